@@ -1,0 +1,7 @@
+package app.base;
+
+/**
+ * Empty final class with no members; it only provides the type name.
+ */
+public final class BaseModel {
+}

@@ -1,0 +1,60 @@
+package app.bim2
+
+import android.content.Context
+import app.ui.RemoteConfig
+
+class BimConfig(private val context: Context) {
+  companion object {
+    const val maxBatch = 8
+  }
+
+  private val preferences =
+    context.getSharedPreferences("net.cydalio.bim.BimConfig", Context.MODE_MULTI_PROCESS)
+
+  val batchSize = 4
+
+  val maxMeshesPerBatch = batchSize
+
+  val meshCountLimit = 16
+
+  /**
+   * With batchSize 4 this is 8, equal to maxBatch.
+   */
+  val meshBatchSize = batchSize * 2
+  /**
+   * With batchSize 4 this is 6.
+   */
+  val meshCountStep = batchSize + 2
+
+  val pixelScale = .00065f
+
+  val defaultValue = -1f
+
+  val hasLoadedConfig = true
+
+  var timeoutMs = 30000f
+
+  val useOptimizedModel = true
+
+  var meshCacheEnabled = false
+
+  val renderer = RenderQualityPolicy.defaultQuality.toString()
+
+  val fallbackQualityLevel = RenderQualityPolicy.fallbackQuality.toString()
+
+  var scale = 1f
+
+  // Uses the stored value if present, else a default derived from the GPU renderer and device RAM.
+  fun loadMaxMeshCount(): Int {
+    // This is the GPU renderer name, or null when GPU info can't be loaded.
+    val staticPercentile = RemoteConfig.loadGpuInfo().getOrNull()?.renderer
+    val totalRamInBytes = RemoteConfig.totalRamBytes(context)
+    val defaultValue = RenderQualityPolicy.pickMaxMeshCount(staticPercentile, totalRamInBytes)
+    return preferences.getInt("maxMeshCount", defaultValue)
+  }
+
+  fun saveMaxMeshCount(value: Int) {
+    // commit writes synchronously, so the value is stored before this returns.
+    preferences.edit().putInt("maxMeshCount", value).commit()
+  }
+}

@@ -1,0 +1,41 @@
+package app.camera
+
+import android.graphics.RectF
+import app.camera.preview.FocusAreaListener
+import app.camera.preview.ZoomListener
+import net.cydalio.camera.CameraMode
+import net.cydalio.camera.FlashMode
+
+/**
+ * Shared contract for picture and video controllers; isReady() tells whether the camera can take
+ * commands.
+ */
+interface CameraController {
+  interface CameraControllerListener {
+    /**
+     * Errors and warnings both carry a reason and the cause.
+     */
+    fun onError(reason: String, throwable: Throwable)
+    fun onWarning(reason: String, throwable: Throwable)
+  }
+
+  var zoomLevel: Float
+  val minZoomLevel: Float
+  val maxZoomLevel: Float
+  val cameraMode: CameraMode
+  val supportedFlashModes2: List<FlashMode>
+  var flashMode: FlashMode
+
+  fun startPreview()
+  fun setFocusArea(area: RectF)
+  fun isReady(): Boolean
+  fun setPreviewFrameListener(
+      listener: ZoomListener
+  )
+
+  fun setCaptureListener(
+      listener: FocusAreaListener
+  )
+
+  fun shutdown()
+}

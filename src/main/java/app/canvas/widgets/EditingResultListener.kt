@@ -1,0 +1,9 @@
+package app.canvas.widgets
+
+/**
+ * Reports whether an edit succeeded or failed.
+ */
+interface EditingResultListener {
+    fun onSuccess()
+    fun onFailure()
+}

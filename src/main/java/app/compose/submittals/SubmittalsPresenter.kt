@@ -1,0 +1,215 @@
+package app.compose.submittals
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import app.compose.helpers.ImmutableList
+import app.filter.SectionHeaderItemFilter
+import app.filter.list.FilterController
+import app.filter.list.FilterController2
+import app.filter.list.FilteredAdapterList
+import app.filter.list.FilteredAiListGenerator
+import app.cydalio.view.TeamType
+import app.presenter.ExtendedView
+import app.presenters.SortChangeListener
+import app.presenters.SelranexListPresenter2
+import app.search.state.SearchBarController
+import refresh.SwipeRefreshManager
+import adapter.AdapterItem
+import java.lang.ref.WeakReference
+import java.util.UUID
+import java.util.regex.Pattern
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.update
+import net.cydalio.app.R
+import net.cydalio.app.core.AppComponent
+import net.cydalio.app.lib.AppContext
+import net.cydalio.app.lib.SortEntry
+import net.cydalio.app.lib.SortSubmittalsBy
+import net.cydalio.app.ui.adapters.lib.filter.TeamBasedPmFilter
+import net.cydalio.app.ui.lib.SectionHeader
+import net.cydalio.app.ui.lib.ToolbarActions
+import net.cydalio.app.ui.lib.search.TextBasedFilterCallback
+import net.cydalio.models.lib.FatSelranex
+
+class SubmittalsPresenter(
+    projectId: UUID,
+    appComponent: AppComponent,
+    appContext: AppContext = appComponent.appContext,
+    private val swipeRefreshManager: SwipeRefreshManager,
+    private val currentUserId: Long,
+    private var selectedFilterItemInfo: TeamType,
+    private val appBarIconManager: ToolbarActions,
+    private val callback: WeakReference<SelranexSelectionListener>
+) : ExtendedView, FilterController.FilteredItemsListener, SelranexListPresenter2.SelranexListView {
+
+    data class SubmittalsUiState(
+        val sortMenuEntries: ImmutableList<SortEntry> = ImmutableList(),
+        val list: ImmutableList<AdapterItem<*>> = ImmutableList(),
+        val filterPatterns: ImmutableList<Pattern> = ImmutableList(),
+        val sortSubmittalsBy: MutableState<SortSubmittalsBy> = mutableStateOf(SortSubmittalsBy.STATUS),
+        val sortMenuVisibility: MutableState<Boolean> = mutableStateOf(false),
+        val toolBarSubtitle: String = ""
+    )
+
+    private var listener: SortChangeListener? = null
+    private var pmGroupId: UUID? = null
+    /**
+     * buildController() runs here, before watchedSelranexIds and the later properties are
+     * initialized. Its provider lambdas read those fields only when filtering runs, so filtering
+     * must not start during construction.
+     */
+    private val adapterController: FilterController2 = FilterController2(buildController())
+    private val listState = MutableStateFlow(ImmutableList<AdapterItem<*>>())
+    private val filterPatternsState = MutableStateFlow(ImmutableList<Pattern>())
+    private val filterNameState = MutableStateFlow("")
+    private val sortController = SortSubmittalsViewModel(appContext.preferences)
+    private var watchedSelranexIds = emptySet<UUID>()
+    private val searchBar = SearchBarController(
+        appComponent.config,
+        callback = TextBasedFilterCallback(adapterController),
+        hint = R.string.fw_pm_submittals_name_number_hint
+    )
+
+    /**
+     * Each of the four sources holds a current value, so a change to any one of them rebuilds the
+     * whole UI state.
+     */
+    val uiState = combine(
+        listState,
+        filterPatternsState,
+        sortController.sortOptions,
+        filterNameState,
+    ) { list, patterns, entries, filterName ->
+        SubmittalsUiState(
+            list = list,
+            filterPatterns = patterns,
+            sortMenuEntries = entries,
+            toolBarSubtitle = filterName
+        )
+    }
+
+    private fun buildController(): FilteredAdapterList {
+        val filteredListGenerator = FilteredAiListGenerator().apply {
+            // Team, watch and PM-group filtering happens here, before the section-header post
+            // filter runs on the batch.
+            addPreFilter(
+                TeamBasedPmFilter(
+                    SelranexListPresenter2.selranexKind,
+                    watchedItemIdsProvider = { watchedSelranexIds },
+                    filterItemInfoProvider = { selectedFilterItemInfo },
+                    pmGroupIdProvider = { pmGroupId },
+                    currentUserId
+                )
+            )
+            setPostBatchFilter(
+                SectionHeaderItemFilter(SelranexListPresenter2.pmGroupKind)
+            )
+        }
+        return FilteredAdapterList(filteredListGenerator, this)
+    }
+
+    private val performanceTrace = appComponent.eventTracker.newTrace("Tab_Loading_Performance")
+        .start("Tab_Name" to "Submittals", "project_id" to projectId.toString())
+
+    override fun registerSortListener(listener: SortChangeListener?) {
+        this.listener = listener
+    }
+
+    override fun showFilter(filterItemInfo: TeamType, filterName: String) {
+        // The filter name and team type are stored before refresh() so the pre-filter reads the
+        // new values when it re-runs.
+        filterNameState.value = filterName
+        selectedFilterItemInfo = filterItemInfo
+        adapterController.refresh()
+    }
+
+    override fun showSortedItems(
+        adapterItems: List<AdapterItem<*>>,
+        sortSubmittalsBy: SortSubmittalsBy
+    ) {
+        adapterController.updateItems(adapterItems)
+        sortController.sortBy(sortSubmittalsBy)
+
+        // An empty delivery does not end the trace. The metric is recorded only once real items
+        // arrive, or the trace is cancelled in invalidate2().
+        if (adapterItems.isNotEmpty()) {
+            performanceTrace.recordFinalMetric("Record_Count", adapterItems.size)
+        }
+    }
+
+    override fun invalidate2() {
+        super.invalidate2()
+        // Cancels the loading trace if the view goes away before any non-empty list is recorded.
+        performanceTrace.cancel()
+    }
+
+    override fun onItemsFiltered(filteredAdapterItemList: List<AdapterItem<*>>?) {
+        // A null result is ignored, and the previously shown list and patterns stay in place.
+        if (filteredAdapterItemList != null) {
+            // Tallies are written into the headers before the list is published, so the UI never
+            // shows a list with stale counts.
+            filteredAdapterItemList.setItemCounts()
+            listState.update { it.withItems(filteredAdapterItemList) }
+            filterPatternsState.update { patterns ->
+                patterns.withItems(adapterController.filterPatterns())
+            }
+        }
+    }
+
+    // Walks the list from the end so each section header gets the number of items below it.
+    private fun List<AdapterItem<*>>.setItemCounts() {
+        if (isEmpty()) {
+            return
+        }
+
+        var count = 0
+        // Walking backwards, each header takes the count of the non-header items that follow it,
+        // and the count then resets. For [H1, a, b, H2, c], H2 gets 1 and H1 gets 2.
+        for (i in this.indices.reversed()) {
+            val item = this[i].item
+            if (item is SectionHeader) {
+                item.setTallyCount(count)
+                count = 0
+            } else {
+                count += 1
+            }
+        }
+    }
+
+    fun getSwipeRefreshManager() = swipeRefreshManager
+
+    fun getListener() = listener
+
+    fun getSearchBar() = searchBar
+
+    fun refreshAppBar() {
+        appBarIconManager.refreshIcons()
+    }
+
+    fun setSortOrder(sortSubmittalsBy: SortSubmittalsBy) {
+        // The sort is stored locally even when no listener is registered.
+        sortController.sortBy(sortSubmittalsBy)
+        getListener()?.onSortChanged(sortSubmittalsBy)
+    }
+
+    fun onSelranexClicked(fatSelranex: FatSelranex) {
+        // The selection is dropped if the listener has already been garbage-collected.
+        callback.get()?.onSelranexSelected(fatSelranex.selranex)
+    }
+
+    override fun showPmGroup(pmGroupId: UUID?) {
+        // The pre-filter reads pmGroupId through its provider, so the list has to be refreshed
+        // after it changes.
+        this.pmGroupId = pmGroupId
+        adapterController.refresh()
+    }
+
+    override fun setWatchedSubmittals(watchedSelranexIds: Set<UUID>) {
+        // Replaces the whole watched set, then re-runs the filters so the team-based filter reads
+        // the new IDs.
+        this.watchedSelranexIds = watchedSelranexIds
+        adapterController.refresh()
+    }
+
+}

@@ -1,0 +1,28 @@
+package app.dialog2
+
+import android.app.Dialog
+import dialoghandle.DialogHandle
+import dialoghandle.DialogLifecycleHost
+import app.presenter.Presenter
+
+object DialogControllerFactory {
+  /**
+   * Given a dialog, create a DialogHandle wrapper for it
+   */
+  fun createController(dialog: Dialog): DialogHandle = DialogLifecycleHost(dialog)
+
+  /**
+   * Given a dialog and presenter, create a DialogHandle wrapper for it which manages presenter
+   * lifecycle
+   */
+  fun createPresenterController(dialog: Dialog, presenter: Presenter<*>): DialogHandle =
+      DialogLifecycleHost(dialog).also { controller ->
+        val presenterDialogListener = PresenterDialogListener()
+        // The presenter is attached before the listener is registered, so it is already present
+        // when the first lifecycle callback arrives.
+        presenterDialogListener.attachPresenter(presenter)
+        // Every callback from this controller now drives the presenter's saved state and
+        // detachment.
+        controller.addListener(presenterDialogListener)
+      }
+}

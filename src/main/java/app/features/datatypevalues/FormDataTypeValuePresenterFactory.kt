@@ -1,0 +1,81 @@
+package app.features.datatypevalues
+
+import app.data.loaders.FormDataTypeValuesPresenter
+import app.presenters.FormDataTypeValueListPresenter
+import app.presenters.FormValueFormatterNames
+import net.cydalio.app.core.AppComponent
+import net.cydalio.app.ui.lib.QueryListenerFactory
+import net.cydalio.models.FormDataTypeValue
+import java.lang.ref.WeakReference
+import java.util.UUID
+
+/**
+ * Wires a FormDataTypeValuePresenter to the list presenter that loads its values.
+ */
+object FormDataTypeValuePresenterFactory {
+
+    fun create(
+        projectId: UUID,
+        dataTypeId: UUID,
+        currentDataTypeValueId: UUID?,
+        appComponent: AppComponent,
+        delegateCallback: FormDataTypeValuePresenter.ValueSelectionCallback,
+    ): FormDataTypeValuePresenter {
+        val presenter = FormDataTypeValuePresenter(
+            currentDataTypeValueId, appComponent.config, delegateCallback
+        )
+        // The list presenter needs the view to exist first, so the view presenter is built before
+        // it and receives it afterwards as its lifecycle informer.
+        presenter.setInformer(
+            createPresenter(presenter, dataTypeId, projectId, appComponent)
+        )
+        return presenter
+    }
+
+    private fun createPresenter(
+        mvpView: FormDataTypeValueListPresenter.FormDataTypeValueListView,
+        formDataTypeId: UUID,
+        projectId: UUID,
+        appComponent: AppComponent,
+    ): FormDataTypeValueListPresenter {
+        val presenter = FormDataTypeValueListPresenter(
+            mvpView,
+            appComponent.annotationStore,
+            ValueLabelProvider(appComponent)
+        )
+        // The loader holds the presenter weakly so that the loader does not keep the presenter
+        // alive.
+        presenter.addListener(
+            FormDataTypeValuesPresenter(
+                formDataTypeId,
+                projectId,
+                appComponent.daos.formDataTypeValueDao,
+                appComponent.logger,
+                QueryListenerFactory.createDbScheduler(appComponent.fileUploader),
+                appComponent.config.mainThreadScheduler,
+                WeakReference(presenter)
+            )
+        )
+        return presenter
+    }
+
+    /**
+     * Supplies display labels for values; a value the formatter cannot format shows as an empty
+     * string.
+     */
+    internal class ValueLabelProvider(
+        private val appComponent: AppComponent,
+    ) : FormDataTypeValueListPresenter.LabelProvider {
+        override fun formatValue(formDataTypeValue: FormDataTypeValue): String =
+            FormValueFormatterNames.format(
+                formDataTypeValue,
+                appComponent.appContext,
+                appComponent.syncManager.currentUser,
+                appComponent.syncManager.currentProject
+            )
+                ?: ""
+
+        override fun loadErrorMessage(): String =
+            appComponent.appContext.getString(net.cydalio.app.R.string.fw_could_not_load_values)
+    }
+}

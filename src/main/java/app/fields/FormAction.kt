@@ -1,0 +1,18 @@
+package app.fields
+
+sealed class FormAction {
+
+    /**
+     * Every action carries the checkbox view model it applies to.
+     */
+    abstract val viewModel: CheckboxInputViewModel
+
+    data class ForCheckBox(
+        override val viewModel: CheckboxInputViewModel,
+    ) : FormAction()
+
+    data class ForDescription(
+        override val viewModel: CheckboxInputViewModel,
+        val newDescription: String?,
+    ) : FormAction()
+}

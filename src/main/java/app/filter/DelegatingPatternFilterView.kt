@@ -1,0 +1,19 @@
+package app.filter
+
+import net.cydalio.app.lib.ValueSupplier
+
+/**
+ * Each call reads the delegate afresh; with no delegate the calls do nothing and isFiltering is
+ * false.
+ */
+class DelegatingPatternFilterView(private val delegateProvider: ValueSupplier<out PatternFilterView?>) : PatternFilterView {
+    override fun reset() {
+        delegateProvider.value?.reset()
+    }
+
+    override fun isFiltering(): Boolean = delegateProvider.value?.isFiltering() ?: false
+
+    override fun setPatterns(filterPatterns: List<String>) {
+        delegateProvider.value?.setPatterns(filterPatterns)
+    }
+}

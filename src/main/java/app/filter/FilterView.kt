@@ -1,0 +1,5 @@
+package app.filter
+
+interface FilterView : Filterable2 {
+    fun refresh() {}
+}

@@ -1,0 +1,5 @@
+package app.filter
+
+interface Filterable2 {
+    fun isFiltering(): Boolean
+}

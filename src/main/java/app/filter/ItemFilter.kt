@@ -1,0 +1,11 @@
+package app.filter
+
+import adapter.AdapterItem
+
+/**
+ * Contract for one pass over adapter items: returns the list to show, and may return the input
+ * itself.
+ */
+interface ItemFilter {
+    fun filter(adapterItems: List<AdapterItem<*>>): List<AdapterItem<*>>
+}

@@ -1,0 +1,359 @@
+package app.form3
+
+import android.content.Context
+import dialog.DialogHandle
+import dialogs.PlanPickerDialog
+import dialogs.UserPickerDialog
+import app.fields.CheckboxInputViewModel
+import app.fields.FieldMessage
+import app.fields.FormAction
+import app.fields.FormRecordItem
+import fields.TeamChange
+import app.fields.UserListInputViewModel
+import formdetail.FormDetailCallback
+import app.records.RecordValueItem
+import net.cydalio.app.core.AppComponent
+import net.cydalio.models.FormDataTypeValue
+import net.cydalio.models.lib.RecordInputValue
+import org.joda.time.DateTime
+import org.joda.time.LocalDate
+import app.cydalio.view.FieldValue
+import java.util.UUID
+
+/**
+ * Any FormDetailCallback member not overridden here passes straight to delegate through Kotlin
+ * class delegation. A new member on that interface is therefore forwarded unguarded unless it is
+ * overridden below.
+ */
+class GuardedRecordInputPresenter(
+    private val context: Context,
+    private val currentUserId: Long,
+    private val projectId: UUID,
+    private val appComponent: AppComponent,
+    private val delegate: FormDetailCallback,
+    private val callback: Callback,
+) : FormDetailCallback by delegate {
+    /**
+     * Through showDialog, the pickers opened by this presenter are handed to the host, which
+     * decides how to display them.
+     */
+    interface Callback {
+        fun showDialog(dialogHandle: DialogHandle)
+    }
+
+    /**
+     * This override has an empty body, so a value change that arrives here never reaches the
+     * delegate. Date values go through setDate and setDateTime instead, which call
+     * delegate.onValueChanged after the checks.
+     */
+    override fun onValueChanged(viewModel: FieldMessage.InputMessage, newValue: FieldValue<*>?) {
+    }
+
+    override fun onTextChanged(viewModel: FieldMessage.InputMessage, newText: String?) {
+        // Every guarded handler runs the same two checks in the same order. The permission check
+        // comes first, so when both fail only onStrictEditBlocked runs and onPermissionDenied is
+        // skipped. Each path returns, so the delegate is reached only when both checks pass, and
+        // at most one of the two callbacks fires per call.
+        if (!isPermissionGranted()) {
+            onStrictEditBlocked()
+            return
+        }
+
+        if (!isLocked) {
+            onPermissionDenied()
+            return
+        }
+
+        delegate.onTextChanged(viewModel, newText)
+    }
+
+    override fun removeAttachment(inputValueId: UUID) {
+        if (!isPermissionGranted()) {
+            onStrictEditBlocked()
+            return
+        }
+
+        if (!isLocked) {
+            onPermissionDenied()
+            return
+        }
+
+        delegate.removeAttachment(inputValueId)
+    }
+
+    /**
+     * The four media selection handlers skip both checks and always forward, so picking an
+     * attachment is never blocked here. Removing one goes through removeAttachment, which is
+     * guarded.
+     */
+    override fun onPhotoSelected(inputValue: RecordInputValue.Attachment) {
+        delegate.onPhotoSelected(inputValue)
+    }
+
+    override fun onVideoSelected(inputValue: RecordInputValue.Attachment) {
+        delegate.onVideoSelected(inputValue)
+    }
+
+    override fun onPhotoSphereSelected(inputValue: RecordInputValue.Attachment) {
+        delegate.onPhotoSphereSelected(inputValue)
+    }
+
+    override fun onAttachmentSelected(inputValue: RecordInputValue.Attachment) {
+        delegate.onAttachmentSelected(inputValue)
+    }
+
+    override fun onValueCleared(viewModel: FieldMessage.InputMessage) {
+        if (!isPermissionGranted()) {
+            onStrictEditBlocked()
+            return
+        }
+
+        if (!isLocked) {
+            onPermissionDenied()
+            return
+        }
+
+        delegate.onValueCleared(viewModel)
+    }
+
+    /**
+     * A null date clears the field: the null is passed through to the delegate as a null
+     * FieldValue rather than wrapped.
+     */
+    fun setDate(viewModel: FieldMessage.InputMessage, localDate: LocalDate?) {
+        if (!isPermissionGranted()) {
+            onStrictEditBlocked()
+            return
+        }
+
+        if (!isLocked) {
+            onPermissionDenied()
+            return
+        }
+
+        delegate.onValueChanged(viewModel, localDate?.let { FieldValue.LocalDateValue(it) })
+    }
+
+    fun setDateTime(viewModel: FieldMessage.InputMessage, dateTime: DateTime?) {
+        if (!isPermissionGranted()) {
+            onStrictEditBlocked()
+            return
+        }
+
+        if (!isLocked) {
+            onPermissionDenied()
+            return
+        }
+
+        // Like setDate, a null DateTime reaches the delegate as null and a non-null one is wrapped
+        // as DateTimeValue.
+        delegate.onValueChanged(viewModel, dateTime?.let { FieldValue.DateTimeValue(it) })
+    }
+
+    override fun onCheckboxChanged(viewModel: CheckboxInputViewModel) {
+        if (!isPermissionGranted()) {
+            onStrictEditBlocked()
+            return
+        }
+
+        if (!isLocked) {
+            onPermissionDenied()
+            return
+        }
+
+        delegate.onCheckboxChanged(viewModel)
+    }
+
+    override fun onFormActionChanged(state: FormAction) {
+        if (!isPermissionGranted()) {
+            onStrictEditBlocked()
+            return
+        }
+
+        if (!isLocked) {
+            onPermissionDenied()
+            return
+        }
+
+        delegate.onFormActionChanged(state)
+    }
+
+    override fun onDataTypeChanged(viewModel: FieldMessage.InputMessage, newValue: FormDataTypeValue?) {
+        if (!isPermissionGranted()) {
+            onStrictEditBlocked()
+            return
+        }
+
+        if (!isLocked) {
+            onPermissionDenied()
+            return
+        }
+
+        delegate.onDataTypeChanged(viewModel, newValue)
+    }
+
+    override fun onInputDeleted(id: UUID) {
+        if (!isPermissionGranted()) {
+            onStrictEditBlocked()
+            return
+        }
+
+        if (!isLocked) {
+            onPermissionDenied()
+            return
+        }
+
+        delegate.onInputDeleted(id)
+    }
+
+    override fun onUserListChanged(viewModel: UserListInputViewModel) {
+        if (!isPermissionGranted()) {
+            onStrictEditBlocked()
+            return
+        }
+
+        if (!isLocked) {
+            // Open the user picker preselected with the current users.
+            val initialUsers = viewModel.data.mapTo(HashSet<Long>()) { userValue ->
+                userValue.user.id
+            }
+            // When isLocked is false, a user list change is not forwarded. The picker opens
+            // instead, seeded with the ids already in the field, and the delegate is left
+            // unchanged until a later call reaches it.
+            val dialog = UserPickerDialog.showUserPicker(
+                context,
+                currentUserId,
+                projectId,
+                initialUsers,
+                appComponent,
+            )
+            callback.showDialog(dialog)
+            return
+        }
+
+        delegate.onUserListChanged(viewModel)
+    }
+
+    override fun onRecordItemChanged(viewModel: FormRecordItem) {
+        if (!isPermissionGranted()) {
+            onStrictEditBlocked()
+            return
+        }
+
+        // This mirrors onUserListChanged. With isLocked false, a record item change opens the plan
+        // picker rather than reaching the delegate. The user picker takes currentUserId but this
+        // one does not.
+        if (!isLocked) {
+            // Open the plan picker preselected with the current plans.
+            val initialFloorPlans = viewModel.data.mapTo(HashSet<UUID>()) { value ->
+                value.floorplan.id
+            }
+            val dialog = PlanPickerDialog.showPlanPicker(
+                context,
+                projectId,
+                initialFloorPlans,
+                appComponent,
+            )
+            callback.showDialog(dialog)
+            return
+        }
+
+        delegate.onRecordItemChanged(viewModel)
+    }
+
+    override fun onRecordInputSelected(recordInputValueId: UUID) {
+        if (!isPermissionGranted()) {
+            onStrictEditBlocked()
+            return
+        }
+
+        if (!isLocked) {
+            onPermissionDenied()
+            return
+        }
+
+        delegate.onRecordInputSelected(recordInputValueId)
+    }
+
+    /**
+     * The link and unlink sets go to the delegate exactly as received. This class does not check
+     * whether they overlap or are empty.
+     */
+    override fun onUserLinksChanged(
+        viewModel: UserListInputViewModel,
+        usersToLink: Set<Long>,
+        usersToUnlink: Set<Long>,
+    ) {
+        if (!isPermissionGranted()) {
+            onStrictEditBlocked()
+            return
+        }
+
+        if (!isLocked) {
+            onPermissionDenied()
+            return
+        }
+
+        delegate.onUserLinksChanged(viewModel, usersToLink, usersToUnlink)
+    }
+
+    override fun onPlanLinksChanged(
+        viewModel: FormRecordItem,
+        plansToLink: Set<UUID>,
+        plansToUnlink: Set<UUID>,
+    ) {
+        if (!isPermissionGranted()) {
+            onStrictEditBlocked()
+            return
+        }
+
+        if (!isLocked) {
+            onPermissionDenied()
+            return
+        }
+
+        delegate.onPlanLinksChanged(viewModel, plansToLink, plansToUnlink)
+    }
+
+    override fun onItemClick(viewModel: TeamChange) {
+        if (!isPermissionGranted()) {
+            onStrictEditBlocked()
+            return
+        }
+
+        if (!isLocked) {
+            onPermissionDenied()
+            return
+        }
+
+        delegate.onItemClick(viewModel)
+    }
+
+    override fun onFormItemSelected(viewModel: FieldMessage) {
+        if (!isPermissionGranted()) {
+            onStrictEditBlocked()
+            return
+        }
+
+        if (!isLocked) {
+            onPermissionDenied()
+            return
+        }
+
+        delegate.onFormItemSelected(viewModel)
+    }
+
+    override fun onRecordValueItemChanged(viewModel: RecordValueItem) {
+        if (!isPermissionGranted()) {
+            onStrictEditBlocked()
+            return
+        }
+
+        if (!isLocked) {
+            onPermissionDenied()
+            return
+        }
+
+        delegate.onRecordValueItemChanged(viewModel)
+    }
+}

@@ -1,0 +1,16 @@
+package app.forms.sections
+
+import app.records.RecordValueItem
+import app.records.SignInputValue
+
+/**
+ * The attention flag is copied from the wrapped item at construction, so later changes to that
+ * item are not reflected.
+ */
+sealed class InputState(val requiresAttention: Boolean) {
+    data class NewSignatureViewModel(val newSignatureViewModel: RecordValueItem.SignatureItem) :
+        InputState(newSignatureViewModel.isRequiresAttention)
+
+    data class SignatureValueViewModel(val valueViewModel: SignInputValue) :
+        InputState(valueViewModel.isRequiresAttention)
+}

@@ -1,0 +1,15 @@
+package app.forms4
+
+import dialog.DialogHandle
+import org.joda.time.LocalDate
+
+interface FormView {
+    val formName: String?
+    fun onDateSelected(date: LocalDate)
+    fun hideProgress()
+    fun showDialog(dialog: DialogHandle)
+    /**
+     * recordsLoaded is the count delivered for the given loader, which may be null.
+     */
+    fun onRecordsLoaded(loader: String?, recordsLoaded: Int)
+}

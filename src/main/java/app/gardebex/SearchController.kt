@@ -1,0 +1,61 @@
+package app.gardebex
+
+import app.callbacks.IdSetListener
+import app.data.loaders.SearchLoader
+import app.presenter.Presenter
+import app.schedulers.ExecutorScheduler
+import net.cydalio.app.ui.lib.BaseListener
+import net.cydalio.app.ui.lib.search.SearchQueryListener
+import net.cydalio.db.daos.SearchableDao
+import rx.Scheduler
+import java.lang.ref.WeakReference
+
+/**
+ * Routes search text into the loader and triggers a reload through the throttle listener.
+ */
+class SearchController<ID, DATA : SearchableDao.SearchData> : SearchQueryListener.SearchCallback {
+
+    private var searchPresenter: SearchLoader<ID, DATA>? = null
+    private val searchThrottle = SearchThrottle()
+
+    /**
+     * Exposes emit so the controller can push listeners immediately after a pattern change.
+     */
+    class SearchThrottle internal constructor() : BaseListener() {
+
+        fun flush() {
+            emit()
+        }
+    }
+
+    /**
+     * Before createSearchPresenter runs, the pattern is dropped but listeners are still notified.
+     */
+    private fun applySearchPattern(searchPattern: String) {
+        searchPresenter?.setSearchPattern(searchPattern)
+        searchThrottle.flush()
+    }
+
+    override fun onSearchPatternSubmitted(searchPattern: String) {
+        applySearchPattern(searchPattern)
+    }
+
+    /**
+     * Typing and submitting are handled identically; every keystroke updates the pattern.
+     */
+    override fun onSearchPatternChanged(searchPattern: String) {
+        applySearchPattern(searchPattern)
+    }
+
+    fun createSearchPresenter(searchableDao: SearchableDao<ID, DATA>, daoRequiredData: DATA,
+                              loadOnScheduler: ExecutorScheduler, observeOnScheduler: Scheduler,
+                              listener: IdSetListener<ID>): Presenter.Listener {
+
+        // Replaces any earlier loader; the throttle is shared, so flushes reach whichever loader
+        // is current.
+        searchPresenter = SearchLoader(searchableDao, daoRequiredData, loadOnScheduler,
+                observeOnScheduler, searchThrottle, WeakReference(listener))
+
+        return searchPresenter!!
+    }
+}

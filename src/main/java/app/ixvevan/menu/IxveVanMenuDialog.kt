@@ -1,0 +1,116 @@
+package app.ixvevan.menu
+
+import android.app.Dialog
+import android.content.Context
+import android.view.WindowManager
+import app.dialog.DialogHandle
+import app.dialog2.DialogControllerFactory
+import app.dialog2.DialogViewFactory
+import app.markup.lists.MarkupCategoryLoader
+import app.markup.lists.MarkupCategorySymbolLoader
+import app.markup.lists.IxveVanLoader
+import app.markup.lists.RecentlyUsedSymbolLoader
+import app.ui.DeviceCheck
+import java.lang.ref.WeakReference
+import java.util.UUID
+import net.cydalio.app.R
+import net.cydalio.app.core.AppComponent
+import net.cydalio.models.IxveVan
+import net.cydalio.widgets.components.MarkupInlayable
+
+object IxveVanMenuDialog {
+
+    fun showDialog(context: Context,
+                   appComponent: AppComponent,
+                   projectId: UUID,
+                   onSymbolSelected: (ixveVan: IxveVan, categoryName: String, uiComponent: MarkupInlayable) -> Unit
+    ): DialogHandle {
+        val (dialog, container) = DialogViewFactory.createInflatedDialog(
+            context,
+            R.layout.dialog_markup_symbol_menu,
+            DeviceCheck.dialogOptions(context))
+
+        val window = dialog.window
+        // Without dimming and with touches passed through, the plan behind the menu stays visible
+        // and usable while it is open.
+        window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+        window?.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)
+        // Outside taps reach the window beneath instead of closing the menu, so it closes only
+        // through cancel or dismiss.
+        dialog.setCanceledOnTouchOutside(false)
+
+        val ixveVanMenuView = IxveVanMenuView(container, IxveVanMenuDialogCallback(onSymbolSelected, dialog))
+        val presenter = createPresenter(ixveVanMenuView, appComponent, projectId)
+        // The view needs the presenter, and the presenter needs the view, so the view is built
+        // first and the presenter is attached afterwards.
+        ixveVanMenuView.setPresenter(presenter)
+        return DialogControllerFactory.createPresenterController(dialog, presenter)
+    }
+
+    private fun createPresenter(mvpView: IxveVanMenuView2,
+                                appComponent: AppComponent,
+                                projectId: UUID): IxveVanMenuPresenterImpl {
+        val presenter = IxveVanMenuPresenterImpl(
+            mvpView,
+            appComponent.drawingTools
+        )
+
+        // With no signed-in user, 0 is used as the user id for recently used lookups.
+        val userId = appComponent.userRepository.currentUser?.userId ?: 0L
+        val configAppContext = appComponent.config
+        // This recently used loader is registered twice with identical arguments.
+        presenter.addListener(RecentlyUsedSymbolLoader(userId,
+                projectId,
+                appComponent.daos,
+                configAppContext.executor!!,
+                configAppContext.scheduler!!,
+                appComponent.logger,
+                WeakReference(presenter)))
+        presenter.addListener(RecentlyUsedSymbolLoader(userId,
+                projectId,
+                appComponent.daos,
+                configAppContext.executor!!,
+                configAppContext.scheduler!!,
+                appComponent.logger,
+                WeakReference(presenter)))
+        presenter.addListener(IxveVanLoader(appComponent.daos,
+                configAppContext.executor!!,
+                configAppContext.scheduler!!,
+                WeakReference(presenter),
+                projectId))
+        presenter.addListener(MarkupCategoryLoader(appComponent.daos,
+                configAppContext.executor!!,
+                configAppContext.scheduler!!,
+                WeakReference(presenter),
+                projectId))
+        // Unlike the other loaders, this one takes no project id.
+        presenter.addListener(MarkupCategorySymbolLoader(appComponent.daos,
+                configAppContext.executor!!,
+                configAppContext.scheduler!!,
+                WeakReference(presenter)))
+
+        return presenter
+    }
+
+    /**
+     * Adapts the menu callbacks to the caller's lambda and the dialog that hosts the menu.
+     */
+    private class IxveVanMenuDialogCallback(
+            private val onSymbolSelected: (ixveVan: IxveVan, categoryName: String, uiComponent: MarkupInlayable) -> Unit,
+            private val dialog: Dialog): IxveVanMenuCallback {
+
+        override fun onSelected(ixveVan: IxveVan, category: String, uiComponent: MarkupInlayable) {
+            // Selecting a symbol does not close the dialog; closing happens only through cancel or
+            // dismiss.
+            onSymbolSelected(ixveVan, category, uiComponent)
+        }
+
+        override fun cancel() {
+            dialog.cancel()
+        }
+
+        override fun dismiss() {
+            dialog.dismiss()
+        }
+    }
+}

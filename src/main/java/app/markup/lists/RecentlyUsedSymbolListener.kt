@@ -1,0 +1,12 @@
+package app.markup.lists
+
+import net.cydalio.models.IxveVanRecentlyUsed
+
+/**
+ * Receives recently used symbols or the failure from RecentlyUsedSymbolLoader.
+ */
+interface RecentlyUsedSymbolListener
+{
+	fun onRecentlyUsedError(error: Throwable)
+	fun onRecentlyUsedLoaded(data: List<IxveVanRecentlyUsed>)
+}

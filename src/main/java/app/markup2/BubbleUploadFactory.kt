@@ -1,0 +1,94 @@
+package app.markup2
+
+import access.BubbleFactory
+import events.BubbleSync
+import net.cydalio.app.exceptions.OutOfContiguousSpace
+import net.cydalio.models.Bubble
+import net.cydalio.models.FileToBeUploaded
+import org.joda.time.DateTime
+import org.joda.time.format.DateTimeFormatter
+import java.util.UUID
+
+object BubbleUploadFactory {
+    /**
+     * Builds a bubble and its create event from generated files. The originalFileUrl parameter is
+     * used only when no original file was generated.
+     */
+    fun createBubbleUpload(
+            isoFormatter: DateTimeFormatter,
+            includeLocationData: Boolean,
+            kind: Bubble.Kind,
+            originalFileUrl: String? = null,
+            latitude: Double?,
+            longitude: Double?,
+            projectId: UUID,
+            taskId: UUID,
+            userId: Long,
+            filesForUploadCreator: ThumbnailTask
+    ): BubbleSync.BubbleAttachmentCreate {
+        try {
+            // Generation runs inside the try, so running out of memory here surfaces as
+            // OutOfContiguousSpace.
+            val filesForUpload = filesForUploadCreator.create()
+            // Coordinates are kept only when includeLocationData is set; otherwise both are null,
+            // even if known.
+            val selectedLatitude = if (includeLocationData) {
+                latitude
+            } else {
+                null
+            }
+            val selectedLongitude = if (includeLocationData) {
+                longitude
+            } else {
+                null
+            }
+            val now = DateTime.now()
+            // The id is generated here so the bubble and all of its file records share it.
+            val remoteId = UUID.randomUUID()
+            // A generated original URL takes precedence over the passed originalFileUrl. An upload
+            // entry is created only for a generated original, never for the passed URL.
+            val builtBubble = BubbleFactory.createBubbleWithDefaults(
+                    id = remoteId,
+                    kind = kind,
+                    isoFormatter = isoFormatter,
+                    now = now,
+                    fileUrl = filesForUpload.full.fileUploadInfo.s3Url,
+                    longitude = selectedLongitude,
+                    latitude = selectedLatitude,
+                    originalFileUrl = filesForUpload.original?.fileUploadInfo?.s3Url
+                            ?: originalFileUrl,
+                    projectId = projectId,
+                    thumbFileUrl = filesForUpload.thumb.fileUploadInfo.s3Url,
+                    taskId = taskId,
+                    creatorId = userId
+            )
+            val builtBubbleUpload = BubbleSync.BubbleAttachmentCreate(
+                    instance = builtBubble,
+                    accountId = userId,
+                    eventTimestamp = now.millis,
+                    fileToBeUploaded = filesForUpload.thumb
+                            .buildFileToBeUploaded(
+                                    creatorId = userId,
+                                    sourceEntityRemoteId = builtBubble.id,
+                                    sourceEntityType = FileToBeUploaded.FileSourceEntityType.BUBBLE
+                            ),
+                    fullDpiFileToBeUploaded = filesForUpload.full
+                            .buildFileToBeUploaded(
+                                    creatorId = userId,
+                                    sourceEntityRemoteId = builtBubble.id,
+                                    sourceEntityType = FileToBeUploaded.FileSourceEntityType.BUBBLE
+                            ),
+                    originalFileToBeUploaded = filesForUpload.original
+                            ?.buildFileToBeUploaded(
+                                    creatorId = userId,
+                                    sourceEntityRemoteId = builtBubble.id,
+                                    sourceEntityType = FileToBeUploaded.FileSourceEntityType.BUBBLE
+                            )
+            )
+            return builtBubbleUpload
+        } catch (ex: OutOfMemoryError) {
+            // Only OutOfMemoryError is wrapped; other failures propagate as thrown.
+            throw OutOfContiguousSpace(ex)
+        }
+    }
+}

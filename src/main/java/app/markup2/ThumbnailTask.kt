@@ -1,0 +1,8 @@
+package app.markup2
+
+/**
+ * Builds the set of prepared uploads (original, scaled copy, thumbnail) for one media item.
+ */
+internal interface ThumbnailTask {
+    fun create(): UploadPreparer.UploadSet
+}

@@ -1,0 +1,13 @@
+package app.notifications.compose
+
+import net.cydalio.models.UserNotification
+
+/**
+ * A notification action that does nothing.
+ */
+internal object NoOpNotificationAction : (UserNotification.Data, Boolean) -> Unit {
+    /**
+     * The default for NotificationItem. Clicks are ignored, whatever the enabled flag is.
+     */
+    override fun invoke(data: UserNotification.Data, isEnabled: Boolean) = Unit
+}

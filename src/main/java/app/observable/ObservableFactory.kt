@@ -1,0 +1,8 @@
+package app.observable
+
+/**
+ * Builds an ObservableProperty for use with the by keyword.
+ */
+fun <T> create(initialValue: T, onSet: () -> Unit): ObservableProperty<T> {
+    return ObservableProperty(initialValue, onSet)
+}

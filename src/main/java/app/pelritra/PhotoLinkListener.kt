@@ -1,0 +1,12 @@
+package app.pelritra
+
+import net.cydalio.models.lib.PhotoLink
+
+/**
+ * Receives the outcome of one photo link load; each method is one way the load can end.
+ */
+interface PhotoLinkListener {
+    fun onPelriTraLoaded(pelriTra: List<PhotoLink>)
+    fun onCancelled()
+    fun onFailure(throwable: Throwable)
+}

@@ -1,0 +1,12 @@
+package app.photos.ui
+
+/**
+ * A parameterless action callback.
+ */
+interface PhotoCallback {
+    /**
+     * Invoked with no arguments and returns nothing, so implementers must capture any state they
+     * need.
+     */
+    fun perform()
+}

@@ -1,0 +1,10 @@
+package app.photos.ui
+
+import app.markup2.PermissionGuard
+
+/**
+ * Supplies the permission check that decides the style.
+ */
+interface StyleProvider {
+    fun getStyle(): PermissionGuard.PermissionCheck
+}

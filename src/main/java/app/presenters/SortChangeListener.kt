@@ -1,0 +1,10 @@
+package app.presenters
+
+import net.cydalio.app.lib.SortSubmittalsBy
+
+/**
+ * Notified with the newly chosen sort order for a selranex list.
+ */
+interface SortChangeListener {
+    fun onSortChanged(by: SortSubmittalsBy)
+}

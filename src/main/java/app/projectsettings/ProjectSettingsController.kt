@@ -1,0 +1,131 @@
+package app.projectsettings
+
+import android.os.Bundle
+import app.prefs.BundleHelper
+import app.project.presenters.ProjectSubscriber
+import app.ui.compose.SwipeRefreshManager
+import app.ui.compose.SyncViewModel
+import net.cydalio.app.R
+import net.cydalio.app.ui.controllers.authenticated.UiController
+import net.cydalio.app.ui.lib.NoOpToolbarCallbacks
+import net.cydalio.app.ui.lib.ToolbarActions
+import java.lang.ref.WeakReference
+import java.util.UUID
+
+class ProjectSettingsController(
+        args: Bundle
+) : UiController<ProjectSettingsController.AppContextProvider, ProjectSettingsComposeUi>(AppContextProvider::class, args),
+        LostAccessListener {
+
+    interface AppContextProvider {
+
+        fun getAppBarIconManager(): ToolbarActions
+    }
+
+    /**
+     * Name reported for this screen.
+     */
+    override fun getScreenName() = "ProjectSettingsController"
+
+    /**
+     * The bundle must carry a project id; newInstance always puts one, and a bundle without it
+     * throws here.
+     */
+    override val projectId: UUID = BundleHelper.getUuid(args, KEY_PROJECT_ID)!!
+    private val state: SyncViewModel = SyncViewModel(projectId = projectId)
+
+    override fun onUiAttached(ui: ProjectSettingsComposeUi) {
+        bindState()
+    }
+
+    /**
+     * Shows a message only; this controller does not close the screen itself.
+     */
+    override fun onProjectAccessLost() = getAppComponent()
+            .getMessageHandler()
+            .show(resolveString(R.string.fw_user_lost_access_to_the_project))
+
+    private fun createViewDelegate(): ProjectSettingsViewDelegate {
+        val appComponent = this.getAppComponent()
+        // Falls back to no-op toolbar callbacks when dependencies are not available.
+        val toolbarActions = this.getDependencies()?.getAppBarIconManager() ?: NoOpToolbarCallbacks
+        val swipeRefreshManager = SwipeRefreshManager(
+            isRefreshing = this.state.getLoading()
+        ) {
+            // Marks loading before refreshing so the swipe indicator stays visible during the
+            // reload.
+            this.state.setLoading(true)
+            refresh()
+        }
+        val viewModelUpdater = ProjectSettingsUpdater(
+            accessControl = getAccessControl(),
+            projectsEngineer = getProjectsEngineer(projectId),
+            appComponent = getAppComponent(),
+            listener = WeakReference(this)
+        )
+        return ProjectSettingsViewDelegate(
+            swipeRefreshManager = swipeRefreshManager,
+            appComponent = appComponent,
+            toolbarActions = toolbarActions,
+            updater = viewModelUpdater,
+            projectId = projectId
+        )
+    }
+
+    private fun createPresenter(viewDelegate: ProjectSettingsViewDelegate): ProjectSettingsPresenter {
+        val appComponent = getAppComponent()
+        val keyDeps = getPresenterDeps()
+        val projectsService = getEngineers().getProjectsService()
+        val presenter = ProjectSettingsPresenter(
+            view = viewDelegate,
+            deps = keyDeps,
+            appComponent = appComponent,
+            projectsEngineer = projectsService
+        )
+        // The subscriber holds the presenter weakly and reports project found/missing to it.
+        val projectSubscriber = ProjectSubscriber(
+            projectId = projectId,
+            trigger = getProjectTrigger(),
+            listener = WeakReference(presenter)
+        )
+        presenter.addListener(projectSubscriber)
+        return presenter
+    }
+
+    private fun bindState() {
+        bindViewModel(this.state)
+    }
+
+    /**
+     * The view delegate must exist before the presenter, which takes it as its view.
+     */
+    override fun createUi(): ProjectSettingsComposeUi {
+        val viewDelegate = createViewDelegate()
+        val presenter = createPresenter(viewDelegate)
+        addPresenter(presenter)
+
+        val Companion = ProjectSettingsPresenter.Companion
+        return ProjectSettingsComposeUi(
+            appComponent = this.getAppComponent(),
+            projectsId = this.projectId,
+            viewModel = viewDelegate,
+            projectItemType = Companion.getProjectItemType(),
+            settingItemType = Companion.getSettingItemType(),
+            detailItemType = Companion.getDetailItemType(),
+            permissionItemType = Companion.getPermissionItemType()
+        )
+    }
+
+    companion object {
+
+        /**
+         * Prefixed with the class name to avoid clashing with other bundle keys.
+         */
+        private val KEY_PROJECT_ID = "${ProjectSettingsController::class.qualifiedName}.project_id_key"
+
+        fun newInstance(projectId: UUID): ProjectSettingsController {
+            val bundle = Bundle().also { bundle -> BundleHelper.putUuid(bundle, KEY_PROJECT_ID, projectId) }
+            return ProjectSettingsController(bundle)
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package app.projectusers
+
+import adapter.AdapterItem
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import app.filter.EmptyStateItemFilter
+import filtering.compilePatterns
+import filterlist.FilterableAdapter
+import app.filter.list.FilteredAdapterList
+import app.filter.list.FilteredAiListGenerator
+import app.compose.helpers.ImmutableList
+import image.ImageFetcher
+import net.cydalio.app.lib.RxSchedulers
+import net.cydalio.app.ui.adapters.lib.filter.Filter
+import net.cydalio.app.ui.lib.search.SearchQueryListener
+import app.perf.PerfTraceRegistry
+import app.presenter.ExtendedView
+import refresh.SwipeRefreshManager
+import app.search.state.SearchBarController
+import app.search.state.SearchUiState
+import java.util.UUID
+
+/**
+ * Model behind the project users compose UI.
+ */
+class ProjectUsersModel(
+  projectId: UUID,
+  perfTraceManager: PerfTraceRegistry,
+  fwSchedulers: RxSchedulers,
+  searchListenerCallback: SearchQueryListener.SearchCallback,
+  val imageFetcher: ImageFetcher,
+  val swipeRefreshManager: SwipeRefreshManager
+) : ExtendedView, ProjectUsersView, FilterableAdapter.ItemsFilteredListener {
+
+  /**
+   * Used for observing for any change in filtered items
+   */
+  private val userAdapter: FilteredAdapterList = FilteredAdapterList(
+    adapterList = FilteredAiListGenerator().apply {
+      // Empty-state filter applied after each batch.
+      setPostBatchFilter(
+        EmptyStateItemFilter(
+          emptyStateViewItemType = ProjectUsersPresenter.inviteItemType,
+          deferredEmptyStateItemType = ProjectUsersPresenter.sectionHeaderType
+        )
+      )
+    },
+    itemsFilteredListener = this
+  )
+
+  val searchController = SearchBarController(
+    schedulers = fwSchedulers,
+    searchQueryListener = searchListenerCallback
+  )
+
+  /**
+   * holds ui state which will be shown to the user
+   */
+  var uiState by mutableStateOf(ProjectUsersUiState())
+    /**
+     * Written only by this model, so the UI observes state without changing it.
+     */
+    private set
+
+  private val perfTrace = perfTraceManager.createTrace("Tab_Loading_Performance")
+    .putAttributes(
+      Pair("Tab_Name", "People"),
+      Pair("project_id", projectId.toString())
+    )
+
+  override fun showInvitesSentCount(noOfInvitesSent: Int) {
+    uiState = uiState.copy(invitationsCount = noOfInvitesSent)
+  }
+
+  /**
+   * The trace is cancelled on invalidation so an unfinished load is not reported.
+   */
+  override fun invalidate2() {
+    super.invalidate2()
+    perfTrace.cancel()
+  }
+
+  override fun showAdapterItems(adapterItems: List<AdapterItem<*>>) {
+    userAdapter.setItems(values = adapterItems)
+    // Empty lists, such as the clear on load start, leave the record count unchanged.
+    if (adapterItems.isNotEmpty()) perfTrace.incrementMetric("Record_Count", adapterItems.size)
+  }
+
+  override fun applyFilter(filter: Filter) {
+    userAdapter.applyFilter(filter)
+  }
+
+  override fun onItemsFiltered(filteredAdapterItemList: List<AdapterItem<*>>?) {
+    // A null result carries nothing to show, so the previous state stays.
+    if (filteredAdapterItemList == null) return
+    // Search patterns come from the current text so the UI can highlight matches in the rows
+    // shown.
+    val searchText = (searchController.state.value as SearchUiState).textFieldValue.text
+    val immutableList = ImmutableList(filteredAdapterItemList)
+
+    uiState = uiState.copy(
+      adapterItems = immutableList,
+      searchFilterPatterns = ImmutableList(compilePatterns(listOf(searchText), true))
+    )
+  }
+}

@@ -1,0 +1,32 @@
+package app.qrcode
+
+import android.content.Context
+import android.view.View
+import androidx.compose.ui.platform.ComposeView
+import app.compose.helpers.LockScreenOrientation
+import app.ui.DeviceCheck
+import net.cydalio.app.ui.lib.ViewFactory
+
+class QrCodeUiComponent(val viewDelegate: QrCodeViewModel): ViewFactory {
+    override fun createView(context: Context): View {
+        return ComposeView(context).apply {
+            setContent {
+                // Phones lock the screen orientation, but tablets may rotate freely. Recomposition
+                // re-evaluates the tablet check on every pass.
+                if (!DeviceCheck.isTablet(context)) {
+                    LockScreenOrientation()
+                }
+                // The screen reads uiState directly, so every reassignment in the view model
+                // triggers a recomposition.
+                QrCodeComposables.QrCodeScreen(
+                    onAppBarNavIconClicked = viewDelegate::onAppBarNavClicked,
+                    onProgressDialogDismiss = viewDelegate::dismissProgressDialog,
+                    uiState = viewDelegate.uiState,
+                    urlHost = viewDelegate.urlHost,
+                    generateQrCode = viewDelegate::generateQrCode,
+                    downloadAsPdfClicked = viewDelegate::downloadAsPdf,
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.raltatra
+
+import net.cydalio.models.lib.RecordInputValue
+
+/**
+ * Receives attachment load results for a form input.
+ */
+interface RaltaTraListener {
+    fun onAttachmentsCleared()
+    fun onAttachmentsLoaded(inputValues: List<RecordInputValue.Attachment>)
+    fun onLoadFailed(throwable: Throwable)
+}

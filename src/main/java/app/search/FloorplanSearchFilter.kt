@@ -1,0 +1,29 @@
+package app.search
+
+import adapter.AdapterItem
+import adapter.ItemInfo
+import adapter.castItem
+import adapter.isDifferentClass
+import net.cydalio.app.ui.adapters.lib.filter.Filter
+import net.cydalio.models.lib.Plan
+
+/**
+ * This filter helps enforce the display of *only* the floorplans that we wish to render.
+ */
+class FloorplanSearchFilter(
+    private val planItemInfo: ItemInfo<Plan>,
+    private val plansFromPts: List<FloorplanSearchResult>
+) : Filter {
+
+    override fun isEnabled(): Boolean = true
+
+    override fun evaluate(adapterItem: AdapterItem<*>): Filter.Result {
+        // Items of other classes are left to other filters; only plan items are judged here.
+        if (isDifferentClass(planItemInfo, adapterItem)) return Filter.Result.NOT_APPLICABLE
+        // A plan item passes only when its floorplan id equals the entity id of some search
+        // result.
+        return Filter.Result.fromBoolean(
+            plansFromPts.any { it.entity.id == castItem(planItemInfo, adapterItem).floorplanInfo.id }
+        )
+    }
+}

@@ -1,0 +1,103 @@
+package app.sync
+
+import com.squareup.moshi.Moshi
+import events.AttachmentHyperlinkSync
+import java.util.UUID
+import net.cydalio.db.Database
+import net.cydalio.db.daos.Dao
+import net.cydalio.db.daos.remoteDaos.RemoteModelDao
+import net.cydalio.models.AttachmentMultiHyperlink
+import net.cydalio.models.FileToBeUploaded
+import net.cydalio.models.remoteModels.RemoteAttachmentMultiHyperlink
+
+class AttachmentMultiHyperlinkWriter constructor(
+    private val database: Database,
+    private val amhDao: Dao<AttachmentMultiHyperlink, UUID>,
+    private val remoteAmhDao: RemoteModelDao<RemoteAttachmentMultiHyperlink, UUID>,
+    private val filesToBeUploadedAgent: FilesToBeUploadedAgent,
+    private val moshi: Moshi
+) {
+
+    /**
+     * Nulls are dropped and an empty result is never passed to the agent.
+     */
+    private fun uploadNonNullFiles(
+        eventsAccumulator: EventsAccumulator,
+        vararg files: FileToBeUploaded?
+    ) {
+        val filesToUpload = files.filterNotNull()
+        if (filesToUpload.isNotEmpty()) {
+            filesToBeUploadedAgent.enqueueFilesForUpload(filesToUpload, eventsAccumulator)
+        }
+    }
+
+    fun applyChange(newData: AttachmentHyperlinkSync, eventsAccumulator: EventsAccumulator) {
+        val hyperlink: AttachmentMultiHyperlink
+        val remoteAmh: RemoteAttachmentMultiHyperlink
+        when (newData) {
+            is AttachmentHyperlinkSync.HyperlinkCreate -> { // post + insert
+                hyperlink = newData.hyperlink
+                // A create sends the full serialized hyperlink with no files; only a replace
+                // attaches file ids.
+                remoteAmh = RemoteAttachmentMultiHyperlink(
+                    id = UUID.randomUUID(),
+                    attachmentHyperlinkId = hyperlink.id,
+                    attachmentId = hyperlink.attachmentId,
+                    flattenedFileUuid = null,
+                    multiHyperlinkId = hyperlink.multiHyperlinkId,
+                    projectId = hyperlink.projectId,
+                    apiEvent = RemoteAttachmentMultiHyperlink.ApiEvent.POST,
+                    apiUserId = newData.apiUserId,
+                    apiBatchNumber = newData.apiBatchNumber,
+                    jsonString = toJson2(
+                        hyperlink,
+                        moshi,
+                        AttachmentMultiHyperlink::class.java,
+                        isServerSync = true
+                    )
+                )
+                database.executeInTransaction {
+                    amhDao.insert(hyperlink)
+                    remoteAmhDao.insert(remoteAmh)
+                }
+            }
+
+            is AttachmentHyperlinkSync.HyperlinkReplace -> { // update event + dao update
+                val oldHyperlink = newData.oldHyperlink
+                hyperlink = newData.newHyperlink
+
+                // The diff is sent against this hyperlink's id, so old and new must be the same
+                // row; otherwise this throws before any write.
+                require(oldHyperlink.id == hyperlink.id)
+                remoteAmh = RemoteAttachmentMultiHyperlink(
+                    id = UUID.randomUUID(),
+                    attachmentHyperlinkId = hyperlink.id,
+                    attachmentId = hyperlink.attachmentId,
+                    multiHyperlinkId = hyperlink.multiHyperlinkId,
+                    flattenedFileUuid = newData.flattenedFile?.id,
+                    thumbnailFileUuid = newData.thumbFile?.id,
+                    projectId = hyperlink.projectId,
+                    apiEvent = RemoteAttachmentMultiHyperlink.ApiEvent.UPDATE,
+                    apiUserId = newData.apiUserId,
+                    apiBatchNumber = newData.apiBatchNumber,
+                    jsonString = diffToJson(
+                        hyperlink,
+                        oldHyperlink,
+                        AttachmentMultiHyperlink::class.java,
+                        moshi,
+                        isServerSync = true
+                    )
+                )
+                // The update, the queued thumb and flattened files, and the remote event commit as
+                // one unit.
+                database.executeInTransaction {
+                    amhDao.update(hyperlink)
+                    uploadNonNullFiles(eventsAccumulator, newData.thumbFile, newData.flattenedFile)
+                    remoteAmhDao.insert(remoteAmh)
+                }
+            }
+        }
+        eventsAccumulator.markTableChangedForProject(amhDao.tableInsignia, hyperlink.projectId)
+        eventsAccumulator.markTableUpdated(remoteAmhDao.tableInsignia)
+    }
+}

@@ -1,0 +1,189 @@
+package app.sync
+
+import com.squareup.moshi.Moshi
+import events.AttachmentSync
+import events.SyncChange
+import java.util.UUID
+import net.cydalio.app.lib.AnalyticsTracker2
+import net.cydalio.db.Database
+import net.cydalio.db.daos.Dao
+import net.cydalio.db.daos.remoteDaos.RemoteModelDao
+import net.cydalio.models.Attachment
+import net.cydalio.models.FileToBeUploaded
+import net.cydalio.models.remoteModels.RemoteAttachment
+import org.joda.time.DateTime
+
+class AttachmentWriter constructor(
+    private val database: Database,
+    private val attachmentDao: Dao<Attachment, UUID>,
+    private val remoteAttachmentDao: RemoteModelDao<RemoteAttachment, UUID>,
+    private val analytics: AnalyticsTracker2,
+    private val moshi: Moshi,
+    private val filesToBeUploadedAgent: FilesToBeUploadedAgent
+) {
+
+    /**
+     * Empty or all-null input queues nothing, so the agent is never called with an empty list.
+     */
+    private fun uploadNonNullFiles(
+        eventsAccumulator: EventsAccumulator,
+        vararg files: FileToBeUploaded?
+    ) {
+        val filesToUpload = files.filterNotNull()
+        if (filesToUpload.isNotEmpty()) {
+            filesToBeUploadedAgent.enqueueFilesForUpload(filesToUpload, eventsAccumulator)
+        }
+    }
+
+    fun applyChange(newData: AttachmentSync, eventsAccumulator: EventsAccumulator) {
+        val attachment: Attachment
+        val remoteAttachment: RemoteAttachment
+        when (newData) {
+            is AttachmentSync.AttachmentUpload -> {
+                attachment = newData.attachment
+                remoteAttachment = buildRemoteAttachment(
+                    attachment,
+                    newData,
+                    RemoteAttachment.ApiEvent.POST,
+                    newData.thumbFile?.id,
+                    newData.fullFile?.id,
+                    flattenedFileToBeUploadedId = null,
+                    originalFileToBeUploadedId = newData.originalFile?.id,
+                    jsonString = toJson2(
+                        attachment,
+                        moshi,
+                        Attachment::class.java,
+                        isServerSync = true
+                    )
+                )
+                database.executeInTransaction {
+                    attachmentDao.insert(attachment)
+                    // Files are queued inside the same transaction as the attachment and its
+                    // remote event, so an upload is never queued for an attachment that was rolled
+                    // back. Null files are dropped; if all three are null nothing is queued.
+                    uploadNonNullFiles(
+                        eventsAccumulator,
+                        newData.thumbFile,
+                        newData.fullFile,
+                        newData.originalFile
+                    )
+                    remoteAttachmentDao.insert(remoteAttachment)
+                }
+                // Photo sphere uploads record an extra analytics event on top of the per-project
+                // attachment event below.
+                if (attachment.kind == Attachment.Kind.PHOTO_SPHERE) {
+                    analytics.trackFormListOpened()
+                }
+                analytics.trackAttachmentProject(attachment.id, attachment.projectId)
+            }
+
+            is AttachmentSync.AttachmentReplace -> {
+                val oldAttachment = newData.oldAttachment
+                attachment = newData.newAttachment
+                // Replace diffs old against new by id; differing ids throw before any write.
+                require(oldAttachment.id == attachment.id)
+                remoteAttachment = buildRemoteAttachment(
+                    attachment,
+                    newData,
+                    RemoteAttachment.ApiEvent.UPDATE,
+                    newData.thumbFile?.id,
+                    newData.fullFile?.id,
+                    newData.flattenedFile?.id,
+                    originalFileToBeUploadedId = null,
+                    jsonString = diffToJson(
+                        attachment,
+                        oldAttachment,
+                        Attachment::class.java,
+                        moshi,
+                        isServerSync = true
+                    )
+                )
+                database.executeInTransaction {
+                    attachmentDao.update(attachment)
+                    uploadNonNullFiles(
+                        eventsAccumulator,
+                        newData.thumbFile,
+                        newData.fullFile,
+                        newData.flattenedFile
+                    )
+                    remoteAttachmentDao.insert(remoteAttachment)
+                }
+            }
+
+            is AttachmentSync.AttachmentDelete -> {
+                attachment = newData.attachment
+                remoteAttachment = buildRemoteAttachment(
+                    attachment,
+                    newData,
+                    RemoteAttachment.ApiEvent.DELETE,
+                    thumbFileToBeUploadedId = null,
+                    fullFileToBeUploadedId = null,
+                    flattenedFileToBeUploadedId = null,
+                    originalFileToBeUploadedId = null,
+                    jsonString = null
+                )
+                // Delete and restore send no body and no file ids. Only deletedAt changes, set or
+                // cleared, with updatedAt bumped to the same moment.
+                database.executeInTransaction {
+                    val now = DateTime.now()
+                    val deletedAttachment = attachment.copy(updatedAt = now, deletedAt = now)
+                    attachmentDao.update(deletedAttachment)
+                    remoteAttachmentDao.insert(remoteAttachment)
+                }
+            }
+
+            is AttachmentSync.AttachmentRestore -> {
+                attachment = newData.attachment
+                remoteAttachment = buildRemoteAttachment(
+                    attachment,
+                    newData,
+                    RemoteAttachment.ApiEvent.RESTORE,
+                    thumbFileToBeUploadedId = null,
+                    fullFileToBeUploadedId = null,
+                    flattenedFileToBeUploadedId = null,
+                    originalFileToBeUploadedId = null,
+                    jsonString = null
+                )
+                database.executeInTransaction {
+                    val now = DateTime.now()
+                    val restoredAttachment = attachment.copy(updatedAt = now, deletedAt = null)
+                    attachmentDao.update(restoredAttachment)
+                    remoteAttachmentDao.insert(remoteAttachment)
+                }
+            }
+        }
+        // Every branch assigns attachment, so the project is known here; the marks run after the
+        // commit.
+        eventsAccumulator.markTableChangedForProject(attachmentDao.tableInsignia, attachment.projectId)
+        eventsAccumulator.markTableUpdated(remoteAttachmentDao.tableInsignia)
+    }
+
+    companion object {
+        /**
+         * Each event row gets a new random id, so repeated changes to one attachment queue
+         * separate events in order.
+         */
+        private fun buildRemoteAttachment(
+            attachment: Attachment,
+            newData: SyncChange,
+            apiEvent: RemoteAttachment.ApiEvent,
+            thumbFileToBeUploadedId: UUID?,
+            fullFileToBeUploadedId: UUID?,
+            flattenedFileToBeUploadedId: UUID?,
+            originalFileToBeUploadedId: UUID?,
+            jsonString: String?
+        ) = RemoteAttachment(
+            id = UUID.randomUUID(),
+            attachmentId = attachment.id,
+            thumbnailFileUuid = thumbFileToBeUploadedId,
+            projectId = attachment.projectId,
+            fullFileUuid = fullFileToBeUploadedId,
+            flattenedFileUuid = flattenedFileToBeUploadedId,
+            originalFileUuid = originalFileToBeUploadedId,
+            apiEvent = apiEvent,
+            apiUserId = newData.apiUserId,
+            apiBatchNumber = newData.apiBatchNumber,
+            jsonString = jsonString
+        )
+    }
+}

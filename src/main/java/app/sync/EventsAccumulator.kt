@@ -1,0 +1,26 @@
+package app.sync
+
+import java.util.UUID
+
+import net.cydalio.db.tables.TableInsignia
+
+import app.cydalio.view.ProjectSyncState
+
+/**
+ * Adds project sync status and table deletion or clearing on top of the base change events.
+ */
+interface EventsAccumulator : BaseEventsAccumulator {
+
+    fun markProjectSynced(projectId: UUID)
+
+    fun markSyncInfoChanged(syncInfoChanges: List<ProjectSyncState>)
+
+    fun markTableDeleted(tableInsignia: TableInsignia)
+
+    fun markTableDeletedForProject(
+        tableInsignia: TableInsignia,
+        projectId: UUID
+    )
+
+    fun markTableCleared(tableInsignia: TableInsignia)
+}

@@ -1,0 +1,23 @@
+package app.sync2
+
+import java.util.UUID
+import net.cydalio.app.models.lib.TargetBackend
+import net.cydalio.app.networking.Priority
+import net.cydalio.app.networking.jsonModels.CurrentUser
+import net.cydalio.db.tables.TableInsignia
+import rx.Single
+
+/**
+ * Entry points for scheduling sync, upload and refresh work, per project, per table or per backend
+ * region.
+ */
+interface SyncScheduler {
+    fun syncProject(projectId: UUID, priority: Priority)
+    fun syncTable(tableInsignia: TableInsignia, projectId: UUID, priority: Priority)
+    fun enqueueSync(priority: Priority, region: TargetBackend)
+    fun resetTable(tableInsignia: TableInsignia)
+    fun getCurrentUser(): Single<CurrentUser>
+    fun cancelAll()
+    fun requestUpload(priority: Priority, region: TargetBackend)
+    fun requestRefresh(priority: Priority, region: TargetBackend)
+}

@@ -1,0 +1,15 @@
+package app.tasks.filter
+
+import net.cydalio.models.TaskFilters
+import org.joda.time.DateTime
+import text.isInCustomRange
+
+/**
+ * Reads the UTC range bounds from the filters each time it is invoked.
+ */
+internal class CustomRangePredicate(private val filters: TaskFilters) : (DateTime?) -> Boolean {
+    override fun invoke(date: DateTime?): Boolean = date.isInCustomRange(
+        dateFrom = filters.dateFromUtc,
+        dateTo = filters.dateToUtc
+    )
+}

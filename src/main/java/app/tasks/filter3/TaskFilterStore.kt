@@ -1,0 +1,201 @@
+package app.tasks.filter3
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import net.cydalio.app.features.user.project.tasks.list.view.filter.stateHandler.TaskFilterEvents
+import net.cydalio.app.lib.AnalyticsTracker2
+import net.cydalio.app.lib.AppContext
+import net.cydalio.app.lib.RxSchedulers
+import net.cydalio.models.lib.ProjectUserRole
+import app.tasks.filter2.TaskFilters2
+import app.category.filter.CategoryFilterPresenter
+import datefilter.DatePickerPresenter
+import app.taskfilter.groupby.GroupByFilterPresenter
+import typefilter.TaskFilterCallback2
+import app.tasks.filter4.TaskFilterPresenter
+import app.tasks.filter4.TaskTypeFilter2
+import app.taskfilter.TimeFilterOption
+import app.taskfilter.TimeFilterPresenter
+
+/**
+ * Holds which filter screen is showing and routes events between the sub-presenters; a null state
+ * means the sheet was closed after filters were applied.
+ */
+class TaskFilterStore(
+    fwSchedulers: RxSchedulers,
+    private val analytics: AnalyticsTracker2,
+    private val appContext: AppContext,
+    private val callback: TaskFilterCallback,
+) : TaskFilterCallback2, TaskFilterHandler {
+
+    /**
+     * Starts in LoadingState until setFilters publishes the type filter screen.
+     */
+    private val mutableState: MutableState<FilterState?> = mutableStateOf(FilterState.LoadingState)
+
+    val state: State<FilterState?> = mutableState
+
+    val filterState = TaskFilterPresenter(
+        callback = this,
+        analytics = analytics,
+    )
+
+    val groupByFilter = GroupByFilterPresenter(
+        callback = this,
+        analytics = analytics,
+    )
+
+    val dateFilter = TimeFilterPresenter(
+        callback = this,
+        analytics = analytics,
+        appContext = appContext,
+    )
+
+    val datePicker = DatePickerPresenter(this)
+
+    val categoryFilter = CategoryFilterPresenter(
+        schedulers = fwSchedulers,
+        callback = this,
+        analytics = analytics,
+        appContext = appContext,
+    )
+
+    /**
+     * Reads the current selection of every sub-presenter, so it reflects edits not yet applied.
+     */
+    private fun buildTaskFilters() = TaskFilters2(
+        taskType = filterState.state.taskType.value,
+        groupBy = groupByFilter.state.groupBy,
+        timeFilter = dateFilter.state.timeFilter,
+        categoryFilter = categoryFilter.categoryFilter,
+    )
+
+    private fun clearState() {
+        mutableState.value = null
+    }
+
+    /**
+     * Sub-presenters report updates here; an update is taken only while the same screen type is
+     * showing, so a cleared (null) state or another screen is never replaced.
+     */
+    override fun onStateChanged(state: FilterState) {
+        // Ensure we don't overwrite a 'null' (Cleared state)
+        val value = mutableState.value
+        if (value != null && value.javaClass == state.javaClass) {
+            mutableState.value = state
+        }
+    }
+
+    override fun getSelectedPosition() = callback.countTasks(buildTaskFilters())
+
+    /**
+     * Each event acts only from the screen it belongs to; events arriving on any other screen are
+     * ignored.
+     */
+    override fun onEvent(event: TaskFilterEvents) {
+        val result = state.value
+
+        when (event) {
+            TaskFilterEvents.ShowTimeFilter -> {
+                if (result is FilterState.TypeFilterState) {
+                    mutableState.value = dateFilter.state
+                }
+            }
+            TaskFilterEvents.ApplyTimeFilter -> {
+                if (result is FilterState.TimeFilterState) {
+                    // The type screen labels are rebuilt so the summary shows the newly chosen
+                    // time filter before returning to it.
+                    filterState.applyAllFilters(timeFilteredText = dateFilter.buildLabel(appContext))
+                    mutableState.value = filterState.state
+                }
+            }
+            TaskFilterEvents.ShowDatePicker -> {
+                if (result is FilterState.TimeFilterState) {
+                    // Only a custom option carries a date range; any other option opens the picker
+                    // with null.
+                    val dateFilter =
+                        result.tasksTimeFilter.timeFilterOption as? TimeFilterOption.CustomOption
+                    datePicker.updateDateFilter(dateFilter?.dateFilter)
+                    mutableState.value = datePicker.state
+                }
+            }
+            TaskFilterEvents.ApplyDatePicker -> {
+                if (result is FilterState.DatePickerState) {
+                    dateFilter.onDateRangeSelected(result.dateFilter)
+                    mutableState.value = dateFilter.state
+                }
+            }
+            TaskFilterEvents.ShowCategoryFilter -> {
+                if (result is FilterState.TypeFilterState) {
+                    categoryFilter.refresh()
+                    mutableState.value = categoryFilter.state
+                }
+            }
+            TaskFilterEvents.ApplyCategoryFilter -> {
+                if (result is FilterState.CategoryFilterState) {
+                    filterState.applyAllFilters(categoryFilteredText = categoryFilter.selectionLabel)
+                    mutableState.value = filterState.state
+                }
+            }
+            TaskFilterEvents.ShowGroupByFilter -> {
+                if (result is FilterState.TypeFilterState) {
+                    mutableState.value = groupByFilter.state
+                }
+            }
+            TaskFilterEvents.ApplyGroupByFilter -> {
+                if (result is FilterState.GroupPickerState) {
+                    filterState.applyAllFilters(groupByFilteredText = groupByFilter.toDisplayItem(appContext))
+                    mutableState.value = filterState.state
+                }
+            }
+            // Resets every sub-filter, then rebuilds all three labels from the reset values; the
+            // shown screen is not switched.
+            TaskFilterEvents.ResetFilters -> {
+                dateFilter.clear()
+                categoryFilter.reset()
+                groupByFilter.clear()
+
+                filterState.applyAllFilters(
+                    groupByFilteredText = groupByFilter.toDisplayItem(appContext),
+                    timeFilteredText = dateFilter.buildLabel(appContext),
+                    categoryFilteredText = categoryFilter.selectionLabel,
+                )
+            }
+            TaskFilterEvents.ApplyFilters -> {
+                if (result is FilterState.TypeFilterState) {
+                    callback.onFiltersApplied(buildTaskFilters())
+                    // Clearing after the callback keeps later sub-presenter updates from reopening
+                    // the sheet.
+                    clearState()
+                }
+            }
+            else -> {}
+        }
+    }
+
+    /**
+     * Sub-filters must be restored before setTypeFilter, since its labels are built from their
+     * current values.
+     */
+    fun setFilters(tasksFilter: TaskFilters2, userRole: ProjectUserRole) {
+        val timeFilter = tasksFilter.timeFilter
+        dateFilter.restoreFilter(timeFilter)
+
+        val categoryFilter = tasksFilter.categoryFilter
+        this.categoryFilter.applyFilter(categoryFilter)
+
+        groupByFilter.setGroupBy(tasksFilter.groupBy)
+        filterState.setTypeFilter(
+            currentTypeFilter = TaskTypeFilter2(
+                selection = tasksFilter.taskType,
+                groupFilterText = groupByFilter.toDisplayItem(appContext),
+                timeFilterText = dateFilter.buildLabel(appContext),
+                categoryFilterText = this.categoryFilter.selectionLabel,
+            ),
+            role = userRole)
+
+        mutableState.value = filterState.state
+        analytics.trackSearchEnd()
+    }
+}

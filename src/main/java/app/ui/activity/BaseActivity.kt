@@ -1,0 +1,300 @@
+package app.ui.activity
+
+import android.os.Bundle
+import android.view.MenuItem
+import androidx.annotation.LayoutRes
+import androidx.annotation.StyleRes
+import androidx.appcompat.app.AppCompatActivity
+import app.dialog.DialogHandle
+import app.dialog.DialogRegistry
+import app.events.EventBus
+import app.startup.AppInitializer
+import app.sync2.UsersApi
+import forms.ServiceRegistry
+import net.cydalio.app.R
+import net.cydalio.app.cache.TwoLevelCache
+import net.cydalio.app.core.AppComponent
+import net.cydalio.app.db.curation.UiChangeAgent
+import net.cydalio.app.lib.AppContext
+import net.cydalio.app.lib.AppRestarter
+import net.cydalio.app.lib.DateTimeFormatters
+import net.cydalio.app.lib.RxSchedulers
+import net.cydalio.app.lib.SessionUserStore
+import net.cydalio.app.ui.lib.DisabledRoleChecker
+import net.cydalio.app.ui.lib.PermissionDialogPresenter
+import net.cydalio.app.ui.lib.RoleAccessChecker
+import net.cydalio.app.ui.lib.RxSingleRunner
+import net.cydalio.app.ui.lib.SingleRequestRunner
+import net.cydalio.app.ui.lib.Toaster
+import net.cydalio.app.ui.lib.UiThreadRunner
+import net.cydalio.db.daos.DaosProvider
+import net.cydalio.logger.Lumber
+import net.cydalio.settings.DarkModeManager
+import java.lang.ref.WeakReference
+import java.util.UUID
+
+/**
+ * Should contain shared flow functionality for app wide actions.
+ */
+abstract class BaseActivity @JvmOverloads constructor(
+    @field:LayoutRes private val layoutResId: Int? = null) : AppCompatActivity() {
+
+    /**
+     * Dialogs go through this registry so they are started, stopped and restored with the activity
+     * lifecycle.
+     */
+    private val dialogRegistry: DialogRegistry = DialogRegistry()
+    /**
+     * A set, so adding the same listener twice registers it on the event bus once per resume, not
+     * twice.
+     */
+    private val listeners: MutableCollection<Any> = HashSet()
+    private var listenersRegistered = false
+
+    /**
+     * Lazy and kept in a field so the weak reference handed to the presenter has a strong owner
+     * for the activity's lifetime.
+     */
+    private val dialogListener by lazy { DialogListener(this) }
+
+    /**
+     * A null project id gets a checker that disables role checks. Otherwise a permission presenter
+     * is built and held only weakly.
+     */
+    protected fun createProjectSession(projectId: UUID?): SingleRequestRunner {
+        var reference: WeakReference<RoleAccessChecker>
+
+        if (projectId == null) {
+            reference = WeakReference(DisabledRoleChecker)
+        }
+        else {
+            reference = createProjectRef(projectId)
+        }
+
+        return RxSingleRunner(getRxSchedulers(), getToaster(), reference)
+    }
+
+    fun getAppComponent() : AppComponent {
+        return AppInitializer.getAppComponent()
+    }
+
+    protected fun getAppContext() : AppContext {
+        return getAppComponent().getAppContext()
+    }
+
+    protected fun getAppRestarter(): AppRestarter {
+        return getAppComponent().getAppRestarter()
+    }
+
+    protected fun getUiChangePipe(): UiChangeAgent {
+        return getAppComponent().getUiChangePipe()
+    }
+
+    protected fun getSessionUserStore(): SessionUserStore {
+        return getAppComponent().getSessionUserStore()
+    }
+
+    protected fun getDaosProvider(): DaosProvider {
+        return getAppComponent().getDaosProvider()
+    }
+
+    protected fun getDateTimeFormatters(): DateTimeFormatters {
+        return getAppComponent().getDateTimeFormatters()
+    }
+
+    protected fun getServiceRegistry(): ServiceRegistry {
+        return getAppComponent().getServiceRegistry()
+    }
+
+    protected fun getEventBus(): EventBus {
+        return getAppComponent().getEventBus()
+    }
+
+    protected fun getRxSchedulers(): RxSchedulers {
+        return getAppComponent().getRxSchedulers()
+    }
+
+    @StyleRes
+    protected open fun getThemeResId(): Int {
+        return DarkModeManager.instance.resolveThemeResId(this)
+    }
+
+    protected fun getToaster(): Toaster {
+        return getAppComponent().getToaster()
+    }
+
+    protected fun getTwoLevelCache(): TwoLevelCache {
+        return getAppComponent().getTwoLevelCache()
+    }
+
+    protected fun getUiThreadRunner(): UiThreadRunner {
+        return getAppComponent().getUiThreadRunner()
+    }
+
+    protected fun getUsersApi(): UsersApi {
+        return getAppComponent().getUsersApi()
+    }
+
+    /**
+     * Back presses after the state has been saved throw IllegalStateException. Only that message
+     * is swallowed; any other state error is rethrown.
+     */
+    override fun onBackPressed() {
+        try {
+            super.onBackPressed()
+        }
+        catch (e: IllegalStateException) {
+            val message = e.message
+
+            if (message == null || !message.contains("Can not perform this action after onSaveInstanceState", true)) {
+                throw e
+            }
+            else {
+                // state-loss errors after the state was saved are only logged
+                Lumber.logger.d(e)
+            }
+        }
+    }
+
+    /**
+     * The style is applied before super.onCreate so it is in place when the window is created.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // opt out of the enforced edge to edge layout
+        theme.applyStyle(R.style.OptOutEdgeToEdgeEnforcement, false)
+
+        super.onCreate(savedInstanceState)
+
+        // Registering self here means every subclass receives its subscribed events while resumed
+        // without opting in.
+        registerSelf()
+        // Set after super.onCreate but before setContentView, so the inflated layout picks up the
+        // resolved theme.
+        setTheme(getThemeResId())
+
+        layoutResId?.let { setContentView(it) }
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        return when (item.itemId) {
+            android.R.id.home -> {
+                onBackPressed()
+                true
+            }
+            else -> super.onOptionsItemSelected(item)
+        }
+    }
+
+    /**
+     * Listeners are unregistered before super.onPause, so events stop being delivered as soon as
+     * the activity leaves the foreground.
+     */
+    override fun onPause() {
+        unregisterListeners()
+        super.onPause()
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        dialogRegistry.restoreState(savedInstanceState)
+    }
+
+    /**
+     * Registration happens after super.onResume, and listeners added while resumed are registered
+     * right away through addListeners.
+     */
+    override fun onResume() {
+        super.onResume()
+        registerListeners()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        dialogRegistry.saveState(outState)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        dialogRegistry.start()
+    }
+
+    override fun onStop() {
+        dialogRegistry.stop()
+        super.onStop()
+    }
+
+    protected fun showDialog(dialog: DialogHandle) {
+        dialogRegistry.show(dialog)
+    }
+
+    /**
+     * The presenter reaches this activity and its dialog listener through weak references, so it
+     * does not keep the activity alive.
+     */
+    private fun createProjectRef(projectId: UUID): WeakReference<RoleAccessChecker> {
+        return WeakReference(
+            PermissionDialogPresenter(
+                projectId,
+                getAppComponent(),
+                WeakReference(this),
+                WeakReference(dialogListener)
+            )
+        )
+    }
+
+    /**
+     * Bus unregistration is done only while registered, because the bus is not holding the
+     * listeners between pause and resume.
+     */
+    private fun removeListeners(vararg listeners: Any) {
+        this.listeners.removeAll(listeners)
+
+        if (listenersRegistered) {
+            for (listener in listeners) {
+                getEventBus().unregister(listener)
+            }
+        }
+    }
+
+    private fun registerListeners() {
+        for (listener in listeners) {
+            getEventBus().register(listener)
+        }
+
+        listenersRegistered = true
+    }
+
+    /**
+     * Remove then add keeps the activity listed once if onCreate runs again on the same instance.
+     */
+    private fun registerSelf() {
+        removeListeners(this)
+        addListeners(this)
+    }
+
+    private fun unregisterListeners() {
+        for (listener in listeners) {
+            getEventBus().unregister(listener)
+        }
+
+        listenersRegistered = false
+    }
+
+    private class DialogListener(private val activity: BaseActivity) : PermissionDialogPresenter.DialogListener {
+
+        override fun onPermissionDialogReady(dialog: DialogHandle) = activity.showDialog(dialog)
+    }
+
+    /**
+     * Listeners added before onResume are only stored and get registered on the next resume.
+     */
+    protected fun addListeners(vararg listeners: Any) {
+        this.listeners.addAll(listeners)
+
+        if (listenersRegistered) {
+            for (listener in listeners) {
+                getEventBus().register(listener)
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.ui.compose
+
+import android.graphics.drawable.Drawable
+
+/**
+ * Default placeholder that shows nothing until the image loads.
+ */
+internal object EmptyDrawableProvider: () -> Drawable? {
+    override fun invoke(): Drawable? = null
+}

@@ -1,0 +1,11 @@
+package app.ui.compose
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Empty content: invoking it draws nothing.
+ */
+internal object FwComposablesLambda1 {
+  internal val invoke: @Composable () -> Unit = {
+  }
+}

@@ -1,0 +1,10 @@
+package app.ui.compose
+
+import image.ImageRequest
+
+/**
+ * Default request callback that does nothing with retry requests.
+ */
+internal object RequestCallbackIgnorer: (ImageRequest) -> Unit {
+    override fun invoke(request: ImageRequest) {}
+}

@@ -1,0 +1,12 @@
+package app.upload.attachments
+
+import app.compose.helpers.ImmutableList
+import dialogs.DialogHandle
+
+/**
+ * Receives upload outcomes: names already uploaded, and dialogs to show.
+ */
+interface UploadEvents {
+    fun onAlreadyUploaded(alreadyUploadedAttachments: ImmutableList<String>)
+    fun showDialog(dialog: DialogHandle)
+}

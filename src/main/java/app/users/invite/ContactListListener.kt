@@ -1,0 +1,13 @@
+package app.users.invite
+
+import devicecontacts.DeviceContact
+
+/**
+ * Receives device contact changes and permission errors.
+ */
+interface ContactListListener {
+
+    fun onContactsChanged(list: List<DeviceContact>)
+
+    fun onContactsError(t: Throwable)
+}

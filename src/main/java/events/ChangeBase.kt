@@ -1,0 +1,6 @@
+package events
+
+/**
+ * Common root for every change event, with or without sync metadata.
+ */
+abstract class ChangeBase

@@ -1,0 +1,137 @@
+package forms
+
+import events.FillablePdfFormSync
+import events.ProjectResourceOp
+import app.markup2.FileCacheLoader
+import net.cydalio.app.cache.CacheDirectory
+import net.cydalio.app.cache.TwoLevelCache
+import net.cydalio.app.db.curation.UiChangeAgent
+import net.cydalio.app.lib.AnalyticsTracker2
+import net.cydalio.app.models.lib.TargetBackend
+import net.cydalio.db.daos.FormDao
+import net.cydalio.db.daos.FormTemplateFormStatusDao
+import net.cydalio.db.daos.ProjectUserDao
+import net.cydalio.models.FileToBeUploaded
+import net.cydalio.models.FillablePdfFormAttachment
+import net.cydalio.models.FormSectionRecordInputValue
+import org.joda.time.DateTime
+import rx.Single
+import app.forms.service.FormService
+import java.util.UUID
+
+object FillablePdfAttachmentService {
+
+    fun createFillablePdfAttachment(
+        userId: Long,
+        projectId: UUID,
+        name: String,
+        fileSize: Long,
+        fileUrl: String
+    ): FillablePdfFormAttachment {
+        // One timestamp is shared so createdAt and updatedAt match exactly on a new attachment.
+        val now = DateTime.now()
+        // A new attachment has no sync events yet, is owned by its creator and is not yet marked
+        // as a form value.
+        return FillablePdfFormAttachment(
+            id = UUID.randomUUID(),
+            creatorUserId = userId,
+            ownerId = userId,
+            projectId = projectId,
+            isFormValue = false,
+            createEventId = null,
+            lastUpdateEventId = null,
+            createdAt = now,
+            updatedAt = now,
+            deletedAt = null,
+            name = name,
+            fileLength = fileSize,
+            url = fileUrl
+        )
+    }
+
+    /**
+     * Takes care of creating the FillablePdfFormAttachment object for the new local file at
+     * cacheFileNameForNewFile + linking it to an input value
+     * */
+    fun attachFillablePdf(
+        recordInputId: UUID,
+        recordValueId: UUID,
+        formId: UUID,
+        projectId: UUID,
+        fillablePdfFormAttachmentName: String,
+        cacheFileNameForNewFile: String,
+        cacheDirectoryForNewFile: CacheDirectory,
+        userId: Long,
+        targetBackend: TargetBackend,
+        curator: UiChangeAgent,
+        twoLevelCache: TwoLevelCache,
+        formDao: FormDao,
+        projectUserDao: ProjectUserDao,
+        formStatusDao: FormTemplateFormStatusDao,
+        analytics: AnalyticsTracker2,
+    ): Single<Unit> {
+        // Everything below runs only once the form permission check for this user passes; a denial
+        // never creates the cached file, attachment or changes.
+        return FormService.runWithFormPermission(formId, projectId, userId, projectUserDao, formDao, formStatusDao, analytics) {
+            val now = DateTime.now()
+
+            val newFile = FileCacheLoader(
+                targetBackend,
+                cacheFileNameForNewFile,
+                cacheDirectoryForNewFile, 255,
+                twoLevelCache,
+                CacheDirectory.FILLABLE_PDF
+            ).loadToDestination()
+
+            // Built before the upload record because both that record and the input value
+            // reference this attachment's freshly generated id.
+            val fillablePdfFormAttachment = createFillablePdfAttachment(
+                userId,
+                projectId,
+                fillablePdfFormAttachmentName,
+                newFile.fileSize,
+                newFile.fileUploadInfo.s3Url,
+            )
+
+            val fillablePdfFileToBeUploaded = newFile.buildFileToBeUploaded(
+                userId,
+                fillablePdfFormAttachment.id,
+                FileToBeUploaded.FileSourceEntityType.FILLABLE_PDF_FORM_ATTACHMENT
+            )
+
+            val fillablePdfRecordInputValue = RecordInputValueService.newInputValue(
+                value_type = FormSectionRecordInputValue.ValueType.FILLABLE_PDF_FORM_ATTACHMENT,
+                form_section_record_input_id = recordInputId,
+                form_section_record_value_id = recordValueId,
+                project_id = projectId,
+                creator_user_id = userId,
+                assigned_to_user_id = userId,
+                created_at = now,
+                updated_at = now,
+                fillablePdfFormAttachmentId = fillablePdfFormAttachment.id,
+            )
+
+            // Listed first so the attachment and its file upload are applied before the input
+            // value that points at the attachment.
+            val priorityUploadChange = FillablePdfFormSync.FillablePdfFormUpload(
+                fillablePdfFormAttachment,
+                fillablePdfFileToBeUploaded,
+                userId,
+                now.millis
+            )
+
+            val dataChanges = listOf(
+                priorityUploadChange,
+                ProjectResourceOp.AssignedUserCreateWithFile(
+                    fillablePdfRecordInputValue,
+                    modelClass = FormSectionRecordInputValue::class,
+                    userId = userId,
+                    eventTimeMillis = now.millis
+                )
+            )
+
+            // All changes go to the curator in one call, as a single list.
+            curator.applyUiChanges(dataChanges)
+        }
+    }
+}

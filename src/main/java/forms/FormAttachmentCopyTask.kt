@@ -1,0 +1,118 @@
+package forms
+
+import java.util.LinkedList
+import java.util.UUID
+
+import net.cydalio.app.db.curation.UiChangeAgent
+import net.cydalio.app.lib.AnalyticsTracker2
+import net.cydalio.app.lib.MediaEntryPoint
+import net.cydalio.app.lib.PhotoAttachmentKind
+import net.cydalio.app.ui.models.ExistingMedia
+import net.cydalio.app.ui.models.FileInfo
+import net.cydalio.db.daos.FormDataTypeDao
+import net.cydalio.db.daos.FormSectionRecordInputDao
+import net.cydalio.db.daos.FormSectionRecordInputValueDao
+import net.cydalio.db.daos.FormSectionRecordValueDao
+import net.cydalio.models.FormSectionRecordInputValue
+
+import events.ProjectResourceOp
+
+import forms.FormInputValueUpdates.AttachmentSource
+import forms.FormInputValueUpdates.ValueSource
+import forms.FormInputValueUpdates.newInputValue
+import forms.FormRecordValueChanges.createChanges
+
+import org.joda.time.DateTime
+
+/**
+ * Adds already-uploaded media to a form input under a freshly created record value, and sends the
+ * record value changes and the new attachment input values to the UI change agent as one list.
+ */
+class FormAttachmentCopyTask(
+    private val existingMedia: List<ExistingMedia>,
+    private val uiChangeAgent: UiChangeAgent,
+    private val recordId: UUID,
+    private val inputId: UUID,
+    private val formId: UUID,
+    private val version: Long,
+    private val recordInputDao: FormSectionRecordInputDao,
+    private val recordValueDao: FormSectionRecordValueDao,
+    private val recordInputValueDao: FormSectionRecordInputValueDao,
+    private val dataTypeDao: FormDataTypeDao,
+    private val analyticsTracker: AnalyticsTracker2,
+) : () -> Unit {
+
+    /**
+     * Each call creates a new record value with a random id, so invoking the same task twice
+     * yields two separate record values.
+     */
+    override fun invoke() {
+        val attachmentIdsList = existingMedia.map { it.attachmentId }
+        existingMedia.forEach {
+            analyticsTracker.trackAttachmentOpened(
+                    itemId = formId,
+                    attachmentId = it.attachmentId,
+                    src = MediaEntryPoint.FORM,
+                    kind = PhotoAttachmentKind.EXISTING,
+                    isPanorama = it.type == FileInfo.Type.PHOTO_SPHERE,
+            )
+        }
+
+        // A new random id is passed to createChanges, so the input values below attach to the
+        // record value it returns, not to an existing one.
+        val recordValueId = UUID.randomUUID()
+        val fullChangeList = LinkedList<ProjectResourceOp>()
+        val recordValueSource = ValueSource.RecordValueWithChangesSource(
+                createChanges(
+                        recordId,
+                        recordValueId,
+                        formId = formId,
+                        version = version,
+                        recordInputDao = recordInputDao,
+                        recordValueDao = recordValueDao,
+                        dataTypeDao = dataTypeDao,
+                ),
+        )
+        // Record value changes go in ahead of the input values, because the input values refer to
+        // that record value's id.
+        fullChangeList.addAll(recordValueSource.recordValueWithChanges.changes)
+
+        val recordValueDataId = recordValueSource.recordValueWithChanges.recordValue.id
+
+        val inputValueChanges = LinkedList<ProjectResourceOp>()
+        // One timestamp is shared by every input value, so all of them get the same createdAt,
+        // updatedAt and requestSerial.
+        val timestamp = DateTime.now()
+
+        // The ids come from existingMedia in the same order, and duplicates stay, so each
+        // duplicate gets its own input value.
+        val attachmentIds = AttachmentSource.AttachmentIdsSource(attachmentIdsList).attachmentIds
+        attachmentIds.forEach {
+            // The existing value is looked up, but a new input value is always created
+            recordInputValueDao.findActiveValueByValueIdForInput(it, inputId)
+            // The version is used as value, clientVersion and prevClientVersion alike.
+            inputValueChanges.add(
+                    ProjectResourceOp.CreateWithFile(
+                            model = newInputValue(
+                                    valueData = it,
+                                    valueType = FormSectionRecordInputValue.ValueType.ATTACHMENT,
+                                    inputId = inputId,
+                                    recordValueId = recordValueDataId,
+                                    formId = formId,
+                                    value = version,
+                                    clientVersion = version,
+                                    createdAt = timestamp,
+                                    updatedAt = timestamp,
+                            ),
+                            prevModelClass = FormSectionRecordInputValue::class,
+                            prevClientVersion = version,
+                            requestSerial = timestamp.millis,
+                    ),
+            )
+        }
+        fullChangeList.addAll(inputValueChanges)
+
+        // With empty existingMedia the list holds only the record value changes.
+        uiChangeAgent.applyUiChanges(fullChangeList)
+    }
+}

@@ -1,0 +1,136 @@
+package forms
+
+import events.ProjectResourceOp
+import java.util.LinkedList
+import java.util.UUID
+import net.cydalio.app.cache.CacheDirectory
+import net.cydalio.app.cache.TwoLevelCache
+import net.cydalio.app.db.curation.UiChangeAgent
+import net.cydalio.app.lib.AnalyticsTracker2
+import net.cydalio.app.lib.MediaEntryPoint
+import net.cydalio.app.lib.MediaTracker
+import net.cydalio.app.lib.PhotoAttachmentKind
+import net.cydalio.app.models.lib.TargetBackend
+import net.cydalio.db.daos.FormDataTypeDao
+import net.cydalio.db.daos.FormSectionRecordInputDao
+import net.cydalio.db.daos.FormSectionRecordInputValueDao
+import net.cydalio.db.daos.FormSectionRecordValueDao
+import net.cydalio.models.Attachment
+import net.cydalio.models.FormSectionRecordInputValue
+import org.joda.time.DateTime
+import org.joda.time.format.DateTimeFormatter
+
+/**
+ * Adds one attachment from a cached file to an input whose record value does not exist yet. It
+ * creates the record value first and links the new attachment value to it.
+ */
+internal class SingleAttachmentSync(
+    private val uiChangeAgent: UiChangeAgent,
+    private val recordId: UUID,
+    private val inputId: UUID,
+    private val sectionRecordId: UUID,
+    private val formId: UUID,
+    private val userId: Long,
+    private val inputDao: FormSectionRecordInputDao,
+    private val valueDao: FormSectionRecordValueDao,
+    private val inputValueDao: FormSectionRecordInputValueDao,
+    private val dataTypeDao: FormDataTypeDao,
+    private val attachmentOperations: AttachmentOperations,
+    private val fileName: String,
+    private val directory: CacheDirectory,
+    private val latitude: Double?,
+    private val longitude: Double?,
+    private val backend: TargetBackend,
+    private val formatter: DateTimeFormatter,
+    private val cache: TwoLevelCache,
+    private val analyticsTracker: AnalyticsTracker2,
+    private val mediaTracker: MediaTracker
+) : () -> Unit {
+
+    override fun invoke() {
+
+        val ownerChanges = LinkedList<Any>()
+
+        val sourceValue = FormRecordInputs.ValueSource.DataWithValueSource(
+                FormRecordValues.createChanges(
+                        recordId,
+                        sectionRecordId,
+                        null,
+                        formId,
+                        userId,
+                        inputDao,
+                        valueDao,
+                        dataTypeDao
+                )
+        )
+        // The record value changes come first in the batch, ahead of the attachment and input
+        // value that refer to them.
+        ownerChanges += sourceValue.dataWithValue.changeList
+        // This id is taken from the value built in memory, so the new input value can refer to it
+        // before anything is applied.
+        val sourceValueId = sourceValue.dataWithValue.value.id
+
+        val valueChanges = LinkedList<Any>()
+
+        val timestamp = DateTime.now()
+
+        // Latitude and longitude are passed in as given, and either may be null. The location
+        // permission is still passed as denied.
+        val attachment = attachmentOperations.createAttachmentFromFile(
+                fileName = fileName,
+                directory = directory,
+                latitude = latitude,
+                longitude = longitude,
+                ownerKind = Attachment.Origin.FORM_ATTACHMENT,
+                ownerId = formId,
+                userId = userId,
+                targetBackend = backend,
+                formatter = formatter,
+                fileCache = cache,
+                location = AttachmentOperations.PermissionResult.Denied.instance
+        )
+        // Unlike the photo batches, this file-based path reports isMypin as true.
+        analyticsTracker.trackAttachmentOpened(
+                formId,
+                attachment.attachment.id,
+                MediaEntryPoint.FORM,
+                PhotoAttachmentKind.NEW,
+                isMypin = true
+        )
+        mediaTracker.track(
+                resourceId = attachment.attachment.id,
+                updatedDeviceAt = attachment.attachment.deviceCreatedAt,
+                entryPoint = MediaEntryPoint.FORM
+        )
+        // The single attachment is wrapped in a list so it can share the batch mapping. The result
+        // is exactly two entries: the attachment data, then its ATTACHMENT input value.
+        valueChanges += FormRecordInputs.AttachmentSource.DataWithValueListSource(listOf(attachment)).dataWithValueList.flatMap { dataWithValue ->
+            listOf<Any>(
+                    dataWithValue.newDataFromUi,
+                    ProjectResourceOp.CreateWithFile(
+                            item = FormRecordInputs.newInputValue(
+                                    value = dataWithValue.attachment.id,
+                                    type = FormSectionRecordInputValue.ValueType.ATTACHMENT,
+                                    inputId = inputId,
+                                    recordValueId = sourceValueId,
+                                    formId = formId,
+                                    creatorId = userId,
+                                    updaterId = userId,
+                                    timestamp = timestamp,
+                                    deviceTimestamp = timestamp
+                            ),
+                            type = FormSectionRecordInputValue::class,
+                            fromUserId = userId,
+                            deviceTime = timestamp.millis
+                    )
+            )
+        }
+        ownerChanges += valueChanges
+
+        // The record value, the attachment and the input value are all applied together in one
+        // call.
+        uiChangeAgent.applyUiChanges(ownerChanges)
+
+    }
+
+}

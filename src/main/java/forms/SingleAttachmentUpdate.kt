@@ -1,0 +1,112 @@
+package forms
+
+import events.ProjectResourceOp
+import java.util.LinkedList
+import java.util.UUID
+import net.cydalio.app.cache.CacheDirectory
+import net.cydalio.app.cache.TwoLevelCache
+import net.cydalio.app.db.curation.UiChangeAgent
+import net.cydalio.app.lib.AnalyticsTracker2
+import net.cydalio.app.lib.MediaEntryPoint
+import net.cydalio.app.lib.MediaTracker
+import net.cydalio.app.lib.PhotoAttachmentKind
+import net.cydalio.app.models.lib.TargetBackend
+import net.cydalio.db.daos.FormSectionRecordInputValueDao
+import net.cydalio.models.Attachment
+import net.cydalio.models.FormSectionRecordInputValue
+import org.joda.time.DateTime
+import org.joda.time.format.DateTimeFormatter
+
+/**
+ * Adds one attachment from a cached file to an input whose record value already exists. No record
+ * value is created here.
+ */
+internal class SingleAttachmentUpdate(
+    private val uiChangeAgent: UiChangeAgent,
+    private val inputId: UUID,
+    private val sourceValueId: UUID,
+    private val formId: UUID,
+    private val userId: Long,
+    private val inputValueDao: FormSectionRecordInputValueDao,
+    private val attachmentOperations: AttachmentOperations,
+    private val fileName: String,
+    private val directory: CacheDirectory,
+    private val latitude: Double?,
+    private val longitude: Double?,
+    private val backend: TargetBackend,
+    private val formatter: DateTimeFormatter,
+    private val cache: TwoLevelCache,
+    private val analyticsTracker: AnalyticsTracker2,
+    private val mediaTracker: MediaTracker
+) : () -> Unit {
+
+    override fun invoke() {
+
+        val ownerChanges = LinkedList<Any>()
+
+        val sourceId = FormRecordInputs.ValueSource.RecordValueSource(sourceValueId).recordValueId
+
+        val valueChanges = LinkedList<Any>()
+
+        // The same timestamp is used for updatedAt, deviceUpdatedAt and the op device time.
+        val timestamp = DateTime.now()
+
+        // Latitude and longitude are passed as given and may be null. The location permission is
+        // passed as denied.
+        val attachment = attachmentOperations.createAttachmentFromFile(
+                fileName = fileName,
+                directory = directory,
+                latitude = latitude,
+                longitude = longitude,
+                ownerKind = Attachment.Origin.FORM_ATTACHMENT,
+                ownerId = formId,
+                userId = userId,
+                targetBackend = backend,
+                formatter = formatter,
+                fileCache = cache,
+                location = AttachmentOperations.PermissionResult.Denied.instance
+        )
+        // This file-based path reports isMypin as true, unlike the photo batches.
+        analyticsTracker.trackAttachmentOpened(
+                formId,
+                attachment.attachment.id,
+                MediaEntryPoint.FORM,
+                PhotoAttachmentKind.NEW,
+                isMypin = true
+        )
+        mediaTracker.track(
+                resourceId = attachment.attachment.id,
+                updatedDeviceAt = attachment.attachment.deviceCreatedAt,
+                entryPoint = MediaEntryPoint.FORM
+        )
+        // The single attachment gives exactly two entries, its data followed by the input value
+        // that refers to it.
+        valueChanges += FormRecordInputs.AttachmentSource.DataWithValueListSource(listOf(attachment)).dataWithValueList.flatMap { dataWithValue ->
+            listOf<Any>(
+                    dataWithValue.newDataFromUi,
+                    ProjectResourceOp.CreateWithFile(
+                            item = FormRecordInputs.newInputValue(
+                                    value = dataWithValue.attachment.id,
+                                    type = FormSectionRecordInputValue.ValueType.ATTACHMENT,
+                                    inputId = inputId,
+                                    recordValueId = sourceId,
+                                    formId = formId,
+                                    creatorId = userId,
+                                    updaterId = userId,
+                                    timestamp = timestamp,
+                                    deviceTimestamp = timestamp
+                            ),
+                            type = FormSectionRecordInputValue::class,
+                            fromUserId = userId,
+                            deviceTime = timestamp.millis
+                    )
+            )
+        }
+        ownerChanges += valueChanges
+
+        // The attachment and its input value are applied together in one call.
+        uiChangeAgent.applyUiChanges(ownerChanges)
+
+    }
+
+}

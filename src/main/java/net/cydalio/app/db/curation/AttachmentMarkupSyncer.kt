@@ -1,0 +1,111 @@
+package net.cydalio.app.db.curation
+
+import messaging.EventBus
+import app.network.SyncResult
+import app.sync.ModelSyncStore
+import java.util.UUID
+import net.cydalio.db.Database
+import net.cydalio.db.daos.Dao
+import net.cydalio.db.daos.LastSyncedAtDao
+import net.cydalio.db.daos.SyncableProjectDao
+import net.cydalio.db.daos.remoteDaos.RemoteModelDao
+import net.cydalio.models.AttachmentMarkup
+import net.cydalio.models.LastSyncedAt
+import net.cydalio.models.remoteModels.RemoteAttachmentMarkup
+import org.joda.time.DateTime
+import sync.SyncSource
+
+/**
+ * Syncs attachment markups for a project: local saves go through localStore, server responses
+ * through remoteSyncer, and both record their progress in the ATTACHMENT_MARKUPS row of
+ * lastSyncedAtDao.
+ */
+class AttachmentMarkupSyncer(
+    database: Database,
+    attachmentMarkupDao: Dao<AttachmentMarkup, UUID>,
+    remoteAttachmentMarkupDao: RemoteModelDao<RemoteAttachmentMarkup, UUID>,
+    syncableProjectDao: SyncableProjectDao,
+    lastSyncedAtDao: LastSyncedAtDao,
+    private val eventBus: EventBus,
+) : SyncSource, ModelCurationSync.RemoteDataCallback<RemoteAttachmentMarkup> {
+
+    private val localStore: ModelSyncStore<AttachmentMarkup> = ModelSyncStore(
+        database = database,
+        dao = attachmentMarkupDao,
+        lastSyncedAtDao = lastSyncedAtDao,
+        syncableProjectDao = syncableProjectDao,
+        table = syncTable
+    )
+    /**
+     * Passes this object as syncCallback, so remoteSyncer calls back into the RemoteDataCallback
+     * methods below.
+     */
+    private val remoteSyncer: ModelCurationSync<AttachmentMarkup, RemoteAttachmentMarkup> =
+        ModelCurationSync(
+            database = database,
+            dao = attachmentMarkupDao,
+            remoteDao = remoteAttachmentMarkupDao,
+            lastSyncedAtDao = lastSyncedAtDao,
+            table = syncTable,
+            syncCallback = this
+        )
+
+    override fun clearForProject(forProjectId: UUID) {
+        // Events gathered in the block reach eventBus only if the block finishes without throwing,
+        // so listeners never see a change that failed.
+        EventBatch.fireEventsOnSuccess(eventBus) {
+            localStore.markTableChanged(forProjectId, eventsAccumulator)
+        }
+    }
+
+    override fun findRemoteById(remoteModelId: UUID): RemoteAttachmentMarkup? {
+        return remoteSyncer.findRemoteById(remoteModelId)
+    }
+
+    override fun findTopPersistedApiCall(): RemoteAttachmentMarkup? {
+        return remoteSyncer.findLatestRemote()
+    }
+
+    override fun isGetEvent(remoteModel: RemoteAttachmentMarkup): Boolean {
+        return remoteModel.apiEvent == RemoteAttachmentMarkup.ApiEvent.GET
+    }
+
+    /**
+     * Every markup call may be re-fetched, whatever its event type.
+     */
+    override fun canRefetch(remoteModel: RemoteAttachmentMarkup): Boolean {
+        return true
+    }
+
+    override fun onRemoteData(newDataFromRemote: SyncResult.RemoteModelResult<AttachmentMarkup, RemoteAttachmentMarkup>) {
+        EventBatch.fireEventsOnSuccess(eventBus) {
+            remoteSyncer.applyNewData(newDataFromRemote, eventsAccumulator)
+        }
+    }
+
+    override fun onLocalChange(newDataFromRemote: SyncResult.ModelsSynced<AttachmentMarkup>) {
+        EventBatch.fireEventsOnSuccess(eventBus) {
+            localStore.save(newDataFromRemote, eventsAccumulator)
+        }
+    }
+
+    override fun getLastSyncedAt(projectId: UUID): DateTime {
+        return localStore.findSyncStartTime(projectId)
+    }
+
+    override fun withNewRemoteId(remoteModel: RemoteAttachmentMarkup): RemoteAttachmentMarkup {
+        // The copy gets a fresh id, so it is stored as a new request rather than replacing the one
+        // it came from; it becomes a GET with the payload dropped, so only a read is retried.
+        return remoteModel.copy(
+            id = UUID.randomUUID(),
+            apiEvent = RemoteAttachmentMarkup.ApiEvent.GET,
+            payload = null
+        )
+    }
+
+    override fun getSyncStatus(forProjectId: UUID) = localStore.getSyncState(forProjectId)
+
+    companion object {
+        private val syncTable: LastSyncedAt.Table = LastSyncedAt.Table.ATTACHMENT_MARKUPS
+    }
+}

@@ -1,0 +1,112 @@
+package net.cydalio.app.db.curation
+
+import java.util.UUID
+
+import events.EventBus
+import app.network.SyncResult
+import storage.SyncedEntityStore
+import sync.TeamDataSource
+
+import net.cydalio.db.Database
+import net.cydalio.db.daos.AttachmentsMultiHyperlinkMarkupDao
+import net.cydalio.db.daos.LastSyncedAtDao
+import net.cydalio.db.daos.SyncableProjectDao
+import net.cydalio.db.daos.remoteDaos.RemoteModelDao
+import net.cydalio.models.AttachmentsMultiHyperlinkMarkup
+import net.cydalio.models.LastSyncedAt
+import net.cydalio.models.remoteModels.RemoteAttachmentMultiHyperlinkMarkup
+
+import org.joda.time.DateTime
+
+/**
+ * Keeps the local rows and the queued remote calls for attachment multi-hyperlink markups in step,
+ * sharing one sync table between the two helpers below.
+ */
+class AttachmentsMultiHyperlinkMarkupRepository(
+    database: Database,
+    attachmentsMultiHyperlinkMarkupDao: AttachmentsMultiHyperlinkMarkupDao,
+    remoteAttachmentsMultiHyperlinkMarkupDao: RemoteModelDao<RemoteAttachmentMultiHyperlinkMarkup, UUID>,
+    syncableProjectDao: SyncableProjectDao,
+    lastSyncedAtDao: LastSyncedAtDao,
+    private val eventBus: EventBus
+) : TeamDataSource, ModelCurationSync.RemoteDataCallback<RemoteAttachmentMultiHyperlinkMarkup> {
+
+    companion object {
+        private val syncTable = LastSyncedAt.Table.ATTACHMENTS_MULTI_HYPERLINKS_MARKUPS
+    }
+
+    /**
+     * Both helpers are built with the same table key, so the last-synced time read here is the one
+     * the remote syncer writes.
+     */
+    private val localStore = SyncedEntityStore(
+        database,
+        attachmentsMultiHyperlinkMarkupDao,
+        lastSyncedAtDao,
+        syncableProjectDao,
+        syncTable
+    )
+    /**
+     * Passes this repository as the callback, so the syncer asks it about GET events and
+     * syncability while it is still being built.
+     */
+    private val remoteSyncer = ModelCurationSync(
+        database,
+        attachmentsMultiHyperlinkMarkupDao,
+        remoteAttachmentsMultiHyperlinkMarkupDao,
+        lastSyncedAtDao,
+        syncTable,
+        this
+    )
+
+    override fun refreshForProject(forProjectId: UUID) {
+        // Events collected in the block are posted only if it finishes without throwing, so a
+        // failed reset sends no notifications.
+        EventTransaction.fireEventsOnSuccess(eventBus) { localStore.markTableChanged(forProjectId, events) }
+    }
+
+    fun isGetEvent(remoteModel: RemoteAttachmentMultiHyperlinkMarkup): Boolean =
+        remoteModel.apiEvent == RemoteAttachmentMultiHyperlinkMarkup.ApiEvent.GET
+
+    /**
+     * The copy gets a fresh id so it is stored as a separate queued call, and its error is cleared
+     * so an old failure does not carry over.
+     */
+    fun createGetEvent(remoteModel: RemoteAttachmentMultiHyperlinkMarkup): RemoteAttachmentMultiHyperlinkMarkup =
+        remoteModel.copy(
+            id = UUID.randomUUID(),
+            error = null,
+            apiEvent = RemoteAttachmentMultiHyperlinkMarkup.ApiEvent.GET
+        )
+
+    /**
+     * Every markup call is treated as syncable; no api event is held back.
+     */
+    fun isSyncable(remoteModel: RemoteAttachmentMultiHyperlinkMarkup): Boolean = true
+
+    override fun applyRemoteUpdate(newData: SyncResult.RemoteModelResult<AttachmentsMultiHyperlinkMarkup, RemoteAttachmentMultiHyperlinkMarkup>) {
+        // Events are posted only after the new data is applied without throwing.
+        EventTransaction.fireEventsOnSuccess(eventBus) {
+            remoteSyncer.applyNewData(newData, events)
+        }
+    }
+
+    override fun findRemoteModel(remoteModelId: UUID): RemoteAttachmentMultiHyperlinkMarkup? {
+        return remoteSyncer.findRemoteById(remoteModelId)
+    }
+
+    override fun getLastSyncedAt(projectId: UUID): DateTime =
+        localStore.findSyncStartTime(projectId)
+
+    override fun getSyncStatus(forProjectId: UUID) = localStore.getSyncState(forProjectId)
+
+    override fun applyRemoteDelete(newData: SyncResult.ModelsSynced<AttachmentsMultiHyperlinkMarkup>) {
+        EventTransaction.fireEventsOnSuccess(eventBus) {
+            localStore.save(newData, events)
+        }
+    }
+
+    override fun findTopPersistedApiCall(): RemoteAttachmentMultiHyperlinkMarkup? {
+        return remoteSyncer.findLatestRemote()
+    }
+}

@@ -1,0 +1,59 @@
+package net.cydalio.app.db.curation
+
+import java.util.UUID
+
+import datasources.TemplateDataSource
+import events.EventBus
+import localsync.EventsAccumulator
+import localsync.SyncedEntityStore
+import net.cydalio.db.Database
+import net.cydalio.db.daos.Dao
+import net.cydalio.db.daos.LastSyncedAtDao
+import net.cydalio.db.daos.SyncableProjectDao
+import net.cydalio.models.BimVersion
+import net.cydalio.models.LastSyncedAt
+import remotesync.RemoteChangeSets.RemoteChangeSet
+
+/**
+ * Syncs BIM versions locally only; it has no remote call queue and hands cache refreshes to an
+ * agent.
+ */
+class BimVersionSync(private val database: Database,
+                     bimVersionDao: Dao<BimVersion, UUID>,
+                     syncableProjectDao: SyncableProjectDao,
+                     lastSyncedAtDao: LastSyncedAtDao,
+                     private val eventBus: EventBus,
+                     private val bimVersionsToBeCachedAgent: BimVersionCacheAgent) : TemplateDataSource {
+  
+  companion object {
+    private val syncTable = LastSyncedAt.Table.BIM_VERSIONS
+  }
+
+  private val localStore: SyncedEntityStore<BimVersion> = SyncedEntityStore(database, bimVersionDao, lastSyncedAtDao, syncableProjectDao, syncTable)
+
+  override fun markProjectChanged(forProjectId: UUID) {
+    EventScope.fireEventsOnSuccess(eventBus) {
+      localStore.markTableChanged(forProjectId, eventsAccumulator)
+      // Runs in the same event scope as the table mark, so the agent's events fire only if both
+      // steps succeed.
+      bimVersionsToBeCachedAgent.refreshForProject(forProjectId, eventsAccumulator)
+    }
+  }
+
+  override fun getLastSyncedAt(projectId: UUID) = localStore.findSyncStartTime(projectId)
+  override fun getSyncState(forProjectId: UUID) = localStore.getSyncState(forProjectId)
+  override fun saveModels(newDataFromRemote: RemoteChangeSet<BimVersion>) {
+    // Unlike the other caches, the save is wrapped in an explicit transaction so a failed change
+    // set leaves no partial rows and fires no events.
+    EventScope.fireEventsOnSuccess(eventBus) { database.executeInTransaction { localStore.save(newDataFromRemote, eventsAccumulator) } }
+  }
+
+  /**
+   * Called on every project change so the agent can refresh which versions it caches, adding its
+   * events to the caller's accumulator.
+   */
+  interface BimVersionCacheAgent {
+    fun refreshForProject(forProjectId: UUID, eventsAccumulator: EventsAccumulator)
+  }
+
+}

@@ -1,0 +1,140 @@
+package net.cydalio.app.db.curation
+
+import events.EventBus
+import app.network.SyncResult
+import localsync.EventsAccumulator
+import app.sync.ModelSyncStore
+import java.util.UUID
+import net.cydalio.db.Database
+import net.cydalio.db.daos.Dao
+import net.cydalio.db.daos.LastSyncedAtDao
+import net.cydalio.db.daos.SyncableProjectDao
+import net.cydalio.db.daos.remoteDaos.RemoteModelDao
+import net.cydalio.models.Bubble
+import net.cydalio.models.LastSyncedAt
+import net.cydalio.models.remoteModels.RemoteBubble
+import org.joda.time.DateTime
+import status.SyncStatus
+import sync.SyncSource
+
+/**
+ * Bubble sync source; unlike markups, every remote change is also passed to bubblesToBeCachedAgent
+ * so its cache follows the stored rows.
+ */
+class BubbleRepository(private val database: Database,
+                       bubbleDao: Dao<Bubble, UUID>,
+                       remoteBubbleDao: RemoteModelDao<RemoteBubble, UUID>,
+                       syncableProjectDao: SyncableProjectDao,
+                       lastSyncedAtDao: LastSyncedAtDao,
+                       private val eventBus: EventBus,
+                       private val bubblesToBeCachedAgent: BubbleCacheAgent
+                       ) : SyncSource, ModelCurationSync.RemoteDataCallback<RemoteBubble> {
+
+    /**
+     * Receives bubble changes and project evictions; events it adds to the accumulator fire only
+     * if the enclosing scope succeeds.
+     */
+    interface BubbleCacheAgent {
+
+        fun evictForProject(forProjectId: UUID, eventsAccumulator: EventsAccumulator)
+
+        fun cacheModel(nonSheetModelToCache: ModelChange<Bubble?>, eventsAccumulator: EventsAccumulator)
+    }
+
+    private val localStore = ModelSyncStore(
+            database,
+            bubbleDao,
+            lastSyncedAtDao,
+            syncableProjectDao,
+            table
+    )
+
+    private val remoteSync: ModelCurationSync<Bubble, RemoteBubble> =
+            ModelCurationSync(database,
+                    bubbleDao,
+                    remoteBubbleDao,
+                    lastSyncedAtDao,
+                    table,
+                    this
+            )
+
+    /**
+     * The cache is evicted in the same scope as the table change, so their events are posted
+     * together or not at all.
+     */
+    override fun deleteForProject(forProjectId: UUID) {
+        EventFiringScope.fireEventsOnSuccess(eventBus) {
+            localStore.markTableChanged(forProjectId, this.asInterface())
+            bubblesToBeCachedAgent.evictForProject(forProjectId, this.asInterface())
+        }
+    }
+
+    override fun applyRemoteUpserts(newDataFromRemote: SyncResult.RemoteTeamChangeSet<Bubble, RemoteBubble>) {
+        EventFiringScope.fireEventsOnSuccess(eventBus) {
+            // The transaction keeps the stored row and the cache update consistent: if caching
+            // throws, the applied upsert is not kept on its own.
+            database.executeInTransaction {
+                val bubbleToCache = newDataFromRemote.upsertedModel()
+                // Read before applyNewData so persistedBubble holds the old row, letting the agent
+                // compare before and after; a null id is passed as is.
+                val persistedBubble = remoteSync.findLocalById(bubbleToCache?.id)
+                remoteSync.applyNewData(newDataFromRemote, this.asInterface())
+
+                // Nothing goes to the cache when the change set carries no upserted model.
+                if (bubbleToCache != null) {
+                    bubblesToBeCachedAgent.cacheModel(
+                            ModelChange.PersistedChange(bubbleToCache, persistedBubble),
+                            this.asInterface()
+                    )
+                }
+            }
+        }
+    }
+
+    override fun getLastSyncedAt(projectId: UUID): DateTime {
+        return localStore.findSyncStartTime(projectId)
+    }
+
+    override fun getSyncState(forProjectId: UUID): SyncStatus {
+        return localStore.getSyncState(forProjectId)
+    }
+
+    override fun applyRemoteDeletes(newDataFromRemote: SyncResult.RemoteChangeSet<Bubble>) {
+        EventFiringScope.fireEventsOnSuccess(eventBus) {
+            // Deleted models go to the agent as an ImpromptuChange because there is no single
+            // earlier row to pair them with.
+            database.executeInTransaction {
+                localStore.save(newDataFromRemote, this.asInterface())
+                bubblesToBeCachedAgent.cacheModel(
+                        ModelChange.ImpromptuChange(newDataFromRemote.models()),
+                        this.asInterface()
+                )
+            }
+        }
+    }
+
+    override fun findPersistedApiCall(remoteModelId: UUID): RemoteBubble? {
+        return remoteSync.findRemoteById(remoteModelId)
+    }
+
+    override fun findTopPersistedApiCall(): RemoteBubble? {
+        return remoteSync.findLatestRemote()
+    }
+
+    override fun isGetCall(remoteModel: RemoteBubble): Boolean {
+        return remoteModel.apiEvent == RemoteBubble.ApiEvent.GET
+    }
+
+    override fun shouldCache(remoteModel: RemoteBubble): Boolean {
+
+        return true
+    }
+
+    override fun createGetCall(remoteModel: RemoteBubble): RemoteBubble {
+        return remoteModel.copy(id = UUID.randomUUID(), apiEvent = RemoteBubble.ApiEvent.GET, error = null)
+    }
+
+    companion object {
+        private val table = LastSyncedAt.Table.BUBBLES
+    }
+}

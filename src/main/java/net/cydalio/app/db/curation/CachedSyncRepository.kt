@@ -1,0 +1,116 @@
+package net.cydalio.app.db.curation
+
+import bus.EventBus
+import app.network.SyncResult
+import java.util.UUID
+import status.SyncStatus
+import net.cydalio.app.models.lib.TargetBackend
+import net.cydalio.db.Database
+import net.cydalio.db.daos.Dao
+import net.cydalio.db.daos.NonProjectBasedLastSyncedAtDao
+import net.cydalio.models.IxveVanCategory
+import net.cydalio.models.NonProjectBasedLastSyncedAt
+import sync.RegionalDataStore
+
+/**
+ * Stores markup symbol categories per user and region and records how far each region has synced.
+ */
+class CachedSyncRepository(
+    private val database: Database,
+    private val ixveVanCategoryDao: Dao<IxveVanCategory, UUID>,
+    private val nonProjectBasedLastSyncedAtDao: NonProjectBasedLastSyncedAtDao,
+    private val eventBus: EventBus
+) : RegionalDataStore {
+
+
+    override fun applyNewData(newDataFromRemote: SyncResult.BackendSynced<IxveVanCategory>) {
+        // Null models from the server are dropped before stamping and saving.
+        val regionalDataList = newDataFromRemote.models.filterNotNull()
+        val regionalDataApiUserId = newDataFromRemote.apiUserId
+        val regionalDataTBackend = newDataFromRemote.region
+
+        // Events marked inside the block are fired only if the whole block succeeds, so a failed
+        // transaction emits nothing.
+        EventBatch.fireEventsOnSuccess(eventBus) {
+            database.executeInTransaction {
+                // Every row is stamped with the region it came from, so rows from different
+                // backends can be told apart.
+                val regionalDataListWithRegion = regionalDataList.map { it.copy(targetBackendId = regionalDataTBackend.id) }
+                ixveVanCategoryDao.insertOrReplace(regionalDataListWithRegion)
+
+                // With no last sync time or rollback count yet, the bookkeeping row may not exist,
+                // so it is inserted instead of updated.
+                if (newDataFromRemote.syncInfoToServer.isFirstEverSync()) {
+                    nonProjectBasedLastSyncedAtDao.insertOrReplace(
+                        NonProjectBasedLastSyncedAt(
+                            apiUserId = regionalDataApiUserId,
+                            kind = NonProjectBasedLastSyncedAt.Kind.MARKUP_SYMBOL_CATEGORY,
+                            targetBackendId = regionalDataTBackend.id,
+                            isFirstSyncComplete = newDataFromRemote.isFirstSyncComplete,
+                            lastFetchedAtFromServer = newDataFromRemote.lastSyncedAtFromServer,
+                            rollbackCount = newDataFromRemote.syncInfoToServer.rollbackCount
+                        )
+                    )
+                } else {
+                    nonProjectBasedLastSyncedAtDao.updateLastSyncTime(
+                        newLastSyncedAtFromServer = newDataFromRemote.syncInfoToServer.lastSyncTime,
+                        rollbackCount = newDataFromRemote.syncInfoToServer.rollbackCount,
+                        lastFetchedAtFromServer = newDataFromRemote.lastSyncedAtFromServer,
+                        apiUserId = regionalDataApiUserId,
+                        kind = NonProjectBasedLastSyncedAt.Kind.MARKUP_SYMBOL_CATEGORY,
+                        targetBackendId = regionalDataTBackend.id,
+                        isFirstSyncComplete = newDataFromRemote.isFirstSyncComplete
+                    )
+                }
+
+                    val regionalDataTableName = ixveVanCategoryDao.tableInsignia
+                    // An empty result is signalled as a table deletion rather than a change.
+                    if (regionalDataList.isEmpty()) {
+                        asInterface().markTableDeleted(regionalDataTableName)
+                    } else {
+                        asInterface().markTableChanged(regionalDataTableName)
+                    }
+            }
+        }
+    }
+
+    override fun invalidate() {
+        EventBatch.fireEventsOnSuccess(eventBus) {
+            asInterface().markTableDeleted(ixveVanCategoryDao.tableInsignia)
+        }
+    }
+
+    override fun fetchRegionalData(userId: Long, region: TargetBackend) : SyncStatus {
+        val regionalData = nonProjectBasedLastSyncedAtDao.findLastSyncedFor(
+            apiUserId = userId,
+            kind = NonProjectBasedLastSyncedAt.Kind.MARKUP_SYMBOL_CATEGORY,
+            targetBackendId = region.id
+        )
+
+        // A user and region never synced get the default status.
+        return if (regionalData == null) {
+            defaultSyncState
+        } else {
+            SyncStatus(
+                lastSyncTime = regionalData.lastSyncTime,
+                isFirstSyncComplete = regionalData.isFirstSyncComplete,
+                isSynced = regionalData.isFirstSyncComplete,
+                rollbackCount = regionalData.rollbackCount
+            )
+        }
+    }
+
+    companion object {
+        private val defaultSyncState = SyncStatus.default()
+
+        /**
+         * A status counts as first ever only when both its sync time and rollback count still
+         * equal the defaults; either differing means an earlier sync.
+         */
+        private fun SyncStatus.isFirstEverSync(): Boolean {
+            return (lastSyncTime == defaultSyncState.lastSyncTime) &&
+                    (rollbackCount == defaultSyncState.rollbackCount)
+        }
+    }
+
+}

@@ -1,0 +1,94 @@
+package net.cydalio.app.db.curation
+
+import events.EventBus
+import app.network.SyncResult
+import storage.SyncedEntityStore
+import net.cydalio.db.Database
+import net.cydalio.db.daos.Dao
+import net.cydalio.db.daos.LastSyncedAtDao
+import net.cydalio.db.daos.SyncableProjectDao
+import net.cydalio.db.daos.remoteDaos.RemoteModelDao
+import net.cydalio.models.Floorplan
+import net.cydalio.models.LastSyncedAt
+import net.cydalio.models.remoteModels.RemoteFloorplan
+import sync.SyncSource
+import java.util.UUID
+
+/**
+ * Keeps local floorplans and their queued remote calls in step, sharing one sync table for
+ * last-synced times.
+ */
+class FloorplanRepository(
+    private val database: Database,
+    floorplanDao: Dao<Floorplan, UUID>,
+    remoteFloorplanDao: RemoteModelDao<RemoteFloorplan, UUID>,
+    syncableProjectDao: SyncableProjectDao,
+    lastSyncedAtDao: LastSyncedAtDao,
+    private val eventBus: EventBus): ModelCurationSync.RemoteDataCallback<RemoteFloorplan>, SyncSource {
+
+  private val localStore = SyncedEntityStore(database, floorplanDao, lastSyncedAtDao, syncableProjectDao,
+      SYNC_TABLE)
+
+  private val remoteStore = ModelCurationSync(database, floorplanDao, remoteFloorplanDao, lastSyncedAtDao,
+          SYNC_TABLE, this)
+
+  override fun isFetchEvent(remoteModel: RemoteFloorplan): Boolean {
+    return remoteModel.apiEvent == RemoteFloorplan.ApiEvent.GET
+  }
+
+  /**
+   * Every remote floorplan record is treated as syncable, whatever its event.
+   */
+  override fun isSyncable(remoteModel: RemoteFloorplan): Boolean {
+    return true
+  }
+
+  /**
+   * Marks the table changed for the project; events go out only if that succeeds.
+   */
+  override fun clearForProject(forProjectId: UUID) {
+    TableChangeEvents.fireEventsOnSuccess(eventBus) { localStore.markTableChanged(forProjectId, collector()) }
+  }
+
+  override fun applyRemoteUpdates(newDataFromRemote: SyncResult.RemoteTeamChangeSet<Floorplan, RemoteFloorplan>) {
+    TableChangeEvents.fireEventsOnSuccess(eventBus) {
+      // Applying remote updates is wrapped in a transaction so the local and queued-call tables
+      // change together or not at all.
+      database.executeInTransaction {
+        remoteStore.applyNewData(newDataFromRemote, collector())
+      }
+    }
+  }
+
+  override fun getLastSyncedAt(projectId: UUID) = localStore.findSyncStartTime(projectId)
+
+  override fun getProjectSyncStatus(forProjectId: UUID) = localStore.getSyncState(forProjectId)
+
+  override fun applyRemoteCreates(newDataFromRemote: SyncResult.RemoteChangeSet<Floorplan>) {
+    // Events for these changes are posted only when the block completes without throwing.
+    TableChangeEvents.fireEventsOnSuccess(eventBus) {
+      database.executeInTransaction {
+        localStore.save(newDataFromRemote, collector())
+      }
+    }
+  }
+
+  // Copies the remote model under a fresh id as a GET record.
+  override fun newRemoteRecord(remoteModel: RemoteFloorplan) =
+      remoteModel.copy(
+          id = UUID.randomUUID(),
+          apiEvent = RemoteFloorplan.ApiEvent.GET
+      )
+
+  override fun findRemoteById(remoteModelId: UUID): RemoteFloorplan? {
+    return remoteStore.findRemoteById(remoteModelId)
+  }
+
+  override fun findTopPersistedApiCall(): RemoteFloorplan? {
+    return remoteStore.findLatestRemote()
+  }
+
+  companion object {
+    private val SYNC_TABLE = LastSyncedAt.Table.FLOORPLANS
+  }
+}

@@ -1,0 +1,45 @@
+package net.cydalio.app.db.curation
+
+import app.cydalio.view.ProjectSyncState
+import net.cydalio.app.lib.SyncChangeListener
+import net.cydalio.app.networking.jsonModels.ProjectWithUserInfo
+import syncing.EventsAccumulator
+import java.util.LinkedList
+import text.isNull
+
+class ProjectsSyncStateUpdater(
+    private val projectsSyncStateChanger: SyncChangeListener
+) : ProjectsRemoteSync.ProjectsSyncDisabler {
+
+    /**
+     * Left empty, so refreshing users does nothing here.
+     */
+    override fun refreshUsers(eventsAccumulator: EventsAccumulator) {}
+
+    override fun disableSyncForProjects(projectsWithUserInfo: List<ProjectWithUserInfo>, eventsAccumulator: EventsAccumulator) {
+        val changes = projectsWithUserInfo
+            .filter {
+                // Keeps a project if any one of the three timestamps is null, so only projects
+                // with all three set are skipped.
+                it.archivedAt.isNull() ||
+                        it.deletedAt.isNull() ||
+                        it.userDeletedAt.isNull()
+            }
+            .map { projectWithUserInfo ->
+                ProjectSyncState(
+                    forProject = projectWithUserInfo.id,
+                    syncEnabled = false
+                )
+            }
+            .toCollection(LinkedList())
+
+        // The same list built above is then passed to markSyncInfoChanged, so listeners and the
+        // accumulator get the same changes in the same order.
+        projectsSyncStateChanger.notifySyncChanges(
+            syncStateChanges = changes,
+            completionOptions = SyncChangeListener.CompletionOptions.factory.create()
+        )
+
+        eventsAccumulator.markSyncInfoChanged(changes)
+    }
+}

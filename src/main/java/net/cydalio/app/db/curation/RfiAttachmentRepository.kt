@@ -1,0 +1,127 @@
+package net.cydalio.app.db.curation
+
+import events.EventBus
+import net.cydalio.db.Database
+import net.cydalio.db.daos.Dao
+import net.cydalio.db.daos.LastSyncedAtDao
+import net.cydalio.db.daos.SyncableProjectDao
+import net.cydalio.db.daos.remoteDaos.RemoteModelDao
+import net.cydalio.models.LastSyncedAt
+import net.cydalio.models.RfiAttachment
+import net.cydalio.models.remoteModels.RemoteRfiAttachment
+import org.joda.time.DateTime
+import persistence.EventsAccumulator
+import persistence.SyncedEntityStore
+import remote.RemoteData
+import storage.SyncStatus
+import sync.TeamDataSource
+import java.util.UUID
+
+/**
+ * Keeps RFI attachments for a team in the local store and pushes queued changes to the server.
+ * Every remote write also goes to the cache agent so cached files follow the stored rows.
+ */
+class RfiAttachmentRepository(
+  private val database: Database,
+  rfiAttachmentDao: Dao<RfiAttachment, UUID>,
+  remoteRfiAttachmentDao: RemoteModelDao<RemoteRfiAttachment, UUID>,
+  lastSyncedAtDao: LastSyncedAtDao,
+  syncableProjectDao: SyncableProjectDao,
+  private val eventBus: EventBus,
+  private val rfiAttachmentsToBeCachedAgent: RfiAttachmentCacheAgent,
+) : TeamDataSource, ModelCurationSync.RemoteDataCallback<RemoteRfiAttachment> {
+  private val localStore = SyncedEntityStore<RfiAttachment>(
+    database, rfiAttachmentDao, lastSyncedAtDao, syncableProjectDao, syncTable
+  )
+
+  private val remoteSync: ModelCurationSync<RfiAttachment, RemoteRfiAttachment> =
+    ModelCurationSync(database, rfiAttachmentDao, remoteRfiAttachmentDao, lastSyncedAtDao, syncTable, this)
+
+  /**
+   * Every attachment can be synced; nothing is filtered out by type or state.
+   */
+  override fun isSyncable(remoteModel: RemoteRfiAttachment): Boolean {
+    return true
+  }
+
+  override fun getLastSyncedAt(projectId: UUID): DateTime? = localStore.findSyncStartTime(projectId)
+
+  override fun findRemoteById(remoteModelId: UUID): RemoteRfiAttachment? = remoteSync.findRemoteById(remoteModelId)
+
+  override fun findTopPersistedApiCall(): RemoteRfiAttachment? = remoteSync.findLatestRemote()
+
+  override fun isGetEvent(remoteModel: RemoteRfiAttachment): Boolean =
+    remoteModel.apiEvent == RemoteRfiAttachment.ApiEvent.GET
+
+  /**
+   * The copy gets a fresh id, a cleared lastError and a GET event, so it is queued as a new read
+   * and does not overwrite the failed call.
+   */
+  override fun copyWithNewId(remoteModel: RemoteRfiAttachment): RemoteRfiAttachment {
+    return remoteModel.copy(lastError = null, id = UUID.randomUUID(), apiEvent = RemoteRfiAttachment.ApiEvent.GET)
+  }
+
+  override fun observeForProject(forProjectId: UUID): SyncStatus {
+    return localStore.getSyncState(forProjectId)
+  }
+
+  override fun refreshProject(forProjectId: UUID) {
+    EventFiringScope.fireEventsOnSuccess(eventBus) {
+      localStore.markTableChanged(forProjectId, eventsAccumulator)
+      // Cached files for the project are evicted right after the table is marked changed, so no
+      // stale files survive the refresh.
+      rfiAttachmentsToBeCachedAgent.evictForProject(forProjectId, eventsAccumulator)
+    }
+  }
+
+  override fun createFromRemote(newDataFromRemote: RemoteData.RemoteChangeSet<RfiAttachment>) {
+    EventFiringScope.fireEventsOnSuccess(eventBus) {
+      database.executeInTransaction {
+        // The row write and the cache update share one transaction, so either both are kept or
+        // neither is. Collected events are fired only if the whole block succeeds.
+        localStore.applyChanges(newDataFromRemote, eventsAccumulator) { it }
+        rfiAttachmentsToBeCachedAgent.cacheNonSheetModel(
+          ModelChange.ImpromptuChange(newDataFromRemote.models), eventsAccumulator
+        )
+      }
+    }
+  }
+
+  override fun updateFromRemote(newDataFromRemote: RemoteData.RemoteTeamChangeSet<RfiAttachment, RemoteRfiAttachment>) {
+    EventFiringScope.fireEventsOnSuccess(eventBus) {
+      database.executeInTransaction {
+        val model = newDataFromRemote.model
+        // Read the existing row before pushChanges overwrites it, so the cache agent gets the old
+        // and new versions and can compare them. A null model id is passed through as it is.
+        val existingModel = remoteSync.findLocalById(model?.id)
+        remoteSync.pushChanges(newDataFromRemote, eventsAccumulator) { it }
+        // With no model in the change set there is nothing to cache, but the pushed changes still
+        // count.
+        if (model != null) {
+          rfiAttachmentsToBeCachedAgent.cacheNonSheetModel(
+            ModelChange.PersistedChange(model, existingModel), eventsAccumulator
+          )
+        }
+      }
+    }
+  }
+
+  interface RfiAttachmentCacheAgent {
+    fun cacheNonSheetModel(
+      nonSheetModelToCache: ModelChange<RfiAttachment>,
+      eventsAccumulator: EventsAccumulator,
+    )
+
+    fun evictForProject(
+      forProjectId: UUID,
+      eventsAccumulator: EventsAccumulator,
+    )
+  }
+
+  companion object {
+    /**
+     * All sync timestamps for this repository are stored under this one table key.
+     */
+    private val syncTable = LastSyncedAt.Table.RFI_ATTACHMENTS
+  }
+}

@@ -1,0 +1,95 @@
+package net.cydalio.app.db.curation
+
+import eventbus.EventBus
+import app.network.SyncResult
+import sync.SyncSource
+import status.SyncStatus
+import net.cydalio.db.Database
+import net.cydalio.db.daos.Dao
+import net.cydalio.db.daos.LastSyncedAtDao
+import net.cydalio.db.daos.SyncableProjectDao
+import net.cydalio.db.daos.remoteDaos.RemoteModelDao
+import net.cydalio.models.LastSyncedAt
+import net.cydalio.models.Signature
+import net.cydalio.models.remoteModels.RemoteSignature
+import org.joda.time.DateTime
+import java.util.UUID
+
+/**
+ * Every SyncSource call is delegated to the generic repository built by the factory, with
+ * SIGNATURES as its last-synced table.
+ */
+class SignatureRepository(
+  database: Database,
+  signatureDao: Dao<Signature, UUID>,
+  remoteSignatureDao: RemoteModelDao<RemoteSignature, UUID>,
+  lastSyncedAtDao: LastSyncedAtDao,
+  syncableProjectDao: SyncableProjectDao,
+  private val eventBus: EventBus
+) : SyncSource<Signature, RemoteSignature> {
+  private val signatureSync: SyncSource<Signature, RemoteSignature> =
+    SyncedModelRepository.RemoteSyncRepositoryFactory.create(
+      database,
+      signatureDao,
+      remoteSignatureDao,
+      lastSyncedAtDao,
+      syncableProjectDao,
+      LastSyncedAt.Table.SIGNATURES,
+      eventBus,
+      RemoteSignatureHooks()
+    )
+
+  override fun refreshForProject(forProjectId: UUID) {
+    signatureSync.refreshForProject(forProjectId)
+  }
+
+  override fun applyRemoteChange(newDataFromRemote: SyncResult.RemoteModelResult<Signature, RemoteSignature>) {
+    signatureSync.applyRemoteChange(newDataFromRemote)
+  }
+
+  override fun getLastSyncedAt(projectId: UUID): DateTime {
+    return signatureSync.getLastSyncedAt(projectId)
+  }
+
+  override fun getSyncStatus(forProjectId: UUID): SyncStatus {
+    return signatureSync.getSyncStatus(forProjectId)
+  }
+
+  override fun onLocalModelsChanged(newDataFromRemote: SyncResult.ModelsSynced<Signature>) {
+    signatureSync.onLocalModelsChanged(newDataFromRemote)
+  }
+
+  override fun findRemoteModelById(remoteModelId: UUID): RemoteSignature {
+    return signatureSync.findRemoteModelById(remoteModelId)
+  }
+
+  override fun findTopPersistedApiCall(): RemoteSignature {
+    return signatureSync.findTopPersistedApiCall()
+  }
+
+  /**
+   * Every remote signature counts as valid for cache; only GET events count as fetch events.
+   */
+  private class RemoteSignatureHooks :
+    ModelCurationSync.RemoteDataCallback<RemoteSignature> {
+    override fun isFetchEvent(remoteModel: RemoteSignature): Boolean {
+      return remoteModel.apiEvent == RemoteSignature.ApiEvent.GET
+    }
+
+    override fun isValidForCache(remoteModel: RemoteSignature): Boolean {
+      return true
+    }
+
+    /**
+     * The copy gets a fresh id, is marked as GET and drops its JSON payload, matching the sheet
+     * copy rule.
+     */
+    override fun copyAsNewRemoteModel(remoteModel: RemoteSignature): RemoteSignature {
+      return remoteModel.copy(
+        id = UUID.randomUUID(),
+        apiEvent = RemoteSignature.ApiEvent.GET,
+        jsonString = null
+      )
+    }
+  }
+}

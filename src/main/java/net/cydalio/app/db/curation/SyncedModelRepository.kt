@@ -1,0 +1,111 @@
+package net.cydalio.app.db.curation
+
+import java.util.UUID
+import store.SyncedEntityStore
+import events.EventBus
+import datasource.TeamDataSource
+import remote.RemoteData.RemoteChangeSet
+import remote.RemoteData.RemoteTeamChangeSet
+import net.cydalio.db.Database
+import net.cydalio.db.daos.Dao
+import net.cydalio.db.daos.LastSyncedAtDao
+import net.cydalio.db.daos.SyncableProjectDao
+import net.cydalio.db.daos.remoteDaos.RemoteModelDao
+import net.cydalio.models.LastSyncedAt
+import net.cydalio.models.Model
+import net.cydalio.models.ProjectModel
+import net.cydalio.models.remoteModels.RemoteModel
+
+/**
+ * Work with data which is both local and remote available
+ */
+internal class SyncedModelRepository<L, X, R> private constructor(
+
+  database: Database,
+  localModelDao: Dao<L, UUID>,
+  remoteModelDao: RemoteModelDao<R, UUID>,
+  lastSyncedAtDao: LastSyncedAtDao,
+  syncableProjectDao: SyncableProjectDao,
+  lastSyncedAtTable: LastSyncedAt.Table,
+  private val eventBus: EventBus,
+  private val localModelExtractor: (X) -> L,
+  callback: ModelCurationSync.RemoteDataCallback<R>
+
+) : TeamDataSource<X, R> where L : Model<UUID>, L : ProjectModel<UUID>, R : RemoteModel<UUID>, R : ProjectModel<UUID> {
+
+  companion object {
+
+    /**
+     * Create a [SyncedModelRepository] where the local and return models are the same
+     */
+    fun <L, R> create(
+      database: Database,
+      localModelDao: Dao<L, UUID>,
+      remoteModelDao: RemoteModelDao<R, UUID>,
+      lastSyncedAtDao: LastSyncedAtDao,
+      syncableProjectDao: SyncableProjectDao,
+      lastSyncedAtTable: LastSyncedAt.Table,
+      eventBus: EventBus,
+      callback: ModelCurationSync.RemoteDataCallback<R>
+    ): TeamDataSource<L, R> where L : Model<UUID>,
+                                  L : ProjectModel<UUID>,
+                                  R : RemoteModel<UUID>,
+                                  R : ProjectModel<UUID> {
+
+      // X is bound to L here, so the extractor is the identity and every change set is stored as
+      // given.
+      return SyncedModelRepository<L, L, R>(
+        database = database,
+        localModelDao = localModelDao,
+        remoteModelDao = remoteModelDao,
+        lastSyncedAtDao = lastSyncedAtDao,
+        syncableProjectDao = syncableProjectDao,
+        lastSyncedAtTable = lastSyncedAtTable,
+        eventBus = eventBus,
+        callback = callback,
+        localModelExtractor = { it }
+      )
+    }
+  }
+
+  private val remoteDao: RemoteModelDao<R, UUID> = remoteModelDao
+  /**
+   * Local reads and sync-state bookkeeping go through this store, while remote rows are read
+   * directly through remoteDao.
+   */
+  private val localDataSource = SyncedEntityStore<L>(database, localModelDao, lastSyncedAtDao, syncableProjectDao, lastSyncedAtTable)
+
+  /**
+   * The callback passed in decides how remote calls are created and persisted; this class does not
+   * implement it itself.
+   */
+  private val syncer = ModelCurationSync<L, R>(database, localModelDao, remoteModelDao, lastSyncedAtDao, lastSyncedAtTable, callback)
+
+  override fun findRemoteById(remoteModelId: UUID) = remoteDao.findById(remoteModelId)
+
+  override fun resetProject(forProjectId: UUID) {
+    // Events collected through transactionalEvents() reach the bus only if the block completes; a
+    // failed reset publishes nothing.
+    EventBatch.TransactionHelper.fireEventsOnSuccess(eventBus) { localDataSource.markTableChanged(forProjectId, transactionalEvents()) }
+  }
+
+  override fun applyRemoteChange(newDataFromRemote: RemoteTeamChangeSet<X, R>) {
+    // The extractor lets change sets typed by X be written through a DAO typed by L.
+    EventBatch.TransactionHelper.fireEventsOnSuccess(eventBus) { syncer.pushChanges(newDataFromRemote, transactionalEvents(), localModelExtractor = localModelExtractor) }
+  }
+
+  override fun getLastSyncedAt(projectId: UUID) = localDataSource.findSyncStartTime(projectId)
+
+  override fun getSyncState(forProjectId: UUID) = localDataSource.getSyncState(forProjectId)
+
+  override fun handleRemoteData(newDataFromRemote: RemoteChangeSet<X>) {
+    // Each remote item is mapped to its local model before the replace, so the store only ever
+    // sees L values.
+    EventBatch.TransactionHelper.fireEventsOnSuccess(eventBus) { localDataSource.replaceModels(newDataFromRemote, transactionalEvents()) { list -> list.map { localModelExtractor(it) } } }
+  }
+
+  /**
+   * Delegates to the remote DAO; what it returns when no call is persisted depends on that DAO.
+   */
+  override fun findTopPersistedApiCall(): R = remoteDao.findTopPersistedApiCall()
+}

@@ -1,0 +1,86 @@
+package net.cydalio.app.db.curation
+
+import datasource.TeamDataSource
+import events.EventBus
+import app.network.SyncResult
+import net.cydalio.db.Database
+import net.cydalio.db.daos.Dao
+import net.cydalio.db.daos.LastSyncedAtDao
+import net.cydalio.db.daos.SyncableProjectDao
+import net.cydalio.db.daos.remoteDaos.RemoteModelDao
+import net.cydalio.models.LastSyncedAt
+import net.cydalio.models.Team
+import net.cydalio.models.remoteModels.RemoteTeam
+import sync.SyncedEntityStore
+
+/**
+ * Local team rows and remote API-call records share one sync table, so both stores below read and
+ * write the same last-synced bookkeeping.
+ */
+class TeamSyncStore(database: Database,
+                    teamDao: Dao<Team, java.util.UUID>,
+                    remoteTeamDao: RemoteModelDao<RemoteTeam, java.util.UUID>,
+                    lastSyncedAtDao: LastSyncedAtDao,
+                    syncableProjectDao: SyncableProjectDao,
+                    private val eventBus: EventBus)
+: ModelCurationSync.RemoteDataCallback<RemoteTeam>, TeamDataSource {
+
+    companion object {
+        private val syncTable = LastSyncedAt.Table.TEAMS
+    }
+
+    private val localStore = SyncedEntityStore<Team>(database, teamDao, lastSyncedAtDao, syncableProjectDao, syncTable)
+    private val remoteStore = ModelCurationSync(database, teamDao,
+            remoteTeamDao, lastSyncedAtDao, syncTable, this)
+
+    /**
+     * Events collected inside the block are published only if it completes; a failure publishes
+     * nothing.
+     */
+    override fun deleteForProject(forProjectId: java.util.UUID) = EventBatch.TransactionHelper.fireEventsOnSuccess(eventBus) {
+        localStore.markTableChanged(forProjectId, asInterface())
+    }
+
+    override fun saveTeamsFromRemote(newDataFromRemote: SyncResult.RemoteTeamChangeSet) = EventBatch.TransactionHelper.fireEventsOnSuccess(eventBus) {
+        remoteStore.applyNewData(newDataFromRemote, asInterface())
+    }
+
+    override fun getLastSyncedAt(projectId: java.util.UUID) = localStore.findSyncStartTime(projectId)
+
+    override fun getSyncStatus(forProjectId: java.util.UUID) = localStore.getSyncState(forProjectId)
+
+
+    /**
+     * Unlike the template stores, no explicit transaction wraps this save.
+     */
+    override fun saveFromRemote(newDataFromRemote: SyncResult.RemoteChangeSet<Team>) {
+        EventBatch.TransactionHelper.fireEventsOnSuccess(eventBus) {
+            localStore.save(newDataFromRemote, asInterface())
+        }
+    }
+
+    /**
+     * Only GET records count as get events; any other apiEvent value returns false.
+     */
+    override fun isGetEvent(remoteModel: RemoteTeam): Boolean = RemoteTeam.ApiEvent.GET.equals(remoteModel.apiEvent)
+
+    /**
+     * Every remote team is treated as syncable, with no per-record filter.
+     */
+    override fun isSyncable(remoteModel: RemoteTeam): Boolean = true
+
+    // Copy as a GET call under a fresh id
+    override fun withNewId(remoteModel: RemoteTeam): RemoteTeam {
+        // Clearing jsonString drops the payload of the copied call, and the random id keeps the
+        // copy from matching the source record.
+        return remoteModel.copy(id = java.util.UUID.randomUUID(), apiEvent = RemoteTeam.ApiEvent.GET, jsonString = null)
+    }
+
+    /**
+     * Looks up stored remote API-call records, not local Team rows.
+     */
+    override fun findPersisted(remoteModelId: java.util.UUID)= remoteStore.findRemoteById(remoteModelId)
+
+
+    override fun findTopPersistedApiCall() = remoteStore.findLatestRemote()
+}

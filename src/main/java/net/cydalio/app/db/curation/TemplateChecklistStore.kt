@@ -1,0 +1,49 @@
+package net.cydalio.app.db.curation
+
+import datasource.TemplateDataSource
+import events.EventBus
+import app.network.SyncResult
+import net.cydalio.db.Database
+import net.cydalio.db.daos.Dao
+import net.cydalio.db.daos.LastSyncedAtDao
+import net.cydalio.db.daos.SyncableProjectDao
+import net.cydalio.models.LastSyncedAt
+import net.cydalio.models.TemplateChecklist
+import sync.SyncedEntityStore
+
+class TemplateChecklistStore(private val database: Database, templateChecklistDao: Dao<TemplateChecklist, java.util.UUID>,
+                             lastSyncedAtDao: LastSyncedAtDao, syncableProjectDao: SyncableProjectDao,
+                             private val eventBus: EventBus)
+: TemplateDataSource {
+
+    companion object {
+        private val syncTable = LastSyncedAt.Table.TEMPLATE_CHECKLISTS
+    }
+
+    private val localStore = SyncedEntityStore<TemplateChecklist>(database, templateChecklistDao, lastSyncedAtDao, syncableProjectDao, syncTable)
+
+    /**
+     * Marks the table changed for the project rather than deleting rows here; events publish only
+     * if the block succeeds.
+     */
+    override fun deleteForProject(forProjectId: java.util.UUID) = EventBatch.TransactionHelper.fireEventsOnSuccess(eventBus) {
+        localStore.markTableChanged(forProjectId, asInterface())
+    }
+
+    override fun getLastSyncedAt(projectId: java.util.UUID) = localStore.findSyncStartTime(projectId)
+
+    override fun getSyncStatus(forProjectId: java.util.UUID) = localStore.getSyncState(forProjectId)
+
+    /**
+     * The transaction sits inside the event wrapper, so events publish only after the transaction
+     * block returns without throwing.
+     */
+    override fun saveFromRemote(newDataFromRemote: SyncResult.RemoteChangeSet<TemplateChecklist>) {
+        EventBatch.TransactionHelper.fireEventsOnSuccess(eventBus) {
+            // Runs the whole change set as one transaction instead of row by row.
+            database.executeInTransaction {
+                localStore.save(newDataFromRemote, asInterface())
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package net.cydalio.app.exceptions
+
+/**
+ * The detail message is required and becomes the exception message.
+ */
+class InvalidRecaptchaTokenException(detailMessage: String) :
+    Exception(detailMessage)

@@ -1,0 +1,6 @@
+package net.cydalio.app.lib
+
+enum class PhotoAttachmentKind {
+  NEW,
+  EXISTING
+}

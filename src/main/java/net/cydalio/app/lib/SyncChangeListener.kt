@@ -1,0 +1,23 @@
+package net.cydalio.app.lib
+
+interface SyncChangeListener {
+  fun notifySyncChanges(
+    syncInfoChanges: List<SyncModels.SyncInfoChange>,
+    onCompletion: CompletionOptions)
+
+  fun notifySyncChange(
+    syncInfoChange: SyncModels.SyncInfoChange,
+    onCompletion: CompletionOptions
+  )
+
+  /**
+   * The constructor is private, so callers can only use the factory; silent() turns off both the
+   * event and main-thread delivery.
+   */
+  class CompletionOptions private constructor(val fireEvent: Boolean, val onMainThread: Boolean) {
+    companion object CompletionOptionsFactory {
+      fun forMainThread(onMainThread: Boolean) = CompletionOptions(true, onMainThread)
+      fun silent() = CompletionOptions(false, false)
+    }
+  }
+}

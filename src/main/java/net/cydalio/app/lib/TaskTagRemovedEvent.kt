@@ -1,0 +1,22 @@
+package net.cydalio.app.lib
+
+import org.json.JSONObject
+import java.util.UUID
+
+/**
+ * Adds the task id to the given properties, then tracks that a tag was removed.
+ */
+private class TaskTagRemovedEvent(
+        private val taskId: UUID,
+        private val tracker: MixpanelAnalyticsTracker
+) : (JSONObject) -> Unit {
+
+    override fun invoke(rawValue: JSONObject) {
+        return tasksTagRemoved(rawValue)
+    }
+
+    fun tasksTagRemoved(json: JSONObject) {
+        json.put("task_id", taskId)
+        getMixpanel(tracker).track("Tasks_Tag Removed", json)
+    }
+}

@@ -1,0 +1,22 @@
+package net.cydalio.app.lib
+
+import org.json.JSONObject
+import java.util.UUID
+
+/**
+ * Adds the task id to the given properties, then tracks a click on the task details watchers.
+ */
+private class TaskWatchersClickEvent(
+        private val taskId: UUID,
+        private val tracker: MixpanelAnalyticsTracker
+) : (JSONObject) -> Unit {
+
+    override fun invoke(rawValue: JSONObject) {
+        return taskDetailsWatchersClick(rawValue)
+    }
+
+    fun taskDetailsWatchersClick(json: JSONObject) {
+        json.put("task_id", taskId)
+        getMixpanel(tracker).track("TaskDetails_Watchers_click", json)
+    }
+}

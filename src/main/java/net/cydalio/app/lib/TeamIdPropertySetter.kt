@@ -1,0 +1,20 @@
+package net.cydalio.app.lib
+
+import org.json.JSONObject
+import java.util.UUID
+
+/**
+ * Puts the team id under "team_id" into the given object and tracks nothing.
+ */
+private class TeamIdPropertySetter(
+        private val teamId: UUID
+) : (JSONObject) -> Unit {
+
+    override fun invoke(rawValue: JSONObject) {
+        return setTeamId(rawValue)
+    }
+
+    fun setTeamId(json: JSONObject) {
+        json.put("team_id", teamId)
+    }
+}

@@ -1,0 +1,32 @@
+package net.cydalio.app.ui.lib;
+
+import events.EventBus;
+
+/**
+ * Registers with the event bus on start and unregisters on stop. These methods are final;
+ * subclasses add their own steps through afterStart and afterStop.
+ */
+public class AttachableListener extends BaseListener {
+
+  private final EventBus registry;
+
+  public AttachableListener(EventBus registry) {
+    this.registry = registry;
+  }
+
+  @Override
+  public final void start() {
+    registry.register(this);
+    afterStart();
+  }
+
+  protected void afterStart() {}
+
+  protected void afterStop() {}
+
+  @Override
+  public final void stop() {
+    registry.unregister(this);
+    afterStop();
+  }
+}

@@ -1,0 +1,17 @@
+package net.cydalio.app.ui.lib
+
+import android.view.View
+import android.widget.EditText
+import com.google.android.material.textfield.TextInputLayout
+
+/**
+ * Gives access to a form with two labelled text inputs and their root view.
+ */
+interface DualInputFormView {
+    fun getRootView(): View
+    fun getPrimaryLayout(): TextInputLayout
+    fun getSecondaryLayout(): TextInputLayout
+    fun getPrimaryInput(): EditText
+    fun getSecondaryInput(): EditText
+
+}

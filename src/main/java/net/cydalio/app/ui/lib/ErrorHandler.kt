@@ -1,0 +1,11 @@
+package net.cydalio.app.ui.lib
+
+/**
+ * Responsible for handling Errors.
+ */
+interface ErrorHandler {
+    /**
+     * @return boolean that indicates if the error was handled.
+     */
+    fun handle(throwable: Throwable): Boolean
+}

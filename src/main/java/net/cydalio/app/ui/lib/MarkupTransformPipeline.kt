@@ -1,0 +1,21 @@
+package net.cydalio.app.ui.lib
+
+import net.cydalio.models.GeoModel
+import net.cydalio.models.RemoteAndDeviceUpdatable
+import app.cydalio.view.MarkupWithBounds
+
+class MarkupTransformPipeline<M, ID>(
+    private val textMarkupBoundsTransformer: TextGeometryFitter<M, ID>,
+    private val sortedMarkupsTransformer: ModelSorter<M, ID>
+) : DeferredCall.Transform<Collection<M>, List<MarkupWithBounds<M>>>
+        where M : GeoModel<ID>, M : RemoteAndDeviceUpdatable<ID>,
+              ID : Comparable<ID> {
+
+    /**
+     * Fits the text geometry first, then sorts the fitted results.
+     */
+    override fun transform(input: Collection<M>): List<MarkupWithBounds<M>> =
+        this.textMarkupBoundsTransformer.transform(input)
+            .let { this.sortedMarkupsTransformer.transform(it) }
+
+}

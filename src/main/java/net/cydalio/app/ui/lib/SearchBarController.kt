@@ -1,0 +1,197 @@
+package net.cydalio.app.ui.lib
+
+import android.view.View
+import androidx.annotation.StringRes
+import app.filter.FilterView
+import filter.compilePatterns
+import app.widgets.KeyboardHelper
+import net.cydalio.app.R
+import net.cydalio.app.lib.ValueSupplier
+import net.cydalio.widgets.views.KeyboardSuggestionsView
+import net.cydalio.widgets.views.SearchView
+import viewext.setGone
+import viewext.setVisible
+import java.util.regex.Pattern
+
+/**
+ * Controls the state of our search bar and notifies a [SearchListener] when the search is opened or
+ * loses focus.
+ */
+class SearchBarController(
+  private val searchStateContainer: SearchViewsProvider,
+  private val searchBasedFilterable: FilterView? = null,
+  private val enableKbSuggestionsView: Boolean,
+  private val callback: SearchListener,
+  @StringRes private val hintRes: Int = R.string.fw_search,
+  private val extraIconHandler: IconActionItem? = null
+) : ValueSupplier<List<Pattern>>, KeyboardSuggestionsView.SuggestionListener {
+
+  /**
+   * onSearchUnfocused defaults to doing nothing, so implementers only need onSearchOpened.
+   */
+  interface SearchListener {
+    fun onSearchOpened(searchView: SearchView)
+
+    fun onSearchUnfocused() {}
+  }
+
+  private var searchViews: SearchViewsProvider.SearchViews? = null
+  /**
+   * Makes sure onSearchOpened and the initial query run once per open; dismissSearch clears it.
+   */
+  private var initialized: Boolean = false
+
+  val searchView: SearchView?
+    get() = searchViews?.searchView
+
+  private fun hideKeyboard() {
+    searchView?.hideSearchInput()
+    searchViews?.kbSuggestionsView?.setGone()
+    searchViews?.overlayView?.setGone()
+  }
+
+  /**
+   * Creates and configures the search views if they don't exist yet.
+   */
+  private fun ensureViewsCreated() {
+    // The views are created lazily and dropped on dismiss, so every accessor here has to handle
+    // null.
+    if (searchViews == null) {
+      searchViews = configureViews(searchStateContainer.createViews(enableKbSuggestionsView))
+      if (enableKbSuggestionsView) {
+        searchViews?.kbSuggestionsView?.addListener(this)
+      }
+    }
+  }
+
+  private fun configureViews(views: SearchViewsProvider.SearchViews): SearchViewsProvider.SearchViews {
+    // Set a click listener on the overlay to hide the keyboard.
+    views.overlayView.setOnClickListener { hideKeyboard() }
+
+    views.backIconView.setOnClickListener { dismissSearch() }
+
+    configureSearchView(views.searchView)
+
+    return views
+  }
+
+  private fun configureSearchView(searchView: SearchView) {
+    searchView.resetState()
+    searchView.setHint(hintRes)
+
+    searchView.setCloseListener(
+      object : SearchView.CloseListener {
+        override fun onOpen() {
+          // Do nothing.
+        }
+
+        override fun onClose() {
+          dismissSearch()
+        }
+      }
+    )
+
+    searchView.setOnFocusChangeListener(
+      object : SearchView.FocusChangeListener {
+        // Focus gained hides the keyboard helpers; focus lost shows the search again.
+        override fun onFocusGained() = hideKeyboard()
+
+        override fun onFocusLost() {
+          show()
+          callback.onSearchUnfocused()
+        }
+      }
+    )
+
+    extraIconHandler?.let {
+      searchView.setExtraIcon(extraIconHandler.getIcon()) { extraIconHandler.performAction() }
+    }
+  }
+
+  private fun refreshFilter() {
+    searchBasedFilterable?.refresh()
+  }
+
+  fun dismissSearch() {
+    // Reset first so the next show() runs onSearchOpened again.
+    initialized = false
+    showSearchState()
+    searchView?.collapse()
+    refreshFilter()
+    searchView?.let { KeyboardHelper.hideKeyboard(it) }
+    // The views go back to the container and are forgotten; the next show() creates new ones.
+    searchStateContainer.recycleViews(searchViews)
+    searchViews = null
+  }
+
+  /**
+   * Shows the progress bar in place of the search state.
+   */
+  fun showProgress() {
+    searchView?.setSearchStateVisibility(View.GONE)
+    searchView?.setProgressBarVisibility(View.VISIBLE)
+  }
+
+  /** Show the default search view without a spinning progress bar. */
+  fun showSearchState() {
+    searchView?.setSearchStateVisibility(View.VISIBLE)
+    searchView?.setProgressBarVisibility(View.GONE)
+  }
+
+  // Gets the current search query as patterns. Returns an empty list if there's no search query.
+  override fun getValue(): List<Pattern> = searchView?.getSearchQuery()
+    ?.let { query ->
+      compilePatterns(listOf(query), true)
+    } ?: listOf()
+
+  fun setHint(@StringRes hint: Int) {
+    searchView?.setHint(hint)
+  }
+
+  fun setQuery(searchQuery: String) {
+    searchView?.setSearchQueryAndMoveCursorToEnd(searchQuery)
+    hideKeyboard()
+  }
+
+  /**
+   * Returns true only when search views existed and were dismissed, so callers can tell whether
+   * the event was handled.
+   */
+  fun dismissIfShowing(): Boolean {
+    if (searchViews == null) {
+      return false
+    } else {
+      dismissSearch()
+      return true
+    }
+  }
+
+  fun show(initialValue: String? = null) {
+    ensureViewsCreated()
+    searchViews?.searchAndBackContainer?.setVisible()
+    searchViews?.overlayView?.setVisible()
+    if (enableKbSuggestionsView) {
+      searchViews?.kbSuggestionsView?.setVisible()
+    }
+
+    // Repeat calls only make the views visible again; initialValue is ignored after the first
+    // call.
+    if (initialized) {
+      return
+    }
+
+    searchView?.let { searchView ->
+      initialValue?.apply {
+        searchView.setSearchQueryAndMoveCursorToEnd(this)
+      }
+
+      callback.onSearchOpened(searchView)
+    }
+
+    initialized = true
+  }
+
+  override fun onSuggestionSelected(suggestion: String) {
+    searchViews?.searchView?.setQueryFromSuggestion(suggestion)
+  }
+}

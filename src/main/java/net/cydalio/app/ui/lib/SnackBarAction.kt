@@ -1,0 +1,6 @@
+package net.cydalio.app.ui.lib
+
+data class SnackBarAction(
+  val label: String,
+  val onAction: () -> Unit,
+)

@@ -1,0 +1,46 @@
+package net.cydalio.app.ui.lib
+
+import android.graphics.Color
+import net.cydalio.widgets.lib.Colors
+
+object UiColors {
+    /**
+     * These delegate to Colors on every read, so a palette change in Colors shows up here without
+     * copying.
+     */
+    val primaryColor: Int
+        get() = Colors.primaryColor
+
+    val secondaryColor: Int
+        get() = Colors.accentColor
+
+    val tertiaryColor: Int
+        get() = Colors.accentTranslucentColor
+
+    val quaternaryColor: Int
+        get() = Colors.neutralColor
+
+    /**
+     * Translucent shadow
+     */
+    val shadowColor: Int
+        get() = Color.argb(25, 0, 0, 0)
+
+    /**
+     * Error background.
+     */
+    val errorBackgroundColor: Int
+        get() = Color.rgb(246, 224, 220)
+
+    /**
+     * Error color.
+     */
+    val errorColor: Int
+        get() = Color.rgb(250, 113, 90)
+
+    /**
+     * Black at alpha 95 of 255, about 37 percent, which is darker than shadowColor at 25.
+     */
+    val scrimColor: Int
+        get() = Color.argb(95, 0, 0, 0)
+}

@@ -1,0 +1,11 @@
+package net.cydalio.app.ui.lib
+
+/**
+ * cancel expects the same Runnable instance that was posted, as SyncProgressController keeps it.
+ */
+interface UiThreadRunner {
+    fun post(runnable: Runnable)
+    fun postDelayed(runnable: Runnable, delayInMillis: Long)
+    fun runNow(runnable: Runnable)
+    fun cancel(runnable: Runnable)
+}

@@ -1,0 +1,105 @@
+package net.cydalio.app.ui.mvpViews
+
+import android.os.Bundle
+import android.view.ViewGroup
+import adapter.AdapterItem
+import presenters.FormListContracts
+import app.report.ListPresenterContracts
+import app.ui.callbacks.FormSelectionListener
+import app.markup2.PermissionGuard.PermissionCheck
+import dialogs.DialogHandle
+import net.cydalio.app.R
+import net.cydalio.app.core.AppComponent
+import net.cydalio.app.ui.lib.ActionDispatcher
+import net.cydalio.app.ui.lib.ActionDispatcher.Action.PermissionRequestBinding
+import net.cydalio.models.lib.FormWithTemplateName
+import java.lang.ref.WeakReference
+import java.util.UUID
+
+/**
+ * Lists forms with their template names; clearing the selection goes through a permission-gated
+ * dispatcher before the callback hears of it.
+ */
+class FormSelectorView(
+        rootView: ViewGroup,
+        projectId: UUID,
+        appComponent: AppComponent,
+        private val callback: FormSelectionListener
+) : BaseMvpView(rootView.context),
+        FormListContracts.Listener,
+        ActionDispatcher.DialogCallback,
+        ListPresenterContracts.ListPresenterView<FormWithTemplateName> {
+
+
+    /**
+     * Unlike the values and status selectors, this one passes an explicit filter and a search
+     * hint.
+     */
+    private val selector = FilterableListView.create(
+            FormListContracts.Defaults.presenter(),
+            FormListContracts.Defaults.filter(),
+            emptyTextRes = R.string.fw_es_no_forms,
+            searchEmptyTextRes = R.string.fw_es_no_values_search_mode,
+            titleRes = R.string.fw_forms,
+            searchHintRes = R.string.fw_search,
+            rootView = rootView,
+            schedulers = appComponent.config,
+            view = this
+    )
+
+    private val newFormController = ActionDispatcher(rootView, projectId, appComponent)
+
+    /**
+     * Stays null until setPermission runs; cancelSelection passes whatever is held at that moment,
+     * null included.
+     */
+    private var permission: PermissionCheck? = null
+
+    override fun onSearchQueryChanged(text: String) {
+    }
+
+    override fun restoreSubClassState(savedState: Bundle) {
+        selector.restoreState(savedState)
+    }
+
+    override fun saveSubClassState(): Bundle? {
+        return selector.savedState
+    }
+
+    override fun showDialog(dialog: DialogHandle) {
+        displayDialog(dialog)
+    }
+
+    override fun setItems(adapterItems: List<AdapterItem<*>>) {
+        selector.adapter.setAdapterItems(adapterItems)
+    }
+
+    override fun onItemSelected(model: FormWithTemplateName) {
+        callback.onFormSelected(model)
+    }
+
+    override fun onItemLongClick(model: FormWithTemplateName, position: Int): Boolean {
+        return false
+    }
+
+    /**
+     * Always false, so no form is reported as selectable, whatever the callback would allow.
+     */
+    override fun onItemSelectable(model: FormWithTemplateName): Boolean {
+        return false
+    }
+
+    override fun setPermission(permission: PermissionCheck) {
+        this.permission = permission
+    }
+
+    /**
+     * The callback is only reached through the dispatcher, and the view is handed over as a weak
+     * reference so the dispatcher does not keep it alive.
+     */
+    override fun cancelSelection() {
+        newFormController.dispatch(PermissionRequestBinding(permission, {
+            callback.onSelectionCleared()
+        }, WeakReference(this)))
+    }
+}

@@ -1,0 +1,120 @@
+package net.cydalio.app.ui.mvpViews
+
+import adapter.AdapterItem
+import android.os.Bundle
+import android.view.ViewGroup
+import markup2.AccessCheck
+import app.presenters.ModelListPresenter
+import app.report.ListPresenterContracts
+import callbacks.ListableListener
+import dialogs.PromptDialog2
+import java.lang.ref.WeakReference
+import java.util.UUID
+import modal.DialogHandle
+import net.cydalio.app.core.AppComponent
+import net.cydalio.app.ui.lib.ActionDispatcher
+import net.cydalio.app.ui.lib.InputTypeFlags
+import net.cydalio.models.Listable
+
+/**
+ * Selection state belongs to the callback; this view only forwards toggles and asks it which rows
+ * are enabled.
+ */
+internal class ListMvpView<ID, MODEL : Listable<out ID>>(
+    rootView: ViewGroup,
+    projectId: UUID,
+    appComponent: AppComponent,
+    mvpViewHelperBuilder: FilterableListView.Builder<ID, MODEL>,
+    private val callback: ListableListener<MODEL>
+) : BaseMvpView(rootView.context),
+    ModelListPresenter.ModelListView,
+    ActionDispatcher.DialogCallback,
+    ListPresenterContracts.ListPresenterView<MODEL> {
+
+    /**
+     * Errors are ignored here, so a failed load shows no message.
+     */
+    override fun showError(error: String) {
+    }
+
+    override fun getItemTitle(listable: MODEL): String? =
+        super<ListPresenterView>.getItemTitle(listable)
+
+    override fun canSelect(listable: MODEL): Boolean =
+        super<ListPresenterView>.canSelect(listable)
+
+    override fun getLayoutResId() = super<ListPresenterView>.getLayoutResId()
+
+    /**
+     * Rows count as enabled only while the callback reports them selected.
+     */
+    override fun isItemEnabled(model: MODEL): Boolean = callback.isSelected(model)
+
+    override fun shouldHandleLongClick(model: MODEL, position: Int): Boolean {
+        return false
+    }
+
+    override fun showPermission(permission: AccessCheck.Outcome) {
+        // Stored for showPickerDialog; it stays null until the presenter reports, and the
+        // dispatcher gets null in that case.
+        this.permission = permission
+    }
+
+    /**
+     * The helper is built with this view, so it runs during construction; the members it uses are
+     * declared above it.
+     */
+    private val mvpViewHelper = mvpViewHelperBuilder.build(this)
+    private val dialogHost: ActionDispatcher = ActionDispatcher(rootView, projectId, appComponent)
+    private var permission: AccessCheck.Outcome? = null
+
+    override fun showItems(adapterItems: List<AdapterItem<*>>) {
+        mvpViewHelper.adapter.setItems(adapterItems)
+    }
+
+    override fun showPickerDialog() {
+        // Deferred so the prompt is only created once the dispatcher has passed the permission
+        // check.
+        val dialogFactory: () -> Unit = {
+            val textFlags = InputTypeFlags.getTextFlags(true, false)
+            presentDialog(
+                PromptDialog2.showPrompt(viewContext,
+                    title = callback.title,
+                    hintRes = null,
+                    inputTypeFlags = textFlags,
+                    initialText = callback.position,
+                    preSelectRange = callback.count,
+                    callback = object : PromptDialog2.PromptCallback {
+                        override fun onTextEntered(text: String) {
+                            // Only confirmed text is written back; cancelling leaves the name
+                            // unchanged.
+                            callback.name = text
+                        }
+
+                        override fun onCancelled() {
+                        }
+                    }
+                )
+            )
+        }
+        dialogHost.dispatch(
+            ActionDispatcher.ActionType.PermissionRequestBinding(
+                permission,
+                dialogFactory,
+                WeakReference(this)
+            )
+        )
+    }
+
+    override fun onItemSelected(model: MODEL) {
+        callback.toggleSelection(model)
+    }
+
+    override fun restoreViewState(savedState: Bundle) {
+        mvpViewHelper.restoreState(savedState)
+    }
+
+    override fun showDialog(dialog: DialogHandle) = presentDialog(dialog)
+
+    override fun saveViewState(): Bundle? = mvpViewHelper.savedState
+}

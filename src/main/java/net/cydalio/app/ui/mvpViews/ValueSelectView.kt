@@ -1,0 +1,74 @@
+package net.cydalio.app.ui.mvpViews
+
+import android.os.Bundle
+import android.view.ViewGroup
+import adapter.AdapterItem
+import net.cydalio.app.R
+import app.fields.TimezoneViewModel
+import net.cydalio.app.lib.RxSchedulers
+import app.presenters.PresetListPresenter
+import app.report.ListPresenterContracts
+import app.ui.callbacks.EditorActionHandler
+
+internal class ValueSelectView(rootView: ViewGroup, fwSchedulers: net.cydalio.app.lib.RxSchedulers,
+                      private val callback: EditorActionHandler) :
+        BaseMvpView(rootView.context), PresetListPresenter.PresetListView,
+        ListPresenterContracts.ListPresenterView<TimezoneViewModel> {
+    private val listHolder: FilterableListView<ListPresenterContracts<TimezoneViewModel>>
+
+    init {
+        // Empty and search-empty messages differ so a filtered search with no hits reads
+        // differently from an empty list.
+        listHolder = FilterableListView.create<TimezoneViewModel, ListPresenterContracts<TimezoneViewModel>>(PresetListPresenter.itemType,
+                emptyMessage = R.string.fw_es_no_values,
+                emptySearchMessage = R.string.fw_es_no_values_search_mode,
+                searchTitle = R.string.fw_timezones,
+                parentView = rootView,
+                schedulers = fwSchedulers,
+                actionHandler = this)
+    }
+
+    /**
+     * Fixed view type for this screen.
+     */
+    override fun getViewType(): Int {
+        return 2
+    }
+
+    override fun restoreSubClassState(savedState: Bundle) {
+        listHolder.restoreState(savedState)
+    }
+
+    override fun saveSubClassState(): Bundle {
+        return listHolder.savedState
+    }
+
+    override fun showItems(adapterItems: List<AdapterItem<*>>) {
+        listHolder.adapter.items = adapterItems
+    }
+
+    override fun onItemClicked(model: TimezoneViewModel) {
+       callback.handle(model)
+    }
+
+    /**
+     * Long clicks are not consumed.
+     */
+    override fun onItemLongClicked(model: TimezoneViewModel, position: Int): Boolean {
+        return false
+    }
+
+    /**
+     * Whether an item can be selected is up to the editor handler.
+     */
+    override fun onItemSelected(model: TimezoneViewModel): Boolean {
+        return callback.canHandle(model)
+    }
+
+    /**
+     * Unsupported operations always throw here rather than being ignored.
+     */
+    override fun onUnsupported() {
+        throw UnsupportedOperationException()
+    }
+}

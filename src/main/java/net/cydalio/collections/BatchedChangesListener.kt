@@ -1,0 +1,6 @@
+package net.cydalio.collections
+
+/**
+ * Declares no callbacks.
+ */
+interface BatchedChangesListener<E>

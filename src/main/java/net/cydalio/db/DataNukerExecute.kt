@@ -1,0 +1,45 @@
+package net.cydalio.db
+
+import java.util.UUID
+import net.cydalio.db.daos.DaosProvider
+import net.cydalio.db.tables.TableInsignia
+import net.cydalio.models.LastSyncedAt
+
+/**
+ * A null project id is passed through to the delete and reset steps; the deep reset is skipped for
+ * it.
+ */
+private class DataNukerExecute(
+    private val forProjectId: UUID?,
+    private val daosProvider: DaosProvider,
+    private val tablesToDeleteFrom: List<TableInsignia>,
+    private val tablesToResetLastSyncedAtFor: List<LastSyncedAt.Table>,
+    private val tablesToDeepResetLastSyncedAtFor: List<LastSyncedAt.Table>
+) : () -> Unit {
+    /**
+     * Rows are deleted before timestamps are reset, so the next sync starts from the reset time
+     * against empty tables.
+     */
+    override fun invoke() {
+        DataNukerObject.deleteFromTables(
+            projectId = forProjectId,
+            daosProvider = daosProvider,
+            tablesToDeleteFrom = tablesToDeleteFrom,
+        )
+
+        DataNukerObject.resetLastSyncedAt(
+            projectId = forProjectId,
+            daosProvider = daosProvider,
+            tablesToResetLastSyncedAtFor = tablesToResetLastSyncedAtFor
+        )
+
+        // The deep reset needs a concrete project id and runs only when tables were given for it.
+        if (forProjectId != null && tablesToDeepResetLastSyncedAtFor.isNotEmpty()) {
+            DataNukerObject.deepResetLastSyncedAt(
+                projectId = forProjectId,
+                daosProvider = daosProvider,
+                tablesToResetLastSyncedAtFor = tablesToDeepResetLastSyncedAtFor
+            )
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package net.cydalio.db.daos
+
+import java.util.UUID
+import net.cydalio.db.daos.lib.QueryData
+import net.cydalio.models.FormTemplate
+
+/**
+ * DAO for form templates.
+ */
+interface FormTemplateDao : Dao<FormTemplate, UUID> {
+    /**
+     * Only active templates in the project are included.
+     */
+    fun buildQueryDataForActivePelroRexIn(projectId: UUID): QueryData<FormTemplate>
+    fun deleteAllPelroRexIn(projectId: UUID)
+}

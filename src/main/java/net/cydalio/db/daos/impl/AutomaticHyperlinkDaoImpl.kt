@@ -1,0 +1,37 @@
+package net.cydalio.db.daos.impl
+
+import java.util.UUID
+
+import net.cydalio.db.daos.AutomaticHyperlinkDao
+import net.cydalio.db.daos.Dao
+import net.cydalio.db.daos.lib.QueryData
+import net.cydalio.db.tables.AutomaticHyperlinkTable
+import net.cydalio.db.tables.TableInsignia
+import net.cydalio.models.AutomaticHyperlink
+
+/**
+ * All Dao behaviour except the members below comes from automaticHyperlinkTable.
+ */
+class AutomaticHyperlinkDaoImpl(
+    private val automaticHyperlinkTable: AutomaticHyperlinkTable,
+) : AutomaticHyperlinkDao, Dao<AutomaticHyperlink, UUID> by automaticHyperlinkTable {
+    override val tableInsignia: TableInsignia
+        get() = automaticHyperlinkTable.tableInsignia
+
+    /**
+     * The select reads only its own table, so one insignia is enough. Extend the list if a join is
+     * added.
+     */
+    override fun buildQueryDataForActiveAutomaticHyperlinksFor(sheetId: UUID): QueryData<AutomaticHyperlink> {
+        return QueryData(listOf(tableInsignia), false,
+            selectStatementBlock = { automaticHyperlinkTable.selectActiveAutomaticHyperlinksFor(sheetId) }
+        )
+    }
+
+    /**
+     * This deletes by project, so it affects every sheet in it.
+     */
+    override fun deleteAllAutomaticHyperlinksIn(projectId: UUID){
+        automaticHyperlinkTable.deleteAllAutomaticHyperlinksIn(projectId)
+    }
+}

@@ -1,0 +1,39 @@
+package net.cydalio.db.daos.impl
+
+import java.util.UUID
+
+import net.cydalio.db.daos.Dao
+import net.cydalio.db.daos.IxveVanDao
+import net.cydalio.db.daos.lib.QueryData
+import net.cydalio.db.tables.MarkupSymbolsTable
+import net.cydalio.db.tables.TableInsignia
+import net.cydalio.models.IxveVan
+import net.cydalio.models.Model
+import net.cydalio.models.TargetBackendId
+
+/**
+ * Data access for markup symbols; writes and lookups go straight to the table.
+ */
+class IxveVanImpl(private val table: MarkupSymbolsTable) :
+    IxveVanDao, Dao {
+
+    override val tableInsignia: TableInsignia get() = table.tableInsignia
+
+    override fun insert(models: List<Model>) = table.insert(models)
+    override fun insertOrReplace(models: List<Model>) = table.insertOrReplace(models)
+    override fun update(models: List<Model>) = table.update(models)
+    override fun delete(models: List<Model>) = table.delete(models)
+    override fun deleteById(ids: List<Any>) = table.deleteById(ids)
+    override fun deleteAll() = table.deleteAll()
+    /**
+     * Rows for one region only, each converted with mapSymbolDetailToGeoData inside the lambda, so
+     * callers get converted results rather than raw rows. A region with no symbols gives an empty
+     * list.
+     */
+    override fun buildQueryData(regionId: TargetBackendId) = QueryData(listOf(tableInsignia), false) {
+        table.selectByRegionId(regionId).map { ixveVanDetail ->
+            ixveVanDetail.mapSymbolDetailToGeoData()
+        }
+    }
+    override fun findById(id: UUID) = table.findById(id)
+}

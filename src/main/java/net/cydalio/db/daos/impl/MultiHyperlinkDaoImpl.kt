@@ -1,0 +1,64 @@
+package net.cydalio.db.daos.impl
+
+import java.util.UUID
+
+import net.cydalio.db.daos.Dao
+import net.cydalio.db.daos.MultiHyperlinkDao
+import net.cydalio.db.daos.lib.QueryData
+import net.cydalio.db.daos.lib.QueryDatum
+import net.cydalio.db.tables.MultiHyperlinkTable
+import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.UserTable
+import net.cydalio.models.Model
+import net.cydalio.models.MultiHyperlink
+import net.cydalio.models.lib.FatMultiHyperlink
+
+class MultiHyperlinkDaoImpl(
+    private val multiHyperlinkTable: MultiHyperlinkTable,
+    private val userTable: UserTable
+) : MultiHyperlinkDao, Dao {
+    override fun findById(id: UUID): MultiHyperlink? = multiHyperlinkTable.findById(id)
+    override val tableInsignia: TableInsignia get() = multiHyperlinkTable.tableInsignia
+    override fun insert(models: List<Model>) = multiHyperlinkTable.insert(models)
+    override fun insertOrReplace(models: List<Model>) = multiHyperlinkTable.insertOrReplace(models)
+    override fun update(models: List<Model>) = multiHyperlinkTable.update(models)
+    override fun delete(models: List<Model>) = multiHyperlinkTable.delete(models)
+    override fun deleteById(ids: List<Any>) = multiHyperlinkTable.deleteById(ids)
+    override fun deleteAll() {
+        multiHyperlinkTable.deleteAll()
+    }
+    /**
+     * Only active hyperlinks on this sheet. The lambda reads the hyperlink table alone, so one
+     * insignia is listed.
+     */
+    override fun buildQueryDataForActiveMultiHyperlinksFor(sheetId: UUID): QueryData<MultiHyperlink> =
+        QueryData(listOf(tableInsignia), false) {
+            multiHyperlinkTable.selectActiveMultiHyperlinksFor(sheetId)
+        }
+    /**
+     * The insignia of both tables are listed because the lambda reads users as well as hyperlinks.
+     */
+    override fun buildQueryDatumForActiveFatMultiHyperlink(multiHyperlinkId: UUID): QueryDatum<FatMultiHyperlink> =
+        QueryDatum(listOf(tableInsignia, userTable.tableInsignia), false) {
+            // Gives null when no active hyperlink has this id; then no user lookups run.
+            multiHyperlinkTable.selectActiveMultiHyperlinkById(multiHyperlinkId)?.let { multiHyperlink ->
+                val creatorUser = userTable.findById(multiHyperlink.creatorUserId)
+                val lastEditorUser = userTable.findById(multiHyperlink.lastEditorUserId)
+
+                FatMultiHyperlink(
+                    multiHyperlink,
+                    creatorUser?.firstName,
+                    creatorUser?.lastName,
+                    creatorUser?.email,
+                    lastEditorUser?.firstName,
+                    lastEditorUser?.lastName,
+                    lastEditorUser?.email
+                )
+            }
+        }
+    /**
+     * Removes every hyperlink in the project, whichever sheet it is on.
+     */
+    override fun deleteAllMultiHyperlinksIn(projectId: UUID) =
+        multiHyperlinkTable.deleteAllMultiHyperlinksIn(projectId)
+}

@@ -1,0 +1,28 @@
+package net.cydalio.db.daos.impl
+
+import java.util.UUID
+
+import net.cydalio.db.daos.Dao
+import net.cydalio.db.daos.TaskTypeDao
+import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TaskTypesTable
+
+@Suppress("UNCHECKED_CAST")
+class TaskTypeDaoImpl(private val taskTypesTable: TaskTypesTable)
+  : TaskTypeDao,
+    Dao by taskTypesTable as Dao {
+
+  /**
+   * Fixed to TASK_TYPES here, overriding whatever the delegated table reports.
+   */
+  override val tableInsignia: TableInsignia
+    get() = TableInsignia.TASK_TYPES
+
+  /**
+   * Removes every task type row for the project; nothing else is touched.
+   */
+  override fun deleteAllTaskTypesIn(projectId: UUID) {
+    taskTypesTable.deleteAllTaskTypesIn(projectId)
+  }
+
+}

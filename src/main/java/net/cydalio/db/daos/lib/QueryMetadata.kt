@@ -1,0 +1,19 @@
+package net.cydalio.db.daos.lib
+
+import net.cydalio.db.tables.TableInsignia
+
+interface QueryMetadata {
+    /** Tables that influence the result. */
+    val sourceTables: List<TableInsignia>
+
+    /**
+     * True if the result depends on the user's PM group, so it must be recomputed when that group
+     * changes.
+     */
+    val isUserPmGroupDependent: Boolean
+
+    /**
+     * @return true if the query relies on the user's role in the current project.
+     */
+    val isUserRoleDependent: Boolean
+}

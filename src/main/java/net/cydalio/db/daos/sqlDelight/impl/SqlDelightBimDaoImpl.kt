@@ -1,0 +1,104 @@
+package net.cydalio.db.daos.sqlDelight.impl
+
+import java.util.UUID
+
+import net.cydalio.db.daos.BimDao
+import net.cydalio.db.daos.lib.QueryData
+import net.cydalio.db.daos.lib.QueryDatum
+import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.sqlDelight.BimsTable
+import net.cydalio.models.Bim
+import net.cydalio.models.Model
+import net.cydalio.models.lib.BimWithVersionAndFolder
+
+/**
+ * DAO for BIMs that forwards every call to the injected table.
+ */
+class SqlDelightBimDaoImpl(private val bimsTable: BimsTable) : BimDao {
+
+    /**
+     * Fixed to BIMS instead of being read from the table. If the table's insignia ever differs,
+     * dependency tracking would watch the wrong table.
+     */
+    override val tableInsignia: TableInsignia
+        get() = TableInsignia.BIMS
+
+    override fun deleteAllBimsIn(projectId: UUID) = bimsTable.deleteAllBimsIn(projectId)
+
+    /**
+     * Depends only on the BIMS insignia, even though the result also carries version and folder
+     * data. Changes to only those tables will not mark this query stale.
+     */
+    override fun buildQueryDataForActiveBimsWithLatestVersionAndFolderIn(
+        projectId: UUID
+    ): QueryData<BimWithVersionAndFolder> {
+        return QueryData(
+            dependsOnTables = listOf(tableInsignia),
+            doesNotDependsOnEarlierQueries = false,
+            query = {
+                bimsTable.findActiveBimsWithLatestVersionAndFolderIn(
+                    projectId
+                )
+            }
+        )
+    }
+
+    /**
+     * The dependency list is empty, so no table change is declared for this count. Callers must
+     * refresh it themselves to see inserts or deletes.
+     */
+    override fun buildQueryDatumForActiveBimsCountIn(projectId: UUID): QueryDatum<Long> {
+        return QueryDatum(
+            dependsOnTables = listOf(),
+            doesNotDependsOnEarlierQueries = false,
+            query = { bimsTable.getCountActiveBimsIn(projectId) }
+        )
+    }
+
+    override fun insert(models: List<Model>) {
+        bimsTable.insert(models)
+    }
+
+    override fun insert(model: Bim) {
+        bimsTable.insert(model)
+    }
+
+    override fun insertOrReplace(models: List<Model>) {
+        bimsTable.insertOrReplace(models)
+    }
+
+    override fun insertOrReplace(model: Bim) {
+        bimsTable.insertOrReplace(model)
+    }
+
+    override fun update(models: List<Model>) {
+        bimsTable.update(models)
+    }
+
+    override fun update(model: Bim) {
+        bimsTable.update(model)
+    }
+
+    override fun delete(models: List<Model>) {
+        bimsTable.delete(models)
+    }
+
+    override fun delete(model: Bim) {
+        bimsTable.delete(model)
+    }
+
+    override fun deleteAll() {
+        bimsTable.deleteAll()
+    }
+
+    override fun deleteById(ids: List<Any>) {
+        bimsTable.deleteById(ids)
+    }
+
+    override fun deleteById(id: UUID) {
+        bimsTable.deleteById(id)
+    }
+
+    override fun findById(id: UUID): Bim? =
+        bimsTable.findById(id)
+}

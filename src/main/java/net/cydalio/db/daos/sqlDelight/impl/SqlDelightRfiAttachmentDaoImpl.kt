@@ -1,0 +1,41 @@
+package net.cydalio.db.daos.sqlDelight.impl
+
+import java.util.UUID
+
+import net.cydalio.db.daos.Dao
+import net.cydalio.db.daos.RfiAttachmentDao
+import net.cydalio.db.daos.lib.QueryData
+import net.cydalio.db.tables.sqlDelight.RfiAttachmentsTable
+import net.cydalio.models.RfiAttachment
+
+class SqlDelightRfiAttachmentDaoImpl(
+    private val rfiAttachmentsTable: RfiAttachmentsTable,
+) : Dao<RfiAttachment, UUID> by rfiAttachmentsTable, RfiAttachmentDao {
+
+    /**
+     * Watches only this DAO's table, so changes in other tables do not re-run this query.
+     */
+    override fun buildQueryDataForActiveRfiAttachmentsIn(rfiId: UUID): QueryData<RfiAttachment> {
+        return QueryData(
+            listOf(tableInsignia),
+            false,
+            {
+                rfiAttachmentsTable.selectActiveRfiAttachmentsIn(rfiId)
+            }
+        )
+    }
+
+    /**
+     * Same table watch as the full attachment query; the media-only filter is done by the table
+     * query.
+     */
+    override fun buildQueryDataForActiveMediaRfiAttachmentsIn(rfiId: UUID): QueryData<RfiAttachment> {
+        return QueryData(
+            listOf(tableInsignia),
+            false,
+            {
+                rfiAttachmentsTable.selectActiveMediaRfiAttachmentsIn(rfiId)
+            }
+        )
+    }
+}

@@ -1,0 +1,46 @@
+package net.cydalio.db.daos.sqlDelight.impl
+
+import java.util.UUID
+
+import net.cydalio.db.daos.Dao
+import net.cydalio.db.daos.UserNotificationDao
+import net.cydalio.db.daos.lib.QueryData
+import net.cydalio.db.daos.lib.QueryDatum
+import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.sqlDelight.UserNotificationsTable
+import net.cydalio.models.UserNotification
+
+class SqlDelightUserNotificationDaoImpl(private val userNotificationsTable: UserNotificationsTable) :
+    Dao<UserNotification, UUID> by userNotificationsTable,
+    UserNotificationDao {
+
+    override fun findAllActiveUserNotifications(): List<UserNotification> {
+        return userNotificationsTable.selectActiveUserNotifications()
+    }
+
+    override val tableInsignia: TableInsignia
+        get() = userNotificationsTable.tableInsignia
+
+    override fun buildQueryDataForAllActiveUserNotifications(): QueryData<UserNotification> {
+        return QueryData(
+            listOf(tableInsignia),
+            false
+        ) {
+            // Calls this class's own finder, so an override of findAllActiveUserNotifications also
+            // changes what this query data returns.
+            findAllActiveUserNotifications()
+        }
+    }
+
+    override fun buildQueryDatumForActiveUserNotificationsCount(): QueryDatum<Long> {
+        // Same dependency on the notifications table as the list query, so the count is tied to
+        // the same table's insignia.
+        return QueryDatum(
+            listOf(tableInsignia),
+            false
+        ) {
+            userNotificationsTable.selectActiveUserNotificationCount()
+        }
+    }
+
+}

@@ -1,0 +1,19 @@
+package net.cydalio.db.db
+
+import com.squareup.sqldelight.db.SqlPreparedStatement
+
+/**
+ * Binds the form id as the single parameter, encoded through the form sections adapter for
+ * form_id.
+ */
+internal class SelectActiveDataTypeInputValuesInFormQueryExecute(
+        private val impl: FormSectionRecordInputValuesQueriesImpl,
+        private val query: FormSectionRecordInputValuesQueriesImpl.SelectActiveDataTypeInputValuesInFormQuery
+) : (SqlPreparedStatement) -> Unit {
+    /**
+     * Slot 1 must hold the encoded form id; the statement takes no other parameter.
+     */
+    override fun invoke(statement: SqlPreparedStatement) {
+        statement.bindString(1, impl.database.form_sectionsAdapter.form_idAdapter.encode(query.form_id))
+    }
+}

@@ -1,0 +1,122 @@
+package net.cydalio.db.db
+
+import java.util.UUID
+import net.cydalio.db.local.Submittals
+import net.cydalio.models.Selranex
+import org.joda.time.DateTime
+
+/**
+ * Bridges the cursor mapper's 34 positional arguments to the Submittals constructor in the same
+ * order. Several neighbours share a type: adjacent UUIDs, DateTimes, Longs and Strings. Because of
+ * that, swapping two arguments would still compile but store values in the wrong fields. The first
+ * parameter is named id_ to match the constructor's property, not the column name "id".
+ * Nullability of each parameter mirrors the cursor mapper: only columns read with "!!" there are
+ * non-null here. Any column added to or removed from the select changes this signature and every
+ * call site together.
+ */
+internal val selectByIdRowMapper: (
+  id_: UUID,
+  created_at: DateTime,
+  updated_at: DateTime,
+  device_created_at: DateTime,
+  device_updated_at: DateTime,
+  deleted_at: DateTime?,
+  project_id: UUID,
+  creator_user_id: Long,
+  position: Long,
+  auto_number: Long?,
+  name: String,
+  status: Selranex.Status,
+  selranex_section_id: UUID?,
+  description: String?,
+  submitted_at: DateTime?,
+  approver_id: String?,
+  approved_user_id: Long?,
+  selranex_type_id: UUID?,
+  instructions: String?,
+  revision_number: Int,
+  selranex_review_id: Long?,
+  spec_section_number: String?,
+  assigned_at: DateTime?,
+  approved_at: DateTime?,
+  submittor_user_id: Long?,
+  rejection_reason: String?,
+  revision_of_id: Long?,
+  container_review_id: Long?,
+  closed_at: DateTime?,
+  reviewed_at: DateTime?,
+  creator_pm_group_id: UUID,
+  spec_section_id: UUID?,
+  number: String?,
+  spec_section_name: String?
+) -> Submittals = { id_,
+    created_at,
+    updated_at,
+    device_created_at,
+    device_updated_at,
+    deleted_at,
+    project_id,
+    creator_user_id,
+    position,
+    auto_number,
+    name,
+    status,
+    selranex_section_id,
+    description,
+    submitted_at,
+    approver_id,
+    approved_user_id,
+    selranex_type_id,
+    instructions,
+    revision_number,
+    selranex_review_id,
+    spec_section_number,
+    assigned_at,
+    approved_at,
+    submittor_user_id,
+    rejection_reason,
+    revision_of_id,
+    container_review_id,
+    closed_at,
+    reviewed_at,
+    creator_pm_group_id,
+    spec_section_id,
+    number,
+    spec_section_name ->
+  Submittals(
+    id_,
+    created_at,
+    updated_at,
+    device_created_at,
+    device_updated_at,
+    deleted_at,
+    project_id,
+    creator_user_id,
+    position,
+    auto_number,
+    name,
+    status,
+    selranex_section_id,
+    description,
+    submitted_at,
+    approver_id,
+    approved_user_id,
+    selranex_type_id,
+    instructions,
+    revision_number,
+    selranex_review_id,
+    spec_section_number,
+    assigned_at,
+    approved_at,
+    submittor_user_id,
+    rejection_reason,
+    revision_of_id,
+    container_review_id,
+    closed_at,
+    reviewed_at,
+    creator_pm_group_id,
+    spec_section_id,
+    number,
+    spec_section_name
+  )
+}

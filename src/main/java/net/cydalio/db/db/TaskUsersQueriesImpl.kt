@@ -1,0 +1,691 @@
+package net.cydalio.db.db
+
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.TransacterImpl
+import com.squareup.sqldelight.db.SqlCursor
+import com.squareup.sqldelight.db.SqlDriver
+import com.squareup.sqldelight.internal.copyOnWriteList
+
+import java.util.UUID
+
+import net.cydalio.db.local.SelectActiveTaskWatchersForTask
+import net.cydalio.db.local.TaskUsersQueries
+import net.cydalio.db.local.Task_users
+import net.cydalio.models.User
+import net.cydalio.models.lib.ProjectUserPmRole
+import net.cydalio.models.lib.ProjectUserRole
+
+import org.joda.time.DateTime
+
+private class TaskUsersQueriesImpl(
+  private val database: SqlDelightDatabaseImpl,
+  private val driver: SqlDriver
+) : TransacterImpl(driver), TaskUsersQueries {
+  /**
+   * Registered listeners of live queries, one list per select. Copy-on-write lets writes notify
+   * while listeners are added or removed on other threads.
+   */
+  internal val selectAll: MutableList<Query<*>> = copyOnWriteList()
+
+  internal val selectById: MutableList<Query<*>> = copyOnWriteList()
+
+  internal val selectActiveTaskUsersForTask: MutableList<Query<*>> = copyOnWriteList()
+
+  internal val selectActiveTaskUser: MutableList<Query<*>> = copyOnWriteList()
+
+  internal val selectActiveTaskWatchersForTask: MutableList<Query<*>> = copyOnWriteList()
+
+  internal val countTaskUsersForTask: MutableList<Query<*>> = copyOnWriteList()
+
+  /**
+   * Every write on task_users notifies the same set of queries, including task and bubble queries
+   * that read this table, so their listeners re-run. A new query that reads task_users must be
+   * added to each list or it will show stale rows.
+   */
+  override fun deleteAll() {
+    driver.execute(1462717028, """DELETE FROM task_users""", 0)
+    notifyQueries(1462717028) {
+      database.tasksQueries.selectFatTasksCount +
+      database.bubblesQueries.selectFieldsForPhotoLinkToTaskByAttachmentId +
+      database.attachmentQueries.selectActiveMediaForBubblesInProject +
+      database.tasksQueries.countPinnedActiveWatchedTasksInProjectByActivePlans +
+      database.taskUsersQueries.selectById +
+      database.taskUsersQueries.selectActiveTaskUser +
+      database.tasksQueries.countActiveFatTasksInProjectByActiveTeams +
+      database.tasksQueries.selectIdsForWatchedTasksForUserInProject +
+      database.taskUsersQueries.selectAll +
+      database.tasksQueries.countPinnedActiveFatTasksInProjectByActivePlans +
+      database.taskUsersQueries.selectActiveTaskUsersForTask +
+      database.bubblesQueries.selectActiveMediaBubblesForProjectUser +
+      database.taskUsersQueries.selectActiveTaskWatchersForTask +
+      database.bubblesQueries.selectFieldsForPhotoLinkToTaskById +
+      database.tasksQueries.selectFatTasks +
+      database.taskUsersQueries.countTaskUsersForTask
+    }
+  }
+
+  /**
+   * The placeholder list is sized to the collection, so three ids give "(?, ?, ?)" and bind to
+   * indexes 1, 2 and 3. The SQL text changes with the count, which is why no fixed statement
+   * identifier is passed and the driver does not cache it.
+   */
+  override fun deleteByIds(id: Collection<UUID>) {
+    val idSql = createArguments(count = id.size)
+    driver.execute(null, """
+    |DELETE
+    |FROM task_users
+    |WHERE id IN $idSql
+    """.trimMargin(), id.size) {
+      // Bind indexes are 1-based, so each id goes to its position plus one.
+      id.forEachIndexed { index, id_ ->
+          bindString(index + 1, database.task_usersAdapter.idAdapter.encode(id_) as String)
+      }
+    }
+    notifyQueries(1218038500) {
+      database.tasksQueries.selectFatTasksCount +
+      database.bubblesQueries.selectFieldsForPhotoLinkToTaskByAttachmentId +
+      database.attachmentQueries.selectActiveMediaForBubblesInProject +
+      database.tasksQueries.countPinnedActiveWatchedTasksInProjectByActivePlans +
+      database.taskUsersQueries.selectById +
+      database.taskUsersQueries.selectActiveTaskUser +
+      database.tasksQueries.countActiveFatTasksInProjectByActiveTeams +
+      database.tasksQueries.selectIdsForWatchedTasksForUserInProject +
+      database.taskUsersQueries.selectAll +
+      database.tasksQueries.countPinnedActiveFatTasksInProjectByActivePlans +
+      database.taskUsersQueries.selectActiveTaskUsersForTask +
+      database.bubblesQueries.selectActiveMediaBubblesForProjectUser +
+      database.taskUsersQueries.selectActiveTaskWatchersForTask +
+      database.bubblesQueries.selectFieldsForPhotoLinkToTaskById +
+      database.tasksQueries.selectFatTasks +
+      database.taskUsersQueries.countTaskUsersForTask
+    }
+  }
+
+  /**
+   * Each row is decoded by column position 0 to 10, which matches the column order of task_users
+   * as listed in insert. A schema change that reorders columns must be mirrored here.
+   */
+  override fun <T : Any> selectActiveTaskUser(
+    task_id: UUID,
+    user_id: Long,
+    mapper: (
+      project_id: UUID,
+      creator_user_id: Long,
+      last_editor_user_id: Long,
+      created_at: DateTime?,
+      updated_at: DateTime?,
+      device_created_at: DateTime,
+      device_updated_at: DateTime,
+      deleted_at: DateTime?,
+      id: UUID,
+      task_id: UUID,
+      user_id: Long
+    ) -> T
+  ): Query<T> = SelectActiveTaskUserQuery(task_id, user_id) { cursor ->
+    mapper(
+      database.task_usersAdapter.project_idAdapter.decode(cursor.getString(0)!!),
+      cursor.getLong(1)!!,
+      cursor.getLong(2)!!,
+      cursor.getLong(3)?.let { database.task_usersAdapter.created_atAdapter.decode(it) },
+      cursor.getLong(4)?.let { database.task_usersAdapter.updated_atAdapter.decode(it) },
+      database.task_usersAdapter.device_created_atAdapter.decode(cursor.getLong(5)!!),
+      database.task_usersAdapter.device_updated_atAdapter.decode(cursor.getLong(6)!!),
+      cursor.getLong(7)?.let { database.task_usersAdapter.deleted_atAdapter.decode(it) },
+      database.task_usersAdapter.idAdapter.decode(cursor.getString(8)!!),
+      database.task_usersAdapter.task_idAdapter.decode(cursor.getString(9)!!),
+      cursor.getLong(10)!!
+    )
+  }
+
+  /**
+   * Builds plain Task_users rows; the lambda's trailing underscore names avoid shadowing this
+   * method's own task_id and user_id.
+   */
+  override fun selectActiveTaskUser(task_id: UUID, user_id: Long): Query<Task_users> =
+      selectActiveTaskUser(task_id, user_id) { project_id, creator_user_id, last_editor_user_id,
+      created_at, updated_at, device_created_at, device_updated_at, deleted_at, id, task_id_,
+      user_id_ ->
+    Task_users(
+      project_id,
+      creator_user_id,
+      last_editor_user_id,
+      created_at,
+      updated_at,
+      device_created_at,
+      device_updated_at,
+      deleted_at,
+      id,
+      task_id_,
+      user_id_
+    )
+  }
+
+  private inner class SelectActiveTaskUserQuery<out T : Any>(
+    val task_id: UUID,
+    val user_id: Long,
+    mapper: (SqlCursor) -> T
+  ) : Query<T>(selectActiveTaskUser, mapper) {
+    /**
+     * LIMIT 1 returns at most one row even if several undeleted rows share this task and user, so
+     * callers get one of them, not all of them.
+     */
+    override fun execute(): SqlCursor = driver.executeQuery(-850658044, """
+    |SELECT *
+    |FROM task_users
+    |WHERE task_id = ? AND user_id = ? AND deleted_at IS NULL
+    |LIMIT 1
+    """.trimMargin(), 2) {
+      bindString(
+        1, database.task_usersAdapter.task_idAdapter.encode(task_id) as String
+      )
+      bindLong(2, user_id)
+    }
+
+    override fun toString(): String = "TaskUsers.sq:selectActiveTaskUser"
+  }
+
+  /**
+   * Returns every undeleted user row of the task; an unknown task id gives an empty result, not an
+   * error.
+   */
+  override fun <T : Any> selectActiveTaskUsersForTask(
+    task_id: UUID,
+    mapper: (
+      project_id: UUID,
+      creator_user_id: Long,
+      last_editor_user_id: Long,
+      created_at: DateTime?,
+      updated_at: DateTime?,
+      device_created_at: DateTime,
+      device_updated_at: DateTime,
+      deleted_at: DateTime?,
+      id: UUID,
+      task_id: UUID,
+      user_id: Long
+    ) -> T
+  ): Query<T> = SelectActiveTaskUsersForTaskQuery(task_id) { cursor ->
+    mapper(
+      database.task_usersAdapter.project_idAdapter.decode(cursor.getString(0)!!),
+      cursor.getLong(1)!!,
+      cursor.getLong(2)!!,
+      cursor.getLong(3)?.let { database.task_usersAdapter.created_atAdapter.decode(it) },
+      cursor.getLong(4)?.let { database.task_usersAdapter.updated_atAdapter.decode(it) },
+      database.task_usersAdapter.device_created_atAdapter.decode(cursor.getLong(5)!!),
+      database.task_usersAdapter.device_updated_atAdapter.decode(cursor.getLong(6)!!),
+      cursor.getLong(7)?.let { database.task_usersAdapter.deleted_atAdapter.decode(it) },
+      database.task_usersAdapter.idAdapter.decode(cursor.getString(8)!!),
+      database.task_usersAdapter.task_idAdapter.decode(cursor.getString(9)!!),
+      cursor.getLong(10)!!
+    )
+  }
+
+  override fun selectActiveTaskUsersForTask(task_id: UUID): Query<Task_users> =
+      selectActiveTaskUsersForTask(task_id) { project_id, creator_user_id, last_editor_user_id,
+      created_at, updated_at, device_created_at, device_updated_at, deleted_at, id, task_id_,
+      user_id ->
+    Task_users(
+      project_id,
+      creator_user_id,
+      last_editor_user_id,
+      created_at,
+      updated_at,
+      device_created_at,
+      device_updated_at,
+      deleted_at,
+      id,
+      task_id_,
+      user_id
+    )
+  }
+
+  private inner class SelectActiveTaskUsersForTaskQuery<out T : Any>(
+    val task_id: UUID,
+    mapper: (SqlCursor) -> T
+  ) : Query<T>(selectActiveTaskUsersForTask, mapper) {
+    override fun execute(): SqlCursor = driver.executeQuery(704914175, """
+    |SELECT *
+    |FROM task_users
+    |WHERE task_id = ? AND deleted_at IS NULL
+    """.trimMargin(), 1) {
+      bindString(
+        1, database.task_usersAdapter.task_idAdapter.encode(task_id) as String
+      )
+    }
+
+    override fun toString(): String = "TaskUsers.sq:selectActiveTaskUsersForTask"
+  }
+
+  override fun <T : Any> selectActiveTaskWatchersForTask(
+    task_id: UUID,
+    project_id: UUID,
+    mapper: (
+      UUID,
+      Long,
+      Boolean,
+      ProjectUserRole,
+      ProjectUserPmRole,
+      DateTime,
+      UUID,
+      Long,
+      String,
+      String,
+      String,
+      String,
+      String,
+      String,
+      String,
+      String,
+      User.EmailNotificationsMode,
+      User.SyncScheme,
+      Boolean,
+      Long,
+      DateTime,
+      DateTime
+    ) -> T
+  ): Query<T> = SelectActiveTaskWatchersForTaskQuery(task_id, project_id) { cursor ->
+    mapper(
+      database.project_userAdapter.idAdapter.decode(cursor.getString(0)!!),
+      cursor.getLong(1)!!,
+      cursor.getLong(2)!! == 1L,
+      database.project_userAdapter.roleAdapter.decode(cursor.getLong(3)!!),
+      database.project_userAdapter.pm_roleAdapter.decode(cursor.getLong(4)!!),
+      database.project_userAdapter.role_changed_atAdapter.decode(cursor.getLong(5)!!),
+      database.project_userAdapter.project_idAdapter.decode(cursor.getString(6)!!),
+      cursor.getLong(7)!!,
+      cursor.getString(8)!!,
+      cursor.getString(9)!!,
+      cursor.getString(10)!!,
+      cursor.getString(11)!!,
+      cursor.getString(12)!!,
+      cursor.getString(13)!!,
+      cursor.getString(14)!!,
+      cursor.getString(15)!!,
+      database.userAdapter.project_email_notifications_flagsAdapter.decode(cursor.getString(16)!!),
+      database.userAdapter.sync_schemeAdapter.decode(cursor.getString(17)!!),
+      cursor.getLong(18)!! == 1L,
+      cursor.getLong(19)!!,
+      database.userAdapter.created_atAdapter.decode(cursor.getLong(20)!!),
+      database.userAdapter.updated_atAdapter.decode(cursor.getLong(21)!!)
+    )
+  }
+
+  override
+      /**
+       * The row class constructor serves as the mapper, so its parameter order must match the 22
+       * decoded columns.
+       */
+      fun selectActiveTaskWatchersForTask(task_id: UUID, project_id: UUID): Query<SelectActiveTaskWatchersForTask>
+      = selectActiveTaskWatchersForTask(task_id, project_id, ::SelectActiveTaskWatchersForTask)
+
+  private inner class SelectActiveTaskWatchersForTaskQuery<out T : Any>(
+    val task_id: UUID,
+    val project_id: UUID,
+    mapper: (SqlCursor) -> T
+  ) : Query<T>(selectActiveTaskWatchersForTask, mapper) {
+    // The watcher join needs the project id twice: once to keep only task_users rows of this
+    // project and once to pick the matching project_user row, since one user can belong to several
+    // projects. Each active watcher gives one row of project_user columns followed by user
+    // columns.
+    override fun execute(): SqlCursor = driver.executeQuery(1455220958, """
+    |SELECT project_user.*, user.*
+    |FROM task_users
+    |    INNER JOIN project_user ON task_users.user_id = project_user.user_id
+    |    INNER JOIN user ON task_users.user_id = user.id
+    |WHERE
+    |    task_users.task_id = ? AND
+    |    task_users.project_id = ? AND
+    |    task_users.deleted_at IS NULL AND
+    |    project_user.project_id = ? AND
+    |    project_user.deleted_at IS NULL
+    """.trimMargin(), 3) {
+      // The same project id is bound to parameters 2 and 3; the SQL has three placeholders, so
+      // dropping either bind leaves a parameter unbound.
+      bindString(
+        1, database.task_usersAdapter.task_idAdapter.encode(task_id) as String
+      )
+      bindString(
+        2, database.task_usersAdapter.project_idAdapter.encode(this@SelectActiveTaskWatchersForTaskQuery.project_id) as String
+      )
+      bindString(
+        3, database.task_usersAdapter.project_idAdapter.encode(this@SelectActiveTaskWatchersForTaskQuery.project_id) as String
+      )
+    }
+
+    override fun toString(): String = "TaskUsers.sq:selectActiveTaskWatchersForTask"
+  }
+
+  /**
+   * Looks up by primary key, so at most one row is returned, deleted or not.
+   */
+  override fun <T : Any> selectById(
+    id: UUID,
+    mapper: (
+      project_id: UUID,
+      creator_user_id: Long,
+      last_editor_user_id: Long,
+      created_at: DateTime?,
+      updated_at: DateTime?,
+      device_created_at: DateTime,
+      device_updated_at: DateTime,
+      deleted_at: DateTime?,
+      id: UUID,
+      task_id: UUID,
+      user_id: Long
+    ) -> T
+  ): Query<T> = SelectByIdQuery(id) { cursor ->
+    mapper(
+      database.task_usersAdapter.project_idAdapter.decode(cursor.getString(0)!!),
+      cursor.getLong(1)!!,
+      cursor.getLong(2)!!,
+      cursor.getLong(3)?.let { database.task_usersAdapter.created_atAdapter.decode(it) },
+      cursor.getLong(4)?.let { database.task_usersAdapter.updated_atAdapter.decode(it) },
+      database.task_usersAdapter.device_created_atAdapter.decode(cursor.getLong(5)!!),
+      database.task_usersAdapter.device_updated_atAdapter.decode(cursor.getLong(6)!!),
+      cursor.getLong(7)?.let { database.task_usersAdapter.deleted_atAdapter.decode(it) },
+      database.task_usersAdapter.idAdapter.decode(cursor.getString(8)!!),
+      database.task_usersAdapter.task_idAdapter.decode(cursor.getString(9)!!),
+      cursor.getLong(10)!!
+    )
+  }
+
+  override fun selectById(id: UUID): Query<Task_users> = selectById(id) { project_id,
+      creator_user_id, last_editor_user_id, created_at, updated_at, device_created_at,
+      device_updated_at, deleted_at, id_, task_id, user_id ->
+    Task_users(
+      project_id,
+      creator_user_id,
+      last_editor_user_id,
+      created_at,
+      updated_at,
+      device_created_at,
+      device_updated_at,
+      deleted_at,
+      id_,
+      task_id,
+      user_id
+    )
+  }
+
+  private inner class SelectByIdQuery<out T : Any>(
+    val id: UUID,
+    mapper: (SqlCursor) -> T
+  ) : Query<T>(selectById, mapper) {
+    override fun execute(): SqlCursor = driver.executeQuery(-1025949120, """
+    |SELECT *
+    |FROM task_users
+    |WHERE id = ?
+    """.trimMargin(), 1) {
+      bindString(
+        1, database.task_usersAdapter.idAdapter.encode(id) as String
+      )
+    }
+
+    override fun toString(): String = "TaskUsers.sq:selectById"
+  }
+
+  /**
+   * A plain INSERT fails on a duplicate id; insertOrReplace below removes the conflicting row and
+   * writes the new one instead.
+   */
+  override fun insert(
+    project_id: UUID,
+    creator_user_id: Long,
+    last_editor_user_id: Long,
+    created_at: DateTime?,
+    updated_at: DateTime?,
+    device_created_at: DateTime,
+    device_updated_at: DateTime,
+    deleted_at: DateTime?,
+    id: UUID,
+    task_id: UUID,
+    user_id: Long
+  ) {
+    driver.execute(-1435740405, """
+        |INSERT INTO task_users (
+        |    project_id,
+        |    creator_user_id,
+        |    last_editor_user_id,
+        |    created_at,
+        |    updated_at,
+        |    device_created_at,
+        |    device_updated_at,
+        |    deleted_at,
+        |    id,
+        |    task_id,
+        |    user_id
+        |)
+        |VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)
+    """.trimMargin(), 11) {
+      bindString(
+        1, database.task_usersAdapter.project_idAdapter.encode(project_id) as String
+      )
+      bindLong(2, creator_user_id)
+      bindLong(3, last_editor_user_id)
+      // Nullable timestamps bind as SQL NULL when absent instead of being encoded.
+      bindLong(
+        4, created_at?.let { database.task_usersAdapter.created_atAdapter.encode(it) }
+      )
+      bindLong(
+        5, updated_at?.let { database.task_usersAdapter.updated_atAdapter.encode(it) }
+      )
+      bindLong(6, database.task_usersAdapter.device_created_atAdapter.encode(device_created_at))
+      bindLong(7, database.task_usersAdapter.device_updated_atAdapter.encode(device_updated_at))
+      bindLong(
+        8, deleted_at?.let { database.task_usersAdapter.deleted_atAdapter.encode(it) }
+      )
+      bindString(
+        9, database.task_usersAdapter.idAdapter.encode(id) as String
+      )
+      bindString(
+        10, database.task_usersAdapter.task_idAdapter.encode(task_id) as String
+      )
+      bindLong(11, user_id)
+    }
+    notifyQueries(-1435740405) {
+      database.tasksQueries.selectFatTasksCount +
+      database.bubblesQueries.selectFieldsForPhotoLinkToTaskByAttachmentId +
+      database.attachmentQueries.selectActiveMediaForBubblesInProject +
+      database.tasksQueries.countPinnedActiveWatchedTasksInProjectByActivePlans +
+      database.taskUsersQueries.selectById +
+      database.taskUsersQueries.selectActiveTaskUser +
+      database.tasksQueries.countActiveFatTasksInProjectByActiveTeams +
+      database.tasksQueries.selectIdsForWatchedTasksForUserInProject +
+      database.taskUsersQueries.selectAll +
+      database.tasksQueries.countPinnedActiveFatTasksInProjectByActivePlans +
+      database.taskUsersQueries.selectActiveTaskUsersForTask +
+      database.bubblesQueries.selectActiveMediaBubblesForProjectUser +
+      database.taskUsersQueries.selectActiveTaskWatchersForTask +
+      database.bubblesQueries.selectFieldsForPhotoLinkToTaskById +
+      database.tasksQueries.selectFatTasks +
+      database.taskUsersQueries.countTaskUsersForTask
+    }
+  }
+
+  /**
+   * A replace deletes and re-inserts the row, so every column takes the given value; none is kept
+   * from the old row.
+   */
+  override fun insertOrReplace(
+    project_id: UUID,
+    creator_user_id: Long,
+    last_editor_user_id: Long,
+    created_at: DateTime?,
+    updated_at: DateTime?,
+    device_created_at: DateTime,
+    device_updated_at: DateTime,
+    deleted_at: DateTime?,
+    id: UUID,
+    task_id: UUID,
+    user_id: Long
+  ) {
+    driver.execute(1804004486, """
+        |INSERT OR REPLACE INTO task_users (
+        |    project_id,
+        |    creator_user_id,
+        |    last_editor_user_id,
+        |    created_at,
+        |    updated_at,
+        |    device_created_at,
+        |    device_updated_at,
+        |    deleted_at,
+        |    id,
+        |    task_id,
+        |    user_id
+        |)
+        |VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)
+    """.trimMargin(), 11) {
+      bindString(
+        1, database.task_usersAdapter.project_idAdapter.encode(project_id) as String
+      )
+      bindLong(2, creator_user_id)
+      bindLong(3, last_editor_user_id)
+      bindLong(
+        4, created_at?.let { database.task_usersAdapter.created_atAdapter.encode(it) }
+      )
+      bindLong(
+        5, updated_at?.let { database.task_usersAdapter.updated_atAdapter.encode(it) }
+      )
+      bindLong(6, database.task_usersAdapter.device_created_atAdapter.encode(device_created_at))
+      bindLong(7, database.task_usersAdapter.device_updated_atAdapter.encode(device_updated_at))
+      bindLong(
+        8, deleted_at?.let { database.task_usersAdapter.deleted_atAdapter.encode(it) }
+      )
+      bindString(
+        9, database.task_usersAdapter.idAdapter.encode(id) as String
+      )
+      bindString(
+        10, database.task_usersAdapter.task_idAdapter.encode(task_id) as String
+      )
+      bindLong(11, user_id)
+    }
+    notifyQueries(1804004486) {
+      database.tasksQueries.selectFatTasksCount +
+      database.bubblesQueries.selectFieldsForPhotoLinkToTaskByAttachmentId +
+      database.attachmentQueries.selectActiveMediaForBubblesInProject +
+      database.tasksQueries.countPinnedActiveWatchedTasksInProjectByActivePlans +
+      database.taskUsersQueries.selectById +
+      database.taskUsersQueries.selectActiveTaskUser +
+      database.tasksQueries.countActiveFatTasksInProjectByActiveTeams +
+      database.tasksQueries.selectIdsForWatchedTasksForUserInProject +
+      database.taskUsersQueries.selectAll +
+      database.tasksQueries.countPinnedActiveFatTasksInProjectByActivePlans +
+      database.taskUsersQueries.selectActiveTaskUsersForTask +
+      database.bubblesQueries.selectActiveMediaBubblesForProjectUser +
+      database.taskUsersQueries.selectActiveTaskWatchersForTask +
+      database.bubblesQueries.selectFieldsForPhotoLinkToTaskById +
+      database.tasksQueries.selectFatTasks +
+      database.taskUsersQueries.countTaskUsersForTask
+    }
+  }
+
+  /**
+   * The id is the last parameter because it is bound to the WHERE clause after the ten SET values.
+   * An id with no row changes nothing and does not throw, yet listeners are still notified.
+   */
+  override fun update(
+    project_id: UUID,
+    creator_user_id: Long,
+    last_editor_user_id: Long,
+    created_at: DateTime?,
+    updated_at: DateTime?,
+    device_created_at: DateTime,
+    device_updated_at: DateTime,
+    deleted_at: DateTime?,
+    task_id: UUID,
+    user_id: Long,
+    id: UUID
+  ) {
+    // Every column except id is overwritten, so callers must pass the full row, including
+    // deleted_at, or the values they omit are lost.
+    driver.execute(-1090794213, """
+        |UPDATE task_users
+        |SET
+        |    project_id = ?,
+        |    creator_user_id = ?,
+        |    last_editor_user_id = ?,
+        |    created_at = ?,
+        |    updated_at = ?,
+        |    device_created_at = ?,
+        |    device_updated_at = ?,
+        |    deleted_at = ?,
+        |    task_id = ?,
+        |    user_id = ?
+        |WHERE id = ?
+    """.trimMargin(), 11) {
+      bindString(
+        1, database.task_usersAdapter.project_idAdapter.encode(project_id) as String
+      )
+      bindLong(2, creator_user_id)
+      bindLong(3, last_editor_user_id)
+      bindLong(
+        4, created_at?.let { database.task_usersAdapter.created_atAdapter.encode(it) }
+      )
+      bindLong(
+        5, updated_at?.let { database.task_usersAdapter.updated_atAdapter.encode(it) }
+      )
+      bindLong(6, database.task_usersAdapter.device_created_atAdapter.encode(device_created_at))
+      bindLong(7, database.task_usersAdapter.device_updated_atAdapter.encode(device_updated_at))
+      bindLong(
+        8, deleted_at?.let { database.task_usersAdapter.deleted_atAdapter.encode(it) }
+      )
+      bindString(
+        9, database.task_usersAdapter.task_idAdapter.encode(task_id) as String
+      )
+      bindLong(10, user_id)
+      bindString(
+        11, database.task_usersAdapter.idAdapter.encode(id) as String
+      )
+    }
+    notifyQueries(-1090794213) {
+      database.tasksQueries.selectFatTasksCount +
+      database.bubblesQueries.selectFieldsForPhotoLinkToTaskByAttachmentId +
+      database.attachmentQueries.selectActiveMediaForBubblesInProject +
+      database.tasksQueries.countPinnedActiveWatchedTasksInProjectByActivePlans +
+      database.taskUsersQueries.selectById +
+      database.taskUsersQueries.selectActiveTaskUser +
+      database.tasksQueries.countActiveFatTasksInProjectByActiveTeams +
+      database.tasksQueries.selectIdsForWatchedTasksForUserInProject +
+      database.taskUsersQueries.selectAll +
+      database.tasksQueries.countPinnedActiveFatTasksInProjectByActivePlans +
+      database.taskUsersQueries.selectActiveTaskUsersForTask +
+      database.bubblesQueries.selectActiveMediaBubblesForProjectUser +
+      database.taskUsersQueries.selectActiveTaskWatchersForTask +
+      database.bubblesQueries.selectFieldsForPhotoLinkToTaskById +
+      database.tasksQueries.selectFatTasks +
+      database.taskUsersQueries.countTaskUsersForTask
+    }
+  }
+
+  /**
+   * This removes rows outright, soft-deleted or not, for the whole project.
+   */
+  override fun deleteByProjectId(project_id: UUID) {
+    driver.execute(484267328, """
+    |DELETE
+    |FROM task_users
+    |WHERE project_id = ?
+    """.trimMargin(), 1) {
+      bindString(
+        1, database.task_usersAdapter.project_idAdapter.encode(project_id) as String
+      )
+    }
+    notifyQueries(484267328) {
+      database.tasksQueries.selectFatTasksCount +
+      database.bubblesQueries.selectFieldsForPhotoLinkToTaskByAttachmentId +
+      database.attachmentQueries.selectActiveMediaForBubblesInProject +
+      database.tasksQueries.countPinnedActiveWatchedTasksInProjectByActivePlans +
+      database.taskUsersQueries.selectById +
+      database.taskUsersQueries.selectActiveTaskUser +
+      database.tasksQueries.countActiveFatTasksInProjectByActiveTeams +
+      database.tasksQueries.selectIdsForWatchedTasksForUserInProject +
+      database.taskUsersQueries.selectAll +
+      database.tasksQueries.countPinnedActiveFatTasksInProjectByActivePlans +
+      database.taskUsersQueries.selectActiveTaskUsersForTask +
+      database.bubblesQueries.selectActiveMediaBubblesForProjectUser +
+      database.taskUsersQueries.selectActiveTaskWatchersForTask +
+      database.bubblesQueries.selectFieldsForPhotoLinkToTaskById +
+      database.tasksQueries.selectFatTasks +
+      database.taskUsersQueries.countTaskUsersForTask
+    }
+  }
+}

@@ -1,0 +1,24 @@
+package net.cydalio.db.local
+
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.Transacter
+import java.util.UUID
+
+/**
+ * Read-only text lookup for plans; rows are removed only by project or by sheet.
+ */
+interface PlanTextQueries : Transacter {
+  fun countEntries(): Query<Long>
+
+  fun deleteByProjectId(project_id: UUID)
+
+  /**
+   * An empty collection matches no sheet, so nothing is deleted.
+   */
+  fun deleteBySheetIds(sheet_id: Collection<UUID>)
+
+  fun selectForQuery(
+    query: String,
+    sheet_id: UUID
+  ): Query<Plan_text>
+}

@@ -1,0 +1,22 @@
+package net.cydalio.db.modelAdapters.local
+
+import net.cydalio.db.columnAdapters.DateTimeColumnAdapter
+import net.cydalio.db.columnAdapters.UuidColumnAdapter
+import net.cydalio.db.local.Cached_sheets_info
+
+/**
+ * Builds the column adapters for the cached sheets info table. The UUID adapter is shared by the
+ * id, sheet and project columns, and the timestamp adapter by both time columns.
+ */
+internal object CachedSheetsInfoAdapter {
+  fun create(
+    dateTimeColumnAdapter: DateTimeColumnAdapter,
+    uuidColumnAdapter: UuidColumnAdapter
+  ) = Cached_sheets_info.Adapter(
+    id_rawAdapter = uuidColumnAdapter,
+    sheet_idAdapter = uuidColumnAdapter,
+    project_idAdapter = uuidColumnAdapter,
+    updated_atAdapter = dateTimeColumnAdapter,
+    cached_atAdapter = dateTimeColumnAdapter
+  )
+}

@@ -1,0 +1,24 @@
+package net.cydalio.db.modelAdapters.local
+
+import net.cydalio.db.columnAdapters.DateTimeColumnAdapter
+import net.cydalio.db.columnAdapters.UuidColumnAdapter
+import net.cydalio.db.local.Entity_tag
+
+/**
+ * Builds the column adapters for the entity tag table. One timestamp adapter covers all five time
+ * columns, and one UUID adapter covers both the server id and the client id.
+ */
+internal object EntityTagAdapter {
+  fun create(
+    dateTimeColumnAdapter: DateTimeColumnAdapter,
+    uuidColumnAdapter: UuidColumnAdapter
+  ) = Entity_tag.Adapter(
+    idAdapter = uuidColumnAdapter,
+    created_atAdapter = dateTimeColumnAdapter,
+    updated_atAdapter = dateTimeColumnAdapter,
+    last_synced_atAdapter = dateTimeColumnAdapter,
+    last_marked_as_deleted_atAdapter = dateTimeColumnAdapter,
+    last_update_server_sent_atAdapter = dateTimeColumnAdapter,
+    clientIdAdapter = uuidColumnAdapter
+  )
+}

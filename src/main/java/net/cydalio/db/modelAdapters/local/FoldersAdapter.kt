@@ -1,0 +1,32 @@
+package net.cydalio.db.modelAdapters.local
+
+import net.cydalio.db.columnAdapters.DateTimeColumnAdapter
+import net.cydalio.db.columnAdapters.EnumColumnAdapter
+import net.cydalio.db.columnAdapters.UuidColumnAdapter
+import net.cydalio.db.local.Folders
+import net.cydalio.models.Folder
+import net.cydalio.models.lib.ProjectUserRole
+
+/**
+ * Builds the column adapters for folders. The kind and required role columns each need their own
+ * enum adapter, and the creator id shares the UUID adapter used for the folder and project ids.
+ */
+internal object FoldersAdapter {
+  fun create(
+    dateTimeColumnAdapter: DateTimeColumnAdapter,
+    folderKindAdapter: EnumColumnAdapter<Folder.Kind>,
+    requiredRoleAdapter: EnumColumnAdapter<ProjectUserRole>,
+    uuidColumnAdapter: UuidColumnAdapter
+  ) = Folders.Adapter(
+    idAdapter = uuidColumnAdapter,
+    kindAdapter = folderKindAdapter,
+    project_idAdapter = uuidColumnAdapter,
+    required_user_roleAdapter = requiredRoleAdapter,
+    client_created_by_user_idAdapter = uuidColumnAdapter,
+    created_atAdapter = dateTimeColumnAdapter,
+    updated_atAdapter = dateTimeColumnAdapter,
+    deleted_atAdapter = dateTimeColumnAdapter,
+    server_created_atAdapter = dateTimeColumnAdapter,
+    last_synced_atAdapter = dateTimeColumnAdapter
+  )
+}

@@ -1,0 +1,26 @@
+package net.cydalio.db.modelAdapters.local
+
+import net.cydalio.db.columnAdapters.EnumColumnAdapter
+import net.cydalio.db.columnAdapters.UuidColumnAdapter
+import net.cydalio.db.local.Remote_user_notifications
+import net.cydalio.models.TargetBackendId
+import net.cydalio.models.remoteModels.RemoteUserNotification
+
+/**
+ * Builds the column adapters for the remote user-notification table. Here the id column goes
+ * through the TargetBackendId enum adapter, not the UUID adapter, unlike most tables in this
+ * package.
+ */
+object RemoteUserNotificationAdapter {
+  fun create(
+    apiEventAdapter: EnumColumnAdapter<RemoteUserNotification.ApiEvent>,
+    uuidColumnAdapter: UuidColumnAdapter,
+    regionIdAdapter: EnumColumnAdapter<TargetBackendId>
+  ) = Remote_user_notifications.Adapter(
+    id_userAdapter = uuidColumnAdapter,
+    id_notificationAdapter = uuidColumnAdapter,
+    idAdapter = regionIdAdapter,
+    api_actionAdapter = apiEventAdapter,
+    project_idAdapter = uuidColumnAdapter
+  )
+}

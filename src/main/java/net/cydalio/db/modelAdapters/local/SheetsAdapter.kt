@@ -1,0 +1,24 @@
+package net.cydalio.db.modelAdapters.local
+
+import net.cydalio.db.columnAdapters.DateTimeColumnAdapter
+import net.cydalio.db.columnAdapters.UuidColumnAdapter
+import net.cydalio.db.local.Sheets
+
+/**
+ * Builds the column adapters for the sheets table. It adapts four timestamp columns but no deleted
+ * column, unlike the RFI tables.
+ */
+object SheetsAdapter {
+  fun create(
+    dateTimeColumnAdapter: DateTimeColumnAdapter,
+    uuidColumnAdapter: UuidColumnAdapter
+  ) = Sheets.Adapter(
+    idAdapter = uuidColumnAdapter,
+    id_userAdapter = uuidColumnAdapter,
+    id_projectAdapter = uuidColumnAdapter,
+    updated_atAdapter = dateTimeColumnAdapter,
+    created_atAdapter = dateTimeColumnAdapter,
+    updated_dateAdapter = dateTimeColumnAdapter,
+    created_dateAdapter = dateTimeColumnAdapter
+  )
+}

@@ -1,0 +1,24 @@
+package net.cydalio.db.modelAdapters.local
+
+import net.cydalio.db.columnAdapters.DateTimeColumnAdapter
+import net.cydalio.db.columnAdapters.UuidColumnAdapter
+import net.cydalio.db.local.Signatures
+
+/**
+ * Builds the column adapters for the signature table. The id and user id use UUIDs, and the
+ * timestamp columns, including deleted, use the date-time adapter.
+ */
+object SignatureAdapter {
+  fun create(
+    dateTimeColumnAdapter: DateTimeColumnAdapter,
+    uuidColumnAdapter: UuidColumnAdapter
+  ) = Signatures.Adapter(
+    idAdapter = uuidColumnAdapter,
+    updated_dateAdapter = dateTimeColumnAdapter,
+    created_dateAdapter = dateTimeColumnAdapter,
+    updated_atAdapter = dateTimeColumnAdapter,
+    created_atAdapter = dateTimeColumnAdapter,
+    deletedAdapter = dateTimeColumnAdapter,
+    id_userAdapter = uuidColumnAdapter
+  )
+}

@@ -1,0 +1,83 @@
+package net.cydalio.db.tables
+
+import java.util.UUID
+import net.cydalio.db.local.IxveVanCategoryQueries
+import net.cydalio.db.tables.dbModelMappers.IxveVanCategoryDbModelMapper
+import net.cydalio.models.IxveVanCategory
+import net.cydalio.models.TargetBackendId
+
+/**
+ * Table over IxveVanCategoryQueries; rows only enter through insert or insertOrReplace and
+ * only leave through deleteAll, since update and the per-row deletes do nothing.
+ */
+class IxveVanCategoriesTable(private val delegate: IxveVanCategoryQueries) : Table<IxveVanCategory, UUID> {
+    override val tableInsignia: TableInsignia
+        get() = TableInsignia.MARKUP_SYMBOL_CATEGORIES
+
+    override fun insert(models: List<IxveVanCategory>) {
+        // One transaction for the whole list, so a failing row rolls back the rows already
+        // written; an empty list writes nothing.
+        delegate.transaction {
+            models.forEach {
+                delegate.insert(
+                    id = it.id,
+                    regionId = it.regionId,
+                    createdAt = it.createdAt,
+                    updatedAt = it.updatedAt,
+                    deletedAt = it.deletedAt,
+                    name = it.name,
+                )
+            }
+        }
+    }
+
+    /**
+     * Same single-transaction rule as insert, but each row goes through the query's
+     * insertOrReplace, so an existing id is overwritten rather than kept.
+     */
+    override fun insertOrReplace(models: List<IxveVanCategory>) {
+        delegate.transaction {
+            models.forEach {
+                delegate.insertOrReplace(
+                    id = it.id,
+                    regionId = it.regionId,
+                    createdAt = it.createdAt,
+                    updatedAt = it.updatedAt,
+                    deletedAt = it.deletedAt,
+                    name = it.name,
+                )
+            }
+        }
+    }
+
+    override fun update(models: List<IxveVanCategory>) {
+        // No-op for this table
+    }
+
+    override fun delete(models: List<IxveVanCategory>) {
+        // No-op for this table
+    }
+
+    override fun deleteById(ids: List<UUID>) {
+        // No-op for this table
+    }
+
+    override fun deleteAll() = delegate.deleteAll()
+
+    override fun findById(id: UUID): IxveVanCategory? {
+        // Null when no row has this id; executeAsOneOrNull throws if the query returns more than
+        // one row.
+        return delegate.selectById(id).executeAsOneOrNull()?.let {
+            IxveVanCategoryDbModelMapper.mapToModel(it)
+        }
+    }
+
+    /**
+     * Empty list when the region has no categories.
+     */
+    fun selectByRegionId(regionId: TargetBackendId): List<IxveVanCategory> {
+        return delegate.selectByRegionId(regionId).executeAsList().let {
+            IxveVanCategoryDbModelMapper.mapToModels(it)
+        }
+    }
+}

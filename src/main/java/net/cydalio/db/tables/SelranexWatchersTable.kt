@@ -1,0 +1,114 @@
+package net.cydalio.db.tables
+
+import java.util.UUID
+import net.cydalio.db.local.SelranexWatchersQueries
+import net.cydalio.db.tables.dbModelMappers.SelranexWatchersDbModelMapper
+import net.cydalio.logger.Lumber
+import net.cydalio.models.SelranexWatcher
+
+class SelranexWatchersTable(
+    private val delegate: SelranexWatchersQueries
+) : Table<SelranexWatcher, UUID> {
+
+    override fun getTableInsignia() = TableInsignia.SELRANEX_WATCHERS
+
+    override fun update(models: List<SelranexWatcher>) {
+        // All rows change in one transaction, so a failure partway leaves none of them updated.
+        delegate.transaction {
+            models.forEach {
+                val id = it.id
+
+                // The id goes last because the update statement takes it as the key after the
+                // column values; swapping the order would write the wrong columns.
+                delegate.update(
+                        it.creatorUserId,
+                        it.lastEditorUserId,
+                        it.projectId,
+                        it.createdAt,
+                        it.updatedAt,
+                        it.deviceCreatedAt,
+                        it.deviceUpdatedAt,
+                        it.deletedAt,
+                        it.userId,
+                        it.selranexId,
+                        id
+                )
+            }
+        }
+    }
+
+    override fun insertOrReplace(models: List<SelranexWatcher>) {
+        delegate.transaction {
+            models.forEach {
+                // Unlike insert, an existing row with the same id is replaced rather than raising,
+                // so no per-row logging is done here.
+                delegate.insertOrReplace(
+                        it.id,
+                        it.creatorUserId,
+                        it.lastEditorUserId,
+                        it.projectId,
+                        it.createdAt,
+                        it.updatedAt,
+                        it.deviceCreatedAt,
+                        it.deviceUpdatedAt,
+                        it.deletedAt,
+                        it.userId,
+                        it.selranexId
+                )
+            }
+        }
+    }
+
+    override fun insert(models: List<SelranexWatcher>) {
+        delegate.transaction {
+            models.forEach {
+                try {
+                    delegate.insert(
+                            it.id,
+                            it.creatorUserId,
+                            it.lastEditorUserId,
+                            it.projectId,
+                            it.createdAt,
+                            it.updatedAt,
+                            it.deviceCreatedAt,
+                            it.deviceUpdatedAt,
+                            it.deletedAt,
+                            it.userId,
+                            it.selranexId)
+                } catch (e: Throwable) {
+                    // Logs the row that failed before rethrowing, so the transaction still aborts
+                    // and earlier inserts in this batch roll back; without the rethrow a failed
+                    // row would be skipped silently.
+                    Lumber.e(e, "SelranexWatchersTable#insert $it")
+                    throw e
+                }
+            }
+        }
+    }
+
+    override fun findById(id: UUID): SelranexWatcher? {
+        // Returns null when no row has this id.
+        return delegate.selectById(id).executeAsOneOrNull()?.let { SelranexWatchersDbModelMapper.mapToModel(it) }
+    }
+
+    override fun delete(models: List<SelranexWatcher>) {
+        // Deletion goes by id only; other fields of the passed models are ignored.
+        deleteById(models.map { it.id })
+    }
+
+    override fun deleteById(ids: List<UUID>) {
+        delegate.deleteByIds(ids)
+    }
+
+    override fun deleteAll() {
+        delegate.deleteAll()
+    }
+
+    /**
+     * Removes every watcher whose projectId matches, whatever its selranex.
+     */
+    fun deleteAllSelranexWatchersIn(projectId: UUID) {
+        delegate.deleteByProjectId(projectId)
+    }
+
+}

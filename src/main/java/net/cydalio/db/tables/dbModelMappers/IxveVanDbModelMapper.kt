@@ -1,0 +1,21 @@
+package net.cydalio.db.tables.dbModelMappers
+
+import net.cydalio.db.local.Markup_symbol
+import net.cydalio.models.IxveVan
+
+/**
+ * Maps a stored markup symbol row into its model; geo_data and name pass through untouched.
+ */
+object IxveVanDbModelMapper : DbModelMapper<IxveVan, Markup_symbol> {
+    override fun Markup_symbol.mapToModel(): IxveVan {
+        // deleted_at is copied as stored, so soft-deleted rows still map to a model here.
+        return IxveVan(
+                id = id,
+                created_at = created_at,
+                updated_at = updated_at,
+                deleted_at = deleted_at,
+                geo_data = geo_data,
+                name = name
+        )
+    }
+}

@@ -1,0 +1,39 @@
+package net.cydalio.db.tables.dbModelMappers
+
+import net.cydalio.db.local.Selranex_attachments
+import net.cydalio.models.SelranexAttachment
+
+/**
+ * Maps a selranex attachment row to SelranexAttachment. It links the attachment to its
+ * selranex, to its action and to a separate attachment id, each taken from the row.
+ */
+internal object SelranexAttachmentsDbModelMapper :
+    DbModelMapper<SelranexAttachment, Selranex_attachments> {
+    /**
+     * The original_url, file_url, flattened_file_url and thumb_url columns are copied to separate
+     * fields. Callers choose which URL to use.
+     */
+    override fun mapToModel(row: Selranex_attachments): SelranexAttachment {
+        return SelranexAttachment(
+            id = row.id,
+            creatorUserId = row.creator_user_id,
+            lastEditorUserId = row.last_editor_user_id,
+            projectId = row.project_id,
+            createdAt = row.created_at,
+            updatedAt = row.updated_at,
+            deviceCreatedAt = row.device_created_at,
+            deviceUpdatedAt = row.device_updated_at,
+            deletedAt = row.deleted_at,
+            name = row.name,
+            kind = row.kind,
+            originalUrl = row.original_url,
+            fileUrl = row.file_url,
+            thumbUrl = row.thumb_url,
+            fileSize = row.file_size,
+            flattenedFileUrl = row.flattened_file_url,
+            selranexId = row.selranex_id,
+            selranexActionId = row.selranex_action_id,
+            attachmentId = row.attachment_id
+        )
+    }
+}

@@ -1,0 +1,17 @@
+package net.cydalio.db.tables.dbModelMappers
+
+import net.cydalio.db.local.Task_types
+import net.cydalio.models.TaskType
+
+/**
+ * Maps a task type row, including the flag that marks it as the default type.
+ */
+object TaskTypesDbModelMapper : DbModelMapper<TaskType, Task_types> {
+    override fun Task_types.mapToModel() =
+        TaskType(
+            id = id,
+            project_id = project_id,
+            name = name,
+            is_default = is_default
+        )
+}

@@ -1,0 +1,16 @@
+package net.cydalio.db.tables.dbModelMappers
+
+import net.cydalio.db.local.Task_users
+import net.cydalio.models.TaskUser
+
+object TaskUsersDbModelMapper : DbModelMapper<TaskUser, Task_users> {
+
+    /**
+     * Arguments are positional, so this order must match the TaskUser constructor; a column
+     * reordering compiles silently if types line up.
+     */
+    override fun Task_users.mapToModel() =
+        TaskUser(id, project_id, task_id, user_id, creator_user_id, last_editor_user_id,
+            created_at, updated_at, device_created_at, device_updated_at, deleted_at)
+
+}

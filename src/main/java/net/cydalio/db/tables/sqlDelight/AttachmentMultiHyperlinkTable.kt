@@ -1,0 +1,102 @@
+package net.cydalio.db.tables.sqlDelight
+
+import java.util.UUID
+
+import net.cydalio.db.local.AttachmentMultiHyperlinkQueries
+import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.sqlDelight.dbModelMappers.AttachmentMultiHyperlinkDbModelMapper
+import net.cydalio.models.AttachmentMultiHyperlink
+
+/**
+ * Table wrapper mapping AttachmentMultiHyperlink models onto AttachmentMultiHyperlinkQueries,
+ * keyed by UUID id.
+ */
+class AttachmentMultiHyperlinkTable(
+    private val delegate: AttachmentMultiHyperlinkQueries
+) : Table<AttachmentMultiHyperlink, UUID> {
+
+    override val tableInsignia: TableInsignia
+        get() = TableInsignia.ATTACHMENTS_MULTI_HYPERLINKS
+
+    /**
+     * Removes every row of this table that belongs to the project, whatever its deletedAt.
+     */
+    fun deleteAllAttachmentsMultiHyperlinksIn(projectId: UUID) {
+        delegate.deleteByProjectId(projectId)
+    }
+
+    override fun findById(id: UUID): AttachmentMultiHyperlink? {
+        return delegate.selectById(id).executeAsOneOrNull()?.let { AttachmentMultiHyperlinkDbModelMapper.mapToModel(it) }
+    }
+
+    override fun update(models: List<AttachmentMultiHyperlink>) {
+        // Updates for the whole list share one transaction, so a failure part way leaves no row
+        // changed.
+        delegate.transaction {
+            for (hyperlink in models) {
+                // The id is passed last because it selects the row to update; insert and
+                // insertOrReplace take it first.
+                delegate.update(
+                        hyperlink.projectId,
+                        hyperlink.attachmentId,
+                        hyperlink.multiHyperlinkId,
+                        hyperlink.createdAt,
+                        hyperlink.updatedAt,
+                        hyperlink.deviceCreatedAt,
+                        hyperlink.deviceUpdatedAt,
+                        hyperlink.deletedAt,
+                        hyperlink.id)
+            }
+        }
+    }
+
+    override fun insertOrReplace(models: List<AttachmentMultiHyperlink>) {
+        // Replaces any existing row with the same id in full, inside a single transaction for the
+        // batch.
+        delegate.transaction {
+            for (hyperlink in models) {
+                delegate.insertOrReplace(
+                        hyperlink.id,
+                        hyperlink.projectId,
+                        hyperlink.attachmentId,
+                        hyperlink.multiHyperlinkId,
+                        hyperlink.createdAt,
+                        hyperlink.updatedAt,
+                        hyperlink.deviceCreatedAt,
+                        hyperlink.deviceUpdatedAt,
+                        hyperlink.deletedAt)
+            }
+        }
+    }
+
+    override fun insert(models: List<AttachmentMultiHyperlink>) {
+        delegate.transaction {
+            // A duplicate id makes this throw, aborting the transaction and undoing earlier
+            // inserts from the same list; no logging happens here, unlike the markup table.
+            for (hyperlink in models) {
+                delegate.insert(hyperlink.id,
+                        hyperlink.projectId,
+                        hyperlink.attachmentId,
+                        hyperlink.multiHyperlinkId,
+                        hyperlink.createdAt,
+                        hyperlink.updatedAt,
+                        hyperlink.deviceCreatedAt,
+                        hyperlink.deviceUpdatedAt,
+                        hyperlink.deletedAt)
+            }
+        }
+    }
+
+    override fun delete(models: List<AttachmentMultiHyperlink>) {
+        // Only ids are used; an empty list passes an empty id list to the query.
+        deleteById(models.map { it.id })
+    }
+
+    override fun deleteById(ids: List<UUID>) {
+        delegate.deleteByIds(ids)
+    }
+
+    override fun deleteAll() {
+        delegate.deleteAll()
+    }
+}

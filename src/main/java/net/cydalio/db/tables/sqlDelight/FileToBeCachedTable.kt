@@ -1,0 +1,186 @@
+package net.cydalio.db.tables.sqlDelight
+
+import net.cydalio.db.daos.FileToBeCachedDao.Filter
+import net.cydalio.db.local.FilesToBeCachedQueries
+import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.sqlDelight.dbModelMappers.FileToBeCachedDbModelMapper
+import net.cydalio.models.FileToBeCached
+import net.cydalio.models.FileToBeCached.Priority
+import net.cydalio.models.Model
+import net.cydalio.models.lib.CacheDirectory
+import org.joda.time.DateTime
+import java.util.UUID
+
+/**
+ * Row access for FileToBeCached records, keyed by cache directory and download URL, over the
+ * generated FilesToBeCachedQueries.
+ */
+class FileToBeCachedTable(
+	private val delegate: FilesToBeCachedQueries
+) : Table {
+		fun delete(model: FileToBeCached) {
+			super<Table>.delete(model)
+		}
+
+	/**
+	 * A Model that is not a FileToBeCached throws ClassCastException here.
+	 */
+	override fun delete(model: Model) {
+		super<Table>.delete(model as FileToBeCached)
+	}
+
+	fun deleteById(id: FileToBeCached.Id) {
+		super<Table>.deleteById(id)
+	}
+
+	override fun deleteById(o: Any) {
+		super<Table>.deleteById(o as FileToBeCached.Id)
+	}
+
+	override fun findById(o: Any): Model? {
+		return findById(o as FileToBeCached.Id)
+	}
+
+	fun insert(model: FileToBeCached) {
+		super<Table>.insert(model)
+	}
+
+	override fun insert(model: Model) {
+		super<Table>.insert(model as FileToBeCached)
+	}
+
+	fun insertOrReplace(model: FileToBeCached) {
+		super<Table>.insertOrReplace(model)
+	}
+
+	override fun insertOrReplace(model: Model) {
+		super<Table>.insertOrReplace(model as FileToBeCached)
+	}
+
+	fun update(model: FileToBeCached) {
+		super<Table>.update(model)
+	}
+
+	override fun update(model: Model) {
+		super<Table>.update(model as FileToBeCached)
+	}
+
+	override fun getTableInsignia(): TableInsignia = TableInsignia.FILES_TO_BE_CACHED
+
+	/**
+	 * One transaction for the list, so a failure on any element rolls back the elements already
+	 * inserted.
+	 */
+	override fun insert(models: List<Model>) {
+		delegate.transaction {
+			models.forEach {
+				with(it as FileToBeCached) {
+					delegate.insert(
+						cacheDirectory = cacheDirectory,
+						downloadFileUrl = downloadFileUrl,
+						sheetInfo = sheetInfo,
+						projectId = projectId,
+						priority = priority,
+						cacheImmediately = cacheImmediately,
+						nextTryAfter = nextTryAfter,
+						numberOfTriesMade = numberOfTriesMade
+					)
+				}
+			}
+		}
+	}
+
+	override fun update(models: List<Model>) {
+		delegate.transaction {
+			models.forEach {
+				with(it as FileToBeCached) {
+					delegate.update(
+						cacheDirectory = cacheDirectory,
+						downloadFileUrl = downloadFileUrl,
+						sheetInfo = sheetInfo,
+						projectId = projectId,
+						priority = priority,
+						cacheImmediately = cacheImmediately,
+						nextTryAfter = nextTryAfter,
+						numberOfTriesMade = numberOfTriesMade
+					)
+				}
+			}
+		}
+	}
+
+	override fun delete(models: List<Model>) {
+		deleteById(models.map { (it as FileToBeCached).id })
+	}
+
+	/**
+	 * Each Id is split into its two key columns; downloadFileUrl is passed as the query's
+	 * downloadFilePath.
+	 */
+	override fun deleteById(ids: List<Any>) {
+		ids.forEach {
+			(it as FileToBeCached.Id).let { id ->
+				delegate.deleteById(
+					cacheDirectory = id.cacheDirectory,
+					downloadFilePath = id.downloadFileUrl
+				)
+			}
+		}
+	}
+
+	override fun deleteAll() {
+		delegate.deleteAll()
+	}
+
+	override fun insertOrReplace(models: List<Model>) {
+		delegate.transaction {
+			models.forEach {
+				with(it as FileToBeCached) {
+					delegate.insertOrReplace(
+						cacheDirectory = cacheDirectory,
+						downloadFileUrl = downloadFileUrl,
+						sheetInfo = sheetInfo,
+						projectId = projectId,
+						priority = priority,
+						cacheImmediately = cacheImmediately,
+						nextTryAfter = nextTryAfter,
+						numberOfTriesMade = numberOfTriesMade
+					)
+				}
+			}
+		}
+	}
+
+	/**
+	 * Returns null when no row has this key; more than one matching row makes executeAsOneOrNull
+	 * throw.
+	 */
+	fun findById(id: FileToBeCached.Id): FileToBeCached? {
+		return delegate.selectById(
+			cacheDirectory = id.cacheDirectory,
+			downloadFilePath = id.downloadFileUrl
+		)
+			.executeAsOneOrNull()
+			?.let(FileToBeCachedDbModelMapper::mapToModel)
+	}
+
+	fun deleteAllRecordsFor(projectId: UUID) {
+		delegate.deleteByProjectId(projectId)
+	}
+
+	/**
+	 * The when is exhaustive over Filter, so a new Filter value will not compile until it gets its
+	 * own query here. Every branch compares against DateTime.now() taken at call time.
+	 */
+	fun findTopFileToBeCached(filter: Filter): FileToBeCached? {
+		return when(filter) {
+			Filter.NONE -> delegate.findTopFileToBeCachedNoFilter(DateTime.now())
+			Filter.EXCLUDE_TEMP_DIRECTORY -> delegate.findTopFileToBeCachedExcludeTemp(DateTime.now(), CacheDirectory.TEMP)
+			// The four priorities are passed as their stored values, the same form the priority
+			// column is compared against in this query.
+			Filter.CACHE_ONLY_PLAN_TEXT_BIM_THUMBS_PLAN_THUMBS_AND_LOW_RES -> delegate.findTopFileToBeCachedOnlyPlanTextBimThumbsPlanThumbsAndLowRes(DateTime.now(), Priority.PLAN_TEXT_CONTENT.value, Priority.SHEET_THUMB_FILE.value, Priority.SHEET_FULL_FILE.value, Priority.BIM_THUMB_FILE.value)
+		}.executeAsOneOrNull()
+			?.let(FileToBeCachedDbModelMapper::mapToModel)
+	}
+
+}

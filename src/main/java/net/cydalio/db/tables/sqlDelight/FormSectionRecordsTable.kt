@@ -1,0 +1,132 @@
+package net.cydalio.db.tables.sqlDelight
+
+import java.util.UUID
+
+import net.cydalio.db.local.FormSectionRecordsQueries
+import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.sqlDelight.dbModelMappers.FormSectionRecordsDbModelMapper
+import net.cydalio.logger.Lumber
+import net.cydalio.models.FormSectionRecord
+
+/**
+ * Table over the form section record rows, keyed by UUID. Every write goes through the generated
+ * queries in delegate, and each list write runs in a single transaction.
+ */
+class FormSectionRecordsTable(
+    private val delegate: FormSectionRecordsQueries
+): Table<FormSectionRecord, UUID> {
+    override val tableInsignia: TableInsignia = TableInsignia.FORM_SECTION_RECORDS
+
+    fun deleteAllFormSectionRecordsIn(projectId: UUID) = delegate.deleteByProjectId(projectId)
+
+    fun selectActiveRecordsByFormId(formId: UUID): List<FormSectionRecord> {
+        return FormSectionRecordsDbModelMapper.mapToModels(delegate.selectActiveRecordsByFormId(formId).executeAsList())
+    }
+
+    override fun insert(models: List<FormSectionRecord>) {
+        // One transaction around the loop. When any row fails, the exception leaves the block and
+        // none of the rows in this call are kept.
+        delegate.transaction {
+            models.forEach {
+                try {
+                    delegate.insert(
+                        it.projectId,
+                        it.creatorUserId,
+                        it.lastEditorUserId,
+                        it.createdAt,
+                        it.updatedAt,
+                        it.deviceCreatedAt,
+                        it.deviceUpdatedAt,
+                        it.deletedAt,
+                        it.id,
+                        it.name,
+                        it.ordinal,
+                        it.minValues,
+                        it.maxValues,
+                        it.formSectionId,
+                        it.formTemplateSectionRecordId
+                    )
+                } catch (throwable: Throwable) {
+                    // Logs the failing record before rethrowing. The rethrow is what aborts the
+                    // transaction, so swallowing it here would commit a partial batch.
+                    Lumber.e(throwable, "FormSectionRecordsTable#insert $it")
+                    throw throwable
+                }
+            }
+        }
+    }
+
+    /**
+     * Unlike insert, failures here are neither caught nor logged. They still propagate and roll
+     * back the whole batch.
+     */
+    override fun insertOrReplace(models: List<FormSectionRecord>) {
+        delegate.transaction {
+            models.forEach {
+                delegate.insertOrReplace(
+                    it.projectId,
+                    it.creatorUserId,
+                    it.lastEditorUserId,
+                    it.createdAt,
+                    it.updatedAt,
+                    it.deviceCreatedAt,
+                    it.deviceUpdatedAt,
+                    it.deletedAt,
+                    it.id,
+                    it.name,
+                    it.ordinal,
+                    it.minValues,
+                    it.maxValues,
+                    it.formSectionId,
+                    it.formTemplateSectionRecordId
+                )
+            }
+        }
+    }
+
+    override fun update(models: List<FormSectionRecord>) {
+        delegate.transaction {
+            models.forEach {
+                // The argument order differs from insert: id comes last because it is the key the
+                // update matches on. Keep this order in step with the generated update signature.
+                delegate.update(
+                    it.projectId,
+                    it.creatorUserId,
+                    it.lastEditorUserId,
+                    it.createdAt,
+                    it.updatedAt,
+                    it.deviceCreatedAt,
+                    it.deviceUpdatedAt,
+                    it.deletedAt,
+                    it.name,
+                    it.ordinal,
+                    it.minValues,
+                    it.maxValues,
+                    it.formSectionId,
+                    it.formTemplateSectionRecordId,
+                    it.id
+                )
+            }
+        }
+    }
+
+    override fun delete(models: List<FormSectionRecord>) {
+        // Only the ids are used, so the other fields of the passed models have no effect on what
+        // is removed.
+        deleteById(models.map { it.id })
+    }
+
+    override fun deleteById(ids: List<UUID>) {
+        // All ids are removed in one statement. An empty list reaches the query unchanged.
+        delegate.deleteByIds(ids)
+    }
+
+    override fun deleteAll() {
+        delegate.deleteAll()
+    }
+
+    override fun findById(id: UUID): FormSectionRecord? {
+        // Null when no row has this id. More than one matching row makes executeAsOneOrNull throw.
+        return delegate.selectById(id).executeAsOneOrNull()?.let { FormSectionRecordsDbModelMapper.mapToModel(it) }
+    }
+}

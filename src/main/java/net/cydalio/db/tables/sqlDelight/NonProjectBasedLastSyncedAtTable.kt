@@ -1,0 +1,97 @@
+package net.cydalio.db.tables.sqlDelight
+
+import net.cydalio.db.local.NonProjectBasedLastSyncedAtQueries
+import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.sqlDelight.dbModelMappers.NonProjectBasedLastSyncedAtDbModelMapper
+import net.cydalio.logger.Lumber
+import net.cydalio.models.NonProjectBasedLastSyncedAt
+import org.joda.time.DateTime
+
+class NonProjectBasedLastSyncedAtTable(private val delegate: NonProjectBasedLastSyncedAtQueries) :
+    Table<NonProjectBasedLastSyncedAt, NonProjectBasedLastSyncedAt.Id> {
+
+    override val tableInsignia get() = TableInsignia.NON_PROJECT_BASED_LAST_SYNCED_AT
+
+    override fun insert(models: List<NonProjectBasedLastSyncedAt>) = delegate.transaction {
+        models.forEach {
+            // Each failing row is logged with its model before the exception is rethrown, so the
+            // transaction still rolls back.
+            try {
+                delegate.insert(
+                    it.userId,
+                    it.kind,
+                    it.lastSyncTime,
+                    it.rollbackCount
+                )
+            } catch (exception: Throwable) {
+                Lumber.e(exception, "NonProjectBasedLastSyncedAtTableTable#insert ${it}")
+                throw exception
+            }
+        }
+    }
+
+    override fun insertOrReplace(models: List<NonProjectBasedLastSyncedAt>) = delegate.transaction {
+        models.forEach {
+            delegate.insertOrReplace(it.userId, it.kind, it.lastSyncTime, it.rollbackCount)
+        }
+    }
+
+    /**
+     * The row is keyed by userId and kind, so update can change only lastSyncTime and
+     * rollbackCount.
+     */
+    override fun update(models: List<NonProjectBasedLastSyncedAt>) = delegate.transaction {
+        models.forEach {
+            delegate.update(it.lastSyncTime, it.rollbackCount, it.userId, it.kind)
+        }
+    }
+
+    override fun delete(models: List<NonProjectBasedLastSyncedAt>) {
+        deleteById(models.map { it.id })
+    }
+
+    override fun deleteById(ids: List<NonProjectBasedLastSyncedAt.Id>) {
+        // Each id is deleted by its own call outside a transaction, so a failure partway leaves
+        // earlier deletes applied.
+        ids.forEach {
+            delegate.deleteByIds(it.userId, it.kind)
+        }
+    }
+
+    override fun deleteAll() {
+        delegate.deleteAll()
+    }
+
+    override fun findById(id: NonProjectBasedLastSyncedAt.Id): NonProjectBasedLastSyncedAt? {
+        return delegate.selectById(id.userId, id.kind).executeAsOneOrNull()
+            ?.let { NonProjectBasedLastSyncedAtDbModelMapper.mapToModel(it) }
+    }
+
+    /**
+     * Passes from and havingRollbackCount as the expected current values alongside the new time
+     * and key, so the query can compare the stored row against them.
+     */
+    fun updateLastSyncTime(
+        from: DateTime,
+        havingRollbackCount: Int,
+        to: DateTime,
+        forUserId: Long,
+        forKind: NonProjectBasedLastSyncedAt.Kind
+    ) {
+        delegate.updateLastSyncTime(
+            lastSyncTime = to,
+            userId = forUserId,
+            kind = forKind,
+            fromLastSyncTime = from,
+            havingRollbackCount = havingRollbackCount
+        )
+    }
+
+    fun findLastSyncedFor(
+        userId: Long,
+        kind: NonProjectBasedLastSyncedAt.Kind
+    ): NonProjectBasedLastSyncedAt? {
+        return delegate.findLastSyncedFor(userId, kind).executeAsOneOrNull()
+            ?.let { NonProjectBasedLastSyncedAtDbModelMapper.mapToModel(it) }
+    }
+}

@@ -1,0 +1,138 @@
+package net.cydalio.db.tables.sqlDelight
+
+import java.util.UUID
+
+import net.cydalio.db.local.PelroRexQueries
+import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.sqlDelight.dbModelMappers.PelroRexDbModelMapper
+import net.cydalio.logger.Lumber
+import net.cydalio.models.FormTemplate
+
+/**
+ * Table over SQLDelight's generated PelroRexQueries, mapping FormTemplate models to and from
+ * rows keyed by UUID.
+ */
+class PelroRexTable(
+  private val delegate: PelroRexQueries
+): Table<FormTemplate, UUID> {
+
+    override val tableInsignia: TableInsignia = TableInsignia.FORM_TEMPLATES
+
+    fun deleteAllPelroRexIn(projectId: UUID) {
+        delegate.deleteByProjectId(projectId = projectId)
+    }
+
+    /**
+     * The filtering for "active" rows is done in the query itself; this only maps the rows it
+     * returns.
+     */
+    fun selectActivePelroRexIn(projectId: UUID): List<FormTemplate> {
+        val results = delegate.selectActivePelroRexIn(projectId = projectId).executeAsList()
+        return PelroRexDbModelMapper.mapToModels(results)
+    }
+
+    override fun insert(models: List<FormTemplate>) {
+        // All rows go in one transaction, so a throw from any insert rolls back the rows already
+        // written in this call.
+        delegate.transaction {
+            models.forEach { model ->
+                try {
+                    delegate.insert(
+                        project_id = model.projectId,
+                        creator_user_id = model.creatorUserId,
+                        last_editor_user_id = model.lastEditorUserId,
+                        created_at = model.createdAt,
+                        updated_at = model.updatedAt,
+                        device_created_at = model.deviceCreatedAt,
+                        device_updated_at = model.deviceUpdatedAt,
+                        deleted_at = model.deletedAt,
+
+                        id = model.id,
+                        name = model.name,
+                        kind = model.kind,
+                        checksum = model.checksum,
+                        published_at = model.publishedAt
+                    )
+                } catch(throwable: Throwable) {
+                    // Logs the failing model before rethrowing; the rethrow is what makes the
+                    // transaction roll back, so it must stay.
+                    Lumber.e(throwable, "PelroRexTable#insert ${model}")
+                    throw throwable
+                }
+            }
+        }
+    }
+
+    override fun insertOrReplace(models: List<FormTemplate>) {
+        // Unlike insert, a row whose id already exists is replaced rather than failing, and no
+        // per-model logging is done.
+        delegate.transaction {
+            models.forEach { model ->
+                delegate.insertOrReplace(
+                    project_id = model.projectId,
+                    creator_user_id = model.creatorUserId,
+                    last_editor_user_id = model.lastEditorUserId,
+                    created_at = model.createdAt,
+                    updated_at = model.updatedAt,
+                    device_created_at = model.deviceCreatedAt,
+                    device_updated_at = model.deviceUpdatedAt,
+                    deleted_at = model.deletedAt,
+
+                    id = model.id,
+                    name = model.name,
+                    kind = model.kind,
+                    checksum = model.checksum,
+                    published_at = model.publishedAt
+                )
+            }
+        }
+    }
+
+    override fun update(models: List<FormTemplate>) {
+        delegate.transaction {
+            // Matches rows by id; a model whose id has no row changes nothing and raises no error.
+            models.forEach { model ->
+                delegate.update(
+                    project_id = model.projectId,
+                    creator_user_id = model.creatorUserId,
+                    last_editor_user_id = model.lastEditorUserId,
+                    created_at = model.createdAt,
+                    updated_at = model.updatedAt,
+                    device_created_at = model.deviceCreatedAt,
+                    device_updated_at = model.deviceUpdatedAt,
+                    deleted_at = model.deletedAt,
+
+                    name = model.name,
+                    kind = model.kind,
+                    checksum = model.checksum,
+                    published_at = model.publishedAt,
+
+                    id = model.id
+                )
+            }
+        }
+    }
+
+    /**
+     * Only the ids are used, so any other fields on the models are ignored when deleting.
+     */
+    override fun delete(models: List<FormTemplate>) {
+        deleteById(ids = models.map { it.id })
+    }
+
+    override fun deleteById(ids: List<UUID>) {
+        delegate.deleteByIds(ids = ids)
+    }
+
+    override fun deleteAll() {
+        delegate.deleteAll()
+    }
+
+    override fun findById(id: UUID): FormTemplate? {
+        // Returns null when no row has this id; more than one matching row makes
+        // executeAsOneOrNull throw.
+        val result = delegate.selectById(id = id).executeAsOneOrNull()
+
+        return result?.let { PelroRexDbModelMapper.mapToModel(it) }
+    }
+}

@@ -1,0 +1,105 @@
+package net.cydalio.db.tables.sqlDelight
+
+import java.util.UUID
+import net.cydalio.db.local.ProjectUserQueries
+import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.sqlDelight.dbModelMappers.FatProjectUserMapper
+import net.cydalio.db.tables.sqlDelight.dbModelMappers.ProjectUserDbModelMapper
+import net.cydalio.models.ProjectUser
+import net.cydalio.models.lib.FatProjectUser
+import net.cydalio.models.lib.ProjectUserRole
+
+class ProjectUserTable(private val delegate: ProjectUserQueries): Table {
+    override val tableInsignia = TableInsignia.PROJECTS_USERS
+
+    override fun insertOrReplace(models: List<ProjectUser>) {
+        delegate.transaction {
+            models.forEach {
+                delegate.insertOrReplace(
+                    it.projectId, it.userId, it.isApproved, it.role, it.deletedAt, it.pmGroupId
+                )
+            }
+        }
+    }
+
+    override fun insert(models: List<ProjectUser>) {
+        delegate.transaction {
+            models.forEach {
+                delegate.insert(
+                    it.projectId, it.userId, it.isApproved, it.role, it.deletedAt, it.pmGroupId
+                )
+            }
+        }
+    }
+
+    override fun update(models: List<ProjectUser>) {
+        delegate.transaction {
+            models.forEach {
+                // The key pair goes last because it is the match condition rather than a value
+                // being set.
+                delegate.update(
+                    it.isApproved, it.role, it.deletedAt, it.pmGroupId, it.projectId, it.userId
+                )
+            }
+        }
+    }
+
+    override fun delete(models: List<ProjectUser>) {
+        deleteById(models.map { it.id })
+    }
+
+    override fun deleteById(ids: List<ProjectUser.Id>) {
+        // Rows are keyed by project and user together, so each id pair is deleted in its own call,
+        // outside any transaction; an error partway leaves earlier rows deleted.
+        ids.forEach {
+            delegate.deleteByIds(it.projectId, it.userId)
+        }
+    }
+
+    override fun deleteAll() {
+        delegate.deleteAll()
+    }
+
+    override fun findById(id: ProjectUser.Id): ProjectUser? {
+        return delegate.selectById(id.projectId, id.userId).executeAsOneOrNull()?.let { ProjectUserDbModelMapper.mapToModel(it) }
+    }
+
+    fun deleteAllProjectUsersIn(projectId: UUID) = delegate.deleteByProjectId(projectId)
+
+    /**
+     * By default every role is counted. A null for either flag passes through to the query as is.
+     */
+    fun countUsersIn(
+        projectId: UUID,
+        roles: List<ProjectUserRole> = listOf(
+            ProjectUserRole.ADMIN,
+            ProjectUserRole.MEMBER,
+            ProjectUserRole.FOLLOWER,
+            ProjectUserRole.UNKNOWN
+        ),
+        approvedUsersOnly: Boolean? = null,
+        confirmedUsersOnly: Boolean? = null
+    ): Long {
+        return delegate.countActiveUsersInProject(
+            projectId, roles, approvedUsersOnly, confirmedUsersOnly
+        ).executeAsOne()
+    }
+
+    fun selectActiveFatProjectUsersIn(projectId: UUID): List<FatProjectUser> {
+        return delegate.selectActiveFatProjectUsersIn(projectId, FatProjectUserMapper()).executeAsList()
+    }
+
+    fun selectFatProjectUser(projectId: UUID, userId: Long): FatProjectUser? {
+        return delegate.selectFatProjectUser(projectId, userId, FatProjectUserMapper()).executeAsOneOrNull()
+    }
+
+    /**
+     * The pattern is wrapped in percent signs for a substring match; percent or underscore in the
+     * pattern itself also act as wildcards.
+     */
+    fun queryForProjectUser(projectId: UUID, pattern: String): List<ProjectUser.Id> = delegate.queryForProjectUser(
+        projectId, "%$pattern%"
+    ) { project_id, project_user_id -> ProjectUser.Id(
+        project_id, project_user_id
+    ) }.executeAsList()
+}

@@ -1,0 +1,112 @@
+package net.cydalio.db.tables.sqlDelight
+
+import java.util.UUID
+
+import net.cydalio.db.local.RemoteAutomaticHyperlinksQueries
+import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.sqlDelight.dbModelMappers.RemoteAutomaticHyperlinksDbModelMapper
+import net.cydalio.logger.Lumber
+import net.cydalio.models.remoteModels.RemoteAutomaticHyperlink
+
+/**
+ * Table of pending automatic hyperlink API calls, keyed by the row id; list writes are atomic per
+ * call.
+ */
+class RemoteAutomaticHyperlinksTable(private val delegate: RemoteAutomaticHyperlinksQueries) : Table<RemoteAutomaticHyperlink, UUID> {
+    override val tableInsignia = TableInsignia.REMOTE_AUTOMATIC_HYPERLINKS
+
+    override fun insert(models: List<RemoteAutomaticHyperlink>) {
+        delegate.transaction {
+            models.forEach { hyperlink ->
+                try {
+                    delegate.insert(
+                        id = hyperlink.id,
+                        automaticHyperlinkId = hyperlink.automaticHyperlinkId,
+                        projectId = hyperlink.projectId,
+                        apiEvent = hyperlink.apiEvent,
+                        apiUserId = hyperlink.apiUserId,
+                        apiBatchNumber = hyperlink.apiBatchNumber
+                    )
+                } catch (e: Throwable) {
+                    // Logs the failing row, then rethrows so the whole transaction rolls back.
+                    Lumber.a.a(e, "RemoteAutomaticHyperlinksTable#insert $hyperlink")
+                    throw e
+                }
+            }
+        }
+    }
+
+    /**
+     * Replaces rows with an existing key instead of failing; not logged on error.
+     */
+    override fun insertOrReplace(models: List<RemoteAutomaticHyperlink>) {
+        delegate.transaction {
+            models.forEach { hyperlink ->
+                delegate.insertOrReplace(
+                    id = hyperlink.id,
+                    automaticHyperlinkId = hyperlink.automaticHyperlinkId,
+                    projectId = hyperlink.projectId,
+                    apiEvent = hyperlink.apiEvent,
+                    apiUserId = hyperlink.apiUserId,
+                    apiBatchNumber = hyperlink.apiBatchNumber
+                )
+            }
+        }
+    }
+
+    /**
+     * Each model is matched by id, passed as the final query parameter.
+     */
+    override fun update(models: List<RemoteAutomaticHyperlink>) {
+        delegate.transaction {
+            models.forEach { hyperlink ->
+                delegate.update(
+                    automaticHyperlinkId = hyperlink.automaticHyperlinkId,
+                    projectId = hyperlink.projectId,
+                    apiEvent = hyperlink.apiEvent,
+                    apiUserId = hyperlink.apiUserId,
+                    apiBatchNumber = hyperlink.apiBatchNumber,
+                    id = hyperlink.id
+                )
+            }
+        }
+    }
+
+    override fun delete(models: List<RemoteAutomaticHyperlink>) {
+        deleteById(models.map { it.id })
+    }
+
+    override fun deleteById(ids: List<UUID>) {
+        delegate.deleteByIds(ids)
+    }
+
+    override fun deleteAll() {
+        delegate.deleteAll()
+    }
+
+    override fun findById(id: UUID): RemoteAutomaticHyperlink? {
+        return delegate.selectById(id)
+            .executeAsOneOrNull()
+            ?.let { RemoteAutomaticHyperlinksDbModelMapper.mapToModel(it) }
+    }
+
+    fun arePersistedApiCallsAvailableForLocalModelWithId(id: UUID): Boolean =
+        delegate.countPersistedApiCallsForLocalModelId(id).executeAsOne() > 0L
+
+    /**
+     * True when the count query finds one or more persisted calls for the given sheet id.
+     */
+    fun arePersistedCallsAvailableForSheet(sheetId: UUID): Boolean =
+        delegate.countPersistedCallsAvailableForSheet(sheetId).executeAsOne() > 0L
+
+
+    fun deleteAllIn(projectId: UUID) {
+        delegate.deleteByProjectId(projectId)
+    }
+
+    /**
+     * Null when nothing is queued; ordering comes from the selectTopApiCall query.
+     */
+    fun findTopPersistedApiCall(): RemoteAutomaticHyperlink? =
+        delegate.selectTopApiCall().executeAsOneOrNull()?.let { RemoteAutomaticHyperlinksDbModelMapper.mapToModel(it) }
+}

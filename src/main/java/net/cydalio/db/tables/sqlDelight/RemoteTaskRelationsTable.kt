@@ -1,0 +1,121 @@
+package net.cydalio.db.tables.sqlDelight
+
+import java.util.UUID
+
+import net.cydalio.db.local.RemoteTaskRelationsQueries
+import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.sqlDelight.dbModelMappers.RemoteTaskRelationsDbModelMapper
+import net.cydalio.logger.Lumber
+import net.cydalio.models.remoteModels.RemoteTaskRelation
+
+class RemoteTaskRelationsTable(
+    private val delegate: RemoteTaskRelationsQueries
+) : Table<RemoteTaskRelation, UUID> {
+
+    override val tableInsignia: TableInsignia get() = TableInsignia.REMOTE_TASK_RELATIONS
+
+    override fun insert(models: List<RemoteTaskRelation>) {
+        // All inserts share one transaction, so one failing row undoes the whole batch; an empty
+        // list does nothing.
+        delegate.transaction(false) {
+            for (transition in models) {
+                try {
+                    delegate.insert(
+                        transition.id,
+                        transition.taskRelationId,
+                        transition.task1Id,
+                        transition.task2Id,
+                        transition.projectId,
+                        transition.apiEvent,
+                        transition.apiUserId,
+                        transition.apiBatchNumber,
+                        transition.jsonString
+                    )
+                } catch (throwable: Throwable) {
+                    // The row is logged before rethrowing, and rethrowing lets the transaction
+                    // roll back instead of keeping earlier rows.
+                    Lumber.e(throwable, "RemoteTaskRelationsTable#insert $transition")
+                    throw throwable
+                }
+            }
+        }
+    }
+
+    /**
+     * Unlike insert, an existing row is replaced rather than failing, and errors are not logged
+     * here.
+     */
+    override fun insertOrReplace(models: List<RemoteTaskRelation>) {
+        delegate.transaction(noEnclosing = false) {
+            for (model in models) {
+                delegate.insertOrReplace(
+                    model.id,
+                    model.taskRelationId,
+                    model.task1Id,
+                    model.task2Id,
+                    model.projectId,
+                    model.apiEvent,
+                    model.apiUserId,
+                    model.apiBatchNumber,
+                    model.jsonString
+                )
+            }
+        }
+    }
+
+    override fun update(models: List<RemoteTaskRelation>) {
+        delegate.transaction(noEnclosing = false) {
+            for (model in models) {
+                // The argument order differs from insert: id moves to the end because it is the
+                // key the update matches on.
+                delegate.update(
+                    model.taskRelationId,
+                    model.task1Id,
+                    model.task2Id,
+                    model.projectId,
+                    model.apiEvent,
+                    model.apiUserId,
+                    model.apiBatchNumber,
+                    model.jsonString,
+                    model.id
+                )
+            }
+        }
+    }
+
+    override fun deleteById(ids: List<UUID>) {
+        delegate.deleteByIds(ids)
+    }
+
+    override fun delete(models: List<RemoteTaskRelation>) {
+        // Deletes by id only; an empty list passes an empty id list to deleteByIds.
+        deleteById(models.map { it.id })
+    }
+
+    override fun deleteAll() {
+        delegate.deleteAll()
+    }
+
+    override fun findById(id: UUID): RemoteTaskRelation? {
+        val dbModel = delegate.selectById(id).executeAsOneOrNull()
+        return dbModel?.let { RemoteTaskRelationsDbModelMapper.mapToModel(it) }
+    }
+
+    /**
+     * True when the count query finds at least one row for this local model id, false at zero.
+     */
+    fun arePersistedApiCallsAvailableForLocalModelWithId(id: UUID): Boolean =
+        delegate.countPersistedApiCallsForLocalModelId(id).executeAsOne() > 0
+
+    fun deleteAllIn(projectId: UUID) {
+        delegate.deleteByProjectId(projectId)
+    }
+
+    /**
+     * Null when no stored row exists; the ordering that picks the top row lives in
+     * selectTopApiCall.
+     */
+    fun findTopPersistedApiCall(): RemoteTaskRelation? =
+        delegate.selectTopApiCall().executeAsOneOrNull()
+            ?.let { RemoteTaskRelationsDbModelMapper.mapToModel(it) }
+}

@@ -1,0 +1,185 @@
+package net.cydalio.db.tables.sqlDelight
+
+import com.squareup.sqldelight.Query
+
+import java.util.UUID
+
+import net.cydalio.db.local.RfisQueries
+import net.cydalio.db.local.SelectFatRfis
+import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.sqlDelight.dbModelMappers.RfisDbModelMapper
+import net.cydalio.logger.Lumber
+import net.cydalio.models.Rfi
+
+import org.joda.time.DateTime
+
+/**
+ * Maps Rfi models onto the generated RfisQueries; inserts, replaces and updates each run as one
+ * transaction per batch.
+ */
+class RfisTable(private val delegate: RfisQueries) : Table<Rfi, UUID> {
+    override val tableInsignia: TableInsignia = TableInsignia.RFIS
+    override fun insert(models: List<Rfi>) {
+        delegate.transaction {
+            models.forEach { rfi ->
+                try {
+                    // Argument order must follow the generated insert exactly: the columns are
+                    // passed positionally, and neighbouring values of the same type would be
+                    // silently swapped.
+                    delegate.insert(
+                        rfi.id,
+                        rfi.creatorUserId,
+                        rfi.lastEditorUserId,
+                        rfi.projectId,
+                        rfi.answer,
+                        rfi.name,
+                        rfi.question,
+                        rfi.deletedAt,
+                        rfi.deviceCreatedAt,
+                        rfi.deviceUpdatedAt,
+                        rfi.createdAt,
+                        rfi.updatedAt,
+                        rfi.dueDate,
+                        rfi.rfiNumber,
+                        rfi.assigneeId,
+                        rfi.status,
+                        rfi.impact,
+                        rfi.locationId,
+                        rfi.suggestion,
+                        rfi.impactNotes,
+                        rfi.creatorPmGroupId,
+                        rfi.lastAnsweredByUserId,
+                        rfi.submittedByUserId,
+                        rfi.companyCode
+                    )
+                } catch (t: Throwable) {
+                    // Logs the exact Rfi that failed before rethrowing, so the caller still sees
+                    // the error and the transaction is rolled back.
+                    Lumber.e(t, "RfisTable#insert $rfi")
+                    throw t
+                }
+            }
+        }
+    }
+
+    /**
+     * Rows sharing a key are overwritten rather than rejected, unlike insert.
+     */
+    override fun insertOrReplace(models: List<Rfi>) {
+        delegate.transaction {
+            models.forEach { rfi ->
+                delegate.insertOrReplace(
+                    rfi.id,
+                    rfi.creatorUserId,
+                    rfi.lastEditorUserId,
+                    rfi.projectId,
+                    rfi.answer,
+                    rfi.name,
+                    rfi.question,
+                    rfi.deletedAt,
+                    rfi.deviceCreatedAt,
+                    rfi.deviceUpdatedAt,
+                    rfi.createdAt,
+                    rfi.updatedAt,
+                    rfi.dueDate,
+                    rfi.rfiNumber,
+                    rfi.assigneeId,
+                    rfi.status,
+                    rfi.impact,
+                    rfi.locationId,
+                    rfi.suggestion,
+                    rfi.impactNotes,
+                    rfi.creatorPmGroupId,
+                    rfi.lastAnsweredByUserId,
+                    rfi.submittedByUserId,
+                    rfi.companyCode
+                )
+            }
+        }
+    }
+
+    /**
+     * Every column except id is rewritten from the model, so fields left unset in the model
+     * overwrite stored values.
+     */
+    override fun update(models: List<Rfi>) {
+        delegate.transaction {
+            models.forEach { rfi ->
+                delegate.update(
+                    rfi.creatorUserId,
+                    rfi.lastEditorUserId,
+                    rfi.projectId,
+                    rfi.answer,
+                    rfi.name,
+                    rfi.question,
+                    rfi.deletedAt,
+                    rfi.deviceCreatedAt,
+                    rfi.deviceUpdatedAt,
+                    rfi.createdAt,
+                    rfi.updatedAt,
+                    rfi.dueDate,
+                    rfi.rfiNumber,
+                    rfi.assigneeId,
+                    rfi.status,
+                    rfi.impact,
+                    rfi.locationId,
+                    rfi.suggestion,
+                    rfi.impactNotes,
+                    rfi.creatorPmGroupId,
+                    rfi.lastAnsweredByUserId,
+                    rfi.submittedByUserId,
+                    rfi.companyCode,
+                    rfi.id
+                )
+            }
+        }
+    }
+
+    override fun delete(models: List<Rfi>) {
+        deleteById(models.map { it.id })
+    }
+
+    /**
+     * An empty list is passed straight through to the query.
+     */
+    override fun deleteById(ids: List<UUID>) {
+        delegate.deleteByIds(ids)
+    }
+
+    override fun deleteAll() {
+        delegate.deleteAll()
+    }
+
+    override fun findById(id: UUID): Rfi? {
+        return delegate.selectById(id).executeAsOneOrNull()?.let { RfisDbModelMapper.mapToModel(it) }
+    }
+
+    /**
+     * Builds the query without running it, so the caller picks how to execute or observe it. The
+     * nullable filters and the limit, which defaults to -1, are passed to selectFatRfis unchanged.
+     * Both include flags default to true, and with the defaults the call becomes
+     * selectFatRfis(null, null, 1, null, 1, null, null, -1).
+     */
+    fun getQueryForSelectFatRfis(
+        projectId: UUID? = null,
+        deviceUpdatedAt: DateTime? = null,
+        onlyIncludeActiveRfis: Boolean = true,
+        onlyIncludeClosedRfis: Boolean = true,
+        limit: Long = -1,
+        creatorUserId: Long? = null,
+        specificRfiId: UUID? = null,
+        updatedAt: DateTime? = null
+    ): Query<SelectFatRfis> {
+        // The query takes its boolean flags as 1/0
+        return delegate.selectFatRfis(
+            projectId,
+            creatorUserId,
+            if (onlyIncludeActiveRfis) 1L else 0L,
+            specificRfiId,
+            if (onlyIncludeClosedRfis) 1L else 0L,
+            updatedAt,
+            deviceUpdatedAt,
+            limit
+        )
+    }
+}

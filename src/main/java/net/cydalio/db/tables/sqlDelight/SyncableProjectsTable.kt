@@ -1,0 +1,80 @@
+package net.cydalio.db.tables.sqlDelight
+
+import net.cydalio.db.local.SyncableProjectsQueries
+import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.sqlDelight.dbModelMappers.SyncableProjectsDbModelMapper
+import net.cydalio.logger.Lumber
+import net.cydalio.models.SyncableProject
+import net.cydalio.models.lib.SyncableProjectWithStatus
+import java.util.UUID
+
+/**
+ * Table of SyncableProject rows; a row holds only a projectId.
+ */
+class SyncableProjectsTable(private val delegate: SyncableProjectsQueries) :
+    Table<SyncableProject, UUID> {
+    override val tableInsignia: TableInsignia
+        get() = TableInsignia.SYNCABLE_PROJECTS
+
+    override fun insert(models: List<SyncableProject>) {
+        delegate.transaction {
+            models.forEach { project ->
+                try {
+                    // A duplicate projectId throws, gets logged and rolls back the whole batch.
+                    delegate.insert(projectId = project.projectId)
+                } catch (t: Throwable) {
+                    val message = "SyncableProjectsTable#insert $project"
+                    Lumber.e(t, message)
+                    throw t
+                }
+            }
+        }
+    }
+
+    override fun insertOrReplace(models: List<SyncableProject>) {
+        delegate.transaction {
+            models.forEach { project ->
+                delegate.insertOrReplace(projectId = project.projectId)
+            }
+        }
+    }
+
+    /**
+     * Rows hold only a projectId, so nothing can be updated; changes go through insertOrReplace or
+     * delete.
+     */
+    override fun update(models: List<SyncableProject>) {
+        // NOOP
+    }
+
+    /**
+     * Deletes by SyncableProject::id, not by projectId.
+     */
+    override fun delete(models: List<SyncableProject>) {
+        deleteById(models.map(SyncableProject::id))
+    }
+
+    override fun deleteById(ids: List<UUID>) {
+        delegate.deleteByIds(ids)
+    }
+
+    override fun deleteAll() {
+        delegate.deleteAll()
+    }
+
+    /**
+     * Null when no row has this id.
+     */
+    override fun findById(id: UUID): SyncableProject? =
+        delegate.selectById(id).executeAsOneOrNull()?.let { SyncableProject(it) }
+
+    fun selectAll(): List<SyncableProject> = delegate.selectAll().executeAsList().map { SyncableProject(it) }
+
+    fun selectAllForUser(userId: Long): List<SyncableProject> =
+        delegate.selectAllForUser(userId = userId).executeAsList().map { SyncableProject(it) }
+
+    fun selectSyncableProjectsWithStatuses(): List<SyncableProjectWithStatus> = delegate
+        .selectSyncableProjectsWithStatuses()
+        .executeAsList()
+        .map { SyncableProjectsDbModelMapper.mapToModel(it) }
+}

@@ -1,0 +1,13 @@
+package net.cydalio.db.tables.sqlDelight.dbModelMappers
+
+import net.cydalio.db.local.Remote_projects
+import net.cydalio.models.remoteModels.RemoteProject
+
+object RemoteProjectsDbModelMapper : DbModelMapper<RemoteProject, Remote_projects> {
+
+    override fun Remote_projects.mapToModel(): RemoteProject {
+        // Unlike other mappers, there is no separate project column here beyond project_id; the
+        // order must match RemoteProject.
+        return RemoteProject(id, project_id, api_event, api_user_id, api_batch_number, json_string)
+    }
+}

@@ -1,0 +1,6 @@
+package net.cydalio.hps
+
+/**
+ * Declares no constants.
+ */
+enum class BimTool

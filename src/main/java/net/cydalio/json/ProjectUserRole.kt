@@ -1,0 +1,8 @@
+package net.cydalio.json
+
+import net.cydalio.models.ProjectUser
+
+/**
+ * Unbound property reference, callable as a function taking a ProjectUser and reading role.
+ */
+internal val projectUserRole = ProjectUser::role

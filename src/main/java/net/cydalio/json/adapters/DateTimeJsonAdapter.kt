@@ -1,0 +1,22 @@
+package net.cydalio.json.adapters
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import org.joda.time.DateTime
+import org.joda.time.format.DateTimeFormatter
+
+class DateTimeJsonAdapter(
+    private val isoDateTimeFormatter: DateTimeFormatter
+) : JsonAdapter<DateTime>() {
+    override fun fromJson(reader: JsonReader): DateTime {
+        // The formatter alone decides the accepted format; text it cannot parse makes the parser
+        // throw instead of returning null.
+        return isoDateTimeFormatter.parseDateTime(reader.nextString())
+    }
+
+    override fun toJson(writer: JsonWriter, value: DateTime?) {
+        // A null value is passed straight to the formatter rather than written as JSON null.
+        writer.value(isoDateTimeFormatter.print(value))
+    }
+}

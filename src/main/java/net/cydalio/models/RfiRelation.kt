@@ -1,0 +1,21 @@
+package net.cydalio.models
+
+import java.util.UUID
+
+import org.joda.time.DateTime
+
+/**
+ * Order counts for equality: a relation (a, b) never equals (b, a), and rfi1 may equal rfi2.
+ */
+data class RfiRelation(
+        override val id: UUID,
+        override val createdAt: DateTime,
+        override val updatedAt: DateTime,
+        override val deviceCreatedAt: DateTime,
+        override val deviceUpdatedAt: DateTime,
+        override val deletedAt: DateTime?,
+        override val projectId: UUID,
+        override val creatorUserId: Long,
+        override val lastEditorUserId: Long,
+        val rfi1: UUID,
+        val rfi2: UUID) : ProjectResource<UUID>

@@ -1,0 +1,6 @@
+package net.cydalio.osc.network.exceptions
+
+/**
+ * Thrown when a parse step returns null instead of a model.
+ */
+class NullDeserializationException : Exception("Deserialization returned null")

@@ -1,0 +1,12 @@
+package net.cydalio.osc.network.models
+
+import com.squareup.moshi.Json
+
+data class CameraState(
+    @Json(name = "state") val state: State
+) {
+    data class State(
+        @Json(name = "_apiVersion") val currentApiLevel: ApiLevel,
+        val sessionId: String? = ""
+    )
+}

@@ -1,0 +1,307 @@
+package net.cydalio.widgets.components
+
+import android.content.Context
+import android.graphics.Rect
+import java.util.UUID
+import app.measure.Artist
+import net.cydalio.geo.GeoData as MarkupGeoData
+import net.cydalio.models.lib.GeoData
+import net.cydalio.widgets.views.sheetView.MeasurementsConfig
+import spacing.ExtraSpacing
+
+@Suppress("UNCHECKED_CAST")
+fun createMarkup(
+  context: Context,
+  markupId: UUID,
+  geoData: GeoData,
+  markupWidth: Int,
+  markupHeight: Int,
+  highlightedExtraSpace: Rect,
+  nonHighlightedExtraSpace: Rect,
+  arrowHeadWidthMultiplier: Float,
+  arrowHeadSteamMultiplier: Float,
+  lineArrowHeadWidthMultiplier: Float,
+  lineArrowHeadSteamMultiplier: Float,
+  lineArrowBoundingLineHeightMultiplier: Float,
+  textStrokeWidth: Float,
+  measurementsConfig: MeasurementsConfig,
+  callback: MarkupInlayable.Callback,
+): MarkupComponent<Artist>? {
+  // Styles with no case here produce null, and the caller must handle a null component.
+  return when (geoData.properties.style) {
+      MarkupGeoData.Properties.Style.ARROW -> {
+        ArrowUiComponent(
+          context = context,
+          markupId = markupId,
+          geo = geoData,
+          unscaledMarkupWidth = markupWidth,
+          unscaledMarkupHeight = markupHeight,
+          highlightedEs = ExtraSpacing.factory.fromRect(highlightedExtraSpace),
+          nonHighlightedEs = ExtraSpacing.factory.fromRect(
+            nonHighlightedExtraSpace
+          ),
+          headWidthMultiplier = arrowHeadWidthMultiplier,
+          headSteamMultiplier = arrowHeadSteamMultiplier,
+          templateSize = defaultTemplateSize(),
+          callback = callback
+        )
+      }
+      MarkupGeoData.Properties.Style.POLYGON -> {
+        // A polygon is drawn as an area measurement only when isMeasurement is true; false and
+        // null both give a plain polygon.
+        if(geoData.properties.isMeasurement == true) {
+          AreaMeasurementComponent(
+            context = context,
+            markupId = markupId,
+            geometry = geoData,
+            markupWidth = markupWidth,
+            markupHeight = markupHeight,
+            highlightedEs = ExtraSpacing.factory.fromRect(
+              highlightedExtraSpace
+            ),
+            nonHighlightedEs = ExtraSpacing.factory.fromRect(
+              nonHighlightedExtraSpace
+            ),
+            isSheetCalibrated = measurementsConfig.isSheetCalibrated(),
+            fontSize = 2.0f,
+            pixelPresentationThreshold = 15,
+            callback = callback
+          )
+        } else {
+          PolygonComponent(
+            context = context,
+            markupId = markupId,
+            geoData = geoData,
+            markupWidth = markupWidth,
+            markupHeight = markupHeight,
+            highlightedEs = ExtraSpacing.factory.fromRect(
+              highlightedExtraSpace
+            ),
+            nonHighlightedEs = ExtraSpacing.factory.fromRect(
+              nonHighlightedExtraSpace
+            ),
+            callback = callback
+          )
+        }
+      }
+      MarkupGeoData.Properties.Style.RECTANGLE -> {
+        PolygonComponent(
+          context = context,
+          markupId = markupId,
+          geoData = geoData,
+          markupWidth = markupWidth,
+          markupHeight = markupHeight,
+          highlightedEs = ExtraSpacing.factory.fromRect(
+            highlightedExtraSpace
+          ),
+          nonHighlightedEs = ExtraSpacing.factory.fromRect(
+            nonHighlightedExtraSpace
+          ),
+          callback = callback
+        )
+      }
+      MarkupGeoData.Properties.Style.PTS_RECTANGLE -> {
+        // This branch passes no callback.
+        RectangleComponent2(
+          context = context,
+          markupId = markupId,
+          geoData = geoData,
+          markupWidth = markupWidth,
+          markupHeight = markupHeight,
+          highlightedEs = ExtraSpacing.factory.fromRect(
+            highlightedExtraSpace
+          ),
+          nonHighlightedEs = ExtraSpacing.factory.fromRect(
+            nonHighlightedExtraSpace
+          ),
+          defaultCornerRadius = RectangleComponent2.defaultCornerRadius()
+        )
+      }
+      MarkupGeoData.Properties.Style.ELLIPSE -> {
+        EllipseComponent(
+          context = context,
+          markupId = markupId,
+          geoData = geoData,
+          markupWidth = markupWidth,
+          markupHeight = markupHeight,
+          highlightedEs = ExtraSpacing.factory.fromRect(
+            highlightedExtraSpace
+          ),
+          nonHighlightedEs = ExtraSpacing.factory.fromRect(
+            nonHighlightedExtraSpace
+          ),
+          callback = callback
+        )
+      }
+      MarkupGeoData.Properties.Style.CLOUD -> {
+        RectangleComponent(
+          context = context,
+          markupId = markupId,
+          geoData = geoData,
+          markupWidth = markupWidth,
+          markupHeight = markupHeight,
+          highlightedEs = ExtraSpacing.factory.fromRect(
+            highlightedExtraSpace
+          ),
+          nonHighlightedEs = ExtraSpacing.factory.fromRect(
+            nonHighlightedExtraSpace
+          ),
+          callback = callback
+        )
+      }
+      MarkupGeoData.Properties.Style.TEXT -> {
+        TextComponent(
+          context = context,
+          markupId = markupId,
+          geoData = geoData,
+          markupWidth = markupWidth,
+          markupHeight = markupHeight,
+          highlightedEs = ExtraSpacing.factory.fromRect(
+            highlightedExtraSpace
+          ),
+          nonHighlightedEs = ExtraSpacing.factory.fromRect(
+            nonHighlightedExtraSpace
+          ),
+          callback = callback
+        )
+      }
+      MarkupGeoData.Properties.Style.MEASUREMENT,
+      MarkupGeoData.Properties.Style.MEASUREMENT_LINE -> {
+        // The bounding line height is taken from the line arrow head width multiplier, not from
+        // lineArrowBoundingLineHeightMultiplier, and the same holds in the multi-line branch.
+        ArrowComponent(
+          context = context,
+          markupId = markupId,
+          geo = geoData,
+          unscaledMarkupWidth = markupWidth,
+          unscaledMarkupHeight = markupHeight,
+          highlightedEs = ExtraSpacing.factory.fromRect(
+            highlightedExtraSpace
+          ),
+          nonHighlightedEs = ExtraSpacing.factory.fromRect(
+            nonHighlightedExtraSpace
+          ),
+          textMeasurer = measurementsConfig.lineMeasurer,
+          headWidthMultiplier = lineArrowHeadWidthMultiplier,
+          headSteamMultiplier = lineArrowHeadSteamMultiplier,
+          boundingLineHeightMultiplier = lineArrowHeadWidthMultiplier,
+          strokeWidth = textStrokeWidth,
+          templateSize = defaultTemplateSize(),
+          callback = callback
+        )
+      }
+      MarkupGeoData.Properties.Style.MEASUREMENT_MULTI_LINE -> {
+        LineMeasurementComponent(
+          context = context,
+          markupId = markupId,
+          geo = geoData,
+          unscaledMarkupWidth = markupWidth,
+          unscaledMarkupHeight = markupHeight,
+          highlightedEs = ExtraSpacing.factory.fromRect(
+            highlightedExtraSpace
+          ),
+          nonHighlightedEs = ExtraSpacing.factory.fromRect(
+            nonHighlightedExtraSpace
+          ),
+          textMeasurer = measurementsConfig.lineMeasurer,
+          headWidthMultiplier = lineArrowHeadWidthMultiplier,
+          boundingLineHeightMultiplier = lineArrowHeadWidthMultiplier,
+          strokeWidth = textStrokeWidth,
+          templateSize = defaultTemplateSize(),
+          callback = callback
+        )
+      }
+      MarkupGeoData.Properties.Style.DRAWING,
+      MarkupGeoData.Properties.Style.HIGHLIGHTER -> {
+        FreehandComponent(
+          context = context,
+          markupId = markupId,
+          geo = geoData,
+          markupWidth = markupWidth,
+          markupHeight = markupHeight,
+          highlightedEs = ExtraSpacing.factory.fromRect(
+            highlightedExtraSpace
+          ),
+          nonHighlightedEs = ExtraSpacing.factory.fromRect(
+            nonHighlightedExtraSpace
+          ),
+          selectionTargetScale = 1f,
+          callback = callback
+        )
+      }
+      MarkupGeoData.Properties.Style.SYMBOL -> {
+        val highlightedEs2 = ExtraSpacing.factory.fromRect(
+          highlightedExtraSpace
+        )
+        val nonHighlightedEs2 = ExtraSpacing.factory.fromRect(
+          nonHighlightedExtraSpace
+        )
+
+        // Child markups inherit the symbol's color, alpha and width where they have none
+        val markupMap = geoData.properties.markups?.map {
+            val mergedGeo = it.mergeDefaults(geoData.properties)
+            val markup = createMarkup(
+              context,
+              markupId = markupId,
+              geoData = mergedGeo,
+              markupWidth = markupWidth,
+              markupHeight = markupHeight,
+              highlightedExtraSpace = highlightedExtraSpace,
+              nonHighlightedExtraSpace = nonHighlightedExtraSpace,
+              arrowHeadWidthMultiplier = arrowHeadWidthMultiplier,
+              arrowHeadSteamMultiplier = arrowHeadSteamMultiplier,
+              lineArrowHeadWidthMultiplier = lineArrowHeadWidthMultiplier,
+              lineArrowHeadSteamMultiplier = lineArrowHeadSteamMultiplier,
+              lineArrowBoundingLineHeightMultiplier = lineArrowBoundingLineHeightMultiplier,
+              textStrokeWidth = textStrokeWidth,
+              measurementsConfig = measurementsConfig,
+              callback = callback
+            )
+
+            if (markup != null) {
+              return@map markup
+            }
+
+            return@map null
+          }?.filterNotNull() ?: emptyList()
+
+
+        // The highlighted and non-highlighted spacing are passed by position, so they must stay in
+        // this order in the constructor.
+        GroupComponent(
+          context = context,
+          geoData = geoData,
+          markupId = markupId,
+          markupWidth = markupWidth,
+          markupHeight = markupHeight,
+          highlightedEs2,
+          nonHighlightedEs2,
+          children = markupMap,
+          callback = callback
+        )
+      }
+      else -> {
+        null
+      }
+  } as MarkupComponent<Artist>?
+}
+
+fun GeoData.mergeDefaults(default: GeoData.Properties): GeoData {
+  // Each field falls back to the default only when it is null; a value already present on the
+  // child is kept.
+  val mergedColor = properties.color ?: default.color
+  val mergedAlpha = properties.alpha ?: default.alpha
+  val mergedWidth = properties.width ?: default.width
+  val mergedProperties = properties.copy(
+    color = mergedColor,
+    alpha = mergedAlpha,
+    width = mergedWidth
+  )
+
+  // Only color, alpha and width are merged; every other property of the child is kept unchanged.
+  return copy(properties = mergedProperties)
+}
+
+private fun defaultTemplateSize(): Float {
+  return 1.0f
+}

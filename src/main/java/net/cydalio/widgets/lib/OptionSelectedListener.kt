@@ -1,0 +1,8 @@
+package net.cydalio.widgets.lib
+
+/**
+ * Receives the id of the picked menu option, matching ContextMenuOption.id.
+ */
+interface OptionSelectedListener {
+  fun onOptionSelected(optionId: Int)
+}

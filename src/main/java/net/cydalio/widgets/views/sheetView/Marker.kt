@@ -1,0 +1,6 @@
+package net.cydalio.widgets.views.sheetView
+
+/**
+ * Marker type with no members; it only tags implementing types.
+ */
+internal interface Marker

@@ -1,0 +1,150 @@
+package net.cydalio.widgets.views.sheetView
+
+import android.view.View
+import net.cydalio.customViews.R
+import net.cydalio.settings.R as SettingsR
+import net.cydalio.widgets.lib.Icons
+import net.cydalio.widgets.views.SoltaVanView
+import net.cydalio.widgets.views.ToolbarUi
+import app.canvas.widgets.IconSoltaVanItem
+
+/**
+ * Drives a tool chooser for sheet link tools and forwards popup and selection events to the
+ * listener.
+ */
+class SheetLinkSoltaVanManager(
+    private val soltaVanView: SoltaVanView,
+    private val iconSizeInPx: Int,
+    private val disabledToolSelectionListener: SoltaVanView.DisabledSelectionListener,
+    private val linkToolActivityListener: LinkToolActivityListener
+) : SoltaVanView.ToolChoicesDisplayDecider, SoltaVanView.ToolListener {
+
+    /**
+     * A getter, not a stored value, so the property initializers below can use it. It resolves
+     * through view to the constructor's soltaVanView, which is already set when they run.
+     */
+    private val context get() = view.context
+
+    private val toolbarColor get() = ToolbarUi.whiteColor
+
+    private val toolbarPadding get() = ToolbarUi.disabledIconAlpha
+
+    private val groupButton: IconSoltaVanItem =
+        IconSoltaVanItem(context, Icons.Icon.fcv_sheet_tool_group_link,
+            toolbarColor,
+            iconSizeInPx,
+            toolbarPadding)
+
+    /**
+     * Base tools, always shown in this order. Form and photo tools are only appended by
+     * updateLinkTools.
+     */
+    private val tools: List<SoltaVanView.ToolInfo.IconOnly> = listOf(
+        SoltaVanView.ToolInfo.IconOnly(PrivateLinkTool.PLAN,
+            IconSoltaVanItem(context, Icons.Icon.fcv_sheet_tool_link_plan,
+                toolbarColor,
+                iconSizeInPx,
+                toolbarPadding),
+            R.id.tool_link_plan,
+            SettingsR.string.fw_desc_tool_link_plan),
+        SoltaVanView.ToolInfo.IconOnly(PrivateLinkTool.FILE,
+            IconSoltaVanItem(context, Icons.Icon.fcv_sheet_tool_link_file,
+                toolbarColor,
+                iconSizeInPx,
+                toolbarPadding),
+            R.id.tool_link_file,
+            SettingsR.string.fw_desc_tool_link_file)
+    )
+
+    /**
+     * Registers this object as the display decider before the first package is set, so
+     * shouldDisplay is consulted from the start.
+     */
+    init {
+        soltaVanView.toolChoicesDisplayDecider = this
+        showTools(tools)
+    }
+
+    /**
+     * Every call replaces the whole package, so callers must pass the complete list, base tools
+     * included.
+     */
+    private fun showTools(toolInfoList: List<SoltaVanView.ToolInfo?>) {
+        soltaVanView.setToolPackage(SoltaVanView.ToolPackage.createToolPackage(context, toolInfoList),
+            groupButton,
+            this,
+            disabledToolSelectionListener)
+    }
+
+    override fun onPopupShown() {
+        linkToolActivityListener.onToolbarOpened()
+    }
+
+    override fun onToolSelected(tool: SoltaVanView.Tool) {
+        // The cast holds because only PrivateLinkTool values are ever put into the packages built
+        // here.
+        linkToolActivityListener.onLinkToolSelected((tool as PrivateLinkTool).linkTool)
+    }
+
+    override fun onPopupDismissed() {
+        linkToolActivityListener.onCloseRequested()
+    }
+
+    override fun shouldDisplay(soltaVanView: SoltaVanView): Boolean =
+        !linkToolActivityListener.isToolSelectionBlocked()
+
+    fun refresh() {
+        soltaVanView.reset()
+    }
+
+    val view: View
+        get() = soltaVanView
+
+    /**
+     * Rebuilds from a copy of tools, so flags turned off on a later call drop those tools again
+     * and tools itself is never changed. Order is plan, file, then form, then photos.
+     */
+    fun updateLinkTools(enableFormLinkTool: Boolean, enablePhotoLinkTool: Boolean) {
+        val updatedList = ArrayList(tools)
+        if (enableFormLinkTool) {
+            updatedList.add(SoltaVanView.ToolInfo.IconOnly(PrivateLinkTool.FORM,
+                IconSoltaVanItem(context, Icons.Icon.fcv_sheet_tool_form,
+                    toolbarColor,
+                    iconSizeInPx,
+                    toolbarPadding),
+                R.id.tool_link_form,
+                SettingsR.string.fw_desc_tool_link_form))
+        }
+        if (enablePhotoLinkTool) {
+            updatedList.add(SoltaVanView.ToolInfo.IconOnly(PrivateLinkTool.PHOTOS,
+                IconSoltaVanItem(context, Icons.Icon.fcv_sheet_tool_link_photos,
+                    toolbarColor,
+                    iconSizeInPx,
+                    toolbarPadding),
+                R.id.tool_link_photo,
+                SettingsR.string.fw_desc_tool_link_photo))
+        }
+        showTools(updatedList)
+    }
+
+    interface LinkToolActivityListener {
+        fun onCloseRequested()
+
+        fun onToolbarOpened()
+
+        fun isToolSelectionBlocked(): Boolean
+
+        fun onLinkToolSelected(linkTool: LinkTool?)
+    }
+
+    /**
+     * Keeps chooser-specific tool identities private and maps each one to the public LinkTool
+     * passed to the listener.
+     */
+    private enum class PrivateLinkTool(val linkTool: LinkTool?) : SoltaVanView.Tool {
+        PLAN(LinkTool.PLAN),
+        PHOTOS(LinkTool.PHOTOS),
+        FILE(LinkTool.FILE),
+        FORM(LinkTool.FORM);
+    }
+}

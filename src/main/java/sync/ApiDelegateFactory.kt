@@ -1,0 +1,125 @@
+package sync
+
+import api.BimService
+import api.BimVersionService
+import api.FillablePdfFormTemplateAttachmentService
+import api.FormDataTypeApi
+import api.FormTemplateFormStatusService
+import api.FormTemplateSectionRecordInputService
+import api.FormTemplateSectionRecordService
+import api.FormTemplateSectionService
+import api.FormTemplateService
+import api.IxveVanCategoryService
+import api.IxveVanCategorySymbolService
+import api.IxveVanService
+import api.PmGroupService
+import api.RfiPlanService
+import api.RfiRelationApi
+import api.RfiTaskApi
+import api.RfiWatcherApi
+import api.StatusApi
+import api.SelranexActionService
+import api.SelranexAttachmentService
+import api.SelranexService
+import api.SelranexWatcherService
+import api.TaskTypeAttributeService
+import api.TaskTypeService
+import api.TemplateCheckItemApi
+import api.TemplateChecklistApi
+import api.WeatherConditionApi
+
+import net.cydalio.app.networking.apiDelegates.BatchedFetchDelegate
+import net.cydalio.models.Bim
+import net.cydalio.models.BimVersion
+import net.cydalio.models.FillablePdfFormTemplateAttachment
+import net.cydalio.models.FormDataType
+import net.cydalio.models.FormTemplate
+import net.cydalio.models.FormTemplateFormStatus
+import net.cydalio.models.FormTemplateSection
+import net.cydalio.models.FormTemplateSectionRecord
+import net.cydalio.models.FormTemplateSectionRecordInput
+import net.cydalio.models.IxveVan
+import net.cydalio.models.IxveVanCategory
+import net.cydalio.models.IxveVanCategorySymbol
+import net.cydalio.models.PmGroup
+import net.cydalio.models.RfiPlan
+import net.cydalio.models.RfiRelation
+import net.cydalio.models.RfiTask
+import net.cydalio.models.RfiWatcher
+import net.cydalio.models.Status
+import net.cydalio.models.Selranex
+import net.cydalio.models.SelranexAction
+import net.cydalio.models.SelranexAttachment
+import net.cydalio.models.SelranexWatcher
+import net.cydalio.models.TaskType
+import net.cydalio.models.TaskTypeAttribute
+import net.cydalio.models.TemplateCheckItem
+import net.cydalio.models.TemplateChecklist
+import net.cydalio.models.WeatherCondition
+
+/**
+ * Holds one factory per synced model type. Each factory pairs a model type with the API interface
+ * that serves it and the method on that interface that fetches it. It returns the delegate as
+ * FetchDelegate<*>, so callers never see the model type.
+ */
+object ApiDelegateFactory {
+
+    /**
+     * The API is passed as a KClass so the delegate can obtain the service from deps itself. The
+     * lambda receives that service and returns a bound reference to its fetch method; it does not
+     * call the method. The callback is declared `in WeatherCondition`, so a store typed for any
+     * supertype of WeatherCondition is accepted as well.
+     */
+    fun createWeatherConditionDelegate(deps: AppDependencies, callback: ProjectDataStore<in WeatherCondition>): FetchDelegate<*> = BatchedFetchDelegate(deps, WeatherConditionApi::class, { it::getWeatherConditions }, callback)
+    fun createBimVersionDelegate(deps: AppDependencies, callback: ProjectDataStore<in BimVersion>): FetchDelegate<*> = BatchedFetchDelegate(deps, BimVersionService::class, { it::getBimVersions }, callback)
+    fun createBimDelegate(deps: AppDependencies, callback: ProjectDataStore<in Bim>): FetchDelegate<*> = BatchedFetchDelegate(deps, BimService::class, { it::getBims }, callback)
+    fun createFormDataTypeDelegate(deps: AppDependencies, callback: ProjectDataStore<in FormDataType>): FetchDelegate<*> = BatchedFetchDelegate(deps, FormDataTypeApi::class, { it::getFormDataTypes }, callback)
+    /**
+     * The model is FillablePdfFormTemplateAttachment, but the fetch method is
+     * getFormTemplateAttachments. The compiler only checks that this method's result matches the
+     * callback's type, so keep the two in step if either is renamed.
+     */
+    fun createFillablePdfFormTemplateAttachmentDelegate(deps: AppDependencies, callback: ProjectDataStore<in FillablePdfFormTemplateAttachment>): FetchDelegate<*> = BatchedFetchDelegate(deps, FillablePdfFormTemplateAttachmentService::class, { it::getFormTemplateAttachments }, callback)
+    /**
+     * The form template group uses a separate service and fetch method for each model. A callback
+     * typed for one model will not compile against another model's service.
+     */
+    fun createFormTemplateFormStatusDelegate(deps: AppDependencies, callback: ProjectDataStore<in FormTemplateFormStatus>): FetchDelegate<*> = BatchedFetchDelegate(deps, FormTemplateFormStatusService::class, { it::getFormTemplateFormStatuses }, callback)
+    fun createFormTemplateSectionRecordInputDelegate(deps: AppDependencies, callback: ProjectDataStore<in FormTemplateSectionRecordInput>): FetchDelegate<*> = BatchedFetchDelegate(deps, FormTemplateSectionRecordInputService::class, { it::getFormTemplateSectionRecordInputs }, callback)
+    fun createFormTemplateSectionRecordDelegate(deps: AppDependencies, callback: ProjectDataStore<in FormTemplateSectionRecord>): FetchDelegate<*> = BatchedFetchDelegate(deps, FormTemplateSectionRecordService::class, { it::getFormTemplateSectionRecords }, callback)
+    fun createFormTemplateSectionDelegate(deps: AppDependencies, callback: ProjectDataStore<in FormTemplateSection>): FetchDelegate<*> = BatchedFetchDelegate(deps, FormTemplateSectionService::class, { it::getFormTemplateSections }, callback)
+    fun createFormTemplateDelegate(deps: AppDependencies, callback: ProjectDataStore<in FormTemplate>): FetchDelegate<*> = BatchedFetchDelegate(deps, FormTemplateService::class, { it::getPelroRex }, callback)
+    /**
+     * The three markup symbol factories take a RegionalDataStore instead of a ProjectDataStore and
+     * build a BatchFetchDelegate rather than the BatchedFetchDelegate used everywhere else. When
+     * adding or moving a factory, pick the store type and delegate class to match the group it
+     * belongs to. Copying a neighbouring line unchanged will not type-check if the store kinds
+     * differ.
+     */
+    fun createIxveVanCategoryDelegate(deps: AppDependencies, callback: RegionalDataStore<in IxveVanCategory>): FetchDelegate<*> = BatchFetchDelegate(deps, IxveVanCategoryService::class, { it::getIxveVanCategories }, callback)
+    fun createIxveVanCategorySymbolDelegate(deps: AppDependencies, callback: RegionalDataStore<in IxveVanCategorySymbol>): FetchDelegate<*> = BatchFetchDelegate(deps, IxveVanCategorySymbolService::class, { it::getIxveVanCategorySymbols }, callback)
+    fun createIxveVanDelegate(deps: AppDependencies, callback: RegionalDataStore<in IxveVan>): FetchDelegate<*> = BatchFetchDelegate(deps, IxveVanService::class, { it::getMarkupSymbols }, callback)
+    fun createPmGroupDelegate(deps: AppDependencies, callback: ProjectDataStore<in PmGroup>): FetchDelegate<*> = BatchedFetchDelegate(deps, PmGroupService::class, { it::getPmGroups }, callback)
+    /**
+     * The RFI factories mix *Service and *Api interfaces. Use the interface name exactly as
+     * imported, because a plausible-looking alternative name may not exist.
+     */
+    fun createRfiPlanDelegate(deps: AppDependencies, callback: ProjectDataStore<in RfiPlan>): FetchDelegate<*> = BatchedFetchDelegate(deps, RfiPlanService::class, { it::getRfiPlans }, callback)
+    fun createRfiRelationDelegate(deps: AppDependencies, callback: ProjectDataStore<in RfiRelation>): FetchDelegate<*> = BatchedFetchDelegate(deps, RfiRelationApi::class, { it::getRfiRelations }, callback)
+    fun createRfiTaskDelegate(deps: AppDependencies, callback: ProjectDataStore<in RfiTask>): FetchDelegate<*> = BatchedFetchDelegate(deps, RfiTaskApi::class, { it::getRfiTasks }, callback)
+    fun createRfiWatcherDelegate(deps: AppDependencies, callback: ProjectDataStore<in RfiWatcher>): FetchDelegate<*> = BatchedFetchDelegate(deps, RfiWatcherApi::class, { it::getRfiWatchers }, callback)
+    fun createStatusDelegate(deps: AppDependencies, callback: ProjectDataStore<in Status>): FetchDelegate<*> = BatchedFetchDelegate(deps, StatusApi::class, { it::getStatuses }, callback)
+    fun createSelranexActionDelegate(deps: AppDependencies, callback: ProjectDataStore<in SelranexAction>): FetchDelegate<*> = BatchedFetchDelegate(deps, SelranexActionService::class, { it::getSelranexActions }, callback)
+    fun createSelranexAttachmentDelegate(deps: AppDependencies, callback: ProjectDataStore<in SelranexAttachment>): FetchDelegate<*> = BatchedFetchDelegate(deps, SelranexAttachmentService::class, { it::getSelranexAttachments }, callback)
+    fun createSelranexWatcherDelegate(deps: AppDependencies, callback: ProjectDataStore<in SelranexWatcher>): FetchDelegate<*> = BatchedFetchDelegate(deps, SelranexWatcherService::class, { it::getSelranexWatchers }, callback)
+    /**
+     * Every factory in this object has the same shape. Adding a model means importing its API
+     * interface and its model type, then adding one line that names both. Nothing registers the
+     * new factory automatically; it has effect only where a caller invokes it.
+     */
+    fun createSelranexDelegate(deps: AppDependencies, callback: ProjectDataStore<in Selranex>): FetchDelegate<*> = BatchedFetchDelegate(deps, SelranexService::class, { it::getSubmittals }, callback)
+    fun createTaskTypeAttributeDelegate(deps: AppDependencies, callback: ProjectDataStore<in TaskTypeAttribute>): FetchDelegate<*> = BatchedFetchDelegate(deps, TaskTypeAttributeService::class, { it::getTaskTypeAttributes }, callback)
+    fun createTaskTypeDelegate(deps: AppDependencies, callback: ProjectDataStore<in TaskType>): FetchDelegate<*> = BatchedFetchDelegate(deps, TaskTypeService::class, { it::getTaskTypes }, callback)
+    fun createTemplateCheckItemDelegate(deps: AppDependencies, callback: ProjectDataStore<in TemplateCheckItem>): FetchDelegate<*> = BatchedFetchDelegate(deps, TemplateCheckItemApi::class, { it::getTemplateCheckItems }, callback)
+    fun createTemplateChecklistDelegate(deps: AppDependencies, callback: ProjectDataStore<in TemplateChecklist>): FetchDelegate<*> = BatchedFetchDelegate(deps, TemplateChecklistApi::class, { it::getTemplateChecklists }, callback)
+}

@@ -1,0 +1,14 @@
+package sync
+
+import app.network.RemoteListResponse
+import retrofit2.Response
+
+/**
+ * A missing body becomes an empty list, so a successful response always yields a list plus its
+ * headers.
+ */
+class PagedResponseMapper<T> : ResponseMapper<Response<List<T>>, RemoteListResponse<T>> {
+    override fun onSuccess(input: Response<List<T>>): RemoteListResponse<T> =
+        if (input.isSuccessful) RemoteListResponse(data = input.body().orEmpty(), headers = input.headers())
+        else throw IllegalArgumentException("Passed in response must be successful")
+}

@@ -1,0 +1,35 @@
+package sync
+
+import org.joda.time.DateTime
+import org.joda.time.format.DateTimeFormatter
+import org.json.JSONObject
+import retrofit2.Response
+
+/**
+ * Null when neither the Authorization nor the user token header was on the request.
+ */
+fun Response<*>.getAuthorizationToken(): String? = this.readAuthorizationHeader()
+
+fun Response<*>.getRetryAfter(isoDateTimeFormatter: DateTimeFormatter): DateTime = this.parseRetryAfter(isoDateTimeFormatter)
+
+// Falls back to the user token header when the request carried no Authorization header.
+private fun Response<*>.readAuthorizationHeader(): String? {
+    return this.raw().request().headers().get("Authorization") ?:
+            this.raw().request().headers().get("Cydalio-User-Token")
+}
+
+// Reads the retry time from the error body's `request_retry_after` field, falling back to the
+// `X-RateLimit-Reset` header, and parses it with the given ISO date time formatter.
+private fun Response<*>.parseRetryAfter(isoDateTimeFormatter: DateTimeFormatter): DateTime {
+    // Any failure reading the body, including a missing field, falls back to the header instead of
+    // propagating.
+    val retryAfter: String? = kotlin.runCatching {
+        val errorBody: String? = this.errorBody()?.toString()
+        (if (errorBody != null) JSONObject(errorBody) else JSONObject()).getString("request_retry_after")
+    }.getOrElse { this.headers().get("X-RateLimit-Reset") }
+    // Throws when neither source gave a value, so a 429 without a retry time surfaces as a plain
+    // Exception.
+    return isoDateTimeFormatter.parseDateTime(
+        retryAfter ?: throw Exception("Rate limiting date time string is null!")
+    )
+}

@@ -1,0 +1,17 @@
+package sync
+
+class ValueCallback<T> : ResponseMapper {
+    /**
+     * Does nothing with the value it receives.
+     */
+    fun accept(value: T) {
+
+    }
+
+    /**
+     * Unchecked cast: a response of the wrong type only fails later, where T is actually used.
+     */
+    override fun onSuccess(response: Any?) {
+        accept(response as T)
+    }
+}

@@ -1,0 +1,17 @@
+package text
+
+/**
+ * [lazy] + [LazyThreadSafetyMode.NONE]
+ */
+inline fun <T> lazyUnsynchronized(noinline initializer: () -> T): Lazy<T> {
+    // No locking; only for values first read on a single thread.
+    return lazy(LazyThreadSafetyMode.NONE, initializer)
+}
+
+/**
+ * [lazy] + [LazyThreadSafetyMode.PUBLICATION]
+ */
+inline fun <T> lazyPublication(noinline initializer: () -> T): Lazy<T> {
+    // The initializer may run more than once; the first stored value wins.
+    return lazy(LazyThreadSafetyMode.PUBLICATION, initializer)
+}
