@@ -1,6 +1,6 @@
 package sync
 
-import app.network.RemoteListResponse
+import app.network.RemoteListResponseWithHeaders as RemoteListResponse
 import retrofit2.Response
 
 /**

@@ -10,9 +10,9 @@ interface PersistedCallStore<out T : RemoteModel<out Any>> {
     /**
      * The parameter names imply some stored calls may belong to no project.
      */
-    fun deleteByProject(idOfProjectThisMayBelongTo: UUID)
+    fun deleteByProject(idOfProjectThisMayBelongTo: UUID?)
     /**
      * The Boolean and Int meaning of the pair is left to implementations.
      */
-    fun getPendingState(idOfProjectThisMayBelongTo: UUID, regionThisMayBelongTo: TargetBackend): Pair<Boolean, Int>
+    fun getPendingState(idOfProjectThisMayBelongTo: UUID?, regionThisMayBelongTo: TargetBackend?): Pair<Boolean, Int>
 }

@@ -2,7 +2,7 @@ package sync
 
 import app.sync3.BatchFetchResponse
 import net.cydalio.logger.Lumber
-import app.network.RemoteListResponse
+import app.network.RemoteListResponseWithHeaders as RemoteListResponse
 import okhttp3.Headers
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormatter

@@ -11,6 +11,7 @@ import net.cydalio.models.LastSyncedAt
 import net.cydalio.models.Model
 import org.joda.time.DateTime
 import app.cydalio.view.SyncInfo
+import app.sync.EventsAccumulator as SyncEventsAccumulator
 
 /**
  * Stores synced models and the last-synced state of their table in the local database.
@@ -83,7 +84,7 @@ class ModelSyncStore<L : Model<*>>(
                     LastSyncedAt(
                         projectId,
                         lastSyncedAtTable,
-                        newData.serverLastSyncUpdatedAt,
+                        newData.lastSyncedAtFromServer,
                         newData.isFirstSyncComplete,
                         newData.isCatchUpSyncComplete,
                         newData.syncInfoToServer.rollbackCount
@@ -95,7 +96,7 @@ class ModelSyncStore<L : Model<*>>(
                     newData.syncInfoToServer.lastSyncTime,
                     newData.syncInfoToServer.rollbackCount,
                     newData.isCatchUpSyncComplete,
-                    newData.serverLastSyncUpdatedAt,
+                    newData.lastSyncedAtFromServer,
                     newData.isFirstSyncComplete,
                     lastSyncedAtTable,
                     projectId

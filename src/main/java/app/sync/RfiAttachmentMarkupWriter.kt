@@ -30,8 +30,8 @@ class RfiAttachmentMarkupWriter(
     ) = RemoteRfiAttachmentMarkup(
         id = UUID.randomUUID(),
         projectId = markup.projectId,
-        opId = newData.opId,
-        opTime = newData.opTime,
+        opId = newData.apiUserId,
+        opTime = newData.apiBatchNumber,
         json = jsonString,
         apiEvent = apiEvent,
         objectId = markup.id,

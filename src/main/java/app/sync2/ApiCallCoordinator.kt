@@ -79,7 +79,7 @@ internal class ApiCallCoordinator(
             fetchApiCallInfo,
             fetchApiCallInfo.priority,
             exception.statusCode,
-            exception.isExperiencingServerError
+            exception.isReady
         )
 
     fun enqueue(fetchApiCallInfo: ApiRequestInfo) {

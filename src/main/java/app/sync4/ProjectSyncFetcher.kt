@@ -1,7 +1,7 @@
 package app.sync4
 
 import app.cydalio.view.SyncInfo
-import app.network.RemoteListResponse
+import app.network.RemoteListResponseWithHeaders as RemoteListResponse
 import app.network.SyncResult
 import app.sync3.BatchFetchResponse
 import app.sync3.ProjectRemoteDataHandler

@@ -11,7 +11,7 @@ import net.cydalio.app.networking.exceptions.ClientException
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
 import net.cydalio.models.TaskUser
 import net.cydalio.models.remoteModels.RemoteTaskUser
-import app.network.RemoteModelResult
+import app.network.SyncResult.RemoteModelResult
 import sync.ApiCallHandler
 import sync.EmptyResultMapper
 import sync.ErrorHandler

@@ -1,6 +1,6 @@
 package net.cydalio.app.db.curation
 
-import messaging.EventBus
+import app.events.EventBus
 import app.network.SyncResult
 import app.sync.ModelSyncStore
 import java.util.UUID
@@ -66,14 +66,14 @@ class AttachmentMarkupSyncer(
         return remoteSyncer.findLatestRemote()
     }
 
-    override fun isGetEvent(remoteModel: RemoteAttachmentMarkup): Boolean {
+    override fun shouldResetSyncState(remoteModel: RemoteAttachmentMarkup): Boolean {
         return remoteModel.apiEvent == RemoteAttachmentMarkup.ApiEvent.GET
     }
 
     /**
      * Every markup call may be re-fetched, whatever its event type.
      */
-    override fun canRefetch(remoteModel: RemoteAttachmentMarkup): Boolean {
+    override fun shouldDeleteLocal(remoteModel: RemoteAttachmentMarkup): Boolean {
         return true
     }
 
@@ -93,7 +93,7 @@ class AttachmentMarkupSyncer(
         return localStore.findSyncStartTime(projectId)
     }
 
-    override fun withNewRemoteId(remoteModel: RemoteAttachmentMarkup): RemoteAttachmentMarkup {
+    override fun resolveRemoteModel(remoteModel: RemoteAttachmentMarkup): RemoteAttachmentMarkup {
         // The copy gets a fresh id, so it is stored as a new request rather than replacing the one
         // it came from; it becomes a GET with the payload dropped, so only a read is retried.
         return remoteModel.copy(

@@ -2,9 +2,9 @@ package net.cydalio.app.db.curation
 
 import java.util.UUID
 
-import events.EventBus
+import app.events.EventBus
 import app.network.SyncResult
-import storage.SyncedEntityStore
+import app.sync.ModelSyncStore as SyncedEntityStore
 
 import sync.AttachmentMultiHyperlinkApiDelegate
 
@@ -62,17 +62,17 @@ class AttachmentMultiHyperlinkRepository(
 
     override fun resetProject(forProjectId: UUID) {
         // Table-change events are posted only if the block finishes without throwing.
-        EventTransaction.fireEventsOnSuccess(eventBus) { localStore.markTableChanged(forProjectId, events) }
+        EventBatch.fireEventsOnSuccess(eventBus) { localStore.markTableChanged(forProjectId, events) }
     }
 
-    override fun isGetEvent(remoteModel: RemoteAttachmentMultiHyperlink): Boolean =
+    override fun shouldResetSyncState(remoteModel: RemoteAttachmentMultiHyperlink): Boolean =
         remoteModel.apiEvent == RemoteAttachmentMultiHyperlink.ApiEvent.GET
 
     /**
      * A new id keeps the GET a separate queued call from the source model, and clearing the error
      * keeps an earlier failure from sticking to it.
      */
-    override fun createGetEvent(remoteModel: RemoteAttachmentMultiHyperlink): RemoteAttachmentMultiHyperlink =
+    override fun resolveRemoteModel(remoteModel: RemoteAttachmentMultiHyperlink): RemoteAttachmentMultiHyperlink =
         remoteModel.copy(
             id = UUID.randomUUID(),
             apiEvent = RemoteAttachmentMultiHyperlink.ApiEvent.GET,
@@ -82,11 +82,11 @@ class AttachmentMultiHyperlinkRepository(
     /**
      * All multi-hyperlink calls are syncable.
      */
-    override fun isSyncable(remoteModel: RemoteAttachmentMultiHyperlink): Boolean = true
+    override fun shouldDeleteLocal(remoteModel: RemoteAttachmentMultiHyperlink): Boolean = true
 
     override fun persistFromRemote(newData: SyncResult.RemoteModelResult<AttachmentMultiHyperlink, RemoteAttachmentMultiHyperlink>) {
         // Events are posted only after the remote data is applied without throwing.
-        EventTransaction.fireEventsOnSuccess(eventBus) {
+        EventBatch.fireEventsOnSuccess(eventBus) {
             remoteSyncer.applyNewData(newData, events)
         }
     }
@@ -101,7 +101,7 @@ class AttachmentMultiHyperlinkRepository(
     override fun getSyncState(forProjectId: UUID) = localStore.getSyncState(forProjectId)
 
     override fun handleRemoteData(newData: SyncResult.ModelsSynced<AttachmentMultiHyperlink>) {
-        EventTransaction.fireEventsOnSuccess(eventBus) {
+        EventBatch.fireEventsOnSuccess(eventBus) {
             localStore.save(newData, events)
         }
     }

@@ -1,8 +1,8 @@
 package net.cydalio.app.db.curation
 
-import messaging.EventBus
+import app.events.EventBus
 import app.network.SyncResult
-import syncing.EventsAccumulator
+import app.sync.EventsAccumulator
 import app.sync.ModelSyncStore
 import java.util.UUID
 import net.cydalio.db.Database
@@ -64,11 +64,11 @@ class AttachmentSyncer(
         return remoteSyncer.findLatestRemote()
     }
 
-    override fun isGetEvent(remoteModel: RemoteAttachment): Boolean {
+    override fun shouldResetSyncState(remoteModel: RemoteAttachment): Boolean {
         return remoteModel.apiEvent == RemoteAttachment.ApiEvent.GET
     }
 
-    override fun canRefetch(remoteModel: RemoteAttachment): Boolean {
+    override fun shouldDeleteLocal(remoteModel: RemoteAttachment): Boolean {
         return true
     }
 
@@ -116,7 +116,7 @@ class AttachmentSyncer(
         return localStore.findSyncStartTime(projectId)
     }
 
-    override fun withNewRemoteId(remoteModel: RemoteAttachment): RemoteAttachment {
+    override fun resolveRemoteModel(remoteModel: RemoteAttachment): RemoteAttachment {
         // The copy gets a new id and becomes a payload-free GET, so a retry only reads the
         // attachment and does not resend a write.
         return remoteModel.copy(

@@ -2,10 +2,10 @@ package net.cydalio.app.db.curation
 
 import java.util.UUID
 
-import events.EventBus
+import app.events.EventBus
 import app.network.SyncResult
-import storage.SyncedEntityStore
-import sync.TeamDataSource
+import app.sync.ModelSyncStore as SyncedEntityStore
+import sync.SyncFetcher.Callback as TeamDataSource
 
 import net.cydalio.db.Database
 import net.cydalio.db.daos.AttachmentsMultiHyperlinkMarkupDao
@@ -62,7 +62,7 @@ class AttachmentsMultiHyperlinkMarkupRepository(
     override fun refreshForProject(forProjectId: UUID) {
         // Events collected in the block are posted only if it finishes without throwing, so a
         // failed reset sends no notifications.
-        EventTransaction.fireEventsOnSuccess(eventBus) { localStore.markTableChanged(forProjectId, events) }
+        EventBatch.fireEventsOnSuccess(eventBus) { localStore.markTableChanged(forProjectId, events) }
     }
 
     fun isGetEvent(remoteModel: RemoteAttachmentMultiHyperlinkMarkup): Boolean =
@@ -86,7 +86,7 @@ class AttachmentsMultiHyperlinkMarkupRepository(
 
     override fun applyRemoteUpdate(newData: SyncResult.RemoteModelResult<AttachmentsMultiHyperlinkMarkup, RemoteAttachmentMultiHyperlinkMarkup>) {
         // Events are posted only after the new data is applied without throwing.
-        EventTransaction.fireEventsOnSuccess(eventBus) {
+        EventBatch.fireEventsOnSuccess(eventBus) {
             remoteSyncer.applyNewData(newData, events)
         }
     }
@@ -101,7 +101,7 @@ class AttachmentsMultiHyperlinkMarkupRepository(
     override fun getSyncStatus(forProjectId: UUID) = localStore.getSyncState(forProjectId)
 
     override fun applyRemoteDelete(newData: SyncResult.ModelsSynced<AttachmentsMultiHyperlinkMarkup>) {
-        EventTransaction.fireEventsOnSuccess(eventBus) {
+        EventBatch.fireEventsOnSuccess(eventBus) {
             localStore.save(newData, events)
         }
     }

@@ -3,8 +3,8 @@ package net.cydalio.app.db.curation
 import java.util.UUID
 
 import datasources.AutomaticHyperlinkDataSource.AutomaticHyperlinkCallback
-import events.EventBus
-import localsync.SyncedEntityStore
+import app.events.EventBus
+import app.sync.ModelSyncStore as SyncedEntityStore
 import net.cydalio.db.Database
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.LastSyncedAtDao
@@ -13,8 +13,8 @@ import net.cydalio.db.daos.remoteDaos.RemoteModelDao
 import net.cydalio.models.AutomaticHyperlink
 import net.cydalio.models.LastSyncedAt
 import net.cydalio.models.remoteModels.RemoteAutomaticHyperlink
-import remotesync.RemoteChangeSets.RemoteChangeSet
-import remotesync.RemoteChangeSets.RemoteTeamChangeSet
+import app.network.SyncResult.ModelsSynced as RemoteChangeSet
+import app.network.SyncResult.RemoteModelResult as RemoteTeamChangeSet
 
 /**
  * Same local and remote sync wiring as the other team caches, for automatic hyperlinks keyed by
@@ -36,13 +36,13 @@ class AutomaticHyperlinkSyncCache(database: Database,
   
   override fun markProjectChanged(forProjectId: UUID) {
     // Change events reach the bus only once marking the table succeeds.
-    EventScope.fireEventsOnSuccess(eventBus) { 
+    EventBatch.fireEventsOnSuccess(eventBus) { 
       localStore.markTableChanged(forProjectId, eventsAccumulator)
     }
   }
   
   override fun persistFromRemote(newDataFromRemote: RemoteTeamChangeSet<AutomaticHyperlink, RemoteAutomaticHyperlink>) {
-    EventScope.fireEventsOnSuccess(eventBus) { 
+    EventBatch.fireEventsOnSuccess(eventBus) { 
       remoteSyncer.applyNewData(newDataFromRemote, eventsAccumulator)
     }
   }
@@ -51,7 +51,7 @@ class AutomaticHyperlinkSyncCache(database: Database,
   override fun getSyncState(forProjectId: UUID) = localStore.getSyncState(forProjectId)
 
   override fun saveModels(newDataFromRemote: RemoteChangeSet<AutomaticHyperlink>) {
-    EventScope.fireEventsOnSuccess(eventBus) {
+    EventBatch.fireEventsOnSuccess(eventBus) {
       localStore.save(newDataFromRemote, eventsAccumulator)
     }
   }

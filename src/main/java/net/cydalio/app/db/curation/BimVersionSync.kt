@@ -2,17 +2,17 @@ package net.cydalio.app.db.curation
 
 import java.util.UUID
 
-import datasources.TemplateDataSource
-import events.EventBus
-import localsync.EventsAccumulator
-import localsync.SyncedEntityStore
+import sync.ProjectDataStore as TemplateDataSource
+import app.events.EventBus
+import app.sync.EventsAccumulator
+import app.sync.ModelSyncStore as SyncedEntityStore
 import net.cydalio.db.Database
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.LastSyncedAtDao
 import net.cydalio.db.daos.SyncableProjectDao
 import net.cydalio.models.BimVersion
 import net.cydalio.models.LastSyncedAt
-import remotesync.RemoteChangeSets.RemoteChangeSet
+import app.network.SyncResult.ModelsSynced as RemoteChangeSet
 
 /**
  * Syncs BIM versions locally only; it has no remote call queue and hands cache refreshes to an
@@ -32,7 +32,7 @@ class BimVersionSync(private val database: Database,
   private val localStore: SyncedEntityStore<BimVersion> = SyncedEntityStore(database, bimVersionDao, lastSyncedAtDao, syncableProjectDao, syncTable)
 
   override fun markProjectChanged(forProjectId: UUID) {
-    EventScope.fireEventsOnSuccess(eventBus) {
+    EventBatch.fireEventsOnSuccess(eventBus) {
       localStore.markTableChanged(forProjectId, eventsAccumulator)
       // Runs in the same event scope as the table mark, so the agent's events fire only if both
       // steps succeed.
@@ -45,7 +45,7 @@ class BimVersionSync(private val database: Database,
   override fun saveModels(newDataFromRemote: RemoteChangeSet<BimVersion>) {
     // Unlike the other caches, the save is wrapped in an explicit transaction so a failed change
     // set leaves no partial rows and fires no events.
-    EventScope.fireEventsOnSuccess(eventBus) { database.executeInTransaction { localStore.save(newDataFromRemote, eventsAccumulator) } }
+    EventBatch.fireEventsOnSuccess(eventBus) { database.executeInTransaction { localStore.save(newDataFromRemote, eventsAccumulator) } }
   }
 
   /**

@@ -1,6 +1,6 @@
 package net.cydalio.app.db.curation
 
-import events.EventBus
+import app.events.EventBus
 import app.network.SyncResult
 import app.sync.ModelSyncStore
 import java.util.UUID
@@ -13,7 +13,7 @@ import net.cydalio.models.BubbleMarkup
 import net.cydalio.models.LastSyncedAt
 import net.cydalio.models.remoteModels.RemoteBubbleMarkup
 import org.joda.time.DateTime
-import status.SyncStatus
+import app.cydalio.view.SyncInfo as SyncStatus
 import sync.SyncSource
 
 /**
@@ -54,13 +54,13 @@ class BubbleMarkupRepository(database: Database,
      * if the block succeeds.
      */
     override fun deleteForProject(forProjectId: UUID) {
-        EventFiringScope.fireEventsOnSuccess(eventBus) {
+        EventBatch.fireEventsOnSuccess(eventBus) {
             localStore.markTableChanged(forProjectId, this.asInterface())
         }
     }
 
-    override fun applyRemoteUpserts(newDataFromRemote: SyncResult.RemoteTeamChangeSet<BubbleMarkup, RemoteBubbleMarkup>) {
-        EventFiringScope.fireEventsOnSuccess(eventBus) {
+    override fun applyRemoteUpserts(newDataFromRemote: SyncResult.RemoteModelResult<BubbleMarkup, RemoteBubbleMarkup>) {
+        EventBatch.fireEventsOnSuccess(eventBus) {
             remoteSync.applyNewData(newDataFromRemote, this.asInterface())
         }
     }
@@ -73,8 +73,8 @@ class BubbleMarkupRepository(database: Database,
         return localStore.getSyncState(forProjectId)
     }
 
-    override fun applyRemoteDeletes(newDataFromRemote: SyncResult.RemoteChangeSet<BubbleMarkup>) {
-        EventFiringScope.fireEventsOnSuccess(eventBus) {
+    override fun applyRemoteDeletes(newDataFromRemote: SyncResult.ModelsSynced<BubbleMarkup>) {
+        EventBatch.fireEventsOnSuccess(eventBus) {
             localStore.save(newDataFromRemote, this.asInterface())
         }
     }
@@ -90,14 +90,14 @@ class BubbleMarkupRepository(database: Database,
     /**
      * Only GET records count as get calls; every other apiEvent returns false.
      */
-    override fun isGetCall(remoteModel: RemoteBubbleMarkup): Boolean {
+    override fun shouldResetSyncState(remoteModel: RemoteBubbleMarkup): Boolean {
         return remoteModel.apiEvent == RemoteBubbleMarkup.ApiEvent.GET
     }
 
     /**
      * Every remote markup is cached, with no filtering.
      */
-    override fun shouldCache(remoteModel: RemoteBubbleMarkup): Boolean {
+    override fun shouldDeleteLocal(remoteModel: RemoteBubbleMarkup): Boolean {
         return true
     }
 
@@ -105,7 +105,7 @@ class BubbleMarkupRepository(database: Database,
      * The copy gets a fresh random id so it never overwrites the record it came from, and its
      * error is cleared so the GET starts without the earlier failure.
      */
-    override fun createGetCall(remoteModel: RemoteBubbleMarkup): RemoteBubbleMarkup {
+    override fun resolveRemoteModel(remoteModel: RemoteBubbleMarkup): RemoteBubbleMarkup {
         return remoteModel.copy(id = UUID.randomUUID(), apiEvent = RemoteBubbleMarkup.ApiEvent.GET, error = null)
     }
 

@@ -1,8 +1,8 @@
 package net.cydalio.app.db.curation
 
-import events.EventBus
+import app.events.EventBus
 import app.network.SyncResult
-import localsync.EventsAccumulator
+import app.sync.EventsAccumulator
 import app.sync.ModelSyncStore
 import java.util.UUID
 import net.cydalio.db.Database
@@ -14,7 +14,7 @@ import net.cydalio.models.Bubble
 import net.cydalio.models.LastSyncedAt
 import net.cydalio.models.remoteModels.RemoteBubble
 import org.joda.time.DateTime
-import status.SyncStatus
+import app.cydalio.view.SyncInfo as SyncStatus
 import sync.SyncSource
 
 /**
@@ -63,14 +63,14 @@ class BubbleRepository(private val database: Database,
      * together or not at all.
      */
     override fun deleteForProject(forProjectId: UUID) {
-        EventFiringScope.fireEventsOnSuccess(eventBus) {
+        EventBatch.fireEventsOnSuccess(eventBus) {
             localStore.markTableChanged(forProjectId, this.asInterface())
             bubblesToBeCachedAgent.evictForProject(forProjectId, this.asInterface())
         }
     }
 
-    override fun applyRemoteUpserts(newDataFromRemote: SyncResult.RemoteTeamChangeSet<Bubble, RemoteBubble>) {
-        EventFiringScope.fireEventsOnSuccess(eventBus) {
+    override fun applyRemoteUpserts(newDataFromRemote: SyncResult.RemoteModelResult<Bubble, RemoteBubble>) {
+        EventBatch.fireEventsOnSuccess(eventBus) {
             // The transaction keeps the stored row and the cache update consistent: if caching
             // throws, the applied upsert is not kept on its own.
             database.executeInTransaction {
@@ -99,8 +99,8 @@ class BubbleRepository(private val database: Database,
         return localStore.getSyncState(forProjectId)
     }
 
-    override fun applyRemoteDeletes(newDataFromRemote: SyncResult.RemoteChangeSet<Bubble>) {
-        EventFiringScope.fireEventsOnSuccess(eventBus) {
+    override fun applyRemoteDeletes(newDataFromRemote: SyncResult.ModelsSynced<Bubble>) {
+        EventBatch.fireEventsOnSuccess(eventBus) {
             // Deleted models go to the agent as an ImpromptuChange because there is no single
             // earlier row to pair them with.
             database.executeInTransaction {
@@ -121,16 +121,16 @@ class BubbleRepository(private val database: Database,
         return remoteSync.findLatestRemote()
     }
 
-    override fun isGetCall(remoteModel: RemoteBubble): Boolean {
+    override fun shouldResetSyncState(remoteModel: RemoteBubble): Boolean {
         return remoteModel.apiEvent == RemoteBubble.ApiEvent.GET
     }
 
-    override fun shouldCache(remoteModel: RemoteBubble): Boolean {
+    override fun shouldDeleteLocal(remoteModel: RemoteBubble): Boolean {
 
         return true
     }
 
-    override fun createGetCall(remoteModel: RemoteBubble): RemoteBubble {
+    override fun resolveRemoteModel(remoteModel: RemoteBubble): RemoteBubble {
         return remoteModel.copy(id = UUID.randomUUID(), apiEvent = RemoteBubble.ApiEvent.GET, error = null)
     }
 

@@ -1,9 +1,9 @@
 package net.cydalio.app.db.curation
 
-import bus.EventBus
+import app.events.EventBus
 import app.network.SyncResult
 import java.util.UUID
-import status.SyncStatus
+import app.cydalio.view.SyncInfo as SyncStatus
 import net.cydalio.app.models.lib.TargetBackend
 import net.cydalio.db.Database
 import net.cydalio.db.daos.Dao
@@ -20,7 +20,7 @@ class CachedSyncRepository(
     private val ixveVanCategoryDao: Dao<IxveVanCategory, UUID>,
     private val nonProjectBasedLastSyncedAtDao: NonProjectBasedLastSyncedAtDao,
     private val eventBus: EventBus
-) : RegionalDataStore {
+) : RegionalDataStore<IxveVanCategory> {
 
 
     override fun applyNewData(newDataFromRemote: SyncResult.BackendSynced<IxveVanCategory>) {
@@ -94,7 +94,7 @@ class CachedSyncRepository(
             SyncStatus(
                 lastSyncTime = regionalData.lastSyncTime,
                 isFirstSyncComplete = regionalData.isFirstSyncComplete,
-                isSynced = regionalData.isFirstSyncComplete,
+                isCatchUpSyncComplete = regionalData.isFirstSyncComplete,
                 rollbackCount = regionalData.rollbackCount
             )
         }

@@ -16,11 +16,11 @@ import net.cydalio.models.remoteModels.RemoteEntityTag
 
 import org.joda.time.DateTime
 
-import changes.RemoteChangeSet
-import events.EventBus
-import status.SyncStatus
-import store.EventsAccumulator
-import store.SyncedEntityStore
+import app.network.SyncResult.ModelsSynced as RemoteChangeSet
+import app.events.EventBus
+import app.cydalio.view.SyncInfo as SyncStatus
+import app.sync.EventsAccumulator
+import app.sync.ModelSyncStore as SyncedEntityStore
 import store.updateJsonField
 import sync.EntityTagSync
 
@@ -76,7 +76,7 @@ class EntityTagCurator(
    * The copy gets a fresh id, is marked as a fetch, and has its payload cleared, so it sends no
    * body of its own.
    */
-  override fun createRemote(remoteModel: RemoteEntityTag): RemoteEntityTag =
+  override fun resolveRemoteModel(remoteModel: RemoteEntityTag): RemoteEntityTag =
       remoteModel.copy(
           id = UUID.randomUUID(),
           apiEvent = RemoteEntityTag.ApiEvent.GET,
@@ -87,10 +87,10 @@ class EntityTagCurator(
 
   override fun findTopPersistedApiCall(): RemoteEntityTag? = remoteStore.findLatestRemote()
 
-  override fun isFetch(remoteModel: RemoteEntityTag): Boolean =
+  override fun shouldResetSyncState(remoteModel: RemoteEntityTag): Boolean =
       remoteModel.apiEvent == RemoteEntityTag.ApiEvent.GET
 
-  override fun isSyncable(remoteModel: RemoteEntityTag): Boolean = true
+  override fun shouldDeleteLocal(remoteModel: RemoteEntityTag): Boolean = true
 
   override fun deleteByProject(forProjectId: UUID) = EventBatch.fireEventsOnSuccess(eventBus) {
     localStore.markTableChanged(forProjectId, eventsAccumulator)

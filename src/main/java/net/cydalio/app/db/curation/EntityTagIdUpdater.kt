@@ -1,6 +1,6 @@
 package net.cydalio.app.db.curation
 
-import sync.EventsAccumulator
+import app.sync.EventsAccumulator
 import sync.updateJsonField
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi

@@ -15,8 +15,8 @@ import net.cydalio.models.EntityTagging
 import net.cydalio.models.LastSyncedAt
 import net.cydalio.models.remoteModels.RemoteEntityTagging
 import org.joda.time.DateTime
-import remote.RemoteChanges.RemoteChangeSet
-import remote.RemoteChanges.RemoteTeamChangeSet
+import app.network.SyncResult.ModelsSynced as RemoteChangeSet
+import app.network.SyncResult.RemoteModelResult as RemoteTeamChangeSet
 import sync.EntityTaggingSync
 
 class EntityTaggingSyncHandler(
@@ -36,7 +36,7 @@ class EntityTaggingSyncHandler(
     private val syncTable: LastSyncedAt.Table = LastSyncedAt.Table.ENTITY_TAGGINGS
   }
 
-  private val localStore = app.sync.SyncedEntityStore(
+  private val localStore = app.sync.ModelSyncStore(
       database = database,
       dao = entityTaggingDao,
       lastSyncedAtDao = lastSyncedAtDao,
@@ -54,7 +54,7 @@ class EntityTaggingSyncHandler(
           delegate = this
       )
 
-  override fun withNewRemoteId(remoteModel: RemoteEntityTagging): RemoteEntityTagging {
+  override fun resolveRemoteModel(remoteModel: RemoteEntityTagging): RemoteEntityTagging {
     val id = UUID.randomUUID()
     // The copy is stored as a GET event with a fresh id and no JSON body, so isGetEvent reports
     // true for it.
@@ -84,11 +84,11 @@ class EntityTaggingSyncHandler(
     return remoteSyncer.findLatestRemote()
   }
 
-  override fun isGetEvent(remoteModel: RemoteEntityTagging): Boolean {
+  override fun shouldResetSyncState(remoteModel: RemoteEntityTagging): Boolean {
     return remoteModel.apiEvent == RemoteEntityTagging.ApiEvent.GET
   }
 
-  override fun shouldPersist(remoteModel: RemoteEntityTagging): Boolean = true
+  override fun shouldDeleteLocal(remoteModel: RemoteEntityTagging): Boolean = true
 
   override fun resetProject(
     forProjectId: UUID

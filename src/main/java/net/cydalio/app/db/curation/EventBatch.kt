@@ -2,8 +2,8 @@ package net.cydalio.app.db.curation
 
 import java.util.LinkedList
 import java.util.UUID
-import events.EventBus
-import localsync.EventsAccumulator
+import app.events.EventBus
+import app.sync.EventsAccumulator
 import app.events.messages.DataTrigger.NewDataTrigger
 import app.events.messages.DataTrigger.NoNewDataTrigger
 import app.events.messages.ProjectIdList

@@ -1,7 +1,7 @@
 package net.cydalio.app.db.curation
 
-import datasource.TeamDataSource
-import events.EventBus
+import sync.SyncFetcher.Callback as TeamDataSource
+import app.events.EventBus
 import files.FileUrls
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.db.Database
@@ -12,10 +12,10 @@ import net.cydalio.db.daos.remoteDaos.RemoteModelDao
 import net.cydalio.models.FillablePdfFormAttachment
 import net.cydalio.models.LastSyncedAt
 import net.cydalio.models.remoteModels.RemoteFillablePdfFormAttachment
-import remotedata.RemoteChanges.RemoteChangeSet
-import remotedata.RemoteChanges.RemoteTeamChangeSet
-import sync.EventsAccumulator
-import sync.SyncedEntityStore
+import app.network.SyncResult.ModelsSynced as RemoteChangeSet
+import app.network.SyncResult.RemoteModelResult as RemoteTeamChangeSet
+import app.sync.EventsAccumulator
+import app.sync.ModelSyncStore as SyncedEntityStore
 import app.work.FileUploadQueue
 import java.util.UUID
 

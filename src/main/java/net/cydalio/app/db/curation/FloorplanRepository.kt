@@ -1,8 +1,8 @@
 package net.cydalio.app.db.curation
 
-import events.EventBus
+import app.events.EventBus
 import app.network.SyncResult
-import storage.SyncedEntityStore
+import app.sync.ModelSyncStore as SyncedEntityStore
 import net.cydalio.db.Database
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.LastSyncedAtDao
@@ -32,14 +32,14 @@ class FloorplanRepository(
   private val remoteStore = ModelCurationSync(database, floorplanDao, remoteFloorplanDao, lastSyncedAtDao,
           SYNC_TABLE, this)
 
-  override fun isFetchEvent(remoteModel: RemoteFloorplan): Boolean {
+  override fun shouldResetSyncState(remoteModel: RemoteFloorplan): Boolean {
     return remoteModel.apiEvent == RemoteFloorplan.ApiEvent.GET
   }
 
   /**
    * Every remote floorplan record is treated as syncable, whatever its event.
    */
-  override fun isSyncable(remoteModel: RemoteFloorplan): Boolean {
+  override fun shouldDeleteLocal(remoteModel: RemoteFloorplan): Boolean {
     return true
   }
 
@@ -47,15 +47,15 @@ class FloorplanRepository(
    * Marks the table changed for the project; events go out only if that succeeds.
    */
   override fun clearForProject(forProjectId: UUID) {
-    TableChangeEvents.fireEventsOnSuccess(eventBus) { localStore.markTableChanged(forProjectId, collector()) }
+    EventBatch.fireEventsOnSuccess(eventBus) { localStore.markTableChanged(forProjectId, asInterface()) }
   }
 
-  override fun applyRemoteUpdates(newDataFromRemote: SyncResult.RemoteTeamChangeSet<Floorplan, RemoteFloorplan>) {
-    TableChangeEvents.fireEventsOnSuccess(eventBus) {
+  override fun applyRemoteUpdates(newDataFromRemote: SyncResult.RemoteModelResult<Floorplan, RemoteFloorplan>) {
+    EventBatch.fireEventsOnSuccess(eventBus) {
       // Applying remote updates is wrapped in a transaction so the local and queued-call tables
       // change together or not at all.
       database.executeInTransaction {
-        remoteStore.applyNewData(newDataFromRemote, collector())
+        remoteStore.applyNewData(newDataFromRemote, asInterface())
       }
     }
   }
@@ -64,17 +64,17 @@ class FloorplanRepository(
 
   override fun getProjectSyncStatus(forProjectId: UUID) = localStore.getSyncState(forProjectId)
 
-  override fun applyRemoteCreates(newDataFromRemote: SyncResult.RemoteChangeSet<Floorplan>) {
+  override fun applyRemoteCreates(newDataFromRemote: SyncResult.ModelsSynced<Floorplan>) {
     // Events for these changes are posted only when the block completes without throwing.
-    TableChangeEvents.fireEventsOnSuccess(eventBus) {
+    EventBatch.fireEventsOnSuccess(eventBus) {
       database.executeInTransaction {
-        localStore.save(newDataFromRemote, collector())
+        localStore.save(newDataFromRemote, asInterface())
       }
     }
   }
 
   // Copies the remote model under a fresh id as a GET record.
-  override fun newRemoteRecord(remoteModel: RemoteFloorplan) =
+  override fun resolveRemoteModel(remoteModel: RemoteFloorplan) =
       remoteModel.copy(
           id = UUID.randomUUID(),
           apiEvent = RemoteFloorplan.ApiEvent.GET

@@ -1,9 +1,9 @@
 package net.cydalio.app.db.curation
 
-import datasource.TeamDataSource
-import events.EventBus
+import sync.SyncFetcher.Callback as TeamDataSource
+import app.events.EventBus
 import app.network.SyncResult
-import state.SyncStatus
+import app.cydalio.view.SyncInfo as SyncStatus
 import net.cydalio.db.Database
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.LastSyncedAtDao

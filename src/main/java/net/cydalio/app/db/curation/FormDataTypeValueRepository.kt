@@ -1,7 +1,7 @@
 package net.cydalio.app.db.curation
 
-import datasource.TeamDataSource
-import events.EventBus
+import sync.SyncFetcher.Callback as TeamDataSource
+import app.events.EventBus
 import java.util.UUID
 import net.cydalio.db.Database
 import net.cydalio.db.daos.Dao

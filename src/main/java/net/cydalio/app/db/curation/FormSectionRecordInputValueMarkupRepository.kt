@@ -1,7 +1,7 @@
 package net.cydalio.app.db.curation
 
-import datasource.TeamDataSource
-import eventbus.EventBus
+import sync.SyncFetcher.Callback as TeamDataSource
+import app.events.EventBus
 import net.cydalio.db.Database
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.LastSyncedAtDao
@@ -11,10 +11,10 @@ import net.cydalio.models.FormSectionRecordInputValueMarkup
 import net.cydalio.models.LastSyncedAt
 import net.cydalio.models.remoteModels.RemoteFormSectionRecordInputValueMarkup
 import org.joda.time.DateTime
-import remote.RemoteData.RemoteChangeSet
-import remote.RemoteData.RemoteTeamChangeSet
-import state.SyncStatus
-import sync.SyncedEntityStore
+import app.network.SyncResult.ModelsSynced as RemoteChangeSet
+import app.network.SyncResult.RemoteModelResult as RemoteTeamChangeSet
+import app.cydalio.view.SyncInfo as SyncStatus
+import app.sync.ModelSyncStore as SyncedEntityStore
 import java.util.UUID
 
 /**
@@ -81,16 +81,16 @@ class FormSectionRecordInputValueMarkupRepository(database: Database,
     /**
      * Every queued call for this table may be stored.
      */
-    override fun isPersistable(remoteModel: RemoteFormSectionRecordInputValueMarkup): Boolean {
+    override fun shouldDeleteLocal(remoteModel: RemoteFormSectionRecordInputValueMarkup): Boolean {
         return true
     }
 
-    override fun isGetRequest(remoteModel: RemoteFormSectionRecordInputValueMarkup): Boolean {
+    override fun shouldResetSyncState(remoteModel: RemoteFormSectionRecordInputValueMarkup): Boolean {
         // GET requests are recognised by their event type alone.
         return remoteModel.apiEvent == RemoteFormSectionRecordInputValueMarkup.ApiEvent.GET
     }
 
-    override fun createGetRequest(remoteModel: RemoteFormSectionRecordInputValueMarkup): RemoteFormSectionRecordInputValueMarkup {
+    override fun resolveRemoteModel(remoteModel: RemoteFormSectionRecordInputValueMarkup): RemoteFormSectionRecordInputValueMarkup {
         // A copy gets a new id so that it does not overwrite the queued call it was made from. The
         // changes are cleared because a GET has no body.
         return remoteModel.copy(id = UUID.randomUUID(), changes = null, apiEvent = RemoteFormSectionRecordInputValueMarkup.ApiEvent.GET)

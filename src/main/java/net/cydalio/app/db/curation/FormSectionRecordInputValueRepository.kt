@@ -1,7 +1,7 @@
 package net.cydalio.app.db.curation
 
-import datasource.TeamDataSource
-import eventbus.EventBus
+import sync.SyncFetcher.Callback as TeamDataSource
+import app.events.EventBus
 import net.cydalio.db.Database
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.LastSyncedAtDao
@@ -11,9 +11,9 @@ import net.cydalio.models.FormSectionRecordInputValue
 import net.cydalio.models.LastSyncedAt
 import net.cydalio.models.remoteModels.RemoteFormSectionRecordInputValue
 import org.joda.time.DateTime
-import remote.RemoteData.RemoteChangeSet
-import remote.RemoteData.RemoteTeamChangeSet
-import state.SyncStatus
+import app.network.SyncResult.ModelsSynced as RemoteChangeSet
+import app.network.SyncResult.RemoteModelResult as RemoteTeamChangeSet
+import app.cydalio.view.SyncInfo as SyncStatus
 import java.util.UUID
 
 /**
@@ -81,17 +81,17 @@ class FormSectionRecordInputValueRepository(database: Database,
      * requests are recognised and created.
      */
     private class RemoteInputValueHandler: ModelCurationSync.RemoteDataCallback<RemoteFormSectionRecordInputValue> {
-        override fun isPersistable(remoteModel: RemoteFormSectionRecordInputValue): Boolean {
+        override fun shouldDeleteLocal(remoteModel: RemoteFormSectionRecordInputValue): Boolean {
             // No queued call for this table is ever refused storage.
             return true
         }
 
-        override fun isGetRequest(remoteModel: RemoteFormSectionRecordInputValue): Boolean {
+        override fun shouldResetSyncState(remoteModel: RemoteFormSectionRecordInputValue): Boolean {
             // Only the event type is checked; the id and the changes play no part.
             return remoteModel.apiEvent == RemoteFormSectionRecordInputValue.ApiEvent.GET
         }
 
-        override fun createGetRequest(remoteModel: RemoteFormSectionRecordInputValue): RemoteFormSectionRecordInputValue {
+        override fun resolveRemoteModel(remoteModel: RemoteFormSectionRecordInputValue): RemoteFormSectionRecordInputValue {
             // A fresh id keeps the copy apart from its source row. The changes are dropped because
             // a GET carries no payload.
             return remoteModel.copy(id = UUID.randomUUID(), apiEvent = RemoteFormSectionRecordInputValue.ApiEvent.GET, changes = null)

@@ -1,6 +1,6 @@
 package net.cydalio.app.db.curation
 
-import events.EventBus
+import app.events.EventBus
 import app.cydalio.view.SyncInfo
 import app.network.SyncResult
 import net.cydalio.db.Database

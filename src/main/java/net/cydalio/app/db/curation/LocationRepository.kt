@@ -2,11 +2,11 @@ package net.cydalio.app.db.curation
 
 import java.util.UUID
 
-import events.EventBus
-import state.SyncStatus
-import datasource.TeamDataSource
-import remote.changes.RemoteChangeSet
-import remote.changes.RemoteTeamChangeSet
+import app.events.EventBus
+import app.cydalio.view.SyncInfo as SyncStatus
+import sync.SyncFetcher.Callback as TeamDataSource
+import app.network.SyncResult.ModelsSynced as RemoteChangeSet
+import app.network.SyncResult.RemoteModelResult as RemoteTeamChangeSet
 import net.cydalio.db.Database
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.LastSyncedAtDao

@@ -1,6 +1,6 @@
 package net.cydalio.app.db.curation
 
-import events.EventBus
+import app.events.EventBus
 import java.util.UUID
 import net.cydalio.db.Database
 import net.cydalio.db.daos.Dao
@@ -11,11 +11,11 @@ import net.cydalio.models.LastSyncedAt
 import net.cydalio.models.Markup
 import net.cydalio.models.remoteModels.RemoteMarkup
 import org.joda.time.DateTime
-import remote.RemoteChanges.RemoteChangeSet
-import remote.RemoteChanges.RemoteTeamChangeSet
-import store.SyncedEntityStore
+import app.network.SyncResult.ModelsSynced as RemoteChangeSet
+import app.network.SyncResult.RemoteModelResult as RemoteTeamChangeSet
+import app.sync.ModelSyncStore as SyncedEntityStore
 import sync.MarkupApiDelegate
-import transform.SyncStatus
+import app.cydalio.view.SyncInfo as SyncStatus
 
 /**
  * Bridges one markup table to sync: local rows go through localStore, queued API calls through
@@ -40,7 +40,7 @@ class MarkupRepository(database: Database,
     override fun resetProject(forProjectId: UUID) {
         // Change events queued inside the block reach eventBus only if the block succeeds; on
         // failure none are fired.
-        EventBatch.TransactionHelper.fireEventsOnSuccess(eventBus) {
+        EventBatch.fireEventsOnSuccess(eventBus) {
             localStore.markTableChanged(forProjectId, asInterface())
         }
     }
@@ -49,7 +49,7 @@ class MarkupRepository(database: Database,
      * Applies a team change set to both local and remote rows under one event batch.
      */
     override fun persistFromRemote(newDataFromRemote: RemoteTeamChangeSet<Markup, RemoteMarkup>) {
-        EventBatch.TransactionHelper.fireEventsOnSuccess(eventBus) {
+        EventBatch.fireEventsOnSuccess(eventBus) {
             remoteStore.applyNewData(newDataFromRemote, asInterface())
         }
     }
@@ -80,7 +80,7 @@ class MarkupRepository(database: Database,
     }
 
     override fun handleRemoteData(newDataFromRemote: RemoteChangeSet<Markup>) {
-        EventBatch.TransactionHelper.fireEventsOnSuccess(eventBus) {
+        EventBatch.fireEventsOnSuccess(eventBus) {
             localStore.save(newDataFromRemote, asInterface())
         }
     }

@@ -1,6 +1,6 @@
 package net.cydalio.app.db.curation
 
-import app.network.RemoteModelResult
+import app.network.SyncResult.RemoteModelResult
 import app.sync.EventsAccumulator
 import java.util.UUID
 import net.cydalio.db.Database
@@ -80,7 +80,7 @@ class ModelCurationSync<L, R>(
             // resolveRemoteModel further down is the only copy left queued.
             remoteModelDao.delete(remoteItem)
 
-            if (newData.isSuccessfulCall) {
+            if (newData.successfulCall) {
                 if (newItem != null) {
                     val extracted = extractor(newItem)
 

@@ -2,12 +2,12 @@ package net.cydalio.app.db.curation
 
 import java.util.UUID
 
-import events.EventBus
-import sync.EventsAccumulator
+import app.events.EventBus
+import app.sync.EventsAccumulator
 import app.sync.ModelSyncStore
-import state.SyncStatus
-import datasource.TemplateDataSource
-import remote.changes.RemoteChangeSet
+import app.cydalio.view.SyncInfo as SyncStatus
+import sync.ProjectDataStore as TemplateDataSource
+import app.network.SyncResult.ModelsSynced as RemoteChangeSet
 import net.cydalio.db.Database
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.LastSyncedAtDao

@@ -1,6 +1,6 @@
 package net.cydalio.app.db.curation
 
-import events.EventBus
+import app.events.EventBus
 import java.util.UUID
 import net.cydalio.db.Database
 import net.cydalio.db.daos.Dao
@@ -11,11 +11,11 @@ import net.cydalio.models.LastSyncedAt
 import net.cydalio.models.MultiHyperlink
 import net.cydalio.models.remoteModels.RemoteMultiHyperlink
 import org.joda.time.DateTime
-import remote.RemoteChanges.RemoteChangeSet
-import remote.RemoteChanges.RemoteTeamChangeSet
-import store.SyncedEntityStore
+import app.network.SyncResult.ModelsSynced as RemoteChangeSet
+import app.network.SyncResult.RemoteModelResult as RemoteTeamChangeSet
+import app.sync.ModelSyncStore as SyncedEntityStore
 import sync.MultiHyperlinkApiDelegate
-import transform.SyncStatus
+import app.cydalio.view.SyncInfo as SyncStatus
 
 /**
  * Same bridge as for markups, keyed on the MULTI_HYPERLINKS last-synced-at entry. The constructor
@@ -38,13 +38,13 @@ class MultiHyperlinkRepository(database: Database,
 
     override fun resetProject(forProjectId: UUID) {
         // Events queued while marking the table changed are fired only if the block completes.
-        EventBatch.TransactionHelper.fireEventsOnSuccess(eventBus) {
+        EventBatch.fireEventsOnSuccess(eventBus) {
             localStore.markTableChanged(forProjectId, asInterface())
         }
     }
 
     override fun persistFromRemote(newDataFromRemote: RemoteTeamChangeSet<MultiHyperlink, RemoteMultiHyperlink>) {
-        EventBatch.TransactionHelper.fireEventsOnSuccess(eventBus) {
+        EventBatch.fireEventsOnSuccess(eventBus) {
             remoteStore.applyNewData(newDataFromRemote, asInterface())
         }
     }
@@ -75,7 +75,7 @@ class MultiHyperlinkRepository(database: Database,
     }
 
     override fun handleRemoteData(newDataFromRemote: RemoteChangeSet<MultiHyperlink>) {
-        EventBatch.TransactionHelper.fireEventsOnSuccess(eventBus) {
+        EventBatch.fireEventsOnSuccess(eventBus) {
             localStore.save(newDataFromRemote, asInterface())
         }
     }

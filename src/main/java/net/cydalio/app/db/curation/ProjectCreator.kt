@@ -1,6 +1,6 @@
 package net.cydalio.app.db.curation
 
-import events.EventBus
+import app.events.EventBus
 import net.cydalio.app.lib.AnalyticsTracker
 import net.cydalio.app.lib.AnalyticsTracker2
 import net.cydalio.app.models.lib.ProjectCreationResult
@@ -58,7 +58,7 @@ class ProjectCreator private constructor(
     }
 
     private fun insertProjectData(currentUser: DeviceUser, pui: ProjectWithUserInfo) {
-        EventBatch.TransactionHelper.fireEventsOnSuccess(eventBus) {
+        EventBatch.fireEventsOnSuccess(eventBus) {
             // The three inserts and the analytics calls share one transaction, so a failure leaves
             // none of the rows behind.
             database.executeInTransaction {

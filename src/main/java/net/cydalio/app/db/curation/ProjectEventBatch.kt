@@ -2,7 +2,7 @@ package net.cydalio.app.db.curation
 
 import java.util.LinkedList
 import java.util.UUID
-import events.EventBus
+import app.events.EventBus
 import app.sync.TableEventsAccumulator
 import app.events.messages.DataTrigger.NewDataTrigger
 import app.events.messages.ProjectIdList

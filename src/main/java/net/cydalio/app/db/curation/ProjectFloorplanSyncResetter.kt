@@ -1,7 +1,7 @@
 package net.cydalio.app.db.curation
 
 import net.cydalio.app.networking.jsonModels.ProjectWithUserInfo
-import localsync.EventsAccumulator
+import app.sync.EventsAccumulator
 import java.util.LinkedList
 import java.util.UUID
 import net.cydalio.db.daos.LastSyncedAtDao

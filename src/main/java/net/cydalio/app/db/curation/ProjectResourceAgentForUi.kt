@@ -57,7 +57,7 @@ class ProjectResourceAgentForUi<PR, RM>(
         val projectId: UUID
 
         when (newData) {
-            is ProjectResourceOp.Create -> {
+            is ProjectResourceOp.CreateWithFile -> {
                 with (newData.resource) {
                     val fileToBeUploaded = newData.fileToBeUploaded
                     fileToBeUploaded?.let{

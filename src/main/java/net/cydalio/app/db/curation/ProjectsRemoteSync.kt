@@ -1,6 +1,6 @@
 package net.cydalio.app.db.curation
 
-import eventbus.EventBus
+import app.events.EventBus
 import net.cydalio.app.models.lib.TargetBackend
 import net.cydalio.app.networking.jsonModels.ProjectWithUserInfo
 import net.cydalio.db.Database
@@ -12,7 +12,7 @@ import net.cydalio.models.Project
 import net.cydalio.models.remoteModels.RemoteProject
 import app.network.SyncResult
 import sync.ProjectRepository
-import tracking.EventsAccumulator
+import app.sync.EventsAccumulator
 import app.cydalio.view.ProjectTransformer
 import app.cydalio.view.SyncInfo
 import java.util.UUID
@@ -124,7 +124,7 @@ internal class ProjectsRemoteSync(
                 syncRemoteProject(
                     newProject,
                     remoteModel,
-                    newDataFromRemote.isSuccessfulCall(),
+                    newDataFromRemote.successfulCall,
                     eventsAccumulator
                 )
 

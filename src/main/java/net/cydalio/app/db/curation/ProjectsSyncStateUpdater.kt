@@ -3,7 +3,7 @@ package net.cydalio.app.db.curation
 import app.cydalio.view.ProjectSyncState
 import net.cydalio.app.lib.SyncChangeListener
 import net.cydalio.app.networking.jsonModels.ProjectWithUserInfo
-import syncing.EventsAccumulator
+import app.sync.EventsAccumulator
 import java.util.LinkedList
 import text.isNull
 

@@ -2,9 +2,9 @@ package net.cydalio.app.db.curation
 
 import java.util.UUID
 
-import events.EventBus
+import app.events.EventBus
 import app.network.SyncResult
-import storage.SyncedEntityStore
+import app.sync.ModelSyncStore as SyncedEntityStore
 
 import net.cydalio.db.Database
 import net.cydalio.db.daos.Dao
@@ -52,11 +52,11 @@ class ReportTemplateRepository(
     )
 
     override fun resetProject(forProjectId: UUID) {
-        EventTransaction.fireEventsOnSuccess(eventBus) { localStore.markTableChanged(forProjectId, events) }
+        EventBatch.fireEventsOnSuccess(eventBus) { localStore.markTableChanged(forProjectId, events) }
     }
 
     override fun persistFromRemote(newData: SyncResult.RemoteModelResult<ReportTemplate, RemoteReportTemplate>) {
-        EventTransaction.fireEventsOnSuccess(eventBus) {
+        EventBatch.fireEventsOnSuccess(eventBus) {
             // The apply and the listener call share one transaction, so if the listener throws,
             // the applied data is rolled back and no events are posted.
             database.executeInTransaction {
@@ -72,9 +72,9 @@ class ReportTemplateRepository(
     /**
      * No template call is kept for offline replay.
      */
-    override fun isOfflineEligible(remoteModel: RemoteReportTemplate): Boolean = false
+    override fun shouldDeleteLocal(remoteModel: RemoteReportTemplate): Boolean = false
 
-    override fun isSyncEligible(remoteModel: RemoteReportTemplate) =
+    override fun shouldResetSyncState(remoteModel: RemoteReportTemplate) =
         when (remoteModel.apiEvent) {
             // Generation requests are never sent again by sync.
             RemoteReportTemplate.ApiEvent.POST_GENERATE_REPORT -> false
@@ -86,7 +86,7 @@ class ReportTemplateRepository(
     override fun getSyncState(forProjectId: UUID) = localStore.getSyncState(forProjectId)
 
     override fun handleRemoteData(newData: SyncResult.ModelsSynced<ReportTemplate>) {
-        EventTransaction.fireEventsOnSuccess(eventBus) {
+        EventBatch.fireEventsOnSuccess(eventBus) {
             localStore.save(newData, events)
         }
     }
@@ -99,7 +99,7 @@ class ReportTemplateRepository(
         return remoteSyncer.findLatestRemote()
     }
 
-    override fun onRemoteFailure(remoteModel: RemoteReportTemplate): RemoteReportTemplate? {
+    override fun resolveRemoteModel(remoteModel: RemoteReportTemplate): RemoteReportTemplate? {
         notifyGenerationResult(
             remoteModel = remoteModel,
             success = false

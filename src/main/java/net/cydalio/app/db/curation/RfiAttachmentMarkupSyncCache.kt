@@ -2,9 +2,9 @@ package net.cydalio.app.db.curation
 
 import java.util.UUID
 
-import datasources.TeamDataSource
-import events.EventBus
-import localsync.SyncedEntityStore
+import sync.SyncFetcher.Callback as TeamDataSource
+import app.events.EventBus
+import app.sync.ModelSyncStore as SyncedEntityStore
 import net.cydalio.db.Database
 import net.cydalio.db.daos.LastSyncedAtDao
 import net.cydalio.db.daos.RfiAttachmentMarkupDao
@@ -13,8 +13,8 @@ import net.cydalio.db.daos.remoteDaos.RemoteModelDao
 import net.cydalio.models.LastSyncedAt
 import net.cydalio.models.RfiAttachmentMarkup
 import net.cydalio.models.remoteModels.RemoteRfiAttachmentMarkup
-import remotesync.RemoteChangeSets.RemoteChangeSet
-import remotesync.RemoteChangeSets.RemoteTeamChangeSet
+import app.network.SyncResult.ModelsSynced as RemoteChangeSet
+import app.network.SyncResult.RemoteModelResult as RemoteTeamChangeSet
 
 /**
  * Keeps the local markup table and its queued remote API calls in step for one team's projects,
@@ -37,13 +37,13 @@ class RfiAttachmentMarkupSyncCache(database: Database,
   override fun markProjectChanged(forProjectId: UUID) {
     // Events gathered in the block are posted only if it finishes without throwing, so a failed
     // write announces nothing.
-    EventScope.fireEventsOnSuccess(eventBus) {
+    EventBatch.fireEventsOnSuccess(eventBus) {
       localStore.markTableChanged(forProjectId, eventsAccumulator)
     }
   }
 
   override fun persistFromRemote(newDataFromRemote: RemoteTeamChangeSet<RfiAttachmentMarkup, RemoteRfiAttachmentMarkup>) {
-    EventScope.fireEventsOnSuccess(eventBus) {
+    EventBatch.fireEventsOnSuccess(eventBus) {
       remoteSyncer.applyNewData(newDataFromRemote, eventsAccumulator)
     }
   }
@@ -52,7 +52,7 @@ class RfiAttachmentMarkupSyncCache(database: Database,
   override fun getSyncState(forProjectId: UUID) = localStore.getSyncState(forProjectId)
 
   override fun saveModels(newDataFromRemote: RemoteChangeSet<RfiAttachmentMarkup>) {
-    EventScope.fireEventsOnSuccess(eventBus) {
+    EventBatch.fireEventsOnSuccess(eventBus) {
       localStore.save(newDataFromRemote, eventsAccumulator)
     }
   }

@@ -1,6 +1,6 @@
 package net.cydalio.app.db.curation
 
-import events.EventBus
+import app.events.EventBus
 import net.cydalio.db.Database
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.LastSyncedAtDao
@@ -10,11 +10,11 @@ import net.cydalio.models.LastSyncedAt
 import net.cydalio.models.RfiAttachment
 import net.cydalio.models.remoteModels.RemoteRfiAttachment
 import org.joda.time.DateTime
-import persistence.EventsAccumulator
-import persistence.SyncedEntityStore
-import remote.RemoteData
-import storage.SyncStatus
-import sync.TeamDataSource
+import app.sync.EventsAccumulator
+import app.sync.ModelSyncStore as SyncedEntityStore
+import app.network.SyncResult as RemoteData
+import app.cydalio.view.SyncInfo as SyncStatus
+import sync.SyncFetcher.Callback as TeamDataSource
 import java.util.UUID
 
 /**
@@ -40,7 +40,7 @@ class RfiAttachmentRepository(
   /**
    * Every attachment can be synced; nothing is filtered out by type or state.
    */
-  override fun isSyncable(remoteModel: RemoteRfiAttachment): Boolean {
+  override fun shouldDeleteLocal(remoteModel: RemoteRfiAttachment): Boolean {
     return true
   }
 
@@ -50,14 +50,14 @@ class RfiAttachmentRepository(
 
   override fun findTopPersistedApiCall(): RemoteRfiAttachment? = remoteSync.findLatestRemote()
 
-  override fun isGetEvent(remoteModel: RemoteRfiAttachment): Boolean =
+  override fun shouldResetSyncState(remoteModel: RemoteRfiAttachment): Boolean =
     remoteModel.apiEvent == RemoteRfiAttachment.ApiEvent.GET
 
   /**
    * The copy gets a fresh id, a cleared lastError and a GET event, so it is queued as a new read
    * and does not overwrite the failed call.
    */
-  override fun copyWithNewId(remoteModel: RemoteRfiAttachment): RemoteRfiAttachment {
+  override fun resolveRemoteModel(remoteModel: RemoteRfiAttachment): RemoteRfiAttachment {
     return remoteModel.copy(lastError = null, id = UUID.randomUUID(), apiEvent = RemoteRfiAttachment.ApiEvent.GET)
   }
 
@@ -66,7 +66,7 @@ class RfiAttachmentRepository(
   }
 
   override fun refreshProject(forProjectId: UUID) {
-    EventFiringScope.fireEventsOnSuccess(eventBus) {
+    EventBatch.fireEventsOnSuccess(eventBus) {
       localStore.markTableChanged(forProjectId, eventsAccumulator)
       // Cached files for the project are evicted right after the table is marked changed, so no
       // stale files survive the refresh.
@@ -74,8 +74,8 @@ class RfiAttachmentRepository(
     }
   }
 
-  override fun createFromRemote(newDataFromRemote: RemoteData.RemoteChangeSet<RfiAttachment>) {
-    EventFiringScope.fireEventsOnSuccess(eventBus) {
+  override fun createFromRemote(newDataFromRemote: RemoteData.ModelsSynced<RfiAttachment>) {
+    EventBatch.fireEventsOnSuccess(eventBus) {
       database.executeInTransaction {
         // The row write and the cache update share one transaction, so either both are kept or
         // neither is. Collected events are fired only if the whole block succeeds.
@@ -87,8 +87,8 @@ class RfiAttachmentRepository(
     }
   }
 
-  override fun updateFromRemote(newDataFromRemote: RemoteData.RemoteTeamChangeSet<RfiAttachment, RemoteRfiAttachment>) {
-    EventFiringScope.fireEventsOnSuccess(eventBus) {
+  override fun updateFromRemote(newDataFromRemote: RemoteData.RemoteModelResult<RfiAttachment, RemoteRfiAttachment>) {
+    EventBatch.fireEventsOnSuccess(eventBus) {
       database.executeInTransaction {
         val model = newDataFromRemote.model
         // Read the existing row before pushChanges overwrites it, so the cache agent gets the old

@@ -1,6 +1,6 @@
 package net.cydalio.app.db.curation
 
-import events.EventBus
+import app.events.EventBus
 import net.cydalio.db.Database
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.LastSyncedAtDao
@@ -10,9 +10,9 @@ import net.cydalio.models.LastSyncedAt
 import net.cydalio.models.Rfi
 import net.cydalio.models.remoteModels.RemoteRfi
 import org.joda.time.DateTime
-import persistence.SyncedEntityStore
-import remote.RemoteData
-import storage.SyncStatus
+import app.sync.ModelSyncStore as SyncedEntityStore
+import app.network.SyncResult as RemoteData
+import app.cydalio.view.SyncInfo as SyncStatus
 import sync.ProjectSync
 import java.util.UUID
 
@@ -39,7 +39,7 @@ class RfiRepository(
   /**
    * Every RFI can be synced; nothing is filtered.
    */
-  override fun isSyncable(remoteModel: RemoteRfi): Boolean {
+  override fun shouldDeleteLocal(remoteModel: RemoteRfi): Boolean {
     return true
   }
 
@@ -49,10 +49,10 @@ class RfiRepository(
 
   override fun findTopPersistedApiCall(): RemoteRfi? = remoteSync.findLatestRemote()
 
-  override fun isGetEvent(remoteModel: RemoteRfi): Boolean =
+  override fun shouldResetSyncState(remoteModel: RemoteRfi): Boolean =
     remoteModel.apiEvent == RemoteRfi.ApiEvent.GET
 
-  override fun copyWithNewId(remoteModel: RemoteRfi): RemoteRfi {
+  override fun resolveRemoteModel(remoteModel: RemoteRfi): RemoteRfi {
     // The copy gets a new random id, a cleared lastError and a GET event, so the original queued
     // call stays apart from the copy.
     return remoteModel.copy(lastError = null, id = UUID.randomUUID(), apiEvent = RemoteRfi.ApiEvent.GET)
@@ -63,14 +63,14 @@ class RfiRepository(
   }
 
   override fun resetProject(forProjectId: UUID) {
-    EventFiringScope.fireEventsOnSuccess(eventBus) {
+    EventBatch.fireEventsOnSuccess(eventBus) {
       // This only marks the table as changed for the project; no rows are deleted here.
       localStore.markTableChanged(forProjectId, eventsAccumulator)
     }
   }
 
-  override fun handleRemoteData(newDataFromRemote: RemoteData.RemoteChangeSet<Rfi>) {
-    EventFiringScope.fireEventsOnSuccess(eventBus) {
+  override fun handleRemoteData(newDataFromRemote: RemoteData.ModelsSynced<Rfi>) {
+    EventBatch.fireEventsOnSuccess(eventBus) {
       database.executeInTransaction {
         localStore.applyChanges(newDataFromRemote, eventsAccumulator) { it }
       }
@@ -81,8 +81,8 @@ class RfiRepository(
    * Queued changes are pushed inside one transaction, and their events are fired only after it
    * commits.
    */
-  override fun persistFromRemote(newDataFromRemote: RemoteData.RemoteTeamChangeSet<Rfi, RemoteRfi>) {
-    EventFiringScope.fireEventsOnSuccess(eventBus) {
+  override fun persistFromRemote(newDataFromRemote: RemoteData.RemoteModelResult<Rfi, RemoteRfi>) {
+    EventBatch.fireEventsOnSuccess(eventBus) {
       database.executeInTransaction {
         remoteSync.pushChanges(newDataFromRemote, eventsAccumulator) { it }
       }

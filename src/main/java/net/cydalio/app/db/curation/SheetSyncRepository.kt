@@ -1,14 +1,14 @@
 package net.cydalio.app.db.curation
 
-import eventbus.EventBus
+import app.events.EventBus
 import app.network.SyncResult
 import app.rx.LogOnErrorSubscriber
-import sync.EventsAccumulator
+import app.sync.EventsAccumulator
 import app.sync.ModelSyncStore
 import app.sync.SheetCacheCleaner
 import app.sync.SheetTextCacheManager
 import sync.SyncSource
-import status.SyncStatus
+import app.cydalio.view.SyncInfo as SyncStatus
 import net.cydalio.db.Database
 import net.cydalio.db.daos.LastSyncedAtDao
 import net.cydalio.db.daos.SheetDao
@@ -72,11 +72,11 @@ class SheetSyncRepository(
     return remoteSheetSync.findLatestRemote()
   }
 
-  override fun isFetchEvent(remoteModel: RemoteSheet): Boolean {
+  override fun shouldResetSyncState(remoteModel: RemoteSheet): Boolean {
     return remoteModel.apiEvent == RemoteSheet.ApiEvent.GET
   }
 
-  override fun isValidForCache(remoteModel: RemoteSheet): Boolean {
+  override fun shouldDeleteLocal(remoteModel: RemoteSheet): Boolean {
     return true
   }
 
@@ -181,7 +181,7 @@ class SheetSyncRepository(
    * The copy gets a fresh id, is marked as a fetch event and drops its JSON payload, so it does
    * not replay the original request body.
    */
-  override fun copyAsNewRemoteModel(remoteModel: RemoteSheet): RemoteSheet {
+  override fun resolveRemoteModel(remoteModel: RemoteSheet): RemoteSheet {
     return remoteModel.copy(
       id = UUID.randomUUID(),
       apiEvent = RemoteSheet.ApiEvent.GET,

@@ -1,11 +1,11 @@
 package net.cydalio.app.db.curation
 
 import java.util.UUID
-import store.SyncedEntityStore
-import events.EventBus
+import app.sync.ModelSyncStore as SyncedEntityStore
+import app.events.EventBus
 import datasource.SheetUploadSource.SheetUploadCallback
-import remote.RemoteData.RemoteChangeSet
-import remote.RemoteData.RemoteTeamChangeSet
+import app.network.SyncResult.ModelsSynced as RemoteChangeSet
+import app.network.SyncResult.RemoteModelResult as RemoteTeamChangeSet
 import net.cydalio.db.Database
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.LastSyncedAtDao
@@ -56,13 +56,13 @@ internal class SheetUploadRepository(
     )
 
   override fun resetProject(forProjectId: UUID) {
-    EventBatch.TransactionHelper.fireEventsOnSuccess(eventBus) { localDataSource.markTableChanged(forProjectId, transactionalEvents()) }
+    EventBatch.fireEventsOnSuccess(eventBus) { localDataSource.markTableChanged(forProjectId, asInterface()) }
   }
 
   override fun applyRemoteChange(newDataFromRemote: RemoteTeamChangeSet<SheetUpload, RemoteSheetUpload>) {
     // Events raised while applying the change set are published only after the whole apply
     // succeeds.
-    EventBatch.TransactionHelper.fireEventsOnSuccess(eventBus) { syncer.applyNewData(newDataFromRemote, transactionalEvents()) }
+    EventBatch.fireEventsOnSuccess(eventBus) { syncer.applyNewData(newDataFromRemote, asInterface()) }
   }
 
   override fun getLastSyncedAt(projectId: UUID) = localDataSource.findSyncStartTime(projectId)
@@ -72,10 +72,10 @@ internal class SheetUploadRepository(
   override fun handleRemoteData(newDataFromRemote: RemoteChangeSet<SheetUpload>) {
     // Saves the change set as is, with no local-model mapping, because it already holds
     // SheetUpload values.
-    EventBatch.TransactionHelper.fireEventsOnSuccess(eventBus) { localDataSource.save(newDataFromRemote, transactionalEvents()) }
+    EventBatch.fireEventsOnSuccess(eventBus) { localDataSource.save(newDataFromRemote, asInterface()) }
   }
 
-  override fun createNewRemote(remoteModel: RemoteSheetUpload): RemoteSheetUpload {
+  override fun resolveRemoteModel(remoteModel: RemoteSheetUpload): RemoteSheetUpload {
     val newId = UUID.randomUUID()
     // The copy gets a fresh random id and a GET event with the error cleared, so it never
     // overwrites the source row and is treated as a read.
@@ -86,11 +86,11 @@ internal class SheetUploadRepository(
 
   override fun findTopPersistedApiCall() = syncer.findLatestRemote()
 
-  override fun isGetRequest(remoteModel: RemoteSheetUpload) = remoteModel.apiEvent == RemoteSheetUpload.ApiEvent.GET
+  override fun shouldResetSyncState(remoteModel: RemoteSheetUpload) = remoteModel.apiEvent == RemoteSheetUpload.ApiEvent.GET
 
   /**
    * Every remote sheet upload is persisted, whatever its event or error.
    */
-  override fun shouldPersist(remoteModel: RemoteSheetUpload) = true
+  override fun shouldDeleteLocal(remoteModel: RemoteSheetUpload) = true
 
 }

@@ -1,9 +1,9 @@
 package net.cydalio.app.db.curation
 
-import eventbus.EventBus
+import app.events.EventBus
 import app.network.SyncResult
 import sync.SyncSource
-import status.SyncStatus
+import app.cydalio.view.SyncInfo as SyncStatus
 import net.cydalio.db.Database
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.LastSyncedAtDao
@@ -72,11 +72,11 @@ class SignatureRepository(
    */
   private class RemoteSignatureHooks :
     ModelCurationSync.RemoteDataCallback<RemoteSignature> {
-    override fun isFetchEvent(remoteModel: RemoteSignature): Boolean {
+    override fun shouldResetSyncState(remoteModel: RemoteSignature): Boolean {
       return remoteModel.apiEvent == RemoteSignature.ApiEvent.GET
     }
 
-    override fun isValidForCache(remoteModel: RemoteSignature): Boolean {
+    override fun shouldDeleteLocal(remoteModel: RemoteSignature): Boolean {
       return true
     }
 
@@ -84,7 +84,7 @@ class SignatureRepository(
      * The copy gets a fresh id, is marked as GET and drops its JSON payload, matching the sheet
      * copy rule.
      */
-    override fun copyAsNewRemoteModel(remoteModel: RemoteSignature): RemoteSignature {
+    override fun resolveRemoteModel(remoteModel: RemoteSignature): RemoteSignature {
       return remoteModel.copy(
         id = UUID.randomUUID(),
         apiEvent = RemoteSignature.ApiEvent.GET,

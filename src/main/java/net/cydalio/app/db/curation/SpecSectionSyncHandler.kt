@@ -3,7 +3,7 @@ package net.cydalio.app.db.curation
 import app.events.EventBus
 import app.cydalio.view.SyncInfo
 import app.sync.EventsAccumulator
-import app.sync.SyncedEntityStore
+import app.sync.ModelSyncStore as SyncedEntityStore
 import java.util.UUID
 import net.cydalio.db.Database
 import net.cydalio.db.daos.Dao
@@ -14,9 +14,9 @@ import net.cydalio.models.LastSyncedAt
 import net.cydalio.models.SpecSection
 import net.cydalio.models.remoteModels.RemoteSpecSection
 import org.joda.time.DateTime
-import remote.RemoteChanges.RemoteChangeSet
-import remote.RemoteChanges.RemoteTeamChangeSet
-import sync.TeamDataSource
+import app.network.SyncResult.ModelsSynced as RemoteChangeSet
+import app.network.SyncResult.RemoteModelResult as RemoteTeamChangeSet
+import sync.SyncFetcher.Callback as TeamDataSource
 
 /**
  * Bridges team sync and curation sync for spec sections, keeping the local table, the sync
@@ -128,7 +128,7 @@ class SpecSectionSyncHandler(
    * The copy is stored as a GET event with a fresh id and no JSON body, so isGetEvent reports true
    * for it.
    */
-  override fun withNewRemoteId(remoteModel: RemoteSpecSection): RemoteSpecSection {
+  override fun resolveRemoteModel(remoteModel: RemoteSpecSection): RemoteSpecSection {
     return remoteModel.copy(
         id = UUID.randomUUID(),
         apiEvent = RemoteSpecSection.ApiEvent.GET,
@@ -140,7 +140,7 @@ class SpecSectionSyncHandler(
     return remoteSyncer.findRemoteById(remoteModelId)
   }
 
-  override fun isGetEvent(remoteModel: RemoteSpecSection): Boolean {
+  override fun shouldResetSyncState(remoteModel: RemoteSpecSection): Boolean {
     return remoteModel.apiEvent == RemoteSpecSection.ApiEvent.GET
   }
 
@@ -151,5 +151,5 @@ class SpecSectionSyncHandler(
   /**
    * Every remote spec section is kept, so no incoming call is filtered out.
    */
-  override fun shouldPersist(remoteModel: RemoteSpecSection): Boolean = true
+  override fun shouldDeleteLocal(remoteModel: RemoteSpecSection): Boolean = true
 }

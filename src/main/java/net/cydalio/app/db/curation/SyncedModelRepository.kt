@@ -1,11 +1,11 @@
 package net.cydalio.app.db.curation
 
 import java.util.UUID
-import store.SyncedEntityStore
-import events.EventBus
-import datasource.TeamDataSource
-import remote.RemoteData.RemoteChangeSet
-import remote.RemoteData.RemoteTeamChangeSet
+import app.sync.ModelSyncStore as SyncedEntityStore
+import app.events.EventBus
+import sync.SyncFetcher.Callback as TeamDataSource
+import app.network.SyncResult.ModelsSynced as RemoteChangeSet
+import app.network.SyncResult.RemoteModelResult as RemoteTeamChangeSet
 import net.cydalio.db.Database
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.LastSyncedAtDao
@@ -84,14 +84,14 @@ internal class SyncedModelRepository<L, X, R> private constructor(
   override fun findRemoteById(remoteModelId: UUID) = remoteDao.findById(remoteModelId)
 
   override fun resetProject(forProjectId: UUID) {
-    // Events collected through transactionalEvents() reach the bus only if the block completes; a
+    // Events collected through asInterface() reach the bus only if the block completes; a
     // failed reset publishes nothing.
-    EventBatch.TransactionHelper.fireEventsOnSuccess(eventBus) { localDataSource.markTableChanged(forProjectId, transactionalEvents()) }
+    EventBatch.fireEventsOnSuccess(eventBus) { localDataSource.markTableChanged(forProjectId, asInterface()) }
   }
 
   override fun applyRemoteChange(newDataFromRemote: RemoteTeamChangeSet<X, R>) {
     // The extractor lets change sets typed by X be written through a DAO typed by L.
-    EventBatch.TransactionHelper.fireEventsOnSuccess(eventBus) { syncer.pushChanges(newDataFromRemote, transactionalEvents(), localModelExtractor = localModelExtractor) }
+    EventBatch.fireEventsOnSuccess(eventBus) { syncer.pushChanges(newDataFromRemote, asInterface(), localModelExtractor = localModelExtractor) }
   }
 
   override fun getLastSyncedAt(projectId: UUID) = localDataSource.findSyncStartTime(projectId)
@@ -101,7 +101,7 @@ internal class SyncedModelRepository<L, X, R> private constructor(
   override fun handleRemoteData(newDataFromRemote: RemoteChangeSet<X>) {
     // Each remote item is mapped to its local model before the replace, so the store only ever
     // sees L values.
-    EventBatch.TransactionHelper.fireEventsOnSuccess(eventBus) { localDataSource.replaceModels(newDataFromRemote, transactionalEvents()) { list -> list.map { localModelExtractor(it) } } }
+    EventBatch.fireEventsOnSuccess(eventBus) { localDataSource.replaceModels(newDataFromRemote, asInterface()) { list -> list.map { localModelExtractor(it) } } }
   }
 
   /**

@@ -11,9 +11,9 @@ import net.cydalio.models.LastSyncedAt
 import net.cydalio.models.TaskAttribute
 import net.cydalio.models.remoteModels.RemoteTaskAttribute
 
-import changes.RemoteChangeSet
-import events.EventBus
-import store.SyncedEntityStore
+import app.network.SyncResult.ModelsSynced as RemoteChangeSet
+import app.events.EventBus
+import app.sync.ModelSyncStore as SyncedEntityStore
 import sync.TaskAttributeSyncer
 
 /**
@@ -88,7 +88,7 @@ class TaskAttributeCurator(
    * The copy gets a fresh id and is marked as a fetch with no payload, so it sends no body of its
    * own.
    */
-  override fun createRemote(remoteModel: RemoteTaskAttribute) = remoteModel.copy(
+  override fun resolveRemoteModel(remoteModel: RemoteTaskAttribute) = remoteModel.copy(
       id = UUID.randomUUID(),
       apiEvent = RemoteTaskAttribute.ApiEvent.GET,
       jsonString = null
@@ -98,10 +98,10 @@ class TaskAttributeCurator(
 
   override fun findTopPersistedApiCall(): RemoteTaskAttribute? = remoteStore.findLatestRemote()
 
-  override fun isFetch(remoteModel: RemoteTaskAttribute): Boolean = remoteModel.apiEvent == RemoteTaskAttribute.ApiEvent.GET
+  override fun shouldResetSyncState(remoteModel: RemoteTaskAttribute): Boolean = remoteModel.apiEvent == RemoteTaskAttribute.ApiEvent.GET
 
   /**
    * Every queued task attribute call counts as syncable.
    */
-  override fun isSyncable(remoteModel: RemoteTaskAttribute): Boolean = true
+  override fun shouldDeleteLocal(remoteModel: RemoteTaskAttribute): Boolean = true
 }

@@ -1,6 +1,6 @@
 package net.cydalio.app.db.curation
 
-import sync.EventsAccumulator
+import app.sync.EventsAccumulator
 import net.cydalio.app.lib.SessionUserStore
 import net.cydalio.app.networking.jsonModels.TaskWithUserIds
 import net.cydalio.db.daos.LastSyncedAtDao

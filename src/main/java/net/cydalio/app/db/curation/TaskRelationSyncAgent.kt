@@ -1,8 +1,8 @@
 package net.cydalio.app.db.curation
 
 import java.util.UUID
-import events.EventBus
-import localsync.SyncedEntityStore
+import app.events.EventBus
+import app.sync.ModelSyncStore as SyncedEntityStore
 import net.cydalio.db.Database
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.LastSyncedAtDao
@@ -12,10 +12,10 @@ import net.cydalio.models.LastSyncedAt
 import net.cydalio.models.TaskRelation
 import net.cydalio.models.remoteModels.RemoteTaskRelation
 import org.joda.time.DateTime
-import remote.NewDataFromRemote.RemoteChangeSet
-import remote.NewDataFromRemote.RemoteTeamChangeSet
+import app.network.SyncResult.ModelsSynced as RemoteChangeSet
+import app.network.SyncResult.RemoteModelResult as RemoteTeamChangeSet
 import sync.TaskRelationSyncer
-import syncinfo.SyncStatus
+import app.cydalio.view.SyncInfo as SyncStatus
 
 /**
  * Same wiring as the check-item agent, applied to task relations and their own sync table.

@@ -1,11 +1,11 @@
 package net.cydalio.app.db.curation
 
 import sync.TaskSync
-import events.EventBus
+import app.events.EventBus
 import app.network.SyncResult
-import state.SyncStatus
-import sync.EventsAccumulator
-import sync.SyncedEntityStore
+import app.cydalio.view.SyncInfo as SyncStatus
+import app.sync.EventsAccumulator
+import app.sync.ModelSyncStore as SyncedEntityStore
 import net.cydalio.app.networking.jsonModels.TaskWithUserIds
 import net.cydalio.db.Database
 import net.cydalio.db.daos.Dao
@@ -50,7 +50,7 @@ class TaskSyncRepository(
     )
 
     fun insertTaskWithUserIds(taskWithUserIds: TaskWithUserIds) {
-        EventFiringScope.fireEventsOnSuccess(eventBus) {
+        EventBatch.fireEventsOnSuccess(eventBus) {
             database.executeInTransaction {
                 // The mapped Task replaces any stored row with the same id, and no sync callback
                 // or follower check runs here.
@@ -60,7 +60,7 @@ class TaskSyncRepository(
     }
 
     override fun resetProject(forProjectId: UUID) {
-        EventFiringScope.fireEventsOnSuccess(eventBus) {
+        EventBatch.fireEventsOnSuccess(eventBus) {
             // Marks the tasks table changed and then lets the follower agent react; events fire
             // only if the whole block succeeds.
             localSyncer.markTableChanged(forProjectId, eventsAccumulator)
@@ -69,7 +69,7 @@ class TaskSyncRepository(
     }
 
     override fun persistFromRemote(newDataFromRemote: SyncResult.RemoteModelResult<TaskWithUserIds, RemoteTask>) {
-        EventFiringScope.fireEventsOnSuccess(eventBus) {
+        EventBatch.fireEventsOnSuccess(eventBus) {
             database.executeInTransaction {
                 remoteSyncer.pushChanges(newDataFromRemote, eventsAccumulator, mapNotNull = { taskMapper(it) })
             }
@@ -81,7 +81,7 @@ class TaskSyncRepository(
     override fun getSyncState(forProjectId: UUID): SyncStatus = localSyncer.getSyncState(forProjectId)
 
     override fun handleRemoteData(newDataFromRemote: SyncResult.ModelsSynced<TaskWithUserIds>) {
-        EventFiringScope.fireEventsOnSuccess(eventBus) {
+        EventBatch.fireEventsOnSuccess(eventBus) {
             database.executeInTransaction {
                 localSyncer.applySyncedModels(newDataFromRemote, eventsAccumulator, mapNotNull = { it.map { taskMapper(it) } })
 

@@ -1,8 +1,8 @@
 package net.cydalio.app.db.curation
 
-import events.EventBus
+import app.events.EventBus
 import app.network.SyncResult
-import storage.SyncedEntityStore
+import app.sync.ModelSyncStore as SyncedEntityStore
 import net.cydalio.db.Database
 import net.cydalio.db.daos.LastSyncedAtDao
 import net.cydalio.db.daos.SyncableProjectDao
@@ -32,33 +32,33 @@ class TaskUserRepository(
       SYNC_TABLE)
   private val remoteStore = ModelCurationSync(database, taskUserDao, remoteTaskUserDao, lastSyncedAtDao, SYNC_TABLE, this)
 
-  override fun isFetchEvent(remoteModel: RemoteTaskUser): Boolean {
+  override fun shouldResetSyncState(remoteModel: RemoteTaskUser): Boolean {
     return remoteModel.apiEvent == RemoteTaskUser.ApiEvent.GET
   }
 
-  override fun isSyncable(remoteModel: RemoteTaskUser): Boolean {
+  override fun shouldDeleteLocal(remoteModel: RemoteTaskUser): Boolean {
     return true
   }
 
   override fun resetProject(forProjectId: UUID) {
-    TableChangeEvents.fireEventsOnSuccess(eventBus) { localStore.markTableChanged(forProjectId, collector()) }
+    EventBatch.fireEventsOnSuccess(eventBus) { localStore.markTableChanged(forProjectId, asInterface()) }
   }
 
-  override fun persistFromRemote(newDataFromRemote: SyncResult.RemoteTeamChangeSet<TaskUser, RemoteTaskUser>) {
-    TableChangeEvents.fireEventsOnSuccess(eventBus) { remoteStore.applyNewData(newDataFromRemote, collector()) }
+  override fun persistFromRemote(newDataFromRemote: SyncResult.RemoteModelResult<TaskUser, RemoteTaskUser>) {
+    EventBatch.fireEventsOnSuccess(eventBus) { remoteStore.applyNewData(newDataFromRemote, asInterface()) }
   }
 
   override fun getLastSyncedAt(projectId: UUID) = localStore.findSyncStartTime(projectId)
 
   override fun getSyncState(forProjectId: UUID) = localStore.getSyncState(forProjectId)
 
-  override fun handleRemoteData(newDataFromRemote: SyncResult.RemoteChangeSet<TaskUser>) {
-    TableChangeEvents.fireEventsOnSuccess(eventBus) { localStore.save(newDataFromRemote, collector()) }
+  override fun handleRemoteData(newDataFromRemote: SyncResult.ModelsSynced<TaskUser>) {
+    EventBatch.fireEventsOnSuccess(eventBus) { localStore.save(newDataFromRemote, asInterface()) }
   }
 
   override fun onRemoteData(
-        newDataFromRemote: SyncResult.RemoteTeamChangeSet<TaskUser, RemoteTaskUser>) {
-    TableChangeEvents.fireEventsOnSuccess(eventBus) {
+        newDataFromRemote: SyncResult.RemoteModelResult<TaskUser, RemoteTaskUser>) {
+    EventBatch.fireEventsOnSuccess(eventBus) {
       val remoteTaskUser = newDataFromRemote.remoteModel
       // The change set must carry a persisted model here; a null model throws before any row is
       // touched.
@@ -93,7 +93,7 @@ class TaskUserRepository(
   }
 
   // Copies the remote model under a fresh id as a GET record.
-  override fun newRemoteRecord(remoteModel: RemoteTaskUser): RemoteTaskUser {
+  override fun resolveRemoteModel(remoteModel: RemoteTaskUser): RemoteTaskUser {
     return remoteModel.copy(
         id = UUID.randomUUID(),
         apiEvent = RemoteTaskUser.ApiEvent.GET

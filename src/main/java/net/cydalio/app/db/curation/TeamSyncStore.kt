@@ -1,7 +1,7 @@
 package net.cydalio.app.db.curation
 
-import datasource.TeamDataSource
-import events.EventBus
+import sync.SyncFetcher.Callback as TeamDataSource
+import app.events.EventBus
 import app.network.SyncResult
 import net.cydalio.db.Database
 import net.cydalio.db.daos.Dao
@@ -11,7 +11,7 @@ import net.cydalio.db.daos.remoteDaos.RemoteModelDao
 import net.cydalio.models.LastSyncedAt
 import net.cydalio.models.Team
 import net.cydalio.models.remoteModels.RemoteTeam
-import sync.SyncedEntityStore
+import app.sync.ModelSyncStore as SyncedEntityStore
 
 /**
  * Local team rows and remote API-call records share one sync table, so both stores below read and
@@ -37,11 +37,11 @@ class TeamSyncStore(database: Database,
      * Events collected inside the block are published only if it completes; a failure publishes
      * nothing.
      */
-    override fun deleteForProject(forProjectId: java.util.UUID) = EventBatch.TransactionHelper.fireEventsOnSuccess(eventBus) {
+    override fun deleteForProject(forProjectId: java.util.UUID) = EventBatch.fireEventsOnSuccess(eventBus) {
         localStore.markTableChanged(forProjectId, asInterface())
     }
 
-    override fun saveTeamsFromRemote(newDataFromRemote: SyncResult.RemoteTeamChangeSet) = EventBatch.TransactionHelper.fireEventsOnSuccess(eventBus) {
+    override fun saveTeamsFromRemote(newDataFromRemote: SyncResult.RemoteModelResult<Team, RemoteTeam>) = EventBatch.fireEventsOnSuccess(eventBus) {
         remoteStore.applyNewData(newDataFromRemote, asInterface())
     }
 
@@ -53,8 +53,8 @@ class TeamSyncStore(database: Database,
     /**
      * Unlike the template stores, no explicit transaction wraps this save.
      */
-    override fun saveFromRemote(newDataFromRemote: SyncResult.RemoteChangeSet<Team>) {
-        EventBatch.TransactionHelper.fireEventsOnSuccess(eventBus) {
+    override fun saveFromRemote(newDataFromRemote: SyncResult.ModelsSynced<Team>) {
+        EventBatch.fireEventsOnSuccess(eventBus) {
             localStore.save(newDataFromRemote, asInterface())
         }
     }
@@ -62,15 +62,15 @@ class TeamSyncStore(database: Database,
     /**
      * Only GET records count as get events; any other apiEvent value returns false.
      */
-    override fun isGetEvent(remoteModel: RemoteTeam): Boolean = RemoteTeam.ApiEvent.GET.equals(remoteModel.apiEvent)
+    override fun shouldResetSyncState(remoteModel: RemoteTeam): Boolean = RemoteTeam.ApiEvent.GET.equals(remoteModel.apiEvent)
 
     /**
      * Every remote team is treated as syncable, with no per-record filter.
      */
-    override fun isSyncable(remoteModel: RemoteTeam): Boolean = true
+    override fun shouldDeleteLocal(remoteModel: RemoteTeam): Boolean = true
 
     // Copy as a GET call under a fresh id
-    override fun withNewId(remoteModel: RemoteTeam): RemoteTeam {
+    override fun resolveRemoteModel(remoteModel: RemoteTeam): RemoteTeam {
         // Clearing jsonString drops the payload of the copied call, and the random id keeps the
         // copy from matching the source record.
         return remoteModel.copy(id = java.util.UUID.randomUUID(), apiEvent = RemoteTeam.ApiEvent.GET, jsonString = null)

@@ -1,7 +1,7 @@
 package net.cydalio.app.db.curation
 
-import datasource.TemplateDataSource
-import events.EventBus
+import sync.ProjectDataStore as TemplateDataSource
+import app.events.EventBus
 import app.network.SyncResult
 import net.cydalio.db.Database
 import net.cydalio.db.daos.Dao
@@ -9,7 +9,7 @@ import net.cydalio.db.daos.LastSyncedAtDao
 import net.cydalio.db.daos.SyncableProjectDao
 import net.cydalio.models.LastSyncedAt
 import net.cydalio.models.TemplateCheckItem
-import sync.SyncedEntityStore
+import app.sync.ModelSyncStore as SyncedEntityStore
 
 class TemplateCheckItemStore(private val database: Database, templateCheckItemDao: Dao<TemplateCheckItem, java.util.UUID>,
                              lastSyncedAtDao: LastSyncedAtDao, syncableProjectDao: SyncableProjectDao,
@@ -26,7 +26,7 @@ class TemplateCheckItemStore(private val database: Database, templateCheckItemDa
      * Marks the table changed for the project rather than deleting rows here; events publish only
      * if the block succeeds.
      */
-    override fun deleteForProject(forProjectId: java.util.UUID) = EventBatch.TransactionHelper.fireEventsOnSuccess(eventBus) {
+    override fun deleteForProject(forProjectId: java.util.UUID) = EventBatch.fireEventsOnSuccess(eventBus) {
         localStore.markTableChanged(forProjectId, asInterface())
     }
 
@@ -38,8 +38,8 @@ class TemplateCheckItemStore(private val database: Database, templateCheckItemDa
      * The transaction sits inside the event wrapper, so events publish only after the transaction
      * block returns without throwing.
      */
-    override fun saveFromRemote(newDataFromRemote: SyncResult.RemoteChangeSet<TemplateCheckItem>) {
-        EventBatch.TransactionHelper.fireEventsOnSuccess(eventBus) {
+    override fun saveFromRemote(newDataFromRemote: SyncResult.ModelsSynced<TemplateCheckItem>) {
+        EventBatch.fireEventsOnSuccess(eventBus) {
             // Runs the whole change set as one transaction instead of row by row.
             database.executeInTransaction {
                 localStore.save(newDataFromRemote, asInterface())

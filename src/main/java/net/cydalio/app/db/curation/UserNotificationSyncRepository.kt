@@ -2,8 +2,8 @@ package net.cydalio.app.db.curation
 
 import java.util.UUID
 
-import changes.EventsAccumulator
-import events.EventBus
+import app.sync.EventsAccumulator
+import app.events.EventBus
 import app.network.SyncResult
 import app.cydalio.view.SyncInfo
 import sync.UserNotificationDelegate
@@ -145,7 +145,7 @@ class UserNotificationSyncRepository(
 
         executeInTransaction {
           applyChangeInTransaction(
-                  notification, remoteNotification, newDataFromRemote.isSuccessfulCall,
+                  notification, remoteNotification, newDataFromRemote.successfulCall,
                   accumulator
           )
         }

@@ -2,9 +2,9 @@ package net.cydalio.app.db.curation
 
 import app.events.EventBus
 import app.network.SyncResult
-import app.status.SyncStatus
+import app.cydalio.view.SyncInfo as SyncStatus
 import app.sync.EventsAccumulator
-import app.sync.SyncedEntityStore
+import app.sync.ModelSyncStore as SyncedEntityStore
 import net.cydalio.app.networking.jsonModels.UserWithProjectInfo
 import net.cydalio.db.Database
 import net.cydalio.db.daos.Dao
@@ -92,7 +92,7 @@ constructor(private val database: Database, private val userDao: Dao<User, Long>
         }
     }
 
-    override fun onUserUpdated(newDataFromRemote: SyncResult.RemoteTeamChangeSet<User, RemoteUser>) {
+    override fun onUserUpdated(newDataFromRemote: SyncResult.RemoteModelResult<User, RemoteUser>) {
         EventBatch.fireEventsOnSuccess(eventBus) {
             val userToBeApplied = newDataFromRemote.model
             applyUserChange(userToBeApplied, newDataFromRemote.remoteModel, newDataFromRemote.successfulCall, eventsAccumulator = eventsAccumulator)
@@ -102,7 +102,7 @@ constructor(private val database: Database, private val userDao: Dao<User, Long>
         }
     }
 
-    override fun onUsersFetched(newDataFromRemote: SyncResult.RemoteChangeSet<UserWithProjectInfo>) {
+    override fun onUsersFetched(newDataFromRemote: SyncResult.ModelsSynced<UserWithProjectInfo>) {
         return EventBatch.fireEventsOnSuccess(eventBus) {
             // The user rows, project membership and cache are written in one transaction, so a
             // failure leaves none of them half updated.
@@ -119,7 +119,7 @@ constructor(private val database: Database, private val userDao: Dao<User, Long>
         }
     }
 
-    override fun onProjectUsersUpdated(newDataFromRemote: SyncResult.RemoteTeamChangeSet<UserWithProjectInfo, RemoteUser>) {
+    override fun onProjectUsersUpdated(newDataFromRemote: SyncResult.RemoteModelResult<UserWithProjectInfo, RemoteUser>) {
         EventBatch.fireEventsOnSuccess(eventBus) {
             val userWithProjectInfo = newDataFromRemote.model
             val remoteUser = newDataFromRemote.remoteModel

@@ -1,0 +1,6 @@
+package app.events
+
+/**
+ * Marks the objects that are posted on the [EventBus].
+ */
+interface Event
