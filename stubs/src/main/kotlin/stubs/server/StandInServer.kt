@@ -1,0 +1,353 @@
+/*
+ * Stands in for the app's backend HTTP API, which can't be had. Written from the app's own callers:
+ * the Retrofit interfaces api/UserApi and api/TaskApi, the project list fetch (ProjectService), and
+ * the JSON models in net/cydalio/app/networking/jsonModels. It keeps users, sessions, projects,
+ * project users, tasks and the confirmation mails it "sends" in memory, and answers on 127.0.0.1
+ * only. Served: sign-in/out and token refresh, sign-up with e-mail confirmation, the current user,
+ * SSO lookup, and the sync lists of projects, project users and tasks.
+ */
+package stubs.server
+
+import com.squareup.moshi.Moshi
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.time.Instant
+import java.time.OffsetDateTime
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
+import java.util.UUID
+import java.util.concurrent.Executors
+
+class StandInServer {
+
+    /** A confirmation mail the server would have sent; the token is what the link carries. */
+    data class Mail(val to: String, val purpose: String, val token: String)
+
+    private class User(
+        val id: Long, var email: String, var password: String, var firstName: String, var lastName: String,
+        var company: String?, var companyType: String?, var trade: String?, var minEmployees: Int?,
+        var maxEmployees: Int?, var phoneNumber: String?, var language: String, var confirmed: Boolean,
+        val createdAt: Instant, var updatedAt: Instant, var planName: String = "Business",
+    )
+
+    private class Session(val id: Int, val userId: Long, val authToken: String, val refreshToken: String, var accessToken: String)
+
+    private class Project(
+        val id: UUID, var name: String, var address: String?, var code: String?, val createdAt: Instant, var updatedAt: Instant,
+    )
+
+    private class Member(val projectId: UUID, val userId: Long, var role: String, var approved: Boolean, var updatedAt: Instant)
+
+    private class Task(
+        val id: UUID, val projectId: UUID, var name: String?, var priority: Int, val sequenceNumber: Long,
+        val ownerUserId: Long, var watcherIds: List<Long>, val createdAt: Instant, var updatedAt: Instant,
+    )
+
+    private class Request(val method: String, val path: List<String>, val query: Map<String, String>,
+                          private val ex: HttpExchange, val body: Map<String, Any?>) {
+        fun header(name: String): String? = ex.requestHeaders.getFirst(name)
+    }
+
+    private class Reply(val status: Int, val body: Any? = null, val headers: Map<String, String> = emptyMap())
+
+    private val lock = Any()
+    private val users = mutableListOf<User>()
+    private val sessions = mutableListOf<Session>()
+    private val projects = mutableListOf<Project>()
+    private val members = mutableListOf<Member>()
+    private val tasks = mutableListOf<Task>()
+    private val confirmationTokens = mutableMapOf<String, Long>()
+    private val mails = mutableListOf<Mail>()
+    private var lastStamp = 0L
+
+    private val json = Moshi.Builder().build().adapter(Any::class.java).serializeNulls()
+    private var server: HttpServer? = null
+
+    /** Starts listening on 127.0.0.1; port 0 picks a free one. Returns the bound port. */
+    fun start(port: Int = 0): Int {
+        val http = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
+        http.executor = Executors.newFixedThreadPool(4)
+        http.createContext("/") { handle(it) }
+        http.start()
+        server = http
+        return http.address.port
+    }
+
+    fun stop() {
+        server?.let { it.stop(0); (it.executor as? java.util.concurrent.ExecutorService)?.shutdown() }
+        server = null
+    }
+
+    // ---------- seeding and outbox ----------
+
+    fun addUser(email: String, password: String, firstName: String, lastName: String,
+                company: String? = null, confirmed: Boolean = true): Long = synchronized(lock) {
+        val now = stamp()
+        val user = User(users.size + 1L, email, password, firstName, lastName, company, null, null, null, null,
+            null, "en", confirmed, now, now)
+        users += user
+        user.id
+    }
+
+    fun addProject(name: String, address: String? = null, code: String? = null): UUID = synchronized(lock) {
+        val now = stamp()
+        Project(UUID.randomUUID(), name, address, code, now, now).also { projects += it }.id
+    }
+
+    /** Role is one of admin, member, follower. */
+    fun addProjectUser(projectId: UUID, userId: Long, role: String = "admin") = synchronized(lock) {
+        members += Member(projectId, userId, role, true, stamp())
+    }
+
+    /** Priority is 1 to 3; the owner watches the task. */
+    fun addTask(projectId: UUID, name: String, ownerUserId: Long, priority: Int = 2): UUID = synchronized(lock) {
+        val now = stamp()
+        val sequence = tasks.count { it.projectId == projectId } + 1L
+        Task(UUID.randomUUID(), projectId, name, priority, sequence, ownerUserId, listOf(ownerUserId), now, now)
+            .also { tasks += it }.id
+    }
+
+    /** Every confirmation mail sent so far, oldest first. */
+    val outbox: List<Mail> get() = synchronized(lock) { mails.toList() }
+
+    /** The token of the latest confirmation mail to this address that is still unused. */
+    fun pendingConfirmationToken(email: String): String? = synchronized(lock) {
+        mails.lastOrNull { it.to.equals(email, ignoreCase = true) && it.token in confirmationTokens }?.token
+    }
+
+    // ---------- HTTP ----------
+
+    private fun handle(ex: HttpExchange) {
+        val reply = try {
+            val raw = ex.requestBody.readBytes().toString(Charsets.UTF_8)
+            @Suppress("UNCHECKED_CAST")
+            val body = if (raw.isBlank()) emptyMap() else (json.fromJson(raw) as? Map<String, Any?> ?: emptyMap())
+            val query = ex.requestURI.rawQuery.orEmpty().split('&').filter { it.isNotEmpty() }.associate {
+                val (k, v) = (it.split('=', limit = 2) + "")
+                URLDecoder.decode(k, Charsets.UTF_8) to URLDecoder.decode(v, Charsets.UTF_8)
+            }
+            val segments = ex.requestURI.path.split('/').filter { it.isNotEmpty() }
+            // A backend's URL prefix (e.g. api/vN) is skipped: routes start at their first known segment.
+            val start = segments.indexOfFirst { it in ROOTS }.takeIf { it >= 0 } ?: segments.size
+            synchronized(lock) { route(Request(ex.requestMethod, segments.drop(start), query, ex, body)) }
+        } catch (e: Exception) {
+            Reply(400, errors(e.message ?: e.toString()))
+        }
+        val bytes = reply.body?.let { json.toJson(it).toByteArray() }
+        reply.headers.forEach { (k, v) -> ex.responseHeaders.add(k, v) }
+        if (bytes != null) ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        ex.sendResponseHeaders(reply.status, bytes?.size?.toLong() ?: -1)
+        bytes?.let { ex.responseBody.write(it) }
+        ex.close()
+    }
+
+    private fun route(r: Request): Reply {
+        val p = r.path
+        return when {
+            r.method == "POST" && p == listOf("sign_in") -> signIn(r)
+            r.method == "POST" && p == listOf("sign_up") -> signUp(r)
+            r.method == "DELETE" && p == listOf("sign_out") -> signOut(r)
+            r.method == "POST" && p == listOf("refresh_access_token") -> refresh(r)
+            r.method == "GET" && p == listOf("users", "sso_info") -> Reply(200, mapOf("sso_info" to null))
+            r.method == "POST" && p == listOf("users", "confirm_email") -> confirmEmail(r)
+            else -> {
+                val me = signedInUser(r) ?: return Reply(401, errors("You need to sign in first."))
+                when {
+                    r.method == "GET" && p == listOf("current_user") -> Reply(200, currentUserJson(me))
+                    r.method == "POST" && p == listOf("users", "send_email_confirmation_instructions") ->
+                        sendConfirmation(me, r.body["purpose"] as? String ?: "registration")
+                    r.method == "GET" && p == listOf("projects") ->
+                        page(r, members.filter { it.userId == me.id }.map { project(it.projectId)!! to it },
+                            { maxOf(it.first.updatedAt, it.second.updatedAt) }, { projectJson(it.first, it.second) })
+                    p.firstOrNull() == "projects" && p.size >= 2 -> projectRoute(r, me, UUID.fromString(p[1]), p.drop(2))
+                    else -> Reply(404, errors("Not found"))
+                }
+            }
+        }
+    }
+
+    private fun projectRoute(r: Request, me: User, projectId: UUID, rest: List<String>): Reply {
+        val project = project(projectId) ?: return Reply(404, errors("Project not found"))
+        val mine = members.firstOrNull { it.projectId == projectId && it.userId == me.id }
+            ?: return Reply(403, errors("You are not a member of this project"))
+        if (r.method != "GET") return Reply(404, errors("Not found"))
+        val projectMembers = members.filter { it.projectId == projectId }
+        val projectTasks = tasks.filter { it.projectId == projectId }
+        return when {
+            rest.isEmpty() -> Reply(200, projectJson(project, mine))
+            rest == listOf("users") -> page(r, projectMembers, { maxOf(it.updatedAt, user(it.userId)!!.updatedAt) },
+                { projectUserJson(user(it.userId)!!, it) })
+            rest.size == 2 && rest[0] == "users" ->
+                projectMembers.firstOrNull { it.userId == rest[1].toLong() }
+                    ?.let { Reply(200, projectUserJson(user(it.userId)!!, it)) } ?: Reply(404, errors("User not found"))
+            rest == listOf("tasks") -> page(r, projectTasks, { it.updatedAt }, ::taskJson)
+            rest.size == 2 && rest[0] == "tasks" ->
+                projectTasks.firstOrNull { it.id == UUID.fromString(rest[1]) }
+                    ?.let { Reply(200, taskJson(it)) } ?: Reply(404, errors("Task not found"))
+            else -> Reply(404, errors("Not found"))
+        }
+    }
+
+    // ---------- sign-in, sign-up, confirmation ----------
+
+    private fun signIn(r: Request): Reply {
+        val login = r.body["user_login"] as? Map<*, *> ?: emptyMap<String, Any?>()
+        val user = users.firstOrNull { it.email.equals(login["email"] as? String, ignoreCase = true) }
+        if (user == null || user.password != login["password"]) {
+            return Reply(422, mapOf("errors" to listOf("Invalid email or password.")))
+        }
+        val session = Session(sessions.size + 1, user.id, token(), token(), token()).also { sessions += it }
+        return Reply(200, mapOf(
+            "auth_token" to session.authToken, "refresh_token" to session.refreshToken,
+            "access_token" to session.accessToken, "user" to currentUserJson(user), "user_session_id" to session.id,
+        ))
+    }
+
+    private fun signUp(r: Request): Reply {
+        val form = r.body["user"] as? Map<*, *> ?: emptyMap<String, Any?>()
+        fun text(key: String) = (form[key] as? String)?.trim()?.takeIf { it.isNotEmpty() }
+        val problems = linkedMapOf<String, List<String>>()
+        for (key in listOf("email", "password", "first_name", "last_name")) {
+            if (text(key) == null) problems[key] = listOf("can't be blank")
+        }
+        val email = text("email")
+        if (email != null && users.any { it.email.equals(email, ignoreCase = true) }) {
+            problems["email"] = listOf("has already been taken")
+        }
+        if (problems.isNotEmpty()) return Reply(422, mapOf("errors" to problems))
+        val now = stamp()
+        val user = User(users.size + 1L, email!!, form["password"] as String, text("first_name")!!, text("last_name")!!,
+            text("company"), text("company_type"), text("trade_type"), (form["min_employees"] as? Number)?.toInt(),
+            (form["max_employees"] as? Number)?.toInt(), text("phone_number"), text("language") ?: "en",
+            confirmed = false, createdAt = now, updatedAt = now)
+        users += user
+        sendConfirmation(user, "registration")
+        return Reply(201, mapOf("id" to user.id))
+    }
+
+    private fun sendConfirmation(user: User, purpose: String): Reply {
+        if (user.confirmed) return Reply(422, errors("Email has already been confirmed"))
+        val token = token()
+        confirmationTokens[token] = user.id
+        mails += Mail(user.email, purpose, token)
+        return Reply(204)
+    }
+
+    private fun confirmEmail(r: Request): Reply {
+        val token = (r.body["user"] as? Map<*, *>)?.get("confirmation_token") as? String
+        val user = confirmationTokens.remove(token)?.let { user(it) }
+            ?: return Reply(422, mapOf("errors" to listOf(mapOf("field" to "confirmation_token", "message" to "is invalid"))))
+        confirmationTokens.values.removeAll { it == user.id }
+        user.confirmed = true
+        user.updatedAt = stamp()
+        return Reply(204)
+    }
+
+    private fun refresh(r: Request): Reply {
+        val userId = (r.body["user_id"] as? Number)?.toLong()
+        val session = sessions.firstOrNull { it.userId == userId && it.refreshToken == r.body["refresh_token"] }
+            ?: return Reply(401, errors("Invalid refresh token"))
+        session.accessToken = token()
+        return Reply(200, mapOf("access_token" to session.accessToken))
+    }
+
+    private fun signOut(r: Request): Reply {
+        val session = sessions.firstOrNull {
+            it.userId.toString() == r.header("Cydalio-User-Id") && it.authToken == r.header("Cydalio-User-Token")
+        } ?: return Reply(401, errors("Invalid session"))
+        sessions -= session
+        return Reply(204)
+    }
+
+    private fun signedInUser(r: Request): User? {
+        val bearer = r.header("Authorization")?.removePrefix("Bearer ") ?: return null
+        return sessions.firstOrNull { it.accessToken == bearer }?.let { user(it.userId) }
+    }
+
+    // ---------- JSON shapes (names from the app's JSON models) ----------
+
+    private fun userJson(u: User): MutableMap<String, Any?> = linkedMapOf(
+        "id" to u.id, "first_name" to u.firstName, "last_name" to u.lastName, "email" to u.email,
+        "company" to u.company, "job_title" to null, "phone_number" to u.phoneNumber, "photo_url" to null,
+        "language" to u.language, "email_notifications" to "daily", "sync_scheme" to "smart_cellular",
+        "is_confirmed" to u.confirmed, "invited_by_id" to null,
+        "created_at" to time(u.createdAt), "updated_at" to time(u.updatedAt),
+    )
+
+    private fun currentUserJson(u: User) = userJson(u).apply {
+        put("plan_name", u.planName)
+        put("account_primary_region", "US")
+        put("data_regions", listOf("US"))
+        put("email_confirmation_status", if (u.confirmed) "confirmed" else "unconfirmed")
+    }
+
+    private fun projectUserJson(u: User, m: Member) = userJson(u).apply {
+        put("role", m.role)
+        put("pm_role", null)
+        put("pm_group_id", null)
+        put("is_approved", m.approved)
+        put("user_deleted_at", null)
+    }
+
+    private fun projectJson(p: Project, m: Member): Map<String, Any?> = linkedMapOf(
+        "id" to p.id.toString(), "name" to p.name, "address" to p.address, "anchor_region" to "US",
+        "currency" to "USD", "tz_name" to "UTC", "plan_name" to "Business", "man_power_units" to "man-hours",
+        "measurement_units" to "imperial", "is_premium" to true, "is_3d_bim_enabled" to false,
+        "is_forms_enabled" to true, "is_mobile_location_creation_enabled" to true, "is_pm_enabled" to true,
+        "is_submittals_enabled" to true, "has_specs" to false, "is_tasks_enabled" to true,
+        "is_task_status_enabled" to true, "is_photo_attachments_enabled" to true,
+        "is_plan_text_search_enabled" to false, "is_email_notifications_enabled" to true,
+        "is_analytics_enabled" to false, "prompt_effort_on_complete" to false, "sheets_limit" to null,
+        "min_verified_at_days" to 0, "min_api_version" to null, "code" to p.code,
+        "role" to m.role, "pm_role" to null, "pm_group_id" to null, "is_approved" to m.approved,
+        "project_attributes" to emptyList<Any>(), "user_deleted_at" to null,
+        "created_at" to time(p.createdAt), "updated_at" to time(p.updatedAt),
+        "device_created_at" to time(p.createdAt), "device_updated_at" to time(p.updatedAt),
+        "archived_at" to null, "blocked_at" to null, "deleted_at" to null,
+    )
+
+    private fun taskJson(t: Task): Map<String, Any?> = linkedMapOf(
+        "id" to t.id.toString(), "name" to t.name, "priority" to t.priority, "sequence_number" to t.sequenceNumber,
+        "pos_x" to null, "pos_y" to null, "is_local" to false, "cost_value" to null, "man_power_value" to null,
+        "project_id" to t.projectId.toString(), "status_id" to null, "team_id" to null, "location_id" to null,
+        "floorplan_id" to null, "owner_user_id" to t.ownerUserId, "user_ids" to t.watcherIds,
+        "created_at" to time(t.createdAt), "updated_at" to time(t.updatedAt),
+        "device_created_at" to time(t.createdAt), "device_updated_at" to time(t.updatedAt),
+        "start_at" to null, "end_at" to null, "verified_at" to null, "fixed_at" to null, "deleted_at" to null,
+    )
+
+    /**
+     * One page of an incremental sync list: what changed after last_synced_at, oldest first, at most
+     * Cydalio-Per-Page items, with X-Has-More and X-Last-Synced-At (the change time of the last item sent).
+     */
+    private fun <T> page(r: Request, items: List<T>, changedAt: (T) -> Instant, toJson: (T) -> Any?): Reply {
+        val since = r.query["last_synced_at"]?.let { OffsetDateTime.parse(it).toInstant() } ?: Instant.EPOCH
+        val perPage = r.header("Cydalio-Per-Page")?.toIntOrNull()?.takeIf { it > 0 } ?: 100
+        val changed = items.filter { changedAt(it) > since }.sortedBy(changedAt)
+        val sent = changed.take(perPage)
+        return Reply(200, sent.map(toJson), mapOf(
+            "X-Has-More" to (changed.size > sent.size).toString(),
+            "X-Last-Synced-At" to time(sent.lastOrNull()?.let(changedAt) ?: since),
+        ))
+    }
+
+    private fun user(id: Long) = users.firstOrNull { it.id == id }
+    private fun project(id: UUID) = projects.firstOrNull { it.id == id }
+    private fun errors(message: String) = mapOf("errors" to listOf(mapOf("message" to message)))
+    private fun token() = UUID.randomUUID().toString().replace("-", "")
+
+    /** Strictly increasing change times, so a sync cursor never skips an item. */
+    private fun stamp(): Instant {
+        lastStamp = maxOf(System.currentTimeMillis(), lastStamp + 1)
+        return Instant.ofEpochMilli(lastStamp)
+    }
+
+    private companion object {
+        val ROOTS = setOf("sign_in", "sign_up", "sign_out", "refresh_access_token", "current_user", "users", "projects")
+        val TIME: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
+        fun time(i: Instant): String = TIME.format(i)
+    }
+}
