@@ -225,7 +225,7 @@ object AppInitializer {
     }
 
     private fun setupAppLaunchMonitor(appComponent: AppComponent) {
-      AppLaunchMonitor.reportLaunchIfReady(
+      AppLaunchMonitor.create(
           Application.instance(),
           appComponent.fileStore,
           appComponent.navigationState

@@ -95,10 +95,10 @@ import java.util.UUID
 internal class AppComponent2(application: Application, override val appContext: AppContext, private val stethoInterceptorAdder: HttpClientConfigurer) :
     AppComponent,
     Application.ApplicationCallbacks,
-    ComponentProvider.TagPickerListener,
+    CoreComponent.Dependencies,
     CacheModule.Dependencies,
-    CurationModule.BimVersionCacheAgent,
-    AppModuleProvider.CurationDependencies {
+    CurationModule.CurationDependencies,
+    AppComponent3.Dependencies {
 
     /**
      * Properties initialize top to bottom, so the order of these declarations is part of how the
@@ -110,7 +110,7 @@ internal class AppComponent2(application: Application, override val appContext: 
      * still unassigned until the constructor finishes, so nothing read through it during
      * construction can depend on them.
      */
-    private val componentProvider = ComponentProvider(this)
+    private val componentProvider = CoreComponent(this)
     private val managerProvider = CacheModule(this)
     /**
      * This line must stay after componentProvider, because syncManager reads componentProvider,
@@ -118,7 +118,7 @@ internal class AppComponent2(application: Application, override val appContext: 
      * fail at startup.
      */
     private val moshiModule = MoshiModule(DateTimeDependencies(syncManager))
-    private val appModuleProvider = AppModuleProvider(this)
+    private val appModuleProvider = AppComponent3(this)
     /**
      * This depends on moshi (from moshiModule, line 107) and syncManager (from componentProvider,
      * line 105), so it must stay below both. Reordering these declarations changes what these
@@ -238,30 +238,30 @@ internal class AppComponent2(application: Application, override val appContext: 
      * class.
      */
     override val eventTracker: PerfTraceRegistry
-        get() = componentProvider.perfTraceRegistry
+        get() = componentProvider.clock
     override val syncManager: DateTimeFormatters
-        get() = componentProvider.dateTimeFormatters
+        get() = componentProvider.authHelper
 
     override val fileStore: net.cydalio.app.lib.AnalyticsTracker2
-        get() = componentProvider.analyticsTracker2
+        get() = componentProvider.repository
     override val navigator: UiThreadRunner
-        get() = componentProvider.uiThreadRunner
+        get() = componentProvider.uiHandler
     override val httpClient: OkHttpClient
-        get() = appModuleProvider.okHttpClient
+        get() = appModuleProvider.httpClient
     override val preferences: MarketingConfigDelegate
-        get() = appModuleProvider.marketingConfigDelegate
+        get() = appModuleProvider.syncProgress
     override val photoRepository: MediaTracker
         get() = requestLazy.value
     override val settings: AppConfigFetcher
         get() = cacheLazy.value
     override val sessionStore: AuthApi
-        get() = appModuleProvider.authApi
+        get() = appModuleProvider.projectComponent
     override val networkMonitor: RecaptchaTokenManager
         get() = serverLazy.value
     override val permissionChecker: AuthSession
-        get() = appModuleProvider.authSession
+        get() = appModuleProvider.syncServices
     override val imageCache: ImageCache
-        get() = componentProvider.imageCache
+        get() = componentProvider.bitmapCache
     override val locationProvider: FileCacheSyncManager
         get() = syncInfoLazy.value
     override val imageLoader: ImageLoader
@@ -277,50 +277,50 @@ internal class AppComponent2(application: Application, override val appContext: 
     override val uploadQueue: ProjectSyncManager
         get() = fileCacheLazy.value
     override val toolbarController: SnackbarPresenter
-        get() = componentProvider.snackbarPresenter
+        get() = componentProvider.settingsLoader
     override val dialogFactory: SyncChangeListener
-        get() = workerProvider.syncChangeListener
+        get() = workerProvider.repository
     override val signatureService: SyncStatusListener
-        get() = appModuleProvider.syncStatusListener
+        get() = appModuleProvider.syncTarget
     override val pdfExporter: ProjectSyncTracker
-        get() = componentProvider.projectSyncTracker
+        get() = componentProvider.dbSync
     override val httpConfigurer: HttpClientConfigurer
         get() = stethoInterceptorAdder
 
     override val schedulers: RxSchedulers
-        get() = componentProvider.schedulers
+        get() = componentProvider.syncQueue
     override val authStore: SyncScheduler
-        get() = appModuleProvider.getSyncScheduler()
+        get() = appModuleProvider.syncManager
     override val daos: DaosProvider
         get() = daoHolder.daosProvider
     override val themeProvider: SheetImageCache
-        get() = managerProvider.getThumbnailCache()
+        get() = managerProvider.thumbnailCache
     override val logger: EventBus
-        get() = componentProvider.eventBus
+        get() = componentProvider.filter
     override val tileDownloader: DealtEntityTracker
-        get() = componentProvider.dealtEntityTracker
+        get() = componentProvider.jobQueue
     override val moshi: Moshi
         get() = moshiModule.moshi
     override val environment: CacheModule.SheetCompareCache
-        get() = managerProvider.getTilesCache()
+        get() = managerProvider.tilesCache
     override val cacheManager: LocatedCache
-        get() = managerProvider.getFileCache()
+        get() = managerProvider.fileCache
     override val userRepository: SessionUserStore
-        get() = componentProvider.sessionUserStore
+        get() = componentProvider.sessionManager
     override val searchIndex: AppConfigManager
         get() = cacheSyncLazy.value
     override val navigationState: AppRatingStore
-        get() = componentProvider.appRatingStore
+        get() = componentProvider.formHelper
     override val syncService: AnalyticsTracker
-        get() = componentProvider.analyticsTracker
+        get() = componentProvider.repository
     override val notifier: SyncCallbacks
-        get() = workerProvider.syncCallbacks
+        get() = workerProvider.syncStore
     override val clock: DispatcherProvider
-        get() = componentProvider.getDispatcherProvider()
+        get() = componentProvider.uploadManager
     override val workQueue: SyncQueue
         get() = appModuleProvider.getSyncQueue()
     override val fileUploader: ThreadPools
-        get() = componentProvider.threadPools
+        get() = componentProvider.threadPool
     /**
      * onTrimMemory reads this same property, so the cache that gets trimmed is always the module's
      * current instance.
@@ -330,7 +330,7 @@ internal class AppComponent2(application: Application, override val appContext: 
             return managerProvider.twoLevelCache
         }
     override val activityTracker: ActivityObserver
-        get() = componentProvider.activityObserver
+        get() = componentProvider.library
     override val filesCacher: FilesCacher
         get() = managerProvider.filesCacher
     override val database: DatabaseWrapper<SqlDelightDatabase>
@@ -340,45 +340,45 @@ internal class AppComponent2(application: Application, override val appContext: 
     override val retryPolicy: CacheQuery
         get() = manualFormLazy.value
     override val routeResolver: ProjectRoleStore
-        get() = componentProvider.projectRoleStore
+        get() = componentProvider.diffEngine
     override val resourceHelper: SheetImageCache
-        get() = managerProvider.getMemoryCache()
+        get() = managerProvider.memoryCache
     override val curationStore: UiChangeAgent
         get() = workerProvider.uiChangeAgent
     override val searchHelper: ModelJsonAdapters
         get() = formTemplateLazy.value
     override val tagger: PresenterKeyDeps
-        get() = componentProvider.presenterKeyDeps
+        get() = componentProvider.syncProvider
     override val formatter: ServiceRegistry
-        get() = componentProvider.serviceRegistry
+        get() = componentProvider.syncEngine
     override val viewportCache: ImageFetcher
-        get() = componentProvider.imageFetcher
+        get() = componentProvider.imageDecoder
     override val secureStore: ServiceCreator
-        get() = appModuleProvider.serviceCreator
+        get() = appModuleProvider.sessionRepository
     override val screenManager: ScreenManager
         get() = componentProvider.screenManager
     override val timeTracker: TargetBackendResolver
-        get() = componentProvider.targetBackendResolver
+        get() = componentProvider.projectLoader
     override val routeCache: PlanNameStore
-        get() = componentProvider.planNameStore
+        get() = componentProvider.bundleCache
     override val drawingTools: KeyValueCache
         get() = managerProvider.cacheKeyFactory
     override val auditLog: AppServices
-        get() = componentProvider.appServices
+        get() = componentProvider.downloader
     override val dialogHost: Toaster
-        get() = componentProvider.toaster
+        get() = componentProvider.navigator
     override val cameraController: FilterFactory
-        get() = componentProvider.filterFactory
+        get() = componentProvider.preferences
     override val localStore: QrRepository
-        get() = appModuleProvider.qrRepository
+        get() = appModuleProvider.syncSettings
     override val mapController: ModelCollections
         get() = componentProvider.modelCollections
     override val stringResolver: OpDeciderRegistry
         get() = componentProvider.opDeciderRegistry2
     override val modelRegistry: ModelRegistry
-        get() = workerProvider.modelRegistry
+        get() = workerProvider.sessionStore
     override val photoCache: SystemTimeSource
-        get() = componentProvider.systemTimeSource
+        get() = componentProvider.defaultSettings
 
     /**
      * Report template work is started with execute(), so each call launches a new task. Calling

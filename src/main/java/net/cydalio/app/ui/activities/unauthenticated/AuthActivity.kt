@@ -93,7 +93,7 @@ class AuthActivity :
     }
 
     private fun setupRouter(savedInstanceState: Bundle?) {
-        router = RouterAttacher.attach(this, container, savedInstanceState).apply {
+        router = RouterAttacher.attachRouter(this, container, savedInstanceState).apply {
             addChangeListener(object : ControllerChangeHandler.ControllerChangeListener {
                 override fun onChangeStarted(
                     to: Controller?,
@@ -188,7 +188,7 @@ class AuthActivity :
                 )
             )
             setOnClickListener {
-                startActivity(HomeActivity.factory.createIntent(this@AuthActivity, LandingStackBuilder()))
+                startActivity(HomeActivity.createIntent(this@AuthActivity, LandingStackBuilder()))
             }
         }
 
@@ -244,9 +244,9 @@ class AuthActivity :
             return
         } else {
             startActivity(
-                HomeActivity.factory.createIntent(
+                HomeActivity.createIntent(
                     this,
-                    ssoSignUpUserId = userId.takeIf { userJustSignedUpBySso } ?: -1
+                    autoShowUserAccountIfValidId = userId.takeIf { userJustSignedUpBySso } ?: -1
                 )
             )
             // Finishing removes the auth screens so back from home does not return here.
@@ -255,7 +255,7 @@ class AuthActivity :
     }
 
     override fun closeFlow() {
-        startActivity(HomeActivity.factory.createIntent(this, LandingStackBuilder()))
+        startActivity(HomeActivity.createIntent(this, LandingStackBuilder()))
     }
 
     private fun wrapInTransaction(controller: Controller): RouterTransaction =

@@ -100,7 +100,7 @@ internal class SplashScreenActivity : AppCompatActivity(), AppInitializer.ReadyC
             Destination.Auth, Destination.Confirmation -> openAuthScreen()
 
             is Destination.Verification -> {
-                startAndFinish(AuthActivity.launcher.createIntent(this@SplashScreenActivity, EmailStackBuilder(destination.email)))
+                startAndFinish(AuthActivity.createIntent(this@SplashScreenActivity, EmailStackBuilder(destination.email)))
             }
         }
     }
@@ -161,7 +161,7 @@ internal class SplashScreenActivity : AppCompatActivity(), AppInitializer.ReadyC
      * Opens the unauthenticated [AuthActivity] and closes the splash activity.
      */
     private fun openAuthScreen() {
-        startAndFinish(AuthActivity.launcher.createIntent(this@SplashScreenActivity, getRouterStack()))
+        startAndFinish(AuthActivity.createIntent(this@SplashScreenActivity, getRouterStack()))
     }
 
     /**
@@ -173,7 +173,7 @@ internal class SplashScreenActivity : AppCompatActivity(), AppInitializer.ReadyC
         appComponent.userRepository.getDeviceUser()?.let {
             PushRegistrar.FACTORY.registerDevice(appComponent.appContext, it, appComponent.sessionStore, appComponent.config)
             // -1 is passed as the third argument of the home intent.
-            startAndFinish(HomeActivity.factory.createIntent(this@SplashScreenActivity, getRouterStack(), -1))
+            startAndFinish(HomeActivity.createIntent(this@SplashScreenActivity, getRouterStack(), -1))
         }
     }
 

@@ -414,7 +414,7 @@ abstract class UnauthenticatedActivity :
 
     private fun initRouter(savedInstanceState: Bundle?) {
         val container: ViewGroup = findViewById(R.id.content_frame)
-        router = RouterAttacher.attach(this, container, savedInstanceState)
+        router = RouterAttacher.attachRouter(this, container, savedInstanceState)
     }
 
     // The initial stack is built only when the router came back without a root. After restoring

@@ -1,0 +1,52 @@
+package net.cydalio.app.core
+
+import app.analytics.Analytics
+import app.analytics2.MixpanelTracker
+import app.startup.AppInitializer
+import diagnostics.HttpClientConfigurer
+import net.cydalio.app.lib.ActivityLogger
+import net.cydalio.app.lib.AppContext
+
+/**
+ * The app's android.app.Application: starts the process-wide trackers and hands the component
+ * builder (AppInitializer) the pieces it takes from the application.
+ */
+class Application : android.app.Application() {
+
+    /** Told when the system asks the process to trim memory (AppComponent2 drops its memory cache). */
+    interface ApplicationCallbacks {
+        fun onTrimMemory(level: Int)
+    }
+
+    private val trimMemoryListeners = mutableListOf<ApplicationCallbacks>()
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        MixpanelTracker.init(this, getString(net.cydalio.app.R.string.google_api_key))
+        Analytics.initialize(this)
+        ActivityLogger.register(this)
+    }
+
+    /** The HTTP client configurer the component builds its OkHttp clients with. */
+    fun createComponent(appContext: AppContext): HttpClientConfigurer = HttpClientConfigurer()
+
+    fun addTrimMemoryListener(listener: ApplicationCallbacks) {
+        synchronized(trimMemoryListeners) { trimMemoryListeners += listener }
+    }
+
+    override fun onTrimMemory(level: Int) {
+        super.onTrimMemory(level)
+        synchronized(trimMemoryListeners) { trimMemoryListeners.toList() }.forEach { it.onTrimMemory(level) }
+    }
+
+    companion object {
+        private lateinit var instance: Application
+
+        fun instance(): Application = instance
+
+        /** The component every screen reads (BaseController reads it as BaseApp.appComponent). */
+        val appComponent: AppComponent
+            get() = AppInitializer.getAppComponent()
+    }
+}
