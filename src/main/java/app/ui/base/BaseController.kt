@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper
 import androidx.annotation.StringRes
 import androidx.annotation.UiThread
 import androidx.compose.runtime.saveable.Saver
-import net.cydalio.app.core.Application as BaseApp
+import app.BaseApp
 import app.compose.helpers.SaveableMap
 import app.compose.helpers.SaveableValueProvider
 import app.dialogs.DialogHandle

@@ -2,7 +2,6 @@ package net.cydalio.app.core
 
 import app.analytics.Analytics
 import app.analytics2.MixpanelTracker
-import app.startup.AppInitializer
 import diagnostics.HttpClientConfigurer
 import net.cydalio.app.lib.ActivityLogger
 import net.cydalio.app.lib.AppContext
@@ -23,7 +22,7 @@ class Application : android.app.Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
-        MixpanelTracker.init(this, getString(net.cydalio.app.R.string.google_api_key))
+        MixpanelTracker.init(this, getString(net.cydalio.app.R.string.mixpanel_token))
         Analytics.initialize(this)
         ActivityLogger.register(this)
     }
@@ -44,9 +43,5 @@ class Application : android.app.Application() {
         private lateinit var instance: Application
 
         fun instance(): Application = instance
-
-        /** The component every screen reads (BaseController reads it as BaseApp.appComponent). */
-        val appComponent: AppComponent
-            get() = AppInitializer.getAppComponent()
     }
 }
