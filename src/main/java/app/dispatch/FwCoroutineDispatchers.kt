@@ -9,16 +9,16 @@ import net.cydalio.app.lib.ThreadPools
 class FwCoroutineDispatchers(
     fwExecutors: ThreadPools
 ) : DispatcherProvider {
-    override val main: CoroutineDispatcher = Dispatchers.Main
-    override val io: CoroutineDispatcher = Dispatchers.IO
+    override fun main(): CoroutineDispatcher = Dispatchers.Main
+    override fun io(): CoroutineDispatcher = Dispatchers.IO
     /**
      * A getter, because a stored initializer here would read dbOperations before it is assigned,
      * since it is declared further down. Default work therefore runs on the database executor.
      */
-    override val default: CoroutineDispatcher
-        get() = dbOperations
+    override fun defaultDispatcher(): CoroutineDispatcher =
+        dbOperations
 
-    override val unconfined: CoroutineDispatcher = Dispatchers.Unconfined
+    override fun unconfined(): CoroutineDispatcher = Dispatchers.Unconfined
     /**
      * Each dispatcher wraps its executor without owning a separate pool. Closing is left to
      * whoever owns ThreadPools.

@@ -41,7 +41,7 @@ import api.ServiceCreator
 import forms.ServiceRegistry
 import image.ImageCache
 import image.ImageFetcher
-import sync.QrRepository
+import repositories.QrRepository
 import sync.MarketingConfigDelegate
 import net.cydalio.app.cache.LocatedCache
 import net.cydalio.app.cache.TwoLevelCache
@@ -67,10 +67,9 @@ import net.cydalio.app.lib.SyncChangeListener
 import net.cydalio.app.lib.SystemTimeSource
 import net.cydalio.app.lib.TargetBackendResolver
 import net.cydalio.app.lib.ThreadPools
-import net.cydalio.app.lib.UploadManager
 import net.cydalio.app.ui.imageLoading.ImageLoader
 import net.cydalio.app.ui.lib.AppRatingStore
-import net.cydalio.app.ui.lib.ScreenManager
+import net.cydalio.app.ui.lib.AuthEnvironment
 import net.cydalio.app.ui.lib.SheetImageCache
 import net.cydalio.app.ui.lib.SnackbarPresenter
 import net.cydalio.app.ui.lib.Toaster
@@ -272,7 +271,7 @@ internal class AppComponent2(application: Application, override val appContext: 
         get() = appContextLazy.value
     override val userSession: PicassoBitmapLoader
         get() = picassoLazy.value
-    override val uploadManager: UploadManager
+    override val uploadManager: DispatcherProvider
         get() = componentProvider.uploadManager
     override val uploadQueue: ProjectSyncManager
         get() = fileCacheLazy.value
@@ -355,8 +354,8 @@ internal class AppComponent2(application: Application, override val appContext: 
         get() = componentProvider.imageDecoder
     override val secureStore: ServiceCreator
         get() = appModuleProvider.sessionRepository
-    override val screenManager: ScreenManager
-        get() = componentProvider.screenManager
+    override val screenManager: AuthEnvironment
+        get() = componentProvider.ioHelper
     override val timeTracker: TargetBackendResolver
         get() = componentProvider.projectLoader
     override val routeCache: PlanNameStore
@@ -372,9 +371,9 @@ internal class AppComponent2(application: Application, override val appContext: 
     override val localStore: QrRepository
         get() = appModuleProvider.syncSettings
     override val mapController: ModelCollections
-        get() = componentProvider.modelCollections
+        get() = componentProvider.dataStore
     override val stringResolver: OpDeciderRegistry
-        get() = componentProvider.opDeciderRegistry2
+        get() = componentProvider.routeTable
     override val modelRegistry: ModelRegistry
         get() = workerProvider.sessionStore
     override val photoCache: SystemTimeSource

@@ -4,7 +4,7 @@ import android.os.Handler
 import app.coroutines.DispatcherProvider
 import app.di.services.AppServices
 import app.di.services.AppServicesImpl
-import app.dispatch.AppCoroutineDispatchers
+import app.dispatch.FwCoroutineDispatchers
 import app.events.EventBus
 import app.events.UiThreadEventBus
 import app.listitems.AsyncPresenterKeyDeps
@@ -20,7 +20,6 @@ import app.dratevel.PlanNamePrefs
 import app.dratevel.PlanNameStore
 import app.dratevel.ProjectRoleStore
 import app.sync2.NetworkingJobsMonitor
-import clock.Clocks
 import forms.ServiceContainer
 import forms.ServiceRegistry
 import image.ImageCache
@@ -39,14 +38,12 @@ import net.cydalio.app.lib.DateTimeFormatters
 import net.cydalio.app.lib.DealtEntityTracker
 import net.cydalio.app.lib.DefaultRxSchedulers
 import net.cydalio.app.lib.DefaultThreadPools
-import net.cydalio.app.lib.EventDispatcher
-import net.cydalio.app.lib.EventDispatcherImpl
+import net.cydalio.app.lib.AppRestarter
 import net.cydalio.app.lib.FilterFactory
 import net.cydalio.app.lib.LegacyStore
-import net.cydalio.app.lib.OpDeciderLookup
 import net.cydalio.app.lib.OpDeciderRegistry
+import net.cydalio.app.lib.ModelCollections
 import net.cydalio.app.lib.ProjectCollections
-import net.cydalio.app.lib.QueryObservable
 import net.cydalio.app.lib.RxSchedulers
 import net.cydalio.app.lib.SearchFilterFactory
 import net.cydalio.app.lib.SessionUserStore
@@ -56,11 +53,11 @@ import net.cydalio.app.lib.ThreadPools
 import net.cydalio.app.lib.UserSessionManager
 import net.cydalio.app.ui.imageLoading.ImageLoader
 import net.cydalio.app.ui.lib.AppRatingStore
-import net.cydalio.app.ui.lib.ComponentHost
+import net.cydalio.app.ui.lib.AuthEnvironment
 import net.cydalio.app.ui.lib.EnvironmentConfig
 import net.cydalio.app.ui.lib.SharedPrefsAppRatingStore
 import net.cydalio.app.ui.lib.SnackbarPresenter
-import net.cydalio.app.ui.lib.SnackbarPresenterImpl
+import net.cydalio.app.ui.lib.SnackbarMessageDisplayer
 import net.cydalio.app.ui.lib.Toaster
 import net.cydalio.app.ui.lib.ToastToaster
 import net.cydalio.app.ui.lib.UiThreadExecutor
@@ -91,7 +88,7 @@ class CoreComponent(private val dependencies: Dependencies) {
         )
     }
 
-    val dispatcher: EventDispatcher by lazy { EventDispatcherImpl(dependencies.appContext) }
+    val dispatcher: AppRestarter by lazy { AppRestarter(dependencies.appContext) }
 
     /**
      * Assigned directly rather than lazily, so this is the only member set while the component is
@@ -110,7 +107,7 @@ class CoreComponent(private val dependencies: Dependencies) {
         DefaultAsyncPresenterKeyDeps(syncQueue, threadPool)
     }
 
-    val defaultSettings by lazy { SystemTimeSource.getInstance(Clocks.system()) }
+    val defaultSettings by lazy { SystemTimeSource }
 
     val threadPool: ThreadPools by lazy { DefaultThreadPools() }
 
@@ -122,7 +119,7 @@ class CoreComponent(private val dependencies: Dependencies) {
         DefaultRxSchedulers(threadPool)
     }
 
-    val uploadManager: DispatcherProvider by lazy { AppCoroutineDispatchers(threadPool) }
+    val uploadManager: DispatcherProvider by lazy { FwCoroutineDispatchers(threadPool) }
 
     val bitmapCache by lazy { ImageCache() }
 
@@ -179,7 +176,7 @@ class CoreComponent(private val dependencies: Dependencies) {
     val preferences: FilterFactory by lazy { SearchFilterFactory() }
 
     val settingsLoader: SnackbarPresenter by lazy {
-        SnackbarPresenterImpl(
+        SnackbarMessageDisplayer(
             dependencies.appContext,
             navigator
         )
@@ -187,13 +184,13 @@ class CoreComponent(private val dependencies: Dependencies) {
 
     val navigator: Toaster by lazy { ToastToaster(dependencies.appContext) }
 
-    val routeTable: OpDeciderLookup by lazy { OpDeciderRegistry() }
+    val routeTable: OpDeciderRegistry by lazy { OpDeciderRegistry() }
 
     val clock by lazy { PerfTraceRegistry() }
 
     val rpcClient: DeciderProviders by lazy { DeciderProvidersImpl(preferences, routeTable, dataStore) }
 
-    val dataStore: QueryObservable by lazy { ProjectCollections() }
+    val dataStore: ModelCollections by lazy { ProjectCollections() }
 
     val formHelper: AppRatingStore by lazy {
         SharedPrefsAppRatingStore(dependencies.appContext)
@@ -211,7 +208,7 @@ class CoreComponent(private val dependencies: Dependencies) {
         AppServicesImpl(dependencies.appContext, syncQueue, dependencies.daos)
     }
 
-    val ioHelper: ComponentHost by lazy { EnvironmentConfig(dependencies.appContext) }
+    val ioHelper: AuthEnvironment by lazy { EnvironmentConfig(dependencies.appContext) }
 
     val projectLoader: TargetBackendResolver by lazy {
         CachingTargetBackendResolver(dependencies.daos.projectDao, navigator)
