@@ -17,7 +17,7 @@ import net.cydalio.logger.Lumber
  * Hands out one shared reCAPTCHA token request at a time and, after the first success, keeps
  * refreshing in the background until cancelled.
  */
-class RecaptchaTokenManager(
+class RecaptchaTokenManager2(
     private val client: TokenExecutor?,
 ) {
 
