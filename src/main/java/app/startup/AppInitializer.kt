@@ -24,16 +24,16 @@ import net.cydalio.app.core.AppComponent2
 import net.cydalio.app.core.Application
 import net.cydalio.app.lib.AppContext
 import net.cydalio.app.lib.AppLaunchMonitor
-import net.cydalio.app.lib.RfiAttachmentMarkupSyncCache
+import net.cydalio.app.db.curation.RfiAttachmentMarkupSyncCache
 import net.cydalio.app.lib.SystemTimeSource
 import net.cydalio.app.ui.lib.CydalioIcons
 import net.cydalio.camera.lib.CameraIcons
 import net.cydalio.db.daos.DaosProvider
 import net.cydalio.logger.Lumber
 import net.cydalio.models.LastSyncedAt
-import net.cydalio.widgets.lib.Icons
+import net.cydalio.hps.lib.Icons
 
-import app.ui.CachedImages
+import app.ui.FeatureFlags
 import app.ui.RemoteConfig
 import app.events.messages.SyncFailed
 import app.notification.DismissReceiver
@@ -63,7 +63,7 @@ import app.perf.PerfTraceRegistry
 import app.prefs.CacheCleaner
 import app.rx.SubscriptionUtils
 import app.sync2.TeamChange
-import text.ByteSizeFormatter
+import text.formatFileSize
 
 /**
  * Initializes the [AppComponent].
@@ -136,8 +136,8 @@ object AppInitializer {
       val appContext = AppContext.create(application.applicationContext)
       val perfTraceRegistry = PerfTraceRegistry()
       val trace = perfTraceRegistry.createTrace("InitializeAppComponent")
-      trace.putAttribute("CPU", RemoteConfig.cpuName())
-      trace.putAttribute("RAM", ByteSizeFormatter.format(RemoteConfig.totalMemory(appContext.context)))
+      trace.putAttribute("CPU", RemoteConfig.hardwareName)
+      trace.putAttribute("RAM", formatFileSize(RemoteConfig.getTotalMemory(appContext.appContext)))
       trace.start()
       try {
         val modelComponent = OperationTimer.measure("AppComponentImpl") {
@@ -177,7 +177,7 @@ object AppInitializer {
         timer.measure("setupWatchDogs") { setupSyncServices(appComponent) }
       }
       appComponent.searchIndex.start()
-      AppConfigFetcher.fetch(appComponent.settings)
+      appComponent.settings.fetch()
       scheduleWarmUp(appComponent)
       setupAppLaunchMonitor(appComponent)
       registerIconFonts(appComponent.appContext)
@@ -187,8 +187,8 @@ object AppInitializer {
       appComponent.logger.post(SyncFailed())
       setupCacheDirectory(appComponent)
       setupNotifications(appComponent)
-      NotificationChannels.ensureChannel(appComponent.appContext.context, "summary_channel_id")
-      NotificationChannels.ensureChannel(appComponent.appContext.context, "sync_channel_id")
+      NotificationChannels.ensureChannel(appComponent.appContext.appContext, "summary_channel_id")
+      NotificationChannels.ensureChannel(appComponent.appContext.appContext, "sync_channel_id")
     }
 
     private fun setupCacheDirectory(appComponent: AppComponent) {
@@ -206,7 +206,7 @@ object AppInitializer {
     ) {
       // From API level 33 (Tiramisu) a runtime receiver must declare its export flag; these
       // receivers are registered as not exported.
-      if (CachedImages.isAtLeastTiramisu()) {
+      if (FeatureFlags.isAtLeastApi33) {
         context.registerReceiver(
             receiver,
             intentFilter,
@@ -233,7 +233,7 @@ object AppInitializer {
     }
 
     private fun registerIconFonts(appContext: AppContext) {
-      Iconics.init(appContext.context)
+      Iconics.init(appContext.appContext)
       Iconics.registerFont(CydalioIcons())
       Iconics.registerFont(CameraIcons())
       Iconics.registerFont(Icons())
@@ -241,7 +241,7 @@ object AppInitializer {
 
     private fun setupConnectivityReceiver(appComponent: AppComponent) {
       registerReceiverCompat(
-          appComponent.appContext.context,
+          appComponent.appContext.appContext,
           TeamChange(appComponent.workQueue, appComponent.logger),
           IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
       )
@@ -249,7 +249,7 @@ object AppInitializer {
 
     private fun setupDismissReceivers(appComponent: AppComponent) {
       val eventBus = appComponent.logger
-      val context = appComponent.appContext.context
+      val context = appComponent.appContext.appContext
       registerReceiverCompat(
           context,
           NotificationDismissedReceiver(eventBus),
@@ -266,30 +266,30 @@ object AppInitializer {
       val eventBus = appComponent.logger
       val schedulers = appComponent.config
       val daos = appComponent.daos
-      val modelControllers = appComponent.mapController
+      val modelControllers = appComponent.stringResolver
       val sessionUserStore = appComponent.userRepository
-      val modelCollections = appComponent.modelCollections
-      val executorService = appComponent.fileUploader.fwModelHandlingExecutorService
+      val modelCollections = appComponent.mapController
+      val executorService = appComponent.fileUploader.miscExecutor()
 
-      SortedPlansProvider.initialize(
+      SortedPlansProvider.create(
           eventBus, daos.folderDao, daos.floorplanDao,
           sessionUserStore, daos.sheetDao, modelCollections.folderInfos, schedulers,
           executorService
       )
-      SortedProjectsProvider.initialize(
+      SortedProjectsProvider.create(
           eventBus, daos.projectDao, modelCollections.fatProjects,
           sessionUserStore, schedulers, executorService
       )
-      SortedProjectsUsersProvider.initialize(
+      SortedProjectsUsersProvider.create(
           eventBus,
           daos.projectUserDao,
           modelCollections.fatProjectUsers,
           schedulers,
           executorService
       )
-      SortedTeamsPresenter.initialize(eventBus, daos.teamDao, modelCollections.teams, schedulers, executorService)
+      SortedTeamsPresenter.create(eventBus, daos.teamDao, modelCollections.teams, schedulers, executorService)
       with(LastSyncedTimeProvider(daos)) {
-        EntityTagPackageLoader.initialize(
+        EntityTagPackageLoader.create(
             eventBus,
             daos.entityTagDao,
             daos.entityTaggingDao,
@@ -299,7 +299,7 @@ object AppInitializer {
             executorService,
             this
         )
-        TasksPackageCache.initialize(
+        TasksPackageCache.create(
             eventBus,
             daos.taskDao,
             daos.projectDao,
@@ -319,7 +319,7 @@ object AppInitializer {
      * off the initializing thread.
      */
     private fun scheduleWarmUp(appComponent: AppComponent) {
-      appComponent.fileUploader.backgroundExecutor.execute {
+      appComponent.fileUploader.miscExecutor().execute {
         warmUp(appComponent)
       }
     }
@@ -337,26 +337,26 @@ object AppInitializer {
       val sessionUserStore = appComponent.userRepository
       val appServices = appComponent.auditLog
 
-      AppConfigListener.initialize(
+      AppConfigListener.register(
           appComponent.searchIndex,
           appContext
       )
-      SyncTrigger.initialize(
+      SyncTrigger.create(
           syncScheduler,
           sessionUserStore,
           SystemTimeSource,
           eventBus
       )
-      CacheWarmer.initialize(eventBus, appServices.logService, schedulers)
-      UploadRetryOnLaunch.initialize(
+      CacheWarmer.register(eventBus, appServices.logService, schedulers)
+      UploadRetryOnLaunch.register(
           eventBus, schedulers, appServices.fileDeletionService,
           daos
       )
-      ProjectsSyncer.initialize(
+      ProjectsSyncer.create(
           daos.syncableProjectDao, syncScheduler, eventBus, appComponent,
           schedulers
       )
-      NotificationSummaryUpdater.initialize(
+      NotificationSummaryUpdater.register(
           appContext, daos.taskNotificationDao,
           daos.formNotificationDao,
           daos.reportTemplateNotificationDao,
@@ -364,23 +364,23 @@ object AppInitializer {
           eventBus,
           appComponent.tileDownloader
       )
-      OldSheetCacheCleaner.initialize(
+      OldSheetCacheCleaner.register(
           eventBus, appServices.eventsService,
           schedulers
       )
-      ProjectRemovalHandler.initialize(eventBus, daos, appServices, schedulers)
-      CacheSyncTriggers.initialize(eventBus, schedulers, syncScheduler)
-      FormAttachmentCacheCleaner.initialize(
+      ProjectRemovalHandler.register(eventBus, daos, appServices, schedulers)
+      CacheSyncTriggers.register(eventBus, schedulers, syncScheduler)
+      FormAttachmentCacheCleaner.register(
           eventBus, daos.formAttachmentDao,
           daos.fillablePdfFormTemplateAttachmentDao,
           appServices.uploadService,
           schedulers
       )
-      DiagnosticsReporter.initialize(appComponent)
+      DiagnosticsReporter.install(appComponent)
     }
 
     private fun registerAppContext(appContext: AppContext) {
-      RfiAttachmentMarkupSyncCache.setContext(WeakReference(appContext.context))
+      RfiAttachmentMarkupSyncCache.setContext(WeakReference(appContext.appContext))
     }
 
     /**
@@ -411,7 +411,7 @@ object AppInitializer {
       Lumber.breadcrumb("AppComponent is ready. Notifying. listenerWr = $listenerRef, listenerWr?.get() = ${listenerRef?.get()}")
       // Listener notification is posted to the UI thread; a null component or navigator means no
       // listener is called.
-      value?.navigator?.runOnUiThread(this::notifyListener)
+      value?.navigator?.post(this::notifyListener)
     }
 
     override fun onError(error: Throwable?) {

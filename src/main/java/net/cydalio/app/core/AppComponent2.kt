@@ -3,6 +3,7 @@ package net.cydalio.app.core
 import android.content.ComponentCallbacks2
 import android.os.Handler
 import android.os.Looper
+import app.analytics.Analytics
 import app.cache.FileCacheSyncManager
 import app.config.AppConfigFetcher
 import app.config.AppConfigManager
@@ -170,16 +171,17 @@ internal class AppComponent2(application: Application, override val appContext: 
             )
         }
     private val cacheSyncLazy =
-        lazy { AppConfigManager(cacheDependencies) { appContext.getContext() } }
+        lazy { AppConfigManager(cacheDependencies) { appContext.appContext } }
     private val cacheLazy =
         lazy { AppConfigFetcher(secureStore, searchIndex, schedulers) }
     private val cacheLazy2 = lazy { UpdateDialogController(SharedPrefsAppUpdatePrefs(appContext), fileStore, photoCache) }
-    private val appContextLazy = lazy { ContextHolder(appContext.getContext()) }
+    private val firebaseTrackerLazy = lazy { AnalyticsTracker.create(Analytics.getAnalytics()) }
+    private val appContextLazy = lazy { ContextHolder(appContext.appContext) }
     /**
      * One Picasso instance is built here and wrapped, so every userSession read shares it and its
      * memory cache.
      */
-    private val picassoLazy = lazy { Picasso.Builder(appContext.getContext()).build().run(::PicassoBitmapLoader) }
+    private val picassoLazy = lazy { Picasso.Builder(appContext.appContext).build().run(::PicassoBitmapLoader) }
     /**
      * Each trace comes from its own new PerfTraceRegistry. The attachment sync and the entity sync
      * are therefore timed separately under their two names.
@@ -219,7 +221,7 @@ internal class AppComponent2(application: Application, override val appContext: 
             MediaTrackerImpl(
                 fileStore,
                 syncService,
-                CapturedMediaStorage(appContext.getContext(), moshi),
+                CapturedMediaStorage(appContext.appContext, moshi),
             )
         }
 
@@ -311,7 +313,7 @@ internal class AppComponent2(application: Application, override val appContext: 
     override val navigationState: AppRatingStore
         get() = componentProvider.formHelper
     override val syncService: AnalyticsTracker
-        get() = componentProvider.repository
+        get() = firebaseTrackerLazy.value
     override val notifier: SyncCallbacks
         get() = workerProvider.syncStore
     override val clock: DispatcherProvider

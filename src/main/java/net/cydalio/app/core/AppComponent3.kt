@@ -21,6 +21,7 @@ import net.cydalio.app.lib.MediaTracker
 import net.cydalio.app.lib.RxSchedulers
 import net.cydalio.app.lib.SessionUserStore
 import net.cydalio.app.lib.TargetBackendResolver
+import net.cydalio.app.ui.lib.EnvironmentConfig
 import net.cydalio.app.ui.lib.Toaster
 import net.cydalio.app.ui.lib.UiThreadRunner
 import net.cydalio.db.Database
@@ -32,7 +33,7 @@ import app.remote.RemoteRepositories
 import sync.MarketingConfigDelegate
 import repositories.QrRepository
 import sync.RepositoryProvider
-import scheduling.SyncCallbacks.SyncerCallback
+import app.gardebex.SignOutManager.SyncerCallback
 import forms.ServiceRegistry
 import app.network.SyncStatusListener
 import sync.ApiFactory
@@ -61,7 +62,7 @@ class AppComponent3(private val dependencies: Dependencies) {
   val sessionRepository: ServiceCreator by lazy {
       ApiServiceProvider(
           dependencies.userRepository,
-          EndpointFactory.create(dependencies.appContext.environment(), 0),
+          EndpointFactory.create(EnvironmentConfig(dependencies.appContext), 0),
           dependencies.timeTracker,
           dependencies.daos.deviceUserDao,
           dependencies.database,

@@ -1,6 +1,6 @@
 package net.cydalio.app.core
 
-import app.cache2.InMemoryCache
+import app.cache2.InMemoryCacheImpl
 import app.cache2.KeyValueCache
 import app.events.EventBus
 import java.io.File
@@ -17,7 +17,6 @@ import net.cydalio.app.lib.ValueSupplier
 import net.cydalio.app.ui.lib.BitmapMemoryCache
 import net.cydalio.app.ui.lib.SheetImageCache
 import net.cydalio.db.daos.DaosProvider
-import util.stringsOf
 
 class CacheModule(private val dependencies: Dependencies) {
     interface Dependencies {
@@ -35,13 +34,13 @@ class CacheModule(private val dependencies: Dependencies) {
     val fileCache: LocatedCache by lazy {
         CacheLocationManager(
             appContext = dependencies.appContext,
-            config = dependencies.config,
-            cacheDirs = stringsOf("floorplan", "temp")
+            schedulers = dependencies.config,
+            subDirectories = listOf("floorplan", "temp")
         )
     }
 
     val cacheKeyFactory: KeyValueCache by lazy {
-        InMemoryCache()
+        InMemoryCacheImpl()
     }
 
     val memoryCache: SheetImageCache by lazy {
@@ -65,13 +64,13 @@ class CacheModule(private val dependencies: Dependencies) {
 
     val twoLevelCache: TwoLevelCache by lazy {
         val primary: ValueSupplier<TwoLevelCache.Location> = object : ValueSupplier<TwoLevelCache.Location> {
-            override val value: TwoLevelCache.Location
-                get() = TwoLevelCache.Location.PRIMARY
+            override fun getValue(): TwoLevelCache.Location =
+                TwoLevelCache.Location.PRIMARY
         }
 
         val secondary: ValueSupplier<TwoLevelCache.Location> = object : ValueSupplier<TwoLevelCache.Location> {
-            override val value: TwoLevelCache.Location
-                get() = fileCache.location
+            override fun getValue(): TwoLevelCache.Location =
+                fileCache.location
         }
 
         val locationCallback: DefaultTwoLevelCache.LocationCallback = object : DefaultTwoLevelCache.LocationCallback {
@@ -90,12 +89,12 @@ class CacheModule(private val dependencies: Dependencies) {
             "upload",
             "ephemeral",
             "fillable_pdf",
-            primaryForGet = secondary,
-            secondaryForGet = secondary,
-            primaryForSet = primary,
-            primaryForDelete = primary,
-            secondaryForDelete = secondary,
-            locationCallback = locationCallback
+            planDirLocationProvider = secondary,
+            tempDirLocationProvider = secondary,
+            uploadDirLocationProvider = primary,
+            ephemeralDirLocationProvider = primary,
+            fillablePdfDirLocationProvider = secondary,
+            callback = locationCallback
         ).apply {
             // Runs once, on first access to twoLevelCache, so every entry under the listed
             // directories is dropped before any caller can read one.
@@ -106,7 +105,7 @@ class CacheModule(private val dependencies: Dependencies) {
 
     val filesCacher: FilesCacher by lazy {
         DatabaseFilesCacher(
-            dependencies.daos.getFileToBeCachedDao(),
+            dependencies.daos.fileToBeCachedDao,
             dependencies.logger,
             dependencies.config,
             dependencies.fileUploader

@@ -29,7 +29,7 @@ import net.cydalio.app.db.curation.UiChangeAgent
 import net.cydalio.app.lib.ActivityObserver
 import net.cydalio.app.lib.ActivityRecreator
 import net.cydalio.app.lib.AnalyticsManager
-import net.cydalio.app.lib.AnalyticsTracker
+import net.cydalio.app.lib.AnalyticsTracker2
 import net.cydalio.app.lib.AppContext
 import net.cydalio.app.lib.AppDateFormatProvider
 import net.cydalio.app.lib.AppTracker
@@ -79,12 +79,12 @@ class CoreComponent(private val dependencies: Dependencies) {
      * The tracker runs its work on the misc executor of threadPool, so reading repository also
      * creates the thread pools.
      */
-    val repository: AnalyticsTracker by lazy {
+    val repository: AnalyticsTracker2 by lazy {
         AnalyticsManager.create(
             dependencies.appContext,
             dependencies.daos.userDao,
             dependencies.daos.projectUserDao,
-            threadPool.miscExecutorService
+            threadPool.miscExecutor()
         )
     }
 
