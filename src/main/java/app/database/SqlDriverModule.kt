@@ -2,7 +2,7 @@ package app.database
 
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
-import app.sqlite.OpenHelperFactory
+import app.db.DatabaseFactory as OpenHelperFactory
 import com.squareup.sqldelight.android.AndroidSqliteDriver
 import com.squareup.sqldelight.db.SqlDriver
 import net.cydalio.app.lib.AppContext

@@ -12,7 +12,7 @@ import net.cydalio.db.columnAdapters.LocalDateColumnAdapter
 import net.cydalio.db.columnAdapters.ModelColumnAdapter
 import net.cydalio.db.columnAdapters.UuidColumnAdapter
 import net.cydalio.db.daos.DaosProvider
-import net.cydalio.db.daos.DaosProviderImpl
+import net.cydalio.db.daos.sqlDelight.SqlDelightDaoProviderImpl
 import net.cydalio.db.modelAdapters.local.AttachmentAdapter
 import net.cydalio.db.modelAdapters.local.AttachmentMarkupAdapter
 import net.cydalio.db.modelAdapters.local.AttachmentMultiHyperlinkAdapter
@@ -145,8 +145,8 @@ import net.cydalio.db.modelAdapters.local.TemplateChecklistAdapter
 import net.cydalio.db.modelAdapters.local.UserAdapter
 import net.cydalio.db.modelAdapters.local.UserNotificationAdapter
 import net.cydalio.db.modelAdapters.local.WeatherConditionAdapter
-import net.cydalio.db.tables.TablesProviderImpl
-import net.cydalio.db.tables.dbModelMappers.UserNotificationsModelMapper
+import net.cydalio.db.tables.sqlDelight.SqlDelightTablesProviderImpl
+import net.cydalio.db.tables.sqlDelight.dbModelMappers.UserNotificationsModelMapper
 import net.cydalio.models.Attachment
 import net.cydalio.models.AttachmentMarkup
 import net.cydalio.models.BimVersion
@@ -1028,7 +1028,6 @@ abstract class DatabaseModule(
         taskDataAdapter = dependencies.taskDataAdapter,
         formDataAdapter = dependencies.formDataAdapter,
         floorplanDataAdapter = dependencies.floorplanDataAdapter,
-        formDueDateDataAdapter = dependencies.formDueDateDataAdapter,
     )
     /**
      * Used for the kind column of user_notifications, storing a DataKind through
@@ -1061,17 +1060,14 @@ abstract class DatabaseModule(
         // That opens all three lazy databases on their drivers, so requesting daosProvider
         // initializes every database. TablesProviderImpl gets each database's transactor, not the
         // raw database.
-        DaosProviderImpl(
-            tables = TablesProviderImpl(
-                personalDatabase = databaseWrapper.databaseTransactor,
-                ptsDatabase = ptsDatabaseWrapper.databaseTransactor,
-                analyticsDatabase = analyticsDatabaseWrapper.databaseTransactor,
+        SqlDelightDaoProviderImpl(
+            tablesProvider = SqlDelightTablesProviderImpl(
+                sqlDelightDatabase = databaseWrapper.databaseTransactor,
                 userNotificationsModelMapper = UserNotificationsModelMapper(
                     simpleDataAdapter = dependencies.simpleDataAdapter,
                     taskDataAdapter = dependencies.taskDataAdapter,
                     formDataAdapter = dependencies.formDataAdapter,
                     floorplanDataAdapter = dependencies.floorplanDataAdapter,
-                    formDueDateDataAdapter = dependencies.formDueDateDataAdapter,
                 ),
             ),
         )

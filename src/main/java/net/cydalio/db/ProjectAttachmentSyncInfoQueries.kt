@@ -10,9 +10,9 @@ public interface ProjectAttachmentSyncInfoQueries : Transacter {
   /**
    * A nullable id is accepted here, while insert requires a non-null id.
    */
-  public fun selectById(project_id: UUID?): Query<Project_attachment_sync_info>
+  public fun selectById(project_id: UUID): Query<Project_attachment_sync_info>
 
-  public fun selectBySyncState(sync_state: SyncState?): Query<Project_attachment_sync_info>
+  public fun selectBySyncState(sync_state: SyncState): Query<Project_attachment_sync_info>
 
   /**
    * Plain insert is for a new project id; use insertOrReplace when a row may already exist.
@@ -32,7 +32,7 @@ public interface ProjectAttachmentSyncInfoQueries : Transacter {
   public fun update(
     sync_start_time: DateTime,
     sync_state: SyncState,
-    project_id: UUID?,
+    project_id: UUID,
   )
 
   /**

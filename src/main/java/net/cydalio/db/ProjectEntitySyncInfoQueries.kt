@@ -10,7 +10,7 @@ public interface ProjectEntitySyncInfoQueries : Transacter {
   /**
    * Unlike the attachment queries, this one has no lookup by sync state.
    */
-  public fun selectById(project_id: UUID?): Query<Project_entity_sync_info>
+  public fun selectById(project_id: UUID): Query<Project_entity_sync_info>
 
   public fun insert(
     project_id: UUID,
@@ -30,7 +30,7 @@ public interface ProjectEntitySyncInfoQueries : Transacter {
   public fun update(
     sync_start_time: DateTime,
     sync_state: SyncState,
-    project_id: UUID?,
+    project_id: UUID,
   )
 
   /**

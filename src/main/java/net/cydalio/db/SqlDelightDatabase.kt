@@ -734,7 +734,7 @@ interface SqlDelightDatabase : Transacter {
       userAdapter: User.Adapter,
       user_notificationsAdapter: User_notifications.Adapter,
       weather_conditionsAdapter: Weather_conditions.Adapter
-    ): SqlDelightDatabase = newInstance(SqlDelightDatabase::class, driver,
+    ): SqlDelightDatabase = SqlDelightDatabase::class.newInstance(driver,
         attachment_markupAdapter,
         attachmentsAdapter,
         attachments_multi_hyperlinkAdapter,

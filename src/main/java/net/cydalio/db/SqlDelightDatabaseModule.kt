@@ -161,7 +161,6 @@ class SqlDelightDatabaseModule(
         // notification mapper instance that lives on this module is handed to the tables provider,
         // so notification rows are mapped with the formatter dependencies given to this module.
         SqlDelightDaoProviderImpl(
-            daosProvider = daoProvider,
             tablesProvider = SqlDelightTablesProviderImpl(
                 database = database,
                 userNotificationsModelMapper = userNotificationDataColumnAdapter

@@ -14,9 +14,9 @@ interface GeoData {
          * The vertices of the shape, interpreted according to type.
          */
         val coordinates: List<PointF2D>
-        val defaultSize: DimensionF2D
-        val radii: DimensionF2D
-        val type: Type
+        val defaultSize: DimensionF2D?
+        val radii: DimensionF2D?
+        val type: Type?
 
         /**
          * UNRECOGNIZABLE covers input that maps to no known type.
@@ -35,7 +35,7 @@ interface GeoData {
         val description: String?
         val fill: Boolean?
         val fontSize: Float?
-        val markups: List<GeoData>
+        val markups: List<GeoData>?
         val name: String?
         val rotation: Float?
         val style: Style

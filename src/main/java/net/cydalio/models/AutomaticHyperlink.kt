@@ -14,7 +14,7 @@ data class AutomaticHyperlink(
     val radius: Int?,
     override val positionX: Int?,
     override val positionY: Int?,
-    override val geoData: GeoData?,
+    val geoData: GeoData?,
     override val projectId: UUID,
     val sheetId: UUID,
     val floorplanId: UUID?,
@@ -23,4 +23,4 @@ data class AutomaticHyperlink(
     override val deviceCreatedAt: DateTime,
     override val deviceUpdatedAt: DateTime,
     override val deletedAt: DateTime?) : Model<UUID>, RemoteAndDeviceCreatable<UUID>,
-    RemoteAndDeviceUpdatable<UUID>, Deletable<UUID>, Positionable<UUID>, GeoModel<UUID>, ProjectModel<UUID>
+    RemoteAndDeviceUpdatable<UUID>, Deletable<UUID>, Positionable<UUID>, ProjectModel<UUID>

@@ -14,7 +14,7 @@ import org.joda.time.LocalDate
 data class Form(
 
     override val id: UUID,
-    override val name: String,
+    val name: String,
     val sequenceNumber: Long?,
     val kind: FormKind,
     val checksum: String,

@@ -22,6 +22,6 @@ data class FormTemplatePermission(override val id: UUID,
                                   /** The form template this permission belongs to */
                                   val formTemplateId: UUID,
 
-                                  override val role: ProjectUserRole,
-                                  override val kind: FormPermissionKind,
-                                  override val enabled: Boolean) : FormPermissionsResource
+                                  val role: ProjectUserRole,
+                                  val kind: FormPermissionKind,
+                                  val enabled: Boolean) : FormPermissionsResource

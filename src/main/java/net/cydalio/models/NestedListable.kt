@@ -3,7 +3,7 @@ package net.cydalio.models
 /**
  * NestedListable is a Listable that can be in a lower tier than other Listables.
  */
-interface NestedListable<ID> : Listable<ID> {
+interface NestedListable<ID : Any> : Listable<ID> {
     /**
      * The tier number of this item
      */

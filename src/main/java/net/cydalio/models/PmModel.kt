@@ -7,6 +7,6 @@ import java.util.UUID
  */
 interface PmModel : Model<UUID> {
     val assigneeUserId: Long?
-    val creatorPmGroupId: UUID
+    val creatorPmGroupId: UUID?
     val creatorUserId: Long
 }

@@ -16,7 +16,7 @@ data class Rfi (
         override val lastEditorUserId: Long,
 
         val answer: String? = null,
-        override val name: String,
+        val name: String,
         val question: String? = null,
         val dueDate: String? = null,
         val rfiNumber: Long? = null,
@@ -32,7 +32,7 @@ data class Rfi (
         val lastAnsweredByUserId: Long? = null,
         val submittedByUserId: Long? = null,
         val companyCode: String? = null
-): ProjectResource<UUID>, PmModel, Model {
+): ProjectResource<UUID>, PmModel, Model<UUID> {
     /**
      * The empty companion object lets companion extension functions be declared on Rfi.
      */

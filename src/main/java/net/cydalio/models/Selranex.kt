@@ -14,7 +14,7 @@ class Selranex(
     override val creatorUserId: Long,
     override val lastEditorUserId: Long,
     val selranexNumber: Long?,
-    override val name: String,
+    val name: String,
     val status: Status,
     val sectionId: UUID?,
     val description: String?,
@@ -38,7 +38,7 @@ class Selranex(
     val specSectionId: UUID?,
     var selranexCode: String?,
     val selranexAssignee: SelranexAssignee?
-) : ProjectResource<UUID>, PmModel, Model {
+) : ProjectResource<UUID>, PmModel, Model<UUID> {
 
     /**
      * Null whenever selranexAssignee is null; otherwise whatever email that assignee holds, which

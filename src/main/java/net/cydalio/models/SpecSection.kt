@@ -26,4 +26,4 @@ data class SpecSection(
     val currentVersionFileUrl: String,
     val currentVersionThumbUrl: String?,
     val currentVersionId: UUID
-) : ProjectResource<UUID>, Model
+) : ProjectResource<UUID>, Model<UUID>

@@ -11,7 +11,7 @@ data class TaskNotification(
   override val id: UUID,
   override val projectId: UUID,
   val taskId: UUID,
-  override val notificationTag: UUID,
+  val notificationTag: UUID,
   override val notificationText: String,
-  override val createdAt: DateTime
+  val createdAt: DateTime
 ) : NotificationModel

@@ -24,7 +24,7 @@ data class TemplateChecklist(
     /**
      * The list shows the checklist by its name alone, with no project or date.
      */
-    override fun getListDisplayName(): String {
+    override val listDisplayName: String get() {
         return name
     }
 }

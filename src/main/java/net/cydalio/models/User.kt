@@ -85,17 +85,17 @@ data class User(
     /**
      * Returns the full name, or the email if fullName is not set
      */
-    fun getFullNameOrEmail(): String {
+    val fullNameOrEmail: String get() {
         // Unlike getFullName, the name is not trimmed here, so "Ann " keeps its trailing space
         // when lastName is empty.
         return computeFullNameOrEmail(firstName, lastName, email)
     }
 
-    fun getFullName(): String {
+    val fullName: String get() {
         return computeFullNameOrBlank(firstName, lastName).trim()
     }
 
-    fun getHandle(): String {
+    val handle: String get() {
         return computeHandle(firstName, lastName)
     }
 

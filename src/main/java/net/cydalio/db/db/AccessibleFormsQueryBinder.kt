@@ -8,7 +8,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  */
 internal class AccessibleFormsQueryBinder(
   private val impl: FormsQueriesImpl,
-  private val query: FormsQueriesImpl.SelectActiveAccessibleFormsWithUserAndStatusInfoInProjectQuery
+  private val query: FormsQueriesImpl.SelectActiveAccessibleFormsWithUserAndStatusInfoInProjectQuery<*>
 ) : Function1<SqlPreparedStatement, Unit> {
   override fun invoke(execute: SqlPreparedStatement) {
     execute.bindString(1, impl.database.formsAdapter.project_idAdapter.encode(query.project_id)

@@ -12,7 +12,7 @@ import org.joda.time.DateTime
  * Reads the 18 bubble columns by position, so the select list order has to match these indexes
  * exactly.
  */
-private class ActiveBubbleCursorMapper<out T : Any>(private val mapper: (
+internal class ActiveBubbleCursorMapper<out T : Any>(private val mapper: (
         id: UUID,
         text: String?,
         kind: Bubble.Kind,

@@ -12,24 +12,24 @@ import org.joda.time.DateTime
  * order.
  */
 private object ActiveBubbleMapper : (
-  id_: UUID,
-  text: String?,
-  kind: Bubble.Kind,
-  user_refs: String?,
-  html: String?,
-  filename: String?,
-  full_file_url: String?,
-  custom_coordinates_x: Double?,
-  custom_coordinates_y: Double?,
-  project_id: UUID,
-  task_id: UUID,
-  version: Long,
-  attachment_id: UUID?,
-  created_at: DateTime?,
-  updated_at: DateTime?,
-  device_created_at: DateTime,
-  device_updated_at: DateTime,
-  deleted_at: DateTime?
+  UUID,
+  String?,
+  Bubble.Kind,
+  String?,
+  String?,
+  String?,
+  String?,
+  Double?,
+  Double?,
+  UUID,
+  UUID,
+  Long,
+  UUID?,
+  DateTime?,
+  DateTime?,
+  DateTime,
+  DateTime,
+  DateTime?
 ) -> Bubbles {
   /**
    * The argument order must match the Bubbles constructor, because the call is positional and

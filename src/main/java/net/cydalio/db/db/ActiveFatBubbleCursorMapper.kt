@@ -11,7 +11,7 @@ import org.joda.time.DateTime
 /**
  * Same as the plain bubble mapper for columns 0 to 17, followed by four label columns at 18 to 21.
  */
-private class ActiveFatBubbleCursorMapper<out T : Any>(private val mapper: (
+internal class ActiveFatBubbleCursorMapper<out T : Any>(private val mapper: (
   id: UUID,
   text: String?,
   kind: Bubble.Kind,

@@ -7,7 +7,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  */
 internal class ActiveFormsByProjectBinder(
   private val impl: FormsQueriesImpl,
-  private val query: FormsQueriesImpl.SelectActiveFormsWithTemplateNamesQuery
+  private val query: FormsQueriesImpl.SelectActiveFormsWithTemplateNamesQuery<*>
 ) : Function1<SqlPreparedStatement, Unit> {
   override fun invoke(execute: SqlPreparedStatement) {
     execute.bindString(1, impl.database.formsAdapter.project_idAdapter.encode(query.project_id))

@@ -7,7 +7,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  */
 internal class ActiveFormsByTaskBinder(
   private val impl: FormsQueriesImpl,
-  private val query: FormsQueriesImpl.SelectActiveFormsWithTemplateNameRelatedToTaskQuery
+  private val query: FormsQueriesImpl.SelectActiveFormsWithTemplateNameRelatedToTaskQuery<*>
 ) : Function1<SqlPreparedStatement, Unit> {
   override fun invoke(execute: SqlPreparedStatement) {
     // Placeholder indexes are 1-based, so the single parameter is index 1.

@@ -14,7 +14,7 @@ import org.joda.time.DateTime
  * other column is forced with !! and throws if null. Column 11 is true only when it holds exactly
  * 1, and column 10 is narrowed from Long to Int, dropping high bits.
  */
-class ActiveStatusesCursorMapper<out R : Any>(private val mapper: (UUID, Long, Long, DateTime?, DateTime?, DateTime, DateTime, DateTime?, UUID, String, Int, Boolean, Long?, UUID, ProjectUserRole, ProjectUserRole) -> R, private val impl: FormTemplateFormStatusesQueriesImpl): (SqlCursor) -> R {
+internal class ActiveStatusesCursorMapper<out R : Any>(private val mapper: (UUID, Long, Long, DateTime?, DateTime?, DateTime, DateTime, DateTime?, UUID, String, Int, Boolean, Long?, UUID, ProjectUserRole, ProjectUserRole) -> R, private val impl: FormTemplateFormStatusesQueriesImpl): (SqlCursor) -> R {
   override fun invoke(cursor: SqlCursor) = mapper(
         impl.database.form_template_form_statusesAdapter.project_idAdapter.decode(cursor.getString(0)!!),
         cursor.getLong(1)!!,

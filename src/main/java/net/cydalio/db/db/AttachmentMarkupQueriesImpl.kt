@@ -17,7 +17,7 @@ import org.joda.time.DateTime
  * the results re-query.
  */
 internal class AttachmentMarkupQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), AttachmentMarkupQueries {
   /**
@@ -404,7 +404,7 @@ internal class AttachmentMarkupQueriesImpl(
    * The query keeps its argument so re-execution after a notification binds the same markupable
    * id.
    */
-  private inner class CountMarkupsByMarkupableIdQuery<out T : Any>(
+  internal inner class CountMarkupsByMarkupableIdQuery<out T : Any>(
     public val markupable_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countMarkupsByMarkupableId, mapper) {
@@ -421,7 +421,7 @@ internal class AttachmentMarkupQueriesImpl(
     override fun toString(): String = "AttachmentMarkup.sq:countMarkupsByMarkupableId"
   }
 
-  private inner class SelectActiveAttachmentMarkupByMarkupableIdQuery<out T : Any>(
+  internal inner class SelectActiveAttachmentMarkupByMarkupableIdQuery<out T : Any>(
     public val markupable_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveAttachmentMarkupByMarkupableId, mapper) {
@@ -443,7 +443,7 @@ internal class AttachmentMarkupQueriesImpl(
         "AttachmentMarkup.sq:selectActiveAttachmentMarkupByMarkupableId"
   }
 
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {

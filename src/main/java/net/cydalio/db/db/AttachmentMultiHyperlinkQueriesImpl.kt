@@ -17,7 +17,7 @@ import org.joda.time.DateTime
  * then notifies every query that reads this table, so observers re-run and pick up the change.
  */
 internal class AttachmentMultiHyperlinkQueriesImpl(
-    private val database: SqlDelightDatabaseImpl,
+    internal val database: SqlDelightDatabaseImpl,
     private val driver: SqlDriver
 ) : TransacterImpl(driver), AttachmentMultiHyperlinkQueries {
     /**
@@ -290,7 +290,7 @@ internal class AttachmentMultiHyperlinkQueriesImpl(
      * ever comes back null; nullable columns go through ?.let so that NULL stays null instead of
      * being decoded.
      */
-    override fun <T : Any> selectById(id: UUID, mapper: (
+    fun <T : Any> selectById(id: UUID, mapper: (
             id: UUID,
             project_id: UUID,
             attachment_id: UUID,
@@ -334,7 +334,7 @@ internal class AttachmentMultiHyperlinkQueriesImpl(
     /**
      * Returns only rows whose deleted_at is NULL, so soft-deleted links are excluded.
      */
-    override fun <T : Any> selectActiveItemsByMultiHyperlinkId(multi_hyperlink_id: UUID, mapper: (
+    fun <T : Any> selectActiveItemsByMultiHyperlinkId(multi_hyperlink_id: UUID, mapper: (
             id: UUID,
             project_id: UUID,
             attachment_id: UUID,
@@ -386,7 +386,7 @@ internal class AttachmentMultiHyperlinkQueriesImpl(
      * table's own column order, so a schema change to attachments moves these indexes. Example:
      * path is index 23, which is 4 link columns plus 20 attachment columns, the last one.
      */
-    override fun <T : Any> selectActiveItemsWithDetailsForMultiHyperlinkId(multi_hyperlink_id: UUID,
+    fun <T : Any> selectActiveItemsWithDetailsForMultiHyperlinkId(multi_hyperlink_id: UUID,
             mapper: (
       amh_id: UUID,
       amh_multi_hyperlink_id: UUID,
@@ -462,7 +462,7 @@ internal class AttachmentMultiHyperlinkQueriesImpl(
      * One row per active link of the attachment whose multi-hyperlink, sheet and floorplan all
      * exist and are not soft-deleted. The inner joins drop links whose chain is broken.
      */
-    override fun <T : Any> selectFieldsForPhotoLinkToMultiHyperlinkByAttachmentId(attachment_id: UUID,
+    fun <T : Any> selectFieldsForPhotoLinkToMultiHyperlinkByAttachmentId(attachment_id: UUID,
             mapper: (
       sheet_project_id: UUID,
       sheet_id: UUID,
@@ -574,7 +574,7 @@ internal class AttachmentMultiHyperlinkQueriesImpl(
      * If several active rows share the pair, LIMIT 1 returns an arbitrary one of them, since the
      * SQL has no ORDER BY.
      */
-    override fun <T : Any> selectActiveItemByAttachmentIdInMultiHyperlinkId(attachment_id: UUID,
+    fun <T : Any> selectActiveItemByAttachmentIdInMultiHyperlinkId(attachment_id: UUID,
             multi_hyperlink_id: UUID, mapper: (
       id: UUID,
       project_id: UUID,
@@ -607,7 +607,7 @@ internal class AttachmentMultiHyperlinkQueriesImpl(
     /**
      * Binds the id each time execute runs, so a re-run after notification reads the current row.
      */
-    private inner class SelectByIdQuery<out T : Any>(
+    internal inner class SelectByIdQuery<out T : Any>(
         val id: UUID,
         mapper: (SqlCursor) -> T
     ) : Query<T>(selectById, mapper) {
@@ -629,7 +629,7 @@ internal class AttachmentMultiHyperlinkQueriesImpl(
         override fun toString(): String = "AttachmentMultiHyperlink.sq:selectById"
     }
 
-    private inner class SelectActiveItemsByMultiHyperlinkIdQuery<out T : Any>(
+    internal inner class SelectActiveItemsByMultiHyperlinkIdQuery<out T : Any>(
         val multi_hyperlink_id: UUID,
         mapper: (SqlCursor) -> T
     ) : Query<T>(selectActiveItemsByMultiHyperlinkId, mapper) {
@@ -649,7 +649,7 @@ internal class AttachmentMultiHyperlinkQueriesImpl(
                 "AttachmentMultiHyperlink.sq:selectActiveItemsByMultiHyperlinkId"
     }
 
-    private inner class SelectActiveItemByAttachmentIdInMultiHyperlinkIdQuery<out T : Any>(
+    internal inner class SelectActiveItemByAttachmentIdInMultiHyperlinkIdQuery<out T : Any>(
         val attachment_id: UUID,
         val multi_hyperlink_id: UUID,
         mapper: (SqlCursor) -> T
@@ -675,7 +675,7 @@ internal class AttachmentMultiHyperlinkQueriesImpl(
                 "AttachmentMultiHyperlink.sq:selectActiveItemByAttachmentIdInMultiHyperlinkId"
     }
 
-    private inner class SelectActiveItemsWithDetailsForMultiHyperlinkIdQuery<out T : Any>(
+    internal inner class SelectActiveItemsWithDetailsForMultiHyperlinkIdQuery<out T : Any>(
         val multi_hyperlink_id: UUID,
         mapper: (SqlCursor) -> T
     ) : Query<T>(selectActiveItemsWithDetailsForMultiHyperlinkId, mapper) {
@@ -704,7 +704,7 @@ internal class AttachmentMultiHyperlinkQueriesImpl(
                 "AttachmentMultiHyperlink.sq:selectActiveItemsWithDetailsForMultiHyperlinkId"
     }
 
-    private inner class SelectFieldsForPhotoLinkToMultiHyperlinkByAttachmentIdQuery<out T : Any>(
+    internal inner class SelectFieldsForPhotoLinkToMultiHyperlinkByAttachmentIdQuery<out T : Any>(
         val attachment_id: UUID,
         mapper: (SqlCursor) -> T
     ) : Query<T>(selectFieldsForPhotoLinkToMultiHyperlinkByAttachmentId, mapper) {

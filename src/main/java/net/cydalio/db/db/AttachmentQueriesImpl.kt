@@ -14,7 +14,7 @@ import net.cydalio.models.lib.ProjectUserRole
 import org.joda.time.DateTime
 
 internal class AttachmentQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), AttachmentQueries {
   /**
@@ -53,7 +53,7 @@ internal class AttachmentQueriesImpl(
    * The twenty mapper arguments follow the column order of attachments.*; the cursor is read by
    * index, so a change to the table's column order breaks every reader here.
    */
-  override fun <T : Any> isAttachmentRestricted(
+  fun <T : Any> isAttachmentRestricted(
     project_id: UUID,
     id: UUID,
     mapper: (
@@ -132,7 +132,7 @@ internal class AttachmentQueriesImpl(
     )
   }
 
-  override fun <T : Any> selectActiveAttachmentById(id: UUID, mapper: (
+  fun <T : Any> selectActiveAttachmentById(id: UUID, mapper: (
     id: UUID,
     name: String,
     thumb_url: String?,
@@ -204,7 +204,7 @@ internal class AttachmentQueriesImpl(
     )
   }
 
-  override fun <T : Any> selectActiveFileByFileNameInProject(
+  fun <T : Any> selectActiveFileByFileNameInProject(
     project_id: UUID,
     name: String,
     mapper: (
@@ -280,7 +280,7 @@ internal class AttachmentQueriesImpl(
     )
   }
 
-  override fun <T : Any> selectActiveMediaInProject(
+  fun <T : Any> selectActiveMediaInProject(
     project_id: UUID,
     user_id: Long?,
     mapper: (
@@ -356,7 +356,7 @@ internal class AttachmentQueriesImpl(
     )
   }
 
-  override fun <T : Any> selectActiveNonHiddenAttachments(
+  fun <T : Any> selectActiveNonHiddenAttachments(
     project_id: UUID,
     attachment_id: UUID?,
     last_editor_user_id: Long?,
@@ -455,7 +455,7 @@ internal class AttachmentQueriesImpl(
   /**
    * Unlike the "active" lookups, this one also returns soft-deleted rows.
    */
-  override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     id: UUID,
     name: String,
     thumb_url: String?,
@@ -529,7 +529,7 @@ internal class AttachmentQueriesImpl(
     )
   }
 
-  override fun <T : Any> selectComponentsForMediaLinkToFloorplanForAttachment(id: UUID, mapper:
+  fun <T : Any> selectComponentsForMediaLinkToFloorplanForAttachment(id: UUID, mapper:
       (
     floorplan_id: UUID,
     sheet_id: UUID,
@@ -849,7 +849,7 @@ internal class AttachmentQueriesImpl(
     }
   }
 
-  private inner class IsAttachmentRestrictedQuery<out T : Any>(
+  internal inner class IsAttachmentRestrictedQuery<out T : Any>(
     public val project_id: UUID,
     public val id: UUID,
     mapper: (SqlCursor) -> T
@@ -877,7 +877,7 @@ internal class AttachmentQueriesImpl(
     override fun toString(): String = "Attachment.sq:isAttachmentRestricted"
   }
 
-  private inner class SelectActiveAttachmentByIdQuery<out T : Any>(
+  internal inner class SelectActiveAttachmentByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveAttachmentById, mapper) {
@@ -892,7 +892,7 @@ internal class AttachmentQueriesImpl(
     override fun toString(): String = "Attachment.sq:selectActiveAttachmentById"
   }
 
-  private inner class SelectActiveFileByFileNameInProjectQuery<out T : Any>(
+  internal inner class SelectActiveFileByFileNameInProjectQuery<out T : Any>(
     public val project_id: UUID,
     public val name: String,
     mapper: (SqlCursor) -> T
@@ -917,7 +917,7 @@ internal class AttachmentQueriesImpl(
     override fun toString(): String = "Attachment.sq:selectActiveFileByFileNameInProject"
   }
 
-  private inner class SelectActiveMediaInProjectQuery<out T : Any>(
+  internal inner class SelectActiveMediaInProjectQuery<out T : Any>(
     public val project_id: UUID,
     public val user_id: Long?,
     mapper: (SqlCursor) -> T
@@ -943,7 +943,7 @@ internal class AttachmentQueriesImpl(
     override fun toString(): String = "Attachment.sq:selectActiveMediaInProject"
   }
 
-  private inner class SelectActiveNonHiddenAttachmentsQuery<out T : Any>(
+  internal inner class SelectActiveNonHiddenAttachmentsQuery<out T : Any>(
     public val project_id: UUID,
     public val attachment_id: UUID?,
     public val last_editor_user_id: Long?,
@@ -988,7 +988,7 @@ internal class AttachmentQueriesImpl(
     override fun toString(): String = "Attachment.sq:selectActiveNonHiddenAttachments"
   }
 
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -1003,7 +1003,7 @@ internal class AttachmentQueriesImpl(
     override fun toString(): String = "Attachment.sq:selectById"
   }
 
-  private inner class CountUsageOfMediaAttachmentByIdQuery<out T : Any>(
+  internal inner class CountUsageOfMediaAttachmentByIdQuery<out T : Any>(
     public val attachment_id: UUID,
     public val attachment_kinds: Collection<Attachment.Kind>,
     public val exclude_bubble_id: UUID?,
@@ -1066,7 +1066,7 @@ internal class AttachmentQueriesImpl(
     override fun toString(): String = "Attachment.sq:countUsageOfMediaAttachmentById"
   }
 
-  private inner class SelectComponentsForMediaLinkToFloorplanForAttachmentQuery<out T : Any>(
+  internal inner class SelectComponentsForMediaLinkToFloorplanForAttachmentQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectComponentsForMediaLinkToFloorplanForAttachment, mapper) {
@@ -1095,7 +1095,7 @@ internal class AttachmentQueriesImpl(
     override fun toString(): String = "Attachment.sq:selectComponentsForMediaLinkToFloorplanForAttachment"
   }
 
-  private inner class SelectExistsActiveAttachmentQuery<out T : Any>(
+  internal inner class SelectExistsActiveAttachmentQuery<out T : Any>(
     public val full_file_url: String,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectExistsActiveAttachment, mapper) {
@@ -1117,7 +1117,7 @@ internal class AttachmentQueriesImpl(
     override fun toString(): String = "Attachment.sq:selectExistsActiveAttachment"
   }
 
-  private inner class SelectFormIdForAttachmentRecordInputValueQuery<out T : Any>(
+  internal inner class SelectFormIdForAttachmentRecordInputValueQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectFormIdForAttachmentRecordInputValue, mapper) {

@@ -12,7 +12,7 @@ import org.joda.time.DateTime
 import java.util.UUID
 
 internal class AttachmentsMultiHyperlinkMarkupsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), AttachmentsMultiHyperlinkMarkupsQueries {
   /**
@@ -429,7 +429,7 @@ internal class AttachmentsMultiHyperlinkMarkupsQueriesImpl(
    * The id is held so execute can rebind it every time the query re-runs after a notification.
    * Registering with selectById is what lets writes on this table refresh it.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -451,7 +451,7 @@ internal class AttachmentsMultiHyperlinkMarkupsQueriesImpl(
    * Registered under the list that every write on this table notifies. Writes to
    * attachments_multi_hyperlink that alter the join do not pass through this class.
    */
-  private inner class SelectActiveAttachmentMultiHyperlinkMarkupsByAttachmentIdAndMultiHyperlinkIdQuery<out T :
+  internal inner class SelectActiveAttachmentMultiHyperlinkMarkupsByAttachmentIdAndMultiHyperlinkIdQuery<out T :
       Any>(
     public val attachment_id: UUID,
     public val multi_hyperlink_id: UUID,
@@ -482,7 +482,7 @@ internal class AttachmentsMultiHyperlinkMarkupsQueriesImpl(
         "AttachmentsMultiHyperlinkMarkups.sq:selectActiveAttachmentMultiHyperlinkMarkupsByAttachmentIdAndMultiHyperlinkId"
   }
 
-  private inner class CountMarkupsByAttachmentIdAndMultiHyperlinkIdQuery<out T : Any>(
+  internal inner class CountMarkupsByAttachmentIdAndMultiHyperlinkIdQuery<out T : Any>(
     public val attachment_id: UUID,
     public val multi_hyperlink_id: UUID,
     mapper: (SqlCursor) -> T

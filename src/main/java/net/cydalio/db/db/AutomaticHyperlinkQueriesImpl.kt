@@ -11,8 +11,8 @@ import net.cydalio.models.lib.GeoData
 import org.joda.time.DateTime
 import java.util.UUID
 
-private class AutomaticHyperlinkQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+internal class AutomaticHyperlinkQueriesImpl(
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), AutomaticHyperlinkQueries {
   /**
@@ -387,7 +387,7 @@ private class AutomaticHyperlinkQueriesImpl(
   /**
    * Registering in selectById ties each instance to the notifications sent by every write method.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -407,7 +407,7 @@ private class AutomaticHyperlinkQueriesImpl(
    * Instances register in selectActiveAutomaticHyperlinkBySheetId, which every write notifies, so
    * a soft delete made through update also removes the row from this result.
    */
-  private inner class SelectActiveAutomaticHyperlinkBySheetIdQuery<out T : Any>(
+  internal inner class SelectActiveAutomaticHyperlinkBySheetIdQuery<out T : Any>(
     val sheet_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveAutomaticHyperlinkBySheetId, mapper) {

@@ -17,7 +17,7 @@ import java.util.UUID
  * of any shown select see the change.
  */
 internal class BelmeTiaCodesQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), BelmeTiaCodesQueries {
   /**
@@ -98,7 +98,7 @@ internal class BelmeTiaCodesQueriesImpl(
         database.belmeTiaCodesQueries.selectAll})
   }
 
-  public override fun <T : Any> findByProjectIdAndExternalQrCode(
+  fun <T : Any> findByProjectIdAndExternalQrCode(
     project_id: UUID,
     external_qr_code_id: String,
     mapper: (
@@ -255,7 +255,7 @@ internal class BelmeTiaCodesQueriesImpl(
         database.belmeTiaCodesQueries.selectAll})
   }
 
-  public override fun <T : Any> selectByExternalQRCode(external_qr_code_id: String,
+  fun <T : Any> selectByExternalQRCode(external_qr_code_id: String,
       mapper: (
     id: UUID,
     external_qr_code_id: String,
@@ -286,7 +286,7 @@ internal class BelmeTiaCodesQueriesImpl(
     )
   }
 
-  public override fun <T : Any> selectByKey(
+  fun <T : Any> selectByKey(
     external_qr_code_id: String,
     entity_type: BelmeTia.EntityType,
     entity_id: UUID,
@@ -324,7 +324,7 @@ internal class BelmeTiaCodesQueriesImpl(
   /**
    * The mapper receives decoded values, so callers never handle the raw encoded strings or longs.
    */
-  public override fun <T : Any> selectByProjectID(project_id: UUID,
+  fun <T : Any> selectByProjectID(project_id: UUID,
       mapper: (
     id: UUID,
     external_qr_code_id: String,
@@ -355,7 +355,7 @@ internal class BelmeTiaCodesQueriesImpl(
     )
   }
 
-  public override fun <T : Any> selectByTaskIDAndProjectID(entity_id: UUID, project_id: UUID,
+  fun <T : Any> selectByTaskIDAndProjectID(entity_id: UUID, project_id: UUID,
       mapper: (
     id: UUID,
     external_qr_code_id: String,
@@ -564,7 +564,7 @@ internal class BelmeTiaCodesQueriesImpl(
    * the same arguments and returns fresh rows. The query registers on
    * findByProjectIdAndExternalQrCode, which every write notifies.
    */
-  private inner class FindByProjectIdAndExternalQrCodeQuery<out T : Any>(
+  internal inner class FindByProjectIdAndExternalQrCodeQuery<out T : Any>(
     public val project_id: UUID,
     public val external_qr_code_id: String,
     mapper: (SqlCursor) -> T
@@ -588,7 +588,7 @@ internal class BelmeTiaCodesQueriesImpl(
         "BelmeTiaCodes.sq:findByProjectIdAndExternalQrCode"
   }
 
-  private inner class SelectByExternalQRCodeQuery<out T : Any>(
+  internal inner class SelectByExternalQRCodeQuery<out T : Any>(
     public val external_qr_code_id: String,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectByExternalQRCode, mapper) {
@@ -606,7 +606,7 @@ internal class BelmeTiaCodesQueriesImpl(
     public override fun toString(): String = "BelmeTiaCodes.sq:selectByExternalQRCode"
   }
 
-  private inner class SelectByKeyQuery<out T : Any>(
+  internal inner class SelectByKeyQuery<out T : Any>(
     public val external_qr_code_id: String,
     public val entity_type: BelmeTia.EntityType,
     public val entity_id: UUID,
@@ -627,7 +627,7 @@ internal class BelmeTiaCodesQueriesImpl(
     public override fun toString(): String = "BelmeTiaCodes.sq:selectByKey"
   }
 
-  private inner class SelectByProjectIDQuery<out T : Any>(
+  internal inner class SelectByProjectIDQuery<out T : Any>(
     public val project_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectByProjectID, mapper) {
@@ -645,7 +645,7 @@ internal class BelmeTiaCodesQueriesImpl(
     public override fun toString(): String = "BelmeTiaCodes.sq:selectByProjectID"
   }
 
-  private inner class SelectByTaskIDAndProjectIDQuery<out T : Any>(
+  internal inner class SelectByTaskIDAndProjectIDQuery<out T : Any>(
     public val entity_id: UUID,
     public val project_id: UUID,
     mapper: (SqlCursor) -> T

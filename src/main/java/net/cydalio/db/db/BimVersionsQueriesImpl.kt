@@ -17,7 +17,7 @@ import org.joda.time.DateTime
  * cache each prepared statement and match notifications to it.
  */
 internal class BimVersionsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver,
 ) : TransacterImpl(driver), BimVersionsQueries {
   /**
@@ -289,7 +289,7 @@ internal class BimVersionsQueriesImpl(
    * Cursor indexes 0 to 19 assume SELECT * returns columns in table-definition order. Reordering
    * the table columns breaks this mapping.
    */
-  public override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     UUID,
     Long,
     Long,
@@ -426,7 +426,7 @@ internal class BimVersionsQueriesImpl(
    * The Query base class adds each listening instance to selectById, which is why writes notify
    * that list.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(selectById, mapper) {

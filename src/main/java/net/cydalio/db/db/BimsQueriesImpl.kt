@@ -12,8 +12,8 @@ import net.cydalio.models.BimVersion
 import org.joda.time.DateTime
 import java.util.UUID
 
-private class BimsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+internal class BimsQueriesImpl(
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), BimsQueries {
   /**
@@ -255,7 +255,7 @@ private class BimsQueriesImpl(
    * column order matching the parameter order here. The !! calls assume NOT NULL columns. A NULL
    * in one of them throws while mapping.
    */
-  override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     project_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
@@ -309,7 +309,7 @@ private class BimsQueriesImpl(
    * null even when folder_id is set, because the folder comes from an outer join. The object and
    * mesh counts are narrowed from Long to Int.
    */
-  override fun <T : Any> selectActiveBimsWithLatestVersionAndFolderIn(project_id: UUID, mapper: (
+  fun <T : Any> selectActiveBimsWithLatestVersionAndFolderIn(project_id: UUID, mapper: (
     project_id: UUID,
     folder_id: UUID?,
     folder_name: String?,
@@ -382,7 +382,7 @@ private class BimsQueriesImpl(
    * Registering in selectById ties this query to the notifications sent by every write method
    * above.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -397,7 +397,7 @@ private class BimsQueriesImpl(
     override fun toString(): String = "Bims.sq:selectById"
   }
 
-  private inner class SelectActiveBimsWithLatestVersionAndFolderInQuery<out T : Any>(
+  internal inner class SelectActiveBimsWithLatestVersionAndFolderInQuery<out T : Any>(
     public val project_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveBimsWithLatestVersionAndFolderIn, mapper) {
@@ -448,7 +448,7 @@ private class BimsQueriesImpl(
     override fun toString(): String = "Bims.sq:selectActiveBimsWithLatestVersionAndFolderIn"
   }
 
-  private inner class CountActiveBimsInQuery<out T : Any>(
+  internal inner class CountActiveBimsInQuery<out T : Any>(
     public val project_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countActiveBimsIn, mapper) {

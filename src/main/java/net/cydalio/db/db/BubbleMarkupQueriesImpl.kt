@@ -13,7 +13,7 @@ import net.cydalio.models.lib.GeoData
 import org.joda.time.DateTime
 
 internal class BubbleMarkupQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver,
 ) : TransacterImpl(driver), BubbleMarkupQueries {
   /**
@@ -184,7 +184,7 @@ WHERE project_id = ?""", 1) {
     }
   }
 
-  override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     id: UUID,
     geo_data: GeoData,
     bubble_id: UUID,
@@ -272,7 +272,7 @@ WHERE project_id = ?""", 1) {
     }
   }
 
-  override fun <T : Any> selectActiveMarkupEntityForBubbleMarkupByBubbleId(bubble_id: UUID,
+  fun <T : Any> selectActiveMarkupEntityForBubbleMarkupByBubbleId(bubble_id: UUID,
       mapper: (
     id: UUID,
     geo_data: GeoData,
@@ -320,7 +320,7 @@ WHERE project_id = ?""", 1) {
    * The query is an inner class so execute can use the enclosing driver and adapters. It is
    * registered under the selectById list, which every write in this class notifies.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val id: UUID,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(selectById, mapper) {
@@ -345,7 +345,7 @@ WHERE project_id = ?""", 1) {
     override fun toString(): String = "BubbleMarkup.sq:selectById"
   }
 
-  private inner class SelectActiveMarkupEntityForBubbleMarkupByBubbleIdQuery<out T : Any>(
+  internal inner class SelectActiveMarkupEntityForBubbleMarkupByBubbleIdQuery<out T : Any>(
     val bubble_id: UUID,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(selectActiveMarkupEntityForBubbleMarkupByBubbleId, mapper) {

@@ -10,12 +10,12 @@ import org.joda.time.DateTime
 
 /** Binds the arguments of the bubble update statement, encoding them with the bubbles adapter. */
 internal class BubblesQueriesImplUpdateBinder(
-    private val content: String,
+    private val content: String?,
     private val queries: BubblesQueriesImpl,
     private val kind: Bubble.Kind,
-    private val thumb_url: String,
-    private val full_file_url: String,
-    private val flattened_file_url: String,
+    private val thumb_url: String?,
+    private val full_file_url: String?,
+    private val flattened_file_url: String?,
     private val latitude: Double?,
     private val longitude: Double?,
     private val project_id: UUID,

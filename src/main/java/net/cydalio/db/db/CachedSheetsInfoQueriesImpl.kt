@@ -383,7 +383,7 @@ internal class CachedSheetsInfoQueriesImpl(public val database: SqlDelightDataba
    * Registered in the selectById listener list, so each notify that includes selectById re-runs it
    * with its own sheet_id.
    */
-  private inner class SelectByIdQuery<out T : Any>(public val sheet_id: UUID, mapper: (SqlCursor) -> T) : Query<T>(selectById, mapper) {
+  internal inner class SelectByIdQuery<out T : Any>(public val sheet_id: UUID, mapper: (SqlCursor) -> T) : Query<T>(selectById, mapper) {
     override fun execute(): SqlCursor {
       return driver.executeQuery(-1268544865, """
           |SELECT *

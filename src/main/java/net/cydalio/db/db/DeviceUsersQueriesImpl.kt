@@ -14,8 +14,8 @@ import net.cydalio.models.User
 
 import org.joda.time.DateTime
 
-private class DeviceUsersQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+internal class DeviceUsersQueriesImpl(
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver,
 ) : TransacterImpl(driver), DeviceUsersQueries {
   // Live queries that get notified whenever device_users changes
@@ -354,7 +354,7 @@ private class DeviceUsersQueriesImpl(
    * Registers in the selectById list, so writes that notify that list make this query re-execute
    * with its own user_id.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val user_id: Long,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(selectById, mapper) {

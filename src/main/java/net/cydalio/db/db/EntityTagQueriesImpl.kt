@@ -10,8 +10,8 @@ import net.cydalio.db.local.EntityTagQueries
 import net.cydalio.db.local.Entity_tag
 import org.joda.time.DateTime
 
-class EntityTagQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+internal class EntityTagQueriesImpl(
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), EntityTagQueries {
   /**
@@ -465,7 +465,7 @@ class EntityTagQueriesImpl(
         database.entityTagQueries.findIdOfActiveTagIfExists})
   }
 
-  private inner class FindActiveEntityTagsInQuery<out T : Any>(
+  internal inner class FindActiveEntityTagsInQuery<out T : Any>(
     val project_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(findActiveEntityTagsIn, mapper) {
@@ -480,7 +480,7 @@ class EntityTagQueriesImpl(
     override fun toString(): String = "EntityTag.sq:findActiveEntityTagsIn"
   }
 
-  private inner class FindActiveEntityTagsQuery<out T : Any>(
+  internal inner class FindActiveEntityTagsQuery<out T : Any>(
     val project_id: UUID,
     val id: Collection<UUID>,
     mapper: (SqlCursor) -> T
@@ -506,7 +506,7 @@ class EntityTagQueriesImpl(
     override fun toString(): String = "EntityTag.sq:findActiveEntityTags"
   }
 
-  private inner class FindEntityTagsQuery<out T : Any>(
+  internal inner class FindEntityTagsQuery<out T : Any>(
     val project_id: UUID,
     val updated_at: DateTime?,
     val device_updated_at: DateTime,
@@ -529,7 +529,7 @@ class EntityTagQueriesImpl(
     override fun toString(): String = "EntityTag.sq:findEntityTags"
   }
 
-  private inner class FindIdOfActiveTagIfExistsQuery<out T : Any>(
+  internal inner class FindIdOfActiveTagIfExistsQuery<out T : Any>(
     val name: String,
     val project_id: UUID,
     mapper: (SqlCursor) -> T
@@ -552,7 +552,7 @@ class EntityTagQueriesImpl(
     override fun toString(): String = "EntityTag.sq:findIdOfActiveTagIfExists"
   }
 
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {

@@ -12,8 +12,8 @@ import net.cydalio.db.local.SelectEntityTaggingsWithExtraInfo
 import net.cydalio.models.EntityTagging.Type
 import org.joda.time.DateTime
 
-private class EntityTaggingsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+internal class EntityTaggingsQueriesImpl(
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), EntityTaggingsQueries {
   /**
@@ -355,7 +355,7 @@ private class EntityTaggingsQueriesImpl(
    * The !! calls assume the NOT NULL columns come back non-null. Nullable timestamps are decoded
    * only when present.
    */
-  override fun <T : Any> selectActiveTaggingsFor(
+  fun <T : Any> selectActiveTaggingsFor(
     tag_name: String?,
     entity_id: UUID,
     mapper: (
@@ -413,7 +413,7 @@ private class EntityTaggingsQueriesImpl(
     )
   }
 
-  override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     project_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
@@ -470,7 +470,7 @@ private class EntityTaggingsQueriesImpl(
    * Column 12 comes from the LEFT OUTER JOIN on bubbles. It is null whenever the tagged entity is
    * not a bubble, so task_id is decoded only when present, with the bubbles adapter.
    */
-  override fun <T : Any> selectEntityTaggingsWithExtraInfo(
+  fun <T : Any> selectEntityTaggingsWithExtraInfo(
     project_id: UUID,
     active_only: Long,
     updated_at: DateTime?,

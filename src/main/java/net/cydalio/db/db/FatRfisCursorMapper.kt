@@ -8,7 +8,7 @@ import kotlin.jvm.functions.FunctionN
  * Reads one row of 33 columns and passes them positionally to mapper, so column indexes here must
  * line up with the mapper's parameter order.
  */
-private class FatRfisCursorMapper(
+internal class FatRfisCursorMapper(
   private val mapper: FunctionN<Any>,
   private val impl: RfisQueriesImpl
 ) : Function1<SqlCursor, Any> {

@@ -13,7 +13,7 @@ import net.cydalio.models.lib.TilesPackageInfo
 import org.joda.time.DateTime
 
 internal class FilesThatMayBeInCacheQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : FilesThatMayBeInCacheQueries, TransacterImpl(driver) {
   /**
@@ -322,7 +322,7 @@ internal class FilesThatMayBeInCacheQueriesImpl(
             database.filesThatMayBeInCacheQueries.findNextTopFileThatMayBeInCacheIn})
   }
 
-  private inner class FindNextTopFileThatMayBeInCacheInQuery<out T : Any>(
+  internal inner class FindNextTopFileThatMayBeInCacheInQuery<out T : Any>(
     val project_id: UUID?,
     mapper: (SqlCursor) -> T
   ) : Query<T>(findNextTopFileThatMayBeInCacheIn, mapper) {
@@ -347,7 +347,7 @@ internal class FilesThatMayBeInCacheQueriesImpl(
     override fun toString(): String = "FilesThatMayBeInCache.sq:findNextTopFileThatMayBeInCacheIn"
   }
 
-  private inner class FindValidTopFileThatMayBeInCacheInQuery<out T : Any>(
+  internal inner class FindValidTopFileThatMayBeInCacheInQuery<out T : Any>(
     val project_id: UUID?,
     val next_try_after: DateTime,
     mapper: (SqlCursor) -> T
@@ -371,7 +371,7 @@ internal class FilesThatMayBeInCacheQueriesImpl(
     override fun toString(): String = "FilesThatMayBeInCache.sq:findValidTopFileThatMayBeInCacheIn"
   }
 
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val cache_directory: CacheDirectory,
     val download_file_url: String,
     mapper: (SqlCursor) -> T

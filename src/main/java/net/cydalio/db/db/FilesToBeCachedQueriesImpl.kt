@@ -13,8 +13,8 @@ import net.cydalio.models.FileToBeCached
 import net.cydalio.models.lib.CacheDirectory
 import org.joda.time.DateTime
 
-private class FilesToBeCachedQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+internal class FilesToBeCachedQueriesImpl(
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), FilesToBeCachedQueries {
   /**
@@ -44,7 +44,7 @@ private class FilesToBeCachedQueriesImpl(
     )
   }
 
-  override fun <T : Any> selectById(
+  fun <T : Any> selectById(
     cache_directory: CacheDirectory,
     download_file_url: String,
     mapper: (
@@ -91,7 +91,7 @@ private class FilesToBeCachedQueriesImpl(
     )
   }
 
-  override fun <T : Any> findTopFilesToBeCachedNoFilter(
+  fun <T : Any> findTopFilesToBeCachedNoFilter(
     next_try_after: DateTime,
     limit: Long,
     mapper: (
@@ -142,7 +142,7 @@ private class FilesToBeCachedQueriesImpl(
     )
   }
 
-  override fun <T : Any> findTopFilesToBeCachedExcludeTemp(
+  fun <T : Any> findTopFilesToBeCachedExcludeTemp(
     next_try_after: DateTime,
     cache_directory: CacheDirectory,
     limit: Long,
@@ -196,7 +196,7 @@ private class FilesToBeCachedQueriesImpl(
     )
   }
 
-  override fun <T : Any> findTopFilesToBeCachedOnlyPlanTextBimThumbsPlanThumbsAndLowRes(
+  fun <T : Any> findTopFilesToBeCachedOnlyPlanTextBimThumbsPlanThumbsAndLowRes(
     next_try_after: DateTime,
     priority: Int,
     priority_: Int,
@@ -258,7 +258,7 @@ private class FilesToBeCachedQueriesImpl(
   /**
    * The mapper gets the priority narrowed to Int; the count stays a Long.
    */
-  override fun <T : Any> findPriorityCountForCache(cache_directory: CacheDirectory, mapper: (priority: Int, count:
+  fun <T : Any> findPriorityCountForCache(cache_directory: CacheDirectory, mapper: (priority: Int, count:
       Long) -> T): Query<T> = FindPriorityCountForCacheQuery(cache_directory) { cursor ->
     mapper(
       cursor.getLong(0)!!.toInt(),
@@ -490,7 +490,7 @@ private class FilesToBeCachedQueriesImpl(
     }
   }
 
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val cache_directory: CacheDirectory,
     val download_file_url: String,
     mapper: (SqlCursor) -> T
@@ -511,7 +511,7 @@ private class FilesToBeCachedQueriesImpl(
     override fun toString(): String = "FilesToBeCached.sq:selectById"
   }
 
-  private inner class FindTopFilesToBeCachedNoFilterQuery<out T : Any>(
+  internal inner class FindTopFilesToBeCachedNoFilterQuery<out T : Any>(
     val next_try_after: DateTime,
     val limit: Long,
     mapper: (SqlCursor) -> T
@@ -539,7 +539,7 @@ private class FilesToBeCachedQueriesImpl(
     override fun toString(): String = "FilesToBeCached.sq:findTopFilesToBeCachedNoFilter"
   }
 
-  private inner class FindTopFilesToBeCachedExcludeTempQuery<out T : Any>(
+  internal inner class FindTopFilesToBeCachedExcludeTempQuery<out T : Any>(
     val next_try_after: DateTime,
     val cache_directory: CacheDirectory,
     val limit: Long,
@@ -569,7 +569,7 @@ private class FilesToBeCachedQueriesImpl(
     override fun toString(): String = "FilesToBeCached.sq:findTopFilesToBeCachedExcludeTemp"
   }
 
-  private inner class FindTopFilesToBeCachedOnlyPlanTextBimThumbsPlanThumbsAndLowResQuery<out T : Any>(
+  internal inner class FindTopFilesToBeCachedOnlyPlanTextBimThumbsPlanThumbsAndLowResQuery<out T : Any>(
     val next_try_after: DateTime,
     val priority: Int,
     val priority_: Int,
@@ -607,7 +607,7 @@ private class FilesToBeCachedQueriesImpl(
     override fun toString(): String = "FilesToBeCached.sq:findTopFilesToBeCachedOnlyPlanTextBimThumbsPlanThumbsAndLowRes"
   }
 
-  private inner class HasPendingFilesToBeCachedQuery<out T : Any>(
+  internal inner class HasPendingFilesToBeCachedQuery<out T : Any>(
     val project_id: UUID?,
     mapper: (SqlCursor) -> T
   ) : Query<T>(hasPendingFilesToBeCached, mapper) {
@@ -631,7 +631,7 @@ private class FilesToBeCachedQueriesImpl(
     override fun toString(): String = "FilesToBeCached.sq:hasPendingFilesToBeCached"
   }
 
-  private inner class FindCountOfFilesInCacheQuery<out T : Any>(
+  internal inner class FindCountOfFilesInCacheQuery<out T : Any>(
     val cache_directory: CacheDirectory,
     mapper: (SqlCursor) -> T
   ) : Query<T>(findCountOfFilesInCache, mapper) {
@@ -650,7 +650,7 @@ private class FilesToBeCachedQueriesImpl(
     override fun toString(): String = "FilesToBeCached.sq:findCountOfFilesInCache"
   }
 
-  private inner class FindPriorityCountForCacheQuery<out T : Any>(
+  internal inner class FindPriorityCountForCacheQuery<out T : Any>(
     val cache_directory: CacheDirectory,
     mapper: (SqlCursor) -> T
   ) : Query<T>(findPriorityCountForCache, mapper) {

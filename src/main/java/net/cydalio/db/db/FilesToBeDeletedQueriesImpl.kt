@@ -10,8 +10,8 @@ import net.cydalio.db.local.Files_to_be_deleted
 import net.cydalio.models.lib.CacheDirectory
 import org.joda.time.DateTime
 
-private class FilesToBeDeletedQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+internal class FilesToBeDeletedQueriesImpl(
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), FilesToBeDeletedQueries {
   /**
@@ -114,7 +114,7 @@ private class FilesToBeDeletedQueriesImpl(
   /**
    * Registers itself in selectByCreatedAt, so writes that notify that list re-run it.
    */
-  private inner class SelectByCreatedAtQuery<out T : Any>(
+  internal inner class SelectByCreatedAtQuery<out T : Any>(
     val created_at: DateTime,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectByCreatedAt, mapper) {
@@ -133,7 +133,7 @@ private class FilesToBeDeletedQueriesImpl(
     override fun toString(): String = "FilesToBeDeleted.sq:selectByCreatedAt"
   }
 
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val cache_directory: CacheDirectory,
     val file_name: String,
     mapper: (SqlCursor) -> T

@@ -13,7 +13,7 @@ import net.cydalio.models.TargetBackendId
 import net.cydalio.models.lib.CacheDirectory
 
 internal class FilesToBeUploadedQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver,
 ) : TransacterImpl(driver), FilesToBeUploadedQueries {
   internal val selectAll: MutableList<Query<*>> = copyOnWriteList()
@@ -186,7 +186,7 @@ internal class FilesToBeUploadedQueriesImpl(
    * Column positions 0 to 9 follow the table's declared column order because the query uses SELECT
    * *. Reordering the columns in the schema would shift every index below.
    */
-  override fun <T : Any> selectAll(mapper: (
+  fun <T : Any> selectAll(mapper: (
     id: UUID,
     s_3_bucket: String,
     s_3_file_name: String,
@@ -232,7 +232,7 @@ internal class FilesToBeUploadedQueriesImpl(
     )
   }
 
-  override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     id: UUID,
     s_3_bucket: String,
     s_3_file_name: String,
@@ -328,7 +328,7 @@ internal class FilesToBeUploadedQueriesImpl(
    * This query holds the id, so every re-execution after a notification reads the same row. It
    * registers in the selectById listener list that the write methods notify.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val id: UUID,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(selectById, mapper) {

@@ -233,7 +233,7 @@ internal class FillablePdfFormAttachmentsQueriesImpl(
    * Adding or reordering columns in the table shifts every index below. The non-null assertions
    * throw if a NOT NULL column somehow comes back null.
    */
-  override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
@@ -359,7 +359,7 @@ internal class FillablePdfFormAttachmentsQueriesImpl(
    * The id is captured per query instance, so re-executing after a notification re-reads the same
    * row.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -375,7 +375,7 @@ internal class FillablePdfFormAttachmentsQueriesImpl(
     override fun toString(): String = "FillablePdfFormAttachments.sq:selectById"
   }
 
-  private inner class SelectExistsActiveFormAttachmentForUrlQuery<out T : Any>(
+  internal inner class SelectExistsActiveFormAttachmentForUrlQuery<out T : Any>(
     public val file_url: String,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectExistsActiveFormAttachmentForUrl, mapper) {

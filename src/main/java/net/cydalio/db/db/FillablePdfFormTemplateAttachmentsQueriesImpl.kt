@@ -10,8 +10,8 @@ import net.cydalio.db.local.FillablePdfFormTemplateAttachmentsQueries
 import net.cydalio.db.local.Fillable_pdf_form_template_attachments
 import org.joda.time.DateTime
 
-private class FillablePdfFormTemplateAttachmentsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+internal class FillablePdfFormTemplateAttachmentsQueriesImpl(
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver,
 ) : TransacterImpl(driver), FillablePdfFormTemplateAttachmentsQueries {
   /**
@@ -251,7 +251,7 @@ private class FillablePdfFormTemplateAttachmentsQueriesImpl(
    * Column indexes follow the table's column order because the query uses SELECT *. Reordering the
    * table columns would shift every index here.
    */
-  public override fun <T : Any> selectById(id: UUID, mapper: (UUID, Long, Long, UUID, Boolean,
+  fun <T : Any> selectById(id: UUID, mapper: (UUID, Long, Long, UUID, Boolean,
       DateTime?, DateTime?, DateTime, DateTime, DateTime?, String, Long?, String) -> T): Query<T> =
       SelectByIdQuery(id) { cursor ->
     mapper(
@@ -313,7 +313,7 @@ private class FillablePdfFormTemplateAttachmentsQueriesImpl(
     )
   }
 
-  public override fun <T : Any> selectFormTemplateAttachmentForForm(form_id: UUID, mapper: (UUID,
+  fun <T : Any> selectFormTemplateAttachmentForForm(form_id: UUID, mapper: (UUID,
       Long, Long, UUID, Boolean, DateTime?, DateTime?, DateTime, DateTime, DateTime?, String, Long?,
       String) -> T): Query<T> = SelectFormTemplateAttachmentForFormQuery(form_id) { cursor ->
     mapper(

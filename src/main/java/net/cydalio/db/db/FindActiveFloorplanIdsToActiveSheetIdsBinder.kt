@@ -7,7 +7,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  * adapter, because the query filters both tables separately.
  */
 private class FindActiveFloorplanIdsToActiveSheetIdsBinder(private val impl: SheetsQueriesImpl,
-        private val query: SheetsQueriesImpl.FindActiveFloorplanIdsToActiveSheetIdsOrderedByVersionMultiMapQuery) :
+        private val query: SheetsQueriesImpl.FindActiveFloorplanIdsToActiveSheetIdsOrderedByVersionMultiMapQuery<*>) :
         (SqlPreparedStatement) -> Unit {
   override fun invoke(statement: SqlPreparedStatement) {
     statement.bindString(1, impl.database.sheetsAdapter.project_idAdapter.encode(query.project_id))

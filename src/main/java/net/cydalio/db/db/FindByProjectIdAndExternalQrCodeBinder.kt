@@ -8,7 +8,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  */
 private class FindByProjectIdAndExternalQrCodeBinder(
   private val impl: BelmeTiaCodesQueriesImpl,
-  private val query: BelmeTiaCodesQueriesImpl.FindByProjectIdAndExternalQrCodeQuery,
+  private val query: BelmeTiaCodesQueriesImpl.FindByProjectIdAndExternalQrCodeQuery<*>,
 ) : Function1<SqlPreparedStatement, Unit> {
   override fun invoke(statement: SqlPreparedStatement) {
     // Project id is stored as text, so it goes through the column adapter before binding.

@@ -7,7 +7,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  * placeholder order.
  */
 private class FindOldSheetVersionThresholdForBinder(
-        private val query: SheetsQueriesImpl.FindOldSheetVersionThresholdForQuery,
+        private val query: SheetsQueriesImpl.FindOldSheetVersionThresholdForQuery<*>,
         private val impl: SheetsQueriesImpl) : (SqlPreparedStatement) -> Unit {
   override fun invoke(statement: SqlPreparedStatement) {
     statement.bindString(1, query.floorplan_id?.let { impl.database.sheetsAdapter.floorplan_idAdapter.encode(it) })

@@ -12,7 +12,7 @@ import net.cydalio.db.local.SelectActiveFloorplanInfos
 import org.joda.time.DateTime
 
 internal class FloorplansQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), FloorplansQueries {
   /**

@@ -17,7 +17,7 @@ import org.joda.time.DateTime
  * notifies the registered queries that read folders.
  */
 internal class FoldersQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver,
 ) : TransacterImpl(driver), FoldersQueries {
   /**
@@ -197,7 +197,7 @@ internal class FoldersQueriesImpl(
    * column list. Reordering table columns would shift these indexes. A non-null column that holds
    * NULL fails at the "!!".
    */
-  override fun <T : Any> selectActiveFoldersOfTypeIn(
+  fun <T : Any> selectActiveFoldersOfTypeIn(
     project_id: UUID,
     kind: Folder.Kind,
     required_role: Collection<ProjectUserRole?>,
@@ -260,7 +260,7 @@ internal class FoldersQueriesImpl(
    * Returns a Query of at most one row, since it matches on id. Rows with a non-null deleted_at
    * are also returned here, unlike selectActiveFoldersOfTypeIn.
    */
-  override fun <T : Any> selectById(id: UUID,
+  fun <T : Any> selectById(id: UUID,
       mapper: (
     id: UUID,
     name: String,
@@ -363,7 +363,7 @@ internal class FoldersQueriesImpl(
    * A live query that builds its SQL again on each execute from the captured parameters. That way,
    * re-running after a notification uses the current size of required_role.
    */
-  private inner class SelectActiveFoldersOfTypeInQuery<out T : Any>(
+  internal inner class SelectActiveFoldersOfTypeInQuery<out T : Any>(
     val project_id: UUID,
     val kind: Folder.Kind,
     val required_role: Collection<ProjectUserRole?>,
@@ -400,7 +400,7 @@ internal class FoldersQueriesImpl(
     override fun toString(): String = "Folders.sq:selectActiveFoldersOfTypeIn"
   }
 
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val id: UUID,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(selectById, mapper) {

@@ -18,7 +18,7 @@ import org.joda.time.LocalDate
  * re-run after the change.
  */
 internal class FormDataTypeValuesQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), FormDataTypeValuesQueries {
   /**
@@ -525,7 +525,7 @@ internal class FormDataTypeValuesQueriesImpl(
   /**
    * Each instance registers in selectById, so writes that notify that list make this query re-run.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -550,7 +550,7 @@ internal class FormDataTypeValuesQueriesImpl(
   /**
    * Registers in selectActiveNonHiddenValuesIn, so every write in this class notifies it.
    */
-  private inner class SelectActiveNonHiddenValuesInQuery<out T : Any>(
+  internal inner class SelectActiveNonHiddenValuesInQuery<out T : Any>(
     public val form_data_type_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveNonHiddenValuesIn, mapper) {

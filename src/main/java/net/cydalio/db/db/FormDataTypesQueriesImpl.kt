@@ -12,13 +12,14 @@ import net.cydalio.models.CheckboxState
 import net.cydalio.models.FormDataType
 import org.joda.time.DateTime
 import org.joda.time.LocalDate
+import com.squareup.sqldelight.db.SqlPreparedStatement
 
 /**
  * Keeps the typed SQL queries for the form_data_types table. Every write notifies all four
  * listener lists, so any observed select re-runs after any row change.
  */
-private class FormDataTypesQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+internal class FormDataTypesQueriesImpl(
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), FormDataTypesQueries {
   /**
@@ -91,7 +92,7 @@ private class FormDataTypesQueriesImpl(
    * The cursor is read by position, so these indexes must match the table's column order that
    * SELECT form_data_types.* returns. Adding or moving a column shifts every index after it.
    */
-  public override fun <T : Any> selectActiveDataTypesInForm(form_id: UUID, mapper: (
+  fun <T : Any> selectActiveDataTypesInForm(form_id: UUID, mapper: (
     project_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
@@ -178,7 +179,7 @@ private class FormDataTypesQueriesImpl(
    * Shares its column decoding with selectActiveDataTypesInForm, so the indexes must stay in step
    * with the table's column order.
    */
-  public override fun <T : Any> selectActiveDataTypesInRecord(form_section_record_id: UUID,
+  fun <T : Any> selectActiveDataTypesInRecord(form_section_record_id: UUID,
       mapper: (
     project_id: UUID,
     creator_user_id: Long,
@@ -439,7 +440,7 @@ private class FormDataTypesQueriesImpl(
    * Returns every row, including those with deleted_at set. The column positions are the same as
    * in the other selects.
    */
-  public override fun <T : Any> selectAll(mapper: (
+  fun <T : Any> selectAll(mapper: (
     project_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
@@ -527,7 +528,7 @@ private class FormDataTypesQueriesImpl(
    * Reads the same 21 positions as the other selects. A null in a non-null column such as name or
    * kind throws when the row is read.
    */
-  public override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     project_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
@@ -697,7 +698,7 @@ private class FormDataTypesQueriesImpl(
    * selectActiveDataTypesInForm registers this query's listeners in the list that the writes
    * notify.
    */
-  private inner class SelectActiveDataTypesInFormQuery<out T : Any>(
+  internal inner class SelectActiveDataTypesInFormQuery<out T : Any>(
     public val form_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveDataTypesInForm, mapper) {
@@ -742,7 +743,7 @@ private class FormDataTypesQueriesImpl(
    * Registers in selectActiveDataTypesInRecord so that writes to form_data_types re-run this
    * query.
    */
-  private inner class SelectActiveDataTypesInRecordQuery<out T : Any>(
+  internal inner class SelectActiveDataTypesInRecordQuery<out T : Any>(
     public val form_section_record_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveDataTypesInRecord, mapper) {
@@ -773,7 +774,7 @@ private class FormDataTypesQueriesImpl(
    * Registers in selectById. The WHERE clause matches at most one row per id, and a row is
    * returned even when deleted_at is set.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -792,5 +793,86 @@ private class FormDataTypesQueriesImpl(
      * Names the query by its source file and label for logging and debugging.
      */
     public override fun toString(): String = "FormDataTypes.sq:selectById"
+  }
+
+  /**
+   * Binds every id in iteration order, one placeholder per id.
+   */
+  private class DeleteByIdsBinder(
+    private val ids: Collection<UUID>,
+    private val impl: FormDataTypesQueriesImpl
+  ) : Function1<SqlPreparedStatement, Unit> {
+    /**
+     * The statement needs exactly ids.size placeholders; an empty collection binds nothing.
+     */
+    override fun invoke(statement: SqlPreparedStatement) {
+      // Statement parameters are 1-based
+      ids.forEachIndexed { index, id ->
+        statement.bindString(index + 1, impl.database.form_data_typesAdapter.idAdapter.encode(id))
+      }
+    }
+  }
+
+  /**
+   * Same column-to-argument mapping as the select-all mapper, read by index 0 to 20. The two must
+   * stay in step with their queries' column lists, or values shift into the wrong parameters.
+   */
+  internal class SelectByIdCursorMapper<T : Any>(
+    private val mapper: (
+      projectId: UUID,
+      revision: Long,
+      position: Long,
+      createdAt: DateTime?,
+      updatedAt: DateTime?,
+      deviceCreatedAt: DateTime,
+      deviceUpdatedAt: DateTime,
+      deletedAt: DateTime?,
+      id: UUID,
+      name: String,
+      description: String?,
+      kind: FormDataType.Kind,
+      enabled: Boolean,
+      sortOrder: Long?,
+      default: String?,
+      hint: String?,
+      defaultCheckboxValue: CheckboxState?,
+      defaultValue: String?,
+      defaultDateValue: LocalDate?,
+      defaultDatetimeValue: DateTime?,
+      unit: FormDataType.Unit?
+    ) -> T,
+    private val impl: FormDataTypesQueriesImpl
+  ) : Function1<SqlCursor, T> {
+    /**
+     * A NULL in a required column such as name, kind or the device timestamps throws here rather
+     * than producing a partial row. Enabled becomes true only when the stored integer is exactly 1.
+     */
+    public override operator fun invoke(cursor: SqlCursor): T {
+      // Nullable columns are decoded only when present, so optional dates, units and checkbox states
+      // arrive as null instead of passing through their adapters.
+      return mapper(
+        impl.database.form_data_typesAdapter.project_idAdapter.decode(cursor.getString(0)!!),
+        cursor.getLong(1)!!,
+        cursor.getLong(2)!!,
+        cursor.getLong(3)?.let { impl.database.form_data_typesAdapter.created_atAdapter.decode(it) },
+        cursor.getLong(4)?.let { impl.database.form_data_typesAdapter.updated_atAdapter.decode(it) },
+        impl.database.form_data_typesAdapter.device_created_atAdapter.decode(cursor.getLong(5)!!),
+        impl.database.form_data_typesAdapter.device_updated_atAdapter.decode(cursor.getLong(6)!!),
+        cursor.getLong(7)?.let { impl.database.form_data_typesAdapter.deleted_atAdapter.decode(it) },
+        impl.database.form_data_typesAdapter.idAdapter.decode(cursor.getString(8)!!),
+        cursor.getString(9)!!,
+        cursor.getString(10),
+        impl.database.form_data_typesAdapter.kindAdapter.decode(cursor.getString(11)!!),
+        cursor.getLong(12)!! == 1L,
+        cursor.getLong(13),
+        cursor.getString(14),
+        cursor.getString(15),
+        cursor.getString(16)?.let { impl.database.form_data_typesAdapter.default_checkbox_valueAdapter.decode(it) },
+        cursor.getString(17),
+        cursor.getString(18)?.let { impl.database.form_data_typesAdapter.default_date_valueAdapter.decode(it) },
+        cursor.getLong(19)?.let { impl.database.form_data_typesAdapter.default_datetime_valueAdapter.decode(it) },
+        cursor.getString(20)?.let { impl.database.form_data_typesAdapter.unitAdapter.decode(it) }
+      )
+    }
   }
 }

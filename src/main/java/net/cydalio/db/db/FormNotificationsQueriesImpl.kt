@@ -15,8 +15,8 @@ import java.util.UUID
  * live Query objects of one select, so writes can tell listeners to re-run. The lists are
  * copy-on-write so that queries can add or remove themselves while notifyQueries iterates.
  */
-private class FormNotificationsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+internal class FormNotificationsQueriesImpl(
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), FormNotificationsQueries {
   internal val selectAll: MutableList<Query<*>> = copyOnWriteList()
@@ -200,7 +200,7 @@ private class FormNotificationsQueriesImpl(
    * notification_tag, notification_text, created_at in the table's column order; reordering the
    * table breaks this mapping.
    */
-  override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     id: UUID,
     project_id: UUID,
     form_id: UUID,
@@ -233,7 +233,7 @@ private class FormNotificationsQueriesImpl(
     )
   }
 
-  override fun <T : Any> selectOrderedNotificationsByTag(notification_tag: UUID, mapper: (
+  fun <T : Any> selectOrderedNotificationsByTag(notification_tag: UUID, mapper: (
     id: UUID,
     project_id: UUID,
     form_id: UUID,
@@ -305,7 +305,7 @@ private class FormNotificationsQueriesImpl(
    * Registers on selectAllTagsByProjectId, so writes that notify that list make this query
    * re-execute with the same project_id.
    */
-  private inner class SelectAllTagsByProjectIdQuery<out T : Any>(
+  internal inner class SelectAllTagsByProjectIdQuery<out T : Any>(
     public val project_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectAllTagsByProjectId, mapper) {
@@ -320,7 +320,7 @@ private class FormNotificationsQueriesImpl(
     override fun toString(): String = "FormNotifications.sq:selectAllTagsByProjectId"
   }
 
-  private inner class SelectAllTagsByFormIdQuery<out T : Any>(
+  internal inner class SelectAllTagsByFormIdQuery<out T : Any>(
     public val form_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectAllTagsByFormId, mapper) {
@@ -335,7 +335,7 @@ private class FormNotificationsQueriesImpl(
     override fun toString(): String = "FormNotifications.sq:selectAllTagsByFormId"
   }
 
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -354,7 +354,7 @@ private class FormNotificationsQueriesImpl(
    * Rows sharing a tag come back oldest first by created_at; the order of rows with equal
    * timestamps is not fixed.
    */
-  private inner class SelectOrderedNotificationsByTagQuery<out T : Any>(
+  internal inner class SelectOrderedNotificationsByTagQuery<out T : Any>(
     public val notification_tag: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectOrderedNotificationsByTag, mapper) {

@@ -16,7 +16,7 @@ import java.util.UUID
  * registered live query on the table so callers watching it see the new state.
  */
 internal class FormSectionRecordInputValueMarkupsQueriesImpl(
-    private val database: SqlDelightDatabaseImpl,
+    internal val database: SqlDelightDatabaseImpl,
     private val driver: SqlDriver
 ) : TransacterImpl(driver), FormSectionRecordInputValueMarkupsQueries {
     // Live queries of each kind, notified after every write to the table
@@ -37,7 +37,7 @@ internal class FormSectionRecordInputValueMarkupsQueriesImpl(
      * The !! reads throw if a required column holds NULL, while deleted_at, created_at and
      * updated_at come back as null.
      */
-    override fun <T : Any> selectById(
+    fun <T : Any> selectById(
         id: UUID,
         mapper: (
             id: UUID,
@@ -92,7 +92,7 @@ internal class FormSectionRecordInputValueMarkupsQueriesImpl(
      * Uses the same positional column mapping as selectById, so both must follow any change to the
      * table's column order.
      */
-    override fun <T : Any> selectActiveFormSectionRecordInputValueMarkupsByFormSectionRecordInputValueId(form_section_record_input_value_id: UUID, mapper: (
+    fun <T : Any> selectActiveFormSectionRecordInputValueMarkupsByFormSectionRecordInputValueId(form_section_record_input_value_id: UUID, mapper: (
     id: UUID,
     project_id: UUID,
     form_section_record_input_value_id: UUID,
@@ -334,7 +334,7 @@ internal class FormSectionRecordInputValueMarkupsQueriesImpl(
    * Passing the selectById list to Query registers each live instance there, which is how write
    * notices reach it.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -360,7 +360,7 @@ internal class FormSectionRecordInputValueMarkupsQueriesImpl(
   /**
    * Registered under the active-by-input-value list, so every write on this table makes it re-run.
    */
-  private inner class SelectActiveFormSectionRecordInputValueMarkupsByFormSectionRecordInputValueIdQuery<out T : Any>(
+  internal inner class SelectActiveFormSectionRecordInputValueMarkupsByFormSectionRecordInputValueIdQuery<out T : Any>(
     val form_section_record_input_value_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveFormSectionRecordInputValueMarkupsByFormSectionRecordInputValueId, mapper) {
@@ -387,7 +387,7 @@ internal class FormSectionRecordInputValueMarkupsQueriesImpl(
   /**
    * Registered under the count list, so the count refreshes after every write on this table.
    */
-  private inner class CountMarkupsByFormSectionRecordInputValueIdQuery<out T : Any>(
+  internal inner class CountMarkupsByFormSectionRecordInputValueIdQuery<out T : Any>(
     val form_section_record_input_value_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countMarkupsByFormSectionRecordInputValueId, mapper) {

@@ -37,7 +37,7 @@ import org.joda.time.LocalDate
  * default row type. Every write re-notifies all listener lists below.
  */
 internal class FormSectionRecordInputValuesQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), FormSectionRecordInputValuesQueries {
   /**
@@ -383,7 +383,7 @@ internal class FormSectionRecordInputValuesQueriesImpl(
     }
   }
 
-  override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     project_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
@@ -449,7 +449,7 @@ internal class FormSectionRecordInputValuesQueriesImpl(
    * Passing null for value_id looks up a row whose value_id is NULL, not "any value". At most one
    * row is returned.
    */
-  override fun <T : Any> selectActiveValueByValueIdForInput(
+  fun <T : Any> selectActiveValueByValueIdForInput(
     value_id: UUID?,
     form_section_record_input_id: UUID,
     mapper: (
@@ -522,7 +522,7 @@ internal class FormSectionRecordInputValuesQueriesImpl(
   /**
    * Passing null for user_id looks up a row with a NULL user_id. At most one row is returned.
    */
-  override fun <T : Any> selectActiveValueByUserIdForInput(
+  fun <T : Any> selectActiveValueByUserIdForInput(
     user_id: Long?,
     form_section_record_input_id: UUID,
     mapper: (
@@ -595,7 +595,7 @@ internal class FormSectionRecordInputValuesQueriesImpl(
   /**
    * An empty attachment_types collection yields an empty IN list, so no attachment kind can match.
    */
-  override fun <T : Any> selectActiveAttachmentRecordInputValuesInRecordValue(
+  fun <T : Any> selectActiveAttachmentRecordInputValuesInRecordValue(
     form_section_record_value_id: UUID,
     attachment_types: Collection<Attachment.Kind>,
     mapper: (
@@ -752,7 +752,7 @@ internal class FormSectionRecordInputValuesQueriesImpl(
     )
   }
 
-  override fun <T : Any> selectActiveDataTypeInputValuesInForm(
+  fun <T : Any> selectActiveDataTypeInputValuesInForm(
     form_id: UUID,
     mapper: (
       input_id: UUID?,
@@ -831,7 +831,7 @@ internal class FormSectionRecordInputValuesQueriesImpl(
     )
   }
 
-  override fun <T : Any> selectActiveDataTypeInputValuesInRecordValue(
+  fun <T : Any> selectActiveDataTypeInputValuesInRecordValue(
     form_section_record_value_id: UUID,
     mapper: (
       input_id: UUID?,
@@ -917,7 +917,7 @@ internal class FormSectionRecordInputValuesQueriesImpl(
   /**
    * Yields at most one row because of LIMIT 1.
    */
-  override fun <T : Any> selectActiveDataTypeValuesInRecordValueForInput(
+  fun <T : Any> selectActiveDataTypeValuesInRecordValueForInput(
     form_section_record_input_id: UUID,
     form_section_record_value_id: UUID,
     mapper: (
@@ -1007,7 +1007,7 @@ internal class FormSectionRecordInputValuesQueriesImpl(
    * Only values whose value_type is FLOORPLAN and whose value_id matches a floorplans row are
    * returned. A floorplan with no matching row drops the value.
    */
-  override fun <T : Any> selectActiveFloorplanInputValuesInForm(
+  fun <T : Any> selectActiveFloorplanInputValuesInForm(
     form_id: UUID,
     mapper: (
       input_id: UUID?,
@@ -1068,7 +1068,7 @@ internal class FormSectionRecordInputValuesQueriesImpl(
    * Unlike the form-wide variant, only the value's deleted_at is checked here. The record value's
    * own deletion is not.
    */
-  override fun <T : Any> selectActiveFloorplanInputValuesInRecordValue(
+  fun <T : Any> selectActiveFloorplanInputValuesInRecordValue(
     form_section_record_value_id: UUID,
     mapper: (
       input_id: UUID?,
@@ -1130,7 +1130,7 @@ internal class FormSectionRecordInputValuesQueriesImpl(
   /**
    * The boolean deleted is derived from integer column 8, which is true only for 1.
    */
-  override fun <T : Any> selectLatestActiveFillablePdfAttachmentInForm(
+  fun <T : Any> selectLatestActiveFillablePdfAttachmentInForm(
     form_id: UUID,
     mapper: (
       input_id: UUID?,
@@ -1205,7 +1205,7 @@ internal class FormSectionRecordInputValuesQueriesImpl(
    * columns, matching the select list. device_created_at here is the value's own timestamp, not
    * the user's.
    */
-  override fun <T : Any> selectActiveSignInputValuesInForm(
+  fun <T : Any> selectActiveSignInputValuesInForm(
     form_id: UUID,
     mapper: (
       id: Long,
@@ -1296,7 +1296,7 @@ internal class FormSectionRecordInputValuesQueriesImpl(
     )
   }
 
-  override fun <T : Any> selectActiveSignInputValuesInRecordValue(
+  fun <T : Any> selectActiveSignInputValuesInRecordValue(
     form_section_record_value_id: UUID,
     mapper: (
       id: Long,
@@ -1393,7 +1393,7 @@ internal class FormSectionRecordInputValuesQueriesImpl(
   /**
    * Only rows with a matching user are returned.
    */
-  override fun <T : Any> selectActiveUserInputValuesInForm(
+  fun <T : Any> selectActiveUserInputValuesInForm(
     form_id: UUID,
     mapper: (
       input_id: UUID?,
@@ -1465,7 +1465,7 @@ internal class FormSectionRecordInputValuesQueriesImpl(
     )
   }
 
-  override fun <T : Any> selectActiveUserInputValuesInRecordValue(
+  fun <T : Any> selectActiveUserInputValuesInRecordValue(
     form_section_record_value_id: UUID,
     mapper: (
       input_id: UUID?,
@@ -1541,7 +1541,7 @@ internal class FormSectionRecordInputValuesQueriesImpl(
     )
   }
 
-  override fun <T : Any> selectActiveNonSignAttachmentRecordInputValuesInForm(
+  fun <T : Any> selectActiveNonSignAttachmentRecordInputValuesInForm(
     form_id: UUID,
     mapper: (
       input_id: UUID?,
@@ -1700,7 +1700,7 @@ internal class FormSectionRecordInputValuesQueriesImpl(
    * is_follower acts as a switch, where 0 means no access restriction. user_id is only used when
    * is_follower is non-zero.
    */
-  override fun <T : Any> selectFieldsForPhotoLinkToFormByAttachmentId(
+  fun <T : Any> selectFieldsForPhotoLinkToFormByAttachmentId(
     value_id: UUID?,
     is_follower: Long,
     user_id: Long,
@@ -1827,7 +1827,7 @@ internal class FormSectionRecordInputValuesQueriesImpl(
    * A Query registered in the matching listener list. It re-runs execute() every time it is
    * notified.
    */
-  private inner class SelectActiveAttachmentRecordInputValuesInRecordValueQuery<out T : Any>(
+  internal inner class SelectActiveAttachmentRecordInputValuesInRecordValueQuery<out T : Any>(
     public val form_section_record_value_id: UUID,
     public val attachment_types: Collection<Attachment.Kind>,
     mapper: (SqlCursor) -> T
@@ -1875,7 +1875,7 @@ internal class FormSectionRecordInputValuesQueriesImpl(
    * The form filter walks sections, records and inputs through CTEs, then keeps active DATA_TYPE
    * values whose record value is not deleted.
    */
-  private inner class SelectActiveDataTypeInputValuesInFormQuery<out T : Any>(
+  internal inner class SelectActiveDataTypeInputValuesInFormQuery<out T : Any>(
     public val form_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveDataTypeInputValuesInForm, mapper) {
@@ -1977,7 +1977,7 @@ internal class FormSectionRecordInputValuesQueriesImpl(
         "FormSectionRecordInputValues.sq:selectActiveDataTypeValuesInRecordValueForInput"
   }
 
-  private inner class SelectActiveFloorplanInputValuesInFormQuery<out T : Any>(public val form_id: UUID, mapper: (SqlCursor) -> T) :
+  internal inner class SelectActiveFloorplanInputValuesInFormQuery<out T : Any>(public val form_id: UUID, mapper: (SqlCursor) -> T) :
       Query<T>(selectActiveFloorplanInputValuesInForm, mapper) {
     override fun execute(): SqlCursor = driver.executeQuery(964178665, """
     |SELECT
@@ -2029,7 +2029,7 @@ internal class FormSectionRecordInputValuesQueriesImpl(
         "FormSectionRecordInputValues.sq:selectActiveFloorplanInputValuesInRecordValue"
   }
 
-  private inner class SelectActiveInputValuesInFormQuery<out T : Any>(public val form_id: UUID, mapper: (SqlCursor) -> T) :
+  internal inner class SelectActiveInputValuesInFormQuery<out T : Any>(public val form_id: UUID, mapper: (SqlCursor) -> T) :
       Query<T>(selectActiveInputValuesInForm, mapper) {
     override fun execute(): SqlCursor = driver.executeQuery(-1464608084, """
     |SELECT fsriv.*
@@ -2109,7 +2109,7 @@ internal class FormSectionRecordInputValuesQueriesImpl(
    * Returns one row per active value of a SIGN input in the form, together with the last editor's
    * user row and any attachment or signature it points to.
    */
-  private inner class SelectActiveSignInputValuesInFormQuery<out T : Any>(public val form_id: UUID,
+  internal inner class SelectActiveSignInputValuesInFormQuery<out T : Any>(public val form_id: UUID,
       mapper: (SqlCursor) -> T) : Query<T>(selectActiveSignInputValuesInForm, mapper) {
     override fun execute(): SqlCursor = driver.executeQuery(122665711, """
     |WITH SectionIds AS (
@@ -2222,7 +2222,7 @@ internal class FormSectionRecordInputValuesQueriesImpl(
   /**
    * Returns active values of USER-entity inputs in the form, joined to the referenced user.
    */
-  private inner class SelectActiveUserInputValuesInFormQuery<out T : Any>(public val form_id: UUID,
+  internal inner class SelectActiveUserInputValuesInFormQuery<out T : Any>(public val form_id: UUID,
       mapper: (SqlCursor) -> T) : Query<T>(selectActiveUserInputValuesInForm, mapper) {
     override fun execute(): SqlCursor = driver.executeQuery(-1547253087, """
     |WITH SectionIds AS (
@@ -2367,7 +2367,7 @@ internal class FormSectionRecordInputValuesQueriesImpl(
   /**
    * SELECT * by primary key gives zero or one row.
    */
-  private inner class SelectByIdQuery<out T : Any>(public val id: UUID, mapper: (SqlCursor) -> T) :
+  internal inner class SelectByIdQuery<out T : Any>(public val id: UUID, mapper: (SqlCursor) -> T) :
       Query<T>(selectById, mapper) {
     override fun execute(): SqlCursor = driver.executeQuery(1982345749, """
     |SELECT *
@@ -2479,5 +2479,84 @@ internal class FormSectionRecordInputValuesQueriesImpl(
 
     override fun toString(): String =
         "FormSectionRecordInputValues.sq:selectLatestActiveFillablePdfAttachmentInForm"
+  }
+
+  /**
+   * Maps one cursor row to R by column index 0 to 15. The query must return columns in exactly this
+   * order and with these types, because each index is bound to a specific adapter.
+   */
+  internal class SelectByIdCursorMapper<R : Any>(
+      private val mapper: (UUID, Long, Long, DateTime?, DateTime?, DateTime, DateTime, DateTime?, UUID, UUID?, FormSectionRecordInputValue.ValueType?, Long?, UUID, UUID, String?, String?) -> R,
+      private val queries: FormSectionRecordInputValuesQueriesImpl
+  ) : Function1<SqlCursor, R> {
+    /**
+     * Non-null asserted columns 0, 1, 2, 5, 6, 8, 12 and 13 throw NullPointerException if NULL.
+     * Nullable ones skip decoding when null, and column 11 is returned as a raw Long.
+     */
+    override fun invoke(cursor: SqlCursor): R = mapper(
+      queries.database.form_section_record_input_valuesAdapter.project_idAdapter.decode(cursor.getString(0)!!),
+      cursor.getLong(1)!!,
+      cursor.getLong(2)!!,
+      cursor.getLong(3)?.let { queries.database.form_section_record_input_valuesAdapter.created_atAdapter.decode(it) },
+      cursor.getLong(4)?.let { queries.database.form_section_record_input_valuesAdapter.updated_atAdapter.decode(it) },
+      queries.database.form_section_record_input_valuesAdapter.device_created_atAdapter.decode(cursor.getLong(5)!!),
+      queries.database.form_section_record_input_valuesAdapter.device_updated_atAdapter.decode(cursor.getLong(6)!!),
+      cursor.getLong(7)?.let { queries.database.form_section_record_input_valuesAdapter.deleted_atAdapter.decode(it) },
+      queries.database.form_section_record_input_valuesAdapter.idAdapter.decode(cursor.getString(8)!!),
+      cursor.getString(9)?.let { queries.database.form_section_record_input_valuesAdapter.value_idAdapter.decode(it) },
+      cursor.getString(10)?.let { queries.database.form_section_record_input_valuesAdapter.value_typeAdapter.decode(it) },
+      cursor.getLong(11),
+      queries.database.form_section_record_input_valuesAdapter.form_section_record_input_idAdapter.decode(cursor.getString(12)!!),
+      queries.database.form_section_record_input_valuesAdapter.form_section_record_value_idAdapter.decode(cursor.getString(13)!!),
+      cursor.getString(14),
+      cursor.getString(15)
+    )
+  }
+
+  /**
+   * Builds a Form_section_record_input_values from the sixteen values, passing them to the
+   * constructor unchanged and in the order the cursor mapper supplies them.
+   */
+  internal object SelectByIdRowMapper : Function16<UUID, Long, Long, DateTime?, DateTime?, DateTime, DateTime, DateTime?, UUID, UUID?, FormSectionRecordInputValue.ValueType?, Long?, UUID, UUID, String?, String?, Form_section_record_input_values> {
+    /**
+     * Parameters are bound by position, so same-typed values such as the UUID columns swap silently
+     * if the query's column order changes. Here the parameter names id_ and
+     * form_section_record_input_id are only labels and do not affect the mapping.
+     */
+    override operator fun invoke(
+      project_id: UUID,
+      ordinal: Long,
+      position: Long,
+      created_at: DateTime?,
+      updated_at: DateTime?,
+      device_created_at: DateTime,
+      device_updated_at: DateTime,
+      deleted_at: DateTime?,
+      id_: UUID,
+      value_id: UUID?,
+      value_type: FormSectionRecordInputValue.ValueType?,
+      sort_key: Long?,
+      form_section_record_input_id: UUID,
+      form_section_record_value_id: UUID,
+      text: String?,
+      value_label: String?
+    ): Form_section_record_input_values = Form_section_record_input_values(
+        project_id,
+        ordinal,
+        position,
+        created_at,
+        updated_at,
+        device_created_at,
+        device_updated_at,
+        deleted_at,
+        id_,
+        value_id,
+        value_type,
+        sort_key,
+        form_section_record_input_id,
+        form_section_record_value_id,
+        text,
+        value_label
+    )
   }
 }

@@ -12,9 +12,12 @@ import net.cydalio.db.local.FormSectionRecordInputsQueries
 import net.cydalio.db.local.Form_section_record_inputs
 import net.cydalio.models.lib.FormInputEntityType
 import net.cydalio.models.lib.FormInputKind
+import com.squareup.sqldelight.db.SqlPreparedStatement
+import kotlin.jvm.functions.Function1
+import org.joda.time.DateTime
 
 internal class FormSectionRecordInputsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), FormSectionRecordInputsQueries {
   /**
@@ -144,7 +147,7 @@ internal class FormSectionRecordInputsQueriesImpl(
    * integer columns are narrowed from Long with toInt, which keeps only the low 32 bits of values
    * outside the Int range.
    */
-  public override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     UUID,
     Long,
     Long,
@@ -223,7 +226,7 @@ internal class FormSectionRecordInputsQueriesImpl(
    * The query registers itself in the selectById list, so writes that notify that list make it
    * re-execute with the same id.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -249,7 +252,7 @@ internal class FormSectionRecordInputsQueriesImpl(
    * Uses the same positional column mapping as selectById, since it also reads every column of the
    * table.
    */
-  public override fun <T : Any> selectActiveInputsInRecord(form_section_record_id: UUID, mapper: (
+  fun <T : Any> selectActiveInputsInRecord(form_section_record_id: UUID, mapper: (
     UUID,
     Long,
     Long,
@@ -324,7 +327,7 @@ internal class FormSectionRecordInputsQueriesImpl(
     )
   }
 
-  private inner class SelectActiveInputsInRecordQuery<out T : Any>(
+  internal inner class SelectActiveInputsInRecordQuery<out T : Any>(
     public val form_section_record_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveInputsInRecord, mapper) {
@@ -347,7 +350,7 @@ internal class FormSectionRecordInputsQueriesImpl(
    * The form_id belongs to form_sections, not to this table; this table's rows are reached through
    * their records.
    */
-  public override fun <T : Any> selectActiveInputsInForm(form_id: UUID, mapper: (
+  fun <T : Any> selectActiveInputsInForm(form_id: UUID, mapper: (
     UUID,
     Long,
     Long,
@@ -418,7 +421,7 @@ internal class FormSectionRecordInputsQueriesImpl(
     )
   }
 
-  private inner class SelectActiveInputsInFormQuery<out T : Any>(
+  internal inner class SelectActiveInputsInFormQuery<out T : Any>(
     public val form_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveInputsInForm, mapper) {
@@ -761,4 +764,106 @@ internal class FormSectionRecordInputsQueriesImpl(
         database.formDataTypesQueries.selectActiveDataTypesInRecord
       })
     }
+
+  internal class DeleteByIdsBinder constructor(
+    private val ids: Collection<UUID>,
+    private val impl: FormSectionRecordInputsQueriesImpl
+  ) : (SqlPreparedStatement) -> Unit {
+    override fun invoke(execute: SqlPreparedStatement) {
+      val ____ids = ids
+      // SQL placeholders are 1-based, so element i binds to index i + 1; three ids fill placeholders
+      // 1, 2 and 3. The statement must have exactly ids.size placeholders.
+      ____ids.forEachIndexed { i, it ->
+          execute.bindString(
+            index = i + 1,
+            string = impl.database.form_section_record_inputsAdapter.idAdapter.encode(it)
+          )
+      }
+    }
+  }
+
+  /**
+   * Turns one cursor row of form_section_record_inputs into T through the supplied mapper, taking
+   * the twenty columns in order 0 to 19 to match its parameters.
+   */
+  internal class SelectByIdMapper<T : Any>(
+    private val mapper: (
+      UUID,
+      Long,
+      Long,
+      DateTime?,
+      DateTime?,
+      DateTime,
+      DateTime,
+      DateTime?,
+      UUID,
+      Int,
+      Int,
+      Int,
+      FormInputKind,
+      UUID?,
+      FormInputEntityType?,
+      String?,
+      String?,
+      UUID,
+      UUID,
+      UUID?,
+    ) -> T,
+    private val queries: FormSectionRecordInputsQueriesImpl
+  ) : Function1<SqlCursor, T> {
+    /**
+     * Columns used with !! must be non-null in the row, or this throws NullPointerException;
+     * nullable columns pass null through without calling their adapter.
+     */
+    override fun invoke(cursor: SqlCursor): T {
+      return mapper(
+        queries.database.form_section_record_inputsAdapter.project_idAdapter.decode(cursor.getString(0)!!),
+        cursor.getLong(1)!!,
+        cursor.getLong(2)!!,
+        cursor.getLong(3)?.let {
+            // Timestamps are stored as Long and turned into DateTime only by the table's adapters,
+            // so changing an adapter changes every read.
+            queries.database.form_section_record_inputsAdapter.created_atAdapter.decode(it) 
+        },
+        cursor.getLong(4)?.let {
+            queries.database.form_section_record_inputsAdapter.updated_atAdapter.decode(it) 
+        },
+        queries.database.form_section_record_inputsAdapter.device_created_atAdapter.decode(cursor.getLong(5)!!),
+        queries.database.form_section_record_inputsAdapter.device_updated_atAdapter.decode(cursor.getLong(6)!!),
+        cursor.getLong(7)?.let {
+            queries.database.form_section_record_inputsAdapter.deleted_atAdapter.decode(it) 
+        },
+        queries.database.form_section_record_inputsAdapter.idAdapter.decode(cursor.getString(8)!!),
+        cursor.getLong(9)!!.toInt(),
+        cursor.getLong(10)!!.toInt(),
+        cursor.getLong(11)!!.toInt(),
+        queries.database.form_section_record_inputsAdapter.kindAdapter.decode(cursor.getString(12)!!),
+        cursor.getString(13)?.let {
+            // Ids are stored as strings and decoded into UUID here; a null column gives a null id.
+            queries.database.form_section_record_inputsAdapter.form_data_type_idAdapter.decode(it) 
+        },
+        cursor.getString(14)?.let {
+            queries.database.form_section_record_inputsAdapter.entity_typeAdapter.decode(it) 
+        },
+        cursor.getString(15),
+        cursor.getString(16),
+        queries.database.form_section_record_inputsAdapter.form_section_record_idAdapter.decode(cursor.getString(17)!!),
+        queries.database.form_section_record_inputsAdapter.form_template_section_record_input_idAdapter.decode(cursor.getString(18)!!),
+        cursor.getString(19)?.let {
+            queries.database.form_section_record_inputsAdapter.default_entity_idAdapter.decode(it)
+        }
+      )
+    }
+  }
+
+  internal class SelectByIdQueryBinder constructor(
+    private val impl: FormSectionRecordInputsQueriesImpl,
+    private val query: FormSectionRecordInputsQueriesImpl.SelectByIdQuery<*>
+  ) : (SqlPreparedStatement) -> Unit {
+    override fun invoke(executeQuery: SqlPreparedStatement) {
+      // The id is encoded with the same idAdapter used on read, so lookups match the stored
+      // representation.
+      executeQuery.bindString(1, impl.database.form_section_record_inputsAdapter.idAdapter.encode(query.id))
+    }
+  }
 }

@@ -11,7 +11,7 @@ import net.cydalio.db.local.Form_section_record_values
 import org.joda.time.DateTime
 
 internal class FormSectionRecordValuesQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), FormSectionRecordValuesQueries {
   /**
@@ -510,7 +510,7 @@ internal class FormSectionRecordValuesQueriesImpl(
    * only form_section_record_id and not form_id. Rows with deleted_at set are left out, while
    * deleted sections or records are not filtered here.
    */
-  private inner class SelectActiveRecordValuesInFormQuery<out T : Any>(
+  internal inner class SelectActiveRecordValuesInFormQuery<out T : Any>(
     val form_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveRecordValuesInForm, mapper) {
@@ -552,7 +552,7 @@ internal class FormSectionRecordValuesQueriesImpl(
    * can place a new value after it. An empty result means the record has no active values yet; the
    * query never falls back to deleted rows.
    */
-  private inner class SelectActiveRecordValuesWithLastOrdinalInRecordQuery<out T : Any>(
+  internal inner class SelectActiveRecordValuesWithLastOrdinalInRecordQuery<out T : Any>(
     val form_section_record_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveRecordValuesWithLastOrdinalInRecord, mapper) {
@@ -574,7 +574,7 @@ internal class FormSectionRecordValuesQueriesImpl(
         fun toString(): String = "FormSectionRecordValues.sq:selectActiveRecordValuesWithLastOrdinalInRecord"
   }
 
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {

@@ -16,7 +16,7 @@ import org.joda.time.DateTime
  * by other query classes that read this table.
  */
 internal class FormSectionsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver,
 ) : TransacterImpl(driver), FormSectionsQueries {
   // Live queries that are notified again after writes to form_sections
@@ -343,7 +343,7 @@ internal class FormSectionsQueriesImpl(
    * Returns a live query. The mapper runs once per row each time the query is executed. The id_
    * name keeps the decoded column apart from the id parameter.
    */
-  public override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     project_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
@@ -429,7 +429,7 @@ internal class FormSectionsQueriesImpl(
    * Same mapping as selectById, by the same column positions. form_id_ avoids shadowing the
    * form_id filter argument.
    */
-  public override fun <T : Any> selectActiveSectionsByFormId(form_id: UUID, mapper: (
+  fun <T : Any> selectActiveSectionsByFormId(form_id: UUID, mapper: (
     project_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
@@ -571,7 +571,7 @@ internal class FormSectionsQueriesImpl(
    * Passing selectById to Query registers this instance's listeners in that list, which is how
    * writes reach it.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(selectById, mapper) {
@@ -597,7 +597,7 @@ internal class FormSectionsQueriesImpl(
    * "Active" means not soft-deleted: rows whose deleted_at is set are left out, even though they
    * remain in the table.
    */
-  private inner class SelectActiveSectionsByFormIdQuery<out T : Any>(
+  internal inner class SelectActiveSectionsByFormIdQuery<out T : Any>(
     public val form_id: UUID,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(selectActiveSectionsByFormId, mapper) {

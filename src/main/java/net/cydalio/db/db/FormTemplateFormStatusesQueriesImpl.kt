@@ -10,9 +10,10 @@ import net.cydalio.db.local.Form_template_form_statuses
 import net.cydalio.models.lib.ProjectUserRole
 import org.joda.time.DateTime
 import java.util.UUID
+import com.squareup.sqldelight.db.SqlPreparedStatement
 
 internal class FormTemplateFormStatusesQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), FormTemplateFormStatusesQueries {
   /**
@@ -488,7 +489,7 @@ internal class FormTemplateFormStatusesQueriesImpl(
     )
   }
 
-  private inner class SelectActiveStatusesForFormTemplateWithIdQuery<out T : Any>(
+  internal inner class SelectActiveStatusesForFormTemplateWithIdQuery<out T : Any>(
     public val form_template_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveStatusesForFormTemplateWithId, mapper) {
@@ -505,7 +506,7 @@ internal class FormTemplateFormStatusesQueriesImpl(
     public override fun toString(): String = "FormTemplateFormStatuses.sq:selectActiveStatusesForFormTemplateWithId"
   }
 
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -521,7 +522,7 @@ internal class FormTemplateFormStatusesQueriesImpl(
     public override fun toString(): String = "FormTemplateFormStatuses.sq:selectById"
   }
 
-  private inner class SelectStatusOfFormWithIdQuery<out T : Any>(
+  internal inner class SelectStatusOfFormWithIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectStatusOfFormWithId, mapper) {
@@ -545,7 +546,7 @@ internal class FormTemplateFormStatusesQueriesImpl(
     public override fun toString(): String = "FormTemplateFormStatuses.sq:selectStatusOfFormWithId"
   }
 
-  private inner class SelectTopStatusForFormTemplateWithIdQuery<out T : Any>(
+  internal inner class SelectTopStatusForFormTemplateWithIdQuery<out T : Any>(
     public val form_template_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectTopStatusForFormTemplateWithId, mapper) {
@@ -563,5 +564,63 @@ internal class FormTemplateFormStatusesQueriesImpl(
     }
 
     public override fun toString(): String = "FormTemplateFormStatuses.sq:selectTopStatusForFormTemplateWithId"
+  }
+
+  /**
+   * Binds one parameter per id in iteration order, so the statement must hold exactly ids.size
+   * placeholders; an empty collection binds nothing.
+   */
+  class DeleteByIdsBinder(val ids: Collection<UUID>, val impl: FormTemplateFormStatusesQueriesImpl): (SqlPreparedStatement) -> Unit  {
+    override fun invoke(statement: SqlPreparedStatement) {
+      // Statement parameters are 1-based
+      ids.forEachIndexed { index, it ->
+        statement.bindString(1 + index, impl.database.form_template_form_statusesAdapter.idAdapter.encode(it))
+      }
+    }
+  }
+
+  /**
+   * Fills the single parameter with the status id, encoded by the statuses table's id adapter.
+   */
+  class SelectByIdBinder(val impl: FormTemplateFormStatusesQueriesImpl, val query: FormTemplateFormStatusesQueriesImpl.SelectByIdQuery<*>): (SqlPreparedStatement) -> Unit  {
+    override fun invoke(statement: SqlPreparedStatement) {
+      statement.bindString(1, impl.database.form_template_form_statusesAdapter.idAdapter.encode(query.id))
+    }
+  }
+
+  /**
+   * Maps columns 0..15 by position, so the query's column order must match the mapper's parameters.
+   * Nullable columns 3, 4, 7 and 12 stay null, while any other null column fails at !!. Column 11
+   * becomes true only for the value 1, and column 10 is narrowed from Long to Int, so values above
+   * Int range wrap.
+   */
+  class SelectByIdCursorMapper<out R : Any>(private val mapper: (UUID, Long, Long, DateTime?, DateTime?, DateTime, DateTime, DateTime?, UUID, String, Int, Boolean, Long?, UUID, ProjectUserRole, ProjectUserRole) -> R, private val impl: FormTemplateFormStatusesQueriesImpl): (SqlCursor) -> R {
+    override fun invoke(cursor: SqlCursor) = mapper(
+          impl.database.form_template_form_statusesAdapter.project_idAdapter.decode(cursor.getString(0)!!),
+          cursor.getLong(1)!!,
+          cursor.getLong(2)!!,
+          cursor.getLong(3)?.let(impl.database.form_template_form_statusesAdapter.created_atAdapter::decode),
+          cursor.getLong(4)?.let(impl.database.form_template_form_statusesAdapter.updated_atAdapter::decode),
+          impl.database.form_template_form_statusesAdapter.device_created_atAdapter.decode(cursor.getLong(5)!!),
+          impl.database.form_template_form_statusesAdapter.device_updated_atAdapter.decode(cursor.getLong(6)!!),
+          cursor.getLong(7)?.let(impl.database.form_template_form_statusesAdapter.deleted_atAdapter::decode),
+          impl.database.form_template_form_statusesAdapter.idAdapter.decode(cursor.getString(8)!!),
+          cursor.getString(9)!!,
+          cursor.getLong(10)!!.toInt(),
+          cursor.getLong(11)!! == 1L,
+          cursor.getLong(12),
+          impl.database.form_template_form_statusesAdapter.form_template_idAdapter.decode(cursor.getString(13)!!),
+          impl.database.form_template_form_statusesAdapter.role_to_bring_form_into_statusAdapter.decode(cursor.getString(14)!!),
+          impl.database.form_template_form_statusesAdapter.role_to_take_form_out_of_statusAdapter.decode(cursor.getString(15)!!)
+    )
+  }
+
+  /**
+   * Forwards all sixteen values unchanged and in order to the Form_template_form_statuses
+   * constructor, so reordering either side silently swaps fields of matching type. Here id_ carries
+   * the underscore instead of form_template_id.
+   */
+  internal object SelectByIdRowMapper: (UUID, Long, Long, DateTime?, DateTime?, DateTime, DateTime, DateTime?, UUID, String, Int, Boolean, Long?, UUID, ProjectUserRole, ProjectUserRole) -> Form_template_form_statuses {
+    override fun invoke(project_id: UUID, version: Long, order: Long, created_at: DateTime?, updated_at: DateTime?, device_created_at: DateTime, device_updated_at: DateTime, deleted_at: DateTime?, id_: UUID, name: String, position: Int, is_active: Boolean, sync_version: Long?, form_template_id: UUID, role_to_bring_form_into_status: ProjectUserRole, role_to_take_form_out_of_status: ProjectUserRole): Form_template_form_statuses = Form_template_form_statuses(project_id, version, order, created_at, updated_at, device_created_at, device_updated_at, deleted_at, id_, name, position, is_active, sync_version, form_template_id, role_to_bring_form_into_status, role_to_take_form_out_of_status)
   }
 }

@@ -13,7 +13,7 @@ import net.cydalio.models.lib.ProjectUserRole
 import org.joda.time.DateTime
 
 internal class FormTemplatePermissionsQueriesImpl(
-    private val database: SqlDelightDatabaseImpl,
+    internal val database: SqlDelightDatabaseImpl,
     private val driver: SqlDriver
 ) : TransacterImpl(driver), FormTemplatePermissionsQueries {
   internal val selectAll: MutableList<Query<*>> = copyOnWriteList()
@@ -187,7 +187,7 @@ internal class FormTemplatePermissionsQueriesImpl(
     }
   }
 
-  override fun <T : Any> selectById(
+  fun <T : Any> selectById(
     id: UUID,
     mapper: (
       id: UUID,
@@ -306,7 +306,7 @@ internal class FormTemplatePermissionsQueriesImpl(
    * Registering with the selectById list is what lets writes in this class re-run this query; a
    * query built outside that list would not refresh on insert, update or delete.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {

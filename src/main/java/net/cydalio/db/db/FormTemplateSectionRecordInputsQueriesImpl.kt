@@ -13,7 +13,7 @@ import net.cydalio.models.lib.FormInputKind
 import org.joda.time.DateTime
 
 internal class FormTemplateSectionRecordInputsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), FormTemplateSectionRecordInputsQueries {
   /**
@@ -305,7 +305,7 @@ internal class FormTemplateSectionRecordInputsQueriesImpl(
    * The mapper receives columns in table order; the cursor indexes 0 to 18 below assume SELECT
    * returns exactly the table's columns in declaration order.
    */
-  public override fun <T : Any> selectActiveFormTemplateSectionRecordInputsIn(form_template_id:
+  fun <T : Any> selectActiveFormTemplateSectionRecordInputsIn(form_template_id:
       UUID, mapper: (
     UUID,
     Long,
@@ -354,7 +354,7 @@ internal class FormTemplateSectionRecordInputsQueriesImpl(
    * Non-null columns are read with !!, so a NULL stored in one of them by some other writer throws
    * when the row is mapped rather than when it is queried.
    */
-  public override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     UUID,
     Long,
     Long,
@@ -578,7 +578,7 @@ internal class FormTemplateSectionRecordInputsQueriesImpl(
    * Query for one template's inputs; it is registered in
    * selectActiveFormTemplateSectionRecordInputsIn so any write in this class makes it re-run.
    */
-  private inner class SelectActiveFormTemplateSectionRecordInputsInQuery<out T : Any>(
+  internal inner class SelectActiveFormTemplateSectionRecordInputsInQuery<out T : Any>(
     public val form_template_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveFormTemplateSectionRecordInputsIn, mapper) {
@@ -615,7 +615,7 @@ internal class FormTemplateSectionRecordInputsQueriesImpl(
    * Lookup by primary key returns at most one row; deleted rows are included since no deleted_at
    * filter is applied.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {

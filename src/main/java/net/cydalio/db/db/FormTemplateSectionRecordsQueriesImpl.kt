@@ -16,11 +16,11 @@ import java.util.UUID
  * tells those lists to re-run. A change to the SQL, the column order or the set of notified lists
  * has to be made in all the places that repeat it.
  */
-private class FormTemplateSectionRecordsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+internal class FormTemplateSectionRecordsQueriesImpl(
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver,
 ) : TransacterImpl(driver), FormTemplateSectionRecordsQueries {
-  override fun <T : Any> selectActiveFormTemplateSectionRecordsIn(form_template_id: UUID, mapper:
+  fun <T : Any> selectActiveFormTemplateSectionRecordsIn(form_template_id: UUID, mapper:
       (
     project_id: UUID,
     creator_user_id: Long,
@@ -55,7 +55,7 @@ private class FormTemplateSectionRecordsQueriesImpl(
     )
   }
 
-  private inner class SelectActiveFormTemplateSectionRecordsInQuery<out T : Any>(
+  internal inner class SelectActiveFormTemplateSectionRecordsInQuery<out T : Any>(
     public val form_template_id: UUID,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(selectActiveFormTemplateSectionRecordsIn, mapper) {
@@ -115,7 +115,7 @@ private class FormTemplateSectionRecordsQueriesImpl(
    * This looks up one row by id and, unlike the select above, does not filter on deleted_at. A row
    * with a deletion time is still returned.
    */
-  override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     project_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
@@ -149,7 +149,7 @@ private class FormTemplateSectionRecordsQueriesImpl(
     )
   }
 
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(selectById, mapper) {

@@ -11,7 +11,7 @@ import org.joda.time.DateTime
 import java.util.UUID
 
 internal class FormTemplateSectionsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver,
 ) : TransacterImpl(driver), FormTemplateSectionsQueries {
   /**
@@ -87,7 +87,7 @@ internal class FormTemplateSectionsQueriesImpl(
    * Cursor columns are read by position, in the order SELECT * returns them, which must match the
    * table's declared column order; reordering the table breaks this mapping.
    */
-  override fun <T : Any> findActivePelroRexIn(form_template_id: UUID,
+  fun <T : Any> findActivePelroRexIn(form_template_id: UUID,
       mapper: (
     project_id: UUID,
     creator_user_id: Long,
@@ -259,7 +259,7 @@ internal class FormTemplateSectionsQueriesImpl(
     }
   }
 
-  override fun <T : Any> selectById(id: UUID,
+  fun <T : Any> selectById(id: UUID,
       mapper: (
     project_id: UUID,
     creator_user_id: Long,
@@ -389,7 +389,7 @@ internal class FormTemplateSectionsQueriesImpl(
    * Passing findActivePelroRexIn as the listener list ties each live query to the
    * invalidation sets that writes above notify.
    */
-  private inner class FindActivePelroRexInQuery<out T : Any>(
+  internal inner class FindActivePelroRexInQuery<out T : Any>(
     public val form_template_id: UUID,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(findActivePelroRexIn, mapper) {
@@ -414,7 +414,7 @@ internal class FormTemplateSectionsQueriesImpl(
     override fun toString(): String = "FormTemplateSections.sq:findActivePelroRexIn"
   }
 
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(selectById, mapper) {

@@ -7,7 +7,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  */
 internal class FormWithStatusBinder(
   private val impl: FormsQueriesImpl,
-  private val query: FormsQueriesImpl.SelectFormWithUserAndStatusInfoQuery
+  private val query: FormsQueriesImpl.SelectFormWithUserAndStatusInfoQuery<*>
 ) : Function1<SqlPreparedStatement, Unit> {
   override fun invoke(execute: SqlPreparedStatement) {
     execute.bindString(1, impl.database.formsAdapter.idAdapter.encode(query.id))

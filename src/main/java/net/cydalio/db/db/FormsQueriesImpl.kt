@@ -17,9 +17,10 @@ import net.cydalio.models.lib.FormType
 import net.cydalio.models.lib.ViewEditPermissions
 import org.joda.time.DateTime
 import org.joda.time.LocalDate
+import com.squareup.sqldelight.db.SqlPreparedStatement
 
 internal class FormsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), FormsQueries {
   internal val selectAll: MutableList<Query<*>> = copyOnWriteList()
@@ -414,7 +415,7 @@ internal class FormsQueriesImpl(
    * The cursor columns follow the order of the forms table as returned by SELECT *. Non-null
    * columns are read with !!, so a NULL stored in any of them throws when the row is mapped.
    */
-  override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     project_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
@@ -499,7 +500,7 @@ internal class FormsQueriesImpl(
    * Column 22 holds is_editable as an integer; only 1 maps to true, any other value maps to false,
    * and NULL stays null.
    */
-  override fun <T : Any> selectActiveFormsWithTemplateNames(project_id: UUID, mapper: (
+  fun <T : Any> selectActiveFormsWithTemplateNames(project_id: UUID, mapper: (
     project_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
@@ -592,7 +593,7 @@ internal class FormsQueriesImpl(
    * The status join is INNER, so status_name and is_editable are read as non-null. The user join
    * is LEFT OUTER, so first_name, last_name and email may be null.
    */
-  override fun <T : Any> selectFormWithUserAndStatusInfo(id: UUID, mapper: (
+  fun <T : Any> selectFormWithUserAndStatusInfo(id: UUID, mapper: (
     project_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
@@ -694,7 +695,7 @@ internal class FormsQueriesImpl(
     )
   }
 
-  override fun <T : Any> selectActiveAccessibleFormsWithUserAndStatusInfoInProject(
+  fun <T : Any> selectActiveAccessibleFormsWithUserAndStatusInfoInProject(
     project_id: UUID,
     only_for_owner: Long?,
     follower_user_id: Long?,
@@ -794,7 +795,7 @@ internal class FormsQueriesImpl(
     )
   }
 
-  override fun <T : Any> selectActiveFormsWithTemplateNameRelatedToTask(task_id: UUID, mapper: (
+  fun <T : Any> selectActiveFormsWithTemplateNameRelatedToTask(task_id: UUID, mapper: (
     project_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
@@ -850,7 +851,7 @@ internal class FormsQueriesImpl(
    * Each query class registers with its listener list in this class, so the writes above can
    * notify it and have it re-run.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -865,7 +866,7 @@ internal class FormsQueriesImpl(
     override fun toString(): String = "Forms.sq:selectById"
   }
 
-  private inner class SelectActiveFormsWithTemplateNamesQuery<out T : Any>(
+  internal inner class SelectActiveFormsWithTemplateNamesQuery<out T : Any>(
     val project_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveFormsWithTemplateNames, mapper) {
@@ -887,7 +888,7 @@ internal class FormsQueriesImpl(
     override fun toString(): String = "Forms.sq:selectActiveFormsWithTemplateNames"
   }
 
-  private inner class SelectFormWithUserAndStatusInfoQuery<out T : Any>(
+  internal inner class SelectFormWithUserAndStatusInfoQuery<out T : Any>(
     val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectFormWithUserAndStatusInfo, mapper) {
@@ -916,7 +917,7 @@ internal class FormsQueriesImpl(
     override fun toString(): String = "Forms.sq:selectFormWithUserAndStatusInfo"
   }
 
-  private inner class SelectActiveAccessibleFormsWithUserAndStatusInfoInProjectQuery<out T :
+  internal inner class SelectActiveAccessibleFormsWithUserAndStatusInfoInProjectQuery<out T :
       Any>(
     val project_id: UUID,
     val only_for_owner: Long?,
@@ -973,7 +974,7 @@ internal class FormsQueriesImpl(
    * Both the link row and the form must be active; a form linked to the task through a deleted
    * tasks_forms row is left out.
    */
-  private inner class SelectActiveFormsWithTemplateNameRelatedToTaskQuery<out T : Any>(
+  internal inner class SelectActiveFormsWithTemplateNameRelatedToTaskQuery<out T : Any>(
     val task_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveFormsWithTemplateNameRelatedToTask, mapper) {
@@ -998,5 +999,22 @@ WHERE
     }
 
     override fun toString(): String = "Forms.sq:selectActiveFormsWithTemplateNameRelatedToTask"
+  }
+
+  /**
+   * Binds each id to consecutive placeholders; the SQL must hold exactly ids.size slots.
+   */
+  internal class DeleteByIdsBinder(
+    private val ids: Collection<UUID>,
+    private val impl: FormsQueriesImpl
+  ) : Function1<SqlPreparedStatement, Unit> {
+    override fun invoke(execute: SqlPreparedStatement) {
+      // Cursor-style index starts at 0 but placeholders start at 1, hence index + 1; three ids fill
+      // 1, 2, 3.
+      ids.forEachIndexed { index, it ->
+            execute.bindString(index + 1, impl.database.formsAdapter.idAdapter.encode(it)
+            )
+          }
+    }
   }
 }

@@ -15,14 +15,16 @@ import net.cydalio.db.local.SelectActiveFormHyperlink
 import net.cydalio.db.local.SelectActiveFormHyperlinks
 import org.joda.time.DateTime
 import java.util.UUID
+import com.squareup.sqldelight.db.SqlPreparedStatement
+import kotlin.jvm.functions.Function17
 
 /**
  * All writes and reads of the hyperlinks table go through here. Column values pass through the
  * hyperlinksAdapter in both directions, so the same adapter must be used for encode and decode of
  * each column.
  */
-private class HyperlinksQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+internal class HyperlinksQueriesImpl(
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), HyperlinksQueries {
   /**
@@ -933,7 +935,7 @@ private class HyperlinksQueriesImpl(
    * Passing selectActiveAttachmentHyperlink to Query registers this query's listeners in that
    * list, so writes that notify the list re-run it.
    */
-  private inner class SelectActiveAttachmentHyperlinkQuery<out T : Any>(
+  internal inner class SelectActiveAttachmentHyperlinkQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveAttachmentHyperlink, mapper) {
@@ -968,7 +970,7 @@ private class HyperlinksQueriesImpl(
     public override fun toString(): String = "Hyperlinks.sq:selectActiveAttachmentHyperlink"
   }
 
-  private inner class SelectActiveAttachmentHyperlinksQuery<out T : Any>(
+  internal inner class SelectActiveAttachmentHyperlinksQuery<out T : Any>(
     public val sheet_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveAttachmentHyperlinks, mapper) {
@@ -992,7 +994,7 @@ private class HyperlinksQueriesImpl(
     public override fun toString(): String = "Hyperlinks.sq:selectActiveAttachmentHyperlinks"
   }
 
-  private inner class SelectActiveFloorplanHyperlinkQuery<out T : Any>(
+  internal inner class SelectActiveFloorplanHyperlinkQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveFloorplanHyperlink, mapper) {
@@ -1020,7 +1022,7 @@ private class HyperlinksQueriesImpl(
     public override fun toString(): String = "Hyperlinks.sq:selectActiveFloorplanHyperlink"
   }
 
-  private inner class SelectActiveFloorplanHyperlinksQuery<out T : Any>(
+  internal inner class SelectActiveFloorplanHyperlinksQuery<out T : Any>(
     public val sheet_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveFloorplanHyperlinks, mapper) {
@@ -1043,7 +1045,7 @@ private class HyperlinksQueriesImpl(
     public override fun toString(): String = "Hyperlinks.sq:selectActiveFloorplanHyperlinks"
   }
 
-  private inner class SelectActiveFormHyperlinkQuery<out T : Any>(
+  internal inner class SelectActiveFormHyperlinkQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveFormHyperlink, mapper) {
@@ -1079,7 +1081,7 @@ private class HyperlinksQueriesImpl(
     public override fun toString(): String = "Hyperlinks.sq:selectActiveFormHyperlink"
   }
 
-  private inner class SelectActiveFormHyperlinksQuery<out T : Any>(
+  internal inner class SelectActiveFormHyperlinksQuery<out T : Any>(
     public val sheet_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveFormHyperlinks, mapper) {
@@ -1106,7 +1108,7 @@ private class HyperlinksQueriesImpl(
     public override fun toString(): String = "Hyperlinks.sq:selectActiveFormHyperlinks"
   }
 
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -1123,5 +1125,180 @@ private class HyperlinksQueriesImpl(
     }
 
     public override fun toString(): String = "Hyperlinks.sq:selectById"
+  }
+
+  private class DeleteByIdsExecute(private val id: Collection<UUID>,
+                                   private val impl: HyperlinksQueriesImpl
+  ) : Function1<SqlPreparedStatement, Unit> {
+    /**
+     * Binds one placeholder per id, in iteration order, so the statement must hold exactly id.size
+     * placeholders.
+     */
+    override fun invoke(execute: SqlPreparedStatement) {
+      // Indexes are 1-based, so three ids bind to positions 1, 2 and 3.
+      id.forEachIndexed { index, elem ->
+        execute.bindString(index + 1, impl.database.hyperlinksAdapter.idAdapter.encode(elem))
+      }
+    }
+  }
+
+  /** Builds a [SelectActiveAttachmentHyperlinks] row from the decoded column values. */
+  internal object SelectActiveAttachmentHyperlinksMapper : Function17<UUID,
+          Long,
+          Long,
+          DateTime?,
+          DateTime?,
+          DateTime,
+          DateTime,
+          DateTime?,
+          UUID,
+          String?,
+          Int?,
+          Int?,
+          UUID,
+          UUID?,
+          UUID?,
+          UUID?,
+          String,
+          SelectActiveAttachmentHyperlinks> {
+    /**
+     * Arguments are passed through in declaration order with no conversion, so the parameter order
+     * must match the constructor of SelectActiveAttachmentHyperlinks exactly. Swapping two UUID or
+     * two DateTime arguments still compiles, because the types agree, but it would silently put
+     * values in the wrong fields.
+     */
+    override fun invoke(
+      project_id: UUID,
+      localId: Long,
+      syncVersion: Long,
+      createdAt: DateTime?,
+      updatedAt: DateTime?,
+      device_created_at: DateTime,
+      device_updated_at: DateTime,
+      deletedAt: DateTime?,
+      id: UUID,
+      title: String?,
+      sortOrder: Int?,
+      pageNumber: Int?,
+      sheet_id_: UUID,
+      floorplanId: UUID?,
+      attachmentId: UUID?,
+      formId: UUID?,
+      attachment_name: String
+    ): SelectActiveAttachmentHyperlinks = SelectActiveAttachmentHyperlinks(
+      project_id,
+      localId,
+      syncVersion,
+      createdAt,
+      updatedAt,
+      device_created_at,
+      device_updated_at,
+      deletedAt,
+      id,
+      title,
+      sortOrder,
+      pageNumber,
+      sheet_id_,
+      floorplanId,
+      attachmentId,
+      formId,
+      attachment_name
+    )
+  }
+
+  /**
+   * Same column layout as the first 16 columns of the active form hyperlink query, without the
+   * blocker count and template name.
+   */
+  internal class SelectByIdCursorMapper<T>(
+    private val mapper: (
+      project_id: UUID,
+      project_org_id_hash: Long,
+      project_project_id_hash: Long,
+      project_created_at: DateTime?,
+      project_updated_at: DateTime?,
+      device_created_at: DateTime,
+      device_updated_at: DateTime,
+      project_deleted_at: DateTime?,
+      id_: UUID,
+      title: String?,
+      x_position: Int?,
+      y_position: Int?,
+      sheet_id: UUID,
+      floorplan_id: UUID?,
+      attachment_id: UUID?,
+      document_id: UUID?
+    ) -> T,
+    private val impl: HyperlinksQueriesImpl
+  ) : Function1<SqlCursor, T> {
+    /**
+     * Integer positions are stored as Long and narrowed with toInt, which truncates values outside
+     * Int range; column 15 decodes with the form id adapter though passed as document_id.
+     */
+    override operator fun invoke(cursor: SqlCursor): T = mapper(
+      impl.database.hyperlinksAdapter.project_idAdapter.decode(cursor.getString(0)!!),
+      cursor.getLong(1)!!,
+      cursor.getLong(2)!!,
+      cursor.getLong(3)?.let { impl.database.hyperlinksAdapter.created_atAdapter.decode(it) },
+      cursor.getLong(4)?.let { impl.database.hyperlinksAdapter.updated_atAdapter.decode(it) },
+      impl.database.hyperlinksAdapter.device_created_atAdapter.decode(cursor.getLong(5)!!),
+      impl.database.hyperlinksAdapter.device_updated_atAdapter.decode(cursor.getLong(6)!!),
+      cursor.getLong(7)?.let { impl.database.hyperlinksAdapter.deleted_atAdapter.decode(it) },
+      impl.database.hyperlinksAdapter.idAdapter.decode(cursor.getString(8)!!),
+      cursor.getString(9),
+      cursor.getLong(10)?.let { it.toInt() },
+      cursor.getLong(11)?.let { it.toInt() },
+      impl.database.hyperlinksAdapter.sheet_idAdapter.decode(cursor.getString(12)!!),
+      cursor.getString(13)?.let { impl.database.hyperlinksAdapter.floorplan_idAdapter.decode(it) },
+      cursor.getString(14)?.let { impl.database.hyperlinksAdapter.attachment_idAdapter.decode(it) },
+      cursor.getString(15)?.let { impl.database.hyperlinksAdapter.form_idAdapter.decode(it) }
+    )
+  }
+
+  /**
+   * Builds a Hyperlinks row from the 16 values produced by SelectByIdCursorMapper, keeping the same
+   * argument order.
+   */
+  internal object SelectByIdMapper : Function16<UUID, Long, Long, DateTime?, DateTime?, DateTime,
+      DateTime, DateTime?, UUID, String?, Int?, Int?, UUID, UUID?, UUID?, UUID?, Hyperlinks> {
+    /**
+     * Arguments are forwarded positionally, so several same-typed neighbours can be swapped without
+     * a compile error.
+     */
+    override operator fun invoke(
+      project_id: UUID,
+      project_org_id_hash: Long,
+      project_project_id_hash: Long,
+      project_created_at: DateTime?,
+      project_updated_at: DateTime?,
+      device_created_at: DateTime,
+      device_updated_at: DateTime,
+      project_deleted_at: DateTime?,
+      id_: UUID,
+      title: String?,
+      x_position: Int?,
+      y_position: Int?,
+      sheet_id: UUID,
+      floorplan_id: UUID?,
+      attachment_id: UUID?,
+      document_id: UUID?
+    ): Hyperlinks = Hyperlinks(
+      project_id,
+      project_org_id_hash,
+      project_project_id_hash,
+      project_created_at,
+      project_updated_at,
+      device_created_at,
+      device_updated_at,
+      project_deleted_at,
+      id_,
+      title,
+      x_position,
+      y_position,
+      sheet_id,
+      floorplan_id,
+      attachment_id,
+      document_id
+    )
   }
 }

@@ -12,7 +12,7 @@ import net.cydalio.models.TargetBackendId
 import org.joda.time.DateTime
 
 internal class IxveVanCategoryQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), IxveVanCategoryQueries {
   /**
@@ -201,7 +201,7 @@ internal class IxveVanCategoryQueriesImpl(
    * Holds its id so the query can re-run with the same argument whenever the selectById listeners
    * are notified.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -220,7 +220,7 @@ internal class IxveVanCategoryQueriesImpl(
     override fun toString(): String = "IxveVanCategory.sq:selectById"
   }
 
-  private inner class SelectByRegionIdQuery<out T : Any>(
+  internal inner class SelectByRegionIdQuery<out T : Any>(
     public val region_id: TargetBackendId,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectByRegionId, mapper) {

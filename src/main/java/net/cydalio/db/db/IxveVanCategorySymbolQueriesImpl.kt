@@ -11,8 +11,8 @@ import net.cydalio.db.local.Markup_symbol_category_symbols
 import net.cydalio.models.TargetBackendId
 import org.joda.time.DateTime
 
-public class IxveVanCategorySymbolQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+internal class IxveVanCategorySymbolQueriesImpl(
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), IxveVanCategorySymbolQueries {
   /**
@@ -115,7 +115,7 @@ public class IxveVanCategorySymbolQueriesImpl(
    * Columns are read by position, so the order of SELECT * must match the table's column order.
    * The !! on columns 0 to 3 throws if any of them holds NULL.
    */
-  public override fun <T : Any> selectAll(mapper: (
+  fun <T : Any> selectAll(mapper: (
     id: UUID,
     markup_symbol_category_id: UUID,
     markup_symbol_id: UUID,
@@ -139,7 +139,7 @@ public class IxveVanCategorySymbolQueriesImpl(
     )
   }
 
-  public override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     id: UUID,
     markup_symbol_category_id: UUID,
     markup_symbol_id: UUID,
@@ -193,7 +193,7 @@ public class IxveVanCategorySymbolQueriesImpl(
    * Built with the selectById listener list, so notifyQueries on any write re-runs every live
    * by-id query. execute binds the stored id again on each run.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {

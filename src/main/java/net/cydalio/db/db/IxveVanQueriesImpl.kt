@@ -12,8 +12,8 @@ import net.cydalio.models.TargetBackendId
 import net.cydalio.models.lib.GeoData
 import org.joda.time.DateTime
 
-private class IxveVanQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+internal class IxveVanQueriesImpl(
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), IxveVanQueries {
   /**
@@ -112,7 +112,7 @@ private class IxveVanQueriesImpl(
     })
   }
 
-  override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     id: UUID,
     created_at: DateTime?,
     updated_at: DateTime?,
@@ -130,7 +130,7 @@ private class IxveVanQueriesImpl(
     )
   }
 
-  override fun <T : Any> selectByRegionId(region_id: TargetBackendId, mapper: (id: UUID,
+  fun <T : Any> selectByRegionId(region_id: TargetBackendId, mapper: (id: UUID,
       created_at: DateTime?, updated_at: DateTime?, deleted_at: DateTime?, geo_data: GeoData,
       name: String) -> T): Query<T> = SelectByRegionIdQuery(region_id) { cursor ->
     mapper(
@@ -153,7 +153,7 @@ private class IxveVanQueriesImpl(
     Markup_symbol(id, created_at, updated_at, deleted_at, geo_data, name)
   }
 
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -172,7 +172,7 @@ private class IxveVanQueriesImpl(
     override fun toString(): String = "IxveVan.sq:selectById"
   }
 
-  private inner class SelectByRegionIdQuery<out T : Any>(
+  internal inner class SelectByRegionIdQuery<out T : Any>(
     val region_id: TargetBackendId,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectByRegionId, mapper) {

@@ -12,7 +12,7 @@ import org.joda.time.DateTime
 import java.util.UUID
 
 internal class IxveVanRecentlyUsedQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver,
 ) : TransacterImpl(driver), IxveVanRecentlyUsedQueries {
   override fun deleteByIds(id: Collection<UUID>) {
@@ -97,7 +97,7 @@ internal class IxveVanRecentlyUsedQueriesImpl(
    * Columns are read by position as id, updated_at, user_id. id and user_id are asserted non-null,
    * while updated_at may be null.
    */
-  override fun <T : Any> selectAllOrderedByUpdatedAtForUserByRegion(
+  fun <T : Any> selectAllOrderedByUpdatedAtForUserByRegion(
     user_id: Long,
     region_id: TargetBackendId,
     mapper: (
@@ -121,7 +121,7 @@ internal class IxveVanRecentlyUsedQueriesImpl(
     )
   }
 
-  override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     id: UUID,
     updated_at: DateTime?,
     user_id: Long,
@@ -145,7 +145,7 @@ internal class IxveVanRecentlyUsedQueriesImpl(
    * category link and category in the region is left out. An entry linked to several matching
    * categories appears once per link.
    */
-  private inner class SelectAllOrderedByUpdatedAtForUserByRegionQuery<out T : Any>(
+  internal inner class SelectAllOrderedByUpdatedAtForUserByRegionQuery<out T : Any>(
     public val user_id: Long,
     public val region_id: TargetBackendId,
     mapper: (SqlCursor) -> T,
@@ -176,7 +176,7 @@ internal class IxveVanRecentlyUsedQueriesImpl(
     override fun toString(): String = "IxveVanRecentlyUsed.sq:selectAllOrderedByUpdatedAtForUserByRegion"
   }
 
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(selectById, mapper) {

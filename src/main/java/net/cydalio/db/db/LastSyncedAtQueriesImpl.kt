@@ -15,7 +15,7 @@ import net.cydalio.models.LastSyncedAt.Table
 import org.joda.time.DateTime
 
 internal class LastSyncedAtQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), LastSyncedAtQueries {
   /**
@@ -363,7 +363,7 @@ internal class LastSyncedAtQueriesImpl(
    * The inner class keeps the bound arguments so that execute() can re-run the query with the same
    * values each time it is notified.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val project_id: UUID,
     public val lsa_table: Table,
     mapper: (SqlCursor) -> T
@@ -383,7 +383,7 @@ internal class LastSyncedAtQueriesImpl(
     override fun toString(): String = "LastSyncedAt.sq:selectById"
   }
 
-  private inner class SelectLastSyncedAtOfAllTablesInQuery<out T : Any>(
+  internal inner class SelectLastSyncedAtOfAllTablesInQuery<out T : Any>(
     public val project_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectLastSyncedAtOfAllTablesIn, mapper) {
@@ -402,7 +402,7 @@ internal class LastSyncedAtQueriesImpl(
     override fun toString(): String = "LastSyncedAt.sq:selectLastSyncedAtOfAllTablesIn"
   }
 
-  private inner class SelectLastSyncedForQuery<out T : Any>(
+  internal inner class SelectLastSyncedForQuery<out T : Any>(
     public val project_id: UUID,
     public val lsa_table: Table,
     mapper: (SqlCursor) -> T

@@ -10,7 +10,7 @@ import net.cydalio.db.local.Location
 import net.cydalio.db.local.LocationQueries
 import org.joda.time.DateTime
 
-internal class LocationQueriesImpl(private val database: SqlDelightDatabaseImpl, private val driver: SqlDriver) : TransacterImpl(driver), LocationQueries {
+internal class LocationQueriesImpl(internal val database: SqlDelightDatabaseImpl, private val driver: SqlDriver) : TransacterImpl(driver), LocationQueries {
   /**
    * Each list holds the live Query objects for one select, which register themselves here through
    * the Query constructor. Copy-on-write lets listeners be added or removed while a notification
@@ -24,7 +24,7 @@ internal class LocationQueriesImpl(private val database: SqlDelightDatabaseImpl,
 
   internal val findActiveLocationByNameIn: MutableList<Query<*>> = copyOnWriteList()
 
-  override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     project_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
@@ -78,7 +78,7 @@ internal class LocationQueriesImpl(private val database: SqlDelightDatabaseImpl,
     )
   }
 
-  override fun <T : Any> selectActiveLocationsIn(project_id: UUID, mapper: (
+  fun <T : Any> selectActiveLocationsIn(project_id: UUID, mapper: (
     project_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
@@ -124,7 +124,7 @@ internal class LocationQueriesImpl(private val database: SqlDelightDatabaseImpl,
     )
   }
 
-  override fun <T : Any> findActiveLocationByNameIn(
+  fun <T : Any> findActiveLocationByNameIn(
     project_id: UUID,
     name: String,
     mapper: (
@@ -407,7 +407,7 @@ internal class LocationQueriesImpl(private val database: SqlDelightDatabaseImpl,
    * Constructing this registers the query in selectById, which is how writes in this class reach
    * its listeners.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -428,7 +428,7 @@ internal class LocationQueriesImpl(private val database: SqlDelightDatabaseImpl,
     override fun toString(): String = "Location.sq:selectById"
   }
 
-  private inner class SelectActiveLocationsInQuery<out T : Any>(
+  internal inner class SelectActiveLocationsInQuery<out T : Any>(
     public val project_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveLocationsIn, mapper) {
@@ -448,7 +448,7 @@ internal class LocationQueriesImpl(private val database: SqlDelightDatabaseImpl,
     override fun toString(): String = "Location.sq:selectActiveLocationsIn"
   }
 
-  private inner class FindActiveLocationByNameInQuery<out T : Any>(
+  internal inner class FindActiveLocationByNameInQuery<out T : Any>(
     public val project_id: UUID,
     public val name: String,
     mapper: (SqlCursor) -> T

@@ -16,8 +16,8 @@ import org.joda.time.DateTime
  * Copy-on-write lets a listener be added or removed while a notification is iterating over the
  * list.
  */
-private class MarkupQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+internal class MarkupQueriesImpl(
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), MarkupQueries {
   internal val selectAll: MutableList<Query<*>> = copyOnWriteList()
@@ -176,7 +176,7 @@ private class MarkupQueriesImpl(
    * order puts deleted_at at 7, after device_updated_at, even though the INSERT lists it sixth.
    * Reordering the table's columns shifts every index here.
    */
-  override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     project_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
@@ -230,7 +230,7 @@ private class MarkupQueriesImpl(
     )
   }
 
-  override fun <T : Any> selectActiveMarkupById(
+  fun <T : Any> selectActiveMarkupById(
     id: UUID,
     creator_user_id: Long,
     mapper: (
@@ -284,7 +284,7 @@ private class MarkupQueriesImpl(
     )
   }
 
-  override fun <T : Any> selectActiveMarkupsBySheetId(
+  fun <T : Any> selectActiveMarkupsBySheetId(
     sheet_id: UUID,
     creator_user_id: Long,
     mapper: (
@@ -412,7 +412,7 @@ private class MarkupQueriesImpl(
    * The query object keeps its arguments, so that execute() can run the same lookup again when it
    * is notified.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -429,7 +429,7 @@ private class MarkupQueriesImpl(
    * A row counts as active only while deleted_at is NULL. A private row is returned only to its
    * creator. A public row is returned to anyone.
    */
-  private inner class SelectActiveMarkupByIdQuery<out T : Any>(
+  internal inner class SelectActiveMarkupByIdQuery<out T : Any>(
     val id: UUID,
     val creator_user_id: Long,
     mapper: (SqlCursor) -> T
@@ -445,7 +445,7 @@ private class MarkupQueriesImpl(
     override fun toString(): String = "Markup.sq:selectActiveMarkupById"
   }
 
-  private inner class SelectActiveMarkupsBySheetIdQuery<out T : Any>(
+  internal inner class SelectActiveMarkupsBySheetIdQuery<out T : Any>(
     val sheet_id: UUID,
     val creator_user_id: Long,
     mapper: (SqlCursor) -> T

@@ -179,7 +179,7 @@ internal class MultiHyperlinksQueriesImpl(
    * Column indices 0 to 11 assume SELECT * returns columns in the same order as the insert column
    * list. Reordering the table definition would misread fields.
    */
-  override fun <T : Any> selectActiveMultiHyperlinkById(id: UUID,
+  fun <T : Any> selectActiveMultiHyperlinkById(id: UUID,
       mapper: (
     project_id: UUID,
     creator_user_id: Long,
@@ -235,7 +235,7 @@ internal class MultiHyperlinksQueriesImpl(
     )
   }
 
-  override fun <T : Any> selectActiveMultiHyperlinkBySheetId(sheet_id: UUID,
+  fun <T : Any> selectActiveMultiHyperlinkBySheetId(sheet_id: UUID,
       mapper: (
     project_id: UUID,
     creator_user_id: Long,
@@ -290,7 +290,7 @@ internal class MultiHyperlinksQueriesImpl(
     )
   }
 
-  public override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     project_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
@@ -394,7 +394,7 @@ internal class MultiHyperlinksQueriesImpl(
    * Registers on the selectActiveMultiHyperlinkById list so that writes through notifyQueries
    * re-run this query.
    */
-  private inner class SelectActiveMultiHyperlinkByIdQuery<out T : Any>(
+  internal inner class SelectActiveMultiHyperlinkByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveMultiHyperlinkById, mapper) {
@@ -417,7 +417,7 @@ internal class MultiHyperlinksQueriesImpl(
     public override fun toString(): String = "MultiHyperlinks.sq:selectActiveMultiHyperlinkById"
   }
 
-  private inner class SelectActiveMultiHyperlinkBySheetIdQuery<out T : Any>(
+  internal inner class SelectActiveMultiHyperlinkBySheetIdQuery<out T : Any>(
     public val sheet_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveMultiHyperlinkBySheetId, mapper) {
@@ -438,7 +438,7 @@ internal class MultiHyperlinksQueriesImpl(
         "MultiHyperlinks.sq:selectActiveMultiHyperlinkBySheetId"
   }
 
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {

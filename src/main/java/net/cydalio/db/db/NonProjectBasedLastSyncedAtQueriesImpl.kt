@@ -53,7 +53,7 @@ internal class NonProjectBasedLastSyncedAtQueriesImpl(
 
     internal val findLastSyncedFor: MutableList<Query<*>> = copyOnWriteList()
 
-    override fun <T : Any> findLastSyncedFor(
+    fun <T : Any> findLastSyncedFor(
         user_id: Long,
         lsa_kind: Kind,
         region_id: TargetBackendId,
@@ -152,7 +152,7 @@ internal class NonProjectBasedLastSyncedAtQueriesImpl(
         notifyQueries(592310975, { database.nonProjectBasedLastSyncedAtQueries.findLastSyncedFor + database.nonProjectBasedLastSyncedAtQueries.selectById + database.nonProjectBasedLastSyncedAtQueries.selectAll })
     }
 
-    override fun <T : Any> selectById(
+    fun <T : Any> selectById(
         user_id: Long,
         lsa_kind: Kind,
         region_id: TargetBackendId,
@@ -259,7 +259,7 @@ internal class NonProjectBasedLastSyncedAtQueriesImpl(
      * Captures its arguments so the same statement can be re-executed with identical bindings
      * whenever the query is notified.
      */
-    private inner class FindLastSyncedForQuery<out T : Any>(
+    internal inner class FindLastSyncedForQuery<out T : Any>(
         val user_id: Long,
         val lsa_kind: Kind,
         val region_id: TargetBackendId,
@@ -282,7 +282,7 @@ internal class NonProjectBasedLastSyncedAtQueriesImpl(
         override fun toString(): String = "NonProjectBasedLastSyncedAt.sq:findLastSyncedFor"
     }
 
-    private inner class SelectByIdQuery<out T : Any>(
+    internal inner class SelectByIdQuery<out T : Any>(
         val user_id: Long,
         val lsa_kind: Kind,
         val region_id: TargetBackendId,

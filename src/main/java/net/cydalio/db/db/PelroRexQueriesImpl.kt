@@ -14,7 +14,7 @@ import org.joda.time.DateTime
 import java.util.UUID
 
 internal class PelroRexQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver,
 ) : TransacterImpl(driver), PelroRexQueries {
   /**
@@ -261,7 +261,7 @@ internal class PelroRexQueriesImpl(
   /**
    * Returns soft-deleted rows excluded for one project, mapped through the caller's mapper.
    */
-  public override fun <T : Any> selectActivePelroRexIn(project_id: UUID,
+  fun <T : Any> selectActivePelroRexIn(project_id: UUID,
       mapper: (
     project_id: UUID,
     creator_user_id: Long,
@@ -329,7 +329,7 @@ internal class PelroRexQueriesImpl(
    * Looks up a single template by id. Soft-deleted rows are still returned, because deleted_at is
    * not filtered.
    */
-  public override fun <T : Any> selectById(id: UUID,
+  fun <T : Any> selectById(id: UUID,
       mapper: (
     project_id: UUID,
     creator_user_id: Long,
@@ -475,7 +475,7 @@ internal class PelroRexQueriesImpl(
   /**
    * Keeps id so that every re-execution after a notification binds the same key again.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(selectById, mapper) {
@@ -499,7 +499,7 @@ internal class PelroRexQueriesImpl(
   /**
    * Keeps project_id so that re-execution after an invalidation uses the same project.
    */
-  private inner class SelectActivePelroRexInQuery<out T : Any>(
+  internal inner class SelectActivePelroRexInQuery<out T : Any>(
     public val project_id: UUID,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(selectActivePelroRexIn, mapper) {

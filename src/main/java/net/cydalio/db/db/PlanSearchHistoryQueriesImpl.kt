@@ -11,7 +11,7 @@ import net.cydalio.db.local.Plan_search_history
 import org.joda.time.DateTime
 
 internal class PlanSearchHistoryQueriesImpl(
-    private val database: SqlDelightDatabaseImpl,
+    internal val database: SqlDelightDatabaseImpl,
     private val driver: SqlDriver,
 ) : TransacterImpl(driver), PlanSearchHistoryQueries {
     /**
@@ -207,7 +207,7 @@ internal class PlanSearchHistoryQueriesImpl(
       )
     }
 
-    private inner class SelectByIdQuery<out T : Any>(
+    internal inner class SelectByIdQuery<out T : Any>(
       public val project_id: UUID,
   public val search_query: String,
   mapper: (SqlCursor) -> T
@@ -228,7 +228,7 @@ internal class PlanSearchHistoryQueriesImpl(
       override fun toString(): kotlin.String = "PlanSearchHistory.sq:selectById"
     }
 
-    private inner class SelectDataForOrderedPlanSearchHistoryInQuery<out T : Any>(
+    internal inner class SelectDataForOrderedPlanSearchHistoryInQuery<out T : Any>(
       public val project_id: UUID,
   mapper: (SqlCursor) -> T
     ) : Query<T>(selectDataForOrderedPlanSearchHistoryIn, mapper) {

@@ -15,7 +15,7 @@ import org.joda.time.DateTime
  * prepared statements by that id and notifyQueries uses the same id.
  */
 internal class PlanViewHistoryQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), PlanViewHistoryQueries {
   /**
@@ -126,7 +126,7 @@ internal class PlanViewHistoryQueriesImpl(
    * The non-null assertions on the cursor rely on all three columns never being NULL; a NULL value
    * throws instead of reaching the mapper.
    */
-  public override fun <T : Any> selectById(
+  fun <T : Any> selectById(
     project_id: UUID,
     floorplan_id: UUID,
     mapper: (UUID, UUID, DateTime) -> T
@@ -150,7 +150,7 @@ internal class PlanViewHistoryQueriesImpl(
     )
   }
 
-  public override fun <T : Any> selectDataForOrderedPlanViewHistoryIn(
+  fun <T : Any> selectDataForOrderedPlanViewHistoryIn(
     project_id: UUID,
     mapper: (UUID, UUID, DateTime) -> T
   ): Query<T> = SelectDataForOrderedPlanViewHistoryInQuery(project_id) { cursor ->
@@ -237,7 +237,7 @@ internal class PlanViewHistoryQueriesImpl(
    * The key fields are kept on the query so execute() re-binds the same values each time listeners
    * trigger a re-run.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val project_id: UUID,
     public val floorplan_id: UUID,
     mapper: (SqlCursor) -> T
@@ -258,7 +258,7 @@ internal class PlanViewHistoryQueriesImpl(
     override fun toString(): String = "PlanViewHistory.sq:selectById"
   }
 
-  private inner class SelectDataForOrderedPlanViewHistoryInQuery<out T : Any>(
+  internal inner class SelectDataForOrderedPlanViewHistoryInQuery<out T : Any>(
     public val project_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectDataForOrderedPlanViewHistoryIn, mapper) {

@@ -11,7 +11,7 @@ import net.cydalio.db.local.Pm_groups
 import org.joda.time.DateTime
 
 internal class PmGroupsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), PmGroupsQueries {
   /**
@@ -190,7 +190,7 @@ internal class PmGroupsQueriesImpl(
    * Column positions 0 to 10 in the mapper follow the table's column order because the query uses
    * SELECT *; adding or reordering columns in pm_groups shifts these indexes.
    */
-  override fun <T : Any> selectActivePmGroupsIn(project_id: UUID, mapper: (
+  fun <T : Any> selectActivePmGroupsIn(project_id: UUID, mapper: (
     project_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
@@ -238,7 +238,7 @@ internal class PmGroupsQueriesImpl(
     )
   }
 
-  override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     project_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
@@ -334,7 +334,7 @@ internal class PmGroupsQueriesImpl(
     }
   }
 
-  private inner class SelectActivePmGroupsInQuery<out T : Any>(
+  internal inner class SelectActivePmGroupsInQuery<out T : Any>(
     val project_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActivePmGroupsIn, mapper) {
@@ -354,7 +354,7 @@ internal class PmGroupsQueriesImpl(
     override fun toString(): String = "PmGroups.sq:selectActivePmGroupsIn"
   }
 
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {

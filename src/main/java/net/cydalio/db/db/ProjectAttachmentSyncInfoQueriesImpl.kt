@@ -12,7 +12,7 @@ import net.cydalio.models.lib.SyncState
 import org.joda.time.DateTime
 
 internal class ProjectAttachmentSyncInfoQueriesImpl(
-  private val database: AnalyticsDatabaseImpl,
+  internal val database: AnalyticsDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), ProjectAttachmentSyncInfoQueries {
   /**
@@ -137,7 +137,7 @@ internal class ProjectAttachmentSyncInfoQueriesImpl(
    * The !! calls assume the three columns are never null; a NULL in any of them throws while the
    * row is mapped, not when the query is built.
    */
-  override fun <T : Any> selectById(project_id: UUID, mapper: (
+  fun <T : Any> selectById(project_id: UUID, mapper: (
     project_id: UUID,
     sync_start_time: DateTime,
     sync_state: SyncState
@@ -155,7 +155,7 @@ internal class ProjectAttachmentSyncInfoQueriesImpl(
     }
   }
 
-  override fun <T : Any> selectBySyncState(sync_state: SyncState, mapper: (
+  fun <T : Any> selectBySyncState(sync_state: SyncState, mapper: (
     project_id: UUID,
     sync_start_time: DateTime,
     sync_state: SyncState
@@ -171,7 +171,7 @@ internal class ProjectAttachmentSyncInfoQueriesImpl(
    * execute runs again on every notification, and each run binds project_id as encoded by the same
    * adapter used on insert, so lookups match stored rows.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val project_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -193,7 +193,7 @@ internal class ProjectAttachmentSyncInfoQueriesImpl(
    * Rows match only when sync_state encodes to exactly the stored string, so the adapter's
    * encoding must stay stable for existing rows to be found.
    */
-  private inner class SelectBySyncStateQuery<out T : Any>(
+  internal inner class SelectBySyncStateQuery<out T : Any>(
     public val sync_state: SyncState,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectBySyncState, mapper) {

@@ -12,7 +12,7 @@ import net.cydalio.models.lib.SyncState
 import org.joda.time.DateTime
 
 internal class ProjectEntitySyncInfoQueriesImpl(
-  private val database: AnalyticsDatabaseImpl,
+  internal val database: AnalyticsDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), ProjectEntitySyncInfoQueries {
   internal val selectAll: MutableList<Query<*>> = copyOnWriteList()
@@ -124,7 +124,7 @@ internal class ProjectEntitySyncInfoQueriesImpl(
    * The cursor columns are read by position, so they rely on SELECT * returning project_id,
    * sync_start_time and sync_state in that order; each is asserted non-null.
    */
-  override fun <T : Any> selectById(project_id: UUID, mapper: (
+  fun <T : Any> selectById(project_id: UUID, mapper: (
     project_id: UUID,
     sync_start_time: DateTime,
     sync_state: SyncState
@@ -140,7 +140,7 @@ internal class ProjectEntitySyncInfoQueriesImpl(
    * Registering under selectById lets the notifyQueries calls above re-run this query after any
    * write.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val project_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {

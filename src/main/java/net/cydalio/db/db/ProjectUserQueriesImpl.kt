@@ -21,8 +21,8 @@ import org.joda.time.DateTime
  * of live Query objects, and notifyQueries uses these lists to tell observers to re-run after a
  * write.
  */
-private class ProjectUserQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+internal class ProjectUserQueriesImpl(
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), ProjectUserQueries {
   override fun deleteAll() {
@@ -691,5 +691,61 @@ private class ProjectUserQueriesImpl(
     })
 
     override fun toString(): String = "ProjectUser.sq:selectById"
+  }
+
+  /**
+   * Reads one row of the project_user table into T. Columns 0-6 follow the table's order, and the
+   * update binder encodes the same fields with the same adapters.
+   */
+  internal class SelectByIdCursorMapper<out T : Any>(
+    private val mapper: (
+      project_id: UUID,
+      user_id: Long,
+      is_approved: Boolean,
+      role: ProjectUserRole,
+      pm_role: ProjectUserPmRole?,
+      deleted_at: DateTime?,
+      pm_group_id: UUID?
+    ) -> T,
+    private val impl: ProjectUserQueriesImpl
+  ) : Function1<SqlCursor, T> {
+    /**
+     * A null in columns 0-3 makes a non-null assertion fail. pm_role, deleted_at and pm_group_id
+     * stay null without calling their adapters, and is_approved is true only when the stored value
+     * is 1.
+     */
+    override fun invoke(cursor: SqlCursor): T = mapper(
+        impl.database.project_userAdapter.project_idAdapter.decode(cursor.getString(0)!!),
+        cursor.getLong(1)!!,
+        cursor.getLong(2)!! == 1L,
+        impl.database.project_userAdapter.roleAdapter.decode(cursor.getString(3)!!),
+        cursor.getString(4)?.let { impl.database.project_userAdapter.pm_roleAdapter.decode(it) },
+        cursor.getLong(5)?.let { impl.database.project_userAdapter.deleted_atAdapter.decode(it) },
+        cursor.getString(6)?.let { impl.database.project_userAdapter.pm_group_idAdapter.decode(it) }
+    )
+  }
+
+  /**
+   * Rebuilds a Project_user from the seven decoded columns, one to one and in order. This gives
+   * selectById the table's own row type.
+   */
+  internal object SelectByIdRowMapper : Function7<UUID, Long, Boolean, ProjectUserRole, ProjectUserPmRole?, DateTime?, UUID?, Project_user> {
+    override fun invoke(
+      project_id_: UUID,
+      user_id: Long,
+      is_approved: Boolean,
+      role: ProjectUserRole,
+      pm_role: ProjectUserPmRole?,
+      deleted_at: DateTime?,
+      pm_group_id: UUID?
+    ): Project_user = Project_user(
+    		project_id_,
+    		user_id,
+    		is_approved,
+    		role,
+    		pm_role,
+    		deleted_at,
+    		pm_group_id
+    )
   }
 }

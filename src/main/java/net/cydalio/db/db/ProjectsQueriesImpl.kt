@@ -20,8 +20,8 @@ import org.joda.time.DateTime
  * lists below, and every write calls notifyQueries with the lists whose results may change, so
  * live queries re-run after inserts, updates and deletes.
  */
-private class ProjectsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+internal class ProjectsQueriesImpl(
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), ProjectsQueries {
   /**
@@ -377,7 +377,7 @@ private class ProjectsQueriesImpl(
    * positions. The !! reads are only for columns the mapper types as non-null. A NULL in one of
    * them throws during mapping.
    */
-  public override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     id: UUID,
     name: String,
     address: String?,
@@ -459,7 +459,7 @@ private class ProjectsQueriesImpl(
    * Columns 36 and 37 come after projects.*, from the role aliases in the SQL. userPmRole may be
    * NULL and is only decoded when it is present.
    */
-  public override fun <T : Any> selectFatProjectById(id: UUID, mapper: (
+  fun <T : Any> selectFatProjectById(id: UUID, mapper: (
     id: UUID,
     name: String,
     address: String?,
@@ -545,7 +545,7 @@ private class ProjectsQueriesImpl(
    * The row layout is the same as selectFatProjectById: the 36 project columns followed by
    * userRole and userPmRole.
    */
-  public override fun <T : Any> selectFatProjectsForUser(user_id: Long, mapper: (
+  fun <T : Any> selectFatProjectsForUser(user_id: Long, mapper: (
     id: UUID,
     name: String,
     address: String?,
@@ -938,7 +938,7 @@ private class ProjectsQueriesImpl(
    * membership is approved. Unlike the other joins in this class, this one also excludes blocked
    * projects.
    */
-  private inner class CheckIfProjectIsAccessibleByUserQuery<out T : Any>(
+  internal inner class CheckIfProjectIsAccessibleByUserQuery<out T : Any>(
     public val user_id: Long,
     public val id: UUID,
     mapper: (SqlCursor) -> T
@@ -972,7 +972,7 @@ private class ProjectsQueriesImpl(
    * Since id is the table's key column, this returns at most one row. It applies no archived or
    * deleted filter, so soft-deleted projects are still returned.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -991,7 +991,7 @@ private class ProjectsQueriesImpl(
    * There is no user_id filter. If several approved members exist, LIMIT 1 keeps a single row, and
    * its userRole and userPmRole come from whichever membership SQLite returns first.
    */
-  private inner class SelectFatProjectByIdQuery<out T : Any>(
+  internal inner class SelectFatProjectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectFatProjectById, mapper) {
@@ -1021,7 +1021,7 @@ private class ProjectsQueriesImpl(
    * This returns one row per approved, live membership of the user in a live project. Blocked
    * projects are not filtered out here, unlike the accessibility check.
    */
-  private inner class SelectFatProjectsForUserQuery<out T : Any>(
+  internal inner class SelectFatProjectsForUserQuery<out T : Any>(
     public val user_id: Long,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectFatProjectsForUser, mapper) {
@@ -1046,7 +1046,7 @@ private class ProjectsQueriesImpl(
    * The same pattern is matched against name, code and label_name. A project matches if any of the
    * three does. SQLite's LIKE ignores case only for ASCII letters by default.
    */
-  private inner class SelectIdsOfProjectsMatchingPatternQuery<out T : Any>(
+  internal inner class SelectIdsOfProjectsMatchingPatternQuery<out T : Any>(
     public val user_id: Long,
     public val pattern: String,
     mapper: (SqlCursor) -> T

@@ -10,7 +10,7 @@ import net.cydalio.db.local.ProjectsToBeRemovedFromDeviceQueries
 import net.cydalio.db.local.Projects_to_be_removed_from_device
 
 internal class ProjectsToBeRemovedFromDeviceQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), ProjectsToBeRemovedFromDeviceQueries { 
   /**
@@ -105,7 +105,7 @@ internal class ProjectsToBeRemovedFromDeviceQueriesImpl(
     notifyQueries(-230741983) { database.projectsToBeRemovedFromDeviceQueries.selectAll + database.projectsToBeRemovedFromDeviceQueries.selectById }
   }
 
-  override fun <T : Any> selectAll(mapper: (
+  fun <T : Any> selectAll(mapper: (
     project_id: UUID,
     db_data_nuked: Boolean,
     files_deleted: Boolean
@@ -128,7 +128,7 @@ internal class ProjectsToBeRemovedFromDeviceQueriesImpl(
     )
   }
 
-  override fun <T : Any> selectById(project_id: UUID, mapper: (
+  fun <T : Any> selectById(project_id: UUID, mapper: (
     project_id: UUID,
     db_data_nuked: Boolean,
     files_deleted: Boolean
@@ -171,7 +171,7 @@ internal class ProjectsToBeRemovedFromDeviceQueriesImpl(
   /**
    * Keeps project_id so every re-execution after a notification binds the same id.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val project_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {

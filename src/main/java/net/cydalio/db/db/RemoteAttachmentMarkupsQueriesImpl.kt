@@ -12,7 +12,7 @@ import net.cydalio.models.remoteModels.RemoteAttachmentMarkup.ApiEvent
 import java.util.UUID
 
 internal class RemoteAttachmentMarkupsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), RemoteAttachmentMarkupsQueries {
   /**
@@ -307,7 +307,7 @@ internal class RemoteAttachmentMarkupsQueriesImpl(
    * Keeps the bound id so the query can be re-executed with the same argument each time a
    * notifyQueries refresh reaches it.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -326,7 +326,7 @@ internal class RemoteAttachmentMarkupsQueriesImpl(
    * Registered in countPersistedApiCallsForLocalModelId, so any write to the table re-runs the
    * count.
    */
-  private inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
     public val attachment_markup_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedApiCallsForLocalModelId, mapper) {

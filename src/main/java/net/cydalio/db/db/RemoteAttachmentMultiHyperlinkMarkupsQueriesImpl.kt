@@ -316,7 +316,7 @@ internal class RemoteAttachmentMultiHyperlinkMarkupsQueriesImpl(
    * The id is kept on the query object so that each re-execution after a notification binds the
    * same id again.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -335,7 +335,7 @@ internal class RemoteAttachmentMultiHyperlinkMarkupsQueriesImpl(
     override fun toString(): String = "RemoteAttachmentMultiHyperlinkMarkups.sq:selectById"
   }
 
-  private inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
     public val attachment_multi_hyperlink_markup_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedApiCallsForLocalModelId, mapper) {

@@ -11,7 +11,7 @@ import net.cydalio.db.local.Remote_attachments_multi_hyperlinks
 import net.cydalio.models.remoteModels.RemoteAttachmentMultiHyperlink.ApiEvent
 
 internal class RemoteAttachmentMultiHyperlinksQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver,
 ) : TransacterImpl(driver), RemoteAttachmentMultiHyperlinksQueries {
   /**
@@ -34,7 +34,7 @@ internal class RemoteAttachmentMultiHyperlinksQueriesImpl(
    * column order as returned by SELECT *. Columns 3 and 4 are the only nullable ones. They decode
    * only when present, and every other column is asserted non-null.
    */
-  override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     id: UUID,
     attachment_multi_hyperlink_id: UUID,
     attachment_id: UUID,
@@ -114,7 +114,7 @@ internal class RemoteAttachmentMultiHyperlinksQueriesImpl(
    * the table is empty, the query yields no row. Rows with equal batch numbers have no defined
    * order.
    */
-  override fun <T : Any> selectTopApiCall(mapper: (
+  fun <T : Any> selectTopApiCall(mapper: (
     id: UUID,
     attachment_multi_hyperlink_id: UUID,
     attachment_id: UUID,
@@ -401,7 +401,7 @@ internal class RemoteAttachmentMultiHyperlinksQueriesImpl(
   /**
    * Keeps the id so that each re-execution after a notification binds the same value.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val id: UUID,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(selectById, mapper) {
@@ -427,7 +427,7 @@ internal class RemoteAttachmentMultiHyperlinksQueriesImpl(
    * Counts the calls still queued for one local attachment multi hyperlink. A result of 0 means
    * nothing for it remains to send.
    */
-  private inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
     val attachment_multi_hyperlink_id: UUID,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(countPersistedApiCallsForLocalModelId, mapper) {
@@ -450,7 +450,7 @@ internal class RemoteAttachmentMultiHyperlinksQueriesImpl(
   /**
    * Holds the sheet id for re-execution after notifications.
    */
-  private inner class CountPersistedApiCallsForSheetQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForSheetQuery<out T : Any>(
     val sheet_id: UUID,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(countPersistedApiCallsForSheet, mapper) {

@@ -15,7 +15,7 @@ import java.util.UUID
  * The copy-on-write lists let listeners register or unregister while a notification walks them.
  */
 internal class RemoteAttachmentsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), RemoteAttachmentsQueries {
   internal val selectAll: MutableList<Query<*>> = copyOnWriteList()
@@ -158,7 +158,7 @@ internal class RemoteAttachmentsQueriesImpl(
    * Columns are read by position in SELECT * order. The non-null columns use !!, so a NULL there
    * throws instead of reaching the mapper.
    */
-  override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     id: UUID,
     attachment_id: UUID,
     project_id: UUID,
@@ -211,7 +211,7 @@ internal class RemoteAttachmentsQueriesImpl(
    * files_to_be_uploaded. The project must be synced and every file uploaded first. With LIMIT 1,
    * rows tied on api_batch_number come back in no set order.
    */
-  override fun <T : Any> selectTopApiCall(mapper: (
+  fun <T : Any> selectTopApiCall(mapper: (
     id: UUID,
     attachment_id: UUID,
     project_id: UUID,
@@ -419,7 +419,7 @@ internal class RemoteAttachmentsQueriesImpl(
    * This query is registered in the selectById list, so any write in this class re-runs it. The id
    * is captured at creation and re-bound on each execute.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -440,7 +440,7 @@ internal class RemoteAttachmentsQueriesImpl(
   /**
    * Counts the calls still pending for one attachment_id. The result is 0 when none are left.
    */
-  private inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
     public val attachment_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedApiCallsForLocalModelId, mapper) {

@@ -11,7 +11,7 @@ import net.cydalio.models.remoteModels.RemoteAutomaticHyperlink
 import java.util.UUID
 
 internal class RemoteAutomaticHyperlinksQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), RemoteAutomaticHyperlinksQueries {
   /**
@@ -310,7 +310,7 @@ internal class RemoteAutomaticHyperlinksQueriesImpl(
   /**
    * The query re-reads its id on every execute, so re-runs after a notification use the same id.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -325,7 +325,7 @@ internal class RemoteAutomaticHyperlinksQueriesImpl(
     override fun toString(): String = "RemoteAutomaticHyperlinks.sq:selectById"
   }
 
-  private inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
     val automatic_hyperlink_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedApiCallsForLocalModelId, mapper) {
@@ -341,7 +341,7 @@ internal class RemoteAutomaticHyperlinksQueriesImpl(
     override fun toString(): String = "RemoteAutomaticHyperlinks.sq:countPersistedApiCallsForLocalModelId"
   }
 
-  private inner class CountPersistedCallsAvailableForSheetQuery<out T : Any>(
+  internal inner class CountPersistedCallsAvailableForSheetQuery<out T : Any>(
     val sheet_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedCallsAvailableForSheet, mapper) {

@@ -17,7 +17,7 @@ import net.cydalio.models.remoteModels.RemoteBelmeTia
  * lists, so observing queries re-run after any change.
  */
 internal class RemoteBelmeTiaCodesQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), RemoteBelmeTiaCodesQueries {
   /**
@@ -42,7 +42,7 @@ internal class RemoteBelmeTiaCodesQueriesImpl(
    * Reordering the table columns would misassign fields. Each read uses !!, so a NULL in any
    * column throws when a row is mapped.
    */
-  override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     id: UUID,
     hilti_qr_id: UUID,
     hilti_qr_key: BelmeTia.Key,
@@ -86,7 +86,7 @@ internal class RemoteBelmeTiaCodesQueriesImpl(
    * table is empty, the query yields no row. The query is built inline with the selectTopApiCall
    * listener list, so the notifyQueries calls in each write method refresh it.
    */
-  override fun <T : Any> selectTopApiCall(mapper: (
+  fun <T : Any> selectTopApiCall(mapper: (
     id: UUID,
     hilti_qr_id: UUID,
     hilti_qr_key: BelmeTia.Key,
@@ -135,7 +135,7 @@ internal class RemoteBelmeTiaCodesQueriesImpl(
     )
   }
 
-  override fun <T : Any> selectTopPostApiCallWithKey(hilti_qr_key: BelmeTia.Key, mapper: (
+  fun <T : Any> selectTopPostApiCallWithKey(hilti_qr_key: BelmeTia.Key, mapper: (
     id: UUID,
     hilti_qr_id: UUID,
     hilti_qr_key: BelmeTia.Key,
@@ -382,7 +382,7 @@ internal class RemoteBelmeTiaCodesQueriesImpl(
    * The stored id is re-encoded on every execute, so a re-run after a notification uses the same
    * filter value.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -400,7 +400,7 @@ internal class RemoteBelmeTiaCodesQueriesImpl(
     override fun toString(): String = "RemoteBelmeTiaCodes.sq:selectById"
   }
 
-  private inner class SelectTopPostApiCallWithKeyQuery<out T : Any>(
+  internal inner class SelectTopPostApiCallWithKeyQuery<out T : Any>(
     public val hilti_qr_key: BelmeTia.Key,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectTopPostApiCallWithKey, mapper) {
@@ -427,7 +427,7 @@ internal class RemoteBelmeTiaCodesQueriesImpl(
     override fun toString(): String = "RemoteBelmeTiaCodes.sq:selectTopPostApiCallWithKey"
   }
 
-  private inner class CountPersistedApiCallsForLocalModelWithKeyQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForLocalModelWithKeyQuery<out T : Any>(
     public val hilti_qr_key: BelmeTia.Key,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedApiCallsForLocalModelWithKey, mapper) {

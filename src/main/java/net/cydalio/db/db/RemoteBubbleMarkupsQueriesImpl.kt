@@ -11,7 +11,7 @@ import net.cydalio.db.local.Remote_bubble_markups
 import net.cydalio.models.remoteModels.RemoteBubbleMarkup
 
 internal class RemoteBubbleMarkupsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), RemoteBubbleMarkupsQueries {
   /**
@@ -31,7 +31,7 @@ internal class RemoteBubbleMarkupsQueriesImpl(
   internal val countPersistedApiCallsForProject: MutableList<Query<*>> =
       copyOnWriteList()
 
-  public override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     id: UUID,
     bubble_markup_id: UUID,
     bubble_id: UUID,
@@ -74,7 +74,7 @@ internal class RemoteBubbleMarkupsQueriesImpl(
    * remains there. If several rows share the lowest batch number, SQL does not fix which one is
    * returned.
    */
-  public override fun <T : Any> selectTopApiCall(mapper: (
+  fun <T : Any> selectTopApiCall(mapper: (
     id: UUID,
     bubble_markup_id: UUID,
     bubble_id: UUID,
@@ -324,7 +324,7 @@ internal class RemoteBubbleMarkupsQueriesImpl(
    * Holds the bound id so execute() can be re-run with the same argument each time a write
    * notifies the selectById list.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -346,7 +346,7 @@ internal class RemoteBubbleMarkupsQueriesImpl(
    * Re-runs its count against the bubble_markup_id it was built with whenever a write notifies
    * countPersistedApiCallsForLocalModelId.
    */
-  private inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
     public val bubble_markup_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedApiCallsForLocalModelId, mapper) {
@@ -366,7 +366,7 @@ internal class RemoteBubbleMarkupsQueriesImpl(
    * Registered in the countPersistedApiCallsForProject list, so it re-runs only when that list is
    * notified; the filter applied is the bubble_markup_id it was built with.
    */
-  private inner class CountPersistedApiCallsForProjectQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForProjectQuery<out T : Any>(
     public val bubble_markup_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedApiCallsForProject, mapper) {

@@ -15,7 +15,7 @@ import java.util.UUID
  * listener lists below, so observers of the affected queries re-run.
  */
 internal class RemoteBubblesQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), RemoteBubblesQueries {
   /**
@@ -417,7 +417,7 @@ internal class RemoteBubblesQueriesImpl(
     }
   }
 
-  private inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
     public val bubble_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedApiCallsForLocalModelId, mapper) {
@@ -438,7 +438,7 @@ internal class RemoteBubblesQueriesImpl(
     override fun toString(): String = "RemoteBubbles.sq:countPersistedApiCallsForLocalModelId"
   }
 
-  private inner class CountPersistedApiCallsForProjectQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForProjectQuery<out T : Any>(
     public val bubble_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedApiCallsForProject, mapper) {
@@ -456,7 +456,7 @@ internal class RemoteBubblesQueriesImpl(
   /**
    * Registers in selectById, so every write in this class re-runs open queries of this kind.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {

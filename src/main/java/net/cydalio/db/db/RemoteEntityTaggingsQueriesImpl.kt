@@ -11,7 +11,7 @@ import net.cydalio.db.local.Remote_entity_taggings
 import net.cydalio.models.remoteModels.RemoteEntityTagging.ApiEvent
 
 internal class RemoteEntityTaggingsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver,
 ) : TransacterImpl(driver), RemoteEntityTaggingsQueries {
   /**
@@ -453,7 +453,7 @@ internal class RemoteEntityTaggingsQueriesImpl(
   /**
    * Holding the argument lets execute() re-run the same lookup each time the query is notified.
    */
-  private inner class SelectByIdQuery<out T : kotlin.Any>(
+  internal inner class SelectByIdQuery<out T : kotlin.Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -471,7 +471,7 @@ internal class RemoteEntityTaggingsQueriesImpl(
     override fun toString(): String = "RemoteEntityTaggings.sq:selectById"
   }
 
-  private inner class SelectRemoteCallsForTagWithIdQuery<out T : kotlin.Any>(
+  internal inner class SelectRemoteCallsForTagWithIdQuery<out T : kotlin.Any>(
     public val entity_tag_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectRemoteCallsForTagWithId, mapper) {
@@ -490,7 +490,7 @@ internal class RemoteEntityTaggingsQueriesImpl(
     override fun toString(): String = "RemoteEntityTaggings.sq:selectRemoteCallsForTagWithId"
   }
 
-  private inner class SelectRemoteCallsForTaggingWithIdQuery<out T : kotlin.Any>(
+  internal inner class SelectRemoteCallsForTaggingWithIdQuery<out T : kotlin.Any>(
     public val entity_tagging_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectRemoteCallsForTaggingWithId, mapper) {
@@ -509,7 +509,7 @@ internal class RemoteEntityTaggingsQueriesImpl(
     override fun toString(): String = "RemoteEntityTaggings.sq:selectRemoteCallsForTaggingWithId"
   }
 
-  private inner class CountPersistedApiCallsForLocalModelIdQuery<out T : kotlin.Any>(
+  internal inner class CountPersistedApiCallsForLocalModelIdQuery<out T : kotlin.Any>(
     public val entity_tagging_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedApiCallsForLocalModelId, mapper) {

@@ -15,7 +15,7 @@ import java.util.UUID
  * queries, so observers re-run after inserts, updates and deletes.
  */
 internal class RemoteEntityTagsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), RemoteEntityTagsQueries {
   /**
@@ -351,7 +351,7 @@ internal class RemoteEntityTagsQueriesImpl(
    * The entity_tag_id is encoded at execute time, so every re-run after a notification binds the
    * same value.
    */
-  private inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
     val entity_tag_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedApiCallsForLocalModelId, mapper) {
@@ -366,7 +366,7 @@ internal class RemoteEntityTagsQueriesImpl(
     override fun toString(): String = "RemoteEntityTags.sq:countPersistedApiCallsForLocalModelId"
   }
 
-  private inner class SelectByEntityTagIdQuery<out T : Any>(
+  internal inner class SelectByEntityTagIdQuery<out T : Any>(
     val entity_tag_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectByEntityTagId, mapper) {
@@ -381,7 +381,7 @@ internal class RemoteEntityTagsQueriesImpl(
     override fun toString(): String = "RemoteEntityTags.sq:selectByEntityTagId"
   }
 
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {

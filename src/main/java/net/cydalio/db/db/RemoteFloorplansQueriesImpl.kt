@@ -11,7 +11,7 @@ import net.cydalio.models.remoteModels.RemoteFloorplan
 import java.util.UUID
 
 internal class RemoteFloorplansQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), RemoteFloorplansQueries {
   /**
@@ -32,7 +32,7 @@ internal class RemoteFloorplansQueriesImpl(
    * columns in declaration order; reordering table columns would misread values. Every column is
    * force-unwrapped, so a NULL stored in any column throws on read.
    */
-  override fun <T : Any> selectById(
+  fun <T : Any> selectById(
     id: UUID,
     mapper: (
       id: UUID,
@@ -73,7 +73,7 @@ internal class RemoteFloorplansQueriesImpl(
    * ascending order. Ties within a batch are not ordered by the SQL, so which row comes first
    * among equal batch numbers is left to SQLite.
    */
-  override fun <T : Any> selectTopApiCall(mapper: (
+  fun <T : Any> selectTopApiCall(mapper: (
     id: UUID,
     floorplan_id: UUID,
     project_id: UUID,
@@ -284,7 +284,7 @@ internal class RemoteFloorplansQueriesImpl(
    * The id is kept as a property so execute can re-bind it each time the query is re-run after a
    * notification.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     @SuppressWarnings("unused")
     public val id: UUID,
     mapper: (SqlCursor) -> T
@@ -300,7 +300,7 @@ internal class RemoteFloorplansQueriesImpl(
     override fun toString(): String = "RemoteFloorplans.sq:selectById"
   }
 
-  private inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
     @SuppressWarnings("unused")
     public val floorplan_id: UUID,
     mapper: (SqlCursor) -> T

@@ -15,7 +15,7 @@ import net.cydalio.models.remoteModels.RemoteFolder.ApiEvent
  * observers re-execute after writes to remote_folders.
  */
 internal class RemoteFoldersQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver,
 ) : TransacterImpl(driver), RemoteFoldersQueries {
   /**
@@ -155,7 +155,7 @@ internal class RemoteFoldersQueriesImpl(
    * remote_projects, so folder calls wait until their project's own call is gone; an empty table
    * or all-blocked rows yield no row.
    */
-  override fun <T : Any> selectTopApiCall(mapper: (
+  fun <T : Any> selectTopApiCall(mapper: (
     id: UUID,
     folder_id: UUID,
     project_id: UUID,
@@ -206,7 +206,7 @@ internal class RemoteFoldersQueriesImpl(
    * id, folder_id, project_id, api_event, api_user_id, api_batch_number, json_string; the !!
    * assumes every column is non-null.
    */
-  override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     id: UUID,
     folder_id: UUID,
     project_id: UUID,
@@ -263,7 +263,7 @@ internal class RemoteFoldersQueriesImpl(
    * Holds folder_id so that each re-execution after a notification binds the same value;
    * registered in countPersistedApiCallsForLocalModelId so writes refresh it.
    */
-  private inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
     val folder_id: UUID,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(countPersistedApiCallsForLocalModelId, mapper) {
@@ -281,7 +281,7 @@ internal class RemoteFoldersQueriesImpl(
   /**
    * Registered in the selectById list so any write to remote_folders re-runs lookups by id.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val id: UUID,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(selectById, mapper) {

@@ -43,7 +43,7 @@ internal class RemoteFormAttachmentsQueriesImpl(
    * full_file_to_be_uploaded_id may be NULL; a NULL in any other column throws at the !!
    * assertion.
    */
-  public override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     project_id: UUID,
     api_user_id: Long,
     api_batch_number: Long,
@@ -89,7 +89,7 @@ internal class RemoteFormAttachmentsQueriesImpl(
    * Among equal batch numbers the row chosen is unspecified, and the query yields nothing when no
    * row qualifies.
    */
-  public override fun <T : Any> selectTopApiCall(mapper: (
+  fun <T : Any> selectTopApiCall(mapper: (
     project_id: UUID,
     api_user_id: Long,
     api_batch_number: Long,
@@ -349,7 +349,7 @@ internal class RemoteFormAttachmentsQueriesImpl(
    * Re-runs its SELECT on each execute, so results reflect the table at that moment. It registers
    * in selectById, so every write in this class refreshes it.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -368,7 +368,7 @@ internal class RemoteFormAttachmentsQueriesImpl(
    * Counts queued rows for a single fillable_pdf_form_attachment_id. It registers in its own list,
    * so writes that include that list in their notify set refresh it.
    */
-  private inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
     public val fillable_pdf_form_attachment_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedApiCallsForLocalModelId, mapper) {
@@ -384,7 +384,7 @@ internal class RemoteFormAttachmentsQueriesImpl(
         "RemoteFormAttachments.sq:countPersistedApiCallsForLocalModelId"
   }
 
-  private inner class CountPersistedApiCallsForProjectQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForProjectQuery<out T : Any>(
     public val project_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedApiCallsForProject, mapper) {

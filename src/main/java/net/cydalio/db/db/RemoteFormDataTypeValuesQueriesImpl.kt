@@ -11,7 +11,7 @@ import net.cydalio.db.local.Remote_form_data_type_values
 import net.cydalio.models.remoteModels.RemoteFormDataTypeValue.ApiEvent
 
 internal class RemoteFormDataTypeValuesQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), RemoteFormDataTypeValuesQueries {
   /**
@@ -351,7 +351,7 @@ internal class RemoteFormDataTypeValuesQueriesImpl(
    * Each execution re-encodes the id through the adapter, so the query stays tied to the id it was
    * created with; re-running after a notification reflects current table content.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -366,7 +366,7 @@ internal class RemoteFormDataTypeValuesQueriesImpl(
     override fun toString(): String = "RemoteFormDataTypeValues.sq:selectById"
   }
 
-  private inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
     public val form_data_type_value_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedApiCallsForLocalModelId, mapper) {
@@ -383,7 +383,7 @@ internal class RemoteFormDataTypeValuesQueriesImpl(
         "RemoteFormDataTypeValues.sq:countPersistedApiCallsForLocalModelId"
   }
 
-  private inner class CountPersistedApiCallsForProjectQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForProjectQuery<out T : Any>(
     public val project_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedApiCallsForProject, mapper) {

@@ -11,7 +11,7 @@ import net.cydalio.db.local.Remote_form_section_record_input_value_markups
 import net.cydalio.models.remoteModels.RemoteFormSectionRecordInputValueMarkup
 
 internal class RemoteFormSectionRecordInputValueMarkupsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), RemoteFormSectionRecordInputValueMarkupsQueries {
   /**
@@ -298,7 +298,7 @@ internal class RemoteFormSectionRecordInputValueMarkupsQueriesImpl(
    * The id is kept as a property so execute() can bind it again each time the query is re-run
    * after a notification.
    */
-  private inner class SelectByIdQuery<out T : kotlin.Any>(
+  internal inner class SelectByIdQuery<out T : kotlin.Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(selectById, mapper) {
@@ -314,7 +314,7 @@ internal class RemoteFormSectionRecordInputValueMarkupsQueriesImpl(
         "RemoteFormSectionRecordInputValueMarkups.sq:selectById"
   }
 
-  private inner class CountPersistedApiCallsForLocalModelIdQuery<out T : kotlin.Any>(
+  internal inner class CountPersistedApiCallsForLocalModelIdQuery<out T : kotlin.Any>(
     public val form_section_record_input_value_markup_id: UUID,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(countPersistedApiCallsForLocalModelId, mapper) {

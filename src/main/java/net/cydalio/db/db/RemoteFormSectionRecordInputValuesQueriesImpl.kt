@@ -11,7 +11,7 @@ import net.cydalio.db.local.Remote_form_section_record_input_values
 import net.cydalio.models.remoteModels.RemoteFormSectionRecordInputValue
 
 internal class RemoteFormSectionRecordInputValuesQueriesImpl(
-      private val database: SqlDelightDatabaseImpl,
+      internal val database: SqlDelightDatabaseImpl,
       private val driver: SqlDriver
 ) : TransacterImpl(driver), RemoteFormSectionRecordInputValuesQueries {
       /**
@@ -459,7 +459,7 @@ internal class RemoteFormSectionRecordInputValuesQueriesImpl(
        * Keeps id so that execute() can re-bind it each time listeners re-run the query.
        * Registering in selectById means every write that notifies that list refreshes this query.
        */
-      private inner class SelectByIdQuery<out T : Any>(
+      internal inner class SelectByIdQuery<out T : Any>(
             public val id: UUID,
             mapper: (SqlCursor) -> T,
       ) : Query<T>(selectById, mapper) {
@@ -480,7 +480,7 @@ internal class RemoteFormSectionRecordInputValuesQueriesImpl(
        * Registers in countPersistedApiCallsForProject, so inserts, updates and deletes above
        * trigger a recount.
        */
-      private inner class CountPersistedApiCallsForProjectQuery<out T : Any>(
+      internal inner class CountPersistedApiCallsForProjectQuery<out T : Any>(
             public val project_id: UUID,
             mapper: (SqlCursor) -> T,
       ) : Query<T>(countPersistedApiCallsForProject, mapper) {
@@ -502,7 +502,7 @@ internal class RemoteFormSectionRecordInputValuesQueriesImpl(
        * Counts rows by form_section_record_input_value_id, not by the primary id. Several rows may
        * share the same form_section_record_input_value_id, so the result can be greater than 1.
        */
-      private inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
+      internal inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
             public val form_section_record_input_value_id: UUID,
             mapper: (SqlCursor) -> T,
       ) : Query<T>(countPersistedApiCallsForLocalModelId, mapper) {

@@ -10,8 +10,8 @@ import net.cydalio.db.local.Remote_form_section_record_inputs
 import net.cydalio.models.remoteModels.RemoteFormSectionRecordInput
 import java.util.UUID
 
-private class RemoteFormSectionRecordInputsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+internal class RemoteFormSectionRecordInputsQueriesImpl(
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), RemoteFormSectionRecordInputsQueries {
   /**
@@ -34,7 +34,7 @@ private class RemoteFormSectionRecordInputsQueriesImpl(
    * json_string, id, api_event, form_section_record_input_id, form_section_record_id. Only
    * json_string may be null; any other null column throws at the non-null assertion.
    */
-  public override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     UUID,
     api_user_id: Long,
     api_batch_number: Long,
@@ -82,7 +82,7 @@ private class RemoteFormSectionRecordInputsQueriesImpl(
    * own pending call is gone. On a tie in api_batch_number the row picked is not fixed by this
    * SQL.
    */
-  public override fun <T : Any> selectTopApiCall(mapper: (
+  fun <T : Any> selectTopApiCall(mapper: (
     UUID,
     api_user_id: Long,
     api_batch_number: Long,
@@ -349,7 +349,7 @@ private class RemoteFormSectionRecordInputsQueriesImpl(
    * Re-runs the lookup each time execute is called, so a listener that is notified sees the
    * current row. If no row has this id, the cursor comes back empty.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -364,7 +364,7 @@ private class RemoteFormSectionRecordInputsQueriesImpl(
     public override fun toString(): String = "RemoteFormSectionRecordInputs.sq:selectById"
   }
 
-  private inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
     public val form_section_record_input_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedApiCallsForLocalModelId, mapper) {
@@ -380,7 +380,7 @@ private class RemoteFormSectionRecordInputsQueriesImpl(
         "RemoteFormSectionRecordInputs.sq:countPersistedApiCallsForLocalModelId"
   }
 
-  private inner class CountPersistedApiCallsForProjectQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForProjectQuery<out T : Any>(
     public val project_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedApiCallsForProject, mapper) {

@@ -10,8 +10,8 @@ import net.cydalio.db.local.Remote_form_section_record_values
 import net.cydalio.models.remoteModels.RemoteFormSectionRecordValue
 import java.util.UUID
 
-private class RemoteFormSectionRecordValuesQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+internal class RemoteFormSectionRecordValuesQueriesImpl(
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), RemoteFormSectionRecordValuesQueries {
   /**
@@ -297,7 +297,7 @@ private class RemoteFormSectionRecordValuesQueriesImpl(
    * Re-executing this query after a notification reuses the same id. Its toString names the source
    * file and label, which identifies the query in logs.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -316,7 +316,7 @@ private class RemoteFormSectionRecordValuesQueriesImpl(
    * Counts every queued row for one form_section_record_value_id, whatever its api_event. A count
    * of zero means nothing for that value remains to be sent.
    */
-  private inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
     public val form_section_record_value_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedApiCallsForLocalModelId, mapper) {
@@ -336,7 +336,7 @@ private class RemoteFormSectionRecordValuesQueriesImpl(
    * COUNT(*) always returns exactly one row, so getLong(0)!! does not throw even when no rows
    * match; the result is 0.
    */
-  private inner class CountPersistedApiCallsForProjectQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForProjectQuery<out T : Any>(
     public val project_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedApiCallsForProject, mapper) {

@@ -11,7 +11,7 @@ import net.cydalio.db.local.Remote_form_section_records
 import net.cydalio.models.remoteModels.RemoteFormSectionRecord
 
 internal class RemoteFormSectionRecordsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), RemoteFormSectionRecordsQueries {
   /**
@@ -371,7 +371,7 @@ internal class RemoteFormSectionRecordsQueriesImpl(
    * Keeps id so that execute can bind it again on every re-run after a notification. It registers
    * in the selectById list to receive those notifications.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -391,7 +391,7 @@ internal class RemoteFormSectionRecordsQueriesImpl(
     public override fun toString(): String = "RemoteFormSectionRecords.sq:selectById"
   }
 
-  private inner class CountPersistedApiCallsForProjectQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForProjectQuery<out T : Any>(
     public val project_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedApiCallsForProject, mapper) {
@@ -410,7 +410,7 @@ internal class RemoteFormSectionRecordsQueriesImpl(
         "RemoteFormSectionRecords.sq:countPersistedApiCallsForProject"
   }
 
-  private inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
     public val form_section_record_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedApiCallsForLocalModelId, mapper) {

@@ -15,7 +15,7 @@ import java.util.UUID
  * the way in and out, so the stored text form must match what each adapter decodes.
  */
 internal class RemoteFormSectionsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), RemoteFormSectionsQueries {
   /**
@@ -317,7 +317,7 @@ internal class RemoteFormSectionsQueriesImpl(
     cursor.getLong(0)!!
   }
 
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -336,7 +336,7 @@ internal class RemoteFormSectionsQueriesImpl(
     override fun toString(): String = "RemoteFormSections.sq:selectById"
   }
 
-  private inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
     val form_section_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedApiCallsForLocalModelId, mapper) {
@@ -356,7 +356,7 @@ internal class RemoteFormSectionsQueriesImpl(
         "RemoteFormSections.sq:countPersistedApiCallsForLocalModelId"
   }
 
-  private inner class CountPersistedApiCallsForProjectQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForProjectQuery<out T : Any>(
     val project_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedApiCallsForProject, mapper) {

@@ -14,8 +14,8 @@ import net.cydalio.models.remoteModels.RemoteForm
  * Each list field holds the live Query objects of one select; a write passes the matching lists to
  * notifyQueries so those queries re-execute and their listeners see fresh results.
  */
-private class RemoteFormsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+internal class RemoteFormsQueriesImpl(
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), RemoteFormsQueries {
   /**
@@ -79,7 +79,7 @@ private class RemoteFormsQueriesImpl(
    * Only the row with the smallest api_batch_number is returned; with equal batch numbers SQLite
    * picks among them in no set order, and an empty table gives no row.
    */
-  override fun <T : Any> selectTopApiCall(mapper: (
+  fun <T : Any> selectTopApiCall(mapper: (
     project_id: UUID,
     api_user_id: Long,
     api_batch_number: Long,
@@ -253,7 +253,7 @@ private class RemoteFormsQueriesImpl(
     )
   }
 
-  override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     project_id: UUID,
     api_user_id: Long,
     api_batch_number: Long,
@@ -320,7 +320,7 @@ private class RemoteFormsQueriesImpl(
    * Each query class reads its parameter inside execute, so every re-run after a notification
    * binds the same value captured at creation.
    */
-  private inner class CountPersistedApiCallsForProjectQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForProjectQuery<out T : Any>(
     val project_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedApiCallsForProject, mapper) {
@@ -333,7 +333,7 @@ private class RemoteFormsQueriesImpl(
     override fun toString(): String = "RemoteForms.sq:countPersistedApiCallsForProject"
   }
 
-  private inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
     val form_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedApiCallsForLocalModelId, mapper) {
@@ -350,7 +350,7 @@ private class RemoteFormsQueriesImpl(
    * If no row matches, this query produces no row; as id is used as a match key, at most one row
    * is expected.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {

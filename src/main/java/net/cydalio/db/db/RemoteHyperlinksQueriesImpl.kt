@@ -10,8 +10,8 @@ import net.cydalio.db.local.RemoteHyperlinksQueries
 import net.cydalio.db.local.Remote_hyperlinks
 import net.cydalio.models.remoteModels.RemoteHyperlink
 
-private class RemoteHyperlinksQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+internal class RemoteHyperlinksQueriesImpl(
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver,
 ) : TransacterImpl(driver), RemoteHyperlinksQueries {
   /**
@@ -353,7 +353,7 @@ private class RemoteHyperlinksQueriesImpl(
    * The query registers in the countPersistedApiCallsForLocalModelId list, so the notifications
    * from writes cause it to re-run.
    */
-  private inner class CountPersistedApiCallsForLocalModelIdQuery<out
+  internal inner class CountPersistedApiCallsForLocalModelIdQuery<out
       T : Any>(public val hyperlink_id: UUID, mapper: (SqlCursor) -> T) :
       Query<T>(countPersistedApiCallsForLocalModelId, mapper) {
     // The count is filtered by hyperlink_id, not by the row id.
@@ -372,7 +372,7 @@ private class RemoteHyperlinksQueriesImpl(
    * The query registers in the countPersistedApiCallsForSheetId list, so the notifications from
    * writes cause it to re-run.
    */
-  private inner class CountPersistedApiCallsForSheetIdQuery<out T : Any>(public val sheet_id: UUID,
+  internal inner class CountPersistedApiCallsForSheetIdQuery<out T : Any>(public val sheet_id: UUID,
       mapper: (SqlCursor) -> T) : Query<T>(countPersistedApiCallsForSheetId, mapper) {
     override fun execute(): SqlCursor = driver.executeQuery(1979685616, """
     |SELECT COUNT(*) AS count
@@ -389,7 +389,7 @@ private class RemoteHyperlinksQueriesImpl(
    * The query registers in the selectById list. It returns at most one row only if ids are unique
    * in the table.
    */
-  private inner class SelectByIdQuery<out T : Any>(public val id: UUID, mapper: (SqlCursor) -> T) :
+  internal inner class SelectByIdQuery<out T : Any>(public val id: UUID, mapper: (SqlCursor) -> T) :
       Query<T>(selectById, mapper) {
     override fun execute(): SqlCursor = driver.executeQuery(-794882674, """
     |SELECT *

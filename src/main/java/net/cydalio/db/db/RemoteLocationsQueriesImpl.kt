@@ -11,7 +11,7 @@ import net.cydalio.models.remoteModels.RemoteLocation
 import java.util.UUID
 
 internal class RemoteLocationsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), RemoteLocationsQueries {
   /**
@@ -30,7 +30,7 @@ internal class RemoteLocationsQueriesImpl(
    * Columns are read by position, 0 to 6, in the table's declared order; the !! on every column
    * but json_string relies on those columns never holding null.
    */
-  override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     project_id: UUID,
     api_user_id: Long,
     api_batch_number: Long,
@@ -68,7 +68,7 @@ internal class RemoteLocationsQueriesImpl(
    * so calls for projects still waiting in remote_projects are held back; returns no row when
    * every project is still listed there or the table is empty.
    */
-  override fun <T : Any> selectTopApiCall(mapper: (
+  fun <T : Any> selectTopApiCall(mapper: (
     project_id: UUID,
     api_user_id: Long,
     api_batch_number: Long,
@@ -309,7 +309,7 @@ internal class RemoteLocationsQueriesImpl(
    * Holds the id so that execute can re-run the lookup each time listeners in selectById are told
    * the table changed.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -324,7 +324,7 @@ internal class RemoteLocationsQueriesImpl(
     override fun toString(): String = "RemoteLocations.sq:selectById"
   }
 
-  private inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
     val location_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedApiCallsForLocalModelId, mapper) {

@@ -10,8 +10,8 @@ import net.cydalio.db.local.Remote_markups
 import net.cydalio.models.remoteModels.RemoteMarkup
 import java.util.UUID
 
-private class RemoteMarkupsQueriesImpl(
-    private val database: SqlDelightDatabaseImpl,
+internal class RemoteMarkupsQueriesImpl(
+    internal val database: SqlDelightDatabaseImpl,
     private val driver: SqlDriver
 ) : TransacterImpl(driver), RemoteMarkupsQueries {
     /**
@@ -167,7 +167,7 @@ private class RemoteMarkupsQueriesImpl(
      * order: four ids, then api_event, user, batch and json_string. Only json_string may be null;
      * the forced reads on the other columns throw if a stored value is null.
      */
-    override fun <T : Any> selectById(id: UUID, mapper: (
+    fun <T : Any> selectById(id: UUID, mapper: (
       id: UUID,
       markup_id: UUID,
       sheet_id: UUID,
@@ -189,7 +189,7 @@ private class RemoteMarkupsQueriesImpl(
       )
     }
 
-    override fun <T : Any> selectTopApiCall(mapper: (
+    fun <T : Any> selectTopApiCall(mapper: (
       id: UUID,
       markup_id: UUID,
       sheet_id: UUID,
@@ -290,7 +290,7 @@ private class RemoteMarkupsQueriesImpl(
      * The id is kept as a property so execute can bind it again each time the query is re-run
      * after a change notification.
      */
-    private inner class SelectByIdQuery<out T : Any>(
+    internal inner class SelectByIdQuery<out T : Any>(
       public val id: UUID,
       mapper: (SqlCursor) -> T
     ) : Query<T>(selectById, mapper) {
@@ -310,7 +310,7 @@ private class RemoteMarkupsQueriesImpl(
       override fun toString(): String = "RemoteMarkups.sq:selectById"
     }
 
-    private inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
+    internal inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
       public val markup_id: UUID,
       mapper: (SqlCursor) -> T
     ) : Query<T>(countPersistedApiCallsForLocalModelId, mapper) {
@@ -330,7 +330,7 @@ private class RemoteMarkupsQueriesImpl(
       override fun toString(): String = "RemoteMarkups.sq:countPersistedApiCallsForLocalModelId"
     }
 
-    private inner class CountPersistedCallsAvailableForSheetQuery<out T : Any>(
+    internal inner class CountPersistedCallsAvailableForSheetQuery<out T : Any>(
       public val sheet_id: UUID,
       mapper: (SqlCursor) -> T
     ) : Query<T>(countPersistedCallsAvailableForSheet, mapper) {

@@ -13,7 +13,7 @@ import net.cydalio.db.local.Remote_multi_hyperlinks
 import net.cydalio.models.remoteModels.RemoteMultiHyperlink
 
 internal class RemoteMultiHyperlinksQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver,
 ) : TransacterImpl(driver), RemoteMultiHyperlinksQueries {
   /**
@@ -333,7 +333,7 @@ internal class RemoteMultiHyperlinksQueriesImpl(
    * The id is kept as a field so that every re-execution after a notification runs the lookup
    * again with the same id.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val id: UUID,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(selectById, mapper) {
@@ -359,7 +359,7 @@ internal class RemoteMultiHyperlinksQueriesImpl(
    * This class registers in the countPersistedApiCallsForLocalModelId list, so any write in this
    * class re-runs the count.
    */
-  private inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
     val multi_hyperlink_id: UUID,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(countPersistedApiCallsForLocalModelId, mapper) {
@@ -375,7 +375,7 @@ internal class RemoteMultiHyperlinksQueriesImpl(
     override fun toString(): String = "RemoteMultiHyperlinks.sq:countPersistedApiCallsForLocalModelId"
   }
 
-  private inner class CountPersistedApiCallsForSheetIdQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForSheetIdQuery<out T : Any>(
     val sheet_id: UUID,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(countPersistedApiCallsForSheetId, mapper) {

@@ -17,7 +17,7 @@ import net.cydalio.models.remoteModels.RemoteProject
  * while queries register or unregister on another thread.
  */
 internal class RemoteProjectsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver,
 ) : TransacterImpl(driver), RemoteProjectsQueries {
   /**
@@ -54,7 +54,7 @@ internal class RemoteProjectsQueriesImpl(
    * first. Rows with equal batch numbers come back in an order SQLite does not define, and an
    * empty table yields no row at all.
    */
-  public override fun <T : Any> selectTopApiCall(mapper: (
+  fun <T : Any> selectTopApiCall(mapper: (
     id: UUID,
     project_id: UUID,
     region_id: TargetBackendId,
@@ -106,7 +106,7 @@ internal class RemoteProjectsQueriesImpl(
    * Same positional decoding as selectTopApiCall; both mappers must change together if a column is
    * added.
    */
-  public override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     id: UUID,
     project_id: UUID,
     region_id: TargetBackendId,
@@ -394,7 +394,7 @@ internal class RemoteProjectsQueriesImpl(
    * Keeps id as a field so that each re-execution after a notification binds the same id and reads
    * the current row again.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(selectById, mapper) {
@@ -417,7 +417,7 @@ internal class RemoteProjectsQueriesImpl(
    * Registered under countPersistedApiCallsForLocalModelId listeners, so every insert, update or
    * delete here re-runs the count.
    */
-  private inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
     public val project_id: UUID,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(countPersistedApiCallsForLocalModelId, mapper) {

@@ -11,7 +11,7 @@ import net.cydalio.models.remoteModels.RemoteReportTemplate.ApiEvent
 import java.util.UUID
 
 internal class RemoteReportTemplatesQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver),
     RemoteReportTemplatesQueries {
@@ -295,7 +295,7 @@ internal class RemoteReportTemplatesQueriesImpl(
    * Counts rows by report_template_id, not by the row's own id, so one template can have several
    * pending rows.
    */
-  private inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
     val report_template_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedApiCallsForLocalModelId, mapper) {
@@ -317,7 +317,7 @@ internal class RemoteReportTemplatesQueriesImpl(
   /**
    * Re-executed whenever this table is written to; it returns no row once the id has been deleted.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {

@@ -10,8 +10,8 @@ import net.cydalio.db.local.Remote_rfi_attachment_markups
 import net.cydalio.models.remoteModels.RemoteRfiAttachmentMarkup
 import java.util.UUID
 
-private class RemoteRfiAttachmentMarkupsQueriesImpl(
-    private val database: SqlDelightDatabaseImpl,
+internal class RemoteRfiAttachmentMarkupsQueriesImpl(
+    internal val database: SqlDelightDatabaseImpl,
     private val driver: SqlDriver
 ) : TransacterImpl(driver), RemoteRfiAttachmentMarkupsQueries {
   /**
@@ -314,7 +314,7 @@ private class RemoteRfiAttachmentMarkupsQueriesImpl(
    * Each listener registered on this query re-runs execute with the id captured here, so the
    * result stays tied to one row.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -333,7 +333,7 @@ private class RemoteRfiAttachmentMarkupsQueriesImpl(
    * Registered on its own list so that a write notifies every open count query, whichever markup
    * id each one holds.
    */
-  private inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
     public val rfi_attachment_markup_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedApiCallsForLocalModelId, mapper) {

@@ -11,7 +11,7 @@ import net.cydalio.db.local.Remote_rfi_attachments
 import net.cydalio.models.RfiAttachment
 import net.cydalio.models.remoteModels.RemoteRfiAttachment
 
-private class RemoteRfiAttachmentsQueriesImpl(private val database: SqlDelightDatabaseImpl, private val driver: SqlDriver) : TransacterImpl(driver), RemoteRfiAttachmentsQueries {
+internal class RemoteRfiAttachmentsQueriesImpl(internal val database: SqlDelightDatabaseImpl, private val driver: SqlDriver) : TransacterImpl(driver), RemoteRfiAttachmentsQueries {
   /**
    * Each of these lists holds the live queries of one kind. notifyQueries walks them after a write
    * so observers re-execute.
@@ -239,7 +239,7 @@ private class RemoteRfiAttachmentsQueriesImpl(private val database: SqlDelightDa
    * only when present. The columns unwrapped with !! are expected to be NOT NULL, so a NULL there
    * throws while the row is mapped.
    */
-  override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     id: UUID,
     rfi_attachment_id: UUID,
     rfi_id: UUID,
@@ -304,7 +304,7 @@ private class RemoteRfiAttachmentsQueriesImpl(private val database: SqlDelightDa
    * files_to_be_uploaded. If no row qualifies, the query returns no result rather than a later
    * batch.
    */
-  override fun <T : Any> selectTopApiCall(mapper: (
+  fun <T : Any> selectTopApiCall(mapper: (
     id: UUID,
     rfi_attachment_id: UUID,
     rfi_id: UUID,
@@ -420,7 +420,7 @@ private class RemoteRfiAttachmentsQueriesImpl(private val database: SqlDelightDa
    * The query registers in countPersistedApiCallsForLocalModelId, so any write that notifies that
    * list makes live observers re-run it.
    */
-  private inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(val rfi_attachment_id: UUID, mapper: (SqlCursor) -> T) : Query<T>(countPersistedApiCallsForLocalModelId, mapper) {
+  internal inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(val rfi_attachment_id: UUID, mapper: (SqlCursor) -> T) : Query<T>(countPersistedApiCallsForLocalModelId, mapper) {
     /**
      * This counts rows by rfi_attachment_id, the local model id, not by the row's own id. Several
      * queued calls for one attachment all count.
@@ -439,7 +439,7 @@ private class RemoteRfiAttachmentsQueriesImpl(private val database: SqlDelightDa
    * The query registers in the selectById list, so every write to this table notifies its
    * observers whichever row changed.
    */
-  private inner class SelectByIdQuery<out T : Any>(val id: UUID, mapper: (SqlCursor) -> T) : Query<T>(selectById, mapper) {
+  internal inner class SelectByIdQuery<out T : Any>(val id: UUID, mapper: (SqlCursor) -> T) : Query<T>(selectById, mapper) {
     /**
      * Matches on the primary id column, which is encoded with the same idAdapter used on insert.
      * The stored text and the bound value must use one encoding, or the lookup finds nothing.

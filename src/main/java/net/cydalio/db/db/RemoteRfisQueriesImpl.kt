@@ -15,7 +15,7 @@ import java.util.UUID
  * below, so any live Query over this table re-runs after any change.
  */
 internal class RemoteRfisQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), RemoteRfisQueries {
   /**
@@ -165,7 +165,7 @@ internal class RemoteRfisQueriesImpl(
    * Columns are read by position in SELECT * order, so the table's column order must match the
    * mapper's argument order. The !! calls assume the NOT NULL columns never hold NULL.
    */
-  public override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     id: UUID,
     rfi_id: UUID,
     creator_pm_group_id: UUID?,
@@ -196,7 +196,7 @@ internal class RemoteRfisQueriesImpl(
    * remote_locations. Rows that depend on an unsent parent are skipped until that parent is gone,
    * so parents always go out first.
    */
-  public override fun <T : Any> selectTopApiCall(mapper: (
+  fun <T : Any> selectTopApiCall(mapper: (
     id: UUID,
     rfi_id: UUID,
     creator_pm_group_id: UUID?,
@@ -307,7 +307,7 @@ internal class RemoteRfisQueriesImpl(
   /**
    * Query objects keep their parameter so they can re-execute with the same binding when notified.
    */
-  private inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
     public val rfi_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedApiCallsForLocalModelId, mapper) {
@@ -326,7 +326,7 @@ internal class RemoteRfisQueriesImpl(
     public override fun toString(): String = "RemoteRfis.sq:countPersistedApiCallsForLocalModelId"
   }
 
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {

@@ -12,7 +12,7 @@ import net.cydalio.models.remoteModels.RemoteSheetUpload.ApiEvent
 import java.util.UUID
 
 internal class RemoteSheetUploadsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), RemoteSheetUploadsQueries {
   /**
@@ -154,7 +154,7 @@ internal class RemoteSheetUploadsQueriesImpl(
    * Each column is decoded through its adapter before the caller's mapper runs, so the mapper
    * receives typed values rather than stored strings.
    */
-  override fun <T : Any> selectById(id: UUID,
+  fun <T : Any> selectById(id: UUID,
       mapper: (
     id: UUID,
     sheet_upload_id: UUID,
@@ -199,7 +199,7 @@ internal class RemoteSheetUploadsQueriesImpl(
    * remote_projects. For example, with batches 3, 1 and 2 pending, the batch-1 row is returned. If
    * every row belongs to such a project, or the table is empty, the query yields no row.
    */
-  override fun <T : Any> selectTopApiCall(mapper: (
+  fun <T : Any> selectTopApiCall(mapper: (
     id: UUID,
     sheet_upload_id: UUID,
     project_id: UUID,
@@ -291,7 +291,7 @@ internal class RemoteSheetUploadsQueriesImpl(
    * Re-running this query after a notification re-binds the same id that was captured when the
    * query was built.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -306,7 +306,7 @@ internal class RemoteSheetUploadsQueriesImpl(
     override fun toString(): String = "RemoteSheetUploads.sq:selectById"
   }
 
-  private inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
     val sheet_upload_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedApiCallsForLocalModelId, mapper) {

@@ -15,7 +15,7 @@ import net.cydalio.models.remoteModels.RemoteSheet
  * the database adapters, and tells registered query listeners after each write.
  */
 internal class RemoteSheetsQueriesImpl(
-    private val database: SqlDelightDatabaseImpl,
+    internal val database: SqlDelightDatabaseImpl,
     private val driver: SqlDriver
 ) : TransacterImpl(driver), RemoteSheetsQueries {
     /**
@@ -30,7 +30,7 @@ internal class RemoteSheetsQueriesImpl(
 
     internal val countPersistedApiCallsForLocalModelId: MutableList<Query<*>> = copyOnWriteList()
 
-    override fun <T : Any> selectById(id: UUID, mapper: (id: UUID, sheet_id: UUID, project_id: UUID, api_event: RemoteSheet.ApiEvent, api_user_id: Long, api_batch_number: Long, json_string: String) -> T): Query<T> {
+    fun <T : Any> selectById(id: UUID, mapper: (id: UUID, sheet_id: UUID, project_id: UUID, api_event: RemoteSheet.ApiEvent, api_user_id: Long, api_batch_number: Long, json_string: String) -> T): Query<T> {
         return SelectByIdQuery(id) { cursor ->
             mapper(
             database.remote_sheetsAdapter.idAdapter.decode(cursor.getString(0)!!),
@@ -69,7 +69,7 @@ internal class RemoteSheetsQueriesImpl(
     })
     }
 
-    override fun <T : Any> selectTopApiCall(mapper: (id: UUID, sheet_id: UUID, project_id: UUID, api_event: RemoteSheet.ApiEvent, api_user_id: Long, api_batch_number: Long, json_string: String) -> T): Query<T> {
+    fun <T : Any> selectTopApiCall(mapper: (id: UUID, sheet_id: UUID, project_id: UUID, api_event: RemoteSheet.ApiEvent, api_user_id: Long, api_batch_number: Long, json_string: String) -> T): Query<T> {
         // Picks the row with the lowest api_batch_number, so calls are read oldest batch first; an
         // empty table yields no row, and ties between equal batch numbers are broken by SQLite in
         // no guaranteed order.
@@ -273,7 +273,7 @@ internal class RemoteSheetsQueriesImpl(
      * Keeps the id so that each re-execution after a notification binds the same value and returns
      * fresh results for it.
      */
-    private inner class SelectByIdQuery<out T : Any>(
+    internal inner class SelectByIdQuery<out T : Any>(
         val id: UUID,
         mapper: (SqlCursor) -> T
     ) : Query<T>(selectById, mapper) {
@@ -293,7 +293,7 @@ internal class RemoteSheetsQueriesImpl(
     /**
      * Keeps the sheet_id so a re-run after a write counts the same sheet again.
      */
-    private inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
+    internal inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
         val sheet_id: UUID,
         mapper: (SqlCursor) -> T
     ) : Query<T>(countPersistedApiCallsForLocalModelId, mapper) {

@@ -11,7 +11,7 @@ import net.cydalio.models.remoteModels.RemoteSignature
 import java.util.UUID
 
 internal class RemoteSignaturesQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), RemoteSignaturesQueries {
   /**
@@ -165,7 +165,7 @@ internal class RemoteSignaturesQueriesImpl(
    * columns breaks this mapping. Every column except file_to_be_uploaded_id is asserted non-null
    * when read.
    */
-  public override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     id: UUID,
     project_id: UUID,
     api_event: RemoteSignature.ApiEvent,
@@ -210,7 +210,7 @@ internal class RemoteSignaturesQueriesImpl(
    * file is still in files_to_be_uploaded. A row with no file reference is held back only by the
    * project check.
    */
-  public override fun <T : Any> selectTopApiCall(mapper: (
+  fun <T : Any> selectTopApiCall(mapper: (
     id: UUID,
     project_id: UUID,
     api_event: RemoteSignature.ApiEvent,
@@ -311,7 +311,7 @@ internal class RemoteSignaturesQueriesImpl(
    * Re-runs against the current id each time listeners of selectById are notified. Zero or one row
    * is expected per id.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -326,7 +326,7 @@ internal class RemoteSignaturesQueriesImpl(
     public override fun toString(): String = "RemoteSignatures.sq:selectById"
   }
 
-  private inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
     public val signature_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedApiCallsForLocalModelId, mapper) {

@@ -10,8 +10,8 @@ import net.cydalio.db.local.RemoteSpecSectionQueries
 import net.cydalio.db.local.Remote_spec_sections
 import net.cydalio.models.remoteModels.RemoteSpecSection
 
-private class RemoteSpecSectionQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+internal class RemoteSpecSectionQueriesImpl(
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), RemoteSpecSectionQueries {
   /**
@@ -204,7 +204,7 @@ private class RemoteSpecSectionQueriesImpl(
    * reordering table columns means updating these indexes. Index 3 and index 7 may be null, and
    * every other index is asserted to be non-null.
    */
-  override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     id: UUID,
     spec_id: UUID,
     project_id: UUID,
@@ -245,7 +245,7 @@ private class RemoteSpecSectionQueriesImpl(
    * left, the lowest api_batch_number comes first. If the queue is empty or every row is blocked,
    * the query yields no row.
    */
-  override fun <T : Any> selectTopApiCall(mapper: (
+  fun <T : Any> selectTopApiCall(mapper: (
     id: UUID,
     spec_id: UUID,
     project_id: UUID,
@@ -272,7 +272,7 @@ private class RemoteSpecSectionQueriesImpl(
    * refreshes it. The spec_id is captured when the query is created and is re-bound on each
    * execute.
    */
-  private inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
     val spec_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedApiCallsForLocalModelId, mapper) {
@@ -291,7 +291,7 @@ private class RemoteSpecSectionQueriesImpl(
    * Every execute re-runs the lookup by id. Results show zero or one row, depending on whether the
    * id currently exists.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {

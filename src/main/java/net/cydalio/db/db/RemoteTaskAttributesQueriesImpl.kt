@@ -10,8 +10,8 @@ import net.cydalio.db.local.RemoteTaskAttributesQueries
 import net.cydalio.db.local.Remote_task_attributes
 import net.cydalio.models.remoteModels.RemoteTaskAttribute
 
-private class RemoteTaskAttributesQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+internal class RemoteTaskAttributesQueriesImpl(
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), RemoteTaskAttributesQueries {
 
@@ -318,7 +318,7 @@ private class RemoteTaskAttributesQueriesImpl(
    * The query reads its id when execute runs, so a re-run after a notification looks up the same
    * id again.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -337,7 +337,7 @@ private class RemoteTaskAttributesQueriesImpl(
    * COUNT(*) always yields exactly one row, so the mapper can read column 0 with !!. A missing id
    * gives 0, not an empty result.
    */
-  private inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
     val task_attribute_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedApiCallsForLocalModelId, mapper) {
@@ -356,7 +356,7 @@ private class RemoteTaskAttributesQueriesImpl(
    * This query counts rows by task_attribute_id, using the same filter as
    * CountPersistedApiCallsForLocalModelIdQuery. It is registered in a separate listener list.
    */
-  private inner class CountPersistedApiCallsForProjectQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForProjectQuery<out T : Any>(
     val task_attribute_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedApiCallsForProject, mapper) {

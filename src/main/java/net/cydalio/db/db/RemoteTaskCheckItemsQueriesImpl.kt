@@ -11,7 +11,7 @@ import net.cydalio.db.local.Remote_task_check_items
 import net.cydalio.models.remoteModels.RemoteTaskCheckItem
 
 internal class RemoteTaskCheckItemsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver,
 ) : TransacterImpl(driver), RemoteTaskCheckItemsQueries {
   /**
@@ -193,7 +193,7 @@ internal class RemoteTaskCheckItemsQueriesImpl(
    * The mapper receives the columns in table order, 0 to 7. SELECT * relies on that order, so
    * reordering the table's columns would break this decoding.
    */
-  public override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     UUID,
     UUID,
     UUID,
@@ -238,7 +238,7 @@ internal class RemoteTaskCheckItemsQueriesImpl(
    * Rows for tasks still present in remote_tasks are held back. When every row is held back or the
    * table is empty, the query yields no row.
    */
-  public override fun <T : Any> selectTopApiCall(mapper: (
+  fun <T : Any> selectTopApiCall(mapper: (
     UUID,
     UUID,
     UUID,
@@ -330,7 +330,7 @@ internal class RemoteTaskCheckItemsQueriesImpl(
    * The query keeps its id so that execute() can re-run with the same argument each time a
    * listener asks for fresh results.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(selectById, mapper) {
@@ -349,7 +349,7 @@ internal class RemoteTaskCheckItemsQueriesImpl(
     public override fun toString(): String = "RemoteTaskCheckItems.sq:selectById"
   }
 
-  private inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
     public val task_check_item_id: UUID,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(countPersistedApiCallsForLocalModelId, mapper) {
@@ -364,7 +364,7 @@ internal class RemoteTaskCheckItemsQueriesImpl(
     public override fun toString(): String = "RemoteTaskCheckItems.sq:countPersistedApiCallsForLocalModelId"
   }
 
-  private inner class CountPersistedApiCallsForProjectQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForProjectQuery<out T : Any>(
     public val task_check_item_id: UUID,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(countPersistedApiCallsForProject, mapper) {

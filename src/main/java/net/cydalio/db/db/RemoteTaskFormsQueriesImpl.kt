@@ -11,7 +11,7 @@ import net.cydalio.models.remoteModels.RemoteTaskForm
 import java.util.UUID
 
 internal class RemoteTaskFormsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), RemoteTaskFormsQueries {
   /**

@@ -11,7 +11,7 @@ import net.cydalio.models.remoteModels.RemoteTaskRelation.ApiEvent
 import java.util.UUID
 
 internal class RemoteTaskRelationsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), RemoteTaskRelationsQueries {
   /**
@@ -217,7 +217,7 @@ internal class RemoteTaskRelationsQueriesImpl(
    * value or mapping throws. Column positions 0 to 8 follow the table's column order, which SELECT
    * * returns.
    */
-  public override fun <T : Any> selectById(id: UUID,
+  fun <T : Any> selectById(id: UUID,
       mapper: (
     id: UUID,
     task_relation_id: UUID,
@@ -267,7 +267,7 @@ internal class RemoteTaskRelationsQueriesImpl(
    * links have been sent, so it never points at a task the server lacks. With no eligible row the
    * query yields no result rather than an error.
    */
-  public override fun <T : Any> selectTopApiCall(mapper: (
+  fun <T : Any> selectTopApiCall(mapper: (
     id: UUID,
     task_relation_id: UUID,
     task_1_id: UUID,
@@ -348,7 +348,7 @@ internal class RemoteTaskRelationsQueriesImpl(
    * Registering in countPersistedApiCallsForLocalModelId ties this query to the notifications sent
    * by every write in this class.
    */
-  private inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
     public val task_relation_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedApiCallsForLocalModelId, mapper) {
@@ -371,7 +371,7 @@ internal class RemoteTaskRelationsQueriesImpl(
     public override fun toString(): String = "RemoteTaskRelations.sq:countPersistedApiCallsForLocalModelId"
   }
 
-  private inner class CountPersistedApiCallsForProjectQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForProjectQuery<out T : Any>(
     public val task_relation_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedApiCallsForProject, mapper) {
@@ -391,7 +391,7 @@ internal class RemoteTaskRelationsQueriesImpl(
    * The id is kept as a property so execute binds the same value each time the query is re-run
    * after a notification.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {

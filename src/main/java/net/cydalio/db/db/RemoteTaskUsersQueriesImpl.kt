@@ -14,7 +14,7 @@ import net.cydalio.models.remoteModels.RemoteTaskUser
  * Queries over the remote_task_users table. Each listener list below holds the live Query objects
  * of one select, so a write can tell every open query of that kind to re-run.
  */
-internal class RemoteTaskUsersQueriesImpl(private val database: SqlDelightDatabaseImpl, private val driver: SqlDriver) : TransacterImpl(driver), RemoteTaskUsersQueries {
+internal class RemoteTaskUsersQueriesImpl(internal val database: SqlDelightDatabaseImpl, private val driver: SqlDriver) : TransacterImpl(driver), RemoteTaskUsersQueries {
   /**
    * Copy-on-write lists let notifyQueries walk the listeners while queries add or remove
    * themselves from another thread.
@@ -34,7 +34,7 @@ internal class RemoteTaskUsersQueriesImpl(private val database: SqlDelightDataba
    * table's column order. Adding or reordering a column shifts every index here. Each getter is
    * asserted non-null, so a NULL in any column throws on read.
    */
-  override fun <T : Any> selectById(id: UUID, mapper: (id: UUID, task_user_id: UUID, task_id: UUID, user_id: Long, project_id: UUID, api_event: RemoteTaskUser.ApiEvent, api_user_id: Long, api_batch_number: Long, json_string: String) -> T): Query<T> = SelectByIdQuery(id) { cursor ->
+  fun <T : Any> selectById(id: UUID, mapper: (id: UUID, task_user_id: UUID, task_id: UUID, user_id: Long, project_id: UUID, api_event: RemoteTaskUser.ApiEvent, api_user_id: Long, api_batch_number: Long, json_string: String) -> T): Query<T> = SelectByIdQuery(id) { cursor ->
     mapper(
       database.remote_task_usersAdapter.idAdapter.decode(cursor.getString(0)!!),
       database.remote_task_usersAdapter.task_user_idAdapter.decode(cursor.getString(1)!!),
@@ -66,7 +66,7 @@ internal class RemoteTaskUsersQueriesImpl(private val database: SqlDelightDataba
     )
   }
 
-  override fun <T : Any> selectByTaskUserId(task_user_id: UUID, mapper: (id: UUID, task_user_id: UUID, task_id: UUID, user_id: Long, project_id: UUID, api_event: RemoteTaskUser.ApiEvent, api_user_id: Long, api_batch_number: Long, json_string: String) -> T): Query<T> = SelectByTaskUserIdQuery(task_user_id) { cursor ->
+  fun <T : Any> selectByTaskUserId(task_user_id: UUID, mapper: (id: UUID, task_user_id: UUID, task_id: UUID, user_id: Long, project_id: UUID, api_event: RemoteTaskUser.ApiEvent, api_user_id: Long, api_batch_number: Long, json_string: String) -> T): Query<T> = SelectByTaskUserIdQuery(task_user_id) { cursor ->
     mapper(
       database.remote_task_usersAdapter.idAdapter.decode(cursor.getString(0)!!),
       database.remote_task_usersAdapter.task_user_idAdapter.decode(cursor.getString(1)!!),
@@ -99,7 +99,7 @@ internal class RemoteTaskUsersQueriesImpl(private val database: SqlDelightDataba
    * remote_tasks and whose user_id is not in remote_users. LIMIT 1 returns at most one row, and
    * none when every row is excluded. Rows with equal batch numbers come back in no fixed order.
    */
-  override fun <T : Any> selectTopApiCall(mapper: (id: UUID, task_user_id: UUID, task_id: UUID, user_id: Long, project_id: UUID, api_event: RemoteTaskUser.ApiEvent, api_user_id: Long, api_batch_number: Long, json_string: String) -> T): Query<T> = Query(
+  fun <T : Any> selectTopApiCall(mapper: (id: UUID, task_user_id: UUID, task_id: UUID, user_id: Long, project_id: UUID, api_event: RemoteTaskUser.ApiEvent, api_user_id: Long, api_batch_number: Long, json_string: String) -> T): Query<T> = Query(
       1886981387, selectTopApiCall, driver, "RemoteTaskUsers.sq", "selectTopApiCall", """
   |SELECT *
   |FROM remote_task_users
@@ -351,7 +351,7 @@ internal class RemoteTaskUsersQueriesImpl(private val database: SqlDelightDataba
    * A select by primary key returns at most one row. It registers in selectById so writes can
    * trigger a re-run, and it re-executes the SQL with the captured id each time.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -370,7 +370,7 @@ internal class RemoteTaskUsersQueriesImpl(private val database: SqlDelightDataba
     override fun toString(): String = "RemoteTaskUsers.sq:selectById"
   }
 
-  private inner class SelectByTaskUserIdQuery<out T : Any>(
+  internal inner class SelectByTaskUserIdQuery<out T : Any>(
     val task_user_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectByTaskUserId, mapper) {
@@ -389,7 +389,7 @@ internal class RemoteTaskUsersQueriesImpl(private val database: SqlDelightDataba
    * This counts the rows of one task_user_id. It shares a listener list with no other query, but
    * every write to this table still notifies it.
    */
-  private inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
     val task_user_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedApiCallsForLocalModelId, mapper) {

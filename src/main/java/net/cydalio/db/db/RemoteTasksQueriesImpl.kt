@@ -15,7 +15,7 @@ import net.cydalio.models.remoteModels.RemoteTask.ApiEvent
  * re-run.
  */
 internal class RemoteTasksQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), RemoteTasksQueries {
   /**
@@ -32,7 +32,7 @@ internal class RemoteTasksQueriesImpl(
 
   internal val countPersistedApiCallsForProject: MutableList<Query<*>> = copyOnWriteList()
 
-  override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     id: UUID,
     task_id: UUID,
     team_id: UUID?,
@@ -83,7 +83,7 @@ internal class RemoteTasksQueriesImpl(
    * is not defined. If any of the subqueries returns a NULL id, SQL makes NOT IN unknown for every
    * row, and that clause then matches nothing.
    */
-  override fun <T : Any> selectTopApiCall(mapper: (
+  fun <T : Any> selectTopApiCall(mapper: (
     id: UUID,
     task_id: UUID,
     team_id: UUID?,
@@ -403,7 +403,7 @@ internal class RemoteTasksQueriesImpl(
    * Observable query for a single row by primary key. Each execute() re-encodes the captured id,
    * so re-running after a notification reads fresh data.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -422,7 +422,7 @@ internal class RemoteTasksQueriesImpl(
    * Counts queued rows for one task_id, giving 0 when none exist. COUNT(*) always yields exactly
    * one row, so the mapper's getLong(0)!! cannot see an empty cursor.
    */
-  private inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
     public val task_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedApiCallsForLocalModelId, mapper) {
@@ -443,7 +443,7 @@ internal class RemoteTasksQueriesImpl(
    * CountPersistedApiCallsForLocalModelIdQuery; only the listener list and statement identifier
    * differ.
    */
-  private inner class CountPersistedApiCallsForProjectQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForProjectQuery<out T : Any>(
     public val task_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedApiCallsForProject, mapper) {

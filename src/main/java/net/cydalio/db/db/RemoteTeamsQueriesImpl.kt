@@ -11,7 +11,7 @@ import net.cydalio.db.local.Remote_teams
 import net.cydalio.models.remoteModels.RemoteTeam
 
 internal class RemoteTeamsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver,
 ) : TransacterImpl(driver), RemoteTeamsQueries {
   // Live queries that get notified when remote_teams changes.
@@ -31,7 +31,7 @@ internal class RemoteTeamsQueriesImpl(
     cursor.getLong(0)!!
   }
 
-  override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     id: UUID,
     team_id: UUID,
     project_id: UUID,
@@ -75,7 +75,7 @@ internal class RemoteTeamsQueriesImpl(
    * calls wait until pending project calls for the same project have been drained. Ties on batch
    * number are left to SQLite's row order.
    */
-  override fun <T : Any> selectTopApiCall(mapper: (
+  fun <T : Any> selectTopApiCall(mapper: (
     id: UUID,
     team_id: UUID,
     project_id: UUID,
@@ -273,7 +273,7 @@ internal class RemoteTeamsQueriesImpl(
    * Keeps its id so each execution re-binds it; registration in selectById lets writes refresh
    * this query.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(selectById, mapper) {
@@ -292,7 +292,7 @@ internal class RemoteTeamsQueriesImpl(
    * Counts queued calls for one team_id, letting callers tell whether unsent changes remain for
    * that team.
    */
-  private inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
     public val team_id: UUID,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(countPersistedApiCallsForLocalModelId, mapper) {

@@ -17,7 +17,7 @@ import java.util.UUID
  * untouched.
  */
 internal class RemoteUserNotificationsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), RemoteUserNotificationsQueries {
   /**
@@ -292,7 +292,7 @@ internal class RemoteUserNotificationsQueriesImpl(
    * Registers with countPersistedApiCallsForLocalModelId so that writes to the table re-run it.
    * The SQL runs on each execute, so the count reflects the table at that moment.
    */
-  private inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
     public val notification_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedApiCallsForLocalModelId, mapper) {
@@ -317,7 +317,7 @@ internal class RemoteUserNotificationsQueriesImpl(
    * Holds the id so that each re-execution after a notification queries the same row. No result is
    * produced when the id is absent.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {

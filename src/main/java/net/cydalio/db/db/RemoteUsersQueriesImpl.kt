@@ -11,7 +11,7 @@ import net.cydalio.db.local.Remote_users
 import net.cydalio.models.remoteModels.RemoteUser
 
 internal class RemoteUsersQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), RemoteUsersQueries {
   internal val countPersistedApiCallsForLocalModelId:
@@ -271,7 +271,7 @@ internal class RemoteUsersQueriesImpl(
     )
   }
 
-  private inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
+  internal inner class CountPersistedApiCallsForLocalModelIdQuery<out T : Any>(
     public val user_id: Long,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countPersistedApiCallsForLocalModelId, mapper) {
@@ -286,7 +286,7 @@ internal class RemoteUsersQueriesImpl(
     public override fun toString(): String = "RemoteUsers.sq:countPersistedApiCallsForLocalModelId"
   }
 
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {

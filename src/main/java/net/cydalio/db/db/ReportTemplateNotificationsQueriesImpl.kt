@@ -12,7 +12,7 @@ import net.cydalio.db.local.SelectNotificationsCountByActiveReportTemplatesIn
 import org.joda.time.DateTime
 
 internal class ReportTemplateNotificationsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), ReportTemplateNotificationsQueries {
   /**
@@ -124,7 +124,7 @@ internal class ReportTemplateNotificationsQueriesImpl(
     notifyQueries(-839210193) { database.reportTemplateNotificationsQueries.selectAllNotificationsOrderedByCreatedAt + database.reportTemplateNotificationsQueries.selectAll + database.reportTemplateNotificationsQueries.selectById + database.reportTemplateNotificationsQueries.selectNotificationsCountByActiveReportTemplatesIn }
   }
 
-  override fun <T : Any> selectAllNotificationsOrderedByCreatedAt(mapper: (
+  fun <T : Any> selectAllNotificationsOrderedByCreatedAt(mapper: (
     id: UUID,
     report_template_id: UUID,
     report_generation_id: UUID,
@@ -155,7 +155,7 @@ internal class ReportTemplateNotificationsQueriesImpl(
     )
   }
 
-  override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     id: UUID,
     report_template_id: UUID,
     report_generation_id: UUID,
@@ -181,7 +181,7 @@ internal class ReportTemplateNotificationsQueriesImpl(
     )
   }
 
-  override fun <T : Any> selectNotificationsCountByActiveReportTemplatesIn(project_id: UUID, mapper:
+  fun <T : Any> selectNotificationsCountByActiveReportTemplatesIn(project_id: UUID, mapper:
       (id: UUID, count: Long) -> T): Query<T> =
       SelectNotificationsCountByActiveReportTemplatesInQuery(project_id) { cursor ->
     mapper(
@@ -230,7 +230,7 @@ internal class ReportTemplateNotificationsQueriesImpl(
    * The query keeps its id so that execute() can rebind it on every re-run. It registers in
    * selectById, so each write in this class that notifies that list causes it to refresh.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -253,7 +253,7 @@ internal class ReportTemplateNotificationsQueriesImpl(
    * JOIN drops notifications whose template row is absent, and templates with zero notifications
    * produce no row at all.
    */
-  private inner class SelectNotificationsCountByActiveReportTemplatesInQuery<out T : Any>(
+  internal inner class SelectNotificationsCountByActiveReportTemplatesInQuery<out T : Any>(
     val project_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectNotificationsCountByActiveReportTemplatesIn, mapper) {

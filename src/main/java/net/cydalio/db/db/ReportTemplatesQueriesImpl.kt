@@ -16,7 +16,7 @@ import org.joda.time.DateTime
  * report_templates, so observers re-run after the change.
  */
 internal class ReportTemplatesQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), ReportTemplatesQueries {
   /**
@@ -329,7 +329,7 @@ internal class ReportTemplatesQueriesImpl(
    * Passing selectActiveReportTemplatesByProjectId to Query registers this instance in that list,
    * which is how the writes above reach it.
    */
-  private inner class SelectActiveReportTemplatesByProjectIdQuery<out T : Any>(
+  internal inner class SelectActiveReportTemplatesByProjectIdQuery<out T : Any>(
     val project_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveReportTemplatesByProjectId, mapper) {
@@ -348,7 +348,7 @@ internal class ReportTemplatesQueriesImpl(
     override fun toString(): String = "ReportTemplates.sq:selectActiveReportTemplatesByProjectId"
   }
 
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -366,7 +366,7 @@ internal class ReportTemplatesQueriesImpl(
     override fun toString(): String = "ReportTemplates.sq:selectById"
   }
 
-  private inner class SelectRecipientByProjectIdQuery<out T : Any>(
+  internal inner class SelectRecipientByProjectIdQuery<out T : Any>(
     val project_id: UUID,
     val id: UUID,
     mapper: (SqlCursor) -> T

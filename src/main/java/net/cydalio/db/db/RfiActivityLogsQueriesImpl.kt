@@ -12,7 +12,7 @@ import net.cydalio.db.local.Rfi_activity_logs
 import net.cydalio.models.RfiActivityLog.Action
 import org.joda.time.DateTime
 
-private class RfiActivityLogsQueriesImpl(private val database: SqlDelightDatabaseImpl, private val driver: SqlDriver) :
+internal class RfiActivityLogsQueriesImpl(internal val database: SqlDelightDatabaseImpl, private val driver: SqlDriver) :
     TransacterImpl(driver), RfiActivityLogsQueries {
   /**
    * Live queries register here so writes can tell them to re-run; copy-on-write lets registration
@@ -177,7 +177,7 @@ private class RfiActivityLogsQueriesImpl(private val database: SqlDelightDatabas
    * Column order in the cursor must match the table definition because SELECT * is read by
    * position 0 to 7.
    */
-  override fun <T : Any> selectById(id: UUID, mapper: (UUID, UUID, Action, Long, Long?, String?,
+  fun <T : Any> selectById(id: UUID, mapper: (UUID, UUID, Action, Long, Long?, String?,
       DateTime, DateTime) -> T): Query<T> {
     return SelectByIdQuery(id) { cursor ->
       mapper(
@@ -208,7 +208,7 @@ private class RfiActivityLogsQueriesImpl(private val database: SqlDelightDatabas
     }
   }
 
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     @JvmField
     public val id: UUID,
     mapper: (SqlCursor) -> T

@@ -16,7 +16,7 @@ import org.joda.time.DateTime
  * results it can change, and those queries re-execute for their observers.
  */
 internal class RfiAttachmentMarkupsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), RfiAttachmentMarkupsQueries {
   /**
@@ -213,7 +213,7 @@ internal class RfiAttachmentMarkupsQueriesImpl(
    * Columns are read by position because the query selects *, so the mapper arguments must follow
    * the table's column order; reordering table columns would shift every index here.
    */
-  public override fun <T : Any> selectActiveRfiAttachmentMarkupsByRfiAttachmentId(rfi_attachment_id: UUID, mapper:
+  fun <T : Any> selectActiveRfiAttachmentMarkupsByRfiAttachmentId(rfi_attachment_id: UUID, mapper:
       (
     id: UUID,
     project_id: UUID,
@@ -246,7 +246,7 @@ internal class RfiAttachmentMarkupsQueriesImpl(
     )
   }
 
-  public override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     id: UUID,
     project_id: UUID,
     rfi_attachment_id: UUID,
@@ -356,7 +356,7 @@ internal class RfiAttachmentMarkupsQueriesImpl(
    * Inner classes reach the outer driver and adapters, and each registers with its own listener
    * list so notifications re-run it.
    */
-  private inner class CountMarkupsByRfiAttachmentIdQuery<out T : Any>(
+  internal inner class CountMarkupsByRfiAttachmentIdQuery<out T : Any>(
     public val rfi_attachment_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countMarkupsByRfiAttachmentId, mapper) {
@@ -376,7 +376,7 @@ internal class RfiAttachmentMarkupsQueriesImpl(
     public override fun toString(): String = "RfiAttachmentMarkups.sq:countMarkupsByRfiAttachmentId"
   }
 
-  private inner class SelectActiveRfiAttachmentMarkupsByRfiAttachmentIdQuery<out T : Any>(
+  internal inner class SelectActiveRfiAttachmentMarkupsByRfiAttachmentIdQuery<out T : Any>(
     public val rfi_attachment_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveRfiAttachmentMarkupsByRfiAttachmentId, mapper) {
@@ -397,7 +397,7 @@ internal class RfiAttachmentMarkupsQueriesImpl(
         "RfiAttachmentMarkups.sq:selectActiveRfiAttachmentMarkupsByRfiAttachmentId"
   }
 
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {

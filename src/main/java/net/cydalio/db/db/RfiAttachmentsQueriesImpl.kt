@@ -18,8 +18,8 @@ import java.util.UUID
  * Query objects per select register themselves in the matching list below. Each write passes these
  * lists to notifyQueries, so registered queries re-run and observers see the new rows.
  */
-private class RfiAttachmentsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+internal class RfiAttachmentsQueriesImpl(
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), RfiAttachmentsQueries {
   internal val selectAll: MutableList<Query<*>> = copyOnWriteList()
@@ -684,7 +684,7 @@ private class RfiAttachmentsQueriesImpl(
    * attachment_id and rfi_id are kept as fields so execute can rebind them each time the query
    * re-runs after a notification.
    */
-  private inner class SelectActiveMediaRfiAttachmentsInQuery<out T : Any>(
+  internal inner class SelectActiveMediaRfiAttachmentsInQuery<out T : Any>(
     public val attachment_id: UUID,
     public val rfi_id: UUID,
     mapper: (SqlCursor) -> T
@@ -713,7 +713,7 @@ private class RfiAttachmentsQueriesImpl(
     override fun toString(): String = "RfiAttachments.sq:selectActiveMediaRfiAttachmentsIn"
   }
 
-  private inner class SelectActiveRfiAttachmentQuery<out T : Any>(
+  internal inner class SelectActiveRfiAttachmentQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveRfiAttachment, mapper) {
@@ -729,7 +729,7 @@ private class RfiAttachmentsQueriesImpl(
     override fun toString(): String = "RfiAttachments.sq:selectActiveRfiAttachment"
   }
 
-  private inner class SelectActiveRfiAttachmentsInQuery<out T : Any>(
+  internal inner class SelectActiveRfiAttachmentsInQuery<out T : Any>(
     public val rfi_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveRfiAttachmentsIn, mapper) {
@@ -745,7 +745,7 @@ private class RfiAttachmentsQueriesImpl(
     override fun toString(): String = "RfiAttachments.sq:selectActiveRfiAttachmentsIn"
   }
 
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -764,7 +764,7 @@ private class RfiAttachmentsQueriesImpl(
    * attachment_id may be null here, unlike the other selects; execute handles that case
    * separately.
    */
-  private inner class SelectComponentsForPhotoLinkToRfiByAttachmentIdQuery<out T : Any>(
+  internal inner class SelectComponentsForPhotoLinkToRfiByAttachmentIdQuery<out T : Any>(
     public val attachment_id: UUID?,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectComponentsForPhotoLinkToRfiByAttachmentId, mapper) {
@@ -793,7 +793,7 @@ private class RfiAttachmentsQueriesImpl(
     override fun toString(): String = "RfiAttachments.sq:selectComponentsForPhotoLinkToRfiByAttachmentId"
   }
 
-  private inner class SelectExistsActiveRfiAttachmentQuery<out T : Any>(
+  internal inner class SelectExistsActiveRfiAttachmentQuery<out T : Any>(
     public val file_url: String?,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectExistsActiveRfiAttachment, mapper) {
@@ -819,5 +819,87 @@ private class RfiAttachmentsQueriesImpl(
     }
 
     override fun toString(): String = "RfiAttachments.sq:selectExistsActiveRfiAttachment"
+  }
+
+  private class DeleteByIdsBinder(
+    private val ids: Collection<UUID>,
+    private val impl: RfiAttachmentsQueriesImpl
+  ) : (com.squareup.sqldelight.db.SqlPreparedStatement) -> Unit {
+    override fun invoke(statement: com.squareup.sqldelight.db.SqlPreparedStatement) {
+      // SQL parameters are 1-based, one slot per id
+      ids.forEachIndexed { index, element ->
+        statement.bindString(index + 1, impl.database.rfi_attachmentsAdapter.idAdapter.encode(element))
+      }
+    }
+  }
+
+  /** Decodes one rfi_attachments row from the cursor and hands the columns to [mapper]. */
+  private class SelectByIdCursorMapper<out T : Any>(
+      private val mapper: (
+          id: UUID,
+          rfi_id: UUID,
+          content_type: String?,
+          kind: RfiAttachment.Kind,
+          original_filename: String?,
+          small_url: String?,
+          medium_url: String?,
+          large_url: String?,
+          width: Int?,
+          size_bytes: Long,
+          revision: Long,
+          device_created_at: DateTime,
+          device_updated_at: DateTime,
+          deleted_at: DateTime?,
+          created_at: DateTime?,
+          updated_at: DateTime?,
+          project_id: UUID,
+          fw_object_id: UUID?,
+          attached_to: RfiAttachment.AttachedTo,
+          attachment_id: UUID?
+      ) -> T,
+      private val queries: RfiAttachmentsQueriesImpl
+  ) : Function1<SqlCursor, T> {
+      /**
+       * Reads by column index, so the query must select these twenty columns in exactly this order;
+       * any change to the column list shifts every index below.
+       */
+      override fun invoke(cursor: SqlCursor): T {
+
+        // Each !! asserts a NOT NULL column and throws on null; ?. columns pass null through without
+        // decoding. Timestamps are decoded from longs and ids from strings by the database adapters,
+        // and width is narrowed from a long to an Int by toInt.
+        return mapper(
+        cursor.getString(0)!!.let { queries.database.rfi_attachmentsAdapter.idAdapter.decode(it) },
+        cursor.getString(1)!!.let { queries.database.rfi_attachmentsAdapter.rfi_idAdapter.decode(it) },
+        cursor.getString(2),
+        cursor.getString(3)!!.let { queries.database.rfi_attachmentsAdapter.kindAdapter.decode(it) },
+        cursor.getString(4),
+        cursor.getString(5),
+        cursor.getString(6),
+        cursor.getString(7),
+        cursor.getLong(8)?.toInt(),
+        cursor.getLong(9)!!,
+        cursor.getLong(10)!!,
+        cursor.getLong(11)!!.let { queries.database.rfi_attachmentsAdapter.device_created_atAdapter.decode(it) },
+        cursor.getLong(12)!!.let { queries.database.rfi_attachmentsAdapter.device_updated_atAdapter.decode(it) },
+        cursor.getLong(13)?.let { queries.database.rfi_attachmentsAdapter.deleted_atAdapter.decode(it) },
+        cursor.getLong(14)?.let { queries.database.rfi_attachmentsAdapter.created_atAdapter.decode(it) },
+        cursor.getLong(15)?.let { queries.database.rfi_attachmentsAdapter.updated_atAdapter.decode(it) },
+        cursor.getString(16)!!.let { queries.database.rfi_attachmentsAdapter.project_idAdapter.decode(it) },
+        cursor.getString(17)?.let { queries.database.rfi_attachmentsAdapter.fw_object_idAdapter.decode(it) },
+        cursor.getString(18)!!.let { queries.database.rfi_attachmentsAdapter.attached_toAdapter.decode(it) },
+        cursor.getString(19)?.let { queries.database.rfi_attachmentsAdapter.attachment_idAdapter.decode(it) }
+        )
+      }
+  }
+
+  private class SelectByIdQueryExecute<out T : Any>(
+    public val query: RfiAttachmentsQueriesImpl.SelectByIdQuery<out T>,
+    public val impl: RfiAttachmentsQueriesImpl
+  ) : (com.squareup.sqldelight.db.SqlPreparedStatement) -> Unit {
+    override fun invoke(statement: com.squareup.sqldelight.db.SqlPreparedStatement) {
+      // Looks up one row by id, encoded the same way the id column is written.
+      statement.bindString(1, impl.database.rfi_attachmentsAdapter.idAdapter.encode(query.id))
+    }
   }
 }

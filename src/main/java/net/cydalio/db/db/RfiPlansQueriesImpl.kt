@@ -14,9 +14,10 @@ import net.cydalio.db.local.SelectActiveFatRfiPlansForRfiId
 import net.cydalio.models.Rfi
 import net.cydalio.models.RfiPlan
 import org.joda.time.DateTime
+import com.squareup.sqldelight.db.SqlPreparedStatement
 
 internal class RfiPlansQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), RfiPlansQueries {
   /**
@@ -228,7 +229,7 @@ internal class RfiPlansQueriesImpl(
    * columns in SELECT order. Here that is floorplan_name, sheet_version, rfi_company_code,
    * rfi_number and rfi_status.
    */
-  public override fun <T : Any> selectActiveFatRfiPlanForSheetId(id: UUID?, mapper: (
+  fun <T : Any> selectActiveFatRfiPlanForSheetId(id: UUID?, mapper: (
     id: UUID,
     rfi_id: UUID,
     floorplan_id: UUID,
@@ -275,7 +276,7 @@ internal class RfiPlansQueriesImpl(
    * why indices 14 to 16 differ from the other two joined selects, and why sheet_version is
    * nullable here.
    */
-  public override fun <T : Any> selectActiveFatRfiPlansForFloorplanId(
+  fun <T : Any> selectActiveFatRfiPlansForFloorplanId(
     floorplan_id: UUID,
     mapper: (
       id: UUID,
@@ -320,7 +321,7 @@ internal class RfiPlansQueriesImpl(
     )
   }
 
-  public override fun <T : Any> selectActiveFatRfiPlansForRfiId(rfi_id: UUID, mapper: (
+  fun <T : Any> selectActiveFatRfiPlansForRfiId(rfi_id: UUID, mapper: (
     id: UUID,
     rfi_id: UUID,
     floorplan_id: UUID,
@@ -366,7 +367,7 @@ internal class RfiPlansQueriesImpl(
    * Returns at most one row because the lookup is by id. Soft-deleted rows are included, since
    * there is no deleted_at filter.
    */
-  public override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     id: UUID,
     rfi_id: UUID,
     floorplan_id: UUID,
@@ -579,7 +580,7 @@ internal class RfiPlansQueriesImpl(
    * The id is kept on the query object so execute can rebuild the SQL each time the query re-runs
    * after a notification.
    */
-  private inner class SelectActiveFatRfiPlanForSheetIdQuery<out T : Any>(
+  internal inner class SelectActiveFatRfiPlanForSheetIdQuery<out T : Any>(
     public val id: UUID?,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveFatRfiPlanForSheetId, mapper) {
@@ -612,7 +613,7 @@ internal class RfiPlansQueriesImpl(
     override fun toString(): String = "RfiPlans.sq:selectActiveFatRfiPlanForSheetId"
   }
 
-  private inner class SelectActiveFatRfiPlansForFloorplanIdQuery<out T : Any>(
+  internal inner class SelectActiveFatRfiPlansForFloorplanIdQuery<out T : Any>(
     public val floorplan_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveFatRfiPlansForFloorplanId, mapper) {
@@ -638,7 +639,7 @@ internal class RfiPlansQueriesImpl(
     override fun toString(): String = "RfiPlans.sq:selectActiveFatRfiPlansForFloorplanId"
   }
 
-  private inner class SelectActiveFatRfiPlansForRfiIdQuery<out T : Any>(
+  internal inner class SelectActiveFatRfiPlansForRfiIdQuery<out T : Any>(
     public val rfi_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveFatRfiPlansForRfiId, mapper) {
@@ -663,7 +664,7 @@ internal class RfiPlansQueriesImpl(
     override fun toString(): String = "RfiPlans.sq:selectActiveFatRfiPlansForRfiId"
   }
 
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -679,5 +680,35 @@ internal class RfiPlansQueriesImpl(
     }
 
     override fun toString(): String = "RfiPlans.sq:selectById"
+  }
+
+  public class DeleteByIdsBinder(
+    private val ids: Collection<UUID>,
+    private val impl: RfiPlansQueriesImpl
+  ) : (SqlPreparedStatement) -> Unit {
+    /**
+     * Parameter count must equal ids.size in the statement's placeholder list; an empty collection
+     * binds nothing.
+     */
+    public override fun invoke(execute: SqlPreparedStatement): Unit {
+      // Statement parameters are 1-based
+      ids.forEachIndexed { index, id ->
+        execute.bindString(index + 1, impl.database.rfi_plansAdapter.idAdapter.encode(id))
+      }
+    }
+  }
+
+  /**
+   * Binds the single id parameter of the by-id select.
+   */
+  public class SelectByIdBinder(
+    private val impl: RfiPlansQueriesImpl,
+    private val query: RfiPlansQueriesImpl.SelectByIdQuery<*>
+  ) : (SqlPreparedStatement) -> Unit {
+    public override fun invoke(executeQuery: SqlPreparedStatement): Unit {
+      // The id is encoded with the same adapter the mappers use to decode column 0, so lookups match
+      // stored text.
+      executeQuery.bindString(1, impl.database.rfi_plansAdapter.idAdapter.encode(query.id))
+    }
   }
 }

@@ -13,8 +13,8 @@ import net.cydalio.models.Rfi
 import org.joda.time.DateTime
 import java.util.UUID
 
-private class RfiRelationsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+internal class RfiRelationsQueriesImpl(
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), RfiRelationsQueries {
   internal val selectAll: MutableList<Query<*>> = copyOnWriteList()
@@ -175,7 +175,7 @@ private class RfiRelationsQueriesImpl(
     }
   }
 
-  override fun <T : Any> selectActiveFatRfiRelationsForRfi1Id(rfi_1: UUID,
+  fun <T : Any> selectActiveFatRfiRelationsForRfi1Id(rfi_1: UUID,
       mapper: (
     id: UUID,
     rfi_1: UUID,
@@ -213,7 +213,7 @@ private class RfiRelationsQueriesImpl(
     )
   }
 
-  override fun <T : Any> selectActiveFatRfiRelationsForRfi2Id(rfi_2: UUID,
+  fun <T : Any> selectActiveFatRfiRelationsForRfi2Id(rfi_2: UUID,
       mapper: (
     id: UUID,
     rfi_1: UUID,
@@ -251,7 +251,7 @@ private class RfiRelationsQueriesImpl(
     )
   }
 
-  override fun <T : Any> selectById(id: UUID,
+  fun <T : Any> selectById(id: UUID,
       mapper: (
     id: UUID,
     rfi_1: UUID,
@@ -396,7 +396,7 @@ private class RfiRelationsQueriesImpl(
     )
   }
 
-  private inner class SelectActiveFatRfiRelationsForRfi1IdQuery<out T : Any>(
+  internal inner class SelectActiveFatRfiRelationsForRfi1IdQuery<out T : Any>(
     val rfi_1: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveFatRfiRelationsForRfi1Id, mapper) {
@@ -417,7 +417,7 @@ private class RfiRelationsQueriesImpl(
     override fun toString(): String = "RfiRelations.sq:selectActiveFatRfiRelationsForRfi1Id"
   }
 
-  private inner class SelectActiveFatRfiRelationsForRfi2IdQuery<out T : Any>(
+  internal inner class SelectActiveFatRfiRelationsForRfi2IdQuery<out T : Any>(
     val rfi_2: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveFatRfiRelationsForRfi2Id, mapper) {
@@ -438,7 +438,7 @@ private class RfiRelationsQueriesImpl(
     override fun toString(): String = "RfiRelations.sq:selectActiveFatRfiRelationsForRfi2Id"
   }
 
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {

@@ -15,8 +15,8 @@ import org.joda.time.DateTime
  * rfi_tasks. A new query over this table must be added to every notifyQueries block, or its
  * listeners will not refresh.
  */
-private class RfiTasksQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+internal class RfiTasksQueriesImpl(
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), RfiTasksQueries {
   /**
@@ -190,7 +190,7 @@ private class RfiTasksQueriesImpl(
    * Cursor columns are read by position from SELECT *. They rely on the table's column order being
    * id, rfi_id, task_id, project_id, the four timestamps, deleted_at, then the two user ids.
    */
-  override fun <T : Any> selectActiveRfiTasksIn(
+  fun <T : Any> selectActiveRfiTasksIn(
     project_id: UUID,
     rfi_id: UUID,
     mapper: (
@@ -244,7 +244,7 @@ private class RfiTasksQueriesImpl(
     )
   }
 
-  override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     id: UUID,
     rfi_id: UUID,
     task_id: UUID,
@@ -352,7 +352,7 @@ private class RfiTasksQueriesImpl(
    * The query registers in selectActiveRfiTasksIn, which is the list the write methods notify.
    * That list is what makes its results refresh after changes.
    */
-  private inner class SelectActiveRfiTasksInQuery<out T : Any>(
+  internal inner class SelectActiveRfiTasksInQuery<out T : Any>(
     public val project_id: UUID,
     public val rfi_id: UUID,
     mapper: (SqlCursor) -> T
@@ -382,7 +382,7 @@ private class RfiTasksQueriesImpl(
     override fun toString(): String = "RfiTasks.sq:selectActiveRfiTasksIn"
   }
 
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {

@@ -14,8 +14,8 @@ import net.cydalio.db.local.Rfi_watchers
 import org.joda.time.DateTime
 
 @Suppress("NAME_SHADOWING")
-private class RfiWatchersQueriesImpl(
-    private val database: SqlDelightDatabaseImpl,
+internal class RfiWatchersQueriesImpl(
+    internal val database: SqlDelightDatabaseImpl,
     private val driver: SqlDriver
 ) : TransacterImpl(driver), RfiWatchersQueries {
   /**
@@ -300,7 +300,7 @@ private class RfiWatchersQueriesImpl(
    * Registers in the selectById list, so every notification that includes that list makes this
    * query re-run execute.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {

@@ -11,13 +11,14 @@ import net.cydalio.db.local.RfisQueries
 import net.cydalio.db.local.SelectFatRfis
 import net.cydalio.models.Rfi
 import org.joda.time.DateTime
+import com.squareup.sqldelight.db.SqlPreparedStatement
 
 /**
  * Implements the generated RFI queries. Each list below holds the live Query objects of one
  * select, so that `notifyQueries` can tell their listeners to re-run after a write.
  */
-private class RfisQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+internal class RfisQueriesImpl(
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), RfisQueries {
   /**
@@ -51,7 +52,7 @@ private class RfisQueriesImpl(
    * name, device_created_at, device_updated_at). Any other column may be null, and its adapter
    * runs only when a value is present.
    */
-  override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
@@ -118,7 +119,7 @@ private class RfisQueriesImpl(
    * A null project_id or task_id is matched with `IS NULL` instead of `= ?`, so passing null
    * selects rows whose column is actually null rather than matching nothing.
    */
-  override fun <T : Any> selectActiveRfisinTask(
+  fun <T : Any> selectActiveRfisinTask(
     project_id: UUID?,
     task_id: UUID?,
     mapper: (
@@ -200,7 +201,7 @@ private class RfisQueriesImpl(
    * the computed flags. The outer joins leave the names null when no matching user or group row
    * exists.
    */
-  override fun <T : Any> selectFatRfis(
+  fun <T : Any> selectFatRfis(
     current_user_id: Long?,
     project_id: UUID?,
     creator_user_id: Long?,
@@ -612,7 +613,7 @@ private class RfisQueriesImpl(
    * Starts from `rfis` but filters on `rfi_tasks` columns in `WHERE`. An RFI with no task row has
    * null `rfi_tasks` values, so it is only returned when task_id is null.
    */
-  private inner class SelectActiveRfisinTaskQuery<out T : Any>(
+  internal inner class SelectActiveRfisinTaskQuery<out T : Any>(
     public val project_id: UUID?,
     public val task_id: UUID?,
     mapper: (SqlCursor) -> T
@@ -645,7 +646,7 @@ private class RfisQueriesImpl(
    * The SQL is fixed, so it is cached under a constant identifier. At most one row is expected for
    * a given id.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -664,7 +665,7 @@ private class RfisQueriesImpl(
    * Holds the filter arguments so that `execute` can be re-run with the same values whenever a
    * listed write notifies it.
    */
-  private inner class SelectFatRfisQuery<out T : Any>(
+  internal inner class SelectFatRfisQuery<out T : Any>(
     public val current_user_id: Long?,
     public val project_id: UUID?,
     public val creator_user_id: Long?,
@@ -768,7 +769,7 @@ private class RfisQueriesImpl(
    * have a null deleted_at. An RFI with more than one live watcher row for the same user is
    * returned once per row.
    */
-  private inner class SelectIdsForWatchedRfisForUserInProjectQuery<out T : Any>(
+  internal inner class SelectIdsForWatchedRfisForUserInProjectQuery<out T : Any>(
     public val project_id: UUID,
     public val user_id: Long,
     mapper: (SqlCursor) -> T
@@ -792,5 +793,100 @@ private class RfisQueriesImpl(
         }
 
     override fun toString(): String = "Rfis.sq:selectIdsForWatchedRfisForUserInProject"
+  }
+
+  internal class DeleteByIdsBinder(
+    private val id: Collection<UUID>,
+    private val impl: RfisQueriesImpl
+  ) : (SqlPreparedStatement) -> Unit {
+    /**
+     * Placeholders are 1-based, so the third id goes to slot 3; the statement needs exactly one
+     * placeholder per element of the collection.
+     */
+    override fun invoke(statement: SqlPreparedStatement) {
+  	id.forEachIndexed { index, id_ ->
+  		statement.bindString(index + 1, impl.database.rfisAdapter.idAdapter.encode(id_))
+  	}
+    }
+  }
+
+  internal class SelectByIdCursorMapper(
+    private val mapper: (Array<Any?>) -> Any,
+    private val impl: RfisQueriesImpl
+  ) : (SqlCursor) -> Any {
+    /**
+     * Reads the same 25 positions as the task mapper, so both can share the Rfis row mapper.
+     */
+    override fun invoke(cursor: SqlCursor): Any {
+  	// The id, project id and device timestamps are decoded straight away because they are
+  	// non-null; a NULL in these columns throws.
+  	val id = impl.database.rfisAdapter.idAdapter.decode(cursor.getString(0)!!)
+  	val lamport_version = cursor.getLong(1)!!
+  	val last_editor_id = cursor.getLong(2)!!
+  	val project_id = impl.database.rfisAdapter.project_idAdapter.decode(cursor.getString(3)!!)
+  	val description = cursor.getString(4)
+  	val name = cursor.getString(5)!!
+  	val serial_number = cursor.getString(6)
+  	val deleted_at = cursor.getLong(7)
+  	val device_created_at = impl.database.rfisAdapter.device_created_atAdapter.decode(cursor.getLong(8)!!)
+  	val device_updated_at = impl.database.rfisAdapter.device_updated_atAdapter.decode(cursor.getLong(9)!!)
+  	val created_at = cursor.getLong(10)
+  	val updated_at = cursor.getLong(11)
+  	val uid = cursor.getString(12)
+  	val version = cursor.getLong(13)
+  	val last_editor_id_ = cursor.getLong(14)
+  	val status = cursor.getString(15)
+  	val impact = cursor.getString(16)
+  	val location_id = cursor.getString(17)
+  	val serial_number_ = cursor.getString(18)
+  	val creator_id = cursor.getString(19)
+  	val creator_pm_group_id = cursor.getString(20)
+  	val to_pm_group_id = cursor.getString(21)
+  	val rfi_tasks_id = cursor.getLong(22)
+  	val rfi_tasks_rfi_id = cursor.getString(23)
+  	val rfi_tasks_task_id = cursor.getLong(24)
+  	// Optional columns such as deleted_at, status and the group ids are decoded only when
+  	// non-null; the three rfi_tasks columns are passed through raw.
+  	return mapper(arrayOf(
+  		id,
+  		lamport_version,
+  		last_editor_id,
+  		project_id,
+  		description,
+  		name,
+  		serial_number,
+  		deleted_at?.let { impl.database.rfisAdapter.deleted_atAdapter.decode(it) },
+  		device_created_at,
+  		device_updated_at,
+  		created_at?.let { impl.database.rfisAdapter.created_atAdapter.decode(it) },
+  		updated_at?.let { impl.database.rfisAdapter.updated_atAdapter.decode(it) },
+  		uid,
+  		version,
+  		last_editor_id_,
+  		status?.let { impl.database.rfisAdapter.statusAdapter.decode(it) },
+  		impact?.let { impl.database.rfisAdapter.impactAdapter.decode(it) },
+  		location_id?.let { impl.database.rfisAdapter.location_idAdapter.decode(it) },
+  		serial_number_,
+  		creator_id,
+  		creator_pm_group_id?.let { impl.database.rfisAdapter.creator_pm_group_idAdapter.decode(it) },
+  		to_pm_group_id?.let { impl.database.rfisAdapter.to_pm_group_idAdapter.decode(it) },
+  		rfi_tasks_id,
+  		rfi_tasks_rfi_id,
+  		rfi_tasks_task_id
+  	))
+    }
+  }
+
+  /**
+   * Binds the single id placeholder; the id is non-null, so it is always encoded through the rfis id
+   * adapter.
+   */
+  internal class SelectByIdQueryBinder(
+    private val impl: RfisQueriesImpl,
+    private val query: RfisQueriesImpl.SelectByIdQuery<*>
+  ) : (SqlPreparedStatement) -> Unit {
+    override fun invoke(statement: SqlPreparedStatement) {
+  	statement.bindString(1, impl.database.rfisAdapter.idAdapter.encode(query.id))
+    }
   }
 }

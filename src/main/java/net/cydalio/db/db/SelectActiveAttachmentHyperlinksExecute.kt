@@ -7,7 +7,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  * row id.
  */
 private class SelectActiveAttachmentHyperlinksExecute(private val impl: HyperlinksQueriesImpl,
-                                                      private val query: HyperlinksQueriesImpl.SelectActiveAttachmentHyperlinksQuery
+                                                      private val query: HyperlinksQueriesImpl.SelectActiveAttachmentHyperlinksQuery<*>
 ) : Function1<SqlPreparedStatement, Unit> {
   override fun invoke(executeQuery: SqlPreparedStatement) {
     executeQuery.bindString(1, impl.database.hyperlinksAdapter.sheet_idAdapter.encode(query.sheet_id))

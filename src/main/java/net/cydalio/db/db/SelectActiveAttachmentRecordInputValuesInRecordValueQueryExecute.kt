@@ -8,7 +8,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  */
 internal class SelectActiveAttachmentRecordInputValuesInRecordValueQueryExecute(
         private val impl: FormSectionRecordInputValuesQueriesImpl,
-        private val query: FormSectionRecordInputValuesQueriesImpl.SelectActiveAttachmentRecordInputValuesInRecordValueQuery
+        private val query: FormSectionRecordInputValuesQueriesImpl.SelectActiveAttachmentRecordInputValuesInRecordValueQuery<*>
 ) : (SqlPreparedStatement) -> Unit {
     override fun invoke(statement: SqlPreparedStatement) {
         statement.bindString(1, impl.database.form_section_record_input_valuesAdapter.form_section_record_value_idAdapter.encode(query.form_section_record_value_id))

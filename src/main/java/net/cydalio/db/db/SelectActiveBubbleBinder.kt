@@ -5,7 +5,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
 /**
  * Binds the bubble id as the only parameter, encoded through the bubbles id adapter.
  */
-private class SelectActiveBubbleBinder(private val impl: BubblesQueriesImpl, private val query:
+internal class SelectActiveBubbleBinder(private val impl: BubblesQueriesImpl, private val query:
         BubblesQueriesImpl.SelectActiveBubbleQuery) :
         (SqlPreparedStatement) -> Unit {
   override fun invoke(statement: SqlPreparedStatement) {

@@ -8,7 +8,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  */
 internal class SelectActiveDataTypeInputValuesInFormQueryExecute(
         private val impl: FormSectionRecordInputValuesQueriesImpl,
-        private val query: FormSectionRecordInputValuesQueriesImpl.SelectActiveDataTypeInputValuesInFormQuery
+        private val query: FormSectionRecordInputValuesQueriesImpl.SelectActiveDataTypeInputValuesInFormQuery<*>
 ) : (SqlPreparedStatement) -> Unit {
     /**
      * Slot 1 must hold the encoded form id; the statement takes no other parameter.

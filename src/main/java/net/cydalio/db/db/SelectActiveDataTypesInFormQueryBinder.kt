@@ -8,7 +8,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  */
 private class SelectActiveDataTypesInFormQueryBinder(
   private val impl: FormDataTypesQueriesImpl,
-  private val query: FormDataTypesQueriesImpl.SelectActiveDataTypesInFormQuery
+  private val query: FormDataTypesQueriesImpl.SelectActiveDataTypesInFormQuery<*>
 ) : Function1<SqlPreparedStatement, Unit> {
   override fun invoke(statement: SqlPreparedStatement) {
     // Index 1 because statement parameters are 1-based.

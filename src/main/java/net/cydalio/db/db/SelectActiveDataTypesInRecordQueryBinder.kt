@@ -8,7 +8,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  */
 private class SelectActiveDataTypesInRecordQueryBinder(
   private val impl: FormDataTypesQueriesImpl,
-  private val query: FormDataTypesQueriesImpl.SelectActiveDataTypesInRecordQuery
+  private val query: FormDataTypesQueriesImpl.SelectActiveDataTypesInRecordQuery<*>
 ) : Function1<SqlPreparedStatement, Unit> {
   override fun invoke(statement: SqlPreparedStatement) {
     // Position 1 is the query's sole placeholder; parameters start at 1.

@@ -5,7 +5,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
 /**
  * Binds the task id as the only parameter, using the bubbles task id adapter.
  */
-private class SelectActiveFatBubblesForTaskBinder(private val impl: BubblesQueriesImpl, private
+internal class SelectActiveFatBubblesForTaskBinder(private val impl: BubblesQueriesImpl, private
 val query: BubblesQueriesImpl.SelectActiveFatBubblesForTaskQuery) :
         (SqlPreparedStatement) -> Unit {
   override fun invoke(statement: SqlPreparedStatement) {

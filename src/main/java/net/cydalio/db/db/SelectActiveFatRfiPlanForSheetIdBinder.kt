@@ -6,8 +6,8 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  * Binds the single sheet id parameter; the sheet id goes through the sheets table adapter, not the
  * rfi_plans one.
  */
-public class SelectActiveFatRfiPlanForSheetIdBinder(
-  private val query: RfiPlansQueriesImpl.SelectActiveFatRfiPlanForSheetIdQuery,
+internal class SelectActiveFatRfiPlanForSheetIdBinder(
+  private val query: RfiPlansQueriesImpl.SelectActiveFatRfiPlanForSheetIdQuery<*>,
   private val impl: RfiPlansQueriesImpl
 ) : (SqlPreparedStatement) -> Unit {
   public override fun invoke(executeQuery: SqlPreparedStatement): Unit {

@@ -13,7 +13,7 @@ import org.joda.time.DateTime
  * Column order must match the select's output: 0 to 11 are rfi_plans columns, 12 to 17 come from
  * joined tables, hence the nullable tail.
  */
-public class SelectActiveFatRfiPlanForSheetIdMapper<out T : Any>(
+internal class SelectActiveFatRfiPlanForSheetIdMapper<out T : Any>(
   private val mapper: (
     id_: UUID,
     rfi_id: UUID,

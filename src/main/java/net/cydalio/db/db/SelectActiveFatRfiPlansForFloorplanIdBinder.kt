@@ -5,9 +5,9 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
 /**
  * Binds the one floorplan id parameter of the floorplan query.
  */
-public class SelectActiveFatRfiPlansForFloorplanIdBinder(
+internal class SelectActiveFatRfiPlansForFloorplanIdBinder(
   private val impl: RfiPlansQueriesImpl,
-  private val query: RfiPlansQueriesImpl.SelectActiveFatRfiPlansForFloorplanIdQuery
+  private val query: RfiPlansQueriesImpl.SelectActiveFatRfiPlansForFloorplanIdQuery<*>
 ) : (SqlPreparedStatement) -> Unit {
   public override fun invoke(executeQuery: SqlPreparedStatement): Unit {
     // floorplan_id is non-null here, so it is always encoded and bound to parameter 1.

@@ -13,7 +13,7 @@ import org.joda.time.DateTime
  * Differs from the sheet mapper only from column 14 on; keep the order in step with the floorplan
  * select.
  */
-public class SelectActiveFatRfiPlansForFloorplanIdMapper<out T : Any>(
+internal class SelectActiveFatRfiPlansForFloorplanIdMapper<out T : Any>(
   private val mapper: (
     id: UUID,
     rfi_id: UUID,

@@ -5,9 +5,9 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
 /**
  * Binds the one rfi id parameter of the rfi query.
  */
-public class SelectActiveFatRfiPlansForRfiIdBinder(
+internal class SelectActiveFatRfiPlansForRfiIdBinder(
   private val impl: RfiPlansQueriesImpl,
-  private val query: RfiPlansQueriesImpl.SelectActiveFatRfiPlansForRfiIdQuery
+  private val query: RfiPlansQueriesImpl.SelectActiveFatRfiPlansForRfiIdQuery<*>
 ) : (SqlPreparedStatement) -> Unit {
   public override fun invoke(executeQuery: SqlPreparedStatement): Unit {
     // rfi_id is always encoded through the rfi_plans adapter before binding to parameter 1.

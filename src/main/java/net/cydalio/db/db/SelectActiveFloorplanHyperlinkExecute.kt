@@ -7,7 +7,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  * indexes start at 1.
  */
 private class SelectActiveFloorplanHyperlinkExecute(private val impl: HyperlinksQueriesImpl,
-                                                    private val query: HyperlinksQueriesImpl.SelectActiveFloorplanHyperlinkQuery
+                                                    private val query: HyperlinksQueriesImpl.SelectActiveFloorplanHyperlinkQuery<*>
 ) : Function1<SqlPreparedStatement, Unit> {
   override fun invoke(executeQuery: SqlPreparedStatement) {
     executeQuery.bindString(1, impl.database.hyperlinksAdapter.idAdapter.encode(query.id))

@@ -7,7 +7,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  * adapter.
  */
 private class SelectActiveFloorplanHyperlinksExecute(private val impl: HyperlinksQueriesImpl,
-                                                     private val query: HyperlinksQueriesImpl.SelectActiveFloorplanHyperlinksQuery
+                                                     private val query: HyperlinksQueriesImpl.SelectActiveFloorplanHyperlinksQuery<*>
 ) : Function1<SqlPreparedStatement, Unit> {
   override fun invoke(executeQuery: SqlPreparedStatement) {
     executeQuery.bindString(1, impl.database.hyperlinksAdapter.sheet_idAdapter.encode(query.sheet_id))

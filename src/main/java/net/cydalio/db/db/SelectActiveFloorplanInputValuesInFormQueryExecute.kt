@@ -7,7 +7,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  */
 internal class SelectActiveFloorplanInputValuesInFormQueryExecute(
         private val impl: FormSectionRecordInputValuesQueriesImpl,
-        private val query: FormSectionRecordInputValuesQueriesImpl.SelectActiveFloorplanInputValuesInFormQuery
+        private val query: FormSectionRecordInputValuesQueriesImpl.SelectActiveFloorplanInputValuesInFormQuery<*>
 ) : (SqlPreparedStatement) -> Unit {
     /**
      * Slot 1 takes the encoded form id; the statement has no other parameter.

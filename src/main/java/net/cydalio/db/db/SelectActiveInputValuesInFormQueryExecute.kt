@@ -7,7 +7,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  */
 internal class SelectActiveInputValuesInFormQueryExecute(
         private val impl: FormSectionRecordInputValuesQueriesImpl,
-        private val query: FormSectionRecordInputValuesQueriesImpl.SelectActiveInputValuesInFormQuery
+        private val query: FormSectionRecordInputValuesQueriesImpl.SelectActiveInputValuesInFormQuery<*>
 ) : (SqlPreparedStatement) -> Unit {
     /**
      * Slot 1 takes the encoded form id; nothing else is bound.

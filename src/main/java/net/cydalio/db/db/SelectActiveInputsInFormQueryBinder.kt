@@ -4,7 +4,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
 
 internal class SelectActiveInputsInFormQueryBinder constructor(
   private val impl: FormSectionRecordInputsQueriesImpl,
-  private val query: FormSectionRecordInputsQueriesImpl.SelectActiveInputsInFormQuery
+  private val query: FormSectionRecordInputsQueriesImpl.SelectActiveInputsInFormQuery<*>
 ) : (SqlPreparedStatement) -> Unit {
   override fun invoke(executeQuery: SqlPreparedStatement) {
     // Binds the form id to the single placeholder; it is encoded through the form_sections

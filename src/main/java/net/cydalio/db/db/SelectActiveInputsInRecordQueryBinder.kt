@@ -4,7 +4,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
 
 internal class SelectActiveInputsInRecordQueryBinder constructor(
   private val impl: FormSectionRecordInputsQueriesImpl,
-  private val query: FormSectionRecordInputsQueriesImpl.SelectActiveInputsInRecordQuery
+  private val query: FormSectionRecordInputsQueriesImpl.SelectActiveInputsInRecordQuery<*>
 ) : (SqlPreparedStatement) -> Unit {
   override fun invoke(executeQuery: SqlPreparedStatement) {
     // Placeholder 1 takes the record id, encoded by the same adapter that writes

@@ -8,7 +8,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  */
 internal class SelectActiveItemByAttachmentIdInMultiHyperlinkIdBinder(
   private val impl: AttachmentMultiHyperlinkQueriesImpl,
-  private val query: AttachmentMultiHyperlinkQueriesImpl.SelectActiveItemByAttachmentIdInMultiHyperlinkIdQuery
+  private val query: AttachmentMultiHyperlinkQueriesImpl.SelectActiveItemByAttachmentIdInMultiHyperlinkIdQuery<*>
 ) : (SqlPreparedStatement) -> Unit {
   override fun invoke(statement: SqlPreparedStatement) {
     // Placeholder indices are 1-based, so attachment_id must stay first and multi_hyperlink_id

@@ -7,7 +7,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  */
 internal class SelectActiveItemsByMultiHyperlinkIdBinder(
   private val impl: AttachmentMultiHyperlinkQueriesImpl,
-  private val query: AttachmentMultiHyperlinkQueriesImpl.SelectActiveItemsByMultiHyperlinkIdQuery
+  private val query: AttachmentMultiHyperlinkQueriesImpl.SelectActiveItemsByMultiHyperlinkIdQuery<*>
 ) : (SqlPreparedStatement) -> Unit {
   override fun invoke(statement: SqlPreparedStatement) {
     // Index 1 is the first and only placeholder; the adapter turns the UUID into its stored string

@@ -8,7 +8,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  */
 internal class SelectActiveItemsWithDetailsForMultiHyperlinkIdBinder(
   private val impl: AttachmentMultiHyperlinkQueriesImpl,
-  private val query: AttachmentMultiHyperlinkQueriesImpl.SelectActiveItemsWithDetailsForMultiHyperlinkIdQuery
+  private val query: AttachmentMultiHyperlinkQueriesImpl.SelectActiveItemsWithDetailsForMultiHyperlinkIdQuery<*>
 ) : (SqlPreparedStatement) -> Unit {
   override fun invoke(statement: SqlPreparedStatement) {
     // Uses the same multi_hyperlink_id column adapter as the other binders so stored and bound

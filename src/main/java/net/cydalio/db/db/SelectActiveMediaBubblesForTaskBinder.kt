@@ -2,7 +2,7 @@ package net.cydalio.db.db
 
 import com.squareup.sqldelight.db.SqlPreparedStatement
 
-private class SelectActiveMediaBubblesForTaskBinder(private val impl: BubblesQueriesImpl, private
+internal class SelectActiveMediaBubblesForTaskBinder(private val impl: BubblesQueriesImpl, private
 val query: BubblesQueriesImpl.SelectActiveMediaBubblesForTaskQuery) :
         (SqlPreparedStatement) -> Unit {
   /**

@@ -3,7 +3,7 @@ package net.cydalio.db.db
 import com.squareup.sqldelight.db.SqlPreparedStatement
 
 internal class SelectActiveRfisinTaskQueryBinder(
-  private val query: RfisQueriesImpl.SelectActiveRfisinTaskQuery,
+  private val query: RfisQueriesImpl.SelectActiveRfisinTaskQuery<*>,
   private val impl: RfisQueriesImpl
 ) : (SqlPreparedStatement) -> Unit {
   override fun invoke(statement: SqlPreparedStatement) {

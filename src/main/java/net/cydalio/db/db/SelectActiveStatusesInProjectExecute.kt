@@ -5,7 +5,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
 /**
  * Binds the single project id parameter through the adapter's encoding.
  */
-private class SelectActiveStatusesInProjectExecute(
+internal class SelectActiveStatusesInProjectExecute(
   private val impl: StatusesQueriesImpl,
   private val query: StatusesQueriesImpl.SelectActiveStatusesInProjectQuery<*>
 ) : Function1<SqlPreparedStatement, Unit> {

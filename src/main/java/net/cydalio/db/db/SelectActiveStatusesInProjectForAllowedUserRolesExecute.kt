@@ -5,7 +5,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
 /**
  * Binds the project id and then every allowed role, one placeholder per role, in list order.
  */
-private class SelectActiveStatusesInProjectForAllowedUserRolesExecute(
+internal class SelectActiveStatusesInProjectForAllowedUserRolesExecute(
   private val impl: StatusesQueriesImpl,
   private val query: StatusesQueriesImpl.SelectActiveStatusesInProjectForAllowedUserRolesQuery<*>
 ) : Function1<SqlPreparedStatement, Unit> {

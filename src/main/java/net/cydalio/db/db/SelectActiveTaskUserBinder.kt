@@ -7,7 +7,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  */
 internal class SelectActiveTaskUserBinder(
   private val impl: TaskUsersQueriesImpl,
-  private val query: TaskUsersQueriesImpl.SelectActiveTaskUserQuery) : (SqlPreparedStatement) -> Unit {
+  private val query: TaskUsersQueriesImpl.SelectActiveTaskUserQuery<*>) : (SqlPreparedStatement) -> Unit {
   override fun invoke(
     statement: SqlPreparedStatement
   ) {

@@ -7,7 +7,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  */
 internal class SelectActiveTaskUsersForTaskBinder(
   private val impl: TaskUsersQueriesImpl,
-  private val query: TaskUsersQueriesImpl.SelectActiveTaskUsersForTaskQuery) : (SqlPreparedStatement) -> Unit {
+  private val query: TaskUsersQueriesImpl.SelectActiveTaskUsersForTaskQuery<*>) : (SqlPreparedStatement) -> Unit {
   override fun invoke(
     statement: SqlPreparedStatement
   ) {

@@ -7,7 +7,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  */
 internal class SelectActiveTaskWatchersForTaskBinder(
   private val impl: TaskUsersQueriesImpl,
-  private val query: TaskUsersQueriesImpl.SelectActiveTaskWatchersForTaskQuery) : (SqlPreparedStatement) -> Unit {
+  private val query: TaskUsersQueriesImpl.SelectActiveTaskWatchersForTaskQuery<*>) : (SqlPreparedStatement) -> Unit {
   override fun invoke(
     statement: SqlPreparedStatement
   ) {

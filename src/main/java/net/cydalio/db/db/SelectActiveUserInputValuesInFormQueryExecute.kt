@@ -7,7 +7,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  */
 internal class SelectActiveUserInputValuesInFormQueryExecute(
         private val impl: FormSectionRecordInputValuesQueriesImpl,
-        private val query: FormSectionRecordInputValuesQueriesImpl.SelectActiveUserInputValuesInFormQuery
+        private val query: FormSectionRecordInputValuesQueriesImpl.SelectActiveUserInputValuesInFormQuery<*>
 ) : (SqlPreparedStatement) -> Unit {
     /**
      * Slot 1 takes the encoded form id; nothing else is bound.

@@ -7,7 +7,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  */
 internal class SelectByIdBinder(
   private val impl: AttachmentMultiHyperlinkQueriesImpl,
-  private val query: AttachmentMultiHyperlinkQueriesImpl.SelectByIdQuery
+  private val query: AttachmentMultiHyperlinkQueriesImpl.SelectByIdQuery<*>
 ) : (SqlPreparedStatement) -> Unit {
   override fun invoke(statement: SqlPreparedStatement) {
     statement.bindString(1,

@@ -7,7 +7,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  * written.
  */
 private class SelectByIdExecute(private val impl: HyperlinksQueriesImpl,
-                                private val query: HyperlinksQueriesImpl.SelectByIdQuery
+                                private val query: HyperlinksQueriesImpl.SelectByIdQuery<*>
 ) : Function1<SqlPreparedStatement, Unit> {
   override fun invoke(executeQuery: SqlPreparedStatement) {
     executeQuery.bindString(1, impl.database.hyperlinksAdapter.idAdapter.encode(query.id))

@@ -7,7 +7,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  */
 private class SelectByIdQueryBinder(
   private val impl: FormDataTypesQueriesImpl,
-  private val query: FormDataTypesQueriesImpl.SelectByIdQuery
+  private val query: FormDataTypesQueriesImpl.SelectByIdQuery<*>
 ) : Function1<SqlPreparedStatement, Unit> {
   override fun invoke(statement: SqlPreparedStatement) {
     // Parameter positions start at 1, so the single id goes at index 1.

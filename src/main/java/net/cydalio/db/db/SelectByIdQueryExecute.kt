@@ -8,7 +8,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  */
 internal class SelectByIdQueryExecute(
   private val impl: FormSectionRecordInputValuesQueriesImpl,
-  private val query: FormSectionRecordInputValuesQueriesImpl.SelectByIdQuery
+  private val query: FormSectionRecordInputValuesQueriesImpl.SelectByIdQuery<*>
 ) : Function1<SqlPreparedStatement, Unit> {
   override operator fun invoke(executeQuery: SqlPreparedStatement) {
     executeQuery.bindString(1,

@@ -6,7 +6,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  * Binds the three parts of the key in placeholder order: code id, entity type, entity id.
  */
 private class SelectByKeyBinder(
-  private val query: BelmeTiaCodesQueriesImpl.SelectByKeyQuery,
+  private val query: BelmeTiaCodesQueriesImpl.SelectByKeyQuery<*>,
   private val impl: BelmeTiaCodesQueriesImpl,
 ) : Function1<SqlPreparedStatement, Unit> {
   override fun invoke(statement: SqlPreparedStatement) {

@@ -8,7 +8,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  */
 private class SelectByTaskIDAndProjectIDBinder(
   private val impl: BelmeTiaCodesQueriesImpl,
-  private val query: BelmeTiaCodesQueriesImpl.SelectByTaskIDAndProjectIDQuery,
+  private val query: BelmeTiaCodesQueriesImpl.SelectByTaskIDAndProjectIDQuery<*>,
 ) : Function1<SqlPreparedStatement, Unit> {
   override fun invoke(statement: SqlPreparedStatement) {
     statement.bindString(1, impl.database.hilti_qr_codesAdapter.entity_idAdapter.encode(query.entity_id))

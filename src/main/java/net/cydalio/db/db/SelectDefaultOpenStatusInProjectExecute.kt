@@ -5,7 +5,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
 /**
  * Binds only the project id; any other filtering for the default open status lives in the query.
  */
-private class SelectDefaultOpenStatusInProjectExecute(
+internal class SelectDefaultOpenStatusInProjectExecute(
   private val impl: StatusesQueriesImpl,
   private val query: StatusesQueriesImpl.SelectDefaultOpenStatusInProjectQuery<*>
 ) : Function1<SqlPreparedStatement, Unit> {

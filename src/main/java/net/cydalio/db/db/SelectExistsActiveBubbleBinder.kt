@@ -2,7 +2,7 @@ package net.cydalio.db.db
 
 import com.squareup.sqldelight.db.SqlPreparedStatement
 
-private class SelectExistsActiveBubbleBinder(private val query:
+internal class SelectExistsActiveBubbleBinder(private val query:
         BubblesQueriesImpl.SelectExistsActiveBubbleQuery) : (SqlPreparedStatement) -> Unit {
   /**
    * The URL is bound as it stands, with no adapter, because the column holds a plain string.

@@ -3,7 +3,7 @@ package net.cydalio.db.db
 import com.squareup.sqldelight.db.SqlPreparedStatement
 
 internal class SelectFatRfisQueryBinder(
-  private val query: RfisQueriesImpl.SelectFatRfisQuery,
+  private val query: RfisQueriesImpl.SelectFatRfisQuery<*>,
   private val impl: RfisQueriesImpl
 ) : (SqlPreparedStatement) -> Unit {
   override fun invoke(statement: SqlPreparedStatement) {

@@ -9,7 +9,7 @@ import org.joda.time.DateTime
  * Binds one placeholder per excluded status first, then twelve fixed parameters offset by that
  * count. With three excluded statuses, project id lands at 4 and 5 and limit at 15.
  */
-internal fun selectFatSubmittalsQueryExecute(query: net.cydalio.db.db.SubmittalsQueriesImpl.SelectFatSubmittalsQuery, impl: net.cydalio.db.db.SubmittalsQueriesImpl): (SqlPreparedStatement) -> Unit = { statement: SqlPreparedStatement ->
+internal fun selectFatSubmittalsQueryExecute(query: net.cydalio.db.db.SubmittalsQueriesImpl.SelectFatSubmittalsQuery<*>, impl: net.cydalio.db.db.SubmittalsQueriesImpl): (SqlPreparedStatement) -> Unit = { statement: SqlPreparedStatement ->
   val project_id: UUID? = query.project_id
   val encodedProjectId: String?
   if (project_id !== null) {

@@ -9,14 +9,14 @@ import org.joda.time.DateTime
  * unchanged in the same order.
  */
 internal object SelectFieldsForPhotoLinkToFormByAttachmentIdCreator : (
-      fsriv_id: UUID,
-      fsriv_device_created_at: DateTime,
-      form_id: UUID,
-      form_project_id: UUID,
-      form_name: String,
-      form_fillable_pdf_revision: Long?,
-      form_template_name: String,
-      form_status_name: String
+      UUID,
+      DateTime,
+      UUID,
+      UUID,
+      String,
+      Long?,
+      String,
+      String
     ) -> SelectFieldsForPhotoLinkToFormByAttachmentId {
   /**
    * Argument order must match the constructor's, since several neighbours share a type and a swap

@@ -7,7 +7,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  */
 internal class SelectFieldsForPhotoLinkToMultiHyperlinkByAttachmentIdBinder(
   private val impl: AttachmentMultiHyperlinkQueriesImpl,
-  private val query: AttachmentMultiHyperlinkQueriesImpl.SelectFieldsForPhotoLinkToMultiHyperlinkByAttachmentIdQuery
+  private val query: AttachmentMultiHyperlinkQueriesImpl.SelectFieldsForPhotoLinkToMultiHyperlinkByAttachmentIdQuery<*>
 ) : (SqlPreparedStatement) -> Unit {
   override fun invoke(statement: SqlPreparedStatement) {
     // Encoding must go through attachment_idAdapter so the bound string matches how the column was

@@ -2,7 +2,7 @@ package net.cydalio.db.db
 
 import com.squareup.sqldelight.db.SqlPreparedStatement
 
-private class SelectFieldsForPhotoLinkToTaskByAttachmentIdBinder(private val query:
+internal class SelectFieldsForPhotoLinkToTaskByAttachmentIdBinder(private val query:
         BubblesQueriesImpl.SelectFieldsForPhotoLinkToTaskByAttachmentIdQuery, private val impl:
         BubblesQueriesImpl) : (SqlPreparedStatement) -> Unit {
   /**

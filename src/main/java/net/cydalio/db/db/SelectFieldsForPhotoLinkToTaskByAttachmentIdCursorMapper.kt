@@ -8,7 +8,7 @@ import net.cydalio.models.lib.ProjectUserRole
 import org.joda.time.DateTime
 
 // Decodes one result row column by column and hands the values to mapper.
-private class SelectFieldsForPhotoLinkToTaskByAttachmentIdCursorMapper(
+internal class SelectFieldsForPhotoLinkToTaskByAttachmentIdCursorMapper(
   private val mapper: (
     UUID,
     String?,

@@ -2,7 +2,7 @@ package net.cydalio.db.db
 
 import com.squareup.sqldelight.db.SqlPreparedStatement
 
-private class SelectFieldsForPhotoLinkToTaskByIdBinder(private val impl: BubblesQueriesImpl,
+internal class SelectFieldsForPhotoLinkToTaskByIdBinder(private val impl: BubblesQueriesImpl,
                                                        private val query: BubblesQueriesImpl.SelectFieldsForPhotoLinkToTaskByIdQuery) :
     (SqlPreparedStatement) -> Unit {
     /**

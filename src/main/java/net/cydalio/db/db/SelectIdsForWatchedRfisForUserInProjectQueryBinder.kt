@@ -4,7 +4,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
 
 internal class SelectIdsForWatchedRfisForUserInProjectQueryBinder(
   private val impl: RfisQueriesImpl,
-  private val query: RfisQueriesImpl.SelectIdsForWatchedRfisForUserInProjectQuery
+  private val query: RfisQueriesImpl.SelectIdsForWatchedRfisForUserInProjectQuery<*>
 ) : (SqlPreparedStatement) -> Unit {
   /**
    * Binds the project id at slot 1 and the user id at slot 2, in the order the placeholders

@@ -9,23 +9,23 @@ import org.joda.time.DateTime
  * unchanged.
  */
 internal object SelectLatestActiveFillablePdfAttachmentInFormCreator : (
-      input_id: UUID,
-      value_id: UUID,
-      fsriv_id: UUID,
-      fsriv_device_created_at: DateTime,
-      id: UUID,
-      version: Long,
-      revision: Long,
-      project_id: UUID,
-      isActive: Boolean,
-      createdAt: DateTime?,
-      updatedAt: DateTime?,
-      device_created_at: DateTime,
-      device_updated_at: DateTime,
-      deletedAt: DateTime?,
-      name: String,
-      pages: Long?,
-      file_url: String
+      UUID,
+      UUID,
+      UUID,
+      DateTime,
+      UUID,
+      Long,
+      Long,
+      UUID,
+      Boolean,
+      DateTime?,
+      DateTime?,
+      DateTime,
+      DateTime,
+      DateTime?,
+      String,
+      Long?,
+      String
     ) -> SelectLatestActiveFillablePdfAttachmentInForm {
   /**
    * Many adjacent parameters share a type (UUID, Long, DateTime), so positional mistakes compile

@@ -14,7 +14,7 @@ import org.joda.time.DateTime
 import java.util.UUID
 
 internal class SelranexActionsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), SelranexActionsQueries {
   /**
@@ -222,7 +222,7 @@ internal class SelranexActionsQueriesImpl(
     notifyQueries(770053205, {database.selranexActionsQueries.selectById + database.selranexActionsQueries.selectAll + database.selranexActionsQueries.selectFatSelranexActions})
   }
 
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     private val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -245,7 +245,7 @@ internal class SelranexActionsQueriesImpl(
    * SELECT * returns columns in table order, and that order is also the insert column order. Index
    * 0 is id and index 19 is assignee_email.
    */
-  override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     id: UUID,
     project_id: UUID,
     assigned_at: DateTime?,
@@ -328,7 +328,7 @@ internal class SelranexActionsQueriesImpl(
    * row. In that case selranex_status, the first and last names and the selranex dates come back
    * null.
    */
-  private inner class SelectFatSelranexActionsQuery<out T : Any>(
+  internal inner class SelectFatSelranexActionsQuery<out T : Any>(
     private val project_id: UUID?,
     private val selranex_id: UUID?,
     private val limit: Long,
@@ -391,7 +391,7 @@ internal class SelranexActionsQueriesImpl(
    * aliased columns in SELECT order. Reordering the SELECT list means shifting these indices to
    * match.
    */
-  override fun <T : Any> selectFatSelranexActions(
+  fun <T : Any> selectFatSelranexActions(
     project_id: UUID?,
     selranex_id: UUID?,
     limit: Long,

@@ -11,7 +11,7 @@ import org.joda.time.DateTime
 import java.util.UUID
 
 internal class SelranexWatchersQueriesImpl(
-    private val database: SqlDelightDatabaseImpl,
+    internal val database: SqlDelightDatabaseImpl,
     private val driver: SqlDriver
 ) : TransacterImpl(driver), SelranexWatchersQueries {
   /**
@@ -202,7 +202,7 @@ internal class SelranexWatchersQueriesImpl(
    * The mapper receives decoded column values, so callers can build any type without touching the
    * cursor.
    */
-  override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
@@ -308,7 +308,7 @@ internal class SelranexWatchersQueriesImpl(
    * Passing the selectById list registers this query there. This lets the notifyQueries calls in
    * the write methods re-run it and notify its listeners.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {

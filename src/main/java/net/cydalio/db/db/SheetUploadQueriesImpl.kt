@@ -11,14 +11,14 @@ import org.joda.time.DateTime
 import java.util.UUID
 
 internal class SheetUploadQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), SheetUploadQueries {
   /**
    * Column indexes follow the table's declared order because the query uses SELECT *. Adding or
    * reordering a column in sheet_upload shifts every index below.
    */
-  override fun <T : Any> findUnprocessedSheetUploadsIn(project_id: UUID, mapper:
+  fun <T : Any> findUnprocessedSheetUploadsIn(project_id: UUID, mapper:
       (
     id: UUID,
     name: String,
@@ -62,7 +62,7 @@ internal class SheetUploadQueriesImpl(
    * Decodes the row the same way as findUnprocessedSheetUploadsIn; both rely on the SELECT *
    * column order. Booleans are read back as true only for the stored value 1.
    */
-  override fun <T : Any> selectById(id: UUID, mapper:
+  fun <T : Any> selectById(id: UUID, mapper:
       (
     id: UUID,
     name: String,
@@ -327,7 +327,7 @@ internal class SheetUploadQueriesImpl(
   /**
    * Holds project_id so each re-execution after a notification binds the same project.
    */
-  private inner class FindUnprocessedSheetUploadsInQuery<out T : Any>(
+  internal inner class FindUnprocessedSheetUploadsInQuery<out T : Any>(
     public val project_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(findUnprocessedSheetUploadsIn, mapper) {
@@ -349,7 +349,7 @@ internal class SheetUploadQueriesImpl(
   /**
    * Returns no rows when the id is absent; the query object itself is still created.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {

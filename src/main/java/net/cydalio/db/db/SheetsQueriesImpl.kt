@@ -15,9 +15,10 @@ import net.cydalio.db.local.Sheets
 import net.cydalio.db.local.SheetsQueries
 
 import org.joda.time.DateTime
+import com.squareup.sqldelight.db.SqlPreparedStatement
 
 internal class SheetsQueriesImpl(
-        private val database: SqlDelightDatabaseImpl,
+        internal val database: SqlDelightDatabaseImpl,
         private val driver: SqlDriver
 ) : TransacterImpl(driver), SheetsQueries {
   /**
@@ -1499,7 +1500,7 @@ internal class SheetsQueriesImpl(
    * collection captured at construction. The statement is not cached because its text depends on
    * that size.
    */
-  private inner class SelectByIdsQuery<out T : Any>(
+  internal inner class SelectByIdsQuery<out T : Any>(
     val id: Collection<UUID>,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectByIds, mapper) {
@@ -1527,7 +1528,7 @@ internal class SheetsQueriesImpl(
    * Rows with a null floorplan_id are filtered out, which is why the mapper decodes column 24 with
    * !! and its floorplan_id is non-null.
    */
-  private inner class SelectAllWithFloorplanIdInProjectQuery<out T : Any>(
+  internal inner class SelectAllWithFloorplanIdInProjectQuery<out T : Any>(
     val project_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectAllWithFloorplanIdInProject, mapper) {
@@ -1542,7 +1543,7 @@ internal class SheetsQueriesImpl(
     override fun toString(): String = "Sheets.sq:selectAllWithFloorplanIdInProject"
   }
 
-  private inner class SelectActiveSheetIdsInProjectQuery<out T : Any>(
+  internal inner class SelectActiveSheetIdsInProjectQuery<out T : Any>(
     val project_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveSheetIdsInProject, mapper) {
@@ -1564,7 +1565,7 @@ internal class SheetsQueriesImpl(
    * order comes only from the outer sheets.version DESC, so for each floorplan its sheet ids
    * appear newest version first.
    */
-  private inner class FindActiveFloorplanIdsToActiveSheetIdsOrderedByVersionMultiMapQuery<out T : Any>(
+  internal inner class FindActiveFloorplanIdsToActiveSheetIdsOrderedByVersionMultiMapQuery<out T : Any>(
     val project_id: UUID,
     val project_id_: UUID,
     mapper: (SqlCursor) -> T
@@ -1608,7 +1609,7 @@ internal class SheetsQueriesImpl(
    * out highest first, so the first row is the nearest earlier active version. An empty result
    * means no earlier active version exists.
    */
-  private inner class FindPreviousActiveSheetForQuery<out T : Any>(
+  internal inner class FindPreviousActiveSheetForQuery<out T : Any>(
     val floorplan_id: UUID?,
     val version: Int,
     mapper: (SqlCursor) -> T
@@ -1636,7 +1637,7 @@ internal class SheetsQueriesImpl(
    * The sheets are sorted newest version first and LIMIT 1 keeps one, so the result is the highest
    * active version for the floorplan. It is empty when none is active.
    */
-  private inner class FindLatestActiveSheetForQuery<out T : Any>(
+  internal inner class FindLatestActiveSheetForQuery<out T : Any>(
     val floorplan_id: UUID?,
     mapper: (SqlCursor) -> T
   ) : Query<T>(findLatestActiveSheetFor, mapper) {
@@ -1663,7 +1664,7 @@ internal class SheetsQueriesImpl(
    * row as findLatestActiveSheetFor. An offset at or past the number of active rows returns
    * nothing.
    */
-  private inner class FindOldSheetVersionThresholdForQuery<out T : Any>(
+  internal inner class FindOldSheetVersionThresholdForQuery<out T : Any>(
     val floorplan_id: UUID?,
     val offset_value: Long,
     mapper: (SqlCursor) -> T
@@ -1689,7 +1690,7 @@ internal class SheetsQueriesImpl(
    * Returns every active sheet for the floorplan, highest version first. A null floorplan_id
    * selects the sheets that have no floorplan.
    */
-  private inner class FindActiveSheetsOrderedByVersionForQuery<out T : Any>(
+  internal inner class FindActiveSheetsOrderedByVersionForQuery<out T : Any>(
     val floorplan_id: UUID?,
     mapper: (SqlCursor) -> T
   ) : Query<T>(findActiveSheetsOrderedByVersionFor, mapper) {
@@ -1708,7 +1709,7 @@ internal class SheetsQueriesImpl(
     override fun toString(): String = "Sheets.sq:findActiveSheetsOrderedByVersionFor"
   }
 
-  private inner class FindActiveSheetQuery<out T : Any>(
+  internal inner class FindActiveSheetQuery<out T : Any>(
     val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(findActiveSheet, mapper) {
@@ -1728,7 +1729,7 @@ internal class SheetsQueriesImpl(
     override fun toString(): String = "Sheets.sq:findActiveSheet"
   }
 
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -1741,5 +1742,104 @@ internal class SheetsQueriesImpl(
         }
 
     override fun toString(): String = "Sheets.sq:selectById"
+  }
+
+  /**
+   * Same 1-based binding as the select; the statement needs one placeholder per id in the
+   * collection.
+   */
+  private class DeleteByIdsBinder(private val id: Collection<@JvmWildcard UUID>, private val impl: SheetsQueriesImpl) :
+          (SqlPreparedStatement) -> Unit {
+    override fun invoke(statement: SqlPreparedStatement) {
+      for ((index, value) in id.withIndex()) {
+        statement.bindString(index + 1, impl.database.sheetsAdapter.idAdapter.encode(value))
+      }
+    }
+  }
+
+  /**
+   * Binds one sheet id, encoded by the sheets id adapter, at position 1.
+   */
+  private class SelectByIdBinder(private val impl: SheetsQueriesImpl, private val query: SheetsQueriesImpl.SelectByIdQuery<*>) :
+          (SqlPreparedStatement) -> Unit {
+    override fun invoke(statement: SqlPreparedStatement) {
+      statement.bindString(1, impl.database.sheetsAdapter.idAdapter.encode(query.id))
+    }
+  }
+
+  // Reads one row of the sheets table and hands the decoded columns to the caller's mapper.
+  internal class SelectByIdCursorMapper<T : Any>(
+    private val mapper: (
+      id: UUID,
+      name: String,
+      version: Int,
+      description: String?,
+      notes: String?,
+      hasConflicts: Boolean,
+      hasErrors: Boolean,
+      thumbUrl: String?,
+      androidFullFileUrl: String?,
+      fileWidth: Int?,
+      fileHeight: Int?,
+      androidFileWidth: Int?,
+      androidFileHeight: Int?,
+      originalWidth: Int?,
+      originalHeight: Int?,
+      metersPerPixel: Float?,
+      pdfWidth: Float?,
+      pdfHeight: Float?,
+      rotateDegrees: Int?,
+      textContentUrl: String?,
+      tileSize: Int?,
+      tilesBaseUrl: String?,
+      tilesPackageUrl: String?,
+      projectId: UUID,
+      floorplanId: UUID?,
+      createdAt: DateTime,
+      updatedAt: DateTime,
+      deviceUpdatedAt: DateTime,
+      deletedAt: DateTime?
+    ) -> T,
+    private val queries: SheetsQueriesImpl
+  ) : (SqlCursor) -> T {
+    /**
+     * Column order must match the select list: index 0 is id and index 28 is deleted_at. Columns
+     * read with !! are required, so a NULL there throws NullPointerException. The others stay
+     * nullable. Booleans are true only for exactly 1, so any other stored integer reads as false.
+     * Whole numbers come back as Long and are narrowed with toInt, which keeps only the low 32 bits.
+     * Doubles are narrowed to Float, so 0.1 comes back as 0.1f and loses precision. Ids and
+     * timestamps go through the table's column adapters.
+     */
+    override fun invoke(cursor: SqlCursor): T = mapper(
+      cursor.getString(0)!!.let{ queries.database.sheetsAdapter.idAdapter.decode(it) },
+      cursor.getString(1)!!,
+      cursor.getLong(2)!!.toInt(),
+      cursor.getString(3),
+      cursor.getString(4),
+      cursor.getLong(5)!! == 1L,
+      cursor.getLong(6)!! == 1L,
+      cursor.getString(7),
+      cursor.getString(8),
+      cursor.getLong(9)?.toInt(),
+      cursor.getLong(10)?.toInt(),
+      cursor.getLong(11)?.toInt(),
+      cursor.getLong(12)?.toInt(),
+      cursor.getLong(13)?.toInt(),
+      cursor.getLong(14)?.toInt(),
+      cursor.getDouble(15)?.toFloat(),
+      cursor.getDouble(16)?.toFloat(),
+      cursor.getDouble(17)?.toFloat(),
+      cursor.getLong(18)?.toInt(),
+      cursor.getString(19),
+      cursor.getLong(20)?.toInt(),
+      cursor.getString(21),
+      cursor.getString(22),
+      cursor.getString(23)!!.let{ queries.database.sheetsAdapter.project_idAdapter.decode(it) },
+      cursor.getString(24)?.let{ queries.database.sheetsAdapter.floorplan_idAdapter.decode(it) },
+      cursor.getLong(25)!!.let{ queries.database.sheetsAdapter.created_atAdapter.decode(it) },
+      cursor.getLong(26)!!.let{ queries.database.sheetsAdapter.updated_atAdapter.decode(it) },
+      cursor.getLong(27)!!.let{ queries.database.sheetsAdapter.device_updated_atAdapter.decode(it) },
+      cursor.getLong(28)?.let{ queries.database.sheetsAdapter.deleted_atAdapter.decode(it) }
+    )
   }
 }

@@ -11,7 +11,7 @@ import net.cydalio.db.local.SignaturesQueries
 import org.joda.time.DateTime
 
 internal class SignaturesQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), SignaturesQueries {
   /**
@@ -284,7 +284,7 @@ internal class SignaturesQueriesImpl(
    * Selects one row by id; registered in selectById so any signatures write that notifies that
    * list makes live instances re-run execute().
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {

@@ -11,7 +11,7 @@ import org.joda.time.DateTime
 import java.util.UUID
 
 internal class SpecSectionsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver,
 ) : TransacterImpl(driver), SpecSectionsQueries {
   /**
@@ -528,7 +528,7 @@ internal class SpecSectionsQueriesImpl(
    * Each instance keeps its id so that execute() can be run again on every notification and still
    * bind the same value.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(selectById, mapper) {
@@ -555,7 +555,7 @@ internal class SpecSectionsQueriesImpl(
    * The URL is matched by exact string equality, which is case-sensitive under SQLite's default
    * collation.
    */
-  private inner class SelectExistsActiveSpecSectionsQuery<out T : Any>(
+  internal inner class SelectExistsActiveSpecSectionsQuery<out T : Any>(
     public val current_version_file_url: String,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(selectExistsActiveSpecSections, mapper) {
@@ -583,7 +583,7 @@ internal class SpecSectionsQueriesImpl(
    * and 2, so the guard is true and the project filter is switched off. The mapper is the same
    * positional cursor mapper that selectById uses.
    */
-  private inner class SelectSpecSectionsQuery<out T : Any>(
+  internal inner class SelectSpecSectionsQuery<out T : Any>(
     public val project_id: UUID?,
     public val creator_user_id: Long?,
     public val only_include_active_spec_sections: Long,

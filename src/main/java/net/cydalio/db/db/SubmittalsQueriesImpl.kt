@@ -11,9 +11,10 @@ import net.cydalio.db.local.SubmittalsQueries
 import net.cydalio.models.Selranex
 import org.joda.time.DateTime
 import java.util.UUID
+import com.squareup.sqldelight.db.SqlPreparedStatement
 
 internal class SubmittalsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), SubmittalsQueries {
   /**
@@ -369,7 +370,7 @@ internal class SubmittalsQueriesImpl(
    * The mapper reads by column position from "SELECT *", so the argument order here must follow
    * the table's column order.
    */
-  override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
@@ -497,7 +498,7 @@ internal class SubmittalsQueriesImpl(
    * excluded_statuses may be empty. Each nullable filter argument disables its own condition when
    * it is null, and only_include_active_submittals disables the deleted_at condition when it is 0.
    */
-  override fun <T : Any> selectFatSubmittals(
+  fun <T : Any> selectFatSubmittals(
     excluded_statuses: Collection<Selranex.Status>,
     project_id: UUID?,
     creator_user_id: Long?,
@@ -814,7 +815,7 @@ internal class SubmittalsQueriesImpl(
    * Each instance keeps its own id, so observers of different ids re-run the query with their own
    * argument.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -840,7 +841,7 @@ internal class SubmittalsQueriesImpl(
    * The filter values are held on the query object, so every re-run after a notification uses the
    * same arguments.
    */
-  private inner class SelectFatSubmittalsQuery<out T : Any>(
+  internal inner class SelectFatSubmittalsQuery<out T : Any>(
     public val excluded_statuses: Collection<Selranex.Status>,
     public val project_id: UUID?,
     public val creator_user_id: Long?,
@@ -923,7 +924,7 @@ internal class SubmittalsQueriesImpl(
   /**
    * A selranex is returned only while neither it nor the watcher row is soft-deleted.
    */
-  private inner class SelectIdsForWatchedSubmittalsForUserInProjectQuery<out T : Any>(
+  internal inner class SelectIdsForWatchedSubmittalsForUserInProjectQuery<out T : Any>(
     public val project_id: UUID,
     public val user_id: Long,
     mapper: (SqlCursor) -> T
@@ -943,5 +944,184 @@ internal class SubmittalsQueriesImpl(
     }
 
     override fun toString(): String = "Submittals.sq:selectIdsForWatchedSubmittalsForUserInProject"
+  }
+
+  /**
+   * One placeholder per id, numbered from 1 in iteration order. An empty collection binds nothing,
+   * and the statement's placeholder count must equal ids.size.
+   */
+  internal fun deleteByIdsExecute(ids: Collection<UUID>, impl: net.cydalio.db.db.SubmittalsQueriesImpl): (SqlPreparedStatement) -> Unit = { statement: SqlPreparedStatement ->
+    ids.withIndex().forEach { (index: Int, id: UUID) ->
+      statement.bindString(index + 1, impl.database.submittalsAdapter.idAdapter.encode(id))
+    }
+  }
+
+  /**
+   * Column indexes 0 to 33 must follow the select list's column order exactly. A "!!" marks a
+   * non-null column, and reading NULL there throws. Nullable columns go through their adapter only
+   * when present, via let. revision_number is read as a Long and narrowed with toInt, so values
+   * outside the Int range wrap silently.
+   */
+  internal fun <T : Any> selectByIdCursorMapper(mapper: (id: UUID, created_at: DateTime, updated_at: DateTime, device_created_at: DateTime, device_updated_at: DateTime, deleted_at: DateTime?, project_id: UUID, creator_user_id: Long, position: Long, auto_number: Long?, name: String, status: Selranex.Status, selranex_section_id: UUID?, description: String?, submitted_at: DateTime?, approver_id: String?, approved_user_id: Long?, selranex_type_id: UUID?, instructions: String?, revision_number: Int, selranex_review_id: Long?, spec_section_number: String?, assigned_at: DateTime?, approved_at: DateTime?, submittor_user_id: Long?, rejection_reason: String?, revision_of_id: Long?, container_review_id: Long?, closed_at: DateTime?, reviewed_at: DateTime?, creator_pm_group_id: UUID, spec_section_id: UUID?, number: String?, spec_section_name: String?) -> T, impl: net.cydalio.db.db.SubmittalsQueriesImpl): (SqlCursor) -> T = { cursor: SqlCursor ->
+    mapper(
+      impl.database.submittalsAdapter.idAdapter.decode(cursor.getString(0)!!),
+      impl.database.submittalsAdapter.created_atAdapter.decode(cursor.getLong(1)!!),
+      impl.database.submittalsAdapter.updated_atAdapter.decode(cursor.getLong(2)!!),
+      impl.database.submittalsAdapter.device_created_atAdapter.decode(cursor.getLong(3)!!),
+      impl.database.submittalsAdapter.device_updated_atAdapter.decode(cursor.getLong(4)!!),
+      cursor.getLong(5)?.let { impl.database.submittalsAdapter.deleted_atAdapter.decode(it) },
+      impl.database.submittalsAdapter.project_idAdapter.decode(cursor.getString(6)!!),
+      cursor.getLong(7)!!,
+      cursor.getLong(8)!!,
+      cursor.getLong(9),
+      cursor.getString(10)!!,
+      impl.database.submittalsAdapter.statusAdapter.decode(cursor.getString(11)!!),
+      cursor.getString(12)?.let { impl.database.submittalsAdapter.selranex_section_idAdapter.decode(it) },
+      cursor.getString(13),
+      cursor.getLong(14)?.let { impl.database.submittalsAdapter.submitted_atAdapter.decode(it) },
+      cursor.getString(15),
+      cursor.getLong(16),
+      cursor.getString(17)?.let { impl.database.submittalsAdapter.selranex_type_idAdapter.decode(it) },
+      cursor.getString(18),
+      cursor.getLong(19)!!.toInt(),
+      cursor.getLong(20),
+      cursor.getString(21),
+      cursor.getLong(22)?.let { impl.database.submittalsAdapter.assigned_atAdapter.decode(it) },
+      cursor.getLong(23)?.let { impl.database.submittalsAdapter.approved_atAdapter.decode(it) },
+      cursor.getLong(24),
+      cursor.getString(25),
+      cursor.getLong(26),
+      cursor.getLong(27),
+      cursor.getLong(28)?.let { impl.database.submittalsAdapter.closed_atAdapter.decode(it) },
+      cursor.getLong(29)?.let { impl.database.submittalsAdapter.reviewed_atAdapter.decode(it) },
+      impl.database.submittalsAdapter.creator_pm_group_idAdapter.decode(cursor.getString(30)!!),
+      cursor.getString(31)?.let { impl.database.submittalsAdapter.spec_section_idAdapter.decode(it) },
+      cursor.getString(32),
+      cursor.getString(33)
+    )
+  }
+
+  /**
+   * Binds the single id parameter, encoded through the same id adapter the table uses, so the stored
+   * text form and the lookup key match.
+   */
+  internal fun selectByIdQueryExecute(impl: net.cydalio.db.db.SubmittalsQueriesImpl, query: net.cydalio.db.db.SubmittalsQueriesImpl.SelectByIdQuery<*>): (SqlPreparedStatement) -> Unit = { statement: SqlPreparedStatement ->
+    statement.bindString(1, impl.database.submittalsAdapter.idAdapter.encode(query.id))
+  }
+
+  /**
+   * Bridges the cursor mapper's 34 positional arguments to the Submittals constructor in the same
+   * order. Several neighbours share a type: adjacent UUIDs, DateTimes, Longs and Strings. Because of
+   * that, swapping two arguments would still compile but store values in the wrong fields. The first
+   * parameter is named id_ to match the constructor's property, not the column name "id".
+   * Nullability of each parameter mirrors the cursor mapper: only columns read with "!!" there are
+   * non-null here. Any column added to or removed from the select changes this signature and every
+   * call site together.
+   */
+  internal val selectByIdRowMapper: (
+    id_: UUID,
+    created_at: DateTime,
+    updated_at: DateTime,
+    device_created_at: DateTime,
+    device_updated_at: DateTime,
+    deleted_at: DateTime?,
+    project_id: UUID,
+    creator_user_id: Long,
+    position: Long,
+    auto_number: Long?,
+    name: String,
+    status: Selranex.Status,
+    selranex_section_id: UUID?,
+    description: String?,
+    submitted_at: DateTime?,
+    approver_id: String?,
+    approved_user_id: Long?,
+    selranex_type_id: UUID?,
+    instructions: String?,
+    revision_number: Int,
+    selranex_review_id: Long?,
+    spec_section_number: String?,
+    assigned_at: DateTime?,
+    approved_at: DateTime?,
+    submittor_user_id: Long?,
+    rejection_reason: String?,
+    revision_of_id: Long?,
+    container_review_id: Long?,
+    closed_at: DateTime?,
+    reviewed_at: DateTime?,
+    creator_pm_group_id: UUID,
+    spec_section_id: UUID?,
+    number: String?,
+    spec_section_name: String?
+  ) -> Submittals = { id_,
+      created_at,
+      updated_at,
+      device_created_at,
+      device_updated_at,
+      deleted_at,
+      project_id,
+      creator_user_id,
+      position,
+      auto_number,
+      name,
+      status,
+      selranex_section_id,
+      description,
+      submitted_at,
+      approver_id,
+      approved_user_id,
+      selranex_type_id,
+      instructions,
+      revision_number,
+      selranex_review_id,
+      spec_section_number,
+      assigned_at,
+      approved_at,
+      submittor_user_id,
+      rejection_reason,
+      revision_of_id,
+      container_review_id,
+      closed_at,
+      reviewed_at,
+      creator_pm_group_id,
+      spec_section_id,
+      number,
+      spec_section_name ->
+    Submittals(
+      id_,
+      created_at,
+      updated_at,
+      device_created_at,
+      device_updated_at,
+      deleted_at,
+      project_id,
+      creator_user_id,
+      position,
+      auto_number,
+      name,
+      status,
+      selranex_section_id,
+      description,
+      submitted_at,
+      approver_id,
+      approved_user_id,
+      selranex_type_id,
+      instructions,
+      revision_number,
+      selranex_review_id,
+      spec_section_number,
+      assigned_at,
+      approved_at,
+      submittor_user_id,
+      rejection_reason,
+      revision_of_id,
+      container_review_id,
+      closed_at,
+      reviewed_at,
+      creator_pm_group_id,
+      spec_section_id,
+      number,
+      spec_section_name
+    )
   }
 }

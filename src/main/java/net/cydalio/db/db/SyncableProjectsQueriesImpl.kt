@@ -13,7 +13,7 @@ import net.cydalio.db.local.Syncable_projects
 import org.joda.time.DateTime
 
 internal class SyncableProjectsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), SyncableProjectsQueries {
   /**
@@ -135,7 +135,7 @@ internal class SyncableProjectsQueriesImpl(
    * SELECT *; reordering the table's columns would misread them. project_id is read with !! and is
    * assumed never null.
    */
-  override fun <T : Any> selectAll(mapper: (
+  fun <T : Any> selectAll(mapper: (
     UUID,
     DateTime?,
     DateTime?
@@ -160,7 +160,7 @@ internal class SyncableProjectsQueriesImpl(
     )
   }
 
-  override fun <T : Any> selectAllForUser(user_id: Long, mapper: (
+  fun <T : Any> selectAllForUser(user_id: Long, mapper: (
     UUID,
     DateTime?,
     DateTime?
@@ -181,7 +181,7 @@ internal class SyncableProjectsQueriesImpl(
     )
   }
 
-  override fun <T : Any> selectById(project_id: UUID, mapper: (
+  fun <T : Any> selectById(project_id: UUID, mapper: (
     UUID,
     DateTime?,
     DateTime?
@@ -221,7 +221,7 @@ internal class SyncableProjectsQueriesImpl(
    * statusId, statusColor and statusName all null. A project with three live statuses yields three
    * rows.
    */
-  override fun <T : Any> selectSyncableProjectsWithStatuses(mapper: (
+  fun <T : Any> selectSyncableProjectsWithStatuses(mapper: (
     UUID,
     DateTime?,
     DateTime?,
@@ -252,7 +252,7 @@ internal class SyncableProjectsQueriesImpl(
    * The cursor carries a single column, so last_sync_time is read at index 0 rather than 2. An
    * absent project gives no row, while a present row with a null time gives a null DateTime.
    */
-  override fun <T : Any> selectLastSyncTimeById(project_id: UUID, mapper: (DateTime?) -> T): Query<T>
+  fun <T : Any> selectLastSyncTimeById(project_id: UUID, mapper: (DateTime?) -> T): Query<T>
       = SelectLastSyncTimeByIdQuery(project_id) { cursor ->
     mapper(
       cursor.getLong(0)?.let { database.syncable_projectsAdapter.last_sync_timeAdapter.decode(it) }
@@ -293,7 +293,7 @@ internal class SyncableProjectsQueriesImpl(
    * soft-deleted are returned; duplicate membership rows for one project would repeat that
    * project.
    */
-  private inner class SelectAllForUserQuery<out T : Any>(
+  internal inner class SelectAllForUserQuery<out T : Any>(
     val user_id: Long,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectAllForUser, mapper) {
@@ -312,7 +312,7 @@ internal class SyncableProjectsQueriesImpl(
     override fun toString(): String = "SyncableProjects.sq:selectAllForUser"
   }
 
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val project_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -327,7 +327,7 @@ internal class SyncableProjectsQueriesImpl(
     override fun toString(): String = "SyncableProjects.sq:selectById"
   }
 
-  private inner class SelectLastSyncTimeByIdQuery<out T : Any>(
+  internal inner class SelectLastSyncTimeByIdQuery<out T : Any>(
     val project_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectLastSyncTimeById, mapper) {

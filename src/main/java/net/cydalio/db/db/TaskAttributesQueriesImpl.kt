@@ -11,7 +11,7 @@ import org.joda.time.DateTime
 import java.util.UUID
 
 internal class TaskAttributesQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), TaskAttributesQueries {
   /**
@@ -425,7 +425,7 @@ internal class TaskAttributesQueriesImpl(
    * The Query registers itself in the selectActiveNonHiddenTaskAttributesInTask list. That is why
    * the notifyQueries calls in the write methods re-execute it.
    */
-  private inner class SelectActiveNonHiddenTaskAttributesInTaskQuery<out T : Any>(
+  internal inner class SelectActiveNonHiddenTaskAttributesInTaskQuery<out T : Any>(
     val project_id: UUID,
     val task_id: UUID,
     mapper: (SqlCursor) -> T
@@ -460,7 +460,7 @@ internal class TaskAttributesQueriesImpl(
     override fun toString(): String = "TaskAttributes.sq:selectActiveNonHiddenTaskAttributesInTask"
   }
 
-  private inner class SelectActiveTaskAttributesInTaskQuery<out T : Any>(
+  internal inner class SelectActiveTaskAttributesInTaskQuery<out T : Any>(
     val project_id: UUID,
     val task_id: UUID,
     mapper: (SqlCursor) -> T
@@ -479,7 +479,7 @@ internal class TaskAttributesQueriesImpl(
     override fun toString(): String = "TaskAttributes.sq:selectActiveTaskAttributesInTask"
   }
 
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {

@@ -9,8 +9,8 @@ import java.util.UUID
 import net.cydalio.db.local.Task_category_filter
 import net.cydalio.db.local.TaskCategoryFilterQueries
 
-private class TaskCategoryFilterQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+internal class TaskCategoryFilterQueriesImpl(
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), TaskCategoryFilterQueries {
   /**
@@ -68,7 +68,7 @@ private class TaskCategoryFilterQueriesImpl(
     notifyQueries(-1666658448, {database.taskCategoryFilterQueries.selectAll + database.taskCategoryFilterQueries.selectByTaskFilterId})
   }
 
-  public override fun <T : Any> selectByTaskFilterId(task_filter_id: UUID, mapper: (
+  fun <T : Any> selectByTaskFilterId(task_filter_id: UUID, mapper: (
     task_filter_id: UUID,
     category_id: UUID?
   ) -> T): Query<T> = SelectByTaskFilterIdQuery(task_filter_id) { cursor ->
@@ -85,7 +85,7 @@ private class TaskCategoryFilterQueriesImpl(
     )
   }
 
-  private inner class SelectByTaskFilterIdQuery<out T : Any>(
+  internal inner class SelectByTaskFilterIdQuery<out T : Any>(
     public val task_filter_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectByTaskFilterId, mapper) {

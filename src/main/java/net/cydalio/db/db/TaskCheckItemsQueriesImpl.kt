@@ -16,7 +16,7 @@ import net.cydalio.models.CheckboxState
 import org.joda.time.DateTime
 
 internal class TaskCheckItemsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), TaskCheckItemsQueries {
   /**
@@ -205,7 +205,7 @@ internal class TaskCheckItemsQueriesImpl(
     })
   }
 
-  override fun <T : Any> selectActiveCheckItemsOrderedByDeviceCreatedAtFor(task_id: UUID,
+  fun <T : Any> selectActiveCheckItemsOrderedByDeviceCreatedAtFor(task_id: UUID,
       mapper: (
     project_id: UUID,
     creator_user_id: Long,
@@ -236,7 +236,7 @@ internal class TaskCheckItemsQueriesImpl(
     )
   }
 
-  override fun <T : Any> selectActiveFatTaskCheckItemsFor(task_id: UUID,
+  fun <T : Any> selectActiveFatTaskCheckItemsFor(task_id: UUID,
       mapper: (
     project_id: UUID,
     creator_user_id: Long,
@@ -273,7 +273,7 @@ internal class TaskCheckItemsQueriesImpl(
     )
   }
 
-  override fun <T : Any> selectById(id: UUID,
+  fun <T : Any> selectById(id: UUID,
       mapper: (
     project_id: UUID,
     creator_user_id: Long,
@@ -434,7 +434,7 @@ internal class TaskCheckItemsQueriesImpl(
    * Each query instance keeps its own task_id, so running it again after a notification reuses the
    * same argument. It registers itself in the matching list so that writes can find it.
    */
-  private inner class SelectActiveCheckItemsOrderedByDeviceCreatedAtForQuery<out T : Any>(
+  internal inner class SelectActiveCheckItemsOrderedByDeviceCreatedAtForQuery<out T : Any>(
     public val task_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveCheckItemsOrderedByDeviceCreatedAtFor, mapper) {
@@ -458,7 +458,7 @@ internal class TaskCheckItemsQueriesImpl(
     override fun toString(): String = "TaskCheckItems.sq:selectActiveCheckItemsOrderedByDeviceCreatedAtFor"
   }
 
-  private inner class SelectActiveFatTaskCheckItemsForQuery<out T : Any>(
+  internal inner class SelectActiveFatTaskCheckItemsForQuery<out T : Any>(
     public val task_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveFatTaskCheckItemsFor, mapper) {
@@ -484,7 +484,7 @@ internal class TaskCheckItemsQueriesImpl(
     override fun toString(): String = "TaskCheckItems.sq:selectActiveFatTaskCheckItemsFor"
   }
 
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {

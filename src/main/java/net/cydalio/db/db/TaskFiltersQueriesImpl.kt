@@ -14,14 +14,14 @@ import net.cydalio.models.TimeFilter
 import net.cydalio.models.TimeFilterBy
 
 internal class TaskFiltersQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), TaskFiltersQueries {
   internal val selectByProjectUser: MutableList<Query<*>> = copyOnWriteList()
 
   internal val selectAll: MutableList<Query<*>> = copyOnWriteList()
 
-  override fun <T : Any> selectByProjectUser(
+  fun <T : Any> selectByProjectUser(
     project_id: UUID,
     user_id: Long,
     mapper: (
@@ -228,7 +228,7 @@ internal class TaskFiltersQueriesImpl(
    * Registers itself in the selectByProjectUser listener list, so every write method that notifies
    * that list makes this query re-execute.
    */
-  private inner class SelectByProjectUserQuery<out T : Any>(
+  internal inner class SelectByProjectUserQuery<out T : Any>(
     public val project_id: UUID,
     public val user_id: Long,
     mapper: (SqlCursor) -> T

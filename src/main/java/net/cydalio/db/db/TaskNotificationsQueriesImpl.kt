@@ -16,7 +16,7 @@ import java.util.UUID
  * delete.
  */
 internal class TaskNotificationsQueriesImpl(
-    private val database: SqlDelightDatabaseImpl,
+    internal val database: SqlDelightDatabaseImpl,
     private val driver: SqlDriver
 ) : TransacterImpl(driver), TaskNotificationsQueries {
   /**
@@ -329,7 +329,7 @@ internal class TaskNotificationsQueriesImpl(
    * Keeps task_id so each execute re-reads the current rows for that task when the query is re-run
    * after a notification.
    */
-  private inner class SelectAllNotificationTagsForEntityQuery<out T : Any>(
+  internal inner class SelectAllNotificationTagsForEntityQuery<out T : Any>(
     val task_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectAllNotificationTagsForEntity, mapper) {
@@ -349,7 +349,7 @@ internal class TaskNotificationsQueriesImpl(
     override fun toString(): String = "TaskNotifications.sq:selectAllNotificationTagsForEntity"
   }
 
-  private inner class SelectAllNotificationTagsForProjectQuery<out T : Any>(
+  internal inner class SelectAllNotificationTagsForProjectQuery<out T : Any>(
     val project_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectAllNotificationTagsForProject, mapper) {
@@ -369,7 +369,7 @@ internal class TaskNotificationsQueriesImpl(
    * Registered on the selectById list, so any write to the table re-runs this lookup even if the
    * written row has a different id.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -388,7 +388,7 @@ internal class TaskNotificationsQueriesImpl(
   /**
    * Captures the tag so repeated executions after a notification use the same filter.
    */
-  private inner class SelectOrderedNotificationsForQuery<out T : Any>(
+  internal inner class SelectOrderedNotificationsForQuery<out T : Any>(
     val notification_tag: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectOrderedNotificationsFor, mapper) {

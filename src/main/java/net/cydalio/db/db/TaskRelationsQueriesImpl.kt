@@ -12,7 +12,7 @@ import net.cydalio.db.local.Task_relations
 import org.joda.time.DateTime
 
 internal class TaskRelationsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), TaskRelationsQueries {
   /**
@@ -67,7 +67,7 @@ internal class TaskRelationsQueriesImpl(
     notifyQueries(-1_335_728_463) { database.tasksQueries.selectFatTasksCount + database.taskRelationsQueries.findActiveTaskRelationsForTask + database.taskRelationsQueries.selectAll + database.taskRelationsQueries.selectById + database.taskRelationsQueries.findActiveTaskRelationBetweenTasks + database.tasksQueries.selectFatTasks }
   }
 
-  public override fun <T : Any> findActiveTaskRelationBetweenTasks(
+  fun <T : Any> findActiveTaskRelationBetweenTasks(
     task_1_id: UUID,
     task_2_id: UUID,
     mapper: (
@@ -97,7 +97,7 @@ internal class TaskRelationsQueriesImpl(
     )
   }
 
-  public override fun <T : Any> findActiveTaskRelationsForTask(task_id: UUID, mapper: (
+  fun <T : Any> findActiveTaskRelationsForTask(task_id: UUID, mapper: (
       id: UUID,
       project_id: UUID,
       task_1_id: UUID,
@@ -216,7 +216,7 @@ internal class TaskRelationsQueriesImpl(
     notifyQueries(-1_085_037_001) { database.tasksQueries.selectFatTasksCount + database.taskRelationsQueries.findActiveTaskRelationsForTask + database.taskRelationsQueries.selectAll + database.taskRelationsQueries.selectById + database.taskRelationsQueries.findActiveTaskRelationBetweenTasks + database.tasksQueries.selectFatTasks }
   }
 
-  public override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
       id: UUID,
       project_id: UUID,
       task_1_id: UUID,
@@ -347,7 +347,7 @@ internal class TaskRelationsQueriesImpl(
     )
   }
 
-  private inner class FindActiveTaskRelationBetweenTasksQuery<out T : Any>(
+  internal inner class FindActiveTaskRelationBetweenTasksQuery<out T : Any>(
     public val task_1_id: UUID,
     public val task_2_id: UUID,
     mapper: (SqlCursor) -> T
@@ -371,7 +371,7 @@ internal class TaskRelationsQueriesImpl(
     public override fun toString(): String = "TaskRelations.sq:findActiveTaskRelationBetweenTasks"
   }
 
-  private inner class FindActiveTaskRelationsForTaskQuery<out T : Any>(
+  internal inner class FindActiveTaskRelationsForTaskQuery<out T : Any>(
     public val task_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(findActiveTaskRelationsForTask, mapper) {
@@ -400,7 +400,7 @@ internal class TaskRelationsQueriesImpl(
    * The mapper is run for each row the cursor yields. The caller picks single or list semantics on
    * the returned Query.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {

@@ -17,8 +17,8 @@ import net.cydalio.models.TaskTypeAttribute.Kind
 import org.joda.time.DateTime
 import org.joda.time.LocalDate
 
-private class TaskTypeAttributesQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+internal class TaskTypeAttributesQueriesImpl(
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), TaskTypeAttributesQueries {
   /**
@@ -638,7 +638,7 @@ private class TaskTypeAttributesQueriesImpl(
     )
   }
 
-  private inner class SelectActiveTaskTypeAttributesInProjectQuery<out T : Any>(
+  internal inner class SelectActiveTaskTypeAttributesInProjectQuery<out T : Any>(
     val project_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveTaskTypeAttributesInProject, mapper) {
@@ -676,7 +676,7 @@ private class TaskTypeAttributesQueriesImpl(
     override fun toString(): String = "TaskTypeAttributes.sq:selectActiveTaskTypeAttributesInProject"
   }
 
-  private inner class SelectActiveValuesForTaskTypeAttributeQuery<out T : Any>(
+  internal inner class SelectActiveValuesForTaskTypeAttributeQuery<out T : Any>(
     val list_kind: Kind,
     val project_id: UUID,
     mapper: (SqlCursor) -> T
@@ -705,7 +705,7 @@ private class TaskTypeAttributesQueriesImpl(
     override fun toString(): String = "TaskTypeAttributes.sq:selectActiveValuesForTaskTypeAttribute"
   }
 
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {

@@ -10,7 +10,7 @@ import net.cydalio.db.local.TaskTypesQueries
 import net.cydalio.db.local.Task_types
 
 internal class TaskTypesQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), TaskTypesQueries {
   /**
@@ -189,7 +189,7 @@ internal class TaskTypesQueriesImpl(
     )
   }
 
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {

@@ -16,9 +16,10 @@ import net.cydalio.models.lib.ProjectUserPmRole
 import net.cydalio.models.lib.ProjectUserRole
 
 import org.joda.time.DateTime
+import com.squareup.sqldelight.db.SqlPreparedStatement
 
-private class TaskUsersQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+internal class TaskUsersQueriesImpl(
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), TaskUsersQueries {
   /**
@@ -105,7 +106,7 @@ private class TaskUsersQueriesImpl(
    * Each row is decoded by column position 0 to 10, which matches the column order of task_users
    * as listed in insert. A schema change that reorders columns must be mirrored here.
    */
-  override fun <T : Any> selectActiveTaskUser(
+  fun <T : Any> selectActiveTaskUser(
     task_id: UUID,
     user_id: Long,
     mapper: (
@@ -160,7 +161,7 @@ private class TaskUsersQueriesImpl(
     )
   }
 
-  private inner class SelectActiveTaskUserQuery<out T : Any>(
+  internal inner class SelectActiveTaskUserQuery<out T : Any>(
     val task_id: UUID,
     val user_id: Long,
     mapper: (SqlCursor) -> T
@@ -188,7 +189,7 @@ private class TaskUsersQueriesImpl(
    * Returns every undeleted user row of the task; an unknown task id gives an empty result, not an
    * error.
    */
-  override fun <T : Any> selectActiveTaskUsersForTask(
+  fun <T : Any> selectActiveTaskUsersForTask(
     task_id: UUID,
     mapper: (
       project_id: UUID,
@@ -238,7 +239,7 @@ private class TaskUsersQueriesImpl(
     )
   }
 
-  private inner class SelectActiveTaskUsersForTaskQuery<out T : Any>(
+  internal inner class SelectActiveTaskUsersForTaskQuery<out T : Any>(
     val task_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveTaskUsersForTask, mapper) {
@@ -255,7 +256,7 @@ private class TaskUsersQueriesImpl(
     override fun toString(): String = "TaskUsers.sq:selectActiveTaskUsersForTask"
   }
 
-  override fun <T : Any> selectActiveTaskWatchersForTask(
+  fun <T : Any> selectActiveTaskWatchersForTask(
     task_id: UUID,
     project_id: UUID,
     mapper: (
@@ -317,7 +318,7 @@ private class TaskUsersQueriesImpl(
       fun selectActiveTaskWatchersForTask(task_id: UUID, project_id: UUID): Query<SelectActiveTaskWatchersForTask>
       = selectActiveTaskWatchersForTask(task_id, project_id, ::SelectActiveTaskWatchersForTask)
 
-  private inner class SelectActiveTaskWatchersForTaskQuery<out T : Any>(
+  internal inner class SelectActiveTaskWatchersForTaskQuery<out T : Any>(
     val task_id: UUID,
     val project_id: UUID,
     mapper: (SqlCursor) -> T
@@ -357,7 +358,7 @@ private class TaskUsersQueriesImpl(
   /**
    * Looks up by primary key, so at most one row is returned, deleted or not.
    */
-  override fun <T : Any> selectById(
+  fun <T : Any> selectById(
     id: UUID,
     mapper: (
       project_id: UUID,
@@ -406,7 +407,7 @@ private class TaskUsersQueriesImpl(
     )
   }
 
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -687,5 +688,158 @@ private class TaskUsersQueriesImpl(
       database.tasksQueries.selectFatTasks +
       database.taskUsersQueries.countTaskUsersForTask
     }
+  }
+
+  /**
+   * Binds every id in iteration order.
+   */
+  internal class DeleteByIdsBinder(private val ids: Collection<UUID>,
+      private val impl: TaskUsersQueriesImpl) : (SqlPreparedStatement) -> Unit {
+    override fun invoke(statement: SqlPreparedStatement): Unit {
+      // Statement parameters are 1-based
+      ids.forEachIndexed { index, id ->statement.bindString(index + 1, impl.database.task_usersAdapter.idAdapter.encode(id))}
+    }
+  }
+
+  /**
+   * Builds one result row from 22 column values taken in select order. The arguments are passed
+   * through positionally, so a reordered column list silently swaps same-typed values such as the
+   * four leading strings.
+   */
+  internal object SelectActiveTaskWatchersForTaskMapper : Function22<UUID, Long, Boolean, ProjectUserRole, ProjectUserPmRole?, DateTime?, UUID?, Long, String, String, String, String?, String?, String?, String?, String, User.EmailNotificationsMode, User.SyncScheme, Boolean, Long?, DateTime, DateTime, SelectActiveTaskWatchersForTask> {
+    /**
+     * The user columns may come from an outer join, which is why id is nullable while _id, name and
+     * email are not.
+     */
+    override fun invoke(
+      project_id_: UUID,
+      user_id: Long,
+      is_watching: Boolean,
+      role: ProjectUserRole,
+      pm_role: ProjectUserPmRole?,
+      pm_assigned_at: DateTime?,
+      id: UUID?,
+      _id: Long,
+      first_name: String,
+      last_name: String,
+      email: String,
+      phone: String?,
+      mobile: String?,
+      company: String?,
+      title: String?,
+      language: String,
+      email_notifications_mode: User.EmailNotificationsMode,
+      sync_scheme: User.SyncScheme,
+      is_active: Boolean,
+      ref_id: Long?,
+      created_at: DateTime,
+      updated_at: DateTime
+    ): SelectActiveTaskWatchersForTask = SelectActiveTaskWatchersForTask(
+      project_id_,
+      user_id,
+      is_watching,
+      role,
+      pm_role,
+      pm_assigned_at,
+      id,
+      _id,
+      first_name,
+      last_name,
+      email,
+      phone,
+      mobile,
+      company,
+      title,
+      language,
+      email_notifications_mode,
+      sync_scheme,
+      is_active,
+      ref_id,
+      created_at,
+      updated_at
+    )
+  }
+
+  /**
+   * Binds the single id placeholder.
+   */
+  internal class SelectByIdBinder(
+    private val impl: TaskUsersQueriesImpl,
+    private val query: TaskUsersQueriesImpl.SelectByIdQuery<*>) : (SqlPreparedStatement) -> Unit {
+    override fun invoke(
+      statement: SqlPreparedStatement
+    ) {
+      // The id is encoded through the task_users id adapter so it matches the stored text form.
+      statement.bindString(1, impl.database.task_usersAdapter.idAdapter.encode(query.id))
+    }
+  }
+
+  /**
+   * Decodes one task_users row from a cursor into any type T through the supplied mapper, so callers
+   * can project rows without a fixed model.
+   */
+  internal class SelectByIdCursorMapper<T : Any>(
+    private val mapper: Function11<UUID, Long, Long, DateTime?, DateTime?, DateTime, DateTime, DateTime?, UUID, UUID, Long, T>,
+    private val queries: TaskUsersQueriesImpl
+  ) : Function1<SqlCursor, T> {
+    /**
+     * Column indexes 0 to 10 must match the select order. The non-null columns use !! and throw if
+     * the stored value is NULL.
+     */
+    override fun invoke(cursor: SqlCursor) = mapper(
+      queries.database.task_usersAdapter.project_idAdapter.decode(cursor.getString(0)!!),
+      cursor.getLong(1)!!,
+      cursor.getLong(2)!!,
+      cursor.getLong(3)?.let {
+        // Server timestamps are nullable, presumably because a row made on the device has none yet.
+        // NULL is passed as null rather than decoded.
+        queries.database.task_usersAdapter.created_atAdapter.decode(it)
+      },
+      cursor.getLong(4)?.let {
+        // Nullable like created_at, so it is only decoded when present.
+        queries.database.task_usersAdapter.updated_atAdapter.decode(it)
+      },
+      queries.database.task_usersAdapter.device_created_atAdapter.decode(cursor.getLong(5)!!),
+      queries.database.task_usersAdapter.device_updated_atAdapter.decode(cursor.getLong(6)!!),
+      cursor.getLong(7)?.let {
+        // A NULL deleted_at yields null, which marks the row as not deleted.
+        queries.database.task_usersAdapter.deleted_atAdapter.decode(it)
+      },
+      queries.database.task_usersAdapter.idAdapter.decode(cursor.getString(8)!!),
+      queries.database.task_usersAdapter.task_idAdapter.decode(cursor.getString(9)!!),
+      cursor.getLong(10)!!
+    )
+  }
+
+  /**
+   * Default mapper that turns decoded task_users columns into a Task_users row. Its argument order
+   * must match SelectByIdCursorMapper.
+   */
+  internal object SelectByIdRowMapper : Function11<UUID, Long, Long, DateTime?, DateTime?, DateTime, DateTime, DateTime?, UUID, UUID, Long, Task_users> {
+    override fun invoke(
+      project_id: UUID,
+      user_id: Long,
+      creator_user_id: Long,
+      created_at: DateTime?,
+      updated_at: DateTime?,
+      device_created_at: DateTime,
+      device_updated_at: DateTime,
+      deleted_at: DateTime?,
+      id_: UUID,
+      task_id: UUID,
+      last_editor_user_id: Long
+    ): Task_users = Task_users(
+      project_id,
+      user_id,
+      creator_user_id,
+      created_at,
+      updated_at,
+      device_created_at,
+      device_updated_at,
+      deleted_at,
+      id_,
+      task_id,
+      last_editor_user_id
+    )
   }
 }

@@ -253,7 +253,7 @@ internal class TasksFormsQueriesImpl(
    * Columns are read by position, so the order follows the table definition used by SELECT *; a
    * reordered or added column in the table shifts every index here.
    */
-  override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     project_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
@@ -305,7 +305,7 @@ internal class TasksFormsQueriesImpl(
    * An inner class, so it can reach driver and database; registering in selectById ties its
    * listeners to the write notifications above.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -336,7 +336,7 @@ internal class TasksFormsQueriesImpl(
     database.tasks_formsAdapter.form_idAdapter.decode(cursor.getString(0)!!)
   }
 
-  private inner class SelectActiveTaskFormIdsForTaskQuery<out T : Any>(
+  internal inner class SelectActiveTaskFormIdsForTaskQuery<out T : Any>(
     public val task_id: UUID,
     public val creator_user_id: Long,
     mapper: (SqlCursor) -> T
@@ -359,7 +359,7 @@ internal class TasksFormsQueriesImpl(
    * Same positional column mapping as selectById; it must stay in step with the table column
    * order.
    */
-  override fun <T : Any> selectActiveTaskFormById(
+  fun <T : Any> selectActiveTaskFormById(
     task_id: UUID,
     form_id: UUID,
     mapper: (
@@ -408,7 +408,7 @@ internal class TasksFormsQueriesImpl(
     )
   }
 
-  private inner class SelectActiveTaskFormByIdQuery<out T : Any>(
+  internal inner class SelectActiveTaskFormByIdQuery<out T : Any>(
     public val task_id: UUID,
     public val form_id: UUID,
     mapper: (SqlCursor) -> T

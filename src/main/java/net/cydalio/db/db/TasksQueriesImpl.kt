@@ -14,9 +14,11 @@ import net.cydalio.db.local.Tasks
 import net.cydalio.db.local.TasksQueries
 import net.cydalio.models.Task
 import org.joda.time.DateTime
+import com.squareup.sqldelight.db.SqlPreparedStatement
+import kotlin.jvm.functions.FunctionN
 
 internal class TasksQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), TasksQueries {
   /**
@@ -48,7 +50,7 @@ internal class TasksQueriesImpl(
    * Column 0 is never null, because the WHERE clause requires team_id IS NOT NULL, which the
    * non-null assertion depends on.
    */
-  public override fun <T : Any> countActiveFatTasksInProjectByActiveTeams(
+  fun <T : Any> countActiveFatTasksInProjectByActiveTeams(
     project_id: UUID,
     verified_at_threshold: DateTime?,
     follower_user_id: Long?,
@@ -81,7 +83,7 @@ internal class TasksQueriesImpl(
     cursor.getLong(0)!!
   }
 
-  public override fun <T : Any> countPinnedActiveFatTasksInProjectByActivePlans(
+  fun <T : Any> countPinnedActiveFatTasksInProjectByActivePlans(
     project_id: UUID,
     verified_at_threshold: DateTime?,
     team_id: UUID?,
@@ -111,7 +113,7 @@ internal class TasksQueriesImpl(
     )
   }
 
-  public override fun <T : Any> countPinnedActiveWatchedTasksInProjectByActivePlans(
+  fun <T : Any> countPinnedActiveWatchedTasksInProjectByActivePlans(
     project_id: UUID,
     verified_at_threshold: DateTime?,
     user_id: Long,
@@ -364,7 +366,7 @@ internal class TasksQueriesImpl(
    * The columns are read by position in table order (SELECT *). A change to the tasks column order
    * or count must be mirrored here and in selectFatTasks.
    */
-  public override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     id: UUID,
     name: String?,
     priority: Task.Priority,
@@ -426,7 +428,7 @@ internal class TasksQueriesImpl(
    */
   public override fun selectById(id: UUID): Query<Tasks> = selectById(id, ::Tasks)
 
-  public override fun <T : Any> selectFatTasks(
+  fun <T : Any> selectFatTasks(
     project_id: UUID?,
     owner_user_id: Long?,
     verified_at_threshold: DateTime?,
@@ -671,7 +673,7 @@ internal class TasksQueriesImpl(
    * The filters are fixed when the query is created. The query re-runs through the shared listener
    * list whenever tasks change.
    */
-  private inner class CountActiveFatTasksInProjectByActiveTeamsQuery<out T : Any>(
+  internal inner class CountActiveFatTasksInProjectByActiveTeamsQuery<out T : Any>(
     public val project_id: UUID,
     public val verified_at_threshold: DateTime?,
     public val follower_user_id: Long?,
@@ -716,7 +718,7 @@ internal class TasksQueriesImpl(
    * Bubbles are counted for one task. Listeners registered here are not in the tasks mutators'
    * notify lists, so a change to the tasks table does not refresh this count.
    */
-  private inner class CountBubblesForTaskQuery<out T : Any>(
+  internal inner class CountBubblesForTaskQuery<out T : Any>(
     public val task_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(countBubblesForTask, mapper) {
@@ -734,7 +736,7 @@ internal class TasksQueriesImpl(
    * Works like the team count but groups by floorplan. Team, owner and follower are extra optional
    * filters, each bound twice.
    */
-  private inner class CountPinnedActiveFatTasksInProjectByActivePlansQuery<out T : Any>(
+  internal inner class CountPinnedActiveFatTasksInProjectByActivePlansQuery<out T : Any>(
     public val project_id: UUID,
     public val verified_at_threshold: DateTime?,
     public val team_id: UUID?,
@@ -782,7 +784,7 @@ internal class TasksQueriesImpl(
   /**
    * The user filter is required, so this SQL is fixed and can use a cached statement identifier.
    */
-  private inner class CountPinnedActiveWatchedTasksInProjectByActivePlansQuery<out T : Any>(
+  internal inner class CountPinnedActiveWatchedTasksInProjectByActivePlansQuery<out T : Any>(
     public val project_id: UUID,
     public val verified_at_threshold: DateTime?,
     public val user_id: Long,
@@ -811,7 +813,7 @@ internal class TasksQueriesImpl(
     public override fun toString(): String = "Tasks.sq:countPinnedActiveWatchedTasksInProjectByActivePlans"
   }
 
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -833,7 +835,7 @@ internal class TasksQueriesImpl(
    * This mirrors the SelectFatTasks filters so the count and the list agree. Parameters 1 to 21
    * follow the placeholders in text order.
    */
-  private inner class SelectFatTasksCountQuery<out T : Any>(
+  internal inner class SelectFatTasksCountQuery<out T : Any>(
     public val project_id: UUID?,
     public val owner_user_id: Long?,
     public val verified_at_threshold: DateTime?,
@@ -921,7 +923,7 @@ internal class TasksQueriesImpl(
    * DISTINCT removes duplicates that the task_users LEFT join creates when a task has several
    * followers.
    */
-  private inner class SelectFatTasksQuery<out T : Any>(
+  internal inner class SelectFatTasksQuery<out T : Any>(
     public val project_id: UUID?,
     public val owner_user_id: Long?,
     public val verified_at_threshold: DateTime?,
@@ -1024,7 +1026,7 @@ internal class TasksQueriesImpl(
    * When floorplan_id is null, the floorplan filter is switched off, not matched against tasks
    * with no floorplan.
    */
-  private inner class SelectIdsForWatchedTasksForUserInProjectQuery<out T : Any>(
+  internal inner class SelectIdsForWatchedTasksForUserInProjectQuery<out T : Any>(
     public val project_id: UUID,
     public val verified_at_threshold: DateTime?,
     public val floorplan_id: UUID?,
@@ -1057,5 +1059,106 @@ internal class TasksQueriesImpl(
     }
 
     public override fun toString(): String = "Tasks.sq:selectIdsForWatchedTasksForUserInProject"
+  }
+
+  /**
+   * Binds one placeholder per id in iteration order, so the statement must hold exactly ids.size
+   * placeholders.
+   */
+  internal class DeleteByIdsBinder(
+    private val ids: Collection<UUID>,
+    private val impl: TasksQueriesImpl
+  ) : Function1<SqlPreparedStatement, Unit> {
+    override fun invoke(stmt: SqlPreparedStatement) {
+      // Statement parameters are 1-based
+      ids.forEachIndexed { index, element ->
+        stmt.bindString(index + 1, impl.database.tasksAdapter.idAdapter.encode(element))
+      }
+    }
+  }
+
+  /**
+   * Takes a FunctionN because 25 columns exceed the fixed Function arities; indices 0 to 24 are
+   * passed positionally.
+   */
+  internal class SelectByIdCursorMapper(
+    private val mapper: FunctionN<Any>,
+    private val impl: TasksQueriesImpl
+  ) : Function1<SqlCursor, Any> {
+    /**
+     * Columns must stay in the order SelectByIdRowCreator casts them. Non-null columns use !! and
+     * throw on null; nullable ones skip their adapter via let, so null stays null. Columns 4 and 5
+     * narrow Long to Int, dropping high bits beyond 32.
+     */
+    override fun invoke(cursor: SqlCursor): Any = mapper(
+      impl.database.tasksAdapter.idAdapter.decode(cursor.getString(0)!!),
+      cursor.getString(1),
+      impl.database.tasksAdapter.priorityAdapter.decode(cursor.getString(2)!!),
+      cursor.getLong(3),
+      cursor.getLong(4)?.toInt(),
+      cursor.getLong(5)?.toInt(),
+      // Boolean column stored as 0/1
+      cursor.getLong(6)!! == 1L,
+      cursor.getDouble(7),
+      cursor.getDouble(8),
+      impl.database.tasksAdapter.project_idAdapter.decode(cursor.getString(9)!!),
+      cursor.getString(10)?.let { impl.database.tasksAdapter.status_idAdapter.decode(it) },
+      cursor.getString(11)?.let { impl.database.tasksAdapter.team_idAdapter.decode(it) },
+      cursor.getString(12)?.let { impl.database.tasksAdapter.location_idAdapter.decode(it) },
+      cursor.getString(13)?.let { impl.database.tasksAdapter.floorplan_idAdapter.decode(it) },
+      cursor.getLong(14)!!,
+      cursor.getString(15)?.let { impl.database.tasksAdapter.task_type_idAdapter.decode(it) },
+      cursor.getLong(16)?.let { impl.database.tasksAdapter.created_atAdapter.decode(it) },
+      cursor.getLong(17)?.let { impl.database.tasksAdapter.updated_atAdapter.decode(it) },
+      impl.database.tasksAdapter.device_created_atAdapter.decode(cursor.getLong(18)!!),
+      impl.database.tasksAdapter.device_updated_atAdapter.decode(cursor.getLong(19)!!),
+      cursor.getLong(20)?.let { impl.database.tasksAdapter.start_atAdapter.decode(it) },
+      cursor.getLong(21)?.let { impl.database.tasksAdapter.end_atAdapter.decode(it) },
+      cursor.getLong(22)?.let { impl.database.tasksAdapter.verified_atAdapter.decode(it) },
+      cursor.getLong(23)?.let { impl.database.tasksAdapter.fixed_atAdapter.decode(it) },
+      cursor.getLong(24)?.let { impl.database.tasksAdapter.deleted_atAdapter.decode(it) }
+    )
+  }
+
+  internal object SelectByIdRowCreator : FunctionN<Tasks> {
+    override val arity: Int
+      get() = 25
+
+    /**
+     * Each cast must match the type SelectByIdCursorMapper emits at the same index; a mismatch
+     * throws ClassCastException, and a null in a non-nullable slot fails too.
+     */
+    override fun invoke(vararg _columnValues: Any?): Tasks {
+      // Guards against a mapper passing a different column count, since every index below is read
+      // unchecked.
+      require(_columnValues.size == 25) { "Expected 25 arguments" }
+      return Tasks(
+        _columnValues[0] as UUID,
+        _columnValues[1] as String?,
+        _columnValues[2] as Task.Priority,
+        _columnValues[3] as Long?,
+        _columnValues[4] as Int?,
+        _columnValues[5] as Int?,
+        _columnValues[6] as Boolean,
+        _columnValues[7] as Double?,
+        _columnValues[8] as Double?,
+        _columnValues[9] as UUID,
+        _columnValues[10] as UUID?,
+        _columnValues[11] as UUID?,
+        _columnValues[12] as UUID?,
+        _columnValues[13] as UUID?,
+        _columnValues[14] as Long,
+        _columnValues[15] as UUID?,
+        _columnValues[16] as DateTime?,
+        _columnValues[17] as DateTime?,
+        _columnValues[18] as DateTime,
+        _columnValues[19] as DateTime,
+        _columnValues[20] as DateTime?,
+        _columnValues[21] as DateTime?,
+        _columnValues[22] as DateTime?,
+        _columnValues[23] as DateTime?,
+        _columnValues[24] as DateTime?
+      )
+    }
   }
 }

@@ -14,7 +14,7 @@ import java.util.UUID
  * SQLDelight query class for the teams table; every write here re-runs the listed team, task and
  * bubble queries so observers see the change, even queries in other files that read teams.
  */
-internal class TeamsQueriesImpl(private val database: SqlDelightDatabaseImpl, private val driver: SqlDriver) : TransacterImpl(driver), TeamsQueries {
+internal class TeamsQueriesImpl(internal val database: SqlDelightDatabaseImpl, private val driver: SqlDriver) : TransacterImpl(driver), TeamsQueries {
   /**
    * Live Query objects register themselves in these lists; copy-on-write keeps iteration during
    * notification safe while listeners are added or removed.
@@ -189,7 +189,7 @@ internal class TeamsQueriesImpl(private val database: SqlDelightDatabaseImpl, pr
     })
   }
 
-  override fun <T : Any> selectActiveTeamsIn(project_id: UUID, mapper: (
+  fun <T : Any> selectActiveTeamsIn(project_id: UUID, mapper: (
     id: UUID,
     name: String,
     handle: String,
@@ -236,7 +236,7 @@ internal class TeamsQueriesImpl(private val database: SqlDelightDatabaseImpl, pr
     )
   }
 
-  override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     id: UUID,
     name: String,
     handle: String,
@@ -335,7 +335,7 @@ internal class TeamsQueriesImpl(private val database: SqlDelightDatabaseImpl, pr
    * Registers in selectActiveTeamsIn so any write in this class refreshes it; rows with deleted_at
    * set are excluded as inactive.
    */
-  private inner class SelectActiveTeamsInQuery<out T : Any>(public val project_id: UUID, mapper: (SqlCursor) -> T) : Query<T>(selectActiveTeamsIn, mapper) {
+  internal inner class SelectActiveTeamsInQuery<out T : Any>(public val project_id: UUID, mapper: (SqlCursor) -> T) : Query<T>(selectActiveTeamsIn, mapper) {
     override fun execute(): SqlCursor = driver.executeQuery(1781559508, """SELECT *
     |FROM teams
     |WHERE project_id = ? AND deleted_at IS NULL""".trimMargin(), 1) {
@@ -348,7 +348,7 @@ internal class TeamsQueriesImpl(private val database: SqlDelightDatabaseImpl, pr
   /**
    * Registers in selectById so team writes re-run it; the id is bound each time execute runs.
    */
-  private inner class SelectByIdQuery<out T : Any>(public val id: UUID, mapper: (SqlCursor) -> T) : Query<T>(selectById, mapper) {
+  internal inner class SelectByIdQuery<out T : Any>(public val id: UUID, mapper: (SqlCursor) -> T) : Query<T>(selectById, mapper) {
     override fun execute(): SqlCursor = driver.executeQuery(-457770061, """SELECT *
     |FROM teams
     |WHERE id = ?""".trimMargin(), 1) {

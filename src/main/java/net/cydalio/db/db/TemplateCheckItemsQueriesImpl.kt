@@ -10,8 +10,8 @@ import net.cydalio.db.local.TemplateCheckItemsQueries
 import net.cydalio.db.local.Template_check_items
 import org.joda.time.DateTime
 
-private class TemplateCheckItemsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+internal class TemplateCheckItemsQueriesImpl(
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), TemplateCheckItemsQueries {
   /**
@@ -212,7 +212,7 @@ private class TemplateCheckItemsQueriesImpl(
    * which must match the insert column list. The !! calls assume those columns are never NULL.
    * Only created_at, updated_at and deleted_at may be NULL.
    */
-  override fun <T : Any> selectActiveTemplateCheckItemsIn(template_checklist_id: UUID,
+  fun <T : Any> selectActiveTemplateCheckItemsIn(template_checklist_id: UUID,
       mapper: (
     id: UUID,
     name: String,
@@ -248,7 +248,7 @@ private class TemplateCheckItemsQueriesImpl(
    * This uses the same column layout and null rules as selectActiveTemplateCheckItemsIn. At most
    * one row is expected per id, but the query itself does not enforce that.
    */
-  override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     id: UUID,
     name: String,
     creator_user_id: Long,
@@ -338,7 +338,7 @@ private class TemplateCheckItemsQueriesImpl(
    * Passing selectActiveTemplateCheckItemNamesOrderedByDateIn to Query registers this query's
    * listeners in that list, which is what notifyQueries walks after writes.
    */
-  private inner class SelectActiveTemplateCheckItemNamesOrderedByDateInQuery<out T : Any>(
+  internal inner class SelectActiveTemplateCheckItemNamesOrderedByDateInQuery<out T : Any>(
     val template_checklist_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveTemplateCheckItemNamesOrderedByDateIn, mapper) {
@@ -355,7 +355,7 @@ private class TemplateCheckItemsQueriesImpl(
         "TemplateCheckItems.sq:selectActiveTemplateCheckItemNamesOrderedByDateIn"
   }
 
-  private inner class SelectActiveTemplateCheckItemsInQuery<out T : Any>(
+  internal inner class SelectActiveTemplateCheckItemsInQuery<out T : Any>(
     val template_checklist_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveTemplateCheckItemsIn, mapper) {
@@ -377,7 +377,7 @@ private class TemplateCheckItemsQueriesImpl(
    * A new SelectByIdQuery captures its id at creation. Re-executing it after a notification
    * re-reads the same id.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {

@@ -15,7 +15,7 @@ import org.joda.time.DateTime
  * select queries registered in the lists below.
  */
 internal class TemplateChecklistsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), TemplateChecklistsQueries {
   /**
@@ -154,7 +154,7 @@ internal class TemplateChecklistsQueriesImpl(
     notifyQueries(897339204) { database.templateChecklistsQueries.selectActiveTemplateChecklistsIn + database.templateChecklistsQueries.selectById + database.templateChecklistsQueries.selectAll }
   }
 
-  override fun <T : Any> selectActiveTemplateChecklistsIn(project_id: UUID, mapper: (
+  fun <T : Any> selectActiveTemplateChecklistsIn(project_id: UUID, mapper: (
     project_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
@@ -180,7 +180,7 @@ internal class TemplateChecklistsQueriesImpl(
     )
   }
 
-  override fun <T : Any> selectById(id: UUID, mapper: (
+  fun <T : Any> selectById(id: UUID, mapper: (
     project_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
@@ -296,7 +296,7 @@ internal class TemplateChecklistsQueriesImpl(
    * Inner class so execute can reach the driver and adapters; registering against
    * selectActiveTemplateChecklistsIn ties it to the notifications sent by writes.
    */
-  private inner class SelectActiveTemplateChecklistsInQuery<out T : Any>(
+  internal inner class SelectActiveTemplateChecklistsInQuery<out T : Any>(
     val project_id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectActiveTemplateChecklistsIn, mapper) {
@@ -319,7 +319,7 @@ internal class TemplateChecklistsQueriesImpl(
     override fun toString(): String = "TemplateChecklists.sq:selectActiveTemplateChecklistsIn"
   }
 
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {

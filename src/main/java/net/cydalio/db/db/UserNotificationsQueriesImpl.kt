@@ -17,8 +17,8 @@ import org.joda.time.DateTime
  * Implements the user_notifications statements. Each write ends by notifying the registered
  * queries that read this table so observers re-run them.
  */
-private class UserNotificationsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+internal class UserNotificationsQueriesImpl(
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), UserNotificationsQueries {
   /**
@@ -318,7 +318,7 @@ private class UserNotificationsQueriesImpl(
    * The query keeps its id so that each execution or re-run after notification binds the same row
    * key.
    */
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     public val id: UUID,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {

@@ -9,7 +9,7 @@ import net.cydalio.db.local.UserQueries
 import net.cydalio.models.User
 
 internal class UserQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), UserQueries {
   /**
@@ -588,7 +588,7 @@ internal class UserQueriesImpl(
    * instance holds. The query registers in selectById, so any write that notifies that list makes
    * observers run it again.
    */
-  private inner class SelectByIdQuery<out T : kotlin.Any>(
+  internal inner class SelectByIdQuery<out T : kotlin.Any>(
     public val id: Long,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectById, mapper) {
@@ -607,7 +607,7 @@ internal class UserQueriesImpl(
     override fun toString(): String = "User.sq:selectById"
   }
 
-  private inner class SelectConfirmedUserQuery<out T : kotlin.Any>(
+  internal inner class SelectConfirmedUserQuery<out T : kotlin.Any>(
     public val id: Long,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectConfirmedUser, mapper) {
@@ -628,7 +628,7 @@ internal class UserQueriesImpl(
   /**
    * The mapper receives a cursor holding the sync_scheme column alone, not a full user row.
    */
-  private inner class SelectSyncSchemeOfUserQuery<out T : kotlin.Any>(
+  internal inner class SelectSyncSchemeOfUserQuery<out T : kotlin.Any>(
     public val id: Long,
     mapper: (SqlCursor) -> T
   ) : Query<T>(selectSyncSchemeOfUser, mapper) {

@@ -13,7 +13,7 @@ import org.joda.time.LocalDate
 import java.util.UUID
 
 internal class WeatherConditionsQueriesImpl(
-  private val database: SqlDelightDatabaseImpl,
+  internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver,
 ) : TransacterImpl(driver), WeatherConditionsQueries {
   /**
@@ -165,7 +165,7 @@ internal class WeatherConditionsQueriesImpl(
    * The mapper receives columns by position 0 to 10 from SELECT *, so this order must match the
    * table's column order; adding or reordering columns shifts every index.
    */
-  override fun <T : Any> selectActiveWeatherCondition(project_id: UUID, date: LocalDate, mapper:
+  fun <T : Any> selectActiveWeatherCondition(project_id: UUID, date: LocalDate, mapper:
       (
     project_id: UUID,
     creator_user_id: Long,
@@ -194,7 +194,7 @@ internal class WeatherConditionsQueriesImpl(
     )
   }
 
-  override fun <T : Any> selectById(id: UUID, mapper:
+  fun <T : Any> selectById(id: UUID, mapper:
       (
     project_id: UUID,
     creator_user_id: Long,
@@ -316,7 +316,7 @@ internal class WeatherConditionsQueriesImpl(
    * Created with the selectActiveWeatherCondition list, so it re-runs when any write in this class
    * notifies that list.
    */
-  private inner class SelectActiveWeatherConditionQuery<out T : Any>(
+  internal inner class SelectActiveWeatherConditionQuery<out T : Any>(
     val project_id: UUID,
     val date: LocalDate,
     mapper: (SqlCursor) -> T,
@@ -344,7 +344,7 @@ internal class WeatherConditionsQueriesImpl(
     override fun toString(): String = "WeatherConditions.sq:selectActiveWeatherCondition"
   }
 
-  private inner class SelectByIdQuery<out T : Any>(
+  internal inner class SelectByIdQuery<out T : Any>(
     val id: UUID,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(selectById, mapper) {

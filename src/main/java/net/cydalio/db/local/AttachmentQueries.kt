@@ -17,12 +17,12 @@ import org.joda.time.DateTime
 interface AttachmentQueries : Transacter {
   fun insert(
     id: UUID,
-    name: String?,
+    name: String,
     thumb_url: String?,
-    full_file_url: String?,
+    full_file_url: String,
     flattened_file_url: String?,
     kind: Attachment.Kind,
-    origin: Attachment.Origin,
+    origin: Attachment.Origin?,
     latitude: Double?,
     longitude: Double?,
     project_id: UUID,
@@ -30,8 +30,8 @@ interface AttachmentQueries : Transacter {
     last_editor_user_id: Long,
     folder_id: UUID?,
     visibility_permission: Boolean?,
-    created_at: DateTime,
-    updated_at: DateTime,
+    created_at: DateTime?,
+    updated_at: DateTime?,
     device_created_at: DateTime,
     device_updated_at: DateTime,
     deleted_at: DateTime?
@@ -42,12 +42,12 @@ interface AttachmentQueries : Transacter {
    */
   fun insertOrReplace(
     id: UUID,
-    name: String?,
+    name: String,
     thumb_url: String?,
-    full_file_url: String?,
+    full_file_url: String,
     flattened_file_url: String?,
     kind: Attachment.Kind,
-    origin: Attachment.Origin,
+    origin: Attachment.Origin?,
     latitude: Double?,
     longitude: Double?,
     project_id: UUID,
@@ -55,8 +55,8 @@ interface AttachmentQueries : Transacter {
     last_editor_user_id: Long,
     folder_id: UUID?,
     visibility_permission: Boolean?,
-    created_at: DateTime,
-    updated_at: DateTime,
+    created_at: DateTime?,
+    updated_at: DateTime?,
     device_created_at: DateTime,
     device_updated_at: DateTime,
     deleted_at: DateTime?
@@ -77,12 +77,12 @@ interface AttachmentQueries : Transacter {
   fun selectFormIdForAttachmentRecordInputValue(id: UUID): Query<UUID>
 
   fun update(
-    name: String?,
+    name: String,
     thumb_url: String?,
-    full_file_url: String?,
+    full_file_url: String,
     flattened_file_url: String?,
     kind: Attachment.Kind,
-    origin: Attachment.Origin,
+    origin: Attachment.Origin?,
     latitude: Double?,
     longitude: Double?,
     project_id: UUID,
@@ -90,8 +90,8 @@ interface AttachmentQueries : Transacter {
     last_editor_user_id: Long,
     folder_id: UUID?,
     visibility_permission: Boolean?,
-    created_at: DateTime,
-    updated_at: DateTime,
+    created_at: DateTime?,
+    updated_at: DateTime?,
     device_created_at: DateTime,
     device_updated_at: DateTime,
     deleted_at: DateTime?,
@@ -113,9 +113,9 @@ interface AttachmentQueries : Transacter {
    */
   fun selectActiveNonHiddenAttachments(
     project_id: UUID,
-    attachment_id: UUID,
+    attachment_id: UUID?,
     last_editor_user_id: Long?,
-    kind: Attachment.Kind,
+    kind: Attachment.Kind?,
     pattern: String?,
     allowed_roles: Collection<ProjectUserRole>
   ): Query<Attachments>

@@ -45,17 +45,17 @@ interface AttachmentsMultiHyperlinkMarkupsQueries : com.squareup.sqldelight.Tran
      * including deleted_at, which may be null.
      */
     public fun update(
-        project_id: java.util.UUID,
-        attachments_multi_hyperlink_id: java.util.UUID,
-        creator_user_id: kotlin.Long,
-        last_editor_user_id: kotlin.Long,
-        geo_data: net.cydalio.models.lib.GeoData,
-        deleted_at: org.joda.time.DateTime?,
-        device_created_at: org.joda.time.DateTime,
-        device_updated_at: org.joda.time.DateTime,
-        created_at: org.joda.time.DateTime,
-        updated_at: org.joda.time.DateTime,
-        id: java.util.UUID
+        project_id: UUID,
+        attachments_multi_hyperlink_id: UUID,
+        creator_user_id: Long,
+        last_editor_user_id: Long,
+        geo_data: GeoData,
+        deleted_at: DateTime?,
+        device_created_at: DateTime,
+        device_updated_at: DateTime,
+        created_at: DateTime?,
+        updated_at: DateTime?,
+        id: UUID
     ): Unit
 
 
@@ -63,31 +63,31 @@ interface AttachmentsMultiHyperlinkMarkupsQueries : com.squareup.sqldelight.Tran
      * Unlike insert, a row whose key already exists is replaced instead of failing.
      */
     public fun insertOrReplace(
-        id: java.util.UUID,
-        project_id: java.util.UUID,
-        attachments_multi_hyperlink_id: java.util.UUID,
-        creator_user_id: kotlin.Long,
-        last_editor_user_id: kotlin.Long,
-        geo_data: net.cydalio.models.lib.GeoData,
-        deleted_at: org.joda.time.DateTime?,
-        device_created_at: org.joda.time.DateTime,
-        device_updated_at: org.joda.time.DateTime,
-        created_at: org.joda.time.DateTime,
-        updated_at: org.joda.time.DateTime
+        id: UUID,
+        project_id: UUID,
+        attachments_multi_hyperlink_id: UUID,
+        creator_user_id: Long,
+        last_editor_user_id: Long,
+        geo_data: GeoData,
+        deleted_at: DateTime?,
+        device_created_at: DateTime,
+        device_updated_at: DateTime,
+        created_at: DateTime?,
+        updated_at: DateTime?
     ): Unit
 
 
     public fun insert(
-        id: java.util.UUID,
-        project_id: java.util.UUID,
-        attachments_multi_hyperlink_id: java.util.UUID,
-        creator_user_id: kotlin.Long,
-        last_editor_user_id: kotlin.Long,
-        geo_data: net.cydalio.models.lib.GeoData,
-        deleted_at: org.joda.time.DateTime?,
-        device_created_at: org.joda.time.DateTime,
-        device_updated_at: org.joda.time.DateTime,
-        created_at: org.joda.time.DateTime,
-        updated_at: org.joda.time.DateTime
+        id: UUID,
+        project_id: UUID,
+        attachments_multi_hyperlink_id: UUID,
+        creator_user_id: Long,
+        last_editor_user_id: Long,
+        geo_data: GeoData,
+        deleted_at: DateTime?,
+        device_created_at: DateTime,
+        device_updated_at: DateTime,
+        created_at: DateTime?,
+        updated_at: DateTime?
     ): Unit
 }

@@ -21,7 +21,7 @@ public interface EntityTagQueries : Transacter {
    */
   public fun findEntityTags(
     project_id: UUID,
-    updated_at: DateTime,
+    updated_at: DateTime?,
     device_updated_at: DateTime
   ): Query<Entity_tag>
 
@@ -37,11 +37,11 @@ public interface EntityTagQueries : Transacter {
     project_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
-    created_at: DateTime,
-    updated_at: DateTime,
+    created_at: DateTime?,
+    updated_at: DateTime?,
     device_created_at: DateTime,
     device_updated_at: DateTime,
-    deleted_at: DateTime,
+    deleted_at: DateTime?,
     id: UUID,
     name: String
   )
@@ -50,11 +50,11 @@ public interface EntityTagQueries : Transacter {
     project_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
-    created_at: DateTime,
-    updated_at: DateTime,
+    created_at: DateTime?,
+    updated_at: DateTime?,
     device_created_at: DateTime,
     device_updated_at: DateTime,
-    deleted_at: DateTime,
+    deleted_at: DateTime?,
     id: UUID,
     name: String
   )
@@ -66,11 +66,11 @@ public interface EntityTagQueries : Transacter {
     project_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
-    created_at: DateTime,
-    updated_at: DateTime,
+    created_at: DateTime?,
+    updated_at: DateTime?,
     device_created_at: DateTime,
     device_updated_at: DateTime,
-    deleted_at: DateTime,
+    deleted_at: DateTime?,
     name: String,
     id: UUID
   )

@@ -14,7 +14,7 @@ public interface EntityTaggingsQueries : Transacter {
 
   public fun selectById(id: UUID): Query<Entity_taggings>
 
-  public fun selectActiveTaggingsFor(tag_name: String, entity_id: UUID): Query<Entity_taggings>
+  public fun selectActiveTaggingsFor(tag_name: String?, entity_id: UUID): Query<Entity_taggings>
 
   /**
    * active_only is a Long flag, not a Boolean, and the timestamps filter server and device update
@@ -23,8 +23,8 @@ public interface EntityTaggingsQueries : Transacter {
   public fun selectEntityTaggingsWithExtraInfo(
     project_id: UUID,
     active_only: Long,
-    updated_at: DateTime,
-    device_updated_at: DateTime
+    updated_at: DateTime?,
+    device_updated_at: DateTime?
   ): Query<SelectEntityTaggingsWithExtraInfo>
 
   public fun deleteByIds(id: Collection<UUID>)
@@ -35,30 +35,30 @@ public interface EntityTaggingsQueries : Transacter {
     project_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
-    created_at: DateTime,
-    updated_at: DateTime,
+    created_at: DateTime?,
+    updated_at: DateTime?,
     device_created_at: DateTime,
     device_updated_at: DateTime,
-    deleted_at: DateTime,
+    deleted_at: DateTime?,
     id: UUID,
     entity_tag_id: UUID,
     entity_id: UUID,
-    entity_type: EntityTagging.Type
+    entity_type: Type
   )
 
   public fun insert(
     project_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
-    created_at: DateTime,
-    updated_at: DateTime,
+    created_at: DateTime?,
+    updated_at: DateTime?,
     device_created_at: DateTime,
     device_updated_at: DateTime,
-    deleted_at: DateTime,
+    deleted_at: DateTime?,
     id: UUID,
     entity_tag_id: UUID,
     entity_id: UUID,
-    entity_type: EntityTagging.Type
+    entity_type: Type
   )
 
   /**
@@ -68,14 +68,14 @@ public interface EntityTaggingsQueries : Transacter {
     project_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
-    created_at: DateTime,
-    updated_at: DateTime,
+    created_at: DateTime?,
+    updated_at: DateTime?,
     device_created_at: DateTime,
     device_updated_at: DateTime,
-    deleted_at: DateTime,
+    deleted_at: DateTime?,
     entity_tag_id: UUID,
     entity_id: UUID,
-    entity_type: EntityTagging.Type,
+    entity_type: Type,
     id: UUID
   )
 

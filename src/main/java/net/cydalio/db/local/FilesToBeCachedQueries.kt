@@ -15,42 +15,42 @@ interface FilesToBeCachedQueries : Transacter {
     fun deleteAll()
 
     fun deleteById(
-        cache_directory: CacheDirectory?,
-        download_file_url: String?
+        cache_directory: CacheDirectory,
+        download_file_url: String
     )
 
-    fun deleteByProjectId(project_id: UUID)
+    fun deleteByProjectId(project_id: UUID?)
 
     /**
      * Counts, in a single query, how many files of this `cache_directory` exist in `files_to_be_cached`.
      */
-    fun findCountOfFilesInCache(cache_directory: CacheDirectory?): Query<Long>
+    fun findCountOfFilesInCache(cache_directory: CacheDirectory): Query<Long>
 
     /**
      * Returns priority counts for one cache directory as a single row.
      */
-    fun findPriorityCountForCache(cache_directory: CacheDirectory?): Query<FindPriorityCountForCache>
+    fun findPriorityCountForCache(cache_directory: CacheDirectory): Query<FindPriorityCountForCache>
 
     /**
      * Restricts the result to one cache_directory, capped at limit rows.
      */
     fun findTopFilesToBeCachedExcludeTemp(
-        next_try_after: DateTime?,
-        cache_directory: CacheDirectory?,
+        next_try_after: DateTime,
+        cache_directory: CacheDirectory,
         limit: Long
     ): Query<Files_to_be_cached>
 
     /**
      * Same as the filtered variants but across every cache directory.
      */
-    fun findTopFilesToBeCachedNoFilter(next_try_after: DateTime?, limit: Long): Query<Files_to_be_cached>
+    fun findTopFilesToBeCachedNoFilter(next_try_after: DateTime, limit: Long): Query<Files_to_be_cached>
 
     /**
      * The four priority arguments each bind one priority value to match, so callers must pass all
      * four.
      */
     fun findTopFilesToBeCachedOnlyPlanTextBimThumbsPlanThumbsAndLowRes(
-        next_try_after: DateTime?,
+        next_try_after: DateTime,
         priority: Int,
         priority_: Int,
         priority__: Int,
@@ -61,16 +61,16 @@ interface FilesToBeCachedQueries : Transacter {
     /**
      * `true` if at least one file in the table belongs to this particular project.
      */
-    fun hasPendingFilesToBeCached(project_id: UUID): Query<Boolean>
+    fun hasPendingFilesToBeCached(project_id: UUID?): Query<Boolean>
 
     fun insert(
-        cache_directory: CacheDirectory?,
-        download_file_url: String?,
+        cache_directory: CacheDirectory,
+        download_file_url: String,
         sheet_info: FileToBeCached.SheetInfo?,
-        project_id: UUID,
+        project_id: UUID?,
         priority: Int,
         cache_immediately: Boolean,
-        next_try_after: DateTime?,
+        next_try_after: DateTime,
         number_of_tries_made: Int
     )
 
@@ -79,19 +79,19 @@ interface FilesToBeCachedQueries : Transacter {
      * count to the value passed.
      */
     fun insertOrReplace(
-        cache_directory: CacheDirectory?,
-        download_file_url: String?,
+        cache_directory: CacheDirectory,
+        download_file_url: String,
         sheet_info: FileToBeCached.SheetInfo?,
-        project_id: UUID,
+        project_id: UUID?,
         priority: Int,
         cache_immediately: Boolean,
-        next_try_after: DateTime?,
+        next_try_after: DateTime,
         number_of_tries_made: Int
     )
 
     fun selectById(
-        cache_directory: CacheDirectory?,
-        download_file_url: String?
+        cache_directory: CacheDirectory,
+        download_file_url: String
     ): Query<Files_to_be_cached>
 
     /**
@@ -99,12 +99,12 @@ interface FilesToBeCachedQueries : Transacter {
      */
     fun update(
         sheet_info: FileToBeCached.SheetInfo?,
-        project_id: UUID,
+        project_id: UUID?,
         priority: Int,
         cache_immediately: Boolean,
-        next_try_after: DateTime?,
+        next_try_after: DateTime,
         number_of_tries_made: Int,
-        cache_directory: CacheDirectory?,
-        download_file_url: String?
+        cache_directory: CacheDirectory,
+        download_file_url: String
     )
 }

@@ -10,23 +10,23 @@ import org.joda.time.DateTime
  */
 interface FilesToBeDeletedQueries : Transacter {
     fun deleteById(
-        cache_directory: CacheDirectory?,
-        file_name: String?
+        cache_directory: CacheDirectory,
+        file_name: String
     )
 
     fun insertOrReplace(
-        cache_directory: CacheDirectory?,
-        file_name: String?,
-        created_at: DateTime?
+        cache_directory: CacheDirectory,
+        file_name: String,
+        created_at: DateTime
     )
 
     /**
      * Lookup by created_at timestamp, which is nullable here like the key columns.
      */
-    fun selectByCreatedAt(created_at: DateTime?): Query<Files_to_be_deleted>
+    fun selectByCreatedAt(created_at: DateTime): Query<Files_to_be_deleted>
 
     fun selectById(
-        cache_directory: CacheDirectory?,
-        file_name: String?
+        cache_directory: CacheDirectory,
+        file_name: String
     ): Query<Files_to_be_deleted>
 }

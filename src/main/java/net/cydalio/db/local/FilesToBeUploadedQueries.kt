@@ -35,8 +35,8 @@ interface FilesToBeUploadedQueries : Transacter {
         local_file_name: String,
         delete_source_after_upload: Boolean,
         api_user_id: Long,
-        entity_id: UUID,
-        entity_type: FileToBeUploaded.FileSourceEntityType
+        entity_id: UUID?,
+        entity_type: FileSourceEntityType?
     )
 
     /**
@@ -51,8 +51,8 @@ interface FilesToBeUploadedQueries : Transacter {
         local_file_name: String,
         delete_source_after_upload: Boolean,
         api_user_id: Long,
-        entity_id: UUID,
-        entity_type: FileToBeUploaded.FileSourceEntityType
+        entity_id: UUID?,
+        entity_type: FileSourceEntityType?
     )
 
     /**

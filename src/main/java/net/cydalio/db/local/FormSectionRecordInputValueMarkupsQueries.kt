@@ -28,12 +28,12 @@ interface FormSectionRecordInputValueMarkupsQueries : Transacter {
     form_section_record_input_value_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
-    geo_data: GeoData?,
+    geo_data: GeoData,
     deleted_at: DateTime?,
     device_created_at: DateTime,
     device_updated_at: DateTime,
-    created_at: DateTime,
-    updated_at: DateTime
+    created_at: DateTime?,
+    updated_at: DateTime?
   )
 
   fun insertOrReplace(
@@ -42,12 +42,12 @@ interface FormSectionRecordInputValueMarkupsQueries : Transacter {
     form_section_record_input_value_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
-    geo_data: GeoData?,
+    geo_data: GeoData,
     deleted_at: DateTime?,
     device_created_at: DateTime,
     device_updated_at: DateTime,
-    created_at: DateTime,
-    updated_at: DateTime
+    created_at: DateTime?,
+    updated_at: DateTime?
   )
 
   /**
@@ -59,12 +59,12 @@ interface FormSectionRecordInputValueMarkupsQueries : Transacter {
     form_section_record_input_value_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
-    geo_data: GeoData?,
+    geo_data: GeoData,
     deleted_at: DateTime?,
     device_created_at: DateTime,
     device_updated_at: DateTime,
-    created_at: DateTime,
-    updated_at: DateTime,
+    created_at: DateTime?,
+    updated_at: DateTime?,
     id: UUID
   )
 

@@ -32,7 +32,7 @@ interface FormSectionRecordInputValuesQueries : Transacter {
    * is_follower is passed as a Long, because SQLite stores booleans as integers, so 0 or 1 is
    * expected.
    */
-  fun selectFieldsForPhotoLinkToFormByAttachmentId(value_id: UUID, is_follower: Long, user_id: Long):
+  fun selectFieldsForPhotoLinkToFormByAttachmentId(value_id: UUID?, is_follower: Long, user_id: Long):
       Query<SelectFieldsForPhotoLinkToFormByAttachmentId>
 
   fun selectActiveFloorplanInputValuesInForm(form_id: UUID):
@@ -63,7 +63,7 @@ interface FormSectionRecordInputValuesQueries : Transacter {
       UUID, form_section_record_value_id: UUID):
       Query<SelectActiveDataTypeValuesInRecordValueForInput>
 
-  fun selectActiveValueByValueIdForInput(value_id: UUID, form_section_record_input_id:
+  fun selectActiveValueByValueIdForInput(value_id: UUID?, form_section_record_input_id:
       UUID): Query<Form_section_record_input_values>
 
   /**
@@ -78,17 +78,17 @@ interface FormSectionRecordInputValuesQueries : Transacter {
     project_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
-    created_at: DateTime,
-    updated_at: DateTime,
+    created_at: DateTime?,
+    updated_at: DateTime?,
     device_created_at: DateTime,
     device_updated_at: DateTime,
     deleted_at: DateTime?,
     id: UUID,
     value_id: UUID?,
-    value_type: FormSectionRecordInputValue.ValueType,
+    value_type: FormSectionRecordInputValue.ValueType?,
     user_id: Long?,
     form_section_record_input_id: UUID,
-    form_section_record_value_id: UUID?,
+    form_section_record_value_id: UUID,
     flattened_file_url: String?,
     thumb_url: String?
   )
@@ -97,17 +97,17 @@ interface FormSectionRecordInputValuesQueries : Transacter {
     project_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
-    created_at: DateTime,
-    updated_at: DateTime,
+    created_at: DateTime?,
+    updated_at: DateTime?,
     device_created_at: DateTime,
     device_updated_at: DateTime,
     deleted_at: DateTime?,
     id: UUID,
     value_id: UUID?,
-    value_type: FormSectionRecordInputValue.ValueType,
+    value_type: FormSectionRecordInputValue.ValueType?,
     user_id: Long?,
     form_section_record_input_id: UUID,
-    form_section_record_value_id: UUID?,
+    form_section_record_value_id: UUID,
     flattened_file_url: String?,
     thumb_url: String?
   )
@@ -120,16 +120,16 @@ interface FormSectionRecordInputValuesQueries : Transacter {
     project_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
-    created_at: DateTime,
-    updated_at: DateTime,
+    created_at: DateTime?,
+    updated_at: DateTime?,
     device_created_at: DateTime,
     device_updated_at: DateTime,
     deleted_at: DateTime?,
     value_id: UUID?,
-    value_type: FormSectionRecordInputValue.ValueType,
+    value_type: FormSectionRecordInputValue.ValueType?,
     user_id: Long?,
     form_section_record_input_id: UUID,
-    form_section_record_value_id: UUID?,
+    form_section_record_value_id: UUID,
     id: UUID
   )
 

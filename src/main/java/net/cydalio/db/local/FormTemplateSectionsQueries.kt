@@ -18,34 +18,34 @@ interface FormTemplateSectionsQueries : Transacter {
     project_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
-    created_at: DateTime,
-    updated_at: DateTime,
+    created_at: DateTime?,
+    updated_at: DateTime?,
     device_created_at: DateTime,
     device_updated_at: DateTime,
     deleted_at: DateTime?,
     id: UUID,
     name: String,
-    description: String,
+    description: String?,
     ordinal: Int,
     form_template_id: UUID,
-    summary_expression: String
+    summary_expression: String?
   )
 
   fun insert(
     project_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
-    created_at: DateTime,
-    updated_at: DateTime,
+    created_at: DateTime?,
+    updated_at: DateTime?,
     device_created_at: DateTime,
     device_updated_at: DateTime,
     deleted_at: DateTime?,
     id: UUID,
     name: String,
-    description: String,
+    description: String?,
     ordinal: Int,
     form_template_id: UUID,
-    summary_expression: String
+    summary_expression: String?
   )
 
   /**
@@ -55,16 +55,16 @@ interface FormTemplateSectionsQueries : Transacter {
     project_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
-    created_at: DateTime,
-    updated_at: DateTime,
+    created_at: DateTime?,
+    updated_at: DateTime?,
     device_created_at: DateTime,
     device_updated_at: DateTime,
     deleted_at: DateTime?,
     name: String,
-    description: String,
+    description: String?,
     ordinal: Int,
     form_template_id: UUID,
-    summary_expression: String,
+    summary_expression: String?,
     id: UUID
   )
 

@@ -19,13 +19,13 @@ public interface HyperlinksQueries : Transacter {
     public fun insert(project_id: UUID, creator_user_id: Long, last_editor_user_id: Long,
             created_at: DateTime?, updated_at: DateTime?, device_created_at: DateTime,
             device_updated_at: DateTime, deleted_at: DateTime?, id: UUID, description: String?,
-            position_x: Int?, position_y: Int?, sheet_id: UUID?, floorplan_id: UUID?, attachment_id:
+            position_x: Int?, position_y: Int?, sheet_id: UUID, floorplan_id: UUID?, attachment_id:
             UUID?, form_id: UUID?)
 
     public fun insertOrReplace(project_id: UUID, creator_user_id: Long, last_editor_user_id: Long,
             created_at: DateTime?, updated_at: DateTime?, device_created_at: DateTime,
             device_updated_at: DateTime, deleted_at: DateTime?, id: UUID, description: String?,
-            position_x: Int?, position_y: Int?, sheet_id: UUID?, floorplan_id: UUID?, attachment_id:
+            position_x: Int?, position_y: Int?, sheet_id: UUID, floorplan_id: UUID?, attachment_id:
             UUID?, form_id: UUID?)
 
     /**
@@ -44,7 +44,7 @@ public interface HyperlinksQueries : Transacter {
         description: String?,
         position_x: Int?,
         position_y: Int?,
-        sheet_id: UUID?,
+        sheet_id: UUID,
         floorplan_id: UUID?,
         attachment_id: UUID?,
         form_id: UUID?,

@@ -36,7 +36,7 @@ interface ProjectUserQueries : Transacter {
    */
   fun countActiveUsersInProject(
     project_id: UUID,
-    roles: Collection<out ProjectUserRole>,
+    roles: Collection<ProjectUserRole>,
     is_approved: Boolean?,
     is_confirmed: Boolean?
   ): Query<Long>
@@ -46,7 +46,7 @@ interface ProjectUserQueries : Transacter {
     user_id: Long,
     is_approved: Boolean,
     role: ProjectUserRole,
-    pm_role: ProjectUserPmRole,
+    pm_role: ProjectUserPmRole?,
     deleted_at: DateTime?,
     pm_group_id: UUID?
   )
@@ -56,7 +56,7 @@ interface ProjectUserQueries : Transacter {
     user_id: Long,
     is_approved: Boolean,
     role: ProjectUserRole,
-    pm_role: ProjectUserPmRole,
+    pm_role: ProjectUserPmRole?,
     deleted_at: DateTime?,
     pm_group_id: UUID?
   )
@@ -67,7 +67,7 @@ interface ProjectUserQueries : Transacter {
   fun update(
     is_approved: Boolean,
     role: ProjectUserRole,
-    pm_role: ProjectUserPmRole,
+    pm_role: ProjectUserPmRole?,
     deleted_at: DateTime?,
     pm_group_id: UUID?,
     project_id: UUID,

@@ -39,10 +39,10 @@ interface RemoteAttachmentsQueries : Transacter {
     full_file_to_be_uploaded_id: UUID?,
     flattened_file_to_be_uploaded_id: UUID?,
     original_file_to_be_uploaded_id: UUID?,
-    api_event: RemoteAttachment.ApiEvent,
+    api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   )
 
   fun insertOrReplace(
@@ -53,10 +53,10 @@ interface RemoteAttachmentsQueries : Transacter {
     full_file_to_be_uploaded_id: UUID?,
     flattened_file_to_be_uploaded_id: UUID?,
     original_file_to_be_uploaded_id: UUID?,
-    api_event: RemoteAttachment.ApiEvent,
+    api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   )
 
   /**
@@ -69,10 +69,10 @@ interface RemoteAttachmentsQueries : Transacter {
     full_file_to_be_uploaded_id: UUID?,
     flattened_file_to_be_uploaded_id: UUID?,
     original_file_to_be_uploaded_id: UUID?,
-    api_event: RemoteAttachment.ApiEvent,
+    api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID
   )
 }

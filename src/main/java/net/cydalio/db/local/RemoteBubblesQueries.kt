@@ -37,15 +37,15 @@ interface RemoteBubblesQueries : Transacter {
     bubble_id: UUID,
     task_id: UUID,
     project_id: UUID,
-    thumb_file_to_be_uploaded_id: UUID,
-    full_file_to_be_uploaded_id: UUID,
-    flattened_file_to_be_uploaded_id: UUID,
-    original_file_to_be_uploaded_id: UUID,
-    attachment_id: UUID,
+    thumb_file_to_be_uploaded_id: UUID?,
+    full_file_to_be_uploaded_id: UUID?,
+    flattened_file_to_be_uploaded_id: UUID?,
+    original_file_to_be_uploaded_id: UUID?,
+    attachment_id: UUID?,
     api_event: RemoteBubble.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   )
 
   fun insertOrReplace(
@@ -53,15 +53,15 @@ interface RemoteBubblesQueries : Transacter {
     bubble_id: UUID,
     task_id: UUID,
     project_id: UUID,
-    thumb_file_to_be_uploaded_id: UUID,
-    full_file_to_be_uploaded_id: UUID,
-    flattened_file_to_be_uploaded_id: UUID,
-    original_file_to_be_uploaded_id: UUID,
-    attachment_id: UUID,
+    thumb_file_to_be_uploaded_id: UUID?,
+    full_file_to_be_uploaded_id: UUID?,
+    flattened_file_to_be_uploaded_id: UUID?,
+    original_file_to_be_uploaded_id: UUID?,
+    attachment_id: UUID?,
     api_event: RemoteBubble.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   )
 
   /**
@@ -71,15 +71,15 @@ interface RemoteBubblesQueries : Transacter {
     bubble_id: UUID,
     task_id: UUID,
     project_id: UUID,
-    thumb_file_to_be_uploaded_id: UUID,
-    full_file_to_be_uploaded_id: UUID,
-    flattened_file_to_be_uploaded_id: UUID,
-    original_file_to_be_uploaded_id: UUID,
-    attachment_id: UUID,
+    thumb_file_to_be_uploaded_id: UUID?,
+    full_file_to_be_uploaded_id: UUID?,
+    flattened_file_to_be_uploaded_id: UUID?,
+    original_file_to_be_uploaded_id: UUID?,
+    attachment_id: UUID?,
     api_event: RemoteBubble.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID
   )
 }

@@ -38,10 +38,10 @@ interface RemoteEntityTaggingsQueries : Transacter {
     entity_tag_id: UUID,
     entity_id: UUID,
     project_id: UUID,
-    api_event: RemoteEntityTagging.ApiEvent,
+    api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   )
 
   fun insertOrReplace(
@@ -50,10 +50,10 @@ interface RemoteEntityTaggingsQueries : Transacter {
     entity_tag_id: UUID,
     entity_id: UUID,
     project_id: UUID,
-    api_event: RemoteEntityTagging.ApiEvent,
+    api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   )
 
   /**
@@ -64,10 +64,10 @@ interface RemoteEntityTaggingsQueries : Transacter {
     entity_tag_id: UUID,
     entity_id: UUID,
     project_id: UUID,
-    api_event: RemoteEntityTagging.ApiEvent,
+    api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID
   )
 }

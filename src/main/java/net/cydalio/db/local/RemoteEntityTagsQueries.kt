@@ -36,7 +36,7 @@ interface RemoteEntityTagsQueries : Transacter {
     api_event: RemoteEntityTag.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   )
 
   fun insertOrReplace(
@@ -46,7 +46,7 @@ interface RemoteEntityTagsQueries : Transacter {
     api_event: RemoteEntityTag.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   )
 
   /**
@@ -58,7 +58,7 @@ interface RemoteEntityTagsQueries : Transacter {
     api_event: RemoteEntityTag.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID
   )
 }

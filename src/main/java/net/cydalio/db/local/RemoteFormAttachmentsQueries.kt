@@ -15,9 +15,9 @@ interface RemoteFormAttachmentsQueries : Transacter {
     project_id: UUID,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID,
-    full_file_to_be_uploaded_id: UUID,
+    full_file_to_be_uploaded_id: UUID?,
     fillable_pdf_form_attachment_id: UUID,
     api_event: RemoteFillablePdfFormAttachment.ApiEvent
   )
@@ -30,8 +30,8 @@ interface RemoteFormAttachmentsQueries : Transacter {
     project_id: UUID,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
-    full_file_to_be_uploaded_id: UUID,
+    json_string: String?,
+    full_file_to_be_uploaded_id: UUID?,
     fillable_pdf_form_attachment_id: UUID,
     api_event: RemoteFillablePdfFormAttachment.ApiEvent,
     id: UUID
@@ -62,9 +62,9 @@ interface RemoteFormAttachmentsQueries : Transacter {
     project_id: UUID,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID,
-    full_file_to_be_uploaded_id: UUID,
+    full_file_to_be_uploaded_id: UUID?,
     fillable_pdf_form_attachment_id: UUID,
     api_event: RemoteFillablePdfFormAttachment.ApiEvent
   )

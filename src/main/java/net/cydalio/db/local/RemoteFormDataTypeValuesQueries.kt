@@ -15,9 +15,9 @@ interface RemoteFormDataTypeValuesQueries : Transacter {
     project_id: UUID,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID,
-    api_event: RemoteFormDataTypeValue.ApiEvent,
+    api_event: ApiEvent,
     form_data_type_value_id: UUID
   )
 
@@ -29,8 +29,8 @@ interface RemoteFormDataTypeValuesQueries : Transacter {
     project_id: UUID,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
-    api_event: RemoteFormDataTypeValue.ApiEvent,
+    json_string: String?,
+    api_event: ApiEvent,
     form_data_type_value_id: UUID,
     id: UUID
   )
@@ -56,9 +56,9 @@ interface RemoteFormDataTypeValuesQueries : Transacter {
     project_id: UUID,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID,
-    api_event: RemoteFormDataTypeValue.ApiEvent,
+    api_event: ApiEvent,
     form_data_type_value_id: UUID
   )
 }

@@ -19,7 +19,7 @@ interface RemoteFormSectionRecordInputValueMarkupsQueries : Transacter {
     api_event: RemoteFormSectionRecordInputValueMarkup.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   )
 
   /**
@@ -32,7 +32,7 @@ interface RemoteFormSectionRecordInputValueMarkupsQueries : Transacter {
     api_event: RemoteFormSectionRecordInputValueMarkup.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID
   )
 
@@ -63,6 +63,6 @@ interface RemoteFormSectionRecordInputValueMarkupsQueries : Transacter {
     api_event: RemoteFormSectionRecordInputValueMarkup.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   )
 }

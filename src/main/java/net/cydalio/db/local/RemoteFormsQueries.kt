@@ -14,7 +14,7 @@ interface RemoteFormsQueries : Transacter {
     project_id: UUID,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID,
     form_id: UUID,
     api_event: RemoteForm.ApiEvent
@@ -27,7 +27,7 @@ interface RemoteFormsQueries : Transacter {
     project_id: UUID,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     form_id: UUID,
     api_event: RemoteForm.ApiEvent,
     id: UUID
@@ -54,7 +54,7 @@ interface RemoteFormsQueries : Transacter {
     project_id: UUID,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID,
     form_id: UUID,
     api_event: RemoteForm.ApiEvent

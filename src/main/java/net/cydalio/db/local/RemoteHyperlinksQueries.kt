@@ -13,14 +13,14 @@ interface RemoteHyperlinksQueries : Transacter {
   fun insert(
     id: UUID,
     hyperlink_id: UUID,
-    attachment_id: UUID,
-    form_id: UUID,
+    attachment_id: UUID?,
+    form_id: UUID?,
     sheet_id: UUID,
     project_id: UUID,
     api_event: RemoteHyperlink.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   )
 
   /**
@@ -28,14 +28,14 @@ interface RemoteHyperlinksQueries : Transacter {
    */
   fun update(
     hyperlink_id: UUID,
-    attachment_id: UUID,
-    form_id: UUID,
+    attachment_id: UUID?,
+    form_id: UUID?,
     sheet_id: UUID,
     project_id: UUID,
     api_event: RemoteHyperlink.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID
   )
 
@@ -62,13 +62,13 @@ interface RemoteHyperlinksQueries : Transacter {
   fun insertOrReplace(
     id: UUID,
     hyperlink_id: UUID,
-    attachment_id: UUID,
-    form_id: UUID,
+    attachment_id: UUID?,
+    form_id: UUID?,
     sheet_id: UUID,
     project_id: UUID,
     api_event: RemoteHyperlink.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   )
 }

@@ -14,7 +14,7 @@ interface RemoteLocationsQueries : Transacter {
     project_id: UUID,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID,
     location_id: UUID,
     api_event: RemoteLocation.ApiEvent
@@ -27,7 +27,7 @@ interface RemoteLocationsQueries : Transacter {
     project_id: UUID,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     location_id: UUID,
     api_event: RemoteLocation.ApiEvent,
     id: UUID
@@ -52,7 +52,7 @@ interface RemoteLocationsQueries : Transacter {
     project_id: UUID,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID,
     location_id: UUID,
     api_event: RemoteLocation.ApiEvent

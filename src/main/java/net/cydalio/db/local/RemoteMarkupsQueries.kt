@@ -18,7 +18,7 @@ interface RemoteMarkupsQueries : Transacter {
     api_event: RemoteMarkup.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   )
 
   /**
@@ -31,7 +31,7 @@ interface RemoteMarkupsQueries : Transacter {
     api_event: RemoteMarkup.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID
   )
 
@@ -60,6 +60,6 @@ interface RemoteMarkupsQueries : Transacter {
     api_event: RemoteMarkup.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   )
 }

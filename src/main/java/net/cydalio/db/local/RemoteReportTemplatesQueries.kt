@@ -14,10 +14,10 @@ interface RemoteReportTemplatesQueries : Transacter {
     id: UUID,
     report_template_id: UUID,
     project_id: UUID,
-    api_event: RemoteReportTemplate.ApiEvent,
+    api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   )
 
   /**
@@ -26,10 +26,10 @@ interface RemoteReportTemplatesQueries : Transacter {
   fun update(
     report_template_id: UUID,
     project_id: UUID,
-    api_event: RemoteReportTemplate.ApiEvent,
+    api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID
   )
 
@@ -52,9 +52,9 @@ interface RemoteReportTemplatesQueries : Transacter {
     id: UUID,
     report_template_id: UUID,
     project_id: UUID,
-    api_event: RemoteReportTemplate.ApiEvent,
+    api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   )
 }

@@ -20,7 +20,7 @@ interface RemoteRfiAttachmentMarkupsQueries : Transacter {
    */
   fun countPersistedApiCallsForLocalModelId(rfi_attachment_markup_id: UUID): Query<Long>
 
-  fun deleteByIds(id: MutableCollection<UUID>)
+  fun deleteByIds(id: Collection<UUID>)
 
   fun deleteByProjectId(project_id: UUID)
 

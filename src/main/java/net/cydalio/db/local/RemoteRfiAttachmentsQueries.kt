@@ -20,7 +20,7 @@ interface RemoteRfiAttachmentsQueries : Transacter {
    */
   fun countPersistedApiCallsForLocalModelId(rfi_attachment_id: UUID): Query<Long>
 
-  fun deleteByIds(id: MutableCollection<UUID>)
+  fun deleteByIds(id: Collection<UUID>)
 
   fun deleteByProjectId(project_id: UUID)
 
@@ -31,19 +31,19 @@ interface RemoteRfiAttachmentsQueries : Transacter {
     id: UUID,
     rfi_attachment_id: UUID,
     rfi_id: UUID,
-    name: String,
+    name: String?,
     kind: RfiAttachment.Kind,
-    original_url: String,
-    file_url: String,
-    thumb_url: String,
+    original_url: String?,
+    file_url: String?,
+    thumb_url: String?,
     file_size: Int?,
-    fw_object_id: UUID,
+    fw_object_id: UUID?,
     attached_to: RfiAttachment.AttachedTo,
     project_id: UUID,
     api_event: RemoteRfiAttachment.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
   )
 
   /**
@@ -53,19 +53,19 @@ interface RemoteRfiAttachmentsQueries : Transacter {
     id: UUID,
     rfi_attachment_id: UUID,
     rfi_id: UUID,
-    name: String,
+    name: String?,
     kind: RfiAttachment.Kind,
-    original_url: String,
-    file_url: String,
-    thumb_url: String,
+    original_url: String?,
+    file_url: String?,
+    thumb_url: String?,
     file_size: Int?,
-    fw_object_id: UUID,
+    fw_object_id: UUID?,
     attached_to: RfiAttachment.AttachedTo,
     project_id: UUID,
     api_event: RemoteRfiAttachment.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
   )
 
   /**
@@ -75,19 +75,19 @@ interface RemoteRfiAttachmentsQueries : Transacter {
   fun update(
     rfi_attachment_id: UUID,
     rfi_id: UUID,
-    name: String,
+    name: String?,
     kind: RfiAttachment.Kind,
-    original_url: String,
-    file_url: String,
-    thumb_url: String,
+    original_url: String?,
+    file_url: String?,
+    thumb_url: String?,
     file_size: Int?,
-    fw_object_id: UUID,
+    fw_object_id: UUID?,
     attached_to: RfiAttachment.AttachedTo,
     project_id: UUID,
     api_event: RemoteRfiAttachment.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID,
   )
 

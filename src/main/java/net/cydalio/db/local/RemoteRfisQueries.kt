@@ -19,15 +19,15 @@ interface RemoteRfisQueries : Transacter {
    */
   fun countPersistedApiCallsForLocalModelId(rfi_id: UUID): Query<Long>
 
-  fun deleteByIds(id: MutableCollection<UUID>)
+  fun deleteByIds(id: Collection<UUID>)
 
   fun deleteByProjectId(project_id: UUID)
 
   fun insert(
     id: UUID,
     rfi_id: UUID,
-    creator_pm_group_id: UUID,
-    location_id: UUID,
+    creator_pm_group_id: UUID?,
+    location_id: UUID?,
     project_id: UUID,
     api_event: RemoteRfi.ApiEvent,
     api_user_id: Long,
@@ -38,8 +38,8 @@ interface RemoteRfisQueries : Transacter {
   fun insertOrReplace(
     id: UUID,
     rfi_id: UUID,
-    creator_pm_group_id: UUID,
-    location_id: UUID,
+    creator_pm_group_id: UUID?,
+    location_id: UUID?,
     project_id: UUID,
     api_event: RemoteRfi.ApiEvent,
     api_user_id: Long,
@@ -52,8 +52,8 @@ interface RemoteRfisQueries : Transacter {
    */
   fun update(
     rfi_id: UUID,
-    creator_pm_group_id: UUID,
-    location_id: UUID,
+    creator_pm_group_id: UUID?,
+    location_id: UUID?,
     project_id: UUID,
     api_event: RemoteRfi.ApiEvent,
     api_user_id: Long,

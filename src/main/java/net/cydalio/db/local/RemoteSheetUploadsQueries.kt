@@ -18,7 +18,7 @@ interface RemoteSheetUploadsQueries : Transacter {
    */
   fun countPersistedApiCallsForLocalModelId(sheet_upload_id: UUID): Query<Long>
 
-  fun deleteByIds(id: MutableCollection<UUID>)
+  fun deleteByIds(id: Collection<UUID>)
 
   fun deleteByProjectId(project_id: UUID)
 

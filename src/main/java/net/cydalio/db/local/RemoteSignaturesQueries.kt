@@ -19,7 +19,7 @@ interface RemoteSignaturesQueries : Transacter {
    */
   fun countPersistedApiCallsForLocalModelId(signature_id: UUID): Query<Long>
 
-  fun deleteByIds(id: MutableCollection<UUID>)
+  fun deleteByIds(id: Collection<UUID>)
 
   fun deleteByProjectId(project_id: UUID)
 
@@ -34,7 +34,7 @@ interface RemoteSignaturesQueries : Transacter {
     api_user_id: Long,
     api_batch_number: Long,
     json_string: String,
-    file_to_be_uploaded_id: UUID,
+    file_to_be_uploaded_id: UUID?,
     signature_id: UUID,
   )
 
@@ -45,7 +45,7 @@ interface RemoteSignaturesQueries : Transacter {
     api_user_id: Long,
     api_batch_number: Long,
     json_string: String,
-    file_to_be_uploaded_id: UUID,
+    file_to_be_uploaded_id: UUID?,
     signature_id: UUID,
   )
 
@@ -58,7 +58,7 @@ interface RemoteSignaturesQueries : Transacter {
     api_user_id: Long,
     api_batch_number: Long,
     json_string: String,
-    file_to_be_uploaded_id: UUID,
+    file_to_be_uploaded_id: UUID?,
     signature_id: UUID,
     id: UUID,
   )

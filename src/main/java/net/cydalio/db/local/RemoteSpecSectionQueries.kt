@@ -18,7 +18,7 @@ interface RemoteSpecSectionQueries : Transacter {
    */
   fun countPersistedApiCallsForLocalModelId(spec_id: UUID): Query<Long>
 
-  fun deleteByIds(id: MutableCollection<UUID>)
+  fun deleteByIds(id: Collection<UUID>)
 
   fun deleteByProjectId(project_id: UUID)
 
@@ -29,22 +29,22 @@ interface RemoteSpecSectionQueries : Transacter {
     id: UUID,
     spec_id: UUID,
     project_id: UUID,
-    full_file_to_be_uploaded_id: UUID,
+    full_file_to_be_uploaded_id: UUID?,
     api_event: RemoteSpecSection.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
   )
 
   fun insertOrReplace(
     id: UUID,
     spec_id: UUID,
     project_id: UUID,
-    full_file_to_be_uploaded_id: UUID,
+    full_file_to_be_uploaded_id: UUID?,
     api_event: RemoteSpecSection.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
   )
 
   /**
@@ -53,11 +53,11 @@ interface RemoteSpecSectionQueries : Transacter {
   fun update(
     spec_id: UUID,
     project_id: UUID,
-    full_file_to_be_uploaded_id: UUID,
+    full_file_to_be_uploaded_id: UUID?,
     api_event: RemoteSpecSection.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID,
   )
 

@@ -23,7 +23,7 @@ interface RemoteTaskAttributesQueries : Transacter {
    */
   fun countPersistedApiCallsForProject(task_attribute_id: UUID): Query<Long>
 
-  fun deleteByIds(id: MutableCollection<UUID>)
+  fun deleteByIds(id: Collection<UUID>)
 
   fun deleteByProjectId(project_id: UUID)
 

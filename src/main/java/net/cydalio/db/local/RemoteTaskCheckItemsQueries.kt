@@ -23,7 +23,7 @@ interface RemoteTaskCheckItemsQueries : Transacter {
    */
   fun countPersistedApiCallsForProject(task_check_item_id: UUID): Query<Long>
 
-  fun deleteByIds(id: MutableCollection<UUID>)
+  fun deleteByIds(id: Collection<UUID>)
 
   fun deleteByProjectId(project_id: UUID)
 
@@ -35,7 +35,7 @@ interface RemoteTaskCheckItemsQueries : Transacter {
     api_event: RemoteTaskCheckItem.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
   )
 
   fun insertOrReplace(
@@ -46,7 +46,7 @@ interface RemoteTaskCheckItemsQueries : Transacter {
     api_event: RemoteTaskCheckItem.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
   )
 
   /**
@@ -59,7 +59,7 @@ interface RemoteTaskCheckItemsQueries : Transacter {
     api_event: RemoteTaskCheckItem.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID,
   )
 

@@ -20,7 +20,7 @@ interface RemoteTaskFormsQueries : Transacter {
 
   fun countPersistedApiCallsForProject(task_form_id: UUID): Query<Long>
 
-  fun deleteByIds(id: MutableCollection<UUID>)
+  fun deleteByIds(id: Collection<UUID>)
 
   fun deleteByProjectId(project_id: UUID)
 
@@ -32,7 +32,7 @@ interface RemoteTaskFormsQueries : Transacter {
     project_id: UUID,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID,
     task_form_id: UUID,
     task_id: UUID,
@@ -44,7 +44,7 @@ interface RemoteTaskFormsQueries : Transacter {
     project_id: UUID,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID,
     task_form_id: UUID,
     task_id: UUID,
@@ -59,7 +59,7 @@ interface RemoteTaskFormsQueries : Transacter {
     project_id: UUID,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     task_form_id: UUID,
     task_id: UUID,
     form_id: UUID,

@@ -20,7 +20,7 @@ interface RemoteTaskRelationsQueries : Transacter {
 
   fun countPersistedApiCallsForProject(task_relation_id: UUID): Query<Long>
 
-  fun deleteByIds(id: MutableCollection<UUID>)
+  fun deleteByIds(id: Collection<UUID>)
 
   fun deleteByProjectId(project_id: UUID)
 

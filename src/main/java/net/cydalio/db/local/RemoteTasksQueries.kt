@@ -24,7 +24,7 @@ interface RemoteTasksQueries : Transacter {
    */
   fun countPersistedApiCallsForProject(task_id: UUID): Query<Long>
 
-  fun deleteByIds(id: MutableCollection<UUID>)
+  fun deleteByIds(id: Collection<UUID>)
 
   fun deleteByProjectId(project_id: UUID)
 
@@ -34,27 +34,27 @@ interface RemoteTasksQueries : Transacter {
   fun insert(
     id: UUID,
     task_id: UUID,
-    team_id: UUID,
-    location_id: UUID,
+    team_id: UUID?,
+    location_id: UUID?,
     project_id: UUID,
     is_system_generated: Boolean,
-    api_event: RemoteTask.ApiEvent,
+    api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
   )
 
   fun insertOrReplace(
     id: UUID,
     task_id: UUID,
-    team_id: UUID,
-    location_id: UUID,
+    team_id: UUID?,
+    location_id: UUID?,
     project_id: UUID,
     is_system_generated: Boolean,
-    api_event: RemoteTask.ApiEvent,
+    api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
   )
 
   /**
@@ -62,14 +62,14 @@ interface RemoteTasksQueries : Transacter {
    */
   fun update(
     task_id: UUID,
-    team_id: UUID,
-    location_id: UUID,
+    team_id: UUID?,
+    location_id: UUID?,
     project_id: UUID,
     is_system_generated: Boolean,
-    api_event: RemoteTask.ApiEvent,
+    api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID,
   )
 

@@ -18,7 +18,7 @@ interface RemoteTeamsQueries : Transacter {
    */
   fun countPersistedApiCallsForLocalModelId(team_id: UUID): Query<Long>
 
-  fun deleteByIds(id: MutableCollection<UUID>)
+  fun deleteByIds(id: Collection<UUID>)
 
   fun deleteByProjectId(project_id: UUID)
 
@@ -29,7 +29,7 @@ interface RemoteTeamsQueries : Transacter {
     api_event: RemoteTeam.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
   )
 
   fun insertOrReplace(
@@ -39,7 +39,7 @@ interface RemoteTeamsQueries : Transacter {
     api_event: RemoteTeam.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
   )
 
   /**
@@ -51,7 +51,7 @@ interface RemoteTeamsQueries : Transacter {
     api_event: RemoteTeam.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID,
   )
 

@@ -18,9 +18,9 @@ interface RemoteUsersQueries : Transacter {
    */
   fun countPersistedApiCallsForLocalModelId(user_id: Long): Query<Long>
 
-  fun deleteByIds(id: MutableCollection<UUID>)
+  fun deleteByIds(id: Collection<UUID>)
 
-  fun deleteByProjectId(project_id: UUID)
+  fun deleteByProjectId(project_id: UUID?)
 
   /**
    * The sign-out token must be given, while the sign-out session id may be null.
@@ -28,24 +28,24 @@ interface RemoteUsersQueries : Transacter {
   fun insert(
     id: UUID,
     user_id: Long,
-    project_id: UUID,
+    project_id: UUID?,
     api_event: RemoteUser.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
-    api_auth_token_for_sign_out_call: String,
+    json_string: String?,
+    api_auth_token_for_sign_out_call: String?,
     api_session_id_for_sign_out_call: Long?,
   )
 
   fun insertOrReplace(
     id: UUID,
     user_id: Long,
-    project_id: UUID,
+    project_id: UUID?,
     api_event: RemoteUser.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
-    api_auth_token_for_sign_out_call: String,
+    json_string: String?,
+    api_auth_token_for_sign_out_call: String?,
     api_session_id_for_sign_out_call: Long?,
   )
 
@@ -55,12 +55,12 @@ interface RemoteUsersQueries : Transacter {
    */
   fun update(
     user_id: Long,
-    project_id: UUID,
+    project_id: UUID?,
     api_event: RemoteUser.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
-    api_auth_token_for_sign_out_call: String,
+    json_string: String?,
+    api_auth_token_for_sign_out_call: String?,
     api_session_id_for_sign_out_call: Long?,
     id: UUID,
   )

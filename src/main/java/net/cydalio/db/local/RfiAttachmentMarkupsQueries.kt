@@ -32,9 +32,9 @@ interface RfiAttachmentMarkupsQueries : Transacter {
     geo_data: GeoData,
     device_created_at: DateTime,
     device_updated_at: DateTime,
-    created_at: DateTime,
-    updated_at: DateTime,
-    deleted_at: DateTime
+    created_at: DateTime?,
+    updated_at: DateTime?,
+    deleted_at: DateTime?
   )
 
   fun insertOrReplace(
@@ -46,9 +46,9 @@ interface RfiAttachmentMarkupsQueries : Transacter {
     geo_data: GeoData,
     device_created_at: DateTime,
     device_updated_at: DateTime,
-    created_at: DateTime,
-    updated_at: DateTime,
-    deleted_at: DateTime
+    created_at: DateTime?,
+    updated_at: DateTime?,
+    deleted_at: DateTime?
   )
 
   /**
@@ -61,11 +61,11 @@ interface RfiAttachmentMarkupsQueries : Transacter {
     creator_user_id: Long,
     last_editor_user_id: Long,
     geo_data: GeoData,
-    deleted_at: DateTime,
+    deleted_at: DateTime?,
     device_created_at: DateTime,
     device_updated_at: DateTime,
-    created_at: DateTime,
-    updated_at: DateTime,
+    created_at: DateTime?,
+    updated_at: DateTime?,
     id: UUID
   )
 

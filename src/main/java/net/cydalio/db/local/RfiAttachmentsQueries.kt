@@ -23,11 +23,11 @@ public interface RfiAttachmentsQueries : Transacter {
   public fun insert(
     id: UUID,
     rfi_id: UUID,
-    name: String,
+    name: String?,
     kind: RfiAttachment.Kind,
-    original_url: String,
-    file_url: String,
-    thumb_url: String,
+    original_url: String?,
+    file_url: String?,
+    thumb_url: String?,
     file_size: Int?,
     creator_user_id: Long,
     last_editor_user_id: Long,
@@ -37,9 +37,9 @@ public interface RfiAttachmentsQueries : Transacter {
     created_at: DateTime?,
     updated_at: DateTime?,
     project_id: UUID,
-    fw_object_id: UUID,
+    fw_object_id: UUID?,
     attached_to: RfiAttachment.AttachedTo,
-    attachment_id: UUID
+    attachment_id: UUID?
   )
 
   /**
@@ -49,11 +49,11 @@ public interface RfiAttachmentsQueries : Transacter {
   public fun insertOrReplace(
     id: UUID,
     rfi_id: UUID,
-    name: String,
+    name: String?,
     kind: RfiAttachment.Kind,
-    original_url: String,
-    file_url: String,
-    thumb_url: String,
+    original_url: String?,
+    file_url: String?,
+    thumb_url: String?,
     file_size: Int?,
     creator_user_id: Long,
     last_editor_user_id: Long,
@@ -63,9 +63,9 @@ public interface RfiAttachmentsQueries : Transacter {
     created_at: DateTime?,
     updated_at: DateTime?,
     project_id: UUID,
-    fw_object_id: UUID,
+    fw_object_id: UUID?,
     attached_to: RfiAttachment.AttachedTo,
-    attachment_id: UUID
+    attachment_id: UUID?
   )
 
   public fun selectById(id: UUID): Query<Rfi_attachments>
@@ -77,14 +77,14 @@ public interface RfiAttachmentsQueries : Transacter {
 
   public fun selectActiveRfiAttachment(id: UUID): Query<Rfi_attachments>
 
-  public fun selectComponentsForPhotoLinkToRfiByAttachmentId(attachment_id: UUID):
+  public fun selectComponentsForPhotoLinkToRfiByAttachmentId(attachment_id: UUID?):
       Query<SelectComponentsForPhotoLinkToRfiByAttachmentId>
 
   /**
    * Returns a Query of Boolean rather than a row, so callers can check whether a file_url is used
    * without loading the attachment.
    */
-  public fun selectExistsActiveRfiAttachment(file_url: String): Query<Boolean>
+  public fun selectExistsActiveRfiAttachment(file_url: String?): Query<Boolean>
 
   /**
    * The id comes last, after all the column values, because it only selects the row to change.
@@ -92,11 +92,11 @@ public interface RfiAttachmentsQueries : Transacter {
    */
   public fun update(
     rfi_id: UUID,
-    name: String,
+    name: String?,
     kind: RfiAttachment.Kind,
-    original_url: String,
-    file_url: String,
-    thumb_url: String,
+    original_url: String?,
+    file_url: String?,
+    thumb_url: String?,
     file_size: Int?,
     creator_user_id: Long,
     last_editor_user_id: Long,
@@ -106,9 +106,9 @@ public interface RfiAttachmentsQueries : Transacter {
     created_at: DateTime?,
     updated_at: DateTime?,
     project_id: UUID,
-    fw_object_id: UUID,
+    fw_object_id: UUID?,
     attached_to: RfiAttachment.AttachedTo,
-    attachment_id: UUID,
+    attachment_id: UUID?,
     id: UUID
   )
 }

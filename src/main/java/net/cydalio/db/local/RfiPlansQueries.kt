@@ -30,8 +30,8 @@ public interface RfiPlansQueries : Transacter {
     project_id: UUID,
     device_created_at: DateTime,
     device_updated_at: DateTime,
-    created_at: DateTime?,
-    updated_at: DateTime?,
+    created_at: DateTime,
+    updated_at: DateTime,
     deleted_at: DateTime?,
     creator_user_id: Long,
     last_editor_user_id: Long
@@ -50,8 +50,8 @@ public interface RfiPlansQueries : Transacter {
     project_id: UUID,
     device_created_at: DateTime,
     device_updated_at: DateTime,
-    created_at: DateTime?,
-    updated_at: DateTime?,
+    created_at: DateTime,
+    updated_at: DateTime,
     deleted_at: DateTime?,
     creator_user_id: Long,
     last_editor_user_id: Long
@@ -59,7 +59,7 @@ public interface RfiPlansQueries : Transacter {
 
   public fun selectById(id: UUID): Query<Rfi_plans>
 
-  public fun selectActiveFatRfiPlanForSheetId(id: UUID): Query<SelectActiveFatRfiPlanForSheetId>
+  public fun selectActiveFatRfiPlanForSheetId(id: UUID?): Query<SelectActiveFatRfiPlanForSheetId>
 
   public fun selectActiveFatRfiPlansForRfiId(rfi_id: UUID): Query<SelectActiveFatRfiPlansForRfiId>
 
@@ -78,8 +78,8 @@ public interface RfiPlansQueries : Transacter {
     project_id: UUID,
     device_created_at: DateTime,
     device_updated_at: DateTime,
-    created_at: DateTime?,
-    updated_at: DateTime?,
+    created_at: DateTime,
+    updated_at: DateTime,
     deleted_at: DateTime?,
     creator_user_id: Long,
     last_editor_user_id: Long,

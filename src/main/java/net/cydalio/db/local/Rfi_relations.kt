@@ -80,8 +80,7 @@ class Rfi_relations(
     if (!creator_user_id.equals(rfi_relations.creator_user_id)) return false
     if (!last_editor_user_id.equals(rfi_relations.last_editor_user_id)) return false
     // Two rows match on deleted_at only when both are null or both hold equal timestamps.
-    if (!(deleted_at?.equals(rfi_relations.deleted_at) ?: (rfi_relations.deleted_at == null))) return
-        false
+    if (!(deleted_at?.equals(rfi_relations.deleted_at) ?: (rfi_relations.deleted_at == null))) return false
     if (!created_at.equals(rfi_relations.created_at)) return false
     if (!updated_at.equals(rfi_relations.updated_at)) return false
     if (!device_created_at.equals(rfi_relations.device_created_at)) return false

@@ -20,19 +20,19 @@ internal interface RfisQueries : Transacter {
    */
   public fun selectFatRfis(
     current_user_id: Long?,
-    project_id: UUID,
+    project_id: UUID?,
     creator_user_id: Long?,
     only_include_active_rfis: Long,
-    specific_rfi_id: UUID,
-    updated_at: DateTime,
-    device_updated_at: DateTime,
+    specific_rfi_id: UUID?,
+    updated_at: DateTime?,
+    device_updated_at: DateTime?,
     limit: Long
   ): Query<SelectFatRfis>
 
   /**
    * Matches on both project_id and task_id, so the task is looked up within one project.
    */
-  public fun selectActiveRfisinTask(project_id: UUID, task_id: UUID): Query<Rfis>
+  public fun selectActiveRfisinTask(project_id: UUID?, task_id: UUID?): Query<Rfis>
 
   /**
    * Returns only the ids, not full rows.

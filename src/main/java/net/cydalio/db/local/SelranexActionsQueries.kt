@@ -61,7 +61,7 @@ interface SelranexActionsQueries : Transacter {
    * limit caps the number of rows returned. The rows come back as SelectFatSelranexActions and
    * not as Selranex_actions.
    */
-  fun selectFatSelranexActions(project_id: UUID, selranex_id: UUID, limit: Long):
+  fun selectFatSelranexActions(project_id: UUID?, selranex_id: UUID?, limit: Long):
       Query<SelectFatSelranexActions>
 
   fun selectById(id: UUID): Query<Selranex_actions>

@@ -12,7 +12,7 @@ interface SpecSectionsQueries : Transacter {
      * Query<Boolean> yields a single yes or no for the given current_version_file_url, which may
      * be null.
      */
-    fun selectExistsActiveSpecSections(current_version_file_url: String?): Query<Boolean>
+    fun selectExistsActiveSpecSections(current_version_file_url: String): Query<Boolean>
 
     /**
      * A null creator_user_id, specific_spec_section_id, updated_at or device_updated_at is
@@ -20,7 +20,7 @@ interface SpecSectionsQueries : Transacter {
      * number of rows returned.
      */
     fun selectSpecSections(
-        project_id: UUID,
+        project_id: UUID?,
         creator_user_id: Long?,
         only_include_active_spec_sections: Long,
         specific_spec_section_id: UUID?,
@@ -39,16 +39,16 @@ interface SpecSectionsQueries : Transacter {
         section_number: String,
         conflict: Boolean,
         processing: Boolean,
-        current_version_title: String?,
-        current_version_description: String?,
-        current_version_file_url: String?,
+        current_version_title: String,
+        current_version_description: String,
+        current_version_file_url: String,
         current_version_thumb_url: String?,
         deleted_at: DateTime?,
-        current_version_id: UUID?,
+        current_version_id: UUID,
         creator_user_id: Long,
         last_editor_user_id: Long,
-        created_at: DateTime?,
-        updated_at: DateTime?,
+        created_at: DateTime,
+        updated_at: DateTime,
         device_created_at: DateTime,
         device_updated_at: DateTime
     )
@@ -59,16 +59,16 @@ interface SpecSectionsQueries : Transacter {
         section_number: String,
         conflict: Boolean,
         processing: Boolean,
-        current_version_title: String?,
-        current_version_description: String?,
-        current_version_file_url: String?,
+        current_version_title: String,
+        current_version_description: String,
+        current_version_file_url: String,
         current_version_thumb_url: String?,
         deleted_at: DateTime?,
-        current_version_id: UUID?,
+        current_version_id: UUID,
         creator_user_id: Long,
         last_editor_user_id: Long,
-        created_at: DateTime?,
-        updated_at: DateTime?,
+        created_at: DateTime,
+        updated_at: DateTime,
         device_created_at: DateTime,
         device_updated_at: DateTime
     )
@@ -89,16 +89,16 @@ interface SpecSectionsQueries : Transacter {
         section_number: String,
         conflict: Boolean,
         processing: Boolean,
-        current_version_title: String?,
-        current_version_description: String?,
-        current_version_file_url: String?,
+        current_version_title: String,
+        current_version_description: String,
+        current_version_file_url: String,
         current_version_thumb_url: String?,
         deleted_at: DateTime?,
-        current_version_id: UUID?,
+        current_version_id: UUID,
         creator_user_id: Long,
         last_editor_user_id: Long,
-        created_at: DateTime?,
-        updated_at: DateTime?,
+        created_at: DateTime,
+        updated_at: DateTime,
         device_created_at: DateTime,
         device_updated_at: DateTime,
         id: UUID

@@ -34,16 +34,16 @@ interface TaskAttributesQueries : Transacter {
     id: UUID,
     task_id: UUID,
     task_type_attribute_id: UUID,
-    number_value: kotlin.String?,
-    text_value: kotlin.String?,
+    number_value: String?,
+    text_value: String?,
     uuid_value: UUID?,
     project_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
     created_at: DateTime?,
     updated_at: DateTime?,
-    device_created_at: DateTime?,
-    device_updated_at: DateTime?,
+    device_created_at: DateTime,
+    device_updated_at: DateTime,
     deleted_at: DateTime?
   )
 
@@ -51,16 +51,16 @@ interface TaskAttributesQueries : Transacter {
     id: UUID,
     task_id: UUID,
     task_type_attribute_id: UUID,
-    number_value: kotlin.String?,
-    text_value: kotlin.String?,
+    number_value: String?,
+    text_value: String?,
     uuid_value: UUID?,
     project_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
     created_at: DateTime?,
     updated_at: DateTime?,
-    device_created_at: DateTime?,
-    device_updated_at: DateTime?,
+    device_created_at: DateTime,
+    device_updated_at: DateTime,
     deleted_at: DateTime?
   )
 
@@ -70,16 +70,16 @@ interface TaskAttributesQueries : Transacter {
   fun update(
     task_id: UUID,
     task_type_attribute_id: UUID,
-    number_value: kotlin.String?,
-    text_value: kotlin.String?,
+    number_value: String?,
+    text_value: String?,
     uuid_value: UUID?,
     project_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
     created_at: DateTime?,
     updated_at: DateTime?,
-    device_created_at: DateTime?,
-    device_updated_at: DateTime?,
+    device_created_at: DateTime,
+    device_updated_at: DateTime,
     deleted_at: DateTime?,
     id: UUID
   )

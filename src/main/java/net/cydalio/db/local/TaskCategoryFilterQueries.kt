@@ -16,7 +16,7 @@ interface TaskCategoryFilterQueries : Transacter {
    */
   fun deleteByTaskFilterId(task_filter_id: UUID)
 
-  fun insert(task_filter_id: UUID, category_id: UUID)
+  fun insert(task_filter_id: UUID, category_id: UUID?)
 
-  fun insertOrReplace(task_filter_id: UUID, category_id: UUID)
+  fun insertOrReplace(task_filter_id: UUID, category_id: UUID?)
 }

@@ -37,12 +37,12 @@ interface TaskCheckItemsQueries : Transacter {
     last_editor_user_id: Long,
     created_at: DateTime?,
     updated_at: DateTime?,
-    device_created_at: DateTime?,
-    device_updated_at: DateTime?,
+    device_created_at: DateTime,
+    device_updated_at: DateTime,
     deleted_at: DateTime?,
     id: UUID,
-    name: kotlin.String?,
-    state: CheckboxState?,
+    name: String,
+    state: CheckboxState,
     task_id: UUID
   )
 
@@ -52,12 +52,12 @@ interface TaskCheckItemsQueries : Transacter {
     last_editor_user_id: Long,
     created_at: DateTime?,
     updated_at: DateTime?,
-    device_created_at: DateTime?,
-    device_updated_at: DateTime?,
+    device_created_at: DateTime,
+    device_updated_at: DateTime,
     deleted_at: DateTime?,
     id: UUID,
-    name: kotlin.String?,
-    state: CheckboxState?,
+    name: String,
+    state: CheckboxState,
     task_id: UUID
   )
 
@@ -70,11 +70,11 @@ interface TaskCheckItemsQueries : Transacter {
     last_editor_user_id: Long,
     created_at: DateTime?,
     updated_at: DateTime?,
-    device_created_at: DateTime?,
-    device_updated_at: DateTime?,
+    device_created_at: DateTime,
+    device_updated_at: DateTime,
     deleted_at: DateTime?,
-    name: kotlin.String?,
-    state: CheckboxState?,
+    name: String,
+    state: CheckboxState,
     task_id: UUID,
     id: UUID
   )

@@ -23,9 +23,9 @@ interface TaskFiltersQueries : Transacter {
   fun insert(
     id: UUID,
     task_type: TaskTypeFilter,
-    group_by: GroupBy,
-    time_filter_by: TimeFilterBy,
-    time_filter: TimeFilter,
+    group_by: GroupBy?,
+    time_filter_by: TimeFilterBy?,
+    time_filter: TimeFilter?,
     date_from_utc: Long?,
     date_to_utc: Long?,
     project_id: UUID,
@@ -35,9 +35,9 @@ interface TaskFiltersQueries : Transacter {
   fun insertOrReplace(
     id: UUID,
     task_type: TaskTypeFilter,
-    group_by: GroupBy,
-    time_filter_by: TimeFilterBy,
-    time_filter: TimeFilter,
+    group_by: GroupBy?,
+    time_filter_by: TimeFilterBy?,
+    time_filter: TimeFilter?,
     date_from_utc: Long?,
     date_to_utc: Long?,
     project_id: UUID,
@@ -50,9 +50,9 @@ interface TaskFiltersQueries : Transacter {
    */
   fun update(
     task_type: TaskTypeFilter,
-    group_by: GroupBy,
-    time_filter_by: TimeFilterBy,
-    time_filter: TimeFilter,
+    group_by: GroupBy?,
+    time_filter_by: TimeFilterBy?,
+    time_filter: TimeFilter?,
     date_from_utc: Long?,
     date_to_utc: Long?,
     id: UUID,

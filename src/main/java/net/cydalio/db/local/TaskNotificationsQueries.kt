@@ -40,8 +40,8 @@ interface TaskNotificationsQueries : Transacter {
     project_id: UUID,
     task_id: UUID,
     notification_tag: UUID,
-    notification_text: kotlin.String?,
-    created_at: DateTime?
+    notification_text: String,
+    created_at: DateTime
   )
 
   fun insertOrReplace(
@@ -49,16 +49,16 @@ interface TaskNotificationsQueries : Transacter {
     project_id: UUID,
     task_id: UUID,
     notification_tag: UUID,
-    notification_text: kotlin.String?,
-    created_at: DateTime?
+    notification_text: String,
+    created_at: DateTime
   )
 
   fun update(
     project_id: UUID,
     task_id: UUID,
     notification_tag: UUID,
-    notification_text: kotlin.String?,
-    created_at: DateTime?,
+    notification_text: String,
+    created_at: DateTime,
     id: UUID
   )
 }

@@ -39,8 +39,8 @@ interface TaskRelationsQueries : Transacter {
     creator_user_id: Long,
     created_at: DateTime?,
     updated_at: DateTime?,
-    device_created_at: DateTime?,
-    device_updated_at: DateTime?,
+    device_created_at: DateTime,
+    device_updated_at: DateTime,
     deleted_at: DateTime?
   )
 
@@ -52,8 +52,8 @@ interface TaskRelationsQueries : Transacter {
     creator_user_id: Long,
     created_at: DateTime?,
     updated_at: DateTime?,
-    device_created_at: DateTime?,
-    device_updated_at: DateTime?,
+    device_created_at: DateTime,
+    device_updated_at: DateTime,
     deleted_at: DateTime?
   )
 
@@ -64,8 +64,8 @@ interface TaskRelationsQueries : Transacter {
     creator_user_id: Long,
     created_at: DateTime?,
     updated_at: DateTime?,
-    device_created_at: DateTime?,
-    device_updated_at: DateTime?,
+    device_created_at: DateTime,
+    device_updated_at: DateTime,
     deleted_at: DateTime?,
     id: UUID
   )

@@ -37,12 +37,12 @@ interface TaskTypeAttributesQueries : Transacter {
   fun insert(
     id: UUID,
     task_type_id: UUID,
-    name: kotlin.String,
-    kind: TaskTypeAttribute.Kind,
+    name: String,
+    kind: Kind,
     ordinal: Int,
     precision: Int?,
     reference_id: UUID?,
-    default_value: kotlin.String?,
+    default_value: String?,
     minimum: Int?,
     maximum: Int?,
     is_required: Boolean?,
@@ -52,20 +52,20 @@ interface TaskTypeAttributesQueries : Transacter {
     last_editor_user_id: Long,
     created_at: DateTime?,
     updated_at: DateTime?,
-    device_created_at: DateTime?,
-    device_updated_at: DateTime?,
+    device_created_at: DateTime,
+    device_updated_at: DateTime,
     deleted_at: DateTime?
   )
 
   fun insertOrReplace(
     id: UUID,
     task_type_id: UUID,
-    name: kotlin.String,
-    kind: TaskTypeAttribute.Kind,
+    name: String,
+    kind: Kind,
     ordinal: Int,
     precision: Int?,
     reference_id: UUID?,
-    default_value: kotlin.String?,
+    default_value: String?,
     minimum: Int?,
     maximum: Int?,
     is_required: Boolean?,
@@ -75,19 +75,19 @@ interface TaskTypeAttributesQueries : Transacter {
     last_editor_user_id: Long,
     created_at: DateTime?,
     updated_at: DateTime?,
-    device_created_at: DateTime?,
-    device_updated_at: DateTime?,
+    device_created_at: DateTime,
+    device_updated_at: DateTime,
     deleted_at: DateTime?
   )
 
   fun update(
     task_type_id: UUID,
-    name: kotlin.String,
-    kind: TaskTypeAttribute.Kind,
+    name: String,
+    kind: Kind,
     ordinal: Int,
     precision: Int?,
     reference_id: UUID?,
-    default_value: kotlin.String?,
+    default_value: String?,
     minimum: Int?,
     maximum: Int?,
     is_required: Boolean?,
@@ -97,8 +97,8 @@ interface TaskTypeAttributesQueries : Transacter {
     last_editor_user_id: Long,
     created_at: DateTime?,
     updated_at: DateTime?,
-    device_created_at: DateTime?,
-    device_updated_at: DateTime?,
+    device_created_at: DateTime,
+    device_updated_at: DateTime,
     deleted_at: DateTime?,
     id: UUID
   )

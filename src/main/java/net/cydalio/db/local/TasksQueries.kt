@@ -14,21 +14,21 @@ interface TasksQueries : Transacter {
    */
   fun countActiveFatTasksInProjectByActiveTeams(
     project_id: UUID,
-    verified_at_threshold: DateTime,
+    verified_at_threshold: DateTime?,
     follower_user_id: Long?
   ): Query<CountActiveFatTasksInProjectByActiveTeams>
 
   fun countPinnedActiveFatTasksInProjectByActivePlans(
     project_id: UUID,
-    verified_at_threshold: DateTime,
-    team_id: UUID,
+    verified_at_threshold: DateTime?,
+    team_id: UUID?,
     owner_user_id: Long?,
     follower_user_id: Long?
   ): Query<CountPinnedActiveFatTasksInProjectByActivePlans>
 
   fun countPinnedActiveWatchedTasksInProjectByActivePlans(
     project_id: UUID,
-    verified_at_threshold: DateTime,
+    verified_at_threshold: DateTime?,
     user_id: Long
   ): Query<CountPinnedActiveWatchedTasksInProjectByActivePlans>
 
@@ -38,9 +38,9 @@ interface TasksQueries : Transacter {
    * limit caps the number of rows returned.
    */
   fun selectFatTasks(
-    project_id: UUID,
+    project_id: UUID?,
     owner_user_id: Long?,
-    verified_at_threshold: DateTime,
+    verified_at_threshold: DateTime?,
     only_include_active_tasks: Long,
     specific_task_id: UUID?,
     follower_user_id: Long?,
@@ -56,9 +56,9 @@ interface TasksQueries : Transacter {
    * arguments. A count taken that way stays consistent with the list it describes.
    */
   fun selectFatTasksCount(
-    project_id: UUID,
+    project_id: UUID?,
     owner_user_id: Long?,
-    verified_at_threshold: DateTime,
+    verified_at_threshold: DateTime?,
     only_include_active_tasks: Long,
     specific_task_id: UUID?,
     follower_user_id: Long?,
@@ -71,8 +71,8 @@ interface TasksQueries : Transacter {
 
   fun selectIdsForWatchedTasksForUserInProject(
     project_id: UUID,
-    verified_at_threshold: DateTime,
-    floorplan_id: UUID,
+    verified_at_threshold: DateTime?,
+    floorplan_id: UUID?,
     user_id: Long
   ): Query<UUID>
 

@@ -4,7 +4,7 @@ package net.cydalio.db.tables
  * Each table class reports one of these values through its tableInsignia. The names are compared
  * by identity, so renaming or removing one breaks every place that matches on it.
  */
-internal enum class TableInsignia {
+enum class TableInsignia {
     ATTACHMENTS,
     ATTACHMENTS_MULTI_HYPERLINKS,
     ATTACHMENTS_MULTI_HYPERLINKS_MARKUPS,

@@ -4,6 +4,7 @@ import java.util.UUID
 
 import net.cydalio.models.Deletable
 import net.cydalio.models.Listable
+import net.cydalio.models.NestedListable
 import net.cydalio.models.Location
 
 import org.joda.time.DateTime
@@ -30,7 +31,7 @@ data class FatLocation(
     override var tierNum: Int,
     override var hasChildren: Boolean,
     override val listDisplayName: String = text
-) : Deletable<UUID>, Listable {
+) : Deletable<UUID>, NestedListable<UUID> {
 
     /**
      * Identity and deletion state are read from the wrapped location, so two wrappers of the same

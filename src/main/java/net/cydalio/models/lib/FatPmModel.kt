@@ -10,7 +10,7 @@ import net.cydalio.models.PmModel
 sealed interface FatPmModel {
 
     /** PM group the wrapped model is assigned to */
-    val assigneePmGroupId: UUID
+    val assigneePmGroupId: UUID?
     /**
      * The wrapped model that the derived data belongs to.
      */

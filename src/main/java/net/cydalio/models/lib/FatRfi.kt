@@ -94,7 +94,7 @@ data class FatRfi(
 
     // region FatPmModel
 
-    override val assigneePmGroupId: UUID
+    override val assigneePmGroupId: UUID?
         get() = rfi.toPmGroupId
     override val pmModel: PmModel
         get() = rfi

@@ -14,7 +14,7 @@ class FatSelranex(
   val specSectionNumber: String? = null,
   val specSectionTitleAndNumber: String? = null,
   val creatorName: String? = null,
-  override val assigneeName: String? = null,
+  val assigneeName: String? = null,
   override val assigneePmGroupId: UUID? = null
 ) : FatPmModel {
   /**

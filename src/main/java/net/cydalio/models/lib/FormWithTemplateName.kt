@@ -24,7 +24,7 @@ class FormWithTemplateName(
         }
     }
 
-    override fun getId(): UUID = form.id
+    override val id: UUID get() = form.id
 
 
     /**

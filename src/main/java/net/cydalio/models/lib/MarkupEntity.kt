@@ -37,7 +37,7 @@ data class MarkupEntity(
     fun toAMHMarkup() = AttachmentsMultiHyperlinkMarkup(
         id = id,
         projectId = projectId,
-        attachmentId = sourceId,
+        attachmentsMultiHyperlinkId = sourceId,
         geoData = geoData,
         creatorUserId = creatorUserId,
         lastEditorUserId = lastEditorUserId,
@@ -71,7 +71,7 @@ data class MarkupEntity(
      */
     fun toBubbleMarkup() = BubbleMarkup(
         id = id,
-        bubbleableId = sourceId,
+        bubbleId = sourceId,
         projectId = projectId,
         geoData = geoData,
         createdAt = createdAt,

@@ -15,8 +15,8 @@ sealed class PhotoInfo(val creatorUserId: Long,
                        val entityId: UUID,
                        val projectId: UUID,
                        val deviceCreatedAt: DateTime,
-                       val thumbUrl: String,
-                       val fullUrl: String) : Serializable {
+                       val thumbUrl: String?,
+                       val fullUrl: String?) : Serializable {
 
 	/**
 	 * The entity id is the RFI attachment's own id, while the linked attachment id is its separate
@@ -33,7 +33,7 @@ sealed class PhotoInfo(val creatorUserId: Long,
 		 * RFI attachments never carry a file name, so this is always null.
 		 */
 		override val fileName: Nothing? = null
-		override val flattenedUrl: String = rfiAttachment.flattenedFileUrl
+		override val flattenedUrl: String? = rfiAttachment.flattenedFileUrl
 		override val linkedAttachmentId = rfiAttachment.attachmentId
 	}
 
@@ -49,7 +49,7 @@ sealed class PhotoInfo(val creatorUserId: Long,
 			attachment.thumbUrl,
 			attachment.fullFileUrl) {
 		override val fileName: String? = attachment.name
-		override val flattenedUrl: String = attachment.flattenedFileUrl
+		override val flattenedUrl: String? = attachment.flattenedFileUrl
 		override val linkedAttachmentId = attachment.id
 	}
 
@@ -62,7 +62,7 @@ sealed class PhotoInfo(val creatorUserId: Long,
 			attachment.fullFileUrl) {
 		override val fileName: String? = attachment.name
 		override val linkedAttachmentId = attachment.id
-		override val flattenedUrl: String = attachment.flattenedFileUrl
+		override val flattenedUrl: String? = attachment.flattenedFileUrl
 	}
 
 	/**
@@ -78,7 +78,7 @@ sealed class PhotoInfo(val creatorUserId: Long,
 			bubble.fullFileUrl) {
 		override val fileName: Nothing? = null
 		override val linkedAttachmentId = bubble.attachmentId
-		override val flattenedUrl: String = bubble.flattenedFileUrl
+		override val flattenedUrl: String? = bubble.flattenedFileUrl
 	}
 
 	/**
@@ -94,14 +94,14 @@ sealed class PhotoInfo(val creatorUserId: Long,
 			attachment.thumbUrl,
 			attachment.fullFileUrl) {
 		override val fileName: String? = attachment.name
-		override val flattenedUrl: String = attachment.flattenedFileUrl
+		override val flattenedUrl: String? = attachment.flattenedFileUrl
 		override val linkedAttachmentId = attachment.id
 	}
 
 	/**
 	 * Non-null in every subclass, so callers can always resolve the backing attachment.
 	 */
-	abstract val linkedAttachmentId: UUID
+	abstract val linkedAttachmentId: UUID?
 	abstract val fileName: String?
-	abstract val flattenedUrl: String
+	abstract val flattenedUrl: String?
 }

@@ -6,7 +6,7 @@ import java.util.UUID
 
 import net.cydalio.models.Listable
 
-data class Plan(val floorplanInfo: FloorplanInfo, val activeOrderedSheetIds: List<UUID>) : Listable {
+data class Plan(val floorplanInfo: FloorplanInfo, val activeOrderedSheetIds: List<UUID>) : Listable<UUID> {
     enum class Status {
         VALID,
         ERROR,
@@ -25,7 +25,7 @@ data class Plan(val floorplanInfo: FloorplanInfo, val activeOrderedSheetIds: Lis
      * A null or empty description yields the bare name; name "A1" with description "Level 1" gives
      * "A1 - Level 1".
      */
-    override val listDisplayNameWithDescription: String
+    val listDisplayNameWithDescription: String
         get() = if (floorplanInfo.description?.isEmpty() != false) listDisplayName
                 else "$listDisplayName - ${floorplanInfo.description}"
 

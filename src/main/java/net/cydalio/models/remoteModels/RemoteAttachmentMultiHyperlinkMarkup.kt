@@ -8,7 +8,7 @@ data class RemoteAttachmentMultiHyperlinkMarkup(
     override val id: UUID,
     override val projectId: UUID,
     override val apiUserId: Long,
-    val apiBatchNumber : Long,
+    override val apiBatchNumber: Long,
     override val jsonString: String?,
     val apiEvent : ApiEvent,
     val attachmentMultiHyperlinkMarkupId : UUID,

@@ -10,7 +10,7 @@ data class RemoteAutomaticHyperlink(
         override val projectId: UUID,
         val apiEvent: ApiEvent,
         override val apiUserId: Long,
-        val apiBatchNumber: Long) : RemoteModel<UUID>, ProjectModel<UUID> {
+        override val apiBatchNumber: Long) : RemoteModel<UUID>, ProjectModel<UUID> {
 
     /**
      * No POST or UPDATE; only fetch, delete and restore apply here.

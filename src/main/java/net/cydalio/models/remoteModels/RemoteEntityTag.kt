@@ -10,7 +10,7 @@ data class RemoteEntityTag(
     override val projectId: UUID,
     val apiEvent: ApiEvent,
     override val apiUserId: Long,
-    val apiBatchNumber: Long,
+    override val apiBatchNumber: Long,
     override val jsonString: String?
 ) : RemoteModel<UUID>, ProjectModel<UUID> {
 

@@ -15,7 +15,7 @@ data class RemoteEntityTagging(
         override val projectId: UUID,
         val apiEvent: ApiEvent,
         override val apiUserId: Long,
-        val apiBatchNumber: Long,
+        override val apiBatchNumber: Long,
         override val jsonString: String?
 ): RemoteModel<UUID>, ProjectModel<UUID> {
 

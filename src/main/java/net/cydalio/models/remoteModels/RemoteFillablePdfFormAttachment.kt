@@ -14,7 +14,7 @@ data class RemoteFillablePdfFormAttachment(
         override val projectId: UUID,
         val apiEvent: ApiEvent,
         override val apiUserId: Long,
-        val apiBatchNumber: Long,
+        override val apiBatchNumber: Long,
         override val jsonString: String?) : RemoteModel<UUID>, ProjectModel<UUID> {
 
     // The local model this remote operation refers to

@@ -24,7 +24,7 @@ data class RemoteFormDataTypeValue(
     /**
      * Maps this remote record back to its local row through formDataTypeValueId, not through id.
      */
-    override fun getLocalModelId(): UUID {
+    override val localModelId: UUID get() {
         return formDataTypeValueId
     }
 }

@@ -25,7 +25,7 @@ data class RemoteFormSection(
      * Returns formSectionId, so the lookup reaches the local section rather than this record's own
      * id.
      */
-    override fun getLocalModelId(): UUID {
+    override val localModelId: UUID get() {
         return formSectionId
     }
 }

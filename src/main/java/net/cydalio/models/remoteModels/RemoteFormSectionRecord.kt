@@ -22,7 +22,7 @@ data class RemoteFormSectionRecord(
      * Resolves to formSectionRecordId; formSectionId only names the parent section and is never
      * returned.
      */
-    override fun getLocalModelId(): UUID {
+    override val localModelId: UUID get() {
         return formSectionRecordId
     }
 }

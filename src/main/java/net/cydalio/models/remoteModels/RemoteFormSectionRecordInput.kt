@@ -14,7 +14,7 @@ data class RemoteFormSectionRecordInput(override val id: UUID,
                                         override val projectId: UUID,
                                         val apiEvent: ApiEvent,
                                         override val apiUserId: Long,
-                                        val apiBatchNumber: Long,
+                                        override val apiBatchNumber: Long,
                                         override val jsonString: String?) : RemoteModel<UUID>, ProjectModel<UUID> {
     /**
      * The id of the targeted input, not of this record. Two records for the same input share this

@@ -21,7 +21,7 @@ data class RemoteFormSectionRecordInputValue(override val id: UUID,
                                         override val projectId: UUID,
                                         val apiEvent: ApiEvent,
                                         override val apiUserId: Long,
-                                        val apiBatchNumber: Long,
+                                        override val apiBatchNumber: Long,
                                         override val jsonString: String?) : RemoteModel<UUID>, ProjectModel<UUID> {
     /**
      * The id of the targeted input value rather than of this record.

@@ -16,7 +16,7 @@ data class RemoteHyperlink(override val id: UUID,
                            override val projectId: UUID,
                            val apiEvent: ApiEvent,
                            override val apiUserId: Long,
-                           val apiBatchNumber: Long,
+                           override val apiBatchNumber: Long,
                            override val jsonString: String?) : RemoteModel<UUID>, ProjectModel<UUID> {
     enum class ApiEvent {
         GET,

@@ -9,7 +9,7 @@ data class RemoteLocation(override val id: UUID,
                           override val projectId: UUID,
                           val apiEvent: ApiEvent,
                           override val apiUserId: Long,
-                          val apiBatchNumber: Long,
+                          override val apiBatchNumber: Long,
                           override val jsonString: String?) : RemoteModel<UUID>,
         ProjectModel<UUID> {
     /**

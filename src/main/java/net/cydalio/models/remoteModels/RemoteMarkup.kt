@@ -15,7 +15,7 @@ data class RemoteMarkup
  override val projectId: UUID,
  val apiEvent: ApiEvent,
  override val apiUserId: Long,
- val apiBatchNumber: Long,
+ override val apiBatchNumber: Long,
  override val jsonString: String?)
     : RemoteModel<UUID>, ProjectModel<UUID> {
     // Same five events as the hyperlink enum; a RESTORE carries the same markupId.

@@ -6,6 +6,7 @@ import net.cydalio.models.Model
 // Model interface for models sent and received to and from the API
 interface RemoteModel<LID> : Model<UUID> {
     val apiUserId: Long
+    val apiBatchNumber: Long
     val jsonString: String?
     val shouldCurrentUserBeAuthenticated: Boolean
         get() { return true }
@@ -13,7 +14,7 @@ interface RemoteModel<LID> : Model<UUID> {
      * Typed by LID so each remote model sets the id type of the local record it maps to.
      */
     val localModelId: LID
-    val projectId: UUID
+    val projectId: UUID?
 
 
 }

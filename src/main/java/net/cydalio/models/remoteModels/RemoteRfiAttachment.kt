@@ -34,7 +34,7 @@ data class RemoteRfiAttachment(
     /**
      * Keys the local attachment, not this record's own id.
      */
-    override fun getLocalModelId(): UUID {
+    override val localModelId: UUID get() {
         return rfiAttachmentId
     }
 }

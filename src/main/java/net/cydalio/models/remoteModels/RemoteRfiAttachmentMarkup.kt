@@ -24,7 +24,7 @@ data class RemoteRfiAttachmentMarkup(
     /**
      * Returns rfiAttachmentMarkupId, not id, so lookups hit the local markup.
      */
-    override fun getLocalModelId(): UUID {
+    override val localModelId: UUID get() {
         return rfiAttachmentMarkupId
     }
 }

@@ -21,7 +21,7 @@ data class RemoteSheet(override val id: UUID,
     /**
      * Returns sheetId rather than this record's own id.
      */
-    override fun getLocalModelId(): UUID {
+    override val localModelId: UUID get() {
         return sheetId
     }
 }

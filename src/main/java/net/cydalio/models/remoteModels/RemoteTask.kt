@@ -21,7 +21,7 @@ data class RemoteTask(
         override val jsonString: String?
 ) : RemoteModel<UUID>, ProjectModel<UUID> {
 
-    override fun getLocalModelId(): UUID {
+    override val localModelId: UUID get() {
         return taskId
     }
 

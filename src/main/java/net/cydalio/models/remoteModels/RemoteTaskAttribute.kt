@@ -22,7 +22,7 @@ data class RemoteTaskAttribute(
     /**
      * Declared nullable, yet always returns the non-null taskAttributeId.
      */
-    override fun getLocalModelId(): UUID? {
+    override val localModelId: UUID get() {
         return taskAttributeId
     }
 

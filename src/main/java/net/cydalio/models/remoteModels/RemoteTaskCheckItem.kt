@@ -21,7 +21,7 @@ data class RemoteTaskCheckItem(
     /**
      * Declared nullable, yet never returns null, since taskCheckItemId is non-null.
      */
-    override fun getLocalModelId(): UUID? {
+    override val localModelId: UUID get() {
         return taskCheckItemId
     }
 

@@ -13,7 +13,7 @@ data class RemoteUser(
         override val projectId: UUID?,
         val apiEvent: ApiEvent,
         override val apiUserId: Long,
-        val apiBatchNumber: Long,
+        override val apiBatchNumber: Long,
         val apiAuthTokenForSignOutCall: String?,
         val apiSessionIdForSignOutCall: Int?,
         override val jsonString: String?

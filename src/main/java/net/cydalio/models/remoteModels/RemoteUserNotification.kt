@@ -13,7 +13,7 @@ data class RemoteUserNotification(
         override val id: UUID,
         override val projectId: UUID,
         override val apiUserId: Long,
-        val apiBatchNumber: Long,
+        override val apiBatchNumber: Long,
         override val jsonString: String?,
         val notificationId: UUID,
         /** Region ID, kept outside the JSON blob. */

@@ -227,7 +227,6 @@ import net.cydalio.models.remoteModels.RemoteUserNotification
  * again on the same thread recurses instead of returning a value.
  */
 class SqlDelightDaoProviderImpl(
-    private val daoProvider: DaosProvider,
     private val tablesProvider: SqlDelightTablesProvider,
 ) : SqlDelightDaoProvider {
     /**

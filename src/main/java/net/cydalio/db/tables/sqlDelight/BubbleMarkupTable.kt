@@ -14,7 +14,7 @@ import java.util.UUID
  */
 class BubbleMarkupTable(private val delegate: BubbleMarkupQueries): Table<BubbleMarkup, UUID> {
 
-    override fun getTableInsignia(): TableInsignia {
+    override val tableInsignia: TableInsignia get() {
         return TableInsignia.BUBBLE_MARKUPS
     }
 

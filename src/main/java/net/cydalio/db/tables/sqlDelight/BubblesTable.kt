@@ -14,7 +14,7 @@ import java.util.UUID
  * BubblesQueries.
  */
 class BubblesTable(private val delegate: BubblesQueries): Table<Bubble, UUID> {
-    override fun getTableInsignia(): TableInsignia {
+    override val tableInsignia: TableInsignia get() {
         return TableInsignia.BUBBLES
     }
 

@@ -17,7 +17,7 @@ import org.joda.time.DateTime
 class CachedSheetsInfoTable(
         private val delegate: CachedSheetsInfoQueries)
     : Table<CachedSheetInfo, UUID> {
-    override fun getTableInsignia(): TableInsignia = TableInsignia.CACHED_SHEETS_INFO
+    override val tableInsignia: TableInsignia get() = TableInsignia.CACHED_SHEETS_INFO
 
     override fun insert(models: List<CachedSheetInfo>) =
             delegate.transaction {

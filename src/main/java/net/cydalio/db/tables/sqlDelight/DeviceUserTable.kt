@@ -11,7 +11,7 @@ import net.cydalio.models.DeviceUser
  */
 class DeviceUserTable(private val delegate: DeviceUsersQueries) :
     Table<DeviceUser, Long> {
-    override fun getTableInsignia(): TableInsignia = TableInsignia.DEVICE_USERS
+    override val tableInsignia: TableInsignia get() = TableInsignia.DEVICE_USERS
 
     override fun insert(models: List<DeviceUser>) =
             delegate.transaction {

@@ -107,7 +107,7 @@ class EntityTaggingsTable(private val delegate: EntityTaggingsQueries) : Table<E
                 .executeAsOneOrNull()?.let { EntityTaggingsDbModelMapper.mapToModel(it) }
     }
 
-    override fun getTableInsignia(): TableInsignia {
+    override val tableInsignia: TableInsignia get() {
         return TableInsignia.ENTITY_TAGGINGS
     }
 

@@ -88,7 +88,7 @@ class EntityTagsTable(private val delegate: EntityTagQueries) : Table<EntityTag,
                 .executeAsOneOrNull()?.let { EntityTagDbModelMapper.mapToModel(it) }
     }
 
-    override fun getTableInsignia(): TableInsignia = TableInsignia.ENTITY_TAGS
+    override val tableInsignia: TableInsignia get() = TableInsignia.ENTITY_TAGS
 
     fun deleteAllEntityTagsIn(projectId: UUID) {
         delegate.deleteByProjectId(projectId)

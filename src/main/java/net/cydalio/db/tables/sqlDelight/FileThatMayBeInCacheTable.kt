@@ -68,7 +68,7 @@ class FileThatMayBeInCacheTable(
 		super<Table>.update(model as FileThatMayBeInCache)
 	}
 
-	override fun getTableInsignia(): TableInsignia = TableInsignia.FILES_THAT_MAY_BE_IN_CACHE
+	override val tableInsignia: TableInsignia get() = TableInsignia.FILES_THAT_MAY_BE_IN_CACHE
 	/**
 	 * The whole batch runs in one transaction, so a failed cast or insert part-way leaves none of
 	 * the list written.

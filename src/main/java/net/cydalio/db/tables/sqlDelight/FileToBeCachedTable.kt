@@ -65,7 +65,7 @@ class FileToBeCachedTable(
 		super<Table>.update(model as FileToBeCached)
 	}
 
-	override fun getTableInsignia(): TableInsignia = TableInsignia.FILES_TO_BE_CACHED
+	override val tableInsignia: TableInsignia get() = TableInsignia.FILES_TO_BE_CACHED
 
 	/**
 	 * One transaction for the list, so a failure on any element rolls back the elements already

@@ -9,7 +9,7 @@ import net.cydalio.models.FormNotification
 
 class FormNotificationsTable(private val delegate: FormNotificationsQueries) : Table<FormNotification, UUID> {
 
-    override fun getTableInsignia(): TableInsignia = TableInsignia.FORM_NOTIFICATIONS
+    override val tableInsignia: TableInsignia get() = TableInsignia.FORM_NOTIFICATIONS
 
     override fun insert(models: List<FormNotification>) {
         // All rows go in one transaction; a plain insert throws on an existing id, unlike

@@ -15,7 +15,7 @@ import net.cydalio.models.FormTemplateFormStatus
 class FormTemplateFormStatusesTable(
     private val delegate: FormTemplateFormStatusesQueries
 ) : Table<FormTemplateFormStatus, UUID> {
-    override fun getTableInsignia() = TableInsignia.FORM_TEMPLATE_FORM_STATUSES
+    override val tableInsignia get() = TableInsignia.FORM_TEMPLATE_FORM_STATUSES
 
     /**
      * Inserts every model in a single transaction: if one row fails, the exception leaves the

@@ -16,7 +16,7 @@ class FormTemplateSectionRecordInputsTable(
     private val delegate: FormTemplateSectionRecordInputsQueries
 ) : Table<FormTemplateSectionRecordInput, UUID> {
 
-    override fun getTableInsignia() = TableInsignia.FORM_TEMPLATE_SECTION_RECORD_INPUTS
+    override val tableInsignia get() = TableInsignia.FORM_TEMPLATE_SECTION_RECORD_INPUTS
 
     /**
      * Inserts every model in a single transaction: one failing row aborts the batch, so no row

@@ -37,7 +37,7 @@ class LocationTable(private val delegate: LocationQueries) : Table<Location, UUI
         super.update(model)
     }
 
-    override fun getTableInsignia(): TableInsignia = TableInsignia.LOCATIONS
+    override val tableInsignia: TableInsignia get() = TableInsignia.LOCATIONS
 
     fun deleteAllLocationsIn(projectId: UUID) {
         delegate.deleteByProjectId(projectId)

@@ -37,7 +37,7 @@ class MarkupsTable(private val delegate: MarkupQueries) : Table<Markup, UUID> {
         super.update(model)
     }
 
-    override fun getTableInsignia(): TableInsignia = TableInsignia.MARKUPS
+    override val tableInsignia: TableInsignia get() = TableInsignia.MARKUPS
 
     fun deleteAllMarkupsIn(projectId: UUID) {
         delegate.deleteByProjectId(projectId)

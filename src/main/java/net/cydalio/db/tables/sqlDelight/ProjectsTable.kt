@@ -14,7 +14,7 @@ import java.util.UUID
  */
 class ProjectsTable(private val delegate: ProjectsQueries) : Table<Project, UUID> {
 
-    override fun getTableInsignia() = TableInsignia.PROJECTS
+    override val tableInsignia get() = TableInsignia.PROJECTS
 
     override fun insert(models: List<Project>) {
         // noEnclosing = false lets this join a transaction the caller already opened instead of

@@ -13,7 +13,7 @@ import java.util.UUID
  */
 class ProjectsToBeRemovedFromDeviceTable(private val delegate: ProjectsToBeRemovedFromDeviceQueries) : Table<ProjectToBeRemovedFromDevice, UUID> {
 
-    override fun getTableInsignia() = TableInsignia.PROJECTS_TO_BE_REMOVED_FROM_DEVICE
+    override val tableInsignia get() = TableInsignia.PROJECTS_TO_BE_REMOVED_FROM_DEVICE
 
     override fun insert(models: List<ProjectToBeRemovedFromDevice>) {
         delegate.transaction(noEnclosing = false) {

@@ -19,7 +19,7 @@ class RemoteFormSectionRecordInputsTable(
 
 ) : Table<RemoteFormSectionRecordInput, UUID> {
 
-  override fun getTableInsignia(): TableInsignia {
+  override val tableInsignia: TableInsignia get() {
     return TableInsignia.REMOTE_FORM_SECTION_RECORD_INPUTS
   }
 

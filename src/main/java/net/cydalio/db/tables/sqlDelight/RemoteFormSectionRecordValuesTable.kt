@@ -19,7 +19,7 @@ class RemoteFormSectionRecordValuesTable(
 
 ) : Table<RemoteFormSectionRecordValue, UUID> {
 
-  override fun getTableInsignia(): TableInsignia {
+  override val tableInsignia: TableInsignia get() {
     return TableInsignia.REMOTE_FORM_SECTION_RECORD_VALUES
   }
 

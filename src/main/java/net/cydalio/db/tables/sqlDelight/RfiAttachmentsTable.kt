@@ -13,7 +13,7 @@ import net.cydalio.models.RfiAttachment
  */
 class RfiAttachmentsTable(private val delegate: RfiAttachmentsQueries) : Table<RfiAttachment, UUID> {
 
-    override fun getTableInsignia(): TableInsignia = TableInsignia.RFI_ATTACHMENTS
+    override val tableInsignia: TableInsignia get() = TableInsignia.RFI_ATTACHMENTS
 
     override fun insert(model: RfiAttachment) = super.insert(model)
 

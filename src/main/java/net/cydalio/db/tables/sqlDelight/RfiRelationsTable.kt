@@ -13,7 +13,7 @@ import net.cydalio.models.RfiRelation
  */
 class RfiRelationsTable(private val delegate: RfiRelationsQueries) : Table<RfiRelation, UUID> {
 
-    override fun getTableInsignia(): TableInsignia = TableInsignia.RFI_RELATIONS
+    override val tableInsignia: TableInsignia get() = TableInsignia.RFI_RELATIONS
 
     override fun insert(model: RfiRelation) = super.insert(model)
 

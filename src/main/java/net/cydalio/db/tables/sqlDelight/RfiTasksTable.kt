@@ -13,7 +13,7 @@ import net.cydalio.models.RfiTask
  */
 class RfiTasksTable(private val delegate: RfiTasksQueries) : Table<RfiTask, UUID> {
 
-    override fun getTableInsignia(): TableInsignia = TableInsignia.RFI_TASKS
+    override val tableInsignia: TableInsignia get() = TableInsignia.RFI_TASKS
 
     override fun insert(model: RfiTask) = super.insert(model)
 

@@ -145,7 +145,7 @@ class TasksTable(
 
     override fun deleteAll() = delegate.deleteAll()
 
-    override fun getTableInsignia() = TableInsignia.TASKS
+    override val tableInsignia get() = TableInsignia.TASKS
 
     /**
      * Deletes all tasks that belong to a project.

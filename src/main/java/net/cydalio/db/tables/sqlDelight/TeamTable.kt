@@ -80,7 +80,7 @@ class TeamTable(
 
     override fun deleteAll() = delegate.deleteAll()
 
-    override fun getTableInsignia() = TableInsignia.TEAMS
+    override val tableInsignia get() = TableInsignia.TEAMS
 
     /**
      * Removes every team row for the project; rows in other tables that point at those teams are

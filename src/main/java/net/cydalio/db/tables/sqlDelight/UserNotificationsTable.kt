@@ -110,7 +110,7 @@ class UserNotificationsTable(
             .map { it.mapToModel() }
   }
 
-  override fun getTableInsignia(): TableInsignia {
+  override val tableInsignia: TableInsignia get() {
     return TableInsignia.USER_NOTIFICATIONS
   }
 

@@ -101,7 +101,7 @@ class UserTable(
     return delegate.selectById(id).executeAsOneOrNull()?.let { UserDbModelMapper.mapToModel(it) }
   }
 
-  override fun getTableInsignia(): TableInsignia {
+  override val tableInsignia: TableInsignia get() {
     return TableInsignia.USERS
   }
 
@@ -117,7 +117,7 @@ class UserTable(
    * afresh each time it runs; it yields null when the user is missing or not confirmed.
    */
   fun buildQueryDatumForConfirmedUsed(userId: Long): QueryDatum<User> {
-    return QueryDatum(listOf(getTableInsignia()), false) {
+    return QueryDatum(listOf(tableInsignia), false) {
       delegate.selectConfirmedUser(userId).executeAsOneOrNull()?.let { UserDbModelMapper.mapToModel(it) }
     }
   }

@@ -134,7 +134,7 @@ class WeatherConditionsTable(private val delegate: WeatherConditionsQueries) : T
             }
     }
 
-    override fun getTableInsignia(): TableInsignia {
+    override val tableInsignia: TableInsignia get() {
         return TableInsignia.WEATHER_CONDITIONS
     }
 }

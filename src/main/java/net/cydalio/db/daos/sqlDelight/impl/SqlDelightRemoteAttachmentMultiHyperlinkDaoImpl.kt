@@ -50,7 +50,7 @@ class SqlDelightRemoteAttachmentMultiHyperlinkDaoImpl constructor(private val re
 
     override fun findById(id: UUID): RemoteAttachmentMultiHyperlink? = remoteAttachmentMultiHyperlinksTable.findById(id)
 
-    override fun getTableInsignia(): TableInsignia = remoteAttachmentMultiHyperlinksTable.getTableInsignia()
+    override val tableInsignia: TableInsignia get() = remoteAttachmentMultiHyperlinksTable.tableInsignia
 
     override fun insert(models: List<RemoteAttachmentMultiHyperlink>) = remoteAttachmentMultiHyperlinksTable.insert(models)
 

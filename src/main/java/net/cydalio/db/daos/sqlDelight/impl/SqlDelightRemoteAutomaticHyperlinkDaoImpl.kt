@@ -47,7 +47,7 @@ class SqlDelightRemoteAutomaticHyperlinkDaoImpl constructor(private val remoteAu
 
     override fun findById(id: UUID): RemoteAutomaticHyperlink? = remoteAutomaticHyperlinksTable.findById(id)
 
-    override fun getTableInsignia(): TableInsignia = remoteAutomaticHyperlinksTable.getTableInsignia()
+    override val tableInsignia: TableInsignia get() = remoteAutomaticHyperlinksTable.tableInsignia
 
     override fun insert(models: List<RemoteAutomaticHyperlink>) = remoteAutomaticHyperlinksTable.insert(models)
 

@@ -42,7 +42,7 @@ class SqlDelightRemoteBubbleDaoImpl constructor(private val remoteBubblesTable: 
 
     override fun findById(id: UUID): RemoteBubble? = remoteBubblesTable.findById(id)
 
-    override fun getTableInsignia(): TableInsignia = remoteBubblesTable.getTableInsignia()
+    override val tableInsignia: TableInsignia get() = remoteBubblesTable.tableInsignia
 
     override fun insert(models: List<RemoteBubble>) = remoteBubblesTable.insert(models)
 

@@ -44,7 +44,7 @@ class SqlDelightRemoteBubbleMarkupDaoImpl constructor(private val remoteBubbleMa
 
     override fun findById(id: UUID): RemoteBubbleMarkup? = remoteBubbleMarkupsTable.findById(id)
 
-    override fun getTableInsignia(): TableInsignia = remoteBubbleMarkupsTable.getTableInsignia()
+    override val tableInsignia: TableInsignia get() = remoteBubbleMarkupsTable.tableInsignia
 
     override fun insert(models: List<RemoteBubbleMarkup>) = remoteBubbleMarkupsTable.insert(models)
 

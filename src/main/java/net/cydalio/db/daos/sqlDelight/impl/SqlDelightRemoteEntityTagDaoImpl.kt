@@ -48,7 +48,7 @@ class SqlDelightRemoteEntityTagDaoImpl(private val remoteEntityTagsTable: Remote
 
     override fun findById(id: UUID) = remoteEntityTagsTable.findById(id)
 
-    override fun getTableInsignia(): TableInsignia = remoteEntityTagsTable.getTableInsignia()
+    override val tableInsignia: TableInsignia get() = remoteEntityTagsTable.tableInsignia
 
     override fun insert(models: List<RemoteEntityTag>) = remoteEntityTagsTable.insert(models)
 

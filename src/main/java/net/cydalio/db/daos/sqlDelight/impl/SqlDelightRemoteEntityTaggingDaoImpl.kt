@@ -51,7 +51,7 @@ class SqlDelightRemoteEntityTaggingDaoImpl(
 
     override fun findById(id: UUID) = remoteEntityTaggingsTable.findById(id)
 
-    override fun getTableInsignia(): TableInsignia = remoteEntityTaggingsTable.getTableInsignia()
+    override val tableInsignia: TableInsignia get() = remoteEntityTaggingsTable.tableInsignia
 
     override fun insert(models: List<RemoteEntityTagging>) = remoteEntityTaggingsTable.insert(models)
 

@@ -43,7 +43,7 @@ class SqlDelightRemoteFloorplanDaoImpl(private val remoteFloorplansTable: Remote
 
     override fun findById(id: UUID) = remoteFloorplansTable.findById(id)
 
-    override fun getTableInsignia(): TableInsignia = remoteFloorplansTable.getTableInsignia()
+    override val tableInsignia: TableInsignia get() = remoteFloorplansTable.tableInsignia
 
     override fun insert(models: List<RemoteFloorplan>) = remoteFloorplansTable.insert(models)
 

@@ -42,7 +42,7 @@ class SqlDelightRemoteFolderDaoImpl(private val remoteFoldersTable: RemoteFolder
 
     override fun findById(id: UUID) = remoteFoldersTable.findById(id)
 
-    override fun getTableInsignia(): TableInsignia = remoteFoldersTable.getTableInsignia()
+    override val tableInsignia: TableInsignia get() = remoteFoldersTable.tableInsignia
 
     override fun insert(models: List<RemoteFolder>) = remoteFoldersTable.insert(models)
 

@@ -13,7 +13,7 @@ import net.cydalio.models.remoteModels.RemoteForm
  * the project-wide check below, and every call still forwards to remoteFormsTable.
  */
 class SqlDelightRemoteFormDaoImpl(private val remoteFormsTable: RemoteFormsTable) :
-    Dao<RemoteForm, UUID>, FormExportRelatedRemoteModelDao<RemoteForm, UUID> {
+    Dao<RemoteForm, UUID>, FormExportRelatedRemoteModelDao<RemoteForm> {
     /**
      * Limited to projectId. Use deleteAll to clear every project's rows.
      */
@@ -38,7 +38,7 @@ class SqlDelightRemoteFormDaoImpl(private val remoteFormsTable: RemoteFormsTable
 
     override fun findById(id: UUID) = remoteFormsTable.findById(id)
 
-    override fun getTableInsignia(): TableInsignia = remoteFormsTable.getTableInsignia()
+    override val tableInsignia: TableInsignia get() = remoteFormsTable.tableInsignia
 
     override fun insert(models: List<RemoteForm>) = remoteFormsTable.insert(models)
 

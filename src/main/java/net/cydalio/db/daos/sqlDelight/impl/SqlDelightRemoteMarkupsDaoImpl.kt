@@ -19,7 +19,7 @@ class SqlDelightRemoteMarkupsDaoImpl(private val remoteMarkupsTable: RemoteMarku
      * The insignia is fixed here as REMOTE_MARKUPS rather than asked of the table, so it stays
      * REMOTE_MARKUPS whatever the table itself reports.
      */
-    override fun getTableInsignia(): TableInsignia = TableInsignia.REMOTE_MARKUPS
+    override val tableInsignia: TableInsignia get() = TableInsignia.REMOTE_MARKUPS
 
     override fun arePersistedApiCallsAvailableForLocalModelWithId(id: UUID) : Boolean = remoteMarkupsTable.arePersistedApiCallsAvailableForLocalModelWithId(id)
 

@@ -45,7 +45,7 @@ class SqlDelightRemoteMultiHyperlinkDaoImpl(private val remoteMultiHyperlinksTab
     /**
      * The insignia comes from the table, so it always matches whatever the table reports.
      */
-    override fun getTableInsignia(): TableInsignia = remoteMultiHyperlinksTable.getTableInsignia()
+    override val tableInsignia: TableInsignia get() = remoteMultiHyperlinksTable.tableInsignia
 
     override fun insert(models: List<RemoteMultiHyperlink>) = remoteMultiHyperlinksTable.insert(models)
 

@@ -45,7 +45,7 @@ class SqlDelightRemoteProjectDaoImpl(
     /**
      * The insignia comes from the table rather than being fixed in this class.
      */
-    override fun getTableInsignia(): TableInsignia = remoteProjectsTable.getTableInsignia()
+    override val tableInsignia: TableInsignia get() = remoteProjectsTable.tableInsignia
 
     override fun insert(models: List<RemoteProject>) = remoteProjectsTable.insert(models)
 

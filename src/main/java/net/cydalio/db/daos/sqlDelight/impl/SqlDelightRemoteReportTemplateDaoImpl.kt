@@ -45,7 +45,7 @@ class SqlDelightRemoteReportTemplateDaoImpl(
     /**
      * The insignia is asked of the table, so it follows the table's own value.
      */
-    override fun getTableInsignia(): TableInsignia = remoteReportTemplatesTable.getTableInsignia()
+    override val tableInsignia: TableInsignia get() = remoteReportTemplatesTable.tableInsignia
 
     override fun insert(models: List<RemoteReportTemplate>) = remoteReportTemplatesTable.insert(models)
 

@@ -45,7 +45,7 @@ class SqlDelightRemoteRfiAttachmentDaoImpl(
     /**
      * The insignia comes from the table rather than being fixed in this class.
      */
-    override fun getTableInsignia(): TableInsignia = remoteRfiAttachmentsTable.getTableInsignia()
+    override val tableInsignia: TableInsignia get() = remoteRfiAttachmentsTable.tableInsignia
 
     override fun insert(models: List<RemoteRfiAttachment>) = remoteRfiAttachmentsTable.insert(models)
 

@@ -57,8 +57,8 @@ class SqlDelightRemoteRfiDaoImpl(
 	/**
 	 * Taken from the table itself, so the insignia stays in step with the backing table.
 	 */
-	override fun getTableInsignia(): TableInsignia =
-		remoteRfisTable.getTableInsignia()
+	override val tableInsignia: TableInsignia get() =
+		remoteRfisTable.tableInsignia
 
 	override fun insert(models: List<RemoteRfi>) {
 		remoteRfisTable.insert(models)

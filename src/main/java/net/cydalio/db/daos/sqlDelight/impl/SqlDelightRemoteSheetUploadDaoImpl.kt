@@ -57,8 +57,8 @@ class SqlDelightRemoteSheetUploadDaoImpl(
 	/**
 	 * Delegated to the table, unlike the sheets DAO, which returns a fixed insignia.
 	 */
-	override fun getTableInsignia(): TableInsignia =
-		remoteSheetUploadsTable.getTableInsignia()
+	override val tableInsignia: TableInsignia get() =
+		remoteSheetUploadsTable.tableInsignia
 
 	override fun insert(models: List<RemoteSheetUpload>) {
 		remoteSheetUploadsTable.insert(models)

@@ -18,7 +18,7 @@ class SqlDelightRemoteSheetsDaoImpl(
 	 * Hard-coded rather than asked of the table. If RemoteSheetsTable reports a different
 	 * insignia, the two will disagree.
 	 */
-	override fun getTableInsignia(): TableInsignia = TableInsignia.REMOTE_SHEETS
+	override val tableInsignia: TableInsignia get() = TableInsignia.REMOTE_SHEETS
 	override fun arePersistedApiCallsAvailableForLocalModelWithId(id: UUID): Boolean =
 		remoteSheetsTable.arePersistedApiCallsAvailableForLocalModelWithId(id)
 

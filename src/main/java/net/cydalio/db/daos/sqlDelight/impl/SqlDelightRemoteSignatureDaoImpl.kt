@@ -57,8 +57,8 @@ class SqlDelightRemoteSignatureDaoImpl(
 	/**
 	 * Read from the table so the DAO cannot report an insignia the table does not use.
 	 */
-	override fun getTableInsignia(): TableInsignia =
-		remoteSignaturesTable.getTableInsignia()
+	override val tableInsignia: TableInsignia get() =
+		remoteSignaturesTable.tableInsignia
 
 	override fun insert(models: List<RemoteSignature>) {
 		remoteSignaturesTable.insert(models)

@@ -49,8 +49,8 @@ class SqlDelightRemoteTablesMonitorDaoImpl(
 	/**
 	 * Delegated to the table rather than fixed here.
 	 */
-	override fun getTableInsignia(): TableInsignia {
-		return remoteTablesMonitorTable.getTableInsignia()
+	override val tableInsignia: TableInsignia get() {
+		return remoteTablesMonitorTable.tableInsignia
 	}
 	override fun insert(models: List<RemoteTableMonitor>) {
 		remoteTablesMonitorTable.insert(models)

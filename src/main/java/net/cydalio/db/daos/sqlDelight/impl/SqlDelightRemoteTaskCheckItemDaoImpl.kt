@@ -40,7 +40,7 @@ class SqlDelightRemoteTaskCheckItemDaoImpl(private val remoteTaskCheckItemsTable
 
     override fun findById(id: UUID): RemoteTaskCheckItem? = remoteTaskCheckItemsTable.findById(id)
 
-    override fun getTableInsignia(): TableInsignia = remoteTaskCheckItemsTable.getTableInsignia()
+    override val tableInsignia: TableInsignia get() = remoteTaskCheckItemsTable.tableInsignia
 
     override fun insert(models: List<RemoteTaskCheckItem>): Unit = remoteTaskCheckItemsTable.insert(models)
 

@@ -39,7 +39,7 @@ class SqlDelightRemoteTaskDaoImpl(private val remoteTasksTable: RemoteTasksTable
 
     override fun findById(id: UUID): RemoteTask? = remoteTasksTable.findById(id)
 
-    override fun getTableInsignia(): TableInsignia = remoteTasksTable.getTableInsignia()
+    override val tableInsignia: TableInsignia get() = remoteTasksTable.tableInsignia
 
     override fun insert(models: List<RemoteTask>): Unit = remoteTasksTable.insert(models)
 

@@ -37,7 +37,7 @@ class SqlDelightRemoteTaskFormDaoImpl(private val remoteTaskFormsTable: RemoteTa
 
     override fun findById(id: UUID): RemoteTaskForm? = remoteTaskFormsTable.findById(id)
 
-    override fun getTableInsignia(): TableInsignia = remoteTaskFormsTable.getTableInsignia()
+    override val tableInsignia: TableInsignia get() = remoteTaskFormsTable.tableInsignia
 
     override fun insert(models: List<RemoteTaskForm>): Unit = remoteTaskFormsTable.insert(models)
 

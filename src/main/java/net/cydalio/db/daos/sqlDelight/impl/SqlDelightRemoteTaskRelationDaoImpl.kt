@@ -38,7 +38,7 @@ class SqlDelightRemoteTaskRelationDaoImpl(private val remoteTaskRelationsTable: 
 
     override fun findById(id: UUID): RemoteTaskRelation? = remoteTaskRelationsTable.findById(id)
 
-    override fun getTableInsignia(): TableInsignia = remoteTaskRelationsTable.getTableInsignia()
+    override val tableInsignia: TableInsignia get() = remoteTaskRelationsTable.tableInsignia
 
     override fun insert(models: List<RemoteTaskRelation>): Unit = remoteTaskRelationsTable.insert(models)
 

@@ -41,7 +41,7 @@ class SqlDelightRemoteTaskUserDaoImpl(private val remoteTaskUsersTable: RemoteTa
 
     override fun findById(id: UUID): RemoteTaskUser? = remoteTaskUsersTable.findById(id)
 
-    override fun getTableInsignia(): TableInsignia = remoteTaskUsersTable.getTableInsignia()
+    override val tableInsignia: TableInsignia get() = remoteTaskUsersTable.tableInsignia
 
     override fun insert(models: List<RemoteTaskUser>): Unit = remoteTaskUsersTable.insert(models)
 

@@ -42,8 +42,8 @@ class SqlDelightRfiRelationDaoImpl(private val rfiRelationsTable: RfiRelationsTa
     return rfiRelationsTable.findById(id)
   }
 
-  override fun getTableInsignia(): TableInsignia {
-    return rfiRelationsTable.getTableInsignia()
+  override val tableInsignia: TableInsignia get() {
+    return rfiRelationsTable.tableInsignia
   }
 
   override fun insert(models: List<RfiRelation>) {

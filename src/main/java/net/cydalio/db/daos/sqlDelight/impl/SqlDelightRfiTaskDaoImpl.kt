@@ -40,8 +40,8 @@ class SqlDelightRfiTaskDaoImpl(private val rfiTasksTable: RfiTasksTable) : Dao<R
     return rfiTasksTable.findById(id)
   }
 
-  override fun getTableInsignia(): TableInsignia {
-    return rfiTasksTable.getTableInsignia()
+  override val tableInsignia: TableInsignia get() {
+    return rfiTasksTable.tableInsignia
   }
 
   override fun insert(models: List<RfiTask>) {

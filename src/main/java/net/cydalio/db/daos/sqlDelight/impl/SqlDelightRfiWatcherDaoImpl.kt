@@ -40,8 +40,8 @@ class SqlDelightRfiWatcherDaoImpl(private val rfiWatchersTable: RfiWatchersTable
   /**
    * Insignia comes from the table itself, keeping the key used for change tracking in one place.
    */
-  override fun getTableInsignia(): TableInsignia {
-    return rfiWatchersTable.getTableInsignia()
+  override val tableInsignia: TableInsignia get() {
+    return rfiWatchersTable.tableInsignia
   }
 
   override fun insert(models: List<RfiWatcher>) {

@@ -24,7 +24,7 @@ class SqlDelightSheetUploadDaoImpl(private val sheetUploadTable: SheetUploadTabl
    * changes to other tables are not tied to this query.
    */
   override fun buildQueryDataForUnprocessedSheetUploadsIn(projectId: UUID): QueryData<SheetUpload> {
-    return QueryData(listOf(getTableInsignia()), false) { sheetUploadTable.findUnprocessedUploadsIn(projectId) }
+    return QueryData(listOf(tableInsignia), false) { sheetUploadTable.findUnprocessedUploadsIn(projectId) }
   }
 
   override fun delete(models: List<SheetUpload>) {
@@ -51,8 +51,8 @@ class SqlDelightSheetUploadDaoImpl(private val sheetUploadTable: SheetUploadTabl
     return sheetUploadTable.findById(id)
   }
 
-  override fun getTableInsignia(): TableInsignia {
-    return sheetUploadTable.getTableInsignia()
+  override val tableInsignia: TableInsignia get() {
+    return sheetUploadTable.tableInsignia
   }
 
   override fun insert(models: List<SheetUpload>) {

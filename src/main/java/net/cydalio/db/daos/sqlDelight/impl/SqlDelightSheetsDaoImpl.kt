@@ -23,7 +23,7 @@ class SqlDelightSheetsDaoImpl(private val sheetsTable: SheetsTable) : Dao<Sheet,
    * Fixed to SHEETS; this must stay in step with the table the queries below read, or change
    * tracking keyed on it goes stale.
    */
-  override fun getTableInsignia(): TableInsignia {
+  override val tableInsignia: TableInsignia get() {
     return TableInsignia.SHEETS
   }
 
@@ -37,13 +37,13 @@ class SqlDelightSheetsDaoImpl(private val sheetsTable: SheetsTable) : Dao<Sheet,
    */
   override fun buildQueryDataForActiveSheetsOrderedByVersionFor(floorplanId: UUID): QueryData<Sheet> {
     return QueryData<Sheet>(
-            listOf(getTableInsignia()),
+            listOf(tableInsignia),
             false) { sheetsTable.findActiveSheetsOrderedByVersionFor(floorplanId) }
   }
 
   override fun buildQueryDatumForActiveSheet(sheetId: UUID): QueryDatum<Sheet> {
     return QueryDatum<Sheet>(
-            listOf(getTableInsignia()),
+            listOf(tableInsignia),
             false) { sheetsTable.findActiveSheet(sheetId) }
   }
 

@@ -40,13 +40,13 @@ class SqlDelightTaskDaoImpl(
     // --- Queries
 
     private val tablesInvolvedInFatTasksQuery: List<TableInsignia> =
-            listOf(tasksTable.getTableInsignia(),
-                    plansTable.getTableInsignia(),
-                    projectsTable.getTableInsignia(),
-                    statusesTable.getTableInsignia(),
-                    taskUsersTable.getTableInsignia(),
-                    teamsTable.getTableInsignia(),
-                    usersTable.getTableInsignia())
+            listOf(tasksTable.tableInsignia,
+                    plansTable.tableInsignia,
+                    projectsTable.tableInsignia,
+                    statusesTable.tableInsignia,
+                    taskUsersTable.tableInsignia,
+                    teamsTable.tableInsignia,
+                    usersTable.tableInsignia)
 
     /**
      * Lists every table the fat-task query joins, so callers can refresh when any of them changes.
@@ -237,7 +237,7 @@ class SqlDelightTaskDaoImpl(
         projectId: UUID,
         userId: Long,
         verifiedAtThreshold: DateTime): QueryData<UUID> =
-        QueryData(listOf(tasksTable.getTableInsignia(), taskUsersTable.getTableInsignia()), false) {
+        QueryData(listOf(tasksTable.tableInsignia, taskUsersTable.tableInsignia), false) {
             tasksTable.selectIdsForWatchedTasksForUserInProject(
                 projectId = projectId,
                 userId = userId,
@@ -253,7 +253,7 @@ class SqlDelightTaskDaoImpl(
             userId: Long,
             floorplanId: UUID,
             verifiedAtThreshold: DateTime): QueryData<UUID> =
-            QueryData(listOf(tasksTable.getTableInsignia(), taskUsersTable.getTableInsignia()), false) {
+            QueryData(listOf(tasksTable.tableInsignia, taskUsersTable.tableInsignia), false) {
                 tasksTable.selectIdsForWatchedTasksForUserInProject(
                         floorplanId,
                         projectId,
@@ -267,7 +267,7 @@ class SqlDelightTaskDaoImpl(
      */
     override fun buildQueryMetadataForActiveRelatedFatTasks(): QueryMetadata =
             JustQueryMetadata(
-                    forTables = tablesInvolvedInFatTasksQuery + taskRelationsTable.getTableInsignia(),
+                    forTables = tablesInvolvedInFatTasksQuery + taskRelationsTable.tableInsignia,
                     withWal = true)
 
     override fun buildQueryMetadataForFatTask(): JustQueryMetadata =
@@ -296,7 +296,7 @@ class SqlDelightTaskDaoImpl(
      * not ask for WAL.
      */
     private val queryMetadataForWatchedTaskQuery = JustQueryMetadata(
-        forTables = listOf(tasksTable.getTableInsignia(), taskUsersTable.getTableInsignia()),
+        forTables = listOf(tasksTable.tableInsignia, taskUsersTable.tableInsignia),
         withWal = false)
 
     override fun buildQueryMetadataForActiveWatchedTasksCountForUserInProject() : JustQueryMetadata =

@@ -1,0 +1,17 @@
+package net.cydalio.db.daos.remoteDaos
+
+import java.util.UUID
+import net.cydalio.db.daos.Dao
+import net.cydalio.models.remoteModels.RemoteEntityTagging
+
+interface RemoteEntityTaggingDao : Dao<RemoteEntityTagging, UUID> {
+    fun deleteAllIn(projectId: UUID)
+
+    fun findTopPersistedApiCall(): RemoteEntityTagging?
+
+    /** The pending calls of the taggings of one entity tag. */
+    fun findAllRemoteCallsForTagWithId(entityTagId: UUID): List<RemoteEntityTagging>
+
+    /** The pending calls of one tagging. */
+    fun findAllRemoteCallsForTaggingWithId(entityTaggingId: UUID): List<RemoteEntityTagging>
+}

@@ -1,0 +1,4 @@
+package net.cydalio.geo
+
+/** A fixed width and height. */
+data class ImmutableDimensionF2D(override val width: Float = 0f, override val height: Float = 0f) : DimensionF2D
