@@ -1,6 +1,6 @@
 package attachments
 
-import app.dialogs.DialogHandle
+import app.dialog3.DialogHandle
 import app.photos.ui.PhotoCallback
 
 import java.lang.ref.WeakReference

@@ -6,7 +6,7 @@ import app.dialog.input.ExistingMetersInput
 import app.dialog2.withAdjustPan
 import app.dialog2.wrapController
 import app.form.views.MetersInputView
-import app.handles.DialogHandle
+import app.dialog3.DialogHandle
 import net.cydalio.app.R
 
 /**

@@ -2,9 +2,9 @@ package dialogs
 
 import android.content.Context
 import androidx.appcompat.app.AlertDialog
-import controller.DialogHandle
-import dialog.withAdjustPan
-import dialog.wrapController
+import app.dialog3.DialogHandle
+import app.dialog2.withAdjustPan
+import app.dialog2.wrapController
 import app.dialog.input.HeightPickerPresenter
 import net.cydalio.app.R
 import app.form.views.HeightInputView

@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import app.binding.ActionSheetBinding
 import app.ui.callbacks.ItemCallback
-import controller.DialogHandle
+import app.dialog3.DialogHandle
 import app.dialog2.DialogControllerFactory
 import app.dialog2.DialogViewFactory
 import app.fields.ActionSheetItem

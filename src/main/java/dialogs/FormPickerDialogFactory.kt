@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.view.ViewGroup
 import app.ui.callbacks.FormSelectionListener
-import controller.DialogHandle
+import app.dialog3.DialogHandle
 import app.dialog2.DialogControllerFactory
 import app.dialog2.DialogViewFactory
 import java.lang.ref.WeakReference

@@ -12,7 +12,7 @@ import app.data.loaders.MultiHyperlinkLoader
 import app.dialog2.DialogControllerFactory
 import app.dialog2.DialogViewFactory
 import app.fields.Inlayable
-import app.handles.DialogHandle
+import app.dialog3.DialogHandle
 import app.presenters.InlayableInfoPresenter
 import app.project.presenters.ProjectUserLoader
 import app.ui.callbacks.InlayableEditListener

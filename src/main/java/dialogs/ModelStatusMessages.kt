@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.dialog2.createController
-import app.handles.DialogHandle
+import app.dialog3.DialogHandle
 import app.textviews.applyText
 import app.ui.viewext.ViewUtils
 import net.cydalio.app.R

@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.ViewGroup
 import app.dialog2.DialogControllerFactory
 import app.dialog2.DialogViewFactory
-import app.handles.DialogHandle
+import app.dialog3.DialogHandle
 import app.presenters.AsyncListPresenter
 import java.lang.ref.WeakReference
 import java.util.UUID

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
-import app.dialog.DialogHandle
+import app.dialog3.DialogHandle
 import app.dialog.input.SingleValueInput
 import app.dialog2.wrapController
 import app.dialog2.withAdjustPan

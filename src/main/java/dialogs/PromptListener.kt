@@ -1,6 +1,6 @@
 package dialogs
 
-import app.dialog.DialogHandle
+import app.dialog3.DialogHandle
 import app.dialog.input.SingleValueInput
 
 class PromptListener(

@@ -4,11 +4,11 @@ import android.app.Dialog
 import android.content.Context
 import android.view.ViewGroup
 import app.ui.callbacks.EmailRecipientListener
-import controller.DialogHandle
+import app.dialog3.DialogHandle
 import app.dialog2.DialogControllerFactory
 import app.dialog2.DialogViewFactory
-import dialog.withAdjustResize
-import dialog.withClearedWindowFlags
+import app.dialog2.withAdjustResize
+import app.dialog2.withClearedWindowFlags
 import java.lang.ref.WeakReference
 import java.util.UUID
 import app.data.loaders.ReportRecipientsLoader

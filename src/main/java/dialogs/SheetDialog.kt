@@ -1,7 +1,7 @@
 package dialogs
 
 import android.content.Context
-import app.dialog.DialogHandle
+import app.dialog3.DialogHandle
 import app.dialog.input.PlanEyeFilterView
 import app.dialog2.DialogControllerFactory
 import app.dialog2.DialogViewFactory

@@ -3,7 +3,7 @@ package dialogs
 import android.app.Dialog
 import android.content.Context
 import android.view.ViewGroup
-import dialog.DialogHandle
+import app.dialog3.DialogHandle
 import app.dialog2.DialogControllerFactory
 import app.dialog2.DialogViewFactory
 import app.presenters.PresetListPresenter

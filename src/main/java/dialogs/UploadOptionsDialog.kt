@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.binding.ActionSheetLinearBinding
-import app.dialog.DialogHandle
+import app.dialog3.DialogHandle
 import app.dialog2.DialogControllerFactory
 import app.dialog2.DialogViewFactory
 import net.cydalio.app.R

@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.ViewGroup
 import app.dialog2.DialogControllerFactory
 import app.dialog2.DialogViewFactory
-import app.handles.DialogHandle
+import app.dialog3.DialogHandle
 import app.presenters.UserPickerPresenter
 import app.projectusers.ProjectUsersSubscriber
 import java.lang.ref.WeakReference

@@ -12,7 +12,7 @@ import app.dialog.SimpleDialogs
 import app.events.EventBus
 import app.mvp.savedstate.SavedStateView
 import app.prefs.BundleHelper
-import app.ui.dialogs.DialogHandle
+import app.dialog3.DialogHandle
 import app.ui.viewext.ThemeColors
 import app.ui.viewext.ViewUtils
 import com.mikepenz.google_material_typeface_library.GoogleMaterial

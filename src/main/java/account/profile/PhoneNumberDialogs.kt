@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import app.canvas.widgets.setVisible
-import app.dialog.DialogHandle
+import app.dialog3.DialogHandle
 import app.dialog.input.TextInputDialog
 import app.dialog2.runOnCancel
 import app.dialog2.runOnDismiss

@@ -11,7 +11,7 @@ import app.fields.MiniMap
 import app.files.FileDialogs
 import dialogs.PromptDialog2
 import form.template.picker.FormTemplatePicker
-import popup.DialogHandle
+import app.dialog3.DialogHandle
 import java.lang.ref.WeakReference
 import java.util.UUID
 import net.cydalio.app.R

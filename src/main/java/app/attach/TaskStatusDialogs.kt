@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.view.ViewGroup
 import app.dialog2.DialogControllerFactory
-import app.dialog2.DialogHandle
+import app.dialog3.DialogHandle
 import app.dialog2.DialogViewFactory
 import app.markup2.PermissionGuard
 import app.presenters.TaskStatusPresenter

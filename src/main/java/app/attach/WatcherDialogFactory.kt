@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.annotation.StringRes
 import app.dialog2.DialogControllerFactory
 import app.dialog2.DialogViewFactory
-import app.handles.DialogHandle
+import app.dialog3.DialogHandle
 import app.listitems.PresenterKeyDeps
 import app.presenters.ConfirmationDialogState
 import app.projectusers.ProjectUsersListener

@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import app.binding.PhotoLinkBottomSheetBinding
 import app.dialog2.DialogControllerFactory
-import app.dialog2.DialogHandle
+import app.dialog3.DialogHandle
 import app.dialog2.DialogViewFactory
 import app.events.EventBus
 import app.pelritra.PhotoLinkSubscriber

@@ -1,7 +1,7 @@
 package app.auth
 
 import android.content.Context
-import app.dialog.DialogHandle
+import app.dialog3.DialogHandle
 import app.dialog.LoadingDialogs
 import app.sync2.RequestLoader
 

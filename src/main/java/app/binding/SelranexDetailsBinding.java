@@ -17,7 +17,7 @@ import appbar.AppBarBinding;
 import net.cydalio.app.R;
 
 /**
- * Binding for the selranex details screen. Each FieldGroupBinding wraps an included layout, and
+ * Binding for the selranex details screen. Each GroupContentBinding wraps an included layout, and
  * each LinearLayout holds one group.
  */
 public final class SelranexDetailsBinding implements ViewBinding {
@@ -37,37 +37,37 @@ public final class SelranexDetailsBinding implements ViewBinding {
   public final RecyclerView recyclerView;
 
   @NonNull
-  public final FieldGroupBinding selranexApproveByGroup;
+  public final GroupContentBinding selranexApproveByGroup;
 
   @NonNull
   public final LinearLayout selranexApproveByLayout;
 
   @NonNull
-  public final FieldGroupBinding selranexAssigneeGroup;
+  public final GroupContentBinding selranexAssigneeGroup;
 
   @NonNull
   public final LinearLayout selranexAssigneeLayout;
 
   @NonNull
-  public final FieldGroupBinding selranexCreatorGroup;
+  public final GroupContentBinding selranexCreatorGroup;
 
   @NonNull
-  public final FieldGroupBinding selranexDescriptionGroup;
+  public final GroupContentBinding selranexDescriptionGroup;
 
   @NonNull
-  public final FieldGroupBinding selranexSectionGroup;
+  public final GroupContentBinding selranexSectionGroup;
 
   @NonNull
-  public final FieldGroupBinding selranexStatusGroup;
+  public final GroupContentBinding selranexStatusGroup;
 
   @NonNull
-  public final FieldGroupBinding selranexSubmitByGroup;
+  public final GroupContentBinding selranexSubmitByGroup;
 
   @NonNull
   public final LinearLayout selranexSubmitByLayout;
 
   @NonNull
-  public final FieldGroupBinding selranexTypeGroup;
+  public final GroupContentBinding selranexTypeGroup;
 
   @NonNull
   public final SwipeRefreshLayout swipeRefreshLayout;
@@ -75,17 +75,17 @@ public final class SelranexDetailsBinding implements ViewBinding {
   private SelranexDetailsBinding(@NonNull LinearLayout rootView,
       @NonNull AppBarBinding barLayout, @NonNull TextView detailHeader,
       @NonNull TextView historyButton, @NonNull RecyclerView recyclerView,
-      @NonNull FieldGroupBinding selranexApproveByGroup,
+      @NonNull GroupContentBinding selranexApproveByGroup,
       @NonNull LinearLayout selranexApproveByLayout,
-      @NonNull FieldGroupBinding selranexAssigneeGroup,
+      @NonNull GroupContentBinding selranexAssigneeGroup,
       @NonNull LinearLayout selranexAssigneeLayout,
-      @NonNull FieldGroupBinding selranexCreatorGroup,
-      @NonNull FieldGroupBinding selranexDescriptionGroup,
-      @NonNull FieldGroupBinding selranexSectionGroup,
-      @NonNull FieldGroupBinding selranexStatusGroup,
-      @NonNull FieldGroupBinding selranexSubmitByGroup,
+      @NonNull GroupContentBinding selranexCreatorGroup,
+      @NonNull GroupContentBinding selranexDescriptionGroup,
+      @NonNull GroupContentBinding selranexSectionGroup,
+      @NonNull GroupContentBinding selranexStatusGroup,
+      @NonNull GroupContentBinding selranexSubmitByGroup,
       @NonNull LinearLayout selranexSubmitByLayout,
-      @NonNull FieldGroupBinding selranexTypeGroup,
+      @NonNull GroupContentBinding selranexTypeGroup,
       @NonNull SwipeRefreshLayout swipeRefreshLayout) {
     this.rootView = rootView;
     this.barLayout = barLayout;
@@ -166,9 +166,9 @@ public final class SelranexDetailsBinding implements ViewBinding {
       if (selranexApproveByGroup == null) {
         break missingId;
       }
-      // A nested FieldGroupBinding failure surfaces from that class and is not reported as a
+      // A nested GroupContentBinding failure surfaces from that class and is not reported as a
       // missing id here.
-      FieldGroupBinding binding_selranexApproveByGroup = FieldGroupBinding.bind(selranexApproveByGroup);
+      GroupContentBinding binding_selranexApproveByGroup = GroupContentBinding.bind(selranexApproveByGroup);
 
       id = R.id.selranex_approve_by_layout;
       LinearLayout selranexApproveByLayout = ViewBindings.findChildViewById(rootView, id);
@@ -182,7 +182,7 @@ public final class SelranexDetailsBinding implements ViewBinding {
         break missingId;
       }
       // Same pattern as the approve-by group: the View is looked up first, then wrapped.
-      FieldGroupBinding binding_selranexAssigneeGroup = FieldGroupBinding.bind(selranexAssigneeGroup);
+      GroupContentBinding binding_selranexAssigneeGroup = GroupContentBinding.bind(selranexAssigneeGroup);
 
       id = R.id.selranex_assignee_layout;
       LinearLayout selranexAssigneeLayout = ViewBindings.findChildViewById(rootView, id);
@@ -196,15 +196,15 @@ public final class SelranexDetailsBinding implements ViewBinding {
         break missingId;
       }
       // Creator has a group but no separate layout id, unlike approve-by, assignee and submit-by.
-      FieldGroupBinding binding_selranexCreatorGroup = FieldGroupBinding.bind(selranexCreatorGroup);
+      GroupContentBinding binding_selranexCreatorGroup = GroupContentBinding.bind(selranexCreatorGroup);
 
       id = R.id.selranex_description_group;
       View selranexDescriptionGroup = ViewBindings.findChildViewById(rootView, id);
       if (selranexDescriptionGroup == null) {
         break missingId;
       }
-      // Wraps the description include; its internal children are checked by FieldGroupBinding.
-      FieldGroupBinding binding_selranexDescriptionGroup = FieldGroupBinding.bind(selranexDescriptionGroup);
+      // Wraps the description include; its internal children are checked by GroupContentBinding.
+      GroupContentBinding binding_selranexDescriptionGroup = GroupContentBinding.bind(selranexDescriptionGroup);
 
       id = R.id.selranex_section_group;
       View selranexSectionGroup = ViewBindings.findChildViewById(rootView, id);
@@ -212,7 +212,7 @@ public final class SelranexDetailsBinding implements ViewBinding {
         break missingId;
       }
       // Wraps the section include.
-      FieldGroupBinding binding_selranexSectionGroup = FieldGroupBinding.bind(selranexSectionGroup);
+      GroupContentBinding binding_selranexSectionGroup = GroupContentBinding.bind(selranexSectionGroup);
 
       id = R.id.selranex_status_group;
       View selranexStatusGroup = ViewBindings.findChildViewById(rootView, id);
@@ -220,7 +220,7 @@ public final class SelranexDetailsBinding implements ViewBinding {
         break missingId;
       }
       // Wraps the status include.
-      FieldGroupBinding binding_selranexStatusGroup = FieldGroupBinding.bind(selranexStatusGroup);
+      GroupContentBinding binding_selranexStatusGroup = GroupContentBinding.bind(selranexStatusGroup);
 
       id = R.id.selranex_submit_by_group;
       View selranexSubmitByGroup = ViewBindings.findChildViewById(rootView, id);
@@ -228,7 +228,7 @@ public final class SelranexDetailsBinding implements ViewBinding {
         break missingId;
       }
       // Wraps the submit-by include; its layout container is checked next.
-      FieldGroupBinding binding_selranexSubmitByGroup = FieldGroupBinding.bind(selranexSubmitByGroup);
+      GroupContentBinding binding_selranexSubmitByGroup = GroupContentBinding.bind(selranexSubmitByGroup);
 
       id = R.id.selranex_submit_by_layout;
       LinearLayout selranexSubmitByLayout = ViewBindings.findChildViewById(rootView, id);
@@ -242,7 +242,7 @@ public final class SelranexDetailsBinding implements ViewBinding {
         break missingId;
       }
       // Wraps the type include, the last group before the refresh layout.
-      FieldGroupBinding binding_selranexTypeGroup = FieldGroupBinding.bind(selranexTypeGroup);
+      GroupContentBinding binding_selranexTypeGroup = GroupContentBinding.bind(selranexTypeGroup);
 
       id = R.id.swipe_refresh_layout;
       SwipeRefreshLayout swipeRefreshLayout = ViewBindings.findChildViewById(rootView, id);
@@ -250,7 +250,7 @@ public final class SelranexDetailsBinding implements ViewBinding {
         break missingId;
       }
 
-      // The argument order must match the constructor exactly; adjacent FieldGroupBinding and
+      // The argument order must match the constructor exactly; adjacent GroupContentBinding and
       // LinearLayout parameters would compile even if swapped.
       return new SelranexDetailsBinding((LinearLayout) rootView, binding_barLayout, detailHeader,
           historyButton, recyclerView, binding_selranexApproveByGroup, selranexApproveByLayout,

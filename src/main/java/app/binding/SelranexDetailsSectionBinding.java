@@ -21,13 +21,13 @@ public final class SelranexDetailsSectionBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final FieldGroupBinding sectionContent;
+  public final GroupContentBinding sectionContent;
 
   @NonNull
   public final LinearLayout sectionLayout;
 
   private SelranexDetailsSectionBinding(@NonNull LinearLayout rootView,
-      @NonNull FieldGroupBinding sectionContent, @NonNull LinearLayout sectionLayout) {
+      @NonNull GroupContentBinding sectionContent, @NonNull LinearLayout sectionLayout) {
     this.rootView = rootView;
     this.sectionContent = sectionContent;
     this.sectionLayout = sectionLayout;
@@ -63,8 +63,8 @@ public final class SelranexDetailsSectionBinding implements ViewBinding {
       if (sectionContent == null) {
         break missingId;
       }
-      // Failures inside FieldGroupBinding.bind propagate from there.
-      FieldGroupBinding binding_sectionContent = FieldGroupBinding.bind(sectionContent);
+      // Failures inside GroupContentBinding.bind propagate from there.
+      GroupContentBinding binding_sectionContent = GroupContentBinding.bind(sectionContent);
 
       // Same object as the root; this cannot fail the lookup, only the cast.
       LinearLayout sectionLayout = (LinearLayout) rootView;

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import app.dialog2.DialogControllerFactory
 import app.dialog2.DialogViewFactory
 import app.dialog2.runOnCancel
-import app.dialogs.DialogHandle
+import app.dialog3.DialogHandle
 import java.lang.ref.WeakReference
 import java.util.UUID
 import net.cydalio.app.R

@@ -11,7 +11,7 @@ import app.project.presenters.ProjectOverviewPresenter
 import app.teamselection.SidebarPresenter
 import adapter.AdapterItem
 import app.ui.decor.DividerItemDecoration
-import app.ui.dialogs.DialogHandle
+import app.dialog3.DialogHandle
 import app.ui.viewext.ViewUtils
 import dialogs.PromptDialog2
 import net.cydalio.app.R

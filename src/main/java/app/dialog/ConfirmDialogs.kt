@@ -2,7 +2,7 @@ package app.dialog
 
 import android.content.Context
 import androidx.appcompat.app.AlertDialog
-import app.dialog.handle.DialogHandle
+import app.dialog3.DialogHandle
 import app.dialog2.createController
 import app.dialog2.runOnCancel
 import app.dialog2.runOnDismiss

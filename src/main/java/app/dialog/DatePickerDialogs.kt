@@ -3,7 +3,7 @@ package app.dialog
 import android.content.Context
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
-import app.dialog.handle.DialogHandle
+import app.dialog3.DialogHandle
 import app.dialog2.DialogControllerFactory
 import app.dialog2.IntAdjuster
 import app.ui.dialogs.DatePickerView

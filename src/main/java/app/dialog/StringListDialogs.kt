@@ -3,7 +3,7 @@ package app.dialog
 import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.dialog.handle.DialogHandle
+import app.dialog3.DialogHandle
 import app.dialog.selection.StringSelectionAdapter
 import app.dialog2.DialogControllerFactory
 import app.dialog2.DialogViewFactory

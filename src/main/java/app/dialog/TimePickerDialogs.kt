@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.text.format.DateFormat
 import androidx.appcompat.app.AlertDialog
-import app.dialog.handle.DialogHandle
+import app.dialog3.DialogHandle
 import app.dialog2.DialogControllerFactory
 import app.ui.dialogs.TimePickerView
 import net.cydalio.dialog.R

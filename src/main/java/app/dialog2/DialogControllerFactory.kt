@@ -1,7 +1,7 @@
 package app.dialog2
 
 import android.app.Dialog
-import dialoghandle.DialogHandle
+import app.dialog3.DialogHandle
 import dialoghandle.DialogLifecycleHost
 import app.presenter.Presenter
 

@@ -9,7 +9,7 @@ import android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 import android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
 import android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
 import androidx.appcompat.app.AlertDialog
-import dialoghandle.DialogHandle
+import app.dialog3.DialogHandle
 import net.cydalio.themes.R
 
 fun DialogHandle.withAdjustResize(): DialogHandle = apply {

@@ -2,7 +2,7 @@ package app.dialog2
 
 import android.app.Dialog
 import android.os.Bundle
-import dialoghandle.DialogHandle
+import app.dialog3.DialogHandle
 import app.presenter.Presenter
 import app.mvp.savedstate.SavedStateDelegate
 

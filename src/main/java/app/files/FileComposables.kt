@@ -52,7 +52,7 @@ import app.compose.ui.SwipeRefreshManager
 import app.ui.compose.UiText
 import app.search.state.SearchBarController
 import app.upload.attachments.UploadEvents
-import dialogs.DialogHandle
+import app.dialog3.DialogHandle
 
 /**
  * Renders a basic file list item with an icon and a file name.

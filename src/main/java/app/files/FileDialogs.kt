@@ -13,7 +13,7 @@ import app.dialog2.DialogViewFactory
 import app.sync2.DismissClickListener
 import java.lang.ref.WeakReference
 import java.util.UUID
-import j5.DialogHandle
+import app.dialog3.DialogHandle
 import net.cydalio.app.R
 import net.cydalio.app.core.AppComponent
 import net.cydalio.app.lib.AppContext

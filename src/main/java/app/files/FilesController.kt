@@ -14,7 +14,7 @@ import app.upload.attachments.AttachmentUploader
 import attachments2.AttachmentsPresenter
 import attachments2.FolderListPresenter
 import attachments2.FoldersPresenter
-import j5.DialogHandle
+import app.dialog3.DialogHandle
 import java.lang.ref.WeakReference
 import java.util.UUID
 import net.cydalio.app.R

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
-import app.dialog.DialogHandle
+import app.dialog3.DialogHandle
 import app.dialog.ProgressDialogs
 import app.dialog.SimpleDialogs
 import app.cydalio.view.PickedFileInfo

@@ -8,7 +8,7 @@ import app.cydalio.view.PickedFileInfo
 import app.form.view.RecordInputPresenter.RecordInputView
 import com.bluelinelabs.conductor.Controller
 import forms.FormRecordInputs
-import dialogs.DialogHandle
+import app.dialog3.DialogHandle
 import java.lang.ref.WeakReference
 import java.util.UUID
 import net.cydalio.app.R

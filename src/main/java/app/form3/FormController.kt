@@ -14,7 +14,7 @@ import androidx.annotation.StringRes
 import androidx.core.os.bundleOf
 import app.gardebex.SignatureFormatter
 import app.bundle.BundleUtils
-import app.dialog.DialogHandle
+import app.dialog3.DialogHandle
 import app.dialog.ProgressDialogs
 import app.dialog.SimpleDialogs
 import app.form.loader.ActiveFormInputsQuery

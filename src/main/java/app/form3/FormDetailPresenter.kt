@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.mutableStateOf
 import app.features.datatypevalues.FormDataTypeValuePresenter
 import app.features.datatypevalues.FormDataTypeValuePresenterFactory
-import dialogs.DialogHandle
+import app.dialog3.DialogHandle
 import app.fields.FieldMessage
 import app.fields.FormAction
 import app.fields.FormItem

@@ -23,7 +23,7 @@ import app.solsara.DataTypeValueFormatter
 import app.solsara.FormDataUnitLabel
 import app.solsara.FormValueFormatter
 import app.gardebex.SignatureFormatter
-import app.dialogs.DialogHandle
+import app.dialog3.DialogHandle
 import app.expressions.ExpressionEvaluator
 import app.photos.ui.ExistingPhotosController.OnFilesSelectedListener
 import app.project.presenters.ProjectSubscriber

@@ -14,7 +14,7 @@ import app.form2.FormPresenter
 import app.ui.DensityUtils
 import app.ui.views.ActionModeSelector
 import app.views.ViewFinder
-import dialogs.DialogHandle
+import app.dialog3.DialogHandle
 import java.lang.ref.WeakReference
 import java.util.UUID
 import net.cydalio.app.R

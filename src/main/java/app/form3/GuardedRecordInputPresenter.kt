@@ -1,7 +1,7 @@
 package app.form3
 
 import android.content.Context
-import dialog.DialogHandle
+import app.dialog3.DialogHandle
 import dialogs.PlanPickerDialog
 import dialogs.UserPickerDialog
 import app.fields.CheckboxInputViewModel

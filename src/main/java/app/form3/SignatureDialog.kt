@@ -2,7 +2,7 @@ package app.form3
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import app.dialog.DialogHandle
+import app.dialog3.DialogHandle
 import app.dialog2.DialogViewFactory
 import app.dialog2.wrapController
 import app.form.views.SignatureForm

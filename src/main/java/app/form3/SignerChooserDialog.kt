@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import androidx.appcompat.app.AlertDialog
 import app.binding.SignFormAsBinding
-import app.dialog.DialogHandle
+import app.dialog3.DialogHandle
 import app.dialog2.DialogViewFactory
 import app.dialog2.wrapController
 import net.cydalio.app.R

@@ -12,7 +12,7 @@ import app.forms.FormCreator
 import app.forms2.FormListPresenter
 import adapter.AdapterItem
 import app.markup2.PermissionGuard
-import app.modal.DialogHandle
+import app.dialog3.DialogHandle
 import app.perf.PerfTrace
 import app.ui.decor.FabItemDecoration
 import app.ui.viewext.ThemeColors

@@ -1,6 +1,6 @@
 package app.forms4
 
-import dialog.DialogHandle
+import app.dialog3.DialogHandle
 import org.joda.time.LocalDate
 
 interface FormView {

@@ -4,7 +4,7 @@ import android.content.Context
 import app.dialog.LoadingDialogs
 import app.dialog.SimpleDialogs
 import app.rx.SubscriptionUtils
-import app.widget.DialogHandle
+import app.dialog3.DialogHandle
 import net.cydalio.app.R
 import net.cydalio.app.lib.RxSchedulers
 import net.cydalio.db.daos.AttachmentDao

@@ -3,7 +3,7 @@ package app.gardebex
 import android.content.Context
 import app.dialog.LoadingDialogs
 import app.rx.SubscriptionUtils
-import app.widget.DialogHandle
+import app.dialog3.DialogHandle
 import net.cydalio.app.lib.RxSchedulers
 import net.cydalio.db.daos.AttachmentDao
 import net.cydalio.logger.Lumber

@@ -2,7 +2,7 @@ package app.lifecycle
 
 import android.os.Bundle
 import android.view.View
-import app.dialogs.DialogHandle
+import app.dialog3.DialogHandle
 import app.dialogs.DialogRegistry
 import com.bluelinelabs.conductor.Controller
 import java.lang.ref.WeakReference

@@ -18,7 +18,7 @@ import com.mikepenz.google_material_typeface_library.GoogleMaterial
 import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.IIcon
 import decor.FabSpacingDecoration
-import dialogs.DialogHandle
+import app.dialog3.DialogHandle
 import app.emptystate.FilterableSearchCallback
 import emptystate.attachEmptyState
 import app.events.EventBus

@@ -8,7 +8,7 @@ import app.dialog2.DialogControllerFactory
 import app.dialog2.DialogViewFactory
 import app.dialog2.withAdjustResize
 import app.dialog2.withClearedWindowFlags
-import app.dialogs.DialogHandle
+import app.dialog3.DialogHandle
 
 import android.content.Context
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.ViewGroup
 import app.data.loaders.ReportNotificationLoader
 import app.data.loaders.ReportTemplatesLoader
-import app.dialog.DialogHandle
+import app.dialog3.DialogHandle
 import app.dialog2.DialogControllerFactory
 import app.dialog2.DialogViewFactory
 import app.presenters.ReportsPresenter

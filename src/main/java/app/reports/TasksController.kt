@@ -21,7 +21,7 @@ import app.tasks.ui.TaskListLabels
 import app.ui.items.IconItem
 import app.prefs.BundleHelper
 import com.mikepenz.iconics.typeface.IIcon
-import dialogs.DialogHandle
+import app.dialog3.DialogHandle
 import java.lang.ref.WeakReference
 import java.util.UUID
 import net.cydalio.app.R

@@ -1,7 +1,7 @@
 package app.sheetview
 
 import app.canvas.widgets.EditingResultListener
-import app.dialogs.DialogHandle
+import app.dialog3.DialogHandle
 import app.fields.Inlayable
 import app.fields.Pin
 import java.lang.ref.WeakReference

@@ -3,7 +3,7 @@ package app.update
 import android.content.Context
 import androidx.annotation.StringRes
 import app.dialog.ConfirmDialogs
-import app.dialogs.DialogHandle
+import app.dialog3.DialogHandle
 import net.cydalio.app.R
 import net.cydalio.app.lib.AnalyticsTracker2
 import net.cydalio.app.lib.TimeSource

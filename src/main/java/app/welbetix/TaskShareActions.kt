@@ -1,7 +1,7 @@
 package app.welbetix
 
 import android.content.Context
-import app.dialogs.DialogHandle
+import app.dialog3.DialogHandle
 import net.cydalio.models.lib.FatBubble
 import net.cydalio.models.lib.FatProject
 import net.cydalio.models.lib.FatTask

@@ -2,7 +2,7 @@ package app.welbetix
 
 import android.app.Activity
 import android.content.Context
-import app.dialogs.DialogHandle
+import app.dialog3.DialogHandle
 import app.qrcode.QrCodeDisplayData
 import app.report2.TaskReportBuilder
 import app.sync2.ExportPdfFetcher

@@ -13,7 +13,7 @@ import app.presenter.ExtendedView
 import app.presenters.SortChangeListener
 import app.presenters.SelranexListPresenter2
 import app.search.state.SearchBarController
-import refresh.SwipeRefreshManager
+import app.ui.compose.SwipeRefreshManager
 import adapter.AdapterItem
 import java.lang.ref.WeakReference
 import java.util.UUID

@@ -1,7 +1,7 @@
 package app.dialog.input
 
 import com.jakewharton.rxbinding.widget.RxTextView
-import formatting.setDecimalText
+import app.canvas.widgets.setDecimalText
 import parsing.textAsFloat
 import rx.Observable
 import textbinding.TextBinder

@@ -41,7 +41,7 @@ import net.cydalio.models.lib.ProjectUserRole
 import net.cydalio.models.lib.RecordInputValue
 import net.cydalio.settings.DarkModeManager
 import app.cydalio.view.FieldValue
-import app.base.DialogHandle
+import app.dialog3.DialogHandle
 import org.joda.time.DateTime
 import org.joda.time.LocalDate
 import org.joda.time.LocalTime

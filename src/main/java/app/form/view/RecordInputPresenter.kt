@@ -13,7 +13,7 @@ import app.listeners.ErrorHandlerListener
 import app.projects.ui.ProjectLimitDialogHelper
 import com.bluelinelabs.conductor.Controller
 import com.solvilix.t1autograph.T1Signature
-import dialogs.DialogHandle
+import app.dialog3.DialogHandle
 import forms.FormDataTypeValueEditor
 import forms.FormRecordInputs
 import forms.FormRecordValues

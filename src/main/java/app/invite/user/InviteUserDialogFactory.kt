@@ -11,7 +11,7 @@ import app.dialog2.DialogControllerFactory
 import app.schedulers.ExecutorScheduler
 import java.lang.ref.WeakReference
 import java.util.UUID
-import screens.DialogHandle
+import app.dialog3.DialogHandle
 import net.cydalio.app.R
 import net.cydalio.db.daos.ProjectUserDao
 import net.cydalio.models.lib.ProjectUserRole

@@ -6,7 +6,7 @@ import app.compose.helpers.ImmutableList
 import app.compose.helpers.IconFromDrawable
 import app.compose.helpers.dimensionResSp
 import app.compose.helpers.stringResource
-import app.dialog.DialogHandle
+import app.dialog3.DialogHandle
 import app.fields.Folder2
 import app.permissions.Permissions.Outcome
 import app.prefs.directoryAndArrowIcons

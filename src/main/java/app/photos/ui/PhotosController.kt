@@ -22,7 +22,7 @@ import app.ui.compose.DemoRequestController
 import net.cydalio.app.ui.compose.SwipeRefreshManager
 import app.ui.compose.SyncViewModel
 import net.cydalio.app.ui.controllers.authenticated.UiController
-import net.cydalio.app.ui.dialogs.DialogHandle
+import app.dialog3.DialogHandle
 import app.ui.hyperlink.ToolbarPagerScreen
 import net.cydalio.app.ui.lib.BaseListener
 import net.cydalio.app.ui.lib.ImageFileOpener

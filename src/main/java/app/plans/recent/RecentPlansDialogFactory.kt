@@ -3,7 +3,7 @@ package app.plans.recent
 import android.app.Dialog
 import android.content.Context
 import android.view.ViewGroup
-import app.dialog.DialogHandle
+import app.dialog3.DialogHandle
 import app.dialog2.DialogControllerFactory
 import app.dialog2.DialogViewFactory
 import app.dialog2.withAdjustResize

@@ -2,7 +2,7 @@ package app.project.create
 
 import android.content.Context
 import android.view.View
-import app.dialog.DialogHandle
+import app.dialog3.DialogHandle
 import app.dialog.LoadingDialogs
 import app.ui.viewext.ThemeColors
 import net.cydalio.app.ui.lib.SnackbarPresenter

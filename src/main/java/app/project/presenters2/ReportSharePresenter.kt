@@ -1,7 +1,7 @@
 package app.project.presenters2
 
 import android.content.Context
-import app.dialog.DialogHandle
+import app.dialog3.DialogHandle
 import app.dialog.SimpleDialogs
 import app.markup2.PermissionGuard.Permission.Allowed
 import app.markup2.PermissionGuard.Permission.Denied

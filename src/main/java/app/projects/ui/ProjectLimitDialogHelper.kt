@@ -1,7 +1,7 @@
 package app.projects.ui
 
 import android.app.Activity
-import app.dialogs.DialogHandle
+import app.dialog3.DialogHandle
 import java.lang.ref.WeakReference
 import java.util.UUID
 import net.cydalio.app.core.AppComponent

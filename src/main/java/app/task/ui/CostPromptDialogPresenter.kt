@@ -1,7 +1,7 @@
 package app.task.ui
 
 import android.content.Context
-import app.dialog2.DialogHandle
+import app.dialog3.DialogHandle
 import dialogs.PromptDialog
 import net.cydalio.app.R
 import net.cydalio.models.Project

@@ -1,7 +1,7 @@
 package app.task.ui
 
 import android.content.Context
-import app.dialog.DialogHandle
+import app.dialog3.DialogHandle
 import net.cydalio.models.Project
 import net.cydalio.models.Task
 import net.cydalio.models.TaskTypeAttribute

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import app.dialog.input.ManPowerCostInput
-import app.dialog2.DialogHandle
+import app.dialog3.DialogHandle
 import app.dialog2.withAdjustPan
 import app.dialog2.wrapController
 import net.cydalio.app.R

@@ -2,7 +2,7 @@ package app.task.ui
 
 import access.TaskOperations
 import android.content.Context
-import app.dialog.DialogHandle
+import app.dialog3.DialogHandle
 import dialogs.PromptDialog
 import net.cydalio.app.R
 import net.cydalio.models.Project

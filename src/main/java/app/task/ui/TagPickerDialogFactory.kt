@@ -7,7 +7,7 @@ import android.content.Context
 import android.view.ViewGroup
 import app.data.loaders.TagsLoader
 import app.dialog2.DialogControllerFactory
-import app.dialog2.DialogHandle
+import app.dialog3.DialogHandle
 import app.dialog2.DialogViewFactory
 import app.markup2.PermissionGuard
 import app.presenters.ClassTagProvider

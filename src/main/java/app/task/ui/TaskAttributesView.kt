@@ -13,7 +13,7 @@ import app.fields.AttributeViewModel
 import app.solsara.FormDataValueDialog
 import adapter.AdapterItem
 import app.markup2.AccessCheck
-import app.popup.DialogHandle
+import app.dialog3.DialogHandle
 import app.task.action.TaskActions
 import app.task.adapter.AdapterCallbacks
 import app.task.adapter.TaskAttributeAdapter2

@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.ViewGroup
 import app.dialog2.DialogControllerFactory
 import app.dialog2.DialogViewFactory
-import app.dialog.DialogHandle
+import app.dialog3.DialogHandle
 import app.project.presenters.ProjectUserLoader
 import app.project.presenters.TeamsEventSubscriber
 import app.ui.callbacks.TeamListener

@@ -7,7 +7,7 @@ import app.markup2.PermissionGuard
 import app.task.list.TeamListAdapter
 import app.ui.callbacks.TeamListener
 import dialogs.PromptDialog2
-import ui.dialog.DialogHandle
+import app.dialog3.DialogHandle
 import net.cydalio.app.R
 import net.cydalio.app.core.AppComponent
 import net.cydalio.app.ui.lib.ActionDispatcher

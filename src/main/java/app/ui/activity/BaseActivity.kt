@@ -5,7 +5,7 @@ import android.view.MenuItem
 import androidx.annotation.LayoutRes
 import androidx.annotation.StyleRes
 import androidx.appcompat.app.AppCompatActivity
-import app.dialog.DialogHandle
+import app.dialog3.DialogHandle
 import app.dialog.DialogRegistry
 import app.events.EventBus
 import app.startup.AppInitializer

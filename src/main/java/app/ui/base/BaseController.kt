@@ -11,7 +11,7 @@ import androidx.compose.runtime.saveable.Saver
 import app.BaseApp
 import app.compose.helpers.SaveableMap
 import app.compose.helpers.SaveableValueProvider
-import app.dialogs.DialogHandle
+import app.dialog3.DialogHandle
 import app.lifecycle.BaseLifecycleListener
 import app.lifecycle.DialogLeakTracker
 import app.lifecycle.EventBusRegistrar

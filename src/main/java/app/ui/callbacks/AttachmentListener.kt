@@ -1,6 +1,6 @@
 package app.ui.callbacks
 
-import app.dialogs.DialogHandle
+import app.dialog3.DialogHandle
 import net.cydalio.models.Attachment
 
 /**

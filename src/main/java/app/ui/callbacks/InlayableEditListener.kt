@@ -1,6 +1,6 @@
 package app.ui.callbacks
 
-import app.fields.Inlayable.InlayableType
+import net.cydalio.widgets.lib.InlayableType
 import java.util.UUID
 
 /**

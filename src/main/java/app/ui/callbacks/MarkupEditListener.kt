@@ -2,7 +2,7 @@ package app.ui.callbacks
 
 import android.graphics.Bitmap
 import app.canvas.widgets.EditingResultListener
-import app.fields.Inlayable.InlayableType
+import net.cydalio.widgets.lib.InlayableType
 import java.lang.ref.WeakReference
 import net.cydalio.geo.GeoData
 import net.cydalio.models.lib.MarkupEntity

@@ -29,7 +29,7 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
 import app.compose.helpers.ImmutableList
 import app.search.state.SearchBarController
-import app.ui.compose.search.SearchBarState
+import net.cydalio.app.ui.compose.search.SearchBarState
 import app.search.state.SearchUiState
 import adapter.AdapterItem
 import com.google.accompanist.swiperefresh.SwipeRefresh

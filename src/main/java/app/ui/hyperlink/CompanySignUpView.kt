@@ -12,7 +12,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.binding.AuthCompanyBinding
-import ui.bold
+import app.ui.bold
 import app.ui.viewext.ThemeColors
 import app.widgets.KeyboardHelper
 import com.google.android.material.textfield.TextInputLayout

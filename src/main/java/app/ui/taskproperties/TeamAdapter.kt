@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.cydalio.view.TeamType
 import app.thumbnails.ItemAdapter
-import app.ui.color.withAlpha
+import text.withAlpha
 import app.ui.views.TeamIconFactory
 import app.ui.viewext.ColorUtils
 import app.ui.viewext.DimensionUtils

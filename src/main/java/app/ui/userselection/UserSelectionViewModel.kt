@@ -3,7 +3,7 @@ package app.ui.userselection
 import androidx.compose.runtime.mutableStateOf
 import adapter.AdapterItem
 import app.compose.helpers.ImmutableList
-import helpers.toImmutableList
+import app.compose.helpers.toImmutableList
 import app.compose.ui.ActionItem
 import app.compose.ui.LifecycleStartListener
 import app.compose.ui.SnackbarUiState

@@ -3,7 +3,7 @@ package app.upload.attachments
 import android.app.Activity
 import app.compose.helpers.ImmutableList
 import app.cydalio.view.PickedFileInfo
-import dialogs.DialogHandle
+import app.dialog3.DialogHandle
 import forms.AttachmentOperations
 import java.lang.ref.WeakReference
 import java.util.UUID

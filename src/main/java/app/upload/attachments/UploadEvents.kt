@@ -1,7 +1,7 @@
 package app.upload.attachments
 
 import app.compose.helpers.ImmutableList
-import dialogs.DialogHandle
+import app.dialog3.DialogHandle
 
 /**
  * Receives upload outcomes: names already uploaded, and dialogs to show.

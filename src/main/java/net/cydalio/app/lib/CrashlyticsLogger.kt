@@ -7,7 +7,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.io.EOFException
 import java.io.FileNotFoundException
 
-import util.hasNetworkCause
+import app.util.hasNetworkCause
 
 import net.cydalio.app.cache.exceptions.CacheException
 import net.cydalio.logger.Lumber

@@ -7,7 +7,7 @@ import dialogs.CompanyDialog
 import dialogs.HeaderDialog
 import java.lang.ref.WeakReference
 import java.util.UUID
-import modals.DialogHandle
+import app.dialog3.DialogHandle
 import net.cydalio.app.R
 import net.cydalio.app.core.AppComponent
 import net.cydalio.app.models.lib.CompanyInfo

@@ -18,8 +18,8 @@ import rx.Scheduler
 import rx.Subscriber
 
 import rxutils.EmptySubscriber
-import rxutils.isVisiblyInactive
-import syncevents.EventBus
+import app.rx.isVisiblyInactive
+import app.events.EventBus
 import syncinfo.SyncInfoChange
 
 /**

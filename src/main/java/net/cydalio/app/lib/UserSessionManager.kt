@@ -13,7 +13,7 @@ import net.cydalio.db.tables.TableInsignia
 import net.cydalio.models.DeviceUser
 import net.cydalio.models.User
 import app.dratevel.PlanNameStore
-import syncevents.EventBus
+import app.events.EventBus
 
 /**
  * Holds the signed-in user and device user in memory; both must be set for isSignedIn to be true.

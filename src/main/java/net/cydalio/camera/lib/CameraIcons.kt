@@ -22,6 +22,18 @@ class CameraIcons : ITypeface {
         return CameraIcons.Icon.valueOf(key)
     }
 
+    // The rest of the Iconics 3 ITypeface: the font's description, built from the Icon enum.
+    override fun getCharacters(): HashMap<String, Char> = HashMap(Icon.values().associate { it.name to it.getCharacter() })
+    override fun getIcons(): Collection<String> = Icon.values().map { it.name }
+    override fun getIconCount() = Icon.values().size
+    override fun getFontName() = "Camera Icons"
+    override fun getVersion() = "1.0.0"
+    override fun getAuthor() = ""
+    override fun getUrl() = ""
+    override fun getDescription() = ""
+    override fun getLicense() = ""
+    override fun getLicenseUrl() = ""
+
     /**
      * The font is loaded from assets once and cached for the whole process.
      */
@@ -32,7 +44,7 @@ class CameraIcons : ITypeface {
         return typeface!!
     }
 
-    enum class Icon(override val character: Char) : IIcon {
+    enum class Icon(private val character: Char) : IIcon {
         FCA_SWITCH_CAMERA('\ue900');
 
         /**
@@ -52,7 +64,10 @@ class CameraIcons : ITypeface {
         /**
          * Wraps the name in braces, for example "{FCA_SWITCH_CAMERA}".
          */
-        val formattedName: String
-            get() = "{${name}}"
+        override fun getFormattedName(): String = "{${name}}"
+
+        override fun getName(): String = name
+
+        override fun getCharacter(): Char = character
     }
 }

@@ -139,7 +139,7 @@ import net.cydalio.models.remoteModels.RemoteTaskRelation
 import net.cydalio.models.remoteModels.RemoteTeam
 import net.cydalio.models.remoteModels.RemoteUser
 import net.cydalio.models.remoteModels.RemoteUserNotification
-import net.cydalio.utils.LazyFactory
+import text.LazyFactory
 
 /**
  * Hands out every DAO over one FalkonTablesProvider. Each DAO is built on first access through its

@@ -38,7 +38,7 @@ import net.cydalio.db.tables.remoteTables.RemoteTeamsTable
 import net.cydalio.db.tables.remoteTables.RemoteUserNotificationsTable
 import net.cydalio.db.tables.remoteTables.RemoteUsersTable
 import net.cydalio.models.UserNotification
-import net.cydalio.utils.LazyFactory
+import text.LazyFactory
 
 /**
  * Provides every local and remote table object, each built on first access from the same

@@ -12,7 +12,7 @@ import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.IIcon
 import net.cydalio.customViews.R
 import app.ui.viewext.ColorUtils
-import viewext.DimensionUtils
+import app.ui.viewext.DimensionUtils
 
 /**
  * Displays an IconicsDrawable corresponding to one of the [CheckboxView.State] of the view.

@@ -5,7 +5,7 @@ import android.content.Context
 import android.graphics.Canvas
 import android.view.MotionEvent
 import android.view.View
-import drawing.toGeoData
+import app.canvas.widgets.toGeoData
 import app.markup.shapes.Annotation2
 import app.markup.shapes.FinishableAnnotation
 import app.markup.shapes.TextAnnotation

@@ -19,11 +19,11 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.annotation.StringRes
-import canvas.insertText
+import app.canvas.widgets.insertText
 import app.ui.viewext.ViewUtils
 import app.widgets.KeyboardHelper
-import widgets.applyIcon
-import widgets.bindIcon
+import app.widgets.applyIcon
+import app.widgets.bindIcon
 import com.mikepenz.google_material_typeface_library.GoogleMaterial
 import com.mikepenz.iconics.typeface.IIcon
 import net.cydalio.customViews.R

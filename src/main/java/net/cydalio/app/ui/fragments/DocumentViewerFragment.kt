@@ -26,7 +26,7 @@ import net.cydalio.app.lib.utils.PermissionUtils
 import net.cydalio.app.ui.activities.authenticated.PdfViewCtrlActivity
 import net.cydalio.app.ui.lib.ToastToaster
 import app.prefs.BundleHelper
-import ui.CachedImages
+import app.planselection.CachedImages
 import app.util.CacheKeys
 import app.util.UrlOpener
 import filestack.upload.validate.FileExtensionFilter

@@ -1,6 +1,6 @@
 package net.cydalio.app.ui.lib;
 
-import events.EventBus;
+import app.events.EventBus;
 
 /**
  * Registers with the event bus on start and unregisters on stop. These methods are final;
@@ -21,6 +21,15 @@ public class AttachableListener extends BaseListener {
   }
 
   protected void afterStart() {}
+
+  // Subclasses ask their loader to reload when their events say the data changed or was destroyed.
+  protected void refresh() {
+    notifyReloadRequested();
+  }
+
+  protected void notifyDataDestroyed() {
+    notifyReloadRequested();
+  }
 
   protected void afterStop() {}
 

@@ -27,6 +27,41 @@ public class CydalioIcons implements ITypeface {
         return "fwi";
     }
 
+    // The rest of the Iconics 3 ITypeface: the font's description, built from the Icon enum.
+    @Override
+    public java.util.HashMap<String, Character> getCharacters() {
+        java.util.HashMap<String, Character> chars = new java.util.HashMap<>();
+        for (Icon icon : Icon.values()) chars.put(icon.name(), icon.getCharacter());
+        return chars;
+    }
+
+    @Override
+    public java.util.Collection<String> getIcons() { return getCharacters().keySet(); }
+
+    @Override
+    public int getIconCount() { return Icon.values().length; }
+
+    @Override
+    public String getFontName() { return "Cydalio Icons"; }
+
+    @Override
+    public String getVersion() { return "1.0.0"; }
+
+    @Override
+    public String getAuthor() { return ""; }
+
+    @Override
+    public String getUrl() { return ""; }
+
+    @Override
+    public String getDescription() { return ""; }
+
+    @Override
+    public String getLicense() { return ""; }
+
+    @Override
+    public String getLicenseUrl() { return ""; }
+
     /**
      * Each constant maps to a glyph code point in cydalio-icons-font.ttf. The constant names
      * must match the text used in icon strings, and the code points must match the font file.

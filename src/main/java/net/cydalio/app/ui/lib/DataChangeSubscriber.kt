@@ -2,7 +2,7 @@ package net.cydalio.app.ui.lib
 
 import com.squareup.otto.Subscribe
 import java.util.UUID
-import net.cydalio.app.events.EventBus
+import app.events.EventBus
 import app.events.messages.DataTrigger
 import net.cydalio.db.tables.TableInsignia
 

@@ -25,7 +25,7 @@ import rx.Single
 import rx.SingleSubscriber
 import rx.Subscription
 import rx.functions.Func1
-import rxutil.isSubscribed
+import app.rx.isSubscribed
 import text.StringNormalizer
 import upload.S3FileUploader
 

@@ -7,7 +7,7 @@ import android.content.Intent
 import com.bluelinelabs.conductor.Controller
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import dialog.DialogHandle
+import app.dialog3.DialogHandle
 import java.io.File
 import java.io.IOException
 import java.util.UUID

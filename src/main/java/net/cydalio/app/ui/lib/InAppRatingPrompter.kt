@@ -16,8 +16,8 @@ import java.lang.ref.WeakReference
 import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.TimeUnit
-import dialog.DialogHandle
-import dialogcontroller.createController
+import app.dialog3.DialogHandle
+import app.dialog2.createController
 import app.config.AppConfigManager
 import app.sync2.NetworkInformation
 import app.util.EmailComposer

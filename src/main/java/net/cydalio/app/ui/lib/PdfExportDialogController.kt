@@ -4,10 +4,10 @@ import android.content.Context
 import android.widget.TextView
 import androidx.annotation.StringRes
 import java.lang.ref.WeakReference
-import dialogs.DialogHandle
+import app.dialog3.DialogHandle
 import net.cydalio.app.R
 import app.dialog.ProgressDialogs
-import net.cydalio.app.dialog2.runOnCancel
+import app.dialog2.runOnCancel
 
 class PdfExportDialogController(
     private val context: Context,

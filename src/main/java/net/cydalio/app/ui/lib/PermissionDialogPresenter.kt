@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import java.lang.ref.WeakReference
 import java.util.UUID
-import dialog.DialogHandle
+import app.dialog3.DialogHandle
 import net.cydalio.app.R
 import net.cydalio.app.core.AppComponent
 import net.cydalio.models.lib.ProjectUserRole

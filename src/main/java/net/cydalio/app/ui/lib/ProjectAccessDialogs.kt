@@ -4,7 +4,7 @@ import android.content.Context
 import net.cydalio.app.R
 import net.cydalio.app.core.AppComponent
 import app.dialog.ConfirmDialogs
-import dialog.DialogHandle
+import app.dialog3.DialogHandle
 import app.dialog.SimpleDialogs
 import net.cydalio.logger.Lumber
 import net.cydalio.models.lib.ProjectUserRole

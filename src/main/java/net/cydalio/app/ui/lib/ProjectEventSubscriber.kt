@@ -1,6 +1,6 @@
 package net.cydalio.app.ui.lib
 
-import eventbus.EventBus
+import app.events.EventBus
 import app.events.messages.ProjectsUpdated
 import com.squareup.otto.Subscribe
 import java.util.UUID

@@ -2,7 +2,7 @@ package net.cydalio.app.ui.lib
 
 import com.squareup.otto.Subscribe
 import java.util.UUID
-import eventbus.EventBus
+import app.events.EventBus
 import app.events.messages.ProjectIdList
 
 /**

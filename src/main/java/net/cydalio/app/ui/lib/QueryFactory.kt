@@ -3,7 +3,7 @@ package net.cydalio.app.ui.lib
 import java.util.LinkedList
 import java.util.UUID
 
-import events.EventBus
+import app.events.EventBus
 import app.loader.LoadEventSource
 import app.schedulers.ExecutorScheduler
 import net.cydalio.app.lib.ThreadPools
@@ -37,7 +37,14 @@ object QueryFactory {
     /**
      * projectId may be null here, unlike in the other listener factories.
      */
-    fun createSourceTablesListener(queryMetadata: QueryMetadata, projectId: UUID?, eventBus: EventBus): EventBusLoadEventSource = DataChangeSubscriber(eventBus, queryMetadata.sourceTables, projectId)
+    fun createSourceTablesListener(queryMetadata: QueryMetadata, projectId: UUID?, eventBus: EventBus): AttachableListener = DataChangeSubscriber(eventBus, queryMetadata.sourceTables, projectId)
+
+    // The loaders name the same listener list in several ways.
+    fun createListeners(queryMetadata: QueryMetadata, projectId: UUID, eventBus: EventBus): List<LoadEventSource> = buildListeners(queryMetadata, projectId, eventBus)
+
+    fun createQueryListener(queryMetadata: QueryMetadata, projectId: UUID, eventBus: EventBus): List<LoadEventSource> = buildListeners(queryMetadata, projectId, eventBus)
+
+    fun createReloadTrigger(queryMetadata: QueryMetadata, projectId: UUID, eventBus: EventBus): List<LoadEventSource> = buildListeners(queryMetadata, projectId, eventBus)
 
     fun <T> createListQuery(queryData: QueryData<out T>): LazyQuerySource<List<T>> = LazyQuerySource(queryData.query)
 
@@ -46,11 +53,11 @@ object QueryFactory {
     /**
      * Returns null when the query does not depend on the user's role, so buildListeners skips it.
      */
-    fun createUserRoleListener(queryMetadata: QueryMetadata, projectId: UUID, eventBus: EventBus): EventBusLoadEventSource? = if (queryMetadata.isUserRoleDependent) {
+    fun createUserRoleListener(queryMetadata: QueryMetadata, projectId: UUID, eventBus: EventBus): AttachableListener? = if (queryMetadata.isUserRoleDependent) {
         ProjectRoleChangeListener(eventBus, projectId)
     } else null
 
-    fun createPmGroupListener(queryMetadata: QueryMetadata, projectId: UUID, eventBus: EventBus): EventBusLoadEventSource? = if (queryMetadata.isUserPmGroupDependent) {
+    fun createPmGroupListener(queryMetadata: QueryMetadata, projectId: UUID, eventBus: EventBus): AttachableListener? = if (queryMetadata.isUserPmGroupDependent) {
         ProjectEventSubscriber(eventBus, projectId)
     } else null
 

@@ -3,14 +3,14 @@ package net.cydalio.app.ui.lib
 import android.view.View
 import androidx.annotation.StringRes
 import app.filter.FilterView
-import filter.compilePatterns
+import app.filter.compilePatterns
 import app.widgets.KeyboardHelper
 import net.cydalio.app.R
 import net.cydalio.app.lib.ValueSupplier
 import net.cydalio.widgets.views.KeyboardSuggestionsView
 import net.cydalio.widgets.views.SearchView
-import viewext.setGone
-import viewext.setVisible
+import app.canvas.widgets.setGone
+import app.canvas.widgets.setVisible
 import java.util.regex.Pattern
 
 /**

@@ -2,8 +2,8 @@ package net.cydalio.app.ui.lib
 
 import android.view.View
 import net.cydalio.widgets.views.SearchResultsNav
-import visibility.setGone
-import visibility.setVisible
+import app.canvas.widgets.setGone
+import app.canvas.widgets.setVisible
 
 /** Helper class that controls inner search nav widget state and behavior. */
 class SearchNavController(val searchResultsNav: SearchResultsNav, private val callback: SearchResultsNav.OnNavListener) {

@@ -27,7 +27,7 @@ import net.cydalio.app.ui.dialogBuilders.InlayDialogBuilder
 import net.cydalio.app.ui.imageLoading.SimpleImageExecutiveCallback
 import net.cydalio.app.ui.lib.SheetFreshnessAndVersionsManager.SheetFreshness
 import net.cydalio.app.ui.models.SheetPin
-import net.cydalio.app.ui.models.inlays.InlayableType
+import net.cydalio.widgets.lib.InlayableType
 import net.cydalio.app.ui.mvpViews.BaseMvpView
 import net.cydalio.app.ui.mvpViews.SheetOverlayView
 import net.cydalio.app.ui.mvpViews.callbacks.FormView

@@ -6,7 +6,7 @@ import rx.Subscriber
 import rx.Subscription
 import rx.functions.Action1
 import rxsupport.CrashOnError
-import rxsupport.isSubscribed
+import app.rx.isSubscribed
 
 class SortJobRunner<I, T> private constructor(private val transformer: DeferredCall<I, T>) : Observable.OnSubscribe<T> {
 

@@ -11,8 +11,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import net.cydalio.app.R
 import app.binding.SphericalCameraInfoBinding
-import widgets.setHiddenKeepingSpace
-import widgets.setVisible
+import app.canvas.widgets.setHiddenKeepingSpace
+import app.canvas.widgets.setVisible
 import app.ui.DimensionUtils
 import utils.TextViewUtils
 

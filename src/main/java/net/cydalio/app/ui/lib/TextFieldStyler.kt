@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import com.hbb20.CountryCodePicker
 import density.dpToPx
-import density.spToPx
+import app.ui.spToPx
 import net.cydalio.app.R
 import app.ui.viewext.ThemeColors
 import app.ui.viewext.ViewUtils

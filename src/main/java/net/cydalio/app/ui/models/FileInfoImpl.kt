@@ -3,10 +3,10 @@ package net.cydalio.app.ui.models
 import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
-import parcels.readDateTime
-import parcels.readUuid
-import parcels.writeDateTime
-import parcels.writeUuid
+import app.prefs.readDateTime
+import app.prefs.readUuid
+import app.prefs.writeDateTime
+import app.prefs.writeUuid
 import net.cydalio.models.LatLng
 import org.joda.time.DateTime
 import java.util.UUID

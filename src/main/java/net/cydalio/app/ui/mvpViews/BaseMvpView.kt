@@ -2,7 +2,7 @@ package net.cydalio.app.ui.mvpViews
 
 import android.content.Context
 import android.os.Bundle
-import dialogs.DialogHandle
+import app.dialog3.DialogHandle
 import app.coroutines.LoggingExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

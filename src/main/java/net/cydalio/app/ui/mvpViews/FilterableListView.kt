@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.emptystate.FilterableSearchCallback
-import emptystate.attachEmptyState
+import app.emptystate.attachEmptyState
 import app.filter.DelegatingPatternFilterView
 import app.filter.PatternFilterView
 import app.filter.list.FilterOwner

@@ -7,7 +7,7 @@ import presenters.FormListContracts
 import app.report.ListPresenterContracts
 import app.ui.callbacks.FormSelectionListener
 import app.markup2.PermissionGuard.PermissionCheck
-import dialogs.DialogHandle
+import app.dialog3.DialogHandle
 import net.cydalio.app.R
 import net.cydalio.app.core.AppComponent
 import net.cydalio.app.ui.lib.ActionDispatcher

@@ -6,11 +6,11 @@ import android.view.ViewGroup
 import markup2.AccessCheck
 import app.presenters.ModelListPresenter
 import app.report.ListPresenterContracts
-import callbacks.ListableListener
+import app.ui.callbacks.ListableListener
 import dialogs.PromptDialog2
 import java.lang.ref.WeakReference
 import java.util.UUID
-import modal.DialogHandle
+import app.dialog3.DialogHandle
 import net.cydalio.app.core.AppComponent
 import net.cydalio.app.ui.lib.ActionDispatcher
 import net.cydalio.app.ui.lib.InputTypeFlags

@@ -20,7 +20,7 @@ import app.fields.InlayableData
 import java.lang.ref.WeakReference
 import java.util.UUID
 import markup.MarkupContract
-import modals.DialogHandle
+import app.dialog3.DialogHandle
 import net.cydalio.app.R
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.core.AppComponent
@@ -54,7 +54,7 @@ import net.cydalio.widgets.lib.ChunkSize
 import net.cydalio.widgets.views.bubblePhotoView.PhotoMarkupView
 import app.markup2.PermissionGuard
 import app.presenters.MarkupPresenter
-import sharing.ImageSharer
+import app.util.ImageSharer
 import app.ui.viewext.ThemeColors
 import app.ui.viewext.ViewUtils
 

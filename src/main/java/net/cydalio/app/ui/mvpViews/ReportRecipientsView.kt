@@ -6,7 +6,7 @@ import android.widget.Button
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import adapter.AdapterItem
-import emptystate.attachTextEmptyState
+import app.emptystate.attachTextEmptyState
 import app.fields.ContactBase
 import app.presenters.AddRecipientPresenter
 import app.report.RecipientListAdapter

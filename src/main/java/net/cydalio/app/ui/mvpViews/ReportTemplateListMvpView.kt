@@ -4,7 +4,7 @@ import adapter.AdapterItem
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import emptystate.attachTextEmptyState
+import app.emptystate.attachTextEmptyState
 import app.fields.ReportTemplateWithPendingCount
 import app.presenters.ReportsPresenter
 import app.report.ReportTemplateAdapter

@@ -28,7 +28,7 @@ import app.selranex.RoundedBorderDrawable
 import app.files.FileDialogs
 import app.ui.views.ActionModeSelector
 import app.ui.views.AsteriskTextMarker
-import listeners.AttachmentItem
+import app.records.AttachmentItem
 import listeners.PlanItem
 import listeners.RelationItem
 import listeners.RfiAttachmentItem
@@ -61,8 +61,8 @@ import app.ui.textgroup.ButtonStyles
 import app.ui.viewext.ColorUtils
 import app.ui.viewext.ThemeColors
 import app.ui.viewext.ViewUtils
-import viewext.setGone
-import viewext.setVisible
+import app.canvas.widgets.setGone
+import app.canvas.widgets.setVisible
 
 import org.joda.time.DateTime
 import org.joda.time.LocalDate

@@ -11,8 +11,8 @@ import adapter.AdapterItem
 import net.cydalio.app.R
 import app.binding.GroupContentBinding
 import app.binding.SelranexDetailsBinding
-import widgets.setGone
-import widgets.setVisible
+import app.canvas.widgets.setGone
+import app.canvas.widgets.setVisible
 import app.perf.PerfTrace
 import app.perf.PerfTraceRegistry
 import app.presenters.SelranexDetailPresenter

@@ -2,7 +2,7 @@ package net.cydalio.app.ui.wrapperViews
 
 import android.view.View
 import app.prefs.TextInputValidator
-import phone.joinDialCodeAndPhone
+import app.util.joinDialCodeAndPhone
 import app.widgets.KeyboardHelper
 import net.cydalio.app.R
 import net.cydalio.app.lib.NotBlankValidator

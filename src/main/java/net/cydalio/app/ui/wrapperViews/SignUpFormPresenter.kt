@@ -3,7 +3,7 @@ package net.cydalio.app.ui.wrapperViews
 import android.view.View
 import app.auth.SignUpRequestWrapper
 import app.ui.TextFormatter
-import signup.AppExecutors
+import app.camera.preview.AppExecutors
 import app.ui.viewext.ThemeColors
 import clicks.setThrottledClickListener
 import net.cydalio.app.R

@@ -21,7 +21,7 @@ import net.cydalio.widgets.lib.SizeProvider
 import net.cydalio.widgets.views.MarkupView
 import net.cydalio.widgets.views.MarkupsEditingPad
 import app.markup.shapes.Annotation2
-import viewext.showSnackbar
+import app.ui.viewext.showSnackbar
 
 /**
  * Stacks the photo, the inlayables layer and the drawing pad, and sends point picks, markup edits

@@ -21,7 +21,7 @@ import net.cydalio.widgets.lib.CoordinateFormatter
 import net.cydalio.widgets.lib.LabelFormatter
 import net.cydalio.widgets.lib.SizeProvider
 import net.cydalio.widgets.views.MarkupsEditingPad
-import styling.ColorUtils
+import app.ui.viewext.ColorUtils
 import styling.MarkupStyle
 
 /**

@@ -25,7 +25,7 @@ import app.camera.UriCallback
 import app.camera.preview.ImageSource
 import app.camera.preview.PhotoLocation
 import app.ui.viewext.ColorUtils
-import dialog.DialogHandle
+import app.dialog3.DialogHandle
 import app.dialog.ConfirmDialogs
 import app.dialog.SimpleDialogs
 import externalcamera.CaptureCallbacks

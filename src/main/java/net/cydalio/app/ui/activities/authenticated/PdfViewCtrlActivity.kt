@@ -20,7 +20,7 @@ import com.soldebex.pdf.config.ViewerConfig
 import com.soldebex.pdf.tools.R as SoldeBexR
 import com.soldebex.pdf.tools.ToolManager
 import com.soldebex.pdf.utils.PdfViewCtrlSettingsManager
-import modal.DialogHandle
+import app.dialog3.DialogHandle
 import progress.ProgressDialogFragment
 import java.lang.ref.WeakReference
 import java.util.UUID

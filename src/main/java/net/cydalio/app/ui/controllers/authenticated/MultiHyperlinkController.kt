@@ -9,7 +9,7 @@ import app.ui.callbacks.AttachmentListener
 import app.ui.compose.DemoRequestController
 import compose.SwipeRefreshManager
 import app.ui.compose.SyncViewModel
-import dialogs.DialogHandle
+import app.dialog3.DialogHandle
 import forms.MultiHyperlinkUseCases
 import app.ui.hyperlink.MultiHyperlinkComposeUi
 import app.ui.hyperlink.RequestDemoPresenter

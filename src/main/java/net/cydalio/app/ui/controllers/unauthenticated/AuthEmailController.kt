@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.view.View
-import dialogs.DialogHandle
+import app.dialog3.DialogHandle
 import app.dialog.LoadingDialogs
 import app.auth.DialogRequestHandler
 import app.auth.ErrorMessageLocalizer

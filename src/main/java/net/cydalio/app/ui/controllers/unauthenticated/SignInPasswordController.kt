@@ -5,7 +5,7 @@ import android.view.View
 import app.auth.DialogRequestHandler
 import app.auth.ErrorMessageLocalizer
 import app.auth.SignInResponseHandler
-import dialog.DialogHandle
+import app.dialog3.DialogHandle
 import app.dialog.SimpleDialogs
 import app.dialog.input.PasswordEntryPresenter
 import app.prefs.BundleHelper

@@ -9,7 +9,7 @@ import app.auth.SignUpRequestWrapper
 import com.google.android.recaptcha.RecaptchaAction
 import app.coroutines.LoggingExceptionHandler
 import device.DeviceInfo
-import dialogs.DialogHandle
+import app.dialog3.DialogHandle
 import java.lang.ref.WeakReference
 import java.util.concurrent.CompletableFuture
 import kotlin.coroutines.coroutineContext

@@ -16,13 +16,13 @@ import com.mikepenz.iconics.typeface.IIcon
 import java.util.UUID
 import net.cydalio.app.R
 import net.cydalio.app.ui.adapters.SheetVersionsAdapter
-import net.cydalio.app.ui.adapters.lib.AdapterItem
+import adapter.AdapterItem
 import net.cydalio.app.ui.common.SheetTypeRegistry
 import net.cydalio.app.ui.lib.CydalioIcons
 import net.cydalio.app.ui.models.CompareIconItem
 import net.cydalio.models.Sheet
 import net.cydalio.recyclerView.types.ItemType
-import net.cydalio.themes.ThemeColors
+import app.ui.viewext.ThemeColors
 import net.cydalio.themes.ThemeDimens
 import net.cydalio.themes.ViewFinder
 import net.cydalio.widgets.decorators.ListItemDecoration

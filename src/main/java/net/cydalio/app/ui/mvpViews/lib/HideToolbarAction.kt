@@ -1,7 +1,7 @@
 package net.cydalio.app.ui.mvpViews.lib
 
 import androidx.appcompat.widget.Toolbar
-import widgets.setGone
+import app.canvas.widgets.setGone
 
 /**
  * Fades the toolbar out over 100 ms, then sets it gone, so it stops taking layout space only after

@@ -9,7 +9,7 @@ import com.mikepenz.iconics.IconicsDrawable
 import dialogs.SheetDialog
 import java.lang.ref.WeakReference
 import app.ui.DensityUtils
-import modal.DialogHandle
+import app.dialog3.DialogHandle
 import net.cydalio.themes.R
 import net.cydalio.widgets.views.sheetView.InlayablesConfig
 import net.cydalio.widgets.views.sheetView.SheetDisplayMode

@@ -1,7 +1,7 @@
 package net.cydalio.app.ui.mvpViews.lib
 
 import androidx.appcompat.widget.Toolbar
-import widgets.setVisible
+import app.canvas.widgets.setVisible
 
 /**
  * Fades the toolbar in over 100 ms; it is made visible only when the fade ends.

@@ -1,7 +1,7 @@
 package net.cydalio.app.ui.mvpViews.lib
 
 import android.os.Bundle
-import dialogs.DialogHandle
+import app.dialog3.DialogHandle
 import dialogs.DialogRegistry
 import app.mvp.savedstate.SavedStateView
 

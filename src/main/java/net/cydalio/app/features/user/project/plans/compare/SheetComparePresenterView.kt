@@ -8,7 +8,7 @@ import android.view.MotionEvent
 import app.prefs.BundleHelper
 import com.mikepenz.google_material_typeface_library.GoogleMaterial
 import com.mikepenz.iconics.IconicsDrawable
-import dialogs.DialogHandle
+import app.dialog3.DialogHandle
 import java.lang.ref.WeakReference
 import java.util.UUID
 import app.sync2.DismissClickListener

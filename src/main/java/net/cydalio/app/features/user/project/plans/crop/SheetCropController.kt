@@ -11,7 +11,7 @@ import app.invite2.SheetCropPresenter
 import app.lifecycle.CacheLifecycleListener
 import app.prefs.BundleHelper
 import app.ui.base.ArgsController
-import dialogs.DialogHandle
+import app.dialog3.DialogHandle
 import net.cydalio.app.R
 import net.cydalio.app.features.user.project.plans.sheet.SheetController
 import net.cydalio.app.features.user.project.plans.sheet.SheetInlayPresenter

@@ -11,7 +11,7 @@ import android.view.MenuItem
 import com.mikepenz.google_material_typeface_library.GoogleMaterial
 import com.mikepenz.iconics.IconicsDrawable
 import app.dialog.ConfirmDialogs
-import dialogs.DialogHandle
+import app.dialog3.DialogHandle
 import app.prefs.BundleHelper
 import app.prefs.HighlightMarkupFactory
 import app.plans.history.SheetOperationHistory

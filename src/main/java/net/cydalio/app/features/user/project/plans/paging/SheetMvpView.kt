@@ -6,7 +6,7 @@ import android.app.ActivityManager
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import dialogs.DialogHandle
+import app.dialog3.DialogHandle
 import java.util.UUID
 import kotlin.math.min
 import app.cydalio.view.MarkupWithBounds

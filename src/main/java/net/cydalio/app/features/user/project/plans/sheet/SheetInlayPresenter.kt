@@ -2,7 +2,7 @@ package net.cydalio.app.features.user.project.plans.sheet
 
 import access.TaskOperations
 import app.canvas.widgets.EditingResultListener
-import dialogs.DialogHandle
+import app.dialog3.DialogHandle
 import app.fields.Inlayable
 import app.fields.Inlayable.InlayableType
 import app.fields.Pin

@@ -15,7 +15,7 @@ import net.cydalio.models.MultiHyperlink
 import net.cydalio.models.RfiPlan
 import net.cydalio.models.Sheet
 import net.cydalio.models.Task
-import dialogs.DialogHandle
+import app.dialog3.DialogHandle
 
 /**
  * Actions the sheet view asks its host to perform; positions are passed as Int pairs and targets

@@ -23,7 +23,7 @@ import dialogs.FormPickerDialogFactory
 import dialogs.PlanPickerDialog2
 import dialogs.PromptDialog2
 import form.template.picker.FormTemplatePicker
-import popup.DialogHandle
+import app.dialog3.DialogHandle
 import java.lang.ref.WeakReference
 import java.util.UUID
 import net.cydalio.app.R

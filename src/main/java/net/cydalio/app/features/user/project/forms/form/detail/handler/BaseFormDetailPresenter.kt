@@ -1,7 +1,7 @@
 package net.cydalio.app.features.user.project.forms.form.detail.handler
 
 import app.fields.ActionSheetItem
-import dialogs.DialogHandle
+import app.dialog3.DialogHandle
 import app.canvas.widgets.EditingResultListener
 import app.solsara.FormUpdateTracker
 import app.form.view.FormViewCallbackParams

@@ -5,7 +5,7 @@ import adapter.AdapterItem
 import android.app.Activity
 import android.content.Context
 import app.dialog.ConfirmDialogs
-import dialog.DialogHandle
+import app.dialog3.DialogHandle
 import dialogs.ContentDialogFactory
 import app.forms.service.FormService
 import app.form.view.FormViewCallbackParams
