@@ -135,7 +135,7 @@ class ProjectController : ArgsController<ProjectController.Callbacks>, ToolbarAc
         initialControllerArgs = BundleHelper.getBundle(args, INITIAL_CONTROLLER_ARGS_KEY)
         // The team name starts as the group title for the current team, which at this point is
         // TeamType.NoTeam. It may be replaced later by saved state or by onSelectionChanged.
-        selectedTeamName = GroupTitles.getGroupTitle(appComponent().context(), selectedGroup, selectedTeamInfo)
+        selectedTeamName = GroupTitles.getGroupTitle(appComponent().appContext.appContext, selectedGroup, selectedTeamInfo)
     }
 
     override fun onSelectionChanged(
@@ -187,7 +187,7 @@ class ProjectController : ArgsController<ProjectController.Callbacks>, ToolbarAc
 
     override fun onViewAttached() {
         // The application context is used when the controller has no activity.
-        val activity = activity ?: appComponent().context()
+        val activity = activity ?: appComponent().appContext.appContext
         RequestDemoPresenter.show(activity, screenHost(), DemoRequestFeature.FORMS, projectId, object : RequestDemoPresenter.Callback {
             override fun showMessage(messageStringRes: Int, color: Int) {
                 screenHost().messages().show(view, messageStringRes, emptyArray<Any>(), color)

@@ -3,7 +3,7 @@ package app.navigation
 import app.sync2.NetworkingJobsMonitor
 import app.sync2.NetworkingJobsMonitor.JobsMonitorData
 import app.sync2.NetworkingJobsMonitor.JobsMonitorListener
-import net.cydalio.app.lib.DeepLinkTarget.EntityDeepLink
+import net.cydalio.app.lib.DeepLinkTarget.DeepLinkEntity
 import net.cydalio.app.networking.lib.NetworkSyncStatus
 import net.cydalio.app.ui.activities.lib.ProjectEntityType
 import net.cydalio.db.tables.TableInsignia
@@ -66,7 +66,7 @@ class ProjectSyncTracker(
 
     interface SyncListener {
         fun onProjectSynced(idOfProjectSynced: UUID)
-        fun onEntitySynced(entityData: EntityDeepLink)
+        fun onEntitySynced(entityData: DeepLinkEntity)
     }
 
     /**
@@ -76,7 +76,7 @@ class ProjectSyncTracker(
      * the [entityData] is reported back to the [SyncListener].
      */
     private class EntityWatch(
-        val entityData: EntityDeepLink,
+        val entityData: DeepLinkEntity,
         val projectEntityWeCareAbout: TableInsignia
     )
 
@@ -103,7 +103,7 @@ class ProjectSyncTracker(
         projectSyncListeners.forEach { wr -> wr.get()?.onProjectSynced(id) }
     }
 
-    private fun notifyEntitySynced(entityData: EntityDeepLink) {
+    private fun notifyEntitySynced(entityData: DeepLinkEntity) {
         entitySyncListeners.forEach { wr -> wr.get()?.onEntitySynced(entityData) }
     }
 
@@ -183,7 +183,7 @@ class ProjectSyncTracker(
     /**
      * Replaces any earlier pending entity without reporting it.
      */
-    fun setPendingEntity(entityData: EntityDeepLink) {
+    fun setPendingEntity(entityData: DeepLinkEntity) {
         syncedPlanId = null
         pendingEntity = EntityWatch(entityData, entityData.entityType.tableInsignia)
     }

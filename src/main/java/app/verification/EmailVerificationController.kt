@@ -109,7 +109,7 @@ class EmailVerificationController(
                     if (currentUser.emailConfirmationStatus == User.EmailConfirmationStatus.CONFIRMED) {
                         // The confirmed user is stored and the network state is told before the
                         // navigator hears about it.
-                        uploadQueue.updateCurrentUser(currentUser)
+                        userRepository.updateCurrentUser(currentUser)
                         networkState.onUserUpdated()
                         withContext(locationProvider.io()) {
                             onEmailVerified(currentUser)
@@ -168,23 +168,23 @@ class EmailVerificationController(
     override fun onBackPressed() {
         // With a stored user, leaving goes through sign-out, and the navigator is called from
         // onForcedSignOutComplete instead.
-        if (uploadQueue.getUser() != null) {
+        if (userRepository.getUser() != null) {
             // A stored user is signed out before leaving.
-            SignOutManager.signOut(
-                appComponent.authRepository(),
-                uploadQueue,
+            SignOutManager.startForcedSignOut(
+                appComponent.photoRepository,
+                userRepository,
                 cameraController,
                 {},
                 daosProvider,
                 curationDatabase,
                 database,
-                appComponent.syncManager(),
+                appComponent.drawingTools,
                 RxSingleRunner(
                     projectStore,
                     navigator2,
                     WeakReference(DisabledRoleChecker)
                     ),
-                appComponent.analyticsTracker(),
+                appComponent.networkingJobsMonitor,
                 locationProvider,
                 WeakReference(this),
                 false)

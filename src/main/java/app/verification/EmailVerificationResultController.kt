@@ -43,22 +43,22 @@ SignOutManager.ForcedSignOutCallback {
     override fun navigateAfterResult() {
         // A stored user is signed out first, and the navigator is called only from the sign-out
         // callback; without one it is called directly.
-        if (uploadQueue.getUser() != null) {
+        if (userRepository.getUser() != null) {
             // A stored user is signed out before leaving.
-            SignOutManager.signOut(
-                appComponent.authRepository(),
-                uploadQueue,
+            SignOutManager.startForcedSignOut(
+                appComponent.photoRepository,
+                userRepository,
                 cameraController,
                 {},
                 daosProvider,
                 curationDatabase,
                 database,
-                appComponent.syncManager(),
+                appComponent.drawingTools,
                 RxSingleRunner(
                     projectStore,
                     navigator2,
                     WeakReference(DisabledRoleChecker)),
-                appComponent.analyticsTracker(),
+                appComponent.networkingJobsMonitor,
                 locationProvider,
                 WeakReference(this),
                 false)
@@ -94,8 +94,8 @@ SignOutManager.ForcedSignOutCallback {
     override fun handleBack(): Boolean {
         // The email comes from the user repository while the status comes from the last device
         // user, so the two may describe different records.
-        val email = appComponent.userRepository().getUser()?.email
-        val emailConfirmationStatus = uploadQueue.getLastDeviceUser()?.emailConfirmationStatus
+        val email = appComponent.userRepository.getUser()?.email
+        val emailConfirmationStatus = userRepository.getLastDeviceUser()?.emailConfirmationStatus
         // Without an email there is nothing to send the user back to, so the missing-email route
         // is taken.
         if (email == null) {

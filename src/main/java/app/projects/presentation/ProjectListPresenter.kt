@@ -58,7 +58,7 @@ class ProjectListPresenter(
             }?.let {
                 // Project-only targets are not entity deep links, so the cast yields null for
                 // them.
-                view.showEntity(it.item as FatProject, clc as? DeepLinkTarget.EntityDeepLink)
+                view.showEntity(it.item as FatProject, clc as? DeepLinkTarget.DeepLinkEntity)
                 syncData = null
             }
         }

@@ -6,10 +6,10 @@ import androidx.annotation.LayoutRes
 import androidx.annotation.StyleRes
 import androidx.appcompat.app.AppCompatActivity
 import app.dialog3.DialogHandle
-import app.dialog.DialogRegistry
+import app.dialog3.DialogRegistry
 import app.events.EventBus
 import app.startup.AppInitializer
-import app.sync2.UsersApi
+import app.sync2.AuthApi
 import forms.ServiceRegistry
 import net.cydalio.app.R
 import net.cydalio.app.cache.TwoLevelCache
@@ -74,44 +74,43 @@ abstract class BaseActivity @JvmOverloads constructor(
         return RxSingleRunner(getRxSchedulers(), getToaster(), reference)
     }
 
-    fun getAppComponent() : AppComponent {
-        return AppInitializer.getAppComponent()
-    }
+    val appComponent: AppComponent
+        get() = AppInitializer.getAppComponent()
 
     protected fun getAppContext() : AppContext {
-        return getAppComponent().getAppContext()
+        return appComponent.appContext
     }
 
     protected fun getAppRestarter(): AppRestarter {
-        return getAppComponent().getAppRestarter()
+        return AppRestarter(appComponent.appContext)
     }
 
     protected fun getUiChangePipe(): UiChangeAgent {
-        return getAppComponent().getUiChangePipe()
+        return appComponent.curationStore
     }
 
     protected fun getSessionUserStore(): SessionUserStore {
-        return getAppComponent().getSessionUserStore()
+        return appComponent.userRepository
     }
 
     protected fun getDaosProvider(): DaosProvider {
-        return getAppComponent().getDaosProvider()
+        return appComponent.daos
     }
 
     protected fun getDateTimeFormatters(): DateTimeFormatters {
-        return getAppComponent().getDateTimeFormatters()
+        return appComponent.syncManager
     }
 
     protected fun getServiceRegistry(): ServiceRegistry {
-        return getAppComponent().getServiceRegistry()
+        return appComponent.formatter
     }
 
     protected fun getEventBus(): EventBus {
-        return getAppComponent().getEventBus()
+        return appComponent.logger
     }
 
     protected fun getRxSchedulers(): RxSchedulers {
-        return getAppComponent().getRxSchedulers()
+        return appComponent.schedulers
     }
 
     @StyleRes
@@ -120,19 +119,19 @@ abstract class BaseActivity @JvmOverloads constructor(
     }
 
     protected fun getToaster(): Toaster {
-        return getAppComponent().getToaster()
+        return appComponent.dialogHost
     }
 
     protected fun getTwoLevelCache(): TwoLevelCache {
-        return getAppComponent().getTwoLevelCache()
+        return appComponent.twoLevelCache
     }
 
     protected fun getUiThreadRunner(): UiThreadRunner {
-        return getAppComponent().getUiThreadRunner()
+        return appComponent.navigator
     }
 
-    protected fun getUsersApi(): UsersApi {
-        return getAppComponent().getUsersApi()
+    protected fun getUsersApi(): AuthApi {
+        return appComponent.sessionStore
     }
 
     /**
@@ -235,7 +234,7 @@ abstract class BaseActivity @JvmOverloads constructor(
         return WeakReference(
             PermissionDialogPresenter(
                 projectId,
-                getAppComponent(),
+                appComponent,
                 WeakReference(this),
                 WeakReference(dialogListener)
             )

@@ -172,7 +172,7 @@ abstract class ArgsController<C : Any> protected constructor(
             // The lookup runs on the project store's subscribe scheduler, and the result arrives
             // on its observe scheduler.
             Single
-                .create(CacheLookupOnSubscribe(appComponent.cacheManager()))
+                .create(CacheLookupOnSubscribe(appComponent.cacheManager))
                 .subscribeOn(projectStore.subscribeScheduler())
                 .observeOn(projectStore.observeScheduler())
                 .subscribe(HomeRedirectSubscriber(WeakReference(this)))

@@ -165,7 +165,7 @@ object DeepLinkResolver {
         ProjectEntityType.fromGroup(group)?.let { entityType ->
             appComponent.pdfExporter.apply {
                 clearWatchedProjects()
-                setPendingEntity(DeepLinkTarget.EntityDeepLink(projectId, entityId, entityType))
+                setPendingEntity(DeepLinkTarget.DeepLinkEntity(projectId, entityId, entityType))
             }
         }
 

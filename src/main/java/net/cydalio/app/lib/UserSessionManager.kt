@@ -29,8 +29,8 @@ class UserSessionManager(
     private var currentUser: User? = null
     private var currentDeviceUser: DeviceUser? = null
 
-    override val deviceUser: DeviceUser
-        get() = currentDeviceUser ?: throw NoOneIsSignedInException()
+    override fun getDeviceUser(): DeviceUser =
+        currentDeviceUser ?: throw NoOneIsSignedInException()
 
     /**
      * Updates the device user before saving the user record; an unchanged user posts no table
@@ -49,8 +49,8 @@ class UserSessionManager(
      * Returns the cached device user, else loads the last signed-in one from the DAO and caches
      * it, so later reads skip the database.
      */
-    override val lastDeviceUser: DeviceUser?
-        get() = currentDeviceUser ?: deviceUserDao.findLastSignInUserId(true)?.let {
+    override fun getLastDeviceUser(): DeviceUser? =
+        currentDeviceUser ?: deviceUserDao.findLastSignInUserId(true)?.let {
             deviceUserDao.findByUserId(it)
         }.also {
             currentDeviceUser = it
@@ -60,8 +60,8 @@ class UserSessionManager(
         currentUser = newUser
     }
 
-    override val user: User?
-        get() = currentUser
+    override fun getUser(): User? =
+        currentUser
 
     override fun setDeviceUser(newDeviceUser: DeviceUser) {
         currentDeviceUser = newDeviceUser
@@ -71,8 +71,8 @@ class UserSessionManager(
      * Only restarts when no one is signed in; while signed in, this call leaves state untouched.
      */
     override fun clearDeviceUser() {
-        if (!isSignedIn) {
-            appRestarter.restart("User has logged out")
+        if (!isSignedIn()) {
+            appRestarter.onRestartRequested("User has logged out")
         }
     }
 
@@ -102,8 +102,8 @@ class UserSessionManager(
         }
     }
 
-    override val isSignedIn: Boolean
-        get() = currentUser != null && currentDeviceUser != null
+    override fun isSignedIn(): Boolean =
+        currentUser != null && currentDeviceUser != null
 
     override fun reset() {
         updateDeviceUser(dataRegions = DeviceUser.DataRegions.default)
@@ -117,7 +117,7 @@ class UserSessionManager(
         confirmationStatus: User.EmailConfirmationStatus? = null
     ) {
         // Falls back to a fresh lookup of the last signed-in user
-        val currentDeviceUserVal = lastDeviceUser
+        val currentDeviceUserVal = getLastDeviceUser()
             ?: deviceUserDao.findLastSignInUserId(true)?.let { deviceUserDao.findByUserId(it) }
             ?: return
         val changedRegions = currentDeviceUserVal

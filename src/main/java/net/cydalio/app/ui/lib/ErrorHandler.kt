@@ -3,7 +3,7 @@ package net.cydalio.app.ui.lib
 /**
  * Responsible for handling Errors.
  */
-interface ErrorHandler {
+fun interface ErrorHandler {
     /**
      * @return boolean that indicates if the error was handled.
      */

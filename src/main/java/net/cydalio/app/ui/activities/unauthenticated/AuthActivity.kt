@@ -35,7 +35,7 @@ import net.cydalio.logger.Lumber
 import net.cydalio.models.User
 import net.cydalio.settings.DarkModeManager
 import app.notification.PushRegistrar
-import text.StringChecks
+import text.isNotNullOrBlank
 import app.ui.viewext.ThemeColors
 import app.verification.EmailVerificationController
 import app.verification.EmailVerificationResultController
@@ -131,7 +131,7 @@ class AuthActivity :
             val localAuthStackBuilder = getStackBuilderExtra()
             // Without a stack builder extra the flow starts at the intro screen.
             if (localAuthStackBuilder == null) {
-                pushController(AuthIntroController.FACTORY.newInstance())
+                pushController(AuthIntroController.create())
             } else {
                 router.setBackstack(localAuthStackBuilder.build(), null)
             }
@@ -212,29 +212,29 @@ class AuthActivity :
             Lumber.error("Sign in flow completed with empty email. Should not happen")
             return
         } else {
-            UserDataSync.sync(
-                appComponent.session(),
-                appComponent.database().userDao,
-                appComponent.database().deviceUserDao
+            UserDataSync.ensureSignedIn(
+                appComponent.userRepository,
+                appComponent.daos.userDao,
+                appComponent.daos.deviceUserDao
             )
         }
-        val currentUser = session.currentUser
-        val userDevice = session.deviceUser
+        val currentUser = getSessionUserStore().getUser()
+        val userDevice = getSessionUserStore().getDeviceUser()
 
         // Sync may leave the session without a user or device user; the user is told to retry and
         // no push registration or navigation happens.
         if (currentUser == null || userDevice == null) {
-            networkStore.showMessage(R.string.fw_could_not_sign_you_in_try_again)
+            getToaster().showShortMessageById(R.string.fw_could_not_sign_you_in_try_again)
             Lumber.error(Throwable("Sign in/up failed at some point as user is still null"))
             return
         } else {
-            PushRegistrar.FACTORY.register(sharedLib, userDevice, syncManager, projectRepository)
+            PushRegistrar.register(getAppContext(), userDevice, getUsersApi(), getRxSchedulers())
         }
 
         // Verification is required only when the app config asks for it and this device user is
         // still UNCONFIRMED.
         val requiresEmailVerification =
-            appComponent.appConfig().requiresEmailVerification() &&
+            appComponent.searchIndex.isAlwaysEnabled() &&
                 userDevice.emailConfirmationStatus == User.EmailConfirmationStatus.UNCONFIRMED
 
         if (requiresEmailVerification) {
@@ -263,7 +263,7 @@ class AuthActivity :
 
     override fun onAuthChoice(isForSignIn: Boolean) {
         val transaction = wrapInTransaction(
-            AuthEmailController.factory.newInstance(
+            AuthEmailController.newInstance(
                 null,
                 null,
                 null,
@@ -294,7 +294,7 @@ class AuthActivity :
         signUpCompanyInfoScreenArgs: Bundle?
     ) {
         pushController(
-            SignUpCompanyInfoController.newInstance(
+            SignUpCompanyInfoController.createInstance(
                 firstName,
                 lastName,
                 email,
@@ -316,9 +316,9 @@ class AuthActivity :
         // Listed bottom to top: intro, email, company info, then password screen set to sign in at
         // once, so back navigation walks the same path the user took.
         val reverseBackStack = listOf(
-            wrapInTransaction(AuthIntroController.FACTORY.newInstance()),
+            wrapInTransaction(AuthIntroController.create()),
             wrapInTransaction(
-                AuthEmailController.factory.newInstance(
+                AuthEmailController.newInstance(
                     firstName = firstName,
                     lastName = lastName,
                     prepopulatedEmail = email,
@@ -333,11 +333,11 @@ class AuthActivity :
                 )
             ),
             wrapInTransaction(
-                SignUpCompanyInfoController.newInstance(
+                SignUpCompanyInfoController.createInstance(
                     firstName, lastName, email, password, isGdprCompliant, signUpCompanyInfoScreenArgs
                 )
             ),
-            wrapInTransaction(SignInPasswordController.newInstance(email, password, true))
+            wrapInTransaction(SignInPasswordController.create(email, password, true))
         )
         // A null change handler swaps the whole stack at once, with no transition.
         router.setBackstack(reverseBackStack, null)
@@ -357,14 +357,14 @@ class AuthActivity :
         // With no field errors the email screen is shown plain; with any error it also carries the
         // password and errors in its args so the following screens can be rebuilt.
         val transaction: List<RouterTransaction> =
-            if (!StringChecks.hasText(firstNameErrors) &&
-                !StringChecks.hasText(lastNameErrors) &&
-                !StringChecks.hasText(emailErrors) &&
-                !StringChecks.hasText(passwordErrors)
+            if (!firstNameErrors.isNotNullOrBlank() &&
+                !lastNameErrors.isNotNullOrBlank() &&
+                !emailErrors.isNotNullOrBlank() &&
+                !passwordErrors.isNotNullOrBlank()
             ) {
                 listOf(
                     wrapInTransaction(
-                        AuthEmailController.factory.newInstance(
+                        AuthEmailController.newInstance(
                             firstName = firstName,
                             lastName = lastName,
                             prepopulatedEmail = email,
@@ -377,7 +377,7 @@ class AuthActivity :
             } else {
                 listOf(
                     wrapInTransaction(
-                        AuthEmailController.factory.newInstance(
+                        AuthEmailController.newInstance(
                             firstName = firstName,
                             lastName = lastName,
                             prepopulatedEmail = email,
@@ -428,7 +428,7 @@ class AuthActivity :
         attemptAutoSignIn: Boolean,
         subsequentAuthScreenArgs: Bundle?
     ) {
-        val transaction = SignInPasswordController.newInstance(
+        val transaction = SignInPasswordController.create(
             email,
             password,
             attemptAutoSignIn
@@ -439,8 +439,8 @@ class AuthActivity :
     private fun resetBackstack(
         moveToSignInAfterSignUpError: Boolean
     ) {
-        val intro = AuthIntroController.FACTORY.newInstance()
-        val authController = AuthEmailController.factory.newInstance(
+        val intro = AuthIntroController.create()
+        val authController = AuthEmailController.newInstance(
             null,
             null,
             null,
@@ -454,7 +454,7 @@ class AuthActivity :
 
     fun showEmailConfirmation(email: String) {
         val transaction = wrapInTransaction(
-            EmailVerificationController.newInstance(
+            EmailVerificationController.create(
                 email
             )
         )
@@ -470,9 +470,9 @@ class AuthActivity :
     ) {
         // The session device user is set before completeSignIn, which reads it right after
         // syncing.
-        val newUser = daos.deviceUserDao.findByUserId(userId)
+        val newUser = getDaosProvider().deviceUserDao.findByUserId(userId)
         if (newUser != null) {
-            session.setDeviceUser(newUser)
+            getSessionUserStore().setDeviceUser(newUser)
         } else {
             Lumber.error(
                 Throwable(
@@ -489,8 +489,8 @@ class AuthActivity :
     }
 
     override fun onLinkInvalid() {
-        val email = appComponent.session().currentUser?.email
-        val userId = appComponent.session().currentUser?.id
+        val email = appComponent.userRepository.getUser()?.email
+        val userId = appComponent.userRepository.getUser()?.id
         // Sign-in completes only when the session already holds a user with both email and id;
         // otherwise nothing happens.
         if (email != null && userId != null) {

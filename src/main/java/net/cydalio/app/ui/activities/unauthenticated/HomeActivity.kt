@@ -55,7 +55,7 @@ class HomeActivity : UnauthenticatedActivity() {
         super.onCreate(savedInstanceState)
 
         FormUpdateAnalytics.reportStoredUpdates(
-            sharedLib,
+            getAppContext(),
             this.appSettings,
             appComponent.moshi
         )

@@ -125,14 +125,14 @@ internal class SplashScreenActivity : AppCompatActivity(), AppInitializer.ReadyC
     private fun resolveDestination(appComponent: AppComponent): Destination {
         // User data is synced before the reads below so they see a consistent current and device
         // user.
-        UserDataSync.syncUserData(
+        UserDataSync.ensureSignedIn(
             appComponent.userRepository,
             appComponent.daos.userDao,
             appComponent.daos.deviceUserDao,
         )
-        val currentUser = appComponent.userRepository.getCurrentUser()
+        val currentUser = appComponent.userRepository.getUser()
         val serverUser = appComponent.userRepository.getDeviceUser()
-        val emailConfirmationRequired = appComponent.searchIndex.isEmailConfirmationRequired()
+        val emailConfirmationRequired = appComponent.searchIndex.isAlwaysEnabled()
         return when {
             // The confirmation extra wins over every user check, so that flow goes to the auth
             // screen even when a user is signed in.
@@ -171,14 +171,14 @@ internal class SplashScreenActivity : AppCompatActivity(), AppInitializer.ReadyC
         // With no device user nothing is started and the splash activity stays open, because
         // navigated is already true.
         appComponent.userRepository.getDeviceUser()?.let {
-            PushRegistrar.FACTORY.registerDevice(appComponent.appContext, it, appComponent.sessionStore, appComponent.config)
+            PushRegistrar.register(appComponent.appContext, it, appComponent.sessionStore, appComponent.config)
             // -1 is passed as the third argument of the home intent.
             startAndFinish(HomeActivity.createIntent(this@SplashScreenActivity, getRouterStack(), -1))
         }
     }
 
     private fun getRouterStack(): StackBuilder? =
-        if (FeatureFlags.supportsTypedParcelables()) {
+        if (FeatureFlags.isAtLeastApi33) {
             intent.extras?.getParcelable(ROUTER_STACK_KEY, StackBuilder::class.java)
         } else {
             @Suppress("DEPRECATION")
@@ -201,7 +201,7 @@ internal class SplashScreenActivity : AppCompatActivity(), AppInitializer.ReadyC
         SimpleDialogs
             .createSimpleDialog(
                 context = this,
-                message = getString(R.string.fw_wrong_platform_message),
+                content = getString(R.string.fw_wrong_platform_message),
             ) { exitApp() }
             .show()
     }
@@ -217,7 +217,7 @@ internal class SplashScreenActivity : AppCompatActivity(), AppInitializer.ReadyC
         finish()
         // overrideActivityTransition replaces the deprecated overridePendingTransition; both apply
         // a fade after finish().
-        if (FeatureFlags.isActivityTransitionSupported()) {
+        if (FeatureFlags.isAtLeastApi34) {
             overrideActivityTransition(
                 Activity.OVERRIDE_TRANSITION_OPEN,
                 android.R.anim.fade_in,
@@ -291,7 +291,7 @@ internal class SplashScreenActivity : AppCompatActivity(), AppInitializer.ReadyC
                                 SimpleDialogs
                                     .createSimpleDialog(
                                         context = activityNonNull,
-                                        message = activityNonNull.getString(R.string.fw_cydalio_could_not_be_started),
+                                        content = activityNonNull.getString(R.string.fw_cydalio_could_not_be_started),
                                     ) { finishActivity() }
                                     .show()
                             }
@@ -319,7 +319,7 @@ internal class SplashScreenActivity : AppCompatActivity(), AppInitializer.ReadyC
 
         fun createIntent(context: Context): Intent {
             return Intent(context, SplashScreenActivity::class.java)
-                .also { ActivityIntentFlags.applyFlags(it) }
+                .also { ActivityIntentFlags.addNewTaskFlags(it) }
         }
 
         fun createIntentWithStack(context: Context, stackBuilder: StackBuilder?, isForConfirmation: Boolean = false): Intent {

@@ -173,8 +173,8 @@ abstract class UnauthenticatedActivity :
     private lateinit var router: Router
     private var autoShownUserAccount: Boolean = false
 
-    private val syncManager: ProjectSyncTracker = this.appComponent.projectSyncTracker()
-    private val coroutineDispatchers = appComponent.dispatchers()
+    private val syncManager: ProjectSyncTracker = this.appComponent.pdfExporter
+    private val coroutineDispatchers = appComponent.clock
 
 
     private lateinit var networkActivityIndicator: NetworkActivityIndicator
@@ -196,8 +196,8 @@ abstract class UnauthenticatedActivity :
 
     private fun tagFor(controller: Controller) = controllerTag(controller::class)
 
-    private val syncStore: FileCacheSyncManager = appComponent.fileCacheSyncManager()
-    private val userStore: ProjectSyncManager = appComponent.remoteModelSyncer()
+    private val syncStore: FileCacheSyncManager = appComponent.locationProvider
+    private val userStore: ProjectSyncManager = appComponent.uploadQueue
 
     // Built lazily on first use, with weak references to this activity, so the scanner does not
     // keep a destroyed activity alive.
@@ -277,11 +277,11 @@ abstract class UnauthenticatedActivity :
     /**
      * Opens the given entity directly, rebuilding the backstack on top of the projects list
      */
-    private fun openEntity(entityData: DeepLinkTarget.EntityDeepLink) {
+    private fun openEntity(entityData: DeepLinkTarget.DeepLinkEntity) {
         val projectId: UUID = entityData.projectId
         val entityId = entityData.entityId
         val entityType = entityData.entityType
-        val daos = appComponent.daos()
+        val daos = appComponent.daos
         val projectName = daos.projectDao.findById(projectId)?.name ?: return
         val routerBackstack = mutableListOf<RouterTransaction>()
         val cleanHome = ProjectsController.newInstanceWithDefaults().toTransaction()
@@ -363,7 +363,7 @@ abstract class UnauthenticatedActivity :
                     ).toTransaction()
                 )
                 // A null pmGroupId is passed on when the RFI is not stored locally.
-                val pmGroupId = appComponent.daos().rfiDao.findById(entityId)?.creatorPmGroupId
+                val pmGroupId = appComponent.daos.rfiDao.findById(entityId)?.creatorPmGroupId
                 RfiPropertiesController.newInstance(
                     entityId,
                     projectId,
@@ -405,7 +405,7 @@ abstract class UnauthenticatedActivity :
     private fun setupSyncIndicator() {
         val activityIndicatorLayout: ProgressBar = findViewById(R.id.nw_activity_indicator)
         networkActivityIndicator =
-            NetworkActivityIndicator(activityIndicatorLayout, uiThreadRunner, appComponent.networkingJobsMonitor())
+            NetworkActivityIndicator(activityIndicatorLayout, uiThreadRunner, appComponent.networkingJobsMonitor)
     }
 
     private fun attachSyncListener() {
@@ -431,7 +431,7 @@ abstract class UnauthenticatedActivity :
         }
     }
 
-    private fun showSyncedEntitySnackbar(entityData: DeepLinkTarget.EntityDeepLink) {
+    private fun showSyncedEntitySnackbar(entityData: DeepLinkTarget.DeepLinkEntity) {
         val entityId = entityData.entityId
         val entityType = entityData.entityType
         Lumber.d("$entityType $entityId synced current entity")
@@ -439,7 +439,7 @@ abstract class UnauthenticatedActivity :
             stringOf(R.string.project_sync_snackbar_action),
             { openEntity(entityData) }
         )
-        appComponent.snackbarPresenter()
+        appComponent.toolbarController
             .showTextMessageWithAction(
                 (this.findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0),
             getString(entityType.getFinishedDownloadingStringRes()),
@@ -463,10 +463,10 @@ abstract class UnauthenticatedActivity :
         // lifecycleScope cancels both when the activity is destroyed. If the project is not found,
         // a null name goes into the message.
         lifecycleScope.launch(coroutineDispatchers.io()) {
-            val project = appComponent.daos().projectDao.findById(projectId)?.name
+            val project = appComponent.daos.projectDao.findById(projectId)?.name
 
             withContext(coroutineDispatchers.main()) {
-                appComponent.snackbarPresenter()
+                appComponent.toolbarController
                     .showTextMessageWithAction(
                         (this@UnauthenticatedActivity.findViewById<View>(android.R.id.content) as? ViewGroup)
                             ?.getChildAt(0),
@@ -605,7 +605,7 @@ abstract class UnauthenticatedActivity :
         pushScreen(CachePreferencesController.newInstance(false))
     }
 
-    override fun onEntitySynced(entityData: DeepLinkTarget.EntityDeepLink) {
+    override fun onEntitySynced(entityData: DeepLinkTarget.DeepLinkEntity) {
         showSyncedEntitySnackbar(entityData)
     }
 
@@ -669,7 +669,7 @@ abstract class UnauthenticatedActivity :
 
     // Watching an entity and watching projects are kept apart. Starting one clears the other, so
     // the tracker handles a single kind of target at a time.
-    fun syncEntity(entityData: DeepLinkTarget.EntityDeepLink) {
+    fun syncEntity(entityData: DeepLinkTarget.DeepLinkEntity) {
         syncManager.clearWatchedProjects()
         syncManager.pendingEntity = entityData
     }
@@ -820,7 +820,7 @@ abstract class UnauthenticatedActivity :
         entityId: UUID,
         qrCodeDisplayData: QrCodeDisplayData
     ) {
-        appComponent.contactEvents().post(QrCodeAction.EntityTypeAction(entityType))
+        appComponent.logger.post(QrCodeAction.EntityTypeAction(entityType))
         pushScreen(QrCodeController.newInstance(projectId, entityType, entityId, qrCodeDisplayData))
     }
 
@@ -1049,8 +1049,8 @@ abstract class UnauthenticatedActivity :
         initRouter(savedInstanceState)
         setupSyncIndicator()
         restoreRouterState()
-        appComponent.networkingJobsMonitor().addListener(syncStoreRef)
-        appComponent.networkingJobsMonitor().addListener(userStoreRef)
+        appComponent.networkingJobsMonitor.addListener(syncStoreRef)
+        appComponent.networkingJobsMonitor.addListener(userStoreRef)
         attachSyncListener()
     }
 
@@ -1058,8 +1058,8 @@ abstract class UnauthenticatedActivity :
     override fun onDestroy() {
         super.onDestroy()
         syncManager.removeListener(this)
-        appComponent.networkingJobsMonitor().removeListener(syncStoreRef)
-        appComponent.networkingJobsMonitor().removeListener(userStoreRef)
+        appComponent.networkingJobsMonitor.removeListener(syncStoreRef)
+        appComponent.networkingJobsMonitor.removeListener(userStoreRef)
     }
 
     override fun onPause() {

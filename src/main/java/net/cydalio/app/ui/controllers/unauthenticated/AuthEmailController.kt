@@ -205,10 +205,10 @@ class AuthEmailController(args: Bundle) :
         if (response is SignInResponse.Success) {
 
             if (isForSignIn)
-                appComponent.analytics().trackUserView(response.signInUser.id)
+                appComponent.fileStore.trackUserView(response.signInUser.id)
             else
                     if (!isForSignIn)
-                        appComponent.analytics().trackUserFavorite(response.signInUser.id)
+                        appComponent.fileStore.trackUserFavorite(response.signInUser.id)
             // The third argument is the form's isEditable flag, not the isForSignIn field, even
             // though the parameter is named isForSignIn.
             callbackTarget?.onAuthenticated(response.signInUser.email,
@@ -336,7 +336,7 @@ class AuthEmailController(args: Bundle) :
 
 
 
-            val account = Auth0(ssoInfo.clientId, appComponent.authConfig.domain)
+            val account = Auth0(ssoInfo.clientId, appComponent.screenManager.auth0Domain)
             // The Auth0 account is built per lookup from the clientId returned by the server, with
             // the domain taken from app config.
             account.isOIDCConformant = true

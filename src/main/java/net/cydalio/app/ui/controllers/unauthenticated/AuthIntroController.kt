@@ -30,9 +30,9 @@ class AuthIntroController : UiController<AuthIntroController.AuthIntroListener, 
      * The exception handler keeps a failed launch from crashing the app; the scope is cancelled in
      * onDestroy.
      */
-    private val scope = CoroutineScope(appComponent.componentHost().coroutineContext() + LoggingExceptionHandler())
+    private val scope = CoroutineScope(appComponent.clock.io() + LoggingExceptionHandler())
 
-    override fun screenName(): String = "AuthIntroController"
+    override val screenName: String = "AuthIntroController"
 
     override fun createUi() = AuthIntroUi()
 
@@ -45,9 +45,9 @@ class AuthIntroController : UiController<AuthIntroController.AuthIntroListener, 
         ui.signUpButton.setDebouncedClickListener {
             // Recaptcha setup runs in the background on this controller's scope and is not awaited
             // before the sign-up callback.
-            if (appComponent.featureFlags().isRecaptchaEnabled) {
+            if (appComponent.searchIndex.isRecaptchaEnabled()) {
                 scope.launch {
-                    appComponent.recaptchaTokenManager().initialize()
+                    appComponent.networkMonitor.initialize()
                 }
             }
             callbackTarget?.onAuthChoice(false)

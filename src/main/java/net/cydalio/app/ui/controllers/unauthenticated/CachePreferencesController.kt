@@ -47,7 +47,7 @@ class CachePreferencesController(args: Bundle) :
     private val lockState = LockState(BundleHelper.getBoolean(args, LOCK_KEY_ARG, false))
 
     private val cacheManager: LocatedCache
-        get() = appComponent.cacheManager()
+        get() = appComponent.cacheManager
 
     override val screenName: String
         get() = "CachePreferencesController"

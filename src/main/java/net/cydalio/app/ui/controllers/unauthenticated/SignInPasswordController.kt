@@ -24,7 +24,7 @@ import net.cydalio.app.networking.jsonModels.SignInResponse
  * the companion object, so an in-flight request outlives this controller and reports to whichever
  * instance binds next.
  */
-class SignInPasswordController(args: Bundle) : BaseController<SignInPasswordController.SignInCallbacks, LoginFormView>(SignInCallbacks::class, args) {
+class SignInPasswordController(args: Bundle) : UiController<SignInPasswordController.SignInCallbacks, LoginFormView>(SignInCallbacks::class, args) {
     /**
      * Read once from args in init; when true, the stored credentials are submitted as soon as the
      * UI is bound.

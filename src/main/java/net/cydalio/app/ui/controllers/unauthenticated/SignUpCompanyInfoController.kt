@@ -33,7 +33,7 @@ import text.TextChecks
 import views.SignUpCompanyInfoView
 
 class SignUpCompanyInfoController(args: Bundle) :
-    BaseController<SignUpCallback, SignUpCompanyInfoView>(SignUpCallback::class, args) {
+    UiController<SignUpCallback, SignUpCompanyInfoView>(SignUpCallback::class, args) {
 
     interface SignUpCallback {
         fun onSignUpSucceeded(
@@ -58,7 +58,7 @@ class SignUpCompanyInfoController(args: Bundle) :
         )
     }
 
-    private val recaptchaClient = appComponent.recaptchaTokenManager()
+    private val recaptchaClient = appComponent.networkMonitor
     /**
      * Missing args become empty strings rather than null. isGdprCompliant falls back to
      * BundleHelper's boolean default.
@@ -267,7 +267,7 @@ class SignUpCompanyInfoController(args: Bundle) :
         }
     }
 
-    override fun bindView(ui: SignUpCompanyInfoView) {
+    override fun bindUi(ui: SignUpCompanyInfoView) {
         ui.marketingConsentView().isVisible = eventBus.isMarketingConsentEnabled
 
         // Warms the token cache when the view binds, so a token may already be available when the
