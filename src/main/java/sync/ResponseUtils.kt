@@ -14,8 +14,8 @@ fun Response<*>.getRetryAfter(isoDateTimeFormatter: DateTimeFormatter): DateTime
 
 // Falls back to the user token header when the request carried no Authorization header.
 private fun Response<*>.readAuthorizationHeader(): String? {
-    return this.raw().request().headers().get("Authorization") ?:
-            this.raw().request().headers().get("Cydalio-User-Token")
+    return this.raw().request.headers.get("Authorization") ?:
+            this.raw().request.headers.get("Cydalio-User-Token")
 }
 
 // Reads the retry time from the error body's `request_retry_after` field, falling back to the

@@ -221,7 +221,7 @@ class UserRemoteDataSource(
      * string and a flag passed straight through.
      */
     override fun getFetchFunction(): (UUID, String, Boolean) -> Call<List<UserWithProjectInfo>> =
-            userService::getUsersWithProjectInfo
+            userService::listProjectUsers
 
     override fun deleteByProject(idOfProjectThisMayBelongTo: UUID?) {
         // A null project id throws here. This path expects deletions to be scoped to a project.

@@ -46,7 +46,7 @@ class AccessTokenRefresher(
             true
         ) {
             val refreshTokenRequest = RefreshAccessTokenRequest(lastDeviceUser.userId, lastDeviceUser.refreshToken)
-            apiEndPointsProvider.create(UserApi::class.java).refreshAccessToken(refreshTokenRequest)
+            apiEndPointsProvider.getService(UserApi::class.java).refreshAccessToken(refreshTokenRequest)
         }
 
         // The stored user is updated before the token is returned, so callers reading the store

@@ -1,5 +1,6 @@
 package app.network
 
+import endpoints.EndpointFactory
 import java.io.IOException
 import java.util.UUID
 import net.cydalio.app.exceptions.DataConversionException
@@ -33,6 +34,7 @@ class RegionRoutingInterceptor(
         return originalUrl.newBuilder()
             .scheme(targetBase.scheme)
             .host(targetBase.host)
+            .port(targetBase.port)
             .applyPathPrefix(originalUrl.pathSegments, prefix, ignorePrefix)
             .removeAllQueryParameters("target_super")
             .removeAllQueryParameters("target_backend")
@@ -46,10 +48,11 @@ class RegionRoutingInterceptor(
     ): HttpUrl {
         // Only scheme and host are taken; the prefix is empty, so the path is kept as sent apart
         // from a leading empty segment.
-        val targetBase = "https://client-api.super.example".toHttpUrl()
+        val targetBase = EndpointFactory.superTargetBaseUrl.toHttpUrl()
         return originalUrl.newBuilder()
             .scheme(targetBase.scheme)
             .host(targetBase.host)
+            .port(targetBase.port)
             .applyPathPrefix(originalUrl.pathSegments, "", ignorePrefix)
             .removeAllQueryParameters("target_super")
             .removeAllQueryParameters("ignore_prefix")

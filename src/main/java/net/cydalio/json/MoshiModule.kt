@@ -35,7 +35,7 @@ import net.cydalio.json.adapters.WeatherConditionHourlyInfoIconJsonAdapter
 import net.cydalio.json.mappers.AttachmentMapper
 import net.cydalio.json.mappers.AttachmentMarkupMapper
 import net.cydalio.json.mappers.AttachmentMultiHyperlinkMapper
-import net.cydalio.json.mappers.AttachmentsMultiHyperlinkMarkupMapper
+import net.cydalio.json.mappers.AttachmentMultiHyperlinkMarkupMapper as AttachmentsMultiHyperlinkMarkupMapper
 import net.cydalio.json.mappers.AutomaticHyperlinkMapper
 import net.cydalio.json.mappers.BimMapper
 import net.cydalio.json.mappers.BimVersionMapper
@@ -105,11 +105,11 @@ import net.cydalio.json.mappers.TemplateCheckItemMapper
 import net.cydalio.json.mappers.TemplateChecklistMapper
 import net.cydalio.json.mappers.TilesPackageInfoMapper
 import net.cydalio.json.mappers.UserMapper
-import net.cydalio.json.mappers.UserNotificationDataFloorplanMapper
-import net.cydalio.json.mappers.UserNotificationDataFormDueDateMapper
-import net.cydalio.json.mappers.UserNotificationDataFormMapper
-import net.cydalio.json.mappers.UserNotificationDataSimpleMapper
-import net.cydalio.json.mappers.UserNotificationDataTaskMapper
+import net.cydalio.json.mappers.UserNotificationDataForFloorplanMapper as UserNotificationDataFloorplanMapper
+import net.cydalio.json.mappers.UserNotificationDataForDueDateMapper as UserNotificationDataFormDueDateMapper
+import net.cydalio.json.mappers.UserNotificationDataForFormMapper as UserNotificationDataFormMapper
+import net.cydalio.json.mappers.UserNotificationDataForSimpleMapper as UserNotificationDataSimpleMapper
+import net.cydalio.json.mappers.UserNotificationDataForTaskMapper as UserNotificationDataTaskMapper
 import net.cydalio.json.mappers.WeatherConditionDataHourlyInfoDatumMapper
 import net.cydalio.json.mappers.WeatherConditionDataHourlyInfoMapper
 import net.cydalio.json.mappers.WeatherConditionDataMapper

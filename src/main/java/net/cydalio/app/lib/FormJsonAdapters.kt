@@ -96,44 +96,44 @@ class FormJsonAdapters(
      * The overrides below expose the lazily built adapters through ModelJsonAdapters; reading one
      * triggers its creation on first use.
      */
-    override val formSectionRecordOrdinalJsonAdapter: JsonAdapter<Int>
+    override val integerAdapter: JsonAdapter<Int>
         get() = formSectionRecordOrdinalAdapter
-    override val formSectionRecordInputEntityTypeJsonAdapter: JsonAdapter<FormInputEntityType>
+    override val formInputEntityTypeAdapter: JsonAdapter<FormInputEntityType>
         get() = formSectionRecordInputEntityTypeAdapter
     /**
      * This is the only template-level adapter exposed through the interface; the other template
      * adapters are used only inside this class, if at all.
      */
-    override val formTemplateSectionRecordInputDataTypeIdJsonAdapter: JsonAdapter<UUID>
+    override val uuidAdapter: JsonAdapter<UUID>
         get() = formTemplateSectionRecordInputDataTypeIdAdapter
-    override val formSectionRecordNameJsonAdapter: JsonAdapter<String>
+    override val stringAdapter: JsonAdapter<String>
         get() = formSectionRecordNameAdapter
-    override val formSectionRecordInputMaxValuesJsonAdapter: JsonAdapter<Int>
+    override val integerAdapter2: JsonAdapter<Int>
         get() = formSectionRecordInputMaxValuesAdapter
-    override val formSectionRecordInputOrdinalJsonAdapter: JsonAdapter<Int>
+    override val integerAdapter3: JsonAdapter<Int>
         get() = formSectionRecordInputOrdinalAdapter
-    override val formSectionRecordInputDefaultEntityIdJsonAdapter: JsonAdapter<UUID>
+    override val uuidAdapter2: JsonAdapter<UUID>
         get() = formSectionRecordInputDefaultEntityIdAdapter
-    override val formSectionOrdinalJsonAdapter: JsonAdapter<Int>
+    override val integerAdapter4: JsonAdapter<Int>
         get() = formSectionOrdinalAdapter
-    override val formSectionIdJsonAdapter: JsonAdapter<UUID>
+    override val uuidAdapter3: JsonAdapter<UUID>
         get() = formSectionIdAdapter
-    override val formSectionRecordInputMinValuesJsonAdapter: JsonAdapter<Int>
+    override val integerAdapter5: JsonAdapter<Int>
         get() = formSectionRecordInputMinValuesAdapter
-    override val formKindJsonAdapter: JsonAdapter<FormKind>
+    override val formKindAdapter: JsonAdapter<FormKind>
         get() = formKindAdapter
-    override val formSectionRecordMinValuesJsonAdapter: JsonAdapter<Int>
+    override val integerAdapter6: JsonAdapter<Int>
         get() = formSectionRecordMinValuesAdapter
-    override val formSectionNameJsonAdapter: JsonAdapter<String>
+    override val stringAdapter2: JsonAdapter<String>
         get() = formSectionNameAdapter
-    override val formIdJsonAdapter: JsonAdapter<UUID>
+    override val uuidAdapter4: JsonAdapter<UUID>
         get() = formIdAdapter
-    override val formSectionRecordInputKindJsonAdapter: JsonAdapter<FormInputKind>
+    override val formInputKindAdapter: JsonAdapter<FormInputKind>
         get() = formSectionRecordInputKindAdapter
-    override val formSectionRecordInputIdJsonAdapter: JsonAdapter<UUID>
+    override val uuidAdapter5: JsonAdapter<UUID>
         get() = formSectionRecordInputIdAdapter
-    override val formSectionRecordMaxValuesJsonAdapter: JsonAdapter<Int>
+    override val integerAdapter7: JsonAdapter<Int>
         get() = formSectionRecordMaxValuesAdapter
-    override val formSectionRecordIdJsonAdapter: JsonAdapter<UUID>
+    override val uuidAdapter6: JsonAdapter<UUID>
         get() = formSectionRecordIdAdapter
 }

@@ -31,7 +31,7 @@ open class FileDownloader : TileDownloader {
 
             // A missing body reports UNKNOWN and returns without throwing, so the caller sees it
             // as finished.
-            val responseBody = FirebasePerfOkHttpClient.execute(httpClient.newCall(buildRequest(urlString))).body()
+            val responseBody = FirebasePerfOkHttpClient.execute(httpClient.newCall(buildRequest(urlString))).body
                 ?: return progressListenerForwarder
                     ?.notifyError(DownloadProgressListener.ErrorCode.UNKNOWN) ?: Unit
 

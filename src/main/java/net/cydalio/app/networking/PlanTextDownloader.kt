@@ -7,7 +7,8 @@ import net.cydalio.app.cache.TwoLevelCache
 import net.cydalio.db.daos.PlanTextDao
 import net.cydalio.models.lib.PlanTextEntry
 import okhttp3.OkHttpClient
-import okio.Okio
+import okio.buffer
+import okio.source
 import java.util.UUID
 
 /**
@@ -44,7 +45,7 @@ class PlanTextDownloader : FileDownloader() {
                     Types.newParameterizedType(List::class.java, PlanTextEntry::class.java)
                 )
                 adapter
-                    .fromJson(Okio.buffer(Okio.source(it)))
+                    .fromJson(it.source().buffer())
             }
             ?.let { list ->
                 planTextDao.insert(list.map { entry -> entry.toPlanText(projectId = projectId, sheetId = sheetId) })

@@ -4,7 +4,7 @@ import okhttp3.ResponseBody
 import okio.Buffer
 import okio.BufferedSource
 import okio.ForwardingSource
-import okio.Okio
+import okio.buffer
 import okio.Source
 
 /**
@@ -17,7 +17,7 @@ class ProgressResponseBody(
     /**
      * Lazy so the counting source is built once and all reads share one running total.
      */
-    private val bufferedSource: BufferedSource by lazy { Okio.buffer(ProgressSource(responseBody.source())) }
+    private val bufferedSource: BufferedSource by lazy { ProgressSource(responseBody.source()).buffer() }
 
     override fun contentLength() = responseBody.contentLength()
 

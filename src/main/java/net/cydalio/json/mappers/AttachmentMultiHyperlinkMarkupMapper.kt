@@ -29,17 +29,17 @@ class AttachmentMultiHyperlinkMarkupMapper: Mapper<AttachmentsMultiHyperlinkMark
      * Shared helpers register the common project and timestamp fields on this mapper, keeping
      * their JSON keys the same across mappers.
      */
-    private val projectId = projectIdField(this)
+    private val projectId = projectIdField()
 
-    private val createdAt = createdAtField(this)
+    private val createdAt = createdAtField()
 
-    private val updatedAt = updatedAtField(this)
+    private val updatedAt = updatedAtField()
 
-    private val deviceCreatedAt = deviceCreatedAtField(this)
+    private val deviceCreatedAt = deviceCreatedAtField()
 
-    private val deviceUpdatedAt = deviceUpdatedAtField(this)
+    private val deviceUpdatedAt = deviceUpdatedAtField()
 
-    private val deletedAt = deletedAtField(this)
+    private val deletedAt = deletedAtField()
 
     /**
      * Arguments are positional, so their order must follow the constructor's parameter order;

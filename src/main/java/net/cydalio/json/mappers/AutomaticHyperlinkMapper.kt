@@ -15,30 +15,30 @@ class AutomaticHyperlinkMapper : Mapper<AutomaticHyperlink>() {
 
     private val radius = field(AutomaticHyperlink::radius, "radius")
 
-    private val positionX = positionXField(this)
+    private val positionX = positionXField()
 
-    private val positionY = positionYField(this)
+    private val positionY = positionYField()
 
     /**
      * Read from the JSON key "data", the same key the markup mapper uses for its geoData.
      */
     private val geoData = field(AutomaticHyperlink::geoData, "data")
 
-    private val projectId = projectIdField(this)
+    private val projectId = projectIdField()
 
     private val sheetId = field(AutomaticHyperlink::sheetId, "sheet_id")
 
     private val floorplanId = field(AutomaticHyperlink::floorplanId, "floorplan_id")
 
-    private val createdAt = createdAtField(this)
+    private val createdAt = createdAtField()
 
-    private val updatedAt = updatedAtField(this)
+    private val updatedAt = updatedAtField()
 
-    private val deviceCreatedAt = deviceCreatedAtField(this)
+    private val deviceCreatedAt = deviceCreatedAtField()
 
-    private val deviceUpdatedAt = deviceUpdatedAtField(this)
+    private val deviceUpdatedAt = deviceUpdatedAtField()
 
-    private val deletedAt = deletedAtField(this)
+    private val deletedAt = deletedAtField()
 
     /**
      * Positional arguments: this list must stay in the constructor's order, since same-typed

@@ -9,19 +9,19 @@ import net.cydalio.models.ProjectResource
  */
 abstract class BaseProjectResourceMapper<out T: ProjectResource<*>> : Mapper<T>() {
 
-    protected val projectId = projectIdField(this)
+    protected val projectId = projectIdField()
 
-    protected val creatorUserId = creatorUserIdField(this)
+    protected val creatorUserId = creatorUserIdField()
 
-    protected val lastEditorUserId = lastEditorUserIdField(this)
+    protected val lastEditorUserId = lastEditorUserIdField()
 
-    protected val createdAt = createdAtField(this)
+    protected val createdAt = createdAtField()
 
-    protected val updatedAt = updatedAtField(this)
+    protected val updatedAt = updatedAtField()
 
-    protected val deviceCreatedAt = deviceCreatedAtField(this)
+    protected val deviceCreatedAt = deviceCreatedAtField()
 
-    protected val deviceUpdatedAt = deviceUpdatedAtField(this)
+    protected val deviceUpdatedAt = deviceUpdatedAtField()
 
-    protected val deletedAt = deletedAtField(this)
+    protected val deletedAt = deletedAtField()
 }

@@ -18,11 +18,11 @@ class FolderMapper : Mapper<Folder>() {
      */
     private val kind = field(Folder::kind, "kind", EnumJsonAdapter(
         Folder.Kind::class.java,
-        enumNameFormatter = {
+        enumFormatter = {
             mapOf(Folder.Kind.PLAN to "floorplan")[it]
                 ?: ENUM_LOWER_CASE_FORMATTER(it)
         },
-        enumNameParser = {
+        fromJsonFallback = {
             Folder.Kind.UNKNOWN
         }
     ))

@@ -33,7 +33,7 @@ class FormDataTypeMapper: BaseProjectResourceMapper<FormDataType>() {
                 // If the given kind is not in the map of overrides return the default format
                 return enumFormatterOverrides[kind] ?: ENUM_LOWER_CASE_FORMATTER(kind)
             },
-            defaultValue = fun (s: String): FormDataType.Kind = FormDataType.Kind.UNKNOWN
+            fromJsonFallback = fun (s: String): FormDataType.Kind = FormDataType.Kind.UNKNOWN
         ))
     private val isStrict = field(FormDataType::isStrict, "is_strict")
     /**

@@ -12,7 +12,7 @@ import java.util.UUID
  * Maps one form data type value between JSON and FormDataTypeValue; only one of the typed value
  * fields is expected to carry the answer, depending on the form data type.
  */
-class FormDataTypeValueMapper: BaseProjectResourceMapper() {
+class FormDataTypeValueMapper: BaseProjectResourceMapper<FormDataTypeValue>() {
 
     private val id = field(FormDataTypeValue::id, "id")
     /**

@@ -9,7 +9,7 @@ import net.cydalio.models.Form
  * Maps a form between its JSON keys and Form; projectId, creatorUserId, lastEditorUserId and the
  * timestamp fields come from BaseProjectResourceMapper.
  */
-class FormMapper : BaseProjectResourceMapper() {
+class FormMapper : BaseProjectResourceMapper<Form>() {
 
     private val id = field(Form::id, "id")
     private val sequenceNumber = field(Form::sequenceNumber, "sequence_number")
@@ -36,7 +36,7 @@ class FormMapper : BaseProjectResourceMapper() {
      * Arguments are positional and must follow the Form constructor order; name comes second,
      * ahead of sequenceNumber.
      */
-    public fun create(value:Value<Form>) = Form(
+    override fun create(value:Value<Form>) = Form(
         value of id, value of name, value of sequenceNumber, value of kind, value of checksum,
         value of formTemplateId, value of formTemplateFormStatusId, value of projectId,
         (value of creatorUserId).toLong(), (value of lastEditorUserId).toLong(),

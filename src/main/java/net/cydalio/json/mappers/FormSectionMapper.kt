@@ -9,7 +9,7 @@ import net.cydalio.models.FormSection
  * Maps a form section between JSON and FormSection, reusing the project-resource fields of the
  * base mapper.
  */
-class FormSectionMapper : BaseProjectResourceMapper() {
+class FormSectionMapper : BaseProjectResourceMapper<FormSection>() {
     private val id = field(FormSection::id, "id")
     private val formId = field(FormSection::formId, "form_id")
     val name = field(FormSection::name, "name")
@@ -17,7 +17,7 @@ class FormSectionMapper : BaseProjectResourceMapper() {
     val ordinal = field(FormSection::ordinal, "ordinal")
     val formTemplateSectionId = field(FormSection::formTemplateSectionId, "form_template_section_id")
 
-    fun create(value: Value<FormSection>): FormSection {
+    override fun create(value: Value<FormSection>): FormSection {
         // The order is positional; ordinal is narrowed with toInt() and the user ids are widened
         // with toLong().
         return FormSection(

@@ -8,7 +8,7 @@ import net.cydalio.models.FormSectionRecordInput
  * Maps one JSON object to FormSectionRecordInput; projectId, creator/editor ids and the timestamps
  * come from fields declared in BaseProjectResourceMapper.
  */
-class FormSectionRecordInputMapper: BaseProjectResourceMapper() {
+class FormSectionRecordInputMapper: BaseProjectResourceMapper<FormSectionRecordInput>() {
 
     /**
      * Each field pairs a model property with its JSON key; the key string must match the payload

@@ -8,7 +8,7 @@ import net.cydalio.models.Markup
  * projectId, creatorUserId, lastEditorUserId and the timestamp fields are not declared here; they
  * come from BaseProjectResourceMapper.
  */
-internal class MarkupMapper : BaseProjectResourceMapper() {
+internal class MarkupMapper : BaseProjectResourceMapper<Markup>() {
     private val id = field(Markup::id, "id")
     /**
      * The geometry is read from the JSON key "data", not "geoData".

@@ -14,7 +14,7 @@ import net.cydalio.models.RfiRelation
  * Maps the JSON keys to RfiSlim properties; "company_code" is the one key that differs from its
  * property name.
  */
-class RfiSlimMapper : Mapper() {
+class RfiSlimMapper : Mapper<RfiRelation.RfiSlim>() {
 
     private val id = field(RfiRelation.RfiSlim::id, "id")
     private val name = field(RfiRelation.RfiSlim::name, "name")
@@ -25,7 +25,7 @@ class RfiSlimMapper : Mapper() {
     /**
      * Argument order must match the RfiSlim constructor, since values are passed by position.
      */
-    fun create(value: Value<RfiRelation.RfiSlim>): RfiRelation.RfiSlim {
+    override fun create(value: Value<RfiRelation.RfiSlim>): RfiRelation.RfiSlim {
         return RfiRelation.RfiSlim(
             value.of(id), value.of(name), value.of(status), value.of(number), value.of(companyCode))
     }

@@ -84,7 +84,7 @@ class SheetMapper : Mapper<Sheet>() {
         projectId           = value of projectId,
         floorplanId         = value of floorplanId,
         createdAt           = value of createdAt,
-        modifiedAt          = value of updatedAt,
+        deviceUpdatedAt     = value of updatedAt,
         updatedAt           = value of updatedAt,
         deletedAt           = value of deletedAt)
 }

@@ -5,7 +5,7 @@ import com.landerel.moshi.pristineModels.Value
 import com.landerel.moshi.pristineModels.field
 import net.cydalio.models.WeatherCondition
 
-class WeatherConditionDataMapper : Mapper() {
+class WeatherConditionDataMapper : Mapper<WeatherCondition.Data>() {
 
     /**
      * The Kotlin properties map to JSON keys; hourlyInfo is read from "hourly".
@@ -15,7 +15,7 @@ class WeatherConditionDataMapper : Mapper() {
     private val timezone = field(WeatherCondition.Data::timezone, "timezone")
     private val hourlyInfo = field(WeatherCondition.Data::hourlyInfo, "hourly")
 
-    fun create(value: Value<WeatherCondition.Data>): WeatherCondition.Data {
+    override fun create(value: Value<WeatherCondition.Data>): WeatherCondition.Data {
         return WeatherCondition.Data(
             (value of latitude).toDouble(),
             (value of longitude).toDouble(),

@@ -4,7 +4,7 @@ import com.landerel.moshi.pristineModels.Value
 import com.landerel.moshi.pristineModels.field
 import net.cydalio.models.WeatherCondition
 
-class WeatherConditionMapper : BaseProjectResourceMapper() {
+class WeatherConditionMapper : BaseProjectResourceMapper<WeatherCondition>() {
 
     private val id = field(WeatherCondition::id, "id")
     private val date = field(WeatherCondition::date, "date")
@@ -14,7 +14,7 @@ class WeatherConditionMapper : BaseProjectResourceMapper() {
      * Project id, creator, editor and timestamp fields come from BaseProjectResourceMapper; the
      * user ids are converted with toLong.
      */
-    fun create(value: Value<WeatherCondition>): WeatherCondition {
+    override fun create(value: Value<WeatherCondition>): WeatherCondition {
         // Argument order must match the WeatherCondition constructor's parameter order.
         return WeatherCondition(
             value of id,

@@ -11,7 +11,7 @@ class EnvironmentConfig(appContext: AppContext) : AuthEnvironment {
      * apply.
      */
     private val envName = prefs.getPrefString(keyEnvName) ?: defaultEnv
-    private val envHost = prefs.getPrefString(keyEnvHost) ?: defaultEnvHost
+    internal val envHost = prefs.getPrefString(keyEnvHost) ?: defaultEnvHost
     /**
      * The domain, host and callback path are fixed values and ignore the stored environment.
      */
