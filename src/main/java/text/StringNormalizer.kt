@@ -37,5 +37,13 @@ fun String.stripUnsafeChars(): String {
  */
 fun String.toLowerCaseInvariant(): String {
     // A fixed locale avoids locale-specific rules such as Turkish dotless i.
-    return this.toLowerCase(Locale.US)
+    return this.lowercase(Locale.US)
+}
+
+/**
+ * Text normalising helpers for callers that take them as one object.
+ */
+object StringNormalizer {
+    /** [text] in lower case, by [Locale.US] rules. */
+    fun lowerCase(text: String): String = text.toLowerCaseInvariant()
 }

@@ -84,6 +84,60 @@ class Lumber {
 
         fun warn(throwable: Throwable) =
             log(Type.WARN, throwable, null, false)
+
+        /** The logger itself, for callers that reach it as `Lumber.logger` or `Lumber.a`. */
+        val logger: Logger get() = this
+        val a: Logger get() = this
+
+        fun e(throwable: Throwable, message: String? = null, vararg args: Any?) =
+            log(Type.ERROR, throwable, message, false, *args)
+
+        fun e(message: String, vararg args: Any?) =
+            log(Type.ERROR, null, message, false, *args)
+
+        fun a(throwable: Throwable, message: String, vararg args: Any?) =
+            log(Type.ERROR, throwable, message, true, *args)
+
+        fun d(throwable: Throwable) =
+            log(Type.DEBUG, throwable, null, false)
+
+        fun d(message: String, vararg args: Any?) =
+            log(Type.DEBUG, null, message, false, *args)
+
+        fun i(message: String, vararg args: Any?) =
+            log(Type.INFO, null, message, false, *args)
+
+        fun w(message: String, vararg args: Any?) =
+            log(Type.WARN, null, message, false, *args)
+
+        fun log(message: String, vararg args: Any?) =
+            log(Type.DEBUG, null, message, false, *args)
+
+        fun log(throwable: Throwable, message: String, vararg args: Any?) =
+            log(Type.DEBUG, throwable, message, false, *args)
+
+        fun logMessage(message: String) = info(message)
+
+        fun logWarning(message: String) = warn(message)
+
+        fun logException(throwable: Throwable, message: String? = null) = e(throwable, message)
+
+        fun logError(throwable: Throwable) = error(throwable)
+
+        fun logThrowable(throwable: Throwable) = error(throwable)
+
+        fun logIt(throwable: Throwable) = error(throwable)
+
+        fun exception(throwable: Throwable) = error(throwable)
+
+        fun j(throwable: Throwable) = warn(throwable)
+
+        /** Reached where the code should never go: logged as an error that is always sent. */
+        fun c(message: String) = log(Type.ERROR, null, message, true)
+
+        fun b(message: String) = breadcrumb(message)
+
+        fun f(message: String) = info(message)
     }
 
 

@@ -4,7 +4,7 @@ import com.landerel.moshi.pristineModels.Value
 import com.landerel.moshi.pristineModels.field
 import net.cydalio.models.FormSectionRecord
 
-internal class FormSectionRecordMapper : BaseProjectResourceMapper<FormSectionRecord>() {
+class FormSectionRecordMapper : BaseProjectResourceMapper<FormSectionRecord>() {
 
     /**
      * The second argument is the JSON key, so renaming a property leaves the wire name unchanged.

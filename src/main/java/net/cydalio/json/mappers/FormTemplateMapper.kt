@@ -4,7 +4,7 @@ import com.landerel.moshi.pristineModels.Value
 import com.landerel.moshi.pristineModels.field
 import net.cydalio.models.FormTemplate
 
-internal class FormTemplateMapper: BaseProjectResourceMapper<FormTemplate>() {
+class FormTemplateMapper: BaseProjectResourceMapper<FormTemplate>() {
     val id = field(FormTemplate::id, "id")
     val name = field(FormTemplate::name, "name")
     val kind = field(FormTemplate::kind, "kind")

@@ -4,7 +4,7 @@ import com.landerel.moshi.pristineModels.Value
 import com.landerel.moshi.pristineModels.field
 import net.cydalio.models.FormTemplateSection
 
-internal class FormTemplateSectionMapper : BaseProjectResourceMapper<FormTemplateSection>() {
+class FormTemplateSectionMapper : BaseProjectResourceMapper<FormTemplateSection>() {
     val id = field(FormTemplateSection::id, "id")
     val name = field(FormTemplateSection::name, "name")
     private val description = field(FormTemplateSection::description, "description")

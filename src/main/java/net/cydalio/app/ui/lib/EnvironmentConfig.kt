@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import net.cydalio.app.lib.AppContext
 
 class EnvironmentConfig(appContext: AppContext) : AuthEnvironment {
-    private val prefs = appContext.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
+    private val prefs = appContext.appContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
     /**
      * A stored name or host is read once at construction; if none is stored, the defaults below
      * apply.
