@@ -16,12 +16,13 @@ data class ProjectUpdateInfo(
    * Declared outside the constructor, so the data class copy() resets it to zero.
    */
   private var version: Int = 0
+  override var numberOfTimesBackedOff: Int by this::version
 
-  override fun setBackoffCount(count: Int) {
+  fun setBackoffCount(count: Int) {
     version = count
   }
 
-  override fun getBackoffCount(): Int {
+  fun getBackoffCount(): Int {
     return version
   }
 

@@ -28,7 +28,7 @@ class RegionRoutingInterceptor(
         originalUrl: HttpUrl,
         ignorePrefix: Boolean
     ): HttpUrl {
-        val targetBase = targetBackend.baseUrl.toHttpUrl()
+        val targetBase = EndpointFactory.baseUrl(targetBackend.baseUrl).toHttpUrl()
         val prefix = targetBackend.urlPrefix
 
         return originalUrl.newBuilder()

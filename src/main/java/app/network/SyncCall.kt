@@ -22,6 +22,7 @@ class SyncCall(
   val remoteCallExecutor: RemoteModelIterator<RemoteModel<Any>>?
 
   private var version: Int = 0
+  override var numberOfTimesBackedOff: Int by this::version
 
   init {
     // The cast only widens the projection of the generic type, so no runtime check happens here.
@@ -33,11 +34,11 @@ class SyncCall(
    * The backoff count is kept apart from equality, so retrying a call never changes its identity
    * in sets or maps.
    */
-  override fun setBackoffCount(count: Int) {
+  fun setBackoffCount(count: Int) {
     this.version = count
   }
 
-  override fun getBackoffCount(): Int {
+  fun getBackoffCount(): Int {
     return this.version
   }
 

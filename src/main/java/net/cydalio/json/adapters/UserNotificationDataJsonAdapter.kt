@@ -109,7 +109,7 @@ class UserNotificationDataJsonAdapter(
                     deletedAt = deletedAt,
                     deviceCreatedAt = deviceCreatedAt,
                     deviceUpdatedAt = deviceUpdatedAt,
-                    backend = TargetBackendId.US,
+                    regionId = TargetBackendId.US,
                     data = parsedData
                 )
             } catch (e: JsonDataException) {

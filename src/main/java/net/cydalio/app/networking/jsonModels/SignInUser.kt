@@ -55,7 +55,7 @@ data class SignInUser(
             planName.toString(),
             accountPrimaryRegion,
             dataRegions,
-            userId = id,
+            id = id,
             firstName = firstName,
             lastName = lastName,
             email = email,
@@ -67,8 +67,8 @@ data class SignInUser(
             emailNotificationsMode = emailNotificationsMode,
             emailConfirmationStatus = emailConfirmationStatus,
             syncScheme = syncScheme,
-            confirmed = isConfirmed,
-            invitedByUserId = invitedByUserWithId,
+            isConfirmed = isConfirmed,
+            invitedByUserWithId = invitedByUserWithId,
             createdAt = createdAt,
             updatedAt = updatedAt
         )
@@ -90,8 +90,8 @@ data class SignInUser(
             language = language,
             emailNotificationsMode = emailNotificationsMode,
             syncScheme = syncScheme,
-            confirmed = isConfirmed,
-            invitedByUserId = invitedByUserWithId,
+            isConfirmed = isConfirmed,
+            invitedByUserWithId = invitedByUserWithId,
             createdAt = createdAt,
             updatedAt = updatedAt
         )
