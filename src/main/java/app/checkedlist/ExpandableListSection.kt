@@ -9,6 +9,6 @@ import androidx.compose.runtime.mutableStateOf
  */
 data class ExpandableListSection(
     val name: String,
-    val items: List<ExpandableListItem>,
+    val items: List<CheckedExpandableListItem>,
     val isExpanded: MutableState<Boolean> = mutableStateOf(false)
 )

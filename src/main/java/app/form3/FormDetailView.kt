@@ -45,7 +45,7 @@ import app.ui.views.ActionModeSelector
 import app.weather.WeatherConditionViewModel
 import app.canvas.widgets.EditingResultListener
 import app.canvas.widgets.StatusListener
-import popup.DialogHandle
+import app.dialog3.DialogHandle
 import app.records.RecordDescriptionViewModel
 import net.cydalio.app.R
 import net.cydalio.app.core.AppComponent

@@ -2,7 +2,7 @@ package app.formrecord
 
 import app.fields.AttachmentInputValueViewModel
 import helpers.immutableListOf
-import helpers.toImmutableList
+import app.compose.helpers.toImmutableList
 import java.util.UUID
 import net.cydalio.models.Attachment
 import net.cydalio.models.FormSectionRecordInput

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
-import helpers.stringResource
+import app.compose.helpers.stringResource
 import kotlinx.coroutines.launch
 import net.cydalio.app.R
 import app.selectables.SelectableListItem

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import java.util.UUID
 
 import helpers.doIf
-import helpers.noRippleClickable
+import app.compose.helpers.noRippleClickable
 import app.fields.CheckboxInputViewModel
 import app.fields.FormAction
 import app.fields.FormItem

@@ -6,7 +6,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.input.KeyboardType
 import app.fields.FieldMessage
-import helpers.stringResource
+import app.compose.helpers.stringResource
 import net.cydalio.app.R
 import net.cydalio.models.FormDataType
 import strings.emptyString

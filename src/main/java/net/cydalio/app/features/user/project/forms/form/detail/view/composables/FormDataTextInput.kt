@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import app.bottomsheet.ModalSheetHost
 import app.fields.FieldMessage
 import helpers.doIf
-import helpers.noRippleClickable
+import app.compose.helpers.noRippleClickable
 import kotlinx.coroutines.launch
 import net.cydalio.models.FormDataType
 import text.StringNormalizer

@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.dp
 import helpers.ImageFromDrawable
 import helpers.conditional
 import helpers.dpToPx
-import helpers.noRippleClickable
+import app.compose.helpers.noRippleClickable
 import com.mikepenz.community_material_typeface_library.CommunityMaterial
 import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.IIcon
