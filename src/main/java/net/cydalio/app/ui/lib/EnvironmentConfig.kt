@@ -5,13 +5,13 @@ import android.content.SharedPreferences
 import net.cydalio.app.lib.AppContext
 
 class EnvironmentConfig(appContext: AppContext) : AuthEnvironment {
-    private val prefs = appContext.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
+    private val prefs = appContext.appContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
     /**
      * A stored name or host is read once at construction; if none is stored, the defaults below
      * apply.
      */
     private val envName = prefs.getPrefString(keyEnvName) ?: defaultEnv
-    private val envHost = prefs.getPrefString(keyEnvHost) ?: defaultEnvHost
+    internal val envHost = prefs.getPrefString(keyEnvHost) ?: defaultEnvHost
     /**
      * The domain, host and callback path are fixed values and ignore the stored environment.
      */
