@@ -12,7 +12,7 @@ class NamedThreadFactory(private val threadName: String) : ThreadFactory {
 
     override fun newThread(r: Runnable): Thread {
         return Thread(
-            PriorityRunnable.FACTORY.wrap(r),
+            PriorityRunnable.create(r),
             "FW $threadName #${mThreadCounter.getAndIncrement()}",
         )
     }

@@ -27,7 +27,7 @@ public class DefaultRxSchedulers implements RxSchedulers {
         dbScheduler = Schedulers.from(pools.dbExecutor());
         // dbStore wraps the same executor as dbScheduler, so work on either one competes for the
         // same DB threads.
-        dbStore = ExecutorScheduler.FACTORY.create(pools.dbExecutor());
+        dbStore = ExecutorScheduler.Factory.create(pools.dbExecutor());
     }
 
     @Override

@@ -203,7 +203,7 @@ public class CydalioIcons implements ITypeface {
             try {
                 cachedTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/cydalio-icons-font.ttf");
             } catch (Exception e) {
-                Lumber.logger.d(e);
+                Lumber.Logger.d(e);
             }
         }
         return cachedTypeface;

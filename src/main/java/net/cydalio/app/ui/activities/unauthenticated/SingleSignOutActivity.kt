@@ -27,7 +27,7 @@ class SingleSignOutActivity : BaseActivity() {
         ): Intent {
 
             val intent = Intent(context, SingleSignOutActivity::class.java)
-            ActivityIntentFlags.applyTo(intent)
+            ActivityIntentFlags.addNewTaskFlags(intent)
 
             val params = Bundle()
             BundleHelper.putString(
@@ -58,13 +58,13 @@ class SingleSignOutActivity : BaseActivity() {
     private fun buildLogoutUrl(auth0ClientId: String): String {
         val returnTo = Uri.Builder()
             .scheme("productapp")
-            .authority(appComponent.screenManager.deepLinkHost())
-            .path(appComponent.screenManager.deepLinkPath())
+            .authority(appComponent.screenManager.auth0Domain)
+            .path(appComponent.screenManager.callbackPath)
             .toString()
 
         return Uri.Builder()
             .scheme("https")
-            .authority(appComponent.screenManager.auth0Host())
+            .authority(appComponent.screenManager.auth0Host)
             .appendPath("v2")
             .appendPath("logout")
             .query("federated")
