@@ -19,8 +19,8 @@ class AppConfigFetcher(private val apiEndPointsProvider: ServiceCreator, private
         // The blocking execute in FetchCall runs on the API scheduler, and results are delivered
         // on the main thread, where updateConfig and listeners run.
         Single.create(apiCaller)
-                .subscribeOn(this.fwSchedulers.apiScheduler)
-                .observeOn(this.fwSchedulers.mainThreadScheduler)
+                .subscribeOn(this.fwSchedulers.apiScheduler())
+                .observeOn(this.fwSchedulers.mainThreadScheduler())
                 .subscribe(subscriber)
     }
 

@@ -40,7 +40,7 @@ class AppConfigManager(private val appConfigCache: AppConfigCache, private val g
 
     fun isAlwaysEnabled(): Boolean = true
     fun getIgnoreDeletedItemsValue(): Int = getConfig().maxParallelDownloads
-    fun getPhotosLimit(): Int = getConfig().photoUploadLimit
+    fun getPhotosLimit(): Int = getConfig().maxPhotosLimit
     fun isSettingsFlagEnabled(): Boolean = PrompterSettings.isEnabled(getAppContext())
     /**
      * These read the stored flag directly rather than the in-memory config.
@@ -48,8 +48,8 @@ class AppConfigManager(private val appConfigCache: AppConfigCache, private val g
     fun isCacheRenamingEnabled(): Boolean = getBoolean(AppConfigPrefs.Companion.cacheRenamingFlowFlag)
     fun isRecaptchaEnabled(): Boolean = getBoolean(AppConfigPrefs.Companion.recaptchaFlag)
     fun isFormsRedesignEnabled(): Boolean = getBoolean(AppConfigPrefs.Companion.formsRedesignFlag)
-    fun isMarketingConsentEnabled(): Boolean = getConfig().marketingConsentEnabled
-    fun isStructuredS3Enabled(): Boolean = getConfig().structuredS3Enabled
+    fun isMarketingConsentEnabled(): Boolean = getConfig().isMarketingConsentEnabled
+    fun isStructuredS3Enabled(): Boolean = getConfig().isStructuredS3Enabled
     /**
      * Returns null when no set was ever stored.
      */

@@ -4,7 +4,7 @@ import app.ui.SharedPrefsStore
 import net.cydalio.app.lib.AppContext
 import net.cydalio.app.networking.jsonModels.AppConfig
 
-class AppConfigPrefs(appContext: AppContext) : SharedPrefsStore(appContext.context, Companion.prefFile), AppConfigCache {
+class AppConfigPrefs(appContext: AppContext) : SharedPrefsStore(appContext.appContext, Companion.prefFile), AppConfigCache {
 
     override fun getIntFlag(flagName: String, defaultValue: Int): Int = readInt(flagName, defaultValue)
 
@@ -20,14 +20,14 @@ class AppConfigPrefs(appContext: AppContext) : SharedPrefsStore(appContext.conte
      * keys when nothing has been fetched.
      */
     override fun saveAppConfig(appConfig: AppConfig) {
-        putBoolean(Companion.recaptchaFlag, appConfig.recaptchaEnabled)
-        putBoolean(Companion.marketingConsentFlag, appConfig.marketingConsentEnabled)
+        putBoolean(Companion.recaptchaFlag, appConfig.isRecaptchaEnabled)
+        putBoolean(Companion.marketingConsentFlag, appConfig.isMarketingConsentEnabled)
         putInt(Companion.photosDownloadFlag, appConfig.maxParallelDownloads)
-        putInt(Companion.photosUploadFlag, appConfig.photoUploadLimit)
+        putInt(Companion.photosUploadFlag, appConfig.maxPhotosLimit)
         putInt(Companion.ignoreDeletedItemsFlag, appConfig.ignoreDeletedItems)
-        putBoolean(Companion.cacheRenamingFlowFlag, appConfig.cacheRenamingFlowEnabled)
-        putBoolean(Companion.structuredS3Flag, appConfig.structuredS3Enabled)
-        putBoolean(Companion.formsRedesignFlag, appConfig.formsRedesignEnabled)
+        putBoolean(Companion.cacheRenamingFlowFlag, appConfig.isCacheRenamingFlowEnabled)
+        putBoolean(Companion.structuredS3Flag, appConfig.isStructuredS3Enabled)
+        putBoolean(Companion.formsRedesignFlag, appConfig.isFormRedesignEnabled)
         // Comma-separated table names, trimmed, with empty entries dropped
         val tablesForSyncV2List = appConfig.migratedSyncTables?.split(",")?.map { it.trim() }?.filter { it.isNotEmpty() }?.toSet()
         // A null list reaches the store when the server sends no table names, so the stored set

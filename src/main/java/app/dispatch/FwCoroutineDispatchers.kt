@@ -23,7 +23,7 @@ class FwCoroutineDispatchers(
      * Each dispatcher wraps its executor without owning a separate pool. Closing is left to
      * whoever owns ThreadPools.
      */
-    val apiCall: CoroutineDispatcher = fwExecutors.fwApiCallExecutorService.asCoroutineDispatcher()
-    val fileHandling: CoroutineDispatcher = fwExecutors.fileHandlingExecutorService.asCoroutineDispatcher()
-    val dbOperations: CoroutineDispatcher = fwExecutors.fwDbOperationsExecutorService.asCoroutineDispatcher()
+    val apiCall: CoroutineDispatcher = fwExecutors.apiExecutor().asCoroutineDispatcher()
+    val fileHandling: CoroutineDispatcher = fwExecutors.fileLoadExecutor().asCoroutineDispatcher()
+    val dbOperations: CoroutineDispatcher = fwExecutors.dbExecutor().asCoroutineDispatcher()
 }

@@ -3,4 +3,4 @@ package net.cydalio.widgets.views.sheetView
 /**
  * Marker type with no members; it only tags implementing types.
  */
-internal interface Marker
+interface Marker
