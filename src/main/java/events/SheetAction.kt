@@ -7,7 +7,7 @@ import net.cydalio.models.Sheet
  * InviteUserViewDelegate.
  */
 sealed class SheetAction(apiUserId: Long, apiBatchNumber: Long) :
-    InviteUserViewDelegate(apiUserId, apiBatchNumber) {
+    SyncChange(apiUserId, apiBatchNumber) {
     class CreateSheet(val sheet: Sheet, apiUserId: Long, apiBatchNumber: Long) :
         SheetAction(apiUserId, apiBatchNumber)
 

@@ -6,7 +6,7 @@ import net.cydalio.models.SheetUpload
  * Upload actions pass the API user id and batch number through like sheet actions.
  */
 sealed class SheetUploadAction(apiUserId: Long, apiBatchNumber: Long) :
-    InviteUserViewDelegate(apiUserId, apiBatchNumber) {
+    SyncChange(apiUserId, apiBatchNumber) {
     class CreateSheetUpload(
         val sheetUpload: SheetUpload,
         apiUserId: Long, apiBatchNumber: Long

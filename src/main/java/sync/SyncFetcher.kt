@@ -20,7 +20,7 @@ abstract class SyncFetcher<M, RM : RemoteModel<*>, out C : SyncFetcher.Callback<
     private val deps: AppDependencies,
     protected val callback: C
 ) : PersistedCallStore<RM> {
-    final override fun findTopPersistedApiCall(): RM = callback.findTopPersistedApiCall()
+    final override fun findTopPersistedApiCall(): RM? = callback.findTopPersistedApiCall()
 
     /**
      * The region argument is ignored; only the project id decides the fetch.
@@ -110,6 +110,6 @@ abstract class SyncFetcher<M, RM : RemoteModel<*>, out C : SyncFetcher.Callback<
         fun findRemoteModel(remoteModelId: UUID): RM?
         fun getLastSyncedAt(projectId: UUID): DateTime?
         fun getSyncState(forProjectId: UUID): SyncInfo
-        fun findTopPersistedApiCall(): RM
+        fun findTopPersistedApiCall(): RM?
     }
 }

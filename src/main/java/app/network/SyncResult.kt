@@ -14,7 +14,7 @@ sealed class SyncResult(val apiUserId: Long) {
    * Result of a project sync; carries the completion flags and sync info to send back so the
    * caller can record progress for this project.
    */
-  class ModelsSynced<T>(
+  class ModelsSynced<out T>(
     val models: List<T>,
     val projectId: UUID,
     apiUserId: Long,

@@ -34,7 +34,7 @@ class AttachmentCacheRemovalScheduler(private val appContext: AppContext) : Atta
             }
         }.build()
 
-        WorkManager.getInstance(appContext.applicationContext).apply {
+        WorkManager.getInstance(appContext.appContext).apply {
             // The unique name is the attachment id, and KEEP means a second call for an attachment
             // with pending or running work is ignored, so its new delay is not applied.
             beginUniqueWork(
@@ -50,7 +50,7 @@ class AttachmentCacheRemovalScheduler(private val appContext: AppContext) : Atta
     }
 
     override fun cancelUpload(attachmentId: UUID) {
-        WorkManager.getInstance(appContext.applicationContext).apply {
+        WorkManager.getInstance(appContext.appContext).apply {
             // Cancels by the same attachment id name that scheduleUpload uses, so only that
             // attachment's work stops.
             cancelUniqueWork(attachmentId.toString())

@@ -70,7 +70,7 @@ class CacheFileRemovalScheduler(
                 // Appending the creation time makes each call a distinct unique name, so REPLACE
                 // only hits a call that reuses the same name and timestamp, and earlier batches
                 // keep running.
-                WorkManager.getInstance(appContext.applicationContext).beginUniqueWork(
+                WorkManager.getInstance(appContext.appContext).beginUniqueWork(
                     uniqueWorkName + createdAt.toString(),
                     ExistingWorkPolicy.REPLACE,
                     request

@@ -26,7 +26,7 @@ class CacheWarmerScheduler(
             setConstraints(constraints)
         }.build()
         WorkManager
-            .getInstance(appContext.applicationContext)
+            .getInstance(appContext.appContext)
             .apply {
                 // KEEP under one fixed name means only one warm-up is ever pending or running;
                 // calls made meanwhile are dropped.

@@ -32,7 +32,7 @@ class MessageFromBackendHandlingScheduler(private val appContext: AppContext) : 
             .setInputData(data)
             .build()
         WorkManager
-            .getInstance(appContext.applicationContext)
+            .getInstance(appContext.appContext)
             .beginUniqueWork(
                 UNIQUE_WORK_NAME,
                 ExistingWorkPolicy.APPEND,

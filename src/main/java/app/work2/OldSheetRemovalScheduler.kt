@@ -12,7 +12,7 @@ class OldSheetRemovalScheduler(private val appContext: AppContext) : OldSheetRem
     override fun enqueue() {
         val request = OneTimeWorkRequestBuilder<OldSheetRemovalWorker>().build()
         WorkManager
-            .getInstance(appContext.applicationContext)
+            .getInstance(appContext.appContext)
             .apply {
                 // KEEP under one fixed name means a call made while removal is pending or running
                 // adds nothing.

@@ -55,7 +55,7 @@ class PersistedFileUploadScheduler(private val appContext: AppContext) : FileUpl
             }
         }.build()
 
-        WorkManager.getInstance(appContext.applicationContext).apply {
+        WorkManager.getInstance(appContext.appContext).apply {
             beginUniqueWork(
                 fileToBeUploadedId.toString(),
                 existingWorkPolicy,

@@ -23,7 +23,7 @@ class ProjectDbDataRemovalScheduler(private val appContext: AppContext) : Projec
             setInputData(data)
         }.build()
 
-        WorkManager.getInstance(appContext.applicationContext).apply {
+        WorkManager.getInstance(appContext.appContext).apply {
             // One work name per project, and KEEP ignores further calls while removal for that
             // project is pending or running.
             beginUniqueWork(

@@ -49,7 +49,7 @@ class ProjectFilesRemovalScheduler(private val appContext: AppContext) : Project
             }
         }.build()
 
-        WorkManager.getInstance(appContext.applicationContext).apply {
+        WorkManager.getInstance(appContext.appContext).apply {
             beginUniqueWork(
                 "ProjectFilesRemovalWorkQueuerImpl.$projectId",
                 existingWorkPolicy,

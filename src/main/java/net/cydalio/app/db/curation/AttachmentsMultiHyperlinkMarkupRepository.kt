@@ -29,7 +29,7 @@ class AttachmentsMultiHyperlinkMarkupRepository(
     syncableProjectDao: SyncableProjectDao,
     lastSyncedAtDao: LastSyncedAtDao,
     private val eventBus: EventBus
-) : TeamDataSource, ModelCurationSync.RemoteDataCallback<RemoteAttachmentMultiHyperlinkMarkup> {
+) : TeamDataSource<AttachmentsMultiHyperlinkMarkup, RemoteAttachmentMultiHyperlinkMarkup>, ModelCurationSync.RemoteDataCallback<RemoteAttachmentMultiHyperlinkMarkup> {
 
     companion object {
         private val syncTable = LastSyncedAt.Table.ATTACHMENTS_MULTI_HYPERLINKS_MARKUPS
@@ -59,7 +59,7 @@ class AttachmentsMultiHyperlinkMarkupRepository(
         this
     )
 
-    override fun refreshForProject(forProjectId: UUID) {
+    override fun resetProject(forProjectId: UUID) {
         // Events collected in the block are posted only if it finishes without throwing, so a
         // failed reset sends no notifications.
         EventBatch.fireEventsOnSuccess(eventBus) { localStore.markTableChanged(forProjectId, events) }
@@ -84,7 +84,7 @@ class AttachmentsMultiHyperlinkMarkupRepository(
      */
     fun isSyncable(remoteModel: RemoteAttachmentMultiHyperlinkMarkup): Boolean = true
 
-    override fun applyRemoteUpdate(newData: SyncResult.RemoteModelResult<AttachmentsMultiHyperlinkMarkup, RemoteAttachmentMultiHyperlinkMarkup>) {
+    override fun persistFromRemote(newData: SyncResult.RemoteModelResult<AttachmentsMultiHyperlinkMarkup, RemoteAttachmentMultiHyperlinkMarkup>) {
         // Events are posted only after the new data is applied without throwing.
         EventBatch.fireEventsOnSuccess(eventBus) {
             remoteSyncer.applyNewData(newData, events)
@@ -98,9 +98,9 @@ class AttachmentsMultiHyperlinkMarkupRepository(
     override fun getLastSyncedAt(projectId: UUID): DateTime =
         localStore.findSyncStartTime(projectId)
 
-    override fun getSyncStatus(forProjectId: UUID) = localStore.getSyncState(forProjectId)
+    override fun getSyncState(forProjectId: UUID) = localStore.getSyncState(forProjectId)
 
-    override fun applyRemoteDelete(newData: SyncResult.ModelsSynced<AttachmentsMultiHyperlinkMarkup>) {
+    override fun handleRemoteData(newData: SyncResult.ModelsSynced<AttachmentsMultiHyperlinkMarkup>) {
         EventBatch.fireEventsOnSuccess(eventBus) {
             localStore.save(newData, events)
         }

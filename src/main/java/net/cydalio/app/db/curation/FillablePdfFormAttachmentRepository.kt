@@ -35,7 +35,7 @@ class FillablePdfFormAttachmentRepository(
 ) : TeamDataSource<FillablePdfFormAttachment, RemoteFillablePdfFormAttachment>,
         ModelCurationSync.RemoteDataCallback<RemoteFillablePdfFormAttachment> {
 
-    override fun clearForProject(forProjectId: UUID) {
+    override fun resetProject(forProjectId: UUID) {
         // Events collected by the store and cache agent are fired only if the whole block
         // succeeds.
         EventBatch.fireEventsOnSuccess(eventBus) {
@@ -44,7 +44,7 @@ class FillablePdfFormAttachmentRepository(
         }
     }
 
-    override fun onRemoteData(newDataFromRemote: RemoteTeamChangeSet<FillablePdfFormAttachment,
+    override fun persistFromRemote(newDataFromRemote: RemoteTeamChangeSet<FillablePdfFormAttachment,
             RemoteFillablePdfFormAttachment>) {
         EventBatch.fireEventsOnSuccess(eventBus) {
             // The existing row is read before the transaction overwrites it, so the cache update
@@ -103,14 +103,14 @@ class FillablePdfFormAttachmentRepository(
     override fun getLastSyncedAt(projectId: UUID) =
             localStore.findSyncStartTime(projectId)
 
-    override fun getSyncStatus(forProjectId: UUID) =
+    override fun getSyncState(forProjectId: UUID) =
             localStore.getSyncState(forProjectId)
 
     /**
      * Local edits are saved in a transaction, then every model in the set is queued for caching as
      * an impromptu change with no prior row.
      */
-    override fun onLocalChange(newDataFromRemote: RemoteChangeSet<FillablePdfFormAttachment>) {
+    override fun handleRemoteData(newDataFromRemote: RemoteChangeSet<FillablePdfFormAttachment>) {
         EventBatch.fireEventsOnSuccess(eventBus) {
             database.executeInTransaction {
                 localStore.save(newDataFromRemote, asInterface())
@@ -140,7 +140,7 @@ class FillablePdfFormAttachmentRepository(
                 jsonString = null)
     }
 
-    override fun findRemoteById(remoteModelId: UUID) = remoteSyncer.findRemoteById(remoteModelId)
+    override fun findRemoteModel(remoteModelId: UUID) = remoteSyncer.findRemoteById(remoteModelId)
 
     override fun findTopPersistedApiCall() = remoteSyncer.findLatestRemote()
 

@@ -76,7 +76,7 @@ class FolderSyncRepository(
         override fun shouldDeleteLocal(remoteModel: RemoteFolder): Boolean = true
     }
 
-    override fun deleteByProject(remoteModelId: UUID): RemoteFolder {
+    override fun findRemoteModel(remoteModelId: UUID): RemoteFolder {
         return delegate.deleteByProject(remoteModelId)
     }
 

@@ -47,7 +47,7 @@ class FormSectionRecordInputValueMarkupRepository(database: Database,
     /**
      * Delete all data for a project.
      */
-    override fun deleteForProject(forProjectId: UUID) {
+    override fun resetProject(forProjectId: UUID) {
         // Events collected inside the block are fired on the event bus only if the block completes
         // without throwing.
         EventBatch.fireEventsOnSuccess(eventBus = eventBus) {
@@ -55,7 +55,7 @@ class FormSectionRecordInputValueMarkupRepository(database: Database,
         }
     }
 
-    override fun applyRemoteUpdate(newDataFromRemote: RemoteTeamChangeSet) {
+    override fun persistFromRemote(newDataFromRemote: RemoteTeamChangeSet) {
         EventBatch.fireEventsOnSuccess(eventBus = eventBus) {
             // The remote change set is applied through the curation sync, which also works through
             // the queued calls.
@@ -72,7 +72,7 @@ class FormSectionRecordInputValueMarkupRepository(database: Database,
         return localRepository.getSyncState(forProjectId)
     }
 
-    override fun applyRemoteCreation(newDataFromRemote: RemoteChangeSet) {
+    override fun handleRemoteData(newDataFromRemote: RemoteChangeSet) {
         EventBatch.fireEventsOnSuccess(eventBus) {
             localRepository.save(newDataFromRemote, eventsAccumulator = asInterface())
         }
@@ -96,7 +96,7 @@ class FormSectionRecordInputValueMarkupRepository(database: Database,
         return remoteModel.copy(id = UUID.randomUUID(), changes = null, apiEvent = RemoteFormSectionRecordInputValueMarkup.ApiEvent.GET)
     }
 
-    override fun findRemoteById(remoteModelId: UUID): RemoteFormSectionRecordInputValueMarkup {
+    override fun findRemoteModel(remoteModelId: UUID): RemoteFormSectionRecordInputValueMarkup {
         return remoteRepository.findRemoteById(remoteModelId)
     }
 

@@ -46,13 +46,13 @@ class FormSectionRecordInputValueRepository(database: Database,
     /**
      * Delete all data for a project.
      */
-    override fun deleteForProject(forProjectId: UUID) {
+    override fun resetProject(forProjectId: UUID) {
         // Delegation is unchanged, so any events from the delete are fired by the inner
         // repository.
         repository.deleteForProject(forProjectId)
     }
 
-    override fun applyRemoteUpdate(newDataFromRemote: RemoteTeamChangeSet) {
+    override fun persistFromRemote(newDataFromRemote: RemoteTeamChangeSet) {
         repository.applyRemoteUpdate(newDataFromRemote)
     }
 
@@ -64,11 +64,11 @@ class FormSectionRecordInputValueRepository(database: Database,
         return repository.getSyncState(forProjectId)
     }
 
-    override fun applyRemoteCreation(newDataFromRemote: RemoteChangeSet) {
+    override fun handleRemoteData(newDataFromRemote: RemoteChangeSet) {
         repository.applyRemoteCreation(newDataFromRemote)
     }
 
-    override fun findRemoteById(remoteModelId: UUID): RemoteFormSectionRecordInputValue {
+    override fun findRemoteModel(remoteModelId: UUID): RemoteFormSectionRecordInputValue {
         return repository.findRemoteById(remoteModelId)
     }
 

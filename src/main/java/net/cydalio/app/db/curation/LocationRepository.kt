@@ -42,22 +42,22 @@ internal class LocationRepository(
                     LocationRepository.RemoteLocationRules()
             )
 
-    override fun markCachingUpToDate(forProjectId: UUID)
+    override fun resetProject(forProjectId: UUID)
             = delegate.markCachingUpToDate(forProjectId)
 
-    override fun applyRemoteChange(newDataFromRemote: RemoteTeamChangeSet<RemoteLocation>)
+    override fun persistFromRemote(newDataFromRemote: RemoteTeamChangeSet<RemoteLocation>)
             = delegate.applyRemoteChange(newDataFromRemote)
 
     override fun getLastSyncedAt(projectId: UUID): DateTime
             = delegate.getLastSyncedAt(projectId)
 
-    override fun getSyncStatus(forProjectId: UUID): SyncStatus
+    override fun getSyncState(forProjectId: UUID): SyncStatus
             = delegate.getSyncStatus(forProjectId)
 
-    override fun applyNewDataFromRemote(newDataFromRemote: RemoteChangeSet<RemoteLocation>)
+    override fun handleRemoteData(newDataFromRemote: RemoteChangeSet<RemoteLocation>)
             = delegate.applyNewDataFromRemote(newDataFromRemote)
 
-    override fun getRemoteLocation(remoteModelId: UUID): RemoteLocation
+    override fun findRemoteModel(remoteModelId: UUID): RemoteLocation
             = delegate.getRemoteLocation(remoteModelId)
 
     override fun findTopPersistedApiCall(): RemoteLocation

@@ -25,7 +25,7 @@ class RfiAttachmentMarkupSyncCache(database: Database,
                                    remoteRfiAttachmentMarkupDao: RemoteModelDao<RemoteRfiAttachmentMarkup, UUID>,
                                    lastSyncedAtDao: LastSyncedAtDao,
                                    syncableProjectDao: SyncableProjectDao,
-                                   private val eventBus: EventBus) : TeamDataSource, ModelCurationSync.RemoteDataCallback<RemoteRfiAttachmentMarkup> {
+                                   private val eventBus: EventBus) : TeamDataSource<RfiAttachmentMarkup, RemoteRfiAttachmentMarkup>, ModelCurationSync.RemoteDataCallback<RemoteRfiAttachmentMarkup> {
 
   companion object {
     private val syncTable = LastSyncedAt.Table.RFI_ATTACHMENT_MARKUPS
@@ -34,7 +34,7 @@ class RfiAttachmentMarkupSyncCache(database: Database,
   private val localStore = SyncedEntityStore(database, rfiAttachmentMarkupDao, lastSyncedAtDao, syncableProjectDao, syncTable)
   private val remoteSyncer = ModelCurationSync(database, rfiAttachmentMarkupDao, remoteRfiAttachmentMarkupDao, lastSyncedAtDao, syncTable, this)
 
-  override fun markProjectChanged(forProjectId: UUID) {
+  override fun resetProject(forProjectId: UUID) {
     // Events gathered in the block are posted only if it finishes without throwing, so a failed
     // write announces nothing.
     EventBatch.fireEventsOnSuccess(eventBus) {
@@ -51,7 +51,7 @@ class RfiAttachmentMarkupSyncCache(database: Database,
   override fun getLastSyncedAt(projectId: UUID) = localStore.findSyncStartTime(projectId)
   override fun getSyncState(forProjectId: UUID) = localStore.getSyncState(forProjectId)
 
-  override fun saveModels(newDataFromRemote: RemoteChangeSet<RfiAttachmentMarkup>) {
+  override fun handleRemoteData(newDataFromRemote: RemoteChangeSet<RfiAttachmentMarkup>) {
     EventBatch.fireEventsOnSuccess(eventBus) {
       localStore.save(newDataFromRemote, eventsAccumulator)
     }
@@ -63,7 +63,7 @@ class RfiAttachmentMarkupSyncCache(database: Database,
    */
   override fun resolveRemoteModel(remoteModel: RemoteRfiAttachmentMarkup) = remoteModel.copy(id = UUID.randomUUID(), data = null, apiEvent = RemoteRfiAttachmentMarkup.ApiEvent.GET)
 
-  override fun findRemoteById(remoteModelId: UUID): RemoteRfiAttachmentMarkup? = remoteSyncer.findRemoteById(remoteModelId)
+  override fun findRemoteModel(remoteModelId: UUID): RemoteRfiAttachmentMarkup? = remoteSyncer.findRemoteById(remoteModelId)
 
   override fun findTopPersistedApiCall(): RemoteRfiAttachmentMarkup? = remoteSyncer.findLatestRemote()
   /**

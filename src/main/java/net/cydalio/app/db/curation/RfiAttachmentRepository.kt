@@ -29,7 +29,7 @@ class RfiAttachmentRepository(
   syncableProjectDao: SyncableProjectDao,
   private val eventBus: EventBus,
   private val rfiAttachmentsToBeCachedAgent: RfiAttachmentCacheAgent,
-) : TeamDataSource, ModelCurationSync.RemoteDataCallback<RemoteRfiAttachment> {
+) : TeamDataSource<RfiAttachment, RemoteRfiAttachment>, ModelCurationSync.RemoteDataCallback<RemoteRfiAttachment> {
   private val localStore = SyncedEntityStore<RfiAttachment>(
     database, rfiAttachmentDao, lastSyncedAtDao, syncableProjectDao, syncTable
   )
@@ -46,7 +46,7 @@ class RfiAttachmentRepository(
 
   override fun getLastSyncedAt(projectId: UUID): DateTime? = localStore.findSyncStartTime(projectId)
 
-  override fun findRemoteById(remoteModelId: UUID): RemoteRfiAttachment? = remoteSync.findRemoteById(remoteModelId)
+  override fun findRemoteModel(remoteModelId: UUID): RemoteRfiAttachment? = remoteSync.findRemoteById(remoteModelId)
 
   override fun findTopPersistedApiCall(): RemoteRfiAttachment? = remoteSync.findLatestRemote()
 
@@ -61,11 +61,11 @@ class RfiAttachmentRepository(
     return remoteModel.copy(lastError = null, id = UUID.randomUUID(), apiEvent = RemoteRfiAttachment.ApiEvent.GET)
   }
 
-  override fun observeForProject(forProjectId: UUID): SyncStatus {
+  override fun getSyncState(forProjectId: UUID): SyncStatus {
     return localStore.getSyncState(forProjectId)
   }
 
-  override fun refreshProject(forProjectId: UUID) {
+  override fun resetProject(forProjectId: UUID) {
     EventBatch.fireEventsOnSuccess(eventBus) {
       localStore.markTableChanged(forProjectId, eventsAccumulator)
       // Cached files for the project are evicted right after the table is marked changed, so no
@@ -74,7 +74,7 @@ class RfiAttachmentRepository(
     }
   }
 
-  override fun createFromRemote(newDataFromRemote: RemoteData.ModelsSynced<RfiAttachment>) {
+  override fun handleRemoteData(newDataFromRemote: RemoteData.ModelsSynced<RfiAttachment>) {
     EventBatch.fireEventsOnSuccess(eventBus) {
       database.executeInTransaction {
         // The row write and the cache update share one transaction, so either both are kept or
@@ -87,7 +87,7 @@ class RfiAttachmentRepository(
     }
   }
 
-  override fun updateFromRemote(newDataFromRemote: RemoteData.RemoteModelResult<RfiAttachment, RemoteRfiAttachment>) {
+  override fun persistFromRemote(newDataFromRemote: RemoteData.RemoteModelResult<RfiAttachment, RemoteRfiAttachment>) {
     EventBatch.fireEventsOnSuccess(eventBus) {
       database.executeInTransaction {
         val model = newDataFromRemote.model

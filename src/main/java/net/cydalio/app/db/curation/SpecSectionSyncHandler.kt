@@ -30,7 +30,7 @@ class SpecSectionSyncHandler(
   syncableProjectDao: SyncableProjectDao,
   private val eventBus: EventBus,
   private val specSectionsToBeCachedAgent: SpecSectionCacheAgent
-) : TeamDataSource,
+) : TeamDataSource<SpecSection, RemoteSpecSection>,
     ModelCurationSync.RemoteDataCallback<RemoteSpecSection> {
 
   companion object {
@@ -62,7 +62,7 @@ class SpecSectionSyncHandler(
       delegate = this
   )
 
-  override fun purgeForProject(
+  override fun resetProject(
     forProjectId: UUID
   ) {
     // The table is marked changed before the cache agent drops the project's entries, and both
@@ -76,7 +76,7 @@ class SpecSectionSyncHandler(
     }
   }
 
-  override fun applyRemoteUpdate(
+  override fun persistFromRemote(
     newDataFromRemote: RemoteTeamChangeSet<SpecSection, RemoteSpecSection>
   ) {
     EventBatch.fireEventsOnSuccess(eventBus) {
@@ -109,7 +109,7 @@ class SpecSectionSyncHandler(
     return localStore.getSyncState(forProjectId)
   }
 
-  override fun applyRemoteCreate(
+  override fun handleRemoteData(
     newDataFromRemote: RemoteChangeSet<SpecSection>
   ) {
     EventBatch.fireEventsOnSuccess(eventBus) {
@@ -136,7 +136,7 @@ class SpecSectionSyncHandler(
     )
   }
 
-  override fun findRemoteModelById(remoteModelId: UUID): RemoteSpecSection {
+  override fun findRemoteModel(remoteModelId: UUID): RemoteSpecSection {
     return remoteSyncer.findRemoteById(remoteModelId)
   }
 

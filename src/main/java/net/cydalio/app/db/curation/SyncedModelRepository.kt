@@ -81,7 +81,7 @@ internal class SyncedModelRepository<L, X, R> private constructor(
    */
   private val syncer = ModelCurationSync<L, R>(database, localModelDao, remoteModelDao, lastSyncedAtDao, lastSyncedAtTable, callback)
 
-  override fun findRemoteById(remoteModelId: UUID) = remoteDao.findById(remoteModelId)
+  override fun findRemoteModel(remoteModelId: UUID) = remoteDao.findById(remoteModelId)
 
   override fun resetProject(forProjectId: UUID) {
     // Events collected through asInterface() reach the bus only if the block completes; a
@@ -89,7 +89,7 @@ internal class SyncedModelRepository<L, X, R> private constructor(
     EventBatch.fireEventsOnSuccess(eventBus) { localDataSource.markTableChanged(forProjectId, asInterface()) }
   }
 
-  override fun applyRemoteChange(newDataFromRemote: RemoteTeamChangeSet<X, R>) {
+  override fun persistFromRemote(newDataFromRemote: RemoteTeamChangeSet<X, R>) {
     // The extractor lets change sets typed by X be written through a DAO typed by L.
     EventBatch.fireEventsOnSuccess(eventBus) { syncer.pushChanges(newDataFromRemote, asInterface(), localModelExtractor = localModelExtractor) }
   }

@@ -23,7 +23,7 @@ class TeamSyncStore(database: Database,
                     lastSyncedAtDao: LastSyncedAtDao,
                     syncableProjectDao: SyncableProjectDao,
                     private val eventBus: EventBus)
-: ModelCurationSync.RemoteDataCallback<RemoteTeam>, TeamDataSource {
+: ModelCurationSync.RemoteDataCallback<RemoteTeam>, TeamDataSource<Team, RemoteTeam> {
 
     companion object {
         private val syncTable = LastSyncedAt.Table.TEAMS
@@ -37,23 +37,23 @@ class TeamSyncStore(database: Database,
      * Events collected inside the block are published only if it completes; a failure publishes
      * nothing.
      */
-    override fun deleteForProject(forProjectId: java.util.UUID) = EventBatch.fireEventsOnSuccess(eventBus) {
+    override fun resetProject(forProjectId: java.util.UUID) = EventBatch.fireEventsOnSuccess(eventBus) {
         localStore.markTableChanged(forProjectId, asInterface())
     }
 
-    override fun saveTeamsFromRemote(newDataFromRemote: SyncResult.RemoteModelResult<Team, RemoteTeam>) = EventBatch.fireEventsOnSuccess(eventBus) {
+    override fun persistFromRemote(newDataFromRemote: SyncResult.RemoteModelResult<Team, RemoteTeam>) = EventBatch.fireEventsOnSuccess(eventBus) {
         remoteStore.applyNewData(newDataFromRemote, asInterface())
     }
 
     override fun getLastSyncedAt(projectId: java.util.UUID) = localStore.findSyncStartTime(projectId)
 
-    override fun getSyncStatus(forProjectId: java.util.UUID) = localStore.getSyncState(forProjectId)
+    override fun getSyncState(forProjectId: java.util.UUID) = localStore.getSyncState(forProjectId)
 
 
     /**
      * Unlike the template stores, no explicit transaction wraps this save.
      */
-    override fun saveFromRemote(newDataFromRemote: SyncResult.ModelsSynced<Team>) {
+    override fun handleRemoteData(newDataFromRemote: SyncResult.ModelsSynced<Team>) {
         EventBatch.fireEventsOnSuccess(eventBus) {
             localStore.save(newDataFromRemote, asInterface())
         }
@@ -79,7 +79,7 @@ class TeamSyncStore(database: Database,
     /**
      * Looks up stored remote API-call records, not local Team rows.
      */
-    override fun findPersisted(remoteModelId: java.util.UUID)= remoteStore.findRemoteById(remoteModelId)
+    override fun findRemoteModel(remoteModelId: java.util.UUID)= remoteStore.findRemoteById(remoteModelId)
 
 
     override fun findTopPersistedApiCall() = remoteStore.findLatestRemote()
