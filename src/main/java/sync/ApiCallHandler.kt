@@ -51,7 +51,7 @@ class ApiCallHandler<in IR, out FR>
                             requestUrl,
                             code,
                             errorBody,
-                            authorizationToken = response.getAuthorizationToken()
+                            authToken = response.getAuthorizationToken()
                         )
                         // Only refresh calls treat a timeout as TookTooLongException; other calls
                         // see it as a client error.

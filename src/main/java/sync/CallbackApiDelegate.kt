@@ -30,7 +30,7 @@ abstract class CallbackApiDelegate<M : Any, RM : RemoteModel<*>, C : CallbackApi
         fun notifyDataReset()
     }
 
-    protected fun <E : Any> getService(clazz: KClass<E>): E = deps.settings.create(clazz.java)
+    protected fun <E : Any> getService(clazz: KClass<E>): E = deps.settings.getService(clazz.java)
 
     abstract fun getFetchFunction(): (modifiedSince: String, targetRegion: TargetBackend, isFirstSync: Boolean) -> Call<List<M>>
 
@@ -40,7 +40,7 @@ abstract class CallbackApiDelegate<M : Any, RM : RemoteModel<*>, C : CallbackApi
         get() = deps.isoDateTimeFormatter
 
     protected val userId: Long
-        get() = deps.appLibrary.currentUser.userId
+        get() = deps.appLibrary.getUser()!!.id
 
     /**
      * Final, so the top persisted call always comes from the current getCallback().

@@ -25,7 +25,7 @@ abstract class ImpromptuApiDelegate<T, C: RegionalDataStore<in T>, R : RemoteMod
         callback.invalidate()
     }
 
-    protected fun <E : Any> getService(clazz: KClass<E>): E = deps.settings.create(clazz.java)
+    protected fun <E : Any> getService(clazz: KClass<E>): E = deps.settings.getService(clazz.java)
 
     /**
      * Parameter order is modifiedSince, region, isFirstSync; getPendingState calls it
@@ -37,7 +37,7 @@ abstract class ImpromptuApiDelegate<T, C: RegionalDataStore<in T>, R : RemoteMod
         get() = deps.isoDateTimeFormatter
 
     protected val userId: Long
-        get() = deps.appLibrary.currentUser.userId
+        get() = deps.appLibrary.getUser()!!.id
 
     /**
      * This delegate never persists calls, so asking for one always throws.

@@ -9,6 +9,6 @@ import retrofit2.Response
  */
 class PagedResponseMapper<T> : ResponseMapper<Response<List<T>>, RemoteListResponse<T>> {
     override fun onSuccess(input: Response<List<T>>): RemoteListResponse<T> =
-        if (input.isSuccessful) RemoteListResponse(data = input.body().orEmpty(), headers = input.headers())
+        if (input.isSuccessful) RemoteListResponse(models = input.body().orEmpty(), headers = input.headers())
         else throw IllegalArgumentException("Passed in response must be successful")
 }

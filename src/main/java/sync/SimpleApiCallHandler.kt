@@ -45,7 +45,7 @@ class SimpleApiCallHandler<in IR, out FR>
                             requestUrl,
                             code,
                             errorBody,
-                            authorizationToken = response.getAuthorizationToken()
+                            authToken = response.getAuthorizationToken()
                         )
                         // A timeout is always a client error here.
                         408 -> ClientException(requestUrl, code, errorBody)

@@ -38,7 +38,7 @@ abstract class SyncFetcher<M, RM : RemoteModel<*>, out C : SyncFetcher.Callback<
     abstract val fetchFunction: (UUID, String, Boolean) -> Call<List<M>>
 
     protected val userId: Long
-        get() = deps.appLibrary.currentUser.userId
+        get() = deps.appLibrary.getUser()!!.id
 
     /**
      * Returns whether the server reported more pages and how many models this page held. A null
@@ -54,7 +54,7 @@ abstract class SyncFetcher<M, RM : RemoteModel<*>, out C : SyncFetcher.Callback<
         val response = executeImpromptuBatchFetchCall(dateTimeFormatter) {
             fetchFunction(
                 projectId,
-                dateTimeFormatter.print(syncInfo.getLastSyncTime()),
+                dateTimeFormatter.print(syncInfo.lastSyncTime),
                 syncInfo.isFirstSyncComplete
             )
         } ?: return false to 0

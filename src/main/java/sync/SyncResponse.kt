@@ -7,7 +7,7 @@ import okhttp3.Headers
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormatter
 import retrofit2.Call
-import text.normalize
+import text.toLowerCaseInvariant as normalize
 import java.util.Locale
 
 /**

@@ -1,6 +1,6 @@
 package sync
 
-class ValueCallback<T> : ResponseMapper {
+class ValueCallback<T> : ResponseMapper<T, Unit> {
     /**
      * Does nothing with the value it receives.
      */
@@ -11,7 +11,7 @@ class ValueCallback<T> : ResponseMapper {
     /**
      * Unchecked cast: a response of the wrong type only fails later, where T is actually used.
      */
-    override fun onSuccess(response: Any?) {
+    override fun onSuccess(response: T) {
         accept(response as T)
     }
 }

@@ -1,6 +1,4 @@
 package net.cydalio.app.cache.exceptions
 
-/**
- * The disk cache can't be used, for the reason given.
- */
+/** The cache directory cannot be used (no external storage, not writable); the text says why. */
 class DiskCacheNotAvailable(reason: String) : CacheException(reason)

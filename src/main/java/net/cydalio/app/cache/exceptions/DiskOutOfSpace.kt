@@ -1,6 +1,4 @@
 package net.cydalio.app.cache.exceptions
 
-/**
- * The device has no room left to write a cache file.
- */
+/** A write to the cache failed because the disk is full (ENOSPC); the cause is the I/O error. */
 class DiskOutOfSpace(cause: Throwable) : CacheException(cause)
