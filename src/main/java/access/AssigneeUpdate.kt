@@ -49,7 +49,7 @@ internal class AssigneeUpdate<out T>(
                 val dateTime = DateTime.now()
                 LinkedList<Any>().also {
                     it.add(TaskChange.TaskReplaced(task,
-                            taskToCopy.copy(ownerUserId = newOwnerId, dateChanged = dateTime),
+                            taskToCopy.copy(ownerUserId = newOwnerId, deviceUpdatedAt = dateTime),
                             false, userId, dateTime.millis))
                     // Extra entries follow the TaskReplaced entry, so the batch order is the task
                     // first, then its log events.

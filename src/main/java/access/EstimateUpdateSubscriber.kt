@@ -47,7 +47,7 @@ class EstimateUpdateSubscriber constructor(val t: Task, val userId: Long, privat
             val baseTime = DateTime.now()
             // Only manPower and updatedAt are replaced. Every other field is taken from
             // originalTask.
-            val positionChanged = this.originalTask.copy(manPower = this.xEstimate, updatedAt = baseTime)
+            val positionChanged = this.originalTask.copy(manPowerValue = this.xEstimate, updatedAt = baseTime)
             tasks = LinkedList<Any>()
             tasks!!.add(TaskChange.TaskReplaced(this.t, positionChanged, false, this.userId, baseTime.millis))
             val extraEvents = this.extraLoggingEvents

@@ -56,8 +56,8 @@ class FloorplanUpdateSingle<T>(private val task: Task,
                     LinkedList<SyncChange>().apply {
                         // Only floorplanId and localRev change; all other fields come from
                         // updatedTask.
-                        val t = updatedTask.copy(floorplanId = null, localRev = time)
-                        add(TaskChange.TaskReplaced(task, t, false, userId = userId, deviceChangedAt = time.millis))
+                        val t = updatedTask.copy(floorplanId = null, deviceUpdatedAt = time)
+                        add(TaskChange.TaskReplaced(task, t, false, apiUserId = userId, apiBatchNumber = time.millis))
                         // Any bubbles follow the task change in the list and are applied with it.
                         onChange?.let {
                             addAll(onChange.invoke(time))

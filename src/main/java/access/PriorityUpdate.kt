@@ -51,7 +51,7 @@ internal class PriorityUpdate<out T>(
                     // is. verifiedAt below follows the same rule.
                     val fixedAt = if (taskToCopy.isFixed) null else taskToCopy.fixedAt
                     val verifiedAt = if (taskToCopy.isVerified) null else taskToCopy.verifiedAt
-                    val copied = taskToCopy.copy(dateChanged = dateTime, priority = newPriority,
+                    val copied = taskToCopy.copy(deviceUpdatedAt = dateTime, priority = newPriority,
                             verifiedAt = verifiedAt, fixedAt = fixedAt)
                     // The replacement entry goes in first, so extra log events always follow it in
                     // the batch.

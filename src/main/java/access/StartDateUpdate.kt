@@ -52,9 +52,9 @@ internal class StartDateUpdate<out T>(
                         // endAt is kept unchanged, and endDate is ignored in that case.
                         if (endAt == null) {
                             val field = endOfDay(endDate)
-                            copy(dateChanged = dateTime, endAt = field, startAt = startAt)
+                            copy(deviceUpdatedAt = dateTime, endAt = field, startAt = startAt)
                         } else {
-                            copy(dateChanged = dateTime, startAt = startAt)
+                            copy(deviceUpdatedAt = dateTime, startAt = startAt)
                         }
                     }
 

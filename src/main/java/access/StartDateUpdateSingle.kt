@@ -57,8 +57,8 @@ class StartDateUpdateSingle<T>(private val task: Task,
                 val time = DateTime.now()
                 LinkedList<SyncChange>().apply {
                     // The replacement is built from updatedTask, while the replaced item is task.
-                    val t = updatedTask.copy(localRev = time, startAt = null, endAt = null)
-                    add(TaskChange.TaskReplaced(task, t, false, userId = userId, deviceChangedAt = time.millis))
+                    val t = updatedTask.copy(deviceUpdatedAt = time, startAt = null, endAt = null)
+                    add(TaskChange.TaskReplaced(task, t, false, apiUserId = userId, apiBatchNumber = time.millis))
 
                     // Bubbles are queued after the task change, so they are applied in that order.
                     onChange?.let {

@@ -50,7 +50,7 @@ internal class StatusUpdate<out T>(
                 LinkedList<Any>().also {
                     // Only dateChanged and statusId change on the copy; every other field comes
                     // from oldTask.
-                    val copied: Task = oldTask.copy(dateChanged = dateTime, statusId = newStatusId)
+                    val copied: Task = oldTask.copy(deviceUpdatedAt = dateTime, statusId = newStatusId)
                     it += TaskChange.TaskReplaced(task, copied, false, userId, dateTime.millis)
                     extraChanges?.let { case -> it.addAll(case(dateTime)) }
                 }

@@ -690,8 +690,8 @@ object TaskOperations {
         val taskUser = TaskUser(UUID.randomUUID(),
                 projectId = task.projectId,
                 taskId = task.id,
-                assignerUserId = task.ownerUserId,
-                assigneeUserId = task.ownerUserId,
+                creatorUserId = task.ownerUserId,
+                lastEditorUserId = task.ownerUserId,
                 deviceCreatedAt = task.deviceCreatedAt,
                 deviceUpdatedAt = task.deviceUpdatedAt, userId = task.ownerUserId)
         curator.applyUiChange(TaskUserChange.TaskUserRemoved(taskUser, userId, deviceDate.millis))
@@ -1352,7 +1352,7 @@ object TaskOperations {
             priority = Task.Priority.P2,
             positionX = positionX,
             positionY = positionY,
-            isPositionedByGeo = isGeoPinned,
+            isGeoPinned = isGeoPinned,
             projectId = projectId,
             statusId = status?.id,
             teamId = teamId,

@@ -49,7 +49,7 @@ internal class TeamUpdate<out T>(
             LinkedList<Any>().also {
                 // The copy takes its teamId from newTeam.id. All other fields come from
                 // taskToCopy.
-                it += TaskChange.TaskReplaced(task, taskToCopy.copy(dateChanged = dateTime, teamId = newTeam.id),
+                it += TaskChange.TaskReplaced(task, taskToCopy.copy(deviceUpdatedAt = dateTime, teamId = newTeam.id),
                         false, userId, dateTime.millis)
                 extraChanges?.let { case -> it.addAll(case(dateTime)) }
             }

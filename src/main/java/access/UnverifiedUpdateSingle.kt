@@ -49,8 +49,8 @@ class UnverifiedUpdateSingle<T>(private val task: Task,
                 val time = DateTime.now()
                 LinkedList<SyncChange>().apply {
                     // verifiedAt and localRev share one time; fixedAt is kept from updatedTask.
-                    val newItem = updatedTask.copy(localRev = time, verifiedAt = time)
-                    add(TaskChange.TaskReplaced(item, newItem, false, userId = userId, deviceChangedAt = time.millis))
+                    val newItem = updatedTask.copy(deviceUpdatedAt = time, verifiedAt = time)
+                    add(TaskChange.TaskReplaced(item, newItem, false, apiUserId = userId, apiBatchNumber = time.millis))
 
                     // Bubbles share the verification time and are applied after the task change.
                     onChange?.let {

@@ -56,9 +56,9 @@ class VerificationUpdateSingle<T>(private val task: Task,
                     val verifiedAt = if (!updatedTask.isVerified) updatedTask.verifiedAt else null
                     // fixedAt and localRev share one time, so the revision always matches the fix
                     // time.
-                    val newItem = updatedTask.copy(localRev = time, verifiedAt = verifiedAt, fixedAt = time)
+                    val newItem = updatedTask.copy(deviceUpdatedAt = time, verifiedAt = verifiedAt, fixedAt = time)
                     // The replaced item is task while the replacement derives from updatedTask.
-                    add(TaskChange.TaskReplaced(item, newItem, false, userId = userId, deviceChangedAt = time.millis))
+                    add(TaskChange.TaskReplaced(item, newItem, false, apiUserId = userId, apiBatchNumber = time.millis))
 
                     // Bubbles share the fix time and are applied after the task change.
                     onChange?.let {

@@ -32,7 +32,7 @@ class AttachmentMultiHyperlinkApiDelegate(
      * the outcome to the callback. If no persisted call is found, nothing happens.
      */
     override fun deleteById(remoteModelId: UUID) {
-        val persistedApiCall = callback.getRemoteModel(remoteModelId)
+        val persistedApiCall = callback.findRemoteModel(remoteModelId)
         persistedApiCall?.let { b ->
             callback.persistFromRemote(
             when (b.apiEvent) {

@@ -30,7 +30,7 @@ class AutomaticHyperlinkApiDelegate(
      * If no call is stored under this id, nothing is done.
      */
     override fun deleteById(remoteModelId: UUID) {
-        val persistedApiCall = callback.getRemoteModel(remoteModelId)
+        val persistedApiCall = callback.findRemoteModel(remoteModelId)
         persistedApiCall?.let { b ->
             callback.persistFromRemote(
             when (b.apiEvent) {

@@ -33,7 +33,7 @@ class SheetUploadSyncer(
 
     override fun deleteById(remoteModelId: UUID) {
         // Nothing happens when no stored record exists or it has no pending event.
-        val remoteResult = callback.getRemoteModel(remoteModelId)
+        val remoteResult = callback.findRemoteModel(remoteModelId)
         // Runs the API call matching the pending event and hands the result to the callback
         remoteResult?.apiEvent?.let {
             // The when is used as an expression, so a new ApiEvent constant stops this from

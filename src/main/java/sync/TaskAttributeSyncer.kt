@@ -36,7 +36,7 @@ class TaskAttributeSyncer(
 
     override fun deleteById(remoteModelId: UUID) {
         // Nothing happens when no stored record exists or it has no pending event.
-        val remoteResult = callback.getRemoteModel(remoteModelId)
+        val remoteResult = callback.findRemoteModel(remoteModelId)
         // Runs the API call matching the pending event and hands the result to the callback
         remoteResult?.apiEvent?.let {
             // Every ApiEvent value has a branch, and the result of each call, success or error, is

@@ -39,7 +39,7 @@ class TaskCheckItemSync(
      * Sends the queued call and persists its result; an unknown id is a no-op.
      */
     override fun deleteById(remoteModelId: UUID) {
-        callback.getRemoteModel(remoteModelId)?.let { remoteTaskCheckItem ->
+        callback.findRemoteModel(remoteModelId)?.let { remoteTaskCheckItem ->
             callback.persistFromRemote(
                 when (remoteTaskCheckItem.apiEvent) {
                     RemoteTaskCheckItem.ApiEvent.GET -> {

@@ -38,7 +38,7 @@ class TaskRelationSyncer(
      * Runs the API call matching the pending event and hands the result to the callback.
      */
     override fun deleteById(remoteModelId: UUID) {
-        val remoteResult = callback.getRemoteModel(remoteModelId)
+        val remoteResult = callback.findRemoteModel(remoteModelId)
         remoteResult?.apiEvent?.let {
             // Only GET, POST and DELETE are handled, so a new ApiEvent constant stops this from
             // compiling until it gets a branch.

@@ -75,7 +75,7 @@ class TaskSync(
      * error.
      */
     override fun deleteById(remoteModelId: UUID) {
-        callback.getRemoteModel(remoteModelId)?.let { remoteTask ->
+        callback.findRemoteModel(remoteModelId)?.let { remoteTask ->
             callback.persistFromRemote(when(remoteTask.apiEvent) {
                 RemoteTask.ApiEvent.GET -> {
                     buildGetRequest(remoteTask)

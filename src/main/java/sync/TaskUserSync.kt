@@ -133,7 +133,7 @@ class TaskUserSync(
      * Does nothing when no queued model exists for the id.
      */
     override fun deleteById(remoteModelId: UUID) {
-        callback.getRemoteModel(remoteModelId)?.let { remoteTaskUser ->
+        callback.findRemoteModel(remoteModelId)?.let { remoteTaskUser ->
             when(remoteTaskUser.apiEvent) {
                 RemoteTaskUser.ApiEvent.POST -> {
                     // Persists the result itself inside buildPostRequest, so it is not wrapped in

@@ -33,7 +33,7 @@ class UserNotificationDelegate(
         val errorHandler = dataHelper.createErrorHandler(notification)
         val call = WrappedApiCall(
             notification,
-            function = {
+            call = {
                 api.deleteUserNotification(
                     id = notification.notificationId,
                     targetBackend = TargetBackend.fromId(notification.regionId)
@@ -57,7 +57,7 @@ class UserNotificationDelegate(
         val errorHandler = dataHelper.createErrorHandler(notification)
         val mapper = RemoteModelResultMapper(notification)
         return dataHelper.execute(WrappedApiCall(notification,
-            function = {
+            call = {
                 api.getUserNotification(
                     id = notification.notificationId,
                     targetBackend = TargetBackend.fromId(notification.regionId)

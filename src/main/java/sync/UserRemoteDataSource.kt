@@ -264,9 +264,9 @@ class UserRemoteDataSource(
 
     override fun registerPushNotifications(registrationInfo: PushNotificationsRegistrationInfo, region: TargetBackend) {
         executeCall(
-                dateFormatter = dateFormatter(),
-                successMapper = unitReturningApiCallOnSuccess(),
-                errorHandler = rethrowingApiCallOnError()
+                isoDateTimeFormatter = dateFormatter(),
+                onSuccess = unitReturningApiCallOnSuccess(),
+                onError = rethrowingApiCallOnError()
         ) {
             userService.registerPushDevice(registrationInfo, region)
         }
@@ -291,9 +291,9 @@ class UserRemoteDataSource(
         // so the Failure parser above is never applied to a ClientException from this request.
         ErrorDispatcher(exceptionHandler, rethrowingExceptionHandler(), rethrowingExceptionHandler())
         executeCall(
-                dateFormatter = dateFormatter(),
-                successMapper = unitReturningApiCallOnSuccess(),
-                errorHandler = rethrowingApiCallOnError()
+                isoDateTimeFormatter = dateFormatter(),
+                onSuccess = unitReturningApiCallOnSuccess(),
+                onError = rethrowingApiCallOnError()
         ) {
             userService.sendEmailConfirmationInstructions(confirmationInstructionsRequest)
         }
@@ -321,9 +321,9 @@ class UserRemoteDataSource(
                 "EmailConfirmationRequest $confirmationEmailRequest"
         )
         executeCall(
-                dateFormatter = dateFormatter(),
-                successMapper = unitReturningApiCallOnSuccess(),
-                errorHandler = rethrowingApiCallOnError()
+                isoDateTimeFormatter = dateFormatter(),
+                onSuccess = unitReturningApiCallOnSuccess(),
+                onError = rethrowingApiCallOnError()
         ) {
             userService.confirmEmail(confirmationEmailRequest)
         }
@@ -331,9 +331,9 @@ class UserRemoteDataSource(
 
     override fun getAwsCredentials(regionId: TargetBackendId): AwsCredentials? {
         return executeCall(
-                dateFormatter = dateFormatter(),
-                successMapper = apiCallOnSuccessForNonNullValue(),
-                errorHandler = rethrowingApiCallOnError()
+                isoDateTimeFormatter = dateFormatter(),
+                onSuccess = apiCallOnSuccessForNonNullValue(),
+                onError = rethrowingApiCallOnError()
         ) {
             userService.createAwsTokens(
                 TargetBackend.Companion.fromId(regionId),
@@ -363,9 +363,9 @@ class UserRemoteDataSource(
                     }
                 }
         return executeCall(
-                dateFormatter = dateFormatter(),
-                successMapper = apiCallOnSuccessForNonNullValue(),
-                errorHandler = ErrorDispatcher(
+                isoDateTimeFormatter = dateFormatter(),
+                onSuccess = apiCallOnSuccessForNonNullValue(),
+                onError = ErrorDispatcher(
                         exceptionHandler, rethrowingExceptionHandler(), rethrowingExceptionHandler()
                 )
         ) {
@@ -388,9 +388,9 @@ class UserRemoteDataSource(
                     }
                 }
         return executeCall(
-                dateFormatter = dateFormatter(),
-                successMapper = apiCallOnSuccessForNonNullValue(),
-                errorHandler = ErrorDispatcher(
+                isoDateTimeFormatter = dateFormatter(),
+                onSuccess = apiCallOnSuccessForNonNullValue(),
+                onError = ErrorDispatcher(
                         exceptionHandler, rethrowingExceptionHandler(), rethrowingExceptionHandler()
                 )
         ) {
@@ -415,9 +415,9 @@ class UserRemoteDataSource(
                     }
                 }
         return executeCall(
-                dateFormatter = dateFormatter(),
-                successMapper = apiCallOnSuccessForNonNullValue(),
-                errorHandler = ErrorDispatcher(
+                isoDateTimeFormatter = dateFormatter(),
+                onSuccess = apiCallOnSuccessForNonNullValue(),
+                onError = ErrorDispatcher(
                         exceptionHandler, rethrowingExceptionHandler(), rethrowingExceptionHandler()
                 )
         ) {
@@ -440,9 +440,9 @@ class UserRemoteDataSource(
                     }
                 }
         return executeCall(
-                dateFormatter = dateFormatter(),
-                successMapper = apiCallOnSuccessForNonNullValue(),
-                errorHandler = ErrorDispatcher(
+                isoDateTimeFormatter = dateFormatter(),
+                onSuccess = apiCallOnSuccessForNonNullValue(),
+                onError = ErrorDispatcher(
                         exceptionHandler, rethrowingExceptionHandler(), rethrowingExceptionHandler()
                 )
         ) {
@@ -467,9 +467,9 @@ class UserRemoteDataSource(
                     }
                 }
         return executeCall(
-                dateFormatter = dateFormatter(),
-                successMapper = apiCallOnSuccessForNonNullValue(),
-                errorHandler = ErrorDispatcher(
+                isoDateTimeFormatter = dateFormatter(),
+                onSuccess = apiCallOnSuccessForNonNullValue(),
+                onError = ErrorDispatcher(
                         exceptionHandler, rethrowingExceptionHandler(), rethrowingExceptionHandler()
                 )
         ) {
@@ -479,9 +479,9 @@ class UserRemoteDataSource(
 
     override fun requestPasswordReset(passwordResetRequest: PasswordResetRequest) {
         executeCall(
-                dateFormatter = dateFormatter(),
-                successMapper = unitReturningApiCallOnSuccess(),
-                errorHandler = rethrowingApiCallOnError()
+                isoDateTimeFormatter = dateFormatter(),
+                onSuccess = unitReturningApiCallOnSuccess(),
+                onError = rethrowingApiCallOnError()
         ) {
             userService.resetPassword(passwordResetRequest)
         }
@@ -490,9 +490,9 @@ class UserRemoteDataSource(
 
     override fun getCurrentUser(): CurrentUser? {
         return executeCall(
-                dateFormatter = dateFormatter(),
-                successMapper = apiCallOnSuccessForNonNullValue(),
-                errorHandler = rethrowingApiCallOnError()
+                isoDateTimeFormatter = dateFormatter(),
+                onSuccess = apiCallOnSuccessForNonNullValue(),
+                onError = rethrowingApiCallOnError()
         ) {
             userService.getCurrentUser()
         }

@@ -31,7 +31,7 @@ class AttachmentMultiHyperlinkMarkupSaver constructor(
         apiBatchNumber = newData.apiBatchNumber,
         jsonString = jsonString,
         apiEvent = apiEvent,
-        attachmentsMultiHyperlinkMarkupId = markup.id,
+        attachmentMultiHyperlinkMarkupId = markup.id,
         attachmentMultiHyperlinkId = markup.attachmentsMultiHyperlinkId
     )
 

@@ -29,8 +29,8 @@ class AutomaticHyperlinkChangeHandler(private val database: Database,
                                 id = UUID.randomUUID(),
                                 automaticHyperlinkId = automaticHyperlink.id,
                                 projectId = automaticHyperlink.projectId,
-                                event = RemoteAutomaticHyperlink.ApiEvent.DELETE,
-                                apiAccessTokenId = newData.apiUserId,
+                                apiEvent = RemoteAutomaticHyperlink.ApiEvent.DELETE,
+                                apiUserId = newData.apiUserId,
                                 apiBatchNumber = newData.apiBatchNumber
                         )
 
@@ -57,8 +57,8 @@ class AutomaticHyperlinkChangeHandler(private val database: Database,
                                 id = UUID.randomUUID(),
                                 automaticHyperlinkId = automaticHyperlink.id,
                                 projectId = automaticHyperlink.projectId,
-                                event = RemoteAutomaticHyperlink.ApiEvent.RESTORE,
-                                apiAccessTokenId = newData.apiUserId,
+                                apiEvent = RemoteAutomaticHyperlink.ApiEvent.RESTORE,
+                                apiUserId = newData.apiUserId,
                                 apiBatchNumber = newData.apiBatchNumber
                         )
 

@@ -149,10 +149,10 @@ class BubbleChangeHandler(private val database: Database,
                 flattenedFileToBeUploadedId = flattenedFileToBeUploaded?.id,
                 originalFileToBeUploadedId = originalFileToBeUploaded?.id,
                 attachmentId = bubble.attachmentId ?: existingAttachmentId,
-                event = event,
-                apiAccessTokenId = data.apiUserId,
+                apiEvent = event,
+                apiUserId = data.apiUserId,
                 apiBatchNumber = data.apiBatchNumber,
-                diffJson = json
+                jsonString = json
         )
     }
 }

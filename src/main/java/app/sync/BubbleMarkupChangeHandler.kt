@@ -86,10 +86,10 @@ class BubbleMarkupChangeHandler(private val database: Database,
                 bubbleMarkupId = markup.id,
                 bubbleId = markup.bubbleId,
                 projectId = markup.projectId,
-                event = event,
-                apiAccessTokenId = data.apiUserId,
+                apiEvent = event,
+                apiUserId = data.apiUserId,
                 apiBatchNumber = data.apiBatchNumber,
-                diffJson = json
+                jsonString = json
         )
     }
 }

@@ -43,7 +43,7 @@ class EntityTaggingSyncHandler(
                     apiEvent = RemoteEntityTagging.ApiEvent.POST,
                     apiUserId = newData.apiUserId,
                     apiBatchNumber = newData.apiBatchNumber,
-                    apiObjectJson = toJson(
+                    jsonString = toJson(
                         newData.entityTagging,
                         moshi,
                         EntityTagging::class.java,
@@ -78,7 +78,7 @@ class EntityTaggingSyncHandler(
                     apiEvent = RemoteEntityTagging.ApiEvent.DELETE,
                     apiUserId = newData.apiUserId,
                     apiBatchNumber = newData.apiBatchNumber,
-                    apiObjectJson = null
+                    jsonString = null
                 )
                 database.executeInTransaction {
                     val dateTime = DateTime.now()

@@ -39,8 +39,8 @@ class FileCacheWriter(
                     downloadFileUrl = it.downloadFileUrl,
                     tilesPackageInfo = it.sheetInfo?.tilesPackageInfo,
                     projectId = it.projectId,
-                    recordCreatedDate = DateTime.now(),
-                    numAccesses = 0
+                    nextTryAfter = DateTime.now(),
+                    numberOfTriesMade = 0
                 )
             }
         // An empty list writes nothing and raises no change event.

@@ -28,7 +28,7 @@ class MarkupSyncWriter(
         apiEvent = event,
         apiUserId = newData.apiUserId,
         apiBatchNumber = newData.apiBatchNumber,
-        diffJsonString = diffJsonString
+        jsonString = diffJsonString
     )
 
     fun applyChange(newData: MarkupOp, eventsAccumulator: TableEventsAccumulator) {

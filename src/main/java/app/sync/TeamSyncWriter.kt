@@ -32,12 +32,12 @@ class TeamSyncWriter(
                 val projectId = team.projectId
                 val remoteTeam = RemoteTeam(
                         id = UUID.randomUUID(),
-                        recordId = team.id,
+                        teamId = team.id,
                         projectId = projectId,
                         apiEvent = RemoteTeam.ApiEvent.POST,
                         apiUserId = newData.apiUserId,
                         apiBatchNumber = newData.apiBatchNumber,
-                        attributes = team.getJsonString(moshi, Team::class.java, true)
+                        jsonString = team.getJsonString(moshi, Team::class.java, true)
                 )
                 // The team row and its outbound POST record commit together or not at all.
                 database.executeInTransaction {

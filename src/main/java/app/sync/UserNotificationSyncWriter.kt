@@ -33,8 +33,8 @@ class UserNotificationSyncWriter(
             id = UUID.randomUUID(),
             apiUserId = newData.apiUserId,
             apiBatchNumber = newData.apiBatchNumber,
-            attributes = jsonString,
-            recordId = notification.id,
+            jsonString = jsonString,
+            notificationId = notification.id,
             regionId = notification.regionId,
             apiEvent = apiEvent,
             projectId = projectId

@@ -275,9 +275,9 @@ internal class CacheWarmer(
     ) {
         val cacheKey = CacheKeys.cacheKeyFor(fileUrl)
         fileDownloader.downloadFile(
-            fileUrl = fileUrl,
-            cacheKey = cacheKey,
-            okHttpClient = okHttpClient,
+            urlString = fileUrl,
+            cacheFileName = cacheKey,
+            httpClient = okHttpClient,
             twoLevelCache = twoLevelCache,
             cacheDirectory = cacheDirectory
         )
@@ -315,9 +315,9 @@ internal class CacheWarmer(
         val ephemeralCacheDir = CacheDirectory.EPHEMERAL
         try {
             fileDownloader.downloadFile(
-                fileUrl = tilesPackageUrl,
-                cacheKey = cacheKey,
-                okHttpClient = okHttpClient,
+                urlString = tilesPackageUrl,
+                cacheFileName = cacheKey,
+                httpClient = okHttpClient,
                 twoLevelCache = twoLevelCache,
                 cacheDirectory = ephemeralCacheDir
             )

@@ -56,7 +56,7 @@ object S3FileUploader : FileUploader {
       val credentialsProvider = AwsCredentialsProvider(
         appContext = appContext,
         currentUserManager = currentUserManager,
-        region = fileToBeUploaded.regionId,
+        regionId = fileToBeUploaded.regionId,
         usersApi = usersApi,
         userAuthorizationManager = userAuthorizationManager
       )

@@ -25,18 +25,18 @@ class SyncFetcherFactory(
     @Suppress("MemberVisibilityCanBePrivate")
     private val projectSyncInfoLazy = lazy {
         ProjectSyncFetcher(
-            syncInfoSource = syncInfoProvider,
-            isoDateTimeFormatter = isoDateTimeFormatter,
-            deviceUserIdProvider = { currentUserManager.deviceUser.userId }
+            syncInfoProvider = syncInfoProvider,
+            dateTimeFormatter = isoDateTimeFormatter,
+            userIdProvider = { currentUserManager.deviceUser.userId }
         )
     }
 
     @Suppress("MemberVisibilityCanBePrivate")
     private val nonProjectSyncInfoLazy = lazy {
         NonProjectSyncFetcher(
-            syncInfoSource = nonProjectSyncInfoProvider,
-            isoDateTimeFormatter = isoDateTimeFormatter,
-            deviceUserIdProvider = { currentUserManager.deviceUser.userId }
+            syncInfoProvider = nonProjectSyncInfoProvider,
+            dateTimeFormatter = isoDateTimeFormatter,
+            userIdProvider = { currentUserManager.deviceUser.userId }
         )
     }
 

@@ -31,7 +31,7 @@ class NonProjectSyncFetcher(
     return SyncResult.BackendSynced<T>(
         rrwh.models,
         userIdProvider(),
-        isFirstSync = syncInfo.determineFirstSyncComplete(pageInfo = rrwh.toPageInfo().isFinalPage),
+        isFirstSync = syncInfo.determineFirstSyncComplete(fetchMore = rrwh.toPageInfo().isFinalPage),
         backend = region,
         syncInfo = syncInfo,
         syncedAtParsed = rrwh.parseLastSyncedAt(dateTimeFormatter)

@@ -30,7 +30,7 @@ class ProjectSyncFetcher(
   ): SyncResult.ModelsSynced<out T> {
     // This should be set true if the syncInfo is marked complete OR the pageInfo is final.
     val isFirstSync: Boolean = syncInfo.determineFirstSyncComplete(
-        pageInfo = rrwh.toPageInfo().isFinalPage)
+        fetchMore = rrwh.toPageInfo().isFinalPage)
 
     // By default, we use the lastSyncedAt value provided by the parser.
     var lastSyncedAt: DateTime = rrwh.parseLastSyncedAt(dateTimeFormatter)

@@ -27,13 +27,13 @@ class SheetInfoCacheWriter(private val cachedSheetInfoDao: CachedSheetInfoDao): 
         // checked.
         val freshnessCheckedAt = currentInfo?.freshnessCheckedAt ?: DateTime(0L)
         val cachedSheetInfo = CachedSheetInfo(
-                id = sheetInfo.sheetId,
+                sheetId = sheetInfo.sheetId,
                 floorplanId = sheetInfo.floorplanId,
                 projectId = projectId,
-                sheetVersion = sheetInfo.sheetVersion,
+                version = sheetInfo.sheetVersion,
                 isThumbFileCached = isThumbCached,
                 isFullFileCached = isFullCached,
-                lastCachedAt = lastCachedAt,
+                cachedAt = lastCachedAt,
                 freshnessCheckedAt = freshnessCheckedAt,
         )
 

@@ -48,7 +48,7 @@ class FollowerAwareFetcher(
      */
     override fun getSyncInfo(projectId: UUID): BatchFetchResponse =
             if (findUserRole(projectId).isFollower()) {
-                BatchFetchResponse(remainingCount = 0, anyChanges = false)
+                BatchFetchResponse(itemsFetched = 0, shouldFetchMore = false)
             } else {
                 projectBatchFetcher.getSyncInfo(projectId)
             }

@@ -40,7 +40,7 @@ class HyperlinkSyncer(
                 handler.execute(
                         call = WrappedApiCall(
                                 remoteModel = hyperlink,
-                                wrapped = {
+                                call = {
                                     endpoint.createAttachmentMultiHyperlink(
                                             hyperlink.projectId!!,
                                             JsonString(hyperlink.jsonString!!)
@@ -58,7 +58,7 @@ class HyperlinkSyncer(
                 handler.execute(
                         call = WrappedApiCall(
                                 remoteModel = hyperlink,
-                                wrapped = {
+                                call = {
                                     endpoint.updateAttachmentMultiHyperlink(
                                             hyperlink.projectId!!,
                                             hyperlink.localModelId as UUID,
@@ -76,7 +76,7 @@ class HyperlinkSyncer(
                 val errorHandler = handler.createErrorHandler(hyperlink)
                 val call = WrappedApiCall(
                         remoteModel = hyperlink,
-                        wrapped = {
+                        call = {
                             endpoint.deleteAttachmentMultiHyperlink(
                                     hyperlink.projectId!!,
                                     hyperlink.localModelId as UUID
@@ -94,7 +94,7 @@ class HyperlinkSyncer(
                 handler.execute(
                         call = WrappedApiCall(
                                 remoteModel = hyperlink,
-                                wrapped = {
+                                call = {
                                     endpoint.getAttachmentMultiHyperlinks(
                                             hyperlink.projectId!!,
                                             hyperlink.localModelId as UUID

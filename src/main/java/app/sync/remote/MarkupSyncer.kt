@@ -41,7 +41,7 @@ class MarkupSyncer(
                 handler.execute(
                         call = WrappedApiCall(
                                 remoteModel = markup,
-                                wrapped = {
+                                call = {
                                     endpoint.createAttachmentsMultiHyperlinkMarkup(
                                             markup.projectId!!,
                                             JsonString(markup.jsonString!!)
@@ -59,7 +59,7 @@ class MarkupSyncer(
                 handler.execute(
                         call = WrappedApiCall(
                                 remoteModel = markup,
-                                wrapped = {
+                                call = {
                                     endpoint.updateAttachmentsMultiHyperlinkMarkup(
                                             markup.projectId!!,
                                             markup.localModelId as UUID,
@@ -76,7 +76,7 @@ class MarkupSyncer(
                 val errorHandler = handler.createErrorHandler(markup)
                 val call = WrappedApiCall(
                         remoteModel = markup,
-                        wrapped = {
+                        call = {
                             endpoint.deleteAttachmentsMultiHyperlinkMarkup(
                                     markup.projectId!!,
                                     markup.localModelId as UUID)
@@ -93,7 +93,7 @@ class MarkupSyncer(
                 handler.execute(
                         call = WrappedApiCall(
                                 remoteModel = markup,
-                                wrapped = {
+                                call = {
                                     endpoint.getAttachmentsMultiHyperlinkMarkup(
                                             markup.projectId!!,
                                             markup.localModelId as UUID)

@@ -35,7 +35,7 @@ class TaskCheckItemSyncer(
         // The when covers every ApiEvent case, so adding an event forces a new branch here.
         val syncResult = when (remoteTaskCheckItem.apiEvent) {
             RemoteTaskCheckItem.ApiEvent.GET -> apiCallHelper.helper().execute(WrappedApiCall(remoteTaskCheckItem,
-                    apiCall = {
+                    call = {
                         endpoint.getTaskCheckItem(
                                 projectId = remoteTaskCheckItem.projectId!!,
                                 taskCheckItemId = remoteTaskCheckItem.localModelId)
@@ -45,7 +45,7 @@ class TaskCheckItemSyncer(
             // Unlike the other branches, projectId is passed without a null assertion; jsonString
             // must still be set or this throws.
             RemoteTaskCheckItem.ApiEvent.POST -> apiCallHelper.helper().execute(WrappedApiCall(remoteTaskCheckItem,
-                    apiCall = {
+                    call = {
                         endpoint.createTaskCheckItem(
                                 projectId = remoteTaskCheckItem.projectId,
                                 taskId = remoteTaskCheckItem.taskId,
@@ -57,7 +57,7 @@ class TaskCheckItemSyncer(
             // The id sent to the server is localModelId, so local and server ids are assumed to
             // match.
             RemoteTaskCheckItem.ApiEvent.UPDATE -> apiCallHelper.helper().execute(WrappedApiCall(remoteTaskCheckItem,
-                    apiCall = {
+                    call = {
                         endpoint.updateTaskCheckItem(
                                 projectId = remoteTaskCheckItem.projectId!!,
                                 taskCheckItemId = remoteTaskCheckItem.localModelId,
@@ -76,8 +76,8 @@ class TaskCheckItemSyncer(
                                         taskCheckItemId = remoteTaskCheckItem.localModelId)
 
                             }),
-                    mapper = EmptyResultMapper(remoteTaskCheckItem),
-                    errorHandler = apiCallHelper.helper().createErrorHandler(remoteTaskCheckItem)).execute()
+                    onSuccess = EmptyResultMapper(remoteTaskCheckItem),
+                    onError = apiCallHelper.helper().createErrorHandler(remoteTaskCheckItem)).execute()
         }
         // Success and error paths both yield a result here, and the observer gets exactly one per
         // call.

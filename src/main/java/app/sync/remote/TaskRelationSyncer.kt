@@ -35,7 +35,7 @@ class TaskRelationSyncer(
         // Relations have no UPDATE branch; only GET, POST and DELETE are handled.
         val syncResult = when (remoteTaskRelation.apiEvent) {
             RemoteTaskRelation.ApiEvent.GET -> apiCallHelper.helper().execute(WrappedApiCall(remoteTaskRelation,
-                    apiCall = {
+                    call = {
                         endpoint.getTaskRelation(
                                 projectId = remoteTaskRelation.projectId!!,
                                 taskRelationId = remoteTaskRelation.localModelId)
@@ -45,7 +45,7 @@ class TaskRelationSyncer(
             // Both projectId and jsonString are asserted non-null, so a queued POST missing either
             // throws before any request.
             RemoteTaskRelation.ApiEvent.POST -> apiCallHelper.helper().execute(WrappedApiCall(remoteTaskRelation,
-                    apiCall = {
+                    call = {
                         endpoint.createTaskRelation(
                                 projectId = remoteTaskRelation.projectId!!,
                                 taskRelation = JsonString(remoteTaskRelation.jsonString!!))
@@ -62,8 +62,8 @@ class TaskRelationSyncer(
                                         projectId = remoteTaskRelation.projectId!!,
                                         taskRelationId = remoteTaskRelation.localModelId)
                             }),
-                    mapper = EmptyResultMapper(remoteTaskRelation),
-                    errorHandler = apiCallHelper.helper().createErrorHandler(remoteTaskRelation)).execute()
+                    onSuccess = EmptyResultMapper(remoteTaskRelation),
+                    onError = apiCallHelper.helper().createErrorHandler(remoteTaskRelation)).execute()
         }
         // Exactly one result reaches the observer for each call sent.
         responseHandler.onRemoteData(syncResult)

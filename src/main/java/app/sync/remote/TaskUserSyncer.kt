@@ -37,7 +37,7 @@ class TaskUserSyncer(
         // The conflict handler wraps the default error handler and only takes over for parsable
         // 409 responses.
         val syncResult = apiCallHelper.helper().execute(wrappedApiCall = WrappedApiCall(remoteTaskUser,
-            apiCall = {
+            call = {
                 endpoint.createTaskUser(
                     projectId = remoteTaskUser.projectId,
                     taskUser = JsonString(remoteTaskUser.jsonString!!))
@@ -64,7 +64,7 @@ class TaskUserSyncer(
             RemoteTaskUser.ApiEvent.GET -> {
                 responseHandler.onRemoteData(apiCallHelper.helper().execute(
                     wrappedApiCall = WrappedApiCall(remoteTaskUser,
-                        apiCall = {
+                        call = {
                             endpoint.getTaskUser(remoteTaskUser.projectId!!, remoteTaskUser.localModelId)
                         }),
                     mapper = RemoteModelResultMapper(remoteTaskUser),
@@ -77,12 +77,12 @@ class TaskUserSyncer(
                 responseHandler.onRemoteData(
                         ApiCallHandler(
                                 apiCallHelper.helper().formatter(), WrappedApiCall(remoteTaskUser,
-                                apiCall = {
+                                call = {
                                     endpoint.deleteTaskUser(
                                             remoteTaskUser.projectId!!, remoteTaskUser.localModelId)
                                 }),
-                                mapper = EmptyResultMapper(remoteTaskUser),
-                                errorHandler = apiCallHelper.helper().createErrorHandler(remoteTaskUser)
+                                onSuccess = EmptyResultMapper(remoteTaskUser),
+                                onError = apiCallHelper.helper().createErrorHandler(remoteTaskUser)
                         ).execute())
             }
         }

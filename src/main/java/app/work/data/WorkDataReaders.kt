@@ -11,32 +11,32 @@ import text.UuidParser
  */
 object WorkDataReaders {
 
-    fun getString(data: Data, key: String, defaultValue: String? = null): String? {
-        return data.getString(key) ?: defaultValue
+    fun Data.readString(key: String, defaultValue: String? = null): String? {
+        return this.getString(key) ?: defaultValue
     }
 
     /**
      * A present string is handed to CacheDirectory.fromString, so the default is used only when
      * the key is missing.
      */
-    fun getCacheDirectory(data: Data, key: String, defaultValue: CacheDirectory? = null): CacheDirectory? {
-        val string = data.getString(key)
-        return if (string != null) CacheDirectory.fromString(string) else defaultValue
+    fun Data.readCacheDirectory(key: String, defaultValue: CacheDirectory? = null): CacheDirectory? {
+        val string = this.getString(key)
+        return if (string != null) CacheDirectory.fromValue(string) else defaultValue
     }
 
-    fun getBoolean(data: Data, key: String, defaultValue: Boolean): Boolean {
-        return data.getBoolean(key, defaultValue)
+    fun Data.readBoolean(key: String, defaultValue: Boolean): Boolean {
+        return this.getBoolean(key, defaultValue)
     }
 
-    fun getInt(data: Data, key: String, defaultValue: Int): Int {
-        return data.getInt(key, defaultValue)
+    fun Data.readInt(key: String, defaultValue: Int): Int {
+        return this.getInt(key, defaultValue)
     }
 
     /**
      * Counterpart of putUuid, which stores the UUID as a string.
      */
-    fun getUuid(data: Data, key: String, defaultValue: UUID? = null): UUID? {
-        val string = data.getString(key)
+    fun Data.readUuid(key: String, defaultValue: UUID? = null): UUID? {
+        val string = this.getString(key)
         return if (string != null) UuidParser.parse(string) else defaultValue
     }
 }

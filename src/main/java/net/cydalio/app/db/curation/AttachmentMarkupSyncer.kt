@@ -27,14 +27,14 @@ class AttachmentMarkupSyncer(
     syncableProjectDao: SyncableProjectDao,
     lastSyncedAtDao: LastSyncedAtDao,
     private val eventBus: EventBus,
-) : SyncSource, ModelCurationSync.RemoteDataCallback<RemoteAttachmentMarkup> {
+) : SyncSource<AttachmentMarkup, RemoteAttachmentMarkup>, ModelCurationSync.RemoteDataCallback<RemoteAttachmentMarkup> {
 
     private val localStore: ModelSyncStore<AttachmentMarkup> = ModelSyncStore(
         database = database,
-        dao = attachmentMarkupDao,
+        localModelDao = attachmentMarkupDao,
         lastSyncedAtDao = lastSyncedAtDao,
         syncableProjectDao = syncableProjectDao,
-        table = syncTable
+        lastSyncedAtTable = syncTable
     )
     /**
      * Passes this object as syncCallback, so remoteSyncer calls back into the RemoteDataCallback
@@ -43,22 +43,22 @@ class AttachmentMarkupSyncer(
     private val remoteSyncer: ModelCurationSync<AttachmentMarkup, RemoteAttachmentMarkup> =
         ModelCurationSync(
             database = database,
-            dao = attachmentMarkupDao,
-            remoteDao = remoteAttachmentMarkupDao,
+            localModelDao = attachmentMarkupDao,
+            remoteModelDao = remoteAttachmentMarkupDao,
             lastSyncedAtDao = lastSyncedAtDao,
-            table = syncTable,
-            syncCallback = this
+            lastSyncedAtTableToResetFor = syncTable,
+            callback = this
         )
 
-    override fun clearForProject(forProjectId: UUID) {
+    override fun resetProject(forProjectId: UUID) {
         // Events gathered in the block reach eventBus only if the block finishes without throwing,
         // so listeners never see a change that failed.
         EventBatch.fireEventsOnSuccess(eventBus) {
-            localStore.markTableChanged(forProjectId, eventsAccumulator)
+            localStore.markTableChanged(forProjectId, asInterface())
         }
     }
 
-    override fun findRemoteById(remoteModelId: UUID): RemoteAttachmentMarkup? {
+    override fun findById(remoteModelId: UUID): RemoteAttachmentMarkup? {
         return remoteSyncer.findRemoteById(remoteModelId)
     }
 
@@ -77,15 +77,15 @@ class AttachmentMarkupSyncer(
         return true
     }
 
-    override fun onRemoteData(newDataFromRemote: SyncResult.RemoteModelResult<AttachmentMarkup, RemoteAttachmentMarkup>) {
+    override fun persistFromRemote(newDataFromRemote: SyncResult.RemoteModelResult<AttachmentMarkup, RemoteAttachmentMarkup>) {
         EventBatch.fireEventsOnSuccess(eventBus) {
-            remoteSyncer.applyNewData(newDataFromRemote, eventsAccumulator)
+            remoteSyncer.applyNewData(newDataFromRemote, asInterface())
         }
     }
 
-    override fun onLocalChange(newDataFromRemote: SyncResult.ModelsSynced<AttachmentMarkup>) {
+    override fun handleRemoteData(newDataFromRemote: SyncResult.ModelsSynced<AttachmentMarkup>) {
         EventBatch.fireEventsOnSuccess(eventBus) {
-            localStore.save(newDataFromRemote, eventsAccumulator)
+            localStore.save(newDataFromRemote, asInterface())
         }
     }
 
@@ -103,7 +103,7 @@ class AttachmentMarkupSyncer(
         )
     }
 
-    override fun getSyncStatus(forProjectId: UUID) = localStore.getSyncState(forProjectId)
+    override fun getSyncState(forProjectId: UUID) = localStore.getSyncState(forProjectId)
 
     companion object {
         private val syncTable: LastSyncedAt.Table = LastSyncedAt.Table.ATTACHMENT_MARKUPS

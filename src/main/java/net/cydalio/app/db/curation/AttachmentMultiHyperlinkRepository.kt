@@ -62,7 +62,7 @@ class AttachmentMultiHyperlinkRepository(
 
     override fun resetProject(forProjectId: UUID) {
         // Table-change events are posted only if the block finishes without throwing.
-        EventBatch.fireEventsOnSuccess(eventBus) { localStore.markTableChanged(forProjectId, events) }
+        EventBatch.fireEventsOnSuccess(eventBus) { localStore.markTableChanged(forProjectId, asInterface()) }
     }
 
     override fun shouldResetSyncState(remoteModel: RemoteAttachmentMultiHyperlink): Boolean =
@@ -87,7 +87,7 @@ class AttachmentMultiHyperlinkRepository(
     override fun persistFromRemote(newData: SyncResult.RemoteModelResult<AttachmentMultiHyperlink, RemoteAttachmentMultiHyperlink>) {
         // Events are posted only after the remote data is applied without throwing.
         EventBatch.fireEventsOnSuccess(eventBus) {
-            remoteSyncer.applyNewData(newData, events)
+            remoteSyncer.applyNewData(newData, asInterface())
         }
     }
 
@@ -102,7 +102,7 @@ class AttachmentMultiHyperlinkRepository(
 
     override fun handleRemoteData(newData: SyncResult.ModelsSynced<AttachmentMultiHyperlink>) {
         EventBatch.fireEventsOnSuccess(eventBus) {
-            localStore.save(newData, events)
+            localStore.save(newData, asInterface())
         }
     }
 

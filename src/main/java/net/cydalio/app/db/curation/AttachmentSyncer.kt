@@ -28,35 +28,35 @@ class AttachmentSyncer(
     lastSyncedAtDao: LastSyncedAtDao,
     private val eventBus: EventBus,
     private val attachmentsToBeCachedAgent: AttachmentCacheListener
-) : SyncSource, ModelCurationSync.RemoteDataCallback<RemoteAttachment> {
+) : SyncSource<Attachment, RemoteAttachment>, ModelCurationSync.RemoteDataCallback<RemoteAttachment> {
 
     private val localStore: ModelSyncStore<Attachment> = ModelSyncStore(
         database = database,
-        dao = attachmentDao,
+        localModelDao = attachmentDao,
         lastSyncedAtDao = lastSyncedAtDao,
         syncableProjectDao = syncableProjectDao,
-        table = syncTable
+        lastSyncedAtTable = syncTable
     )
     private val remoteSyncer: ModelCurationSync<Attachment, RemoteAttachment> =
         ModelCurationSync(
             database = database,
-            dao = attachmentDao,
-            remoteDao = remoteAttachmentDao,
+            localModelDao = attachmentDao,
+            remoteModelDao = remoteAttachmentDao,
             lastSyncedAtDao = lastSyncedAtDao,
-            table = syncTable,
-            syncCallback = this
+            lastSyncedAtTableToResetFor = syncTable,
+            callback = this
         )
 
-    override fun clearForProject(forProjectId: UUID) {
+    override fun resetProject(forProjectId: UUID) {
         // Marking the table changed and evicting cached attachments for the project share one
         // batch, so their events are fired together or not at all.
         EventBatch.fireEventsOnSuccess(eventBus) {
-            localStore.markTableChanged(forProjectId, eventsAccumulator)
-            attachmentsToBeCachedAgent.evictForProject(forProjectId, eventsAccumulator)
+            localStore.markTableChanged(forProjectId, asInterface())
+            attachmentsToBeCachedAgent.evictForProject(forProjectId, asInterface())
         }
     }
 
-    override fun findRemoteById(remoteModelId: UUID): RemoteAttachment? {
+    override fun findById(remoteModelId: UUID): RemoteAttachment? {
         return remoteSyncer.findRemoteById(remoteModelId)
     }
 
@@ -72,7 +72,7 @@ class AttachmentSyncer(
         return true
     }
 
-    override fun onRemoteData(newDataFromRemote: SyncResult.RemoteModelResult<Attachment, RemoteAttachment>) {
+    override fun persistFromRemote(newDataFromRemote: SyncResult.RemoteModelResult<Attachment, RemoteAttachment>) {
         EventBatch.fireEventsOnSuccess(eventBus) {
             // Reading the existing row, applying the new data and caching run in one transaction,
             // so the cache agent sees the change together with the state it replaced.
@@ -83,7 +83,7 @@ class AttachmentSyncer(
                 // the old and the new version; a null model id is passed through to findLocalById.
                 val existingGroup = remoteSyncer.findLocalById(newModelFromRemote?.id)
 
-                remoteSyncer.applyNewData(newDataFromRemote, eventsAccumulator)
+                remoteSyncer.applyNewData(newDataFromRemote, asInterface())
 
                 // When the response has no model, nothing is cached, though applyNewData has
                 // already run.
@@ -93,21 +93,21 @@ class AttachmentSyncer(
                             newModelFromRemote,
                             existingGroup
                         ),
-                        eventsAccumulator
+                        asInterface()
                     )
                 }
             }
         }
     }
 
-    override fun onLocalChange(newDataFromRemote: SyncResult.ModelsSynced<Attachment>) {
+    override fun handleRemoteData(newDataFromRemote: SyncResult.ModelsSynced<Attachment>) {
         EventBatch.fireEventsOnSuccess(eventBus) {
             database.executeInTransaction {
-                localStore.save(newDataFromRemote, eventsAccumulator)
+                localStore.save(newDataFromRemote, asInterface())
 
                 // Local saves have no earlier version to hand over, so they are reported as
                 // ImpromptuChange with only the saved models.
-                attachmentsToBeCachedAgent.cacheAttachment(ModelChange.ImpromptuChange(newDataFromRemote.models), eventsAccumulator)
+                attachmentsToBeCachedAgent.cacheAttachment(ModelChange.ImpromptuChange(newDataFromRemote.models), asInterface())
             }
         }
     }
@@ -126,7 +126,7 @@ class AttachmentSyncer(
         )
     }
 
-    override fun getSyncStatus(forProjectId: UUID) = localStore.getSyncState(forProjectId)
+    override fun getSyncState(forProjectId: UUID) = localStore.getSyncState(forProjectId)
 
     /**
      * Called inside the syncer's transactions with the same accumulator, so any events it records

@@ -62,7 +62,7 @@ class AttachmentsMultiHyperlinkMarkupRepository(
     override fun resetProject(forProjectId: UUID) {
         // Events collected in the block are posted only if it finishes without throwing, so a
         // failed reset sends no notifications.
-        EventBatch.fireEventsOnSuccess(eventBus) { localStore.markTableChanged(forProjectId, events) }
+        EventBatch.fireEventsOnSuccess(eventBus) { localStore.markTableChanged(forProjectId, asInterface()) }
     }
 
     fun isGetEvent(remoteModel: RemoteAttachmentMultiHyperlinkMarkup): Boolean =
@@ -87,7 +87,7 @@ class AttachmentsMultiHyperlinkMarkupRepository(
     override fun persistFromRemote(newData: SyncResult.RemoteModelResult<AttachmentsMultiHyperlinkMarkup, RemoteAttachmentMultiHyperlinkMarkup>) {
         // Events are posted only after the new data is applied without throwing.
         EventBatch.fireEventsOnSuccess(eventBus) {
-            remoteSyncer.applyNewData(newData, events)
+            remoteSyncer.applyNewData(newData, asInterface())
         }
     }
 
@@ -102,7 +102,7 @@ class AttachmentsMultiHyperlinkMarkupRepository(
 
     override fun handleRemoteData(newData: SyncResult.ModelsSynced<AttachmentsMultiHyperlinkMarkup>) {
         EventBatch.fireEventsOnSuccess(eventBus) {
-            localStore.save(newData, events)
+            localStore.save(newData, asInterface())
         }
     }
 

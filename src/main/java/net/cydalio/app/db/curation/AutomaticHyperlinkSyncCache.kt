@@ -34,25 +34,25 @@ class AutomaticHyperlinkSyncCache(database: Database,
   private val localStore: SyncedEntityStore<AutomaticHyperlink> = SyncedEntityStore(database, automaticHyperlinkDao, lastSyncedAtDao, syncableProjectDao, syncTable)
   private val remoteSyncer: ModelCurationSync<AutomaticHyperlink, RemoteAutomaticHyperlink> = ModelCurationSync(database, automaticHyperlinkDao, remoteAutomaticHyperlinkDao, lastSyncedAtDao, syncTable, this)
   
-  override fun markProjectChanged(forProjectId: UUID) {
+  override fun resetProject(forProjectId: UUID) {
     // Change events reach the bus only once marking the table succeeds.
     EventBatch.fireEventsOnSuccess(eventBus) { 
-      localStore.markTableChanged(forProjectId, eventsAccumulator)
+      localStore.markTableChanged(forProjectId, asInterface())
     }
   }
   
   override fun persistFromRemote(newDataFromRemote: RemoteTeamChangeSet<AutomaticHyperlink, RemoteAutomaticHyperlink>) {
     EventBatch.fireEventsOnSuccess(eventBus) { 
-      remoteSyncer.applyNewData(newDataFromRemote, eventsAccumulator)
+      remoteSyncer.applyNewData(newDataFromRemote, asInterface())
     }
   }
 
   override fun getLastSyncedAt(projectId: UUID) = localStore.findSyncStartTime(projectId)
   override fun getSyncState(forProjectId: UUID) = localStore.getSyncState(forProjectId)
 
-  override fun saveModels(newDataFromRemote: RemoteChangeSet<AutomaticHyperlink>) {
+  override fun handleRemoteData(newDataFromRemote: RemoteChangeSet<AutomaticHyperlink>) {
     EventBatch.fireEventsOnSuccess(eventBus) {
-      localStore.save(newDataFromRemote, eventsAccumulator)
+      localStore.save(newDataFromRemote, asInterface())
     }
   }
 
@@ -62,7 +62,7 @@ class AutomaticHyperlinkSyncCache(database: Database,
    */
   override fun resolveRemoteModel(remoteModel: RemoteAutomaticHyperlink) = remoteModel.copy(id = UUID.randomUUID(), apiEvent = RemoteAutomaticHyperlink.ApiEvent.GET)
 
-  override fun findRemoteById(remoteModelId: UUID) = remoteSyncer.findRemoteById(remoteModelId)
+  override fun findRemoteModel(remoteModelId: UUID) = remoteSyncer.findRemoteById(remoteModelId)
 
   override fun findTopPersistedApiCall() = remoteSyncer.findLatestRemote()
   /**

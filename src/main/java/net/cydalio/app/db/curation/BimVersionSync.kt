@@ -33,10 +33,10 @@ class BimVersionSync(private val database: Database,
 
   override fun markProjectChanged(forProjectId: UUID) {
     EventBatch.fireEventsOnSuccess(eventBus) {
-      localStore.markTableChanged(forProjectId, eventsAccumulator)
+      localStore.markTableChanged(forProjectId, asInterface())
       // Runs in the same event scope as the table mark, so the agent's events fire only if both
       // steps succeed.
-      bimVersionsToBeCachedAgent.refreshForProject(forProjectId, eventsAccumulator)
+      bimVersionsToBeCachedAgent.refreshForProject(forProjectId, asInterface())
     }
   }
 
@@ -45,7 +45,7 @@ class BimVersionSync(private val database: Database,
   override fun saveModels(newDataFromRemote: RemoteChangeSet<BimVersion>) {
     // Unlike the other caches, the save is wrapped in an explicit transaction so a failed change
     // set leaves no partial rows and fires no events.
-    EventBatch.fireEventsOnSuccess(eventBus) { database.executeInTransaction { localStore.save(newDataFromRemote, eventsAccumulator) } }
+    EventBatch.fireEventsOnSuccess(eventBus) { database.executeInTransaction { localStore.save(newDataFromRemote, asInterface()) } }
   }
 
   /**

@@ -26,7 +26,7 @@ class BubbleMarkupRepository(database: Database,
                              syncableProjectDao: SyncableProjectDao,
                              lastSyncedAtDao: LastSyncedAtDao,
                              private val eventBus: EventBus
-) : SyncSource, ModelCurationSync.RemoteDataCallback<RemoteBubbleMarkup> {
+) : SyncSource<BubbleMarkup, RemoteBubbleMarkup>, ModelCurationSync.RemoteDataCallback<RemoteBubbleMarkup> {
 
     /**
      * table is declared in the companion object, so it is already set when this property
@@ -53,13 +53,13 @@ class BubbleMarkupRepository(database: Database,
      * Only marks the table changed for the project; events queued in the scope reach eventBus only
      * if the block succeeds.
      */
-    override fun deleteForProject(forProjectId: UUID) {
+    override fun resetProject(forProjectId: UUID) {
         EventBatch.fireEventsOnSuccess(eventBus) {
             localStore.markTableChanged(forProjectId, this.asInterface())
         }
     }
 
-    override fun applyRemoteUpserts(newDataFromRemote: SyncResult.RemoteModelResult<BubbleMarkup, RemoteBubbleMarkup>) {
+    override fun persistFromRemote(newDataFromRemote: SyncResult.RemoteModelResult<BubbleMarkup, RemoteBubbleMarkup>) {
         EventBatch.fireEventsOnSuccess(eventBus) {
             remoteSync.applyNewData(newDataFromRemote, this.asInterface())
         }
@@ -73,13 +73,13 @@ class BubbleMarkupRepository(database: Database,
         return localStore.getSyncState(forProjectId)
     }
 
-    override fun applyRemoteDeletes(newDataFromRemote: SyncResult.ModelsSynced<BubbleMarkup>) {
+    override fun handleRemoteData(newDataFromRemote: SyncResult.ModelsSynced<BubbleMarkup>) {
         EventBatch.fireEventsOnSuccess(eventBus) {
             localStore.save(newDataFromRemote, this.asInterface())
         }
     }
 
-    override fun findPersistedApiCall(remoteModelId: UUID): RemoteBubbleMarkup? {
+    override fun findById(remoteModelId: UUID): RemoteBubbleMarkup? {
         return remoteSync.findRemoteById(remoteModelId)
     }
 

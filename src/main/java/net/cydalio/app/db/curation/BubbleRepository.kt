@@ -28,7 +28,7 @@ class BubbleRepository(private val database: Database,
                        lastSyncedAtDao: LastSyncedAtDao,
                        private val eventBus: EventBus,
                        private val bubblesToBeCachedAgent: BubbleCacheAgent
-                       ) : SyncSource, ModelCurationSync.RemoteDataCallback<RemoteBubble> {
+                       ) : SyncSource<Bubble, RemoteBubble>, ModelCurationSync.RemoteDataCallback<RemoteBubble> {
 
     /**
      * Receives bubble changes and project evictions; events it adds to the accumulator fire only
@@ -62,14 +62,14 @@ class BubbleRepository(private val database: Database,
      * The cache is evicted in the same scope as the table change, so their events are posted
      * together or not at all.
      */
-    override fun deleteForProject(forProjectId: UUID) {
+    override fun resetProject(forProjectId: UUID) {
         EventBatch.fireEventsOnSuccess(eventBus) {
             localStore.markTableChanged(forProjectId, this.asInterface())
             bubblesToBeCachedAgent.evictForProject(forProjectId, this.asInterface())
         }
     }
 
-    override fun applyRemoteUpserts(newDataFromRemote: SyncResult.RemoteModelResult<Bubble, RemoteBubble>) {
+    override fun persistFromRemote(newDataFromRemote: SyncResult.RemoteModelResult<Bubble, RemoteBubble>) {
         EventBatch.fireEventsOnSuccess(eventBus) {
             // The transaction keeps the stored row and the cache update consistent: if caching
             // throws, the applied upsert is not kept on its own.
@@ -99,7 +99,7 @@ class BubbleRepository(private val database: Database,
         return localStore.getSyncState(forProjectId)
     }
 
-    override fun applyRemoteDeletes(newDataFromRemote: SyncResult.ModelsSynced<Bubble>) {
+    override fun handleRemoteData(newDataFromRemote: SyncResult.ModelsSynced<Bubble>) {
         EventBatch.fireEventsOnSuccess(eventBus) {
             // Deleted models go to the agent as an ImpromptuChange because there is no single
             // earlier row to pair them with.
@@ -113,7 +113,7 @@ class BubbleRepository(private val database: Database,
         }
     }
 
-    override fun findPersistedApiCall(remoteModelId: UUID): RemoteBubble? {
+    override fun findById(remoteModelId: UUID): RemoteBubble? {
         return remoteSync.findRemoteById(remoteModelId)
     }
 

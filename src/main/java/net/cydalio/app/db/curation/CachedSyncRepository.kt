@@ -43,11 +43,11 @@ class CachedSyncRepository(
                 if (newDataFromRemote.syncInfoToServer.isFirstEverSync()) {
                     nonProjectBasedLastSyncedAtDao.insertOrReplace(
                         NonProjectBasedLastSyncedAt(
-                            apiUserId = regionalDataApiUserId,
+                            userId = regionalDataApiUserId,
                             kind = NonProjectBasedLastSyncedAt.Kind.MARKUP_SYMBOL_CATEGORY,
-                            targetBackendId = regionalDataTBackend.id,
+                            regionId = regionalDataTBackend.id,
                             isFirstSyncComplete = newDataFromRemote.isFirstSyncComplete,
-                            lastFetchedAtFromServer = newDataFromRemote.lastSyncedAtFromServer,
+                            lastSyncTime = newDataFromRemote.lastSyncedAtFromServer,
                             rollbackCount = newDataFromRemote.syncInfoToServer.rollbackCount
                         )
                     )

@@ -83,7 +83,7 @@ class EntityTagCurator(
           jsonString = null
       )
 
-  override fun findRemoteById(remoteModelId: UUID): RemoteEntityTag? = remoteStore.findRemoteById(remoteModelId)
+  override fun findRemoteModel(remoteModelId: UUID): RemoteEntityTag? = remoteStore.findRemoteById(remoteModelId)
 
   override fun findTopPersistedApiCall(): RemoteEntityTag? = remoteStore.findLatestRemote()
 
@@ -92,13 +92,13 @@ class EntityTagCurator(
 
   override fun shouldDeleteLocal(remoteModel: RemoteEntityTag): Boolean = true
 
-  override fun deleteByProject(forProjectId: UUID) = EventBatch.fireEventsOnSuccess(eventBus) {
-    localStore.markTableChanged(forProjectId, eventsAccumulator)
+  override fun resetProject(forProjectId: UUID) = EventBatch.fireEventsOnSuccess(eventBus) {
+    localStore.markTableChanged(forProjectId, asInterface())
   }
 
   override fun persistFromRemote(newDataFromRemote: RemoteChangeSet.Paired<EntityTag, RemoteEntityTag>) =
       EventBatch.fireEventsOnSuccess(eventBus) {
-        remoteStore.applyNewData(newDataFromRemote, eventsAccumulator)
+        remoteStore.applyNewData(newDataFromRemote, asInterface())
       }
 
 
@@ -108,7 +108,7 @@ class EntityTagCurator(
 
   override fun handleRemoteData(newDataFromRemote: RemoteChangeSet.Local<EntityTag>) {
     EventBatch.fireEventsOnSuccess(eventBus) {
-      localStore.save(newDataFromRemote, eventsAccumulator)
+      localStore.save(newDataFromRemote, asInterface())
     }
   }
 
@@ -147,7 +147,7 @@ class EntityTagCurator(
               fromEntityTagId = originalTagId,
               toEntityTagId = newTag.id,
               projectId = remoteTag.projectId,
-              eventsAccumulator = eventsAccumulator
+              asInterface() = asInterface()
           )
         }
 

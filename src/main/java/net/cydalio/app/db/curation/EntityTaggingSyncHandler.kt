@@ -38,20 +38,20 @@ class EntityTaggingSyncHandler(
 
   private val localStore = app.sync.ModelSyncStore(
       database = database,
-      dao = entityTaggingDao,
+      localModelDao = entityTaggingDao,
       lastSyncedAtDao = lastSyncedAtDao,
       syncableProjectDao = syncableProjectDao,
-      syncTable = syncTable
+      lastSyncedAtTable = syncTable
   )
 
   private val remoteSyncer: ModelCurationSync<EntityTagging, RemoteEntityTagging> =
       ModelCurationSync(
           database = database,
-          dao = entityTaggingDao,
-          remoteDao = remoteEntityTaggingDao,
+          localModelDao = entityTaggingDao,
+          remoteModelDao = remoteEntityTaggingDao,
           lastSyncedAtDao = lastSyncedAtDao,
-          table = syncTable,
-          delegate = this
+          lastSyncedAtTableToResetFor = syncTable,
+          callback = this
       )
 
   override fun resolveRemoteModel(remoteModel: RemoteEntityTagging): RemoteEntityTagging {
@@ -61,7 +61,7 @@ class EntityTaggingSyncHandler(
     return remoteModel.copy(id = id, apiEvent = RemoteEntityTagging.ApiEvent.GET, jsonString = null)
   }
 
-  override fun findRemoteModelById(remoteModelId: UUID): RemoteEntityTagging {
+  override fun findRemoteModel(remoteModelId: UUID): RemoteEntityTagging {
     return remoteSyncer.findRemoteById(remoteModelId)
   }
 
@@ -95,8 +95,8 @@ class EntityTaggingSyncHandler(
   ) {
     EventBatch.fireEventsOnSuccess(eventBus) {
       localStore.markTableChanged(
-          projectId = forProjectId,
-          accumulator = accumulator
+          forProjectId = forProjectId,
+          eventsAccumulator = accumulator
       )
     }
   }

@@ -84,7 +84,7 @@ class FillablePdfFormAttachmentRepository(
             rowDeleter = formAttachmentDao,
             lastSyncedAtDao = lastSyncedAtDao,
             syncableProjectDao = syncableProjectDao,
-            table = lastSyncedAtTable
+            lastSyncedAtTable = lastSyncedAtTable
     )
 
     /**
@@ -96,8 +96,8 @@ class FillablePdfFormAttachmentRepository(
             rowDeleter = formAttachmentDao,
             rowCreator = remoteFillablePdfFormAttachmentDao,
             lastSyncedAtDao = lastSyncedAtDao,
-            table = lastSyncedAtTable,
-            remoteDataCallback = this
+            lastSyncedAtTableToResetFor = lastSyncedAtTable,
+            callback = this
     )
 
     override fun getLastSyncedAt(projectId: UUID) =

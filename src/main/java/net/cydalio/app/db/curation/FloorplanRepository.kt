@@ -24,7 +24,7 @@ class FloorplanRepository(
     remoteFloorplanDao: RemoteModelDao<RemoteFloorplan, UUID>,
     syncableProjectDao: SyncableProjectDao,
     lastSyncedAtDao: LastSyncedAtDao,
-    private val eventBus: EventBus): ModelCurationSync.RemoteDataCallback<RemoteFloorplan>, SyncSource {
+    private val eventBus: EventBus): ModelCurationSync.RemoteDataCallback<RemoteFloorplan>, SyncSource<Floorplan, RemoteFloorplan> {
 
   private val localStore = SyncedEntityStore(database, floorplanDao, lastSyncedAtDao, syncableProjectDao,
       SYNC_TABLE)
@@ -46,11 +46,11 @@ class FloorplanRepository(
   /**
    * Marks the table changed for the project; events go out only if that succeeds.
    */
-  override fun clearForProject(forProjectId: UUID) {
+  override fun resetProject(forProjectId: UUID) {
     EventBatch.fireEventsOnSuccess(eventBus) { localStore.markTableChanged(forProjectId, asInterface()) }
   }
 
-  override fun applyRemoteUpdates(newDataFromRemote: SyncResult.RemoteModelResult<Floorplan, RemoteFloorplan>) {
+  override fun persistFromRemote(newDataFromRemote: SyncResult.RemoteModelResult<Floorplan, RemoteFloorplan>) {
     EventBatch.fireEventsOnSuccess(eventBus) {
       // Applying remote updates is wrapped in a transaction so the local and queued-call tables
       // change together or not at all.
@@ -62,9 +62,9 @@ class FloorplanRepository(
 
   override fun getLastSyncedAt(projectId: UUID) = localStore.findSyncStartTime(projectId)
 
-  override fun getProjectSyncStatus(forProjectId: UUID) = localStore.getSyncState(forProjectId)
+  override fun getSyncState(forProjectId: UUID) = localStore.getSyncState(forProjectId)
 
-  override fun applyRemoteCreates(newDataFromRemote: SyncResult.ModelsSynced<Floorplan>) {
+  override fun handleRemoteData(newDataFromRemote: SyncResult.ModelsSynced<Floorplan>) {
     // Events for these changes are posted only when the block completes without throwing.
     EventBatch.fireEventsOnSuccess(eventBus) {
       database.executeInTransaction {
@@ -80,7 +80,7 @@ class FloorplanRepository(
           apiEvent = RemoteFloorplan.ApiEvent.GET
       )
 
-  override fun findRemoteById(remoteModelId: UUID): RemoteFloorplan? {
+  override fun findById(remoteModelId: UUID): RemoteFloorplan? {
     return remoteStore.findRemoteById(remoteModelId)
   }
 

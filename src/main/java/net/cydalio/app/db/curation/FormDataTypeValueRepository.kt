@@ -23,15 +23,15 @@ class FormDataTypeValueRepository(
     lastSyncedAtDao: LastSyncedAtDao,
     syncableProjectDao: SyncableProjectDao,
     private val eventBus: EventBus
-) : TeamDataSource<FormDataTypeValue, RemoteFormDataTypeValue> by SyncedModelRepository.factory.create(
+) : TeamDataSource<FormDataTypeValue, RemoteFormDataTypeValue> by SyncedModelRepository.create(
     database = database,
-    localDao = formDataTypeValueDao,
-    remoteDao = remoteFormDataTypeValueDao,
+    localModelDao = formDataTypeValueDao,
+    remoteModelDao = remoteFormDataTypeValueDao,
     lastSyncedAtDao = lastSyncedAtDao,
     syncableProjectDao = syncableProjectDao,
-    syncTable = LastSyncedAt.Table.FORM_DATA_TYPE_VALUES,
+    lastSyncedAtTable = LastSyncedAt.Table.FORM_DATA_TYPE_VALUES,
     eventBus = eventBus,
-    remoteModelCallback = object : ModelCurationSync.RemoteDataCallback<RemoteFormDataTypeValue> {
+    callback = object : ModelCurationSync.RemoteDataCallback<RemoteFormDataTypeValue> {
         /**
          * Local rows are always deleted when remote data calls for it.
          */

@@ -20,7 +20,7 @@ class FormRemoteConverter : ProjectResourceAgentForUi.Callback<Form, RemoteForm>
         jsonString: String?
     ): RemoteForm =
         RemoteForm(
-            uuid = UUID.randomUUID(),
+            formId = UUID.randomUUID(),
             id = resource.id,
             projectId = resource.projectId,
             apiEvent = RemoteForm.ApiEvent.valueOf(newDataFor.name),

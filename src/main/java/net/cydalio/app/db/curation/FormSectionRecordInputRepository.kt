@@ -79,13 +79,13 @@ class FormSectionRecordInputRepository(
     override fun findTopPersistedApiCall(): RemoteFormSectionRecordInput =
             delegate.findTopPersistedApiCall()
 
-    override fun applyRemoteChanges(newDataFromRemote: SyncResult.ModelsSynced) =
+    override fun handleRemoteData(newDataFromRemote: SyncResult.ModelsSynced<FormSectionRecordInput>) =
             delegate.applyRemoteChanges(newDataFromRemote)
 
-    override fun findRemoteById(remoteModelId: UUID): RemoteFormSectionRecordInput =
+    override fun findById(remoteModelId: UUID): RemoteFormSectionRecordInput =
             delegate.findRemoteById(remoteModelId)
 
-    override fun mergeRemoteData(newDataFromRemote: SyncResult.RemoteModelResult) =
+    override fun persistFromRemote(newDataFromRemote: SyncResult.RemoteModelResult<FormSectionRecordInput, RemoteFormSectionRecordInput>) =
             delegate.mergeRemoteData(newDataFromRemote)
 
     override fun getSyncState(forProjectId: UUID): SyncInfo =
@@ -98,6 +98,6 @@ class FormSectionRecordInputRepository(
      * Clearing is done by the delegate, covering the FORM_SECTION_RECORD_INPUTS timestamp it was
      * built with.
      */
-    override fun resetForProject(forProjectId: UUID) =
+    override fun resetProject(forProjectId: UUID) =
             delegate.resetForProject(forProjectId)
 }

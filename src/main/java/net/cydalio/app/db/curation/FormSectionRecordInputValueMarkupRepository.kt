@@ -39,11 +39,11 @@ class FormSectionRecordInputValueMarkupRepository(database: Database,
      * Holds the persisted remote API calls for this table.
      */
     private val remoteRepository = ModelCurationSync(database = database,
-            dataDao = formSectionRecordInputValueMarkupDao,
+            localModelDao = formSectionRecordInputValueMarkupDao,
             remoteModelDao = remoteFormSectionRecordInputValueMarkupDao,
             lastSyncedAtDao = lastSyncedAtDao,
-            lastSyncedAtTable = lastSyncedAtTable,
-            remoteDataCallback = this)
+            lastSyncedAtTableToResetFor = lastSyncedAtTable,
+            callback = this)
     /**
      * Delete all data for a project.
      */

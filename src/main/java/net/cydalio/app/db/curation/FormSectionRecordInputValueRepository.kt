@@ -32,15 +32,15 @@ class FormSectionRecordInputValueRepository(database: Database,
      * therefore happens inside the created repository and not here.
      */
     private val repository: TeamDataSource<FormSectionRecordInputValue, RemoteFormSectionRecordInputValue>
-            = SyncedModelRepository.RemoteSyncRepositoryFactory.create(
+            = SyncedModelRepository.create(
                 database = database,
-                dataDao = formSectionRecordInputValueDao,
+                localModelDao = formSectionRecordInputValueDao,
                 remoteModelDao = remoteFormSectionRecordInputValueDao,
                 lastSyncedAtDao = lastSyncedAtDao,
                 syncableProjectDao = syncableProjectDao,
                 lastSyncedAtTable = LastSyncedAt.Table.FORM_SECTION_RECORD_INPUT_VALUES,
                 eventBus = eventBus,
-                remoteDataCallback = RemoteInputValueHandler()
+                callback = RemoteInputValueHandler()
         )
 
     /**

@@ -78,13 +78,13 @@ class FormSectionRecordRepository(
     override fun findTopPersistedApiCall(): RemoteFormSectionRecord =
             delegate.findTopPersistedApiCall()
 
-    override fun applyRemoteChanges(newDataFromRemote: SyncResult.ModelsSynced) =
+    override fun handleRemoteData(newDataFromRemote: SyncResult.ModelsSynced<FormSectionRecord>) =
             delegate.applyRemoteChanges(newDataFromRemote)
 
-    override fun findRemoteById(remoteModelId: UUID): RemoteFormSectionRecord =
+    override fun findById(remoteModelId: UUID): RemoteFormSectionRecord =
             delegate.findRemoteById(remoteModelId)
 
-    override fun mergeRemoteData(newDataFromRemote: SyncResult.RemoteModelResult) =
+    override fun persistFromRemote(newDataFromRemote: SyncResult.RemoteModelResult<FormSectionRecord, RemoteFormSectionRecord>) =
             delegate.mergeRemoteData(newDataFromRemote)
 
     override fun getSyncState(forProjectId: UUID): SyncInfo =
@@ -96,6 +96,6 @@ class FormSectionRecordRepository(
     /**
      * Clearing is done by the delegate, covering the FORM_SECTION_RECORDS timestamp.
      */
-    override fun resetForProject(forProjectId: UUID) =
+    override fun resetProject(forProjectId: UUID) =
             delegate.resetForProject(forProjectId)
 }

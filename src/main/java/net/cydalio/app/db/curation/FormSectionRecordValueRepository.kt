@@ -79,13 +79,13 @@ class FormSectionRecordValueRepository(
     override fun findTopPersistedApiCall(): RemoteFormSectionRecordValue =
             delegate.findTopPersistedApiCall()
 
-    override fun applyRemoteChanges(newDataFromRemote: SyncResult.ModelsSynced) =
+    override fun handleRemoteData(newDataFromRemote: SyncResult.ModelsSynced<FormSectionRecordValue>) =
             delegate.applyRemoteChanges(newDataFromRemote)
 
-    override fun findRemoteById(remoteModelId: UUID): RemoteFormSectionRecordValue =
+    override fun findById(remoteModelId: UUID): RemoteFormSectionRecordValue =
             delegate.findRemoteById(remoteModelId)
 
-    override fun mergeRemoteData(newDataFromRemote: SyncResult.RemoteModelResult) =
+    override fun persistFromRemote(newDataFromRemote: SyncResult.RemoteModelResult<FormSectionRecordValue, RemoteFormSectionRecordValue>) =
             delegate.mergeRemoteData(newDataFromRemote)
 
     override fun getSyncState(forProjectId: UUID): SyncInfo =
@@ -98,6 +98,6 @@ class FormSectionRecordValueRepository(
      * Clearing is done by the delegate, covering the FORM_SECTION_RECORD_VALUES timestamp it was
      * built with.
      */
-    override fun resetForProject(forProjectId: UUID) =
+    override fun resetProject(forProjectId: UUID) =
             delegate.resetForProject(forProjectId)
 }

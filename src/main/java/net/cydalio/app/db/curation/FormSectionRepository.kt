@@ -78,13 +78,13 @@ class FormSectionRepository(
     override fun findTopPersistedApiCall(): RemoteFormSection =
             delegate.findTopPersistedApiCall()
 
-    override fun applyRemoteChanges(newDataFromRemote: SyncResult.ModelsSynced) =
+    override fun handleRemoteData(newDataFromRemote: SyncResult.ModelsSynced<FormSection>) =
             delegate.applyRemoteChanges(newDataFromRemote)
 
-    override fun findRemoteById(remoteModelId: UUID): RemoteFormSection =
+    override fun findById(remoteModelId: UUID): RemoteFormSection =
             delegate.findRemoteById(remoteModelId)
 
-    override fun mergeRemoteData(newDataFromRemote: SyncResult.RemoteModelResult) =
+    override fun persistFromRemote(newDataFromRemote: SyncResult.RemoteModelResult<FormSection, RemoteFormSection>) =
             delegate.mergeRemoteData(newDataFromRemote)
 
     override fun getSyncState(forProjectId: UUID): SyncInfo =
@@ -96,6 +96,6 @@ class FormSectionRepository(
     /**
      * Clearing is done by the delegate, covering the FORM_SECTIONS timestamp.
      */
-    override fun resetForProject(forProjectId: UUID) =
+    override fun resetProject(forProjectId: UUID) =
             delegate.resetForProject(forProjectId)
 }

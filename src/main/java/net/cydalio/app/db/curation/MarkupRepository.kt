@@ -67,7 +67,7 @@ class MarkupRepository(database: Database,
     /**
      * Only looks up the queued call by id; nothing is deleted here.
      */
-    override fun deleteByProject(remoteModelId: UUID): RemoteMarkup {
+    override fun findRemoteModel(remoteModelId: UUID): RemoteMarkup {
         return remoteStore.findRemoteById(remoteModelId)
     }
 

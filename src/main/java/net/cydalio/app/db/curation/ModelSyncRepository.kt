@@ -54,9 +54,9 @@ private constructor(
      */
     override fun markCachingUpToDate(forProjectId: UUID) {
         EventBatch.fireEventsOnSuccess(eventBus) {
-            localModelStore.markTableChanged(forProjectId, eventsAccumulator)
+            localModelStore.markTableChanged(forProjectId, asInterface())
             // Runs after the table is marked changed, so the callback sees the updated sync state.
-            cachingUpToDateWithServer.invoke(forProjectId, eventsAccumulator)
+            cachingUpToDateWithServer.invoke(forProjectId, asInterface())
         }
     }
 
@@ -74,7 +74,7 @@ private constructor(
         EventBatch.fireEventsOnSuccess(eventBus) {
             localModelStore.replaceModels(
                     newDataFromRemote,
-                    eventsAccumulator,
+                    asInterface(),
                     localModelCaching,
                     { it.map { model -> localModelExtractor.invoke(model) } })
         }

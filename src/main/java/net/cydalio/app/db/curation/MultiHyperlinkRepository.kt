@@ -62,7 +62,7 @@ class MultiHyperlinkRepository(database: Database,
     /**
      * Only a lookup by id; the delete is left to the caller.
      */
-    override fun deleteByProject(remoteModelId: UUID): RemoteMultiHyperlink {
+    override fun findRemoteModel(remoteModelId: UUID): RemoteMultiHyperlink {
         return remoteStore.findRemoteById(remoteModelId)
     }
 

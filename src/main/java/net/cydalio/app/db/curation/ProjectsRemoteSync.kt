@@ -67,7 +67,7 @@ internal class ProjectsRemoteSync(
                 // Later syncs update the row keyed by user, kind and region.
                 if (newDataFromRemote.syncInfoToServer.isFirstEverSync()) {
                     val lastSyncedAt = NonProjectBasedLastSyncedAt(
-                        apiUserId = userId,
+                        userId = userId,
                         kind = NonProjectBasedLastSyncedAt.Kind.PROJECTS,
                         regionId = newDataFromRemote.region().id,
                         isFirstSyncComplete = newDataFromRemote.isFirstSyncComplete,
@@ -90,10 +90,10 @@ internal class ProjectsRemoteSync(
                 projectUsersAgent.replaceProjectUsers(
                     projectsWithUserInfo,
                     userId,
-                    eventsAccumulator
+                    asInterface()
                 )
 
-                projectsSyncDisabler.disableSyncForProjects(projectsWithUserInfo, eventsAccumulator)
+                projectsSyncDisabler.disableSyncForProjects(projectsWithUserInfo, asInterface())
 
                 sheetsCacheManager.cacheSheetsFor(projectsWithUserInfo)
             }
@@ -102,9 +102,9 @@ internal class ProjectsRemoteSync(
             // An empty result is reported as a deleted table rather than a changed one, so
             // observers treat it as having no projects.
             if (projects.isEmpty()) {
-                eventsAccumulator.markTableDeleted(insignia)
+                asInterface().markTableDeleted(insignia)
             } else {
-                eventsAccumulator.markTableChanged(insignia)
+                asInterface().markTableChanged(insignia)
             }
         }
     }
@@ -125,7 +125,7 @@ internal class ProjectsRemoteSync(
                     newProject,
                     remoteModel,
                     newDataFromRemote.successfulCall,
-                    eventsAccumulator
+                    asInterface()
                 )
 
                 // A null model means the server returned no project, so users and the sync-disable
@@ -134,12 +134,12 @@ internal class ProjectsRemoteSync(
                     projectUsersAgent.replaceProjectUsers(
                         listOf<ProjectWithUserInfo>(projectWithUserInfo),
                         remoteModel.apiUserId,
-                        eventsAccumulator
+                        asInterface()
                     )
 
                     projectsSyncDisabler.disableSyncForProjects(
                         listOf<ProjectWithUserInfo>(projectWithUserInfo),
-                        eventsAccumulator
+                        asInterface()
                     )
                 }
             }
@@ -224,8 +224,8 @@ internal class ProjectsRemoteSync(
 
         return SyncInfo(
             lastSyncTime = info.lastSyncTime,
-            isInitialSyncCompleted = info.isFirstSyncComplete,
-            isBackendSyncCompleted = info.isFirstSyncComplete,
+            isFirstSyncComplete = info.isFirstSyncComplete,
+            isCatchUpSyncComplete = info.isFirstSyncComplete,
             rollbackCount = info.rollbackCount
         )
     }
@@ -234,13 +234,13 @@ internal class ProjectsRemoteSync(
         // Projects are marked deleted and users, sync-disable state and the sheets cache are
         // refreshed, all in one batch of events.
         EventBatch.fireEventsOnSuccess(eventBus) {
-            eventsAccumulator.markTableDeleted(projectDao.getTableInsignia())
+            asInterface().markTableDeleted(projectDao.getTableInsignia())
 
-            projectUsersAgent.refreshUsers(eventsAccumulator)
+            projectUsersAgent.refreshUsers(asInterface())
 
-            projectsSyncDisabler.refreshUsers(eventsAccumulator)
+            projectsSyncDisabler.refreshUsers(asInterface())
 
-            sheetsCacheManager.refreshSheetsCache(eventsAccumulator)
+            sheetsCacheManager.refreshSheetsCache(asInterface())
         }
     }
 

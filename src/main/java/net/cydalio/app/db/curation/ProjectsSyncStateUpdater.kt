@@ -27,8 +27,8 @@ class ProjectsSyncStateUpdater(
             }
             .map { projectWithUserInfo ->
                 ProjectSyncState(
-                    forProject = projectWithUserInfo.id,
-                    syncEnabled = false
+                    projectId = projectWithUserInfo.id,
+                    canSync = false
                 )
             }
             .toCollection(LinkedList())

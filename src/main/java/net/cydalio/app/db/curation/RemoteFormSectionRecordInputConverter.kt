@@ -11,9 +11,9 @@ class RemoteFormSectionRecordInputConverter : ProjectResourceAgentForUi.Callback
      */
     override fun toRemote(resource: FormSectionRecordInput, newDataFor: ProjectResourceAgentForUi.NewDataFor, apiUserId: Long, apiBatchNumber: Long, jsonString: String?) =
             RemoteFormSectionRecordInput(id = java.util.UUID.randomUUID(),
-                    objectId = resource.id,
+                    formSectionRecordInputId = resource.id,
                     projectId = resource.projectId,
-                    parentId = resource.formSectionRecordId,
+                    formSectionRecordId = resource.formSectionRecordId,
                     apiEvent = RemoteFormSectionRecordInput.ApiEvent.valueOf(newDataFor.name),
                     apiUserId = apiUserId,
                     apiBatchNumber = apiBatchNumber,

@@ -27,8 +27,8 @@ class ReportNotificationHandler(
                 id = UUID.randomUUID(),
                 reportTemplateId = forTemplate.id,
                 reportGenerationId = reportGenerationId,
-                reportName = forTemplate.name,
-                updatedAt = DateTime.now()
+                notificationText = forTemplate.name,
+                createdAt = DateTime.now()
             )
         )
         // Called after the insert, so the callback can read the new row.

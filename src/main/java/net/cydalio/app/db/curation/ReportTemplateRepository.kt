@@ -52,7 +52,7 @@ class ReportTemplateRepository(
     )
 
     override fun resetProject(forProjectId: UUID) {
-        EventBatch.fireEventsOnSuccess(eventBus) { localStore.markTableChanged(forProjectId, events) }
+        EventBatch.fireEventsOnSuccess(eventBus) { localStore.markTableChanged(forProjectId, asInterface()) }
     }
 
     override fun persistFromRemote(newData: SyncResult.RemoteModelResult<ReportTemplate, RemoteReportTemplate>) {
@@ -60,7 +60,7 @@ class ReportTemplateRepository(
             // The apply and the listener call share one transaction, so if the listener throws,
             // the applied data is rolled back and no events are posted.
             database.executeInTransaction {
-                remoteSyncer.applyNewData(newData, events)
+                remoteSyncer.applyNewData(newData, asInterface())
                 notifyGenerationResult(
                     remoteModel = newData.remoteModel,
                     success = true
@@ -87,7 +87,7 @@ class ReportTemplateRepository(
 
     override fun handleRemoteData(newData: SyncResult.ModelsSynced<ReportTemplate>) {
         EventBatch.fireEventsOnSuccess(eventBus) {
-            localStore.save(newData, events)
+            localStore.save(newData, asInterface())
         }
     }
 

@@ -38,13 +38,13 @@ class RfiAttachmentMarkupSyncCache(database: Database,
     // Events gathered in the block are posted only if it finishes without throwing, so a failed
     // write announces nothing.
     EventBatch.fireEventsOnSuccess(eventBus) {
-      localStore.markTableChanged(forProjectId, eventsAccumulator)
+      localStore.markTableChanged(forProjectId, asInterface())
     }
   }
 
   override fun persistFromRemote(newDataFromRemote: RemoteTeamChangeSet<RfiAttachmentMarkup, RemoteRfiAttachmentMarkup>) {
     EventBatch.fireEventsOnSuccess(eventBus) {
-      remoteSyncer.applyNewData(newDataFromRemote, eventsAccumulator)
+      remoteSyncer.applyNewData(newDataFromRemote, asInterface())
     }
   }
 
@@ -53,7 +53,7 @@ class RfiAttachmentMarkupSyncCache(database: Database,
 
   override fun handleRemoteData(newDataFromRemote: RemoteChangeSet<RfiAttachmentMarkup>) {
     EventBatch.fireEventsOnSuccess(eventBus) {
-      localStore.save(newDataFromRemote, eventsAccumulator)
+      localStore.save(newDataFromRemote, asInterface())
     }
   }
 

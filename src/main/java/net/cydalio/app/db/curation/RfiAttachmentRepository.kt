@@ -67,10 +67,10 @@ class RfiAttachmentRepository(
 
   override fun resetProject(forProjectId: UUID) {
     EventBatch.fireEventsOnSuccess(eventBus) {
-      localStore.markTableChanged(forProjectId, eventsAccumulator)
+      localStore.markTableChanged(forProjectId, asInterface())
       // Cached files for the project are evicted right after the table is marked changed, so no
       // stale files survive the refresh.
-      rfiAttachmentsToBeCachedAgent.evictForProject(forProjectId, eventsAccumulator)
+      rfiAttachmentsToBeCachedAgent.evictForProject(forProjectId, asInterface())
     }
   }
 
@@ -79,9 +79,9 @@ class RfiAttachmentRepository(
       database.executeInTransaction {
         // The row write and the cache update share one transaction, so either both are kept or
         // neither is. Collected events are fired only if the whole block succeeds.
-        localStore.applyChanges(newDataFromRemote, eventsAccumulator) { it }
+        localStore.replaceModels(newDataFromRemote, asInterface()) { it }
         rfiAttachmentsToBeCachedAgent.cacheNonSheetModel(
-          ModelChange.ImpromptuChange(newDataFromRemote.models), eventsAccumulator
+          ModelChange.ImpromptuChange(newDataFromRemote.models), asInterface()
         )
       }
     }
@@ -94,12 +94,12 @@ class RfiAttachmentRepository(
         // Read the existing row before pushChanges overwrites it, so the cache agent gets the old
         // and new versions and can compare them. A null model id is passed through as it is.
         val existingModel = remoteSync.findLocalById(model?.id)
-        remoteSync.pushChanges(newDataFromRemote, eventsAccumulator) { it }
+        remoteSync.applyChanges(newDataFromRemote, asInterface()) { it }
         // With no model in the change set there is nothing to cache, but the pushed changes still
         // count.
         if (model != null) {
           rfiAttachmentsToBeCachedAgent.cacheNonSheetModel(
-            ModelChange.PersistedChange(model, existingModel), eventsAccumulator
+            ModelChange.PersistedChange(model, existingModel), asInterface()
           )
         }
       }

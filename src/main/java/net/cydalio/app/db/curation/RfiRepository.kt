@@ -65,14 +65,14 @@ class RfiRepository(
   override fun resetProject(forProjectId: UUID) {
     EventBatch.fireEventsOnSuccess(eventBus) {
       // This only marks the table as changed for the project; no rows are deleted here.
-      localStore.markTableChanged(forProjectId, eventsAccumulator)
+      localStore.markTableChanged(forProjectId, asInterface())
     }
   }
 
   override fun handleRemoteData(newDataFromRemote: RemoteData.ModelsSynced<Rfi>) {
     EventBatch.fireEventsOnSuccess(eventBus) {
       database.executeInTransaction {
-        localStore.applyChanges(newDataFromRemote, eventsAccumulator) { it }
+        localStore.replaceModels(newDataFromRemote, asInterface()) { it }
       }
     }
   }
@@ -84,7 +84,7 @@ class RfiRepository(
   override fun persistFromRemote(newDataFromRemote: RemoteData.RemoteModelResult<Rfi, RemoteRfi>) {
     EventBatch.fireEventsOnSuccess(eventBus) {
       database.executeInTransaction {
-        remoteSync.pushChanges(newDataFromRemote, eventsAccumulator) { it }
+        remoteSync.applyChanges(newDataFromRemote, asInterface()) { it }
       }
     }
   }

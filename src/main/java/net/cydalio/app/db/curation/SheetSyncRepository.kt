@@ -64,7 +64,7 @@ class SheetSyncRepository(
     )
   }
 
-  override fun findRemoteModelById(remoteModelId: UUID): RemoteSheet {
+  override fun findById(remoteModelId: UUID): RemoteSheet {
     return remoteSheetSync.findRemoteById(remoteModelId)
   }
 
@@ -80,7 +80,7 @@ class SheetSyncRepository(
     return true
   }
 
-  override fun refreshForProject(forProjectId: UUID) {
+  override fun resetProject(forProjectId: UUID) {
     EventBatch.fireEventsOnSuccess(eventBus) {
       localSheetSync.markTableChanged(forProjectId, asInterface())
     }
@@ -90,7 +90,7 @@ class SheetSyncRepository(
    * The remote change is applied inside a transaction, and the sheet is handed to the caching
    * listener only after that transaction returns, so the listener sees the saved row.
    */
-  override fun applyRemoteChange(newDataFromRemote: SyncResult.RemoteModelResult<Sheet, RemoteSheet>) {
+  override fun persistFromRemote(newDataFromRemote: SyncResult.RemoteModelResult<Sheet, RemoteSheet>) {
     EventBatch.fireEventsOnSuccess(eventBus) {
       database.executeInTransaction {
         remoteSheetSync.applyNewData(newDataFromRemote, asInterface())
@@ -111,7 +111,7 @@ class SheetSyncRepository(
     return localSheetSync.findSyncStartTime(projectId)
   }
 
-  override fun getSyncStatus(forProjectId: UUID): SyncStatus {
+  override fun getSyncState(forProjectId: UUID): SyncStatus {
     return localSheetSync.getSyncState(forProjectId)
   }
 
@@ -119,7 +119,7 @@ class SheetSyncRepository(
    * Sheet text and cache files are scheduled first, then the models are saved in a transaction,
    * and then the listener is told the sheets are ready.
    */
-  override fun onLocalModelsChanged(newDataFromRemote: SyncResult.ModelsSynced<Sheet>) {
+  override fun handleRemoteData(newDataFromRemote: SyncResult.ModelsSynced<Sheet>) {
     EventBatch.fireEventsOnSuccess(eventBus) {
       val listOfSheets = newDataFromRemote.models
       persistSheets(listOfSheets, newDataFromRemote)

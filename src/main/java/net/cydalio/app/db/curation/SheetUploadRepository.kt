@@ -48,10 +48,10 @@ internal class SheetUploadRepository(
   private val syncer =
     ModelCurationSync(
       database = database,
-      localDao = sheetUploadDao,
-      remoteDao = remoteSheetUploadDao,
+      localModelDao = sheetUploadDao,
+      remoteModelDao = remoteSheetUploadDao,
       lastSyncedAtDao = lastSyncedAtDao,
-      lastSyncedAtTable = sheetUploadsTable,
+      lastSyncedAtTableToResetFor = sheetUploadsTable,
       callback = this
     )
 
@@ -59,7 +59,7 @@ internal class SheetUploadRepository(
     EventBatch.fireEventsOnSuccess(eventBus) { localDataSource.markTableChanged(forProjectId, asInterface()) }
   }
 
-  override fun applyRemoteChange(newDataFromRemote: RemoteTeamChangeSet<SheetUpload, RemoteSheetUpload>) {
+  override fun persistFromRemote(newDataFromRemote: RemoteTeamChangeSet<SheetUpload, RemoteSheetUpload>) {
     // Events raised while applying the change set are published only after the whole apply
     // succeeds.
     EventBatch.fireEventsOnSuccess(eventBus) { syncer.applyNewData(newDataFromRemote, asInterface()) }
@@ -82,7 +82,7 @@ internal class SheetUploadRepository(
     return remoteModel.copy(newId, apiEvent = RemoteSheetUpload.ApiEvent.GET, error = null)
   }
 
-  override fun findRemoteById(remoteModelId: UUID) = syncer.findRemoteById(remoteModelId)
+  override fun findRemoteModel(remoteModelId: UUID) = syncer.findRemoteById(remoteModelId)
 
   override fun findTopPersistedApiCall() = syncer.findLatestRemote()
 

@@ -28,7 +28,7 @@ class SignatureRepository(
   private val eventBus: EventBus
 ) : SyncSource<Signature, RemoteSignature> {
   private val signatureSync: SyncSource<Signature, RemoteSignature> =
-    SyncedModelRepository.RemoteSyncRepositoryFactory.create(
+    SyncedModelRepository.create(
       database,
       signatureDao,
       remoteSignatureDao,
@@ -39,11 +39,11 @@ class SignatureRepository(
       RemoteSignatureHooks()
     )
 
-  override fun refreshForProject(forProjectId: UUID) {
+  override fun resetProject(forProjectId: UUID) {
     signatureSync.refreshForProject(forProjectId)
   }
 
-  override fun applyRemoteChange(newDataFromRemote: SyncResult.RemoteModelResult<Signature, RemoteSignature>) {
+  override fun persistFromRemote(newDataFromRemote: SyncResult.RemoteModelResult<Signature, RemoteSignature>) {
     signatureSync.applyRemoteChange(newDataFromRemote)
   }
 
@@ -51,15 +51,15 @@ class SignatureRepository(
     return signatureSync.getLastSyncedAt(projectId)
   }
 
-  override fun getSyncStatus(forProjectId: UUID): SyncStatus {
+  override fun getSyncState(forProjectId: UUID): SyncStatus {
     return signatureSync.getSyncStatus(forProjectId)
   }
 
-  override fun onLocalModelsChanged(newDataFromRemote: SyncResult.ModelsSynced<Signature>) {
+  override fun handleRemoteData(newDataFromRemote: SyncResult.ModelsSynced<Signature>) {
     signatureSync.onLocalModelsChanged(newDataFromRemote)
   }
 
-  override fun findRemoteModelById(remoteModelId: UUID): RemoteSignature {
+  override fun findById(remoteModelId: UUID): RemoteSignature {
     return signatureSync.findRemoteModelById(remoteModelId)
   }
 

@@ -47,19 +47,19 @@ class SpecSectionSyncHandler(
 
   private val localStore = SyncedEntityStore(
       database = database,
-      dao = specSectionDao,
+      localModelDao = specSectionDao,
       lastSyncedAtDao = lastSyncedAtDao,
       syncableProjectDao = syncableProjectDao,
-      syncTable = syncTable
+      lastSyncedAtTable = syncTable
   )
 
   private val remoteSyncer: ModelCurationSync<SpecSection, RemoteSpecSection> = ModelCurationSync(
       database = database,
-      dao = specSectionDao,
-      remoteDao = remoteSpecSectionDao,
+      localModelDao = specSectionDao,
+      remoteModelDao = remoteSpecSectionDao,
       lastSyncedAtDao = lastSyncedAtDao,
-      table = syncTable,
-      delegate = this
+      lastSyncedAtTableToResetFor = syncTable,
+      callback = this
   )
 
   override fun resetProject(
@@ -69,8 +69,8 @@ class SpecSectionSyncHandler(
     // share one accumulator, so events go out together or not at all.
     EventBatch.fireEventsOnSuccess(eventBus) {
       localStore.markTableChanged(
-          projectId = forProjectId,
-          accumulator = accumulator
+          forProjectId = forProjectId,
+          eventsAccumulator = accumulator
       )
       specSectionsToBeCachedAgent.deleteForProject(forProjectId, accumulator)
     }

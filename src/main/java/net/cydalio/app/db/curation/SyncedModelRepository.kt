@@ -91,7 +91,7 @@ internal class SyncedModelRepository<L, X, R> private constructor(
 
   override fun persistFromRemote(newDataFromRemote: RemoteTeamChangeSet<X, R>) {
     // The extractor lets change sets typed by X be written through a DAO typed by L.
-    EventBatch.fireEventsOnSuccess(eventBus) { syncer.pushChanges(newDataFromRemote, asInterface(), localModelExtractor = localModelExtractor) }
+    EventBatch.fireEventsOnSuccess(eventBus) { syncer.applyChanges(newDataFromRemote, asInterface(), extractor = localModelExtractor) }
   }
 
   override fun getLastSyncedAt(projectId: UUID) = localDataSource.findSyncStartTime(projectId)

@@ -62,8 +62,8 @@ class TaskAttributeCurator(
    * Only marks the project's task attribute table as changed; events reach the bus only if the
    * block succeeds.
    */
-  override fun deleteByProject(forProjectId: UUID) = EventBatch.fireEventsOnSuccess(eventBus) {
-    localStore.markTableChanged(forProjectId, eventsAccumulator)
+  override fun resetProject(forProjectId: UUID) = EventBatch.fireEventsOnSuccess(eventBus) {
+    localStore.markTableChanged(forProjectId, asInterface())
   }
 
   /**
@@ -71,7 +71,7 @@ class TaskAttributeCurator(
    */
   override fun persistFromRemote(newDataFromRemote: RemoteChangeSet.Paired<TaskAttribute, RemoteTaskAttribute>) =
       EventBatch.fireEventsOnSuccess(eventBus) {
-        remoteStore.applyNewData(newDataFromRemote, eventsAccumulator)
+        remoteStore.applyNewData(newDataFromRemote, asInterface())
       }
 
   override fun getLastSyncedAt(projectId: UUID) = localStore.findSyncStartTime(projectId)
@@ -80,7 +80,7 @@ class TaskAttributeCurator(
 
   override fun handleRemoteData(newDataFromRemote: RemoteChangeSet.Local<TaskAttribute>) {
     EventBatch.fireEventsOnSuccess(eventBus) {
-      localStore.save(newDataFromRemote, eventsAccumulator)
+      localStore.save(newDataFromRemote, asInterface())
     }
   }
 
@@ -94,7 +94,7 @@ class TaskAttributeCurator(
       jsonString = null
   )
 
-  override fun findRemoteById(remoteModelId: UUID): RemoteTaskAttribute? = remoteStore.findRemoteById(remoteModelId)
+  override fun findRemoteModel(remoteModelId: UUID): RemoteTaskAttribute? = remoteStore.findRemoteById(remoteModelId)
 
   override fun findTopPersistedApiCall(): RemoteTaskAttribute? = remoteStore.findLatestRemote()
 

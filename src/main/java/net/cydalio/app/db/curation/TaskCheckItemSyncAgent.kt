@@ -53,7 +53,7 @@ class TaskCheckItemSyncAgent(
     /**
      * Only looks up the queued remote row by id; the returned model is what the caller acts on.
      */
-    override fun deleteByProject(remoteModelId: UUID): RemoteTaskCheckItem = remoteStore.findRemoteById(remoteModelId)
+    override fun findRemoteModel(remoteModelId: UUID): RemoteTaskCheckItem = remoteStore.findRemoteById(remoteModelId)
 
     override fun findTopPersistedApiCall(): RemoteTaskCheckItem = remoteStore.findLatestRemote()
 

@@ -23,15 +23,15 @@ class TaskFormRepository(
     lastSyncedAtDao: LastSyncedAtDao,
     syncableProjectDao: SyncableProjectDao,
     private val eventBus: EventBus
-) : TeamDataSource<TaskForm, RemoteTaskForm> by SyncedModelRepository.factory.create(
+) : TeamDataSource<TaskForm, RemoteTaskForm> by SyncedModelRepository.create(
     database = database,
-    localDao = taskFormDao,
-    remoteDao = remoteTaskFormDao,
+    localModelDao = taskFormDao,
+    remoteModelDao = remoteTaskFormDao,
     lastSyncedAtDao = lastSyncedAtDao,
     syncableProjectDao = syncableProjectDao,
     eventBus = eventBus,
-    syncTable = LastSyncedAt.Table.TASKS_FORMS,
-    remoteModelCallback = object :
+    lastSyncedAtTable = LastSyncedAt.Table.TASKS_FORMS,
+    callback = object :
         ModelCurationSync.RemoteDataCallback<RemoteTaskForm> {
         override fun shouldDeleteLocal(remoteModel: RemoteTaskForm): Boolean = true
 

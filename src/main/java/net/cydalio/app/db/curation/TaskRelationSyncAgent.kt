@@ -48,7 +48,7 @@ class TaskRelationSyncAgent(database : Database,
     /**
      * Only looks up the queued row by id; the caller acts on the model returned.
      */
-    override fun deleteByProject(remoteModelId: UUID): RemoteTaskRelation = remoteStore.findRemoteById(remoteModelId)
+    override fun findRemoteModel(remoteModelId: UUID): RemoteTaskRelation = remoteStore.findRemoteById(remoteModelId)
 
     override fun findTopPersistedApiCall(): RemoteTaskRelation = remoteStore.findLatestRemote()
 

@@ -33,20 +33,20 @@ class TaskSyncRepository(
 ) : TaskSync.TaskSyncCallback, ModelCurationSync.RemoteDataCallback<RemoteTask> {
 
     private val localSyncer = SyncedEntityStore(
-            db = database,
-            entityDao = taskDao,
+            database = database,
+            localModelDao = taskDao,
             lastSyncedAtDao = lastSyncedAtDao,
             syncableProjectDao = syncableProjectDao,
-            tableInsignia = syncTable
+            lastSyncedAtTable = syncTable
     )
 
     private val remoteSyncer = ModelCurationSync(
-            db = database,
-            entityDao = taskDao,
+            database = database,
+            localModelDao = taskDao,
             remoteModelDao = remoteTaskDao,
             lastSyncedAtDao = lastSyncedAtDao,
-            tableInsignia = syncTable,
-            remoteDataCallback = this
+            lastSyncedAtTableToResetFor = syncTable,
+            callback = this
     )
 
     fun insertTaskWithUserIds(taskWithUserIds: TaskWithUserIds) {
@@ -63,15 +63,15 @@ class TaskSyncRepository(
         EventBatch.fireEventsOnSuccess(eventBus) {
             // Marks the tasks table changed and then lets the follower agent react; events fire
             // only if the whole block succeeds.
-            localSyncer.markTableChanged(forProjectId, eventsAccumulator)
-            tasksForFollowerAgent.onProjectSynced(forProjectId, eventsAccumulator)
+            localSyncer.markTableChanged(forProjectId, asInterface())
+            tasksForFollowerAgent.onProjectSynced(forProjectId, asInterface())
         }
     }
 
     override fun persistFromRemote(newDataFromRemote: SyncResult.RemoteModelResult<TaskWithUserIds, RemoteTask>) {
         EventBatch.fireEventsOnSuccess(eventBus) {
             database.executeInTransaction {
-                remoteSyncer.pushChanges(newDataFromRemote, eventsAccumulator, mapNotNull = { taskMapper(it) })
+                remoteSyncer.applyChanges(newDataFromRemote, asInterface(), extractor = { taskMapper(it) })
             }
         }
     }
@@ -83,7 +83,7 @@ class TaskSyncRepository(
     override fun handleRemoteData(newDataFromRemote: SyncResult.ModelsSynced<TaskWithUserIds>) {
         EventBatch.fireEventsOnSuccess(eventBus) {
             database.executeInTransaction {
-                localSyncer.applySyncedModels(newDataFromRemote, eventsAccumulator, mapNotNull = { it.map { taskMapper(it) } })
+                localSyncer.replaceModels(newDataFromRemote, asInterface(), extractor = { it.map { taskMapper(it) } })
 
                 // This runs inside the same transaction as the save, so a failed rollback also
                 // discards the saved tasks.
@@ -92,7 +92,7 @@ class TaskSyncRepository(
                 // Before the first sync completes, follower rollback is skipped, so an initial
                 // full download never moves other tables' last-synced times backwards.
                 if (getSyncState(projectId).isFirstSyncComplete) {
-                    tasksForFollowerAgent.onTasksSynced(tasksWithUserIds, projectId, eventsAccumulator)
+                    tasksForFollowerAgent.onTasksSynced(tasksWithUserIds, projectId, asInterface())
                 }
             }
         }
@@ -119,7 +119,7 @@ class TaskSyncRepository(
         return remoteModel.copy(id = UUID.randomUUID(), apiEvent = RemoteTask.ApiEvent.GET, lastError = null)
     }
 
-    override fun deleteByProject(remoteModelId: UUID): RemoteTask {
+    override fun findRemoteModel(remoteModelId: UUID): RemoteTask {
         return remoteSyncer.findRemoteById(remoteModelId)
     }
 

@@ -100,7 +100,7 @@ class TaskUserRepository(
     )
   }
 
-  override fun findRemoteById(remoteModelId: UUID): RemoteTaskUser? {
+  override fun findRemoteModel(remoteModelId: UUID): RemoteTaskUser? {
     return remoteStore.findRemoteById(remoteModelId)
   }
 

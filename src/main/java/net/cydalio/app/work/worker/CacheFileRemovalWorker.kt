@@ -42,7 +42,7 @@ class CacheFileRemovalWorker(context: Context, params: WorkerParameters) :
                 // stays recorded for the next retry.
                 twoLevelCache.delete(
                     objectToDelete.fileName,
-                    CacheDirectory.fromName(objectToDelete.cacheDirectory.name)!!
+                    CacheDirectory.fromValue(objectToDelete.cacheDirectory.name)!!
                 )
                 fileToBeDeletedDao.delete(objectToDelete)
             } catch (e: CacheException) {
