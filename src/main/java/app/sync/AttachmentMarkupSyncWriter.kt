@@ -46,7 +46,7 @@ class AttachmentMarkupSyncWriter(
                         markup = markup,
                         newData = newData,
                         apiEvent = RemoteAttachmentMarkup.ApiEvent.POST,
-                        jsonString = markup.getJsonString(moshi, AttachmentMarkup::class.java, true)
+                        jsonString = markup.toJson(moshi, AttachmentMarkup::class.java, true)
                 )
                 // The markup row and its outbound record are written in one transaction.
                 database.executeInTransaction {

@@ -54,7 +54,7 @@ class TaskSyncWriter(
                     newData = newData,
                     apiEvent = RemoteTask.ApiEvent.POST,
                     isSystemGenerated = false,
-                    jsonString = task.getJsonString(moshi, Task::class.java, true)
+                    jsonString = task.toJson(moshi, Task::class.java, true)
                 )
                 database.executeInTransaction {
                     remoteTaskDao.insert(remoteTask)

@@ -48,7 +48,7 @@ class TaskUserSyncWriter(
                         taskUser,
                         newData,
                         RemoteTaskUser.ApiEvent.POST,
-                        taskUser.getJsonString(moshi, TaskUser::class.java, true)
+                        taskUser.toJson(moshi, TaskUser::class.java, true)
                 )
                 // The local row and its outbound record are written in one transaction so neither
                 // exists without the other.

@@ -37,7 +37,7 @@ class TeamSyncWriter(
                         apiEvent = RemoteTeam.ApiEvent.POST,
                         apiUserId = newData.apiUserId,
                         apiBatchNumber = newData.apiBatchNumber,
-                        jsonString = team.getJsonString(moshi, Team::class.java, true)
+                        jsonString = team.toJson(moshi, Team::class.java, true)
                 )
                 // The team row and its outbound POST record commit together or not at all.
                 database.executeInTransaction {

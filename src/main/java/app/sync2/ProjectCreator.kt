@@ -13,7 +13,7 @@ import net.cydalio.models.Project
 import retrofit2.Response
 import rx.Single
 import rx.SingleSubscriber
-import app.sync.toJson2
+import app.sync.toJson as toJson2
 
 class ProjectCreator private constructor(
     private val project: Project,

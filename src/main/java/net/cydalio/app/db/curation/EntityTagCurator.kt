@@ -21,7 +21,7 @@ import app.events.EventBus
 import app.cydalio.view.SyncInfo as SyncStatus
 import app.sync.EventsAccumulator
 import app.sync.ModelSyncStore as SyncedEntityStore
-import store.updateJsonField
+import app.sync.updateJsonField
 import sync.EntityTagSync
 
 /**

@@ -1,7 +1,7 @@
 package net.cydalio.app.db.curation
 
 import app.sync.EventsAccumulator
-import sync.updateJsonField
+import app.sync.updateJsonField
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import net.cydalio.db.Database

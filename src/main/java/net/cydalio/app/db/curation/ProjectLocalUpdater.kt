@@ -9,7 +9,7 @@ import net.cydalio.db.daos.Dao
 import net.cydalio.models.Project
 import net.cydalio.models.remoteModels.RemoteProject
 import app.sync.TableEventsAccumulator
-import tracking.diffToJson
+import app.sync.diffToJson
 import java.util.UUID
 
 /**
@@ -36,7 +36,7 @@ internal class ProjectLocalUpdater(
                 project = change,
                 newData = newData,
                 apiEvent = RemoteProject.ApiEvent.UPDATE,
-                serializedChanges = diffToJson(change, oldChange, Project::class.java, moshi, true)
+                serializedChanges = change.diffToJson(oldChange, Project::class.java, moshi, true)
             )
 
             // The local update, the queued call and the cache notice succeed or fail together.

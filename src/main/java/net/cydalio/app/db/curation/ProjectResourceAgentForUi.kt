@@ -2,8 +2,8 @@ package net.cydalio.app.db.curation
 
 import app.sync.FileUploadQueuer
 import app.sync.TableEventsAccumulator
-import sync.diffToJson
-import sync.toJson2
+import app.sync.diffToJson
+import app.sync.toJson as toJson2
 import com.squareup.moshi.Moshi
 import events.ProjectResourceOp
 import java.util.UUID
@@ -75,7 +75,7 @@ class ProjectResourceAgentForUi<PR, RM>(
                             apiBatchNumber = newData.apiBatchNumber,
                             jsonString = newData.resource.toJson2(
                                 moshi = moshi,
-                                declaredClazz = resourceClass.java
+                                clazz = resourceClass.java
                             )
                         )
 
@@ -112,8 +112,8 @@ class ProjectResourceAgentForUi<PR, RM>(
                             apiUserId = newData.apiUserId,
                             apiBatchNumber = newData.apiBatchNumber,
                             jsonString = newData.newResource.diffToJson(
-                                oldData = oldResource,
-                                declaredClazz = resourceClass.java,
+                                existingModel = oldResource,
+                                clazz = resourceClass.java,
                                 moshi = moshi
                             )
                         )

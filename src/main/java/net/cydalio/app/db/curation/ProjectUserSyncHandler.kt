@@ -13,7 +13,7 @@ import net.cydalio.models.User
 import net.cydalio.models.lib.ProjectUserRole
 import net.cydalio.models.remoteModels.RemoteUser
 import app.sync.TableEventsAccumulator
-import sync.diffToJson
+import app.sync.diffToJson
 import java.util.UUID
 
 /**
@@ -76,7 +76,7 @@ class ProjectUserSyncHandler(private val database: Database,
                         sessionId = newData.sessionId(),
                         apiToken = null,
                         apiSessionId = null,
-                        changes = diffToJson(newUser, user, User::class.java, moshi, true))
+                        changes = newUser.diffToJson(user, User::class.java, moshi, true))
                 // The local update and the queued remote call commit together, so the stored
                 // profile and the pending request cannot drift apart.
                 database.executeInTransaction {

@@ -1,7 +1,7 @@
 package net.cydalio.app.db.curation
 
 import app.sync.TableEventsAccumulator
-import syncing.addJsonField
+import app.sync.addJsonField
 import com.squareup.moshi.Moshi
 import events.ReportTemplateOp
 import java.util.UUID
