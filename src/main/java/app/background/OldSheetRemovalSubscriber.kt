@@ -11,6 +11,6 @@ class OldSheetRemovalSubscriber(
      */
     override fun onNext(t: Unit) {
         super.onNext(t)
-        oldSheetRemover.removeOldSheets()
+        oldSheetRemover.enqueue()
     }
 }

@@ -10,6 +10,6 @@ class WarmerSubscriber(private val cacheWarmerWorkQueuer: app.work.CacheWarmer) 
      */
     override fun onNext(t: Unit) {
         super.onNext(t)
-        cacheWarmerWorkQueuer.requestWarm()
+        cacheWarmerWorkQueuer.enqueue()
     }
 }
