@@ -30,7 +30,7 @@ class SpecSectionSyncHandler(
   syncableProjectDao: SyncableProjectDao,
   private val eventBus: EventBus,
   private val specSectionsToBeCachedAgent: SpecSectionCacheAgent
-) : TeamDataSource,
+) : TeamDataSource<SpecSection, RemoteSpecSection>,
     ModelCurationSync.RemoteDataCallback<RemoteSpecSection> {
 
   companion object {
@@ -47,36 +47,36 @@ class SpecSectionSyncHandler(
 
   private val localStore = SyncedEntityStore(
       database = database,
-      dao = specSectionDao,
+      localModelDao = specSectionDao,
       lastSyncedAtDao = lastSyncedAtDao,
       syncableProjectDao = syncableProjectDao,
-      syncTable = syncTable
+      lastSyncedAtTable = syncTable
   )
 
   private val remoteSyncer: ModelCurationSync<SpecSection, RemoteSpecSection> = ModelCurationSync(
       database = database,
-      dao = specSectionDao,
-      remoteDao = remoteSpecSectionDao,
+      localModelDao = specSectionDao,
+      remoteModelDao = remoteSpecSectionDao,
       lastSyncedAtDao = lastSyncedAtDao,
-      table = syncTable,
-      delegate = this
+      lastSyncedAtTableToResetFor = syncTable,
+      callback = this
   )
 
-  override fun purgeForProject(
+  override fun resetProject(
     forProjectId: UUID
   ) {
     // The table is marked changed before the cache agent drops the project's entries, and both
     // share one accumulator, so events go out together or not at all.
     EventBatch.fireEventsOnSuccess(eventBus) {
       localStore.markTableChanged(
-          projectId = forProjectId,
-          accumulator = accumulator
+          forProjectId = forProjectId,
+          eventsAccumulator = accumulator
       )
       specSectionsToBeCachedAgent.deleteForProject(forProjectId, accumulator)
     }
   }
 
-  override fun applyRemoteUpdate(
+  override fun persistFromRemote(
     newDataFromRemote: RemoteTeamChangeSet<SpecSection, RemoteSpecSection>
   ) {
     EventBatch.fireEventsOnSuccess(eventBus) {
@@ -109,7 +109,7 @@ class SpecSectionSyncHandler(
     return localStore.getSyncState(forProjectId)
   }
 
-  override fun applyRemoteCreate(
+  override fun handleRemoteData(
     newDataFromRemote: RemoteChangeSet<SpecSection>
   ) {
     EventBatch.fireEventsOnSuccess(eventBus) {
@@ -136,7 +136,7 @@ class SpecSectionSyncHandler(
     )
   }
 
-  override fun findRemoteModelById(remoteModelId: UUID): RemoteSpecSection {
+  override fun findRemoteModel(remoteModelId: UUID): RemoteSpecSection {
     return remoteSyncer.findRemoteById(remoteModelId)
   }
 
