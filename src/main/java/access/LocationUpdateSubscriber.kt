@@ -9,7 +9,7 @@ import net.cydalio.models.Task
 import net.cydalio.models.lib.FatLocation
 import org.joda.time.DateTime
 import app.markup2.PermissionGuard
-import rxutils.isActive
+import app.rx.isActive
 import java.util.LinkedList
 import rx.Single
 import rx.SingleSubscriber

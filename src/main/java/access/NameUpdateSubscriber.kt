@@ -9,7 +9,7 @@ import net.cydalio.db.daos.lib.findUserRole
 import net.cydalio.models.Task
 import org.joda.time.DateTime
 import app.markup2.PermissionGuard
-import rxutils.isActive
+import app.rx.isActive
 import java.util.LinkedList
 import rx.Single
 import rx.SingleSubscriber

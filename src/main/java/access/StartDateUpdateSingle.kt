@@ -1,7 +1,7 @@
 package access
 
 import app.markup2.PermissionGuard
-import rxutil.isActive
+import app.rx.isActive
 import events.BubbleSync
 import events.SyncChange
 import events.TaskChange

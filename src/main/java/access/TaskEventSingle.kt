@@ -1,7 +1,7 @@
 package access
 
 import app.markup2.PermissionGuard
-import rxutil.isActive
+import app.rx.isActive
 import events.TaskChange
 import net.cydalio.app.db.curation.UiChangeAgent
 import net.cydalio.db.daos.ProjectUserDao

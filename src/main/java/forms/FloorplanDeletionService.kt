@@ -13,7 +13,7 @@ import net.cydalio.db.daos.PlanTextDao
 import net.cydalio.db.daos.SheetDao
 import org.joda.time.DateTime
 import rx.Single
-import rxutil.isActive
+import app.rx.isActive
 import app.work.FileUploadQueue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

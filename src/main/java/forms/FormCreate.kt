@@ -2,7 +2,7 @@ package forms
 
 import app.forms.service.FormDuplicator
 import app.markup2.PermissionGuard
-import reactive.isActive
+import app.rx.isActive
 import events.HyperlinkOp
 import events.SyncChange
 import net.cydalio.app.db.curation.UiChangeAgent

@@ -1,7 +1,7 @@
 package forms
 
 import app.markup2.PermissionGuard
-import reactive.isActive
+import app.rx.isActive
 import events.HyperlinkOp
 import net.cydalio.app.db.curation.UiChangeAgent
 import net.cydalio.db.daos.ProjectUserDao

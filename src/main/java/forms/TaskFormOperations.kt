@@ -2,7 +2,7 @@ package forms
 
 import app.markup2.PermissionGuard
 import app.forms.service.FormDuplicator
-import subscriptions.isSubscribed
+import app.rx.isSubscribed
 import events.ProjectResourceOp
 import net.cydalio.app.db.curation.UiChangeAgent
 import net.cydalio.app.lib.AnalyticsTracker2

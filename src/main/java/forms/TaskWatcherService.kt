@@ -7,7 +7,7 @@ import net.cydalio.db.daos.TaskUserDao
 import net.cydalio.models.TaskUser
 import org.joda.time.DateTime
 import rx.Single
-import rxutil.isActive
+import app.rx.isActive
 import java.util.UUID
 
 /**

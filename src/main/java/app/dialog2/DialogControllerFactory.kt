@@ -2,10 +2,12 @@ package app.dialog2
 
 import android.app.Dialog
 import app.dialog3.DialogHandle
-import dialoghandle.DialogLifecycleHost
+import app.dialog3.DialogLifecycleHost
 import app.presenter.Presenter
 
 object DialogControllerFactory {
+  val instance: DialogControllerFactory get() = this
+
   /**
    * Given a dialog, create a DialogHandle wrapper for it
    */

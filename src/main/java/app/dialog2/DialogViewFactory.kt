@@ -11,8 +11,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import net.cydalio.dialog.R
 import net.cydalio.themes.R as ThemesR
-import themeddialog.DialogStyles
-import themeddialog.ThemedDialog
+import app.dialogs.DialogStyles
+import app.dialogs.ThemedDialog
 import app.ui.DensityUtils
 import app.ui.viewext.DimensionUtils
 

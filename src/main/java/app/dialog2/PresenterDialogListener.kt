@@ -16,14 +16,14 @@ class PresenterDialogListener : DialogHandle.Listener {
     lifecycleHelper.attachPresenter(presenter)
   }
 
-  override fun onCreate(bundle: Bundle) {
-    super.onCreate(bundle)
+  override fun onRestoreState(bundle: Bundle) {
+    super.onRestoreState(bundle)
     // State is restored into the delegate on create, before the dialog is shown.
     lifecycleHelper.restoreState(bundle)
   }
 
-  override fun onSaveInstanceState(bundle: Bundle) {
-    super.onSaveInstanceState(bundle)
+  override fun onSaveState(bundle: Bundle) {
+    super.onSaveState(bundle)
     lifecycleHelper.saveState(bundle)
   }
 

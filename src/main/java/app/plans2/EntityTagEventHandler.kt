@@ -6,7 +6,7 @@ import app.listitems.EventBusSubscriberBase
 import com.squareup.otto.Subscribe
 import java.lang.ref.WeakReference
 import java.util.UUID
-import text.isActive
+import app.rx.isActive
 
 class EntityTagEventHandler(
     private val projectId: UUID,

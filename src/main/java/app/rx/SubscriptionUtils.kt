@@ -36,7 +36,7 @@ object SubscriptionUtils {
     fun <T> subscribeOnNext(observable: Observable<T>, onNext: (T) -> Unit): Subscription =
         observable.subscribe({ onNext(it) }, { Lumber.error(it) })
 
-    fun subscribeSafely(single: Single<*>): Subscription = single.subscribe(LogOnErrorSingleSubscriber())
+    fun subscribeSafely(single: Single<*>): Subscription = single.subscribe({ }, { Lumber.error(it) })
 
     /**
      * onStart runs when the Single is subscribed to, onTerminate after it succeeded or failed.

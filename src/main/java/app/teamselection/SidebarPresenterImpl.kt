@@ -2,7 +2,7 @@ package app.teamselection
 
 import app.events.messages.DataTrigger.NewDataTrigger
 import app.cydalio.view.TeamType
-import rxutils.trySuccess
+import app.rx.trySuccess
 import app.tasks.filter2.TaskFilterMapper
 import net.cydalio.app.core.AppComponent
 import net.cydalio.app.lib.AnalyticsTracker2

@@ -3,7 +3,7 @@ package app.teamselection
 import changes.TeamChange
 import app.markup2.PermissionGuard
 import app.markup2.PermissionGuard.PermissionCheck
-import rxutils.isSubscribed
+import app.rx.isSubscribed
 import app.util.TextHelper
 import net.cydalio.app.db.curation.UiChangeAgent
 import net.cydalio.app.exceptions.InvalidFieldException

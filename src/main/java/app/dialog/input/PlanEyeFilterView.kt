@@ -6,7 +6,7 @@ import app.binding.EntryBinding
 import app.fields.ColorDrawableFactoryWithDescription
 import app.filter.list.AdapterItemImpl
 import app.presenters.ClassTagProvider
-import app.report.AppRestarter
+import net.cydalio.app.lib.AppRestarter
 import app.ui.hyperlink.MarkupSettingsView
 import app.ui.viewext.ThemeColors
 import app.ui.viewext.ViewUtils

@@ -6,7 +6,7 @@ import androidx.annotation.LayoutRes
 import androidx.annotation.StyleRes
 import androidx.appcompat.app.AppCompatActivity
 import app.dialog3.DialogHandle
-import app.dialog.DialogRegistry
+import app.dialog3.DialogRegistry
 import app.events.EventBus
 import app.startup.AppInitializer
 import app.sync2.UsersApi

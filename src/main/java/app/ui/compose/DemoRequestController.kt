@@ -3,7 +3,7 @@ package app.ui.compose
 import android.app.AlertDialog
 import android.content.Context
 import app.cydalio.view.UserInfo
-import app.sync2.Analytics
+import app.analytics.Analytics
 import app.sync2.DismissClickListener
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -16,7 +16,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
-import helpers.stringResource
+import app.compose.helpers.stringResource
 import net.cydalio.themes.R
 
 /**

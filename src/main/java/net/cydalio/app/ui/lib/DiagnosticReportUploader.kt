@@ -27,7 +27,7 @@ import rx.Subscription
 import rx.functions.Func1
 import app.rx.isSubscribed
 import text.StringNormalizer
-import upload.S3FileUploader
+import app.sync2.S3FileUploader
 
 /**
  * Fetches an RSA public key, zips the diagnostic files and encrypts the zip with a

@@ -13,7 +13,7 @@ import net.cydalio.app.R
 import app.binding.SphericalCameraInfoBinding
 import app.canvas.widgets.setHiddenKeepingSpace
 import app.canvas.widgets.setVisible
-import app.ui.DimensionUtils
+import app.ui.viewext.DimensionUtils
 import utils.TextViewUtils
 
 /**
@@ -168,15 +168,15 @@ class SphericalCameraInfoView: ViewFactory {
     override fun createView(context: Context): View {
         val view = SphericalCameraInfoBinding.inflate(LayoutInflater.from(context))
         this.context = context
-        imageView = view.sphericalCameraInfoImageView
-        downloadProgressBar = view.sphericalCameraInfoDownloadProgressBar
-        header = view.sphericalCameraInfoHeader
-        body = view.sphericalCameraInfoBody
-        footer = view.sphericalCameraInfoFooter
-        connectionProgressBar = view.sphericalCameraInfoConnectionProgressBar
+        imageView = view.previewImage
+        downloadProgressBar = view.downloadProgressBar
+        header = view.headerText
+        body = view.cameraInfoBody
+        footer = view.footerText
+        connectionProgressBar = view.connectionProgressBar
         buttonContainer = view.buttonsContainer.buttonsContainer
         positiveButton = view.buttonsContainer.positiveButton
         negativeButton = view.buttonsContainer.negativeButton
-        return view.sphericalCameraInfoContainer
+        return view.containerLayout
     }
 }

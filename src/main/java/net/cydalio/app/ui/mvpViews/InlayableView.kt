@@ -10,7 +10,7 @@ import app.fields.Inlayable
 import app.filter.list.AdapterItemImpl
 import app.presenters.ClassTagProvider
 import app.presenters.InlayableInfoPresenter
-import app.report.ItemListAdapter
+import app.form.adapter.ItemListAdapter
 import app.text.TextBinder
 import app.ui.callbacks.InlayableEditListener
 import app.ui.hyperlink.HyperlinkSheetViewHolder

@@ -31,7 +31,7 @@ import app.dialog.SimpleDialogs
 import externalcamera.CaptureCallbacks
 import externalcamera.ExternalCameraAppFragment
 import app.ui.FeatureFlags
-import rxutils.isActive
+import app.rx.isActive
 import validation.isValid
 
 import com.google.android.gms.common.api.ResolvableApiException

@@ -2,7 +2,7 @@ package net.cydalio.app.ui.mvpViews.lib
 
 import android.os.Bundle
 import app.dialog3.DialogHandle
-import dialogs.DialogRegistry
+import app.dialog3.DialogRegistry
 import app.mvp.savedstate.SavedStateView
 
 /**
