@@ -46,7 +46,7 @@ class OvalRenderer {
                                  outPath: Path,
                                  minScaledRadiusToBeAllowed: Float): Boolean {
         // bounds is a shared field, so this call overwrites the value set by any earlier call.
-        MarkupGeometry.GeoStyleUtils.computeBounds(coordinates, bounds)
+        MarkupGeometry.computeBounds(coordinates, bounds)
 
         // Despite the parameter name, this compares full width and height, not radii.
         if (bounds.width() < minScaledRadiusToBeAllowed || bounds.height() < minScaledRadiusToBeAllowed) {

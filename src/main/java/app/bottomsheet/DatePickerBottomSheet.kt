@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 package app.bottomsheet
 
 import androidx.compose.material3.DatePicker
@@ -23,7 +24,7 @@ fun DatePickerBottomSheet(
     sheetState = sheetState,
     title = title,
     modifier = modifier,
-    useSurfaceColor = useSurfaceColor,
+    isSurface = useSurfaceColor,
     onDismiss = onDismiss,
     primaryAction = primaryAction,
     secondaryAction = secondaryAction

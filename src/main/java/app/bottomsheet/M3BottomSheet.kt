@@ -45,7 +45,7 @@ fun M3BottomSheet(
     sheetState: SheetState = rememberModalBottomSheetState(),
     onStart: LifecycleStartListener? = null,
     maxWidth: Dp = BottomSheetDefaults.SheetMaxWidth,
-    shape: Shape = TopBarShapes.instance.topShape,
+    shape: Shape = TopBarShapes.topShape,
     onDismiss: () -> Unit = { },
     dragHandle: (@Composable () -> Unit)? = { BottomSheetDefaults.DragHandle() },
     content: @Composable (closeSheet: (Boolean) -> Unit) -> Unit = { },

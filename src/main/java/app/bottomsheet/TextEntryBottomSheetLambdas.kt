@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 package app.bottomsheet
 
 import androidx.compose.material.icons.Icons

@@ -8,7 +8,7 @@ import app.util.TextHelper
 import app.work.FileUploadQueue
 import events.FloorplanSync
 import events.SyncChange
-import forms.EntityTagService
+import api.EntityTagService
 import forms.FloorplanDeletionService
 import forms.FloorplanService
 import net.cydalio.app.db.curation.UiChangeAgent

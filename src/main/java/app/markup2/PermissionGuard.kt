@@ -79,7 +79,7 @@ object PermissionGuard {
      */
     fun PermissionCheck.Denied.throwDenied(): Nothing = when (this) {
         is PermissionCheck.Denied.ForReason -> throw PermissionDeniedException(
-            reason = reason
+            detailMessage = reason
         )
         is PermissionCheck.Denied.ForUserRole -> throw PermissionDeniedException(
             currentUserRole = currentUserRole,

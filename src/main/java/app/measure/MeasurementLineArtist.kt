@@ -46,7 +46,7 @@ class MeasurementLineArtist(
 
     override fun draw(canvas: Canvas) {
         // Skipped until the built bundle has fill content.
-        if (textRenderer.hasFill()) {
+        if (textRenderer.hasFill) {
             lineRenderer.draw(
                 canvas,
                 textRenderer,

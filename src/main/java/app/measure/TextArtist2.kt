@@ -7,7 +7,7 @@ import app.annotation.TextLayoutDrawer
 import app.widgets.GeometryMath
 import net.cydalio.geo.GeoData
 import net.cydalio.geo.PointF2D
-import text.ColorUtils
+import app.ui.viewext.ColorUtils
 
 class TextArtist2 : Artist {
 

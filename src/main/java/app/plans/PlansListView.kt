@@ -20,7 +20,7 @@ import com.mikepenz.iconics.typeface.IIcon
 import decor.FabSpacingDecoration
 import app.dialog3.DialogHandle
 import app.emptystate.FilterableSearchCallback
-import emptystate.attachEmptyState
+import app.emptystate.attachEmptyState
 import app.events.EventBus
 import app.sync2.DismissClickListener
 import net.cydalio.app.R
@@ -31,7 +31,7 @@ import net.cydalio.app.ui.lib.CydalioIcons
 import net.cydalio.app.ui.lib.FoldersToggleIcon
 import net.cydalio.app.ui.lib.HeaderSpanSizeLookup
 import net.cydalio.app.ui.lib.IconActionItem
-import net.cydalio.app.ui.lib.SearchController
+import app.gardebex.SearchController
 import net.cydalio.app.ui.lib.ToggleMenuIcon
 import net.cydalio.app.ui.lib.ToolbarActions
 import net.cydalio.app.ui.lib.VerticalHybridDividerItemDecoration

@@ -18,7 +18,7 @@ import net.cydalio.models.lib.Plan
  * Holds the state for choosing two plan sheets to compare; the navigator is held weakly, so every
  * call through it is skipped once it is gone.
  */
-class CachedImages(
+internal class CachedImages(
   appComponent: AppComponent,
   private val context: Context,
   private val appBarIconManager: ToolbarActions,
@@ -64,7 +64,7 @@ class CachedImages(
    * passed or failed.
    */
   override fun onResult(success: Boolean) {
-    setState(getState().copy(loadingState = LoadingState.Idle))
+    setState(getState().copy(loadingState = LoadingState.None))
     if (!success) {
       setState(
           getState().copy(

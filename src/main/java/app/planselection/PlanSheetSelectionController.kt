@@ -86,8 +86,8 @@ internal class PlanSheetSelectionController(
      * Falls back to no-op toolbar callbacks when the host gives no navigator; the weak reference
      * lets the controller be released.
      */
-    private fun createDelegate(): SheetComparePresenter {
-        return SheetComparePresenter(
+    private fun createDelegate(): CachedImages {
+        return CachedImages(
             appCore(),
             contextProvider().context(),
             host()?.getNavigator() ?: NoOpToolbarCallbacks.instance,
@@ -95,7 +95,7 @@ internal class PlanSheetSelectionController(
         )
     }
 
-    private fun createPresenter(delegate: SheetComparePresenter): PlanSheetSelectionPresenter {
+    private fun createPresenter(delegate: CachedImages): PlanSheetSelectionPresenter {
         val presenter = PlanSheetSelectionPresenter(delegate)
         // When subscriptions are skipped the presenter never receives project or plan events.
         if (!this@PlanSheetSelectionController.skipSubscriptions()) {

@@ -7,7 +7,7 @@ import android.graphics.RectF
 import net.cydalio.geo.DimensionF2D
 import net.cydalio.geo.MutablePointF2D
 import net.cydalio.geo.PointF2D
-import app.widgets.GeoStyleUtils
+import app.widgets.MarkupGeometry as GeoStyleUtils
 
 //Composite Annotation
 class CompositeArtist(

@@ -38,7 +38,7 @@ class FreehandArtist(
         path.rewind()
         // The one-unit stroke offset is scaled too, so the gap around the points stays the same on
         // screen at any zoom.
-        val res = renderer.addOvalAroundCoordinates(scaledPoints, path, strokeOffset = 1f * currentScale)
+        val res = renderer.addOvalAroundCoordinates(scaledPoints, path, minScaledRadiusToBeAllowed = 1f * currentScale)
 
         if (rotateByAngle != null && scaledPointsBounds != null) {
             val matrix = Matrix()

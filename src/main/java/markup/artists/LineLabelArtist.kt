@@ -37,7 +37,7 @@ class LineLabelArtist(
     private var scale = 1.0f
 
     override fun draw(canvas: Canvas) {
-        if (layoutBox.hasFill()) {
+        if (layoutBox.hasFill) {
             // The extra width, five units times the scale, is passed to the renderer alongside the
             // other values.
             renderer.draw(canvas, layoutBox, text,scaledLineStroke, scaledTextStroke, scaledTextSize, 5.0f * scale, strokeColor)

@@ -6,7 +6,7 @@ import android.text.Layout
 import android.text.StaticLayout
 import app.annotation.TextLayoutDrawer
 import net.cydalio.geo.PointF2D
-import app.widgets.GeoStyleUtils
+import app.widgets.MarkupGeometry as GeoStyleUtils
 import colors.withOpacity
 
 // Text Annotation

@@ -46,7 +46,7 @@ class BoundedDragController(
     val maxCoerce = if (min <= max) {
       max
     } else {
-      Lumber.log("Min: $min > max: $max! Coercing max to be min")
+      Lumber.warn("Min: $min > max: $max! Coercing max to be min")
       min
     }
     return value.coerceIn(min, maxCoerce)

@@ -5,7 +5,7 @@ import android.text.InputType
 import android.text.method.DigitsKeyListener
 import android.widget.EditText
 import app.ui.DecimalInputFilter
-import app.ui.DimensionUtils
+import app.ui.viewext.DimensionUtils
 import java.text.DecimalFormatSymbols
 
 /**

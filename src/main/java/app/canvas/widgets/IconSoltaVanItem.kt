@@ -6,7 +6,7 @@ import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.IIcon
 import net.cydalio.customViews.R
 import net.cydalio.widgets.views.SoltaVanView
-import text.ColorUtils
+import app.ui.viewext.ColorUtils
 
 class IconSoltaVanItem(
     private val context: Context,

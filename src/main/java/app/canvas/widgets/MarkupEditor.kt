@@ -27,7 +27,7 @@ class MarkupEditor(
     private val geoData: GeoData,
     private val callback: MarkupEditListener,
 ) {
-    val color = MarkupGeometry.getColor2(geoData, Color.RED)
+    val color = MarkupGeometry.getColor(geoData, Color.RED)
     private val radiusScale: Float
         get() = when (geoData.properties.style) {
             // Cloud arcs scale by twice their radius; a cloud without an arc radius uses 1.

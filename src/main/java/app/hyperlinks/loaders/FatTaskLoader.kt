@@ -1,6 +1,6 @@
 package app.hyperlinks.loaders
 
-import app.busevents.TasksPackage
+import app.uptodate.TasksPackage
 import app.events.EventBus
 import app.listitems.EventBusSubscriberBase
 import com.squareup.otto.Subscribe

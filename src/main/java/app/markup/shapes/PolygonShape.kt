@@ -59,7 +59,7 @@ internal class PolygonShape(
         }
     }
 
-    override fun getColorHex(): String = ColorUtils.instance.toHex(strokeColor)
+    override fun getColorHex(): String = ColorUtils.toHex(strokeColor)
 
     override fun getStrokeWidth(): Float {
         return MarkupGeometry.scaleMeasure(strokeWidth, scale)

@@ -58,7 +58,7 @@ class PolylineMeasurement(
   }
 
   override fun draw(canvas: Canvas) {
-    if (renderState.hasFill()) {
+    if (renderState.hasFill) {
       renderer.draw(
         canvas,
         renderState,

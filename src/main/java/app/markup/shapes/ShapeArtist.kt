@@ -66,7 +66,7 @@ abstract class ShapeArtist(
     }
 
   final override val colorHex: String
-    get() = ColorUtils.instance.toHex(strokeColor)
+    get() = ColorUtils.toHex(strokeColor)
 
   final override val strokeWidth: Float
     get() = MarkupGeometry.scaleMeasure(strokeWidthPx, scale)

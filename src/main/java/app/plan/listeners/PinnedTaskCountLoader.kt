@@ -6,7 +6,7 @@ import app.listitems.ControllerBoundScreen
 import app.loader.LoadEventSource
 import app.loader.LoaderController
 import app.loader.LoaderFactory
-import app.query.QueryMetadata
+import net.cydalio.db.daos.lib.QueryMetadata
 import app.schedulers.ExecutorScheduler
 import text.DayCountConverter
 import java.lang.ref.WeakReference

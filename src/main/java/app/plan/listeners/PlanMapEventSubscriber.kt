@@ -1,6 +1,6 @@
 package app.plan.listeners
 
-import app.eventpackages.PlansPackage
+import app.uptodate.PlansPackage
 import app.events.EventBus
 import app.listitems.EventBusSubscriberBase
 import com.squareup.otto.Subscribe

@@ -27,7 +27,7 @@ import app.ui.compose.GridUi
 import app.ui.compose.LocalFilesCacher
 import app.ui.compose.LocalImageFetcher
 import app.ui.compose.SwipeRefreshManager
-import app.ui.compose.FwCacheableThumbImage
+import compose.FwCacheableThumbImage
 import app.ui.compose.scaffoldedGrid
 import app.ui.compose.ShowDemoRequestContent
 import app.photos.ui.PhotoCountItem

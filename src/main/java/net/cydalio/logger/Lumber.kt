@@ -60,6 +60,9 @@ class Lumber {
         fun debug(message: String, vararg args: Any?) =
             log(Type.DEBUG, null,message, false,*args)
 
+        fun d(throwable: Throwable) =
+            log(Type.DEBUG, throwable, null, false)
+
         fun error(message: String, vararg args: Any?) =
             log(Type.ERROR, null, message, false,*args)
 

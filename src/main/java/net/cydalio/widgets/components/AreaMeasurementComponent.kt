@@ -10,7 +10,7 @@ import net.cydalio.geo.ImmutablePointF2D
 import net.cydalio.geo.PointF2D
 import net.cydalio.widgets.lib.CoordinateFormatter
 import net.cydalio.widgets.lib.InlayableType
-import text.ColorUtils
+import app.ui.viewext.ColorUtils
 
 /**
  * Draws a measured polygon with an area label and a translucent background.

@@ -6,5 +6,5 @@ interface CoordinateFormatter {
     /**
      * Formats the drawn coordinates as text, taking into account the scale they were drawn at.
      */
-    fun format2(coordinates: List<PointF2D>, drawnAtScale: Float): String
+    fun format2(coordinates: List<PointF2D>, drawnAtScale: Float): String?
 }

@@ -6,6 +6,6 @@ interface LabelFormatter {
   /**
    * drawnAtScale is the display scale to account for when formatting the label.
    */
-  fun formatSegmentLabel(origin: PointF2D, destination: PointF2D, drawnAtScale: Float): String
-  fun formatPathLabel(points: List<PointF2D>, drawnAtScale: Float): String
+  fun formatSegmentLabel(origin: PointF2D, destination: PointF2D, drawnAtScale: Float): String?
+  fun formatPathLabel(points: List<PointF2D>, drawnAtScale: Float): String?
 }

@@ -24,10 +24,10 @@ class MarkupScale(
 
   fun updateScale(newMarkupDisplayWidth: Int, newMarkupDisplayHeight: Int) {
       val newScale = GeometryMath.getDiagonalScaleRatio(
-        markupWidth,
-        markupHeight,
-        newMarkupDisplayWidth,
-        newMarkupDisplayHeight)
+        markupWidth.toFloat(),
+        markupHeight.toFloat(),
+        newMarkupDisplayWidth.toFloat(),
+        newMarkupDisplayHeight.toFloat())
       setScale(newScale)
   }
 

@@ -27,7 +27,7 @@ import net.cydalio.widgets.lib.Size
 import net.cydalio.widgets.views.lib.Padding
 
 @SuppressLint("ViewConstructor")
-internal class MarkupsEditingPad(context: Context, val markupId: UUID, coordinatesInCs: List<PointF2D>, artist: Artist,
+class MarkupsEditingPad(context: Context, val markupId: UUID, coordinatesInCs: List<PointF2D>, artist: Artist,
                                private val draggablePoints: DraggablePoints, private val cornersShown: Boolean,
                                private val defaultContainerDimensions: Size, private val minDistance: Float,
                                private val nonHlEsInCs: Padding, private val backgroundColor: Int,

@@ -7,7 +7,7 @@ import app.prefs.DistanceConverter
 /** Formats line measurements in imperial units */
 data class ImperialLineMeasurer(private val metersPerPixel: Float) : LabelFormatter {
 
-    private val distanceCalculator = ScaledDistanceCalculator(metersPerPixel)
+    private val distanceCalculator = MetricLineMeasurer(metersPerPixel)
 
     /**
      * One instance is reused as the output holder of every conversion, so this formatter is not
@@ -26,7 +26,7 @@ data class ImperialLineMeasurer(private val metersPerPixel: Float) : LabelFormat
         // Sums segment by segment, so a path A-B-C is measured as |AB| + |BC|, not the straight
         // line from A to C.
         for (i in 1 until size) {
-            distanceMeters += distanceCalculator.distanceBetween(points[i - 1], points[i], drawnAtScale)
+            distanceMeters += distanceCalculator.segmentLength(points[i - 1], points[i], drawnAtScale)
         }
 
         DistanceConverter.toFeetAndInches(distanceMeters, feetInchesConverter)

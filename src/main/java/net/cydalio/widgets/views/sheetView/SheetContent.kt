@@ -23,7 +23,7 @@ import kotlin.math.floor
 import net.cydalio.customViews.R
 import net.cydalio.geo.GeoData
 import net.cydalio.geo.PointF2D
-import net.cydalio.settings.FeatureFlags
+import app.ui.FeatureFlags
 import net.cydalio.themes.ViewFinder
 import net.cydalio.widgets.artists.markupDrawingPadArtists.MarkupDrawingPadArtist
 import net.cydalio.widgets.artists.markupDrawingPadArtists.MultiSegmentMarkupListener

@@ -88,7 +88,7 @@ class SheetMarkupsDrawingPadArtistsBuilder {
     fun createMeasuredStyle(color: Int, currentScale: Float): Annotation2 {
         return createMeasuredLineStyle(
             color,
-            NoOpPathRenderer.Companion.INSTANCE,
+            NoOpPathRenderer,
             currentScale
         )
     }

@@ -17,7 +17,7 @@ import net.cydalio.widgets.lib.Icons
 import net.cydalio.widgets.views.SoltaVanView
 import net.cydalio.widgets.views.ToolbarUi
 import net.cydalio.widgets.views.lib.MarkupConstants.MarkupPaletteColor
-import text.ColorUtils
+import app.ui.viewext.ColorUtils
 
 /**
  * A helper class that manages a [SoltaVanView] to pick from a list of color tools.

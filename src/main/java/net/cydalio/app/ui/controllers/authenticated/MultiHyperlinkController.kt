@@ -7,7 +7,7 @@ import android.view.View
 import app.dialog.SimpleDialogs
 import app.ui.callbacks.AttachmentListener
 import app.ui.compose.DemoRequestController
-import compose.SwipeRefreshManager
+import app.ui.compose.SwipeRefreshManager
 import app.ui.compose.SyncViewModel
 import app.dialog3.DialogHandle
 import forms.MultiHyperlinkUseCases

@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference
 import java.util.UUID
 import net.cydalio.app.R
 import net.cydalio.app.models.lib.ModelLookup
-import net.cydalio.app.ui.controllers.BaseController
+import app.ui.base.BaseController
 import net.cydalio.app.ui.controllers.authenticated.forms.BubbleFormController
 import net.cydalio.app.ui.controllers.authenticated.forms.EmailFormController
 import net.cydalio.app.ui.controllers.authenticated.forms.SheetFormController

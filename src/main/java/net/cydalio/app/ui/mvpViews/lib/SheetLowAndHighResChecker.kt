@@ -6,7 +6,7 @@ import net.cydalio.app.lib.FilesCacher
 import net.cydalio.app.lib.FwSchedulers
 import net.cydalio.app.lib.SheetTilesCacher
 import net.cydalio.app.lib.utils.UrlKeys
-import net.cydalio.app.rx.isSubscribed
+import app.rx.isSubscribed
 import net.cydalio.models.Sheet
 import rx.Single
 import rx.SingleSubscriber

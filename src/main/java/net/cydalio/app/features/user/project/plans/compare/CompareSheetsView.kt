@@ -17,8 +17,8 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 
 import app.binding.SheetCompareBinding
-import widgets.setGone
-import widgets.setVisible
+import app.canvas.widgets.setGone
+import app.canvas.widgets.setVisible
 import app.selranex.RoundedBorderDrawable
 import app.ui.DensityUtils
 import app.ui.hyperlink.MarkupColors

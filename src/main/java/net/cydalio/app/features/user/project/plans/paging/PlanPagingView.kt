@@ -26,7 +26,7 @@ import net.cydalio.app.ui.lib.ActionDispatcher
 import net.cydalio.app.ui.lib.CydalioIcons
 import net.cydalio.app.ui.lib.PdfExportDialogController
 import net.cydalio.app.ui.lib.SearchNavController
-import net.cydalio.app.ui.lib.SearchController
+import app.gardebex.SearchController
 import net.cydalio.app.ui.lib.SheetDisplayConfig
 import net.cydalio.app.ui.lib.SheetImageCache
 import net.cydalio.app.ui.lib.SingleRequestRunner
@@ -71,8 +71,8 @@ import app.search.FloorplanSearchResult
 import app.util.ShareHelper
 import strings.getString
 import app.cydalio.view.TeamType
-import viewutils.setGone
-import viewutils.setVisible
+import app.canvas.widgets.setGone
+import app.canvas.widgets.setVisible
 import java.lang.ref.WeakReference
 import java.util.UUID
 

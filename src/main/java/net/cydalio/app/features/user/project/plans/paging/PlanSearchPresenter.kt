@@ -11,7 +11,7 @@ import net.cydalio.app.ui.lib.specialMentions.SpecialMentionController
 import net.cydalio.models.lib.FatProject
 import net.cydalio.models.lib.Plan
 import net.cydalio.models.lib.ProjectUserRole
-import patterns.compilePatterns
+import app.filter.compilePatterns
 import app.markup2.PermissionGuard
 import app.markup2.RolePermissionMapper
 import app.plan.listeners.PlanListListener

@@ -1,7 +1,7 @@
 package net.cydalio.app.features.user.project.plans.paging
 
 import com.squareup.otto.Subscribe
-import eventpackages.PlansPackage
+import app.uptodate.PlansPackage
 import app.events.EventBus
 import java.lang.ref.WeakReference
 import java.util.UUID

@@ -1,7 +1,7 @@
 package net.cydalio.app.features.user.project.plans.paging
 
 import java.util.UUID
-import presenter.BasePresenter
+import app.presenter.BasePresenter
 
 abstract class PlansPresenter (view: PlansView): BasePresenter<PlansView>(view) {
 

@@ -2,7 +2,7 @@ package net.cydalio.app.features.user.project.plans.properties
 
 import adapter.AdapterItem
 import adapter.ItemInfoImpl
-import app.callbacks.ListableListener
+import app.ui.callbacks.ListableListener
 import app.filter.list.AdapterItemImpl
 import app.hyperlinks.loaders.SheetListener
 import app.listitems.PresenterKeyDeps

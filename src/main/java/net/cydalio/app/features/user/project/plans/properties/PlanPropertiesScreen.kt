@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import emptystate.attachTextEmptyState
+import app.emptystate.attachTextEmptyState
 import app.markup2.PermissionGuard
 import app.plans2.PlanEditCallbacks
 import app.ui.viewext.ViewUtils

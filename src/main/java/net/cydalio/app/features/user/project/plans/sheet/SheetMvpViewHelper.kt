@@ -21,7 +21,7 @@ import dimens.dpToPx
 import geometry.Bounded
 
 import app.fields.Inlayable
-import inlayables.Pin
+import app.fields.Pin
 
 import inlayablesettings.InlayableSettingsDialog
 
@@ -40,7 +40,7 @@ import net.cydalio.app.cache.TwoLevelCache
 import net.cydalio.app.cache.exceptions.CacheException
 import net.cydalio.app.core.AppComponent
 import net.cydalio.app.ui.imageLoading.SimpleImageExecutiveCallback
-import net.cydalio.app.ui.lib.AppColors
+import app.theme.colors.AppColors
 import net.cydalio.app.ui.lib.BitmapDecodeOptions
 import net.cydalio.app.ui.lib.HighResTileLoader
 import net.cydalio.app.ui.lib.ImageDisplayInfo
