@@ -66,6 +66,9 @@ class Lumber {
         fun error(throwable: Throwable) =
             log(Type.ERROR, throwable, null, false)
 
+        fun d(throwable: Throwable) =
+            log(Type.DEBUG, throwable, null, false)
+
         fun error(
             throwable: Throwable,
             message: String,
