@@ -19,7 +19,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
 # androidx.core references R.styleable.ColorStateListItem_android_lStar; API-29 framework-res has no android:lStar,
 # so that styleable entry was dropped: alias it to the library's own lStar index.
 find "$OUT/generated-sources/r" -name R.java -exec sed -i \
-  's/public static final int ColorStateListItem_lStar=\([0-9]*\);/&\n        public static final int ColorStateListItem_android_lStar=\1;/' {} +
+  's/public static final int ColorStateListItem_lStar *= *\([0-9]*\);/&\n        public static final int ColorStateListItem_android_lStar=\1;/' {} +
 mkdir -p "$OUT/test-classes/com/android/tools"
 cat > "$OUT/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml

@@ -60,17 +60,11 @@ class Lumber {
         fun debug(message: String, vararg args: Any?) =
             log(Type.DEBUG, null,message, false,*args)
 
-        fun d(throwable: Throwable) =
-            log(Type.DEBUG, throwable, null, false)
-
         fun error(message: String, vararg args: Any?) =
             log(Type.ERROR, null, message, false,*args)
 
         fun error(throwable: Throwable) =
             log(Type.ERROR, throwable, null, false)
-
-        fun d(throwable: Throwable) =
-            log(Type.DEBUG, throwable, null, false)
 
         fun error(
             throwable: Throwable,
