@@ -3,6 +3,7 @@ package net.cydalio.app.core
 import android.content.ComponentCallbacks2
 import android.os.Handler
 import android.os.Looper
+import app.analytics.Analytics
 import app.cache.FileCacheSyncManager
 import app.config.AppConfigFetcher
 import app.config.AppConfigManager
@@ -41,7 +42,7 @@ import api.ServiceCreator
 import forms.ServiceRegistry
 import image.ImageCache
 import image.ImageFetcher
-import sync.QrRepository
+import repositories.QrRepository
 import sync.MarketingConfigDelegate
 import net.cydalio.app.cache.LocatedCache
 import net.cydalio.app.cache.TwoLevelCache
@@ -67,10 +68,9 @@ import net.cydalio.app.lib.SyncChangeListener
 import net.cydalio.app.lib.SystemTimeSource
 import net.cydalio.app.lib.TargetBackendResolver
 import net.cydalio.app.lib.ThreadPools
-import net.cydalio.app.lib.UploadManager
 import net.cydalio.app.ui.imageLoading.ImageLoader
 import net.cydalio.app.ui.lib.AppRatingStore
-import net.cydalio.app.ui.lib.ScreenManager
+import net.cydalio.app.ui.lib.AuthEnvironment
 import net.cydalio.app.ui.lib.SheetImageCache
 import net.cydalio.app.ui.lib.SnackbarPresenter
 import net.cydalio.app.ui.lib.Toaster
@@ -171,16 +171,17 @@ internal class AppComponent2(application: Application, override val appContext: 
             )
         }
     private val cacheSyncLazy =
-        lazy { AppConfigManager(cacheDependencies) { appContext.getContext() } }
+        lazy { AppConfigManager(cacheDependencies) { appContext.appContext } }
     private val cacheLazy =
         lazy { AppConfigFetcher(secureStore, searchIndex, schedulers) }
     private val cacheLazy2 = lazy { UpdateDialogController(SharedPrefsAppUpdatePrefs(appContext), fileStore, photoCache) }
-    private val appContextLazy = lazy { ContextHolder(appContext.getContext()) }
+    private val firebaseTrackerLazy = lazy { AnalyticsTracker.create(Analytics.getAnalytics()) }
+    private val appContextLazy = lazy { ContextHolder(appContext.appContext) }
     /**
      * One Picasso instance is built here and wrapped, so every userSession read shares it and its
      * memory cache.
      */
-    private val picassoLazy = lazy { Picasso.Builder(appContext.getContext()).build().run(::PicassoBitmapLoader) }
+    private val picassoLazy = lazy { Picasso.Builder(appContext.appContext).build().run(::PicassoBitmapLoader) }
     /**
      * Each trace comes from its own new PerfTraceRegistry. The attachment sync and the entity sync
      * are therefore timed separately under their two names.
@@ -220,7 +221,7 @@ internal class AppComponent2(application: Application, override val appContext: 
             MediaTrackerImpl(
                 fileStore,
                 syncService,
-                CapturedMediaStorage(appContext.getContext(), moshi),
+                CapturedMediaStorage(appContext.appContext, moshi),
             )
         }
 
@@ -272,7 +273,7 @@ internal class AppComponent2(application: Application, override val appContext: 
         get() = appContextLazy.value
     override val userSession: PicassoBitmapLoader
         get() = picassoLazy.value
-    override val uploadManager: UploadManager
+    override val uploadManager: DispatcherProvider
         get() = componentProvider.uploadManager
     override val uploadQueue: ProjectSyncManager
         get() = fileCacheLazy.value
@@ -312,7 +313,7 @@ internal class AppComponent2(application: Application, override val appContext: 
     override val navigationState: AppRatingStore
         get() = componentProvider.formHelper
     override val syncService: AnalyticsTracker
-        get() = componentProvider.repository
+        get() = firebaseTrackerLazy.value
     override val notifier: SyncCallbacks
         get() = workerProvider.syncStore
     override val clock: DispatcherProvider
@@ -355,8 +356,8 @@ internal class AppComponent2(application: Application, override val appContext: 
         get() = componentProvider.imageDecoder
     override val secureStore: ServiceCreator
         get() = appModuleProvider.sessionRepository
-    override val screenManager: ScreenManager
-        get() = componentProvider.screenManager
+    override val screenManager: AuthEnvironment
+        get() = componentProvider.ioHelper
     override val timeTracker: TargetBackendResolver
         get() = componentProvider.projectLoader
     override val routeCache: PlanNameStore
@@ -372,9 +373,9 @@ internal class AppComponent2(application: Application, override val appContext: 
     override val localStore: QrRepository
         get() = appModuleProvider.syncSettings
     override val mapController: ModelCollections
-        get() = componentProvider.modelCollections
+        get() = componentProvider.dataStore
     override val stringResolver: OpDeciderRegistry
-        get() = componentProvider.opDeciderRegistry2
+        get() = componentProvider.routeTable
     override val modelRegistry: ModelRegistry
         get() = workerProvider.sessionStore
     override val photoCache: SystemTimeSource
