@@ -5,7 +5,7 @@ import com.squareup.sqldelight.ColumnAdapter
 /** A generic column adapter for storing and retrieving enumerations */
 class EnumColumnAdapter<T : Enum<T>>(private val clazz: Class<T>) : ColumnAdapter<T, String> {
 
-    companion object
+    companion object {}
 
     /**
      * Throws IllegalArgumentException if the stored text matches no constant, so renaming a

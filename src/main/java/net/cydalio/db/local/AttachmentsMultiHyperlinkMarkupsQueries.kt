@@ -1,4 +1,8 @@
 package net.cydalio.db.local
+import com.squareup.sqldelight.Query
+import net.cydalio.models.lib.GeoData
+import org.joda.time.DateTime
+import java.util.UUID
 
 /**
  * Queries on the attachments_multi_hyperlink_markups table. It extends Transacter, so several of

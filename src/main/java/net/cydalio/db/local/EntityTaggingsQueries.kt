@@ -5,6 +5,7 @@ import com.squareup.sqldelight.Transacter
 import java.util.UUID
 import net.cydalio.models.EntityTagging
 import org.joda.time.DateTime
+import net.cydalio.models.EntityTagging.Type
 
 /**
  * Queries over taggings, each linking one tag to one entity of a given type within a project.

@@ -6,6 +6,7 @@ import java.util.UUID
 import net.cydalio.models.FileToBeUploaded
 import net.cydalio.models.TargetBackendId
 import net.cydalio.models.lib.CacheDirectory
+import net.cydalio.models.FileToBeUploaded.FileSourceEntityType
 
 /**
  * Queries over the files_to_be_uploaded table; runs inside Transacter transactions, so several

@@ -4,6 +4,7 @@ import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.Transacter
 import java.util.UUID
 import net.cydalio.models.remoteModels.RemoteAttachment
+import net.cydalio.models.remoteModels.RemoteAttachment.ApiEvent
 
 /**
  * Queue of server calls for attachments. Four optional file ids link each call to the files that

@@ -4,6 +4,7 @@ import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.Transacter
 import java.util.UUID
 import net.cydalio.models.remoteModels.RemoteEntityTagging
+import net.cydalio.models.remoteModels.RemoteEntityTagging.ApiEvent
 
 /**
  * Queue of server calls for taggings. Each call links a tag to an entity within a project.

@@ -5,6 +5,7 @@ import com.squareup.sqldelight.Transacter
 import java.util.Collection
 import java.util.UUID
 import net.cydalio.models.remoteModels.RemoteFormDataTypeValue
+import net.cydalio.models.remoteModels.RemoteFormDataTypeValue.ApiEvent
 
 /**
  * Queue table of pending form data type value API calls, keyed by id, with the serialized request

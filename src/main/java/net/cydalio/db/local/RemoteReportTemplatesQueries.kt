@@ -5,6 +5,7 @@ import com.squareup.sqldelight.Transacter
 import java.util.Collection
 import java.util.UUID
 import net.cydalio.models.remoteModels.RemoteReportTemplate
+import net.cydalio.models.remoteModels.RemoteReportTemplate.ApiEvent
 
 /**
  * Queue table of pending report template calls.

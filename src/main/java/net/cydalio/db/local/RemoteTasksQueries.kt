@@ -4,6 +4,7 @@ import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.Transacter
 import java.util.UUID
 import net.cydalio.models.remoteModels.RemoteTask
+import net.cydalio.models.remoteModels.RemoteTask.ApiEvent
 
 /**
  * Queue of API calls for tasks, with team, location and a system-generated flag kept alongside the

@@ -1,9 +1,7 @@
 package net.cydalio.db.local
 
 import com.squareup.sqldelight.ColumnAdapter
-import com.squareup.sqldelight.Query
 import java.util.UUID
-import net.cydalio.models.remoteModels.RemoteAttachmentMultiHyperlink.ApiEvent
 import net.cydalio.models.remoteModels.RemoteFloorplan
 
 /** A row of the remote_floorplans table, columns in table order. */
@@ -14,20 +12,10 @@ data class Remote_floorplans(
   val api_event: RemoteFloorplan.ApiEvent,
   val api_user_id: Long,
   val api_batch_number: Long,
-  val json_string: String     ) -> T   ): Query<T> = SelectByIdQuery(id) { cursor ->     mapper(       database.remote_floorplansAdapter.idAdapter.decode(cursor.getString(0)!!),
-  val floorplan_id: UUID,
-  val project_id: UUID,
-  val api_event: RemoteFloorplan.ApiEvent,
-  val api_user_id: Long,
-  val api_batch_number: Long,
   val json_string: String
 ) {
   class Adapter(
     val idAdapter: ColumnAdapter<UUID, String>,
-    val floorplan_idAdapter: ColumnAdapter<UUID, String>,
-    val project_idAdapter: ColumnAdapter<UUID, String>,
-    val api_eventAdapter: ColumnAdapter<RemoteFloorplan.ApiEvent, String>,
-    val json_stringAdapter: ColumnAdapter<String     ) -> T   ): Query<T> = SelectByIdQuery(id) { cursor ->     mapper(       database.remote_floorplansAdapter.idAdapter.decode(cursor.getString(0)!!), String>,
     val floorplan_idAdapter: ColumnAdapter<UUID, String>,
     val project_idAdapter: ColumnAdapter<UUID, String>,
     val api_eventAdapter: ColumnAdapter<RemoteFloorplan.ApiEvent, String>

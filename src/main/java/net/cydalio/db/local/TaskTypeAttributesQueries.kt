@@ -5,6 +5,7 @@ import com.squareup.sqldelight.Transacter
 import net.cydalio.models.TaskTypeAttribute
 import org.joda.time.DateTime
 import java.util.UUID
+import net.cydalio.models.TaskTypeAttribute.Kind
 
 /**
  * Attribute definitions for task types. The kind field decides which value column of a task
