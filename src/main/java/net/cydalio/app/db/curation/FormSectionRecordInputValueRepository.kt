@@ -32,27 +32,27 @@ class FormSectionRecordInputValueRepository(database: Database,
      * therefore happens inside the created repository and not here.
      */
     private val repository: TeamDataSource<FormSectionRecordInputValue, RemoteFormSectionRecordInputValue>
-            = SyncedModelRepository.RemoteSyncRepositoryFactory.create(
+            = SyncedModelRepository.create(
                 database = database,
-                dataDao = formSectionRecordInputValueDao,
+                localModelDao = formSectionRecordInputValueDao,
                 remoteModelDao = remoteFormSectionRecordInputValueDao,
                 lastSyncedAtDao = lastSyncedAtDao,
                 syncableProjectDao = syncableProjectDao,
                 lastSyncedAtTable = LastSyncedAt.Table.FORM_SECTION_RECORD_INPUT_VALUES,
                 eventBus = eventBus,
-                remoteDataCallback = RemoteInputValueHandler()
+                callback = RemoteInputValueHandler()
         )
 
     /**
      * Delete all data for a project.
      */
-    override fun deleteForProject(forProjectId: UUID) {
+    override fun resetProject(forProjectId: UUID) {
         // Delegation is unchanged, so any events from the delete are fired by the inner
         // repository.
         repository.deleteForProject(forProjectId)
     }
 
-    override fun applyRemoteUpdate(newDataFromRemote: RemoteTeamChangeSet) {
+    override fun persistFromRemote(newDataFromRemote: RemoteTeamChangeSet) {
         repository.applyRemoteUpdate(newDataFromRemote)
     }
 
@@ -64,11 +64,11 @@ class FormSectionRecordInputValueRepository(database: Database,
         return repository.getSyncState(forProjectId)
     }
 
-    override fun applyRemoteCreation(newDataFromRemote: RemoteChangeSet) {
+    override fun handleRemoteData(newDataFromRemote: RemoteChangeSet) {
         repository.applyRemoteCreation(newDataFromRemote)
     }
 
-    override fun findRemoteById(remoteModelId: UUID): RemoteFormSectionRecordInputValue {
+    override fun findRemoteModel(remoteModelId: UUID): RemoteFormSectionRecordInputValue {
         return repository.findRemoteById(remoteModelId)
     }
 

@@ -29,7 +29,7 @@ class RfiAttachmentRepository(
   syncableProjectDao: SyncableProjectDao,
   private val eventBus: EventBus,
   private val rfiAttachmentsToBeCachedAgent: RfiAttachmentCacheAgent,
-) : TeamDataSource, ModelCurationSync.RemoteDataCallback<RemoteRfiAttachment> {
+) : TeamDataSource<RfiAttachment, RemoteRfiAttachment>, ModelCurationSync.RemoteDataCallback<RemoteRfiAttachment> {
   private val localStore = SyncedEntityStore<RfiAttachment>(
     database, rfiAttachmentDao, lastSyncedAtDao, syncableProjectDao, syncTable
   )
@@ -46,7 +46,7 @@ class RfiAttachmentRepository(
 
   override fun getLastSyncedAt(projectId: UUID): DateTime? = localStore.findSyncStartTime(projectId)
 
-  override fun findRemoteById(remoteModelId: UUID): RemoteRfiAttachment? = remoteSync.findRemoteById(remoteModelId)
+  override fun findRemoteModel(remoteModelId: UUID): RemoteRfiAttachment? = remoteSync.findRemoteById(remoteModelId)
 
   override fun findTopPersistedApiCall(): RemoteRfiAttachment? = remoteSync.findLatestRemote()
 
@@ -61,45 +61,45 @@ class RfiAttachmentRepository(
     return remoteModel.copy(lastError = null, id = UUID.randomUUID(), apiEvent = RemoteRfiAttachment.ApiEvent.GET)
   }
 
-  override fun observeForProject(forProjectId: UUID): SyncStatus {
+  override fun getSyncState(forProjectId: UUID): SyncStatus {
     return localStore.getSyncState(forProjectId)
   }
 
-  override fun refreshProject(forProjectId: UUID) {
+  override fun resetProject(forProjectId: UUID) {
     EventBatch.fireEventsOnSuccess(eventBus) {
-      localStore.markTableChanged(forProjectId, eventsAccumulator)
+      localStore.markTableChanged(forProjectId, asInterface())
       // Cached files for the project are evicted right after the table is marked changed, so no
       // stale files survive the refresh.
-      rfiAttachmentsToBeCachedAgent.evictForProject(forProjectId, eventsAccumulator)
+      rfiAttachmentsToBeCachedAgent.evictForProject(forProjectId, asInterface())
     }
   }
 
-  override fun createFromRemote(newDataFromRemote: RemoteData.ModelsSynced<RfiAttachment>) {
+  override fun handleRemoteData(newDataFromRemote: RemoteData.ModelsSynced<RfiAttachment>) {
     EventBatch.fireEventsOnSuccess(eventBus) {
       database.executeInTransaction {
         // The row write and the cache update share one transaction, so either both are kept or
         // neither is. Collected events are fired only if the whole block succeeds.
-        localStore.applyChanges(newDataFromRemote, eventsAccumulator) { it }
+        localStore.replaceModels(newDataFromRemote, asInterface()) { it }
         rfiAttachmentsToBeCachedAgent.cacheNonSheetModel(
-          ModelChange.ImpromptuChange(newDataFromRemote.models), eventsAccumulator
+          ModelChange.ImpromptuChange(newDataFromRemote.models), asInterface()
         )
       }
     }
   }
 
-  override fun updateFromRemote(newDataFromRemote: RemoteData.RemoteModelResult<RfiAttachment, RemoteRfiAttachment>) {
+  override fun persistFromRemote(newDataFromRemote: RemoteData.RemoteModelResult<RfiAttachment, RemoteRfiAttachment>) {
     EventBatch.fireEventsOnSuccess(eventBus) {
       database.executeInTransaction {
         val model = newDataFromRemote.model
         // Read the existing row before pushChanges overwrites it, so the cache agent gets the old
         // and new versions and can compare them. A null model id is passed through as it is.
         val existingModel = remoteSync.findLocalById(model?.id)
-        remoteSync.pushChanges(newDataFromRemote, eventsAccumulator) { it }
+        remoteSync.applyChanges(newDataFromRemote, asInterface()) { it }
         // With no model in the change set there is nothing to cache, but the pushed changes still
         // count.
         if (model != null) {
           rfiAttachmentsToBeCachedAgent.cacheNonSheetModel(
-            ModelChange.PersistedChange(model, existingModel), eventsAccumulator
+            ModelChange.PersistedChange(model, existingModel), asInterface()
           )
         }
       }
