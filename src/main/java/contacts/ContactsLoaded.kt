@@ -1,9 +1,8 @@
 package contacts
 
 import app.events.Event
-import phonebook.ContactSummary
 
 /**
  * Event containing the list of loaded contacts.
  */
-class ContactsLoaded(val contacts: List<ContactSummary>) : Event
+class ContactsLoaded(val contacts: List<DeviceContact>) : Event

@@ -1,10 +1,10 @@
 package app.verification
 
-import presenter.PresenterView
+import app.presenter.View2
 
 /**
  * Shows the email address that is waiting to be verified.
  */
-interface EmailVerificationView : PresenterView {
+interface EmailVerificationView : View2 {
     fun showEmail(email: String)
 }

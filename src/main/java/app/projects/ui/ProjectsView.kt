@@ -1,7 +1,7 @@
 package app.projects.ui
 
 import adapter.AdapterItem
-import selection.QrSelectionState
+import app.qr.selection.QrSelectionState
 import app.listitems.FilterListener
 import app.presenter.View2
 import java.util.UUID

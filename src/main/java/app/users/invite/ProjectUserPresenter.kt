@@ -9,7 +9,7 @@ import app.projectusers.ProjectUsersListener
 import app.rx.SubscriptionUtils
 import contacts.ContactSearchPresenter
 import contacts.ContactSearchView
-import devicecontacts.DeviceContact
+import contacts.DeviceContact
 import net.cydalio.app.lib.EmailValidator
 import net.cydalio.models.User
 import net.cydalio.models.lib.FatProjectUser

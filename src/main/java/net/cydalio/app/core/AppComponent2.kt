@@ -381,6 +381,14 @@ internal class AppComponent2(application: Application, override val appContext: 
     override val photoCache: SystemTimeSource
         get() = componentProvider.defaultSettings
 
+    // The names the modules' Dependencies give three of the members above.
+    override val config: RxSchedulers
+        get() = schedulers
+    override val downloadState: NetworkingJobsMonitor
+        get() = networkingJobsMonitor
+    override val dateSource: ModelRegistry
+        get() = modelRegistry
+
     /**
      * Report template work is started with execute(), so each call launches a new task. Calling
      * one twice runs the task twice.
