@@ -2,7 +2,7 @@ package app.entitytags
 
 import com.squareup.otto.Produce
 import com.squareup.otto.Subscribe
-import eventpackages.ProjectsPackage
+import app.uptodate.SortedActiveFatProjectsPackage
 import app.events.EventBus
 import app.events.messages.DataTrigger
 import app.events.messages.ProjectSyncBatch
@@ -38,7 +38,7 @@ class SortedProjectsProvider private constructor(
     private val scheduler: ExecutorScheduler = ExecutorScheduler.FACTORY.create(executor)
 
     private var subscription: Subscription? = null
-    private var projects: ProjectsPackage = EMPTY_PACKAGE
+    private var projects: SortedActiveFatProjectsPackage = EMPTY_PACKAGE
 
     private fun reloadProjects() {
         subscription?.unsubscribe()
@@ -51,13 +51,13 @@ class SortedProjectsProvider private constructor(
 
     /** Produce an up-to-date sorted projects package. */
     @Produce
-    fun getUpToDateSortedActiveProjectsPackage(): ProjectsPackage = projects
+    fun getUpToDateSortedActiveProjectsPackage(): SortedActiveFatProjectsPackage = projects
 
     @Subscribe
     fun onEvent(authenticatedScreenLaunched: DefaultEvent) {
         // Loads only when nothing is held yet; later changes arrive through data triggers and sync
         // batches.
-        if (projects.items.isEmpty()) {
+        if (projects.sortedActiveFatProjects.isEmpty()) {
             reloadProjects()
         }
     }
@@ -83,8 +83,8 @@ class SortedProjectsProvider private constructor(
         projects = EMPTY_PACKAGE
     }
 
-    private inner class ProjectsLoader : Single.OnSubscribe<ProjectsPackage> {
-        override fun call(subscriber: SingleSubscriber<in ProjectsPackage>) {
+    private inner class ProjectsLoader : Single.OnSubscribe<SortedActiveFatProjectsPackage> {
+        override fun call(subscriber: SingleSubscriber<in SortedActiveFatProjectsPackage>) {
             val user = currentUserManager.getUser()
             val userId = user?.id
             // With no current user the store is empty rather than failing.
@@ -95,13 +95,13 @@ class SortedProjectsProvider private constructor(
             )
             // Skips delivery when this load was cancelled by a newer reload.
             if (SubscriptionUtils.isSubscribed(subscriber)) {
-                subscriber.onSuccess(ProjectsPackage(sortedItems))
+                subscriber.onSuccess(SortedActiveFatProjectsPackage(sortedItems))
             }
         }
     }
 
-    private inner class ProjectsSubscriber : LogOnErrorSingleSubscriber<ProjectsPackage>() {
-        override fun onSuccess(value: ProjectsPackage) {
+    private inner class ProjectsSubscriber : LogOnErrorSingleSubscriber<SortedActiveFatProjectsPackage>() {
+        override fun onSuccess(value: SortedActiveFatProjectsPackage) {
             // Results are stored and posted on the main thread.
             projects = value
             eventBus.post(projects)
@@ -131,6 +131,6 @@ class SortedProjectsProvider private constructor(
         }
 
         private val EMPTY_PACKAGE =
-            ProjectsPackage(emptyStore())
+            SortedActiveFatProjectsPackage(emptyStore())
     }
 }

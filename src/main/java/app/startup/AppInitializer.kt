@@ -24,7 +24,7 @@ import net.cydalio.app.core.AppComponent2
 import net.cydalio.app.core.Application
 import net.cydalio.app.lib.AppContext
 import net.cydalio.app.lib.AppLaunchMonitor
-import net.cydalio.app.db.curation.RfiAttachmentMarkupSyncCache
+import net.cydalio.app.lib.InstallReferrerFetcher
 import net.cydalio.app.lib.SystemTimeSource
 import net.cydalio.app.ui.lib.CydalioIcons
 import net.cydalio.camera.lib.CameraIcons
@@ -380,7 +380,7 @@ object AppInitializer {
     }
 
     private fun registerAppContext(appContext: AppContext) {
-      RfiAttachmentMarkupSyncCache.setContext(WeakReference(appContext.appContext))
+      InstallReferrerFetcher.fetch(WeakReference(appContext.appContext))
     }
 
     /**

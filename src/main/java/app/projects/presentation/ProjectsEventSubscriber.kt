@@ -1,7 +1,7 @@
 package app.projects.presentation
 
 import app.events.EventBus
-import app.events.EventPackages
+import app.uptodate.SortedActiveFatProjectsPackage
 import app.listitems.EventBusSubscriberBase
 import com.squareup.otto.Subscribe
 import java.lang.ref.WeakReference
@@ -12,9 +12,9 @@ import java.lang.ref.WeakReference
 class ProjectsEventSubscriber(eventBus: EventBus, private val listenerWr: WeakReference<ProjectListListener>) : EventBusSubscriberBase(eventBus) {
 
     @Subscribe
-    fun onEvent(projectsPackage: EventPackages.ProjectsPackage) {
+    fun onEvent(projectsPackage: SortedActiveFatProjectsPackage) {
         // A collected listener means the screen is gone, so the event is dropped.
         val listener = listenerWr.get() ?: return
-        listener.onActiveProjectsChanged(projectsPackage.projects)
+        listener.onActiveProjectsChanged(projectsPackage.sortedActiveFatProjects)
     }
 }

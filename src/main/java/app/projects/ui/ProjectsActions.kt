@@ -1,6 +1,6 @@
 package app.projects.ui
 
-import selection.QrSelectionState
+import app.qr.selection.QrSelectionState
 import java.util.UUID
 import net.cydalio.models.Project
 import net.cydalio.models.User

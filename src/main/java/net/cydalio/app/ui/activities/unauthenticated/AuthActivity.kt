@@ -24,7 +24,7 @@ import app.widgets.KeyboardHelper
 import app.navigation.LandingStackBuilder
 import app.navigation.RouterAttacher
 import app.navigation.StackBuilder
-import navigation.withFadeTransition
+import app.navigation.withFadeTransition
 import net.cydalio.app.R
 import net.cydalio.app.lib.UserDataSync
 import net.cydalio.app.ui.controllers.unauthenticated.AuthEmailController
@@ -39,8 +39,8 @@ import text.isNotNullOrBlank
 import app.ui.viewext.ThemeColors
 import app.verification.EmailVerificationController
 import app.verification.EmailVerificationResultController
-import views.setGone
-import views.setVisible
+import app.canvas.widgets.setGone
+import app.canvas.widgets.setVisible
 
 class AuthActivity :
     BaseActivity(),
@@ -118,7 +118,7 @@ class AuthActivity :
         }
         // After a restore the router may already show a verification screen, and the change
         // listener only fires on later changes, so visibility is set here for the current top.
-        val topController = router.backstack.lastOrNull()?.controller()
+        val topController = router.backstack.lastOrNull()?.controller
         appBar.isVisible =
             topController !is EmailVerificationController &&
                 topController !is EmailVerificationResultController
@@ -141,7 +141,7 @@ class AuthActivity :
     private fun getStackBuilderExtra(): StackBuilder? {
         // The typed getParcelable overload is used only when the feature flag is on; the untyped
         // one is deprecated.
-        return if (FeatureFlags.useTypedParcelables()) {
+        return if (FeatureFlags.isAtLeastApi33) {
             intent.extras?.getParcelable(routerStackBuilderKey, StackBuilder::class.java)
         } else {
             @Suppress("DEPRECATION")
@@ -268,7 +268,7 @@ class AuthActivity :
                 null,
                 null,
                 null,
-                moveToSignInAfterSignUpError = isForSignIn,
+                isForSignIn = isForSignIn,
                 subsequentAuthScreenArgs = null
             )
         )
@@ -278,11 +278,11 @@ class AuthActivity :
     override fun onUiBound() {
         // The back button is shown once a screen binds its UI and hidden on the intro, which is
         // the root and has nowhere to go back to.
-        appBar.findViewById<View>(R.id.back_button_view).apply { setVisible(this) }
+        appBar.findViewById<View>(R.id.back_button_view).apply { setVisible() }
     }
 
     override fun onIntroShown() {
-        appBar.findViewById<View>(R.id.back_button_view).apply { setGone(this) }
+        appBar.findViewById<View>(R.id.back_button_view).apply { setGone() }
     }
 
     override fun navigateToSignUp(
@@ -321,9 +321,9 @@ class AuthActivity :
                 AuthEmailController.newInstance(
                     firstName = firstName,
                     lastName = lastName,
-                    prepopulatedEmail = email,
-                    prepopulatedPassword = password,
-                    moveToSignInAfterSignUpError = false,
+                    email = email,
+                    password = password,
+                    isForSignIn = false,
                     subsequentAuthScreenArgs = Bundle().apply {
                         // The password and company info args ride along in the email screen's args
                         // so that screen can hand them on if the user goes forward again.
@@ -348,11 +348,11 @@ class AuthActivity :
         lastName: String,
         email: String,
         password: String,
-        firstNameErrors: String?,
-        lastNameErrors: String?,
-        emailErrors: String?,
-        passwordErrors: String?,
-        signUpCompanyInfoScreenArgs: Bundle?
+        firstNameErrors: String,
+        lastNameErrors: String,
+        emailErrors: String,
+        passwordErrors: String,
+        signUpCompanyInfoScreenArgs: Bundle
     ) {
         // With no field errors the email screen is shown plain; with any error it also carries the
         // password and errors in its args so the following screens can be rebuilt.
@@ -367,9 +367,9 @@ class AuthActivity :
                         AuthEmailController.newInstance(
                             firstName = firstName,
                             lastName = lastName,
-                            prepopulatedEmail = email,
-                            prepopulatedPassword = password,
-                            moveToSignInAfterSignUpError = false,
+                            email = email,
+                            password = password,
+                            isForSignIn = false,
                             subsequentAuthScreenArgs = null
                         )
                     )
@@ -380,13 +380,13 @@ class AuthActivity :
                         AuthEmailController.newInstance(
                             firstName = firstName,
                             lastName = lastName,
-                            prepopulatedEmail = email,
-                            prepopulatedPassword = password,
+                            email = email,
+                            password = password,
                             firstNameErrors = firstNameErrors,
                             lastNameErrors = lastNameErrors,
                             emailErrors = emailErrors,
                             passwordErrors = passwordErrors,
-                            moveToSignInAfterSignUpError = false,
+                            isForSignIn = false,
                             subsequentAuthScreenArgs = Bundle().apply {
                                 BundleHelper.putString(this, signUpPasswordKey, password)
                                 BundleHelper.putString(this, signUpPasswordErrorsKey, passwordErrors)
@@ -445,7 +445,7 @@ class AuthActivity :
             null,
             null,
             null,
-            moveToSignInAfterSignUpError = moveToSignInAfterSignUpError,
+            isForSignIn = moveToSignInAfterSignUpError,
             subsequentAuthScreenArgs = null
         )
         val backstack = listOf(wrapInTransaction(intro), wrapInTransaction(authController))

@@ -8,7 +8,7 @@ import app.ui.base.ArgsController
 import java.lang.ref.WeakReference
 import kotlin.reflect.KClass
 import net.cydalio.app.R
-import net.cydalio.app.lib.ErrorReporter
+import net.cydalio.app.lib.logNullComponent
 import net.cydalio.app.ui.lib.ViewFactory
 
 abstract class UiController<C : Any, V : ViewFactory>(
@@ -42,7 +42,7 @@ abstract class UiController<C : Any, V : ViewFactory>(
         // it was collected; that case is reported and onUiAttached is skipped.
         val ui = viewRef?.get()
         if (ui == null) {
-            ErrorReporter.reportError()
+            logNullComponent()
             return
         }
         onUiAttached(ui)

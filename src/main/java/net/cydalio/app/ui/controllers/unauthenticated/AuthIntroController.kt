@@ -37,10 +37,10 @@ class AuthIntroController : UiController<AuthIntroController.AuthIntroListener, 
     override fun createUi() = AuthIntroUi()
 
     override fun bindUi(ui: AuthIntroUi) {
-        pagerHelper.bindViewPager(ui.pager)
+        pagerHelper.bindViewPager(ui.viewPager)
         ui.signInButton.setDebouncedClickListener {
             callbackTarget?.onAuthChoice(true)
-            pageTracker.trackAuthStart()
+            storageManager.trackAuthStart()
         }
         ui.signUpButton.setDebouncedClickListener {
             // Recaptcha setup runs in the background on this controller's scope and is not awaited
@@ -51,17 +51,17 @@ class AuthIntroController : UiController<AuthIntroController.AuthIntroListener, 
                 }
             }
             callbackTarget?.onAuthChoice(false)
-            pageTracker.trackAuthEnd()
+            storageManager.trackAuthEnd()
         }
         callbackTarget?.onIntroShown()
-        pageTracker.trackPageChanged(1) // we start at the first page
+        storageManager.trackPageChanged(1) // we start at the first page
     }
 
     override fun onPageSelected(position: Int) {
         // Only the first five positions are tracked, and they are reported one-based, matching the
         // initial report of page 1.
         if (position in 0 until 5) {
-            pageTracker.trackPageChanged(position + 1)
+            storageManager.trackPageChanged(position + 1)
         }
     }
 

@@ -47,7 +47,7 @@ class SignInPasswordController(args: Bundle) : UiController<SignInPasswordContro
         /**
          * Notifies the parent that sign-in succeeded, with the user's email and id.
          */
-        fun onEmailVerified(email: String?, userId: Long)
+        fun onEmailVerified(email: String, userId: Long)
     }
 
     override val screenName: String
@@ -106,10 +106,10 @@ class SignInPasswordController(args: Bundle) : UiController<SignInPasswordContro
 
     private fun createPasswordResetCallback(manager: RequestLoader<PasswordResetRequest, Unit>): RequestLoader.Listener<PasswordResetRequest, Unit> {
         // Falls back to the application context when the controller has no activity.
-        val activity = activity ?: stringProvider.appContext()
+        val activity = activity ?: resourceProvider.appContext
         return DialogRequestHandler(activity, manager, object : DialogRequestHandler.DialogRequestListener<PasswordResetRequest, Unit> {
             override fun onFailure(throwable: Throwable) {
-                toaster.showShortMessageById(if (throwable is NetworkException) R.string.fw_check_internet_connection else R.string.fw_could_not_reset_password_try_again)
+                navigator2.showShortMessageById(if (throwable is NetworkException) R.string.fw_check_internet_connection else R.string.fw_could_not_reset_password_try_again)
             }
 
             override fun onDialogShown(dialog: DialogHandle) {
@@ -118,16 +118,16 @@ class SignInPasswordController(args: Bundle) : UiController<SignInPasswordContro
 
             override fun onSuccess(data: PasswordResetRequest, response: Unit) {
                 // Success shows a dialog telling the user that further action is needed.
-                attachDialog(SimpleDialogs.createSimpleDialog(activity, message = localizedString(R.string.fw_password_reset_further_action)))
+                attachDialog(SimpleDialogs.createSimpleDialog(activity, content = getString(R.string.fw_password_reset_further_action)))
             }
         })
     }
 
     private fun createSignInCallback(manager: RequestLoader<SignInRequest, SignInResponse>, wrapperView: PasswordEntryPresenter): RequestLoader.Listener<SignInRequest, SignInResponse> {
-        return DialogRequestHandler(activity ?: stringProvider.appContext(),
+        return DialogRequestHandler(activity ?: resourceProvider.appContext,
                 manager, object : DialogRequestHandler.DialogRequestListener<SignInRequest, SignInResponse> {
             override fun onFailure(throwable: Throwable) {
-                toaster.showShortMessageById(if (throwable is NetworkException) R.string.fw_check_internet_connection else R.string.fw_could_not_sign_you_in_try_again)
+                navigator2.showShortMessageById(if (throwable is NetworkException) R.string.fw_check_internet_connection else R.string.fw_could_not_sign_you_in_try_again)
             }
 
             override fun onDialogShown(dialog: DialogHandle) {
@@ -148,19 +148,19 @@ class SignInPasswordController(args: Bundle) : UiController<SignInPasswordContro
         if (response is SignInResponse.Success) {
             wrapperView.showKeyboard()
 
-            val networkState = networkState
+            val networkState = storageManager
             networkState.trackUserSelected(response.signInUser.id)
 
-            syncManager.initializeForUser(response.signInUser.id, response.signInUser.accountInfo)
+            syncManager.logLogin(response.signInUser.id, response.signInUser.planName)
             val target = callbackTarget
             target?.onEmailVerified(response.signInUser.email, response.signInUser.id)
         } else if (response is SignInResponse.Failure) {
-            wrapperView.showErrors(data.credentials.password, ErrorMessageLocalizer.localizeErrors(stringProvider.appContext(), response.errors))
+            wrapperView.showErrors(data.credentials.password, ErrorMessageLocalizer.localizeErrors(resourceProvider.appContext, response.errors))
         }
     }
 
     private fun requestPasswordReset(email: String) {
-        val request = PasswordResetRequest.create(email)
+        val request = PasswordResetRequest.forEmail(email)
         // Does nothing if the loader is not bound yet.
         passwordResetManager?.load(request) { sessionStore.requestPasswordReset(request) }
     }
@@ -170,7 +170,7 @@ class SignInPasswordController(args: Bundle) : UiController<SignInPasswordContro
         signInManager?.load(request) {
             // The cache is marked closed before the network call, inside the loader's background
             // block.
-            networkState.trackCacheClosed()
+            storageManager.trackCacheClosed()
             val response = sessionStore.signIn(request)
             // Post-sign-in handling runs on the background thread before the response reaches the
             // listener.
@@ -181,7 +181,7 @@ class SignInPasswordController(args: Bundle) : UiController<SignInPasswordContro
 
     private fun prefillPassword(wrapperView: PasswordEntryPresenter) {
         if (!restored) {
-            wrapperView.showErrors(BundleHelper.getString(args, PASSWORD_ARG_KEY), null)
+            wrapperView.showErrors(BundleHelper.getString(args, PASSWORD_ARG_KEY).orEmpty(), null)
         }
     }
 
@@ -189,8 +189,8 @@ class SignInPasswordController(args: Bundle) : UiController<SignInPasswordContro
         // Reuses the static loader when there is one, so a request started by an earlier instance
         // is picked up again.
         val manager = passwordResetManager ?: RequestLoader<PasswordResetRequest, Unit>(
-                ExecutorScheduler.FACTORY.create(photoStore.fwApiCallExecutorService),
-                projectStore.mainThread())
+                ExecutorScheduler.create(photoStore.apiExecutor()),
+                projectStore.mainThreadScheduler())
         passwordResetManager = manager
         val listener = createPasswordResetCallback(manager)
         // The loader holds the listener only through a WeakReference; storing it as a view tag
@@ -202,8 +202,8 @@ class SignInPasswordController(args: Bundle) : UiController<SignInPasswordContro
 
     private fun bindSignInCall(ui: LoginFormView, wrapperView: PasswordEntryPresenter) {
         val manager = signInManager ?: RequestLoader<SignInRequest, SignInResponse>(
-                ExecutorScheduler.FACTORY.create(photoStore.fwApiCallExecutorService),
-                projectStore.mainThread())
+                ExecutorScheduler.create(photoStore.apiExecutor()),
+                projectStore.mainThreadScheduler())
         signInManager = manager
         val listener = createSignInCallback(manager, wrapperView)
         // Strong reference via the view tag; without it the weakly attached listener could be

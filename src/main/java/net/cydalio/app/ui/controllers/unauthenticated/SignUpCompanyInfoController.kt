@@ -511,7 +511,7 @@ class SignUpCompanyInfoController(args: Bundle) :
             emailFromPrimarySignUpScreen: String,
             passwordFromPrimarySignUpScreen: String,
             isGdprCompliant: Boolean,
-            signUpCompanyInfoScreenArgs: Bundle
+            signUpCompanyInfoScreenArgs: Bundle?
         ) = Bundle().apply {
             // The nested bundle is stored as given. The remaining values are flattened into
             // top-level keys.

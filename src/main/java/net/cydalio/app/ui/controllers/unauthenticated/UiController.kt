@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.ui.base.BaseController
 import net.cydalio.app.R
-import net.cydalio.app.lib.ErrorReporter
+import net.cydalio.app.lib.logNullComponent
 import net.cydalio.app.ui.lib.ViewFactory
 import java.lang.ref.WeakReference
 import kotlin.reflect.KClass
@@ -35,6 +35,6 @@ abstract class UiController<C : Any, V : ViewFactory> protected constructor(
         super.onAttach(view)
         // Binding waits for attach; if the weak ui reference is unset or already cleared, the miss
         // is reported instead of binding.
-        uiRef?.get()?.let(this::bindUi) ?: ErrorReporter.reportUiMissing()
+        uiRef?.get()?.let(this::bindUi) ?: logNullComponent()
     }
 }
