@@ -16,3 +16,5 @@ interface PersistedCallStore<out T : RemoteModel<out Any>> {
      */
     fun getPendingState(idOfProjectThisMayBelongTo: UUID?, regionThisMayBelongTo: TargetBackend?): Pair<Boolean, Int>
 }
+
+typealias FetchDelegate<T> = PersistedCallStore<T>

@@ -41,11 +41,11 @@ class FileCacheSyncManager(
      * Entity sync is driven only by job snapshots; attachment sync is driven separately through
      * startSync and applyProjectState.
      */
-    override fun onSyncStatusChanged(updatedData: NetworkingJobsMonitor.JobsSnapshot,
+    override fun onJobsChanged(updatedData: NetworkingJobsMonitor.JobsSnapshot,
             calledOnRegistration: Boolean) {
         // Every snapshot replays all project states, so a start or complete may reach the same
         // project more than once.
-        updatedData.projectSyncStates.forEach { (projectId, syncState) ->
+        updatedData.projectStatuses.forEach { (projectId, syncState) ->
             when(syncState) {
                 State.EXECUTING -> {
                     entityCache.startEntitySync(projectId)

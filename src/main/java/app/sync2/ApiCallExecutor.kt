@@ -205,7 +205,7 @@ class ApiCallExecutor(plugin: ExecutorListener,
                 } catch (e: NetworkException) {
                     // With no network, a failure is dropped rather than retried. The calls stay
                     // persisted until the call is submitted again.
-                    if (nwInfo.isNetworkAvailable) {
+                    if (nwInfo.isConnected) {
                         apiCallsExecutor.reportError(apiCallsInfo, e)
                     }
 
@@ -221,7 +221,7 @@ class ApiCallExecutor(plugin: ExecutorListener,
 
                 } catch (e: ServerUnavailableException) {
                     Lumber.e(e, e.toDetailString())
-                    if (nwInfo.isNetworkAvailable) {
+                    if (nwInfo.isConnected) {
                         apiCallsExecutor.reportError(apiCallsInfo, e)
                     }
 

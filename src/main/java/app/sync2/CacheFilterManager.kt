@@ -66,7 +66,7 @@ class CacheFilterManager(
         // With sync schemes off or the user on FULL_CELLULAR, the filter follows cache readiness.
         // Every other scheme caches only the listed light assets.
         val filter = when {
-            !nwInfo.isSyncSchemeEnabled() ->
+            !nwInfo.isNetworkMetered() ->
                 twoLevelCache.computeFilter()
             daosProvider.userDao.findSyncSchemeOfUser(currentUserId) == User.SyncScheme.FULL_CELLULAR ->
                 twoLevelCache.computeFilter()

@@ -148,7 +148,7 @@ class ProjectSyncManager(
     projectStatuses[projectId] = computeAggregateState(projectId)
   }
 
-  override fun onDataUpdated(updatedData: NetworkingJobsMonitor.JobsSnapshot, calledOnRegistration: Boolean) {
+  override fun onJobsChanged(updatedData: NetworkingJobsMonitor.JobsSnapshot, calledOnRegistration: Boolean) {
     when (val status = updatedData.status) {
       is NetworkSyncStatus.ForProjectUpdater -> {
         val projectId = status.projectId ?: return
@@ -171,7 +171,7 @@ class ProjectSyncManager(
         val projectId = status.projectId ?: return
         // Table calls report per-project states in tableStatuses; a project absent from that map
         // leaves the data state unchanged.
-        val jobStatus = updatedData.tableStatuses[projectId] ?: return
+        val jobStatus = updatedData.projectStatuses[projectId] ?: return
         when (jobStatus) {
           NetworkSyncStatus.State.EXECUTING,
           NetworkSyncStatus.State.EXPERIENCING_ISSUES -> {

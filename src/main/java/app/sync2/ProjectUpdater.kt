@@ -140,7 +140,7 @@ class ProjectUpdater(plugin: ProjectSyncPlugin,
                         // A network failure is retried only while the device is online and the
                         // relay's backoff accepts the request. Otherwise it is reported as a
                         // network error.
-                        if (nwInfo.isOnline && updater.applyRetryPolicy(updateInfo, e)) {
+                        if (nwInfo.isConnected && updater.applyRetryPolicy(updateInfo, e)) {
                             UpdateResult.RetryPending(projectId)
                         } else UpdateResult.NetworkError(projectId)
                     } catch (e: PreconditionFailedException) {
@@ -151,7 +151,7 @@ class ProjectUpdater(plugin: ProjectSyncPlugin,
                         Lumber.error(e)
                         // This is treated like a network failure: it is retried only while online
                         // and when the backoff allows.
-                        if (nwInfo.isOnline && updater.applyRetryPolicy(updateInfo, e)) {
+                        if (nwInfo.isConnected && updater.applyRetryPolicy(updateInfo, e)) {
                             UpdateResult.RetryPending(projectId)
                         } else UpdateResult.NetworkError(projectId)
                     } catch (e: TooManyRequestsException) {

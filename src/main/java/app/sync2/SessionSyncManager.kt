@@ -88,7 +88,7 @@ class SessionSyncManager(
      * Reports the sign-out flag, so the token counts as expired from the rejection until the
      * forced sign-out completes.
      */
-    override fun isAuthTokenExpired(): Boolean {
+    override val isAuthTokenExpired: Boolean get() {
         return syncInProgress
     }
 

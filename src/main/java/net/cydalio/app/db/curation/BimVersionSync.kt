@@ -23,7 +23,7 @@ class BimVersionSync(private val database: Database,
                      syncableProjectDao: SyncableProjectDao,
                      lastSyncedAtDao: LastSyncedAtDao,
                      private val eventBus: EventBus,
-                     private val bimVersionsToBeCachedAgent: BimVersionCacheAgent) : TemplateDataSource {
+                     private val bimVersionsToBeCachedAgent: BimVersionCacheAgent) : TemplateDataSource<BimVersion> {
   
   companion object {
     private val syncTable = LastSyncedAt.Table.BIM_VERSIONS
@@ -31,7 +31,7 @@ class BimVersionSync(private val database: Database,
 
   private val localStore: SyncedEntityStore<BimVersion> = SyncedEntityStore(database, bimVersionDao, lastSyncedAtDao, syncableProjectDao, syncTable)
 
-  override fun markProjectChanged(forProjectId: UUID) {
+  override fun resetProject(forProjectId: UUID) {
     EventBatch.fireEventsOnSuccess(eventBus) {
       localStore.markTableChanged(forProjectId, asInterface())
       // Runs in the same event scope as the table mark, so the agent's events fire only if both
@@ -42,7 +42,7 @@ class BimVersionSync(private val database: Database,
 
   override fun getLastSyncedAt(projectId: UUID) = localStore.findSyncStartTime(projectId)
   override fun getSyncState(forProjectId: UUID) = localStore.getSyncState(forProjectId)
-  override fun saveModels(newDataFromRemote: RemoteChangeSet<BimVersion>) {
+  override fun handleRemoteData(newDataFromRemote: RemoteChangeSet<BimVersion>) {
     // Unlike the other caches, the save is wrapped in an explicit transaction so a failed change
     // set leaves no partial rows and fires no events.
     EventBatch.fireEventsOnSuccess(eventBus) { database.executeInTransaction { localStore.save(newDataFromRemote, asInterface()) } }

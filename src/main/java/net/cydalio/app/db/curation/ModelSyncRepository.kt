@@ -52,7 +52,7 @@ private constructor(
     /**
      * Both steps run in one batch, so their events fire only if the whole block succeeds.
      */
-    override fun markCachingUpToDate(forProjectId: UUID) {
+    override fun resetProject(forProjectId: UUID) {
         EventBatch.fireEventsOnSuccess(eventBus) {
             localModelStore.markTableChanged(forProjectId, asInterface())
             // Runs after the table is marked changed, so the callback sees the updated sync state.
@@ -60,17 +60,17 @@ private constructor(
         }
     }
 
-    override fun getLastSyncedAt(projectId: UUID): DateTime
+    override fun getLastSyncedAt(projectId: UUID): DateTime?
             = localModelStore.findSyncStartTime(projectId)
 
-    override fun getSyncStatus(forProjectId: UUID): SyncStatus
+    override fun getSyncState(forProjectId: UUID): SyncStatus
             = localModelStore.getSyncState(forProjectId)
 
     /**
      * Each incoming X is mapped to an L by localModelExtractor before the store replaces the
      * models, so the store only ever handles Ls.
      */
-    override fun applyNewDataFromRemote(newDataFromRemote: RemoteChangeSet<X>) {
+    override fun handleRemoteData(newDataFromRemote: RemoteChangeSet<X>) {
         EventBatch.fireEventsOnSuccess(eventBus) {
             localModelStore.replaceModels(
                     newDataFromRemote,

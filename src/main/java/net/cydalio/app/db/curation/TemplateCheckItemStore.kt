@@ -14,7 +14,7 @@ import app.sync.ModelSyncStore as SyncedEntityStore
 class TemplateCheckItemStore(private val database: Database, templateCheckItemDao: Dao<TemplateCheckItem, java.util.UUID>,
                              lastSyncedAtDao: LastSyncedAtDao, syncableProjectDao: SyncableProjectDao,
                              private val eventBus: EventBus)
-: TemplateDataSource {
+: TemplateDataSource<TemplateCheckItem> {
 
     companion object {
         private val syncTable = LastSyncedAt.Table.TEMPLATE_CHECK_ITEMS
@@ -26,19 +26,19 @@ class TemplateCheckItemStore(private val database: Database, templateCheckItemDa
      * Marks the table changed for the project rather than deleting rows here; events publish only
      * if the block succeeds.
      */
-    override fun deleteForProject(forProjectId: java.util.UUID) = EventBatch.fireEventsOnSuccess(eventBus) {
+    override fun resetProject(forProjectId: java.util.UUID) = EventBatch.fireEventsOnSuccess(eventBus) {
         localStore.markTableChanged(forProjectId, asInterface())
     }
 
     override fun getLastSyncedAt(projectId: java.util.UUID) = localStore.findSyncStartTime(projectId)
 
-    override fun getSyncStatus(forProjectId: java.util.UUID) = localStore.getSyncState(forProjectId)
+    override fun getSyncState(forProjectId: java.util.UUID) = localStore.getSyncState(forProjectId)
 
     /**
      * The transaction sits inside the event wrapper, so events publish only after the transaction
      * block returns without throwing.
      */
-    override fun saveFromRemote(newDataFromRemote: SyncResult.ModelsSynced<TemplateCheckItem>) {
+    override fun handleRemoteData(newDataFromRemote: SyncResult.ModelsSynced<TemplateCheckItem>) {
         EventBatch.fireEventsOnSuccess(eventBus) {
             // Runs the whole change set as one transaction instead of row by row.
             database.executeInTransaction {

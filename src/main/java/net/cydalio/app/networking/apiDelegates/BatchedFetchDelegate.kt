@@ -6,6 +6,7 @@ import net.cydalio.models.remoteModels.RemoteModel
 import retrofit2.Call
 import sync.AppDependencies
 import sync.ProjectDataStore
+import net.cydalio.app.networking.apiDelegates.ImpromptuApiDelegate as ApiDelegateBase
 
 /**
  * Supplies only the batch fetch; the endpoint is named by class plus an extension selecting its
@@ -21,7 +22,7 @@ class BatchedFetchDelegate<T, E : Any, C : ProjectDataStore<in T>>(
      * A new service instance is built on every read of this property, because the getter calls
      * createApi each time.
      */
-    override val getBatchFunction: (UUID, String, Boolean) -> Call<List<T>>
-        get() = createApi(endpointClass).batchFetcher()
+    override fun getBatchFunction(): (UUID, String, Boolean) -> Call<List<T>> =
+        createApi(endpointClass).batchFetcher()
 
 }

@@ -25,14 +25,14 @@ abstract class ImpromptuApiDelegate<T, C, R : RemoteModel<*>>(private val deps: 
         get() = deps.isoDateTimeFormatter
 
     protected val userId: Long
-        get() = deps.appLibrary.currentUser.userId
+        get() = deps.appLibrary.getUser()!!.id
 
     protected fun <T : Any> createApi(clazz: KClass<T>): T {
-        return deps.settings.createService(clazz.java)
+        return deps.settings.getService(clazz.java)
     }
 
     override fun deleteByProject(idOfProjectThisMayBelongTo: UUID?) {
-        callback.deleteProjectData(idOfProjectThisMayBelongTo!!)
+        callback.resetProject(idOfProjectThisMayBelongTo!!)
     }
 
     /**
@@ -41,7 +41,7 @@ abstract class ImpromptuApiDelegate<T, C, R : RemoteModel<*>>(private val deps: 
      */
     fun fetchBatch(projectId: UUID?): Pair<Boolean, Int> {
         // A null projectId throws NullPointerException here, before any request is made.
-        val syncInfo = callback.fetchProjectData(projectId!!)
+        val syncInfo = callback.getSyncState(projectId!!)
         val response = executeImpromptuBatchFetchCall(dateFormatter) {
             getBatchFunction()(projectId, dateFormatter.print(syncInfo.lastSyncTime), syncInfo.isFirstSyncComplete)
         } ?: return false to 0
@@ -53,7 +53,7 @@ abstract class ImpromptuApiDelegate<T, C, R : RemoteModel<*>>(private val deps: 
         var lastSyncedAt = response.parseLastSyncedAt(dateFormatter)
 
         var catchUpSyncComplete = syncInfo.isCatchUpSyncComplete
-        val previousLastSyncTime = callback.getLastSyncTime(projectId)
+        val previousLastSyncTime = callback.getLastSyncedAt(projectId)
         // On the batch that finishes the first sync, the stored last sync time is kept if one
         // exists, so the catch-up sync resumes from it instead of from the server's newest
         // timestamp.
@@ -63,8 +63,8 @@ abstract class ImpromptuApiDelegate<T, C, R : RemoteModel<*>>(private val deps: 
             lastSyncedAt = previousLastSyncTime ?: lastSyncedAt
         }
 
-        val result: SyncResult<T> = SyncResult.ModelsSynced(response.models, projectId, userId, firstSyncComplete, catchUpSyncComplete, syncInfo, lastSyncedAt)
-        callback.handleSyncResult(result)
+        val result: SyncResult.ModelsSynced<T> = SyncResult.ModelsSynced(response.models, projectId, userId, firstSyncComplete, catchUpSyncComplete, syncInfo, lastSyncedAt)
+        callback.handleRemoteData(result)
         return hasMore to count
     }
 
