@@ -20,7 +20,7 @@ import org.joda.time.format.DateTimeFormatter
 import retrofit2.Invocation
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
-import app.sync2.AuthSession
+import app.sync2.UserAuthorizationManager as AuthSession
 import sync2.JsonStringConverterFactory
 import sync2.MoshiJsonStringConverterFactory
 import java.util.concurrent.ConcurrentHashMap

@@ -38,9 +38,9 @@ class ApiCallHandler<in IR, out FR>
                         // Must stay above the 500..599 range, since the first matching branch wins
                         // and 503 would otherwise become a ServerException.
                         503 -> ServerUnavailableException(
-                            requestUrl = requestUrl,
-                            code = code,
-                            errorBody = errorBody
+                            request = requestUrl,
+                            httpStatus = code,
+                            errorString = errorBody
                         )
                         in 500..599 -> ServerException(requestUrl, code, errorBody)
                         // A 401 on a refresh call is a plain client error rather than an

@@ -8,8 +8,8 @@ import retrofit2.Response
  * One shared mapper instance serves every T; the unchecked cast holds because the mapper never
  * depends on its type argument.
  */
-internal fun <T> nonNullOnSuccess(): ResponseMapper<T, T> =
-        nonNullOnSuccessInstance as ResponseMapper<T, T>
+internal fun <T> apiCallOnSuccessForNonNullValue(): ResponseMapper<T?, T> =
+        nonNullOnSuccessInstance as ResponseMapper<T?, T>
 
 /**
  * Builds a fresh Call through the lambda on each execution, so a Retrofit Call that can only run
@@ -17,7 +17,7 @@ internal fun <T> nonNullOnSuccess(): ResponseMapper<T, T> =
  */
 internal fun <T, R> executeCall(
     isoDateTimeFormatter: DateTimeFormatter,
-    onSuccess: ResponseMapper<in T, out R>,
+    onSuccess: ResponseMapper<in T?, out R>,
     onError: ErrorHandler<out R>,
     isRefreshCall: Boolean = false,
     call: () -> Call<T>

@@ -19,8 +19,8 @@ class SignInTokenStore {
     ) {
         currentUserManager.getDeviceUser().copy(
             accessToken = accessToken,
-            signedOutAt = null,
-            signedInAt = dateTimeNow(),
+            authenticationLocallyInvalidatedAt = null,
+            authTokenAcquiredAt = dateTimeNow(),
         ).also { updatedDeviceUser ->
             database.executeInTransaction { deviceUserDao.insertOrReplace(updatedDeviceUser) }
             // The session is updated only after the database transaction, so memory does not get

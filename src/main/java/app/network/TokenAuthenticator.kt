@@ -1,6 +1,6 @@
 package app.network
 
-import app.sync2.AuthSession
+import app.sync2.UserAuthorizationManager as AuthSession
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.ReentrantLock
 import net.cydalio.app.lib.SessionUserStore

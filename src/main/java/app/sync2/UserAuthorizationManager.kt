@@ -14,7 +14,7 @@ interface UserAuthorizationManager {
      * Assigns an authorization token to the current user.
      * @param authToken The authorization token to assign
      */
-    fun setAuthToken(authToken: String)
+    fun setAuthToken(authToken: String?)
 
     /**
      * Checks if the auth token of the current user has expired.

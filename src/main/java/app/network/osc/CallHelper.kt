@@ -32,7 +32,7 @@ object CallHelper {
 
             // The error body's toString gives the ResponseBody object, not the text the server
             // sent.
-            false -> throw NetworkCallException(response.code(), response.errorBody()?.toString())
+            false -> throw NetworkCallException(response.code(), response.errorBody().toString())
         }
     }
 

@@ -18,4 +18,10 @@ data class RfiRelation(
         override val creatorUserId: Long,
         override val lastEditorUserId: Long,
         val rfi1: UUID,
-        val rfi2: UUID) : ProjectResource<UUID>
+        val rfi2: UUID) : ProjectResource<UUID> {
+
+    /**
+     * The few fields of a related RFI that a relation shows.
+     */
+    data class RfiSlim(val id: UUID, val name: String, val status: Rfi.Status?, val number: Long?, val companyCode: String?)
+}

@@ -29,7 +29,7 @@ interface SessionUserStore {
      * Unlike clearUser, this removes only the device user.
      */
     fun clearDeviceUser()
-    fun getDeviceUser(): DeviceUser?
+    fun getDeviceUser(): DeviceUser
     /**
      * Remove stored user data.
      */

@@ -1,6 +1,6 @@
 package net.cydalio.app.networking
 
-import annotation.buildRequest
+import app.network.buildRequest
 import app.sync2.TileDownloader
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import net.cydalio.app.cache.CacheDirectory
@@ -42,7 +42,7 @@ open class FileDownloader : TileDownloader {
                     fileName = cacheFileName,
                     directory = cacheDirectory,
                     inputStream = progressResponseBody.byteStream(),
-                    closeStream = true
+                    closeInputStreamOnFinish = true
                 )
 
                 val contentLength = progressResponseBody.contentLength()
