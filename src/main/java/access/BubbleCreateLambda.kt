@@ -14,7 +14,7 @@ class BubbleCreateLambda(private val userId: Long,
     override fun invoke(currentTime: DateTime): List<BubbleSync.BubbleAttachmentCreate> {
         val bubble = BubbleFactory.logDatesRemoval(userId, task.id, task.projectId, currentTime, appContext)
         // Always returns exactly one attachment event.
-        val items: List<BubbleSync.BubbleAttachmentCreate> = listOf(TaskOperations.shared.toBubbleEvent(bubble))
+        val items: List<BubbleSync.BubbleAttachmentCreate> = listOf(TaskOperations.toBubbleEvent(bubble))
         return items
     }
 }

@@ -13,6 +13,6 @@ internal class LocationEventsMapper constructor(private val location: FatLocatio
 
     override operator fun invoke(it: DateTime): List<BubbleSync.BubbleAttachmentCreate> {
         // Always returns exactly one event, summarising the full path of the location.
-        return listOf(TaskEditor.toBubbleEvent(BubbleFactory.logLocationChange(this@LocationEventsMapper.location.fullPathSummary, this@LocationEventsMapper.userId, this@LocationEventsMapper.task.id, this@LocationEventsMapper.task.projectId, it, this@LocationEventsMapper.appContext)))
+        return listOf(TaskOperations.toBubbleEvent(BubbleFactory.logLocationChange(this@LocationEventsMapper.location.fullPathSummary, this@LocationEventsMapper.userId, this@LocationEventsMapper.task.id, this@LocationEventsMapper.task.projectId, it, this@LocationEventsMapper.appContext)))
     }
 }

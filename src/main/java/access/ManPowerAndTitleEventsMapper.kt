@@ -15,10 +15,10 @@ internal class ManPowerAndTitleEventsMapper constructor(private val manpowerChan
         // Ordering matters only for the log. Each entry is added independently of the other.
         val newEvents = ArrayList<BubbleSync.BubbleAttachmentCreate>()
         if (this@ManPowerAndTitleEventsMapper.manpowerChanged) {
-            newEvents.add(TaskEditor.toBubbleEvent(BubbleFactory.logManpowerChange(this@ManPowerAndTitleEventsMapper.manPower, this@ManPowerAndTitleEventsMapper.manPowerUnit, this@ManPowerAndTitleEventsMapper.userId, this@ManPowerAndTitleEventsMapper.task.id, this@ManPowerAndTitleEventsMapper.task.projectId, currentDateTime, this@ManPowerAndTitleEventsMapper.appContext)))
+            newEvents.add(TaskOperations.toBubbleEvent(BubbleFactory.logManpowerChange(this@ManPowerAndTitleEventsMapper.manPower, this@ManPowerAndTitleEventsMapper.manPowerUnit, this@ManPowerAndTitleEventsMapper.userId, this@ManPowerAndTitleEventsMapper.task.id, this@ManPowerAndTitleEventsMapper.task.projectId, currentDateTime, this@ManPowerAndTitleEventsMapper.appContext)))
         }
         if (this@ManPowerAndTitleEventsMapper.costChanged) {
-            newEvents.add(TaskEditor.toBubbleEvent(BubbleFactory.logCostChange(this@ManPowerAndTitleEventsMapper.newCost, this@ManPowerAndTitleEventsMapper.costDescription, this@ManPowerAndTitleEventsMapper.userId, this@ManPowerAndTitleEventsMapper.task.id, this@ManPowerAndTitleEventsMapper.task.projectId, currentDateTime, this@ManPowerAndTitleEventsMapper.appContext)))
+            newEvents.add(TaskOperations.toBubbleEvent(BubbleFactory.logCostChange(this@ManPowerAndTitleEventsMapper.newCost, this@ManPowerAndTitleEventsMapper.costDescription, this@ManPowerAndTitleEventsMapper.userId, this@ManPowerAndTitleEventsMapper.task.id, this@ManPowerAndTitleEventsMapper.task.projectId, currentDateTime, this@ManPowerAndTitleEventsMapper.appContext)))
         }
         // When neither flag is set, the list is empty and no bubble is created.
         return newEvents

@@ -15,7 +15,7 @@ internal class ManPowerEventsMapper constructor(private val manpowerChanged: Boo
         val newEvents = ArrayList<BubbleSync.BubbleAttachmentCreate>()
         // When manpowerChanged is false, an empty list is returned and no bubble is logged.
         if (this@ManPowerEventsMapper.manpowerChanged) {
-            newEvents.add(TaskEditor.toBubbleEvent(BubbleFactory.logManpowerChange(this@ManPowerEventsMapper.manPower, this@ManPowerEventsMapper.manPowerUnit, this@ManPowerEventsMapper.userId, this@ManPowerEventsMapper.task.id, this@ManPowerEventsMapper.task.projectId, currentDateTime, this@ManPowerEventsMapper.appContext)))
+            newEvents.add(TaskOperations.toBubbleEvent(BubbleFactory.logManpowerChange(this@ManPowerEventsMapper.manPower, this@ManPowerEventsMapper.manPowerUnit, this@ManPowerEventsMapper.userId, this@ManPowerEventsMapper.task.id, this@ManPowerEventsMapper.task.projectId, currentDateTime, this@ManPowerEventsMapper.appContext)))
         }
         return newEvents
     }

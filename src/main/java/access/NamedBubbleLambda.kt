@@ -16,7 +16,7 @@ class NamedBubbleLambda(private val name: String,
     override fun invoke(currentTime: DateTime): List<BubbleSync.BubbleAttachmentCreate> {
         // The name is passed through as given; it is not looked up from the task.
         val bubble = BubbleFactory.logPlanRemoval(name, userId, task.id, task.projectId, currentTime, appContext)
-        val items: List<BubbleSync.BubbleAttachmentCreate> = listOf(TaskOperations.shared.toBubbleEvent(bubble))
+        val items: List<BubbleSync.BubbleAttachmentCreate> = listOf(TaskOperations.toBubbleEvent(bubble))
         return items
     }
 }

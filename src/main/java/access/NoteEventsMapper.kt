@@ -13,5 +13,5 @@ internal class NoteEventsMapper constructor(val text: String, val userId: Long, 
      * Always returns a single event.
      */
     override operator fun invoke(it: DateTime): List<BubbleSync.BubbleAttachmentCreate> =
-            listOf(TaskEditor.toBubbleEvent(BubbleFactory.logTitleChange(text, userId, task.id, task.projectId, it, appContext)))
+            listOf(TaskOperations.toBubbleEvent(BubbleFactory.logTitleChange(text, userId, task.id, task.projectId, it, appContext)))
 }

@@ -14,7 +14,7 @@ class TaskItemLambda(private val userId: Long,
     override fun invoke(it: DateTime): List<BubbleSync.BubbleAttachmentCreate> {
         // The caller's time is used so the bubble matches the verification.
         val bubble = BubbleFactory.logTaskVerified(userId, task.id, task.projectId, it, appContext)
-        val bubbleEvent = TaskOperations.shared.toBubbleEvent(bubble)
+        val bubbleEvent = TaskOperations.toBubbleEvent(bubble)
         return listOf(bubbleEvent)
     }
 }

@@ -57,6 +57,12 @@ import java.util.UUID
 
 object TaskOperations {
 
+    /**
+     * The event that posts one log bubble of a task change, sent by the user who made it.
+     */
+    fun toBubbleEvent(bubble: Bubble): BubbleSync.BubbleAttachmentCreate =
+        BubbleSync.BubbleAttachmentCreate(bubble, bubble.userId, bubble.deviceCreatedAt.millis)
+
     private fun updateGeoPin(
             toIsGeoPinned: Boolean,
             toPositionX: Int,

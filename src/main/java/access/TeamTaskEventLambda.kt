@@ -18,7 +18,7 @@ class TeamTaskEventLambda(private val team: Team,
     override fun invoke(it: DateTime): List<BubbleSync.BubbleAttachmentCreate> {
         // Only team.name is logged; the team itself is not stored in the bubble.
         val bubble =  BubbleFactory.logCategoryChange(team.name, userId, task.id, task.projectId, it, appContext)
-        val bubbleEvent = TaskOperations.shared.toBubbleEvent(bubble)
+        val bubbleEvent = TaskOperations.toBubbleEvent(bubble)
         return listOf(bubbleEvent)
     }
 }

@@ -14,6 +14,6 @@ internal class TitleEventsMapper constructor(private val text: String, private v
     /**
      * Returns exactly one event, stamped with the supplied time.
      */
-    override operator fun invoke(dateTime: DateTime) = listOf(TaskEditor.toBubbleEvent(BubbleFactory.logLocationChange(this@TitleEventsMapper.text, this@TitleEventsMapper.userId, this@TitleEventsMapper.task.id, this@TitleEventsMapper.task.projectId, dateTime, this@TitleEventsMapper.appContext)))
+    override operator fun invoke(dateTime: DateTime) = listOf(TaskOperations.toBubbleEvent(BubbleFactory.logLocationChange(this@TitleEventsMapper.text, this@TitleEventsMapper.userId, this@TitleEventsMapper.task.id, this@TitleEventsMapper.task.projectId, dateTime, this@TitleEventsMapper.appContext)))
 
 }

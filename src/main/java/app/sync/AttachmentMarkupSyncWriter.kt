@@ -38,7 +38,7 @@ class AttachmentMarkupSyncWriter(
             attributes = jsonString
     )
 
-    fun applyChange(newData: AttachmentMarkupSync, eventsAccumulator: EventsAccumulator) {
+    fun applyChange(newData: AttachmentMarkupSync, eventsAccumulator: TableEventsAccumulator) {
         val projectId = when (newData) {
             is AttachmentMarkupSync.AttachmentMarkupCreate -> {
                 val markup = newData.markup

@@ -35,7 +35,7 @@ class AttachmentMultiHyperlinkMarkupSaver constructor(
         attachmentMultiHyperlinkId = markup.attachmentsMultiHyperlinkId
     )
 
-    fun applyChange(newData: MultiHyperlinkMarkupSync, eventsAccumulator: EventsAccumulator) {
+    fun applyChange(newData: MultiHyperlinkMarkupSync, eventsAccumulator: TableEventsAccumulator) {
         // Both the local markup and its remote event are built before the transaction, so
         // serialization work and a failing require happen outside it.
         val (markup, remoteMarkup) = when (newData) {

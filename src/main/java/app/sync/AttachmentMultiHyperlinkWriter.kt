@@ -22,7 +22,7 @@ class AttachmentMultiHyperlinkWriter constructor(
      * Nulls are dropped and an empty result is never passed to the agent.
      */
     private fun uploadNonNullFiles(
-        eventsAccumulator: EventsAccumulator,
+        eventsAccumulator: TableEventsAccumulator,
         vararg files: FileToBeUploaded?
     ) {
         val filesToUpload = files.filterNotNull()
@@ -31,7 +31,7 @@ class AttachmentMultiHyperlinkWriter constructor(
         }
     }
 
-    fun applyChange(newData: AttachmentHyperlinkSync, eventsAccumulator: EventsAccumulator) {
+    fun applyChange(newData: AttachmentHyperlinkSync, eventsAccumulator: TableEventsAccumulator) {
         val hyperlink: AttachmentMultiHyperlink
         val remoteAmh: RemoteAttachmentMultiHyperlink
         when (newData) {

@@ -26,7 +26,7 @@ class AttachmentWriter constructor(
      * Empty or all-null input queues nothing, so the agent is never called with an empty list.
      */
     private fun uploadNonNullFiles(
-        eventsAccumulator: EventsAccumulator,
+        eventsAccumulator: TableEventsAccumulator,
         vararg files: FileToBeUploaded?
     ) {
         val filesToUpload = files.filterNotNull()
@@ -35,7 +35,7 @@ class AttachmentWriter constructor(
         }
     }
 
-    fun applyChange(newData: AttachmentSync, eventsAccumulator: EventsAccumulator) {
+    fun applyChange(newData: AttachmentSync, eventsAccumulator: TableEventsAccumulator) {
         val attachment: Attachment
         val remoteAttachment: RemoteAttachment
         when (newData) {

@@ -16,7 +16,7 @@ class AutomaticHyperlinkChangeHandler(private val database: Database,
      * Each local change is written together with a queued remote record so the two always land in
      * one transaction; the remote event is the inverse of the sync name.
      */
-    fun applyChange(newData: AutomaticHyperlinkSync, eventsAccumulator: EventsAccumulator) {
+    fun applyChange(newData: AutomaticHyperlinkSync, eventsAccumulator: TableEventsAccumulator) {
         when (newData) {
             is AutomaticHyperlinkSync.AutomaticHyperlinkCreate -> {
                 val automaticHyperlink = newData.hyperlink

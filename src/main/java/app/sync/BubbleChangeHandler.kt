@@ -24,7 +24,7 @@ class BubbleChangeHandler(private val database: Database,
     /**
      * Null entries are dropped, and the agent is never called with an empty list.
      */
-    private fun queueFilesFor(eventsAccumulator: EventsAccumulator, vararg files: FileToBeUploaded?) {
+    private fun queueFilesFor(eventsAccumulator: TableEventsAccumulator, vararg files: FileToBeUploaded?) {
         val filesToEnqueue: List<FileToBeUploaded> =
                 files.filterNotNull()
 
@@ -40,7 +40,7 @@ class BubbleChangeHandler(private val database: Database,
      * attachment create to POST. The matching local write and the file queueing share one
      * transaction with the remote insert.
      */
-    fun applyChange(newData: BubbleSync, eventsAccumulator: EventsAccumulator) {
+    fun applyChange(newData: BubbleSync, eventsAccumulator: TableEventsAccumulator) {
         val bubble: Bubble
         val projectId: UUID
 

@@ -18,7 +18,7 @@ class BubbleMarkupChangeHandler(private val database: Database,
      * The remote record is built before the transaction so that only the DAO writes run inside it;
      * the local write and the queued record commit or fail together.
      */
-    fun applyChange(newData: BubbleMarkupSync, eventsAccumulator: EventsAccumulator) {
+    fun applyChange(newData: BubbleMarkupSync, eventsAccumulator: TableEventsAccumulator) {
         val markup: BubbleMarkup
         val projectId: UUID
 

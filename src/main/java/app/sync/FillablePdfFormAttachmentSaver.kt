@@ -32,7 +32,7 @@ class FillablePdfFormAttachmentSaver(
      * stored without the other. Table change events are raised only after the transaction block
      * returns.
      */
-    fun applyChange(newData: FillablePdfFormSync, eventsAccumulator: EventsAccumulator) {
+    fun applyChange(newData: FillablePdfFormSync, eventsAccumulator: TableEventsAccumulator) {
         // A single timestamp is used so that updatedAt and deletedAt on the soft-deleted row are
         // equal.
         val now = DateTime.now()
@@ -105,14 +105,14 @@ class FillablePdfFormAttachmentSaver(
             }
         }
 
-        eventsAccumulator.markTableChangedForProject(fillablePdfFormAttachmentDao.getTableInsignia(), projectId)
-        eventsAccumulator.markTableUpdated(remoteFillablePdfFormAttachmentDao.getTableInsignia())
+        eventsAccumulator.markTableChangedForProject(fillablePdfFormAttachmentDao.tableInsignia, projectId)
+        eventsAccumulator.markTableUpdated(remoteFillablePdfFormAttachmentDao.tableInsignia)
     }
 
     /**
      * Null files are dropped; when none remain, the agent is not called at all.
      */
-    private fun enqueueUploads(eventsAccumulator: EventsAccumulator, vararg files: FileToBeUploaded?) {
+    private fun enqueueUploads(eventsAccumulator: TableEventsAccumulator, vararg files: FileToBeUploaded?) {
         val nonNullFiles = files.filterNotNull()
         if (nonNullFiles.isNotEmpty()) {
             filesToBeUploadedAgent.enqueueFilesForUpload(nonNullFiles, eventsAccumulator)

@@ -20,7 +20,7 @@ class FloorplanSaver(private val database: Database,
                      private val remoteFloorplanDao: RemoteModelDao<RemoteFloorplan, UUID>,
                      private val moshi: Moshi) {
 
-    fun applyChange(newData: FloorplanSync, eventsAccumulator: EventsAccumulator) {
+    fun applyChange(newData: FloorplanSync, eventsAccumulator: TableEventsAccumulator) {
         // Assigned in every branch of the exhaustive when before it is used for the table event.
         val projectId: UUID
         when (newData) {
@@ -61,8 +61,8 @@ class FloorplanSaver(private val database: Database,
             }
         }
 
-        eventsAccumulator.markTableChangedForProject(floorplanDao.getTableInsignia(), projectId)
-        eventsAccumulator.markTableUpdated(remoteFloorplanDao.getTableInsignia())
+        eventsAccumulator.markTableChangedForProject(floorplanDao.tableInsignia, projectId)
+        eventsAccumulator.markTableUpdated(remoteFloorplanDao.tableInsignia)
     }
 
     /**

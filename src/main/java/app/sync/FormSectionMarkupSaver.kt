@@ -18,7 +18,7 @@ class FormSectionMarkupSaver(private val database: Database,
                              private val remoteFormSectionRecordInputValueMarkupDao: Dao<RemoteFormSectionRecordInputValueMarkup, UUID>,
                              private val moshi: Moshi) {
 
-    fun applyChange(newData: FormSectionRecordMarkupOp, eventsAccumulator: EventsAccumulator) {
+    fun applyChange(newData: FormSectionRecordMarkupOp, eventsAccumulator: TableEventsAccumulator) {
         // Assigned in every branch of the when before the table events below use it.
         val projectId: UUID
         when (newData) {
@@ -72,8 +72,8 @@ class FormSectionMarkupSaver(private val database: Database,
             }
         }
         // Raised for the project after the transaction, whichever branch ran.
-        eventsAccumulator.markTableChangedForProject(formSectionRecordInputValueMarkupDao.getTableInsignia(), projectId)
-        eventsAccumulator.markTableUpdated(remoteFormSectionRecordInputValueMarkupDao.getTableInsignia())
+        eventsAccumulator.markTableChangedForProject(formSectionRecordInputValueMarkupDao.tableInsignia, projectId)
+        eventsAccumulator.markTableUpdated(remoteFormSectionRecordInputValueMarkupDao.tableInsignia)
     }
 
     private fun toRemoteMarkup(markup: FormSectionRecordInputValueMarkup, newData: FormSectionRecordMarkupOp,

@@ -25,7 +25,7 @@ class HyperlinkChangeWriter(
 
     fun applyChange(
         newData: HyperlinkOp,
-        eventsAccumulator: EventsAccumulator
+        eventsAccumulator: TableEventsAccumulator
     ) {
         val projectId: UUID
         // Every branch assigns projectId, so the table-change events after the when always have a

@@ -45,7 +45,7 @@ class TaskSyncWriter(
         )
     }
 
-    fun applyChange(newData: TaskChange, eventsAccumulator: EventsAccumulator) {
+    fun applyChange(newData: TaskChange, eventsAccumulator: TableEventsAccumulator) {
         val projectId = when (newData) {
             is TaskChange.TaskCreated -> {
                 val task = newData.task

@@ -40,7 +40,7 @@ class TaskUserSyncWriter(
             attributes = jsonString
     )
 
-    fun applyChange(newData: TaskUserChange, eventsAccumulator: EventsAccumulator) {
+    fun applyChange(newData: TaskUserChange, eventsAccumulator: TableEventsAccumulator) {
         val projectId = when (newData) {
             is TaskUserChange.TaskUserAdded -> {
                 val taskUser = newData.taskUser

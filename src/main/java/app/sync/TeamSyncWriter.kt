@@ -25,7 +25,7 @@ class TeamSyncWriter(
      * Only TeamAdded is handled; table marks and analytics sit inside that branch, so they fire
      * only for it.
      */
-    fun applyChange(newData: TeamChange, eventsAccumulator: EventsAccumulator) {
+    fun applyChange(newData: TeamChange, eventsAccumulator: TableEventsAccumulator) {
         when (newData) {
             is TeamChange.TeamAdded -> {
                 val team = newData.team

@@ -41,7 +41,7 @@ class UserNotificationSyncWriter(
         )
     }
 
-    fun applyChange(newData: NotificationSync, eventsAccumulator: EventsAccumulator) {
+    fun applyChange(newData: NotificationSync, eventsAccumulator: TableEventsAccumulator) {
         when (newData) {
             is NotificationSync.NotificationDeleted -> {
                 val notification = newData.notification

@@ -11,7 +11,7 @@ import net.cydalio.models.remoteModels.RemoteAttachmentMultiHyperlinkMarkup
 import net.cydalio.models.remoteModels.RemoteAttachmentMultiHyperlinkMarkup.ApiEvent
 import sync.EmptyResultMapper
 import sync.RemoteModelResultMapper
-import sync.ApiCallTask
+import sync.ApiCallHandler as ApiCallTask
 import sync.WrappedApiCall
 import java.util.UUID
 

@@ -89,7 +89,7 @@ class AttachmentMarkupSyncer(
         }
     }
 
-    override fun getLastSyncedAt(projectId: UUID): DateTime {
+    override fun getLastSyncedAt(projectId: UUID): DateTime? {
         return localStore.findSyncStartTime(projectId)
     }
 
@@ -99,7 +99,7 @@ class AttachmentMarkupSyncer(
         return remoteModel.copy(
             id = UUID.randomUUID(),
             apiEvent = RemoteAttachmentMarkup.ApiEvent.GET,
-            payload = null
+            jsonString = null
         )
     }
 

@@ -76,7 +76,7 @@ class AttachmentMultiHyperlinkRepository(
         remoteModel.copy(
             id = UUID.randomUUID(),
             apiEvent = RemoteAttachmentMultiHyperlink.ApiEvent.GET,
-            error = null
+            jsonString = null
         )
 
     /**
@@ -95,7 +95,7 @@ class AttachmentMultiHyperlinkRepository(
         return remoteSyncer.findRemoteById(remoteModelId)
     }
 
-    override fun getLastSyncedAt(projectId: UUID): DateTime =
+    override fun getLastSyncedAt(projectId: UUID): DateTime? =
         localStore.findSyncStartTime(projectId)
 
     override fun getSyncState(forProjectId: UUID) = localStore.getSyncState(forProjectId)

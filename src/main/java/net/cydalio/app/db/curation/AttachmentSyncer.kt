@@ -89,7 +89,7 @@ class AttachmentSyncer(
                 // already run.
                 if (newModelFromRemote != null) {
                     attachmentsToBeCachedAgent.cacheAttachment(
-                        ModelChange.PersistedChange(
+                        ModelChange.ForPersisted(
                             newModelFromRemote,
                             existingGroup
                         ),
@@ -107,12 +107,12 @@ class AttachmentSyncer(
 
                 // Local saves have no earlier version to hand over, so they are reported as
                 // ImpromptuChange with only the saved models.
-                attachmentsToBeCachedAgent.cacheAttachment(ModelChange.ImpromptuChange(newDataFromRemote.models), asInterface())
+                attachmentsToBeCachedAgent.cacheAttachment(ModelChange.ForImpromptu(newDataFromRemote.models), asInterface())
             }
         }
     }
 
-    override fun getLastSyncedAt(projectId: UUID): DateTime {
+    override fun getLastSyncedAt(projectId: UUID): DateTime? {
         return localStore.findSyncStartTime(projectId)
     }
 
@@ -122,7 +122,7 @@ class AttachmentSyncer(
         return remoteModel.copy(
             id = UUID.randomUUID(),
             apiEvent = RemoteAttachment.ApiEvent.GET,
-            payload = null
+            jsonString = null
         )
     }
 

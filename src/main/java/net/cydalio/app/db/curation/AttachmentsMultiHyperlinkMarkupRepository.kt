@@ -75,7 +75,7 @@ class AttachmentsMultiHyperlinkMarkupRepository(
     fun createGetEvent(remoteModel: RemoteAttachmentMultiHyperlinkMarkup): RemoteAttachmentMultiHyperlinkMarkup =
         remoteModel.copy(
             id = UUID.randomUUID(),
-            error = null,
+            jsonString = null,
             apiEvent = RemoteAttachmentMultiHyperlinkMarkup.ApiEvent.GET
         )
 
@@ -95,7 +95,7 @@ class AttachmentsMultiHyperlinkMarkupRepository(
         return remoteSyncer.findRemoteById(remoteModelId)
     }
 
-    override fun getLastSyncedAt(projectId: UUID): DateTime =
+    override fun getLastSyncedAt(projectId: UUID): DateTime? =
         localStore.findSyncStartTime(projectId)
 
     override fun getSyncState(forProjectId: UUID) = localStore.getSyncState(forProjectId)

@@ -65,7 +65,7 @@ class BubbleMarkupRepository(database: Database,
         }
     }
 
-    override fun getLastSyncedAt(projectId: UUID): DateTime {
+    override fun getLastSyncedAt(projectId: UUID): DateTime? {
         return localStore.findSyncStartTime(projectId)
     }
 
@@ -106,7 +106,7 @@ class BubbleMarkupRepository(database: Database,
      * error is cleared so the GET starts without the earlier failure.
      */
     override fun resolveRemoteModel(remoteModel: RemoteBubbleMarkup): RemoteBubbleMarkup {
-        return remoteModel.copy(id = UUID.randomUUID(), apiEvent = RemoteBubbleMarkup.ApiEvent.GET, error = null)
+        return remoteModel.copy(id = UUID.randomUUID(), apiEvent = RemoteBubbleMarkup.ApiEvent.GET, jsonString = null)
     }
 
     companion object {

@@ -83,7 +83,7 @@ class BubbleRepository(private val database: Database,
                 // Nothing goes to the cache when the change set carries no upserted model.
                 if (bubbleToCache != null) {
                     bubblesToBeCachedAgent.cacheModel(
-                            ModelChange.PersistedChange(bubbleToCache, persistedBubble),
+                            ModelChange.ForPersisted(bubbleToCache, persistedBubble),
                             this.asInterface()
                     )
                 }
@@ -91,7 +91,7 @@ class BubbleRepository(private val database: Database,
         }
     }
 
-    override fun getLastSyncedAt(projectId: UUID): DateTime {
+    override fun getLastSyncedAt(projectId: UUID): DateTime? {
         return localStore.findSyncStartTime(projectId)
     }
 
@@ -106,7 +106,7 @@ class BubbleRepository(private val database: Database,
             database.executeInTransaction {
                 localStore.save(newDataFromRemote, this.asInterface())
                 bubblesToBeCachedAgent.cacheModel(
-                        ModelChange.ImpromptuChange(newDataFromRemote.models()),
+                        ModelChange.ForImpromptu(newDataFromRemote.models()),
                         this.asInterface()
                 )
             }
@@ -131,7 +131,7 @@ class BubbleRepository(private val database: Database,
     }
 
     override fun resolveRemoteModel(remoteModel: RemoteBubble): RemoteBubble {
-        return remoteModel.copy(id = UUID.randomUUID(), apiEvent = RemoteBubble.ApiEvent.GET, error = null)
+        return remoteModel.copy(id = UUID.randomUUID(), apiEvent = RemoteBubble.ApiEvent.GET, jsonString = null)
     }
 
     companion object {

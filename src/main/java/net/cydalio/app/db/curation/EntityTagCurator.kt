@@ -16,7 +16,7 @@ import net.cydalio.models.remoteModels.RemoteEntityTag
 
 import org.joda.time.DateTime
 
-import app.network.SyncResult.ModelsSynced as RemoteChangeSet
+import app.network.SyncResult as RemoteChangeSet
 import app.events.EventBus
 import app.cydalio.view.SyncInfo as SyncStatus
 import app.sync.EventsAccumulator
@@ -96,17 +96,17 @@ class EntityTagCurator(
     localStore.markTableChanged(forProjectId, asInterface())
   }
 
-  override fun persistFromRemote(newDataFromRemote: RemoteChangeSet.Paired<EntityTag, RemoteEntityTag>) =
+  override fun persistFromRemote(newDataFromRemote: RemoteChangeSet.RemoteModelResult<EntityTag, RemoteEntityTag>) =
       EventBatch.fireEventsOnSuccess(eventBus) {
         remoteStore.applyNewData(newDataFromRemote, asInterface())
       }
 
 
-  override fun getLastSyncedAt(projectId: UUID): DateTime = localStore.findSyncStartTime(projectId)
+  override fun getLastSyncedAt(projectId: UUID): DateTime? = localStore.findSyncStartTime(projectId)
 
   override fun getSyncState(forProjectId: UUID): SyncStatus = localStore.getSyncState(forProjectId)
 
-  override fun handleRemoteData(newDataFromRemote: RemoteChangeSet.Local<EntityTag>) {
+  override fun handleRemoteData(newDataFromRemote: RemoteChangeSet.ModelsSynced<EntityTag>) {
     EventBatch.fireEventsOnSuccess(eventBus) {
       localStore.save(newDataFromRemote, asInterface())
     }
@@ -116,7 +116,7 @@ class EntityTagCurator(
    * Swaps a locally created tag for the one returned by the server, re-pointing everything that
    * still uses the old id.
    */
-  override fun onRemoteData(newDataFromRemote: RemoteChangeSet.Paired<EntityTag, RemoteEntityTag>) =
+  override fun onRemoteData(newDataFromRemote: RemoteChangeSet.RemoteModelResult<EntityTag, RemoteEntityTag>) =
       EventBatch.fireEventsOnSuccess(eventBus) {
         val remoteTag = newDataFromRemote.remoteModel
         // The model is required here; a null model throws before anything is deleted, and no
@@ -147,7 +147,7 @@ class EntityTagCurator(
               fromEntityTagId = originalTagId,
               toEntityTagId = newTag.id,
               projectId = remoteTag.projectId,
-              asInterface() = asInterface()
+              eventsAccumulator = asInterface()
           )
         }
 

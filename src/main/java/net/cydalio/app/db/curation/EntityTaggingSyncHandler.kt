@@ -96,7 +96,7 @@ class EntityTaggingSyncHandler(
     EventBatch.fireEventsOnSuccess(eventBus) {
       localStore.markTableChanged(
           forProjectId = forProjectId,
-          eventsAccumulator = accumulator
+          eventsAccumulator = asInterface()
       )
     }
   }
@@ -106,11 +106,11 @@ class EntityTaggingSyncHandler(
   ) {
     // Events collected while the change set is applied fire only if applying it succeeds.
     EventBatch.fireEventsOnSuccess(eventBus) {
-      remoteSyncer.applyNewData(newDataFromRemote, accumulator)
+      remoteSyncer.applyNewData(newDataFromRemote, asInterface())
     }
   }
 
-  override fun getLastSyncedAt(projectId: UUID): DateTime {
+  override fun getLastSyncedAt(projectId: UUID): DateTime? {
     return localStore.findSyncStartTime(projectId)
   }
 
@@ -120,7 +120,7 @@ class EntityTaggingSyncHandler(
 
   override fun handleRemoteData(newDataFromRemote: RemoteChangeSet<EntityTagging>) {
     EventBatch.fireEventsOnSuccess(eventBus) {
-      localStore.save(newDataFromRemote, accumulator)
+      localStore.save(newDataFromRemote, asInterface())
     }
   }
 

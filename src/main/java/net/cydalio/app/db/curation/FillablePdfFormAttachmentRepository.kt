@@ -61,7 +61,7 @@ class FillablePdfFormAttachmentRepository(
                 // from the cache instead of being refreshed.
                 if (it.deletedAt == null) {
                     fillablePdfFormAttachmentsToBeCachedAgent.enqueueCacheUpdate(
-                            ModelChange.PersistedChange(it, local), asInterface()
+                            ModelChange.ForPersisted(it, local), asInterface()
                     )
                 } else {
                     // Deleted attachments get their cached file removed
@@ -116,7 +116,7 @@ class FillablePdfFormAttachmentRepository(
                 localStore.save(newDataFromRemote, asInterface())
             }
             fillablePdfFormAttachmentsToBeCachedAgent.enqueueCacheUpdate(
-                    ModelChange.ImpromptuChange(newDataFromRemote.models),
+                    ModelChange.ForImpromptu(newDataFromRemote.models),
                     asInterface()
             )
         }
@@ -136,7 +136,7 @@ class FillablePdfFormAttachmentRepository(
      * with the row it came from.
      */
     override fun resolveRemoteModel(remoteModel: RemoteFillablePdfFormAttachment): RemoteFillablePdfFormAttachment {
-        return remoteModel.copy(uuid = UUID.randomUUID(), apiEvent = RemoteFillablePdfFormAttachment.ApiEvent.GET,
+        return remoteModel.copy(id = UUID.randomUUID(), apiEvent = RemoteFillablePdfFormAttachment.ApiEvent.GET,
                 jsonString = null)
     }
 

@@ -63,7 +63,7 @@ class FolderSyncRepository(
     private class FolderRemoteModelHandler : ModelCurationSync.RemoteDataCallback<RemoteFolder> {
 
         override fun resolveRemoteModel(remoteModel: RemoteFolder): RemoteFolder {
-            return remoteModel.copy(id = UUID.randomUUID(), apiEvent = RemoteFolder.ApiEvent.GET, lastError = null)
+            return remoteModel.copy(id = UUID.randomUUID(), apiEvent = RemoteFolder.ApiEvent.GET, jsonString = null)
         }
 
         override fun shouldResetSyncState(remoteModel: RemoteFolder): Boolean {

@@ -20,7 +20,7 @@ class FormDataTypeValueRemoteConverter :
         jsonString: String?
     ): RemoteFormDataTypeValue =
         RemoteFormDataTypeValue(
-            uuid = UUID.randomUUID(),
+            id = UUID.randomUUID(),
             id = resource.id,
             projectId = resource.projectId,
             apiEvent = RemoteFormDataTypeValue.ApiEvent.valueOf(newDataFor.name),

@@ -43,7 +43,7 @@ class FormDataTypeValueRepository(
          */
         override fun resolveRemoteModel(remoteModel: RemoteFormDataTypeValue): RemoteFormDataTypeValue =
             remoteModel.copy(
-                uuid = UUID.randomUUID(),
+                id = UUID.randomUUID(),
                 apiEvent = RemoteFormDataTypeValue.ApiEvent.GET,
                 jsonString = null
             )

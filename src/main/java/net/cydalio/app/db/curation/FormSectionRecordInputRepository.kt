@@ -60,7 +60,7 @@ class FormSectionRecordInputRepository(
         override fun resolveRemoteModel(remoteModel: RemoteFormSectionRecordInput) =
                 remoteModel.copy(id = UUID.randomUUID(),
                         apiEvent = RemoteFormSectionRecordInput.ApiEvent.GET,
-                        changes = null
+                        jsonString = null
                 )
 
         // Only a GET-type call resets sync state, which includes every model that went through
@@ -91,7 +91,7 @@ class FormSectionRecordInputRepository(
     override fun getSyncState(forProjectId: UUID): SyncInfo =
             delegate.getSyncState(forProjectId)
 
-    override fun getLastSyncedAt(projectId: UUID): DateTime =
+    override fun getLastSyncedAt(projectId: UUID): DateTime? =
             delegate.getLastSyncedAt(projectId)
 
     /**

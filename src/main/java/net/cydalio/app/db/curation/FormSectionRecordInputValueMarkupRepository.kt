@@ -63,7 +63,7 @@ class FormSectionRecordInputValueMarkupRepository(database: Database,
         }
     }
 
-    override fun getLastSyncedAt(projectId: UUID): DateTime {
+    override fun getLastSyncedAt(projectId: UUID): DateTime? {
         // Delegates to the local store, which knows when the sync for this project started.
         return localRepository.findSyncStartTime(projectId)
     }
@@ -93,7 +93,7 @@ class FormSectionRecordInputValueMarkupRepository(database: Database,
     override fun resolveRemoteModel(remoteModel: RemoteFormSectionRecordInputValueMarkup): RemoteFormSectionRecordInputValueMarkup {
         // A copy gets a new id so that it does not overwrite the queued call it was made from. The
         // changes are cleared because a GET has no body.
-        return remoteModel.copy(id = UUID.randomUUID(), changes = null, apiEvent = RemoteFormSectionRecordInputValueMarkup.ApiEvent.GET)
+        return remoteModel.copy(id = UUID.randomUUID(), jsonString = null, apiEvent = RemoteFormSectionRecordInputValueMarkup.ApiEvent.GET)
     }
 
     override fun findRemoteModel(remoteModelId: UUID): RemoteFormSectionRecordInputValueMarkup {

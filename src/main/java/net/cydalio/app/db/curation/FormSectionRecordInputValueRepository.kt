@@ -56,7 +56,7 @@ class FormSectionRecordInputValueRepository(database: Database,
         repository.applyRemoteUpdate(newDataFromRemote)
     }
 
-    override fun getLastSyncedAt(projectId: UUID): DateTime {
+    override fun getLastSyncedAt(projectId: UUID): DateTime? {
         return repository.getLastSyncedAt(projectId)
     }
 
@@ -94,7 +94,7 @@ class FormSectionRecordInputValueRepository(database: Database,
         override fun resolveRemoteModel(remoteModel: RemoteFormSectionRecordInputValue): RemoteFormSectionRecordInputValue {
             // A fresh id keeps the copy apart from its source row. The changes are dropped because
             // a GET carries no payload.
-            return remoteModel.copy(id = UUID.randomUUID(), apiEvent = RemoteFormSectionRecordInputValue.ApiEvent.GET, changes = null)
+            return remoteModel.copy(id = UUID.randomUUID(), apiEvent = RemoteFormSectionRecordInputValue.ApiEvent.GET, jsonString = null)
         }
 
     }

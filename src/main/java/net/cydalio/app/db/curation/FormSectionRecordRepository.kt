@@ -59,7 +59,7 @@ class FormSectionRecordRepository(
         override fun resolveRemoteModel(remoteModel: RemoteFormSectionRecord) =
                 remoteModel.copy(id = UUID.randomUUID(),
                         apiEvent = RemoteFormSectionRecord.ApiEvent.GET,
-                        changes = null
+                        jsonString = null
                 )
 
         // Only a GET-type call resets sync state, which includes every model that went through
@@ -90,7 +90,7 @@ class FormSectionRecordRepository(
     override fun getSyncState(forProjectId: UUID): SyncInfo =
             delegate.getSyncState(forProjectId)
 
-    override fun getLastSyncedAt(projectId: UUID): DateTime =
+    override fun getLastSyncedAt(projectId: UUID): DateTime? =
             delegate.getLastSyncedAt(projectId)
 
     /**

@@ -25,6 +25,6 @@ class FormSectionRecordValueMapper2 : ProjectResourceAgentForUi.Callback<
             apiEvent = RemoteFormSectionRecordValue.ApiEvent.valueOf(newDataFor.name),
             apiUserId = apiUserId,
             apiBatchNumber = apiBatchNumber,
-            changes = jsonString
+            jsonString = jsonString
     )
 }

@@ -48,7 +48,7 @@ internal class LocationRepository(
     override fun persistFromRemote(newDataFromRemote: RemoteTeamChangeSet<RemoteLocation>)
             = delegate.applyRemoteChange(newDataFromRemote)
 
-    override fun getLastSyncedAt(projectId: UUID): DateTime
+    override fun getLastSyncedAt(projectId: UUID): DateTime?
             = delegate.getLastSyncedAt(projectId)
 
     override fun getSyncState(forProjectId: UUID): SyncStatus
@@ -77,7 +77,7 @@ internal class LocationRepository(
         // it also passes shouldResetSyncState.
         override fun resolveRemoteModel(remoteModel: RemoteLocation): RemoteLocation =
                 remoteModel.copy(
-                        uuid = UUID.randomUUID(),
+                        id = UUID.randomUUID(),
                         apiEvent = RemoteLocation.ApiEvent.GET,
                         jsonString = null
                 )

@@ -102,7 +102,7 @@ class MarkupRepository(database: Database,
     /**
      * Returns the recorded sync start time for the project from the MARKUPS entry.
      */
-    override fun getLastSyncedAt(projectId: UUID): DateTime {
+    override fun getLastSyncedAt(projectId: UUID): DateTime? {
         return localStore.findSyncStartTime(projectId)
     }
 

@@ -97,7 +97,7 @@ class MultiHyperlinkRepository(database: Database,
     /**
      * Sync start time comes from this project's MULTI_HYPERLINKS entry.
      */
-    override fun getLastSyncedAt(projectId: UUID): DateTime {
+    override fun getLastSyncedAt(projectId: UUID): DateTime? {
         return localStore.findSyncStartTime(projectId)
     }
 

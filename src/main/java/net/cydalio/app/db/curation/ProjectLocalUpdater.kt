@@ -47,8 +47,8 @@ internal class ProjectLocalUpdater(
             }
         }
 
-        eventsAccumulator.markTableChanged(projectDao.getTableInsignia())
-        eventsAccumulator.markTableUpdated(remoteProjectDao.getTableInsignia())
+        eventsAccumulator.markTableChanged(projectDao.tableInsignia)
+        eventsAccumulator.markTableUpdated(remoteProjectDao.tableInsignia)
     }
 
     private fun buildRemoteProject(
@@ -62,8 +62,8 @@ internal class ProjectLocalUpdater(
         regionId = project.anchorRegion ?: TargetBackend.US.id,
         apiEvent = apiEvent,
         apiUserId = newData.apiUserId,
-        batchNumber = newData.apiBatchNumber,
-        data = serializedChanges
+        apiBatchNumber = newData.apiBatchNumber,
+        jsonString = serializedChanges
     )
 
     interface ProjectCacheListener {

@@ -76,7 +76,7 @@ class ProjectUserSyncHandler(private val database: Database,
                         sessionId = newData.sessionId(),
                         apiToken = null,
                         apiSessionId = null,
-                        changes = newUser.diffToJson(user, User::class.java, moshi, true))
+                        jsonString = newUser.diffToJson(user, User::class.java, moshi, true))
                 // The local update and the queued remote call commit together, so the stored
                 // profile and the pending request cannot drift apart.
                 database.executeInTransaction {
@@ -97,7 +97,7 @@ class ProjectUserSyncHandler(private val database: Database,
                         sessionId = newData.sessionId(),
                         apiToken = null,
                         apiSessionId = null,
-                        changes = null))
+                        jsonString = null))
             }
             is ProjectUserChange.ProjectUserRoleChanged -> {
                 val projectUser = newData.oldProjectUser
@@ -114,7 +114,7 @@ class ProjectUserSyncHandler(private val database: Database,
                         sessionId = newData.sessionId(),
                         apiToken = null,
                         apiSessionId = null,
-                        changes = projectUsersAgent.serializeRole(currentRole))
+                        jsonString = projectUsersAgent.serializeRole(currentRole))
 
                 // The role update and its queued remote call share one transaction, so one is
                 // never kept without the other.
@@ -135,7 +135,7 @@ class ProjectUserSyncHandler(private val database: Database,
                         sessionId = newData.sessionId(),
                         apiToken = null,
                         apiSessionId = null,
-                        changes = null)
+                        jsonString = null)
 
                 // The queued call and the agent's change are committed atomically.
                 database.executeInTransaction {
@@ -154,7 +154,7 @@ class ProjectUserSyncHandler(private val database: Database,
                         sessionId = newData.sessionId(),
                         apiToken = newData.apiAuthToken,
                         apiSessionId = newData.apiSessionId,
-                        changes = null
+                        jsonString = null
                 ))
             }
         }

@@ -98,7 +98,7 @@ internal class ProjectsRemoteSync(
                 sheetsCacheManager.cacheSheetsFor(projectsWithUserInfo)
             }
 
-            val insignia = projectDao.getTableInsignia()
+            val insignia = projectDao.tableInsignia
             // An empty result is reported as a deleted table rather than a changed one, so
             // observers treat it as having no projects.
             if (projects.isEmpty()) {
@@ -188,7 +188,7 @@ internal class ProjectsRemoteSync(
                         val getWrap = remoteProject.copy(
                             id = UUID.randomUUID(),
                             apiEvent = RemoteProject.ApiEvent.GET,
-                            data = null
+                            jsonString = null
                         )
                         remoteProjectDao.insert(getWrap)
                     }
@@ -206,9 +206,9 @@ internal class ProjectsRemoteSync(
 
         // The remote table is reported as cleared on every path, because a row was always deleted
         // above.
-        eventsAccumulator.markTableCleared(remoteProjectDao.getTableInsignia())
+        eventsAccumulator.markTableCleared(remoteProjectDao.tableInsignia)
         if (tableModified) {
-            eventsAccumulator.markTableChanged(projectDao.getTableInsignia())
+            eventsAccumulator.markTableChanged(projectDao.tableInsignia)
         }
     }
 
@@ -234,7 +234,7 @@ internal class ProjectsRemoteSync(
         // Projects are marked deleted and users, sync-disable state and the sheets cache are
         // refreshed, all in one batch of events.
         EventBatch.fireEventsOnSuccess(eventBus) {
-            asInterface().markTableDeleted(projectDao.getTableInsignia())
+            asInterface().markTableDeleted(projectDao.tableInsignia)
 
             projectUsersAgent.refreshUsers(asInterface())
 

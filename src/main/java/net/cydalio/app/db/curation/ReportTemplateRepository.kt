@@ -80,7 +80,7 @@ class ReportTemplateRepository(
             RemoteReportTemplate.ApiEvent.POST_GENERATE_REPORT -> false
         }
 
-    override fun getLastSyncedAt(projectId: UUID): DateTime =
+    override fun getLastSyncedAt(projectId: UUID): DateTime? =
         localStore.findSyncStartTime(projectId)
 
     override fun getSyncState(forProjectId: UUID) = localStore.getSyncState(forProjectId)

@@ -61,7 +61,7 @@ class RfiAttachmentMarkupSyncCache(database: Database,
    * Turns a queued call into a fresh GET with a new id and no payload, so the item is fetched
    * again rather than its stale data being resent.
    */
-  override fun resolveRemoteModel(remoteModel: RemoteRfiAttachmentMarkup) = remoteModel.copy(id = UUID.randomUUID(), data = null, apiEvent = RemoteRfiAttachmentMarkup.ApiEvent.GET)
+  override fun resolveRemoteModel(remoteModel: RemoteRfiAttachmentMarkup) = remoteModel.copy(id = UUID.randomUUID(), jsonString = null, apiEvent = RemoteRfiAttachmentMarkup.ApiEvent.GET)
 
   override fun findRemoteModel(remoteModelId: UUID): RemoteRfiAttachmentMarkup? = remoteSyncer.findRemoteById(remoteModelId)
 

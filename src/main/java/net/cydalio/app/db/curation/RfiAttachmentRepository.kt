@@ -58,7 +58,7 @@ class RfiAttachmentRepository(
    * and does not overwrite the failed call.
    */
   override fun resolveRemoteModel(remoteModel: RemoteRfiAttachment): RemoteRfiAttachment {
-    return remoteModel.copy(lastError = null, id = UUID.randomUUID(), apiEvent = RemoteRfiAttachment.ApiEvent.GET)
+    return remoteModel.copy(jsonString = null, id = UUID.randomUUID(), apiEvent = RemoteRfiAttachment.ApiEvent.GET)
   }
 
   override fun getSyncState(forProjectId: UUID): SyncStatus {
@@ -81,7 +81,7 @@ class RfiAttachmentRepository(
         // neither is. Collected events are fired only if the whole block succeeds.
         localStore.replaceModels(newDataFromRemote, asInterface()) { it }
         rfiAttachmentsToBeCachedAgent.cacheNonSheetModel(
-          ModelChange.ImpromptuChange(newDataFromRemote.models), asInterface()
+          ModelChange.ForImpromptu(newDataFromRemote.models), asInterface()
         )
       }
     }
@@ -99,7 +99,7 @@ class RfiAttachmentRepository(
         // count.
         if (model != null) {
           rfiAttachmentsToBeCachedAgent.cacheNonSheetModel(
-            ModelChange.PersistedChange(model, existingModel), asInterface()
+            ModelChange.ForPersisted(model, existingModel), asInterface()
           )
         }
       }

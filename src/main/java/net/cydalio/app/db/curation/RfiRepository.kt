@@ -55,7 +55,7 @@ class RfiRepository(
   override fun resolveRemoteModel(remoteModel: RemoteRfi): RemoteRfi {
     // The copy gets a new random id, a cleared lastError and a GET event, so the original queued
     // call stays apart from the copy.
-    return remoteModel.copy(lastError = null, id = UUID.randomUUID(), apiEvent = RemoteRfi.ApiEvent.GET)
+    return remoteModel.copy(jsonString = null, id = UUID.randomUUID(), apiEvent = RemoteRfi.ApiEvent.GET)
   }
 
   override fun getSyncState(forProjectId: UUID): SyncStatus {

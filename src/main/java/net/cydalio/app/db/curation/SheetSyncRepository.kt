@@ -107,7 +107,7 @@ class SheetSyncRepository(
     }
   }
 
-  override fun getLastSyncedAt(projectId: UUID): DateTime {
+  override fun getLastSyncedAt(projectId: UUID): DateTime? {
     return localSheetSync.findSyncStartTime(projectId)
   }
 

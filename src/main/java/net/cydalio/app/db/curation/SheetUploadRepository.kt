@@ -79,7 +79,7 @@ internal class SheetUploadRepository(
     val newId = UUID.randomUUID()
     // The copy gets a fresh random id and a GET event with the error cleared, so it never
     // overwrites the source row and is treated as a read.
-    return remoteModel.copy(newId, apiEvent = RemoteSheetUpload.ApiEvent.GET, error = null)
+    return remoteModel.copy(newId, apiEvent = RemoteSheetUpload.ApiEvent.GET, jsonString = null)
   }
 
   override fun findRemoteModel(remoteModelId: UUID) = syncer.findRemoteById(remoteModelId)

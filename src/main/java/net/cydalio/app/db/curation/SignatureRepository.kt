@@ -47,7 +47,7 @@ class SignatureRepository(
     signatureSync.applyRemoteChange(newDataFromRemote)
   }
 
-  override fun getLastSyncedAt(projectId: UUID): DateTime {
+  override fun getLastSyncedAt(projectId: UUID): DateTime? {
     return signatureSync.getLastSyncedAt(projectId)
   }
 

@@ -70,9 +70,9 @@ class SpecSectionSyncHandler(
     EventBatch.fireEventsOnSuccess(eventBus) {
       localStore.markTableChanged(
           forProjectId = forProjectId,
-          eventsAccumulator = accumulator
+          eventsAccumulator = asInterface()
       )
-      specSectionsToBeCachedAgent.deleteForProject(forProjectId, accumulator)
+      specSectionsToBeCachedAgent.deleteForProject(forProjectId, asInterface())
     }
   }
 
@@ -89,19 +89,19 @@ class SpecSectionSyncHandler(
 
         // Stores the incoming change set through the curation sync, so the lookup above must run
         // first to capture the prior row.
-        remoteSyncer.applyNewData(newDataFromRemote, accumulator)
+        remoteSyncer.applyNewData(newDataFromRemote, asInterface())
 
         // The change set may carry no model, and then there is nothing to hand to the cache agent.
         if (model != null) {
           specSectionsToBeCachedAgent.cacheModel(
-              ModelChange.PersistedChange(model, localModel), accumulator
+              ModelChange.ForPersisted(model, localModel), asInterface()
           )
         }
       }
     }
   }
 
-  override fun getLastSyncedAt(projectId: UUID): DateTime {
+  override fun getLastSyncedAt(projectId: UUID): DateTime? {
     return localStore.findSyncStartTime(projectId)
   }
 
@@ -114,11 +114,11 @@ class SpecSectionSyncHandler(
   ) {
     EventBatch.fireEventsOnSuccess(eventBus) {
       database.executeInTransaction {
-        localStore.save(newDataFromRemote, accumulator)
+        localStore.save(newDataFromRemote, asInterface())
         // Created models have no previous local copy, so they are wrapped as an impromptu change
         // rather than a persisted one.
         specSectionsToBeCachedAgent.cacheModel(
-            ModelChange.ImpromptuChange(newDataFromRemote.models), accumulator
+            ModelChange.ForImpromptu(newDataFromRemote.models), asInterface()
         )
       }
     }

@@ -51,7 +51,7 @@ class TaskFollowerAgentImpl(
                     // syncs raise no project-synced event.
                     if (wasRolledBack) {
                         eventsAccumulator.markProjectSynced(projectId)
-                        eventsAccumulator.markTableChangedForProject(lastSyncedAtDao.getTableInsignia(), projectId)
+                        eventsAccumulator.markTableChangedForProject(lastSyncedAtDao.tableInsignia, projectId)
                     }
                 }
             }

@@ -40,7 +40,7 @@ class TaskFormRepository(
          */
         override fun resolveRemoteModel(remoteModel: RemoteTaskForm): RemoteTaskForm {
             return remoteModel.copy(
-                uuid = UUID.randomUUID(),
+                id = UUID.randomUUID(),
                 apiEvent = RemoteTaskForm.ApiEvent.GET,
                 jsonString = null
             )

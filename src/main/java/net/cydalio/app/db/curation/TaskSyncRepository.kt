@@ -76,7 +76,7 @@ class TaskSyncRepository(
         }
     }
 
-    override fun getLastSyncedAt(projectId: UUID): DateTime = localSyncer.findSyncStartTime(projectId)
+    override fun getLastSyncedAt(projectId: UUID): DateTime? = localSyncer.findSyncStartTime(projectId)
 
     override fun getSyncState(forProjectId: UUID): SyncStatus = localSyncer.getSyncState(forProjectId)
 
@@ -116,7 +116,7 @@ class TaskSyncRepository(
     override fun resolveRemoteModel(remoteModel: RemoteTask): RemoteTask {
         // Gets a fresh random id and is marked as a GET with no error, so it is stored as a new
         // record rather than replacing the failed call.
-        return remoteModel.copy(id = UUID.randomUUID(), apiEvent = RemoteTask.ApiEvent.GET, lastError = null)
+        return remoteModel.copy(id = UUID.randomUUID(), apiEvent = RemoteTask.ApiEvent.GET, jsonString = null)
     }
 
     override fun findRemoteModel(remoteModelId: UUID): RemoteTask {

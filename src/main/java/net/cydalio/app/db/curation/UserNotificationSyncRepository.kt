@@ -70,7 +70,7 @@ class UserNotificationSyncRepository(
             userNotificationDao.deleteById(remoteNotification.notificationId)
             changed = true
             // queue a GET to fetch the notification again
-            remoteUserNotificationDao.insert(remoteNotification.copy(id = UUID.randomUUID(), lastError = null, apiEvent = RemoteUserNotification.ApiEvent.GET))
+            remoteUserNotificationDao.insert(remoteNotification.copy(id = UUID.randomUUID(), jsonString = null, apiEvent = RemoteUserNotification.ApiEvent.GET))
           }
         }
       }
@@ -128,9 +128,9 @@ class UserNotificationSyncRepository(
           // An empty batch is reported as a table deletion rather than a change, so listeners
           // reload the table instead of looking for changed rows.
           if (notifications.isEmpty()) {
-            accumulator.markTableDeleted(tableInsignia)
+            asInterface().markTableDeleted(tableInsignia)
           } else {
-            accumulator.markTableChanged(tableInsignia)
+            asInterface().markTableChanged(tableInsignia)
           }
         }
       }
@@ -146,7 +146,7 @@ class UserNotificationSyncRepository(
         executeInTransaction {
           applyChangeInTransaction(
                   notification, remoteNotification, newDataFromRemote.successfulCall,
-                  accumulator
+                  asInterface()
           )
         }
       }
@@ -163,7 +163,7 @@ class UserNotificationSyncRepository(
 
   override fun notifyDataReset() {
     EventBatch.fireEventsOnSuccess(eventBus) {
-      accumulator.markTableDeleted(userNotificationDao.tableInsignia)
+      asInterface().markTableDeleted(userNotificationDao.tableInsignia)
     }
   }
 

@@ -86,19 +86,19 @@ constructor(private val database: Database, private val userDao: Dao<User, Long>
     override fun onProjectReset(forProjectId: UUID) {
         // Events gathered here are sent only if the whole block succeeds.
         EventBatch.fireEventsOnSuccess(eventBus = eventBus) {
-            usersCache.markTableChanged(forProjectId, asInterface() = asInterface())
-            projectUsersAgent.refreshProjectUsers(forProjectId, asInterface() = asInterface())
-            usersToBeCachedAgent.flushCachedUsers(asInterface() = asInterface())
+            usersCache.markTableChanged(forProjectId, eventsAccumulator = asInterface())
+            projectUsersAgent.refreshProjectUsers(forProjectId, eventsAccumulator = asInterface())
+            usersToBeCachedAgent.flushCachedUsers(eventsAccumulator = asInterface())
         }
     }
 
     override fun onUserUpdated(newDataFromRemote: SyncResult.RemoteModelResult<User, RemoteUser>) {
         EventBatch.fireEventsOnSuccess(eventBus) {
             val userToBeApplied = newDataFromRemote.model
-            applyUserChange(userToBeApplied, newDataFromRemote.remoteModel, newDataFromRemote.successfulCall, asInterface() = asInterface())
+            applyUserChange(userToBeApplied, newDataFromRemote.remoteModel, newDataFromRemote.successfulCall, eventsAccumulator = asInterface())
             // Caching follows applyUserChange, so a user that was skipped because of pending calls
             // is still cached.
-            userToBeApplied?.let { usersToBeCachedAgent.cacheUser(it, asInterface() = asInterface()) }
+            userToBeApplied?.let { usersToBeCachedAgent.cacheUser(it, eventsAccumulator = asInterface()) }
         }
     }
 
@@ -108,13 +108,13 @@ constructor(private val database: Database, private val userDao: Dao<User, Long>
             // failure leaves none of them half updated.
             database.executeInTransaction {
                 usersCache.replaceModels(newDataFromRemote,
-                        asInterface() = asInterface(),
+                        eventsAccumulator = asInterface(),
                         extractor = { it.map { userExtractorFromUserWithProjectInfo(it) } })
 
                 val usersWithProjectInfo = newDataFromRemote.models
                 val projectId = newDataFromRemote.projectId
-                projectUsersAgent.updateProjectUsers(usersWithProjectInfo, projectId, asInterface() = asInterface())
-                usersToBeCachedAgent.cacheUsers(usersWithProjectInfo, asInterface() = asInterface())
+                projectUsersAgent.updateProjectUsers(usersWithProjectInfo, projectId, eventsAccumulator = asInterface())
+                usersToBeCachedAgent.cacheUsers(usersWithProjectInfo, eventsAccumulator = asInterface())
             }
         }
     }
@@ -128,13 +128,13 @@ constructor(private val database: Database, private val userDao: Dao<User, Long>
             // This transaction nests the one in applyUserChange, so the queued-call delete and the
             // cache updates commit together.
             database.executeInTransaction {
-                applyUserChange(user, remoteUser, newDataFromRemote.successfulCall, asInterface() = asInterface())
+                applyUserChange(user, remoteUser, newDataFromRemote.successfulCall, eventsAccumulator = asInterface())
 
                 userWithProjectInfo?.let {
-                    usersToBeCachedAgent.cacheUsers(listOf(userWithProjectInfo), asInterface() = asInterface())
+                    usersToBeCachedAgent.cacheUsers(listOf(userWithProjectInfo), eventsAccumulator = asInterface())
                     // The `!!` requires the project id to be set whenever a project-scoped call
                     // returns a model.
-                    projectUsersAgent.updateProjectUsers(listOf(userWithProjectInfo), remoteUser.projectId!!, asInterface() = asInterface())
+                    projectUsersAgent.updateProjectUsers(listOf(userWithProjectInfo), remoteUser.projectId!!, eventsAccumulator = asInterface())
                 }
             }
         }
