@@ -1,0 +1,3 @@
+package app.sync2
+
+typealias SyncQueue = sync.ApiFactory
