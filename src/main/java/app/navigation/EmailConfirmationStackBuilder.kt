@@ -20,13 +20,13 @@ class EmailConfirmationStackBuilder(
 ) : StackBuilder, Parcelable {
   override fun build(): List<RouterTransaction> {
     val list = mutableListOf(
-        RouterTransaction.with(AuthIntroController.FACTORY.newInstance()).withFadeTransition()
+        RouterTransaction.with(AuthIntroController.create()).withFadeTransition()
     )
     if (email != null && signedInUserStatus == User.EmailConfirmationStatus.UNCONFIRMED) {
-      list.add(RouterTransaction.with(EmailVerificationController.newInstance(email)).withFadeTransition())
+      list.add(RouterTransaction.with(EmailVerificationController.create(email)).withFadeTransition())
     }
     list.add(
-        RouterTransaction.with(EmailVerificationResultController.newInstance(token, purposeStr))
+        RouterTransaction.with(EmailVerificationResultController.create(token, purposeStr))
             .withFadeTransition()
     )
     return list

@@ -12,8 +12,8 @@ import app.verification.EmailVerificationController
 class EmailStackBuilder(private val email: String) : StackBuilder, Parcelable {
   override fun build(): List<RouterTransaction> {
     return listOf(
-        RouterTransaction.with(AuthIntroController.FACTORY.newInstance()).withFadeTransition(),
-        RouterTransaction.with(EmailVerificationController.newInstance(email))
+        RouterTransaction.with(AuthIntroController.create()).withFadeTransition(),
+        RouterTransaction.with(EmailVerificationController.create(email))
             .withFadeTransition()
     )
   }

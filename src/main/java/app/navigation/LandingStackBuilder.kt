@@ -11,7 +11,7 @@ import features.support.ui.SupportController
 class LandingStackBuilder : StackBuilder {
 
     override fun build() =
-        listOf(RouterTransaction.with(SupportController.newInstance()).withFadeTransition())
+        listOf(RouterTransaction.with(SupportController.create()).withFadeTransition())
 
     override fun describeContents() = 0
 

@@ -13,7 +13,7 @@ import net.cydalio.app.ui.controllers.unauthenticated.AuthIntroController
 class UnauthenticatedStackBuilder : StackBuilder, Parcelable {
   override fun build(): List<RouterTransaction> {
     return listOf(
-        RouterTransaction.with(AuthIntroController.FACTORY.newInstance()).withFadeTransition(),
+        RouterTransaction.with(AuthIntroController.create()).withFadeTransition(),
         RouterTransaction.with(
             AuthEmailController.factory.newInstance(
                 null,
