@@ -82,7 +82,7 @@ class AuthEmailController(args: Bundle) :
         if (signInCall == null) {
             // Created lazily and only once, because it is shared across instances. The callback is
             // re-attached on every bind, so a rebuilt view receives any result still pending.
-            signInCall = RequestLoader(ExecutorScheduler.FACTORY.create(photoStore.fwApiCallExecutorService), projectStore.mainThread())
+            signInCall = RequestLoader(ExecutorScheduler.create(photoStore.apiExecutor()), projectStore.mainThreadScheduler())
 
         }
 
@@ -99,7 +99,7 @@ class AuthEmailController(args: Bundle) :
             ui: AuthFormView, addAccountView: SignUpForm) {
 
         if (ssoInfoCall == null) {
-            ssoInfoCall = RequestLoader(ExecutorScheduler.FACTORY.create(photoStore.fwApiCallExecutorService), projectStore.mainThread())
+            ssoInfoCall = RequestLoader(ExecutorScheduler.create(photoStore.apiExecutor()), projectStore.mainThreadScheduler())
         }
 
         val ssoInfoCallback = createSsoInfoCallback(ssoInfoCall!!, addAccountView)
@@ -113,7 +113,7 @@ class AuthEmailController(args: Bundle) :
     private fun createSignInCallback(manager: RequestLoader<String, SignInResponse>, wrapperView: SignUpForm): RequestLoader.Callback<String, SignInResponse> {
         return DialogRequestHandler(
                 activity
-                        ?: stringProvider.applicationContext,
+                        ?: resourceProvider.appContext,
                 manager,
                 object : DialogRequestHandler.DialogRequestListener<String, SignInResponse> {
                     override fun onSuccess(data: String, response: SignInResponse) {
@@ -141,7 +141,7 @@ class AuthEmailController(args: Bundle) :
     private fun createSsoInfoCallback(manager: RequestLoader<String, SsoInfoResponse>, wrapperView: SignUpForm): RequestLoader.Callback<String, SsoInfoResponse> {
         return DialogRequestHandler(
                 activity
-                        ?: stringProvider.applicationContext,
+                        ?: resourceProvider.appContext,
                 manager,
                 object : DialogRequestHandler.DialogRequestListener<String, SsoInfoResponse> {
                     override fun onSuccess(data: String, response: SsoInfoResponse) {
@@ -218,7 +218,7 @@ class AuthEmailController(args: Bundle) :
 
 
         } else if (response is SignInResponse.Failure) {
-            wrapperView.setEmailAndError(email, ErrorMessageLocalizer.localizeErrors(stringProvider.applicationContext, response.errors))
+            wrapperView.setEmailAndError(email, ErrorMessageLocalizer.localizeErrors(resourceProvider.appContext, response.errors))
         }
     }
 
@@ -325,7 +325,7 @@ class AuthEmailController(args: Bundle) :
         // login starts and the spinner stays until the next bindUi dismisses it through
         // loadingSpinnerRef.
         val loadingSpinner = LoadingDialogs.createLoadingDialog(activity
-                ?: stringProvider.applicationContext, false)
+                ?: resourceProvider.appContext, false)
         loadingSpinnerRef = java.lang.ref.WeakReference(loadingSpinner)
         attachDialog(loadingSpinner)
 
@@ -342,10 +342,10 @@ class AuthEmailController(args: Bundle) :
             account.isOIDCConformant = true
 
             if (isForSignIn) {
-                networkState.trackLinkOpened()
+                storageManager.trackLinkOpened()
             }else
             if (!isForSignIn) {
-                networkState.trackTeamCleared()
+                storageManager.trackTeamCleared()
             }
             // The flow returns through the "exampleapp" scheme, which must match the redirect
             // registered for the app. Results arrive in Auth0Callback with the same clientId,
@@ -484,7 +484,7 @@ class AuthEmailController(args: Bundle) :
                 }
 
                 override fun onSubmitRequested() {
-                    networkState.trackShareClosed()
+                    storageManager.trackShareClosed()
                 }
             })
             populateFromArgs(wrapperView)
