@@ -11,14 +11,14 @@ import kotlinx.coroutines.withContext
 import net.cydalio.app.R
 import net.cydalio.app.networking.jsonModels.CurrentUser
 import net.cydalio.app.ui.controllers.unauthenticated.UiController
-import net.cydalio.app.ui.controllers.verification.EmailVerificationDelegate
-import net.cydalio.app.ui.controllers.verification.EmailVerificationUiComponent
+import net.cydalio.app.ui.controllers.verification.EmailVerificationController as EmailVerificationDelegate
+import net.cydalio.app.ui.controllers.verification.EmailVerificationComponent as EmailVerificationUiComponent
 import net.cydalio.app.ui.lib.DisabledRoleChecker
 import net.cydalio.app.ui.lib.RxSingleRunner
 import net.cydalio.logger.Lumber
 import net.cydalio.models.User
 import app.ui.compose.LoadingFlag
-import refresh.SwipeRefreshManager
+import app.ui.compose.SwipeRefreshManager
 import app.gardebex.SignOutManager
 import java.lang.ref.WeakReference
 
@@ -75,7 +75,7 @@ class EmailVerificationController(
 
     private fun createUiDelegate(): EmailVerificationDelegate {
         return EmailVerificationDelegate(
-            networkState,
+            storageManager,
             WeakReference(this),
             locationProvider,
             sessionStore,

@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.prefs.BundleHelper
 import net.cydalio.app.R
 import net.cydalio.app.ui.controllers.unauthenticated.UiController
-import net.cydalio.app.ui.controllers.verification.EmailVerificationResultDelegate
+import net.cydalio.app.ui.controllers.verification.EmailVerificationController2 as EmailVerificationResultDelegate
 import net.cydalio.app.ui.lib.DisabledRoleChecker
 import net.cydalio.app.ui.lib.RxSingleRunner
 import net.cydalio.models.User

@@ -3,7 +3,7 @@ package app.verification
 import android.content.Context
 import android.view.View
 import androidx.compose.ui.platform.ComposeView
-import net.cydalio.app.ui.controllers.verification.EmailVerificationResultDelegate
+import net.cydalio.app.ui.controllers.verification.EmailVerificationController2 as EmailVerificationResultDelegate
 import net.cydalio.app.ui.controllers.verification.showEmailVerificationResultState
 import net.cydalio.app.ui.lib.ViewFactory
 import app.compose.ui.AppTheme

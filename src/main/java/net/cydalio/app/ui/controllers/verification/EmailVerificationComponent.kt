@@ -14,7 +14,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import app.compose.ui.AppTheme
-import refresh.SwipeRefreshManager
+import app.ui.compose.SwipeRefreshManager
 import net.cydalio.app.ui.lib.ViewFactory
 
 /**
