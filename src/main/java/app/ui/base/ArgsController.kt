@@ -243,7 +243,7 @@ abstract class ArgsController<C : Any> protected constructor(
             }
 
             controller.activity?.let { activity ->
-                activity.startActivity(HomeActivity.createIntentWithDefaults(activity,
+                activity.startActivity(HomeActivity.createIntent(activity,
                     UnauthenticatedStackBuilder2()))
             }
         }

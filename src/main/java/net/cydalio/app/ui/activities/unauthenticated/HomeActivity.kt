@@ -18,7 +18,7 @@ class HomeActivity : UnauthenticatedActivity() {
             stackBuilder: StackBuilder? = null,
             autoShowUserAccountIfValidId: Long = -1
         ): Intent {
-            return UnauthenticatedActivity.createIntent(context, stackBuilder, autoShowUserAccountIfValidId)
+            return UnauthenticatedActivity.buildIntent(context, stackBuilder, autoShowUserAccountIfValidId)
         }
     }
 
