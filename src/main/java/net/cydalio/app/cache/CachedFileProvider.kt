@@ -19,7 +19,7 @@ import java.util.LinkedList
 import net.cydalio.logger.Lumber
 
 class CachedFileProvider : ContentProvider() {
-    private val cache: TwoLevelCache by LazyFactory.create { AppInitializer.appComponent.cache }
+    private val cache: TwoLevelCache by LazyFactory.create { AppInitializer.getAppComponent().twoLevelCache }
 
     override fun attachInfo(context: Context, info: ProviderInfo) {
         super.attachInfo(context, info)
