@@ -1,7 +1,7 @@
 package app.projects.presentation
 
 import adapter.AdapterItem
-import adapter.ItemTypeKey
+import adapter.ItemInfoImpl
 import app.callbacks.IdSetListener
 import app.fields.ViewModelSingleton
 import app.filter.list.AdapterItemImpl
@@ -54,11 +54,11 @@ class ProjectListPresenter(
         // retrying until it loads.
         syncData?.let { clc ->
             adapterItems.firstOrNull {
-                it.id.uuid == clc.projectId && it.item is FatProject
+                it.getId().value == clc.projectId && it.getItem() is FatProject
             }?.let {
                 // Project-only targets are not entity deep links, so the cast yields null for
                 // them.
-                view.showEntity(it.item as FatProject, clc as? DeepLinkTarget.DeepLinkEntity)
+                view.showEntity(it.getItem() as FatProject, clc as? DeepLinkTarget.DeepLinkEntity)
                 syncData = null
             }
         }
@@ -132,10 +132,10 @@ class ProjectListPresenter(
          * stringKeyCache and headerKeyCache share the String class but are separate keys, keeping
          * prompt rows and section headers distinct types.
          */
-        val itemKeyCache = ItemTypeKey(ClassTagProvider.provide(), ViewModelSingleton::class.java)
-        val stringKeyCache = ItemTypeKey(ClassTagProvider.provide(), String::class.java)
-        val projectKeyCache = ItemTypeKey(ClassTagProvider.provide(), FatProject::class.java)
-        val headerKeyCache = ItemTypeKey(ClassTagProvider.provide(), String::class.java)
+        val itemKeyCache = ItemInfoImpl(ClassTagProvider.provide(), ViewModelSingleton::class.java)
+        val stringKeyCache = ItemInfoImpl(ClassTagProvider.provide(), String::class.java)
+        val projectKeyCache = ItemInfoImpl(ClassTagProvider.provide(), FatProject::class.java)
+        val headerKeyCache = ItemInfoImpl(ClassTagProvider.provide(), String::class.java)
 
         /**
          * Appends the optional prompt row, then a header and projects only if there are any

@@ -21,7 +21,7 @@ interface ProjectsView : View2, FilterListener {
   fun showProjectCount(count: Long)
   fun showMessage(text: String)
   fun showItems(adapterItems: List<AdapterItem<*>>)
-  fun showEntity(fatProject: FatProject, entityData: DeepLinkTarget.DeepLinkEntity)
+  fun showEntity(fatProject: FatProject, entityData: DeepLinkTarget.DeepLinkEntity?)
   fun showExportOptions(outputType: QrSelectionState.MultiProjectResult)
   /**
    * Shows the refreshing state of the list.
