@@ -12,8 +12,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import app.theme.colors.AppColors
-import views.makeInvisible
-import views.makeVisible
+import app.upload.makeInvisible
+import app.upload.makeVisible
 
 import com.dralalin.android.Selection
 import com.mikepenz.google_material_typeface_library.GoogleMaterial

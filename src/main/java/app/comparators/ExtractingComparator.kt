@@ -59,7 +59,7 @@ class ExtractingComparator<V>(
          * form.
          */
         private fun stringComparator(): (String?, String?) -> Int = { lhs, rhs ->
-            SortComparators.compareStrings(StringNormalizer.normalize(lhs), StringNormalizer.normalize(rhs))
+            SortComparators.compareStrings(lhs?.let(StringNormalizer::lowerCase), rhs?.let(StringNormalizer::lowerCase))
         }
 
         private fun longKey(

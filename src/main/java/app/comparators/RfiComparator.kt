@@ -58,14 +58,14 @@ class RfiComparator<V>(
     }
 
     companion object Factory {
-        private fun stringComparator(): (String, String) -> Comparison {
+        private fun stringComparator(): (String?, String?) -> Comparison {
             // Both strings are normalized before comparing, so values that differ only in ways the
             // normalizer removes count as equal.
-            return { a, b -> SortComparators.compareStrings(StringNormalizer.normalize(a), StringNormalizer.normalize(b)) }
+            return { a, b -> SortComparators.compareStrings(a?.let(StringNormalizer::lowerCase), b?.let(StringNormalizer::lowerCase)) }
         }
 
         @Suppress("MemberVisibilityCanPrivate")
-        fun byString(tieBreaker: EqualityDecider<FatRfi>? = null, stringExtractor: (FatRfi) -> String): RfiComparator<String> {
+        fun byString(tieBreaker: EqualityDecider<FatRfi>? = null, stringExtractor: (FatRfi) -> String?): RfiComparator<String?> {
             return RfiComparator(stringExtractor, stringComparator(), tieBreaker)
         }
 
@@ -81,8 +81,8 @@ class RfiComparator<V>(
         }
 
         @Suppress("MemberVisibilityCanPrivate")
-        fun byLong(longExtractor: (FatRfi) -> Long): RfiComparator<Long> {
-            return RfiComparator(longExtractor, { a, b -> a.compareTo(b) })
+        fun byLong(longExtractor: (FatRfi) -> Long?): RfiComparator<Long?> {
+            return RfiComparator(longExtractor, { a, b -> compareValues(a, b) })
         }
 
         @Suppress("MemberVisibilityCanPrivate")
@@ -90,7 +90,7 @@ class RfiComparator<V>(
             return RfiComparator(booleanExtractor, { a, b -> a.compareTo(b) }, tieBreaker)
         }
 
-        fun byNameIgnoreCase(): RfiComparator<String> {
+        fun byNameIgnoreCase(): RfiComparator<String?> {
             // Sorted by company code; RFIs with the same company code fall back to their lower-cased name.
             return byString(byString { it.rfi.name.lowercase() }) { it.rfi.companyCode }
         }
@@ -99,7 +99,7 @@ class RfiComparator<V>(
         fun byDraft(): RfiComparator<Boolean> {
             // Because false sorts before true, non-drafts come first. The RFI number is widened to
             // Long before comparing.
-            return byBoolean(byString(byLong { it.rfi.rfiNumber.toLong() }) { it.rfi.companyCode }) { it.isDraft }
+            return byBoolean(byString(byLong { it.rfi.rfiNumber?.toLong() }) { it.rfi.companyCode }) { it.isDraft }
         }
     }
 }

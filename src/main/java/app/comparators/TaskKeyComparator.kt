@@ -55,7 +55,7 @@ class TaskKeyComparator<V>(
          * through to the tie breaker.
          */
         private fun stringComparator(): (String?, String?) -> Int = { lhs, rhs ->
-            SortComparators.compareStrings(StringNormalizer.normalize(lhs), StringNormalizer.normalize(rhs))
+            SortComparators.compareStrings(lhs?.let(StringNormalizer::lowerCase), rhs?.let(StringNormalizer::lowerCase))
         }
 
         fun byDateTimeAscending(

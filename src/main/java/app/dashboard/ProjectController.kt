@@ -14,7 +14,7 @@ import app.files.FilesController
 import app.cydalio.view.MatchContentForPlan
 import app.cydalio.view.TeamType
 import app.forms3.FormsController
-import qroutput.QrOutputType
+import app.qr.selection.QrSelectionState
 import app.photos.ui.PhotosController
 import app.plans.PlansController
 import app.projectsettings.ProjectSettingsController
@@ -48,7 +48,7 @@ import net.cydalio.db.daos.ProjectDao
 import net.cydalio.models.lib.DemoRequestFeature
 import qrscan.ScanListener
 import qrscan.ScanMode
-import text.ColorUtils
+import text.withAlpha
 import app.ui.viewext.ThemeColors
 import java.util.UUID
 
@@ -393,8 +393,8 @@ class ProjectController : ArgsController<ProjectController.Callbacks>, ToolbarAc
                     projectId = projectId,
                     selectedTeamInfo = selectedTeamInfo,
                     selectedTeamName = selectedTeamName,
-                    externalQrId = BundleHelper.getString(args, EXTERNAL_QR_ID_KEY),
-                    returnDisplay = BundleHelper.getSerializable(args, "HILTI_QR_OUTPUT_TYPE") as QrOutputType?
+                    externalQR = BundleHelper.getString(args, EXTERNAL_QR_ID_KEY),
+                    lastOutputType = BundleHelper.getSerializable(args, "HILTI_QR_OUTPUT_TYPE") as QrSelectionState?
             )
         }
         Group.BIMS -> {
@@ -490,7 +490,7 @@ class ProjectController : ArgsController<ProjectController.Callbacks>, ToolbarAc
         view.findViewById<DrawerLayout>(R.id.drawer_layout).apply {
             val primaryColor = ThemeColors.primaryColor(view.context)
             // The scrim is the theme's primary colour with alpha 90 out of 255, about 35% opaque.
-            setScrimColor(ColorUtils.withAlpha(primaryColor, 90))
+            setScrimColor(primaryColor.withAlpha(90))
             addDrawerListener(object : DrawerLayout.DrawerListener {
                 override fun onDrawerSlide(drawerView: View, slideOffset: Float) {}
                 override fun onDrawerClosed(drawerView: View) {
@@ -556,7 +556,7 @@ class ProjectController : ArgsController<ProjectController.Callbacks>, ToolbarAc
             initiallyShouldOpenDrawer: Boolean,
             showOnboarding: Boolean = false,
             externalQR: String? = null,
-            lastOutputType: QrOutputType? = null,
+            lastOutputType: QrSelectionState? = null,
             initialControllerArgs: Bundle? = null,
             bundleToAddTo: Bundle = Bundle()
         ): Bundle {

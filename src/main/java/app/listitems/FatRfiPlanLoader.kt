@@ -28,7 +28,7 @@ class FatRfiPlanLoader(
 
     private fun createSortedPlans(): SortedStore<FatRfiPlan> {
         // Sorting happens on insertion into the store, so the input list order does not matter.
-        val sortedPlans: SortedStore<FatRfiPlan> = ArraySortedStore.Factory.createWithCapacity(RfiPlanComparator)
+        val sortedPlans: ArraySortedStore<FatRfiPlan> = ArraySortedStore.Factory.createWithCapacity(RfiPlanComparator)
         sortedPlans.addAll(fatRfiPlans)
         return sortedPlans
     }

@@ -15,6 +15,6 @@ class NotificationDismissedReceiver(private val eventBus: EventBus) : BroadcastR
         // A missing extra makes UUID.fromString throw, so the sender must always include a valid
         // UUID string under this key.
         val id = UUID.fromString(intent.getStringExtra("net.cydalio.NOTIFICATION_DISMISSED_ID"))
-        eventBus.post(NotificationKey.TaskKey(id))
+        eventBus.post(NotificationKey.ForTask(id))
     }
 }

@@ -26,7 +26,7 @@ class SummaryRefresher(
 
   override fun cancel() {
     val orderedReportTemplateNotifications: List<ReportTemplateNotification> = dao.findAllNotificationsOrderedByCreatedAt()
-    val notificationManager = NotificationManagerCompat.from(appContext.getAppContext())
+    val notificationManager = NotificationManagerCompat.from(appContext.appContext)
 
     // With nothing queued the summary is removed; tag and id 0 match what notifyWithSummary posts.
     if (orderedReportTemplateNotifications.isEmpty()) {

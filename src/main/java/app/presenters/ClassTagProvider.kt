@@ -12,4 +12,17 @@ private val idCounter = AtomicInteger(0)
 
 fun nextViewType() = idCounter.getAndIncrement()
 
-fun <T> createItemInfo(itemClass: Class<T>, viewType: Int = nextViewType()): ItemInfo<T> = ItemInfoImpl(viewType = viewType, dataForClass = itemClass)
+fun <T> createItemInfo(itemClass: Class<T>, viewType: Int = nextViewType()): ItemInfo<T> = ItemInfoImpl(viewType = viewType, itemClass = itemClass)
+
+/** The process-wide view-type counter above, under each name its callers use. */
+object ClassTagProvider {
+    fun nextViewType(): Int = idCounter.getAndIncrement()
+    fun provide(): Int = nextViewType()
+    fun nextTag(): Int = nextViewType()
+    fun newTag(): Int = nextViewType()
+    fun viewType(): Int = nextViewType()
+    fun instance(): Int = nextViewType()
+    fun getClassTag(): Int = nextViewType()
+    fun defaultConstraint(): Int = nextViewType()
+    fun <T> classTag(): Int = nextViewType()
+}

@@ -3,6 +3,7 @@ package app.presenters
 import app.callbacks.FatRfiListener
 import app.presenter.BasePresenter
 import app.presenter.View2
+import app.presenters.FatRfiPresenter.FatRfiView
 import app.projectusers.ProjectUsersListener
 import net.cydalio.models.lib.FatProjectUser
 import net.cydalio.models.lib.FatRfi
@@ -13,12 +14,12 @@ class FatRfiPresenter(view: FatRfiView): BasePresenter<FatRfiView>(view), FatRfi
    * Both stay null until their first callback.
    */
   private var fatRfi: FatRfi? = null
-  private var pmManagers: MutableCollection<FatProjectUser>? = null
+  private var pmManagers: Collection<FatProjectUser>? = null
 
   override fun onLoadStarted() {
   }
 
-  override fun onProjectUsersLoaded(fatProjectsUsers: MutableCollection<FatProjectUser>) {
+  override fun onProjectUsersLoaded(fatProjectsUsers: Collection<FatProjectUser>) {
     // The view is updated first, then the same collection is stored by reference.
     view.showPmManagers(fatProjectsUsers)
     this.pmManagers = fatProjectsUsers
@@ -27,10 +28,10 @@ class FatRfiPresenter(view: FatRfiView): BasePresenter<FatRfiView>(view), FatRfi
   override fun onLoadFailed() {
   }
 
-  override fun onComplete11() {
+  fun onComplete11() {
   }
 
-  override fun onError20(throwable: Throwable) {
+  override fun onError(throwable: Throwable) {
   }
 
   override fun onFatRfiSelected(fatRfi: FatRfi) {
@@ -45,7 +46,7 @@ class FatRfiPresenter(view: FatRfiView): BasePresenter<FatRfiView>(view), FatRfi
 
 
   interface FatRfiView: View2 {
-    fun showPmManagers(pmManagers: MutableCollection<FatProjectUser>)
+    fun showPmManagers(pmManagers: Collection<FatProjectUser>)
     fun showFatRfi(fatRfi: FatRfi)
   }
 }

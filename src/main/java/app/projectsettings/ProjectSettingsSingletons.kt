@@ -14,7 +14,7 @@ object ProjectSettingsSingletons {
 
     val getLaunchImageLambda: @Composable (String) -> Unit = {
         ImageFromDrawableRes(
-            drawableResId = R.drawable.fw_launch,
+            resId = R.drawable.fw_launch,
             modifier = Modifier.fillMaxSize()
         )
     }

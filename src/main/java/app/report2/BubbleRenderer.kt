@@ -122,7 +122,7 @@ private fun textOfPhotoBubble(
 		append(url)
 		appendLine()
 		append(context.getString(R.string.fw_media_attribution,
-			bubble.userFullNameOrEmail,
+			bubble.getUserFullNameOrEmail(),
 			dateFormatter.print(bubble.bubble.deviceCreatedAt)))
 		appendLine()
 		// The blank line that follows separates this entry from the next bubble.
@@ -147,7 +147,7 @@ private fun writePhotoBubble(
 			br()
 
 			val author = context.getString(R.string.fw_media_attribution,
-				bubble.userFullNameOrEmail,
+				bubble.getUserFullNameOrEmail(),
 				dateFormatter.print(bubble.bubble.deviceCreatedAt))
 			+"$author "
 			writeFullFileLinks(context, bubble, this)
@@ -219,7 +219,7 @@ fun writeBubbles(
 	// the author differs from the previous bubble, so input order decides how headers group.
 	var lastUserName: String? = null
 	for (fatBubble in bubbles) {
-		val nextBubbleUserName = fatBubble.userFullNameOrEmail
+		val nextBubbleUserName = fatBubble.getUserFullNameOrEmail()
 		if (nextBubbleUserName != lastUserName) {
 			// add a user name line
 			body.p {
@@ -243,7 +243,7 @@ fun bubblesAsText(
 	var lastUserName: String? = null
 	return buildString {
 		for (fatBubble in bubbles) {
-			val nextBubbleUserName = fatBubble.userFullNameOrEmail
+			val nextBubbleUserName = fatBubble.getUserFullNameOrEmail()
 			if (nextBubbleUserName != lastUserName) {
 				// add a user name line
 				if (lastUserName != null) {

@@ -46,8 +46,8 @@ fun writeChecklist(
 						+"$yes / $no"
 					}
 				}
-				+" - ${taskCheckItem.taskCheckItem.name} " +
-						"(@${taskCheckItem.lastEditorUserHandle})"
+				+(" - ${taskCheckItem.taskCheckItem.name} " +
+						"(@${taskCheckItem.lastEditorUserHandle})")
 			}
 		}
 	}

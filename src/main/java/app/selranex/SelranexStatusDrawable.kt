@@ -37,8 +37,8 @@ class SelranexStatusDrawable(
                 selranexStatus,
                 isColorfulGeoPinned,
                 isHighlightedGeoPinned,
-                forInlaying = isForInlayingOnPlan,
-                shouldHighlightRfiPlan = shouldHighlightRfiPlan
+                isForInlayingOnPlan = isForInlayingOnPlan,
+                shouldHighlightPin = shouldHighlightRfiPlan
         )
 
         foregroundIcon = IconicsDrawable(context, iIcon).color(Color.WHITE)

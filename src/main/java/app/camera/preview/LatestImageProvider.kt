@@ -128,7 +128,7 @@ class LatestImageProvider(private val context: Context, private val callback: Lo
      * The URI is chosen once when the class loads, so a flag change takes effect only after a
      * restart.
      */
-    private val contentUri = if (FeatureFlags.useExternalVolumeUri()) MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL) else MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+    private val contentUri = if (FeatureFlags.isAtLeastApi29) MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL) else MediaStore.Images.Media.EXTERNAL_CONTENT_URI
   }
 
 

@@ -63,12 +63,12 @@ class TapToFocusTouchListener private constructor(
 
         // Builds a square 0.2 wide around the tap in unit coordinates, clipped at the edges. A tap
         // at x 0.05 spans 0 to 0.15.
-        cameraController.focusArea = RectF(
+        cameraController.setFocusArea(RectF(
           clampUnit(x - 0.1f),
           clampUnit(y - 0.1f),
           clampUnit(x + 0.1f),
           clampUnit(y + 0.1f)
-        )
+        ))
 
         true
       }

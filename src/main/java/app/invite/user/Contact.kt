@@ -21,7 +21,7 @@ data class Contact(
     /**
      * Matches when the pattern hits either the name or the email.
      */
-    override fun matchesPattern(item: Contact, pattern: Pattern): Boolean =
+    override fun matches(item: Contact, pattern: Pattern): Boolean =
         SortComparators.matchesPattern(item.name, pattern) ||
                 SortComparators.matchesPattern(item.email, pattern)
 }

@@ -2,6 +2,7 @@ package app.invite.user
 
 import app.presenter.BasePresenter
 import app.presenter.View2
+import app.invite.user.InviteUserPresenter.InviteUserPresenterView
 import app.projectuser.UserActionListener
 import net.cydalio.models.ProjectUser
 import net.cydalio.models.lib.ProjectUserRole

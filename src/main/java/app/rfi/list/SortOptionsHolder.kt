@@ -42,8 +42,8 @@ class SortOptionsHolder(private val context: Context) {
         // not in the list leaves none selected.
         sortOptionsFlow.update { items ->
             items.copy(
-                items = sortOptionsFlow.value.asItems()
-                    .map { it.copy(selected = sortRfisBy == it.sortBy) },
+                items = sortOptionsFlow.value.getItems()
+                    .map { it.copy(isSelected = sortRfisBy == it.sortBy) },
             )
         }
     }

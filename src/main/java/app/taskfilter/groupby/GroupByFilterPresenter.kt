@@ -65,8 +65,8 @@ class GroupByFilterPresenter(
 
     fun toDisplayItem(context: AppContext): FilteredText {
         return FilteredText(
-            value = context.getString(state.groupBy.nameStringRes),
-            isDefault = state.groupBy.isDefault()
+            value = context.getText(state.groupBy.nameStringRes),
+            isDefault = state.groupBy.isDefault
         )
     }
 }

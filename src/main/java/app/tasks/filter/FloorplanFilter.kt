@@ -17,12 +17,12 @@ class FloorplanFilter(
 
     override fun evaluate(adapterItem: AdapterItem<*>): Filter.Result {
         // Items of other kinds are left to other filters rather than rejected.
-        if (adapterItem.isNotSameItemInfo(taskItemInfo)) {
+        if (taskItemInfo.isNotSameItemInfo(adapterItem)) {
             return Filter.Result.NOT_APPLICABLE
         }
 
         val floorplanId = floorplanIdProvider.getValue()
-        val task = adapterItem.castItem(taskItemInfo).task
+        val task = taskItemInfo.castItem(adapterItem).task
 
         // A null floorplan id matches only tasks whose floorplanId is also null, not every task.
         return Filter.Result.of(floorplanId == task.floorplanId)

@@ -74,7 +74,7 @@ class TaskFiltersFilter(
         // With no filters configured every item passes, task or not.
         val taskFilters = taskFiltersProvider.getValue() ?: return Filter.Result.YES
 
-        return when (val item = adapterItem.item) {
+        return when (val item = adapterItem.getItem()) {
             is FatTask -> {
                 val task = item.task
 

@@ -16,13 +16,13 @@ class TaskIdFilter(
     override val isEnabled = true
 
     override fun evaluate(adapterItem: AdapterItem<*>): Filter.Result {
-        if (adapterItem.isNotSameItemInfo(taskItemInfo)) {
+        if (taskItemInfo.isNotSameItemInfo(adapterItem)) {
             // Non-task items are not decided here.
             return Filter.Result.NOT_APPLICABLE
         }
 
         val ids = idsProvider.getValue()
-        val task = adapterItem.castItem(taskItemInfo).task
+        val task = taskItemInfo.castItem(adapterItem).task
 
         // An empty id collection rejects every task; the provider is read on each evaluation.
         return Filter.Result.of(ids.contains(task.id))

@@ -23,11 +23,11 @@ class TaskOwnershipFilter(
         get() = teamInfoProvider.getValue() != TeamType.NoTeam
 
     override fun evaluate(adapterItem: AdapterItem<*>): Filter.Result {
-        if (adapterItem.isNotSameItemInfo(taskItemInfo)) {
+        if (taskItemInfo.isNotSameItemInfo(adapterItem)) {
             return Filter.Result.NOT_APPLICABLE
         }
 
-        val task = adapterItem.castItem(taskItemInfo).task
+        val task = taskItemInfo.castItem(adapterItem).task
         val teamInfo = teamInfoProvider.getValue()
         // Read even when the branch does not use it.
         val watchedIds = watchedTasksIdsProvider.getValue()

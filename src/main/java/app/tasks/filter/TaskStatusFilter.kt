@@ -16,14 +16,14 @@ class TaskStatusFilter(
     override val isEnabled = true
 
     override fun evaluate(adapterItem: AdapterItem<*>): Filter.Result {
-        if (adapterItem.isNotSameItemInfo(taskItemInfo)) {
+        if (taskItemInfo.isNotSameItemInfo(adapterItem)) {
             // Items of other kinds are left undecided by this filter.
             return Filter.Result.NOT_APPLICABLE
         }
 
         val status = taskStatusProvider.getValue()
         // Status comes from taskLevel, not from the task itself.
-        val taskLevel = adapterItem.castItem(taskItemInfo).taskLevel
+        val taskLevel = taskItemInfo.castItem(adapterItem).taskLevel
 
         // A null status matches only task levels whose status is null.
         return Filter.Result.of(status == taskLevel.status)

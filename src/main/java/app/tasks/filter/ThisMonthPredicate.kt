@@ -1,11 +1,11 @@
 package app.tasks.filter
 
 import org.joda.time.DateTime
-import text.isThisMonth
+import text.isInThisMonth
 
 /**
  * Stateless, so one shared instance serves every evaluation.
  */
 internal object ThisMonthPredicate : (DateTime?) -> Boolean {
-    override fun invoke(date: DateTime?): Boolean = date.isThisMonth()
+    override fun invoke(date: DateTime?): Boolean = date.isInThisMonth()
 }

@@ -41,7 +41,7 @@ class TaskFilterScreen(
         presenter.stop()
     }
 
-    override fun setPresenter(presenter: TaskPresenter) {
+    fun setPresenter(presenter: TaskPresenter) {
         this.presenter = presenter
     }
 

@@ -8,7 +8,7 @@ import net.cydalio.app.features.user.project.tasks.list.view.filter.taskType.Tas
 /**
  * Holds one selection per filter dimension: type, grouping, time and category.
  */
-data class TaskFilters(
+data class TaskFilters2(
     val taskType: TaskType,
     val groupBy: GroupBy,
     val timeFilter: TasksTimeFilter,

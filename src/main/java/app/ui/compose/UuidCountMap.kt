@@ -1,6 +1,6 @@
 package app.ui.compose
 
-data class ImmutableMap<K: Any, V: Any> (
+data class UuidCountMap<K: Any, V: Any> (
     private val internalMap: Map<K, V>,
 ) : Map<K, V> by internalMap {
 
@@ -10,6 +10,6 @@ data class ImmutableMap<K: Any, V: Any> (
     constructor(vararg entries: Pair<K, V>) : this(entries.toMap())
 
     companion object Factory {
-        fun <K: Any, V: Any> empty() = ImmutableMap<K, V>(mapOf())
+        fun <K: Any, V: Any> empty() = UuidCountMap<K, V>(mapOf())
     }
 }

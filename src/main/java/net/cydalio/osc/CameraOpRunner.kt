@@ -1,7 +1,7 @@
 package net.cydalio.osc
 
 import app.network.osc.OscCommands
-import app.osc.subscriber.CameraOpSubscriber
+import photocapture.CameraOpSubscriber
 import net.cydalio.osc.CameraOpResult.BadRequest
 import net.cydalio.osc.CameraOpResult.ConnectionFailure
 import net.cydalio.osc.CameraOpResult.Failure
@@ -73,7 +73,7 @@ object CameraOpRunner {
             val error = when (t) {
                 is SocketTimeoutException, is SocketException, is ConnectException, is CameraConnectionException -> ConnectionFailure
                 is UnsupportedOscVersionException -> UnsupportedVersion
-                is NetworkCallException -> if (t.errorCode() == 400) {
+                is NetworkCallException -> if (t.errorCode == 400) {
                     BadRequest
                 } else {
                     Failure.NetworkFailure(t)

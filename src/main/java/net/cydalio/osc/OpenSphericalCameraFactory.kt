@@ -29,7 +29,7 @@ object OpenSphericalCameraFactory {
      */
     private val endpointCache = HashMap<Camera, OscEndpoint>()
 
-    private val converterFactory = MoshiConverterFactory.create(ApiClientConfig.instance.createMoshi())
+    private val converterFactory = MoshiConverterFactory.create(ApiClientConfig.createMoshi())
 
     /**
      * Steps run in order on subscription: find a reachable camera, wrap it in commands, then start
@@ -44,7 +44,7 @@ object OpenSphericalCameraFactory {
     private fun getOrCreateEndpoint(okHttpClient: OkHttpClient, camera: Camera) =
             endpointCache.getOrPut(camera) {
                 Retrofit.Builder()
-                        .client(ApiClientConfig.instance.configureClient(okHttpClient))
+                        .client(ApiClientConfig.configureClient(okHttpClient))
                         .addConverterFactory(converterFactory)
                         .baseUrl(camera.baseUrl)
                         .build()
@@ -72,7 +72,7 @@ object OpenSphericalCameraFactory {
                     operation = { found, camera ->
                         found ?: try {
                             val endpoint = getOrCreateEndpoint(okHttpClient, camera)
-                            val cameraInfo = CallHelper.instance.execute2(endpoint.getInfo())
+                            val cameraInfo = CallHelper.execute(endpoint.getInfo())
                                     ?: throw NullResponseException("osc/info response null")
                             CameraEndpointAndInfo(camera, endpoint, cameraInfo)
                         } catch (e: SocketTimeoutException) {
@@ -109,7 +109,7 @@ object OpenSphericalCameraFactory {
         override fun call(t: OscCommands): OscCommands {
             val state = t.getState() ?: throw NullResponseException("osc/state response null")
             // A session is only started when the camera reports a non-empty fingerprint
-            if (!state.state().fingerprint().isNullOrEmpty()) {
+            if (!state.fingerprint.isNullOrEmpty()) {
                 val sessionId = (t.startSession()
                         ?: throw NullResponseException("oscEndpoint.startSession response null")).sessionId()
                 // The session is switched to API level 2, the same level CameraCaptureMapper

@@ -10,7 +10,7 @@ import org.json.JSONObject
  * Each nested class is a (JSONObject) -> Unit, so it can be passed wherever a payload callback is
  * expected; the shared mixpanel is reached only through the tracker reference.
  */
-internal class MixpanelAnalyticsTracker(private val mixpanel: MixpanelAPI) {
+internal class MixpanelAnalyticsTracker(internal val mixpanel: MixpanelAPI) {
 
     /**
      * Only fills the payload and never tracks; the caller decides which event the filled object
@@ -236,3 +236,6 @@ internal class MixpanelAnalyticsTracker(private val mixpanel: MixpanelAPI) {
         override fun invoke(json: JSONObject) = fillModelPayload(json)
     }
 }
+
+/** The tracker's Mixpanel instance, as the event classes of this package reach it. */
+internal fun getMixpanel(tracker: MixpanelAnalyticsTracker): MixpanelAPI = tracker.mixpanel

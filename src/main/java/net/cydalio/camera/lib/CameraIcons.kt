@@ -51,10 +51,10 @@ class CameraIcons : ITypeface {
          * Shares one lazily created CameraIcons across all icons.
          */
         override fun getTypeface(): ITypeface {
-            if (typeface == null) {
-                typeface = CameraIcons()
+            if (Companion.typeface == null) {
+                Companion.typeface = CameraIcons()
             }
-            return typeface!!
+            return Companion.typeface!!
         }
 
         companion object {

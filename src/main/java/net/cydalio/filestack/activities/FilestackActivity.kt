@@ -101,7 +101,7 @@ class FilestackActivity : AppCompatActivity(), FilestackUploadDialog.DialogCallb
         super.onResume()
         // The tracker holds the dialog only weakly, so a dismissed dialog can be collected; the
         // flag is true only before the picker has been launched.
-        session = FilestackUploadDialog.newInstance(
+        session = FilestackUploadDialog.create4(
             this,
             this,
             this.intent.readAttachmentList(moshi),
@@ -211,7 +211,7 @@ class FilestackActivity : AppCompatActivity(), FilestackUploadDialog.DialogCallb
             }
             val selections: List<Selection> = FilestackPicker.getSelectedFiles(data)
             val fileTracker = UploadTracker
-            fileTracker.selections = selections
+            fileTracker.setSelections(selections)
             return
         }
 

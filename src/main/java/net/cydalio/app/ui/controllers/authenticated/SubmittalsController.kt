@@ -16,15 +16,15 @@ import net.cydalio.models.Selranex
 import app.prefs.BundleHelper
 import app.presenters.SelranexListPresenter2
 import app.compose.submittals.SelranexSelectionListener
-import app.compose.submittals.SubmittalsComposeView
+import app.compose.submittals.SubmittalsComposeUi
 import app.compose.submittals.SubmittalsPresenter
 import app.cydalio.view.TeamType
 import java.lang.ref.WeakReference
 import java.util.UUID
 
-class CollapsibleSection(
+class SubmittalsController(
         args: Bundle
-) : UiController<CollapsibleSection.SubmittalsHost, SubmittalsComposeView>(CollapsibleSection.SubmittalsHost::class, args),
+) : UiController<SubmittalsController.SubmittalsHost, SubmittalsComposeUi>(SubmittalsController.SubmittalsHost::class, args),
         SelranexListPresenter2.SelranexLabels, FilterListener, SelranexSelectionListener {
 
     interface SubmittalsHost {
@@ -75,7 +75,7 @@ class CollapsibleSection(
         host?.onSelranexPicked(selranex.id, selranex.projectId)
     }
 
-    override fun bindUi(ui: SubmittalsComposeView) {
+    override fun bindUi(ui: SubmittalsComposeUi) {
         observeSync()
     }
 
@@ -84,12 +84,12 @@ class CollapsibleSection(
      * keeps only a weak reference, so a later filter change is dropped once the delegate is
      * collected.
      */
-    override fun createUi(): SubmittalsComposeView {
+    override fun createUi(): SubmittalsComposeUi {
         return createViewDelegate().also {
             attachPresenter(createPresenter(it))
             listenerRef = WeakReference(it)
         }.let { viewDelegate ->
-            SubmittalsComposeView(
+            SubmittalsComposeUi(
                     viewDelegate,
                     SelranexListPresenter2.selranexKind,
                     SelranexListPresenter2.pmGroupKind
@@ -202,7 +202,7 @@ class CollapsibleSection(
 
     companion object {
 
-        private val CLASS_NAME = CollapsibleSection::class.qualifiedName
+        private val CLASS_NAME = SubmittalsController::class.qualifiedName
 
         private val PROJECT_ID_KEY = "$CLASS_NAME#project_id_key"
 
@@ -212,13 +212,13 @@ class CollapsibleSection(
                 projectId: UUID,
                 selectedTeamInfo: TeamType,
                 selectedTeamName: String
-        ): CollapsibleSection {
+        ): SubmittalsController {
             return Bundle().apply {
                 BundleHelper.putUuid(this, PROJECT_ID_KEY, projectId)
                 BundleHelper.putString(this, SELECTED_TEAM_NAME_KEY, selectedTeamName)
                 TeamInfoBundles.writeTeamInfo(this, selectedTeamInfo)
             }.let {
-                CollapsibleSection(it)
+                SubmittalsController(it)
             }
         }
 
