@@ -1,8 +1,8 @@
 package app.filestack.dialog
 
-import adapters.UploadStatusAdapter
-import adapters.UploadStatusAdapter.UploadItem
-import adapters.UploadStatusAdapter.UploadStatus
+import upload.UploadStatusAdapter
+import upload.UploadStatusAdapter.FileUploadData
+import upload.UploadStatusAdapter.UploadStatus
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.LayoutInflater
@@ -20,10 +20,10 @@ import app.filestack.model.FilestackFileInfo
 import net.cydalio.filestack.R
 import net.cydalio.filestack.models.FilestackFileUploadFailInfo
 import app.upload.UploadTracker.UploadListener
-import app.upload.UploadTracker.UploadedFile
-import upload.makeGone
-import upload.makeInvisible
-import upload.makeVisible
+import app.upload.UploadTracker.SelectionInfo
+import app.upload.makeGone
+import app.upload.makeInvisible
+import app.upload.makeVisible
 
 /**
  * Shows the progress of Filestack uploads in a dialog and reports the user's choice
@@ -84,7 +84,7 @@ class FilestackUploadDialog private constructor(
      * Files whose name matches an already uploaded attachment are flagged as duplicates so the
      * receiver can replace them.
      */
-    private fun onConfirmClick(successfulUploads: List<UploadedFile>, duplicates: Set<String>, view: View) {
+    private fun onConfirmClick(successfulUploads: List<SelectionInfo>, duplicates: Set<String>, view: View) {
         val files = ArrayList<FilestackFileInfo>(successfulUploads.size)
         for (uploadedFile in successfulUploads) {
             val fileInfo = FilestackFileInfo(
@@ -107,27 +107,27 @@ class FilestackUploadDialog private constructor(
      */
     override fun onUploadsChanged(
         allUploads: List<Selection>,
-        successfulUploads: List<UploadedFile>,
+        successfulUploads: List<SelectionInfo>,
         failedUploads: List<FilestackFileUploadFailInfo>
     ) {
-        val items = ArrayList<UploadItem>(allUploads.size)
+        val items = ArrayList<FileUploadData>(allUploads.size)
         for (selection in allUploads) {
             //First check whether this one has failed..
             val failedUpload: FilestackFileUploadFailInfo? = failedUploads.firstOrNull { it.selection == selection }
             val status = if (successfulUploads.any { it.selection == selection }) {
-                UploadStatus.Success
+                UploadStatus.Done
             }  // Now is the fall back -- Failed or Pending
             else if (failedUpload != null) {
-                UploadStatus.Failed(failedUpload.failureReason)
+                UploadStatus.Failure(failedUpload.failureReason)
             } else {
-                UploadStatus.Pending
+                UploadStatus.Uploading
             }
-            items.add(UploadItem(status, selection))
+            items.add(FileUploadData(status, selection))
         }
-        adapter.submitItems(items)
+        adapter.setFileUploads(items)
 
         // Wait until every upload has either succeeded or failed
-        if (items.any { it.status == UploadStatus.Pending }) {
+        if (items.any { it.uploadStatus == UploadStatus.Uploading }) {
             return
         }
 

@@ -11,7 +11,7 @@ class DialogInviteListener(
     /**
      * The callback runs before the dismiss, so it is called while the dialog is still showing.
      */
-    override fun submit(email: String, withRole: ProjectUserRole) {
+    override fun submit(email: String, withRole: ProjectUserRole?) {
         callback.onInvite(email, withRole)
         dialog.dismiss()
     }

@@ -104,7 +104,7 @@ object InviteUserDialogFactory {
     /**
      * Told the chosen email and role when the user submits an invite.
      */
-    interface InviteListener {
-        fun onInvite(email: String, withRole: ProjectUserRole)
+    fun interface InviteListener {
+        fun onInvite(email: String, withRole: ProjectUserRole?)
     }
 }
