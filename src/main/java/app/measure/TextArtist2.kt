@@ -8,6 +8,7 @@ import app.widgets.GeometryMath
 import net.cydalio.geo.GeoData
 import net.cydalio.geo.PointF2D
 import app.ui.viewext.ColorUtils
+import text.withAlpha
 
 class TextArtist2 : Artist {
 
@@ -49,9 +50,9 @@ class TextArtist2 : Artist {
     ) {
         this.scale = currentScale
         this.translateToOrigin = translateToOrigin
-        val textPaint = textRenderer.getTextPaint()
+        val textPaint = textRenderer.textPaint
         textPaint.textSize = textSize * currentScale
-        textPaint.color = ColorUtils.withOpacity(textColor, textOpacity)
+        textPaint.color = textColor.withAlpha(textOpacity)
         // Layout width is the markup width scaled and rounded down, for example 101 at scale 1.5
         // gives 151.
         val staticLayoutWidth = GeometryMath.roundDown(markupWidth * currentScale).toInt()

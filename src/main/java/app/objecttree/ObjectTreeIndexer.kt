@@ -52,7 +52,7 @@ class ObjectTreeIndexer {
         // Create new hierarchy mapping storeys to their corresponding children
         // Get list of storeys - filter for MetaObject objects that are storeys
         val storeyList: List<MetaObject> = metaObjects
-            .filter { it.isStorey() }
+            .filter { it.isStorey }
 
         // Initialize groupType of each storey (key) to their own group of displayTypes
         storeyList.forEach {
@@ -100,7 +100,7 @@ class ObjectTreeIndexer {
     ): MetaObject? {
         val metaObject = id?.let { objectMap[id] }
         if (metaObject == null) return null
-        if (metaObject.isStorey()) return metaObject
+        if (metaObject.isStorey) return metaObject
 
         // A cached storey short-circuits the walk; the null case is retried on every call, since
         // null is never distinguishable from "not yet resolved".

@@ -9,6 +9,6 @@ import net.cydalio.app.ui.lib.BaseListener
 class ListRefresher : BaseListener() {
 
     fun refresh() {
-        refreshAdapter()
+        notifyReloadRequested()
     }
 }

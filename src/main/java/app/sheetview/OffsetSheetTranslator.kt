@@ -9,7 +9,7 @@ import net.cydalio.widgets.views.sheetView.SheetView
 class OffsetSheetTranslator(sheetToTranslate : SheetView, private val offset : Offset2) : ZoomPanLayout.ZoomTargetListener {
 
     private val sheetView = sheetToTranslate
-    private var lastZoomPanData = ZoomPanData()
+    private var lastZoomPanData = CompareConfigs.MutableZoomPanData()
 
     override fun onZoomTargetSet(validTargetScale: Float, validTargetScrollX: Int, validTargetScrollY: Int, callerIdentification: Int?) {
         // Example: offset.x 10 at scale 2 adds 20 to the scroll; the product is truncated toward

@@ -2,7 +2,7 @@ package app.widgets
 
 import android.graphics.RectF
 import androidx.annotation.IntRange
-import app.graphics.withAlpha
+import text.withAlpha
 import app.ui.viewext.ColorUtils
 import net.cydalio.geo.GeoData
 import net.cydalio.geo.ImmutablePointF2D
@@ -127,7 +127,7 @@ object MarkupGeometry {
         ) 255 else 77
         @IntRange(from = 0, to = 255)
         val alpha = geoData.properties.alpha ?: defaultAlpaha
-        return withAlpha(strokeColor, alpha)
+        return strokeColor.withAlpha(alpha)
     }
 
     fun replaceDefaultColor(color: Int): Int {

@@ -7,7 +7,7 @@ import android.text.StaticLayout
 import app.annotation.TextLayoutDrawer
 import net.cydalio.geo.PointF2D
 import app.widgets.MarkupGeometry as GeoStyleUtils
-import colors.withOpacity
+import text.withAlpha
 
 // Text Annotation
 class TextArtist2(
@@ -34,7 +34,7 @@ class TextArtist2(
             // Rotation is about the box's top-left corner, because the canvas was already moved
             // there.
             textRotation?.run { canvas.rotate(this) }
-            layoutHelper.draw(canvas, it)
+            layoutHelper.drawLayout(canvas, it)
             canvas.restoreToCount(saveCount)
         }
     }
@@ -52,7 +52,7 @@ class TextArtist2(
         textRotation = rotateByAngle
         layoutHelper.textPaint.apply {
             textSize = this@TextArtist2.textSize * currentScale
-            color = withOpacity(textColor, textOpacity)
+            color = textColor.withAlpha(textOpacity)
         }
 
         // The line width of the layout is the box width rounded down to an integer, so text wraps

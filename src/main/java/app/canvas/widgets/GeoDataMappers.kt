@@ -9,22 +9,22 @@ import net.cydalio.geo.GeoData
 fun Annotation2.toGeoData(): GeoData =
     GeoDataImpl(
         properties = GeoPropertiesImpl(
-            style = style,
+            style = getStyle(),
             symbolId = null,
             name = null,
-            color = colorHex,
-            alpha = alpha,
-            description = text,
-            width = strokeWidth,
-            fontSize = textSize,
-            arcRadius = labelSize,
+            color = getColorHex(),
+            alpha = getAlpha(),
+            description = getText(),
+            width = getStrokeWidth(),
+            fontSize = getTextSize(),
+            arcRadius = getLabelSize(),
             rotation = null,
-            measurement = isFilled,
+            measurement = isFilled(),
             markups = null,
         ),
         geometry = GeometryImpl(
-            type = geometryType,
-            coordinates = points,
+            type = getGeometryType(),
+            coordinates = getPoints(),
             radii = dimensions,
             defaultSize = null
         ),

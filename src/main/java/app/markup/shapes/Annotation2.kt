@@ -36,7 +36,7 @@ interface Annotation2 {
 
   val dimensions: DimensionF2D?
 
-  fun getGeometryType(): Geometry.Type
+  fun getGeometryType(): Geometry.Type?
 
   fun isFilled(): Boolean?
 

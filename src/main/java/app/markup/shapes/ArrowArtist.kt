@@ -59,28 +59,23 @@ class ArrowArtist(
     // NoOp on purpose
   }
 
-  override val points: List<PointF2D>
-    get() {
+  override fun getPoints(): List<PointF2D> {
       return listOf(
           MarkupGeometry.scalePoint(startPoint, scale),
           MarkupGeometry.scalePoint(endPoint, scale),
       )
     }
 
-  override val geometryType: Type
-    get() = Type.LINE_STRING
+  override fun getGeometryType(): Type = Type.LINE_STRING
 
-  override val colorHex: String
-    get() = ColorUtils.instance.toHex(arrowColor)
+  override fun getColorHex(): String = ColorUtils.toHex(arrowColor)
 
   /**
    * Example: width 4, thinning 0.5, scale 2 gives 4 here before scaleMeasure.
    */
-  override val strokeWidth: Float
-    get() = MarkupGeometry.scaleMeasure(renderedStrokeWidth / strokeWidthThinningMultiplierForRender, scale)
+  override fun getStrokeWidth(): Float = MarkupGeometry.scaleMeasure(renderedStrokeWidth / strokeWidthThinningMultiplierForRender, scale)
 
-  override val style: Properties.Style?
-    get() = Properties.Style.ARROW
+  override fun getStyle(): Properties.Style = Properties.Style.ARROW
 
   override fun draw(canvas: Canvas) {
     // Before any move the path is empty and nothing is drawn.
@@ -89,6 +84,5 @@ class ArrowArtist(
     }
   }
 
-  override val isValid: Boolean
-    get() = isArrowValid
+  override fun isValid(): Boolean = isArrowValid
 }

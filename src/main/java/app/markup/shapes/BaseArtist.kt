@@ -72,30 +72,23 @@ abstract class BaseArtist(currentScale: Float) : Annotation2 {
 
   protected abstract fun onFinish()
 
-  override val labelSize: Float?
-    get() = null
+  override fun getLabelSize(): Float? = null
 
-  override val isFilled: Boolean?
-    get() = null
+  override fun isFilled(): Boolean? = null
 
   override val dimensions: DimensionF2D?
     get() = null
 
-  override val textSize: Float?
-    get() = null
+  override fun getTextSize(): Float? = null
 
-  override val text: String?
-    get() = null
+  override fun getText(): String? = null
 
-  override val strokeWidth: Float?
-    get() = null
+  override fun getStrokeWidth(): Float? = null
 
   /**
    * Fully opaque by default.
    */
-  override val alpha: Int
-    get() = 0xff
+  override fun getAlpha(): Int = 0xff
 
-  override val isClosed: Boolean
-    get() = false
+  override fun isClosed(): Boolean = false
 }

@@ -86,15 +86,13 @@ class CloudArtist(
         endPoint,
         path,
         arcRadius = arcRadiusPx,
-        closed = true,
+        populateOnlyIfAtLeastOneArcCanBeDrawnOnAllSides = true,
     )
   }
 
-  override val isValid: Boolean
-    get() = valid
+  override fun isValid(): Boolean = valid
 
-  override val points: List<PointF2D>
-    get() {
+  override fun getPoints(): List<PointF2D> {
       // Corners are sorted so the polygon is the same whichever way the drag went.
       val minX = MarkupGeometry.scaleMeasure(Math.min(startPoint.x, endPoint.x), scale)
       val minY = MarkupGeometry.scaleMeasure(Math.min(startPoint.y, endPoint.y), scale)
@@ -111,24 +109,20 @@ class CloudArtist(
       return listOf(*points)
     }
 
-  override val geometryType: Type
-    get() = Type.POLYGON
+  override fun getGeometryType(): Type = Type.POLYGON
 
-  override val colorHex: String
-    get() = ColorUtils.instance.toHex(strokeColor)
+  override fun getColorHex(): String = ColorUtils.toHex(strokeColor)
 
   /**
    * Reports the arc radius unscaled.
    */
-  override val labelSize: Float
-    get() = MarkupGeometry.scaleMeasure(arcRadiusPx, scale)
+  override fun getLabelSize(): Float = MarkupGeometry.scaleMeasure(arcRadiusPx, scale)
 
-  override val style: Properties.Style
-    get() = Properties.Style.CLOUD
+  override fun getStyle(): Properties.Style = Properties.Style.CLOUD
 
   override fun draw(canvas: Canvas) {
     if (!path.isEmpty) {
-      cloudBuilder.drawCloud(canvas, path, strokeWidth = strokeWidthPx, color = strokeColor)
+      cloudBuilder.drawCloud(canvas, path, scaledStrokeWidth = strokeWidthPx, strokeColor = strokeColor)
     }
   }
 }

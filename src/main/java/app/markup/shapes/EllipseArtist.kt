@@ -44,11 +44,9 @@ class EllipseArtist(
     // NoOp on purpose
   }
 
-  override val isValid: Boolean
-    get() = valid
+  override fun isValid(): Boolean = valid
 
-  override val points: List<PointF2D>
-    get() {
+  override fun getPoints(): List<PointF2D> {
       // Center and radii are derived from the corner points each read; only center is returned,
       // radii go to dimensions.
       updateEllipseInfo(ellipseInfo)
@@ -58,14 +56,11 @@ class EllipseArtist(
   /**
    * No geometry type; consumers use points and dimensions.
    */
-  override val geometryType: Type?
-    get() = null
+  override fun getGeometryType(): Type? = null
 
-  override val colorHex: String
-    get() = ColorUtils.instance.toHex(strokeColor)
+  override fun getColorHex(): String = ColorUtils.toHex(strokeColor)
 
-  override val strokeWidth: Float
-    get() = MarkupGeometry.scaleMeasure(strokeWidthPx, scale)
+  override fun getStrokeWidth(): Float = MarkupGeometry.scaleMeasure(strokeWidthPx, scale)
 
   override val dimensions: DimensionF2D?
     get() {
@@ -76,8 +71,7 @@ class EllipseArtist(
       )
     }
 
-  override val style: Properties.Style
-    get() = Properties.Style.ELLIPSE
+  override fun getStyle(): Properties.Style = Properties.Style.ELLIPSE
 
   private fun buildEllipse(): Boolean {
     path.rewind()

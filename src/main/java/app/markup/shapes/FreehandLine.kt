@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.graphics.Path
 import androidx.annotation.ColorInt
 import app.annotation.LineRenderer
-import app.ui.colors.ColorAlpha
+import text.withAlpha
 import app.ui.viewext.ColorUtils
 import app.widgets.MarkupGeometry
 import com.goebl.simplify.PointExtractor
@@ -38,12 +38,12 @@ class FreehandLine(
   @ColorInt private val color =
     if (style == Properties.Style.HIGHLIGHTER) {
       if (MarkupConstants.highlightColors.contains(strokeColor)) {
-        ColorAlpha.withAlpha(strokeColor, super.getAlpha())
+        strokeColor.withAlpha(super.getAlpha())
       } else {
-        ColorAlpha.withAlpha(strokeColor, 77)
+        strokeColor.withAlpha(77)
       }
     } else {
-      ColorAlpha.withAlpha(strokeColor, super.getAlpha())
+      strokeColor.withAlpha(super.getAlpha())
     }
   /**
    * The thinning multiplier is folded into the on-screen width, so getStrokeWidth divides it back

@@ -65,7 +65,7 @@ class LineMeasurement(
    * exported points.
    */
   private val measurementText: String
-    get() = lineMeasurer.formatSegmentLabel(scaledStart, scaledEnd, 1f)
+    get() = lineMeasurer.formatSegmentLabel(scaledStart, scaledEnd, 1f).orEmpty()
 
   /**
    * Both paths are cleared first so a refused measurement leaves nothing stale to draw.

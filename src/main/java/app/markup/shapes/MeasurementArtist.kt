@@ -71,11 +71,9 @@ class MeasurementArtist(
     // NoOp on purpose
   }
 
-  override val isValid: Boolean
-    get() = valid
+  override fun isValid(): Boolean = valid
 
-  override val points: List<PointF2D>
-    get() {
+  override fun getPoints(): List<PointF2D> {
       return listOf(
           MarkupGeometry.scalePoint(startPoint, scale),
           MarkupGeometry.scalePoint(endPoint, scale),
@@ -85,20 +83,15 @@ class MeasurementArtist(
   /**
    * Returns -1 for both cursor and length; this artist tracks no cursor.
    */
-  override val cursorPosition: Int
-    get() = -1
+  override fun getCursorPosition(): Int = -1
 
-  override val textLength: Int
-    get() = -1
+  override fun getTextLength(): Int = -1
 
-  override val geometryType: Type
-    get() = Type.LINE_STRING
+  override fun getGeometryType(): Type = Type.LINE_STRING
 
-  override val colorHex: String
-    get() = ColorUtils.instance.toHex(measurementColor)
+  override fun getColorHex(): String = ColorUtils.toHex(measurementColor)
 
-  override val style: Properties.Style
-    get() = Properties.Style.MEASUREMENT
+  override fun getStyle(): Properties.Style = Properties.Style.MEASUREMENT
 
   override fun setText(text: String) {
     this.textContent = text
@@ -106,20 +99,16 @@ class MeasurementArtist(
     rebuildMeasurement()
   }
 
-  override val text: String?
-    get() = textContent
+  override fun getText(): String? = textContent
 
-  override val textSize: Float
-    get() = MarkupGeometry.scaleMeasure(textSizePx, scale)
+  override fun getTextSize(): Float = MarkupGeometry.scaleMeasure(textSizePx, scale)
 
   /**
    * Tied to validity: editing is reported once a measurement line exists.
    */
-  override val isEditing: Boolean
-    get() = valid
+  override fun isEditing(): Boolean = valid
 
-  override val strokeWidth: Float
-    get() = MarkupGeometry.scaleMeasure(arrowStrokePx / arrowStrokeWidthThinningMultiplierForRender, scale)
+  override fun getStrokeWidth(): Float = MarkupGeometry.scaleMeasure(arrowStrokePx / arrowStrokeWidthThinningMultiplierForRender, scale)
 
   override fun draw(canvas: Canvas) {
     // Drawn if either arrow or text has content.

@@ -22,8 +22,7 @@ abstract class ShapeArtist(
   private val shapeBuilder: PolygonBuilder
   private val shapeState: StrokePointCollector
 
-  final override val isValid: Boolean
-    get() = shapeState.isValid
+  final override fun isValid(): Boolean = shapeState.isValid
 
   init {
     // Only the scaled width is stored; strokeWidth reverses the scale on read.
@@ -54,29 +53,22 @@ abstract class ShapeArtist(
   /**
    * Reading this property calls undoPoint on the collector, so each read can change the points.
    */
-  final override val isClosed: Boolean
-    get() = shapeState.undoPoint()
+  final override fun isClosed(): Boolean = shapeState.undoPoint()
 
-  final override val geometryType: Type
-    get() = Type.POLYGON
+  final override fun getGeometryType(): Type = Type.POLYGON
 
-  final override val points: List<PointF2D>
-    get() {
+  final override fun getPoints(): List<PointF2D> {
       return shapeState.getPoints(scale)
     }
 
-  final override val colorHex: String
-    get() = ColorUtils.toHex(strokeColor)
+  final override fun getColorHex(): String = ColorUtils.toHex(strokeColor)
 
-  final override val strokeWidth: Float
-    get() = MarkupGeometry.scaleMeasure(strokeWidthPx, scale)
+  final override fun getStrokeWidth(): Float = MarkupGeometry.scaleMeasure(strokeWidthPx, scale)
 
-  final override val style: Properties.Style
-    get() = Properties.Style.POLYGON
+  final override fun getStyle(): Properties.Style = Properties.Style.POLYGON
 
   // Rebuilds the outline, retrying without closing it if the closed build fails
-  final override val isSmoothingEnabled: Boolean
-    get() {
+  final override fun isSmoothingEnabled(): Boolean {
       shapePath.rewind()
       // Returns whether the closed build succeeded even when the open fallback drew something.
       val completed = shapeBuilder.buildPath(shapeState.points, shapePath, true)

@@ -4,11 +4,11 @@ package app.markup.shapes
  * Annotation whose text is edited in place, with a cursor inside it.
  */
 interface TextAnnotation : Annotation2 {
-  val cursorPosition: Int
+  fun getCursorPosition(): Int
 
-  val textLength: Int
+  fun getTextLength(): Int
 
-  val isEditing: Boolean
+  fun isEditing(): Boolean
 
-  fun setText(text: String?)
+  fun setText(text: String)
 }

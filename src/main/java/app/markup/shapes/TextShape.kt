@@ -70,7 +70,7 @@ internal class TextShape(
             // Wrap width comes from the path bounds, so a 200 by 80 rectangle wraps lines at 200
             // pixels; bounds also position and clip the text in draw.
             path.computeBounds(bounds, true)
-            val textPaint: TextPaint = textPainter.getTextPaint()
+            val textPaint: TextPaint = textPainter.textPaint
             textPaint.textSize = textSize
             textPaint.color = textColor
             layout = StaticLayout(
@@ -124,7 +124,7 @@ internal class TextShape(
         }
     }
 
-    override fun getColorHex(): String = ColorUtils.instance.toHex(textColor)
+    override fun getColorHex(): String = ColorUtils.toHex(textColor)
 
     /**
      * Empty text makes layoutText return false, which hides the shape for good through hasNoText.

@@ -14,5 +14,5 @@ interface ComponentSurface {
 
     fun setSize(width: Int, height: Int)
 
-    fun setListener(listener: RedrawListener)
+    fun setListener(listener: RedrawListener?)
 }

@@ -199,7 +199,7 @@ class PopupMenu<ID : Any>(private val anchorView: View,
             private val textView: TextView
 
             init {
-                textView              = ViewUtils.findView(itemView, R.id.text) as TextView
+                textView              = ViewUtils.requireView(itemView, R.id.text) as TextView
                 textView.setTextColor(ThemeColors.primaryColorStateList(itemView.context))
                 itemView.setBackgroundColor(ThemeColors.foregroundColor(itemView.context))
                 itemView.setOnClickListener(this)

@@ -40,7 +40,7 @@ class CacheOccupancyView @JvmOverloads constructor(
             invalidate()
         }
 
-    companion object
+    companion object {}
 
     override fun onDraw(canvas: Canvas) {
         val effectiveWidth = width - paddingLeft - paddingRight

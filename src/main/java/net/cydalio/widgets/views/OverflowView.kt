@@ -51,7 +51,7 @@ class OverflowView(context: Context, attrs: AttributeSet?) : AppCompatImageView(
     if(adapter != null) {
       // A theme of 0 means the popup uses this view's own context unthemed.
       val context = if(this.popupTheme == 0) this.context else ContextThemeWrapper(context, popupTheme)
-      val popupWindow = PopupWindowFactory.instance.createPopupWindow(context,
+      val popupWindow = PopupWindowFactory.createPopupWindow(context,
           popupDefaultStyleAttr,
           popupWidth,
           maxPopupWidth,

@@ -140,7 +140,7 @@ class ToolSelector<TOOL>(
 
     private fun refreshVisibility() {
         // The container is shown only while the controller is not expanded, and hidden otherwise.
-        toolsContainer.visibility = if (!collapseExpandController.isExpanded) View.VISIBLE else View.GONE
+        toolsContainer.visibility = if (!collapseExpandController.isExpanded()) View.VISIBLE else View.GONE
         if (toolsContainer.visibility == View.VISIBLE) {
             callback.onVisible()
         }

@@ -36,7 +36,7 @@ object ToolbarUi {
     val backgroundColor = BACKGROUND_COLOR
     val dividerColor = DIVIDER_COLOR
     val dividerThickness = 2
-    val accentColor = Colors.primaryColor
+    val accentColor = Colors.getPrimaryColor()
     val spacing = 8
     val shadowColor = Color.BLACK
     val strokeWidth = 1

@@ -39,4 +39,15 @@ object MarkupConstants {
     }
 
     private const val DEFAULT_ALPHA_VALUE = 0x4D
+
+    // Colors drawn opaque: the plain black and white of the palette.
+    fun getFullAlphaColors(): List<Int> = defaultColors
+
+    // The color a markup gets when none was chosen, and what it is drawn as.
+    fun getDefaultColor(): Int = black
+
+    fun getReplacementColor(): Int = MarkupPaletteColor.RED.color
+
+    // The highlighter keeps its own alpha for these colors.
+    val highlightColors: Set<Int> = MarkupPaletteColor.allColors()
 }

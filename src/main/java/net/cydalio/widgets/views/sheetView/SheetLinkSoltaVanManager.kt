@@ -69,7 +69,7 @@ class SheetLinkSoltaVanManager(
      * Every call replaces the whole package, so callers must pass the complete list, base tools
      * included.
      */
-    private fun showTools(toolInfoList: List<SoltaVanView.ToolInfo?>) {
+    private fun showTools(toolInfoList: List<SoltaVanView.ToolInfo>) {
         soltaVanView.setToolPackage(SoltaVanView.ToolPackage.createToolPackage(context, toolInfoList),
             groupButton,
             this,

@@ -116,7 +116,7 @@ class SheetMeasurementSoltaVanManager(
      * measuring until calibration. The rebuild applies the flag.
      */
     fun setMeasurementDisabled(disable: Boolean) {
-        calibrateTool.setDisabled(disable)
+        calibrateTool.isDisabled = disable
         updateTools(isSheetCalibrated)
     }
 

@@ -15,7 +15,7 @@ class IxveVanView @JvmOverloads constructor(
     override fun draw(canvas: Canvas) {
         super.draw(canvas)
         // The component paints after the view's own background and content, so it sits on top.
-        markupUiComponent?.draw(canvas)
+        markupUiComponent?.draw2(canvas)
     }
 
     fun getMarkupUiComponent(): MarkupInlayable? = markupUiComponent
