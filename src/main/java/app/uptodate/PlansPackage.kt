@@ -30,7 +30,8 @@ data class PlansPackage(
         }
 
         // 1. No folder
-        val topLevelPlans = folderIdSortedActivePlansMap.get(null)
+        @Suppress("UNCHECKED_CAST")
+        val topLevelPlans = (folderIdSortedActivePlansMap as ListMultimap<UUID?, Plan>).get(null)
         addValidPlansTo(topLevelPlans, validPlans)
         // 2. With folder
         for (folder in sortedActiveFolders) {

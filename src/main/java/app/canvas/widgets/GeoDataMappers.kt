@@ -19,7 +19,7 @@ fun Annotation2.toGeoData(): GeoData =
             fontSize = getTextSize(),
             arcRadius = getLabelSize(),
             rotation = null,
-            measurement = isFilled(),
+            isMeasurement = isFilled(),
             markups = null,
         ),
         geometry = GeometryImpl(

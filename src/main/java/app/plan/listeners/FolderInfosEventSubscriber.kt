@@ -22,6 +22,6 @@ class FolderInfosEventSubscriber(
 
         // The listener is held weakly, so a collected listener is skipped without unregistering.
         val l = listenerWr.get()
-        l?.onFolderInfosSorted(plansPackage.sortedActiveFolderInfos)
+        l?.onFolderInfosSorted(plansPackage.sortedActiveFolders)
     }
 }

@@ -8,6 +8,6 @@ class NoDividerRect : DividerItemDecoration.DividerRectProvider {
         // Clears every side first and then enables only the right side, so no other side draws a
         // divider.
         outDividerRect.clear()
-        outDividerRect.setRight(true)
+        outDividerRect.right = true
     }
 }

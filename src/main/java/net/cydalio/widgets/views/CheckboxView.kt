@@ -109,7 +109,7 @@ class CheckboxView @JvmOverloads constructor(
                 context, CommunityMaterial.Icon.cmd_close_box, noStateColor, sizePx
             )
             val drawableForNAState = createIconDrawable(
-                context, CommunityMaterial.Icon.cmd_minus_box, notApplicableStateColor, sizePx
+                context, CommunityMaterial.Icon2.cmd_minus_box, notApplicableStateColor, sizePx
             )
             return combineStateDrawables(
                 drawableForEmptyState,

@@ -29,11 +29,11 @@ class CollapseExpandController(collapseExpandView: TwoStateView, private val cal
         }
 
         private fun buildUpIcon(context: Context, color: Int, sizeInPx: Int): Drawable {
-            return buildIconDrawable(context, CommunityMaterial.Icon.cmd_menu_up, color, sizeInPx)
+            return buildIconDrawable(context, CommunityMaterial.Icon2.cmd_menu_up, color, sizeInPx)
         }
 
         private fun buildDownIcon(context: Context, color: Int, sizeInPx: Int): Drawable {
-            return buildIconDrawable(context, CommunityMaterial.Icon.cmd_menu_down, color, sizeInPx)
+            return buildIconDrawable(context, CommunityMaterial.Icon2.cmd_menu_down, color, sizeInPx)
         }
     }
 
@@ -61,7 +61,7 @@ class CollapseExpandController(collapseExpandView: TwoStateView, private val cal
 
     fun isExpanded(): Boolean {
         // Returns isCollapsed() unchanged, so true here means the collapser reports collapsed.
-        return collapser.isCollapsed()
+        return collapser.isCollapsed
     }
 
     init {
@@ -73,6 +73,6 @@ class CollapseExpandController(collapseExpandView: TwoStateView, private val cal
         // The up icon goes first as the collapse drawable, the down icon second as the expand
         // drawable.
         collapser.setStateDrawables(collapseIcon, expandIcon)
-        collapser.setListener(CollapseExpandHandler())
+        collapser.listener = CollapseExpandHandler()
     }
 }

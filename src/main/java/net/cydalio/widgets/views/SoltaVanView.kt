@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.PopupWindow
 import androidx.recyclerview.widget.GridLayoutManager
 import app.ui.decor.DividerItemDecoration
-import dimens.toPixels
+import app.ui.DensityUtils
 import net.cydalio.customViews.R
 import net.cydalio.widgets.lib.NoDividerRect
 import net.cydalio.widgets.lib.PopupHelper
@@ -23,7 +23,7 @@ class SoltaVanView(context: Context, attrs: AttributeSet?) : ImageViewWithCustom
     private var drawableFactory: DrawableFactory? = null
     private var backgroundColor = ToolbarUi.backgroundColor
     private var dividerColor = ToolbarUi.shadowColor
-    private var dividerThickness = context.toPixels(ToolbarUi.strokeWidth)
+    private var dividerThickness = DensityUtils.toPixels(context, ToolbarUi.strokeWidth)
     var toolsLocation = Location.LEFT
     private var popupWindow: PopupWindow? = null
     var horizontalOffsetForPopup = 0
@@ -69,7 +69,7 @@ class SoltaVanView(context: Context, attrs: AttributeSet?) : ImageViewWithCustom
             // type, which is why a size change forces a rebuild.
             val content = SoltaVanContent(it, clickListener, width, height, paddingLeft, paddingTop, paddingRight, paddingBottom, scaleType, dividerColor, dividerThickness, Int.MAX_VALUE, Int.MAX_VALUE)
 
-            val popupWindow = PopupWindow(content.buildView(context), content.contentWidth, content.contentHeight)
+            val popupWindow = PopupWindow(content.createContent(context), content.contentWidth, content.contentHeight)
             // Focusable plus outside-touchable lets a tap outside or the back key dismiss the
             // popup, which reaches onDismiss.
             popupWindow.isFocusable = true
@@ -259,7 +259,7 @@ class SoltaVanView(context: Context, attrs: AttributeSet?) : ImageViewWithCustom
         override fun onClick(v: View) {
             // Relies on each tool view carrying its ToolInfo under SoltaVanContent.toolKey; a
             // view without it fails the cast.
-            val toolInfo = v.getTag(SoltaVanContent.toolKey) as ToolInfo
+            val toolInfo = v.getTag(SoltaVanContent.getToolInfoId()) as ToolInfo
             // A disabled tool leaves the popup open and only notifies the disabled listener.
             when (toolInfo.isDisabled) {
                 true -> disabledSelectionListener?.isDisabled()

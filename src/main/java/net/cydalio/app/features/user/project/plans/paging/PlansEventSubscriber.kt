@@ -22,7 +22,7 @@ internal class PlansEventSubscriber(
         // Events for other projects are ignored; the weak reference lets the listener be
         // collected, after which events are dropped.
         if (plansPackage.projectId == projectId) {
-            listenerWr.get()?.onPlansSorted(plansPackage.plans)
+            listenerWr.get()?.onPlansSorted(plansPackage.sortedActivePlans)
         }
     }
 }
