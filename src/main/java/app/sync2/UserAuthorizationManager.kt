@@ -22,3 +22,4 @@ interface UserAuthorizationManager {
     val isAuthTokenExpired: Boolean
 
 }
+typealias AuthSession = UserAuthorizationManager
