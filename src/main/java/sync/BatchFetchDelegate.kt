@@ -9,10 +9,10 @@ import retrofit2.Call
  * Fetches a batch of models from the endpoint service type chosen by the caller, with results
  * going to a regional data store.
  */
-class BatchFetchDelegate<T, out E, out B : RegionalDataStore<T>>(
+class BatchFetchDelegate<T : Any, E : Any, B : RegionalDataStore<in T>>(
         deps: AppDependencies,
         private val endpointClass: KClass<E>,
-        private val batchFetcher: E.() -> (String, TargetBackend, Boolean) -> Call<List<T>>,
+        private val batchFetcher: (E) -> (String, TargetBackend, Boolean) -> Call<List<T>>,
         callback: B) :
         ImpromptuApiDelegate<T, B, RemoteModel<*>>(deps, callback) {
 
@@ -20,5 +20,5 @@ class BatchFetchDelegate<T, out E, out B : RegionalDataStore<T>>(
      * Resolves the service on each call, then applies the caller's extension to obtain the fetch
      * function.
      */
-    override fun getFetchFunction() = getService(endpointClass).batchFetcher()
+    override fun getFetchFunction() = batchFetcher(getService(endpointClass))
 }

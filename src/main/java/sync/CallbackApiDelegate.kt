@@ -19,14 +19,14 @@ abstract class CallbackApiDelegate<M : Any, RM : RemoteModel<*>, C : CallbackApi
     private val callback: C
 ) : PersistedCallStore<RM> {
     interface ApiDelegateCallback<M : Any, RM : RemoteModel<*>> {
-        fun getRemoteModel(remoteModelId: UUID): RM
+        fun getRemoteModel(remoteModelId: UUID): RM?
         fun applyNewData(newDataFromRemote: SyncResult.BackendSynced<out M>)
         fun persistFromRemote(
             newDataFromRemote: SyncResult.RemoteModelResult<out M, out RM>
         )
 
         fun getSyncState(userId: Long, region: TargetBackend): SyncInfo
-        fun findTopPersistedApiCall(): RM
+        fun findTopPersistedApiCall(): RM?
         fun notifyDataReset()
     }
 
@@ -45,7 +45,7 @@ abstract class CallbackApiDelegate<M : Any, RM : RemoteModel<*>, C : CallbackApi
     /**
      * Final, so the top persisted call always comes from the current getCallback().
      */
-    final override fun findTopPersistedApiCall(): RM = getCallback().findTopPersistedApiCall()
+    final override fun findTopPersistedApiCall(): RM? = getCallback().findTopPersistedApiCall()
 
     final override fun getPendingState(
         idOfProjectThisMayBelongTo: UUID?,
@@ -61,11 +61,11 @@ abstract class CallbackApiDelegate<M : Any, RM : RemoteModel<*>, C : CallbackApi
         val syncInfo = getCallback().getSyncState(userId, targetBackend)
 
         // A missing response counts as nothing pending, and no data is applied.
-        val headResponse = executeImpromptuBatchFetchCall(dateTimeFormatter) {
+        val headResponse = executeImpromptuBatchFetchCall<M>(dateTimeFormatter) {
             getFetchFunction()(dateTimeFormatter.print(syncInfo.lastSyncTime), targetBackend, syncInfo.isFirstSyncComplete)
         } ?: return false to 0
 
-        val (hasMoreResults, count) = parseHasMoreAndCount(headResponse)
+        val (hasMoreResults, count) = headResponse.parseHasMoreAndCount()
 
         // Completion of the first sync is derived from hasMoreResults, so it stays incomplete
         // while more pages remain.
@@ -75,7 +75,7 @@ abstract class CallbackApiDelegate<M : Any, RM : RemoteModel<*>, C : CallbackApi
             syncInfo.determineFirstSyncComplete(hasMoreResults),
             targetBackend,
             syncInfo,
-            parseLastSyncedAt(headResponse, dateTimeFormatter)
+            headResponse.parseLastSyncedAt(dateTimeFormatter)
         )
 
         // Stores the batch before returning, so the returned count reflects the state after this

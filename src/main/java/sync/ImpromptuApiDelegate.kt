@@ -12,7 +12,7 @@ import kotlin.reflect.KClass
 /**
  * An api delegate that supports api calls without the ability to persist them.
  */
-abstract class ImpromptuApiDelegate<T, C: RegionalDataStore<in T>, R : RemoteModel<*>>(
+abstract class ImpromptuApiDelegate<T : Any, C: RegionalDataStore<in T>, R : RemoteModel<*>>(
     private val deps: AppDependencies,
     private val callback: C
 ) : PersistedCallStore<R> {
@@ -59,11 +59,11 @@ abstract class ImpromptuApiDelegate<T, C: RegionalDataStore<in T>, R : RemoteMod
 
         // If the batch fetch yields no response, the delegate reports no pending results and
         // applies nothing.
-        val headResponse = executeImpromptuBatchFetchCall(dateTimeFormatter) {
+        val headResponse = executeImpromptuBatchFetchCall<T>(dateTimeFormatter) {
             getFetchFunction()(dateTimeFormatter.print(syncInfo.lastSyncTime), targetBackend, syncInfo.isFirstSyncComplete)
         } ?: return false to 0
 
-        val (hasMoreResults, count) = parseHasMoreAndCount(headResponse)
+        val (hasMoreResults, count) = headResponse.parseHasMoreAndCount()
 
         // The first-sync flag is recomputed from hasMoreResults, so a partial batch does not mark
         // the first sync complete.
@@ -73,7 +73,7 @@ abstract class ImpromptuApiDelegate<T, C: RegionalDataStore<in T>, R : RemoteMod
             syncInfo.determineFirstSyncComplete(hasMoreResults),
             targetBackend,
             syncInfo,
-            parseLastSyncedAt(headResponse, dateTimeFormatter)
+            headResponse.parseLastSyncedAt(dateTimeFormatter)
         )
 
         // The new data is applied before the pending state is returned, so the caller sees the

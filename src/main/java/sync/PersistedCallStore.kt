@@ -4,7 +4,7 @@ import java.util.UUID
 import net.cydalio.app.models.lib.TargetBackend
 import net.cydalio.models.remoteModels.RemoteModel
 
-interface PersistedCallStore<out T : RemoteModel<out Any>> {
+interface PersistedCallStore<out T : RemoteModel<*>> {
     fun findTopPersistedApiCall(): T?
     fun deleteById(remoteModelId: UUID)
     /**

@@ -7,7 +7,7 @@ import net.cydalio.models.remoteModels.RemoteModel
 /**
  * Looks up queued remote models and stores what the server returned for them.
  */
-interface RemoteModelStore<T, RM : RemoteModel<out UUID?>?> {
+interface RemoteModelStore<T, RM : RemoteModel<out UUID?>> {
     fun findById(remoteModelId: UUID): RM?
 
     fun persistFromRemote(newDataFromRemote: SyncResult.RemoteModelResult<T, RM>)

@@ -16,7 +16,7 @@ import kotlin.reflect.KClass
  * Base for a per-project incremental fetch that pages a model list from the server and hands each
  * page to the callback, which also owns stored sync state.
  */
-abstract class SyncFetcher<M, RM : RemoteModel<*>, out C : SyncFetcher.Callback<M, RM>>(
+abstract class SyncFetcher<M : Any, RM : RemoteModel<*>, out C : SyncFetcher.Callback<M, RM>>(
     private val deps: AppDependencies,
     protected val callback: C
 ) : PersistedCallStore<RM> {
@@ -51,7 +51,7 @@ abstract class SyncFetcher<M, RM : RemoteModel<*>, out C : SyncFetcher.Callback<
 
         // The last sync time is sent as an ISO string, so the server only returns changes after
         // it.
-        val response = executeImpromptuBatchFetchCall(dateTimeFormatter) {
+        val response = executeImpromptuBatchFetchCall<M>(dateTimeFormatter) {
             fetchFunction(
                 projectId,
                 dateTimeFormatter.print(syncInfo.lastSyncTime),

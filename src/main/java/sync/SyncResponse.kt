@@ -27,7 +27,7 @@ fun <T : Any> createSyncPager(
     isoDateTimeFormatter: DateTimeFormatter,
     call: Executable<List<T>>.() -> Call<List<T>>
 ): RemoteListResponse<T>? {
-    val handler = loggingExceptionHandler()
+    val handler = loggingExceptionHandler<RemoteListResponse<T>>()
     return SimpleApiCallHandler(
         isoDateTimeFormatter,
         DeferredCall { call(this) },
@@ -40,7 +40,7 @@ fun <T : Any> executeImpromptuBatchFetchCall(
     isoDateTimeFormatter: DateTimeFormatter,
     call: Executable<List<T>>.() -> Call<List<T>>
 ): RemoteListResponse<T>? {
-    val exceptionHandler = loggingExceptionHandler()
+    val exceptionHandler = loggingExceptionHandler<RemoteListResponse<T>>()
     val errorDispatcher = ErrorDispatcher(exceptionHandler, exceptionHandler, exceptionHandler)
     return SimpleApiCallHandler(
         isoDateTimeFormatter,

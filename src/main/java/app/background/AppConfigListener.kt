@@ -9,7 +9,7 @@ import net.cydalio.logger.Lumber
 
 class AppConfigListener(
     private val appContext: AppContext
-) : AppConfigManager.Listener {
+) : AppConfigManager.AppConfigListener {
 
     /**
      * Registering wires a new listener into the manager; callers need no reference to it.
@@ -26,7 +26,7 @@ class AppConfigListener(
      */
     override fun onConfigChanged(appConfig: AppConfig) {
         clearAwsToken()
-        UploadTargetBuilder.setUseUsEastBucket(appConfig.isStructuredS3Enabled())
+        UploadTargetBuilder.setUseUsEastBucket(appConfig.isStructuredS3Enabled)
     }
 
     private fun clearAwsToken() {

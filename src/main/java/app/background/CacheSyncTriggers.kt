@@ -31,7 +31,7 @@ class CacheSyncTriggers private constructor(
         // change, instead of once per change.
         debouncedTrigger
                 .debounce(1000, TimeUnit.MILLISECONDS)
-                .observeOn(fwSchedulers.mainThreadScheduler)
+                .observeOn(fwSchedulers.mainThreadScheduler())
                 .subscribe(object : LogOnErrorSubscriber<Unit>() {
                     override fun onNext(t: Unit) {
                         syncer.cancelAll()

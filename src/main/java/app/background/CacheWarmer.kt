@@ -28,7 +28,7 @@ class CacheWarmer private constructor(
     init {
         // Coalesce warm requests to at most one every 20 seconds
         triggers.throttleLast(20000, TimeUnit.MILLISECONDS)
-            .observeOn(fwSchedulers.mainThreadScheduler)
+            .observeOn(fwSchedulers.mainThreadScheduler())
             .subscribe(WarmerSubscriber(cacheWarmerWorkQueuer))
     }
 

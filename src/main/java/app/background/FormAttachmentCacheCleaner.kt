@@ -39,7 +39,7 @@ class FormAttachmentCacheCleaner(
         // with no new trigger, then emits once, so the cleanup runs once per quiet period.
         cleanupTrigger
                 .debounce(5000, TimeUnit.MILLISECONDS)
-                .observeOn(fwSchedulers.mainThreadScheduler)
+                .observeOn(fwSchedulers.mainThreadScheduler())
                 .subscribe(FormAttachmentCleanupSubscriber(
                         formAttachmentDao, fillablePdfFormTemplateAttachmentDao, cacheFileRemovalWorkQueuer))
     }

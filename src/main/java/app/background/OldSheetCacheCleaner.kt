@@ -34,7 +34,7 @@ class OldSheetCacheCleaner private constructor(
         // cached sheet files lead to one removal pass.
         cleanupTrigger
                 .debounce(10000, TimeUnit.MILLISECONDS)
-                .observeOn(fwSchedulers.mainThreadScheduler)
+                .observeOn(fwSchedulers.mainThreadScheduler())
                 .subscribe(OldSheetRemovalSubscriber(oldSheetRemovalWorkQueuer))
     }
 

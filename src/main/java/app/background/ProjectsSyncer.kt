@@ -42,7 +42,7 @@ class ProjectsSyncer private constructor(
     private val projectsSingle: Single<List<SyncableProject>> =
         Single.create(ProjectsLoader())
             .subscribeOn(ExecutorScheduler.FACTORY.create(executor))
-            .observeOn(fwSchedulers.mainThreadScheduler)
+            .observeOn(fwSchedulers.mainThreadScheduler())
 
     private fun syncUserProjects() {
         val user = currentSession().lastDeviceUser

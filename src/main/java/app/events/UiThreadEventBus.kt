@@ -18,15 +18,15 @@ class UiThreadEventBus private constructor(private val uiThreadRunner: UiThreadR
     private val pendingRegistrations = LinkedList<Any>()
 
     override fun post(event: Event) {
-        uiThreadRunner.execute { postEvent(event) }
+        uiThreadRunner.runNow { postEvent(event) }
     }
 
     override fun register(obj: Any) {
-        uiThreadRunner.execute { registerOnce(obj) }
+        uiThreadRunner.runNow { registerOnce(obj) }
     }
 
     override fun unregister(obj: Any) {
-        uiThreadRunner.execute { unregisterOnce(obj) }
+        uiThreadRunner.runNow { unregisterOnce(obj) }
     }
 
     private fun postEvent(event: Event) {

@@ -43,7 +43,7 @@ sealed class SyncResult(val apiUserId: Long) {
    * A RemoteModelResult represents a single remote result.
    */
   class RemoteModelResult<out T, out RM : RemoteModel<*>>(
-    val model: T,
+    val model: T?,
     val remoteModel: RM,
     val successfulCall: Boolean
   ) : SyncResult(remoteModel.apiUserId)

@@ -19,7 +19,7 @@ class AutomaticHyperlinkChangeHandler(private val database: Database,
     fun applyChange(newData: AutomaticHyperlinkSync, eventsAccumulator: TableEventsAccumulator) {
         when (newData) {
             is AutomaticHyperlinkSync.AutomaticHyperlinkCreate -> {
-                val automaticHyperlink = newData.hyperlink
+                val automaticHyperlink = newData.automaticHyperlink
                 val projectId = automaticHyperlink.projectId
 
                 // A local create is recorded as a DELETE event, so the queued record carries the
@@ -49,7 +49,7 @@ class AutomaticHyperlinkChangeHandler(private val database: Database,
                 eventsAccumulator.markTableUpdated(remoteAhDao.tableInsignia)
             }
             is AutomaticHyperlinkSync.AutomaticHyperlinkDelete -> {
-                val automaticHyperlink = newData.hyperlink
+                val automaticHyperlink = newData.automaticHyperlink
                 val projectId = automaticHyperlink.projectId
 
                 val remoteHyperlink =

@@ -37,7 +37,7 @@ class EntityTagSyncHandler(
                     RemoteEntityTag.ApiEvent.POST,
                     newData.apiUserId,
                     newData.apiBatchNumber,
-                    toJson(entityTag, moshi, EntityTag::class.java, true)
+                    entityTag.toJson(moshi, EntityTag::class.java, true)
                 )
             // Local tag and pending POST are inserted together in one transaction, so neither
             // exists without the other.

@@ -43,8 +43,7 @@ class EntityTaggingSyncHandler(
                     apiEvent = RemoteEntityTagging.ApiEvent.POST,
                     apiUserId = newData.apiUserId,
                     apiBatchNumber = newData.apiBatchNumber,
-                    jsonString = toJson(
-                        newData.entityTagging,
+                    jsonString = newData.entityTagging.toJson(
                         moshi,
                         EntityTagging::class.java,
                         true

@@ -84,7 +84,7 @@ class HyperlinkChangeWriter(
                     // exactly.
                     val updatedModel = newData.hyperlink.copy(
                         deviceUpdatedAt = now,
-                        deviceDeletedAt = now
+                        deletedAt = now
                     )
                     hyperlinkDao.update(updatedModel)
                     remoteHyperlinkDao.insert(remoteHyperlink)

@@ -73,7 +73,7 @@ private fun <V> mergeJsonField(
 
 private fun getMapAdapter(moshi: Moshi): JsonAdapter<Map<String, Any>> {
     // The first Moshi passed builds the adapter; later calls reuse it whatever Moshi they pass.
-    val adapter = cachedMapAdapter ?: StringToAnyMapJsonAdapter.nullSafe(moshi)
+    val adapter = cachedMapAdapter ?: StringToAnyMapJsonAdapter.nullSafe(moshi) as JsonAdapter<Map<String, Any>>
     cachedMapAdapter = adapter
     return adapter
 }
@@ -152,8 +152,8 @@ fun <L : Model<*>> L.diffToJson(
 ): String {
     // Diffing two different models would yield a meaningless patch.
     require(existingModel.id == id)
-    if (existingModel is RemoteAndDeviceUpdatable) {
-        require(this is RemoteAndDeviceUpdatable)
+    if (existingModel is RemoteAndDeviceUpdatable<*>) {
+        require(this is RemoteAndDeviceUpdatable<*>)
         // The new version must be strictly newer on the device clock; equal times are rejected.
         require(existingModel.deviceUpdatedAt.millis < deviceUpdatedAt.millis)
     }

@@ -84,9 +84,9 @@ class ModelSyncStore<L : Model<*>>(
                     LastSyncedAt(
                         projectId,
                         lastSyncedAtTable,
-                        newData.lastSyncedAtFromServer,
                         newData.isFirstSyncComplete,
                         newData.isCatchUpSyncComplete,
+                        newData.lastSyncedAtFromServer,
                         newData.syncInfoToServer.rollbackCount
                     )
                 )
@@ -95,9 +95,9 @@ class ModelSyncStore<L : Model<*>>(
                 lastSyncedAtDao.updateLastSyncTime(
                     newData.syncInfoToServer.lastSyncTime,
                     newData.syncInfoToServer.rollbackCount,
-                    newData.isCatchUpSyncComplete,
                     newData.lastSyncedAtFromServer,
                     newData.isFirstSyncComplete,
+                    newData.isCatchUpSyncComplete,
                     lastSyncedAtTable,
                     projectId
                 )

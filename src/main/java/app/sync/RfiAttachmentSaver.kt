@@ -63,7 +63,7 @@ internal class RfiAttachmentSaver(
                     newRfiAttachment.buildRemoteAttachment(
                         newData,
                         RemoteRfiAttachment.ApiEvent.UPDATE,
-                        newRfiAttachment.toDiffJson(oldRfiAttachment, RfiAttachment::class.java, moshi, true)
+                        newRfiAttachment.diffToJson(oldRfiAttachment, RfiAttachment::class.java, moshi, true)
                     )
                 projectId = newRfiAttachment.projectId
                 database.executeInTransaction {

@@ -34,7 +34,7 @@ internal class SheetSaver(
                     newSheet.buildRemoteSheet(
                         newData,
                         ApiEvent.UPDATE,
-                        newSheet.toDiffJson(oldSheet, Sheet::class.java, moshi, true)
+                        newSheet.diffToJson(oldSheet, Sheet::class.java, moshi, true)
                     )
                 projectId = newSheet.projectId
                 // The update and its UPDATE record commit together.
@@ -51,7 +51,7 @@ internal class SheetSaver(
                     val time = DateTime.now()
                     sheetDao.update(
                         sheet.copy(
-                            deviceCreatedAt = time,
+                            createdAt = time,
                             deviceUpdatedAt = time
                         )
                     )

@@ -61,7 +61,7 @@ class TaskAttributeSyncer(
                 return
             }
             is TaskAttributeChange.TaskAttributeUnset -> {
-                val taskAttribute = newData.taskAttribute
+                val taskAttribute = newData.taskAttribute!!
                 val remoteTaskAttribute =
                     buildRemote(taskAttribute, newData, RemoteTaskAttribute.ApiEvent.DELETE, null)
                 val projectId = taskAttribute.projectId

@@ -25,7 +25,7 @@ class TaskRelationSyncer(
         eventsAccumulator: TableEventsAccumulator
     ) {
         when (newData) {
-            is TaskRelationChange.TaskRelationRemoved -> {
+            is TaskRelationChange.TaskRelationAdded -> {
                 val taskRelation = newData.taskRelation
                 val remoteTaskRelation =
                     buildRemote(taskRelation, newData, RemoteTaskRelation.ApiEvent.DELETE, null)

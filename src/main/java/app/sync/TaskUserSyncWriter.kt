@@ -30,14 +30,14 @@ class TaskUserSyncWriter(
             jsonString: String?
     ) = RemoteTaskUser(
             id = UUID.randomUUID(),
-            recordId = taskUser.id,
+            taskUserId = taskUser.id,
             taskId = taskUser.taskId,
             userId = taskUser.userId,
             projectId = taskUser.projectId,
             apiEvent = apiEvent,
             apiUserId = newData.apiUserId,
             apiBatchNumber = newData.apiBatchNumber,
-            attributes = jsonString
+            jsonString = jsonString
     )
 
     fun applyChange(newData: TaskUserChange, eventsAccumulator: TableEventsAccumulator) {

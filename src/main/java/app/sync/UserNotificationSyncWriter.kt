@@ -43,8 +43,8 @@ class UserNotificationSyncWriter(
 
     fun applyChange(newData: NotificationSync, eventsAccumulator: TableEventsAccumulator) {
         when (newData) {
-            is NotificationSync.NotificationDeleted -> {
-                val notification = newData.notification
+            is NotificationSync.Notification2 -> {
+                val notification = newData.userNotification
                 val data = notification.data
                 // Notifications without data carry no project and are skipped
                 if (data != null) {

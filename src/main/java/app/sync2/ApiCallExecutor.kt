@@ -90,7 +90,7 @@ class ApiCallExecutor(plugin: ExecutorListener,
 
         fun isAllowed(apiCallsInfo: SyncCall): Boolean
 
-        fun onUnauthorized(authToken: String)
+        fun onUnauthorized(authToken: String?)
 
         fun onFinished(apiCallsInfo: SyncCall)
 

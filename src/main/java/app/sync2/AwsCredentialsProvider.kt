@@ -33,7 +33,7 @@ class AwsCredentialsProvider(
 		get() = with(currentUserManager) {
 			// Any missing user id, signed-out flag or expired auth token blocks fetching new
 			// credentials.
-			user?.id == null || !isSignedIn || userAuthorizationManager.isAuthTokenExpired
+			getUser()?.id == null || !isSignedIn() || userAuthorizationManager.isAuthTokenExpired
 		}
 	
 	private fun fetchCredentials(regionId: TargetBackendId): AwsCredentials {

@@ -22,8 +22,8 @@ internal class ParallelismPolicy(appConfigManager: AppConfigManager, nwInfo: Net
      * = 6.
      */
     override fun count(): Int {
-        val limit = appConfigManager.ignoreDeletedItemsValue
-        return Math.min(if (networkInfo.isLimitedConnection()) cpuCount2 else cpuCount2 * 2, limit)
+        val limit = appConfigManager.getIgnoreDeletedItemsValue()
+        return Math.min(if (networkInfo.isNetworkMetered()) cpuCount2 else cpuCount2 * 2, limit)
     }
 
 }

@@ -46,7 +46,7 @@ class PdfExportPoller private constructor(
     // Wait for server to generate the URL.
 
     fun startPolling() {
-        viewHelperWr.get()?.show2()
+        viewHelperWr.get()?.show()
         viewHelperWr.get()?.setListener(this@PdfExportPoller)
         // Progress is read once from the callback to seed the view's message before polling
         // begins.

@@ -22,7 +22,7 @@ class ProjectSyncManager(
   private val syncableProjectDao: SyncableProjectDao,
 ) : NetworkingJobsMonitor.JobsMonitorListener {
 
-  private val scope = CoroutineScope(fwDispatchers.defaultDispatcher + LoggingExceptionHandler())
+  private val scope = CoroutineScope(fwDispatchers.defaultDispatcher() + LoggingExceptionHandler())
 
   private val projectStatuses: ConcurrentHashMap<UUID, NetworkSyncStatus.State> = ConcurrentHashMap()
   private val cacheStatuses: ConcurrentHashMap<UUID, NetworkSyncStatus.State> = ConcurrentHashMap()

@@ -283,7 +283,7 @@ class ProjectUpdater(plugin: ProjectSyncPlugin,
     }
 
     interface ProjectSyncPlugin {
-        fun startSync(authToken: String, syncer: SyncScheduler)
+        fun startSync(authToken: String?, syncer: SyncScheduler)
         fun releaseProject(projectId: UUID)
         fun isProjectAvailable(projectId: UUID): Boolean
     }
@@ -558,7 +558,7 @@ class ProjectUpdater(plugin: ProjectSyncPlugin,
         updateRelay.observe(fwSchedulers.computationScheduler)
                 .lift(backpressureLifter)
                 .flatMap(updateFlatMap)
-                .observeOn(fwSchedulers.mainThreadScheduler)
+                .observeOn(fwSchedulers.mainThreadScheduler())
                 .subscribe(updateSubscriber)
     }
 

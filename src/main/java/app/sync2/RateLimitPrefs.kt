@@ -19,7 +19,7 @@ class RateLimitPrefs(private val appContext: AppContext) : RateLimitStore {
 	}
 	
 	private val prefs: SharedPreferences
-		get() = appContext.getContext().getSharedPreferences(PREFERENCE_FILE_KEY, Context.MODE_PRIVATE)
+		get() = appContext.appContext.getSharedPreferences(PREFERENCE_FILE_KEY, Context.MODE_PRIVATE)
 	
 	override fun setRateLimitTill(dateTime: DateTime) {
 		prefs.edit {

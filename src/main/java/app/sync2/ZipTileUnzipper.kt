@@ -34,7 +34,7 @@ class ZipTileUnzipper : TileZipUnzipper {
                     // The current entry's bytes are read straight from zis. The cache receives zis
                     // itself, so it must read only the current entry's data and not close the
                     // stream.
-                    twoLevelCache.putStream(CacheKeys.FileNameExtractor.fileNameFromUrl(tileUrl), cacheDirectory, zis, false)
+                    twoLevelCache.putStream(CacheKeys.buildUrlFileName(tileUrl), cacheDirectory, zis, false)
                 } catch (e: Sheet.InvalidSheetTileNameException) {
                     throw CouldNotUnzipTiles(e)
                 }

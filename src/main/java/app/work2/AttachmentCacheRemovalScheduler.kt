@@ -30,7 +30,7 @@ class AttachmentCacheRemovalScheduler(private val appContext: AppContext) : Atta
         val request = OneTimeWorkRequestBuilder<AttachmentCacheRemovalWorker>().apply {
             setInputData(data)
             initialDelay?.let {
-                setInitialDelay(it.amount, it.timeUnit)
+                setInitialDelay(it.value, it.unit)
             }
         }.build()
 

@@ -51,7 +51,7 @@ class PersistedFileUploadScheduler(private val appContext: AppContext) : FileUpl
             setInputData(data)
             setConstraints(constraints)
             initialDelay?.let {
-                setInitialDelay(it.amount, it.timeUnit)
+                setInitialDelay(it.value, it.unit)
             }
         }.build()
 

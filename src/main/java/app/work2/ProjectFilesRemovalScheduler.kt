@@ -45,7 +45,7 @@ class ProjectFilesRemovalScheduler(private val appContext: AppContext) : Project
         val request = OneTimeWorkRequestBuilder<ProjectFilesRemovalWorker>().apply {
             setInputData(data)
             initialDelay?.let {
-                setInitialDelay(it.amount, it.timeUnit)
+                setInitialDelay(it.value, it.unit)
             }
         }.build()
 

@@ -35,7 +35,7 @@ class CachedSyncRepository(
             database.executeInTransaction {
                 // Every row is stamped with the region it came from, so rows from different
                 // backends can be told apart.
-                val regionalDataListWithRegion = regionalDataList.map { it.copy(targetBackendId = regionalDataTBackend.id) }
+                val regionalDataListWithRegion = regionalDataList.map { it.copy(regionId = regionalDataTBackend.id) }
                 ixveVanCategoryDao.insertOrReplace(regionalDataListWithRegion)
 
                 // With no last sync time or rollback count yet, the bookkeeping row may not exist,
@@ -53,12 +53,12 @@ class CachedSyncRepository(
                     )
                 } else {
                     nonProjectBasedLastSyncedAtDao.updateLastSyncTime(
-                        newLastSyncedAtFromServer = newDataFromRemote.syncInfoToServer.lastSyncTime,
-                        rollbackCount = newDataFromRemote.syncInfoToServer.rollbackCount,
-                        lastFetchedAtFromServer = newDataFromRemote.lastSyncedAtFromServer,
-                        apiUserId = regionalDataApiUserId,
-                        kind = NonProjectBasedLastSyncedAt.Kind.MARKUP_SYMBOL_CATEGORY,
-                        targetBackendId = regionalDataTBackend.id,
+                        from = newDataFromRemote.syncInfoToServer.lastSyncTime,
+                        havingRollbackCount = newDataFromRemote.syncInfoToServer.rollbackCount,
+                        to = newDataFromRemote.lastSyncedAtFromServer,
+                        forUserId = regionalDataApiUserId,
+                        forKind = NonProjectBasedLastSyncedAt.Kind.MARKUP_SYMBOL_CATEGORY,
+                        forRegionId = regionalDataTBackend.id,
                         isFirstSyncComplete = newDataFromRemote.isFirstSyncComplete
                     )
                 }
@@ -82,9 +82,9 @@ class CachedSyncRepository(
 
     override fun fetchRegionalData(userId: Long, region: TargetBackend) : SyncStatus {
         val regionalData = nonProjectBasedLastSyncedAtDao.findLastSyncedFor(
-            apiUserId = userId,
+            userId = userId,
             kind = NonProjectBasedLastSyncedAt.Kind.MARKUP_SYMBOL_CATEGORY,
-            targetBackendId = region.id
+            regionId = region.id
         )
 
         // A user and region never synced get the default status.

@@ -61,7 +61,7 @@ class EntityTaggingSyncHandler(
     return remoteModel.copy(id = id, apiEvent = RemoteEntityTagging.ApiEvent.GET, jsonString = null)
   }
 
-  override fun findRemoteModel(remoteModelId: UUID): RemoteEntityTagging {
+  override fun findRemoteModel(remoteModelId: UUID): RemoteEntityTagging? {
     return remoteSyncer.findRemoteById(remoteModelId)
   }
 
@@ -80,7 +80,7 @@ class EntityTaggingSyncHandler(
     }
   }
 
-  override fun findTopPersistedApiCall(): RemoteEntityTagging {
+  override fun findTopPersistedApiCall(): RemoteEntityTagging? {
     return remoteSyncer.findLatestRemote()
   }
 

@@ -21,7 +21,7 @@ class FormDataTypeValueRemoteConverter :
     ): RemoteFormDataTypeValue =
         RemoteFormDataTypeValue(
             id = UUID.randomUUID(),
-            id = resource.id,
+            formDataTypeValueId = resource.id,
             projectId = resource.projectId,
             apiEvent = RemoteFormDataTypeValue.ApiEvent.valueOf(newDataFor.name),
             apiUserId = apiUserId,

@@ -76,7 +76,7 @@ class FormSectionRecordInputRepository(
     /**
      * Plain pass-through; the order in which persisted calls are picked is set by the delegate.
      */
-    override fun findTopPersistedApiCall(): RemoteFormSectionRecordInput =
+    override fun findTopPersistedApiCall(): RemoteFormSectionRecordInput? =
             delegate.findTopPersistedApiCall()
 
     override fun handleRemoteData(newDataFromRemote: SyncResult.ModelsSynced<FormSectionRecordInput>) =

@@ -96,7 +96,7 @@ class FormSectionRecordInputValueMarkupRepository(database: Database,
         return remoteModel.copy(id = UUID.randomUUID(), jsonString = null, apiEvent = RemoteFormSectionRecordInputValueMarkup.ApiEvent.GET)
     }
 
-    override fun findRemoteModel(remoteModelId: UUID): RemoteFormSectionRecordInputValueMarkup {
+    override fun findRemoteModel(remoteModelId: UUID): RemoteFormSectionRecordInputValueMarkup? {
         return remoteRepository.findRemoteById(remoteModelId)
     }
 

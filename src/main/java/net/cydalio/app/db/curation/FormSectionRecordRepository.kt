@@ -75,7 +75,7 @@ class FormSectionRecordRepository(
     /**
      * Plain pass-through; the order in which persisted calls are picked is set by the delegate.
      */
-    override fun findTopPersistedApiCall(): RemoteFormSectionRecord =
+    override fun findTopPersistedApiCall(): RemoteFormSectionRecord? =
             delegate.findTopPersistedApiCall()
 
     override fun handleRemoteData(newDataFromRemote: SyncResult.ModelsSynced<FormSectionRecord>) =

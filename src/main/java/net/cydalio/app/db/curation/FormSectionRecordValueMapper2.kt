@@ -19,7 +19,7 @@ class FormSectionRecordValueMapper2 : ProjectResourceAgentForUi.Callback<
      */
     override fun buildRemoteModelWithoutFiles(resource: FormSectionRecordValue, newDataFor: ProjectResourceAgentForUi.NewDataFor, apiUserId: Long, apiBatchNumber: Long, jsonString: String?) = RemoteFormSectionRecordValue(
             id = java.util.UUID.randomUUID(),
-            modelId = resource.id,
+            formSectionRecordValueId = resource.id,
             formSectionRecordId = resource.formSectionRecordId,
             projectId = resource.projectId,
             apiEvent = RemoteFormSectionRecordValue.ApiEvent.valueOf(newDataFor.name),

@@ -76,7 +76,7 @@ class FormSectionRecordValueRepository(
     /**
      * Plain pass-through; the order in which persisted calls are picked is set by the delegate.
      */
-    override fun findTopPersistedApiCall(): RemoteFormSectionRecordValue =
+    override fun findTopPersistedApiCall(): RemoteFormSectionRecordValue? =
             delegate.findTopPersistedApiCall()
 
     override fun handleRemoteData(newDataFromRemote: SyncResult.ModelsSynced<FormSectionRecordValue>) =

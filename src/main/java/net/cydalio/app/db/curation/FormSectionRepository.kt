@@ -75,7 +75,7 @@ class FormSectionRepository(
     /**
      * Plain pass-through; the order in which persisted calls are picked is set by the delegate.
      */
-    override fun findTopPersistedApiCall(): RemoteFormSection =
+    override fun findTopPersistedApiCall(): RemoteFormSection? =
             delegate.findTopPersistedApiCall()
 
     override fun handleRemoteData(newDataFromRemote: SyncResult.ModelsSynced<FormSection>) =

@@ -60,7 +60,7 @@ internal class LocationRepository(
     override fun findRemoteModel(remoteModelId: UUID): RemoteLocation
             = delegate.getRemoteLocation(remoteModelId)
 
-    override fun findTopPersistedApiCall(): RemoteLocation
+    override fun findTopPersistedApiCall(): RemoteLocation?
             = delegate.findTopPersistedApiCall()
 
     /** Convenience class for mapping/marking locations for deletion/reset when set. */

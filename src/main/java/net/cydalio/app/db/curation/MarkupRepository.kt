@@ -67,11 +67,11 @@ class MarkupRepository(database: Database,
     /**
      * Only looks up the queued call by id; nothing is deleted here.
      */
-    override fun findRemoteModel(remoteModelId: UUID): RemoteMarkup {
+    override fun findRemoteModel(remoteModelId: UUID): RemoteMarkup? {
         return remoteStore.findRemoteById(remoteModelId)
     }
 
-    override fun findTopPersistedApiCall(): RemoteMarkup {
+    override fun findTopPersistedApiCall(): RemoteMarkup? {
         return remoteStore.findLatestRemote()
     }
 

@@ -62,11 +62,11 @@ class MultiHyperlinkRepository(database: Database,
     /**
      * Only a lookup by id; the delete is left to the caller.
      */
-    override fun findRemoteModel(remoteModelId: UUID): RemoteMultiHyperlink {
+    override fun findRemoteModel(remoteModelId: UUID): RemoteMultiHyperlink? {
         return remoteStore.findRemoteById(remoteModelId)
     }
 
-    override fun findTopPersistedApiCall(): RemoteMultiHyperlink {
+    override fun findTopPersistedApiCall(): RemoteMultiHyperlink? {
         return remoteStore.findLatestRemote()
     }
 

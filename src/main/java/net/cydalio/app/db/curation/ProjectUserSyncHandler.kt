@@ -21,7 +21,7 @@ import java.util.UUID
  */
 class ProjectUserSyncHandler(private val database: Database,
                              private val userDao: Dao<User, Long>,
-                             private val remoteUserDao: RemoteModelDao<RemoteUser, Long>,
+                             private val remoteUserDao: RemoteModelDao<RemoteUser, UUID>,
                              private val analytics: AnalyticsTracker2,
                              private val userExtractorFromUserWithProjectInfo: (UserWithProjectInfo) -> User,
                              private val moshi: Moshi,
@@ -39,8 +39,8 @@ class ProjectUserSyncHandler(private val database: Database,
                 database.executeInTransaction {
                     // Users are written before the agent upserts the project users, so a
                     // membership row never points at a user row that is not yet stored.
-                    userDao.insertOrReplace(newData.users.map(userExtractorFromUserWithProjectInfo))
-                    projectUsersAgent.upsertProjectUsers(newData.users, newData.projectId, eventsAccumulator)
+                    userDao.insertOrReplace(newData.usersWithProjectInfo.map(userExtractorFromUserWithProjectInfo))
+                    projectUsersAgent.upsertProjectUsers(newData.usersWithProjectInfo, newData.projectId, eventsAccumulator)
 
                     analytics.trackProjectView(newData.projectId)
 
@@ -71,11 +71,11 @@ class ProjectUserSyncHandler(private val database: Database,
                         id = UUID.randomUUID(),
                         userId = newUser.id,
                         projectId = null,
-                        eventType = RemoteUser.ApiEvent.UPDATE_MY_PROFILE,
-                        version = newData.version(),
-                        sessionId = newData.sessionId(),
-                        apiToken = null,
-                        apiSessionId = null,
+                        apiEvent = RemoteUser.ApiEvent.UPDATE_MY_PROFILE,
+                        apiUserId = newData.apiUserId,
+                        apiBatchNumber = newData.apiBatchNumber,
+                        apiAuthTokenForSignOutCall = null,
+                        apiSessionIdForSignOutCall = null,
                         jsonString = newUser.diffToJson(user, User::class.java, moshi, true))
                 // The local update and the queued remote call commit together, so the stored
                 // profile and the pending request cannot drift apart.
@@ -90,13 +90,13 @@ class ProjectUserSyncHandler(private val database: Database,
             is ProjectUserChange.ProjectSelected -> {
                 remoteUserDao.insert(RemoteUser(
                         id = UUID.randomUUID(),
-                        userId = newData.version(),
+                        userId = newData.apiUserId,
                         projectId = newData.projectId,
-                        eventType = RemoteUser.ApiEvent.REQUEST_ADMIN_ACCESS,
-                        version = newData.version(),
-                        sessionId = newData.sessionId(),
-                        apiToken = null,
-                        apiSessionId = null,
+                        apiEvent = RemoteUser.ApiEvent.REQUEST_ADMIN_ACCESS,
+                        apiUserId = newData.apiUserId,
+                        apiBatchNumber = newData.apiBatchNumber,
+                        apiAuthTokenForSignOutCall = null,
+                        apiSessionIdForSignOutCall = null,
                         jsonString = null))
             }
             is ProjectUserChange.ProjectUserRoleChanged -> {
@@ -109,11 +109,11 @@ class ProjectUserSyncHandler(private val database: Database,
                         id = UUID.randomUUID(),
                         userId = projectUser.userId,
                         projectId = projectUser.projectId,
-                        eventType =RemoteUser.ApiEvent.UPDATE_ROLE,
-                        version = newData.version(),
-                        sessionId = newData.sessionId(),
-                        apiToken = null,
-                        apiSessionId = null,
+                        apiEvent = RemoteUser.ApiEvent.UPDATE_ROLE,
+                        apiUserId = newData.apiUserId,
+                        apiBatchNumber = newData.apiBatchNumber,
+                        apiAuthTokenForSignOutCall = null,
+                        apiSessionIdForSignOutCall = null,
                         jsonString = projectUsersAgent.serializeRole(currentRole))
 
                 // The role update and its queued remote call share one transaction, so one is
@@ -130,11 +130,11 @@ class ProjectUserSyncHandler(private val database: Database,
                         id = UUID.randomUUID(),
                         userId = projectUser.userId,
                         projectId = projectUser.projectId,
-                        eventType = RemoteUser.ApiEvent.REMOVE_FROM_PROJECT,
-                        version = newData.version(),
-                        sessionId = newData.sessionId(),
-                        apiToken = null,
-                        apiSessionId = null,
+                        apiEvent = RemoteUser.ApiEvent.REMOVE_FROM_PROJECT,
+                        apiUserId = newData.apiUserId,
+                        apiBatchNumber = newData.apiBatchNumber,
+                        apiAuthTokenForSignOutCall = null,
+                        apiSessionIdForSignOutCall = null,
                         jsonString = null)
 
                 // The queued call and the agent's change are committed atomically.
@@ -147,13 +147,13 @@ class ProjectUserSyncHandler(private val database: Database,
                 // The API token and session id are carried on the record itself, because the
                 // remote call may be sent after the local session is gone.
                 remoteUserDao.insert(RemoteUser(id = UUID.randomUUID(),
-                        userId = newData.version(),
+                        userId = newData.apiUserId,
                         projectId = null,
-                        eventType = RemoteUser.ApiEvent.SIGN_OUT,
-                        version = newData.version(),
-                        sessionId = newData.sessionId(),
-                        apiToken = newData.apiAuthToken,
-                        apiSessionId = newData.apiSessionId,
+                        apiEvent = RemoteUser.ApiEvent.SIGN_OUT,
+                        apiUserId = newData.apiUserId,
+                        apiBatchNumber = newData.apiBatchNumber,
+                        apiAuthTokenForSignOutCall = newData.apiAuthToken,
+                        apiSessionIdForSignOutCall = newData.apiSessionId,
                         jsonString = null
                 ))
             }

@@ -45,7 +45,7 @@ internal class ProjectsRemoteSync(
             )
     }
 
-    override fun getRemoteModel(remoteModelId: UUID): RemoteProject = remoteProjectDao.findById(remoteModelId)
+    override fun getRemoteModel(remoteModelId: UUID): RemoteProject? = remoteProjectDao.findById(remoteModelId)
 
     override fun findTopPersistedApiCall(): RemoteProject? = remoteProjectDao.findTopPersistedApiCall()
 
@@ -69,7 +69,7 @@ internal class ProjectsRemoteSync(
                     val lastSyncedAt = NonProjectBasedLastSyncedAt(
                         userId = userId,
                         kind = NonProjectBasedLastSyncedAt.Kind.PROJECTS,
-                        regionId = newDataFromRemote.region().id,
+                        regionId = newDataFromRemote.region.id,
                         isFirstSyncComplete = newDataFromRemote.isFirstSyncComplete,
                         lastSyncTime = newDataFromRemote.lastSyncedAtFromServer,
                         rollbackCount = newDataFromRemote.syncInfoToServer.rollbackCount
@@ -77,13 +77,13 @@ internal class ProjectsRemoteSync(
                     nonProjectBasedLastSyncedAtDao.insertOrReplace(lastSyncedAt)
                 } else {
                     nonProjectBasedLastSyncedAtDao.updateLastSyncTime(
-                        lastSyncTime = newDataFromRemote.syncInfoToServer.lastSyncTime,
-                        rollbackCount = newDataFromRemote.syncInfoToServer.rollbackCount,
-                        lastSyncedAtServerTime = newDataFromRemote.lastSyncedAtFromServer,
-                        apiUserId = userId,
-                        kind = PROJECTS_KIND,
-                        regionId = newDataFromRemote.region().id,
-                        isFirstSyncCompleted = newDataFromRemote.isFirstSyncComplete
+                        from = newDataFromRemote.syncInfoToServer.lastSyncTime,
+                        havingRollbackCount = newDataFromRemote.syncInfoToServer.rollbackCount,
+                        to = newDataFromRemote.lastSyncedAtFromServer,
+                        forUserId = userId,
+                        forKind = PROJECTS_KIND,
+                        forRegionId = newDataFromRemote.region.id,
+                        isFirstSyncComplete = newDataFromRemote.isFirstSyncComplete
                     )
                 }
 

@@ -25,12 +25,12 @@ class ReportTemplateGenerator(
             // have several generation requests queued.
             val remoteReportTemplate = RemoteReportTemplate(
                 id = UUID.randomUUID(),
-                modelId = reportTemplate.id,
-                forProject = reportTemplate.projectId,
+                reportTemplateId = reportTemplate.id,
+                projectId = reportTemplate.projectId,
                 apiEvent = RemoteReportTemplate.ApiEvent.POST_GENERATE_REPORT,
-                userId = newData.apiUserId,
-                batchNumber = newData.apiBatchNumber,
-                recipients = serializeRecipients(newData.recipients)
+                apiUserId = newData.apiUserId,
+                apiBatchNumber = newData.apiBatchNumber,
+                jsonString = serializeRecipients(newData.recipients)
             )
 
             // Inserting the row and notifying the listener share one transaction, so a listener
@@ -53,9 +53,9 @@ class ReportTemplateGenerator(
         // Recipients are stored as one comma-separated string under a single field of a new JSON
         // object; for example ["a", "b"] becomes the value "a, b".
         val recipientsJsonField = "{}".addJsonField(
-            key = reportTemplateRecipientsFieldName,
-            value = joinedRecipients,
-            valueAdapter = moshi.adapter(String::class.java),
+            fieldNameInJson = reportTemplateRecipientsFieldName,
+            newFieldValue = joinedRecipients,
+            fieldValueJsonAdapter = moshi.adapter(String::class.java),
             moshi = moshi
         )
         return recipientsJsonField

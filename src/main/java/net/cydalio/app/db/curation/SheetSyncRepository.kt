@@ -64,11 +64,11 @@ class SheetSyncRepository(
     )
   }
 
-  override fun findById(remoteModelId: UUID): RemoteSheet {
+  override fun findById(remoteModelId: UUID): RemoteSheet? {
     return remoteSheetSync.findRemoteById(remoteModelId)
   }
 
-  override fun findTopPersistedApiCall(): RemoteSheet {
+  override fun findTopPersistedApiCall(): RemoteSheet? {
     return remoteSheetSync.findLatestRemote()
   }
 

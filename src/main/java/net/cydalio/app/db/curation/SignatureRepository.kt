@@ -63,7 +63,7 @@ class SignatureRepository(
     return signatureSync.findRemoteModelById(remoteModelId)
   }
 
-  override fun findTopPersistedApiCall(): RemoteSignature {
+  override fun findTopPersistedApiCall(): RemoteSignature? {
     return signatureSync.findTopPersistedApiCall()
   }
 

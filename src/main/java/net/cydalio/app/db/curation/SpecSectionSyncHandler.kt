@@ -136,7 +136,7 @@ class SpecSectionSyncHandler(
     )
   }
 
-  override fun findRemoteModel(remoteModelId: UUID): RemoteSpecSection {
+  override fun findRemoteModel(remoteModelId: UUID): RemoteSpecSection? {
     return remoteSyncer.findRemoteById(remoteModelId)
   }
 
@@ -144,7 +144,7 @@ class SpecSectionSyncHandler(
     return remoteModel.apiEvent == RemoteSpecSection.ApiEvent.GET
   }
 
-  override fun findTopPersistedApiCall(): RemoteSpecSection {
+  override fun findTopPersistedApiCall(): RemoteSpecSection? {
     return remoteSyncer.findLatestRemote()
   }
 

@@ -107,5 +107,5 @@ internal class SyncedModelRepository<L, X, R> private constructor(
   /**
    * Delegates to the remote DAO; what it returns when no call is persisted depends on that DAO.
    */
-  override fun findTopPersistedApiCall(): R = remoteDao.findTopPersistedApiCall()
+  override fun findTopPersistedApiCall(): R? = remoteDao.findTopPersistedApiCall()
 }

@@ -53,9 +53,9 @@ class TaskCheckItemSyncAgent(
     /**
      * Only looks up the queued remote row by id; the returned model is what the caller acts on.
      */
-    override fun findRemoteModel(remoteModelId: UUID): RemoteTaskCheckItem = remoteStore.findRemoteById(remoteModelId)
+    override fun findRemoteModel(remoteModelId: UUID): RemoteTaskCheckItem? = remoteStore.findRemoteById(remoteModelId)
 
-    override fun findTopPersistedApiCall(): RemoteTaskCheckItem = remoteStore.findLatestRemote()
+    override fun findTopPersistedApiCall(): RemoteTaskCheckItem? = remoteStore.findLatestRemote()
 
     /**
      * Only GET entries reset sync state; the comparison is by identity, which holds for enum

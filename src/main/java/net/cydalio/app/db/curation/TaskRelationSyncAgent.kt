@@ -48,9 +48,9 @@ class TaskRelationSyncAgent(database : Database,
     /**
      * Only looks up the queued row by id; the caller acts on the model returned.
      */
-    override fun findRemoteModel(remoteModelId: UUID): RemoteTaskRelation = remoteStore.findRemoteById(remoteModelId)
+    override fun findRemoteModel(remoteModelId: UUID): RemoteTaskRelation? = remoteStore.findRemoteById(remoteModelId)
 
-    override fun findTopPersistedApiCall(): RemoteTaskRelation = remoteStore.findLatestRemote()
+    override fun findTopPersistedApiCall(): RemoteTaskRelation? = remoteStore.findLatestRemote()
 
     /**
      * Only GET entries reset sync state; identity comparison is sound for enum constants.

@@ -119,11 +119,11 @@ class TaskSyncRepository(
         return remoteModel.copy(id = UUID.randomUUID(), apiEvent = RemoteTask.ApiEvent.GET, jsonString = null)
     }
 
-    override fun findRemoteModel(remoteModelId: UUID): RemoteTask {
+    override fun findRemoteModel(remoteModelId: UUID): RemoteTask? {
         return remoteSyncer.findRemoteById(remoteModelId)
     }
 
-    override fun findTopPersistedApiCall(): RemoteTask = remoteSyncer.findLatestRemote()
+    override fun findTopPersistedApiCall(): RemoteTask? = remoteSyncer.findLatestRemote()
 
     /**
      * Only GET calls reset sync state; other api events leave the project's sync progress as it

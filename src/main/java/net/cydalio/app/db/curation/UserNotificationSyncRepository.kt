@@ -167,9 +167,9 @@ class UserNotificationSyncRepository(
     }
   }
 
-  override fun getRemoteModel(remoteModelId: UUID): RemoteUserNotification =
+  override fun getRemoteModel(remoteModelId: UUID): RemoteUserNotification? =
           remoteUserNotificationDao.findById(remoteModelId)
 
-  override fun findTopPersistedApiCall(): RemoteUserNotification =
+  override fun findTopPersistedApiCall(): RemoteUserNotification? =
           remoteUserNotificationDao.findTopPersistedApiCall()
 }

@@ -20,7 +20,7 @@ import sync.UserRemoteDataSource
 
 class UserSyncRepository
 constructor(private val database: Database, private val userDao: Dao<User, Long>,
-            private val remoteUserDao: RemoteModelDao<RemoteUser, Long>,
+            private val remoteUserDao: RemoteModelDao<RemoteUser, UUID>,
             private val lastSyncedAtDao: LastSyncedAtDao,
             syncableProjectDao: SyncableProjectDao, private val eventBus: EventBus,
             private val userExtractorFromUserWithProjectInfo: (UserWithProjectInfo) -> User,
@@ -163,9 +163,9 @@ constructor(private val database: Database, private val userDao: Dao<User, Long>
         remoteUserDao.delete(remoteUser)
     }
 
-    override fun findRemoteById(remoteModelId: UUID): RemoteUser = remoteUserDao.findById(remoteModelId)
+    override fun findRemoteById(remoteModelId: UUID): RemoteUser? = remoteUserDao.findById(remoteModelId)
 
-    override fun findTopPersistedApiCall(): RemoteUser = remoteUserDao.findTopPersistedApiCall()
+    override fun findTopPersistedApiCall(): RemoteUser? = remoteUserDao.findTopPersistedApiCall()
 
     interface UsersToBeCachedAgent {
 

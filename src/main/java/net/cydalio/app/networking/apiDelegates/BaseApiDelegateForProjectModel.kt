@@ -19,7 +19,7 @@ import retrofit2.Call
  * ApiEvent, runs it and feeds the result back to the callback. Subclasses must supply GET and the
  * event mapping; every other operation throws unless overridden.
  */
-abstract class BaseApiDelegateForProjectModel<T, RM, out C: SyncSource<T, RM>>(
+abstract class BaseApiDelegateForProjectModel<T : Any, RM, out C: SyncSource<T, RM>>(
     deps: AppDependencies,
     callback: C
 ) : ImpromptuApiDelegate<T, C, RM>(deps, callback)

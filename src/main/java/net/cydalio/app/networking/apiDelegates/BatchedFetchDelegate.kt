@@ -12,10 +12,10 @@ import net.cydalio.app.networking.apiDelegates.ImpromptuApiDelegate as ApiDelega
  * Supplies only the batch fetch; the endpoint is named by class plus an extension selecting its
  * method.
  */
-class BatchedFetchDelegate<T, E : Any, C : ProjectDataStore<in T>>(
+class BatchedFetchDelegate<T : Any, E : Any, C : ProjectDataStore<in T>>(
     deps: AppDependencies,
     private val endpointClass: KClass<E>,
-    private val batchFetcher: E.() -> ((UUID, String, Boolean) -> Call<List<T>>),
+    private val batchFetcher: (E) -> ((UUID, String, Boolean) -> Call<List<T>>),
     callback: C
 ) : ApiDelegateBase<T, C, RemoteModel<*>>(deps, callback) {
     /**
@@ -23,6 +23,6 @@ class BatchedFetchDelegate<T, E : Any, C : ProjectDataStore<in T>>(
      * createApi each time.
      */
     override fun getBatchFunction(): (UUID, String, Boolean) -> Call<List<T>> =
-        createApi(endpointClass).batchFetcher()
+        batchFetcher(createApi(endpointClass))
 
 }

@@ -17,7 +17,7 @@ import sync.parseLastSyncedAt
 /**
  * Fetches project data on demand; it never handles persisted API calls.
  */
-abstract class ImpromptuApiDelegate<T, C, R : RemoteModel<*>>(private val deps: AppDependencies, protected val callback: C)
+abstract class ImpromptuApiDelegate<T : Any, C, R : RemoteModel<*>>(private val deps: AppDependencies, protected val callback: C)
     : PersistedCallStore<R>
         where C : ProjectDataStore<in T> {
 
@@ -42,7 +42,7 @@ abstract class ImpromptuApiDelegate<T, C, R : RemoteModel<*>>(private val deps: 
     fun fetchBatch(projectId: UUID?): Pair<Boolean, Int> {
         // A null projectId throws NullPointerException here, before any request is made.
         val syncInfo = callback.getSyncState(projectId!!)
-        val response = executeImpromptuBatchFetchCall(dateFormatter) {
+        val response = executeImpromptuBatchFetchCall<T>(dateFormatter) {
             getBatchFunction()(projectId, dateFormatter.print(syncInfo.lastSyncTime), syncInfo.isFirstSyncComplete)
         } ?: return false to 0
         val (hasMore, count) = response.parseHasMoreAndCount()
