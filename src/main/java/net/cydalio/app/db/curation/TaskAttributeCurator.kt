@@ -11,7 +11,7 @@ import net.cydalio.models.LastSyncedAt
 import net.cydalio.models.TaskAttribute
 import net.cydalio.models.remoteModels.RemoteTaskAttribute
 
-import app.network.SyncResult.ModelsSynced as RemoteChangeSet
+import app.network.SyncResult as RemoteChangeSet
 import app.events.EventBus
 import app.sync.ModelSyncStore as SyncedEntityStore
 import sync.TaskAttributeSyncer
@@ -69,7 +69,7 @@ class TaskAttributeCurator(
   /**
    * Events gathered while applying the paired change set are sent only when it succeeds.
    */
-  override fun persistFromRemote(newDataFromRemote: RemoteChangeSet.Paired<TaskAttribute, RemoteTaskAttribute>) =
+  override fun persistFromRemote(newDataFromRemote: RemoteChangeSet.RemoteModelResult<TaskAttribute, RemoteTaskAttribute>) =
       EventBatch.fireEventsOnSuccess(eventBus) {
         remoteStore.applyNewData(newDataFromRemote, asInterface())
       }
@@ -78,7 +78,7 @@ class TaskAttributeCurator(
 
   override fun getSyncState(forProjectId: UUID) = localStore.getSyncState(forProjectId)
 
-  override fun handleRemoteData(newDataFromRemote: RemoteChangeSet.Local<TaskAttribute>) {
+  override fun handleRemoteData(newDataFromRemote: RemoteChangeSet.ModelsSynced<TaskAttribute>) {
     EventBatch.fireEventsOnSuccess(eventBus) {
       localStore.save(newDataFromRemote, asInterface())
     }

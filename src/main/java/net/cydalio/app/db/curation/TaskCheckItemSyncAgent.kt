@@ -45,9 +45,9 @@ class TaskCheckItemSyncAgent(
     // Gives the copy a fresh remote id and turns it into a GET without rollback data.
     override fun resolveRemoteModel(remoteModel: RemoteTaskCheckItem): RemoteTaskCheckItem =
             remoteModel.copy(
-                    remoteId = UUID.randomUUID(),
+                    id = UUID.randomUUID(),
                     apiEvent = RemoteTaskCheckItem.ApiEvent.GET,
-                    rollbackData = null
+                    jsonString = null
             )
 
     /**

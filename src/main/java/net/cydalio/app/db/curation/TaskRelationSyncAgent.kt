@@ -40,9 +40,9 @@ class TaskRelationSyncAgent(database : Database,
 
     // Gives the copy a fresh remote id and turns it into a GET without rollback data.
     override fun resolveRemoteModel(remoteModel: RemoteTaskRelation): RemoteTaskRelation = remoteModel.copy(
-            remoteId = UUID.randomUUID(),
+            id = UUID.randomUUID(),
             apiEvent = RemoteTaskRelation.ApiEvent.GET,
-            rollbackData = null
+            jsonString = null
     )
 
     /**

@@ -86,7 +86,7 @@ class UserNotificationSyncRepository(
 
   override fun applyNewData(newDataFromRemote: SyncResult.BackendSynced<UserNotification>) {
     val notifications = newDataFromRemote.models.filterNotNull()
-    val userId = newDataFromRemote.userId
+    val userId = newDataFromRemote.apiUserId
     val region = newDataFromRemote.region
 
     // Events collected in the accumulator are posted only if the block finishes without throwing,
@@ -96,7 +96,7 @@ class UserNotificationSyncRepository(
         executeInTransaction {
 
           // create a list with the regionId
-          val notificationsWithRegionId = notifications.map { it.copy(targetBackendId = region.id) }
+          val notificationsWithRegionId = notifications.map { it.copy(regionId = region.id) }
 
           userNotificationDao.insertOrReplace(notificationsWithRegionId)
 
