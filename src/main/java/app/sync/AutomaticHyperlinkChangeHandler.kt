@@ -38,7 +38,7 @@ class AutomaticHyperlinkChangeHandler(private val database: Database,
                     val now = DateTime.now()
                     // Both timestamps share one instant, so deletedAt and deletedByClientAt always
                     // match for this soft delete.
-                    val updatedAutomaticHyperlink = automaticHyperlink.copy(deletedAt = now, deletedByClientAt = now)
+                    val updatedAutomaticHyperlink = automaticHyperlink.copy(deletedAt = now, deviceUpdatedAt = now)
                     ahDao.update(updatedAutomaticHyperlink)
                     remoteAhDao.insert(remoteHyperlink)
                 }
@@ -67,7 +67,7 @@ class AutomaticHyperlinkChangeHandler(private val database: Database,
                     // Only deletedByClientAt is set here; deletedAt keeps whatever value the
                     // incoming hyperlink carries.
                     val updatedAutomaticHyperlink = automaticHyperlink.copy(
-                        deletedByClientAt = now
+                        deviceUpdatedAt = now
                     )
                     // insertOrReplace tolerates the row being present or absent.
                     ahDao.insertOrReplace(updatedAutomaticHyperlink)

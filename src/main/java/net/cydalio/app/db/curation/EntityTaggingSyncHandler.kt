@@ -74,7 +74,7 @@ class EntityTaggingSyncHandler(
       tagging.copy(
           entityTaggingId = taggingIdFromServer,
           jsonString = tagging.jsonString?.let { json ->
-            updateJsonField(json, idFieldNameInJson, taggingIdFromServer, idFieldJsonAdapter, moshi)
+            json.updateJsonField(idFieldNameInJson, taggingIdFromServer, idFieldJsonAdapter, moshi)
           }
       )
     }

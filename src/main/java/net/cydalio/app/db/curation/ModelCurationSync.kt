@@ -86,7 +86,7 @@ class ModelCurationSync<L, R>(
 
                     // Pending API calls for this model take precedence over the server copy
                     if (!arePersistedApiCallsAvailableForLocalModel(extracted)) {
-                        localModelDao.insertOrReplace(item = extracted)
+                        localModelDao.insertOrReplace(extracted)
                         reloadLocal = true
                     }
                 }

@@ -31,7 +31,7 @@ class ProjectCreator private constructor(
     private val eventBus: EventBus,
     private val analytics: AnalyticsTracker2,
     private val firebaseAnalytics: AnalyticsTracker) : Single.OnSubscribe<ProjectCreationResult> {
-    companion object ProjectCreatorFactory : store.ProjectCreator {
+    companion object ProjectCreatorFactory : app.sync.ProjectCreator {
         override fun create(result: ProjectCreationResult,
                             database: Database,
                             projectDao: ProjectDao,

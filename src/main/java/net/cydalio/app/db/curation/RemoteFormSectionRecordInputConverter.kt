@@ -9,7 +9,7 @@ class RemoteFormSectionRecordInputConverter : ProjectResourceAgentForUi.Callback
      * Builds a new API-call record under a fresh random id; objectId points at the input and
      * parentId at its form section record.
      */
-    override fun toRemote(resource: FormSectionRecordInput, newDataFor: ProjectResourceAgentForUi.NewDataFor, apiUserId: Long, apiBatchNumber: Long, jsonString: String?) =
+    override fun buildRemoteModelWithoutFiles(resource: FormSectionRecordInput, newDataFor: ProjectResourceAgentForUi.NewDataFor, apiUserId: Long, apiBatchNumber: Long, jsonString: String?) =
             RemoteFormSectionRecordInput(id = java.util.UUID.randomUUID(),
                     formSectionRecordInputId = resource.id,
                     projectId = resource.projectId,

@@ -30,11 +30,11 @@ class TaskFollowerAgentImpl(
         // roll back to.
         if (tasksWithUserIds.isNotEmpty()) {
             // Is this user a follower?
-            val currentUser = currentUserManager.user
+            val currentUser = currentUserManager.getUser()
             val currentUserId = currentUser?.id
             // A missing signed-in user counts as a follower, so rollback also runs when nobody is
             // signed in.
-            if (currentUserId == null || findUserRole(projectUserDao, projectId, currentUserId, ProjectUserRole.FOLLOWER).isFollower) {
+            if (currentUserId == null || projectUserDao.findUserRole(projectId, currentUserId, ProjectUserRole.FOLLOWER).isFollower()) {
 
                 // Uses the oldest createdAt in the batch; e.g. tasks created at 10:00 and 09:00
                 // give 09:00 as the rollback point.
