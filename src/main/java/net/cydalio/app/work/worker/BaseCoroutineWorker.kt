@@ -29,7 +29,7 @@ abstract class BaseCoroutineWorker(context: Context, params: WorkerParameters) :
      */
     private val dependencies = ComponentHolderImpl()
 
-    override fun getCoreComponent(): AppComponent = dependencies.getCoreComponent()
+    override val coreComponent: AppComponent get() = dependencies.coreComponent
 
     /**
      * Property names differ from the holder members they read; the getter, not the name, decides
@@ -39,7 +39,7 @@ abstract class BaseCoroutineWorker(context: Context, params: WorkerParameters) :
 
     val syncStatusListener: SyncStatusListener get() = dependencies.queryProvider
 
-    val sessionUserStore: SessionUserStore get() = dependencies.sessionStore
+    val sessionUserStore: SessionUserStore get() = dependencies.fileStore
 
     val daosProvider: DaosProvider get() = dependencies.daosProvider
 

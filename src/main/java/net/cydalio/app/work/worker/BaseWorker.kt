@@ -10,7 +10,7 @@ import app.events.EventBus
 import net.cydalio.app.cache.TwoLevelCache
 import net.cydalio.app.core.AppComponent
 import net.cydalio.app.lib.AppContext
-import net.cydalio.app.lib.CacheLocals
+import net.cydalio.app.lib.TimeSource
 import net.cydalio.app.lib.DealtEntityTracker
 import net.cydalio.app.lib.SessionUserStore
 import net.cydalio.db.Database
@@ -32,15 +32,15 @@ abstract class BaseWorker(
     Worker(context, params), ComponentHolder {
     private val dependencies = ComponentHolderImpl()
 
-    override fun getCoreComponent(): AppComponent = dependencies.getCoreComponent()
+    override val coreComponent: AppComponent get() = dependencies.coreComponent
 
     val appContext: AppContext get() = dependencies.dataRegistry
 
-    val cacheLocals: CacheLocals get() = dependencies.fileStore
+    val cacheLocals: TimeSource get() = dependencies.syncScheduler
 
     val syncCallbacks: SyncCallbacks get() = dependencies.store
 
-    val sessionUserStore: SessionUserStore get() = dependencies.sessionStore
+    val sessionUserStore: SessionUserStore get() = dependencies.fileStore
 
     val daosProvider: DaosProvider get() = dependencies.daosProvider
 
@@ -52,7 +52,7 @@ abstract class BaseWorker(
 
     val moshi: Moshi get() = dependencies.moshi
 
-    val syncScheduler: SyncScheduler get() = dependencies.syncScheduler
+    val syncScheduler: SyncScheduler get() = dependencies.sessionStore
 
     val twoLevelCache: TwoLevelCache get() = dependencies.twoLevelCache
 

@@ -37,21 +37,21 @@ class CacheWarmerWorker(context: Context, params: WorkerParameters) :
             daosProvider = daosProvider,
             twoLevelCache = twoLevelCache,
             okHttpClient = okHttpClient,
-            sessionUserStore = sessionUserStore,
+            currentUserManager = sessionUserStore,
             fileDownloader = FileDownloader(),
-            planTextDownloader = PlanTextDownloader(),
-            locationProvider = getCoreComponent().locationProvider,
-            uploadQueue = getCoreComponent().uploadQueue,
-            tileUnzipper = ZipTileUnzipper(),
-            retryPolicy = getCoreComponent().retryPolicy,
+            planTextContentDownloader = PlanTextDownloader(),
+            projectInitialSyncTracker = coreComponent.locationProvider,
+            projectSyncStateTracker = coreComponent.uploadQueue,
+            tilesUnzipper = ZipTileUnzipper(),
+            cacheWarmerRunChecker = coreComponent.retryPolicy,
             eventBus = eventBus,
             moshi = moshi,
-            sheetInfoCacheWriter = SheetInfoCacheWriter(daosProvider.cachedSheetInfoDao),
-            syncStatusListener = syncStatusListener,
-            parallelismPolicy = ParallelismPolicy(
-                getCoreComponent().searchIndex, networkInformation
+            fileCachedListener = SheetInfoCacheWriter(daosProvider.cachedSheetInfoDao),
+            stateListener = syncStatusListener,
+            concurrentDownloadEstimator = ParallelismPolicy(
+                coreComponent.searchIndex, networkInformation
             ),
-            dispatcherProvider = dispatcherProvider
+            fwDispatchers = dispatcherProvider
         )
         // runAttemptCount is passed along so the warmer can apply its own retry policy across
         // attempts.

@@ -16,7 +16,7 @@ class MessageFromBackendHandlingWorker(context: Context, params: WorkerParameter
      * unchanged.
      */
     override fun doWork(): Result {
-        val searchIndex = getCoreComponent().searchIndex
+        val searchIndex = coreComponent.searchIndex
         val title = inputData.readString("input_data_title")
         val body = inputData.readString("input_data_body")
         val taskWithUserIds = inputData.readString("input_data_task_with_user_ids")

@@ -26,8 +26,8 @@ class PersistedFileUploadWorker(context: Context, params: WorkerParameters) :
             runAttemptCount = runAttemptCount,
             session = authSession,
             sessionUserStore = sessionUserStore,
-            syncService = getCoreComponent().syncService,
-            dateFormatter = getCoreComponent().searchIndex.formatter
+            syncService = coreComponent.syncService,
+            dateFormatter = coreComponent.searchIndex.formatter
         ).toListenableResult()
     }
 }
