@@ -45,17 +45,17 @@ class TaskCheckItemSyncAgent(
     // Gives the copy a fresh remote id and turns it into a GET without rollback data.
     override fun resolveRemoteModel(remoteModel: RemoteTaskCheckItem): RemoteTaskCheckItem =
             remoteModel.copy(
-                    remoteId = UUID.randomUUID(),
+                    id = UUID.randomUUID(),
                     apiEvent = RemoteTaskCheckItem.ApiEvent.GET,
-                    rollbackData = null
+                    jsonString = null
             )
 
     /**
      * Only looks up the queued remote row by id; the returned model is what the caller acts on.
      */
-    override fun findRemoteModel(remoteModelId: UUID): RemoteTaskCheckItem = remoteStore.findRemoteById(remoteModelId)
+    override fun findRemoteModel(remoteModelId: UUID): RemoteTaskCheckItem? = remoteStore.findRemoteById(remoteModelId)
 
-    override fun findTopPersistedApiCall(): RemoteTaskCheckItem = remoteStore.findLatestRemote()
+    override fun findTopPersistedApiCall(): RemoteTaskCheckItem? = remoteStore.findLatestRemote()
 
     /**
      * Only GET entries reset sync state; the comparison is by identity, which holds for enum
