@@ -15,7 +15,7 @@ interface PlanTextDatabase : Transacter {
          * Schema and constructor both delegate to generated functions keyed on this interface's
          * class.
          */
-        fun schema(): SqlDriver.Schema = planTextSchema(PlanTextDatabase::class)
+        fun schema(): SqlDriver.Schema = PlanTextDatabase::class.planTextSchema()
 
         /**
          * Lets callers build the database as PlanTextDatabase(driver, adapter), mirroring a
@@ -23,7 +23,7 @@ interface PlanTextDatabase : Transacter {
          */
         operator fun invoke(
             driver: SqlDriver,
-            plan_textAdapter: PlanText2.PlanTextAdapters
-        ): PlanTextDatabase = newPlanTextDatabase(PlanTextDatabase::class, driver, plan_textAdapter)
+            plan_textAdapter: PlanText2.Adapter
+        ): PlanTextDatabase = PlanTextDatabase::class.newPlanTextDatabase(driver, plan_textAdapter)
     }
 }

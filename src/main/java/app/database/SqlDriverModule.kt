@@ -31,7 +31,7 @@ class SqlDriverModule(
     override val ptsSqlDriver =
         AndroidSqliteDriver(
             PlanTextDatabase.schema(),
-            appContext.androidContext(),
+            appContext.appContext,
             "db_pts_cydalio",
             callback = WalPtsCallback(PlanTextDatabase.schema())
         )
@@ -39,7 +39,7 @@ class SqlDriverModule(
     override val analyticsSqlDriver =
         AndroidSqliteDriver(
             schema = AnalyticsDatabase.Schema,
-            context = appContext.androidContext(),
+            context = appContext.appContext,
             name = "db_cydalio_analytics",
             callback = WalAnalyticsCallback(AnalyticsDatabase.Schema)
         )

@@ -3,13 +3,14 @@ package plantext.db
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.db.SqlDriver
 import plantext.PlanTextDatabase
-import planText.PlanTextAdapters
+import planText.PlanText2.Adapter as PlanTextAdapters
+import planText.PlanTextQueries2
 
 internal class PlanTextDatabaseImpl(
     driver: SqlDriver,
     val planTextAdapter: PlanTextAdapters
 ) : TransacterImpl(driver), PlanTextDatabase {
-  override val planTextQueries: PlanTextQueries2 = PlanTextQueries2(this, driver)
+  override val planTextQueries: PlanTextQueries2 = PlanTextQueries2Impl(this, driver)
 
   /**
    * Schema version 1 with an empty migrate, so every version change runs no migration steps.

@@ -2,7 +2,7 @@ package plantext.db
 
 import com.squareup.sqldelight.db.SqlDriver
 import plantext.PlanTextDatabase
-import planText.PlanTextAdapters
+import planText.PlanText2.Adapter as PlanTextAdapters
 import kotlin.reflect.KClass
 
 /**

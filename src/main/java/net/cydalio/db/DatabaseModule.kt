@@ -275,14 +275,14 @@ abstract class DatabaseModule(
         AnalyticsDatabase(
             analyticsSqlDriver,
             Project_attachment_sync_info.Adapter(
-                idAdapter = uuidColumnAdapter,
-                updatedAtAdapter = dateTimeColumnAdapter,
-                stateAdapter = EnumColumnAdapter(SyncState::class.java),
+                uuidColumnAdapter,
+                dateTimeColumnAdapter,
+                EnumColumnAdapter(SyncState::class.java),
             ),
             Project_entity_sync_info.Adapter(
-                idAdapter = uuidColumnAdapter,
-                updatedAtAdapter = dateTimeColumnAdapter,
-                stateAdapter = EnumColumnAdapter(SyncState::class.java),
+                uuidColumnAdapter,
+                dateTimeColumnAdapter,
+                EnumColumnAdapter(SyncState::class.java),
             ),
         )
     }
@@ -302,610 +302,610 @@ abstract class DatabaseModule(
         SqlDelightDatabase(
             driver = sqlDriver,
             attachment_markupAdapter = AttachmentMarkupAdapter.create(
-                markupableTypeAdapter = attachmentMarkupTypeAdapter,
-                markupableCreatedAtAdapter = dateTimeColumnAdapter,
-                dataAdapter = geoDataColumnAdapter,
-                idAdapter = uuidColumnAdapter
+                attachmentMarkupTypeAdapter,
+                dateTimeColumnAdapter,
+                geoDataColumnAdapter,
+                uuidColumnAdapter
             ),
             attachmentsAdapter = AttachmentAdapter.create(
-                kindAdapter = attachmentKindAdapter,
-                originAdapter = attachmentOriginAdapter,
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter
+                attachmentKindAdapter,
+                attachmentOriginAdapter,
+                dateTimeColumnAdapter,
+                uuidColumnAdapter
             ),
             attachments_multi_hyperlinkAdapter = AttachmentMultiHyperlinkAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter
+                dateTimeColumnAdapter,
+                uuidColumnAdapter
             ),
             attachments_multi_hyperlink_markupsAdapter = AttachmentsMultiHyperlinkMarkupsAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter,
-                dataAdapter = geoDataColumnAdapter,
+                dateTimeColumnAdapter,
+                uuidColumnAdapter,
+                geoDataColumnAdapter,
             ),
             automatic_hyperlinkAdapter = AutomaticHyperlinkAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter,
-                relationTypeAdapter = geoDataColumnAdapter,
+                dateTimeColumnAdapter,
+                uuidColumnAdapter,
+                geoDataColumnAdapter,
             ),
             bim_versionsAdapter = BimVersionAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                statusAdapter = EnumColumnAdapter(BimVersion.Status::class.java),
-                idAdapter = uuidColumnAdapter,
+                dateTimeColumnAdapter,
+                EnumColumnAdapter(BimVersion.Status::class.java),
+                uuidColumnAdapter,
             ),
             bimsAdapter = BimsAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter,
+                dateTimeColumnAdapter,
+                uuidColumnAdapter,
             ),
             bubble_markupAdapter = BubbleMarkupAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter,
-                dataAdapter = geoDataColumnAdapter,
+                dateTimeColumnAdapter,
+                uuidColumnAdapter,
+                geoDataColumnAdapter,
             ),
             bubblesAdapter = BubbleAdapter.create(
-                kindAdapter = EnumColumnAdapter(Bubble.Kind::class.java),
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter,
+                EnumColumnAdapter(Bubble.Kind::class.java),
+                dateTimeColumnAdapter,
+                uuidColumnAdapter,
             ),
             cached_sheets_infoAdapter = CachedSheetsInfoAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                sheetIdAdapter = uuidColumnAdapter,
+                dateTimeColumnAdapter,
+                uuidColumnAdapter,
             ),
             device_usersAdapter = DeviceUserAdapter.create(
-                regionIdAdapter = EnumColumnAdapter(TargetBackendId::class.java),
-                updatedAtAdapter = dateTimeColumnAdapter,
-                regionsAdapter = dataRegionsColumnAdapter,
-                emailConfirmationStatusAdapter = EnumColumnAdapter(User.EmailConfirmationStatus::class.java),
+                EnumColumnAdapter(TargetBackendId::class.java),
+                dateTimeColumnAdapter,
+                dataRegionsColumnAdapter,
+                EnumColumnAdapter(User.EmailConfirmationStatus::class.java),
             ),
             entity_tagAdapter = EntityTagAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter,
+                dateTimeColumnAdapter,
+                uuidColumnAdapter,
             ),
             entity_taggingsAdapter = EntityTaggingAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                taggingTypeAdapter = EnumColumnAdapter(EntityTagging.Type::class.java),
-                idAdapter = uuidColumnAdapter,
+                dateTimeColumnAdapter,
+                EnumColumnAdapter(EntityTagging.Type::class.java),
+                uuidColumnAdapter,
             ),
             files_that_may_be_in_cacheAdapter = FileThatMayBeInCacheAdapter.create(
-                cacheDirectoryAdapter = EnumColumnAdapter(CacheDirectory::class.java),
-                filesToBeIncludedAtAdapter = dateTimeColumnAdapter,
-                tilesPackageInfoAdapter = tilesPackageInfoAdapter,
-                idAdapter = uuidColumnAdapter,
+                EnumColumnAdapter(CacheDirectory::class.java),
+                dateTimeColumnAdapter,
+                tilesPackageInfoAdapter,
+                uuidColumnAdapter,
             ),
             files_to_be_cachedAdapter = FilesToBeCachedAdapter.create(
-                cacheDirectoryAdapter = cacheDirectoryAdapter,
-                infoAdapter = sheetInfoAdapter,
-                idAdapter = uuidColumnAdapter,
-                createdAtAdapter = dateTimeColumnAdapter,
+                cacheDirectoryAdapter,
+                sheetInfoAdapter,
+                uuidColumnAdapter,
+                dateTimeColumnAdapter,
             ),
             files_to_be_uploadedAdapter = FileToBeUploadedAdapter.create(
-                cacheDirectoryAdapter = cacheDirectoryAdapter,
-                idAdapter = uuidColumnAdapter,
-                regionIdAdapter = regionIdColumnAdapter,
-                sourceEntityTypeAdapter = fileSourceEntityTypeColumnAdapter,
+                cacheDirectoryAdapter,
+                uuidColumnAdapter,
+                regionIdColumnAdapter,
+                fileSourceEntityTypeColumnAdapter,
             ),
             files_to_be_deletedAdapter = FilesToBeDeletedAdapter.create(
-                tableAdapter = cacheDirectoryAdapter,
-                fileDateAdapter = dateTimeColumnAdapter,
+                cacheDirectoryAdapter,
+                dateTimeColumnAdapter,
             ),
             floorplansAdapter = FloorplansAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter,
+                dateTimeColumnAdapter,
+                uuidColumnAdapter,
             ),
             foldersAdapter = FoldersAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                kindAdapter = EnumColumnAdapter(Folder.Kind::class.java),
-                projectUserRoleAdapter = projectRoleAdapter,
-                idAdapter = uuidColumnAdapter,
+                dateTimeColumnAdapter,
+                EnumColumnAdapter(Folder.Kind::class.java),
+                projectRoleAdapter,
+                uuidColumnAdapter,
             ),
             fillable_pdf_form_attachmentsAdapter = FillablePdfFormAttachmentAdapter.create(
-                checkboxValueAdapter = uuidColumnAdapter,
-                createdAtAdapter = dateTimeColumnAdapter,
+                uuidColumnAdapter,
+                dateTimeColumnAdapter,
             ),
             fillable_pdf_form_template_attachmentsAdapter = FillablePdfFormTemplateAttachmentAdapter.create(
-                checkboxValueAdapter = uuidColumnAdapter,
-                createdAtAdapter = dateTimeColumnAdapter,
+                uuidColumnAdapter,
+                dateTimeColumnAdapter,
             ),
             form_data_type_valuesAdapter = FormDataTypeValueAdapter.create(
-                checkboxValueAdapter = EnumColumnAdapter(CheckboxState::class.java),
-                createdAtAdapter = dateTimeColumnAdapter,
-                valueDatetimeAdapter = localDateColumnAdapter,
-                idAdapter = uuidColumnAdapter,
+                EnumColumnAdapter(CheckboxState::class.java),
+                dateTimeColumnAdapter,
+                localDateColumnAdapter,
+                uuidColumnAdapter,
             ),
             form_data_typesAdapter = FormDataTypeAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                maxDateAdapter = localDateColumnAdapter,
-                idAdapter = uuidColumnAdapter,
-                checkboxValueAdapter = EnumColumnAdapter(CheckboxState::class.java),
-                kindAdapter = EnumColumnAdapter(FormDataType.Kind::class.java),
-                unitAdapter = EnumColumnAdapter(FormDataType.Unit::class.java),
+                dateTimeColumnAdapter,
+                localDateColumnAdapter,
+                uuidColumnAdapter,
+                EnumColumnAdapter(CheckboxState::class.java),
+                EnumColumnAdapter(FormDataType.Kind::class.java),
+                EnumColumnAdapter(FormDataType.Unit::class.java),
             ),
             form_templatesAdapter = FormTemplateAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                kindAdapter = EnumColumnAdapter(FormKind::class.java),
-                editPermissionAdapter = EnumColumnAdapter(ViewEditPermissions::class.java),
-                idAdapter = uuidColumnAdapter,
-                typeAdapter = EnumColumnAdapter(FormType::class.java),
+                dateTimeColumnAdapter,
+                EnumColumnAdapter(FormKind::class.java),
+                EnumColumnAdapter(ViewEditPermissions::class.java),
+                uuidColumnAdapter,
+                EnumColumnAdapter(FormType::class.java),
             ),
             form_section_record_inputsAdapter = FormSectionRecordInputAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                entityTypeAdapter = EnumColumnAdapter(FormInputEntityType::class.java),
-                kindAdapter = EnumColumnAdapter(FormInputKind::class.java),
-                idAdapter = uuidColumnAdapter,
+                dateTimeColumnAdapter,
+                EnumColumnAdapter(FormInputEntityType::class.java),
+                EnumColumnAdapter(FormInputKind::class.java),
+                uuidColumnAdapter,
             ),
             form_section_record_input_valuesAdapter = FormSectionRecordInputValueAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter,
-                valueTypeAdapter = EnumColumnAdapter(FormSectionRecordInputValue.ValueType::class.java),
+                dateTimeColumnAdapter,
+                uuidColumnAdapter,
+                EnumColumnAdapter(FormSectionRecordInputValue.ValueType::class.java),
             ),
             form_sectionsAdapter = FormSectionAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter,
+                dateTimeColumnAdapter,
+                uuidColumnAdapter,
             ),
             form_section_recordsAdapter = FormSectionRecordAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter,
+                dateTimeColumnAdapter,
+                uuidColumnAdapter,
             ),
             form_template_sectionsAdapter = FormTemplateSectionAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter,
+                dateTimeColumnAdapter,
+                uuidColumnAdapter,
             ),
             form_section_record_input_value_markupsAdapter = FormSectionRecordInputValueMarkupAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter,
-                dataAdapter = geoDataColumnAdapter,
+                dateTimeColumnAdapter,
+                uuidColumnAdapter,
+                geoDataColumnAdapter,
             ),
             form_section_record_valuesAdapter = FormSectionRecordValueAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter,
+                dateTimeColumnAdapter,
+                uuidColumnAdapter,
             ),
             form_notificationsAdapter = FormNotificationAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter
+                dateTimeColumnAdapter,
+                uuidColumnAdapter
             ),
             form_template_section_recordsAdapter = FormTemplateSectionRecordAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter
+                dateTimeColumnAdapter,
+                uuidColumnAdapter
             ),
             form_template_permissionsAdapter = FormTemplatePermissionsAdapter.create(
-                idAdapter = uuidColumnAdapter,
-                createdAtAdapter = dateTimeColumnAdapter,
-                roleAdapter = projectRoleAdapter,
-                permissionAdapter = EnumColumnAdapter(FormPermissionKind::class.java),
+                uuidColumnAdapter,
+                dateTimeColumnAdapter,
+                projectRoleAdapter,
+                EnumColumnAdapter(FormPermissionKind::class.java),
             ),
             form_template_form_statusesAdapter = FormTemplateFormStatuseAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                roleAdapter = EnumColumnAdapter(ProjectUserRole::class.java),
-                statusIdAdapter = uuidColumnAdapter
+                dateTimeColumnAdapter,
+                EnumColumnAdapter(ProjectUserRole::class.java),
+                uuidColumnAdapter
             ),
             form_template_section_record_inputsAdapter = FormTemplateSectionRecordInputAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter,
-                entityTypeAdapter = EnumColumnAdapter(FormInputEntityType::class.java),
-                kindAdapter = EnumColumnAdapter(FormInputKind::class.java),
+                dateTimeColumnAdapter,
+                uuidColumnAdapter,
+                EnumColumnAdapter(FormInputEntityType::class.java),
+                EnumColumnAdapter(FormInputKind::class.java),
             ),
             formsAdapter = FormAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                kindAdapter = EnumColumnAdapter(FormKind::class.java),
-                editPermissionAdapter = EnumColumnAdapter(ViewEditPermissions::class.java),
-                maxDateAdapter = localDateColumnAdapter,
-                idAdapter = uuidColumnAdapter,
-                typeAdapter = EnumColumnAdapter(FormType::class.java),
+                dateTimeColumnAdapter,
+                EnumColumnAdapter(FormKind::class.java),
+                EnumColumnAdapter(ViewEditPermissions::class.java),
+                localDateColumnAdapter,
+                uuidColumnAdapter,
+                EnumColumnAdapter(FormType::class.java),
             ),
             hilti_qr_codesAdapter = BelmeTiaCodesAdapter.create(
-                projectIdAdapter = uuidColumnAdapter,
-                createdAtAdapter = dateTimeColumnAdapter,
-                typeAdapter = EnumColumnAdapter(BelmeTia.EntityType::class.java),
+                uuidColumnAdapter,
+                dateTimeColumnAdapter,
+                EnumColumnAdapter(BelmeTia.EntityType::class.java),
             ),
             hyperlinksAdapter = HyperlinkAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter,
+                dateTimeColumnAdapter,
+                uuidColumnAdapter,
             ),
             last_synced_atAdapter = LastSyncedAtAdapter.create(
-                idAdapter = uuidColumnAdapter,
-                lastSyncedAtAdapter = dateTimeColumnAdapter,
-                tableAdapter = EnumColumnAdapter(LastSyncedAt.Table::class.java),
+                uuidColumnAdapter,
+                dateTimeColumnAdapter,
+                EnumColumnAdapter(LastSyncedAt.Table::class.java),
             ),
             locationAdapter = LocationAdapter.create(
-                projectIdAdapter = uuidColumnAdapter,
-                createdAtAdapter = dateTimeColumnAdapter,
+                uuidColumnAdapter,
+                dateTimeColumnAdapter,
             ),
             markupAdapter = MarkupAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter,
-                markColorAdapter = geoDataColumnAdapter,
+                dateTimeColumnAdapter,
+                uuidColumnAdapter,
+                geoDataColumnAdapter,
             ),
             markup_symbolAdapter = ixveVanAdapter.symbolAdapter,
             markup_symbol_categoriesAdapter = ixveVanAdapter.categoryAdapter,
             markup_symbol_category_symbolsAdapter = ixveVanAdapter.categorySymbolAdapter,
             markup_symbol_recently_usedAdapter = ixveVanAdapter.recentlyUsedSymbolsAdapter,
             multi_hyperlinksAdapter = MultiHyperlinksAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter,
+                dateTimeColumnAdapter,
+                uuidColumnAdapter,
             ),
             non_project_based_last_synced_at_tableAdapter = NonProjectBasedLastSyncedAtAdapter.create(
-                lastSyncedAtAdapter = dateTimeColumnAdapter,
-                kindAdapter = EnumColumnAdapter(NonProjectBasedLastSyncedAt.Kind::class.java),
-                regionIdAdapter = regionIdColumnAdapter,
+                dateTimeColumnAdapter,
+                EnumColumnAdapter(NonProjectBasedLastSyncedAt.Kind::class.java),
+                regionIdColumnAdapter,
             ),
             plan_search_historyAdapter = PlanSearchHistoryAdapter.create(
-                modifiedAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter,
+                dateTimeColumnAdapter,
+                uuidColumnAdapter,
             ),
             plan_textAdapter = PlanTextAdapter.create(
-                plan_idAdapter = uuidColumnAdapter
+                uuidColumnAdapter
             ),
             plan_view_historyAdapter = PlanViewHistoryAdapter.create(
-                modifiedAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter,
+                dateTimeColumnAdapter,
+                uuidColumnAdapter,
             ),
             pm_groupsAdapter = PmGroupAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter,
+                dateTimeColumnAdapter,
+                uuidColumnAdapter,
             ),
             project_userAdapter = ProjectUserAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                roleAdapter = projectRoleAdapter,
-                pmRoleAdapter = EnumColumnAdapter(ProjectUserPmRole::class.java),
-                idAdapter = uuidColumnAdapter,
+                dateTimeColumnAdapter,
+                projectRoleAdapter,
+                EnumColumnAdapter(ProjectUserPmRole::class.java),
+                uuidColumnAdapter,
             ),
             projectsAdapter = ProjectAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter,
-                regionIdAdapter = EnumColumnAdapter(TargetBackendId::class.java),
-                manPowerUnitAdapter = EnumColumnAdapter(Project.ManPowerUnit::class.java),
-                measurementUnitAdapter = EnumColumnAdapter(Project.MeasurementUnit::class.java),
-                planTextNameAdapter = EnumColumnAdapter(Project.PlanName::class.java)
+                dateTimeColumnAdapter,
+                uuidColumnAdapter,
+                EnumColumnAdapter(TargetBackendId::class.java),
+                EnumColumnAdapter(Project.ManPowerUnit::class.java),
+                EnumColumnAdapter(Project.MeasurementUnit::class.java),
+                EnumColumnAdapter(Project.PlanName::class.java)
             ),
             projects_to_be_removed_from_deviceAdapter = ProjectsToBeRemovedFromDeviceAdapter.create(
-                idAdapter = uuidColumnAdapter
+                uuidColumnAdapter
             ),
             remote_attachment_markupsAdapter = RemoteAttachmentMarkupAdapter.create(
-                eventAdapter = EnumColumnAdapter(RemoteAttachmentMarkup.ApiEvent::class.java),
-                idAdapter = uuidColumnAdapter,
+                EnumColumnAdapter(RemoteAttachmentMarkup.ApiEvent::class.java),
+                uuidColumnAdapter,
             ),
             remote_attachmentsAdapter = RemoteAttachmentAdapter.create(
-                eventAdapter = EnumColumnAdapter(RemoteAttachment.ApiEvent::class.java),
-                idAdapter = uuidColumnAdapter,
+                EnumColumnAdapter(RemoteAttachment.ApiEvent::class.java),
+                uuidColumnAdapter,
             ),
             remote_attachments_multi_hyperlinksAdapter = RemoteAttachmentMultiHyperlinkAdapter.create(
-                eventAdapter = EnumColumnAdapter(RemoteAttachmentMultiHyperlink.ApiEvent::class.java),
-                idAdapter = uuidColumnAdapter,
+                EnumColumnAdapter(RemoteAttachmentMultiHyperlink.ApiEvent::class.java),
+                uuidColumnAdapter,
             ),
             remote_attachments_multi_hyperlink_markupsAdapter = RemoteAttachmentMultiHyperlinkMarkupsAdapter.create(
-                idAdapter = uuidColumnAdapter,
-                apiEventAdapter = EnumColumnAdapter(RemoteAttachmentMultiHyperlinkMarkup.ApiEvent::class.java),
+                uuidColumnAdapter,
+                EnumColumnAdapter(RemoteAttachmentMultiHyperlinkMarkup.ApiEvent::class.java),
             ),
             remote_automatic_hyperlinksAdapter = RemoteAutomaticHyperlinkAdapter.create(
-                eventAdapter = EnumColumnAdapter(RemoteAutomaticHyperlink.ApiEvent::class.java),
-                idAdapter = uuidColumnAdapter,
+                EnumColumnAdapter(RemoteAutomaticHyperlink.ApiEvent::class.java),
+                uuidColumnAdapter,
             ),
             remote_bubblesAdapter = RemoteBubbleAdapter.create(
-                eventAdapter = EnumColumnAdapter(RemoteBubble.ApiEvent::class.java),
-                idAdapter = uuidColumnAdapter,
+                EnumColumnAdapter(RemoteBubble.ApiEvent::class.java),
+                uuidColumnAdapter,
             ),
             remote_bubble_markupsAdapter = RemoteBubbleMarkupAdapter.create(
-                eventAdapter = EnumColumnAdapter(RemoteBubbleMarkup.ApiEvent::class.java),
-                idAdapter = uuidColumnAdapter,
+                EnumColumnAdapter(RemoteBubbleMarkup.ApiEvent::class.java),
+                uuidColumnAdapter,
             ),
             remote_entity_tagsAdapter = RemoteEntityTagAdapter.create(
-                eventAdapter = EnumColumnAdapter(RemoteEntityTag.ApiEvent::class.java),
-                idAdapter = uuidColumnAdapter,
+                EnumColumnAdapter(RemoteEntityTag.ApiEvent::class.java),
+                uuidColumnAdapter,
             ),
             remote_entity_taggingsAdapter = RemoteEntityTaggingAdapter.create(
-                eventAdapter = EnumColumnAdapter(RemoteEntityTagging.ApiEvent::class.java),
-                idAdapter = uuidColumnAdapter,
+                EnumColumnAdapter(RemoteEntityTagging.ApiEvent::class.java),
+                uuidColumnAdapter,
             ),
             remote_rfisAdapter = RemoteRfiAdapter.create(
-                eventAdapter = EnumColumnAdapter(RemoteRfi.ApiEvent::class.java),
-                idAdapter = uuidColumnAdapter
+                EnumColumnAdapter(RemoteRfi.ApiEvent::class.java),
+                uuidColumnAdapter
             ),
             remote_rfi_attachmentsAdapter = RemoteRfiAttachmentAdapter.create(
-                eventAdapter = EnumColumnAdapter(RemoteRfiAttachment.ApiEvent::class.java),
-                idAdapter = uuidColumnAdapter,
-                kindAdapter = EnumColumnAdapter(RfiAttachment.Kind::class.java),
-                attachedToAdapter = EnumColumnAdapter(RfiAttachment.AttachedTo::class.java),
+                EnumColumnAdapter(RemoteRfiAttachment.ApiEvent::class.java),
+                uuidColumnAdapter,
+                EnumColumnAdapter(RfiAttachment.Kind::class.java),
+                EnumColumnAdapter(RfiAttachment.AttachedTo::class.java),
             ),
             remote_rfi_attachment_markupsAdapter = RemoteRfiAttachmentMarkupsAdapter.create(
-                idAdapter = uuidColumnAdapter,
-                apiEventAdapter = EnumColumnAdapter(RemoteRfiAttachmentMarkup.ApiEvent::class.java),
+                uuidColumnAdapter,
+                EnumColumnAdapter(RemoteRfiAttachmentMarkup.ApiEvent::class.java),
             ),
             remote_task_attributesAdapter = RemoteTaskAttributeAdapter.create(
-                eventAdapter = EnumColumnAdapter(RemoteTaskAttribute.ApiEvent::class.java),
-                idAdapter = uuidColumnAdapter,
+                EnumColumnAdapter(RemoteTaskAttribute.ApiEvent::class.java),
+                uuidColumnAdapter,
             ),
             remote_usersAdapter = RemoteUserAdapter.create(
-                eventAdapter = EnumColumnAdapter(RemoteUser.ApiEvent::class.java),
-                idAdapter = uuidColumnAdapter,
+                EnumColumnAdapter(RemoteUser.ApiEvent::class.java),
+                uuidColumnAdapter,
             ),
             remote_task_usersAdapter = RemoteTaskUserAdapter.create(
-                eventAdapter = EnumColumnAdapter(RemoteTaskUser.ApiEvent::class.java),
-                idAdapter = uuidColumnAdapter,
+                EnumColumnAdapter(RemoteTaskUser.ApiEvent::class.java),
+                uuidColumnAdapter,
             ),
             remote_foldersAdapter = RemoteFolderAdapter.create(
-                eventAdapter = EnumColumnAdapter(RemoteFolder.ApiEvent::class.java),
-                idAdapter = uuidColumnAdapter,
+                EnumColumnAdapter(RemoteFolder.ApiEvent::class.java),
+                uuidColumnAdapter,
             ),
             remote_floorplansAdapter = RemoteFloorplanAdapter.create(
-                eventAdapter = EnumColumnAdapter(RemoteFloorplan.ApiEvent::class.java),
-                idAdapter = uuidColumnAdapter,
+                EnumColumnAdapter(RemoteFloorplan.ApiEvent::class.java),
+                uuidColumnAdapter,
             ),
             remote_formsAdapter = RemoteFormAdapter.create(
-                eventAdapter = EnumColumnAdapter(RemoteForm.ApiEvent::class.java),
-                idAdapter = uuidColumnAdapter,
+                EnumColumnAdapter(RemoteForm.ApiEvent::class.java),
+                uuidColumnAdapter,
             ),
             remote_fillable_pdf_form_attachmentsAdapter = RemoteFillablePdfFormAttachmentAdapter.create(
-                eventAdapter = EnumColumnAdapter(RemoteFillablePdfFormAttachment.ApiEvent::class.java),
-                idAdapter = uuidColumnAdapter,
+                EnumColumnAdapter(RemoteFillablePdfFormAttachment.ApiEvent::class.java),
+                uuidColumnAdapter,
             ),
             remote_form_data_type_valuesAdapter = RemoteFormDataTypeValueAdapter.create(
-                eventAdapter = EnumColumnAdapter(RemoteFormDataTypeValue.ApiEvent::class.java),
-                idAdapter = uuidColumnAdapter,
+                EnumColumnAdapter(RemoteFormDataTypeValue.ApiEvent::class.java),
+                uuidColumnAdapter,
             ),
             remote_form_sectionsAdapter = RemoteFormSectionAdapter.create(
-                eventAdapter = EnumColumnAdapter(RemoteFormSection.ApiEvent::class.java),
-                idAdapter = uuidColumnAdapter,
+                EnumColumnAdapter(RemoteFormSection.ApiEvent::class.java),
+                uuidColumnAdapter,
             ),
             remote_form_section_recordsAdapter = RemoteFormSectionRecordAdapter.create(
-                eventAdapter = EnumColumnAdapter(RemoteFormSectionRecord.ApiEvent::class.java),
-                idAdapter = uuidColumnAdapter,
+                EnumColumnAdapter(RemoteFormSectionRecord.ApiEvent::class.java),
+                uuidColumnAdapter,
             ),
             remote_form_section_record_inputsAdapter = RemoteFormSectionRecordInputAdapter.create(
-                eventAdapter = EnumColumnAdapter(RemoteFormSectionRecordInput.ApiEvent::class.java),
-                idAdapter = uuidColumnAdapter,
+                EnumColumnAdapter(RemoteFormSectionRecordInput.ApiEvent::class.java),
+                uuidColumnAdapter,
             ),
             remote_form_section_record_input_valuesAdapter = RemoteFormSectionRecordInputValueAdapter.create(
-                eventAdapter = EnumColumnAdapter(RemoteFormSectionRecordInputValue.ApiEvent::class.java),
-                idAdapter = uuidColumnAdapter,
+                EnumColumnAdapter(RemoteFormSectionRecordInputValue.ApiEvent::class.java),
+                uuidColumnAdapter,
             ),
             remote_form_section_record_input_value_markupsAdapter = RemoteFormSectionRecordInputValueMarkupsAdapter.create(
-                eventAdapter = EnumColumnAdapter(RemoteFormSectionRecordInputValueMarkup.ApiEvent::class.java),
-                idAdapter = uuidColumnAdapter,
+                EnumColumnAdapter(RemoteFormSectionRecordInputValueMarkup.ApiEvent::class.java),
+                uuidColumnAdapter,
             ),
             remote_form_section_record_valuesAdapter = RemoteFormSectionRecordValueAdapter.create(
-                eventAdapter = EnumColumnAdapter(RemoteFormSectionRecordValue.ApiEvent::class.java),
-                idAdapter = uuidColumnAdapter,
+                EnumColumnAdapter(RemoteFormSectionRecordValue.ApiEvent::class.java),
+                uuidColumnAdapter,
             ),
             remote_hilti_qr_codesAdapter = RemoteBelmeTiaCodesAdapter.create(
-                eventAdapter = EnumColumnAdapter(RemoteBelmeTia.ApiEvent::class.java),
-                idAdapter = uuidColumnAdapter,
-                metaAdapter = ModelColumnAdapter(
-                    clazz = BelmeTia.Key::class,
-                    modelAdapter = dependencies.belmeTiaKeyColumnAdapter
+                EnumColumnAdapter(RemoteBelmeTia.ApiEvent::class.java),
+                uuidColumnAdapter,
+                ModelColumnAdapter(
+                    BelmeTia.Key::class,
+                    dependencies.belmeTiaKeyColumnAdapter
                 ),
             ),
             remote_hyperlinksAdapter = RemoteHyperlinkAdapter.create(
-                eventAdapter = EnumColumnAdapter(RemoteHyperlink.ApiEvent::class.java),
-                idAdapter = uuidColumnAdapter,
+                EnumColumnAdapter(RemoteHyperlink.ApiEvent::class.java),
+                uuidColumnAdapter,
             ),
             remote_locationsAdapter = RemoteLocationAdapter.create(
-                eventAdapter = EnumColumnAdapter(RemoteLocation.ApiEvent::class.java),
-                idAdapter = uuidColumnAdapter,
+                EnumColumnAdapter(RemoteLocation.ApiEvent::class.java),
+                uuidColumnAdapter,
             ),
             remote_markupsAdapter = RemoteMarkupsAdapter.create(
-                idAdapter = uuidColumnAdapter,
-                apiEventAdapter = EnumColumnAdapter(RemoteMarkup.ApiEvent::class.java),
+                uuidColumnAdapter,
+                EnumColumnAdapter(RemoteMarkup.ApiEvent::class.java),
             ),
             remote_multi_hyperlinksAdapter = RemoteMultiHyperlinkAdapter.create(
-                eventAdapter = EnumColumnAdapter(RemoteMultiHyperlink.ApiEvent::class.java),
-                idAdapter = uuidColumnAdapter,
+                EnumColumnAdapter(RemoteMultiHyperlink.ApiEvent::class.java),
+                uuidColumnAdapter,
             ),
             remote_projectsAdapter = RemoteProjectAdapter.create(
-                idAdapter = uuidColumnAdapter,
-                regionIdAdapter = regionIdColumnAdapter,
-                eventAdapter = EnumColumnAdapter(RemoteProject.ApiEvent::class.java),
+                uuidColumnAdapter,
+                regionIdColumnAdapter,
+                EnumColumnAdapter(RemoteProject.ApiEvent::class.java),
             ),
             remote_report_templatesAdapter = RemoteReportTemplateAdapter.create(
-                eventAdapter = EnumColumnAdapter(RemoteReportTemplate.ApiEvent::class.java),
-                idAdapter = uuidColumnAdapter,
+                EnumColumnAdapter(RemoteReportTemplate.ApiEvent::class.java),
+                uuidColumnAdapter,
             ),
             remote_sheetsAdapter = RemoteSheetsAdapter.create(
-                idAdapter = uuidColumnAdapter,
-                apiEventAdapter = EnumColumnAdapter(RemoteSheet.ApiEvent::class.java),
+                uuidColumnAdapter,
+                EnumColumnAdapter(RemoteSheet.ApiEvent::class.java),
             ),
             remote_sheet_uploadsAdapter = RemoteSheetUploadAdapter.create(
-                eventAdapter = EnumColumnAdapter(RemoteSheetUpload.ApiEvent::class.java),
-                idAdapter = uuidColumnAdapter,
+                EnumColumnAdapter(RemoteSheetUpload.ApiEvent::class.java),
+                uuidColumnAdapter,
             ),
             remote_spec_sectionsAdapter = RemoteSpecSectionAdapter.create(
-                eventAdapter = EnumColumnAdapter(RemoteSpecSection.ApiEvent::class.java),
-                idAdapter = uuidColumnAdapter,
+                EnumColumnAdapter(RemoteSpecSection.ApiEvent::class.java),
+                uuidColumnAdapter,
             ),
             remote_signaturesAdapter = RemoteSignatureAdapter.create(
-                eventAdapter = EnumColumnAdapter(RemoteSignature.ApiEvent::class.java),
-                idAdapter = uuidColumnAdapter,
+                EnumColumnAdapter(RemoteSignature.ApiEvent::class.java),
+                uuidColumnAdapter,
             ),
             remote_tables_monitorAdapter = RemoteTablesMonitorAdapter.create(
-                idAdapter = uuidColumnAdapter
+                uuidColumnAdapter
             ),
             remote_tasksAdapter = RemoteTaskAdapter.create(
-                eventAdapter = EnumColumnAdapter(RemoteTask.ApiEvent::class.java),
-                idAdapter = uuidColumnAdapter,
+                EnumColumnAdapter(RemoteTask.ApiEvent::class.java),
+                uuidColumnAdapter,
             ),
             remote_task_check_itemsAdapter = RemoteTaskCheckItemAdapter.create(
-                eventAdapter = EnumColumnAdapter(RemoteTaskCheckItem.ApiEvent::class.java),
-                idAdapter = uuidColumnAdapter,
+                EnumColumnAdapter(RemoteTaskCheckItem.ApiEvent::class.java),
+                uuidColumnAdapter,
             ),
             remote_task_relationsAdapter = RemoteTaskRelationAdapter.create(
-                eventAdapter = EnumColumnAdapter(RemoteTaskRelation.ApiEvent::class.java),
-                idAdapter = uuidColumnAdapter,
+                EnumColumnAdapter(RemoteTaskRelation.ApiEvent::class.java),
+                uuidColumnAdapter,
             ),
             remote_tasks_formsAdapter = RemoteTaskFormAdapter.create(
-                eventAdapter = EnumColumnAdapter(RemoteTaskForm.ApiEvent::class.java),
-                idAdapter = uuidColumnAdapter,
+                EnumColumnAdapter(RemoteTaskForm.ApiEvent::class.java),
+                uuidColumnAdapter,
             ),
             remote_teamsAdapter = RemoteTeamAdapter.create(
-                eventAdapter = EnumColumnAdapter(RemoteTeam.ApiEvent::class.java),
-                idAdapter = uuidColumnAdapter,
+                EnumColumnAdapter(RemoteTeam.ApiEvent::class.java),
+                uuidColumnAdapter,
             ),
             remote_user_notificationsAdapter = RemoteUserNotificationAdapter.create(
-                eventAdapter = EnumColumnAdapter(RemoteUserNotification.ApiEvent::class.java),
-                idAdapter = uuidColumnAdapter,
-                regionIdAdapter = regionIdColumnAdapter,
+                EnumColumnAdapter(RemoteUserNotification.ApiEvent::class.java),
+                uuidColumnAdapter,
+                regionIdColumnAdapter,
             ),
             report_templatesAdapter = ReportTemplatesAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                creatorIdAdapter = uuidColumnAdapter
+                dateTimeColumnAdapter,
+                uuidColumnAdapter
             ),
             report_template_notificationsAdapter = ReportTemplateNotificationAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                creatorIdAdapter = uuidColumnAdapter
+                dateTimeColumnAdapter,
+                uuidColumnAdapter
             ),
             rfi_attachment_markupsAdapter = RfiAttachmentMarkupAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter,
-                markColorAdapter = geoDataColumnAdapter
+                dateTimeColumnAdapter,
+                uuidColumnAdapter,
+                geoDataColumnAdapter
             ),
             rfi_attachmentsAdapter = RfiAttachmentAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter,
-                attachedToAdapter = EnumColumnAdapter(RfiAttachment.AttachedTo::class.java),
-                kindAdapter = EnumColumnAdapter(RfiAttachment.Kind::class.java)
+                dateTimeColumnAdapter,
+                uuidColumnAdapter,
+                EnumColumnAdapter(RfiAttachment.AttachedTo::class.java),
+                EnumColumnAdapter(RfiAttachment.Kind::class.java)
             ),
             rfi_plansAdapter = RfiPlanAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter,
-                dataAdapter = rfiPlanDataColumnAdapter
+                dateTimeColumnAdapter,
+                uuidColumnAdapter,
+                rfiPlanDataColumnAdapter
             ),
             rfi_relationsAdapter = RfiRelationAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter,
+                dateTimeColumnAdapter,
+                uuidColumnAdapter,
             ),
             rfi_tasksAdapter = RfiTaskAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter
+                dateTimeColumnAdapter,
+                uuidColumnAdapter
             ),
             rfi_watchersAdapter = RfiWatcherAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter
+                dateTimeColumnAdapter,
+                uuidColumnAdapter
             ),
             rfisAdapter = RfiAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter,
-                statusAdapter = EnumColumnAdapter(Rfi.Status::class.java),
-                impactAdapter = EnumColumnAdapter(Rfi.Impact::class.java),
+                dateTimeColumnAdapter,
+                uuidColumnAdapter,
+                EnumColumnAdapter(Rfi.Status::class.java),
+                EnumColumnAdapter(Rfi.Impact::class.java),
             ),
             sheet_uploadAdapter = SheetUploadAdapter.create(
-                idAdapter = uuidColumnAdapter,
-                created_atAdapter = dateTimeColumnAdapter
+                uuidColumnAdapter,
+                dateTimeColumnAdapter
             ),
             sheetsAdapter = SheetsAdapter.create(
-                created_atAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter,
+                dateTimeColumnAdapter,
+                uuidColumnAdapter,
             ),
             signaturesAdapter = SignatureAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter,
+                dateTimeColumnAdapter,
+                uuidColumnAdapter,
             ),
             spec_sectionsAdapter = SpecSectionAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter,
+                dateTimeColumnAdapter,
+                uuidColumnAdapter,
             ),
             statusesAdapter = StatusAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter,
-                kindAdapter = EnumColumnAdapter(Status.Kind::class.java),
-                ownerRoleAdapter = EnumColumnAdapter(ProjectUserRole::class.java),
+                dateTimeColumnAdapter,
+                uuidColumnAdapter,
+                EnumColumnAdapter(Status.Kind::class.java),
+                EnumColumnAdapter(ProjectUserRole::class.java),
             ),
             selranex_actionsAdapter = SelranexActionAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter,
-                statusAdapter = EnumColumnAdapter(Selranex.Status::class.java),
-                contentAdapter = selranexActionContentColumnAdapter,
+                dateTimeColumnAdapter,
+                uuidColumnAdapter,
+                EnumColumnAdapter(Selranex.Status::class.java),
+                selranexActionContentColumnAdapter,
             ),
             selranex_attachmentsAdapter = SelranexAttachmentAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter,
-                kindAdapter = EnumColumnAdapter(RfiAttachment.Kind::class.java)
+                dateTimeColumnAdapter,
+                uuidColumnAdapter,
+                EnumColumnAdapter(RfiAttachment.Kind::class.java)
             ),
             selranex_watchersAdapter = SelranexWatcherAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter
+                dateTimeColumnAdapter,
+                uuidColumnAdapter
             ),
             submittalsAdapter = SelranexAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter,
-                statusAdapter = EnumColumnAdapter(Selranex.Status::class.java),
+                dateTimeColumnAdapter,
+                uuidColumnAdapter,
+                EnumColumnAdapter(Selranex.Status::class.java),
             ),
             syncable_projectsAdapter = SyncableProjectAdapter.create(
-                idAdapter = uuidColumnAdapter,
-                startAtAdapter = dateTimeColumnAdapter
+                uuidColumnAdapter,
+                dateTimeColumnAdapter
             ),
             task_attributesAdapter = TaskAttributeAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter,
+                dateTimeColumnAdapter,
+                uuidColumnAdapter,
             ),
             task_category_filterAdapter = TaskCategoryFilterAdapter.create(
-                idAdapter = uuidColumnAdapter
+                uuidColumnAdapter
             ),
             task_check_itemsAdapter = TaskCheckItemAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter,
-                statusAdapter = EnumColumnAdapter(CheckboxState::class.java)
+                dateTimeColumnAdapter,
+                uuidColumnAdapter,
+                EnumColumnAdapter(CheckboxState::class.java)
             ),
             task_filtersAdapter = TaskFiltersAdapter.create(
-                idAdapter = uuidColumnAdapter,
-                task_type_filterAdapter = EnumColumnAdapter(TaskTypeFilter::class.java),
-                group_byAdapter = EnumColumnAdapter(GroupBy::class.java),
-                time_filter_byAdapter = EnumColumnAdapter(TimeFilterBy::class.java),
-                time_filterAdapter = EnumColumnAdapter(TimeFilter::class.java)
+                uuidColumnAdapter,
+                EnumColumnAdapter(TaskTypeFilter::class.java),
+                EnumColumnAdapter(GroupBy::class.java),
+                EnumColumnAdapter(TimeFilterBy::class.java),
+                EnumColumnAdapter(TimeFilter::class.java)
             ),
             task_notificationsAdapter = TaskNotificationAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                creatorIdAdapter = uuidColumnAdapter
+                dateTimeColumnAdapter,
+                uuidColumnAdapter
             ),
             task_relationsAdapter = TaskRelationAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter
+                dateTimeColumnAdapter,
+                uuidColumnAdapter
             ),
             task_type_attributesAdapter = TaskTypeAttributeAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                kindAdapter = EnumColumnAdapter(TaskTypeAttribute.Kind::class.java),
-                idAdapter = uuidColumnAdapter,
+                dateTimeColumnAdapter,
+                EnumColumnAdapter(TaskTypeAttribute.Kind::class.java),
+                uuidColumnAdapter,
             ),
             task_typesAdapter = TaskTypeAdapter.create(
-                idAdapter = uuidColumnAdapter
+                uuidColumnAdapter
             ),
             task_usersAdapter = TaskUsersAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter
+                dateTimeColumnAdapter,
+                uuidColumnAdapter
             ),
             tasks_formsAdapter = TasksFormAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter
+                dateTimeColumnAdapter,
+                uuidColumnAdapter
             ),
             tasksAdapter = TaskAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                prioritiesAdapter = EnumColumnAdapter(Task.Priority::class.java),
-                idAdapter = uuidColumnAdapter,
+                dateTimeColumnAdapter,
+                EnumColumnAdapter(Task.Priority::class.java),
+                uuidColumnAdapter,
             ),
             teamsAdapter = TeamsAdapter.create(
-                idAdapter = uuidColumnAdapter,
-                createdAtAdapter = dateTimeColumnAdapter,
+                uuidColumnAdapter,
+                dateTimeColumnAdapter,
             ),
             template_check_itemsAdapter = TemplateCheckItemAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter,
+                dateTimeColumnAdapter,
+                uuidColumnAdapter,
             ),
             template_checklistsAdapter = TemplateChecklistAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter,
+                dateTimeColumnAdapter,
+                uuidColumnAdapter,
             ),
             userAdapter = UserAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                emailNotificationModeAdapter = EnumColumnAdapter(User.EmailNotificationsMode::class.java),
-                syncSchemeAdapter = EnumColumnAdapter(User.SyncScheme::class.java),
+                dateTimeColumnAdapter,
+                EnumColumnAdapter(User.EmailNotificationsMode::class.java),
+                EnumColumnAdapter(User.SyncScheme::class.java),
             ),
             user_notificationsAdapter = UserNotificationAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter,
-                regionIdAdapter = regionIdColumnAdapter,
-                kindAdapter = userNotificationDataKindColumnAdapter,
+                dateTimeColumnAdapter,
+                uuidColumnAdapter,
+                regionIdColumnAdapter,
+                userNotificationDataKindColumnAdapter,
             ),
             weather_conditionsAdapter = WeatherConditionAdapter.create(
-                createdAtAdapter = dateTimeColumnAdapter,
-                idAdapter = uuidColumnAdapter,
-                weatherAtAdapter = localDateColumnAdapter,
-                dataAdapter = weatherConditionDataAdapter,
+                dateTimeColumnAdapter,
+                uuidColumnAdapter,
+                localDateColumnAdapter,
+                weatherConditionDataAdapter,
             ),
         )
     }

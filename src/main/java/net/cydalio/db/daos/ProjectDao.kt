@@ -46,7 +46,7 @@ interface ProjectDao : Dao<Project, UUID>, SearchableDao<UUID, ProjectDao.Search
      * Returns a non-null time, so an implementation must supply one even when the project has no
      * stored value.
      */
-    fun findVerifiedAtThresholdForProject(id: UUID): DateTime
+    fun findVerifiedAtThresholdForProject(id: UUID): DateTime?
     /**
      * Null when the project or its plan name is absent.
      */

@@ -16,6 +16,7 @@ import org.joda.time.LocalDate
  * Builds the row type from the 27 values the cursor mapper produces, in the same order.
  */
 internal object AccessibleFormsRowFactory : FunctionN<Any?> {
+  override val arity: Int get() = 27
   // Generic entry point: unpacks the 27 column values into the typed overload below.
   override fun invoke(vararg parameters: Any?): Any? {
     // Rejects any other argument count before casting, so a column added or dropped on one side

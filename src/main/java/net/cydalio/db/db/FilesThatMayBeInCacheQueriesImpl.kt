@@ -38,7 +38,7 @@ internal class FilesThatMayBeInCacheQueriesImpl(
             database.filesThatMayBeInCacheQueries.findNextTopFileThatMayBeInCacheIn})
   }
 
-  public override fun deleteAllFilesThatMayBeInCacheIn(project_id: UUID?) {
+  public override fun deleteAllFilesThatMayBeInCacheIn(project_id: UUID) {
     // project_id is spliced into the SQL as "IS" when null and "=" otherwise, because "project_id
     // = NULL" never matches in SQL; "IS ?" with a null bind selects rows with no project. Since
     // the text differs per call, the statement is run with a null identifier instead of a cached
@@ -62,7 +62,7 @@ internal class FilesThatMayBeInCacheQueriesImpl(
    * Rows are keyed by the pair of cache_directory and download_file_url; both must match for a row
    * to be removed, and no match deletes nothing while still notifying listeners.
    */
-  public override fun deleteByIds(cache_directory: CacheDirectory, download_file_url: String) {
+  public override fun deleteByIds(cache_directory: CacheDirectory?, download_file_url: String?) {
     driver.execute(2136317524, """
         |DELETE
         |FROM files_that_may_be_in_cache
@@ -82,7 +82,7 @@ internal class FilesThatMayBeInCacheQueriesImpl(
    * being cache_directory, download_file_url, tiles_package_info, project_id, next_try_after,
    * number_of_tries_made.
    */
-  public override fun <T : Any> findNextTopFileThatMayBeInCacheIn(project_id: UUID?, mapper: (
+  public override fun <T : Any> findNextTopFileThatMayBeInCacheIn(project_id: UUID, mapper: (
       cache_directory: CacheDirectory,
       download_file_url: String,
       tiles_package_info: TilesPackageInfo?,
@@ -100,7 +100,7 @@ internal class FilesThatMayBeInCacheQueriesImpl(
     )
   }
 
-  override fun findNextTopFileThatMayBeInCacheIn(project_id: UUID?): Query<Files_that_may_be_in_cache> = findNextTopFileThatMayBeInCacheIn(project_id) { cache_directory, download_file_url, tiles_package_info, project_id_, next_try_after, number_of_tries_made ->
+  override fun findNextTopFileThatMayBeInCacheIn(project_id: UUID): Query<Files_that_may_be_in_cache> = findNextTopFileThatMayBeInCacheIn(project_id) { cache_directory, download_file_url, tiles_package_info, project_id_, next_try_after, number_of_tries_made ->
     Files_that_may_be_in_cache(
       cache_directory,
       download_file_url,
@@ -111,8 +111,8 @@ internal class FilesThatMayBeInCacheQueriesImpl(
     )
   }
 
-  public override fun <T : Any> findValidTopFileThatMayBeInCacheIn(project_id: UUID?,
-      next_try_after: DateTime, mapper: (
+  public override fun <T : Any> findValidTopFileThatMayBeInCacheIn(project_id: UUID,
+      next_try_after: DateTime?, mapper: (
       cache_directory: CacheDirectory,
       download_file_url: String,
       tiles_package_info: TilesPackageInfo?,
@@ -131,7 +131,7 @@ internal class FilesThatMayBeInCacheQueriesImpl(
   }
 
   override
-      fun findValidTopFileThatMayBeInCacheIn(project_id: UUID?, next_try_after: DateTime):
+      fun findValidTopFileThatMayBeInCacheIn(project_id: UUID, next_try_after: DateTime?):
       Query<Files_that_may_be_in_cache> = findValidTopFileThatMayBeInCacheIn(project_id,
       next_try_after) { cache_directory, download_file_url, tiles_package_info, project_id_,
       next_try_after_, number_of_tries_made ->
@@ -146,11 +146,11 @@ internal class FilesThatMayBeInCacheQueriesImpl(
   }
 
   public override fun insert(
-    cache_directory: CacheDirectory,
-    download_file_url: String,
+    cache_directory: CacheDirectory?,
+    download_file_url: String?,
     tiles_package_info: TilesPackageInfo?,
-    project_id: UUID?,
-    next_try_after: DateTime,
+    project_id: UUID,
+    next_try_after: DateTime?,
     number_of_tries_made: Int
   ) {
     // A plain insert fails with a constraint error if a row with the same key already exists,
@@ -182,11 +182,11 @@ internal class FilesThatMayBeInCacheQueriesImpl(
   }
 
   public override fun insertOrIgnore(
-    cache_directory: CacheDirectory,
-    download_file_url: String,
+    cache_directory: CacheDirectory?,
+    download_file_url: String?,
     tiles_package_info: TilesPackageInfo?,
-    project_id: UUID?,
-    next_try_after: DateTime,
+    project_id: UUID,
+    next_try_after: DateTime?,
     number_of_tries_made: Int
   ) {
     // OR IGNORE keeps an existing row with the same key untouched, including its retry count, and
@@ -216,11 +216,11 @@ internal class FilesThatMayBeInCacheQueriesImpl(
   }
 
   public override fun insertOrReplace(
-    cache_directory: CacheDirectory,
-    download_file_url: String,
+    cache_directory: CacheDirectory?,
+    download_file_url: String?,
     tiles_package_info: TilesPackageInfo?,
-    project_id: UUID?,
-    next_try_after: DateTime,
+    project_id: UUID,
+    next_try_after: DateTime?,
     number_of_tries_made: Int
   ) {
     // OR REPLACE overwrites any existing row with the same key, so the retry count and
@@ -250,8 +250,8 @@ internal class FilesThatMayBeInCacheQueriesImpl(
   }
 
   public override fun <T : Any> selectById(
-    cache_directory: CacheDirectory,
-    download_file_url: String,
+    cache_directory: CacheDirectory?,
+    download_file_url: String?,
     mapper: (
       cache_directory: CacheDirectory,
       download_file_url: String,
@@ -272,7 +272,7 @@ internal class FilesThatMayBeInCacheQueriesImpl(
   }
 
   public override
-      fun selectById(cache_directory: CacheDirectory, download_file_url: String):
+      fun selectById(cache_directory: CacheDirectory?, download_file_url: String?):
       Query<Files_that_may_be_in_cache> = selectById(cache_directory,
       download_file_url) { cache_directory_, download_file_url_, tiles_package_info, project_id,
       next_try_after, number_of_tries_made ->
@@ -292,11 +292,11 @@ internal class FilesThatMayBeInCacheQueriesImpl(
    */
   public override fun update(
     tiles_package_info: TilesPackageInfo?,
-    project_id: UUID?,
-    next_try_after: DateTime,
+    project_id: UUID,
+    next_try_after: DateTime?,
     number_of_tries_made: Int,
-    cache_directory: CacheDirectory,
-    download_file_url: String
+    cache_directory: CacheDirectory?,
+    download_file_url: String?
   ) {
     driver.execute(254120875, """
         |UPDATE files_that_may_be_in_cache

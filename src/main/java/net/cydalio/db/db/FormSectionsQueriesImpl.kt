@@ -45,8 +45,7 @@ internal class FormSectionsQueriesImpl(
     // out of the list, it keeps showing stale rows after this write.
     notifyQueries(-209639721) {
       database.fillablePdfFormTemplateAttachmentsQueries.selectFormTemplateAttachmentForForm +
-          database.formSectionRecordInputValuesQueries.selectActiveNonSignAttachmentRecordInputValuesInForm
-              +
+          database.formSectionRecordInputValuesQueries.selectActiveNonSignAttachmentRecordInputValuesInForm +
           database.formSectionsQueries.selectActiveSectionsByFormId +
           database.formSectionsQueries.selectAll +
           database.formSectionRecordInputValuesQueries.selectActiveUserInputValuesInForm +
@@ -89,8 +88,7 @@ internal class FormSectionsQueriesImpl(
     // same set of queries as the other writes.
     notifyQueries(400971415) {
       database.fillablePdfFormTemplateAttachmentsQueries.selectFormTemplateAttachmentForForm +
-          database.formSectionRecordInputValuesQueries.selectActiveNonSignAttachmentRecordInputValuesInForm
-              +
+          database.formSectionRecordInputValuesQueries.selectActiveNonSignAttachmentRecordInputValuesInForm +
           database.formSectionsQueries.selectActiveSectionsByFormId +
           database.formSectionsQueries.selectAll +
           database.formSectionRecordInputValuesQueries.selectActiveUserInputValuesInForm +
@@ -124,8 +122,7 @@ internal class FormSectionsQueriesImpl(
         }
     notifyQueries(1112608435) {
       database.fillablePdfFormTemplateAttachmentsQueries.selectFormTemplateAttachmentForForm +
-          database.formSectionRecordInputValuesQueries.selectActiveNonSignAttachmentRecordInputValuesInForm
-              +
+          database.formSectionRecordInputValuesQueries.selectActiveNonSignAttachmentRecordInputValuesInForm +
           database.formSectionsQueries.selectActiveSectionsByFormId +
           database.formSectionsQueries.selectAll +
           database.formSectionRecordInputValuesQueries.selectActiveUserInputValuesInForm +
@@ -212,8 +209,7 @@ internal class FormSectionsQueriesImpl(
         }
     notifyQueries(-357693576) {
       database.fillablePdfFormTemplateAttachmentsQueries.selectFormTemplateAttachmentForForm +
-          database.formSectionRecordInputValuesQueries.selectActiveNonSignAttachmentRecordInputValuesInForm
-              +
+          database.formSectionRecordInputValuesQueries.selectActiveNonSignAttachmentRecordInputValuesInForm +
           database.formSectionsQueries.selectActiveSectionsByFormId +
           database.formSectionsQueries.selectAll +
           database.formSectionRecordInputValuesQueries.selectActiveUserInputValuesInForm +
@@ -294,8 +290,7 @@ internal class FormSectionsQueriesImpl(
         }
     notifyQueries(1701865145) {
       database.fillablePdfFormTemplateAttachmentsQueries.selectFormTemplateAttachmentForForm +
-          database.formSectionRecordInputValuesQueries.selectActiveNonSignAttachmentRecordInputValuesInForm
-              +
+          database.formSectionRecordInputValuesQueries.selectActiveNonSignAttachmentRecordInputValuesInForm +
           database.formSectionsQueries.selectActiveSectionsByFormId +
           database.formSectionsQueries.selectAll +
           database.formSectionRecordInputValuesQueries.selectActiveUserInputValuesInForm +
@@ -547,8 +542,7 @@ internal class FormSectionsQueriesImpl(
     // deleted_at, may have changed.
     notifyQueries(-12747384) {
       database.fillablePdfFormTemplateAttachmentsQueries.selectFormTemplateAttachmentForForm +
-          database.formSectionRecordInputValuesQueries.selectActiveNonSignAttachmentRecordInputValuesInForm
-              +
+          database.formSectionRecordInputValuesQueries.selectActiveNonSignAttachmentRecordInputValuesInForm +
           database.formSectionsQueries.selectActiveSectionsByFormId +
           database.formSectionsQueries.selectAll +
           database.formSectionRecordInputValuesQueries.selectActiveUserInputValuesInForm +

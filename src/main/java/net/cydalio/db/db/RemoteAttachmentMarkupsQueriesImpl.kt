@@ -35,7 +35,7 @@ internal class RemoteAttachmentMarkupsQueriesImpl(
     api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) {
     // INSERT OR REPLACE overwrites a row that collides on a unique key instead of failing; the
     // plain insert below raises a constraint error in that case.
@@ -81,7 +81,7 @@ internal class RemoteAttachmentMarkupsQueriesImpl(
     api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) {
     // Unlike insertOrReplace, this throws on a key conflict, so callers must be sure the id is
     // new.
@@ -134,7 +134,7 @@ internal class RemoteAttachmentMarkupsQueriesImpl(
     api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID
   ) {
     // The id is bound last (index 8) because it fills the WHERE placeholder after the seven SET
@@ -178,7 +178,7 @@ internal class RemoteAttachmentMarkupsQueriesImpl(
     api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) -> T): Query<T> = SelectByIdQuery(id) { cursor ->
     mapper(
       database.remote_attachment_markupsAdapter.idAdapter.decode(cursor.getString(0)!!),
@@ -215,7 +215,7 @@ internal class RemoteAttachmentMarkupsQueriesImpl(
     api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) -> T): Query<T> = Query(-863929680, selectTopApiCall, driver, "RemoteAttachmentMarkups.sq",
       "selectTopApiCall", """
   |SELECT *

@@ -40,7 +40,7 @@ internal class RemoteAttachmentMultiHyperlinkMarkupsQueriesImpl(
     api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) -> T): Query<T> = SelectByIdQuery(id) { cursor ->
     mapper(
       database.remote_attachments_multi_hyperlink_markupsAdapter.idAdapter.decode(cursor.getString(0)!!),
@@ -83,7 +83,7 @@ internal class RemoteAttachmentMultiHyperlinkMarkupsQueriesImpl(
     api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) -> T): Query<T> = Query(-416075453, selectTopApiCall, driver, "RemoteAttachmentMultiHyperlinkMarkups.sq", "selectTopApiCall", """
   |SELECT *
   |FROM remote_attachments_multi_hyperlink_markups
@@ -134,7 +134,7 @@ internal class RemoteAttachmentMultiHyperlinkMarkupsQueriesImpl(
     api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) {
     // The trailing 8 is the parameter count and must equal the number of "?" placeholders and bind
     // calls.
@@ -182,7 +182,7 @@ internal class RemoteAttachmentMultiHyperlinkMarkupsQueriesImpl(
     api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) {
     driver.execute(1539317108, """
         |INSERT OR REPLACE INTO remote_attachments_multi_hyperlink_markups (
@@ -226,7 +226,7 @@ internal class RemoteAttachmentMultiHyperlinkMarkupsQueriesImpl(
     api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID
   ) {
     driver.execute(-869189523, """

@@ -45,7 +45,7 @@ internal class RemoteAttachmentMultiHyperlinksQueriesImpl(
     api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
   ) -> T): Query<T> = SelectByIdQuery(id) { cursor ->
     mapper(
       database.remote_attachments_multi_hyperlinksAdapter.idAdapter.decode(cursor.getString(0)!!),
@@ -125,7 +125,7 @@ internal class RemoteAttachmentMultiHyperlinksQueriesImpl(
     api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
   ) -> T): Query<T> = Query(-819541301, selectTopApiCall, driver, "RemoteAttachmentMultiHyperlinks.sq",
       "selectTopApiCall", """
   |SELECT *
@@ -246,7 +246,7 @@ internal class RemoteAttachmentMultiHyperlinksQueriesImpl(
     api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
   ) {
     // The eleven bind positions below follow the column list in this statement. Adding a column
     // means updating the list, the placeholders, the count of 11, and the bindings together.
@@ -305,7 +305,7 @@ internal class RemoteAttachmentMultiHyperlinksQueriesImpl(
     api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
   ) {
     // Column and binding order are identical to insert.
     driver.execute(833565420, """
@@ -357,7 +357,7 @@ internal class RemoteAttachmentMultiHyperlinksQueriesImpl(
     api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID,
   ) {
     // When no row has this id, the statement changes nothing and raises no error. Listeners are

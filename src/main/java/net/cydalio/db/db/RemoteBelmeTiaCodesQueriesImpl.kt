@@ -51,7 +51,7 @@ internal class RemoteBelmeTiaCodesQueriesImpl(
     api_event: RemoteBelmeTia.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) -> T): Query<T> = SelectByIdQuery(id) { cursor ->
     mapper(
       database.remote_hilti_qr_codesAdapter.idAdapter.decode(cursor.getString(0)!!),
@@ -95,7 +95,7 @@ internal class RemoteBelmeTiaCodesQueriesImpl(
     api_event: RemoteBelmeTia.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) -> T): Query<T> = Query(25269879, selectTopApiCall, driver, "RemoteBelmeTiaCodes.sq",
       "selectTopApiCall", """
   |SELECT *
@@ -144,7 +144,7 @@ internal class RemoteBelmeTiaCodesQueriesImpl(
     api_event: RemoteBelmeTia.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) -> T): Query<T> = SelectTopPostApiCallWithKeyQuery(hilti_qr_key) { cursor ->
     mapper(
       database.remote_hilti_qr_codesAdapter.idAdapter.decode(cursor.getString(0)!!),
@@ -252,7 +252,7 @@ internal class RemoteBelmeTiaCodesQueriesImpl(
     api_event: RemoteBelmeTia.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) {
     // Binding indexes 1 to 9 follow the column list in order. The argument count 9 must match the
     // number of placeholders.
@@ -297,7 +297,7 @@ internal class RemoteBelmeTiaCodesQueriesImpl(
     api_event: RemoteBelmeTia.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) {
     // A row with a conflicting unique or primary key, such as the same id, is deleted and
     // re-inserted rather than failing. Plain insert fails on that conflict instead.
@@ -341,7 +341,7 @@ internal class RemoteBelmeTiaCodesQueriesImpl(
     api_event: RemoteBelmeTia.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID
   ) {
     // In this statement id is bound last, as parameter 9, because it fills the WHERE placeholder

@@ -39,7 +39,7 @@ internal class RemoteBubbleMarkupsQueriesImpl(
     api_event: RemoteBubbleMarkup.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) -> T): Query<T> = SelectByIdQuery(id) { cursor ->
     mapper(
       database.remote_bubble_markupsAdapter.idAdapter.decode(cursor.getString(0)!!),
@@ -82,7 +82,7 @@ internal class RemoteBubbleMarkupsQueriesImpl(
     api_event: RemoteBubbleMarkup.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) -> T): Query<T> = Query(-1806705881, selectTopApiCall, driver, "RemoteBubbleMarkups.sq",
       "selectTopApiCall", """
   |SELECT *
@@ -144,7 +144,7 @@ internal class RemoteBubbleMarkupsQueriesImpl(
     api_event: RemoteBubbleMarkup.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) {
     driver.execute(2001385793, """
         |INSERT INTO remote_bubble_markups (
@@ -189,7 +189,7 @@ internal class RemoteBubbleMarkupsQueriesImpl(
     api_event: RemoteBubbleMarkup.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) {
     driver.execute(-583751920, """
         |INSERT OR REPLACE INTO remote_bubble_markups (
@@ -232,7 +232,7 @@ internal class RemoteBubbleMarkupsQueriesImpl(
     api_event: RemoteBubbleMarkup.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID
   ) {
     driver.execute(-1948635311, """

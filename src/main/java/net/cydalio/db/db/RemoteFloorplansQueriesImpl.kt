@@ -41,7 +41,7 @@ internal class RemoteFloorplansQueriesImpl(
       api_event: RemoteFloorplan.ApiEvent,
       api_user_id: Long,
       api_batch_number: Long,
-      json_string: String
+      json_string: String?
     ) -> T
   ): Query<T> = SelectByIdQuery(id) { cursor ->
     mapper(
@@ -80,7 +80,7 @@ internal class RemoteFloorplansQueriesImpl(
     api_event: RemoteFloorplan.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) -> T): Query<T> = Query(1_798_427_600, selectTopApiCall, driver, "RemoteFloorplans.sq",
       "selectTopApiCall", """
   |SELECT *
@@ -174,7 +174,7 @@ internal class RemoteFloorplansQueriesImpl(
     api_event: RemoteFloorplan.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) {
     driver.execute(1_998_766_378, """
         |INSERT INTO remote_floorplans (
@@ -213,7 +213,7 @@ internal class RemoteFloorplansQueriesImpl(
     api_event: RemoteFloorplan.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) {
     driver.execute(-1_991_477_945, """
         |INSERT OR REPLACE INTO remote_floorplans (
@@ -252,7 +252,7 @@ internal class RemoteFloorplansQueriesImpl(
     api_event: RemoteFloorplan.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID
   ) {
     driver.execute(-1_951_254_726, """

@@ -73,7 +73,7 @@ internal class RemoteFoldersQueriesImpl(
     api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
   ) {
     driver.execute(533024423, """
         |INSERT INTO remote_folders (
@@ -107,7 +107,7 @@ internal class RemoteFoldersQueriesImpl(
     api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
   ) {
     // Unlike insert, a row whose id already exists is replaced instead of failing on the key
     // conflict.
@@ -162,7 +162,7 @@ internal class RemoteFoldersQueriesImpl(
     api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
   ) -> T): Query<T> = Query(-613193459, selectTopApiCall, driver, "RemoteFolders.sq", "selectTopApiCall", """
   |SELECT *
   |FROM remote_folders
@@ -213,7 +213,7 @@ internal class RemoteFoldersQueriesImpl(
     api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
   ) -> T): Query<T> = SelectByIdQuery(id) { cursor ->
     mapper(
       database.remote_foldersAdapter.idAdapter.decode(cursor.getString(0)!!),
@@ -232,7 +232,7 @@ internal class RemoteFoldersQueriesImpl(
     api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID,
   ) {
     // Parameter order in the SQL puts id last, so the binds follow SET order and id takes index 7,

@@ -146,7 +146,7 @@ internal class RemoteMultiHyperlinksQueriesImpl(
     api_event: RemoteMultiHyperlink.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
   ) {
     // Plain INSERT fails on a unique-key clash, while insertOrReplace overwrites the existing row.
     driver.execute(-1061965944, """
@@ -190,7 +190,7 @@ internal class RemoteMultiHyperlinksQueriesImpl(
     api_event: RemoteMultiHyperlink.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
   ) {
     // INSERT OR REPLACE deletes any row that clashes on a unique key and then writes the new one.
     // Calling it again with the same id overwrites the stored values and does not fail.
@@ -232,7 +232,7 @@ internal class RemoteMultiHyperlinksQueriesImpl(
     api_event: RemoteMultiHyperlink.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID,
   ) {
     // The id is bound last because the WHERE clause comes after the SET list; placeholder order

@@ -61,7 +61,7 @@ internal class RemoteProjectsQueriesImpl(
     api_event: RemoteProject.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
   ) -> T): Query<T> = Query(-507654740, selectTopApiCall, driver, "RemoteProjects.sq",
       "selectTopApiCall", """
   |SELECT *
@@ -113,7 +113,7 @@ internal class RemoteProjectsQueriesImpl(
     api_event: RemoteProject.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
   ) -> T): Query<T> = SelectByIdQuery(id) { cursor ->
     mapper(
       database.remote_projectsAdapter.idAdapter.decode(cursor.getString(0)!!),
@@ -133,7 +133,7 @@ internal class RemoteProjectsQueriesImpl(
     api_event: RemoteProject.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
   ) {
     // A plain INSERT; unlike insertOrReplace it does not silently overwrite an existing row when a
     // uniqueness constraint on the table is hit, and the driver surfaces the failure instead.
@@ -191,7 +191,7 @@ internal class RemoteProjectsQueriesImpl(
     api_event: RemoteProject.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
   ) {
     // In SQLite, INSERT OR REPLACE deletes any row conflicting on a unique or primary key and then
     // inserts the new one. The row is replaced as a whole rather than updated in place.
@@ -243,7 +243,7 @@ internal class RemoteProjectsQueriesImpl(
     api_event: RemoteProject.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID,
   ) {
     // The statement number passed to the driver must stay unique per SQL text, because the driver

@@ -84,7 +84,7 @@ internal class RemoteRfiAttachmentMarkupsQueriesImpl(
     api_event: RemoteRfiAttachmentMarkup.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) {
     // The same identifier is used for the statement and for its notification, and the driver uses
     // it to cache the prepared statement, so two different statements must never share one.
@@ -132,7 +132,7 @@ internal class RemoteRfiAttachmentMarkupsQueriesImpl(
     api_event: RemoteRfiAttachmentMarkup.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) {
     driver.execute(-311405870, """
         |INSERT OR REPLACE INTO remote_rfi_attachment_markups (
@@ -176,7 +176,7 @@ internal class RemoteRfiAttachmentMarkupsQueriesImpl(
     api_event: RemoteRfiAttachmentMarkup.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID
   ) {
     driver.execute(-1949048497, """
@@ -222,7 +222,7 @@ internal class RemoteRfiAttachmentMarkupsQueriesImpl(
     api_event: RemoteRfiAttachmentMarkup.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) -> T): Query<T> = SelectByIdQuery(id) { cursor ->
     mapper(
       database.remote_rfi_attachment_markupsAdapter.idAdapter.decode(cursor.getString(0)!!),
@@ -265,7 +265,7 @@ internal class RemoteRfiAttachmentMarkupsQueriesImpl(
     api_event: RemoteRfiAttachmentMarkup.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) -> T): Query<T> = Query(-1953912923, selectTopApiCall, driver, "RemoteRfiAttachmentMarkups.sq",
       "selectTopApiCall",
       "SELECT *\n" +

@@ -86,7 +86,7 @@ internal class RemoteRfisQueriesImpl(
     api_event: RemoteRfi.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) {
     driver.execute(-560680598, """
         |INSERT INTO remote_rfis (
@@ -131,7 +131,7 @@ internal class RemoteRfisQueriesImpl(
     api_event: RemoteRfi.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) {
     driver.execute(-580596473, """
         |INSERT OR REPLACE INTO remote_rfis (
@@ -174,7 +174,7 @@ internal class RemoteRfisQueriesImpl(
     api_event: RemoteRfi.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) -> T): Query<T> = SelectByIdQuery(id) { cursor ->
     mapper(
       database.remote_rfisAdapter.idAdapter.decode(cursor.getString(0)!!),
@@ -205,7 +205,7 @@ internal class RemoteRfisQueriesImpl(
     api_event: RemoteRfi.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) -> T): Query<T> = Query(-1708887024, selectTopApiCall, driver, "RemoteRfis.sq",
       "selectTopApiCall", """
   |SELECT *
@@ -242,7 +242,7 @@ internal class RemoteRfisQueriesImpl(
     api_event: RemoteRfi.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID
   ) {
     driver.execute(-215734406, """

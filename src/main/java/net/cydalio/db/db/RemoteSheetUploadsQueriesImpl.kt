@@ -77,7 +77,7 @@ internal class RemoteSheetUploadsQueriesImpl(
     api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) {
     driver.execute(1890208767, """
         |INSERT INTO remote_sheet_uploads (
@@ -117,7 +117,7 @@ internal class RemoteSheetUploadsQueriesImpl(
     api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) {
     // A row that conflicts with an existing one is removed and replaced by this row, unlike
     // insert, which lets the conflict fail the statement.
@@ -162,7 +162,7 @@ internal class RemoteSheetUploadsQueriesImpl(
     api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) -> T): Query<T> = SelectByIdQuery(id) { cursor ->
     mapper(
       database.remote_sheet_uploadsAdapter.idAdapter.decode(cursor.getString(0)!!),
@@ -206,7 +206,7 @@ internal class RemoteSheetUploadsQueriesImpl(
     api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) -> T): Query<T> = Query(-1835165595, selectTopApiCall, driver, "RemoteSheetUploads.sq",
       "selectTopApiCall", """
   |SELECT *
@@ -244,7 +244,7 @@ internal class RemoteSheetUploadsQueriesImpl(
     api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID
   ) {
     // The new values take placeholders 1 to 6 and the id comes last, matching the WHERE clause.

@@ -30,7 +30,7 @@ internal class RemoteSheetsQueriesImpl(
 
     internal val countPersistedApiCallsForLocalModelId: MutableList<Query<*>> = copyOnWriteList()
 
-    fun <T : Any> selectById(id: UUID, mapper: (id: UUID, sheet_id: UUID, project_id: UUID, api_event: RemoteSheet.ApiEvent, api_user_id: Long, api_batch_number: Long, json_string: String) -> T): Query<T> {
+    fun <T : Any> selectById(id: UUID, mapper: (id: UUID, sheet_id: UUID, project_id: UUID, api_event: RemoteSheet.ApiEvent, api_user_id: Long, api_batch_number: Long, json_string: String?) -> T): Query<T> {
         return SelectByIdQuery(id) { cursor ->
             mapper(
             database.remote_sheetsAdapter.idAdapter.decode(cursor.getString(0)!!),
@@ -69,7 +69,7 @@ internal class RemoteSheetsQueriesImpl(
     })
     }
 
-    fun <T : Any> selectTopApiCall(mapper: (id: UUID, sheet_id: UUID, project_id: UUID, api_event: RemoteSheet.ApiEvent, api_user_id: Long, api_batch_number: Long, json_string: String) -> T): Query<T> {
+    fun <T : Any> selectTopApiCall(mapper: (id: UUID, sheet_id: UUID, project_id: UUID, api_event: RemoteSheet.ApiEvent, api_user_id: Long, api_batch_number: Long, json_string: String?) -> T): Query<T> {
         // Picks the row with the lowest api_batch_number, so calls are read oldest batch first; an
         // empty table yields no row, and ties between equal batch numbers are broken by SQLite in
         // no guaranteed order.
@@ -110,7 +110,7 @@ internal class RemoteSheetsQueriesImpl(
         api_event: RemoteSheet.ApiEvent,
         api_user_id: Long,
         api_batch_number: Long,
-        json_string: String
+        json_string: String?
     ) {
         // Plain INSERT fails if a row with a conflicting unique key already exists; use
         // insertOrReplace to overwrite.
@@ -152,7 +152,7 @@ internal class RemoteSheetsQueriesImpl(
         api_event: RemoteSheet.ApiEvent,
         api_user_id: Long,
         api_batch_number: Long,
-        json_string: String,
+        json_string: String?,
         id: UUID
     ) {
         driver.execute(1102053200, """
@@ -240,7 +240,7 @@ internal class RemoteSheetsQueriesImpl(
         api_event: RemoteSheet.ApiEvent,
         api_user_id: Long,
         api_batch_number: Long,
-        json_string: String
+        json_string: String?
     ) {
         driver.execute(-1633720847, """
             |INSERT OR REPLACE INTO remote_sheets (

@@ -80,7 +80,7 @@ internal class RemoteSignaturesQueriesImpl(
     api_event: RemoteSignature.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     file_to_be_uploaded_id: UUID?,
     signature_id: UUID
   ) {
@@ -123,7 +123,7 @@ internal class RemoteSignaturesQueriesImpl(
     api_event: RemoteSignature.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     file_to_be_uploaded_id: UUID?,
     signature_id: UUID
   ) {
@@ -171,7 +171,7 @@ internal class RemoteSignaturesQueriesImpl(
     api_event: RemoteSignature.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     file_to_be_uploaded_id: UUID?,
     signature_id: UUID
   ) -> T): Query<T> {
@@ -216,7 +216,7 @@ internal class RemoteSignaturesQueriesImpl(
     api_event: RemoteSignature.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     file_to_be_uploaded_id: UUID?,
     signature_id: UUID
   ) -> T): Query<T> = Query(942007341, selectTopApiCall, driver, "RemoteSignatures.sq",
@@ -261,7 +261,7 @@ internal class RemoteSignaturesQueriesImpl(
     api_event: RemoteSignature.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     file_to_be_uploaded_id: UUID?,
     signature_id: UUID,
     id: UUID

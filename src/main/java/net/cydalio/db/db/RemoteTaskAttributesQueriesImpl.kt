@@ -54,7 +54,7 @@ internal class RemoteTaskAttributesQueriesImpl(
     api_event: RemoteTaskAttribute.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) -> T): Query<T> = SelectByIdQuery(id) { cursor ->
     mapper(
       database.remote_task_attributesAdapter.idAdapter.decode(cursor.getString(0)!!),
@@ -99,7 +99,7 @@ internal class RemoteTaskAttributesQueriesImpl(
     api_event: RemoteTaskAttribute.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) -> T): Query<T> = Query(114448686, selectTopApiCall, driver, "RemoteTaskAttributes.sq", "selectTopApiCall", "SELECT *\nFROM remote_task_attributes\nWHERE task_id NOT IN (SELECT task_id FROM remote_tasks)\nORDER BY api_batch_number\nLIMIT 1") { cursor ->
     mapper(
       database.remote_task_attributesAdapter.idAdapter.decode(cursor.getString(0)!!),
@@ -137,7 +137,7 @@ internal class RemoteTaskAttributesQueriesImpl(
     api_event: RemoteTaskAttribute.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) {
     driver.execute(1829422088, """
     |INSERT INTO remote_task_attributes (
@@ -182,7 +182,7 @@ internal class RemoteTaskAttributesQueriesImpl(
     api_event: RemoteTaskAttribute.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) {
     driver.execute(586599465, """
     |INSERT OR REPLACE INTO remote_task_attributes (
@@ -238,7 +238,7 @@ internal class RemoteTaskAttributesQueriesImpl(
     api_event: RemoteTaskAttribute.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID
   ) {
     driver.execute(-2120599016, """

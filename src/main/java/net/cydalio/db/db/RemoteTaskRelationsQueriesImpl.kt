@@ -110,7 +110,7 @@ internal class RemoteTaskRelationsQueriesImpl(
     api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) {
     // Plain INSERT fails on a duplicate id, unlike insertOrReplace below.
     driver.execute(1375176276, """
@@ -157,7 +157,7 @@ internal class RemoteTaskRelationsQueriesImpl(
     api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) {
     // On a clash with an existing id, the old row is deleted and this one is stored in its place,
     // so all nine columns come from the arguments.
@@ -227,7 +227,7 @@ internal class RemoteTaskRelationsQueriesImpl(
     api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) -> T): Query<T> = SelectByIdQuery(id) { cursor ->
     mapper(
       database.remote_task_relationsAdapter.idAdapter.decode(cursor.getString(0)!!),
@@ -276,7 +276,7 @@ internal class RemoteTaskRelationsQueriesImpl(
     api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) -> T): Query<T> = Query(941206650, selectTopApiCall,
       driver, "RemoteTaskRelations.sq", "selectTopApiCall", """
   |SELECT *
@@ -308,7 +308,7 @@ internal class RemoteTaskRelationsQueriesImpl(
     api_event: ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID
   ) {
     // Here id is the last parameter because it fills the WHERE placeholder, number 9, after the

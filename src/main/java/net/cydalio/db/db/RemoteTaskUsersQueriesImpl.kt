@@ -34,7 +34,7 @@ internal class RemoteTaskUsersQueriesImpl(internal val database: SqlDelightDatab
    * table's column order. Adding or reordering a column shifts every index here. Each getter is
    * asserted non-null, so a NULL in any column throws on read.
    */
-  fun <T : Any> selectById(id: UUID, mapper: (id: UUID, task_user_id: UUID, task_id: UUID, user_id: Long, project_id: UUID, api_event: RemoteTaskUser.ApiEvent, api_user_id: Long, api_batch_number: Long, json_string: String) -> T): Query<T> = SelectByIdQuery(id) { cursor ->
+  fun <T : Any> selectById(id: UUID, mapper: (id: UUID, task_user_id: UUID, task_id: UUID, user_id: Long, project_id: UUID, api_event: RemoteTaskUser.ApiEvent, api_user_id: Long, api_batch_number: Long, json_string: String?) -> T): Query<T> = SelectByIdQuery(id) { cursor ->
     mapper(
       database.remote_task_usersAdapter.idAdapter.decode(cursor.getString(0)!!),
       database.remote_task_usersAdapter.task_user_idAdapter.decode(cursor.getString(1)!!),
@@ -66,7 +66,7 @@ internal class RemoteTaskUsersQueriesImpl(internal val database: SqlDelightDatab
     )
   }
 
-  fun <T : Any> selectByTaskUserId(task_user_id: UUID, mapper: (id: UUID, task_user_id: UUID, task_id: UUID, user_id: Long, project_id: UUID, api_event: RemoteTaskUser.ApiEvent, api_user_id: Long, api_batch_number: Long, json_string: String) -> T): Query<T> = SelectByTaskUserIdQuery(task_user_id) { cursor ->
+  fun <T : Any> selectByTaskUserId(task_user_id: UUID, mapper: (id: UUID, task_user_id: UUID, task_id: UUID, user_id: Long, project_id: UUID, api_event: RemoteTaskUser.ApiEvent, api_user_id: Long, api_batch_number: Long, json_string: String?) -> T): Query<T> = SelectByTaskUserIdQuery(task_user_id) { cursor ->
     mapper(
       database.remote_task_usersAdapter.idAdapter.decode(cursor.getString(0)!!),
       database.remote_task_usersAdapter.task_user_idAdapter.decode(cursor.getString(1)!!),
@@ -99,7 +99,7 @@ internal class RemoteTaskUsersQueriesImpl(internal val database: SqlDelightDatab
    * remote_tasks and whose user_id is not in remote_users. LIMIT 1 returns at most one row, and
    * none when every row is excluded. Rows with equal batch numbers come back in no fixed order.
    */
-  fun <T : Any> selectTopApiCall(mapper: (id: UUID, task_user_id: UUID, task_id: UUID, user_id: Long, project_id: UUID, api_event: RemoteTaskUser.ApiEvent, api_user_id: Long, api_batch_number: Long, json_string: String) -> T): Query<T> = Query(
+  fun <T : Any> selectTopApiCall(mapper: (id: UUID, task_user_id: UUID, task_id: UUID, user_id: Long, project_id: UUID, api_event: RemoteTaskUser.ApiEvent, api_user_id: Long, api_batch_number: Long, json_string: String?) -> T): Query<T> = Query(
       1886981387, selectTopApiCall, driver, "RemoteTaskUsers.sq", "selectTopApiCall", """
   |SELECT *
   |FROM remote_task_users
@@ -161,7 +161,7 @@ internal class RemoteTaskUsersQueriesImpl(internal val database: SqlDelightDatab
     api_event: RemoteTaskUser.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) {
     // The number passed to execute identifies this statement for the driver's statement cache. It
     // must differ for each distinct SQL text.
@@ -211,7 +211,7 @@ internal class RemoteTaskUsersQueriesImpl(internal val database: SqlDelightDatab
     api_event: RemoteTaskUser.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) {
     // The same column list and bind order as insert. Only the conflict clause differs.
     driver.execute(1475061932,
@@ -258,7 +258,7 @@ internal class RemoteTaskUsersQueriesImpl(internal val database: SqlDelightDatab
     api_event: RemoteTaskUser.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID
   ) {
     driver.execute(-15094219, """

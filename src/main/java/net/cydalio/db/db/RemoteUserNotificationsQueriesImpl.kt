@@ -88,7 +88,7 @@ internal class RemoteUserNotificationsQueriesImpl(
     notification_id: UUID,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) {
     // A plain INSERT fails if the new row breaks a key or uniqueness constraint on the table.
     driver.execute(-1170134017, """
@@ -130,7 +130,7 @@ internal class RemoteUserNotificationsQueriesImpl(
     notification_id: UUID,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   ) {
     // On a constraint conflict, SQLite removes the clashing row and inserts this one. The stored
     // row is therefore replaced in full, not merged.
@@ -172,7 +172,7 @@ internal class RemoteUserNotificationsQueriesImpl(
     notification_id: UUID,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID
   ) {
     // No error is raised when no row has this id; the update simply changes nothing.

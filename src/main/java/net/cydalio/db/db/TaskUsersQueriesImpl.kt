@@ -57,7 +57,6 @@ internal class TaskUsersQueriesImpl(
       database.taskUsersQueries.selectAll +
       database.tasksQueries.countPinnedActiveFatTasksInProjectByActivePlans +
       database.taskUsersQueries.selectActiveTaskUsersForTask +
-      database.bubblesQueries.selectActiveMediaBubblesForProjectUser +
       database.taskUsersQueries.selectActiveTaskWatchersForTask +
       database.bubblesQueries.selectFieldsForPhotoLinkToTaskById +
       database.tasksQueries.selectFatTasks +
@@ -94,7 +93,6 @@ internal class TaskUsersQueriesImpl(
       database.taskUsersQueries.selectAll +
       database.tasksQueries.countPinnedActiveFatTasksInProjectByActivePlans +
       database.taskUsersQueries.selectActiveTaskUsersForTask +
-      database.bubblesQueries.selectActiveMediaBubblesForProjectUser +
       database.taskUsersQueries.selectActiveTaskWatchersForTask +
       database.bubblesQueries.selectFieldsForPhotoLinkToTaskById +
       database.tasksQueries.selectFatTasks +
@@ -494,7 +492,6 @@ internal class TaskUsersQueriesImpl(
       database.taskUsersQueries.selectAll +
       database.tasksQueries.countPinnedActiveFatTasksInProjectByActivePlans +
       database.taskUsersQueries.selectActiveTaskUsersForTask +
-      database.bubblesQueries.selectActiveMediaBubblesForProjectUser +
       database.taskUsersQueries.selectActiveTaskWatchersForTask +
       database.bubblesQueries.selectFieldsForPhotoLinkToTaskById +
       database.tasksQueries.selectFatTasks +
@@ -571,7 +568,6 @@ internal class TaskUsersQueriesImpl(
       database.taskUsersQueries.selectAll +
       database.tasksQueries.countPinnedActiveFatTasksInProjectByActivePlans +
       database.taskUsersQueries.selectActiveTaskUsersForTask +
-      database.bubblesQueries.selectActiveMediaBubblesForProjectUser +
       database.taskUsersQueries.selectActiveTaskWatchersForTask +
       database.bubblesQueries.selectFieldsForPhotoLinkToTaskById +
       database.tasksQueries.selectFatTasks +
@@ -649,7 +645,6 @@ internal class TaskUsersQueriesImpl(
       database.taskUsersQueries.selectAll +
       database.tasksQueries.countPinnedActiveFatTasksInProjectByActivePlans +
       database.taskUsersQueries.selectActiveTaskUsersForTask +
-      database.bubblesQueries.selectActiveMediaBubblesForProjectUser +
       database.taskUsersQueries.selectActiveTaskWatchersForTask +
       database.bubblesQueries.selectFieldsForPhotoLinkToTaskById +
       database.tasksQueries.selectFatTasks +
@@ -682,7 +677,6 @@ internal class TaskUsersQueriesImpl(
       database.taskUsersQueries.selectAll +
       database.tasksQueries.countPinnedActiveFatTasksInProjectByActivePlans +
       database.taskUsersQueries.selectActiveTaskUsersForTask +
-      database.bubblesQueries.selectActiveMediaBubblesForProjectUser +
       database.taskUsersQueries.selectActiveTaskWatchersForTask +
       database.bubblesQueries.selectFieldsForPhotoLinkToTaskById +
       database.tasksQueries.selectFatTasks +

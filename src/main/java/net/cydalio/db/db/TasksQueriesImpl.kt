@@ -144,7 +144,7 @@ internal class TasksQueriesImpl(
     // These are the queries to re-run after the table changes. The bubbles and attachment queries
     // are included because their results also depend on tasks. Any new query that reads tasks has
     // to be added to this list in every mutator.
-    notifyQueries(1320051641) { database.tasksQueries.selectFatTasksCount + database.bubblesQueries.selectFieldsForPhotoLinkToTaskByAttachmentId + database.attachmentQueries.selectActiveMediaForBubblesInProject + database.tasksQueries.countPinnedActiveWatchedTasksInProjectByActivePlans + database.tasksQueries.selectById + database.tasksQueries.countActiveFatTasksInProjectByActiveTeams + database.tasksQueries.selectIdsForWatchedTasksForUserInProject + database.tasksQueries.selectAll + database.tasksQueries.countPinnedActiveFatTasksInProjectByActivePlans + database.bubblesQueries.selectActiveMediaBubblesForProjectUser + database.bubblesQueries.selectFieldsForPhotoLinkToTaskById + database.tasksQueries.selectFatTasks }
+    notifyQueries(1320051641) { database.tasksQueries.selectFatTasksCount + database.bubblesQueries.selectFieldsForPhotoLinkToTaskByAttachmentId + database.attachmentQueries.selectActiveMediaForBubblesInProject + database.tasksQueries.countPinnedActiveWatchedTasksInProjectByActivePlans + database.tasksQueries.selectById + database.tasksQueries.countActiveFatTasksInProjectByActiveTeams + database.tasksQueries.selectIdsForWatchedTasksForUserInProject + database.tasksQueries.selectAll + database.tasksQueries.countPinnedActiveFatTasksInProjectByActivePlans + database.bubblesQueries.selectFieldsForPhotoLinkToTaskById + database.tasksQueries.selectFatTasks }
   }
 
   public override fun deleteByIds(id: Collection<UUID>) {
@@ -165,7 +165,7 @@ internal class TasksQueriesImpl(
             bindString(parameterIndex++, database.tasksAdapter.idAdapter.encode(it))
           }
         }
-    notifyQueries(1555555065) { database.tasksQueries.selectFatTasksCount + database.bubblesQueries.selectFieldsForPhotoLinkToTaskByAttachmentId + database.attachmentQueries.selectActiveMediaForBubblesInProject + database.tasksQueries.countPinnedActiveWatchedTasksInProjectByActivePlans + database.tasksQueries.selectById + database.tasksQueries.countActiveFatTasksInProjectByActiveTeams + database.tasksQueries.selectIdsForWatchedTasksForUserInProject + database.tasksQueries.selectAll + database.tasksQueries.countPinnedActiveFatTasksInProjectByActivePlans + database.bubblesQueries.selectActiveMediaBubblesForProjectUser + database.bubblesQueries.selectFieldsForPhotoLinkToTaskById + database.tasksQueries.selectFatTasks }
+    notifyQueries(1555555065) { database.tasksQueries.selectFatTasksCount + database.bubblesQueries.selectFieldsForPhotoLinkToTaskByAttachmentId + database.attachmentQueries.selectActiveMediaForBubblesInProject + database.tasksQueries.countPinnedActiveWatchedTasksInProjectByActivePlans + database.tasksQueries.selectById + database.tasksQueries.countActiveFatTasksInProjectByActiveTeams + database.tasksQueries.selectIdsForWatchedTasksForUserInProject + database.tasksQueries.selectAll + database.tasksQueries.countPinnedActiveFatTasksInProjectByActivePlans + database.bubblesQueries.selectFieldsForPhotoLinkToTaskById + database.tasksQueries.selectFatTasks }
   }
 
   public override fun deleteByProjectId(project_id: UUID) {
@@ -178,7 +178,7 @@ internal class TasksQueriesImpl(
         """.trimMargin(), 1) {
           bindString(1, database.tasksAdapter.project_idAdapter.encode(project_id))
         }
-    notifyQueries(250366357) { database.tasksQueries.selectFatTasksCount + database.bubblesQueries.selectFieldsForPhotoLinkToTaskByAttachmentId + database.attachmentQueries.selectActiveMediaForBubblesInProject + database.tasksQueries.countPinnedActiveWatchedTasksInProjectByActivePlans + database.tasksQueries.selectById + database.tasksQueries.countActiveFatTasksInProjectByActiveTeams + database.tasksQueries.selectIdsForWatchedTasksForUserInProject + database.tasksQueries.selectAll + database.tasksQueries.countPinnedActiveFatTasksInProjectByActivePlans + database.bubblesQueries.selectActiveMediaBubblesForProjectUser + database.bubblesQueries.selectFieldsForPhotoLinkToTaskById + database.tasksQueries.selectFatTasks }
+    notifyQueries(250366357) { database.tasksQueries.selectFatTasksCount + database.bubblesQueries.selectFieldsForPhotoLinkToTaskByAttachmentId + database.attachmentQueries.selectActiveMediaForBubblesInProject + database.tasksQueries.countPinnedActiveWatchedTasksInProjectByActivePlans + database.tasksQueries.selectById + database.tasksQueries.countActiveFatTasksInProjectByActiveTeams + database.tasksQueries.selectIdsForWatchedTasksForUserInProject + database.tasksQueries.selectAll + database.tasksQueries.countPinnedActiveFatTasksInProjectByActivePlans + database.bubblesQueries.selectFieldsForPhotoLinkToTaskById + database.tasksQueries.selectFatTasks }
   }
 
   public override fun insert(
@@ -271,7 +271,7 @@ internal class TasksQueriesImpl(
           bindLong(24, fixed_at?.let { database.tasksAdapter.fixed_atAdapter.encode(it) })
           bindLong(25, deleted_at?.let { database.tasksAdapter.deleted_atAdapter.encode(it) })
         }
-    notifyQueries(-930429482) { database.tasksQueries.selectFatTasksCount + database.bubblesQueries.selectFieldsForPhotoLinkToTaskByAttachmentId + database.attachmentQueries.selectActiveMediaForBubblesInProject + database.tasksQueries.countPinnedActiveWatchedTasksInProjectByActivePlans + database.tasksQueries.selectById + database.tasksQueries.countActiveFatTasksInProjectByActiveTeams + database.tasksQueries.selectIdsForWatchedTasksForUserInProject + database.tasksQueries.selectAll + database.tasksQueries.countPinnedActiveFatTasksInProjectByActivePlans + database.bubblesQueries.selectActiveMediaBubblesForProjectUser + database.bubblesQueries.selectFieldsForPhotoLinkToTaskById + database.tasksQueries.selectFatTasks }
+    notifyQueries(-930429482) { database.tasksQueries.selectFatTasksCount + database.bubblesQueries.selectFieldsForPhotoLinkToTaskByAttachmentId + database.attachmentQueries.selectActiveMediaForBubblesInProject + database.tasksQueries.countPinnedActiveWatchedTasksInProjectByActivePlans + database.tasksQueries.selectById + database.tasksQueries.countActiveFatTasksInProjectByActiveTeams + database.tasksQueries.selectIdsForWatchedTasksForUserInProject + database.tasksQueries.selectAll + database.tasksQueries.countPinnedActiveFatTasksInProjectByActivePlans + database.bubblesQueries.selectFieldsForPhotoLinkToTaskById + database.tasksQueries.selectFatTasks }
   }
 
   public override fun insertOrReplace(
@@ -359,7 +359,7 @@ internal class TasksQueriesImpl(
           bindLong(24, fixed_at?.let { database.tasksAdapter.fixed_atAdapter.encode(it) })
           bindLong(25, deleted_at?.let { database.tasksAdapter.deleted_atAdapter.encode(it) })
         }
-    notifyQueries(-1811877349) { database.tasksQueries.selectFatTasksCount + database.bubblesQueries.selectFieldsForPhotoLinkToTaskByAttachmentId + database.attachmentQueries.selectActiveMediaForBubblesInProject + database.tasksQueries.countPinnedActiveWatchedTasksInProjectByActivePlans + database.tasksQueries.selectById + database.tasksQueries.countActiveFatTasksInProjectByActiveTeams + database.tasksQueries.selectIdsForWatchedTasksForUserInProject + database.tasksQueries.selectAll + database.tasksQueries.countPinnedActiveFatTasksInProjectByActivePlans + database.bubblesQueries.selectActiveMediaBubblesForProjectUser + database.bubblesQueries.selectFieldsForPhotoLinkToTaskById + database.tasksQueries.selectFatTasks }
+    notifyQueries(-1811877349) { database.tasksQueries.selectFatTasksCount + database.bubblesQueries.selectFieldsForPhotoLinkToTaskByAttachmentId + database.attachmentQueries.selectActiveMediaForBubblesInProject + database.tasksQueries.countPinnedActiveWatchedTasksInProjectByActivePlans + database.tasksQueries.selectById + database.tasksQueries.countActiveFatTasksInProjectByActiveTeams + database.tasksQueries.selectIdsForWatchedTasksForUserInProject + database.tasksQueries.selectAll + database.tasksQueries.countPinnedActiveFatTasksInProjectByActivePlans + database.bubblesQueries.selectFieldsForPhotoLinkToTaskById + database.tasksQueries.selectFatTasks }
   }
 
   /**
@@ -666,7 +666,7 @@ internal class TasksQueriesImpl(
           // values.
           bindString(25, database.tasksAdapter.idAdapter.encode(id))
         }
-    notifyQueries(-585483290) { database.tasksQueries.selectFatTasksCount + database.bubblesQueries.selectFieldsForPhotoLinkToTaskByAttachmentId + database.attachmentQueries.selectActiveMediaForBubblesInProject + database.tasksQueries.countPinnedActiveWatchedTasksInProjectByActivePlans + database.tasksQueries.selectById + database.tasksQueries.countActiveFatTasksInProjectByActiveTeams + database.tasksQueries.selectIdsForWatchedTasksForUserInProject + database.tasksQueries.selectAll + database.tasksQueries.countPinnedActiveFatTasksInProjectByActivePlans + database.bubblesQueries.selectActiveMediaBubblesForProjectUser + database.bubblesQueries.selectFieldsForPhotoLinkToTaskById + database.tasksQueries.selectFatTasks }
+    notifyQueries(-585483290) { database.tasksQueries.selectFatTasksCount + database.bubblesQueries.selectFieldsForPhotoLinkToTaskByAttachmentId + database.attachmentQueries.selectActiveMediaForBubblesInProject + database.tasksQueries.countPinnedActiveWatchedTasksInProjectByActivePlans + database.tasksQueries.selectById + database.tasksQueries.countActiveFatTasksInProjectByActiveTeams + database.tasksQueries.selectIdsForWatchedTasksForUserInProject + database.tasksQueries.selectAll + database.tasksQueries.countPinnedActiveFatTasksInProjectByActivePlans + database.bubblesQueries.selectFieldsForPhotoLinkToTaskById + database.tasksQueries.selectFatTasks }
   }
 
   /**

@@ -42,7 +42,7 @@ interface RemoteAttachmentMarkupsQueries : Transacter {
     api_event: RemoteAttachmentMarkup.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   )
 
   fun insertOrReplace(
@@ -53,7 +53,7 @@ interface RemoteAttachmentMarkupsQueries : Transacter {
     api_event: RemoteAttachmentMarkup.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   )
 
   /**
@@ -66,7 +66,7 @@ interface RemoteAttachmentMarkupsQueries : Transacter {
     api_event: RemoteAttachmentMarkup.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID
   )
 }

@@ -40,7 +40,7 @@ interface RemoteAttachmentMultiHyperlinkMarkupsQueries : Transacter {
     api_event: RemoteAttachmentMultiHyperlinkMarkup.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   )
 
   fun insertOrReplace(
@@ -51,7 +51,7 @@ interface RemoteAttachmentMultiHyperlinkMarkupsQueries : Transacter {
     api_event: RemoteAttachmentMultiHyperlinkMarkup.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   )
 
   /**
@@ -64,7 +64,7 @@ interface RemoteAttachmentMultiHyperlinkMarkupsQueries : Transacter {
     api_event: RemoteAttachmentMultiHyperlinkMarkup.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID
   )
 }

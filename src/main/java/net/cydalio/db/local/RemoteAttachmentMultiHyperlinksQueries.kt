@@ -45,7 +45,7 @@ interface RemoteAttachmentMultiHyperlinksQueries : Transacter {
     api_event: RemoteAttachmentMultiHyperlink.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   )
 
   fun insertOrReplace(
@@ -59,7 +59,7 @@ interface RemoteAttachmentMultiHyperlinksQueries : Transacter {
     api_event: RemoteAttachmentMultiHyperlink.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   )
 
   /**
@@ -75,7 +75,7 @@ interface RemoteAttachmentMultiHyperlinksQueries : Transacter {
     api_event: RemoteAttachmentMultiHyperlink.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID
   )
 }

@@ -2,7 +2,6 @@ package net.cydalio.db.local
 
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.Transacter
-import java.util.Collection
 import java.util.UUID
 import net.cydalio.models.BelmeTia
 import net.cydalio.models.remoteModels.RemoteBelmeTia
@@ -21,7 +20,7 @@ interface RemoteBelmeTiaCodesQueries : Transacter {
     api_event: RemoteBelmeTia.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   )
 
   /**
@@ -35,7 +34,7 @@ interface RemoteBelmeTiaCodesQueries : Transacter {
     api_event: RemoteBelmeTia.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID
   )
 
@@ -69,6 +68,6 @@ interface RemoteBelmeTiaCodesQueries : Transacter {
     api_event: RemoteBelmeTia.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   )
 }

@@ -36,7 +36,7 @@ interface RemoteBubbleMarkupsQueries : Transacter {
     api_event: RemoteBubbleMarkup.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   )
 
   /**
@@ -50,7 +50,7 @@ interface RemoteBubbleMarkupsQueries : Transacter {
     api_event: RemoteBubbleMarkup.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   )
 
   /**
@@ -63,7 +63,7 @@ interface RemoteBubbleMarkupsQueries : Transacter {
     api_event: RemoteBubbleMarkup.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID
   )
 }

@@ -35,7 +35,7 @@ interface RemoteFloorplansQueries : Transacter {
     api_event: RemoteFloorplan.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   )
 
   fun insertOrReplace(
@@ -45,7 +45,7 @@ interface RemoteFloorplansQueries : Transacter {
     api_event: RemoteFloorplan.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   )
 
   /**
@@ -57,7 +57,7 @@ interface RemoteFloorplansQueries : Transacter {
     api_event: RemoteFloorplan.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID
   )
 }

@@ -2,7 +2,6 @@ package net.cydalio.db.local
 
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.Transacter
-import java.util.Collection
 import java.util.UUID
 import net.cydalio.models.remoteModels.RemoteFormSectionRecordInputValue
 
@@ -15,7 +14,7 @@ interface RemoteFormSectionRecordInputValuesQueries : Transacter {
     project_id: UUID,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID,
     form_data_type_value_id: UUID?,
     attachment_id: UUID?,
@@ -37,7 +36,7 @@ interface RemoteFormSectionRecordInputValuesQueries : Transacter {
     project_id: UUID,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     form_data_type_value_id: UUID?,
     attachment_id: UUID?,
     signature_id: UUID?,
@@ -73,7 +72,7 @@ interface RemoteFormSectionRecordInputValuesQueries : Transacter {
     project_id: UUID,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID,
     form_data_type_value_id: UUID?,
     attachment_id: UUID?,

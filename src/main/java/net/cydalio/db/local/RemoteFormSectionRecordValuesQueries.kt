@@ -2,7 +2,6 @@ package net.cydalio.db.local
 
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.Transacter
-import java.util.Collection
 import java.util.UUID
 import net.cydalio.models.remoteModels.RemoteFormSectionRecordValue
 

@@ -2,7 +2,6 @@ package net.cydalio.db.local
 
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.Transacter
-import java.util.Collection
 import java.util.UUID
 import net.cydalio.models.remoteModels.RemoteMultiHyperlink
 
@@ -18,7 +17,7 @@ interface RemoteMultiHyperlinksQueries : Transacter {
     api_event: RemoteMultiHyperlink.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   )
 
   /**
@@ -31,7 +30,7 @@ interface RemoteMultiHyperlinksQueries : Transacter {
     api_event: RemoteMultiHyperlink.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID
   )
 
@@ -60,6 +59,6 @@ interface RemoteMultiHyperlinksQueries : Transacter {
     api_event: RemoteMultiHyperlink.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   )
 }

@@ -2,7 +2,6 @@ package net.cydalio.db.local
 
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.Transacter
-import java.util.Collection
 import java.util.UUID
 import net.cydalio.models.TargetBackendId
 import net.cydalio.models.remoteModels.RemoteProject
@@ -18,7 +17,7 @@ interface RemoteProjectsQueries : Transacter {
     api_event: RemoteProject.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   )
 
   /**
@@ -30,7 +29,7 @@ interface RemoteProjectsQueries : Transacter {
     api_event: RemoteProject.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID
   )
 
@@ -56,6 +55,6 @@ interface RemoteProjectsQueries : Transacter {
     api_event: RemoteProject.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String
+    json_string: String?
   )
 }

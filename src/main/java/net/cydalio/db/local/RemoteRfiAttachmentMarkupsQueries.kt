@@ -35,7 +35,7 @@ interface RemoteRfiAttachmentMarkupsQueries : Transacter {
     api_event: RemoteRfiAttachmentMarkup.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
   )
 
   fun insertOrReplace(
@@ -46,7 +46,7 @@ interface RemoteRfiAttachmentMarkupsQueries : Transacter {
     api_event: RemoteRfiAttachmentMarkup.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
   )
 
   /**
@@ -59,7 +59,7 @@ interface RemoteRfiAttachmentMarkupsQueries : Transacter {
     api_event: RemoteRfiAttachmentMarkup.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID,
   )
 

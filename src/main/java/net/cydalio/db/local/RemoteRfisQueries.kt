@@ -32,7 +32,7 @@ interface RemoteRfisQueries : Transacter {
     api_event: RemoteRfi.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
   )
 
   fun insertOrReplace(
@@ -44,7 +44,7 @@ interface RemoteRfisQueries : Transacter {
     api_event: RemoteRfi.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
   )
 
   /**
@@ -58,7 +58,7 @@ interface RemoteRfisQueries : Transacter {
     api_event: RemoteRfi.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID,
   )
 

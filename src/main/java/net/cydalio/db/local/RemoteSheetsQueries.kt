@@ -29,7 +29,7 @@ interface RemoteSheetsQueries : Transacter {
     api_event: RemoteSheet.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
   )
 
   fun insertOrReplace(
@@ -39,7 +39,7 @@ interface RemoteSheetsQueries : Transacter {
     api_event: RemoteSheet.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
   )
 
   /**
@@ -51,7 +51,7 @@ interface RemoteSheetsQueries : Transacter {
     api_event: RemoteSheet.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID,
   )
 

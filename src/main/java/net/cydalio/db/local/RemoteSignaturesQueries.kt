@@ -33,7 +33,7 @@ interface RemoteSignaturesQueries : Transacter {
     api_event: RemoteSignature.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     file_to_be_uploaded_id: UUID?,
     signature_id: UUID,
   )
@@ -44,7 +44,7 @@ interface RemoteSignaturesQueries : Transacter {
     api_event: RemoteSignature.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     file_to_be_uploaded_id: UUID?,
     signature_id: UUID,
   )
@@ -57,7 +57,7 @@ interface RemoteSignaturesQueries : Transacter {
     api_event: RemoteSignature.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     file_to_be_uploaded_id: UUID?,
     signature_id: UUID,
     id: UUID,

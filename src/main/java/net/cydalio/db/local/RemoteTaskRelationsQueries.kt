@@ -37,7 +37,7 @@ interface RemoteTaskRelationsQueries : Transacter {
     api_event: RemoteTaskRelation.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
   )
 
   fun insertOrReplace(
@@ -49,7 +49,7 @@ interface RemoteTaskRelationsQueries : Transacter {
     api_event: RemoteTaskRelation.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
   )
 
   /**
@@ -63,7 +63,7 @@ interface RemoteTaskRelationsQueries : Transacter {
     api_event: RemoteTaskRelation.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID,
   )
 

@@ -36,7 +36,7 @@ interface RemoteTaskUsersQueries : Transacter {
     api_event: RemoteTaskUser.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
   )
 
   fun insertOrReplace(
@@ -48,7 +48,7 @@ interface RemoteTaskUsersQueries : Transacter {
     api_event: RemoteTaskUser.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
   )
 
   /**
@@ -62,7 +62,7 @@ interface RemoteTaskUsersQueries : Transacter {
     api_event: RemoteTaskUser.ApiEvent,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID,
   )
 

@@ -35,7 +35,7 @@ interface RemoteUserNotificationsQueries : Transacter {
     notification_id: UUID,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
   )
 
   fun insertOrReplace(
@@ -46,7 +46,7 @@ interface RemoteUserNotificationsQueries : Transacter {
     notification_id: UUID,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
   )
 
   /**
@@ -59,7 +59,7 @@ interface RemoteUserNotificationsQueries : Transacter {
     notification_id: UUID,
     api_user_id: Long,
     api_batch_number: Long,
-    json_string: String,
+    json_string: String?,
     id: UUID,
   )
 

@@ -12,7 +12,7 @@ data class Remote_folders(
   val api_event: ApiEvent,
   val api_user_id: Long,
   val api_batch_number: Long,
-  val json_string: String
+  val json_string: String?
 ) {
   class Adapter(
     val idAdapter: ColumnAdapter<UUID, String>,

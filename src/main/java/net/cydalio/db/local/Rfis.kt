@@ -9,7 +9,7 @@ import java.util.UUID
  * One stored RFI row. Equality is by value over every column, so two rows with the same id but any
  * differing field are not equal.
  */
-internal class Rfis(
+class Rfis(
   public val id: UUID,
   public val creator_user_id: Long,
   public val last_editor_user_id: Long,

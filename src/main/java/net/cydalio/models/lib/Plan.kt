@@ -1,6 +1,6 @@
 package net.cydalio.models.lib
 
-import text.isSet
+import text.isNotNullOrBlank as isSet
 
 import java.util.UUID
 

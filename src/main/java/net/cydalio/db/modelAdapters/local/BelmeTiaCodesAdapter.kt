@@ -21,13 +21,13 @@ object BelmeTiaCodesAdapter {
         return Hilti_qr_codes.Adapter(
             idAdapter = uuidColumnAdapter,
             entity_typeAdapter = enumColumnAdapter,
-            id_companyAdapter = uuidColumnAdapter,
             entity_idAdapter = uuidColumnAdapter,
+            project_idAdapter = uuidColumnAdapter,
             created_atAdapter = dateTimeColumnAdapter,
             updated_atAdapter = dateTimeColumnAdapter,
-            deleted_atAdapter = dateTimeColumnAdapter,
-            localdb_updated_atAdapter = dateTimeColumnAdapter,
-            last_scanned_atAdapter = dateTimeColumnAdapter
+            device_created_atAdapter = dateTimeColumnAdapter,
+            device_updated_atAdapter = dateTimeColumnAdapter,
+            deleted_atAdapter = dateTimeColumnAdapter
         )
     }
 }

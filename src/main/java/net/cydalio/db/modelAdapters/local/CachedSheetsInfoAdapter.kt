@@ -13,10 +13,10 @@ internal object CachedSheetsInfoAdapter {
     dateTimeColumnAdapter: DateTimeColumnAdapter,
     uuidColumnAdapter: UuidColumnAdapter
   ) = Cached_sheets_info.Adapter(
-    id_rawAdapter = uuidColumnAdapter,
     sheet_idAdapter = uuidColumnAdapter,
+    floorplan_idAdapter = uuidColumnAdapter,
     project_idAdapter = uuidColumnAdapter,
-    updated_atAdapter = dateTimeColumnAdapter,
-    cached_atAdapter = dateTimeColumnAdapter
+    cached_atAdapter = dateTimeColumnAdapter,
+    freshness_checked_atAdapter = dateTimeColumnAdapter
   )
 }

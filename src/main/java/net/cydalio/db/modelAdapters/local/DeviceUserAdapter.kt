@@ -21,8 +21,8 @@ internal object DeviceUserAdapter {
   ) = Device_users.Adapter(
     account_primary_regionAdapter = accountPrimaryRegionAdapter,
     data_regionsAdapter = dataRegionsColumnAdapter,
-    synced_atAdapter = dateTimeColumnAdapter,
-    last_marked_as_logged_in_atAdapter = dateTimeColumnAdapter,
-    email_confirmed_statusAdapter = emailConfirmationStatusAdapter
+    auth_token_acquired_atAdapter = dateTimeColumnAdapter,
+    authentication_locally_invalidated_atAdapter = dateTimeColumnAdapter,
+    email_confirmation_statusAdapter = emailConfirmationStatusAdapter
   )
 }

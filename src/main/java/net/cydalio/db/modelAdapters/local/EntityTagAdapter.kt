@@ -13,12 +13,12 @@ internal object EntityTagAdapter {
     dateTimeColumnAdapter: DateTimeColumnAdapter,
     uuidColumnAdapter: UuidColumnAdapter
   ) = Entity_tag.Adapter(
-    idAdapter = uuidColumnAdapter,
+    project_idAdapter = uuidColumnAdapter,
     created_atAdapter = dateTimeColumnAdapter,
     updated_atAdapter = dateTimeColumnAdapter,
-    last_synced_atAdapter = dateTimeColumnAdapter,
-    last_marked_as_deleted_atAdapter = dateTimeColumnAdapter,
-    last_update_server_sent_atAdapter = dateTimeColumnAdapter,
-    clientIdAdapter = uuidColumnAdapter
+    device_created_atAdapter = dateTimeColumnAdapter,
+    device_updated_atAdapter = dateTimeColumnAdapter,
+    deleted_atAdapter = dateTimeColumnAdapter,
+    idAdapter = uuidColumnAdapter
   )
 }

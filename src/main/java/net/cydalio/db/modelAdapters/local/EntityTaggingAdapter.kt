@@ -17,15 +17,15 @@ internal object EntityTaggingAdapter {
     entityTaggingTypeAdapter: EnumColumnAdapter<EntityTagging.Type>,
     uuidColumnAdapter: UuidColumnAdapter
   ) = Entity_taggings.Adapter(
-    idAdapter = uuidColumnAdapter,
+    project_idAdapter = uuidColumnAdapter,
     created_atAdapter = dateTimeColumnAdapter,
     updated_atAdapter = dateTimeColumnAdapter,
-    last_synced_atAdapter = dateTimeColumnAdapter,
-    last_marked_as_deleted_atAdapter = dateTimeColumnAdapter,
-    last_update_server_sent_atAdapter = dateTimeColumnAdapter,
-    entity_idAdapter = uuidColumnAdapter,
+    device_created_atAdapter = dateTimeColumnAdapter,
+    device_updated_atAdapter = dateTimeColumnAdapter,
+    deleted_atAdapter = dateTimeColumnAdapter,
+    idAdapter = uuidColumnAdapter,
     entity_tag_idAdapter = uuidColumnAdapter,
-    subject_user_idAdapter = uuidColumnAdapter,
+    entity_idAdapter = uuidColumnAdapter,
     entity_typeAdapter = entityTaggingTypeAdapter
   )
 }

@@ -14,11 +14,11 @@ internal object FillablePdfFormTemplateAttachmentAdapter {
     dateTimeColumnAdapter: DateTimeColumnAdapter
   ) = Fillable_pdf_form_template_attachments.Adapter(
     idAdapter = uuidColumnAdapter,
-    clientIdAdapter = uuidColumnAdapter,
+    project_idAdapter = uuidColumnAdapter,
     created_atAdapter = dateTimeColumnAdapter,
     updated_atAdapter = dateTimeColumnAdapter,
-    last_synced_atAdapter = dateTimeColumnAdapter,
-    last_marked_as_deleted_atAdapter = dateTimeColumnAdapter,
-    last_update_server_sent_atAdapter = dateTimeColumnAdapter
+    device_created_atAdapter = dateTimeColumnAdapter,
+    device_updated_atAdapter = dateTimeColumnAdapter,
+    deleted_atAdapter = dateTimeColumnAdapter
   )
 }

@@ -11,12 +11,12 @@ import net.cydalio.db.local.Floorplans
 internal object FloorplansAdapter {
   fun create(dateTimeColumnAdapter: DateTimeColumnAdapter, uuidColumnAdapter: UuidColumnAdapter) =
     Floorplans.Adapter(
-      id_rawAdapter = uuidColumnAdapter,
-      client_idAdapter = uuidColumnAdapter,
-      sheet_idAdapter = uuidColumnAdapter,
-      last_synced_atAdapter = dateTimeColumnAdapter,
+      idAdapter = uuidColumnAdapter,
+      project_idAdapter = uuidColumnAdapter,
+      folder_idAdapter = uuidColumnAdapter,
       created_atAdapter = dateTimeColumnAdapter,
       updated_atAdapter = dateTimeColumnAdapter,
+      device_updated_atAdapter = dateTimeColumnAdapter,
       deleted_atAdapter = dateTimeColumnAdapter
     )
 }

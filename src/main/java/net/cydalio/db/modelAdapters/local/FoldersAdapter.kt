@@ -20,13 +20,13 @@ internal object FoldersAdapter {
   ) = Folders.Adapter(
     idAdapter = uuidColumnAdapter,
     kindAdapter = folderKindAdapter,
+    folder_idAdapter = uuidColumnAdapter,
+    required_roleAdapter = requiredRoleAdapter,
     project_idAdapter = uuidColumnAdapter,
-    required_user_roleAdapter = requiredRoleAdapter,
-    client_created_by_user_idAdapter = uuidColumnAdapter,
     created_atAdapter = dateTimeColumnAdapter,
     updated_atAdapter = dateTimeColumnAdapter,
-    deleted_atAdapter = dateTimeColumnAdapter,
-    server_created_atAdapter = dateTimeColumnAdapter,
-    last_synced_atAdapter = dateTimeColumnAdapter
+    device_created_atAdapter = dateTimeColumnAdapter,
+    device_updated_atAdapter = dateTimeColumnAdapter,
+    deleted_atAdapter = dateTimeColumnAdapter
   )
 }

@@ -24,20 +24,20 @@ internal object FormAdapter {
     uuidColumnAdapter: UuidColumnAdapter,
     formTypeAdapter: EnumColumnAdapter<FormType>
   ) = Forms.Adapter(
-    idAdapter = uuidColumnAdapter,
+    project_idAdapter = uuidColumnAdapter,
     created_atAdapter = dateTimeColumnAdapter,
     updated_atAdapter = dateTimeColumnAdapter,
+    device_created_atAdapter = dateTimeColumnAdapter,
+    device_updated_atAdapter = dateTimeColumnAdapter,
     deleted_atAdapter = dateTimeColumnAdapter,
-    server_created_atAdapter = dateTimeColumnAdapter,
-    last_synced_atAdapter = dateTimeColumnAdapter,
-    client_idAdapter = uuidColumnAdapter,
-    form_kindAdapter = formKindAdapter,
-    sheet_idAdapter = uuidColumnAdapter,
-    project_idAdapter = uuidColumnAdapter,
-    location_changed_atAdapter = dateTimeColumnAdapter,
-    location_created_atAdapter = dateTimeColumnAdapter,
-    dateAdapter = localDateColumnAdapter,
+    idAdapter = uuidColumnAdapter,
+    kindAdapter = formKindAdapter,
+    form_template_idAdapter = uuidColumnAdapter,
+    form_template_form_status_idAdapter = uuidColumnAdapter,
+    start_atAdapter = dateTimeColumnAdapter,
+    end_atAdapter = dateTimeColumnAdapter,
+    due_dateAdapter = localDateColumnAdapter,
     view_edit_permissionsAdapter = formViewEditPermissionsAdapter,
-    form_typeAdapter = formTypeAdapter
+    typeAdapter = formTypeAdapter
   )
 }

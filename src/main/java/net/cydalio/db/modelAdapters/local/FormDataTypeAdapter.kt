@@ -22,17 +22,17 @@ internal object FormDataTypeAdapter {
     kindColumnAdapter: EnumColumnAdapter<FormDataType.Kind>,
     unitColumnAdapter: EnumColumnAdapter<FormDataType.Unit>
   ) = Form_data_types.Adapter(
-    id_rawAdapter = uuidColumnAdapter,
+    project_idAdapter = uuidColumnAdapter,
     created_atAdapter = dateTimeColumnAdapter,
     updated_atAdapter = dateTimeColumnAdapter,
+    device_created_atAdapter = dateTimeColumnAdapter,
+    device_updated_atAdapter = dateTimeColumnAdapter,
     deleted_atAdapter = dateTimeColumnAdapter,
-    server_created_atAdapter = dateTimeColumnAdapter,
-    last_synced_atAdapter = dateTimeColumnAdapter,
-    client_idAdapter = uuidColumnAdapter,
+    idAdapter = uuidColumnAdapter,
     kindAdapter = kindColumnAdapter,
-    checkbox_stateAdapter = checkBoxStateColumnAdapter,
-    dateAdapter = localDateColumnAdapter,
-    datetimeAdapter = dateTimeColumnAdapter,
-    unitsAdapter = unitColumnAdapter
+    default_checkbox_valueAdapter = checkBoxStateColumnAdapter,
+    default_date_valueAdapter = localDateColumnAdapter,
+    default_datetime_valueAdapter = dateTimeColumnAdapter,
+    unitAdapter = unitColumnAdapter
   )
 }

@@ -22,18 +22,18 @@ object FormDataTypeValueAdapter {
         // The date column takes the LocalDate adapter while timestamp takes the date-time adapter;
         // swapping them would change how those values are stored and read back.
         return Form_data_type_values.Adapter(
-            id_data_typeAdapter = uuidColumnAdapter,
+            project_idAdapter = uuidColumnAdapter,
             created_atAdapter = dateTimeColumnAdapter,
             updated_atAdapter = dateTimeColumnAdapter,
-            last_modified_atAdapter = dateTimeColumnAdapter,
+            device_created_atAdapter = dateTimeColumnAdapter,
+            device_updated_atAdapter = dateTimeColumnAdapter,
             deleted_atAdapter = dateTimeColumnAdapter,
-            localdb_updated_atAdapter = dateTimeColumnAdapter,
             idAdapter = uuidColumnAdapter,
-            saved_atAdapter = dateTimeColumnAdapter,
-            checkbox_stateAdapter = checkboxStateColumnAdapter,
-            dateAdapter = localDateColumnAdapter,
-            timestampAdapter = dateTimeColumnAdapter,
-            form_section_record_value_idAdapter = uuidColumnAdapter
+            hidden_atAdapter = dateTimeColumnAdapter,
+            checkbox_valueAdapter = checkboxStateColumnAdapter,
+            date_valueAdapter = localDateColumnAdapter,
+            datetime_valueAdapter = dateTimeColumnAdapter,
+            form_data_type_idAdapter = uuidColumnAdapter
         )
     }
 }

@@ -16,10 +16,10 @@ object FormNotificationAdapter {
         // Only created_at is mapped as a timestamp, because this table defines no update or
         // deletion time columns.
         return Form_notifications.Adapter(
-            id_ownerAdapter = uuidColumnAdapter,
-            id_studentAdapter = uuidColumnAdapter,
-            id_reviewerAdapter = uuidColumnAdapter,
             idAdapter = uuidColumnAdapter,
+            project_idAdapter = uuidColumnAdapter,
+            form_idAdapter = uuidColumnAdapter,
+            notification_tagAdapter = uuidColumnAdapter,
             created_atAdapter = dateTimeColumnAdapter
         )
     }

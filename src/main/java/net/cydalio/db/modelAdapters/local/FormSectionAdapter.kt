@@ -16,15 +16,15 @@ object FormSectionAdapter {
         // form_template_id and id_form_section_template are converted exactly like the primary id,
         // so they can be compared to the ids of those tables.
         return Form_sections.Adapter(
-            form_idAdapter = uuidColumnAdapter,
+            project_idAdapter = uuidColumnAdapter,
             created_atAdapter = dateTimeColumnAdapter,
             updated_atAdapter = dateTimeColumnAdapter,
-            last_modified_atAdapter = dateTimeColumnAdapter,
+            device_created_atAdapter = dateTimeColumnAdapter,
+            device_updated_atAdapter = dateTimeColumnAdapter,
             deleted_atAdapter = dateTimeColumnAdapter,
-            localdb_updated_atAdapter = dateTimeColumnAdapter,
             idAdapter = uuidColumnAdapter,
-            form_template_idAdapter = uuidColumnAdapter,
-            id_form_section_templateAdapter = uuidColumnAdapter
+            form_idAdapter = uuidColumnAdapter,
+            form_template_section_idAdapter = uuidColumnAdapter
         )
     }
 }

@@ -16,15 +16,15 @@ object FormSectionRecordAdapter {
         // The two user id columns use the same UUID adapter as the row id, keeping all references
         // in one stored format.
         return Form_section_records.Adapter(
-            idAdapter = uuidColumnAdapter,
+            project_idAdapter = uuidColumnAdapter,
             created_atAdapter = dateTimeColumnAdapter,
             updated_atAdapter = dateTimeColumnAdapter,
-            last_modified_atAdapter = dateTimeColumnAdapter,
+            device_created_atAdapter = dateTimeColumnAdapter,
+            device_updated_atAdapter = dateTimeColumnAdapter,
             deleted_atAdapter = dateTimeColumnAdapter,
-            localdb_updated_atAdapter = dateTimeColumnAdapter,
+            idAdapter = uuidColumnAdapter,
             form_section_idAdapter = uuidColumnAdapter,
-            created_by_id_userAdapter = uuidColumnAdapter,
-            last_modified_by_id_userAdapter = uuidColumnAdapter
+            form_template_section_record_idAdapter = uuidColumnAdapter
         )
     }
 }

@@ -21,19 +21,19 @@ object FormSectionRecordInputAdapter {
         // related_entity_id is converted as a UUID whatever related_entity_type holds, so every
         // related entity must be identified by a UUID.
         return Form_section_record_inputs.Adapter(
-            idAdapter = uuidColumnAdapter,
+            project_idAdapter = uuidColumnAdapter,
             created_atAdapter = dateTimeColumnAdapter,
             updated_atAdapter = dateTimeColumnAdapter,
-            last_modified_atAdapter = dateTimeColumnAdapter,
+            device_created_atAdapter = dateTimeColumnAdapter,
+            device_updated_atAdapter = dateTimeColumnAdapter,
             deleted_atAdapter = dateTimeColumnAdapter,
-            localdb_updated_atAdapter = dateTimeColumnAdapter,
-            form_section_idAdapter = uuidColumnAdapter,
+            idAdapter = uuidColumnAdapter,
             kindAdapter = formKindAdapter,
+            form_data_type_idAdapter = uuidColumnAdapter,
+            entity_typeAdapter = entityTypeAdapter,
             form_section_record_idAdapter = uuidColumnAdapter,
-            related_entity_typeAdapter = entityTypeAdapter,
-            related_entity_idAdapter = uuidColumnAdapter,
-            form_section_data_type_idAdapter = uuidColumnAdapter,
-            id_form_section_inputAdapter = uuidColumnAdapter
+            form_template_section_record_input_idAdapter = uuidColumnAdapter,
+            default_entity_idAdapter = uuidColumnAdapter
         )
     }
 }

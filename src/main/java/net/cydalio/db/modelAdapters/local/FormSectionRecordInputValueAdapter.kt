@@ -20,17 +20,17 @@ object FormSectionRecordInputValueAdapter {
         // The parent input, data type, record value and section input references all share the
         // UUID adapter used for the row id, so their stored formats match the rows they point to.
         return Form_section_record_input_values.Adapter(
-            idAdapter = uuidColumnAdapter,
+            project_idAdapter = uuidColumnAdapter,
             created_atAdapter = dateTimeColumnAdapter,
             updated_atAdapter = dateTimeColumnAdapter,
-            last_modified_atAdapter = dateTimeColumnAdapter,
+            device_created_atAdapter = dateTimeColumnAdapter,
+            device_updated_atAdapter = dateTimeColumnAdapter,
             deleted_atAdapter = dateTimeColumnAdapter,
-            localdb_updated_atAdapter = dateTimeColumnAdapter,
-            form_section_record_input_idAdapter = uuidColumnAdapter,
-            form_section_data_type_idAdapter = uuidColumnAdapter,
+            idAdapter = uuidColumnAdapter,
+            value_idAdapter = uuidColumnAdapter,
             value_typeAdapter = valueTypeAdapter,
-            form_section_record_value_idAdapter = uuidColumnAdapter,
-            id_form_section_inputAdapter = uuidColumnAdapter
+            form_section_record_input_idAdapter = uuidColumnAdapter,
+            form_section_record_value_idAdapter = uuidColumnAdapter
         )
     }
 }

@@ -20,14 +20,14 @@ object FormSectionRecordInputValueMarkupAdapter {
         // The sheet and place references are stored as UUIDs in the same format as the row id.
         return Form_section_record_input_value_markups.Adapter(
             idAdapter = uuidColumnAdapter,
-            id_sheetAdapter = uuidColumnAdapter,
-            id_placeAdapter = uuidColumnAdapter,
-            geoAdapter = geoDataColumnAdapter,
-            created_atAdapter = dateTimeColumnAdapter,
-            updated_atAdapter = dateTimeColumnAdapter,
-            last_modified_atAdapter = dateTimeColumnAdapter,
+            project_idAdapter = uuidColumnAdapter,
+            form_section_record_input_value_idAdapter = uuidColumnAdapter,
+            geo_dataAdapter = geoDataColumnAdapter,
             deleted_atAdapter = dateTimeColumnAdapter,
-            localdb_updated_atAdapter = dateTimeColumnAdapter,
+            device_created_atAdapter = dateTimeColumnAdapter,
+            device_updated_atAdapter = dateTimeColumnAdapter,
+            created_atAdapter = dateTimeColumnAdapter,
+            updated_atAdapter = dateTimeColumnAdapter
         )
     }
 }

@@ -14,13 +14,13 @@ object FormSectionRecordValueAdapter {
         uuidColumnAdapter: UuidColumnAdapter
     ): Form_section_record_values.Adapter {
         return Form_section_record_values.Adapter(
+            project_idAdapter = uuidColumnAdapter,
             created_atAdapter = dateTimeColumnAdapter,
             updated_atAdapter = dateTimeColumnAdapter,
-            last_modified_atAdapter = dateTimeColumnAdapter,
+            device_created_atAdapter = dateTimeColumnAdapter,
+            device_updated_atAdapter = dateTimeColumnAdapter,
             deleted_atAdapter = dateTimeColumnAdapter,
-            localdb_updated_atAdapter = dateTimeColumnAdapter,
             idAdapter = uuidColumnAdapter,
-            form_section_idAdapter = uuidColumnAdapter,
             form_section_record_idAdapter = uuidColumnAdapter
         )
     }

@@ -26,13 +26,13 @@ object FormTemplateAdapter {
             project_idAdapter = uuidColumnAdapter,
             created_atAdapter = dateTimeColumnAdapter,
             updated_atAdapter = dateTimeColumnAdapter,
-            last_modified_atAdapter = dateTimeColumnAdapter,
+            device_created_atAdapter = dateTimeColumnAdapter,
+            device_updated_atAdapter = dateTimeColumnAdapter,
             deleted_atAdapter = dateTimeColumnAdapter,
-            localdb_updated_atAdapter = dateTimeColumnAdapter,
             idAdapter = uuidColumnAdapter,
             kindAdapter = formKindColumnAdapter,
-            archived_atAdapter = dateTimeColumnAdapter,
-            edit_permissionsAdapter = formViewEditPermissionsAdapter,
+            published_atAdapter = dateTimeColumnAdapter,
+            view_edit_permissionsAdapter = formViewEditPermissionsAdapter,
             typeAdapter = formTypeColumnAdapter
         )
     }

@@ -18,16 +18,16 @@ object FormTemplateFormStatuseAdapter {
         // view_role and edit_role are two columns of one enum type, so a single ProjectUserRole
         // adapter is passed to both.
         return Form_template_form_statuses.Adapter(
-            idAdapter = uuidColumnAdapter,
+            project_idAdapter = uuidColumnAdapter,
             created_atAdapter = dateTimeColumnAdapter,
             updated_atAdapter = dateTimeColumnAdapter,
-            last_modified_atAdapter = dateTimeColumnAdapter,
+            device_created_atAdapter = dateTimeColumnAdapter,
+            device_updated_atAdapter = dateTimeColumnAdapter,
             deleted_atAdapter = dateTimeColumnAdapter,
-            localdb_updated_atAdapter = dateTimeColumnAdapter,
-            form_status_template_idAdapter = uuidColumnAdapter,
-            form_idAdapter = uuidColumnAdapter,
-            view_roleAdapter = projectUserRoleAdapter,
-            edit_roleAdapter = projectUserRoleAdapter
+            idAdapter = uuidColumnAdapter,
+            form_template_idAdapter = uuidColumnAdapter,
+            role_to_bring_form_into_statusAdapter = projectUserRoleAdapter,
+            role_to_take_form_out_of_statusAdapter = projectUserRoleAdapter
         )
     }
 }

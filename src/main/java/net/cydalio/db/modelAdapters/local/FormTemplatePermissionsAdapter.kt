@@ -22,14 +22,13 @@ object FormTemplatePermissionsAdapter {
         // each need their own enum adapter.
         return Form_template_permissions.Adapter(
             idAdapter = uuidColumnAdapter,
-            id_project_users_groupsAdapter = uuidColumnAdapter,
+            project_idAdapter = uuidColumnAdapter,
             created_atAdapter = dateTimeColumnAdapter,
             updated_atAdapter = dateTimeColumnAdapter,
-            last_modified_atAdapter = dateTimeColumnAdapter,
+            device_created_atAdapter = dateTimeColumnAdapter,
+            device_updated_atAdapter = dateTimeColumnAdapter,
             deleted_atAdapter = dateTimeColumnAdapter,
-            localdb_updated_atAdapter = dateTimeColumnAdapter,
-
-            form_templateAdapter = uuidColumnAdapter,
+            form_template_idAdapter = uuidColumnAdapter,
             roleAdapter = roleAdapter,
             kindAdapter = kindAdapter
         )

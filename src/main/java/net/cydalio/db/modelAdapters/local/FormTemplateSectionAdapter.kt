@@ -14,14 +14,14 @@ object FormTemplateSectionAdapter {
         uuidColumnAdapter: UuidColumnAdapter
     ): Form_template_sections.Adapter {
         return Form_template_sections.Adapter(
+            project_idAdapter = uuidColumnAdapter,
             created_atAdapter = dateTimeColumnAdapter,
             updated_atAdapter = dateTimeColumnAdapter,
-            last_modified_atAdapter = dateTimeColumnAdapter,
+            device_created_atAdapter = dateTimeColumnAdapter,
+            device_updated_atAdapter = dateTimeColumnAdapter,
             deleted_atAdapter = dateTimeColumnAdapter,
-            localdb_updated_atAdapter = dateTimeColumnAdapter,
             idAdapter = uuidColumnAdapter,
-            form_template_idAdapter = uuidColumnAdapter,
-            id_parentAdapter = uuidColumnAdapter
+            form_template_idAdapter = uuidColumnAdapter
         )
     }
 }

@@ -14,14 +14,14 @@ object FormTemplateSectionRecordAdapter {
         uuidColumnAdapter: UuidColumnAdapter
     ): Form_template_section_records.Adapter {
         return Form_template_section_records.Adapter(
-            idAdapter = uuidColumnAdapter,
+            project_idAdapter = uuidColumnAdapter,
             created_atAdapter = dateTimeColumnAdapter,
             updated_atAdapter = dateTimeColumnAdapter,
-            last_modified_atAdapter = dateTimeColumnAdapter,
+            device_created_atAdapter = dateTimeColumnAdapter,
+            device_updated_atAdapter = dateTimeColumnAdapter,
             deleted_atAdapter = dateTimeColumnAdapter,
-            localdb_updated_atAdapter = dateTimeColumnAdapter,
-            form_section_template_idAdapter = uuidColumnAdapter,
-            form_template_idAdapter = uuidColumnAdapter
+            idAdapter = uuidColumnAdapter,
+            form_template_section_idAdapter = uuidColumnAdapter
         )
     }
 }

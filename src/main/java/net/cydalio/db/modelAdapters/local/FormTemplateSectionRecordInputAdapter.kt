@@ -21,18 +21,18 @@ object FormTemplateSectionRecordInputAdapter {
         // kind and related_entity_type need separate enum adapters because each column stores a
         // different enum type.
         return Form_template_section_record_inputs.Adapter(
-            idAdapter = uuidColumnAdapter,
+            project_idAdapter = uuidColumnAdapter,
             created_atAdapter = dateTimeColumnAdapter,
             updated_atAdapter = dateTimeColumnAdapter,
-            last_modified_atAdapter = dateTimeColumnAdapter,
+            device_created_atAdapter = dateTimeColumnAdapter,
+            device_updated_atAdapter = dateTimeColumnAdapter,
             deleted_atAdapter = dateTimeColumnAdapter,
-            localdb_updated_atAdapter = dateTimeColumnAdapter,
-            form_section_idAdapter = uuidColumnAdapter,
+            idAdapter = uuidColumnAdapter,
             kindAdapter = kindColumnAdapter,
-            form_section_record_idAdapter = uuidColumnAdapter,
-            related_entity_typeAdapter = entityTypeColumnAdapter,
-            related_entity_idAdapter = uuidColumnAdapter,
-            form_section_data_type_idAdapter = uuidColumnAdapter
+            form_data_type_idAdapter = uuidColumnAdapter,
+            entity_typeAdapter = entityTypeColumnAdapter,
+            form_template_section_record_idAdapter = uuidColumnAdapter,
+            default_entity_idAdapter = uuidColumnAdapter
         )
     }
 }

@@ -27,11 +27,11 @@ class IxveVanAdapter(
      */
     val symbolAdapter
         get() = Markup_symbol.Adapter(
-            id_Adapter = uuidColumnAdapter,
-            created_at_Adapter = dateTimeColumnAdapter,
-            updated_at_Adapter = dateTimeColumnAdapter,
-            deleted_at_Adapter = dateTimeColumnAdapter,
-            geo_data_Adapter = geoDataColumnAdapter
+            idAdapter = uuidColumnAdapter,
+            created_atAdapter = dateTimeColumnAdapter,
+            updated_atAdapter = dateTimeColumnAdapter,
+            deleted_atAdapter = dateTimeColumnAdapter,
+            geo_dataAdapter = geoDataColumnAdapter
         )
 
     /**
@@ -39,11 +39,11 @@ class IxveVanAdapter(
      */
     val categoryAdapter
         get() = Markup_symbol_categories.Adapter(
-            id_Adapter = uuidColumnAdapter,
-            region_id_Adapter = regionIdColumnAdapter,
-            created_at_Adapter = dateTimeColumnAdapter,
-            updated_at_Adapter = dateTimeColumnAdapter,
-            deleted_at_Adapter = dateTimeColumnAdapter
+            idAdapter = uuidColumnAdapter,
+            region_idAdapter = regionIdColumnAdapter,
+            created_atAdapter = dateTimeColumnAdapter,
+            updated_atAdapter = dateTimeColumnAdapter,
+            deleted_atAdapter = dateTimeColumnAdapter
         )
 
     /**
@@ -52,13 +52,13 @@ class IxveVanAdapter(
      */
     val categorySymbolAdapter
         get() = Markup_symbol_category_symbols.Adapter(
-            id_Adapter = uuidColumnAdapter,
-            category_id_Adapter = uuidColumnAdapter,
-            markup_symbol_id_Adapter = uuidColumnAdapter,
-            region_id_Adapter = regionIdColumnAdapter,
-            created_at_Adapter = dateTimeColumnAdapter,
-            updated_at_Adapter = dateTimeColumnAdapter,
-            deleted_at_Adapter = dateTimeColumnAdapter
+            idAdapter = uuidColumnAdapter,
+            markup_symbol_category_idAdapter = uuidColumnAdapter,
+            markup_symbol_idAdapter = uuidColumnAdapter,
+            anchor_regionAdapter = regionIdColumnAdapter,
+            created_atAdapter = dateTimeColumnAdapter,
+            updated_atAdapter = dateTimeColumnAdapter,
+            deleted_atAdapter = dateTimeColumnAdapter
         )
 
     /**
@@ -66,7 +66,7 @@ class IxveVanAdapter(
      */
     val recentlyUsedSymbolsAdapter
         get() = Markup_symbol_recently_used.Adapter(
-            symbol_id_Adapter = uuidColumnAdapter,
-            created_at_Adapter = dateTimeColumnAdapter
+            idAdapter = uuidColumnAdapter,
+            updated_atAdapter = dateTimeColumnAdapter
         )
 }

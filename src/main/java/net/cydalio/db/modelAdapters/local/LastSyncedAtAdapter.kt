@@ -16,8 +16,8 @@ internal object LastSyncedAtAdapter {
         dateTimeColumnAdapter: DateTimeColumnAdapter,
         lsaTableColumnAdapter: EnumColumnAdapter<LastSyncedAt.Table>
     ): Last_synced_at.Adapter = Last_synced_at.Adapter(
-        id_Adapter = uuidColumnAdapter,
-        table_Adapter = lsaTableColumnAdapter,
-        timestamp_Adapter = dateTimeColumnAdapter
+        project_idAdapter = uuidColumnAdapter,
+        lsa_tableAdapter = lsaTableColumnAdapter,
+        last_sync_timeAdapter = dateTimeColumnAdapter
     )
 }

@@ -13,13 +13,13 @@ internal object LocationAdapter {
         uuidColumnAdapter: UuidColumnAdapter,
         dateTimeColumnAdapter: DateTimeColumnAdapter
     ): Location.Adapter = Location.Adapter(
-        id_Adapter = uuidColumnAdapter,
-        created_at_Adapter = dateTimeColumnAdapter,
-        updated_at_Adapter = dateTimeColumnAdapter,
-        star_at_Adapter = dateTimeColumnAdapter,
-        archived_at_Adapter = dateTimeColumnAdapter,
-        pinned_at_Adapter = dateTimeColumnAdapter,
-        qrcode_id_Adapter = uuidColumnAdapter,
-        created_by_id_Adapter = uuidColumnAdapter
+        project_idAdapter = uuidColumnAdapter,
+        created_atAdapter = dateTimeColumnAdapter,
+        updated_atAdapter = dateTimeColumnAdapter,
+        device_created_atAdapter = dateTimeColumnAdapter,
+        device_updated_atAdapter = dateTimeColumnAdapter,
+        deleted_atAdapter = dateTimeColumnAdapter,
+        idAdapter = uuidColumnAdapter,
+        location_idAdapter = uuidColumnAdapter
     )
 }

@@ -16,14 +16,14 @@ internal object MarkupAdapter {
         uuidColumnAdapter: UuidColumnAdapter,
         geoDataColumnAdapter: ModelColumnAdapter<GeoData>
     ): Markup.Adapter = Markup.Adapter(
-        id_Adapter = uuidColumnAdapter,
-        created_at_Adapter = dateTimeColumnAdapter,
-        moved_at_Adapter = dateTimeColumnAdapter,
-        deleted_at_Adapter = dateTimeColumnAdapter,
-        align_with_doc_layout_Adapter = dateTimeColumnAdapter,
-        aligned_at_Adapter = dateTimeColumnAdapter,
-        sheet_id_Adapter = uuidColumnAdapter,
-        geo_data_Adapter = geoDataColumnAdapter,
-        sync_status_Adapter = uuidColumnAdapter
+        project_idAdapter = uuidColumnAdapter,
+        created_atAdapter = dateTimeColumnAdapter,
+        updated_atAdapter = dateTimeColumnAdapter,
+        device_created_atAdapter = dateTimeColumnAdapter,
+        device_updated_atAdapter = dateTimeColumnAdapter,
+        deleted_atAdapter = dateTimeColumnAdapter,
+        idAdapter = uuidColumnAdapter,
+        geo_dataAdapter = geoDataColumnAdapter,
+        sheet_idAdapter = uuidColumnAdapter
     )
 }

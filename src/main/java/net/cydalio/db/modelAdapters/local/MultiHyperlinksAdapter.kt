@@ -13,13 +13,13 @@ internal object MultiHyperlinksAdapter {
         dateTimeColumnAdapter: DateTimeColumnAdapter,
         uuidColumnAdapter: UuidColumnAdapter
     ): Multi_hyperlinks.Adapter = Multi_hyperlinks.Adapter(
-        id_Adapter = uuidColumnAdapter,
-        created_at_Adapter = dateTimeColumnAdapter,
-        updated_at_Adapter = dateTimeColumnAdapter,
-        start_date_Adapter = dateTimeColumnAdapter,
-        end_date_Adapter = dateTimeColumnAdapter,
-        color_Adapter = dateTimeColumnAdapter,
-        active_entity_id_Adapter = uuidColumnAdapter,
-        parent_hyperlink_group_id_Adapter = uuidColumnAdapter
+        project_idAdapter = uuidColumnAdapter,
+        created_atAdapter = dateTimeColumnAdapter,
+        updated_atAdapter = dateTimeColumnAdapter,
+        device_created_atAdapter = dateTimeColumnAdapter,
+        device_updated_atAdapter = dateTimeColumnAdapter,
+        deleted_atAdapter = dateTimeColumnAdapter,
+        idAdapter = uuidColumnAdapter,
+        sheet_idAdapter = uuidColumnAdapter
     )
 }

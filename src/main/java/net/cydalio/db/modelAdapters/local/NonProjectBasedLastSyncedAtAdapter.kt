@@ -17,8 +17,8 @@ object NonProjectBasedLastSyncedAtAdapter {
         regionIdAdapter: EnumColumnAdapter<TargetBackendId>
     ): Non_project_based_last_synced_at_table.Adapter =
         Non_project_based_last_synced_at_table.Adapter(
-            kind_Adapter = kindAdapter,
-            region_id_Adapter = regionIdAdapter,
-            timestamp_Adapter = dateTimeColumnAdapter
+            lsa_kindAdapter = kindAdapter,
+            region_idAdapter = regionIdAdapter,
+            last_sync_timeAdapter = dateTimeColumnAdapter
         )
 }

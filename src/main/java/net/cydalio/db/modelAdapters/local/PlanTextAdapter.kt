@@ -10,8 +10,8 @@ internal object PlanTextAdapter {
     fun create(
         uuidColumnAdapter: UuidColumnAdapter
     ): Plan_text.Adapter = Plan_text.Adapter(
-        x_Adapter = uuidColumnAdapter,
-        y_Adapter = uuidColumnAdapter,
-        local_sheet_id_Adapter = uuidColumnAdapter
+        idAdapter = uuidColumnAdapter,
+        project_idAdapter = uuidColumnAdapter,
+        sheet_idAdapter = uuidColumnAdapter
     )
 }

@@ -13,8 +13,8 @@ internal object PlanViewHistoryAdapter {
         dateTimeColumnAdapter: DateTimeColumnAdapter,
         uuidColumnAdapter: UuidColumnAdapter
     ): Plan_view_history.Adapter = Plan_view_history.Adapter(
-        project_id_Adapter = uuidColumnAdapter,
-        last_sheet_id_Adapter = uuidColumnAdapter,
-        created_at_Adapter = dateTimeColumnAdapter
+        project_idAdapter = uuidColumnAdapter,
+        floorplan_idAdapter = uuidColumnAdapter,
+        last_viewed_atAdapter = dateTimeColumnAdapter
     )
 }

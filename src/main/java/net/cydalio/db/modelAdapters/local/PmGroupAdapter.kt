@@ -13,12 +13,12 @@ internal object PmGroupAdapter {
         dateTimeColumnAdapter: DateTimeColumnAdapter,
         uuidColumnAdapter: UuidColumnAdapter
     ): Pm_groups.Adapter = Pm_groups.Adapter(
-        id_Adapter = uuidColumnAdapter,
-        created_at_Adapter = dateTimeColumnAdapter,
-        updated_at_Adapter = dateTimeColumnAdapter,
-        start_date_Adapter = dateTimeColumnAdapter,
-        end_date_Adapter = dateTimeColumnAdapter,
-        color_Adapter = dateTimeColumnAdapter,
-        active_entity_id_Adapter = uuidColumnAdapter
+        project_idAdapter = uuidColumnAdapter,
+        created_atAdapter = dateTimeColumnAdapter,
+        updated_atAdapter = dateTimeColumnAdapter,
+        device_created_atAdapter = dateTimeColumnAdapter,
+        device_updated_atAdapter = dateTimeColumnAdapter,
+        deleted_atAdapter = dateTimeColumnAdapter,
+        idAdapter = uuidColumnAdapter
     )
 }

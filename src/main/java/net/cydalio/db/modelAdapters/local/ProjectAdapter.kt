@@ -21,17 +21,17 @@ internal object ProjectAdapter {
         measurementUnitAdapter: EnumColumnAdapter<Project.MeasurementUnit>,
         planNameAdapter: EnumColumnAdapter<Project.PlanName>
     ): Projects.Adapter = Projects.Adapter(
-        id_Adapter = uuidColumnAdapter,
-        anchor_region_Adapter = anchorRegionAdapter,
-        plan_name_Adapter = planNameAdapter,
-        default_man_power_unit_Adapter = manPowerUnitAdapter,
-        measurement_unit_Adapter = measurementUnitAdapter,
-        created_at_Adapter = dateTimeColumnAdapter,
-        updated_at_Adapter = dateTimeColumnAdapter,
-        started_at_Adapter = dateTimeColumnAdapter,
-        pinned_at_Adapter = dateTimeColumnAdapter,
-        archived_at_Adapter = dateTimeColumnAdapter,
-        discarded_at_Adapter = dateTimeColumnAdapter,
-        actioned_at_Adapter = dateTimeColumnAdapter
+        idAdapter = uuidColumnAdapter,
+        anchor_regionAdapter = anchorRegionAdapter,
+        plan_nameAdapter = planNameAdapter,
+        man_power_unitAdapter = manPowerUnitAdapter,
+        measurement_unitAdapter = measurementUnitAdapter,
+        created_atAdapter = dateTimeColumnAdapter,
+        updated_atAdapter = dateTimeColumnAdapter,
+        device_created_atAdapter = dateTimeColumnAdapter,
+        device_updated_atAdapter = dateTimeColumnAdapter,
+        archived_atAdapter = dateTimeColumnAdapter,
+        blocked_atAdapter = dateTimeColumnAdapter,
+        deleted_atAdapter = dateTimeColumnAdapter
     )
 }

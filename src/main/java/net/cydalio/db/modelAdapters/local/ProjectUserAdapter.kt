@@ -18,10 +18,10 @@ internal object ProjectUserAdapter {
         pmRoleAdapter: EnumColumnAdapter<ProjectUserPmRole>,
         uuidColumnAdapter: UuidColumnAdapter
     ): Project_user.Adapter = Project_user.Adapter(
-        project_id_Adapter = uuidColumnAdapter,
-        role_Adapter = roleAdapter,
-        pm_role_Adapter = pmRoleAdapter,
-        updated_at_Adapter = dateTimeColumnAdapter,
-        user_id_Adapter = uuidColumnAdapter
+        project_idAdapter = uuidColumnAdapter,
+        roleAdapter = roleAdapter,
+        pm_roleAdapter = pmRoleAdapter,
+        deleted_atAdapter = dateTimeColumnAdapter,
+        pm_group_idAdapter = uuidColumnAdapter
     )
 }

@@ -11,6 +11,6 @@ object ProjectsToBeRemovedFromDeviceAdapter {
     fun create(
         uuidColumnAdapter: UuidColumnAdapter
     ): Projects_to_be_removed_from_device.Adapter = Projects_to_be_removed_from_device.Adapter(
-        project_id_Adapter = uuidColumnAdapter,
+        project_idAdapter = uuidColumnAdapter
     )
 }

@@ -14,13 +14,13 @@ internal object RemoteAttachmentAdapter {
         apiEventAdapter: EnumColumnAdapter<RemoteAttachment.ApiEvent>,
         uuidColumnAdapter: UuidColumnAdapter
     ): Remote_attachments.Adapter = Remote_attachments.Adapter(
-        id_Adapter = uuidColumnAdapter,
-        markup_id_Adapter = uuidColumnAdapter,
-        attachment_id_Adapter = uuidColumnAdapter,
-        field_name_Adapter = uuidColumnAdapter,
-        entity_id_Adapter = uuidColumnAdapter,
-        entity_type_Adapter = uuidColumnAdapter,
-        entity_action_Adapter = uuidColumnAdapter,
-        api_event_Adapter = apiEventAdapter
+        idAdapter = uuidColumnAdapter,
+        attachment_idAdapter = uuidColumnAdapter,
+        project_idAdapter = uuidColumnAdapter,
+        thumb_file_to_be_uploaded_idAdapter = uuidColumnAdapter,
+        full_file_to_be_uploaded_idAdapter = uuidColumnAdapter,
+        flattened_file_to_be_uploaded_idAdapter = uuidColumnAdapter,
+        original_file_to_be_uploaded_idAdapter = uuidColumnAdapter,
+        api_eventAdapter = apiEventAdapter
     )
 }

@@ -14,10 +14,10 @@ internal object RemoteAttachmentMarkupAdapter {
         apiEventAdapter: EnumColumnAdapter<RemoteAttachmentMarkup.ApiEvent>,
         uuidColumnAdapter: UuidColumnAdapter
     ): Remote_attachment_markups.Adapter = Remote_attachment_markups.Adapter(
-        id_Adapter = uuidColumnAdapter,
-        remote_attachment_id_Adapter = uuidColumnAdapter,
-        markup_id_Adapter = uuidColumnAdapter,
-        field_name_Adapter = uuidColumnAdapter,
-        api_event_Adapter = apiEventAdapter
+        idAdapter = uuidColumnAdapter,
+        attachment_markup_idAdapter = uuidColumnAdapter,
+        markupable_idAdapter = uuidColumnAdapter,
+        project_idAdapter = uuidColumnAdapter,
+        api_eventAdapter = apiEventAdapter
     )
 }

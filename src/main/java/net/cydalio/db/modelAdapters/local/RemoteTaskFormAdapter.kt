@@ -11,11 +11,11 @@ import net.cydalio.models.remoteModels.RemoteTaskForm
  */
 object RemoteTaskFormAdapter {
   fun create(apiEventAdapter: EnumColumnAdapter<RemoteTaskForm.ApiEvent>, uuidColumnAdapter: UuidColumnAdapter) = Remote_tasks_forms.Adapter(
-    id_x_taskAdapter = uuidColumnAdapter,
-    id_x_formAdapter = uuidColumnAdapter,
-    place_idAdapter = uuidColumnAdapter,
     project_idAdapter = uuidColumnAdapter,
-    organization_idAdapter = uuidColumnAdapter,
-    api_actionAdapter = apiEventAdapter
+    idAdapter = uuidColumnAdapter,
+    task_form_idAdapter = uuidColumnAdapter,
+    task_idAdapter = uuidColumnAdapter,
+    form_idAdapter = uuidColumnAdapter,
+    api_eventAdapter = apiEventAdapter
   )
 }

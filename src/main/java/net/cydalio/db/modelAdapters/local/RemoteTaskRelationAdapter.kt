@@ -11,11 +11,11 @@ import net.cydalio.models.remoteModels.RemoteTaskRelation
  */
 object RemoteTaskRelationAdapter {
   fun create(apiEventAdapter: EnumColumnAdapter<RemoteTaskRelation.ApiEvent>, uuidColumnAdapter: UuidColumnAdapter) = Remote_task_relations.Adapter(
-    id_x_taskAdapter = uuidColumnAdapter,
-    id_x_parentAdapter = uuidColumnAdapter,
-    place_idAdapter = uuidColumnAdapter,
+    idAdapter = uuidColumnAdapter,
+    task_relation_idAdapter = uuidColumnAdapter,
+    task_1_idAdapter = uuidColumnAdapter,
+    task_2_idAdapter = uuidColumnAdapter,
     project_idAdapter = uuidColumnAdapter,
-    organization_idAdapter = uuidColumnAdapter,
-    api_actionAdapter = apiEventAdapter
+    api_eventAdapter = apiEventAdapter
   )
 }

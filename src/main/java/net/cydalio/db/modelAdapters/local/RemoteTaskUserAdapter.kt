@@ -11,10 +11,10 @@ import net.cydalio.models.remoteModels.RemoteTaskUser
  */
 object RemoteTaskUserAdapter {
   fun create(apiEventAdapter: EnumColumnAdapter<RemoteTaskUser.ApiEvent>, uuidColumnAdapter: UuidColumnAdapter) = Remote_task_users.Adapter(
-    id_x_taskAdapter = uuidColumnAdapter,
-    id_x_userAdapter = uuidColumnAdapter,
-    place_idAdapter = uuidColumnAdapter,
+    idAdapter = uuidColumnAdapter,
+    task_user_idAdapter = uuidColumnAdapter,
+    task_idAdapter = uuidColumnAdapter,
     project_idAdapter = uuidColumnAdapter,
-    api_actionAdapter = apiEventAdapter
+    api_eventAdapter = apiEventAdapter
   )
 }

@@ -11,9 +11,9 @@ import net.cydalio.models.remoteModels.RemoteTeam
  */
 object RemoteTeamAdapter {
   fun create(apiEventAdapter: EnumColumnAdapter<RemoteTeam.ApiEvent>, uuidColumnAdapter: UuidColumnAdapter) = Remote_teams.Adapter(
-    id_teamAdapter = uuidColumnAdapter,
-    id_x_userAdapter = uuidColumnAdapter,
-    role_idAdapter = uuidColumnAdapter,
-    api_actionAdapter = apiEventAdapter
+    idAdapter = uuidColumnAdapter,
+    team_idAdapter = uuidColumnAdapter,
+    project_idAdapter = uuidColumnAdapter,
+    api_eventAdapter = apiEventAdapter
   )
 }

@@ -11,8 +11,8 @@ import net.cydalio.models.remoteModels.RemoteUser
  */
 object RemoteUserAdapter {
   fun create(apiEventAdapter: EnumColumnAdapter<RemoteUser.ApiEvent>, uuidColumnAdapter: UuidColumnAdapter) = Remote_users.Adapter(
-    id_userAdapter = uuidColumnAdapter,
-    id_statusAdapter = uuidColumnAdapter,
-    api_actionAdapter = apiEventAdapter
+    idAdapter = uuidColumnAdapter,
+    project_idAdapter = uuidColumnAdapter,
+    api_eventAdapter = apiEventAdapter
   )
 }

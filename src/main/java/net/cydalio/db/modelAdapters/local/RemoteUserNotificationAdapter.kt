@@ -17,10 +17,10 @@ object RemoteUserNotificationAdapter {
     uuidColumnAdapter: UuidColumnAdapter,
     regionIdAdapter: EnumColumnAdapter<TargetBackendId>
   ) = Remote_user_notifications.Adapter(
-    id_userAdapter = uuidColumnAdapter,
-    id_notificationAdapter = uuidColumnAdapter,
     idAdapter = regionIdAdapter,
-    api_actionAdapter = apiEventAdapter,
-    project_idAdapter = uuidColumnAdapter
+    project_idAdapter = uuidColumnAdapter,
+    region_idAdapter = regionIdAdapter,
+    api_eventAdapter = apiEventAdapter,
+    notification_idAdapter = uuidColumnAdapter
   )
 }

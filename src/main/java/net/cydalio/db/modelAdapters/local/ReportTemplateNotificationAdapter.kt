@@ -14,8 +14,8 @@ object ReportTemplateNotificationAdapter {
     uuidColumnAdapter: UuidColumnAdapter
   ) = Report_template_notifications.Adapter(
     idAdapter = uuidColumnAdapter,
-    id_report_templateAdapter = uuidColumnAdapter,
-    id_user_x_projectAdapter = uuidColumnAdapter,
-    dateAdapter = dateTimeColumnAdapter
+    report_template_idAdapter = uuidColumnAdapter,
+    report_generation_idAdapter = uuidColumnAdapter,
+    created_atAdapter = dateTimeColumnAdapter
   )
 }

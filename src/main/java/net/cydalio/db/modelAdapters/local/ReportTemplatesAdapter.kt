@@ -13,12 +13,12 @@ object ReportTemplatesAdapter {
     dateTimeColumnAdapter: DateTimeColumnAdapter,
     uuidColumnAdapter: UuidColumnAdapter
   ) = Report_templates.Adapter(
-    id_projectAdapter = uuidColumnAdapter,
     idAdapter = uuidColumnAdapter,
+    project_idAdapter = uuidColumnAdapter,
     created_atAdapter = dateTimeColumnAdapter,
     updated_atAdapter = dateTimeColumnAdapter,
-    created_dateAdapter = dateTimeColumnAdapter,
-    updated_dateAdapter = dateTimeColumnAdapter,
-    deletedAdapter = dateTimeColumnAdapter
+    device_created_atAdapter = dateTimeColumnAdapter,
+    device_updated_atAdapter = dateTimeColumnAdapter,
+    deleted_atAdapter = dateTimeColumnAdapter
   )
 }

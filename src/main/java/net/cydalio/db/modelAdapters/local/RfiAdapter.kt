@@ -19,16 +19,16 @@ object RfiAdapter {
     impactColumnAdapter: EnumColumnAdapter<Rfi.Impact>
   ) = Rfis.Adapter(
     idAdapter = uuidColumnAdapter,
-    id_projectAdapter = uuidColumnAdapter,
+    project_idAdapter = uuidColumnAdapter,
+    deleted_atAdapter = dateTimeColumnAdapter,
+    device_created_atAdapter = dateTimeColumnAdapter,
+    device_updated_atAdapter = dateTimeColumnAdapter,
     created_atAdapter = dateTimeColumnAdapter,
-    updated_atAdapter =  dateTimeColumnAdapter,
-    created_dateAdapter =  dateTimeColumnAdapter,
-    updated_dateAdapter =  dateTimeColumnAdapter,
-    deletedAdapter =  dateTimeColumnAdapter,
-    statusAdapter =  statusColumnAdapter,
-    impactAdapter =  impactColumnAdapter,
-    id_photoAdapter =  uuidColumnAdapter,
-    id_x_taskAdapter = uuidColumnAdapter,
-    id_x_rfiAdapter = uuidColumnAdapter
+    updated_atAdapter = dateTimeColumnAdapter,
+    statusAdapter = statusColumnAdapter,
+    impactAdapter = impactColumnAdapter,
+    location_idAdapter = uuidColumnAdapter,
+    creator_pm_group_idAdapter = uuidColumnAdapter,
+    to_pm_group_idAdapter = uuidColumnAdapter
   )
 }

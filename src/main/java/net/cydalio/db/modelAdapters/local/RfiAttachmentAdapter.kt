@@ -19,16 +19,16 @@ object RfiAttachmentAdapter {
     kindColumnAdapter: EnumColumnAdapter<RfiAttachment.Kind>
   ) = Rfi_attachments.Adapter(
     idAdapter = uuidColumnAdapter,
-    id_projectAdapter = uuidColumnAdapter,
+    rfi_idAdapter = uuidColumnAdapter,
     kindAdapter = kindColumnAdapter,
-    created_dateAdapter =  dateTimeColumnAdapter,
-    updated_dateAdapter =  dateTimeColumnAdapter,
-    created_atAdapter =  dateTimeColumnAdapter,
-    updated_atAdapter =  dateTimeColumnAdapter,
-    deletedAdapter = dateTimeColumnAdapter,
-    uuidAdapter = uuidColumnAdapter,
-    id_userAdapter = uuidColumnAdapter,
+    device_created_atAdapter = dateTimeColumnAdapter,
+    device_updated_atAdapter = dateTimeColumnAdapter,
+    deleted_atAdapter = dateTimeColumnAdapter,
+    created_atAdapter = dateTimeColumnAdapter,
+    updated_atAdapter = dateTimeColumnAdapter,
+    project_idAdapter = uuidColumnAdapter,
+    fw_object_idAdapter = uuidColumnAdapter,
     attached_toAdapter = attachedToColumnAdapter,
-    id_attachableAdapter = uuidColumnAdapter
+    attachment_idAdapter = uuidColumnAdapter
   )
 }

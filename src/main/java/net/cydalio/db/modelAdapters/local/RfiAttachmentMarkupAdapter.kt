@@ -16,14 +16,14 @@ object RfiAttachmentMarkupAdapter {
     uuidColumnAdapter: UuidColumnAdapter,
     geoDataColumnAdapter: ModelColumnAdapter<GeoData>
   ) = Rfi_attachment_markups.Adapter(
-    uuidAdapter = uuidColumnAdapter,
-    id_userAdapter = uuidColumnAdapter,
-    id_attachmentAdapter = uuidColumnAdapter,
-    data_jsonAdapter = geoDataColumnAdapter,
-    created_dateAdapter = dateTimeColumnAdapter,
-    updated_dateAdapter = dateTimeColumnAdapter,
+    idAdapter = uuidColumnAdapter,
+    project_idAdapter = uuidColumnAdapter,
+    rfi_attachment_idAdapter = uuidColumnAdapter,
+    geo_dataAdapter = geoDataColumnAdapter,
+    device_created_atAdapter = dateTimeColumnAdapter,
+    device_updated_atAdapter = dateTimeColumnAdapter,
     created_atAdapter = dateTimeColumnAdapter,
     updated_atAdapter = dateTimeColumnAdapter,
-    deletedAdapter = dateTimeColumnAdapter
+    deleted_atAdapter = dateTimeColumnAdapter
   )
 }

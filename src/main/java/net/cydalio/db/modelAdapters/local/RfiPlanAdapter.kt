@@ -16,16 +16,16 @@ object RfiPlanAdapter {
     uuidColumnAdapter: UuidColumnAdapter,
     rfiPlanDataColumnAdapter: ModelColumnAdapter<RfiPlan.Data>
   ) = Rfi_plans.Adapter(
-      id_userAdapter = uuidColumnAdapter,
-      id_rfiAdapter = uuidColumnAdapter,
-      id_planAdapter = uuidColumnAdapter,
-      id_thumbnailAdapter = uuidColumnAdapter,
-      data_jsonAdapter = rfiPlanDataColumnAdapter,
-      uuidAdapter = uuidColumnAdapter,
+      idAdapter = uuidColumnAdapter,
+      rfi_idAdapter = uuidColumnAdapter,
+      floorplan_idAdapter = uuidColumnAdapter,
+      sheet_idAdapter = uuidColumnAdapter,
+      data_Adapter = rfiPlanDataColumnAdapter,
+      project_idAdapter = uuidColumnAdapter,
+      device_created_atAdapter = dateTimeColumnAdapter,
+      device_updated_atAdapter = dateTimeColumnAdapter,
       created_atAdapter = dateTimeColumnAdapter,
       updated_atAdapter = dateTimeColumnAdapter,
-      created_dateAdapter = dateTimeColumnAdapter,
-      updated_dateAdapter = dateTimeColumnAdapter,
-      deletedAdapter = dateTimeColumnAdapter
+      deleted_atAdapter = dateTimeColumnAdapter
     )
 }

@@ -14,13 +14,13 @@ object RfiRelationAdapter {
     uuidColumnAdapter: UuidColumnAdapter
   ) = Rfi_relations.Adapter(
     idAdapter = uuidColumnAdapter,
-    id_projectAdapter =  uuidColumnAdapter,
-    id_rfiAdapter =  uuidColumnAdapter,
-    created_atAdapter =  dateTimeColumnAdapter,
-    updated_atAdapter =  dateTimeColumnAdapter,
-    created_dateAdapter =  dateTimeColumnAdapter,
-    updated_dateAdapter =  dateTimeColumnAdapter,
-    deletedAdapter =  dateTimeColumnAdapter,
-    id_relationalAdapter =  uuidColumnAdapter
+    rfi_1Adapter = uuidColumnAdapter,
+    rfi_2Adapter = uuidColumnAdapter,
+    deleted_atAdapter = dateTimeColumnAdapter,
+    created_atAdapter = dateTimeColumnAdapter,
+    updated_atAdapter = dateTimeColumnAdapter,
+    device_created_atAdapter = dateTimeColumnAdapter,
+    device_updated_atAdapter = dateTimeColumnAdapter,
+    project_idAdapter = uuidColumnAdapter
   )
 }

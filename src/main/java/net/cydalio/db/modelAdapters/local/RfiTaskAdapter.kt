@@ -14,13 +14,13 @@ object RfiTaskAdapter {
     uuidColumnAdapter: UuidColumnAdapter
   ) = Rfi_tasks.Adapter(
     idAdapter = uuidColumnAdapter,
-    id_rfiAdapter = uuidColumnAdapter,
-    id_taskAdapter =  uuidColumnAdapter,
-    id_organizationAdapter =  uuidColumnAdapter,
+    rfi_idAdapter = uuidColumnAdapter,
+    task_idAdapter = uuidColumnAdapter,
+    project_idAdapter = uuidColumnAdapter,
+    device_created_atAdapter = dateTimeColumnAdapter,
+    device_updated_atAdapter = dateTimeColumnAdapter,
     created_atAdapter = dateTimeColumnAdapter,
-    updated_atAdapter =  dateTimeColumnAdapter,
-    created_dateAdapter =  dateTimeColumnAdapter,
-    updated_dateAdapter =  dateTimeColumnAdapter,
-    deletedAdapter =  dateTimeColumnAdapter
+    updated_atAdapter = dateTimeColumnAdapter,
+    deleted_atAdapter = dateTimeColumnAdapter
   )
 }

@@ -14,12 +14,12 @@ object RfiWatcherAdapter {
     uuidColumnAdapter: UuidColumnAdapter
   ) = Rfi_watchers.Adapter(
     idAdapter = uuidColumnAdapter,
-    id_rfiAdapter = uuidColumnAdapter,
+    rfi_idAdapter = uuidColumnAdapter,
+    deleted_atAdapter = dateTimeColumnAdapter,
     created_atAdapter = dateTimeColumnAdapter,
     updated_atAdapter = dateTimeColumnAdapter,
-    created_dateAdapter = dateTimeColumnAdapter,
-    updated_dateAdapter = dateTimeColumnAdapter,
-    deletedAdapter = dateTimeColumnAdapter,
-    id_userAdapter = uuidColumnAdapter
+    device_created_atAdapter = dateTimeColumnAdapter,
+    device_updated_atAdapter = dateTimeColumnAdapter,
+    project_idAdapter = uuidColumnAdapter
   )
 }

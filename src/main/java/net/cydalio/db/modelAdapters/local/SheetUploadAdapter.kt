@@ -14,11 +14,11 @@ object SheetUploadAdapter {
     dateTimeColumnAdapter: DateTimeColumnAdapter
   ) = Sheet_upload.Adapter(
     idAdapter = uuidColumnAdapter,
-    id_sheetAdapter = uuidColumnAdapter,
-    id_attachmentAdapter = uuidColumnAdapter,
+    project_idAdapter = uuidColumnAdapter,
+    folder_idAdapter = uuidColumnAdapter,
     created_atAdapter = dateTimeColumnAdapter,
     updated_atAdapter = dateTimeColumnAdapter,
-    created_dateAdapter = dateTimeColumnAdapter,
-    updated_dateAdapter = dateTimeColumnAdapter
+    device_created_atAdapter = dateTimeColumnAdapter,
+    device_updated_atAdapter = dateTimeColumnAdapter
   )
 }

@@ -14,11 +14,11 @@ object SheetsAdapter {
     uuidColumnAdapter: UuidColumnAdapter
   ) = Sheets.Adapter(
     idAdapter = uuidColumnAdapter,
-    id_userAdapter = uuidColumnAdapter,
-    id_projectAdapter = uuidColumnAdapter,
-    updated_atAdapter = dateTimeColumnAdapter,
+    project_idAdapter = uuidColumnAdapter,
+    floorplan_idAdapter = uuidColumnAdapter,
     created_atAdapter = dateTimeColumnAdapter,
-    updated_dateAdapter = dateTimeColumnAdapter,
-    created_dateAdapter = dateTimeColumnAdapter
+    updated_atAdapter = dateTimeColumnAdapter,
+    device_updated_atAdapter = dateTimeColumnAdapter,
+    deleted_atAdapter = dateTimeColumnAdapter
   )
 }

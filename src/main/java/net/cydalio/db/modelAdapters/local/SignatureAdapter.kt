@@ -13,12 +13,12 @@ object SignatureAdapter {
     dateTimeColumnAdapter: DateTimeColumnAdapter,
     uuidColumnAdapter: UuidColumnAdapter
   ) = Signatures.Adapter(
-    idAdapter = uuidColumnAdapter,
-    updated_dateAdapter = dateTimeColumnAdapter,
-    created_dateAdapter = dateTimeColumnAdapter,
-    updated_atAdapter = dateTimeColumnAdapter,
+    project_idAdapter = uuidColumnAdapter,
     created_atAdapter = dateTimeColumnAdapter,
-    deletedAdapter = dateTimeColumnAdapter,
-    id_userAdapter = uuidColumnAdapter
+    updated_atAdapter = dateTimeColumnAdapter,
+    device_created_atAdapter = dateTimeColumnAdapter,
+    device_updated_atAdapter = dateTimeColumnAdapter,
+    deleted_atAdapter = dateTimeColumnAdapter,
+    idAdapter = uuidColumnAdapter
   )
 }

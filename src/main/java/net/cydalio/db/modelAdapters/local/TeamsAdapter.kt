@@ -12,13 +12,13 @@ object TeamsAdapter {
         // Named arguments keep each column bound to its adapter even if the generated
         // constructor's parameter order changes.
         return Teams.Adapter(
-            delegate = uuidColumnAdapter,
-            organization_idAdapter = uuidColumnAdapter,
+            idAdapter = uuidColumnAdapter,
+            project_idAdapter = uuidColumnAdapter,
             created_atAdapter = dateTimeColumnAdapter,
             updated_atAdapter = dateTimeColumnAdapter,
             device_created_atAdapter = dateTimeColumnAdapter,
             device_updated_atAdapter = dateTimeColumnAdapter,
-            deleted_atAdapter = dateTimeColumnAdapter,
+            deleted_atAdapter = dateTimeColumnAdapter
         )
     }
 }

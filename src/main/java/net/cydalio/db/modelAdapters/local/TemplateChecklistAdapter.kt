@@ -12,13 +12,13 @@ object TemplateChecklistAdapter {
         // The id column's parameter is named delegate here, so organization_idAdapter is the only
         // other UUID column; each name must match a generated parameter or compilation fails.
         return Template_checklists.Adapter(
-            delegate = uuidColumnAdapter,
+            project_idAdapter = uuidColumnAdapter,
             created_atAdapter = dateTimeColumnAdapter,
             updated_atAdapter = dateTimeColumnAdapter,
             device_created_atAdapter = dateTimeColumnAdapter,
             device_updated_atAdapter = dateTimeColumnAdapter,
             deleted_atAdapter = dateTimeColumnAdapter,
-            organization_idAdapter = uuidColumnAdapter
+            idAdapter = uuidColumnAdapter
         )
     }
 }

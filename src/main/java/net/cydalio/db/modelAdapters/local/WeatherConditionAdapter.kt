@@ -18,15 +18,15 @@ object WeatherConditionAdapter {
         // calendar day without a time; the data column is stored through the model adapter for
         // WeatherCondition.Data.
         return Weather_conditions.Adapter(
-            delegate = uuidColumnAdapter,
+            project_idAdapter = uuidColumnAdapter,
             created_atAdapter = dateTimeColumnAdapter,
             updated_atAdapter = dateTimeColumnAdapter,
             device_created_atAdapter = dateTimeColumnAdapter,
             device_updated_atAdapter = dateTimeColumnAdapter,
-            last_retrieved_atAdapter = dateTimeColumnAdapter,
-            projectIdAdapter = uuidColumnAdapter,
+            deleted_atAdapter = dateTimeColumnAdapter,
+            idAdapter = uuidColumnAdapter,
             dateAdapter = localDateColumnAdapter,
-            dataAdapter = modelColumnAdapter
+            data_Adapter = modelColumnAdapter
         )
     }
 }

@@ -32,7 +32,7 @@ class AttachmentMarkupTable(private val delegate: AttachmentMarkupQueries) : Tab
      * unknown markupableId gives an empty list.
      */
     fun selectActiveAttachmentMarkupInfoFor(markupableId: UUID): List<MarkupEntity> {
-        return AttachmentMarkupDbModelMapper.mapToMarkupEntities(delegate.selectActiveAttachmentMarkupByMarkupableId(markupableId).executeAsList())
+        return with(AttachmentMarkupDbModelMapper) { (delegate.selectActiveAttachmentMarkupByMarkupableId(markupableId).executeAsList()).mapToMarkupEntities() }
     }
 
     override fun update(models: List<AttachmentMarkup>) {

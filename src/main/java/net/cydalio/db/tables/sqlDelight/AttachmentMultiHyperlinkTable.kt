@@ -37,15 +37,17 @@ class AttachmentMultiHyperlinkTable(
                 // The id is passed last because it selects the row to update; insert and
                 // insertOrReplace take it first.
                 delegate.update(
-                        hyperlink.projectId,
-                        hyperlink.attachmentId,
-                        hyperlink.multiHyperlinkId,
-                        hyperlink.createdAt,
-                        hyperlink.updatedAt,
-                        hyperlink.deviceCreatedAt,
-                        hyperlink.deviceUpdatedAt,
-                        hyperlink.deletedAt,
-                        hyperlink.id)
+                        project_id = hyperlink.projectId,
+                        attachment_id = hyperlink.attachmentId,
+                        multi_hyperlink_id = hyperlink.multiHyperlinkId,
+                        flattened_file_url = hyperlink.flattenedFileUrl,
+                        thumb_url = hyperlink.thumbUrl,
+                        created_at = hyperlink.createdAt,
+                        updated_at = hyperlink.updatedAt,
+                        device_created_at = hyperlink.deviceCreatedAt,
+                        device_updated_at = hyperlink.deviceUpdatedAt,
+                        deleted_at = hyperlink.deletedAt,
+                        id = hyperlink.id)
             }
         }
     }
@@ -56,15 +58,17 @@ class AttachmentMultiHyperlinkTable(
         delegate.transaction {
             for (hyperlink in models) {
                 delegate.insertOrReplace(
-                        hyperlink.id,
-                        hyperlink.projectId,
-                        hyperlink.attachmentId,
-                        hyperlink.multiHyperlinkId,
-                        hyperlink.createdAt,
-                        hyperlink.updatedAt,
-                        hyperlink.deviceCreatedAt,
-                        hyperlink.deviceUpdatedAt,
-                        hyperlink.deletedAt)
+                        id = hyperlink.id,
+                        project_id = hyperlink.projectId,
+                        attachment_id = hyperlink.attachmentId,
+                        multi_hyperlink_id = hyperlink.multiHyperlinkId,
+                        flattened_file_url = hyperlink.flattenedFileUrl,
+                        thumb_url = hyperlink.thumbUrl,
+                        created_at = hyperlink.createdAt,
+                        updated_at = hyperlink.updatedAt,
+                        device_created_at = hyperlink.deviceCreatedAt,
+                        device_updated_at = hyperlink.deviceUpdatedAt,
+                        deleted_at = hyperlink.deletedAt)
             }
         }
     }
@@ -74,15 +78,18 @@ class AttachmentMultiHyperlinkTable(
             // A duplicate id makes this throw, aborting the transaction and undoing earlier
             // inserts from the same list; no logging happens here, unlike the markup table.
             for (hyperlink in models) {
-                delegate.insert(hyperlink.id,
-                        hyperlink.projectId,
-                        hyperlink.attachmentId,
-                        hyperlink.multiHyperlinkId,
-                        hyperlink.createdAt,
-                        hyperlink.updatedAt,
-                        hyperlink.deviceCreatedAt,
-                        hyperlink.deviceUpdatedAt,
-                        hyperlink.deletedAt)
+                delegate.insert(
+                        id = hyperlink.id,
+                        project_id = hyperlink.projectId,
+                        attachment_id = hyperlink.attachmentId,
+                        multi_hyperlink_id = hyperlink.multiHyperlinkId,
+                        flattened_file_url = hyperlink.flattenedFileUrl,
+                        thumb_url = hyperlink.thumbUrl,
+                        created_at = hyperlink.createdAt,
+                        updated_at = hyperlink.updatedAt,
+                        device_created_at = hyperlink.deviceCreatedAt,
+                        device_updated_at = hyperlink.deviceUpdatedAt,
+                        deleted_at = hyperlink.deletedAt)
             }
         }
     }

@@ -50,7 +50,7 @@ class AttachmentTable(private val delegate: AttachmentQueries) : Table<Attachmen
         fileName: String
     ): Attachment? =
         delegate.selectActiveFileByFileNameInProject(
-            projectId = projectId,
+            project_id = projectId,
             excerptFileName = fileName
         ).executeAsOneOrNull()?.let(AttachmentDbModelMapper::mapToModel)
 
@@ -104,7 +104,7 @@ class AttachmentTable(private val delegate: AttachmentQueries) : Table<Attachmen
      */
     fun isAttachmentRestricted(attachmentId: UUID, projectId: UUID): Boolean =
         delegate.isAttachmentRestricted(
-            projectId = projectId,
+            project_id = projectId,
             attachmentId = attachmentId
         ).executeAsOneOrNull().let { attachment ->
             AttachmentRestrictionChecker.isRestricted(attachment?.let(AttachmentDbModelMapper::mapToModel))
@@ -122,12 +122,14 @@ class AttachmentTable(private val delegate: AttachmentQueries) : Table<Attachmen
                     full_file_url = attachment.fullFileUrl,
                     flattened_file_url = attachment.flattenedFileUrl,
                     kind = attachment.kind,
+                    origin = attachment.origin,
                     latitude = attachment.latitude,
                     longitude = attachment.longitude,
                     project_id = attachment.projectId,
                     creator_user_id = attachment.creatorUserId,
                     last_editor_user_id = attachment.lastEditorUserId,
                     folder_id = attachment.folderId,
+                    visibility_permission = attachment.visibilityPermission,
                     created_at = attachment.createdAt,
                     updated_at = attachment.updatedAt,
                     device_created_at = attachment.deviceCreatedAt,
@@ -152,12 +154,14 @@ class AttachmentTable(private val delegate: AttachmentQueries) : Table<Attachmen
                     full_file_url = attachment.fullFileUrl,
                     flattened_file_url = attachment.flattenedFileUrl,
                     kind = attachment.kind,
+                    origin = attachment.origin,
                     latitude = attachment.latitude,
                     longitude = attachment.longitude,
                     project_id = attachment.projectId,
                     creator_user_id = attachment.creatorUserId,
                     last_editor_user_id = attachment.lastEditorUserId,
                     folder_id = attachment.folderId,
+                    visibility_permission = attachment.visibilityPermission,
                     created_at = attachment.createdAt,
                     updated_at = attachment.updatedAt,
                     device_created_at = attachment.deviceCreatedAt,
@@ -180,12 +184,14 @@ class AttachmentTable(private val delegate: AttachmentQueries) : Table<Attachmen
                     full_file_url = attachment.fullFileUrl,
                     flattened_file_url = attachment.flattenedFileUrl,
                     kind = attachment.kind,
+                    origin = attachment.origin,
                     latitude = attachment.latitude,
                     longitude = attachment.longitude,
                     project_id = attachment.projectId,
                     creator_user_id = attachment.creatorUserId,
                     last_editor_user_id = attachment.lastEditorUserId,
                     folder_id = attachment.folderId,
+                    visibility_permission = attachment.visibilityPermission,
                     created_at = attachment.createdAt,
                     updated_at = attachment.updatedAt,
                     device_created_at = attachment.deviceCreatedAt,

@@ -113,6 +113,6 @@ class BubbleMarkupTable(private val delegate: BubbleMarkupQueries): Table<Bubble
     fun selectActiveBubbleMarkupEntityFor(bubbleId: UUID): List<MarkupEntity> {
         // Which rows count as active is decided by the query, not here.
         val markupEntities = delegate.selectActiveMarkupEntityForBubbleMarkupByBubbleId(bubbleId).executeAsList()
-        return BubbleMarkupDbModelMapper.mapToMarkupEntities(markupEntities)
+        return with(BubbleMarkupDbModelMapper) { markupEntities.mapToMarkupEntities() }
     }
 }

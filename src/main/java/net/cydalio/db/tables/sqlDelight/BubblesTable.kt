@@ -35,6 +35,7 @@ class BubblesTable(private val delegate: BubblesQueries): Table<Bubble, UUID> {
                         project_id = bubble.projectId,
                         task_id = bubble.taskId,
                         user_id = bubble.userId,
+                        attachment_id = bubble.attachmentId,
                         created_at = bubble.createdAt,
                         updated_at = bubble.updatedAt,
                         device_created_at = bubble.deviceCreatedAt,
@@ -67,6 +68,7 @@ class BubblesTable(private val delegate: BubblesQueries): Table<Bubble, UUID> {
                     project_id = bubble.projectId,
                     task_id = bubble.taskId,
                     user_id = bubble.userId,
+                    attachment_id = bubble.attachmentId,
                     created_at = bubble.createdAt,
                     updated_at = bubble.updatedAt,
                     device_created_at = bubble.deviceCreatedAt,
@@ -93,6 +95,7 @@ class BubblesTable(private val delegate: BubblesQueries): Table<Bubble, UUID> {
                     project_id = bubble.projectId,
                     task_id = bubble.taskId,
                     user_id = bubble.userId,
+                    attachment_id = bubble.attachmentId,
                     created_at = bubble.createdAt,
                     updated_at = bubble.updatedAt,
                     device_created_at = bubble.deviceCreatedAt,
@@ -142,7 +145,7 @@ class BubblesTable(private val delegate: BubblesQueries): Table<Bubble, UUID> {
     fun selectActiveFatBubblesForTask(taskId: UUID): List<FatBubble> {
         val fatBubbles = delegate.selectActiveFatBubblesForTask(taskId).executeAsList()
         // Each row is mapped one at a time with mapToFatBubble rather than through a batch mapper.
-        return fatBubbles.map { BubblesDbModelMapper.mapToFatBubble(it) }
+        return fatBubbles.map { with(BubblesDbModelMapper) { it.mapToFatBubble() } }
     }
 
     fun selectActiveMediaBubblesForProjectUser(projectId: UUID,

@@ -22,9 +22,13 @@ class DeviceUserTable(private val delegate: DeviceUsersQueries) :
                             user_id = it.userId,
                             session_id = it.sessionId?.toLong(),
                             auth_token = it.authToken,
+                            access_token = it.accessToken,
                             auth0_client_id = it.auth0ClientId,
+                            account_primary_region = it.accountPrimaryRegion,
+                            data_regions = it.dataRegions,
                             auth_token_acquired_at = it.authTokenAcquiredAt,
-                            authentication_locally_invalidated_at = it.authenticationLocallyInvalidatedAt
+                            authentication_locally_invalidated_at = it.authenticationLocallyInvalidatedAt,
+                            email_confirmation_status = it.emailConfirmationStatus
                     )
                 }
             }
@@ -37,9 +41,13 @@ class DeviceUserTable(private val delegate: DeviceUsersQueries) :
                     delegate.update(
                             session_id = it.sessionId?.toLong(),
                             auth_token = it.authToken,
+                            access_token = it.accessToken,
                             auth0_client_id = it.auth0ClientId,
+                            account_primary_region = it.accountPrimaryRegion,
+                            data_regions = it.dataRegions,
                             auth_token_acquired_at = it.authTokenAcquiredAt,
                             authentication_locally_invalidated_at = it.authenticationLocallyInvalidatedAt,
+                            email_confirmation_status = it.emailConfirmationStatus,
                             user_id = it.userId
                     )
                 }
@@ -62,9 +70,13 @@ class DeviceUserTable(private val delegate: DeviceUsersQueries) :
                             user_id = it.userId,
                             session_id = it.sessionId?.toLong(),
                             auth_token = it.authToken,
+                            access_token = it.accessToken,
                             auth0_client_id = it.auth0ClientId,
+                            account_primary_region = it.accountPrimaryRegion,
+                            data_regions = it.dataRegions,
                             auth_token_acquired_at = it.authTokenAcquiredAt,
-                            authentication_locally_invalidated_at = it.authenticationLocallyInvalidatedAt
+                            authentication_locally_invalidated_at = it.authenticationLocallyInvalidatedAt,
+                            email_confirmation_status = it.emailConfirmationStatus
                     )
                 }
             }

@@ -112,7 +112,7 @@ class EntityTaggingsTable(private val delegate: EntityTaggingsQueries) : Table<E
     }
 
     fun deleteAllEntityTaggingsIn(projectId: UUID) {
-        delegate.deleteByProjectId(projectId = projectId)
+        delegate.deleteByProjectId(project_id = projectId)
     }
 
     /**
@@ -121,7 +121,7 @@ class EntityTaggingsTable(private val delegate: EntityTaggingsQueries) : Table<E
     fun selectActiveTaggingsFor(entityId: UUID, tagName: String?): List<EntityTagging> {
         return EntityTaggingsDbModelMapper.mapToModels(delegate.selectActiveTaggingsFor(
                 name = tagName,
-                entityId = entityId
+                entity_id = entityId
         ).executeAsList())
     }
 
@@ -132,10 +132,10 @@ class EntityTaggingsTable(private val delegate: EntityTaggingsQueries) : Table<E
 
     fun selectEntityTaggingsWithExtraInfo(projectId: UUID, activeOnly: Boolean, geUpdatedAts: UpdatedAts?): List<EntityTaggingDao.EntityTaggingWithExtraInfo> {
         return delegate.selectEntityTaggingsWithExtraInfo(
-                projectId = projectId,
-                activeOnly = if (activeOnly) 1L else 0L,
-                updatedAt = geUpdatedAts?.updatedAt,
-                deviceUpdatedAt = geUpdatedAts?.deviceUpdatedAt
+                project_id = projectId,
+                active_only = if (activeOnly) 1L else 0L,
+                updated_at = geUpdatedAts?.updatedAt,
+                device_updated_at = geUpdatedAts?.deviceUpdatedAt
         )
                 .executeAsList()
                 .map(EntityTaggingsDbModelMapper::mapToModel)

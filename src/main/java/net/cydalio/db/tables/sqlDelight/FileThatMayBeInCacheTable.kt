@@ -78,12 +78,12 @@ class FileThatMayBeInCacheTable(
 			models.forEach {
 				with(it as FileThatMayBeInCache) {
 					delegate.insert(
-						cacheDirectory = cacheDirectory,
-						downloadFileUrl = downloadFileUrl,
-						tilesPackageInfo = tilesPackageInfo,
-						projectId = projectId,
-						nextTryAfter = nextTryAfter,
-						numberOfTriesMade = numberOfTriesMade
+						cache_directory = cacheDirectory,
+						download_file_url = downloadFileUrl,
+						tiles_package_info = tilesPackageInfo,
+						project_id = projectId,
+						next_try_after = nextTryAfter,
+						number_of_tries_made = numberOfTriesMade
 					)
 				}
 			}
@@ -95,12 +95,12 @@ class FileThatMayBeInCacheTable(
 			models.forEach {
 				with(it as FileThatMayBeInCache) {
 					delegate.update(
-						cacheDirectory = cacheDirectory,
-						downloadFileUrl = downloadFileUrl,
-						tilesPackageInfo = tilesPackageInfo,
-						projectId = projectId,
-						nextTryAfter = nextTryAfter,
-						numberOfTriesMade = numberOfTriesMade
+						cache_directory = cacheDirectory,
+						download_file_url = downloadFileUrl,
+						tiles_package_info = tilesPackageInfo,
+						project_id = projectId,
+						next_try_after = nextTryAfter,
+						number_of_tries_made = numberOfTriesMade
 					)
 				}
 			}
@@ -118,8 +118,8 @@ class FileThatMayBeInCacheTable(
 		ids.forEach {
 			(it as FileThatMayBeInCache.Id).let { id ->
 				delegate.deleteByIds(
-					cacheDirectory = id.cacheDirectory,
-					downloadFilePath = id.downloadFileUrl
+					cache_directory = id.cacheDirectory,
+					download_file_url = id.downloadFileUrl
 				)
 			}
 		}
@@ -134,12 +134,12 @@ class FileThatMayBeInCacheTable(
 			models.forEach {
 				with(it as FileThatMayBeInCache) {
 					delegate.insertOrReplace(
-						cacheDirectory = cacheDirectory,
-						downloadFileUrl = downloadFileUrl,
-						tilesPackageInfo = tilesPackageInfo,
-						projectId = projectId,
-						nextTryAfter = nextTryAfter,
-						numberOfTriesMade = numberOfTriesMade
+						cache_directory = cacheDirectory,
+						download_file_url = downloadFileUrl,
+						tiles_package_info = tilesPackageInfo,
+						project_id = projectId,
+						next_try_after = nextTryAfter,
+						number_of_tries_made = numberOfTriesMade
 					)
 				}
 			}
@@ -152,8 +152,8 @@ class FileThatMayBeInCacheTable(
 	 */
 	fun findById(id: FileThatMayBeInCache.Id): FileThatMayBeInCache? {
 		return delegate.selectById(
-			cacheDirectory = id.cacheDirectory,
-			downloadFilePath = id.downloadFileUrl
+			cache_directory = id.cacheDirectory,
+			download_file_url = id.downloadFileUrl
 		)
 			.executeAsOneOrNull()
 			?.let(FileThatMayBeInCacheDbModelMapper::mapToModel)

@@ -76,14 +76,14 @@ class FileToBeCachedTable(
 			models.forEach {
 				with(it as FileToBeCached) {
 					delegate.insert(
-						cacheDirectory = cacheDirectory,
-						downloadFileUrl = downloadFileUrl,
-						sheetInfo = sheetInfo,
-						projectId = projectId,
+						cache_directory = cacheDirectory,
+						download_file_url = downloadFileUrl,
+						sheet_info = sheetInfo,
+						project_id = projectId,
 						priority = priority,
-						cacheImmediately = cacheImmediately,
-						nextTryAfter = nextTryAfter,
-						numberOfTriesMade = numberOfTriesMade
+						cache_immediately = cacheImmediately,
+						next_try_after = nextTryAfter,
+						number_of_tries_made = numberOfTriesMade
 					)
 				}
 			}
@@ -95,14 +95,14 @@ class FileToBeCachedTable(
 			models.forEach {
 				with(it as FileToBeCached) {
 					delegate.update(
-						cacheDirectory = cacheDirectory,
-						downloadFileUrl = downloadFileUrl,
-						sheetInfo = sheetInfo,
-						projectId = projectId,
+						cache_directory = cacheDirectory,
+						download_file_url = downloadFileUrl,
+						sheet_info = sheetInfo,
+						project_id = projectId,
 						priority = priority,
-						cacheImmediately = cacheImmediately,
-						nextTryAfter = nextTryAfter,
-						numberOfTriesMade = numberOfTriesMade
+						cache_immediately = cacheImmediately,
+						next_try_after = nextTryAfter,
+						number_of_tries_made = numberOfTriesMade
 					)
 				}
 			}
@@ -121,8 +121,8 @@ class FileToBeCachedTable(
 		ids.forEach {
 			(it as FileToBeCached.Id).let { id ->
 				delegate.deleteById(
-					cacheDirectory = id.cacheDirectory,
-					downloadFilePath = id.downloadFileUrl
+					cache_directory = id.cacheDirectory,
+					download_file_url = id.downloadFileUrl
 				)
 			}
 		}
@@ -137,14 +137,14 @@ class FileToBeCachedTable(
 			models.forEach {
 				with(it as FileToBeCached) {
 					delegate.insertOrReplace(
-						cacheDirectory = cacheDirectory,
-						downloadFileUrl = downloadFileUrl,
-						sheetInfo = sheetInfo,
-						projectId = projectId,
+						cache_directory = cacheDirectory,
+						download_file_url = downloadFileUrl,
+						sheet_info = sheetInfo,
+						project_id = projectId,
 						priority = priority,
-						cacheImmediately = cacheImmediately,
-						nextTryAfter = nextTryAfter,
-						numberOfTriesMade = numberOfTriesMade
+						cache_immediately = cacheImmediately,
+						next_try_after = nextTryAfter,
+						number_of_tries_made = numberOfTriesMade
 					)
 				}
 			}
@@ -157,8 +157,8 @@ class FileToBeCachedTable(
 	 */
 	fun findById(id: FileToBeCached.Id): FileToBeCached? {
 		return delegate.selectById(
-			cacheDirectory = id.cacheDirectory,
-			downloadFilePath = id.downloadFileUrl
+			cache_directory = id.cacheDirectory,
+			download_file_url = id.downloadFileUrl
 		)
 			.executeAsOneOrNull()
 			?.let(FileToBeCachedDbModelMapper::mapToModel)

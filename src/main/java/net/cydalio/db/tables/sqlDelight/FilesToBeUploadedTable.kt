@@ -23,12 +23,15 @@ class FilesToBeUploadedTable(private val delegate: FilesToBeUploadedQueries) : T
                 try {
                     delegate.insert(
                             id = it.id,
-                            s3_bucket = it.s3Bucket,
-                            s3_file_name = it.s3FileName,
+                            s_3_bucket = it.s3Bucket,
+                            s_3_file_name = it.s3FileName,
+                            region_id = it.regionId,
                             local_cache_directory = it.localCacheDirectory,
                             local_file_name = it.localFileName,
                             delete_source_after_upload = it.deleteSourceAfterUpload,
-                            api_user_id = it.apiUserId
+                            api_user_id = it.apiUserId,
+                            entity_id = it.entityId,
+                            entity_type = it.entityType
                     )
                 } catch (e : Throwable) {
                     // The message carries the model's own string form, which makes the failing row
@@ -47,12 +50,15 @@ class FilesToBeUploadedTable(private val delegate: FilesToBeUploadedQueries) : T
             models.forEach {
                 delegate.insertOrReplace(
                         id = it.id,
-                        s3_bucket = it.s3Bucket,
-                        s3_file_name = it.s3FileName,
+                        s_3_bucket = it.s3Bucket,
+                        s_3_file_name = it.s3FileName,
+                        region_id = it.regionId,
                         local_cache_directory = it.localCacheDirectory,
                         local_file_name = it.localFileName,
                         delete_source_after_upload = it.deleteSourceAfterUpload,
-                        api_user_id = it.apiUserId
+                        api_user_id = it.apiUserId,
+                        entity_id = it.entityId,
+                        entity_type = it.entityType
                 )
             }
         }
@@ -62,8 +68,9 @@ class FilesToBeUploadedTable(private val delegate: FilesToBeUploadedQueries) : T
         delegate.transaction {
             models.forEach {
                 delegate.update(
-                        s3_bucket = it.s3Bucket,
-                        s3_file_name = it.s3FileName,
+                        s_3_bucket = it.s3Bucket,
+                        s_3_file_name = it.s3FileName,
+                        region_id = it.regionId,
                         local_cache_directory = it.localCacheDirectory,
                         local_file_name = it.localFileName,
                         delete_source_after_upload = it.deleteSourceAfterUpload,

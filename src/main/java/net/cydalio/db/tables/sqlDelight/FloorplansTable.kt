@@ -115,7 +115,7 @@ class FloorplansTable(private val delegate: FloorplansQueries) : Table<Floorplan
         // parameters; passing different values would mix projects.
         val rows = delegate.selectActiveFloorplanInfos(projectId, projectId, projectId).executeAsList()
 
-        return FloorplansDbModelMapper.mapToFloorplanInfos(rows)
+        return with(FloorplansDbModelMapper) { rows.mapToFloorplanInfos() }
     }
 
 }

@@ -39,6 +39,7 @@ class FolderTable(private val delegate: FoldersQueries) : Table<Folder, UUID> {
                             id = it.id,
                             name = it.name,
                             kind = it.kind,
+                            folder_id = it.folderId,
                             required_role = it.requiredRole,
                             project_id = it.projectId,
                             created_at = it.createdAt,
@@ -65,6 +66,7 @@ class FolderTable(private val delegate: FoldersQueries) : Table<Folder, UUID> {
                         id = it.id,
                         name = it.name,
                         kind = it.kind,
+                        folder_id = it.folderId,
                         required_role = it.requiredRole,
                         project_id = it.projectId,
                         created_at = it.createdAt,
@@ -83,16 +85,17 @@ class FolderTable(private val delegate: FoldersQueries) : Table<Folder, UUID> {
                 // Every column including project_id and created_at is overwritten from the model,
                 // matched by id.
                 delegate.update(
-                        id = it.id,
+                        project_id = it.projectId,
                         name = it.name,
                         kind = it.kind,
+                        folder_id = it.folderId,
                         required_role = it.requiredRole,
-                        project_id = it.projectId,
                         created_at = it.createdAt,
                         updated_at = it.updatedAt,
                         deleted_at = it.deletedAt,
                         device_created_at = it.deviceCreatedAt,
-                        device_updated_at = it.deviceUpdatedAt
+                        device_updated_at = it.deviceUpdatedAt,
+                        id = it.id
                 )
             }
         }

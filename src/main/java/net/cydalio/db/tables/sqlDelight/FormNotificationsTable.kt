@@ -19,11 +19,11 @@ class FormNotificationsTable(private val delegate: FormNotificationsQueries) : T
                 try {
                     delegate.insert(
                         id = model.id,
-                        projectId = model.projectId,
-                        formId = model.formId,
-                        notificationTag = model.notificationTag,
-                        notificationText = model.notificationText,
-                        createdAt = model.createdAt
+                        project_id = model.projectId,
+                        form_id = model.formId,
+                        notification_tag = model.notificationTag,
+                        notification_text = model.notificationText,
+                        created_at = model.createdAt
                     )
                 } catch (e: Throwable) {
                     Lumber.e(e, "FormNotificationsTable#insert $model")
@@ -44,11 +44,11 @@ class FormNotificationsTable(private val delegate: FormNotificationsQueries) : T
             models.forEach { model ->
                 delegate.insertOrReplace(
                     id = model.id,
-                    projectId = model.projectId,
-                    formId = model.formId,
-                    notificationTag = model.notificationTag,
-                    notificationText = model.notificationText,
-                    createdAt = model.createdAt
+                    project_id = model.projectId,
+                    form_id = model.formId,
+                    notification_tag = model.notificationTag,
+                    notification_text = model.notificationText,
+                    created_at = model.createdAt
                 )
             }
         }
@@ -61,11 +61,11 @@ class FormNotificationsTable(private val delegate: FormNotificationsQueries) : T
         delegate.transaction {
             models.forEach { model ->
                 delegate.update(
-                    projectId = model.projectId,
-                    formId = model.formId,
-                    notificationTag = model.notificationTag,
-                    notificationText = model.notificationText,
-                    createdAt = model.createdAt,
+                    project_id = model.projectId,
+                    form_id = model.formId,
+                    notification_tag = model.notificationTag,
+                    notification_text = model.notificationText,
+                    created_at = model.createdAt,
                     id = model.id
                 )
             }

@@ -52,6 +52,8 @@ class FormSectionRecordInputValuesTable(
                                     user_id = it.userId,
                                     form_section_record_input_id = it.formSectionRecordInputId,
                                     form_section_record_value_id = it.formSectionRecordValueId,
+                                    flattened_file_url = it.flattenedFileUrl,
+                                    thumb_url = it.thumbUrl
                                 )
                 }catch (e: Throwable) {
                     Lumber.e(e, "FormSectionRecordInputValuesTable#insert $it")
@@ -82,6 +84,8 @@ class FormSectionRecordInputValuesTable(
                     user_id = it.userId,
                     form_section_record_input_id = it.formSectionRecordInputId,
                     form_section_record_value_id = it.formSectionRecordValueId,
+                    flattened_file_url = it.flattenedFileUrl,
+                    thumb_url = it.thumbUrl
                 )
             }
         }

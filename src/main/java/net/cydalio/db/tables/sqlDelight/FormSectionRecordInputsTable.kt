@@ -29,18 +29,18 @@ class FormSectionRecordInputsTable(private val delegate: FormSectionRecordInputs
             device_created_at = model.deviceCreatedAt,
             device_updated_at = model.deviceUpdatedAt,
             deleted_at = model.deletedAt,
-
             id = model.id,
             ordinal = model.ordinal,
             min_values = model.minValues,
             max_values = model.maxValues,
             kind = model.kind,
-
             form_data_type_id = model.formDataTypeId,
             entity_type = model.entityType,
-
+            expression = model.expression,
+            summary_expression = model.summaryExpression,
             form_section_record_id = model.formSectionRecordId,
-            form_template_section_record_input_id = model.formTemplateSectionRecordInputId
+            form_template_section_record_input_id = model.formTemplateSectionRecordInputId,
+            default_entity_id = model.defaultEntityId
           )
         } catch (e: Throwable) {
           // The failing model is logged before rethrowing, so the log shows which row broke the
@@ -68,18 +68,18 @@ class FormSectionRecordInputsTable(private val delegate: FormSectionRecordInputs
           device_created_at = model.deviceCreatedAt,
           device_updated_at = model.deviceUpdatedAt,
           deleted_at = model.deletedAt,
-
           id = model.id,
           ordinal = model.ordinal,
           min_values = model.minValues,
           max_values = model.maxValues,
           kind = model.kind,
-
           form_data_type_id = model.formDataTypeId,
           entity_type = model.entityType,
-
+          expression = model.expression,
+          summary_expression = model.summaryExpression,
           form_section_record_id = model.formSectionRecordId,
-          form_template_section_record_input_id = model.formTemplateSectionRecordInputId
+          form_template_section_record_input_id = model.formTemplateSectionRecordInputId,
+          default_entity_id = model.defaultEntityId
         )
       }
     }
@@ -101,18 +101,17 @@ class FormSectionRecordInputsTable(private val delegate: FormSectionRecordInputs
           device_created_at = model.deviceCreatedAt,
           device_updated_at = model.deviceUpdatedAt,
           deleted_at = model.deletedAt,
-
           ordinal = model.ordinal,
           min_values = model.minValues,
           max_values = model.maxValues,
           kind = model.kind,
-
           form_data_type_id = model.formDataTypeId,
           entity_type = model.entityType,
-
+          expression = model.expression,
+          summary_expression = model.summaryExpression,
           form_section_record_id = model.formSectionRecordId,
           form_template_section_record_input_id = model.formTemplateSectionRecordInputId,
-
+          default_entity_id = model.defaultEntityId,
           id = model.id
         )
       }

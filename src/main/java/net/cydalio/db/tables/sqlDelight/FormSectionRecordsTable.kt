@@ -30,21 +30,21 @@ class FormSectionRecordsTable(
             models.forEach {
                 try {
                     delegate.insert(
-                        it.projectId,
-                        it.creatorUserId,
-                        it.lastEditorUserId,
-                        it.createdAt,
-                        it.updatedAt,
-                        it.deviceCreatedAt,
-                        it.deviceUpdatedAt,
-                        it.deletedAt,
-                        it.id,
-                        it.name,
-                        it.ordinal,
-                        it.minValues,
-                        it.maxValues,
-                        it.formSectionId,
-                        it.formTemplateSectionRecordId
+                        project_id = it.projectId,
+                        creator_user_id = it.creatorUserId,
+                        last_editor_user_id = it.lastEditorUserId,
+                        created_at = it.createdAt,
+                        updated_at = it.updatedAt,
+                        device_created_at = it.deviceCreatedAt,
+                        device_updated_at = it.deviceUpdatedAt,
+                        deleted_at = it.deletedAt,
+                        id = it.id,
+                        name = it.name,
+                        ordinal = it.ordinal,
+                        min_values = it.minValues,
+                        max_values = it.maxValues,
+                        form_section_id = it.formSectionId,
+                        form_template_section_record_id = it.formTemplateSectionRecordId
                     )
                 } catch (throwable: Throwable) {
                     // Logs the failing record before rethrowing. The rethrow is what aborts the
@@ -64,21 +64,21 @@ class FormSectionRecordsTable(
         delegate.transaction {
             models.forEach {
                 delegate.insertOrReplace(
-                    it.projectId,
-                    it.creatorUserId,
-                    it.lastEditorUserId,
-                    it.createdAt,
-                    it.updatedAt,
-                    it.deviceCreatedAt,
-                    it.deviceUpdatedAt,
-                    it.deletedAt,
-                    it.id,
-                    it.name,
-                    it.ordinal,
-                    it.minValues,
-                    it.maxValues,
-                    it.formSectionId,
-                    it.formTemplateSectionRecordId
+                    project_id = it.projectId,
+                    creator_user_id = it.creatorUserId,
+                    last_editor_user_id = it.lastEditorUserId,
+                    created_at = it.createdAt,
+                    updated_at = it.updatedAt,
+                    device_created_at = it.deviceCreatedAt,
+                    device_updated_at = it.deviceUpdatedAt,
+                    deleted_at = it.deletedAt,
+                    id = it.id,
+                    name = it.name,
+                    ordinal = it.ordinal,
+                    min_values = it.minValues,
+                    max_values = it.maxValues,
+                    form_section_id = it.formSectionId,
+                    form_template_section_record_id = it.formTemplateSectionRecordId
                 )
             }
         }
@@ -90,21 +90,21 @@ class FormSectionRecordsTable(
                 // The argument order differs from insert: id comes last because it is the key the
                 // update matches on. Keep this order in step with the generated update signature.
                 delegate.update(
-                    it.projectId,
-                    it.creatorUserId,
-                    it.lastEditorUserId,
-                    it.createdAt,
-                    it.updatedAt,
-                    it.deviceCreatedAt,
-                    it.deviceUpdatedAt,
-                    it.deletedAt,
-                    it.name,
-                    it.ordinal,
-                    it.minValues,
-                    it.maxValues,
-                    it.formSectionId,
-                    it.formTemplateSectionRecordId,
-                    it.id
+                    project_id = it.projectId,
+                    creator_user_id = it.creatorUserId,
+                    last_editor_user_id = it.lastEditorUserId,
+                    created_at = it.createdAt,
+                    updated_at = it.updatedAt,
+                    device_created_at = it.deviceCreatedAt,
+                    device_updated_at = it.deviceUpdatedAt,
+                    deleted_at = it.deletedAt,
+                    name = it.name,
+                    ordinal = it.ordinal,
+                    min_values = it.minValues,
+                    max_values = it.maxValues,
+                    form_section_id = it.formSectionId,
+                    form_template_section_record_id = it.formTemplateSectionRecordId,
+                    id = it.id
                 )
             }
         }

@@ -27,22 +27,25 @@ class FormTemplateSectionRecordInputsTable(
             models.forEach { formTemplateSectionRecordInput ->
                 try {
                     delegate.insert(
-                        formTemplateSectionRecordInput.projectId,
-                        formTemplateSectionRecordInput.creatorUserId,
-                        formTemplateSectionRecordInput.lastEditorUserId,
-                        formTemplateSectionRecordInput.createdAt,
-                        formTemplateSectionRecordInput.updatedAt,
-                        formTemplateSectionRecordInput.deviceCreatedAt,
-                        formTemplateSectionRecordInput.deviceUpdatedAt,
-                        formTemplateSectionRecordInput.deletedAt,
-                        formTemplateSectionRecordInput.id,
-                        formTemplateSectionRecordInput.ordinal,
-                        formTemplateSectionRecordInput.minValues,
-                        formTemplateSectionRecordInput.maxValues,
-                        formTemplateSectionRecordInput.kind,
-                        formTemplateSectionRecordInput.formDataTypeId,
-                        formTemplateSectionRecordInput.entityType,
-                        formTemplateSectionRecordInput.formTemplateSectionRecordId
+                        project_id = formTemplateSectionRecordInput.projectId,
+                        creator_user_id = formTemplateSectionRecordInput.creatorUserId,
+                        last_editor_user_id = formTemplateSectionRecordInput.lastEditorUserId,
+                        created_at = formTemplateSectionRecordInput.createdAt,
+                        updated_at = formTemplateSectionRecordInput.updatedAt,
+                        device_created_at = formTemplateSectionRecordInput.deviceCreatedAt,
+                        device_updated_at = formTemplateSectionRecordInput.deviceUpdatedAt,
+                        deleted_at = formTemplateSectionRecordInput.deletedAt,
+                        id = formTemplateSectionRecordInput.id,
+                        ordinal = formTemplateSectionRecordInput.ordinal,
+                        min_values = formTemplateSectionRecordInput.minValues,
+                        max_values = formTemplateSectionRecordInput.maxValues,
+                        kind = formTemplateSectionRecordInput.kind,
+                        form_data_type_id = formTemplateSectionRecordInput.formDataTypeId,
+                        entity_type = formTemplateSectionRecordInput.entityType,
+                        expression = formTemplateSectionRecordInput.expression,
+                        summary_expression = formTemplateSectionRecordInput.summaryExpression,
+                        form_template_section_record_id = formTemplateSectionRecordInput.formTemplateSectionRecordId,
+                        default_entity_id = formTemplateSectionRecordInput.defaultEntityId
                     )
                 } catch (t: Throwable) {
                     // Log the failing row before rethrowing so the transaction is rolled back
@@ -61,22 +64,25 @@ class FormTemplateSectionRecordInputsTable(
         delegate.transaction {
             models.forEach { formTemplateSectionRecordInput ->
                 delegate.insertOrReplace(
-                    formTemplateSectionRecordInput.projectId,
-                    formTemplateSectionRecordInput.creatorUserId,
-                    formTemplateSectionRecordInput.lastEditorUserId,
-                    formTemplateSectionRecordInput.createdAt,
-                    formTemplateSectionRecordInput.updatedAt,
-                    formTemplateSectionRecordInput.deviceCreatedAt,
-                    formTemplateSectionRecordInput.deviceUpdatedAt,
-                    formTemplateSectionRecordInput.deletedAt,
-                    formTemplateSectionRecordInput.id,
-                    formTemplateSectionRecordInput.ordinal,
-                    formTemplateSectionRecordInput.minValues,
-                    formTemplateSectionRecordInput.maxValues,
-                    formTemplateSectionRecordInput.kind,
-                    formTemplateSectionRecordInput.formDataTypeId,
-                    formTemplateSectionRecordInput.entityType,
-                    formTemplateSectionRecordInput.formTemplateSectionRecordId
+                    project_id = formTemplateSectionRecordInput.projectId,
+                    creator_user_id = formTemplateSectionRecordInput.creatorUserId,
+                    last_editor_user_id = formTemplateSectionRecordInput.lastEditorUserId,
+                    created_at = formTemplateSectionRecordInput.createdAt,
+                    updated_at = formTemplateSectionRecordInput.updatedAt,
+                    device_created_at = formTemplateSectionRecordInput.deviceCreatedAt,
+                    device_updated_at = formTemplateSectionRecordInput.deviceUpdatedAt,
+                    deleted_at = formTemplateSectionRecordInput.deletedAt,
+                    id = formTemplateSectionRecordInput.id,
+                    ordinal = formTemplateSectionRecordInput.ordinal,
+                    min_values = formTemplateSectionRecordInput.minValues,
+                    max_values = formTemplateSectionRecordInput.maxValues,
+                    kind = formTemplateSectionRecordInput.kind,
+                    form_data_type_id = formTemplateSectionRecordInput.formDataTypeId,
+                    entity_type = formTemplateSectionRecordInput.entityType,
+                    expression = formTemplateSectionRecordInput.expression,
+                    summary_expression = formTemplateSectionRecordInput.summaryExpression,
+                    form_template_section_record_id = formTemplateSectionRecordInput.formTemplateSectionRecordId,
+                    default_entity_id = formTemplateSectionRecordInput.defaultEntityId
                 )
             }
         }
@@ -89,22 +95,25 @@ class FormTemplateSectionRecordInputsTable(
         delegate.transaction {
             models.forEach { formTemplateSectionRecordInput ->
                 delegate.update(
-                    formTemplateSectionRecordInput.projectId,
-                    formTemplateSectionRecordInput.creatorUserId,
-                    formTemplateSectionRecordInput.lastEditorUserId,
-                    formTemplateSectionRecordInput.createdAt,
-                    formTemplateSectionRecordInput.updatedAt,
-                    formTemplateSectionRecordInput.deviceCreatedAt,
-                    formTemplateSectionRecordInput.deviceUpdatedAt,
-                    formTemplateSectionRecordInput.deletedAt,
-                    formTemplateSectionRecordInput.ordinal,
-                    formTemplateSectionRecordInput.minValues,
-                    formTemplateSectionRecordInput.maxValues,
-                    formTemplateSectionRecordInput.kind,
-                    formTemplateSectionRecordInput.formDataTypeId,
-                    formTemplateSectionRecordInput.entityType,
-                    formTemplateSectionRecordInput.formTemplateSectionRecordId,
-                    formTemplateSectionRecordInput.id
+                    project_id = formTemplateSectionRecordInput.projectId,
+                    creator_user_id = formTemplateSectionRecordInput.creatorUserId,
+                    last_editor_user_id = formTemplateSectionRecordInput.lastEditorUserId,
+                    created_at = formTemplateSectionRecordInput.createdAt,
+                    updated_at = formTemplateSectionRecordInput.updatedAt,
+                    device_created_at = formTemplateSectionRecordInput.deviceCreatedAt,
+                    device_updated_at = formTemplateSectionRecordInput.deviceUpdatedAt,
+                    deleted_at = formTemplateSectionRecordInput.deletedAt,
+                    ordinal = formTemplateSectionRecordInput.ordinal,
+                    min_values = formTemplateSectionRecordInput.minValues,
+                    max_values = formTemplateSectionRecordInput.maxValues,
+                    kind = formTemplateSectionRecordInput.kind,
+                    form_data_type_id = formTemplateSectionRecordInput.formDataTypeId,
+                    entity_type = formTemplateSectionRecordInput.entityType,
+                    expression = formTemplateSectionRecordInput.expression,
+                    summary_expression = formTemplateSectionRecordInput.summaryExpression,
+                    form_template_section_record_id = formTemplateSectionRecordInput.formTemplateSectionRecordId,
+                    default_entity_id = formTemplateSectionRecordInput.defaultEntityId,
+                    id = formTemplateSectionRecordInput.id
                 )
             }
         }

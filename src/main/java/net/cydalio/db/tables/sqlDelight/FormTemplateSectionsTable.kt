@@ -32,19 +32,20 @@ class FormTemplateSectionsTable(private val delegate: FormTemplateSectionsQuerie
                     // neighbours such as the four timestamps or name and description would still
                     // compile if swapped and would store wrong values.
                     delegate.insert(
-                        model.projectId,
-                        model.creatorUserId,
-                        model.lastEditorUserId,
-                        model.createdAt,
-                        model.updatedAt,
-                        model.deviceCreatedAt,
-                        model.deviceUpdatedAt,
-                        model.deletedAt,
-                        model.id,
-                        model.name,
-                        model.description,
-                        model.ordinal,
-                        model.formTemplateId
+                        project_id = model.projectId,
+                        creator_user_id = model.creatorUserId,
+                        last_editor_user_id = model.lastEditorUserId,
+                        created_at = model.createdAt,
+                        updated_at = model.updatedAt,
+                        device_created_at = model.deviceCreatedAt,
+                        device_updated_at = model.deviceUpdatedAt,
+                        deleted_at = model.deletedAt,
+                        id = model.id,
+                        name = model.name,
+                        description = model.description,
+                        ordinal = model.ordinal,
+                        form_template_id = model.formTemplateId,
+                        summary_expression = model.summaryExpression
                     )
                 } catch (t: Throwable) {
                     // Rethrowing lets the exception leave the transaction block so SQLDelight
@@ -64,19 +65,20 @@ class FormTemplateSectionsTable(private val delegate: FormTemplateSectionsQuerie
         delegate.transaction {
             models.forEach { model ->
                 delegate.insertOrReplace(
-                    model.projectId,
-                    model.creatorUserId,
-                    model.lastEditorUserId,
-                    model.createdAt,
-                    model.updatedAt,
-                    model.deviceCreatedAt,
-                    model.deviceUpdatedAt,
-                    model.deletedAt,
-                    model.id,
-                    model.name,
-                    model.description,
-                    model.ordinal,
-                    model.formTemplateId
+                    project_id = model.projectId,
+                    creator_user_id = model.creatorUserId,
+                    last_editor_user_id = model.lastEditorUserId,
+                    created_at = model.createdAt,
+                    updated_at = model.updatedAt,
+                    device_created_at = model.deviceCreatedAt,
+                    device_updated_at = model.deviceUpdatedAt,
+                    deleted_at = model.deletedAt,
+                    id = model.id,
+                    name = model.name,
+                    description = model.description,
+                    ordinal = model.ordinal,
+                    form_template_id = model.formTemplateId,
+                    summary_expression = model.summaryExpression
                 )
             }
         }
@@ -90,19 +92,20 @@ class FormTemplateSectionsTable(private val delegate: FormTemplateSectionsQuerie
         delegate.transaction {
             models.forEach { model ->
                 delegate.update(
-                    model.projectId,
-                    model.creatorUserId,
-                    model.lastEditorUserId,
-                    model.createdAt,
-                    model.updatedAt,
-                    model.deviceCreatedAt,
-                    model.deviceUpdatedAt,
-                    model.deletedAt,
-                    model.name,
-                    model.description,
-                    model.ordinal,
-                    model.formTemplateId,
-                    model.id
+                    project_id = model.projectId,
+                    creator_user_id = model.creatorUserId,
+                    last_editor_user_id = model.lastEditorUserId,
+                    created_at = model.createdAt,
+                    updated_at = model.updatedAt,
+                    device_created_at = model.deviceCreatedAt,
+                    device_updated_at = model.deviceUpdatedAt,
+                    deleted_at = model.deletedAt,
+                    name = model.name,
+                    description = model.description,
+                    ordinal = model.ordinal,
+                    form_template_id = model.formTemplateId,
+                    summary_expression = model.summaryExpression,
+                    id = model.id
                 )
             }
         }

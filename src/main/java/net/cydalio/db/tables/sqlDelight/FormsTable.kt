@@ -35,7 +35,6 @@ class FormsTable(
                         device_created_at = model.deviceCreatedAt,
                         device_updated_at = model.deviceUpdatedAt,
                         deleted_at = model.deletedAt,
-
                         id = model.id,
                         name = model.name,
                         sequence_number = model.sequenceNumber,
@@ -46,7 +45,9 @@ class FormsTable(
                         owner_user_id = model.ownerUserId,
                         start_at = model.startAt,
                         end_at = model.endAt,
-                        due_date = model.dueDate
+                        due_date = model.dueDate,
+                        view_edit_permissions = model.viewEditPermissions,
+                        type = model.type
                     )
                 } catch(throwable: Throwable) {
                     // Logs the whole model to identify which row failed, then rethrows so the
@@ -72,7 +73,6 @@ class FormsTable(
                     device_created_at = model.deviceCreatedAt,
                     device_updated_at = model.deviceUpdatedAt,
                     deleted_at = model.deletedAt,
-
                     id = model.id,
                     name = model.name,
                     sequence_number = model.sequenceNumber,
@@ -83,7 +83,9 @@ class FormsTable(
                     owner_user_id = model.ownerUserId,
                     start_at = model.startAt,
                     end_at = model.endAt,
-                    due_date = model.dueDate
+                    due_date = model.dueDate,
+                    view_edit_permissions = model.viewEditPermissions,
+                    type = model.type
                 )
             }
         }
@@ -103,7 +105,6 @@ class FormsTable(
                     device_created_at = model.deviceCreatedAt,
                     device_updated_at = model.deviceUpdatedAt,
                     deleted_at = model.deletedAt,
-
                     name = model.name,
                     sequence_number = model.sequenceNumber,
                     kind = model.kind,
@@ -114,7 +115,7 @@ class FormsTable(
                     start_at = model.startAt,
                     end_at = model.endAt,
                     due_date = model.dueDate,
-
+                    view_edit_permissions = model.viewEditPermissions,
                     id = model.id
                 )
             }
@@ -147,14 +148,14 @@ class FormsTable(
      * Removes every form row of the project in one statement, regardless of its deleted_at value.
      */
     fun deleteAllFormsIn(projectId: UUID) {
-        delegate.deleteByProjectId(projectId = projectId)
+        delegate.deleteByProjectId(project_id = projectId)
     }
 
     fun selectActiveFormsWithTemplateNames(projectId: UUID): List<FormWithTemplateName> {
         return delegate
-                .selectActiveFormsWithTemplateNames(projectId= projectId)
+                .selectActiveFormsWithTemplateNames(project_id= projectId)
                 .executeAsList()
-                .map{ FormsDbModelMapper.mapToFormWithTemplateName(it) }
+                .map{ with(FormsDbModelMapper) { it.mapToFormWithTemplateName() } }
     }
 
     /**
@@ -166,7 +167,7 @@ class FormsTable(
                 .selectFormWithUserAndStatusInfo(formId = formId)
                 .executeAsOneOrNull()
                 ?.let {
-                    FormsDbModelMapper.mapToFormWithUserAndStatusInfo(it)
+                    with(FormsDbModelMapper) { it.mapToFormWithUserAndStatusInfo() }
                 }
     }
 
@@ -180,10 +181,10 @@ class FormsTable(
         followerUserId: Long?
     ): List<FormWithUserAndStatusInfo> {
         return delegate.selectActiveAccessibleFormsWithUserAndStatusInfoInProject(
-            projectId = projectId,
-            onlyForOwner = onlyForOwner,
-            followerUserId = followerUserId
-        ).executeAsList().map { FormsDbModelMapper.mapToFormWithUserAndStatusInfo(it) }
+            project_id = projectId,
+            only_for_owner = onlyForOwner,
+            follower_user_id = followerUserId
+        ).executeAsList().map { with(FormsDbModelMapper) { it.mapToFormWithUserAndStatusInfo() } }
     }
 
     /**
@@ -191,8 +192,8 @@ class FormsTable(
      */
     fun selectActiveFormsWithTemplateNameRelatedToTask(taskId: UUID): List<FormWithTemplateName> {
         return delegate
-                .selectActiveFormsWithTemplateNameRelatedToTask(taskId = taskId)
+                .selectActiveFormsWithTemplateNameRelatedToTask(task_id = taskId)
                 .executeAsList()
-                .map{ FormsDbModelMapper.mapToFormWithTemplateName(it) }
+                .map{ with(FormsDbModelMapper) { it.mapToFormWithTemplateName() } }
     }
 }

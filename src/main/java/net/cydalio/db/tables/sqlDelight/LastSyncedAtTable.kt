@@ -26,8 +26,12 @@ class LastSyncedAtTable(private val delegate: LastSyncedAtQueries) : Table<LastS
             models.forEach { lastSyncedAt ->
                 try {
                     delegate.insert(
-                        lastSyncedAt.projectId, lastSyncedAt.table, lastSyncedAt.lastSyncTime,
-                        lastSyncedAt.rollbackCount
+                        project_id = lastSyncedAt.projectId,
+                        lsa_table = lastSyncedAt.lsaTable,
+                        is_first_sync_complete = lastSyncedAt.isFirstSyncComplete,
+                        is_catch_up_sync_complete = lastSyncedAt.isCatchUpSyncComplete,
+                        last_sync_time = lastSyncedAt.lastSyncTime,
+                        rollback_count = lastSyncedAt.rollbackCount
                     )
                 } catch (throwable: Throwable) {
                     Lumber.error(throwable, "LastSyncedAtTable#insert $lastSyncedAt")
@@ -42,7 +46,12 @@ class LastSyncedAtTable(private val delegate: LastSyncedAtQueries) : Table<LastS
         delegate.transaction {
             models.forEach { lastSyncedAt ->
                 delegate.insertOrReplace(
-                    lastSyncedAt.projectId, lastSyncedAt.table, lastSyncedAt.lastSyncTime, lastSyncedAt.rollbackCount
+                    project_id = lastSyncedAt.projectId,
+                    lsa_table = lastSyncedAt.lsaTable,
+                    is_first_sync_complete = lastSyncedAt.isFirstSyncComplete,
+                    is_catch_up_sync_complete = lastSyncedAt.isCatchUpSyncComplete,
+                    last_sync_time = lastSyncedAt.lastSyncTime,
+                    rollback_count = lastSyncedAt.rollbackCount
                 )
             }
         }
@@ -54,7 +63,12 @@ class LastSyncedAtTable(private val delegate: LastSyncedAtQueries) : Table<LastS
         delegate.transaction {
             models.forEach { lastSyncedAt ->
                 delegate.update(
-                    lastSyncedAt.lastSyncTime, lastSyncedAt.rollbackCount, lastSyncedAt.projectId, lastSyncedAt.table
+                    is_first_sync_complete = lastSyncedAt.isFirstSyncComplete,
+                    is_catch_up_sync_complete = lastSyncedAt.isCatchUpSyncComplete,
+                    last_sync_time = lastSyncedAt.lastSyncTime,
+                    rollback_count = lastSyncedAt.rollbackCount,
+                    project_id = lastSyncedAt.projectId,
+                    lsa_table = lastSyncedAt.lsaTable
                 )
             }
         }

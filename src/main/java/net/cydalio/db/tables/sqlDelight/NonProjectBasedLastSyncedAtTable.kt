@@ -18,10 +18,12 @@ class NonProjectBasedLastSyncedAtTable(private val delegate: NonProjectBasedLast
             // transaction still rolls back.
             try {
                 delegate.insert(
-                    it.userId,
-                    it.kind,
-                    it.lastSyncTime,
-                    it.rollbackCount
+                    user_id = it.userId,
+                    lsa_kind = it.lsaKind,
+                    region_id = it.regionId,
+                    is_first_sync_complete = it.isFirstSyncComplete,
+                    last_sync_time = it.lastSyncTime,
+                    rollback_count = it.rollbackCount
                 )
             } catch (exception: Throwable) {
                 Lumber.e(exception, "NonProjectBasedLastSyncedAtTableTable#insert ${it}")
@@ -32,7 +34,7 @@ class NonProjectBasedLastSyncedAtTable(private val delegate: NonProjectBasedLast
 
     override fun insertOrReplace(models: List<NonProjectBasedLastSyncedAt>) = delegate.transaction {
         models.forEach {
-            delegate.insertOrReplace(it.userId, it.kind, it.lastSyncTime, it.rollbackCount)
+            delegate.insertOrReplace(user_id = it.userId, lsa_kind = it.lsaKind, region_id = it.regionId, is_first_sync_complete = it.isFirstSyncComplete, last_sync_time = it.lastSyncTime, rollback_count = it.rollbackCount)
         }
     }
 
@@ -42,7 +44,7 @@ class NonProjectBasedLastSyncedAtTable(private val delegate: NonProjectBasedLast
      */
     override fun update(models: List<NonProjectBasedLastSyncedAt>) = delegate.transaction {
         models.forEach {
-            delegate.update(it.lastSyncTime, it.rollbackCount, it.userId, it.kind)
+            delegate.update(is_first_sync_complete = it.isFirstSyncComplete, last_sync_time = it.lastSyncTime, rollback_count = it.rollbackCount, user_id = it.userId, lsa_kind = it.lsaKind, region_id = it.regionId)
         }
     }
 
@@ -54,7 +56,7 @@ class NonProjectBasedLastSyncedAtTable(private val delegate: NonProjectBasedLast
         // Each id is deleted by its own call outside a transaction, so a failure partway leaves
         // earlier deletes applied.
         ids.forEach {
-            delegate.deleteByIds(it.userId, it.kind)
+            delegate.deleteByIds(user_id = it.userId, lsa_kind = it.lsaKind, region_id = it.regionId)
         }
     }
 
@@ -63,7 +65,7 @@ class NonProjectBasedLastSyncedAtTable(private val delegate: NonProjectBasedLast
     }
 
     override fun findById(id: NonProjectBasedLastSyncedAt.Id): NonProjectBasedLastSyncedAt? {
-        return delegate.selectById(id.userId, id.kind).executeAsOneOrNull()
+        return delegate.selectById(user_id = id.userId, lsa_kind = id.lsaKind, region_id = id.regionId).executeAsOneOrNull()
             ?.let { NonProjectBasedLastSyncedAtDbModelMapper.mapToModel(it) }
     }
 
@@ -79,8 +81,8 @@ class NonProjectBasedLastSyncedAtTable(private val delegate: NonProjectBasedLast
         forKind: NonProjectBasedLastSyncedAt.Kind
     ) {
         delegate.updateLastSyncTime(
-            lastSyncTime = to,
-            userId = forUserId,
+            last_sync_time = to,
+            user_id = forUserId,
             kind = forKind,
             fromLastSyncTime = from,
             havingRollbackCount = havingRollbackCount

@@ -19,7 +19,7 @@ class PelroRexTable(
     override val tableInsignia: TableInsignia = TableInsignia.FORM_TEMPLATES
 
     fun deleteAllPelroRexIn(projectId: UUID) {
-        delegate.deleteByProjectId(projectId = projectId)
+        delegate.deleteByProjectId(project_id = projectId)
     }
 
     /**
@@ -27,7 +27,7 @@ class PelroRexTable(
      * returns.
      */
     fun selectActivePelroRexIn(projectId: UUID): List<FormTemplate> {
-        val results = delegate.selectActivePelroRexIn(projectId = projectId).executeAsList()
+        val results = delegate.selectActivePelroRexIn(project_id = projectId).executeAsList()
         return PelroRexDbModelMapper.mapToModels(results)
     }
 
@@ -46,12 +46,13 @@ class PelroRexTable(
                         device_created_at = model.deviceCreatedAt,
                         device_updated_at = model.deviceUpdatedAt,
                         deleted_at = model.deletedAt,
-
                         id = model.id,
                         name = model.name,
                         kind = model.kind,
                         checksum = model.checksum,
-                        published_at = model.publishedAt
+                        published_at = model.publishedAt,
+                        view_edit_permissions = model.viewEditPermissions,
+                        type = model.type
                     )
                 } catch(throwable: Throwable) {
                     // Logs the failing model before rethrowing; the rethrow is what makes the
@@ -77,12 +78,13 @@ class PelroRexTable(
                     device_created_at = model.deviceCreatedAt,
                     device_updated_at = model.deviceUpdatedAt,
                     deleted_at = model.deletedAt,
-
                     id = model.id,
                     name = model.name,
                     kind = model.kind,
                     checksum = model.checksum,
-                    published_at = model.publishedAt
+                    published_at = model.publishedAt,
+                    view_edit_permissions = model.viewEditPermissions,
+                    type = model.type
                 )
             }
         }
@@ -101,12 +103,12 @@ class PelroRexTable(
                     device_created_at = model.deviceCreatedAt,
                     device_updated_at = model.deviceUpdatedAt,
                     deleted_at = model.deletedAt,
-
                     name = model.name,
                     kind = model.kind,
                     checksum = model.checksum,
                     published_at = model.publishedAt,
-
+                    view_edit_permissions = model.viewEditPermissions,
+                    type = model.type,
                     id = model.id
                 )
             }

@@ -16,7 +16,13 @@ class ProjectUserTable(private val delegate: ProjectUserQueries): Table {
         delegate.transaction {
             models.forEach {
                 delegate.insertOrReplace(
-                    it.projectId, it.userId, it.isApproved, it.role, it.deletedAt, it.pmGroupId
+                    project_id = it.projectId,
+                    user_id = it.userId,
+                    is_approved = it.isApproved,
+                    role = it.role,
+                    pm_role = it.pmRole,
+                    deleted_at = it.deletedAt,
+                    pm_group_id = it.pmGroupId
                 )
             }
         }
@@ -26,7 +32,13 @@ class ProjectUserTable(private val delegate: ProjectUserQueries): Table {
         delegate.transaction {
             models.forEach {
                 delegate.insert(
-                    it.projectId, it.userId, it.isApproved, it.role, it.deletedAt, it.pmGroupId
+                    project_id = it.projectId,
+                    user_id = it.userId,
+                    is_approved = it.isApproved,
+                    role = it.role,
+                    pm_role = it.pmRole,
+                    deleted_at = it.deletedAt,
+                    pm_group_id = it.pmGroupId
                 )
             }
         }
@@ -38,7 +50,13 @@ class ProjectUserTable(private val delegate: ProjectUserQueries): Table {
                 // The key pair goes last because it is the match condition rather than a value
                 // being set.
                 delegate.update(
-                    it.isApproved, it.role, it.deletedAt, it.pmGroupId, it.projectId, it.userId
+                    is_approved = it.isApproved,
+                    role = it.role,
+                    pm_role = it.pmRole,
+                    deleted_at = it.deletedAt,
+                    pm_group_id = it.pmGroupId,
+                    project_id = it.projectId,
+                    user_id = it.userId
                 )
             }
         }

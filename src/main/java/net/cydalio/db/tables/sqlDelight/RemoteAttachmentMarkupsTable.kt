@@ -24,14 +24,14 @@ class RemoteAttachmentMarkupsTable(
             models.forEach { remoteAttachmentMarkup ->
                 try {
                     delegate.insert(
-                        remoteAttachmentMarkup.id,
-                        remoteAttachmentMarkup.attachmentMarkupId,
-                        remoteAttachmentMarkup.markupableId,
-                        remoteAttachmentMarkup.projectId,
-                        remoteAttachmentMarkup.apiEvent,
-                        remoteAttachmentMarkup.apiUserId,
-                        remoteAttachmentMarkup.apiBatchNumber,
-                        remoteAttachmentMarkup.jsonString
+                        id = remoteAttachmentMarkup.id,
+                        attachment_markup_id = remoteAttachmentMarkup.attachmentMarkupId,
+                        markupable_id = remoteAttachmentMarkup.markupableId,
+                        project_id = remoteAttachmentMarkup.projectId,
+                        api_event = remoteAttachmentMarkup.apiEvent,
+                        api_user_id = remoteAttachmentMarkup.apiUserId,
+                        api_batch_number = remoteAttachmentMarkup.apiBatchNumber,
+                        json_string = remoteAttachmentMarkup.jsonString
                     )
                 } catch (throwable: Throwable) {
                     // Logs the failing row before rethrowing, so the transaction still rolls back
@@ -47,14 +47,14 @@ class RemoteAttachmentMarkupsTable(
         delegate.transaction {
             models.forEach { remoteAttachmentMarkup ->
                 delegate.insertOrReplace(
-                    remoteAttachmentMarkup.id,
-                    remoteAttachmentMarkup.attachmentMarkupId,
-                    remoteAttachmentMarkup.markupableId,
-                    remoteAttachmentMarkup.projectId,
-                    remoteAttachmentMarkup.apiEvent,
-                    remoteAttachmentMarkup.apiUserId,
-                    remoteAttachmentMarkup.apiBatchNumber,
-                    remoteAttachmentMarkup.jsonString
+                    id = remoteAttachmentMarkup.id,
+                    attachment_markup_id = remoteAttachmentMarkup.attachmentMarkupId,
+                    markupable_id = remoteAttachmentMarkup.markupableId,
+                    project_id = remoteAttachmentMarkup.projectId,
+                    api_event = remoteAttachmentMarkup.apiEvent,
+                    api_user_id = remoteAttachmentMarkup.apiUserId,
+                    api_batch_number = remoteAttachmentMarkup.apiBatchNumber,
+                    json_string = remoteAttachmentMarkup.jsonString
                 )
             }
         }
@@ -67,14 +67,14 @@ class RemoteAttachmentMarkupsTable(
         delegate.transaction {
             models.forEach { remoteAttachmentMarkup ->
                 delegate.update(
-                    remoteAttachmentMarkup.attachmentMarkupId,
-                    remoteAttachmentMarkup.markupableId,
-                    remoteAttachmentMarkup.projectId,
-                    remoteAttachmentMarkup.apiEvent,
-                    remoteAttachmentMarkup.apiUserId,
-                    remoteAttachmentMarkup.apiBatchNumber,
-                    remoteAttachmentMarkup.jsonString,
-                    remoteAttachmentMarkup.id
+                    attachment_markup_id = remoteAttachmentMarkup.attachmentMarkupId,
+                    markupable_id = remoteAttachmentMarkup.markupableId,
+                    project_id = remoteAttachmentMarkup.projectId,
+                    api_event = remoteAttachmentMarkup.apiEvent,
+                    api_user_id = remoteAttachmentMarkup.apiUserId,
+                    api_batch_number = remoteAttachmentMarkup.apiBatchNumber,
+                    json_string = remoteAttachmentMarkup.jsonString,
+                    id = remoteAttachmentMarkup.id
                 )
             }
         }

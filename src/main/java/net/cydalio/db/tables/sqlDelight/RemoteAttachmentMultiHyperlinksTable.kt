@@ -24,15 +24,17 @@ class RemoteAttachmentMultiHyperlinksTable(
             models.forEach { remoteAttachmentMultiHyperlink ->
                 try {
                     delegate.insert(
-                        remoteAttachmentMultiHyperlink.id,
-                        remoteAttachmentMultiHyperlink.attachmentMultiHyperlinkId,
-                        remoteAttachmentMultiHyperlink.attachmentId,
-                        remoteAttachmentMultiHyperlink.multiHyperlinkId,
-                        remoteAttachmentMultiHyperlink.projectId,
-                        remoteAttachmentMultiHyperlink.apiEvent,
-                        remoteAttachmentMultiHyperlink.apiUserId,
-                        remoteAttachmentMultiHyperlink.apiBatchNumber,
-                        remoteAttachmentMultiHyperlink.jsonString
+                        id = remoteAttachmentMultiHyperlink.id,
+                        attachment_multi_hyperlink_id = remoteAttachmentMultiHyperlink.attachmentMultiHyperlinkId,
+                        attachment_id = remoteAttachmentMultiHyperlink.attachmentId,
+                        flattened_file_to_be_uploaded_id = remoteAttachmentMultiHyperlink.flattenedFileToBeUploadedId,
+                        thumb_file_to_be_uploaded_id = remoteAttachmentMultiHyperlink.thumbFileToBeUploadedId,
+                        multi_hyperlink_id = remoteAttachmentMultiHyperlink.multiHyperlinkId,
+                        project_id = remoteAttachmentMultiHyperlink.projectId,
+                        api_event = remoteAttachmentMultiHyperlink.apiEvent,
+                        api_user_id = remoteAttachmentMultiHyperlink.apiUserId,
+                        api_batch_number = remoteAttachmentMultiHyperlink.apiBatchNumber,
+                        json_string = remoteAttachmentMultiHyperlink.jsonString
                     )
                 } catch (throwable: Throwable) {
                     // The failing row is logged with its full contents before the throwable is
@@ -55,15 +57,17 @@ class RemoteAttachmentMultiHyperlinksTable(
         delegate.transaction {
             models.forEach { remoteAttachmentMultiHyperlink ->
                 delegate.insertOrReplace(
-                    remoteAttachmentMultiHyperlink.id,
-                    remoteAttachmentMultiHyperlink.attachmentMultiHyperlinkId,
-                    remoteAttachmentMultiHyperlink.attachmentId,
-                    remoteAttachmentMultiHyperlink.multiHyperlinkId,
-                    remoteAttachmentMultiHyperlink.projectId,
-                    remoteAttachmentMultiHyperlink.apiEvent,
-                    remoteAttachmentMultiHyperlink.apiUserId,
-                    remoteAttachmentMultiHyperlink.apiBatchNumber,
-                    remoteAttachmentMultiHyperlink.jsonString
+                    id = remoteAttachmentMultiHyperlink.id,
+                    attachment_multi_hyperlink_id = remoteAttachmentMultiHyperlink.attachmentMultiHyperlinkId,
+                    attachment_id = remoteAttachmentMultiHyperlink.attachmentId,
+                    flattened_file_to_be_uploaded_id = remoteAttachmentMultiHyperlink.flattenedFileToBeUploadedId,
+                    thumb_file_to_be_uploaded_id = remoteAttachmentMultiHyperlink.thumbFileToBeUploadedId,
+                    multi_hyperlink_id = remoteAttachmentMultiHyperlink.multiHyperlinkId,
+                    project_id = remoteAttachmentMultiHyperlink.projectId,
+                    api_event = remoteAttachmentMultiHyperlink.apiEvent,
+                    api_user_id = remoteAttachmentMultiHyperlink.apiUserId,
+                    api_batch_number = remoteAttachmentMultiHyperlink.apiBatchNumber,
+                    json_string = remoteAttachmentMultiHyperlink.jsonString
                 )
             }
         }
@@ -77,15 +81,17 @@ class RemoteAttachmentMultiHyperlinksTable(
         delegate.transaction {
             models.forEach { remoteAttachmentMultiHyperlink ->
                 delegate.update(
-                    remoteAttachmentMultiHyperlink.attachmentMultiHyperlinkId,
-                    remoteAttachmentMultiHyperlink.attachmentId,
-                    remoteAttachmentMultiHyperlink.multiHyperlinkId,
-                    remoteAttachmentMultiHyperlink.projectId,
-                    remoteAttachmentMultiHyperlink.apiEvent,
-                    remoteAttachmentMultiHyperlink.apiUserId,
-                    remoteAttachmentMultiHyperlink.apiBatchNumber,
-                    remoteAttachmentMultiHyperlink.jsonString,
-                    remoteAttachmentMultiHyperlink.id
+                    attachment_multi_hyperlink_id = remoteAttachmentMultiHyperlink.attachmentMultiHyperlinkId,
+                    attachment_id = remoteAttachmentMultiHyperlink.attachmentId,
+                    flattened_file_to_be_uploaded_id = remoteAttachmentMultiHyperlink.flattenedFileToBeUploadedId,
+                    thumb_file_to_be_uploaded_id = remoteAttachmentMultiHyperlink.thumbFileToBeUploadedId,
+                    multi_hyperlink_id = remoteAttachmentMultiHyperlink.multiHyperlinkId,
+                    project_id = remoteAttachmentMultiHyperlink.projectId,
+                    api_event = remoteAttachmentMultiHyperlink.apiEvent,
+                    api_user_id = remoteAttachmentMultiHyperlink.apiUserId,
+                    api_batch_number = remoteAttachmentMultiHyperlink.apiBatchNumber,
+                    json_string = remoteAttachmentMultiHyperlink.jsonString,
+                    id = remoteAttachmentMultiHyperlink.id
                 )
             }
         }

@@ -22,16 +22,16 @@ class RemoteAttachmentsTable(private val delegate: RemoteAttachmentsQueries) : T
                 try {
                     delegate.insert(
                         id = attachment.id,
-                        attachmentId = attachment.attachmentId,
-                        projectId = attachment.projectId,
-                        thumbFileToBeUploadedId = attachment.thumbFileToBeUploadedId,
-                        fullFileToBeUploadedId = attachment.fullFileToBeUploadedId,
-                        flattenedFileToBeUploadedId = attachment.flattenedFileToBeUploadedId,
-                        originalFileToBeUploadedId = attachment.originalFileToBeUploadedId,
-                        apiEvent = attachment.apiEvent,
-                        apiUserId = attachment.apiUserId,
-                        apiBatchNumber = attachment.apiBatchNumber,
-                        jsonString = attachment.jsonString,
+                        attachment_id = attachment.attachmentId,
+                        project_id = attachment.projectId,
+                        thumb_file_to_be_uploaded_id = attachment.thumbFileToBeUploadedId,
+                        full_file_to_be_uploaded_id = attachment.fullFileToBeUploadedId,
+                        flattened_file_to_be_uploaded_id = attachment.flattenedFileToBeUploadedId,
+                        original_file_to_be_uploaded_id = attachment.originalFileToBeUploadedId,
+                        api_event = attachment.apiEvent,
+                        api_user_id = attachment.apiUserId,
+                        api_batch_number = attachment.apiBatchNumber,
+                        json_string = attachment.jsonString,
                     )
                 } catch (e: Throwable) {
                     // Logs the offending row before rethrowing, so the failure can be traced;
@@ -54,16 +54,16 @@ class RemoteAttachmentsTable(private val delegate: RemoteAttachmentsQueries) : T
             models.forEach { attachment ->
                 delegate.insertOrReplace(
                     id = attachment.id,
-                    attachmentId = attachment.attachmentId,
-                    projectId = attachment.projectId,
-                    thumbFileToBeUploadedId = attachment.thumbFileToBeUploadedId,
-                    fullFileToBeUploadedId = attachment.fullFileToBeUploadedId,
-                    flattenedFileToBeUploadedId = attachment.flattenedFileToBeUploadedId,
-                    originalFileToBeUploadedId = attachment.originalFileToBeUploadedId,
-                    apiEvent = attachment.apiEvent,
-                    apiUserId = attachment.apiUserId,
-                    apiBatchNumber = attachment.apiBatchNumber,
-                    jsonString = attachment.jsonString,
+                    attachment_id = attachment.attachmentId,
+                    project_id = attachment.projectId,
+                    thumb_file_to_be_uploaded_id = attachment.thumbFileToBeUploadedId,
+                    full_file_to_be_uploaded_id = attachment.fullFileToBeUploadedId,
+                    flattened_file_to_be_uploaded_id = attachment.flattenedFileToBeUploadedId,
+                    original_file_to_be_uploaded_id = attachment.originalFileToBeUploadedId,
+                    api_event = attachment.apiEvent,
+                    api_user_id = attachment.apiUserId,
+                    api_batch_number = attachment.apiBatchNumber,
+                    json_string = attachment.jsonString,
                 )
             }
         }
@@ -77,16 +77,16 @@ class RemoteAttachmentsTable(private val delegate: RemoteAttachmentsQueries) : T
         delegate.transaction {
             models.forEach { attachment ->
                 delegate.update(
-                    attachmentId = attachment.attachmentId,
-                    projectId = attachment.projectId,
-                    thumbFileToBeUploadedId = attachment.thumbFileToBeUploadedId,
-                    fullFileToBeUploadedId = attachment.fullFileToBeUploadedId,
-                    flattenedFileToBeUploadedId = attachment.flattenedFileToBeUploadedId,
-                    originalFileToBeUploadedId = attachment.originalFileToBeUploadedId,
-                    apiEvent = attachment.apiEvent,
-                    apiUserId = attachment.apiUserId,
-                    apiBatchNumber = attachment.apiBatchNumber,
-                    jsonString = attachment.jsonString,
+                    attachment_id = attachment.attachmentId,
+                    project_id = attachment.projectId,
+                    thumb_file_to_be_uploaded_id = attachment.thumbFileToBeUploadedId,
+                    full_file_to_be_uploaded_id = attachment.fullFileToBeUploadedId,
+                    flattened_file_to_be_uploaded_id = attachment.flattenedFileToBeUploadedId,
+                    original_file_to_be_uploaded_id = attachment.originalFileToBeUploadedId,
+                    api_event = attachment.apiEvent,
+                    api_user_id = attachment.apiUserId,
+                    api_batch_number = attachment.apiBatchNumber,
+                    json_string = attachment.jsonString,
                     id = attachment.id
                 )
             }

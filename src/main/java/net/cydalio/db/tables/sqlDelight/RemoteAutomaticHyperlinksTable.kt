@@ -21,11 +21,11 @@ class RemoteAutomaticHyperlinksTable(private val delegate: RemoteAutomaticHyperl
                 try {
                     delegate.insert(
                         id = hyperlink.id,
-                        automaticHyperlinkId = hyperlink.automaticHyperlinkId,
-                        projectId = hyperlink.projectId,
-                        apiEvent = hyperlink.apiEvent,
-                        apiUserId = hyperlink.apiUserId,
-                        apiBatchNumber = hyperlink.apiBatchNumber
+                        automatic_hyperlink_id = hyperlink.automaticHyperlinkId,
+                        project_id = hyperlink.projectId,
+                        api_event = hyperlink.apiEvent,
+                        api_user_id = hyperlink.apiUserId,
+                        api_batch_number = hyperlink.apiBatchNumber
                     )
                 } catch (e: Throwable) {
                     // Logs the failing row, then rethrows so the whole transaction rolls back.
@@ -44,11 +44,11 @@ class RemoteAutomaticHyperlinksTable(private val delegate: RemoteAutomaticHyperl
             models.forEach { hyperlink ->
                 delegate.insertOrReplace(
                     id = hyperlink.id,
-                    automaticHyperlinkId = hyperlink.automaticHyperlinkId,
-                    projectId = hyperlink.projectId,
-                    apiEvent = hyperlink.apiEvent,
-                    apiUserId = hyperlink.apiUserId,
-                    apiBatchNumber = hyperlink.apiBatchNumber
+                    automatic_hyperlink_id = hyperlink.automaticHyperlinkId,
+                    project_id = hyperlink.projectId,
+                    api_event = hyperlink.apiEvent,
+                    api_user_id = hyperlink.apiUserId,
+                    api_batch_number = hyperlink.apiBatchNumber
                 )
             }
         }
@@ -61,11 +61,11 @@ class RemoteAutomaticHyperlinksTable(private val delegate: RemoteAutomaticHyperl
         delegate.transaction {
             models.forEach { hyperlink ->
                 delegate.update(
-                    automaticHyperlinkId = hyperlink.automaticHyperlinkId,
-                    projectId = hyperlink.projectId,
-                    apiEvent = hyperlink.apiEvent,
-                    apiUserId = hyperlink.apiUserId,
-                    apiBatchNumber = hyperlink.apiBatchNumber,
+                    automatic_hyperlink_id = hyperlink.automaticHyperlinkId,
+                    project_id = hyperlink.projectId,
+                    api_event = hyperlink.apiEvent,
+                    api_user_id = hyperlink.apiUserId,
+                    api_batch_number = hyperlink.apiBatchNumber,
                     id = hyperlink.id
                 )
             }

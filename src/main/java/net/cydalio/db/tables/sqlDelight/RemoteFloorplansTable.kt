@@ -25,12 +25,12 @@ class RemoteFloorplansTable(
                 try {
                     delegate.insert(
                         id = floorplan.id,
-                        api_remote_id = floorplan.floorplanId,
-                        api_project_id = floorplan.projectId,
+                        floorplan_id = floorplan.floorplanId,
+                        project_id = floorplan.projectId,
                         api_event = floorplan.apiEvent,
                         api_user_id = floorplan.apiUserId,
                         api_batch_number = floorplan.apiBatchNumber,
-                        api_json_string = floorplan.jsonString
+                        json_string = floorplan.jsonString
                     )
                 } catch (e: Throwable) {
                     // Logs the failing row before rethrowing; rethrowing aborts the transaction so
@@ -52,12 +52,12 @@ class RemoteFloorplansTable(
             for (floorplan in models) {
                 delegate.insertOrReplace(
                     id = floorplan.id,
-                    api_remote_id = floorplan.floorplanId,
-                    api_project_id = floorplan.projectId,
+                    floorplan_id = floorplan.floorplanId,
+                    project_id = floorplan.projectId,
                     api_event = floorplan.apiEvent,
                     api_user_id = floorplan.apiUserId,
                     api_batch_number = floorplan.apiBatchNumber,
-                    api_json_string = floorplan.jsonString
+                    json_string = floorplan.jsonString
                 )
             }
         }
@@ -69,12 +69,12 @@ class RemoteFloorplansTable(
                 // The id goes last because it selects the row to change; an id with no matching
                 // row changes nothing and raises no error.
                 delegate.update(
-                    api_remote_id = floorplan.floorplanId,
-                    api_project_id = floorplan.projectId,
+                    floorplan_id = floorplan.floorplanId,
+                    project_id = floorplan.projectId,
                     api_event = floorplan.apiEvent,
                     api_user_id = floorplan.apiUserId,
                     api_batch_number = floorplan.apiBatchNumber,
-                    api_json_string = floorplan.jsonString,
+                    json_string = floorplan.jsonString,
                     id = floorplan.id
                 )
             }

@@ -25,12 +25,12 @@ class RemoteFoldersTable(
                 try {
                     delegate.insert(
                         id = folder.id,
-                        api_remote_id = folder.folderId,
-                        api_project_id = folder.projectId,
+                        folder_id = folder.folderId,
+                        project_id = folder.projectId,
                         api_event = folder.apiEvent,
                         api_user_id = folder.apiUserId,
                         api_batch_number = folder.apiBatchNumber,
-                        api_json_string = folder.jsonString
+                        json_string = folder.jsonString
                     )
                 } catch (e: Throwable) {
                     // Logs the row that failed and rethrows, so the transaction is never committed
@@ -51,12 +51,12 @@ class RemoteFoldersTable(
             for (folder in models) {
                 delegate.insertOrReplace(
                     id = folder.id,
-                    api_remote_id = folder.folderId,
-                    api_project_id = folder.projectId,
+                    folder_id = folder.folderId,
+                    project_id = folder.projectId,
                     api_event = folder.apiEvent,
                     api_user_id = folder.apiUserId,
                     api_batch_number = folder.apiBatchNumber,
-                    api_json_string = folder.jsonString
+                    json_string = folder.jsonString
                 )
             }
         }
@@ -68,12 +68,12 @@ class RemoteFoldersTable(
                 // Rows are matched by id, passed last; a missing id leaves the table unchanged
                 // without error.
                 delegate.update(
-                    api_remote_id = folder.folderId,
-                    api_project_id = folder.projectId,
+                    folder_id = folder.folderId,
+                    project_id = folder.projectId,
                     api_event = folder.apiEvent,
                     api_user_id = folder.apiUserId,
                     api_batch_number = folder.apiBatchNumber,
-                    api_json_string = folder.jsonString,
+                    json_string = folder.jsonString,
                     id = folder.id
                 )
             }

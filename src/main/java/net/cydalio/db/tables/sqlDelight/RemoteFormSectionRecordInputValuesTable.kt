@@ -24,18 +24,21 @@ class RemoteFormSectionRecordInputValuesTable(private val delegate: RemoteFormSe
             models.forEach { model ->
                 try {
                     delegate.insert(
-                        model.projectId,
-                        model.apiUserId,
-                        model.apiBatchNumber,
-                        model.jsonString,
-                        model.id,
-                        model.formDataTypeValueId,
-                        model.attachmentId,
-                        model.signatureId,
-                        model.apiEvent,
-                        model.formSectionRecordInputValueId,
-                        model.formSectionRecordInputId,
-                        model.formSectionRecordValueId
+                        project_id = model.projectId,
+                        api_user_id = model.apiUserId,
+                        api_batch_number = model.apiBatchNumber,
+                        json_string = model.jsonString,
+                        id = model.id,
+                        form_data_type_value_id = model.formDataTypeValueId,
+                        attachment_id = model.attachmentId,
+                        signature_id = model.signatureId,
+                        fillable_pdf_form_attachment_id = model.fillablePdfFormAttachmentId,
+                        flattened_file_to_be_uploaded_id = model.flattenedFileToBeUploadedId,
+                        thumb_file_to_be_uploaded_id = model.thumbFileToBeUploadedId,
+                        api_event = model.apiEvent,
+                        form_section_record_input_value_id = model.formSectionRecordInputValueId,
+                        form_section_record_input_id = model.formSectionRecordInputId,
+                        form_section_record_value_id = model.formSectionRecordValueId
                     )
                 } catch (th: Throwable) {
                     Lumber.logException(th, "RemoteFormSectionRecordInputValuesTable#insert $model")
@@ -52,18 +55,21 @@ class RemoteFormSectionRecordInputValuesTable(private val delegate: RemoteFormSe
         delegate.transaction {
             models.forEach { model ->
                 delegate.insertOrReplace(
-                    model.projectId,
-                    model.apiUserId,
-                    model.apiBatchNumber,
-                    model.jsonString,
-                    model.id,
-                    model.formDataTypeValueId,
-                    model.attachmentId,
-                    model.signatureId,
-                    model.apiEvent,
-                    model.formSectionRecordInputValueId,
-                    model.formSectionRecordInputId,
-                    model.formSectionRecordValueId
+                    project_id = model.projectId,
+                    api_user_id = model.apiUserId,
+                    api_batch_number = model.apiBatchNumber,
+                    json_string = model.jsonString,
+                    id = model.id,
+                    form_data_type_value_id = model.formDataTypeValueId,
+                    attachment_id = model.attachmentId,
+                    signature_id = model.signatureId,
+                    fillable_pdf_form_attachment_id = model.fillablePdfFormAttachmentId,
+                    flattened_file_to_be_uploaded_id = model.flattenedFileToBeUploadedId,
+                    thumb_file_to_be_uploaded_id = model.thumbFileToBeUploadedId,
+                    api_event = model.apiEvent,
+                    form_section_record_input_value_id = model.formSectionRecordInputValueId,
+                    form_section_record_input_id = model.formSectionRecordInputId,
+                    form_section_record_value_id = model.formSectionRecordValueId
                 )
             }
         }
@@ -73,18 +79,19 @@ class RemoteFormSectionRecordInputValuesTable(private val delegate: RemoteFormSe
         delegate.transaction {
             models.forEach { model ->
                 delegate.update(
-                    model.projectId,
-                    model.apiUserId,
-                    model.apiBatchNumber,
-                    model.jsonString,
-                    model.formDataTypeValueId,
-                    model.attachmentId,
-                    model.signatureId,
-                    model.apiEvent,
-                    model.formSectionRecordInputValueId,
-                    model.formSectionRecordInputId,
-                    model.formSectionRecordValueId,
-                    model.id
+                    project_id = model.projectId,
+                    api_user_id = model.apiUserId,
+                    api_batch_number = model.apiBatchNumber,
+                    json_string = model.jsonString,
+                    form_data_type_value_id = model.formDataTypeValueId,
+                    attachment_id = model.attachmentId,
+                    signature_id = model.signatureId,
+                    fillable_pdf_form_attachment_id = model.fillablePdfFormAttachmentId,
+                    api_event = model.apiEvent,
+                    form_section_record_input_value_id = model.formSectionRecordInputValueId,
+                    form_section_record_input_id = model.formSectionRecordInputId,
+                    form_section_record_value_id = model.formSectionRecordValueId,
+                    id = model.id
                 )
             }
         }

@@ -22,13 +22,13 @@ class RemoteFormsTable(private val delegate: RemoteFormsQueries) : Table<RemoteF
       models.forEach { form ->
         try {
           delegate.insert(
-              projectId = form.projectId,
-              apiUserId = form.apiUserId,
-              apiBatchNumber = form.apiBatchNumber,
-              json = form.jsonString,
+              project_id = form.projectId,
+              api_user_id = form.apiUserId,
+              api_batch_number = form.apiBatchNumber,
+              json_string = form.jsonString,
               id = form.id,
-              formId = form.formId,
-              apiEvent = form.apiEvent
+              form_id = form.formId,
+              api_event = form.apiEvent
           )
         } catch (exception: Throwable) {
           // The failing form is logged before rethrowing, so the rollback still happens and the
@@ -45,13 +45,13 @@ class RemoteFormsTable(private val delegate: RemoteFormsQueries) : Table<RemoteF
     return delegate.transaction {
       models.forEach { form ->
         delegate.insertOrReplace(
-            projectId = form.projectId,
-            apiUserId = form.apiUserId,
-            apiBatchNumber = form.apiBatchNumber,
-            json = form.jsonString,
+            project_id = form.projectId,
+            api_user_id = form.apiUserId,
+            api_batch_number = form.apiBatchNumber,
+            json_string = form.jsonString,
             id = form.id,
-            formId = form.formId,
-            apiEvent = form.apiEvent
+            form_id = form.formId,
+            api_event = form.apiEvent
         )
       }
     }
@@ -61,13 +61,13 @@ class RemoteFormsTable(private val delegate: RemoteFormsQueries) : Table<RemoteF
     return delegate.transaction {
       models.forEach { form ->
         delegate.update(
-            projectId = form.projectId,
-            apiUserId = form.apiUserId,
-            apiBatchNumber = form.apiBatchNumber,
-            json = form.jsonString,
-            id = form.id,
-            formId = form.formId,
-            apiEvent = form.apiEvent
+            project_id = form.projectId,
+            api_user_id = form.apiUserId,
+            api_batch_number = form.apiBatchNumber,
+            json_string = form.jsonString,
+            form_id = form.formId,
+            api_event = form.apiEvent,
+            id = form.id
         )
       }
     }

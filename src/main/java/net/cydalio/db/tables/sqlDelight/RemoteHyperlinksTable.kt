@@ -24,15 +24,15 @@ class RemoteHyperlinksTable(private val delegate: RemoteHyperlinksQueries) : Tab
         try {
           delegate.insert(
               id = hyperlink.id,
-              hyperlinkId = hyperlink.hyperlinkId,
-              attachmentId = hyperlink.attachmentId,
-              formId = hyperlink.formId,
-              sheetId = hyperlink.sheetId,
-              projectId = hyperlink.projectId,
-              apiEvent = hyperlink.apiEvent,
-              apiUserId = hyperlink.apiUserId,
-              apiBatchNumber = hyperlink.apiBatchNumber,
-              json = hyperlink.jsonString
+              hyperlink_id = hyperlink.hyperlinkId,
+              attachment_id = hyperlink.attachmentId,
+              form_id = hyperlink.formId,
+              sheet_id = hyperlink.sheetId,
+              project_id = hyperlink.projectId,
+              api_event = hyperlink.apiEvent,
+              api_user_id = hyperlink.apiUserId,
+              api_batch_number = hyperlink.apiBatchNumber,
+              json_string = hyperlink.jsonString
           )
         } catch (exception: Throwable) {
           // Logs the hyperlink that failed, then rethrows so the transaction aborts instead of
@@ -54,15 +54,15 @@ class RemoteHyperlinksTable(private val delegate: RemoteHyperlinksQueries) : Tab
       models.forEach { hyperlink ->
         delegate.insertOrReplace(
             id = hyperlink.id,
-            hyperlinkId = hyperlink.hyperlinkId,
-            attachmentId = hyperlink.attachmentId,
-            formId = hyperlink.formId,
-            sheetId = hyperlink.sheetId,
-            projectId = hyperlink.projectId,
-            apiEvent = hyperlink.apiEvent,
-            apiUserId = hyperlink.apiUserId,
-            apiBatchNumber = hyperlink.apiBatchNumber,
-            json = hyperlink.jsonString
+            hyperlink_id = hyperlink.hyperlinkId,
+            attachment_id = hyperlink.attachmentId,
+            form_id = hyperlink.formId,
+            sheet_id = hyperlink.sheetId,
+            project_id = hyperlink.projectId,
+            api_event = hyperlink.apiEvent,
+            api_user_id = hyperlink.apiUserId,
+            api_batch_number = hyperlink.apiBatchNumber,
+            json_string = hyperlink.jsonString
         )
       }
     }
@@ -72,16 +72,16 @@ class RemoteHyperlinksTable(private val delegate: RemoteHyperlinksQueries) : Tab
     return delegate.transaction {
       models.forEach { hyperlink ->
         delegate.update(
-            id = hyperlink.id,
-            hyperlinkId = hyperlink.hyperlinkId,
-            attachmentId = hyperlink.attachmentId,
-            formId = hyperlink.formId,
-            sheetId = hyperlink.sheetId,
-            projectId = hyperlink.projectId,
-            apiEvent = hyperlink.apiEvent,
-            apiUserId = hyperlink.apiUserId,
-            apiBatchNumber = hyperlink.apiBatchNumber,
-            json = hyperlink.jsonString
+            hyperlink_id = hyperlink.hyperlinkId,
+            attachment_id = hyperlink.attachmentId,
+            form_id = hyperlink.formId,
+            sheet_id = hyperlink.sheetId,
+            project_id = hyperlink.projectId,
+            api_event = hyperlink.apiEvent,
+            api_user_id = hyperlink.apiUserId,
+            api_batch_number = hyperlink.apiBatchNumber,
+            json_string = hyperlink.jsonString,
+            id = hyperlink.id
         )
       }
     }

@@ -27,8 +27,8 @@ class RemoteLocationsTable(private val delegate: RemoteLocationsQueries) : Table
             api_user_id = location.apiUserId,
             api_batch_number = location.apiBatchNumber,
             json_string = location.jsonString,
-            local_id = location.id,
-            remote_id = location.locationId,
+            id = location.id,
+            location_id = location.locationId,
             api_event = location.apiEvent
           )
         } catch (e: Throwable) {
@@ -52,8 +52,8 @@ class RemoteLocationsTable(private val delegate: RemoteLocationsQueries) : Table
           api_user_id = location.apiUserId,
           api_batch_number = location.apiBatchNumber,
           json_string = location.jsonString,
-          local_id = location.id,
-          remote_id = location.locationId,
+          id = location.id,
+          location_id = location.locationId,
           api_event = location.apiEvent
         )
       }
@@ -68,9 +68,9 @@ class RemoteLocationsTable(private val delegate: RemoteLocationsQueries) : Table
           api_user_id = location.apiUserId,
           api_batch_number = location.apiBatchNumber,
           json_string = location.jsonString,
-          local_id = location.id,
-          remote_id = location.locationId,
-          api_event = location.apiEvent
+          location_id = location.locationId,
+          api_event = location.apiEvent,
+          id = location.id
         )
       }
     }

@@ -22,7 +22,7 @@ class RemoteMarkupsTable(private val delegate: RemoteMarkupsQueries) :
     delegate.transaction {
       for (markup in models) {
         delegate.insert(
-          uuid = markup.id,
+          id = markup.id,
           markup_id = markup.markupId,
           sheet_id = markup.sheetId,
           project_id = markup.projectId,
@@ -39,7 +39,7 @@ class RemoteMarkupsTable(private val delegate: RemoteMarkupsQueries) :
     delegate.transaction {
       for (markup in models) {
         delegate.insertOrReplace(
-          uuid = markup.id,
+          id = markup.id,
           markup_id = markup.markupId,
           sheet_id = markup.sheetId,
           project_id = markup.projectId,
@@ -56,14 +56,14 @@ class RemoteMarkupsTable(private val delegate: RemoteMarkupsQueries) :
     delegate.transaction {
       for (markup in models) {
         delegate.update(
-          uuid = markup.id,
           markup_id = markup.markupId,
           sheet_id = markup.sheetId,
           project_id = markup.projectId,
           api_event = markup.apiEvent,
           api_user_id = markup.apiUserId,
           api_batch_number = markup.apiBatchNumber,
-          json_string = markup.jsonString
+          json_string = markup.jsonString,
+          id = markup.id
         )
       }
     }

@@ -19,10 +19,14 @@ class RemoteMultiHyperlinksTable(private val delegate: RemoteMultiHyperlinksQuer
             models.forEach {
                 try {
                     delegate.insert(
-                        it.id,
-                        it.multiHyperlinkId, it.sheetId, it.projectId,
-                        it.apiEvent, it.apiUserId, it.apiBatchNumber,
-                        it.jsonString
+                        id = it.id,
+                        multi_hyperlink_id = it.multiHyperlinkId,
+                        sheet_id = it.sheetId,
+                        project_id = it.projectId,
+                        api_event = it.apiEvent,
+                        api_user_id = it.apiUserId,
+                        api_batch_number = it.apiBatchNumber,
+                        json_string = it.jsonString
                     )
                 } catch (e: Throwable) {
                     // The failing model is logged before rethrowing so the offending row can be
@@ -40,10 +44,14 @@ class RemoteMultiHyperlinksTable(private val delegate: RemoteMultiHyperlinksQuer
                 // Unlike insert, failures here are not logged per model, but a thrown error still
                 // rolls back the whole batch.
                 delegate.insertOrReplace(
-                    it.id,
-                    it.multiHyperlinkId, it.sheetId, it.projectId,
-                    it.apiEvent, it.apiUserId, it.apiBatchNumber,
-                    it.jsonString
+                    id = it.id,
+                    multi_hyperlink_id = it.multiHyperlinkId,
+                    sheet_id = it.sheetId,
+                    project_id = it.projectId,
+                    api_event = it.apiEvent,
+                    api_user_id = it.apiUserId,
+                    api_batch_number = it.apiBatchNumber,
+                    json_string = it.jsonString
                 )
             }
 
@@ -56,10 +64,14 @@ class RemoteMultiHyperlinksTable(private val delegate: RemoteMultiHyperlinksQuer
                 // The id is passed last because it is the key that selects the row; the other
                 // fields are the new values.
                 delegate.update(
-                    it.multiHyperlinkId, it.sheetId, it.projectId,
-                    it.apiEvent, it.apiUserId, it.apiBatchNumber,
-                    it.jsonString,
-                    it.id
+                    multi_hyperlink_id = it.multiHyperlinkId,
+                    sheet_id = it.sheetId,
+                    project_id = it.projectId,
+                    api_event = it.apiEvent,
+                    api_user_id = it.apiUserId,
+                    api_batch_number = it.apiBatchNumber,
+                    json_string = it.jsonString,
+                    id = it.id
                 )
             }
         }

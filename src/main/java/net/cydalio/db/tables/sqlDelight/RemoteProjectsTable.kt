@@ -18,9 +18,13 @@ class RemoteProjectsTable(private val delegate: RemoteProjectsQueries) : Table<R
             models.forEach {
                 try {
                     delegate.insert(
-                        it.id, it.projectId,
-                        it.apiEvent, it.apiUserId, it.apiBatchNumber,
-                        it.jsonString
+                        id = it.id,
+                        project_id = it.projectId,
+                        region_id = it.regionId,
+                        api_event = it.apiEvent,
+                        api_user_id = it.apiUserId,
+                        api_batch_number = it.apiBatchNumber,
+                        json_string = it.jsonString
                     )
                 } catch (e: Throwable) {
                     // Logging the model before rethrowing records which row failed while still
@@ -38,9 +42,13 @@ class RemoteProjectsTable(private val delegate: RemoteProjectsQueries) : Table<R
                 // Runs in one transaction like insert, but a failure is rethrown without a
                 // per-model log line.
                 delegate.insertOrReplace(
-                    it.id, it.projectId,
-                    it.apiEvent, it.apiUserId, it.apiBatchNumber,
-                    it.jsonString
+                    id = it.id,
+                    project_id = it.projectId,
+                    region_id = it.regionId,
+                    api_event = it.apiEvent,
+                    api_user_id = it.apiUserId,
+                    api_batch_number = it.apiBatchNumber,
+                    json_string = it.jsonString
                 )
             }
 
@@ -52,10 +60,13 @@ class RemoteProjectsTable(private val delegate: RemoteProjectsQueries) : Table<R
             models.forEach {
                 // The id comes last as the row key; it is not itself changed.
                 delegate.update(
-                    it.projectId,
-                    it.apiEvent, it.apiUserId, it.apiBatchNumber,
-                    it.jsonString,
-                    it.id
+                    project_id = it.projectId,
+                    region_id = it.regionId,
+                    api_event = it.apiEvent,
+                    api_user_id = it.apiUserId,
+                    api_batch_number = it.apiBatchNumber,
+                    json_string = it.jsonString,
+                    id = it.id
                 )
             }
         }

@@ -33,7 +33,7 @@ class RemoteRfisTable(
                             api_event = rfi.apiEvent,
                             api_user_id = rfi.apiUserId,
                             api_batch_number = rfi.apiBatchNumber,
-                            model_json_string = rfi.jsonString
+                            json_string = rfi.jsonString
                     )
                 } catch (e: Throwable) {
                     // The failing model is logged before rethrowing so the exception still aborts
@@ -61,7 +61,7 @@ class RemoteRfisTable(
                         api_event = rfi.apiEvent,
                         api_user_id = rfi.apiUserId,
                         api_batch_number = rfi.apiBatchNumber,
-                        model_json_string = rfi.jsonString
+                        json_string = rfi.jsonString
                 )
             }
         }
@@ -82,7 +82,7 @@ class RemoteRfisTable(
                         api_event = rfi.apiEvent,
                         api_user_id = rfi.apiUserId,
                         api_batch_number = rfi.apiBatchNumber,
-                        model_json_string = rfi.jsonString,
+                        json_string = rfi.jsonString,
                         id = rfi.id
                 )
             }

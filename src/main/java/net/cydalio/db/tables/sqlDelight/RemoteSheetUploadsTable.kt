@@ -30,7 +30,7 @@ class RemoteSheetUploadsTable(
                             api_event = sheetUpload.apiEvent,
                             api_user_id = sheetUpload.apiUserId,
                             api_batch_number = sheetUpload.apiBatchNumber,
-                            model_json_string = sheetUpload.jsonString
+                            json_string = sheetUpload.jsonString
                     )
                 } catch (e: Throwable) {
                     // The model is logged for diagnosis and the exception rethrown so the
@@ -57,7 +57,7 @@ class RemoteSheetUploadsTable(
                         api_event = sheetUpload.apiEvent,
                         api_user_id = sheetUpload.apiUserId,
                         api_batch_number = sheetUpload.apiBatchNumber,
-                        model_json_string = sheetUpload.jsonString
+                        json_string = sheetUpload.jsonString
                 )
             }
         }
@@ -75,7 +75,7 @@ class RemoteSheetUploadsTable(
                         api_event = sheetUpload.apiEvent,
                         api_user_id = sheetUpload.apiUserId,
                         api_batch_number = sheetUpload.apiBatchNumber,
-                        model_json_string = sheetUpload.jsonString,
+                        json_string = sheetUpload.jsonString,
                         id = sheetUpload.id
                 )
             }

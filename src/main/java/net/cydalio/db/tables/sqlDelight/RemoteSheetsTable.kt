@@ -29,7 +29,7 @@ class RemoteSheetsTable(
                         api_event = sheet.apiEvent,
                         api_user_id = sheet.apiUserId,
                         api_batch_number = sheet.apiBatchNumber,
-                        model_json_string = sheet.jsonString
+                        json_string = sheet.jsonString
                 )
             }
         }
@@ -47,7 +47,7 @@ class RemoteSheetsTable(
                         api_event = sheet.apiEvent,
                         api_user_id = sheet.apiUserId,
                         api_batch_number = sheet.apiBatchNumber,
-                        model_json_string = sheet.jsonString,
+                        json_string = sheet.jsonString,
                         id = sheet.id
                 )
             }
@@ -67,7 +67,7 @@ class RemoteSheetsTable(
                         api_event = sheet.apiEvent,
                         api_user_id = sheet.apiUserId,
                         api_batch_number = sheet.apiBatchNumber,
-                        model_json_string = sheet.jsonString
+                        json_string = sheet.jsonString
                 )
             }
         }

@@ -24,14 +24,14 @@ class RemoteSignaturesTable(
                 // transaction rolls back every row already inserted from this list.
                 try {
                     delegate.insert(
-                        remoteSignature.id,
-                        remoteSignature.projectId,
-                        remoteSignature.apiEvent,
-                        remoteSignature.apiUserId,
-                        remoteSignature.apiBatchNumber,
-                        remoteSignature.jsonString,
-                        remoteSignature.fileToBeUploadedId,
-                        remoteSignature.signatureId
+                        id = remoteSignature.id,
+                        project_id = remoteSignature.projectId,
+                        api_event = remoteSignature.apiEvent,
+                        api_user_id = remoteSignature.apiUserId,
+                        api_batch_number = remoteSignature.apiBatchNumber,
+                        json_string = remoteSignature.jsonString,
+                        file_to_be_uploaded_id = remoteSignature.fileToBeUploadedId,
+                        signature_id = remoteSignature.signatureId
                     )
                 } catch (e: Throwable) {
                     Lumber.e(e, "RemoteSignaturesTable#insert $remoteSignature")
@@ -47,14 +47,14 @@ class RemoteSignaturesTable(
                 // Unlike insert, a failure here is not logged; it still propagates and rolls back
                 // the transaction.
                 delegate.insertOrReplace(
-                    remoteSignature.id,
-                    remoteSignature.projectId,
-                    remoteSignature.apiEvent,
-                    remoteSignature.apiUserId,
-                    remoteSignature.apiBatchNumber,
-                    remoteSignature.jsonString,
-                    remoteSignature.fileToBeUploadedId,
-                    remoteSignature.signatureId
+                    id = remoteSignature.id,
+                    project_id = remoteSignature.projectId,
+                    api_event = remoteSignature.apiEvent,
+                    api_user_id = remoteSignature.apiUserId,
+                    api_batch_number = remoteSignature.apiBatchNumber,
+                    json_string = remoteSignature.jsonString,
+                    file_to_be_uploaded_id = remoteSignature.fileToBeUploadedId,
+                    signature_id = remoteSignature.signatureId
                 )
             }
         }
@@ -66,14 +66,14 @@ class RemoteSignaturesTable(
                 // The id goes last because it binds the WHERE clause, not a column being set; the
                 // argument order must match the generated query.
                 delegate.update(
-                    remoteSignature.projectId,
-                    remoteSignature.apiEvent,
-                    remoteSignature.apiUserId,
-                    remoteSignature.apiBatchNumber,
-                    remoteSignature.jsonString,
-                    remoteSignature.fileToBeUploadedId,
-                    remoteSignature.signatureId,
-                    remoteSignature.id //where
+                    project_id = remoteSignature.projectId,
+                    api_event = remoteSignature.apiEvent,
+                    api_user_id = remoteSignature.apiUserId,
+                    api_batch_number = remoteSignature.apiBatchNumber,
+                    json_string = remoteSignature.jsonString,
+                    file_to_be_uploaded_id = remoteSignature.fileToBeUploadedId,
+                    signature_id = remoteSignature.signatureId,
+                    id = remoteSignature.id //where
                 )
             }
         }

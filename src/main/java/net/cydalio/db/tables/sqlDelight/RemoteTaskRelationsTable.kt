@@ -21,15 +21,15 @@ class RemoteTaskRelationsTable(
             for (transition in models) {
                 try {
                     delegate.insert(
-                        transition.id,
-                        transition.taskRelationId,
-                        transition.task1Id,
-                        transition.task2Id,
-                        transition.projectId,
-                        transition.apiEvent,
-                        transition.apiUserId,
-                        transition.apiBatchNumber,
-                        transition.jsonString
+                        id = transition.id,
+                        task_relation_id = transition.taskRelationId,
+                        task_1_id = transition.task1Id,
+                        task_2_id = transition.task2Id,
+                        project_id = transition.projectId,
+                        api_event = transition.apiEvent,
+                        api_user_id = transition.apiUserId,
+                        api_batch_number = transition.apiBatchNumber,
+                        json_string = transition.jsonString
                     )
                 } catch (throwable: Throwable) {
                     // The row is logged before rethrowing, and rethrowing lets the transaction
@@ -49,15 +49,15 @@ class RemoteTaskRelationsTable(
         delegate.transaction(noEnclosing = false) {
             for (model in models) {
                 delegate.insertOrReplace(
-                    model.id,
-                    model.taskRelationId,
-                    model.task1Id,
-                    model.task2Id,
-                    model.projectId,
-                    model.apiEvent,
-                    model.apiUserId,
-                    model.apiBatchNumber,
-                    model.jsonString
+                    id = model.id,
+                    task_relation_id = model.taskRelationId,
+                    task_1_id = model.task1Id,
+                    task_2_id = model.task2Id,
+                    project_id = model.projectId,
+                    api_event = model.apiEvent,
+                    api_user_id = model.apiUserId,
+                    api_batch_number = model.apiBatchNumber,
+                    json_string = model.jsonString
                 )
             }
         }
@@ -69,15 +69,15 @@ class RemoteTaskRelationsTable(
                 // The argument order differs from insert: id moves to the end because it is the
                 // key the update matches on.
                 delegate.update(
-                    model.taskRelationId,
-                    model.task1Id,
-                    model.task2Id,
-                    model.projectId,
-                    model.apiEvent,
-                    model.apiUserId,
-                    model.apiBatchNumber,
-                    model.jsonString,
-                    model.id
+                    task_relation_id = model.taskRelationId,
+                    task_1_id = model.task1Id,
+                    task_2_id = model.task2Id,
+                    project_id = model.projectId,
+                    api_event = model.apiEvent,
+                    api_user_id = model.apiUserId,
+                    api_batch_number = model.apiBatchNumber,
+                    json_string = model.jsonString,
+                    id = model.id
                 )
             }
         }

@@ -26,6 +26,7 @@ class RemoteUserNotificationsTable(
                     delegate.insert(
                         id = notification.id,
                         project_id = notification.projectId,
+                        region_id = notification.regionId,
                         api_event = notification.apiEvent,
                         notification_id = notification.notificationId,
                         api_user_id = notification.apiUserId,
@@ -53,6 +54,7 @@ class RemoteUserNotificationsTable(
                     delegate.insertOrReplace(
                         id = notification.id,
                         project_id = notification.projectId,
+                        region_id = notification.regionId,
                         api_event = notification.apiEvent,
                         notification_id = notification.notificationId,
                         api_user_id = notification.apiUserId,
@@ -79,6 +81,7 @@ class RemoteUserNotificationsTable(
                     // error.
                     delegate.update(
                         project_id = notification.projectId,
+                        region_id = notification.regionId,
                         api_event = notification.apiEvent,
                         notification_id = notification.notificationId,
                         api_user_id = notification.apiUserId,

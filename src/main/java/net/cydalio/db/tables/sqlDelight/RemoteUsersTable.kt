@@ -31,7 +31,8 @@ class RemoteUsersTable(
                         api_user_id = user.apiUserId,
                         api_batch_number = user.apiBatchNumber,
                         json_string = user.jsonString,
-                        api_auth_token_for_sign_out_call = user.apiAuthTokenForSignOutCall
+                        api_auth_token_for_sign_out_call = user.apiAuthTokenForSignOutCall,
+                        api_session_id_for_sign_out_call = user.apiSessionIdForSignOutCall
                     )
                 } catch (e: Throwable) {
                     // The row is logged with its toString, then rethrown so the transaction rolls
@@ -56,7 +57,8 @@ class RemoteUsersTable(
                     api_user_id = user.apiUserId,
                     api_batch_number = user.apiBatchNumber,
                     json_string = user.jsonString,
-                    api_auth_token_for_sign_out_call = user.apiAuthTokenForSignOutCall
+                    api_auth_token_for_sign_out_call = user.apiAuthTokenForSignOutCall,
+                    api_session_id_for_sign_out_call = user.apiSessionIdForSignOutCall
                 )
             }
         }
@@ -73,6 +75,7 @@ class RemoteUsersTable(
                     api_batch_number = user.apiBatchNumber,
                     json_string = user.jsonString,
                     api_auth_token_for_sign_out_call = user.apiAuthTokenForSignOutCall,
+                    api_session_id_for_sign_out_call = user.apiSessionIdForSignOutCall,
                     id = user.id
                 )
             }

@@ -31,24 +31,25 @@ class RfiAttachmentsTable(private val delegate: RfiAttachmentsQueries) : Table<R
                     // insert signature exactly; reordering model fields silently writes values
                     // into the wrong columns.
                     delegate.insert(
-                        rfiAttachment.id,
-                        rfiAttachment.rfiId,
-                        rfiAttachment.name,
-                        rfiAttachment.kind,
-                        rfiAttachment.originalUrl,
-                        rfiAttachment.fileUrl,
-                        rfiAttachment.thumbUrl,
-                        rfiAttachment.fileSize,
-                        rfiAttachment.creatorUserId,
-                        rfiAttachment.lastEditorUserId,
-                        rfiAttachment.deviceCreatedAt,
-                        rfiAttachment.deviceUpdatedAt,
-                        rfiAttachment.deletedAt,
-                        rfiAttachment.createdAt,
-                        rfiAttachment.updatedAt,
-                        rfiAttachment.projectId,
-                        rfiAttachment.fwObjectId,
-                        rfiAttachment.attachedTo
+                        id = rfiAttachment.id,
+                        rfi_id = rfiAttachment.rfiId,
+                        name = rfiAttachment.name,
+                        kind = rfiAttachment.kind,
+                        original_url = rfiAttachment.originalUrl,
+                        file_url = rfiAttachment.fileUrl,
+                        thumb_url = rfiAttachment.thumbUrl,
+                        file_size = rfiAttachment.fileSize,
+                        creator_user_id = rfiAttachment.creatorUserId,
+                        last_editor_user_id = rfiAttachment.lastEditorUserId,
+                        device_created_at = rfiAttachment.deviceCreatedAt,
+                        device_updated_at = rfiAttachment.deviceUpdatedAt,
+                        deleted_at = rfiAttachment.deletedAt,
+                        created_at = rfiAttachment.createdAt,
+                        updated_at = rfiAttachment.updatedAt,
+                        project_id = rfiAttachment.projectId,
+                        fw_object_id = rfiAttachment.fwObjectId,
+                        attached_to = rfiAttachment.attachedTo,
+                        attachment_id = rfiAttachment.attachmentId
                     )
                 } catch (error: Throwable) {
                     // The failing attachment is logged before rethrowing so the row that broke the
@@ -86,7 +87,8 @@ class RfiAttachmentsTable(private val delegate: RfiAttachmentsQueries) : Table<R
                     updated_at = rfiAttachment.updatedAt,
                     project_id = rfiAttachment.projectId,
                     fw_object_id = rfiAttachment.fwObjectId,
-                    attached_to = rfiAttachment.attachedTo
+                    attached_to = rfiAttachment.attachedTo,
+                    attachment_id = rfiAttachment.attachmentId
                 )
             }
         }
@@ -117,6 +119,7 @@ class RfiAttachmentsTable(private val delegate: RfiAttachmentsQueries) : Table<R
                     project_id = it.projectId,
                     fw_object_id = it.fwObjectId,
                     attached_to = it.attachedTo,
+                    attachment_id = it.attachmentId,
                     id = it.id
                 )
             }

@@ -31,8 +31,8 @@ class RfiRelationsTable(private val delegate: RfiRelationsQueries) : Table<RfiRe
                     // relation between an RFI and itself.
                     delegate.insert(
                         id = rfiRelation.id,
-                        rfi1 = rfiRelation.rfi1,
-                        rfi2 = rfiRelation.rfi2,
+                        rfi_1 = rfiRelation.rfi1,
+                        rfi_2 = rfiRelation.rfi2,
                         creator_user_id = rfiRelation.creatorUserId,
                         last_editor_user_id = rfiRelation.lastEditorUserId,
                         deleted_at = rfiRelation.deletedAt,
@@ -60,8 +60,8 @@ class RfiRelationsTable(private val delegate: RfiRelationsQueries) : Table<RfiRe
             models.forEach { rfiRelation ->
                 delegate.insertOrReplace(
                     id = rfiRelation.id,
-                    rfi1 = rfiRelation.rfi1,
-                    rfi2 = rfiRelation.rfi2,
+                    rfi_1 = rfiRelation.rfi1,
+                    rfi_2 = rfiRelation.rfi2,
                     creator_user_id = rfiRelation.creatorUserId,
                     last_editor_user_id = rfiRelation.lastEditorUserId,
                     deleted_at = rfiRelation.deletedAt,
@@ -69,7 +69,7 @@ class RfiRelationsTable(private val delegate: RfiRelationsQueries) : Table<RfiRe
                     updated_at = rfiRelation.updatedAt,
                     device_created_at = rfiRelation.deviceCreatedAt,
                     device_updated_at = rfiRelation.deviceUpdatedAt,
-                    project_id = rfiRelation.projectId,
+                    project_id = rfiRelation.projectId
                 )
             }
         }
@@ -82,8 +82,8 @@ class RfiRelationsTable(private val delegate: RfiRelationsQueries) : Table<RfiRe
             models.forEach {
                 // Matched by id; rows that do not exist are left absent, not created.
                 delegate.update(
-                    rfi1 = it.rfi1,
-                    rfi2 = it.rfi2,
+                    rfi_1 = it.rfi1,
+                    rfi_2 = it.rfi2,
                     creator_user_id = it.creatorUserId,
                     last_editor_user_id = it.lastEditorUserId,
                     deleted_at = it.deletedAt,

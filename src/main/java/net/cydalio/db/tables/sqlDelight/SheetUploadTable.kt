@@ -22,17 +22,18 @@ class SheetUploadTable(private val delegate: SheetUploadQueries) : Table<SheetUp
         delegate.transaction {
             models.forEach { model ->
                 delegate.insert(
-                    model.id,
-                    model.name,
-                    model.fileUrl,
-                    model.isProcessed,
-                    model.projectId,
-                    model.folderId,
-                    model.userId,
-                    model.createdAt,
-                    model.updatedAt,
-                    model.deviceCreatedAt,
-                    model.deviceUpdatedAt
+                    id = model.id,
+                    name = model.name,
+                    file_url = model.fileUrl,
+                    is_processed = model.isProcessed,
+                    has_errors = model.hasErrors,
+                    project_id = model.projectId,
+                    folder_id = model.folderId,
+                    user_id = model.userId,
+                    created_at = model.createdAt,
+                    updated_at = model.updatedAt,
+                    device_created_at = model.deviceCreatedAt,
+                    device_updated_at = model.deviceUpdatedAt
                 )
             }
         }
@@ -42,17 +43,18 @@ class SheetUploadTable(private val delegate: SheetUploadQueries) : Table<SheetUp
         delegate.transaction {
             models.forEach { model ->
                 delegate.update(
-                    model.name,
-                    model.fileUrl,
-                    model.isProcessed,
-                    model.projectId,
-                    model.folderId,
-                    model.userId,
-                    model.createdAt,
-                    model.updatedAt,
-                    model.deviceCreatedAt,
-                    model.deviceUpdatedAt,
-                    model.id
+                    name = model.name,
+                    file_url = model.fileUrl,
+                    is_processed = model.isProcessed,
+                    has_errors = model.hasErrors,
+                    project_id = model.projectId,
+                    folder_id = model.folderId,
+                    user_id = model.userId,
+                    created_at = model.createdAt,
+                    updated_at = model.updatedAt,
+                    device_created_at = model.deviceCreatedAt,
+                    device_updated_at = model.deviceUpdatedAt,
+                    id = model.id
                 )
             }
         }
@@ -77,17 +79,18 @@ class SheetUploadTable(private val delegate: SheetUploadQueries) : Table<SheetUp
         delegate.transaction {
             models.forEach { model ->
                 delegate.insertOrReplace(
-                    model.id,
-                    model.name,
-                    model.fileUrl,
-                    model.isProcessed,
-                    model.projectId,
-                    model.folderId,
-                    model.userId,
-                    model.createdAt,
-                    model.updatedAt,
-                    model.deviceCreatedAt,
-                    model.deviceUpdatedAt
+                    id = model.id,
+                    name = model.name,
+                    file_url = model.fileUrl,
+                    is_processed = model.isProcessed,
+                    has_errors = model.hasErrors,
+                    project_id = model.projectId,
+                    folder_id = model.folderId,
+                    user_id = model.userId,
+                    created_at = model.createdAt,
+                    updated_at = model.updatedAt,
+                    device_created_at = model.deviceCreatedAt,
+                    device_updated_at = model.deviceUpdatedAt
                 )
             }
         }

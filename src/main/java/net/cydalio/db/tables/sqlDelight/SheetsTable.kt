@@ -186,7 +186,7 @@ class SheetsTable(private val delegate: SheetsQueries) : Table<Sheet> {
     ): Int? {
         val oldSheet =
             delegate.findOldSheetVersionThresholdFor(
-                floorplanId = floorplanId,
+                floorplan_id = floorplanId,
                 maxFreshSheetCount = maxFreshSheetCount
             ).executeAsOneOrNull()
 
@@ -209,7 +209,7 @@ class SheetsTable(private val delegate: SheetsQueries) : Table<Sheet> {
     ): Sheet? {
         val sheet =
             delegate.findPreviousActiveSheetFor(
-                floorplanId = floorplanId,
+                floorplan_id = floorplanId,
                 version = version
             ).executeAsOneOrNull()
 
@@ -244,7 +244,7 @@ class SheetsTable(private val delegate: SheetsQueries) : Table<Sheet> {
     fun selectAllDeletedSheetsThatAreCached(): List<Sheet> =
         delegate.selectAllDeletedSheetsThatAreCached()
             .executeAsList()
-            .map { SheetsDbModelMapper.mapToSheet(it) }
+            .map { with(SheetsDbModelMapper) { it.mapToSheet() } }
 
     /**
      * The order of the returned list is the version order that the query produces.

@@ -28,17 +28,19 @@ class SignaturesTable(
             models.forEach {
                 try {
                         delegate.insert(
-                        projectId = it.projectId,
-                        creatorUserId = it.creatorUserId,
-                        lastEditorUserId = it.lastEditorUserId,
-                        createdAt = it.createdAt,
-                        updatedAt = it.updatedAt,
-                        deviceCreatedAt = it.deviceCreatedAt,
-                        deviceUpdatedAt = it.deviceUpdatedAt,
-                        deletedAt = it.deletedAt,
+                        project_id = it.projectId,
+                        creator_user_id = it.creatorUserId,
+                        last_editor_user_id = it.lastEditorUserId,
+                        created_at = it.createdAt,
+                        updated_at = it.updatedAt,
+                        device_created_at = it.deviceCreatedAt,
+                        device_updated_at = it.deviceUpdatedAt,
+                        deleted_at = it.deletedAt,
                         id = it.id,
-                        fileUrl = it.fileUrl,
-                        signingAs = it.signingAs
+                        file_url = it.fileUrl,
+                        signing_as = it.signingAs,
+                        signer_designation = it.signerDesignation,
+                        signature_string = it.signatureString
                     )
                 } catch (e: Throwable) {
                     // Logs the failing Signature before rethrowing. The rethrow is what makes the
@@ -56,17 +58,19 @@ class SignaturesTable(
             // the batch.
             models.asSequence().forEach {
                 delegate.insertOrReplace(
-                    projectId = it.projectId,
-                    creatorUserId = it.creatorUserId,
-                    lastEditorUserId = it.lastEditorUserId,
-                    createdAt = it.createdAt,
-                    updatedAt = it.updatedAt,
-                    deviceCreatedAt = it.deviceCreatedAt,
-                    deviceUpdatedAt = it.deviceUpdatedAt,
-                    deletedAt = it.deletedAt,
+                    project_id = it.projectId,
+                    creator_user_id = it.creatorUserId,
+                    last_editor_user_id = it.lastEditorUserId,
+                    created_at = it.createdAt,
+                    updated_at = it.updatedAt,
+                    device_created_at = it.deviceCreatedAt,
+                    device_updated_at = it.deviceUpdatedAt,
+                    deleted_at = it.deletedAt,
                     id = it.id,
-                    fileUrl = it.fileUrl,
-                    signingAs = it.signingAs
+                    file_url = it.fileUrl,
+                    signing_as = it.signingAs,
+                    signer_designation = it.signerDesignation,
+                    signature_string = it.signatureString
                 )
             }
         }
@@ -79,17 +83,19 @@ class SignaturesTable(
                 // Their order must match the parameter order of the generated update query, so
                 // adding or reordering a column means editing this call.
                 delegate.update(
-                    it.projectId,
-                    it.creatorUserId,
-                    it.lastEditorUserId,
-                    it.createdAt,
-                    it.updatedAt,
-                    it.deviceCreatedAt,
-                    it.deviceUpdatedAt,
-                    it.deletedAt,
-                    it.fileUrl,
-                    it.signingAs,
-                    it.id
+                    project_id = it.projectId,
+                    creator_user_id = it.creatorUserId,
+                    last_editor_user_id = it.lastEditorUserId,
+                    created_at = it.createdAt,
+                    updated_at = it.updatedAt,
+                    device_created_at = it.deviceCreatedAt,
+                    device_updated_at = it.deviceUpdatedAt,
+                    deleted_at = it.deletedAt,
+                    file_url = it.fileUrl,
+                    signing_as = it.signingAs,
+                    signer_designation = it.signerDesignation,
+                    signature_string = it.signatureString,
+                    id = it.id
                 )
             }
         }

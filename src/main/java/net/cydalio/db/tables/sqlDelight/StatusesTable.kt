@@ -24,21 +24,21 @@ class StatusesTable(private val delegate: StatusesQueries) : Table<Status, UUID>
                     // Plain insert, so a row whose id is already stored throws here instead of
                     // being overwritten; use insertOrReplace for upserts.
                     delegate.insert(
-                        projectId = newStatus.projectId,
-                        creatorUserId = newStatus.creatorUserId,
-                        lastEditorUserId = newStatus.lastEditorUserId,
-                        createdAt = newStatus.createdAt,
-                        updatedAt = newStatus.updatedAt,
-                        deviceCreatedAt = newStatus.deviceCreatedAt,
-                        deviceUpdatedAt = newStatus.deviceUpdatedAt,
-                        deletedAt = newStatus.deletedAt,
+                        project_id = newStatus.projectId,
+                        creator_user_id = newStatus.creatorUserId,
+                        last_editor_user_id = newStatus.lastEditorUserId,
+                        created_at = newStatus.createdAt,
+                        updated_at = newStatus.updatedAt,
+                        device_created_at = newStatus.deviceCreatedAt,
+                        device_updated_at = newStatus.deviceUpdatedAt,
+                        deleted_at = newStatus.deletedAt,
                         id = newStatus.id,
-                        isDefault = newStatus.isDefault,
+                        is_default = newStatus.isDefault,
                         name = newStatus.name,
                         color = newStatus.color,
                         kind = newStatus.kind,
                         ordinal = newStatus.ordinal,
-                        requiredRole = newStatus.requiredRole
+                        required_role = newStatus.requiredRole
                     )
                 } catch (t: Throwable) {
                     // The whole Status goes into the log message so the row that broke the batch
@@ -61,21 +61,21 @@ class StatusesTable(private val delegate: StatusesQueries) : Table<Status, UUID>
         delegate.transaction {
             models.forEach { newStatus ->
                 delegate.insertOrReplace(
-                    projectId = newStatus.projectId,
-                    creatorUserId = newStatus.creatorUserId,
-                    lastEditorUserId = newStatus.lastEditorUserId,
-                    createdAt = newStatus.createdAt,
-                    updatedAt = newStatus.updatedAt,
-                    deviceCreatedAt = newStatus.deviceCreatedAt,
-                    deviceUpdatedAt = newStatus.deviceUpdatedAt,
-                    deletedAt = newStatus.deletedAt,
+                    project_id = newStatus.projectId,
+                    creator_user_id = newStatus.creatorUserId,
+                    last_editor_user_id = newStatus.lastEditorUserId,
+                    created_at = newStatus.createdAt,
+                    updated_at = newStatus.updatedAt,
+                    device_created_at = newStatus.deviceCreatedAt,
+                    device_updated_at = newStatus.deviceUpdatedAt,
+                    deleted_at = newStatus.deletedAt,
                     id = newStatus.id,
-                    isDefault = newStatus.isDefault,
+                    is_default = newStatus.isDefault,
                     name = newStatus.name,
                     color = newStatus.color,
                     kind = newStatus.kind,
                     ordinal = newStatus.ordinal,
-                    requiredRole = newStatus.requiredRole
+                    required_role = newStatus.requiredRole
                 )
             }
         }
@@ -88,20 +88,20 @@ class StatusesTable(private val delegate: StatusesQueries) : Table<Status, UUID>
         delegate.transaction {
             models.forEach { status ->
                 delegate.update(
-                    projectId = status.projectId,
-                    creatorUserId = status.creatorUserId,
-                    lastEditorUserId = status.lastEditorUserId,
-                    createdAt = status.createdAt,
-                    updatedAt = status.updatedAt,
-                    deviceCreatedAt = status.deviceCreatedAt,
-                    deviceUpdatedAt = status.deviceUpdatedAt,
-                    deletedAt = status.deletedAt,
-                    isDefault = status.isDefault,
+                    project_id = status.projectId,
+                    creator_user_id = status.creatorUserId,
+                    last_editor_user_id = status.lastEditorUserId,
+                    created_at = status.createdAt,
+                    updated_at = status.updatedAt,
+                    device_created_at = status.deviceCreatedAt,
+                    device_updated_at = status.deviceUpdatedAt,
+                    deleted_at = status.deletedAt,
+                    is_default = status.isDefault,
                     name = status.name,
                     color = status.color,
                     kind = status.kind,
                     ordinal = status.ordinal,
-                    requiredRole = status.requiredRole,
+                    required_role = status.requiredRole,
                     id = status.id
                 )
             }

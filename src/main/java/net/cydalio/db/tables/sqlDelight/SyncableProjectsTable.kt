@@ -21,7 +21,7 @@ class SyncableProjectsTable(private val delegate: SyncableProjectsQueries) :
             models.forEach { project ->
                 try {
                     // A duplicate projectId throws, gets logged and rolls back the whole batch.
-                    delegate.insert(projectId = project.projectId)
+                    delegate.insert(project_id = project.projectId, sync_start_time = project.syncStartTime, last_sync_time = project.lastSyncTime)
                 } catch (t: Throwable) {
                     val message = "SyncableProjectsTable#insert $project"
                     Lumber.e(t, message)
@@ -34,7 +34,7 @@ class SyncableProjectsTable(private val delegate: SyncableProjectsQueries) :
     override fun insertOrReplace(models: List<SyncableProject>) {
         delegate.transaction {
             models.forEach { project ->
-                delegate.insertOrReplace(projectId = project.projectId)
+                delegate.insertOrReplace(project_id = project.projectId, sync_start_time = project.syncStartTime, last_sync_time = project.lastSyncTime)
             }
         }
     }
@@ -71,7 +71,7 @@ class SyncableProjectsTable(private val delegate: SyncableProjectsQueries) :
     fun selectAll(): List<SyncableProject> = delegate.selectAll().executeAsList().map { SyncableProject(it) }
 
     fun selectAllForUser(userId: Long): List<SyncableProject> =
-        delegate.selectAllForUser(userId = userId).executeAsList().map { SyncableProject(it) }
+        delegate.selectAllForUser(user_id = userId).executeAsList().map { SyncableProject(it) }
 
     fun selectSyncableProjectsWithStatuses(): List<SyncableProjectWithStatus> = delegate
         .selectSyncableProjectsWithStatuses()

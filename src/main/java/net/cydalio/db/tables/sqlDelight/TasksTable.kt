@@ -32,30 +32,31 @@ class TasksTable(
         models.forEach {
             try {
                 delegate.insert(
-                    it.id,
-                    it.name,
-                    it.priority,
-                    it.sequenceNumber,
-                    it.positionX,
-                    it.positionY,
-                    it.isGeoPinned,
-                    it.costValue,
-                    it.manPowerValue,
-                    it.projectId,
-                    it.statusId,
-                    it.teamId,
-                    it.locationId,
-                    it.floorplanId,
-                    it.ownerUserId,
-                    it.createdAt,
-                    it.updatedAt,
-                    it.deviceCreatedAt,
-                    it.deviceUpdatedAt,
-                    it.startAt,
-                    it.endAt,
-                    it.verifiedAt,
-                    it.fixedAt,
-                    it.deletedAt
+                    id = it.id,
+                    name = it.name,
+                    priority = it.priority,
+                    sequence_number = it.sequenceNumber,
+                    position_x = it.positionX,
+                    position_y = it.positionY,
+                    is_geo_pinned = it.isGeoPinned,
+                    cost_value = it.costValue,
+                    man_power_value = it.manPowerValue,
+                    project_id = it.projectId,
+                    status_id = it.statusId,
+                    team_id = it.teamId,
+                    location_id = it.locationId,
+                    floorplan_id = it.floorplanId,
+                    owner_user_id = it.ownerUserId,
+                    task_type_id = it.taskTypeId,
+                    created_at = it.createdAt,
+                    updated_at = it.updatedAt,
+                    device_created_at = it.deviceCreatedAt,
+                    device_updated_at = it.deviceUpdatedAt,
+                    start_at = it.startAt,
+                    end_at = it.endAt,
+                    verified_at = it.verifiedAt,
+                    fixed_at = it.fixedAt,
+                    deleted_at = it.deletedAt
                 )
             } catch (e: Throwable) {
                 // Logs the task that failed before rethrowing; rethrowing is what lets the
@@ -73,30 +74,31 @@ class TasksTable(
     override fun insertOrReplace(models: List<Task>) = delegate.transaction(false) {
         models.forEach {
             delegate.insertOrReplace(
-                it.id,
-                it.name,
-                it.priority,
-                it.sequenceNumber,
-                it.positionX,
-                it.positionY,
-                it.isGeoPinned,
-                it.costValue,
-                it.manPowerValue,
-                it.projectId,
-                it.statusId,
-                it.teamId,
-                it.locationId,
-                it.floorplanId,
-                it.ownerUserId,
-                it.createdAt,
-                it.updatedAt,
-                it.deviceCreatedAt,
-                it.deviceUpdatedAt,
-                it.startAt,
-                it.endAt,
-                it.verifiedAt,
-                it.fixedAt,
-                it.deletedAt
+                id = it.id,
+                name = it.name,
+                priority = it.priority,
+                sequence_number = it.sequenceNumber,
+                position_x = it.positionX,
+                position_y = it.positionY,
+                is_geo_pinned = it.isGeoPinned,
+                cost_value = it.costValue,
+                man_power_value = it.manPowerValue,
+                project_id = it.projectId,
+                status_id = it.statusId,
+                team_id = it.teamId,
+                location_id = it.locationId,
+                floorplan_id = it.floorplanId,
+                owner_user_id = it.ownerUserId,
+                task_type_id = it.taskTypeId,
+                created_at = it.createdAt,
+                updated_at = it.updatedAt,
+                device_created_at = it.deviceCreatedAt,
+                device_updated_at = it.deviceUpdatedAt,
+                start_at = it.startAt,
+                end_at = it.endAt,
+                verified_at = it.verifiedAt,
+                fixed_at = it.fixedAt,
+                deleted_at = it.deletedAt
             )
         }
     }
@@ -108,30 +110,31 @@ class TasksTable(
     override fun update(models: List<Task>) = delegate.transaction(false) {
         models.forEach {
             delegate.update(
-                it.name,
-                it.priority,
-                it.sequenceNumber,
-                it.positionX,
-                it.positionY,
-                it.isGeoPinned,
-                it.costValue,
-                it.manPowerValue,
-                it.projectId,
-                it.statusId,
-                it.teamId,
-                it.locationId,
-                it.floorplanId,
-                it.ownerUserId,
-                it.createdAt,
-                it.updatedAt,
-                it.deviceCreatedAt,
-                it.deviceUpdatedAt,
-                it.startAt,
-                it.endAt,
-                it.verifiedAt,
-                it.fixedAt,
-                it.deletedAt,
-                it.id
+                name = it.name,
+                priority = it.priority,
+                sequence_number = it.sequenceNumber,
+                position_x = it.positionX,
+                position_y = it.positionY,
+                is_geo_pinned = it.isGeoPinned,
+                cost_value = it.costValue,
+                man_power_value = it.manPowerValue,
+                project_id = it.projectId,
+                status_id = it.statusId,
+                team_id = it.teamId,
+                location_id = it.locationId,
+                floorplan_id = it.floorplanId,
+                owner_user_id = it.ownerUserId,
+                task_type_id = it.taskTypeId,
+                created_at = it.createdAt,
+                updated_at = it.updatedAt,
+                device_created_at = it.deviceCreatedAt,
+                device_updated_at = it.deviceUpdatedAt,
+                start_at = it.startAt,
+                end_at = it.endAt,
+                verified_at = it.verifiedAt,
+                fixed_at = it.fixedAt,
+                deleted_at = it.deletedAt,
+                id = it.id
             )
         }
     }
@@ -174,15 +177,15 @@ class TasksTable(
         // The query takes the active filter as a number, so true is passed as 1 and false as 0. A
         // limit of -1, the default, is passed through unchanged.
         return delegate.selectFatTasks(
-            projectId = projectId,
-            ownerUserId = ownerUserId,
-            verifiedAtThreshold = verifiedAtThreshold,
-            onlyIncludeActiveTasks = if (onlyIncludeActiveTasks) 1 else 0,
-            specificTaskId = specificTaskId,
-            followerUserId = followerUserId,
-            relatedToTaskId = relatedToTaskId,
-            updatedAt = updatedAt,
-            deviceUpdatedAt = deviceUpdatedAt,
+            project_id = projectId,
+            owner_user_id = ownerUserId,
+            verified_at_threshold = verifiedAtThreshold,
+            only_include_active_tasks = if (onlyIncludeActiveTasks) 1 else 0,
+            specific_task_id = specificTaskId,
+            follower_user_id = followerUserId,
+            related_to_task_id = relatedToTaskId,
+            updated_at = updatedAt,
+            device_updated_at = deviceUpdatedAt,
             limit = limit,
         )
     }
@@ -207,10 +210,10 @@ class TasksTable(
         verifiedAtThreshold: DateTime,
     ): Query<UUID> =
         delegate.selectIdsForWatchedTasksForUserInProject(
-            projectId = projectId,
-            verifiedAtThreshold = verifiedAtThreshold,
-            floorplanId = floorplanId,
-            userId = userId,
+            project_id = projectId,
+            verified_at_threshold = verifiedAtThreshold,
+            floorplan_id = floorplanId,
+            user_id = userId,
         )
 
     /**
@@ -258,11 +261,11 @@ class TasksTable(
         verifiedAtThreshold: DateTime,
     ): Map<UUID, Long> =
         delegate.countPinnedActiveFatTasksInProjectByActivePlans(
-            projectId = projectId,
-            verifiedAtThreshold = verifiedAtThreshold,
+            project_id = projectId,
+            verified_at_threshold = verifiedAtThreshold,
             onlyWithinTeamId = teamId,
-            ownerUserId = ownerUserId,
-            followerUserId = followerUserId,
+            owner_user_id = ownerUserId,
+            follower_user_id = followerUserId,
         ).executeAsList()
             .associate {
                 // The teamId parameter is bound to the query's onlyWithinTeamId argument; null ids

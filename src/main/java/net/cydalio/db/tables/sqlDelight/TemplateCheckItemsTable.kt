@@ -26,15 +26,17 @@ internal class TemplateCheckItemsTable(
                     // Runs inside the transaction, so one failing row aborts the whole batch and
                     // rows inserted earlier in the same call are rolled back.
                     delegate.insert(
-                        item.id,
-                        item.name,
-                        item.projectId,
-                        item.templateChecklistId,
-                        item.createdAt,
-                        item.updatedAt,
-                        item.deviceCreatedAt,
-                        item.deviceUpdatedAt,
-                        item.deletedAt,
+                        id = item.id,
+                        name = item.name,
+                        creator_user_id = item.creatorUserId,
+                        last_editor_user_id = item.lastEditorUserId,
+                        project_id = item.projectId,
+                        template_checklist_id = item.templateChecklistId,
+                        created_at = item.createdAt,
+                        updated_at = item.updatedAt,
+                        device_created_at = item.deviceCreatedAt,
+                        device_updated_at = item.deviceUpdatedAt,
+                        deleted_at = item.deletedAt
                     )
                 } catch (e: Throwable) {
                     // The failing item is logged before rethrowing so the row that broke the batch
@@ -53,13 +55,15 @@ internal class TemplateCheckItemsTable(
                 delegate.insertOrReplace(
                     id = item.id,
                     name = item.name,
-                    projectId = item.projectId,
-                    templateChecklistId = item.templateChecklistId,
-                    createdAt = item.createdAt,
-                    updatedAt = item.updatedAt,
-                    deviceCreatedAt = item.deviceCreatedAt,
-                    deviceUpdatedAt = item.deviceUpdatedAt,
-                    deletedAt = item.deletedAt,
+                    creator_user_id = item.creatorUserId,
+                    last_editor_user_id = item.lastEditorUserId,
+                    project_id = item.projectId,
+                    template_checklist_id = item.templateChecklistId,
+                    created_at = item.createdAt,
+                    updated_at = item.updatedAt,
+                    device_created_at = item.deviceCreatedAt,
+                    device_updated_at = item.deviceUpdatedAt,
+                    deleted_at = item.deletedAt
                 )
             }
         }
@@ -69,15 +73,17 @@ internal class TemplateCheckItemsTable(
         delegate.transaction {
             models.forEach { item ->
                 delegate.update(
-                    id = item.id,
                     name = item.name,
-                    projectId = item.projectId,
-                    templateChecklistId = item.templateChecklistId,
-                    createdAt = item.createdAt,
-                    updatedAt = item.updatedAt,
-                    deviceCreatedAt = item.deviceCreatedAt,
-                    deviceUpdatedAt = item.deviceUpdatedAt,
-                    deletedAt = item.deletedAt,
+                    creator_user_id = item.creatorUserId,
+                    last_editor_user_id = item.lastEditorUserId,
+                    project_id = item.projectId,
+                    template_checklist_id = item.templateChecklistId,
+                    created_at = item.createdAt,
+                    updated_at = item.updatedAt,
+                    device_created_at = item.deviceCreatedAt,
+                    device_updated_at = item.deviceUpdatedAt,
+                    deleted_at = item.deletedAt,
+                    id = item.id
                 )
             }
         }

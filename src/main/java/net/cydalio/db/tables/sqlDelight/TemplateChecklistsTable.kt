@@ -25,14 +25,14 @@ internal class TemplateChecklistsTable(
                     // As with check items, a failure on any row aborts and rolls back the whole
                     // transaction; rows before it are not kept.
                     delegate.insert(
-                        projectId = checklist.projectId,
-                        creatorUserId = checklist.creatorUserId,
-                        lastEditorUserId = checklist.lastEditorUserId,
-                        createdAt = checklist.createdAt,
-                        updatedAt = checklist.updatedAt,
-                        deviceCreatedAt = checklist.deviceCreatedAt,
-                        deviceUpdatedAt = checklist.deviceUpdatedAt,
-                        deletedAt = checklist.deletedAt,
+                        project_id = checklist.projectId,
+                        creator_user_id = checklist.creatorUserId,
+                        last_editor_user_id = checklist.lastEditorUserId,
+                        created_at = checklist.createdAt,
+                        updated_at = checklist.updatedAt,
+                        device_created_at = checklist.deviceCreatedAt,
+                        device_updated_at = checklist.deviceUpdatedAt,
+                        deleted_at = checklist.deletedAt,
                         id = checklist.id,
                         name = checklist.name,
                     )
@@ -50,14 +50,14 @@ internal class TemplateChecklistsTable(
         delegate.transaction {
             models.forEach { checklist ->
                 delegate.insertOrReplace(
-                    projectId = checklist.projectId,
-                    creatorUserId = checklist.creatorUserId,
-                    lastEditorUserId = checklist.lastEditorUserId,
-                    createdAt = checklist.createdAt,
-                    updatedAt = checklist.updatedAt,
-                    deviceCreatedAt = checklist.deviceCreatedAt,
-                    deviceUpdatedAt = checklist.deviceUpdatedAt,
-                    deletedAt = checklist.deletedAt,
+                    project_id = checklist.projectId,
+                    creator_user_id = checklist.creatorUserId,
+                    last_editor_user_id = checklist.lastEditorUserId,
+                    created_at = checklist.createdAt,
+                    updated_at = checklist.updatedAt,
+                    device_created_at = checklist.deviceCreatedAt,
+                    device_updated_at = checklist.deviceUpdatedAt,
+                    deleted_at = checklist.deletedAt,
                     id = checklist.id,
                     name = checklist.name,
                 )
@@ -69,14 +69,14 @@ internal class TemplateChecklistsTable(
         delegate.transaction {
             models.forEach { checklist ->
                 delegate.update(
-                    projectId = checklist.projectId,
-                    creatorUserId = checklist.creatorUserId,
-                    lastEditorUserId = checklist.lastEditorUserId,
-                    createdAt = checklist.createdAt,
-                    updatedAt = checklist.updatedAt,
-                    deviceCreatedAt = checklist.deviceCreatedAt,
-                    deviceUpdatedAt = checklist.deviceUpdatedAt,
-                    deletedAt = checklist.deletedAt,
+                    project_id = checklist.projectId,
+                    creator_user_id = checklist.creatorUserId,
+                    last_editor_user_id = checklist.lastEditorUserId,
+                    created_at = checklist.createdAt,
+                    updated_at = checklist.updatedAt,
+                    device_created_at = checklist.deviceCreatedAt,
+                    device_updated_at = checklist.deviceUpdatedAt,
+                    deleted_at = checklist.deletedAt,
                     name = checklist.name,
                     id = checklist.id,
                 )

@@ -23,15 +23,16 @@ class UserNotificationsTable(
           // Logs the failing notification and rethrows it, so the transaction rolls back and no
           // notification in this batch is kept.
           delegate.insert(
-                  notification.id,
-                  notification.userId,
-                  userNotificationsModelMapper.fromDataToString(notification.data),
-                  notification.createdAt,
-                  notification.updatedAt,
-                  notification.deletedAt,
-                  notification.deviceCreatedAt,
-                  notification.deviceUpdatedAt,
-                  userNotificationsModelMapper.extractDataKind(notification.data))
+                  id = notification.id,
+                  region_id = notification.regionId,
+                  user_id = notification.userId,
+                  data_ = notification.data,
+                  created_at = notification.createdAt,
+                  updated_at = notification.updatedAt,
+                  deleted_at = notification.deletedAt,
+                  device_created_at = notification.deviceCreatedAt,
+                  device_updated_at = notification.deviceUpdatedAt,
+                  data_kind = notification.dataKind)
         } catch (t: Throwable) {
           Lumber.a(t, "UserNotificationsTable#insert $notification")
           throw t
@@ -48,15 +49,16 @@ class UserNotificationsTable(
     delegate.transaction {
       models.forEach { notification ->
         delegate.insertOrReplace(
-                notification.id,
-                notification.userId,
-                userNotificationsModelMapper.fromDataToString(notification.data),
-                notification.createdAt,
-                notification.updatedAt,
-                notification.deletedAt,
-                notification.deviceCreatedAt,
-                notification.deviceUpdatedAt,
-                userNotificationsModelMapper.extractDataKind(notification.data))
+                id = notification.id,
+                region_id = notification.regionId,
+                user_id = notification.userId,
+                data_ = notification.data,
+                created_at = notification.createdAt,
+                updated_at = notification.updatedAt,
+                deleted_at = notification.deletedAt,
+                device_created_at = notification.deviceCreatedAt,
+                device_updated_at = notification.deviceUpdatedAt,
+                data_kind = notification.dataKind)
       }
     }
   }
@@ -67,15 +69,16 @@ class UserNotificationsTable(
       // whose id has no row changes nothing.
       models.forEach { notification ->
         delegate.update(
-                notification.userId,
-                userNotificationsModelMapper.fromDataToString(notification.data),
-                notification.createdAt,
-                notification.updatedAt,
-                notification.deletedAt,
-                notification.deviceCreatedAt,
-                notification.deviceUpdatedAt,
-                userNotificationsModelMapper.extractDataKind(notification.data),
-                notification.id)
+                region_id = notification.regionId,
+                user_id = notification.userId,
+                data_ = notification.data,
+                created_at = notification.createdAt,
+                updated_at = notification.updatedAt,
+                deleted_at = notification.deletedAt,
+                device_created_at = notification.deviceCreatedAt,
+                device_updated_at = notification.deviceUpdatedAt,
+                data_kind = notification.dataKind,
+                id = notification.id)
       }
     }
   }

@@ -33,7 +33,7 @@ class WeatherConditionsTable(private val delegate: WeatherConditionsQueries) : T
                         deleted_at = model.deletedAt,
                         id = model.id,
                         date = model.date,
-                        data = model.data
+                        data_ = model.data
                     )
                 } catch (e: Throwable) {
                     // Logs the offending model before rethrowing, because the transaction rollback
@@ -65,7 +65,7 @@ class WeatherConditionsTable(private val delegate: WeatherConditionsQueries) : T
                     deleted_at = model.deletedAt,
                     id = model.id,
                     date = model.date,
-                    data = model.data
+                    data_ = model.data
                 )
             }
         }
@@ -87,7 +87,7 @@ class WeatherConditionsTable(private val delegate: WeatherConditionsQueries) : T
                     device_updated_at = model.deviceUpdatedAt,
                     deleted_at = model.deletedAt,
                     date = model.date,
-                    data = model.data,
+                    data_ = model.data,
                     id = model.id
                 )
             }

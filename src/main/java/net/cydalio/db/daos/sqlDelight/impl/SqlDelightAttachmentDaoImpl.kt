@@ -46,7 +46,7 @@ class SqlDelightAttachmentDaoImpl(
      * attachment row.
      */
     override fun buildQueryDataForActiveAttachmentsFor(multiHyperlinkId: UUID): QueryData<Attachment> = QueryData(
-        affectedTables = listOf(tableInsignia, attachmentMultiHyperlinkTable.tableInsignia),
+        sourceTables = listOf(tableInsignia, attachmentMultiHyperlinkTable.tableInsignia),
         false,
         query = { attachmentTable.findActiveItemsByMultiHyperlinkId(multiHyperlinkId) }
     )

@@ -37,8 +37,8 @@ class SqlDelightAutomaticHyperlinkDaoImpl(
         sheetId: UUID
     ): QueryData<AutomaticHyperlink> =
         QueryData(
-            dependsOnTables = listOf(tableInsignia),
-            doesNotDependsOnEarlierQueries = false,
+            sourceTables = listOf(tableInsignia),
+            isUserRoleDependent = false,
             query = {
                 automaticHyperlinkTable.selectActiveAutomaticHyperlinksFor(
                     sheetId
@@ -46,7 +46,7 @@ class SqlDelightAutomaticHyperlinkDaoImpl(
             }
         )
 
-    override fun insert(models: List<Model>) {
+    override fun insert(models: List<AutomaticHyperlink>) {
         automaticHyperlinkTable.insert(models)
     }
 
@@ -54,7 +54,7 @@ class SqlDelightAutomaticHyperlinkDaoImpl(
         automaticHyperlinkTable.insert(model)
     }
 
-    override fun insertOrReplace(models: List<Model>) {
+    override fun insertOrReplace(models: List<AutomaticHyperlink>) {
         automaticHyperlinkTable.insertOrReplace(models)
     }
 
@@ -62,7 +62,7 @@ class SqlDelightAutomaticHyperlinkDaoImpl(
         automaticHyperlinkTable.insertOrReplace(model)
     }
 
-    override fun update(models: List<Model>) {
+    override fun update(models: List<AutomaticHyperlink>) {
         automaticHyperlinkTable.update(models)
     }
 
@@ -70,7 +70,7 @@ class SqlDelightAutomaticHyperlinkDaoImpl(
         automaticHyperlinkTable.update(model)
     }
 
-    override fun delete(models: List<Model>) {
+    override fun delete(models: List<AutomaticHyperlink>) {
         automaticHyperlinkTable.delete(models)
     }
 
@@ -82,7 +82,7 @@ class SqlDelightAutomaticHyperlinkDaoImpl(
         automaticHyperlinkTable.deleteAll()
     }
 
-    override fun deleteById(ids: List<Any>) {
+    override fun deleteById(ids: List<UUID>) {
         automaticHyperlinkTable.deleteById(ids)
     }
 

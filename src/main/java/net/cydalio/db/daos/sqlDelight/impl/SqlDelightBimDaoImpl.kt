@@ -33,8 +33,8 @@ class SqlDelightBimDaoImpl(private val bimsTable: BimsTable) : BimDao {
         projectId: UUID
     ): QueryData<BimWithVersionAndFolder> {
         return QueryData(
-            dependsOnTables = listOf(tableInsignia),
-            doesNotDependsOnEarlierQueries = false,
+            sourceTables = listOf(tableInsignia),
+            isUserRoleDependent = false,
             query = {
                 bimsTable.findActiveBimsWithLatestVersionAndFolderIn(
                     projectId
@@ -49,13 +49,13 @@ class SqlDelightBimDaoImpl(private val bimsTable: BimsTable) : BimDao {
      */
     override fun buildQueryDatumForActiveBimsCountIn(projectId: UUID): QueryDatum<Long> {
         return QueryDatum(
-            dependsOnTables = listOf(),
-            doesNotDependsOnEarlierQueries = false,
+            sourceTables = listOf(),
+            isUserRoleDependent = false,
             query = { bimsTable.getCountActiveBimsIn(projectId) }
         )
     }
 
-    override fun insert(models: List<Model>) {
+    override fun insert(models: List<Bim>) {
         bimsTable.insert(models)
     }
 
@@ -63,7 +63,7 @@ class SqlDelightBimDaoImpl(private val bimsTable: BimsTable) : BimDao {
         bimsTable.insert(model)
     }
 
-    override fun insertOrReplace(models: List<Model>) {
+    override fun insertOrReplace(models: List<Bim>) {
         bimsTable.insertOrReplace(models)
     }
 
@@ -71,7 +71,7 @@ class SqlDelightBimDaoImpl(private val bimsTable: BimsTable) : BimDao {
         bimsTable.insertOrReplace(model)
     }
 
-    override fun update(models: List<Model>) {
+    override fun update(models: List<Bim>) {
         bimsTable.update(models)
     }
 
@@ -79,7 +79,7 @@ class SqlDelightBimDaoImpl(private val bimsTable: BimsTable) : BimDao {
         bimsTable.update(model)
     }
 
-    override fun delete(models: List<Model>) {
+    override fun delete(models: List<Bim>) {
         bimsTable.delete(models)
     }
 
@@ -91,7 +91,7 @@ class SqlDelightBimDaoImpl(private val bimsTable: BimsTable) : BimDao {
         bimsTable.deleteAll()
     }
 
-    override fun deleteById(ids: List<Any>) {
+    override fun deleteById(ids: List<UUID>) {
         bimsTable.deleteById(ids)
     }
 

@@ -17,7 +17,7 @@ class SqlDelightBimVersionDaoImpl(private val bimVersionTable: BimVersionsTable)
     override fun deleteAllBimVersionsIn(projectId: UUID) =
         bimVersionTable.deleteAllBimVersionsIn(projectId)
 
-    override fun insert(models: List<Model>) {
+    override fun insert(models: List<BimVersion>) {
         bimVersionTable.insert(models)
     }
 
@@ -25,7 +25,7 @@ class SqlDelightBimVersionDaoImpl(private val bimVersionTable: BimVersionsTable)
         bimVersionTable.insert(model)
     }
 
-    override fun insertOrReplace(models: List<Model>) {
+    override fun insertOrReplace(models: List<BimVersion>) {
         bimVersionTable.insertOrReplace(models)
     }
 
@@ -33,7 +33,7 @@ class SqlDelightBimVersionDaoImpl(private val bimVersionTable: BimVersionsTable)
         bimVersionTable.insertOrReplace(model)
     }
 
-    override fun update(models: List<Model>) {
+    override fun update(models: List<BimVersion>) {
         bimVersionTable.update(models)
     }
 
@@ -41,7 +41,7 @@ class SqlDelightBimVersionDaoImpl(private val bimVersionTable: BimVersionsTable)
         bimVersionTable.update(model)
     }
 
-    override fun delete(models: List<Model>) {
+    override fun delete(models: List<BimVersion>) {
         bimVersionTable.delete(models)
     }
 
@@ -53,7 +53,7 @@ class SqlDelightBimVersionDaoImpl(private val bimVersionTable: BimVersionsTable)
         bimVersionTable.deleteAll()
     }
 
-    override fun deleteById(ids: List<Any>) {
+    override fun deleteById(ids: List<UUID>) {
         bimVersionTable.deleteById(ids)
     }
 

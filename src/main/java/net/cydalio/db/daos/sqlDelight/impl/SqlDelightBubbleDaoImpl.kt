@@ -41,8 +41,8 @@ class SqlDelightBubbleDaoImpl(
      */
     override fun buildQueryDataForActiveFatBubblesFor(taskId: UUID): QueryData<FatBubble> =
         QueryData(
-            dependsOnTables = listOf(tableInsignia, usersTable.tableInsignia),
-            doesNotDependsOnEarlierQueries = false,
+            sourceTables = listOf(tableInsignia, usersTable.tableInsignia),
+            isUserRoleDependent = false,
             query = { bubblesTable.selectActiveFatBubblesForTask(taskId) }
         )
 
@@ -51,8 +51,8 @@ class SqlDelightBubbleDaoImpl(
      */
     override fun buildQueryDataForActiveMediaBubblesFor(taskId: UUID): QueryData<Bubble> =
         QueryData(
-            dependsOnTables = listOf(tableInsignia, usersTable.tableInsignia),
-            doesNotDependsOnEarlierQueries = false,
+            sourceTables = listOf(tableInsignia, usersTable.tableInsignia),
+            isUserRoleDependent = false,
             query = { bubblesTable.selectActiveMediaBubblesForTask(taskId) }
         )
 
@@ -63,8 +63,8 @@ class SqlDelightBubbleDaoImpl(
     override fun buildQueryDatumToFindMediaLinkToTaskForBubble(bubbleId: UUID):
         QueryDatum<MediaLink.ToTask?> =
         QueryDatum(
-            dependsOnTables = listOf(tableInsignia),
-            doesNotDependsOnEarlierQueries = false,
+            sourceTables = listOf(tableInsignia),
+            isUserRoleDependent = false,
             query = { bubblesTable.selectActiveBubble(bubbleId)?.taskId?.let { MediaLink.ToTask(it) } }
         )
 
@@ -75,12 +75,12 @@ class SqlDelightBubbleDaoImpl(
      */
     override fun buildMetadataForActiveMediaBubblesQuery(): QueryMetadata =
         JustQueryMetadata(
-            dependsOnTables = listOf(
+            sourceTables = listOf(
                 tableInsignia,
                 tasksTable.tableInsignia,
                 taskUsersTable.tableInsignia
             ),
-            doesNotDependsOnEarlierQueries = true
+            isUserRoleDependent = true
         )
 
     /**
@@ -99,11 +99,11 @@ class SqlDelightBubbleDaoImpl(
             userId = projectUser.userId,
             isFollower = projectUser.role.isFollower,
             verifiedAtThreshold = verifiedAtThreshold,
-            mediaKinds = media_kinds,
+            media_kinds = media_kinds,
             bubbleType = filterForMediaBubblesCreatedByUserOnly
         )
 
-    override fun insert(models: List<Model>) {
+    override fun insert(models: List<Bubble>) {
         bubblesTable.insert(models)
     }
 
@@ -111,7 +111,7 @@ class SqlDelightBubbleDaoImpl(
         bubblesTable.insert(model)
     }
 
-    override fun insertOrReplace(models: List<Model>) {
+    override fun insertOrReplace(models: List<Bubble>) {
         bubblesTable.insertOrReplace(models)
     }
 
@@ -119,7 +119,7 @@ class SqlDelightBubbleDaoImpl(
         bubblesTable.insertOrReplace(model)
     }
 
-    override fun update(models: List<Model>) {
+    override fun update(models: List<Bubble>) {
         bubblesTable.update(models)
     }
 
@@ -127,7 +127,7 @@ class SqlDelightBubbleDaoImpl(
         bubblesTable.update(model)
     }
 
-    override fun delete(models: List<Model>) {
+    override fun delete(models: List<Bubble>) {
         bubblesTable.delete(models)
     }
 
@@ -139,7 +139,7 @@ class SqlDelightBubbleDaoImpl(
         bubblesTable.deleteAll()
     }
 
-    override fun deleteById(ids: List<Any>) {
+    override fun deleteById(ids: List<UUID>) {
         bubblesTable.deleteById(ids)
     }
 

@@ -51,9 +51,9 @@ class SqlDelightFolderDaoImpl(
         // The datum lambda is lazy: the select runs only when the caller invokes it, always for
         // attachment folders.
         return QueryData(
-            tableInsignia = listOf(tableInsignia),
-            isTableRequired = true,
-            datum = {
+            sourceTables = listOf(tableInsignia),
+            isUserRoleDependent = true,
+            query = {
                 folderTable.selectActiveFoldersOfTypeIn(
                     projectId,
                     Folder.Kind.ATTACHMENT,

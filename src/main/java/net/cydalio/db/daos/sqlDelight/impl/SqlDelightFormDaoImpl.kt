@@ -38,23 +38,23 @@ class SqlDelightFormDaoImpl(
      */
     override fun buildQueryDataForActiveFormsWithTemplateNames(projectId: UUID): QueryData<FormWithTemplateName> =
         QueryData(
-            tableInsignia = listOf(tableInsignia, pelroRexTable.tableInsignia, formStatusesTable.tableInsignia),
-            isTableRequired = false,
-            datum = { formsTable.selectActiveFormsWithTemplateNames(projectId) },
+            sourceTables = listOf(tableInsignia, pelroRexTable.tableInsignia, formStatusesTable.tableInsignia),
+            isUserRoleDependent = false,
+            query = { formsTable.selectActiveFormsWithTemplateNames(projectId) },
         )
 
     override fun buildQueryDatumForFormWithUserAndStatusInfo(formId: UUID): QueryDatum<FormWithUserAndStatusInfo> =
         QueryDatum(
-            tableInsignia = listOf(tableInsignia, formStatusesTable.tableInsignia),
-            isTableRequired = false,
-            datum = { formsTable.selectFormWithUserAndStatusInfo(formId) },
+            sourceTables = listOf(tableInsignia, formStatusesTable.tableInsignia),
+            isUserRoleDependent = false,
+            query = { formsTable.selectFormWithUserAndStatusInfo(formId) },
         )
 
     override fun buildQueryDatumForForm(formId: UUID): QueryDatum<Form?> =
         QueryDatum(
-            tableInsignia = listOf(tableInsignia),
-            isTableRequired = false,
-            datum = { formsTable.findById(formId) },
+            sourceTables = listOf(tableInsignia),
+            isUserRoleDependent = false,
+            query = { formsTable.findById(formId) },
         )
 
     override fun buildMetadataForFormsWithUserAndStatusInfoQuery(): QueryMetadata =
@@ -89,14 +89,14 @@ class SqlDelightFormDaoImpl(
      */
     override fun buildQueryDataForActiveFormsRelatedToTask(taskId: UUID): QueryData<FormWithTemplateName> =
         QueryData(
-            tableInsignia =
+            sourceTables =
                 listOf(
                     tableInsignia,
                     tasksFormsTable.tableInsignia,
                     pelroRexTable.tableInsignia,
                     formStatusesTable.tableInsignia,
                 ),
-            isTableRequired = false,
-            datum = { formsTable.selectActiveFormsWithTemplateNameRelatedToTask(taskId) },
+            isUserRoleDependent = false,
+            query = { formsTable.selectActiveFormsWithTemplateNameRelatedToTask(taskId) },
         )
 }

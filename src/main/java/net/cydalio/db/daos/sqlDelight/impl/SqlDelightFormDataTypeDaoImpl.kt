@@ -50,15 +50,15 @@ internal class SqlDelightFormDataTypeDaoImpl(
      */
     override fun buildQueryDataForActiveDataTypesInForm(formId: UUID): QueryData<FormDataType> {
         return QueryData(
-            tableInsignias =
+            sourceTables =
                 listOf(
                     formDataTypesTable.tableInsignia,
                     formSectionRecordInputsTable.tableInsignia,
                     formSectionRecordsTable.tableInsignia,
                     formSectionsTable.tableInsignia,
                 ),
-            requiresMainThread = false,
-            runQuery = {
+            isUserRoleDependent = false,
+            query = {
                 findActiveDataTypesInForm(formId)
             },
         )
@@ -70,13 +70,13 @@ internal class SqlDelightFormDataTypeDaoImpl(
      */
     override fun buildQueryDataForActiveDataTypesInRecord(recordId: UUID): QueryData<FormDataType> {
         return QueryData(
-            tableInsignias =
+            sourceTables =
                 listOf(
                     formDataTypesTable.tableInsignia,
                     formSectionRecordInputsTable.tableInsignia,
                 ),
-            requiresMainThread = false,
-            runQuery = {
+            isUserRoleDependent = false,
+            query = {
                 formDataTypesTable.selectActiveDataTypesInRecord(recordId)
             },
         )

@@ -25,9 +25,9 @@ internal class SqlDelightFormDataTypeValueDaoImpl(
      */
     override fun buildQueryDataForActiveNonHiddenValuesIn(dataTypeId: UUID): QueryData<FormDataTypeValue> {
         return QueryData(
-            tableInsignias = listOf(this.tableInsignia),
-            requiresMainThread = false,
-            runQuery = {
+            sourceTables = listOf(this.tableInsignia),
+            isUserRoleDependent = false,
+            query = {
                 formDataTypeValuesTable.selectActiveNonHiddenValuesIn(dataTypeId)
             },
         )

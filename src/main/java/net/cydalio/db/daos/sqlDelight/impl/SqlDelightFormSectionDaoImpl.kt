@@ -25,9 +25,9 @@ internal class SqlDelightFormSectionDaoImpl(
      */
     override fun buildQueryDataForActiveSectionsIn(formId: UUID): QueryData<FormSection> {
         return QueryData(
-            tableInsignias = listOf(this.tableInsignia),
-            requiresMainThread = false,
-            runQuery = {
+            sourceTables = listOf(this.tableInsignia),
+            isUserRoleDependent = false,
+            query = {
                 findActiveSectionsIn(formId)
             },
         )

@@ -38,11 +38,11 @@ class SqlDelightHyperlinkDaoImpl constructor(
    */
   override fun buildQueryDatumForActiveAttachmentHyperlink(hyperlinkId: UUID):
       QueryDatum<Attachment?> = QueryDatum(
-      tableInsignias = listOf(
+      sourceTables = listOf(
           tableInsignia,
           usersTable.tableInsignia
       ),
-      forceFetchFromMaster = false,
+      isUserRoleDependent = false,
       query = {
         hyperlinksTable.selectActiveAttachmentHyperlink(hyperlinkId)
       }
@@ -50,11 +50,11 @@ class SqlDelightHyperlinkDaoImpl constructor(
 
   override fun buildQueryDatumForActiveFloorplanHyperlink(hyperlinkId: UUID):
       QueryDatum<Floorplan?> = QueryDatum(
-      tableInsignias = listOf(
+      sourceTables = listOf(
           tableInsignia,
           usersTable.tableInsignia
       ),
-      forceFetchFromMaster = false,
+      isUserRoleDependent = false,
       query = {
         hyperlinksTable.selectActiveFloorplanHyperlink(hyperlinkId)
       }
@@ -66,13 +66,13 @@ class SqlDelightHyperlinkDaoImpl constructor(
    */
   override fun buildQueryDatumForActiveFormHyperlink(hyperlinkId: UUID): QueryDatum<Form?> =
       QueryDatum(
-          tableInsignias = listOf(
+          sourceTables = listOf(
               tableInsignia,
               usersTable.tableInsignia,
               formsTable.tableInsignia,
               pelroRexTable.tableInsignia
           ),
-          forceFetchFromMaster = false,
+          isUserRoleDependent = false,
           query = {
             hyperlinksTable.selectActiveFormHyperlink(hyperlinkId)
           }
@@ -84,12 +84,12 @@ class SqlDelightHyperlinkDaoImpl constructor(
    */
   override fun buildQueryDataForActiveFormHyperlinksFor(sheetId: UUID):
       QueryData<HyperlinkInfo.Form> = QueryData(
-      tableInsignias = listOf(
+      sourceTables = listOf(
           tableInsignia,
           formsTable.tableInsignia,
           pelroRexTable.tableInsignia
       ),
-      forceFetchFromMaster = false,
+      isUserRoleDependent = false,
       query = {
         hyperlinksTable.selectActiveFormHyperlinks(sheetId)
       }
@@ -101,11 +101,11 @@ class SqlDelightHyperlinkDaoImpl constructor(
    */
   override fun buildQueryDataForActiveAttachmentHyperlinksFor(sheetId: UUID):
       QueryData<HyperlinkInfo.Attachment> = QueryData(
-      tableInsignias = listOf(
+      sourceTables = listOf(
           tableInsignia,
           attachmentsTable.tableInsignia
       ),
-      forceFetchFromMaster = false,
+      isUserRoleDependent = false,
       query = {
         hyperlinksTable.selectActiveAttachmentHyperlinks(sheetId)
       }
@@ -113,11 +113,11 @@ class SqlDelightHyperlinkDaoImpl constructor(
 
   override fun buildQueryDataForActiveFloorplanHyperlinksFor(sheetId: UUID):
       QueryData<HyperlinkInfo.Floorplan> = QueryData(
-      tableInsignias = listOf(
+      sourceTables = listOf(
           tableInsignia,
           floorplansTable.tableInsignia
       ),
-      forceFetchFromMaster = false,
+      isUserRoleDependent = false,
       query = {
         hyperlinksTable.selectActiveFloorplanHyperlinks(sheetId)
       }

@@ -23,5 +23,5 @@ class SqlDelightPlanTextDaoImpl(
     }
 
     // A null sheetId searches across the whole project
-    override fun queryForPlanTextContaining(query: String, projectId: UUID, sheetId: UUID?): List<PlanText> = planTextTable.fullTextSearch(query, projectId, sheetId)
+    override fun queryForPlanTextContaining(query: String, projectId: UUID, sheetId: UUID): List<PlanText> = planTextTable.fullTextSearch(query, projectId, sheetId)
 }

@@ -10,7 +10,7 @@ import net.cydalio.db.tables.sqlDelight.ProjectUserTable
 import net.cydalio.db.tables.sqlDelight.ProjectsTable
 import net.cydalio.db.tables.sqlDelight.SyncableProjectsTable
 import net.cydalio.models.Project
-import net.cydalio.utils.f
+import text.daysAgo
 
 import org.joda.time.DateTime
 
@@ -37,13 +37,13 @@ class SqlDelightProjectDaoImpl(
     /**
      * Lists only the projects table, because the count comes from a single row lookup.
      */
-    override fun buildQueryDatumForMaxFreshSheetsCountFor(projectId: UUID): QueryDatum<Int?> =
+    override fun buildQueryDatumForMaxFreshSheetsCountFor(projectId: UUID): QueryDatum<Int> =
         QueryDatum(listOf(tableInsignia), false) { findMaxFreshSheetsCountFor(projectId) }
 
     override fun findActiveFatProjects(userId: Long) =
         projectsTable.selectFatProjectsForUser(userId, getSyncableProjectIds())
 
-    fun findEntityMatchingPattern(
+    override fun findEntityMatchingPattern(
         pattern: String,
         data: ProjectDao.SearchDataForProjects
     ) =
@@ -57,7 +57,7 @@ class SqlDelightProjectDaoImpl(
      * count is passed to f.a.
      */
     override fun findVerifiedAtThresholdForProject(projectId: UUID): DateTime? =
-        projectsTable.findById(projectId)?.minVerifiedAtDays?.let { f.a(it) }
+        projectsTable.findById(projectId)?.minVerifiedAtDays?.let { daysAgo(it) }
 
     override fun findCreatedAtOf(projectId: UUID): DateTime? =
         projectsTable.findById(projectId)?.createdAt
@@ -99,14 +99,14 @@ class SqlDelightProjectDaoImpl(
      * the project-user join. Adding a table to that query without listing it here leaves its
      * changes unobserved.
      */
-    override val tablesInvolvedInActiveFatProjectsQuery: List<TableInsignia> =
+    override fun getTablesInvolvedInActiveFatProjectsQuery(): List<TableInsignia> =
         listOf(
             tableInsignia,
             syncableProjectsTable.tableInsignia,
             projectUsersTable.tableInsignia
         )
 
-    override val tablesInvolvedInProjectAccessibilityByUserValidationQuery: List<TableInsignia> =
+    override fun getTablesInvolvedInProjectAccessibilityByUserValidationQuery(): List<TableInsignia> =
         listOf(
             tableInsignia,
             syncableProjectsTable.tableInsignia,

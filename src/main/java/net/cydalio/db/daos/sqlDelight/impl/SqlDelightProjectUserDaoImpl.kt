@@ -70,10 +70,10 @@ class SqlDelightProjectUserDaoImpl(
             projectId: UUID,
             shouldTrackTaskUserChanges: Boolean
     ): QueryData<FatProjectUser> = QueryData(
-            tables = tablesInvolvedInFatProjectsUsersQuery +
+            sourceTables = tablesInvolvedInFatProjectsUsersQuery +
                     (if (shouldTrackTaskUserChanges) listOf(TASK_USERS) else emptyList()),
-            affectsRemote = false,
-            fetchAction = { findAllActiveFatProjectsUsersIn(projectId) }
+            isUserRoleDependent = false,
+            query = { findAllActiveFatProjectsUsersIn(projectId) }
     )
 
     override fun findAllActiveFatProjectsUsersIn(projectId: UUID): List<FatProjectUser> {
@@ -87,18 +87,18 @@ class SqlDelightProjectUserDaoImpl(
             userId: Long,
             projectId: UUID
     ): QueryDatum<ProjectUser> = QueryDatum(
-            tables = listOf(tableInsignia),
-            affectsRemote = false,
-            fetchAction = { findFor(userId, projectId) }
+            sourceTables = listOf(tableInsignia),
+            isUserRoleDependent = false,
+            query = { findFor(userId, projectId) }
     )
 
     override fun buildQueryDatumForFatProjectUser(
             userId: Long,
             projectId: UUID
     ): QueryDatum<FatProjectUser> = QueryDatum(
-            tables = tablesInvolvedInFatProjectsUsersQuery,
-            affectsRemote = false,
-            fetchAction = { projectUserTable.selectFatProjectUser(projectId, userId) }
+            sourceTables = tablesInvolvedInFatProjectsUsersQuery,
+            isUserRoleDependent = false,
+            query = { projectUserTable.selectFatProjectUser(projectId, userId) }
     )
 
     /**

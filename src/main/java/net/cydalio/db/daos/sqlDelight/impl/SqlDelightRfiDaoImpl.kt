@@ -35,7 +35,7 @@ class SqlDelightRfiDaoImpl(
                 // RFIs; only onlyIncludeClosedRfis varies.
                 rfisTable.getQueryForSelectFatRfis(
                     projectId = projectId, onlyIncludeActive = true, onlyIncludeClosedRfis = onlyIncludeClosedRfis
-                ).executeAsList().map { RfisDbModelMapper.mapToFatRfi(it) }
+                ).executeAsList().map { with(RfisDbModelMapper) { it.mapToFatRfi() } }
             }
         )
     }
@@ -54,5 +54,5 @@ class SqlDelightRfiDaoImpl(
      * Limit 1 keeps executeAsOneOrNull from throwing on several rows; no match gives null.
      */
     private fun findFatRfi(rfiId: UUID): FatRfi? = rfisTable.getQueryForSelectFatRfis(limit = 1L, rfiId = rfiId)
-        .executeAsOneOrNull()?.let { RfisDbModelMapper.mapToFatRfi(it) }
+        .executeAsOneOrNull()?.let { with(RfisDbModelMapper) { it.mapToFatRfi() } }
 }

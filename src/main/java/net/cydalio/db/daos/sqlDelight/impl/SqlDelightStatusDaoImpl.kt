@@ -30,8 +30,8 @@ class SqlDelightStatusDaoImpl(
    */
   override fun buildQueryDatumForActiveStatusesIn(projectId: UUID): QueryDatum<Statuses> {
     return QueryDatum(
-      sources = listOf(tableInsignia),
-      isOneTimeQuery = false
+      sourceTables = listOf(tableInsignia),
+      isUserRoleDependent = false
     ) {
       // Checked first, so a disabled project yields NotAllowed without reading the statuses table
       // at all, even when status rows exist.

@@ -30,8 +30,8 @@ class SqlDelightSyncableProjectDaoImpl(
    */
   override fun buildQueryDataForSyncableProjectsWithStatuses(): QueryData<SyncableProjectWithStatuses> {
     return QueryData(
-      sources = listOf(tableInsignia, statusesTable.tableInsignia),
-      isOneTimeQuery = false
+      sourceTables = listOf(tableInsignia, statusesTable.tableInsignia),
+      isUserRoleDependent = false
     ) {
       // ArrayListMultimap keeps insertion order within each key and allows repeated values, so a
       // project's statuses come out in row order. Example: rows (P1,S1), (P1,S2), (P2,null) give

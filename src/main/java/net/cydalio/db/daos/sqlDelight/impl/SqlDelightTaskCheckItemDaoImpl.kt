@@ -40,8 +40,8 @@ class SqlDelightTaskCheckItemDaoImpl(
    */
   override fun buildQueryDataForActiveFatTaskCheckItemsFor(taskId: UUID): QueryData<FatTaskCheckItem> {
     return QueryData(
-      sources = listOf(tableInsignia, userTable.tableInsignia),
-      isOneTimeQuery = false
+      sourceTables = listOf(tableInsignia, userTable.tableInsignia),
+      isUserRoleDependent = false
     ) {
       taskCheckItemsTable.selectActiveFatTaskCheckItemsFor(taskId)
     }

@@ -72,7 +72,7 @@ class SqlDelightTaskDaoImpl(
      * whenever it changed.
      */
     override fun findAllActiveFatTasks(projectUser: ProjectUser,
-                                   verifiedAtThreshold: DateTime)
+                                   verifiedAtThreshold: DateTime?)
             : List<FatTask> =
             findFatTasks(
                     projectUser,
@@ -89,7 +89,7 @@ class SqlDelightTaskDaoImpl(
                 limit = 1L,
                 isForTaskId = taskId
         ).executeAsOneOrNull()
-        return if (task != null) TasksDbModelMapper.mapToFatTask(task) else null
+        return if (task != null) with(TasksDbModelMapper) { task.mapToFatTask() } else null
     }
 
     /**
@@ -97,9 +97,9 @@ class SqlDelightTaskDaoImpl(
      * changed at or after those times, which lets deletions and closures be caught too.
      */
     override fun findFatTasks(projectUser: ProjectUser,
-                       verifiedAtThreshold: DateTime,
-                       geUpdatedAt: DateTime,
-                       geDeviceUpdatedAt: DateTime)
+                       verifiedAtThreshold: DateTime?,
+                       geUpdatedAt: DateTime?,
+                       geDeviceUpdatedAt: DateTime?)
             : List<FatTask> =
             findFatTasks(
                     projectUser,
@@ -118,14 +118,14 @@ class SqlDelightTaskDaoImpl(
                         // every active related task in the project.
                         true -> projectUser.userId
                         false -> null
-                    }).executeAsList().map{TasksDbModelMapper.mapToFatTask(it)}
+                    }).executeAsList().map{with(TasksDbModelMapper) { it.mapToFatTask() }}
 
     /**
      * The count comes from loading and mapping every matching active task, so the cost grows with
      * the task count rather than being done as a SQL count.
      */
     override fun findActiveFatTasksCountInProject(projectUser: ProjectUser,
-                                          verifiedAtThreshold: DateTime)
+                                          verifiedAtThreshold: DateTime?)
             : Long =
             findFatTasks(projectUser, verifiedAtThreshold, onlyIncludeActiveTasks = true).size.toLong()
 
@@ -135,7 +135,7 @@ class SqlDelightTaskDaoImpl(
      */
     override fun findActiveFatTasksCountForUserInProject(projectId: UUID,
                                                  userId: Long,
-                                                 verifiedAtThreshold: DateTime)
+                                                 verifiedAtThreshold: DateTime?)
             : Long =
             tasksTable.getQueryForSelectFatTasks(
                     areActive = true,
@@ -146,7 +146,7 @@ class SqlDelightTaskDaoImpl(
 
     override fun findActiveWatchedTasksCountForUserInProject(projectId: UUID,
                                                     userId: Long,
-                                                    verifiedAtThreshold: DateTime)
+                                                    verifiedAtThreshold: DateTime?)
             : Long =
             tasksTable.selectIdsForWatchedTasksForUserInProject(projectId = projectId,
                                                                 userId = userId,
@@ -155,7 +155,7 @@ class SqlDelightTaskDaoImpl(
                       .size.toLong()
 
     override fun findActiveFatTasksCountInProjectByActiveTeams(projectUser: ProjectUser,
-                                              verifiedAtThreshold: DateTime)
+                                              verifiedAtThreshold: DateTime?)
             : Map<UUID, Long> =
             tasksTable.countActiveFatTasksInProjectByActiveTeams(
                     projectId = projectUser.projectId,
@@ -168,7 +168,7 @@ class SqlDelightTaskDaoImpl(
                     verifiedAtThresholdForTaskUsers = verifiedAtThreshold)
 
     override fun findPinnedActiveFatTasksCountInProjectByActivePlans(projectUser: ProjectUser,
-                                             verifiedAtThreshold: DateTime)
+                                             verifiedAtThreshold: DateTime?)
             : Map<UUID, Long> =
             tasksTable.countPinnedActiveFatTasksInProjectByActivePlans(
                     userIsAssigned = when (isFollower(projectUser.role)) {
@@ -183,13 +183,13 @@ class SqlDelightTaskDaoImpl(
     override fun findPinnedActiveWatchedTasksCountInProjectByActivePlans(
             projectId: UUID,
             userId: Long,
-            verifiedAtThreshold: DateTime): Map<UUID, Long> =
+            verifiedAtThreshold: DateTime?): Map<UUID, Long> =
             tasksTable.countPinnedActiveWatchedTasksInProjectByActivePlans(projectId, userId, verifiedAtThreshold)
 
     override fun findPinnedActiveFatTasksCountForUserInProjectByActivePlans(
             projectId: UUID,
             userId: Long,
-            verifiedAtThreshold: DateTime)
+            verifiedAtThreshold: DateTime?)
             : Map<UUID, Long> =
             tasksTable.countPinnedActiveFatTasksInProjectByActivePlans(
                     forUserId = userId,
@@ -198,8 +198,8 @@ class SqlDelightTaskDaoImpl(
 
     override fun findPinnedActiveFatTasksCountForTeamInProjectByActivePlans(
             projectUser: ProjectUser,
-            teamId: UUID?,
-            verifiedAtThreshold: DateTime)
+            teamId: UUID,
+            verifiedAtThreshold: DateTime?)
             : Map<UUID, Long> =
             tasksTable.countPinnedActiveFatTasksInProjectByActivePlans(
                     userIsAssigned = when (isFollower(projectUser.role)) {
@@ -236,7 +236,7 @@ class SqlDelightTaskDaoImpl(
     override fun buildQueryDataForIdsOfTasksWatchedByUser(
         projectId: UUID,
         userId: Long,
-        verifiedAtThreshold: DateTime): QueryData<UUID> =
+        verifiedAtThreshold: DateTime?): QueryData<UUID> =
         QueryData(listOf(tasksTable.tableInsignia, taskUsersTable.tableInsignia), false) {
             tasksTable.selectIdsForWatchedTasksForUserInProject(
                 projectId = projectId,
@@ -252,7 +252,7 @@ class SqlDelightTaskDaoImpl(
             projectId: UUID,
             userId: Long,
             floorplanId: UUID,
-            verifiedAtThreshold: DateTime): QueryData<UUID> =
+            verifiedAtThreshold: DateTime?): QueryData<UUID> =
             QueryData(listOf(tasksTable.tableInsignia, taskUsersTable.tableInsignia), false) {
                 tasksTable.selectIdsForWatchedTasksForUserInProject(
                         floorplanId,
@@ -342,7 +342,7 @@ class SqlDelightTaskDaoImpl(
                         // null and gets no assignee filter.
                         true -> userId
                         else -> null
-                    }).executeAsList().map{TasksDbModelMapper.mapToFatTask(it)}
+                    }).executeAsList().map{with(TasksDbModelMapper) { it.mapToFatTask() }}
 
     companion object
 }

@@ -30,7 +30,9 @@ object AttachmentDbModelMapper : DbModelMapper<Attachment, Attachments> {
             device_created_at,
             device_updated_at,
             deleted_at,
-            flattened_file_url
+            flattened_file_url,
+            deletedAt = deleted_at,
+            flattenedFileUrl = flattened_file_url,
         )
     }
 
@@ -44,7 +46,9 @@ object AttachmentDbModelMapper : DbModelMapper<Attachment, Attachments> {
             MediaLink.ToPlan(
                 floorplanId = floorplan_id!!,
                 id = id,
-                multiHyperlinkId = multi_hyperlink_id
+                multiHyperlinkId = multi_hyperlink_id,
+                planId = plan_id,
+                sheetId = sheet_id,
             )
         }
     }

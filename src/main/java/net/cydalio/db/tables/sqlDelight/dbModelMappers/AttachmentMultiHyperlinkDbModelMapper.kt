@@ -20,7 +20,9 @@ object AttachmentMultiHyperlinkDbModelMapper :
             updatedAt = updated_at,
             deviceCreatedAt = device_created_at,
             deviceUpdatedAt = device_updated_at,
-            deletedAt = deleted_at
+            deletedAt = deleted_at,
+            flattenedFileUrl = flattened_file_url,
+            thumbUrl = thumb_url,
         )
     }
 }

@@ -22,7 +22,15 @@ object BimVersionDbModelMapper : DbModelMapper<BimVersion, Bim_versions> {
             deviceUpdatedAt = device_updated_at,
             creatorUserId = creator_user_id,
             lastEditorUserId = last_editor_user_id,
-            deletedAt = deleted_at
+            deletedAt = deleted_at,
+            glbFileSize = glb_file_size,
+            glbFileUrl = glb_file_url,
+            glbThumbFileUrl = glb_thumb_file_url,
+            metadataFileUrl = metadata_file_url,
+            glbObjectCount = glb_object_count,
+            glbMeshCount = glb_mesh_count,
+            glbPackedFileUrl = glb_packed_file_url,
+            glbPackedFileSize = glb_packed_file_size,
         )
     }
 }

@@ -44,6 +44,8 @@ object BubbleMarkupDbModelMapper : DbModelMapper<BubbleMarkup, Bubble_markup> {
         deviceUpdatedAt = device_updated_at,
         deletedAt = deleted_at,
         creatorUserId = user_id,
-        lastEditorUserId = user_id
+        lastEditorUserId = user_id,
+        source = source,
+        sourceId = source_id,
     )
 }

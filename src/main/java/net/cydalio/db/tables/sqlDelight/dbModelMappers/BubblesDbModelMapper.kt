@@ -25,7 +25,8 @@ object BubblesDbModelMapper : DbModelMapper<Bubble, Bubbles> {
                 updatedAt = updated_at,
                 deviceCreatedAt = device_created_at,
                 deviceUpdatedAt = device_updated_at,
-                deletedAt = deleted_at)
+                deletedAt = deleted_at,
+                attachmentId = attachment_id,)
 
     /**
      * Builds the same Bubble as mapToModel from the joined query row, then wraps it with the
@@ -52,13 +53,18 @@ object BubblesDbModelMapper : DbModelMapper<Bubble, Bubbles> {
                 updatedAt = updated_at,
                 deviceCreatedAt = device_created_at,
                 deviceUpdatedAt = device_updated_at,
-                deletedAt = deleted_at)
+                deletedAt = deleted_at,
+                attachmentId = attachment_id,)
 
         return FatBubble(
             bubble = bubble,
             creatorFirstName = first_name,
             creatorLastName = last_name,
             creatorEmail = email,
-            creatorPhotoUrl = photo_url)
+            creatorPhotoUrl = photo_url,
+            userFirstName = user_first_name,
+            userLastName = user_last_name,
+            userEmail = user_email,
+            userPhotoUrl = user_photo_url,)
     }
 }

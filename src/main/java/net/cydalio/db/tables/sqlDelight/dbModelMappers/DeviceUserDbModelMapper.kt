@@ -16,6 +16,10 @@ object DeviceUserDbModelMapper : DbModelMapper<DeviceUser, Device_users> {
             authToken = auth_token,
             authTokenAcquiredAt = auth_token_acquired_at,
             authenticationLocallyInvalidatedAt = authentication_locally_invalidated_at,
-            auth0ClientId = auth0_client_id)
+            auth0ClientId = auth0_client_id,
+            accessToken = access_token,
+            accountPrimaryRegion = account_primary_region,
+            dataRegions = data_regions,
+            emailConfirmationStatus = email_confirmation_status,)
 
 }

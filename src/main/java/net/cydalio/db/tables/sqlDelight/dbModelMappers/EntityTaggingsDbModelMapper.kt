@@ -22,7 +22,8 @@ object EntityTaggingsDbModelMapper : DbModelMapper<EntityTagging, Entity_tagging
         updatedAt = updated_at,
         deviceCreatedAt = device_created_at,
         deviceUpdatedAt = device_updated_at,
-        deletedAt = deleted_at
+        deletedAt = deleted_at,
+        entityTagId = entity_tag_id,
     )
 
     /**
@@ -42,7 +43,8 @@ object EntityTaggingsDbModelMapper : DbModelMapper<EntityTagging, Entity_tagging
             updatedAt = updated_at,
             deviceCreatedAt = device_created_at,
             deviceUpdatedAt = device_updated_at,
-            deletedAt = deleted_at
+            deletedAt = deleted_at,
+            entityTagId = entity_tag_id,
         ),
         taskId = task_id
     )

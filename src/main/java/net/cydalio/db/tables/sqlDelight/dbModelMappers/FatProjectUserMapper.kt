@@ -89,7 +89,9 @@ class FatProjectUserMapper : Function21<
             isConfirmed = is_confirmed,
             invitedByUserId = invited_by_user_with_id,
             createdAt = created_at,
-            updatedAt = updated_at)
+            updatedAt = updated_at,
+            syncScheme = sync_scheme,
+            invitedByUserWithId = invited_by_user_with_id,)
         // The project_user part keeps its own user_id rather than reusing the user's id column.
         val projectUser = ProjectUser(
             projectId = project_id,
@@ -97,7 +99,8 @@ class FatProjectUserMapper : Function21<
             isApproved = is_approved,
             role = role,
             deletedAt = deleted_at,
-            pmGroupId = pm_group_id)
+            pmGroupId = pm_group_id,
+            pmRole = pm_role,)
         return FatProjectUser(
             projectUser = projectUser,
             user = user)

@@ -14,6 +14,9 @@ object FilesToBeUploadedDbModelMapper: DbModelMapper<FileToBeUploaded, Files_to_
             local_cache_directory,
             local_file_name,
             delete_source_after_upload,
-            api_user_id)
+            api_user_id,
+            apiUserId = api_user_id,
+            entityId = entity_id,
+            entityType = entity_type,)
     }
 }

@@ -17,7 +17,8 @@ object FolderDbModelMapper: DbModelMapper<Folder, Folders> {
             updatedAt = updated_at,
             deviceCreatedAt = device_created_at,
             deviceUpdatedAt = device_updated_at,
-            deletedAt = deleted_at
+            deletedAt = deleted_at,
+            folderId = folder_id,
         )
     }
 }

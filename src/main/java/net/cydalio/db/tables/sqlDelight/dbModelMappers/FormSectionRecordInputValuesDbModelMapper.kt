@@ -45,8 +45,9 @@ object FormSectionRecordInputValuesDbModelMapper :
             updated_at,
             device_created_at,
             device_updated_at,
-            deleted_at
-
+            deleted_at,
+            deviceUpdatedAt = device_updated_at,
+            deletedAt = deleted_at,
         )
     }
 
@@ -80,8 +81,9 @@ object FormSectionRecordInputValuesDbModelMapper :
                 device_created_at,
                 device_updated_at,
                 deleted_at,
-                flattened_file_url
-
+                flattened_file_url,
+                deletedAt = deleted_at,
+                flattenedFileUrl = flattened_file_url,
             ),
             fsriv_device_created_at
         )
@@ -113,8 +115,9 @@ object FormSectionRecordInputValuesDbModelMapper :
                 device_created_at,
                 device_updated_at,
                 deleted_at,
-                flattened_file_url
-
+                flattened_file_url,
+                deletedAt = deleted_at,
+                flattenedFileUrl = flattened_file_url,
             ),
             fsriv_device_created_at = fsriv_device_created_at
         )
@@ -131,23 +134,24 @@ object FormSectionRecordInputValuesDbModelMapper :
             fsriv_id = fsriv_id,
             value = FormDataTypeValue(
                 id = id,
-                long_value = long_value,
-                small_text_value = small_text_value,
-                big_text_value = big_text_value,
-                checkbox_value = checkbox_value,
-                decimal_value = decimal_value,
-                date_value = date_value,
+                longValue = long_value,
+                smallTextValue = small_text_value,
+                bigTextValue = big_text_value,
+                checkboxValue = checkbox_value,
+                decimalValue = decimal_value,
+                dateValue = date_value,
                 datetime_value = datetime_value,
-                hidden_at = hidden_at,
-                form_data_type_id = form_data_type_id,
-                project_id = project_id,
-                creator_user_id = creator_user_id,
-                last_editor_user_id = last_editor_user_id,
-                created_at = created_at,
-                updated_at = updated_at,
-                device_created_at = device_created_at,
-                device_updated_at = device_updated_at,
-                deleted_at = deleted_at,
+                hiddenAt = hidden_at,
+                formDataTypeId = form_data_type_id,
+                projectId = project_id,
+                creatorUserId = creator_user_id,
+                lastEditorUserId = last_editor_user_id,
+                createdAt = created_at,
+                updatedAt = updated_at,
+                deviceCreatedAt = device_created_at,
+                deviceUpdatedAt = device_updated_at,
+                deletedAt = deleted_at,
+                dateTimeValue = date_time_value,
             ))
     }
 
@@ -163,23 +167,24 @@ object FormSectionRecordInputValuesDbModelMapper :
             fsriv_id = fsriv_id,
             value = FormDataTypeValue(
                 id = id,
-                long_value = long_value,
-                small_text_value = small_text_value,
-                big_text_value = big_text_value,
-                checkbox_value = checkbox_value,
-                decimal_value = decimal_value,
-                date_value = date_value,
+                longValue = long_value,
+                smallTextValue = small_text_value,
+                bigTextValue = big_text_value,
+                checkboxValue = checkbox_value,
+                decimalValue = decimal_value,
+                dateValue = date_value,
                 datetime_value = datetime_value,
-                hidden_at = hidden_at,
-                form_data_type_id = form_data_type_id,
-                project_id = project_id,
-                creator_user_id = creator_user_id,
-                last_editor_user_id = last_editor_user_id,
-                created_at = created_at,
-                updated_at = updated_at,
-                device_created_at = device_created_at,
-                device_updated_at = device_updated_at,
-                deleted_at = deleted_at,
+                hiddenAt = hidden_at,
+                formDataTypeId = form_data_type_id,
+                projectId = project_id,
+                creatorUserId = creator_user_id,
+                lastEditorUserId = last_editor_user_id,
+                createdAt = created_at,
+                updatedAt = updated_at,
+                deviceCreatedAt = device_created_at,
+                deviceUpdatedAt = device_updated_at,
+                deletedAt = deleted_at,
+                dateTimeValue = date_time_value,
             ))
     }
 
@@ -194,23 +199,24 @@ object FormSectionRecordInputValuesDbModelMapper :
             fsriv_id = fsriv_id,
             value = FormDataTypeValue(
                 id = id,
-                long_value = long_value,
-                small_text_value = small_text_value,
-                big_text_value = big_text_value,
-                checkbox_value = checkbox_value,
-                decimal_value = decimal_value,
-                date_value = date_value,
+                longValue = long_value,
+                smallTextValue = small_text_value,
+                bigTextValue = big_text_value,
+                checkboxValue = checkbox_value,
+                decimalValue = decimal_value,
+                dateValue = date_value,
                 datetime_value = datetime_value,
-                hidden_at = hidden_at,
-                form_data_type_id = form_data_type_id,
-                project_id = project_id,
-                creator_user_id = creator_user_id,
-                last_editor_user_id = last_editor_user_id,
-                created_at = created_at,
-                updated_at = updated_at,
-                device_created_at = device_created_at,
-                device_updated_at = device_updated_at,
-                deleted_at = deleted_at,
+                hiddenAt = hidden_at,
+                formDataTypeId = form_data_type_id,
+                projectId = project_id,
+                creatorUserId = creator_user_id,
+                lastEditorUserId = last_editor_user_id,
+                createdAt = created_at,
+                updatedAt = updated_at,
+                deviceCreatedAt = device_created_at,
+                deviceUpdatedAt = device_updated_at,
+                deletedAt = deleted_at,
+                dateTimeValue = date_time_value,
             ))
     }
 
@@ -227,13 +233,13 @@ object FormSectionRecordInputValuesDbModelMapper :
                 id = id,
                 name = name,
                 description = description,
-                project_id = project_id,
-                folder_id = folder_id,
-                is_name_confirmed = is_name_confirmed,
-                created_at = created_at,
-                updated_at = updated_at,
-                device_updated_at = device_updated_at,
-                deleted_at = deleted_at
+                projectId = project_id,
+                folderId = folder_id,
+                isNameConfirmed = is_name_confirmed,
+                createdAt = created_at,
+                updatedAt = updated_at,
+                deviceUpdatedAt = device_updated_at,
+                deletedAt = deleted_at
             )
         )
     }
@@ -250,13 +256,13 @@ object FormSectionRecordInputValuesDbModelMapper :
                 id = id,
                 name = name,
                 description = description,
-                project_id = project_id,
-                folder_id = folder_id,
-                is_name_confirmed = is_name_confirmed,
-                created_at = created_at,
-                updated_at = updated_at,
-                device_updated_at = device_updated_at,
-                deleted_at = deleted_at
+                projectId = project_id,
+                folderId = folder_id,
+                isNameConfirmed = is_name_confirmed,
+                createdAt = created_at,
+                updatedAt = updated_at,
+                deviceUpdatedAt = device_updated_at,
+                deletedAt = deleted_at
             )
         )
     }
@@ -267,20 +273,20 @@ object FormSectionRecordInputValuesDbModelMapper :
     fun SelectActiveSignInputValuesInForm.mapToSignRecordInputValue() : RecordInputValue.Sign {
         val user =  User(
             id = id,
-            first_name = first_name,
-            last_name = last_name,
+            firstName = first_name,
+            lastName = last_name,
             email = email,
             company = company,
-            job_title = job_title,
-            phone_number = phone_number,
-            photo_url = photo_url,
+            jobTitle = job_title,
+            phoneNumber = phone_number,
+            photoUrl = photo_url,
             language = language,
-            email_notifications_mode = email_notifications_mode,
-            sync_scheme = sync_scheme,
-            is_confirmed = is_confirmed,
-            invited_by_user_with_id = invited_by_user_with_id,
-            created_at = created_at,
-            updated_at = updated_at
+            emailNotificationsMode = email_notifications_mode,
+            syncScheme = sync_scheme,
+            isConfirmed = is_confirmed,
+            invitedByUserWithId = invited_by_user_with_id,
+            createdAt = created_at,
+            updatedAt = updated_at
         )
 
         // No signature or attachment file means the signature is generated from the user
@@ -320,20 +326,20 @@ object FormSectionRecordInputValuesDbModelMapper :
     fun SelectActiveSignInputValuesInRecordValue.mapToSignRecordInputValue() : RecordInputValue.Sign {
         val user =  User(
             id = id,
-            first_name = first_name,
-            last_name = last_name,
+            firstName = first_name,
+            lastName = last_name,
             email = email,
             company = company,
-            job_title = job_title,
-            phone_number = phone_number,
-            photo_url = photo_url,
+            jobTitle = job_title,
+            phoneNumber = phone_number,
+            photoUrl = photo_url,
             language = language,
-            email_notifications_mode = email_notifications_mode,
-            sync_scheme = sync_scheme,
-            is_confirmed = is_confirmed,
-            invited_by_user_with_id = invited_by_user_with_id,
-            created_at = created_at,
-            updated_at = updated_at
+            emailNotificationsMode = email_notifications_mode,
+            syncScheme = sync_scheme,
+            isConfirmed = is_confirmed,
+            invitedByUserWithId = invited_by_user_with_id,
+            createdAt = created_at,
+            updatedAt = updated_at
         )
 
         // No signature or attachment file means the signature is generated from the user
@@ -377,20 +383,20 @@ object FormSectionRecordInputValuesDbModelMapper :
             fsriv_id = fsriv_id,
             value = User(
                 id = id,
-                first_name = first_name,
-                last_name = last_name,
+                firstName = first_name,
+                lastName = last_name,
                 email = email,
                 company = company,
-                job_title = job_title,
-                phone_number = phone_number,
-                photo_url = photo_url,
+                jobTitle = job_title,
+                phoneNumber = phone_number,
+                photoUrl = photo_url,
                 language = language,
-                email_notifications_mode = email_notifications_mode,
-                sync_scheme = sync_scheme,
-                is_confirmed = is_confirmed,
-                invited_by_user_with_id = invited_by_user_with_id,
-                created_at = created_at,
-                updated_at = updated_at
+                emailNotificationsMode = email_notifications_mode,
+                syncScheme = sync_scheme,
+                isConfirmed = is_confirmed,
+                invitedByUserWithId = invited_by_user_with_id,
+                createdAt = created_at,
+                updatedAt = updated_at
             )
         )
     }
@@ -406,20 +412,20 @@ object FormSectionRecordInputValuesDbModelMapper :
             fsriv_id = fsriv_id,
             value = User(
                 id = id,
-                first_name = first_name,
-                last_name = last_name,
+                firstName = first_name,
+                lastName = last_name,
                 email = email,
                 company = company,
-                job_title = job_title,
-                phone_number = phone_number,
-                photo_url = photo_url,
+                jobTitle = job_title,
+                phoneNumber = phone_number,
+                photoUrl = photo_url,
                 language = language,
-                email_notifications_mode = email_notifications_mode,
-                sync_scheme = sync_scheme,
-                is_confirmed = is_confirmed,
-                invited_by_user_with_id = invited_by_user_with_id,
-                created_at = created_at,
-                updated_at = updated_at
+                emailNotificationsMode = email_notifications_mode,
+                syncScheme = sync_scheme,
+                isConfirmed = is_confirmed,
+                invitedByUserWithId = invited_by_user_with_id,
+                createdAt = created_at,
+                updatedAt = updated_at
             )
         )
     }

@@ -24,7 +24,10 @@ object FormSectionRecordInputsDbModelMapper: DbModelMapper<FormSectionRecordInpu
             updated_at,
             device_created_at,
             device_updated_at,
-            deleted_at
+            deleted_at,
+            deviceCreatedAt = device_created_at,
+            deviceUpdatedAt = device_updated_at,
+            deletedAt = deleted_at,
         )
     }
 }

@@ -30,7 +30,10 @@ object FormTemplateSectionRecordInputsDbModelMapper :
             updatedAt = updated_at,
             deviceCreatedAt = device_created_at,
             deviceUpdatedAt = device_updated_at,
-            deletedAt = deleted_at
+            deletedAt = deleted_at,
+            expression = expression,
+            summaryExpression = summary_expression,
+            defaultEntityId = default_entity_id,
         )
     }
 }

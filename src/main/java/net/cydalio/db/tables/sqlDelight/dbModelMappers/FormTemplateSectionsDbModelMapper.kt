@@ -23,7 +23,8 @@ object FormTemplateSectionsDbModelMapper :
             updatedAt = updated_at,
             deviceCreatedAt = device_created_at,
             deviceUpdatedAt = device_updated_at,
-            deletedAt = deleted_at
+            deletedAt = deleted_at,
+            summaryExpression = summary_expression,
         )
     }
 }

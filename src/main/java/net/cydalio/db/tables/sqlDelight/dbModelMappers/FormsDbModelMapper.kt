@@ -41,7 +41,11 @@ object FormsDbModelMapper : DbModelMapper<Form, Forms> {
             startedAt = start_at,
             endedAt = end_at,
             dueDate = due_date,
-            deletedAt = deleted_at
+            deletedAt = deleted_at,
+            startAt = start_at,
+            endAt = end_at,
+            viewEditPermissions = view_edit_permissions,
+            type = type,
         )
 
     /**
@@ -70,10 +74,15 @@ object FormsDbModelMapper : DbModelMapper<Form, Forms> {
                 startedAt = start_at,
                 endedAt = end_at,
                 dueDate = due_date,
-                deletedAt = deleted_at
+                deletedAt = deleted_at,
+                startAt = start_at,
+                endAt = end_at,
+                viewEditPermissions = view_edit_permissions,
+                type = type,
             ),
             templateName = template_name,
-            isEditable = is_editable
+            isEditable = is_editable,
+            statusAllowsEditing = status_allows_editing,
         )
 
     /**
@@ -101,10 +110,15 @@ object FormsDbModelMapper : DbModelMapper<Form, Forms> {
                 startedAt = start_at,
                 endedAt = end_at,
                 dueDate = due_date,
-                deletedAt = deleted_at
+                deletedAt = deleted_at,
+                startAt = start_at,
+                endAt = end_at,
+                viewEditPermissions = view_edit_permissions,
+                type = type,
             ),
             templateName = template_name,
-            isEditable = is_editable
+            isEditable = is_editable,
+            statusAllowsEditing = status_allows_editing,
         )
 
     /**
@@ -135,14 +149,22 @@ object FormsDbModelMapper : DbModelMapper<Form, Forms> {
                 startedAt = start_at,
                 endedAt = end_at,
                 dueDate = due_date,
-                deletedAt = deleted_at
+                deletedAt = deleted_at,
+                startAt = start_at,
+                endAt = end_at,
+                viewEditPermissions = view_edit_permissions,
+                type = type,
             ),
             statusName = status_name,
             statusOrdinal = ordinal,
             isEditable = is_editable,
             formTemplateFormStatusOwnerFirstName = first_name,
             formTemplateFormStatusOwnerLastName = last_name,
-            formTemplateFormStatusOwnerEmail = email
+            formTemplateFormStatusOwnerEmail = email,
+            statusAllowsEditing = status_allows_editing,
+            userFirstName = user_first_name,
+            userLastName = user_last_name,
+            userEmail = user_email,
         )
 
     /**
@@ -170,13 +192,21 @@ object FormsDbModelMapper : DbModelMapper<Form, Forms> {
                 startedAt = start_at,
                 endedAt = end_at,
                 dueDate = due_date,
-                deletedAt = deleted_at
+                deletedAt = deleted_at,
+                startAt = start_at,
+                endAt = end_at,
+                viewEditPermissions = view_edit_permissions,
+                type = type,
             ),
             statusName = status_name,
             statusOrdinal = ordinal,
             isEditable = is_editable,
             formTemplateFormStatusOwnerFirstName = first_name,
             formTemplateFormStatusOwnerLastName = last_name,
-            formTemplateFormStatusOwnerEmail = email
+            formTemplateFormStatusOwnerEmail = email,
+            statusAllowsEditing = status_allows_editing,
+            userFirstName = user_first_name,
+            userLastName = user_last_name,
+            userEmail = user_email,
         )
 }

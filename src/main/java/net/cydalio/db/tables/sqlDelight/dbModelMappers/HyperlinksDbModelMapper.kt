@@ -71,6 +71,12 @@ internal object HyperlinksDbModelMapper : DbModelMapper<Hyperlink, Hyperlinks> {
             editorFirstName = row.editor_first_name,
             editorLastName = row.editor_last_name,
             editorEmail = row.editor_email,
+            creatorUserFirstName = creator_user_first_name,
+            creatorUserLastName = creator_user_last_name,
+            creatorUserEmail = creator_user_email,
+            lastEditorUserFirstName = last_editor_user_first_name,
+            lastEditorUserLastName = last_editor_user_last_name,
+            lastEditorUserEmail = last_editor_user_email,
         )
 
     /**
@@ -104,6 +110,12 @@ internal object HyperlinksDbModelMapper : DbModelMapper<Hyperlink, Hyperlinks> {
             editorFirstName = row.editor_first_name,
             editorLastName = row.editor_last_name,
             editorEmail = row.editor_email,
+            creatorUserFirstName = creator_user_first_name,
+            creatorUserLastName = creator_user_last_name,
+            creatorUserEmail = creator_user_email,
+            lastEditorUserFirstName = last_editor_user_first_name,
+            lastEditorUserLastName = last_editor_user_last_name,
+            lastEditorUserEmail = last_editor_user_email,
         )
 
     /**
@@ -138,6 +150,12 @@ internal object HyperlinksDbModelMapper : DbModelMapper<Hyperlink, Hyperlinks> {
             editorEmail = row.editor_email,
             formSequenceNumber = row.form_sequence_number,
             formTemplateName = row.form_template_name,
+            creatorUserFirstName = creator_user_first_name,
+            creatorUserLastName = creator_user_last_name,
+            creatorUserEmail = creator_user_email,
+            lastEditorUserFirstName = last_editor_user_first_name,
+            lastEditorUserLastName = last_editor_user_last_name,
+            lastEditorUserEmail = last_editor_user_email,
         )
 
     /**

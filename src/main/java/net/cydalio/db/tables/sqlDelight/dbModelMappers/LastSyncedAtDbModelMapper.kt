@@ -14,5 +14,7 @@ internal object LastSyncedAtDbModelMapper : DbModelMapper<LastSyncedAt, Last_syn
             table = row.lsa_table,
             lastSyncTime = row.last_sync_time,
             rollbackCount = row.rollback_count,
+            isFirstSyncComplete = is_first_sync_complete,
+            isCatchUpSyncComplete = is_catch_up_sync_complete,
         )
 }

@@ -12,17 +12,17 @@ object MultiHyperlinkDbModelMapper: DbModelMapper<MultiHyperlink, Multi_hyperlin
     override fun Multi_hyperlinks.mapToModel(): MultiHyperlink {
         return MultiHyperlink(
             id = id,
-            position_x = position_x,
-            position_y = position_y,
-            project_id = project_id,
-            sheet_id = sheet_id,
-            creator_user_id = creator_user_id,
-            last_editor_user_id = last_editor_user_id,
-            created_at = created_at,
-            updated_at = updated_at,
-            device_created_at = device_created_at,
-            device_updated_at = device_updated_at,
-            deleted_at = deleted_at
+            positionX = position_x,
+            positionY = position_y,
+            projectId = project_id,
+            sheetId = sheet_id,
+            creatorUserId = creator_user_id,
+            lastEditorUserId = last_editor_user_id,
+            createdAt = created_at,
+            updatedAt = updated_at,
+            deviceCreatedAt = device_created_at,
+            deviceUpdatedAt = device_updated_at,
+            deletedAt = deleted_at
         )
     }
 }

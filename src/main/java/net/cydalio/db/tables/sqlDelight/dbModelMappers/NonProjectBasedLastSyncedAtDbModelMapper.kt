@@ -14,7 +14,10 @@ object NonProjectBasedLastSyncedAtDbModelMapper: DbModelMapper<NonProjectBasedLa
             userId = user_id,
             lastSyncTime = last_sync_time,
             lsaKind = lsa_kind,
-            rollbackCount = rollback_count
+            rollbackCount = rollback_count,
+            kind = kind,
+            regionId = region_id,
+            isFirstSyncComplete = is_first_sync_complete,
         )
     }
 }

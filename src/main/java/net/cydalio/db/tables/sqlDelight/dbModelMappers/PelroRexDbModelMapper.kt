@@ -23,7 +23,9 @@ object PelroRexDbModelMapper :
             publishedAt = published_at,
             deviceCreatedAt = device_created_at,
             deviceUpdatedAt = device_updated_at,
-            deletedAt = deleted_at
+            deletedAt = deleted_at,
+            viewEditPermissions = view_edit_permissions,
+            type = type,
         )
     }
 }

@@ -10,9 +10,9 @@ object PlanSearchHistoryDbModelMapper: DbModelMapper<PlanSearchHistory, Plan_sea
      */
     override fun Plan_search_history.mapToModel(): PlanSearchHistory {
         return PlanSearchHistory(
-            project_id = project_id,
-            search_query = search_query,
-            last_searched_at = last_searched_at,
+            projectId = project_id,
+            searchQuery = search_query,
+            lastSearchedAt = last_searched_at,
         )
     }
 }

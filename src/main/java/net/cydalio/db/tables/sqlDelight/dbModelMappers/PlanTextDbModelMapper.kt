@@ -11,10 +11,10 @@ object PlanTextDbModelMapper: DbModelMapper<PlanText, Plan_text> {
     override fun Plan_text.mapToModel(): PlanText {
         return PlanText(
             id = id,
-            project_id = project_id,
-            sheet_id = sheet_id,
+            projectId = project_id,
+            sheetId = sheet_id,
             text = text,
-            range_coordinates = range_coordinates,
+            rangeCoordinates = range_coordinates,
         )
     }
 }

@@ -10,9 +10,9 @@ object PlanViewHistoryDbModelMapper: DbModelMapper<PlanViewHistory, Plan_view_hi
      */
     override fun Plan_view_history.mapToModel(): PlanViewHistory {
         return PlanViewHistory(
-            project_id = project_id,
-            floorplan_id = floorplan_id,
-            last_viewed_at = last_viewed_at
+            projectId = project_id,
+            floorplanId = floorplan_id,
+            lastViewedAt = last_viewed_at
         )
     }
 }

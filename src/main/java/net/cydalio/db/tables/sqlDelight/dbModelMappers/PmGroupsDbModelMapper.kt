@@ -13,14 +13,14 @@ object PmGroupsDbModelMapper: DbModelMapper<PmGroup, Pm_groups> {
             id = id,
             code = code,
             name = name,
-            project_id = project_id,
-            creator_user_id = creator_user_id,
-            last_editor_user_id = last_editor_user_id,
-            created_at = created_at,
-            updated_at = updated_at,
-            device_created_at = device_created_at,
-            device_updated_at = device_updated_at,
-            deleted_at = deleted_at,
+            projectId = project_id,
+            creatorUserId = creator_user_id,
+            lastEditorUserId = last_editor_user_id,
+            createdAt = created_at,
+            updatedAt = updated_at,
+            deviceCreatedAt = device_created_at,
+            deviceUpdatedAt = device_updated_at,
+            deletedAt = deleted_at,
         )
     }
 }

@@ -10,12 +10,13 @@ object ProjectUserDbModelMapper: DbModelMapper<ProjectUser, Project_user> {
      */
     override fun Project_user.mapToModel(): ProjectUser {
         return ProjectUser(
-            project_id = project_id,
-            user_id = user_id,
-            is_approved = is_approved,
+            projectId = project_id,
+            userId = user_id,
+            isApproved = is_approved,
             role = role,
-            deleted_at = deleted_at,
-            pm_group_id = pm_group_id
+            deletedAt = deleted_at,
+            pmGroupId = pm_group_id,
+            pmRole = pm_role,
         )
     }
 }

@@ -11,9 +11,9 @@ object ProjectsToBeRemovedFromDeviceDbModelMapper: DbModelMapper<ProjectToBeRemo
      */
     override fun Projects_to_be_removed_from_device.mapToModel(): ProjectToBeRemovedFromDevice {
         return ProjectToBeRemovedFromDevice(
-            project_id = project_id,
-            db_data_nuked = db_data_nuked,
-            files_deleted = files_deleted,
+            projectId = project_id,
+            dbDataNuked = db_data_nuked,
+            filesDeleted = files_deleted,
         )
     }
 }

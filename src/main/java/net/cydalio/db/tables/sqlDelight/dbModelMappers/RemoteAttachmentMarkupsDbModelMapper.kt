@@ -11,13 +11,13 @@ object RemoteAttachmentMarkupsDbModelMapper: DbModelMapper<RemoteAttachmentMarku
     override fun Remote_attachment_markups.mapToModel(): RemoteAttachmentMarkup {
         return RemoteAttachmentMarkup(
             id = id,
-            attachment_markup_id = attachment_markup_id,
-            markupable_id = markupable_id,
-            project_id = project_id,
-            api_event = api_event,
-            api_user_id = api_user_id,
-            api_batch_number = api_batch_number,
-            json_string = json_string,
+            attachmentMarkupId = attachment_markup_id,
+            markupableId = markupable_id,
+            projectId = project_id,
+            apiEvent = api_event,
+            apiUserId = api_user_id,
+            apiBatchNumber = api_batch_number,
+            jsonString = json_string,
         )
     }
 }

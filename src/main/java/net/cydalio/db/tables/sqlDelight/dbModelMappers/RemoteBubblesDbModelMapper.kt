@@ -24,7 +24,8 @@ object RemoteBubblesDbModelMapper : DbModelMapper<RemoteBubble, Remote_bubbles> 
                 apiEvent = api_event,
                 apiUserId = api_user_id,
                 apiBatchNumber = api_batch_number,
-                jsonString = json_string
-        )
+                jsonString = json_string,
+                attachmentId = attachment_id,
+            )
     }
 }

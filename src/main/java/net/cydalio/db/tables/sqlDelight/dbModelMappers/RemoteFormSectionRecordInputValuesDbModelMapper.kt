@@ -24,7 +24,8 @@ object RemoteFormSectionRecordInputValuesDbModelMapper : DbModelMapper<RemoteFor
                 apiEvent = api_event,
                 apiUserId = api_user_id,
                 apiBatchNumber = api_batch_number,
-                jsonString = json_string
-        )
+                jsonString = json_string,
+                fillablePdfFormAttachmentId = fillable_pdf_form_attachment_id,
+            )
     }
 }

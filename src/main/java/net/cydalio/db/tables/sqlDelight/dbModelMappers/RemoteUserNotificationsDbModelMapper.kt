@@ -17,6 +17,7 @@ object RemoteUserNotificationsDbModelMapper : DbModelMapper<RemoteUserNotificati
             apiUserId = api_user_id,
             apiBatchNumber = api_batch_number,
             jsonString = json_string,
+            regionId = region_id,
         )
     }
 

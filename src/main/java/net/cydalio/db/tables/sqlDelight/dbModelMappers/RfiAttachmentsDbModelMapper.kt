@@ -28,6 +28,7 @@ object RfiAttachmentsDbModelMapper : DbModelMapper<RfiAttachment, Rfi_attachment
             updatedAt = updated_at,
             projectId = project_id,
             fwObjectId = fw_object_id,
-            attachedTo = attached_to
+            attachedTo = attached_to,
+            attachmentId = attachment_id,
         )
 }

@@ -35,7 +35,8 @@ object RfisDbModelMapper : DbModelMapper<Rfi, Rfis> {
             creatorPmGroupId = creator_pm_group_id,
             lastAnsweredByUserId = last_answered_by_user_id,
             submittedByUserId = submitted_by_user_id,
-            companyCode = company_code
+            companyCode = company_code,
+            toPmGroupId = to_pm_group_id,
         )
 
     /**
@@ -70,7 +71,8 @@ object RfisDbModelMapper : DbModelMapper<Rfi, Rfis> {
                 creatorPmGroupId = creator_pm_group_id,
                 lastAnsweredByUserId = last_answered_by_user_id,
                 submittedByUserId = submitted_by_user_id,
-                companyCode = company_code
+                companyCode = company_code,
+                toPmGroupId = to_pm_group_id,
             )
         // Full names join first and last name with one space, so "Ann" and "Lee" give "Ann Lee".
         // The assignee name is built only when assignee_id is set; otherwise it is null.
@@ -79,7 +81,12 @@ object RfisDbModelMapper : DbModelMapper<Rfi, Rfis> {
             assignedByFullName = creator_first_name + " " + creator_last_name,
             // No assignee name when the RFI has no assignee
             assignedToFullName = assignee_id?.let { assignee_first_name + " " + assignee_last_name },
-            companyName = company_name
+            companyName = company_name,
+            creatorName = creator_name,
+            assigneeName = assignee_name,
+            currentUserWithinRfiPmGroup = current_user_within_rfi_pm_group,
+            currentUserIsAssignee = current_user_is_assignee,
+            currentUserIsCreator = current_user_is_creator,
         )
     }
 }

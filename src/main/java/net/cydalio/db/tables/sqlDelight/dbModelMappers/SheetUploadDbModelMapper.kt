@@ -9,5 +9,6 @@ import net.cydalio.models.SheetUpload
  */
 object SheetUploadDbModelMapper : DbModelMapper<SheetUpload, Sheet_upload> {
     override fun Sheet_upload.mapToModel() =
-        SheetUpload(id, name, file_url, is_processed, project_id, folder_id, user_id, created_at, updated_at, device_created_at, device_updated_at)
+        SheetUpload(id, name, file_url, is_processed, project_id, folder_id, user_id, created_at, updated_at, device_created_at, device_updated_at,
+        deviceUpdatedAt = device_updated_at,)
 }

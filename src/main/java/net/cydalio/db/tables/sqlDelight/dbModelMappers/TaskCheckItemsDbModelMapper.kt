@@ -18,17 +18,20 @@ object TaskCheckItemsDbModelMapper : DbModelMapper<TaskCheckItem, Task_check_ite
                 id = id,
                 name = name,
                 state = state,
-                project_id = project_id,
-                task_id = task_id,
-                creator_user_id = creator_user_id,
-                last_editor_user_id = last_editor_user_id,
-                created_at = created_at,
-                updated_at = updated_at,
-                device_created_at = device_created_at,
-                device_updated_at = device_updated_at,
-                deleted_at = deleted_at
+                projectId = project_id,
+                taskId = task_id,
+                creatorUserId = creator_user_id,
+                lastEditorUserId = last_editor_user_id,
+                createdAt = created_at,
+                updatedAt = updated_at,
+                deviceCreatedAt = device_created_at,
+                deviceUpdatedAt = device_updated_at,
+                deletedAt = deleted_at
             ),
             first_name = first_name,
-            last_name = last_name
+            last_name = last_name,
+            taskCheckItem = task_check_item,
+            lastEditorUserFirstName = last_editor_user_first_name,
+            lastEditorUserLastName = last_editor_user_last_name,
         )
 }

@@ -25,7 +25,9 @@ object TemplateCheckItemsDbModelMapper :
         // values silently.
         return TemplateCheckItem(
             id, name, projectId, templateChecklistId, createdAt, updatedAt, deviceCreatedAt,
-            deviceUpdatedAt, deletedAt
+            deviceUpdatedAt, deletedAt,
+            deviceUpdatedAt = device_updated_at,
+            deletedAt = deleted_at,
         )
     }
 }
