@@ -22,13 +22,13 @@ private class DataNukerExecute(
      */
     override fun invoke() {
         DataNukerObject.deleteFromTables(
-            projectId = forProjectId,
+            forProjectId = forProjectId,
             daosProvider = daosProvider,
             tablesToDeleteFrom = tablesToDeleteFrom,
         )
 
         DataNukerObject.resetLastSyncedAt(
-            projectId = forProjectId,
+            forProjectId = forProjectId,
             daosProvider = daosProvider,
             tablesToResetLastSyncedAtFor = tablesToResetLastSyncedAtFor
         )
@@ -36,7 +36,7 @@ private class DataNukerExecute(
         // The deep reset needs a concrete project id and runs only when tables were given for it.
         if (forProjectId != null && tablesToDeepResetLastSyncedAtFor.isNotEmpty()) {
             DataNukerObject.deepResetLastSyncedAt(
-                projectId = forProjectId,
+                forProjectId = forProjectId,
                 daosProvider = daosProvider,
                 tablesToResetLastSyncedAtFor = tablesToDeepResetLastSyncedAtFor
             )

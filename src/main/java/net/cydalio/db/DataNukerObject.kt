@@ -157,7 +157,7 @@ object DataNukerObject : DataNuker {
      * tables. Duplicate entries simply repeat the delete for that table. An empty list deletes
      * nothing.
      */
-    private fun deleteFromTables(forProjectId: UUID?,
+    fun deleteFromTables(forProjectId: UUID?,
                                  daosProvider: DaosProvider,
                                  tablesToDeleteFrom: List<TableInsignia>) {
         // Each branch fetches its DAO from the provider and, in most cases, checks that the DAO
@@ -903,7 +903,7 @@ object DataNukerObject : DataNuker {
      * applies it to the listed tables without a project filter. An empty list is still passed
      * through to the DAO.
      */
-    private fun resetLastSyncedAt(forProjectId: UUID?,
+    fun resetLastSyncedAt(forProjectId: UUID?,
                                   daosProvider: DaosProvider,
                                   tablesToResetLastSyncedAtFor: List<LastSyncedAt.Table>) {
         val lastSyncedAtDao: LastSyncedAtDao = daosProvider.lastSyncedAtDao
@@ -920,7 +920,7 @@ object DataNukerObject : DataNuker {
      * LastSyncedAt values, both with projectId P. An empty list leads to update being called with
      * an empty list.
      */
-    private fun deepResetLastSyncedAt(forProjectId: UUID?, daosProvider: DaosProvider,
+    fun deepResetLastSyncedAt(forProjectId: UUID?, daosProvider: DaosProvider,
                                       tablesToResetLastSyncedAtFor: List<LastSyncedAt.Table>) {
         daosProvider.lastSyncedAtDao.update(tablesToResetLastSyncedAtFor.map {
             // projectId stays null on the device-wide path, although that path only ever passes

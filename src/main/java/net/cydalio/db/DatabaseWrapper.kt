@@ -18,7 +18,7 @@ class DatabaseWrapper<T: Transacter>(
      * throws, SqlDelight rolls back and the exception reaches the caller.
      */
     override fun <R> executeInTransaction(operation: () -> R) : R {
-        return sqlDelightDatabase.transactionWithResult(body = {
+        return sqlDelightDatabase.transactionWithResult(bodyWithReturn = {
             operation()
         })
     }

@@ -21,7 +21,7 @@ interface TaskDao : Dao<Task, UUID> {
      * Tables read by the fat-task queries, so callers can tell which tables a fat-task result
      * depends on.
      */
-    val tablesInvolvedInFatTasksQuery: List<TableInsignia>
+    fun getTablesInvolvedInFatTasksQuery(): List<TableInsignia>
 
     fun findFatTask(taskId: UUID): FatTask
     /**

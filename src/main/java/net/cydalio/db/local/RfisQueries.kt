@@ -10,7 +10,7 @@ import java.util.UUID
  * Queries over the Rfis table. Mutations run through Transacter, so several calls can share one
  * transaction.
  */
-internal interface RfisQueries : Transacter {
+interface RfisQueries : Transacter {
   public fun selectById(id: UUID): Query<Rfis>
 
   /**

@@ -17,7 +17,7 @@ object RemoteUserNotificationAdapter {
     uuidColumnAdapter: UuidColumnAdapter,
     regionIdAdapter: EnumColumnAdapter<TargetBackendId>
   ) = Remote_user_notifications.Adapter(
-    idAdapter = regionIdAdapter,
+    idAdapter = uuidColumnAdapter,
     project_idAdapter = uuidColumnAdapter,
     region_idAdapter = regionIdAdapter,
     api_eventAdapter = apiEventAdapter,

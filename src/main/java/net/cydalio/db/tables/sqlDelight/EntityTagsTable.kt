@@ -76,7 +76,7 @@ class EntityTagsTable(private val delegate: EntityTagQueries) : Table<EntityTag,
     }
 
     override fun deleteById(ids: List<UUID>) {
-        delegate.deleteByIds(ids = ids)
+        delegate.deleteByIds(id = ids)
     }
 
     override fun deleteAll() {

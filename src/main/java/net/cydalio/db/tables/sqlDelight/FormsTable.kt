@@ -130,7 +130,7 @@ class FormsTable(
     }
 
     override fun deleteById(ids: List<UUID>) {
-        delegate.deleteByIds(ids = ids)
+        delegate.deleteByIds(id = ids)
     }
 
     override fun deleteAll() {
@@ -164,7 +164,7 @@ class FormsTable(
      */
     fun selectFormWithUserAndStatusInfo(formId: UUID): FormWithUserAndStatusInfo? {
         return delegate
-                .selectFormWithUserAndStatusInfo(formId = formId)
+                .selectFormWithUserAndStatusInfo(id = formId)
                 .executeAsOneOrNull()
                 ?.let {
                     with(FormsDbModelMapper) { it.mapToFormWithUserAndStatusInfo() }

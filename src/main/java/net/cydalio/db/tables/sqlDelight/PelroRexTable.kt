@@ -123,7 +123,7 @@ class PelroRexTable(
     }
 
     override fun deleteById(ids: List<UUID>) {
-        delegate.deleteByIds(ids = ids)
+        delegate.deleteByIds(id = ids)
     }
 
     override fun deleteAll() {

@@ -7,7 +7,7 @@ import net.cydalio.db.tables.sqlDelight.dbModelMappers.PmGroupsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.PmGroup
 
-class PmGroupsTable(private val delegate: PmGroupsQueries): Table {
+class PmGroupsTable(private val delegate: PmGroupsQueries): Table<PmGroup, UUID> {
     override val tableInsignia = TableInsignia.PM_GROUPS
 
     override fun insertOrReplace(models: List<PmGroup>) {

@@ -9,7 +9,7 @@ import net.cydalio.models.ProjectUser
 import net.cydalio.models.lib.FatProjectUser
 import net.cydalio.models.lib.ProjectUserRole
 
-class ProjectUserTable(private val delegate: ProjectUserQueries): Table {
+class ProjectUserTable(private val delegate: ProjectUserQueries): Table<ProjectUser, ProjectUser.Id> {
     override val tableInsignia = TableInsignia.PROJECTS_USERS
 
     override fun insertOrReplace(models: List<ProjectUser>) {

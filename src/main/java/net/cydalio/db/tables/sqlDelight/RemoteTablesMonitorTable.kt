@@ -71,7 +71,7 @@ class RemoteTablesMonitorTable(
     }
 
     override fun deleteById(ids: List<UUID>) {
-        delegate.deleteByIds(ids)
+        delegate.deleteByIds(ids.toMutableList())
     }
 
     override fun deleteAll() {

@@ -14,7 +14,7 @@ import net.cydalio.models.remoteModels.RemoteUserNotification
  */
 class RemoteUserNotificationsTable(
     private val delegate: RemoteUserNotificationsQueries
-) : Table<RemoteUserNotification> {
+) : Table<RemoteUserNotification, UUID> {
     override val tableInsignia: TableInsignia
         get() = TableInsignia.REMOTE_USER_NOTIFICATIONS
 

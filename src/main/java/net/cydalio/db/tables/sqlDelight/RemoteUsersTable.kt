@@ -14,7 +14,7 @@ import net.cydalio.models.remoteModels.RemoteUser
  */
 class RemoteUsersTable(
     private val delegate: RemoteUsersQueries
-) : Table<RemoteUser> {
+) : Table<RemoteUser, UUID> {
     override val tableInsignia: TableInsignia
         get() = TableInsignia.REMOTE_USERS
 
@@ -32,7 +32,7 @@ class RemoteUsersTable(
                         api_batch_number = user.apiBatchNumber,
                         json_string = user.jsonString,
                         api_auth_token_for_sign_out_call = user.apiAuthTokenForSignOutCall,
-                        api_session_id_for_sign_out_call = user.apiSessionIdForSignOutCall
+                        api_session_id_for_sign_out_call = user.apiSessionIdForSignOutCall?.toLong()
                     )
                 } catch (e: Throwable) {
                     // The row is logged with its toString, then rethrown so the transaction rolls
@@ -58,7 +58,7 @@ class RemoteUsersTable(
                     api_batch_number = user.apiBatchNumber,
                     json_string = user.jsonString,
                     api_auth_token_for_sign_out_call = user.apiAuthTokenForSignOutCall,
-                    api_session_id_for_sign_out_call = user.apiSessionIdForSignOutCall
+                    api_session_id_for_sign_out_call = user.apiSessionIdForSignOutCall?.toLong()
                 )
             }
         }
@@ -75,7 +75,7 @@ class RemoteUsersTable(
                     api_batch_number = user.apiBatchNumber,
                     json_string = user.jsonString,
                     api_auth_token_for_sign_out_call = user.apiAuthTokenForSignOutCall,
-                    api_session_id_for_sign_out_call = user.apiSessionIdForSignOutCall,
+                    api_session_id_for_sign_out_call = user.apiSessionIdForSignOutCall?.toLong(),
                     id = user.id
                 )
             }

@@ -15,7 +15,7 @@ import net.cydalio.models.ReportTemplateNotification
  */
 class ReportTemplateNotificationsTable(
     private val delegate: ReportTemplateNotificationsQueries
-) : Table<ReportTemplateNotification> {
+) : Table<ReportTemplateNotification, UUID> {
     override val tableInsignia: TableInsignia
         get() = TableInsignia.REPORT_TEMPLATES_NOTIFICATIONS
 

@@ -12,7 +12,7 @@ import net.cydalio.models.SheetUpload
  * models. Writes pass model fields positionally, so the argument order must match the generated
  * query signatures.
  */
-class SheetUploadTable(private val delegate: SheetUploadQueries) : Table<SheetUpload> {
+class SheetUploadTable(private val delegate: SheetUploadQueries) : Table<SheetUpload, UUID> {
 
     override val tableInsignia = TableInsignia.SHEET_UPLOADS
 
@@ -96,7 +96,7 @@ class SheetUploadTable(private val delegate: SheetUploadQueries) : Table<SheetUp
         }
     }
 
-    fun findById(id: UUID): SheetUpload? {
+    override fun findById(id: UUID): SheetUpload? {
         // executeAsOneOrNull returns null for no row and throws if the query returns more than one
         // row.
         val sheetUpload = delegate.selectById(id).executeAsOneOrNull()

@@ -13,7 +13,7 @@ import net.cydalio.models.Sheet
  * Adapts SheetsQueries to the generic Table interface. Every write passes fields positionally, so
  * reordering Sheet columns requires updating all three write calls together.
  */
-class SheetsTable(private val delegate: SheetsQueries) : Table<Sheet> {
+class SheetsTable(private val delegate: SheetsQueries) : Table<Sheet, UUID> {
 
     override val tableInsignia = TableInsignia.SHEETS
 
@@ -145,7 +145,7 @@ class SheetsTable(private val delegate: SheetsQueries) : Table<Sheet> {
         }
     }
 
-    fun findById(id: UUID): Sheet? {
+    override fun findById(id: UUID): Sheet? {
         val sheet = delegate.selectById(id).executeAsOneOrNull()
 
         return sheet?.let { SheetsDbModelMapper.mapToModel(it) }

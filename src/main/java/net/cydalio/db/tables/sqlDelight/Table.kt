@@ -6,4 +6,4 @@ import net.cydalio.models.Model
 /**
  * Marker for DAOs backed by SQLDelight queries. It adds no members to Dao.
  */
-interface Table<in M : Model<out ID>, ID : Any> : Dao<M, ID>
+interface Table<M : Model<out ID>, ID : Any> : Dao<M, ID>

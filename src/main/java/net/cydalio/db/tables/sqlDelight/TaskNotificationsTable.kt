@@ -11,7 +11,7 @@ import net.cydalio.models.TaskNotification
  * Maps TaskNotification models to and from the task notifications table. Each list write runs in
  * one transaction, so a failing row rolls back the rows written before it in the same call.
  */
-internal class TaskNotificationsTable(
+class TaskNotificationsTable(
     private val delegate: TaskNotificationsQueries
 ) : Table<TaskNotification, UUID> {
 

@@ -6,13 +6,13 @@ import net.cydalio.db.tables.TableInsignia
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.TaskRelationsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.TaskRelation
-import net.cydalio.utils.UuidPairs
+import text.UuidComparator as UuidPairs
 
 /**
  * Maps TaskRelation models to the task relations table. List writes run in one transaction, so one
  * failing row rolls back the whole call.
  */
-internal class TaskRelationsTable(
+class TaskRelationsTable(
     private val delegate: TaskRelationsQueries
 ) : Table<TaskRelation, UUID> {
 

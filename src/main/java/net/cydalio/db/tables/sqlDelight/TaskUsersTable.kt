@@ -13,7 +13,7 @@ import net.cydalio.models.lib.FatProjectUser
 
 class TaskUsersTable(
     private val delegate: TaskUsersQueries
-) : Table<TaskUser> {
+) : Table<TaskUser, UUID> {
     override val tableInsignia = TableInsignia.TASK_USERS
 
     /**

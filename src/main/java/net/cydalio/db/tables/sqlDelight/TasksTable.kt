@@ -187,6 +187,7 @@ class TasksTable(
             updated_at = updatedAt,
             device_updated_at = deviceUpdatedAt,
             limit = limit,
+            related_rfi_id = null,
         )
     }
 
@@ -263,7 +264,7 @@ class TasksTable(
         delegate.countPinnedActiveFatTasksInProjectByActivePlans(
             project_id = projectId,
             verified_at_threshold = verifiedAtThreshold,
-            onlyWithinTeamId = teamId,
+            team_id = teamId,
             owner_user_id = ownerUserId,
             follower_user_id = followerUserId,
         ).executeAsList()

@@ -10,7 +10,7 @@ import java.util.UUID
 /**
  * Table adapter that maps TemplateCheckItem models to the generated queries, keyed by UUID.
  */
-internal class TemplateCheckItemsTable(
+class TemplateCheckItemsTable(
     private val delegate: TemplateCheckItemsQueries
 ) : Table<TemplateCheckItem, UUID> {
 

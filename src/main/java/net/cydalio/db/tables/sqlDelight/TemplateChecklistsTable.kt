@@ -10,7 +10,7 @@ import java.util.UUID
 /**
  * Table adapter that maps TemplateChecklist models to the generated queries, keyed by UUID.
  */
-internal class TemplateChecklistsTable(
+class TemplateChecklistsTable(
     private val delegate: TemplateChecklistsQueries
 ) : Table<TemplateChecklist, UUID> {
 

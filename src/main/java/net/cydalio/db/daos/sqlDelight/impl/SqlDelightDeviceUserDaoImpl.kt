@@ -17,7 +17,7 @@ class SqlDelightDeviceUserDaoImpl(private val deviceUserTable: DeviceUserTable) 
      * value.
      */
     override fun invalidateAuthTokenOf(deviceUser: DeviceUser) {
-        update(deviceUser.copy(authTokenInvalidatedAt = DateTime.now()))
+        update(deviceUser.copy(authenticationLocallyInvalidatedAt = DateTime.now()))
     }
 
     override fun findLastSignInUserId(excludeAuthTokenInvalidatedUsers: Boolean) =

@@ -91,7 +91,7 @@ class SqlDelightFormSectionRecordInputValueDaoImpl(
         return QueryData(
             tables,
             false,
-            {
+            query = {
                 table.selectActiveNonSignAttachmentRecordInputValuesInForm(formId)
             }
         )
@@ -115,7 +115,7 @@ class SqlDelightFormSectionRecordInputValueDaoImpl(
         return QueryData(
             tables,
             false,
-            {
+            query = {
                 table.selectActiveDataTypeInputValuesInForm(formId)
             }
         )
@@ -138,7 +138,7 @@ class SqlDelightFormSectionRecordInputValueDaoImpl(
         return QueryData(
             tables,
             false,
-            {
+            query = {
                 table.selectActiveFloorplanInputValuesInForm(formId)
             }
         )
@@ -162,7 +162,7 @@ class SqlDelightFormSectionRecordInputValueDaoImpl(
         return QueryData(
             tables,
             false,
-            {
+            query = {
                 table.selectActiveSignInputValuesInForm(formId)
             }
         )
@@ -185,7 +185,7 @@ class SqlDelightFormSectionRecordInputValueDaoImpl(
         return QueryData(
             tables,
             false,
-            {
+            query = {
                 table.selectActiveUserInputValuesInForm(formId)
             }
         )
@@ -205,7 +205,7 @@ class SqlDelightFormSectionRecordInputValueDaoImpl(
         return QueryData(
             tables,
             false,
-            {
+            query = {
                 // The kinds list is the filter that keeps signature attachments out: every kind
                 // except the one used for signatures is listed, so adding a new Attachment.Kind
                 // means deciding here whether it belongs in record input values.
@@ -233,7 +233,7 @@ class SqlDelightFormSectionRecordInputValueDaoImpl(
         return QueryData(
             tables,
             false,
-            {
+            query = {
                 // Media excludes FILE, so this returns a subset of the non-sign attachment query
                 // above; keep the two kind lists in step when kinds change.
                 table.selectActiveAttachmentRecordInputValuesInRecordValue(
@@ -262,7 +262,7 @@ class SqlDelightFormSectionRecordInputValueDaoImpl(
         return QueryData(
             tables,
             false,
-            {
+            query = {
                 table.selectActiveDataTypeInputValuesInRecordValue(recordValueId)
             }
         )
@@ -282,7 +282,7 @@ class SqlDelightFormSectionRecordInputValueDaoImpl(
         return QueryData(
             tables,
             false,
-            {
+            query = {
                 table.selectActiveFloorplanInputValuesInRecordValue(recordValueId)
             }
         )
@@ -303,7 +303,7 @@ class SqlDelightFormSectionRecordInputValueDaoImpl(
         return QueryData(
             tables,
             false,
-            {
+            query = {
                 table.selectActiveSignInputValuesInRecordValue(recordValueId)
             }
         )
@@ -323,7 +323,7 @@ class SqlDelightFormSectionRecordInputValueDaoImpl(
         return QueryData(
             tables,
             false,
-            {
+            query = {
                 table.selectActiveUserInputValuesInRecordValue(recordValueId)
             }
         )

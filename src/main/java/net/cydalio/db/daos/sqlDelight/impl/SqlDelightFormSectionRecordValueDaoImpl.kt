@@ -36,7 +36,7 @@ class SqlDelightFormSectionRecordValueDaoImpl(
                 sectionsTable.tableInsignia
             ),
             false,
-            { findActiveRecordValuesIn(formId) })
+            query = { findActiveRecordValuesIn(formId) })
 
     override fun findActiveRecordValuesIn(formId: UUID): List<FormSectionRecordValue> =
         recordValuesTable.selectActiveRecordValuesInForm(formId)

@@ -23,7 +23,7 @@ class SqlDelightFormTemplateDaoImpl(
      */
     override fun buildQueryDataForActivePelroRexIn(projectId: UUID): QueryData<FormTemplate> =
         QueryData(listOf(tableInsignia), false,
-            { pelroRexTable.selectActivePelroRexIn(projectId) })
+            query = { pelroRexTable.selectActivePelroRexIn(projectId) })
 
     override fun deleteAllPelroRexIn(projectId: UUID) =
         pelroRexTable.deleteAllPelroRexIn(projectId)

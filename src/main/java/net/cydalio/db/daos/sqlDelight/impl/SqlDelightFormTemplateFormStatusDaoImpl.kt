@@ -35,7 +35,7 @@ class SqlDelightFormTemplateFormStatusDaoImpl(
                 formsTable.tableInsignia
             ),
             false,
-            { formTemplateFormStatusesTable.selectStatusOfFormWithId(formId) })
+            query = { formTemplateFormStatusesTable.selectStatusOfFormWithId(formId) })
 
 
     /**
@@ -43,7 +43,7 @@ class SqlDelightFormTemplateFormStatusDaoImpl(
      */
     override fun buildQueryDataForActiveStatusesIn(formTemplateId: UUID): QueryData<FormTemplateFormStatus> =
         QueryData(listOf(tableInsignia), false,
-            { formTemplateFormStatusesTable.selectActiveStatusesForFormTemplateWithId(formTemplateId) })
+            query = { formTemplateFormStatusesTable.selectActiveStatusesForFormTemplateWithId(formTemplateId) })
 
 
     /**

@@ -17,7 +17,7 @@ import org.joda.time.DateTime
 class SqlDelightProjectDaoImpl(
     private val projectsTable: ProjectsTable,
     private val syncableProjectsTable: SyncableProjectsTable,
-    projectUsersTable: ProjectUserTable
+    private val projectUsersTable: ProjectUserTable
 ) : Dao<Project, UUID> by projectsTable,
     ProjectDao {
 

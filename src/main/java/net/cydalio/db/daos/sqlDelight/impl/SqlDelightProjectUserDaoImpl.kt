@@ -28,7 +28,7 @@ class SqlDelightProjectUserDaoImpl(
      * Fat project-user rows come from both the project-user and user tables, so listeners must
      * refresh on changes to either. tableInsignia here is the delegated one from projectUserTable.
      */
-    override val tablesInvolvedInFatProjectsUsersQuery: List<TableInsignia> =
+    override fun getTablesInvolvedInFatProjectsUsersQuery(): List<TableInsignia> =
             listOf(tableInsignia, userTable.tableInsignia)
 
     override fun deleteAllUsersIn(projectId: UUID) {

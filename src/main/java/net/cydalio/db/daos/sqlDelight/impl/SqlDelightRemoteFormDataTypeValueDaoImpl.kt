@@ -15,7 +15,7 @@ import net.cydalio.models.remoteModels.RemoteFormDataTypeValue
 internal class SqlDelightRemoteFormDataTypeValueDaoImpl(
     private val remoteFormDataTypeValuesTable: RemoteFormDataTypeValuesTable,
 ) : Dao<RemoteFormDataTypeValue, UUID>,
-    FormExportRelatedRemoteModelDao {
+    FormExportRelatedRemoteModelDao<RemoteFormDataTypeValue> {
 
     /**
      * True while the table still holds queued calls for this local model id, which callers can use

@@ -15,7 +15,7 @@ import net.cydalio.models.remoteModels.RemoteFormSection
 internal class SqlDelightRemoteFormSectionDaoImpl(
     private val remoteFormSectionsTable: RemoteFormSectionsTable,
 ) : Dao<RemoteFormSection, UUID>,
-    FormExportRelatedRemoteModelDao {
+    FormExportRelatedRemoteModelDao<RemoteFormSection> {
 
     /**
      * Asks whether queued calls remain for one local section id, checked by the table.

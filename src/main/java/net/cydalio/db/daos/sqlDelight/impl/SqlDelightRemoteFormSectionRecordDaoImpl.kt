@@ -15,7 +15,7 @@ import net.cydalio.models.remoteModels.RemoteFormSectionRecord
 internal class SqlDelightRemoteFormSectionRecordDaoImpl(
     private val remoteFormSectionRecordsTable: RemoteFormSectionRecordsTable,
 ) : Dao<RemoteFormSectionRecord, UUID>,
-    FormExportRelatedRemoteModelDao {
+    FormExportRelatedRemoteModelDao<RemoteFormSectionRecord> {
 
     /**
      * Tells whether the table still has queued calls for this local record id.

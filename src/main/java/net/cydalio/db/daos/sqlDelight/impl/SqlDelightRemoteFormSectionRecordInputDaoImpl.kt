@@ -16,7 +16,7 @@ import net.cydalio.models.remoteModels.RemoteFormSectionRecordInput
 internal class SqlDelightRemoteFormSectionRecordInputDaoImpl(
     private val remoteFormSectionRecordInputsTable: RemoteFormSectionRecordInputsTable,
 ) : Dao<RemoteFormSectionRecordInput, UUID>,
-    FormExportRelatedRemoteModelDao {
+    FormExportRelatedRemoteModelDao<RemoteFormSectionRecordInput> {
 
     /**
      * Reports whether queued calls exist for this local input id, as the table decides.

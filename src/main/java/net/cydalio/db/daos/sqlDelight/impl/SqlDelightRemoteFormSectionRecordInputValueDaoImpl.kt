@@ -15,7 +15,7 @@ import net.cydalio.models.remoteModels.RemoteFormSectionRecordInputValue
  */
 class SqlDelightRemoteFormSectionRecordInputValueDaoImpl(
         private val remoteFormSectionRecordInputValuesTable: RemoteFormSectionRecordInputValuesTable
-) : Dao<RemoteFormSectionRecordInputValue, UUID> by remoteFormSectionRecordInputValuesTable, FormExportRelatedRemoteModelDao {
+) : Dao<RemoteFormSectionRecordInputValue, UUID> by remoteFormSectionRecordInputValuesTable, FormExportRelatedRemoteModelDao<RemoteFormSectionRecordInputValue> {
     /**
      * Project-scoped deletion, required by the remote-model DAO contract. It is delegated to the
      * table because Dao delegation alone does not cover this interface.

@@ -14,7 +14,7 @@ import net.cydalio.models.remoteModels.RemoteFormSectionRecordValue
  */
 class SqlDelightRemoteFormSectionRecordValueDaoImpl(
         private val remoteFormSectionRecordValuesTable: RemoteFormSectionRecordValuesTable
-) : Dao<RemoteFormSectionRecordValue, UUID> by remoteFormSectionRecordValuesTable, FormExportRelatedRemoteModelDao {
+) : Dao<RemoteFormSectionRecordValue, UUID> by remoteFormSectionRecordValuesTable, FormExportRelatedRemoteModelDao<RemoteFormSectionRecordValue> {
     /**
      * Project-scoped deletion from the remote-model DAO interface. This interface is not covered
      * by the Dao delegation.

@@ -14,7 +14,7 @@ import net.cydalio.models.remoteModels.RemoteHyperlink
  */
 class SqlDelightRemoteHyperlinkDaoImpl(
         private val remoteHyperlinksTable: RemoteHyperlinksTable
-) : Dao<RemoteHyperlink, UUID> by remoteHyperlinksTable, PlanExportRelatedRemoteModelDao {
+) : Dao<RemoteHyperlink, UUID> by remoteHyperlinksTable, PlanExportRelatedRemoteModelDao<RemoteHyperlink, UUID> {
     override fun deleteAllIn(projectId: UUID) = remoteHyperlinksTable.deleteAllIn(projectId)
     /**
      * The interface name and the table method name differ here. The sheet id is passed straight

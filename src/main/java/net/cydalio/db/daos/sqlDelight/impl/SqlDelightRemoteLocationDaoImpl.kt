@@ -14,7 +14,7 @@ import net.cydalio.models.remoteModels.RemoteLocation
  */
 class SqlDelightRemoteLocationDaoImpl(
         private val remoteLocationsTable: RemoteLocationsTable
-) : Dao<RemoteLocation, UUID> by remoteLocationsTable, RemoteModelDao {
+) : Dao<RemoteLocation, UUID> by remoteLocationsTable, RemoteModelDao<RemoteLocation, UUID> {
     /**
      * Project-scoped deletion required by the remote-model DAO interface, forwarded to the table.
      */

@@ -29,7 +29,7 @@ class SqlDelightRemoteMarkupsDaoImpl(private val remoteMarkupsTable: RemoteMarku
      * The return type is non-null, so this never yields null to Kotlin callers; what happens when
      * no call is queued rests with the table.
      */
-    override fun findTopPersistedApiCall(): RemoteMarkup = remoteMarkupsTable.findTopPersistedApiCall()
+    override fun findTopPersistedApiCall(): RemoteMarkup? = remoteMarkupsTable.findTopPersistedApiCall()
 
     override fun deleteAllIn(projectId: UUID) = remoteMarkupsTable.deleteAllIn(projectId)
 
@@ -43,7 +43,7 @@ class SqlDelightRemoteMarkupsDaoImpl(private val remoteMarkupsTable: RemoteMarku
 
     override fun deleteById(id: UUID) = remoteMarkupsTable.deleteById(id)
 
-    override fun findById(id: UUID): RemoteMarkup = remoteMarkupsTable.findById(id)
+    override fun findById(id: UUID): RemoteMarkup? = remoteMarkupsTable.findById(id)
 
     override fun insert(models: List<RemoteMarkup>) = remoteMarkupsTable.insert(models)
 

@@ -22,7 +22,7 @@ class SqlDelightRemoteMultiHyperlinkDaoImpl(private val remoteMultiHyperlinksTab
     /**
      * The result is non-null as declared, so callers get no null check from this signature.
      */
-    override fun findTopPersistedApiCall(): RemoteMultiHyperlink = remoteMultiHyperlinksTable.findTopPersistedApiCall()
+    override fun findTopPersistedApiCall(): RemoteMultiHyperlink? = remoteMultiHyperlinksTable.findTopPersistedApiCall()
 
     /**
      * The interface name and the table name differ: arePersistedCallsAvailableForSheet forwards to
@@ -40,7 +40,7 @@ class SqlDelightRemoteMultiHyperlinkDaoImpl(private val remoteMultiHyperlinksTab
 
     override fun deleteById(id: UUID) = remoteMultiHyperlinksTable.deleteById(id)
 
-    override fun findById(id: UUID): RemoteMultiHyperlink = remoteMultiHyperlinksTable.findById(id)
+    override fun findById(id: UUID): RemoteMultiHyperlink? = remoteMultiHyperlinksTable.findById(id)
 
     /**
      * The insignia comes from the table, so it always matches whatever the table reports.

@@ -24,7 +24,7 @@ class SqlDelightRemoteProjectDaoImpl(
 
     override fun arePersistedApiCallsAvailableForLocalModelWithId(id: UUID): Boolean = remoteProjectsTable.arePersistedApiCallsAvailableForLocalModelWithId(id)
 
-    override fun findTopPersistedApiCall(): RemoteProject = remoteProjectsTable.findTopPersistedApiCall()
+    override fun findTopPersistedApiCall(): RemoteProject? = remoteProjectsTable.findTopPersistedApiCall()
 
     override fun delete(models: List<RemoteProject>) = remoteProjectsTable.delete(models)
 
@@ -40,7 +40,7 @@ class SqlDelightRemoteProjectDaoImpl(
      * findById is declared non-null here, so a missing id cannot surface as null from this
      * signature.
      */
-    override fun findById(id: UUID): RemoteProject = remoteProjectsTable.findById(id)
+    override fun findById(id: UUID): RemoteProject? = remoteProjectsTable.findById(id)
 
     /**
      * The insignia comes from the table rather than being fixed in this class.

@@ -24,7 +24,7 @@ class SqlDelightRemoteReportTemplateDaoImpl(
      * The non-null return means the table decides what happens when no persisted call exists;
      * nothing here handles that case.
      */
-    override fun findTopPersistedApiCall(): RemoteReportTemplate = remoteReportTemplatesTable.findTopPersistedApiCall()
+    override fun findTopPersistedApiCall(): RemoteReportTemplate? = remoteReportTemplatesTable.findTopPersistedApiCall()
 
     override fun delete(models: List<RemoteReportTemplate>) = remoteReportTemplatesTable.delete(models)
 
@@ -40,7 +40,7 @@ class SqlDelightRemoteReportTemplateDaoImpl(
      * findById is declared non-null, unlike the attachment DAO's nullable version, so callers
      * cannot test this result for absence.
      */
-    override fun findById(id: UUID): RemoteReportTemplate = remoteReportTemplatesTable.findById(id)
+    override fun findById(id: UUID): RemoteReportTemplate? = remoteReportTemplatesTable.findById(id)
 
     /**
      * The insignia is asked of the table, so it follows the table's own value.

@@ -24,7 +24,7 @@ class SqlDelightRemoteRfiAttachmentDaoImpl(
      * This is declared non-null even though findById here is nullable, so the two lookups differ
      * in how absence reaches the caller.
      */
-    override fun findTopPersistedApiCall(): RemoteRfiAttachment = remoteRfiAttachmentsTable.findTopPersistedApiCall()
+    override fun findTopPersistedApiCall(): RemoteRfiAttachment? = remoteRfiAttachmentsTable.findTopPersistedApiCall()
 
     override fun delete(models: List<RemoteRfiAttachment>) = remoteRfiAttachmentsTable.delete(models)
 

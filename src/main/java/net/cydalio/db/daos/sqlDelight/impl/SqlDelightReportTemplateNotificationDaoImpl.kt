@@ -35,7 +35,7 @@ class SqlDelightReportTemplateNotificationDaoImpl(
         return QueryDatum(
             listOf(reportTemplateNotificationsTable.tableInsignia),
             false,
-            {
+            query = {
                 // associate keeps the last count if an id appears more than once, and an empty
                 // result gives an empty map.
                 reportTemplateNotificationsTable.selectNotificationsCountByActiveReportTemplatesIn(projectId).associate { it.id to it.count }

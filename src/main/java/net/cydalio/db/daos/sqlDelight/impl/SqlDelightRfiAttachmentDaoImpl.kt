@@ -19,7 +19,7 @@ class SqlDelightRfiAttachmentDaoImpl(
         return QueryData(
             listOf(tableInsignia),
             false,
-            {
+            query = {
                 rfiAttachmentsTable.selectActiveRfiAttachmentsIn(rfiId)
             }
         )
@@ -33,7 +33,7 @@ class SqlDelightRfiAttachmentDaoImpl(
         return QueryData(
             listOf(tableInsignia),
             false,
-            {
+            query = {
                 rfiAttachmentsTable.selectActiveMediaRfiAttachmentsIn(rfiId)
             }
         )

@@ -30,7 +30,7 @@ class SqlDelightRfiDaoImpl(
         return QueryData(
             listOf(tableInsignia),
             false,
-            {
+            query = {
                 // onlyIncludeActive is always true here, so the result never includes inactive
                 // RFIs; only onlyIncludeClosedRfis varies.
                 rfisTable.getQueryForSelectFatRfis(
@@ -44,7 +44,7 @@ class SqlDelightRfiDaoImpl(
         return QueryDatum(
             tablesInvolvedInFatRfisQuery,
             false,
-            {
+            query = {
                 findFatRfi(rfiId)
             }
         )

@@ -38,7 +38,7 @@ class SqlDelightRfiRelationDaoImpl(private val rfiRelationsTable: RfiRelationsTa
    * Returns a non-null RfiRelation, so a missing id cannot surface here as null; any handling of
    * absent rows lives in the table.
    */
-  override fun findById(id: UUID): RfiRelation {
+  override fun findById(id: UUID): RfiRelation? {
     return rfiRelationsTable.findById(id)
   }
 

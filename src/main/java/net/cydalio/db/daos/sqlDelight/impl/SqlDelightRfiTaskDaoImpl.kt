@@ -36,7 +36,7 @@ class SqlDelightRfiTaskDaoImpl(private val rfiTasksTable: RfiTasksTable) : Dao<R
   /**
    * Declared non-null; an id with no row cannot come back as null from this method.
    */
-  override fun findById(id: UUID): RfiTask {
+  override fun findById(id: UUID): RfiTask? {
     return rfiTasksTable.findById(id)
   }
 

@@ -33,7 +33,7 @@ class SqlDelightRfiWatcherDaoImpl(private val rfiWatchersTable: RfiWatchersTable
     rfiWatchersTable.deleteById(id)
   }
 
-  override fun findById(id: UUID): RfiWatcher {
+  override fun findById(id: UUID): RfiWatcher? {
     return rfiWatchersTable.findById(id)
   }
 

@@ -47,7 +47,7 @@ class SqlDelightSheetUploadDaoImpl(private val sheetUploadTable: SheetUploadTabl
     sheetUploadTable.deleteById(id)
   }
 
-  override fun findById(id: UUID): SheetUpload {
+  override fun findById(id: UUID): SheetUpload? {
     return sheetUploadTable.findById(id)
   }
 

@@ -12,7 +12,6 @@ import net.cydalio.db.tables.TableInsignia
 import net.cydalio.db.tables.sqlDelight.SheetsTable
 import net.cydalio.models.Sheet
 import net.cydalio.models.lib.SheetTextContentInfo
-import net.cydalio.utils.ArrayUtils
 
 /**
  * Adapter over SheetsTable. Unlike the other DAOs it returns a fixed insignia rather than asking
@@ -67,7 +66,7 @@ class SqlDelightSheetsDaoImpl(private val sheetsTable: SheetsTable) : Dao<Sheet,
     sheetsTable.deleteById(id)
   }
 
-  override fun findById(id: UUID): Sheet {
+  override fun findById(id: UUID): Sheet? {
     return sheetsTable.findById(id)
   }
 
@@ -75,14 +74,14 @@ class SqlDelightSheetsDaoImpl(private val sheetsTable: SheetsTable) : Dao<Sheet,
    * Nullable result: null is passed straight through from the table when it yields no threshold.
    */
   override fun findOldSheetVersionThresholdFor(floorplanId: UUID, maxFreshSheetCount: Int): Int? {
-    return sheetsTable.findOldSheetVersionThresholdFor(floorplanId, maxFreshSheetCount)
+    return sheetsTable.findOldSheetVersionThresholdFor(floorplanId, maxFreshSheetCount.toLong())
   }
 
-  override fun findLatestActiveSheetFor(floorplanId: UUID): Sheet {
+  override fun findLatestActiveSheetFor(floorplanId: UUID): Sheet? {
     return sheetsTable.findLatestActiveSheetFor(floorplanId)
   }
 
-  override fun findPreviousActiveSheetFor(floorplanId: UUID, version: Int): Sheet {
+  override fun findPreviousActiveSheetFor(floorplanId: UUID, version: Int): Sheet? {
     return sheetsTable.findPreviousActiveSheetFor(floorplanId, version)
   }
 
@@ -115,7 +114,7 @@ class SqlDelightSheetsDaoImpl(private val sheetsTable: SheetsTable) : Dao<Sheet,
    * as well as sheet changes.
    */
   override fun getTablesInvolvedInActiveSheetsQuery(): List<TableInsignia> {
-    return ArrayUtils.asList(TableInsignia.SHEETS, TableInsignia.FLOORPLANS)
+    return listOf(TableInsignia.SHEETS, TableInsignia.FLOORPLANS)
   }
 
   override fun insert(models: List<Sheet>) {

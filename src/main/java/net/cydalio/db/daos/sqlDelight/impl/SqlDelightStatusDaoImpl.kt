@@ -48,7 +48,7 @@ class SqlDelightStatusDaoImpl(
    * The return type is non-null, so this relies on the table always finding a default open status
    * for the project.
    */
-  override fun findDefaultOpenStatusIn(projectId: UUID): Status {
+  override fun findDefaultOpenStatusIn(projectId: UUID): Status? {
     return statusesTable.selectDefaultOpenStatusInProject(projectId)
   }
 

@@ -19,7 +19,7 @@ class SqlDelightTaskFormDaoImpl(private val tasksFormsTable: TaskFormsTable): Da
 
     override fun deleteAllTasksFormsIn(projectId: UUID) = tasksFormsTable.deleteAllTaskFormsIn(projectId)
 
-    override fun findActiveTaskFormFor(taskId: UUID, formId: UUID): TaskForm = tasksFormsTable.selectActiveTaskFormById(taskId, formId)
+    override fun findActiveTaskFormFor(taskId: UUID, formId: UUID): TaskForm? = tasksFormsTable.selectActiveTaskFormById(taskId, formId)
 
     override fun buildQueryDataForActiveFormsIdsFor(taskId: UUID, createdByUserId: Long): QueryData<UUID> {
         // The query is tied only to this table's insignia, so changes to other tables are not

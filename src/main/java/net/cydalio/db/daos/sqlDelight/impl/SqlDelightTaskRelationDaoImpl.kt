@@ -19,7 +19,7 @@ class SqlDelightTaskRelationDaoImpl(private val taskRelationsTable: TaskRelation
 
     override fun deleteAllTaskRelationsIn(projectId: UUID) = taskRelationsTable.deleteAllTaskRelationsIn(projectId)
 
-    override fun findActiveTaskRelation(task1Id: UUID, task2Id: UUID): TaskRelation = taskRelationsTable.findActiveTaskRelationBetween(task1Id, task2Id)
+    override fun findActiveTaskRelation(task1Id: UUID, task2Id: UUID): TaskRelation? = taskRelationsTable.findActiveTaskRelationBetween(task1Id, task2Id)
 
     override fun buildQueryDataForActiveTaskRelationsForTask(taskId: UUID): QueryData<TaskRelation> {
         // Unlike the form and watcher queries, this one passes true as the second QueryData

@@ -27,7 +27,7 @@ class SqlDelightTaskUserDaoImpl(private val taskUsersTable: TaskUsersTable): Dao
         }
     }
 
-    override fun findActiveTaskUserFor(taskId: UUID, userId: Long): TaskUser = taskUsersTable.selectActiveTaskUser(taskId, userId)
+    override fun findActiveTaskUserFor(taskId: UUID, userId: Long): TaskUser? = taskUsersTable.selectActiveTaskUser(taskId, userId)
 
     fun findActiveTaskUsersFor(taskId: UUID): List<TaskUser> = taskUsersTable.selectActiveTaskUsersForTask(taskId)
 

@@ -27,7 +27,7 @@ class SqlDelightUserDaoImpl(private val userTable: UserTable) : Dao<User, Long> 
      * Routes through the delegated findById, so lookup behaviour is whatever userTable gives for
      * an unknown id.
      */
-    override fun findUserById(id: Long): User {
+    override fun findUserById(id: Long): User? {
         return findById(id)
     }
 

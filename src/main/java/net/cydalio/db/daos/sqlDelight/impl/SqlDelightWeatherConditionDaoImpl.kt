@@ -50,7 +50,7 @@ class SqlDelightWeatherConditionDaoImpl(
         weatherConditionsTable.deleteById(id)
     }
 
-    override fun findById(id: UUID): WeatherCondition {
+    override fun findById(id: UUID): WeatherCondition? {
         return weatherConditionsTable.findById(id)
     }
 

@@ -8,14 +8,14 @@ object FilesToBeUploadedDbModelMapper: DbModelMapper<FileToBeUploaded, Files_to_
         // Arguments are positional, so their order must match the FileToBeUploaded constructor;
         // swapping two columns of the same type would still compile but store values in the wrong
         // fields.
-        return FileToBeUploaded(id,
-            s_3_bucket,
-            s_3_file_name,
-            local_cache_directory,
-            local_file_name,
-            delete_source_after_upload,
-            api_user_id,
+        return FileToBeUploaded(id = id,
+            s3Bucket = s_3_bucket,
+            s3FileName = s_3_file_name,
+            localCacheDirectory = local_cache_directory,
+            localFileName = local_file_name,
+            deleteSourceAfterUpload = delete_source_after_upload,
             apiUserId = api_user_id,
+            regionId = region_id,
             entityId = entity_id,
             entityType = entity_type,)
     }

@@ -7,7 +7,9 @@ import net.cydalio.models.Location
  * out in full. locationId is copied as is, with no check that it refers to an existing row.
  */
 internal object LocationDbModelMapper : DbModelMapper<Location, net.cydalio.db.local.Location> {
-    override fun mapToModel(row: net.cydalio.db.local.Location) =
+    override fun net.cydalio.db.local.Location.mapToModel() = mapToModel(this)
+
+    fun mapToModel(row: net.cydalio.db.local.Location) =
         Location(
             id = row.id,
             name = row.name,

@@ -8,7 +8,9 @@ import net.cydalio.models.Markup
  * whatever the table stores.
  */
 internal object MarkupDbModelMapper : DbModelMapper<Markup, net.cydalio.db.local.Markup> {
-    override fun mapToModel(row: net.cydalio.db.local.Markup) =
+    override fun net.cydalio.db.local.Markup.mapToModel() = mapToModel(this)
+
+    fun mapToModel(row: net.cydalio.db.local.Markup) =
         Markup(
             id = row.id,
             projectId = row.project_id,

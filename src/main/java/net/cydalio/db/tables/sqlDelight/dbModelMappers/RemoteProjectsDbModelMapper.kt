@@ -8,7 +8,7 @@ object RemoteProjectsDbModelMapper : DbModelMapper<RemoteProject, Remote_project
     override fun Remote_projects.mapToModel(): RemoteProject {
         // Unlike other mappers, there is no separate project column here beyond project_id; the
         // order must match RemoteProject.
-        return RemoteProject(id, project_id, api_event, api_user_id, api_batch_number, json_string,
-        jsonString = json_string,)
+        return RemoteProject(id = id, projectId = project_id, apiEvent = api_event, apiUserId = api_user_id, apiBatchNumber = api_batch_number, jsonString = json_string,
+        regionId = region_id,)
     }
 }

@@ -18,7 +18,7 @@ object RemoteUsersDbModelMapper : DbModelMapper<RemoteUser, Remote_users> {
             apiBatchNumber = api_batch_number,
             apiAuthTokenForSignOutCall = api_auth_token_for_sign_out_call,
             jsonString = json_string,
-            apiSessionIdForSignOutCall = api_session_id_for_sign_out_call,
+            apiSessionIdForSignOutCall = api_session_id_for_sign_out_call?.toInt(),
         )
     }
 

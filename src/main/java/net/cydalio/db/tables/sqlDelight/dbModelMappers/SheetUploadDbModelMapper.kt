@@ -9,6 +9,6 @@ import net.cydalio.models.SheetUpload
  */
 object SheetUploadDbModelMapper : DbModelMapper<SheetUpload, Sheet_upload> {
     override fun Sheet_upload.mapToModel() =
-        SheetUpload(id, name, file_url, is_processed, project_id, folder_id, user_id, created_at, updated_at, device_created_at, device_updated_at,
-        deviceUpdatedAt = device_updated_at,)
+        SheetUpload(id = id, name = name, fileUrl = file_url, isProcessed = is_processed, projectId = project_id, folderId = folder_id, userId = user_id, createdAt = created_at, updatedAt = updated_at, deviceCreatedAt = device_created_at, deviceUpdatedAt = device_updated_at,
+        hasErrors = has_errors,)
 }

@@ -43,13 +43,13 @@ object TasksDbModelMapper :
         // Arguments are positional: inserting or swapping a field here silently misassigns
         // same-typed values such as the timestamps or ids.
         return Task(
-            id, name, priority, sequenceNumber,
-            positionX, positionY, isGeoPinned, costValue,
-            manPowerValue, projectId, statusId, teamId,
-            locationId, floorplanId, ownerUserId, createdAt,
-            updatedAt, deviceCreatedAt, deviceUpdatedAt,
-            startAt, endAt,
-            verifiedAt, fixedAt, deletedAt)
+            id = id, name = name, priority = priority, sequenceNumber = sequenceNumber,
+            positionX = positionX, positionY = positionY, isGeoPinned = isGeoPinned, costValue = costValue,
+            manPowerValue = manPowerValue, projectId = projectId, statusId = statusId, teamId = teamId,
+            locationId = locationId, floorplanId = floorplanId, ownerUserId = ownerUserId, createdAt = createdAt,
+            updatedAt = updatedAt, deviceCreatedAt = deviceCreatedAt, deviceUpdatedAt = deviceUpdatedAt,
+            startAt = startAt, endAt = endAt,
+            verifiedAt = verifiedAt, fixedAt = fixedAt, deletedAt = deletedAt)
     }
 
     /**
@@ -61,13 +61,13 @@ object TasksDbModelMapper :
         val isTaskStatusEnabled = selectFatTask.is_task_status_enabled
         // Same positional field order as mapToModel; keep both in step when Task changes.
         val task = Task(
-            selectFatTask.id, selectFatTask.name, selectFatTask.priority, selectFatTask.sequence_number,
-            selectFatTask.position_x, selectFatTask.position_y, selectFatTask.is_geo_pinned, selectFatTask.cost_value,
-            selectFatTask.man_power_value, selectFatTask.project_id, selectFatTask.status_id, selectFatTask.team_id,
-            selectFatTask.location_id, selectFatTask.floorplan_id, selectFatTask.owner_user_id, selectFatTask.created_at,
-            selectFatTask.updated_at, selectFatTask.device_created_at, selectFatTask.device_updated_at,
-            selectFatTask.start_at, selectFatTask.end_at,
-            selectFatTask.verified_at, selectFatTask.fixed_at, selectFatTask.deleted_at)
+            id = selectFatTask.id, name = selectFatTask.name, priority = selectFatTask.priority, sequenceNumber = selectFatTask.sequence_number,
+            positionX = selectFatTask.position_x, positionY = selectFatTask.position_y, isGeoPinned = selectFatTask.is_geo_pinned, costValue = selectFatTask.cost_value,
+            manPowerValue = selectFatTask.man_power_value, projectId = selectFatTask.project_id, statusId = selectFatTask.status_id, teamId = selectFatTask.team_id,
+            locationId = selectFatTask.location_id, floorplanId = selectFatTask.floorplan_id, ownerUserId = selectFatTask.owner_user_id, createdAt = selectFatTask.created_at,
+            updatedAt = selectFatTask.updated_at, deviceCreatedAt = selectFatTask.device_created_at, deviceUpdatedAt = selectFatTask.device_updated_at,
+            startAt = selectFatTask.start_at, endAt = selectFatTask.end_at,
+            verifiedAt = selectFatTask.verified_at, fixedAt = selectFatTask.fixed_at, deletedAt = selectFatTask.deleted_at)
         val taskStatusId = task.statusId
 
         // Status info is only attached when statuses are enabled and all required status columns are present
@@ -89,13 +89,16 @@ object TasksDbModelMapper :
                 isDefault != null
             ) {
                 StatusInfo(
-                    taskStatusId,
-                    statusColor,
-                    statusName,
-                    kind,
-                    ordinal,
-                    requiredRole,
-                    isDefault
+                    taskStatusId = taskStatusId,
+                    statusColor = statusColor,
+                    statusName = statusName,
+                    kind = kind,
+                    ordinal = ordinal,
+                    requiredRole = requiredRole,
+                    isDefault = isDefault,
+                    id = id,
+                    color = color,
+                    name = name,
                 )
             } else {
                 // A task whose status row did not join, or joined incomplete, gets a null status.
@@ -119,15 +122,20 @@ object TasksDbModelMapper :
         // FatTask takes ownerEmail before taskStatus and the owner names after it; keep this order
         // matching its constructor.
         return FatTask(
-            task,
-            floorplanName,
-            teamName,
-            teamHandle,
-            locationName,
-            ownerEmail,
-            taskStatus,
-            ownerFirstName,
-            ownerLastName
+            task = task,
+            floorplanName = floorplanName,
+            teamName = teamName,
+            teamHandle = teamHandle,
+            locationName = locationName,
+            ownerEmail = ownerEmail,
+            taskStatus = taskStatus,
+            ownerFirstName = ownerFirstName,
+            ownerLastName = ownerLastName,
+            planName = plan_name,
+            userEmail = user_email,
+            statusInfo = status_info,
+            userFirstName = user_first_name,
+            userLastName = user_last_name,
         )
     }
 }

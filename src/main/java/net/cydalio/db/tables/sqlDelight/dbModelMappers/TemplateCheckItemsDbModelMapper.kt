@@ -24,10 +24,10 @@ object TemplateCheckItemsDbModelMapper :
         // The six trailing timestamp arguments share types, so a reordering would compile yet swap
         // values silently.
         return TemplateCheckItem(
-            id, name, projectId, templateChecklistId, createdAt, updatedAt, deviceCreatedAt,
-            deviceUpdatedAt, deletedAt,
-            deviceUpdatedAt = device_updated_at,
-            deletedAt = deleted_at,
+            id = id, name = name, projectId = projectId, templateChecklistId = templateChecklistId, createdAt = createdAt, updatedAt = updatedAt, deviceCreatedAt = deviceCreatedAt,
+            deviceUpdatedAt = deviceUpdatedAt, deletedAt = deletedAt,
+            creatorUserId = creator_user_id,
+            lastEditorUserId = last_editor_user_id,
         )
     }
 }
