@@ -30,8 +30,8 @@ class SqlDelightStatusDaoImpl(
    */
   override fun buildQueryDatumForActiveStatusesIn(projectId: UUID): QueryDatum<Statuses> {
     return QueryDatum(
-      sources = listOf(tableInsignia),
-      isOneTimeQuery = false
+      sourceTables = listOf(tableInsignia),
+      isUserRoleDependent = false
     ) {
       // Checked first, so a disabled project yields NotAllowed without reading the statuses table
       // at all, even when status rows exist.
@@ -48,7 +48,7 @@ class SqlDelightStatusDaoImpl(
    * The return type is non-null, so this relies on the table always finding a default open status
    * for the project.
    */
-  override fun findDefaultOpenStatusIn(projectId: UUID): Status {
+  override fun findDefaultOpenStatusIn(projectId: UUID): Status? {
     return statusesTable.selectDefaultOpenStatusInProject(projectId)
   }
 
