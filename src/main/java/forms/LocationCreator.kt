@@ -34,7 +34,7 @@ object LocationCreator {
         val permissionCheck = getUserRole(projectUserDao.findUserRole(projectId, userId))
         // Throws when the user's role does not allow this
         if (permissionCheck is PermissionGuard.PermissionCheck.Denied) {
-            PermissionGuard.instance.runCheck(permissionCheck)
+            PermissionGuard.runCheck(permissionCheck)
         }
         // Names must be 1 to 255 characters; an empty name is rejected here rather than matched or
         // created.
@@ -79,6 +79,6 @@ object LocationCreator {
      * Only admins pass; every other role yields a denied check.
      */
     fun getUserRole(role: ProjectUserRole): PermissionGuard.PermissionCheck {
-        return PermissionGuard.instance.requireAdmin(role)
+        return PermissionGuard.requireAdmin(role)
     }
 }

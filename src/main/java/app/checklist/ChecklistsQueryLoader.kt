@@ -21,7 +21,7 @@ class ChecklistsQueryLoader(private val projectId: UUID,
                             private val eventBus: EventBus,
                             private val loadOnScheduler: ExecutorScheduler,
                             private val observeOnScheduler: Scheduler,
-                            private val listenerWr: WeakReference<ChecklistListView>): ControllerBoundScreen<TemplateChecklist>() {
+                            private val listenerWr: WeakReference<ChecklistListView>): ControllerBoundScreen<List<TemplateChecklist>>() {
     override fun clear() {
         // Each callback checks the weak reference, so nothing is delivered once the listener has
         // been collected.

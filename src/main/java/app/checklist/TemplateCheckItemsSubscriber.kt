@@ -25,13 +25,13 @@ class TemplateCheckItemsSubscriber(
     private val observeOnScheduler: Scheduler,
     private val listenerWr: WeakReference<TemplateCheckItemsListener>
 ) : ControllerBoundScreen<List<TemplateCheckItem>>() {
-    override fun createController(): LoaderController? {
+    override fun createController(): LoaderController {
         // Only active items in the given checklist are queried.
         val queryData = templateCheckItemDao.buildQueryDataForActiveTemplateCheckItemsIn(templateChecklistId)
-        return LoaderFactory.create(
+        return LoaderFactory.createController(
             QueryListenerFactory.createListQuery(queryData),
             this,
-            QueryListenerFactory.createListener(queryData, projectId, eventBus),
+            QueryListenerFactory.createListeners(queryData, projectId, eventBus),
             loadOnScheduler,
             observeOnScheduler
         )
@@ -50,7 +50,7 @@ class TemplateCheckItemsSubscriber(
     /**
      * Retry is delegated to the listener rather than restarting here.
      */
-    override fun onRetryClick() {
+    fun onRetryClick() {
         listenerWr.get()?.onRetry(projectId, templateChecklistId)
     }
 }

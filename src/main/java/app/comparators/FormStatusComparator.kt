@@ -11,7 +11,7 @@ public class FormStatusComparator : ModelComparator<FormTemplateFormStatus>() {
      * creatable tie-breaker so distinct statuses never compare as zero.
      */
     override fun compare(lhs: FormTemplateFormStatus, rhs: FormTemplateFormStatus): Int {
-        return SortComparators.instance.compareNullsFirst(lhs.ordinal, rhs.ordinal)
+        return SortComparators.compareNullsFirst(lhs.ordinal, rhs.ordinal)
             .takeIf { it != 0 } ?:
                 helpers.compareCreatable(lhs, rhs)
     }

@@ -11,7 +11,7 @@ public class FormTemplateNameComparator : ModelComparator<FormTemplate>() {
      * templates never compare as zero.
      */
     override fun compare(lhs: FormTemplate, rhs: FormTemplate): Int {
-        return SortComparators.instance.compareStrings(lhs.name, rhs.name)
+        return SortComparators.compareStrings(lhs.name, rhs.name)
             .takeIf { it != 0 } ?:
                 helpers.compareCreatable(lhs, rhs)
     }

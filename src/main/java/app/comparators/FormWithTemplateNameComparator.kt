@@ -23,7 +23,7 @@ public class FormWithTemplateNameComparator : SortedStore.EqualityDecider<FormWi
         ModelComparator.helpers.haveSameId(item1.form, item2.form)
 
     override fun compare(lhs: FormWithTemplateName, rhs: FormWithTemplateName): Int {
-        val comparators = SortComparators.instance
+        val comparators = SortComparators
         val templateName = comparators.compareStrings(lhs.templateName, rhs.templateName)
 
         if (templateName != 0) {

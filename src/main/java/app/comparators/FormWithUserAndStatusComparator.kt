@@ -18,7 +18,7 @@ public class FormWithUserAndStatusComparator
         ModelComparator.helpers.haveSameId(item1.form, item2.form)
 
     override fun compare(lhs: FormWithUserAndStatusInfo, rhs: FormWithUserAndStatusInfo): Int {
-        val comparators = SortComparators.instance
+        val comparators = SortComparators
 
         // Newest sequence number first; forms with equal numbers fall through to the device
         // creation time.

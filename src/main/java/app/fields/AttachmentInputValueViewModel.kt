@@ -22,10 +22,10 @@ data class AttachmentInputValueViewModel(
      * gives 3.
      */
     val attachmentCount: Int?
-        get() = (medias.size + files.size).takeIf { it > 0 }
+        get() = (medias.size() + files.size()).takeIf { it > 0 }
     /**
      * The bound is strict: with maxCount 5, adding stops once medias plus files reach 5.
      */
     fun canAddAttachment() =
-        canEdit && (medias.size + files.size) < maxCount
+        canEdit && (medias.size() + files.size()) < maxCount
 }

@@ -7,7 +7,12 @@ sealed class BaseMessage {
 
     abstract val title: String?
 
-    abstract val markAsRequired: Boolean
+    open val markAsRequired: Boolean get() = isMarkedAsRequired
 
-    abstract val requiresAttention: Boolean
+    open val requiresAttention: Boolean get() = isRequiresAttention
+
+    // The view models name these two flags either way; each one overrides one name of each pair.
+    open val isMarkedAsRequired: Boolean get() = markAsRequired
+
+    open val isRequiresAttention: Boolean get() = requiresAttention
 }

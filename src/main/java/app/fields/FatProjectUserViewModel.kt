@@ -15,7 +15,7 @@ data class FatProjectUserViewModel(val fatProjectUser: FatProjectUser) : UserDis
     override val photoUrl: String?
         get() = fatProjectUser.user.photoUrl
 
-    val company: String
+    val company: String?
         get() = fatProjectUser.user.company
 
     override val id: ProjectUser.Id

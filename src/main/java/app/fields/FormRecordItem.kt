@@ -11,9 +11,9 @@ import net.cydalio.models.lib.RecordInputValue
 class FormRecordItem(
         val recordValueId: UUID?,
         override val recordInput: FormSectionRecordInput,
-        override val inputValues: List<RecordInputValue.Floorplan>,
+        val inputValues: List<RecordInputValue.Floorplan>,
         override val title: String,
-        override val value: String,
+        val value: String,
         override val markAsRequired: Boolean,
         override val requiresAttention: Boolean
 ) : FormSectionViewModel() {
@@ -24,4 +24,10 @@ class FormRecordItem(
      */
     override val count: Int
         get() = inputValues.size
+
+    override val sectionTitle: String
+        get() = value
+
+    override val recordValues: List<RecordInputValue.Floorplan>
+        get() = inputValues
 }

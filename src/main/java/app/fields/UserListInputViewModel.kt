@@ -13,8 +13,8 @@ class UserListInputViewModel(
     private val inputValues: List<RecordInputValue.User>,
     override val title: String,
     private val value: String,
-    private val markAsRequired: Boolean,
-    private val requiresAttention: Boolean
+    override val markAsRequired: Boolean,
+    override val requiresAttention: Boolean
 ) : FormSectionViewModel() {
     override val isMarkedAsRequired: Boolean
         get() = markAsRequired

@@ -175,7 +175,7 @@ sealed interface FormSection2 {
       // Attachment and nested section items count their shortfall below the minimum, floored at 0;
       // other items count 1 each when flagged. The when has no else, so a new subtype of
       // BaseMessage must be given a branch here.
-      return content.items.sumOf { vm ->
+      return content.getItems().sumOf { vm ->
         when (vm) {
           is AttachmentInputValueViewModel -> (vm.minCount - (vm.medias.size() + vm.files.size())).coerceAtLeast(0)
           is FormSectionViewModel -> (vm.recordInput.minValues - vm.recordValues.size).coerceAtLeast(0)
@@ -189,6 +189,6 @@ sealed interface FormSection2 {
     /**
      * Looks only at each item's own flag, so it can be false while getMissingCount is above zero.
      */
-    override fun needsAttention() = content.items.any { vm -> vm.requiresAttention }
+    override fun needsAttention() = content.getItems().any { vm -> vm.requiresAttention }
   }
 }

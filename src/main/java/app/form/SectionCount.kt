@@ -40,7 +40,7 @@ fun List<FormSection2>.countAllItems(): Int {
   this.forEach { section ->
     val inputItems = when (section) {
       is FormSection2.InputList -> countItemsInSection(section)
-      is FormSection2.Attachment2 -> section.medias.size + section.files.size
+      is FormSection2.Attachment -> section.medias.size + section.files.size
       is FormSection2.Signature2 -> section.content.size
       is FormSection2.Table2 -> countItemsInGroup(section)
       else -> 0

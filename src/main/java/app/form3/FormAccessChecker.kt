@@ -45,7 +45,7 @@ object FormAccessChecker {
 		}
 
 		// Admins and project members always have access
-		if (isAdminOrMember(userRole)) {
+		if (userRole.isAdminOrMember()) {
 			// Admins and members reach any live form, even one limited to its creator and owner.
 			return true
 		}

@@ -1,7 +1,7 @@
 package app.form3
 
 import app.compose.helpers.ImmutableList
-import helpers.immutableListOf
+import app.compose.helpers.immutableListOf
 import net.cydalio.models.FormTemplateFormStatus
 
 /**

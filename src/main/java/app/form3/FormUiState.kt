@@ -22,7 +22,7 @@ data class FormUiState(
     val showLoaderForStatusChange: Boolean = false,
     val confirmationDialogState: ConfirmationDialogState = ConfirmationDialogState(),
     val informDialogState: InformDialogState = InformDialogState(),
-    val snackbarUiState: SnackbarUiState = SnackbarUiState.NoMessage.NONE,
+    val snackbarUiState: SnackbarUiState = SnackbarUiState.NoMessage,
 ) {
 
   /**

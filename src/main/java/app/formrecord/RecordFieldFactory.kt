@@ -1,7 +1,7 @@
 package app.formrecord
 
 import app.fields.AttachmentInputValueViewModel
-import helpers.immutableListOf
+import app.compose.helpers.immutableListOf
 import app.compose.helpers.toImmutableList
 import java.util.UUID
 import net.cydalio.models.Attachment

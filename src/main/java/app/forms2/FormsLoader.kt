@@ -50,7 +50,7 @@ class FormsLoader(
         // for this project; the extra source adds its own triggers.
         val eventListeners =
             QueryFactory.buildListeners(
-                metaData = loaderQueryMetaData,
+                queryMetadata = loaderQueryMetaData,
                 projectId = projectId,
                 eventBus = eventBus,
                 extraListeners = listOf(extraEventListener)

@@ -47,7 +47,7 @@ class FloorplanRecordItemFactory {
     requiresAttention: Boolean,
     items: MutableList<BaseMessage>,
   ): Int {
-    val floorplans = RecordInputGrouper.instance.groupFloorplans(
+    val floorplans = RecordInputGrouper.groupFloorplans(
       currentFloorplan,
       currentFloorplanIndex,
       allInputValues
@@ -58,7 +58,7 @@ class FloorplanRecordItemFactory {
         recordInput,
         floorplans,
         record.name ?: "",
-        RecordInputNameJoiner.instance.joinFloorplanNames(floorplans),
+        RecordInputNameJoiner.joinFloorplanNames(floorplans),
         recordInput.minValues > 0,
         requiresAttention
       )

@@ -28,7 +28,7 @@ class RecordInputValueComparator(
     // Inputs missing from the map, or mapped to null, sort after every mapped input.
     val ordinal1 = inputIdToOrdinalMap[o1.recordInputId] ?: Int.MAX_VALUE
     val ordinal2 = inputIdToOrdinalMap[o2.recordInputId] ?: Int.MAX_VALUE
-    val comparators = SortComparators.instance
+    val comparators = SortComparators
     var result = comparators.compareNullsFirst(ordinal1, ordinal2)
     if (result != 0) return result
     // DataType values and pairs of differing types skip the type-specific key and fall through to
@@ -47,7 +47,7 @@ class RecordInputValueComparator(
         val name2 = o2.user.fullNameOrEmail
         result = comparators.compareStrings(name1, name2)
       } else if (o1 is RecordInputValue.Attachment && o2 is RecordInputValue.Attachment) {
-        result = AttachmentInputComparator.instance.compareAttachments(o1, o2)
+        result = AttachmentInputComparator.compareAttachments(o1, o2)
       }
     }
     if (result != 0) return result

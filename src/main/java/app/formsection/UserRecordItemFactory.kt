@@ -42,14 +42,14 @@ class UserRecordItemFactory {
     requiresAttention: Boolean,
     items: MutableList<BaseMessage>,
   ): Int {
-    val users = RecordInputGrouper.instance.groupUsers(currentUser, currentUserIndex, allInputValues)
+    val users = RecordInputGrouper.groupUsers(currentUser, currentUserIndex, allInputValues)
     items.add(
       UserListInputViewModel(
         currentUser.recordValueId,
         recordInput,
         users,
         record.name ?: "",
-        RecordInputNameJoiner.instance.joinUserNames(users),
+        RecordInputNameJoiner.joinUserNames(users),
         recordInput.minValues > 0,
         requiresAttention
       )

@@ -44,8 +44,8 @@ object AttachmentInputComparator {
 
                     else ->
                         SortComparators.compareNullsFirst(
-                                left = o1.recordInputValueDeviceCreatedAt,
-                                right = o2.recordInputValueDeviceCreatedAt
+                                comparable1 = o1.recordInputValueDeviceCreatedAt,
+                                comparable2 = o2.recordInputValueDeviceCreatedAt
                         )
                 }
             }
@@ -55,8 +55,8 @@ object AttachmentInputComparator {
 
         // The value id breaks ties so that equal timestamps still get a fixed order.
         return SortComparators.compareNullsFirst(
-                left = o1.recordInputValueId,
-                right = o2.recordInputValueId
+                comparable1 = o1.recordInputValueId,
+                comparable2 = o2.recordInputValueId
         )
     }
 }

@@ -70,20 +70,20 @@ object PermissionGuard {
      */
     fun PermissionCheck.throwIfDenied() = when (this) {
         PermissionCheck.Allowed -> Unit
-        is PermissionCheck.Denied -> throwDenied()
+        is PermissionCheck.Denied -> throwDenied(this)
     }
 
     /**
      * Keeps the denial's detail in the exception: either the free-text reason or both the current
      * and required roles.
      */
-    fun PermissionCheck.Denied.throwDenied(): Nothing = when (this) {
+    fun throwDenied(denied: PermissionCheck.Denied): Nothing = when (denied) {
         is PermissionCheck.Denied.ForReason -> throw PermissionDeniedException(
-            detailMessage = reason
+            detailMessage = denied.reason
         )
         is PermissionCheck.Denied.ForUserRole -> throw PermissionDeniedException(
-            currentUserRole = currentUserRole,
-            minRequiredUserRole = minRequiredUserRole
+            currentUserRole = denied.currentUserRole,
+            minRequiredUserRole = denied.minRequiredUserRole
         )
     }
 }

@@ -25,7 +25,7 @@ class FormTemplateSubscriber constructor(
   private val listenerWr: WeakReference<FormTemplateListener>
 ): ControllerBoundScreen<List<FormTemplate>>() {
 
-  override fun createController(): LoaderController<List<FormTemplate>> {
+  override fun createController(): LoaderController {
     // The same query data drives both the list query and its change listeners, so refreshes track
     // exactly this project's active templates.
     val data = formTemplateDao.buildQueryDataForActivePelroRexIn(projectId)
@@ -39,7 +39,7 @@ class FormTemplateSubscriber constructor(
     )
   }
 
-  override fun onLoadRequested() {
+  fun onLoadRequested() {
     // Every callback silently does nothing once the listener has been collected.
     listenerWr.get()?.onRefreshRequested()
   }

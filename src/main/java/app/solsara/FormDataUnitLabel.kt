@@ -17,9 +17,9 @@ object FormDataUnitLabel {
     formDataType: FormDataType,
     project: Project
   ): String? {
-    val context = appContext.getContext()
+    val context = appContext.appContext
 
-    return when (formDataType.getUnit()) {
+    return when (formDataType.unit) {
       Unit.LENGTH -> null
       Unit.AREA -> null
       Unit.VOLUME -> null
@@ -27,12 +27,12 @@ object FormDataUnitLabel {
       Unit.HOURS -> context.getString(R.string.fw_hours_short_form)
       Unit.UNKNOWN -> null
       Unit.TEMPERATURE ->
-        when (project.getMeasurementUnit()) {
+        when (project.measurementUnit) {
           MeasurementUnit.IMPERIAL -> context.getString(R.string.fw_degree_fahrenheit)
           MeasurementUnit.METRIC -> context.getString(R.string.fw_degree_celsius)
           MeasurementUnit.UNKNOWN -> null
         }
-      Unit.CURRENCY -> project.getCurrency()
+      Unit.CURRENCY -> project.currency
       null -> null
     }
   }
@@ -47,6 +47,6 @@ object FormDataUnitLabel {
     formDataType: FormDataType,
     project: Project
   ) = getUnitLabel(appContext, formDataType, project)?.let { unitLabel ->
-    appContext.getFormattedString(R.string.fw_value_with_unit, value, unitLabel)
+    appContext.getFormattedText(R.string.fw_value_with_unit, value, unitLabel)
   } ?: value
 }

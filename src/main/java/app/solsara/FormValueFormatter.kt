@@ -33,10 +33,10 @@ object FormValueFormatter {
    */
   private fun formatCheckbox(appContext: AppContext, value: FormDataTypeValue): String? =
       when (value.checkboxValue) {
-        CheckboxState.EMPTY -> appContext.getString(R.string.fw_empty)
-        CheckboxState.YES -> appContext.getString(R.string.fw_yes)
-        CheckboxState.NO -> appContext.getString(R.string.fw_no)
-        CheckboxState.NOT_APPLICABLE -> appContext.getString(R.string.fw_not_available_short_form)
+        CheckboxState.EMPTY -> appContext.getText(R.string.fw_empty)
+        CheckboxState.YES -> appContext.getText(R.string.fw_yes)
+        CheckboxState.NO -> appContext.getText(R.string.fw_no)
+        CheckboxState.NOT_APPLICABLE -> appContext.getText(R.string.fw_not_available_short_form)
         null -> null
       }
 
@@ -54,7 +54,7 @@ object FormValueFormatter {
       timeFormatter: DateTimeFormatter
   ): String? =
       if (value.dateTimeValue != null)
-          appContext.getFormattedString(
+          appContext.getFormattedText(
               R.string.fw_two_strings,
               dateFormatter.print(value.dateTimeValue),
               timeFormatter.print(value.dateTimeValue))

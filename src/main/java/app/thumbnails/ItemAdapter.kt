@@ -13,7 +13,7 @@ abstract class ItemAdapter<T, VH : RecyclerView.ViewHolder>(itemInfo: ItemInfo<T
     private val itemInfo: ItemInfo<T> = itemInfo
 
     override fun getViewType(): Int {
-        return itemInfo.viewType
+        return itemInfo.getViewType()
     }
 
     companion object Defaults {

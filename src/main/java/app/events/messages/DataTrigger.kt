@@ -33,15 +33,15 @@ sealed class DataTrigger : Event {
     fun containsIdentifier(identifier: TableChange): Boolean = identifiers.contains(identifier)
 
     fun matchesTableInProject(tableInsignia: TableInsignia, projectId: UUID): Boolean = identifiers.any { identifier ->
-        identifier.appliesToTableInProject(tableInsignia, projectId)
+        identifier.matches(tableInsignia, projectId)
     }
 
     fun matchesProject(projectId: UUID): Boolean = identifiers.any { identifier ->
-        identifier.appliesToProject(projectId)
+        identifier.matchesProject(projectId)
     }
 
     fun matchesTable(tableInsignia: TableInsignia): Boolean = identifiers.any { identifier ->
-        identifier.appliesToTable(tableInsignia)
+        identifier.matchesTable(tableInsignia)
     }
 
     /**

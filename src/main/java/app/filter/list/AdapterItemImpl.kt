@@ -14,8 +14,8 @@ import net.cydalio.app.lib.ItemFilter
  * @param T The type whose instances this corresponds to
  */
 internal class AdapterItemImpl<T : Any> (
-        override val id: ItemId<Any>,
-        override val item: T,
+        private val id: ItemId<Any>,
+        private val item: T,
         itemInfo: ItemInfo<T>,
         matcher: ItemFilter<T>? = null
 ) : AdapterItem<T> {
@@ -27,9 +27,9 @@ internal class AdapterItemImpl<T : Any> (
     constructor(_id: Any, item: T, itemInfo: ItemInfo<T>, matcher: ItemFilter<T>? = null):
         this(
             when (_id) {
-                is String -> ItemId.StringItemId(_id)
-                is UUID -> ItemId.UuidItemId(_id)
-                is Long -> ItemId.LongItemId(_id)
+                is String -> ItemId.StringId(_id)
+                is UUID -> ItemId.UuidId(_id)
+                is Long -> ItemId.LongId(_id)
                 else -> throw InvalidClassException("AdapterItemImpl created with unknown ID type")
             },
             item,
@@ -52,7 +52,11 @@ internal class AdapterItemImpl<T : Any> (
         return matcher?.matches(item, pattern) == true
     }
 
-    override fun getItemClass(): Class<T> {
+    override fun getId(): ItemId<Any> = id
+
+    override fun getItem(): T = item
+
+    override fun getItemClass(): Class<out T> {
         return itemInfo.getItemClass()
     }
 

@@ -50,6 +50,6 @@ class ActiveFormInputsQuery(
      * Errors go to onInputsError only while the listener lives; with no listener the error is
      * discarded.
      */
-    override fun onError(throwable: Throwable) = listenerWr.get()?.onInputsError(throwable)?:return
+    override fun onError(throwable: Throwable) = listenerWr.get()?.onInputsError(throwable)?: Unit
 
 }

@@ -49,5 +49,5 @@ class ActiveRecordInputsQuery(
         listenerWr.get()?.onInputsLoaded(t)?:return
     }
 
-    override fun onError(throwable: Throwable) = listenerWr.get()?.onInputsError(throwable)?:return
+    override fun onError(throwable: Throwable) = listenerWr.get()?.onInputsError(throwable)?: Unit
 }

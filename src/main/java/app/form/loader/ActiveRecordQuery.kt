@@ -25,7 +25,7 @@ class ActiveRecordQuery(
         private val loadOnScheduler: ExecutorScheduler,
         private val observeOnScheduler: Scheduler,
         private val listenerWr : WeakReference<SectionRecordCallback>
-)  : ControllerBoundScreen<FormSectionRecord>() {
+)  : ControllerBoundScreen<FormSectionRecord?>() {
     override fun clear() = listenerWr.get()?.onSectionRecordComplete()?: Unit
 
     override fun createController(): LoaderController {
@@ -53,5 +53,5 @@ class ActiveRecordQuery(
     /**
      * Loader failures use the same callback with a non-null throwable.
      */
-    override fun onError(throwable: Throwable) = listenerWr.get()?.onSectionRecordError(throwable)?:return
+    override fun onError(throwable: Throwable) = listenerWr.get()?.onSectionRecordError(throwable)?: Unit
 }

@@ -45,5 +45,5 @@ class ActiveRecordValuesQuery(
         listenerWr.get()?.onRecordValuesLoaded(t)?:return
     }
 
-    override fun onError(throwable: Throwable) = listenerWr.get()?.onRecordValuesError(throwable)?:return
+    override fun onError(throwable: Throwable) = listenerWr.get()?.onRecordValuesError(throwable)?: Unit
 }

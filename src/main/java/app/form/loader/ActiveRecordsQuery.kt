@@ -49,5 +49,5 @@ class ActiveRecordsQuery(
     /**
      * Errors reach onRecordsError only while the listener lives.
      */
-    override fun onError(throwable: Throwable) = listenerWr.get()?.onRecordsError(throwable)?:return
+    override fun onError(throwable: Throwable) = listenerWr.get()?.onRecordsError(throwable)?: Unit
 }

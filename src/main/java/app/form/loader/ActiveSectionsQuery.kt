@@ -49,5 +49,5 @@ class ActiveSectionsQuery(
         listenerWr.get()?.onSectionsLoaded(t)?: return
     }
 
-    override fun onError(throwable: Throwable) = listenerWr.get()?.onSectionsError(throwable)?:return
+    override fun onError(throwable: Throwable) = listenerWr.get()?.onSectionsError(throwable)?: Unit
 }

@@ -25,7 +25,7 @@ class FormFillablePdfAttachmentLoader(
         private val loadOnScheduler: ExecutorScheduler,
         private val observeOnScheduler: Scheduler,
         private val listenerWr: WeakReference<PdfAttachmentCallback>
-): ControllerBoundScreen<RecordInputValue.FillablePdfAttachment>() {
+): ControllerBoundScreen<RecordInputValue.FillablePdfAttachment?>() {
     /**
      * Completion reaches the callback only while it is still referenced.
      */

@@ -25,7 +25,7 @@ class FormQuery(
         private val loadOnScheduler: ExecutorScheduler,
         private val observeOnScheduler: Scheduler,
         private val listenerWr: WeakReference<FormCallback>
-) : ControllerBoundScreen<Form>(){
+) : ControllerBoundScreen<Form?>(){
     /**
      * Signals completion only if the listener is still reachable; otherwise returns Unit and does
      * nothing.
@@ -54,6 +54,6 @@ class FormQuery(
         }
     }
 
-    override fun onError(throwable: Throwable) = listenerWr.get()?.onFormError(throwable)?:return
+    override fun onError(throwable: Throwable) = listenerWr.get()?.onFormError(throwable)?: Unit
 
 }

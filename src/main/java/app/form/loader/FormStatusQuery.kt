@@ -25,7 +25,7 @@ class FormStatusQuery(
         private val loadOnScheduler: ExecutorScheduler,
         private val observeOnScheduler: Scheduler,
         private val listenerWr : WeakReference<FormStatusCallback>
-) : ControllerBoundScreen<FormTemplateFormStatus>() {
+) : ControllerBoundScreen<FormTemplateFormStatus?>() {
     override fun clear() = listenerWr.get()?.onStatusComplete()?: Unit
 
     override fun createController(): LoaderController {
@@ -53,5 +53,5 @@ class FormStatusQuery(
     /**
      * Real load failures go to onStatusError, separate from the null case above.
      */
-    override fun onError(throwable: Throwable) = listenerWr.get()?.onStatusError(throwable)?: return
+    override fun onError(throwable: Throwable) = listenerWr.get()?.onStatusError(throwable)?: Unit
 }

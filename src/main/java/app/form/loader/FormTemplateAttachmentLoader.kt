@@ -25,7 +25,7 @@ class FormTemplateAttachmentLoader(
         private val loadOnScheduler: ExecutorScheduler,
         private val observeOnScheduler: Scheduler,
         private val listenerWr: WeakReference<FormTemplateCallback>
-): ControllerBoundScreen<FillablePdfFormTemplateAttachment>() {
+): ControllerBoundScreen<FillablePdfFormTemplateAttachment?>() {
     /**
      * Completion is reported only if the callback has not been collected.
      */

@@ -8,9 +8,9 @@ import app.form.FormSection2
  */
 internal class BooleanCallbackInvoker(
     private val callback: ((Boolean) -> Unit),
-    private val attachment: FormSection2.Attachment2,
+    private val attachment: FormSection2.Attachment,
 ) : () -> Unit {
     override fun invoke() {
-        callback(attachment.canAddMore())
+        callback(attachment.canAddMore)
     }
 }

@@ -1,6 +1,6 @@
 package app.forms.attachments
 
-import app.form.Signature2
+import app.form.FormSection2
 
 /**
  * Reports whether a signature can accept another signer to the provided
@@ -8,12 +8,12 @@ import app.form.Signature2
  */
 internal class ToggleAction(
     private val onToggle: (Boolean) -> Unit,
-    private val signature: Signature2
+    private val signature: FormSection2.Signature
 ) : () -> Unit {
     /**
      * The value is read at invocation time, so it reflects the signature's current state.
      */
     override fun invoke() {
-        onToggle(signature.canAddMore())
+        onToggle(signature.canAddMore)
     }
 }

@@ -18,10 +18,10 @@ object FormHeaderMapper {
             description = formStringsProvider.formDetailsSubtitle,
             canEdit = canEditMetadata && (fusi.statusAllowsEditing ?: false),
             formName = fusi.form.name,
-            owner = fusi.userFullNameOrEmail,
+            owner = fusi.getUserFullNameOrEmail(),
             date = fusi.form.takeUnless { it.isPDFForm }?.startAt?.let { uiDateFormatter.print(it) },
             dueDate = fusi.form.dueDate?.let { uiDateFormatter.print(it) },
-            dueDateOverdue = fusi.form.dueDate?.isBefore(LocalDate.now()) ?: false,
+            overdue = fusi.form.dueDate?.isBefore(LocalDate.now()) ?: false,
         )
     }
 }

@@ -16,7 +16,7 @@ object FormSectionMapper2 {
         section: FormSection,
         recordIdToInvalidEntities: Map<UUID, List<InvalidFormEntity>>,
         canEditForm: Boolean
-    ): FormSection2.Attachment2? {
+    ): FormSection2.Attachment? {
         // Only the first record of the section and the first input of that record are read; a
         // section with no records or a record with no inputs yields no section at all.
         val firstRecord = formData.sectionIdToOrderedRecords[section.id]?.firstOrNull()
@@ -38,7 +38,7 @@ object FormSectionMapper2 {
                 ).contains(it)
             }
         }
-        return FormSection2.Attachment2(
+        return FormSection2.Attachment(
             id = section.id,
             name = section.name,
             description = section.description,
@@ -50,7 +50,7 @@ object FormSectionMapper2 {
             recordValueId = recordValue?.id,
             recordInput = firstInput,
             requiresAttention = InvalidEntityFilters.hasInvalidEntityFor(
-                input = firstInput,
+                recordInput = firstInput,
                 invalidEntities = recordIdToInvalidEntities[firstRecord.id]
             )
         )

@@ -334,9 +334,9 @@ internal class RecordSectionMapper(
      */
     object OrdinalComparator : java.util.Comparator<FormSectionRecordValue> {
         override fun compare(o1: FormSectionRecordValue, o2: FormSectionRecordValue): Int {
-            return SortComparators.instance.compareNullsFirst(o1.ordinal, o2.ordinal).let {
+            return SortComparators.compareNullsFirst(o1.ordinal, o2.ordinal).let {
                 if (it == 0) {
-                    return SortComparators.instance.compareByDeviceCreatedAt(o1, o2, true)
+                    return SortComparators.compareByDeviceCreatedAt(o1, o2, true)
                 } else {
                     return it
                 }

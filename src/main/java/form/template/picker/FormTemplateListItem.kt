@@ -12,7 +12,6 @@ class FormTemplateListItem(override val listDisplayName: String,
      */
     val isUnpublished: Boolean = formTemplate.publishedAt == null
 
-    override fun getId(): UUID {
-        return formTemplate.id
-    }
+    override val id: UUID
+        get() = formTemplate.id
 }

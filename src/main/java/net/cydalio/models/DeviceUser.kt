@@ -1,6 +1,6 @@
 package net.cydalio.models
 
-import text.ArrayContainsHelper
+import text.nullIfEmpty
 
 import org.joda.time.DateTime
 
@@ -28,7 +28,7 @@ data class DeviceUser(
     // Falls back to the default regions when the list is missing or the helper yields nothing
     val regions: List<TargetBackendId> =
       _regions
-        ?.let { ArrayContainsHelper.normalizeOrNull(it) }
+        ?.nullIfEmpty()
         ?: defaultRegions
 
     /**

@@ -16,3 +16,6 @@ data class Identifier(
     fun matches(tableInsignia: TableInsignia, projectId: UUID?) =
             matchesTable(tableInsignia) && matchesProject(projectId)
 }
+
+/** The name the data triggers and their senders give to an [Identifier]. */
+typealias TableChange = Identifier

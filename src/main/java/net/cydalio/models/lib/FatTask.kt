@@ -1,7 +1,7 @@
 package net.cydalio.models.lib
 
-import text.CachedImages
-import text.StringChecks
+import text.appendIfNotBlank
+import text.isNotNullOrBlank
 import net.cydalio.models.Status
 import net.cydalio.models.Task
 import net.cydalio.models.User
@@ -54,17 +54,17 @@ class FatTask constructor(
         val metaData = StringBuilder()
 
         if (task.sequenceNumber != null) {
-            CachedImages.appendWithSeparator(metaData, "#" + task.sequenceNumber, " | ")
+            metaData.appendIfNotBlank("#" + task.sequenceNumber, " | ")
         }
 
         // Null first or last names are passed as empty strings, so the handle is built from
         // whatever parts are present.
-        if (StringChecks.hasText(userHandle)) {
-            CachedImages.appendWithSeparator(metaData, "@$userHandle", " | ")
+        if (userHandle.isNotNullOrBlank()) {
+            metaData.appendIfNotBlank("@$userHandle", " | ")
         }
 
-        if (StringChecks.hasText(planName)) {
-            CachedImages.appendWithSeparator(metaData, planName, " | ")
+        if (planName.isNotNullOrBlank()) {
+            metaData.appendIfNotBlank(planName, " | ")
         }
 
         return metaData.toString()

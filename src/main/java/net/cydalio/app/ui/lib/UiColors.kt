@@ -9,16 +9,16 @@ object UiColors {
      * copying.
      */
     val primaryColor: Int
-        get() = Colors.primaryColor
+        get() = Colors.getPrimaryColor()
 
     val secondaryColor: Int
-        get() = Colors.accentColor
+        get() = Colors.getAccentColor()
 
     val tertiaryColor: Int
-        get() = Colors.accentTranslucentColor
+        get() = Colors.getAccentTranslucentColor()
 
     val quaternaryColor: Int
-        get() = Colors.neutralColor
+        get() = Colors.getNeutralColor()
 
     /**
      * Translucent shadow
