@@ -33,15 +33,15 @@ sealed class DataTrigger : Event {
     fun containsIdentifier(identifier: TableChange): Boolean = identifiers.contains(identifier)
 
     fun matchesTableInProject(tableInsignia: TableInsignia, projectId: UUID): Boolean = identifiers.any { identifier ->
-        identifier.matches(tableInsignia, projectId)
+        identifier.appliesToTableInProject(tableInsignia, projectId)
     }
 
     fun matchesProject(projectId: UUID): Boolean = identifiers.any { identifier ->
-        identifier.matchesProject(projectId)
+        identifier.appliesToProject(projectId)
     }
 
     fun matchesTable(tableInsignia: TableInsignia): Boolean = identifiers.any { identifier ->
-        identifier.matchesTable(tableInsignia)
+        identifier.appliesToTable(tableInsignia)
     }
 
     /**
