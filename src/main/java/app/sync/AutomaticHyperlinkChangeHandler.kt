@@ -19,7 +19,7 @@ class AutomaticHyperlinkChangeHandler(private val database: Database,
     fun applyChange(newData: AutomaticHyperlinkSync, eventsAccumulator: TableEventsAccumulator) {
         when (newData) {
             is AutomaticHyperlinkSync.AutomaticHyperlinkCreate -> {
-                val automaticHyperlink = newData.hyperlink
+                val automaticHyperlink = newData.automaticHyperlink
                 val projectId = automaticHyperlink.projectId
 
                 // A local create is recorded as a DELETE event, so the queued record carries the
@@ -38,7 +38,7 @@ class AutomaticHyperlinkChangeHandler(private val database: Database,
                     val now = DateTime.now()
                     // Both timestamps share one instant, so deletedAt and deletedByClientAt always
                     // match for this soft delete.
-                    val updatedAutomaticHyperlink = automaticHyperlink.copy(deletedAt = now, deletedByClientAt = now)
+                    val updatedAutomaticHyperlink = automaticHyperlink.copy(deletedAt = now, deviceUpdatedAt = now)
                     ahDao.update(updatedAutomaticHyperlink)
                     remoteAhDao.insert(remoteHyperlink)
                 }
@@ -49,7 +49,7 @@ class AutomaticHyperlinkChangeHandler(private val database: Database,
                 eventsAccumulator.markTableUpdated(remoteAhDao.tableInsignia)
             }
             is AutomaticHyperlinkSync.AutomaticHyperlinkDelete -> {
-                val automaticHyperlink = newData.hyperlink
+                val automaticHyperlink = newData.automaticHyperlink
                 val projectId = automaticHyperlink.projectId
 
                 val remoteHyperlink =
@@ -67,7 +67,7 @@ class AutomaticHyperlinkChangeHandler(private val database: Database,
                     // Only deletedByClientAt is set here; deletedAt keeps whatever value the
                     // incoming hyperlink carries.
                     val updatedAutomaticHyperlink = automaticHyperlink.copy(
-                        deletedByClientAt = now
+                        deviceUpdatedAt = now
                     )
                     // insertOrReplace tolerates the row being present or absent.
                     ahDao.insertOrReplace(updatedAutomaticHyperlink)

@@ -13,7 +13,7 @@ import net.cydalio.models.Sheet
  * Adapts SheetsQueries to the generic Table interface. Every write passes fields positionally, so
  * reordering Sheet columns requires updating all three write calls together.
  */
-class SheetsTable(private val delegate: SheetsQueries) : Table<Sheet> {
+class SheetsTable(private val delegate: SheetsQueries) : Table<Sheet, UUID> {
 
     override val tableInsignia = TableInsignia.SHEETS
 
@@ -145,7 +145,7 @@ class SheetsTable(private val delegate: SheetsQueries) : Table<Sheet> {
         }
     }
 
-    fun findById(id: UUID): Sheet? {
+    override fun findById(id: UUID): Sheet? {
         val sheet = delegate.selectById(id).executeAsOneOrNull()
 
         return sheet?.let { SheetsDbModelMapper.mapToModel(it) }
@@ -186,7 +186,7 @@ class SheetsTable(private val delegate: SheetsQueries) : Table<Sheet> {
     ): Int? {
         val oldSheet =
             delegate.findOldSheetVersionThresholdFor(
-                floorplanId = floorplanId,
+                floorplan_id = floorplanId,
                 maxFreshSheetCount = maxFreshSheetCount
             ).executeAsOneOrNull()
 
@@ -209,7 +209,7 @@ class SheetsTable(private val delegate: SheetsQueries) : Table<Sheet> {
     ): Sheet? {
         val sheet =
             delegate.findPreviousActiveSheetFor(
-                floorplanId = floorplanId,
+                floorplan_id = floorplanId,
                 version = version
             ).executeAsOneOrNull()
 
@@ -244,7 +244,7 @@ class SheetsTable(private val delegate: SheetsQueries) : Table<Sheet> {
     fun selectAllDeletedSheetsThatAreCached(): List<Sheet> =
         delegate.selectAllDeletedSheetsThatAreCached()
             .executeAsList()
-            .map { SheetsDbModelMapper.mapToSheet(it) }
+            .map { with(SheetsDbModelMapper) { it.mapToSheet() } }
 
     /**
      * The order of the returned list is the version order that the query produces.
