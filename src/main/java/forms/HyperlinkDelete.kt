@@ -35,7 +35,7 @@ class HyperlinkDelete(
       if (check is PermissionGuard.PermissionCheck.Allowed) {
           // The current time is the op time, so there is no DateTime and no updatedAt on the
           // model.
-          curator.applyUiChange(HyperlinkOp.Remove(hyperlink, userId, System.currentTimeMillis()))
+          curator.applyUiChange(HyperlinkOp.Delete(hyperlink, userId, System.currentTimeMillis()))
         // Emits the removed hyperlink as it was passed in.
         if (subscriber.isActive) subscriber.onSuccess(hyperlink)
       }

@@ -25,13 +25,13 @@ sealed class FieldMessage : BaseMessage() {
 
         override val hint: String? = null
 
-        data class Value(
+        data class TitledValueMessage(
             override val title: String,
             override val value: String,
             override val unit: String?
         ) : ValueMessage()
 
-        data class Error(
+        data class TitledErrorMessage(
             override val title: String,
             override val value: String
         ) : ValueMessage() {
@@ -47,7 +47,7 @@ sealed class FieldMessage : BaseMessage() {
 
         abstract val dataType: FormDataType
 
-        data class WithoutValue(
+        data class InputWithoutValueMessage(
             override val title: String?,
             override val hint: String,
             override val markAsRequired: Boolean,
@@ -63,7 +63,7 @@ sealed class FieldMessage : BaseMessage() {
             override val unit: String = ""
         }
 
-        data class WithValue(
+        data class InputWithValueMessage(
             override val title: String?,
             override val value: String?,
             override val hint: String,

@@ -4,8 +4,8 @@ import android.text.InputFilter
 import android.text.InputType
 import android.text.method.DigitsKeyListener
 import android.widget.EditText
-import app.ui.DecimalInputFilter
-import app.ui.viewext.DimensionUtils
+import app.ui.SeparatorInputFilter
+import app.ui.getPrimaryLocale
 import java.text.DecimalFormatSymbols
 
 /**
@@ -23,16 +23,16 @@ fun EditText.insertText(text: CharSequence) {
 fun EditText.setDecimalText(value: Float) {
     // Formats with the app locale so the decimal separator matches the one accepted by
     // enableDecimalInput.
-    setText(String.format(DimensionUtils.getLocale(context), "%.1f", value))
+    setText(String.format(context.getPrimaryLocale(), "%.1f", value))
     setSelection(text.length)
 }
 
 fun EditText.enableDecimalInput(): EditText {
-    val decimalSeparator = DecimalFormatSymbols.getInstance(DimensionUtils.getLocale(context)).decimalSeparator
+    val decimalSeparator = DecimalFormatSymbols.getInstance(context.getPrimaryLocale()).decimalSeparator
     inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
     // Digits plus the locale's separator only, so no sign or grouping characters can be typed.
     keyListener = DigitsKeyListener.getInstance("1234567890$decimalSeparator")
     // Replaces any existing filters on the field.
-    this.filters = arrayOf<InputFilter>(DecimalInputFilter(decimalSeparator))
+    this.filters = arrayOf<InputFilter>(SeparatorInputFilter(decimalSeparator))
     return this
 }

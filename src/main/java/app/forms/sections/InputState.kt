@@ -8,9 +8,9 @@ import app.records.SignInputValue
  * item are not reflected.
  */
 sealed class InputState(val requiresAttention: Boolean) {
-    data class NewSignatureViewModel(val newSignatureViewModel: RecordValueItem.SignatureItem) :
+    data class NewSignatureState(val newSignatureViewModel: RecordValueItem.SignatureItem) :
         InputState(newSignatureViewModel.isRequiresAttention)
 
-    data class SignatureValueViewModel(val valueViewModel: SignInputValue) :
+    data class SignatureValueState(val valueViewModel: SignInputValue) :
         InputState(valueViewModel.isRequiresAttention)
 }

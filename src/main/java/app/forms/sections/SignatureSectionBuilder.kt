@@ -66,7 +66,7 @@ class SignatureSectionBuilder(
             description = section.description,
             editable = canEditForm && fatFormData.form.statusAllowsEditing == true,
             sectionType = FormSectionType.Signature,
-            itemCount = inputStates.count { inputState -> inputState is InputState.SignatureValueViewModel },
+            itemCount = inputStates.count { inputState -> inputState is InputState.SignatureValueState },
             minItems = signatureRecordInput.minValues,
             maxItems = signatureRecordInput.maxValues,
             isRequiresAttention = requiresAttention,
