@@ -9,14 +9,20 @@ import net.cydalio.models.ProjectUser
 import net.cydalio.models.lib.FatProjectUser
 import net.cydalio.models.lib.ProjectUserRole
 
-class ProjectUserTable(private val delegate: ProjectUserQueries): Table {
+class ProjectUserTable(private val delegate: ProjectUserQueries): Table<ProjectUser, ProjectUser.Id> {
     override val tableInsignia = TableInsignia.PROJECTS_USERS
 
     override fun insertOrReplace(models: List<ProjectUser>) {
         delegate.transaction {
             models.forEach {
                 delegate.insertOrReplace(
-                    it.projectId, it.userId, it.isApproved, it.role, it.deletedAt, it.pmGroupId
+                    project_id = it.projectId,
+                    user_id = it.userId,
+                    is_approved = it.isApproved,
+                    role = it.role,
+                    pm_role = it.pmRole,
+                    deleted_at = it.deletedAt,
+                    pm_group_id = it.pmGroupId
                 )
             }
         }
@@ -26,7 +32,13 @@ class ProjectUserTable(private val delegate: ProjectUserQueries): Table {
         delegate.transaction {
             models.forEach {
                 delegate.insert(
-                    it.projectId, it.userId, it.isApproved, it.role, it.deletedAt, it.pmGroupId
+                    project_id = it.projectId,
+                    user_id = it.userId,
+                    is_approved = it.isApproved,
+                    role = it.role,
+                    pm_role = it.pmRole,
+                    deleted_at = it.deletedAt,
+                    pm_group_id = it.pmGroupId
                 )
             }
         }
@@ -38,7 +50,13 @@ class ProjectUserTable(private val delegate: ProjectUserQueries): Table {
                 // The key pair goes last because it is the match condition rather than a value
                 // being set.
                 delegate.update(
-                    it.isApproved, it.role, it.deletedAt, it.pmGroupId, it.projectId, it.userId
+                    is_approved = it.isApproved,
+                    role = it.role,
+                    pm_role = it.pmRole,
+                    deleted_at = it.deletedAt,
+                    pm_group_id = it.pmGroupId,
+                    project_id = it.projectId,
+                    user_id = it.userId
                 )
             }
         }
