@@ -13,6 +13,7 @@ import net.cydalio.widgets.views.sheetView.InlayablesConfig
 import java.lang.ref.WeakReference
 
 object SheetDialog {
+    val instance: SheetDialog get() = this
 
     interface SheetCallback : PlanEyeFilterView.FilterListener
 

@@ -42,15 +42,15 @@ object DatePickerDialogs {
         val dialog = builder.create()
         // Joda months run 1 to 12 while DatePicker months run 0 to 11, so the month is decremented
         // here; March (3) becomes 2.
-        ui.datePicker.init(selection.year, IntAdjuster.instance.decrement(selection.monthOfYear), selection.dayOfMonth, null)
+        ui.getDatePicker().init(selection.year, IntAdjuster.instance.decrement(selection.monthOfYear), selection.dayOfMonth, null)
 
         if (minDate != null) {
             // Bounds are set as epoch millis at the start of the day in the default zone, so the
             // whole minDate day stays selectable.
-            ui.datePicker.minDate = minDate.toDateTimeAtStartOfDay().millis
+            ui.getDatePicker().minDate = minDate.toDateTimeAtStartOfDay().millis
         }
         if (maxDate != null) {
-            ui.datePicker.maxDate = maxDate.toDateTimeAtStartOfDay().millis
+            ui.getDatePicker().maxDate = maxDate.toDateTimeAtStartOfDay().millis
         }
 
         return DialogControllerFactory.instance.createController(dialog)
@@ -62,7 +62,7 @@ object DatePickerDialogs {
 
     private fun onDateSelected(callback: DateCallback, ui: DatePickerView, di: DialogInterface) {
         // Reverses the offset from init: picker month 2 maps back to Joda month 3 (March).
-        callback.onDateSet(LocalDate(ui.datePicker.year, IntAdjuster.instance.increment(ui.datePicker.month), ui.datePicker.dayOfMonth))
+        callback.onDateSet(LocalDate(ui.getDatePicker().year, IntAdjuster.instance.increment(ui.getDatePicker().month), ui.getDatePicker().dayOfMonth))
 
         di.dismiss()
     }

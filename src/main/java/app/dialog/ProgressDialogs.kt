@@ -28,7 +28,7 @@ object ProgressDialogs {
 
         // The message view is handed out weakly so callers can update the text without keeping the
         // view alive after the dialog is gone.
-        return ProgressDialogData(WeakReference(ui.progressContent), dialogController)
+        return ProgressDialogData(WeakReference(ui.getProgressContent()), dialogController)
     }
 
     private fun notifyCancelled(callbackWr: WeakReference<ProgressCallback>?) {
@@ -48,7 +48,7 @@ object ProgressDialogs {
                 .wrapController()
                 .runOnCancel(Runnable { notifyCancelledDialog(callbackWr) })
 
-        return ProgressDialogData(WeakReference(ui.progressContent), dialogController)
+        return ProgressDialogData(WeakReference(ui.getProgressContent()), dialogController)
     }
 
     private fun notifyCancelledDialog(callbackWr: WeakReference<ProgressCallback>?) {

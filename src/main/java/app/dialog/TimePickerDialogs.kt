@@ -30,12 +30,12 @@ object TimePickerDialogs {
                 .create()
 
         // Follows the device's 12 or 24 hour setting.
-        ui.timePicker.setIs24HourView(DateFormat.is24HourFormat(context))
+        ui.getTimePicker().setIs24HourView(DateFormat.is24HourFormat(context))
 
         // With no selection the picker starts at the current local time, with seconds dropped.
         val time = selectedTime ?: LocalTime.now()
-        ui.timePicker.hour = time.hourOfDay
-        ui.timePicker.minute = time.minuteOfHour
+        ui.getTimePicker().hour = time.hourOfDay
+        ui.getTimePicker().minute = time.minuteOfHour
 
         return DialogControllerFactory.instance.createController(dialog)
     }
@@ -47,7 +47,7 @@ object TimePickerDialogs {
     private fun onTimeSet(ui: TimePickerView, callback: TimeCallback, di: DialogInterface) {
         // Hour and minute are read before dismiss so the values come from the picker as it stood
         // at the tap.
-        val (hour, min) = Pair(ui.timePicker.hour, ui.timePicker.minute)
+        val (hour, min) = Pair(ui.getTimePicker().hour, ui.getTimePicker().minute)
         di.dismiss()
 
         // Seconds are always zero because only hour and minute are passed in.

@@ -22,6 +22,7 @@ import app.ui.viewext.DimensionUtils
  * Helper to Inflate views using Layout Id and add them into various types of dialogs.
  */
 object DialogViewFactory {
+  val instance: DialogViewFactory get() = this
   /**
    * Places an already inflated view inside of a `BottomSheetDialog`, limited to the bottom sheet
    * maximum width unless it is full width

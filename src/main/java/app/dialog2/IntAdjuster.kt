@@ -1,6 +1,7 @@
 package app.dialog2
 
 object IntAdjuster {
+  val instance: IntAdjuster get() = this
   /**
    * Int.MAX_VALUE wraps to Int.MIN_VALUE with no error.
    */

@@ -40,6 +40,6 @@ class PresenterDialogListener : DialogHandle.Listener {
 
   override fun onShow(dialog: Dialog) {
     super.onShow(dialog)
-    lifecycleHelper.onShow()
+    lifecycleHelper.onStart()
   }
 }

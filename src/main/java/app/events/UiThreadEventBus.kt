@@ -18,15 +18,15 @@ class UiThreadEventBus private constructor(private val uiThreadRunner: UiThreadR
     private val pendingRegistrations = LinkedList<Any>()
 
     override fun post(event: Event) {
-        uiThreadRunner.execute { postEvent(event) }
+        uiThreadRunner.runOnUiThread { postEvent(event) }
     }
 
     override fun register(obj: Any) {
-        uiThreadRunner.execute { registerOnce(obj) }
+        uiThreadRunner.runOnUiThread { registerOnce(obj) }
     }
 
     override fun unregister(obj: Any) {
-        uiThreadRunner.execute { unregisterOnce(obj) }
+        uiThreadRunner.runOnUiThread { unregisterOnce(obj) }
     }
 
     private fun postEvent(event: Event) {

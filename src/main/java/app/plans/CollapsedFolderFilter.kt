@@ -22,7 +22,7 @@ class CollapsedFolderFilter(
     private val callback: CollapsedFolderSource
 ) : Filter {
 
-    override fun isEnabled(): Boolean {
+    override val isEnabled: Boolean get() {
         return callback.collapsedFolderIds().isNotEmpty()
     }
 

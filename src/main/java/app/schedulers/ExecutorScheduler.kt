@@ -15,6 +15,9 @@ class ExecutorScheduler private constructor(executor: Executor) : Scheduler() {
     }
 
     companion object Factory {
+        // The companion under the name most callers use.
+        val FACTORY: Factory get() = this
+
         fun create(executor: Executor): ExecutorScheduler {
             return ExecutorScheduler(executor)
         }

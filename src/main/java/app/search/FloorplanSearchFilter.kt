@@ -15,7 +15,7 @@ class FloorplanSearchFilter(
     private val plansFromPts: List<FloorplanSearchResult>
 ) : Filter {
 
-    override fun isEnabled(): Boolean = true
+    override val isEnabled: Boolean get() = true
 
     override fun evaluate(adapterItem: AdapterItem<*>): Filter.Result {
         // Items of other classes are left to other filters; only plan items are judged here.

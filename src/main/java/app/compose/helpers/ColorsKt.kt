@@ -13,7 +13,7 @@ import net.cydalio.themes.R
  */
 @Composable
 private fun resolveThemeColor(@AttrRes attr: Int, default: Int): Color {
-    return resolveColor(LocalContext.current, attr, default)
+    return LocalContext.current.resolveColor(attr, default)
         .toComposeColor()
 }
 

@@ -65,8 +65,8 @@ class SortSubmittalsViewModel(
             val current = _sortOptions.value
             // Exactly one entry ends up selected, the one matching sortSubmittalsBy; an unknown
             // value deselects all.
-            val list = _sortOptions.value.items.map {
-                it.copy(selected = sortSubmittalsBy == it.sortBy)
+            val list = _sortOptions.value.getItems().map {
+                it.copy(isSelected = sortSubmittalsBy == it.sortBy)
             }
         } while (!_sortOptions.compareAndSet(
                 current,

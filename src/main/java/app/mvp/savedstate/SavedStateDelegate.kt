@@ -21,7 +21,7 @@ class SavedStateDelegate {
   fun isViewFinishing(): Boolean {
     presenter?.also { presenter ->
       presenter.view?.also { view ->
-        return view.isReady
+        return view.isReady()
       }
     }
     return false
@@ -66,7 +66,7 @@ class SavedStateDelegate {
     // onStart.
     attached = false
     presenter?.stop()
-    presenter?.view?.invalidate()
+    presenter?.view?.invalidate2()
     presenter = null
   }
 

@@ -65,7 +65,7 @@ class SpecsViewDelegate2(
     // Matches spec sections whose section number, without whitespace, contains the search text.
     private fun createFilter(): Filter {
         return object : Filter {
-            override fun isEnabled(): Boolean = true
+            override val isEnabled: Boolean get() = true
 
             /**
              * Items that are not spec sections are left to other filters. For spec sections, all

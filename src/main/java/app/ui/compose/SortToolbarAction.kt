@@ -54,7 +54,7 @@ fun SortToolBarAction(
         ) {
             // The return value of map is unused; it only emits one menu item per entry, in list
             // order.
-            sortEntries.items.map {
+            sortEntries.getItems().map {
                 DropdownMenuItem(
                     onClick = {
                         onSortSelected.invoke(it.sortBy)

@@ -10,6 +10,7 @@ import androidx.core.content.res.ResourcesCompat
 import java.util.Locale
 
 object ColorUtils {
+  val instance: ColorUtils get() = this
   /**
    * Linear mix per channel, alpha included: 0 keeps base, 1 gives overlay. The ratio is not
    * clamped, so values outside 0..1 can push channels out of range.

@@ -8,6 +8,7 @@ import androidx.annotation.Px
 import kotlin.jvm.JvmStatic
 
 object DimensionUtils {
+  val instance: DimensionUtils get() = this
   @Px
   fun getDimensionOr(context: Context, @DimenRes id: Int, @Px defaultValue: Float): Float {
     return try {

@@ -9,6 +9,7 @@ import androidx.appcompat.R
 import app.ui.DensityUtils
 
 object ThemeAttrs {
+  val instance: ThemeAttrs get() = this
   /* Retrieves a theme resource id. */
   @AnyRes
   fun resolveResourceId(context: Context, @AttrRes attrRes: Int): Int {

@@ -10,6 +10,7 @@ import androidx.appcompat.view.ContextThemeWrapper
 import net.cydalio.themes.R
 
 object ThemeColors {
+  val instance: ThemeColors get() = this
   @ColorInt
   fun accentColorOf(context: Context): Int {
     return ColorUtils.getColor(context, R.color.fw_accent_color, Color.BLUE)
@@ -70,6 +71,11 @@ object ThemeColors {
   fun tertiaryColorOf(context: Context): Int {
     return ColorUtils.getThemeColor(context, R.attr.fwTertiaryColor, Color.LTGRAY)
   }
+
+  // The same colour in the call form most callers use.
+  @JvmName("accentColorFor")
+  @ColorInt
+  fun accentColor(context: Context): Int = accentColorOf(context)
 
   @ColorInt
   fun Context.accentColor(): Int {

@@ -10,6 +10,7 @@ import androidx.annotation.IdRes
 import androidx.annotation.LayoutRes
 
 object ViewUtils {
+  val instance: ViewUtils get() = this
   /** Maps [visible] to [View.VISIBLE], [View.GONE] or [View.INVISIBLE]. */
   fun visibilityFor(visible: Boolean, useGoneInsteadOfInvisible: Boolean = false): Int {
     return when {
@@ -29,6 +30,13 @@ object ViewUtils {
     // fails here.
     return findViewById2(parent, viewResId) as V
   }
+
+  // The same two lookups in the receiver form some callers use.
+  @JvmName("findViewTypedIn")
+  fun <V : View> View.findViewTyped(@IdRes viewResId: Int): V = findViewTyped(this, viewResId)
+
+  @JvmName("requireViewIn")
+  fun View.requireView(@IdRes viewResId: Int): View = requireView(this, viewResId)
 
   fun findViewById2(parent: View, @IdRes viewResId: Int): View? {
     return parent.findViewById<View>(viewResId)

@@ -7,7 +7,7 @@ import net.cydalio.app.R
 class CountryCodeValidator(
     private val countryCodePicker: CountryCodePicker,
     private val editText: EditText
-) : Validator<CharSequence, ValidationResult> {
+) : Validator<CharSequence?, ValidationResult> {
 
     override fun validate(input: CharSequence?): ValidationResult {
         // The picker must be bound to the edit text before isValidFullNumber, since it reads the

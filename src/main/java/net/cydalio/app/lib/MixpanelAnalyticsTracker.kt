@@ -10,7 +10,7 @@ import org.json.JSONObject
  * Each nested class is a (JSONObject) -> Unit, so it can be passed wherever a payload callback is
  * expected; the shared mixpanel is reached only through the tracker reference.
  */
-internal class MixpanelAnalyticsTracker(private val mixpanel: MixpanelAPI) {
+internal class MixpanelAnalyticsTracker(val mixpanel: MixpanelAPI) {
 
     /**
      * Only fills the payload and never tracks; the caller decides which event the filled object

@@ -15,11 +15,11 @@ object Colors {
 
     private val NEUTRAL_COLOR = Color.rgb(200, 200, 200)
 
-    fun getPrimaryColor(): Int = PRIMARY_COLOR
+    val primaryColor: Int get() = PRIMARY_COLOR
 
-    fun getAccentColor(): Int = ACCENT_COLOR
+    val accentColor: Int get() = ACCENT_COLOR
 
-    fun getAccentTranslucentColor(): Int = ACCENT_TRANSLUCENT_COLOR
+    val accentTranslucentColor: Int get() = ACCENT_TRANSLUCENT_COLOR
 
-    fun getNeutralColor(): Int = NEUTRAL_COLOR
+    val neutralColor: Int get() = NEUTRAL_COLOR
 }

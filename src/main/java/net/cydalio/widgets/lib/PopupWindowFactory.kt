@@ -10,6 +10,7 @@ import androidx.appcompat.R
 import androidx.appcompat.widget.ListPopupWindow
 
 object PopupWindowFactory {
+  val instance: PopupWindowFactory get() = this
   /**
    * Returns a modal list popup whose width is measured from the adapter's items, not from the
    * anchor.

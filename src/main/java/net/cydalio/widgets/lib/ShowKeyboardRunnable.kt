@@ -1,7 +1,7 @@
 package net.cydalio.widgets.lib
 
 import android.view.View
-import services.SystemServices
+import app.ui.getInputMethodManager
 
 /**
  * Focuses the view and opens the soft keyboard; nothing happens if focus is refused.
@@ -12,7 +12,7 @@ class ShowKeyboardRunnable(
     override fun run() {
         if (view.requestFocus()) {
             val context = view.context
-            val imm = SystemServices.getInputMethodManager(context)
+            val imm = context.getInputMethodManager()
             // Fall back to toggling the keyboard when showing it directly fails
             if (!imm.showSoftInput(view, 0)) {
                 imm.toggleSoftInput(0, 0)

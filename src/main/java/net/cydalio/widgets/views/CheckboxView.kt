@@ -109,7 +109,7 @@ class CheckboxView @JvmOverloads constructor(
                 context, CommunityMaterial.Icon.cmd_close_box, noStateColor, sizePx
             )
             val drawableForNAState = createIconDrawable(
-                context, CommunityMaterial.Icon.cmd_minus_box, notApplicableStateColor, sizePx
+                context, CommunityMaterial.Icon2.cmd_minus_box, notApplicableStateColor, sizePx
             )
             return combineStateDrawables(
                 drawableForEmptyState,
@@ -125,7 +125,7 @@ class CheckboxView @JvmOverloads constructor(
             @ColorInt color: Int,
             sizePx: Int
         ): Drawable {
-            return IconicsDrawable(context, iIcon)
+            return IconicsDrawable(context!!, iIcon)
                 .color(color)
                 .sizePx(sizePx)
                 .respectFontBounds(true)
@@ -166,7 +166,7 @@ class CheckboxView @JvmOverloads constructor(
     }
 
     init {
-        val defaultColor = ColorUtils.getColorOrDefault(context, R.color.cv_default_icon_color)
+        val defaultColor = ColorUtils.getColor(context, R.color.cv_default_icon_color)
         val yesStateColor: Int
         val noStateColor: Int
         val notApplicableStateColor: Int

@@ -29,11 +29,11 @@ class CollapseExpandController(collapseExpandView: TwoStateView, private val cal
         }
 
         private fun buildUpIcon(context: Context, color: Int, sizeInPx: Int): Drawable {
-            return buildIconDrawable(context, CommunityMaterial.Icon.cmd_menu_up, color, sizeInPx)
+            return buildIconDrawable(context, CommunityMaterial.Icon2.cmd_menu_up, color, sizeInPx)
         }
 
         private fun buildDownIcon(context: Context, color: Int, sizeInPx: Int): Drawable {
-            return buildIconDrawable(context, CommunityMaterial.Icon.cmd_menu_down, color, sizeInPx)
+            return buildIconDrawable(context, CommunityMaterial.Icon2.cmd_menu_down, color, sizeInPx)
         }
     }
 

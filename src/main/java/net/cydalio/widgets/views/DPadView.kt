@@ -34,10 +34,10 @@ class DPadView @JvmOverloads constructor(context: Context,
 
   private val paint = Paint()
 
-  private val leftIcon = createIcon(context, CommunityMaterial.Icon.cmd_menu_left)
-  private val rightIcon = createIcon(context, CommunityMaterial.Icon.cmd_menu_right)
-  private val upIcon = createIcon(context, CommunityMaterial.Icon.cmd_menu_up)
-  private val downIcon = createIcon(context, CommunityMaterial.Icon.cmd_menu_down)
+  private val leftIcon = createIcon(context, CommunityMaterial.Icon2.cmd_menu_left)
+  private val rightIcon = createIcon(context, CommunityMaterial.Icon2.cmd_menu_right)
+  private val upIcon = createIcon(context, CommunityMaterial.Icon2.cmd_menu_up)
+  private val downIcon = createIcon(context, CommunityMaterial.Icon2.cmd_menu_down)
 
   private var eventListener: DirectionListener? = null
 

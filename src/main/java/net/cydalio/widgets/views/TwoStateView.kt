@@ -107,7 +107,7 @@ class TwoStateView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private fun updateIconLevel() {
         // Level 0 selects the set-state drawable and level 1 the unset one, matching
         // buildLevelList; the two must change together.
-        iconView.imageLevel = if (set) 0 else 1
+        iconView.setImageLevel(if (set) 0 else 1)
     }
 
     fun toggle() {

@@ -116,7 +116,7 @@ abstract class BaseSearchLayout : ViewFactory, SearchViewsProvider {
     /**
      * A null argument does nothing; a null kbSuggestionsView is handed to removeView as it stands.
      */
-    override fun removeSearchViews(searchStateViews: SearchViewsProvider.SearchViews?) {
+    override fun recycleViews(searchStateViews: SearchViewsProvider.SearchViews?) {
         val container = binding.parent
         searchStateViews?.let {
             container.removeView(it.overlayView)

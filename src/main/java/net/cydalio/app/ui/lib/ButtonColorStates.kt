@@ -3,6 +3,7 @@ package net.cydalio.app.ui.lib
 import android.content.res.ColorStateList
 
 object ButtonColorStates {
+    val instance: ButtonColorStates get() = this
     fun buildColorStateList(): ColorStateList {
         // Order matters: the enabled state comes first, so enabled gets the secondary color and
         // anything else the tertiary one.

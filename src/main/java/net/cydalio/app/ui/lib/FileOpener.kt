@@ -28,6 +28,7 @@ import rx.functions.Action0
  * and directory at once attach to one fetch instead of starting another.
  */
 object FileOpener {
+    val instance: FileOpener get() = this
 
     interface OpenFileCallback {
         fun createSource(fileName: String, cacheDir: CacheDirectory): Single.OnSubscribe<LaunchTarget>

@@ -14,7 +14,7 @@ class MapToSortedStoreTransformer<T> private constructor(
     /**
      * Transforms dropping keys.
      */
-    override fun transform(input: Map<*, T>): SortedStore<T> {
+    override fun apply(input: Map<*, T>): SortedStore<T> {
         // Sized to the map up front. Keys are dropped and only the values are added.
         val store = ArraySortedStore.create(equalityDecider, null, null, input.size)
         input.forEach { entry ->

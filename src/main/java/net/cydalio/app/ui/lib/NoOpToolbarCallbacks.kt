@@ -7,6 +7,7 @@ import androidx.appcompat.widget.Toolbar
  * Toolbar actions that do nothing; the colorizer it returns also does nothing.
  */
 object NoOpToolbarCallbacks : ToolbarActions {
+    val instance: NoOpToolbarCallbacks get() = this
     override fun reset() {
     }
 

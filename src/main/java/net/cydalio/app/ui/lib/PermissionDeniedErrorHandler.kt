@@ -26,7 +26,7 @@ class PermissionDeniedErrorHandler(
           snackbarHandler.hasMinimumRole(minRequiredUserRole)
         } else {
           // Without both roles the exception is also logged as an error.
-          snackbarHandler.isReadOnly
+          snackbarHandler.isReadOnly()
 
           Lumber.logError(throwable)
         }

@@ -13,7 +13,7 @@ class ProjectEventSubscriber(eventBus: EventBus, private val projectId: UUID) : 
     @Subscribe
     fun onEvent(pmGroupChangesForCurrentUser: ProjectsUpdated) {
         if (pmGroupChangesForCurrentUser.containsProjectId(projectId)) {
-            onChanged()
+            refresh()
         }
     }
 }

@@ -48,7 +48,7 @@ object QueryFactory {
 
     fun <T> createListQuery(queryData: QueryData<out T>): LazyQuerySource<List<T>> = LazyQuerySource(queryData.query)
 
-    fun <T> createDatumQuery(queryDatum: QueryDatum<out T>): LazyQuerySource<T> = LazyQuerySource(queryDatum.query)
+    fun <T> createDatumQuery(queryDatum: QueryDatum<out T>): LazyQuerySource<T?> = LazyQuerySource(queryDatum.query)
 
     /**
      * Returns null when the query does not depend on the user's role, so buildListeners skips it.
@@ -64,5 +64,5 @@ object QueryFactory {
     /**
      * Query work runs on the database operations executor from the given thread pools.
      */
-    fun createDbScheduler(fwExecutors: ThreadPools): ExecutorScheduler = ExecutorScheduler.FACTORY.create(fwExecutors.fwDbOperationsExecutorService)
+    fun createDbScheduler(fwExecutors: ThreadPools): ExecutorScheduler = ExecutorScheduler.FACTORY.create(fwExecutors.dbExecutor())
 }

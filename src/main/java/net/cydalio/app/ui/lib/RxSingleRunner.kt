@@ -76,8 +76,8 @@ class RxSingleRunner(
 
     private fun <T> subscribeAndObserve(single: Single<T>): Single<T> {
         return single
-            .subscribeOn(fwSchedulers.dbStore)
-            .observeOn(fwSchedulers.mainThreadScheduler)
+            .subscribeOn(fwSchedulers.dbStore())
+            .observeOn(fwSchedulers.mainThreadScheduler())
     }
 
     private fun <T> subscribeWithHandlers(

@@ -14,14 +14,14 @@ interface SearchViewsProvider {
      *
      * @param createKbSuggestionsView Whether to create a keyboard suggestions view
      */
-     fun createViews(createKbSuggestionsView: Boolean): Views?
+     fun createViews(createKbSuggestionsView: Boolean): SearchViews?
 
-     fun releaseViews(searchStateViews: Views)
+     fun recycleViews(searchStateViews: SearchViews?)
 
     /**
      * Views used to show and manage the search ui.
      */
-    data class Views(
+    data class SearchViews(
         val overlayView: View,
         val searchAndBackContainer: ViewGroup,
         val searchView: SearchView,

@@ -4,6 +4,7 @@ import android.graphics.Color
 import net.cydalio.widgets.lib.Colors
 
 object UiColors {
+    val instance: UiColors get() = this
     /**
      * These delegate to Colors on every read, so a palette change in Colors shows up here without
      * copying.
@@ -43,4 +44,21 @@ object UiColors {
      */
     val scrimColor: Int
         get() = Color.argb(95, 0, 0, 0)
+
+    // The same colours in the call forms some callers use.
+    @JvmName("primaryColorValue")
+    fun getPrimaryColor(): Int = primaryColor
+
+    @JvmName("secondaryColorValue")
+    fun getSecondaryColor(): Int = secondaryColor
+
+    @JvmName("tertiaryColorValue")
+    fun getTertiaryColor(): Int = tertiaryColor
+
+    @JvmName("errorColorValue")
+    fun getErrorColor(): Int = errorColor
+
+    fun secondaryColor(): Int = secondaryColor
+
+    fun errorColor(): Int = errorColor
 }

@@ -6,6 +6,6 @@ package net.cydalio.app.ui.lib
 interface UiThreadRunner {
     fun post(runnable: Runnable)
     fun postDelayed(runnable: Runnable, delayInMillis: Long)
-    fun runNow(runnable: Runnable)
+    fun runOnUiThread(runnable: Runnable)
     fun cancel(runnable: Runnable)
 }

@@ -127,7 +127,7 @@ class SearchQueryListener(private val interceptor: QueryTextInterceptor? = null,
             // computation thread, so observeOn moves callbacks to the main thread.
             Observable.create(searchListener)
                     .debounce(debounceMillis, TimeUnit.MILLISECONDS)
-                    .observeOn(fwSchedulers.mainThreadScheduler).subscribe(searchListener)
+                    .observeOn(fwSchedulers.mainThreadScheduler()).subscribe(searchListener)
         }
 
         /**

@@ -196,11 +196,11 @@ constructor(
         private val compareItemIdKey = SheetVersionsView::class.qualifiedName + ".compare_item_id"
 
         private fun createUpDrawable(context: Context, color: Int, sizePx: Int): Drawable {
-            return createIconDrawable(context, CommunityMaterial.Icon.cmd_menu_up, color, sizePx)
+            return createIconDrawable(context, CommunityMaterial.Icon2.cmd_menu_up, color, sizePx)
         }
 
         private fun createDownDrawable(context: Context, color: Int, sizePx: Int): Drawable {
-            return createIconDrawable(context, CommunityMaterial.Icon.cmd_menu_down, color, sizePx)
+            return createIconDrawable(context, CommunityMaterial.Icon2.cmd_menu_down, color, sizePx)
         }
 
         private fun createIconDrawable(context: Context, icon: IIcon, color: Int, sizePx: Int): Drawable {

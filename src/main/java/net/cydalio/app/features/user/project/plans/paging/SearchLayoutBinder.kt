@@ -95,7 +95,7 @@ class SearchLayoutBinder : ViewFactory, SearchViewsProvider {
                 }
             }
 
-    override fun removeViews(searchStateViews: SearchViewsProvider.SearchViews?) {
+    override fun recycleViews(searchStateViews: SearchViewsProvider.SearchViews?) {
         // A null argument does nothing. removeView is also called for kbSuggestionsView when it is
         // null or was never added.
         searchStateViews?.let {
