@@ -3,7 +3,7 @@ package app.messages
 import app.events.Event
 
 /**
- * An event that carries a message for the user, as a string resource id.
+ * An event that carries a message (a string resource) for the user.
  */
 interface MessageEvent : Event {
     val messageId: Int

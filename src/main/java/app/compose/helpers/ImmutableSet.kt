@@ -1,16 +1,9 @@
 package app.compose.helpers
 
 /**
- * A data class wrapper of a set, so equality is by content and Compose can treat it as stable.
+ * A data class wrapper over a set, so equality is by content. Compose can treat it as stable where
+ * a bare Set is not.
  */
 data class ImmutableSet<T>(
     private val items: Set<T> = emptySet(),
-) {
-    val size: Int get() = items.size
-
-    operator fun contains(item: T): Boolean = items.contains(item)
-
-    fun isNotEmpty() = items.isNotEmpty()
-
-    fun toList(): List<T> = items.toList()
-}
+) : Set<T> by items

@@ -1,20 +1,18 @@
 package net.cydalio.app.lib
 
-import java.util.UUID
 import net.cydalio.db.tables.TableInsignia
+import java.util.UUID
 
 /**
- * A change to one table, within one project or (projectId null) outside any project.
+ * A change of one table, in one project or, with no project, in the whole table.
  */
-data class TableChange(val table: TableInsignia, val projectId: UUID?) {
+data class TableChange(val tableInsignia: TableInsignia, val projectId: UUID?) {
+    fun appliesToTable(tableInsignia: TableInsignia): Boolean = this.tableInsignia == tableInsignia
 
-    fun appliesToTable(table: TableInsignia): Boolean = this.table == table
-
-    /**
-     * A change outside any project applies to every project.
-     */
     fun appliesToProject(projectId: UUID): Boolean = this.projectId == null || this.projectId == projectId
 
-    fun appliesToTableInProject(table: TableInsignia, projectId: UUID): Boolean =
-        appliesToTable(table) && appliesToProject(projectId)
+    fun appliesToTableInProject(tableInsignia: TableInsignia, projectId: UUID): Boolean =
+        appliesToTable(tableInsignia) && appliesToProject(projectId)
 }
+
+typealias TableInsigniaChange = TableChange

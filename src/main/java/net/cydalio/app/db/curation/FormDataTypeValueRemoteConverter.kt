@@ -20,8 +20,8 @@ class FormDataTypeValueRemoteConverter :
         jsonString: String?
     ): RemoteFormDataTypeValue =
         RemoteFormDataTypeValue(
-            uuid = UUID.randomUUID(),
-            id = resource.id,
+            id = UUID.randomUUID(),
+            formDataTypeValueId = resource.id,
             projectId = resource.projectId,
             apiEvent = RemoteFormDataTypeValue.ApiEvent.valueOf(newDataFor.name),
             apiUserId = apiUserId,

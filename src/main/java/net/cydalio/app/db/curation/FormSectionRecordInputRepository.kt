@@ -60,7 +60,7 @@ class FormSectionRecordInputRepository(
         override fun resolveRemoteModel(remoteModel: RemoteFormSectionRecordInput) =
                 remoteModel.copy(id = UUID.randomUUID(),
                         apiEvent = RemoteFormSectionRecordInput.ApiEvent.GET,
-                        changes = null
+                        jsonString = null
                 )
 
         // Only a GET-type call resets sync state, which includes every model that went through
@@ -76,7 +76,7 @@ class FormSectionRecordInputRepository(
     /**
      * Plain pass-through; the order in which persisted calls are picked is set by the delegate.
      */
-    override fun findTopPersistedApiCall(): RemoteFormSectionRecordInput =
+    override fun findTopPersistedApiCall(): RemoteFormSectionRecordInput? =
             delegate.findTopPersistedApiCall()
 
     override fun handleRemoteData(newDataFromRemote: SyncResult.ModelsSynced<FormSectionRecordInput>) =
@@ -91,7 +91,7 @@ class FormSectionRecordInputRepository(
     override fun getSyncState(forProjectId: UUID): SyncInfo =
             delegate.getSyncState(forProjectId)
 
-    override fun getLastSyncedAt(projectId: UUID): DateTime =
+    override fun getLastSyncedAt(projectId: UUID): DateTime? =
             delegate.getLastSyncedAt(projectId)
 
     /**

@@ -47,7 +47,7 @@ class SignatureRepository(
     signatureSync.applyRemoteChange(newDataFromRemote)
   }
 
-  override fun getLastSyncedAt(projectId: UUID): DateTime {
+  override fun getLastSyncedAt(projectId: UUID): DateTime? {
     return signatureSync.getLastSyncedAt(projectId)
   }
 
@@ -63,7 +63,7 @@ class SignatureRepository(
     return signatureSync.findRemoteModelById(remoteModelId)
   }
 
-  override fun findTopPersistedApiCall(): RemoteSignature {
+  override fun findTopPersistedApiCall(): RemoteSignature? {
     return signatureSync.findTopPersistedApiCall()
   }
 

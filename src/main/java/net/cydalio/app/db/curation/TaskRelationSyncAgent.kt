@@ -40,17 +40,17 @@ class TaskRelationSyncAgent(database : Database,
 
     // Gives the copy a fresh remote id and turns it into a GET without rollback data.
     override fun resolveRemoteModel(remoteModel: RemoteTaskRelation): RemoteTaskRelation = remoteModel.copy(
-            remoteId = UUID.randomUUID(),
+            id = UUID.randomUUID(),
             apiEvent = RemoteTaskRelation.ApiEvent.GET,
-            rollbackData = null
+            jsonString = null
     )
 
     /**
      * Only looks up the queued row by id; the caller acts on the model returned.
      */
-    override fun findRemoteModel(remoteModelId: UUID): RemoteTaskRelation = remoteStore.findRemoteById(remoteModelId)
+    override fun findRemoteModel(remoteModelId: UUID): RemoteTaskRelation? = remoteStore.findRemoteById(remoteModelId)
 
-    override fun findTopPersistedApiCall(): RemoteTaskRelation = remoteStore.findLatestRemote()
+    override fun findTopPersistedApiCall(): RemoteTaskRelation? = remoteStore.findLatestRemote()
 
     /**
      * Only GET entries reset sync state; identity comparison is sound for enum constants.

@@ -6,22 +6,23 @@ import net.cydalio.models.remoteModels.RemoteModel
 import retrofit2.Call
 import sync.AppDependencies
 import sync.ProjectDataStore
+import net.cydalio.app.networking.apiDelegates.ImpromptuApiDelegate as ApiDelegateBase
 
 /**
  * Supplies only the batch fetch; the endpoint is named by class plus an extension selecting its
  * method.
  */
-class BatchedFetchDelegate<T, E : Any, C : ProjectDataStore<in T>>(
+class BatchedFetchDelegate<T : Any, E : Any, C : ProjectDataStore<in T>>(
     deps: AppDependencies,
     private val endpointClass: KClass<E>,
-    private val batchFetcher: E.() -> ((UUID, String, Boolean) -> Call<List<T>>),
+    private val batchFetcher: (E) -> ((UUID, String, Boolean) -> Call<List<T>>),
     callback: C
 ) : ApiDelegateBase<T, C, RemoteModel<*>>(deps, callback) {
     /**
      * A new service instance is built on every read of this property, because the getter calls
      * createApi each time.
      */
-    override val getBatchFunction: (UUID, String, Boolean) -> Call<List<T>>
-        get() = createApi(endpointClass).batchFetcher()
+    override fun getBatchFunction(): (UUID, String, Boolean) -> Call<List<T>> =
+        batchFetcher(createApi(endpointClass))
 
 }

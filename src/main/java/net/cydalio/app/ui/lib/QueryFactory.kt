@@ -64,5 +64,8 @@ object QueryFactory {
     /**
      * Query work runs on the database operations executor from the given thread pools.
      */
-    fun createDbScheduler(fwExecutors: ThreadPools): ExecutorScheduler = ExecutorScheduler.FACTORY.create(fwExecutors.dbExecutor())
+    fun createDbScheduler(fwExecutors: ThreadPools): ExecutorScheduler = ExecutorScheduler.create(fwExecutors.dbExecutor())
 }
+
+/** The name most loaders import [QueryFactory] by. */
+typealias QueryListenerFactory = QueryFactory

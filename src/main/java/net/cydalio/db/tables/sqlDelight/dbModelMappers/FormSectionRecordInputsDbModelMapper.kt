@@ -8,23 +8,26 @@ object FormSectionRecordInputsDbModelMapper: DbModelMapper<FormSectionRecordInpu
         // Positional arguments follow the constructor order. min_values and max_values, and the
         // several id columns, could be swapped without any compile error.
         return FormSectionRecordInput(
-            id,
-            ordinal,
-            min_values,
-            max_values,
-            kind,
-            form_data_type_id,
-            entity_type,
-            form_section_record_id,
-            form_template_section_record_input_id,
-            project_id,
-            creator_user_id,
-            last_editor_user_id,
-            created_at,
-            updated_at,
-            device_created_at,
-            device_updated_at,
-            deleted_at
+            id = id,
+            ordinal = ordinal,
+            minValues = min_values,
+            maxValues = max_values,
+            kind = kind,
+            formDataTypeId = form_data_type_id,
+            entityType = entity_type,
+            formSectionRecordId = form_section_record_id,
+            formTemplateSectionRecordInputId = form_template_section_record_input_id,
+            projectId = project_id,
+            creatorUserId = creator_user_id,
+            lastEditorUserId = last_editor_user_id,
+            createdAt = created_at,
+            updatedAt = updated_at,
+            deviceCreatedAt = device_created_at,
+            deviceUpdatedAt = device_updated_at,
+            deletedAt = deleted_at,
+            defaultEntityId = default_entity_id,
+            expression = expression,
+            summaryExpression = summary_expression,
         )
     }
 }
