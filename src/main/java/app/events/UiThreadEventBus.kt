@@ -18,15 +18,15 @@ class UiThreadEventBus private constructor(private val uiThreadRunner: UiThreadR
     private val pendingRegistrations = LinkedList<Any>()
 
     override fun post(event: Event) {
-        uiThreadRunner.runNow { postEvent(event) }
+        uiThreadRunner.runOnUiThread { postEvent(event) }
     }
 
     override fun register(obj: Any) {
-        uiThreadRunner.runNow { registerOnce(obj) }
+        uiThreadRunner.runOnUiThread { registerOnce(obj) }
     }
 
     override fun unregister(obj: Any) {
-        uiThreadRunner.runNow { unregisterOnce(obj) }
+        uiThreadRunner.runOnUiThread { unregisterOnce(obj) }
     }
 
     private fun postEvent(event: Event) {

@@ -17,7 +17,7 @@ object UiDimens {
 
   val grayColor = Color.rgb(125, 125, 125)
   val accentColor: Int
-    get() = Colors.primaryColor
+    get() = Colors.getPrimaryColor()
   val textSize = 14f
   val strokeWidth = 2f
   val iconSizeLarge = 24
