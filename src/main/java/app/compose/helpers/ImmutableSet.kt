@@ -1,7 +1,8 @@
 package app.compose.helpers
 
 /**
- * A read-only set that Compose can treat as stable, the set counterpart of [ImmutableList].
+ * A data class wrapper over a set, so equality is by content. Compose can treat it as stable where
+ * a bare Set is not.
  */
 data class ImmutableSet<T>(
     private val items: Set<T> = emptySet(),

@@ -28,7 +28,7 @@ data class DeviceUser(
     // Falls back to the default regions when the list is missing or the helper yields nothing
     val regions: List<TargetBackendId> =
       _regions
-        ?.nullIfEmpty()
+        ?.let { it.nullIfEmpty() }
         ?: defaultRegions
 
     /**

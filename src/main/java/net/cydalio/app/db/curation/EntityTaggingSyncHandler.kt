@@ -61,7 +61,7 @@ class EntityTaggingSyncHandler(
     return remoteModel.copy(id = id, apiEvent = RemoteEntityTagging.ApiEvent.GET, jsonString = null)
   }
 
-  override fun findRemoteModel(remoteModelId: UUID): RemoteEntityTagging {
+  override fun findRemoteModel(remoteModelId: UUID): RemoteEntityTagging? {
     return remoteSyncer.findRemoteById(remoteModelId)
   }
 
@@ -74,13 +74,13 @@ class EntityTaggingSyncHandler(
       tagging.copy(
           entityTaggingId = taggingIdFromServer,
           jsonString = tagging.jsonString?.let { json ->
-            updateJsonField(json, idFieldNameInJson, taggingIdFromServer, idFieldJsonAdapter, moshi)
+            json.updateJsonField(idFieldNameInJson, taggingIdFromServer, idFieldJsonAdapter, moshi)
           }
       )
     }
   }
 
-  override fun findTopPersistedApiCall(): RemoteEntityTagging {
+  override fun findTopPersistedApiCall(): RemoteEntityTagging? {
     return remoteSyncer.findLatestRemote()
   }
 

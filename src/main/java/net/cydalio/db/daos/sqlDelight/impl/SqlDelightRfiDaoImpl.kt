@@ -30,12 +30,12 @@ class SqlDelightRfiDaoImpl(
         return QueryData(
             listOf(tableInsignia),
             false,
-            {
+            query = {
                 // onlyIncludeActive is always true here, so the result never includes inactive
                 // RFIs; only onlyIncludeClosedRfis varies.
                 rfisTable.getQueryForSelectFatRfis(
                     projectId = projectId, onlyIncludeActive = true, onlyIncludeClosedRfis = onlyIncludeClosedRfis
-                ).executeAsList().map { RfisDbModelMapper.mapToFatRfi(it) }
+                ).executeAsList().map { with(RfisDbModelMapper) { it.mapToFatRfi() } }
             }
         )
     }
@@ -44,7 +44,7 @@ class SqlDelightRfiDaoImpl(
         return QueryDatum(
             tablesInvolvedInFatRfisQuery,
             false,
-            {
+            query = {
                 findFatRfi(rfiId)
             }
         )
@@ -54,5 +54,5 @@ class SqlDelightRfiDaoImpl(
      * Limit 1 keeps executeAsOneOrNull from throwing on several rows; no match gives null.
      */
     private fun findFatRfi(rfiId: UUID): FatRfi? = rfisTable.getQueryForSelectFatRfis(limit = 1L, rfiId = rfiId)
-        .executeAsOneOrNull()?.let { RfisDbModelMapper.mapToFatRfi(it) }
+        .executeAsOneOrNull()?.let { with(RfisDbModelMapper) { it.mapToFatRfi() } }
 }
