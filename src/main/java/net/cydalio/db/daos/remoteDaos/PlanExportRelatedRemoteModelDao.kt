@@ -4,6 +4,6 @@ import java.util.UUID
 import net.cydalio.models.Model
 
 /** Remote DAO of a model drawn on a sheet, whose pending calls hold back the sheet's export. */
-interface PlanExportRelatedRemoteModelDao<T : Model<out ID>, ID> : RemoteModelDao<T, ID> {
+interface PlanExportRelatedRemoteModelDao<T : Model<out UUID>, ID> : RemoteModelDao<T, ID> {
     fun arePersistedCallsAvailableForSheet(sheetId: UUID): Boolean
 }

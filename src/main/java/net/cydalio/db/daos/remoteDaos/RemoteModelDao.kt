@@ -8,7 +8,7 @@ import net.cydalio.models.Model
  * DAO of a remote table: each row is an API call waiting to be sent for a local model, in the
  * order of its batch number.
  */
-interface RemoteModelDao<T : Model<out ID>, ID> : Dao<T, ID> {
+interface RemoteModelDao<T : Model<out UUID>, ID> : Dao<T, UUID> {
     /** Removes the pending calls of one project. */
     fun deleteAllIn(projectId: UUID)
 
