@@ -9,8 +9,8 @@ import app.events.messages.SyncRetry
 import app.events.screens.DefaultEvent
 import app.events.screens.ProjectIdEvent
 import app.navigation.UnauthenticatedStackBuilder2
-import app.navigation.getDownloadingStringRes
-import app.navigation.getStillDownloadingStringRes
+import app.navigation.downloadingStringRes
+import app.navigation.stillDownloadingStringRes
 import app.rx.LogOnErrorSingleSubscriber
 import com.bluelinelabs.conductor.Controller
 import com.squareup.otto.Subscribe
@@ -117,13 +117,13 @@ abstract class ArgsController<C : Any> protected constructor(
             val dialog = when (type) {
                 null -> SimpleDialogs.createSimpleDialog(activity,
                     titleRes = R.string.fw_invalid_content_dialog_title,
-                    messageRes = R.string.fw_invalid_content_dialog_desc,
-                    onDismiss = { router.popController(this) })
+                    contentRes = R.string.fw_invalid_content_dialog_desc,
+                    onGone = { router.popController(this) })
 
                 else -> SimpleDialogs.createSimpleDialog(activity,
-                    title = getString3(getDownloadingStringRes(type)),
-                    message = getString3(getStillDownloadingStringRes(type)),
-                    onDismiss = { router.popController(this) })
+                    title = getString3(type.downloadingStringRes),
+                    content = getString3(type.stillDownloadingStringRes),
+                    onGone = { router.popController(this) })
             }
             attachDialog(dialog)
         }
@@ -214,7 +214,7 @@ abstract class ArgsController<C : Any> protected constructor(
         Single.OnSubscribe<Boolean> {
 
         override fun call(subscriber: SingleSubscriber<in Boolean>) {
-            subscriber.onSuccess(cacheManager.isAvailable)
+            subscriber.onSuccess(cacheManager.isAvailable())
         }
     }
 
@@ -222,7 +222,7 @@ abstract class ArgsController<C : Any> protected constructor(
      * Holds the controller weakly so the pending Single does not keep it alive.
      */
     private class HomeRedirectSubscriber(private val controllerRef: WeakReference<Controller>) :
-        LogOnErrorSingleSubscriber() {
+        LogOnErrorSingleSubscriber<Any>() {
 
         override fun onSuccess(aBoolean: Any) {
             // CacheLookupOnSubscribe only emits a Boolean.

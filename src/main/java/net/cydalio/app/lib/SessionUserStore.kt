@@ -4,6 +4,8 @@ import net.cydalio.app.networking.jsonModels.CurrentUser
 import net.cydalio.models.DeviceUser
 import net.cydalio.models.User
 
+typealias CurrentUserManager = SessionUserStore
+
 /**
  * Store for the latest current user session.
  */
