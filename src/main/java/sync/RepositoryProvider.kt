@@ -2,6 +2,7 @@ package sync
 
 import net.cydalio.db.tables.TableInsignia
 import net.cydalio.models.remoteModels.RemoteModel
+import repositories.QrRepository
 
 interface RepositoryProvider {
     val projectRepository: MarketingConfigDelegate

@@ -319,7 +319,7 @@ internal class AppComponent2(application: Application, override val appContext: 
     override val clock: DispatcherProvider
         get() = componentProvider.uploadManager
     override val workQueue: SyncQueue
-        get() = appModuleProvider.getSyncQueue()
+        get() = appModuleProvider.apiFactory
     override val fileUploader: ThreadPools
         get() = componentProvider.threadPool
     /**

@@ -162,9 +162,9 @@ class AppComponent3(private val dependencies: Dependencies) {
           RateLimitPrefs(dependencies.appContext),
           dependencies.logger,
           ProjectSyncRegistry(syncServices, daos.projectDao, daos.syncableProjectDao),
-          syncStatusTracker.primaryListener(),
+          syncStatusTracker.globalStatusSink,
           ProjectSyncRegistry2(daos.syncableProjectDao, syncServices),
-          syncStatusTracker.secondaryListener(),
+          syncStatusTracker.tableStatusSink,
           AuthorizationListener(syncServices),
           dependencies.eventTracker,
           dependencies.syncService
@@ -184,7 +184,7 @@ class AppComponent3(private val dependencies: Dependencies) {
     }
 
     val syncTarget: SyncStatusListener by lazy {
-      syncStatusTracker.syncTargetListener()
+      syncStatusTracker.latestStatusSink
     }
 
     /**
