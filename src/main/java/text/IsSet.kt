@@ -1,6 +1,6 @@
 package text
 
 /**
- * True when the text holds at least one character.
+ * True when the text holds a non-blank character.
  */
-fun String?.isSet(): Boolean = !isNullOrEmpty()
+fun String?.isSet(): Boolean = isNotNullOrBlank()

@@ -1,6 +1,6 @@
 package net.cydalio.models.lib
 
-import text.isNotNullOrBlank as isSet
+import text.isSet
 
 import java.util.UUID
 
