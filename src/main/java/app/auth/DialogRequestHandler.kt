@@ -30,7 +30,7 @@ class DialogRequestHandler<DATA, RESPONSE>(
 
     override fun onLoading() {
         // Non-cancelable, so the user cannot dismiss it before a result or error arrives.
-        val loadingDialog = LoadingDialogs.createLoadingDialog(context, cancelable = false)
+        val loadingDialog = LoadingDialogs.createLoadingDialog(context, makeCancellable = false)
         // Kept so the later result or error can dismiss it.
         dialog = loadingDialog
         callback.onDialogShown(loadingDialog)

@@ -2,7 +2,7 @@ package app.auth
 
 import android.content.Context
 import net.cydalio.app.R
-import text.normalize
+import text.toLowerCaseInvariant as normalize
 
 object ErrorMessageLocalizer {
 

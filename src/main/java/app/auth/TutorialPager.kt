@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.ViewPager
 import app.camera.pager.BaseViewPagerAdapter
-import app.tutorial.TutorialPageViews
+import app.ui.hyperlink.IntroPageView
 import net.cydalio.app.R
 
 /**
@@ -33,7 +33,7 @@ internal class TutorialPager(private val callback: PageSelectionListener) {
     }
 
     private class TutorialPagerAdapter : BaseViewPagerAdapter<View>() {
-        private val pageViews = TutorialPageViews()
+        private val pageViews = IntroPageView()
 
         /**
          * Must match the branches in createItemView; positions 0 to 4 each map to one page.
@@ -66,10 +66,10 @@ internal class TutorialPager(private val callback: PageSelectionListener) {
 
             // pageViews is one shared holder, so the accessors refer to the view just inflated;
             // they must run right after inflate, before another page is created.
-            return pageViews.inflate(parent.context).also {
-                pageViews.imageView().setImageResource(imgId)
-                pageViews.titleView().setText(titleId)
-                pageViews.descriptionView().setText(descId)
+            return pageViews.createView(parent.context).also {
+                pageViews.imageView.setImageResource(imgId)
+                pageViews.headerView.setText(titleId)
+                pageViews.descriptionView.setText(descId)
             }
         }
 

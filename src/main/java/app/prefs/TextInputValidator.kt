@@ -5,7 +5,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
-import app.util.TextHelper
+import text.isNotEmpty
 import app.widgets.KeyboardHelper
 import com.google.android.material.textfield.TextInputLayout
 import net.cydalio.app.lib.ValidationResult
@@ -17,7 +17,7 @@ import net.cydalio.app.lib.Validator
  */
 class TextInputValidator(private val editText: EditText,
                          private val textInputLayout: TextInputLayout,
-                         private val validator: Validator<CharSequence, ValidationResult>) {
+                         private val validator: Validator<CharSequence?, ValidationResult>) {
     private val editTextContext: Context
         get() = this.editText.context
 
@@ -72,7 +72,7 @@ class TextInputValidator(private val editText: EditText,
      * A null or empty error is ignored, leaving the layout unchanged.
      */
     fun showError(error: String?, requestFocus: Boolean = true) {
-        if (TextHelper.hasText(error)) {
+        if (error.isNotEmpty()) {
             this.textInputLayout.error = error
             if (requestFocus) {
                 this.editText.requestFocus()
@@ -116,7 +116,7 @@ class TextInputValidator(private val editText: EditText,
                 true
             }
             is ValidationResult.Invalid -> {
-                showError(this.editTextContext.getString(result.messageId), requestFocus)
+                showError(this.editTextContext.getString(result.reason), requestFocus)
                 false
             }
         }

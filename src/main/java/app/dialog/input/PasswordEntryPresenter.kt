@@ -6,7 +6,7 @@ import app.ui.hyperlink.LoginFormView
 import net.cydalio.app.R
 import net.cydalio.app.ui.lib.CredentialsValidator
 import net.cydalio.app.ui.lib.CredentialsValidator.PasswordValidationResult.Flag
-import textbinding.TextBinder
+import binding.TextBinder
 import app.widgets.KeyboardHelper
 
 class PasswordEntryPresenter(

@@ -12,7 +12,6 @@ import androidx.viewpager.widget.ViewPager
 import com.rd.PageIndicatorView
 import com.rd.animation.type.AnimationType
 import app.ui.DensityUtils
-import app.ui.dimens.Dimensions
 import app.ui.viewext.ThemeColors
 import net.cydalio.app.R
 import net.cydalio.app.ui.lib.ViewFactory
@@ -89,7 +88,7 @@ class AuthIntroUi : ViewFactory {
             // For example, a 200px text layout plus a 150px dimension plus 16dp (48px at density
             // 3) gives 398px.
             val totalHeight: Int = staticLayout.height +
-                    Dimensions.getDimension(context) +
+                    IntroPageView.computeHeight(context) +
                     DensityUtils.dpToPx(context, 16)
 
             return totalHeight

@@ -28,8 +28,8 @@ class IntroPageView : ViewFactory {
       val imageViewSize = DensityUtils.dimenToDp(context, R.dimen.size_of_image_view)
       val paddingAroundContainerView = DensityUtils.dimenToDp(context, R.dimen.view_padding)
 
-      return DensityUtils.dpToPxFloat(context, 
-          imageToHeaderGap + headerToDescriptionGap + imageViewSize + paddingAroundContainerView + paddingAroundContainerView) + headerSize
+      return (DensityUtils.dpToPxFloat(context, 
+          imageToHeaderGap + headerToDescriptionGap + imageViewSize + paddingAroundContainerView + paddingAroundContainerView) + headerSize).toInt()
     }
   }
 

@@ -44,7 +44,7 @@ class LoginFormView : ViewFactory {
             with(TextFieldStyler) {
                 emailContainer = it.findViewById<TextInputLayout>(R.id.email_container).apply {
                     hint = context.getString(R.string.fw_email)
-                    emailInput = findInputEntry().apply {
+                    emailInput = findInputEntry(this).apply {
                         styleEmailInput()
                         id = R.id.email_input
                         // Email field cannot take focus or long-press, so focus and the keyboard
@@ -55,14 +55,14 @@ class LoginFormView : ViewFactory {
                 }
                 passwordContainer = it.findViewById<TextInputLayout>(R.id.password_container).apply {
                     hint = context.getString(R.string.fw_password)
-                    passwordInput = findInputEntry().apply {
+                    passwordInput = findInputEntry(this).apply {
                         styleNextInput()
                         id = R.id.password_input
                         // Focus is requested during creation; the keyboard is shown in a posted
                         // call so it runs after the view is laid out.
                         requestFocus()
                         with(KeyboardHelper) {
-                            postShowKeyboard()
+                            postShowKeyboard(this@apply)
                         }
                     }
                 }

@@ -54,14 +54,14 @@ object DocumentLinksProvider {
 
         // A new scope is created for each request and is not tied to any lifecycle. The callback
         // may be gone when the fetch completes.
-        val presenterScope = CoroutineScope(fwDispatchers.defaultDispatcher)
+        val presenterScope = CoroutineScope(fwDispatchers.defaultDispatcher())
         presenterScope.launch {
             val config: MarketingConfig
             try {
                 config = marketingConfigDelegate.fetchMarketingConfig()
                 marketingConfig = config
                 // The callback runs on the io dispatcher, not the main thread.
-                withContext(fwDispatchers.io) {
+                withContext(fwDispatchers.io()) {
                     callbackWr.get()?.let { callback ->
                         val docString = config.docs.selectLinks()
                         callback.onLinksResolved(

@@ -8,10 +8,10 @@ import com.google.android.material.textfield.TextInputLayout
  * Gives access to a form with two labelled text inputs and their root view.
  */
 interface DualInputFormView {
-    fun getRootView(): View
-    fun getPrimaryLayout(): TextInputLayout
-    fun getSecondaryLayout(): TextInputLayout
-    fun getPrimaryInput(): EditText
-    fun getSecondaryInput(): EditText
+    val rootView: View
+    val primaryLayout: TextInputLayout
+    val secondaryLayout: TextInputLayout
+    val primaryInput: EditText
+    val secondaryInput: EditText
 
 }

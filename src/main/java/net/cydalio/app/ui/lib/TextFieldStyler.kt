@@ -7,8 +7,8 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.FrameLayout
 import com.hbb20.CountryCodePicker
-import density.dpToPx
-import app.ui.spToPx
+import app.ui.viewDpToPx
+import app.ui.viewSpToPx
 import net.cydalio.app.R
 import app.ui.viewext.ThemeColors
 import app.ui.viewext.ViewUtils
@@ -26,7 +26,7 @@ object TextFieldStyler {
                             val stretchyParams = FrameLayout.LayoutParams(
                                     FrameLayout.LayoutParams.MATCH_PARENT,
                                     FrameLayout.LayoutParams.WRAP_CONTENT)
-                            minHeight = dpToPx(56)
+                            minHeight = viewDpToPx(56)
                             stretchyParams.gravity = Gravity.CENTER_HORIZONTAL
                             layoutParams = stretchyParams
                         }
@@ -44,7 +44,7 @@ object TextFieldStyler {
         val context = context
         setContentColor(ThemeColors.secondaryColor(context))
         // spToPx is used here because this setter takes pixels, unlike EditText.textSize.
-        setTextSize(spToPx(16))
+        setTextSize(viewSpToPx(16))
         showNameCode(false)
         gravity = Gravity.CENTER
     }

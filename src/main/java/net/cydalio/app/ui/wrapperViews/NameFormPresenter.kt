@@ -48,8 +48,8 @@ class NameFormPresenter(private val ui: DualInputFormView) {
 
     private fun showNameErrors(firstNameError: String?, lastNameError: String?) {
         // Errors set from saved state never move focus.
-        firstNameField.showError(firstNameError, focusOnError = false)
-        lastNameField.showError(lastNameError, focusOnError = false)
+        firstNameField.showError(firstNameError, requestFocus = false)
+        lastNameField.showError(lastNameError, requestFocus = false)
     }
 
     /**
@@ -63,8 +63,8 @@ class NameFormPresenter(private val ui: DualInputFormView) {
     private fun isValid(): Boolean {
         focusFirstName()
         // Both fields are checked before combining, so both errors show at once.
-        val firstNameValid = firstNameField.validate(focusOnError = false)
-        val lastNameValid = lastNameField.validate(focusOnError = false)
+        val firstNameValid = firstNameField.validate(requestFocus = false)
+        val lastNameValid = lastNameField.validate(requestFocus = false)
         return firstNameValid && lastNameValid
     }
 

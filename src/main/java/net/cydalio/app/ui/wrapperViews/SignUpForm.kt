@@ -8,7 +8,7 @@ import binding.TextBinder
 import net.cydalio.app.R
 import net.cydalio.app.ui.lib.CredentialsValidator
 import net.cydalio.models.DocumentLinks
-import text.isEmptyOrNull
+import kotlin.text.isNullOrEmpty as isEmptyOrNull
 
 class SignUpForm(private val ui: AuthFormView, private val callback: SignUpCallback) {
 
@@ -119,7 +119,7 @@ class SignUpForm(private val ui: AuthFormView, private val callback: SignUpCallb
                    links.subscriptionAgreement,
                    links.serviceDescription,
                    links.privacyNotice)
-        .let(TextFormatter::toStyledText)
+        .let(TextFormatter::fromHtml)
     }
   }
 

@@ -23,7 +23,7 @@ import com.auth0.android.provider.AuthCallback
 import com.auth0.android.provider.WebAuthProvider
 import com.auth0.android.result.Credentials
 import net.cydalio.app.R
-import net.cydalio.app.lib.DocumentLinksLoader
+import net.cydalio.app.lib.DocumentLinksProvider
 import net.cydalio.app.networking.exceptions.NetworkException
 import net.cydalio.app.networking.exceptions.ServerUnavailableException
 import net.cydalio.app.networking.jsonModels.SignInResponse
@@ -176,12 +176,12 @@ class AuthEmailController(args: Bundle) :
 
             // The current links are shown at once, and the listener below refreshes them when
             // newer ones load. The listener is held only weakly by the loader.
-            val initialLinks = DocumentLinksLoader.documentLinks()
+            val initialLinks = DocumentLinksProvider.getDefaultLinks()
             wrapperView.showMarketingConsent(initialLinks)
 
             val documentLinksListener =
-                object : DocumentLinksLoader.Listener {
-                    override fun onDocumentLinks(links: DocumentLinks, isGdprCompliant: Boolean) {
+                object : DocumentLinksProvider.DocumentLinksCallback {
+                    override fun onLinksResolved(links: DocumentLinks, isGdprCompliant: Boolean) {
                         wrapperView.showMarketingConsent(links)
                         // This overwrites the default of true only once the links arrive. A lookup
                         // that finishes earlier passes the default to navigateToSignUp.
@@ -191,9 +191,9 @@ class AuthEmailController(args: Bundle) :
                     }
                 }
 
-            DocumentLinksLoader.subscribe(
-                appComponent.documentLinkApi(),
-                appComponent.uiScheduler(),
+            DocumentLinksProvider.requestLinks(
+                appComponent.preferences,
+                appComponent.clock,
                 java.lang.ref.WeakReference(documentLinksListener)
             )
 
@@ -213,7 +213,7 @@ class AuthEmailController(args: Bundle) :
             // though the parameter is named isForSignIn.
             callbackTarget?.onAuthenticated(response.signInUser.email,
                         response.signInUser.id,
-                        wrapperView.isEditable)
+                        wrapperView.getIsEditable())
 
 
 
