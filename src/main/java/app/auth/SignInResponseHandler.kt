@@ -2,7 +2,7 @@ package app.auth
 
 import net.cydalio.app.core.AppComponent
 import net.cydalio.app.networking.jsonModels.SignInResponse
-import net.cydalio.app.networking.jsonModels.SignInUser
+import net.cydalio.app.networking.jsonModels.SignInUser.Companion.toUser
 import net.cydalio.models.DeviceUser
 import org.joda.time.DateTime
 
@@ -18,33 +18,33 @@ object SignInResponseHandler {
         // response's session id.
         val daos = appComponent.daos
         // Get or create device user
-        val currentDeviceUser = daos.deviceUserDao.findByUserId(response.signInUser.userId)
+        val currentDeviceUser = daos.deviceUserDao.findByUserId(response.signInUser.id)
             ?.resetSignedIn(response, auth0ClientId)
             ?: createNewDeviceUser(response, auth0ClientId)
 
         // User and device user are written in one transaction so neither is stored without the
         // other.
         appComponent.database.executeInTransaction {
-            daos.userDao.insertOrReplace(SignInUser.toUserEntity(response.signInUser))
+            daos.userDao.insertOrReplace(response.signInUser.toUser())
             daos.deviceUserDao.insertOrReplace(currentDeviceUser)
         }
         // The in-memory user is saved only after both rows are written.
-        appComponent.userRepository.saveSignedInUser(SignInUser.toUser(response.signInUser))
+        appComponent.userRepository.saveSignedInUser(response.signInUser.toUser())
     }
 
 
 
     private fun createNewDeviceUser(res: SignInResponse.Success, auth0ClientId: String?): DeviceUser {
         return DeviceUser(
-            userId = res.signInUser.userId,
+            userId = res.signInUser.id,
             sessionId = res.sessionId,
             authToken = res.authToken,
             accessToken = res.accessToken,
-            backendId = res.signInUser.accountPrimaryRegion,
+            accountPrimaryRegion = res.signInUser.accountPrimaryRegion,
             dataRegions = DeviceUser.DataRegions(res.signInUser.dataRegions),
             emailConfirmationStatus = res.signInUser.emailConfirmationStatus,
-            signedInAt = DateTime.now(),
-            signedOutAt = null,
+            authTokenAcquiredAt = DateTime.now(),
+            authenticationLocallyInvalidatedAt = null,
             auth0ClientId = auth0ClientId
         )
     }
@@ -56,11 +56,11 @@ object SignInResponseHandler {
     private fun DeviceUser.resetSignedIn(res: SignInResponse.Success, auth0ClientId: String?) = this.copy(
         authToken = res.authToken,
         accessToken = res.accessToken,
-        backendId = res.signInUser.accountPrimaryRegion,
+        accountPrimaryRegion = res.signInUser.accountPrimaryRegion,
         dataRegions = DeviceUser.DataRegions(res.signInUser.dataRegions),
         emailConfirmationStatus = res.signInUser.emailConfirmationStatus,
-        signedInAt = DateTime.now(),
-        signedOutAt = null,
+        authTokenAcquiredAt = DateTime.now(),
+        authenticationLocallyInvalidatedAt = null,
         auth0ClientId = auth0ClientId
     )
 }

@@ -24,12 +24,12 @@ class SplashStackBuilder : StackBuilder {
 
     @SuppressLint("InlinedApi")
     fun createLauncherPendingIntent(appContext: AppContext): PendingIntent? {
-      val context = appContext.context()
+      val context = appContext.appContext
       // FLAG_CANCEL_CURRENT drops any earlier intent under the same request code, and
       // FLAG_IMMUTABLE keeps holders from altering it; the request code must stay fixed for the
       // cancel to match.
       return TaskStackBuilder.create(context)
-          .addNextIntent(SplashScreenActivity.navigator.createIntent(context, SplashStackBuilder()))
+          .addNextIntent(SplashScreenActivity.createIntentWithStack(context, SplashStackBuilder()))
           .getPendingIntent(48920573, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
   }

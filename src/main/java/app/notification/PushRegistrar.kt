@@ -3,7 +3,7 @@ package app.notification
 import android.content.Context
 import app.rx.subscribeSafely
 import app.sync2.AuthApi
-import app.version.AppVersion
+import app.util.AppVersion
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.tasks.Task
@@ -87,7 +87,7 @@ class PushRegistrar private constructor(
     }
 
     private fun isPlayServicesAvailable(): Boolean {
-        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(appContext.context()) == ConnectionResult.SUCCESS
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(appContext.appContext) == ConnectionResult.SUCCESS
     }
 
     private fun isTokenMissing(): Boolean {
@@ -156,7 +156,7 @@ class PushRegistrar private constructor(
 
         companion object Loader {
             fun load(appContext: AppContext): RegistrationStore {
-                val prefs = appContext.context().getSharedPreferences(
+                val prefs = appContext.appContext.getSharedPreferences(
                     "net.cydalio.notification_registration_prefs",
                     Context.MODE_PRIVATE
                 )
@@ -186,7 +186,7 @@ class PushRegistrar private constructor(
 
         fun isAppVersionStale(): Boolean {
             return appVersion == -1 || appVersion != AppVersion.getVersionCode(
-                appContext.context(),
+                appContext.appContext,
                 Int.MAX_VALUE
             )
         }
@@ -201,11 +201,11 @@ class PushRegistrar private constructor(
 
         fun save(registrationId: String, userId: Long, regionId: TargetBackend) {
             this.registrationId = registrationId
-            appVersion = AppVersion.getVersionCode(appContext.context(), Int.MAX_VALUE)
+            appVersion = AppVersion.getVersionCode(appContext.appContext, Int.MAX_VALUE)
             this.userId = userId
             regionIds += regionId.id
 
-            appContext.context()
+            appContext.appContext
                 .getSharedPreferences(
                     "net.cydalio.notification_registration_prefs",
                     Context.MODE_PRIVATE

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.compose.ui.platform.ComposeView
 import net.cydalio.app.ui.controllers.verification.EmailVerificationController2 as EmailVerificationResultDelegate
-import net.cydalio.app.ui.controllers.verification.showEmailVerificationResultState
+import net.cydalio.app.ui.controllers.verification.EmailVerificationResultState
 import net.cydalio.app.ui.lib.ViewFactory
 import app.compose.ui.AppTheme
 
@@ -19,10 +19,10 @@ class EmailVerificationResultUiComponent(private val delegate: EmailVerification
             AppTheme {
                 // The state and both callbacks come from one delegate, so every view from this
                 // factory shows the same state.
-                showEmailVerificationResultState(
+                EmailVerificationResultState(
                     delegate.uiState,
-                    delegate::onErrorDismiss,
-                    delegate::goToLoginScreen)
+                    delegate::dismissView,
+                    delegate::openHome)
             }
         }
         return composeView

@@ -20,7 +20,7 @@ import com.hbb20.CountryCodePicker
 import com.mikepenz.google_material_typeface_library.GoogleMaterial
 import com.mikepenz.iconics.IconicsDrawable
 import net.cydalio.app.R
-import net.cydalio.app.ui.lib.DualInputFormView
+import net.cydalio.app.ui.lib.DualInputFormView2
 import net.cydalio.app.ui.lib.TextFieldStyler
 import net.cydalio.app.ui.lib.ViewFactory
 import net.cydalio.widgets.views.TwoStateView
@@ -30,30 +30,30 @@ import net.cydalio.widgets.views.TwoStateView
  * createView, so reading any of them before createView throws
  * UninitializedPropertyAccessException.
  */
-class CompanySignUpView : ViewFactory, DualInputFormView {
-  override lateinit var container : ViewGroup
+class CompanySignUpView : ViewFactory, DualInputFormView2 {
+  lateinit var container : ViewGroup
     private set
-  override lateinit var companyInputLayout : TextInputLayout
+  lateinit var companyInputLayout : TextInputLayout
     private set
-  override lateinit var companyTypeInputLayout : TextInputLayout
+  lateinit var companyTypeInputLayout : TextInputLayout
     private set
   lateinit private var spaceBetweenCompanyTypeAndTrade : View
-  override lateinit var tradeInputLayout : TextInputLayout
+  lateinit var tradeInputLayout : TextInputLayout
     private set
-  override lateinit var phoneInputLayout : TextInputLayout
+  lateinit var phoneInputLayout : TextInputLayout
     private set
-  override lateinit var numberOfEmployeesInputLayout : TextInputLayout
+  lateinit var numberOfEmployeesInputLayout : TextInputLayout
     private set
 
-  override lateinit var companyInput : EditText
+  lateinit var companyInput : EditText
     private set
-  override lateinit var companyTypeInput : EditText
+  lateinit var companyTypeInput : EditText
     private set
-  override lateinit var tradeInput : EditText
+  lateinit var tradeInput : EditText
     private set
-  override lateinit var phoneInput : EditText
+  lateinit var phoneInput : EditText
     private set
-  override lateinit var numberOfEmployeesInput : EditText
+  lateinit var numberOfEmployeesInput : EditText
     private set
   override lateinit var countryCodePicker : CountryCodePicker
     private set
@@ -67,6 +67,26 @@ class CompanySignUpView : ViewFactory, DualInputFormView {
     private set
   lateinit var signUpButton : Button
     private set
+
+  // The sign-up presenter's and the company form's names for the views above. The company form
+  // crosses its pairs: company type goes with the trade layout's slot and the reverse, e-mail
+  // slots hold the company, password slots the phone, phone slots the number of employees.
+  override val rootView : View get() = container
+  override val primaryLayout : TextInputLayout get() = tradeInputLayout
+  override val secondaryLayout : TextInputLayout get() = companyTypeInputLayout
+  override val primaryInput : EditText get() = companyTypeInput
+  override val secondaryInput : EditText get() = tradeInput
+  override val phoneEditText : EditText get() = numberOfEmployeesInput
+  override val emailEditText : EditText get() = companyInput
+  override val passwordEditText : EditText get() = phoneInput
+  override val emailLayout : TextInputLayout get() = numberOfEmployeesInputLayout
+  override val passwordLayout : TextInputLayout get() = companyInputLayout
+  override val phoneLayout : TextInputLayout get() = phoneInputLayout
+  val submitButton : Button get() = signUpButton
+  val consentSwitch : TwoStateView get() = agreementCheckbox
+  val errorText : TextView get() = recaptchaError
+  val termsText : TextView get() = recaptchaPrivacyNoticeAndTermsOfService
+  fun marketingConsentView() : View = disclaimerContainer
 
   /**
    * Hides or shows the trade field together with the spacer above it, so a hidden trade field
@@ -87,13 +107,13 @@ class CompanySignUpView : ViewFactory, DualInputFormView {
 
     container = binding.containerAuthCompany
     val titleView = binding.titleAuthCompany
-    bold(titleView)
+    titleView.bold()
 
     // Company Text Input Field
     companyInputLayout = binding.companyInputLayout.root
     companyInputLayout.hint = context.getString(R.string.fw_company_name)
     val companyInput = TextFieldStyler.findInputEntry(companyInputLayout)
-    TextFieldStyler.styleNameInput(companyInput)
+    with(TextFieldStyler) { companyInput.styleNameInput() }
     // Each entry gets its own id after lookup, so the fields stay apart for lookup by id and for
     // saved view state.
     companyInput.id = R.id.company_input
@@ -106,7 +126,7 @@ class CompanySignUpView : ViewFactory, DualInputFormView {
     companyTypeInputLayout = binding.companyTypeInputLayout.root
     companyTypeInputLayout.hint = context.getString(R.string.fw_company_type)
     val companyTypeInput = TextFieldStyler.findInputEntry(companyTypeInputLayout)
-    TextFieldStyler.styleNameInput(companyTypeInput)
+    with(TextFieldStyler) { companyTypeInput.styleNameInput() }
     companyTypeInput.id = R.id.company_type_input
     // TYPE_NULL keeps the soft keyboard from opening. The value is not typed, and the drop-down
     // arrow marks the field as a picker.
@@ -114,13 +134,13 @@ class CompanySignUpView : ViewFactory, DualInputFormView {
     companyTypeInput.setCompoundDrawables(null, null, drawable, null)
     this.companyTypeInput = companyTypeInput
 
-    spaceBetweenCompanyTypeAndTrade = binding.spaceBetweenCompanyTypeAndTrade
+    spaceBetweenCompanyTypeAndTrade = binding.spaceCompanyTypeTrade
 
     // Trade Input Field
     tradeInputLayout = binding.tradeInputLayout.root
     tradeInputLayout.hint = context.getString(R.string.fw_trade)
     val tradeInput = TextFieldStyler.findInputEntry(tradeInputLayout)
-    TextFieldStyler.styleNameInput(tradeInput)
+    with(TextFieldStyler) { tradeInput.styleNameInput() }
     tradeInput.id = R.id.trade_input
     tradeInput.inputType = InputType.TYPE_NULL
     tradeInput.setCompoundDrawables(null, null, drawable, null)
@@ -128,14 +148,14 @@ class CompanySignUpView : ViewFactory, DualInputFormView {
 
     // Phone number
     countryCodePicker = binding.countryCodePicker.root
-    TextFieldStyler.styleCountryCodePicker(countryCodePicker)
+    with(TextFieldStyler) { countryCodePicker.styleCountryCodePicker() }
 
     phoneInputLayout = binding.phoneInputLayout.root
     phoneInputLayout.hint = context.getString(R.string.fw_phone_number)
     val phoneInput = TextFieldStyler.findInputEntry(phoneInputLayout)
     // The phone field uses the single-line style, not the name style, and a phone keypad.
     // IME_ACTION_NEXT moves focus on instead of finishing.
-    TextFieldStyler.applySingleLineStyle(phoneInput)
+    with(TextFieldStyler) { phoneInput.applySingleLineStyle() }
     phoneInput.id = R.id.phone_input
     phoneInput.inputType = InputType.TYPE_CLASS_PHONE
     phoneInput.imeOptions = EditorInfo.IME_ACTION_NEXT
@@ -145,7 +165,7 @@ class CompanySignUpView : ViewFactory, DualInputFormView {
     numberOfEmployeesInputLayout = binding.numberOfEmployeesInputLayout.root
     numberOfEmployeesInputLayout.hint = context.getString(R.string.fw_number_of_employees)
     val numberOfEmployeesInput = TextFieldStyler.findInputEntry(numberOfEmployeesInputLayout)
-    TextFieldStyler.styleNameInput(numberOfEmployeesInput)
+    with(TextFieldStyler) { numberOfEmployeesInput.styleNameInput() }
     numberOfEmployeesInput.id = R.id.number_of_employees_input
     // Same picker setup as company type: no keyboard, with the shared arrow icon.
     numberOfEmployeesInput.inputType = InputType.TYPE_NULL
@@ -159,12 +179,12 @@ class CompanySignUpView : ViewFactory, DualInputFormView {
     // Sign up button
     signUpButton = binding.signUpButton
 
-    recaptchaPrivacyNoticeAndTermsOfService = binding.textviewRecaptchaPrivacyNoticeAndTermsOfService
+    recaptchaPrivacyNoticeAndTermsOfService = binding.recaptchaPrivacyNotice
     // Without LinkMovementMethod, links in this text are drawn but do not respond to taps.
     recaptchaPrivacyNoticeAndTermsOfService
         .movementMethod = LinkMovementMethod.getInstance()
 
-    recaptchaError = binding.textviewRecaptchaError
+    recaptchaError = binding.recaptchaError
 
     return binding.root
   }

@@ -228,7 +228,7 @@ class CompanyFormView(private val formUi: DualInputFormView2) :
             it.displayName == formUi.secondaryInput.text.toString()
         }
         this.selectedRangeIndex = employeeRanges.indexOfFirst {
-            it.displayName == formUi.employeesInput.text.toString()
+            it.displayName == formUi.phoneEditText.text.toString()
         }
     }
 
@@ -258,12 +258,12 @@ class CompanyFormView(private val formUi: DualInputFormView2) :
         val companyTypeValid = companyTypeField.validate(false)
         val tradeValid = tradeField.validate(false)
         val phoneValid = phoneInput.validate(false)
-        return companyNameInput.validate(false) &&
+        return companyInput.validate(false) &&
                 phoneValid &&
                 fromValid && companyTypeValid && tradeValid
     }
 
-    override fun buildCompanyInfo(): CompanyInfoFormPackage? {
+    fun buildCompanyInfo(): CompanyInfoFormPackage? {
         if (isFormValid()) {
             // Only -1 counts as empty here; any other negative or too large position would throw.
             val companyType = if (companyTypePosition == -1) {
@@ -287,10 +287,10 @@ class CompanyFormView(private val formUi: DualInputFormView2) :
             val from = minEmployees?.minEmployees
             val to = minEmployees?.maxEmployees
             val companyInfo = CompanyInfo(
-                formUi.companyInput.text?.toString() ?: "",
+                formUi.emailEditText.text?.toString() ?: "",
                 companyType,
                 trade,
-                joinDialCodeAndPhone(formUi.countryCodePicker, formUi.phoneInput.text.toString()),
+                formUi.countryCodePicker.joinDialCodeAndPhone(formUi.passwordEditText.text.toString()),
                 from,
                 to
             )
@@ -306,12 +306,12 @@ class CompanyFormView(private val formUi: DualInputFormView2) :
         return null
     }
 
-    override fun onPopupValueSelected(selectedValue: Any?) {
+    fun onPopupValueSelected(selectedValue: Any?) {
         // Throws if the value is null or not a Number.
-        onPopupIndexSelected((selectedValue as Number).toInt())
+        onItemSelected((selectedValue as Number).toInt())
     }
 
-    override fun onPopupIndexSelected(selectedId: Int) {
+    override fun onItemSelected(selectedId: Int) {
         when (currentPopup) {
             CurrentPopup.COMPANY_TYPE -> {
                 companyTypePopup.dismiss()
@@ -325,7 +325,7 @@ class CompanyFormView(private val formUi: DualInputFormView2) :
                 tradePosition = selectedId
             }
             CurrentPopup.NUM_EMPLOYEES -> {
-                super.onPopupIndexSelected(selectedId)
+                super.onItemSelected(selectedId)
             }
             else -> Unit
         }

@@ -171,7 +171,7 @@ open class CompanyInfoFormHelper(private val ui: CredentialsFormViews) : PopupMe
   }
 
   protected fun requestInitialFocus() {
-    ui.rootView.requestFocus()
+    ui.rootView?.requestFocus()
   }
 
   protected fun showErrors(
@@ -189,7 +189,7 @@ open class CompanyInfoFormHelper(private val ui: CredentialsFormViews) : PopupMe
   }
 
   protected fun getLocalizedString(resId: Int): String {
-    return ui.rootView.context.getString(resId)
+    return ui.rootView!!.context.getString(resId)
   }
 
   protected fun setEntryText(inputView: EditText,

@@ -3,11 +3,11 @@ package net.cydalio.app.ui.wrapperViews
 import android.view.View
 import app.auth.SignUpRequestWrapper
 import app.ui.TextFormatter
-import app.camera.preview.AppExecutors
+import views.SignUpCompanyInfoView
 import app.ui.viewext.ThemeColors
 import clicks.setThrottledClickListener
 import net.cydalio.app.R
-import net.cydalio.app.lib.UtmParams
+import net.cydalio.app.lib.UtmParameters
 import net.cydalio.app.networking.jsonModels.SignUpRequest
 
 /**
@@ -15,7 +15,7 @@ import net.cydalio.app.networking.jsonModels.SignUpRequest
  */
 class SignUpFormPresenter(
     isGdprCompliant: Boolean,
-    private val ui: AppExecutors,
+    private val ui: SignUpCompanyInfoView,
     private val email: String,
     private val password: String,
     private val firstName: String,
@@ -33,7 +33,7 @@ class SignUpFormPresenter(
         ui.submitButton.setThrottledClickListener { onSubmitRequested() }
         // The switch starts on when not GDPR compliant and off when compliant, so consent must
         // then be turned on by the user.
-        ui.consentSwitch.setSet(!isGdprCompliant)
+        ui.consentSwitch.set = !isGdprCompliant
     }
 
     private fun onSubmitRequested() {
@@ -42,8 +42,8 @@ class SignUpFormPresenter(
         val formPackage = companyForm.buildCompanyInfo()
         if (formPackage != null) {
             // UTM values are read when submitting, not when the presenter is built.
-            val utm = UtmParams.fromContext(ui.submitButton.context)
-            val signUpRequest: SignUpRequest = SignUpRequest.buildSignUpRequest(
+            val utm = UtmParameters.load(ui.submitButton.context)
+            val signUpRequest: SignUpRequest = SignUpRequest.create(
                 email,
                 password,
                 firstName,
@@ -55,12 +55,12 @@ class SignUpFormPresenter(
                 formPackage.companyInfo.minEmployees,
                 formPackage.companyInfo.maxEmployees,
                 formPackage.companyInfo.phoneNumber,
-                utm.source,
-                utm.medium,
-                utm.campaign,
-                utm.term,
-                utm.content,
-                ui.consentSwitch.isChecked,
+                utm.utmSource,
+                utm.utmMedium,
+                utm.utmCampaign,
+                utm.utmContent,
+                utm.utmTerm,
+                ui.consentSwitch.set,
                 null
             )
             // Input positions travel with the request so the form can be refilled, for example
@@ -84,7 +84,7 @@ class SignUpFormPresenter(
     fun setupTermsLink() {
         ui.termsText.let { termsTextView ->
             termsTextView.text =
-                TextFormatter.format(termsTextView.context.getString(R.string.fw_recaptcha_sign_up_privacy_and_terms_of_service))
+                TextFormatter.fromHtml(termsTextView.context.getString(R.string.fw_recaptcha_sign_up_privacy_and_terms_of_service))
             termsTextView.setLinkTextColor(ThemeColors.secondaryColor(termsTextView.context))
         }
     }

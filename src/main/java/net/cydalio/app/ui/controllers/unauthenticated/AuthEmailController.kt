@@ -110,7 +110,7 @@ class AuthEmailController(args: Bundle) :
 
     }
 
-    private fun createSignInCallback(manager: RequestLoader<String, SignInResponse>, wrapperView: SignUpForm): RequestLoader.Callback<String, SignInResponse> {
+    private fun createSignInCallback(manager: RequestLoader<String, SignInResponse>, wrapperView: SignUpForm): RequestLoader.Listener<String, SignInResponse> {
         return DialogRequestHandler(
                 activity
                         ?: resourceProvider.appContext,
@@ -138,7 +138,7 @@ class AuthEmailController(args: Bundle) :
                 })
     }
 
-    private fun createSsoInfoCallback(manager: RequestLoader<String, SsoInfoResponse>, wrapperView: SignUpForm): RequestLoader.Callback<String, SsoInfoResponse> {
+    private fun createSsoInfoCallback(manager: RequestLoader<String, SsoInfoResponse>, wrapperView: SignUpForm): RequestLoader.Listener<String, SsoInfoResponse> {
         return DialogRequestHandler(
                 activity
                         ?: resourceProvider.appContext,

@@ -29,7 +29,6 @@ import recaptcha.RecaptchaExemptions
 import app.sync2.RequestLoader
 import app.schedulers.ExecutorScheduler
 import text.StringChecks
-import text.TextChecks
 import views.SignUpCompanyInfoView
 
 class SignUpCompanyInfoController(args: Bundle) :
@@ -445,7 +444,7 @@ class SignUpCompanyInfoController(args: Bundle) :
         signUpRequestWrapper: SignUpRequestWrapper
     ): SignUpRequestWrapper {
         // A token already on the request is reused instead of fetching another one.
-        if (TextChecks.hasValue(signUpRequestWrapper.signUpRequest.recaptchaToken)) {
+        if (StringChecks.hasText(signUpRequestWrapper.signUpRequest.recaptchaToken)) {
             return signUpRequestWrapper
         }
         return try {

@@ -39,20 +39,20 @@ class EmailVerificationComponent(
                 val refreshing by swipeRefreshManager.isRefreshing.collectAsState(false)
                 AppTheme {
                     Scaffold(
-                        topBar = { appBarLogoClose(delegate::exitVerification, delegate::displaySupport) },
+                        topBar = { drawAppBarLogoClose(delegate::exitVerification, delegate::displaySupport) },
                         content = { padding ->
                             PullToRefreshBox(
                                 state = state,
                                 isRefreshing = refreshing,
-                                onRefresh = swipeRefreshManager.getOnRefresh(),
+                                onRefresh = swipeRefreshManager.onRefresh,
                                 modifier = Modifier.padding(padding)
                             ) {
                                 // The UI state is read on each recomposition, so changes to the
                                 // controller's Compose state redraw this content.
                                 emailVerification(
                                     emailAddress = delegate.getUiState().emailAddress,
-                                    resendStatus = delegate.getUiState().resendStatus,
-                                    resendVerification = delegate::resendVerification,
+                                    resendState = delegate.getUiState().resendStatus,
+                                    resendAction = delegate::resendVerification,
                                     modifier = Modifier
                                         .fillMaxSize()
                                         .verticalScroll(scrollState)

@@ -61,7 +61,7 @@ import net.cydalio.settings.DarkModeManager
  * @param modifier The modifier for the whole component.
  */
 @Composable
-private fun drawAppBarLogoClose(
+fun drawAppBarLogoClose(
     onClose: () -> Unit,
     onHelp: () -> Unit,
     modifier: Modifier = Modifier,
@@ -70,14 +70,14 @@ private fun drawAppBarLogoClose(
 
     CenterAlignedTopAppBar(
         title = {
-            if (DarkModeManager.instance.isDarkThemeActive(context)) {
+            if (DarkModeManager.isDarkThemeActive(context)) {
                 ImageFromDrawableRes(
-                    drawableRes = R.drawable.cydalio_hilti_dark,
+                    resId = R.drawable.cydalio_hilti_dark,
                     modifier = Modifier.size(231.dp),
                 )
             } else {
                 ImageFromDrawableRes(
-                    drawableRes = R.drawable.cydalio_hilti_light,
+                    resId = R.drawable.cydalio_hilti_light,
                     modifier = Modifier.size(231.dp)
                 )
             }

@@ -3,8 +3,8 @@ package net.cydalio.app.ui.controllers.verification
 import androidx.compose.runtime.mutableStateOf
 import app.coroutines.DispatcherProvider
 import app.presenter.ExtendedView
-import api.UsersApi
-import app.util.NetworkErrors
+import app.sync2.AuthApi
+import app.util.hasNetworkCause
 import app.verification.EmailVerificationHost
 import app.verification.EmailVerificationView
 import kotlinx.coroutines.CoroutineScope
@@ -25,7 +25,7 @@ class EmailVerificationController(
     private val analytics: AnalyticsTracker2,
     private val controllerWeakRef: WeakReference<EmailVerificationHost>,
     private val fwDispatchers: DispatcherProvider,
-    private val usersApi: UsersApi,
+    private val usersApi: AuthApi,
     private val toaster: Toaster,
 )
     : ExtendedView, EmailVerificationView
@@ -70,12 +70,12 @@ class EmailVerificationController(
                 withContext(this@EmailVerificationController.fwDispatchers.io()) {
                     // A network failure returns the button to NOT_YET so the user can simply try
                     // again, while any other error is shown as FAILURE.
-                    if (NetworkErrors.hasNetworkCause(e)) {
+                    if (e.hasNetworkCause()) {
                         // The host is held weakly, so the toast is skipped if it is gone or gives
                         // no no-internet message; the state still resets.
                         controllerWeakRef.get()?.also { host ->
-                            host.getNoInternetMessage()
-                                ?.also { toaster.showShortMessage(it) }
+                            host.noInternetMessage
+                                .also { toaster.showShortMessage(it) }
                         }
                         setState(this@EmailVerificationController.uiState.value.copy(resendStatus = EmailVerificationUiState.EmailResendState.NOT_YET))
                     } else {

@@ -7,7 +7,7 @@ import app.coroutines.DispatcherProvider
 import app.presenter.ExtendedView
 import app.presenter.View2
 import app.sync2.AuthApi
-import app.util.NetworkErrors
+import app.util.hasNetworkCause
 import app.verification.EmailVerificationResultHost
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
@@ -43,11 +43,11 @@ class EmailVerificationController2(
         uiState = uiState.withState(EmailVerificationResultUiState.EmailConfirmationState.LOADING)
 
         // The request starts as soon as the object is built, and the scope is not stored.
-        CoroutineScope(fwDispatchers.defaultDispatcher).launch {
+        CoroutineScope(fwDispatchers.defaultDispatcher()).launch {
             try {
                 usersApi.sendConfirmationEmail(
                     EmailConfirmationRequest(
-                        data = EmailConfirmationRequest.Credentials(token),
+                        credentials = EmailConfirmationRequest.Credentials(token),
                         purpose = purpose ?: EmailConfirmationPurpose.UNKNOWN
                     )
                 )
@@ -56,7 +56,7 @@ class EmailVerificationController2(
                 // confirmation request has already succeeded by then.
                 val me = runCatching { usersApi.getCurrentUser() }.getOrNull()
 
-                withContext(fwDispatchers.io) {
+                withContext(fwDispatchers.io()) {
                     // CONFIRMED or PENDING calls onLinkInvalid; any other status, including a null
                     // user, calls navigateAfterResult.
                     when (me?.emailConfirmationStatus) {
@@ -73,9 +73,9 @@ class EmailVerificationController2(
                 }
             } catch (e: Exception) {
                 Lumber.d(e)
-                withContext(fwDispatchers.io) {
+                withContext(fwDispatchers.io()) {
                     // A network failure only shows a toast, so uiState stays LOADING.
-                    if (NetworkErrors.hasNetworkCause(e)) {
+                    if (e.hasNetworkCause()) {
                         controllerWeakRef.get()?.getResultErrorMessage()?.let { toaster.showShortMessage(it) }
                     } else if (isExpiredOrInvalid(e)) {
                         uiState = uiState.withState(EmailVerificationResultUiState.EmailConfirmationState.EXPIRED)

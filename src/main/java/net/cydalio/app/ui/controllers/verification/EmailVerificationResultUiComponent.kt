@@ -22,20 +22,19 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.compose.ui.PrimaryButton
-import app.compose.ui.showLoadingOverlay
+import app.ui.buttons.PrimaryButton
+import app.compose.ui.LoadingOverlay
 import net.cydalio.app.R
 import net.cydalio.app.ui.controllers.verification.EmailVerificationResultUiState.EmailConfirmationState
 import net.cydalio.compose.dialogs.FwM3AlertDialog
 import net.cydalio.settings.DarkModeManager
-import resources.formattedStringResource
 
 /**
  * Chooses what to render from the current verification state; onDismiss is for the error dialog
  * and onLogin for the expired-link screen.
  */
 @Composable
-private fun EmailVerificationResultState(
+fun EmailVerificationResultState(
     state: EmailVerificationResultUiState,
     onDismiss: () -> Unit,
     onLogin: () -> Unit,
@@ -55,13 +54,9 @@ private fun EmailVerificationResultState(
 private fun EmailVerificationResultLoading() {
     // White text is used because the message is drawn over the loading overlay, not on the theme
     // surface.
-    showLoadingOverlay(
+    LoadingOverlay(
         modifier = Modifier.testTag("emailVerificationResultLoadingOverlay"),
-        loaderSize = 50.dp,
-        strokeWidth = 8.dp,
         text = stringResource(id = R.string.fw_email_verification_loading_message),
-        textColor = Color.White,
-        textStyle = MaterialTheme.typography.bodyLarge.copy(fontSize = 17.sp)
     )
 }
 
@@ -72,11 +67,11 @@ private fun EmailVerificationResultError(onDismiss: () -> Unit) {
         horizontalAlignment = Alignment.Start,
     ) {
         FwM3AlertDialog(
-            message = stringResource(id = R.string.fw_email_verification_dialog_error),
-            confirmButtonText = stringResource(id = R.string.fw_ok),
+            content = stringResource(id = R.string.fw_email_verification_dialog_error),
+            positiveButtonText = stringResource(id = R.string.fw_ok),
             modifier = Modifier.testTag("emailVerificationResultErrorDialog"),
-            onConfirm = { onDismiss() },
-            onDismiss = { onDismiss() },
+            positiveAction = { onDismiss() },
+            dismissAction = { onDismiss() },
         )
     }
 }
@@ -93,7 +88,7 @@ private fun EmailVerificationResultLinkExpired(onLogin: () -> Unit) {
     ) {
         // The logo variant follows the app's own dark-mode setting read through DarkModeManager,
         // not the Compose system theme, so both choices stay in step with that setting.
-        val isDarkTheme = DarkModeManager.instance.isDarkThemeActive(LocalContext.current)
+        val isDarkTheme = DarkModeManager.isDarkThemeActive(LocalContext.current)
         val logo = if (isDarkTheme) {
             R.drawable.cydalio_hilti_dark_stack_logo
         } else {
@@ -112,7 +107,7 @@ private fun EmailVerificationResultLinkExpired(onLogin: () -> Unit) {
         Spacer(modifier = Modifier.height(16.dp))
 
         Text(
-            text = formattedStringResource(R.string.fw_email_verification_link_expired_message),
+            text = stringResource(R.string.fw_email_verification_link_expired_message),
             modifier = Modifier.testTag("emailVerificationResultLinkExpiredTitle"),
             color = MaterialTheme.colorScheme.onSurface,
             textAlign = TextAlign.Center,
@@ -122,7 +117,7 @@ private fun EmailVerificationResultLinkExpired(onLogin: () -> Unit) {
         Spacer(modifier = Modifier.height(16.dp))
 
         Text(
-            text = formattedStringResource(R.string.fw_email_verification_link_expired_cta),
+            text = stringResource(R.string.fw_email_verification_link_expired_cta),
             modifier = Modifier.testTag("emailVerificationResultLinkExpiredCtaMessage"),
             color = MaterialTheme.colorScheme.onSurface,
             textAlign = TextAlign.Center,
@@ -134,12 +129,11 @@ private fun EmailVerificationResultLinkExpired(onLogin: () -> Unit) {
         // The label is upper-cased at runtime, so the string resource itself can stay in normal
         // case.
         PrimaryButton(
-            text = formattedStringResource(R.string.fw_log_in).uppercase(),
+            text = stringResource(R.string.fw_log_in).uppercase(),
             onClick = { onLogin() },
             modifier = Modifier
                 .width(320.dp)
                 .testTag("emailVerificationResultLinkExpiredLoginButton"),
-            textColor = Color.White,
         )
     }
 }
