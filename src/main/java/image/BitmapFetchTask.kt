@@ -28,7 +28,7 @@ class BitmapFetchTask(
     /**
      * Only the in-memory ImageCache is updated here; a null result stores nothing.
      */
-    override fun storeFile(file: Bitmap?) {
+    override fun storeFile(file: Bitmap) {
         file?.let { imageCache.put(imageUrl, decodeOptions, it) }
     }
 

@@ -1,7 +1,7 @@
 package image
 
 import android.graphics.Bitmap
-import app.util.FileNameExtractor
+import app.util.CacheKeys
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.cache.TwoLevelCache
 import net.cydalio.app.lib.RxSchedulers
@@ -25,7 +25,7 @@ class ImageFetcher(
         val imageUrl: String = imageRequest.imageUrl
         // The disk cache file name comes from the URL, so requests for one URL share a cache file
         // whatever their decode options.
-        val cacheFileName: String = FileNameExtractor.fileNameFor(imageRequest.imageUrl)
+        val cacheFileName: String = CacheKeys.buildUrlFileName(imageRequest.imageUrl)
         val cacheDirectory: CacheDirectory = imageRequest.cacheDirectory
         val holdInMemoryCache: Boolean = imageRequest.holdInMemoryCache
         val decodeOptions: BitmapDecodeOptions = imageRequest.decodeOptions

@@ -46,4 +46,7 @@ fun String.toLowerCaseInvariant(): String {
 object StringNormalizer {
     /** [text] in lower case, by [Locale.US] rules. */
     fun lowerCase(text: String): String = text.toLowerCaseInvariant()
+
+    /** [text] in lower case, by [Locale.US] rules, for comparing names and extensions. */
+    fun normalize(text: String): String = text.toLowerCaseInvariant()
 }

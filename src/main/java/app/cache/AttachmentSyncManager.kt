@@ -71,11 +71,11 @@ class AttachmentSyncManager(
                         // and anything under 60 seconds reports 0.
                         val timeInMinutes = (DateTime.now().millis - attachmentSyncInfo.syncStartTime.millis) / 1000 / 60
 
-                        trace.addAttributes(
+                        trace.putAttributes(
                             "fw_file_to_be_cached_filter" to filter.name,
                             "project_id" to projectId.toString()
                         )
-                        trace.addMetric("sync_time_in_minutes", timeInMinutes)
+                        trace.putMetric("sync_time_in_minutes", timeInMinutes)
                         trace.stop()
 
                         Lumber.d(
@@ -98,11 +98,11 @@ class AttachmentSyncManager(
 
                     val timeInMinutes = (DateTime.now().millis - attachmentSyncInfo.syncStartTime.millis) / 1000 / 60
 
-                    trace.addAttributes(
+                    trace.putAttributes(
                         "fw_file_to_be_cached_filter" to filter.name,
                         "project_id" to attachmentSyncInfo.projectId.toString()
                     )
-                    trace.addMetric("sync_time_in_minutes", timeInMinutes)
+                    trace.putMetric("sync_time_in_minutes", timeInMinutes)
                     trace.stop()
 
                     Lumber.d(

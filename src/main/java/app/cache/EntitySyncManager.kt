@@ -39,8 +39,8 @@ class EntitySyncManager(
                     // The trace is started here, just before recording, so the metric comes from
                     // the stored start time rather than from the trace's own clock.
                     trace.start()
-                    trace.addAttribute("project_id", entitySyncInfo.projectId.toString())
-                    trace.addMetric("sync_time_in_seconds", timeInSeconds)
+                    trace.putAttribute("project_id", entitySyncInfo.projectId.toString())
+                    trace.putMetric("sync_time_in_seconds", timeInSeconds)
                     trace.stop()
 
                     Lumber.d("Entity sync completed for project: $projectId Time taken: $timeInSeconds")

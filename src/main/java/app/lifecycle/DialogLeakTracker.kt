@@ -3,7 +3,7 @@ package app.lifecycle
 import android.os.Bundle
 import android.view.View
 import app.dialog3.DialogHandle
-import app.dialogs.DialogRegistry
+import app.dialog3.DialogRegistry
 import com.bluelinelabs.conductor.Controller
 import java.lang.ref.WeakReference
 
@@ -22,7 +22,7 @@ class DialogLeakTracker(private val leakFinder: LeakWatcher) : BaseLifecycleList
     fun trackDialog(dialog: DialogHandle) {
         // Held only weakly, so watching does not itself keep the dialog alive.
         leakFinder.watch(WeakReference(dialog))
-        dialogRegistry.register(dialog)
+        dialogRegistry.attachDialog(dialog)
     }
 
     override fun onRestoreViewState(controller: Controller, savedViewState: Bundle) {
@@ -42,11 +42,11 @@ class DialogLeakTracker(private val leakFinder: LeakWatcher) : BaseLifecycleList
      */
     override fun postCreateView(controller: Controller, view: View) {
         super.postCreateView(controller, view)
-        dialogRegistry.onViewCreated()
+        dialogRegistry.onResume()
     }
 
     override fun preDestroyView(controller: Controller, view: View) {
         super.preDestroyView(controller, view)
-        dialogRegistry.onViewDestroyed()
+        dialogRegistry.onPause()
     }
 }

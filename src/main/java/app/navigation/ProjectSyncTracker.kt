@@ -1,7 +1,7 @@
 package app.navigation
 
 import app.sync2.NetworkingJobsMonitor
-import app.sync2.NetworkingJobsMonitor.JobsMonitorData
+import app.sync2.NetworkingJobsMonitor.JobsSnapshot as JobsMonitorData
 import app.sync2.NetworkingJobsMonitor.JobsMonitorListener
 import net.cydalio.app.lib.DeepLinkTarget.DeepLinkEntity
 import net.cydalio.app.networking.lib.NetworkSyncStatus
@@ -111,7 +111,7 @@ class ProjectSyncTracker(
      * While an entity is pending, watched projects are not checked at all. Project notifications
      * resume only after the entity is reported or cleared.
      */
-    override fun onJobsUpdated(
+    override fun onJobsChanged(
         updatedData: JobsMonitorData,
         calledOnRegistration: Boolean
     ) {
@@ -120,7 +120,7 @@ class ProjectSyncTracker(
                 if (pendingEntity == null) {
                     // A project is reported once and then dropped from the watch set, so later
                     // EXECUTED updates for it are ignored until it is added again.
-                    updatedData.projectStatuses()
+                    updatedData.projectStatuses
                         .filter { (projectId, _) -> watchedProjectIds.contains(projectId) }
                         .filter { (_, status) -> status == NetworkSyncStatus.State.EXECUTED }
                         .forEach { (projectId, status) ->
@@ -131,7 +131,7 @@ class ProjectSyncTracker(
                 } else {
                     // If the monitor has no table statuses for the entity's project, nothing is
                     // reported and the entity stays pending.
-                    updatedData.tableStatusesByProject()[pendingEntity.entityData.projectId]
+                    updatedData.tableStatusesByProject[pendingEntity.entityData.projectId]
                         ?.let { tableStatuses ->
                             val toReport = mutableSetOf(pendingEntity.projectEntityWeCareAbout)
                             relatedTablesByGroup[pendingEntity.projectEntityWeCareAbout]?.let(toReport::addAll)
@@ -223,13 +223,13 @@ class ProjectSyncTracker(
 
     private fun register() {
         if (!subscribed) {
-            networkingJobsMonitor.registerListener(selfListener)
+            networkingJobsMonitor.addListener(selfListener)
             subscribed = true
         }
     }
 
     private fun unregister() {
-        networkingJobsMonitor.unregisterListener(selfListener)
+        networkingJobsMonitor.removeListener(selfListener)
         subscribed = false
     }
 }

@@ -99,7 +99,7 @@ object FloorplanTextSearch {
             // Keeps the sublist from being empty when start and end indices coincide.
             if (endMatchesIndex == startMatchesIndex) endMatchesIndex++
             MatchContent(
-                match = queryLower,
+                text = queryLower,
                 highlights = rangeCoordinates.subList(startMatchesIndex, endMatchesIndex).map { range ->
                     range.toMatchContentHighlight()
                         .scaleHighlight(sheet.scaleFactorForPtsHighlights)

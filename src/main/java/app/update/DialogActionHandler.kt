@@ -17,6 +17,6 @@ class DialogActionHandler(
     }
 
     override fun onNegative() {
-        AppStoreLauncher.open(context)
+        AppStoreLauncher.openAppStore(context)
     }
 }

@@ -65,12 +65,12 @@ class UpdateDialogController(
         callback.showDialog(
                 ConfirmDialogs.showConfirmDialog(
                         context = context,
-                        message = message,
+                        content = message,
                         title = title,
-                        positiveText = getResourceString(context, R.string.fw_update),
-                        negativeText = getResourceString(context, R.string.fw_dismiss),
+                        positiveButtonText = getResourceString(context, R.string.fw_update),
+                        negativeButtonText = getResourceString(context, R.string.fw_dismiss),
                         cancelable = cancelable,
-                        confirmCallback = DialogActionHandler(callback, context)))
+                        callback = DialogActionHandler(callback, context)))
         // Recorded only after the dialog is handed to the callback, which restarts the delay
         // window.
         updatePrefs.recordDialogShown()

@@ -30,35 +30,35 @@ import net.cydalio.models.lib.HyperlinkInfo
  * Supplies one OpDecider per model type; each getter returns the decider for that type.
  */
 interface OpDeciderRegistry2 {
-    fun getAttachmentDecider(): OpDecider<Attachment>
-    fun getAutomaticHyperlinkDecider(): OpDecider<AutomaticHyperlink>
-    fun getBubbleDecider(): OpDecider<FatBubble>
+    fun attachmentDecider(): OpDecider<Attachment>
+    fun automaticHyperlinkDecider(): OpDecider<AutomaticHyperlink>
+    fun bubbleDecider(): OpDecider<FatBubble>
     /**
      * Covers any Deletable regardless of its type argument.
      */
-    fun getDeletableDecider(): OpDecider<Deletable<*>>
-    fun getDetailedAttachmentLinkDecider(): OpDecider<DetailedAttachmentMultiHyperlink>
-    fun getEntityTagDecider(): OpDecider<EntityTag>
-    fun getEntityTaggingDecider(): OpDecider<EntityTagging>
-    fun getFolderDecider(): OpDecider<Folder>
-    fun getFormTemplateDecider(): OpDecider<FormTemplate>
-    fun getFormTemplateStatusDecider(): OpDecider<FormTemplateFormStatus>
-    fun getFormWithTemplateNameDecider(): OpDecider<FormWithTemplateName>
-    fun getFormWithUserStatusDecider(): OpDecider<FormWithUserAndStatusInfo>
+    fun deletableDecider(): OpDecider<Deletable<*>>
+    fun detailedAttachmentLinkDecider(): OpDecider<DetailedAttachmentMultiHyperlink>
+    fun entityTagDecider(): OpDecider<EntityTag>
+    fun entityTaggingDecider(): OpDecider<EntityTagging>
+    fun folderDecider(): OpDecider<Folder>
+    fun formTemplateDecider(): OpDecider<FormTemplate>
+    fun formTemplateStatusDecider(): OpDecider<FormTemplateFormStatus>
+    fun formWithTemplateNameDecider(): OpDecider<FormWithTemplateName>
+    fun formWithUserStatusDecider(): OpDecider<FormWithUserAndStatusInfo>
     /**
      * The decider for FormDataItem values.
      */
-    fun getGenericDecider(): OpDecider<FormDataItem>
-    fun getHyperlinkInfoDecider(): OpDecider<HyperlinkInfo>
-    fun getLocationDecider(): OpDecider<FatLocation>
-    fun getMultiHyperlinkDecider(): OpDecider<MultiHyperlink>
-    fun getProjectUserDecider(): OpDecider<FatProjectUser>
-    fun getReportTemplateDecider(): OpDecider<ReportTemplate>
-    fun getRfiTaskDecider(): OpDecider<FatRfiTask>
-    fun getSheetUploadDecider(): OpDecider<SheetUpload>
-    fun getUserNotificationDecider(): OpDecider<UserNotification>
-    fun getTaskDecider(): OpDecider<FatTask>
-    fun getTaskCheckItemDecider(): OpDecider<FatTaskCheckItem>
-    fun getTemplateCheckItemDecider(): OpDecider<TemplateCheckItem>
-    fun getTemplateChecklistDecider(): OpDecider<TemplateChecklist>
+    fun genericDecider(): OpDecider<FormDataItem>
+    fun hyperlinkInfoDecider(): OpDecider<HyperlinkInfo>
+    fun locationDecider(): OpDecider<FatLocation>
+    fun multiHyperlinkDecider(): OpDecider<MultiHyperlink>
+    fun projectUserDecider(): OpDecider<FatProjectUser>
+    fun reportTemplateDecider(): OpDecider<ReportTemplate>
+    fun rfiTaskDecider(): OpDecider<FatRfiTask>
+    fun sheetUploadDecider(): OpDecider<SheetUpload>
+    fun userNotificationDecider(): OpDecider<UserNotification>
+    fun taskDecider(): OpDecider<FatTask>
+    fun taskCheckItemDecider(): OpDecider<FatTaskCheckItem>
+    fun templateCheckItemDecider(): OpDecider<TemplateCheckItem>
+    fun templateChecklistDecider(): OpDecider<TemplateChecklist>
 }

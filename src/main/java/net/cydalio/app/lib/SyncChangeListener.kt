@@ -1,12 +1,14 @@
 package net.cydalio.app.lib
 
+import app.cydalio.view.ProjectSyncState as SyncInfoChange
+
 interface SyncChangeListener {
   fun notifySyncChanges(
-    syncInfoChanges: List<SyncModels.SyncInfoChange>,
+    syncInfoChanges: List<SyncInfoChange>,
     onCompletion: CompletionOptions)
 
   fun notifySyncChange(
-    syncInfoChange: SyncModels.SyncInfoChange,
+    syncInfoChange: SyncInfoChange,
     onCompletion: CompletionOptions
   )
 

@@ -20,7 +20,7 @@ import rx.Subscriber
 import rxutils.EmptySubscriber
 import app.rx.isVisiblyInactive
 import app.events.EventBus
-import syncinfo.SyncInfoChange
+import app.cydalio.view.ProjectSyncState as SyncInfoChange
 
 /**
  * Applies project sync-permission changes to the local database and, when requested, posts a
@@ -119,7 +119,7 @@ class SyncInfoApplier(
     }
 
     private fun _cancelNetworkingJobsFor(projectId: UUID) {
-        _networkingJobsMonitor.cancelJobsFor(projectId)
+        _networkingJobsMonitor.clearProject(projectId)
     }
 
     /**

@@ -8,6 +8,7 @@ interface FileToBeCachedDao : Dao<FileToBeCached, FileToBeCached.Id> {
     fun postponeOrDelete(fileToBeCached: FileToBeCached): Unit
     fun deleteAllRecordsFor(project: UUID): Unit
     fun findTopFileToBeCached(filter: FileToBeCachedDao.Filter): FileToBeCached?
+    fun hasPendingFilesToBeCached(projectId: UUID): Boolean
 
     /** Which pending files a caching run takes. */
     enum class Filter {

@@ -16,7 +16,7 @@ interface PlanTextDao : Dao<PlanText, UUID> {
     suspend fun queryForPlanTextContaining(
         query: String,
         projectId: UUID,
-        sheetId: UUID,
+        sheetId: UUID?,
         coroutineDispatcher: CoroutineDispatcher
     ): List<PlanText>
 

@@ -48,7 +48,7 @@ class PlanTextSearcher(private val appComponent: AppComponent) {
 
         val coroutineExceptionHandler = LoggingExceptionHandler()
 
-        job = CoroutineScope(dispatchers.defaultDispatcher + coroutineExceptionHandler).launch {
+        job = CoroutineScope(dispatchers.defaultDispatcher() + coroutineExceptionHandler).launch {
             // an IllegalStateException from the search or from the callback is reported as an UNKNOWN failure
             try {
                 val result = withTimeoutOrNull(timeoutMillis) {
@@ -57,21 +57,21 @@ class PlanTextSearcher(private val appComponent: AppComponent) {
                     val safeProjectId: UUID = projectId ?: throw IllegalStateException("projectId is unexpectedly null")
 
                     val start = System.currentTimeMillis()
-                    val planTexts = planTextDao.queryForPlanTextContaining(query, safeProjectId, sheetId, dispatchers.unconfined)
+                    val planTexts = planTextDao.queryForPlanTextContaining(query, safeProjectId, sheetId, dispatchers.unconfined())
                     Lumber.log("PTS dbtime ${System.currentTimeMillis() - start}")
 
                     val searchResults4 = FloorplanTextSearch.searchFloorplans(sheetsById, floorplansBySheetId, planTexts, query)
                     Result.Success(searchResults4, userSubmitted)
                 } ?: Result.Fail(Result.Fail.Reason.TIMEOUT)
 
-                withContext(dispatchers.io) {
+                withContext(dispatchers.io()) {
                     // The callback is held weakly, so if its owner has been collected the result
                     // is dropped silently.
                     callbackWr.get()?.onResult(result)
                 }
             } catch (e: IllegalStateException) {
                 Lumber.d(e)
-                withContext(dispatchers.io) {
+                withContext(dispatchers.io()) {
                     callbackWr.get()?.onResult(Result.Fail(Result.Fail.Reason.UNKNOWN))
                 }
             }
