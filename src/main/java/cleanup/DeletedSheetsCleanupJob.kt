@@ -28,7 +28,7 @@ class DeletedSheetsCleanupJob(appComponent: AppComponent) : OneOffJob(appCompone
                 CacheFreshnessChecker.queueSheetFilesForRemoval(sheet, fileUploadQueue)
             }
         }
-                .subscribeOn(schedulers.dbScheduler)
+                .subscribeOn(schedulers.dbScheduler())
                 .subscribe(LogOnErrorSubscriber())
     }
 }

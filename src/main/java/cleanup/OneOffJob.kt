@@ -11,7 +11,7 @@ abstract class OneOffJob(appContext: AppContext) {
     /**
      * A job's completion flag is stored under its jobName, so renaming a job makes it run again.
      */
-    private val preferences: SharedPreferences = appContext.context.getSharedPreferences("net.cydalio.app.one_off_jobs", Context.MODE_PRIVATE)
+    private val preferences: SharedPreferences = appContext.appContext.getSharedPreferences("net.cydalio.app.one_off_jobs", Context.MODE_PRIVATE)
 
     abstract val jobName: String
 

@@ -9,12 +9,12 @@ import java.util.LinkedList
 /**
  * Guava immutable empty instance; adding entries throws UnsupportedOperationException.
  */
-inline fun <K, V> emptyListMultimap(): ListMultimap<K, V> {
-    return ImmutableListMultimap.of()
+inline fun <K : Any, V : Any> emptyListMultimap(): ListMultimap<K, V> {
+    return ImmutableListMultimap.of<K, V>()
 }
 
-inline fun <K, V> emptyMultimap(): Multimap<K, V> {
-    return ImmutableMultimap.of()
+inline fun <K : Any, V : Any> emptyMultimap(): Multimap<K, V> {
+    return ImmutableMultimap.of<K, V>()
 }
 
 /**

@@ -41,7 +41,7 @@ class ProjectRemovalHandler private constructor(
             daosProvider.projectToBeRemovedFromDeviceDao.findAll()
                     .forEach { project -> deleteProjectData(project.projectId) }
         }
-                .subscribeOn(fwSchedulers.dbScheduler)
+                .subscribeOn(fwSchedulers.dbScheduler())
                 .subscribe(LogOnErrorSubscriber())
     }
 

@@ -14,8 +14,8 @@ class AwsCredentialsStore(private val appContext: AppContext) : CredentialsRepos
     private fun preferencesFor(regionId: TargetBackendId): SharedPreferences? {
         val target = TargetBackend.fromId(regionId)
         return when {
-            target.id == TargetBackend.US.id -> appContext.context.getSharedPreferences("net.cydalio.us_aws_credentials_prefs", Context.MODE_PRIVATE)
-            target.id == TargetBackend.EU.id -> appContext.context.getSharedPreferences("net.cydalio.eu_aws_credentials_prefs", Context.MODE_PRIVATE)
+            target.id == TargetBackend.US.id -> appContext.appContext.getSharedPreferences("net.cydalio.us_aws_credentials_prefs", Context.MODE_PRIVATE)
+            target.id == TargetBackend.EU.id -> appContext.appContext.getSharedPreferences("net.cydalio.eu_aws_credentials_prefs", Context.MODE_PRIVATE)
             else -> null
         }
     }

@@ -5,7 +5,7 @@ import com.google.common.collect.Multimap
 import com.google.common.collect.Ordering
 import com.squareup.otto.Produce
 import com.squareup.otto.Subscribe
-import eventpackages.TagsPackage
+import app.uptodate.TagsPackage
 import app.events.EventBus
 import app.events.messages.DataTrigger
 import net.cydalio.app.lib.MostRecents
@@ -27,7 +27,7 @@ import app.rx.LogOnErrorSingleSubscriber
 import app.rx.SubscriptionUtils
 import app.schedulers.ExecutorScheduler
 import app.events.screens.ProjectIdEvent
-import text.BubbleListBuilder
+import text.emptyMultimap
 import java.util.UUID
 import java.util.concurrent.Executor
 
@@ -47,7 +47,7 @@ class EntityTagPackageLoader private constructor(
     companion object {
         private val EMPTY_PACKAGE = TagsPackage(
             projectId = null,
-            entityTypeToTaggingsMap = BubbleListBuilder.emptyTaggingsMultimap(),
+            entityTypeToTaggingsMap = emptyMultimap(),
             bubbleIdToTaskIdMap = mapOf(),
             entityTagsMap = mapOf()
         )
@@ -155,7 +155,7 @@ class EntityTagPackageLoader private constructor(
                     callback = callback
             ))
             .subscribeOn(executor)
-            .observeOn(fwSchedulers.mainThreadScheduler)
+            .observeOn(fwSchedulers.mainThreadScheduler())
             .subscribe(EntityTaggingsSubscriber())
         }
     }
@@ -172,7 +172,7 @@ class EntityTagPackageLoader private constructor(
                     callback = callback
             ))
             .subscribeOn(executor)
-            .observeOn(fwSchedulers.mainThreadScheduler)
+            .observeOn(fwSchedulers.mainThreadScheduler())
             .subscribe(EntityTagsSubscriber())
         }
     }
@@ -270,8 +270,7 @@ class EntityTagPackageLoader private constructor(
         private val entityTaggingsOpDecider = entityTaggingsOpDecider
 
         private fun mostRecentsFor(taggingsMultimap: Multimap<EntityTagging.Type, EntityTagging>): MostRecents {
-            val mostRecents = collectMostRecents(
-                taggingsMultimap,
+            val mostRecents = taggingsMultimap.collectMostRecents(
                 loadInfoHolder.mostRecentUpdatedAt,
                 loadInfoHolder.mostRecentDeviceUpdatedAt
             )
@@ -288,7 +287,7 @@ class EntityTagPackageLoader private constructor(
             bubbleIdToTaskIdMap: MutableMap<UUID, UUID>
         ) {
             entityTaggingWithExtraInfo.forEach {
-                val associatedTaskId = it.associatedTaskId
+                val associatedTaskId = it.taskId
                 // Only bubble taggings with an associated task are mapped. A later entry for the
                 // same bubble overwrites an earlier one.
                 if (it.entityTagging.entityType == EntityTagging.Type.BUBBLE && associatedTaskId != null) {
@@ -336,7 +335,7 @@ class EntityTagPackageLoader private constructor(
                 entityTaggingWithExtraInfo.forEach {
                     val entityType = it.entityTagging.entityType
                     val entityTagging = it.entityTagging
-                    when (entityTaggingsOpDecider.getOpFor(entityTagging)) {
+                    when (entityTaggingsOpDecider.decide(entityTagging)) {
                         OpDecider.Op.ADD -> {
                             entityTypeToTaggingsMap.get(entityType)
                                 .find { it.id == entityTagging.id }
@@ -414,8 +413,7 @@ class EntityTagPackageLoader private constructor(
         private val entityTagsOpDecider = entityTagsOpDecider
 
         private fun collectMostRecents(entityTagsMap: Map<UUID, EntityTag>): MostRecents {
-            val mostRecents = collectMostRecentsFromMap(
-                entityTagsMap,
+            val mostRecents = entityTagsMap.collectMostRecentsFromMap(
                 loadInfoHolder.mostRecentUpdatedAt,
                 loadInfoHolder.mostRecentDeviceUpdatedAt
             )
@@ -449,7 +447,7 @@ class EntityTagPackageLoader private constructor(
                 entityTagsMap = HashMap(currentPackage.entityTagsMap)
                 entityTags.forEach {
                     val currId = it.id
-                    when (entityTagsOpDecider.getOpFor(it)) {
+                    when (entityTagsOpDecider.decide(it)) {
                         OpDecider.Op.ADD -> {
                             entityTagsMap.put(currId, it)
                         }

@@ -1,9 +1,10 @@
 package app.entitytags
 
 import com.google.common.collect.ArrayListMultimap
+import com.google.common.collect.ListMultimap
 import com.squareup.otto.Produce
 import com.squareup.otto.Subscribe
-import eventpackages.PlansPackage
+import app.uptodate.PlansPackage
 import app.events.EventBus
 import app.events.messages.DataTrigger
 import net.cydalio.app.lib.CurrentUserManager
@@ -25,7 +26,7 @@ import app.rx.LogOnErrorSingleSubscriber
 import app.rx.SubscriptionUtils
 import app.schedulers.ExecutorScheduler
 import app.events.screens.ProjectIdEvent
-import text.BubbleListBuilder
+import text.emptyListMultimap
 import app.util.SortComparators
 import java.util.LinkedList
 import java.util.UUID
@@ -65,7 +66,7 @@ class SortedPlansProvider private constructor(
             PlansLoader(projectId, folderDao, floorplanDao, currentUserManager, sheetDao, folderInfoEqualityDecider)
         )
             .subscribeOn(scheduler)
-            .observeOn(fwSchedulers.mainThreadScheduler)
+            .observeOn(fwSchedulers.mainThreadScheduler())
             .subscribe(PlansSubscriber())
     }
 
@@ -92,11 +93,11 @@ class SortedPlansProvider private constructor(
             // Collects the tables the plan queries read, each scoped to this project, so only
             // changes that affect plans trigger a reload.
             val tables = LinkedList<TableChange>()
-            folderDao.getTablesIncludedInActivePlanFoldersQuery().forEach {
+            folderDao.tablesIncludedInActivePlanFoldersQuery.forEach {
                 tables.add(TableChange(it, projectId))
             }
 
-            floorplanDao.getTablesInvolvedInActiveFloorplanInfosQuery().forEach {
+            floorplanDao.tablesInvolvedInActiveFloorplanInfosQuery.forEach {
                 tables.add(TableChange(it, projectId))
             }
 
@@ -151,7 +152,7 @@ class SortedPlansProvider private constructor(
                 if (SubscriptionUtils.isSubscribed(subscriber)) {
                     subscriber.onSuccess(
                         PlansPackage(
-                            projectId, sortedFolders, BubbleListBuilder.emptyMultimap()
+                            projectId, sortedFolders, emptyListMultimap()
                         )
                     )
                 }
@@ -168,7 +169,8 @@ class SortedPlansProvider private constructor(
                 // A floorplan with no active sheets still yields a plan, with an empty sheet list
                 // from the multimap.
                 val sheetIds = floorplanIdsToSheetIds[it.id]
-                folderIdsToPlans.put(folderId, Plan(it, sheetIds))
+                @Suppress("UNCHECKED_CAST")
+                (folderIdsToPlans as ListMultimap<UUID?, Plan>).put(folderId, Plan(it, sheetIds))
             }
 
             // Plans are sorted per folder, in place in the multimap's lists.

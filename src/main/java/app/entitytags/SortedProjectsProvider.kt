@@ -45,7 +45,7 @@ class SortedProjectsProvider private constructor(
         // Unsubscribing first means only the latest load can post its result.
         subscription = Single.create(ProjectsLoader())
             .subscribeOn(scheduler)
-            .observeOn(fwSchedulers.mainThreadScheduler)
+            .observeOn(fwSchedulers.mainThreadScheduler())
             .subscribe(ProjectsSubscriber())
     }
 
@@ -65,7 +65,7 @@ class SortedProjectsProvider private constructor(
     @Subscribe
     fun onEvent(newDataTrigger: DataTrigger.NewDataTrigger) {
         // Reloads only when a changed table feeds the active projects query.
-        if (newDataTrigger.anyTableMatches(projectDao.tablesInvolvedInActiveFatProjectsQuery)) {
+        if (newDataTrigger.anyTableMatches(projectDao.getTablesInvolvedInActiveFatProjectsQuery())) {
             reloadProjects()
         }
     }

@@ -2,7 +2,7 @@ package app.entitytags
 
 import com.squareup.otto.Produce
 import com.squareup.otto.Subscribe
-import eventpackages.ProjectsUsersPackage
+import app.uptodate.ProjectsUsersPackage
 import app.events.EventBus
 import app.events.messages.DataTrigger
 import app.events.messages.ProjectIdList
@@ -51,7 +51,7 @@ class SortedProjectsUsersProvider private constructor(
             subscription =
                 Single.create(ProjectsUsersLoader(it))
                     .subscribeOn(scheduler)
-                    .observeOn(fwSchedulers.mainThreadScheduler)
+                    .observeOn(fwSchedulers.mainThreadScheduler())
                     .subscribe(ProjectsUsersSubscriber())
         }
     }
@@ -70,7 +70,7 @@ class SortedProjectsUsersProvider private constructor(
             // Each watched table is scoped to this project so changes in other projects do not
             // cause reloads.
             val tables: MutableList<TableChange> = mutableListOf()
-            projectUserDao.tablesInvolvedInFatProjectsUsersQuery.forEach {
+            projectUserDao.getTablesInvolvedInFatProjectsUsersQuery().forEach {
                 tables.add(TableChange(it, projectId))
             }
             this.rows = tables

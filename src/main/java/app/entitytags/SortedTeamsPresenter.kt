@@ -2,7 +2,7 @@ package app.entitytags
 
 import app.events.EventBus
 import app.events.messages.DataTrigger
-import app.events.packages.EventPackages
+import app.uptodate.TeamsPackage
 import app.events.screens.ProjectIdEvent
 import app.rx.LogOnErrorSingleSubscriber
 import app.rx.SubscriptionUtils
@@ -40,7 +40,7 @@ class SortedTeamsPresenter private constructor(
      */
     private val executor = ExecutorScheduler.Factory.create(executor)
     private var projectId: UUID? = null
-    private var sortedTeamsPackage: EventPackages.TeamsPackage = EMPTY_PACKAGE
+    private var sortedTeamsPackage: TeamsPackage = EMPTY_PACKAGE
     private var projectTables: List<TableChange> = emptyList()
     private var subscription: Subscription? = null
 
@@ -49,7 +49,7 @@ class SortedTeamsPresenter private constructor(
      * which is empty until the first load for the current project finishes.
      */
     @Produce
-    fun getUpToDateSortedTeamsPackage(): EventPackages.TeamsPackage {
+    fun getUpToDateSortedTeamsPackage(): TeamsPackage {
         return sortedTeamsPackage
     }
 
@@ -60,7 +60,7 @@ class SortedTeamsPresenter private constructor(
             projectId = projectRelatedScreenLaunched.projectId
             // Table changes are scoped to this project, so new data from other projects does not
             // trigger a reload.
-            projectTables = teamDao.getTablesInvolvedInActiveTeamsQuery()
+            projectTables = teamDao.tablesInvolvedInActiveTeamsQuery
                     .map({ tableInsignia -> TableChange(tableInsignia, projectId) })
             // Keeps subscribers produced to from receiving the previous project's teams while the
             // new load is running.
@@ -91,8 +91,8 @@ class SortedTeamsPresenter private constructor(
         }
     }
 
-    private inner class TeamsSubscriber : LogOnErrorSingleSubscriber<EventPackages.TeamsPackage>() {
-        override fun onSuccess(value: EventPackages.TeamsPackage) {
+    private inner class TeamsSubscriber : LogOnErrorSingleSubscriber<TeamsPackage>() {
+        override fun onSuccess(value: TeamsPackage) {
             // Stored before posting so the producer returns the same package that was just
             // broadcast.
             sortedTeamsPackage = value
@@ -104,8 +104,8 @@ class SortedTeamsPresenter private constructor(
      * Runs on the serial executor, so the DAO query and sorting stay off the main thread.
      */
     private inner class TeamsLoader(private val projectId: UUID) :
-        Single.OnSubscribe<EventPackages.TeamsPackage> {
-        override fun call(teamSingleSubscriber: SingleSubscriber<in EventPackages.TeamsPackage>) {
+        Single.OnSubscribe<TeamsPackage> {
+        override fun call(teamSingleSubscriber: SingleSubscriber<in TeamsPackage>) {
             val teams = teamDao.findActiveTeamsIn(projectId)
             // construct sorted team array
             val activeTeams = ArraySortedStore.Factory.createFromCollection(teams, teamEqualityDecider)
@@ -113,7 +113,7 @@ class SortedTeamsPresenter private constructor(
             // After an unsubscribe by a newer reload, the result is discarded rather than
             // delivered.
             if (SubscriptionUtils.isActive(teamSingleSubscriber)) {
-                teamSingleSubscriber.onSuccess(EventPackages.TeamsPackage(projectId, activeTeams))
+                teamSingleSubscriber.onSuccess(TeamsPackage(projectId, activeTeams))
             }
         }
     }
@@ -122,7 +122,7 @@ class SortedTeamsPresenter private constructor(
         /**
          * A null project id marks this as the placeholder before any project's teams are loaded.
          */
-        private val EMPTY_PACKAGE = EventPackages.TeamsPackage(
+        private val EMPTY_PACKAGE = TeamsPackage(
                 null, emptyStore())
 
         fun create(

@@ -4,7 +4,7 @@ import com.google.common.collect.Ordering
 import com.squareup.otto.Produce
 import com.squareup.otto.Subscribe
 import eventpackages.ProjectsLoaded
-import eventpackages.TasksPackage
+import app.uptodate.TasksPackage
 import app.events.EventBus
 import app.events.messages.DataTrigger
 import app.events.messages.ProjectIdList
