@@ -16,21 +16,21 @@ import org.joda.time.format.DateTimeFormatter
  * Nullable adapters let columns store null for a missing model value.
  */
 interface DatabaseModuleDependencies {
-    val dataRegionsAdapter: ModelAdapter<DeviceUser.DataRegions?>
-    val floorplanDataAdapter: ModelAdapter<UserNotification.Data.Floorplan?>
-    val formDataAdapter: ModelAdapter<UserNotification.Data.Form?>
-    val formDueDateDataAdapter: ModelAdapter<UserNotification.Data.FormDueDate?>
-    val geoDataAdapter: ModelAdapter<GeoData?>
-    val belmeTiaKeyColumnAdapter: ModelAdapter<BelmeTia.Key?>
+    val dataRegionsAdapter: ModelAdapter<DeviceUser.DataRegions>
+    val floorplanDataAdapter: ModelAdapter<UserNotification.Data.Floorplan>
+    val formDataAdapter: ModelAdapter<UserNotification.Data.Form>
+    val formDueDateDataAdapter: ModelAdapter<UserNotification.Data.FormDueDate>
+    val geoDataAdapter: ModelAdapter<GeoData>
+    val belmeTiaKeyColumnAdapter: ModelAdapter<BelmeTia.Key>
     /**
      * Formats local dates for storage and is kept apart from the JSON adapters.
      */
     val localDateFormatter: DateTimeFormatter
-    val rfiPlanDataAdapter: ModelAdapter<RfiPlan.Data?>
-    val sheetInfoAdapter: ModelAdapter<FileToBeCached.SheetInfo?>
-    val simpleDataAdapter: ModelAdapter<UserNotification.Data.Simple?>
-    val selranexActionContentAdapter: ModelAdapter<SelranexAction.Content?>
-    val taskDataAdapter: ModelAdapter<UserNotification.Data.Task?>
-    val tilesPackageInfoAdapter: ModelAdapter<TilesPackageInfo?>
-    val weatherConditionDataAdapter: ModelAdapter<WeatherCondition.Data?>
+    val rfiPlanDataAdapter: ModelAdapter<RfiPlan.Data>
+    val sheetInfoAdapter: ModelAdapter<FileToBeCached.SheetInfo>
+    val simpleDataAdapter: ModelAdapter<UserNotification.Data.Simple>
+    val selranexActionContentAdapter: ModelAdapter<SelranexAction.Content>
+    val taskDataAdapter: ModelAdapter<UserNotification.Data.Task>
+    val tilesPackageInfoAdapter: ModelAdapter<TilesPackageInfo>
+    val weatherConditionDataAdapter: ModelAdapter<WeatherCondition.Data>
 }

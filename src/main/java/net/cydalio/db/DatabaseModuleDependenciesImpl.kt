@@ -22,61 +22,61 @@ class DatabaseModuleDependenciesImpl(
      * The declared type argument only matters here; every getter below casts this same instance to
      * another model type.
      */
-    private val modelAsJsonAdapter: ModelAsJsonAdapter<WeatherCondition.Data> =
+    private val modelAsJsonAdapter: ModelAsJsonAdapter =
         ModelAsJsonAdapter(moshi)
 
     // One shared JSON adapter serves every model type.
-    override val taskDataAdapter: ModelAdapter<UserNotification.Data.Task?>
-        get() = modelAsJsonAdapter as ModelAdapter<UserNotification.Data.Task?>
+    override val taskDataAdapter: ModelAdapter<UserNotification.Data.Task>
+        get() = modelAsJsonAdapter as ModelAdapter<UserNotification.Data.Task>
 
     /**
      * These casts are unchecked because of erasure. A wrong type shows up later, when a decoded
      * value is used, not here.
      */
-    override val floorplanDataAdapter: ModelAdapter<UserNotification.Data.Floorplan?>
-        get() = modelAsJsonAdapter as ModelAdapter<UserNotification.Data.Floorplan?>
+    override val floorplanDataAdapter: ModelAdapter<UserNotification.Data.Floorplan>
+        get() = modelAsJsonAdapter as ModelAdapter<UserNotification.Data.Floorplan>
 
-    override val formDataAdapter: ModelAdapter<UserNotification.Data.Form?>
-        get() = modelAsJsonAdapter as ModelAdapter<UserNotification.Data.Form?>
+    override val formDataAdapter: ModelAdapter<UserNotification.Data.Form>
+        get() = modelAsJsonAdapter as ModelAdapter<UserNotification.Data.Form>
 
-    override val formDueDateDataAdapter: ModelAdapter<UserNotification.Data.FormDueDate?>
-        get() = modelAsJsonAdapter as ModelAdapter<UserNotification.Data.FormDueDate?>
+    override val formDueDateDataAdapter: ModelAdapter<UserNotification.Data.FormDueDate>
+        get() = modelAsJsonAdapter as ModelAdapter<UserNotification.Data.FormDueDate>
 
     /**
      * Like the other adapters, this key column is stored as JSON through the shared adapter.
      */
-    override val belmeTiaKeyColumnAdapter: ModelAdapter<BelmeTia.Key?>
-        get() = modelAsJsonAdapter as ModelAdapter<BelmeTia.Key?>
+    override val belmeTiaKeyColumnAdapter: ModelAdapter<BelmeTia.Key>
+        get() = modelAsJsonAdapter as ModelAdapter<BelmeTia.Key>
 
-    override val rfiPlanDataAdapter: ModelAdapter<RfiPlan.Data?>
-        get() = modelAsJsonAdapter as ModelAdapter<RfiPlan.Data?>
+    override val rfiPlanDataAdapter: ModelAdapter<RfiPlan.Data>
+        get() = modelAsJsonAdapter as ModelAdapter<RfiPlan.Data>
 
-    override val simpleDataAdapter: ModelAdapter<UserNotification.Data.Simple?>
-        get() = modelAsJsonAdapter as ModelAdapter<UserNotification.Data.Simple?>
+    override val simpleDataAdapter: ModelAdapter<UserNotification.Data.Simple>
+        get() = modelAsJsonAdapter as ModelAdapter<UserNotification.Data.Simple>
 
-    override val weatherConditionDataAdapter: ModelAdapter<WeatherCondition.Data?>
-        get() = modelAsJsonAdapter as ModelAdapter<WeatherCondition.Data?>
+    override val weatherConditionDataAdapter: ModelAdapter<WeatherCondition.Data>
+        get() = modelAsJsonAdapter as ModelAdapter<WeatherCondition.Data>
 
     /**
      * Every getter returns the same object, so any state inside the adapter is shared by all model
      * types.
      */
-    override val geoDataAdapter: ModelAdapter<GeoData?>
-        get() = modelAsJsonAdapter as ModelAdapter<GeoData?>
+    override val geoDataAdapter: ModelAdapter<GeoData>
+        get() = modelAsJsonAdapter as ModelAdapter<GeoData>
 
-    override val tilesPackageInfoAdapter: ModelAdapter<TilesPackageInfo?>
-        get() = modelAsJsonAdapter as ModelAdapter<TilesPackageInfo?>
+    override val tilesPackageInfoAdapter: ModelAdapter<TilesPackageInfo>
+        get() = modelAsJsonAdapter as ModelAdapter<TilesPackageInfo>
 
-    override val sheetInfoAdapter: ModelAdapter<FileToBeCached.SheetInfo?>
-        get() = modelAsJsonAdapter as ModelAdapter<FileToBeCached.SheetInfo?>
+    override val sheetInfoAdapter: ModelAdapter<FileToBeCached.SheetInfo>
+        get() = modelAsJsonAdapter as ModelAdapter<FileToBeCached.SheetInfo>
 
-    override val selranexActionContentAdapter: ModelAdapter<SelranexAction.Content?>
-        get() = modelAsJsonAdapter as ModelAdapter<SelranexAction.Content?>
+    override val selranexActionContentAdapter: ModelAdapter<SelranexAction.Content>
+        get() = modelAsJsonAdapter as ModelAdapter<SelranexAction.Content>
 
     /**
      * To add a model column, declare it in the interface and cast the shared adapter here the same
      * way.
      */
-    override val dataRegionsAdapter: ModelAdapter<DeviceUser.DataRegions?>
-        get() = modelAsJsonAdapter as ModelAdapter<DeviceUser.DataRegions?>
+    override val dataRegionsAdapter: ModelAdapter<DeviceUser.DataRegions>
+        get() = modelAsJsonAdapter as ModelAdapter<DeviceUser.DataRegions>
 }

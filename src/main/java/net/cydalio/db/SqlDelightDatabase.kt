@@ -207,12 +207,14 @@ import net.cydalio.db.local.ReportTemplatesQueries
 import net.cydalio.db.local.Report_template_notifications
 import net.cydalio.db.local.Report_templates
 import net.cydalio.db.local.RfiAttachmentMarkupsQueries
+import net.cydalio.db.local.RfiActivityLogsQueries
 import net.cydalio.db.local.RfiAttachmentsQueries
 import net.cydalio.db.local.RfiPlansQueries
 import net.cydalio.db.local.RfiRelationsQueries
 import net.cydalio.db.local.RfiTasksQueries
 import net.cydalio.db.local.RfiWatchersQueries
 import net.cydalio.db.local.Rfi_attachment_markups
+import net.cydalio.db.local.Rfi_activity_logs
 import net.cydalio.db.local.Rfi_attachments
 import net.cydalio.db.local.Rfi_plans
 import net.cydalio.db.local.Rfi_relations
@@ -504,6 +506,8 @@ interface SqlDelightDatabase : Transacter {
 
   val rfiAttachmentMarkupsQueries: RfiAttachmentMarkupsQueries
 
+  val rfiActivityLogsQueries: RfiActivityLogsQueries
+
   val rfiAttachmentsQueries: RfiAttachmentsQueries
 
   val rfiPlansQueries: RfiPlansQueries
@@ -700,6 +704,7 @@ interface SqlDelightDatabase : Transacter {
       remote_usersAdapter: Remote_users.Adapter,
       report_template_notificationsAdapter: Report_template_notifications.Adapter,
       report_templatesAdapter: Report_templates.Adapter,
+      rfi_activity_logsAdapter: Rfi_activity_logs.Adapter,
       rfi_attachment_markupsAdapter: Rfi_attachment_markups.Adapter,
       rfi_attachmentsAdapter: Rfi_attachments.Adapter,
       rfi_plansAdapter: Rfi_plans.Adapter,
@@ -836,6 +841,7 @@ interface SqlDelightDatabase : Transacter {
         remote_usersAdapter,
         report_template_notificationsAdapter,
         report_templatesAdapter,
+        rfi_activity_logsAdapter,
         rfi_attachment_markupsAdapter,
         rfi_attachmentsAdapter,
         rfi_plansAdapter,

@@ -8,6 +8,7 @@ import com.squareup.sqldelight.internal.copyOnWriteList
 import java.util.UUID
 import net.cydalio.db.local.AttachmentMultiHyperlinkQueries
 import net.cydalio.db.local.Attachments_multi_hyperlink
+import net.cydalio.models.Attachment
 import net.cydalio.db.local.SelectActiveItemsWithDetailsForMultiHyperlinkId
 import net.cydalio.db.local.SelectFieldsForPhotoLinkToMultiHyperlinkByAttachmentId
 import org.joda.time.DateTime
@@ -369,16 +370,10 @@ internal class AttachmentMultiHyperlinkQueriesImpl(
     override fun selectActiveItemsWithDetailsForMultiHyperlinkId(multi_hyperlink_id: UUID):
             Query<SelectActiveItemsWithDetailsForMultiHyperlinkId> =
             selectActiveItemsWithDetailsForMultiHyperlinkId(multi_hyperlink_id,
-            { amh_id, amh_multi_hyperlink_id, amh_flattened_url, amh_thumb_url, id, project_id,
-                    sheet_id, component_id, name, description, file_url, thumb_url_, video_url,
-                    attachment_type, user_id, dynamics_id, created_at, updated_at,
-                    device_created_at, device_updated_at, capture_at, removed_from_revision_id,
-                    deleted_at, path ->
-                SelectActiveItemsWithDetailsForMultiHyperlinkId(amh_id, amh_multi_hyperlink_id,
-                        amh_flattened_url, amh_thumb_url, id, project_id, sheet_id, component_id, name,
-                        description, file_url, thumb_url_, video_url, attachment_type, user_id,
-                        dynamics_id, created_at, updated_at, device_created_at, device_updated_at,
-                        capture_at, removed_from_revision_id, deleted_at, path)
+            { amh_id, amh_multi_hyperlink_id, amh_flattened_url, amh_thumb_url, id, name, thumb_url, full_file_url, flattened_file_url, original_file_url, kind, origin, latitude, longitude, project_id, creator_user_id, last_editor_user_id, folder_id, visibility_permission, created_at, updated_at, device_created_at, device_updated_at, deleted_at ->
+                SelectActiveItemsWithDetailsForMultiHyperlinkId(
+      amh_id, amh_multi_hyperlink_id, amh_flattened_url, amh_thumb_url, id, name, thumb_url, full_file_url, flattened_file_url, original_file_url, kind, origin, latitude, longitude, project_id, creator_user_id, last_editor_user_id, folder_id, visibility_permission, created_at, updated_at, device_created_at, device_updated_at, deleted_at
+    )
             })
 
     /**
@@ -388,59 +383,58 @@ internal class AttachmentMultiHyperlinkQueriesImpl(
      */
     fun <T : Any> selectActiveItemsWithDetailsForMultiHyperlinkId(multi_hyperlink_id: UUID,
             mapper: (
-      amh_id: UUID,
-      amh_multi_hyperlink_id: UUID,
-      amh_flattened_url: String?,
-      amh_thumb_url: String?,
-      id: UUID,
-      project_id: UUID,
-      sheet_id: UUID,
-      component_id: UUID,
-      name: String,
-      description: String,
-      file_url: String,
-      thumb_url_: String?,
-      video_url: String?,
-      attachment_type: String?,
-      user_id: UUID?,
-      dynamics_id: Int?,
-      created_at: DateTime,
-      updated_at: DateTime,
-      device_created_at: DateTime,
-      device_updated_at: DateTime,
-      capture_at: DateTime?,
-      removed_from_revision_id: Int?,
-      deleted_at: DateTime?,
-      path: String?
-    ) -> T): Query<T> = SelectActiveItemsWithDetailsForMultiHyperlinkIdQuery(multi_hyperlink_id) {
-            // description is read without an adapter but still with !!, so a NULL there throws.
+    amh_id: UUID,
+    amh_multi_hyperlink_id: UUID,
+    amh_flattened_url: String?,
+    amh_thumb_url: String?,
+    id: UUID,
+    name: String,
+    thumb_url: String?,
+    full_file_url: String,
+    flattened_file_url: String?,
+    original_file_url: String?,
+    kind: Attachment.Kind,
+    origin: Attachment.Origin?,
+    latitude: Double?,
+    longitude: Double?,
+    project_id: UUID,
+    creator_user_id: Long,
+    last_editor_user_id: Long,
+    folder_id: UUID?,
+    visibility_permission: Boolean?,
+    created_at: DateTime?,
+    updated_at: DateTime?,
+    device_created_at: DateTime,
+    device_updated_at: DateTime,
+    deleted_at: DateTime?
+  ) -> T): Query<T> = SelectActiveItemsWithDetailsForMultiHyperlinkIdQuery(multi_hyperlink_id) {
             cursor ->
         mapper(
-          database.attachments_multi_hyperlinkAdapter.idAdapter.decode(cursor.getString(0)!!),
-          database.attachments_multi_hyperlinkAdapter.multi_hyperlink_idAdapter.decode(cursor.getString(1)!!),
-          cursor.getString(2),
-          cursor.getString(3),
-          database.attachmentsAdapter.idAdapter.decode(cursor.getString(4)!!),
-          database.attachmentsAdapter.project_idAdapter.decode(cursor.getString(5)!!),
-          database.attachmentsAdapter.sheet_idAdapter.decode(cursor.getString(6)!!),
-          database.attachmentsAdapter.component_idAdapter.decode(cursor.getString(7)!!),
-          database.attachmentsAdapter.nameAdapter.decode(cursor.getString(8)!!),
-          cursor.getString(9)!!,
-          database.attachmentsAdapter.file_urlAdapter.decode(cursor.getString(10)!!),
-          cursor.getString(11),
-          cursor.getString(12),
-          cursor.getString(13)?.let { database.attachmentsAdapter.attachment_typeAdapter.decode(it) },
-          cursor.getString(14)?.let { database.attachmentsAdapter.user_idAdapter.decode(it) },
-          cursor.getLong(15)?.let { database.attachmentsAdapter.dynamics_idAdapter.decode(it) },
-          database.attachmentsAdapter.created_atAdapter.decode(cursor.getLong(16)!!),
-          database.attachmentsAdapter.updated_atAdapter.decode(cursor.getLong(17)!!),
-          database.attachmentsAdapter.device_created_atAdapter.decode(cursor.getLong(18)!!),
-          database.attachmentsAdapter.device_updated_atAdapter.decode(cursor.getLong(19)!!),
-          cursor.getLong(20)?.let { database.attachmentsAdapter.capture_atAdapter.decode(it) },
-          cursor.getLong(21)?.let { database.attachmentsAdapter.removed_from_revision_idAdapter.decode(it) },
-          cursor.getLong(22)?.let { database.attachmentsAdapter.deleted_atAdapter.decode(it) },
-          cursor.getString(23)
-        )
+      database.attachments_multi_hyperlinkAdapter.idAdapter.decode(cursor.getString(0)!!),
+      database.attachments_multi_hyperlinkAdapter.multi_hyperlink_idAdapter.decode(cursor.getString(1)!!),
+      cursor.getString(2),
+      cursor.getString(3),
+      database.attachmentsAdapter.idAdapter.decode(cursor.getString(4)!!),
+      cursor.getString(5)!!,
+      cursor.getString(6),
+      cursor.getString(7)!!,
+      cursor.getString(8),
+      cursor.getString(9),
+      database.attachmentsAdapter.kindAdapter.decode(cursor.getString(10)!!),
+      cursor.getString(11)?.let { database.attachmentsAdapter.originAdapter.decode(it) },
+      cursor.getDouble(12),
+      cursor.getDouble(13),
+      database.attachmentsAdapter.project_idAdapter.decode(cursor.getString(14)!!),
+      cursor.getLong(15)!!,
+      cursor.getLong(16)!!,
+      cursor.getString(17)?.let { database.attachmentsAdapter.folder_idAdapter.decode(it) },
+      cursor.getLong(18)?.let { it == 1L },
+      cursor.getLong(19)?.let { database.attachmentsAdapter.created_atAdapter.decode(it) },
+      cursor.getLong(20)?.let { database.attachmentsAdapter.updated_atAdapter.decode(it) },
+      database.attachmentsAdapter.device_created_atAdapter.decode(cursor.getLong(21)!!),
+      database.attachmentsAdapter.device_updated_atAdapter.decode(cursor.getLong(22)!!),
+      cursor.getLong(23)?.let { database.attachmentsAdapter.deleted_atAdapter.decode(it) }
+    )
     }
 
     /**
@@ -478,11 +472,11 @@ internal class AttachmentMultiHyperlinkQueriesImpl(
         mapper(
           database.sheetsAdapter.project_idAdapter.decode(cursor.getString(0)!!),
           database.sheetsAdapter.idAdapter.decode(cursor.getString(1)!!),
-          database.sheetsAdapter.nameAdapter.decode(cursor.getString(2)!!),
+          cursor.getString(2)!!,
           cursor.getString(3)!!,
           database.sheetsAdapter.floorplan_idAdapter.decode(cursor.getString(4)!!),
           cursor.getString(5)!!,
-          database.floorplansAdapter.nameAdapter.decode(cursor.getString(6)!!),
+          cursor.getString(6)!!,
           database.attachments_multi_hyperlinkAdapter.multi_hyperlink_idAdapter.decode(cursor.getString(7)!!),
           database.attachments_multi_hyperlinkAdapter.device_created_atAdapter.decode(cursor.getLong(8)!!)
         )

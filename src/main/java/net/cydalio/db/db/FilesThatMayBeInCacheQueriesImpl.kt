@@ -68,7 +68,7 @@ internal class FilesThatMayBeInCacheQueriesImpl(
         |FROM files_that_may_be_in_cache
         |WHERE cache_directory = ? AND download_file_url = ?
         """.trimMargin(), 2) {
-          bindString(1, database.files_that_may_be_in_cacheAdapter.cache_directoryAdapter.encode(cache_directory))
+          bindString(1, database.files_that_may_be_in_cacheAdapter.cache_directoryAdapter.encode(cache_directory!!))
           bindString(2, download_file_url)
         }
     notifyQueries(2136317524, {database.filesThatMayBeInCacheQueries.selectAll +
@@ -82,7 +82,7 @@ internal class FilesThatMayBeInCacheQueriesImpl(
    * being cache_directory, download_file_url, tiles_package_info, project_id, next_try_after,
    * number_of_tries_made.
    */
-  public override fun <T : Any> findNextTopFileThatMayBeInCacheIn(project_id: UUID, mapper: (
+  public fun <T : Any> findNextTopFileThatMayBeInCacheIn(project_id: UUID, mapper: (
       cache_directory: CacheDirectory,
       download_file_url: String,
       tiles_package_info: TilesPackageInfo?,
@@ -111,7 +111,7 @@ internal class FilesThatMayBeInCacheQueriesImpl(
     )
   }
 
-  public override fun <T : Any> findValidTopFileThatMayBeInCacheIn(project_id: UUID,
+  public fun <T : Any> findValidTopFileThatMayBeInCacheIn(project_id: UUID,
       next_try_after: DateTime?, mapper: (
       cache_directory: CacheDirectory,
       download_file_url: String,
@@ -119,7 +119,7 @@ internal class FilesThatMayBeInCacheQueriesImpl(
       project_id: UUID?,
       next_try_after: DateTime,
       number_of_tries_made: Int
-  ) -> T): Query<T> = FindValidTopFileThatMayBeInCacheInQuery(project_id, next_try_after) { cursor ->
+  ) -> T): Query<T> = FindValidTopFileThatMayBeInCacheInQuery(project_id, next_try_after!!) { cursor ->
     mapper(
       database.files_that_may_be_in_cacheAdapter.cache_directoryAdapter.decode(cursor.getString(0)!!),
       cursor.getString(1)!!,
@@ -166,13 +166,13 @@ internal class FilesThatMayBeInCacheQueriesImpl(
         |)
         |VALUES (?, ?, ?, ?, ?, ?)
         """.trimMargin(), 6) {
-          bindString(1, database.files_that_may_be_in_cacheAdapter.cache_directoryAdapter.encode(cache_directory))
+          bindString(1, database.files_that_may_be_in_cacheAdapter.cache_directoryAdapter.encode(cache_directory!!))
           bindString(2, download_file_url)
           bindString(3, tiles_package_info?.let { database.files_that_may_be_in_cacheAdapter.tiles_package_infoAdapter.encode(it) })
           bindString(4, project_id?.let { database.files_that_may_be_in_cacheAdapter.project_idAdapter.encode(it) })
           // next_try_after is stored as a long produced by its adapter; the ordering and the "<="
           // comparison in the lookups depend on that encoding rising with time.
-          bindLong(5, database.files_that_may_be_in_cacheAdapter.next_try_afterAdapter.encode(next_try_after))
+          bindLong(5, database.files_that_may_be_in_cacheAdapter.next_try_afterAdapter.encode(next_try_after!!))
           bindLong(6, number_of_tries_made.toLong())
         }
     notifyQueries(-90825317, {database.filesThatMayBeInCacheQueries.selectAll +
@@ -202,11 +202,11 @@ internal class FilesThatMayBeInCacheQueriesImpl(
         |)
         |VALUES (?, ?, ?, ?, ?, ?)
         """.trimMargin(), 6) {
-          bindString(1, database.files_that_may_be_in_cacheAdapter.cache_directoryAdapter.encode(cache_directory))
+          bindString(1, database.files_that_may_be_in_cacheAdapter.cache_directoryAdapter.encode(cache_directory!!))
           bindString(2, download_file_url)
           bindString(3, tiles_package_info?.let { database.files_that_may_be_in_cacheAdapter.tiles_package_infoAdapter.encode(it) })
           bindString(4, project_id?.let { database.files_that_may_be_in_cacheAdapter.project_idAdapter.encode(it) })
-          bindLong(5, database.files_that_may_be_in_cacheAdapter.next_try_afterAdapter.encode(next_try_after))
+          bindLong(5, database.files_that_may_be_in_cacheAdapter.next_try_afterAdapter.encode(next_try_after!!))
           bindLong(6, number_of_tries_made.toLong())
         }
     notifyQueries(-1442023344, {database.filesThatMayBeInCacheQueries.selectAll +
@@ -236,11 +236,11 @@ internal class FilesThatMayBeInCacheQueriesImpl(
         |)
         |VALUES (?, ?, ?, ?, ?, ?)
         """.trimMargin(), 6) {
-          bindString(1, database.files_that_may_be_in_cacheAdapter.cache_directoryAdapter.encode(cache_directory))
+          bindString(1, database.files_that_may_be_in_cacheAdapter.cache_directoryAdapter.encode(cache_directory!!))
           bindString(2, download_file_url)
           bindString(3, tiles_package_info?.let { database.files_that_may_be_in_cacheAdapter.tiles_package_infoAdapter.encode(it) })
           bindString(4, project_id?.let { database.files_that_may_be_in_cacheAdapter.project_idAdapter.encode(it) })
-          bindLong(5, database.files_that_may_be_in_cacheAdapter.next_try_afterAdapter.encode(next_try_after))
+          bindLong(5, database.files_that_may_be_in_cacheAdapter.next_try_afterAdapter.encode(next_try_after!!))
           bindLong(6, number_of_tries_made.toLong())
         }
     notifyQueries(1883998198, {database.filesThatMayBeInCacheQueries.selectAll +
@@ -249,7 +249,7 @@ internal class FilesThatMayBeInCacheQueriesImpl(
             database.filesThatMayBeInCacheQueries.findNextTopFileThatMayBeInCacheIn})
   }
 
-  public override fun <T : Any> selectById(
+  public fun <T : Any> selectById(
     cache_directory: CacheDirectory?,
     download_file_url: String?,
     mapper: (
@@ -260,7 +260,7 @@ internal class FilesThatMayBeInCacheQueriesImpl(
       next_try_after: DateTime,
       number_of_tries_made: Int
     ) -> T
-  ): Query<T> = SelectByIdQuery(cache_directory, download_file_url) { cursor ->
+  ): Query<T> = SelectByIdQuery(cache_directory!!, download_file_url!!) { cursor ->
     mapper(
       database.files_that_may_be_in_cacheAdapter.cache_directoryAdapter.decode(cursor.getString(0)!!),
       cursor.getString(1)!!,
@@ -309,11 +309,11 @@ internal class FilesThatMayBeInCacheQueriesImpl(
         """.trimMargin(), 6) {
           bindString(1, tiles_package_info?.let { database.files_that_may_be_in_cacheAdapter.tiles_package_infoAdapter.encode(it) })
           bindString(2, project_id?.let { database.files_that_may_be_in_cacheAdapter.project_idAdapter.encode(it) })
-          bindLong(3, database.files_that_may_be_in_cacheAdapter.next_try_afterAdapter.encode(next_try_after))
+          bindLong(3, database.files_that_may_be_in_cacheAdapter.next_try_afterAdapter.encode(next_try_after!!))
           bindLong(4, number_of_tries_made.toLong())
           // The key columns are only matched, never changed; an update with no matching row alters
           // nothing.
-          bindString(5, database.files_that_may_be_in_cacheAdapter.cache_directoryAdapter.encode(cache_directory))
+          bindString(5, database.files_that_may_be_in_cacheAdapter.cache_directoryAdapter.encode(cache_directory!!))
           bindString(6, download_file_url)
         }
     notifyQueries(254120875, {database.filesThatMayBeInCacheQueries.selectAll +

@@ -421,6 +421,29 @@ internal class FormSectionRecordInputValuesQueriesImpl(
     )
   }
 
+  // Same columns as selectById (fsriv.*), for every active value of the form's inputs.
+  override fun selectActiveInputValuesInForm(form_id: UUID): Query<Form_section_record_input_values> =
+      SelectActiveInputValuesInFormQuery(form_id) { cursor ->
+    Form_section_record_input_values(
+      database.form_section_record_input_valuesAdapter.project_idAdapter.decode(cursor.getString(0)!!),
+      cursor.getLong(1)!!,
+      cursor.getLong(2)!!,
+      cursor.getLong(3)?.let { database.form_section_record_input_valuesAdapter.created_atAdapter.decode(it) },
+      cursor.getLong(4)?.let { database.form_section_record_input_valuesAdapter.updated_atAdapter.decode(it) },
+      database.form_section_record_input_valuesAdapter.device_created_atAdapter.decode(cursor.getLong(5)!!),
+      database.form_section_record_input_valuesAdapter.device_updated_atAdapter.decode(cursor.getLong(6)!!),
+      cursor.getLong(7)?.let { database.form_section_record_input_valuesAdapter.deleted_atAdapter.decode(it) },
+      database.form_section_record_input_valuesAdapter.idAdapter.decode(cursor.getString(8)!!),
+      cursor.getString(9)?.let { database.form_section_record_input_valuesAdapter.value_idAdapter.decode(it) },
+      cursor.getString(10)?.let { database.form_section_record_input_valuesAdapter.value_typeAdapter.decode(it) },
+      cursor.getLong(11),
+      database.form_section_record_input_valuesAdapter.form_section_record_input_idAdapter.decode(cursor.getString(12)!!),
+      database.form_section_record_input_valuesAdapter.form_section_record_value_idAdapter.decode(cursor.getString(13)!!),
+      cursor.getString(14),
+      cursor.getString(15)
+    )
+  }
+
   override fun selectById(id: UUID): Query<Form_section_record_input_values> = selectById(id) {
       project_id, creator_user_id, last_editor_user_id, created_at, updated_at, device_created_at,
       device_updated_at, deleted_at, id_, value_id, value_type, user_id,
@@ -599,96 +622,58 @@ internal class FormSectionRecordInputValuesQueriesImpl(
     form_section_record_value_id: UUID,
     attachment_types: Collection<Attachment.Kind>,
     mapper: (
-      input_id: UUID?,
-      value_id: UUID?,
-      fsriv_id: UUID,
-      fsriv_device_created_at: DateTime?,
-      id: UUID,
-      creator_user_id: Long,
-      created_at: DateTime?,
-      updated_at: DateTime?,
-      device_created_at: DateTime?,
-      device_updated_at: DateTime?,
-      deleted_at: DateTime?,
-      entity_id: UUID?,
-      entity_type: Attachment.EntityType?,
-      file_name: String?,
-      file_url: String?,
-      full_file_url: String?,
-      thumb_url: String?,
-      content_type: String?,
-      width: Long,
-      height: Long,
-      comment: String?,
-      kind: Attachment.Kind?,
-      mp4_video_url: String?,
-      heic_photo_url: String?,
-      m4_audio_url: String?,
-      file_size: Long,
-      blurhash: String?,
-      width_mobile_app: Long,
-      length: Long?,
-      editor_kind: Attachment.EditorKind?,
-      flattened_file_url: String?,
-      flattening_status: Attachment.FlatteningStatus?,
-      parent_attachment_id: UUID?,
-      device_cropbox_x: Double,
-      device_cropbox_y: Double,
-      device_cropbox_rotation_angle: Long,
-      device_cropbox_rel_x: Double,
-      device_cropbox_rel_y: Double,
-      device_cropbox_rel_width: Double,
-      device_cropbox_rel_height: Double,
-      custom_visibility_id: UUID?,
-      is_private: Long?,
-      metadata: String?
-    ) -> T
+    input_id: UUID,
+    value_id: UUID,
+    fsriv_id: UUID,
+    fsriv_device_created_at: DateTime,
+    id: UUID,
+    name: String,
+    thumb_url: String?,
+    full_file_url: String,
+    flattened_file_url: String?,
+    original_file_url: String?,
+    kind: Attachment.Kind,
+    origin: Attachment.Origin?,
+    latitude: Double?,
+    longitude: Double?,
+    project_id: UUID,
+    creator_user_id: Long,
+    last_editor_user_id: Long,
+    folder_id: UUID?,
+    visibility_permission: Boolean?,
+    created_at: DateTime?,
+    updated_at: DateTime?,
+    device_created_at: DateTime,
+    device_updated_at: DateTime,
+    deleted_at: DateTime?
+  ) -> T
   ): Query<T> = SelectActiveAttachmentRecordInputValuesInRecordValueQuery(form_section_record_value_id,
       attachment_types) { cursor ->
     mapper(
-      cursor.getString(0)?.let { database.form_section_record_input_valuesAdapter.form_section_record_input_idAdapter.decode(it) },
-      cursor.getString(1)?.let { database.form_section_record_input_valuesAdapter.form_section_record_value_idAdapter.decode(it) },
+      database.form_section_record_input_valuesAdapter.form_section_record_input_idAdapter.decode(cursor.getString(0)!!),
+      database.form_section_record_input_valuesAdapter.form_section_record_value_idAdapter.decode(cursor.getString(1)!!),
       database.form_section_record_input_valuesAdapter.idAdapter.decode(cursor.getString(2)!!),
-      cursor.getLong(3)?.let { database.form_section_record_input_valuesAdapter.device_created_atAdapter.decode(it) },
+      database.form_section_record_input_valuesAdapter.device_created_atAdapter.decode(cursor.getLong(3)!!),
       database.attachmentsAdapter.idAdapter.decode(cursor.getString(4)!!),
-      cursor.getLong(5)!!,
-      cursor.getLong(6)?.let { database.attachmentsAdapter.created_atAdapter.decode(it) },
-      cursor.getLong(7)?.let { database.attachmentsAdapter.updated_atAdapter.decode(it) },
-      cursor.getLong(8)?.let { database.attachmentsAdapter.device_created_atAdapter.decode(it) },
-      cursor.getLong(9)?.let { database.attachmentsAdapter.device_updated_atAdapter.decode(it) },
-      cursor.getLong(10)?.let { database.attachmentsAdapter.deleted_atAdapter.decode(it) },
-      cursor.getString(11)?.let { database.attachmentsAdapter.entity_idAdapter.decode(it) },
-      cursor.getString(12)?.let { database.attachmentsAdapter.entity_typeAdapter.decode(it) },
-      cursor.getString(13),
-      cursor.getString(14),
-      cursor.getString(15),
-      cursor.getString(16),
-      cursor.getString(17),
-      cursor.getLong(18)!!,
-      cursor.getLong(19)!!,
-      cursor.getString(20),
-      cursor.getString(21)?.let { database.attachmentsAdapter.kindAdapter.decode(it) },
-      cursor.getString(22),
-      cursor.getString(23),
-      cursor.getString(24),
-      cursor.getLong(25)!!,
-      cursor.getString(26),
-      cursor.getLong(27)!!,
-      cursor.getLong(28),
-      cursor.getString(29)?.let { database.attachmentsAdapter.editor_kindAdapter.decode(it) },
-      cursor.getString(30),
-      cursor.getString(31)?.let { database.attachmentsAdapter.flattening_statusAdapter.decode(it) },
-      cursor.getString(32)?.let { database.attachmentsAdapter.parent_attachment_idAdapter.decode(it) },
-      cursor.getDouble(33)!!,
-      cursor.getDouble(34)!!,
-      cursor.getLong(35)!!,
-      cursor.getDouble(36)!!,
-      cursor.getDouble(37)!!,
-      cursor.getDouble(38)!!,
-      cursor.getDouble(39)!!,
-      cursor.getString(40)?.let { database.attachmentsAdapter.custom_visibility_idAdapter.decode(it) },
-      cursor.getLong(41),
-      cursor.getString(42)
+      cursor.getString(5)!!,
+      cursor.getString(6),
+      cursor.getString(7)!!,
+      cursor.getString(8),
+      cursor.getString(9),
+      database.attachmentsAdapter.kindAdapter.decode(cursor.getString(10)!!),
+      cursor.getString(11)?.let { database.attachmentsAdapter.originAdapter.decode(it) },
+      cursor.getDouble(12),
+      cursor.getDouble(13),
+      database.attachmentsAdapter.project_idAdapter.decode(cursor.getString(14)!!),
+      cursor.getLong(15)!!,
+      cursor.getLong(16)!!,
+      cursor.getString(17)?.let { database.attachmentsAdapter.folder_idAdapter.decode(it) },
+      cursor.getLong(18)?.let { it == 1L },
+      cursor.getLong(19)?.let { database.attachmentsAdapter.created_atAdapter.decode(it) },
+      cursor.getLong(20)?.let { database.attachmentsAdapter.updated_atAdapter.decode(it) },
+      database.attachmentsAdapter.device_created_atAdapter.decode(cursor.getLong(21)!!),
+      database.attachmentsAdapter.device_updated_atAdapter.decode(cursor.getLong(22)!!),
+      cursor.getLong(23)?.let { database.attachmentsAdapter.deleted_atAdapter.decode(it) }
     )
   }
 
@@ -697,220 +682,128 @@ internal class FormSectionRecordInputValuesQueriesImpl(
     attachment_types: Collection<Attachment.Kind>
   ): Query<SelectActiveAttachmentRecordInputValuesInRecordValue> =
       selectActiveAttachmentRecordInputValuesInRecordValue(form_section_record_value_id,
-      attachment_types) { input_id, value_id, fsriv_id, fsriv_device_created_at, id, creator_user_id,
-      created_at, updated_at, device_created_at, device_updated_at, deleted_at, entity_id,
-      entity_type, file_name, file_url, full_file_url, thumb_url, content_type, width, height,
-      comment, kind, mp4_video_url, heic_photo_url, m4_audio_url, file_size, blurhash,
-      width_mobile_app, length, editor_kind, flattened_file_url, flattening_status,
-      parent_attachment_id, device_cropbox_x, device_cropbox_y, device_cropbox_rotation_angle,
-      device_cropbox_rel_x, device_cropbox_rel_y, device_cropbox_rel_width, device_cropbox_rel_height,
-      custom_visibility_id, is_private, metadata ->
+      attachment_types) { input_id, value_id, fsriv_id, fsriv_device_created_at, id, name, thumb_url, full_file_url, flattened_file_url, original_file_url, kind, origin, latitude, longitude, project_id, creator_user_id, last_editor_user_id, folder_id, visibility_permission, created_at, updated_at, device_created_at, device_updated_at, deleted_at ->
     SelectActiveAttachmentRecordInputValuesInRecordValue(
-      input_id,
-      value_id,
-      fsriv_id,
-      fsriv_device_created_at,
-      id,
-      creator_user_id,
-      created_at,
-      updated_at,
-      device_created_at,
-      device_updated_at,
-      deleted_at,
-      entity_id,
-      entity_type,
-      file_name,
-      file_url,
-      full_file_url,
-      thumb_url,
-      content_type,
-      width,
-      height,
-      comment,
-      kind,
-      mp4_video_url,
-      heic_photo_url,
-      m4_audio_url,
-      file_size,
-      blurhash,
-      width_mobile_app,
-      length,
-      editor_kind,
-      flattened_file_url,
-      flattening_status,
-      parent_attachment_id,
-      device_cropbox_x,
-      device_cropbox_y,
-      device_cropbox_rotation_angle,
-      device_cropbox_rel_x,
-      device_cropbox_rel_y,
-      device_cropbox_rel_width,
-      device_cropbox_rel_height,
-      custom_visibility_id,
-      is_private,
-      metadata
+      input_id, value_id, fsriv_id, fsriv_device_created_at, id, name, thumb_url, full_file_url, flattened_file_url, original_file_url, kind, origin, latitude, longitude, project_id, creator_user_id, last_editor_user_id, folder_id, visibility_permission, created_at, updated_at, device_created_at, device_updated_at, deleted_at
     )
   }
 
   fun <T : Any> selectActiveDataTypeInputValuesInForm(
     form_id: UUID,
     mapper: (
-      input_id: UUID?,
-      value_id: UUID?,
-      fsriv_id: UUID,
-      id: UUID,
-      creator_user_id: Long,
-      last_editor_user_id: Long,
-      created_at: DateTime,
-      updated_at: DateTime,
-      device_created_at: DateTime,
-      device_updated_at: DateTime,
-      deleted_at: DateTime?,
-      form_id: UUID,
-      record_input_id: DateTime,
-      input_type: Long,
-      text_value: String?,
-      signature_string: String?,
-      checkbox_state: CheckboxState,
-      checkbox_label: String,
-      date_value: LocalDate?,
-      device_date_value: DateTime?,
-      user_id: UUID?
-    ) -> T
+    input_id: UUID,
+    value_id: UUID,
+    fsriv_id: UUID,
+    project_id: UUID,
+    creator_user_id: Long,
+    last_editor_user_id: Long,
+    created_at: DateTime?,
+    updated_at: DateTime?,
+    device_created_at: DateTime,
+    device_updated_at: DateTime,
+    deleted_at: DateTime?,
+    id: UUID,
+    hidden_at: DateTime?,
+    long_value: Long?,
+    small_text_value: String?,
+    big_text_value: String?,
+    checkbox_value: CheckboxState?,
+    decimal_value: String?,
+    date_value: LocalDate?,
+    datetime_value: DateTime?,
+    form_data_type_id: UUID
+  ) -> T
   ): Query<T> = SelectActiveDataTypeInputValuesInFormQuery(form_id) { cursor ->
     mapper(
-      cursor.getString(0)?.let { database.form_section_record_input_valuesAdapter.form_section_record_input_idAdapter.decode(it) },
-      cursor.getString(1)?.let { database.form_section_record_input_valuesAdapter.form_section_record_value_idAdapter.decode(it) },
+      database.form_section_record_input_valuesAdapter.form_section_record_input_idAdapter.decode(cursor.getString(0)!!),
+      database.form_section_record_input_valuesAdapter.form_section_record_value_idAdapter.decode(cursor.getString(1)!!),
       database.form_section_record_input_valuesAdapter.idAdapter.decode(cursor.getString(2)!!),
-      database.form_data_type_valuesAdapter.idAdapter.decode(cursor.getString(3)!!),
+      database.form_data_type_valuesAdapter.project_idAdapter.decode(cursor.getString(3)!!),
       cursor.getLong(4)!!,
       cursor.getLong(5)!!,
-      cursor.getLong(6)!!.let { database.form_data_type_valuesAdapter.created_atAdapter.decode(it) },
-      cursor.getLong(7)!!.let { database.form_data_type_valuesAdapter.updated_atAdapter.decode(it) },
-      cursor.getLong(8)!!.let { database.form_data_type_valuesAdapter.device_created_atAdapter.decode(it) },
-      cursor.getLong(9)!!.let { database.form_data_type_valuesAdapter.device_updated_atAdapter.decode(it) },
+      cursor.getLong(6)?.let { database.form_data_type_valuesAdapter.created_atAdapter.decode(it) },
+      cursor.getLong(7)?.let { database.form_data_type_valuesAdapter.updated_atAdapter.decode(it) },
+      database.form_data_type_valuesAdapter.device_created_atAdapter.decode(cursor.getLong(8)!!),
+      database.form_data_type_valuesAdapter.device_updated_atAdapter.decode(cursor.getLong(9)!!),
       cursor.getLong(10)?.let { database.form_data_type_valuesAdapter.deleted_atAdapter.decode(it) },
-      cursor.getString(11)!!.let { database.form_data_type_valuesAdapter.form_idAdapter.decode(it) },
-      cursor.getLong(12)!!.let { database.form_data_type_valuesAdapter.record_input_idAdapter.decode(it) },
-      cursor.getLong(13)!!,
+      database.form_data_type_valuesAdapter.idAdapter.decode(cursor.getString(11)!!),
+      cursor.getLong(12)?.let { database.form_data_type_valuesAdapter.hidden_atAdapter.decode(it) },
+      cursor.getLong(13),
       cursor.getString(14),
       cursor.getString(15),
-      cursor.getString(16)!!.let { database.form_data_type_valuesAdapter.checkbox_stateAdapter.decode(it) },
-      cursor.getString(17)!!,
-      cursor.getLong(18)?.let { database.form_data_type_valuesAdapter.date_valueAdapter.decode(it) },
-      cursor.getLong(19)?.let { database.form_data_type_valuesAdapter.device_date_valueAdapter.decode(it) },
-      cursor.getString(20)?.let { database.form_data_type_valuesAdapter.user_idAdapter.decode(it) }
+      cursor.getString(16)?.let { database.form_data_type_valuesAdapter.checkbox_valueAdapter.decode(it) },
+      cursor.getString(17),
+      cursor.getString(18)?.let { database.form_data_type_valuesAdapter.date_valueAdapter.decode(it) },
+      cursor.getLong(19)?.let { database.form_data_type_valuesAdapter.datetime_valueAdapter.decode(it) },
+      database.form_data_type_valuesAdapter.form_data_type_idAdapter.decode(cursor.getString(20)!!)
     )
   }
 
   override fun selectActiveDataTypeInputValuesInForm(form_id: UUID): Query<SelectActiveDataTypeInputValuesInForm>
       = selectActiveDataTypeInputValuesInForm(form_id)
-      { input_id, value_id, fsriv_id, id, creator_user_id, last_editor_user_id, created_at, updated_at, device_created_at, device_updated_at, deleted_at, form_id_, record_input_id, input_type, text_value, signature_string, checkbox_state, checkbox_label, date_value, device_date_value, user_id ->
+      { input_id, value_id, fsriv_id, project_id, creator_user_id, last_editor_user_id, created_at, updated_at, device_created_at, device_updated_at, deleted_at, id, hidden_at, long_value, small_text_value, big_text_value, checkbox_value, decimal_value, date_value, datetime_value, form_data_type_id ->
     SelectActiveDataTypeInputValuesInForm(
-      input_id,
-      value_id,
-      fsriv_id,
-      id,
-      creator_user_id,
-      last_editor_user_id,
-      created_at,
-      updated_at,
-      device_created_at,
-      device_updated_at,
-      deleted_at,
-      form_id_,
-      record_input_id,
-      input_type,
-      text_value,
-      signature_string,
-      checkbox_state,
-      checkbox_label,
-      date_value,
-      device_date_value,
-      user_id
+      input_id, value_id, fsriv_id, project_id, creator_user_id, last_editor_user_id, created_at, updated_at, device_created_at, device_updated_at, deleted_at, id, hidden_at, long_value, small_text_value, big_text_value, checkbox_value, decimal_value, date_value, datetime_value, form_data_type_id
     )
   }
 
   fun <T : Any> selectActiveDataTypeInputValuesInRecordValue(
     form_section_record_value_id: UUID,
     mapper: (
-      input_id: UUID?,
-      value_id: UUID?,
-      fsriv_id: UUID,
-      id: UUID,
-      creator_user_id: Long,
-      last_editor_user_id: Long,
-      created_at: DateTime,
-      updated_at: DateTime,
-      device_created_at: DateTime,
-      device_updated_at: DateTime,
-      deleted_at: DateTime?,
-      form_id: UUID,
-      record_input_id: DateTime,
-      input_type: Long,
-      text_value: String?,
-      signature_string: String?,
-      checkbox_state: CheckboxState,
-      checkbox_label: String,
-      date_value: LocalDate?,
-      device_date_value: DateTime?,
-      user_id: UUID?
-    ) -> T
+    input_id: UUID,
+    value_id: UUID,
+    fsriv_id: UUID,
+    project_id: UUID,
+    creator_user_id: Long,
+    last_editor_user_id: Long,
+    created_at: DateTime?,
+    updated_at: DateTime?,
+    device_created_at: DateTime,
+    device_updated_at: DateTime,
+    deleted_at: DateTime?,
+    id: UUID,
+    hidden_at: DateTime?,
+    long_value: Long?,
+    small_text_value: String?,
+    big_text_value: String?,
+    checkbox_value: CheckboxState?,
+    decimal_value: String?,
+    date_value: LocalDate?,
+    datetime_value: DateTime?,
+    form_data_type_id: UUID
+  ) -> T
   ): Query<T> = SelectActiveDataTypeInputValuesInRecordValueQuery(form_section_record_value_id) { cursor ->
     mapper(
-      cursor.getString(0)?.let { database.form_section_record_input_valuesAdapter.form_section_record_input_idAdapter.decode(it) },
-      cursor.getString(1)?.let { database.form_section_record_input_valuesAdapter.form_section_record_value_idAdapter.decode(it) },
+      database.form_section_record_input_valuesAdapter.form_section_record_input_idAdapter.decode(cursor.getString(0)!!),
+      database.form_section_record_input_valuesAdapter.form_section_record_value_idAdapter.decode(cursor.getString(1)!!),
       database.form_section_record_input_valuesAdapter.idAdapter.decode(cursor.getString(2)!!),
-      database.form_data_type_valuesAdapter.idAdapter.decode(cursor.getString(3)!!),
+      database.form_data_type_valuesAdapter.project_idAdapter.decode(cursor.getString(3)!!),
       cursor.getLong(4)!!,
       cursor.getLong(5)!!,
-      cursor.getLong(6)!!.let { database.form_data_type_valuesAdapter.created_atAdapter.decode(it) },
-      cursor.getLong(7)!!.let { database.form_data_type_valuesAdapter.updated_atAdapter.decode(it) },
-      cursor.getLong(8)!!.let { database.form_data_type_valuesAdapter.device_created_atAdapter.decode(it) },
-      cursor.getLong(9)!!.let { database.form_data_type_valuesAdapter.device_updated_atAdapter.decode(it) },
+      cursor.getLong(6)?.let { database.form_data_type_valuesAdapter.created_atAdapter.decode(it) },
+      cursor.getLong(7)?.let { database.form_data_type_valuesAdapter.updated_atAdapter.decode(it) },
+      database.form_data_type_valuesAdapter.device_created_atAdapter.decode(cursor.getLong(8)!!),
+      database.form_data_type_valuesAdapter.device_updated_atAdapter.decode(cursor.getLong(9)!!),
       cursor.getLong(10)?.let { database.form_data_type_valuesAdapter.deleted_atAdapter.decode(it) },
-      cursor.getString(11)!!.let { database.form_data_type_valuesAdapter.form_idAdapter.decode(it) },
-      cursor.getLong(12)!!.let { database.form_data_type_valuesAdapter.record_input_idAdapter.decode(it) },
-      cursor.getLong(13)!!,
+      database.form_data_type_valuesAdapter.idAdapter.decode(cursor.getString(11)!!),
+      cursor.getLong(12)?.let { database.form_data_type_valuesAdapter.hidden_atAdapter.decode(it) },
+      cursor.getLong(13),
       cursor.getString(14),
       cursor.getString(15),
-      cursor.getString(16)!!.let { database.form_data_type_valuesAdapter.checkbox_stateAdapter.decode(it) },
-      cursor.getString(17)!!,
-      cursor.getLong(18)?.let { database.form_data_type_valuesAdapter.date_valueAdapter.decode(it) },
-      cursor.getLong(19)?.let { database.form_data_type_valuesAdapter.device_date_valueAdapter.decode(it) },
-      cursor.getString(20)?.let { database.form_data_type_valuesAdapter.user_idAdapter.decode(it) }
+      cursor.getString(16)?.let { database.form_data_type_valuesAdapter.checkbox_valueAdapter.decode(it) },
+      cursor.getString(17),
+      cursor.getString(18)?.let { database.form_data_type_valuesAdapter.date_valueAdapter.decode(it) },
+      cursor.getLong(19)?.let { database.form_data_type_valuesAdapter.datetime_valueAdapter.decode(it) },
+      database.form_data_type_valuesAdapter.form_data_type_idAdapter.decode(cursor.getString(20)!!)
     )
   }
 
   override
       fun selectActiveDataTypeInputValuesInRecordValue(form_section_record_value_id: UUID):
       Query<SelectActiveDataTypeInputValuesInRecordValue> =
-      selectActiveDataTypeInputValuesInRecordValue(form_section_record_value_id) { input_id, value_id,
-      fsriv_id, id, creator_user_id, last_editor_user_id, created_at, updated_at, device_created_at,
-      device_updated_at, deleted_at, form_id, record_input_id, input_type, text_value, signature_string,
-      checkbox_state, checkbox_label, date_value, device_date_value, user_id ->
+      selectActiveDataTypeInputValuesInRecordValue(form_section_record_value_id) { input_id, value_id, fsriv_id, project_id, creator_user_id, last_editor_user_id, created_at, updated_at, device_created_at, device_updated_at, deleted_at, id, hidden_at, long_value, small_text_value, big_text_value, checkbox_value, decimal_value, date_value, datetime_value, form_data_type_id ->
     SelectActiveDataTypeInputValuesInRecordValue(
-      input_id,
-      value_id,
-      fsriv_id,
-      id,
-      creator_user_id,
-      last_editor_user_id,
-      created_at,
-      updated_at,
-      device_created_at,
-      device_updated_at,
-      deleted_at,
-      form_id,
-      record_input_id,
-      input_type,
-      text_value,
-      signature_string,
-      checkbox_state,
-      checkbox_label,
-      date_value,
-      device_date_value,
-      user_id
+      input_id, value_id, fsriv_id, project_id, creator_user_id, last_editor_user_id, created_at, updated_at, device_created_at, device_updated_at, deleted_at, id, hidden_at, long_value, small_text_value, big_text_value, checkbox_value, decimal_value, date_value, datetime_value, form_data_type_id
     )
   }
 
@@ -921,52 +814,52 @@ internal class FormSectionRecordInputValuesQueriesImpl(
     form_section_record_input_id: UUID,
     form_section_record_value_id: UUID,
     mapper: (
-      input_id: UUID?,
-      value_id: UUID?,
-      fsriv_id: UUID,
-      id: UUID,
-      creator_user_id: Long,
-      last_editor_user_id: Long,
-      created_at: DateTime,
-      updated_at: DateTime,
-      device_created_at: DateTime,
-      device_updated_at: DateTime,
-      deleted_at: DateTime?,
-      form_id: UUID,
-      record_input_id: DateTime,
-      input_type: Long,
-      text_value: String?,
-      signature_string: String?,
-      checkbox_state: CheckboxState,
-      checkbox_label: String,
-      date_value: LocalDate?,
-      device_date_value: DateTime?,
-      user_id: UUID?
-    ) -> T
+    input_id: UUID,
+    value_id: UUID,
+    fsriv_id: UUID,
+    project_id: UUID,
+    creator_user_id: Long,
+    last_editor_user_id: Long,
+    created_at: DateTime?,
+    updated_at: DateTime?,
+    device_created_at: DateTime,
+    device_updated_at: DateTime,
+    deleted_at: DateTime?,
+    id: UUID,
+    hidden_at: DateTime?,
+    long_value: Long?,
+    small_text_value: String?,
+    big_text_value: String?,
+    checkbox_value: CheckboxState?,
+    decimal_value: String?,
+    date_value: LocalDate?,
+    datetime_value: DateTime?,
+    form_data_type_id: UUID
+  ) -> T
   ): Query<T> = SelectActiveDataTypeValuesInRecordValueForInputQuery(form_section_record_input_id,
       form_section_record_value_id) { cursor ->
     mapper(
-      cursor.getString(0)?.let { database.form_section_record_input_valuesAdapter.form_section_record_input_idAdapter.decode(it) },
-      cursor.getString(1)?.let { database.form_section_record_input_valuesAdapter.form_section_record_value_idAdapter.decode(it) },
+      database.form_section_record_input_valuesAdapter.form_section_record_input_idAdapter.decode(cursor.getString(0)!!),
+      database.form_section_record_input_valuesAdapter.form_section_record_value_idAdapter.decode(cursor.getString(1)!!),
       database.form_section_record_input_valuesAdapter.idAdapter.decode(cursor.getString(2)!!),
-      database.form_data_type_valuesAdapter.idAdapter.decode(cursor.getString(3)!!),
+      database.form_data_type_valuesAdapter.project_idAdapter.decode(cursor.getString(3)!!),
       cursor.getLong(4)!!,
       cursor.getLong(5)!!,
-      cursor.getLong(6)!!.let { database.form_data_type_valuesAdapter.created_atAdapter.decode(it) },
-      cursor.getLong(7)!!.let { database.form_data_type_valuesAdapter.updated_atAdapter.decode(it) },
-      cursor.getLong(8)!!.let { database.form_data_type_valuesAdapter.device_created_atAdapter.decode(it) },
-      cursor.getLong(9)!!.let { database.form_data_type_valuesAdapter.device_updated_atAdapter.decode(it) },
+      cursor.getLong(6)?.let { database.form_data_type_valuesAdapter.created_atAdapter.decode(it) },
+      cursor.getLong(7)?.let { database.form_data_type_valuesAdapter.updated_atAdapter.decode(it) },
+      database.form_data_type_valuesAdapter.device_created_atAdapter.decode(cursor.getLong(8)!!),
+      database.form_data_type_valuesAdapter.device_updated_atAdapter.decode(cursor.getLong(9)!!),
       cursor.getLong(10)?.let { database.form_data_type_valuesAdapter.deleted_atAdapter.decode(it) },
-      cursor.getString(11)!!.let { database.form_data_type_valuesAdapter.form_idAdapter.decode(it) },
-      cursor.getLong(12)!!.let { database.form_data_type_valuesAdapter.record_input_idAdapter.decode(it) },
-      cursor.getLong(13)!!,
+      database.form_data_type_valuesAdapter.idAdapter.decode(cursor.getString(11)!!),
+      cursor.getLong(12)?.let { database.form_data_type_valuesAdapter.hidden_atAdapter.decode(it) },
+      cursor.getLong(13),
       cursor.getString(14),
       cursor.getString(15),
-      cursor.getString(16)!!.let { database.form_data_type_valuesAdapter.checkbox_stateAdapter.decode(it) },
-      cursor.getString(17)!!,
-      cursor.getLong(18)?.let { database.form_data_type_valuesAdapter.date_valueAdapter.decode(it) },
-      cursor.getLong(19)?.let { database.form_data_type_valuesAdapter.device_date_valueAdapter.decode(it) },
-      cursor.getString(20)?.let { database.form_data_type_valuesAdapter.user_idAdapter.decode(it) }
+      cursor.getString(16)?.let { database.form_data_type_valuesAdapter.checkbox_valueAdapter.decode(it) },
+      cursor.getString(17),
+      cursor.getString(18)?.let { database.form_data_type_valuesAdapter.date_valueAdapter.decode(it) },
+      cursor.getLong(19)?.let { database.form_data_type_valuesAdapter.datetime_valueAdapter.decode(it) },
+      database.form_data_type_valuesAdapter.form_data_type_idAdapter.decode(cursor.getString(20)!!)
     )
   }
 
@@ -974,32 +867,9 @@ internal class FormSectionRecordInputValuesQueriesImpl(
       fun selectActiveDataTypeValuesInRecordValueForInput(form_section_record_input_id: UUID,
       form_section_record_value_id: UUID): Query<SelectActiveDataTypeValuesInRecordValueForInput> =
       selectActiveDataTypeValuesInRecordValueForInput(form_section_record_input_id,
-      form_section_record_value_id) { input_id, value_id, fsriv_id, id, creator_user_id,
-      last_editor_user_id, created_at, updated_at, device_created_at, device_updated_at, deleted_at,
-      form_id, record_input_id, input_type, text_value, signature_string, checkbox_state,
-      checkbox_label, date_value, device_date_value, user_id ->
+      form_section_record_value_id) { input_id, value_id, fsriv_id, project_id, creator_user_id, last_editor_user_id, created_at, updated_at, device_created_at, device_updated_at, deleted_at, id, hidden_at, long_value, small_text_value, big_text_value, checkbox_value, decimal_value, date_value, datetime_value, form_data_type_id ->
     SelectActiveDataTypeValuesInRecordValueForInput(
-      input_id,
-      value_id,
-      fsriv_id,
-      id,
-      creator_user_id,
-      last_editor_user_id,
-      created_at,
-      updated_at,
-      device_created_at,
-      device_updated_at,
-      deleted_at,
-      form_id,
-      record_input_id,
-      input_type,
-      text_value,
-      signature_string,
-      checkbox_state,
-      checkbox_label,
-      date_value,
-      device_date_value,
-      user_id
+      input_id, value_id, fsriv_id, project_id, creator_user_id, last_editor_user_id, created_at, updated_at, device_created_at, device_updated_at, deleted_at, id, hidden_at, long_value, small_text_value, big_text_value, checkbox_value, decimal_value, date_value, datetime_value, form_data_type_id
     )
   }
 
@@ -1010,57 +880,43 @@ internal class FormSectionRecordInputValuesQueriesImpl(
   fun <T : Any> selectActiveFloorplanInputValuesInForm(
     form_id: UUID,
     mapper: (
-      input_id: UUID?,
-      value_id: UUID?,
-      fsriv_id: UUID,
-      id: UUID,
-      name: String,
-      url: String?,
-      portfolio_id: UUID?,
-      variant_for: UUID?,
-      is_primary_variant: Boolean?,
-      created_at: DateTime?,
-      updated_at: DateTime?,
-      device_created_at: DateTime?,
-      device_updated_at: DateTime?
-    ) -> T
+    input_id: UUID,
+    value_id: UUID,
+    fsriv_id: UUID,
+    id: UUID,
+    name: String,
+    description: String?,
+    project_id: UUID,
+    folder_id: UUID?,
+    is_name_confirmed: Boolean,
+    created_at: DateTime,
+    updated_at: DateTime,
+    device_updated_at: DateTime,
+    deleted_at: DateTime?
+  ) -> T
   ): Query<T> = SelectActiveFloorplanInputValuesInFormQuery(form_id) { cursor ->
     mapper(
-      cursor.getString(0)?.let { database.form_section_record_input_valuesAdapter.form_section_record_input_idAdapter.decode(it) },
-      cursor.getString(1)?.let { database.form_section_record_input_valuesAdapter.form_section_record_value_idAdapter.decode(it) },
+      database.form_section_record_input_valuesAdapter.form_section_record_input_idAdapter.decode(cursor.getString(0)!!),
+      database.form_section_record_input_valuesAdapter.form_section_record_value_idAdapter.decode(cursor.getString(1)!!),
       database.form_section_record_input_valuesAdapter.idAdapter.decode(cursor.getString(2)!!),
       database.floorplansAdapter.idAdapter.decode(cursor.getString(3)!!),
       cursor.getString(4)!!,
       cursor.getString(5),
-      cursor.getString(6)?.let { database.floorplansAdapter.portfolio_idAdapter.decode(it) },
-      cursor.getString(7)?.let { database.floorplansAdapter.variant_forAdapter.decode(it) },
-      cursor.getLong(8)?.let { database.floorplansAdapter.is_primary_variantAdapter.decode(it) },
-      cursor.getLong(9)?.let { database.floorplansAdapter.created_atAdapter.decode(it) },
-      cursor.getLong(10)?.let { database.floorplansAdapter.updated_atAdapter.decode(it) },
-      cursor.getLong(11)?.let { database.floorplansAdapter.device_created_atAdapter.decode(it) },
-      cursor.getLong(12)?.let { database.floorplansAdapter.device_updated_atAdapter.decode(it) }
+      database.floorplansAdapter.project_idAdapter.decode(cursor.getString(6)!!),
+      cursor.getString(7)?.let { database.floorplansAdapter.folder_idAdapter.decode(it) },
+      cursor.getLong(8)!! == 1L,
+      database.floorplansAdapter.created_atAdapter.decode(cursor.getLong(9)!!),
+      database.floorplansAdapter.updated_atAdapter.decode(cursor.getLong(10)!!),
+      database.floorplansAdapter.device_updated_atAdapter.decode(cursor.getLong(11)!!),
+      cursor.getLong(12)?.let { database.floorplansAdapter.deleted_atAdapter.decode(it) }
     )
   }
 
   override
       fun selectActiveFloorplanInputValuesInForm(form_id: UUID): Query<SelectActiveFloorplanInputValuesInForm>
-      = selectActiveFloorplanInputValuesInForm(form_id) { input_id, value_id, fsriv_id, id, name,
-      url, portfolio_id, variant_for, is_primary_variant, created_at, updated_at, device_created_at,
-      device_updated_at ->
+      = selectActiveFloorplanInputValuesInForm(form_id) { input_id, value_id, fsriv_id, id, name, description, project_id, folder_id, is_name_confirmed, created_at, updated_at, device_updated_at, deleted_at ->
     SelectActiveFloorplanInputValuesInForm(
-      input_id,
-      value_id,
-      fsriv_id,
-      id,
-      name,
-      url,
-      portfolio_id,
-      variant_for,
-      is_primary_variant,
-      created_at,
-      updated_at,
-      device_created_at,
-      device_updated_at
+      input_id, value_id, fsriv_id, id, name, description, project_id, folder_id, is_name_confirmed, created_at, updated_at, device_updated_at, deleted_at
     )
   }
 
@@ -1071,59 +927,45 @@ internal class FormSectionRecordInputValuesQueriesImpl(
   fun <T : Any> selectActiveFloorplanInputValuesInRecordValue(
     form_section_record_value_id: UUID,
     mapper: (
-      input_id: UUID?,
-      value_id: UUID?,
-      fsriv_id: UUID,
-      id: UUID,
-      name: String,
-      url: String?,
-      portfolio_id: UUID?,
-      variant_for: UUID?,
-      is_primary_variant: Boolean?,
-      created_at: DateTime?,
-      updated_at: DateTime?,
-      device_created_at: DateTime?,
-      device_updated_at: DateTime?
-    ) -> T
+    input_id: UUID,
+    value_id: UUID,
+    fsriv_id: UUID,
+    id: UUID,
+    name: String,
+    description: String?,
+    project_id: UUID,
+    folder_id: UUID?,
+    is_name_confirmed: Boolean,
+    created_at: DateTime,
+    updated_at: DateTime,
+    device_updated_at: DateTime,
+    deleted_at: DateTime?
+  ) -> T
   ): Query<T> = SelectActiveFloorplanInputValuesInRecordValueQuery(form_section_record_value_id) {
       cursor ->
     mapper(
-      cursor.getString(0)?.let { database.form_section_record_input_valuesAdapter.form_section_record_input_idAdapter.decode(it) },
-      cursor.getString(1)?.let { database.form_section_record_input_valuesAdapter.form_section_record_value_idAdapter.decode(it) },
+      database.form_section_record_input_valuesAdapter.form_section_record_input_idAdapter.decode(cursor.getString(0)!!),
+      database.form_section_record_input_valuesAdapter.form_section_record_value_idAdapter.decode(cursor.getString(1)!!),
       database.form_section_record_input_valuesAdapter.idAdapter.decode(cursor.getString(2)!!),
       database.floorplansAdapter.idAdapter.decode(cursor.getString(3)!!),
       cursor.getString(4)!!,
       cursor.getString(5),
-      cursor.getString(6)?.let { database.floorplansAdapter.portfolio_idAdapter.decode(it) },
-      cursor.getString(7)?.let { database.floorplansAdapter.variant_forAdapter.decode(it) },
-      cursor.getLong(8)?.let { database.floorplansAdapter.is_primary_variantAdapter.decode(it) },
-      cursor.getLong(9)?.let { database.floorplansAdapter.created_atAdapter.decode(it) },
-      cursor.getLong(10)?.let { database.floorplansAdapter.updated_atAdapter.decode(it) },
-      cursor.getLong(11)?.let { database.floorplansAdapter.device_created_atAdapter.decode(it) },
-      cursor.getLong(12)?.let { database.floorplansAdapter.device_updated_atAdapter.decode(it) }
+      database.floorplansAdapter.project_idAdapter.decode(cursor.getString(6)!!),
+      cursor.getString(7)?.let { database.floorplansAdapter.folder_idAdapter.decode(it) },
+      cursor.getLong(8)!! == 1L,
+      database.floorplansAdapter.created_atAdapter.decode(cursor.getLong(9)!!),
+      database.floorplansAdapter.updated_atAdapter.decode(cursor.getLong(10)!!),
+      database.floorplansAdapter.device_updated_atAdapter.decode(cursor.getLong(11)!!),
+      cursor.getLong(12)?.let { database.floorplansAdapter.deleted_atAdapter.decode(it) }
     )
   }
 
   override
       fun selectActiveFloorplanInputValuesInRecordValue(form_section_record_value_id: UUID):
       Query<SelectActiveFloorplanInputValuesInRecordValue> =
-      selectActiveFloorplanInputValuesInRecordValue(form_section_record_value_id) { input_id, value_id, fsriv_id,
-      id, name, url, portfolio_id, variant_for, is_primary_variant, created_at, updated_at,
-      device_created_at, device_updated_at ->
+      selectActiveFloorplanInputValuesInRecordValue(form_section_record_value_id) { input_id, value_id, fsriv_id, id, name, description, project_id, folder_id, is_name_confirmed, created_at, updated_at, device_updated_at, deleted_at ->
     SelectActiveFloorplanInputValuesInRecordValue(
-      input_id,
-      value_id,
-      fsriv_id,
-      id,
-      name,
-      url,
-      portfolio_id,
-      variant_for,
-      is_primary_variant,
-      created_at,
-      updated_at,
-      device_created_at,
-      device_updated_at
+      input_id, value_id, fsriv_id, id, name, description, project_id, folder_id, is_name_confirmed, created_at, updated_at, device_updated_at, deleted_at
     )
   }
 
@@ -1180,10 +1022,10 @@ internal class FormSectionRecordInputValuesQueriesImpl(
       owner_user_id, project_id, deleted, created_at, updated_at, device_created_at,
       device_updated_at, deleted_at, file_url, file_size, blob_id ->
     SelectLatestActiveFillablePdfAttachmentInForm(
-      input_id,
-      value_id,
+      input_id!!,
+      value_id!!,
       fsriv_id,
-      fsriv_device_created_at,
+      fsriv_device_created_at!!,
       id,
       creator_user_id,
       owner_user_id,
@@ -1192,7 +1034,7 @@ internal class FormSectionRecordInputValuesQueriesImpl(
       created_at,
       updated_at,
       device_created_at,
-      device_updated_at,
+      device_updated_at!!,
       deleted_at,
       file_url,
       file_size,
@@ -1272,12 +1114,12 @@ internal class FormSectionRecordInputValuesQueriesImpl(
       id,
       firstname,
       lastname,
-      phone,
+      phone!!,
       bio,
       occupation,
       employer,
       profile_picture,
-      backend_url,
+      backend_url!!,
       email_notifications_mode,
       sync_scheme,
       account_registered,
@@ -1289,10 +1131,10 @@ internal class FormSectionRecordInputValuesQueriesImpl(
       signing_as,
       signer_designation,
       signature_string,
-      input_id,
-      value_id,
+      input_id!!,
+      value_id!!,
       fsriv_id,
-      device_created_at
+      device_created_at!!
     )
   }
 
@@ -1366,12 +1208,12 @@ internal class FormSectionRecordInputValuesQueriesImpl(
       id,
       firstname,
       lastname,
-      phone,
+      phone!!,
       bio,
       occupation,
       employer,
       profile_picture,
-      backend_url,
+      backend_url!!,
       email_notifications_mode,
       sync_scheme,
       account_registered,
@@ -1383,10 +1225,10 @@ internal class FormSectionRecordInputValuesQueriesImpl(
       signing_as,
       signer_designation,
       signature_string,
-      input_id,
-      value_id,
+      input_id!!,
+      value_id!!,
       fsriv_id,
-      device_created_at
+      device_created_at!!
     )
   }
 
@@ -1444,18 +1286,18 @@ internal class FormSectionRecordInputValuesQueriesImpl(
       profile_picture, backend_url, email_notifications_mode, sync_scheme,
       account_registered, has_magic_route_access, created_at, updated_at ->
     SelectActiveUserInputValuesInForm(
-      input_id,
-      value_id,
+      input_id!!,
+      value_id!!,
       fsriv_id,
       id,
       firstname,
       lastname,
-      phone,
+      phone!!,
       bio,
       occupation,
       employer,
       profile_picture,
-      backend_url,
+      backend_url!!,
       email_notifications_mode,
       sync_scheme,
       account_registered,
@@ -1520,18 +1362,18 @@ internal class FormSectionRecordInputValuesQueriesImpl(
       backend_url, email_notifications_mode, sync_scheme, account_registered,
       has_magic_route_access, created_at, updated_at ->
     SelectActiveUserInputValuesInRecordValue(
-      input_id,
-      value_id,
+      input_id!!,
+      value_id!!,
       fsriv_id,
       id,
       firstname,
       lastname,
-      phone,
+      phone!!,
       bio,
       occupation,
       employer,
       profile_picture,
-      backend_url,
+      backend_url!!,
       email_notifications_mode,
       sync_scheme,
       account_registered,
@@ -1544,155 +1386,66 @@ internal class FormSectionRecordInputValuesQueriesImpl(
   fun <T : Any> selectActiveNonSignAttachmentRecordInputValuesInForm(
     form_id: UUID,
     mapper: (
-      input_id: UUID?,
-      value_id: UUID?,
-      fsriv_id: UUID,
-      fsriv_device_created_at: DateTime?,
-      fsriv_thumb_url: String?,
-      id: UUID,
-      creator_user_id: Long,
-      created_at: DateTime?,
-      updated_at: DateTime?,
-      device_created_at: DateTime?,
-      device_updated_at: DateTime?,
-      deleted_at: DateTime?,
-      entity_id: UUID?,
-      entity_type: Attachment.EntityType?,
-      file_name: String?,
-      file_url: String?,
-      full_file_url: String?,
-      thumb_url: String?,
-      content_type: String?,
-      width: Long,
-      height: Long,
-      comment: String?,
-      kind: Attachment.Kind?,
-      mp4_video_url: String?,
-      heic_photo_url: String?,
-      m4_audio_url: String?,
-      file_size: Long,
-      blurhash: String?,
-      width_mobile_app: Long,
-      length: Long?,
-      editor_kind: Attachment.EditorKind?,
-      flattened_file_url: String?,
-      flattening_status: Attachment.FlatteningStatus?,
-      parent_attachment_id: UUID?,
-      device_cropbox_x: Double,
-      device_cropbox_y: Double,
-      device_cropbox_rotation_angle: Long,
-      device_cropbox_rel_x: Double,
-      device_cropbox_rel_y: Double,
-      device_cropbox_rel_width: Double,
-      device_cropbox_rel_height: Double,
-      custom_visibility_id: UUID?,
-      is_private: Long?,
-      metadata: String?
-    ) -> T
+    input_id: UUID,
+    value_id: UUID,
+    fsriv_id: UUID,
+    fsriv_device_created_at: DateTime,
+    fsriv_thumb_url: String?,
+    id: UUID,
+    name: String,
+    thumb_url: String?,
+    full_file_url: String,
+    flattened_file_url: String?,
+    original_file_url: String?,
+    kind: Attachment.Kind,
+    origin: Attachment.Origin?,
+    latitude: Double?,
+    longitude: Double?,
+    project_id: UUID,
+    creator_user_id: Long,
+    last_editor_user_id: Long,
+    folder_id: UUID?,
+    visibility_permission: Boolean?,
+    created_at: DateTime?,
+    updated_at: DateTime?,
+    device_created_at: DateTime,
+    device_updated_at: DateTime,
+    deleted_at: DateTime?
+  ) -> T
   ): Query<T> = SelectActiveNonSignAttachmentRecordInputValuesInFormQuery(form_id) { cursor ->
     mapper(
-      cursor.getString(0)?.let { database.form_section_record_input_valuesAdapter.form_section_record_input_idAdapter.decode(it) },
-      cursor.getString(1)?.let { database.form_section_record_input_valuesAdapter.form_section_record_value_idAdapter.decode(it) },
+      database.form_section_record_input_valuesAdapter.form_section_record_input_idAdapter.decode(cursor.getString(0)!!),
+      database.form_section_record_input_valuesAdapter.form_section_record_value_idAdapter.decode(cursor.getString(1)!!),
       database.form_section_record_input_valuesAdapter.idAdapter.decode(cursor.getString(2)!!),
-      cursor.getLong(3)?.let { database.form_section_record_input_valuesAdapter.device_created_atAdapter.decode(it) },
+      database.form_section_record_input_valuesAdapter.device_created_atAdapter.decode(cursor.getLong(3)!!),
       cursor.getString(4),
       database.attachmentsAdapter.idAdapter.decode(cursor.getString(5)!!),
-      cursor.getLong(6)!!,
-      cursor.getLong(7)?.let { database.attachmentsAdapter.created_atAdapter.decode(it) },
-      cursor.getLong(8)?.let { database.attachmentsAdapter.updated_atAdapter.decode(it) },
-      cursor.getLong(9)?.let { database.attachmentsAdapter.device_created_atAdapter.decode(it) },
-      cursor.getLong(10)?.let { database.attachmentsAdapter.device_updated_atAdapter.decode(it) },
-      cursor.getLong(11)?.let { database.attachmentsAdapter.deleted_atAdapter.decode(it) },
-      cursor.getString(12)?.let { database.attachmentsAdapter.entity_idAdapter.decode(it) },
-      cursor.getString(13)?.let { database.attachmentsAdapter.entity_typeAdapter.decode(it) },
-      cursor.getString(14),
-      cursor.getString(15),
-      cursor.getString(16),
-      cursor.getString(17),
-      cursor.getString(18),
-      cursor.getLong(19)!!,
-      cursor.getLong(20)!!,
-      cursor.getString(21),
-      cursor.getString(22)?.let { database.attachmentsAdapter.kindAdapter.decode(it) },
-      cursor.getString(23),
-      cursor.getString(24),
-      cursor.getString(25),
-      cursor.getLong(26)!!,
-      cursor.getString(27),
-      cursor.getLong(28)!!,
-      cursor.getLong(29),
-      cursor.getString(30)?.let { database.attachmentsAdapter.editor_kindAdapter.decode(it) },
-      cursor.getString(31),
-      cursor.getString(32)?.let { database.attachmentsAdapter.flattening_statusAdapter.decode(it) },
-      cursor.getString(33)?.let { database.attachmentsAdapter.parent_attachment_idAdapter.decode(it) },
-      cursor.getDouble(34)!!,
-      cursor.getDouble(35)!!,
-      cursor.getLong(36)!!,
-      cursor.getDouble(37)!!,
-      cursor.getDouble(38)!!,
-      cursor.getDouble(39)!!,
-      cursor.getDouble(40)!!,
-      cursor.getString(41)?.let { database.attachmentsAdapter.custom_visibility_idAdapter.decode(it) },
-      cursor.getLong(42),
-      cursor.getString(43)
+      cursor.getString(6)!!,
+      cursor.getString(7),
+      cursor.getString(8)!!,
+      cursor.getString(9),
+      cursor.getString(10),
+      database.attachmentsAdapter.kindAdapter.decode(cursor.getString(11)!!),
+      cursor.getString(12)?.let { database.attachmentsAdapter.originAdapter.decode(it) },
+      cursor.getDouble(13),
+      cursor.getDouble(14),
+      database.attachmentsAdapter.project_idAdapter.decode(cursor.getString(15)!!),
+      cursor.getLong(16)!!,
+      cursor.getLong(17)!!,
+      cursor.getString(18)?.let { database.attachmentsAdapter.folder_idAdapter.decode(it) },
+      cursor.getLong(19)?.let { it == 1L },
+      cursor.getLong(20)?.let { database.attachmentsAdapter.created_atAdapter.decode(it) },
+      cursor.getLong(21)?.let { database.attachmentsAdapter.updated_atAdapter.decode(it) },
+      database.attachmentsAdapter.device_created_atAdapter.decode(cursor.getLong(22)!!),
+      database.attachmentsAdapter.device_updated_atAdapter.decode(cursor.getLong(23)!!),
+      cursor.getLong(24)?.let { database.attachmentsAdapter.deleted_atAdapter.decode(it) }
     )
   }
 
   override fun selectActiveNonSignAttachmentRecordInputValuesInForm(form_id: UUID): Query<SelectActiveNonSignAttachmentRecordInputValuesInForm>
-      = selectActiveNonSignAttachmentRecordInputValuesInForm(form_id) { input_id, value_id,
-      fsriv_id, fsriv_device_created_at, fsriv_thumb_url, id, creator_user_id, created_at, updated_at,
-      device_created_at, device_updated_at, deleted_at, entity_id, entity_type, file_name, file_url,
-      full_file_url, thumb_url, content_type, width, height, comment, kind, mp4_video_url,
-      heic_photo_url, m4_audio_url, file_size, blurhash, width_mobile_app, length, editor_kind,
-      flattened_file_url, flattening_status, parent_attachment_id, device_cropbox_x, device_cropbox_y,
-      device_cropbox_rotation_angle, device_cropbox_rel_x, device_cropbox_rel_y,
-      device_cropbox_rel_width, device_cropbox_rel_height, custom_visibility_id, is_private, metadata
-      ->
+      = selectActiveNonSignAttachmentRecordInputValuesInForm(form_id) { input_id, value_id, fsriv_id, fsriv_device_created_at, fsriv_thumb_url, id, name, thumb_url, full_file_url, flattened_file_url, original_file_url, kind, origin, latitude, longitude, project_id, creator_user_id, last_editor_user_id, folder_id, visibility_permission, created_at, updated_at, device_created_at, device_updated_at, deleted_at ->
     SelectActiveNonSignAttachmentRecordInputValuesInForm(
-      input_id,
-      value_id,
-      fsriv_id,
-      fsriv_device_created_at,
-      fsriv_thumb_url,
-      id,
-      creator_user_id,
-      created_at,
-      updated_at,
-      device_created_at,
-      device_updated_at,
-      deleted_at,
-      entity_id,
-      entity_type,
-      file_name,
-      file_url,
-      full_file_url,
-      thumb_url,
-      content_type,
-      width,
-      height,
-      comment,
-      kind,
-      mp4_video_url,
-      heic_photo_url,
-      m4_audio_url,
-      file_size,
-      blurhash,
-      width_mobile_app,
-      length,
-      editor_kind,
-      flattened_file_url,
-      flattening_status,
-      parent_attachment_id,
-      device_cropbox_x,
-      device_cropbox_y,
-      device_cropbox_rotation_angle,
-      device_cropbox_rel_x,
-      device_cropbox_rel_y,
-      device_cropbox_rel_width,
-      device_cropbox_rel_height,
-      custom_visibility_id,
-      is_private,
-      metadata
+      input_id, value_id, fsriv_id, fsriv_device_created_at, fsriv_thumb_url, id, name, thumb_url, full_file_url, flattened_file_url, original_file_url, kind, origin, latitude, longitude, project_id, creator_user_id, last_editor_user_id, folder_id, visibility_permission, created_at, updated_at, device_created_at, device_updated_at, deleted_at
     )
   }
 
@@ -1928,7 +1681,7 @@ internal class FormSectionRecordInputValuesQueriesImpl(
         "FormSectionRecordInputValues.sq:selectActiveDataTypeInputValuesInForm"
   }
 
-  private inner class
+  internal inner class
       SelectActiveDataTypeInputValuesInRecordValueQuery<out T : Any>(public val form_section_record_value_id: UUID, mapper: (SqlCursor) -> T) :
       Query<T>(selectActiveDataTypeInputValuesInRecordValue, mapper) {
     override fun execute(): SqlCursor = driver.executeQuery(175647196, """
@@ -1951,7 +1704,7 @@ internal class FormSectionRecordInputValuesQueriesImpl(
         "FormSectionRecordInputValues.sq:selectActiveDataTypeInputValuesInRecordValue"
   }
 
-  private inner class
+  internal inner class
       SelectActiveDataTypeValuesInRecordValueForInputQuery<out T : Any>(public val form_section_record_input_id: UUID, public val form_section_record_value_id: UUID, mapper: (SqlCursor) -> T) :
       Query<T>(selectActiveDataTypeValuesInRecordValueForInput, mapper) {
     override fun execute(): SqlCursor = driver.executeQuery(1317945581, """
@@ -2006,7 +1759,7 @@ internal class FormSectionRecordInputValuesQueriesImpl(
         "FormSectionRecordInputValues.sq:selectActiveFloorplanInputValuesInForm"
   }
 
-  private inner class
+  internal inner class
       SelectActiveFloorplanInputValuesInRecordValueQuery<out T : Any>(public val form_section_record_value_id: UUID, mapper: (SqlCursor) -> T) :
       Query<T>(selectActiveFloorplanInputValuesInRecordValue, mapper) {
     override fun execute(): SqlCursor = driver.executeQuery(65787355, """
@@ -2050,7 +1803,7 @@ internal class FormSectionRecordInputValuesQueriesImpl(
         "FormSectionRecordInputValues.sq:selectActiveInputValuesInForm"
   }
 
-  private inner class
+  internal inner class
       SelectActiveNonSignAttachmentRecordInputValuesInFormQuery<out T : Any>(public val form_id: UUID, mapper: (SqlCursor) -> T) :
       Query<T>(selectActiveNonSignAttachmentRecordInputValuesInForm, mapper) {
     override fun execute(): SqlCursor = driver.executeQuery(-1622309408, """
@@ -2171,7 +1924,7 @@ internal class FormSectionRecordInputValuesQueriesImpl(
         "FormSectionRecordInputValues.sq:selectActiveSignInputValuesInForm"
   }
 
-  private inner class
+  internal inner class
       SelectActiveSignInputValuesInRecordValueQuery<out T : Any>(public val form_section_record_value_id: UUID, mapper: (SqlCursor) -> T) :
       Query<T>(selectActiveSignInputValuesInRecordValue, mapper) {
     override fun execute(): SqlCursor = driver.executeQuery(1431460629, """
@@ -2272,7 +2025,7 @@ internal class FormSectionRecordInputValuesQueriesImpl(
         "FormSectionRecordInputValues.sq:selectActiveUserInputValuesInForm"
   }
 
-  private inner class
+  internal inner class
       SelectActiveUserInputValuesInRecordValueQuery<out T : Any>(public val form_section_record_value_id: UUID, mapper: (SqlCursor) -> T) :
       Query<T>(selectActiveUserInputValuesInRecordValue, mapper) {
     override fun execute(): SqlCursor = driver.executeQuery(-2127716573, """
@@ -2297,7 +2050,7 @@ internal class FormSectionRecordInputValuesQueriesImpl(
         "FormSectionRecordInputValues.sq:selectActiveUserInputValuesInRecordValue"
   }
 
-  private inner class
+  internal inner class
       SelectActiveValueByUserIdForInputQuery<out T : Any>(public val user_id: Long?, public val form_section_record_input_id: UUID, mapper: (SqlCursor) -> T) :
       Query<T>(selectActiveValueByUserIdForInput, mapper) {
     // The SQL text is built on each run because the operator depends on whether user_id is null.
@@ -2331,7 +2084,7 @@ internal class FormSectionRecordInputValuesQueriesImpl(
         "FormSectionRecordInputValues.sq:selectActiveValueByUserIdForInput"
   }
 
-  private inner class
+  internal inner class
       SelectActiveValueByValueIdForInputQuery<out T : Any>(public val value_id: UUID?, public val form_section_record_input_id: UUID, mapper: (SqlCursor) -> T) :
       Query<T>(selectActiveValueByValueIdForInput, mapper) {
     // The operator changes with value_id, so the statement text is not fixed. For that reason it
@@ -2384,7 +2137,7 @@ internal class FormSectionRecordInputValuesQueriesImpl(
    * Links a value_id to the form that contains it, through every level of the form tree. A deleted
    * value at any level excludes the row.
    */
-  private inner class
+  internal inner class
       SelectFieldsForPhotoLinkToFormByAttachmentIdQuery<out T : Any>(public val value_id: UUID?, public val is_follower: Long, public val user_id: Long, mapper: (SqlCursor) -> T) :
       Query<T>(selectFieldsForPhotoLinkToFormByAttachmentId, mapper) {
     // The operator is chosen the same way as in the other nullable lookups. "IS ?" for a null
@@ -2450,7 +2203,7 @@ internal class FormSectionRecordInputValuesQueriesImpl(
   /**
    * Returns the most recent active fillable-PDF value in the form, or no row if there is none.
    */
-  private inner class
+  internal inner class
       SelectLatestActiveFillablePdfAttachmentInFormQuery<out T : Any>(public val form_id: UUID, mapper: (SqlCursor) -> T) :
       Query<T>(selectLatestActiveFillablePdfAttachmentInForm, mapper) {
     override fun execute(): SqlCursor = driver.executeQuery(427653169, """

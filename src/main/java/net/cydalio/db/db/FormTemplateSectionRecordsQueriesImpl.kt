@@ -115,6 +115,9 @@ internal class FormTemplateSectionRecordsQueriesImpl(
    * This looks up one row by id and, unlike the select above, does not filter on deleted_at. A row
    * with a deletion time is still returned.
    */
+  override fun selectById(id: UUID): Query<Form_template_section_records> =
+      selectById(id, ::Form_template_section_records)
+
   fun <T : Any> selectById(id: UUID, mapper: (
     project_id: UUID,
     creator_user_id: Long,

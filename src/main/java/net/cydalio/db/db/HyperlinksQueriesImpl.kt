@@ -334,7 +334,7 @@ internal class HyperlinksQueriesImpl(
       cursor.getLong(10)?.toInt(),
       cursor.getLong(11)?.toInt(),
       database.hyperlinksAdapter.sheet_idAdapter.decode(cursor.getString(12)!!),
-      database.hyperlinksAdapter.floorplan_idAdapter.decode(cursor.getString(13)),
+      cursor.getString(13)?.let { database.hyperlinksAdapter.floorplan_idAdapter.decode(it) },
       database.hyperlinksAdapter.attachment_idAdapter.decode(cursor.getString(14)!!),
       database.hyperlinksAdapter.form_idAdapter.decode(cursor.getString(15)!!),
       cursor.getString(16),
@@ -383,7 +383,7 @@ internal class HyperlinksQueriesImpl(
       cursor.getLong(10)?.toInt(),
       cursor.getLong(11)?.toInt(),
       database.hyperlinksAdapter.sheet_idAdapter.decode(cursor.getString(12)!!),
-      database.hyperlinksAdapter.floorplan_idAdapter.decode(cursor.getString(13)),
+      cursor.getString(13)?.let { database.hyperlinksAdapter.floorplan_idAdapter.decode(it) },
       database.hyperlinksAdapter.attachment_idAdapter.decode(cursor.getString(14)!!),
       database.hyperlinksAdapter.form_idAdapter.decode(cursor.getString(15)!!),
       cursor.getString(16)
@@ -434,8 +434,8 @@ internal class HyperlinksQueriesImpl(
       cursor.getLong(11)?.toInt(),
       database.hyperlinksAdapter.sheet_idAdapter.decode(cursor.getString(12)!!),
       database.hyperlinksAdapter.floorplan_idAdapter.decode(cursor.getString(13)!!),
-      database.hyperlinksAdapter.attachment_idAdapter.decode(cursor.getString(14)),
-      database.hyperlinksAdapter.form_idAdapter.decode(cursor.getString(15)),
+      cursor.getString(14)?.let { database.hyperlinksAdapter.attachment_idAdapter.decode(it) },
+      cursor.getString(15)?.let { database.hyperlinksAdapter.form_idAdapter.decode(it) },
       cursor.getString(16),
       cursor.getString(17),
       cursor.getString(18),
@@ -483,8 +483,8 @@ internal class HyperlinksQueriesImpl(
       cursor.getLong(11)?.toInt(),
       database.hyperlinksAdapter.sheet_idAdapter.decode(cursor.getString(12)!!),
       database.hyperlinksAdapter.floorplan_idAdapter.decode(cursor.getString(13)!!),
-      database.hyperlinksAdapter.attachment_idAdapter.decode(cursor.getString(14)),
-      database.hyperlinksAdapter.form_idAdapter.decode(cursor.getString(15)),
+      cursor.getString(14)?.let { database.hyperlinksAdapter.attachment_idAdapter.decode(it) },
+      cursor.getString(15)?.let { database.hyperlinksAdapter.form_idAdapter.decode(it) },
       cursor.getString(16)
     )
   }
@@ -533,9 +533,9 @@ internal class HyperlinksQueriesImpl(
       cursor.getLong(10)?.toInt(),
       cursor.getLong(11)?.toInt(),
       database.hyperlinksAdapter.sheet_idAdapter.decode(cursor.getString(12)!!),
-      database.hyperlinksAdapter.floorplan_idAdapter.decode(cursor.getString(13)),
-      database.hyperlinksAdapter.attachment_idAdapter.decode(cursor.getString(14)),
-      database.hyperlinksAdapter.form_idAdapter.decode(cursor.getString(15)),
+      database.hyperlinksAdapter.floorplan_idAdapter.decode(cursor.getString(13)!!),
+      cursor.getString(14)?.let { database.hyperlinksAdapter.attachment_idAdapter.decode(it) },
+      cursor.getString(15)?.let { database.hyperlinksAdapter.form_idAdapter.decode(it) },
       cursor.getLong(16),
       cursor.getString(17),
       cursor.getString(18),
@@ -584,9 +584,9 @@ internal class HyperlinksQueriesImpl(
       cursor.getLong(10)?.toInt(),
       cursor.getLong(11)?.toInt(),
       database.hyperlinksAdapter.sheet_idAdapter.decode(cursor.getString(12)!!),
-      database.hyperlinksAdapter.floorplan_idAdapter.decode(cursor.getString(13)),
-      database.hyperlinksAdapter.attachment_idAdapter.decode(cursor.getString(14)),
-      database.hyperlinksAdapter.form_idAdapter.decode(cursor.getString(15)),
+      database.hyperlinksAdapter.floorplan_idAdapter.decode(cursor.getString(13)!!),
+      cursor.getString(14)?.let { database.hyperlinksAdapter.attachment_idAdapter.decode(it) },
+      cursor.getString(15)?.let { database.hyperlinksAdapter.form_idAdapter.decode(it) },
       cursor.getLong(16),
       cursor.getString(17)
     )
@@ -628,9 +628,9 @@ internal class HyperlinksQueriesImpl(
       cursor.getLong(10)?.toInt(),
       cursor.getLong(11)?.toInt(),
       database.hyperlinksAdapter.sheet_idAdapter.decode(cursor.getString(12)!!),
-      database.hyperlinksAdapter.floorplan_idAdapter.decode(cursor.getString(13)),
-      database.hyperlinksAdapter.attachment_idAdapter.decode(cursor.getString(14)),
-      database.hyperlinksAdapter.form_idAdapter.decode(cursor.getString(15))
+      cursor.getString(13)?.let { database.hyperlinksAdapter.floorplan_idAdapter.decode(it) },
+      cursor.getString(14)?.let { database.hyperlinksAdapter.attachment_idAdapter.decode(it) },
+      cursor.getString(15)?.let { database.hyperlinksAdapter.form_idAdapter.decode(it) }
     )
   }
 
@@ -780,7 +780,7 @@ internal class HyperlinksQueriesImpl(
       floorplan_id,
       attachment_id,
       form_id,
-      attachment_name
+      attachment_name!!
     )
   }
 
@@ -838,7 +838,7 @@ internal class HyperlinksQueriesImpl(
       floorplan_id,
       attachment_id,
       form_id,
-      floorplans_name
+      floorplans_name!!
     )
   }
 
@@ -853,30 +853,30 @@ internal class HyperlinksQueriesImpl(
     attachment_id, form_id, form_sequence_number, form_template_name, creator_first_name,
     creator_last_name, creator_email, editor_first_name, editor_last_name, editor_email ->
     SelectActiveFormHyperlink(
-      project_id,
-      creator_user_id,
-      last_editor_user_id,
-      created_at,
-      updated_at,
-      device_created_at,
-      device_updated_at,
-      deleted_at,
-      id_,
-      description,
-      position_x,
-      position_y,
-      sheet_id,
-      floorplan_id,
-      attachment_id,
-      form_id,
-      form_sequence_number,
-      form_template_name,
-      creator_first_name,
-      creator_last_name,
-      creator_email,
-      editor_first_name,
-      editor_last_name,
-      editor_email
+      project_id = project_id,
+      creator_user_id = creator_user_id,
+      last_editor_user_id = last_editor_user_id,
+      created_at = created_at,
+      updated_at = updated_at,
+      device_created_at = device_created_at,
+      device_updated_at = device_updated_at,
+      deleted_at = deleted_at,
+      id = id_,
+      description = description,
+      position_x = position_x,
+      position_y = position_y,
+      sheet_id = sheet_id,
+      floorplan_id = floorplan_id,
+      attachment_id = attachment_id,
+      form_id = form_id!!,
+      form_sequence_number = form_sequence_number,
+      form_template_name = form_template_name!!,
+      creator_first_name = creator_first_name,
+      creator_last_name = creator_last_name,
+      creator_email = creator_email,
+      editor_first_name = editor_first_name,
+      editor_last_name = editor_last_name,
+      editor_email = editor_email
     )
   }
 
@@ -903,7 +903,7 @@ internal class HyperlinksQueriesImpl(
       attachment_id,
       form_id,
       form_sequence_number,
-      form_template_name
+      form_template_name!!
     )
   }
 

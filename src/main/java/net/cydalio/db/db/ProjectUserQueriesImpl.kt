@@ -290,14 +290,14 @@ internal class ProjectUserQueriesImpl(
       deleted_at,
       pm_group_id,
       id,
-      first_name,
-      last_name,
+      first_name!!,
+      last_name!!,
       email,
       company,
       job_title,
       phone_number,
       photo_url,
-      language,
+      language!!,
       email_notifications_mode,
       sync_scheme,
       is_confirmed,
@@ -468,14 +468,14 @@ internal class ProjectUserQueriesImpl(
       pm_role,
       deleted_at,
       pm_group_id,
-      first_name,
-      last_name,
+      first_name!!,
+      last_name!!,
       email,
       company,
       job_title,
       phone_number,
       photo_url,
-      language,
+      language!!,
       email_notifications_mode,
       sync_scheme,
       is_confirmed,
@@ -664,7 +664,7 @@ internal class ProjectUserQueriesImpl(
     """.trimMargin(), 2, {
       // The first parameter is an RFI id, so it is encoded with the rfi adapter rather than the
       // project_user one.
-      bindString(1, database.rfiAdapter.idAdapter.encode(id))
+      bindString(1, database.rfisAdapter.idAdapter.encode(id))
       bindString(2, database.project_userAdapter.project_idAdapter.encode(project_id))
     })
 

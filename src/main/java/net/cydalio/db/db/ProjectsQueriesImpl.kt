@@ -13,6 +13,8 @@ import net.cydalio.db.local.SelectFatProjectsForUser
 import net.cydalio.models.Project
 import net.cydalio.models.ProjectUser
 import net.cydalio.models.TargetBackendId
+import net.cydalio.models.lib.ProjectUserPmRole
+import net.cydalio.models.lib.ProjectUserRole
 import org.joda.time.DateTime
 
 /**
@@ -496,8 +498,8 @@ internal class ProjectsQueriesImpl(
     archived_at: DateTime?,
     blocked_at: DateTime?,
     deleted_at: DateTime?,
-    userRole: ProjectUser.Role,
-    userPmRole: ProjectUser.PmRole?
+    userRole: ProjectUserRole,
+    userPmRole: ProjectUserPmRole?
   ) -> T): Query<T> = SelectFatProjectByIdQuery(id) { cursor ->
     mapper(
       database.projectsAdapter.idAdapter.decode(cursor.getString(0)!!),
@@ -536,8 +538,8 @@ internal class ProjectsQueriesImpl(
       cursor.getLong(33)?.let { database.projectsAdapter.archived_atAdapter.decode(it) },
       cursor.getLong(34)?.let { database.projectsAdapter.blocked_atAdapter.decode(it) },
       cursor.getLong(35)?.let { database.projectsAdapter.deleted_atAdapter.decode(it) },
-      database.projectsAdapter.userRoleAdapter.decode(cursor.getString(36)!!),
-      cursor.getString(37)?.let { database.projectsAdapter.userPmRoleAdapter.decode(it) }
+      database.project_userAdapter.roleAdapter.decode(cursor.getString(36)!!),
+      cursor.getString(37)?.let { database.project_userAdapter.pm_roleAdapter.decode(it) }
     )
   }
 
@@ -582,8 +584,8 @@ internal class ProjectsQueriesImpl(
     archived_at: DateTime?,
     blocked_at: DateTime?,
     deleted_at: DateTime?,
-    userRole: ProjectUser.Role,
-    userPmRole: ProjectUser.PmRole?
+    userRole: ProjectUserRole,
+    userPmRole: ProjectUserPmRole?
   ) -> T): Query<T> = SelectFatProjectsForUserQuery(user_id) { cursor ->
     mapper(
       database.projectsAdapter.idAdapter.decode(cursor.getString(0)!!),
@@ -622,8 +624,8 @@ internal class ProjectsQueriesImpl(
       cursor.getLong(33)?.let { database.projectsAdapter.archived_atAdapter.decode(it) },
       cursor.getLong(34)?.let { database.projectsAdapter.blocked_atAdapter.decode(it) },
       cursor.getLong(35)?.let { database.projectsAdapter.deleted_atAdapter.decode(it) },
-      database.projectsAdapter.userRoleAdapter.decode(cursor.getString(36)!!),
-      cursor.getString(37)?.let { database.projectsAdapter.userPmRoleAdapter.decode(it) }
+      database.project_userAdapter.roleAdapter.decode(cursor.getString(36)!!),
+      cursor.getString(37)?.let { database.project_userAdapter.pm_roleAdapter.decode(it) }
     )
   }
 

@@ -33,8 +33,8 @@ internal class RemoteSignaturesQueriesImpl(
     // that term and observers of that query stay stale after signatures change.
     notifyQueries(-311843288) { database.remoteSignaturesQueries.selectAll +
         database.remoteSignaturesQueries.countPersistedApiCallsForLocalModelId +
-        database.remoteSignaturesQueries.selectById + database.remoteSignaturesQueries.selectTopApiCall
-        + database.remoteFormSectionRecordInputValuesQueries.selectTopApiCall }
+        database.remoteSignaturesQueries.selectById + database.remoteSignaturesQueries.selectTopApiCall +
+        database.remoteFormSectionRecordInputValuesQueries.selectTopApiCall }
   }
 
   public override fun deleteByIds(id: Collection<UUID>) {
@@ -56,8 +56,8 @@ internal class RemoteSignaturesQueriesImpl(
     // The set of notified queries matches the other writes.
     notifyQueries(967591336) { database.remoteSignaturesQueries.selectAll +
         database.remoteSignaturesQueries.countPersistedApiCallsForLocalModelId +
-        database.remoteSignaturesQueries.selectById + database.remoteSignaturesQueries.selectTopApiCall
-        + database.remoteFormSectionRecordInputValuesQueries.selectTopApiCall }
+        database.remoteSignaturesQueries.selectById + database.remoteSignaturesQueries.selectTopApiCall +
+        database.remoteFormSectionRecordInputValuesQueries.selectTopApiCall }
   }
 
   public override fun deleteByProjectId(project_id: UUID) {
@@ -70,8 +70,8 @@ internal class RemoteSignaturesQueriesImpl(
     }
     notifyQueries(-1326338812) { database.remoteSignaturesQueries.selectAll +
         database.remoteSignaturesQueries.countPersistedApiCallsForLocalModelId +
-        database.remoteSignaturesQueries.selectById + database.remoteSignaturesQueries.selectTopApiCall
-        + database.remoteFormSectionRecordInputValuesQueries.selectTopApiCall }
+        database.remoteSignaturesQueries.selectById + database.remoteSignaturesQueries.selectTopApiCall +
+        database.remoteFormSectionRecordInputValuesQueries.selectTopApiCall }
   }
 
   public override fun insert(
@@ -113,8 +113,8 @@ internal class RemoteSignaturesQueriesImpl(
     }
     notifyQueries(1260466631) { database.remoteSignaturesQueries.selectAll +
         database.remoteSignaturesQueries.countPersistedApiCallsForLocalModelId +
-        database.remoteSignaturesQueries.selectById + database.remoteSignaturesQueries.selectTopApiCall
-        + database.remoteFormSectionRecordInputValuesQueries.selectTopApiCall }
+        database.remoteSignaturesQueries.selectById + database.remoteSignaturesQueries.selectTopApiCall +
+        database.remoteFormSectionRecordInputValuesQueries.selectTopApiCall }
   }
 
   public override fun insertOrReplace(
@@ -156,8 +156,8 @@ internal class RemoteSignaturesQueriesImpl(
     }
     notifyQueries(1167484234) { database.remoteSignaturesQueries.selectAll +
         database.remoteSignaturesQueries.countPersistedApiCallsForLocalModelId +
-        database.remoteSignaturesQueries.selectById + database.remoteSignaturesQueries.selectTopApiCall
-        + database.remoteFormSectionRecordInputValuesQueries.selectTopApiCall }
+        database.remoteSignaturesQueries.selectById + database.remoteSignaturesQueries.selectTopApiCall +
+        database.remoteFormSectionRecordInputValuesQueries.selectTopApiCall }
   }
 
   /**
@@ -294,8 +294,8 @@ internal class RemoteSignaturesQueriesImpl(
     }
     notifyQueries(1605412823) { database.remoteSignaturesQueries.selectAll +
         database.remoteSignaturesQueries.countPersistedApiCallsForLocalModelId +
-        database.remoteSignaturesQueries.selectById + database.remoteSignaturesQueries.selectTopApiCall
-        + database.remoteFormSectionRecordInputValuesQueries.selectTopApiCall }
+        database.remoteSignaturesQueries.selectById + database.remoteSignaturesQueries.selectTopApiCall +
+        database.remoteFormSectionRecordInputValuesQueries.selectTopApiCall }
   }
 
   /**

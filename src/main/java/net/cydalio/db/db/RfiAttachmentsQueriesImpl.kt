@@ -199,24 +199,32 @@ internal class RfiAttachmentsQueriesImpl(
   fun <T : Any> selectComponentsForPhotoLinkToRfiByAttachmentId(attachment_id: UUID?,
       mapper: FunctionN<T>): Query<T> = SelectComponentsForPhotoLinkToRfiByAttachmentIdQuery(attachment_id) { cursor ->
     mapper(
-      database.rfisAdapter._idAdapter.decode(cursor.getLong(0)!!),
-      cursor.getString(1),
-      cursor.getString(2),
-      cursor.getString(3),
+      database.rfisAdapter.idAdapter.decode(cursor.getString(0)!!),
+      cursor.getLong(1)!!,
+      cursor.getLong(2)!!,
+      database.rfisAdapter.project_idAdapter.decode(cursor.getString(3)!!),
       cursor.getString(4),
-      cursor.getString(5),
+      cursor.getString(5)!!,
       cursor.getString(6),
-      database.rfisAdapter.review_statusAdapter.decode(cursor.getString(7)),
-      cursor.getLong(8),
-      cursor.getString(9),
-      cursor.getString(10),
-      cursor.getString(11),
-      cursor.getLong(12)?.let { database.rfisAdapter.createdAtAdapter.decode(it) },
-      cursor.getLong(13)?.let { database.rfisAdapter.updatedAtAdapter.decode(it) },
-      cursor.getLong(14)?.let { database.rfisAdapter.deletedAtAdapter.decode(it) },
-      cursor.getLong(15)?.toInt(),
-      cursor.getString(16),
-      cursor.getLong(17)?.let { database.rfi_attachmentsAdapter.device_created_atAdapter.decode(it) }
+      cursor.getLong(7)?.let { database.rfisAdapter.deleted_atAdapter.decode(it) },
+      database.rfisAdapter.device_created_atAdapter.decode(cursor.getLong(8)!!),
+      database.rfisAdapter.device_updated_atAdapter.decode(cursor.getLong(9)!!),
+      cursor.getLong(10)?.let { database.rfisAdapter.created_atAdapter.decode(it) },
+      cursor.getLong(11)?.let { database.rfisAdapter.updated_atAdapter.decode(it) },
+      cursor.getString(12),
+      cursor.getLong(13),
+      cursor.getLong(14),
+      cursor.getString(15)?.let { database.rfisAdapter.statusAdapter.decode(it) },
+      cursor.getString(16)?.let { database.rfisAdapter.impactAdapter.decode(it) },
+      cursor.getString(17)?.let { database.rfisAdapter.location_idAdapter.decode(it) },
+      cursor.getString(18),
+      cursor.getString(19),
+      cursor.getString(20)?.let { database.rfisAdapter.creator_pm_group_idAdapter.decode(it) },
+      cursor.getString(21)?.let { database.rfisAdapter.to_pm_group_idAdapter.decode(it) },
+      cursor.getLong(22),
+      cursor.getLong(23),
+      cursor.getString(24),
+      database.rfi_attachmentsAdapter.device_created_atAdapter.decode(cursor.getLong(25)!!)
     )
   }
 
@@ -232,32 +240,40 @@ internal class RfiAttachmentsQueriesImpl(
       Query<SelectComponentsForPhotoLinkToRfiByAttachmentId> =
       selectComponentsForPhotoLinkToRfiByAttachmentId(attachment_id,
       object : FunctionN<SelectComponentsForPhotoLinkToRfiByAttachmentId> {
-    // The arity must equal the number of values the cursor lambda passes, 18 here. The casts below
-    // read args[0] to args[17] by position.
-    override val arity: Int = 18
+    // The arity must equal the number of values the cursor lambda passes, 26 here. The casts below
+    // read args[0] to args[25] by position.
+    override val arity: Int = 26
 
     // Each cast must match the type decoded for the same column index in the cursor lambda. A
     // mismatch fails at run time with a ClassCastException, not at compile time.
     override fun invoke(vararg args: Any?): SelectComponentsForPhotoLinkToRfiByAttachmentId =
         SelectComponentsForPhotoLinkToRfiByAttachmentId (
-      args[0] as UUID,
-      args[1] as String?,
-      args[2] as String?,
-      args[3] as String?,
-      args[4] as String?,
-      args[5] as String?,
-      args[6] as String?,
-      args[7] as Rfi.ReviewStatus?,
-      args[8] as Long?,
-      args[9] as String?,
-      args[10] as String?,
-      args[11] as String?,
-      args[12] as DateTime?,
-      args[13] as DateTime?,
-      args[14] as DateTime?,
-      args[15] as Int?,
-      args[16] as String?,
-      args[17] as DateTime?
+      id = args[0] as UUID,
+      creator_user_id = args[1] as Long,
+      last_editor_user_id = args[2] as Long,
+      project_id = args[3] as UUID,
+      answer = args[4] as String?,
+      name = args[5] as String,
+      question = args[6] as String?,
+      deleted_at = args[7] as DateTime?,
+      device_created_at = args[8] as DateTime,
+      device_updated_at = args[9] as DateTime,
+      created_at = args[10] as DateTime?,
+      updated_at = args[11] as DateTime?,
+      due_date = args[12] as String?,
+      rfi_number = args[13] as Long?,
+      assignee_id = args[14] as Long?,
+      status = args[15] as Rfi.Status?,
+      impact = args[16] as Rfi.Impact?,
+      location_id = args[17] as UUID?,
+      suggestion = args[18] as String?,
+      impact_notes = args[19] as String?,
+      creator_pm_group_id = args[20] as UUID?,
+      to_pm_group_id = args[21] as UUID?,
+      last_answered_by_user_id = args[22] as Long?,
+      submitted_by_user_id = args[23] as Long?,
+      company_code = args[24] as String?,
+      rfi_attachment_device_created_at = args[25] as DateTime
     )
   })
 

@@ -42,7 +42,7 @@ internal class RfisQueriesImpl(
    * are in table column order, which is also cursor index order.
    */
   override fun selectById(id: UUID): Query<Rfis> = selectById(id) { id_, creator_user_id, last_editor_user_id, project_id, answer, name, question, deleted_at, device_created_at, device_updated_at, created_at, updated_at, due_date, rfi_number, assignee_id, status, impact, location_id, suggestion, impact_notes, creator_pm_group_id, to_pm_group_id, last_answered_by_user_id, submitted_by_user_id, company_code ->
-    Rfis(id_, creator_user_id, last_editor_user_id, project_id, answer, name, question, deleted_at, device_created_at, device_updated_at, created_at, updated_at, due_date, rfi_number, assignee_id, status, impact, location_id, suggestion, impact_notes, creator_pm_group_id, to_pm_group_id, last_answered_by_user_id, submitted_by_user_id, company_code)
+    Rfis(id_, creator_user_id, last_editor_user_id, project_id, answer, name, question, deleted_at, device_created_at, device_updated_at, created_at, updated_at, due_date, rfi_number, assignee_id, status, impact, location_id, suggestion, impact_notes, creator_pm_group_id, to_pm_group_id, last_answered_by_user_id, company_code, submitted_by_user_id)
   }
 
   /**
@@ -112,7 +112,7 @@ internal class RfisQueriesImpl(
    * Same row shape as selectById. Only the filter differs.
    */
   override fun selectActiveRfisinTask(project_id: UUID?, task_id: UUID?): Query<Rfis> = selectActiveRfisinTask(project_id, task_id) { id, creator_user_id, last_editor_user_id, project_id_, answer, name, question, deleted_at, device_created_at, device_updated_at, created_at, updated_at, due_date, rfi_number, assignee_id, status, impact, location_id, suggestion, impact_notes, creator_pm_group_id, to_pm_group_id, last_answered_by_user_id, submitted_by_user_id, company_code ->
-    Rfis(id, creator_user_id, last_editor_user_id, project_id_, answer, name, question, deleted_at, device_created_at, device_updated_at, created_at, updated_at, due_date, rfi_number, assignee_id, status, impact, location_id, suggestion, impact_notes, creator_pm_group_id, to_pm_group_id, last_answered_by_user_id, submitted_by_user_id, company_code)
+    Rfis(id, creator_user_id, last_editor_user_id, project_id_, answer, name, question, deleted_at, device_created_at, device_updated_at, created_at, updated_at, due_date, rfi_number, assignee_id, status, impact, location_id, suggestion, impact_notes, creator_pm_group_id, to_pm_group_id, last_answered_by_user_id, company_code, submitted_by_user_id)
   }
 
   /**
@@ -193,7 +193,7 @@ internal class RfisQueriesImpl(
     device_updated_at: DateTime?,
     limit: Long
   ): Query<SelectFatRfis> = selectFatRfis(current_user_id, project_id, creator_user_id, only_include_active_rfis, specific_rfi_id, updated_at, device_updated_at, limit) { id, creator_user_id_, last_editor_user_id, project_id_, answer, name, question, deleted_at, device_created_at, device_updated_at_, created_at, updated_at_, due_date, rfi_number, assignee_id, status, impact, location_id, suggestion, impact_notes, creator_pm_group_id, to_pm_group_id, last_answered_by_user_id, submitted_by_user_id, company_code, creator_first_name, creator_last_name, assignee_first_name, assignee_last_name, company_name, current_user_is_assignee, current_user_is_creator, current_user_within_rfi_pm_group ->
-    SelectFatRfis(id, creator_user_id_, last_editor_user_id, project_id_, answer, name, question, deleted_at, device_created_at, device_updated_at_, created_at, updated_at_, due_date, rfi_number, assignee_id, status, impact, location_id, suggestion, impact_notes, creator_pm_group_id, to_pm_group_id, last_answered_by_user_id, submitted_by_user_id, company_code, creator_first_name, creator_last_name, assignee_first_name, assignee_last_name, company_name, current_user_is_assignee, current_user_is_creator, current_user_within_rfi_pm_group)
+    SelectFatRfis(id, creator_user_id_, last_editor_user_id, project_id_, answer, name, question, deleted_at, device_created_at, device_updated_at_, created_at, updated_at_, due_date, rfi_number, assignee_id, status, impact, location_id, suggestion, impact_notes, creator_pm_group_id, to_pm_group_id, last_answered_by_user_id, company_code, submitted_by_user_id, creator_first_name, creator_last_name, assignee_first_name, assignee_last_name, company_name, current_user_is_assignee, current_user_is_creator, current_user_within_rfi_pm_group)
   }
 
   /**

@@ -7,7 +7,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  */
 internal class SelectActiveDataTypeInputValuesInRecordValueQueryExecute(
         private val impl: FormSectionRecordInputValuesQueriesImpl,
-        private val query: FormSectionRecordInputValuesQueriesImpl.SelectActiveDataTypeInputValuesInRecordValueQuery
+        private val query: FormSectionRecordInputValuesQueriesImpl.SelectActiveDataTypeInputValuesInRecordValueQuery<*>
 ) : (SqlPreparedStatement) -> Unit {
     /**
      * Slot 1 takes the encoded record value id; nothing else is bound here.

@@ -7,7 +7,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  */
 internal class SelectActiveDataTypeValuesInRecordValueForInputQueryExecute(
         private val impl: FormSectionRecordInputValuesQueriesImpl,
-        private val query: FormSectionRecordInputValuesQueriesImpl.SelectActiveDataTypeValuesInRecordValueForInputQuery
+        private val query: FormSectionRecordInputValuesQueriesImpl.SelectActiveDataTypeValuesInRecordValueForInputQuery<*>
 ) : (SqlPreparedStatement) -> Unit {
     /**
      * Swapping these two binds would match each id against the other column without any error.

@@ -7,7 +7,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  */
 internal class SelectActiveFloorplanInputValuesInRecordValueQueryExecute(
         private val impl: FormSectionRecordInputValuesQueriesImpl,
-        private val query: FormSectionRecordInputValuesQueriesImpl.SelectActiveFloorplanInputValuesInRecordValueQuery
+        private val query: FormSectionRecordInputValuesQueriesImpl.SelectActiveFloorplanInputValuesInRecordValueQuery<*>
 ) : (SqlPreparedStatement) -> Unit {
     /**
      * Slot 1 takes the encoded record value id and is the only slot bound.

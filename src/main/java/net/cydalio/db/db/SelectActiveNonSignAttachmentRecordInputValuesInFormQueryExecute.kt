@@ -8,7 +8,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  */
 internal class SelectActiveNonSignAttachmentRecordInputValuesInFormQueryExecute(
         private val impl: FormSectionRecordInputValuesQueriesImpl,
-        private val query: FormSectionRecordInputValuesQueriesImpl.SelectActiveNonSignAttachmentRecordInputValuesInFormQuery
+        private val query: FormSectionRecordInputValuesQueriesImpl.SelectActiveNonSignAttachmentRecordInputValuesInFormQuery<*>
 ) : (SqlPreparedStatement) -> Unit {
     /**
      * Slot 1 takes the encoded form id and is the only slot bound.

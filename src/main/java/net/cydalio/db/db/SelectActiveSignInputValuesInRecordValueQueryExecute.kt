@@ -7,7 +7,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  */
 internal class SelectActiveSignInputValuesInRecordValueQueryExecute(
         private val impl: FormSectionRecordInputValuesQueriesImpl,
-        private val query: FormSectionRecordInputValuesQueriesImpl.SelectActiveSignInputValuesInRecordValueQuery
+        private val query: FormSectionRecordInputValuesQueriesImpl.SelectActiveSignInputValuesInRecordValueQuery<*>
 ) : (SqlPreparedStatement) -> Unit {
     /**
      * Slot 1 takes the encoded record value id and is the only slot bound.

@@ -7,7 +7,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  */
 internal class SelectActiveUserInputValuesInRecordValueQueryExecute(
         private val impl: FormSectionRecordInputValuesQueriesImpl,
-        private val query: FormSectionRecordInputValuesQueriesImpl.SelectActiveUserInputValuesInRecordValueQuery
+        private val query: FormSectionRecordInputValuesQueriesImpl.SelectActiveUserInputValuesInRecordValueQuery<*>
 ) : (SqlPreparedStatement) -> Unit {
     /**
      * Slot 1 takes the encoded record value id and is the only slot bound.

@@ -6,7 +6,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  * Constructor order is query before impl, unlike most sibling executors.
  */
 internal class SelectActiveValueByUserIdForInputQueryExecute(
-        private val query: FormSectionRecordInputValuesQueriesImpl.SelectActiveValueByUserIdForInputQuery,
+        private val query: FormSectionRecordInputValuesQueriesImpl.SelectActiveValueByUserIdForInputQuery<*>,
         private val impl: FormSectionRecordInputValuesQueriesImpl
 ) : (SqlPreparedStatement) -> Unit {
     override fun invoke(statement: SqlPreparedStatement) {

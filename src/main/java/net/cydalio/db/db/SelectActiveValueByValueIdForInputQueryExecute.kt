@@ -6,7 +6,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  * Binds the value id at slot 1 and the input id at slot 2.
  */
 internal class SelectActiveValueByValueIdForInputQueryExecute(
-        private val query: FormSectionRecordInputValuesQueriesImpl.SelectActiveValueByValueIdForInputQuery,
+        private val query: FormSectionRecordInputValuesQueriesImpl.SelectActiveValueByValueIdForInputQuery<*>,
         private val impl: FormSectionRecordInputValuesQueriesImpl
 ) : (SqlPreparedStatement) -> Unit {
     override fun invoke(statement: SqlPreparedStatement) {

@@ -3,7 +3,7 @@ package net.cydalio.db.db
 import com.squareup.sqldelight.db.SqlPreparedStatement
 
 internal class SelectFieldsForPhotoLinkToFormExecute(
-  private val query: FormSectionRecordInputValuesQueriesImpl.SelectFieldsForPhotoLinkToFormByAttachmentIdQuery,
+  private val query: FormSectionRecordInputValuesQueriesImpl.SelectFieldsForPhotoLinkToFormByAttachmentIdQuery<*>,
   private val impl: FormSectionRecordInputValuesQueriesImpl
 ) : Function1<SqlPreparedStatement, Unit> {
   override operator fun invoke(executeQuery: SqlPreparedStatement) {

@@ -4,7 +4,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
 
 internal class SelectLatestActiveFillablePdfAttachmentExecute(
   private val impl: FormSectionRecordInputValuesQueriesImpl,
-  private val query: FormSectionRecordInputValuesQueriesImpl.SelectLatestActiveFillablePdfAttachmentInFormQuery
+  private val query: FormSectionRecordInputValuesQueriesImpl.SelectLatestActiveFillablePdfAttachmentInFormQuery<*>
 ) : Function1<SqlPreparedStatement, Unit> {
   /**
    * Binds the form id using the form_sections adapter, so the encoding matches how form_sections

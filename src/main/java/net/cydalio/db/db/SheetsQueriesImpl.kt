@@ -797,41 +797,16 @@ internal class SheetsQueriesImpl(
       has_errors, thumb_url, android_full_file_url, file_width, file_height, android_file_width,
       android_file_height, original_width, original_height, meters_per_pixel, pdf_width, pdf_height,
       rotate_degrees, text_content_url, tile_size, tiles_base_url, tiles_package_url, project_id,
-      floorplan_id, created_at, updated_at, device_updated_at, deleted_at, sheet_id, is_viewed_on_ios,
-      is_farm_view_applied ->
+      floorplan_id, created_at, updated_at, device_updated_at, deleted_at, sheet_id, floorplan_id_,
+      project_id_, version_, is_thumb_file_cached, is_full_file_cached, cached_at,
+      freshness_checked_at ->
     SelectAllDeletedSheetsThatAreCached(
-      id,
-      name,
-      version,
-      description,
-      notes,
-      has_conflicts,
-      has_errors,
-      thumb_url,
-      android_full_file_url,
-      file_width,
-      file_height,
-      android_file_width,
-      android_file_height,
-      original_width,
-      original_height,
-      meters_per_pixel,
-      pdf_width,
-      pdf_height,
-      rotate_degrees,
-      text_content_url,
-      tile_size,
-      tiles_base_url,
-      tiles_package_url,
-      project_id,
-      floorplan_id,
-      created_at,
-      updated_at,
-      device_updated_at,
-      deleted_at,
-      sheet_id,
-      is_viewed_on_ios,
-      is_farm_view_applied
+      id, name, version, description, notes, has_conflicts, has_errors, thumb_url,
+      android_full_file_url, file_width, file_height, android_file_width, android_file_height,
+      original_width, original_height, meters_per_pixel, pdf_width, pdf_height, rotate_degrees,
+      text_content_url, tile_size, tiles_base_url, tiles_package_url, project_id, floorplan_id,
+      created_at, updated_at, device_updated_at, deleted_at!!, sheet_id, floorplan_id_, project_id_,
+      version_, is_thumb_file_cached, is_full_file_cached, cached_at, freshness_checked_at
     )
   }
 
@@ -871,8 +846,13 @@ internal class SheetsQueriesImpl(
     device_updated_at: DateTime,
     deleted_at: DateTime?,
     sheet_id: UUID,
-    is_viewed_on_ios: Boolean?,
-    is_farm_view_applied: Boolean?
+    floorplan_id_: UUID,
+    project_id_: UUID,
+    version_: Int,
+    is_thumb_file_cached: Boolean,
+    is_full_file_cached: Boolean,
+    cached_at: DateTime,
+    freshness_checked_at: DateTime
   ) -> T): Query<T> = Query(591748198, selectAllDeletedSheetsThatAreCached,
         driver, "Sheets.sq", "selectAllDeletedSheetsThatAreCached",
         "SELECT *\nFROM sheets\nJOIN cached_sheets_info ON cached_sheets_info.sheet_id = sheets.id\nWHERE deleted_at IS NOT NULL") { cursor ->
@@ -907,8 +887,13 @@ internal class SheetsQueriesImpl(
       database.sheetsAdapter.device_updated_atAdapter.decode(cursor.getLong(27)!!),
       cursor.getLong(28)?.let { database.sheetsAdapter.deleted_atAdapter.decode(it) },
       database.cached_sheets_infoAdapter.sheet_idAdapter.decode(cursor.getString(29)!!),
-      cursor.getLong(30)?.let { it == 1L },
-      cursor.getLong(31)?.let { it == 1L }
+      database.cached_sheets_infoAdapter.floorplan_idAdapter.decode(cursor.getString(30)!!),
+      database.cached_sheets_infoAdapter.project_idAdapter.decode(cursor.getString(31)!!),
+      cursor.getLong(32)!!.toInt(),
+      cursor.getLong(33)!! == 1L,
+      cursor.getLong(34)!! == 1L,
+      database.cached_sheets_infoAdapter.cached_atAdapter.decode(cursor.getLong(35)!!),
+      database.cached_sheets_infoAdapter.freshness_checked_atAdapter.decode(cursor.getLong(36)!!)
     )
   }
 

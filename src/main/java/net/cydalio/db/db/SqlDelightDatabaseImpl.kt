@@ -105,6 +105,7 @@ import net.cydalio.db.local.Remote_users
 import net.cydalio.db.local.Report_template_notifications
 import net.cydalio.db.local.Report_templates
 import net.cydalio.db.local.Rfi_attachment_markups
+import net.cydalio.db.local.Rfi_activity_logs
 import net.cydalio.db.local.Rfi_attachments
 import net.cydalio.db.local.Rfi_plans
 import net.cydalio.db.local.Rfi_relations
@@ -255,6 +256,7 @@ internal class SqlDelightDatabaseImpl(
   internal val remote_usersAdapter: Remote_users.Adapter,
   internal val report_template_notificationsAdapter: Report_template_notifications.Adapter,
   internal val report_templatesAdapter: Report_templates.Adapter,
+  internal val rfi_activity_logsAdapter: Rfi_activity_logs.Adapter,
   internal val rfi_attachment_markupsAdapter: Rfi_attachment_markups.Adapter,
   internal val rfi_attachmentsAdapter: Rfi_attachments.Adapter,
   internal val rfi_plansAdapter: Rfi_plans.Adapter,
@@ -623,6 +625,9 @@ internal class SqlDelightDatabaseImpl(
   public override val rfiAttachmentMarkupsQueries: RfiAttachmentMarkupsQueriesImpl =
       RfiAttachmentMarkupsQueriesImpl(this, driver)
 
+  public override val rfiActivityLogsQueries: RfiActivityLogsQueriesImpl =
+      RfiActivityLogsQueriesImpl(this, driver)
+
   public override val rfiAttachmentsQueries: RfiAttachmentsQueriesImpl =
       RfiAttachmentsQueriesImpl(this, driver)
 
@@ -815,6 +820,7 @@ internal fun KClass<SqlDelightDatabase>.newInstance(
   remote_usersAdapter: Remote_users.Adapter,
   report_template_notificationsAdapter: Report_template_notifications.Adapter,
   report_templatesAdapter: Report_templates.Adapter,
+  rfi_activity_logsAdapter: Rfi_activity_logs.Adapter,
   rfi_attachment_markupsAdapter: Rfi_attachment_markups.Adapter,
   rfi_attachmentsAdapter: Rfi_attachments.Adapter,
   rfi_plansAdapter: Rfi_plans.Adapter,
@@ -951,6 +957,7 @@ internal fun KClass<SqlDelightDatabase>.newInstance(
       remote_usersAdapter,
       report_template_notificationsAdapter,
       report_templatesAdapter,
+      rfi_activity_logsAdapter,
       rfi_attachment_markupsAdapter,
       rfi_attachmentsAdapter,
       rfi_plansAdapter,

@@ -12,6 +12,8 @@ import net.cydalio.db.local.SelectActiveTaskWatchersForTask
 import net.cydalio.db.local.TaskUsersQueries
 import net.cydalio.db.local.Task_users
 import net.cydalio.models.User
+import net.cydalio.models.User.EmailNotificationsMode
+import net.cydalio.models.User.SyncScheme
 import net.cydalio.models.lib.ProjectUserPmRole
 import net.cydalio.models.lib.ProjectUserRole
 
@@ -258,51 +260,51 @@ internal class TaskUsersQueriesImpl(
     task_id: UUID,
     project_id: UUID,
     mapper: (
-      UUID,
-      Long,
-      Boolean,
-      ProjectUserRole,
-      ProjectUserPmRole,
-      DateTime,
-      UUID,
-      Long,
-      String,
-      String,
-      String,
-      String,
-      String,
-      String,
-      String,
-      String,
-      User.EmailNotificationsMode,
-      User.SyncScheme,
-      Boolean,
-      Long,
-      DateTime,
-      DateTime
-    ) -> T
+    project_id: UUID,
+    user_id: Long,
+    is_approved: Boolean,
+    role: ProjectUserRole,
+    pm_role: ProjectUserPmRole?,
+    deleted_at: DateTime?,
+    pm_group_id: UUID?,
+    id: Long,
+    first_name: String,
+    last_name: String,
+    email: String,
+    company: String?,
+    job_title: String?,
+    phone_number: String?,
+    photo_url: String?,
+    language: String,
+    email_notifications_mode: EmailNotificationsMode,
+    sync_scheme: SyncScheme,
+    is_confirmed: Boolean,
+    invited_by_user_with_id: Long?,
+    created_at: DateTime,
+    updated_at: DateTime
+  ) -> T
   ): Query<T> = SelectActiveTaskWatchersForTaskQuery(task_id, project_id) { cursor ->
     mapper(
-      database.project_userAdapter.idAdapter.decode(cursor.getString(0)!!),
+      database.project_userAdapter.project_idAdapter.decode(cursor.getString(0)!!),
       cursor.getLong(1)!!,
       cursor.getLong(2)!! == 1L,
-      database.project_userAdapter.roleAdapter.decode(cursor.getLong(3)!!),
-      database.project_userAdapter.pm_roleAdapter.decode(cursor.getLong(4)!!),
-      database.project_userAdapter.role_changed_atAdapter.decode(cursor.getLong(5)!!),
-      database.project_userAdapter.project_idAdapter.decode(cursor.getString(6)!!),
+      database.project_userAdapter.roleAdapter.decode(cursor.getString(3)!!),
+      cursor.getString(4)?.let { database.project_userAdapter.pm_roleAdapter.decode(it) },
+      cursor.getLong(5)?.let { database.project_userAdapter.deleted_atAdapter.decode(it) },
+      cursor.getString(6)?.let { database.project_userAdapter.pm_group_idAdapter.decode(it) },
       cursor.getLong(7)!!,
       cursor.getString(8)!!,
       cursor.getString(9)!!,
       cursor.getString(10)!!,
-      cursor.getString(11)!!,
-      cursor.getString(12)!!,
-      cursor.getString(13)!!,
-      cursor.getString(14)!!,
+      cursor.getString(11),
+      cursor.getString(12),
+      cursor.getString(13),
+      cursor.getString(14),
       cursor.getString(15)!!,
-      database.userAdapter.project_email_notifications_flagsAdapter.decode(cursor.getString(16)!!),
+      database.userAdapter.email_notifications_modeAdapter.decode(cursor.getString(16)!!),
       database.userAdapter.sync_schemeAdapter.decode(cursor.getString(17)!!),
       cursor.getLong(18)!! == 1L,
-      cursor.getLong(19)!!,
+      cursor.getLong(19),
       database.userAdapter.created_atAdapter.decode(cursor.getLong(20)!!),
       database.userAdapter.updated_atAdapter.decode(cursor.getLong(21)!!)
     )

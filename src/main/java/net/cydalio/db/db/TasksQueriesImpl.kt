@@ -134,7 +134,7 @@ internal class TasksQueriesImpl(
       countPinnedActiveWatchedTasksInProjectByActivePlans(project_id, verified_at_threshold,
       user_id) { floorplan_id, count ->
     CountPinnedActiveWatchedTasksInProjectByActivePlans(
-      floorplan_id,
+      floorplan_id!!,
       count
     )
   }

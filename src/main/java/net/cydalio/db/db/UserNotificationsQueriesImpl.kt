@@ -197,7 +197,7 @@ internal class UserNotificationsQueriesImpl(
       id,
       region_id,
       user_id,
-      data,
+      data!!,
       created_at,
       updated_at,
       deleted_at,
