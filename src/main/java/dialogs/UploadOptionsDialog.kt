@@ -32,7 +32,7 @@ object UploadOptionsDialog {
     ): DialogHandle {
         val binding =
             ActionSheetLinearBinding.inflate(LayoutInflater.from(context))
-        val optionsContainer = binding.optionsContainer
+        val optionsContainer = binding.container
         // Options appear in list order; an empty list yields a sheet with no rows.
         for (option in options) {
             // Inflated against the container for its layout params but not attached yet; the row

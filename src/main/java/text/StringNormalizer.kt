@@ -46,4 +46,12 @@ fun String.toLowerCaseInvariant(): String {
 object StringNormalizer {
     /** [text] in lower case, by [Locale.US] rules. */
     fun lowerCase(text: String): String = text.toLowerCaseInvariant()
+
+    fun normalize(text: String): String = lowerCase(text)
+
+    /** The hint a text field shows when it is given none: an em dash. */
+    fun defaultHint(): String = getEmDash
+
+    /** [text] with each match of [regex] wrapped in bold tags, see [highlightMatches]. */
+    fun normalize(text: String, regex: String): String = text.highlightMatches(regex)
 }

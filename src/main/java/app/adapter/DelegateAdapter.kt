@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 abstract class DelegateAdapter(context: Context) : ContextAdapter<RecyclerView.ViewHolder>(context) {
     private var itemSource : ItemSource? = null
 
-    private val delegateManager : DelegateManager<AdapterItem<*>, Any, RecyclerView.ViewHolder>
+    private val delegateManager : DelegateManager<AdapterItem<*>, Any?, RecyclerView.ViewHolder>
             = DelegateManager(AdapterItemBinder())
 
     /**
@@ -35,7 +35,7 @@ abstract class DelegateAdapter(context: Context) : ContextAdapter<RecyclerView.V
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = delegateManager.onCreateViewHolder(parent, viewType)
 
     fun addDelegate(delegate : ItemDelegate<*, *>) {
-        delegateManager.register(delegate)
+        delegateManager.register(delegate as ItemDelegate<Any?, RecyclerView.ViewHolder>)
     }
 
     /**

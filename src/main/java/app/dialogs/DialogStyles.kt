@@ -19,9 +19,9 @@ import net.cydalio.widgets.views.lib.BottomSheetBehavior
 class DialogStyles(
     private val bottomSheetDismissThresholdInPx: Int,
     private val callback: DismissCallback
-) : BottomSheetBehavior.DismissListener {
+) : BottomSheetBehavior.DismissCallback {
 
-    override fun onDismissRequested() {
+    override fun onDismiss() {
         callback.onDismiss()
     }
 

@@ -18,7 +18,7 @@ class CollapsedSectionFilter(private val callback: HeaderCallback, private val s
     override fun filter(adapterItems: List<AdapterItem<*>>): List<AdapterItem<*>> {
         val removeItems = ArrayList<AdapterItem<*>>()
         adapterItems.forEach { adapterItem ->
-            if (isSectionHeader(adapterItem) && callback.isHeaderHidden(sectionHeaderItemInfo.castItem(adapterItem).sectionId)) {
+            if (isSectionHeader(adapterItem) && callback.isHeaderHidden(sectionHeaderItemInfo.castItem(adapterItem).id)) {
                 removeItems.add(adapterItem)
             }
         }

@@ -14,7 +14,7 @@ interface ProjectUserManager {
    * @param email - email of the invitee
    * @param withRole - role of the invitee
    */
-  fun inviteUser(email: String, withRole: ProjectUserRole)
+  fun inviteUser(email: String, withRole: ProjectUserRole?)
 
   /**
    * Remove user from project

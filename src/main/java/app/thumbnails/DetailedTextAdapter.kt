@@ -66,7 +66,7 @@ class DetailedTextAdapter(itemInfo: ItemInfo<FieldMessage>, private val callback
             // Only TitledValueMessage carries a unit, so every other message shows its value as
             // is.
             val unit = if (vm is TitledValueMessage) vm.unit else null
-            setHintOrDefault(ui.descriptionView, vm.hint)
+            ui.descriptionView.setHintOrDefault(vm.hint)
             // With a unit the value and unit go through the fw_value_with_unit format string;
             // without one the raw value is shown.
             ui.descriptionView.text = if (unit == null) vm.value else String.format(valueWithUnitFormat, vm.value, unit)

@@ -6,12 +6,10 @@ import androidx.annotation.DimenRes
 
 /**
  * Static-style access to the conversions between dp, sp, dimension resources and pixels, for the
- * callers that name DensityUtils. Pixel results are truncated, as in the extension functions.
+ * callers that name DensityUtils; each calls the extension functions in DensityUtils.kt.
  */
 object DensityUtils {
-    private fun density(context: Context): Float = context.resources.displayMetrics.density
-
-    fun dpToPx(context: Context, dp: Number): Int = (dp.toFloat() * density(context)).toInt()
+    fun dpToPx(context: Context, dp: Number): Int = context.dpToPxFloat(dp.toFloat())
 
     fun dpToPxInt(context: Context, dp: Number): Int = dpToPx(context, dp)
 
@@ -33,17 +31,17 @@ object DensityUtils {
 
     fun dimensionSize(context: Context, dp: Number): Int = dpToPx(context, dp)
 
-    fun dpToPxFloat(context: Context, dp: Number): Float = dp.toFloat() * density(context)
+    fun dpToPxFloat(context: Context, dp: Number): Int = context.dpToPxFloat(dp.toFloat())
 
-    fun dipToPx(context: Context, dp: Number): Float = dpToPxFloat(context, dp)
+    fun dipToPx(context: Context, dp: Number): Int = dpToPxFloat(context, dp)
 
-    fun pixelsToDp(context: Context, px: Number): Float = px.toFloat() / density(context)
+    fun pixelsToDp(context: Context, px: Number): Float = context.pxToDp(px.toInt())
 
-    fun spToPxFloat(context: Context, sp: Number): Float = sp.toFloat() * context.resources.displayMetrics.scaledDensity
+    fun spToPxFloat(context: Context, sp: Number): Int = context.spToPxFloat(sp.toFloat())
 
     fun dimenToDp(context: Context, @DimenRes dimen: Int): Float = context.dimenToDp(dimen)
 
-    fun dimenToPx(context: Context, @DimenRes dimen: Int): Int = context.resources.getDimensionPixelSize(dimen)
+    fun dimenToPx(context: Context, @DimenRes dimen: Int): Int = context.dimensionPixelSize2(dimen)
 
     fun dimenToPx(view: View, @DimenRes dimen: Int): Float = view.resources.getDimension(dimen)
 
@@ -51,7 +49,7 @@ object DensityUtils {
 
     fun viewDimenPx(view: View, @DimenRes dimen: Int): Float = view.resources.getDimension(dimen)
 
-    fun dimension(context: Context, @DimenRes dimen: Int): Int = context.resources.getDimensionPixelSize(dimen)
+    fun dimension(context: Context, @DimenRes dimen: Int): Int = context.dimensionPixelSize2(dimen)
 
     fun dimensionOffset(context: Context, @DimenRes dimen: Int): Int = context.resources.getDimensionPixelOffset(dimen)
 }

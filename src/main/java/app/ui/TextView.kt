@@ -24,7 +24,7 @@ fun TextView?.parseFloat(defaultValue: Float = 0f): Float {
   try {
     // NumberFormat.parse reads the longest valid prefix, so "12abc" gives 12f rather than the
     // default.
-    return NumberFormat.getNumberInstance(context.locale()).parse(input)?.toFloat() ?: defaultValue
+    return NumberFormat.getNumberInstance(context.getPrimaryLocale()).parse(input)?.toFloat() ?: defaultValue
   } catch (e: Exception) {
     // Unparseable text falls back to the default value
   }

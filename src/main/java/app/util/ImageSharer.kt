@@ -66,7 +66,7 @@ object ImageSharer {
                     result = true
                 }
             } catch (e: Exception) {
-                Lumber.logger.logError("Failed to store file using Media store $e")
+                Lumber.logger.error("Failed to store file using Media store $e")
             }
         }
         // Skip delivery once the subscriber has gone away.

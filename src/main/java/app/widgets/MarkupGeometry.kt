@@ -18,6 +18,9 @@ object MarkupGeometry {
         return geoData.properties.fontSize?.toFloat() ?: defaultFontSize
     }
 
+    /** The size the markup gives, else [minSize]; the name the components call. */
+    fun getFontSize2(geoData: GeoData, minSize: Float): Float = getFontSize(geoData, minSize)
+
     /**
      * Null geometry gives empty bounds; with radii the bounds are center plus or minus the radii,
      * e.g. center (10, 20), radii 3x4 gives (7, 16, 13, 24).

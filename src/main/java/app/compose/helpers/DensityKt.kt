@@ -2,6 +2,7 @@ package app.compose.helpers
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 /**
@@ -14,6 +15,9 @@ fun Float.dpToPx(): Int {
         this@dpToPx.dp.toPx().toInt()
     }
 }
+
+@Composable
+fun dpToPx(dp: Dp): Int = dp.value.dpToPx()
 
 @Composable
 fun Int.pxToDp(): Float {

@@ -17,5 +17,5 @@ private fun rememberDarkThemeState(): Boolean {
     val context = LocalContext.current
     // Keyed on the context, so the dark mode check reruns only when the context changes, not on
     // every recomposition.
-    return remember(context) { DarkModeManager.DarkModeChecks.isDarkThemeActive(context) }
+    return remember(context) { DarkModeManager.isDarkThemeActive(context) }
 }

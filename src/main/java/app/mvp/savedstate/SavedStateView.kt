@@ -10,8 +10,7 @@ interface SavedStateView : View {
    */
   interface StateCallbacks {
 
-    val isFinishing: Boolean
-      get() = false
+    fun isFinishing(): Boolean = false
 
     fun onResume() {}
 

@@ -95,7 +95,11 @@ class SearchBarController(
     private fun setTextFieldValue(value: TextFieldValue) {
         state.value = state.value.copy(textFieldValue = value)
     }
-    val extraIcon: IIcon? get() = this.extraIconHandler?.icon
+    val extraIcon: IIcon? get() = this.extraIconHandler?.getIcon()
+
+    fun onExtraIconClicked() {
+        this.extraIconHandler?.performAction()
+    }
 
     /**
      * Update everything except handler instances.

@@ -51,7 +51,6 @@ import androidx.compose.ui.unit.dp
 import app.compose.helpers.IconFromDrawable
 import app.compose.helpers.dimenResource
 import app.compose.helpers.dpToPx
-import app.compose.helpers.stringResourceOf
 import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.IIcon
 import kotlinx.coroutines.delay
@@ -88,10 +87,10 @@ fun SearchBar(
   SearchBarContainer(
     modifier = modifier,
     value = searchBarState.textFieldValue,
-    hint = stringResourceOf(searchManager.searchHintRes),
-    onValueChange = searchManager::onSearchTextChanged,
-    onSubmit = searchManager::onSearchTextSubmitted,
-    onClearClick = searchManager::onSearchCleared,
+    hint = stringResource(searchManager.searchHintRes),
+    onValueChange = searchManager::onTextChange,
+    onSubmit = searchManager::onTextSubmit,
+    onClearClick = searchManager::clearQuery,
     onBackClick = onDismiss,
     initialFocus = showOverlay,
     isOpen = searchBarState.searchBarState == SearchBarState.Open,
@@ -217,9 +216,9 @@ private fun SearchBarContent(
       },
       trailingIcon = {
         AnimatedCloseIcon(
-          isClose = { value.text.isNotEmpty() },
-          onClick = { onClearClick() },
-          contentDescription = stringResource(string.fw_cd_close)
+          visibilityCondition = { value.text.isNotEmpty() },
+          onCloseIconClick = { onClearClick() },
+          iconContentDescription = stringResource(string.fw_cd_close)
         )
 
         AnimatedVisibility(

@@ -63,7 +63,7 @@ class AdapterCallbacks(itemInfo: ItemInfo<String>, callback: Callback) : ItemAda
             // the bound value.
             titleLabel.text = context.getString(R.string.fw_title)
             contentText.text = taskTitleValue
-            setHintOrDefault(contentText, context.getString(R.string.fw_enter_title))
+            contentText.setHintOrDefault(context.getString(R.string.fw_enter_title))
             iconView.setImageDrawable(createTitleIcon())
         }
     }

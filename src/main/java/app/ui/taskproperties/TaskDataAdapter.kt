@@ -83,7 +83,7 @@ class TaskDataAdapter(private val itemInfo: ItemInfoImpl<AttributeViewModel>, ca
             clearIcon.setImageDrawable(createTrashDrawable())
             titleText.text = item.attributeName
             contentText.text = item.value
-            setHintOrDefault(contentText, item.hint)
+            contentText.setHintOrDefault(item.hint)
             iconView.setImageDrawable(createIconDrawable(item.icon))
             // Both branches set visibility because a recycled view may still carry the state of
             // the item it showed before.

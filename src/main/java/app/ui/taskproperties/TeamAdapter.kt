@@ -80,7 +80,7 @@ class TeamAdapter(context: Context, itemInfo: ItemInfo<Team>,
         accentColor = ColorUtils.getThemeColor(context, net.cydalio.themes.R.color.fw_accent_color)
         baseColor = ThemeColors.primaryColor(context)
         // Base color at half its own opacity, used for unselected team avatars
-        dimmedColor = withAlpha(baseColor, Color.alpha(baseColor) / 2)
+        dimmedColor = baseColor.withAlpha(Color.alpha(baseColor) / 2)
     }
 
     override fun bindViewHolder(item: Team, holder: TeamViewHolder) {

@@ -20,7 +20,7 @@ class DeleteButtonView : ViewFactory {
 
     override fun createView(context: Context): View {
         binding = DeleteEntryButtonBinding.inflate(LayoutInflater.from(context))
-        button = binding.deleteEntryButton
+        button = binding.deleteButton
         button.setTextColor(ButtonColorStates.instance.buildColorStateList())
         binding.root.layoutParams = fullWidthParams()
         return binding.root

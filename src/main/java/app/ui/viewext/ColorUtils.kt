@@ -8,9 +8,14 @@ import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 import androidx.core.content.res.ResourcesCompat
 import java.util.Locale
+import text.withAlpha
 
 object ColorUtils {
   val instance: ColorUtils get() = this
+
+  /** [color] with its alpha byte replaced by [alpha], as text.withAlpha does. */
+  fun withAlpha(@ColorInt color: Int, alpha: Int): Int = color.withAlpha(alpha)
+
   /**
    * Linear mix per channel, alpha included: 0 keeps base, 1 gives overlay. The ratio is not
    * clamped, so values outside 0..1 can push channels out of range.

@@ -38,6 +38,18 @@ object ViewUtils {
   @JvmName("requireViewIn")
   fun View.requireView(@IdRes viewResId: Int): View = requireView(this, viewResId)
 
+  // The names other callers use for the lookups and visibility setters above.
+  val get: ViewUtils get() = this
+  fun <V : View> findView(parent: View, @IdRes viewResId: Int): V = findViewTyped(parent, viewResId)
+  fun <V : View> findViewT(parent: View, @IdRes viewResId: Int): V = findViewTyped(parent, viewResId)
+  fun <V : View> findById(parent: View, @IdRes viewResId: Int): V = findViewTyped(parent, viewResId)
+  fun <V : View> findTypedView(parent: View, @IdRes viewResId: Int): V = findViewTyped(parent, viewResId)
+  fun inflate(@LayoutRes id: Int, root: ViewGroup, attachToRoot: Boolean): View = inflateLayout(id, root, attachToRoot)
+  fun toVisibility(visible: Boolean, useGoneInsteadOfInvisible: Boolean): Int = visibilityFor(visible, useGoneInsteadOfInvisible)
+  fun setVisibility(view: View, visible: Boolean) = setVisibilityFlag(view, visible)
+  fun changeVisibility(view: View, visible: Boolean, useGoneInsteadOfInvisible: Boolean) = setVisibilityFlag(view, visible, useGoneInsteadOfInvisible)
+  fun applyVisibility(view: View, toVisibility: Int) = setVisibilityIfChanged(view, toVisibility)
+
   fun findViewById2(parent: View, @IdRes viewResId: Int): View? {
     return parent.findViewById<View>(viewResId)
   }

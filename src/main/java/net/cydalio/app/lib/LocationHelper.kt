@@ -87,7 +87,7 @@ class LocationHelper(private val activityRef: WeakReference<Activity>, private v
         locationClient?.requestLocationUpdates(request, this, null)
     }
 
-    override fun onLocationResult(locationResult: LocationResult?) {
+    override fun onLocationResult(locationResult: LocationResult) {
         lastLocation = locationResult?.lastLocation
         // The fast request is removed and a new settings check registers the slower one, so the
         // switch happens only once.

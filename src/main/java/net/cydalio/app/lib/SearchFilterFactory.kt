@@ -63,47 +63,47 @@ class SearchFilterFactory : FilterFactory {
         return ConstantFilter(value)
     }
 
-    override fun getListableFilter(): ItemFilter<Listable<*>> {
+    override fun listableFilter(): ItemFilter<Listable<*>> {
         return listableFilter.value
     }
 
-    override fun getDisplayNameItemFilter(): ItemFilter<FormDataItem> {
+    override fun entityFilter(): ItemFilter<FormDataItem> {
         return displayNameItemFilter.value
     }
 
-    override fun getAttachmentFilter(): ItemFilter<Attachment> {
+    override fun attachmentFilter(): ItemFilter<Attachment> {
         return attachmentFilter.value
     }
 
-    override fun getEntityTagFilter(): ItemFilter<EntityTag> {
+    override fun entityTagFilter(): ItemFilter<EntityTag> {
         return entityTagFilter.value
     }
 
-    override fun getEntityItemFilter(): ItemFilter<FatProjectUserViewModel> {
+    override fun teamRecordFilter(): ItemFilter<FatProjectUserViewModel> {
         return entityItemFilter.value
     }
 
-    override fun getFolderFilter(): ItemFilter<Folder> {
+    override fun folderFilter(): ItemFilter<Folder> {
         return folderFilter.value
     }
 
-    override fun getFormFilter(): ItemFilter<FormInfo> {
+    override fun listingRecordFilter(): ItemFilter<FormInfo> {
         return formFilter.value
     }
 
-    override fun getFormStatusFilter(): ItemFilter<FormTemplateFormStatus> {
+    override fun formTemplateStatusFilter(): ItemFilter<FormTemplateFormStatus> {
         return formStatusFilter.value
     }
 
-    override fun getFormWithTemplateFilter(): ItemFilter<FormWithTemplateName> {
+    override fun formWithTemplateNameFilter(): ItemFilter<FormWithTemplateName> {
         return formWithTemplateFilter.value
     }
 
-    override fun getHyperlinkFilter(): ItemFilter<DetailedAttachmentMultiHyperlink> {
+    override fun multiHyperlinkFilter(): ItemFilter<DetailedAttachmentMultiHyperlink> {
         return hyperlinkFilter.value
     }
 
-    override fun getPlanFilter(): ItemFilter<Plan> {
+    override fun planFilter(): ItemFilter<Plan> {
         return planFilter.value
     }
 
@@ -114,31 +114,31 @@ class SearchFilterFactory : FilterFactory {
         return projectUserFilter.value
     }
 
-    override fun getRfiFilter(): ItemFilter<FatRfi> {
+    override fun rfiFilter(): ItemFilter<FatRfi> {
         return rfiFilter.value
     }
 
-    override fun getSheetFilter(): ItemFilter<Sheet> {
+    override fun sheetFilter(): ItemFilter<Sheet> {
         return sheetFilter.value
     }
 
-    override fun getSheetUploadFilter(): ItemFilter<SheetUpload> {
+    override fun sheetUploadFilter(): ItemFilter<SheetUpload> {
         return sheetUploadFilter.value
     }
 
-    override fun getSpecSectionFilter(): ItemFilter<SpecSection> {
+    override fun specSectionFilter(): ItemFilter<SpecSection> {
         return specSectionFilter.value
     }
 
-    override fun getSelranexFilter(): ItemFilter<FatSelranex> {
+    override fun selranexFilter(): ItemFilter<FatSelranex> {
         return selranexFilter.value
     }
 
-    override fun getTaskFilter(): ItemFilter<FatTask> {
+    override fun taskFilter(): ItemFilter<FatTask> {
         return taskFilter.value
     }
 
-    override fun getTeamFilter(): ItemFilter<Team> {
+    override fun teamFilter(): ItemFilter<Team> {
         return teamFilter.value
     }
 }

@@ -1,7 +1,7 @@
 package net.cydalio.models.lib
 
 import text.appendIfNotBlank
-import text.isNotNullOrBlank
+import text.StringChecks
 import net.cydalio.models.Status
 import net.cydalio.models.Task
 import net.cydalio.models.User
@@ -59,11 +59,11 @@ class FatTask constructor(
 
         // Null first or last names are passed as empty strings, so the handle is built from
         // whatever parts are present.
-        if (userHandle.isNotNullOrBlank()) {
+        if (StringChecks.hasText(userHandle)) {
             metaData.appendIfNotBlank("@$userHandle", " | ")
         }
 
-        if (planName.isNotNullOrBlank()) {
+        if (StringChecks.hasText(planName)) {
             metaData.appendIfNotBlank(planName, " | ")
         }
 

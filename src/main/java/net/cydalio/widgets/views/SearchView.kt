@@ -58,8 +58,8 @@ class SearchView @JvmOverloads constructor(
         inflater.inflate(R.layout.search_view, this, true)
 
         val clickListener = ClearClickListener()
-        searchIcon = bindIcon(this, R.id.search_image, GoogleMaterial.Icon.gmd_search, clickListener)
-        discardButton = bindIcon(this, R.id.discard_search_query, GoogleMaterial.Icon.gmd_close, clickListener)
+        searchIcon = bindIcon(R.id.search_image, GoogleMaterial.Icon.gmd_search, clickListener)
+        discardButton = bindIcon(R.id.discard_search_query, GoogleMaterial.Icon.gmd_close, clickListener)
 
         val vu = ViewUtils
         queryEdit = vu.findViewTyped(this, R.id.search_query)
@@ -138,7 +138,7 @@ class SearchView @JvmOverloads constructor(
     }
 
     fun setExtraIcon(icon: IIcon, onClick: (v: View) -> Unit) {
-        val boundIcon = bindIcon(this, R.id.extra_icon, icon, View.OnClickListener { onClick.invoke(it) })
+        val boundIcon = bindIcon(R.id.extra_icon, icon, View.OnClickListener { onClick.invoke(it) })
         extraIcon = boundIcon
         // The discard button is hidden at once, whatever the current text is. The text watcher
         // decides between the two icons after the next edit.
@@ -203,7 +203,7 @@ class SearchView @JvmOverloads constructor(
         setImeVisibility(focusSearch)
     }
 
-    fun setQueryCharSequence(text: CharSequence) = insertText(queryEdit, text)
+    fun setQueryCharSequence(text: CharSequence) = queryEdit.insertText(text)
 
     fun isSearchMode(): Boolean = searchIcon.visibility == View.VISIBLE
 
@@ -220,8 +220,8 @@ class SearchView @JvmOverloads constructor(
     }
 
     fun setIconColor(@ColorInt color: Int) {
-        applyIcon(searchIcon, GoogleMaterial.Icon.gmd_search, color)
-        applyIcon(discardButton, GoogleMaterial.Icon.gmd_close, color)
+        searchIcon.applyIcon(GoogleMaterial.Icon.gmd_search, color)
+        discardButton.applyIcon(GoogleMaterial.Icon.gmd_close, color)
     }
 
     fun setInputType(inputType: Int) {
@@ -285,7 +285,7 @@ class SearchView @JvmOverloads constructor(
     }
 
     fun setSuggestionsWhenEmpty(showSearchHistory: Boolean) {
-        queryEdit.setShowSuggestionsWhenSearchIsEmpty(showSearchHistory)
+        queryEdit.showSuggestionsWhenSearchIsEmpty = showSearchHistory
     }
 
     private inner class TextChangeWatcher : TextWatcher {

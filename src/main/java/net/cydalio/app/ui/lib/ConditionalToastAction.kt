@@ -6,7 +6,7 @@ import rx.functions.Action1
  * Shows the short toast only for values the predicate accepts; no format args are passed to the
  * resource.
  */
-class ConditionalToastAction<in T>(
+class ConditionalToastAction<T>(
         private val toaster: Toaster,
         private val stringResId: Int,
         private val shouldToast: (T) -> Boolean

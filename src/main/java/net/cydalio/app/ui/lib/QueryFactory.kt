@@ -46,6 +46,12 @@ object QueryFactory {
 
     fun createReloadTrigger(queryMetadata: QueryMetadata, projectId: UUID, eventBus: EventBus): List<LoadEventSource> = buildListeners(queryMetadata, projectId, eventBus)
 
+    fun buildAllListeners(queryMetadata: QueryMetadata, projectId: UUID, eventBus: EventBus): List<LoadEventSource> = buildListeners(queryMetadata, projectId, eventBus)
+
+    fun createDatumListener(queryMetadata: QueryMetadata, projectId: UUID?, eventBus: EventBus): AttachableListener = createSourceTablesListener(queryMetadata, projectId, eventBus)
+
+    val instance: QueryFactory get() = this
+
     fun <T> createListQuery(queryData: QueryData<out T>): LazyQuerySource<List<T>> = LazyQuerySource(queryData.query)
 
     fun <T> createDatumQuery(queryDatum: QueryDatum<out T>): LazyQuerySource<T?> = LazyQuerySource(queryDatum.query)

@@ -12,7 +12,7 @@ class SharedPrefsAppRatingStore(private val appContext: AppContext) : AppRatingS
      * Reads and writes below use apply(), so they are asynchronous and a read right after a write
      * sees the in-memory value.
      */
-    private val prefs: SharedPreferences = appContext.context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
+    private val prefs: SharedPreferences = appContext.appContext.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
 
     /**
      * Timesamp when we last showed and app rating request.

@@ -25,11 +25,11 @@ abstract class BaseMvpView protected constructor(protected val context: Context)
    * True as soon as any listener handles back press; any() stops at the first one that returns
    * true.
    */
-  final override fun isReady() = listeners.any { it.onBackPressed() }
+  final override fun isReady() = listeners.any { it.isFinishing() }
 
   interface Listener : SavedStateView.StateCallbacks {
 
-    override fun onBackPressed() = false
+    override fun isFinishing() = false
 
     override fun onRestoreState(savedState: Bundle) {}
 
@@ -40,7 +40,7 @@ abstract class BaseMvpView protected constructor(protected val context: Context)
    * Listeners all write into one shared bundle, so their keys must not clash; subclass state goes
    * in a nested bundle under its own key.
    */
-  final override fun getSavedState(): Bundle {
+  final override val savedState: Bundle get() {
     val bundle = Bundle()
     listeners.forEach { it.onSaveState(bundle) }
     bundle.putBundle(SUB_CLASS_STATE_KEY, saveSubClassState())

@@ -35,7 +35,7 @@ import net.cydalio.logger.Lumber
 import net.cydalio.models.User
 import net.cydalio.settings.DarkModeManager
 import app.notification.PushRegistrar
-import text.isNotNullOrBlank
+import text.StringChecks
 import app.ui.viewext.ThemeColors
 import app.verification.EmailVerificationController
 import app.verification.EmailVerificationResultController
@@ -357,10 +357,10 @@ class AuthActivity :
         // With no field errors the email screen is shown plain; with any error it also carries the
         // password and errors in its args so the following screens can be rebuilt.
         val transaction: List<RouterTransaction> =
-            if (!firstNameErrors.isNotNullOrBlank() &&
-                !lastNameErrors.isNotNullOrBlank() &&
-                !emailErrors.isNotNullOrBlank() &&
-                !passwordErrors.isNotNullOrBlank()
+            if (!StringChecks.hasText(firstNameErrors) &&
+                !StringChecks.hasText(lastNameErrors) &&
+                !StringChecks.hasText(emailErrors) &&
+                !StringChecks.hasText(passwordErrors)
             ) {
                 listOf(
                     wrapInTransaction(

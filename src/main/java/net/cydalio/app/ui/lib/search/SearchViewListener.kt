@@ -7,7 +7,7 @@ import net.cydalio.widgets.views.SearchView
  * to a single SearchViewChangeListener
  */
 class SearchViewListener private constructor(private val listener: SearchViewChangeListener) :
-        SearchView.OnCloseListener, SearchView.OnQueryTextListener {
+        SearchView.OpenCloseListener, SearchView.QueryTextListener {
 
     interface SearchViewChangeListener {
         fun onSearchClosed(): Boolean
@@ -27,11 +27,11 @@ class SearchViewListener private constructor(private val listener: SearchViewCha
         listener.onSearchClosed()
     }
 
-    override fun onQueryTextChange(newText: String?) {
+    override fun onQueryTextChange(newText: String) {
         listener.onQueryTextChange(newText)
     }
 
-    override fun onQueryTextSubmit(query: String?) {
+    override fun onQueryTextSubmit(query: String) {
         // A null submission is passed on as "" so the listener's parameter can stay non-null.
         val actualQuery: String = if (query == null) "" else query!!
         listener.onQueryTextSubmit(actualQuery)
@@ -42,7 +42,7 @@ class SearchViewListener private constructor(private val listener: SearchViewCha
             val listener = SearchViewListener(searchViewChangeListener)
             searchView.setOnQueryTextListener(listener)
             // Added rather than set, so other close listeners on the view are kept.
-            searchView.addOnCloseListener(listener)
+            searchView.addListener(listener)
         }
     }
 }

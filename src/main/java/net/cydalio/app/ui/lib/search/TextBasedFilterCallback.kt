@@ -16,7 +16,7 @@ class TextBasedFilterCallback(private val filterable: PatternFilterView): Search
            filterable.reset()
        } else {
            // E.g. "a  b" becomes the patterns a and b.
-           filterable.patterns = TextHelper.splitWhitespace(searchPattern)
+           filterable.setPatterns(TextHelper.splitWhitespace(searchPattern))
        }
    }
 
