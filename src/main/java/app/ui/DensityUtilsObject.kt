@@ -37,7 +37,7 @@ object DensityUtils {
 
     fun pixelsToDp(context: Context, px: Number): Float = context.pxToDp(px.toInt())
 
-    fun spToPxFloat(context: Context, sp: Number): Int = context.spToPxFloat(sp.toFloat())
+    fun spToPxFloat(context: Context, sp: Number): Float = context.spToPxFloat(sp.toFloat()).toFloat()
 
     fun dimenToDp(context: Context, @DimenRes dimen: Int): Float = context.dimenToDp(dimen)
 
