@@ -2,7 +2,7 @@ package forms
 
 import app.cydalio.view.PickedFileInfo
 import app.markup2.AttachmentImporter
-import app.markup2.AttachmentWithData
+import app.markup2.AttachmentDataWithValue as AttachmentWithData
 import app.markup2.PermissionGuard.PermissionCheck
 import app.markup2.ImageUploadOption
 import app.util.PicassoBitmapLoader
@@ -84,7 +84,7 @@ interface AttachmentOperations
         twoLevelCache: TwoLevelCache,
         projectUserDao: ProjectUserDao,
         attachmentDao : AttachmentDao
-    ): AttachmentImporter.ImportResult
+    ): AttachmentImporter.DataWithValues
 
     // Uploads picked files into the optional folder and emits the list of files.
     fun uploadFiles(

@@ -14,7 +14,7 @@ class LifecycleLogger : BaseLifecycleListener() {
     private fun logEvent(controller: Controller, event: String) {
         // Base controllers supply their own screen name; any other controller falls back to its
         // class's simple name.
-        val screenName = if (controller is BaseController) {
+        val screenName = if (controller is BaseController<*>) {
             controller.screenName
         } else {
             controller::class.java.simpleName

@@ -2,7 +2,6 @@ package app.markup2
 
 import events.AttachmentSync
 import events.SyncChange
-import files.CacheFileCopier
 import forms.AttachmentOperations
 import java.util.LinkedList
 import java.util.UUID
@@ -51,10 +50,10 @@ object AttachmentImporter {
         for (pickedFileUri in files) {
             // An invalid URL skips the copy, attachment creation and sync change, and lands only
             // in invalidFiles.
-            if (AttachmentOperations.urlValidator.isValid(pickedFileUri.fileUrl)) {
-                CacheFileCopier.copyToCache(appContext, twoLevelCache,
+            if (AttachmentOperations.isValidUrl(pickedFileUri.fileUrl)) {
+                CacheFileHelper.cacheFileFromUri(appContext, twoLevelCache,
                         pickedFileUri.fileUriStr, pickedFileUri.fileUrl, CacheDirectory.TEMP)
-                val attachment = attachmentsEngineer.createFileAttachment(
+                val attachment = attachmentsEngineer.buildFileAttachment(
                         pickedFileUri.fileName, pickedFileUri.fileUrl, projectId, userId, folderId, now, isoFormatter)
                 // The fresh attachment is reported even when a replace change is queued below, so
                 // importedAttachments and the change list can differ in what they describe.
@@ -69,23 +68,23 @@ object AttachmentImporter {
                     // The copy keeps the existing attachment's identity and fields, changing only
                     // the URL and timestamps, so the replace targets the old record.
                     val newAttachment = latestAttachmentInFolder.copy(
-                            fileUrl = pickedFileUri.fileUrl,
+                            fullFileUrl = pickedFileUri.fileUrl,
                             createdAt = now,
-                            lastModified = now)
+                            deviceUpdatedAt = now)
                     newAttachmentsFromUiList.add(AttachmentSync.AttachmentReplace(
                             oldAttachment = latestAttachmentInFolder,
                             newAttachment = newAttachment,
                             null,
                             null,
                             null,
-                            userId = userId,
-                            clientTimeMS = clientTimeMS))
+                            apiUserId = userId,
+                            apiBatchNumber = clientTimeMS))
                 } else {
                     analytics?.trackProjectSelected(projectId)
                     newAttachmentsFromUiList.add(AttachmentSync.AttachmentUpload(
                             attachment = attachment,
-                            userId = userId,
-                            clientTimeMS = clientTimeMS,
+                            apiUserId = userId,
+                            apiBatchNumber = clientTimeMS,
                             null,
                             null,
                             null))

@@ -260,10 +260,10 @@ abstract class BaseController<C> protected constructor(
 
     //<editor-fold desc="Analytics">
     protected val metricsDeps
-        get() = appComponent.annotationStore
+        get() = appComponent.tagger
 
     protected val analytics
-        get() = appComponent.analytics
+        get() = appComponent.syncService
     //</editor-fold>
 
     //<editor-fold desc="Time">

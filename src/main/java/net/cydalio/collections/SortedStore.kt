@@ -7,14 +7,11 @@ interface SortedStore<E> : Collection<E> {
 
   operator fun get(index: Int): E
 
-  /** Orders items; EqualityDecider is the kind that also tells items and contents apart. */
-  interface Decider<E> : Comparator<E>
-
   /**
    * isSameItem tells whether two items are the same entity; hasSameContent tells whether their
    * data is equal.
    */
-  interface EqualityDecider<E> : Decider<E> {
+  interface EqualityDecider<E> : Comparator<E> {
     fun isSameItem(item1: E, item2: E): Boolean
     fun hasSameContent(item1: E, item2: E): Boolean
   }

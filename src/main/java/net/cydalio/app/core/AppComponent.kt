@@ -61,6 +61,8 @@ import net.cydalio.app.ui.lib.SheetImageCache
 import net.cydalio.app.ui.lib.SnackbarPresenter
 import net.cydalio.app.ui.lib.Toaster
 import net.cydalio.app.ui.lib.UiThreadRunner
+import net.cydalio.db.DatabaseWrapper
+import net.cydalio.db.SqlDelightDatabase
 import net.cydalio.db.daos.DaosProvider
 import okhttp3.OkHttpClient
 import sync.MarketingConfigDelegate
@@ -119,6 +121,7 @@ interface AppComponent {
     val twoLevelCache: TwoLevelCache
     val activityTracker: ActivityObserver
     val filesCacher: FilesCacher
+    val database: DatabaseWrapper<SqlDelightDatabase>
     val networkingJobsMonitor: NetworkingJobsMonitor
     val retryPolicy: CacheQuery
     val routeResolver: ProjectRoleStore
