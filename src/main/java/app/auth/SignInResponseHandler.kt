@@ -29,7 +29,7 @@ object SignInResponseHandler {
             daos.deviceUserDao.insertOrReplace(currentDeviceUser)
         }
         // The in-memory user is saved only after both rows are written.
-        appComponent.userRepository.saveSignedInUser(response.signInUser.toUser())
+        appComponent.userRepository.setUser(response.signInUser.toUser())
     }
 
 

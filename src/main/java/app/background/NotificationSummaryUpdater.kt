@@ -92,7 +92,7 @@ class NotificationSummaryUpdater private constructor(
         // Each project that can no longer sync has its entries removed from both the task and the
         // form DAOs. Projects that can sync are left alone.
         val objects = listOf(taskNotificationDao, formNotificationDao)
-        for (projectSyncInfo in projectsSyncStateChanged.projectSyncInfos) {
+        for (projectSyncInfo in projectsSyncStateChanged.projectSyncInfoList) {
             if (!projectSyncInfo.canSync) {
                 for (dao in objects) {
                     NotificationOps.remove(

@@ -49,7 +49,7 @@ class ProjectRemovalHandler private constructor(
     fun onEvent(projectsSyncStateChanged: ProjectSyncBatch) {
         // Every project that can no longer sync has its settings and cache cleared. This runs on
         // the posting thread, not the db scheduler used by the SyncFailed handler.
-        projectsSyncStateChanged.projectSyncInfos
+        projectsSyncStateChanged.projectSyncInfoList
                 .filter { !it.canSync }
                 .forEach { projectSync ->
                     deleteProjectData(projectSync.projectId)

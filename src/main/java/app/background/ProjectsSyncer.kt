@@ -45,7 +45,7 @@ class ProjectsSyncer private constructor(
             .observeOn(fwSchedulers.mainThreadScheduler())
 
     private fun syncUserProjects() {
-        val user = currentSession().lastDeviceUser
+        val user = currentSession().getLastDeviceUser()
         if (user != null) {
             loadProjects()
             // A refresh and an upload are requested for every region known for the device user,
@@ -63,7 +63,7 @@ class ProjectsSyncer private constructor(
      * first, so repeated events never leave two listeners each calling syncUserProjects.
      */
     private fun resubscribeProjects() {
-        val lastDeviceUser = currentSession().lastDeviceUser
+        val lastDeviceUser = currentSession().getLastDeviceUser()
 
         if (lastDeviceUser == null) {
             return
@@ -71,7 +71,7 @@ class ProjectsSyncer private constructor(
 
         subscription?.unsubscribe()
         subscription = SubscriptionUtils.subscribeUpdates(
-            syncer.currentUser,
+            syncer.getCurrentUser(),
             null,
             {
                 syncUserProjects()
@@ -103,7 +103,7 @@ class ProjectsSyncer private constructor(
 
     @Subscribe
     fun onEvent(projectsSyncStateChanged: ProjectSyncBatch) {
-        for (projectSyncInfo in projectsSyncStateChanged.projectSyncInfos) {
+        for (projectSyncInfo in projectsSyncStateChanged.projectSyncInfoList) {
             syncer.syncProject(projectSyncInfo.projectId, syncPriority)
         }
     }
@@ -127,7 +127,7 @@ class ProjectsSyncer private constructor(
         override fun call(subscriber: SingleSubscriber<in List<SyncableProject>>) {
             // The user id is read on the executor thread when the query runs. With no signed-in
             // user the list is empty and no project is synced.
-            val id = currentSession().user?.id
+            val id = currentSession().getUser()?.id
             val all: List<SyncableProject> = if (id == null) {
                 emptyList()
             } else {
@@ -156,7 +156,7 @@ class ProjectsSyncer private constructor(
                 fwSchedulers: RxSchedulers): ProjectsSyncer {
             // Reuses the file uploader's model-handling executor, so project loads run on the same
             // threads as model handling.
-            val executor = appComponent.fileUploader.fwModelHandlingExecutorService
+            val executor = appComponent.fileUploader.miscExecutor()
             val sync = ProjectsSyncer(
                     projectDao, syncer, appComponent, fwSchedulers, executor)
             bus.register(sync)

@@ -37,7 +37,7 @@ class SyncTrigger private constructor(
     fun onEvent(event: ApiVersionError) {
         // Only a minimum-version error forces a high-priority refresh; it also resets the
         // one-minute timer.
-        if (event.isMinApiVersionError()) {
+        if (event.isMinApiVersionError) {
             lastSyncAt = now()
             getTargetBackends().forEach { targetBackend ->
                 syncer.requestRefresh(Priority.HIGH_PRIORITY, targetBackend)
@@ -50,9 +50,9 @@ class SyncTrigger private constructor(
         val user = currentUserManager.getLastDeviceUser() ?: return
         // Syncs when a minute has passed since the last refresh or when the user's auth token
         // changed, and cancels pending work before requesting fresh low-priority refreshes.
-        if (isSyncDue(lastSyncAt, 60_000L) || authTokenAcquiredAt != user.getAuthTokenAcquiredAt()) {
+        if (isSyncDue(lastSyncAt, 60_000L) || authTokenAcquiredAt != user.authTokenAcquiredAt) {
             lastSyncAt = now()
-            authTokenAcquiredAt = user.getAuthTokenAcquiredAt()
+            authTokenAcquiredAt = user.authTokenAcquiredAt
             syncer.cancelAll()
             getTargetBackends().forEach { backend ->
                 syncer.requestRefresh(Priority.LOW_PRIORITY, backend)
@@ -87,10 +87,10 @@ class SyncTrigger private constructor(
     fun onEvent(event: ProjectIdEvent) {
         currentUserManager.getLastDeviceUser() ?: return
         // Resyncs a project when the selection changes or after a minute on the same one.
-        if (event.getProjectId() != selectedId || isSyncDue(lastSelectedSyncAt, 60_000)) {
+        if (event.projectId != selectedId || isSyncDue(lastSelectedSyncAt, 60_000)) {
             lastSelectedSyncAt = now()
-            selectedId = event.getProjectId()
-            syncer.syncProject(event.getProjectId(), Priority.LOW_PRIORITY)
+            selectedId = event.projectId
+            syncer.syncProject(event.projectId, Priority.LOW_PRIORITY)
         }
     }
 

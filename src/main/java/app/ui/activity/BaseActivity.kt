@@ -114,8 +114,8 @@ abstract class BaseActivity @JvmOverloads constructor(
     }
 
     @StyleRes
-    protected open fun getThemeResId(): Int {
-        return DarkModeManager.instance.resolveThemeResId(this)
+    override fun getThemeResId(): Int {
+        return DarkModeManager.resolveThemeResId(this)
     }
 
     protected fun getToaster(): Toaster {
@@ -214,16 +214,16 @@ abstract class BaseActivity @JvmOverloads constructor(
 
     override fun onStart() {
         super.onStart()
-        dialogRegistry.start()
+        dialogRegistry.onResume()
     }
 
     override fun onStop() {
-        dialogRegistry.stop()
+        dialogRegistry.onPause()
         super.onStop()
     }
 
     protected fun showDialog(dialog: DialogHandle) {
-        dialogRegistry.show(dialog)
+        dialogRegistry.attachDialog(dialog)
     }
 
     /**

@@ -1,6 +1,7 @@
 package net.cydalio.app.ui.controllers.unauthenticated
 
 import android.app.Activity
+import android.app.Dialog
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -241,7 +242,7 @@ class AuthEmailController(args: Bundle) :
                         // The formatted email is stored before navigating, so later screens read
                         // the normalised value. The raw email is still the one passed to
                         // navigateToSignUp.
-                        syncManager.setSignInEmail(
+                        syncManager.logSignUp(
                             EmailFormatter.format(
                                 email
                             )
@@ -273,18 +274,23 @@ class AuthEmailController(args: Bundle) :
 
                                       private val loadingSpinner: DialogHandle) : AuthCallback {
 
+        override fun onFailure(dialog: Dialog) {
+            loadingSpinner.dismiss()
+            metrics.runOnUiThread { dialog.show() }
+        }
+
         override fun onFailure(exception: AuthenticationException) {
             loadingSpinner.dismiss()
             // AuthCallback may be invoked off the main thread, so UI work is posted to it. The
             // spinner is dismissed before the post.
-            deviceInfo.runOnUiThread { Lumber.logger.d(exception);navigator2.showLongMessageById(R.string.fw_try_again_later) }
+            metrics.runOnUiThread { Lumber.logger.d(exception);navigator2.showLongMessageById(R.string.fw_try_again_later) }
         }
 
 
 
         override fun onSuccess(credentials: Credentials) {
             loadingSpinner.dismiss()
-            deviceInfo.runOnUiThread {
+            metrics.runOnUiThread {
                 val idToken = credentials.idToken
                 // Without an ID token there is nothing to send to the SSO sign-in, so a message is
                 // shown and the flow stops here.

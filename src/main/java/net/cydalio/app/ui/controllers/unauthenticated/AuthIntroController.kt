@@ -40,7 +40,7 @@ class AuthIntroController : UiController<AuthIntroController.AuthIntroListener, 
         pagerHelper.bindViewPager(ui.viewPager)
         ui.signInButton.setDebouncedClickListener {
             callbackTarget?.onAuthChoice(true)
-            storageManager.trackAuthStart()
+            storageManager.trackUploadEnd()
         }
         ui.signUpButton.setDebouncedClickListener {
             // Recaptcha setup runs in the background on this controller's scope and is not awaited
@@ -51,7 +51,7 @@ class AuthIntroController : UiController<AuthIntroController.AuthIntroListener, 
                 }
             }
             callbackTarget?.onAuthChoice(false)
-            storageManager.trackAuthEnd()
+            storageManager.trackUploadStart()
         }
         callbackTarget?.onIntroShown()
         storageManager.trackPageChanged(1) // we start at the first page

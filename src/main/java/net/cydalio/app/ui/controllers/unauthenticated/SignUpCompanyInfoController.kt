@@ -82,7 +82,7 @@ class SignUpCompanyInfoController(args: Bundle) :
         // example while detached.
         val context = activity
         return DialogRequestHandler(
-            context ?: stringProvider.context(),
+            context ?: resourceProvider.appContext,
             manager,
             object :
                 DialogRequestHandler.DialogRequestListener<SignUpRequestWrapper, SignUpResponse> {
@@ -97,12 +97,12 @@ class SignUpCompanyInfoController(args: Bundle) :
                 override fun onFailure(throwable: Throwable) {
                     // An InvalidRecaptchaTokenException with recaptcha disabled falls to the
                     // generic failure message.
-                    if (throwable is InvalidRecaptchaTokenException && eventBus.isRecaptchaEnabled) {
+                    if (throwable is InvalidRecaptchaTokenException && searchCache.isRecaptchaEnabled()) {
                         showRecaptchaErrorMessage(form)
                     } else if (throwable is NetworkException) {
-                        navigator.showShortMessageById(R.string.fw_check_internet_connection)
+                        navigator2.showShortMessageById(R.string.fw_check_internet_connection)
                     } else {
-                        navigator.showShortMessageById(R.string.fw_could_not_sign_you_up_try_again)
+                        navigator2.showShortMessageById(R.string.fw_could_not_sign_you_up_try_again)
                     }
                 }
 
@@ -122,11 +122,11 @@ class SignUpCompanyInfoController(args: Bundle) :
         // A response that is neither Success nor Failure falls through with no action.
         if (signUpResponse is SignUpResponse.Success) {
             // The user id is set before networking is enabled and sync is started for that id.
-            networkState.setUserId(signUpResponse.userId)
+            storageManager.trackUserSwitch(signUpResponse.userId)
 
             networkState.enableNetworking()
 
-            syncManager.startSync(signUpResponse.userId)
+            syncManager.logSignupStep2(signUpResponse.userId)
 
             callbackTarget?.onSignUpSucceeded(
                 signUpRequest.credentials.firstName,
@@ -168,7 +168,7 @@ class SignUpCompanyInfoController(args: Bundle) :
                 // Ends handling here so the company form is not also updated once the callback has
                 // taken over.
                 return
-            } else if (StringChecks.hasText(recaptchaError) && eventBus.isRecaptchaEnabled) {
+            } else if (StringChecks.hasText(recaptchaError) && searchCache.isRecaptchaEnabled()) {
                 // Cannot be credential error but has recaptchaError
                 showRecaptchaErrorMessage(wrapperView)
                 // Fetches a replacement token after a recaptcha rejection so the next attempt has
@@ -196,9 +196,8 @@ class SignUpCompanyInfoController(args: Bundle) :
         }
     }
 
-    override fun getScreenName(): String {
-        return "SignUpCompanyInfoController"
-    }
+    override val screenName: String
+        get() = "SignUpCompanyInfoController"
 
     override fun onDetach(view: View) {
         // Released here together with the scope. bindView may fetch tokens again later, since
@@ -267,7 +266,7 @@ class SignUpCompanyInfoController(args: Bundle) :
     }
 
     override fun bindUi(ui: SignUpCompanyInfoView) {
-        ui.marketingConsentView().isVisible = eventBus.isMarketingConsentEnabled
+        ui.marketingConsentView().isVisible = searchCache.isMarketingConsentEnabled()
 
         // Warms the token cache when the view binds, so a token may already be available when the
         // user submits.
@@ -282,7 +281,7 @@ class SignUpCompanyInfoController(args: Bundle) :
                 val manager = sharedManager
 
                 manager?.load(signUpRequestWrapper) {
-                    networkState.trackLinkClosed()
+                    storageManager.trackLinkClosed()
 
                     // Bridges the coroutine result back to the synchronous load block. Every path
                     // through the launched coroutine either completes or completes exceptionally,
@@ -298,7 +297,7 @@ class SignUpCompanyInfoController(args: Bundle) :
                         try {
                             val email = signUpRequestWrapper.signUpRequest.credentials.email
                             // Fetch a recaptcha token if the feature is enabled and the email is not exempt
-                            if (eventBus.isRecaptchaEnabled && !RecaptchaExemptions.isExempt(email)) {
+                            if (searchCache.isRecaptchaEnabled() && !RecaptchaExemptions.isExempt(email)) {
                                 freshRequestWrapper = fetchRecaptchaToken(this, signUpRequestWrapper)
                                 // fetchRecaptchaToken hands back the unchanged wrapper when
                                 // fetching fails, so a null token here means none could be
@@ -334,7 +333,7 @@ class SignUpCompanyInfoController(args: Bundle) :
                         throw e.cause ?: e
                     }
                 }
-                networkState.onSignUpSubmitted()
+                storageManager.trackSyncStart()
             }
         }
         val wrapperView = SignUpFormPresenter(isGdprCompliant, ui, email, password, firstName, lastName, deviceIdentifier, callback)
@@ -383,7 +382,7 @@ class SignUpCompanyInfoController(args: Bundle) :
      */
     private fun formatErrors(errors: List<String>?): String {
         // A null error list is treated as empty.
-        return ErrorMessageLocalizer.localizeErrors(stringProvider.context(), errors ?: emptyList())
+        return ErrorMessageLocalizer.localizeErrors(resourceProvider.appContext, errors ?: emptyList())
     }
 
     /**
