@@ -48,5 +48,11 @@ object StringNormalizer {
     fun lowerCase(text: String): String = text.toLowerCaseInvariant()
 
     /** [text] in lower case, by [Locale.US] rules, for comparing names and extensions. */
-    fun normalize(text: String): String = text.toLowerCaseInvariant()
+    fun normalize(text: String): String = lowerCase(text)
+
+    /** The hint a text field shows when it is given none: an em dash. */
+    fun defaultHint(): String = getEmDash
+
+    /** [text] with each match of [regex] wrapped in bold tags, see [highlightMatches]. */
+    fun normalize(text: String, regex: String): String = text.highlightMatches(regex)
 }
