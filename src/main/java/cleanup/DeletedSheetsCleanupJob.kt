@@ -2,7 +2,7 @@ package cleanup
 
 import app.cache.impl.CacheFreshnessChecker
 import app.rx.LogOnErrorSubscriber
-import rx.fromFunc
+import app.rx.fromFunc
 import net.cydalio.app.core.AppComponent
 
 /**
@@ -11,7 +11,7 @@ import net.cydalio.app.core.AppComponent
 class DeletedSheetsCleanupJob(appComponent: AppComponent) : OneOffJob(appComponent.appContext) {
     private val cachedSheetInfoDao = appComponent.daos.cachedSheetInfoDao
     private val sheetDao = appComponent.daos.sheetDao
-    private val fileUploadQueue = appComponent.auditLog.fileUploadQueue
+    private val fileUploadQueue = appComponent.auditLog.uploadService
     private val schedulers = appComponent.config
 
     override val jobName: String

@@ -24,7 +24,7 @@ class FormAttachmentCleanupSubscriber(
         // The two lists are joined without removing duplicates. Every URL is queued for removal
         // from the FILLABLE_PDF directory with 50 as the last argument.
         staleAttachmentUrls.plus(staleFillablePdfUrls).forEach { url ->
-            cacheFileRemovalWorkQueuer.enqueueToRemoveCached(CacheKeys.fromUrl(url), CacheDirectory.FILLABLE_PDF, 50)
+            cacheFileRemovalWorkQueuer.enqueue2(CacheKeys.buildUrlFileName(url), CacheDirectory.FILLABLE_PDF, 50)
         }
     }
 }
