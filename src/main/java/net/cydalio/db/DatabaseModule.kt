@@ -112,6 +112,7 @@ import net.cydalio.db.modelAdapters.local.RemoteUserNotificationAdapter
 import net.cydalio.db.modelAdapters.local.ReportTemplateNotificationAdapter
 import net.cydalio.db.modelAdapters.local.ReportTemplatesAdapter
 import net.cydalio.db.modelAdapters.local.RfiAdapter
+import net.cydalio.db.modelAdapters.local.RfiActivityLogAdapter
 import net.cydalio.db.modelAdapters.local.RfiAttachmentAdapter
 import net.cydalio.db.modelAdapters.local.RfiAttachmentMarkupAdapter
 import net.cydalio.db.modelAdapters.local.RfiPlanAdapter
@@ -166,6 +167,7 @@ import net.cydalio.models.LastSyncedAt
 import net.cydalio.models.NonProjectBasedLastSyncedAt
 import net.cydalio.models.Project
 import net.cydalio.models.Rfi
+import net.cydalio.models.RfiActivityLog
 import net.cydalio.models.RfiAttachment
 import net.cydalio.models.RfiPlan
 import net.cydalio.models.Status
@@ -755,6 +757,11 @@ abstract class DatabaseModule(
                 uuidColumnAdapter,
                 geoDataColumnAdapter
             ),
+            rfi_activity_logsAdapter = RfiActivityLogAdapter.create(
+                dateTimeColumnAdapter,
+                uuidColumnAdapter,
+                EnumColumnAdapter(RfiActivityLog.Action::class.java)
+            ),
             rfi_attachmentsAdapter = RfiAttachmentAdapter.create(
                 dateTimeColumnAdapter,
                 uuidColumnAdapter,
@@ -920,10 +927,10 @@ abstract class DatabaseModule(
         // Uses ptsSqlDriver only, so plan text queries never touch the main database's connection.
         PlanTextDatabase(
             driver = ptsSqlDriver,
-            adapter = PlanText2.PlanTextAdapters(
-                sheetIdAdapter = uuidColumnAdapter,
-                terminalIdColumnAdapter = uuidColumnAdapter,
-                termIdColumnAdapter = uuidColumnAdapter,
+            plan_textAdapter = PlanText2.Adapter(
+                idAdapter = uuidColumnAdapter,
+                project_idAdapter = uuidColumnAdapter,
+                sheet_idAdapter = uuidColumnAdapter,
             )
         )
     }
@@ -1048,10 +1055,10 @@ abstract class DatabaseModule(
      * region adapters declared above, so it has to come after them.
      */
     private val ixveVanAdapter = IxveVanAdapter(
-        dateColumnAdapter = dateTimeColumnAdapter,
+        dateTimeColumnAdapter = dateTimeColumnAdapter,
         uuidColumnAdapter = uuidColumnAdapter,
-        fileDataColumnAdapter = geoDataColumnAdapter,
-        targetBackendIdAdapter = regionIdColumnAdapter,
+        geoDataColumnAdapter = geoDataColumnAdapter,
+        regionIdColumnAdapter = regionIdColumnAdapter,
     )
 
     // The tables reach each database through its wrapper, so the wrappers are created first

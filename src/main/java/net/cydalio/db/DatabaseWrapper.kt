@@ -10,23 +10,16 @@ import com.squareup.sqldelight.db.SqlDriver
  * are not leaked and filtered through to any hosts of this interface.
  */
 class DatabaseWrapper<T: Transacter>(
- private val sqlDelightDatabase: T,
- private val sqlDriver: SqlDriver
+ val databaseTransactor: T,
+ private val driver: SqlDriver
 ) : Database {
     /**
      * The result of the operation is returned through transactionWithResult. If the operation
      * throws, SqlDelight rolls back and the exception reaches the caller.
      */
     override fun <R> executeInTransaction(operation: () -> R) : R {
-        return sqlDelightDatabase.transactionWithResult(bodyWithReturn = {
+        return databaseTransactor.transactionWithResult(bodyWithReturn = {
             operation()
         })
-    }
-
-    /**
-     * Gives access to the generated queries when the Database interface is not enough.
-     */
-    fun getDatabaseTransactor() : T {
-        return this.sqlDelightDatabase
     }
 }

@@ -149,7 +149,7 @@ internal class FilesThatMayBeInCacheQueriesImpl(
     cache_directory: CacheDirectory?,
     download_file_url: String?,
     tiles_package_info: TilesPackageInfo?,
-    project_id: UUID,
+    project_id: UUID?,
     next_try_after: DateTime?,
     number_of_tries_made: Int
   ) {
@@ -185,7 +185,7 @@ internal class FilesThatMayBeInCacheQueriesImpl(
     cache_directory: CacheDirectory?,
     download_file_url: String?,
     tiles_package_info: TilesPackageInfo?,
-    project_id: UUID,
+    project_id: UUID?,
     next_try_after: DateTime?,
     number_of_tries_made: Int
   ) {
@@ -219,7 +219,7 @@ internal class FilesThatMayBeInCacheQueriesImpl(
     cache_directory: CacheDirectory?,
     download_file_url: String?,
     tiles_package_info: TilesPackageInfo?,
-    project_id: UUID,
+    project_id: UUID?,
     next_try_after: DateTime?,
     number_of_tries_made: Int
   ) {
@@ -292,7 +292,7 @@ internal class FilesThatMayBeInCacheQueriesImpl(
    */
   public override fun update(
     tiles_package_info: TilesPackageInfo?,
-    project_id: UUID,
+    project_id: UUID?,
     next_try_after: DateTime?,
     number_of_tries_made: Int,
     cache_directory: CacheDirectory?,

@@ -55,13 +55,13 @@ internal class FormSectionRecordsQueriesImpl(
     project_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
-    created_at: DateTime,
-    updated_at: DateTime,
+    created_at: DateTime?,
+    updated_at: DateTime?,
     device_created_at: DateTime,
     device_updated_at: DateTime,
     deleted_at: DateTime?,
     id: UUID,
-    name: String,
+    name: String?,
     ordinal: Int,
     min_values: Int,
     max_values: Int,
@@ -83,13 +83,13 @@ internal class FormSectionRecordsQueriesImpl(
     project_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
-    created_at: DateTime,
-    updated_at: DateTime,
+    created_at: DateTime?,
+    updated_at: DateTime?,
     device_created_at: DateTime,
     device_updated_at: DateTime,
     deleted_at: DateTime?,
     id: UUID,
-    name: String,
+    name: String?,
     ordinal: Int,
     min_values: Int,
     max_values: Int,
@@ -111,12 +111,12 @@ internal class FormSectionRecordsQueriesImpl(
     project_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
-    created_at: DateTime,
-    updated_at: DateTime,
+    created_at: DateTime?,
+    updated_at: DateTime?,
     device_created_at: DateTime,
     device_updated_at: DateTime,
     deleted_at: DateTime?,
-    name: String,
+    name: String?,
     ordinal: Int,
     min_values: Int,
     max_values: Int,
@@ -165,13 +165,13 @@ internal class FormSectionRecordsQueriesImpl(
     project_id: UUID,
     creator_user_id: Long,
     last_editor_user_id: Long,
-    created_at: DateTime,
-    updated_at: DateTime,
+    created_at: DateTime?,
+    updated_at: DateTime?,
     device_created_at: DateTime,
     device_updated_at: DateTime,
     deleted_at: DateTime?,
     id: UUID,
-    name: String,
+    name: String?,
     ordinal: Int,
     min_values: Int,
     max_values: Int,
@@ -182,8 +182,8 @@ internal class FormSectionRecordsQueriesImpl(
     statement.bindString(1, a.project_idAdapter.encode(project_id))
     statement.bindLong(2, creator_user_id)
     statement.bindLong(3, last_editor_user_id)
-    statement.bindLong(4, a.created_atAdapter.encode(created_at))
-    statement.bindLong(5, a.updated_atAdapter.encode(updated_at))
+    statement.bindLong(4, created_at?.let { a.created_atAdapter.encode(it) })
+    statement.bindLong(5, updated_at?.let { a.updated_atAdapter.encode(it) })
     statement.bindLong(6, a.device_created_atAdapter.encode(device_created_at))
     statement.bindLong(7, a.device_updated_atAdapter.encode(device_updated_at))
     statement.bindLong(8, deleted_at?.let { a.deleted_atAdapter.encode(it) })

@@ -33,7 +33,7 @@ interface FilesThatMayBeInCacheQueries : Transacter {
         cache_directory: CacheDirectory?,
         download_file_url: String?,
         tiles_package_info: TilesPackageInfo?,
-        project_id: UUID,
+        project_id: UUID?,
         next_try_after: DateTime?,
         number_of_tries_made: Int
     )
@@ -45,7 +45,7 @@ interface FilesThatMayBeInCacheQueries : Transacter {
         cache_directory: CacheDirectory?,
         download_file_url: String?,
         tiles_package_info: TilesPackageInfo?,
-        project_id: UUID,
+        project_id: UUID?,
         next_try_after: DateTime?,
         number_of_tries_made: Int
     )
@@ -58,7 +58,7 @@ interface FilesThatMayBeInCacheQueries : Transacter {
         cache_directory: CacheDirectory?,
         download_file_url: String?,
         tiles_package_info: TilesPackageInfo?,
-        project_id: UUID,
+        project_id: UUID?,
         next_try_after: DateTime?,
         number_of_tries_made: Int
     )
@@ -74,7 +74,7 @@ interface FilesThatMayBeInCacheQueries : Transacter {
      */
     fun update(
         tiles_package_info: TilesPackageInfo?,
-        project_id: UUID,
+        project_id: UUID?,
         next_try_after: DateTime?,
         number_of_tries_made: Int,
         cache_directory: CacheDirectory?,

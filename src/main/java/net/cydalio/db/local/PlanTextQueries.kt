@@ -21,4 +21,16 @@ interface PlanTextQueries : Transacter {
     query: String,
     sheet_id: UUID
   ): Query<Plan_text>
+
+  fun selectById(id: UUID): Query<Plan_text>
+
+  fun insert(id: UUID, project_id: UUID, sheet_id: UUID, text: String, range_coordinates: String)
+
+  fun insertOrReplace(id: UUID, project_id: UUID, sheet_id: UUID, text: String, range_coordinates: String)
+
+  fun update(project_id: UUID, sheet_id: UUID, text: String, range_coordinates: String, id: UUID)
+
+  fun deleteByIds(id: Collection<UUID>)
+
+  fun deleteAll()
 }

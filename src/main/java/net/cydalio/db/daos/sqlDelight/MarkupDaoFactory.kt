@@ -15,8 +15,8 @@ internal class MarkupDaoFactory(private val impl: SqlDelightDaoProviderImpl) : (
             object : SqlDelightMarkupDaoImpl.Callback {
                 // The user DAO is looked up through the provider on every call, not captured at
                 // construction. The markup DAO can therefore be built before the provider's user
-                // DAO is ready. The declared return type is non-null User.
-                override fun findUserById(id: Long): User = impl.daoProvider.userDao.findById(id)
+                // DAO is ready.
+                override fun findUserById(id: Long): User? = impl.userDao.findById(id)
             }
         )
     }

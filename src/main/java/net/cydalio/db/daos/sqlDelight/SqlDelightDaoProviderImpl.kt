@@ -227,7 +227,7 @@ import net.cydalio.models.remoteModels.RemoteUserNotification
  * again on the same thread recurses instead of returning a value.
  */
 class SqlDelightDaoProviderImpl(
-    private val tablesProvider: SqlDelightTablesProvider,
+    internal val tablesProvider: SqlDelightTablesProvider,
 ) : SqlDelightDaoProvider {
     /**
      * Property order in this class does not set construction order; first access does. A DAO that
@@ -477,7 +477,7 @@ class SqlDelightDaoProviderImpl(
         // DAOs. This runs only when markupDao is first read, after the constructor has finished.
         // So every property it touches is already initialised. Any DAO it reads inside its own
         // setup must not read markupDao back, or the lazy chain becomes a cycle.
-        createMarkupDao(this)
+        MarkupDaoFactory(this)()
     }
 
     override val multiHyperlinkDao: MultiHyperlinkDao by lazy {

@@ -4,7 +4,6 @@ import net.cydalio.db.local.FilesThatMayBeInCacheQueries
 import net.cydalio.db.tables.TableInsignia
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.FileThatMayBeInCacheDbModelMapper
 import net.cydalio.models.FileThatMayBeInCache
-import net.cydalio.models.Model
 import org.joda.time.DateTime
 import java.util.UUID
 
@@ -14,66 +13,14 @@ import java.util.UUID
  */
 class FileThatMayBeInCacheTable(
 	private val delegate: FilesThatMayBeInCacheQueries
-) : Table {
-
-		fun delete(model: FileThatMayBeInCache) {
-			super<Table>.delete(model)
-		}
-
-	/**
-	 * Casting before the super call routes the generic Model entry point to the typed path; any
-	 * other Model type fails here with ClassCastException.
-	 */
-	override fun delete(model: Model) {
-		super<Table>.delete(model as FileThatMayBeInCache)
-	}
-
-	fun deleteById(id: FileThatMayBeInCache.Id) {
-		super<Table>.deleteById(id)
-	}
-
-	/**
-	 * The key must be a FileThatMayBeInCache.Id; any other object throws ClassCastException
-	 * instead of matching no row.
-	 */
-	override fun deleteById(o: Any) {
-		super<Table>.deleteById(o as FileThatMayBeInCache.Id)
-	}
-
-	override fun findById(o: Any): Model? {
-		return findById(o as FileThatMayBeInCache.Id)
-	}
-
-	fun insert(model: FileThatMayBeInCache) {
-		super<Table>.insert(model)
-	}
-
-	override fun insert(model: Model) {
-		super<Table>.insert(model as FileThatMayBeInCache)
-	}
-
-	fun insertOrReplace(model: FileThatMayBeInCache) {
-		super<Table>.insertOrReplace(model)
-	}
-
-	override fun insertOrReplace(model: Model) {
-		super<Table>.insertOrReplace(model as FileThatMayBeInCache)
-	}
-
-	fun update(model: FileThatMayBeInCache) {
-		super<Table>.update(model)
-	}
-
-	override fun update(model: Model) {
-		super<Table>.update(model as FileThatMayBeInCache)
-	}
+) : Table<FileThatMayBeInCache, FileThatMayBeInCache.Id> {
 
 	override val tableInsignia: TableInsignia get() = TableInsignia.FILES_THAT_MAY_BE_IN_CACHE
 	/**
 	 * The whole batch runs in one transaction, so a failed cast or insert part-way leaves none of
 	 * the list written.
 	 */
-	override fun insert(models: List<Model>) {
+	override fun insert(models: List<FileThatMayBeInCache>) {
 		delegate.transaction {
 			models.forEach {
 				with(it as FileThatMayBeInCache) {
@@ -90,7 +37,7 @@ class FileThatMayBeInCacheTable(
 		}
 	}
 
-	override fun update(models: List<Model>) {
+	override fun update(models: List<FileThatMayBeInCache>) {
 		delegate.transaction {
 			models.forEach {
 				with(it as FileThatMayBeInCache) {
@@ -107,13 +54,13 @@ class FileThatMayBeInCacheTable(
 		}
 	}
 
-	override fun delete(models: List<Model>) {
+	override fun delete(models: List<FileThatMayBeInCache>) {
 		// Each model is reduced to its composite Id, so rows are removed by key alone, whatever
 		// the model's other fields hold.
 		deleteById(models.map { (it as FileThatMayBeInCache).id })
 	}
 
-	override fun deleteById(ids: List<Any>) {
+	override fun deleteById(ids: List<FileThatMayBeInCache.Id>) {
 		// The query's downloadFilePath parameter is filled from the Id's downloadFileUrl.
 		ids.forEach {
 			(it as FileThatMayBeInCache.Id).let { id ->
@@ -129,7 +76,7 @@ class FileThatMayBeInCacheTable(
 		delegate.deleteAll()
 	}
 
-	override fun insertOrReplace(models: List<Model>) {
+	override fun insertOrReplace(models: List<FileThatMayBeInCache>) {
 		delegate.transaction {
 			models.forEach {
 				with(it as FileThatMayBeInCache) {
@@ -150,13 +97,13 @@ class FileThatMayBeInCacheTable(
 	 * executeAsOneOrNull returns null when no row matches and throws when the query yields more
 	 * than one row.
 	 */
-	fun findById(id: FileThatMayBeInCache.Id): FileThatMayBeInCache? {
+	override fun findById(id: FileThatMayBeInCache.Id): FileThatMayBeInCache? {
 		return delegate.selectById(
 			cache_directory = id.cacheDirectory,
 			download_file_url = id.downloadFileUrl
 		)
 			.executeAsOneOrNull()
-			?.let(FileThatMayBeInCacheDbModelMapper::mapToModel)
+			?.let { FileThatMayBeInCacheDbModelMapper.mapToModel(it) }
 	}
 
 	fun deleteAllFilesThatMayBeInCacheIn(projectId: UUID) {
@@ -166,7 +113,7 @@ class FileThatMayBeInCacheTable(
 	fun findNextTopFileThatMayBeInCacheIn(projectId: UUID): FileThatMayBeInCache? {
 		return delegate.findNextTopFileThatMayBeInCacheIn(projectId)
 			.executeAsOneOrNull()
-			?.let(FileThatMayBeInCacheDbModelMapper::mapToModel)
+			?.let { FileThatMayBeInCacheDbModelMapper.mapToModel(it) }
 	}
 
 	/**
@@ -176,7 +123,7 @@ class FileThatMayBeInCacheTable(
 	fun findValidTopFileThatMayBeInCacheIn(projectId: UUID): FileThatMayBeInCache? {
 		return delegate.findValidTopFileThatMayBeInCacheIn(projectId, DateTime.now())
 			.executeAsOneOrNull()
-			?.let(FileThatMayBeInCacheDbModelMapper::mapToModel)
+			?.let { FileThatMayBeInCacheDbModelMapper.mapToModel(it) }
 	}
 
 }

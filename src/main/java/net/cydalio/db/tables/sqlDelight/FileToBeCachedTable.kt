@@ -6,7 +6,6 @@ import net.cydalio.db.tables.TableInsignia
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.FileToBeCachedDbModelMapper
 import net.cydalio.models.FileToBeCached
 import net.cydalio.models.FileToBeCached.Priority
-import net.cydalio.models.Model
 import net.cydalio.models.lib.CacheDirectory
 import org.joda.time.DateTime
 import java.util.UUID
@@ -17,53 +16,7 @@ import java.util.UUID
  */
 class FileToBeCachedTable(
 	private val delegate: FilesToBeCachedQueries
-) : Table {
-		fun delete(model: FileToBeCached) {
-			super<Table>.delete(model)
-		}
-
-	/**
-	 * A Model that is not a FileToBeCached throws ClassCastException here.
-	 */
-	override fun delete(model: Model) {
-		super<Table>.delete(model as FileToBeCached)
-	}
-
-	fun deleteById(id: FileToBeCached.Id) {
-		super<Table>.deleteById(id)
-	}
-
-	override fun deleteById(o: Any) {
-		super<Table>.deleteById(o as FileToBeCached.Id)
-	}
-
-	override fun findById(o: Any): Model? {
-		return findById(o as FileToBeCached.Id)
-	}
-
-	fun insert(model: FileToBeCached) {
-		super<Table>.insert(model)
-	}
-
-	override fun insert(model: Model) {
-		super<Table>.insert(model as FileToBeCached)
-	}
-
-	fun insertOrReplace(model: FileToBeCached) {
-		super<Table>.insertOrReplace(model)
-	}
-
-	override fun insertOrReplace(model: Model) {
-		super<Table>.insertOrReplace(model as FileToBeCached)
-	}
-
-	fun update(model: FileToBeCached) {
-		super<Table>.update(model)
-	}
-
-	override fun update(model: Model) {
-		super<Table>.update(model as FileToBeCached)
-	}
+) : Table<FileToBeCached, FileToBeCached.Id> {
 
 	override val tableInsignia: TableInsignia get() = TableInsignia.FILES_TO_BE_CACHED
 
@@ -71,7 +24,7 @@ class FileToBeCachedTable(
 	 * One transaction for the list, so a failure on any element rolls back the elements already
 	 * inserted.
 	 */
-	override fun insert(models: List<Model>) {
+	override fun insert(models: List<FileToBeCached>) {
 		delegate.transaction {
 			models.forEach {
 				with(it as FileToBeCached) {
@@ -90,7 +43,7 @@ class FileToBeCachedTable(
 		}
 	}
 
-	override fun update(models: List<Model>) {
+	override fun update(models: List<FileToBeCached>) {
 		delegate.transaction {
 			models.forEach {
 				with(it as FileToBeCached) {
@@ -109,7 +62,7 @@ class FileToBeCachedTable(
 		}
 	}
 
-	override fun delete(models: List<Model>) {
+	override fun delete(models: List<FileToBeCached>) {
 		deleteById(models.map { (it as FileToBeCached).id })
 	}
 
@@ -117,7 +70,7 @@ class FileToBeCachedTable(
 	 * Each Id is split into its two key columns; downloadFileUrl is passed as the query's
 	 * downloadFilePath.
 	 */
-	override fun deleteById(ids: List<Any>) {
+	override fun deleteById(ids: List<FileToBeCached.Id>) {
 		ids.forEach {
 			(it as FileToBeCached.Id).let { id ->
 				delegate.deleteById(
@@ -132,7 +85,7 @@ class FileToBeCachedTable(
 		delegate.deleteAll()
 	}
 
-	override fun insertOrReplace(models: List<Model>) {
+	override fun insertOrReplace(models: List<FileToBeCached>) {
 		delegate.transaction {
 			models.forEach {
 				with(it as FileToBeCached) {
@@ -155,13 +108,13 @@ class FileToBeCachedTable(
 	 * Returns null when no row has this key; more than one matching row makes executeAsOneOrNull
 	 * throw.
 	 */
-	fun findById(id: FileToBeCached.Id): FileToBeCached? {
+	override fun findById(id: FileToBeCached.Id): FileToBeCached? {
 		return delegate.selectById(
 			cache_directory = id.cacheDirectory,
 			download_file_url = id.downloadFileUrl
 		)
 			.executeAsOneOrNull()
-			?.let(FileToBeCachedDbModelMapper::mapToModel)
+			?.let { FileToBeCachedDbModelMapper.mapToModel(it) }
 	}
 
 	fun deleteAllRecordsFor(projectId: UUID) {
@@ -174,13 +127,13 @@ class FileToBeCachedTable(
 	 */
 	fun findTopFileToBeCached(filter: Filter): FileToBeCached? {
 		return when(filter) {
-			Filter.NONE -> delegate.findTopFileToBeCachedNoFilter(DateTime.now())
-			Filter.EXCLUDE_TEMP_DIRECTORY -> delegate.findTopFileToBeCachedExcludeTemp(DateTime.now(), CacheDirectory.TEMP)
+			Filter.NONE -> delegate.findTopFilesToBeCachedNoFilter(DateTime.now(), 1)
+			Filter.EXCLUDE_TEMP_DIRECTORY -> delegate.findTopFilesToBeCachedExcludeTemp(DateTime.now(), CacheDirectory.TEMP, 1)
 			// The four priorities are passed as their stored values, the same form the priority
 			// column is compared against in this query.
-			Filter.CACHE_ONLY_PLAN_TEXT_BIM_THUMBS_PLAN_THUMBS_AND_LOW_RES -> delegate.findTopFileToBeCachedOnlyPlanTextBimThumbsPlanThumbsAndLowRes(DateTime.now(), Priority.PLAN_TEXT_CONTENT.value, Priority.SHEET_THUMB_FILE.value, Priority.SHEET_FULL_FILE.value, Priority.BIM_THUMB_FILE.value)
+			Filter.CACHE_ONLY_PLAN_TEXT_BIM_THUMBS_PLAN_THUMBS_AND_LOW_RES -> delegate.findTopFilesToBeCachedOnlyPlanTextBimThumbsPlanThumbsAndLowRes(DateTime.now(), Priority.PLAN_TEXT_CONTENT.value, Priority.SHEET_THUMB_FILE.value, Priority.SHEET_FULL_FILE.value, Priority.BIM_THUMB_FILE.value, 1)
 		}.executeAsOneOrNull()
-			?.let(FileToBeCachedDbModelMapper::mapToModel)
+			?.let { FileToBeCachedDbModelMapper.mapToModel(it) }
 	}
 
 }

@@ -27,7 +27,7 @@ class LastSyncedAtTable(private val delegate: LastSyncedAtQueries) : Table<LastS
                 try {
                     delegate.insert(
                         project_id = lastSyncedAt.projectId,
-                        lsa_table = lastSyncedAt.lsaTable,
+                        lsa_table = lastSyncedAt.table,
                         is_first_sync_complete = lastSyncedAt.isFirstSyncComplete,
                         is_catch_up_sync_complete = lastSyncedAt.isCatchUpSyncComplete,
                         last_sync_time = lastSyncedAt.lastSyncTime,
@@ -47,7 +47,7 @@ class LastSyncedAtTable(private val delegate: LastSyncedAtQueries) : Table<LastS
             models.forEach { lastSyncedAt ->
                 delegate.insertOrReplace(
                     project_id = lastSyncedAt.projectId,
-                    lsa_table = lastSyncedAt.lsaTable,
+                    lsa_table = lastSyncedAt.table,
                     is_first_sync_complete = lastSyncedAt.isFirstSyncComplete,
                     is_catch_up_sync_complete = lastSyncedAt.isCatchUpSyncComplete,
                     last_sync_time = lastSyncedAt.lastSyncTime,
@@ -68,7 +68,7 @@ class LastSyncedAtTable(private val delegate: LastSyncedAtQueries) : Table<LastS
                     last_sync_time = lastSyncedAt.lastSyncTime,
                     rollback_count = lastSyncedAt.rollbackCount,
                     project_id = lastSyncedAt.projectId,
-                    lsa_table = lastSyncedAt.lsaTable
+                    lsa_table = lastSyncedAt.table
                 )
             }
         }
@@ -93,7 +93,7 @@ class LastSyncedAtTable(private val delegate: LastSyncedAtQueries) : Table<LastS
     override fun findById(id: LastSyncedAt.Id): LastSyncedAt? {
         return delegate.selectById(id.projectId, id.table)
             .executeAsOneOrNull()
-            ?.let(LastSyncedAtDbModelMapper::mapToModel)
+            ?.let { LastSyncedAtDbModelMapper.mapToModel(it) }
     }
 
     fun deleteAllLastSyncedAtIn(projectId: UUID) {
@@ -124,10 +124,10 @@ class LastSyncedAtTable(private val delegate: LastSyncedAtQueries) : Table<LastS
         tables.forEach { table ->
             delegate.selectById(projectId, table)
                 .executeAsOneOrNull()
-                ?.let(LastSyncedAtDbModelMapper::mapToModel)
+                ?.let { LastSyncedAtDbModelMapper.mapToModel(it) }
                 ?.let { lastSyncedAt ->
                     if (toDateTime < lastSyncedAt.lastSyncTime) {
-                        delegate.rollbackLastSyncedAtIfAhead(toDateTime, projectId, table)
+                        delegate.rollbackLastSyncedAt(toDateTime, projectId, table)
                     }
                 }
         }
@@ -138,20 +138,21 @@ class LastSyncedAtTable(private val delegate: LastSyncedAtQueries) : Table<LastS
      * conditions alongside the table and project, so the write may match no row.
      */
     fun updateLastSyncTime(
-        from: DateTime, havingRollbackCount: Int, to: DateTime, forTable: LastSyncedAt.Table, forProjectId: UUID
+        from: DateTime, havingRollbackCount: Int, to: DateTime, isFirstSyncComplete: Boolean,
+        isCatchUpSyncComplete: Boolean, forTable: LastSyncedAt.Table, forProjectId: UUID
     ) {
-        delegate.updateLastSyncTime(to, forTable, forProjectId, havingRollbackCount, from)
+        delegate.updateLastSyncTime(isFirstSyncComplete, isCatchUpSyncComplete, to, forTable, forProjectId, havingRollbackCount, from)
     }
 
     fun findLastSyncedFor(table: LastSyncedAt.Table, projectId: UUID): LastSyncedAt? {
         return delegate.selectLastSyncedFor(projectId, table)
             .executeAsOneOrNull()
-            ?.let(LastSyncedAtDbModelMapper::mapToModel)
+            ?.let { LastSyncedAtDbModelMapper.mapToModel(it) }
     }
 
     fun findLastSyncedAtOfAllTablesIn(projectId: UUID): List<LastSyncedAt> {
         return delegate.selectLastSyncedAtOfAllTablesIn(projectId)
             .executeAsList()
-            .let(LastSyncedAtDbModelMapper::mapToModels)
+            .let { rows -> with(LastSyncedAtDbModelMapper) { rows.mapToModels() } }
     }
 }

@@ -5,6 +5,7 @@ import net.cydalio.db.tables.TableInsignia
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.NonProjectBasedLastSyncedAtDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.NonProjectBasedLastSyncedAt
+import net.cydalio.models.TargetBackendId
 import org.joda.time.DateTime
 
 class NonProjectBasedLastSyncedAtTable(private val delegate: NonProjectBasedLastSyncedAtQueries) :
@@ -19,7 +20,7 @@ class NonProjectBasedLastSyncedAtTable(private val delegate: NonProjectBasedLast
             try {
                 delegate.insert(
                     user_id = it.userId,
-                    lsa_kind = it.lsaKind,
+                    lsa_kind = it.kind,
                     region_id = it.regionId,
                     is_first_sync_complete = it.isFirstSyncComplete,
                     last_sync_time = it.lastSyncTime,
@@ -34,7 +35,7 @@ class NonProjectBasedLastSyncedAtTable(private val delegate: NonProjectBasedLast
 
     override fun insertOrReplace(models: List<NonProjectBasedLastSyncedAt>) = delegate.transaction {
         models.forEach {
-            delegate.insertOrReplace(user_id = it.userId, lsa_kind = it.lsaKind, region_id = it.regionId, is_first_sync_complete = it.isFirstSyncComplete, last_sync_time = it.lastSyncTime, rollback_count = it.rollbackCount)
+            delegate.insertOrReplace(user_id = it.userId, lsa_kind = it.kind, region_id = it.regionId, is_first_sync_complete = it.isFirstSyncComplete, last_sync_time = it.lastSyncTime, rollback_count = it.rollbackCount)
         }
     }
 
@@ -44,7 +45,7 @@ class NonProjectBasedLastSyncedAtTable(private val delegate: NonProjectBasedLast
      */
     override fun update(models: List<NonProjectBasedLastSyncedAt>) = delegate.transaction {
         models.forEach {
-            delegate.update(is_first_sync_complete = it.isFirstSyncComplete, last_sync_time = it.lastSyncTime, rollback_count = it.rollbackCount, user_id = it.userId, lsa_kind = it.lsaKind, region_id = it.regionId)
+            delegate.update(is_first_sync_complete = it.isFirstSyncComplete, last_sync_time = it.lastSyncTime, rollback_count = it.rollbackCount, user_id = it.userId, lsa_kind = it.kind, region_id = it.regionId)
         }
     }
 
@@ -56,7 +57,7 @@ class NonProjectBasedLastSyncedAtTable(private val delegate: NonProjectBasedLast
         // Each id is deleted by its own call outside a transaction, so a failure partway leaves
         // earlier deletes applied.
         ids.forEach {
-            delegate.deleteByIds(user_id = it.userId, lsa_kind = it.lsaKind, region_id = it.regionId)
+            delegate.deleteByIds(user_id = it.userId, lsa_kind = it.kind, region_id = it.regionId)
         }
     }
 
@@ -65,7 +66,7 @@ class NonProjectBasedLastSyncedAtTable(private val delegate: NonProjectBasedLast
     }
 
     override fun findById(id: NonProjectBasedLastSyncedAt.Id): NonProjectBasedLastSyncedAt? {
-        return delegate.selectById(user_id = id.userId, lsa_kind = id.lsaKind, region_id = id.regionId).executeAsOneOrNull()
+        return delegate.selectById(user_id = id.userId, lsa_kind = id.kind, region_id = id.regionId).executeAsOneOrNull()
             ?.let { NonProjectBasedLastSyncedAtDbModelMapper.mapToModel(it) }
     }
 
@@ -78,14 +79,18 @@ class NonProjectBasedLastSyncedAtTable(private val delegate: NonProjectBasedLast
         havingRollbackCount: Int,
         to: DateTime,
         forUserId: Long,
-        forKind: NonProjectBasedLastSyncedAt.Kind
+        forKind: NonProjectBasedLastSyncedAt.Kind,
+        forRegionId: TargetBackendId,
+        isFirstSyncComplete: Boolean
     ) {
         delegate.updateLastSyncTime(
             last_sync_time = to,
+            is_first_sync_complete = isFirstSyncComplete,
             user_id = forUserId,
-            kind = forKind,
-            fromLastSyncTime = from,
-            havingRollbackCount = havingRollbackCount
+            lsa_kind = forKind,
+            region_id = forRegionId,
+            last_sync_time_ = from,
+            rollback_count = havingRollbackCount
         )
     }
 

@@ -79,19 +79,19 @@ class PlanTextTable(private val delegate: PlanTextQueries) : Table<PlanText, UUI
   override fun findById(id: UUID): PlanText? {
     // Null when no row has this id.
     val planText = delegate.selectById(id).executeAsOneOrNull()
-    return planText?.let(PlanTextDbModelMapper::mapToModel)
+    return planText?.let { PlanTextDbModelMapper.mapToModel(it) }
   }
 
   fun deleteByProjectId(projectId: UUID) = delegate.deleteByProjectId(projectId)
 
-  fun deleteBySheetId(sheetId: UUID) = delegate.deleteBySheetId(sheetId)
+  fun deleteBySheetId(sheetId: UUID) = delegate.deleteBySheetIds(listOf(sheetId))
 
   /**
    * The query is wrapped as '<query>*' for a prefix match. For example, "pump" becomes "'pump*'".
    * The project filter runs in memory after the rows are fetched, so rows from other projects
    * still get loaded.
    */
-  fun fullTextSearch(query: String, projectId: UUID, sheetId: UUID?): List<PlanText> {
+  fun fullTextSearch(query: String, projectId: UUID, sheetId: UUID): List<PlanText> {
     return PlanTextDbModelMapper.mapToModels(
         delegate.selectForQuery(
             "'$query*'", sheetId

@@ -104,11 +104,23 @@ class ProjectUserTable(private val delegate: ProjectUserQueries): Table<ProjectU
     }
 
     fun selectActiveFatProjectUsersIn(projectId: UUID): List<FatProjectUser> {
-        return delegate.selectActiveFatProjectUsersIn(projectId, FatProjectUserMapper()).executeAsList()
+        return delegate.selectActiveFatProjectUsersIn(projectId).executeAsList().map {
+            with(it) {
+                FatProjectUserMapper()(project_id, user_id, is_approved, role, pm_role, deleted_at, pm_group_id, id,
+                    first_name, last_name, email, company, job_title, phone_number, photo_url, language,
+                    email_notifications_mode, sync_scheme, is_confirmed, invited_by_user_with_id, created_at, updated_at)
+            }
+        }
     }
 
     fun selectFatProjectUser(projectId: UUID, userId: Long): FatProjectUser? {
-        return delegate.selectFatProjectUser(projectId, userId, FatProjectUserMapper()).executeAsOneOrNull()
+        return delegate.selectFatProjectUser(projectId, userId).executeAsOneOrNull()?.let {
+            with(it) {
+                FatProjectUserMapper()(project_id, user_id, is_approved, role, pm_role, deleted_at, pm_group_id, id,
+                    first_name!!, last_name!!, email, company, job_title, phone_number, photo_url, language!!,
+                    email_notifications_mode, sync_scheme, is_confirmed, invited_by_user_with_id, created_at, updated_at)
+            }
+        }
     }
 
     /**

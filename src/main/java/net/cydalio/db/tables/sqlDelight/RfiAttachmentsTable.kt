@@ -164,9 +164,9 @@ class RfiAttachmentsTable(private val delegate: RfiAttachmentsQueries) : Table<R
     /**
      * Filters on both activity and media kind inside the query; the mapper only converts rows.
      */
-    fun selectActiveMediaRfiAttachmentsIn(rfiId: UUID): List<RfiAttachment> {
+    fun selectActiveMediaRfiAttachmentsIn(rfiId: UUID, attachmentId: UUID): List<RfiAttachment> {
         return RfiAttachmentsDbModelMapper.mapToModels(
-            delegate.selectActiveMediaRfiAttachmentsIn(rfiId)
+            delegate.selectActiveMediaRfiAttachmentsIn(attachmentId, rfiId)
                 .executeAsList()
         )
     }

@@ -175,14 +175,14 @@ class RfisTable(private val delegate: RfisQueries) : Table<Rfi, UUID> {
     ): Query<SelectFatRfis> {
         // The query takes its boolean flags as 1/0
         return delegate.selectFatRfis(
-            projectId,
-            creatorUserId,
-            if (onlyIncludeActiveRfis) 1L else 0L,
-            specificRfiId,
-            if (onlyIncludeClosedRfis) 1L else 0L,
-            updatedAt,
-            deviceUpdatedAt,
-            limit
+            current_user_id = null,
+            project_id = projectId,
+            creator_user_id = creatorUserId,
+            only_include_active_rfis = if (onlyIncludeActiveRfis) 1L else 0L,
+            specific_rfi_id = specificRfiId,
+            updated_at = updatedAt,
+            device_updated_at = deviceUpdatedAt,
+            limit = limit
         )
     }
 }

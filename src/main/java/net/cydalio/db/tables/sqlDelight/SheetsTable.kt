@@ -4,6 +4,7 @@ import com.google.common.collect.ArrayListMultimap
 import com.google.common.collect.ListMultimap
 import java.util.UUID
 
+import net.cydalio.db.local.Sheets
 import net.cydalio.db.local.SheetsQueries
 import net.cydalio.db.tables.TableInsignia
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.SheetsDbModelMapper
@@ -166,7 +167,9 @@ class SheetsTable(private val delegate: SheetsQueries) : Table<Sheet, UUID> {
 
     fun selectAllWithFloorplanIdInProject(projectId: UUID): List<Sheet> {
         val sheets =
-            delegate.selectAllWithFloorplanIdInProject(projectId).executeAsList()
+            delegate.selectAllWithFloorplanIdInProject(projectId).executeAsList().map {
+                with(it) { Sheets(id, name, version, description, notes, has_conflicts, has_errors, thumb_url, android_full_file_url, file_width, file_height, android_file_width, android_file_height, original_width, original_height, meters_per_pixel, pdf_width, pdf_height, rotate_degrees, text_content_url, tile_size, tiles_base_url, tiles_package_url, project_id, floorplan_id, created_at, updated_at, device_updated_at, deleted_at) }
+            }
 
         return SheetsDbModelMapper.mapToModels(sheets)
     }
@@ -187,7 +190,7 @@ class SheetsTable(private val delegate: SheetsQueries) : Table<Sheet, UUID> {
         val oldSheet =
             delegate.findOldSheetVersionThresholdFor(
                 floorplan_id = floorplanId,
-                maxFreshSheetCount = maxFreshSheetCount
+                offset_value = maxFreshSheetCount
             ).executeAsOneOrNull()
 
         return oldSheet?.version
@@ -225,7 +228,7 @@ class SheetsTable(private val delegate: SheetsQueries) : Table<Sheet, UUID> {
         // projectId is passed twice because the underlying query binds it in two separate places.
         delegate.findActiveFloorplanIdsToActiveSheetIdsOrderedByVersionMultiMap(projectId, projectId).executeAsList()
             .forEach {
-                multimap.put(it.sheets_floorplan_id, it.sheets_id)
+                multimap.put(it.sheets_floorplan_id!!, it.sheets_id)
             }
 
         return multimap

@@ -66,15 +66,15 @@ class SyncableProjectsTable(private val delegate: SyncableProjectsQueries) :
      * Null when no row has this id.
      */
     override fun findById(id: UUID): SyncableProject? =
-        delegate.selectById(id).executeAsOneOrNull()?.let { SyncableProject(it) }
+        delegate.selectById(id).executeAsOneOrNull()?.let { with(SyncableProjectsDbModelMapper) { it.mapToModel() } }
 
-    fun selectAll(): List<SyncableProject> = delegate.selectAll().executeAsList().map { SyncableProject(it) }
+    fun selectAll(): List<SyncableProject> = delegate.selectAll().executeAsList().map { with(SyncableProjectsDbModelMapper) { it.mapToModel() } }
 
     fun selectAllForUser(userId: Long): List<SyncableProject> =
-        delegate.selectAllForUser(user_id = userId).executeAsList().map { SyncableProject(it) }
+        delegate.selectAllForUser(user_id = userId).executeAsList().map { with(SyncableProjectsDbModelMapper) { it.mapToModel() } }
 
     fun selectSyncableProjectsWithStatuses(): List<SyncableProjectWithStatus> = delegate
         .selectSyncableProjectsWithStatuses()
         .executeAsList()
-        .map { SyncableProjectsDbModelMapper.mapToModel(it) }
+        .map { with(SyncableProjectsDbModelMapper) { it.mapToModel() } }
 }

@@ -147,6 +147,7 @@ class TaskUsersTable(
                     task.user_id,
                     task.is_approved,
                     task.role,
+                    task.pm_role,
                     task.deleted_at,
                     task.pm_group_id
                 ),

@@ -172,6 +172,7 @@ class TasksTable(
         updatedAt: DateTime? = null,
         followerUserId: Long? = null,
         verifiedAtThreshold: DateTime? = null,
+        relatedRfiId: UUID? = null,
     ): Query<SelectFatTasks> {
 
         // The query takes the active filter as a number, so true is passed as 1 and false as 0. A
@@ -187,7 +188,7 @@ class TasksTable(
             updated_at = updatedAt,
             device_updated_at = deviceUpdatedAt,
             limit = limit,
-            related_rfi_id = null,
+            related_rfi_id = relatedRfiId,
         )
     }
 
@@ -208,7 +209,7 @@ class TasksTable(
         floorplanId: UUID? = null,
         projectId: UUID,
         userId: Long,
-        verifiedAtThreshold: DateTime,
+        verifiedAtThreshold: DateTime?,
     ): Query<UUID> =
         delegate.selectIdsForWatchedTasksForUserInProject(
             project_id = projectId,
@@ -222,7 +223,7 @@ class TasksTable(
      */
     fun countActiveFatTasksInProjectByActiveTeams(
         projectId: UUID,
-        verifiedAtThreshold: DateTime,
+        verifiedAtThreshold: DateTime?,
         followerUserId: Long?,
     ): Map<UUID, Long> =
         delegate.countActiveFatTasksInProjectByActiveTeams(projectId, verifiedAtThreshold, followerUserId)
@@ -240,7 +241,7 @@ class TasksTable(
     fun countPinnedActiveWatchedTasksInProjectByActivePlans(
         projectId: UUID,
         userId: Long,
-        verifiedAtThreshold: DateTime
+        verifiedAtThreshold: DateTime?
     ): Map<UUID, Long> =
         delegate.countPinnedActiveWatchedTasksInProjectByActivePlans(projectId, verifiedAtThreshold, userId)
             .executeAsList()
@@ -259,7 +260,7 @@ class TasksTable(
         followerUserId: Long? = null,
         projectId: UUID,
         teamId: UUID? = null,
-        verifiedAtThreshold: DateTime,
+        verifiedAtThreshold: DateTime?,
     ): Map<UUID, Long> =
         delegate.countPinnedActiveFatTasksInProjectByActivePlans(
             project_id = projectId,

@@ -14,7 +14,7 @@ import net.cydalio.models.FormNotification
 internal class SqlDelightFormNotificationDaoImpl(
     private val formNotificationsTable: FormNotificationsTable,
 ) : Dao<FormNotification, UUID> by formNotificationsTable,
-    NotificationDao {
+    NotificationDao<FormNotification> {
     override fun deleteAllNotificationsBelongingToProject(id: UUID) {
         formNotificationsTable.deleteAllFormNotificationsForProject(id)
     }
@@ -27,15 +27,15 @@ internal class SqlDelightFormNotificationDaoImpl(
     }
 
     override fun findAllNotificationTags(): List<UUID> {
-        return formNotificationsTable.selectAllTags()
+        return formNotificationsTable.selectAllTags().filterNotNull()
     }
 
     override fun findAllNotificationTagsForProject(id: UUID): List<UUID> {
-        return formNotificationsTable.selectAllTagsByProjectId(id)
+        return formNotificationsTable.selectAllTagsByProjectId(id).filterNotNull()
     }
 
     override fun findAllNotificationTagsForEntity(id: UUID): List<UUID> {
-        return formNotificationsTable.selectAllTagsByFormId(id)
+        return formNotificationsTable.selectAllTagsByFormId(id).filterNotNull()
     }
 
     /**

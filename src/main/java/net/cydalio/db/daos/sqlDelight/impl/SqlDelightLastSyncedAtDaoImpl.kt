@@ -48,9 +48,11 @@ class SqlDelightLastSyncedAtDaoImpl(
     from: DateTime,
     havingRollbackCount: Int,
     to: DateTime,
+    isFirstSyncComplete: Boolean,
+    isCatchUpSyncComplete: Boolean,
     forTable: LastSyncedAt.Table,
     forProjectId: UUID
-  ) = lastSyncedAtTable.updateLastSyncTime(from, havingRollbackCount, to, forTable, forProjectId)
+  ) = lastSyncedAtTable.updateLastSyncTime(from, havingRollbackCount, to, isFirstSyncComplete, isCatchUpSyncComplete, forTable, forProjectId)
 
   override fun findLastSyncedFor(
     table: LastSyncedAt.Table,

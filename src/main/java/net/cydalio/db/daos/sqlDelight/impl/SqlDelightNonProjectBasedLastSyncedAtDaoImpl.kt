@@ -4,6 +4,7 @@ import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.NonProjectBasedLastSyncedAtDao
 import net.cydalio.db.tables.sqlDelight.NonProjectBasedLastSyncedAtTable
 import net.cydalio.models.NonProjectBasedLastSyncedAt
+import net.cydalio.models.TargetBackendId
 
 import org.joda.time.DateTime
 
@@ -30,8 +31,8 @@ class SqlDelightNonProjectBasedLastSyncedAtDaoImpl(
      * The expected old time and rollback count are passed down with the new time, so the table can
      * match the stored row before moving it.
      */
-    override fun updateLastSyncTime(from: DateTime, havingRollbackCount: Int, to: DateTime, forUserId: Long, forKind: NonProjectBasedLastSyncedAt.Kind) {
-        nonProjectBasedLastSyncedAtTable.updateLastSyncTime(from, havingRollbackCount, to, forUserId, forKind)
+    override fun updateLastSyncTime(from: DateTime, havingRollbackCount: Int, to: DateTime, forUserId: Long, forKind: NonProjectBasedLastSyncedAt.Kind, forRegionId: TargetBackendId, isFirstSyncComplete: Boolean) {
+        nonProjectBasedLastSyncedAtTable.updateLastSyncTime(from, havingRollbackCount, to, forUserId, forKind, forRegionId, isFirstSyncComplete)
     }
 
     override fun findLastSyncedFor(userId: Long, kind: NonProjectBasedLastSyncedAt.Kind): NonProjectBasedLastSyncedAt? = nonProjectBasedLastSyncedAtTable.findLastSyncedFor(userId, kind)

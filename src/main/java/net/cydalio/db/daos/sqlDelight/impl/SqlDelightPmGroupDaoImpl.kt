@@ -1,6 +1,7 @@
 package net.cydalio.db.daos.sqlDelight.impl
 
 import java.util.UUID
+import net.cydalio.db.daos.lib.QueryData
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.PmGroupDao
@@ -21,4 +22,7 @@ class SqlDelightPmGroupDaoImpl(private val pmGroupsTable: PmGroupsTable) : PmGro
     override fun deleteAllPmGroupsIn(projectId: UUID) =
         pmGroupsTable
             .deleteAllPmGroupsIn(projectId)
+
+    override fun buildQueryDataForActivePmGroupsIn(projectId: UUID): QueryData<PmGroup> =
+        QueryData(listOf(pmGroupsTable.tableInsignia), false) { pmGroupsTable.selectActivePmGroupsIn(projectId) }
 }

@@ -29,12 +29,12 @@ class SqlDelightRfiAttachmentDaoImpl(
      * Same table watch as the full attachment query; the media-only filter is done by the table
      * query.
      */
-    override fun buildQueryDataForActiveMediaRfiAttachmentsIn(rfiId: UUID): QueryData<RfiAttachment> {
+    override fun buildQueryDataForActiveMediaRfiAttachmentsIn(rfiId: UUID, attachmentId: UUID): QueryData<RfiAttachment> {
         return QueryData(
             listOf(tableInsignia),
             false,
             query = {
-                rfiAttachmentsTable.selectActiveMediaRfiAttachmentsIn(rfiId)
+                rfiAttachmentsTable.selectActiveMediaRfiAttachmentsIn(rfiId, attachmentId)
             }
         )
     }

@@ -70,4 +70,5 @@ class SqlDelightRfiRelationDaoImpl(private val rfiRelationsTable: RfiRelationsTa
     rfiRelationsTable.update(model)
   }
 
+  override fun deleteAllRfiRelationsIn(projectId: UUID) = rfiRelationsTable.deleteAllRfiRelationsIn(projectId)
 }

@@ -1,6 +1,7 @@
 package net.cydalio.db.daos.sqlDelight.impl
 
 import java.util.UUID
+import net.cydalio.db.daos.lib.QueryData
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.RfiTaskDao
@@ -67,4 +68,9 @@ class SqlDelightRfiTaskDaoImpl(private val rfiTasksTable: RfiTasksTable) : Dao<R
   override fun update(model: RfiTask) {
     rfiTasksTable.update(model)
   }
+
+  override fun buildQueryDataForActiveRfiTasksIn(projectId: UUID, rfiId: UUID): QueryData<RfiTask> =
+    QueryData(listOf(rfiTasksTable.tableInsignia), false) { rfiTasksTable.selectActiveRfiTasksIn(projectId, rfiId) }
+
+  override fun deleteAllRfiTasksIn(projectId: UUID) = rfiTasksTable.deleteAllRfiTasksIn(projectId)
 }

@@ -67,4 +67,6 @@ class SqlDelightRfiWatcherDaoImpl(private val rfiWatchersTable: RfiWatchersTable
   override fun update(model: RfiWatcher) {
     rfiWatchersTable.update(model)
   }
+
+  override fun deleteAllRfiWatchersIn(projectId: UUID) = rfiWatchersTable.deleteAllRfiWatchersIn(projectId)
 }

@@ -83,13 +83,13 @@ class SqlDelightTaskDaoImpl(
     /**
      * Uses limit 1 with executeAsOneOrNull, so an unknown id gives null instead of throwing.
      */
-    override fun findFatTask(taskId: UUID): FatTask? {
+    override fun findFatTask(taskId: UUID): FatTask {
         // At most one row is expected for a single task id
         val task = tasksTable.getQueryForSelectFatTasks(
                 limit = 1L,
-                isForTaskId = taskId
-        ).executeAsOneOrNull()
-        return if (task != null) with(TasksDbModelMapper) { task.mapToFatTask() } else null
+                specificTaskId = taskId
+        ).executeAsOne()
+        return with(TasksDbModelMapper) { task.mapToFatTask() }
     }
 
     /**
@@ -104,16 +104,16 @@ class SqlDelightTaskDaoImpl(
             findFatTasks(
                     projectUser,
                     verifiedAtThreshold,
-                    UpdatedAts(geUpdatedAt, geDeviceUpdatedAt),
+                    if (geUpdatedAt != null && geDeviceUpdatedAt != null) UpdatedAts(geUpdatedAt, geDeviceUpdatedAt) else null,
                     false)
 
     override fun findActiveRelatedFatTasks(projectUser: ProjectUser,
                        taskId: UUID): List<FatTask> =
             tasksTable.getQueryForSelectFatTasks(
-                    areActive = true,
-                    filterProjectId = projectUser.projectId,
-                    taskIds = taskId,
-                    userIsAssigned = when(isFollower(projectUser.role)) {
+                    onlyIncludeActiveTasks = true,
+                    projectId = projectUser.projectId,
+                    relatedToTaskId = taskId,
+                    followerUserId = when(projectUser.role.isFollower()) {
                         // A follower only sees related tasks assigned to them; other roles get
                         // every active related task in the project.
                         true -> projectUser.userId
@@ -138,10 +138,10 @@ class SqlDelightTaskDaoImpl(
                                                  verifiedAtThreshold: DateTime?)
             : Long =
             tasksTable.getQueryForSelectFatTasks(
-                    areActive = true,
-                    forUserId = userId,
-                    filterProjectId = projectId,
-                    verifiedAtThresholdForTaskUsers = verifiedAtThreshold
+                    onlyIncludeActiveTasks = true,
+                    ownerUserId = userId,
+                    projectId = projectId,
+                    verifiedAtThreshold = verifiedAtThreshold
             ).executeAsList().size.toLong()
 
     override fun findActiveWatchedTasksCountForUserInProject(projectId: UUID,
@@ -159,26 +159,26 @@ class SqlDelightTaskDaoImpl(
             : Map<UUID, Long> =
             tasksTable.countActiveFatTasksInProjectByActiveTeams(
                     projectId = projectUser.projectId,
-                    userIsAssigned = when (isFollower(projectUser.role)) {
+                    followerUserId = when (projectUser.role.isFollower()) {
                         // The same follower rule applies to the per-team counts, so a follower's
                         // team totals only cover their own assigned tasks.
                         true -> projectUser.userId
                         false -> null
                     },
-                    verifiedAtThresholdForTaskUsers = verifiedAtThreshold)
+                    verifiedAtThreshold = verifiedAtThreshold)
 
     override fun findPinnedActiveFatTasksCountInProjectByActivePlans(projectUser: ProjectUser,
                                              verifiedAtThreshold: DateTime?)
             : Map<UUID, Long> =
             tasksTable.countPinnedActiveFatTasksInProjectByActivePlans(
-                    userIsAssigned = when (isFollower(projectUser.role)) {
+                    followerUserId = when (projectUser.role.isFollower()) {
                         // Followers get counts per plan limited to their assigned tasks; other
                         // roles get project-wide counts per plan.
                         true -> projectUser.userId
                         false -> null
                     },
                     projectId = projectUser.projectId,
-                    verifiedAtThresholdForTaskUsers = verifiedAtThreshold)
+                    verifiedAtThreshold = verifiedAtThreshold)
 
     override fun findPinnedActiveWatchedTasksCountInProjectByActivePlans(
             projectId: UUID,
@@ -192,9 +192,9 @@ class SqlDelightTaskDaoImpl(
             verifiedAtThreshold: DateTime?)
             : Map<UUID, Long> =
             tasksTable.countPinnedActiveFatTasksInProjectByActivePlans(
-                    forUserId = userId,
+                    ownerUserId = userId,
                     projectId = projectId,
-                    verifiedAtThresholdForTaskUsers = verifiedAtThreshold)
+                    verifiedAtThreshold = verifiedAtThreshold)
 
     override fun findPinnedActiveFatTasksCountForTeamInProjectByActivePlans(
             projectUser: ProjectUser,
@@ -202,23 +202,23 @@ class SqlDelightTaskDaoImpl(
             verifiedAtThreshold: DateTime?)
             : Map<UUID, Long> =
             tasksTable.countPinnedActiveFatTasksInProjectByActivePlans(
-                    userIsAssigned = when (isFollower(projectUser.role)) {
+                    followerUserId = when (projectUser.role.isFollower()) {
                         // The follower filter applies on top of the team filter, so a follower
                         // with a teamId gets only tasks that match both.
                         true -> projectUser.userId
                         false -> null
                     },
                     projectId = projectUser.projectId,
-                    forTeamId = teamId,
-                    verifiedAtThresholdForTaskUsers = verifiedAtThreshold)
+                    teamId = teamId,
+                    verifiedAtThreshold = verifiedAtThreshold)
 
     /**
      * Built once and shared by the single-task lookup and all fat-task counts, because they all
      * read the same tables; a query that reads another table needs its own metadata.
      */
     private val queryMetadataForFatTaskQuery = JustQueryMetadata(
-            forTables = tablesInvolvedInFatTasksQuery,
-            withWal = true)
+            sourceTables = tablesInvolvedInFatTasksQuery,
+            isUserRoleDependent = true)
 
     /**
      * Reruns findFatTask whenever one of the fat-task tables changes; a null result means the task
@@ -267,8 +267,19 @@ class SqlDelightTaskDaoImpl(
      */
     override fun buildQueryMetadataForActiveRelatedFatTasks(): QueryMetadata =
             JustQueryMetadata(
-                    forTables = tablesInvolvedInFatTasksQuery + taskRelationsTable.tableInsignia,
-                    withWal = true)
+                    sourceTables = tablesInvolvedInFatTasksQuery + taskRelationsTable.tableInsignia,
+                    isUserRoleDependent = true)
+
+    override fun getRelatedRfiTasks(projectUser: ProjectUser, relatedRfiId: UUID, projectId: UUID): List<FatTask> =
+            tasksTable.getQueryForSelectFatTasks(
+                    onlyIncludeActiveTasks = true,
+                    projectId = projectId,
+                    relatedRfiId = relatedRfiId,
+                    followerUserId = if (projectUser.role.isFollower()) projectUser.userId else null
+            ).executeAsList().map { with(TasksDbModelMapper) { it.mapToFatTask() } }
+
+    override fun buildQueryMetadataForActiveRelatedRfiFatTasks(): QueryMetadata =
+            queryMetadataForFatTaskQuery
 
     override fun buildQueryMetadataForFatTask(): JustQueryMetadata =
             queryMetadataForFatTaskQuery
@@ -296,8 +307,8 @@ class SqlDelightTaskDaoImpl(
      * not ask for WAL.
      */
     private val queryMetadataForWatchedTaskQuery = JustQueryMetadata(
-        forTables = listOf(tasksTable.tableInsignia, taskUsersTable.tableInsignia),
-        withWal = false)
+        sourceTables = listOf(tasksTable.tableInsignia, taskUsersTable.tableInsignia),
+        isUserRoleDependent = false)
 
     override fun buildQueryMetadataForActiveWatchedTasksCountForUserInProject() : JustQueryMetadata =
         queryMetadataForWatchedTaskQuery
@@ -308,13 +319,13 @@ class SqlDelightTaskDaoImpl(
     // --- Utilities
 
     private fun findFatTasks(projectUser: ProjectUser,
-                     verifiedAtThreshold: DateTime,
+                     verifiedAtThreshold: DateTime?,
                      geUpdatedAts: UpdatedAts? = null,
                      onlyIncludeActiveTasks: Boolean)
             : List<FatTask> =
             findFatTasks(projectId = projectUser.projectId,
                          userId = projectUser.userId,
-                         userIsFollower = isFollower(projectUser.role),
+                         userIsFollower = projectUser.role.isFollower(),
                          verifiedAtThreshold = verifiedAtThreshold,
                          geUpdatedAts = geUpdatedAts,
                          onlyIncludeActiveTasks = onlyIncludeActiveTasks)
@@ -326,17 +337,17 @@ class SqlDelightTaskDaoImpl(
     private fun findFatTasks(projectId: UUID,
                      userId: Long,
                      userIsFollower: Boolean?,
-                     verifiedAtThreshold: DateTime,
+                     verifiedAtThreshold: DateTime?,
                      geUpdatedAts: UpdatedAts?,
                      onlyIncludeActiveTasks: Boolean)
             : List<FatTask> =
             tasksTable.getQueryForSelectFatTasks(
-                    areActive = onlyIncludeActiveTasks,
-                    filterProjectId = projectId,
-                    geUpdatedAt = geUpdatedAts?.updatedAt,
-                    geDeviceUpdatedAt = geUpdatedAts?.deviceUpdatedAt,
-                    verifiedAtThresholdForTaskUsers = verifiedAtThreshold,
-                    userIsAssigned = when(userIsFollower) {
+                    onlyIncludeActiveTasks = onlyIncludeActiveTasks,
+                    projectId = projectId,
+                    updatedAt = geUpdatedAts?.updatedAt,
+                    deviceUpdatedAt = geUpdatedAts?.deviceUpdatedAt,
+                    verifiedAtThreshold = verifiedAtThreshold,
+                    followerUserId = when(userIsFollower) {
                         // Followers get their own user id as the assignee filter, so they only see
                         // tasks assigned to them; any other role, or a null follower flag, passes
                         // null and gets no assignee filter.

@@ -12,7 +12,7 @@ import net.cydalio.models.TaskNotification
  * Delegates the generic Dao methods to the notifications table, so inserts, updates and deletes go
  * straight to that table.
  */
-class SqlDelightTaskNotificationDaoImpl(private val taskNotificationsTable: TaskNotificationsTable): Dao<TaskNotification, UUID> by taskNotificationsTable, NotificationDao {
+class SqlDelightTaskNotificationDaoImpl(private val taskNotificationsTable: TaskNotificationsTable): Dao<TaskNotification, UUID> by taskNotificationsTable, NotificationDao<TaskNotification> {
     override val tableInsignia: TableInsignia
         get() = taskNotificationsTable.tableInsignia
 

@@ -2,11 +2,12 @@ package net.cydalio.db.tables.sqlDelight.dbModelMappers
 
 import java.util.UUID
 
-import kotlin.jvm.functions.Function21
+import kotlin.jvm.functions.Function22
 
 import net.cydalio.models.ProjectUser
 import net.cydalio.models.User
 import net.cydalio.models.lib.FatProjectUser
+import net.cydalio.models.lib.ProjectUserPmRole
 import net.cydalio.models.lib.ProjectUserRole
 
 import org.joda.time.DateTime
@@ -16,12 +17,13 @@ import org.joda.time.DateTime
  * parameters must match the query's column order and types exactly, or the generated code will not
  * compile against it.
  */
-class FatProjectUserMapper : Function21<
+class FatProjectUserMapper : Function22<
         // project_user params:
         UUID,
         Long,
         Boolean,
         ProjectUserRole,
+        ProjectUserPmRole?,
         DateTime?,
         UUID?,
         // user params:
@@ -53,6 +55,7 @@ class FatProjectUserMapper : Function21<
         user_id: Long,
         is_approved: Boolean,
         role: ProjectUserRole,
+        pm_role: ProjectUserPmRole?,
         deleted_at: DateTime?,
         pm_group_id: UUID?,
         // user params:
@@ -72,8 +75,7 @@ class FatProjectUserMapper : Function21<
         created_at: DateTime,
         updated_at: DateTime
     ): FatProjectUser {
-        // invited_by_user_with_id becomes invitedByUserId and sync_scheme becomes
-        // currentSyncScheme; the user id parameter is id, separate from the project_user user_id.
+        // The user id parameter is id, separate from the project_user user_id.
         val user = User(
             id = id,
             firstName = first_name,
@@ -85,9 +87,7 @@ class FatProjectUserMapper : Function21<
             photoUrl = photo_url,
             language = language,
             emailNotificationsMode = email_notifications_mode,
-            currentSyncScheme = sync_scheme,
             isConfirmed = is_confirmed,
-            invitedByUserId = invited_by_user_with_id,
             createdAt = created_at,
             updatedAt = updated_at,
             syncScheme = sync_scheme,

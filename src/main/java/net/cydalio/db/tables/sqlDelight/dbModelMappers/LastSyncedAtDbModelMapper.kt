@@ -8,13 +8,15 @@ import net.cydalio.models.LastSyncedAt
  * rollback_count is passed through unchanged.
  */
 internal object LastSyncedAtDbModelMapper : DbModelMapper<LastSyncedAt, Last_synced_at> {
-    override fun mapToModel(row: Last_synced_at) =
+    override fun Last_synced_at.mapToModel() = mapToModel(this)
+
+    fun mapToModel(row: Last_synced_at) =
         LastSyncedAt(
             projectId = row.project_id,
             table = row.lsa_table,
             lastSyncTime = row.last_sync_time,
             rollbackCount = row.rollback_count,
-            isFirstSyncComplete = is_first_sync_complete,
-            isCatchUpSyncComplete = is_catch_up_sync_complete,
+            isFirstSyncComplete = row.is_first_sync_complete,
+            isCatchUpSyncComplete = row.is_catch_up_sync_complete,
         )
 }

@@ -13,9 +13,8 @@ object NonProjectBasedLastSyncedAtDbModelMapper: DbModelMapper<NonProjectBasedLa
         return NonProjectBasedLastSyncedAt(
             userId = user_id,
             lastSyncTime = last_sync_time,
-            lsaKind = lsa_kind,
             rollbackCount = rollback_count,
-            kind = kind,
+            kind = lsa_kind,
             regionId = region_id,
             isFirstSyncComplete = is_first_sync_complete,
         )

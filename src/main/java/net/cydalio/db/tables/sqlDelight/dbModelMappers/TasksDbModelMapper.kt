@@ -2,8 +2,10 @@ package net.cydalio.db.tables.sqlDelight.dbModelMappers
 
 import net.cydalio.db.local.SelectFatTasks
 import net.cydalio.db.local.Tasks
+import net.cydalio.models.Status
 import net.cydalio.models.Task
 import net.cydalio.models.lib.FatTask
+import net.cydalio.models.lib.ProjectUserRole
 import net.cydalio.models.lib.StatusInfo
 
 /**
@@ -89,16 +91,13 @@ object TasksDbModelMapper :
                 isDefault != null
             ) {
                 StatusInfo(
-                    taskStatusId = taskStatusId,
-                    statusColor = statusColor,
-                    statusName = statusName,
-                    kind = kind,
-                    ordinal = ordinal,
-                    requiredRole = requiredRole,
+                    id = taskStatusId,
+                    color = statusColor,
+                    name = statusName,
+                    kind = Status.Kind.valueOf(kind),
+                    ordinal = ordinal.toInt(),
+                    requiredRole = requiredRole?.let { ProjectUserRole.valueOf(it) },
                     isDefault = isDefault,
-                    id = id,
-                    color = color,
-                    name = name,
                 )
             } else {
                 // A task whose status row did not join, or joined incomplete, gets a null status.
@@ -123,19 +122,14 @@ object TasksDbModelMapper :
         // matching its constructor.
         return FatTask(
             task = task,
-            floorplanName = floorplanName,
+            planName = floorplanName,
             teamName = teamName,
-            teamHandle = teamHandle,
+            teamHandle = teamHandle?.toString(),
             locationName = locationName,
-            ownerEmail = ownerEmail,
-            taskStatus = taskStatus,
-            ownerFirstName = ownerFirstName,
-            ownerLastName = ownerLastName,
-            planName = plan_name,
-            userEmail = user_email,
-            statusInfo = status_info,
-            userFirstName = user_first_name,
-            userLastName = user_last_name,
+            userEmail = ownerEmail,
+            statusInfo = taskStatus,
+            userFirstName = ownerFirstName,
+            userLastName = ownerLastName,
         )
     }
 }
