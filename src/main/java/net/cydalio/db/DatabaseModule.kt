@@ -1035,6 +1035,7 @@ abstract class DatabaseModule(
         taskDataAdapter = dependencies.taskDataAdapter,
         formDataAdapter = dependencies.formDataAdapter,
         floorplanDataAdapter = dependencies.floorplanDataAdapter,
+        formDueDateDataAdapter = dependencies.formDueDateDataAdapter,
     )
     /**
      * Used for the kind column of user_notifications, storing a DataKind through
@@ -1075,6 +1076,7 @@ abstract class DatabaseModule(
                     taskDataAdapter = dependencies.taskDataAdapter,
                     formDataAdapter = dependencies.formDataAdapter,
                     floorplanDataAdapter = dependencies.floorplanDataAdapter,
+                    formDueDateDataAdapter = dependencies.formDueDateDataAdapter,
                 ),
             ),
         )

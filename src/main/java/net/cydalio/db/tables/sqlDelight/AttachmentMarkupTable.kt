@@ -121,4 +121,7 @@ class AttachmentMarkupTable(private val delegate: AttachmentMarkupQueries) : Tab
     override fun deleteAll() {
         delegate.deleteAll()
     }
+
+    fun countMarkupsFor(markupableId: UUID): Long =
+        delegate.countMarkupsByMarkupableId(markupableId).executeAsOne()
 }

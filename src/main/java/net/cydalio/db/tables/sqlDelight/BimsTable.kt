@@ -143,8 +143,14 @@ class BimsTable(private val delegate: BimsQueries) : Table<Bim, UUID> {
                     it.bim_id,
                     it.bim_versions_status,
                     it.bim_versions_id,
-                    it.bim_versions_thumb_url,
-                    it.bim_versions_full_file_url
+                    it.bim_versions_glb_thumb_file_url,
+                    it.bim_versions_glb_file_url,
+                    it.bim_versions_glb_file_size,
+                    it.bim_versions_metadata_file_url,
+                    it.bim_versions_glb_object_count,
+                    it.bim_versions_glb_mesh_count,
+                    it.bim_versions_glb_packed_file_url,
+                    it.bim_versions_glb_packed_file_size
                 )
             }
     }

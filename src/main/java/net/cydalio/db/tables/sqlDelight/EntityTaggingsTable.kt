@@ -93,7 +93,7 @@ class EntityTaggingsTable(private val delegate: EntityTaggingsQueries) : Table<E
     }
 
     override fun deleteById(ids: List<UUID>) {
-        delegate.deleteByIds(ids = ids)
+        delegate.deleteByIds(id = ids)
     }
 
     override fun deleteAll() {
@@ -120,7 +120,7 @@ class EntityTaggingsTable(private val delegate: EntityTaggingsQueries) : Table<E
      */
     fun selectActiveTaggingsFor(entityId: UUID, tagName: String?): List<EntityTagging> {
         return EntityTaggingsDbModelMapper.mapToModels(delegate.selectActiveTaggingsFor(
-                name = tagName,
+                tag_name = tagName,
                 entity_id = entityId
         ).executeAsList())
     }
@@ -138,7 +138,7 @@ class EntityTaggingsTable(private val delegate: EntityTaggingsQueries) : Table<E
                 device_updated_at = geUpdatedAts?.deviceUpdatedAt
         )
                 .executeAsList()
-                .map(EntityTaggingsDbModelMapper::mapToModel)
+                .map { with(EntityTaggingsDbModelMapper) { it.mapToModel() } }
     }
 
     /**
@@ -148,8 +148,8 @@ class EntityTaggingsTable(private val delegate: EntityTaggingsQueries) : Table<E
      */
     fun updateTagIdOfTagging(fromId: UUID, toId: UUID) {
         delegate.updateTagIdOfTagging(
-                entityId = toId,
-                id = fromId
+                to_id = toId,
+                from_id = fromId
         )
     }
 }

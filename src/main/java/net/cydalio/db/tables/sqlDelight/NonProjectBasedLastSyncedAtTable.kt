@@ -96,9 +96,10 @@ class NonProjectBasedLastSyncedAtTable(private val delegate: NonProjectBasedLast
 
     fun findLastSyncedFor(
         userId: Long,
-        kind: NonProjectBasedLastSyncedAt.Kind
+        kind: NonProjectBasedLastSyncedAt.Kind,
+        regionId: TargetBackendId
     ): NonProjectBasedLastSyncedAt? {
-        return delegate.findLastSyncedFor(userId, kind).executeAsOneOrNull()
+        return delegate.findLastSyncedFor(userId, kind, regionId).executeAsOneOrNull()
             ?.let { NonProjectBasedLastSyncedAtDbModelMapper.mapToModel(it) }
     }
 }

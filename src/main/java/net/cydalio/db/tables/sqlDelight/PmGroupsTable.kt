@@ -84,4 +84,7 @@ class PmGroupsTable(private val delegate: PmGroupsQueries): Table<PmGroup, UUID>
     fun deleteAllPmGroupsIn(projectId: UUID) {
         delegate.deleteByProjectId(projectId)
     }
+
+    fun selectActivePmGroupsIn(projectId: UUID): List<PmGroup> =
+        delegate.selectActivePmGroupsIn(projectId).executeAsList().map { PmGroupsDbModelMapper.mapToModel(it) }
 }

@@ -121,4 +121,6 @@ class RfiRelationsTable(private val delegate: RfiRelationsQueries) : Table<RfiRe
             .executeAsOneOrNull()
             ?.let { RfiRelationsDbModelMapper.mapToModel(it) }
     }
+
+    fun deleteAllRfiRelationsIn(projectId: UUID) = delegate.deleteByProjectId(projectId)
 }

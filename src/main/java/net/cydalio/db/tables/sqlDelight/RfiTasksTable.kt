@@ -118,4 +118,9 @@ class RfiTasksTable(private val delegate: RfiTasksQueries) : Table<RfiTask, UUID
             .executeAsOneOrNull()
             ?.let { RfiTasksDbModelMapper.mapToModel(it) }
     }
+
+    fun deleteAllRfiTasksIn(projectId: UUID) = delegate.deleteByProjectId(projectId)
+
+    fun selectActiveRfiTasksIn(projectId: UUID, rfiId: UUID): List<RfiTask> =
+        delegate.selectActiveRfiTasksIn(projectId, rfiId).executeAsList().map { RfiTasksDbModelMapper.mapToModel(it) }
 }

@@ -113,4 +113,6 @@ class RfiWatchersTable(private val delegate: RfiWatchersQueries) : Table<RfiWatc
     override fun findById(id: UUID): RfiWatcher? {
         return delegate.selectById(id).executeAsOneOrNull()?.let { RfiWatchersDbModelMapper.mapToModel(it) }
     }
+
+    fun deleteAllRfiWatchersIn(projectId: UUID) = delegate.deleteByProjectId(projectId)
 }

@@ -119,5 +119,5 @@ class TaskCheckItemsTable(private val delegate: TaskCheckItemsQueries) : Table<T
     fun selectActiveFatTaskCheckItemsFor(taskId: UUID): List<FatTaskCheckItem> =
             delegate.selectActiveFatTaskCheckItemsFor(taskId)
                     .executeAsList()
-                    .map(TaskCheckItemsDbModelMapper::mapToFatTaskCheckItem)
+                    .map { with(TaskCheckItemsDbModelMapper) { it.mapToFatTaskCheckItem() } }
 }

@@ -26,13 +26,13 @@ class UserNotificationsTable(
                   id = notification.id,
                   region_id = notification.regionId,
                   user_id = notification.userId,
-                  data_ = notification.data,
+                  data_ = userNotificationsModelMapper.fromDataToString(notification.data),
                   created_at = notification.createdAt,
                   updated_at = notification.updatedAt,
                   deleted_at = notification.deletedAt,
                   device_created_at = notification.deviceCreatedAt,
                   device_updated_at = notification.deviceUpdatedAt,
-                  data_kind = notification.dataKind)
+                  data_kind = userNotificationsModelMapper.extractDataKind(notification.data))
         } catch (t: Throwable) {
           Lumber.a(t, "UserNotificationsTable#insert $notification")
           throw t
@@ -52,13 +52,13 @@ class UserNotificationsTable(
                 id = notification.id,
                 region_id = notification.regionId,
                 user_id = notification.userId,
-                data_ = notification.data,
+                data_ = userNotificationsModelMapper.fromDataToString(notification.data),
                 created_at = notification.createdAt,
                 updated_at = notification.updatedAt,
                 deleted_at = notification.deletedAt,
                 device_created_at = notification.deviceCreatedAt,
                 device_updated_at = notification.deviceUpdatedAt,
-                data_kind = notification.dataKind)
+                data_kind = userNotificationsModelMapper.extractDataKind(notification.data))
       }
     }
   }
@@ -71,13 +71,13 @@ class UserNotificationsTable(
         delegate.update(
                 region_id = notification.regionId,
                 user_id = notification.userId,
-                data_ = notification.data,
+                data_ = userNotificationsModelMapper.fromDataToString(notification.data),
                 created_at = notification.createdAt,
                 updated_at = notification.updatedAt,
                 deleted_at = notification.deletedAt,
                 device_created_at = notification.deviceCreatedAt,
                 device_updated_at = notification.deviceUpdatedAt,
-                data_kind = notification.dataKind,
+                data_kind = userNotificationsModelMapper.extractDataKind(notification.data),
                 id = notification.id)
       }
     }
@@ -129,6 +129,7 @@ class UserNotificationsTable(
                   deleted_at,
                   device_created_at,
                   device_updated_at,
+                  region_id,
                   user_id,
                   userNotificationsModelMapper.getData(this))
 

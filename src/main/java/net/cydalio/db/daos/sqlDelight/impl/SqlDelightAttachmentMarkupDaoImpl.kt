@@ -27,4 +27,7 @@ class SqlDelightAttachmentMarkupDaoImpl(
         false,
         query = { attachmentMarkupTable.selectActiveAttachmentMarkupInfoFor(markupableId) }
     )
+
+    override fun checkIfMarkupsExistFor(markupableId: UUID): Boolean =
+        attachmentMarkupTable.countMarkupsFor(markupableId) > 0
 }

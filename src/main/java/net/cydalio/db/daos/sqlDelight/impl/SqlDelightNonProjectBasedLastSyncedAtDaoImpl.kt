@@ -21,9 +21,9 @@ class SqlDelightNonProjectBasedLastSyncedAtDaoImpl(
     /**
      * Removes only the row for this user and kind; other kinds for the same user keep their times.
      */
-    override fun resetLastSyncedAtFor(userId: Long, kind: NonProjectBasedLastSyncedAt.Kind) {
+    override fun resetLastSyncedAtFor(userId: Long, kind: NonProjectBasedLastSyncedAt.Kind, regionId: TargetBackendId) {
         nonProjectBasedLastSyncedAtTable.deleteById(
-            NonProjectBasedLastSyncedAt.Id(userId, kind)
+            NonProjectBasedLastSyncedAt.Id(userId, kind, regionId)
         )
     }
 
@@ -35,5 +35,5 @@ class SqlDelightNonProjectBasedLastSyncedAtDaoImpl(
         nonProjectBasedLastSyncedAtTable.updateLastSyncTime(from, havingRollbackCount, to, forUserId, forKind, forRegionId, isFirstSyncComplete)
     }
 
-    override fun findLastSyncedFor(userId: Long, kind: NonProjectBasedLastSyncedAt.Kind): NonProjectBasedLastSyncedAt? = nonProjectBasedLastSyncedAtTable.findLastSyncedFor(userId, kind)
+    override fun findLastSyncedFor(userId: Long, kind: NonProjectBasedLastSyncedAt.Kind, regionId: TargetBackendId): NonProjectBasedLastSyncedAt? = nonProjectBasedLastSyncedAtTable.findLastSyncedFor(userId, kind, regionId)
 }

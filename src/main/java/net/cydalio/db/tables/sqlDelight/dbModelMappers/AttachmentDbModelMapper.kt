@@ -19,37 +19,30 @@ object AttachmentDbModelMapper : DbModelMapper<Attachment, Attachments> {
             original_file_url,
             full_file_url,
             kind,
+            origin,
             latitude,
             longitude,
             project_id,
             creator_user_id,
             last_editor_user_id,
             folder_id,
+            visibility_permission,
             created_at,
             updated_at,
             device_created_at,
             device_updated_at,
             deleted_at,
             flattened_file_url,
-            deletedAt = deleted_at,
-            flattenedFileUrl = flattened_file_url,
         )
     }
 
     /**
-     * Rows without a floorplan yield null, so only plan-linked rows become ToPlan links.
+     * Each row is a plan link: its floorplan, sheet and multi-hyperlink become a ToPlan link.
      */
-    fun SelectComponentsForMediaLinkToFloorplanForAttachment.mapToMediaLinkToPlan(): MediaLink.ToPlan? {
-        return if (floorplan_id == null) {
-            null
-        } else {
-            MediaLink.ToPlan(
-                floorplanId = floorplan_id!!,
-                id = id,
-                multiHyperlinkId = multi_hyperlink_id,
-                planId = plan_id,
-                sheetId = sheet_id,
-            )
-        }
-    }
+    fun SelectComponentsForMediaLinkToFloorplanForAttachment.mapToMediaLinkToPlan(): MediaLink.ToPlan =
+        MediaLink.ToPlan(
+            planId = floorplan_id,
+            sheetId = sheet_id,
+            multiHyperlinkId = multi_hyperlink_id,
+        )
 }

@@ -12,8 +12,6 @@ object BimVersionDbModelMapper : DbModelMapper<BimVersion, Bim_versions> {
             id = id,
             projectId = project_id,
             bimId = bim_id,
-            thumbUrl = thumb_url,
-            fileUrl = full_file_url,
             status = status,
             version = version,
             createdAt = created_at,

@@ -35,8 +35,8 @@ object BubbleMarkupDbModelMapper : DbModelMapper<BubbleMarkup, Bubble_markup> {
     private fun SelectActiveMarkupEntityForBubbleMarkupByBubbleId.mapToMarkupEntity() = MarkupEntity(
         id = id,
         projectId = project_id,
-        entityType = Source.BUBBLE,
-        entityId = bubble_id,
+        source = Source.BUBBLE,
+        sourceId = bubble_id,
         geoData = geo_data,
         createdAt = created_at,
         updatedAt = updated_at,
@@ -45,7 +45,5 @@ object BubbleMarkupDbModelMapper : DbModelMapper<BubbleMarkup, Bubble_markup> {
         deletedAt = deleted_at,
         creatorUserId = user_id,
         lastEditorUserId = user_id,
-        source = source,
-        sourceId = source_id,
     )
 }

@@ -58,13 +58,9 @@ object BubblesDbModelMapper : DbModelMapper<Bubble, Bubbles> {
 
         return FatBubble(
             bubble = bubble,
-            creatorFirstName = first_name,
-            creatorLastName = last_name,
-            creatorEmail = email,
-            creatorPhotoUrl = photo_url,
-            userFirstName = user_first_name,
-            userLastName = user_last_name,
-            userEmail = user_email,
-            userPhotoUrl = user_photo_url,)
+            userFirstName = first_name,
+            userLastName = last_name,
+            userEmail = email,
+            userPhotoUrl = photo_url,)
     }
 }

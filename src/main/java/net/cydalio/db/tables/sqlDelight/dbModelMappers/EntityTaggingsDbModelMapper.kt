@@ -6,13 +6,12 @@ import net.cydalio.db.local.SelectEntityTaggingsWithExtraInfo
 import net.cydalio.models.EntityTagging
 
 /**
- * Maps a tagging row linking a tag to an entity; the entity_tag_id column becomes tagId.
+ * Maps a tagging row linking a tag to an entity.
  */
 object EntityTaggingsDbModelMapper : DbModelMapper<EntityTagging, Entity_taggings> {
 
     override fun Entity_taggings.mapToModel() = EntityTagging(
         id = id,
-        tagId = entity_tag_id,
         entityId = entity_id,
         entityType = entity_type,
         projectId = project_id,
@@ -33,7 +32,6 @@ object EntityTaggingsDbModelMapper : DbModelMapper<EntityTagging, Entity_tagging
     fun SelectEntityTaggingsWithExtraInfo.mapToModel() = EntityTaggingDao.EntityTaggingWithExtraInfo(
         EntityTagging(
             id = id,
-            tagId = entity_tag_id,
             entityId = entity_id,
             entityType = entity_type,
             projectId = project_id,

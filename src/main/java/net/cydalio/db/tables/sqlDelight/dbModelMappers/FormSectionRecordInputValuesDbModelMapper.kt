@@ -38,6 +38,8 @@ object FormSectionRecordInputValuesDbModelMapper :
             user_id,
             form_section_record_input_id,
             form_section_record_value_id,
+            flattened_file_url,
+            thumb_url,
             project_id,
             creator_user_id,
             last_editor_user_id,
@@ -46,8 +48,6 @@ object FormSectionRecordInputValuesDbModelMapper :
             device_created_at,
             device_updated_at,
             deleted_at,
-            deviceUpdatedAt = device_updated_at,
-            deletedAt = deleted_at,
         )
     }
 
@@ -70,20 +70,20 @@ object FormSectionRecordInputValuesDbModelMapper :
                 original_file_url,
                 full_file_url,
                 kind,
+                origin,
                 latitude,
                 longitude,
                 project_id,
                 creator_user_id,
                 last_editor_user_id,
                 folder_id,
+                visibility_permission,
                 created_at,
                 updated_at,
                 device_created_at,
                 device_updated_at,
                 deleted_at,
                 flattened_file_url,
-                deletedAt = deleted_at,
-                flattenedFileUrl = flattened_file_url,
             ),
             fsriv_device_created_at
         )
@@ -104,20 +104,20 @@ object FormSectionRecordInputValuesDbModelMapper :
                 original_file_url,
                 full_file_url,
                 kind,
+                origin,
                 latitude,
                 longitude,
                 project_id,
                 creator_user_id,
                 last_editor_user_id,
                 folder_id,
+                visibility_permission,
                 created_at,
                 updated_at,
                 device_created_at,
                 device_updated_at,
                 deleted_at,
                 flattened_file_url,
-                deletedAt = deleted_at,
-                flattenedFileUrl = flattened_file_url,
             ),
             recordInputValueDeviceCreatedAt = fsriv_device_created_at
         )
@@ -140,7 +140,6 @@ object FormSectionRecordInputValuesDbModelMapper :
                 checkboxValue = checkbox_value,
                 decimalValue = decimal_value,
                 dateValue = date_value,
-                datetime_value = datetime_value,
                 hiddenAt = hidden_at,
                 formDataTypeId = form_data_type_id,
                 projectId = project_id,
@@ -151,7 +150,7 @@ object FormSectionRecordInputValuesDbModelMapper :
                 deviceCreatedAt = device_created_at,
                 deviceUpdatedAt = device_updated_at,
                 deletedAt = deleted_at,
-                dateTimeValue = date_time_value,
+                dateTimeValue = datetime_value,
             ))
     }
 
@@ -173,7 +172,6 @@ object FormSectionRecordInputValuesDbModelMapper :
                 checkboxValue = checkbox_value,
                 decimalValue = decimal_value,
                 dateValue = date_value,
-                datetime_value = datetime_value,
                 hiddenAt = hidden_at,
                 formDataTypeId = form_data_type_id,
                 projectId = project_id,
@@ -184,7 +182,7 @@ object FormSectionRecordInputValuesDbModelMapper :
                 deviceCreatedAt = device_created_at,
                 deviceUpdatedAt = device_updated_at,
                 deletedAt = deleted_at,
-                dateTimeValue = date_time_value,
+                dateTimeValue = datetime_value,
             ))
     }
 
@@ -205,7 +203,6 @@ object FormSectionRecordInputValuesDbModelMapper :
                 checkboxValue = checkbox_value,
                 decimalValue = decimal_value,
                 dateValue = date_value,
-                datetime_value = datetime_value,
                 hiddenAt = hidden_at,
                 formDataTypeId = form_data_type_id,
                 projectId = project_id,
@@ -216,7 +213,7 @@ object FormSectionRecordInputValuesDbModelMapper :
                 deviceCreatedAt = device_created_at,
                 deviceUpdatedAt = device_updated_at,
                 deletedAt = deleted_at,
-                dateTimeValue = date_time_value,
+                dateTimeValue = datetime_value,
             ))
     }
 

@@ -17,10 +17,6 @@ import net.cydalio.models.lib.FormWithUserAndStatusInfo
  * here.
  */
 object FormsDbModelMapper : DbModelMapper<Form, Forms> {
-    /**
-     * Column names in the row differ from the model in two places that are easy to miss: start_at
-     * maps to startedAt and end_at maps to endedAt.
-     */
     override fun Forms.mapToModel(): Form =
         Form(
             id = id,
@@ -38,8 +34,6 @@ object FormsDbModelMapper : DbModelMapper<Form, Forms> {
             updatedAt = updated_at,
             deviceCreatedAt = device_created_at,
             deviceUpdatedAt = device_updated_at,
-            startedAt = start_at,
-            endedAt = end_at,
             dueDate = due_date,
             deletedAt = deleted_at,
             startAt = start_at,
@@ -71,8 +65,6 @@ object FormsDbModelMapper : DbModelMapper<Form, Forms> {
                 updatedAt = updated_at,
                 deviceCreatedAt = device_created_at,
                 deviceUpdatedAt = device_updated_at,
-                startedAt = start_at,
-                endedAt = end_at,
                 dueDate = due_date,
                 deletedAt = deleted_at,
                 startAt = start_at,
@@ -81,8 +73,7 @@ object FormsDbModelMapper : DbModelMapper<Form, Forms> {
                 type = type,
             ),
             templateName = template_name,
-            isEditable = is_editable,
-            statusAllowsEditing = status_allows_editing,
+            statusAllowsEditing = is_editable,
         )
 
     /**
@@ -107,8 +98,6 @@ object FormsDbModelMapper : DbModelMapper<Form, Forms> {
                 updatedAt = updated_at,
                 deviceCreatedAt = device_created_at,
                 deviceUpdatedAt = device_updated_at,
-                startedAt = start_at,
-                endedAt = end_at,
                 dueDate = due_date,
                 deletedAt = deleted_at,
                 startAt = start_at,
@@ -117,8 +106,7 @@ object FormsDbModelMapper : DbModelMapper<Form, Forms> {
                 type = type,
             ),
             templateName = template_name,
-            isEditable = is_editable,
-            statusAllowsEditing = status_allows_editing,
+            statusAllowsEditing = is_editable,
         )
 
     /**
@@ -146,8 +134,6 @@ object FormsDbModelMapper : DbModelMapper<Form, Forms> {
                 updatedAt = updated_at,
                 deviceCreatedAt = device_created_at,
                 deviceUpdatedAt = device_updated_at,
-                startedAt = start_at,
-                endedAt = end_at,
                 dueDate = due_date,
                 deletedAt = deleted_at,
                 startAt = start_at,
@@ -157,14 +143,10 @@ object FormsDbModelMapper : DbModelMapper<Form, Forms> {
             ),
             statusName = status_name,
             statusOrdinal = ordinal,
-            isEditable = is_editable,
-            formTemplateFormStatusOwnerFirstName = first_name,
-            formTemplateFormStatusOwnerLastName = last_name,
-            formTemplateFormStatusOwnerEmail = email,
-            statusAllowsEditing = status_allows_editing,
-            userFirstName = user_first_name,
-            userLastName = user_last_name,
-            userEmail = user_email,
+            statusAllowsEditing = is_editable,
+            userFirstName = first_name,
+            userLastName = last_name,
+            userEmail = email,
         )
 
     /**
@@ -189,8 +171,6 @@ object FormsDbModelMapper : DbModelMapper<Form, Forms> {
                 updatedAt = updated_at,
                 deviceCreatedAt = device_created_at,
                 deviceUpdatedAt = device_updated_at,
-                startedAt = start_at,
-                endedAt = end_at,
                 dueDate = due_date,
                 deletedAt = deleted_at,
                 startAt = start_at,
@@ -200,13 +180,9 @@ object FormsDbModelMapper : DbModelMapper<Form, Forms> {
             ),
             statusName = status_name,
             statusOrdinal = ordinal,
-            isEditable = is_editable,
-            formTemplateFormStatusOwnerFirstName = first_name,
-            formTemplateFormStatusOwnerLastName = last_name,
-            formTemplateFormStatusOwnerEmail = email,
-            statusAllowsEditing = status_allows_editing,
-            userFirstName = user_first_name,
-            userLastName = user_last_name,
-            userEmail = user_email,
+            statusAllowsEditing = is_editable,
+            userFirstName = first_name,
+            userLastName = last_name,
+            userEmail = email,
         )
 }

@@ -20,7 +20,9 @@ internal object HyperlinksDbModelMapper : DbModelMapper<Hyperlink, Hyperlinks> {
      * Copies every column one to one with no defaults or conversion, so each field is null exactly
      * where the column is null.
      */
-    override fun mapToModel(row: Hyperlinks) =
+    override fun Hyperlinks.mapToModel() = mapToModel(this)
+
+    fun mapToModel(row: Hyperlinks) =
         Hyperlink(
             id = row.id,
             description = row.description,
@@ -65,18 +67,12 @@ internal object HyperlinksDbModelMapper : DbModelMapper<Hyperlink, Hyperlinks> {
                 deviceUpdatedAt = row.device_updated_at,
                 deletedAt = row.deleted_at,
             ),
-            creatorFirstName = row.creator_first_name,
-            creatorLastName = row.creator_last_name,
-            creatorEmail = row.creator_email,
-            editorFirstName = row.editor_first_name,
-            editorLastName = row.editor_last_name,
-            editorEmail = row.editor_email,
-            creatorUserFirstName = creator_user_first_name,
-            creatorUserLastName = creator_user_last_name,
-            creatorUserEmail = creator_user_email,
-            lastEditorUserFirstName = last_editor_user_first_name,
-            lastEditorUserLastName = last_editor_user_last_name,
-            lastEditorUserEmail = last_editor_user_email,
+            creatorUserFirstName = row.creator_first_name,
+            creatorUserLastName = row.creator_last_name,
+            creatorUserEmail = row.creator_email,
+            lastEditorUserFirstName = row.editor_first_name,
+            lastEditorUserLastName = row.editor_last_name,
+            lastEditorUserEmail = row.editor_email,
         )
 
     /**
@@ -104,18 +100,12 @@ internal object HyperlinksDbModelMapper : DbModelMapper<Hyperlink, Hyperlinks> {
                 deviceUpdatedAt = row.device_updated_at,
                 deletedAt = row.deleted_at,
             ),
-            creatorFirstName = row.creator_first_name,
-            creatorLastName = row.creator_last_name,
-            creatorEmail = row.creator_email,
-            editorFirstName = row.editor_first_name,
-            editorLastName = row.editor_last_name,
-            editorEmail = row.editor_email,
-            creatorUserFirstName = creator_user_first_name,
-            creatorUserLastName = creator_user_last_name,
-            creatorUserEmail = creator_user_email,
-            lastEditorUserFirstName = last_editor_user_first_name,
-            lastEditorUserLastName = last_editor_user_last_name,
-            lastEditorUserEmail = last_editor_user_email,
+            creatorUserFirstName = row.creator_first_name,
+            creatorUserLastName = row.creator_last_name,
+            creatorUserEmail = row.creator_email,
+            lastEditorUserFirstName = row.editor_first_name,
+            lastEditorUserLastName = row.editor_last_name,
+            lastEditorUserEmail = row.editor_email,
         )
 
     /**
@@ -142,20 +132,14 @@ internal object HyperlinksDbModelMapper : DbModelMapper<Hyperlink, Hyperlinks> {
                 deviceUpdatedAt = row.device_updated_at,
                 deletedAt = row.deleted_at,
             ),
-            creatorFirstName = row.creator_first_name,
-            creatorLastName = row.creator_last_name,
-            creatorEmail = row.creator_email,
-            editorFirstName = row.editor_first_name,
-            editorLastName = row.editor_last_name,
-            editorEmail = row.editor_email,
             formSequenceNumber = row.form_sequence_number,
             formTemplateName = row.form_template_name,
-            creatorUserFirstName = creator_user_first_name,
-            creatorUserLastName = creator_user_last_name,
-            creatorUserEmail = creator_user_email,
-            lastEditorUserFirstName = last_editor_user_first_name,
-            lastEditorUserLastName = last_editor_user_last_name,
-            lastEditorUserEmail = last_editor_user_email,
+            creatorUserFirstName = row.creator_first_name,
+            creatorUserLastName = row.creator_last_name,
+            creatorUserEmail = row.creator_email,
+            lastEditorUserFirstName = row.editor_first_name,
+            lastEditorUserLastName = row.editor_last_name,
+            lastEditorUserEmail = row.editor_email,
         )
 
     /**

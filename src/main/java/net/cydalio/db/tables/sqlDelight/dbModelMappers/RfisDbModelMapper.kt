@@ -78,12 +78,10 @@ object RfisDbModelMapper : DbModelMapper<Rfi, Rfis> {
         // The assignee name is built only when assignee_id is set; otherwise it is null.
         return FatRfi(
             rfi = rfi,
-            assignedByFullName = creator_first_name + " " + creator_last_name,
+            creatorName = creator_first_name + " " + creator_last_name,
             // No assignee name when the RFI has no assignee
-            assignedToFullName = assignee_id?.let { assignee_first_name + " " + assignee_last_name },
+            assigneeName = assignee_id?.let { assignee_first_name + " " + assignee_last_name },
             companyName = company_name,
-            creatorName = creator_name,
-            assigneeName = assignee_name,
             currentUserWithinRfiPmGroup = current_user_within_rfi_pm_group,
             currentUserIsAssignee = current_user_is_assignee,
             currentUserIsCreator = current_user_is_creator,

@@ -14,7 +14,7 @@ object TaskCheckItemsDbModelMapper : DbModelMapper<TaskCheckItem, Task_check_ite
      */
     fun SelectActiveFatTaskCheckItemsFor.mapToFatTaskCheckItem() =
         FatTaskCheckItem(
-            item = TaskCheckItem(
+            taskCheckItem = TaskCheckItem(
                 id = id,
                 name = name,
                 state = state,
@@ -28,10 +28,7 @@ object TaskCheckItemsDbModelMapper : DbModelMapper<TaskCheckItem, Task_check_ite
                 deviceUpdatedAt = device_updated_at,
                 deletedAt = deleted_at
             ),
-            first_name = first_name,
-            last_name = last_name,
-            taskCheckItem = task_check_item,
-            lastEditorUserFirstName = last_editor_user_first_name,
-            lastEditorUserLastName = last_editor_user_last_name,
+            lastEditorUserFirstName = first_name,
+            lastEditorUserLastName = last_name,
         )
 }

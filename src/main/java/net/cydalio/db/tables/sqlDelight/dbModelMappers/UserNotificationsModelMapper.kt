@@ -13,7 +13,8 @@ class UserNotificationsModelMapper(
     private val simpleDataAdapter: ModelAdapter<UserNotification.Data.Simple>,
     private val taskDataAdapter: ModelAdapter<UserNotification.Data.Task>,
     private val formDataAdapter: ModelAdapter<UserNotification.Data.Form>,
-    private val floorplanDataAdapter: ModelAdapter<UserNotification.Data.Floorplan>
+    private val floorplanDataAdapter: ModelAdapter<UserNotification.Data.Floorplan>,
+    private val formDueDateDataAdapter: ModelAdapter<UserNotification.Data.FormDueDate>
 ) {
     /**
      * Null data yields null; store extractDataKind's result alongside this string so getData can
@@ -29,6 +30,8 @@ class UserNotificationsModelMapper(
                 formDataAdapter.toString(data, UserNotification.Data.Form::class)
             is UserNotification.Data.Floorplan ->
                 floorplanDataAdapter.toString(data, UserNotification.Data.Floorplan::class)
+            is UserNotification.Data.FormDueDate ->
+                formDueDateDataAdapter.toString(data, UserNotification.Data.FormDueDate::class)
             else -> null
         }
     }
@@ -46,13 +49,14 @@ class UserNotificationsModelMapper(
             is UserNotification.Data.Task -> DataKind.TASK
             is UserNotification.Data.Form -> DataKind.FORM
             is UserNotification.Data.Floorplan -> DataKind.FLOORPLAN
+            is UserNotification.Data.FormDueDate -> DataKind.FORM_DUE_DATE
         }
     }
 
     fun getData(dbUserNotification: User_notifications): UserNotification.Data? {
         // Both data and data_kind are needed; a row missing either decodes to no data rather than
         // failing.
-        val rawData = dbUserNotification.data ?: return null
+        val rawData = dbUserNotification.data_ ?: return null
         val kind = dbUserNotification.data_kind ?: return null
 
         // Exhaustive over DataKind, so adding a kind forces a matching decoder here.
@@ -64,6 +68,10 @@ class UserNotificationsModelMapper(
             DataKind.FLOORPLAN -> floorplanDataAdapter.fromString(
                 rawData,
                 UserNotification.Data.Floorplan::class
+            )
+            DataKind.FORM_DUE_DATE -> formDueDateDataAdapter.fromString(
+                rawData,
+                UserNotification.Data.FormDueDate::class
             )
         }
     }

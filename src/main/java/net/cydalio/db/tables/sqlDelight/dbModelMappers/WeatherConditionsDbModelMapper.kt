@@ -14,7 +14,7 @@ object WeatherConditionsDbModelMapper :
         val dbWeatherCondition = this
         val id = dbWeatherCondition.id
         val date = dbWeatherCondition.date
-        val data = dbWeatherCondition.data
+        val data = dbWeatherCondition.data_
         val projectId = dbWeatherCondition.project_id
         val creatorUserId = dbWeatherCondition.creator_user_id
         val lastEditorUserId = dbWeatherCondition.last_editor_user_id
