@@ -3,6 +3,7 @@ package access
 import app.markup2.PermissionGuard
 import app.markup2.PermissionGuard.PermissionCheck
 import app.rx.SubscriptionUtils
+import events.SyncChange
 import events.TaskChange
 import java.util.LinkedList
 import java.util.UUID
@@ -30,7 +31,7 @@ class FloorplanMoveSubscriber<T : Any>(private val task: Task, private val userI
             PermissionCheck.Allowed -> Unit
         }
         // Nothing changes when the task is already geo-pinned at this spot of this floorplan
-        val items: LinkedList<Any>? =
+        val items: LinkedList<SyncChange>? =
             if (currentTask.floorplanId == floorplanId && currentTask.isGeoPinned &&
                 currentTask.positionX == positionX && currentTask.positionY == positionY
             ) {
@@ -39,11 +40,11 @@ class FloorplanMoveSubscriber<T : Any>(private val task: Task, private val userI
                 // One timestamp is shared by updatedAt, the change's millis and the extra changes,
                 // so they all carry the same instant.
                 val now = DateTime.now()
-                val changes = LinkedList<Any>()
+                val changes = LinkedList<SyncChange>()
                 // The pin goes to newFloorplanId and newPositionX/Y and is always marked
                 // geo-pinned, even when the copied task was not.
                 val updatedTask = pinTask.copy(positionX = newPositionX, positionY = newPositionY, isGeoPinned = true, floorplanId = newFloorplanId, updatedAt = now)
-                changes.add(TaskChange.Update(task, updatedTask, false, userId, now.millis))
+                changes.add(TaskChange.TaskReplaced(task, updatedTask, false, userId, now.millis))
                 if (extraChanges != null) {
                     // Extra changes are built only when a move happens, and they are applied after
                     // the task update in the same list.

@@ -3,6 +3,7 @@ package access
 import app.markup2.PermissionGuard
 import app.markup2.PermissionGuard.PermissionCheck
 import app.rx.SubscriptionUtils
+import events.SyncChange
 import events.TaskChange
 import java.util.LinkedList
 import java.util.UUID
@@ -27,16 +28,16 @@ class FloorplanUpdateSubscriber<T : Any>(private val task: Task, private val use
             is PermissionCheck.Denied -> PermissionGuard.throwDenied(check)
             PermissionCheck.Allowed -> Unit
         }
-        val items: LinkedList<Any>? =
+        val items: LinkedList<SyncChange>? =
             if (currentTask.floorplanId == currentFloorplanId) {
                 null
             } else {
                 val now = DateTime.now()
-                val changes = LinkedList<Any>()
+                val changes = LinkedList<SyncChange>()
                 // Only the floorplan and updatedAt change here; position and pin state stay as
                 // they are in targetTask.
                 val updatedTask = targetTask.copy(floorplanId = newFloorplanId, updatedAt = now)
-                changes.add(TaskChange.Update(task, updatedTask, false, userId, now.millis))
+                changes.add(TaskChange.TaskReplaced(task, updatedTask, false, userId, now.millis))
                 if (extraChanges != null) {
                     // Extra changes share the same `now` and come after the task update in the
                     // applied list.

@@ -3,6 +3,7 @@ package access
 import app.markup2.PermissionGuard
 import app.markup2.PermissionGuard.PermissionCheck
 import app.rx.SubscriptionUtils
+import events.SyncChange
 import events.TaskChange
 import java.util.LinkedList
 import net.cydalio.app.db.curation.UiChangeAgent
@@ -27,17 +28,17 @@ class PositionOffsetSubscriber<T : Any>(private val task: Task, private val user
             PermissionCheck.Allowed -> Unit
         }
         // A zero move leaves the task untouched
-        val items: LinkedList<Any>? =
+        val items: LinkedList<SyncChange>? =
             if (moveX == 0 && moveY == 0) {
                 null
             } else {
                 val now = DateTime.now()
-                val changes = LinkedList<Any>()
+                val changes = LinkedList<SyncChange>()
                 // A missing position counts as 0, so a task at (null, 10) moved by offset (5, 5)
                 // ends at (5, 15). The offset values are added here, while moveX/moveY only decide
                 // whether anything happens.
                 val updatedTask = offsetTask.copy(positionX = (offsetTask.positionX ?: 0) + offsetX, positionY = (offsetTask.positionY ?: 0) + offsetY, updatedAt = now)
-                changes.add(TaskChange.Update(task, updatedTask, false, userId, now.millis))
+                changes.add(TaskChange.TaskReplaced(task, updatedTask, false, userId, now.millis))
                 if (extraChanges != null) {
                     // The extra changes get the same `now` as the task update, and they follow it
                     // in the list.

@@ -3,6 +3,7 @@ package access
 import app.markup2.PermissionGuard
 import app.markup2.PermissionGuard.PermissionCheck
 import app.rx.SubscriptionUtils
+import events.SyncChange
 import events.TaskChange
 import java.util.LinkedList
 import net.cydalio.app.db.curation.UiChangeAgent
@@ -28,16 +29,16 @@ class RotationUpdateSubscriber<T : Any>(private val task: Task, private val user
             is PermissionCheck.Denied -> PermissionGuard.throwDenied(check)
             PermissionCheck.Allowed -> Unit
         }
-        val items: LinkedList<Any>? =
+        val items: LinkedList<SyncChange>? =
             if (!shouldRotate) {
                 null
             } else {
                 val now = DateTime.now()
-                val changes = LinkedList<Any>()
+                val changes = LinkedList<SyncChange>()
                 // The copy sets only rotation and updatedAt; every other field comes from
                 // baseTask.
                 val updatedTask = baseTask.copy(rotation = rotation, updatedAt = now)
-                changes.add(TaskChange.Update(task, updatedTask, false, userId, now.millis))
+                changes.add(TaskChange.TaskReplaced(task, updatedTask, false, userId, now.millis))
                 if (extraChanges != null) {
                     // Extra changes are built only when a rotation is written, and they share the
                     // `now` of the update.

@@ -3,6 +3,7 @@ package access
 import app.markup2.PermissionGuard
 import app.markup2.PermissionGuard.PermissionCheck
 import app.rx.SubscriptionUtils
+import events.SyncChange
 import events.TaskChange
 import java.util.LinkedList
 import net.cydalio.app.db.curation.UiChangeAgent
@@ -27,13 +28,13 @@ class ScheduleUpdateSubscriber<T : Any>(private val task: Task, private val user
             is PermissionCheck.Denied -> PermissionGuard.throwDenied(check)
             PermissionCheck.Allowed -> Unit
         }
-        val items: LinkedList<Any>? =
+        val items: LinkedList<SyncChange>? =
             if (currentTask.endAt == endAt) {
                 null
             } else {
                 // One `now` serves updatedAt, the change's millis and the extra changes.
                 val now = DateTime.now()
-                val changes = LinkedList<Any>()
+                val changes = LinkedList<SyncChange>()
                 // A task without a start date also gets one derived from the end date
                 val updatedTask = if (scheduleTask.startAt == null) {
                     // The new start comes from endDate, not newEndAt, so with no start date set
@@ -43,7 +44,7 @@ class ScheduleUpdateSubscriber<T : Any>(private val task: Task, private val user
                 } else {
                     scheduleTask.copy(updatedAt = now, endAt = newEndAt)
                 }
-                changes.add(TaskChange.Update(task, updatedTask, false, userId, now.millis))
+                changes.add(TaskChange.TaskReplaced(task, updatedTask, false, userId, now.millis))
                 if (extraChanges != null) {
                     // Extra changes are added only after the task update and only when the end
                     // date changed.

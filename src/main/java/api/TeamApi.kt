@@ -54,5 +54,5 @@ interface TeamApi {
     fun deleteTeam(
             @Path("project_id") projectId: UUID,
             @Path("team_id") id: UUID
-    ): Call<Void?>
+    ): Call<Void>
 }

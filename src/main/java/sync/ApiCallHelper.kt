@@ -23,11 +23,13 @@ class ApiCallHelper(private val isoDateTimeFormatter: DateTimeFormatter) {
 
     fun <T : Any, R> execute(
             apiCall: Executable<T>,
-            apiCallOnSuccess: ResponseMapper<T, R>,
-            apiCallOnError: ErrorHandler<R>) =
-            ApiCallHandler(isoDateTimeFormatter, apiCall, apiCallOnSuccess, apiCallOnError).execute()
+            modelResultMapper: ResponseMapper<T?, R>,
+            errorDispatcher: ErrorHandler<R>) =
+            ApiCallHandler(isoDateTimeFormatter, apiCall, modelResultMapper, errorDispatcher).execute()
     
     fun getFormatter() = isoDateTimeFormatter
+
+    @get:JvmName("formatterProperty") val formatter: DateTimeFormatter get() = isoDateTimeFormatter
     
     /**
      * Converts any exception into an unsuccessful result with no model, so the sync carries on

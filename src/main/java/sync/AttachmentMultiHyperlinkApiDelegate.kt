@@ -17,7 +17,7 @@ import java.util.UUID
 class AttachmentMultiHyperlinkApiDelegate(
     apiDelegateDeps: AppDependencies,
     callback: AttachmentMultiHyperlinkCallback
-) : SyncFetcher<AttachmentMultiHyperlink, RemoteAttachmentMultiHyperlink, AttachmentMultiHyperlinkCallback>(apiDelegateDeps, callback) {
+) : SyncFetcher<AttachmentMultiHyperlink, RemoteAttachmentMultiHyperlink, AttachmentMultiHyperlinkApiDelegate.AttachmentMultiHyperlinkCallback>(apiDelegateDeps, callback) {
 
     private val attachmentMultiHyperlinkApi = getService(AttachmentMultiHyperlinkApi::class)
     private val requestBuilder = ApiCallHelper(dateTimeFormatter)
@@ -49,20 +49,20 @@ class AttachmentMultiHyperlinkApiDelegate(
      * The function reference must keep the (projectId, lastSyncedAt, isFirstSync) parameter order
      * that the base fetcher calls it with.
      */
-    override fun getFetchFunction(): (projectId: UUID, lastSyncedAt: String, isFirstSync: Boolean) -> Call<List<AttachmentMultiHyperlink>> =
-        attachmentMultiHyperlinkApi::getAttachmentsMultiHyperlinks
+    override val fetchFunction: (projectId: UUID, lastSyncedAt: String, isFirstSync: Boolean) -> Call<List<AttachmentMultiHyperlink>> get() =
+        attachmentMultiHyperlinkApi::getAttachmentMultiHyperlinks
 
     /**
      * A delete returns no body, so the result is built by EmptyResultMapper from the persisted
      * call alone.
      */
     private fun buildDeleteCall(b: RemoteAttachmentMultiHyperlink): SyncResult.RemoteModelResult<AttachmentMultiHyperlink, RemoteAttachmentMultiHyperlink> {
-        val errorFunction= requestBuilder.createErrorHandler(b)
+        val errorFunction= requestBuilder.createErrorHandler<AttachmentMultiHyperlink, RemoteAttachmentMultiHyperlink>(b)
         val wrappedApiCall = WrappedApiCall<Void>(b) {
             attachmentMultiHyperlinkApi.deleteAttachmentMultiHyperlink(b.projectId, b.attachmentMultiHyperlinkId)
         }
 
-        val emptyResultMapper = EmptyResultMapper(b)
+        val emptyResultMapper = EmptyResultMapper<AttachmentMultiHyperlink, RemoteAttachmentMultiHyperlink>(b)
 
         // Calls ApiCallHandler directly rather than requestBuilder.execute, since the response
         // type here is Void.
@@ -70,34 +70,34 @@ class AttachmentMultiHyperlinkApiDelegate(
     }
 
     private fun buildGetCall(b: RemoteAttachmentMultiHyperlink): SyncResult.RemoteModelResult<AttachmentMultiHyperlink, RemoteAttachmentMultiHyperlink> {
-        val errorFunction= requestBuilder.createErrorHandler(b)
+        val errorFunction= requestBuilder.createErrorHandler<AttachmentMultiHyperlink, RemoteAttachmentMultiHyperlink>(b)
 
         val wrappedApiCall = WrappedApiCall<AttachmentMultiHyperlink>(b) {
             attachmentMultiHyperlinkApi.getAttachmentMultiHyperlink(b.projectId, b.attachmentMultiHyperlinkId)
         }
 
-        return requestBuilder.execute(wrappedApiCall, RemoteModelResultMapper(b), errorFunction)
+        return requestBuilder.execute(wrappedApiCall, RemoteModelResultMapper<AttachmentMultiHyperlink, RemoteAttachmentMultiHyperlink>(b), errorFunction)
     }
 
     private fun buildPostCall(b: RemoteAttachmentMultiHyperlink): SyncResult.RemoteModelResult<AttachmentMultiHyperlink, RemoteAttachmentMultiHyperlink> {
-        val errorFunction= requestBuilder.createErrorHandler(b)
+        val errorFunction= requestBuilder.createErrorHandler<AttachmentMultiHyperlink, RemoteAttachmentMultiHyperlink>(b)
         val wrappedApiCall = WrappedApiCall<AttachmentMultiHyperlink>(b) {
             // A POST must carry its JSON body; a persisted POST with a null jsonString throws
             // before any request is sent.
             attachmentMultiHyperlinkApi.createAttachmentMultiHyperlink(b.projectId, JsonString(b.jsonString!!))
         }
 
-        return requestBuilder.execute(wrappedApiCall, RemoteModelResultMapper(b), errorFunction)
+        return requestBuilder.execute(wrappedApiCall, RemoteModelResultMapper<AttachmentMultiHyperlink, RemoteAttachmentMultiHyperlink>(b), errorFunction)
     }
 
     private fun buildUpdateCall(b: RemoteAttachmentMultiHyperlink): SyncResult.RemoteModelResult<AttachmentMultiHyperlink, RemoteAttachmentMultiHyperlink> {
-        val errorFunction= requestBuilder.createErrorHandler(b)
+        val errorFunction= requestBuilder.createErrorHandler<AttachmentMultiHyperlink, RemoteAttachmentMultiHyperlink>(b)
         val wrappedApiCall = WrappedApiCall<AttachmentMultiHyperlink>(b) {
             // An update also needs a JSON body; a null jsonString throws here as with POST.
             attachmentMultiHyperlinkApi.updateAttachmentMultiHyperlink(b.projectId, b.attachmentMultiHyperlinkId, JsonString(b.jsonString!!))
         }
 
-        return requestBuilder.execute(wrappedApiCall, RemoteModelResultMapper(b), errorFunction)
+        return requestBuilder.execute(wrappedApiCall, RemoteModelResultMapper<AttachmentMultiHyperlink, RemoteAttachmentMultiHyperlink>(b), errorFunction)
     }
 
     interface AttachmentMultiHyperlinkCallback :

@@ -15,7 +15,7 @@ import java.util.UUID
 class AutomaticHyperlinkApiDelegate(
     apiDelegateDeps: AppDependencies,
     callback: AutomaticHyperlinkCallback
-) : SyncFetcher<AutomaticHyperlink, RemoteAutomaticHyperlink, AutomaticHyperlinkCallback>(apiDelegateDeps, callback) {
+) : SyncFetcher<AutomaticHyperlink, RemoteAutomaticHyperlink, AutomaticHyperlinkApiDelegate.AutomaticHyperlinkCallback>(apiDelegateDeps, callback) {
 
     private val automaticHyperlinkApi = getService(AutomaticHyperlinkApi::class)
     private val requestBuilder = ApiCallHelper(dateTimeFormatter)
@@ -42,7 +42,7 @@ class AutomaticHyperlinkApiDelegate(
         }
     }
 
-    override fun getFetchFunction(): (projectId: UUID, lastSyncedAt: String, isFirstSync: Boolean) -> Call<List<AutomaticHyperlink>> =
+    override val fetchFunction: (projectId: UUID, lastSyncedAt: String, isFirstSync: Boolean) -> Call<List<AutomaticHyperlink>> get() =
         automaticHyperlinkApi::getAutomaticHyperlinks
 
     /**
@@ -50,37 +50,37 @@ class AutomaticHyperlinkApiDelegate(
      * call alone.
      */
     private fun buildDeleteCall(b: RemoteAutomaticHyperlink): SyncResult.RemoteModelResult<AutomaticHyperlink, RemoteAutomaticHyperlink> {
-        val errorFunction= requestBuilder.createErrorHandler(b)
+        val errorFunction= requestBuilder.createErrorHandler<AutomaticHyperlink, RemoteAutomaticHyperlink>(b)
         val wrappedApiCall = WrappedApiCall<Void>(b) {
             automaticHyperlinkApi.deleteAutomaticHyperlink(b.projectId, b.automaticHyperlinkId)
         }
 
-        val emptyResultMapper = EmptyResultMapper(b)
+        val emptyResultMapper = EmptyResultMapper<AutomaticHyperlink, RemoteAutomaticHyperlink>(b)
 
         return ApiCallHandler(requestBuilder.formatter, wrappedApiCall, emptyResultMapper, errorFunction).execute()
     }
 
     private fun buildGetCall(b: RemoteAutomaticHyperlink): SyncResult.RemoteModelResult<AutomaticHyperlink, RemoteAutomaticHyperlink> {
-        val errorFunction= requestBuilder.createErrorHandler(b)
+        val errorFunction= requestBuilder.createErrorHandler<AutomaticHyperlink, RemoteAutomaticHyperlink>(b)
 
         val wrappedApiCall = WrappedApiCall<AutomaticHyperlink>(b) {
             automaticHyperlinkApi.getAutomaticHyperlink(b.projectId, b.automaticHyperlinkId)
         }
 
-        return requestBuilder.execute(wrappedApiCall, RemoteModelResultMapper(b), errorFunction)
+        return requestBuilder.execute(wrappedApiCall, RemoteModelResultMapper<AutomaticHyperlink, RemoteAutomaticHyperlink>(b), errorFunction)
     }
 
     /**
      * A restore returns the model, so it is mapped the same way as a GET.
      */
     private fun buildRestoreCall(b: RemoteAutomaticHyperlink): SyncResult.RemoteModelResult<AutomaticHyperlink, RemoteAutomaticHyperlink> {
-        val errorFunction= requestBuilder.createErrorHandler(b)
+        val errorFunction= requestBuilder.createErrorHandler<AutomaticHyperlink, RemoteAutomaticHyperlink>(b)
 
         val wrappedApiCall = WrappedApiCall<AutomaticHyperlink>(b) {
             automaticHyperlinkApi.restoreAutomaticHyperlink(b.projectId, b.automaticHyperlinkId)
         }
 
-        return requestBuilder.execute(wrappedApiCall, RemoteModelResultMapper(b), errorFunction)
+        return requestBuilder.execute(wrappedApiCall, RemoteModelResultMapper<AutomaticHyperlink, RemoteAutomaticHyperlink>(b), errorFunction)
     }
 
     interface AutomaticHyperlinkCallback :

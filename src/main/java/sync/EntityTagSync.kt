@@ -31,7 +31,7 @@ class EntityTagSync(
     }
 
     override val fetchFunction: (UUID, String, Boolean) -> Call<List<EntityTag>>
-        get() = api::getEntityTags
+        get() = api::listEntityTags
 
     override fun deleteByProject(idOfProjectThisMayBelongTo: UUID?) {
         callback.resetProject(idOfProjectThisMayBelongTo!!)
@@ -51,8 +51,8 @@ class EntityTagSync(
     }
 
     private fun syncGet(b: RemoteEntityTag) {
-        val handler = helper.createErrorHandler(b)
-        val mapper = RemoteModelResultMapper(b)
+        val handler = helper.createErrorHandler<EntityTag, RemoteEntityTag>(b)
+        val mapper = RemoteModelResultMapper<EntityTag, RemoteEntityTag>(b)
 
         WrappedApiCall(b) { api.getEntityTag(b.projectId, b.entityTagId) }
             .let { apiCall -> helper.execute(apiCall, mapper, handler) }
@@ -66,10 +66,10 @@ class EntityTagSync(
     private fun syncCreate(remoteTagging: RemoteEntityTag) {
         val handler = ConflictResolver(
             moshi, remoteTagging,
-            helper.createErrorHandler(remoteTagging)
+            helper.createErrorHandler<EntityTag, RemoteEntityTag>(remoteTagging)
         )
 
-        val mapper = RemoteModelResultMapper(remoteTagging)
+        val mapper = RemoteModelResultMapper<EntityTag, RemoteEntityTag>(remoteTagging)
 
         val call = WrappedApiCall(remoteTagging) {
             api.createEntityTag(

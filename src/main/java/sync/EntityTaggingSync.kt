@@ -33,7 +33,7 @@ class EntityTaggingSync(
     }
 
     override val fetchFunction: (UUID, String, Boolean) -> Call<List<EntityTagging>>
-        get() = api::getEntityTaggings
+        get() = api::listEntityTaggings
 
     /**
      * Throws if the id is null; a reset is only meaningful per project.
@@ -62,19 +62,19 @@ class EntityTaggingSync(
      * the delete returns no body.
      */
     private fun syncDelete(b: RemoteEntityTagging) {
-        val handler = helper.createErrorHandler(b)
+        val handler = helper.createErrorHandler<EntityTagging, RemoteEntityTagging>(b)
 
         WrappedApiCall(b) { api.deleteEntityTagging(b.projectId, b.entityTaggingId) }
             .let { apiCall ->
-                ApiCallHandler(helper.formatter, apiCall, EmptyResultMapper(b), handler)
+                ApiCallHandler(helper.formatter, apiCall, EmptyResultMapper<EntityTagging, RemoteEntityTagging>(b), handler)
             }
             .execute()
             .also { callback.persistFromRemote(it) }
     }
 
     private fun syncGet(b: RemoteEntityTagging) {
-        val handler = helper.createErrorHandler(b)
-        val mapper = RemoteModelResultMapper(b)
+        val handler = helper.createErrorHandler<EntityTagging, RemoteEntityTagging>(b)
+        val mapper = RemoteModelResultMapper<EntityTagging, RemoteEntityTagging>(b)
 
         WrappedApiCall(b) { api.getEntityTagging(b.projectId, b.entityTaggingId) }
             .let { apiCall -> helper.execute(apiCall, mapper, handler) }
@@ -89,10 +89,10 @@ class EntityTaggingSync(
         val handler = ConflictResolver(
             moshi,
             remoteTagging,
-            helper.createErrorHandler(remoteTagging)
+            helper.createErrorHandler<EntityTagging, RemoteEntityTagging>(remoteTagging)
         )
 
-        val mapper = RemoteModelResultMapper(remoteTagging)
+        val mapper = RemoteModelResultMapper<EntityTagging, RemoteEntityTagging>(remoteTagging)
 
         // The queued create must hold its JSON body; a null body throws here.
         val call = WrappedApiCall(remoteTagging) {

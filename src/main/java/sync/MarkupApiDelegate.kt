@@ -9,10 +9,10 @@ import java.util.UUID
 import net.cydalio.models.Markup
 import net.cydalio.models.remoteModels.RemoteMarkup
 
-class MarkupApiDelegate(apiDelegateDeps: AppDependencies, callback: Callback) : SyncFetcher<Markup, RemoteMarkup, Callback>(apiDelegateDeps, callback) {
+class MarkupApiDelegate(apiDelegateDeps: AppDependencies, callback: Callback) : SyncFetcher<Markup, RemoteMarkup, MarkupApiDelegate.Callback>(apiDelegateDeps, callback) {
 
     private val markupApi: MarkupService = getService(MarkupService::class)
-    private val helper = ApiCallHelper(getDateTimeFormatter())
+    private val helper = ApiCallHelper(dateTimeFormatter)
 
     /**
      * Throws NullPointerException before any request when the model has no JSON body.
@@ -84,7 +84,7 @@ class MarkupApiDelegate(apiDelegateDeps: AppDependencies, callback: Callback) : 
         }
     }
 
-    override fun getFetchFunction() = markupApi::getMarkups
+    override val fetchFunction get() = markupApi::getMarkups
 
     interface Callback : SyncFetcher.Callback<Markup, RemoteMarkup>, ProjectRemoteDataHandler<Markup>, RemoteDataObserver<Markup, RemoteMarkup>
 }

@@ -9,10 +9,10 @@ import java.util.UUID
 import net.cydalio.models.MultiHyperlink
 import net.cydalio.models.remoteModels.RemoteMultiHyperlink
 
-class MultiHyperlinkApiDelegate(apiDelegateDeps: AppDependencies, calback: Callback) : SyncFetcher<MultiHyperlink, RemoteMultiHyperlink, Callback>(apiDelegateDeps, calback) {
+class MultiHyperlinkApiDelegate(apiDelegateDeps: AppDependencies, calback: Callback) : SyncFetcher<MultiHyperlink, RemoteMultiHyperlink, MultiHyperlinkApiDelegate.Callback>(apiDelegateDeps, calback) {
 
     private val multiHyperlinkApi: MultiHyperlinkService = getService(MultiHyperlinkService::class)
-    private val helper = ApiCallHelper(getDateTimeFormatter())
+    private val helper = ApiCallHelper(dateTimeFormatter)
 
     /**
      * Throws NullPointerException before any request when the model has no JSON body.
@@ -87,7 +87,7 @@ class MultiHyperlinkApiDelegate(apiDelegateDeps: AppDependencies, calback: Callb
         }
     }
 
-    override fun getFetchFunction() = multiHyperlinkApi::getMultiHyperlinks
+    override val fetchFunction get() = multiHyperlinkApi::getMultiHyperlinks
 
     interface Callback : SyncFetcher.Callback<MultiHyperlink, RemoteMultiHyperlink>, ProjectRemoteDataHandler<MultiHyperlink>, RemoteDataObserver<MultiHyperlink, RemoteMultiHyperlink>
 }

@@ -1,6 +1,7 @@
 package sync
 
 import api.SheetUploadApi
+import app.network.SyncResult.RemoteModelResult
 import app.remote.RemoteDataObserver
 import app.sync2.JsonString
 import app.sync3.ProjectRemoteDataHandler
@@ -18,11 +19,11 @@ class SheetUploadSyncer(
         callback: SheetUploadSyncer.SheetUploadCallback): SyncFetcher<SheetUpload, RemoteSheetUpload, SheetUploadSyncer.SheetUploadCallback>(apiDelegateDeps, callback) {
 
     private val api: SheetUploadApi = getService(SheetUploadApi::class)
-    private val helper = ApiCallHelper(getDateTimeFormatter())
+    private val helper = ApiCallHelper(dateTimeFormatter)
 
     interface SheetUploadCallback: SyncFetcher.Callback<SheetUpload, RemoteSheetUpload>, ProjectRemoteDataHandler<SheetUpload>, RemoteDataObserver<SheetUpload, RemoteSheetUpload>
 
-    override fun getFetchFunction(): (projectId: UUID, currentChangeVersion: String, shouldIterate: Boolean) -> Call<List<SheetUpload>>? {
+    override val fetchFunction: (projectId: UUID, currentChangeVersion: String, shouldIterate: Boolean) -> Call<List<SheetUpload>> get() {
         return api::getSheetUploads
     }
 
@@ -46,24 +47,24 @@ class SheetUploadSyncer(
     }
 
     private fun fetchSheetUpload(remoteModel:RemoteSheetUpload):RemoteModelResult<SheetUpload, RemoteSheetUpload>{
-        val errorHandler = helper.createErrorHandler(remoteModel)
+        val errorHandler = helper.createErrorHandler<SheetUpload, RemoteSheetUpload>(remoteModel)
         val retrofitCall = WrappedApiCall(remoteModel) {
             api.getSheetUpload(remoteModel.projectId, remoteModel.sheetUploadId)
         }
 
-        val apiCallHandler = RemoteModelResultMapper(remoteModel)
+        val apiCallHandler = RemoteModelResultMapper<SheetUpload, RemoteSheetUpload>(remoteModel)
         return helper.execute(retrofitCall, apiCallHandler, errorHandler)
     }
 
     private fun uploadSheetUpload(remoteModel:RemoteSheetUpload):RemoteModelResult<SheetUpload, RemoteSheetUpload> {
-        val errorHandler = helper.createErrorHandler(remoteModel)
+        val errorHandler = helper.createErrorHandler<SheetUpload, RemoteSheetUpload>(remoteModel)
         val retrofitCall = WrappedApiCall(remoteModel){
             // The stored JSON body is required for a POST; a record without one throws before any
             // request is made.
             api.createSheetUpload(remoteModel.projectId, JsonString(remoteModel.jsonString!!))
         }
 
-        val apiCallHandler = RemoteModelResultMapper(remoteModel)
+        val apiCallHandler = RemoteModelResultMapper<SheetUpload, RemoteSheetUpload>(remoteModel)
         return helper.execute(retrofitCall, apiCallHandler, errorHandler)
     }
 

@@ -35,9 +35,9 @@ class SimpleApiCallHandler<in IR, out FR>
                 onError.onError(
                     when (code) {
                         503 -> ServerUnavailableException(
-                            requestUrl = requestUrl,
-                            code = code,
-                            errorBody = errorBody
+                            request = requestUrl,
+                            httpStatus = code,
+                            errorString = errorBody
                         )
                         in 500..599 -> ServerException(requestUrl, code, errorBody)
                         // Every 401 carries the failing request's token, whatever the call.

@@ -1,6 +1,7 @@
 package sync
 
 import api.TaskAttributeService
+import app.network.SyncResult.RemoteModelResult
 import app.remote.RemoteDataObserver
 import app.sync2.JsonString
 import app.sync3.ProjectRemoteDataHandler
@@ -17,7 +18,7 @@ class TaskAttributeSyncer(
         apiDelegateDeps: AppDependencies,
         callback: TaskAttributeCallback) : SyncFetcher<TaskAttribute, RemoteTaskAttribute, TaskAttributeSyncer.TaskAttributeCallback>(apiDelegateDeps, callback) {
 
-    private val helper = ApiCallHelper(getDateTimeFormatter())
+    private val helper = ApiCallHelper(dateTimeFormatter)
 
     private val api: TaskAttributeService =
             apiDelegateDeps.settings
@@ -25,8 +26,8 @@ class TaskAttributeSyncer(
 
     interface TaskAttributeCallback : SyncFetcher.Callback<TaskAttribute, RemoteTaskAttribute>, ProjectRemoteDataHandler<TaskAttribute>, RemoteDataObserver<TaskAttribute, RemoteTaskAttribute>
 
-    override fun getFetchFunction(): (projectId: UUID, currentChangeVersion: String, shouldIterate: Boolean) -> Call<List<TaskAttribute>>? {
-        return api::getTaskAttributes
+    override val fetchFunction: (projectId: UUID, currentChangeVersion: String, shouldIterate: Boolean) -> Call<List<TaskAttribute>> get() {
+        return api::listTaskAttributes
     }
 
     override fun deleteByProject(idOfProjectThisMayBelongTo: UUID?) {
@@ -58,7 +59,7 @@ class TaskAttributeSyncer(
      * because it pairs the call with an EmptyResultMapper and expects no model in the response.
      */
     private fun deleteTaskAttribute(remoteModel: RemoteTaskAttribute): RemoteModelResult<TaskAttribute, RemoteTaskAttribute> {
-        val errorHandler = helper.createErrorHandler(remoteModel)
+        val errorHandler = helper.createErrorHandler<TaskAttribute, RemoteTaskAttribute>(remoteModel)
         val retrofitCall = WrappedApiCall(remoteModel) {
             // The task id and the attribute id are both needed, since an attribute is addressed
             // under its task.
@@ -70,7 +71,7 @@ class TaskAttributeSyncer(
     }
 
     private fun fetchTaskAttribute(remoteModel: RemoteTaskAttribute): RemoteModelResult<TaskAttribute, RemoteTaskAttribute> {
-        val errorHandler = helper.createErrorHandler(remoteModel)
+        val errorHandler = helper.createErrorHandler<TaskAttribute, RemoteTaskAttribute>(remoteModel)
         val retrofitCall = WrappedApiCall(remoteModel) {
             api.getTaskAttribute(remoteModel.projectId, remoteModel.taskId, remoteModel.taskAttributeId)
         }
@@ -80,7 +81,7 @@ class TaskAttributeSyncer(
     }
 
     private fun createTaskAttribute(remoteModel: RemoteTaskAttribute): RemoteModelResult<TaskAttribute, RemoteTaskAttribute> {
-        val errorHandler = helper.createErrorHandler(remoteModel)
+        val errorHandler = helper.createErrorHandler<TaskAttribute, RemoteTaskAttribute>(remoteModel)
         val retrofitCall = WrappedApiCall(remoteModel) {
             // The stored JSON body is required for a create; a record without one throws before
             // any request is made.
@@ -92,7 +93,7 @@ class TaskAttributeSyncer(
     }
 
     private fun updateTaskAttribute(remoteModel: RemoteTaskAttribute): RemoteModelResult<TaskAttribute, RemoteTaskAttribute> {
-        val errorHandler = helper.createErrorHandler(remoteModel)
+        val errorHandler = helper.createErrorHandler<TaskAttribute, RemoteTaskAttribute>(remoteModel)
         val retrofitCall = WrappedApiCall(remoteModel) {
             // The stored JSON body is required for an update, along with the ids, or the call
             // throws before sending.

@@ -26,7 +26,7 @@ class TaskCheckItemSync(
 
 
     override val fetchFunction: (UUID, String, Boolean) -> Call<List<TaskCheckItem>>
-        get() = taskCheckItemApi::getTasksCheckItems
+        get() = taskCheckItemApi::listTaskCheckItems
 
     /**
      * Throws if the id is null or if the callback is not a ProjectRemoteDataHandler.
@@ -63,13 +63,13 @@ class TaskCheckItemSync(
 
     private fun buildDeleteRequest(remoteTaskCheckItem: RemoteTaskCheckItem) : RemoteModelResult<TaskCheckItem, RemoteTaskCheckItem> {
         // The delete response is Void, so EmptyResultMapper maps it from the queued item.
-        return ApiCallHandler<Void>(
+        return ApiCallHandler(
             requestBuilder.formatter,
             WrappedApiCall(remoteTaskCheckItem) {
                 taskCheckItemApi.deleteTaskCheckItem(remoteTaskCheckItem.projectId, remoteTaskCheckItem.taskCheckItemId)
             },
-            EmptyResultMapper(remoteTaskCheckItem),
-            requestBuilder.createErrorHandler(remoteTaskCheckItem)
+            EmptyResultMapper<TaskCheckItem, RemoteTaskCheckItem>(remoteTaskCheckItem),
+            requestBuilder.createErrorHandler<TaskCheckItem, RemoteTaskCheckItem>(remoteTaskCheckItem)
         ).execute() as RemoteModelResult<TaskCheckItem, RemoteTaskCheckItem>
     }
 
@@ -83,8 +83,8 @@ class TaskCheckItemSync(
                     JsonString(remoteTaskCheckItem.jsonString!!)
                 )
             },
-            RemoteModelResultMapper(remoteTaskCheckItem),
-            requestBuilder.createErrorHandler(remoteTaskCheckItem)
+            RemoteModelResultMapper<TaskCheckItem, RemoteTaskCheckItem>(remoteTaskCheckItem),
+            requestBuilder.createErrorHandler<TaskCheckItem, RemoteTaskCheckItem>(remoteTaskCheckItem)
         ) as RemoteModelResult<TaskCheckItem, RemoteTaskCheckItem>
     }
 
@@ -99,8 +99,8 @@ class TaskCheckItemSync(
                     JsonString(remoteTaskCheckItem.jsonString!!)
                 )
             },
-            RemoteModelResultMapper(remoteTaskCheckItem),
-            requestBuilder.createErrorHandler(remoteTaskCheckItem)
+            RemoteModelResultMapper<TaskCheckItem, RemoteTaskCheckItem>(remoteTaskCheckItem),
+            requestBuilder.createErrorHandler<TaskCheckItem, RemoteTaskCheckItem>(remoteTaskCheckItem)
         ) as RemoteModelResult<TaskCheckItem, RemoteTaskCheckItem>
     }
 
@@ -112,8 +112,8 @@ class TaskCheckItemSync(
                     remoteTaskCheckItem.taskCheckItemId
                 )
             },
-            RemoteModelResultMapper(remoteTaskCheckItem),
-            requestBuilder.createErrorHandler(remoteTaskCheckItem)
+            RemoteModelResultMapper<TaskCheckItem, RemoteTaskCheckItem>(remoteTaskCheckItem),
+            requestBuilder.createErrorHandler<TaskCheckItem, RemoteTaskCheckItem>(remoteTaskCheckItem)
         ) as RemoteModelResult<TaskCheckItem, RemoteTaskCheckItem>
     }
 }

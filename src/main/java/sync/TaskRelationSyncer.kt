@@ -1,6 +1,7 @@
 package sync
 
 import api.TaskRelationService
+import app.network.SyncResult.RemoteModelResult
 import app.remote.RemoteDataObserver
 import app.sync2.JsonString
 import app.sync3.ProjectRemoteDataHandler
@@ -17,7 +18,7 @@ class TaskRelationSyncer(
         apiDelegateDeps: AppDependencies,
         callback: TaskRelationSyncer.TaskRelationCallback) : SyncFetcher<TaskRelation, RemoteTaskRelation, TaskRelationSyncer.TaskRelationCallback>(apiDelegateDeps, callback) {
 
-    private val helper = ApiCallHelper(getDateTimeFormatter())
+    private val helper = ApiCallHelper(dateTimeFormatter)
 
     private val api: TaskRelationService =
             apiDelegateDeps.settings
@@ -25,8 +26,8 @@ class TaskRelationSyncer(
 
     interface TaskRelationCallback : SyncFetcher.Callback<TaskRelation, RemoteTaskRelation>, ProjectRemoteDataHandler<TaskRelation>, RemoteDataObserver<TaskRelation, RemoteTaskRelation>
 
-    override fun getFetchFunction(): (projectId: UUID, currentChangeVersion: String, shouldIterate: Boolean) -> Call<List<TaskRelation>>? {
-        return api::getTaskRelations
+    override val fetchFunction: (projectId: UUID, currentChangeVersion: String, shouldIterate: Boolean) -> Call<List<TaskRelation>> get() {
+        return api::listTaskRelations
     }
 
     override fun deleteByProject(idOfProjectThisMayBelongTo: UUID?) {
@@ -56,7 +57,7 @@ class TaskRelationSyncer(
      * carries no relation to map.
      */
     private fun deleteTaskRelation(remoteModel: RemoteTaskRelation): RemoteModelResult<TaskRelation, RemoteTaskRelation> {
-        val errorHandler = helper.createErrorHandler(remoteModel)
+        val errorHandler = helper.createErrorHandler<TaskRelation, RemoteTaskRelation>(remoteModel)
         val retrofitCall = WrappedApiCall(remoteModel) {
             api.deleteTaskRelation(remoteModel.projectId, remoteModel.taskRelationId)
         }
@@ -67,7 +68,7 @@ class TaskRelationSyncer(
     }
 
     private fun fetchTaskRelation(remoteModel: RemoteTaskRelation): RemoteModelResult<TaskRelation, RemoteTaskRelation> {
-        val errorHandler = helper.createErrorHandler(remoteModel)
+        val errorHandler = helper.createErrorHandler<TaskRelation, RemoteTaskRelation>(remoteModel)
         val retrofitCall = WrappedApiCall(remoteModel) {
             api.getTaskRelation(remoteModel.projectId, remoteModel.taskRelationId)
         }
@@ -77,7 +78,7 @@ class TaskRelationSyncer(
     }
 
     private fun createTaskRelation(remoteModel: RemoteTaskRelation): RemoteModelResult<TaskRelation, RemoteTaskRelation> {
-        val errorHandler = helper.createErrorHandler(remoteModel)
+        val errorHandler = helper.createErrorHandler<TaskRelation, RemoteTaskRelation>(remoteModel)
         val retrofitCall = WrappedApiCall(remoteModel) {
             // The stored JSON body is required for a create; a record without one throws before
             // any request is made.

@@ -29,38 +29,38 @@ class TaskSync(
     private val requestBuilder = ApiCallHelper(dateTimeFormatter)
 
     override val fetchFunction: (UUID, String, Boolean) -> Call<List<TaskWithUserIds>>
-        get() = taskApi::getTasksWithUserIds
+        get() = taskApi::listTasks
 
     private fun buildUpdateRequest(remoteTask: RemoteTask): RemoteModelResult<TaskWithUserIds, RemoteTask> {
         // isSystemGenerated is passed through to updateTask, and jsonString must be non-null.
         return requestBuilder.execute(WrappedApiCall(remoteTask) { taskApi.updateTask(remoteTask.isSystemGenerated, remoteTask.projectId, remoteTask.taskId, JsonString(remoteTask.jsonString!!)) },
-            RemoteModelResultMapper(remoteTask), requestBuilder.createErrorHandler(remoteTask)) as RemoteModelResult<TaskWithUserIds, RemoteTask>
+            RemoteModelResultMapper<TaskWithUserIds, RemoteTask>(remoteTask), requestBuilder.createErrorHandler<TaskWithUserIds, RemoteTask>(remoteTask)) as RemoteModelResult<TaskWithUserIds, RemoteTask>
     }
 
     private fun buildDeleteRequest(remoteTask: RemoteTask): RemoteModelResult<TaskWithUserIds, RemoteTask> {
         // The delete response has no body; EmptyResultMapper derives the result from remoteTask.
-        return ApiCallHandler<Void>(
+        return ApiCallHandler(
             requestBuilder.formatter,
             WrappedApiCall(remoteTask) { taskApi.deleteTask(remoteTask.projectId, remoteTask.taskId) },
-            EmptyResultMapper(remoteTask),
-            requestBuilder.createErrorHandler(remoteTask)
+            EmptyResultMapper<TaskWithUserIds, RemoteTask>(remoteTask),
+            requestBuilder.createErrorHandler<TaskWithUserIds, RemoteTask>(remoteTask)
         ).execute() as RemoteModelResult<TaskWithUserIds, RemoteTask>
     }
 
     private fun buildGetRequest(remoteTask: RemoteTask): RemoteModelResult<TaskWithUserIds, RemoteTask> {
         return requestBuilder.execute(WrappedApiCall(remoteTask) { taskApi.getTask(remoteTask.projectId, remoteTask.taskId) },
-            RemoteModelResultMapper(remoteTask), requestBuilder.createErrorHandler(remoteTask)) as RemoteModelResult<TaskWithUserIds, RemoteTask>
+            RemoteModelResultMapper<TaskWithUserIds, RemoteTask>(remoteTask), requestBuilder.createErrorHandler<TaskWithUserIds, RemoteTask>(remoteTask)) as RemoteModelResult<TaskWithUserIds, RemoteTask>
     }
 
     private fun buildPostRequest(remoteTask: RemoteTask): RemoteModelResult<TaskWithUserIds, RemoteTask> {
         // jsonString must be non-null for create, or this throws before the call.
         return requestBuilder.execute(WrappedApiCall(remoteTask) { taskApi.createTask(remoteTask.projectId, JsonString(remoteTask.jsonString!!)) },
-                RemoteModelResultMapper(remoteTask), requestBuilder.createErrorHandler(remoteTask)) as RemoteModelResult<TaskWithUserIds, RemoteTask>
+                RemoteModelResultMapper<TaskWithUserIds, RemoteTask>(remoteTask), requestBuilder.createErrorHandler<TaskWithUserIds, RemoteTask>(remoteTask)) as RemoteModelResult<TaskWithUserIds, RemoteTask>
     }
 
     private fun buildRestoreRequest(remoteTask: RemoteTask): RemoteModelResult<TaskWithUserIds, RemoteTask> {
         return requestBuilder.execute(WrappedApiCall(remoteTask) { taskApi.restoreTask(remoteTask.projectId, remoteTask.taskId) },
-            RemoteModelResultMapper(remoteTask), requestBuilder.createErrorHandler(remoteTask)) as RemoteModelResult<TaskWithUserIds, RemoteTask>
+            RemoteModelResultMapper<TaskWithUserIds, RemoteTask>(remoteTask), requestBuilder.createErrorHandler<TaskWithUserIds, RemoteTask>(remoteTask)) as RemoteModelResult<TaskWithUserIds, RemoteTask>
     }
 
     /**

@@ -24,9 +24,9 @@ class TaskUserSync(
 
     private val requestBuilder = ApiCallHelper(dateTimeFormatter)
     override val fetchFunction: (UUID, String, Boolean) -> Call<List<TaskUser>>
-        get() = api::getTaskUsers
+        get() = api::listTaskUsers
 
-    private val api: TaskUserService = deps.retrofit.create(TaskUserService::class.java)
+    private val api: TaskUserService = getService(TaskUserService::class)
 
     /**
      * Fails with a null pointer error when the id is null, and throws a cast error if the callback
@@ -44,12 +44,12 @@ class TaskUserSync(
         val errorHandler = TaskUserConflictHandler(
             moshi,
             remoteTaskUser,
-            requestBuilder.createErrorHandler(remoteTaskUser)
+            requestBuilder.createErrorHandler<TaskUser, RemoteTaskUser>(remoteTaskUser)
         )
         val result = requestBuilder.execute(WrappedApiCall(remoteTaskUser) {
             // jsonString must be non-null for a POST, or this throws before any request is sent.
             api.createTaskUser(remoteTaskUser.projectId, JsonString(remoteTaskUser.jsonString!!))
-        }, RemoteModelResultMapper(remoteTaskUser), errorHandler)
+        }, RemoteModelResultMapper<TaskUser, RemoteTaskUser>(remoteTaskUser), errorHandler)
         // A conflict hands the server's copy to onRemoteData
         if (errorHandler.isConflicted()) {
             callback.onRemoteData(result)
@@ -110,24 +110,24 @@ class TaskUserSync(
      * Adds onRemoteData so conflicted results can be handled apart from persistFromRemote.
      */
     interface TaskUserSyncCallback : SyncFetcher.Callback<TaskUser, RemoteTaskUser>, ProjectRemoteDataHandler<TaskUser>, RemoteDataObserver<TaskUser, RemoteTaskUser> {
-        fun onRemoteData(newDataFromRemote: RemoteModelResult<TaskUser, RemoteTaskUser>?)
+        fun onRemoteData(newDataFromRemote: RemoteModelResult<TaskUser, RemoteTaskUser>)
     }
 
     private fun buildGetRequest(remoteTaskUser: RemoteTaskUser): RemoteModelResult<TaskUser, RemoteTaskUser> {
         return requestBuilder.execute(
             WrappedApiCall(remoteTaskUser) { api.getTaskUser(remoteTaskUser.projectId, remoteTaskUser.taskUserId) },
-            RemoteModelResultMapper(remoteTaskUser),
-            requestBuilder.createErrorHandler(remoteTaskUser)
+            RemoteModelResultMapper<TaskUser, RemoteTaskUser>(remoteTaskUser),
+            requestBuilder.createErrorHandler<TaskUser, RemoteTaskUser>(remoteTaskUser)
         ) as RemoteModelResult<TaskUser, RemoteTaskUser>
     }
 
     private fun buildDeleteRequest(remoteTaskUser: RemoteTaskUser): RemoteModelResult<TaskUser, RemoteTaskUser> {
-        val errorHandler = requestBuilder.createErrorHandler(remoteTaskUser)
+        val errorHandler = requestBuilder.createErrorHandler<TaskUser, RemoteTaskUser>(remoteTaskUser)
         // DELETE returns no body, so EmptyResultMapper builds the result from the RemoteTaskUser
         // alone.
-        return ApiCallHandler<Void>(requestBuilder.formatter, WrappedApiCall(remoteTaskUser) {
+        return ApiCallHandler(requestBuilder.formatter, WrappedApiCall(remoteTaskUser) {
             api.deleteTaskUser(remoteTaskUser.projectId, remoteTaskUser.taskUserId)
-        }, EmptyResultMapper(remoteTaskUser), errorHandler).execute() as RemoteModelResult<TaskUser, RemoteTaskUser>
+        }, EmptyResultMapper<TaskUser, RemoteTaskUser>(remoteTaskUser), errorHandler).execute() as RemoteModelResult<TaskUser, RemoteTaskUser>
     }
     /**
      * Does nothing when no queued model exists for the id.

@@ -8,12 +8,12 @@ import retrofit2.Response
  * Keeps the remote model beside the call factory so that error handling can report which model
  * failed.
  */
-class WrappedApiCall<T : Any>(private val remoteModel: RemoteModel<*>,
-                              private val call: (Executable<T>) -> Call<T>) :
+class WrappedApiCall<T>(private val remoteModel: RemoteModel<*>,
+                              private val call: () -> Call<T>) :
         Executable<T> {
     /**
-     * Passes itself to the factory and runs the produced Call synchronously, blocking the current
+     * Runs the Call the factory produces synchronously, blocking the current
      * thread.
      */
-    override fun execute(): Response<T> = call(this).execute()
+    override fun execute(): Response<T> = call().execute()
 }

@@ -39,7 +39,7 @@ class UploadRetryOnLaunch private constructor(
             for (fileToBeUploaded in daos.fileToBeUploadedDao.findAll()) {
                 queuer.upload(fileToBeUploaded.id)
             }
-        }.subscribeOn(schedulers.dbScheduler).subscribe(LogOnErrorSubscriber())
+        }.subscribeOn(schedulers.dbScheduler()).subscribe(LogOnErrorSubscriber())
 
     }
 }

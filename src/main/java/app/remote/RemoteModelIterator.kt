@@ -7,7 +7,7 @@ import java.util.UUID
  * Hands out remote models one at a time and drops them by id.
  */
 interface RemoteModelIterator<T: RemoteModel<*>> {
-    fun next(): T
+    fun next(): T?
 
     fun remove(remoteModelId: UUID)
 }

@@ -21,8 +21,8 @@ class NonProjectSyncInfoProvider(
     // TargetBackend itself.
     val lastSyncedAt = lsaDao.findLastSyncedFor(
         userId = userId,
-        modelKind = table,
-        targetBackend = region.id
+        kind = table,
+        regionId = region.id
     )
 
     if (lastSyncedAt != null) {

@@ -21,7 +21,7 @@ class ProjectSyncInfoProviderImpl(
   }
 
   override fun getSyncInfo(table: LastSyncedAt.Table, projectId: UUID): SyncInfo {
-    val lastSyncedAt = lsaDao.findLastSyncedFor(table, projectUUID = projectId)
+    val lastSyncedAt = lsaDao.findLastSyncedFor(table, projectId = projectId)
 
     if (lastSyncedAt != null) {
       // Unlike the non-project provider, the catch-up flag is read from its own column.

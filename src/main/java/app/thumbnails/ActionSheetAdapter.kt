@@ -20,7 +20,7 @@ class ActionSheetAdapter(
     private val callback: ActionListener
 ) : ItemAdapter<ActionSheetItem<*>, ActionSheetAdapter.ActionViewHolder>(itemInfo) {
 
-  override fun bindItem(item: ActionSheetItem<*>, holder: ActionViewHolder) {
+  override fun bindViewHolder(item: ActionSheetItem<*>, holder: ActionViewHolder) {
     setItemEnabled(holder, item.enabled)
     holder.bind(item)
   }

@@ -25,7 +25,7 @@ class AddLabelAdapter(
         return AddLabelViewHolder(ViewUtils.inflateLayout(net.cydalio.dialog.R.layout.entry_dialog_list_item, parent, false))
     }
 
-    override fun bindItem(item: String, holder: AddLabelViewHolder) {
+    override fun bindViewHolder(item: String, holder: AddLabelViewHolder) {
         holder.bindLabel(item)
     }
 

@@ -47,7 +47,7 @@ class AttachmentAdapter2(private val context: Context, itemInfo: ItemInfo<RfiAtt
         iconFactory = FileIconBinder.FileIconValues(context, DimensionUtils.dimensionSize(context, R.dimen.fw_icon_size))
     }
 
-    public override fun onCreateViewHolder(parent: ViewGroup): AttachmentViewHolder {
+    public override fun createViewHolder(parent: ViewGroup): AttachmentViewHolder {
         val inflatedLayout = ViewUtils.inflateLayout(R.layout.entry_rfi_attachment, parent, false)
         return AttachmentViewHolder(inflatedLayout)
     }

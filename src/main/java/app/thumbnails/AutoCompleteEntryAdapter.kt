@@ -72,7 +72,7 @@ internal abstract class AutoCompleteEntryAdapter<T>(context: Context, itemInfo: 
     /**
      * Nothing to bind per item; all setup happens once in the holder's init.
      */
-    override fun bind(item: String, holder: AutoCompleteEntryAdapter<out T>.EntryViewHolder) {}
+    override fun bindViewHolder(item: String, holder: AutoCompleteEntryAdapter<out T>.EntryViewHolder) {}
     override fun createViewHolder(parent: ViewGroup): EntryViewHolder {
         val entryView: View = ViewUtils.inflateLayout(layoutRes, parent, false)
         val holder = EntryViewHolder(entryView)

@@ -26,7 +26,7 @@ abstract class BaseViewModelAdapter<VM : UserDisplayable, VH : BaseViewModelAdap
     /**
      * Final so every subclass renders through the holder's bindViewModel.
      */
-    final override fun bind(item: VM, holder: VH) {
+    final override fun bindViewHolder(item: VM, holder: VH) {
         holder.bindViewModel(item)
     }
 

@@ -17,7 +17,7 @@ import net.cydalio.app.ui.lib.ViewFactory
  */
 class ColorDrawableWithDescAdapter(colorDrawableWithDescItemInfoPackage: ColorDrawableWithDescPackage) : ItemAdapter<ColorDrawableFactoryWithDescription, ColorDrawableWithDescAdapter.ColorDrawableWithDescHolder>(colorDrawableWithDescItemInfoPackage.itemInfo) {
     private val ui: ColorDrawableWithDescPackage
-    override fun bind(item: ColorDrawableFactoryWithDescription, holder: ColorDrawableWithDescHolder) {
+    override fun bindViewHolder(item: ColorDrawableFactoryWithDescription, holder: ColorDrawableWithDescHolder) {
         holder.bindItem(item)
     }
 

@@ -34,7 +34,7 @@ class DetailedTextAdapter(itemInfo: ItemInfo<FieldMessage>, private val callback
         return DetailedTextViewHolder(parent.context, view)
     }
 
-    override fun bindItem(item: FieldMessage, holder: DetailedTextViewHolder) {
+    override fun bindViewHolder(item: FieldMessage, holder: DetailedTextViewHolder) {
         holder.bindViewModel(item)
     }
 

@@ -16,7 +16,7 @@ internal class DividerAdapter<T : Listable<*>>(itemInfo: ItemInfo<T>) : ItemAdap
     /**
      * A divider carries no data, so binding does nothing whatever the item is.
      */
-    override fun bind(item: T, holder: DividerAdapter<in T>.DividerHolder) {}
+    override fun bindViewHolder(item: T, holder: DividerAdapter<in T>.DividerHolder) {}
 
     /**
      * Basic divider item UI

@@ -11,7 +11,7 @@ import app.fields.DrawableProvider
  * Adapter for items displayed as drawables from their drawable factories
  */
 class DrawableFactoryAdapter<DF : DrawableProvider>(itemInfo: ItemInfo<DF>, private val callback: DrawableFactoryCallback<in DF>) : ItemAdapter<DF, DrawableFactoryAdapter<in DF>.DrawableFactoryHolder>(itemInfo) {
-    override fun bind(item: DF, holder: DrawableFactoryAdapter<in DF>.DrawableFactoryHolder) {
+    override fun bindViewHolder(item: DF, holder: DrawableFactoryAdapter<in DF>.DrawableFactoryHolder) {
         holder.bindDrawableFactory(item)
     }
 
@@ -29,7 +29,7 @@ class DrawableFactoryAdapter<DF : DrawableProvider>(itemInfo: ItemInfo<DF>, priv
         private lateinit var drawableFactory: DF
         fun bindDrawableFactory(drawableFactory: DF) {
             this.drawableFactory = drawableFactory
-            imageView.setImageDrawable(drawableFactory.getDrawable())
+            imageView.setImageDrawable(drawableFactory.drawable)
         }
 
         override fun onClick(v: View) {

@@ -44,7 +44,7 @@ class FolderAdapter(context: Context, itemInfo: ItemInfo<Folder2>, itemTypeStrin
         backgroundColor = ThemeColors.backgroundColor(context)
     }
 
-    public override fun onCreateViewHolder(parent: ViewGroup): FolderViewHolder {
+    public override fun createViewHolder(parent: ViewGroup): FolderViewHolder {
         val inflatedLayout = ViewUtils.inflateLayout(R.layout.entry_folder, parent, false)
         return FolderViewHolder(inflatedLayout)
     }

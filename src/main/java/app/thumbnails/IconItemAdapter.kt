@@ -56,7 +56,7 @@ class IconItemAdapter(
         holder.bind(item)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): IconItemViewHolder {
+    override fun createViewHolder(parent: ViewGroup): IconItemViewHolder {
         return IconItemViewHolder(ViewUtils.inflateLayout(layoutResId, parent, false))
     }
 }

@@ -56,7 +56,7 @@ class ImpactPickerAdapter(
         holder.bind(item)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): ImpactViewHolder {
+    override fun createViewHolder(parent: ViewGroup): ImpactViewHolder {
         return ImpactViewHolder(ViewUtils.inflateLayout(R.layout.entry_impact_picker, parent, false))
     }
 }

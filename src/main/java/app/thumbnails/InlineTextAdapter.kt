@@ -31,7 +31,7 @@ class InlineTextAdapter(
 
   private val editor = PerfTraceRegistry().createTrace(source)
 
-  override fun bindItem(item: CheckboxInputViewModel, holder: InlineTextHolder) {
+  override fun bindViewHolder(item: CheckboxInputViewModel, holder: InlineTextHolder) {
     holder.bind(item)
   }
 

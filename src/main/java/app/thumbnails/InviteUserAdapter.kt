@@ -26,7 +26,7 @@ class InviteUserAdapter(context: Context, itemInfo: ItemInfo<Unit>, private val 
      */
     private val iconColor = ThemeColors.mainColor(context)
     private val iconSize = DimensionUtils.dimensionSize(context, R.dimen.fw_project_users_list_dialog_invite_user_icon_drawable_size)
-    override fun bindItem(item: Unit, holder: InviteUserAdapter.InviteUserViewHolder) {}
+    override fun bindViewHolder(item: Unit, holder: InviteUserAdapter.InviteUserViewHolder) {}
 
     override fun createViewHolder(parent: ViewGroup): InviteUserViewHolder {
         return InviteUserViewHolder(ViewUtils.inflateLayout(R.layout.entry_invite_user_for_list_dialog, parent, false))

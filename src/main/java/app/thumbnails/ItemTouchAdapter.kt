@@ -64,7 +64,7 @@ class ItemTouchAdapter(
         holder.bind(item)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): ItemTouchViewHolder {
+    override fun createViewHolder(parent: ViewGroup): ItemTouchViewHolder {
         return ItemTouchViewHolder(parent.context, StackedTitleView())
     }
 }

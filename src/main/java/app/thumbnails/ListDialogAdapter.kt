@@ -59,7 +59,7 @@ class ListDialogAdapter<T: Listable<*>> constructor(
         return ListItemViewHolder(ViewUtils.inflateLayout(net.cydalio.dialog.R.layout.entry_dialog_list_item, parent, false))
     }
 
-    override fun bindItem(item: T, holder: ListItemViewHolder) {
+    override fun bindViewHolder(item: T, holder: ListItemViewHolder) {
         holder.bindModel(item)
     }
 

@@ -67,7 +67,7 @@ class MiniMapAdapter(context: Context,
         ThemeColors.primaryIconColor(context)
     }
 
-    override fun bindItem(item: MiniMap, holder: MiniMapViewHolder) {
+    override fun bindViewHolder(item: MiniMap, holder: MiniMapViewHolder) {
         holder.bind(item)
     }
 

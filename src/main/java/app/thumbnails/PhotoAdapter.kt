@@ -51,7 +51,7 @@ class PhotoAdapter<T : Any>(private val context: Context,
     }
 
 
-    override fun bindItem(item: T, holder: PhotoViewHolder) {
+    override fun bindViewHolder(item: T, holder: PhotoViewHolder) {
         holder.bind(item)
     }
 

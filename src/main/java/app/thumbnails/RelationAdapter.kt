@@ -21,7 +21,7 @@ import net.cydalio.models.lib.FatRfiRelation
  */
 class RelationAdapter(private val context: Context, itemInfo: ItemInfo<FatRfiRelation>, private val callback: RelationAdapter.RelationClickListener) : ItemAdapter<FatRfiRelation, RelationAdapter.RelationViewHolder>(itemInfo) {
 
-    public override fun onCreateViewHolder(parent: ViewGroup): RelationViewHolder {
+    public override fun createViewHolder(parent: ViewGroup): RelationViewHolder {
         val inflatedLayout = ViewUtils.inflateLayout(R.layout.entry_rfi_relation, parent, false)
         return RelationViewHolder(inflatedLayout)
     }

@@ -64,7 +64,7 @@ class ReportTemplateAdapter(
         holder.bind(item)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): ReportTemplateViewHolder {
+    override fun createViewHolder(parent: ViewGroup): ReportTemplateViewHolder {
         return ReportTemplateViewHolder(ViewUtils.inflateLayout(R.layout.entry_report_template, parent, false))
     }
 }

@@ -38,7 +38,7 @@ class RfiAttachmentAdapter2(itemInfo: ItemInfo<AttachmentList>,
         return RfiAttachmentViewHolder(ViewUtils.inflateLayout(R.layout.fw_media_rfi_attachments, parent, false))
     }
 
-    override fun bindItem(item: AttachmentList, holder: RfiAttachmentViewHolder) {
+    override fun bindViewHolder(item: AttachmentList, holder: RfiAttachmentViewHolder) {
         holder.bindAttachments(item)
     }
 

@@ -37,7 +37,7 @@ class RfiPlanAdapter2(private val context: Context, itemInfo: ItemInfo<FatRfiPla
         unselectedTextColor = ThemeColors.accentColor(context)
     }
 
-    public override fun onCreateViewHolder(parent: ViewGroup): PlanViewHolder {
+    public override fun createViewHolder(parent: ViewGroup): PlanViewHolder {
         val inflatedLayout = ViewUtils.inflateLayout(R.layout.entry_rfi_plan, parent, false)
         return PlanViewHolder(inflatedLayout)
     }

@@ -12,7 +12,7 @@ import net.cydalio.app.R
  * Shows a string item as a section title.
  */
 class SectionHeaderAdapter(itemInfo: ItemInfo<String>) : ItemAdapter<String, SectionHeaderAdapter.SectionHeaderHolder>(itemInfo) {
-    override fun bind(item: String, holder: SectionHeaderHolder) {
+    override fun bindViewHolder(item: String, holder: SectionHeaderHolder) {
         holder.bindTitle(item)
     }
 

@@ -62,7 +62,7 @@ class SheetVersionAdapter(
         holder.bind(item)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): SheetVersionViewHolder {
+    override fun createViewHolder(parent: ViewGroup): SheetVersionViewHolder {
         return SheetVersionViewHolder(ViewUtils.inflateLayout(R.layout.entry_paging_sheet_version, parent, false))
     }
 }

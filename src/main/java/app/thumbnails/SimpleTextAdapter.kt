@@ -31,6 +31,6 @@ open class SimpleTextAdapter(
         holder.bind(item)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): SimpleTextViewHolder =
+    override fun createViewHolder(parent: ViewGroup): SimpleTextViewHolder =
             SimpleTextViewHolder(ViewUtils.inflateLayout(layoutResId, parent, false))
 }

@@ -21,7 +21,7 @@ class TouchableItemAdapter(itemInfo: ItemInfo<FieldMessage.InputMessage>, privat
         return TouchableViewHolder(parent.context, view)
     }
 
-    override fun bindItem(item: InputMessage, holder: TouchableViewHolder) {
+    override fun bindViewHolder(item: InputMessage, holder: TouchableViewHolder) {
         holder.bindViewModel(item)
     }
 

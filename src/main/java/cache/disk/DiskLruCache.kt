@@ -81,7 +81,7 @@ class DiskLruCache private constructor(private val directory: File, val maxSize:
       redundantOpCount = currentLineNum - lruEntries.size
       // A last line with no newline means a write was cut off, so the journal is rewritten from
       // the entries already loaded.
-      if (reader.hasUnterminatedLine()) {
+      if (reader.isEof) {
         rebuildJournal()
       }
       // reader will be closed in finally

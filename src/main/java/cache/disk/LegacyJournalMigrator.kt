@@ -54,7 +54,7 @@ object LegacyJournalMigrator {
                                     } else {
                                         "$operationCode $topLevelDirKey $key $fileSize"
                                     }
-                                writer.appendln(newLine)
+                                writer.appendLine(newLine)
                             }
                     }
                 } catch (e: Exception) {

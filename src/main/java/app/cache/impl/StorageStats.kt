@@ -4,7 +4,7 @@ import android.os.StatFs
 import java.io.File
 import net.cydalio.utils.StorageUnit
 
-object StorageStats {
+internal object StorageStats {
     fun measureUsage(directory: File, unit: StorageUnit = StorageUnit.GB): StorageInfo {
         val fs = StatFs(directory.absolutePath)
         val blockSize = fs.blockSizeLong

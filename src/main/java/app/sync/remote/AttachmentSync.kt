@@ -82,7 +82,7 @@ class AttachmentSync(private val endpoint: AttachmentApi,
      * Returns whatever the DAO reports as the top persisted call; the order of replay is therefore
      * set by the DAO, not by this class.
      */
-    override fun next(): RemoteAttachment {
+    override fun next(): RemoteAttachment? {
         return this.attachmentsRemoteDao.findTopPersistedApiCall()
     }
 }

@@ -63,7 +63,7 @@ class AutomaticHyperlinkSync(
     /**
      * Replay order follows the DAO's notion of the top persisted call.
      */
-    override fun next(): RemoteAutomaticHyperlink {
+    override fun next(): RemoteAutomaticHyperlink? {
         return this.automaticHyperlinksRemoteDao.findTopPersistedApiCall()
     }
 }

@@ -76,7 +76,7 @@ class BubbleMarkupSync(private val endpoint: BubbleMarkupService,
     /**
      * Replay order follows the DAO's notion of the top persisted call.
      */
-    override fun next(): RemoteBubbleMarkup {
+    override fun next(): RemoteBubbleMarkup? {
         return this.bubbleMarkupsRemoteDao.findTopPersistedApiCall()
     }
 }

@@ -34,7 +34,7 @@ class HyperlinkSyncer(
         val result = when (hyperlink.apiEvent) {
             ApiEvent.POST -> {
                 val handler = apiCallHelper.apiCallHandler
-                val errorHandler = handler.createErrorHandler(hyperlink)
+                val errorHandler = handler.createErrorHandler<AttachmentMultiHyperlink, RemoteAttachmentMultiHyperlink>(hyperlink)
                 // A create sends only the project id and stored JSON; projectId and jsonString
                 // must be non-null or the call throws inside the wrapped lambda.
                 handler.execute(
@@ -47,14 +47,14 @@ class HyperlinkSyncer(
                                     )
                                 }
                         ),
-                        resultMapper = RemoteModelResultMapper(hyperlink),
+                        resultMapper = RemoteModelResultMapper<AttachmentMultiHyperlink, RemoteAttachmentMultiHyperlink>(hyperlink),
                         errorHandler = errorHandler)
             }
             // An update addresses the hyperlink by localModelId, which must hold a UUID; any other
             // type makes the cast throw.
             ApiEvent.UPDATE -> {
                 val handler = apiCallHelper.apiCallHandler
-                val errorHandler = handler.createErrorHandler(hyperlink)
+                val errorHandler = handler.createErrorHandler<AttachmentMultiHyperlink, RemoteAttachmentMultiHyperlink>(hyperlink)
                 handler.execute(
                         call = WrappedApiCall(
                                 remoteModel = hyperlink,
@@ -66,14 +66,14 @@ class HyperlinkSyncer(
                                     )
                                 }
                         ),
-                        resultMapper = RemoteModelResultMapper(hyperlink),
+                        resultMapper = RemoteModelResultMapper<AttachmentMultiHyperlink, RemoteAttachmentMultiHyperlink>(hyperlink),
                         errorHandler = errorHandler)
             }
             // Unlike the other branches, this one builds an ApiCallTask directly instead of going
             // through handler.execute.
             ApiEvent.DELETE -> {
                 val handler = apiCallHelper.apiCallHandler
-                val errorHandler = handler.createErrorHandler(hyperlink)
+                val errorHandler = handler.createErrorHandler<AttachmentMultiHyperlink, RemoteAttachmentMultiHyperlink>(hyperlink)
                 val call = WrappedApiCall(
                         remoteModel = hyperlink,
                         call = {
@@ -84,13 +84,13 @@ class HyperlinkSyncer(
                         }
                 )
                 // A delete returns no body, so it runs with an empty result mapper
-                ApiCallTask(handler.executionContext, call, EmptyResultMapper(hyperlink), errorHandler).execute()
+                ApiCallTask(handler.executionContext, call, EmptyResultMapper<AttachmentMultiHyperlink, RemoteAttachmentMultiHyperlink>(hyperlink), errorHandler).execute()
 
             }
             // A fetch sends no body, so only projectId and localModelId must be set.
             ApiEvent.GET -> {
                 val handler = apiCallHelper.apiCallHandler
-                val errorHandler = handler.createErrorHandler(hyperlink)
+                val errorHandler = handler.createErrorHandler<AttachmentMultiHyperlink, RemoteAttachmentMultiHyperlink>(hyperlink)
                 handler.execute(
                         call = WrappedApiCall(
                                 remoteModel = hyperlink,
@@ -101,7 +101,7 @@ class HyperlinkSyncer(
                                     )
                                 }
                         ),
-                        resultMapper = RemoteModelResultMapper(hyperlink),
+                        resultMapper = RemoteModelResultMapper<AttachmentMultiHyperlink, RemoteAttachmentMultiHyperlink>(hyperlink),
                         errorHandler = errorHandler)
             }
         }

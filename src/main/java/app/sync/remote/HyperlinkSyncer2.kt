@@ -36,8 +36,8 @@ class HyperlinkSyncer2 constructor(private val endpoint: HyperlinkService,
                     }
                     apiCallHelper.helper.execute(
                             call,
-                            RemoteModelResultMapper(rhl),
-                            apiCallHelper.helper.createErrorHandler(rhl)
+                            RemoteModelResultMapper<Hyperlink, RemoteHyperlink>(rhl),
+                            apiCallHelper.helper.createErrorHandler<Hyperlink, RemoteHyperlink>(rhl)
                     )
                 }
                 ApiEvent.POST -> {
@@ -50,8 +50,8 @@ class HyperlinkSyncer2 constructor(private val endpoint: HyperlinkService,
                     }
                     apiCallHelper.helper.execute(
                             call,
-                            RemoteModelResultMapper(rhl),
-                            apiCallHelper.helper.createErrorHandler(rhl)
+                            RemoteModelResultMapper<Hyperlink, RemoteHyperlink>(rhl),
+                            apiCallHelper.helper.createErrorHandler<Hyperlink, RemoteHyperlink>(rhl)
                     )
                 }
                 ApiEvent.UPDATE -> {
@@ -59,8 +59,8 @@ class HyperlinkSyncer2 constructor(private val endpoint: HyperlinkService,
                             WrappedApiCall<Hyperlink>(rhl) {
                                 endpoint.updateHyperlink(rhl.projectId!!, rhl.localModelId, JsonString(rhl.jsonString!!))
                             },
-                            RemoteModelResultMapper(rhl),
-                            apiCallHelper.helper.createErrorHandler(rhl)
+                            RemoteModelResultMapper<Hyperlink, RemoteHyperlink>(rhl),
+                            apiCallHelper.helper.createErrorHandler<Hyperlink, RemoteHyperlink>(rhl)
                     )
 
                 }
@@ -75,15 +75,15 @@ class HyperlinkSyncer2 constructor(private val endpoint: HyperlinkService,
                     ApiCallHandler(
                             apiCallHelper.helper.getFormatter(),
                             call,
-                            EmptyResultMapper(rhl),
-                            apiCallHelper.helper.createErrorHandler(rhl)
+                            EmptyResultMapper<Hyperlink, RemoteHyperlink>(rhl),
+                            apiCallHelper.helper.createErrorHandler<Hyperlink, RemoteHyperlink>(rhl)
                     ).execute()
                 }
                 ApiEvent.RESTORE -> {
                     apiCallHelper.helper.execute(
                             WrappedApiCall(rhl) { endpoint.restoreHyperlink(rhl.projectId!!, rhl.localModelId) },
-                            RemoteModelResultMapper(rhl),
-                            apiCallHelper.helper.createErrorHandler(rhl)
+                            RemoteModelResultMapper<Hyperlink, RemoteHyperlink>(rhl),
+                            apiCallHelper.helper.createErrorHandler<Hyperlink, RemoteHyperlink>(rhl)
                     )
                 }
             }

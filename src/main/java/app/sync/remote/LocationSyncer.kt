@@ -27,20 +27,20 @@ class LocationSyncer constructor(private val endpoint: LocationService,
                 ApiEvent.GET ->
                     apiCallHelper.helper.execute(
                             WrappedApiCall<Location>(rl) { endpoint.getLocation(rl.projectId!!, rl.localModelId) },
-                            RemoteModelResultMapper(rl),
-                            apiCallHelper.helper.createErrorHandler(rl)
+                            RemoteModelResultMapper<net.cydalio.models.Location, RemoteLocation>(rl),
+                            apiCallHelper.helper.createErrorHandler<net.cydalio.models.Location, RemoteLocation>(rl)
                     )
                 ApiEvent.POST ->
                     apiCallHelper.helper.execute(
                             WrappedApiCall<Location>(rl) { endpoint.createLocation(rl.projectId!!, JsonString(rl.jsonString!!)) },
-                            RemoteModelResultMapper(rl),
-                            apiCallHelper.helper.createErrorHandler(rl)
+                            RemoteModelResultMapper<net.cydalio.models.Location, RemoteLocation>(rl),
+                            apiCallHelper.helper.createErrorHandler<net.cydalio.models.Location, RemoteLocation>(rl)
                     )
                 ApiEvent.UPDATE ->
                     apiCallHelper.helper.execute(
                             WrappedApiCall<Location>(rl) { endpoint.updateLocation(rl.projectId!!, rl.localModelId, JsonString(rl.jsonString!!)) },
-                            RemoteModelResultMapper(rl),
-                            apiCallHelper.helper.createErrorHandler(rl)
+                            RemoteModelResultMapper<net.cydalio.models.Location, RemoteLocation>(rl),
+                            apiCallHelper.helper.createErrorHandler<net.cydalio.models.Location, RemoteLocation>(rl)
                     )
                 // DELETE has no response body, hence EmptyResultMapper and a direct ApiCallHandler
                 // instead of helper.execute.
@@ -50,8 +50,8 @@ class LocationSyncer constructor(private val endpoint: LocationService,
                             WrappedApiCall(rl) {
                                 endpoint.deleteLocation(rl.projectId!!, rl.localModelId)
                             },
-                            EmptyResultMapper(rl),
-                            apiCallHelper.helper.createErrorHandler(rl)
+                            EmptyResultMapper<net.cydalio.models.Location, RemoteLocation>(rl),
+                            apiCallHelper.helper.createErrorHandler<net.cydalio.models.Location, RemoteLocation>(rl)
                     ).execute()
 
             }

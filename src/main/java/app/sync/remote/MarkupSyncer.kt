@@ -34,8 +34,8 @@ class MarkupSyncer(
         // gets a branch.
         val result = when (markup.apiEvent) {
             ApiEvent.POST -> {
-                val handler = apiCallHelper.apiCallHandler
-                val errorHandler = handler.createErrorHandler(markup)
+                val handler = apiCallHelper.helper
+                val errorHandler = handler.createErrorHandler<AttachmentsMultiHyperlinkMarkup, RemoteAttachmentMultiHyperlinkMarkup>(markup)
                 // A create sends only the project id and stored JSON; projectId and jsonString
                 // must be non-null or the call throws inside the wrapped lambda.
                 handler.execute(
@@ -48,12 +48,12 @@ class MarkupSyncer(
                                     )
                                 }
                         ),
-                        resultMapper = RemoteModelResultMapper(markup),
+                        resultMapper = RemoteModelResultMapper<AttachmentsMultiHyperlinkMarkup, RemoteAttachmentMultiHyperlinkMarkup>(markup),
                         errorHandler = errorHandler)
             }
             ApiEvent.UPDATE -> {
-                val handler = apiCallHelper.apiCallHandler
-                val errorHandler = handler.createErrorHandler(markup)
+                val handler = apiCallHelper.helper
+                val errorHandler = handler.createErrorHandler<AttachmentsMultiHyperlinkMarkup, RemoteAttachmentMultiHyperlinkMarkup>(markup)
                 // An update addresses the markup by localModelId, which must hold a UUID; any
                 // other type makes the cast throw.
                 handler.execute(
@@ -66,14 +66,14 @@ class MarkupSyncer(
                                             JsonString(markup.jsonString!!))
                                 }
                         ),
-                        resultMapper = RemoteModelResultMapper(markup),
+                        resultMapper = RemoteModelResultMapper<AttachmentsMultiHyperlinkMarkup, RemoteAttachmentMultiHyperlinkMarkup>(markup),
                         errorHandler = errorHandler)
             }
             // Unlike the other branches, this one builds an ApiCallTask directly instead of going
             // through handler.execute.
             ApiEvent.DELETE -> {
-                val handler = apiCallHelper.apiCallHandler
-                val errorHandler = handler.createErrorHandler(markup)
+                val handler = apiCallHelper.helper
+                val errorHandler = handler.createErrorHandler<AttachmentsMultiHyperlinkMarkup, RemoteAttachmentMultiHyperlinkMarkup>(markup)
                 val call = WrappedApiCall(
                         remoteModel = markup,
                         call = {
@@ -83,13 +83,13 @@ class MarkupSyncer(
                         }
                 )
                 // A delete returns no body, so it runs with an empty result mapper
-                ApiCallTask(handler.executionContext, call, EmptyResultMapper(markup), errorHandler).execute()
+                ApiCallTask(handler.executionContext, call, EmptyResultMapper<AttachmentsMultiHyperlinkMarkup, RemoteAttachmentMultiHyperlinkMarkup>(markup), errorHandler).execute()
 
             }
             // A fetch sends no body, so only projectId and localModelId must be set.
             ApiEvent.GET -> {
-                val handler = apiCallHelper.apiCallHandler
-                val errorHandler = handler.createErrorHandler(markup)
+                val handler = apiCallHelper.helper
+                val errorHandler = handler.createErrorHandler<AttachmentsMultiHyperlinkMarkup, RemoteAttachmentMultiHyperlinkMarkup>(markup)
                 handler.execute(
                         call = WrappedApiCall(
                                 remoteModel = markup,
@@ -99,7 +99,7 @@ class MarkupSyncer(
                                             markup.localModelId as UUID)
                                 }
                         ),
-                        resultMapper = RemoteModelResultMapper(markup),
+                        resultMapper = RemoteModelResultMapper<AttachmentsMultiHyperlinkMarkup, RemoteAttachmentMultiHyperlinkMarkup>(markup),
                         errorHandler = errorHandler)
 
             }

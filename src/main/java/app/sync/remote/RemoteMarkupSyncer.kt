@@ -1,6 +1,7 @@
 package app.sync.remote
 
 import api.MarkupService
+import sync.ApiCallHandler
 import app.date.iso.IsoDateHelperHolder
 import app.remote.RemoteDataObserver
 import app.remote.RemoteModelIterator
@@ -31,16 +32,16 @@ internal class RemoteMarkupSyncer(
         val result = when (remoteMarkup.apiEvent) {
             RemoteMarkup.ApiEvent.DELETE -> {
                 // A delete returns no body, so it runs through its own executable with an empty result mapper
-                Executable(
-                    apiCallHelper.helper.executionContext,
+                ApiCallHandler(
+                    apiCallHelper.helper.formatter,
                     WrappedApiCall(remoteMarkup) {
                         endpoint.deleteMarkup(
                             remoteMarkup.projectId!!,
                             remoteMarkup.localModelId
                         )
                     },
-                    EmptyResultMapper(remoteMarkup),
-                    apiCallHelper.helper.createErrorHandler(remoteMarkup)
+                    EmptyResultMapper<Markup, RemoteMarkup>(remoteMarkup),
+                    apiCallHelper.helper.createErrorHandler<Markup, RemoteMarkup>(remoteMarkup)
                 ).execute()
             }
             // Create passes projectId and sheetId without the non-null assertion used by the other
@@ -48,8 +49,8 @@ internal class RemoteMarkupSyncer(
             RemoteMarkup.ApiEvent.POST -> {
                 apiCallHelper.helper.execute(
                     WrappedApiCall(remoteMarkup) { endpoint.createMarkup(remoteMarkup.projectId, remoteMarkup.sheetId, JsonString(remoteMarkup.jsonString!!)) },
-                    RemoteModelResultMapper(remoteMarkup),
-                    apiCallHelper.helper.createErrorHandler(remoteMarkup)
+                    RemoteModelResultMapper<Markup, RemoteMarkup>(remoteMarkup),
+                    apiCallHelper.helper.createErrorHandler<Markup, RemoteMarkup>(remoteMarkup)
                 )
             }
             RemoteMarkup.ApiEvent.GET -> {
@@ -60,8 +61,8 @@ internal class RemoteMarkupSyncer(
                             remoteMarkup.localModelId
                         )
                     },
-                    RemoteModelResultMapper(remoteMarkup),
-                    apiCallHelper.helper.createErrorHandler(remoteMarkup)
+                    RemoteModelResultMapper<Markup, RemoteMarkup>(remoteMarkup),
+                    apiCallHelper.helper.createErrorHandler<Markup, RemoteMarkup>(remoteMarkup)
                 )
             }
             // Update needs both a project id and a stored JSON body; either being null throws
@@ -75,8 +76,8 @@ internal class RemoteMarkupSyncer(
                             JsonString(remoteMarkup.jsonString!!)
                         )
                     },
-                    RemoteModelResultMapper(remoteMarkup),
-                    apiCallHelper.helper.createErrorHandler(remoteMarkup)
+                    RemoteModelResultMapper<Markup, RemoteMarkup>(remoteMarkup),
+                    apiCallHelper.helper.createErrorHandler<Markup, RemoteMarkup>(remoteMarkup)
                 )
             }
             RemoteMarkup.ApiEvent.RESTORE -> {
@@ -87,8 +88,8 @@ internal class RemoteMarkupSyncer(
                             remoteMarkup.localModelId
                         )
                     },
-                    RemoteModelResultMapper(remoteMarkup),
-                    apiCallHelper.helper.createErrorHandler(remoteMarkup)
+                    RemoteModelResultMapper<Markup, RemoteMarkup>(remoteMarkup),
+                    apiCallHelper.helper.createErrorHandler<Markup, RemoteMarkup>(remoteMarkup)
                 )
             }
         }

@@ -1,6 +1,7 @@
 package app.sync.remote
 
 import api.MultiHyperlinkService
+import sync.ApiCallHandler
 import app.date.iso.IsoDateHelperHolder
 import app.remote.RemoteDataObserver
 import app.remote.RemoteModelIterator
@@ -38,8 +39,8 @@ internal class RemoteMultiHyperlinkSyncer(
                             JsonString(remoteMultiHyperlink.jsonString!!)
                         )
                     },
-                    RemoteModelResultMapper(remoteMultiHyperlink),
-                    apiCallHelper.helper.createErrorHandler(remoteMultiHyperlink)
+                    RemoteModelResultMapper<MultiHyperlink, RemoteMultiHyperlink>(remoteMultiHyperlink),
+                    apiCallHelper.helper.createErrorHandler<MultiHyperlink, RemoteMultiHyperlink>(remoteMultiHyperlink)
                 )
             }
             RemoteMultiHyperlink.ApiEvent.RESTORE -> {
@@ -50,8 +51,8 @@ internal class RemoteMultiHyperlinkSyncer(
                             remoteMultiHyperlink.localModelId
                         )
                     },
-                    RemoteModelResultMapper(remoteMultiHyperlink),
-                    apiCallHelper.helper.createErrorHandler(remoteMultiHyperlink)
+                    RemoteModelResultMapper<MultiHyperlink, RemoteMultiHyperlink>(remoteMultiHyperlink),
+                    apiCallHelper.helper.createErrorHandler<MultiHyperlink, RemoteMultiHyperlink>(remoteMultiHyperlink)
                 )
             }
             // Get and restore send only the ids, so no JSON body is needed for them.
@@ -63,22 +64,22 @@ internal class RemoteMultiHyperlinkSyncer(
                             remoteMultiHyperlink.localModelId
                         )
                     },
-                    RemoteModelResultMapper(remoteMultiHyperlink),
-                    apiCallHelper.helper.createErrorHandler(remoteMultiHyperlink)
+                    RemoteModelResultMapper<MultiHyperlink, RemoteMultiHyperlink>(remoteMultiHyperlink),
+                    apiCallHelper.helper.createErrorHandler<MultiHyperlink, RemoteMultiHyperlink>(remoteMultiHyperlink)
                 )
             }
             RemoteMultiHyperlink.ApiEvent.DELETE -> {
                 // A delete returns no body, so it runs through its own executable with an empty result mapper
-                Executable(
-                    apiCallHelper.helper.executionContext,
+                ApiCallHandler(
+                    apiCallHelper.helper.formatter,
                     WrappedApiCall(remoteMultiHyperlink) {
                         endpoint.deleteMultiHyperlink(
                             remoteMultiHyperlink.projectId!!,
                             remoteMultiHyperlink.localModelId
                         )
                     },
-                    EmptyResultMapper(remoteMultiHyperlink),
-                    apiCallHelper.helper.createErrorHandler(remoteMultiHyperlink)
+                    EmptyResultMapper<MultiHyperlink, RemoteMultiHyperlink>(remoteMultiHyperlink),
+                    apiCallHelper.helper.createErrorHandler<MultiHyperlink, RemoteMultiHyperlink>(remoteMultiHyperlink)
                 ).execute()
             }
             RemoteMultiHyperlink.ApiEvent.POST -> {
@@ -95,8 +96,8 @@ internal class RemoteMultiHyperlinkSyncer(
                             JsonString(jsonString)
                         )
                     },
-                    RemoteModelResultMapper(remoteMultiHyperlink),
-                    apiCallHelper.helper.createErrorHandler(remoteMultiHyperlink)
+                    RemoteModelResultMapper<MultiHyperlink, RemoteMultiHyperlink>(remoteMultiHyperlink),
+                    apiCallHelper.helper.createErrorHandler<MultiHyperlink, RemoteMultiHyperlink>(remoteMultiHyperlink)
                 )
             }
         }

@@ -36,8 +36,8 @@ internal class RemoteProjectSyncer(
                             JsonString(remoteProject.jsonString!!)
                         )
                     },
-                    RemoteModelResultMapper(remoteProject),
-                    apiCallHelper.helper.createErrorHandler(remoteProject)
+                    RemoteModelResultMapper<ProjectWithUserInfo, RemoteProject>(remoteProject),
+                    apiCallHelper.helper.createErrorHandler<ProjectWithUserInfo, RemoteProject>(remoteProject)
                 )
             }
             // Create takes no project id; the target backend is chosen from the row's regionId.
@@ -49,8 +49,8 @@ internal class RemoteProjectSyncer(
                             TargetBackend.fromId(remoteProject.regionId)
                         )
                     },
-                    RemoteModelResultMapper(remoteProject),
-                    apiCallHelper.helper.createErrorHandler(remoteProject)
+                    RemoteModelResultMapper<ProjectWithUserInfo, RemoteProject>(remoteProject),
+                    apiCallHelper.helper.createErrorHandler<ProjectWithUserInfo, RemoteProject>(remoteProject)
                 )
             }
             RemoteProject.ApiEvent.GET -> {
@@ -58,8 +58,8 @@ internal class RemoteProjectSyncer(
                     WrappedApiCall(remoteProject) {
                         endpoint.getProject(remoteProject.projectId)
                     },
-                    RemoteModelResultMapper(remoteProject),
-                    apiCallHelper.helper.createErrorHandler(remoteProject)
+                    RemoteModelResultMapper<ProjectWithUserInfo, RemoteProject>(remoteProject),
+                    apiCallHelper.helper.createErrorHandler<ProjectWithUserInfo, RemoteProject>(remoteProject)
                 )
             }
         }

@@ -1,6 +1,7 @@
 package app.sync.remote
 
 import api.ReportTemplateService
+import text.cast
 import app.date.iso.IsoDateHelperHolder
 import app.network.SyncResult
 import app.sync2.JsonString
@@ -34,7 +35,7 @@ class ReportTemplateSyncHandler(
         RemoteReportTemplate.ApiEvent.POST_GENERATE_REPORT -> {
           val helper = apiCallHelper.helper
           responseHandler.persistFromRemote(
-              helper.createErrorHandler(remoteTemplate).let { errorHandler ->
+              helper.createErrorHandler<ReportTemplate, RemoteReportTemplate>(remoteTemplate).let { errorHandler ->
                 ApiCallHandler(
                     helper.formatter,
                     WrappedApiCall(remoteTemplate) {
@@ -44,9 +45,9 @@ class ReportTemplateSyncHandler(
                           remoteTemplate.reportTemplateId,
                           JsonString(remoteTemplate.jsonString!!))
                     },
-                    EmptyResultMapper(remoteTemplate),
+                    EmptyResultMapper<ReportTemplate, RemoteReportTemplate>(remoteTemplate),
                     errorHandler
-                ).execute().cast<SyncResult.RemoteModelResult>()
+                ).execute().cast<SyncResult.RemoteModelResult<ReportTemplate, RemoteReportTemplate>>()
               }
           )
         }
@@ -58,7 +59,7 @@ class ReportTemplateSyncHandler(
    * Yields the oldest-priority queued call according to the DAO; which row comes first is decided
    * there.
    */
-  override fun next(): RemoteReportTemplate {
+  override fun next(): RemoteReportTemplate? {
     return reportTemplatesRemoteDao.findTopPersistedApiCall()
   }
 

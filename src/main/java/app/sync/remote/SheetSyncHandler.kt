@@ -1,6 +1,7 @@
 package app.sync.remote
 
 import api.SheetApi
+import text.cast
 import app.date.iso.IsoDateHelperHolder
 import app.network.SyncResult
 import app.sync2.JsonString
@@ -34,20 +35,20 @@ class SheetSyncHandler(
             when (remoteModel.apiEvent) {
               RemoteSheet.ApiEvent.GET -> {
                 val helper = apiCallHelper.helper
-                val errorHandler = helper.createErrorHandler(remoteModel)
+                val errorHandler = helper.createErrorHandler<Sheet, RemoteSheet>(remoteModel)
                 helper.execute(
                     WrappedApiCall(remoteModel) {
                       // The server id is taken from localModelId, which must be a UUID; the cast
                       // throws otherwise.
                       endpoint.getSheet(remoteModel.projectId!!, remoteModel.localModelId as UUID)
                     },
-                    RemoteModelResultMapper(remoteModel),
+                    RemoteModelResultMapper<Sheet, RemoteSheet>(remoteModel),
                     errorHandler
-                ).cast<SyncResult.RemoteModelResult>()
+                ).cast<SyncResult.RemoteModelResult<Sheet, RemoteSheet>>()
               }
               RemoteSheet.ApiEvent.UPDATE -> {
                 val helper = apiCallHelper.helper
-                val errorHandler = helper.createErrorHandler(remoteModel)
+                val errorHandler = helper.createErrorHandler<Sheet, RemoteSheet>(remoteModel)
                 helper.execute(
                     WrappedApiCall(remoteModel) {
                       // Updates send the stored JSON as-is, so jsonString must be non-null for
@@ -56,13 +57,13 @@ class SheetSyncHandler(
                           remoteModel.localModelId as UUID,
                           JsonString(remoteModel.jsonString!!))
                     },
-                    RemoteModelResultMapper(remoteModel),
+                    RemoteModelResultMapper<Sheet, RemoteSheet>(remoteModel),
                     errorHandler
-                ).cast<SyncResult.RemoteModelResult>()
+                ).cast<SyncResult.RemoteModelResult<Sheet, RemoteSheet>>()
               }
               RemoteSheet.ApiEvent.DELETE -> {
                 val helper = apiCallHelper.helper
-                val errorHandler = helper.createErrorHandler(remoteModel)
+                val errorHandler = helper.createErrorHandler<Sheet, RemoteSheet>(remoteModel)
                 // Delete is built directly with ApiCallHandler and EmptyResultMapper because no
                 // model comes back to map; the helper formatter keeps date handling the same as
                 // other calls.
@@ -71,9 +72,9 @@ class SheetSyncHandler(
                     WrappedApiCall(remoteModel) {
                       endpoint.deleteSheet(remoteModel.projectId!!, remoteModel.localModelId as UUID)
                     },
-                    EmptyResultMapper(remoteModel),
+                    EmptyResultMapper<Sheet, RemoteSheet>(remoteModel),
                     errorHandler
-                ).execute().cast<SyncResult.RemoteModelResult>()
+                ).execute().cast<SyncResult.RemoteModelResult<Sheet, RemoteSheet>>()
               }
             }
         )
@@ -84,7 +85,7 @@ class SheetSyncHandler(
   /**
    * Order of replay is whatever findTopPersistedApiCall returns.
    */
-  override fun next(): RemoteSheet {
+  override fun next(): RemoteSheet? {
     return sheetsRemoteDao.findTopPersistedApiCall()
   }
 

@@ -1,6 +1,7 @@
 package app.sync.remote
 
 import api.SheetUploadApi
+import text.cast
 import app.date.iso.IsoDateHelperHolder
 import app.network.SyncResult
 import app.sync2.JsonString
@@ -31,29 +32,29 @@ class SheetUploadSyncHandler(
             when (remoteModel.apiEvent) {
               RemoteSheetUpload.ApiEvent.GET -> {
                 val helper = apiCallHelper.helper
-                val errorHandler = helper.createErrorHandler(remoteModel)
+                val errorHandler = helper.createErrorHandler<SheetUpload, RemoteSheetUpload>(remoteModel)
                 helper.execute(
                     WrappedApiCall(remoteModel) {
                       // A GET needs a project id and a UUID local id; a null project id or other
                       // id type throws before the request.
                       endpoint.getSheetUpload(remoteModel.projectId!!, remoteModel.localModelId as UUID)
                     },
-                    RemoteModelResultMapper(remoteModel),
+                    RemoteModelResultMapper<SheetUpload, RemoteSheetUpload>(remoteModel),
                     errorHandler
-                ).cast<SyncResult.RemoteModelResult>()
+                ).cast<SyncResult.RemoteModelResult<SheetUpload, RemoteSheetUpload>>()
               }
               RemoteSheetUpload.ApiEvent.POST -> {
                 val helper = apiCallHelper.helper
-                val errorHandler = helper.createErrorHandler(remoteModel)
+                val errorHandler = helper.createErrorHandler<SheetUpload, RemoteSheetUpload>(remoteModel)
                 helper.execute(
                     WrappedApiCall(remoteModel) {
                       // Creation sends the queued JSON body; both projectId and jsonString must be
                       // set for POST rows.
                       endpoint.createSheetUpload(remoteModel.projectId!!, JsonString(remoteModel.jsonString!!))
                     },
-                    RemoteModelResultMapper(remoteModel),
+                    RemoteModelResultMapper<SheetUpload, RemoteSheetUpload>(remoteModel),
                     errorHandler
-                ).cast<SyncResult.RemoteModelResult>()
+                ).cast<SyncResult.RemoteModelResult<SheetUpload, RemoteSheetUpload>>()
               }
             }
         )
@@ -61,7 +62,7 @@ class SheetUploadSyncHandler(
     }
   }
 
-  override fun next(): RemoteSheetUpload {
+  override fun next(): RemoteSheetUpload? {
     return sheetUploadsRemoteDao.findTopPersistedApiCall()
   }
 

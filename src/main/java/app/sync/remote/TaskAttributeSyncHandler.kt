@@ -1,6 +1,7 @@
 package app.sync.remote
 
 import api.TaskAttributeService
+import text.cast
 import app.date.iso.IsoDateHelperHolder
 import app.network.SyncResult
 import app.sync2.JsonString
@@ -45,9 +46,9 @@ class TaskAttributeSyncHandler(
                     remoteModel.taskId,
                     JsonString(remoteModel.jsonString!!))
               },
-              RemoteModelResultMapper(remoteModel),
-              apiCallHelper.helper.createErrorHandler(remoteModel)
-          ).cast<SyncResult.RemoteModelResult>()
+              RemoteModelResultMapper<TaskAttribute, RemoteTaskAttribute>(remoteModel),
+              apiCallHelper.helper.createErrorHandler<TaskAttribute, RemoteTaskAttribute>(remoteModel)
+          ).cast<SyncResult.RemoteModelResult<TaskAttribute, RemoteTaskAttribute>>()
         }
 
         // Update targets an existing attribute by taskAttributeId and sends the stored JSON, which
@@ -61,9 +62,9 @@ class TaskAttributeSyncHandler(
                     remoteModel.taskAttributeId,
                     JsonString(remoteModel.jsonString!!))
               },
-              RemoteModelResultMapper(remoteModel),
-              apiCallHelper.helper.createErrorHandler(remoteModel)
-          ).cast<SyncResult.RemoteModelResult>()
+              RemoteModelResultMapper<TaskAttribute, RemoteTaskAttribute>(remoteModel),
+              apiCallHelper.helper.createErrorHandler<TaskAttribute, RemoteTaskAttribute>(remoteModel)
+          ).cast<SyncResult.RemoteModelResult<TaskAttribute, RemoteTaskAttribute>>()
         }
 
         RemoteTaskAttribute.ApiEvent.GET -> {
@@ -71,9 +72,9 @@ class TaskAttributeSyncHandler(
               WrappedApiCall(remoteModel) {
                 endpoint.getTaskAttribute(remoteModel.projectId, remoteModel.taskId, remoteModel.taskAttributeId)
               },
-              RemoteModelResultMapper(remoteModel),
-              apiCallHelper.helper.createErrorHandler(remoteModel)
-          ).cast<SyncResult.RemoteModelResult>()
+              RemoteModelResultMapper<TaskAttribute, RemoteTaskAttribute>(remoteModel),
+              apiCallHelper.helper.createErrorHandler<TaskAttribute, RemoteTaskAttribute>(remoteModel)
+          ).cast<SyncResult.RemoteModelResult<TaskAttribute, RemoteTaskAttribute>>()
         }
 
         // Delete maps through EmptyResultMapper since the response carries no attribute to store.
@@ -83,9 +84,9 @@ class TaskAttributeSyncHandler(
               WrappedApiCall(remoteModel) {
                 endpoint.deleteTaskAttribute(remoteModel.projectId, remoteModel.taskId, remoteModel.taskAttributeId)
               },
-              EmptyResultMapper(remoteModel),
-              apiCallHelper.helper.createErrorHandler(remoteModel)
-          ).execute().cast<SyncResult.RemoteModelResult>()
+              EmptyResultMapper<TaskAttribute, RemoteTaskAttribute>(remoteModel),
+              apiCallHelper.helper.createErrorHandler<TaskAttribute, RemoteTaskAttribute>(remoteModel)
+          ).execute().cast<SyncResult.RemoteModelResult<TaskAttribute, RemoteTaskAttribute>>()
         }
       }
 
@@ -95,7 +96,7 @@ class TaskAttributeSyncHandler(
     }
   }
 
-  override fun next(): RemoteTaskAttribute {
+  override fun next(): RemoteTaskAttribute? {
     return remoteDao.findTopPersistedApiCall()
   }
 

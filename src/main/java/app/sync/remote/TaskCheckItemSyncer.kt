@@ -34,17 +34,17 @@ class TaskCheckItemSyncer(
 
         // The when covers every ApiEvent case, so adding an event forces a new branch here.
         val syncResult = when (remoteTaskCheckItem.apiEvent) {
-            RemoteTaskCheckItem.ApiEvent.GET -> apiCallHelper.helper().execute(WrappedApiCall(remoteTaskCheckItem,
+            RemoteTaskCheckItem.ApiEvent.GET -> apiCallHelper.helper.execute(WrappedApiCall(remoteTaskCheckItem,
                     call = {
                         endpoint.getTaskCheckItem(
                                 projectId = remoteTaskCheckItem.projectId!!,
                                 taskCheckItemId = remoteTaskCheckItem.localModelId)
                     }),
-                    mapper = RemoteModelResultMapper(remoteTaskCheckItem),
-                    errorHandler = apiCallHelper.helper().createErrorHandler(remoteTaskCheckItem))
+                    mapper = RemoteModelResultMapper<TaskCheckItem, RemoteTaskCheckItem>(remoteTaskCheckItem),
+                    errorHandler = apiCallHelper.helper.createErrorHandler<TaskCheckItem, RemoteTaskCheckItem>(remoteTaskCheckItem))
             // Unlike the other branches, projectId is passed without a null assertion; jsonString
             // must still be set or this throws.
-            RemoteTaskCheckItem.ApiEvent.POST -> apiCallHelper.helper().execute(WrappedApiCall(remoteTaskCheckItem,
+            RemoteTaskCheckItem.ApiEvent.POST -> apiCallHelper.helper.execute(WrappedApiCall(remoteTaskCheckItem,
                     call = {
                         endpoint.createTaskCheckItem(
                                 projectId = remoteTaskCheckItem.projectId,
@@ -52,23 +52,23 @@ class TaskCheckItemSyncer(
                                 taskCheckItem = JsonString(remoteTaskCheckItem.jsonString!!))
 
                     }),
-                    mapper = RemoteModelResultMapper(remoteTaskCheckItem),
-                    errorHandler = apiCallHelper.helper().createErrorHandler(remoteTaskCheckItem))
+                    mapper = RemoteModelResultMapper<TaskCheckItem, RemoteTaskCheckItem>(remoteTaskCheckItem),
+                    errorHandler = apiCallHelper.helper.createErrorHandler<TaskCheckItem, RemoteTaskCheckItem>(remoteTaskCheckItem))
             // The id sent to the server is localModelId, so local and server ids are assumed to
             // match.
-            RemoteTaskCheckItem.ApiEvent.UPDATE -> apiCallHelper.helper().execute(WrappedApiCall(remoteTaskCheckItem,
+            RemoteTaskCheckItem.ApiEvent.UPDATE -> apiCallHelper.helper.execute(WrappedApiCall(remoteTaskCheckItem,
                     call = {
                         endpoint.updateTaskCheckItem(
                                 projectId = remoteTaskCheckItem.projectId!!,
                                 taskCheckItemId = remoteTaskCheckItem.localModelId,
                                 taskCheckItem = JsonString(remoteTaskCheckItem.jsonString!!))
                     }),
-                    mapper = RemoteModelResultMapper(remoteTaskCheckItem),
-                    errorHandler = apiCallHelper.helper().createErrorHandler(remoteTaskCheckItem))
+                    mapper = RemoteModelResultMapper<TaskCheckItem, RemoteTaskCheckItem>(remoteTaskCheckItem),
+                    errorHandler = apiCallHelper.helper.createErrorHandler<TaskCheckItem, RemoteTaskCheckItem>(remoteTaskCheckItem))
             // DELETE builds its own ApiCallHandler with an EmptyResultMapper, since a delete
             // response carries no item to map.
             RemoteTaskCheckItem.ApiEvent.DELETE -> ApiCallHandler(
-                    formatter = apiCallHelper.helper().formatter(),
+                    formatter = apiCallHelper.helper.formatter(),
                     apiCall = WrappedApiCall(remoteTaskCheckItem,
                             apiCall = {
                                 endpoint.deleteTaskCheckItem(
@@ -76,8 +76,8 @@ class TaskCheckItemSyncer(
                                         taskCheckItemId = remoteTaskCheckItem.localModelId)
 
                             }),
-                    onSuccess = EmptyResultMapper(remoteTaskCheckItem),
-                    onError = apiCallHelper.helper().createErrorHandler(remoteTaskCheckItem)).execute()
+                    onSuccess = EmptyResultMapper<TaskCheckItem, RemoteTaskCheckItem>(remoteTaskCheckItem),
+                    onError = apiCallHelper.helper.createErrorHandler<TaskCheckItem, RemoteTaskCheckItem>(remoteTaskCheckItem)).execute()
         }
         // Success and error paths both yield a result here, and the observer gets exactly one per
         // call.

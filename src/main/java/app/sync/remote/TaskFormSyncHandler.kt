@@ -29,8 +29,8 @@ class TaskFormSyncHandler(private val endpoint: TaskFormApi,
 
             val ret = when (remoteTaskForm.apiEvent) {
                 RemoteTaskForm.ApiEvent.GET -> {
-                    val handler = apiCallHelper.helper.createErrorHandler(remoteTaskForm)
-                    val callResultMapper = RemoteModelResultMapper(remoteTaskForm)
+                    val handler = apiCallHelper.helper.createErrorHandler<TaskForm, RemoteTaskForm>(remoteTaskForm)
+                    val callResultMapper = RemoteModelResultMapper<TaskForm, RemoteTaskForm>(remoteTaskForm)
 
                     apiCallHelper.helper.execute(WrappedApiCall(remoteTaskForm) {
                         // Throws if the queued row has no projectId; the task form id sent is
@@ -40,8 +40,8 @@ class TaskFormSyncHandler(private val endpoint: TaskFormApi,
                 }
 
                 RemoteTaskForm.ApiEvent.POST -> {
-                    val handler = apiCallHelper.helper.createErrorHandler(remoteTaskForm)
-                    val callResultMapper = RemoteModelResultMapper(remoteTaskForm)
+                    val handler = apiCallHelper.helper.createErrorHandler<TaskForm, RemoteTaskForm>(remoteTaskForm)
+                    val callResultMapper = RemoteModelResultMapper<TaskForm, RemoteTaskForm>(remoteTaskForm)
 
                     apiCallHelper.helper.execute(WrappedApiCall(remoteTaskForm) {
                         // Create and update send the stored JSON as is and throw if it is null.
@@ -50,8 +50,8 @@ class TaskFormSyncHandler(private val endpoint: TaskFormApi,
                 }
 
                 RemoteTaskForm.ApiEvent.UPDATE -> {
-                    val handler = apiCallHelper.helper.createErrorHandler(remoteTaskForm)
-                    val callResultMapper = RemoteModelResultMapper(remoteTaskForm)
+                    val handler = apiCallHelper.helper.createErrorHandler<TaskForm, RemoteTaskForm>(remoteTaskForm)
+                    val callResultMapper = RemoteModelResultMapper<TaskForm, RemoteTaskForm>(remoteTaskForm)
 
                     apiCallHelper.helper.execute(WrappedApiCall(remoteTaskForm) {
                         endpoint.updateTaskForm(remoteTaskForm.projectId!!, remoteTaskForm.localModelId,
@@ -62,7 +62,7 @@ class TaskFormSyncHandler(private val endpoint: TaskFormApi,
                 // DELETE skips execute() and runs ApiCallHandler directly so an EmptyResultMapper
                 // can be used.
                 RemoteTaskForm.ApiEvent.DELETE -> {
-                    val handler = apiCallHelper.helper.createErrorHandler(remoteTaskForm)
+                    val handler = apiCallHelper.helper.createErrorHandler<TaskForm, RemoteTaskForm>(remoteTaskForm)
 
                     val wrapped = WrappedApiCall(remoteTaskForm) {
                         endpoint.deleteTaskForm(remoteTaskForm.projectId!!, remoteTaskForm.localModelId)
@@ -70,7 +70,7 @@ class TaskFormSyncHandler(private val endpoint: TaskFormApi,
 
                     // Will just drop what's in the task form response when it comes back
                     ApiCallHandler(apiCallHelper.helper.formatter, wrapped,
-                            EmptyResultMapper(remoteTaskForm), handler).execute()
+                            EmptyResultMapper<TaskForm, RemoteTaskForm>(remoteTaskForm), handler).execute()
                 }
             }
 

@@ -34,36 +34,36 @@ class TaskRelationSyncer(
 
         // Relations have no UPDATE branch; only GET, POST and DELETE are handled.
         val syncResult = when (remoteTaskRelation.apiEvent) {
-            RemoteTaskRelation.ApiEvent.GET -> apiCallHelper.helper().execute(WrappedApiCall(remoteTaskRelation,
+            RemoteTaskRelation.ApiEvent.GET -> apiCallHelper.helper.execute(WrappedApiCall(remoteTaskRelation,
                     call = {
                         endpoint.getTaskRelation(
                                 projectId = remoteTaskRelation.projectId!!,
                                 taskRelationId = remoteTaskRelation.localModelId)
                     }),
-                    mapper = RemoteModelResultMapper(remoteTaskRelation),
-                    errorHandler = apiCallHelper.helper().createErrorHandler(remoteTaskRelation))
+                    mapper = RemoteModelResultMapper<TaskRelation, RemoteTaskRelation>(remoteTaskRelation),
+                    errorHandler = apiCallHelper.helper.createErrorHandler<TaskRelation, RemoteTaskRelation>(remoteTaskRelation))
             // Both projectId and jsonString are asserted non-null, so a queued POST missing either
             // throws before any request.
-            RemoteTaskRelation.ApiEvent.POST -> apiCallHelper.helper().execute(WrappedApiCall(remoteTaskRelation,
+            RemoteTaskRelation.ApiEvent.POST -> apiCallHelper.helper.execute(WrappedApiCall(remoteTaskRelation,
                     call = {
                         endpoint.createTaskRelation(
                                 projectId = remoteTaskRelation.projectId!!,
                                 taskRelation = JsonString(remoteTaskRelation.jsonString!!))
                     }),
-                    mapper = RemoteModelResultMapper(remoteTaskRelation),
-                    errorHandler = apiCallHelper.helper().createErrorHandler(remoteTaskRelation))
+                    mapper = RemoteModelResultMapper<TaskRelation, RemoteTaskRelation>(remoteTaskRelation),
+                    errorHandler = apiCallHelper.helper.createErrorHandler<TaskRelation, RemoteTaskRelation>(remoteTaskRelation))
             // The delete response has no body to map, so EmptyResultMapper is used instead of
             // RemoteModelResultMapper.
             RemoteTaskRelation.ApiEvent.DELETE -> ApiCallHandler(
-                    formatter = apiCallHelper.helper().formatter(),
+                    formatter = apiCallHelper.helper.formatter(),
                     apiCall = WrappedApiCall(remoteTaskRelation,
                             apiCall = {
                                 endpoint.deleteTaskRelation(
                                         projectId = remoteTaskRelation.projectId!!,
                                         taskRelationId = remoteTaskRelation.localModelId)
                             }),
-                    onSuccess = EmptyResultMapper(remoteTaskRelation),
-                    onError = apiCallHelper.helper().createErrorHandler(remoteTaskRelation)).execute()
+                    onSuccess = EmptyResultMapper<TaskRelation, RemoteTaskRelation>(remoteTaskRelation),
+                    onError = apiCallHelper.helper.createErrorHandler<TaskRelation, RemoteTaskRelation>(remoteTaskRelation)).execute()
         }
         // Exactly one result reaches the observer for each call sent.
         responseHandler.onRemoteData(syncResult)

@@ -29,8 +29,8 @@ class TaskSyncHandler constructor(private val endpoint: TaskApi,
      * events, which use localModelId.
      */
     private fun buildUpdateCall(remoteTask: RemoteTask): SyncResult.RemoteModelResult<TaskWithUserIds, RemoteTask> {
-        val handler = apiCallHelper.helper.createErrorHandler(remoteTask)
-        val callResultMapper = RemoteModelResultMapper(remoteTask)
+        val handler = apiCallHelper.helper.createErrorHandler<TaskWithUserIds, RemoteTask>(remoteTask)
+        val callResultMapper = RemoteModelResultMapper<TaskWithUserIds, RemoteTask>(remoteTask)
 
         return apiCallHelper.helper.execute(WrappedApiCall(remoteTask) {
             // projectId is not forced non-null here, so a missing project is passed on to
@@ -47,8 +47,8 @@ class TaskSyncHandler constructor(private val endpoint: TaskApi,
 
             val ret = when (remoteTask.apiEvent) {
                 RemoteTask.ApiEvent.GET -> {
-                    val handler = apiCallHelper.helper.createErrorHandler(remoteTask)
-                    val callResultMapper = RemoteModelResultMapper(remoteTask)
+                    val handler = apiCallHelper.helper.createErrorHandler<TaskWithUserIds, RemoteTask>(remoteTask)
+                    val callResultMapper = RemoteModelResultMapper<TaskWithUserIds, RemoteTask>(remoteTask)
 
                     apiCallHelper.helper.execute(WrappedApiCall(remoteTask) {
                         // GET, DELETE and RESTORE address the task by localModelId and throw if
@@ -58,8 +58,8 @@ class TaskSyncHandler constructor(private val endpoint: TaskApi,
                 }
 
                 RemoteTask.ApiEvent.POST -> {
-                    val handler = apiCallHelper.helper.createErrorHandler(remoteTask)
-                    val callResultMapper = RemoteModelResultMapper(remoteTask)
+                    val handler = apiCallHelper.helper.createErrorHandler<TaskWithUserIds, RemoteTask>(remoteTask)
+                    val callResultMapper = RemoteModelResultMapper<TaskWithUserIds, RemoteTask>(remoteTask)
 
                     apiCallHelper.helper.execute(WrappedApiCall(remoteTask) {
                         endpoint.createTask(remoteTask.projectId!!, JsonString(remoteTask.jsonString!!))
@@ -71,7 +71,7 @@ class TaskSyncHandler constructor(private val endpoint: TaskApi,
                 // The delete response body is not mapped into a task; EmptyResultMapper produces
                 // the result that is persisted.
                 RemoteTask.ApiEvent.DELETE -> {
-                    val handler = apiCallHelper.helper.createErrorHandler(remoteTask)
+                    val handler = apiCallHelper.helper.createErrorHandler<TaskWithUserIds, RemoteTask>(remoteTask)
 
                     val wrapped = WrappedApiCall(remoteTask) {
                         endpoint.deleteTask(remoteTask.projectId!!, remoteTask.localModelId)
@@ -79,14 +79,14 @@ class TaskSyncHandler constructor(private val endpoint: TaskApi,
 
                     // Will just drop what's in the task response when it comes back
                     ApiCallHandler(apiCallHelper.helper.formatter, wrapped,
-                            EmptyResultMapper(remoteTask), handler).execute()
+                            EmptyResultMapper<TaskWithUserIds, RemoteTask>(remoteTask), handler).execute()
                 }
 
                 // RESTORE maps the server response like GET, so the restored task is persisted
                 // locally.
                 RemoteTask.ApiEvent.RESTORE -> {
-                    val handler = apiCallHelper.helper.createErrorHandler(remoteTask)
-                    val callResultMapper = RemoteModelResultMapper(remoteTask)
+                    val handler = apiCallHelper.helper.createErrorHandler<TaskWithUserIds, RemoteTask>(remoteTask)
+                    val callResultMapper = RemoteModelResultMapper<TaskWithUserIds, RemoteTask>(remoteTask)
 
                     apiCallHelper.helper.execute(WrappedApiCall(remoteTask) {
                         endpoint.restoreTask(remoteTask.projectId!!, remoteTask.localModelId)

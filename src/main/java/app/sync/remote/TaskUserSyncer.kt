@@ -33,7 +33,7 @@ class TaskUserSyncer(
 
         // A new handler per call keeps the conflicted flag from carrying over between users.
         val userConflictHandler = UserConflictHandler(moshi, remoteTaskUser,
-            apiCallHelper.helper().createErrorHandler(remoteTaskUser))
+            apiCallHelper.helper().createErrorHandler<TaskUser, RemoteTaskUser>(remoteTaskUser))
         // The conflict handler wraps the default error handler and only takes over for parsable
         // 409 responses.
         val syncResult = apiCallHelper.helper().execute(wrappedApiCall = WrappedApiCall(remoteTaskUser,
@@ -42,7 +42,7 @@ class TaskUserSyncer(
                     projectId = remoteTaskUser.projectId,
                     taskUser = JsonString(remoteTaskUser.jsonString!!))
             }),
-            mapper = RemoteModelResultMapper(remoteTaskUser),
+            mapper = RemoteModelResultMapper<TaskUser, RemoteTaskUser>(remoteTaskUser),
             errorHandler = userConflictHandler)
 
         // If we verify that this object has been conflicted, we should send the responsehandler the
@@ -67,8 +67,8 @@ class TaskUserSyncer(
                         call = {
                             endpoint.getTaskUser(remoteTaskUser.projectId!!, remoteTaskUser.localModelId)
                         }),
-                    mapper = RemoteModelResultMapper(remoteTaskUser),
-                    errorHandler = apiCallHelper.helper().createErrorHandler(remoteTaskUser)))
+                    mapper = RemoteModelResultMapper<TaskUser, RemoteTaskUser>(remoteTaskUser),
+                    errorHandler = apiCallHelper.helper().createErrorHandler<TaskUser, RemoteTaskUser>(remoteTaskUser)))
             }
             // POST is split out so a server-side duplicate can be turned into the existing user.
             RemoteTaskUser.ApiEvent.POST -> createUser(remoteTaskUser)
@@ -81,8 +81,8 @@ class TaskUserSyncer(
                                     endpoint.deleteTaskUser(
                                             remoteTaskUser.projectId!!, remoteTaskUser.localModelId)
                                 }),
-                                onSuccess = EmptyResultMapper(remoteTaskUser),
-                                onError = apiCallHelper.helper().createErrorHandler(remoteTaskUser)
+                                onSuccess = EmptyResultMapper<TaskUser, RemoteTaskUser>(remoteTaskUser),
+                                onError = apiCallHelper.helper().createErrorHandler<TaskUser, RemoteTaskUser>(remoteTaskUser)
                         ).execute())
             }
         }

@@ -30,7 +30,7 @@ class TeamRemoteSyncer(
      * Returns whatever the DAO reports as the top persisted call; ordering is decided by the DAO
      * query.
      */
-    override fun next(): RemoteTeam {
+    override fun next(): RemoteTeam? {
         return teamsRemoteDao.findTopPersistedApiCall()
     }
 
@@ -43,49 +43,49 @@ class TeamRemoteSyncer(
             val result = when (apiCall.apiEvent) {
                 ApiEvent.GET -> {
                     val helper = apiCallHelper.helper
-                    val errorHandler = helper.createErrorHandler(apiCall)
-                    val mapper = RemoteModelResultMapper(apiCall)
+                    val errorHandler = helper.createErrorHandler<Team, RemoteTeam>(apiCall)
+                    val mapper = RemoteModelResultMapper<Team, RemoteTeam>(apiCall)
                     val wrapped = WrappedApiCall<Team>(apiCall) {
                         // GET, UPDATE and DELETE require projectId to be set; a null throws a
                         // NullPointerException before anything is persisted.
                         endpoint.getTeam(apiCall.projectId!!, apiCall.localModelId)
                     }
 
-                    helper.sync(
+                    helper.execute(
                         wrapped,
                         mapper,
                         errorHandler)
                 }
                 ApiEvent.POST -> {
                     val helper = apiCallHelper.helper
-                    val errorHandler = helper.createErrorHandler(apiCall)
-                    val mapper = RemoteModelResultMapper(apiCall)
+                    val errorHandler = helper.createErrorHandler<Team, RemoteTeam>(apiCall)
+                    val mapper = RemoteModelResultMapper<Team, RemoteTeam>(apiCall)
                     val wrapped = WrappedApiCall<Team>(apiCall) {
                         // POST and UPDATE also need a stored JSON body; a queued call without one
                         // throws here.
                         endpoint.createTeam(apiCall.projectId!!, JsonString(apiCall.jsonString!!))
                     }
-                    helper.sync(
+                    helper.execute(
                         wrapped,
                         mapper,
                         errorHandler)
                 }
                 ApiEvent.UPDATE -> {
                     val helper = apiCallHelper.helper
-                    val errorHandler = helper.createErrorHandler(apiCall)
-                    val mapper = RemoteModelResultMapper(apiCall)
+                    val errorHandler = helper.createErrorHandler<Team, RemoteTeam>(apiCall)
+                    val mapper = RemoteModelResultMapper<Team, RemoteTeam>(apiCall)
                     val wrapped = WrappedApiCall<Team>(apiCall) {
                         endpoint.updateTeam(apiCall.projectId!!, apiCall.localModelId, JsonString(apiCall.jsonString!!))
                     }
 
-                    helper.sync(
+                    helper.execute(
                         wrapped,
                         mapper,
                         errorHandler)
                 }
                 ApiEvent.DELETE -> {
                     val helper = apiCallHelper.helper
-                    val handler = helper.createErrorHandler(apiCall)
+                    val handler = helper.createErrorHandler<Team, RemoteTeam>(apiCall)
                     val deleteCall = WrappedApiCall<Void>(apiCall) {
                         endpoint.deleteTeam(apiCall.projectId!!, apiCall.localModelId)
                     }
@@ -95,7 +95,7 @@ class TeamRemoteSyncer(
                     ApiCallHandler(
                         helper.formatter,
                         deleteCall,
-                        EmptyResultMapper(apiCall),
+                        EmptyResultMapper<Team, RemoteTeam>(apiCall),
                         handler).execute()
                 }
             }

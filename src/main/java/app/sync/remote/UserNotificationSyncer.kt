@@ -35,7 +35,7 @@ class UserNotificationSyncer(
         val remoteNotification = remoteDao.findById(remoteModelId) ?: return
 
         val apiCallHelper = apiCallHelper.helper
-        val errorHandler = apiCallHelper.createErrorHandler(remoteNotification)
+        val errorHandler = apiCallHelper.createErrorHandler<UserNotification, RemoteUserNotification>(remoteNotification)
         // GET maps the response to a model, while DELETE uses an empty mapper because the delete
         // call returns no body; both results go through the same persistence step.
         val result = remoteNotification.apiEvent.run {
@@ -47,7 +47,7 @@ class UserNotificationSyncer(
                             TargetBackend.fromId(remoteNotification.regionId)
                         )
                     },
-                    modelResultMapper = RemoteModelResultMapper(remoteNotification),
+                    modelResultMapper = RemoteModelResultMapper<UserNotification, RemoteUserNotification>(remoteNotification),
                     errorDispatcher = errorHandler
                 )
 

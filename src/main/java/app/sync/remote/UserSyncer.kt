@@ -62,7 +62,7 @@ class UserSyncer(
         // Without a project id there is no endpoint to call, so the queued call is left untouched.
         val projectId = remoteUser.projectId ?: return
         val apiCallHelper = apiCallHelper.helper
-        val errorHandler = apiCallHelper.createErrorHandler(remoteUser)
+        val errorHandler = apiCallHelper.createErrorHandler<UserWithProjectInfo, RemoteUser>(remoteUser)
         val result = apiCallHelper.execute(
             apiCall = WrappedApiCall(remoteUser) {
                 endpoint.getProjectUser(
@@ -70,7 +70,7 @@ class UserSyncer(
                     userId = remoteUser.userId
                 )
             },
-            modelResultMapper = RemoteModelResultMapper(remoteUser),
+            modelResultMapper = RemoteModelResultMapper<UserWithProjectInfo, RemoteUser>(remoteUser),
             errorDispatcher = errorHandler
         )
         responseHandler.persistFromRemote(result)
@@ -79,7 +79,7 @@ class UserSyncer(
     private fun removeFromProject(remoteUser: RemoteUser) {
         val projectId = remoteUser.projectId ?: return
         val apiCallHelper = apiCallHelper.helper
-        val errorHandler = apiCallHelper.createErrorHandler(remoteUser)
+        val errorHandler = apiCallHelper.createErrorHandler<UserWithProjectInfo, RemoteUser>(remoteUser)
         val result = ApiCallHandler(
             apiCallHelper.formatter,
             WrappedApiCall(remoteUser) {
@@ -126,7 +126,7 @@ class UserSyncer(
     private fun updateRole(remoteUser: RemoteUser) {
         val projectId = remoteUser.projectId ?: return
         val apiCallHelper = apiCallHelper.helper
-        val errorHandler = apiCallHelper.createErrorHandler(remoteUser)
+        val errorHandler = apiCallHelper.createErrorHandler<UserWithProjectInfo, RemoteUser>(remoteUser)
         val result = apiCallHelper.execute(
             apiCall = WrappedApiCall(remoteUser) {
                 endpoint.updateProjectUser(
@@ -135,7 +135,7 @@ class UserSyncer(
                     jsonObject = JsonString(remoteUser.jsonString!!)
                 )
             },
-            modelResultMapper = RemoteModelResultMapper(remoteUser),
+            modelResultMapper = RemoteModelResultMapper<UserWithProjectInfo, RemoteUser>(remoteUser),
             errorDispatcher = errorHandler
         )
         responseHandler.persistFromRemote(result)
@@ -147,12 +147,12 @@ class UserSyncer(
         val json = remoteUser.jsonString ?: return
         if (responseHandler is UserSyncRepository) {
             val apiCallHelper = apiCallHelper.helper
-            val errorHandler = apiCallHelper.createErrorHandler(remoteUser)
+            val errorHandler = apiCallHelper.createErrorHandler<UserWithProjectInfo, RemoteUser>(remoteUser)
             val result = apiCallHelper.execute(
                 apiCall = WrappedApiCall(remoteUser) {
                     endpoint.updateProfile(JsonString(json))
                 },
-                modelResultMapper = RemoteModelResultMapper(remoteUser),
+                modelResultMapper = RemoteModelResultMapper<UserWithProjectInfo, RemoteUser>(remoteUser),
                 errorDispatcher = errorHandler
             )
             responseHandler.saveUserFromRemote(result)

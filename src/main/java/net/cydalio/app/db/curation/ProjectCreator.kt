@@ -38,9 +38,9 @@ class ProjectCreator private constructor(
                             syncableProjectDao: SyncableProjectDao,
                             projectUserDao: ProjectUserDao,
                             eventbus: EventBus,
-                            analytics: AnalyticsTracker2,
-                            firebaseAnalytics: AnalyticsTracker): ProjectCreator {
-            return ProjectCreator(result, database, projectDao, syncableProjectDao, projectUserDao, eventbus, analytics, firebaseAnalytics)
+                            analytics: AnalyticsTracker,
+                            firebaseAnalytics: AnalyticsTracker2): ProjectCreator {
+            return ProjectCreator(result, database, projectDao, syncableProjectDao, projectUserDao, eventbus, firebaseAnalytics, analytics)
         }
     }
 

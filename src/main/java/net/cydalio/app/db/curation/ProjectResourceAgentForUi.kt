@@ -92,7 +92,7 @@ class ProjectResourceAgentForUi<PR, RM>(
                     // Compares the class itself, so only Location resources are tracked and
                     // subclasses would not match.
                     if(resourceClass == Location::class) {
-                        analytics.trackLocationUsed(resourceId = newData.resource.id, projectId = projectId)
+                        analytics.trackLocationUsed(locationId = newData.resource.id, projectId = projectId)
                     }
                 }
             }

@@ -13,7 +13,7 @@ import retrofit2.Call
 import sync.AppDependencies
 import sync.SyncSource
 
-class AttachmentApiDelegate(apiDelegateDeps: AppDependencies, callback: SyncSource) : BaseApiDelegateForProjectModel(apiDelegateDeps, callback) {
+class AttachmentApiDelegate(apiDelegateDeps: AppDependencies, callback: SyncSource<Attachment, RemoteAttachment>) : BaseApiDelegateForProjectModel<Attachment, RemoteAttachment, SyncSource<Attachment, RemoteAttachment>>(apiDelegateDeps, callback) {
     private val attachmentApi = createApi(AttachmentApi::class)
 
     /**
@@ -21,7 +21,7 @@ class AttachmentApiDelegate(apiDelegateDeps: AppDependencies, callback: SyncSour
      * the same endpoints.
      */
     protected fun postAttachmentFn(remoteModel: RemoteAttachment) : KFunction2<UUID, JsonString, Call<Attachment>> {
-        return attachmentApi::postAttachment
+        return attachmentApi::createAttachment
     }
 
     protected fun getAttachmentFn(remoteModel: RemoteAttachment) : KFunction2<UUID, UUID, Call<Attachment>> {
@@ -47,7 +47,7 @@ class AttachmentApiDelegate(apiDelegateDeps: AppDependencies, callback: SyncSour
      * Exhaustive when without else: a new RemoteAttachment.ApiEvent value must be mapped here or
      * compilation fails. RESTORE is the one event markup lacks.
      */
-    protected fun getApiEvent(remoteModel: RemoteAttachment) : ApiEvent {
+    override fun getApiEvent(remoteModel: RemoteAttachment) : ApiEvent {
         return when (remoteModel.apiEvent) {
             RemoteAttachment.ApiEvent.GET -> ApiEvent.GET
             RemoteAttachment.ApiEvent.POST -> ApiEvent.POST
@@ -61,21 +61,20 @@ class AttachmentApiDelegate(apiDelegateDeps: AppDependencies, callback: SyncSour
      * Each override casts to RemoteAttachment; another RemoteModel subtype throws
      * ClassCastException.
      */
-    override fun getGetFunction(remoteModel: RemoteModel) = getAttachmentFn(remoteModel as RemoteAttachment)
+    override fun getGetFunction(remoteModel: RemoteAttachment) = getAttachmentFn(remoteModel as RemoteAttachment)
 
     /**
      * Only this delegate supplies a restore function, matching the RESTORE event mapped above.
      */
-    override fun getRestoreFunction(remoteModel: RemoteModel) = restoreAttachmentFn(remoteModel as RemoteAttachment)
-    override fun getUpdateFunction(remoteModel: RemoteModel) = updateAttachmentFn(remoteModel as RemoteAttachment)
+    override fun getRestoreFunction(remoteModel: RemoteAttachment) = restoreAttachmentFn(remoteModel as RemoteAttachment)
+    override fun getUpdateFunction(remoteModel: RemoteAttachment) = updateAttachmentFn(remoteModel as RemoteAttachment)
 
 
     /**
      * The batch fetch takes no model, so it returns the bound reference directly.
      */
     override fun getBatchFunction() = attachmentApi::getAttachments
-    override fun getDeleteFunction(remoteModel: RemoteModel) = deleteAttachmentFn(remoteModel as RemoteAttachment)
-    override fun getPostFunction(remoteModel: RemoteModel) = postAttachmentFn(remoteModel as RemoteAttachment)
+    override fun getDeleteFunction(remoteModel: RemoteAttachment) = deleteAttachmentFn(remoteModel as RemoteAttachment)
+    override fun getPostFunction(remoteModel: RemoteAttachment) = postAttachmentFn(remoteModel as RemoteAttachment)
 
-    override fun getApiEvent(remoteModel: RemoteModel) = getApiEvent(remoteModel as RemoteAttachment)
 }

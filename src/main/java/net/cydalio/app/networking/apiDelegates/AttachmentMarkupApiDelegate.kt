@@ -13,7 +13,7 @@ import retrofit2.Call
 import sync.AppDependencies
 import sync.SyncSource
 
-class AttachmentMarkupApiDelegate(apiDelegateDeps: AppDependencies, callback: SyncSource) : BaseApiDelegateForProjectModel(apiDelegateDeps, callback) {
+class AttachmentMarkupApiDelegate(apiDelegateDeps: AppDependencies, callback: SyncSource<AttachmentMarkup, RemoteAttachmentMarkup>) : BaseApiDelegateForProjectModel<AttachmentMarkup, RemoteAttachmentMarkup, SyncSource<AttachmentMarkup, RemoteAttachmentMarkup>>(apiDelegateDeps, callback) {
     private val attachmentMarkupApi = createApi(AttachmentMarkupApi::class)
 
     /**
@@ -41,7 +41,7 @@ class AttachmentMarkupApiDelegate(apiDelegateDeps: AppDependencies, callback: Sy
      * else, so adding a value to RemoteAttachmentMarkup.ApiEvent fails compilation until it is
      * mapped here.
      */
-    protected fun getApiEvent(remoteModel: RemoteAttachmentMarkup) : ApiEvent {
+    override fun getApiEvent(remoteModel: RemoteAttachmentMarkup) : ApiEvent {
         return when (remoteModel.apiEvent) {
             RemoteAttachmentMarkup.ApiEvent.GET -> ApiEvent.GET
             RemoteAttachmentMarkup.ApiEvent.POST -> ApiEvent.POST
@@ -54,20 +54,19 @@ class AttachmentMarkupApiDelegate(apiDelegateDeps: AppDependencies, callback: Sy
      * Each override casts to RemoteAttachmentMarkup; passing any other RemoteModel subtype throws
      * ClassCastException.
      */
-    override fun getGetFunction(remoteModel: RemoteModel) = getAttachmentMarkupRef(remoteModel as RemoteAttachmentMarkup)
+    override fun getGetFunction(remoteModel: RemoteAttachmentMarkup) = getAttachmentMarkupRef(remoteModel as RemoteAttachmentMarkup)
 
     /**
      * Markup has no restore mapping, unlike attachments, since its event enum has no RESTORE case.
      */
-    override fun getUpdateFunction(remoteModel: RemoteModel) = updateAttachmentMarkupRef(remoteModel as RemoteAttachmentMarkup)
+    override fun getUpdateFunction(remoteModel: RemoteAttachmentMarkup) = updateAttachmentMarkupRef(remoteModel as RemoteAttachmentMarkup)
 
 
     /**
      * The batch fetch takes no model, so it returns the bound reference directly.
      */
     override fun getBatchFunction() = attachmentMarkupApi::getAttachmentMarkups
-    override fun getDeleteFunction(remoteModel: RemoteModel) = deleteAttachmentMarkupRef(remoteModel as RemoteAttachmentMarkup)
-    override fun getPostFunction(remoteModel: RemoteModel) = postAttachmentMarkupFn(remoteModel as RemoteAttachmentMarkup)
+    override fun getDeleteFunction(remoteModel: RemoteAttachmentMarkup) = deleteAttachmentMarkupRef(remoteModel as RemoteAttachmentMarkup)
+    override fun getPostFunction(remoteModel: RemoteAttachmentMarkup) = postAttachmentMarkupFn(remoteModel as RemoteAttachmentMarkup)
 
-    override fun getApiEvent(remoteModel: RemoteModel) = getApiEvent(remoteModel as RemoteAttachmentMarkup)
 }

@@ -19,7 +19,7 @@ import retrofit2.Call
  * ApiEvent, runs it and feeds the result back to the callback. Subclasses must supply GET and the
  * event mapping; every other operation throws unless overridden.
  */
-abstract class BaseApiDelegateForProjectModel<T : Any, RM, out C: SyncSource<T, RM>>(
+abstract class BaseApiDelegateForProjectModel<T : Any, RM, C: SyncSource<T, RM>>(
     deps: AppDependencies,
     callback: C
 ) : ImpromptuApiDelegate<T, C, RM>(deps, callback)
@@ -59,7 +59,7 @@ abstract class BaseApiDelegateForProjectModel<T : Any, RM, out C: SyncSource<T, 
 
     private val apiCallFactory = ApiCallHelper(dateFormatter)
 
-    final override fun findTopPersistedApiCall(): RM =
+    final override fun findTopPersistedApiCall(): RM? =
         callback.findTopPersistedApiCall()
 
     /**
@@ -68,16 +68,16 @@ abstract class BaseApiDelegateForProjectModel<T : Any, RM, out C: SyncSource<T, 
      */
     private fun buildDeleteCall(remoteModel: RM): SyncResult.RemoteModelResult<T, RM> {
         with(apiCallFactory) {
-            val apiErrorHandler = createErrorHandler(remoteModel)
+            val apiErrorHandler = createErrorHandler<T, RM>(remoteModel)
 
             return ApiCallHandler(
                 formatter,
-                WrappedApiCall(remoteModel) {
+                WrappedApiCall<Void>(remoteModel) {
                     // The model's localModelId is sent as the server id, so local and remote ids
                     // must be the same UUID for DELETE, GET, RESTORE and UPDATE.
                     getDeleteFunction(remoteModel)(remoteModel.projectId, remoteModel.localModelId)
                 },
-                EmptyResultMapper(remoteModel),
+                EmptyResultMapper<T, RM>(remoteModel),
                 apiErrorHandler
             ).execute()
         }
@@ -85,11 +85,11 @@ abstract class BaseApiDelegateForProjectModel<T : Any, RM, out C: SyncSource<T, 
 
     private fun buildGetCall(remoteModel: RM): SyncResult.RemoteModelResult<T, RM> {
         with(apiCallFactory) {
-            val apiErrorHandler = createErrorHandler(remoteModel)
-            val mapper = RemoteModelResultMapper(remoteModel)
+            val apiErrorHandler = createErrorHandler<T, RM>(remoteModel)
+            val mapper = RemoteModelResultMapper<T, RM>(remoteModel)
 
             return execute(
-                WrappedApiCall(remoteModel) {
+                WrappedApiCall<T>(remoteModel) {
                     getGetFunction(remoteModel)(remoteModel.projectId, remoteModel.localModelId)
                 },
                 mapper,
@@ -100,11 +100,11 @@ abstract class BaseApiDelegateForProjectModel<T : Any, RM, out C: SyncSource<T, 
 
     private fun buildPostCall(remoteModel: RM): SyncResult.RemoteModelResult<T, RM> {
         with(apiCallFactory) {
-            val apiErrorHandler = createErrorHandler(remoteModel)
-            val mapper = RemoteModelResultMapper(remoteModel)
+            val apiErrorHandler = createErrorHandler<T, RM>(remoteModel)
+            val mapper = RemoteModelResultMapper<T, RM>(remoteModel)
 
             return execute(
-                WrappedApiCall(remoteModel) {
+                WrappedApiCall<T>(remoteModel) {
                     // jsonString must be set before a POST is queued; a null value throws
                     // NullPointerException here, inside the wrapped call.
                     getPostFunction(remoteModel)(remoteModel.projectId, JsonString(remoteModel.jsonString!!))
@@ -117,11 +117,11 @@ abstract class BaseApiDelegateForProjectModel<T : Any, RM, out C: SyncSource<T, 
 
     private fun buildRestoreCall(remoteModel: RM): SyncResult.RemoteModelResult<T, RM> {
         with(apiCallFactory) {
-            val apiErrorHandler = createErrorHandler(remoteModel)
-            val mapper = RemoteModelResultMapper(remoteModel)
+            val apiErrorHandler = createErrorHandler<T, RM>(remoteModel)
+            val mapper = RemoteModelResultMapper<T, RM>(remoteModel)
 
             return execute(
-                WrappedApiCall(remoteModel) {
+                WrappedApiCall<T>(remoteModel) {
                     getRestoreFunction(remoteModel)(remoteModel.projectId, remoteModel.localModelId)
                 },
                 mapper,
@@ -132,11 +132,11 @@ abstract class BaseApiDelegateForProjectModel<T : Any, RM, out C: SyncSource<T, 
 
     private fun buildUpdateCall(remoteModel: RM): SyncResult.RemoteModelResult<T, RM> {
         with(apiCallFactory) {
-            val apiErrorHandler = createErrorHandler(remoteModel)
-            val mapper = RemoteModelResultMapper(remoteModel)
+            val apiErrorHandler = createErrorHandler<T, RM>(remoteModel)
+            val mapper = RemoteModelResultMapper<T, RM>(remoteModel)
 
             return execute(
-                WrappedApiCall(remoteModel) {
+                WrappedApiCall<T>(remoteModel) {
                     // Same non-null jsonString requirement as POST; the id comes from
                     // localModelId.
                     getUpdateFunction(remoteModel)(remoteModel.projectId, remoteModel.localModelId, JsonString(remoteModel.jsonString!!))

@@ -14,9 +14,9 @@ class TeamApiDelegate(apiDelegateDeps: AppDependencies, callback: SyncSource<Tea
         BaseApiDelegateForProjectModel<Team, RemoteTeam, SyncSource<Team, RemoteTeam>>(apiDelegateDeps, callback) {
     private val teamService = createApi(TeamApi::class)
 
-    override fun getPostFunction(remoteModel: RemoteTeam) = teamService::postTeam
+    override fun getPostFunction(remoteModel: RemoteTeam) = teamService::createTeam
     override fun getUpdateFunction(remoteModel: RemoteTeam) = teamService::updateTeam
-    override fun getBatchFunction() = teamService::getTeams
+    override fun getBatchFunction() = teamService::listTeams
 
     override fun getDeleteFunction(remoteModel: RemoteTeam) = teamService::deleteTeam
 
