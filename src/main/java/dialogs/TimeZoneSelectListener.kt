@@ -7,7 +7,7 @@ import app.ui.callbacks.EditorActionHandler
 class TimeZoneSelectListener internal constructor(
         private val selectedTimeZoneName: String,
         private val callback: TimeZonePicker.OnTimeZoneSelectedListener,
-        private val dialog: Dialog) : EditorActionHandler<TimezoneViewModel> {
+        private val dialog: Dialog) : EditorActionHandler {
 
     /**
      * Only the row whose id equals the currently selected name is handled; the comparison is exact

@@ -22,9 +22,9 @@ abstract class DelegateAdapter(context: Context) : ContextAdapter<RecyclerView.V
      * When an item source is set, its count replaces the subclass count entirely, so the source
      * decides how many rows exist.
      */
-    override fun getItemCount() = itemSource?.getCount() ?: fallbackItemCount
+    override fun getItemCount() = itemSource?.getCount() ?: getFallbackItemCount()
 
-    protected abstract val fallbackItemCount: Int
+    protected abstract fun getFallbackItemCount(): Int
 
     override fun getItemViewType(position: Int): Int = getItemAt(position).getViewType()
 
@@ -42,17 +42,17 @@ abstract class DelegateAdapter(context: Context) : ContextAdapter<RecyclerView.V
      * A null from the item source falls back to the subclass item at the same position, so a
      * source may override only some rows.
      */
-    fun getItemAt(position : Int) : AdapterItem<*> = itemSource?.getItemAt(position) ?: fallbackItem(position)
+    fun getItemAt(position : Int) : AdapterItem<*> = itemSource?.getItemAt(position) ?: getFallbackItem(position)
 
-    protected abstract fun fallbackItem(position: Int) : AdapterItem<*>
+    protected abstract fun getFallbackItem(position: Int) : AdapterItem<*>
 
     /**
      * Rows where the source returns null are filled by fallbackItem, so the filterNotNull step
      * removes nothing here.
      */
     fun getItems() : List<AdapterItem<*>> =
-        (0 until (itemSource?.getCount() ?: fallbackItemCount)).map {
-            itemSource?.getItemAt(it) ?: fallbackItem(it)
+        (0 until (itemSource?.getCount() ?: getFallbackItemCount())).map {
+            itemSource?.getItemAt(it) ?: getFallbackItem(it)
         }.filterNotNull()
 
     /**
@@ -72,8 +72,8 @@ abstract class DelegateAdapter(context: Context) : ContextAdapter<RecyclerView.V
         abstract fun getCount() : Int
         abstract fun getItemAt(position: Int) : AdapterItem<*>?
         abstract fun invalidate()
-        protected fun fallbackItem(position: Int) = adapter.fallbackItem(position)
+        protected fun fallbackItem(position: Int) = adapter.getFallbackItem(position)
 
-        protected fun getFallbackCount() = adapter.fallbackItemCount
+        protected fun getFallbackCount() = adapter.getFallbackItemCount()
     }
 }

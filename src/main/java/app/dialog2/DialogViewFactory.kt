@@ -34,7 +34,7 @@ object DialogViewFactory {
     peekHeight: Int = -1
   ): Dialog = BottomSheetDialog(
       context,
-      ThemedDialog.Themes.resolve(context)
+      ThemedDialog.resolveThemeId(context)
   ).apply {
     // The content view must be set before the behavior is configured, since the behavior belongs
     // to the sheet that holds this content.
@@ -68,9 +68,9 @@ object DialogViewFactory {
         // The theme argument is 0 here; styling comes from the full-width-aware style passed to
         // setContent.
         ThemedDialog(context, 0).apply {
-          setContent(
-              layout = this@run,
-              style = DialogStyles.Styles.getStyle(context, isFullWidth)
+          setContentWithParams(
+              this@run,
+              DialogStyles.createLayoutParams(context, isFullWidth)
           )
         } to this
       }

@@ -35,6 +35,12 @@ class DialogRegistry {
     private var dialogRef: WeakReference<DialogHandle>? = null
     private var dialog: DialogHandle? = null
 
+    /** Back to the starting state: nothing shown before onResume and no saved dialog state. */
+    fun initialize() {
+        shouldShow = false
+        savedState = null
+    }
+
     fun restoreState(savedState: Bundle) {
         // Held until the next attachDialog consumes it; null if no dialog state was saved.
         this.savedState = savedState.getBundle(DIALOG_SAVE_STATE_KEY)

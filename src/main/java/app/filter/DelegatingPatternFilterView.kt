@@ -8,12 +8,12 @@ import net.cydalio.app.lib.ValueSupplier
  */
 class DelegatingPatternFilterView(private val delegateProvider: ValueSupplier<out PatternFilterView?>) : PatternFilterView {
     override fun reset() {
-        delegateProvider.value?.reset()
+        delegateProvider.getValue()?.reset()
     }
 
-    override fun isFiltering(): Boolean = delegateProvider.value?.isFiltering() ?: false
+    override fun isFiltering(): Boolean = delegateProvider.getValue()?.isFiltering() ?: false
 
     override fun setPatterns(filterPatterns: List<String>) {
-        delegateProvider.value?.setPatterns(filterPatterns)
+        delegateProvider.getValue()?.setPatterns(filterPatterns)
     }
 }

@@ -100,7 +100,7 @@ object CacheKeys {
             val safeName =
                 if (extractFileExtension(this) == null) buildSafeFileName(it, extension)
                 else it
-            return TextHelper.replaceWhitespace(safeName, "_")
+            return with(TextHelper) { safeName.replaceWhitespace("_") }
         }
     }
 }

@@ -5,7 +5,7 @@ package app.compose.helpers
  * List is not.
  */
 data class ImmutableList<T>(
-    private val items: List<T> = emptyList(),
+    @get:JvmName("itemList") val items: List<T> = emptyList(),
 ) {
     /**
      * Returns a new wrapper and leaves this one unchanged.

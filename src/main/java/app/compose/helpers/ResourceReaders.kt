@@ -18,6 +18,11 @@ fun stringResource(@StringRes id: Int, vararg formatArgs: Any): String =
 
 @Composable
 @ReadOnlyComposable
+fun formattedStringResource(@StringRes id: Int, vararg formatArgs: Any): String =
+    androidx.compose.ui.res.stringResource(id, *formatArgs)
+
+@Composable
+@ReadOnlyComposable
 fun dimenResource(@DimenRes id: Int): Dp = androidx.compose.ui.res.dimensionResource(id)
 
 @Composable

@@ -15,9 +15,9 @@ internal object EmptyStateLambda {
         // Shows the submittals empty state: an image with a header and a description, all taken
         // from resources.
         FwComposables.EmptyStateTextWithImage(
-            imageResId = R.drawable.fw_empty_state_submittals,
-            descriptionResId = R.string.fw_es_no_submittals_description,
-            headerResId = R.string.fw_es_no_submittals_header
+            imageRes = R.drawable.fw_empty_state_submittals,
+            textRes = R.string.fw_es_no_submittals_description,
+            subtitleTextRes = R.string.fw_es_no_submittals_header
         )
     }
 }

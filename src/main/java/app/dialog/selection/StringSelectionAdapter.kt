@@ -24,7 +24,7 @@ class StringSelectionAdapter(context: Context,
   private val selectedTextColor: Int = ThemeColors.instance.accentColor(context)
   
   
-  interface StringSelectionListener {
+  fun interface StringSelectionListener {
     fun onStringSelected(index: Int, string: String)
   }
   

@@ -2,7 +2,7 @@ package app.filter.list
 
 import adapter.AdapterItem
 import app.filter.ItemFilter
-import net.cydalio.app.lib.PatternUtils
+import net.cydalio.app.lib.ThreadPoolConfig
 import net.cydalio.app.ui.adapters.lib.CombinationOperator
 import net.cydalio.app.ui.adapters.lib.filter.Filter
 import java.util.regex.Pattern
@@ -20,7 +20,7 @@ class FilteredAiListGenerator {
          * or whitespace.
          */
         private fun isBlankPattern(pattern: Pattern): Boolean {
-            return pattern == PatternUtils.emptyPattern || pattern.pattern().isNullOrBlank()
+            return pattern == ThreadPoolConfig.emptyPattern || pattern.pattern().isNullOrBlank()
         }
 
         private fun filterAllByFilters(

@@ -12,6 +12,6 @@ class SummaryText(
     override fun getValue(): CharSequence {
         // The prefix goes into the first placeholder and the patterns, joined by ", ", into the
         // second. The pattern list is read anew on every call.
-        return String.format(this.twoStringFormat, this.prefixText, this.patternsProvider.getValue().joinPatterns(", ", false, true))
+        return String.format(this.twoStringFormat, this.prefixText, joinPatterns(this.patternsProvider.getValue(), ", ", false, true))
     }
 }

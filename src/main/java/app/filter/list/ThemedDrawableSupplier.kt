@@ -18,8 +18,8 @@ class ThemedDrawableSupplier(
     private var drawable: Drawable? = null
 
     // Loaded on first access and cached afterwards
-    override val value: Drawable
-        get() {
+    override fun getValue(): Drawable
+        {
             // A null result is not cached, so loading is tried again and the !! below throws.
             if (drawable == null) {
                 drawable = ResourcesCompat.getDrawable(resources, mDrawableResId, theme)

@@ -54,14 +54,14 @@ fun SingleChoiceSegmentButtons(
                 },
                 shape = SegmentedButtonDefaults.itemShape(
                     index = index,
-                    count = titles.size,
+                    count = titles.size(),
                     baseShape = SegmentedButtonDefaults.baseShape.copy(CornerSize(4.dp)),
                 ),
                 modifier = Modifier
                     .fillMaxHeight()
                     .weight(
                         weight = computeSegmentWeight(
-                            totalSegments = titles.size,
+                            totalSegments = titles.size(),
                             totalTitleLength = totalLength,
                             currentTitleLength = title.length,
                             selected = isSelected,

@@ -210,14 +210,14 @@ fun EmptyStateTextWithImage(
         // weights no longer take effect.
         Spacer(modifier = Modifier.weight(2f))
         ImageFromDrawableRes(
-            imageRes = imageRes,
+            resId = imageRes,
             modifier = Modifier
                 .size(
                     width = dimensionResource(R.dimen.fw_empty_state_image_width),
                     height = dimensionResource(R.dimen.fw_empty_state_image_height),
                 ),
 
-            contentDescription = net.cydalio.dialog.R.string.fw_empty_state_image,
+            contentDescriptionId = net.cydalio.dialog.R.string.fw_empty_state_image,
         )
         Spacer(
             Modifier.height(

@@ -7,14 +7,14 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.runtime.Composable
-import app.compose.helpers.g_2
+import app.compose.helpers.ImmutableList
 
 /**
  * Describes the different ui aspects of a grid view
  */
 data class GridUi(
     val gridState: LazyGridState,
-    val list: g_2<AdapterItem<*>>,
+    val list: ImmutableList<AdapterItem<*>>,
     val itemContent: @Composable LazyGridItemScope.(Int, AdapterItem<*>) -> Unit,
     val span: (LazyGridItemSpanScope.(Int, AdapterItem<*>) -> GridItemSpan?)?,
     val columns: GridCells

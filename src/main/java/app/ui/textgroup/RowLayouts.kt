@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.Guideline
 import app.ui.dpToPx
 import app.ui.viewDpToPx
 import app.ui.viewext.ThemeColors
-import app.ui.viewext.dimensionSize
+import app.ui.viewext.DimensionUtils
 import net.cydalio.app.R
 import net.cydalio.app.ui.lib.IdGenerator
 
@@ -113,7 +113,7 @@ object RowLayouts {
             setPadding(padding, padding, padding, padding)
         }
         // At least one list-item line tall, even when both texts are empty.
-        minimumHeight = context.dimensionSize(R.dimen.fw_list_item_1_line_view_height)
+        minimumHeight = DimensionUtils.dimensionSize(context, R.dimen.fw_list_item_1_line_view_height)
         layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
 
         return Views(titleView, descView)

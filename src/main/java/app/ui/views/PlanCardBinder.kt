@@ -63,9 +63,9 @@ class PlanCardBinder(
             val text = planSearchCountView.context.resources.getQuantityString(
                 R.plurals.planSearchMentions, count, count)
             planSearchCountView.text = text
-            setVisible(planSearchCountView)
+            planSearchCountView.setVisible()
         } else {
-            setGone(planSearchCountView)
+            planSearchCountView.setGone()
         }
     }
 
@@ -119,9 +119,9 @@ class PlanCardBinder(
 
         // Hide empty description
         if (planDescriptionView.text.isNullOrEmpty()) {
-            setGone(planDescriptionView)
+            planDescriptionView.setGone()
         } else if (planDescriptionView.text.isNotEmpty()) {
-            setVisible(planDescriptionView)
+            planDescriptionView.setVisible()
         }
     }
 }

@@ -6,7 +6,7 @@ import android.os.NetworkOnMainThreadException
 import com.soldebex.pdf.PDFDoc
 import com.soldebex.pdf.PDFDraw
 import app.coroutines.DispatcherProvider
-import files.FileNameExtractor
+import app.util.CacheKeys
 import image.ImageCache
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -41,7 +41,7 @@ class PdfBitmapLoader(
         // Locking on the shared imageCache serialises downloads and renders, so two loads of one
         // URL do not download the same file at once.
         synchronized(imageCache) {
-            val fileName = FileNameExtractor.extract(fileUrl)
+            val fileName = CacheKeys.buildUrlFileName(fileUrl)
             if (!twoLevelCache.exists(fileName, fileDir)) {
                 // A missing file needs a download, which must not run on the main thread.
                 if (Looper.getMainLooper() == Looper.myLooper()) {

@@ -57,9 +57,9 @@ enum class FileType {
          * lowercases it.
          */
         fun fromFileName(name: String?): FileType =
-            lookupByExtension(CacheKeys.FileNameExtractor.extensionOf(name))
+            lookupByExtension(CacheKeys.getFileExtension(name))
 
         fun fromUrl(url: String?): FileType =
-            lookupByExtension(CacheKeys.FileNameExtractor.extensionFromUrl(url))
+            lookupByExtension(CacheKeys.getUrlExtension(url))
     }
 }

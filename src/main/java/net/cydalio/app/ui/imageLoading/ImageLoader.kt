@@ -160,7 +160,7 @@ class ImageLoader
         // Report unknown progress before the fetch begins.
         primaryViewWr.get()?.let { view -> callbackWr.get()?.onProgress(imageUrl, -1F, view) }
 
-        val cacheFileName = CacheKeys.FileNameExtractor(imageUrl)
+        val cacheFileName = CacheKeys.buildUrlFileName(imageUrl)
 
         val fetchTask = BitmapFetchTask(
                 cacheFileName,

@@ -40,7 +40,7 @@ class ToastToaster(private val appContext: AppContext) : Toaster {
             // Only one toast is kept: any earlier one still referenced is cancelled before the new
             // one appears.
             lastToast?.get()?.cancel()
-            val toast = Toast.makeText(appContext.getContext(), message, duration)
+            val toast = Toast.makeText(appContext.appContext, message, duration)
             lastMessage = message
             // Held weakly so this object never keeps a finished toast alive.
             lastToast = WeakReference(toast)
@@ -48,7 +48,7 @@ class ToastToaster(private val appContext: AppContext) : Toaster {
             // failure here is logged while the toast is still shown.
             try {
                 val toastToastBgColor = toast.view?.background
-                toastToastBgColor?.setColorFilter(ThemeColors.instance.primaryColor(appContext.getContext()), PorterDuff.Mode.SRC_IN)
+                toastToastBgColor?.setColorFilter(ThemeColors.instance.primaryColor(appContext.appContext), PorterDuff.Mode.SRC_IN)
                 val textView = toast.view?.findViewById<TextView>(android.R.id.message)
                 textView?.setTextColor(Color.WHITE)
             } catch (e: Exception) {
@@ -65,13 +65,13 @@ class ToastToaster(private val appContext: AppContext) : Toaster {
 
 
     override fun showShortMessageById(id: Int, vararg args: Any) {
-        val msg = appContext.getString(id, *args)
+        val msg = appContext.getFormattedText(id, *args)
         showShortMessage(msg)
     }
 
 
     override fun showLongMessageById(id: Int, vararg args: Any) {
-        val msg = appContext.getString(id, *args)
+        val msg = appContext.getFormattedText(id, *args)
         showLongMessage(msg)
     }
 

@@ -24,7 +24,7 @@ class ViewStateDelegate : SavedStateView.StateCallbacks {
 
     override fun onResume() {
         super.onResume()
-        delegate.resume()
+        delegate.onResume()
     }
 
     override fun onSaveState(bundle: Bundle) {
@@ -33,10 +33,10 @@ class ViewStateDelegate : SavedStateView.StateCallbacks {
     }
 
     fun dismissAll() {
-        delegate.dismissAll()
+        delegate.cancelDialog()
     }
 
     fun showDialog(dialog: DialogHandle) {
-        delegate.show(dialog)
+        delegate.attachDialog(dialog)
     }
 }
