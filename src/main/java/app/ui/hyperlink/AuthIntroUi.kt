@@ -74,7 +74,7 @@ class AuthIntroUi : ViewFactory {
             val includePad: Boolean = true
             val textPaint = TextPaint()
             // Sized in sp, so the estimate grows with the user's font scale setting.
-            textPaint.textSize = DensityUtils.spToPxFloat(context, 16f).toFloat()
+            textPaint.textSize = DensityUtils.spToPxFloat(context, 16f)
             val staticLayout = StaticLayout(
                 longestDescription,
                 textPaint,
