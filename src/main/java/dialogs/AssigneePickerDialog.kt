@@ -66,7 +66,7 @@ object AssigneePickerDialog {
         val presenter = UserListPresenter(
             mvpView,
             appComponent.cameraController,
-            appComponent.annotationStore,
+            appComponent.tagger,
             includeInviteUserOption,
             strings =  AssigneeStrings(appComponent.appContext, callback)
         )

@@ -60,7 +60,7 @@ object CurrencyDialogFactory {
     ): CurrencyPresenter {
         return CurrencyPresenter(
             mvpView = mvpView,
-            stringProvider = appComponent.annotationStore
+            stringProvider = appComponent.tagger
         )
     }
 

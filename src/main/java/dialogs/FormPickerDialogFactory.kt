@@ -95,7 +95,7 @@ object FormPickerDialogFactory {
         val presenter = FormPickerPresenter(
             mvpView = mvpView,
             idsOfFormsToSkip = idsOfFormsToSkip,
-            stringProvider = appComponent.annotationStore,
+            stringProvider = appComponent.tagger,
             appContext = FormPickerAppContext(appComponent.appContext)
         )
 

@@ -69,7 +69,7 @@ object ManagerPickerDialog {
         val presenter = UserListPresenter(
             mvpView,
             appComponent.cameraController,
-            appComponent.annotationStore,
+            appComponent.tagger,
             shouldIncludeInviteUser = false,
             shouldShowCount = true,
             strings =  ManagerStrings(appComponent.appContext)

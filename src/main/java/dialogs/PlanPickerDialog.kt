@@ -59,7 +59,7 @@ object PlanPickerDialog {
      * The presenter starts with an empty list; the plan event subscriber fills it later.
      */
     private fun createPlanPresenter(mvpView: AsyncListPresenter.PlanView, projectId: UUID, appComponent: AppComponent) : AsyncListPresenter {
-        val daosProvider = appComponent.annotationStore
+        val daosProvider = appComponent.tagger
         val presenter = AsyncListPresenter(
             mvpView,
             daosProvider,

@@ -48,7 +48,7 @@ object PlanPickerDialog2 {
     ): AsyncListPresenter {
         val presenter = AsyncListPresenter(
             mvpView,
-            appComponent.annotationStore,
+            appComponent.tagger,
             listOf(),
             skipPlanWithId
         )

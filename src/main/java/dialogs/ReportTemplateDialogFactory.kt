@@ -85,7 +85,7 @@ object ReportTemplateDialogFactory {
         reportTemplateId: UUID,
         appComponent: AppComponent
     ): AddRecipientPresenter {
-        val presenter = AddRecipientPresenter(mvpView, appComponent.annotationStore, RecipientStringProvider(appComponent.appContext))
+        val presenter = AddRecipientPresenter(mvpView, appComponent.tagger, RecipientStringProvider(appComponent.appContext))
         val eventBus = appComponent.logger
 
         // Recipients of the given report template are loaded alongside all project users; both

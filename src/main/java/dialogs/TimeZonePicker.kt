@@ -38,7 +38,7 @@ object TimeZonePicker {
         val view = pair.second
         // The listener gets the dialog so picking a row can dismiss it after reporting the choice.
         val builder = buildView(view, dialog, selectedTimeZoneName, appComponent, callback)
-        val presetListPresenter = PresetListPresenter(builder, appComponent.annotationStore)
+        val presetListPresenter = PresetListPresenter(builder, appComponent.tagger)
         // The returned handle is the caller's only control over the dialog and its presenter.
         return DialogControllerFactory.createPresenterController(dialog, presetListPresenter)
     }

@@ -80,7 +80,7 @@ object UserPickerDialog {
         // The presenter gets the component's camera controller and annotation store as its
         // collaborators.
         val inversionController = appComponent.cameraController
-        val annotationStore = appComponent.annotationStore
+        val annotationStore = appComponent.tagger
         val strings = UserPickerStrings(appComponent.appContext)
 
         val presenter = UserPickerPresenter(

@@ -58,7 +58,7 @@ object WatcherDialogFactory {
 
         val filterFactory: FilterFactory = appComponent.cameraController
 
-        val presenterKeyDeps: PresenterKeyDeps = appComponent.annotationStore
+        val presenterKeyDeps: PresenterKeyDeps = appComponent.tagger
 
         val watcherPresenterStrings = WatcherPresenterStrings(appComponent.appContext, callback)
 

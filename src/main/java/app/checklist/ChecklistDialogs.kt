@@ -38,7 +38,7 @@ object ChecklistDialogs {
             projectId: UUID,
             component: AppComponent
     ): ChecklistPresenter {
-        val deps = component.annotationStore
+        val deps = component.tagger
         // The annotation store serves as the presenter's dependency source.
         val presenter = ChecklistPresenter(view, deps, AppErrorMessages(component.appContext))
 

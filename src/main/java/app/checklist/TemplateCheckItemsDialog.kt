@@ -60,7 +60,7 @@ object TemplateCheckItemsDialog {
         component: AppComponent
     ): CheckItemPresenter {
         // Load failures are reported through ErrorMessageProvider with a fixed string resource.
-        val presenter = CheckItemPresenter(view, ctx = component.annotationStore, errorFactory = ErrorMessageProvider(component.appContext))
+        val presenter = CheckItemPresenter(view, ctx = component.tagger, errorFactory = ErrorMessageProvider(component.appContext))
         // Queries run on the database scheduler and results are delivered on the main thread.
         val subscriber = TemplateCheckItemsSubscriber(
             projectId = projectId,

@@ -37,7 +37,7 @@ object AssigneePresenterFactory {
         return ConfirmationDialogState(
             mvpView,
             appComponent.cameraController,
-            appComponent.annotationStore,
+            appComponent.tagger,
             false,
             strings = AssigneePickerDialog.AssigneeStrings(appComponent.appContext, callback)
         ).apply {

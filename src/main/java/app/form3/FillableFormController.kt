@@ -349,7 +349,7 @@ class FillableFormController(args: Bundle) :
         val networkInformation = appComponent.workQueue
         val stringProvider = FormStringResolver(
             appComponent.appContext,
-            appComponent.dateTimeFormatters,
+            appComponent.syncManager,
             appComponent.sessionUserStore
         )
         val formValueFormatter =

@@ -89,7 +89,7 @@ class LocationsController(
       viewDelegate,
       currentLocationId,
       taskId,
-      appComponent.annotationStore,
+      appComponent.tagger,
       locationsCoordinator,
       this
     )

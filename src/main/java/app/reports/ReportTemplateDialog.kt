@@ -34,7 +34,7 @@ object ReportTemplateDialog {
 
     private fun createPresenter(mvpView: ReportTemplateListMvpView, projectId: UUID,
                                 appComponent: AppComponent): ReportsPresenter {
-        val presenter = ReportsPresenter(mvpView, appComponent.annotationStore)
+        val presenter = ReportsPresenter(mvpView, appComponent.tagger)
         val eventBus = appComponent.logger
 
         val daos = appComponent.daos

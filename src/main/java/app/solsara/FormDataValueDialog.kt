@@ -72,7 +72,7 @@ object FormDataValueDialog {
                                 appComponent: AppComponent): FormDataValuePresenter {
 
         val formDataValuePresenter = FormDataValuePresenter(
-            mvpView, appComponent.annotationStore,
+            mvpView, appComponent.tagger,
             ValueDisplayAdapter(appComponent)
         )
 

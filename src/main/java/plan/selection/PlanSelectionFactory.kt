@@ -39,7 +39,7 @@ object PlanSelectionFactory {
         // The delegate acts as the presenter's view, and the presenter becomes the delegate's
         // informer. The delegate must exist first, because its lifecycle calls are no-ops until
         // this runs.
-        delegate.setInformer(createPresenter(delegate, projectId, appComponent.annotationStore, appComponent.logger))
+        delegate.setInformer(createPresenter(delegate, projectId, appComponent.tagger, appComponent.logger))
         return delegate
     }
 

@@ -40,7 +40,7 @@ object FormDataTypeValuePresenterFactory {
     ): FormDataTypeValueListPresenter {
         val presenter = FormDataTypeValueListPresenter(
             mvpView,
-            appComponent.annotationStore,
+            appComponent.tagger,
             ValueLabelProvider(appComponent)
         )
         // The loader holds the presenter weakly so that the loader does not keep the presenter

@@ -51,7 +51,7 @@ internal object RecentPlansDialogFactory {
                                 appComponent: AppComponent): RecentPlansPresenter {
         val presenter = RecentPlansPresenter(
                 mvpView,
-                appComponent.annotationStore,
+                appComponent.tagger,
                 RecentPlansErrorMessageSource(appComponent.appContext))
 
         // Both subscribers hold the presenter through a WeakReference, so they never keep it alive

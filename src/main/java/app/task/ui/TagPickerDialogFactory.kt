@@ -101,7 +101,7 @@ object TagPickerDialogFactory {
     ): ModelListPresenter<Map<UUID, EntityTag>, UUID, EntityTag> {
         val dataSource = TagPickerDataSource(initialActiveTags, appComponent)
         val presenter = ModelListPresenter(
-            mvpView, true, appComponent.annotationStore, dataSource
+            mvpView, true, appComponent.tagger, dataSource
         )
         presenter.addListener(
             TagsLoader(
@@ -140,7 +140,7 @@ object TagPickerDialogFactory {
     ):
         ModelListPresenter.ModelListCallback<Map<UUID, EntityTag>, EntityTag> {
         override fun getModelSource(): ItemFilter<EntityTag> {
-            return appComponent.annotationStore.entityTags().itemFilter()
+            return appComponent.tagger.entityTags().itemFilter()
         }
 
         /**
@@ -149,7 +149,7 @@ object TagPickerDialogFactory {
          */
         override fun getAdapterFactory(): DeferredCall.Transform<Map<UUID, EntityTag>, SortedStore<EntityTag>> {
             return MapToSortedStoreTransformer.create(
-                appComponent.annotationStore.tagQueries().forTags().query(initialActiveTags)
+                appComponent.tagger.tagQueries().forTags().query(initialActiveTags)
             )
         }
 

@@ -105,7 +105,7 @@ object TeamDialogFactory {
         val presenter =
             CreateTeamPresenter(
                 mvpView,
-                appComponent.annotationStore,
+                appComponent.tagger,
                 NewCategoryTitleProvider(appComponent.appContext)
             )
         presenter.addListener(

@@ -48,8 +48,8 @@ class ImageDisplayController : ArgsController<ImageDisplayController.Dependencie
         imageLoader,
         dependencies?.getOptions() ?: NoOpToolbarCallbacks.instance,
         config.isCardboardViewEnabled,
-        appComponent.dateTimeFormatters.dateFormatter,
-        appComponent.dateTimeFormatters.timeFormatter)
+        appComponent.syncManager.dateFormatter,
+        appComponent.syncManager.timeFormatter)
   }
 
   override fun onAttach(view: View) {

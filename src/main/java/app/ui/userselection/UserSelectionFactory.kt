@@ -50,7 +50,7 @@ internal object UserSelectionFactory {
         return MvpPresenter(
             mvpView,
             appComponent.cameraController,
-            appComponent.annotationStore,
+            appComponent.tagger,
             false,
             true,
             presenterCallback

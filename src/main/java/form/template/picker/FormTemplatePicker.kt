@@ -77,7 +77,7 @@ object FormTemplatePicker {
     private fun createPresenter(mvpView: FormTemplatePickerView,
                                 projectId: UUID,
                                 appComponent: AppComponent): FormTemplatePresenter {
-        return FormTemplatePresenter(mvpView, appComponent.annotationStore,
+        return FormTemplatePresenter(mvpView, appComponent.tagger,
                 AppContextFormTemplateFormatter(appComponent.appContext)).apply {
             // The subscriber holds the presenter only weakly, so a pending query does not keep a
             // closed picker alive.

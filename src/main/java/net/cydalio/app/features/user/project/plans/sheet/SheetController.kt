@@ -158,7 +158,7 @@ class SheetController(
             highlightMultiHyperlinkId,
             sheetHasPOI,
             currentUserId,
-            appComponent.annotationStore,
+            appComponent.tagger,
             this,
             StaticLayoutTextMeasurer()
         ).apply {
