@@ -71,10 +71,10 @@ class SyncProgressController(
         }
     }
 
-    override fun onSyncUpdated(updatedData: NetworkingJobsMonitor.JobsSnapshot, calledOnRegistration: Boolean) {
-        uploadState = updatedData.upload.state
+    override fun onJobsChanged(updatedData: NetworkingJobsMonitor.JobsSnapshot, calledOnRegistration: Boolean) {
+        uploadState = updatedData.overallStatus.state
         downloadState = updatedData.download.state
-        val jobsState = updatedData.jobs
+        val jobsState = updatedData.projectStatuses
         // EXECUTING outranks EXPERIENCING_ISSUES; anything else, including an empty jobs map,
         // counts as EXECUTED.
         val overallState = when {
