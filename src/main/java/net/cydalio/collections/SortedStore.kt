@@ -16,6 +16,9 @@ interface SortedStore<E> : Collection<E> {
     fun hasSameContent(item1: E, item2: E): Boolean
   }
 
+  /** Orders the items only; ModelCollections.entityTagSets is typed by it. */
+  interface Decider<E> : Comparator<E>
+
   interface EqualityDeciderFactory<E> : EqualityDecider<E> {
     fun withPrioritizedItems(prioritizedItems: Set<E>): EqualityDecider<E>
   }
