@@ -7,9 +7,6 @@ interface SortedStore<E> : Collection<E> {
 
   operator fun get(index: Int): E
 
-  /** Orders items; ModelCollections.entityTagSets is typed by it. */
-  interface Decider<E> : Comparator<E>
-
   /**
    * isSameItem tells whether two items are the same entity; hasSameContent tells whether their
    * data is equal.
