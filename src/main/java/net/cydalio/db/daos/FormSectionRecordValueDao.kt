@@ -13,7 +13,7 @@ interface FormSectionRecordValueDao : Dao<FormSectionRecordValue, UUID> {
     /**
      * Returns a non-null value, so the record is expected to have at least one active value.
      */
-    fun findActiveRecordValueWithLastOrdinalIn(recordId: UUID): FormSectionRecordValue
+    fun findActiveRecordValueWithLastOrdinalIn(recordId: UUID): FormSectionRecordValue?
 
     fun deleteAllFormSectionRecordValuesIn(projectId: UUID)
 }

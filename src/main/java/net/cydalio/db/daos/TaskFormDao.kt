@@ -10,7 +10,7 @@ interface TaskFormDao : Dao<TaskForm, UUID> {
     /**
      * Looks up one active task form by the task and form ids together.
      */
-    fun findActiveTaskFormFor(taskId: UUID, formId: UUID): TaskForm
+    fun findActiveTaskFormFor(taskId: UUID, formId: UUID): TaskForm?
     /**
      * Returns ids only, limited to forms created by the given user.
      */

@@ -10,7 +10,7 @@ interface TaskRelationDao : Dao<TaskRelation, UUID> {
     /**
      * A relation is found by its two task ids.
      */
-    fun findActiveTaskRelation(task1Id: UUID, task2Id: UUID): TaskRelation
+    fun findActiveTaskRelation(task1Id: UUID, task2Id: UUID): TaskRelation?
     /**
      * Builds, without running, the query for all active relations of one task.
      */

@@ -12,7 +12,7 @@ interface TaskUserDao : Dao<TaskUser, UUID> {
     /**
      * Finds the active task-user link for one task and one user.
      */
-    fun findActiveTaskUserFor(taskId: UUID, userId: Long): TaskUser
+    fun findActiveTaskUserFor(taskId: UUID, userId: Long): TaskUser?
     fun buildQueryDataForActiveTaskWatchersFor(taskId: UUID, projectId: UUID): QueryData<FatProjectUser>
 
     /**

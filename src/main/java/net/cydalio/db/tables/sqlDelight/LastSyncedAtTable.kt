@@ -120,7 +120,8 @@ class LastSyncedAtTable(private val delegate: LastSyncedAtQueries) : Table<LastS
      * Only moves a bookmark backward. For example, a stored 10:00 with toDateTime 09:00 becomes
      * 09:00, while a stored 08:00 is left unchanged. A missing row is skipped.
      */
-    fun rollbackLastSyncedAtIfAhead(tables: List<LastSyncedAt.Table>, projectId: UUID, toDateTime: DateTime) {
+    fun rollbackLastSyncedAtIfAhead(tables: List<LastSyncedAt.Table>, projectId: UUID, toDateTime: DateTime): Boolean {
+        var rolledBack = false
         tables.forEach { table ->
             delegate.selectById(projectId, table)
                 .executeAsOneOrNull()
@@ -128,9 +129,12 @@ class LastSyncedAtTable(private val delegate: LastSyncedAtQueries) : Table<LastS
                 ?.let { lastSyncedAt ->
                     if (toDateTime < lastSyncedAt.lastSyncTime) {
                         delegate.rollbackLastSyncedAt(toDateTime, projectId, table)
+                        rolledBack = true
                     }
                 }
         }
+        // True when at least one table was rolled back, as LastSyncedAtDao declares.
+        return rolledBack
     }
 
     /**

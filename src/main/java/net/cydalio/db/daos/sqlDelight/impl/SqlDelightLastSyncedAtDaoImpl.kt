@@ -66,7 +66,7 @@ class SqlDelightLastSyncedAtDaoImpl(
    * Lists no table dependencies, so nothing is declared to refresh these results when tables
    * change.
    */
-  override fun buildQueryDataForLastSyncedAtOfAllTablesIn(projectId: UUID) =
+  fun buildQueryDataForLastSyncedAtOfAllTablesIn(projectId: UUID) =
     QueryData(
       listOf(),
       false

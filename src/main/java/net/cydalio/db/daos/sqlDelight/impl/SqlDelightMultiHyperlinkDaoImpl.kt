@@ -40,12 +40,12 @@ class SqlDelightMultiHyperlinkDaoImpl(
             val lastEditor = userTable.findById(multiHyperlink.lastEditorUserId)
             FatMultiHyperlink(
                 multiHyperlink = multiHyperlink,
-                creatorFirstName = creator?.firstName,
-                creatorLastName = creator?.lastName,
-                creatorEmail = creator?.email,
-                lastEditorFirstName = lastEditor?.firstName,
-                lastEditorLastName = lastEditor?.lastName,
-                lastEditorEmail = lastEditor?.email
+                creatorUserFirstName = creator?.firstName,
+                creatorUserLastName = creator?.lastName,
+                creatorUserEmail = creator?.email,
+                lastEditorUserFirstName = lastEditor?.firstName,
+                lastEditorUserLastName = lastEditor?.lastName,
+                lastEditorUserEmail = lastEditor?.email
             )
         }
     }
