@@ -132,4 +132,16 @@ class ProjectUserTable(private val delegate: ProjectUserQueries): Table<ProjectU
     ) { project_id, project_user_id -> ProjectUser.Id(
         project_id, project_user_id
     ) }.executeAsList()
+
+    // The query joins the rfi's pm group; its rows carry no separate user id column, so user_id
+    // stands for it.
+    fun selectActivePmManagersIn(rfiId: UUID, projectId: UUID): List<FatProjectUser> {
+        return delegate.selectActivePmManagersIn(rfiId, projectId).executeAsList().map {
+            with(it) {
+                FatProjectUserMapper()(project_id, user_id, is_approved, role, pm_role, deleted_at, pm_group_id, user_id,
+                    first_name, last_name, email, company, job_title, phone_number, photo_url, language,
+                    email_notifications_mode, sync_scheme, is_confirmed, invited_by_user_with_id, created_at, updated_at)
+            }
+        }
+    }
 }

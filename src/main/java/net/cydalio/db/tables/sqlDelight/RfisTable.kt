@@ -171,11 +171,12 @@ class RfisTable(private val delegate: RfisQueries) : Table<Rfi, UUID> {
         limit: Long = -1,
         creatorUserId: Long? = null,
         specificRfiId: UUID? = null,
-        updatedAt: DateTime? = null
+        updatedAt: DateTime? = null,
+        currentUserId: Long? = null
     ): Query<SelectFatRfis> {
         // The query takes its boolean flags as 1/0
         return delegate.selectFatRfis(
-            current_user_id = null,
+            current_user_id = currentUserId,
             project_id = projectId,
             creator_user_id = creatorUserId,
             only_include_active_rfis = if (onlyIncludeActiveRfis) 1L else 0L,
@@ -185,4 +186,12 @@ class RfisTable(private val delegate: RfisQueries) : Table<Rfi, UUID> {
             limit = limit
         )
     }
+
+    fun deleteAllRfisIn(projectId: UUID) = delegate.deleteByProjectId(projectId)
+
+    fun selectActiveRfisInTask(projectId: UUID, taskId: UUID): List<Rfi> =
+        with(RfisDbModelMapper) { delegate.selectActiveRfisinTask(projectId, taskId).executeAsList().mapToModels() }
+
+    fun selectIdsForWatchedRfisForUserInProject(projectId: UUID, userId: Long): List<UUID> =
+        delegate.selectIdsForWatchedRfisForUserInProject(projectId, userId).executeAsList()
 }

@@ -21,7 +21,7 @@ import net.cydalio.models.lib.ProjectUserRole.ADMIN
  */
 class SqlDelightProjectUserDaoImpl(
         private val projectUserTable: ProjectUserTable,
-        userTable: UserTable
+        private val userTable: UserTable
 ) : Dao<ProjectUser, ProjectUser.Id> by projectUserTable, ProjectUserDao {
 
     /**
@@ -49,8 +49,7 @@ class SqlDelightProjectUserDaoImpl(
         return projectUserTable.countUsersIn(
                 projectId = projectId,
                 roles = listOf(ADMIN),
-                isActive = true,
-                deletedAtIsNull = true
+                approvedUsersOnly = true
         )
     }
 
@@ -70,7 +69,7 @@ class SqlDelightProjectUserDaoImpl(
             projectId: UUID,
             shouldTrackTaskUserChanges: Boolean
     ): QueryData<FatProjectUser> = QueryData(
-            sourceTables = tablesInvolvedInFatProjectsUsersQuery +
+            sourceTables = getTablesInvolvedInFatProjectsUsersQuery() +
                     (if (shouldTrackTaskUserChanges) listOf(TASK_USERS) else emptyList()),
             isUserRoleDependent = false,
             query = { findAllActiveFatProjectsUsersIn(projectId) }
@@ -96,7 +95,7 @@ class SqlDelightProjectUserDaoImpl(
             userId: Long,
             projectId: UUID
     ): QueryDatum<FatProjectUser> = QueryDatum(
-            sourceTables = tablesInvolvedInFatProjectsUsersQuery,
+            sourceTables = getTablesInvolvedInFatProjectsUsersQuery(),
             isUserRoleDependent = false,
             query = { projectUserTable.selectFatProjectUser(projectId, userId) }
     )
@@ -104,13 +103,20 @@ class SqlDelightProjectUserDaoImpl(
     /**
      * Converting to a set drops duplicate ids returned by the pattern query.
      */
-    fun findEntityMatchingPattern(
+    override fun findEntityMatchingPattern(
             pattern: String,
             data: ProjectUserDao.SearchDataForProjectUser
     ): Set<ProjectUser.Id> = projectUserTable.queryForProjectUser(data.projectId, pattern)
             .toSet()
 
-    override fun getProjectUserRole(userId: Long, projectId: UUID): ProjectUserRole? {
+    override fun getProjectUserRole(userId: Long, projectId: UUID): ProjectUserRole {
         return findUserRole(projectId, userId)
     }
+
+    override fun buildQueryDataForActivePmManagersFor(rfiId: UUID, pmGroupId: UUID, projectId: UUID): QueryData<FatProjectUser> =
+        QueryData(
+            sourceTables = getTablesInvolvedInFatProjectsUsersQuery(),
+            isUserRoleDependent = false,
+            query = { projectUserTable.selectActivePmManagersIn(rfiId, projectId) }
+        )
 }

@@ -21,38 +21,42 @@ class SqlDelightRfiDaoImpl(
     /**
      * A fat RFI query reads both RFI and user rows, so these tables are watched together.
      */
-    override val tablesInvolvedInFatRfisQuery: List<TableInsignia> = listOf(
+    val tablesInvolvedInFatRfisQuery: List<TableInsignia> = listOf(
         rfisTable.tableInsignia,
         usersTable.tableInsignia,
     )
 
-    override fun buildQueryDataForActiveFatRfisIn(projectId: UUID, onlyIncludeClosedRfis: Boolean): QueryData<FatRfi> {
+    override fun buildQueryDataForActiveFatRfisIn(projectId: UUID, currentUserId: Long): QueryData<FatRfi> {
         return QueryData(
-            listOf(tableInsignia),
+            tablesInvolvedInFatRfisQuery,
             false,
             query = {
-                // onlyIncludeActive is always true here, so the result never includes inactive
-                // RFIs; only onlyIncludeClosedRfis varies.
                 rfisTable.getQueryForSelectFatRfis(
-                    projectId = projectId, onlyIncludeActive = true, onlyIncludeClosedRfis = onlyIncludeClosedRfis
+                    projectId = projectId, onlyIncludeActiveRfis = true, currentUserId = currentUserId
                 ).executeAsList().map { with(RfisDbModelMapper) { it.mapToFatRfi() } }
             }
         )
     }
 
-    override fun buildQueryDatumForFatRfi(rfiId: UUID): QueryDatum<FatRfi?> {
+    override fun buildQueryDatumForFatRfi(rfiId: UUID, currentUserId: Long?): QueryDatum<FatRfi?> {
         return QueryDatum(
             tablesInvolvedInFatRfisQuery,
             false,
             query = {
-                findFatRfi(rfiId)
+                findFatRfi(rfiId, currentUserId)
             }
         )
     }
 
-    /**
-     * Limit 1 keeps executeAsOneOrNull from throwing on several rows; no match gives null.
-     */
-    private fun findFatRfi(rfiId: UUID): FatRfi? = rfisTable.getQueryForSelectFatRfis(limit = 1L, rfiId = rfiId)
-        .executeAsOneOrNull()?.let { with(RfisDbModelMapper) { it.mapToFatRfi() } }
+    override fun buildQueryDataForActiveRfisInTasks(projectId: UUID, taskId: UUID): QueryData<Rfi> =
+        QueryData(listOf(tableInsignia), false) { rfisTable.selectActiveRfisInTask(projectId, taskId) }
+
+    override fun buildQueryDataForIdsOfRfisWatchedByUser(projectId: UUID, userId: Long): QueryData<UUID> =
+        QueryData(listOf(tableInsignia), false) { rfisTable.selectIdsForWatchedRfisForUserInProject(projectId, userId) }
+
+    override fun deleteAllRfisIn(projectId: UUID) = rfisTable.deleteAllRfisIn(projectId)
+
+    private fun findFatRfi(rfiId: UUID, currentUserId: Long?): FatRfi? = rfisTable.getQueryForSelectFatRfis(
+        limit = 1L, specificRfiId = rfiId, currentUserId = currentUserId
+    ).executeAsOneOrNull()?.let { with(RfisDbModelMapper) { it.mapToFatRfi() } }
 }
