@@ -27,7 +27,7 @@ open class DiskFileCache(
   override fun sizeOf(fileName: String): Long? =
       getFile(fileName, false)?.length()
 
-  override fun exists2(fileName: String): Boolean =
+  override fun exists(fileName: String): Boolean =
       getFile(fileName, false) != null
 
   /**
@@ -38,7 +38,7 @@ open class DiskFileCache(
       getFile(fileName)?.let(::FileInputStream)
 
   // Only split file names greater than 2 so we can split using substring.
-  override fun openOutputStream(fileName: String): OutputStream? =
+  override fun openOutputStream(fileName: String): OutputStream =
       (if (fileName.length > 2) cache.edit(fileName.asKey()) else cache.edit(fileName))?.let { editor ->
         object : OutputStream() {
           private val output = editor.newOutputStream()
@@ -72,7 +72,7 @@ open class DiskFileCache(
    * Returns true if either form was removed; an IOException is logged and reported as false rather
    * than thrown.
    */
-  override fun delete2(fileName: String): Boolean {
+  override fun delete(fileName: String): Boolean {
     return try {
       // Both removals run so that neither the flat nor the split entry is left behind.
       val removedFlat = cache.remove(fileName)

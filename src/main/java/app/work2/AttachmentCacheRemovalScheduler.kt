@@ -18,7 +18,7 @@ import java.util.UUID
 class AttachmentCacheRemovalScheduler(private val appContext: AppContext) : AttachmentUploadScheduler {
     override fun scheduleUpload(
         attachmentId: UUID,
-        initialDelay: Duration?
+        initialDelay: Duration
     ) {
         val data = Data.Builder()
             .putUuid(

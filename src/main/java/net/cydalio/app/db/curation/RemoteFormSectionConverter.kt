@@ -9,7 +9,7 @@ class RemoteFormSectionConverter : ProjectResourceAgentForUi.Callback<FormSectio
      * Builds a new API-call record under a fresh random id; objectId points at the section and
      * parentId at its form.
      */
-    override fun toRemote(resource: FormSection, newDataFor: ProjectResourceAgentForUi.NewDataFor, apiUserId: Long, apiBatchNumber: Long, jsonString: String?) =
+    override fun buildRemoteModelWithoutFiles(resource: FormSection, newDataFor: ProjectResourceAgentForUi.NewDataFor, apiUserId: Long, apiBatchNumber: Long, jsonString: String?) =
         RemoteFormSection(id = java.util.UUID.randomUUID(),
                 objectId = resource.id,
                 projectId = resource.projectId,
