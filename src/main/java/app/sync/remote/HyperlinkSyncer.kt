@@ -33,12 +33,12 @@ class HyperlinkSyncer(
         // gets a branch.
         val result = when (hyperlink.apiEvent) {
             ApiEvent.POST -> {
-                val handler = apiCallHelper.apiCallHandler
+                val handler = apiCallHelper.helper
                 val errorHandler = handler.createErrorHandler<AttachmentMultiHyperlink, RemoteAttachmentMultiHyperlink>(hyperlink)
                 // A create sends only the project id and stored JSON; projectId and jsonString
                 // must be non-null or the call throws inside the wrapped lambda.
                 handler.execute(
-                        call = WrappedApiCall(
+                        apiCall = WrappedApiCall(
                                 remoteModel = hyperlink,
                                 call = {
                                     endpoint.createAttachmentMultiHyperlink(
@@ -47,16 +47,16 @@ class HyperlinkSyncer(
                                     )
                                 }
                         ),
-                        resultMapper = RemoteModelResultMapper<AttachmentMultiHyperlink, RemoteAttachmentMultiHyperlink>(hyperlink),
-                        errorHandler = errorHandler)
+                        modelResultMapper = RemoteModelResultMapper<AttachmentMultiHyperlink, RemoteAttachmentMultiHyperlink>(hyperlink),
+                        errorDispatcher = errorHandler)
             }
             // An update addresses the hyperlink by localModelId, which must hold a UUID; any other
             // type makes the cast throw.
             ApiEvent.UPDATE -> {
-                val handler = apiCallHelper.apiCallHandler
+                val handler = apiCallHelper.helper
                 val errorHandler = handler.createErrorHandler<AttachmentMultiHyperlink, RemoteAttachmentMultiHyperlink>(hyperlink)
                 handler.execute(
-                        call = WrappedApiCall(
+                        apiCall = WrappedApiCall(
                                 remoteModel = hyperlink,
                                 call = {
                                     endpoint.updateAttachmentMultiHyperlink(
@@ -66,13 +66,13 @@ class HyperlinkSyncer(
                                     )
                                 }
                         ),
-                        resultMapper = RemoteModelResultMapper<AttachmentMultiHyperlink, RemoteAttachmentMultiHyperlink>(hyperlink),
-                        errorHandler = errorHandler)
+                        modelResultMapper = RemoteModelResultMapper<AttachmentMultiHyperlink, RemoteAttachmentMultiHyperlink>(hyperlink),
+                        errorDispatcher = errorHandler)
             }
             // Unlike the other branches, this one builds an ApiCallTask directly instead of going
             // through handler.execute.
             ApiEvent.DELETE -> {
-                val handler = apiCallHelper.apiCallHandler
+                val handler = apiCallHelper.helper
                 val errorHandler = handler.createErrorHandler<AttachmentMultiHyperlink, RemoteAttachmentMultiHyperlink>(hyperlink)
                 val call = WrappedApiCall(
                         remoteModel = hyperlink,
@@ -89,20 +89,20 @@ class HyperlinkSyncer(
             }
             // A fetch sends no body, so only projectId and localModelId must be set.
             ApiEvent.GET -> {
-                val handler = apiCallHelper.apiCallHandler
+                val handler = apiCallHelper.helper
                 val errorHandler = handler.createErrorHandler<AttachmentMultiHyperlink, RemoteAttachmentMultiHyperlink>(hyperlink)
                 handler.execute(
-                        call = WrappedApiCall(
+                        apiCall = WrappedApiCall(
                                 remoteModel = hyperlink,
                                 call = {
-                                    endpoint.getAttachmentMultiHyperlinks(
+                                    endpoint.getAttachmentMultiHyperlink(
                                             hyperlink.projectId!!,
                                             hyperlink.localModelId as UUID
                                     )
                                 }
                         ),
-                        resultMapper = RemoteModelResultMapper<AttachmentMultiHyperlink, RemoteAttachmentMultiHyperlink>(hyperlink),
-                        errorHandler = errorHandler)
+                        modelResultMapper = RemoteModelResultMapper<AttachmentMultiHyperlink, RemoteAttachmentMultiHyperlink>(hyperlink),
+                        errorDispatcher = errorHandler)
             }
         }
 

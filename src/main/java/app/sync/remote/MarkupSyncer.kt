@@ -39,7 +39,7 @@ class MarkupSyncer(
                 // A create sends only the project id and stored JSON; projectId and jsonString
                 // must be non-null or the call throws inside the wrapped lambda.
                 handler.execute(
-                        call = WrappedApiCall(
+                        apiCall = WrappedApiCall(
                                 remoteModel = markup,
                                 call = {
                                     endpoint.createAttachmentsMultiHyperlinkMarkup(
@@ -48,8 +48,8 @@ class MarkupSyncer(
                                     )
                                 }
                         ),
-                        resultMapper = RemoteModelResultMapper<AttachmentsMultiHyperlinkMarkup, RemoteAttachmentMultiHyperlinkMarkup>(markup),
-                        errorHandler = errorHandler)
+                        modelResultMapper = RemoteModelResultMapper<AttachmentsMultiHyperlinkMarkup, RemoteAttachmentMultiHyperlinkMarkup>(markup),
+                        errorDispatcher = errorHandler)
             }
             ApiEvent.UPDATE -> {
                 val handler = apiCallHelper.helper
@@ -57,7 +57,7 @@ class MarkupSyncer(
                 // An update addresses the markup by localModelId, which must hold a UUID; any
                 // other type makes the cast throw.
                 handler.execute(
-                        call = WrappedApiCall(
+                        apiCall = WrappedApiCall(
                                 remoteModel = markup,
                                 call = {
                                     endpoint.updateAttachmentsMultiHyperlinkMarkup(
@@ -66,8 +66,8 @@ class MarkupSyncer(
                                             JsonString(markup.jsonString!!))
                                 }
                         ),
-                        resultMapper = RemoteModelResultMapper<AttachmentsMultiHyperlinkMarkup, RemoteAttachmentMultiHyperlinkMarkup>(markup),
-                        errorHandler = errorHandler)
+                        modelResultMapper = RemoteModelResultMapper<AttachmentsMultiHyperlinkMarkup, RemoteAttachmentMultiHyperlinkMarkup>(markup),
+                        errorDispatcher = errorHandler)
             }
             // Unlike the other branches, this one builds an ApiCallTask directly instead of going
             // through handler.execute.
@@ -91,7 +91,7 @@ class MarkupSyncer(
                 val handler = apiCallHelper.helper
                 val errorHandler = handler.createErrorHandler<AttachmentsMultiHyperlinkMarkup, RemoteAttachmentMultiHyperlinkMarkup>(markup)
                 handler.execute(
-                        call = WrappedApiCall(
+                        apiCall = WrappedApiCall(
                                 remoteModel = markup,
                                 call = {
                                     endpoint.getAttachmentsMultiHyperlinkMarkup(
@@ -99,8 +99,8 @@ class MarkupSyncer(
                                             markup.localModelId as UUID)
                                 }
                         ),
-                        resultMapper = RemoteModelResultMapper<AttachmentsMultiHyperlinkMarkup, RemoteAttachmentMultiHyperlinkMarkup>(markup),
-                        errorHandler = errorHandler)
+                        modelResultMapper = RemoteModelResultMapper<AttachmentsMultiHyperlinkMarkup, RemoteAttachmentMultiHyperlinkMarkup>(markup),
+                        errorDispatcher = errorHandler)
 
             }
         }

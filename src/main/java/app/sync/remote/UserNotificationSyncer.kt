@@ -51,7 +51,7 @@ class UserNotificationSyncer(
                     errorDispatcher = errorHandler
                 )
 
-                DELETE -> ApiCallHandler<Void, UserNotification>(
+                DELETE -> ApiCallHandler(
                     apiCallHelper.formatter,
                     WrappedApiCall(remoteNotification) {
                         endpoint.deleteUserNotification(
@@ -59,7 +59,7 @@ class UserNotificationSyncer(
                             TargetBackend.fromId(remoteNotification.regionId)
                         )
                     },
-                    EmptyResultMapper<UserNotification>(remoteNotification),
+                    EmptyResultMapper<UserNotification, RemoteUserNotification>(remoteNotification),
                     errorHandler
                 ).execute()
             }
