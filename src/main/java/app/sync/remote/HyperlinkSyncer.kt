@@ -84,7 +84,7 @@ class HyperlinkSyncer(
                         }
                 )
                 // A delete returns no body, so it runs with an empty result mapper
-                ApiCallTask(handler.executionContext, call, EmptyResultMapper<AttachmentMultiHyperlink, RemoteAttachmentMultiHyperlink>(hyperlink), errorHandler).execute()
+                ApiCallTask(handler.formatter, call, EmptyResultMapper<AttachmentMultiHyperlink, RemoteAttachmentMultiHyperlink>(hyperlink), errorHandler).execute()
 
             }
             // A fetch sends no body, so only projectId and localModelId must be set.

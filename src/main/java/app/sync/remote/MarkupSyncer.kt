@@ -83,7 +83,7 @@ class MarkupSyncer(
                         }
                 )
                 // A delete returns no body, so it runs with an empty result mapper
-                ApiCallTask(handler.executionContext, call, EmptyResultMapper<AttachmentsMultiHyperlinkMarkup, RemoteAttachmentMultiHyperlinkMarkup>(markup), errorHandler).execute()
+                ApiCallTask(handler.formatter, call, EmptyResultMapper<AttachmentsMultiHyperlinkMarkup, RemoteAttachmentMultiHyperlinkMarkup>(markup), errorHandler).execute()
 
             }
             // A fetch sends no body, so only projectId and localModelId must be set.
