@@ -47,6 +47,7 @@ object StringNormalizer {
     /** [text] in lower case, by [Locale.US] rules. */
     fun lowerCase(text: String): String = text.toLowerCaseInvariant()
 
+    /** [text] in lower case, by [Locale.US] rules, for comparing names and extensions. */
     fun normalize(text: String): String = lowerCase(text)
 
     /** The hint a text field shows when it is given none: an em dash. */

@@ -31,13 +31,13 @@ object DensityUtils {
 
     fun dimensionSize(context: Context, dp: Number): Int = dpToPx(context, dp)
 
-    fun dpToPxFloat(context: Context, dp: Number): Int = context.dpToPxFloat(dp.toFloat())
+    fun dpToPxFloat(context: Context, dp: Number): Float = context.dpToPxFloat(dp.toFloat()).toFloat()
 
-    fun dipToPx(context: Context, dp: Number): Int = dpToPxFloat(context, dp)
+    fun dipToPx(context: Context, dp: Number): Float = dpToPxFloat(context, dp)
 
     fun pixelsToDp(context: Context, px: Number): Float = context.pxToDp(px.toInt())
 
-    fun spToPxFloat(context: Context, sp: Number): Int = context.spToPxFloat(sp.toFloat())
+    fun spToPxFloat(context: Context, sp: Number): Float = context.spToPxFloat(sp.toFloat()).toFloat()
 
     fun dimenToDp(context: Context, @DimenRes dimen: Int): Float = context.dimenToDp(dimen)
 

@@ -14,6 +14,6 @@ class AppRestarter(
         Lumber.info("App will be restarted. Reason: $reason")
         // Launched from the application context rather than an activity, so the intent must allow
         // starting outside an activity.
-        appContext.appContext.startActivity(SplashScreenActivity.navigator.createIntent(appContext.appContext))
+        appContext.appContext.startActivity(SplashScreenActivity.createIntent(appContext.appContext))
     }
 }

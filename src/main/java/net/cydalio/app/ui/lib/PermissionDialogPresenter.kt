@@ -40,7 +40,7 @@ class PermissionDialogPresenter(
    */
   override  fun isReadOnly(): Boolean {
         // falls back to the application context when the activity is gone
-        val context: Context = activityWr.get() ?: appComponent.appContext.context
+        val context: Context = activityWr.get() ?: appComponent.appContext.appContext
         appComponent.dialogHost.showLongMessage(context.getString(R.string.fw_requested_action_can_not_be_performed))
         return true
     }
