@@ -2,7 +2,7 @@ package app.listitems
 
 import app.comparators.ModelComparator
 import text.StringNormalizer
-import app.util.ModelHelpers
+import app.comparators.ModelComparator.helpers as ModelHelpers
 import net.cydalio.collections.SortedStore
 import net.cydalio.models.RfiAttachment
 

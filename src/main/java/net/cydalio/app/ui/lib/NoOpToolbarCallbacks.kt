@@ -11,7 +11,7 @@ object NoOpToolbarCallbacks : ToolbarActions {
     override fun reset() {
     }
 
-    override fun applyIcon(appBar: Toolbar, includeDrawable: Drawable) {
+    override fun applyIcon(appBar: Toolbar, includeDrawable: Drawable?) {
     }
 
     override fun makeColorizer(color: Int): (Toolbar) -> Unit {

@@ -19,5 +19,5 @@ interface SheetFreshnessAndVersionsManager {
     fun getFreshness(sheet: Sheet): SheetFreshness
     fun getOverallFreshness(): SheetFreshness
     fun setActiveSheets(activeOrderedSheets: List<Sheet>)
-    fun getActiveSheets(): List<Sheet>
+    fun getActiveSheets(): List<Sheet>?
 }

@@ -16,7 +16,7 @@ class WatermarkOverlay(private val watermarkContainer: ViewGroup) : WatermarkVie
         // Starts at the same unfaded alpha as UNFADED_EVER_PRESENT, 0.7.
         watermarkContainer.alpha = 0.7f
         val context = watermarkContainer.context
-        watermarkContainer.setBackgroundColor(ColorUtils.getColorWithFallback(context, color.fw_caution_color))
+        watermarkContainer.setBackgroundColor(ColorUtils.getColor(context, color.fw_caution_color))
         val watermarkImage: ImageView = ViewUtils.findViewT(watermarkContainer, R.id.watermark_image)
 
         IconicsDrawable(watermarkContainer.context, CydalioIcons.Icon.fwi_sheet_watermark)
