@@ -14,7 +14,7 @@ interface LocatedItem<UC: ComponentSurface> {
     val center: PointF
     val rank: Int
     val index: Int
-    val style: SizeProvider
+    val style: SizeProvider?
     val geometry: SizeProvider
     val isPinned: Boolean
     val component: UC

@@ -22,7 +22,7 @@ class WatermarkOverlay(private val watermarkContainer: ViewGroup) : WatermarkVie
         IconicsDrawable(watermarkContainer.context, CydalioIcons.Icon.fwi_sheet_watermark)
             .apply {
                 sizeRes(R.dimen.fw_sheet_watermark_icon_size)
-                colorRes(color.fw_icon_color_on_dark_bg)
+                colorRes(R.color.fw_icon_color_on_dark_bg)
                 respectFontBounds(true)
             }.run {
                 watermarkImage.setImageDrawable(this)
