@@ -31,9 +31,9 @@ object DensityUtils {
 
     fun dimensionSize(context: Context, dp: Number): Int = dpToPx(context, dp)
 
-    fun dpToPxFloat(context: Context, dp: Number): Int = context.dpToPxFloat(dp.toFloat())
+    fun dpToPxFloat(context: Context, dp: Number): Float = context.dpToPxFloat(dp.toFloat()).toFloat()
 
-    fun dipToPx(context: Context, dp: Number): Int = dpToPxFloat(context, dp)
+    fun dipToPx(context: Context, dp: Number): Float = dpToPxFloat(context, dp)
 
     fun pixelsToDp(context: Context, px: Number): Float = context.pxToDp(px.toInt())
 

@@ -106,7 +106,7 @@ object ProjectDataCleanup {
         daosProvider: DaosProvider,
         dataNuker: DataNuker
     ): WorkResult {
-        val projectToBeRemovedFromDeviceDao = daosProvider.getProjectToBeRemovedFromDeviceDao()
+        val projectToBeRemovedFromDeviceDao = daosProvider.projectToBeRemovedFromDeviceDao
         // With no removal record the project was never marked for removal, so nothing is deleted.
         val toBeRemoved = projectToBeRemovedFromDeviceDao.findById(projectId)
             ?: return WorkResult.FAILURE
@@ -117,8 +117,8 @@ object ProjectDataCleanup {
         // and the record still says not nuked, so a rerun starts over.
         return database.executeInTransaction {
             dataNuker.nukeForProject(projectId, database, daosProvider, tablesToNuke, tableEntries)
-            daosProvider.getFileToBeCachedDao().deleteAllRecordsFor(projectId)
-            daosProvider.getCachedSheetInfoDao().deleteAllCachedSheetInfoIn(projectId)
+            daosProvider.fileToBeCachedDao.deleteAllRecordsFor(projectId)
+            daosProvider.cachedSheetInfoDao.deleteAllCachedSheetInfoIn(projectId)
             // The record is deleted only when both files and data are gone; otherwise it is kept,
             // flagged, for the file remover to finish.
             if (toBeRemoved.filesDeleted) {

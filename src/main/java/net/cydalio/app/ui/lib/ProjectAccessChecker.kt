@@ -13,7 +13,7 @@ import app.rx.LogOnErrorSingleSubscriber
 object ProjectAccessChecker {
 
     fun getTablesInvolvedInProjectAccessibility(daosProvider: DaosProvider): List<TableInsignia> {
-        return daosProvider.getProjectDao().getTablesInvolvedInProjectAccessibilityByUserValidationQuery()
+        return daosProvider.projectDao.getTablesInvolvedInProjectAccessibilityByUserValidationQuery()
     }
 
     data class ProjectAccess(val userHasAccess: Boolean, val appSupportsProject: Boolean)
@@ -26,10 +26,10 @@ object ProjectAccessChecker {
          */
         override fun call(t: SingleSubscriber<in ProjectAccess>) {
             // Checking whether the project is accessible by the user
-            val userHasProjectAccess = daosProvider.getProjectDao().isProjectAccessibleByUser(projectId, userId)
+            val userHasProjectAccess = daosProvider.projectDao.isProjectAccessibleByUser(projectId, userId)
 
             // Checking whether the app supports the project
-            val appSupportsProject = daosProvider.getProjectDao().isProjectSupportedByApp(projectId, "2025-04-07")
+            val appSupportsProject = daosProvider.projectDao.isProjectSupportedByApp(projectId, "2025-04-07")
 
             // Skips delivery if the caller unsubscribed while the queries were running.
             if (!t.isUnsubscribed) {

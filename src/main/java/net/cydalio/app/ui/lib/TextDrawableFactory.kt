@@ -26,11 +26,10 @@ class TextDrawableFactory(
       val color = if (highlight) selectedOptionHighlightColor else optionsViewFontColor
       return TextDrawable(
         text = (size.toString() + unit),
-        textSize = optionsViewFontSizeInPx,
-        textColor = color,
+        fontSizeInPx = optionsViewFontSizeInPx,
+        fontColor = color,
         width = optionsViewDrawableWidth + padding,
         height = optionsViewDrawableHeight + padding,
-        isDrawCircle = false
       )
     }
 }

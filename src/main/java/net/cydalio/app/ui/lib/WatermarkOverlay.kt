@@ -16,13 +16,13 @@ class WatermarkOverlay(private val watermarkContainer: ViewGroup) : WatermarkVie
         // Starts at the same unfaded alpha as UNFADED_EVER_PRESENT, 0.7.
         watermarkContainer.alpha = 0.7f
         val context = watermarkContainer.context
-        watermarkContainer.setBackgroundColor(ColorUtils.getColorWithFallback(context, color.fw_caution_color))
+        watermarkContainer.setBackgroundColor(ColorUtils.getColor(context, color.fw_caution_color))
         val watermarkImage: ImageView = ViewUtils.findViewT(watermarkContainer, R.id.watermark_image)
 
         IconicsDrawable(watermarkContainer.context, CydalioIcons.Icon.fwi_sheet_watermark)
             .apply {
                 sizeRes(R.dimen.fw_sheet_watermark_icon_size)
-                colorRes(color.fw_icon_color_on_dark_bg)
+                colorRes(R.color.fw_icon_color_on_dark_bg)
                 respectFontBounds(true)
             }.run {
                 watermarkImage.setImageDrawable(this)
