@@ -10,6 +10,10 @@ class AppContext private constructor(context: Context) {
      */
     val appContext : Context = context.applicationContext
 
+    /** The same application context, under the name most callers read it by. */
+    val context: Context
+        get() = appContext
+
     private fun localizedContext(): Context {
         // Resources from this context follow the language chosen in the app.
         return ContextCompat.getContextForLanguage(appContext)

@@ -32,8 +32,8 @@ class DemoRequester(
     fun sendDemoRequest(demoRequest: RequestDemoRequest) {
         Single
             .create(RequestOnSubscribe(demoRequest))
-            .subscribeOn(schedulers.apiScheduler)
-            .observeOn(schedulers.mainThreadScheduler)
+            .subscribeOn(schedulers.apiScheduler())
+            .observeOn(schedulers.mainThreadScheduler())
             .subscribe(ResultSubscriber())
     }
 
@@ -45,7 +45,7 @@ class DemoRequester(
         private fun executeRequest(): Boolean =
             api
                 .getService(UserApi::class.java)
-                .requestDemo(demoRequest = demoRequest)
+                .requestDemo(requestDemoRequest = demoRequest)
                 .execute()
                 .isSuccessful
 
@@ -83,7 +83,7 @@ class DemoRequester(
 
         override fun onSuccess(value: Result) {
             // Runs for every result delivered through onSuccess, including a CALL_FAILED failure.
-            appComponent.syncService().onDemoRequestComplete()
+            appComponent.syncService.logDemoRequest()
             showResult(value)
         }
 
