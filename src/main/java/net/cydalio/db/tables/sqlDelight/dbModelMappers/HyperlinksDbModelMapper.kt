@@ -22,6 +22,7 @@ internal object HyperlinksDbModelMapper : DbModelMapper<Hyperlink, Hyperlinks> {
      */
     override fun Hyperlinks.mapToModel() = mapToModel(this)
 
+    @JvmName("mapRowToModel")
     fun mapToModel(row: Hyperlinks) =
         Hyperlink(
             id = row.id,

@@ -10,6 +10,7 @@ import net.cydalio.models.LastSyncedAt
 internal object LastSyncedAtDbModelMapper : DbModelMapper<LastSyncedAt, Last_synced_at> {
     override fun Last_synced_at.mapToModel() = mapToModel(this)
 
+    @JvmName("mapRowToModel")
     fun mapToModel(row: Last_synced_at) =
         LastSyncedAt(
             projectId = row.project_id,

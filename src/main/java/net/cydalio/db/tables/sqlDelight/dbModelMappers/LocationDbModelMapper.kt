@@ -9,6 +9,7 @@ import net.cydalio.models.Location
 internal object LocationDbModelMapper : DbModelMapper<Location, net.cydalio.db.local.Location> {
     override fun net.cydalio.db.local.Location.mapToModel() = mapToModel(this)
 
+    @JvmName("mapRowToModel")
     fun mapToModel(row: net.cydalio.db.local.Location) =
         Location(
             id = row.id,

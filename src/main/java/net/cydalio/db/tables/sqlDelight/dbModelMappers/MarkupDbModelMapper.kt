@@ -10,6 +10,7 @@ import net.cydalio.models.Markup
 internal object MarkupDbModelMapper : DbModelMapper<Markup, net.cydalio.db.local.Markup> {
     override fun net.cydalio.db.local.Markup.mapToModel() = mapToModel(this)
 
+    @JvmName("mapRowToModel")
     fun mapToModel(row: net.cydalio.db.local.Markup) =
         Markup(
             id = row.id,
