@@ -81,14 +81,14 @@ object TeamIconFactory {
             return image
         } 
 
-        val sizeText = context.dpToPx(12f)
+        val sizeText = context.dpToPx(12).toFloat()
         // Layer order sets drawing order: the ring at the bottom, then the glyph, then the handle
         // text on top.
         return LayerDrawable(
             arrayOf(
                 ring,
                 image,
-                TextDrawable(teamHandle, sizeText, teamHandleColor, centerText = true)
+                TextDrawable(teamHandle, sizeText, teamHandleColor, textAlignment = TextDrawable.TextAlignment.CENTER)
             )
         )
     }

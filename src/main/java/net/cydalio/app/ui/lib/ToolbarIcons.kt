@@ -39,11 +39,11 @@ object ToolbarIcons {
     val extraWrapperDrawable = WrapperDrawable(
       context, extraDrawable,
       WrapperDrawable.Builder(context)
-        .width(extraDrawable.intrinsicWidth)
-        .height(extraDrawable.intrinsicHeight)
-        .horizontalOffset(80f)
-        .verticalOffset(80f)
-        .alignment(WrapperDrawable.HorizontalAlignment.RIGHT)
+        .setIntrinsicWidth(extraDrawable.intrinsicWidth)
+        .setIntrinsicHeight(extraDrawable.intrinsicHeight)
+        .setInsetWidthPercentage(80f)
+        .setInsetHeightPercentage(80f)
+        .setInsetHorizontalAlignment(WrapperDrawable.HorizontalAlignment.RIGHT)
         .build()
     )
     val backButtonDrawable = IconicsDrawable(context, CydalioIcons.Icon.fwi_chevron_left_tall)
@@ -53,9 +53,9 @@ object ToolbarIcons {
     val wrappedBackButtonDrawable = WrapperDrawable(
       context, backButtonDrawable,
       WrapperDrawable.Builder(context)
-        .horizontalOffset(100 - 80f)
-        .verticalOffset(100f)
-        .alignment(WrapperDrawable.HorizontalAlignment.LEFT)
+        .setInsetWidthPercentage(100 - 80f)
+        .setInsetHeightPercentage(100f)
+        .setInsetHorizontalAlignment(WrapperDrawable.HorizontalAlignment.LEFT)
         .build()
     )
     // The chevron is the first layer, so the extra drawable is drawn over it where they overlap.
