@@ -9,17 +9,17 @@ import sync.SyncSource
 /**
  * Supplies form section record API calls to the shared project-model sync flow.
  */
-class FormSectionRecordApiDelegate(apiDelegateDeps: AppDependencies, callback: SyncSource) :
-    BaseApiDelegateForProjectModel<FormSectionRecord, RemoteFormSectionRecord>(apiDelegateDeps, callback) {
+class FormSectionRecordApiDelegate(apiDelegateDeps: AppDependencies, callback: SyncSource<FormSectionRecord, RemoteFormSectionRecord>) :
+    BaseApiDelegateForProjectModel<FormSectionRecord, RemoteFormSectionRecord, SyncSource<FormSectionRecord, RemoteFormSectionRecord>>(apiDelegateDeps, callback) {
 
     private val recordApi = createApi(FormSectionRecordApi::class)
 
-    override fun getBatchFunction() = recordApi::getFormSectionRecords
+    override fun getBatchFunction() = recordApi::listFormSectionRecords
 
     /**
      * Exhaustive when: adding a remote event breaks compilation until it is mapped.
      */
-    override fun toApiEvent(remoteModel: RemoteFormSectionRecord) = when (remoteModel.apiEvent) {
+    override fun getApiEvent(remoteModel: RemoteFormSectionRecord) = when (remoteModel.apiEvent) {
         RemoteFormSectionRecord.ApiEvent.GET -> ApiEvent.GET
         RemoteFormSectionRecord.ApiEvent.POST -> ApiEvent.POST
         RemoteFormSectionRecord.ApiEvent.UPDATE -> ApiEvent.UPDATE
@@ -29,15 +29,15 @@ class FormSectionRecordApiDelegate(apiDelegateDeps: AppDependencies, callback: S
     /**
      * The remote model is ignored; every record uses the same endpoint reference.
      */
-    override fun createGetFunction(remoteModel: RemoteFormSectionRecord) =
+    override fun getGetFunction(remoteModel: RemoteFormSectionRecord) =
         recordApi::getFormSectionRecord
 
-    override fun createPostFunction(remoteModel: RemoteFormSectionRecord) =
-        recordApi::postFormSectionRecord
+    override fun getPostFunction(remoteModel: RemoteFormSectionRecord) =
+        recordApi::createFormSectionRecord
 
-    override fun createUpdateFunction(remoteModel: RemoteFormSectionRecord) =
+    override fun getUpdateFunction(remoteModel: RemoteFormSectionRecord) =
         recordApi::updateFormSectionRecord
 
-    override fun createDeleteFunction(remoteModel: RemoteFormSectionRecord) =
+    override fun getDeleteFunction(remoteModel: RemoteFormSectionRecord) =
         recordApi::deleteFormSectionRecord
 }
