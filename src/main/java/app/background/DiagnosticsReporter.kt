@@ -22,15 +22,15 @@ import java.util.concurrent.TimeUnit
 
 class DiagnosticsReporter(private val appComponent: AppComponent) {
 
-    private val metrics = appComponent.getEventTracker()
+    private val metrics = appComponent.eventTracker
 
     @Subscribe
     fun onEvent(appLaunched: SyncFailed) {
         // Both reports run when a sync fails: storage metrics after a delay, GL info right away.
         scheduleStorageReport(
-            appComponent.getDaos().getPlanTextDao(),
-            appComponent.getCacheManager(),
-            appComponent.getUserRepository()
+            appComponent.daos.planTextDao,
+            appComponent.cacheManager,
+            appComponent.userRepository
         )
         reportGlInfo()
     }
@@ -41,15 +41,15 @@ class DiagnosticsReporter(private val appComponent: AppComponent) {
     private fun reportGlInfo() {
         // Runs off the main thread on a fresh scope, so nothing cancels it with a screen.
         CoroutineLaunchers.launchTask(CoroutineScope(Dispatchers.Default)) {
-            RemoteConfig.fetchGlInfo()
+            RemoteConfig.glInfo
                 .onSuccess { g ->
                     val bundle = Bundle()
-                    bundle.putString("gl_vendor", g.c())
-                    bundle.putString("gl_version", g.d())
-                    bundle.putString("gl_renderer", g.b())
-                    appComponent.getSyncService().putDeviceInfo(bundle)
+                    bundle.putString("gl_vendor", g.vendor)
+                    bundle.putString("gl_version", g.version)
+                    bundle.putString("gl_renderer", g.renderer)
+                    appComponent.syncService.putDeviceInfo(bundle)
                 }.onFailure { e ->
-                    appComponent.getSyncService().logError(e.message)
+                    appComponent.syncService.logGpuReadFailed(e.message)
                 }
         }
     }
@@ -67,12 +67,12 @@ class DiagnosticsReporter(private val appComponent: AppComponent) {
             .delay(5000, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(LogOnErrorSubscriber())
+            .subscribe(LogOnErrorSubscriber<Any>())
     }
 
     companion object Factory {
         fun install(appComponent: AppComponent) {
-            appComponent.getLogger().register(DiagnosticsReporter(appComponent))
+            appComponent.logger.register(DiagnosticsReporter(appComponent))
         }
 
         private fun logStorageMetrics(
@@ -88,8 +88,8 @@ class DiagnosticsReporter(private val appComponent: AppComponent) {
 
             // Storage figures are in megabytes and are left out of the trace when the cache root
             // is missing.
-            val storageInfo = cacheManager.getFile(cacheManager.getLocation())?.let { cacheRoot ->
-                StorageStats.instance.measureUsage(cacheRoot, StorageUnit.MB)
+            val storageInfo = cacheManager.getFile(cacheManager.location)?.let { cacheRoot ->
+                StorageStats.measureUsage(cacheRoot, StorageUnit.MB)
             }
 
             val metric = reporter.metrics.createTrace("storage_metric")
@@ -97,15 +97,15 @@ class DiagnosticsReporter(private val appComponent: AppComponent) {
             metric.putMetric("num_pts_records", numPlanTexts)
             metric.putMetric("num_old_pts_records", totalRowsOfOldTable)
             if (storageInfo != null) {
-                metric.putMetric("storage_available", storageInfo.getFreeSpace())
-                metric.putMetric("storage_total", storageInfo.getTotalSpace())
+                metric.putMetric("storage_available", storageInfo.freeSpace)
+                metric.putMetric("storage_total", storageInfo.totalSpace)
             }
             metric.stop()
             Lumber.logger.debug(
                 "pts rows $numPlanTexts " +
                     "totalRowsOfOldTable $totalRowsOfOldTable " +
-                    "free space ${storageInfo?.getFreeSpace()}${storageInfo?.getUnit()} " +
-                    "total space ${storageInfo?.getTotalSpace()}${storageInfo?.getUnit()}"
+                    "free space ${storageInfo?.freeSpace}${storageInfo?.unit} " +
+                    "total space ${storageInfo?.totalSpace}${storageInfo?.unit}"
             )
         }
     }

@@ -5,9 +5,9 @@ import app.events.messages.ProjectSyncBatch
 import app.events.messages.SyncFailed
 import app.events.messages.SyncReset
 import app.events.messages.TableChanged
-import app.notification.EntityDealtEvent
+import app.notification.NotificationKey as EntityDealtEvent
 import app.notification.NotificationOps
-import app.notification.NotificationOps.NotificationKey
+import app.notification.NotificationOps.NotificationScope
 import app.notification.SummaryRefresher
 import app.rx.LogOnErrorSingleSubscriber
 import app.schedulers.ExecutorScheduler
@@ -39,10 +39,10 @@ class NotificationSummaryUpdater private constructor(
      * SummaryCancelSubscriber's counting runs there too.
      */
     private val dbScheduler: ExecutorScheduler =
-        ExecutorScheduler.FACTORY.create(fwExecutors.fwDbOperationsExecutorService)
+        ExecutorScheduler.FACTORY.create(fwExecutors.dbExecutor())
 
     private fun refreshSummary() {
-        SummaryRefresher.refresh(appContext, reportTemplateDao)
+        SummaryRefresher.scheduleUpdate(appContext, reportTemplateDao)
             .subscribeOn(dbScheduler)
             .subscribe(this.SummaryCancelSubscriber())
     }
@@ -51,12 +51,12 @@ class NotificationSummaryUpdater private constructor(
         // The entity's id is wrapped in a TaskKey for both variants. Only the DAO differs between
         // task and form entities.
         NotificationOps
-            .remove(
-                NotificationKey.TaskKey(entity.id),
+            .clearNotifications(
+                NotificationScope.EntityScope(entity.id),
                 appContext,
                 when (entity) {
-                    is DealtEntityTracker.DealtEntity.TaskEntity -> taskNotificationDao
-                    is DealtEntityTracker.DealtEntity.FormEntity -> formNotificationDao
+                    is DealtEntityTracker.DealtEntity.Task -> taskNotificationDao
+                    is DealtEntityTracker.DealtEntity.Form -> formNotificationDao
                 }
             )
             .subscribeOn(dbScheduler)
@@ -73,11 +73,11 @@ class NotificationSummaryUpdater private constructor(
     @Subscribe
     fun onEvent(event: EntityDealtEvent) {
         NotificationOps
-            .remove(
-                NotificationKey.TaskKey(event.entityId), appContext,
+            .clearNotifications(
+                NotificationScope.EntityScope(event.getEntityId()), appContext,
                 when (event) {
-                    is EntityDealtEvent.TaskEvent -> taskNotificationDao
-                    is EntityDealtEvent.FormEvent -> formNotificationDao
+                    is EntityDealtEvent.ForTask -> taskNotificationDao
+                    is EntityDealtEvent.ForForm -> formNotificationDao
                 }
 
             )
@@ -95,8 +95,8 @@ class NotificationSummaryUpdater private constructor(
         for (projectSyncInfo in projectsSyncStateChanged.projectSyncInfoList) {
             if (!projectSyncInfo.canSync) {
                 for (dao in objects) {
-                    NotificationOps.remove(
-                        NotificationKey.ProjectKey(projectSyncInfo.projectId), appContext,
+                    NotificationOps.clearNotifications(
+                        NotificationScope.ProjectScope(projectSyncInfo.projectId), appContext,
                         dao
                     )
                         .subscribeOn(dbScheduler)
@@ -111,7 +111,7 @@ class NotificationSummaryUpdater private constructor(
         for (dao in listOf(taskNotificationDao, formNotificationDao)) {
             // On logout, AllKey clears every task and form notification. Report template
             // notifications are only counted in SummaryCancelSubscriber, not removed here.
-            NotificationOps.remove(NotificationKey.AllKey, appContext, dao)
+            NotificationOps.clearNotifications(NotificationScope.AllScope, appContext, dao)
                 .subscribeOn(dbScheduler)
                 .subscribe(SummaryCancelSubscriber())
         }

@@ -28,8 +28,8 @@ class ProjectRemovalHandler private constructor(
      * Settings are cleared before the cache for the same project.
      */
     private fun deleteProjectData(projectId: UUID) {
-        workQueuers.settingsService.clearSettingsFor(projectId)
-        workQueuers.cacheService.clearCacheFor(projectId)
+        workQueuers.settingsService.syncProject(projectId)
+        workQueuers.cacheService.cancelProjectSync(projectId)
     }
 
     // On app launch, clears the data of every project queued for removal from the device

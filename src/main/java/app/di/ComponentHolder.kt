@@ -56,11 +56,11 @@ interface ComponentHolder {
          * Moshi and OkHttpClient come from getter calls, while the other accessors read
          * properties.
          */
-        fun getMoshi(holder: ComponentHolder): Moshi = holder.coreComponent.getMoshi()
+        fun getMoshi(holder: ComponentHolder): Moshi = holder.coreComponent.moshi
 
         fun getSettings(holder: ComponentHolder): NetworkInformation = holder.coreComponent.workQueue
 
-        fun getOkHttpClient(holder: ComponentHolder): OkHttpClient = holder.coreComponent.getHttpClient()
+        fun getOkHttpClient(holder: ComponentHolder): OkHttpClient = holder.coreComponent.httpClient
 
         fun getSessionStore(holder: ComponentHolder): SyncScheduler = holder.coreComponent.authStore
 

@@ -2,6 +2,7 @@ package app.di
 
 import app.network.SyncStatusListener
 import app.coroutines.DispatcherProvider
+import app.di.ComponentHolder.Accessors
 import app.di.services.AppServices
 import app.events.EventBus
 import app.startup.AppInitializer

@@ -18,6 +18,7 @@ import java.lang.ref.WeakReference
 import java.util.UUID
 import java.util.concurrent.CountDownLatch
 
+import app.BaseApp
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.core.AppComponent
 import net.cydalio.app.core.AppComponent2
@@ -151,6 +152,7 @@ object AppInitializer {
         // getAppComponent sees the trackers and receivers already registered.
         setupMonitoring(modelComponent)
         appComponent = modelComponent
+        BaseApp.appComponent = modelComponent
         readyLatch.countDown()
         initializing = false
         // If the subscriber has gone away, the component is still stored and the latch still
@@ -176,7 +178,7 @@ object AppInitializer {
         timer.measure("setupTrackers") { setupSyncs(appComponent) }
         timer.measure("setupWatchDogs") { setupSyncServices(appComponent) }
       }
-      appComponent.searchIndex.start()
+      appComponent.searchIndex.randomizeIgnoreDeletedItemsUserValue()
       appComponent.settings.fetch()
       scheduleWarmUp(appComponent)
       setupAppLaunchMonitor(appComponent)

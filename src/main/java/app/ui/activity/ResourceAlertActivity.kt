@@ -12,7 +12,8 @@ abstract class ResourceAlertActivity(layoutResId: Int) : BaseActivity(layoutResI
 
     private var resourceAlertStringResId: Int = 0
     private var isShowingResourceAlert: Boolean = false
-    private val userId: Long
+    @get:JvmName("getSignedInUserId")
+    protected val userId: Long
 
     /**
      * This runs during construction, before onCreate, so it must only use members that are usable
@@ -24,7 +25,7 @@ abstract class ResourceAlertActivity(layoutResId: Int) : BaseActivity(layoutResI
 
         // A user id is kept only when the session is valid and a user exists. Otherwise the id is
         // 0 and the app restarts with a message.
-        if (UserDataSync.isSessionValid(getSessionUserStore(), getDaosProvider().userDao, getDaosProvider().deviceUserDao) && user != null) {
+        if (UserDataSync.ensureSignedIn(getSessionUserStore(), getDaosProvider().userDao, getDaosProvider().deviceUserDao) && user != null) {
             this.userId = user.id
         } else {
             this.userId = 0L
@@ -62,10 +63,8 @@ abstract class ResourceAlertActivity(layoutResId: Int) : BaseActivity(layoutResI
         bundleHelper.putBoolean(outState, SHOWING_ALERT_KEY, isShowingResourceAlert)
     }
 
-    protected fun getUserId() = userId
-
     private fun reportMissingUser() {
-        getAppRestarter().restartWithMessage("Couldn't find a logged in user!")
+        getAppRestarter().onRestartRequested("Couldn't find a logged in user!")
     }
 
     /**

@@ -30,6 +30,7 @@ import net.cydalio.app.ui.lib.ProjectAccessChecker
 import net.cydalio.app.ui.lib.RoleAccessChecker
 import net.cydalio.app.ui.lib.RxSingleRunner
 import net.cydalio.app.ui.lib.SingleRequestRunner
+import net.cydalio.logger.Lumber
 import rx.Single
 import rx.SingleSubscriber
 
@@ -68,9 +69,9 @@ abstract class ArgsController<C : Any> protected constructor(
      * Runs during construction, before subclass initialisers, so userId is fixed from then on.
      */
     init {
-        val user = uploadQueue.getUser()
+        val user = userRepository.getUser()
         val validSession =
-            UserDataSync.ensureSignedIn(uploadQueue, daosProvider.userDao, daosProvider.deviceUserDao)
+            UserDataSync.ensureSignedIn(userRepository, daosProvider.userDao, daosProvider.deviceUserDao)
         if (validSession && user != null) {
             userId = user.id
         } else {
@@ -82,7 +83,7 @@ abstract class ArgsController<C : Any> protected constructor(
     }
 
     private fun reportError(reason: String) {
-        appComponent.logger().log(reason)
+        Lumber.logger.log(reason)
     }
 
     protected fun createPresenter(projectId: UUID): WeakReference<RoleAccessChecker> {
@@ -101,7 +102,7 @@ abstract class ArgsController<C : Any> protected constructor(
             createPresenter(projectId)
         }
 
-        return RxSingleRunner(projectStore, getNavigator2(), roleChecker)
+        return RxSingleRunner(projectStore, navigator2, roleChecker)
     }
 
     fun getProjectIdValue() = projectId
@@ -110,7 +111,7 @@ abstract class ArgsController<C : Any> protected constructor(
 
     protected fun showInvalidContentDialog() {
         activity?.let { activity ->
-            val type = appComponent.downloadState().currentEntityType()
+            val type = appComponent.pdfExporter.pendingEntityType
             // A null type means nothing is downloading, so the generic invalid-content text is
             // used. Otherwise the text names the type still downloading. Both pop this controller
             // on dismiss.
@@ -121,8 +122,8 @@ abstract class ArgsController<C : Any> protected constructor(
                     onGone = { router.popController(this) })
 
                 else -> SimpleDialogs.createSimpleDialog(activity,
-                    title = getString3(type.downloadingStringRes),
-                    content = getString3(type.stillDownloadingStringRes),
+                    title = getString(type.downloadingStringRes),
+                    content = getString(type.stillDownloadingStringRes),
                     onGone = { router.popController(this) })
             }
             attachDialog(dialog)
@@ -131,18 +132,18 @@ abstract class ArgsController<C : Any> protected constructor(
 
     protected fun resetProjectSession() {
         dispatcher.post(SyncRetry)
-        preferences.resetCache()
+        prefs.cancelAll()
     }
 
     protected fun loadProject(projectId: UUID) {
         // Without a signed-in user, the current cache is left untouched and nothing is started.
-        if (uploadQueue.getSignedInUser() == null) {
+        if (userRepository.getUser() == null) {
             reportError("Couldn't find a logged in user!")
             return
         }
         // Cleared first so the previous cache is gone before this project's cache starts.
-        preferences.resetCache()
-        preferences.startCache(projectId, Priority.DEFAULT_PRIORITY)
+        prefs.cancelAll()
+        prefs.syncProject(projectId, Priority.DEFAULT_PRIORITY)
     }
 
     private fun syncProjectAccess(projectId: UUID) {
@@ -158,7 +159,7 @@ abstract class ArgsController<C : Any> protected constructor(
     final override fun onProjectAccessResult(projectAccess: ProjectAccessChecker.ProjectAccess) {
         // Either lost access or an unsupported project is only logged here.
         if (!projectAccess.userHasAccess || !projectAccess.appSupportsProject) {
-            reportError(getString3(R.string.fw_user_lost_access_to_the_project))
+            reportError(getString(R.string.fw_user_lost_access_to_the_project))
         }
     }
 
@@ -173,8 +174,8 @@ abstract class ArgsController<C : Any> protected constructor(
             // on its observe scheduler.
             Single
                 .create(CacheLookupOnSubscribe(appComponent.cacheManager))
-                .subscribeOn(projectStore.subscribeScheduler())
-                .observeOn(projectStore.observeScheduler())
+                .subscribeOn(projectStore.ioScheduler())
+                .observeOn(projectStore.mainThreadScheduler())
                 .subscribe(HomeRedirectSubscriber(WeakReference(this)))
         }
 
@@ -204,7 +205,7 @@ abstract class ArgsController<C : Any> protected constructor(
         fun onEvent(event: ApiVersionError) {
             if (event.projectId == projectId && event.isMinApiVersionError) {
                 // Clears the session for this project when the minimum API version check fails.
-                appComponent.sessionStore().clear()
+                event.projectId?.let(appComponent.downloadState::clearProject)
                 reportError("API call precondition failed for project")
             }
         }
@@ -214,7 +215,7 @@ abstract class ArgsController<C : Any> protected constructor(
         Single.OnSubscribe<Boolean> {
 
         override fun call(subscriber: SingleSubscriber<in Boolean>) {
-            subscriber.onSuccess(cacheManager.isAvailable())
+            subscriber.onSuccess(cacheManager.isAvailable)
         }
     }
 

@@ -27,7 +27,7 @@ import net.cydalio.logger.Lumber
 import net.cydalio.settings.DarkModeManager
 
 abstract class BaseController<C> protected constructor(
-        private val callbackInterface: KClass<C>? = null,
+        private val callbackInterface: KClass<C & Any>? = null,
         args: Bundle? = Bundle.EMPTY,
         private val excuseMeFromDefaultRetainMode: Boolean = false,
         private val _inMemorySaveableProviderImpl: SaveableMap = SaveableMap()) :
@@ -44,7 +44,7 @@ abstract class BaseController<C> protected constructor(
         get() = appComponent.httpClient
 
     protected val prefs
-        get() = appComponent.pref
+        get() = appComponent.authStore
 
     protected val prefs2
         get() = appComponent.preferences
@@ -70,8 +70,8 @@ abstract class BaseController<C> protected constructor(
         val activity = activity
         // A theme that no longer matches the dark-mode setting makes the whole activity be
         // recreated on attach.
-        if (activity != null && DarkModeManager.instance.isThemeOutOfSync(activity)) {
-            appComponent.activityTracker.recreateActivity(activity)
+        if (activity != null && DarkModeManager.isThemeOutOfSync(activity)) {
+            appComponent.activityTracker.onActivity(activity)
         }
     }
 
@@ -126,17 +126,17 @@ abstract class BaseController<C> protected constructor(
     protected fun bindPresenter(presenter: Presenter<*>) = presenterBinder.trackPresenter(presenter)
 
     @UiThread
-    protected fun attachDialog(dialog: DialogHandle) = dialogBinder.trackDialog(dialog)
+    fun attachDialog(dialog: DialogHandle) = dialogBinder.trackDialog(dialog)
     //</editor-fold>
 
     //<editor-fold desc="Resource Provider">
     protected val resourceProvider: AppContext
         get() = appComponent.appContext
 
-    protected fun getString(@StringRes stringResId: Int) = resourceProvider.d(stringResId)
+    protected fun getString(@StringRes stringResId: Int) = resourceProvider.getText(stringResId)
 
     protected fun getFormattedString(@StringRes stringResId: Int, vararg args: Any) =
-            resourceProvider.e(stringResId, *args)
+            resourceProvider.getFormattedText(stringResId, *args)
 
     //</editor-fold>
 

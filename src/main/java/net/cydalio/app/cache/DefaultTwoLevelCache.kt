@@ -10,8 +10,8 @@ import android.os.ParcelFileDescriptor
 import android.view.WindowManager
 
 import app.cache.impl.BitmapMemoryCache
-import app.cache.impl.ExceptionWrappingTwoLevelCache
-import app.cache.impl.GalleryImageSaver
+import app.cache.impl.BimUiDefaults as ExceptionWrappingTwoLevelCache
+import app.cache.impl.ImageLocation as GalleryImageSaver
 import app.cache.impl.LockingTwoLevelCache
 
 import app.cache2.DirectoryUtils
@@ -22,7 +22,6 @@ import file.provider.DirectoryFileProvider
 import file.provider.FileProvider
 import file.provider.SizeLimitedFileProvider
 
-import text.AccessChecker
 import text.StringNormalizer
 
 import java.io.BufferedOutputStream
@@ -190,16 +189,16 @@ internal class DefaultTwoLevelCache private constructor(
      * Ready means the temp store still has at least the leeway free. With the defaults of 4 GiB
      * and 5,000,000 bytes, currentSize must stay below 4,294,967,296 - 5,000,000 = 4,289,967,296.
      */
-    override fun isReady(): Boolean =
-        (AccessChecker.checkAccess(openDiskCache(CacheDirectory.TEMP)) as SizedCacheStore)
+    override val isReady: Boolean get() =
+        (openDiskCache(CacheDirectory.TEMP) as SizedCacheStore)
                 .run {
-                    maxSize - numberOfLeewayBytesForTempDiskCache > currentSize
+                    getMaxSize() - numberOfLeewayBytesForTempDiskCache > getCurrentSize()
                 }
 
     override fun exists(
         fileName: String,
         directory: CacheDirectory
-    ): Boolean = openDiskCache(directory).contains(fileName)
+    ): Boolean = openDiskCache(directory).exists(fileName)
 
     override fun getBitmap(
         fileName: String,
@@ -209,25 +208,25 @@ internal class DefaultTwoLevelCache private constructor(
     override fun rename(
         oldFileName: String,
         newFileName: String,
-        directory: CacheDirectory
-    ): Boolean = openDiskCache(directory).rename(
+        directory: CacheDirectory?
+    ): Boolean = directory?.let { openDiskCache(it).renameFile(
         oldFileName,
         newFileName
-    )
+    ) } ?: false
 
     override fun getUri(
         fileName: String,
         directory: CacheDirectory
-    ): Uri = openDiskCache(directory).getUri(fileName)
+    ): Uri? = openDiskCache(directory).getUri(fileName)
 
     override fun clear() {
         bitmapMemoryCache.beginUse()
     }
 
-    override fun delete(fileName: String, directory: CacheDirectory): Boolean =
-            openDiskCache(directory).delete(
+    override fun delete(fileName: String, directory: CacheDirectory?): Boolean =
+            directory?.let { openDiskCache(it).delete(
                     fileName
-            )
+            ) } ?: false
 
     /**
      * The decoded bitmap is put in memory only on request, under fileName and options. A null
@@ -241,7 +240,7 @@ internal class DefaultTwoLevelCache private constructor(
     ): Bitmap? {
         val cache = openDiskCache(directory)
         val bitmap = BitmapDecoder.decode(fileName, options, object : BitmapDecoder.InputStreamProvider {
-            override fun open(fileName: String): InputStream = cache.openInputStream(
+            override fun open(fileName: String): InputStream? = cache.openInputStream(
                     fileName
             )
 
@@ -260,18 +259,18 @@ internal class DefaultTwoLevelCache private constructor(
      * Files are always created in the ephemeral directory, whatever directory other calls use.
      */
     override fun getFile(fileName: String): File? =
-            (AccessChecker.checkAccess(openDiskCache(CacheDirectory.EPHEMERAL)) as FileCacheStore)
+            (openDiskCache(CacheDirectory.EPHEMERAL) as FileCacheStore)
                     .createFile(fileName)
 
     override fun getFileSize(
         fileName: String,
         directory: CacheDirectory
-    ): Long? = openDiskCache(directory).getSize(fileName)
+    ): Long? = openDiskCache(directory).sizeOf(fileName)
 
     override fun openFileDescriptor(
         fileName: String,
         directory: CacheDirectory
-    ): ParcelFileDescriptor =
+    ): ParcelFileDescriptor? =
             openDiskCache(directory).openForRead(fileName)
 
     override fun putBitmap(
@@ -303,7 +302,7 @@ internal class DefaultTwoLevelCache private constructor(
     override fun putStream(
         fileName: String,
         directory: CacheDirectory,
-        inputStream: InputStream,
+        inputStream: InputStream?,
         closeInputStreamOnFinish: Boolean
     ) {
         try {
@@ -317,7 +316,7 @@ internal class DefaultTwoLevelCache private constructor(
                     .use { out ->
                         val buffer = ByteArray(4096)
                         var read: Int
-                        while (inputStream.read(buffer).also { read = it } != -1) {
+                        while (inputStream!!.read(buffer).also { read = it } != -1) {
                             out.write(buffer, 0, read)
                         }
                     }
@@ -368,7 +367,7 @@ internal class DefaultTwoLevelCache private constructor(
     override fun openDiskDescriptor(
         fileName: String,
         directory: CacheDirectory
-    ): ParcelFileDescriptor =
+    ): ParcelFileDescriptor? =
             openDiskCache(directory).openForWrite(fileName)
 
     companion object {

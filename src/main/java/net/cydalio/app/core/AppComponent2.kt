@@ -24,7 +24,7 @@ import app.dratevel.ProjectRoleStore
 import app.recaptcha.DefaultClientProvider
 import app.recaptcha.ManifestApiKeyProvider
 import app.recaptcha.RecaptchaTokenManager
-import app.reports.ReportTemplateTasks
+import app.notification.NotificationBuilderImpl
 import app.sync.ModelRegistry
 import app.sync.SyncCallbacks
 import app.sync2.AuthApi
@@ -399,11 +399,11 @@ internal class AppComponent2(application: Application, override val appContext: 
         private val moshiModule: MoshiModule,
     ) : CurationModule.CurationConfig {
         override fun sendReportTemplateNotification() {
-            ReportTemplateTasks.sendNotification(appContext, daosProvider.reportTemplateNotificationDao).execute()
+            NotificationBuilderImpl.createDaoNotifier(appContext, daosProvider.reportTemplateNotificationDao).cancel()
         }
 
         override fun deleteReportTemplate(reportTemplateName: String) {
-            ReportTemplateTasks.deleteTemplate(appContext, reportTemplateName).execute()
+            NotificationBuilderImpl.createReportTemplateNotifier(appContext, reportTemplateName).cancel()
         }
 
         /**

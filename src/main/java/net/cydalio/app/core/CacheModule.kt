@@ -74,7 +74,7 @@ class CacheModule(private val dependencies: Dependencies) {
         }
 
         val locationCallback: DefaultTwoLevelCache.LocationCallback = object : DefaultTwoLevelCache.LocationCallback {
-            override fun getDirectoryFile(location: TwoLevelCache.Location): File = fileCache.getFile(location)
+            override fun getDirectoryFile(location: TwoLevelCache.Location): File? = fileCache.getFile(location)
 
             // Reports the location as mounted only when fileCache says it exists.
             override fun isMounted(location: TwoLevelCache.Location): Boolean = fileCache.exists(location)

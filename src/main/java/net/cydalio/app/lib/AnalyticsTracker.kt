@@ -78,6 +78,11 @@ class AnalyticsTracker private constructor(
   fun logEvent(eventName: String, parameters: Bundle) =
     analytics.logEvent(eventName, parameters)
 
+  /** Sets each string entry of parameters as a user property (device facts such as the GL renderer). */
+  fun putDeviceInfo(parameters: Bundle) {
+    parameters.keySet().forEach { key -> analytics.setUserProperty(key, parameters.getString(key)) }
+  }
+
   fun logCreateProject() {
     analytics.logEvent("create_project", null)
     logTracked("create_project")

@@ -2,6 +2,10 @@ package net.cydalio.app.lib
 
 import java.util.UUID
 
+import app.events.EventBus
+import app.events.messages.DataTrigger
+import app.rx.IgnoreErrorSubscriber
+import app.schedulers.ExecutorScheduler
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.db.daos.FileToBeCachedDao
 import net.cydalio.db.tables.TableInsignia
@@ -18,7 +22,7 @@ import rx.Subscriber
  */
 class DatabaseFilesCacher(
   private val fileToBeCachedDao: FileToBeCachedDao,
-  private val eventBus: SyncEventsHost.EventBus,
+  private val eventBus: EventBus,
   private val fwSchedulers: RxSchedulers,
   fwExecutors: ThreadPools
 ) : FilesCacher {
@@ -48,7 +52,7 @@ class DatabaseFilesCacher(
    * Insert jobs run one at a time on the database executor, so queued rows are written in call
    * order.
    */
-  private val dbScheduler = SerialScheduler.FACTORY.create(fwExecutors.fwDbOperationsExecutorService)
+  private val dbScheduler = ExecutorScheduler.FACTORY.create(fwExecutors.dbExecutor())
 
   /**
    * The call returns before the row is written, and results land in an empty subscriber.
@@ -61,7 +65,7 @@ class DatabaseFilesCacher(
     ))
       .subscribeOn(dbScheduler)
       .observeOn(fwSchedulers.mainThreadScheduler())
-      .subscribe(RxUtils.EmptySubscriber())
+      .subscribe(IgnoreErrorSubscriber())
   }
 
   override fun queueFile(
@@ -93,9 +97,9 @@ class DatabaseFilesCacher(
     val sheetInfo = FileToBeCached.SheetInfo(
       sheetId = sheetId,
       floorplanId = floorplanId,
-      updatedAtVersionNo = sheetUpdatedAtVersionNo,
-      hasTiles = false,
-      isThumbnail = true,
+      sheetVersion = sheetUpdatedAtVersionNo,
+      isTextContent = false,
+      isThumb = true,
       tilesPackageInfo = null)
 
     val mappedDirectory = CacheDirectoryMapper.toModelCacheDirectory(cacheDirectory)
@@ -131,9 +135,9 @@ class DatabaseFilesCacher(
     val sheetInfo = FileToBeCached.SheetInfo(
       sheetId = sheetId,
       floorplanId = floorplanId,
-      updatedAtVersionNo = sheetUpdatedAtVersionNo,
-      hasTiles = false,
-      isThumbnail = false,
+      sheetVersion = sheetUpdatedAtVersionNo,
+      isTextContent = false,
+      isThumb = false,
       tilesPackageInfo = tilesPackageInfo)
 
     val mappedDirectory = CacheDirectoryMapper.toModelCacheDirectory(cacheDirectory)
@@ -158,9 +162,9 @@ class DatabaseFilesCacher(
     val sheetInfo = FileToBeCached.SheetInfo(
       sheetId = sheetId,
       floorplanId = floorplanId,
-      updatedAtVersionNo = sheetUpdatedAtVersionNo,
-      hasTiles = false,
-      isThumbnail = false,
+      sheetVersion = sheetUpdatedAtVersionNo,
+      isTextContent = false,
+      isThumb = false,
       tilesPackageInfo = null)
 
     val mappedDirectory = CacheDirectoryMapper.toModelCacheDirectory(cacheDirectory)
@@ -179,7 +183,7 @@ class DatabaseFilesCacher(
   private class FileInsertSubscriber(
     private val fileToBeCached: FileToBeCached,
     private val fileToBeCachedDao: FileToBeCachedDao,
-    private val eventBus: SyncEventsHost.EventBus
+    private val eventBus: EventBus
   ) : Observable.OnSubscribe<Unit> {
     override fun call(subscriber: Subscriber<in Unit>) {
       // Insert and notify change

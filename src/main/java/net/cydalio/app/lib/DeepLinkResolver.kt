@@ -10,11 +10,11 @@ import app.navigation.EmailConfirmationStackBuilder
 import app.navigation.PagingPlansOnlyStackBuilder
 import app.navigation.ProjectEntityStackBuilder
 import app.navigation.ProjectStackBuilder
-import navigation.QrCodeStackBuilder
+import app.navigation.BelmeTiaTaskStackBuilder as QrCodeStackBuilder
 import app.navigation.RfiStackBuilder
 import app.navigation.StackBuilder
 import app.navigation.SelranexStackBuilder
-import app.navigation.TaskStackBuilder2
+import app.navigation.TaskStackBuilder as TaskStackBuilder2
 import net.cydalio.app.core.AppComponent
 import net.cydalio.app.exceptions.DeepLinkEntityInvalidException
 import net.cydalio.app.exceptions.DeepLinkProjectNotFoundException
@@ -76,7 +76,7 @@ object DeepLinkResolver {
             // Syncs only when a user record is missing, so the builder below reads the stored user
             // and device user; either may still be null after the sync.
             if (userRepository.getUser() == null || userRepository.getLastDeviceUser() == null) {
-                UserDataSync.syncUsers(userRepository, appComponent.daos.userDao, appComponent.daos.deviceUserDao)
+                UserDataSync.restoreLastUser(userRepository, appComponent.daos.userDao, appComponent.daos.deviceUserDao)
             }
             EmailConfirmationStackBuilder(
                 userRepository.getUser()?.email,
@@ -116,7 +116,7 @@ object DeepLinkResolver {
         val pathSegments = ArrayContainsHelper.normalize(path)
         return when (pathSegments?.firstOrNull()) {
             "index" -> null
-            "qrc" -> QrCodeStackBuilder(fullStringUri.parseQrUrl(), fromInternalCamera, bundleOf())
+            "qrc" -> QrCodeStackBuilder(parseQrUrl(fullStringUri), fromInternalCamera, bundleOf())
             "projects" -> resolveProjectDeepLink(appComponent, path.chunked(2).toList())
             else -> throw DeepLinkUnhandledException()
         }
@@ -181,7 +181,7 @@ object DeepLinkResolver {
                 Group.FORMS -> {
                     val form: Form? = daos.formDao.findById(entityId)
                     val formTemplate: FormTemplate? = form?.let { daos.formTemplateDao.findById(it.formTemplateId) }
-                    val isEnabled = appComponent.searchIndex.isEnabled()
+                    val isEnabled = appComponent.searchIndex.isFormsRedesignEnabled()
                     // A form or template that is not stored locally falls back to the project
                     // stack rather than failing.
                     if (form != null && formTemplate != null) {
@@ -196,11 +196,11 @@ object DeepLinkResolver {
                 // controllers.
                 Group.SPECS -> projectBuilder.copy(
                     defaultGroup = Group.SPECS,
-                    initialControllerArgs = bundleOf(SpecsController.SPEC_ID_ARG_KEY to entityCandidateId),
+                    initialControllerArgs = bundleOf(SpecsController.initialSpecSectionIdKey to entityCandidateId),
                 )
                 Group.BIMS -> projectBuilder.copy(
                     defaultGroup = Group.BIMS,
-                    initialControllerArgs = bundleOf(BimsController.BIM_ID_ARG_KEY to entityCandidateId),
+                    initialControllerArgs = bundleOf(BimsController.initialBimKey to entityCandidateId),
                 )
                 Group.PLANS -> PagingPlansOnlyStackBuilder(projectId, TeamType.NoTeam, entityId, projectBuilder)
                 Group.PHOTOS, Group.FILES, Group.PEOPLE, Group.SETTINGS -> projectBuilder
@@ -243,14 +243,14 @@ object DeepLinkResolver {
         // The no-initial-group variant is thrown only when the group is also null, so callers can
         // word the message differently.
         if (!fatProject.canSync && initialGroup == null) {
-            throw DeepLinkProjectNotSyncedNoInitialGroupException(project.getName())
+            throw DeepLinkProjectNotSyncedNoInitialGroupException(project.name)
         } else if (!fatProject.canSync) {
-            throw DeepLinkProjectNotSyncedException(project.getName())
+            throw DeepLinkProjectNotSyncedException(project.name)
         }
 
         return ProjectStackBuilder(
             project.id,
-            project.getName(),
+            project.name,
             initialGroup ?: Group.PLANS,
             initialDrawerOpen,
             initialControllerArgs,

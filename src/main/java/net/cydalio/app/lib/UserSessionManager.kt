@@ -153,7 +153,7 @@ class UserSessionManager(
 
     private fun CurrentUser.toUser(): User {
         return User(
-            userId,
+            id,
             firstName,
             lastName,
             email,
@@ -165,7 +165,7 @@ class UserSessionManager(
             emailNotificationsMode,
             syncScheme,
             isConfirmed,
-            invitedByUserId,
+            invitedByUserWithId,
             createdAt,
             updatedAt
         )

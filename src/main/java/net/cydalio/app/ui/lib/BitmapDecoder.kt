@@ -13,9 +13,9 @@ import net.cydalio.logger.Lumber
 
 object BitmapDecoder {
   private fun maxBitmapSize(): Int {
-    val sizeLimits = RemoteConfig.loadSizeLimits().getOrNull()
+    val sizeLimits = RemoteConfig.glInfo.getOrNull()
     // Falls back to 2048 when the size limits are not available.
-    val size = sizeLimits?.maxSize() ?: 2048
+    val size = sizeLimits?.maxTextureSize ?: 2048
     // keep the size between 2048 and 4096
     return min(max(size, 2048), 4096)
   }
@@ -157,10 +157,10 @@ object BitmapDecoder {
   private fun createDefaultSamplingOptions(): BitmapDecodeOptions.SamplingOptions {
     val size = maxBitmapSize()
     return BitmapDecodeOptions.SamplingOptions(
-      targetWidth = size,
-      targetHeight = size,
+      width = size,
+      height = size,
       bound = BitmapDecodeOptions.SamplingOptions.Bound.AT_MOST,
-      minSampleSize = 1,
+      maxTimesShrinkAllowedOnOom = 1,
     )
   }
 
@@ -174,10 +174,10 @@ object BitmapDecoder {
     var potentialNextSampleSize = nextSampleSize(1)
 
     while (samplingOptions.shouldSample(
-        width = factoryOptions.outWidth,
-        height = factoryOptions.outHeight,
-        sampledSize = currentSampleSize,
-        nextSampledSize = potentialNextSampleSize
+        originalWidth = factoryOptions.outWidth,
+        originalHeight = factoryOptions.outHeight,
+        currentSampleSize = currentSampleSize,
+        nextSampleSize = potentialNextSampleSize
       )
     ) {
       currentSampleSize = potentialNextSampleSize

@@ -1,0 +1,16 @@
+package app.coroutines
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+/**
+ * Starts a block in the given scope (the scope's own dispatcher and error handling apply).
+ */
+object CoroutineLaunchers {
+    fun launch(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job =
+        scope.launch(block = block)
+
+    fun launchTask(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job =
+        scope.launch(block = block)
+}
