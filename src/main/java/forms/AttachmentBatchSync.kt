@@ -76,7 +76,7 @@ internal class AttachmentBatchSync(
             )
             mediaTracker.track(
                     resourceId = attachmentWithData.attachment.id,
-                    updatedDeviceAt = attachmentWithData.attachment.deviceCreatedAt,
+                    deviceCreatedAt = attachmentWithData.attachment.deviceCreatedAt,
                     entryPoint = MediaEntryPoint.FORM
             )
         }

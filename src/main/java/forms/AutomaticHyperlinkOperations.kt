@@ -31,8 +31,7 @@ object AutomaticHyperlinkOperations
         subscriber: SingleSubscriber<in Unit>)
     {
         // Looks up the role in the hyperlink's own project, not one passed in by the caller.
-        val userRole = findUserRole(
-            projectUserDao,
+        val userRole = projectUserDao.findUserRole(
             automaticHyperlink.projectId,
             userId)
 
@@ -93,8 +92,7 @@ object AutomaticHyperlinkOperations
                     return
                 }
 
-                val userRole = findUserRole(
-                    projectUserDao,
+                val userRole = projectUserDao.findUserRole(
                     automaticHyperlink.projectId,
                     userId)
 
@@ -121,7 +119,7 @@ object AutomaticHyperlinkOperations
 
                     if (SubscriptionUtils.isActive(subscriber))
                     {
-                        subscriber.onSuccess(automaticHyperlink)
+                        subscriber.onSuccess(automaticHyperlink as RemoteAndDeviceCreatable<UUID?>)
                     }
                 }
             }

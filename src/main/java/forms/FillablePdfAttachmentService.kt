@@ -44,8 +44,8 @@ object FillablePdfAttachmentService {
             updatedAt = now,
             deletedAt = null,
             name = name,
-            fileLength = fileSize,
-            url = fileUrl
+            fileSize = fileSize,
+            fileUrl = fileUrl
         )
     }
 

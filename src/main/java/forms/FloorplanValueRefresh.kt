@@ -54,10 +54,10 @@ internal class FloorplanValueRefresh(
             }?.let {
                 // The touched copy is sent as a Create op with the same id, so it replaces the
                 // stored value and does not add a new one.
-                ProjectResourceOp.Create(
+                ProjectResourceOp.CreateWithFile(
                         item = it,
                         type = FormSectionRecordInputValue::class,
-                        fromUserId = userId,
+                        apiUserId = userId,
                         deviceTime = timestamp.millis
                 )
             } ?: continue

@@ -80,7 +80,7 @@ class FormAttachmentCopyListTask(
                                     createdAt = timestamp,
                                     updatedAt = timestamp,
                             ),
-                            prevModelClass = FormSectionRecordInputValue::class,
+                            resourceClass = FormSectionRecordInputValue::class,
                             prevClientVersion = version,
                             requestSerial = timestamp.millis,
                     ),

@@ -50,11 +50,11 @@ class FormAttachmentCopyTask(
         val attachmentIdsList = existingMedia.map { it.attachmentId }
         existingMedia.forEach {
             analyticsTracker.trackAttachmentOpened(
-                    itemId = formId,
+                    projectId = formId,
                     attachmentId = it.attachmentId,
-                    src = MediaEntryPoint.FORM,
+                    attachmentLocation = MediaEntryPoint.FORM,
                     kind = PhotoAttachmentKind.EXISTING,
-                    isPanorama = it.type == FileInfo.Type.PHOTO_SPHERE,
+                    is360Photo = it.type == FileInfo.Type.PHOTO_SPHERE,
             )
         }
 
@@ -93,7 +93,7 @@ class FormAttachmentCopyTask(
             // The version is used as value, clientVersion and prevClientVersion alike.
             inputValueChanges.add(
                     ProjectResourceOp.CreateWithFile(
-                            model = newInputValue(
+                            resource = newInputValue(
                                     valueData = it,
                                     valueType = FormSectionRecordInputValue.ValueType.ATTACHMENT,
                                     inputId = inputId,
@@ -104,9 +104,9 @@ class FormAttachmentCopyTask(
                                     createdAt = timestamp,
                                     updatedAt = timestamp,
                             ),
-                            prevModelClass = FormSectionRecordInputValue::class,
-                            prevClientVersion = version,
-                            requestSerial = timestamp.millis,
+                            resourceClass = FormSectionRecordInputValue::class,
+                            apiUserId = version,
+                            apiBatchNumber = timestamp.millis,
                     ),
             )
         }

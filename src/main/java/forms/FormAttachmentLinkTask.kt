@@ -41,11 +41,11 @@ class FormAttachmentLinkTask(
         val attachmentIdsList = existingMedia.map { it.attachmentId }
         existingMedia.forEach {
             analyticsTracker.trackAttachmentOpened(
-                    itemId = formId,
+                    projectId = formId,
                     attachmentId = it.attachmentId,
-                    src = MediaEntryPoint.FORM,
+                    attachmentLocation = MediaEntryPoint.FORM,
                     kind = PhotoAttachmentKind.EXISTING,
-                    isPanorama = it.type == FileInfo.Type.PHOTO_SPHERE,
+                    is360Photo = it.type == FileInfo.Type.PHOTO_SPHERE,
             )
         }
 
@@ -66,7 +66,7 @@ class FormAttachmentLinkTask(
             // and input.
             inputValueChanges.add(
                     ProjectResourceOp.CreateWithFile(
-                            model = newInputValue(
+                            resource = newInputValue(
                                     valueData = it,
                                     valueType = FormSectionRecordInputValue.ValueType.ATTACHMENT,
                                     inputId = inputId,
@@ -77,9 +77,9 @@ class FormAttachmentLinkTask(
                                     createdAt = timestamp,
                                     updatedAt = timestamp,
                             ),
-                            prevModelClass = FormSectionRecordInputValue::class,
-                            prevClientVersion = version,
-                            requestSerial = timestamp.millis,
+                            resourceClass = FormSectionRecordInputValue::class,
+                            apiUserId = version,
+                            apiBatchNumber = timestamp.millis,
                     ),
             )
         }

@@ -84,10 +84,10 @@ object FormDataTypeValueEditor {
 
             // oldState keeps the unmodified value, so the op carries both sides of the change.
             return ProjectResourceOp.Update(
-                oldState = formDataTypeValue,
-                newState = newFormDataTypeValue,
-                clazz = FormDataTypeValue::class,
-                userId = userId,
+                oldResource = formDataTypeValue,
+                newResource = newFormDataTypeValue,
+                resourceClass = FormDataTypeValue::class,
+                apiUserId = userId,
                 timestampMillis = now.millis
             )
         }
@@ -201,8 +201,8 @@ object FormDataTypeValueEditor {
 
         val newDataFromUi = ProjectResourceOp.CreateWithFile(
             newState = newFormDataTypeValue,
-            clazz = FormDataTypeValue::class,
-            userId = userId,
+            resourceClass = FormDataTypeValue::class,
+            apiUserId = userId,
             timestampMillis = now.millis
         )
 
@@ -326,8 +326,8 @@ object FormDataTypeValueEditor {
         return newFormDataTypeValue?.let {
             val newDataFromUi = ProjectResourceOp.CreateWithFile(
                 newState = it,
-                clazz = FormDataTypeValue::class,
-                userId = userId,
+                resourceClass = FormDataTypeValue::class,
+                apiUserId = userId,
                 timestampMillis = now.millis
             )
 

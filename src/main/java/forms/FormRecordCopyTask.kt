@@ -109,7 +109,7 @@ class FormRecordCopyTask(
                                     createdAt = timestamp,
                                     updatedAt = timestamp,
                             ),
-                            prevModelClass = FormSectionRecordInputValue::class,
+                            resourceClass = FormSectionRecordInputValue::class,
                             prevClientVersion = version,
                             requestSerial = timestamp.millis,
                     ),

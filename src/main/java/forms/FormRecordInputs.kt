@@ -121,7 +121,7 @@ object FormRecordInputs {
                         deviceCreatedAt = deviceCreatedAt,
                         deviceUpdatedAt = deviceCreatedAt),
                     resourceClass = FormSectionRecordInputValue::class,
-                    userId = userId,
+                    apiUserId = userId,
                     deviceCreatedAt = deviceCreatedAt.millis
                 )
             ))
@@ -183,7 +183,7 @@ object FormRecordInputs {
                 projectId = projectId,
                 recordInputId = recordInputId,
                 recordValueId = recordValueId,
-                cacheFileNameForNewFile = cacheFileNameForNewFile,
+                curatorForUi = cacheFileNameForNewFile,
                 cacheDirectoryForNewFile = cacheDirectoryForNewFile,
                 curator = curator,
                 twoLevelCache = twoLevelCache
@@ -376,7 +376,7 @@ object FormRecordInputs {
                 userId = userId,
                 recordInputDao = recordInputDao,
                 recordValueDao = recordValueDao,
-                inputValueDao = inputValueDao,
+                inputDao = inputValueDao,
                 formDataTypeDao = formDataTypeDao,
                 curator = curator
             )
@@ -408,7 +408,7 @@ object FormRecordInputs {
             analytics,
             AddMissingAttachmentValues(
                 recordValueId = recordValueId,
-                recordInputId = recordInputId,
+                recordId = recordInputId,
                 projectId = projectId,
                 userId = userId,
                 inputValueDao = inputValueDao,
@@ -447,7 +447,7 @@ object FormRecordInputs {
             analytics,
             AddDataTypeValue(
                 dataTypeValueId = dataTypeValueId,
-                recordInputId = recordInputId,
+                inputId = recordInputId,
                 projectId = projectId,
                 userId = userId,
                 recordId = recordId,
@@ -524,14 +524,14 @@ object FormRecordInputs {
             analytics,
             AddFormDataTypeValues(
                 recordId = recordId,
-                recordInputId = recordInputId,
+                inputId = recordInputId,
                 projectId = projectId,
                 userId = userId,
-                recordInputDao = recordInputDao,
+                inputDao = recordInputDao,
                 recordValueDao = recordValueDao,
                 dataTypeDao = dataTypeDao,
-                curator = curator,
-                dataTypeValue = dataTypeValue,
+                uiChangeAgent = curator,
+                fieldValue = dataTypeValue,
                 dataTypeId = dataTypeId
             )
         )
@@ -608,14 +608,14 @@ object FormRecordInputs {
                 files = files,
                 userId = userId,
                 recordId = recordId,
-                recordInputId = recordInputId,
+                inputId = recordInputId,
                 projectId = projectId,
                 recordInputDao = recordInputDao,
                 recordValueDao = recordValueDao,
                 formDataTypeDao = formDataTypeDao,
-                inputValueDao = inputValueDao,
+                recordInputValueDao = inputValueDao,
                 curator = curator,
-                analytics = analytics
+                analyticsTracker = analytics
             )
         )
 
@@ -646,12 +646,12 @@ object FormRecordInputs {
             FormAttachmentLinkTask(
                 files = files,
                 userId = userId,
-                recordInputId = recordInputId,
+                inputId = recordInputId,
                 recordValueId = recordValueId,
                 projectId = projectId,
                 inputValueDao = inputValueDao,
                 curator = curator,
-                analytics = analytics
+                analyticsTracker = analytics
             )
         )
 
@@ -688,10 +688,10 @@ object FormRecordInputs {
             analytics,
             FormRecordCopyTask(
                 attachmentsEngineer = attachmentsEngineer,
-                files = files,
+                pickedFiles = files,
                 userId = userId,
                 projectId = projectId,
-                isoFormatter = isoFormatter,
+                dateTimeFormatter = isoFormatter,
                 appContext = appContext,
                 recordId = recordId,
                 recordInputId = recordInputId,
@@ -737,10 +737,10 @@ object FormRecordInputs {
             analytics,
             FormAttachmentCopyListTask(
                 attachmentsEngineer = attachmentsEngineer,
-                files = files,
+                pickedFiles = files,
                 userId = userId,
                 projectId = projectId,
-                isoFormatter = isoFormatter,
+                dateTimeFormatter = isoFormatter,
                 appContext = appContext,
                 recordInputId = recordInputId,
                 recordValueId = recordValueId,
@@ -784,8 +784,8 @@ object FormRecordInputs {
                 idOfFloorplansToLink = idOfFloorplansToLink,
                 userId = userId,
                 recordId = recordId,
-                inputValueDao = inputValueDao,
-                recordInputId = recordInputId,
+                recordInputValueDao = inputValueDao,
+                inputId = recordInputId,
                 projectId = projectId,
                 recordProjectId = projectId,
                 recordUserId = userId,
@@ -871,7 +871,7 @@ object FormRecordInputs {
             formStatusDao,
             analytics,
             NewAttachmentsBatch(
-                attachmentsEngineer = attachmentsEngineer,
+                uiChangeAgent = attachmentsEngineer,
                 picassoBitmapLoader = picassoBitmapLoader,
                 appContext = appContext,
                 dataWithUpload = photoDataList,
@@ -888,8 +888,8 @@ object FormRecordInputs {
                 inputValueDao = inputValueDao,
                 formDataTypeDao = formDataTypeDao,
                 curator = curator,
-                analytics = analytics,
-                capturedMediaSessionManager = capturedMediaSessionManager
+                analyticsTracker = analytics,
+                mediaTracker = capturedMediaSessionManager
             )
         )
 
@@ -926,7 +926,7 @@ object FormRecordInputs {
             formStatusDao,
             analytics,
             AttachmentBatchSync(
-                attachmentsEngineer = attachmentsEngineer,
+                uiChangeAgent = attachmentsEngineer,
                 picassoBitmapLoader = picassoBitmapLoader,
                 appContext = appContext,
                 dataWithUpload = photoDataList,
@@ -939,8 +939,8 @@ object FormRecordInputs {
                 inputValueDao = inputValueDao,
                 userId = userId,
                 curator = curator,
-                analytics = analytics,
-                capturedMediaSessionManager = capturedMediaSessionManager
+                analyticsTracker = analytics,
+                mediaTracker = capturedMediaSessionManager
             )
         )
 
@@ -983,7 +983,7 @@ object FormRecordInputs {
             formStatusDao,
             analytics,
             SingleAttachmentSync(
-                attachmentsEngineer = attachmentsEngineer,
+                uiChangeAgent = attachmentsEngineer,
                 fullFileName = fullFileName,
                 fullFileCacheDirectory = fullFileCacheDirectory,
                 latitude = latitude,
@@ -1001,8 +1001,8 @@ object FormRecordInputs {
                 inputValueDao = inputValueDao,
                 formDataTypeDao = formDataTypeDao,
                 curator = curator,
-                analytics = analytics,
-                capturedMediaSessionManager = capturedMediaSessionManager
+                analyticsTracker = analytics,
+                mediaTracker = capturedMediaSessionManager
             )
         )
 
@@ -1040,7 +1040,7 @@ object FormRecordInputs {
             formStatusDao,
             analytics,
             SingleAttachmentUpdate(
-                attachmentsEngineer = attachmentsEngineer,
+                uiChangeAgent = attachmentsEngineer,
                 fullFileName = fullFileName,
                 fullFileCacheDirectory = fullFileCacheDirectory,
                 latitude = latitude,
@@ -1049,7 +1049,7 @@ object FormRecordInputs {
                 recordInputId = recordInputId,
                 recordValueId = recordValueId,
                 projectId = projectId,
-                targetBackend = targetBackend,
+                backend = targetBackend,
                 inputValueDao = inputValueDao,
                 userId = userId,
                 analytics = analytics,
@@ -1181,7 +1181,7 @@ object FormRecordInputs {
                 inputValueDao = inputValueDao,
                 projectId = projectId,
                 recordProjectId = projectId,
-                recordUserId = userId,
+                apiUserId = userId,
                 recordValueDao = recordValueDao,
                 formDataTypeDao = formDataTypeDao,
                 idOfUsersToRemove = emptySet(),
@@ -1215,7 +1215,7 @@ object FormRecordInputs {
             formStatusDao,
             analytics,
             InputValueSyncByIdTask(
-                curator = curator,
+                uiChangeAgent = curator,
                 recordInputId = recordInputId,
                 userId = userId,
                 projectId = projectId,

@@ -298,10 +298,10 @@ object FormRecordValues {
                 // The deletion is sent as a Create op of the copied value, not as a separate
                 // delete op.
                 curator.applyUiChange(
-                    ProjectResourceOp.Create(
+                    ProjectResourceOp.CreateWithFile(
                         resource = value,
-                        clazz = FormSectionRecordValue::class,
-                        editorUserId = userId,
+                        resourceClass = FormSectionRecordValue::class,
+                        apiUserId = userId,
                         virtualTimestampMillis = timestamp.millis
                     )
                 )

@@ -69,9 +69,9 @@ class FormValueSyncTask(
             recordInputValueDao.findActiveValueByValueIdForInput(it, inputId)?.let {
                 val inputValue = it.copy(createdAt = timestamp, updatedAt = timestamp)
                 inputValueChanges.add(
-                        ProjectResourceOp.Create(
+                        ProjectResourceOp.CreateWithFile(
                                 model = inputValue,
-                                prevModelClass = FormSectionRecordInputValue::class,
+                                resourceClass = FormSectionRecordInputValue::class,
                                 prevClientVersion = version,
                                 requestSerial = timestamp.millis,
                         )

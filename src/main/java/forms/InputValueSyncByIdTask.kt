@@ -34,7 +34,7 @@ internal class InputValueSyncByIdTask(
             existingUserIds.forEach {
                 val userId = it.toLong()
                 userValueUpdates.add(
-                    ProjectResourceOp.Create(
+                    ProjectResourceOp.CreateWithFile(
                         inputValueDao.findActiveValueByUserIdForInput(userId, inputId)?.copy(
                             createdAt = now,
                             updatedAt = now

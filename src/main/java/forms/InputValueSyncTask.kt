@@ -61,7 +61,7 @@ internal class InputValueSyncTask(
             existingUserIds.forEach {
                 val userId = it.toLong()
                 userValueUpdates.add(
-                    ProjectResourceOp.Create(
+                    ProjectResourceOp.CreateWithFile(
                         inputValueDao.findActiveValueByUserIdForInput(userId, inputId)?.copy(
                             createdAt = now,
                             updatedAt = now

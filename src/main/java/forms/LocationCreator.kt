@@ -34,7 +34,7 @@ object LocationCreator {
         val permissionCheck = getUserRole(projectUserDao.findUserRole(projectId, userId))
         // Throws when the user's role does not allow this
         if (permissionCheck is PermissionGuard.PermissionCheck.Denied) {
-            PermissionGuard.runCheck(permissionCheck)
+            PermissionGuard.throwDenied(permissionCheck)
         }
         // Names must be 1 to 255 characters; an empty name is rejected here rather than matched or
         // created.

@@ -101,7 +101,7 @@ internal class NewAttachmentsBatch(
             )
             mediaTracker.track(
                     resourceId = attachmentWithData.attachment.id,
-                    updatedDeviceAt = attachmentWithData.attachment.deviceCreatedAt,
+                    deviceCreatedAt = attachmentWithData.attachment.deviceCreatedAt,
                     entryPoint = MediaEntryPoint.FORM
             )
         }

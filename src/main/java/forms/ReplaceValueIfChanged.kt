@@ -37,11 +37,11 @@ internal class ReplaceValueIfChanged(
                 // The old value is passed with the copy so the op records both states of the row.
                 uiChangeAgent.applyUiChange(
                     ProjectResourceOp.Update(
-                        old = v,
-                        new = v.copy(valueId = newValueId, updatedAt = now),
-                        classType = FormSectionRecordInputValue::class,
-                        userId = userId,
-                        updatedAtMs = updatedAtMs
+                        oldResource = v,
+                        newResource = v.copy(valueId = newValueId, updatedAt = now),
+                        resourceClass = FormSectionRecordInputValue::class,
+                        apiUserId = userId,
+                        apiBatchNumber = updatedAtMs
                     )
                 )
                 true

@@ -41,14 +41,14 @@ object RfiService {
         return Rfi(
                 id = UUID.randomUUID(),
                 projectId = projectId,
-                createdByUserId = creatorUserId,
+                lastEditorUserId = creatorUserId,
                 assigneeId = creatorUserId,
                 creatorUserId = creatorUserId,
                 deviceCreatedAt = deviceCreatedAt,
                 deviceUpdatedAt = deviceUpdatedAt,
                 impact = Rfi.Impact.NO_IMPACT,
                 status = Rfi.Status.DRAFT,
-                pmGroupId = pmGroupId,
+                toPmGroupId = pmGroupId,
                 name = name,
                 deletedAt = null
         )

@@ -99,7 +99,7 @@ internal class SingleAttachmentSync(
         )
         mediaTracker.track(
                 resourceId = attachment.attachment.id,
-                updatedDeviceAt = attachment.attachment.deviceCreatedAt,
+                deviceCreatedAt = attachment.attachment.deviceCreatedAt,
                 entryPoint = MediaEntryPoint.FORM
         )
         // The single attachment is wrapped in a list so it can share the batch mapping. The result

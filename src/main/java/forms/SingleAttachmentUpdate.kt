@@ -76,7 +76,7 @@ internal class SingleAttachmentUpdate(
         )
         mediaTracker.track(
                 resourceId = attachment.attachment.id,
-                updatedDeviceAt = attachment.attachment.deviceCreatedAt,
+                deviceCreatedAt = attachment.attachment.deviceCreatedAt,
                 entryPoint = MediaEntryPoint.FORM
         )
         // The single attachment gives exactly two entries, its data followed by the input value

@@ -234,7 +234,7 @@ object TaskFormOperations {
                 // Both timestamps are reset to the same instant; the id and links are kept, and
                 // the result is curated as a plain Create.
                 val refreshedTaskForm = taskForm.copy(createdAt = currentDate, updatedAt = currentDate)
-                val refreshedTaskFormUiChange = ProjectResourceOp.Create(
+                val refreshedTaskFormUiChange = ProjectResourceOp.CreateWithFile(
                     refreshedTaskForm,
                     TaskForm::class,
                     userId,

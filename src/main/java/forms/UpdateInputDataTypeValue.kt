@@ -91,8 +91,8 @@ internal class UpdateInputDataTypeValue(
                 changes.add(
                     ProjectResourceOp.CreateWithFile(
                         new = newInputValue,
-                        classType = FormSectionRecordInputValue::class,
-                        userId = userId,
+                        resourceClass = FormSectionRecordInputValue::class,
+                        apiUserId = userId,
                         updatedAtMs = now.millis
                     )
                 )

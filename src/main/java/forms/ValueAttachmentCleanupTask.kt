@@ -27,13 +27,13 @@ internal class ValueAttachmentCleanupTask(
 ) : () -> Boolean {
     override fun invoke(): Boolean {
         val existing = inputValueDao.findById(recordValueId) ?: return false
-        uiChangeAgent.applyUiChanges {
+        uiChangeAgent.applyUiChanges(buildList {
             val changes = LinkedList<SyncChange>()
             val now = DateTime.now()
             // Both timestamps are reset to now before the value is queued again.
             val updatedValue = existing.copy(createdAt = now, updatedAt = now)
             changes.add(
-                ProjectResourceOp.Create(
+                ProjectResourceOp.CreateWithFile(
                     updatedValue,
                     FormSectionRecordInputValue::class,
                     apiUserId,
@@ -61,7 +61,7 @@ internal class ValueAttachmentCleanupTask(
             }
 
             addAll(changes)
-        }
+        })
 
         return true
     }

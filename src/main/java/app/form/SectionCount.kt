@@ -12,7 +12,7 @@ private fun countItemsInSection(section: FormSection2.InputList): Int {
   // other item type adds exactly one.
   section.content.items.forEach { inputItem ->
     count += when (inputItem) {
-      is AttachmentInputValueViewModel -> inputItem.medias.size + inputItem.files.size
+      is AttachmentInputValueViewModel -> inputItem.medias.size() + inputItem.files.size()
       is FormSectionViewModel -> inputItem.recordValues.size
       is FormItem -> 1
       is FieldMessage -> 1
@@ -25,7 +25,7 @@ private fun countItemsInSection(section: FormSection2.InputList): Int {
 /**
  * Adds both the value rows and the input rows of every group, so a group with neither adds zero.
  */
-private fun countItemsInGroup(section: FormSection2.Table2): Int {
+private fun countItemsInGroup(section: FormSection2.Table): Int {
   var count = 0
   for (group in section.content) {
     count += group.dataTypeInputValues.size
@@ -40,9 +40,9 @@ fun List<FormSection2>.countAllItems(): Int {
   this.forEach { section ->
     val inputItems = when (section) {
       is FormSection2.InputList -> countItemsInSection(section)
-      is FormSection2.Attachment -> section.medias.size + section.files.size
-      is FormSection2.Signature2 -> section.content.size
-      is FormSection2.Table2 -> countItemsInGroup(section)
+      is FormSection2.Attachment -> section.medias.size() + section.files.size()
+      is FormSection2.Signature -> section.content.size()
+      is FormSection2.Table -> countItemsInGroup(section)
       else -> 0
     }
     // Adds one for the section itself, so an empty or unhandled section still counts as one.

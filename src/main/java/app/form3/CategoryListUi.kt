@@ -86,12 +86,12 @@ fun SearchSheetBar(
           maxLines = 1
         )
       },
-      leadingIcon = getSearchIcon(),
+      leadingIcon = SearchSingletons.searchIcon,
       trailingIcon = {
         AnimatedCloseIcon(
-          visible = { uiState.textFieldValue.text.isNotEmpty() },
-          onClick = { searchManager.clearQuery() },
-          contentDescription = stringResource(R.string.fw_cd_close)
+          visibilityCondition = { uiState.textFieldValue.text.isNotEmpty() },
+          onCloseIconClick = { searchManager.clearQuery() },
+          iconContentDescription = stringResource(R.string.fw_cd_close)
         )
       },
       keyboardOptions = KeyboardOptions.Default.copy(

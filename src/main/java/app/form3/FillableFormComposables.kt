@@ -141,7 +141,7 @@ internal fun CollapsibleTopAppBar(
                     // it. The button's space stays reserved, so the title keeps its position.
                     Box(
                         modifier = Modifier
-                            .alpha(if (TextHelper.isNotEmpty(statusButtonText)) 1f else 0f)
+                            .alpha(if (with(TextHelper) { statusButtonText.isNotEmpty() }) 1f else 0f)
                             .graphicsLayer { alpha = fadeOutAlpha(collapsedFraction) },
                         contentAlignment = Alignment.TopStart,
                     ) {
@@ -171,7 +171,7 @@ internal fun CollapsibleTopAppBar(
     if (showBottomSheet) {
         M3BottomSheet(
             sheetState = sheetState,
-            onDismissRequest = dismissBottomSheet,
+            onDismiss = dismissBottomSheet,
         ) {
             FormStatusBottomSheetContent(
                 dismissBottomSheet = dismissBottomSheet,
@@ -358,7 +358,7 @@ private fun getDrawableForStatusIcon(iconWrapper: IIconWrapper): Drawable {
     with(LocalContext.current) {
         val iconicsDrawable = IconicsDrawable(this)
             .icon(iconWrapper.icon)
-            .sizePx(dimenResource(R.dimen.fw_fillable_form_status_dot_icon_size).dpToPx())
+            .sizePx(dpToPx(dimenResource(R.dimen.fw_fillable_form_status_dot_icon_size)))
             .respectFontBounds(true)
 
         return iconicsDrawable

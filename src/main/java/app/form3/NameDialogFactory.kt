@@ -25,31 +25,31 @@ object NameDialogFactory {
     val ui = AddSignatureView()
     val dialog = AlertDialog.Builder(
       context,
-      DialogViewFactory.getSignatureDialogTheme(context)
+      with(DialogViewFactory) { context.getSignatureDialogTheme() }
     )
       .setTitle(R.string.fw_type_your_name)
       .setView(ui.createView(context))
       .create()
       .withAdjustPan()
 
-    RxTextView.textChanges(ui.nameInput).subscribe { charSequence: CharSequence? ->
-      ui.nextButton.isEnabled = charSequence != null && charSequence.isNotEmpty()
+    RxTextView.textChanges(ui.name).subscribe { charSequence: CharSequence? ->
+      ui.next.isEnabled = charSequence != null && charSequence.isNotEmpty()
     }
 
-    ui.nameInput.requestFocus()
+    ui.name.requestFocus()
 
     // Next stays disabled until the watcher above sees non-empty text. Outside taps are ignored.
     dialog.setCanceledOnTouchOutside(false)
-    ui.nextButton.isEnabled = false
-    ui.nextButton.setOnClickListener(
+    ui.next.isEnabled = false
+    ui.next.setOnClickListener(
       View.OnClickListener {
         // The dialog is dismissed before the name is delivered. The cancel path never calls the
         // callback.
         dialog.dismiss()
-        callback.onNameEntered(ui.nameInput.text.toString())
+        callback.onNameEntered(ui.name.text.toString())
       }
     )
-    ui.cancelButton.setOnClickListener(View.OnClickListener { dialog.cancel() })
+    ui.cancel.setOnClickListener(View.OnClickListener { dialog.cancel() })
 
     return dialog.wrapController()
   }

@@ -37,7 +37,7 @@ object SignatureDialog {
         autograph.setClipSignatureToBounds(true)
 
         val dialog = AlertDialog
-            .Builder(activity, DialogViewFactory.getSignatureDialogTheme(activity))
+            .Builder(activity, with(DialogViewFactory) { activity.getSignatureDialogTheme() })
             .setView(formView)
             .create()
 
@@ -64,6 +64,6 @@ object SignatureDialog {
             autograph.exportScale = 600f / form.autographView.width
         }
 
-        return wrapController(dialog)
+        return dialog.wrapController()
     }
 }

@@ -23,25 +23,25 @@ object SignerChooserDialog {
         val binding = SignFormAsBinding.inflate(LayoutInflater.from(context))
         binding.run {
             val dialog = AlertDialog
-                .Builder(context, DialogViewFactory.getSignatureDialogTheme(context))
+                .Builder(context, with(DialogViewFactory) { context.getSignatureDialogTheme() })
                 .setTitle(R.string.fw_sign_form_as)
                 .setView(root)
                 .create()
 
-            textViewSignAsDeviceOwner.text = defaultSignerName
+            signAsDeviceOwnerText.text = defaultSignerName
             // Each option runs its callback before dismissing, so the callback fires while the
             // dialog is still showing.
-            textViewSignAsDeviceOwner.setOnClickListener {
+            signAsDeviceOwnerText.setOnClickListener {
                 onSignAsOwner.invoke()
                 dialog.dismiss()
             }
-            textViewSignAsSomeoneElse.setOnClickListener {
+            signAsSomeoneElseText.setOnClickListener {
                 onSignAsOther.invoke()
                 dialog.dismiss()
             }
 
             // The caller gets a handle rather than the AlertDialog and must show it itself.
-            return wrapController(dialog)
+            return dialog.wrapController()
         }
     }
 }

@@ -32,7 +32,7 @@ import app.compose.helpers.doIf
 import app.bottomsheet.M3BottomSheet
 import app.fields.FatProjectUserViewModel
 import app.ui.compose.FwList
-import app.ui.components.fwHorizontalDivider
+import app.ui.components.FwHorizontalDivider
 
 import net.cydalio.app.R
 import net.cydalio.app.ui.mvpViews.ProjectUsersPresenter
@@ -162,7 +162,7 @@ fun UserAssigneeBottomSheet(
                                         // Aligned to the bottom of the Box and inset from the
                                         // start only, so the line sits under the text and leaves
                                         // the leading edge clear.
-                                        fwHorizontalDivider(
+                                        FwHorizontalDivider(
                                             Modifier
                                                 .align(Alignment.BottomCenter)
                                                 .padding(start = 16.dp)

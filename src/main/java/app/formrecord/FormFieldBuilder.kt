@@ -86,12 +86,12 @@ class FormFieldBuilder(private val callback: FieldTextProvider) {
                 FieldMessage.InputMessage.InputWithValueMessage(
                     title = title,
                     value = callback.formatLong(currentInputValue.formDataTypeValue),
-                    placeholder = placeholder,
-                    fieldRequiresFilling = fieldRequiresFilling,
+                    hint = placeholder,
+                    markAsRequired = fieldRequiresFilling,
                     requiresAttention = requiresAttention,
                     dataType = formDataType,
-                    typeLabel = typeLabel,
-                    recordInputValue = currentInputValue
+                    unit = typeLabel,
+                    inputValue = currentInputValue
                 )
             }
             FormDataType.Kind.SMALL_TEXT -> {
@@ -99,12 +99,12 @@ class FormFieldBuilder(private val callback: FieldTextProvider) {
                 FieldMessage.InputMessage.InputWithValueMessage(
                     title = title,
                     value = currentInputValue.formDataTypeValue.smallTextValue ?: "",
-                    placeholder = placeholder,
-                    fieldRequiresFilling = fieldRequiresFilling,
+                    hint = placeholder,
+                    markAsRequired = fieldRequiresFilling,
                     requiresAttention = requiresAttention,
                     dataType = formDataType,
-                    typeLabel = typeLabel,
-                    recordInputValue = currentInputValue
+                    unit = typeLabel,
+                    inputValue = currentInputValue
                 )
             }
             FormDataType.Kind.BIG_TEXT -> {
@@ -112,21 +112,21 @@ class FormFieldBuilder(private val callback: FieldTextProvider) {
                 FieldMessage.InputMessage.InputWithValueMessage(
                     title = title,
                     value = currentInputValue.formDataTypeValue.bigTextValue ?: "",
-                    placeholder = placeholder,
-                    fieldRequiresFilling = fieldRequiresFilling,
+                    hint = placeholder,
+                    markAsRequired = fieldRequiresFilling,
                     requiresAttention = requiresAttention,
                     dataType = formDataType,
-                    typeLabel = typeLabel,
-                    recordInputValue = currentInputValue
+                    unit = typeLabel,
+                    inputValue = currentInputValue
                 )
             }
             FormDataType.Kind.CHECKBOX -> FormItem.ValueFormItem(
                 title = title,
-                value = currentInputValue.formDataTypeValue.checkboxValue ?: CheckboxState.EMPTY,
-                fieldRequiresFilling = fieldRequiresFilling,
+                checkboxState = currentInputValue.formDataTypeValue.checkboxValue ?: CheckboxState.EMPTY,
+                markAsRequired = fieldRequiresFilling,
                 requiresAttention = requiresAttention,
                 dataType = formDataType,
-                recordInputValue = currentInputValue
+                inputValue = currentInputValue
             )
             // Decimals and dates share one message shape; only the way the value string is
             // produced differs.
@@ -140,12 +140,12 @@ class FormFieldBuilder(private val callback: FieldTextProvider) {
                         FormDataType.Kind.DECIMAL -> currentInputValue.formDataTypeValue.decimalValue ?: ""
                         else -> callback.formatDate(currentInputValue.formDataTypeValue)
                     },
-                    placeholder = placeholder,
-                    fieldRequiresFilling = fieldRequiresFilling,
+                    hint = placeholder,
+                    markAsRequired = fieldRequiresFilling,
                     requiresAttention = requiresAttention,
                     dataType = formDataType,
-                    typeLabel = typeLabel,
-                    recordInputValue = currentInputValue
+                    unit = typeLabel,
+                    inputValue = currentInputValue
                 )
             }
             FormDataType.Kind.DATETIME -> {
@@ -153,12 +153,12 @@ class FormFieldBuilder(private val callback: FieldTextProvider) {
                 FieldMessage.InputMessage.InputWithValueMessage(
                     title = title,
                     value = callback.formatDateTime(currentInputValue.formDataTypeValue),
-                    placeholder = placeholder,
-                    fieldRequiresFilling = fieldRequiresFilling,
+                    hint = placeholder,
+                    markAsRequired = fieldRequiresFilling,
                     requiresAttention = requiresAttention,
                     dataType = formDataType,
-                    typeLabel = typeLabel,
-                    recordInputValue = currentInputValue
+                    unit = typeLabel,
+                    inputValue = currentInputValue
                 )
             }
             FormDataType.Kind.UNKNOWN -> null
@@ -179,12 +179,12 @@ class FormFieldBuilder(private val callback: FieldTextProvider) {
     ): FieldMessage.InputMessage.InputWithoutValueMessage {
         return FieldMessage.InputMessage.InputWithoutValueMessage(
             title = title,
-            placeholder = formDataType.placeholder ?: callback.getPlaceholder("", formDataType),
-            fieldRequiresFilling = fieldRequiresFilling,
+            hint = formDataType.placeholder ?: callback.getPlaceholder("", formDataType),
+            markAsRequired = fieldRequiresFilling,
             requiresAttention = requiresAttention,
             dataType = formDataType,
             recordValueId = recordValueId,
-            recordInput = recordInput
+            input = recordInput
         )
     }
 
@@ -201,12 +201,12 @@ class FormFieldBuilder(private val callback: FieldTextProvider) {
     ): FieldMessage.InputMessage.InputWithoutValueMessage {
         return FieldMessage.InputMessage.InputWithoutValueMessage(
             title = title,
-            placeholder = formDataType.placeholder ?: callback.getPlaceholder("", formDataType),
-            fieldRequiresFilling = fieldRequiresFilling,
+            hint = formDataType.placeholder ?: callback.getPlaceholder("", formDataType),
+            markAsRequired = fieldRequiresFilling,
             requiresAttention = requiresAttention,
             dataType = formDataType,
             recordValueId = recordValueId,
-            recordInput = recordInput
+            input = recordInput
         )
     }
 }

@@ -35,13 +35,13 @@ class RecordFieldFactory {
 
         return AttachmentInputValueViewModel(
             title = fieldName,
-            fieldRequiresFilling = recordInput.minValues > 0,
-            requiresAttention = requiresAttention,
+            isMarkedAsRequired = recordInput.minValues > 0,
+            isRequiresAttention = requiresAttention,
             canEdit = canEdit,
-            minValues = recordInput.minValues,
-            maxValues = recordInput.maxValues,
-            mediaItems = images.toImmutableList(),
-            fileItems = files.toImmutableList(),
+            minCount = recordInput.minValues,
+            maxCount = recordInput.maxValues,
+            medias = images.toImmutableList(),
+            files = files.toImmutableList(),
             recordValueId = recordValueId,
             recordInput = recordInput
         )
@@ -60,13 +60,13 @@ class RecordFieldFactory {
     ): AttachmentInputValueViewModel {
         return AttachmentInputValueViewModel(
             title = fieldName,
-            fieldRequiresFilling = recordInput.minValues > 0,
-            requiresAttention = requiresAttention,
+            isMarkedAsRequired = recordInput.minValues > 0,
+            isRequiresAttention = requiresAttention,
             canEdit = canEdit,
-            minValues = recordInput.minValues,
-            maxValues = recordInput.maxValues,
-            mediaItems = immutableListOf(),
-            fileItems = immutableListOf(),
+            minCount = recordInput.minValues,
+            maxCount = recordInput.maxValues,
+            medias = immutableListOf(),
+            files = immutableListOf(),
             recordValueId = recordValueId,
             recordInput = recordInput
         )

@@ -87,9 +87,9 @@ class FormItemDelegate(context: Context,
 
       // عرّف الغلاف
       val wrapper = WrapperDrawable.Builder(ctx)
-        .setColor(color)
-        .setWidth(sizePx)
-        .setHeight(sizePx)
+        .setBackgroundColor(color)
+        .setIntrinsicWidth(sizePx)
+        .setIntrinsicHeight(sizePx)
         .build()
 
       // الأيقونة الداخلية بلون أبيض
@@ -156,7 +156,7 @@ class FormItemDelegate(context: Context,
     return FormViewHolder(parent.context, ui)
   }
 
-  override fun bindItem(item: FormInfo, holder: FormViewHolder) {
+  override fun bindViewHolder(item: FormInfo, holder: FormViewHolder) {
     holder.bindFormInfo(item)
   }
 

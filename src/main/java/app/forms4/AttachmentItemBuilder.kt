@@ -46,14 +46,14 @@ class AttachmentItemBuilder(
         if (allValuesForInput.size < recordInput.maxValues && addNewFormValueEntries) {
             adapterItems.add(
                 AdapterItemImpl(
-                    id = recordInput.id,
+                    _id = recordInput.id,
                     item = RecordValueItem.InputItem(
                         recordValueId,
                         recordInput,
-                        isRequired = allValuesForInput.size < recordInput.minValues,
-                        requiresAttention = requiresAttention,
+                        isMarkedAsRequired = allValuesForInput.size < recordInput.minValues,
+                        isRequiresAttention = requiresAttention,
                     ),
-                    info = newFormValueViewModel,
+                    itemInfo = newFormValueViewModel,
                 )
             )
         }
@@ -67,9 +67,9 @@ class AttachmentItemBuilder(
         for (fileAttachment in fileAttachments) {
             adapterItems.add(
                 AdapterItemImpl(
-                    id = fileAttachment.recordInputValueId,
+                    _id = fileAttachment.recordInputValueId,
                     item = AttachmentItem(fileAttachment, addNewFormValueEntries),
-                    info = fileValueItemInfo,
+                    itemInfo = fileValueItemInfo,
                 )
             )
         }
@@ -85,7 +85,7 @@ class AttachmentItemBuilder(
 
             adapterItems.add(
                 AdapterItemImpl(
-                    id = MEDIA_KEY,
+                    _id = MEDIA_KEY,
                     item = AttachmentItemList(
                         mediaAttachments.mapNotNull { mediaAttachment ->
                             val itemInfo = when (mediaAttachment.attachment.kind) {
@@ -97,14 +97,14 @@ class AttachmentItemBuilder(
                             // Kinds with no matching item info are dropped from the media list.
                             itemInfo?.let {
                                 AdapterItemImpl(
-                                    id = mediaAttachment.recordInputValueId,
+                                    _id = mediaAttachment.recordInputValueId,
                                     item = AttachmentItem(mediaAttachment, addNewFormValueEntries),
-                                    info = it,
+                                    itemInfo = it,
                                 )
                             }
 
                         }),
-                    info = mediaValueItemInfo,
+                    itemInfo = mediaValueItemInfo,
                 )
             )
         }
@@ -117,9 +117,9 @@ class AttachmentItemBuilder(
     ) {
         adapterItems.add(
             AdapterItemImpl(
-                id = recordInput.id,
+                _id = recordInput.id,
                 item = AttachmentFieldName(fieldName),
-                info = attachmentFieldNameItemInfo,
+                itemInfo = attachmentFieldNameItemInfo,
             )
         )
     }
@@ -145,9 +145,9 @@ class AttachmentItemBuilder(
     ): Int {
         val attachmentsForInput =
             RecordInputGrouper.groupAttachments(
-                attachment = currentAttachment,
-                attachmentIndex = currentAttachmentIndex,
-                recordInputValues = allInputValues,
+                currentInputValue = currentAttachment,
+                currentInputValueIndex = currentAttachmentIndex,
+                allInputValues = allInputValues,
             )
 
         // These three kinds must match the ones addMediaAttachments maps. Any other kind becomes a

@@ -119,6 +119,7 @@ class FormInputItemFactory(
         // Every kind falls into one of three layouts: checkbox, read-only inline text for dates,
         // and inline or stacked editable text for numbers and text.
         when (formDataType.kind) {
+            FormDataType.Kind.UNKNOWN -> Unit
             FormDataType.Kind.CHECKBOX -> {
                 // A checkbox with no value carries the record value id and input, so a later edit
                 // can be tied back to them.
@@ -233,6 +234,7 @@ class FormInputItemFactory(
         val formDataTypeValue = currentInputValue.formDataTypeValue
 
         when (formDataType.kind) {
+            FormDataType.Kind.UNKNOWN -> Unit
             FormDataType.Kind.CHECKBOX -> {
                 // A checkbox value of null is shown as CheckboxState.EMPTY rather than dropped.
                 val itemMessage = ValueFormItem(title,

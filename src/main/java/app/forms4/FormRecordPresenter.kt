@@ -12,7 +12,7 @@ import net.cydalio.models.FormDataType
 import net.cydalio.models.FormDataTypeValue
 import net.cydalio.models.FormSectionRecordInput
 import net.cydalio.models.lib.RecordInputValue
-import util.StringUtil
+import app.util.TextHelper
 
 /**
  * Builds adapter rows for computed form inputs by substituting referenced input values into an
@@ -117,7 +117,7 @@ class FormRecordPresenter(
                     input.id,
                     FieldMessage.ValueMessage.TitledErrorMessage(
                         dataType?.name ?: "",
-                        StringUtil.prefixWithAsterisk(callback.errorMessage)
+                        with(TextHelper) { callback.errorMessage.prefixWithAsterisk() }
                     ),
                     itemInfo,
                 )

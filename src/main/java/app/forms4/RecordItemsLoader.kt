@@ -450,7 +450,7 @@ class RecordItemsLoader(
         if (errorMessage != null) {
             result.add(
                 AdapterItemImpl(UUID.randomUUID(),
-                TextHelper.prefixWithAsterisk(errorMessage).let{ FieldMessage.ErrorMessage(it)},
+                with(TextHelper) { errorMessage.prefixWithAsterisk() }.let{ FieldMessage.ErrorMessage(it)},
                 titleAndDescItemInfo))
         }
 

@@ -72,8 +72,8 @@ class AttachFileOnSubscribe(
         // first.
         val builtHyperlink = HyperlinkCreator.createAttachmentHyperlink(
                 name = file.fileName,
-                posX = positionX,
-                posY = positionY,
+                positionX = positionX,
+                positionY = positionY,
                 remoteId = builtAttachment.id,
                 sheetId = sheetId,
                 projectId = projectId,
@@ -92,8 +92,8 @@ class AttachFileOnSubscribe(
                         instance = builtAttachment,
                         accountId = userId,
                         eventTimestamp = timestamp,
-                        fileToBeUploaded = null,
-                        fullDpiFileToBeUploaded = null,
+                        thumbFileToBeUploaded = null,
+                        fullFileToBeUploaded = null,
                         originalFileToBeUploaded = null
                 )
         )

@@ -118,10 +118,10 @@ object FormAssembler {
 
         val formSnapshot = FormSnapshot(
             form = form,
-            formFillable = data.isFormFillable,
-            sections = orderedSections,
-            sectionIdToRecords = sectionIdToOrderedRecords,
-            recordIdToRecordInputs = recordIdToOrderedRecordInputs,
+            isFormFillable = data.isFormFillable,
+            orderedSections = orderedSections,
+            sectionIdToOrderedRecords = sectionIdToOrderedRecords,
+            recordIdToOrderedRecordInputs = recordIdToOrderedRecordInputs,
         )
 
         /**

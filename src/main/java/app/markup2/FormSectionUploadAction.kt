@@ -42,14 +42,14 @@ class FormSectionUploadAction(
         entityId: UUID
     ): FileToBeUploaded = FileToBeUploaded(
         uuid = UUID.randomUUID(),
-        s3BucketName = fileUploadInfo.s3Bucket,
+        s3Bucket = fileUploadInfo.s3Bucket,
         s3FileName = fileUploadInfo.s3FileName,
         regionId = fileUploadInfo.regionId,
-        uploadCacheDirectoryName = CacheDirectoryMapper.directory(uploadDirectory),
+        localCacheDirectory = CacheDirectoryMapper.directory(uploadDirectory),
         localFileName = cacheFileName,
         deleteSourceAfterUpload = true,
-        userId = userId,
-        entityUuid = entityId,
+        apiUserId = userId,
+        entityId = entityId,
         entityType = FileToBeUploaded.FileSourceEntityType.FSRIV
     )
 

@@ -6,7 +6,7 @@ import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.cache.TwoLevelCache
 import net.cydalio.app.db.curation.UiChangeAgent
 import net.cydalio.app.exceptions.OutOfContiguousSpace
-import net.cydalio.app.lib.CacheDirectoryMapper
+import net.cydalio.app.lib.inModel
 import net.cydalio.app.lib.FileExtension
 import net.cydalio.app.models.lib.TargetBackend
 import net.cydalio.models.FileToBeUploaded
@@ -43,7 +43,7 @@ class RfiAttachmentImageUpload(private val flattenedBitmap: android.graphics.Bit
             val s3Bucket = fileUploadInfo.s3Bucket
             val s3FileName = fileUploadInfo.s3FileName
             val regionId = fileUploadInfo.regionId
-            val cacheDirectory = CacheDirectoryMapper.toModelDirectory(UPLOAD_CACHE_DIRECTORY)
+            val cacheDirectory = UPLOAD_CACHE_DIRECTORY.inModel()
             return FileToBeUploaded(
                     id,
                     s3Bucket, s3FileName,
@@ -59,37 +59,37 @@ class RfiAttachmentImageUpload(private val flattenedBitmap: android.graphics.Bit
      * thumbDimension and cacheDimension are both 300, and only one format is produced.
      */
     private fun createUploadResult(): RfiAttachmentOp.Update {
-        val uploadResult = UploadPreparer.createThumbnailSet(
+        val uploadResult = UploadPreparer.uploadBitmapWithThumbnail(
                 targetBackend = targetBackend,
-                thumbExtension = FileExtension.Format.Image,
-                flattenedBitmap = flattenedBitmap,
-                thumbDimension = 300,
-                cacheDimension = 300,
-                quality = 255,
+                imageFormat = FileExtension.ImageExtension.JpegExtension,
+                fullBitmap = flattenedBitmap,
+                thumbnailWidth = 300,
+                thumbnailHeight = 300,
+                maxUrlLength = 255,
                 twoLevelCache = twoLevelCache,
-                createBothPngJpegVersions = false,
-                isPutBitmapUpForPublicAccess = false,
-                callerStackTrace = null,
-                publicImageReadAccessControl = null)
+                putBitmapUpForPublicAccess = false,
+                putFullBitmapInTempCache = false,
+                latitude = null,
+                longitude = null)
         // The same time is used for the attachment's edit time and for the change's
         // createdAtMillis.
         val singleTime = DateTime.now()
         val updatedRfiAttachment = rfiAttachment.copy(
-                s3Url = uploadResult.thumb.fileResult.s3Url,
-                url = uploadResult.full.fileResult.s3Url,
-                lastEditTimeMillis = singleTime
+                thumbUrl = uploadResult.thumb.fileUploadInfo.s3Url,
+                flattenedFileUrl = uploadResult.full.fileUploadInfo.s3Url,
+                deviceUpdatedAt = singleTime
         )
         val createdAtMillis = singleTime.millis
         // Both pending uploads point at the attachment's id, so they stay tied to this record.
-        val thumbUpload = createFileToBeUploaded(uploadResult.thumb.fileResult, uploadResult.thumb.cacheFileName, updatedRfiAttachment.id)
-        val fullUpload = createFileToBeUploaded(uploadResult.full.fileResult, uploadResult.full.cacheFileName, updatedRfiAttachment.id)
+        val thumbUpload = createFileToBeUploaded(uploadResult.thumb.fileUploadInfo, uploadResult.thumb.localFileName, updatedRfiAttachment.id)
+        val fullUpload = createFileToBeUploaded(uploadResult.full.fileUploadInfo, uploadResult.full.localFileName, updatedRfiAttachment.id)
         return RfiAttachmentOp.Update(
-                before = rfiAttachment,
-                after = updatedRfiAttachment,
-                userId = userId,
-                createdAtMillis = createdAtMillis,
-                fullUpload = fullUpload,
-                thumbUpload = thumbUpload
+                oldRfiAttachment = rfiAttachment,
+                newRfiAttachment = updatedRfiAttachment,
+                apiUserId = userId,
+                apiBatchNumber = createdAtMillis,
+                flattenedFileToBeUploaded = fullUpload,
+                thumbFileToBeUploaded = thumbUpload
         )
     }
 

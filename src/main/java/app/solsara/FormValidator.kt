@@ -43,7 +43,7 @@ object FormValidator {
             InputValidator.validateRelatedValues(
                 input = input,
                 allInputValues = allInputValues,
-                recordValueIds = recordValues.map { it.id },
+                relatedRecordValueIds = recordValues.map { it.id },
                 errors = errors,
                 callback = callback,
             )

@@ -23,14 +23,14 @@ class DisclosureRowAdapter(
     private val callback: RowClickListener
 ) : ItemAdapter<RecordDescriptionViewModel, DisclosureRowAdapter.DisclosureRowHolder>(itemInfo) {
 
-    override fun bindItem(
+    override fun bindViewHolder(
         item: RecordDescriptionViewModel,
         holder: DisclosureRowHolder
     ) {
         holder.bind(item)
     }
 
-    override fun createHolder(
+    override fun createViewHolder(
         parent: ViewGroup
     ): DisclosureRowHolder {
         val binding = RecordValueDescEntryBinding.inflate(
@@ -92,7 +92,7 @@ class DisclosureRowAdapter(
             // the new item does not need it.
             binding.contentLayout.setBackgroundColor(
                 if (viewModel.isRequiresAttention) {
-                    ButtonStyles.attentionColor()
+                    ButtonStyles.ERROR_BACKGROUND_COLOR
                 } else {
                     ThemeColors.foregroundColor(context)
                 }

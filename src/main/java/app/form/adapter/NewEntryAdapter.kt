@@ -23,14 +23,14 @@ class NewEntryAdapter(
     private val callback: NewEntryClickListener
 ) : ItemAdapter<RecordValueItem, NewEntryAdapter.NewEntryHolder>(itemInfo) {
 
-    override fun bindItem(
+    override fun bindViewHolder(
         item: RecordValueItem,
         holder: NewEntryHolder
     ) {
         holder.bind(item)
     }
 
-    override fun createHolder(
+    override fun createViewHolder(
         parent: ViewGroup
     ): NewEntryHolder {
         return NewEntryHolder(parent.context, NewEntryUi())
@@ -64,18 +64,18 @@ class NewEntryAdapter(
             // The when covers every RecordValueItem subtype without else, so a new subtype fails
             // to compile until it gets a label.
             ui.labelView.text = AsteriskTextMarker.withMark(
-                s = when (viewModel) {
+                text = when (viewModel) {
                     is RecordValueItem.InputItem -> "+ " + context.getString(R.string.fw_attachment)
                     is RecordValueItem.SectionItem -> "+ " + context.getString(R.string.fw_new_entry)
                     is RecordValueItem.SignatureItem -> "+ " + context.getString(R.string.fw_add_signature)
                 },
-                isMarked = viewModel.isMarkedAsRequired
+                mark = viewModel.isMarkedAsRequired
             )
             // Rows needing attention use the attention colour; the colour is always set so
             // recycled views do not keep it.
             ui.labelView.setBackgroundColor(
                 if (viewModel.isRequiresAttention) {
-                    ButtonStyles.attentionColor()
+                    ButtonStyles.ERROR_BACKGROUND_COLOR
                 } else {
                     ThemeColors.foregroundColor(context)
                 }
@@ -92,7 +92,7 @@ class NewEntryAdapter(
             labelView = TextView(context).apply {
                 id = R.id.new_entry
 
-                ButtonStyles.applyButtonStyle(this)
+                with(ButtonStyles) { stylePrimary() }
 
                     // Only horizontal padding is overridden; vertical padding from the button
                     // style is kept.

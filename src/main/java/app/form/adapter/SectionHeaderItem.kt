@@ -23,9 +23,9 @@ class SectionHeaderItem(itemInfo: ItemInfo<AttachmentFieldName>) :
   private val delegate = TextOnlyAdapterDelegate(this)
 
   override fun decorate(textView: TextView) {
-    ButtonStyles.applyHeaderStyle(textView)
+    with(ButtonStyles) { textView.styleHeading() }
     // 16 is in dp and is converted to pixels for the current screen density.
-    setHorizontalPadding(textView, DensityUtils.toPx(textView, 16))
+    textView.setHorizontalPadding(DensityUtils.toPx(textView, 16))
 
     // Uses a fixed height from resources, so long header text does not grow the row.
     val height = DimensionUtils.dimensionSize(textView.context, R.dimen.fw_section_header_view_height)
@@ -35,6 +35,6 @@ class SectionHeaderItem(itemInfo: ItemInfo<AttachmentFieldName>) :
   override fun bindViewHolder(item: AttachmentFieldName, holder: TextOnlyViewHolder) =
       delegate.bind(item, holder)
 
-  override fun onCreateViewHolder(parent: ViewGroup): TextOnlyViewHolder =
+  override fun createViewHolder(parent: ViewGroup): TextOnlyViewHolder =
       delegate.createViewHolder(parent)
 }

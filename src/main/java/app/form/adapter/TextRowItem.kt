@@ -21,12 +21,12 @@ class TextRowItem(itemInfo: ItemInfo<AttachmentFieldName>) :
   private val delegate = TextOnlyAdapterDelegate(this)
 
   override fun decorate(textView: TextView) {
-    ButtonStyles.applyBodyStyle(textView)
+    with(ButtonStyles) { textView.styleBody() }
     // Unlimited lines with no ellipsis, so the full text always shows.
     textView.maxLines = Int.MAX_VALUE
     textView.ellipsize = null
     textView.setBackgroundColor(ThemeColors.foregroundColor(textView.context))
-    setAllPadding(textView, DensityUtils.toPx(textView, 16))
+    textView.setAllPadding(DensityUtils.toPx(textView, 16))
     // 56dp is a minimum only. With WRAP_CONTENT height, longer text makes the row taller.
     textView.minimumHeight = DensityUtils.toPx(textView, 56)
     textView.layoutParams =
@@ -36,6 +36,6 @@ class TextRowItem(itemInfo: ItemInfo<AttachmentFieldName>) :
   override fun bindViewHolder(item: AttachmentFieldName, holder: TextOnlyViewHolder) =
       delegate.bind(item, holder)
 
-  override fun onCreateViewHolder(parent: ViewGroup): TextOnlyViewHolder =
+  override fun createViewHolder(parent: ViewGroup): TextOnlyViewHolder =
       delegate.createViewHolder(parent)
 }

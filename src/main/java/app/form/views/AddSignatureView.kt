@@ -30,11 +30,11 @@ public class AddSignatureView : ViewFactory {
         val binding = SignAsSomeoneElsePromptBinding.inflate(inflater)
         val view = binding.root
 
-        name = binding.addSignatureTextField
-        cancel = binding.buttonCancel
+        name = binding.signatureTextField
+        cancel = binding.cancelButton
         // Primary colour when enabled, quaternary when disabled, so a disabled next button looks
         // inactive; cancel keeps the layout's colours.
-        next = binding.buttonNext.apply {
+        next = binding.nextButton.apply {
             setTextColor(ColorStateList(
                     arrayOf(
                             intArrayOf(android.R.attr.state_enabled),

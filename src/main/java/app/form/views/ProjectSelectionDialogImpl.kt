@@ -26,7 +26,7 @@ import androidx.compose.ui.window.DialogProperties
 import app.compose.helpers.ImmutableList
 import app.compose.ui.AppTheme
 import app.belmetia.selection.ProjectSelectionRow
-import theme.getLocalFwColors
+import app.ui.theme.LocalFwColors
 import java.util.UUID
 
 @Composable
@@ -40,7 +40,7 @@ fun ProjectSelectionDialogImpl(
     AppTheme {
         // The framework colors are read once, outside the dialog content, and supply the disabled
         // text color.
-        val fwColors = getLocalFwColors().current
+        val fwColors = LocalFwColors.current
         // Both back press and a tap outside the dialog route to onDismiss; no selection is
         // reported in those cases.
         Dialog(
@@ -87,7 +87,7 @@ fun ProjectSelectionDialogImpl(
                         // The list is indexed by position rather than keyed by project id, so item
                         // state such as the remembered interaction source follows the index when
                         // the list changes.
-                        items(projects.size) { idx ->
+                        items(projects.size()) { idx ->
                             val (projectName, projectId, isEnabled) = projects[idx]
                             // The interaction source is remembered per list item, so each row
                             // tracks its own press state and keeps it across recompositions while

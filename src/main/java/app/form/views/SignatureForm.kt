@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import app.binding.SignaturePromptBinding
 import app.ui.DeviceCheck
-import app.ui.viewext.gray2Color
+import app.ui.viewext.colorGray2
 import com.solvilix.t1autograph.T1CanvasView
 import net.cydalio.app.ui.lib.UiColors
 import net.cydalio.app.ui.lib.ViewFactory
@@ -71,7 +71,7 @@ class SignatureForm : ViewFactory {
                     intArrayOf(android.R.attr.state_enabled),
                     intArrayOf()
                 ),
-                intArrayOf(UiColors.primaryColor, context.gray2Color())
+                intArrayOf(UiColors.primaryColor, context.colorGray2())
             )
         )
     }
@@ -80,7 +80,7 @@ class SignatureForm : ViewFactory {
         return SignaturePromptBinding
             .inflate(LayoutInflater.from(context))
             .apply {
-                signingAs = textViewSigningAs
+                signingAs = signingAsText
                 // A landscape phone has little height, so the prompt is capped at three lines and
                 // ends with an ellipsis instead of growing.
                 if (context.isLandscapePhone()) {
@@ -91,11 +91,11 @@ class SignatureForm : ViewFactory {
                 }
                 // Runs before the canvas is published so callers never see it with the layout's
                 // default ratio.
-                signatureForm.updateSignatureRatio(container, signatureForm)
-                autographView = signatureForm
-                clearButton = buttonClear.apply { styleButton() }
-                cancelButton = buttonCancel.apply { styleButton() }
-                signButton = buttonSign.apply { styleButton() }
+                signatureCanvas.updateSignatureRatio(formLayout, signatureCanvas)
+                autographView = signatureCanvas
+                this@SignatureForm.clearButton = clearButton.apply { styleButton() }
+                this@SignatureForm.cancelButton = cancelButton.apply { styleButton() }
+                this@SignatureForm.signButton = signButton.apply { styleButton() }
             }
             .root
     }

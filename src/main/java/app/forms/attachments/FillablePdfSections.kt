@@ -11,8 +11,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.content.FillablePdfContent
-import app.form.FormSection
-import app.ui.compose.FwPdfPreview
+import app.form.FormSection2
+import compose.FwPdfPreview
 import app.ui.compose.IconSpec
 import net.cydalio.app.R
 import net.cydalio.app.cache.CacheDirectory
@@ -35,11 +35,11 @@ fun FillablePdfAttachment(
     // their own cache directory, apart from other cached files.
     FwPdfPreview(
         fileUrl = fileUrl,
-        cacheDirectory = CacheDirectory.FILLABLE_PDF,
-        startIcon = IconSpec.IconResourceSource(CydalioIcons.Icon.fwi_image),
-        endIcon = IconSpec.VectorIcon(Icons.Default.Lock),
+        fileDir = CacheDirectory.FILLABLE_PDF,
+        placeholderIcon = IconSpec.FwIcon(CydalioIcons.Icon.fwi_image),
+        protectedIcon = IconSpec.Vector(Icons.Default.Lock),
         modifier = Modifier.clickable(onClick = onClick),
-        padding = 16.dp,
+        size = 16.dp,
     )
 }
 
@@ -48,7 +48,7 @@ fun FillablePdfAttachment(
  */
 @Composable
 fun FillablePdfSectionUi(
-    sectionContent: FormSection.FillablePdf,
+    sectionContent: FormSection2.FillablePdf,
     isCollapsed: Boolean,
     toggleCollapsed: () -> Unit,
     onPreviewClick: (FillablePdfContent) -> Unit,
@@ -58,20 +58,20 @@ fun FillablePdfSectionUi(
     // cannot disagree. A preview click passes on the whole section content, not only the URL that
     // is shown.
     FormSectionUi(
-        expanded = !isCollapsed,
-        header = {
+        isExpanded = !isCollapsed,
+        headerContent = {
             FormSectionHeader(
                 title = sectionContent.name,
-                expanded = !isCollapsed,
+                isCollapsed = isCollapsed,
                 description = sectionContent.description,
-                icon = IconSpec.IconResourceSource(
+                icon = IconSpec.FwIcon(
                     CydalioIcons.Icon.fwi_picture_as_pdf_outline,
                 ),
-                subtitle = stringResource(R.string.fw_fillable_pdf_form),
-                toggleExpanding = toggleCollapsed,
+                iconContentDescription = stringResource(R.string.fw_fillable_pdf_form),
+                toggleCollapsed = toggleCollapsed,
             )
         },
-        content = {
+        collapsableContent = {
             FillablePdfAttachment(
                 fileUrl = sectionContent.content.resource.fileUrl,
                 onClick = { onPreviewClick(sectionContent.content) },

@@ -40,7 +40,7 @@ import app.fields.ContextMenuItem
 import app.form.FormSectionData
 import evretor.FormDataTypeUpdateHandler
 import app.ui.components.createTransparentBorder
-import app.ui.components.fwHorizontalDivider
+import app.ui.components.FwHorizontalDivider
 import app.ui.compose.FwCacheableThumbImage
 import app.ui.compose.IconSpec
 import app.ui.compose.SingleItemContextMenu
@@ -92,27 +92,27 @@ fun formAttachmentsSectionUi(
 	val subTitleStr = attachmentSectionSubTitle(sectionData.totalRequired)
 	val description = sectionData.description
 	FormSectionUi(
-		collapsed = !isCollapsed,
-		header = {
+		isExpanded = !isCollapsed,
+		headerContent = {
 			FormSectionHeader(
 				sectionData.name,
 				!isCollapsed,
-				subtitle = subTitleStr ?: description,
+				description = subTitleStr ?: description,
 				count = sectionData.count,
 				isRequired = sectionData.isRequired,
 				hasError = sectionData.hasError,
-				icon = IconSpec.Resource(ComposeR.drawable.ic_attach, padding = 1.5.dp),
-				onClick = toggleSection
+				icon = IconSpec.Drawable(ComposeR.drawable.ic_attach, yOffset = 1.5.dp),
+				toggleCollapsed = toggleSection
 			)
 		},
-		content = {
+		collapsableContent = {
 			val hasMedias = sectionData.medias.isNotEmpty()
 			val hasFiles = sectionData.files.isNotEmpty()
 			val isEmpty = !hasFiles && !hasMedias
 			Column {
 				// The description moves below the header when the subtitle shows the required count
 				if (subTitleStr != null && description != null) {
-					fwHorizontalDivider()
+					FwHorizontalDivider()
 					Text(
 						text = description,
 						modifier = Modifier.padding(16.dp),
@@ -120,7 +120,7 @@ fun formAttachmentsSectionUi(
 					)
 				}
 				if (hasMedias) {
-					fwHorizontalDivider()
+					FwHorizontalDivider()
 					mediaAttachments(
 						medias = sectionData.medias,
 						onClickAttachment = onClickAttachment,
@@ -129,7 +129,7 @@ fun formAttachmentsSectionUi(
 					)
 				}
 				if (hasFiles) {
-					fwHorizontalDivider()
+					FwHorizontalDivider()
 					fileAttachments(
 						files = sectionData.files,
 						onClickAttachment = onClickAttachment,
@@ -148,7 +148,7 @@ fun formAttachmentsSectionUi(
 						sectionData.isAddAttachmentEnabled,
 					)
 				} else if (!sectionData.canAddAttachment && isEmpty) {
-					fwHorizontalDivider()
+					FwHorizontalDivider()
 					FormEmptyState(
 						stringResource(R.string.fw_no_attachments),
 						Modifier.padding(vertical = 16.dp)
@@ -200,7 +200,7 @@ private fun addNewAttachment(
 				.constrainAs(newAttachmentButton) {
 					start.linkTo(parent.start)
 				},
-			buttonText = new,
+			label = new,
 			color = MaterialTheme.colorScheme.primary.copy(alpha = if (isEnabled) 1f else 0.4f)
 		)
 
@@ -264,7 +264,7 @@ fun attachmentInputValueContent(
 		}
 
 		if (hasFiles) {
-			fwHorizontalDivider(
+			FwHorizontalDivider(
 				modifier = Modifier.padding(start = 16.dp, top = if(hasMedia) 0.dp else 12.dp))
 			fileAttachments(
 				files = files,
@@ -279,7 +279,7 @@ fun attachmentInputValueContent(
 			// A divider separates the add row from the file list only when files exist. Media rows
 			// need none.
 			if (hasFiles) {
-				fwHorizontalDivider(modifier = Modifier.padding(start = 16.dp))
+				FwHorizontalDivider(modifier = Modifier.padding(start = 16.dp))
 			}
 
 			addNewAttachment(
@@ -302,7 +302,7 @@ fun attachmentInputValueContent(
 		// No trailing divider is drawn when currentCount equals totalCount. Every other item gets
 		// one.
 		if (totalCount != currentCount){
-			fwHorizontalDivider()
+			FwHorizontalDivider()
 		}
 	}
 }
@@ -336,8 +336,8 @@ fun attachmentInputValueLabel(
 				verticalArrangement = Arrangement.spacedBy(6.dp)
 			) {
 				RequirableLabel(
-					title = title,
-					isRequired = showMandatoryStar,
+					text = title,
+					required = showMandatoryStar,
 					modifier = Modifier
 						.fillMaxWidth()
 						.testTag("AttachmentInputValue.RequirableLabel")
@@ -419,10 +419,10 @@ private fun mediaAttachments(
 				// This is placed after the thumbnail with fillMaxSize, so it covers the same area
 				// and sits on top.
 				SingleItemContextMenu(
-					id=(item.recordInputValueId),
+					key=(item.recordInputValueId),
 					text = stringResource(id = R.string.fw_delete),
-					onClick = { onClickAttachment(item) },
-					onDismiss ={onClickDeleteAttachment(item.recordInputValueId, item)},
+					onItemClick = { onClickAttachment(item) },
+					onMenuItemClick ={onClickDeleteAttachment(item.recordInputValueId, item)},
 					modifier = Modifier
 						.fillMaxSize()
 						.constrainAs(contextMenu) {
@@ -465,7 +465,7 @@ private fun fileAttachments(
 					) {
 						// The icon type comes from the cache key rather than the raw name, so it
 						// follows the name first and the URL as fallback.
-						FileIcon(type = getDisplayName(file))
+						FileIcon(extension = getDisplayName(file))
 						Text(
 							text = fileName,
 							style = MaterialTheme.typography.bodyMedium.copy(color = MaterialTheme.colorScheme.onSurfaceVariant)
@@ -474,7 +474,7 @@ private fun fileAttachments(
 					// The divider goes only between file rows. Any item that equals the last item
 					// also gets none.
 					if (file != files.items.last()) {
-						fwHorizontalDivider(
+						FwHorizontalDivider(
 							modifier = Modifier
 								.padding(start = if (showDivider) 0.dp else 16.dp)
 								.constrainAs(divider) {
@@ -485,10 +485,10 @@ private fun fileAttachments(
 
 					// This overlays the whole file row in the same way as the media context menu.
 					SingleItemContextMenu(
-						id=(file.recordInputValueId),
+						key=(file.recordInputValueId),
 						text = stringResource(id = R.string.fw_delete),
-						onClick = { onClickAttachment(file) },
-						onDismiss ={onClickDeleteAttachment(file.recordInputValueId, file)},
+						onItemClick = { onClickAttachment(file) },
+						onMenuItemClick ={onClickDeleteAttachment(file.recordInputValueId, file)},
 						modifier = Modifier
 							.fillMaxSize()
 							.constrainAs(contextMenu) {

@@ -21,7 +21,7 @@ import net.cydalio.app.R
 import app.fields.CheckboxInputViewModel
 import app.fields.AttachmentInputValueViewModel
 import app.fields.FieldMessage
-import app.ui.components.fwHorizontalDivider
+import app.ui.components.FwHorizontalDivider
 import app.ui.compose.IconSpec
 import evretor.FormBottomSheetDelegateProvider
 import evretor.FormDataTypeUpdateHandler
@@ -59,9 +59,9 @@ public fun FormDataTypeInputSectionUi(
           false -> description
         },
         required = content.isRequired,
-        icon = IconSpec.IconStyleOptions(
-          icon = net.cydalio.compose.R.drawable.ic_list,
-          strokeWidth = 1.5.dp,
+        icon = IconSpec.Drawable(
+          drawableResId = net.cydalio.compose.R.drawable.ic_list,
+          yOffset = 1.5.dp,
         ),
         onClick = toggleCollapsed,
       )
@@ -74,7 +74,7 @@ public fun FormDataTypeInputSectionUi(
         // The description is shown here only for required sections, because optional sections
         // already show it in the header.
         if (content.isRequired && description != null) {
-          fwHorizontalDivider()
+          FwHorizontalDivider()
           Text(
             text = description,
             modifier = Modifier
@@ -84,7 +84,7 @@ public fun FormDataTypeInputSectionUi(
           )
         }
 
-        fwHorizontalDivider()
+        FwHorizontalDivider()
 
         inputs.forEachIndexed { index, inputMessage ->
           val scrollRequester = remember { BringIntoViewRequester() }
@@ -134,7 +134,7 @@ public fun FormDataTypeInputSectionUi(
           } else if (index != inputs.lastIndex || inputMessage.isRequiresAttention) {
             attentionBasedDivider(inputMessage.isRequiresAttention)
           } else if (index == inputs.lastIndex) {
-            fwHorizontalDivider(color = Color.Transparent)
+            FwHorizontalDivider(color = Color.Transparent)
           } else {
             // do nothing
           }

@@ -67,28 +67,28 @@ fun FormSectionHeader(
         when (icon) {
             null -> Unit
 
-            is IconSpec.IconResourceSource -> ImageFromDrawable(
-                IconicsDrawable(context, icon.iconicsIcon)
+            is IconSpec.FwIcon -> ImageFromDrawable(
+                IconicsDrawable(context, icon.iicon)
                     .color(colorScheme.primary.toArgb())
                     .sizePx(dpToPx(iconSize))
                     .respectFontBounds(false),
                 modifier = Modifier.size(iconSize),
             )
 
-            is IconSpec.VectorIcon -> Icon(
-                imageVector = icon.imageVector,
+            is IconSpec.Vector -> Icon(
+                imageVector = icon.vector,
                 contentDescription = iconContentDescription,
                 modifier = Modifier.size(iconSize),
                 tint = colorScheme.primary,
             )
 
-            is IconSpec.IconStyleOptions -> Icon(
-                painter = painterResource(icon.resId),
+            is IconSpec.Drawable -> Icon(
+                painter = painterResource(icon.drawableResId),
                 contentDescription = iconContentDescription,
                 tint = colorScheme.primary,
                 modifier = Modifier
                     .size(iconSize)
-                    .offset(x = icon.offsetX, y = icon.offsetY),
+                    .offset(x = icon.xOffset, y = icon.yOffset),
             )
 
             else -> Unit
@@ -103,8 +103,8 @@ fun FormSectionHeader(
         ) {
             RequirableLabel(
                 text = title,
-                isRequired = isRequired,
-                textStyle = typography.bodyLarge,
+                required = isRequired,
+                style = typography.bodyLarge,
                 color = colorScheme.onSurface,
                 modifier = Modifier
                     .fillMaxWidth()
@@ -186,7 +186,7 @@ fun FormSectionUi(
             // so the caller must flip it, for example from the header's toggle.
             CollapsableColumn(
                 modifier = Modifier.fillMaxWidth(),
-                expanded = isExpanded,
+                hidden = !isExpanded,
             ) {
                 collapsableContent()
             }

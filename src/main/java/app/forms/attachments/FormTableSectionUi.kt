@@ -19,7 +19,7 @@ import app.compose.helpers.stringResource
 import app.form.FormSection2
 import app.records.TableSectionContentViewModel
 import app.ui.compose.IconStyleOptions
-import app.ui.components.fwHorizontalDivider
+import app.ui.components.FwHorizontalDivider
 import app.ui.text.RequirableLabel
 import evretor.FormBottomSheetDelegateProvider
 import evretor.FormDataTypeUpdateHandler
@@ -74,7 +74,7 @@ fun FormTableSectionUi(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
             ) {
-                fwHorizontalDivider()
+                FwHorizontalDivider()
                 // Each table content renders as its own table, one after another in the list
                 // order. The section id is passed down so that cell updates can be traced back to
                 // this section.
@@ -196,7 +196,7 @@ fun TableContentUi(
             state = state,
             separator = {
                 if (tableContent.dataTypeInputValues.isNotEmpty()) {
-                    fwHorizontalDivider()
+                    FwHorizontalDivider()
                 }
             },
             contentPadding = PaddingValues(0.dp),
@@ -271,7 +271,7 @@ fun TableContentUi(
                 )
             }
         } else if (isEmpty) {
-            fwHorizontalDivider()
+            FwHorizontalDivider()
             FormEmptyState(
                 text = stringResource(R.string.fw_no_entries),
                 modifier = Modifier

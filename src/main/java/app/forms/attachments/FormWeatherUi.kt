@@ -34,8 +34,8 @@ import app.compose.helpers.stringResource
 import app.content.WeatherContent
 import app.fields.FieldMessage
 import app.form.FormSection2
-import app.ui.components.fwHorizontalDivider
-import app.ui.compose.IconStyleOptions
+import app.ui.components.FwHorizontalDivider
+import app.ui.compose.IconSpec
 import app.ui.theme.LocalFwColors
 import app.weather.WeatherIconDrawables
 import com.mikepenz.iconics.IconicsDrawable
@@ -56,19 +56,19 @@ fun WeatherSectionUi(
     modifier: Modifier = Modifier,
     onWeatherItemSelected: (LocalDate, Int) -> Unit
 ) = FormSectionUi(
-    expanded = !isCollapsed,
+    isExpanded = !isCollapsed,
     modifier = modifier.testTag("formWeatherSection"),
-    header = {
+    headerContent = {
         FormSectionHeader(
-            sectionName = content.name,
-            expanded = !isCollapsed,
+            title = content.name,
+            isCollapsed = isCollapsed,
             modifier = Modifier.testTag("formWeatherSectionHeader"),
-            subtitle = content.description,
-            originalIcon = IconStyleOptions(ComposeR.drawable.ic_sunny, topPadding = 1.5.dp),
-            onClick = toggleCollapsed
+            description = content.description,
+            icon = IconSpec.Drawable(ComposeR.drawable.ic_sunny, yOffset = 1.5.dp),
+            toggleCollapsed = toggleCollapsed
         )
     },
-    content = {
+    collapsableContent = {
         when (val weatherContent = content.content) {
             is WeatherContent.WeatherUnavailableContent -> app.content.WeatherUnavailableContent()
             is WeatherContent.WeatherConditionContent ->
@@ -100,7 +100,7 @@ private fun WeatherContent.WeatherConditionContent.WeatherConditionContent(
         // The leading divider is drawn only when there are rows, so an empty list shows nothing,
         // not a lone line.
         if (contentViewModels.isNotEmpty()) {
-            fwHorizontalDivider()
+            FwHorizontalDivider()
         }
 
         contentViewModels.forEachIndexed { index, model ->
@@ -120,9 +120,9 @@ private fun WeatherContent.WeatherConditionContent.WeatherConditionContent(
             // Every row gets a divider after it; the last one is transparent so spacing stays the
             // same without drawing a closing line.
             if (index != contentViewModels.lastIndex) {
-                fwHorizontalDivider()
+                FwHorizontalDivider()
             } else {
-                fwHorizontalDivider(color = Color.Transparent)
+                FwHorizontalDivider(color = Color.Transparent)
             }
         }
     }

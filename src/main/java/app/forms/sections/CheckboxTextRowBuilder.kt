@@ -58,15 +58,15 @@ class CheckboxTextRowBuilder(
         if (checkBoxValue == null && textValue == null) {
             // Completely empty
             return CheckboxInputViewModel.CheckboxRecordViewModel(
-                dataType = checkboxInputField,
+                checkBoxDataType = checkboxInputField,
                 checkBoxInput = checkBoxInput,
-                textInput = textInput,
+                descInput = textInput,
                 recordValueId = recordValue?.id,
-                label = label,
-                textValuePlaceholderText = placeholder,
-                markAsRequired = markAsRequired,
-                textDataType = textInputField,
-                requiresAttention = requiresAttention
+                title = label,
+                hint = placeholder,
+                isMarkedAsRequired = markAsRequired,
+                descDataType = textInputField,
+                isRequiresAttention = requiresAttention
             )
         } else if (checkBoxValue != null && textValue != null) {
             // A value with no stored checkbox state is shown as EMPTY.
@@ -83,27 +83,27 @@ class CheckboxTextRowBuilder(
                 project
             )
             return CheckboxInputViewModel.CheckboxDataTypeViewModel(
-                checkBoxValue = checkBoxValue,
-                textValue = textValue,
-                label = label,
+                checkBoxInputValue = checkBoxValue,
+                descInputValue = textValue,
+                title = label,
                 checkboxState = checkBoxState,
-                displayText = textInputValueStr,
-                textValuePlaceholderText = placeholder,
-                markAsRequired = markAsRequired,
-                textDataType = textInputField,
-                requiresAttention = requiresAttention
+                description = textInputValueStr,
+                hint = placeholder,
+                isMarkedAsRequired = markAsRequired,
+                descDataType = textInputField,
+                isRequiresAttention = requiresAttention
             )
         } else if (checkBoxValue != null) {
             val checkBoxState = checkBoxValue.formDataTypeValue.checkboxValue ?: CheckboxState.EMPTY
             return CheckboxInputViewModel.CheckboxSectionViewModel(
-                input = checkBoxValue,
-                checkboxInput = textInput,
-                label = label,
+                checkBoxInputValue = checkBoxValue,
+                descInput = textInput,
+                title = label,
                 checkboxState = checkBoxState,
-                textValuePlaceholderText = placeholder,
-                markAsRequired = markAsRequired,
-                textDataType = textInputField,
-                requiresAttention = requiresAttention
+                hint = placeholder,
+                isMarkedAsRequired = markAsRequired,
+                descDataType = textInputField,
+                isRequiresAttention = requiresAttention
             )
         } else if (textValue != null) {
             textInputValueStr = textValue.formDataTypeValue.bigTextValue
@@ -116,15 +116,15 @@ class CheckboxTextRowBuilder(
                 project
             )
             return CheckboxInputViewModel.CheckboxFormInputViewModel(
-                dataType = checkboxInputField,
+                checkBoxDataType = checkboxInputField,
                 checkBoxInput = checkBoxInput,
-                textValue = textValue,
-                label = label,
-                displayText = textInputValueStr,
-                textValuePlaceholderText = placeholder,
-                markAsRequired = markAsRequired,
-                textDataType = textInputField,
-                requiresAttention = requiresAttention
+                descInputValue = textValue,
+                title = label,
+                description = textInputValueStr,
+                hint = placeholder,
+                isMarkedAsRequired = markAsRequired,
+                descDataType = textInputField,
+                isRequiresAttention = requiresAttention
             )
         }
         // Not reachable, since the four branches above cover every combination of the two values.

@@ -45,8 +45,8 @@ internal class FormSectionsBuilder(
         // Only a successful fillable PDF result contributes an entity to validation; any other
         // result leaves the list empty.
         val pdfFormEntities = when (val it = formData.fillablePdfValue) {
-            is FillablePdfFormResult.Success -> {
-                listOf(it.entity)
+            is FillablePdfFormResult.FillablePdfFormResultSuccess -> {
+                listOf(it.invalidEntity)
             }
 
             else -> {

@@ -31,7 +31,7 @@ object PdfSectionMapper {
         // missing record data.
         val attachment = when (fillablePdfFormResult) {
             is FillablePdfFormResult.FillablePdfFormResultSuccess -> {
-                fillablePdfFormResult.result().fillablePdfAttachment
+                fillablePdfFormResult.invalidEntity.fillablePdfFormAttachment
             }
             is FillablePdfFormResult.FillablePdfAttachmentResult -> {
                 fillablePdfFormResult.attachment()

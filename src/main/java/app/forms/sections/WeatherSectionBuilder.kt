@@ -65,8 +65,8 @@ object WeatherSectionBuilder {
         formStringsProvider: WeatherStrings,
     ): WeatherConditionViewModel {
         return WeatherConditionViewModel(
-            time = uiTimeFormatter.print(TimeUnit.SECONDS.toMillis(hourlyDatum.unixTimeInSeconds)),
-            temp =
+            title = uiTimeFormatter.print(TimeUnit.SECONDS.toMillis(hourlyDatum.unixTimeInSeconds)),
+            description =
                 when (val temparatureInFahrenheit = hourlyDatum.tempInFahrenheit) {
                     // A missing temperature is shown as a dash rather than leaving the slot empty.
                     null -> "-"
@@ -86,8 +86,8 @@ object WeatherSectionBuilder {
                     }
                 },
             date = weatherCondition.date,
-            hour = hourlyDatum.timeHour,
-            source = hourlyDatum.icon,
+            timeHour = hourlyDatum.timeHour,
+            icon = hourlyDatum.icon,
         )
     }
 }

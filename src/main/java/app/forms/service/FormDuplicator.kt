@@ -133,9 +133,9 @@ object FormDuplicator {
         changeList.add(
             ProjectResourceOp.CreateWithFile(
                 resource = newForm,
-                format = Form::class,
-                userId = userId,
-                timestamp = now.millis
+                resourceClass = Form::class,
+                apiUserId = userId,
+                apiBatchNumber = now.millis
             )
         )
 
@@ -169,9 +169,9 @@ object FormDuplicator {
             changeList.add(
                 ProjectResourceOp.CreateWithFile(
                     resource = newFormSection,
-                    format = FormSection::class,
-                    userId = userId,
-                    timestamp = now.millis
+                    resourceClass = FormSection::class,
+                    apiUserId = userId,
+                    apiBatchNumber = now.millis
                 )
             )
 
@@ -197,9 +197,9 @@ object FormDuplicator {
                 changeList.add(
                     ProjectResourceOp.CreateWithFile(
                         resource = newFormSectionRecord,
-                        format = FormSectionRecord::class,
-                        userId = userId,
-                        timestamp = now.millis
+                        resourceClass = FormSectionRecord::class,
+                        apiUserId = userId,
+                        apiBatchNumber = now.millis
                     )
                 )
 
@@ -231,9 +231,9 @@ object FormDuplicator {
                     changeList.add(
                         ProjectResourceOp.CreateWithFile(
                             resource = newFormSectionRecordInput,
-                            format = FormSectionRecordInput::class,
-                            userId = userId,
-                            timestamp = now.millis
+                            resourceClass = FormSectionRecordInput::class,
+                            apiUserId = userId,
+                            apiBatchNumber = now.millis
                         )
                     )
 
@@ -249,7 +249,7 @@ object FormDuplicator {
                             projectId = formSectionRecord.projectId,
                             userId = userId,
                             formDataTypeDao = daos.formDataTypeDao,
-                            inputs = recordInputs
+                            formSectionRecordInputs = recordInputs
                         )
 
                         changeList.addAll(result.changeList)
@@ -259,7 +259,7 @@ object FormDuplicator {
                     if (formTemplateSectionRecordInput.entityType == FormInputEntityType.FILLABLE_PDF_FORM_ATTACHMENT) {
                         changeList.add(
                             FormRecordValues.createRecordValue(
-                                formSectionRecordId = newFormSectionRecord.id,
+                                sectionRecordId = newFormSectionRecord.id,
                                 projectId = newFormSectionRecord.projectId,
                                 userId = userId
                             )
@@ -373,9 +373,9 @@ object FormDuplicator {
         changeList.add(
             ProjectResourceOp.CreateWithFile(
                 resource = newForm,
-                format = Form::class,
-                userId = currentUserId,
-                timestamp = now.millis
+                resourceClass = Form::class,
+                apiUserId = currentUserId,
+                apiBatchNumber = now.millis
             )
         )
         formTreeResult.orderedFormSections.forEach { formTemplateSection ->
@@ -398,9 +398,9 @@ object FormDuplicator {
             changeList.add(
                 ProjectResourceOp.CreateWithFile(
                     resource = newFormSection,
-                    format = FormSection::class,
-                    userId = currentUserId,
-                    timestamp = now.millis
+                    resourceClass = FormSection::class,
+                    apiUserId = currentUserId,
+                    apiBatchNumber = now.millis
                 )
             )
 
@@ -427,9 +427,9 @@ object FormDuplicator {
                 changeList.add(
                     ProjectResourceOp.CreateWithFile(
                         resource = newFormSectionRecord,
-                        format = FormSectionRecord::class,
-                        userId = currentUserId,
-                        timestamp = now.millis
+                        resourceClass = FormSectionRecord::class,
+                        apiUserId = currentUserId,
+                        apiBatchNumber = now.millis
                     )
                 )
 
@@ -464,9 +464,9 @@ object FormDuplicator {
                     changeList.add(
                         ProjectResourceOp.CreateWithFile(
                             resource = newFormSectionRecordInput,
-                            format = FormSectionRecordInput::class,
-                            userId = currentUserId,
-                            timestamp = now.millis
+                            resourceClass = FormSectionRecordInput::class,
+                            apiUserId = currentUserId,
+                            apiBatchNumber = now.millis
                         )
                     )
                 }
@@ -476,9 +476,9 @@ object FormDuplicator {
                       // record values of PDF forms are always copied
                       fatForm.recordIdToRecordValues[existingFormSectionRecord?.id]?.forEach { recordValue ->
                           val newRecordValue = recordValue.clone(
-                              withUserId = currentUserId,
-                              withUpdateTime = now,
-                              withNewRecordId = newFormSectionRecord.id
+                              currentUserId = currentUserId,
+                              currentDateTime = now,
+                              newFormSectionRecordId = newFormSectionRecord.id
                           )
                           // Source record value id to cloned id. Input values look up their target
                           // record value with this entry.
@@ -487,9 +487,9 @@ object FormDuplicator {
                           changeList.add(
                               ProjectResourceOp.CreateWithFile(
                                   resource = newRecordValue,
-                                  format = FormSectionRecordValue::class,
-                                  userId = currentUserId,
-                                  timestamp = now.millis
+                                  resourceClass = FormSectionRecordValue::class,
+                                  apiUserId = currentUserId,
+                                  apiBatchNumber = now.millis
                               )
                           )
                       }
@@ -508,7 +508,7 @@ object FormDuplicator {
                     val newValue = FatFormHelpers.buildFormSectionRecordInputValue(
                         valueId = valueWithData.floorplan.id,
                         valueType = FormSectionRecordInputValue.ValueType.FLOORPLAN,
-                        createdByUserId = currentUserId,
+                        currentUserId = currentUserId,
                         createdAt = now,
                         projectId = newForm.projectId,
                         formSectionRecordInputId = sectionRecordInputId,
@@ -519,9 +519,9 @@ object FormDuplicator {
                     changeList.add(
                         ProjectResourceOp.CreateWithFile(
                             resource = newValue,
-                            format = FormSectionRecordInputValue::class,
-                            userId = currentUserId,
-                            timestamp = now.millis
+                            resourceClass = FormSectionRecordInputValue::class,
+                            apiUserId = currentUserId,
+                            apiBatchNumber = now.millis
                         )
                     )
                 }
@@ -533,7 +533,7 @@ object FormDuplicator {
                 if (sectionRecordInputId != null && sectionRecordValueId != null) {
                     val newValue = FatFormHelpers.buildFormSectionRecordInputValue(
                         userId = valueWithData.user.id,
-                        createdByUserId = currentUserId,
+                        currentUserId = currentUserId,
                         createdAt = now,
                         projectId = newForm.projectId,
                         formSectionRecordInputId = sectionRecordInputId,
@@ -544,9 +544,9 @@ object FormDuplicator {
                     changeList.add(
                         ProjectResourceOp.CreateWithFile(
                             resource = newValue,
-                            format = FormSectionRecordInputValue::class,
-                            userId = currentUserId,
-                            timestamp = now.millis
+                            resourceClass = FormSectionRecordInputValue::class,
+                            apiUserId = currentUserId,
+                            apiBatchNumber = now.millis
                         )
                     )
                 }
@@ -584,9 +584,9 @@ object FormDuplicator {
                             changeList.add(
                                 ProjectResourceOp.CreateWithFile(
                                     resource = it,
-                                    format = FormDataTypeValue::class,
-                                    userId = currentUserId,
-                                    timestamp = now.millis
+                                    resourceClass = FormDataTypeValue::class,
+                                    apiUserId = currentUserId,
+                                    apiBatchNumber = now.millis
                                 )
                             )
                         }
@@ -596,7 +596,7 @@ object FormDuplicator {
                     val newValue = FatFormHelpers.buildFormSectionRecordInputValue(
                         valueId = newDataTypeValue.id,
                         valueType = FormSectionRecordInputValue.ValueType.DATA_TYPE,
-                        createdByUserId = currentUserId,
+                        currentUserId = currentUserId,
                         createdAt = now,
                         projectId = newForm.projectId,
                         formSectionRecordInputId = sectionRecordInputId,
@@ -607,9 +607,9 @@ object FormDuplicator {
                     changeList.add(
                         ProjectResourceOp.CreateWithFile(
                             resource = newValue,
-                            format = FormSectionRecordInputValue::class,
-                            userId = currentUserId,
-                            timestamp = now.millis
+                            resourceClass = FormSectionRecordInputValue::class,
+                            apiUserId = currentUserId,
+                            apiBatchNumber = now.millis
                         )
                     )
                 }
@@ -647,7 +647,7 @@ object FormDuplicator {
                             projectId = attachment.projectId,
                             name = attachment.name,
                             fileName = cachedFile.fileName,
-                            s3Url = cachedFile.remoteFile.s3Url
+                            fileUrl = cachedFile.remoteFile.s3Url
                         )
                     // The new value points at the new attachment, not the source one.
                     val newValue = FormRecordInputs.newInputValue(
@@ -672,8 +672,8 @@ object FormDuplicator {
                         FillablePdfFormSync.FillablePdfFormUpload(
                             resource = newAttachment,
                             fileToBeUploaded = fillablePdfUpload,
-                            userId = currentUserId,
-                            timestamp = now.millis
+                            apiUserId = currentUserId,
+                            apiBatchNumber = now.millis
                         )
                     )
                     // The value is queued after the upload, so when it is applied, the attachment
@@ -681,9 +681,9 @@ object FormDuplicator {
                     changeList.add(
                         ProjectResourceOp.CreateWithFile(
                             resource = newValue,
-                            format = FormSectionRecordInputValue::class,
-                            userId = currentUserId,
-                            timestamp = now.millis
+                            resourceClass = FormSectionRecordInputValue::class,
+                            apiUserId = currentUserId,
+                            apiBatchNumber = now.millis
                         )
                     )
                 }

@@ -124,7 +124,7 @@ object FormService {
 
                 val op = ProjectResourceOp.Update(form, updatedForm,
                         resourceClass = Form::class,
-                        userId = userId,
+                        apiUserId = userId,
                         uiId = uiId)
 
                 curator.applyUiChange(op)
@@ -176,7 +176,7 @@ object FormService {
 
                 val op = ProjectResourceOp.Update(form, updatedForm,
                         resourceClass = Form::class,
-                        userId = userId,
+                        apiUserId = userId,
                         uiId = uiId)
 
                 curator.applyUiChange(op)
@@ -221,7 +221,7 @@ object FormService {
 
                 val op = ProjectResourceOp.Update(form, updatedForm,
                         resourceClass = Form::class,
-                        userId = userId,
+                        apiUserId = userId,
                         uiId = uiId)
 
                 curator.applyUiChange(op)
@@ -280,7 +280,7 @@ object FormService {
 
                 val op = ProjectResourceOp.Update<Form>(form, copy,
                         resourceClass = Form::class,
-                        userId = userId,
+                        apiUserId = userId,
                         uiId = uiId)
 
                 curator.applyUiChange(op)
@@ -346,7 +346,7 @@ object FormService {
 
                     val op = ProjectResourceOp.Update(form, updatedForm,
                             resourceClass = Form::class,
-                            userId = userId,
+                            apiUserId = userId,
                             uiId = uiId)
 
                     curator.applyUiChange(op)
@@ -375,7 +375,7 @@ object FormService {
                     projectId = projectId,
                     userId = userId,
                     formName = formName,
-                    daosProvider = daosProvider,
+                    daos = daosProvider,
                     jsonAdapters = jsonAdapters)
 
             curator.applyUiChanges(formTemplateEncapsulation.dataFromUi)
@@ -417,10 +417,10 @@ object FormService {
 
             // Deletion is sent as a Create op carrying the form with deletedAt set, not as an
             // Update; the record is marked, not removed.
-            val op = ProjectResourceOp.Create(
+            val op = ProjectResourceOp.CreateWithFile(
                     createdInstance = updatedForm,
                     resourceClass = Form::class,
-                    userId = userId,
+                    apiUserId = userId,
                     uiId = deviceTimeNow.millis)
 
             curator.applyUiChange(op)
@@ -607,16 +607,16 @@ object FormService {
                                analytics: AnalyticsTracker2,
                                userId: Long) {
         analytics.trackFormCreatedDetailed(
-                isCreated = isFormCreated,
+                isFormCreated = isFormCreated,
                 formId = form.id,
                 formName = form.name,
                 projectId = form.projectId,
                 creatorUserId = form.creatorUserId,
-                assignedUserId = form.ownerUserId,
+                assigneeUserId = form.ownerUserId,
                 isDuplicatedSection = false,
-                insertedFormulaCount = calcColCount,
-                deviceUserId = userId,
-                type = form.type
+                calcColCount = calcColCount,
+                userId = userId,
+                formType = form.type
         )
     }
 

@@ -14,10 +14,7 @@ object ComposableSingletons {
             FwComposables.EmptyStateTextWithImage(
                 R.drawable.fw_empty_state_rfis,
                 R.string.fw_es_no_rfis_description,
-                null,
-                R.string.fw_es_no_rfis_header,
-                null,
-                false
+                subtitleTextRes = R.string.fw_es_no_rfis_header
             )
 
 

@@ -39,8 +39,8 @@ class RfiEventForwarder(
         // listener alive.
         subscriberForUi.subscribeSingle(
             WeakListenerCaller(callbackWr),
-            emptyArray<ThrowableHandler>(),
-            { RfiService.createRfi(projectId, pmGroupId, currentUserId, name, curatorForUi) },
+            *emptyArray<ThrowableHandler>(),
+            singleCreator = { RfiService.createRfi(projectId, pmGroupId, currentUserId, name, curatorForUi) },
         )
     }
 

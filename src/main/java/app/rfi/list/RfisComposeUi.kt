@@ -79,7 +79,7 @@ internal class RfisComposeUi(
                     }
                     headerItemInfo.isSameViewTypeAndClass(item) -> {
                         headerItemInfo.castItem(item).let {
-                            sectionHeader(headerTitle = it)
+                            sectionHeader(sectionHeader = it)
                         }
                     }
                     else -> {}
@@ -122,7 +122,7 @@ internal class RfisComposeUi(
             onEmpty = {},
             emptyState = {
                 EmptyStateTextWithFilter(
-                    emptyStateStr = R.string.fw_es_no_rfis_search_mode,
+                    textRes = R.string.fw_es_no_rfis_search_mode,
                     filterPatterns = filterPatterns
                 )
             },

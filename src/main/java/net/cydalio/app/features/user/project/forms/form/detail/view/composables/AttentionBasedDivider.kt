@@ -3,7 +3,7 @@ package net.cydalio.app.features.user.project.forms.form.detail.view.composables
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import components.fwHorizontalDivider
+import app.ui.components.FwHorizontalDivider
 
 @Composable
 fun AttentionBasedDivider(
@@ -13,12 +13,12 @@ fun AttentionBasedDivider(
     // The error colour marks a field needing attention; otherwise the divider's own default colour
     // is used.
     if (isError) {
-        fwHorizontalDivider(
+        FwHorizontalDivider(
             modifier = modifier,
             color = MaterialTheme.colorScheme.error
         )
     } else {
-        fwHorizontalDivider(
+        FwHorizontalDivider(
             modifier = modifier
         )
     }

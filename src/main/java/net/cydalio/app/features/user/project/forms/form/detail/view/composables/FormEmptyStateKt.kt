@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import theme.LocalFwColors
+import app.ui.theme.LocalFwColors
 
 /**
  * The test tag is built from the label, so tests find this text by its displayed string. Changing

@@ -25,9 +25,9 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.semantics.SemanticsPropertyKey
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
-import helpers.ImageFromDrawable
-import helpers.conditional
-import helpers.dpToPx
+import app.compose.helpers.ImageFromDrawable
+import app.compose.helpers.conditional
+import app.compose.helpers.dpToPx
 import app.compose.helpers.noRippleClickable
 import com.mikepenz.community_material_typeface_library.CommunityMaterial
 import com.mikepenz.iconics.IconicsDrawable
@@ -157,7 +157,7 @@ private fun buildDrawableForState(state: FwCheckboxState): Drawable? {
         }
         FwCheckboxState.NotApplicable -> {
             buildDrawable(
-                CommunityMaterial.Icon.cmd_minus_box,
+                CommunityMaterial.Icon2.cmd_minus_box,
                 backgroundColorForState(state).toArgb()
             )
         }
