@@ -53,7 +53,7 @@ import net.cydalio.app.exceptions.OutOfContiguousSpace
 import net.cydalio.app.networking.jsonModels.QrCodeExportEntityType
 import net.cydalio.app.ui.activities.authenticated.BaseCameraActivity
 import net.cydalio.app.ui.activities.authenticated.CameraActivityForTask
-import net.cydalio.app.ui.activities.unauthenticated.BaseHomeActivity
+import net.cydalio.app.ui.activities.unauthenticated.UnauthenticatedActivity
 import net.cydalio.app.ui.controllers.authenticated.AccessibilityCheckerController
 import net.cydalio.app.ui.lib.FilestackUtils
 import net.cydalio.app.ui.lib.ImageFileOpener
@@ -525,8 +525,8 @@ class TaskController(args: Bundle) : ArgsController<TaskController.TaskControlle
     }
 
     override fun onRfiChanged(rfi: Rfi) {
-        // The cast throws if the hosting activity is not a BaseHomeActivity, or is null.
-        val homeActivity = activity as BaseHomeActivity
+        // The cast throws if the hosting activity is not a UnauthenticatedActivity, or is null.
+        val homeActivity = activity as UnauthenticatedActivity
         homeActivity.openRfiByGroup(
             rfi.id,
             rfi.projectId,
@@ -626,8 +626,8 @@ class TaskController(args: Bundle) : ArgsController<TaskController.TaskControlle
     }
 
     override fun onUploadFinished() {
-        // Like onRfiChanged, this cast requires a BaseHomeActivity host.
-        val homeActivity = activity as BaseHomeActivity
+        // Like onRfiChanged, this cast requires a UnauthenticatedActivity host.
+        val homeActivity = activity as UnauthenticatedActivity
         homeActivity.openProjectWithListener(
             projectId,
             this
@@ -732,12 +732,12 @@ class TaskController(args: Bundle) : ArgsController<TaskController.TaskControlle
             isFillableForm: Boolean,
         )
 
-        fun openTask(taskId: UUID?, projectId: UUID?, isTaskCreation: Boolean)
-        fun openTaskById(taskId: UUID?, projectId: UUID?)
+        fun openTask(taskId: UUID, projectId: UUID, isTaskCreation: Boolean)
+        fun openTaskById(taskId: UUID, projectId: UUID)
 
         fun openFloorplanHighlight(
-            projectId: UUID?,
-            initialFloorplanId: UUID?,
+            projectId: UUID,
+            initialFloorplanId: UUID,
             initialSheetId: UUID?,
             highlightTaskWithId: UUID?,
         )
@@ -749,7 +749,7 @@ class TaskController(args: Bundle) : ArgsController<TaskController.TaskControlle
             qrCodeDisplayData: QrCodeDisplayData,
         )
 
-        fun openTaskLocation(taskId: UUID?, sheetId: UUID?, floorplanId: UUID?, projectId: UUID?)
+        fun openTaskLocation(taskId: UUID, sheetId: UUID, floorplanId: UUID, projectId: UUID)
     }
 
     companion object TaskArguments {

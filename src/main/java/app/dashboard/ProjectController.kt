@@ -88,7 +88,7 @@ class ProjectController : ArgsController<ProjectController.Callbacks>, ToolbarAc
         )
         fun openUserProfile(projectId: UUID, projectName: String, userId: Long)
         fun openTask(taskId: UUID, projectId: UUID, isTaskCreation: Boolean)
-        fun openRfi(rfiId: UUID, projectId: UUID, pmGroupId: UUID)
+        fun openRfi(rfiId: UUID, projectId: UUID, pmGroupId: UUID?)
     }
 
     override fun getControllerName() = "ProjectController"

@@ -15,7 +15,7 @@ import net.cydalio.app.R
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.core.AppComponent
 import net.cydalio.app.ui.activities.authenticated.CameraActivityForForm
-import net.cydalio.app.ui.activities.unauthenticated.BaseHomeActivity
+import net.cydalio.app.ui.activities.unauthenticated.UnauthenticatedActivity
 import net.cydalio.app.ui.lib.ConditionalToastAction
 import net.cydalio.app.ui.lib.FilestackUtils
 import net.cydalio.app.ui.lib.ImageFileOpener
@@ -143,13 +143,13 @@ class FormAttachmentPresenter(private val projectId: UUID,
 
     /**
      * Stores the target before opening the project, so the media picked there can be attached by
-     * attachSelectedMedia. This cast needs the activity to be a BaseHomeActivity and the
+     * attachSelectedMedia. This cast needs the activity to be a UnauthenticatedActivity and the
      * controller to implement OnFilesSelectedListener.
      */
     override fun onRecordInputSelected(recordId: UUID, recordInputId: UUID, recordValueId: UUID?) {
         pendingInfo = AttachFilesInfo(recordId, recordInputId, recordValueId)
 
-        (controller.activity as BaseHomeActivity).openProjectWithListener(projectId, controller as OnFilesSelectedListener)
+        (controller.activity as UnauthenticatedActivity).openProjectWithListener(projectId, controller as OnFilesSelectedListener)
     }
 
     /**

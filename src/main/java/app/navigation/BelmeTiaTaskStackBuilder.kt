@@ -20,7 +20,7 @@ data class BelmeTiaTaskStackBuilder(
         RouterTransaction.with(ProjectsController.Factory.newInstance())
             .withFadeTransition(),
         RouterTransaction.with(
-                AccessibilityCheckerController.factory.create(
+                AccessibilityCheckerController.create(
                         initialControllerArgs ?: Bundle(),
                         AccessibilityCheckerController.ControllerType.HILTI_QR,
                         externalQrId,

@@ -6,8 +6,8 @@ import com.bluelinelabs.conductor.RouterTransaction
 import java.util.UUID
 import app.form3.FillableFormController
 import app.ui.FeatureFlags
-import net.cydalio.widgets.lib.readBooleanCompat
-import net.cydalio.widgets.lib.writeBooleanCompat
+import net.cydalio.widgets.lib.readBoolean
+import net.cydalio.widgets.lib.writeBoolean
 
 class FillableFormStackBuilder(
   private val projectId: UUID,
@@ -49,7 +49,7 @@ class FillableFormStackBuilder(
     parcel.writeString(formTemplateName)
     // The project builder may be null here; readParcelable then returns null.
     parcel.writeParcelable(projectStackBuilder, flags)
-    parcel.writeBooleanCompat(isFillableForm)
+    parcel.writeBoolean(isFillableForm)
   }
 
   companion object {
@@ -67,7 +67,7 @@ class FillableFormStackBuilder(
       val formSequenceNumber = if (formSequenceNumberRaw == Long.MIN_VALUE) null else formSequenceNumberRaw
       val formTemplateName = parcel.readString() ?: ""
       val projectStackBuilder: ProjectStackBuilder? =
-        if (FeatureFlags.instance.isAtLeastTiramisu()) {
+        if (FeatureFlags.isAtLeastApi33) {
           parcel.readParcelable(
             ProjectStackBuilder::class.java.classLoader,
             ProjectStackBuilder::class.java
@@ -76,7 +76,7 @@ class FillableFormStackBuilder(
           parcel.readParcelable<ProjectStackBuilder>(ProjectStackBuilder::class.java.classLoader)
         }
       // Must be read last, matching the write order.
-      val isFillableForm = parcel.readBooleanCompat()
+      val isFillableForm = parcel.readBoolean()
       return FillableFormStackBuilder(
         projectId,
         formId,

@@ -28,7 +28,7 @@ data class PagingPlansOnlyStackBuilder(
             projectId = projectId,
             teamInfo = selectedTeamInfo,
             initialFloorplanId = initialFloorplanId,
-            source = "",
+            searchFilterPattern = "",
         )
       ).withFadeTransition()
     )

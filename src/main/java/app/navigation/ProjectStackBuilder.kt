@@ -25,12 +25,12 @@ data class ProjectStackBuilder(
     return listOf(
       RouterTransaction.with(ProjectsController.Factory.newInstance()).withFadeTransition(),
       RouterTransaction.with(
-        ProjectController.newInstance(
+        ProjectController.createAccessibilityChecker(
             projectId,
             projectName,
             defaultGroup,
             initiallyShouldOpenDrawer,
-            initialEntityPaneRequest = initialControllerArgs,
+            initialControllerArgs = initialControllerArgs,
         )
       ).withFadeTransition(),
     )

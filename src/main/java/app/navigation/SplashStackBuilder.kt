@@ -42,7 +42,7 @@ class SplashStackBuilder : StackBuilder {
   override fun writeToParcel(dest: Parcel, flags: Int) {
   }
 
-  override fun build() = listOf(RouterTransaction.with(NotificationCenterController.FACTORY.newInstance()).withFadeTransition())
+  override fun build() = listOf(RouterTransaction.with(NotificationCenterController.newInstance()).withFadeTransition())
 
   companion object {
     @JvmField

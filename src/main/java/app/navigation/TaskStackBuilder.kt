@@ -34,7 +34,7 @@ data class TaskStackBuilder(
     override fun build(): List<RouterTransaction> {
         // Project screens come first so back navigation from the task returns to the project.
         return projectStackBuilder.build() + listOf(
-            withFadeTransition(
+            with(
                 RouterTransaction.with(
                     TaskController.newInstance(
                         taskId = taskId,
@@ -42,7 +42,7 @@ data class TaskStackBuilder(
                         leftHandSideOrGoTo = false
                     )
                 )
-            )
+            ) { withFadeTransition() }
         )
     }
 

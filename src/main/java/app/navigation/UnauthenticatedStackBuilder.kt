@@ -15,7 +15,7 @@ class UnauthenticatedStackBuilder : StackBuilder, Parcelable {
     return listOf(
         RouterTransaction.with(AuthIntroController.create()).withFadeTransition(),
         RouterTransaction.with(
-            AuthEmailController.factory.newInstance(
+            AuthEmailController.Factory.newInstance(
                 null,
                 null,
                 null,

@@ -22,7 +22,7 @@ import net.cydalio.app.R
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.ui.activities.authenticated.BaseCameraActivity
 import net.cydalio.app.ui.activities.authenticated.CameraActivityForRfi
-import net.cydalio.app.ui.activities.unauthenticated.BaseHomeActivity
+import net.cydalio.app.ui.activities.unauthenticated.UnauthenticatedActivity
 import net.cydalio.app.ui.lib.FilestackUtils
 import net.cydalio.app.ui.lib.ImageFileOpener
 import net.cydalio.app.ui.lib.LaunchCameraOptions
@@ -145,11 +145,11 @@ class RfiPropertiesController(args: Bundle) : ArgsController<RfiPropertiesContro
     }
 
     /**
-     * The cast throws if the hosting activity is not a BaseHomeActivity, and so do the other
+     * The cast throws if the hosting activity is not a UnauthenticatedActivity, and so do the other
      * navigation callbacks below.
      */
     override fun onRfiClicked(rfiId: UUID, projectId: UUID) {
-        (activity as BaseHomeActivity).openRfiByGroup(rfiId, projectId, pmGroupId)
+        (activity as UnauthenticatedActivity).openRfiByGroup(rfiId, projectId, pmGroupId)
     }
 
     override fun onRefresh() {
@@ -161,7 +161,7 @@ class RfiPropertiesController(args: Bundle) : ArgsController<RfiPropertiesContro
     }
 
     override fun onTaskClicked(taskId: UUID, projectId: UUID) {
-        (activity as BaseHomeActivity).openTask(taskId, projectId)
+        (activity as UnauthenticatedActivity).openTask(taskId, projectId)
     }
 
     override fun onOpenImagePicker() {
@@ -177,7 +177,7 @@ class RfiPropertiesController(args: Bundle) : ArgsController<RfiPropertiesContro
     }
 
     override fun navigateToPlan(rfiId: UUID, sheetId: UUID, floorplanId: UUID, projectId: UUID) {
-        (activity as BaseHomeActivity).openRfiSheetCrop(rfiId, sheetId, floorplanId, projectId)
+        (activity as UnauthenticatedActivity).openRfiSheetCrop(rfiId, sheetId, floorplanId, projectId)
     }
 
     /**
@@ -198,11 +198,11 @@ class RfiPropertiesController(args: Bundle) : ArgsController<RfiPropertiesContro
     }
 
     override fun onRfiEdit() {
-        (activity as BaseHomeActivity).openRfi(rfiId, projectId, pmGroupId)
+        (activity as UnauthenticatedActivity).openRfi(rfiId, projectId, pmGroupId)
     }
 
     override fun onOpenRelatedItems() {
-        (activity as BaseHomeActivity).openProjectWithListener(projectId, this)
+        (activity as UnauthenticatedActivity).openProjectWithListener(projectId, this)
     }
 
     private fun setupUploadButton(rootView: ViewGroup) {

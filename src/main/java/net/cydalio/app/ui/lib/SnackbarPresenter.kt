@@ -21,7 +21,7 @@ interface SnackbarPresenter {
                                     action: SnackBarAction? = null,
                                     shouldViewBeVisible: Boolean = true)
 
-    fun showTextMessageWithAction(view: View,
+    fun showTextMessageWithAction(view: View?,
                                       message: String,
                                       backgroundColor: Int? = null,
                                       action: SnackBarAction? = null,

@@ -93,8 +93,8 @@ class DeepLinkHandlerActivity :
         isAppLink: Boolean
     ) {
         // User data is synced before isLoggedIn is read, so the login check sees the synced state.
-        UserDataSync.syncUserData(appComponent.userRepository, appComponent.daos.userDao, appComponent.daos.deviceUserDao)
-        val isUserLoggedIn = appComponent.userRepository.isLoggedIn
+        UserDataSync.ensureSignedIn(appComponent.userRepository, appComponent.daos.userDao, appComponent.daos.deviceUserDao)
+        val isUserLoggedIn = appComponent.userRepository.isSignedIn()
 
         // Signed-out users get the unauthenticated stack; the link itself is dropped.
         if(!isUserLoggedIn) {
@@ -202,7 +202,7 @@ class DeepLinkHandlerActivity :
      * target when given.
      */
     private fun showErrorDialog(message: String, title: String? = null, stackBuilder: StackBuilder? = null) {
-        val dialog = SimpleDialogs.createSimpleDialog(this, title = title, message = message) {
+        val dialog = SimpleDialogs.createSimpleDialog(this, title = title, content = message) {
             this.startSplashScreen(stackBuilder)
         }
         dialog.show()
@@ -215,7 +215,7 @@ class DeepLinkHandlerActivity :
         val dialog = SimpleDialogs.createSimpleDialog(
             this,
             title = getString(R.string.fw_invalid_content_dialog_title),
-            message = getString(R.string.fw_invalid_content_dialog_desc)
+            content = getString(R.string.fw_invalid_content_dialog_desc)
         ) {
             finishWithTransition()
         }
@@ -262,8 +262,8 @@ class DeepLinkHandlerActivity :
         stackBuilder: StackBuilder? = null,
         isForConfirmation: Boolean = false
     ) {
-        val intent = SplashScreenActivity.createIntent(this, stackBuilder, isForConfirmation)
-        ActivityIntentFlags.applyTo(intent)
+        val intent = SplashScreenActivity.createIntentWithStack(this, stackBuilder, isForConfirmation)
+        ActivityIntentFlags.addNewTaskFlags(intent)
         startActivity(intent)
         finishWithTransition()
     }
@@ -273,7 +273,7 @@ class DeepLinkHandlerActivity :
      */
     private fun finishWithTransition(enter: Int = 0, exit: Int = 0) {
         finish()
-        if (FeatureFlags.isActivityTransitionOverrideEnabled) {
+        if (FeatureFlags.isAtLeastApi34) {
             overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, enter, exit)
         } else {
             @Suppress("DEPRECATION") overridePendingTransition(enter, exit)

@@ -7,7 +7,7 @@ import app.solsara.FormUpdateAnalytics
 import app.lifecycle2.ActivityCallbacks
 import app.navigation.StackBuilder
 import app.ui.FeatureFlags
-import net.cydalio.app.lib.AppSettings
+import net.cydalio.app.lib.AnalyticsTracker2
 import net.cydalio.app.lib.utils.PermissionUtils
 
 class HomeActivity : UnauthenticatedActivity() {
@@ -29,7 +29,7 @@ class HomeActivity : UnauthenticatedActivity() {
      */
     private fun requestNotificationPermission() {
         if (
-            FeatureFlags.isNotificationPromptEnabled &&
+            FeatureFlags.isAtLeastApi33 &&
             !PermissionUtils.hasNotificationPermission(baseContext)
         ) {
             PermissionUtils.requestPermissions(
@@ -40,11 +40,11 @@ class HomeActivity : UnauthenticatedActivity() {
         }
     }
 
-    private val appSettings: AppSettings
-        get() = appComponent.appSettings
+    private val appSettings: AnalyticsTracker2
+        get() = appComponent.fileStore
 
     private fun startDataSync() {
-        pageModeController.start()
+        pageModeController.registerLauncher()
     }
 
     /**
@@ -70,7 +70,7 @@ class HomeActivity : UnauthenticatedActivity() {
      * The controller is destroyed before super.onDestroy(), while the activity is still valid.
      */
     override fun onDestroy() {
-        pageModeController.destroy()
+        pageModeController.dispose()
         super.onDestroy()
     }
 }

@@ -20,20 +20,19 @@ import account.profile.UserAccountController
 import app.analytics2.MixpanelTracker
 import app.ui.base.ArgsController
 import app.ui.activity.BaseActivity
+import app.ui.FeatureFlags
 import app.bim.BimsController
 import app.prefs.BundleHelper
 import clicks.ClickDebouncer
 import app.ui.controllers.RfiAssignToManagerController
-import controllers.RfiDetailsController
 import app.ui.controllers.RfiPropertiesController
 import app.ui.controllers.SheetPropertiesController
 import app.ui.controllers.SelranexActionsController
 import app.ui.controllers.SelranexDetailsController
 import app.dialog.ProgressDialogs
-import extensions.stringOf
 import app.cache.FileCacheSyncManager
 import app.raltatra.RaltaTraPagingController
-import app.forms.factory.FormRouteFactory
+import app.forms.factory.AccessibilityCheckerFactory
 import app.form3.FillableFormController
 import app.form3.FormController
 import app.form3.FormRecordValueController
@@ -41,14 +40,14 @@ import app.locations.LocationsController
 import app.navigation.ProjectSyncTracker
 import app.navigation.RouterAttacher
 import app.navigation.StackBuilder
-import navigation.createFadeChangeHandler
-import navigation.getFinishedDownloadingStringRes
-import navigation.withFadeTransition
+import app.navigation.createFadeChangeHandler
+import app.navigation.getFinishedDownloadingStringRes
+import app.navigation.withFadeTransition
 import overview.ProjectOverviewController
 import app.photos.ui.ExistingPhotosController
 import photos.FloorplanPickerController
 import app.dashboard.ProjectController
-import projectdetails.ProjectDetailsController
+import app.projectsettings.ProjectSettingsController
 import app.projects.ui.ProjectsController
 import app.qrcode.QrCodeController
 import app.qrcode.QrCodeDisplayData
@@ -84,7 +83,7 @@ import net.cydalio.app.ui.controllers.authenticated.MultiHyperlinkController
 import net.cydalio.app.ui.controllers.authenticated.NotificationCenterController
 import net.cydalio.app.ui.controllers.authenticated.RfiMediaPagingController
 import features.support.ui.SupportController
-import net.cydalio.app.ui.controllers.authenticated.TaskBubbleController
+import net.cydalio.app.ui.controllers.authenticated.TaskMediaPagingController
 import net.cydalio.app.ui.controllers.unauthenticated.CachePreferencesController
 import net.cydalio.app.ui.controllers.unauthenticated.TutorialController
 import net.cydalio.app.ui.controllers.unauthenticated.UiController
@@ -120,10 +119,9 @@ abstract class UnauthenticatedActivity :
     LocationsController.LocationsArgs,
     NotificationCenterController.NotificationCenterHost,
     MultiHyperlinkController.MultiHyperlinkHost,
-    AppToolbarController.Host,
     PagingPlansController.Navigator,
     FloorplanPickerController.Host,
-    PlanPropertiesController.PlanPropertiesHost,
+    PlanPropertiesController.PlanPropertiesCallbacks,
     PlanSheetSelectionController.PlanSheetSelectionHost,
     ProjectController.Callbacks,
     ProjectsController.ProjectsView,
@@ -135,7 +133,6 @@ abstract class UnauthenticatedActivity :
     TaskController.TaskControllerCallbacks,
     TaskPropertiesController.TaskPropertiesCallback,
     AccessibilityCheckerController.CheckerCallback,
-    RfiDetailsController.Host,
     RfiPropertiesController.PropertiesHost,
     TutorialController.FinishListener,
     SheetPropertiesController.Host,
@@ -145,10 +142,10 @@ abstract class UnauthenticatedActivity :
     TasksController.TasksListener,
     QrCodeController.UiProvider,
     ProjectOverviewController.Host,
-    ProjectDetailsController.Host,
+    ProjectSettingsController.AppContextProvider,
     ScanLauncher.ActivityHost,
     ScanResultHandler.ScanHost,
-    ProjectSyncTracker.Listener {
+    ProjectSyncTracker.SyncListener {
 
     companion object {
         private val CLASS_NAME = UnauthenticatedActivity::class.qualifiedName
@@ -203,7 +200,7 @@ abstract class UnauthenticatedActivity :
     // keep a destroyed activity alive.
     val pageModeController: ScanLauncher by lazy {
         ScanLauncher(
-            ScanResultHandler({ DeepLinkHandlerActivity.createIntent(this) }, WeakReference(this)),
+            ScanResultHandler(object : ScanResultHandler.DeeplinkIntentProvider { override fun createIntent() = DeepLinkHandlerActivity.createIntent(this@UnauthenticatedActivity) }, WeakReference(this)),
             coroutineDispatchers,
             WeakReference(this)
         )
@@ -225,18 +222,18 @@ abstract class UnauthenticatedActivity :
     private fun currentProjectId(): UUID? {
         val projectController = router.backstack.lastOrNull {
             !isUnauthenticatedController(it.controller)
-        }?.controller as? ArgsController
-        return projectController?.id
+        }?.controller as? ArgsController<*>
+        return projectController?.getProjectIdValue()
     }
 
     // The check compares router tags and not instance types. A UiController pushed without tagFor
     // would therefore not count as the cover.
     private fun isUnauthenticatedController(controller: Controller): Boolean {
-        return tagFor(controller) == controllerTag(UiController::class)
+        return tagFor(controller) == controllerTag(UiController.Cover::class)
     }
 
     private fun isOfflineEnabled(): Boolean {
-        return appComponent.featureFlags().isOfflineEnabled
+        return FeatureFlags.alwaysTrue
     }
 
 
@@ -294,7 +291,7 @@ abstract class UnauthenticatedActivity :
         val currentProjectScreen = when (entityType) {
             ProjectEntityType.PLANS -> {
                 routerBackstack.add(
-                    ProjectController.buildArgs(
+                    ProjectController.createAccessibilityChecker(
                         projectId,
                         projectName,
                         entityType.group,
@@ -310,7 +307,7 @@ abstract class UnauthenticatedActivity :
             }
             ProjectEntityType.TASKS -> {
                 routerBackstack.add(
-                    ProjectController.buildArgs(
+                    ProjectController.createAccessibilityChecker(
                         projectId,
                         projectName,
                         entityType.group,
@@ -321,7 +318,7 @@ abstract class UnauthenticatedActivity :
             }
             ProjectEntityType.FORMS -> {
                 routerBackstack.add(
-                    ProjectController.buildArgs(
+                    ProjectController.createAccessibilityChecker(
                         projectId,
                         projectName,
                         entityType.group,
@@ -330,7 +327,7 @@ abstract class UnauthenticatedActivity :
                 )
                 val form = daos.formDao.findById(entityId) ?: return
                 val template = daos.formTemplateDao.findById(form.formTemplateId) ?: return
-                FormRouteFactory.createFormRoute(
+                AccessibilityCheckerFactory.createAccessibilityChecker(
                     formId = form.id,
                     formName = form.name,
                     formSequenceNumber = form.sequenceNumber,
@@ -339,12 +336,12 @@ abstract class UnauthenticatedActivity :
                     projectId = projectId,
                     isFormCreation = false,
                     isFillableForm = form.isPDFForm,
-                    enableForms4 = isOfflineEnabled()
+                    isFormsRedesignEnabled = isOfflineEnabled()
                 ).toTransaction()
             }
             ProjectEntityType.SUBMITTALS -> {
                 routerBackstack.add(
-                    ProjectController.buildArgs(
+                    ProjectController.createAccessibilityChecker(
                         projectId,
                         projectName,
                         entityType.group,
@@ -355,7 +352,7 @@ abstract class UnauthenticatedActivity :
             }
             ProjectEntityType.RFIS -> {
                 routerBackstack.add(
-                    ProjectController.buildArgs(
+                    ProjectController.createAccessibilityChecker(
                         projectId,
                         projectName,
                         entityType.group,
@@ -371,10 +368,10 @@ abstract class UnauthenticatedActivity :
                 ).toTransaction()
             }
             ProjectEntityType.SPECS -> {
-                ProjectController.buildArgs(projectId, projectName, Group.SPECS, false, fragmentArgs = bundleOf(SpecsController.SPEC_ID_KEY to entityId.toString())).toTransaction()
+                ProjectController.createAccessibilityChecker(projectId, projectName, Group.SPECS, false, initialControllerArgs = bundleOf(SpecsController.initialSpecSectionIdKey to entityId.toString())).toTransaction()
             }
             ProjectEntityType.BIMS -> {
-                ProjectController.buildArgs(projectId, projectName, Group.BIMS, false, fragmentArgs = bundleOf(BimsController.BimIdArgKey to entityId.toString())).toTransaction()
+                ProjectController.createAccessibilityChecker(projectId, projectName, Group.BIMS, false, initialControllerArgs = bundleOf(BimsController.initialBimKey to entityId.toString())).toTransaction()
             }
             // The HILTI_QR entity is handed to DefaultTaskListNavigator. The backstack built above
             // is thrown away.
@@ -395,7 +392,7 @@ abstract class UnauthenticatedActivity :
             if (loadingDialog == null) {
                 loadingDialog = ProgressDialogs.createProgressDialog(this)
             }
-            loadingDialog?.dialog?.takeIf { !it.isShowing }?.show()
+            loadingDialog?.dialog?.takeIf { !it.isShowing() }?.show()
         } else {
             loadingDialog?.dialog?.dismiss()
             loadingDialog = null
@@ -405,11 +402,11 @@ abstract class UnauthenticatedActivity :
     private fun setupSyncIndicator() {
         val activityIndicatorLayout: ProgressBar = findViewById(R.id.nw_activity_indicator)
         networkActivityIndicator =
-            NetworkActivityIndicator(activityIndicatorLayout, uiThreadRunner, appComponent.networkingJobsMonitor)
+            NetworkActivityIndicator(activityIndicatorLayout, getUiThreadRunner(), appComponent.networkingJobsMonitor)
     }
 
     private fun attachSyncListener() {
-        syncManager.registerMonitor(this)
+        syncManager.register(this)
     }
 
     private fun initRouter(savedInstanceState: Bundle?) {
@@ -436,7 +433,7 @@ abstract class UnauthenticatedActivity :
         val entityType = entityData.entityType
         Lumber.d("$entityType $entityId synced current entity")
         val action = SnackBarAction(
-            stringOf(R.string.project_sync_snackbar_action),
+            getString(R.string.project_sync_snackbar_action),
             { openEntity(entityData) }
         )
         appComponent.toolbarController
@@ -444,7 +441,7 @@ abstract class UnauthenticatedActivity :
                 (this.findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0),
             getString(entityType.getFinishedDownloadingStringRes()),
                 action = action,
-                isIndefinite = false
+                shouldViewBeVisible = false
             )
     }
 
@@ -452,7 +449,7 @@ abstract class UnauthenticatedActivity :
         val currentProjectId = currentProjectId()
         Lumber.d("Project $projectId synced current project $currentProjectId")
         val action = SnackBarAction(
-            stringOf(R.string.project_sync_snackbar_action),
+            getString(R.string.project_sync_snackbar_action),
             { resetToProject(projectId) }
         )
 
@@ -472,7 +469,7 @@ abstract class UnauthenticatedActivity :
                             ?.getChildAt(0),
                         getString(R.string.project_sync_complete_message, project),
                         action = activeAction,
-                        isIndefinite = false
+                        shouldViewBeVisible = false
                     )
             }
         }
@@ -507,7 +504,7 @@ abstract class UnauthenticatedActivity :
             when (val childController = transaction.controller) {
                 is AccessibilityCheckerController -> {
                     if (i == accessIndex) childController.toTransaction()
-                    else AccessibilityCheckerController.newInstance(childController)
+                    else AccessibilityCheckerController(childController.args)
                         .toTransaction()
                 }
                 else -> {
@@ -519,19 +516,19 @@ abstract class UnauthenticatedActivity :
         router.setBackstack(finalTransactions, null)
     }
 
-    override fun popSheetCropIfTop() {
+    override fun dismiss() {
         if (topTag(router) == controllerTag(SheetCropController::class)) {
             router.popCurrentController()
         }
     }
 
-    override fun popDisplayIfTop() {
+    override fun navigateBack() {
         if (topTag(router) == controllerTag(UserAccountController::class)) {
             router.popCurrentController()
         }
     }
 
-    override fun showRfiAttachment(projectId: UUID, attachmentId: UUID, rfiId: UUID) {
+    override fun updateAttachment(projectId: UUID, attachmentId: UUID, rfiId: UUID) {
         pushScreen(RfiMediaPagingController.newInstance(projectId, rfiId, attachmentId))
     }
 
@@ -546,7 +543,7 @@ abstract class UnauthenticatedActivity :
 
     // isCancellable is not used. The dialog work is moved to the UI thread, so callers can call
     // this from any thread.
-    override fun showLoading(showLoading: Boolean, isCancellable: Boolean) {
+    override fun setLoadingVisible(showLoading: Boolean, isCancellable: Boolean) {
 
         runOnUiThread { showFloorplanPlaceholder(showLoading) }
     }
@@ -557,7 +554,7 @@ abstract class UnauthenticatedActivity :
         )
     }
 
-    override fun replaceAccessibilityController(controller: Controller) {
+    override fun pushChild(controller: Controller) {
         // This builds a transaction and throws it away. The transaction actually used is the one
         // built by toTransaction below.
         RouterTransaction.with(controller).tag(tagFor(controller)).withFadeTransition()
@@ -574,20 +571,20 @@ abstract class UnauthenticatedActivity :
     }
 
     override fun openDashboard() {
-        pushScreen(AppToolbarController.newInstance())
+        pushScreen(AppToolbarController.create())
     }
 
     override fun openProject(projectId: UUID) {
-        pushScreen(ProjectDetailsController.newInstance(projectId))
+        pushScreen(ProjectSettingsController.newInstance(projectId))
     }
 
-    override fun popProjectIfTop() {
-        if (topTag(router) == controllerTag(ProjectDetailsController::class)) {
+    fun popProjectIfTop() {
+        if (topTag(router) == controllerTag(ProjectSettingsController::class)) {
             router.popCurrentController()
         }
     }
 
-    override fun popOnTopIfMatched() {
+    override fun refresh() {
         if (topTag(router) == controllerTag(FormRecordValueController::class)) {
             router.popCurrentController()
         }
@@ -609,20 +606,20 @@ abstract class UnauthenticatedActivity :
         showSyncedEntitySnackbar(entityData)
     }
 
-    override fun openProjectWithUser(projectId: UUID, projectName: String, userId: Long) {
+    override fun openUserProfile(projectId: UUID, projectName: String, userId: Long) {
         pushScreen(ProjectUserController.newInstance(projectId, projectName, userId))
     }
 
     // ClickDebouncer wraps the back action, so fast repeated taps are less likely to pop more than
     // one screen.
-    override fun setupToolbarWithIcon(appBar: Toolbar, includeDrawable: Drawable) {
+    override fun applyIcon(appBar: Toolbar, includeDrawable: Drawable?) {
         appBar.run {
-            navigationIcon = ToolbarIcons.createBackIconWithExtra(
+            navigationIcon = includeDrawable?.let { ToolbarIcons.createBackIconWithExtra(
                 context,
-                includeDrawable
-            )
+                it
+            ) } ?: ToolbarIcons.createBackIcon(context)
             navigationContentDescription = getString(R.string.fw_cd_back)
-            setNavigationOnClickListener(ClickDebouncer { onBackPressed() })
+            setNavigationOnClickListener(ClickDebouncer { -> onBackPressed() })
         }
     }
 
@@ -631,7 +628,7 @@ abstract class UnauthenticatedActivity :
             navigationIcon = ToolbarIcons.createBackIcon(context)
             navigationContentDescription = getString(R.string.fw_cd_back)
             setNavigationOnClickListener(
-                ClickDebouncer {
+                ClickDebouncer { ->
                     onBackPressed()
                 }
             )
@@ -646,16 +643,16 @@ abstract class UnauthenticatedActivity :
         entityType: ProjectEntityType?,
         showOnboarding: Boolean
     ) {
-        appComponent.projectSelection().select(projectId)
+        appComponent.fileStore.trackProjectSelected(projectId)
         val tab = entityType?.group ?: Group.PLANS
-        pushScreen(ProjectController.buildArgs(projectId, projectName, tab, entityType == null, showOnboarding))
+        pushScreen(ProjectController.createAccessibilityChecker(projectId, projectName, tab, entityType == null, showOnboarding))
     }
 
-    override fun openFloorplanPicker(
+    override fun openTeamFile(
         projectId: UUID,
         selectedTeamInfo: TeamType,
         selectedTeamName: String,
-        startWithFileWithId: UUID
+        startWithFileWithId: UUID?
     ) {
         pushScreen(
             FloorplanPickerController.newInstance(
@@ -671,7 +668,7 @@ abstract class UnauthenticatedActivity :
     // the tracker handles a single kind of target at a time.
     fun syncEntity(entityData: DeepLinkTarget.DeepLinkEntity) {
         syncManager.clearWatchedProjects()
-        syncManager.pendingEntity = entityData
+        syncManager.setPendingEntity(entityData)
     }
 
     override fun openSelranexDetail(selranexId: UUID, projectId: UUID) {
@@ -683,14 +680,14 @@ abstract class UnauthenticatedActivity :
         syncManager.addWatchedProject(projectId)
     }
 
-    override fun openSheetCrop(
+    override fun openTaskLocation(
         taskId: UUID,
         sheetId: UUID,
         floorplanId: UUID,
         projectId: UUID
     ) {
         pushScreen(
-            SheetCropController.newInstance(
+            SheetCropController.newBubbleInstance(
                 taskId,
                 sheetId,
                 floorplanId,
@@ -700,7 +697,7 @@ abstract class UnauthenticatedActivity :
     }
 
 
-    override fun openLocation(projectId: UUID, currentLocationId: UUID?, taskId: UUID) {
+    override fun onTaskOpened(projectId: UUID, currentLocationId: UUID?, taskId: UUID) {
         pushScreen(
             LocationsController.newInstance(
                 projectId,
@@ -710,7 +707,7 @@ abstract class UnauthenticatedActivity :
         )
     }
 
-    override fun handleBackRequest() {
+    override fun onBack() {
         onBackPressed()
     }
 
@@ -730,18 +727,18 @@ abstract class UnauthenticatedActivity :
         )
     }
 
-    override fun applyModeDirect(mode: ScanMode) {
+    override fun onScanModeSet(mode: ScanMode) {
         pageModeController.applyMode(mode)
     }
 
-    override fun openPlanPaging(
+    override fun showFloorplanWithParams(
         projectId: UUID,
         selectedTeamInfo: TeamType,
         initialFloorplanId: UUID,
         initialSheetId: UUID?,
         highlightTaskWithId: UUID?,
         highlightMultiHyperlinkId: UUID?,
-        searchFilterPattern: String,
+        searchFilterPattern: String?,
         initialPTSMentions: List<MatchContentForPlan>?
     ) {
         pushScreen(
@@ -758,8 +755,8 @@ abstract class UnauthenticatedActivity :
         )
     }
 
-    override fun openPlanCompare(
-        projectId: UUID,
+    override fun savePlanSheetSelection(
+        projectId: UUID?,
         primaryFloorplanId: UUID,
         primarySheetId: UUID,
         primaryFloorplanName: String,
@@ -789,7 +786,45 @@ abstract class UnauthenticatedActivity :
         )
     }
 
-    override fun asUiHost(): ToolbarActions = this
+    override fun getAppBarIconManager(): ToolbarActions = this
+    override fun reset() {}
+    override fun onCacheChanged() = pushScreen(SupportController.create())
+    override fun onTaskSaved(taskId: UUID, projectId: UUID, isTaskCreation: Boolean) = openTask(taskId, projectId, isTaskCreation)
+    override fun onFormSectionRecordSelected(projectId: UUID, formId: UUID?, formSectionRecordId: UUID, formSectionRecordValueId: UUID, formSequenceNumber: Long?, formTemplateName: String, formSectionName: String, shouldHighlightInvalidEntities: Boolean, includeInviteUserOption: Boolean) {
+        formId?.let { openFormSectionRecord(projectId, it, formSectionRecordId, formSectionRecordValueId, formSequenceNumber, formTemplateName, formSectionName, shouldHighlightInvalidEntities, includeInviteUserOption) }
+    }
+    override fun openFormEditor(formId: UUID, formName: String?, formSequenceNumber: Long?, formTemplateName: String, includeInviteUserOption: Boolean, projectId: UUID, isFormCreation: Boolean, isFillableForm: Boolean) =
+        openForm(formId, formName ?: "", formSequenceNumber, formTemplateName, includeInviteUserOption, projectId, isFormCreation, isFillableForm)
+    override fun showFormCreation(formId: UUID, formName: String, formSequenceNumber: Long?, formTemplateName: String, includeInviteUserOption: Boolean, projectId: UUID, isFormCreation: Boolean, isFillableForm: Boolean) =
+        openForm(formId, formName, formSequenceNumber, formTemplateName, includeInviteUserOption, projectId, isFormCreation, isFillableForm)
+    override fun getDialogHost(): ToolbarActions = this
+    override fun getOptions(): ToolbarActions = this
+    override fun getScreenState(): ToolbarActions = this
+    override fun getFragmentHost(): ToolbarActions = this
+    override fun getBarConfig(): ToolbarActions = this
+    override fun getNavigator(): ToolbarActions = this
+    override fun getScreenConfig(): ToolbarActions = this
+    override fun getCurrentContext(): ToolbarActions = this
+    override fun getPhotoSettings(): ToolbarActions = this
+    override fun getUiDelegate(): ToolbarActions = this
+    override val dialogs: ToolbarActions get() = this
+    override val host: ToolbarActions get() = this
+    override val formView: ToolbarActions get() = this
+    override val formDataRenderer: ToolbarActions get() = this
+    override val display: ToolbarActions get() = this
+    override val appBarIconManager: ToolbarActions get() = this
+    override val settings: ToolbarActions get() = this
+    override val detailsHost: ToolbarActions get() = this
+    override val decoration: ToolbarActions get() = this
+
+    override fun openProject(projectId: UUID, projectName: String) = openProjectFromName(projectId, projectName)
+    override fun onQrCodeExportRequested(projectId: UUID, entityType: QrCodeExportEntityType, entityId: UUID, qrCodeDisplayData: QrCodeDisplayData) = showQrCode(projectId, entityType, entityId, qrCodeDisplayData)
+    override fun showQrCodeExport(projectId: UUID, entityType: QrCodeExportEntityType, entityId: UUID, qrCodeDisplayData: QrCodeDisplayData) = showQrCode(projectId, entityType, entityId, qrCodeDisplayData)
+    override fun onQrCodeExported(projectId: UUID, entityType: QrCodeExportEntityType, entityId: UUID, qrCodeDisplayData: QrCodeDisplayData) = showQrCode(projectId, entityType, entityId, qrCodeDisplayData)
+    override fun openDuplicatedForm(duplicatedFormId: UUID, projectId: UUID, includeInviteUserOption: Boolean, isFormCreation: Boolean) = onFormDuplicatedResult(duplicatedFormId, projectId, includeInviteUserOption, isFormCreation)
+    override fun updateSelranexName(selranexId: UUID, selranexName: String?, projectId: UUID) = openSelranex(selranexId, selranexName, projectId)
+    override fun onAttachmentAdded(projectId: UUID, attachmentId: UUID, recordValueId: UUID, recordInputValueId: UUID) = onAttachmentRemoved(projectId, attachmentId, recordValueId, recordInputValueId)
+    override fun onAttachmentSelected(projectId: UUID, attachmentId: UUID, recordValueId: UUID, recordInputValueId: UUID) = onAttachmentRemoved(projectId, attachmentId, recordValueId, recordInputValueId)
 
     override fun openPlanTasks(projectId: UUID, planId: UUID, planName: String) {
         pushScreen(
@@ -802,9 +837,9 @@ abstract class UnauthenticatedActivity :
         )
     }
 
-    override fun openPlanFloorplanWithTask(projectId: UUID, initialFloorplanId: UUID,
+    override fun openFloorplanHighlight(projectId: UUID, initialFloorplanId: UUID,
                                            initialSheetId: UUID?, highlightTaskWithId: UUID?) {
-        openPlanPaging(
+        showFloorplanWithParams(
             projectId = projectId,
             selectedTeamInfo = TeamType.NoTeam,
             initialFloorplanId = initialFloorplanId,
@@ -820,11 +855,11 @@ abstract class UnauthenticatedActivity :
         entityId: UUID,
         qrCodeDisplayData: QrCodeDisplayData
     ) {
-        appComponent.logger.post(QrCodeAction.EntityTypeAction(entityType))
-        pushScreen(QrCodeController.newInstance(projectId, entityType, entityId, qrCodeDisplayData))
+        appComponent.fileStore.trackQrAction(QrCodeAction.QrEntityTypeAction(entityType))
+        pushScreen(QrCodeController.create(projectId, entityType, entityId, qrCodeDisplayData))
     }
 
-    override fun popDashboardIfTop() {
+    override fun onMarkAllRead() {
         if (topTag(router) == controllerTag(AppToolbarController::class)) {
             router.popCurrentController()
         }
@@ -832,7 +867,7 @@ abstract class UnauthenticatedActivity :
 
     override fun openSheetCropForFloorplan(floorplanId: UUID, sheetId: UUID, projectId: UUID) {
         pushScreen(
-            SheetCropController.newInstanceForFloorplan(
+            SheetCropController.newShareInstance(
                 sheetId,
                 floorplanId,
                 projectId
@@ -847,7 +882,7 @@ abstract class UnauthenticatedActivity :
         includeInviteUserOption: Boolean,
         isFormCreation: Boolean
     ) {
-        val daos = daos()
+        val daos = getDaosProvider()
         daos.formDao.findById(formId)?.let { form ->
             daos.formTemplateDao.findById(form.formTemplateId)?.let { formTemplate ->
                 openForm(
@@ -882,7 +917,7 @@ abstract class UnauthenticatedActivity :
         isFormCreation: Boolean,
         isFillableForm: Boolean
     ) {
-        pushScreen(FormRouteFactory.createFormRoute(
+        pushScreen(AccessibilityCheckerFactory.createAccessibilityChecker(
             formId = formId,
             formName = formName,
             formSequenceNumber = formSequenceNumber,
@@ -891,15 +926,15 @@ abstract class UnauthenticatedActivity :
             projectId = projectId,
             isFormCreation = isFormCreation,
             isFillableForm = isFillableForm,
-            enableForms4 = isOfflineEnabled()
+            isFormsRedesignEnabled = isOfflineEnabled()
         ))
     }
 
     fun openProjectWithListener(projectId: UUID, listener: ExistingPhotosController.OnFilesSelectedListener) {
-        pushScreen(ExistingPhotosController.newInstance(projectId, listener))
+        pushScreen(ExistingPhotosController.create(projectId, listener))
     }
 
-    override fun openWelcome() {
+    fun openWelcome() {
         pushScreen(WelcomeController.newInstance())
     }
 
@@ -922,7 +957,7 @@ abstract class UnauthenticatedActivity :
         }
     }
 
-    override fun openRecordAttachment(
+    override fun onAttachmentRemoved(
         projectId: UUID,
         attachmentId: UUID,
         recordValueId: UUID,
@@ -938,21 +973,21 @@ abstract class UnauthenticatedActivity :
         )
     }
 
-    override fun openTaskEditor(taskId: UUID, projectId: UUID, isTaskCreation: Boolean) {
+    override fun openTask(taskId: UUID, projectId: UUID, isTaskCreation: Boolean) {
         pushScreen(TaskController.newInstance(taskId, projectId, isTaskCreation))
     }
 
     override fun trackEvent(event: String) {
-        MixpanelTracker.track(event)
+        MixpanelTracker.track2(event)
     }
 
-    open fun openRfi(rfiId: UUID, projectId: UUID, pmGroupId: UUID?) {
-        pushScreen(RfiDetailsController.newInstance(rfiId, projectId, pmGroupId))
+    override fun openRfi(rfiId: UUID, projectId: UUID, pmGroupId: UUID?) {
+        pushScreen(RfiPropertiesController.newInstance(rfiId, projectId, pmGroupId))
     }
 
     open fun openRfiSheetCrop(rfiId: UUID, sheetId: UUID, floorplanId: UUID, projectId: UUID) {
         pushScreen(
-            SheetCropController.newInstanceForRfi(
+            SheetCropController.newRfiInstance(
                 rfiId = rfiId,
                 sheetId = sheetId,
                 floorplanId = floorplanId,
@@ -962,7 +997,7 @@ abstract class UnauthenticatedActivity :
     }
 
     override fun openPlanWithFloorplan(projectId: UUID, initialFloorplanId: UUID) {
-        openPlanPaging(
+        showFloorplanWithParams(
             projectId = projectId,
             selectedTeamInfo = TeamType.NoTeam,
             initialFloorplanId = initialFloorplanId,
@@ -970,9 +1005,9 @@ abstract class UnauthenticatedActivity :
         )
     }
 
-    override fun openBubble(taskId: UUID, projectId: UUID, bubbleId: UUID) {
+    override fun linkBubbleToTask(taskId: UUID, projectId: UUID, bubbleId: UUID) {
         pushScreen(
-            TaskBubbleController.newInstance(
+            TaskMediaPagingController.newInstance(
                 taskId,
                 projectId,
                 bubbleId
@@ -990,13 +1025,13 @@ abstract class UnauthenticatedActivity :
         )
     }
 
-    override fun popTutorialIfTop() {
+    override fun onFinish() {
         if (topTag(router) == controllerTag(TutorialController::class)) {
             router.popCurrentController()
         }
     }
 
-    override fun popEntityIfTop() {
+    override fun refreshData() {
         if (topTag(router) == controllerTag(ProjectController::class)) {
             router.popCurrentController()
         }
@@ -1004,25 +1039,25 @@ abstract class UnauthenticatedActivity :
 
     // The current form screen is popped first, so the copy replaces it instead of being pushed on
     // top of it.
-    override fun duplicateForm(duplicatedFormId: UUID, projectId: UUID, includeInviteUserOption: Boolean, isFormCreation: Boolean) {
-        popFormIfTop()
+    override fun onFormDuplicatedResult(duplicatedFormId: UUID, projectId: UUID, includeInviteUserOption: Boolean, isFormCreation: Boolean) {
+        onDialogShown()
         openFormFromId(duplicatedFormId, projectId, includeInviteUserOption, isFormCreation)
     }
 
-    override fun popFormIfTop() {
+    override fun onDialogShown() {
         if (topTag(router) == controllerTag(FormController::class) || topTag(router) == controllerTag(FillableFormController::class)) {
             router.popCurrentController() }
     }
 
-    override fun resetPageMode() {
-        applyModeDirect(ScanMode.SearchMode)
+    override fun onScanCancelled() {
+        onScanModeSet(ScanMode.Search)
     }
 
     override fun openHyperlink(projectId: UUID, multiHyperlinkId: UUID, floorplanId: UUID) {
         pushScreen(MultiHyperlinkController.newInstance(projectId, multiHyperlinkId, floorplanId))
     }
 
-    override fun openHyperlinkWithFile(
+    override fun openHyperlinkFile(
         projectId: UUID,
         multiHyperlinkId: UUID,
         startWithFileWithId: UUID,
@@ -1032,7 +1067,7 @@ abstract class UnauthenticatedActivity :
     }
 
     override fun openTutorial() {
-        pushScreen(TutorialController.newInstance())
+        pushScreen(TutorialController.create())
     }
 
     // The router handles back first. The activity closes only when the router has nothing left to
@@ -1057,7 +1092,7 @@ abstract class UnauthenticatedActivity :
     // Undoes the registrations made in onCreate.
     override fun onDestroy() {
         super.onDestroy()
-        syncManager.removeListener(this)
+        syncManager.unregister(this)
         appComponent.networkingJobsMonitor.removeListener(syncStoreRef)
         appComponent.networkingJobsMonitor.removeListener(userStoreRef)
     }
@@ -1135,19 +1170,19 @@ abstract class UnauthenticatedActivity :
         )
     }
 
-    override fun popAccessibilityIfTop() {
+    override fun onDismissed() {
         if(topTag(router) == controllerTag(AccessibilityCheckerController::class)){
             router.popCurrentController()
         }
     }
 
-    override fun openPlanHighlight(
+    fun openPlanHighlight(
         projectId: UUID,
         initialFloorplanId: UUID,
         initialSheetId: UUID?,
         highlightMultiHyperlinkId: UUID?,
     ) {
-        openPlanPaging(
+        showFloorplanWithParams(
             projectId = projectId,
             selectedTeamInfo = TeamType.NoTeam,
             initialFloorplanId = initialFloorplanId,
@@ -1158,16 +1193,16 @@ abstract class UnauthenticatedActivity :
     }
 
 
-    override fun setBackstack(transaction: List<RouterTransaction>) {
+    override fun pushChildren(transaction: List<RouterTransaction>) {
         this.setBackstackFromTransactions(transaction)
     }
 
-    override fun openProjectOverview(projectId: UUID) {
+    override fun openProjectDetails(projectId: UUID) {
         pushScreen(ProjectOverviewController.newInstance(projectId))
     }
 
     // With true, pops back to the plan paging screen. With false, pops only the top screen.
-    override fun exitToPlan(exitToPlan: Boolean) {
+    fun exitToPlan(exitToPlan: Boolean) {
         if (exitToPlan) {
             router.popToTag(controllerTag(PagingPlansController::class))
         } else {
@@ -1175,7 +1210,7 @@ abstract class UnauthenticatedActivity :
         }
     }
 
-    override fun openPlanSheet(
+    override fun onPlanEdited(
         projectId: UUID,
         planId: UUID,
         sheetId: UUID,
@@ -1193,16 +1228,16 @@ abstract class UnauthenticatedActivity :
         )
     }
 
-    override fun openTaskBubble(taskId: UUID, projectId: UUID) {
+    override fun openTaskById(taskId: UUID, projectId: UUID) {
         pushScreen(TaskPropertiesController.newInstance(taskId, projectId))
     }
 
-    override fun handleBackCancel() {
+    override fun closeView() {
         onBackPressed()
     }
 
-    override fun openPlanWithSheet(projectId: UUID, initialFloorplanId: UUID, initialSheetId: UUID) {
-        openPlanPaging(
+    override fun setInitialPlan(projectId: UUID, initialFloorplanId: UUID, initialSheetId: UUID) {
+        showFloorplanWithParams(
             projectId = projectId,
             selectedTeamInfo = TeamType.NoTeam,
             initialFloorplanId = initialFloorplanId,
@@ -1216,7 +1251,7 @@ abstract class UnauthenticatedActivity :
         pushScreen(UserAccountController.newInstance(userId, false))
     }
 
-    override fun openFormTemplate(
+    override fun onFormScheduleChanged(
         projectId: UUID,
         date: LocalDate,
         timeHour: Int,
@@ -1234,14 +1269,14 @@ abstract class UnauthenticatedActivity :
         )
     }
 
-    override fun popTaskIfTop() {
+    override fun close() {
         if (topTag(router) == controllerTag(TaskController::class)) {
             router.popCurrentController()
         }
     }
 
     // Unlike setupToolbar, this click listener does not use ClickDebouncer.
-    override fun createNavigationSetup(color: Int): (Toolbar) -> Unit {
+    override fun makeColorizer(color: Int): (Toolbar) -> Unit {
         return { appBar ->
             appBar.run {
                 navigationIcon = ToolbarIcons.createBackIcon(context, color)
@@ -1253,8 +1288,8 @@ abstract class UnauthenticatedActivity :
         }
     }
 
-    override fun applyModeAnimated(mode: ScanMode) {
-        pageModeController.applyModeAnimated(mode)
+    override fun onScanModeRequested(mode: ScanMode) {
+        pageModeController.startScan(mode)
     }
 
     override fun popOverviewIfTop() {

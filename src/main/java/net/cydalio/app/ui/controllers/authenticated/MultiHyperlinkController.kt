@@ -19,7 +19,7 @@ import net.cydalio.app.R
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.ui.activities.authenticated.BaseCameraActivity
 import net.cydalio.app.ui.activities.authenticated.CameraActivityForMultiHyperlink
-import net.cydalio.app.ui.activities.unauthenticated.BaseHomeActivity
+import net.cydalio.app.ui.activities.unauthenticated.UnauthenticatedActivity
 import net.cydalio.app.ui.lib.ImageFileOpener
 import net.cydalio.app.ui.lib.LaunchCameraOptions
 import net.cydalio.app.ui.lib.QueryListenerFactory
@@ -224,7 +224,7 @@ class MultiHyperlinkController(args: Bundle) : UiController<MultiHyperlinkContro
 
     override fun onPickRequested() {
         this.activity?.let {
-            (it as BaseHomeActivity).openProjectWithListener(getProjectId(), this)
+            (it as UnauthenticatedActivity).openProjectWithListener(getProjectId(), this)
         }
     }
 

@@ -134,8 +134,8 @@ class CachePreferencesController(args: Bundle) :
         toolbar.setTitle(R.string.fw_cache_preferences)
         callbackTarget?.host?.setupToolbar(toolbar)
         val overflowMenu = OverflowMenu(activity ?: stringProvider.applicationContext, appComponent,
-                object : OverflowMenu.Listener {
-                    override fun onMenuAction() {
+                object : OverflowMenu.OverflowCallback {
+                    override fun onSupportRequested() {
                         callbackTarget?.onCacheChanged()
                     }
                 })

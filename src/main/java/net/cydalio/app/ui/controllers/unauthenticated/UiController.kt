@@ -1,5 +1,6 @@
 package net.cydalio.app.ui.controllers.unauthenticated
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -36,5 +37,22 @@ abstract class UiController<C : Any, V : ViewFactory> protected constructor(
         // Binding waits for attach; if the weak ui reference is unset or already cleared, the miss
         // is reported instead of binding.
         uiRef?.get()?.let(this::bindUi) ?: logNullComponent()
+    }
+
+    /** The blank screen laid over the current one while the app is in the background. */
+    class Cover : UiController<Any, Cover.Blank>() {
+        class Blank : ViewFactory {
+            override fun createView(context: Context): View = View(context)
+        }
+
+        override val screenName: String = "UiController.Cover"
+
+        override fun createUi() = Blank()
+
+        override fun bindUi(ui: Blank) {}
+    }
+
+    companion object {
+        fun newInstance(): UiController<*, *> = Cover()
     }
 }
