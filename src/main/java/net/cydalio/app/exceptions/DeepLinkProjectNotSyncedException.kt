@@ -1,6 +1,6 @@
 package net.cydalio.app.exceptions
 
 /**
- * The link names a project that is not synced on this device.
+ * The link's project is known but not synced to the device.
  */
 class DeepLinkProjectNotSyncedException(val projectName: String) : Exception()
