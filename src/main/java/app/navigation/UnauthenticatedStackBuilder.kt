@@ -20,7 +20,7 @@ class UnauthenticatedStackBuilder : StackBuilder, Parcelable {
                 null,
                 null,
                 null,
-                fromInternalDeepLink = true
+                isForSignIn = true, subsequentAuthScreenArgs = null
             )
         ).withFadeTransition()
     )

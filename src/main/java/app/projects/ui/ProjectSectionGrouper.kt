@@ -20,23 +20,22 @@ class ProjectSectionGrouper(
    * Matches any section header by view type and class, whatever its text.
    */
   private fun isEnabledHeader(adapterItem: AdapterItem<*>): Boolean =
-      isSameViewTypeAndClass(
-          itemInfo = projectSectionHeaderItemInfo,
+      projectSectionHeaderItemInfo.isSameViewTypeAndClass(
           adapterItem = adapterItem
       )
 
   private fun isProjectItem(adapterItem: AdapterItem<*>): Boolean =
-      isSameViewTypeAndClass(itemInfo = projectItemInfo, adapterItem = adapterItem)
+      projectItemInfo.isSameViewTypeAndClass(adapterItem = adapterItem)
 
 
   /**
    * Headers are told apart by text, so the two header texts must differ.
    */
   private fun isEnabledSectionHeader(ai: AdapterItem<*>) = isEnabledHeader(ai)
-      && castItem(projectSectionHeaderItemInfo, ai) == enabledProjectsHeaderText
+      && projectSectionHeaderItemInfo.castItem(ai) == enabledProjectsHeaderText
 
   private fun isDisabledSectionHeader(ai: AdapterItem<*>) = isEnabledHeader(ai)
-      && castItem(projectSectionHeaderItemInfo, ai) == disabledProjectsHeaderText
+      && projectSectionHeaderItemInfo.castItem(ai) == disabledProjectsHeaderText
 
   /**
    * Counts projects by canSync. For example, three syncable projects and zero others drop the
@@ -44,9 +43,9 @@ class ProjectSectionGrouper(
    */
   override fun filter(adapterItems: List<AdapterItem<*>>): List<AdapterItem<*>> {
     val projectsWithEnabledDcrEnv =
-        adapterItems.count { isProjectItem(it) && castItem(projectItemInfo, it).canSync }
+        adapterItems.count { isProjectItem(it) && projectItemInfo.castItem(it).canSync }
     val projectsWithDisabledDcrEnv =
-        adapterItems.count { isProjectItem(it) && !castItem(projectItemInfo, it).canSync }
+        adapterItems.count { isProjectItem(it) && !projectItemInfo.castItem(it).canSync }
 
     return adapterItems.filter { ai ->
       !(projectsWithEnabledDcrEnv == 0 && isEnabledSectionHeader(ai)) &&

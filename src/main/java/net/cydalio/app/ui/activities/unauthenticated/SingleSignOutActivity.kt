@@ -8,6 +8,7 @@ import app.prefs.BundleHelper
 import app.ui.activity.BaseActivity
 import app.util.ActivityIntentFlags
 import app.util.UrlOpener
+import net.cydalio.logger.Lumber
 
 class SingleSignOutActivity : BaseActivity() {
 
@@ -48,7 +49,7 @@ class SingleSignOutActivity : BaseActivity() {
      * Logs that single sign-out was already handled or started without a client id.
      */
     private fun logMissingFlag() {
-        repository.log("User has single logged out or $logTag called without required flag")
+        Lumber.log("User has single logged out or $logTag called without required flag")
     }
 
     /**
@@ -83,7 +84,7 @@ class SingleSignOutActivity : BaseActivity() {
             this,
             url,
             "Couldn't log you out of your SSO provider",
-            networkStore
+            getToaster()
         )
     }
 

@@ -87,7 +87,7 @@ class CachePreferencesController(args: Bundle) :
     private fun refreshCacheViews(parent: ViewGroup) {
         // Recomputed on every refresh, so a swipe-to-refresh after a disk returns can unlock the
         // back button.
-        lockState.allowExit = cacheManager.isAvailable
+        lockState.allowExit = cacheManager.isAvailable()
 
         val primaryInUseOrAccessible = updateCacheViewFor(parent, TwoLevelCache.Location.PRIMARY, R.string.fw_disk_1, R.id.cache_view_primary)
         val secondaryInUseOrAccessible = updateCacheViewFor(parent, TwoLevelCache.Location.SECONDARY, R.string.fw_disk_2, R.id.cache_view_secondary)
@@ -118,13 +118,13 @@ class CachePreferencesController(args: Bundle) :
 
     private fun showDiskInUseDialog(locationName: String, v: View) {
         attachDialog(SimpleDialogs.createSimpleDialog(
-                activity ?: stringProvider.applicationContext,
-                message = getFormattedString(R.string.fw_disk_being_used_for_cache, locationName)))
+                activity ?: resourceProvider.appContext,
+                content = getFormattedString(R.string.fw_disk_being_used_for_cache, locationName)))
     }
 
     private fun showSwitchLocationDialog(parent: ViewGroup, locationToSwitchTo: TwoLevelCache.Location, v: View) {
         attachDialog(ConfirmDialogs.showConfirmDialog(
-                activity ?: stringProvider.applicationContext,
+                activity ?: resourceProvider.appContext,
                 getString(R.string.fw_sure_want_to_switch_cache_location),
                 callback = SwitchLocationListener(this, parent, locationToSwitchTo)))
     }
@@ -133,7 +133,7 @@ class CachePreferencesController(args: Bundle) :
         val toolbar = ViewUtils.requireView(parent, R.id.fw_app_toolbar) as Toolbar
         toolbar.setTitle(R.string.fw_cache_preferences)
         callbackTarget?.host?.setupToolbar(toolbar)
-        val overflowMenu = OverflowMenu(activity ?: stringProvider.applicationContext, appComponent,
+        val overflowMenu = OverflowMenu(activity ?: resourceProvider.appContext, appComponent,
                 object : OverflowMenu.OverflowCallback {
                     override fun onSupportRequested() {
                         callbackTarget?.onCacheChanged()
@@ -204,12 +204,12 @@ class CachePreferencesController(args: Bundle) :
 
     private fun showInaccessibleDialog(locationName: String, v: View) {
         val message = getFormattedString(R.string.fw_disk_set_to_use_as_cache_is_inaccessible, locationName)
-        attachDialog(SimpleDialogs.createSimpleDialog(activity ?: stringProvider.applicationContext, message = message))
+        attachDialog(SimpleDialogs.createSimpleDialog(activity ?: resourceProvider.appContext, content = message))
     }
 
     private fun showPrimaryDiskDialog(v: View) {
         val message = getString(R.string.fw_primary_disk_should_be_accessible_even_is_not_used)
-        attachDialog(SimpleDialogs.createSimpleDialog(activity ?: stringProvider.applicationContext, message = message))
+        attachDialog(SimpleDialogs.createSimpleDialog(activity ?: resourceProvider.appContext, content = message))
     }
 
     private fun updateErrorMessage(parent: ViewGroup,
@@ -242,8 +242,8 @@ class CachePreferencesController(args: Bundle) :
      * produces a generic failure message and changes nothing.
      */
     private fun switchCacheLocation(parent: ViewGroup, toLocation: TwoLevelCache.Location) {
-        if (!cacheManager.canMoveTo(toLocation)) {
-            navigator2.showMessage(R.string.fw_requested_action_could_not_be_performed)
+        if (!cacheManager.hasSpace(toLocation)) {
+            navigator2.showShortMessageById(R.string.fw_requested_action_could_not_be_performed)
             return
         }
         // Cards are redrawn before the background reset so the new in-use disk is shown
@@ -254,7 +254,7 @@ class CachePreferencesController(args: Bundle) :
         // finishes, a SyncRetry event is posted so the next sync runs from scratch.
         Single.create(ResetSyncTimestampsOnSubscribe(database, daosProvider))
                 .subscribeOn(projectStore.ioScheduler())
-                .observeOn(projectStore.mainScheduler())
+                .observeOn(projectStore.mainThreadScheduler())
                 .subscribe(ResetSyncSubscriber(dispatcher))
     }
 
@@ -306,7 +306,7 @@ class CachePreferencesController(args: Bundle) :
             private val parent: ViewGroup,
             private val location: TwoLevelCache.Location
     ) : ConfirmDialogs.ConfirmCallback {
-        override fun onConfirmed() = controller.switchCacheLocation(parent, location)
+        override fun onPositive() = controller.switchCacheLocation(parent, location)
     }
 
     /**
@@ -346,8 +346,8 @@ class CachePreferencesController(args: Bundle) :
             val storageStats = StorageStats.measureUsage(diskFile)
             return CachePreferencesController.DiskStatus(
                     true,
-                    storageStats.totalSpace,
-                    storageStats.freeSpace)
+                    storageStats.totalSpace.toFloat(),
+                    storageStats.freeSpace.toFloat())
         }
     }
 }

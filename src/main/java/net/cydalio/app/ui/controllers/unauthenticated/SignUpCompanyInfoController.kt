@@ -32,7 +32,7 @@ import text.StringChecks
 import views.SignUpCompanyInfoView
 
 class SignUpCompanyInfoController(args: Bundle) :
-    UiController<SignUpCallback, SignUpCompanyInfoView>(SignUpCallback::class, args) {
+    UiController<SignUpCompanyInfoController.SignUpCallback, SignUpCompanyInfoView>(SignUpCompanyInfoController.SignUpCallback::class, args) {
 
     interface SignUpCallback {
         fun onSignUpSucceeded(
@@ -140,11 +140,11 @@ class SignUpCompanyInfoController(args: Bundle) :
             // After a successful sign up no further tokens are needed for this screen.
             recaptchaClient.shutdown()
         } else if (signUpResponse is SignUpResponse.Failure) {
-            val firstNameError: String = formatErrors(signUpResponse.errors.firstName)
-            val lastNameError: String = formatErrors(signUpResponse.errors.lastName)
-            val emailError: String = formatErrors(signUpResponse.errors.email)
-            val passwordError: String = formatErrors(signUpResponse.errors.password)
-            val recaptchaError: String = formatErrors(signUpResponse.errors.recaptcha)
+            val firstNameError: String = formatErrors(signUpResponse.errors.firstNameErrors)
+            val lastNameError: String = formatErrors(signUpResponse.errors.lastNameErrors)
+            val emailError: String = formatErrors(signUpResponse.errors.emailErrors)
+            val passwordError: String = formatErrors(signUpResponse.errors.passwordErrors)
+            val recaptchaError: String = formatErrors(signUpResponse.errors.recaptchaErrors)
             // Only these four fields count as credential errors. Company, type, trade, employee
             // and phone errors stay on this screen through setCompanyFormValues below.
             val isAnyCredentialError = StringChecks.hasText(firstNameError)
@@ -186,12 +186,12 @@ class SignUpCompanyInfoController(args: Bundle) :
                 requestWrapper.tradeAdapterPosition,
                 requestWrapper.numberOfEmployeesAdapterPosition,
                 signUpRequest.credentials.phoneNumber,
-                formatErrors(signUpResponse.errors.company),
-                formatErrors(signUpResponse.errors.companyType),
-                formatErrors(signUpResponse.errors.trade),
-                formatErrors(signUpResponse.errors.maxEmployees),
-                formatErrors(signUpResponse.errors.minEmployees),
-                formatErrors(signUpResponse.errors.phoneNumber)
+                formatErrors(signUpResponse.errors.companyErrors),
+                formatErrors(signUpResponse.errors.companyTypeErrors),
+                formatErrors(signUpResponse.errors.tradeErrors),
+                formatErrors(signUpResponse.errors.maxEmployeesErrors),
+                formatErrors(signUpResponse.errors.minEmployeesErrors),
+                formatErrors(signUpResponse.errors.phoneNumberErrors)
             )
         }
     }
@@ -276,7 +276,7 @@ class SignUpCompanyInfoController(args: Bundle) :
         }
 
         val deviceIdentifier = DeviceInfo.identifier()
-        val callback = object : SignUpFormPresenter.SignUpCallback() {
+        val callback = object : SignUpFormPresenter.SignUpCallback {
             override fun onSignUpRequested(signUpRequestWrapper: SignUpRequestWrapper) {
                 val manager = sharedManager
 
@@ -353,8 +353,8 @@ class SignUpCompanyInfoController(args: Bundle) :
     private fun attachSignUpCallback(ui: SignUpCompanyInfoView, wrapperView: SignUpFormPresenter) {
         if (sharedManager == null) {
             sharedManager = RequestLoader(
-                ExecutorScheduler.FACTORY.create(photoStore.fwApiCallExecutorService),
-                projectStore.mainThread()
+                ExecutorScheduler.FACTORY.create(photoStore.apiExecutor()),
+                projectStore.mainThreadScheduler()
             )
         }
 
@@ -362,7 +362,7 @@ class SignUpCompanyInfoController(args: Bundle) :
 
         // The loader holds the listener only through a WeakReference. Tagging it on the root view
         // keeps it strongly reachable for exactly as long as the view exists.
-        ui.rootView().setTag(R.id.fw_sign_up_call_from_ui_callback_tag_id, callback)
+        ui.rootView.setTag(R.id.fw_sign_up_call_from_ui_callback_tag_id, callback)
 
         // sharedManager is assigned just above when null, so the non-null assertion holds. Nothing
         // else in this class clears it.
@@ -408,16 +408,16 @@ class SignUpCompanyInfoController(args: Bundle) :
             // Success results carry only the entered values. Only Failure adds per-field error
             // strings.
             if (signUpResponse is SignUpResponse.Failure) {
-                putErrors(this, firstNameErrorsKey, signUpResponse.errors.firstName)
-                putErrors(this, lastNameErrorsKey, signUpResponse.errors.lastName)
-                putErrors(this, companyErrorsKey, signUpResponse.errors.company)
-                putErrors(this, companyTypeErrorsKey, signUpResponse.errors.companyType)
+                putErrors(this, firstNameErrorsKey, signUpResponse.errors.firstNameErrors)
+                putErrors(this, lastNameErrorsKey, signUpResponse.errors.lastNameErrors)
+                putErrors(this, companyErrorsKey, signUpResponse.errors.companyErrors)
+                putErrors(this, companyTypeErrorsKey, signUpResponse.errors.companyTypeErrors)
                 // Trade errors are stored under tradeKey, and restoreFormState reads them from the
                 // same key.
-                putErrors(this, tradeKey, signUpResponse.errors.trade)
-                putErrors(this, maxEmployeeErrorsKey, signUpResponse.errors.maxEmployees)
-                putErrors(this, minEmployeeErrorsKey, signUpResponse.errors.minEmployees)
-                putErrors(this, phoneNumberErrorsKey, signUpResponse.errors.phoneNumber)
+                putErrors(this, tradeKey, signUpResponse.errors.tradeErrors)
+                putErrors(this, maxEmployeeErrorsKey, signUpResponse.errors.maxEmployeesErrors)
+                putErrors(this, minEmployeeErrorsKey, signUpResponse.errors.minEmployeesErrors)
+                putErrors(this, phoneNumberErrorsKey, signUpResponse.errors.phoneNumberErrors)
             }
         }
     }

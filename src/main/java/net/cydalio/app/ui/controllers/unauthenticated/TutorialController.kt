@@ -5,7 +5,7 @@ import android.view.View
 import app.auth.TutorialPager
 import app.ui.hyperlink.TutorialUi
 import app.prefs.BundleHelper
-import widgets.setInvisible
+import app.canvas.widgets.setInvisible
 import java.lang.ref.WeakReference
 
 class TutorialController : UiController<TutorialController.FinishListener, TutorialUi>(
@@ -36,9 +36,9 @@ class TutorialController : UiController<TutorialController.FinishListener, Tutor
     private var pageState = PageState.FIRST_PAGE
 
     private fun bindClickListeners(ui: TutorialUi) {
-        ui.previousButton.setOnClickListener { goToPreviousPage(ui, it) }
-        ui.nextButton.setOnClickListener { goToNextPage(ui, it) }
-        ui.finishButton.setOnClickListener(::onFinishClicked)
+        ui.buttonPrev.setOnClickListener { goToPreviousPage(ui, it) }
+        ui.buttonNext.setOnClickListener { goToNextPage(ui, it) }
+        ui.buttonDone.setOnClickListener(::onFinishClicked)
 
         // Applies the current page state right away, which matters after a restore.
         updateButtons()
@@ -46,11 +46,11 @@ class TutorialController : UiController<TutorialController.FinishListener, Tutor
 
     private fun goToPreviousPage(ui: TutorialUi, v: View) {
         // Relies on the pager to ignore moves past either end.
-        ui.pager.currentItem -= 1
+        ui.viewPager.currentItem -= 1
     }
 
     private fun goToNextPage(ui: TutorialUi, v: View) {
-        ui.pager.currentItem += 1
+        ui.viewPager.currentItem += 1
     }
 
     private fun onFinishClicked(v: View) {
@@ -61,33 +61,33 @@ class TutorialController : UiController<TutorialController.FinishListener, Tutor
         uiRef?.get()?.let { ui ->
             when (pageState) {
                 PageState.FIRST_PAGE -> {
-                    ui.previousButton.hide()
-                    ui.nextButton.show()
-                    ui.finishButton.hide()
+                    ui.buttonPrev.hide()
+                    ui.buttonNext.show()
+                    ui.buttonDone.hide()
                 }
                 PageState.LAST_PAGE -> {
-                    ui.previousButton.show()
+                    ui.buttonPrev.show()
                     // Made invisible rather than hidden, presumably so the layout does not shift
                     // around the finish button.
-                    ui.nextButton.setInvisible()
-                    ui.finishButton.show()
+                    ui.buttonNext.setInvisible()
+                    ui.buttonDone.show()
                 }
                 PageState.MIDDLE_PAGE -> {
-                    ui.previousButton.show()
-                    ui.nextButton.show()
-                    ui.finishButton.hide()
+                    ui.buttonPrev.show()
+                    ui.buttonNext.show()
+                    ui.buttonDone.hide()
                 }
             }
         }
     }
 
-    override fun screenName(): String = "TutorialController"
+    override val screenName: String = "TutorialController"
 
     override fun createUi() = TutorialUi()
 
     override fun bindUi(ui: TutorialUi) {
         uiRef = WeakReference(ui)
-        pagerHelper.bindViewPager(ui.pager)
+        pagerHelper.bindViewPager(ui.viewPager)
         bindClickListeners(ui)
     }
 
@@ -96,7 +96,7 @@ class TutorialController : UiController<TutorialController.FinishListener, Tutor
      * way. A single page matches the first case and counts as first, not last.
      */
     override fun onPageSelected(position: Int) {
-        uiRef?.get()?.pager?.adapter?.let { pagerAdapter ->
+        uiRef?.get()?.viewPager?.adapter?.let { pagerAdapter ->
             pageState = when (position) {
                 0 -> PageState.FIRST_PAGE
                 // With five pages, position 4 is the last page; this branch is reached only when
