@@ -23,7 +23,7 @@ interface FolderApi {
     fun deleteFolder(
         @Path("project_id") projectId: UUID,
         @Path("folder_id") id: UUID
-    ): Call<Void?>
+    ): Call<Void>
 
     /**
      * PATCH sends only the fields held in the prebuilt JSON body and returns the whole folder.

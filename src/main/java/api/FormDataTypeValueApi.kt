@@ -52,7 +52,7 @@ interface FormDataTypeValueApi {
     fun deleteFormDataTypeValue(
             @Path("project_id") projectId: UUID,
             @Path("form_data_type_value_id") id: UUID
-    ): Call<Void?>
+    ): Call<Void>
 
     @GET("/projects/{project_id}/data_type_values/{form_data_type_value_id}") @Backoff
     fun getFormDataTypeValue(

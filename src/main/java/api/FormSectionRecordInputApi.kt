@@ -54,7 +54,7 @@ interface FormSectionRecordInputApi {
      fun deleteFormSectionRecordInput(
              @Path("project_id") pid: UUID,
              @Path("form_section_record_input_id") id: UUID
-     ): Call<Void?>
+     ): Call<Void>
 
      @GET("/projects/{project_id}/form_section_record_inputs/{form_section_record_input_id}") @Backoff
      fun getFormSectionRecordInput(

@@ -44,7 +44,7 @@ interface FormSectionRecordInputValueApi {
      fun deleteFormSectionRecordInputValue(
              @Path("project_id") pid: UUID,
              @Path("form_section_record_input_value_id") id: UUID
-     ): Call<Void?>
+     ): Call<Void>
 
      @GET("/projects/{project_id}/form_section_record_input_values/{form_section_record_input_value_id}") @Backoff
      fun getFormSectionRecordInputValue(

@@ -61,5 +61,5 @@ interface FormSectionRecordInputValueMarkupApi {
     fun deleteMarkup(
         @Path("project_id") pid: UUID,
         @Path("markup_id") id: UUID
-    ): Call<Void?>
+    ): Call<Void>
 }

@@ -23,7 +23,7 @@ interface TaskFormApi {
     fun deleteTaskForm(
         @Path("project_id") projectId: UUID,
         @Path("task_form_id") id: UUID
-    ): Call<Void?>
+    ): Call<Void>
 
     /**
      * Partial update from prebuilt JSON; the response is the full task form.

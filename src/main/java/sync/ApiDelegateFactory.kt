@@ -70,16 +70,16 @@ object ApiDelegateFactory {
      * call the method. The callback is declared `in WeatherCondition`, so a store typed for any
      * supertype of WeatherCondition is accepted as well.
      */
-    fun createWeatherConditionDelegate(deps: AppDependencies, callback: ProjectDataStore<in WeatherCondition>): FetchDelegate<*> = BatchedFetchDelegate(deps, WeatherConditionApi::class, { it::getWeatherConditions }, callback)
-    fun createBimVersionDelegate(deps: AppDependencies, callback: ProjectDataStore<in BimVersion>): FetchDelegate<*> = BatchedFetchDelegate(deps, BimVersionService::class, { it::getBimVersions }, callback)
-    fun createBimDelegate(deps: AppDependencies, callback: ProjectDataStore<in Bim>): FetchDelegate<*> = BatchedFetchDelegate(deps, BimService::class, { it::getBims }, callback)
-    fun createFormDataTypeDelegate(deps: AppDependencies, callback: ProjectDataStore<in FormDataType>): FetchDelegate<*> = BatchedFetchDelegate(deps, FormDataTypeApi::class, { it::getFormDataTypes }, callback)
+    fun createWeatherConditionDelegate(deps: AppDependencies, callback: ProjectDataStore<in WeatherCondition>): FetchDelegate<*> = BatchedFetchDelegate(deps, WeatherConditionApi::class, { it::listWeatherConditions }, callback)
+    fun createBimVersionDelegate(deps: AppDependencies, callback: ProjectDataStore<in BimVersion>): FetchDelegate<*> = BatchedFetchDelegate(deps, BimVersionService::class, { it::listBimVersions }, callback)
+    fun createBimDelegate(deps: AppDependencies, callback: ProjectDataStore<in Bim>): FetchDelegate<*> = BatchedFetchDelegate(deps, BimService::class, { it::listBims }, callback)
+    fun createFormDataTypeDelegate(deps: AppDependencies, callback: ProjectDataStore<in FormDataType>): FetchDelegate<*> = BatchedFetchDelegate(deps, FormDataTypeApi::class, { it::listFormDataTypes }, callback)
     /**
      * The model is FillablePdfFormTemplateAttachment, but the fetch method is
      * getFormTemplateAttachments. The compiler only checks that this method's result matches the
      * callback's type, so keep the two in step if either is renamed.
      */
-    fun createFillablePdfFormTemplateAttachmentDelegate(deps: AppDependencies, callback: ProjectDataStore<in FillablePdfFormTemplateAttachment>): FetchDelegate<*> = BatchedFetchDelegate(deps, FillablePdfFormTemplateAttachmentService::class, { it::getFormTemplateAttachments }, callback)
+    fun createFillablePdfFormTemplateAttachmentDelegate(deps: AppDependencies, callback: ProjectDataStore<in FillablePdfFormTemplateAttachment>): FetchDelegate<*> = BatchedFetchDelegate(deps, FillablePdfFormTemplateAttachmentService::class, { it::listFillablePdfFormTemplateAttachments }, callback)
     /**
      * The form template group uses a separate service and fetch method for each model. A callback
      * typed for one model will not compile against another model's service.
@@ -109,17 +109,17 @@ object ApiDelegateFactory {
     fun createRfiTaskDelegate(deps: AppDependencies, callback: ProjectDataStore<in RfiTask>): FetchDelegate<*> = BatchedFetchDelegate(deps, RfiTaskApi::class, { it::getRfiTasks }, callback)
     fun createRfiWatcherDelegate(deps: AppDependencies, callback: ProjectDataStore<in RfiWatcher>): FetchDelegate<*> = BatchedFetchDelegate(deps, RfiWatcherApi::class, { it::getRfiWatchers }, callback)
     fun createStatusDelegate(deps: AppDependencies, callback: ProjectDataStore<in Status>): FetchDelegate<*> = BatchedFetchDelegate(deps, StatusApi::class, { it::getStatuses }, callback)
-    fun createSelranexActionDelegate(deps: AppDependencies, callback: ProjectDataStore<in SelranexAction>): FetchDelegate<*> = BatchedFetchDelegate(deps, SelranexActionService::class, { it::getSelranexActions }, callback)
-    fun createSelranexAttachmentDelegate(deps: AppDependencies, callback: ProjectDataStore<in SelranexAttachment>): FetchDelegate<*> = BatchedFetchDelegate(deps, SelranexAttachmentService::class, { it::getSelranexAttachments }, callback)
-    fun createSelranexWatcherDelegate(deps: AppDependencies, callback: ProjectDataStore<in SelranexWatcher>): FetchDelegate<*> = BatchedFetchDelegate(deps, SelranexWatcherService::class, { it::getSelranexWatchers }, callback)
+    fun createSelranexActionDelegate(deps: AppDependencies, callback: ProjectDataStore<in SelranexAction>): FetchDelegate<*> = BatchedFetchDelegate(deps, SelranexActionService::class, { it::listSelranexActions }, callback)
+    fun createSelranexAttachmentDelegate(deps: AppDependencies, callback: ProjectDataStore<in SelranexAttachment>): FetchDelegate<*> = BatchedFetchDelegate(deps, SelranexAttachmentService::class, { it::listSelranexAttachments }, callback)
+    fun createSelranexWatcherDelegate(deps: AppDependencies, callback: ProjectDataStore<in SelranexWatcher>): FetchDelegate<*> = BatchedFetchDelegate(deps, SelranexWatcherService::class, { it::listSelranexWatchers }, callback)
     /**
      * Every factory in this object has the same shape. Adding a model means importing its API
      * interface and its model type, then adding one line that names both. Nothing registers the
      * new factory automatically; it has effect only where a caller invokes it.
      */
-    fun createSelranexDelegate(deps: AppDependencies, callback: ProjectDataStore<in Selranex>): FetchDelegate<*> = BatchedFetchDelegate(deps, SelranexService::class, { it::getSubmittals }, callback)
-    fun createTaskTypeAttributeDelegate(deps: AppDependencies, callback: ProjectDataStore<in TaskTypeAttribute>): FetchDelegate<*> = BatchedFetchDelegate(deps, TaskTypeAttributeService::class, { it::getTaskTypeAttributes }, callback)
-    fun createTaskTypeDelegate(deps: AppDependencies, callback: ProjectDataStore<in TaskType>): FetchDelegate<*> = BatchedFetchDelegate(deps, TaskTypeService::class, { it::getTaskTypes }, callback)
-    fun createTemplateCheckItemDelegate(deps: AppDependencies, callback: ProjectDataStore<in TemplateCheckItem>): FetchDelegate<*> = BatchedFetchDelegate(deps, TemplateCheckItemApi::class, { it::getTemplateCheckItems }, callback)
-    fun createTemplateChecklistDelegate(deps: AppDependencies, callback: ProjectDataStore<in TemplateChecklist>): FetchDelegate<*> = BatchedFetchDelegate(deps, TemplateChecklistApi::class, { it::getTemplateChecklists }, callback)
+    fun createSelranexDelegate(deps: AppDependencies, callback: ProjectDataStore<in Selranex>): FetchDelegate<*> = BatchedFetchDelegate(deps, SelranexService::class, { it::listSubmittals }, callback)
+    fun createTaskTypeAttributeDelegate(deps: AppDependencies, callback: ProjectDataStore<in TaskTypeAttribute>): FetchDelegate<*> = BatchedFetchDelegate(deps, TaskTypeAttributeService::class, { it::listTaskTypeAttributes }, callback)
+    fun createTaskTypeDelegate(deps: AppDependencies, callback: ProjectDataStore<in TaskType>): FetchDelegate<*> = BatchedFetchDelegate(deps, TaskTypeService::class, { it::listTaskTypes }, callback)
+    fun createTemplateCheckItemDelegate(deps: AppDependencies, callback: ProjectDataStore<in TemplateCheckItem>): FetchDelegate<*> = BatchedFetchDelegate(deps, TemplateCheckItemApi::class, { it::listTemplateCheckItems }, callback)
+    fun createTemplateChecklistDelegate(deps: AppDependencies, callback: ProjectDataStore<in TemplateChecklist>): FetchDelegate<*> = BatchedFetchDelegate(deps, TemplateChecklistApi::class, { it::listTemplateChecklists }, callback)
 }

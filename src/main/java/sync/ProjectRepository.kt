@@ -17,13 +17,13 @@ import retrofit2.Call
 
 class ProjectRepository(private val deps: AppDependencies, callback: ProjectRepository.Callback) : CallbackApiDelegate<ProjectWithUserInfo, RemoteProject, ProjectRepository.Callback>(deps, callback), ProjectRemoteStore {
     private val projectApi: ProjectService = super.getService(ProjectService::class)
-    private val dispatcher = ApiCallHelper<ProjectWithUserInfo, RemoteProject>(dateTimeFormatter)
+    private val dispatcher = ApiCallHelper(dateTimeFormatter)
 
     fun getApiDelegateDeps(): AppDependencies {
        return this.deps
     }
 
-    override fun getFetchFunction(): Function3<String, TargetBackend, Boolean, Call<List<ProjectWithUserInfo>>> {
+    override fun getFetchFunction(): (String, TargetBackend, Boolean) -> Call<List<ProjectWithUserInfo>> {
         return projectApi::getProjectsWithUserInfo
     }
 
@@ -32,7 +32,7 @@ class ProjectRepository(private val deps: AppDependencies, callback: ProjectRepo
      * is reset.
      */
     override fun deleteByProject(idOfProjectThisMayBelongTo: UUID?) {
-        callback.notifyDataReset()
+        getCallback().notifyDataReset()
     }
 
     /**
@@ -40,7 +40,7 @@ class ProjectRepository(private val deps: AppDependencies, callback: ProjectRepo
      * does nothing.
      */
     override fun deleteById(remoteModelId: UUID) {
-        val remoteModel = callback.findById(remoteModelId)
+        val remoteModel = getCallback().getRemoteModel(remoteModelId)
             ?: return
         // The when is exhaustive over the api events, so adding an event fails to compile until it
         // gets a branch here.
@@ -57,16 +57,16 @@ class ProjectRepository(private val deps: AppDependencies, callback: ProjectRepo
         }
         // Persisting runs for failures too, since the error handler also yields a result for the
         // same remote model.
-        callback.persistFromRemote(newData)
+        getCallback().persistFromRemote(newData)
     }
 
     private fun fetchProject(remoteProject: RemoteProject):  SyncResult.RemoteModelResult<ProjectWithUserInfo, RemoteProject>{
         return with(dispatcher) {
             val errorHandler = createErrorHandler<ProjectWithUserInfo, RemoteProject>(remoteProject)
             val mapper = RemoteModelResultMapper<ProjectWithUserInfo, RemoteProject>(remoteProject)
-            val call = WrappedApiCall<RemoteProject, ProjectWithUserInfo>(remoteProject) { projectApi.getProject(remoteProject.projectId)
+            val call = WrappedApiCall<ProjectWithUserInfo>(remoteProject) { projectApi.getProject(remoteProject.projectId)
             }
-            execute<ProjectWithUserInfo, RemoteProject>(call, mapper, errorHandler)
+            execute(call, mapper, errorHandler)
         }
     }
 
@@ -76,10 +76,10 @@ class ProjectRepository(private val deps: AppDependencies, callback: ProjectRepo
             val mapper = RemoteModelResultMapper<ProjectWithUserInfo, RemoteProject>(remoteProject)
             // Requires a stored JSON body; a null jsonString throws here. With no device user the
             // backend falls back to the unknown region id.
-            val call = WrappedApiCall<RemoteProject, ProjectWithUserInfo>(remoteProject) { projectApi.createProject(
-                    JsonString(remoteProject.jsonString!!), TargetBackend.fromId(getApiDelegateDeps().appLibrary.deviceUser?.accountPrimaryRegion ?: TargetBackendId.UNKNOWN))
+            val call = WrappedApiCall<ProjectWithUserInfo>(remoteProject) { projectApi.createProject(
+                    JsonString(remoteProject.jsonString!!), TargetBackend.fromId(getApiDelegateDeps().appLibrary.getLastDeviceUser()?.accountPrimaryRegion ?: TargetBackendId.UNKNOWN))
             }
-            execute<ProjectWithUserInfo, RemoteProject>(call, mapper, errorHandler)
+            execute(call, mapper, errorHandler)
         }
     }
 
@@ -88,10 +88,10 @@ class ProjectRepository(private val deps: AppDependencies, callback: ProjectRepo
             val errorHandler = createErrorHandler<ProjectWithUserInfo, RemoteProject>(remoteProject)
             val mapper = RemoteModelResultMapper<ProjectWithUserInfo, RemoteProject>(remoteProject)
             // Requires a stored JSON body; a null jsonString throws.
-            val call = WrappedApiCall<RemoteProject, ProjectWithUserInfo>(remoteProject) { projectApi.updateProject(
+            val call = WrappedApiCall<ProjectWithUserInfo>(remoteProject) { projectApi.updateProject(
                     remoteProject.projectId, JsonString(remoteProject.jsonString!!))
             }
-            execute<ProjectWithUserInfo, RemoteProject>(call, mapper, errorHandler)
+            execute(call, mapper, errorHandler)
         }
     }
 

@@ -18,7 +18,7 @@ class ReportTemplateRepository(private val deps: AppDependencies, callback: Repo
     interface Callback: ProjectRemoteDataHandler<ReportTemplate>, SyncFetcher.Callback<ReportTemplate, RemoteReportTemplate>, RemoteDataObserver<ReportTemplate, RemoteReportTemplate>
 
     private val reportTemplateApi: ReportTemplateService = super.getService(ReportTemplateService::class)
-    private val dispatcher = ApiCallHelper<ReportTemplate, RemoteReportTemplate>(dateTimeFormatter)
+    private val dispatcher = ApiCallHelper(dateTimeFormatter)
 
     /**
      * Template data is kept per project, so a null project id throws here.
@@ -32,7 +32,7 @@ class ReportTemplateRepository(private val deps: AppDependencies, callback: Repo
      * an unknown id does nothing.
      */
     override fun deleteById(remoteModelId: UUID) {
-        callback.findById(remoteModelId)
+        callback.findRemoteModel(remoteModelId)
             ?.also {callback.persistFromRemote(updateTemplate(it))}
     }
 
@@ -41,11 +41,11 @@ class ReportTemplateRepository(private val deps: AppDependencies, callback: Repo
             val errorHandler = createErrorHandler<ReportTemplate, RemoteReportTemplate>(remoteReportTemplate)
             // The response body is discarded, so the result holds no template data, only the
             // remote model and a success flag.
-            val call = WrappedApiCall<RemoteReportTemplate, Void>(remoteReportTemplate) { reportTemplateApi.generateReport(
+            val call = WrappedApiCall<Void>(remoteReportTemplate) { reportTemplateApi.generateReport(
                     remoteReportTemplate.projectId, remoteReportTemplate.reportTemplateId, JsonString(remoteReportTemplate.jsonString!!)
             )
             }
-            ApiCallHandler(this.dateTimeFormatter, call, EmptyResultMapper<ReportTemplate, RemoteReportTemplate>(remoteReportTemplate), errorHandler).execute()
+            ApiCallHandler(this.formatter, call, EmptyResultMapper<ReportTemplate, RemoteReportTemplate>(remoteReportTemplate), errorHandler).execute()
         }
     }
 
@@ -59,19 +59,18 @@ class ReportTemplateRepository(private val deps: AppDependencies, callback: Repo
             .takeUnless { it == ProjectUserRole.UNKNOWN }
             ?: deps.projectUserDao
                 ?.findUserRole(projectId, userId)
-                ?.also { deps.database.upsert(projectId,it) }
+                ?.also { deps.database.setRole(projectId,it) }
     ?: ProjectUserRole.UNKNOWN
 
     /**
      * A null project id throws. Followers skip template sync and get (false, 0) without any
      * request.
      */
-    override fun syncProject(idOfProjectThisMayBelongTo: UUID?): Pair<Boolean, Int> {
+    override fun fetchPendingState(idOfProjectThisMayBelongTo: UUID?): Pair<Boolean, Int> {
         val role = getUserRole(idOfProjectThisMayBelongTo!!)
-        return if (isNotFollower(role)) super.syncProject(idOfProjectThisMayBelongTo) else Pair(false, 0)
+        return if (role.isNotFollower()) super.fetchPendingState(idOfProjectThisMayBelongTo) else Pair(false, 0)
     }
 
-    override fun getFetchFunction(): Function3<UUID, String, Boolean, Call<List<ReportTemplate>>> {
-        return reportTemplateApi::getReportTemplates
-    }
+    override val fetchFunction: (UUID, String, Boolean) -> Call<List<ReportTemplate>>
+        get() = reportTemplateApi::getReportTemplates
 }

@@ -13,7 +13,7 @@ class RfiRepository(deps: AppDependencies, callback: RfiRepository.Callback) : S
     interface Callback : SyncFetcher.Callback<Rfi, RemoteRfi>
 
     private val rfiApi: RfiApi = super.getService(RfiApi::class)
-    private val dispatcher = ApiCallHelper<Rfi, RemoteRfi>(dateTimeFormatter)
+    private val dispatcher = ApiCallHelper(dateTimeFormatter)
 
     /**
      * Rfi data is kept per project, so a null project id throws here.
@@ -27,7 +27,7 @@ class RfiRepository(deps: AppDependencies, callback: RfiRepository.Callback) : S
      * does nothing.
      */
     override fun deleteById(remoteModelId: UUID) {
-        val remoteModel = callback.findById(remoteModelId)
+        val remoteModel = callback.findRemoteModel(remoteModelId)
             ?: return
         // The when is exhaustive over the api events, so a new event needs a branch here before
         // this compiles.
@@ -58,9 +58,9 @@ class RfiRepository(deps: AppDependencies, callback: RfiRepository.Callback) : S
             val errorHandler = createErrorHandler<Rfi, RemoteRfi>(remoteRfi)
             val mapper = RemoteModelResultMapper<Rfi, RemoteRfi>(remoteRfi)
             // Requires a stored JSON body; a null jsonString throws.
-            val call = WrappedApiCall<RemoteRfi, Rfi>(remoteRfi) { rfiApi.reassignRfi(remoteRfi.projectId, remoteRfi.rfiId, JsonString(remoteRfi.jsonString!!))
+            val call = WrappedApiCall<Rfi>(remoteRfi) { rfiApi.reassignRfi(remoteRfi.projectId, remoteRfi.rfiId, JsonString(remoteRfi.jsonString!!))
             }
-            execute<Rfi, RemoteRfi>(call, mapper, errorHandler)
+            execute(call, mapper, errorHandler)
         }
     }
 
@@ -68,8 +68,8 @@ class RfiRepository(deps: AppDependencies, callback: RfiRepository.Callback) : S
         return with(dispatcher) {
             val errorHandler = createErrorHandler<Rfi, RemoteRfi>(remoteRfi)
             val mapper = RemoteModelResultMapper<Rfi, RemoteRfi>(remoteRfi)
-            val call = WrappedApiCall<RemoteRfi, Rfi>(remoteRfi) { rfiApi.getRfi(remoteRfi.projectId, remoteRfi.rfiId) }
-            execute<Rfi, RemoteRfi>(call, mapper, errorHandler)
+            val call = WrappedApiCall<Rfi>(remoteRfi) { rfiApi.getRfi(remoteRfi.projectId, remoteRfi.rfiId) }
+            execute(call, mapper, errorHandler)
         }
     }
 
@@ -79,8 +79,8 @@ class RfiRepository(deps: AppDependencies, callback: RfiRepository.Callback) : S
             val mapper = RemoteModelResultMapper<Rfi, RemoteRfi>(remoteRfi)
             // Requires a stored JSON body; a null jsonString throws. The body is posted under the
             // project only, since the server has no rfi id for it yet.
-            val call = WrappedApiCall<RemoteRfi, Rfi>(remoteRfi) { rfiApi.createRfi(remoteRfi.projectId, JsonString(remoteRfi.jsonString!!)) }
-            execute<Rfi, RemoteRfi>(call, mapper, errorHandler)
+            val call = WrappedApiCall<Rfi>(remoteRfi) { rfiApi.createRfi(remoteRfi.projectId, JsonString(remoteRfi.jsonString!!)) }
+            execute(call, mapper, errorHandler)
         }
     }
 
@@ -89,8 +89,8 @@ class RfiRepository(deps: AppDependencies, callback: RfiRepository.Callback) : S
             val errorHandler = createErrorHandler<Rfi, RemoteRfi>(remoteRfi)
             val mapper = RemoteModelResultMapper<Rfi, RemoteRfi>(remoteRfi)
             // Requires a stored JSON body; a null jsonString throws.
-            val call = WrappedApiCall<RemoteRfi, Rfi>(remoteRfi) { rfiApi.updateRfi(remoteRfi.projectId, remoteRfi.rfiId, JsonString(remoteRfi.jsonString!!)) }
-            execute<Rfi, RemoteRfi>(call, mapper, errorHandler)
+            val call = WrappedApiCall<Rfi>(remoteRfi) { rfiApi.updateRfi(remoteRfi.projectId, remoteRfi.rfiId, JsonString(remoteRfi.jsonString!!)) }
+            execute(call, mapper, errorHandler)
         }
     }
 
@@ -101,12 +101,11 @@ class RfiRepository(deps: AppDependencies, callback: RfiRepository.Callback) : S
     private fun deleteRfi(remoteRfi: RemoteRfi): SyncResult.RemoteModelResult<Rfi, RemoteRfi> {
         return with(dispatcher) {
             val errorHandler = createErrorHandler<Rfi, RemoteRfi>(remoteRfi)
-            val call = WrappedApiCall<RemoteRfi, Void>(remoteRfi) { rfiApi.deleteRfi(remoteRfi.projectId, remoteRfi.rfiId) }
-            ApiCallHandler(this.dateTimeFormatter, call, EmptyResultMapper<Rfi, RemoteRfi>(remoteRfi), errorHandler).execute()
+            val call = WrappedApiCall<Void>(remoteRfi) { rfiApi.deleteRfi(remoteRfi.projectId, remoteRfi.rfiId) }
+            ApiCallHandler(this.formatter, call, EmptyResultMapper<Rfi, RemoteRfi>(remoteRfi), errorHandler).execute()
         }
     }
 
-    override fun getFetchFunction(): Function3<UUID, String, Boolean, Call<List<Rfi>>> {
-        return rfiApi::getRfis
-    }
+    override val fetchFunction: (UUID, String, Boolean) -> Call<List<Rfi>>
+        get() = rfiApi::getRfis
 }

@@ -22,7 +22,7 @@ class UserNotificationDelegate(
 
     private val api: UserNotificationApi = getService(UserNotificationApi::class)
 
-    private val dataHelper = ApiCallHelper(currentUser)
+    private val dataHelper = ApiCallHelper(dateTimeFormatter)
 
     /**
      * Sends the DELETE for this notification to the backend chosen by its regionId;
@@ -30,7 +30,7 @@ class UserNotificationDelegate(
      * DELETE yields no notification body.
      */
     private fun deleteNotification(notification: RemoteUserNotification): SyncResult.RemoteModelResult<UserNotification, RemoteUserNotification> {
-        val errorHandler = dataHelper.createErrorHandler(notification)
+        val errorHandler = dataHelper.createErrorHandler<UserNotification, RemoteUserNotification>(notification)
         val call = WrappedApiCall(
             notification,
             call = {
@@ -43,7 +43,7 @@ class UserNotificationDelegate(
         val apiHandler = ApiCallHandler(
             dataHelper.formatter,
             call,
-            EmptyResultMapper(notification),
+            EmptyResultMapper<UserNotification, RemoteUserNotification>(notification),
             errorHandler
         )
         return apiHandler.execute()
@@ -54,8 +54,8 @@ class UserNotificationDelegate(
      * into a remote model result.
      */
     private fun fetchNotification(notification: RemoteUserNotification): SyncResult.RemoteModelResult<UserNotification, RemoteUserNotification> {
-        val errorHandler = dataHelper.createErrorHandler(notification)
-        val mapper = RemoteModelResultMapper(notification)
+        val errorHandler = dataHelper.createErrorHandler<UserNotification, RemoteUserNotification>(notification)
+        val mapper = RemoteModelResultMapper<UserNotification, RemoteUserNotification>(notification)
         return dataHelper.execute(WrappedApiCall(notification,
             call = {
                 api.getUserNotification(
@@ -70,24 +70,24 @@ class UserNotificationDelegate(
      * The project id is ignored: the callback is told the whole data set was reset.
      */
     override fun deleteByProject(idOfProjectThisMayBelongTo: UUID?) {
-        callback.notifyDataReset()
+        getCallback().notifyDataReset()
     }
 
     override fun getFetchFunction(): (apiUserId: String, targetBackend: TargetBackend, includeHiddenFields: Boolean) -> Call<List<UserNotification>> =
-        api::getUserNotifications
+        api::listUserNotifications
 
     // Runs the stored notification's pending API event and hands the result to the callback
     override fun deleteById(remoteModelId: UUID) {
         // Nothing happens when no stored notification matches the id.
-        val notification = callback.getRemoteModel(remoteModelId) ?: return
+        val notification = getCallback().getRemoteModel(remoteModelId) ?: return
 
         // The when lists only GET and DELETE, so a new ApiEvent value stops this from compiling
         // until it is handled here.
-        val result = when (notification.getApiEvent()) {
+        val result = when (notification.apiEvent) {
             RemoteUserNotification.ApiEvent.GET -> fetchNotification(notification)
             RemoteUserNotification.ApiEvent.DELETE -> deleteNotification(notification)
         }
-        callback.persistFromRemote(result)
+        getCallback().persistFromRemote(result)
     }
 
     interface UserNotificationCallback :

@@ -29,7 +29,7 @@ class MultiHyperlinkSyncWriter(
         apiEvent = event,
         apiUserId = newData.apiUserId,
         apiBatchNumber = newData.apiBatchNumber,
-        diffJsonString = diffJsonString
+        jsonString = diffJsonString
     )
 
     fun applyChange(newData: MultiHyperlinkOp, eventsAccumulator: TableEventsAccumulator) {
@@ -59,7 +59,7 @@ class MultiHyperlinkSyncWriter(
                     multiHyperlink = newMultiHyperlink,
                     newData = newData,
                     event = RemoteMultiHyperlink.ApiEvent.POST,
-                    diffJsonString = newMultiHyperlink.toJson(moshi, includeData = true)
+                    diffJsonString = newMultiHyperlink.toJson(moshi, MultiHyperlink::class.java, true)
                 )
 
                 database.executeInTransaction {
@@ -82,7 +82,7 @@ class MultiHyperlinkSyncWriter(
                     multiHyperlink = newMultiHyperlink,
                     newData = newData,
                     event = RemoteMultiHyperlink.ApiEvent.UPDATE,
-                    diffJsonString = newMultiHyperlink.diffToJson(oldMultiHyperlink, moshi, includeData = true)
+                    diffJsonString = newMultiHyperlink.diffToJson(oldMultiHyperlink, MultiHyperlink::class.java, moshi, true)
                 )
 
                 database.executeInTransaction {

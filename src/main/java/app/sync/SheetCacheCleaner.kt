@@ -1,8 +1,7 @@
 package app.sync
 
 import app.cache.impl.CacheFreshnessChecker
-import app.work.CacheFileRemovalWorkQueuer
-import util.isDeleted
+import app.work.FileUploadQueue as CacheFileRemovalWorkQueuer
 
 import java.util.UUID
 
@@ -23,7 +22,7 @@ class SheetCacheCleaner(
     fun deleteCachesForDeletedSheets(projectId: UUID, incomingSheets: List<Sheet>) {
         val activeIds = sheetDao.findActiveSheetIdsInProject(projectId)
 
-        val newlyDeletedSheets = incomingSheets.filter { activeIds.contains(it.id) && isDeleted(it.deletedAt) }
+        val newlyDeletedSheets = incomingSheets.filter { activeIds.contains(it.id) && it.isDeleted }
 
         newlyDeletedSheets.forEach { sheet ->
             cachedSheetInfoDao.deleteForSheet(sheet.id)

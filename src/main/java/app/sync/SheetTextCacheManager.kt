@@ -54,8 +54,8 @@ class SheetTextCacheManager(
                         sheetInfo = sheetInfo,
                         projectId = projectId,
                         priority = FileToBeCached.Priority.PLAN_TEXT_CONTENT.value,
-                        isResizable = true,
-                        updatedAt = DateTime.now(),
+                        cacheImmediately = true,
+                        nextTryAfter = DateTime.now(),
                         0
                     )
 

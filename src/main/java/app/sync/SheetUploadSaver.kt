@@ -4,7 +4,7 @@ import com.squareup.moshi.Moshi
 import events.SheetUploadAction
 import java.util.UUID
 import net.cydalio.app.lib.AnalyticsTracker
-import net.cydalio.app.lib.AppAnalytics
+import net.cydalio.app.lib.AnalyticsTracker2 as AppAnalytics
 import net.cydalio.db.Database
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao

@@ -2,7 +2,7 @@ package app.sync2
 
 import app.events.EventBus
 import app.events.messages.SyncStopped
-import app.network.toAppCacheDirectory
+import app.network.inCache as toAppCacheDirectory
 import app.work.FileUploadQueue
 import net.cydalio.app.cache.TwoLevelCache
 import net.cydalio.app.exceptions.NoOneIsSignedInException
@@ -30,7 +30,7 @@ object FileUploadWorker {
         // file can outlive the record for a while.
         Lumber.error(Throwable("Upload flow has reached max retries and failed for file:" + fileToBeUploaded))
         fileDao.delete(fileToBeUploaded)
-        cacheFileRemovalWorkQueuer.enqueue(
+        cacheFileRemovalWorkQueuer.enqueue2(
             fileToBeUploaded.localFileName,
             fileToBeUploaded.localCacheDirectory.toAppCacheDirectory(),
             3

@@ -11,7 +11,7 @@ import com.amazonaws.services.s3.util.Mimetypes
 import com.amazonaws.util.Base64
 import com.amazonaws.util.CodecUtils
 import com.amazonaws.util.Md5Utils
-import app.network.toAppCacheDirectory
+import app.network.inCache as toAppCacheDirectory
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.cache.TwoLevelCache
 import net.cydalio.app.lib.AppContext

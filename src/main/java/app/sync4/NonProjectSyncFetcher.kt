@@ -31,10 +31,10 @@ class NonProjectSyncFetcher(
     return SyncResult.BackendSynced<T>(
         rrwh.models,
         userIdProvider(),
-        isFirstSync = syncInfo.determineFirstSyncComplete(fetchMore = rrwh.toPageInfo().isFinalPage),
-        backend = region,
-        syncInfo = syncInfo,
-        syncedAtParsed = rrwh.parseLastSyncedAt(dateTimeFormatter)
+        isFirstSyncComplete = syncInfo.determineFirstSyncComplete(fetchMore = rrwh.toPageInfo().shouldFetchMore),
+        region = region,
+        syncInfoToServer = syncInfo,
+        lastSyncedAtFromServer = rrwh.parseLastSyncedAt(dateTimeFormatter)
     )
   }
 
@@ -44,7 +44,7 @@ class NonProjectSyncFetcher(
     return BatchFetchResponse(false, 0)
   }
 
-  fun <T> fetchRemote(
+  fun <T : Any> fetchRemote(
     region: TargetBackend,
     lsaTable: NonProjectBasedLastSyncedAt.Kind,
     endpoint: (
@@ -63,7 +63,7 @@ class NonProjectSyncFetcher(
 
     // The endpoint gets the last sync time formatted with the same formatter later used to parse
     // the server's reply time.
-    val rrwh = createSyncPager(dateTimeFormatter) {
+    val rrwh = createSyncPager<T>(dateTimeFormatter) {
       endpoint(
           dateTimeFormatter.print(syncInfo.lastSyncTime),
           region,

@@ -30,7 +30,7 @@ class ProjectSyncFetcher(
   ): SyncResult.ModelsSynced<out T> {
     // This should be set true if the syncInfo is marked complete OR the pageInfo is final.
     val isFirstSync: Boolean = syncInfo.determineFirstSyncComplete(
-        fetchMore = rrwh.toPageInfo().isFinalPage)
+        fetchMore = rrwh.toPageInfo().shouldFetchMore)
 
     // By default, we use the lastSyncedAt value provided by the parser.
     var lastSyncedAt: DateTime = rrwh.parseLastSyncedAt(dateTimeFormatter)
@@ -58,11 +58,11 @@ class ProjectSyncFetcher(
     return SyncResult.ModelsSynced(
         models = rrwh.models,
         projectId = projectId,
-        userId = userIdProvider(),
+        apiUserId = userIdProvider(),
         isFirstSyncComplete = isFirstSync,
         isCatchUpSyncComplete = isCatchUpSyncComplete,
-        previousSyncInfo = syncInfo,
-        syncedAt = lastSyncedAt
+        syncInfoToServer = syncInfo,
+        lastSyncedAtFromServer = lastSyncedAt
     )
   }
 
@@ -73,7 +73,7 @@ class ProjectSyncFetcher(
     return BatchFetchResponse(false, 0)
   }
 
-  fun <T> fetchRemote(
+  fun <T : Any> fetchRemote(
     projectId: UUID,
     lsaTable: LastSyncedAt.Table,
     fetchEndpoint: (projectId: UUID, lastSyncedAt: String, isFirstSync: Boolean) -> Call<List<T>>,
@@ -84,7 +84,7 @@ class ProjectSyncFetcher(
 
     // The request uses the stored first-sync flag, while the result may flip it once this page
     // turns out final.
-    val rrwh = createSyncPager(dateTimeFormatter) {
+    val rrwh = createSyncPager<T>(dateTimeFormatter) {
       fetchEndpoint(
           projectId,
           dateTimeFormatter.print(syncInfo.lastSyncTime),

@@ -13,7 +13,6 @@ import net.cydalio.db.daos.FilesToBeDeletedDao
 import net.cydalio.models.FileToBeDeleted
 import org.joda.time.DateTime
 import rx.Single
-import subscriptions.subscribeBy
 import app.work.FileUploadQueue
 import app.work.data.WorkDataBuilderExtensions.putIntValue
 
@@ -47,9 +46,9 @@ class CacheFileRemovalScheduler(
 
             sub.onSuccess(Unit)
         }
-            .subscribeOn(fwSchedulers.dbScheduler)
-            .observeOn(fwSchedulers.immediateScheduler)
-            .subscribeBy {
+            .subscribeOn(fwSchedulers.dbScheduler())
+            .observeOn(fwSchedulers.immediateScheduler())
+            .subscribe {
                 // These keys must match the ones the worker reads.
                 val maxBackoffAttemptKey = "max_backoff_attempt_key"
                 val createdAtKey = "created_at_key"
@@ -78,7 +77,7 @@ class CacheFileRemovalScheduler(
             }
     }
 
-    override fun enqueue(
+    override fun enqueue2(
         fileName: String,
         cacheDirectory: CacheDirectory,
         maxBackoffAttempt: Int
@@ -88,7 +87,7 @@ class CacheFileRemovalScheduler(
         enqueueRemoval(listOf(fileName), cacheDirectory, maxBackoffAttempt, cacheDirectory.name + fileName)
     }
 
-    override fun enqueueAll(fileNames: List<String>, cacheDirectory: CacheDirectory, maxBackoffAttempt: Int) {
+    override fun enqueue(fileNames: List<String>, cacheDirectory: CacheDirectory, maxBackoffAttempt: Int) {
         // A batch uses the directory name alone, which the timestamp suffix then makes distinct.
         enqueueRemoval(fileNames, cacheDirectory, maxBackoffAttempt, cacheDirectory.name)
     }

@@ -20,9 +20,9 @@ internal class BimUiDefaults constructor(private val delegate: TwoLevelCache) : 
    * is, and any other Exception is wrapped in a new CacheException, so callers only ever see
    * CacheException, apart from Errors, which are not caught.
    */
-  companion object
+  companion object {}
 
-  override fun getDirectory(cacheDirectory: CacheDirectory): File = try {
+  override fun getDirectory(cacheDirectory: CacheDirectory): File? = try {
     delegate.getDirectory(cacheDirectory)
   } catch (exception: Exception) {
     // Rethrowing avoids wrapping a CacheException inside another one.
@@ -33,9 +33,9 @@ internal class BimUiDefaults constructor(private val delegate: TwoLevelCache) : 
     }
   }
 
-  override fun isReady(): Boolean {
+  override val isReady: Boolean get() {
     return try {
-      delegate.isReady()
+      delegate.isReady
     }  catch (exception: Exception) {
       if (exception is CacheException) {
         throw exception
@@ -72,7 +72,7 @@ internal class BimUiDefaults constructor(private val delegate: TwoLevelCache) : 
    * Any non-cache failure from the delegate's rename reaches the caller as a CacheException.
    */
   @Throws(CacheException::class)
-  override fun rename(oldFileName: String, newFileName: String, directory: CacheDirectory): Boolean = try {
+  override fun rename(oldFileName: String, newFileName: String, directory: CacheDirectory?): Boolean = try {
     delegate.rename(oldFileName, newFileName, directory)
   }  catch (exception: Exception) {
     if (exception is CacheException) {
@@ -102,7 +102,7 @@ internal class BimUiDefaults constructor(private val delegate: TwoLevelCache) : 
     }
   }
 
-  override fun delete(fileName: String, directory: CacheDirectory) = try {
+  override fun delete(fileName: String, directory: CacheDirectory?) = try {
     delegate.delete(fileName, directory)
   } catch (exception: Exception) {
     if (exception is CacheException) {
@@ -216,7 +216,7 @@ internal class BimUiDefaults constructor(private val delegate: TwoLevelCache) : 
   override fun putStream(
     fileName: String,
     directory: CacheDirectory,
-    inputStream: InputStream,
+    inputStream: InputStream?,
     closeInputStreamOnFinish: Boolean
   ) = try {
     delegate. putStream(

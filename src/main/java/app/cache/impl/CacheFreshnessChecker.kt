@@ -1,6 +1,6 @@
 package app.cache.impl
 
-import app.util.FileNameExtractor
+import app.util.CacheKeys
 import app.work.FileUploadQueue
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.lib.WorkResult
@@ -26,7 +26,7 @@ internal object CacheFreshnessChecker {
 
     val oldSheetVersionThreshold = sheetDao.findOldSheetVersionThresholdFor(
       floorplanId = cachedSheetInfo.floorplanId,
-      maxFreshSheetsCount = maxFreshSheetsCount
+      maxFreshSheetCount = maxFreshSheetsCount
     ) ?: return true
 
     // A sheet is fresh only when its version is strictly greater than the threshold; equal counts
@@ -54,10 +54,10 @@ internal object CacheFreshnessChecker {
       sheet.thumbUrl,
       sheet.androidFullFileUrl
     ).map {
-      FileNameExtractor.extractFileName(it)
+      CacheKeys.buildUrlFileName(it)
     }.let {
       // Thumbnail and full file names are queued together; null URLs are skipped by listOfNotNull.
-      cacheFileRemovalWorkQueuer.enqueueAll(it, cacheDirectory, 50)
+      cacheFileRemovalWorkQueuer.enqueue(it, cacheDirectory, 50)
     }
     sheet.run {
       val tilesBaseImageUrl = tilesBaseUrl
@@ -67,8 +67,8 @@ internal object CacheFreshnessChecker {
       // Tiles are queued only when base URL, row count and column count are all known.
       if (tilesBaseImageUrl != null && rowCount != null && columnCount != null) {
         val tilesUrls = Sheet.computeTilesUrlsFor(tilesBaseImageUrl, rowCount, columnCount)
-        val fileNames = tilesUrls.map(FileNameExtractor::extractFileName)
-        cacheFileRemovalWorkQueuer.enqueueAll(fileNames, cacheDirectory, 50)
+        val fileNames = tilesUrls.map(CacheKeys::buildUrlFileName)
+        cacheFileRemovalWorkQueuer.enqueue(fileNames, cacheDirectory, 50)
       }
     }
   }

@@ -89,7 +89,7 @@ internal class ImageLocation {
   }
 
   fun publishBitmap(bitmap: Bitmap, fileName: String, context: Context) {
-    ImageSharer.shareBitmap(bitmap, fileName, context)
+    ImageSharer.saveBitmapToGallery(bitmap, fileName, context)
   }
 
   companion object {

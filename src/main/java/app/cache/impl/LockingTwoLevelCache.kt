@@ -30,25 +30,25 @@ class LockingTwoLevelCache(private val delegate: TwoLevelCache) : TwoLevelCache 
      */
     private val pendingWrites = ConcurrentHashMap<CacheDirectory, ConcurrentHashMap<String, Future<Unit>>>()
 
-    override fun isFileCached(fileName: String, directory: CacheDirectory): Boolean {
+    override fun exists(fileName: String, directory: CacheDirectory): Boolean {
         // A file still being written reads as absent, so callers never see a partial file.
         if (pendingWrites[directory]?.containsKey(fileName) == true) return false
-        return delegate.isFileCached(fileName, directory)
+        return delegate.exists(fileName, directory)
     }
 
-    override fun getFileUri(fileName: String, directory: CacheDirectory): Uri? {
+    override fun getUri(fileName: String, directory: CacheDirectory): Uri? {
         if (pendingWrites[directory]?.containsKey(fileName) == true) return null
-        return delegate.getFileUri(fileName, directory)
+        return delegate.getUri(fileName, directory)
     }
 
-    override fun getBitmap(
+    override fun loadBitmap(
         fileName: String,
         directory: CacheDirectory,
         holdInMemoryCache: Boolean,
         options: BitmapDecodeOptions
     ): Bitmap? {
         if (pendingWrites[directory]?.containsKey(fileName) == true) return null
-        return delegate.getBitmap(fileName, directory, holdInMemoryCache, options)
+        return delegate.loadBitmap(fileName, directory, holdInMemoryCache, options)
     }
 
     override fun getFileSize(fileName: String, directory: CacheDirectory): Long? {
@@ -56,17 +56,17 @@ class LockingTwoLevelCache(private val delegate: TwoLevelCache) : TwoLevelCache 
         return delegate.getFileSize(fileName, directory)
     }
 
-    override fun getFileDescriptor(fileName: String, directory: CacheDirectory): ParcelFileDescriptor? {
+    override fun openDiskDescriptor(fileName: String, directory: CacheDirectory): ParcelFileDescriptor? {
         if (pendingWrites[directory]?.containsKey(fileName) == true) return null
-        return delegate.getFileDescriptor(fileName, directory)
+        return delegate.openDiskDescriptor(fileName, directory)
     }
 
-    override fun getInputStream(fileName: String, directory: CacheDirectory): InputStream? {
+    override fun openStream(fileName: String, directory: CacheDirectory): InputStream? {
         if (pendingWrites[directory]?.containsKey(fileName) == true) return null
-        return delegate.getInputStream(fileName, directory)
+        return delegate.openStream(fileName, directory)
     }
 
-    override fun putStream(fileName: String, directory: CacheDirectory, inputStream: InputStream, closeInputStreamOnFinish: Boolean) {
+    override fun putStream(fileName: String, directory: CacheDirectory, inputStream: InputStream?, closeInputStreamOnFinish: Boolean) {
         // getOrPut on ConcurrentHashMap may run the factory twice, but only one inner map is kept.
         val map = pendingWrites.getOrPut(directory) { ConcurrentHashMap() }
         val fn = StreamWriteTask(
@@ -141,7 +141,7 @@ class LockingTwoLevelCache(private val delegate: TwoLevelCache) : TwoLevelCache 
         private val owner: LockingTwoLevelCache,
         private val fileName: String,
         private val directory: CacheDirectory,
-        private val inputStream: InputStream,
+        private val inputStream: InputStream?,
         private val closeInputStreamOnFinish: Boolean,
     ) : Callable<Unit> {
         

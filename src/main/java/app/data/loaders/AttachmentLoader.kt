@@ -24,7 +24,7 @@ class AttachmentLoader(
     private val loadOnScheduler: ExecutorScheduler,
     private val observeOnScheduler: Scheduler,
     private val listenerWr: WeakReference<AttachmentListener>
-) : ControllerBoundScreen<Attachment>() {
+) : ControllerBoundScreen<Attachment?>() {
 
     /**
      * Clearing reports that project attachments were fetched, not completion or cancellation.
@@ -52,8 +52,8 @@ class AttachmentLoader(
         )
     }
 
-    override fun onNext(t: Attachment) {
-        listenerWr.get()?.onAttachmentLoaded(t)
+    override fun onNext(t: Attachment?) {
+        listenerWr.get()?.onAttachmentLoaded(t!!)
     }
 
     /**

@@ -25,7 +25,7 @@ class HyperlinkFormLoader(
         private val loadOnScheduler: ExecutorScheduler,
         private val observeOnScheduler: Scheduler,
         private val listenerWr: WeakReference<FormHyperlinkListener>
-) : ControllerBoundScreen<Hyperlink.Form>() {
+) : ControllerBoundScreen<Hyperlink.Form?>() {
 
     /**
      * Clearing the screen is reported as a cancelled form, not a finished one.

@@ -24,7 +24,7 @@ class MarkupLoader(private val markupId: UUID,
                    private val eventBus: EventBus,
                    private val loadOnScheduler: ExecutorScheduler,
                    private val observeOnScheduler: Scheduler, private val listenerRef: WeakReference<FatMarkupListener>)
-    : ControllerBoundScreen<FatMarkup>() {
+    : ControllerBoundScreen<FatMarkup?>() {
 
     /**
      * Clearing is reported as a cancellation, distinct from the markup vanishing.
@@ -37,7 +37,7 @@ class MarkupLoader(private val markupId: UUID,
         val data = markupDao.buildQueryDatumForActiveFatMarkup(markupId, userId)
         val query = QueryListenerFactory.createDatumQuery(data)
         val listeners = QueryListenerFactory.buildListeners(data, projectId, eventBus)
-        return LoaderFactory.createController<FatMarkup>(query, this, listeners, loadOnScheduler, observeOnScheduler)
+        return LoaderFactory.createController<FatMarkup?>(query, this, listeners, loadOnScheduler, observeOnScheduler)
     }
 
     /**

@@ -22,7 +22,7 @@ class MultiHyperlinkLoader2(private val multiHyperlinkId: UUID,
                             private val multiHyperlinkDao: MultiHyperlinkDao,
                             private val eventBus: EventBus,
                             private val loadOnScheduler: ExecutorScheduler,
-                            private val observeOnScheduler: Scheduler, private val listenerRef: WeakReference<FatMultiHyperlinkListener>) : ControllerBoundScreen<FatMultiHyperlink>() {
+                            private val observeOnScheduler: Scheduler, private val listenerRef: WeakReference<FatMultiHyperlinkListener>) : ControllerBoundScreen<FatMultiHyperlink?>() {
 
     /**
      * Clearing is reported as a cancellation, kept separate from the done signal sent when the row
@@ -36,7 +36,7 @@ class MultiHyperlinkLoader2(private val multiHyperlinkId: UUID,
         val data = multiHyperlinkDao.buildQueryDatumForActiveFatMultiHyperlink(multiHyperlinkId)
         val query = QueryListenerFactory.createDatumQuery(data)
         val listeners = QueryListenerFactory.buildListeners(data, projectId, eventBus)
-        return LoaderFactory.createController<FatMultiHyperlink>(query, this, listeners, loadOnScheduler, observeOnScheduler)
+        return LoaderFactory.createController<FatMultiHyperlink?>(query, this, listeners, loadOnScheduler, observeOnScheduler)
     }
 
     /**

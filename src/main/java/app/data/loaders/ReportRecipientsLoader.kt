@@ -24,7 +24,7 @@ class ReportRecipientsLoader(
     private val loadOnScheduler: ExecutorScheduler,
     private val observeOnScheduler: Scheduler,
     private val listenerWr: WeakReference<RecipientsListener>
-) : ControllerBoundScreen<String>() {
+) : ControllerBoundScreen<String?>() {
     /**
      * Clearing reports cancellation, not an empty recipients value.
      */

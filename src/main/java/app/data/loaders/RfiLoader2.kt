@@ -23,7 +23,7 @@ class RfiLoader2 (private val rfiId: UUID,
                   private val eventBus: EventBus,
                   private val loadOnScheduler: ExecutorScheduler,
                   private val observeOnScheduler: Scheduler, private val listenerRef: WeakReference<FatRfiListener>)
-    : ControllerBoundScreen<FatRfi>() {
+    : ControllerBoundScreen<FatRfi?>() {
 
     /**
      * Clearing signals completion, while a missing RFI in onNext signals cancel; listeners can
@@ -38,7 +38,7 @@ class RfiLoader2 (private val rfiId: UUID,
         val data = rfiDao.buildQueryDatumForFatRfi(rfiId, currentUserId)
         val query = QueryListenerFactory.createDatumQuery(data)
         val listeners = QueryListenerFactory.buildListeners(data, projectId, eventBus)
-        return LoaderFactory.createController<FatRfi>(query, this, listeners, loadOnScheduler, observeOnScheduler)
+        return LoaderFactory.createController<FatRfi?>(query, this, listeners, loadOnScheduler, observeOnScheduler)
     }
 
     override fun onNext(rfi: FatRfi?) {

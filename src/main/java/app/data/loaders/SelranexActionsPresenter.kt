@@ -17,7 +17,7 @@ import java.util.UUID
  * Loads the actions of one selranex through a datum query, yet delivers a list; the listener is
  * held weakly, so calls after it is collected are dropped.
  */
-class SelranexActionsPresenter(private val projectId: UUID, private val selranexId: UUID, private val eventBus: EventBus, private val selranexActionDao: SelranexActionDao, private val loadOnScheduler: ExecutorScheduler, private val observeOnScheduler: Scheduler, private val listenerWr: WeakReference<FatSelranexActionListener>) : ControllerBoundScreen<List<FatSelranexAction>>() {
+class SelranexActionsPresenter(private val projectId: UUID, private val selranexId: UUID, private val eventBus: EventBus, private val selranexActionDao: SelranexActionDao, private val loadOnScheduler: ExecutorScheduler, private val observeOnScheduler: Scheduler, private val listenerWr: WeakReference<FatSelranexActionListener>) : ControllerBoundScreen<List<FatSelranexAction>?>() {
     override fun onCompleted() {
         listenerWr.get()?.onSelranexActionsLoadCompleted()
     }
@@ -35,8 +35,8 @@ class SelranexActionsPresenter(private val projectId: UUID, private val selranex
         )
     }
 
-    override fun onNext(obj: List<FatSelranexAction>) {
-        listenerWr.get()?.onFatSelranexActionsLoaded(obj)
+    override fun onNext(obj: List<FatSelranexAction>?) {
+        listenerWr.get()?.onFatSelranexActionsLoaded(obj!!)
     }
 
     override fun onError(throwable: Throwable) {

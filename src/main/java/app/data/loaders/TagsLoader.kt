@@ -1,7 +1,7 @@
 package app.data.loaders
 
 import app.callbacks.ListableListener
-import app.eventpackages.TagsPackage
+import app.uptodate.TagsPackage
 import app.events.EventBus
 import app.listitems.EventBusSubscriberBase
 import com.squareup.otto.Subscribe
@@ -20,7 +20,7 @@ class TagsLoader(
     fun onEvent(event: TagsPackage) {
         // Packages for other projects share the bus, so they are filtered out here.
         if (event.projectId == projectId) {
-            listenerRef.get()?.onModelsLoaded(event.tags)
+            listenerRef.get()?.onModelsLoaded(event.entityTagsMap)
         }
     }
 }

@@ -23,7 +23,7 @@ class TaskTypeAttributeLoader(
         private val projectId: UUID,
         private val taskTypeAttributeDao: TaskTypeAttributeDao,
         private val eventBus: EventBus, private val loadOnScheduler: ExecutorScheduler, private val observeOnScheduler: Scheduler, private val listenerRef: WeakReference<FormDataTypeValueListener>)
-    : ControllerBoundScreen<List<FormDataTypeValue>>() {
+    : ControllerBoundScreen<List<FormDataTypeValue>?>() {
     override fun createController(): LoaderController {
         // Only the LIST_SINGLE_SELECT kind is queried; other attribute kinds never reach the
         // listener.
@@ -32,11 +32,11 @@ class TaskTypeAttributeLoader(
         // Listeners are built from the same query data and project, so events for this project
         // trigger a reload.
         val listeners = QueryListenerFactory.buildListeners(data, projectId, eventBus)
-        return LoaderFactory.createController<List<FormDataTypeValue>>(query, this, listeners, loadOnScheduler, observeOnScheduler)
+        return LoaderFactory.createController<List<FormDataTypeValue>?>(query, this, listeners, loadOnScheduler, observeOnScheduler)
     }
 
-    override fun onNext(values: List<FormDataTypeValue>) {
-        listenerRef.get()?.onFormDataLoaded(values)
+    override fun onNext(values: List<FormDataTypeValue>?) {
+        listenerRef.get()?.onFormDataLoaded(values!!)
     }
 
     override fun onError(throwable: Throwable) {

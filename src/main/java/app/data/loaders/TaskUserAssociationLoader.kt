@@ -25,7 +25,7 @@ class TaskUserAssociationLoader(
         private val observeOnScheduler: Scheduler,
         private val taskUserDao: TaskUserDao,
         private val listenerWr: WeakReference<ProjectTaskListener>
-) : ControllerBoundScreen<Boolean>() {
+) : ControllerBoundScreen<Boolean?>() {
 
     /**
      * The user and task ids select the row; the project id drives the change listeners.

@@ -1,7 +1,7 @@
 package app.data.loaders
 
 import app.events.EventBus
-import app.events.packages.TasksPackage
+import app.uptodate.TasksPackage
 import app.listitems.EventBusSubscriberBase
 import app.project.presenters2.SortedFatTasksListener
 import com.squareup.otto.Subscribe
@@ -16,8 +16,8 @@ internal class TasksPackageSubscriber(private val projectId: UUID, eventBus: Eve
     @Subscribe
     fun onEvent(tasksPackage: TasksPackage) {
         // The bus carries packages for every project, so others are ignored.
-        if (tasksPackage.projectId() == projectId) {
-            listenerWr.get()?.onSortedFatTasksChanged(tasksPackage.sortedFatTasks())
+        if (tasksPackage.projectId == projectId) {
+            listenerWr.get()?.onSortedFatTasksChanged(tasksPackage.sortedActiveFatTasks)
         }
     }
 }

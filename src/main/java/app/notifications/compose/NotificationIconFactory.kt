@@ -70,6 +70,7 @@ object NotificationIconFactory {
                             color = Color.WHITE
                         }
                     }
+                    else -> {}
                 }
             }
 
@@ -85,8 +86,10 @@ object NotificationIconFactory {
 
                         color = colorPrimaryActionBar
                     }
+                    else -> {}
                 }
             }
+            else -> {}
         }
 
         // A disabled project always gets the secondary colour, whatever its kind.

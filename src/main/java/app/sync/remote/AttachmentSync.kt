@@ -34,12 +34,12 @@ class AttachmentSync(private val endpoint: AttachmentApi,
                     when (remoteModel.apiEvent) {
                         // Create and update calls throw if projectId or jsonString were never
                         // stored, since both are forced with !!.
-                        POST -> apiCallHelper.post<JsonString, Attachment>(
+                        POST -> apiCallHelper.post(
                                 remoteModel = remoteModel,
                                 endpoint = endpoint) { endpoint ->
                             endpoint.createAttachment(
                                     projectId = remoteModel.projectId!!,
-                                    attachment = JsonString(remoteModel.jsonString!!))
+                                    body = JsonString(remoteModel.jsonString!!))
                         }
                         // Attachments are addressed on the server by the local model id, so GET,
                         // UPDATE, DELETE and RESTORE all reuse localModelId.
@@ -50,13 +50,13 @@ class AttachmentSync(private val endpoint: AttachmentApi,
                                     projectId = remoteModel.projectId!!,
                                     attachmentId = remoteModel.localModelId)
                         }
-                        UPDATE -> apiCallHelper.patch<JsonString, Attachment>(
+                        UPDATE -> apiCallHelper.patch(
                                 remoteModel = remoteModel,
                                 endpoint = endpoint) {
                             it.updateAttachment(
                                     projectId = remoteModel.projectId!!,
                                     attachmentId = remoteModel.localModelId,
-                                    attachment = JsonString(remoteModel.jsonString!!))
+                                    body = JsonString(remoteModel.jsonString!!))
                         }
                         DELETE -> apiCallHelper.delete(
                                 remoteModel = remoteModel,
@@ -67,7 +67,7 @@ class AttachmentSync(private val endpoint: AttachmentApi,
                         }
                         // RESTORE is only handled here and in the hyperlink sync; a queued call of
                         // this kind must carry a projectId like the others.
-                        RESTORE -> apiCallHelper.restore<Attachment>(
+                        RESTORE -> apiCallHelper.restore(
                                 remoteModel = remoteModel,
                                 endpoint = endpoint) {
                             it.restoreAttachment(

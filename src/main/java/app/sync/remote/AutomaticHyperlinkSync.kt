@@ -31,30 +31,30 @@ class AutomaticHyperlinkSync(
                     when (remoteModel.apiEvent) {
                         // The explicit type argument fixes the model that the response handler
                         // receives for this branch.
-                        GET -> apiCallHelper.get<AutomaticHyperlink>(
+                        GET -> apiCallHelper.get(
                                 remoteModel = remoteModel,
                                 endpoint =endpoint) {
                             // projectId is forced with !!, so a queued hyperlink call without a
                             // project fails before any request is made.
                             it.getAutomaticHyperlink(
                                     projectId = remoteModel.projectId!!,
-                                    hyperlinkId = remoteModel.localModelId)
+                                    automaticHyperlinkId = remoteModel.localModelId)
                         }
                         DELETE -> apiCallHelper.delete(
                                 remoteModel = remoteModel,
                                 endpoint =endpoint) {
                             it.deleteAutomaticHyperlink(
                                     projectId = remoteModel.projectId!!,
-                                    hyperlinkId = remoteModel.localModelId)
+                                    automaticHyperlinkId = remoteModel.localModelId)
                         }
                         // Restore and delete share the same identifiers: project plus the local
                         // model id used as hyperlinkId.
-                        RESTORE -> apiCallHelper.restore<AutomaticHyperlink>(
+                        RESTORE -> apiCallHelper.restore(
                                 remoteModel = remoteModel,
                                 endpoint =endpoint) {
                             it.restoreAutomaticHyperlink(
                                     projectId = remoteModel.projectId!!,
-                                    hyperlinkId = remoteModel.localModelId)
+                                    automaticHyperlinkId = remoteModel.localModelId)
                         }
                     })
         }

@@ -31,7 +31,7 @@ class BubbleMarkupSync(private val endpoint: BubbleMarkupService,
             responseHandler.persistFromRemote(
                     when (remoteModel.apiEvent) {
                         // Uses the class endpoint directly instead of one passed to the helper
-                        POST -> apiCallHelper.post<JsonString, BubbleMarkup>(
+                        POST -> apiCallHelper.post(
                                 remoteModel = remoteModel) {
                             // Unlike the other branches, projectId and bubbleId are passed without
                             // !!, so nulls reach the API call itself instead of failing here;
@@ -39,12 +39,12 @@ class BubbleMarkupSync(private val endpoint: BubbleMarkupService,
                             endpoint.createBubbleMarkup(
                                     projectId = remoteModel.projectId,
                                     bubbleId = remoteModel.bubbleId,
-                                    bubbleMarkup = JsonString(remoteModel.jsonString!!)
+                                    body = JsonString(remoteModel.jsonString!!)
                             )
                         }
                         // After creation the markup is addressed by projectId and localModelId
                         // only; bubbleId is needed just for POST.
-                        GET -> apiCallHelper.get<BubbleMarkup>(
+                        GET -> apiCallHelper.get(
                                 remoteModel = remoteModel,
                                 endpoint = endpoint) {
                             it.getBubbleMarkup(
@@ -53,13 +53,13 @@ class BubbleMarkupSync(private val endpoint: BubbleMarkupService,
                         }
                         // Updates send the stored JSON body as is, so jsonString must be present
                         // for UPDATE as well as POST.
-                        UPDATE -> apiCallHelper.patch<JsonString, BubbleMarkup>(
+                        UPDATE -> apiCallHelper.patch(
                                 remoteModel = remoteModel,
                                 endpoint = endpoint) {
                             it.updateBubbleMarkup(
                                     projectId = remoteModel.projectId!!,
                                     bubbleMarkupId = remoteModel.localModelId,
-                                    bubbleMarkup = JsonString(remoteModel.jsonString!!))
+                                    body = JsonString(remoteModel.jsonString!!))
                         }
                         // Delete needs no body, only the project and local model id.
                         DELETE -> apiCallHelper.delete(

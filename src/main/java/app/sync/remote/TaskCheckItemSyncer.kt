@@ -40,8 +40,8 @@ class TaskCheckItemSyncer(
                                 projectId = remoteTaskCheckItem.projectId!!,
                                 taskCheckItemId = remoteTaskCheckItem.localModelId)
                     }),
-                    mapper = RemoteModelResultMapper<TaskCheckItem, RemoteTaskCheckItem>(remoteTaskCheckItem),
-                    errorHandler = apiCallHelper.helper.createErrorHandler<TaskCheckItem, RemoteTaskCheckItem>(remoteTaskCheckItem))
+                    modelResultMapper = RemoteModelResultMapper<TaskCheckItem, RemoteTaskCheckItem>(remoteTaskCheckItem),
+                    errorDispatcher = apiCallHelper.helper.createErrorHandler<TaskCheckItem, RemoteTaskCheckItem>(remoteTaskCheckItem))
             // Unlike the other branches, projectId is passed without a null assertion; jsonString
             // must still be set or this throws.
             RemoteTaskCheckItem.ApiEvent.POST -> apiCallHelper.helper.execute(WrappedApiCall(remoteTaskCheckItem,
@@ -49,11 +49,11 @@ class TaskCheckItemSyncer(
                         endpoint.createTaskCheckItem(
                                 projectId = remoteTaskCheckItem.projectId,
                                 taskId = remoteTaskCheckItem.taskId,
-                                taskCheckItem = JsonString(remoteTaskCheckItem.jsonString!!))
+                                body = JsonString(remoteTaskCheckItem.jsonString!!))
 
                     }),
-                    mapper = RemoteModelResultMapper<TaskCheckItem, RemoteTaskCheckItem>(remoteTaskCheckItem),
-                    errorHandler = apiCallHelper.helper.createErrorHandler<TaskCheckItem, RemoteTaskCheckItem>(remoteTaskCheckItem))
+                    modelResultMapper = RemoteModelResultMapper<TaskCheckItem, RemoteTaskCheckItem>(remoteTaskCheckItem),
+                    errorDispatcher = apiCallHelper.helper.createErrorHandler<TaskCheckItem, RemoteTaskCheckItem>(remoteTaskCheckItem))
             // The id sent to the server is localModelId, so local and server ids are assumed to
             // match.
             RemoteTaskCheckItem.ApiEvent.UPDATE -> apiCallHelper.helper.execute(WrappedApiCall(remoteTaskCheckItem,
@@ -61,16 +61,16 @@ class TaskCheckItemSyncer(
                         endpoint.updateTaskCheckItem(
                                 projectId = remoteTaskCheckItem.projectId!!,
                                 taskCheckItemId = remoteTaskCheckItem.localModelId,
-                                taskCheckItem = JsonString(remoteTaskCheckItem.jsonString!!))
+                                body = JsonString(remoteTaskCheckItem.jsonString!!))
                     }),
-                    mapper = RemoteModelResultMapper<TaskCheckItem, RemoteTaskCheckItem>(remoteTaskCheckItem),
-                    errorHandler = apiCallHelper.helper.createErrorHandler<TaskCheckItem, RemoteTaskCheckItem>(remoteTaskCheckItem))
+                    modelResultMapper = RemoteModelResultMapper<TaskCheckItem, RemoteTaskCheckItem>(remoteTaskCheckItem),
+                    errorDispatcher = apiCallHelper.helper.createErrorHandler<TaskCheckItem, RemoteTaskCheckItem>(remoteTaskCheckItem))
             // DELETE builds its own ApiCallHandler with an EmptyResultMapper, since a delete
             // response carries no item to map.
             RemoteTaskCheckItem.ApiEvent.DELETE -> ApiCallHandler(
-                    formatter = apiCallHelper.helper.formatter(),
+                    isoDateTimeFormatter = apiCallHelper.helper.getFormatter(),
                     apiCall = WrappedApiCall(remoteTaskCheckItem,
-                            apiCall = {
+                            call = {
                                 endpoint.deleteTaskCheckItem(
                                         projectId = remoteTaskCheckItem.projectId!!,
                                         taskCheckItemId = remoteTaskCheckItem.localModelId)
@@ -81,6 +81,6 @@ class TaskCheckItemSyncer(
         }
         // Success and error paths both yield a result here, and the observer gets exactly one per
         // call.
-        responseHandler.onRemoteData(syncResult)
+        responseHandler.persistFromRemote(syncResult)
     }
 }

@@ -40,24 +40,24 @@ class TaskRelationSyncer(
                                 projectId = remoteTaskRelation.projectId!!,
                                 taskRelationId = remoteTaskRelation.localModelId)
                     }),
-                    mapper = RemoteModelResultMapper<TaskRelation, RemoteTaskRelation>(remoteTaskRelation),
-                    errorHandler = apiCallHelper.helper.createErrorHandler<TaskRelation, RemoteTaskRelation>(remoteTaskRelation))
+                    modelResultMapper = RemoteModelResultMapper<TaskRelation, RemoteTaskRelation>(remoteTaskRelation),
+                    errorDispatcher = apiCallHelper.helper.createErrorHandler<TaskRelation, RemoteTaskRelation>(remoteTaskRelation))
             // Both projectId and jsonString are asserted non-null, so a queued POST missing either
             // throws before any request.
             RemoteTaskRelation.ApiEvent.POST -> apiCallHelper.helper.execute(WrappedApiCall(remoteTaskRelation,
                     call = {
                         endpoint.createTaskRelation(
                                 projectId = remoteTaskRelation.projectId!!,
-                                taskRelation = JsonString(remoteTaskRelation.jsonString!!))
+                                body = JsonString(remoteTaskRelation.jsonString!!))
                     }),
-                    mapper = RemoteModelResultMapper<TaskRelation, RemoteTaskRelation>(remoteTaskRelation),
-                    errorHandler = apiCallHelper.helper.createErrorHandler<TaskRelation, RemoteTaskRelation>(remoteTaskRelation))
+                    modelResultMapper = RemoteModelResultMapper<TaskRelation, RemoteTaskRelation>(remoteTaskRelation),
+                    errorDispatcher = apiCallHelper.helper.createErrorHandler<TaskRelation, RemoteTaskRelation>(remoteTaskRelation))
             // The delete response has no body to map, so EmptyResultMapper is used instead of
             // RemoteModelResultMapper.
             RemoteTaskRelation.ApiEvent.DELETE -> ApiCallHandler(
-                    formatter = apiCallHelper.helper.formatter(),
+                    isoDateTimeFormatter = apiCallHelper.helper.getFormatter(),
                     apiCall = WrappedApiCall(remoteTaskRelation,
-                            apiCall = {
+                            call = {
                                 endpoint.deleteTaskRelation(
                                         projectId = remoteTaskRelation.projectId!!,
                                         taskRelationId = remoteTaskRelation.localModelId)
@@ -66,6 +66,6 @@ class TaskRelationSyncer(
                     onError = apiCallHelper.helper.createErrorHandler<TaskRelation, RemoteTaskRelation>(remoteTaskRelation)).execute()
         }
         // Exactly one result reaches the observer for each call sent.
-        responseHandler.onRemoteData(syncResult)
+        responseHandler.persistFromRemote(syncResult)
     }
 }

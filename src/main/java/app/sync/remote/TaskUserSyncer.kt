@@ -33,17 +33,17 @@ class TaskUserSyncer(
 
         // A new handler per call keeps the conflicted flag from carrying over between users.
         val userConflictHandler = UserConflictHandler(moshi, remoteTaskUser,
-            apiCallHelper.helper().createErrorHandler<TaskUser, RemoteTaskUser>(remoteTaskUser))
+            apiCallHelper.helper.createErrorHandler<TaskUser, RemoteTaskUser>(remoteTaskUser))
         // The conflict handler wraps the default error handler and only takes over for parsable
         // 409 responses.
-        val syncResult = apiCallHelper.helper().execute(wrappedApiCall = WrappedApiCall(remoteTaskUser,
+        val syncResult = apiCallHelper.helper.execute(apiCall = WrappedApiCall(remoteTaskUser,
             call = {
                 endpoint.createTaskUser(
                     projectId = remoteTaskUser.projectId,
-                    taskUser = JsonString(remoteTaskUser.jsonString!!))
+                    body = JsonString(remoteTaskUser.jsonString!!))
             }),
-            mapper = RemoteModelResultMapper<TaskUser, RemoteTaskUser>(remoteTaskUser),
-            errorHandler = userConflictHandler)
+            modelResultMapper = RemoteModelResultMapper<TaskUser, RemoteTaskUser>(remoteTaskUser),
+            errorDispatcher = userConflictHandler)
 
         // If we verify that this object has been conflicted, we should send the responsehandler the
         // conflictedUser
@@ -51,9 +51,9 @@ class TaskUserSyncer(
             // Conflicted results are reported only when the observer is a TaskUserRepository; any
             // other observer gets no callback at all.
             if (responseHandler is TaskUserRepository)
-                responseHandler.onRemoteDataConflicted(syncResult)
+                responseHandler.onRemoteData(syncResult)
         } else
-        responseHandler.onRemoteData(syncResult)
+        responseHandler.persistFromRemote(syncResult)
     }
 
     override fun remove(remoteModelId: UUID) {
@@ -62,27 +62,27 @@ class TaskUserSyncer(
         // Task users have no UPDATE branch, and only POST goes through conflict handling.
         when (remoteTaskUser.apiEvent) {
             RemoteTaskUser.ApiEvent.GET -> {
-                responseHandler.onRemoteData(apiCallHelper.helper().execute(
-                    wrappedApiCall = WrappedApiCall(remoteTaskUser,
+                responseHandler.persistFromRemote(apiCallHelper.helper.execute(
+                    apiCall = WrappedApiCall(remoteTaskUser,
                         call = {
                             endpoint.getTaskUser(remoteTaskUser.projectId!!, remoteTaskUser.localModelId)
                         }),
-                    mapper = RemoteModelResultMapper<TaskUser, RemoteTaskUser>(remoteTaskUser),
-                    errorHandler = apiCallHelper.helper().createErrorHandler<TaskUser, RemoteTaskUser>(remoteTaskUser)))
+                    modelResultMapper = RemoteModelResultMapper<TaskUser, RemoteTaskUser>(remoteTaskUser),
+                    errorDispatcher = apiCallHelper.helper.createErrorHandler<TaskUser, RemoteTaskUser>(remoteTaskUser)))
             }
             // POST is split out so a server-side duplicate can be turned into the existing user.
             RemoteTaskUser.ApiEvent.POST -> createUser(remoteTaskUser)
 
             RemoteTaskUser.ApiEvent.DELETE -> {
-                responseHandler.onRemoteData(
+                responseHandler.persistFromRemote(
                         ApiCallHandler(
-                                apiCallHelper.helper().formatter(), WrappedApiCall(remoteTaskUser,
+                                apiCallHelper.helper.getFormatter(), WrappedApiCall(remoteTaskUser,
                                 call = {
                                     endpoint.deleteTaskUser(
                                             remoteTaskUser.projectId!!, remoteTaskUser.localModelId)
                                 }),
                                 onSuccess = EmptyResultMapper<TaskUser, RemoteTaskUser>(remoteTaskUser),
-                                onError = apiCallHelper.helper().createErrorHandler<TaskUser, RemoteTaskUser>(remoteTaskUser)
+                                onError = apiCallHelper.helper.createErrorHandler<TaskUser, RemoteTaskUser>(remoteTaskUser)
                         ).execute())
             }
         }

@@ -31,7 +31,7 @@ class SheetUploadLoader(
         val query = factory.createListQuery(data)
         return LoaderFactory.createController(
             query, this,
-            factory.createChangeTrigger(data, projectId, eventBus),
+            factory.buildListeners(data, projectId, eventBus),
             loadOnScheduler, observeOnScheduler
         )
     }
@@ -39,7 +39,7 @@ class SheetUploadLoader(
     /**
      * A request for more is reported as a project change rather than paging.
      */
-    override fun onMoreRequested() {
+    override fun clear() {
         listenerWr.get()?.onProjectChanged(projectId)
     }
 

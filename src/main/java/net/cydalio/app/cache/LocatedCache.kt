@@ -7,11 +7,11 @@ import java.io.File
  */
 interface LocatedCache {
     val location: TwoLevelCache.Location
-    fun getFile(location: TwoLevelCache.Location): File
+    fun getFile(location: TwoLevelCache.Location): File?
     fun exists(location: TwoLevelCache.Location): Boolean
     /**
      * Whether toLocation has room for this entry.
      */
-    fun hasSpace(toLocation: TwoLevelCache.Location): Boolean
-    fun isAvailable(): Boolean
+    fun canMoveTo(toLocation: TwoLevelCache.Location): Boolean
+    val isAvailable: Boolean
 }

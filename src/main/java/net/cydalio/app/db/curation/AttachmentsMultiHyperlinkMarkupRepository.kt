@@ -65,14 +65,14 @@ class AttachmentsMultiHyperlinkMarkupRepository(
         EventBatch.fireEventsOnSuccess(eventBus) { localStore.markTableChanged(forProjectId, asInterface()) }
     }
 
-    fun isGetEvent(remoteModel: RemoteAttachmentMultiHyperlinkMarkup): Boolean =
+    override fun shouldResetSyncState(remoteModel: RemoteAttachmentMultiHyperlinkMarkup): Boolean =
         remoteModel.apiEvent == RemoteAttachmentMultiHyperlinkMarkup.ApiEvent.GET
 
     /**
      * The copy gets a fresh id so it is stored as a separate queued call, and its error is cleared
      * so an old failure does not carry over.
      */
-    fun createGetEvent(remoteModel: RemoteAttachmentMultiHyperlinkMarkup): RemoteAttachmentMultiHyperlinkMarkup =
+    override fun resolveRemoteModel(remoteModel: RemoteAttachmentMultiHyperlinkMarkup): RemoteAttachmentMultiHyperlinkMarkup =
         remoteModel.copy(
             id = UUID.randomUUID(),
             jsonString = null,
@@ -82,7 +82,7 @@ class AttachmentsMultiHyperlinkMarkupRepository(
     /**
      * Every markup call is treated as syncable; no api event is held back.
      */
-    fun isSyncable(remoteModel: RemoteAttachmentMultiHyperlinkMarkup): Boolean = true
+    override fun shouldDeleteLocal(remoteModel: RemoteAttachmentMultiHyperlinkMarkup): Boolean = true
 
     override fun persistFromRemote(newData: SyncResult.RemoteModelResult<AttachmentsMultiHyperlinkMarkup, RemoteAttachmentMultiHyperlinkMarkup>) {
         // Events are posted only after the new data is applied without throwing.

@@ -2,7 +2,7 @@ package net.cydalio.app.db.curation
 
 import java.util.UUID
 
-import datasources.AutomaticHyperlinkDataSource.AutomaticHyperlinkCallback
+import sync.AutomaticHyperlinkApiDelegate.AutomaticHyperlinkCallback
 import app.events.EventBus
 import app.sync.ModelSyncStore as SyncedEntityStore
 import net.cydalio.db.Database

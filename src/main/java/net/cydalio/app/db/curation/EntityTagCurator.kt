@@ -164,9 +164,9 @@ class EntityTagCurator(
       it.copy(
           entityTagId = tagIdFromServer,
           jsonString = it.jsonString?.updateJsonField(
-              fieldName = idFieldNameInJson,
-              value = tagIdFromServer,
-              adapter = idFieldJsonAdapter,
+              fieldNameInJson = idFieldNameInJson,
+              newFieldValue = tagIdFromServer,
+              fieldValueJsonAdapter = idFieldJsonAdapter,
               moshi = moshi
           )
       )

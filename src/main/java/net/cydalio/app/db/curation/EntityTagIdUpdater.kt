@@ -47,11 +47,11 @@ class EntityTagIdUpdater(
    */
   private fun List<RemoteEntityTagging>.retagAll(tagIdFromServer: UUID) = this.map { remoteTagging ->
     remoteTagging.copy(
-      tagId = tagIdFromServer,
+      entityTagId = tagIdFromServer,
       jsonString = remoteTagging.jsonString?.updateJsonField(
-        fieldName = tagIdFieldNameInJson,
-        fieldValue = tagIdFromServer,
-        fieldJsonAdatper = tagIdFieldJsonAdapter,
+        fieldNameInJson = tagIdFieldNameInJson,
+        newFieldValue = tagIdFromServer,
+        fieldValueJsonAdapter = tagIdFieldJsonAdapter,
         moshi = moshi
       )
     )

@@ -1,6 +1,7 @@
 package net.cydalio.app.db.curation
 
 import sync.SyncFetcher.Callback as TeamDataSource
+import net.cydalio.app.db.curation.ComponentHost.RemoteSyncRepositoryFactory
 import app.events.EventBus
 import app.network.SyncResult
 import app.cydalio.view.SyncInfo as SyncStatus
@@ -48,7 +49,7 @@ class FolderSyncRepository(
         delegate.persistFromRemote(newDataFromRemote)
     }
 
-    override fun getLastSyncedAt(projectId: UUID): DateTime = delegate.getLastSyncedAt(projectId)
+    override fun getLastSyncedAt(projectId: UUID): DateTime? = delegate.getLastSyncedAt(projectId)
 
     override fun getSyncState(forProjectId: UUID): SyncStatus = delegate.getSyncState(forProjectId)
 
@@ -76,9 +77,9 @@ class FolderSyncRepository(
         override fun shouldDeleteLocal(remoteModel: RemoteFolder): Boolean = true
     }
 
-    override fun findRemoteModel(remoteModelId: UUID): RemoteFolder {
-        return delegate.deleteByProject(remoteModelId)
+    override fun findRemoteModel(remoteModelId: UUID): RemoteFolder? {
+        return delegate.findById(remoteModelId)
     }
 
-    override fun findTopPersistedApiCall(): RemoteFolder = delegate.findTopPersistedApiCall()
+    override fun findTopPersistedApiCall(): RemoteFolder? = delegate.findTopPersistedApiCall()
 }

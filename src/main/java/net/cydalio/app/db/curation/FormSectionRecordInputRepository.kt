@@ -80,13 +80,13 @@ class FormSectionRecordInputRepository(
             delegate.findTopPersistedApiCall()
 
     override fun handleRemoteData(newDataFromRemote: SyncResult.ModelsSynced<FormSectionRecordInput>) =
-            delegate.applyRemoteChanges(newDataFromRemote)
+            delegate.handleRemoteData(newDataFromRemote)
 
-    override fun findById(remoteModelId: UUID): RemoteFormSectionRecordInput =
-            delegate.findRemoteById(remoteModelId)
+    override fun findById(remoteModelId: UUID): RemoteFormSectionRecordInput? =
+            delegate.findById(remoteModelId)
 
     override fun persistFromRemote(newDataFromRemote: SyncResult.RemoteModelResult<FormSectionRecordInput, RemoteFormSectionRecordInput>) =
-            delegate.mergeRemoteData(newDataFromRemote)
+            delegate.persistFromRemote(newDataFromRemote)
 
     override fun getSyncState(forProjectId: UUID): SyncInfo =
             delegate.getSyncState(forProjectId)
@@ -99,5 +99,5 @@ class FormSectionRecordInputRepository(
      * built with.
      */
     override fun resetProject(forProjectId: UUID) =
-            delegate.resetForProject(forProjectId)
+            delegate.resetProject(forProjectId)
 }

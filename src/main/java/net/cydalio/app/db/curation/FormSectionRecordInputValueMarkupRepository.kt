@@ -55,7 +55,7 @@ class FormSectionRecordInputValueMarkupRepository(database: Database,
         }
     }
 
-    override fun persistFromRemote(newDataFromRemote: RemoteTeamChangeSet) {
+    override fun persistFromRemote(newDataFromRemote: RemoteTeamChangeSet<FormSectionRecordInputValueMarkup, RemoteFormSectionRecordInputValueMarkup>) {
         EventBatch.fireEventsOnSuccess(eventBus = eventBus) {
             // The remote change set is applied through the curation sync, which also works through
             // the queued calls.
@@ -72,7 +72,7 @@ class FormSectionRecordInputValueMarkupRepository(database: Database,
         return localRepository.getSyncState(forProjectId)
     }
 
-    override fun handleRemoteData(newDataFromRemote: RemoteChangeSet) {
+    override fun handleRemoteData(newDataFromRemote: RemoteChangeSet<FormSectionRecordInputValueMarkup>) {
         EventBatch.fireEventsOnSuccess(eventBus) {
             localRepository.save(newDataFromRemote, eventsAccumulator = asInterface())
         }

@@ -9,7 +9,7 @@ import net.cydalio.models.remoteModels.RemoteFormSectionRecordInputValue
  * Maps a form input value onto a queued API call. Each mapping gets a new call id, so saving the
  * same value twice queues two calls.
  */
-class FormSectionRecordInputValueRemoteMapper : ProjectResourceAgentForUi.ResourceMapper<FormSectionRecordInputValue, RemoteFormSectionRecordInputValue> {
+class FormSectionRecordInputValueRemoteMapper : ProjectResourceAgentForUi.Callback<FormSectionRecordInputValue, RemoteFormSectionRecordInputValue> {
 
     override fun buildRemoteModelWithoutFiles(resource: FormSectionRecordInputValue,
                                               newDataFor: ProjectResourceAgentForUi.NewDataFor,
@@ -22,8 +22,8 @@ class FormSectionRecordInputValueRemoteMapper : ProjectResourceAgentForUi.Resour
                 id = UUID.randomUUID(),
                 formSectionRecordInputValueId = resource.id,
                 formSectionRecordInputId = resource.formSectionRecordInputId,
-                recordInputId = resource.formSectionRecordValueId,
-                dataTypeId = if (resource.valueType == FormSectionRecordInputValue.ValueType.DATA_TYPE) resource.valueId else null,
+                formSectionRecordValueId = resource.formSectionRecordValueId,
+                formDataTypeValueId = if (resource.valueType == FormSectionRecordInputValue.ValueType.DATA_TYPE) resource.valueId else null,
                 attachmentId = if (resource.valueType == FormSectionRecordInputValue.ValueType.ATTACHMENT) resource.valueId else null,
                 signatureId = if (resource.valueType == FormSectionRecordInputValue.ValueType.SIGNATURE) resource.valueId else null,
                 fillablePdfFormAttachmentId = if (resource.valueType == FormSectionRecordInputValue.ValueType.FILLABLE_PDF_FORM_ATTACHMENT) resource.valueId else null,
@@ -31,7 +31,7 @@ class FormSectionRecordInputValueRemoteMapper : ProjectResourceAgentForUi.Resour
                 apiEvent = RemoteFormSectionRecordInputValue.ApiEvent.valueOf(newDataFor.name),
                 apiUserId = apiUserId,
                 apiBatchNumber = apiBatchNumber,
-                apiParameters = jsonString
+                jsonString = jsonString
         )
     }
 
@@ -48,6 +48,6 @@ class FormSectionRecordInputValueRemoteMapper : ProjectResourceAgentForUi.Resour
         // not stored on the model.
         return buildRemoteModelWithoutFiles(resource, newDataFor, apiUserId, apiBatchNumber, jsonString).copy(
                 thumbFileToBeUploadedId = thumbFileToBeUploadedId,
-                imageFileToBeUploadedId = fullFileToBeUploadedId)
+                flattenedFileToBeUploadedId = fullFileToBeUploadedId)
     }
 }

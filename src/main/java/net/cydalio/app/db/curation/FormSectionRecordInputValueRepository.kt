@@ -49,11 +49,11 @@ class FormSectionRecordInputValueRepository(database: Database,
     override fun resetProject(forProjectId: UUID) {
         // Delegation is unchanged, so any events from the delete are fired by the inner
         // repository.
-        repository.deleteForProject(forProjectId)
+        repository.resetProject(forProjectId)
     }
 
-    override fun persistFromRemote(newDataFromRemote: RemoteTeamChangeSet) {
-        repository.applyRemoteUpdate(newDataFromRemote)
+    override fun persistFromRemote(newDataFromRemote: RemoteTeamChangeSet<FormSectionRecordInputValue, RemoteFormSectionRecordInputValue>) {
+        repository.persistFromRemote(newDataFromRemote)
     }
 
     override fun getLastSyncedAt(projectId: UUID): DateTime? {
@@ -64,12 +64,12 @@ class FormSectionRecordInputValueRepository(database: Database,
         return repository.getSyncState(forProjectId)
     }
 
-    override fun handleRemoteData(newDataFromRemote: RemoteChangeSet) {
-        repository.applyRemoteCreation(newDataFromRemote)
+    override fun handleRemoteData(newDataFromRemote: RemoteChangeSet<FormSectionRecordInputValue>) {
+        repository.handleRemoteData(newDataFromRemote)
     }
 
-    override fun findRemoteModel(remoteModelId: UUID): RemoteFormSectionRecordInputValue {
-        return repository.findRemoteById(remoteModelId)
+    override fun findRemoteModel(remoteModelId: UUID): RemoteFormSectionRecordInputValue? {
+        return repository.findRemoteModel(remoteModelId)
     }
 
     override fun findTopPersistedApiCall(): RemoteFormSectionRecordInputValue? {

@@ -79,13 +79,13 @@ class FormSectionRecordRepository(
             delegate.findTopPersistedApiCall()
 
     override fun handleRemoteData(newDataFromRemote: SyncResult.ModelsSynced<FormSectionRecord>) =
-            delegate.applyRemoteChanges(newDataFromRemote)
+            delegate.handleRemoteData(newDataFromRemote)
 
-    override fun findById(remoteModelId: UUID): RemoteFormSectionRecord =
-            delegate.findRemoteById(remoteModelId)
+    override fun findById(remoteModelId: UUID): RemoteFormSectionRecord? =
+            delegate.findById(remoteModelId)
 
     override fun persistFromRemote(newDataFromRemote: SyncResult.RemoteModelResult<FormSectionRecord, RemoteFormSectionRecord>) =
-            delegate.mergeRemoteData(newDataFromRemote)
+            delegate.persistFromRemote(newDataFromRemote)
 
     override fun getSyncState(forProjectId: UUID): SyncInfo =
             delegate.getSyncState(forProjectId)
@@ -97,5 +97,5 @@ class FormSectionRecordRepository(
      * Clearing is done by the delegate, covering the FORM_SECTION_RECORDS timestamp.
      */
     override fun resetProject(forProjectId: UUID) =
-            delegate.resetForProject(forProjectId)
+            delegate.resetProject(forProjectId)
 }

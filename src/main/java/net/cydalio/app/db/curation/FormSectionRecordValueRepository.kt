@@ -80,13 +80,13 @@ class FormSectionRecordValueRepository(
             delegate.findTopPersistedApiCall()
 
     override fun handleRemoteData(newDataFromRemote: SyncResult.ModelsSynced<FormSectionRecordValue>) =
-            delegate.applyRemoteChanges(newDataFromRemote)
+            delegate.handleRemoteData(newDataFromRemote)
 
-    override fun findById(remoteModelId: UUID): RemoteFormSectionRecordValue =
-            delegate.findRemoteById(remoteModelId)
+    override fun findById(remoteModelId: UUID): RemoteFormSectionRecordValue? =
+            delegate.findById(remoteModelId)
 
     override fun persistFromRemote(newDataFromRemote: SyncResult.RemoteModelResult<FormSectionRecordValue, RemoteFormSectionRecordValue>) =
-            delegate.mergeRemoteData(newDataFromRemote)
+            delegate.persistFromRemote(newDataFromRemote)
 
     override fun getSyncState(forProjectId: UUID): SyncInfo =
             delegate.getSyncState(forProjectId)
@@ -99,5 +99,5 @@ class FormSectionRecordValueRepository(
      * built with.
      */
     override fun resetProject(forProjectId: UUID) =
-            delegate.resetForProject(forProjectId)
+            delegate.resetProject(forProjectId)
 }

@@ -79,13 +79,13 @@ class FormSectionRepository(
             delegate.findTopPersistedApiCall()
 
     override fun handleRemoteData(newDataFromRemote: SyncResult.ModelsSynced<FormSection>) =
-            delegate.applyRemoteChanges(newDataFromRemote)
+            delegate.handleRemoteData(newDataFromRemote)
 
-    override fun findById(remoteModelId: UUID): RemoteFormSection =
-            delegate.findRemoteById(remoteModelId)
+    override fun findById(remoteModelId: UUID): RemoteFormSection? =
+            delegate.findById(remoteModelId)
 
     override fun persistFromRemote(newDataFromRemote: SyncResult.RemoteModelResult<FormSection, RemoteFormSection>) =
-            delegate.mergeRemoteData(newDataFromRemote)
+            delegate.persistFromRemote(newDataFromRemote)
 
     override fun getSyncState(forProjectId: UUID): SyncInfo =
             delegate.getSyncState(forProjectId)
@@ -97,5 +97,5 @@ class FormSectionRepository(
      * Clearing is done by the delegate, covering the FORM_SECTIONS timestamp.
      */
     override fun resetProject(forProjectId: UUID) =
-            delegate.resetForProject(forProjectId)
+            delegate.resetProject(forProjectId)
 }

@@ -43,22 +43,22 @@ internal class LocationRepository(
             )
 
     override fun resetProject(forProjectId: UUID)
-            = delegate.markCachingUpToDate(forProjectId)
+            = delegate.resetProject(forProjectId)
 
-    override fun persistFromRemote(newDataFromRemote: RemoteTeamChangeSet<RemoteLocation>)
-            = delegate.applyRemoteChange(newDataFromRemote)
+    override fun persistFromRemote(newDataFromRemote: RemoteTeamChangeSet<Location, RemoteLocation>)
+            = delegate.persistFromRemote(newDataFromRemote)
 
     override fun getLastSyncedAt(projectId: UUID): DateTime?
             = delegate.getLastSyncedAt(projectId)
 
     override fun getSyncState(forProjectId: UUID): SyncStatus
-            = delegate.getSyncStatus(forProjectId)
+            = delegate.getSyncState(forProjectId)
 
-    override fun handleRemoteData(newDataFromRemote: RemoteChangeSet<RemoteLocation>)
-            = delegate.applyNewDataFromRemote(newDataFromRemote)
+    override fun handleRemoteData(newDataFromRemote: RemoteChangeSet<Location>)
+            = delegate.handleRemoteData(newDataFromRemote)
 
-    override fun findRemoteModel(remoteModelId: UUID): RemoteLocation
-            = delegate.getRemoteLocation(remoteModelId)
+    override fun findRemoteModel(remoteModelId: UUID): RemoteLocation?
+            = delegate.findRemoteModel(remoteModelId)
 
     override fun findTopPersistedApiCall(): RemoteLocation?
             = delegate.findTopPersistedApiCall()

@@ -11,9 +11,9 @@ class RemoteFormSectionConverter : ProjectResourceAgentForUi.Callback<FormSectio
      */
     override fun buildRemoteModelWithoutFiles(resource: FormSection, newDataFor: ProjectResourceAgentForUi.NewDataFor, apiUserId: Long, apiBatchNumber: Long, jsonString: String?) =
         RemoteFormSection(id = java.util.UUID.randomUUID(),
-                objectId = resource.id,
+                formSectionId = resource.id,
                 projectId = resource.projectId,
-                parentId = resource.formId,
+                formId = resource.formId,
                 apiEvent = RemoteFormSection.ApiEvent.valueOf(newDataFor.name),
                 apiUserId = apiUserId,
                 apiBatchNumber = apiBatchNumber,

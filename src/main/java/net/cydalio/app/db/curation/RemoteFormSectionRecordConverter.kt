@@ -9,11 +9,11 @@ class RemoteFormSectionRecordConverter : ProjectResourceAgentForUi.Callback<Form
      * Builds a new API-call record under a fresh random id; objectId points at the record and
      * parentId at its form section.
      */
-    override fun toRemote(resource: FormSectionRecord, newDataFor: ProjectResourceAgentForUi.NewDataFor, apiUserId: Long, apiBatchNumber: Long, jsonString: String?) =
+    override fun buildRemoteModelWithoutFiles(resource: FormSectionRecord, newDataFor: ProjectResourceAgentForUi.NewDataFor, apiUserId: Long, apiBatchNumber: Long, jsonString: String?) =
             RemoteFormSectionRecord(id = java.util.UUID.randomUUID(),
-                    objectId = resource.id,
+                    formSectionRecordId = resource.id,
                     projectId = resource.projectId,
-                    parentId = resource.formSectionId,
+                    formSectionId = resource.formSectionId,
                     apiEvent = RemoteFormSectionRecord.ApiEvent.valueOf(newDataFor.name),
                     apiUserId = apiUserId,
                     apiBatchNumber = apiBatchNumber,

@@ -13,7 +13,7 @@ import org.joda.time.DateTime
 import app.sync.ModelSyncStore as SyncedEntityStore
 import app.network.SyncResult as RemoteData
 import app.cydalio.view.SyncInfo as SyncStatus
-import sync.ProjectSync
+import sync.RfiRepository as ProjectSync
 import java.util.UUID
 
 /**
@@ -45,7 +45,7 @@ class RfiRepository(
 
   override fun getLastSyncedAt(projectId: UUID): DateTime? = localStore.findSyncStartTime(projectId)
 
-  override fun findRemoteById(remoteModelId: UUID): RemoteRfi? = remoteSync.findRemoteById(remoteModelId)
+  override fun findRemoteModel(remoteModelId: UUID): RemoteRfi? = remoteSync.findRemoteById(remoteModelId)
 
   override fun findTopPersistedApiCall(): RemoteRfi? = remoteSync.findLatestRemote()
 

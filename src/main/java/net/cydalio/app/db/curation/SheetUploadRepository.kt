@@ -3,7 +3,7 @@ package net.cydalio.app.db.curation
 import java.util.UUID
 import app.sync.ModelSyncStore as SyncedEntityStore
 import app.events.EventBus
-import datasource.SheetUploadSource.SheetUploadCallback
+import sync.SheetUploadSyncer.SheetUploadCallback
 import app.network.SyncResult.ModelsSynced as RemoteChangeSet
 import app.network.SyncResult.RemoteModelResult as RemoteTeamChangeSet
 import net.cydalio.db.Database

@@ -40,11 +40,11 @@ class SignatureRepository(
     )
 
   override fun resetProject(forProjectId: UUID) {
-    signatureSync.refreshForProject(forProjectId)
+    signatureSync.resetProject(forProjectId)
   }
 
   override fun persistFromRemote(newDataFromRemote: SyncResult.RemoteModelResult<Signature, RemoteSignature>) {
-    signatureSync.applyRemoteChange(newDataFromRemote)
+    signatureSync.persistFromRemote(newDataFromRemote)
   }
 
   override fun getLastSyncedAt(projectId: UUID): DateTime? {
@@ -52,15 +52,15 @@ class SignatureRepository(
   }
 
   override fun getSyncState(forProjectId: UUID): SyncStatus {
-    return signatureSync.getSyncStatus(forProjectId)
+    return signatureSync.getSyncState(forProjectId)
   }
 
   override fun handleRemoteData(newDataFromRemote: SyncResult.ModelsSynced<Signature>) {
-    signatureSync.onLocalModelsChanged(newDataFromRemote)
+    signatureSync.handleRemoteData(newDataFromRemote)
   }
 
-  override fun findById(remoteModelId: UUID): RemoteSignature {
-    return signatureSync.findRemoteModelById(remoteModelId)
+  override fun findById(remoteModelId: UUID): RemoteSignature? {
+    return signatureSync.findById(remoteModelId)
   }
 
   override fun findTopPersistedApiCall(): RemoteSignature? {

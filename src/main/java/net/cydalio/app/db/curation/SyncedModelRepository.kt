@@ -15,6 +15,7 @@ import net.cydalio.models.LastSyncedAt
 import net.cydalio.models.Model
 import net.cydalio.models.ProjectModel
 import net.cydalio.models.remoteModels.RemoteModel
+import sync.SyncSource
 
 /**
  * Work with data which is both local and remote available
@@ -31,7 +32,7 @@ internal class SyncedModelRepository<L, X, R> private constructor(
   private val localModelExtractor: (X) -> L,
   callback: ModelCurationSync.RemoteDataCallback<R>
 
-) : TeamDataSource<X, R> where L : Model<UUID>, L : ProjectModel<UUID>, R : RemoteModel<UUID>, R : ProjectModel<UUID> {
+) : TeamDataSource<X, R>, SyncSource<X, R> where L : Model<UUID>, L : ProjectModel<UUID>, R : RemoteModel<UUID>, R : ProjectModel<UUID> {
 
   companion object {
 
@@ -47,7 +48,7 @@ internal class SyncedModelRepository<L, X, R> private constructor(
       lastSyncedAtTable: LastSyncedAt.Table,
       eventBus: EventBus,
       callback: ModelCurationSync.RemoteDataCallback<R>
-    ): TeamDataSource<L, R> where L : Model<UUID>,
+    ): SyncedModelRepository<L, L, R> where L : Model<UUID>,
                                   L : ProjectModel<UUID>,
                                   R : RemoteModel<UUID>,
                                   R : ProjectModel<UUID> {
@@ -82,6 +83,8 @@ internal class SyncedModelRepository<L, X, R> private constructor(
   private val syncer = ModelCurationSync<L, R>(database, localModelDao, remoteModelDao, lastSyncedAtDao, lastSyncedAtTable, callback)
 
   override fun findRemoteModel(remoteModelId: UUID) = remoteDao.findById(remoteModelId)
+
+  override fun findById(remoteModelId: UUID) = remoteDao.findById(remoteModelId)
 
   override fun resetProject(forProjectId: UUID) {
     // Events collected through asInterface() reach the bus only if the block completes; a

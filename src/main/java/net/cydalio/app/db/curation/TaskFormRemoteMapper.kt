@@ -9,18 +9,18 @@ import net.cydalio.models.remoteModels.RemoteTaskForm
  */
 class TaskFormRemoteMapper: ProjectResourceAgentForUi.Callback <TaskForm, RemoteTaskForm> {
 
-    override fun toRemoteForm(resource: TaskForm,
+    override fun buildRemoteModelWithoutFiles(resource: TaskForm,
                               newDataFor: ProjectResourceAgentForUi.NewDataFor,
                               apiUserId: Long,
                               apiBatchNumber: Long,
                               jsonString: String?): RemoteTaskForm = RemoteTaskForm(
-            remoteId = UUID.randomUUID(),
-            id = resource.id,
+            id = UUID.randomUUID(),
+            taskFormId = resource.id,
             taskId = resource.taskId,
             formId = resource.formId,
             projectId = resource.projectId,
             apiEvent = RemoteTaskForm.ApiEvent.valueOf(newDataFor.name),
             apiUserId = apiUserId,
             apiBatchNumber = apiBatchNumber,
-            rollbackData = jsonString)
+            jsonString = jsonString)
 }

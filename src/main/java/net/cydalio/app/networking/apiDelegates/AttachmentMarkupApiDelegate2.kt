@@ -1,6 +1,7 @@
 package net.cydalio.app.networking.apiDelegates
 
 import api.AttachmentsMultiHyperlinkMarkupApi
+import net.cydalio.models.AttachmentsMultiHyperlinkMarkup
 import net.cydalio.models.remoteModels.RemoteAttachmentMultiHyperlinkMarkup
 import net.cydalio.models.remoteModels.RemoteModel
 import sync.AppDependencies
@@ -11,7 +12,7 @@ import sync.SyncSource
  * each generic override casts to RemoteAttachmentMultiHyperlinkMarkup, so any other model type
  * throws ClassCastException.
  */
-class AttachmentMarkupApiDelegate2(apiDelegateDeps: AppDependencies, callback: SyncSource) : BaseApiDelegateForProjectModel(apiDelegateDeps, callback) {
+class AttachmentMarkupApiDelegate2(apiDelegateDeps: AppDependencies, callback: SyncSource<AttachmentsMultiHyperlinkMarkup, RemoteAttachmentMultiHyperlinkMarkup>) : BaseApiDelegateForProjectModel<AttachmentsMultiHyperlinkMarkup, RemoteAttachmentMultiHyperlinkMarkup, SyncSource<AttachmentsMultiHyperlinkMarkup, RemoteAttachmentMultiHyperlinkMarkup>>(apiDelegateDeps, callback) {
 
     private val api = createApi(AttachmentsMultiHyperlinkMarkupApi::class)
 
@@ -19,29 +20,29 @@ class AttachmentMarkupApiDelegate2(apiDelegateDeps: AppDependencies, callback: S
      * Kotlin picks the typed overload below because the cast narrows the argument; without the
      * cast this would call itself forever.
      */
-    override fun createGetReference(model: RemoteModel) = createGetReference(model as RemoteAttachmentMultiHyperlinkMarkup)
+    override fun getGetFunction(model: RemoteAttachmentMultiHyperlinkMarkup) = createGetReference(model as RemoteAttachmentMultiHyperlinkMarkup)
 
-    override fun createPostReference(model: RemoteModel) = createPostReference(model as RemoteAttachmentMultiHyperlinkMarkup)
+    override fun getPostFunction(model: RemoteAttachmentMultiHyperlinkMarkup) = createPostReference(model as RemoteAttachmentMultiHyperlinkMarkup)
 
-    override fun getBatchFunction() = api::getAMHMarkups
+    override fun getBatchFunction() = api::getAttachmentsMultiHyperlinkMarkups
 
-    override fun createUpdateReference(model: RemoteModel) = createUpdateReference(model as RemoteAttachmentMultiHyperlinkMarkup)
+    override fun getUpdateFunction(model: RemoteAttachmentMultiHyperlinkMarkup) = createUpdateReference(model as RemoteAttachmentMultiHyperlinkMarkup)
 
-    override fun createDeleteReference(model: RemoteModel) = createDeleteReference(model as RemoteAttachmentMultiHyperlinkMarkup)
+    override fun getDeleteFunction(model: RemoteAttachmentMultiHyperlinkMarkup) = createDeleteReference(model as RemoteAttachmentMultiHyperlinkMarkup)
 
-    override fun toApiEvent(model: RemoteModel) = toApiEvent(model as RemoteAttachmentMultiHyperlinkMarkup)
+    override fun getApiEvent(model: RemoteAttachmentMultiHyperlinkMarkup) = toApiEvent(model as RemoteAttachmentMultiHyperlinkMarkup)
 
     /**
      * The model is not read; every markup uses the same endpoint, and the ids come from the call's
      * own arguments.
      */
-    protected fun createGetReference(remoteModel: RemoteAttachmentMultiHyperlinkMarkup) = api::getAMHMarkup
+    protected fun createGetReference(remoteModel: RemoteAttachmentMultiHyperlinkMarkup) = api::getAttachmentsMultiHyperlinkMarkup
 
-    protected fun createPostReference(remoteModel: RemoteAttachmentMultiHyperlinkMarkup) = api::postAMHMarkup
+    protected fun createPostReference(remoteModel: RemoteAttachmentMultiHyperlinkMarkup) = api::createAttachmentsMultiHyperlinkMarkup
 
-    protected fun createDeleteReference(remoteModel: RemoteAttachmentMultiHyperlinkMarkup) = api::deleteAMHMarkup
+    protected fun createDeleteReference(remoteModel: RemoteAttachmentMultiHyperlinkMarkup) = api::deleteAttachmentsMultiHyperlinkMarkup
 
-    protected fun createUpdateReference(remoteModel: RemoteAttachmentMultiHyperlinkMarkup) = api::updateAMHMarkup
+    protected fun createUpdateReference(remoteModel: RemoteAttachmentMultiHyperlinkMarkup) = api::updateAttachmentsMultiHyperlinkMarkup
 
     /**
      * Maps the model's own event enum onto the delegate's ApiEvent one to one; the when is

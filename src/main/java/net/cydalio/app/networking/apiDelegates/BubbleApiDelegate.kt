@@ -16,8 +16,8 @@ import kotlin.reflect.KFunction
  */
 class BubbleApiDelegate (
     apiDelegateDeps: AppDependencies,
-    callback: SyncSource
-) : BaseApiDelegateForProjectModel<Bubble, RemoteBubble, BubbleService>(apiDelegateDeps, callback) {
+    callback: SyncSource<Bubble, RemoteBubble>
+) : BaseApiDelegateForProjectModel<Bubble, RemoteBubble, SyncSource<Bubble, RemoteBubble>>(apiDelegateDeps, callback) {
 
     private val api: BubbleService = createApi(BubbleService::class)
 
@@ -26,7 +26,7 @@ class BubbleApiDelegate (
      * it.
      */
     override fun getGetFunction(remoteModel: RemoteBubble):
-        KFunction<Call<Bubble>> = api::getBubble
+        (UUID, UUID) -> Call<Bubble> = api::getBubble
 
     // Bubbles are created under their task, so the post call needs the task id from the model
     override fun getPostFunction(remoteModel: RemoteBubble):
@@ -35,13 +35,13 @@ class BubbleApiDelegate (
         }
 
     override fun getUpdateFunction(remoteModel: RemoteBubble):
-        KFunction<Call<Bubble>> = api::updateBubble
+        (UUID, UUID, JsonString) -> Call<Bubble> = api::updateBubble
 
     override fun getBatchFunction():
-        KFunction<Call<List<Bubble>>> = api::getBubbles
+        (UUID, String, Boolean) -> Call<List<Bubble>> = api::listBubbles
 
     override fun getDeleteFunction(remoteModel: RemoteBubble):
-            KFunction<Call<Void>> = api::deleteBubble
+            (UUID, UUID) -> Call<Void> = api::deleteBubble
 
     override fun getApiEvent(remoteModel: RemoteBubble): ApiEvent =
         when (remoteModel.apiEvent) {

@@ -3,6 +3,7 @@ package net.cydalio.app.networking.apiDelegates
 import api.BubbleMarkupService
 import app.sync2.JsonString
 import java.util.UUID
+import net.cydalio.models.BubbleMarkup
 import net.cydalio.models.remoteModels.RemoteBubbleMarkup
 import net.cydalio.models.remoteModels.RemoteModel
 import sync.AppDependencies
@@ -12,22 +13,22 @@ import sync.SyncSource
  * Routes persisted bubble markup calls to BubbleMarkupService; the generic overrides cast to
  * RemoteBubbleMarkup, so any other model throws ClassCastException.
  */
-class BubbleMarkupApiDelegate(apiDelegateDeps: AppDependencies, callback: SyncSource)
-    : BaseApiDelegateForProjectModel(apiDelegateDeps, callback) {
+class BubbleMarkupApiDelegate(apiDelegateDeps: AppDependencies, callback: SyncSource<BubbleMarkup, RemoteBubbleMarkup>)
+    : BaseApiDelegateForProjectModel<BubbleMarkup, RemoteBubbleMarkup, SyncSource<BubbleMarkup, RemoteBubbleMarkup>>(apiDelegateDeps, callback) {
 
     private val api: BubbleMarkupService = createApi(BubbleMarkupService::class)
 
-    override fun getBatchFunction() = api::getBubbleMarkups
+    override fun getBatchFunction() = api::listBubbleMarkups
 
-    override fun createGetReference(model: RemoteModel) = createGetReference(model as RemoteBubbleMarkup)
+    override fun getGetFunction(model: RemoteBubbleMarkup) = createGetReference(model as RemoteBubbleMarkup)
 
-    override fun createPostReference(model: RemoteModel) = createPostReference(model as RemoteBubbleMarkup)
+    override fun getPostFunction(model: RemoteBubbleMarkup) = createPostReference(model as RemoteBubbleMarkup)
 
-    override fun createUpdateReference(model: RemoteModel) = createUpdateReference(model as RemoteBubbleMarkup)
+    override fun getUpdateFunction(model: RemoteBubbleMarkup) = createUpdateReference(model as RemoteBubbleMarkup)
 
-    override fun createDeleteReference(model: RemoteModel) = createDeleteReference(model as RemoteBubbleMarkup)
+    override fun getDeleteFunction(model: RemoteBubbleMarkup) = createDeleteReference(model as RemoteBubbleMarkup)
 
-    override fun toApiEvent(model: RemoteModel) = toApiEvent(model as RemoteBubbleMarkup)
+    override fun getApiEvent(model: RemoteBubbleMarkup) = toApiEvent(model as RemoteBubbleMarkup)
 
     protected fun createGetReference(remoteModel: RemoteBubbleMarkup) = api::getBubbleMarkup
 

@@ -17,20 +17,20 @@ import kotlin.reflect.KFunction3
  * Sync delegate for floorplans; supports fetch, update and delete, with no post override, so
  * floorplans are not created through this delegate.
  */
-class FloorplanApiDelegate(apiDelegateDeps: AppDependencies, callback: SyncSource) :
-    BaseApiDelegateForProjectModel(apiDelegateDeps, callback) {
+class FloorplanApiDelegate(apiDelegateDeps: AppDependencies, callback: SyncSource<Floorplan, RemoteFloorplan>) :
+    BaseApiDelegateForProjectModel<Floorplan, RemoteFloorplan, SyncSource<Floorplan, RemoteFloorplan>>(apiDelegateDeps, callback) {
     // Retrofit service backing every floorplan request made by this delegate
     private val floorplanApi = createApi(FloorplanService::class)
 
-    override fun getBatchFunction(): KFunction<Call<List<Floorplan>>> {
-        return floorplanApi::getFloorplans
+    override fun getBatchFunction(): (UUID, String, Boolean) -> Call<List<Floorplan>> {
+        return floorplanApi::listFloorplans
     }
 
     /**
      * The cast throws ClassCastException if the base class passes anything other than a
      * RemoteFloorplan.
      */
-    override fun getFetchFunction(model: RemoteModel): KFunction2<UUID, UUID, Call<Floorplan>> {
+    override fun getGetFunction(model: RemoteFloorplan): KFunction2<UUID, UUID, Call<Floorplan>> {
         return getFunction(model as RemoteFloorplan)
     }
 
@@ -42,15 +42,15 @@ class FloorplanApiDelegate(apiDelegateDeps: AppDependencies, callback: SyncSourc
         return floorplanApi::getFloorplan
     }
 
-    override fun getApiEvent(model: RemoteModel): ApiEvent {
+    override fun getApiEvent(model: RemoteFloorplan): ApiEvent {
         return toApiEvent(model as RemoteFloorplan)
     }
 
-    override fun getDeleteFunction(model: RemoteModel): KFunction2<UUID, UUID, Call<Void>> {
+    override fun getDeleteFunction(model: RemoteFloorplan): KFunction2<UUID, UUID, Call<Void>> {
         return deleteFunction(model as RemoteFloorplan)
     }
 
-    override fun getUpdateFunction(model: RemoteModel): KFunction3<UUID, UUID, JsonString, Call<Floorplan>> {
+    override fun getUpdateFunction(model: RemoteFloorplan): KFunction3<UUID, UUID, JsonString, Call<Floorplan>> {
         return updateFunction(model as RemoteFloorplan)
     }
 

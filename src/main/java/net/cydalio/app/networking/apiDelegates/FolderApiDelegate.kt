@@ -17,20 +17,20 @@ import kotlin.reflect.KFunction3
  * Sync delegate for folders; unlike floorplans it also overrides post, so folders can be created
  * through this delegate.
  */
-class FolderApiDelegate(apiDelegateDeps: AppDependencies, callback: SyncSource) :
-    BaseApiDelegateForProjectModel(apiDelegateDeps, callback) {
+class FolderApiDelegate(apiDelegateDeps: AppDependencies, callback: SyncSource<Folder, RemoteFolder>) :
+    BaseApiDelegateForProjectModel<Folder, RemoteFolder, SyncSource<Folder, RemoteFolder>>(apiDelegateDeps, callback) {
 
     // Retrofit service backing every folder request made by this delegate
     private val folderApi = createApi(FolderApi::class)
 
-    override fun getBatchFunction(): KFunction<Call<List<Folder>>> {
-        return folderApi::getFolders
+    override fun getBatchFunction(): (UUID, String, Boolean) -> Call<List<Folder>> {
+        return folderApi::listFolders
     }
 
     /**
      * The cast throws ClassCastException if the model is not a RemoteFolder.
      */
-    override fun getFetchFunction(model: RemoteModel): KFunction2<UUID, UUID, Call<Folder>> {
+    override fun getGetFunction(model: RemoteFolder): KFunction2<UUID, UUID, Call<Folder>> {
         return getFunction(model as RemoteFolder)
     }
 
@@ -42,11 +42,11 @@ class FolderApiDelegate(apiDelegateDeps: AppDependencies, callback: SyncSource) 
     }
 
 
-    override fun getApiEvent(model: RemoteModel): ApiEvent {
+    override fun getApiEvent(model: RemoteFolder): ApiEvent {
         return toApiEvent(model as RemoteFolder)
     }
 
-    override fun getDeleteFunction(model: RemoteModel): KFunction2<UUID, UUID, Call<Void>> {
+    override fun getDeleteFunction(model: RemoteFolder): KFunction2<UUID, UUID, Call<Void>> {
         return deleteFunction(model as RemoteFolder)
     }
 
@@ -54,11 +54,11 @@ class FolderApiDelegate(apiDelegateDeps: AppDependencies, callback: SyncSource) 
      * The post function takes one UUID fewer than update or delete, since a new folder has no id
      * of its own yet.
      */
-    override fun getPostFunction(model: RemoteModel): KFunction2<UUID, JsonString, Call<Folder>> {
+    override fun getPostFunction(model: RemoteFolder): KFunction2<UUID, JsonString, Call<Folder>> {
         return postFunction(model as RemoteFolder)
     }
 
-    override fun getUpdateFunction(model: RemoteModel): KFunction3<UUID, UUID, JsonString, Call<Folder>> {
+    override fun getUpdateFunction(model: RemoteFolder): KFunction3<UUID, UUID, JsonString, Call<Folder>> {
         return updateFunction(model as RemoteFolder)
     }
 
@@ -80,7 +80,7 @@ class FolderApiDelegate(apiDelegateDeps: AppDependencies, callback: SyncSource) 
     }
 
     protected open fun postFunction(remoteModel: RemoteFolder): KFunction2<UUID, JsonString, Call<Folder>> {
-        return folderApi::postFolder
+        return folderApi::createFolder
     }
 
     protected open fun updateFunction(remoteModel: RemoteFolder): KFunction3<UUID, UUID, JsonString, Call<Folder>> {

@@ -4,7 +4,7 @@ import api.FormService
 import net.cydalio.models.Form
 import net.cydalio.models.remoteModels.RemoteForm
 import retrofit2.Call
-import kotlin.reflect.KFunction
+import java.util.UUID
 import sync.AppDependencies
 import sync.SyncSource
 
@@ -13,28 +13,28 @@ import sync.SyncSource
  */
 class FormApiDelegate(
     apiDelegateDeps: AppDependencies,
-    callback: SyncSource
-) : BaseApiDelegateForProjectModel<Form, RemoteForm>(apiDelegateDeps, callback) {
+    callback: SyncSource<Form, RemoteForm>
+) : BaseApiDelegateForProjectModel<Form, RemoteForm, SyncSource<Form, RemoteForm>>(apiDelegateDeps, callback) {
 
     private val formService: FormService = createApi(FormService::class)
 
-    override fun postFunction(remoteModel: RemoteForm) = formService::postForm
+    override fun getPostFunction(remoteModel: RemoteForm) = formService::postForm
 
-    override fun updateFunction(remoteModel: RemoteForm) = formService::updateForm
+    override fun getUpdateFunction(remoteModel: RemoteForm) = formService::updateForm
 
     /**
      * The batch fetch returns a whole List of Form for one call.
      */
-    override fun getBatchFunction(): KFunction<Call<List<Form>>> = formService::getForms
+    override fun getBatchFunction(): (UUID, String, Boolean) -> Call<List<Form>> = formService::getForms
 
-    override fun deleteFunction(remoteModel: RemoteForm) = formService::deleteForm
+    override fun getDeleteFunction(remoteModel: RemoteForm) = formService::deleteForm
 
-    override fun toApiEvent(remoteModel: RemoteForm): ApiEvent = when (remoteModel.apiEvent) {
+    override fun getApiEvent(remoteModel: RemoteForm): ApiEvent = when (remoteModel.apiEvent) {
         RemoteForm.ApiEvent.GET -> ApiEvent.GET
         RemoteForm.ApiEvent.POST -> ApiEvent.POST
         RemoteForm.ApiEvent.UPDATE -> ApiEvent.UPDATE
         RemoteForm.ApiEvent.DELETE -> ApiEvent.DELETE
     }
 
-    override fun getFunction(remoteModel: RemoteForm) = formService::getForm
+    override fun getGetFunction(remoteModel: RemoteForm) = formService::getForm
 }

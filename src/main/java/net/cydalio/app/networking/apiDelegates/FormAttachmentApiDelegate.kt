@@ -6,7 +6,8 @@ import net.cydalio.models.remoteModels.RemoteFillablePdfFormAttachment
 import retrofit2.Call
 import sync.AppDependencies
 import sync.SyncSource
-import kotlin.reflect.KFunction
+import app.sync2.JsonString
+import java.util.UUID
 
 /**
  * Routes sync operations for fillable PDF form attachments to FillablePdfFormAttachmentService.
@@ -14,8 +15,8 @@ import kotlin.reflect.KFunction
  */
 class FormAttachmentApiDelegate(
     apiDelegateDeps: AppDependencies,
-    callback: SyncSource
-) : BaseApiDelegateForProjectModel<FillablePdfFormAttachment, RemoteFillablePdfFormAttachment, FillablePdfFormAttachmentService>(apiDelegateDeps, callback) {
+    callback: SyncSource<FillablePdfFormAttachment, RemoteFillablePdfFormAttachment>
+) : BaseApiDelegateForProjectModel<FillablePdfFormAttachment, RemoteFillablePdfFormAttachment, SyncSource<FillablePdfFormAttachment, RemoteFillablePdfFormAttachment>>(apiDelegateDeps, callback) {
 
     /**
      * Created once per delegate and shared by every call this delegate returns.
@@ -23,16 +24,16 @@ class FormAttachmentApiDelegate(
     private val api: FillablePdfFormAttachmentService = createApi(FillablePdfFormAttachmentService::class)
 
     override fun getPostFunction(remoteModel: RemoteFillablePdfFormAttachment):
-        KFunction<Call<FillablePdfFormAttachment>> = api::postFormAttachment
+        (UUID, JsonString) -> Call<FillablePdfFormAttachment> = api::createFillablePdfFormAttachment
 
     override fun getUpdateFunction(remoteModel: RemoteFillablePdfFormAttachment):
-        KFunction<Call<FillablePdfFormAttachment>> = api::updateFormAttachment
+        (UUID, UUID, JsonString) -> Call<FillablePdfFormAttachment> = api::updateFillablePdfFormAttachment
 
     override fun getBatchFunction():
-        KFunction<Call<List<FillablePdfFormAttachment>>> = api::getFormAttachments
+        (UUID, String, Boolean) -> Call<List<FillablePdfFormAttachment>> = api::listFillablePdfFormAttachments
 
     override fun getDeleteFunction(remoteModel: RemoteFillablePdfFormAttachment):
-        KFunction<Call<Void>> = api::deleteFormAttachment
+        (UUID, UUID) -> Call<Void> = api::deleteFillablePdfFormAttachment
 
     override fun getApiEvent(remoteModel: RemoteFillablePdfFormAttachment): ApiEvent =
         when (remoteModel.apiEvent) {
@@ -43,5 +44,5 @@ class FormAttachmentApiDelegate(
         }
 
     override fun getGetFunction(remoteModel: RemoteFillablePdfFormAttachment):
-            KFunction<Call<FillablePdfFormAttachment>> = api::getFormAttachment
+            (UUID, UUID) -> Call<FillablePdfFormAttachment> = api::getFillablePdfFormAttachment
 }

@@ -11,8 +11,8 @@ import sync.AppDependencies
 import sync.SyncSource
 import java.util.UUID
 
-class FormDataTypeValueApiDelegate (apiDelegateDeps: AppDependencies, callback: SyncSource) :
-        BaseApiDelegateForProjectModel<FormDataTypeValue, RemoteFormDataTypeValue>(apiDelegateDeps, callback){
+class FormDataTypeValueApiDelegate (apiDelegateDeps: AppDependencies, callback: SyncSource<FormDataTypeValue, RemoteFormDataTypeValue>) :
+        BaseApiDelegateForProjectModel<FormDataTypeValue, RemoteFormDataTypeValue, SyncSource<FormDataTypeValue, RemoteFormDataTypeValue>>(apiDelegateDeps, callback){
 	
 	private val service = createApi(FormDataTypeValueApi::class)
 	
@@ -21,7 +21,7 @@ class FormDataTypeValueApiDelegate (apiDelegateDeps: AppDependencies, callback: 
 	 * types must match the service signature exactly, or it will not compile.
 	 */
 	override fun getPostFunction(remoteModel: RemoteFormDataTypeValue): KFunction2<UUID, JsonString, Call<FormDataTypeValue>> {
-		return service::postFormDataTypeValue
+		return service::createFormDataTypeValue
 	}
 	
 	override fun getUpdateFunction(remoteModel: RemoteFormDataTypeValue): KFunction3<UUID, UUID, JsonString, Call<FormDataTypeValue>> {
@@ -54,6 +54,6 @@ class FormDataTypeValueApiDelegate (apiDelegateDeps: AppDependencies, callback: 
 	 * response.
 	 */
 	override fun getBatchFunction(): KFunction3<UUID, String, Boolean, Call<List<FormDataTypeValue>>> {
-		return service::getFormDataTypeValues
+		return service::listFormDataTypeValues
 	}
 }

@@ -4,7 +4,7 @@ import api.FormSectionApi
 import net.cydalio.models.FormSection
 import net.cydalio.models.remoteModels.RemoteFormSection
 import retrofit2.Call
-import kotlin.reflect.KFunction
+import java.util.UUID
 import sync.AppDependencies
 import sync.SyncSource
 
@@ -14,37 +14,37 @@ import sync.SyncSource
  */
 class FormSectionApiDelegate(
     apiDelegateDeps: AppDependencies,
-    callback: SyncSource
-) : BaseApiDelegateForProjectModel<FormSection, RemoteFormSection>(apiDelegateDeps, callback) {
+    callback: SyncSource<FormSection, RemoteFormSection>
+) : BaseApiDelegateForProjectModel<FormSection, RemoteFormSection, SyncSource<FormSection, RemoteFormSection>>(apiDelegateDeps, callback) {
 
     /**
      * Built once per delegate and reused by every function reference below.
      */
     private val formSectionService = createApi(FormSectionApi::class)
 
-    override fun postFunction(remoteModel: RemoteFormSection) =
-        formSectionService::postFormSection
+    override fun getPostFunction(remoteModel: RemoteFormSection) =
+        formSectionService::createFormSection
 
-    override fun updateFunction(remoteModel: RemoteFormSection) =
+    override fun getUpdateFunction(remoteModel: RemoteFormSection) =
         formSectionService::updateFormSection
 
-    override fun getBatchFunction(): KFunction<Call<List<FormSection>>> =
-        formSectionService::getFormSections
+    override fun getBatchFunction(): (UUID, String, Boolean) -> Call<List<FormSection>> =
+        formSectionService::listFormSections
 
-    override fun deleteFunction(remoteModel: RemoteFormSection) =
+    override fun getDeleteFunction(remoteModel: RemoteFormSection) =
         formSectionService::deleteFormSection
 
     /**
      * The when has no else branch, so adding a value to RemoteFormSection.ApiEvent stops
      * compilation until it is mapped here.
      */
-    override fun toApiEvent(remoteModel: RemoteFormSection): ApiEvent = when (remoteModel.apiEvent) {
+    override fun getApiEvent(remoteModel: RemoteFormSection): ApiEvent = when (remoteModel.apiEvent) {
         RemoteFormSection.ApiEvent.GET -> ApiEvent.GET
         RemoteFormSection.ApiEvent.POST -> ApiEvent.POST
         RemoteFormSection.ApiEvent.UPDATE -> ApiEvent.UPDATE
         RemoteFormSection.ApiEvent.DELETE -> ApiEvent.DELETE
     }
 
-    override fun getFunction(remoteModel: RemoteFormSection) =
+    override fun getGetFunction(remoteModel: RemoteFormSection) =
         formSectionService::getFormSection
 }

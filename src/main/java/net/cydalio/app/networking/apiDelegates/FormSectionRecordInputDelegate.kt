@@ -1,5 +1,6 @@
 package net.cydalio.app.networking.apiDelegates
 
+import net.cydalio.models.FormSectionRecordInput
 import net.cydalio.models.remoteModels.RemoteFormSectionRecordInput
 import api.FormSectionRecordInputApi
 import sync.AppDependencies
@@ -9,8 +10,8 @@ import sync.SyncSource
  * Binds the project-scoped base sync delegate to the form section record input endpoints;
  * factories hand back method references rather than performing calls.
  */
-class FormSectionRecordInputDelegate(apiDelegateDeps: AppDependencies, callback: SyncSource) :
-    BaseApiDelegateForProjectModel(apiDelegateDeps, callback) {
+class FormSectionRecordInputDelegate(apiDelegateDeps: AppDependencies, callback: SyncSource<FormSectionRecordInput, RemoteFormSectionRecordInput>) :
+    BaseApiDelegateForProjectModel<FormSectionRecordInput, RemoteFormSectionRecordInput, SyncSource<FormSectionRecordInput, RemoteFormSectionRecordInput>>(apiDelegateDeps, callback) {
 
     /**
      * Created once per delegate via the base class factory.
@@ -18,29 +19,29 @@ class FormSectionRecordInputDelegate(apiDelegateDeps: AppDependencies, callback:
     private val api: FormSectionRecordInputApi =
         createApi<FormSectionRecordInputApi>(FormSectionRecordInputApi::class)
 
-    override fun createPostFunction(remoteModel: RemoteFormSectionRecordInput) =
-        api::postFormSectionRecordInput
+    override fun getPostFunction(remoteModel: RemoteFormSectionRecordInput) =
+        api::createFormSectionRecordInput
 
-    override fun createUpdateFunction(remoteModel: RemoteFormSectionRecordInput) =
+    override fun getUpdateFunction(remoteModel: RemoteFormSectionRecordInput) =
         api::updateFormSectionRecordInput
 
-    override fun getListFunction() =
-        api::getFormSectionRecordInputs
+    override fun getBatchFunction() =
+        api::listFormSectionRecordInputs
 
-    override fun createDeleteFunction(remoteModel: RemoteFormSectionRecordInput) =
+    override fun getDeleteFunction(remoteModel: RemoteFormSectionRecordInput) =
         api::deleteFormSectionRecordInput
 
     /**
      * Exhaustive when: a new model event constant breaks compilation until mapped to an ApiEvent.
      */
-    override fun toApiEvent(remoteModel: RemoteFormSectionRecordInput): ApiEvent = when (remoteModel.apiEvent) {
+    override fun getApiEvent(remoteModel: RemoteFormSectionRecordInput): ApiEvent = when (remoteModel.apiEvent) {
         RemoteFormSectionRecordInput.ApiEvent.GET -> ApiEvent.GET
         RemoteFormSectionRecordInput.ApiEvent.POST -> ApiEvent.POST
         RemoteFormSectionRecordInput.ApiEvent.UPDATE -> ApiEvent.UPDATE
         RemoteFormSectionRecordInput.ApiEvent.DELETE -> ApiEvent.DELETE
     }
 
-    override fun createGetFunction(remoteModel: RemoteFormSectionRecordInput) =
+    override fun getGetFunction(remoteModel: RemoteFormSectionRecordInput) =
         api::getFormSectionRecordInput
 
 }

@@ -11,8 +11,8 @@ import sync.AppDependencies
 import sync.SyncSource
 import java.util.UUID
 
-class FormSectionRecordInputValueMarkupApiDelegate (apiDelegateDeps: AppDependencies, callback: SyncSource) :
-		BaseApiDelegateForProjectModel<FormSectionRecordInputValueMarkup, RemoteFormSectionRecordInputValueMarkup>(apiDelegateDeps, callback){
+class FormSectionRecordInputValueMarkupApiDelegate (apiDelegateDeps: AppDependencies, callback: SyncSource<FormSectionRecordInputValueMarkup, RemoteFormSectionRecordInputValueMarkup>) :
+		BaseApiDelegateForProjectModel<FormSectionRecordInputValueMarkup, RemoteFormSectionRecordInputValueMarkup, SyncSource<FormSectionRecordInputValueMarkup, RemoteFormSectionRecordInputValueMarkup>>(apiDelegateDeps, callback){
 	
 	/**
 	 * Built once per delegate instance and shared by every function reference returned below.
@@ -24,22 +24,22 @@ class FormSectionRecordInputValueMarkupApiDelegate (apiDelegateDeps: AppDependen
 	 * KFunction type pins its argument order to UUID, then JsonString.
 	 */
 	override fun getPostFunction(remoteModel: RemoteFormSectionRecordInputValueMarkup): KFunction2<UUID, JsonString, Call<FormSectionRecordInputValueMarkup>> {
-		return service::postFSRIVMarkup
+		return service::createMarkup
 	}
 	
 	override fun getUpdateFunction(remoteModel: RemoteFormSectionRecordInputValueMarkup): KFunction3<UUID, UUID, JsonString, Call<FormSectionRecordInputValueMarkup>> {
-		return service::updateFSRIVMarkup
+		return service::updateMarkup
 	}
 	
 	/**
 	 * A delete yields Call<Void>, so no model body comes back to merge.
 	 */
 	override fun getDeleteFunction(remoteModel: RemoteFormSectionRecordInputValueMarkup): KFunction2<UUID, UUID, Call<Void>> {
-		return service::deleteFSRIVMarkup
+		return service::deleteMarkup
 	}
 	
 	override fun getGetFunction(remoteModel: RemoteFormSectionRecordInputValueMarkup): KFunction2<UUID, UUID, Call<FormSectionRecordInputValueMarkup>> {
-		return service::getFSRIVMarkup
+		return service::getMarkup
 	}
 	
 	/**
@@ -57,6 +57,6 @@ class FormSectionRecordInputValueMarkupApiDelegate (apiDelegateDeps: AppDependen
 	}
 	
 	override fun getBatchFunction(): KFunction3<UUID, String, Boolean, Call<List<FormSectionRecordInputValueMarkup>>> {
-		return service::getFSRIVMarkups
+		return service::listMarkups
 	}
 }

@@ -10,8 +10,8 @@ import sync.SyncSource
  * Routes form section record values through the shared project-model sync flow; this class only
  * supplies the API calls for each event.
  */
-class FormSectionRecordValueApiDelegate(apiDelegateDeps: AppDependencies, callback: SyncSource) :
-    BaseApiDelegateForProjectModel<FormSectionRecordValue, RemoteFormSectionRecordValue>(apiDelegateDeps, callback) {
+class FormSectionRecordValueApiDelegate(apiDelegateDeps: AppDependencies, callback: SyncSource<FormSectionRecordValue, RemoteFormSectionRecordValue>) :
+    BaseApiDelegateForProjectModel<FormSectionRecordValue, RemoteFormSectionRecordValue, SyncSource<FormSectionRecordValue, RemoteFormSectionRecordValue>>(apiDelegateDeps, callback) {
 
     /**
      * Created once per delegate, so every function reference below is bound to this same API
@@ -28,7 +28,7 @@ class FormSectionRecordValueApiDelegate(apiDelegateDeps: AppDependencies, callba
      * The when is exhaustive over the remote enum, so a new remote event fails compilation here
      * until it is mapped.
      */
-    override fun toApiEvent(remoteModel: RemoteFormSectionRecordValue) =
+    override fun getApiEvent(remoteModel: RemoteFormSectionRecordValue) =
         when (remoteModel.apiEvent) {
             RemoteFormSectionRecordValue.ApiEvent.GET -> ApiEvent.GET
             RemoteFormSectionRecordValue.ApiEvent.POST -> ApiEvent.POST
@@ -36,15 +36,15 @@ class FormSectionRecordValueApiDelegate(apiDelegateDeps: AppDependencies, callba
             RemoteFormSectionRecordValue.ApiEvent.DELETE -> ApiEvent.DELETE
         }
 
-    override fun createGetFunction(remoteModel: RemoteFormSectionRecordValue) =
+    override fun getGetFunction(remoteModel: RemoteFormSectionRecordValue) =
         valueApi::getFormSectionRecordValue
 
-    override fun createPostFunction(remoteModel: RemoteFormSectionRecordValue) =
-        valueApi::postFormSectionRecordValue
+    override fun getPostFunction(remoteModel: RemoteFormSectionRecordValue) =
+        valueApi::createFormSectionRecordValue
 
-    override fun createUpdateFunction(remoteModel: RemoteFormSectionRecordValue) =
+    override fun getUpdateFunction(remoteModel: RemoteFormSectionRecordValue) =
         valueApi::updateFormSectionRecordValue
 
-    override fun createDeleteFunction(remoteModel: RemoteFormSectionRecordValue) =
+    override fun getDeleteFunction(remoteModel: RemoteFormSectionRecordValue) =
         valueApi::deleteFormSectionRecordValue
 }

@@ -9,7 +9,7 @@ import sync.SyncSource
 /**
  * Attachment counterpart of the markup delegate; only the chosen service calls differ.
  */
-class RfiAttachmentApiDelegate(apiDelegateDeps: AppDependencies, callback: SyncSource) : BaseApiDelegateForProjectModel<RemoteRfiAttachment, RfiAttachment>(apiDelegateDeps, callback) {
+class RfiAttachmentApiDelegate(apiDelegateDeps: AppDependencies, callback: SyncSource<RfiAttachment, RemoteRfiAttachment>) : BaseApiDelegateForProjectModel<RfiAttachment, RemoteRfiAttachment, SyncSource<RfiAttachment, RemoteRfiAttachment>>(apiDelegateDeps, callback) {
 
     private val rfiAttachmentApi = createApi(RfiAttachmentService::class)
 

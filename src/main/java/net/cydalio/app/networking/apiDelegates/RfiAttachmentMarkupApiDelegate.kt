@@ -10,7 +10,7 @@ import sync.SyncSource
  * Adapts markup records to the shared project-model sync flow; this class only picks the service
  * call per event and leaves sending and results to the base class.
  */
-class RfiAttachmentMarkupApiDelegate(apiDelegateDeps: AppDependencies, callback: SyncSource) : BaseApiDelegateForProjectModel<RemoteRfiAttachmentMarkup, RfiAttachmentMarkup>(apiDelegateDeps, callback) {
+class RfiAttachmentMarkupApiDelegate(apiDelegateDeps: AppDependencies, callback: SyncSource<RfiAttachmentMarkup, RemoteRfiAttachmentMarkup>) : BaseApiDelegateForProjectModel<RfiAttachmentMarkup, RemoteRfiAttachmentMarkup, SyncSource<RfiAttachmentMarkup, RemoteRfiAttachmentMarkup>>(apiDelegateDeps, callback) {
 
     private val rfiAttachmentMarkupApi = createApi(RfiAttachmentMarkupService::class)
 

@@ -6,13 +6,13 @@ import net.cydalio.models.remoteModels.RemoteSheet
 import retrofit2.Call
 import sync.AppDependencies
 import sync.SyncSource
-import kotlin.reflect.KFunction
+import java.util.UUID
 
 /**
  * Delegate for sheets: the remote event decides which of the get, update or delete endpoints is
  * used; no post endpoint is supplied here.
  */
-class SheetApiDelegate(apiDelegateDeps: AppDependencies, callback: SyncSource) : BaseApiDelegateForProjectModel<RemoteSheet, Sheet>(apiDelegateDeps, callback) {
+class SheetApiDelegate(apiDelegateDeps: AppDependencies, callback: SyncSource<Sheet, RemoteSheet>) : BaseApiDelegateForProjectModel<Sheet, RemoteSheet, SyncSource<Sheet, RemoteSheet>>(apiDelegateDeps, callback) {
 
     /**
      * Built once per delegate, so every returned function reference is bound to this instance.
@@ -20,14 +20,14 @@ class SheetApiDelegate(apiDelegateDeps: AppDependencies, callback: SyncSource) :
     private val sheetApi: SheetApi = this.createApi(SheetApi::class)
 
     // A new function reference is handed out on every access
-    override val batchFunction: KFunction<Call<List<Sheet>>>
-        get() = sheetApi::getSheets
+    override fun getBatchFunction(): (UUID, String, Boolean) -> Call<List<Sheet>> =
+        sheetApi::getSheets
 
     /**
      * apiEvent must be set, or this throws a NullPointerException. The when is exhaustive, so a
      * new RemoteSheet event fails compilation until it is mapped here.
      */
-    override fun toApiEvent(remoteModel: RemoteSheet) = when (remoteModel.apiEvent!!) {
+    override fun getApiEvent(remoteModel: RemoteSheet) = when (remoteModel.apiEvent!!) {
         RemoteSheet.ApiEvent.GET -> ApiEvent.GET
         RemoteSheet.ApiEvent.UPDATE -> ApiEvent.UPDATE
         RemoteSheet.ApiEvent.DELETE -> ApiEvent.DELETE

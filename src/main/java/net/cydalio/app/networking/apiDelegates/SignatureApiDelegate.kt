@@ -6,24 +6,24 @@ import net.cydalio.models.remoteModels.RemoteSignature
 import retrofit2.Call
 import sync.AppDependencies
 import sync.SyncSource
-import kotlin.reflect.KFunction
+import java.util.UUID
 
 /**
  * Delegate for signatures: only get, post and delete are supplied.
  */
-class SignatureApiDelegate(apiDelegateDeps: AppDependencies, callback: SyncSource) : BaseApiDelegateForProjectModel<RemoteSignature, Signature>(apiDelegateDeps, callback) {
+class SignatureApiDelegate(apiDelegateDeps: AppDependencies, callback: SyncSource<Signature, RemoteSignature>) : BaseApiDelegateForProjectModel<Signature, RemoteSignature, SyncSource<Signature, RemoteSignature>>(apiDelegateDeps, callback) {
 
     private val signatureApi: SignatureApi = this.createApi(SignatureApi::class)
 
     // A new function reference is handed out on every access
-    override val batchFunction: KFunction<Call<List<Signature>>>
-        get() = this.signatureApi::getSignatures
+    override fun getBatchFunction(): (UUID, String, Boolean) -> Call<List<Signature>> =
+        this.signatureApi::getSignatures
 
     /**
      * A null apiEvent throws here. Each remote event maps one to one onto ApiEvent, and a new enum
      * constant fails compilation until it is mapped.
      */
-    override fun toApiEvent(remoteModel: RemoteSignature) = when (remoteModel.apiEvent!!) {
+    override fun getApiEvent(remoteModel: RemoteSignature) = when (remoteModel.apiEvent!!) {
         RemoteSignature.ApiEvent.GET -> ApiEvent.GET
         RemoteSignature.ApiEvent.POST -> ApiEvent.POST
         RemoteSignature.ApiEvent.DELETE -> ApiEvent.DELETE
@@ -34,7 +34,7 @@ class SignatureApiDelegate(apiDelegateDeps: AppDependencies, callback: SyncSourc
     /**
      * Only reached for POST events.
      */
-    override fun getPostFunction(remoteModel: RemoteSignature) = signatureApi::postSignature
+    override fun getPostFunction(remoteModel: RemoteSignature) = signatureApi::createSignature
 
     override fun getDeleteFunction(remoteModel: RemoteSignature) = signatureApi::deleteSignature
 }

@@ -6,24 +6,24 @@ import net.cydalio.models.remoteModels.RemoteSpecSection
 import retrofit2.Call
 import sync.AppDependencies
 import sync.SyncSource
-import kotlin.reflect.KFunction
+import java.util.UUID
 
 /**
  * Delegate for spec sections, covering get and update requests.
  */
-class SpecSectionApiDelegate(apiDelegateDeps: AppDependencies, callback: SyncSource) : BaseApiDelegateForProjectModel<RemoteSpecSection, SpecSection>(apiDelegateDeps, callback) {
+class SpecSectionApiDelegate(apiDelegateDeps: AppDependencies, callback: SyncSource<SpecSection, RemoteSpecSection>) : BaseApiDelegateForProjectModel<SpecSection, RemoteSpecSection, SyncSource<SpecSection, RemoteSpecSection>>(apiDelegateDeps, callback) {
 
     private val specSectionApi: SpecSectionApi = this.createApi(SpecSectionApi::class)
 
     // A new function reference is handed out on every access
-    override val batchFunction: KFunction<Call<List<SpecSection>>>
-        get() = specSectionApi::getSpecSections
+    override fun getBatchFunction(): (UUID, String, Boolean) -> Call<List<SpecSection>> =
+        specSectionApi::getSpecSections
 
     /**
      * Throws on a null apiEvent. The when is exhaustive over the remote events, so adding a
      * constant forces a mapping here.
      */
-    override fun toApiEvent(remoteModel: RemoteSpecSection) = when (remoteModel.apiEvent!!) {
+    override fun getApiEvent(remoteModel: RemoteSpecSection) = when (remoteModel.apiEvent!!) {
         RemoteSpecSection.ApiEvent.GET -> ApiEvent.GET
         RemoteSpecSection.ApiEvent.POST -> ApiEvent.POST
         RemoteSpecSection.ApiEvent.UPDATE -> ApiEvent.UPDATE

@@ -12,19 +12,19 @@ import sync.SyncSource
  */
 class TaskFormApiDelegate(
         apiDelegateDeps: AppDependencies,
-        callback: SyncSource
-) : BaseApiDelegateForProjectModel<RemoteTaskForm, TaskForm>(apiDelegateDeps, callback) {
+        callback: SyncSource<TaskForm, RemoteTaskForm>
+) : BaseApiDelegateForProjectModel<TaskForm, RemoteTaskForm, SyncSource<TaskForm, RemoteTaskForm>>(apiDelegateDeps, callback) {
 
     private val api: TaskFormApi = super.createApi(TaskFormApi::class)
 
-    override fun getBatchFunction()  = api::getTasksForms
+    override fun getBatchFunction()  = api::listTaskForms
 
     /**
      * The same endpoint is returned whatever the model; the argument is not read.
      */
-    override fun deleteFunction(remoteModel: RemoteTaskForm) = api::deleteTaskForm
+    override fun getDeleteFunction(remoteModel: RemoteTaskForm) = api::deleteTaskForm
 
-    override fun toApiEvent(remoteModel: RemoteTaskForm): ApiEvent {
+    override fun getApiEvent(remoteModel: RemoteTaskForm): ApiEvent {
         // Exhaustive when over the model's own event enum, so adding a value to
         // RemoteTaskForm.ApiEvent fails compilation here until it is mapped.
         return when (remoteModel.apiEvent) {
@@ -35,9 +35,9 @@ class TaskFormApiDelegate(
         }
     }
 
-    override fun getFunction(remoteModel: RemoteTaskForm) =  api::getTaskForm
+    override fun getGetFunction(remoteModel: RemoteTaskForm) =  api::getTaskForm
 
-    override fun postFunction(remoteModel: RemoteTaskForm) = api::postTaskForm
+    override fun getPostFunction(remoteModel: RemoteTaskForm) = api::createTaskForm
 
-    override fun updateFunction(remoteModel: RemoteTaskForm) =  api::updateTaskForm
+    override fun getUpdateFunction(remoteModel: RemoteTaskForm) =  api::updateTaskForm
 }

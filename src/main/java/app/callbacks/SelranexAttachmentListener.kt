@@ -1,0 +1,11 @@
+package app.callbacks
+
+import java.util.UUID
+import net.cydalio.models.SelranexAttachment
+
+/** Told by a loader of the attachments of a submittal: loaded, finished or failed. */
+interface SelranexAttachmentListener {
+    fun onComplete()
+    fun onSelranexAttachmentsLoaded(selranexAttachments: List<SelranexAttachment>)
+    fun onSelranexAttachmentsFetched(projectId: UUID)
+}
