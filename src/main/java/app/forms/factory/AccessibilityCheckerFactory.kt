@@ -6,7 +6,7 @@ import app.navigation.FillableFormStackBuilder
 import app.navigation.FormStackBuilder
 import app.navigation.ProjectStackBuilder
 import app.navigation.StackBuilder
-import app.ui.controllers.authenticated.AccessibilityCheckerController
+import net.cydalio.app.ui.controllers.authenticated.AccessibilityCheckerController
 import net.cydalio.models.Form
 import java.util.UUID
 
@@ -84,7 +84,7 @@ object AccessibilityCheckerFactory {
                 formSequenceNumber = form.sequenceNumber,
                 formTemplateName = formTemplateName,
                 projectStackBuilder = projectStackBuilder,
-                isPdfForm = form.isPDFForm
+                isFillableForm = form.isPDFForm
             )
         } else {
             FormStackBuilder(
