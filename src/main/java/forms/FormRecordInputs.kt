@@ -183,7 +183,7 @@ object FormRecordInputs {
                 projectId = projectId,
                 recordInputId = recordInputId,
                 recordValueId = recordValueId,
-                curatorForUi = cacheFileNameForNewFile,
+                cacheFileNameForNewFile = cacheFileNameForNewFile,
                 cacheDirectoryForNewFile = cacheDirectoryForNewFile,
                 curator = curator,
                 twoLevelCache = twoLevelCache
@@ -376,7 +376,7 @@ object FormRecordInputs {
                 userId = userId,
                 recordInputDao = recordInputDao,
                 recordValueDao = recordValueDao,
-                inputDao = inputValueDao,
+                inputValueDao = inputValueDao,
                 formDataTypeDao = formDataTypeDao,
                 curator = curator
             )
@@ -408,7 +408,7 @@ object FormRecordInputs {
             analytics,
             AddMissingAttachmentValues(
                 recordValueId = recordValueId,
-                recordId = recordInputId,
+                recordInputId = recordInputId,
                 projectId = projectId,
                 userId = userId,
                 inputValueDao = inputValueDao,
