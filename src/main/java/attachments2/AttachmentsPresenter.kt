@@ -28,14 +28,14 @@ class AttachmentsPresenter(private val projectId: UUID,
                            private val listenerWr: WeakReference<AttachmentsView>)
     : ControllerBoundScreen<List<Attachment>>() {
 
-    override fun onLoading() {
+    override fun clear() {
         listenerWr.get()?.onLoading()
     }
 
     override fun createController(): LoaderController {
         // The query is built lazily, so the hidden-files flag is read each time the source is
         // evaluated, not once at controller creation.
-        val querySource = LazyQuerySource<Attachment> {
+        val querySource = LazyQuerySource<List<Attachment>> {
             attachmentDao.findActiveNonHiddenFilesIn(currentUserId,
                                                      projectId,
                                                      callbackWr.get()?.isShowingHiddenFiles() ?: false)
@@ -52,10 +52,10 @@ class AttachmentsPresenter(private val projectId: UUID,
 
         // This presenter is the subscriber, so results arrive through onNext and onError on the
         // observe scheduler.
-        return LoaderFactory.createController(source = querySource,
-                                              subscriber = this,
-                                              listeners = listeners,
-                                              loadOnScheduler = loadOnScheduler,
+        return LoaderFactory.createController(dataLoader = querySource,
+                                              loaderListener = this,
+                                              eventListeners = listeners,
+                                              subscribeOnScheduler = loadOnScheduler,
                                               observeOnScheduler = observeOnScheduler)
     }
 

@@ -24,7 +24,7 @@ class FoldersPresenter(private val projectId: UUID,
                        private val listenerWr: WeakReference<FoldersView>)
     : ControllerBoundScreen<List<Folder>>() {
 
-    override fun onLoading() {
+    override fun clear() {
         listenerWr.get()?.onFoldersLoading()
     }
 
@@ -35,16 +35,16 @@ class FoldersPresenter(private val projectId: UUID,
         val querySource = QueryFactory.createListQuery(queryData)
 
         // Listeners watch the same query data so folder changes in this project cause a reload.
-        val listeners = QueryFactory.buildListeners(queryData = queryData,
+        val listeners = QueryFactory.buildListeners(queryMetadata = queryData,
                                                     projectId = projectId,
                                                     eventBus = eventBus)
 
         // Loading runs on loadOnScheduler and results are delivered on observeOnScheduler to this
         // presenter.
-        return LoaderFactory.createController(source = querySource,
-                                              subscriber = this,
-                                              listeners = listeners,
-                                              loadOnScheduler = loadOnScheduler,
+        return LoaderFactory.createController(dataLoader = querySource,
+                                              loaderListener = this,
+                                              eventListeners = listeners,
+                                              subscribeOnScheduler = loadOnScheduler,
                                               observeOnScheduler = observeOnScheduler)
     }
 

@@ -14,3 +14,11 @@ fun daysAgo(daysCount: Int): DateTime {
     val dateMinus7 = System.currentTimeMillis() - (daysCount * ONE_DAY)
     return DateTime(dateMinus7)
 }
+
+/**
+ * Day-count thresholds as the loaders name them.
+ */
+object DayCountConverter {
+    /** Threshold used when a project stores no minimum verified-at days: seven days ago. */
+    fun defaultThreshold(): DateTime = sevenDaysAgo()
+}

@@ -76,7 +76,7 @@ object TaskStatusDialogs {
                 appComponent.daos.statusDao,
                 appComponent.logger,
                 QueryListenerFactory.createDbScheduler(appComponent.fileUploader),
-                appComponent.config.mainThread(),
+                appComponent.config.mainThreadScheduler(),
                 WeakReference(presenter))
         presenter.addListener(statusLoader)
         return presenter

@@ -72,7 +72,7 @@ object WatcherDialogFactory {
         // Database queries run on this scheduler and results are delivered on the main thread.
         val dbScheduler = QueryFactory.createDbScheduler(appComponent.fileUploader)
 
-        val scheduler: Scheduler = appComponent.config.mainThread()
+        val scheduler: Scheduler = appComponent.config.mainThreadScheduler()
 
         // The listener is held through a WeakReference, so the subscriber does not keep the
         // presenter alive. Admins are placed first in the user list.

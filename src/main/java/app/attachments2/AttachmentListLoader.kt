@@ -58,14 +58,14 @@ class AttachmentListLoader(
     // listOfNotNull drops a missing extra event source, so only the event bus and metadata trigger
     // reloads.
     return LoaderFactory.createController(
-      loadQuerySource = query,
-      materializeRealmResults = this,
-      listeners = QueryListenerFactory.buildListeners(
-        metadata = metadata,
+      dataLoader = query,
+      loaderListener = this,
+      eventListeners = QueryListenerFactory.buildListeners(
+        queryMetadata = metadata,
         projectId = projectId,
         eventBus = eventBus,
-        dataEventSources = listOfNotNull(extraEventListener)),
-      loadOnScheduler = loadOnScheduler,
+        extraListeners = listOfNotNull(extraEventListener)),
+      subscribeOnScheduler = loadOnScheduler,
       observeOnScheduler = observeOnScheduler
     )
   }

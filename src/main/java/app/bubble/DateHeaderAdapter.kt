@@ -14,7 +14,7 @@ import net.cydalio.app.R
  * formatting.
  */
 class DateHeaderAdapter(itemInfo: ItemInfo<String>) : ItemAdapter<String, DateHeaderAdapter.DateViewHolder>(itemInfo) {
-    override fun onBindViewHolder(item: String, holder: DateViewHolder) {
+    override fun bindViewHolder(item: String, holder: DateViewHolder) {
         holder.setDate(item)
     }
 

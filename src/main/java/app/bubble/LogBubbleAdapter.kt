@@ -25,7 +25,7 @@ class LogBubbleAdapter(
      */
     private val selfLabel: String = context.getString(R.string.fw_you)
 
-    override fun bindItem(
+    override fun bindViewHolder(
         item: FatBubble,
         holder: LogViewHolder
     ) {
@@ -52,7 +52,7 @@ class LogBubbleAdapter(
             val name = if (fatBubble.bubble.userId == currentUserId) {
                 selfLabel
             } else {
-                fatBubble.userHandle
+                fatBubble.getUserHandle()
             }
 
             // The name and the bubble content are joined by MessageFormatter, so the wording of

@@ -1,8 +1,13 @@
 package app.debuglog
 
-import android.util.Log
+import net.cydalio.logger.Lumber
 
-fun logAll(msg: Array<out Any>, tag: String = "slog", pThread: Boolean = false) {
-    // Items are joined with ", "; with pThread, a tab and the thread name are appended.
-    Log.d(tag, msg.joinToString(postfix = if (pThread) "\t".plus(Thread.currentThread().name) else ""))
+/**
+ * Debug logging of several values on one line, optionally prefixed by a label.
+ */
+object DebugLog {
+    fun logAll(vararg values: Any?, label: String = "") {
+        val line = values.joinToString(", ")
+        Lumber.d(if (label.isEmpty()) line else "$label: $line")
+    }
 }

@@ -7,7 +7,7 @@ import net.cydalio.models.BelmeTia
 /**
  * Data class to hold the UI state of the QR link details bottom sheet.
  */
-internal data class QrLinkDetailsBottomSheetUiState(
+data class QrLinkDetailsUiState(
     val username: String = "",
     val date: String = "",
     val qrCode: String = "",

@@ -47,10 +47,10 @@ class MediaPagerAdapter(
      * and multi-hyperlink photos keep their source; other origins fall back to a plain attachment.
      * Kinds other than PHOTO, PHOTO_SPHERE or VIDEO throw.
      */
-    private fun createAttachmentController(media: Attachment, origin: FatMedia.MediaOrigin): Controller {
+    private fun createAttachmentController(media: Attachment, origin: FatMedia.MediaOrigin?): Controller {
         val markupInfo = FileInfoImpl.fromAttachment(
             attachment = media,
-            sortDate = media.createdAt
+            timestamp = media.createdAt
         )
         return when (media.kind) {
             Attachment.Kind.PHOTO -> {
@@ -104,7 +104,7 @@ class MediaPagerAdapter(
                             projectId = media.projectId,
                             fileInfo = FileInfoImpl.fromBubble(
                                 bubble = media,
-                                sortDate = media.deviceCreatedAt
+                                timestamp = media.deviceCreatedAt
                             ),
                             cacheDirectory = CacheDirectory.TEMP
                         )
@@ -117,7 +117,7 @@ class MediaPagerAdapter(
                     projectId = media.projectId,
                     fileInfo = FileInfoImpl.fromBubble(
                         bubble = media,
-                        sortDate = media.deviceCreatedAt
+                        timestamp = media.deviceCreatedAt
                     ),
                     cacheDirectory = CacheDirectory.TEMP
                 )
@@ -142,10 +142,10 @@ class MediaPagerAdapter(
                 MediaDisplayController.newSimplePhotoInstance(
                     projectId = media.projectId,
                     fileInfo = FileInfoImpl(
-                        fileId = media.id,
+                        modelId = media.id,
                         fileName = media.name,
                         thumbUrl = media.thumbUrl,
-                        fileUrl = url,
+                        fullUrl = url,
                         type = when (media.kind) {
                             // Only these three kinds are shown as photos; every other kind is
                             // typed UNKNOWN.
@@ -157,10 +157,10 @@ class MediaPagerAdapter(
                                 FileInfo.Type.UNKNOWN
                         },
                         source = FileInfo.Source.RFI_ATTACHMENT,
-                        sortDate = media.deviceCreatedAt,
-                        markupsId = media.attachmentId,
+                        timestamp = media.deviceCreatedAt,
+                        linkedAttachmentId = media.attachmentId,
                         flattenedUrl = media.flattenedFileUrl,
-                        creatorUserID = media.creatorUserId
+                        creatorUserId = media.creatorUserId
                     ),
                     cacheDirectory = CacheDirectory.TEMP
                 )

@@ -5,7 +5,7 @@ import adapter.ItemInfo
 import android.content.Context
 import app.adapter.DelegateAdapter
 import app.fields.ReportTemplateWithPendingCount
-import app.thumbnails.ReportTemplateItemAdapter
+import app.thumbnails.ReportTemplateAdapter as ReportTemplateItemAdapter
 import net.cydalio.models.ReportTemplate
 
 /**

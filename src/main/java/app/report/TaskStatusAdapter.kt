@@ -5,7 +5,7 @@ import adapter.ItemInfo
 import android.content.Context
 import app.adapter.DelegateAdapter
 import app.markup2.PermissionGuard
-import app.thumbnails.TaskStatusItemAdapter
+import app.thumbnails.TaskStatusPickerAdapter as TaskStatusItemAdapter
 import app.ui.callbacks.TaskStatusListener
 import net.cydalio.models.lib.ProjectUserRole
 import net.cydalio.models.lib.TaskStatus

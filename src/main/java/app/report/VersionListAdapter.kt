@@ -54,7 +54,7 @@ class VersionListAdapter(
     override fun isFirstEntry(position: Int): Boolean {
         // Only a Sheet-type item at index 0 counts as first. A compare entry placed first returns
         // false.
-        return isSameViewTypeAndClass(versionItemInfo, items[position]) && position == 0
+        return versionItemInfo.isSameViewTypeAndClass(items[position]) && position == 0
     }
 
     override fun onSheetSelected(sheet: Sheet) {

@@ -42,7 +42,7 @@ class TaskReportBuilder(private val context: Context,
     val task = fatTask.task
     // The formatter's locale is replaced with the device default, so dates in both bodies follow
     // the user's locale.
-    val displayDateFormatter = appComponent.syncManager.dateTimeFormatter()
+    val displayDateFormatter = appComponent.syncManager.dateFormatter
             .withLocale(Locale.getDefault())
     // No recipients are filled in here, so the message always starts with an empty recipient list.
     val recipients = emptyList<String>()
@@ -53,30 +53,30 @@ class TaskReportBuilder(private val context: Context,
     // The plain-text body puts a line break after each section, so the summary, checklist and
     // bubbles stay apart.
     val body = StringBuilder()
-    body.append(TaskSummary.toPlainText(context, fatTask, displayDateFormatter))
+    body.append(toPlainText(context, fatTask, displayDateFormatter))
     body.appendLine()
     // The checklist items may be null, and are passed on as they are.
-    body.append(TaskCheckListRenderer.checklistAsText(context, fatTaskCheckItems))
+    body.append(checklistAsText(context, fatTaskCheckItems))
     body.appendLine()
-    body.append(BubbleRenderer.bubblesAsText(context, fatBubbles, displayDateFormatter))
+    body.append(bubblesAsText(context, fatBubbles, displayDateFormatter))
     body.appendLine()
 
     // The HTML body mirrors the plain-text order, with br() doing the job of the line breaks.
     val bodyHtml = StringBuilder().appendHTML().html {
       body {
-        TaskSummary.renderHtml(context, fatTask, displayDateFormatter, this)
+        renderHtml(context, fatTask, displayDateFormatter, this)
         br()
-        TaskCheckListRenderer.writeChecklist(context, fatTaskCheckItems, this)
+        writeChecklist(context, fatTaskCheckItems, this)
         br()
-        BubbleRenderer.writeBubbles(context, fatBubbles, displayDateFormatter, this)
+        writeBubbles(context, fatBubbles, displayDateFormatter, this)
       }
     }
 
     return EmailMessage (
-            recipientEmails = recipients,
+            to = recipients,
             subject = subject,
-            body = body.toString(),
-            bodyHtml = bodyHtml.toString()
+            plainTextBody = body.toString(),
+            htmlFormattedBody = bodyHtml.toString()
     )
   }
 }

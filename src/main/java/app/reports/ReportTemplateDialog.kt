@@ -41,7 +41,7 @@ object ReportTemplateDialog {
         // Database queries run on a scheduler built from the file uploader, and results are
         // delivered on the main thread.
         val dbScheduler = QueryListenerFactory.createDbScheduler(appComponent.fileUploader)
-        val mainThreadScheduler = appComponent.config.mainThread()
+        val mainThreadScheduler = appComponent.config.mainThreadScheduler()
 
         // Both loaders hold the presenter only weakly, so they do not keep it alive after the
         // dialog is gone.

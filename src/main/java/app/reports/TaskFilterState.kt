@@ -41,7 +41,7 @@ class TaskFilterState(currentUserId: Long) {
 
         // Reports only the count of items that pass the filters; a null result list counts as 0.
         return adapterState.generate(
-                FilteredAiListGenerator.FilterInput(items, emptyList())).items?.size ?: 0
+                FilteredAiListGenerator.FilterInput(items, emptyList())).filteredAdapterItemList?.size ?: 0
 
     }
 }

@@ -263,7 +263,7 @@ class TasksController(args: Bundle) : UiController<TasksListener, TasksUi>(Tasks
                         logger = appComponent.logger,
                         taskTypeAttributeDao = appComponent.daos.taskTypeAttributeDao,
                         queryExecutor = QueryFactory.createDbScheduler(appComponent.fileUploader),
-                        resultScheduler = appComponent.config.mainThread(),
+                        resultScheduler = appComponent.config.mainThreadScheduler(),
                         weakRef = WeakReference(presenter)
                 )
         )
@@ -275,7 +275,7 @@ class TasksController(args: Bundle) : UiController<TasksListener, TasksUi>(Tasks
                     appComponent.daos,
                     logger = appComponent.logger,
                     queryExecutor = appComponent.config.executor(),
-                    resultScheduler = appComponent.config.mainThread(),
+                    resultScheduler = appComponent.config.mainThreadScheduler(),
                     WeakReference(presenter)))
         }
 
@@ -284,7 +284,7 @@ class TasksController(args: Bundle) : UiController<TasksListener, TasksUi>(Tasks
                 projectId, appComponent.daos.belmeTiaCodesDao,
                 appComponent.logger,
                 QueryFactory.createDbScheduler(dbExecutor),
-                appComponent.config.mainThread(), WeakReference(presenter)
+                appComponent.config.mainThreadScheduler(), WeakReference(presenter)
             )
         )
 

@@ -30,7 +30,7 @@ class TasksUi : BaseSearchLayout() {
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         // Applies the standard bottom and end spacing for a floating action button.
-        applyBottomEndMargins(params, container.context)
+        params.applyBottomEndMargins(container.context)
         container.addView(fab, params)
     }
 

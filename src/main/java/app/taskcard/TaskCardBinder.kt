@@ -3,7 +3,7 @@ package app.taskcard
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.tasks2.toWidgetTaskType
+import tasks.toWidgetTaskType
 import net.cydalio.models.lib.FatTask
 import net.cydalio.widgets.drawables.TaskMarkerDrawable
 

@@ -100,13 +100,13 @@ class TimeFilterPresenter(
         // An incomplete selection is labelled the same as All and marked default.
         if (state.tasksTimeFilter.isDefault()) {
             return FilteredText(
-                label = context.resolveString(TimeFilterOption.All.strResId),
-                default = true,
+                value = context.getText(TimeFilterOption.All.strResId),
+                isDefault = true,
             )
         }
 
         val type = state.tasksTimeFilter.filter
-        val strType = state.tasksTimeFilter.type?.let { context.resolveString(it.strResId) }
+        val strType = state.tasksTimeFilter.type?.let { context.getText(it.strResId) }
 
         val strFilter =
             when (type) {
@@ -114,21 +114,21 @@ class TimeFilterPresenter(
                     // Dates are shown in UTC so the label matches the stored UTC bounds, for
                     // example "01/05/24 - 01/12/24".
                     val utc = DateTimeZone.UTC
-                    context.formatString(
+                    context.getFormattedText(
                         R.string.dash_separated_strings,
                         DateTime(type.dateFilter.fromUtc, utc).toString("MM/dd/yy"),
                         DateTime(type.dateFilter.toUtc, utc).toString("MM/dd/yy"),
                     )
                 }
 
-                else -> context.resolveString(type.strResId)
+                else -> context.getText(type.strResId)
             }
 
         // Gives "type, option" with the option lowercased, for example "Start date, today".
         val result =
-            context.formatString(
+            context.getFormattedText(
                 R.string.comma_separated_strings,
-                strType,
+                strType.orEmpty(),
                 strFilter.lowercase(),
             )
 

@@ -61,7 +61,7 @@ internal class TasksPackageCache private constructor(
         private val callback: ProjectThresholdProvider
 ) {
 
-    private val fatTaskOpDecider: OpDecider<FatTask> = fatTaskOpDecider
+    private val fatTaskOpDecider: OpDecider<in FatTask> = fatTaskOpDecider
     private val scheduler = ExecutorScheduler.FACTORY.create(executor)
     private var currentPackage: TasksPackage = EMPTY_PACKAGE
     private var projectMinVerifiedDays: Map<UUID, Int> = emptyMap()
@@ -104,7 +104,7 @@ internal class TasksPackageCache private constructor(
 
     @Subscribe
     fun onEvent(projectRelatedScreenLaunched: ProjectIdEvent) {
-        val uid = currentUserManager.user?.id
+        val uid = currentUserManager.getUser()?.id
         val projectId = projectRelatedScreenLaunched.projectId
         // A load restarts only when the user or the project changes; repeated events for the same
         // pair keep the cache and any running load.
@@ -146,7 +146,7 @@ internal class TasksPackageCache private constructor(
     fun onEvent(newDataTrigger: DataTrigger.NewDataTrigger) {
         val holder = loadInfo
         if (holder != null && holder.isAffectedByNewData(newDataTrigger)) {
-            val uid: Long? = currentUserManager.user?.id
+            val uid: Long? = currentUserManager.getUser()?.id
 
             // A change of statuses in the current project restarts with a full load of the active tasks
             val statusesIdentifier = newDataTrigger.identifiers.firstOrNull { identifier ->
@@ -229,7 +229,7 @@ internal class TasksPackageCache private constructor(
             fatTasksOpDecider: OpDecider<in FatTask>,
             private val callback: ProjectThresholdProvider
     ) : Single.OnSubscribe<TasksLoadResult> {
-        private val fatTasksOpDecider: OpDecider<FatTask> = fatTasksOpDecider
+        private val fatTasksOpDecider: OpDecider<in FatTask> = fatTasksOpDecider
 
         override fun call(t: SingleSubscriber<in TasksLoadResult>) {
             val userId = tasksLoadInfoHolder.userId
@@ -256,7 +256,7 @@ internal class TasksPackageCache private constructor(
 
                 // Changed tasks are merged by task id into the cached store, with the op decider
                 // choosing per task how the merge treats it.
-                sortedTasks = mergeCollection(IdSortedStore.Companion, currentPackage.sortedActiveFatTasks, fatTasksEqualityDecider, ID_KEYER, changedTasks, fatTasksOpDecider)
+                sortedTasks = IdSortedStore.mergeCollection(currentPackage.sortedActiveFatTasks, fatTasksEqualityDecider, ID_KEYER, changedTasks, fatTasksOpDecider)
             }
 
             val (updatedAt, deviceUpdatedAt) = computeSyncTimes(sortedTasks)

@@ -41,7 +41,7 @@ object ReportGenerator {
     if (!aggregated.projectIsPremium) throw PremiumFeatureException("Report generation")
     val permission = aggregated.permission
     if (permission is PermissionCheck.Denied) {
-      PermissionGuard.instance.throwDenied(permission)
+      PermissionGuard.throwDenied(permission)
     }
     val template = reportTemplateDao.findById(reportTemplateId)
     val result = if (template == null) {
@@ -67,7 +67,7 @@ object ReportGenerator {
     projectUserDao: ProjectUserDao,
   ): ReportGenerationPermissionCheckResult {
     val projectIsPremium = projectDao.isProjectPremium(projectId)
-    val permission = PermissionGuard.instance.requireAdminOrMember(
+    val permission = PermissionGuard.requireAdminOrMember(
       projectUserDao.findUserRole(projectId, userId)
     )
     return ReportGenerationPermissionCheckResult(projectIsPremium, permission)

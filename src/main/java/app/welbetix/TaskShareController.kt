@@ -82,14 +82,14 @@ class TaskShareController(
         })
       val fetcher = ExportPdfFetcher(
         appComponent.daos,
-        ExportPdfFetcher.UrlCallback { url -> this@TaskShareController.onUrlGenerated(fatTask, projectId, url) },
+        object : ExportPdfFetcher.UrlCallback { override fun onUrlReady(url: String) = this@TaskShareController.onUrlGenerated(fatTask, projectId, url) },
         appComponent.secureStore,
         projectId,
         fatTask.task.id
       )
       // The poller runs on the main thread and receives weak references only, so the fields
       // assigned below are what keep the fetcher and dialog alive.
-      PdfExportPoller.starter.start(appComponent.config.mainThread(), WeakReference(dialogController), WeakReference(fetcher))
+      PdfExportPoller.start(appComponent.config.mainThreadScheduler(), WeakReference(dialogController), WeakReference(fetcher))
       dialog = dialogController
       qrCodeLoader = fetcher
     }

@@ -19,7 +19,7 @@ object TaskPdfExporter {
         val name = if (task.sequenceNumber == null) {
             task.name
         } else {
-            appContext.getString(
+            appContext.getFormattedText(
                     R.string.fw_task_name_with_sequence_number,
                     task.name ?: task.id,
                     task.sequenceNumber.toString())

@@ -6,7 +6,7 @@ import app.fields.AccessControlledActionViewModel
 import app.filter.list.AdapterItemImpl
 import app.listitems.DeciderProviders
 import app.markup2.PermissionGuard
-import app.permissions.Permissions.PermissionCheck
+import app.markup2.PermissionGuard.PermissionCheck
 import app.presenter.BasePresenter
 import app.presenter.View2
 import app.presenters.ClassTagProvider
@@ -20,7 +20,7 @@ class CreateTeamPresenter(
     view: CreateTeamView,
     private val deps: DeciderProviders,
     private val callback: AiTeamNameProvider,
-) : BasePresenter<CreateTeamView>(view), ActiveTeamsListener, UserActionListener {
+) : BasePresenter<CreateTeamPresenter.CreateTeamView>(view), ActiveTeamsListener, UserActionListener {
 
     interface AiTeamNameProvider {
         /** Title of the item that creates a team with AI. */
@@ -79,7 +79,7 @@ class CreateTeamPresenter(
                 team.id,
                 team,
                 teamTypeKey,
-                deps.matchersProvider.teamMatcher(),
+                deps.matchersProvider.teamFilter(),
             )
         }
         teamItems = adapterItems
@@ -91,7 +91,7 @@ class CreateTeamPresenter(
      * PermissionCheck subtype will fail to compile here.
      */
     override fun onProjectUserChanged(projectUser: ProjectUser) {
-        val permission = PermissionGuard.permissionFor(projectUser.role)
+        val permission = PermissionGuard.requireAdminOrMember(projectUser.role)
         view.showPermission(permission)
         hasPermission = when (permission) {
             is PermissionCheck.Allowed -> true

@@ -35,7 +35,7 @@ internal class EntityTagLoader(
     /**
      * The query yields only tag ids; the tags themselves are looked up in onNext.
      */
-    override fun createController(): LoaderController? {
+    override fun createController(): LoaderController {
         val entityTaggingQueryData = entityTaggingDao.buildQueryDataForTaskTagIds(taskId)
         val query = QueryListenerFactory.createListQuery(entityTaggingQueryData)
         return LoaderFactory.createController(

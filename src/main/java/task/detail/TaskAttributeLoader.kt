@@ -24,7 +24,7 @@ internal class TaskAttributeLoader(
     private val observeOnScheduler: Scheduler,
     /** Listens for results and errors. */
     private val listenerWr: WeakReference<TaskAttributeListener>,
-) : ControllerBoundScreen<List<TaskAttribute>>() {
+) : ControllerBoundScreen<List<TaskAttribute>?>() {
 
     /**
      * The listener is held weakly; once it is collected, all callbacks are dropped silently.
@@ -38,7 +38,7 @@ internal class TaskAttributeLoader(
      * Reloads whenever the event bus reports changes to the task's active attributes in this
      * project.
      */
-    override fun createController(): LoaderController? {
+    override fun createController(): LoaderController {
         val attributeQueryData = taskAttributeDao.selectActiveTaskAttributesInTask(projectId, taskId)
         val query = QueryListenerFactory.createDatumQuery(attributeQueryData)
         return LoaderFactory.createController(
@@ -50,9 +50,9 @@ internal class TaskAttributeLoader(
         )
     }
 
-    override fun onNext(taskAttributes: List<TaskAttribute>) {
+    override fun onNext(taskAttributes: List<TaskAttribute>?) {
         val listener = listenerWr.get() ?: return
-        listener.onAttributesLoaded(taskAttributes)
+        listener.onAttributesLoaded(taskAttributes.orEmpty())
     }
 
     /**

@@ -38,7 +38,7 @@ internal class TaskWatcherLoader(
      * Watcher rows for this task are re-queried whenever the event bus reports a project change
      * matching the query.
      */
-    override fun createController(): LoaderController? {
+    override fun createController(): LoaderController {
         val entityTaggingQueryData = taskUserDao.buildQueryDataForActiveTaskWatchersFor(taskId, projectId)
         val query = QueryListenerFactory.createListQuery(entityTaggingQueryData)
         return LoaderFactory.createController(

@@ -29,9 +29,9 @@ import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import app.compose.helpers.ImageFromDrawableRes
 import app.compose.helpers.stringResource
-import app.compose.ui.TopAppBarUi
+import app.compose.ui.topAppBarUi
 import app.ui.compose.AppBarBack
-import app.ui.compose.FwCacheableThumbImage
+import compose.FwCacheableThumbImage
 import app.ui.compose.UiText
 import java.util.UUID
 import net.cydalio.app.R
@@ -59,9 +59,9 @@ fun ExistingPhotosToolbar(
         )
     } else {
         AppBarBack(
-                onBack = onBack,
+                navigationAction = onBack,
                 modifier = modifier,
-                title = UiText.ResourceText(R.string.fw_photos),
+                title = UiText.Resource(R.string.fw_photos),
         )
     }
 }
@@ -76,7 +76,7 @@ private fun AppBarSelection(
 ) {
     // Guards against accepting the selection more than once
     var actionInProgress by remember { mutableStateOf(false) }
-    TopAppBarUi(
+    topAppBarUi(
             title = stringResource(id = R.string.fw_existing_media_select_text, selectedCount),
             modifier = modifier,
             actions = {
@@ -181,7 +181,7 @@ private fun ThumbImage(
                     name,
                     size,
                     defaultImage,
-                    projectId = projectId,
+                    onImageUuid = projectId,
 
                     onClick = {
                         toggleOrDisplayError(
@@ -190,8 +190,8 @@ private fun ThumbImage(
                                 displayError
                         )
                     },
-                    overlayFilter = mediaFilter,
-                    border = imageBorder
+                    filter = mediaFilter,
+                    stroke = imageBorder
             ) {
                 // The checkmark is passed as overlay content and renders only when the tile is
                 // selected.
@@ -204,7 +204,7 @@ private fun ThumbImage(
                     defaultImage,
                     name,
                     size,
-                    projectId = projectId,
+                    onImageUuid = projectId,
                     onClick = {
                         toggleOrDisplayError(
                                 canToggle,
@@ -212,8 +212,8 @@ private fun ThumbImage(
                                 displayError
                         )
                     },
-                    overlayFilter = mediaFilter,
-                    border = imageBorder
+                    filter = mediaFilter,
+                    stroke = imageBorder
             ) {
                 SelectionCheckmarkOverlay(selected, size)
             }
@@ -224,7 +224,7 @@ private fun ThumbImage(
                     name,
                     size,
                     defaultImage,
-                    projectId = projectId,
+                    uuidProvider = projectId,
                     onClick = {
                         toggleOrDisplayError(
                                 canToggle,
@@ -232,8 +232,8 @@ private fun ThumbImage(
                                 displayError
                         )
                     },
-                    overlayFilter = mediaFilter,
-                    border = imageBorder
+                    colorFilter = mediaFilter,
+                    borderStroke = imageBorder
             ) {
                 SelectionCheckmarkOverlay(selected, size)
             }

@@ -38,7 +38,7 @@ class ExistingPhotosStateHolder(val projectId: UUID) : ExtendedView, AttachmentL
     }
 
     public fun clearMessage() {
-        setState(uiState.copy(message = SnackbarUiState.NoMessage.NONE))
+        setState(uiState.copy(message = SnackbarUiState.NoMessage))
     }
 
     // Delegates the bound to addWithLimit, and wraps the result in a new set so the change counts

@@ -13,5 +13,5 @@ import java.util.UUID
 data class ExistingPhotosUiState(
     val list: ImmutableList<out AdapterItem<*>> = ImmutableList(),
     val checkedFilesSet: ImmutableSet<UUID> = ImmutableSet(),
-    val message: SnackbarUiState = SnackbarUiState.NoMessage.NONE,
+    val message: SnackbarUiState = SnackbarUiState.NoMessage,
 )

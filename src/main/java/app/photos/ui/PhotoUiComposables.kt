@@ -192,7 +192,7 @@ fun PhotoSectionHeader(
 @Composable
 fun PhotoSphereThumbImage(
   url: String?,
-  color: Color,
+  size: DpSize,
   placeHolderIcon: CydalioIcons.Icon,
   modifier: Modifier = Modifier,
   onImageUuid: () -> UUID? = { null },
@@ -205,16 +205,16 @@ fun PhotoSphereThumbImage(
   // Same thumbnail as a photo but with the thumbnail-icon overlay marking it as a sphere image.
   ActionThumbImage(
     url,
-    color,
+    size,
     placeHolderIcon,
     modifier = modifier,
     onImageUuid,
     onClick,
     onLongClick,
-    filter = filter,
-    stroke = stroke,
+    colorFilter = filter,
+    borderStroke = stroke,
     placeholder = placeholder,
-    onThumbnail = PhotoUiSingletons.instance.thumbnailIconLambda
+    content = PhotoUiSingletons.instance.thumbnailIconLambda
   )
 }
 
@@ -327,7 +327,7 @@ fun PhotosToolbar(
 fun VideoThumbImage(
   placeHolderIcon: CydalioIcons.Icon,
   url: String?,
-  color: Color,
+  size: DpSize,
   modifier: Modifier = Modifier,
   onImageUuid: () -> UUID? = { null },
   onClick: () -> Unit = {},
@@ -340,7 +340,7 @@ fun VideoThumbImage(
   // photos.
   ActionThumbImage(
     url,
-    color,
+    size,
     placeHolderIcon,
     modifier,
     onImageUuid,
@@ -350,7 +350,7 @@ fun VideoThumbImage(
     filter,
     stroke,
     placeholder,
-    onThumbnail = PhotoUiSingletons.instance.playArrowLambda
+    content = PhotoUiSingletons.instance.playArrowLambda
   )
 }
 

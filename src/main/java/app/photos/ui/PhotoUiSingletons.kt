@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.res.stringResource
-import app.compose.helpers.TintedImageFromDrawableRes
+import app.compose.helpers.ImageFromDrawableRes
 import app.compose.helpers.dimenResource
 import app.compose.helpers.formattedStringResource
 import net.cydalio.app.R
@@ -27,8 +27,8 @@ internal object PhotoUiSingletons {
      * and tinted with onSecondary.
      */
     val thumbnailIconLambda: @Composable () -> Unit = {
-        TintedImageFromDrawableRes(
-            id = R.drawable.fw_360,
+        ImageFromDrawableRes(
+            resId = R.drawable.fw_360,
             modifier = Modifier
                 .size(dimenResource(id = R.dimen.fw_actionable_media_thumb_icon_dimen))
                 .clip(CircleShape)
@@ -52,9 +52,9 @@ internal object PhotoUiSingletons {
      * background.
      */
     val playArrowLambda: @Composable () -> Unit = {
-        TintedImageFromDrawableRes(
+        ImageFromDrawableRes(
             modifier = Modifier.size(dimenResource(id = R.dimen.fw_actionable_media_thumb_icon_dimen)),
-            id = R.drawable.fw_play_arrow,
+            resId = R.drawable.fw_play_arrow,
             contentDescription = formattedStringResource(R.string.fw_cd_thumbnail),
         )
     }

@@ -3,7 +3,7 @@ package app.photos.ui
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.SnackbarHostState
 import androidx.compose.runtime.Composable
-import app.compose.ui.EmptyStateTextWithImage
+import app.ui.compose.EmptyStateTextWithImage
 import app.compose.ui.renderSnackbarHost
 import net.cydalio.app.R
 
@@ -17,7 +17,7 @@ internal object PhotosComposeUiSingletons {
      * as an error.
      */
     val snackbarHostLambda: @Composable (SnackbarHostState) -> Unit = {
-        it.renderSnackbarHost(snackbarColor = MaterialTheme.colors.error)
+        renderSnackbarHost(it, color = MaterialTheme.colors.error)
     }
 
     /**
@@ -26,9 +26,9 @@ internal object PhotosComposeUiSingletons {
      */
     val emptyStateLambda: @Composable () -> Unit = {
         EmptyStateTextWithImage(
-            image = R.drawable.fw_empty_state_photos,
-            description = R.string.fw_es_no_photos_description,
-            header = R.string.fw_es_no_photos_header
+            imageRes = R.drawable.fw_empty_state_photos,
+            subtitleTextRes = R.string.fw_es_no_photos_description,
+            textRes = R.string.fw_es_no_photos_header
         )
     }
 }

@@ -131,7 +131,7 @@ class PhotosPresenter(
     override fun resetFilter() {
         // Clearing the snackbar also drops the pending photo, so a later undo action finds
         // nothing.
-        setUiState(getUiState().copy(snackbarUiState = SnackbarUiState.NoMessage.NONE))
+        setUiState(getUiState().copy(snackbarUiState = SnackbarUiState.NoMessage))
         photoToDelete = null
     }
 

@@ -1,7 +1,7 @@
 package app.photos.ui
 
 import androidx.compose.runtime.Composable
-import app.compose.ui.EmptyStateTextWithImage
+import app.ui.compose.EmptyStateTextWithImage
 import net.cydalio.app.R
 
 /**
@@ -14,9 +14,9 @@ internal object PhotosUiComponentSingletons {
      */
     val emptyStateLambda: @Composable () -> Unit = {
         EmptyStateTextWithImage(
-            image = R.drawable.fw_empty_state_photos,
-            description = R.string.fw_es_no_photos_description,
-            header = R.string.fw_es_no_photos_header
+            imageRes = R.drawable.fw_empty_state_photos,
+            subtitleTextRes = R.string.fw_es_no_photos_description,
+            textRes = R.string.fw_es_no_photos_header
         )
     }
 }

@@ -12,9 +12,9 @@ import java.util.UUID
  * holding it sees each change as a new value.
  */
 data class PhotosUiState(
-    override val list: ImmutableList<AdapterItem<*>> = ImmutableList(),
+    val list: ImmutableList<AdapterItem<*>> = ImmutableList(),
     val permissionToCaptureMedia: PermissionGuard.PermissionCheck? = null,
-    override val snackbarUiState: SnackbarUiState = SnackbarUiState.NoMessage.NONE,
+    val snackbarUiState: SnackbarUiState = SnackbarUiState.NoMessage,
     val toolBarSubtitle: String = "",
     val dateIdToPhotosCountMap: UuidCountMap<UUID, Int> = UuidCountMap(),
     val areAllFoldersCollapsed: Boolean = false,

@@ -43,8 +43,8 @@ class PhotosView(ui: ToolbarPagerScreen, controller: Controller, messenger: Snac
      * Only the sorted attachments are used. The list items and folder count are ignored by the
      * pager.
      */
-    override fun showAttachments(adapterItems: List<AdapterItem<*>>, sortedItems: SortedStore<Attachment>, totalNumberOfActiveFolders: Int) {
-        adapter.showMedia(sortedItems.map { FatMedia(it) })
+    override fun showAttachments(adapterItems: List<AdapterItem<*>>, sortedItems: SortedStore<Attachment>?, totalNumberOfActiveFolders: Int) {
+        adapter.showMedia(sortedItems?.map { FatMedia(it) } ?: emptyList())
     }
 
     /**

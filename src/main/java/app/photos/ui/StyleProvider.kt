@@ -6,5 +6,5 @@ import app.markup2.PermissionGuard
  * Supplies the permission check that decides the style.
  */
 interface StyleProvider {
-    fun getStyle(): PermissionGuard.PermissionCheck
+    val style: PermissionGuard.PermissionCheck?
 }

@@ -112,7 +112,7 @@ class TaskPropertiesController(args: Bundle) :
         val scheduler = QueryListenerFactory.createDbScheduler(
             appComponent.fileUploader
         )
-        val mainScheduler: Scheduler = appComponent.config.mainThread()
+        val mainScheduler: Scheduler = appComponent.config.mainThreadScheduler()
 
         // Listeners are held by the presenter. Each one holds only a WeakReference back to it, so
         // loaders do not keep the presenter alive after the view is gone.
@@ -159,7 +159,7 @@ class TaskPropertiesController(args: Bundle) :
                 appComponent.daos.statusDao,
                 appComponent.logger,
                 QueryListenerFactory.createDbScheduler(appComponent.fileUploader),
-                appComponent.config.mainThread(),
+                appComponent.config.mainThreadScheduler(),
                 WeakReference(presenter)
             )
         )
@@ -169,7 +169,7 @@ class TaskPropertiesController(args: Bundle) :
                 appComponent.logger,
                 appComponent.daos.taskTypeAttributeDao,
                 QueryListenerFactory.createDbScheduler(appComponent.fileUploader),
-                appComponent.config.mainThread(),
+                appComponent.config.mainThreadScheduler(),
                 WeakReference(presenter)
             )
         )
@@ -179,7 +179,7 @@ class TaskPropertiesController(args: Bundle) :
                 db.taskTypeAttributeDao,
                 logger,
                 QueryListenerFactory.createDbScheduler(appComponent.fileUploader),
-                appComponent.config.mainThread(),
+                appComponent.config.mainThreadScheduler(),
                 WeakReference(presenter)
             )
         )
@@ -190,7 +190,7 @@ class TaskPropertiesController(args: Bundle) :
                 logger,
                 db.taskAttributeDao,
                 QueryListenerFactory.createDbScheduler(appComponent.fileUploader),
-                appComponent.config.mainThread(),
+                appComponent.config.mainThreadScheduler(),
                 WeakReference(presenter)
             )
         )
@@ -201,7 +201,7 @@ class TaskPropertiesController(args: Bundle) :
                 taskId,
                 logger,
                 QueryListenerFactory.createDbScheduler(appComponent.fileUploader),
-                appComponent.config.mainThread(),
+                appComponent.config.mainThreadScheduler(),
                 db.entityTagDao,
                 db.entityTaggingDao,
                 WeakReference(presenter)

@@ -47,7 +47,7 @@ object TeamDialogFactory {
         // Presenter attachment is tied to the dialog, and the returned handle lets the caller
         // track it. The result may be null.
         return DialogControllerFactory
-            .createPresenterController<CreateTeamPresenter.CreateTeamView>(
+            .createPresenterController(
                 dialog,
                 createNewTeamPresenter(teamPicker, userId, projectId, appComponent)
             )
@@ -122,7 +122,7 @@ object TeamDialogFactory {
                 appComponent.daos.projectUserDao,
                 appComponent.logger,
                 QueryListenerFactory.createDbScheduler(appComponent.fileUploader),
-                appComponent.config.mainThread(),
+                appComponent.config.mainThreadScheduler(),
                 WeakReference(presenter)
             )
         )
@@ -135,8 +135,8 @@ object TeamDialogFactory {
         /**
          * Always returns the same localized string, whatever the team or input.
          */
-        override fun getAiTeamName(): String {
-            return appContext.getString(R.string.fw_new_category)
+        override val aiTeamName: String get() {
+            return appContext.getText(R.string.fw_new_category)
         }
     }
 

@@ -51,7 +51,7 @@ private val defaultUuid = UUID.randomUUID()
  */
 private fun getCustomDateRange(taskFilters: TaskFilters2): Pair<Long?, Long?> =
     when (val filter = taskFilters.timeFilter.filter) {
-        is TimeFilterOption.CustomOption -> {
+        is TimeFilterOption.Custom -> {
             val dateFilter = filter.dateFilter
             dateFilter.fromUtc to dateFilter.toUtc
         }
@@ -85,7 +85,7 @@ fun TaskFilters.isDefaultFilters() = this.categories.isEmpty() &&
 fun TaskFilters2.isDefaultState() = this.categoryFilter.selectedIds.isEmpty() &&
         this.taskType == TaskType.AllTasks &&
         this.groupBy == FilterGroupBy.Status &&
-        this.timeFilter == TasksTimeFilter.defaultFilter
+        this.timeFilter == TasksTimeFilter.createDefault()
 
 /**
  * Every item gets view type 1, and the search pattern is matched against the category field only.
@@ -96,7 +96,7 @@ fun List<Category>.toTaskItems(): List<AdapterItem<Category>> = map {
         it,
         ItemInfoImpl(1, Category::class.java),
         ItemFilter<Category> { item, pattern ->
-            SortComparators.instance.matchesPattern(item.category, pattern)
+            SortComparators.matchesPattern(item.category, pattern)
         }
     )
 }
@@ -142,15 +142,15 @@ fun TaskFilters2.toTaskFilters(userId: Long, projectId: UUID): TaskFilters {
             null -> null
         },
         when (this.timeFilter.filter) {
-            is TimeFilterOption.AllOption -> TimeFilter.All
-            is TimeFilterOption.TodayOption -> TimeFilter.Today
-            is TimeFilterOption.ThisWeekOption -> TimeFilter.ThisWeek
-            is TimeFilterOption.ThisMonthOption -> TimeFilter.ThisMonth
-            is TimeFilterOption.CustomOption -> TimeFilter.Custom
+            is TimeFilterOption.All -> TimeFilter.All
+            is TimeFilterOption.Today -> TimeFilter.Today
+            is TimeFilterOption.ThisWeek -> TimeFilter.ThisWeek
+            is TimeFilterOption.ThisMonth -> TimeFilter.ThisMonth
+            is TimeFilterOption.Custom -> TimeFilter.Custom
         },
         fromUtc,
         toUtc,
-        this.categoryFilter.selectedIds
+        this.categoryFilter.selectedIds.filterNotNull().toSet()
     )
 }
 
@@ -202,12 +202,12 @@ fun TaskFilters.toState(allCategories: List<Category>) = TaskFilters2(
         },
         filter = when (this.timeFilter) {
             // A null time filter is read as All, so older rows without a filter still load.
-            TimeFilter.All, null -> TimeFilterOption.AllOption
-            TimeFilter.Today -> TimeFilterOption.TodayOption
-            TimeFilter.ThisWeek -> TimeFilterOption.ThisWeekOption
-            TimeFilter.ThisMonth -> TimeFilterOption.ThisMonthOption
+            TimeFilter.All, null -> TimeFilterOption.All
+            TimeFilter.Today -> TimeFilterOption.Today
+            TimeFilter.ThisWeek -> TimeFilterOption.ThisWeek
+            TimeFilter.ThisMonth -> TimeFilterOption.ThisMonth
             // Both bounds pass through unchanged and may be null.
-            TimeFilter.Custom -> TimeFilterOption.CustomOption(
+            TimeFilter.Custom -> TimeFilterOption.Custom(
                 DateFilter(
                     fromUtc = this.dateFromUtc,
                     toUtc = this.dateToUtc
@@ -216,7 +216,7 @@ fun TaskFilters.toState(allCategories: List<Category>) = TaskFilters2(
         }
     ),
     categoryFilter = CategoryFilter(
-        availableCategories = allCategories,
+        displayedCategories = allCategories,
         selectedIds = this.categories
     )
 )

@@ -26,14 +26,14 @@ import androidx.compose.ui.layout.positionInParent
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
-import helpers.dpToPx
-import helpers.pxToDp
-import helpers.stringResource
+import app.compose.helpers.dpToPx
+import app.compose.helpers.pxToDp
+import app.compose.helpers.stringResource
 import app.compose.icons.BackIcon
 import app.debuglog.DebugLog
 import app.ui.buttons.PrimaryButton
 import app.ui.buttons.SecondaryButton
-import bottomsheet.getLocalBottomSheetState
+import app.ui.compose.LocalBottomSheetState
 import net.cydalio.app.R
 import net.cydalio.compose.R as ComposeR
 
@@ -122,7 +122,7 @@ fun TaskFiltersContainerUi(
     headerContent: (@Composable ColumnScope.() -> Unit)? = null,
     containerContent: @Composable ColumnScope.(Modifier) -> Unit = { m -> }
 ) {
-    val bottomSheetState = getLocalBottomSheetState().current
+    val bottomSheetState = LocalBottomSheetState.current
 
     // Int state holders so layout callbacks can write measurements that the offset lambda reads on
     // later frames.
@@ -130,11 +130,11 @@ fun TaskFiltersContainerUi(
     val headerEndY = remember { mutableIntStateOf(0) }
     val bottomActionsHeight = remember { mutableIntStateOf(0) }
     val bottomActionPadding = 12.dp
-    val bottomActionPaddingPx = bottomActionPadding.dpToPx()
+    val bottomActionPaddingPx = dpToPx(bottomActionPadding)
     // Doubled 12.dp margin, in pixels, kept above and below the floating action bar.
     val bottomSheetPadding = (bottomActionPaddingPx * 2)
     val config = LocalConfiguration.current
-    val screenHeight = config.screenHeightDp.dp.dpToPx()
+    val screenHeight = dpToPx(config.screenHeightDp.dp)
     val availableHeight = remember { mutableIntStateOf(0) }
 
     Box(
@@ -169,7 +169,7 @@ fun TaskFiltersContainerUi(
             // is padded by the bar's height plus margin to keep its last items reachable behind
             // it.
             val scrollModifier = if (bottomSheetState.hasPartiallyExpandedState) Modifier.padding(
-                bottom = (bottomActionsHeight.intValue + bottomSheetPadding).pxToDp()
+                bottom = (bottomActionsHeight.intValue + bottomSheetPadding).pxToDp().dp
             )
             else Modifier
 

@@ -38,12 +38,12 @@ sealed interface FilterState {
      * enableApply is a var, so changing it in place does not produce a new state instance.
      */
     data class TimeFilterState(
-        val tasksTimeFilter: TasksTimeFilter = TasksTimeFilter.defaultFilter(),
+        val tasksTimeFilter: TasksTimeFilter = TasksTimeFilter.createDefault(),
         var enableApply: Boolean = false
     ) : FilterState
 
     data class GroupPickerState(
-        val groupBy: GroupBy = GroupBy.defaultGroupBy()
+        val groupBy: GroupBy = GroupBy.getDefault()
     ) : FilterState
 
     data class DatePickerState(

@@ -1,6 +1,7 @@
 package app.tasks.filter4
 
-import app.tasks.filter2.TaskFilterMapper
+import app.tasks.filter2.toFilterKey
+import app.tasks.filter3.FilterState.TypeFilterState
 import app.tasks.filter3.FilterActions
 import net.cydalio.app.features.user.project.tasks.list.view.filter.stateHandler.TaskFilterEvents
 import net.cydalio.app.features.user.project.tasks.list.view.filter.taskType.TaskType
@@ -28,12 +29,12 @@ class TaskFilterPresenter(
     }
 
     private fun createBaseState(): TypeFilterState =
-        TypeFilterState(initialTypes = state.initialTypes)
+        TypeFilterState(taskTypes = state.taskTypes)
 
     private fun buildTaskTypes(userRole: ProjectUserRole): List<TaskType> {
         // The order is MyTasks, then WatchedTasks only for non-followers, then AllTasks.
         val types = mutableListOf(TaskType.MyTasks)
-        if (isNotFollower(userRole)) types.add(TaskType.WatchedTasks)
+        if (userRole.isNotFollower()) types.add(TaskType.WatchedTasks)
         types.add(TaskType.AllTasks)
         return types
     }
@@ -49,8 +50,8 @@ class TaskFilterPresenter(
     private fun refreshFilterState() {
         updateState(
             state.copy(
-                enableReset = !isDefaultFilter(),
-                resultCount = callback.getSelectedPosition(),
+                isResetEnabled = !isDefaultFilter(),
+                filteredTasksCount = callback.getSelectedPosition(),
             )
         )
     }
@@ -81,7 +82,7 @@ class TaskFilterPresenter(
         // This runs right after the copy, so the callback is notified twice; enableReset must be
         // computed from the new taskType.
         refreshFilterState()
-        analytics.trackEvent(TaskFilterMapper.toFilterKey(taskType), "tasks", "task_list")
+        analytics.trackEvent(taskType.toFilterKey(), "tasks", "task_list")
     }
 
     override fun cancel() {
@@ -136,7 +137,7 @@ class TaskFilterPresenter(
         // This replaces the whole state and rebuilds initialTypes from the role.
         updateState(
             TypeFilterState(
-                initialTypes = buildTaskTypes(userRole),
+                taskTypes = buildTaskTypes(userRole),
                 typeFilter   = typeFilter,
             )
         )

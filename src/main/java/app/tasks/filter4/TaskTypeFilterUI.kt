@@ -11,7 +11,7 @@ import app.checkedlist.SimpleListItem
 import app.compose.helpers.stringResource
 import app.compose.helpers.toImmutableList
 import app.tasks.filter2.TaskFiltersContainerUi
-import app.tasks.filter2.taskFiltersCard
+import app.tasks.filter2.TaskFiltersCard
 import app.tasks.filter3.FilterActions
 import app.tasks.filter3.FilterState
 import app.ui.buttons.SingleChoiceSegmentButtons
@@ -29,7 +29,7 @@ private fun renderFilters(
 ) {
     // Each row reads one filter's display value and isDefault flag. Clicks only report the event
     // to the action handler, and the state is not changed here.
-    state.typeFilter.groupBy.let {
+    state.typeFilter.groupByFilteredText.let {
         SimpleListItem(
             title = stringResource(id = R.string.fw_group_by_sentence_case),
             subtitle = it.value,
@@ -41,7 +41,7 @@ private fun renderFilters(
 
     // Category is allowed up to four subtitle lines because its value can list several chosen
     // categories.
-    state.typeFilter.categoryFilter.let {
+    state.typeFilter.categoryFilteredText.let {
         SimpleListItem(
             title = stringResource(id = R.string.fw_category),
             subtitle = it.value,
@@ -54,7 +54,7 @@ private fun renderFilters(
 
     // The time filter is the last row in the card, so it alone gets bottom padding and no divider
     // beneath it.
-    state.typeFilter.timeFilter.let {
+    state.typeFilter.timeFilteredText.let {
         SimpleListItem(
             title = stringResource(id = R.string.fw_time_filters),
             subtitle = it.value,
@@ -87,29 +87,29 @@ fun taskTypeFilterContent(
     // filteredTasksCount on each recomposition.
     TaskFiltersContainerUi(
         title = stringResource(id = R.string.fw_task_filters),
-        onApplyClick = actionHandler::onApplyTypeFilter,
-        onResetClick = actionHandler::onClickReset,
+        onClickApply = actionHandler::apply,
+        onClickReset = actionHandler::reset,
         modifier = Modifier.verticalScroll(rememberScrollState()),
-        enabled = false,
+        showBack = false,
         resetText = stringResource(id = net.cydalio.compose.R.string.reset_all),
         applyText = stringResource(id = R.string.fw_show_count, state.filteredTasksCount),
-        typeContent = {
+        headerContent = {
             val items = state.taskTypes.map { stringResource(id = it.shortStrResId) }.toImmutableList()
 
             SingleChoiceSegmentButtons(
-                items = items,
-                selectedIndex = state.typeFilter.selectedTab.ordinal,
-                onSelect = actionHandler::onSelectTaskTypeIndex
+                titles = items,
+                selectedIndex = state.typeFilter.taskType.ordinal,
+                onSelect = actionHandler::selectTab
             )
         },
-        filtersContent = {
-            taskFiltersCard(
+        containerContent = {
+            TaskFiltersCard(
                 content = {
                     renderFilters(
                         state = state,
-                        onGroupByClick = actionHandler::onClickGroupBy,
-                        onTimeFilterClick = actionHandler::onClickTimeFilter,
-                        onCategoryClick = actionHandler::onClickCategoryFilter
+                        onGroupByClick = actionHandler::cancel,
+                        onTimeFilterClick = actionHandler::show,
+                        onCategoryClick = actionHandler::dismiss
                     )
                 }
             )

@@ -50,7 +50,7 @@ class TaskRelationLoader(
     }
 
     override fun onNext(t: List<TaskRelation>) {
-        listenerWr.get()?.setTaskRelations(t)
+        listenerWr.get()?.setTaskRelations(t.toMutableList())
     }
 
     /**

@@ -22,7 +22,7 @@ class TaskTypeAttributeLoader(private val projectId: UUID,
                               private val loadOnScheduler: ExecutorScheduler,
                               private val observeOnScheduler: Scheduler,
                               private val listenerWr: WeakReference<TaskTypeAttributeView>
-) : ControllerBoundScreen<List<TaskTypeAttribute>>() {
+) : ControllerBoundScreen<List<TaskTypeAttribute>?>() {
 
     override fun createController(): LoaderController {
         val queryData = taskTypeAttributeDao.selectActiveTaskTypeAttributeLoader(projectId)
@@ -38,8 +38,8 @@ class TaskTypeAttributeLoader(private val projectId: UUID,
     /**
      * Results reach the view only while it is still referenced.
      */
-    override fun onNext(t: List<TaskTypeAttribute>) {
-        listenerWr.get()?.setTaskTypeAttributes(t)
+    override fun onNext(t: List<TaskTypeAttribute>?) {
+        listenerWr.get()?.setTaskTypeAttributes(t.orEmpty())
     }
 
     /**

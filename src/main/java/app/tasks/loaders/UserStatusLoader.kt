@@ -45,7 +45,7 @@ class UserStatusLoader(
                         queryDatum.sourceTables,
                         queryDatum.isUserRoleDependent
                 ) {
-                    when (val result = queryDatum.query.invoke()) {
+                    when (val result = queryDatum.query.invoke()!!) {
                         // NotAllowed falls back to the generated old statuses; Allowed maps each
                         // status into a NewStatus.
                         Statuses.NotAllowed -> TaskStatus.generateOldStatuses()

@@ -5,6 +5,6 @@ import java.util.regex.Pattern
 /**
  * Returns true when the item matches the given compiled regex Pattern.
  */
-interface ItemFilter<T> {
+fun interface ItemFilter<T> {
     fun matches(item: T, pattern: Pattern): Boolean
 }

@@ -3,6 +3,6 @@ package net.cydalio.app.lib
 /**
  * Lets a value be read on demand instead of being captured once.
  */
-interface ValueSupplier<out T> {
+fun interface ValueSupplier<out T> {
     fun getValue(): T
 }
