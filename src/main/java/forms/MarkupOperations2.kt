@@ -43,7 +43,7 @@ interface MarkupOperations2
 
         markupEntity: MarkupEntity,
 
-        mediaLink: MediaLink,
+        mediaLink: MediaLink?,
 
         userId: Long,
         projectUserDao: ProjectUserDao,
@@ -56,7 +56,7 @@ interface MarkupOperations2
         translateX: Int,
         translateY: Int,
 
-        mediaLink: MediaLink,
+        mediaLink: MediaLink?,
 
         userId: Long,
 
@@ -89,14 +89,14 @@ interface MarkupOperations2
 
         curator: UiChangeAgent,
 
-        mediaLink: MediaLink ): Single<Boolean>
+        mediaLink: MediaLink? ): Single<Boolean>
 
     // Changes the text size of a markup.
     fun resizeMarkupText(
 
         toTextSize: Float,
 
-        mediaLink: MediaLink,
+        mediaLink: MediaLink?,
 
         markupEntity: MarkupEntity,
 
@@ -114,7 +114,7 @@ interface MarkupOperations2
         creatorId: Long,
         markupToBeDuplicated: MarkupEntity,
 
-        mediaLink: MediaLink,
+        mediaLink: MediaLink?,
 
         markupCenterX: Int,
         markupCenterY: Int,
@@ -131,7 +131,7 @@ interface MarkupOperations2
 
         toDescription: String,
 
-        mediaLink: MediaLink,
+        mediaLink: MediaLink?,
 
         markupEntity: MarkupEntity,
 
@@ -146,11 +146,11 @@ interface MarkupOperations2
     // Sets the markup geometry. It may be null.
     fun updateMarkupGeometry(
 
-        newGeometry: GeoData.Geometry?,
+        newGeometry: GeoData.Geometry,
 
         markupEntity: MarkupEntity,
 
-        mediaLink: MediaLink,
+        mediaLink: MediaLink?,
 
         userId: Long,
 
@@ -165,7 +165,7 @@ interface MarkupOperations2
 
         toColor: String,
 
-        mediaLink: MediaLink,
+        mediaLink: MediaLink?,
 
         markupEntity: MarkupEntity,
 

@@ -18,11 +18,11 @@ interface TaskAttributeWriter
 {
     // Creates a new attribute of the given kind on the task. Only the string or UUID value that
     // fits the kind is meant to be set.
-    fun createTaskAttributeOnSubscribe(
+    fun createTaskAttribute(
         appContext: AppContext,
 
         attributeName: String,
-        taskTypeAttributeId: UUID?,
+        taskTypeAttributeId: UUID,
         kind: TaskTypeAttribute.Kind,
 
         task: Task,
@@ -35,7 +35,7 @@ interface TaskAttributeWriter
         taskUserDao: TaskUserDao,
 
         curatorForUi: UiChangeAgent,
-        displayValueForBubble: String,
+        displayValueForBubble: String?,
 
         actionTime: DateTime = DateTime.now()
 
@@ -43,11 +43,11 @@ interface TaskAttributeWriter
 
     // Changes an existing attribute of the task. The action time defaults to the moment of the
     // call, not the moment of subscription.
-    fun changeTaskAttributeOnSubscribe(
+    fun changeTaskAttribute(
         appContext: AppContext,
 
         attributeName: String,
-        taskTypeAttributeId: UUID?,
+        taskTypeAttributeId: UUID,
         kind: TaskTypeAttribute.Kind,
 
         taskAttribute: TaskAttribute,
@@ -61,7 +61,7 @@ interface TaskAttributeWriter
         taskUserDao: TaskUserDao,
 
         curatorForUi: UiChangeAgent,
-        displayValueForBubble: String,
+        displayValueForBubble: String?,
 
         actionTime: DateTime = DateTime.now()
 

@@ -21,7 +21,7 @@ import com.squareup.otto.Subscribe
 import EventPackages.ProjectsLoaded
 import net.cydalio.app.R
 import net.cydalio.app.core.AppComponent
-import net.cydalio.app.features.user.project.plans.sheet.SheetContract.AppBarSheetState
+import net.cydalio.app.features.user.project.plans.sheet.SheetViewState.AppBarSheetState
 import net.cydalio.app.features.user.project.plans.sheet.SheetMvpView
 import net.cydalio.app.features.user.project.plans.sheet.SheetMvpViewCallback
 import net.cydalio.app.features.user.project.plans.sheet.SheetMvpViewHelper

@@ -22,7 +22,7 @@ class BimsLoader(
   private val loadOnScheduler: ExecutorScheduler,
   private val observeOnScheduler: Scheduler,
   private val listenerWr: WeakReference<BimListListener>,
-) : ControllerBoundScreen() {
+) : ControllerBoundScreen<List<BimWithVersionAndFolder>>() {
 
   /**
    * The query covers only active bims of projectId, each with its latest version and folder. The
@@ -33,7 +33,7 @@ class BimsLoader(
       .buildQueryDataForActiveBimsWithLatestVersionAndFolderIn(projectId)
     val query = QueryFactory.createListQuery(queryData)
 
-    return LoaderFactory.buildController<Any>(
+    return LoaderFactory.createController(
       query,
       this,
       QueryFactory.buildListeners(queryData, projectId, eventBus),

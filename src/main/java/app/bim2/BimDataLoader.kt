@@ -29,7 +29,7 @@ suspend fun loadBimData(
 
     val meshCount = meshTask.await()
     // Awaits the metadata only after the mesh count, though both were already running.
-    return BimData(meshCount, metadataTask.let { awaitOrLog(it) }).also {
+    return BimData(meshCount, metadataTask.let { it.awaitOrLog() }).also {
       Lumber.logger.debug("BimData created Meshes ${it.meshCount} Objects ${it.metadata?.metaObjects?.size}")
     }
 

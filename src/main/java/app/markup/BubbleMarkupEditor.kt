@@ -29,7 +29,7 @@ import java.util.UUID
  * to the parent bubble.
  */
 class BubbleMarkupEditor : BubbleMarkupService {
-  override fun createMarkup(geoData: GeoData,
+  override fun moveBubble(geoData: GeoData,
                             bubbleId: UUID,
                             projectId: UUID,
                             userId: Long,
@@ -194,7 +194,7 @@ class BubbleMarkupEditor : BubbleMarkupService {
         ).let {
           when (it) {
             PermissionCheck.Allowed -> Unit // no-op
-            is PermissionCheck.Denied -> PermissionGuard.handleDeny(it)
+            is PermissionCheck.Denied -> PermissionGuard.throwDenied(it)
           }
         }
         // A markup id with no stored markup also leaves the result false.
@@ -208,7 +208,7 @@ class BubbleMarkupEditor : BubbleMarkupService {
             )
             // The replace event holds both the old and new markup, stamped with the same instant
             // as updatedAt.
-            curator.fire(
+            curator.applyUiChange(
               BubbleMarkupReplace(
                 oldMarkup, newMarkup,
                 changeUserId, now.millis
@@ -249,7 +249,7 @@ class BubbleMarkupEditor : BubbleMarkupService {
         ).let {
           when (it) {
             PermissionCheck.Allowed -> Unit // no-op
-            is PermissionCheck.Denied -> PermissionGuard.handleDeny(it)
+            is PermissionCheck.Denied -> PermissionGuard.throwDenied(it)
           }
         }
         bubbleMarkupDao.findById(markupId)?.let { oldMarkup ->
@@ -260,7 +260,7 @@ class BubbleMarkupEditor : BubbleMarkupService {
               geoData = newGeoData,
               updatedAt = now
             )
-            curator.fire(
+            curator.applyUiChange(
               BubbleMarkupReplace(
                 oldMarkup, newMarkup,
                 changeUserId, now.millis
@@ -298,7 +298,7 @@ class BubbleMarkupEditor : BubbleMarkupService {
         ).let {
           when (it) {
             PermissionCheck.Allowed -> Unit // no-op
-            is PermissionCheck.Denied -> PermissionGuard.handleDeny(it)
+            is PermissionCheck.Denied -> PermissionGuard.throwDenied(it)
           }
         }
         bubbleMarkupDao.findById(markupId)?.let { oldMarkup ->
@@ -309,7 +309,7 @@ class BubbleMarkupEditor : BubbleMarkupService {
               geoData = newGeoData,
               updatedAt = now
             )
-            curator.fire(
+            curator.applyUiChange(
               BubbleMarkupReplace(
                 oldMarkup, newMarkup,
                 changeUserId, now.millis
@@ -347,7 +347,7 @@ class BubbleMarkupEditor : BubbleMarkupService {
         ).let {
           when (it) {
             PermissionCheck.Allowed -> Unit // no-op
-            is PermissionCheck.Denied -> PermissionGuard.handleDeny(it)
+            is PermissionCheck.Denied -> PermissionGuard.throwDenied(it)
           }
         }
         // Only the passed-in markup's geometry is compared, not a fresh database copy; a stale
@@ -364,7 +364,7 @@ class BubbleMarkupEditor : BubbleMarkupService {
             geoData = newGeoData,
             updatedAt = now
           )
-          curator.fire(
+          curator.applyUiChange(
             BubbleMarkupReplace(
               markup, newMarkup,
               changeUserId, now.millis
@@ -404,7 +404,7 @@ class BubbleMarkupEditor : BubbleMarkupService {
         ).let {
           when (it) {
             PermissionCheck.Allowed -> Unit // no-op
-            is PermissionCheck.Denied -> PermissionGuard.handleDeny(it)
+            is PermissionCheck.Denied -> PermissionGuard.throwDenied(it)
           }
         }
         // The incoming GeoData is converted into the models-library GeoData that BubbleMarkup
@@ -421,7 +421,7 @@ class BubbleMarkupEditor : BubbleMarkupService {
           markupProjectId,
           null, null, now, now, null
         )
-        curator.fire(BubbleMarkupCreate(bubbleMarkup, changeUserId, now.millis))
+        curator.applyUiChange(BubbleMarkupCreate(bubbleMarkup, changeUserId, now.millis))
         true
       }
       subscriber.takeIf { it.isActive }?.onSuccess(didUpdate)
@@ -453,12 +453,12 @@ class BubbleMarkupEditor : BubbleMarkupService {
         ).let {
           when (it) {
             PermissionCheck.Allowed -> Unit // no-op
-            is PermissionCheck.Denied -> PermissionGuard.handleDeny(it)
+            is PermissionCheck.Denied -> PermissionGuard.throwDenied(it)
           }
         }
         // The delete event carries the markup as passed in and uses wall-clock millis, not a
         // DateTime, for its timestamp.
-        curator.fire(
+        curator.applyUiChange(
           BubbleMarkupDelete(
             markup, changeUserId,
             System.currentTimeMillis()
@@ -499,7 +499,7 @@ class BubbleMarkupEditor : BubbleMarkupService {
         ).let {
           when (it) {
             PermissionCheck.Allowed -> Unit // no-op
-            is PermissionCheck.Denied -> PermissionGuard.handleDeny(it)
+            is PermissionCheck.Denied -> PermissionGuard.throwDenied(it)
           }
         }
         val oldMarkup = markup
@@ -514,7 +514,7 @@ class BubbleMarkupEditor : BubbleMarkupService {
             geoData = newGeoData,
             updatedAt = now
           )
-          curator.fire(
+          curator.applyUiChange(
             BubbleMarkupReplace(
               oldMarkup, newMarkup,
               changeUserId, now.millis

@@ -63,7 +63,7 @@ class ColorChangeSubscriber<T>(
 
                     val after = amhMarkup.copy(
                         geoData = targetGeoData,
-                        updatedBy = actorUserId,
+                        lastEditorUserId = actorUserId,
                         updatedAt = now
                     )
                     // The event carries both the before and after states and a timestamp in
@@ -72,8 +72,8 @@ class ColorChangeSubscriber<T>(
                         MultiHyperlinkMarkupSync.MultiHyperlinkMarkupReplace(
                             amhMarkup,
                             after,
-                            actorId = actorUserId,
-                            timestampMs = now.millis
+                            apiUserId = actorUserId,
+                            apiBatchNumber = now.millis
                         )
                     )
                     true

@@ -61,7 +61,7 @@ class DescriptionChangeSubscriber<T>(
 
                     val after = amhMarkup.copy(
                         geoData = targetGeoData,
-                        updatedBy = actorUserId,
+                        lastEditorUserId = actorUserId,
                         updatedAt = now
                     )
                     // The before and after states share the id and differ in geo data and update
@@ -70,8 +70,8 @@ class DescriptionChangeSubscriber<T>(
                         MultiHyperlinkMarkupSync.MultiHyperlinkMarkupReplace(
                             amhMarkup,
                             after,
-                            actorId = actorUserId,
-                            timestampMs = now.millis
+                            apiUserId = actorUserId,
+                            apiBatchNumber = now.millis
                         )
                     )
                     true

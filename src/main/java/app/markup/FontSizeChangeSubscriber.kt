@@ -60,7 +60,7 @@ class FontSizeChangeSubscriber<T>(
 
                     val after = amhMarkup.copy(
                         geoData = targetGeoData,
-                        updatedBy = actorUserId,
+                        lastEditorUserId = actorUserId,
                         updatedAt = now
                     )
                     // updatedAt and the event timestamp come from the same DateTime, so they
@@ -69,8 +69,8 @@ class FontSizeChangeSubscriber<T>(
                         MultiHyperlinkMarkupSync.MultiHyperlinkMarkupReplace(
                             amhMarkup,
                             after,
-                            actorId = actorUserId,
-                            timestampMs = now.millis
+                            apiUserId = actorUserId,
+                            apiBatchNumber = now.millis
                         )
                     )
                     true

@@ -66,15 +66,15 @@ class GeometryChangeSubscriber<T>(
                     val targetGeoData = amhMarkup.geoData.changeGeometry(newGeometry)
                     val after = amhMarkup.copy(
                         geoData = targetGeoData,
-                        updatedBy = actorUserId,
+                        lastEditorUserId = actorUserId,
                         updatedAt = now
                     )
                     curator.applyUiChange(
                         MultiHyperlinkMarkupSync.MultiHyperlinkMarkupReplace(
                             amhMarkup,
                             after,
-                            actorId = actorUserId,
-                            timestampMs = now.millis
+                            apiUserId = actorUserId,
+                            apiBatchNumber = now.millis
                         )
                     )
                     true

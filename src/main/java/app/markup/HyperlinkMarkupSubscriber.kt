@@ -71,15 +71,15 @@ class HyperlinkMarkupSubscriber<T>(
                 val amhMarkup = AttachmentsMultiHyperlinkMarkup(
                     id = UUID.randomUUID(),
                     projectId = markupProjectId,
-                    multiHyperlink = markupAmh.id,
+                    attachmentsMultiHyperlinkId = markupAmh.id,
                     geoData = commonGeoData,
-                    createdBy = markupUserId,
-                    updatedBy = markupUserId,
-                    archivedAt = null,
-                    archivedBy = null,
-                    createdAt = now,
-                    updatedAt = now,
-                    null
+                    creatorUserId = markupUserId,
+                    lastEditorUserId = markupUserId,
+                    createdAt = null,
+                    updatedAt = null,
+                    deviceCreatedAt = now,
+                    deviceUpdatedAt = now,
+                    deletedAt = null
                 )
 
                 curator.applyUiChange(

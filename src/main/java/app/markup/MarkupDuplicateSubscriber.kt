@@ -72,8 +72,8 @@ class MarkupDuplicateSubscriber<T>(
                 curator.applyUiChange(
                     MultiHyperlinkMarkupSync.MultiHyperlinkMarkupDelete(
                         newMarkup,
-                        actorId = actorUserId,
-                        timestampMs = now.millis
+                        apiUserId = actorUserId,
+                        apiBatchNumber = now.millis
                     )
                 )
                 true

@@ -52,7 +52,7 @@ class MarkupEditor(
         val geoData = markupEntity.geoData
             .reposition(
                 ImmutablePointF2D(markupCenterX, markupCenterY),
-                ImmutableDimensionF2D(fileWidth, fileHeight)
+                ImmutableDimensionF2D(fileWidth.toFloat(), fileHeight.toFloat())
             )
         val validAmhmId = markupEntity.sourceId
         val validProjectId = markupEntity.projectId
@@ -61,15 +61,15 @@ class MarkupEditor(
         AttachmentsMultiHyperlinkMarkup(
             id = id,
             projectId = validProjectId,
-            multiHyperlink = validAmhmId,
+            attachmentsMultiHyperlinkId = validAmhmId,
             geoData = geoData,
-            createdBy = userId,
-            updatedBy = userId,
-            archivedAt = null,
-            archivedBy = null,
-            createdAt = timestamp,
-            updatedAt = timestamp,
-            null
+            creatorUserId = userId,
+            lastEditorUserId = userId,
+            createdAt = null,
+            updatedAt = null,
+            deviceCreatedAt = timestamp,
+            deviceUpdatedAt = timestamp,
+            deletedAt = null
         )
     }
 
@@ -219,7 +219,7 @@ class MarkupEditor(
     ): PermissionGuard.PermissionCheck {
         // Both conditions are needed for a member: a member editing another user's markup is
         // denied.
-        val allowed = isAdmin(role) || (isMember(role) && (creatorUserId == userId))
+        val allowed = role.isAdmin() || (role.isMember() && (creatorUserId == userId))
         return if (allowed) Allowed else Denied.ForUserRole(
             role,
             ProjectUserRole.ADMIN

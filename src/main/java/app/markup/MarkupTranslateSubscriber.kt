@@ -66,13 +66,13 @@ class MarkupTranslateSubscriber<T>(
 
                     // Only geo data and the update stamps change; id, creator and project carry
                     // over from the converted markup.
-                    val after = amhMarkup.copy(geoData = targetGeoData, updatedBy = actorUserId, updatedAt = now)
+                    val after = amhMarkup.copy(geoData = targetGeoData, lastEditorUserId = actorUserId, updatedAt = now)
                     curator.applyUiChange(
                         MultiHyperlinkMarkupSync.MultiHyperlinkMarkupReplace(
                             amhMarkup,
                             after,
-                            actorId = actorUserId,
-                            timestampMs = now.millis
+                            apiUserId = actorUserId,
+                            apiBatchNumber = now.millis
                         )
                     )
                     true

@@ -27,7 +27,7 @@ class ProjectEditor : ProjectOperations {
      * the currency, time zone, plan and units are fixed defaults. Arguments are positional, so
      * reordering the constructor parameters would silently shift these values.
      */
-    override fun createProject(name: String, code: String?): Project {
+    override fun createProject(name: String, code: String): Project {
         val now = DateTime.now()
         return Project(
             UUID.randomUUID(),
@@ -185,7 +185,7 @@ class ProjectEditor : ProjectOperations {
             } else {
                 // Only names that TimeZones accepts can be stored. Length is not checked
                 // separately.
-                if (!TimeZones.isValidName(toTimeZoneName)) {
+                if (!TimeZones.containsZone(toTimeZoneName)) {
                     throw InvalidFieldException()
                 }
                 val now = DateTime.now()

@@ -27,7 +27,7 @@ import rx.SingleSubscriber
  * Builds the change events for edits to task attributes, together with their bubbles, and applies them through the
  * curator.
  */
-class TaskAttributeWriter : net.cydalio.app.markup.forms.TaskAttributeWriter {
+class TaskAttributeWriter : forms.TaskAttributeWriter {
     /**
      * Only these kinds are written; for any other kind the Single emits false and no events are
      * applied.
@@ -100,7 +100,7 @@ class TaskAttributeWriter : net.cydalio.app.markup.forms.TaskAttributeWriter {
             // The old attribute is sent with the new one so the change carries both states;
             // actionTime stands in as the server timestamp.
             events.add(TaskAttributeChange.TaskAttributeUpdated(oldTaskAttribute = taskAttribute, newTaskAttribute = updatedTaskAttribute,
-                    userId = userId, serverTimestamp = actionTime.millis))
+                    apiUserId = userId, apiBatchNumber = actionTime.millis))
             events
         } else null
 
@@ -151,8 +151,8 @@ class TaskAttributeWriter : net.cydalio.app.markup.forms.TaskAttributeWriter {
                     textValue = if (kind == TaskTypeAttribute.Kind.TEXT) newStringValue else null,
                     uuidValue = if (kind == TaskTypeAttribute.Kind.LIST_SINGLE_SELECT) newUUIDValue else null,
                     projectId = task.projectId,
-                    creatorId = userId,
-                    userId = userId,
+                    creatorUserId = userId,
+                    lastEditorUserId = userId,
                     deviceCreatedAt = actionTime,
                     deviceUpdatedAt = actionTime,
                     createdAt = actionTime,
@@ -161,8 +161,8 @@ class TaskAttributeWriter : net.cydalio.app.markup.forms.TaskAttributeWriter {
 
             // The attribute-added event goes into the list before the bubble, so the bubble comes
             // after the attribute in the applied batch.
-            events.add(TaskAttributeChange.TaskAttributeAdded(taskAttribute = newTaskAttribute, userId = userId,
-                    serverTimestamp = actionTime.millis))
+            events.add(TaskAttributeChange.TaskAttributeAdded(taskAttribute = newTaskAttribute, apiUserId = userId,
+                    apiBatchNumber = actionTime.millis))
         val displayText = displayValueForBubble
             // Unlike the update path, an empty display text adds no bubble at all instead of a
             // removal bubble.

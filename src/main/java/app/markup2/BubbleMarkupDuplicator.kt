@@ -43,7 +43,7 @@ class BubbleMarkupDuplicator(
                 UUID.randomUUID(),
                 bubbleMarkupToBeDuplicated.geoData.reposition(
                         ImmutablePointF2D(bubbleMarkupCenterX, bubbleMarkupCenterY),
-                        ImmutableDimensionF2D(fileWidth, fileHeight)),
+                        ImmutableDimensionF2D(fileWidth.toFloat(), fileHeight.toFloat())),
                 bubbleMarkupToBeDuplicated.bubbleId,
                 bubbleMarkupToBeDuplicated.projectId,
                 null,
@@ -58,7 +58,7 @@ class BubbleMarkupDuplicator(
         // A bubble missing from bubbleDao is treated as a denial with reason "bubble" rather than
         // as an error.
         val check: PermissionGuard.PermissionCheck = bubbleDao.findById(bubbleId)?.let { bubble ->
-            bubbleMarkupEngineer.checkCreatePermission(
+            bubbleMarkupEngineer.checkBubbleAccess(
                     userId, projectUserDao.findUserRole(bubbleMarkupToBeDuplicated.projectId, userId), bubble)
         } ?: PermissionGuard.denyReason("bubble")
 

@@ -68,7 +68,7 @@ object CacheFileHelper {
             try {
                 val fileUri = Uri.parse(fileUriStr)
                 if (fileUri != null) {
-                    val fileName = CacheKeys.extractFileName(fileUrl)
+                    val fileName = CacheKeys.buildUrlFileName(fileUrl)
                     val inputStream = appContext.context.contentResolver.openInputStream(fileUri)
                     // A null stream is turned into FileNotFoundException so it is logged like a
                     // missing file.

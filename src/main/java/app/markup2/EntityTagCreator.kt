@@ -61,7 +61,7 @@ class EntityTagCreator(private val tagNames: List<String>,
         // Device-side creator, updater and timestamps come from this creator's fields, so every
         // change from one call shares the same user, time and batch number.
         val entityTag = EntityTag(id = UUID.randomUUID(), name = validTagName,
-                projectId = projectId, deviceCreatedById = userId, deviceUpdatedById = userId,
+                projectId = projectId, creatorUserId = userId, lastEditorUserId = userId,
                 createdAt = null, updatedAt = null, deviceCreatedAt = currentDateTime,
                 deviceUpdatedAt = currentDateTime, deletedAt = null)
         syncChanges.add(EntityTagSync.EntityTagCreate(entityTag, userId, apiBatchNumber))
@@ -73,8 +73,8 @@ class EntityTagCreator(private val tagNames: List<String>,
 
     private fun createTagging(entityTagId: UUID, entityType: EntityTagging.Type, entityId: UUID): SyncChange {
         val tagging = EntityTagging(id = UUID.randomUUID(), projectId = projectId, entityTagId = entityTagId,
-                entityId = entityId, entityType = entityType, deviceCreatedById = userId,
-                deviceUpdatedById = userId, createdAt = null, updatedAt = null,
+                entityId = entityId, entityType = entityType, creatorUserId = userId,
+                lastEditorUserId = userId, createdAt = null, updatedAt = null,
                 deviceCreatedAt = currentDateTime, deviceUpdatedAt = currentDateTime,
                 deletedAt = null)
         return EntityTaggingSync.EntityTaggingDelete(tagging, userId, apiBatchNumber)

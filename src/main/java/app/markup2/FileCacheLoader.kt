@@ -22,15 +22,15 @@ internal class FileCacheLoader(
      * Throws FileNotFoundException when the file is absent from the cache; the stream is handed to
      * the PDF preparer.
      */
-    fun loadToDestination(): UploadPreparer.UploadFileInfo {
+    fun loadToDestination(): UploadPreparer.FileUploadInfoWrapper {
         val fileInputStream = twoLevelCache.openStream(fullFileName, fullFileCacheDirectory)
                 ?: throw FileNotFoundException("$fullFileName in $fullFileCacheDirectory")
 
         return UploadPreparer.uploadPdf(
                 targetBackend = targetBackend,
-                stream = fileInputStream,
+                pdfStream = fileInputStream,
                 maxUrlLength = maxUrlLength,
                 twoLevelCache = twoLevelCache,
-                destinationDirectory = destinationDirectory)
+                destinationCacheDir = destinationDirectory)
     }
 }

@@ -8,7 +8,7 @@ import net.cydalio.app.cache.TwoLevelCache
 import net.cydalio.app.db.curation.UiChangeAgent
 import net.cydalio.app.exceptions.OutOfContiguousSpace
 import net.cydalio.app.lib.FileExtension
-import net.cydalio.app.lib.toModelDirectory
+import net.cydalio.app.lib.inModel
 import net.cydalio.app.models.lib.TargetBackend
 import net.cydalio.models.AttachmentMultiHyperlink
 import net.cydalio.models.FileToBeUploaded
@@ -46,12 +46,12 @@ class HyperlinkUploader(
             s3Bucket = fileUploadInfo.s3Bucket,
             s3FileName = fileUploadInfo.s3FileName,
             regionId = fileUploadInfo.regionId,
-            localCacheDirectory = uploadDirectory.toModelDirectory(),
-            localCacheFileName = cacheFileName,
-            doNotEvictFromLocalCacheUntilAfterSuccessfulUpload = true,
-            userId = userId,
-            sourceEntityId = attachmentMultiHyperlinkId,
-            sourceEntityType = FileToBeUploaded.FileSourceEntityType.ATTACHMENT_MULTI_HYPERLINK
+            localCacheDirectory = uploadDirectory.inModel(),
+            localFileName = cacheFileName,
+            deleteSourceAfterUpload = true,
+            apiUserId = userId,
+            entityId = attachmentMultiHyperlinkId,
+            entityType = FileToBeUploaded.FileSourceEntityType.ATTACHMENT_MULTI_HYPERLINK
         )
     }
 
@@ -60,25 +60,25 @@ class HyperlinkUploader(
     ): AttachmentHyperlinkSync.HyperlinkReplace {
         // The thumbnail is 300x300 and the URL is capped at 255 characters; nothing is cached as a
         // thumbnail or made public here.
-        val uploadSet = UploadPreparer.createThumbnailSet(
+        val uploadSet = UploadPreparer.uploadBitmapWithThumbnail(
             targetBackend = targetBackend,
-            fileExtension = FileExtension.ImageExtension.JpegExtension,
-            bitmap = flattenedBitmap,
-            width = 300,
-            height = 300,
+            imageFormat = FileExtension.ImageExtension.JpegExtension,
+            fullBitmap = flattenedBitmap,
+            thumbnailWidth = 300,
+            thumbnailHeight = 300,
             maxUrlLength = 255,
             twoLevelCache = twoLevelCache,
-            cacheThumbnail = false,
+            putFullBitmapInTempCache = false,
             putBitmapUpForPublicAccess = false,
-            fullCacheFileName = null,
-            thumbCacheFileName = null
+            latitude = null,
+            longitude = null
         )
         val deviceCreatedAt = DateTime.now()
         // The copy keeps the original id, so the replace targets the same hyperlink while carrying
         // new URLs and a new timestamp.
         val forUpdatedModel = attachmentMultiHyperlink.copy(
-            s3Url = uploadSet.full.fileUploadInfo.s3Url,
-            thumbS3Url = uploadSet.thumb.fileUploadInfo.s3Url,
+            flattenedFileUrl = uploadSet.full.fileUploadInfo.s3Url,
+            thumbUrl = uploadSet.thumb.fileUploadInfo.s3Url,
             deviceCreatedAt = deviceCreatedAt
         )
         val thumbnailToBeUploaded = buildUploadFile(
@@ -93,12 +93,12 @@ class HyperlinkUploader(
         )
         // Passing both models lets the sync compare or revert the previous state.
         val syncAction = AttachmentHyperlinkSync.HyperlinkReplace(
-            updatedModel = forUpdatedModel,
-            existingModel = attachmentMultiHyperlink,
-            fileToBeUploadedForThumb = thumbnailToBeUploaded,
-            fileToBeUploadedForFull = fullFileToBeUploaded,
+            newAMH = forUpdatedModel,
+            oldAMH = attachmentMultiHyperlink,
+            thumbFileToBeUploaded = thumbnailToBeUploaded,
+            flattenedFileToBeUploaded = fullFileToBeUploaded,
             apiUserId = userId,
-            deviceCreatedAtMillis = deviceCreatedAt.millis
+            apiBatchNumber = deviceCreatedAt.millis
         )
         return syncAction
     }

@@ -31,7 +31,7 @@ object ImageLoader {
             val imageUri = twoLevelCache.getUri(fileName,cacheDirectory)
             val bitmap = if(centerCrop) {
                 if(imageUri != null) {
-                    picassoBitmapLoader.load(imageUri, maximumDimension = optimizedImageDimension, resizeExact = true)
+                    picassoBitmapLoader.loadBitmap(imageUri, optimizedImageDimension, true)
                 } else { null }
             } else {
                 // The same value bounds both width and height.

@@ -30,7 +30,7 @@ class MarkupDuplicate
         // Geometry is moved so that its centre lands on (markupCenterX, markupCenterY). The sheet
         // size is passed in so the reposition can take the sheet bounds into account.
         val repositioned = markupToBeDuplicated.geoData.reposition(net.cydalio.geo.ImmutablePointF2D(markupCenterX, markupCenterY),
-                net.cydalio.geo.ImmutableDimensionF2D(sheetFileWidth, sheetFileHeight))
+                net.cydalio.geo.ImmutableDimensionF2D(sheetFileWidth.toFloat(), sheetFileHeight.toFloat()))
         val newGeoData = repositioned
         return net.cydalio.models.Markup(id, newGeoData, projectId, sheetId, isPrivate,
                 creatorUserId, lastEditorUserId, null, null,

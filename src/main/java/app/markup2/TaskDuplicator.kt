@@ -109,7 +109,7 @@ class TaskDuplicator(taskTypeAttributeDao: TaskTypeAttributeDao,
     private fun copyAttributes(newTaskId: UUID, currentDateTime: DateTime) : List<TaskAttribute> {
         // Only active, non-hidden attributes are copied, and each gets a fresh id.
         val queryData = taskAttributeDao.selectActiveNonHiddenTaskAttributesInTask(taskToBeDuplicated.projectId, taskToBeDuplicated.id)
-        return queryData.query().map { attr ->
+        return queryData.query().orEmpty().map { attr ->
             TaskAttribute(UUID.randomUUID(), newTaskId, attr.taskTypeAttributeId, attr.numberValue, attr.textValue,
                     attr.uuidValue, attr.projectId, userId, userId, null, null, currentDateTime, currentDateTime, null)
         }
@@ -117,7 +117,7 @@ class TaskDuplicator(taskTypeAttributeDao: TaskTypeAttributeDao,
 
     private fun copyTaggings(newTaskId: UUID, currentDateTime: DateTime) : List<EntityTagging> {
         // Each copy keeps its tag but points at the new task and gets a fresh id.
-        val curTaskTaggings = entityTaggingDao.findActiveEntityTaggingsFor(taskToBeDuplicated.id)
+        val curTaskTaggings = entityTaggingDao.findActiveEntityTaggingsFor(taskToBeDuplicated.id, null)
         return curTaskTaggings.map { tagging ->
             EntityTagging(UUID.randomUUID(), tagging.projectId, tagging.entityTagId,
                     newTaskId, EntityTagging.Type.TASK, userId, userId, null, null, currentDateTime, currentDateTime, null)
@@ -139,7 +139,7 @@ class TaskDuplicator(taskTypeAttributeDao: TaskTypeAttributeDao,
                 ownerUserId = taskToBeDuplicated.ownerUserId, taskTypeId = taskToBeDuplicated.taskTypeId,
                 updatedAt= null, deletedAt= null, deviceCreatedAt= currentDateTime,
                 deviceUpdatedAt= currentDateTime, startAt= taskToBeDuplicated.startAt, endAt= taskToBeDuplicated.endAt,
-                verifiedAt= taskToBeDuplicated.verifiedAt, fixedAt= taskToBeDuplicated.fixedAt, taskGroupId = null
+                verifiedAt= taskToBeDuplicated.verifiedAt, fixedAt= taskToBeDuplicated.fixedAt
         )
     }
 
@@ -150,7 +150,7 @@ class TaskDuplicator(taskTypeAttributeDao: TaskTypeAttributeDao,
      */
     init {
         val queryData = taskTypeAttributeDao.selectActiveTaskTypeAttributeLoader(taskToBeDuplicated.projectId)
-        kinds = queryData.query().map({ e -> e.kind})
+        kinds = queryData.query().orEmpty().map({ e -> e.kind})
     }
 
     private fun copyCheckItems(newTaskId: UUID, currentDateTime: DateTime) : List<TaskCheckItem> {

@@ -4,5 +4,5 @@ package app.markup2
  * Builds the set of prepared uploads (original, scaled copy, thumbnail) for one media item.
  */
 internal interface ThumbnailTask {
-    fun create(): UploadPreparer.UploadSet
+    fun create(): UploadPreparer.Wrappers
 }

@@ -8,7 +8,7 @@ import java.util.UUID
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.cache.TwoLevelCache
 import net.cydalio.app.exceptions.AndroidPermissionNotAcquiredException
-import net.cydalio.app.lib.CacheDirectoryMapper
+import net.cydalio.app.lib.inModel
 import net.cydalio.app.lib.FileExtension
 import net.cydalio.app.lib.FileExtension.ImageExtension
 import net.cydalio.app.lib.UploadTargetBuilder
@@ -60,11 +60,11 @@ object UploadPreparer {
                 fileUploadInfo.s3Bucket,
                 fileUploadInfo.s3FileName,
                 regionId = regionId,
-                uploadCacheDirectoryName = CacheDirectoryMapper.directory(uploadCacheDirectory),
+                localCacheDirectory = uploadCacheDirectory.inModel(),
                 localFileName = localFileName,
                 deleteSourceAfterUpload = deleteSourceAfterUpload,
-                userId = userId,
-                entityUuid = entityId,
+                apiUserId = userId,
+                entityId = entityId,
                 entityType = entityType
             )
         }
@@ -149,11 +149,11 @@ object UploadPreparer {
                 fileFormat,
                 maxUrlLength
             )
-            val cacheFileName = CacheKeys.fileNameForUrl(target.s3Url)
+            val cacheFileName = CacheKeys.buildUrlFileName(target.s3Url)
 
             // The stream is consumed here, so the optional second copy below is read back from the
             // upload cache rather than from the caller's stream.
-            twoLevelCache.putStream(cacheFileName, uploadDirectory, stream, overwrite = true)
+            twoLevelCache.putStream(cacheFileName, uploadDirectory, stream, closeInputStreamOnFinish = true)
             if (cache) {
                 // If the upload-cache file cannot be reopened, the extra copy is skipped without
                 // error.
@@ -236,7 +236,7 @@ object UploadPreparer {
         )
         // The cache file name comes from the S3 URL, so the same key finds the file in the upload,
         // temp and memory caches.
-        val cacheFileName = CacheKeys.fileNameForUrl(target.s3Url)
+        val cacheFileName = CacheKeys.buildUrlFileName(target.s3Url)
 
         cacheBitmap(twoLevelCache, cacheFileName, uploadDirectory, bitmap, imageFormat)
         // The temp copy below is written after geotagging and so holds no location; only the
@@ -308,8 +308,8 @@ object UploadPreparer {
             imageFormat,
             maxUrlLength
         )
-        val fullCacheKey = CacheKeys.fileNameForUrl(target.s3Url)
-        val thumbCacheKey = CacheKeys.fileNameForUrl(thumbTarget.s3Url)
+        val fullCacheKey = CacheKeys.buildUrlFileName(target.s3Url)
+        val thumbCacheKey = CacheKeys.buildUrlFileName(thumbTarget.s3Url)
 
         // Full bitmap
         cacheBitmap(twoLevelCache, fullCacheKey, uploadDirectory, fullBitmap, imageFormat)

@@ -19,7 +19,7 @@ class PlanSearchHistorySubscriber(
         private val loadOnScheduler: ExecutorScheduler,
         private val observeOnScheduler: Scheduler,
         listenerWr: WeakReference<PlanSearchHistoryListener>
-) : ControllerBoundScreen() {
+) : ControllerBoundScreen<List<PlanSearchHistory>>() {
 
     /**
      * Only a weak reference is held, so this subscriber never keeps the listener alive; once it is

@@ -27,7 +27,7 @@ class PlanAdapterDelegate(
         fun onPlanClicked(plan: Plan)
     }
 
-    override fun bindItem(item: Plan, holder: PlanViewHolder) {
+    override fun bindViewHolder(item: Plan, holder: PlanViewHolder) {
         holder.bind(item)
     }
 
@@ -44,12 +44,12 @@ class PlanAdapterDelegate(
          */
         private lateinit var plan: Plan
         private val planTextBinder = PlanCardBinder(
-            titleView = ViewUtils.findView(itemView, R.id.plan_title),
-            descriptionView = descriptionView,
-            taskCountView = taskCountView,
-            searchCountView = searchCountView,
+            planTitleView = ViewUtils.findView(itemView, R.id.plan_title),
+            planDescriptionView = descriptionView,
+            planTaskCountView = taskCountView,
+            planSearchCountView = searchCountView,
             plansUiInfo = plansUiInfo,
-            counter = callback
+            callback = callback
         )
 
         /**

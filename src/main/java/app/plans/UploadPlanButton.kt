@@ -21,7 +21,7 @@ class UploadPlanButton : BaseSearchLayout() {
         fab.contentDescription = fab.context.getString(R.string.fw_cd_upload_plan)
 
         val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
-        applyBottomEndMargins(params, context)
+        params.applyBottomEndMargins(context)
 
         addView(fab, params)
     }

@@ -1,7 +1,7 @@
 package app.plans2
 
 import app.events.EventBus
-import app.events.TagsPackage
+import app.uptodate.TagsPackage
 import app.listitems.EventBusSubscriberBase
 import com.squareup.otto.Subscribe
 import java.lang.ref.WeakReference
@@ -22,9 +22,9 @@ class EntityTagEventHandler(
             listenerWr.get()?.run {
                 // Keep only the tags attached to this floorplan
                 onTagsLoaded(
-                        tagsPackage.entityTaggings.map { tagging ->
-                            tagsPackage.entityTagsById[tagging.entityTagId]
-                                    .takeIf { tagging.entityId == floorplanId && it.isActive() }
+                        tagsPackage.planTaggings.map { tagging ->
+                            tagsPackage.entityTagsMap[tagging.entityTagId]
+                                    .takeIf { tagging.entityId == floorplanId && it?.isDeleted == false }
                         }.filterNotNull()
                 )
             }

@@ -1,7 +1,7 @@
 package app.plans2
 
 import app.events.EventBus
-import app.events.PlansPackage
+import app.uptodate.PlansPackage
 import app.listitems.EventBusSubscriberBase
 import com.squareup.otto.Subscribe
 import java.lang.ref.WeakReference
@@ -20,7 +20,7 @@ class PlanEventHandler(
     @Subscribe
     fun onEvent(plansPackage: PlansPackage) {
         if (plansPackage.projectId == projectId) {
-            val plan = plansPackage.getPlan(floorplanId)
+            val plan = plansPackage.findPlanByFloorplanId(floorplanId)
             if (plan != null) {
                 // A collected listener drops the event silently, so the handler never keeps the
                 // listener alive.

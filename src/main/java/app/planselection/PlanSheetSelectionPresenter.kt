@@ -13,7 +13,7 @@ internal class PlanSheetSelectionPresenter(
     /**
      * Floorplan changes need no reaction here.
      */
-    override fun onFloorplanChanged(floorplanId: UUID) {
+    override fun onPlanMissing(floorplanId: UUID) {
     }
 
     /**
@@ -26,7 +26,7 @@ internal class PlanSheetSelectionPresenter(
     override fun onProjectMissing(projectId: UUID) {
     }
 
-    override fun onPlanSelected(plan: Plan) {
+    override fun onPlanLoaded(plan: Plan) {
         view.showPlan(plan)
     }
 }

@@ -74,7 +74,7 @@ class FormUpdateTracker(
          * Events for all forms share this one preferences file, keyed by form id string.
          */
         fun getPreferences(appContext: AppContext): SharedPreferences =
-            appContext.androidContext().getSharedPreferences("net.cydalio.app.form_update_event", Context.MODE_PRIVATE)
+            appContext.context.getSharedPreferences("net.cydalio.app.form_update_event", Context.MODE_PRIVATE)
     }
 
     fun setAssigneeUpdated(value: Boolean) {

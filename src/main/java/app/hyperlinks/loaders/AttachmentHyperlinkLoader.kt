@@ -25,7 +25,7 @@ class AttachmentHyperlinkLoader(
     private val listenerWr: WeakReference<AttachmentHyperlinkListener>
 ) : ControllerBoundScreen<List<HyperlinkInfo.Attachment>>() {
 
-    override fun onComplete() {
+    override fun onCompleted() {
         listenerWr.get()?.onAttachmentsCompleted(projectId)
     }
 
@@ -34,7 +34,7 @@ class AttachmentHyperlinkLoader(
         val query = QueryListenerFactory.createListQuery(data)
         // Change listeners are registered per project, so the query can reload when project data
         // changes.
-        val queryListeners = QueryListenerFactory.createListeners<HyperlinkInfo.Attachment>(data, projectId, eventBus)
+        val queryListeners = QueryListenerFactory.createListeners(data, projectId, eventBus)
         return LoaderFactory.createController(query, this, queryListeners, loadOnScheduler, observeOnScheduler)
     }
 

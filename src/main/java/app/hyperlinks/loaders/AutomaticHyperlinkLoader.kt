@@ -25,7 +25,7 @@ class AutomaticHyperlinkLoader(
     private val listenerWr: WeakReference<AutomaticHyperlinkListener>
 ) : ControllerBoundScreen<List<AutomaticHyperlink>>() {
 
-    override fun onComplete() {
+    override fun onCompleted() {
         listenerWr.get()?.onHyperlinksCompleted(projectId)
     }
 
@@ -34,7 +34,7 @@ class AutomaticHyperlinkLoader(
         val query = QueryListenerFactory.createListQuery(data)
         // Listeners are scoped by project id, not sheet id, so changes across the project can
         // reload this query.
-        val queryListeners = QueryListenerFactory.createListeners<AutomaticHyperlink>(data, projectId, eventBus)
+        val queryListeners = QueryListenerFactory.createListeners(data, projectId, eventBus)
         return LoaderFactory.createController(query, this, queryListeners, loadOnScheduler, observeOnScheduler)
     }
 

@@ -24,9 +24,9 @@ class FatTaskLoader(
         if (tasksPackage.projectId == projectId) {
             // Tasks that are not geo-pinned are excluded even when their floorplan matches.
             listenerWr.get()?.onTasksReceived(
-                tasksPackage.tasks
+                tasksPackage.sortedActiveFatTasks
                     .filter { task ->
-                        task.getTask().isGeoPinned() && task.getTask().getFloorplanId() == floorplanId
+                        task.task.isGeoPinned && task.task.floorplanId == floorplanId
                     }
             )
         }

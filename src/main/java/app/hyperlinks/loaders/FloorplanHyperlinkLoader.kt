@@ -26,7 +26,7 @@ class FloorplanHyperlinkLoader(
     private val listenerWr: WeakReference<FloorplanHyperlinkListener>
 ) : ControllerBoundScreen<List<HyperlinkInfo.Floorplan>>() {
 
-    override fun onComplete() {
+    override fun onCompleted() {
         listenerWr.get()?.onFloorplanHyperlinksCompleted(projectId)
     }
 
@@ -34,7 +34,7 @@ class FloorplanHyperlinkLoader(
         val data = hyperlinkDao.buildQueryDataForActiveFloorplanHyperlinksFor(sheetId)
         val query = QueryListenerFactory.createListQuery(data)
         // Registered per project, so project events can reload this sheet's hyperlink query.
-        val queryListeners = QueryListenerFactory.createListeners<HyperlinkInfo.Floorplan>(data, projectId, eventBus)
+        val queryListeners = QueryListenerFactory.createListeners(data, projectId, eventBus)
         return LoaderFactory.createController(query, this, queryListeners, loadOnScheduler, observeOnScheduler)
     }
 

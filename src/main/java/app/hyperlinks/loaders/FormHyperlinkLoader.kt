@@ -26,7 +26,7 @@ class FormHyperlinkLoader(
     private val listenerWr: WeakReference<FormHyperlinkListener>
 ) : ControllerBoundScreen<List<HyperlinkInfo.Form>>() {
 
-    override fun onComplete() {
+    override fun onCompleted() {
         listenerWr.get()?.onFormHyperlinksCompleted(projectId)
     }
 
@@ -34,7 +34,7 @@ class FormHyperlinkLoader(
         val data = hyperlinkDao.buildQueryDataForActiveFormHyperlinksFor(sheetId)
         val query = QueryListenerFactory.createListQuery(data)
         // Listeners are keyed by project, so project-wide events can trigger a reload.
-        val queryListeners = QueryListenerFactory.createListeners<HyperlinkInfo.Form>(data, projectId, eventBus)
+        val queryListeners = QueryListenerFactory.createListeners(data, projectId, eventBus)
         return LoaderFactory.createController(query, this, queryListeners, loadOnScheduler, observeOnScheduler)
     }
 

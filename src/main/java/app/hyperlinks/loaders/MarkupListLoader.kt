@@ -39,11 +39,11 @@ class MarkupListLoader(private val projectId: UUID,
         val queryListener = QueryListenerFactory.createListQuery(queryData)
 
         return LoaderFactory.createController(
-                query = queryListener,
-                screen = this,
-                storedListeners = QueryListenerFactory.buildListeners(queryData, projectId, eventBus),
-                loadSchedulerExecutor = loadOnScheduler,
-                emitScheduler = observeOnScheduler)
+                dataLoader = queryListener,
+                loaderListener = this,
+                eventListeners = QueryListenerFactory.buildListeners(queryData, projectId, eventBus),
+                subscribeOnScheduler = loadOnScheduler,
+                observeOnScheduler = observeOnScheduler)
     }
 
     /**

@@ -16,7 +16,7 @@ class MaxSheetsCountLoader(private val projectId: UUID,
                            private val eventBus: EventBus,
                            private val loadOnScheduler: ExecutorScheduler,
                            private val observeOnScheduler: Scheduler,
-                           private val listenerWr: WeakReference<ProjectListener>) : ControllerBoundScreen<Int>() {
+                           private val listenerWr: WeakReference<ProjectListener>) : ControllerBoundScreen<Int?>() {
 
     /**
      * Clearing the screen is reported as a refresh of the project.
@@ -30,11 +30,11 @@ class MaxSheetsCountLoader(private val projectId: UUID,
         val queryData = projectDao.buildQueryDatumForMaxFreshSheetsCountFor(projectId)
         val query = QueryListenerFactory.createDatumQuery(queryData)
         return LoaderFactory.createController(
-                query = query,
-                screen = this,
-                storedListeners = QueryListenerFactory.buildListeners(queryData, projectId, eventBus),
-                loadSchedulerExecutor = loadOnScheduler,
-                emitScheduler = observeOnScheduler)
+                dataLoader = query,
+                loaderListener = this,
+                eventListeners = QueryListenerFactory.buildListeners(queryData, projectId, eventBus),
+                subscribeOnScheduler = loadOnScheduler,
+                observeOnScheduler = observeOnScheduler)
     }
 
     /**

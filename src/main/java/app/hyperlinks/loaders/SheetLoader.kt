@@ -26,7 +26,7 @@ class SheetLoader(
     private val listenerWr: WeakReference<SheetListener>
 ) : ControllerBoundScreen<List<Sheet>>() {
 
-    override fun onComplete() {
+    override fun onCompleted() {
         listenerWr.get()?.onSheetsCompleted(floorplanId)
     }
 
@@ -35,7 +35,7 @@ class SheetLoader(
         val query = QueryListenerFactory.createListQuery(data)
         // Listeners are scoped to the project, so project events can trigger reloads of this
         // query.
-        val queryListeners = QueryListenerFactory.createListeners<Sheet>(data, projectId, eventBus)
+        val queryListeners = QueryListenerFactory.createListeners(data, projectId, eventBus)
         return LoaderFactory.createController(query, this, queryListeners, loadOnScheduler, observeOnScheduler)
     }
 

@@ -19,7 +19,7 @@ class SheetLoader2(private val projectId: UUID,
                    private val eventBus: EventBus,
                    private val loadOnScheduler: ExecutorScheduler,
                    private val observeOnScheduler: Scheduler,
-                   private val listenerWr: WeakReference<SheetListener2>) : ControllerBoundScreen<Sheet>() {
+                   private val listenerWr: WeakReference<SheetListener2>) : ControllerBoundScreen<Sheet?>() {
 
     /**
      * Clearing the screen is reported as a refresh of this floorplan/sheet pair.
@@ -35,11 +35,11 @@ class SheetLoader2(private val projectId: UUID,
         val queryListener = QueryListenerFactory.createDatumQuery(queryData)
 
         return LoaderFactory.createController(
-                query = queryListener,
-                screen = this,
-                storedListeners = QueryListenerFactory.buildListeners(queryData, projectId, eventBus),
-                loadSchedulerExecutor = loadOnScheduler,
-                emitScheduler = observeOnScheduler)
+                dataLoader = queryListener,
+                loaderListener = this,
+                eventListeners = QueryListenerFactory.buildListeners(queryData, projectId, eventBus),
+                subscribeOnScheduler = loadOnScheduler,
+                observeOnScheduler = observeOnScheduler)
     }
 
     override fun onNext(sheet: Sheet?) {

@@ -8,7 +8,7 @@ import app.loader.LoaderController
 import app.loader.LoaderFactory
 import net.cydalio.db.daos.lib.QueryMetadata
 import app.schedulers.ExecutorScheduler
-import text.DayCountConverter
+import text.sevenDaysAgo
 import java.lang.ref.WeakReference
 import java.util.LinkedList
 import java.util.UUID
@@ -58,7 +58,7 @@ class PinnedTaskCountLoader(
                 val team = callback?.filterMode
                 val projectUser = projectUserDao.findById(ProjectUser.Id(projectId, currentUserId))
                 // Falls back to the default threshold when the project has none stored.
-                val pinnedVerifiedAtThreshold = projectDao.findVerifiedAtThresholdForProject(projectId) ?: DayCountConverter.defaultThreshold()
+                val pinnedVerifiedAtThreshold = projectDao.findVerifiedAtThresholdForProject(projectId) ?: sevenDaysAgo()
                 if (projectUser != null) {
                     // Each team mode picks a different count query; any other or null mode gives
                     // no counts instead of failing.

@@ -2,7 +2,7 @@ package app.plans.base
 
 import adapter.AdapterItem
 import app.cydalio.view.TeamType
-import app.markup2.AccessCheck
+import app.markup2.PermissionGuard
 import app.presenter.View2
 import net.cydalio.app.ui.lib.Group
 
@@ -25,5 +25,5 @@ interface PlanListView : View2 {
 
     fun showTeamPicker(team: TeamType)
 
-    fun showPermissionRequest(permission: AccessCheck.Outcome)
+    fun showPermissionRequest(permission: PermissionGuard.PermissionCheck)
 }

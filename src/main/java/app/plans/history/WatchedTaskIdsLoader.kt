@@ -10,7 +10,7 @@ import net.cydalio.app.ui.lib.QueryListenerFactory
 import net.cydalio.db.daos.ProjectDao
 import net.cydalio.db.daos.TaskDao
 import rx.Scheduler
-import text.DayCountConverter
+import text.sevenDaysAgo
 import java.lang.ref.WeakReference
 import java.util.UUID
 
@@ -41,7 +41,7 @@ class WatchedTaskIdsLoader(
                 projectId,
                 currentUserId,
                 floorplanId,
-                projectDao.findVerifiedAtThresholdForProject(projectId) ?: DayCountConverter.defaultThreshold()
+                projectDao.findVerifiedAtThresholdForProject(projectId) ?: sevenDaysAgo()
         )
 
         // The active project watcher is passed in addition to the query listeners so switching

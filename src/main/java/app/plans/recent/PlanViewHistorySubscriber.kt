@@ -26,7 +26,7 @@ class PlanViewHistorySubscriber(private val projectId: UUID,
     /**
      * Calls are skipped once the listener has been collected.
      */
-    override fun onReloadRequested() {
+    override fun onCompleted() {
         listenerWr.get()?.onProjectLoaded(projectId)
     }
 

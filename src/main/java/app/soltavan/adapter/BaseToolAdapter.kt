@@ -11,5 +11,5 @@ internal abstract class BaseToolAdapter<T, VH : RecyclerView.ViewHolder> constru
     private val itemInfo: ItemInfo<T>
 ) : ItemDelegate<T, VH> {
 
-    override val viewType: Int get() = itemInfo.viewType
+    override fun getViewType(): Int = itemInfo.getViewType()
 }

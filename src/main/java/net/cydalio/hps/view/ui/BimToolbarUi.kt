@@ -9,7 +9,7 @@ import net.cydalio.hps.R
 import net.cydalio.hps.lib.Icons
 import net.cydalio.widgets.views.TwoStateView
 import net.cydalio.widgets.views.lib.Corner
-import net.cydalio.widgets.views.u
+import net.cydalio.widgets.views.ToolbarDrawables
 
 class BimToolbarUi(
     private val context: Context
@@ -18,7 +18,7 @@ class BimToolbarUi(
     /**
      * Built from the same context as the view, so drawables match its theme.
      */
-    private val toolbarUiHelper = u(context)
+    private val toolbarUiHelper = ToolbarDrawables(context)
 
     /**
      * Set only by createView; reading these before that call throws.
@@ -38,14 +38,14 @@ class BimToolbarUi(
         val view = View.inflate(context, R.layout.layout_bim_toolbar, null)
 
         collapseExpandView = view.findViewById(R.id.bim_tools_collapse_expand)
-        collapseExpandView.background = toolbarUiHelper.c()
+        collapseExpandView.background = toolbarUiHelper.getAllCornersDrawable()
 
         toolsContainer = view.findViewById(R.id.bim_tools_container)
 
         homeView = view.findViewById(R.id.bim_tool_home)
         // Only the top corners are rounded because home sits first in the toolbar.
-        homeView.background = toolbarUiHelper.a(Corner.TOP)
-        homeView.setImageDrawable(toolbarUiHelper.a(Icons.Icon.hps_home))
+        homeView.background = toolbarUiHelper.getCornerDrawable(Corner.TOP)
+        homeView.setImageDrawable(toolbarUiHelper.getIconDrawable(Icons.Icon.hps_home))
 
         return view
     }

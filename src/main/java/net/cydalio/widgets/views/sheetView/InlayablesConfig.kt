@@ -2,9 +2,9 @@ package net.cydalio.widgets.views.sheetView
 
 import android.os.Parcel
 import android.os.Parcelable
-import net.cydalio.widgets.lib.readBooleanCompat
+import net.cydalio.widgets.lib.readBoolean as readBooleanCompat
 import net.cydalio.widgets.lib.readIntSet
-import net.cydalio.widgets.lib.writeBooleanCompat
+import net.cydalio.widgets.lib.writeBoolean as writeBooleanCompat
 import net.cydalio.widgets.lib.writeIntSet
 
 /**

@@ -21,12 +21,12 @@ class MultiSegmentControllerUi(
 ) {
   private val iconSize = DensityUtils.dpToPx(
     context,
-    ToolbarUi.SmallIconSize
+    ToolbarUi.iconSize
   )
   private val strokeWidth =
     DensityUtils.dpToPx(
       context,
-      ToolbarUi.Padding
+      ToolbarUi.padding
     ).toFloat()
   private val grayColor = Color.rgb(
     153,
@@ -36,7 +36,7 @@ class MultiSegmentControllerUi(
   /**
    * The toolbar background color is reused here as the button background for all three buttons.
    */
-  private val cornerRadius = ToolbarUi.BackgroundColor
+  private val cornerRadius = ToolbarUi.backgroundColor
 
   /**
    * Assigned in inflate; reading one before then throws UninitializedPropertyAccessException.
@@ -72,7 +72,7 @@ class MultiSegmentControllerUi(
       ToolbarUi.createIconStateList(
         context,
         icon,
-        ToolbarUi.WhiteColor,
+        ToolbarUi.whiteColor,
         iconSize
       ),
       ToolbarUi.createIconStateList(
@@ -110,7 +110,7 @@ class MultiSegmentControllerUi(
       ToolbarUi.createIconStateList(
         context,
         net.cydalio.widgets.lib.Icons.Icon.fcv_sheet_tool_multi_segment_cancel,
-        Colors.accentColor,
+        Colors.getAccentColor(),
         iconSize
       )
     )

@@ -23,25 +23,25 @@ import kotlin.math.floor
 import net.cydalio.customViews.R
 import net.cydalio.geo.GeoData
 import net.cydalio.geo.PointF2D
-import app.ui.FeatureFlags
-import net.cydalio.themes.ViewFinder
-import net.cydalio.widgets.artists.markupDrawingPadArtists.MarkupDrawingPadArtist
-import net.cydalio.widgets.artists.markupDrawingPadArtists.MultiSegmentMarkupListener
+import net.cydalio.settings.MagnifierSettings
+import app.ui.viewext.ViewUtils
+import app.markup.shapes.Annotation2 as MarkupDrawingPadArtist
+import app.markup.shapes.StrokeStateListener as MultiSegmentMarkupListener
 import net.cydalio.widgets.common.Dimensions
 import net.cydalio.widgets.components.Inlayable
 import net.cydalio.widgets.layouts.RestrictiveZoomPanLayout
 import net.cydalio.widgets.layouts.ZoomPanLayout
-import net.cydalio.widgets.lib.AreaMeasurer
-import net.cydalio.widgets.lib.Chunk
-import net.cydalio.widgets.lib.EmptyAreaMeasurer
-import net.cydalio.widgets.lib.EmptyLineMeasurer
-import net.cydalio.widgets.lib.LineMeasurer
-import net.cydalio.widgets.lib.Size
-import net.cydalio.widgets.views.MarkupsDrawingPad
+import net.cydalio.widgets.lib.CoordinateFormatter
+import net.cydalio.widgets.lib.LocatedItem
+import net.cydalio.widgets.lib.NoOpPointsRenderer
+import net.cydalio.widgets.lib.NoOpPathRenderer
+import net.cydalio.widgets.lib.LabelFormatter
+import net.cydalio.widgets.lib.SizeProvider
+import net.cydalio.widgets.views.MarkupView as MarkupsDrawingPad
 import net.cydalio.widgets.views.MarkupsEditingPad
-import net.cydalio.widgets.views.lib.LocalGeoData
-import net.cydalio.widgets.views.lib.MarkupsEditingPadListener
-import net.cydalio.widgets.views.lib.ViewLayoutHelper
+import app.canvas.widgets.GeoDataImpl
+import app.canvas.widgets.MarkupEditListener
+import app.canvas.widgets.MagnifierHelper
 
 @SuppressLint("ViewConstructor")
 internal class SheetContent(
@@ -51,10 +51,10 @@ internal class SheetContent(
 
     private var paint: Paint? = null
 
-    private var sheetTool: SheetTool? = null
+    private var sheetTool: Marker? = null
 
-    private var lowResTiles: TilesView? = null
-    private var highResTiles: TilesView? = null
+    private var lowResTiles: TileGridView? = null
+    private var highResTiles: TileGridView? = null
 
     private var editingPad: MarkupsEditingPad? = null
 
@@ -72,8 +72,8 @@ internal class SheetContent(
     private val artistsBuilder = SheetMarkupsDrawingPadArtistsBuilder()
 
     private var state = State.NONE
-    private var lineMeasurer: LineMeasurer = EmptyLineMeasurer
-    private var areaMeasurer: AreaMeasurer = EmptyAreaMeasurer
+    private var lineMeasurer: LabelFormatter = NoOpPathRenderer
+    private var areaMeasurer: CoordinateFormatter = NoOpPointsRenderer
 
     private val invalidationListener = InvalidationListener()
 
@@ -81,7 +81,7 @@ internal class SheetContent(
 
     private var showDrawingPad = true
 
-    private var defaultDimensions: Size = INVALID_DIMENSIONS
+    private var defaultDimensions: SizeProvider = INVALID_DIMENSIONS
 
     /**
      * The density is read once, on the first multi-segment builder use, and then kept.
@@ -98,16 +98,16 @@ internal class SheetContent(
     }
 
     private val sheetMultiSegmentMarkupDrawingControllerView by lazy {
-        SheetMultiSegmentMarkupDrawingControllerView(context, SheetToolCallback())
+        MultiSegmentControllerView(context, MarkerCallback())
     }
 
-    private var viewLayoutHelper: ViewLayoutHelper? = null
+    private var viewLayoutHelper: MagnifierHelper? = null
 
     init {
         setClipChildren(false)
         setClipToPadding(false)
-        if (FeatureFlags.isViewLayoutHelperEnabled(context)) {
-            viewLayoutHelper = ViewLayoutHelper(this)
+        if (MagnifierSettings.isEnabled(context)) {
+            viewLayoutHelper = MagnifierHelper(this)
         }
         // This is the zoom cap until high-res tiles are set, which raises it to 16.
         setMaxScale(8f)
@@ -135,7 +135,7 @@ internal class SheetContent(
         updateChildVisibility()
     }
 
-    fun setDefaultContainerDimensions(dimensions: Size) {
+    fun setDefaultContainerDimensions(dimensions: SizeProvider) {
         // Negative sizes are ignored and the previous dimensions stay. Zero is accepted.
         if (dimensions.width < 0 || dimensions.height < 0) return
         defaultDimensions = dimensions
@@ -153,11 +153,11 @@ internal class SheetContent(
         updateChildVisibility()
     }
 
-    fun setInlayableChunks(chunks: List<Chunk<out Inlayable>>) {
+    fun setInlayableChunks(chunks: List<LocatedItem<out Inlayable>>) {
         val selectedId = editingPad?.markupId
         // Leave out the markup that is currently being edited
         val sheetSpecificChunks = if (selectedId != null) {
-            val indexToDelete = chunks.indexOfFirst { chunk -> chunk.item.id == selectedId }
+            val indexToDelete = chunks.indexOfFirst { chunk -> chunk.component.markupId == selectedId }
             if (indexToDelete >= 0) {
                 ArrayList(chunks).apply { removeAt(indexToDelete) }
             } else {
@@ -169,13 +169,13 @@ internal class SheetContent(
         inlayablesView.setChunks(sheetSpecificChunks)
     }
 
-    fun setLowResTiles(info: TilesInfo, tilesBitmapProvider: TilesBitmapProvider) {
+    fun setLowResTiles(info: TileLayout, tilesBitmapProvider: TilesBitmapProvider) {
         // Index 1 places the low-res layer just above the thumbnail, which sits at index 0. The
         // inlayables and drawing pad move up and stay on top.
         lowResTiles = createLayer(this, lowResTiles, 1, info, paint, invalidationListener, tilesBitmapProvider)
     }
 
-    fun setHighResTiles(info: TilesInfo, tilesBitmapProvider: TilesBitmapProvider) {
+    fun setHighResTiles(info: TileLayout, tilesBitmapProvider: TilesBitmapProvider) {
         // The zoom cap is raised from the init value of 8 only once high-res tiles exist, because
         // the low-res layer alone would look blurry beyond that.
         setMaxScale(16f)
@@ -198,7 +198,7 @@ internal class SheetContent(
         inlayablesView.setInlayablesConfig(inlayablesConfig)
     }
 
-    fun setMeasurers(lineMeasurer: LineMeasurer, areaMeasurer: AreaMeasurer) {
+    fun setMeasurers(lineMeasurer: LabelFormatter, areaMeasurer: CoordinateFormatter) {
         this.lineMeasurer = lineMeasurer
         this.areaMeasurer = areaMeasurer
     }
@@ -238,7 +238,7 @@ internal class SheetContent(
     }
 
     fun finishDrawing() {
-        drawingPadView.finishDrawing()
+        drawingPadView.finishArtist()
     }
 
     fun resetEditing() {
@@ -254,7 +254,7 @@ internal class SheetContent(
      * The callback is told first, then any edit and point choice are closed, and only then is the
      * new state set. This way, leftovers of the old tool never reach the new one.
      */
-    fun setSheetTool(sheetTool: SheetTool, color: Int) {
+    fun setMarker(sheetTool: Marker, color: Int) {
         callback.onToolSelected(sheetTool)
         this.sheetTool = sheetTool
 
@@ -291,7 +291,7 @@ internal class SheetContent(
         }
     }
 
-    private fun createArtistBuilder(sheetTool: SheetTool, color: Int): MarkupsDrawingPad.ArtistBuilder? {
+    private fun createArtistBuilder(sheetTool: Marker, color: Int): MarkupsDrawingPad.ArtistBuilder? {
 
         return when (sheetTool) {
             LineTool.LINE -> createLineBuilder(color)
@@ -340,7 +340,7 @@ internal class SheetContent(
     private fun createArrowBuilder(color: Int): MarkupsDrawingPad.ArtistBuilder {
         return object : MarkupsDrawingPad.ArtistBuilder {
             override fun build(): MarkupDrawingPadArtist {
-                return artistsBuilder.createArrowArtist(color, drawingPadView.currentScale)
+                return artistsBuilder.createSolidStyle(color, drawingPadView.currentScale)
             }
         }
     }
@@ -352,7 +352,7 @@ internal class SheetContent(
     private fun createCloudBuilder(color: Int): MarkupsDrawingPad.ArtistBuilder {
         return object : MarkupsDrawingPad.ArtistBuilder {
             override fun build(): MarkupDrawingPadArtist {
-                return artistsBuilder.createCloudArtist(color, drawingPadView.currentScale)
+                return artistsBuilder.createDashedStyle(color, drawingPadView.currentScale)
             }
         }
     }
@@ -360,7 +360,7 @@ internal class SheetContent(
     private fun createEllipseBuilder(color: Int): MarkupsDrawingPad.ArtistBuilder {
         return object : MarkupsDrawingPad.ArtistBuilder {
             override fun build(): MarkupDrawingPadArtist {
-                return artistsBuilder.createEllipseArtist(color, drawingPadView.currentScale)
+                return artistsBuilder.createDottedStyle(color, drawingPadView.currentScale)
             }
         }
     }
@@ -368,7 +368,7 @@ internal class SheetContent(
     private fun createLineBuilder(color: Int): MarkupsDrawingPad.ArtistBuilder {
         return object : MarkupsDrawingPad.ArtistBuilder {
             override fun build(): MarkupDrawingPadArtist {
-                return artistsBuilder.createLineArtist(color, drawingPadView.currentScale)
+                return artistsBuilder.createHatchStyle(color, drawingPadView.currentScale)
             }
         }
     }
@@ -378,7 +378,7 @@ internal class SheetContent(
     private fun createPolygonMeasurementBuilder(color: Int): MarkupsDrawingPad.ArtistBuilder {
         return object : ArtistBuilderFactory {
             override fun build(): MarkupDrawingPadArtist {
-                return artistsBuilder.createPolygonMeasurementArtist(
+                return artistsBuilder.createArrowStyle(
                     color,
                     drawingPadView.currentScale,
                     displayDensityDpi,
@@ -391,7 +391,7 @@ internal class SheetContent(
     private fun createLineMeasurementBuilder(color: Int): MarkupsDrawingPad.ArtistBuilder {
         return object : MarkupsDrawingPad.ArtistBuilder {
             override fun build(): MarkupDrawingPadArtist {
-                return artistsBuilder.createLineMeasurementArtist(
+                return artistsBuilder.createMeasuredLineStyleFor(
                     color,
                     lineMeasurer,
                     drawingPadView.currentScale
@@ -403,7 +403,7 @@ internal class SheetContent(
     private fun createMultiLineBuilder(color: Int): MarkupsDrawingPad.ArtistBuilder {
         return object : ArtistBuilderFactory {
             override fun build(): MarkupDrawingPadArtist {
-                return artistsBuilder.createMultiLineArtist(
+                return artistsBuilder.createPointStyle(
                     color,
                     drawingPadView.currentScale,
                     displayDensityDpi,
@@ -416,7 +416,7 @@ internal class SheetContent(
     private fun createTriangleBuilder(color: Int): MarkupsDrawingPad.ArtistBuilder {
         return object : MarkupsDrawingPad.ArtistBuilder {
             override fun build(): MarkupDrawingPadArtist {
-                return artistsBuilder.createTriangleArtist(color, drawingPadView.currentScale)
+                return artistsBuilder.createCalloutStyle(color, drawingPadView.currentScale)
             }
         }
     }
@@ -424,7 +424,7 @@ internal class SheetContent(
     private fun createPolygonBuilder(color: Int): MarkupsDrawingPad.ArtistBuilder {
         return object : ArtistBuilderFactory {
             override fun build(): MarkupDrawingPadArtist {
-                return artistsBuilder.createPolygonArtist(
+                return artistsBuilder.createDimensionStyle(
                     color,
                     drawingPadView.currentScale,
                     displayDensityDpi,
@@ -437,7 +437,7 @@ internal class SheetContent(
     private fun createRectangleBuilder(color: Int): MarkupsDrawingPad.ArtistBuilder {
         return object : MarkupsDrawingPad.ArtistBuilder {
             override fun build(): MarkupDrawingPadArtist {
-                return artistsBuilder.createRectangleArtist(
+                return artistsBuilder.createCircleStyle(
                     color,
                     drawingPadView.currentScale
                 )
@@ -448,7 +448,7 @@ internal class SheetContent(
     private fun createStrokeBuilder(color: Int): MarkupsDrawingPad.ArtistBuilder {
         return object : MarkupsDrawingPad.ArtistBuilder {
             override fun build(): MarkupDrawingPadArtist {
-                return artistsBuilder.createStrokeArtist(color, drawingPadView.currentScale)
+                return artistsBuilder.createDrawingStyle(color, drawingPadView.currentScale)
             }
         }
     }
@@ -459,7 +459,7 @@ internal class SheetContent(
     ): MarkupsDrawingPad.ArtistBuilder {
         return object : MarkupsDrawingPad.ArtistBuilder {
             override fun build(): MarkupDrawingPadArtist {
-                return artistsBuilder.createTextArtist(color, drawingPadView.currentScale, fontSize)
+                return artistsBuilder.createTextStyle(color, drawingPadView.currentScale, fontSize)
             }
         }
     }
@@ -471,7 +471,7 @@ internal class SheetContent(
 
         return object : MarkupsDrawingPad.ArtistBuilder {
             override fun build(): MarkupDrawingPadArtist {
-                return artistsBuilder.createHighlighterArtist(
+                return artistsBuilder.createHighlighterStyle(
                     color,
                     drawingPadView.currentScale,
                     highlighterType
@@ -504,7 +504,7 @@ internal class SheetContent(
             commitChoosePoint()
         }
         state = newState
-        drawingPadView.setInteractable(newState == State.INTERACTING_WITH_DRAWING_PAD)
+        drawingPadView.interactable = newState == State.INTERACTING_WITH_DRAWING_PAD
         if (newState != State.INTERACTING_WITH_INLAYABLES_LAYOUT) {
             inlayablesView.inlayablesState = SheetInlayablesView.State.NONE
         }
@@ -525,7 +525,7 @@ internal class SheetContent(
         fun onMarkupGeometryChanged(markupId: UUID, geometry: GeoData.Geometry)
         fun onPointAdded(x: Int, y: Int)
         fun onPointMoved(x: Int, y: Int)
-        fun onToolSelected(tool: SheetTool)
+        fun onToolSelected(tool: Marker)
         fun onViewHidden(view: View)
         fun onViewShown(view: View)
     }
@@ -546,7 +546,7 @@ internal class SheetContent(
         // rather than GONE, so it keeps its layout when hidden.
         for (i in 0 until childCount) {
             val childAt = getChildAt(i)
-            ViewFinder.setVisibility(
+            ViewUtils.setVisibilityIfChanged(
                 childAt, when {
                     childAt == thumbImage -> View.VISIBLE
                     showNonThumbViews -> when {
@@ -559,10 +559,10 @@ internal class SheetContent(
         }
     }
 
-    private fun applyPointerOffset(x: Float, y: Float, layoutHelper: ViewLayoutHelper) {
+    private fun applyPointerOffset(x: Float, y: Float, layoutHelper: MagnifierHelper) {
         // This shifts the content-relative pointer position by the content offset and the current
         // scroll before moving the helper.
-        layoutHelper.moveTo(
+        layoutHelper.show(
             getOffsetTop(currentScale) - scrollX + x,
             getOffsetLeft(currentScale) - scrollY + y
         )
@@ -574,25 +574,25 @@ internal class SheetContent(
      */
     private inner class ColorArtistFactory(private val color: Int) : ArtistBuilderFactory {
         override fun build(): MarkupDrawingPadArtist {
-            return artistsBuilder.createCalibrationArtist(color, drawingPadView.currentScale)
+            return artistsBuilder.createMeasuredStyle(color, drawingPadView.currentScale)
         }
     }
 
-    private inner class SheetToolCallback : SheetMultiSegmentMarkupDrawingControllerView.Callback {
-        override fun onUndoDrawing() {
+    private inner class MarkerCallback : MultiSegmentControllerView.Callback {
+        override fun onReject() {
             resetTool()
 
-            drawingPadView.undoDrawing()
+            drawingPadView.cancelArtist()
         }
 
-        override fun onRefreshDrawing() {
-            drawingPadView.refreshDrawing()
+        override fun onUndo() {
+            drawingPadView.discardUnfinished()
         }
 
-        override fun onRedoDrawing() {
+        override fun onAccept() {
             resetTool()
 
-            drawingPadView.redoDrawing()
+            drawingPadView.finishArtist()
         }
 
         /**
@@ -613,28 +613,28 @@ internal class SheetContent(
             notified = value
         }
 
-        override fun onSegmentStarted() {
+        override fun onValid() {
             notifyOnce()
 
-            sheetMultiSegmentMarkupDrawingControllerView.onSegmentStarted()
+            sheetMultiSegmentMarkupDrawingControllerView.enableAccept()
         }
 
-        override fun onSegmentAdded() {
+        override fun onPointsChanged() {
             notifyOnce()
 
-            sheetMultiSegmentMarkupDrawingControllerView.onSegmentAdded()
+            sheetMultiSegmentMarkupDrawingControllerView.enableUndo()
         }
 
-        override fun onSegmentRemoved() {
+        override fun onPointsCleared() {
             notifyOnce()
 
-            sheetMultiSegmentMarkupDrawingControllerView.onSegmentRemoved()
+            sheetMultiSegmentMarkupDrawingControllerView.disableUndo()
         }
 
-        override fun onShapeClosed() {
+        override fun onEmpty() {
             notifyOnce()
 
-            sheetMultiSegmentMarkupDrawingControllerView.onShapeClosed()
+            sheetMultiSegmentMarkupDrawingControllerView.disableAccept()
         }
 
         /**
@@ -685,12 +685,12 @@ internal class SheetContent(
                 defaultDimensions,
                 lineMeasurer,
                 areaMeasurer,
-                object : MarkupsEditingPadListener {
-                    override fun onPointerReleased() {
-                        viewLayoutHelper?.hide()
+                object : MarkupEditListener {
+                    override fun onEditingFinished() {
+                        viewLayoutHelper?.dismiss()
                     }
 
-                    override fun onPointerMoved(x: Float, y: Float, moverType: MarkupsEditingPad.MoverType) {
+                    override fun onMoved(x: Float, y: Float, moverType: MarkupsEditingPad.MoverType) {
                         viewLayoutHelper?.let {
                             // Dragging the whole markup never moves the helper. Other movers move
                             // it for individual points, and for fillable styles only.
@@ -709,7 +709,7 @@ internal class SheetContent(
                         }
                     }
 
-                    override fun onEditingFinished(id: UUID, newGeometry: GeoData.Geometry, changed: Boolean) {
+                    override fun onGeometryChanged(id: UUID, newGeometry: GeoData.Geometry, rotation: Float?, changed: Boolean) {
                         callback.onMarkupGeometryChanged(markupId, newGeometry)
 
                         // Removing the pad and clearing editingPad together keeps editingPad
@@ -825,13 +825,14 @@ internal class SheetContent(
         }
     }
 
-    private inner class DrawingPadListener : MarkupsDrawingPad.Listener {
+    private inner class DrawingPadListener : MarkupsDrawingPad.MarkupCallback {
 
-        override fun onPointerReleased() {
-            viewLayoutHelper?.hide()
+        override fun onGestureEnd() {
+            viewLayoutHelper?.dismiss()
         }
 
-        override fun onPointerMoved(x: Float, y: Float) {
+        override fun onGestureMove(x: Float, y: Float) {
+            onDrawingMoved(x.toInt(), y.toInt())
             viewLayoutHelper?.let {
                 // The helper follows the pointer only for line, arrow, multi-line and measurement
                 // tools. With no tool selected, sheetTool is null and contains is false.
@@ -841,11 +842,14 @@ internal class SheetContent(
             }
         }
 
-        override fun onDrawingMoved(x: Int, y: Int) {
+        fun onDrawingMoved(x: Int, y: Int) {
             callback.onDrawingMoved(x, y)
         }
 
-        override fun onMarkupDrawn(geoData: GeoData, builderUsed: MarkupsDrawingPad.ArtistBuilder) {
+        override fun onTextLengthRange(minValidTextLength: Int, maxValidTextLength: Int) {
+        }
+
+        override fun onArtistCommitted(geoData: GeoData, builderUsed: MarkupsDrawingPad.ArtistBuilder) {
             when (builderUsed) {
                 // Every builder except calibration reports the markup straight away. A calibration
                 // line instead opens an editing pad under a fresh id.
@@ -869,12 +873,12 @@ internal class SheetContent(
                             defaultDimensions,
                             NoOpLineMeasurer(),
                             areaMeasurer,
-                            object : MarkupsEditingPadListener {
-                                override fun onPointerReleased() {
-                                    viewLayoutHelper?.hide()
+                            object : MarkupEditListener {
+                                override fun onEditingFinished() {
+                                    viewLayoutHelper?.dismiss()
                                 }
 
-                                override fun onPointerMoved(x: Float, y: Float, moverType: MarkupsEditingPad.MoverType) {
+                                override fun onMoved(x: Float, y: Float, moverType: MarkupsEditingPad.MoverType) {
                                     viewLayoutHelper?.let {
                                         if (moverType != MarkupsEditingPad.MoverType.MARKUP_MOVER) {
                                             when (moverType) {
@@ -891,12 +895,12 @@ internal class SheetContent(
                                     }
                                 }
 
-                                override fun onEditingFinished(id: UUID, newGeometry: GeoData.Geometry, changed: Boolean) {
+                                override fun onGeometryChanged(id: UUID, newGeometry: GeoData.Geometry, rotation: Float?, changed: Boolean) {
                                     // The created markup is reported only if the user changed the
                                     // calibration geometry. Closing it unchanged reports nothing.
                                     if (changed) {
                                         callback.onMarkupCreated(
-                                            LocalGeoData(
+                                            GeoDataImpl(
                                                 geoData.properties,
                                                 newGeometry
                                             )
@@ -937,7 +941,7 @@ internal class SheetContent(
 
             // The drawn interactables are cleared in every branch, so the pad is empty for the
             // next markup.
-            drawingPadView.removeInteractables()
+            drawingPadView.clearArtist()
         }
     }
 
@@ -958,9 +962,9 @@ internal class SheetContent(
         }
     }
 
-    private inner class VisibleTilesTracker : TilesView.TileVisibilityProvider {
+    private inner class VisibleTilesTracker : TileGridView.DrawController {
 
-        var info: TilesInfo? = null
+        var info: TileLayout? = null
 
         private val visibleRect = Rect()
 
@@ -996,8 +1000,8 @@ internal class SheetContent(
                 val contentWidth = contentWidth(currentScale)
                 val contentHeight = contentHeight(currentScale)
 
-                val highResTileWidth = tilesInfo.tileWidthRatio * contentWidth
-                val highResTileHeight = tilesInfo.tileHeightRatio * contentHeight
+                val highResTileWidth = tilesInfo.scaleX * contentWidth
+                val highResTileHeight = tilesInfo.scaleY * contentHeight
 
                 val visibleContentWidth = kotlin.math.min(width.toFloat(), contentWidth)
 
@@ -1010,7 +1014,7 @@ internal class SheetContent(
                 // When more tiles would be on screen than maxVisibleTileCount allows, this returns
                 // false and the caller empties visibleRect, so no high-res tile is marked visible
                 // at all.
-                if (tileCountY * tileCountX <= tilesInfo.maxVisibleTileCount) {
+                if (tileCountY * tileCountX <= tilesInfo.maxCachedTiles) {
                     // The offset can be larger than the scroll while the content is centred, so
                     // the value is clamped at 0 and the first index never goes negative. For
                     // example, a scroll of 600 with 256 px tiles and no offset gives floor(2.34) =
@@ -1030,11 +1034,11 @@ internal class SheetContent(
             return false
         }
 
-        override fun hasVisibleTiles(): Boolean {
+        override fun isDrawing(): Boolean {
             return !visibleRect.isEmpty
         }
 
-        override fun isTileVisible(row: Int, column: Int): Boolean {
+        override fun shouldDrawTile(row: Int, column: Int): Boolean {
             return visibleRect.contains(column, row)
         }
     }
@@ -1043,8 +1047,9 @@ internal class SheetContent(
      * This always returns "?" whatever the points or scale, for use where no real distance can be
      * measured.
      */
-    class NoOpLineMeasurer : LineMeasurer {
-        override fun measure(origin: PointF2D, destination: PointF2D, scale: Float) = "?"
+    class NoOpLineMeasurer : LabelFormatter {
+        override fun formatSegmentLabel(origin: PointF2D, destination: PointF2D, drawnAtScale: Float) = "?"
+        override fun formatPathLabel(points: List<PointF2D>, drawnAtScale: Float) = "?"
     }
 
     private enum class State {
@@ -1057,10 +1062,10 @@ internal class SheetContent(
      * This drives the low-res layer, which shows every tile or none, depending only on
      * highResTilesVisible.
      */
-    private inner class InvalidationListener : TilesView.TileVisibilityProvider {
-        override fun hasVisibleTiles() = highResTilesVisible
+    private inner class InvalidationListener : TileGridView.DrawController {
+        override fun isDrawing() = highResTilesVisible
 
-        override fun isTileVisible(row: Int, column: Int) = highResTilesVisible
+        override fun shouldDrawTile(row: Int, column: Int) = highResTilesVisible
 
         fun invalidatePad() {
             lowResTiles?.invalidate()
@@ -1073,26 +1078,26 @@ internal class SheetContent(
 
         private fun createLayer(
             sheetContent: SheetContent,
-            tiles: TilesView?,
+            tiles: TileGridView?,
             index: Int,
-            info: TilesInfo,
+            info: TileLayout,
             paint: Paint?,
-            listener: TilesView.TileVisibilityProvider,
+            listener: TileGridView.DrawController,
             tileProvider: TilesBitmapProvider
-        ): TilesView {
+        ): TileGridView {
             // The old layer is removed before the new one is inserted, so the index passed in
             // refers to the same slot each time.
             tiles?.let {
                 sheetContent.removeView(it)
             }
 
-            val tilesView = TilesView(
+            val tilesView = TileGridView(
                 sheetContent.context,
-                info.columnCount,
                 info.rowCount,
-                info.tileWidth,
-                info.tileHeight,
-                info.zoomLevel,
+                info.columnCount,
+                info.originalTileSize,
+                info.originalFileWidth,
+                info.originalFileHeight,
                 listener,
                 tileProvider,
                 paint
@@ -1104,7 +1109,7 @@ internal class SheetContent(
         }
 
         private val lineAndMeasurementTools =
-            arrayListOf<SheetTool>().apply {
+            arrayListOf<Marker>().apply {
                 add(LineTool.LINE)
                 add(LineTool.MULTI_LINE)
                 add(LineTool.ARROW)

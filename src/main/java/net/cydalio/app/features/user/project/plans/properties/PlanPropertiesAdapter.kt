@@ -55,8 +55,8 @@ VerticalHybridDividerItemDecoration.DividerTypeProvider {
     }
 
     private fun isLastPosition(position:Int) = position == itemCount - 1
-    private fun isAddTagPosition(position:Int) = isSameViewTypeAndClass(addTagToPlanItemInfo, items[position])
-    private fun isSectionHeaderPosition(position:Int) = isSameViewTypeAndClass(sectionHeaderItemInfo, items[position])
+    private fun isAddTagPosition(position:Int) = addTagToPlanItemInfo.isSameViewTypeAndClass(items[position])
+    private fun isSectionHeaderPosition(position:Int) = sectionHeaderItemInfo.isSameViewTypeAndClass(items[position])
 
     /**
      * Replaces the whole list and redraws every row. Tag suggestions are refreshed in the same
@@ -114,6 +114,6 @@ VerticalHybridDividerItemDecoration.DividerTypeProvider {
     }
 
     fun setCanDeleteTags(canDeleteTags: Boolean) {
-        tagSection.setSelectionMode(canDeleteTags)
+        tagSection.selectionMode = canDeleteTags
     }
 }

@@ -54,7 +54,7 @@ internal class PlanPropertiesDetailsAdapter (context:Context,
         }
     }
 
-    override fun bind(item: PlanPropertiesDetailsEntry, holder: DetailsViewHolder) {
+    override fun bindViewHolder(item: PlanPropertiesDetailsEntry, holder: DetailsViewHolder) {
         holder.bind(item)
     }
 

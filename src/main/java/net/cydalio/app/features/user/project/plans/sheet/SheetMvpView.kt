@@ -8,7 +8,7 @@ import net.cydalio.widgets.lib.ZoomPanData
  * View side of the sheet screen; adds zoom/pan capture and restore, display config and sheet
  * visibility to the base contract.
  */
-interface SheetMvpView : SheetContract.SheetView2 {
+interface SheetMvpView : SheetPresenter.SheetView2 {
     fun getZoomPanData(): ZoomPanData
     fun applyZoomPanData(zoomPanData: ZoomPanData)
     fun applyConfig(config: SheetDisplayConfig)
