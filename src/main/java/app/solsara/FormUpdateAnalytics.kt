@@ -16,7 +16,7 @@ internal object FormUpdateAnalytics {
     analytics: AnalyticsTracker2,
     moshi: Moshi
   ) {
-    val prefs = ComponentHost.formUpdatePreferences(appContext)
+    val prefs = FormUpdateTracker.getPreferences(appContext)
 
     val parseUpdate = { value: String ->
       FormUpdateParser.parseUpdateEvent(moshi, value, appContext)

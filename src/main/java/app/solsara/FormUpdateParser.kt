@@ -13,7 +13,7 @@ object FormUpdateParser {
     appContext: AppContext
   ): FormUpdateEventField? {
     // The preferences are loaded before parsing so they can be wiped when the JSON does not match.
-    val prefs = ComponentHost.formUpdatePreferences(appContext)
+    val prefs = FormUpdateTracker.getPreferences(appContext)
 
     return try {
       moshi.run {
