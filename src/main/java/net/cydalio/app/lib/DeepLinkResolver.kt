@@ -10,11 +10,11 @@ import app.navigation.EmailConfirmationStackBuilder
 import app.navigation.PagingPlansOnlyStackBuilder
 import app.navigation.ProjectEntityStackBuilder
 import app.navigation.ProjectStackBuilder
-import navigation.QrCodeStackBuilder
+import app.navigation.BelmeTiaTaskStackBuilder
 import app.navigation.RfiStackBuilder
 import app.navigation.StackBuilder
 import app.navigation.SelranexStackBuilder
-import app.navigation.TaskStackBuilder2
+import app.navigation.TaskStackBuilder
 import net.cydalio.app.core.AppComponent
 import net.cydalio.app.exceptions.DeepLinkEntityInvalidException
 import net.cydalio.app.exceptions.DeepLinkProjectNotFoundException
@@ -116,7 +116,7 @@ object DeepLinkResolver {
         val pathSegments = ArrayContainsHelper.normalize(path)
         return when (pathSegments?.firstOrNull()) {
             "index" -> null
-            "qrc" -> QrCodeStackBuilder(fullStringUri.parseQrUrl(), fromInternalCamera, bundleOf())
+            "qrc" -> BelmeTiaTaskStackBuilder(parseQrUrl(fullStringUri), fromInternalCamera, bundleOf())
             "projects" -> resolveProjectDeepLink(appComponent, path.chunked(2).toList())
             else -> throw DeepLinkUnhandledException()
         }
@@ -177,7 +177,7 @@ object DeepLinkResolver {
             // not run from here; it only feeds the throw below.
             when (Group.fromName(groupName)) {
                 Group.RFIS -> RfiStackBuilder(entityId, findCreatorPmGroupId(daos, entityId), projectId, projectBuilder)
-                Group.TASKS -> TaskStackBuilder2(entityId, projectId, projectBuilder)
+                Group.TASKS -> TaskStackBuilder(entityId, projectId, projectBuilder)
                 Group.FORMS -> {
                     val form: Form? = daos.formDao.findById(entityId)
                     val formTemplate: FormTemplate? = form?.let { daos.formTemplateDao.findById(it.formTemplateId) }
