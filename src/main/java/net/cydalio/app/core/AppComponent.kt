@@ -29,6 +29,7 @@ import app.update.UpdateDialogController
 import app.util.PicassoBitmapLoader
 import com.squareup.moshi.Moshi
 import diagnostics.HttpClientConfigurer
+import forms.ServiceRegistry
 import image.ImageCache
 import image.ImageFetcher
 import leakcanary.ObjectWatcher
@@ -129,6 +130,7 @@ interface AppComponent {
     val curationStore: UiChangeAgent
     val searchHelper: ModelJsonAdapters
     val tagger: PresenterKeyDeps
+    val formatter: ServiceRegistry
     val viewportCache: ImageFetcher
     val secureStore: ServiceCreator
     val screenManager: AuthEnvironment
