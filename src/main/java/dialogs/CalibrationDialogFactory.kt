@@ -57,7 +57,7 @@ object CalibrationDialogFactory {
         // The presenter is not kept here; it stays alive only through whatever references the view
         // and the result handler hold.
         HeightPickerPresenter(
-            view = heightInputView,
+            ui = heightInputView,
             existingFeet = existingFeet,
             existingInches = existingInches,
             callback = CalibrationResultHandler(

@@ -72,7 +72,7 @@ object CurrencyDialogFactory {
     ): DialogHandle {
         // The two trailing positional flags are passed as true; their meaning comes from
         // createSearchableDialog's parameter order.
-        val (dialog, view) = DialogViewFactory.createSearchableDialog(context, useSolidBackground = false, true, true)
+        val (dialog, view) = DialogViewFactory.createSearchableDialog(context, false, true, true)
         // The view is created first because the presenter takes it as its mvpView; the row handler
         // holds the dialog so a selection can close it.
         return DialogControllerFactory.createPresenterController(

@@ -7,14 +7,12 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.dialog2.createController
 import app.dialog3.DialogHandle
-import app.textviews.applyText
 import app.ui.viewext.ViewUtils
 import net.cydalio.app.R
 import net.cydalio.models.BimVersion
 import net.cydalio.models.SheetUpload
 import net.cydalio.models.lib.BimWithVersionAndFolder
 import net.cydalio.models.lib.Plan
-import text.formatName
 
 /**
  * Each message builder returns null when there is nothing to report, so callers can skip showing
@@ -25,7 +23,7 @@ object ModelStatusMessages {
         context: Context,
         bimWithVersionAndFolder: BimWithVersionAndFolder
     ): String? {
-        val status = bimWithVersionAndFolder.getBimVersionStatus()
+        val status = bimWithVersionAndFolder.bimVersionStatus
         // This when has no else branch, so adding a status to BimVersion.Status fails compilation
         // here until it is handled.
         val messageResource = when (status) {
@@ -39,7 +37,7 @@ object ModelStatusMessages {
         return messageResource?.let {
             context.getString(
                 it,
-                formatName(bimWithVersionAndFolder.getBimName())
+                bimWithVersionAndFolder.bimName
             )
         }
     }
@@ -85,7 +83,7 @@ object ModelStatusMessages {
             invalidModelView,
             R.id.invalid_model_message
         )
-        messageView.applyText(message)
+        messageView.text = message
         val dialog = AlertDialog.Builder(context)
             .setView(invalidModelView)
             .setPositiveButton(android.R.string.ok, null)

@@ -27,7 +27,7 @@ object PlanPickerDialog {
     ): DialogHandle {
         val (dialog, view) = DialogViewFactory.createSearchableDialog(
             context,
-            adjustResizeIfPossible = true
+            true
         )
         val mvpView = createPlanPickerView(view, dialog, alreadySelectedPlanIds, maxSelections, appComponent, callback)
         val presenter = createPlanPresenter(mvpView, projectId, appComponent)

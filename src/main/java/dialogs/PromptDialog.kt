@@ -39,10 +39,10 @@ object PromptDialog {
 
         // The input binds itself to the inflated view; no reference is kept
         SingleValueInput(
-            dialogContainer = view,
+            rootView = view,
             inputUnit = inputUnit,
             inputInitialValue = inputInitialValue,
-            hintStyleId = hintStyle,
+            hintStyle = hintStyle,
             hintStrResId = hintStrResId,
             callback = PromptListener(handle, callback)
         )

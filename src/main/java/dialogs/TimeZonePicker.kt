@@ -33,7 +33,7 @@ object TimeZonePicker {
                            callback: OnTimeZoneSelectedListener): DialogHandle {
         // Search is shown with the keyboard raised and case-sensitive matching, so typed text must
         // match the case of zone names.
-        val pair = DialogViewFactory.createSearchableDialog(context, hideSearch = false, showKeyboard = true, caseSensitive = true)
+        val pair = DialogViewFactory.createSearchableDialog(context, false, true, true)
         val dialog = pair.first
         val view = pair.second
         // The listener gets the dialog so picking a row can dismiss it after reporting the choice.

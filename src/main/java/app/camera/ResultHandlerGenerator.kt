@@ -10,7 +10,7 @@ interface ResultHandlerGenerator {
   interface PhotoCallback {
     fun onBitmapReady(bitmap: Bitmap)
     fun onCancelled()
-    fun getFileName(): String
+    fun getFileName(): String?
   }
 
   fun createCallback(): PhotoCallback

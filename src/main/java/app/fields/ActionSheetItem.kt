@@ -1,5 +1,6 @@
 package app.fields
 
+import adapter.AdapterItem
 import androidx.annotation.StringRes
 import app.filter.list.AdapterItemImpl
 import app.presenters.ActionPanelPresenter
@@ -21,5 +22,5 @@ data class ActionSheetItem<T>(
 /**
  * Each call draws a new random UUID, even for the same item.
  */
-fun ActionSheetItem<*>.createWithRandomId() =
-    AdapterItemImpl(id = UUID.randomUUID(), data = this, itemInfo = ActionPanelPresenter.itemInfo())
+fun ActionSheetItem<*>.createWithRandomId(): AdapterItem<ActionSheetItem<*>> =
+    AdapterItemImpl(UUID.randomUUID(), this, ActionPanelPresenter.actionKind)

@@ -3,13 +3,13 @@ package app.fields
 sealed class ContactBase(
     val fullName: String,
     val email: String,
-    private val photoUrl: String?,
+    override val photoUrl: String?,
 ) : UserDisplayable {
-  override fun getTitle(): String = fullName
+  override val title: String get() = fullName
 
   open fun getSubtitle(): String = email
 
-  override fun getPhotoUrl2(): String? = photoUrl
+  fun getPhotoUrl2(): String? = photoUrl
 
   /**
    * Only an email is known, so title and subtitle both show it and there is no photo.

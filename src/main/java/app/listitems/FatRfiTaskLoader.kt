@@ -28,7 +28,7 @@ class FatRfiTaskLoader(
 
         for (fatTask in sortedTasks) {
             val id = fatTask.fatTask.task.id
-            val taskLink = PinLink.TaskLink(fatTask.fatTask, false)
+            val taskLink = PinLink.Task(fatTask.fatTask, false)
             val item = AdapterItemImpl(id, taskLink, fatTaskItemInfo)
 
             adapterItems.add(item)
@@ -42,7 +42,7 @@ class FatRfiTaskLoader(
      * RfiTaskDecider.
      */
     private fun sortTasks(fatRfiTasks: List<FatRfiTask>): SortedStore<FatRfiTask> {
-        val builder = FilteredStoreBuilder(RfiTaskDecider, deps.opDecidersProvider.rfiTaskDecider)
+        val builder = FilteredStoreBuilder(RfiTaskDecider, deps.opDecidersProvider.rfiTaskDecider())
 
         return DeferredCall(fatRfiTasks, builder).get()
     }

@@ -55,7 +55,7 @@ class SelranexActionItemBuilder(
     ): MutableList<AdapterItem<*>> =
             selranexAttachments.filter { it.selranexActionId == fatAction.selranexAction.id }
                     .map(::createAttachmentItem)
-                    .toMutableList()
+                    .toMutableList<AdapterItem<*>>()
                     .apply {
                         if (isNotEmpty()) {
                             this.add(0, createAttachmentsHeader())
@@ -202,8 +202,8 @@ class SelranexActionItemBuilder(
                 }
             }
 
-    private fun getString(resId: Int) = appContext.getString(resId)
-    private fun getFormattedString(resId: Int, vararg params: Any?) = appContext.getFormattedString(resId, *params)
+    private fun getString(resId: Int) = appContext.getText(resId)
+    private fun getFormattedString(resId: Int, vararg params: Any) = appContext.getFormattedText(resId, *params)
 
     /**
      * Order of the incoming actions matters: index 0 decides which action is actionable, and item

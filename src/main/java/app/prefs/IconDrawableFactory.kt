@@ -29,10 +29,10 @@ object IconDrawableFactory {
         val iconPercent = computeIconPercent(drawableSizePx, drawablePaddingPx)
 
         val spec = WrapperDrawable.Builder(context)
-                .width(drawableSizePx)
-                .height(drawableSizePx)
-                .iconWidthPercentage(iconPercent)
-                .iconHeightPercentage(iconPercent)
+                .setIntrinsicWidth(drawableSizePx)
+                .setIntrinsicHeight(drawableSizePx)
+                .setInsetWidthPercentage(iconPercent)
+                .setInsetHeightPercentage(iconPercent)
                 .build()
         return WrapperDrawable(context, drawable, spec)
     }
@@ -55,13 +55,13 @@ object IconDrawableFactory {
                            iconColor: Int = Color.BLACK): WrapperDrawable {
 
         val wrapperSpec = WrapperDrawable.Builder(drawableContext)
-                .backgroundColor(backgroundColor)
-                .borderColor(borderColor)
-                .borderThickness(borderThickness)
-                .width(drawableWidth)
-                .height(drawableHeight)
-                .iconWidthPercentage(iconWidthPercentage)
-                .iconHeightPercentage(iconHeightPercentage)
+                .setBackgroundColor(backgroundColor)
+                .setBorderColor(borderColor)
+                .setBorderThickness(borderThickness)
+                .setIntrinsicWidth(drawableWidth)
+                .setIntrinsicHeight(drawableHeight)
+                .setInsetWidthPercentage(iconWidthPercentage)
+                .setInsetHeightPercentage(iconHeightPercentage)
                 .build()
 
         // respectFontBounds lets the icon take its glyph's real bounds so the wrapper centres it

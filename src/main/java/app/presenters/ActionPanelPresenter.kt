@@ -10,7 +10,7 @@ class ActionPanelPresenter(
     override val view: ActionListView,
     private val horizontalContent: List<AdapterItem<ActionSheetItem<*>>>,
     private val verticalContent: List<AdapterItem<ActionSheetItem<*>>>
-) : BasePresenter<ActionListView>(view), Presenter {
+) : BasePresenter<ActionListView>(view), Presenter<ActionListView> {
 
     /**
      * Both lists are fixed at construction and pushed again on every start, horizontal first.

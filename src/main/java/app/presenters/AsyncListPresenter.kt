@@ -13,10 +13,10 @@ import net.cydalio.models.lib.Plan
 import java.util.UUID
 
 class AsyncListPresenter(
-  view: PlanView,
+  view: AsyncListPresenter.PlanView,
   private val deps: PresenterKeyDeps,
   private val nonPlanSelectableInfos: List<NonPlanSelectableInfo>,
-  private val skipItemWithId: UUID?) : BasePresenter<PlanView>(view), PlanListListener, LifecycleListener {
+  private val skipItemWithId: UUID?) : BasePresenter<AsyncListPresenter.PlanView>(view), PlanListListener, LifecycleListener {
 
   private var adapterItems: List<AdapterItem<*>> = listOf()
 
@@ -30,18 +30,18 @@ class AsyncListPresenter(
     // the plans. With no non-plan rows, the list starts with the plans.
     if (nonPlanSelectableInfos.isNotEmpty()) {
       for (nonPlanInfo in nonPlanSelectableInfos) {
-        allAdaptableInfo.add(AdapterItemImpl(adapterId = nonPlanInfo.id.toLong(), item = nonPlanInfo, itemInfo = NON_PLAN_ITEM_TYPE, itemFilter = null))
+        allAdaptableInfo.add(AdapterItemImpl(nonPlanInfo.id.toLong(), nonPlanInfo, NON_PLAN_ITEM_TYPE, null))
       }
       // A default DividerInfo has id 0, so the divider's adapter id is 0L.
       val dividerInfo = DividerInfo()
-      allAdaptableInfo.add(AdapterItemImpl(adapterId = dividerInfo.id.toLong(), item = dividerInfo, itemInfo = DIVIDER_ITEM_TYPE, itemFilter = null))
+      allAdaptableInfo.add(AdapterItemImpl(dividerInfo.id.toLong(), dividerInfo, DIVIDER_ITEM_TYPE, null))
     }
 
     for (plan in sortedActiveValidPlansOrderedByFolder) {
       // The plan whose floorplan id equals skipItemWithId is left out. All other plans keep the
       // incoming folder order.
       if (plan.floorplanInfo.id != skipItemWithId) {
-        allAdaptableInfo.add(AdapterItemImpl(adapterId = plan.floorplanInfo.id, item = plan, itemInfo = PLAN_ITEM_TYPE, itemFilter = deps.planFilters().planItemFilter()))
+        allAdaptableInfo.add(AdapterItemImpl(plan.floorplanInfo.id, plan, PLAN_ITEM_TYPE, deps.matchersProvider.planFilter()))
       }
     }
 
@@ -54,13 +54,13 @@ class AsyncListPresenter(
   companion object {
     // Each row type takes its own view type from the shared counter when the companion object is
     // first used.
-    private val PLAN_ITEM_TYPE: ItemInfoImpl<Plan> = ItemInfoImpl(viewType = nextViewType(), dataForClass = Plan::class.java)
+    private val PLAN_ITEM_TYPE: ItemInfoImpl<Plan> = ItemInfoImpl(viewType = nextViewType(), itemClass = Plan::class.java)
 
     private val NON_PLAN_ITEM_TYPE: ItemInfoImpl<NonPlanSelectableInfo> =
-      ItemInfoImpl(viewType = nextViewType(), dataForClass = NonPlanSelectableInfo::class.java)
+      ItemInfoImpl(viewType = nextViewType(), itemClass = NonPlanSelectableInfo::class.java)
 
     private val DIVIDER_ITEM_TYPE: ItemInfoImpl<AsyncListPresenter.DividerInfo> =
-      ItemInfoImpl(viewType = nextViewType(), dataForClass = AsyncListPresenter.DividerInfo::class.java)
+      ItemInfoImpl(viewType = nextViewType(), itemClass = AsyncListPresenter.DividerInfo::class.java)
 
     fun getDividerItemType(): ItemInfoImpl<DividerInfo> = DIVIDER_ITEM_TYPE
 

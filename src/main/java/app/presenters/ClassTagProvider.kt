@@ -25,4 +25,10 @@ object ClassTagProvider {
     fun getClassTag(): Int = nextViewType()
     fun defaultConstraint(): Int = nextViewType()
     fun <T> classTag(): Int = nextViewType()
+    fun get(): Int = nextViewType()
+    fun shared(): Int = nextViewType()
+    fun getDefault(): Int = nextViewType()
 }
+
+/** The same view-type counter, under the name the presenters use. */
+typealias AppExecutors = ClassTagProvider

@@ -7,7 +7,7 @@ import app.presenter.BasePresenter
 import app.presenter.View2
 import net.cydalio.models.Rfi
 
-class ImpactListPresenter(view: ImpactListView) : BasePresenter<ImpactListView>(view) {
+class ImpactListPresenter(view: ImpactListPresenter.ImpactListView) : BasePresenter<ImpactListPresenter.ImpactListView>(view) {
 
   init {
     // UNKNOWN is never offered. The other impacts keep their declaration order.
@@ -16,12 +16,12 @@ class ImpactListPresenter(view: ImpactListView) : BasePresenter<ImpactListView>(
 
     view.showImpacts(filteredImpacts.map {
       // The ordinal is used as the adapter id, so reordering the enum constants changes the ids.
-      AdapterItemImpl(adapterId = it.ordinal.toLong(), item = it, itemInfo = IMPACT_ITEM_TYPE)
+      AdapterItemImpl(it.ordinal.toLong(), it, IMPACT_ITEM_TYPE)
     })
   }
 
   companion object {
-    private val IMPACT_ITEM_TYPE: ItemInfoImpl<Rfi.Impact> = ItemInfoImpl(viewType = nextViewType(), dataForClass = Rfi.Impact::class.java)
+    private val IMPACT_ITEM_TYPE: ItemInfoImpl<Rfi.Impact> = ItemInfoImpl(viewType = nextViewType(), itemClass = Rfi.Impact::class.java)
 
     fun getImpactItemType(): ItemInfoImpl<Rfi.Impact> = IMPACT_ITEM_TYPE
   }

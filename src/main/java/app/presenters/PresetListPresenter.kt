@@ -32,8 +32,8 @@ class PresetListPresenter(
      */
     private fun loadPresets() {
         Single.create(LoadPresetsOnSubscribe())
-            .subscribeOn(deps.schedulers().background())
-            .observeOn(deps.schedulers().mainThread())
+            .subscribeOn(deps.schedulers.computationScheduler())
+            .observeOn(deps.schedulers.mainThreadScheduler())
             .subscribe(PresetSubscriber(WeakReference(this)))
     }
 
@@ -42,7 +42,7 @@ class PresetListPresenter(
             it.id,
             it,
             presetKind,
-            deps.itemFilters().defaultFilter()
+            deps.matchersProvider.listableFilter()
         )}
         view.showItems(presetItems)
     }
@@ -90,7 +90,7 @@ class PresetListPresenter(
         /**
          * Zone ids are read once, when the companion is first loaded.
          */
-        private val presetNames = TimeZones.getTimeZoneIds()
+        private val presetNames = TimeZones.timeZoneIds
         val presetKind = ItemInfoImpl<TimezoneViewModel>(AppExecutors.shared(), TimezoneViewModel::class.java)
     }
 }

@@ -139,11 +139,11 @@ class ProjectUserPickerPresenter(
   companion object {
     private val INVITE_USER_ID_KEY: String = ProjectUserPickerPresenter::class.qualifiedName + ".invite_user_ai_id"
 
-    private val UNIT_ITEM_TYPE: ItemInfoImpl<Unit> = ItemInfoImpl(viewType = nextViewType(), dataForClass = Unit.javaClass)
+    private val UNIT_ITEM_TYPE: ItemInfoImpl<Unit> = ItemInfoImpl(viewType = nextViewType(), itemClass = Unit.javaClass)
 
-    private val SECTION_HEADER_ITEM_TYPE: ItemInfoImpl<String> = ItemInfoImpl(viewType = nextViewType(), dataForClass = String::class.java)
+    private val SECTION_HEADER_ITEM_TYPE: ItemInfoImpl<String> = ItemInfoImpl(viewType = nextViewType(), itemClass = String::class.java)
 
-    private val USER_ITEM_TYPE: ItemInfoImpl<FatProjectUserViewModel> = ItemInfoImpl(viewType = nextViewType(), dataForClass = FatProjectUserViewModel::class.java)
+    private val USER_ITEM_TYPE: ItemInfoImpl<FatProjectUserViewModel> = ItemInfoImpl(viewType = nextViewType(), itemClass = FatProjectUserViewModel::class.java)
 
     fun getUnitItemType(): ItemInfoImpl<Unit> = UNIT_ITEM_TYPE
 

@@ -120,7 +120,7 @@ class ReportsPresenter(
 
   companion object {
     private val TEMPLATE_ITEM_TYPE: ItemInfoImpl<ReportTemplateWithPendingCount> = ItemInfoImpl(
-      viewType = nextViewType(), dataForClass = ReportTemplateWithPendingCount::class.java)
+      viewType = nextViewType(), itemClass = ReportTemplateWithPendingCount::class.java)
 
     fun getTemplateItemType(): ItemInfoImpl<ReportTemplateWithPendingCount> = TEMPLATE_ITEM_TYPE
   }

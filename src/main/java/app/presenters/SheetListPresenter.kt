@@ -6,7 +6,7 @@ import app.filter.list.AdapterItemImpl
 import app.hyperlinks.loaders.SheetListener
 import app.listitems.PresenterKeyDeps
 import app.presenter.BasePresenter
-import app.presenter.BaseView
+import app.presenter.View2
 import app.project.presenters.ProjectListener
 import net.cydalio.models.Sheet
 import net.cydalio.models.lib.FatProject
@@ -38,7 +38,7 @@ class SheetListPresenter constructor(view: SheetListPresenter.SheetListView,
         for (sheet in sheets) {
             // The sheet id is the item key, so duplicate ids in one batch would give two items
             // with the same key.
-            val item = AdapterItemImpl(sheet.id, sheet, itemType, deps.asyncDeps.executors)
+            val item = AdapterItemImpl(sheet.id, sheet, itemType, deps.matchersProvider.sheetFilter())
             viewItems.add(item)
         }
         view.showItems(viewItems)
@@ -48,7 +48,7 @@ class SheetListPresenter constructor(view: SheetListPresenter.SheetListView,
         // empty implementation
     }
 
-    interface SheetListView : BaseView {
+    interface SheetListView : View2 {
         fun showItems(adapterItems: List<AdapterItem<*>>)
         fun showMaxSheetCount(count: Int?)
     }

@@ -4,9 +4,9 @@ import adapter.AdapterItem
 import adapter.ItemInfoImpl
 import app.filter.list.AdapterItemImpl
 import app.presenter.BasePresenter
-import app.presenter.BaseView
+import app.presenter.View2
 import net.cydalio.models.lib.TaskStatus
-import taskstatus.TaskStatusListener
+import app.task.view.TaskStatusView as TaskStatusListener
 import java.util.UUID
 
 class TaskStatusPresenter(view: TaskStatusPresenter.TaskStatusView, excludedItems: Set<TaskStatus>) : BasePresenter<TaskStatusPresenter.TaskStatusView>(view), TaskStatusListener {
@@ -41,7 +41,7 @@ class TaskStatusPresenter(view: TaskStatusPresenter.TaskStatusView, excludedItem
         view.showEmptyState()
     }
 
-    interface TaskStatusView : BaseView {
+    interface TaskStatusView : View2 {
         fun showEmptyState()
         fun showItems(adapterItems: List<AdapterItem<TaskStatus>>)
     }

@@ -29,6 +29,9 @@ fun Context.dpToPx(value: Int): Int {
 
 fun View.viewDpToPx(value: Int): Int = context.dpToPx(value)
 
+/** The same conversion under the short name the view builders use. */
+fun View.dp(value: Int): Int = viewDpToPx(value)
+
 fun Context.pxToDp(px: Int): Float {
   val density: Float = resources.displayMetrics.density
   return px / density

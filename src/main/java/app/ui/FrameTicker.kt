@@ -3,7 +3,7 @@ package app.ui
 import android.view.Choreographer
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.coroutineScope
-import app.coroutines.launch
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -10,4 +10,6 @@ object TextFormatter {
   fun fromHtml(html: String): Spanned {
     return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY)!!
   }
+
+  fun format(text: String): Spanned = fromHtml(text)
 }

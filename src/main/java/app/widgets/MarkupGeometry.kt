@@ -122,6 +122,8 @@ object MarkupGeometry {
         return ColorUtils.parseColorOr(geoData.properties.color, defaultColor)
     }
 
+    fun getColor2(geoData: GeoData, defaultColor: Int): Int = getColor(geoData, defaultColor)
+
     fun applyStrokeAlpha(geoData: GeoData, strokeColor: Int): Int {
         // Colors in the full-alpha list default to opaque; others default to 77 of 255, about 30%,
         // unless the geometry sets alpha.

@@ -114,7 +114,7 @@ fun SelranexItem(
  * Throws if index is outside the list; callers check the bound before passing index + 1.
  */
 private fun isFatSelranex(list: List<AdapterItem<*>>, index: Int): Boolean =
-    list[index].item is FatSelranex
+    list[index].getItem() is FatSelranex
 
 @Composable
 fun SubmittalsDivider(index: Int, list: ImmutableList<out AdapterItem<*>>) {

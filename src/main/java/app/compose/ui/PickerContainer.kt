@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.bottomsheet.TitleBar
+import app.bottomsheet.BottomSheetTitleBar
 import app.compose.helpers.doIf
 import app.compose.helpers.isLandscape
 import app.compose.helpers.isLandscapePhone
@@ -18,8 +18,8 @@ import app.compose.helpers.isLandscapePhone
 fun PickerContainer(
 	title: String,
 	modifier: Modifier = Modifier,
-	startContent: InviteUserViewDelegate? = null,
-	endContent: InviteUserViewDelegate? = null,
+	startContent: ActionItem? = null,
+	endContent: ActionItem? = null,
 	datePicker: @Composable () -> Unit
 ) {
 	// The top padding is 12 dp in landscape and 24 dp otherwise.
@@ -29,7 +29,7 @@ fun PickerContainer(
 		),
 		horizontalAlignment = Alignment.CenterHorizontally
 	) {
-		TitleBar(title, startContent = startContent, endContent = endContent)
+		BottomSheetTitleBar(title, start = startContent, end = endContent)
 		// On a landscape phone the spacer gets no height, which saves vertical room for the
 		// picker.
 		Spacer(Modifier.doIf(!isLandscapePhone()) { height(16.dp) })

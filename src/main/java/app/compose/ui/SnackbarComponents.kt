@@ -38,14 +38,14 @@ fun SnackbarMessage(
             ->
                 when (
                     snackbarHostState.showSnackbar(
-                        message = message.action,
-                        actionLabel = message.content?.label,
+                        message = message.content,
+                        actionLabel = message.action?.label,
                         duration = duration,
                     )
                 ) {
                     // onAction is optional; a message with no content or no handler still resolves
                     // the snackbar but runs nothing.
-                    SnackbarResult.ActionPerformed -> message.content?.onAction?.invoke()
+                    SnackbarResult.ActionPerformed -> message.action?.onAction?.invoke()
                     // Dismissed covers both a swipe and the duration timing out, so onDismissed
                     // runs in either case but never after the action was pressed.
                     SnackbarResult.Dismissed -> onDismissed()

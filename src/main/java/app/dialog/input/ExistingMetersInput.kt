@@ -22,13 +22,13 @@ class ExistingMetersInput(
     private fun showExistingMeters() {
         // A negative value means no existing meters, leaving the field empty.
         if (existingMeters >= 0) {
-            ui.metersInput.setDecimalText(existingMeters)
+            ui.meters.setDecimalText(existingMeters)
         }
     }
 
     private fun setupClickListeners() {
-        ui.cancelButton.setOnClickListener { onCancelClick(it) }
-        ui.confirmButton.setOnClickListener { onSaveClick(it) }
+        ui.cancel.setOnClickListener { onCancelClick(it) }
+        ui.confirm.setOnClickListener { onSaveClick(it) }
     }
 
     private fun onCancelClick(view: View) {
@@ -37,16 +37,16 @@ class ExistingMetersInput(
 
     private fun onSaveClick(view: View) {
         // The meters text is read only when save is clicked.
-        callback.onSave(parseFloat(ui.metersInput))
+        callback.onSave(ui.meters.parseFloat())
     }
 
     private fun setupTextWatcher() {
         // Confirm is enabled for any non-empty text; parsing is left to parseFloat on save, with
         // no change check against the existing value.
-        ui.metersInput.textChanges()
+        ui.meters.textChanges()
                 .map { it.isNotEmpty() }
                 .subscribe { confirmButtonEnabled ->
-                    ui.confirmButton.isEnabled = confirmButtonEnabled
+                    ui.confirm.isEnabled = confirmButtonEnabled
                 }
     }
 

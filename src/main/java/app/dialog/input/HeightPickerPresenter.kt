@@ -2,9 +2,9 @@ package app.dialog.input
 
 import com.jakewharton.rxbinding.widget.RxTextView
 import app.canvas.widgets.setDecimalText
-import parsing.textAsFloat
+import app.ui.parseFloat
 import rx.Observable
-import textbinding.TextBinder
+import app.ui.views2.setTextAndMoveCursorToEnd
 import app.form.views.HeightInputView
 
 /**
@@ -26,19 +26,19 @@ class HeightPickerPresenter(
 
     private fun populateExisting() {
         if (existingFeet >= 0) {
-            TextBinder.bindText(ui.feetInput, existingFeet.toString())
+            ui.feet.setTextAndMoveCursorToEnd(existingFeet.toString())
         }
         if (existingInches >= 0) {
-            setDecimalText(ui.inchesInput, existingInches)
+            ui.inches.setDecimalText(existingInches)
         }
     }
 
     private fun bindButtons() {
-        ui.cancelButton.setOnClickListener { callback.onCancel() }
-        ui.confirmButton.setOnClickListener {
+        ui.cancel.setOnClickListener { callback.onCancel() }
+        ui.confirm.setOnClickListener {
             callback.onSave(
-                ui.feetInput.textAsFloat(),
-                ui.inchesInput.textAsFloat()
+                ui.feet.parseFloat(),
+                ui.inches.parseFloat()
             )
         }
     }
@@ -48,14 +48,14 @@ class HeightPickerPresenter(
      * button state.
      */
     private fun observeInputs() {
-        val feet = RxTextView.textChanges(ui.feetInput)
-        val inches = RxTextView.textChanges(ui.inchesInput)
+        val feet = RxTextView.textChanges(ui.feet)
+        val inches = RxTextView.textChanges(ui.inches)
         // Saving is possible as soon as either field has text
         Observable.combineLatest(
             feet,
             inches
         ) { feetText, inchesText -> feetText.isNotEmpty() || inchesText.isNotEmpty() }
-            .subscribe { ui.confirmButton.isEnabled = it }
+            .subscribe { ui.confirm.isEnabled = it }
     }
 
     /**

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import app.canvas.widgets.setVisible
-import app.text.bind
+import app.ui.views2.setTextAndMoveCursorToEnd
 import app.ui.viewext.ViewUtils.findViewTyped
 import app.ui.viewext.ViewUtils.requireView
 import com.google.android.material.textfield.TextInputLayout
@@ -32,7 +32,7 @@ class ManPowerCostInput(
          * Prefill and change detection both use this formatter, so their texts match for unchanged
          * values.
          */
-        private fun Double.formatValue(): String = formatNumber(this)
+        private fun Double.formatValue(): String = this.formatNumber()
     }
 
     private val context = rootView.context
@@ -113,16 +113,16 @@ class ManPowerCostInput(
                 getString(R.string.fw_cost), currency)
 
         manPowerInputContainer.hint = getString(R.string.fw_value_with_unit_in_parenthesis,
-                getString(R.string.fw_manpower), TaskOperations.manPowerUnitLabel(context, manPowerUnit))
+                getString(R.string.fw_manpower), TaskOperations.getManPowerUnitLabel(context, manPowerUnit))
 
         // A null initial value leaves the field empty, matching the empty string used in the
         // change check below.
         manPowerInitialValue?.let {
-            manPowerInput.bind(it.formatValue())
+            manPowerInput.setTextAndMoveCursorToEnd(it.formatValue())
         }
 
         costInitialValue?.let {
-            costInput.bind(it.formatValue())
+            costInput.setTextAndMoveCursorToEnd(it.formatValue())
         }
 
         // Focus starts on the manpower field even when only cost is prefilled.

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import app.canvas.widgets.setVisible
-import app.text.bind
+import app.ui.views2.setTextAndMoveCursorToEnd
 import app.ui.viewext.ViewUtils.findViewTyped
 import app.ui.viewext.ViewUtils.requireView
 import com.google.android.material.textfield.TextInputLayout
@@ -27,7 +27,7 @@ class SingleValueInput(
         private val hintStrResId: Int,
         private val callback: SingleValueCallback) {
     companion object {
-        private fun Double.formatValue(): String = formatNumber(this)
+        private fun Double.formatValue(): String = this.formatNumber()
     }
 
     private val context = rootView.context
@@ -88,7 +88,7 @@ class SingleValueInput(
                 getString(hintStrResId), inputUnit)
 
         inputInitialValue?.let {
-            valueInput.bind(it.formatValue())
+            valueInput.setTextAndMoveCursorToEnd(it.formatValue())
         }
 
         valueInputContainer.requestFocus()

@@ -13,7 +13,7 @@ import net.cydalio.app.lib.LengthWatcher
 import net.cydalio.app.lib.PhoneNumberValidator
 import net.cydalio.app.lib.Validator
 import net.cydalio.app.ui.lib.ButtonEnablingTextWatcher
-import textbinding.TextBinder
+import app.ui.views2.setTextAndMoveCursorToEnd
 import app.ui.viewext.ViewUtils
 import app.widgets.KeyboardHelper
 
@@ -122,8 +122,7 @@ class TextInputDialog(
             val flat = text?.toString()?.trim()
             // Writes the trimmed text back into the field, so the user sees exactly what was
             // validated.
-            TextBinder.bindText(
-                inputField,
+            inputField.setTextAndMoveCursorToEnd(
                 flat
             )
             // A null text is validated as empty, so a positive minimum length still rejects it.
@@ -149,7 +148,7 @@ class TextInputDialog(
             // place.
             inputField.inputType = inputTextFlags.reduce { acc, flag -> acc or flag }
         }
-        val validators = LinkedList<Validator>()
+        val validators = LinkedList<Validator<CharSequence, Boolean>>()
         if (isTextEntry(inputField)) {
             validators.add(EmailValidator())
         }
@@ -169,7 +168,7 @@ class TextInputDialog(
         // Bound after the watchers are attached, so the default text is validated and sets the
         // button state.
         if (defaultInputText != null) {
-            TextBinder.bindText(inputField, defaultInputText)
+            inputField.setTextAndMoveCursorToEnd(defaultInputText)
         }
     }
 

@@ -116,7 +116,7 @@ abstract class FilterController(private val filteredAiListGenerator: FilteredAiL
      * Reads compiledPatterns on every access, so it sees the latest patterns after setPatterns.
      */
     private inner class PatternProvider : ValueSupplier<List<Pattern>> {
-        override val value: List<Pattern>
-            get() = compiledPatterns
+        override fun getValue(): List<Pattern> =
+            compiledPatterns
     }
 }

@@ -9,11 +9,11 @@ import java.util.regex.Pattern
  */
 class FilterController2(private val filter: FilterController) : PatternFilterView {
     fun refresh() {
-        this.filter.refreshFilters()
+        this.filter.refresh()
     }
 
     fun getPatterns(): List<Pattern> {
-        return this.filter.getPatternProvider().getValue()
+        return this.filter.compiledPatterns
     }
 
     fun updateItems(adapterItems: List<AdapterItem<*>>) {
@@ -24,12 +24,11 @@ class FilterController2(private val filter: FilterController) : PatternFilterVie
         filter.reset()
     }
 
-    override val isFiltering: Boolean
-        get() {
-            return this.filter.isFiltering
+    override fun isFiltering(): Boolean {
+            return this.filter.isFiltering()
         }
 
-    override fun setFilterPatterns(filterPatterns: List<String>) {
-        this.filter.setFilterPatterns(filterPatterns)
+    override fun setPatterns(filterPatterns: List<String>) {
+        this.filter.setPatterns(filterPatterns)
     }
 }

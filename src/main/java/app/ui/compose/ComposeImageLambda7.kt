@@ -6,6 +6,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.DpSize
 import app.compose.helpers.toComposeColor
 import app.ui.viewext.ThemeColors
+import compose.ImageProgressBar
 
 /**
  * Progress bar sized exactly width by height.

@@ -9,28 +9,28 @@ import androidx.compose.ui.unit.Dp
  */
 internal object ComposeImageSingletons {
   @JvmField
-  var lambda1: @Composable () -> Unit = { ComposeImageLambda1.invoke() }
+  var lambda1: @Composable () -> Unit = { (ComposeImageLambda1.invoke)() }
 
   @JvmField
-  var lambda2: @Composable () -> Unit = { ComposeImageLambda2.invoke() }
+  var lambda2: @Composable () -> Unit = { (ComposeImageLambda2.invoke)() }
 
   @JvmField
-  var lambda3: @Composable () -> Unit = { ComposeImageLambda3.invoke() }
+  var lambda3: @Composable () -> Unit = { (ComposeImageLambda3.invoke)() }
 
   @JvmField
-  var lambda4: @Composable () -> Unit = { ComposeImageLambda4.invoke() }
+  var lambda4: @Composable () -> Unit = { (ComposeImageLambda4.invoke)() }
 
   @JvmField
-  var lambda5: @Composable () -> Unit = { ComposeImageLambda5.invoke() }
+  var lambda5: @Composable () -> Unit = { (ComposeImageLambda5.invoke)() }
 
   @JvmField
-  var lambda6: @Composable () -> Unit = { ComposeImageLambda6.invoke() }
+  var lambda6: @Composable () -> Unit = { (ComposeImageLambda6.invoke)() }
 
   /**
    * Passes width and height unchanged to ComposeImageLambda7.
    */
   @JvmField
   var lambda7: @Composable (width: Dp, height: Dp) -> Unit = { width: Dp, height: Dp ->
-    ComposeImageLambda7.invoke(width, height)
+    (ComposeImageLambda7.invoke)(width, height)
   }
 }

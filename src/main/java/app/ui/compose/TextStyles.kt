@@ -22,3 +22,10 @@ fun headerTextStyle(): TextStyle = TextStyle(
     fontSize = dimensionResSp(R.dimen.fw_la2t_primary_text_size),
     textAlign = TextAlign.Center
 )
+
+/** The entry text styles of TextAppearance, under the names the list screens use. */
+@Composable
+fun entryPrimaryTextStyle(): TextStyle = fwEntryPrimaryTextStyle()
+
+@Composable
+fun entrySecondaryTextStyle(): TextStyle = fwEntrySecondaryTextStyle()

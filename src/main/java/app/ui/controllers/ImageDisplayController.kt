@@ -30,7 +30,7 @@ class ImageDisplayController : ArgsController<ImageDisplayController.Dependencie
    */
   constructor(args: Bundle) : super(Dependencies::class, args) {
     this.projectId = BundleHelper.getUuid(args, projectIdKey)!!
-    this.fileInfo = BundleHelper.getParcelable(args, fileInfoKey)!!
+    this.fileInfo = BundleHelper.getParcelable(args, fileInfoKey)!! as FileInfo
     // The Bundle keeps this as a plain Serializable, so it has to be cast back to CacheDirectory.
     this.cacheDirectory = BundleHelper.getSerializable(args, cacheDirectoryKey)!! as CacheDirectory
   }

@@ -30,8 +30,8 @@ class MarkupSettingsView(context: Context) : ViewFactory {
     fun getDefaultSize() = UiDimens.grayColor
     fun getDefaultScale() = UiDimens.strokeWidth
     fun getColorOptionSpacing() = colorOptionSpacing
-    fun getRecyclerViewColorOptions() = binding.markupColorList.recyclerViewColorOptions
-    fun getSectionHeaderTitle() = binding.textViewFilterHeader.sectionHeaderTitle
+    fun getRecyclerViewColorOptions() = binding.markupColorList.colorOptions
+    fun getSectionHeaderTitle() = binding.textViewFilterHeader.textView
     fun getEntryFormHyperlinks() = binding.entryFormHyperlinks
     fun getDivider() = binding.dividerFormHyperlinks.root
     fun getEntryMarkupColorTitle() = binding.entryMarkupColorTitle

@@ -13,7 +13,7 @@ import app.ui.list.ListProvider
 data class MultiHyperlinkUiState(
         override val list: ImmutableList<AdapterItem<*>> = ImmutableList(),
         override val permissionToCaptureMedia: PermissionGuard.PermissionCheck? = null,
-        override val snackbarUiState: SnackbarUiState = SnackbarUiState.NoMessage.NONE,
+        override val snackbarUiState: SnackbarUiState = SnackbarUiState.NoMessage,
         val appBarTitle: String = "",
         val appBarSubtitle: String? = null
 ) : ListProvider

@@ -35,7 +35,7 @@ class RefreshableListScreen : ViewFactory {
         binding = ListWithAppBarBinding.inflate(LayoutInflater.from(context))
         appBar = binding.appBar.fwAppToolbar
         swipeToRefresh = binding.swipeRefreshLayout
-        list = binding.list
+        list = binding.recyclerView
 
         // LinearLayout params are used, so the app bar is expected to sit in a LinearLayout
         // parent.
@@ -43,7 +43,7 @@ class RefreshableListScreen : ViewFactory {
                 ViewGroup.LayoutParams.WRAP_CONTENT)
         // Minimum height comes from the theme's actionBarSize, or 56 dp when the theme gives none.
         appBar.minimumHeight = DimensionUtils.instance.getThemeDimension(context,
-                android.R.attr.actionBarSize, context.dpToPxFloat(56f)).toInt()
+                android.R.attr.actionBarSize, context.dpToPxFloat(56f).toFloat()).toInt()
         return binding.root
     }
 

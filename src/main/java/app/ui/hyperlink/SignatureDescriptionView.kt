@@ -8,6 +8,7 @@ import android.widget.TextView
 import app.binding.SignRecordInputBinding
 import app.ui.DensityUtils
 import app.ui.textgroup.ButtonStyles
+import app.ui.textgroup.TextStyles
 import net.cydalio.app.ui.lib.ViewFactory
 
 /**
@@ -24,13 +25,13 @@ class SignatureDescriptionView(private val parent: ViewGroup): ViewFactory {
         // attachToRoot is false: parent only supplies layout params, and the caller adds the root.
         binding =
             SignRecordInputBinding.inflate(LayoutInflater.from(context), parent, false)
-        signatureView = binding.textviewSignature
-        descriptionView = binding.textviewDescription
+        signatureView = binding.signature
+        descriptionView = binding.description
 
-        ButtonStyles.styleSignature(signatureView)
+        with(ButtonStyles) { signatureView.styleHeading() }
         // 112dp, the same height PhotoItemUi gives its signature image container.
         signatureView.setHeight(DensityUtils.dpToViewPx(signatureView, 112))
-        ButtonStyles.styleDescription(descriptionView, false)
+        with(TextStyles) { descriptionView.styleDescription(false) }
         return binding.root
     }
 }

@@ -53,7 +53,7 @@ class ToolbarPagerScreen : ViewFactory {
         }
         // Full width, with the theme action bar height.
         toolbar.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ThemeAttrs.instance.actionBarHeight(toolbar))
+                with(ThemeAttrs) { toolbar.actionBarHeight() })
         toolbar.setTitleTextColor(Color.WHITE)
         return toolbar
     }
@@ -77,7 +77,7 @@ class ToolbarPagerScreen : ViewFactory {
         toolbar = createToolbar(container)
         container.addView(toolbar)
 
-        viewPager = binding.viewPager
+        viewPager = binding.pager
         // 16 dp gap between pages while swiping.
         viewPager.pageMargin = context.dpToPx(16)
 

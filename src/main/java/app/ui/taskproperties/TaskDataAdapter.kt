@@ -84,10 +84,10 @@ class TaskDataAdapter(private val itemInfo: ItemInfoImpl<AttributeViewModel>, ca
             titleText.text = item.attributeName
             contentText.text = item.value
             contentText.setHintOrDefault(item.hint)
-            iconView.setImageDrawable(createIconDrawable(item.icon))
+            iconView.setImageDrawable(createIconDrawable(item.iIcon))
             // Both branches set visibility because a recycled view may still carry the state of
             // the item it showed before.
-            if (item.isDeletable) {
+            if (item.deletable) {
                 clearIcon.visibility = View.VISIBLE
             } else {
                 clearIcon.visibility = View.GONE

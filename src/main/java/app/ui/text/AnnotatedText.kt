@@ -3,7 +3,7 @@ package app.ui.text
 import android.text.Annotation
 import android.text.SpannedString
 import androidx.annotation.StringRes
-import app.ui.viewext.ContextColors
+import app.ui.viewext.colorBlue3
 import androidx.compose.foundation.text.ClickableText
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
@@ -58,7 +58,7 @@ fun SingleAnnotatedText(
         if (annotationEnd > annotationStart && annotationEnd <= annotatedText.length && annotationStart < annotatedText.length) {
             addStyle(
                 style = SpanStyle(
-                    color = Color(ContextColors.blue3Color(context)),
+                    color = Color(context.colorBlue3()),
                     textDecoration = TextDecoration.Underline
                 ),
                 start = annotationStart,

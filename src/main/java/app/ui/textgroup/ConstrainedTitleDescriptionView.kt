@@ -18,7 +18,7 @@ import net.cydalio.app.ui.lib.IdGenerator
 import net.cydalio.app.ui.lib.ViewFactory
 import net.cydalio.widgets.views.CheckboxView
 import net.cydalio.widgets.views.InlineEditableTextViewComponent
-import net.cydalio.widgets.views.createWithInit
+import net.cydalio.widgets.views.inlineEditableTextViewComponent
 
 /**
  * ConstrainedTitleDescriptionView builds a title and an editable description
@@ -94,7 +94,7 @@ class ConstrainedTitleDescriptionView(private val constrainedViewIds: IdGenerato
             // The checkbox uses a fixed resource id instead of a generated one, so two of these
             // views in one layout would share that id.
             id = R.id.title_desc_checkbox_checkbox
-            CheckboxStyler.apply(this)
+            with(CheckboxStyler) { this@apply.apply() }
             setHorizontalPadding(dp(16))
             // A height of 0 means match constraints, which lets the vertical centering stretch the
             // checkbox across the parent's height.
@@ -103,11 +103,11 @@ class ConstrainedTitleDescriptionView(private val constrainedViewIds: IdGenerato
                 0)
         }
 
-        descriptionComponent = createWithInit(
+        descriptionComponent = inlineEditableTextViewComponent(
             context = context,
-            displayFormat = context.getString(R.string.fw_value_with_unit),
-            textStyle = ConstrainedTextStyleLambda,
-            editTextStyle = ConstrainedEditTextStyleLambda,
+            valueWithUnitFormat = context.getString(R.string.fw_value_with_unit),
+            styleForTextView = ConstrainedTextStyleLambda,
+            styleForEditText = ConstrainedEditTextStyleLambda,
             init = {
                 id = constrainedViewIds.nextId()
                 setTopPadding(dp(4))

@@ -8,7 +8,7 @@ import net.cydalio.app.R
 import net.cydalio.app.ui.lib.IdGenerator
 import net.cydalio.app.ui.lib.ViewFactory
 import net.cydalio.widgets.views.InlineEditableTextViewComponent
-import net.cydalio.widgets.views.createWithInit
+import net.cydalio.widgets.views.inlineEditableTextViewComponent
 
 /**
  * Like TitleDescriptionView, but the second view is an inline editable component with the
@@ -23,18 +23,18 @@ class InlineDescriptionView(internal val ids: IdGenerator) : ViewFactory {
         private set
 
     override fun createView(context: Context): View {
-        ComponentProvider.TagPickerListener.createTitledView(
+        RowLayouts.createRow(
             context = context,
-            viewIds = ids,
+            ids = ids,
             titleStyle = DescriptionStyleLambda,
-            titleFactoryLambda = {
+            descViewCreator = {
                 val format = context.getString(R.string.fw_value_with_unit)
 
-                descriptionComponent = createWithInit(
+                descriptionComponent = inlineEditableTextViewComponent(
                     context = context,
-                    displayFormat = format,
-                    textStyle = InlineTextStyleLambda,
-                    editTextStyle = InlineEditTextStyleLambda,
+                    valueWithUnitFormat = format,
+                    styleForTextView = InlineTextStyleLambda,
+                    styleForEditText = InlineEditTextStyleLambda,
                     init = InlineIdAssignLambda(owner = this@InlineDescriptionView))
 
                 descriptionComponent.container

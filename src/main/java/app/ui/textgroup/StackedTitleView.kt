@@ -46,9 +46,9 @@ class StackedTitleView : ViewFactory {
         // beside it.
         descriptionComponent = create(
             context = context,
-            displayFormat = context.getString(R.string.fw_value_with_unit),
-            textStyle = StackedTextStyleLambda,
-            editTextStyle = StackedEditTextStyleLambda)
+            valueWithUnitFormat = context.getString(R.string.fw_value_with_unit),
+            styleForTextView = StackedTextStyleLambda,
+            styleForEditText = StackedEditTextStyleLambda)
             .apply {
                 container.apply {
                     // The component container's params are replaced with LinearLayout params

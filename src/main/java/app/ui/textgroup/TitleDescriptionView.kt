@@ -20,11 +20,11 @@ class TitleDescriptionView (internal val ids: IdGenerator) : ViewFactory {
         private set
 
     override fun createView(context: Context): View {
-        ComponentProvider.TagPickerListener.createTitledView(
+        RowLayouts.createRow(
             context = context,
-            viewIds = ids,
+            ids = ids,
             titleStyle = TitleStyleLambda,
-            titleFactoryLambda = TitleFactoryLambda(context, this)).also {
+            descViewCreator = TitleFactoryLambda(context, this)).also {
             container = it.container
             titleView = it.titleView
             // The description factory passed above creates a TextView.

@@ -16,7 +16,7 @@ fun View.setAllPadding(value: Int) {
  * Each side setter passes the view's current padding for the other sides, so only the named side
  * changes.
  */
-fun View.bottomPadding(value: Int) {
+fun View.setBottomPadding(value: Int) {
     setPadding(paddingLeft, paddingTop, paddingRight, value)
 }
 
@@ -24,11 +24,11 @@ fun View.setHorizontalPadding(value: Int) {
     setPadding(value, paddingTop, value, paddingBottom)
 }
 
-fun View.leftPadding(value: Int) {
+fun View.setLeftPadding(value: Int) {
     setPadding(value, paddingTop, paddingRight, paddingBottom)
 }
 
-fun View.topPadding(value: Int) {
+fun View.setTopPadding(value: Int) {
     setPadding(paddingLeft, value, paddingRight, paddingBottom)
 }
 

@@ -39,7 +39,7 @@ class AnalyticsManager private constructor(
         ProjectUserRole.UNKNOWN -> "Unknown"
     }
 
-    private val mixpanel: MixpanelAPI = MixpanelTracker.Holder.instance
+    internal val mixpanel: MixpanelAPI = MixpanelTracker.Holder.instance
 
     init {
         try {

@@ -32,7 +32,7 @@ internal class PairParamSetter(private vararg val params: Pair<String, Any>) : (
  * Writes plan_id into the caller's params, then sends "Plans_ViewPlan" with that same object, so
  * the caller's map is changed.
  */
-internal class PlanViewTracker(private val planId: UUID, private val analytics: Analytics) : (JSONObject) -> Unit {
+internal class PlanViewTracker(private val planId: UUID, private val analytics: AnalyticsManager) : (JSONObject) -> Unit {
     override operator fun invoke(params: JSONObject) = trackViewPlan(params)
 
     fun trackViewPlan(params: JSONObject) {
@@ -44,14 +44,14 @@ internal class PlanViewTracker(private val planId: UUID, private val analytics: 
 /**
  * Writes location_id into the given params and sends "Location Created" in the same call.
  */
-internal class LocationTracker(private val locationId: UUID, private val analytics: Analytics) : (JSONObject) -> Unit {
+internal class LocationTracker(private val locationId: UUID, private val analytics: AnalyticsManager) : (JSONObject) -> Unit {
     override operator fun invoke(params: JSONObject) {
         params.put("location_id", locationId)
         analytics.mixpanel.track("Location Created", params)
     }
 }
 
-internal class PhotoAttachmentTracker(private val attachmentId: UUID, private val point: MediaEntryPoint, private val is360Photo: Boolean, private val analytics: Analytics, private val kind: PhotoAttachmentKind) : (JSONObject) -> Unit {
+internal class PhotoAttachmentTracker(private val attachmentId: UUID, private val point: MediaEntryPoint, private val is360Photo: Boolean, private val analytics: AnalyticsManager, private val kind: PhotoAttachmentKind) : (JSONObject) -> Unit {
     override fun invoke(params: JSONObject) = trackAttachment(params)
 
     fun trackAttachment(params: JSONObject) {

@@ -11,16 +11,16 @@ class AppDateFormatProvider(appContext: AppContext) : DateTimeFormatters {
     override val localDateFormatter: DateTimeFormatter = ISODateTimeFormat.date()
 
     private val mediumDateFormatter: DateTimeFormatter = DateTimeFormat.forPattern("MMM d, yyyy")
-    private val shortDateFormatter: DateTimeFormatter = DateTimeFormat.forPattern("MM/dd/yy")
+    private val shortDateFormat: DateTimeFormatter = DateTimeFormat.forPattern("MM/dd/yy")
     /**
      * Lazy, so the system setting is read once on first use. Later changes to the setting are not
      * seen until a new provider is built.
      */
-    private val longDateFormatter: Lazy<DateTimeFormatter> =
+    private val longDateFormat: Lazy<DateTimeFormatter> =
         lazy {
             // Starts from the medium pattern, so it stays medium if the setting is missing, blank
             // or unreadable.
-            var dateFormat = getDateFormatter()
+            var dateFormat = dateFormatter
 
             // Attempt to retrieve the users preferred date format
             // If unable, fall back to the medium-length date pattern
@@ -41,7 +41,7 @@ class AppDateFormatProvider(appContext: AppContext) : DateTimeFormatters {
             dateFormat
         }
 
-    private val timeFormatter: Lazy<DateTimeFormatter> =
+    private val timeFormat: Lazy<DateTimeFormatter> =
         lazy {
             val is24Hour = DateFormat.is24HourFormat(appContext.context)
             // For 14:05, the 12 hour pattern gives "02:05 PM" and the 24 hour pattern gives
@@ -55,19 +55,19 @@ class AppDateFormatProvider(appContext: AppContext) : DateTimeFormatters {
             DateTimeFormat.forPattern("yyyy-MM-dd HH:mm")
         }
 
-    override fun getDateFormatter(): DateTimeFormatter {
+    override val dateFormatter: DateTimeFormatter get() {
         return mediumDateFormatter
     }
 
-    override fun getTimeFormatter(): DateTimeFormatter {
-        return longDateFormatter.value
+    override val timeFormatter: DateTimeFormatter get() {
+        return longDateFormat.value
     }
 
-    override fun getLongDateFormatter(): DateTimeFormatter {
-        return timeFormatter.value
+    override val longDateFormatter: DateTimeFormatter get() {
+        return timeFormat.value
     }
 
-    override fun getShortDateFormatter(): DateTimeFormatter {
-        return shortDateFormatter
+    override val shortDateFormatter: DateTimeFormatter get() {
+        return shortDateFormat
     }
 }

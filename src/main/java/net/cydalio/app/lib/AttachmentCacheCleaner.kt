@@ -51,7 +51,7 @@ object AttachmentCacheCleaner {
                                 }
 
                         cacheKeys?.let {
-                            cacheFileRemovalWorkQueuer.enqueueAll(it, cacheDirectory)
+                            cacheFileRemovalWorkQueuer.enqueue(it, cacheDirectory)
                             Lumber.info("Attachments related to $attachmentId sent for removal to cacheFileRemovalWorker")
                         }
                     }

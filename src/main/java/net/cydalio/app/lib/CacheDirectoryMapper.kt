@@ -30,3 +30,12 @@ fun CacheDirectory.inModel(): NNCacheDirectory {
         CacheDirectory.FILLABLE_PDF -> NNCacheDirectory.FILLABLE_PDF
     }
 }
+
+fun NNCacheDirectory.toCacheStorageDirectory(): CacheDirectory = inCache()
+
+/** The two mappings above, under the names their callers use. */
+object CacheDirectoryMapper {
+    fun toModelCacheDirectory(cacheDirectory: CacheDirectory): NNCacheDirectory = cacheDirectory.inModel()
+    fun toModel(cacheDirectory: CacheDirectory): NNCacheDirectory = cacheDirectory.inModel()
+    fun map(cacheDirectory: NNCacheDirectory): CacheDirectory = cacheDirectory.inCache()
+}

@@ -7,7 +7,7 @@ import net.cydalio.collections.SortedStore
  * Builds a new id-keyed store from the existing one and applies the incoming items through
  * opDecider, which decides how each item is applied.
  */
-fun <E> IdSortedStore.IdSortedStoreFactory.mergeCollection(existing: SortedStore<out E>,
+fun <E : Any> IdSortedStore.Companion.mergeCollection(existing: SortedStore<out E>,
                                                            equalityDecider: SortedStore.EqualityDecider<E>,
                                                            idExtractor: IdSortedStore.IdExtractor<E>,
                                                            incomingCollection: Collection<out E>,

@@ -9,7 +9,7 @@ import net.cydalio.collections.SortedMutableCollection
  */
 fun <E> SortedMutableCollection<E>.applyDecisions(
     elements: Collection<E>,
-    opDecider: OpDecider<E>
+    opDecider: OpDecider<in E>
 ) {
     for (e in elements) {
         when (opDecider.decide(e)) {

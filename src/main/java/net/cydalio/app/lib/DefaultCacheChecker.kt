@@ -3,7 +3,7 @@ package net.cydalio.app.lib
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.cache.TwoLevelCache
 
-object DefaultCacheChecker : CachedImages {
+object DefaultCacheChecker : FileBatchCacher {
 
     override fun cacheFiles(
         fileNames: List<String>,

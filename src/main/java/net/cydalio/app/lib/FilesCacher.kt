@@ -18,38 +18,38 @@ interface FilesCacher {
 		UNKNOWN
 	}
 
-	fun cacheFile(downloadFileUrl: String, cacheDirectory: CacheDirectory, priority: Priority, projectId: UUID)
+	fun queueFile(downloadFileUrl: String, cacheDirectory: CacheDirectory, priority: Priority, generator: UUID?)
 
-	fun cacheSheet(
+	fun queueSheetPriority(
 		downloadFileUrl: String,
 		cacheDirectory: CacheDirectory,
 		projectId: UUID,
 		floorplanId: UUID,
 		sheetId: UUID,
-		sheetVersion: Int
+		sheetUpdatedAtVersionNo: Int
 	)
 
 	/**
 	 * Sheet tiles come with a grid size; baseTileUrl may be null.
 	 */
-	fun cacheSheetTiles(
+	fun queueSheetTiles(
 		downloadFileUrl: String,
 		cacheDirectory: CacheDirectory,
 		projectId: UUID,
 		floorplanId: UUID,
 		sheetId: UUID,
-		sheetVersion: Int,
-		baseTileUrl: String?,
-		rowCount: Int,
-		columnCount: Int
+		sheetUpdatedAtVersionNo: Int,
+		baseTileUrl: String,
+		tilesNumRow: Int,
+		tilesNumCol: Int
 	)
 
-	fun cacheSheetPreview(
+	fun queueSheet(
 		downloadFileUrl: String,
 		cacheDirectory: CacheDirectory,
 		projectId: UUID,
 		floorplanId: UUID,
 		sheetId: UUID,
-		sheetVersion: Int
+		sheetUpdatedAtVersionNo: Int
 	)
 }

@@ -63,7 +63,7 @@ class FormJsonAdapters(
      */
     private val formIdAdapter by LazyFactory.create { fm.formTemplateId.existingJsonAdapterOrAcquireFrom(moshi) }
     private val formNameAdapter by LazyFactory.create { fm.name.existingJsonAdapterOrAcquireFrom(moshi) }
-    private val formKindAdapter by LazyFactory.create { fm.kind.existingJsonAdapterOrAcquireFrom(moshi) }
+    private val formKindJsonAdapter by LazyFactory.create { fm.kind.existingJsonAdapterOrAcquireFrom(moshi) }
 
     /**
      * As with forms, section, record and input ids below use the matching template id field of
@@ -121,7 +121,7 @@ class FormJsonAdapters(
     override val integerAdapter5: JsonAdapter<Int>
         get() = formSectionRecordInputMinValuesAdapter
     override val formKindAdapter: JsonAdapter<FormKind>
-        get() = formKindAdapter
+        get() = formKindJsonAdapter
     override val integerAdapter6: JsonAdapter<Int>
         get() = formSectionRecordMinValuesAdapter
     override val stringAdapter2: JsonAdapter<String>

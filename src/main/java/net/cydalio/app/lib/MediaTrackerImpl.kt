@@ -115,8 +115,8 @@ class MediaTrackerImpl(
         // Only durations of at most MAX_RETAIN_DURATION_IN_SEC are reported with their entry point
         if (duration <= MAX_RETAIN_DURATION_IN_SEC) {
             analytics.trackMediaDuration(
-                entryPoint = entry.location,
-                duration = duration
+                location = entry.location,
+                elapsedTimeSeconds = duration
             )
         }
 

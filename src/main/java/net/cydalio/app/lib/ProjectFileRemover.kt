@@ -28,7 +28,7 @@ object ProjectFileRemover {
         val urls = fileThatMayBeInCache.tilesPackageInfo.let {
             if (it == null) listOf(fileThatMayBeInCache.downloadFileUrl)
             else Sheet.computeTilesUrlsFor(it.tilesBaseUrl, it.tilesRowCount, it.tilesColumnCount)
-        }.map { CacheKeys.cacheKeyFor(it) }
+        }.map { CacheKeys.buildUrlFileName(it) }
 
         // The batch cacher is reused here as the remover, given the cache keys and the file's
         // cache directory.

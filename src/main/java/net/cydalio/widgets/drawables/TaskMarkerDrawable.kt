@@ -51,17 +51,17 @@ class TaskMarkerDrawable(
       if (useBoundsBasedSizes) {
         TextDrawable(
           text = it,
-          boundsTextColor = -1,
-          fontSizePx = 2.5F,
-          isBold = true
+          fontColor = -1,
+          fontSizeInPx = 2.5F,
+          shouldBoldText = true
         )
       } else {
         val sizePx = DensityUtils.dpToPx(context, 14F)
         TextDrawable(
           text = it,
-          widthPx = sizePx,
-          textColor = -1,
-          isBold = true
+          width = sizePx,
+          fontColor = -1,
+          shouldBoldText = true
         )
       }
     }

@@ -21,8 +21,8 @@ import net.cydalio.widgets.lib.BaseGestureListener
 import net.cydalio.widgets.lib.BaseScaleGestureListener
 import net.cydalio.widgets.lib.OverscrollEffect
 import net.cydalio.widgets.lib.ScrollResult
-import net.cydalio.widgets.lib.ScrollResult.getXScrollDirection
-import net.cydalio.widgets.lib.ScrollResult.getYScrollDirection
+import net.cydalio.widgets.lib.ScrollResult.Companion.getXScrollDirection
+import net.cydalio.widgets.lib.ScrollResult.Companion.getYScrollDirection
 import net.cydalio.widgets.lib.XScrollDirection
 import net.cydalio.widgets.lib.YScrollDirection
 import net.cydalio.widgets.lib.ZoomPanData

@@ -10,12 +10,12 @@ import app.ui.DensityUtils
 object PaddingCalculator {
 
   private fun computeStrokeWidth(geoData: GeoData)
-    = MarkupGeometry.strokeWidth(geoData, 1f)
+    = MarkupGeometry.getWidth(geoData, 1f)
 
   private fun cloudPadding(context: Context, geoData: GeoData, padding: Rect) {
     // With no arc radius set, 8 is used as the default.
     val arcRadius =
-      (geoData.getProperties().getArcRadius() ?: 8f).toDouble()
+      (geoData.properties.arcRadius ?: 8f).toDouble()
 
     // Clouds pad by twice the rounded-up arc radius since arcs bulge past the outline, with 8dp as
     // the minimum.
@@ -162,9 +162,9 @@ object PaddingCalculator {
     hlEs.setEmpty()
     nonHlEs.setEmpty()
 
-    val filled = geoData.getProperties().getFill() ?: false
+    val filled = geoData.properties.fill ?: false
 
-    when (geoData.getProperties().getStyle()) {
+    when (geoData.properties.style) {
       Style.UNRECOGNIZABLE -> {
         // Do nothing
       }
@@ -177,7 +177,7 @@ object PaddingCalculator {
       Style.RECTANGLE ->
         rectanglePadding(context, geoData, if (filled) hlEs else nonHlEs)
       Style.POLYGON ->
-        if (geoData.getProperties().isMeasurement() ?: false)
+        if (geoData.properties.isMeasurement ?: false)
           measurementPolygonPadding(context, geoData, hlEs)
         else
           polygonPadding(context, geoData, hlEs)

@@ -49,7 +49,7 @@ class CacheView @JvmOverloads constructor(
         nameView.text = name
         nameView.setTextColor(color)
         diskIcon.setImageDrawable(
-            IconicsDrawable(context, CommunityMaterial.Icon.cmd_disk)
+            IconicsDrawable(context, CommunityMaterial.Icon2.cmd_harddisk)
                 .sizeRes(R.dimen.cv_cache_view_disk_icon_drawable_dimen)
                 .color(color)
                 .respectFontBounds(true)

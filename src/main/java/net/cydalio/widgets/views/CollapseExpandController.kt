@@ -59,6 +59,10 @@ class CollapseExpandController(collapseExpandView: TwoStateView, private val cal
         collapser.collapse()
     }
 
+    fun reset() {
+        collapser.collapse()
+    }
+
     fun isExpanded(): Boolean {
         // Returns isCollapsed() unchanged, so true here means the collapser reports collapsed.
         return collapser.isCollapsed

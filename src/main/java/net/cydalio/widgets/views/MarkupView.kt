@@ -9,7 +9,7 @@ import app.canvas.widgets.toGeoData
 import app.markup.shapes.Annotation2
 import app.markup.shapes.FinishableAnnotation
 import app.markup.shapes.TextAnnotation
-import widgets.ChunkSizes
+import dimensions.ChunkSizes
 import app.widgets.GeometryMath
 import net.cydalio.geo.GeoData
 import net.cydalio.logger.Lumber
@@ -298,10 +298,10 @@ class MarkupView(context: Context, private val callback: MarkupCallback) : View(
         // canDraw false.
         val newScale = if (defaultContainerDimensions != INVALID_DIMENSIONS && width > 0 && height > 0) {
             GeometryMath.getDiagonalScaleRatio(
-                defaultContainerDimensions.width,
-                defaultContainerDimensions.height,
-                width,
-                height
+                defaultContainerDimensions.width.toFloat(),
+                defaultContainerDimensions.height.toFloat(),
+                width.toFloat(),
+                height.toFloat()
             )
         } else {
             0f

@@ -3,7 +3,7 @@ package net.cydalio.widgets.views
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.StateListDrawable
-import text.ColorUtils
+import text.withAlpha
 import com.mikepenz.iconics.typeface.IIcon
 import net.cydalio.widgets.lib.Colors
 import net.cydalio.widgets.lib.Icons
@@ -35,7 +35,7 @@ class ToolbarDrawables(private val context: Context) {
     ): Drawable {
         return ToolbarUi.createStateDrawable(
             selected = selected,
-            normal = ToolbarUi.createCornerDrawable(baseSize, normalColor, cornerToRound),
+            regular = ToolbarUi.createCornerDrawable(baseSize, normalColor, cornerToRound),
             disabled = if (canBeDisabled) ToolbarUi.createCornerDrawable(baseSize, disabledColor, cornerToRound) else null
         )
     }
@@ -50,9 +50,9 @@ class ToolbarDrawables(private val context: Context) {
         canBeDisabled: Boolean = false,
         selected: Drawable? = ToolbarUi.createColorDrawable(selectedColor),
     ): Drawable = ToolbarUi.createStateDrawable(
-        drawableState = drawableState,
+        state = drawableState,
         selected = selected,
-        normal = ToolbarUi.createColorDrawable(normalColor),
+        regular = ToolbarUi.createColorDrawable(normalColor),
         disabled = if (canBeDisabled) ToolbarUi.createColorDrawable(disabledColor) else null
     )
 
@@ -68,7 +68,7 @@ class ToolbarDrawables(private val context: Context) {
         val icon = Icons.Icon.fcv_sheet_tool_trash
         return ToolbarUi.createStateDrawable(
             selected = ToolbarUi.createIconStateList(context, icon, noColor, normalSize),
-            normal = ToolbarUi.createIconStateList(context, icon, fallbackColor, normalSize),
+            regular = ToolbarUi.createIconStateList(context, icon, fallbackColor, normalSize),
             disabled = if (canBeDisabled) {
                 ToolbarUi.createIconStateList(context, icon, disabledBlendedColor, normalSize)
             } else {
@@ -83,7 +83,7 @@ class ToolbarDrawables(private val context: Context) {
      */
     fun getBottomDrawable(canBeDisabled: Boolean = false): Drawable = ToolbarUi.createStateDrawable(
         selected = ToolbarUi.createCornerDrawable(baseSize, baseColor, Corner.BOTTOM),
-        normal = ToolbarUi.createCornerDrawable(baseSize, defaultColor, Corner.BOTTOM),
+        regular = ToolbarUi.createCornerDrawable(baseSize, defaultColor, Corner.BOTTOM),
         disabled = if (canBeDisabled) ToolbarUi.createCornerDrawable(baseSize, disabledColor, Corner.BOTTOM) else null
     )
 
@@ -100,7 +100,7 @@ class ToolbarDrawables(private val context: Context) {
         get() = ToolbarUi.backgroundColor
 
     private val disabledBlendedColor: Int
-        get() = ColorUtils.blend(noColor, ToolbarUi.disabledIconAlpha)
+        get() = noColor.withAlpha(ToolbarUi.disabledIconAlpha)
 
     private val baseColor: Int
         get() = fallbackColor
@@ -115,5 +115,5 @@ class ToolbarDrawables(private val context: Context) {
         get() = normalColor
 
     private val fallbackColor: Int
-        get() = Colors.accentColor
+        get() = Colors.getAccentColor()
 }

@@ -87,15 +87,15 @@ class ActionDispatcher(private val view: View,
         val s = when (permission) {
             is Denied.ForReason -> {
                 Lumber.d(Throwable(permission.reason))
-                permissionDialogs.accessNotEnoughMessage
+                permissionDialogs.getAccessNotEnoughMessage()
             }
             is Denied.ForUserRole -> {
                 // Roles other than these three fall back to the generic not-enough-access message.
                 when (permission.minRequiredUserRole) {
-                    ProjectUserRole.ADMIN -> permissionDialogs.adminAccessMessage
-                    ProjectUserRole.MEMBER -> permissionDialogs.memberAccessMessage
-                    ProjectUserRole.FOLLOWER -> permissionDialogs.followerAccessMessage
-                    else -> permissionDialogs.accessNotEnoughMessage
+                    ProjectUserRole.ADMIN -> permissionDialogs.getAdminAccessMessage()
+                    ProjectUserRole.MEMBER -> permissionDialogs.getMemberAccessMessage()
+                    ProjectUserRole.FOLLOWER -> permissionDialogs.getFollowerAccessMessage()
+                    else -> permissionDialogs.getAccessNotEnoughMessage()
                 }
             }
         }

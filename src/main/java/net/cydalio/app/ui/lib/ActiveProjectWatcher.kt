@@ -1,12 +1,13 @@
 package net.cydalio.app.ui.lib
 
+import app.events.EventBus
 import com.squareup.otto.Subscribe
 import java.util.UUID
 
 /**
  * Reloads when the watched project's minVerifiedAtDays changes in the sorted active project list.
  */
-class ActiveProjectWatcher(eventBus: AppEvents.EventBus, private val projectId: UUID) : AttachableListener(eventBus) {
+class ActiveProjectWatcher(eventBus: EventBus, private val projectId: UUID) : AttachableListener(eventBus) {
     private var minVerifiedAtDays: Int? = null
     @Subscribe
     fun onEvent(sortedActiveProjectsPackage: ProjectEvents.SortedActiveProjectsPackage) {
@@ -24,7 +25,7 @@ class ActiveProjectWatcher(eventBus: AppEvents.EventBus, private val projectId: 
         // A project missing from the list gives null, which counts as a change and reloads once.
         if (minVerifiedAtDays != firstTime) {
             minVerifiedAtDays = firstTime
-            reload()
+            refresh()
         }
     }
 }

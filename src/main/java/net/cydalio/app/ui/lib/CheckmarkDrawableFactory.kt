@@ -20,7 +20,7 @@ class CheckmarkDrawableFactory(
         private val colorIconInnerDrawablePadding: Int,
         private val highlight: Boolean): DrawableProvider {
 
-    override fun getDrawable(): Drawable {
+    override val drawable: Drawable get() {
         // Size includes padding on both sides: a 24 px icon with 4 px padding gives 32.
         val radius = colorIconDrawableSize + colorIconPadding * 2
         val circleDrawable = RoundedBorderDrawable(

@@ -40,7 +40,7 @@ object DiagnosticFilesManager {
         // Sixteen characters, an underscore, then the type name, e.g. "xxxxxxxxxxxxxxxx_REPORT";
         // the same string is the cache key and the shared file name.
         val filePath = "${GeneratorUtils.randomString(16)}_${fileType.name}"
-        return FileInfo(twoLevelCache.getFile(filePath), filePath)
+        return FileInfo(twoLevelCache.getFile(filePath)!!, filePath)
     }
 
     private fun createRegistryFile(twoLevelCache: TwoLevelCache, cacheManager: LocatedCache, reportJson: JSONObject): FileInfo? {
@@ -49,7 +49,7 @@ object DiagnosticFilesManager {
             createFileInfo(FileType.REGISTRY, twoLevelCache).apply {
                 // Any failure copying temp/registry is recorded under Logs and yields null instead
                 // of throwing, so the report is still produced.
-                copyFile(File(cacheManager.getDirectory(cacheManager.location), "temp/registry"), this.file)
+                copyFile(File(cacheManager.getFile(cacheManager.location), "temp/registry"), this.file)
                 registryFile = this
                 addLog("LRU cache", "Registry file generated successfully", reportJson)
 
@@ -72,7 +72,7 @@ object DiagnosticFilesManager {
         val usedMemInMB = (runtime.totalMemory() - runtime.freeMemory()) / mb
         val maxMemInMB = runtime.maxMemory() / mb
 
-        val appContext = appComponent.appContext.getAppContext()
+        val appContext = appComponent.appContext.appContext
         val mi = ActivityManager.MemoryInfo()
         val activityManager = appContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         activityManager.getMemoryInfo(mi)

@@ -186,11 +186,11 @@ class InAppRatingPrompter private constructor(
         // Returns silently if the callback was collected or has no host activity.
         val hostActivity = callbackWr.get()?.hostActivity ?: return
         val subjectText = getResourceString(R.string.fw_request_feature)
-        EmailComposer.sendEmail(
-            hostActivity = hostActivity,
-            to = arrayOf("support@company.example"),
+        EmailComposer.sendSupportEmail(
+            activity = hostActivity,
+            toEmailAddressArray = arrayOf("support@company.example"),
             subject = subjectText,
-            body = EmailComposer.buildBody(context),
+            body = EmailComposer.buildSupportInfo(context),
             toaster = toaster
         )
     }
@@ -199,7 +199,7 @@ class InAppRatingPrompter private constructor(
         // hostActivity is only used as a guard: the listing opens from context, but only while a
         // host is still attached.
         val hostActivity = callbackWr.get()?.hostActivity ?: return
-        AppStoreLauncher.openListing(context)
+        AppStoreLauncher.openAppStore(context)
     }
 
     private fun maybeShowPrompt() {
@@ -211,7 +211,7 @@ class InAppRatingPrompter private constructor(
             val enoughLaunches = hasEnoughLaunches()
             val lastPromptDue = isLastPromptDue()
             val enoughSessions = hasEnoughSessions()
-            val online = networkInformation.isOnline
+            val online = networkInformation.isConnected
             // Every condition is evaluated before the test, so all prefs and system services are
             // read even when an early one fails.
             if (usOrCanadaUser && snoozeWindowPassed && enoughLaunches && lastPromptDue && enoughSessions && online) {

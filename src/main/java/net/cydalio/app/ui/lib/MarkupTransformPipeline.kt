@@ -14,8 +14,8 @@ class MarkupTransformPipeline<M, ID>(
     /**
      * Fits the text geometry first, then sorts the fitted results.
      */
-    override fun transform(input: Collection<M>): List<MarkupWithBounds<M>> =
-        this.textMarkupBoundsTransformer.transform(input)
-            .let { this.sortedMarkupsTransformer.transform(it) }
+    override fun apply(input: Collection<M>): List<MarkupWithBounds<M>> =
+        this.textMarkupBoundsTransformer.apply(input)
+            .let { this.sortedMarkupsTransformer.apply(it) }
 
 }

@@ -19,14 +19,14 @@ class PdfExportDialogController(
      * Held weakly so the controller does not keep the dialog's text view alive after it goes away.
      */
     private var progressText: WeakReference<TextView>? = null
-    private var listener: ExportCancelListener? = null
+    private var listener: ExportProgressView.ExportCancelListener? = null
 
     override fun show() {
         // The created dialog is stored before being passed to the callback, so dismiss and
         // showMessage act on it afterwards.
         ProgressDialogs.createProgressDialog(context).run {
             this@PdfExportDialogController.dialog = this.dialog
-            progressText = contentView
+            progressText = contentViewWr
             callback.showDialog(this.dialog)
         }
         dialog?.let {
@@ -37,10 +37,10 @@ class PdfExportDialogController(
 
     override fun dismiss() {
         // Does nothing if show was never called or the dialog is already closed.
-        dialog?.let { if (it.isShowing) it.dismiss() }
+        dialog?.let { if (it.isShowing()) it.dismiss() }
     }
 
-    override fun setListener(listener: ExportCancelListener) {
+    override fun setListener(listener: ExportProgressView.ExportCancelListener) {
         this.listener = listener
     }
 

@@ -27,19 +27,19 @@ class ProjectAccessDialogs(
         return when (minRequiredUserRole) {
             ProjectUserRole.MEMBER -> SimpleDialogs.createSimpleDialog(
                 context = context,
-                message = getMemberAccessMessage(),
+                content = getMemberAccessMessage(),
             )
 
             ProjectUserRole.ADMIN -> ConfirmDialogs.showConfirmDialog(
                 context = context,
-                message = getAdminAccessMessage(),
-                confirm = context.getString(R.string.fw_request_admin_access),
+                content = getAdminAccessMessage(),
+                positiveButtonText = context.getString(R.string.fw_request_admin_access),
                 callback = AdminAccessRequestListener(appComponent, projectId),
             )
 
             ProjectUserRole.FOLLOWER -> SimpleDialogs.createSimpleDialog(
                 context = context,
-                message = getFollowerAccessMessage(),
+                content = getFollowerAccessMessage(),
             )
 
             else -> buildAccessDeniedDialog(context)
@@ -50,29 +50,29 @@ class ProjectAccessDialogs(
         private val appComponent: AppComponent,
         private val projectId: UUID,
     ) : ConfirmDialogs.ConfirmCallback {
-        override fun onCancel() {
+        override fun onNegative() {
         }
 
         /**
          * Nothing is requested when there is no signed-in user. The success toast is shown only
          * when the membership check emits true, and errors are just logged.
          */
-        override fun requestAdminAccess() {
-            val userId = appComponent.userRepository.user?.id
-            val operations = appComponent.formatter.getProjectUserOperations()
+        override fun onPositive() {
+            val userId = appComponent.userRepository.getUser()?.id
+            val operations = appComponent.formatter.getTemplateService()
             if (userId != null) {
                 operations.verifyProjectMembership(
-                    currentUserId = userId,
+                    userId = userId,
                     projectId = projectId,
                     projectUserDao = appComponent.daos.projectUserDao,
-                    curationStore = appComponent.curationStore,
+                    curator = appComponent.curationStore,
                 ).subscribe(
-                    ConditionalToastAction(
-                        dialogHost = appComponent.dialogHost,
-                        messageResource = R.string.fw_admin_access_requested,
-                        conditionMetCalculation = { it },
+                    ConditionalToastAction<Boolean>(
+                        toaster = appComponent.dialogHost,
+                        stringResId = R.string.fw_admin_access_requested,
+                        shouldToast = { it },
                     ),
-                    Action1 {
+                    Action1<Throwable> {
                         Lumber.logger.error(it)
                     }
                 )
@@ -83,7 +83,7 @@ class ProjectAccessDialogs(
     fun buildAccessDeniedDialog(context: Context): DialogHandle {
         return SimpleDialogs.createSimpleDialog(
             context = context,
-            message = getAccessNotEnoughMessage(),
+            content = getAccessNotEnoughMessage(),
         )
     }
 

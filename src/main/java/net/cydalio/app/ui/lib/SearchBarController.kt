@@ -45,7 +45,7 @@ class SearchBarController(
     get() = searchViews?.searchView
 
   private fun hideKeyboard() {
-    searchView?.hideSearchInput()
+    searchView?.clearFocusAndHideIme()
     searchViews?.kbSuggestionsView?.setGone()
     searchViews?.overlayView?.setGone()
   }
@@ -57,7 +57,7 @@ class SearchBarController(
     // The views are created lazily and dropped on dismiss, so every accessor here has to handle
     // null.
     if (searchViews == null) {
-      searchViews = configureViews(searchStateContainer.createViews(enableKbSuggestionsView))
+      searchViews = searchStateContainer.createViews(enableKbSuggestionsView)?.let { configureViews(it) }
       if (enableKbSuggestionsView) {
         searchViews?.kbSuggestionsView?.addListener(this)
       }
@@ -76,11 +76,11 @@ class SearchBarController(
   }
 
   private fun configureSearchView(searchView: SearchView) {
-    searchView.resetState()
+    searchView.clearQuery()
     searchView.setHint(hintRes)
 
-    searchView.setCloseListener(
-      object : SearchView.CloseListener {
+    searchView.addListener(
+      object : SearchView.OpenCloseListener {
         override fun onOpen() {
           // Do nothing.
         }
@@ -92,11 +92,11 @@ class SearchBarController(
     )
 
     searchView.setOnFocusChangeListener(
-      object : SearchView.FocusChangeListener {
+      object : SearchView.FocusListener {
         // Focus gained hides the keyboard helpers; focus lost shows the search again.
         override fun onFocusGained() = hideKeyboard()
 
-        override fun onFocusLost() {
+        override fun onSubmit() {
           show()
           callback.onSearchUnfocused()
         }
@@ -116,7 +116,7 @@ class SearchBarController(
     // Reset first so the next show() runs onSearchOpened again.
     initialized = false
     showSearchState()
-    searchView?.collapse()
+    searchView?.closeSearch()
     refreshFilter()
     searchView?.let { KeyboardHelper.hideKeyboard(it) }
     // The views go back to the container and are forgotten; the next show() creates new ones.
@@ -192,6 +192,6 @@ class SearchBarController(
   }
 
   override fun onSuggestionSelected(suggestion: String) {
-    searchViews?.searchView?.setQueryFromSuggestion(suggestion)
+    searchViews?.searchView?.setSearchQueryAndMoveCursorToEnd(suggestion)
   }
 }

@@ -6,7 +6,7 @@ import app.canvas.widgets.setGone
 import app.canvas.widgets.setVisible
 
 /** Helper class that controls inner search nav widget state and behavior. */
-class SearchNavController(val searchResultsNav: SearchResultsNav, private val callback: SearchResultsNav.OnNavListener) {
+class SearchNavController(val searchResultsNav: SearchResultsNav, private val callback: SearchResultsNav.NavListener) {
 
     /**
      * Records whether the nav's own back button is shown; while it is, handleBack leaves the nav
@@ -27,20 +27,20 @@ class SearchNavController(val searchResultsNav: SearchResultsNav, private val ca
 
     fun show(query: String, resultCount: Int, showBack: Boolean = false, showClose: Boolean = true) {
         backVisible = showBack
-        searchResultsNav.queryText = query
-        searchResultsNav.resultCounter = resultCount
-        searchResultsNav.showBackButton(showBack)
-        searchResultsNav.showCloseButton(showClose)
+        searchResultsNav.setQueryText(query)
+        searchResultsNav.setResultCounter(resultCount)
+        searchResultsNav.setBackVisible(showBack)
+        searchResultsNav.setCloseVisible(showClose)
         // The listener is attached on every show and detached on hide, so a hidden nav never calls
         // back.
         searchResultsNav.setOnNavListener(callback)
-        setVisible(searchResultsNav)
+        searchResultsNav.setVisible()
     }
 
     fun hide() {
-        setGone(searchResultsNav)
+        searchResultsNav.setGone()
         // Reset after hiding so cleared state is never drawn.
-        searchResultsNav.reset()
+        searchResultsNav.clear()
         searchResultsNav.setOnNavListener(null)
     }
 }

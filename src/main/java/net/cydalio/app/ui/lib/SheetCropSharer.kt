@@ -34,10 +34,10 @@ object SheetCropSharer {
         // A random name keeps repeated shares from overwriting each other's temp file.
         val filename = UUID.randomUUID().toString() + "." + FileExtension.ImageExtension.JpegExtension.extension
         // TODO this doesn't handle image cleanup - need to hook that up based on activity create/exit
-        appComponent.twoLevelCache.putBitmap(filename, CacheDirectory.TEMP, sheetCropBitmap)
+        appComponent.twoLevelCache.putBitmapInDisk(filename, CacheDirectory.TEMP, sheetCropBitmap)
         // The bitmap must be written to the cache before the URI is built, so the share target can
         // read the file behind the URI.
-        val uri = CachedFileProvider.getUri(filename, CacheDirectory.TEMP, true)
+        val uri = CachedFileProvider.buildUri(filename, CacheDirectory.TEMP, true)
         val daos = appComponent.daos
         val project = daos.projectDao.findById(projectId)
         val floorplan = daos.floorplanDao.findById(floorplanId)

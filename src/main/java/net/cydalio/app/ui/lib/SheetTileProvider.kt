@@ -56,7 +56,7 @@ class SheetTileProvider(
 
         // Used as the key in both the cache and pendingCallbacks, so two requests for the same
         // tile share a callback.
-        val screenRegion = ScreenRegion.SpecificRegion(rect)
+        val screenRegion = ScreenRegion.Specific(rect)
 
         val bitmap: Bitmap? = tilesCache.get(fileUrl, screenRegion)
         if (bitmap == null) {
@@ -94,13 +94,13 @@ class SheetTileProvider(
          * Caches under the URL the loader reports and this callback's own region, so the next
          * getTileBitmap for that tile hits.
          */
-        override fun onBitmapLoaded(imageUrl: String, primaryView: View, bitmap: Bitmap) {
+        override fun onImageLoaded(imageUrl: String, primaryView: View, bitmap: Bitmap) {
             tilesCache.put(imageUrl, bitmap, bounds)
             // Request invalidation from the view.
             primaryView.invalidate()
         }
 
-        override fun onLoadFailed(imageUrl: String, errorCode: FileFetchErrorCode, primaryView: View) {
+        override fun onError(imageUrl: String, errorCode: FileFetchErrorCode, primaryView: View) {
             when (errorCode) {
                 FileFetchErrorCode.NETWORK_ERROR -> {
                     val projectId = sheet.projectId
@@ -108,7 +108,7 @@ class SheetTileProvider(
                     val version = sheet.version
                     // No download is started for a sheet without a floorplanId.
                     if (floorplanId != null) {
-                        appComponent.filesCacher.downloadFile(
+                        appComponent.filesCacher.queueSheetPriority(
                             imageUrl,
                             cacheDirectory,
                             projectId,

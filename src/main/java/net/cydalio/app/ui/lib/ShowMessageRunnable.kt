@@ -21,7 +21,8 @@ class ShowMessageRunnable(
         messenger.showIdMessageWithAction(
             callbackWr.get()?.getView(),
             strRes,
-            color = Theme.secondaryColor
+            emptyArray(),
+            backgroundColor = UiColors.instance.secondaryColor
         )
     }
 }

@@ -65,7 +65,7 @@ class SnackbarMessageDisplayer(
         action.onAction()
     }
 
-    override fun showIdMessage(view: View?, id: Int, formatArgs: Array<Any>, backgroundColor: Int?) {
+    override fun showIdMessage(view: View?, id: Int, formatArgs: Array<out Any>, backgroundColor: Int?) {
         showTextMessage(view, appContext.getFormattedText(id, *formatArgs), backgroundColor)
     }
 
@@ -81,7 +81,7 @@ class SnackbarMessageDisplayer(
     override fun showIdMessageWithAction(
         view: View?,
         id: Int,
-        formatArgs: Array<Any>,
+        formatArgs: Array<out Any>,
         backgroundColor: Int?,
         action: SnackBarAction?,
         shouldViewBeVisible: Boolean
@@ -108,7 +108,7 @@ class SnackbarMessageDisplayer(
     override fun showIdMessageWithDuration(
         view: View?,
         id: Int,
-        formatArgs: Array<Any>,
+        formatArgs: Array<out Any>,
         backgroundColor: Int?,
         duration: Int
     ) {

@@ -7,25 +7,25 @@ import android.view.View
  * null backgroundColor leaves the color choice to the implementation.
  */
 interface SnackbarPresenter {
-    fun showIdMessage(view: View, id: Int, args: Array<out Any>, backgroundColor: Int?)
+    fun showIdMessage(view: View?, id: Int, args: Array<out Any>, backgroundColor: Int?)
 
-    fun showTextMessage(view: View, message: String, backgroundColor: Int?)
+    fun showTextMessage(view: View?, message: String, backgroundColor: Int?)
 
     /**
      * The defaults allow calling with no action and shouldViewBeVisible set to true.
      */
-    fun showIdMessageWithAction(view: View,
+    fun showIdMessageWithAction(view: View?,
                                     id: Int,
                                     args: Array<out Any>,
                                     backgroundColor: Int? = null,
                                     action: SnackBarAction? = null,
                                     shouldViewBeVisible: Boolean = true)
 
-    fun showTextMessageWithAction(view: View,
+    fun showTextMessageWithAction(view: View?,
                                       message: String,
                                       backgroundColor: Int? = null,
                                       action: SnackBarAction? = null,
                                       shouldViewBeVisible: Boolean = true)
 
-    fun showIdMessageWithDuration(view: View, id: Int, args: Array<out Any>, backgroundColor: Int?, duration: Int)
+    fun showIdMessageWithDuration(view: View?, id: Int, args: Array<out Any>, backgroundColor: Int?, duration: Int)
 }

@@ -57,13 +57,13 @@ class SyncProgressController(
         when (state) {
             EXECUTING -> progressBar.apply {
                 ViewUtils.setVisibility(this, true)
-                setStrokeColor(accentColor)
-                startIndeterminate()
+                strokeColor = accentColor
+                resetProgress()
             }
 
             EXPERIENCING_ISSUES -> progressBar.apply {
                 ViewUtils.setVisibility(this, true)
-                setStrokeColor(cautionColor)
+                strokeColor = cautionColor
                 setProgress(100F, true)
             }
 

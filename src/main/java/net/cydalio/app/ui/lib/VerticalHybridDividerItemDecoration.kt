@@ -58,7 +58,7 @@ class VerticalHybridDividerItemDecoration(context: Context, callback: DividerTyp
         primaryDecoration.onDrawOver(canvas, parent, state)
     }
 
-    private class PrimaryDividerDecoration(context: Context, dividerColor: Int, private val partialInset: Int) : DividerItemDecoration(context, fillerColor = dividerColor, configContainerId = net.cydalio.customViews.R.id.primary_divider_item_decoration_config_container, callback = PrimaryDividerCallback()) {
+    private class PrimaryDividerDecoration(context: Context, dividerColor: Int, private val partialInset: Int) : DividerItemDecoration(context, dividerColor = dividerColor, configContainerId = net.cydalio.customViews.R.id.primary_divider_item_decoration_config_container, callback = PrimaryDividerCallback()) {
 
         override fun applyHorizontalInsets(child: View, parent: RecyclerView, outInsets: HorizontalInsets) {
             outInsets.reset()
@@ -70,17 +70,17 @@ class VerticalHybridDividerItemDecoration(context: Context, callback: DividerTyp
         }
 
         class PrimaryDividerCallback : DividerRectProvider {
-            override fun configureDivider(position: Int, view: View, outDividerRect: DividerSides) {
+            override fun getDividerRect(position: Int, view: View, outDividerRect: DividerSides) {
                 outDividerRect.clear()
                 outDividerRect.clear()
                 // Every type except NONE gets a bottom divider, so PARTIAL and FULL_BLEED differ
                 // only in the insets applied above.
-                outDividerRect.setBottom(view.getTag(dividerTypeTagId) as DividerType !== DividerType.NONE)
+                outDividerRect.bottom = view.getTag(dividerTypeTagId) as DividerType !== DividerType.NONE
             }
         }
     }
 
-    private class BackgroundFillerDecoration(context: Context, fillerColor: Int, typeProvider: DividerTypeProvider) : DividerItemDecoration(context, fillerColor = fillerColor, configContainerId = net.cydalio.customViews.R.id.bg_filler_divider_item_decoration_config_container, callback = BackgroundFillerCallback(typeProvider)) {
+    private class BackgroundFillerDecoration(context: Context, fillerColor: Int, typeProvider: DividerTypeProvider) : DividerItemDecoration(context, dividerColor = fillerColor, configContainerId = net.cydalio.customViews.R.id.bg_filler_divider_item_decoration_config_container, callback = BackgroundFillerCallback(typeProvider)) {
 
         /**
          * Returning false keeps this decoration from drawing by itself; it only supplies the
@@ -98,13 +98,13 @@ class VerticalHybridDividerItemDecoration(context: Context, callback: DividerTyp
                 this.callback = callback
             }
 
-            override fun configureDivider(position: Int, view: View, outDividerRect: DividerSides) {
+            override fun getDividerRect(position: Int, view: View, outDividerRect: DividerSides) {
                 val type = callback.getDividerType(position)
                 view.setTag(dividerTypeTagId, type)
                 // Only PARTIAL rows need the filler, to paint the inset gaps on either side of the
                 // shortened divider.
                 if (type === DividerType.PARTIAL) {
-                    outDividerRect.setBottom(true)
+                    outDividerRect.bottom = true
                 }
             }
         }

@@ -2,7 +2,7 @@ package net.cydalio.app.ui.mvpViews
 
 import adapter.AdapterItem
 import android.os.Bundle
-import markup2.AccessCheck
+import app.markup2.PermissionGuard
 import app.presenters.AttachmentListPresenter
 import app.report.MediaPagerAdapter
 import app.ui.hyperlink.ToolbarPagerScreen
@@ -28,7 +28,7 @@ class AttachmentsMvpView(
 
     private val pagerAdapter = MediaPagerAdapter(
         controller,
-        pageLimit =
+        viewPagerOffScreenPageLimit =
         ui.viewPager.also { it.setOffscreenPageLimit(1) }.offscreenPageLimit
     )
 
@@ -42,7 +42,7 @@ class AttachmentsMvpView(
     /**
      * Attachments can be viewed whatever the permission, so the outcome is not used.
      */
-    override fun showPermission(permission: AccessCheck.Outcome) {
+    override fun showPermission(permission: PermissionGuard.PermissionCheck) {
         //Do nothing
     }
 
@@ -58,11 +58,11 @@ class AttachmentsMvpView(
         toMediaOrigin(link)
     )
 
-    override fun restoreViewState(savedState: Bundle) {
+    override fun restoreSubClassState(savedState: Bundle) {
         mediaPresenter.restoreState(savedState)
     }
 
-    override fun saveViewState(): Bundle = mediaPresenter.saveState()
+    override fun saveSubClassState(): Bundle? = mediaPresenter.saveState()
 
     override fun showError(reason: String) {
         mediaPresenter.showLoadError(reason)

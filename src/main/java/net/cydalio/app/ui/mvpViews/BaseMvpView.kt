@@ -21,6 +21,9 @@ abstract class BaseMvpView protected constructor(protected val context: Context)
   /**  Generic scope for running coroutines in a Presenter scoped view. */
   val scope = CoroutineScope(Dispatchers.Main + job + LoggingExceptionHandler())
 
+  /** The view's context under the name the views use. */
+  protected val context2: Context get() = context
+
   /**
    * True as soon as any listener handles back press; any() stops at the first one that returns
    * true.

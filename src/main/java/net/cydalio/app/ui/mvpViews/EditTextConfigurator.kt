@@ -13,6 +13,6 @@ internal object EditTextConfigurator : (EditText) -> Unit {
 
   private fun EditText.applyEditTextSettings() {
     val input = this
-    ButtonStyles.applyEditTextStyles(input, false)
+    with(ButtonStyles) { input.styleEdit(false) }
   }
 }

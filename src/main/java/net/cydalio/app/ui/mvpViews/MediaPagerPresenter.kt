@@ -36,7 +36,7 @@ internal class MediaPagerPresenter(
         override fun withToolbar(op: (Toolbar) -> Unit) = toolbarWr.get()?.run(op) ?: Unit
     }
 
-    private var currentMediaId: UUID = startWithMediaWithId
+    private var currentMediaId: UUID? = startWithMediaWithId
     private var items: List<FatMedia<RemoteAndDeviceCreatable<UUID>>> = emptyList()
 
     private val pageChangeListener = object : ViewPager.SimpleOnPageChangeListener() {
@@ -45,7 +45,7 @@ internal class MediaPagerPresenter(
             mediaPagerUi.refreshToolbar()
             pagerAdapter.showPosition(
                 position,
-                WeakToolbarAccessor(WeakReference<Toolbar>(mediaPagerUi.getToolbar()))
+                WeakToolbarAccessor(WeakReference<Toolbar>(mediaPagerUi.toolbar))
             )
             // Guards against a selection event that arrives before showMedia has stored a list
             // covering this position.
@@ -68,9 +68,10 @@ internal class MediaPagerPresenter(
         messenger.showIdMessage(
             mediaPagerUi.container,
             R.string.fw_could_not_load_media_attachments,
-            emptyArray()
+            emptyArray(),
+            null
         )
-        Lumber.logError(reason)
+        Lumber.error(reason)
     }
 
     fun showMedia(items: List<FatMedia<RemoteAndDeviceCreatable<UUID>>>) {

@@ -13,6 +13,6 @@ internal object TextViewConfigurator : (TextView) -> Unit {
 
   private fun TextView.applyTextViewSettings() {
     val input = this
-    ButtonStyles.applyDefaultStyles(input, false)
+    with(ButtonStyles) { input.styleValue(false) }
   }
 }

@@ -25,7 +25,7 @@ import net.cydalio.R
  */
 class ProgressBar @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : View(context, attrs, defStyleAttr), ProgressAnimator.ProgressHost {
+) : View(context, attrs, defStyleAttr) {
     private val strokePaint: Paint = Paint()
     private var strokeWidth: Float
     var strokeColor: Int = 0
@@ -54,7 +54,7 @@ class ProgressBar @JvmOverloads constructor(
      * Reset state to indeterminate state.
      */
     fun resetProgress() {
-        animator.resetProgress()
+        animator.finishProgress()
     }
 
     companion object ProgressBarCompanion {
@@ -93,19 +93,22 @@ class ProgressBar @JvmOverloads constructor(
         animator = ProgressAnimator(10f /* DeterminateAnimationStartProgress */,
                 70f /* DeterminateAnimationEndProgress */,
                 60f /* IndeterminateAnimationDurationPerSegmentInPercentage */,
-                indeterminateAnimDurationInMs,
-                determinateAnimDurationInMs, this)
+                indeterminateAnimDurationInMs.toLong(),
+                determinateAnimDurationInMs.toLong(), object : ProgressAnimator.ProgressCallback {
+                    override fun post(runnable: Runnable) = postRunnable(runnable)
+                    override fun invalidate() = invalidateView()
+                })
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Animation runs only while attached, so a detached view never keeps posting frames.
-        animator.startAnimation()
+        animator.resume()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        animator.stopAnimation()
+        animator.cancelAnimations()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -120,8 +123,8 @@ class ProgressBar @JvmOverloads constructor(
         super.onDraw(canvas)
         // Pixels per progress unit; e.g. 300 px content width gives 3 px per unit.
         val scale = (width - paddingLeft - paddingRight) / 100f
-        var start = scale(animator.segmentStart())
-        var end = scale(animator.segmentEnd())
+        var start = scale(animator.currentStart)
+        var end = scale(animator.currentEnd)
         // A segment that wraps past the end is drawn as two pieces
         if (end >= start) {
             drawSegment(canvas, start, end, scale)
@@ -132,11 +135,11 @@ class ProgressBar @JvmOverloads constructor(
         }
     }
 
-    override fun invalidateView() {
+    fun invalidateView() {
         invalidate()
     }
 
-    override fun postRunnable(runnable: Runnable) {
+    fun postRunnable(runnable: Runnable) {
         post(runnable)
     }
 
@@ -146,9 +149,9 @@ class ProgressBar @JvmOverloads constructor(
         if (visibility != getVisibility()) {
             super.setVisibility(visibility)
             if (visibility != View.VISIBLE) {
-                animator.stopAnimation()
+                animator.cancelAnimations()
             } else {
-                animator.startAnimation()
+                animator.resume()
             }
         }
     }

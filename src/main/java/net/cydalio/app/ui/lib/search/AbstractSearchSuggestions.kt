@@ -46,7 +46,7 @@ abstract class AbstractSearchSuggestions protected constructor(context: Context,
         // 1. generate the search suggestions
         suggestionAdapter = ArrayAdapter(context, R.layout.entry_search_suggestion, ArrayList())
         // Suggestions split on spaces and start after one typed character.
-        searchView.setSuggestionsAdapter(suggestionAdapter, SeparatorTokenizer(' '), 1)
+        searchView.setAdapterWithTokenizer(suggestionAdapter, SeparatorTokenizer(' '), 1)
 
         // As written, a view not yet attached unregisters the listeners at once, while an attached
         // view waits until it is detached.
@@ -123,7 +123,7 @@ abstract class AbstractSearchSuggestions protected constructor(context: Context,
                     if (errorRange.upperBoundType() == BoundType.CLOSED) {
                         range = 2
                     }
-                    val endIndex = result.text.length - range
+                    val endIndex = result.inputText.length - range
                     if (errorRange.upperEndpoint() > endIndex) {
                         shouldHighlight = false
                     }
@@ -160,7 +160,7 @@ abstract class AbstractSearchSuggestions protected constructor(context: Context,
      */
     private fun clearColorSpans() {
         // All ForegroundColorSpans are removed, including ones not from this pool.
-        val spannable = searchView.searchQuerySpannable
+        val spannable = searchView.getSearchQuerySpannable()
         if (spannable != null) {
             val spans = spannable.getSpans(0,
                     spannable.toString().length,
@@ -176,7 +176,7 @@ abstract class AbstractSearchSuggestions protected constructor(context: Context,
         // update the last submitted
         lastSubmitted = autoSubmitted
         // highlight the characters
-        val spannable = searchView.searchQuerySpannable
+        val spannable = searchView.getSearchQuerySpannable()
         val searchPattern = spannable?.toString()
         // Clear the spans as we are going to update them
         clearColorSpans()

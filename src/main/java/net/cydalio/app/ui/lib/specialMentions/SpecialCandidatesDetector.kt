@@ -59,19 +59,19 @@ object SpecialCandidatesDetector {
 
     private class QrcPrefixRemover : PrefixRemover {
         override fun removePrefix(input: String): String {
-            return stripQrcPrefix(input)
+            return SpecialMention.Qrc.getPrefixRemovedTrimmedString(input)
         }
     }
 
     private class HashtagPrefixRemover : PrefixRemover {
         override fun removePrefix(input: String): String {
-            return stripHashtagPrefix(input)
+            return SpecialMention.Hashtag.getPrefixRemovedTrimmedString(input)
         }
     }
 
     private class AtPrefixRemover : PrefixRemover {
         override fun removePrefix(input: String): String {
-            return stripAtPrefix(input)
+            return SpecialMention.At.getPrefixRemovedTrimmedString(input)
         }
     }
 
@@ -294,8 +294,8 @@ object SpecialCandidatesDetector {
      */
     private fun mentionBody(mention: Mention): String =
         when (mention) {
-            Mention.At -> addAtPrefix("\\S*")
-            Mention.Hashtag -> addHashtagPrefix("\\S*")
-            Mention.Qrc -> addQrcPrefix("\\S*")
+            Mention.At -> SpecialMention.At.getPrefixedString("\\S*")
+            Mention.Hashtag -> SpecialMention.Hashtag.getPrefixedString("\\S*")
+            Mention.Qrc -> SpecialMention.Qrc.getPrefixedString("\\S*")
         }
 }

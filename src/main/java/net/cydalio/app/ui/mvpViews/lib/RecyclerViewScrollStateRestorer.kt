@@ -60,7 +60,7 @@ class RecyclerViewScrollStateRestorer private constructor(private val recyclerVi
         if (!restored) {
             // on data sets change, try to restore the scroll position
             val match = (0 until adapter.itemCount).firstOrNull {
-                val id = getItemAtPosition(it)?.id
+                val id = getItemAtPosition(it)?.getId()
                 id == savedId
             }
 
@@ -82,14 +82,14 @@ class RecyclerViewScrollStateRestorer private constructor(private val recyclerVi
 
         val idType = when (typeIndex) {
             IdType.UUID -> BundleHelper.getUuid(savedState, idValueKey)?.let {
-                ItemId.UuidItemId(it)
+                ItemId.UuidId(it)
             }
             IdType.STRING -> BundleHelper.getString(savedState, idValueKey)?.let {
-                ItemId.StringItemId(it)
+                ItemId.StringId(it)
             }
             // A missing long value reads back as Long.MIN_VALUE, which then simply never matches
             // an item.
-            IdType.LONG -> ItemId.LongItemId(BundleHelper.getLong(savedState, idValueKey, Long.MIN_VALUE))
+            IdType.LONG -> ItemId.LongId(BundleHelper.getLong(savedState, idValueKey, Long.MIN_VALUE))
             null -> null
         }
 
@@ -106,19 +106,20 @@ class RecyclerViewScrollStateRestorer private constructor(private val recyclerVi
         val firstVisibleItem = getItemAtPosition(pos)
 
         var idType: IdType? = null
-        when (val itemId = firstVisibleItem?.id) {
-            is ItemId.StringItemId -> {
+        when (val itemId = firstVisibleItem?.getId()) {
+            is ItemId.StringId -> {
                 BundleHelper.putString(bundle, idValueKey, itemId.value)
                 idType = IdType.STRING
             }
-            is ItemId.LongItemId -> {
+            is ItemId.LongId -> {
                 BundleHelper.putLong(bundle, idValueKey, itemId.value)
                 idType = IdType.LONG
             }
-            is ItemId.UuidItemId -> {
+            is ItemId.UuidId -> {
                 BundleHelper.putUuid(bundle, idValueKey, itemId.value)
                 idType = IdType.UUID
             }
+            null -> {}
         }
 
         if (idType != null) {

@@ -2,14 +2,14 @@ package net.cydalio.app.ui.mvpViews.lib
 
 import android.os.Bundle
 import app.prefs.BundleHelper
-import net.cydalio.app.ui.lib.SearchController
+import net.cydalio.app.ui.lib.SearchBarController
 import net.cydalio.app.ui.lib.UiThreadRunner
 import app.mvp.savedstate.SavedStateView
 
 /** Saves the current search query and restores it into the search view. */
 class SearchQueryPersister(
   private val uiThreadRunner: UiThreadRunner,
-  private val searchStateHelper: SearchController
+  private val searchStateHelper: SearchBarController
 ) : SavedStateView.StateCallbacks {
 
   private fun setSearchQueryOnUi(query: String) {
@@ -25,7 +25,7 @@ class SearchQueryPersister(
     val searchQuery = BundleHelper.getString(savedState, searchQueryKey)
     // A blank or missing query is not restored, so search is not reopened empty.
     if (searchQuery != null && searchQuery.isNotBlank()) {
-      searchStateHelper.beginSearch()
+      searchStateHelper.show()
       // The query is posted after beginSearch, so the search view is set up before the text goes
       // in.
       uiThreadRunner.post {

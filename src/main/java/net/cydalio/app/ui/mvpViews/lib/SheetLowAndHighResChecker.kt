@@ -96,7 +96,7 @@ class SheetLowAndHighResChecker(
             // A sheet without a file url or floorplan id is never cached here. Its low res part
             // also always reports as not cached, so it keeps the result false.
             if (fileUrl != null && floorplanId != null) {
-                filesCacher.cacheFile(
+                filesCacher.queueSheetPriority(
                     fileUrl,
                     cacheDirectory,
                     sheet.projectId,
