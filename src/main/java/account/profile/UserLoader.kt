@@ -18,7 +18,7 @@ class UserLoader(
     private val loadOnScheduler: ExecutorScheduler,
     private val observeOnScheduler: Scheduler,
     private val listenerWr: WeakReference<UserLoadListener>
-) : ControllerBoundScreen<User>() {
+) : ControllerBoundScreen<User?>() {
 
   /**
    * Builds the query for the confirmed user with this id; the source tables listener re-runs it on

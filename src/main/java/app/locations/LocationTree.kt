@@ -186,7 +186,7 @@ class LocationTree {
         // When the list is unchanged, both the transform and the refresh are skipped, so the
         // current expansion state is kept.
         if (hasChanged(fatLocations)) {
-            this.setLocations(transformerFunc.transform(fatLocations).toList())
+            this.setLocations(transformerFunc.apply(fatLocations).toList())
             this.refreshVisibility(currentLocationId)
         }
         if (SubscriptionUtils.isActive(it)) {

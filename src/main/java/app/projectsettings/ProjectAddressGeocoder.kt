@@ -28,7 +28,7 @@ suspend fun geocodeAddress(
         val geocoder = Geocoder(context)
         // Newer platforms deliver results through a callback; older ones block the calling thread,
         // so the two paths differ in threading.
-        if (FeatureFlags.supportsGeocodeListener()) {
+        if (FeatureFlags.isAtLeastApi33) {
             val listener = object : Geocoder.GeocodeListener {
                 override fun onError(errorMessage: String?) {
                     // errorMessage may be null, so a fixed message is logged instead.

@@ -24,7 +24,7 @@ internal class ProjectUserLoader(
     private val loadOnScheduler: ExecutorScheduler,
     private val observeOnScheduler: Scheduler,
     private val listenerWr: WeakReference<UserLoadListener>
-) : ControllerBoundScreen<FatProjectUser>() {
+) : ControllerBoundScreen<FatProjectUser?>() {
 
     override fun createController(): LoaderController {
 

@@ -25,7 +25,7 @@ class ProjectUserRoleDialog(private val context: Context, private val highestAcc
      * Lazy so show and dismissAndNotify share one dialog instance, created on first use.
      */
     private val dialog by lazy {
-        val builder = MaterialAlertDialogBuilder(context, getMaterialDialogTheme(context))
+        val builder = MaterialAlertDialogBuilder(context, context.getMaterialDialogTheme())
         val binding = DialogProjectUserAccessBinding.inflate(LayoutInflater.from(context))
 
         // A null or unlisted current role highlights nothing.

@@ -52,6 +52,6 @@ class ProjectCreationDialogPresenter(
 	override fun showErrorMessage(messageStringRes: Int)
 	{
 		// view may be null; error messages use the caution theme color.
-		messenger.showIdMessageWithAction(view, messageStringRes, emptyArray(), ThemeColors.cautionColor(context))
+		view?.let { messenger.showIdMessageWithAction(it, messageStringRes, emptyArray(), ThemeColors.cautionColor(context)) }
 	}
 }

@@ -25,7 +25,7 @@ class ProjectUserLoader(
         private val loadOnScheduler: ExecutorScheduler,
         private val observeOnScheduler: Scheduler,
         private val listenerWr: WeakReference<UserActionListener>
-): ControllerBoundScreen<ProjectUser>() {
+): ControllerBoundScreen<ProjectUser?>() {
 
     /**
      * The same query datum drives both the load and the change listeners, so reloads fire for

@@ -12,7 +12,7 @@ interface AttachmentMultiHyperlinkDao : Dao<AttachmentMultiHyperlink, UUID> {
     /**
      * Returns a non-null value, so callers expect that a matching active pair exists.
      */
-    fun findActiveItemByAttachmentIdAndMultiHyperlinkId(attachmentId: UUID, multiHyperlinkId: UUID): AttachmentMultiHyperlink
+    fun findActiveItemByAttachmentIdAndMultiHyperlinkId(attachmentId: UUID, multiHyperlinkId: UUID): AttachmentMultiHyperlink?
 
     fun findActiveItemsWithDetailsForMultiHyperlinkId(multiHyperlinkId: UUID): QueryData<DetailedAttachmentMultiHyperlink>
 

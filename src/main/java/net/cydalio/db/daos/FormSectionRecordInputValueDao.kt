@@ -81,7 +81,7 @@ interface FormSectionRecordInputValueDao : Dao<FormSectionRecordInputValue, UUID
     fun findActiveDataTypeValuesInRecordValueForInput(
         recordValueId: UUID,
         inputId: UUID
-    ): RecordInputValue.DataType
+    ): RecordInputValue.DataType?
     /**
      * Returns null when the user has no active value for this input.
      */

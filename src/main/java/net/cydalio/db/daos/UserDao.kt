@@ -9,7 +9,7 @@ import net.cydalio.models.User
  */
 interface UserDao : Dao<User, Long>, MultiHyperlinkDao.Callback {
 
-    fun findSyncSchemeOfUser(id: Long): User.SyncScheme
+    fun findSyncSchemeOfUser(id: Long): User.SyncScheme?
 
     /**
      * Builds, without running, the query for a single user.

@@ -45,6 +45,8 @@ internal class AttachmentQueriesImpl(
 
   internal val isAttachmentRestricted: MutableList<Query<*>> = copyOnWriteList()
 
+  internal val selectActiveAttachmentFileNamesInProject: MutableList<Query<*>> = copyOnWriteList()
+
   internal val countUsageOfMediaAttachmentById: MutableList<Query<*>> = copyOnWriteList()
 
   internal val selectActiveAttachmentById: MutableList<Query<*>> = copyOnWriteList()
@@ -556,6 +558,34 @@ internal class AttachmentQueriesImpl(
   /**
    * This is true when at least one row with this file URL has not been soft-deleted.
    */
+  // Written for AttachmentTable, which calls these two and found them nowhere.
+  override fun selectActiveItemsByMultiHyperlinkId(multi_hyperlink_id: UUID): Query<Attachments> =
+      // Rows are read with selectById's mapper: both select attachments.*.
+      object : Query<Attachments>(selectActiveItemsByMultiHyperlinkId, selectById(multi_hyperlink_id).mapper) {
+        override fun execute(): SqlCursor = driver.executeQuery(null, """
+        |SELECT attachments.*
+        |FROM attachments
+        |    INNER JOIN attachments_multi_hyperlink ON attachments_multi_hyperlink.attachment_id = attachments.id
+        |WHERE attachments_multi_hyperlink.multi_hyperlink_id = ? AND
+        |    attachments_multi_hyperlink.deleted_at IS NULL AND attachments.deleted_at IS NULL
+        """.trimMargin(), 1) {
+          bindString(1, database.attachmentsAdapter.idAdapter.encode(multi_hyperlink_id))
+        }
+
+        override fun toString(): String = "Attachment.sq:selectActiveItemsByMultiHyperlinkId"
+      }
+
+  override fun selectActiveAttachmentFileNamesInProject(project_id: UUID): Query<String> =
+      object : Query<String>(selectActiveAttachmentFileNamesInProject, { cursor -> cursor.getString(0)!! }) {
+        override fun execute(): SqlCursor = driver.executeQuery(null, """
+        |SELECT name FROM attachments WHERE project_id = ? AND deleted_at IS NULL
+        """.trimMargin(), 1) {
+          bindString(1, database.attachmentsAdapter.project_idAdapter.encode(project_id))
+        }
+
+        override fun toString(): String = "Attachment.sq:selectActiveAttachmentFileNamesInProject"
+      }
+
   override fun selectExistsActiveAttachment(full_file_url: String): Query<Boolean> =
       SelectExistsActiveAttachmentQuery(full_file_url) { cursor ->
     cursor.getLong(0)!! == 1L

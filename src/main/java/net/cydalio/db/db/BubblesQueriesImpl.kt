@@ -32,6 +32,8 @@ internal class BubblesQueriesImpl(
 
   internal val selectActiveMediaBubblesForTask: MutableList<Query<*>> = copyOnWriteList()
 
+  internal val selectActiveMediaBubblesForProjectUser: MutableList<Query<*>> = copyOnWriteList()
+
   internal val selectExistsActiveBubble: MutableList<Query<*>> = copyOnWriteList()
 
   internal val selectFieldsForPhotoLinkToTaskByAttachmentId: MutableList<Query<*>> =
@@ -41,7 +43,8 @@ internal class BubblesQueriesImpl(
 
   private fun allQueries(): List<Query<*>> = selectById + selectActiveBubble +
       selectActiveFatBubblesForTask + selectActiveMediaBubblesForTask + selectExistsActiveBubble +
-      selectFieldsForPhotoLinkToTaskByAttachmentId + selectFieldsForPhotoLinkToTaskById
+      selectFieldsForPhotoLinkToTaskByAttachmentId + selectFieldsForPhotoLinkToTaskById +
+      selectActiveMediaBubblesForProjectUser
 
   private val bubbleMapper: (SqlCursor) -> Bubbles = ActiveBubbleCursorMapper(::Bubbles, this)
 
@@ -55,6 +58,12 @@ internal class BubblesQueriesImpl(
   override fun selectActiveMediaBubblesForTask(task_id: UUID,
       media_kinds: Collection<Bubble.Kind>): Query<Bubbles> =
       SelectActiveMediaBubblesForTaskQuery(task_id, media_kinds)
+
+  override fun selectActiveMediaBubblesForProjectUser(project_id: UUID, verified_at_threshold: DateTime,
+      media_kinds: Collection<Bubble.Kind>, is_follower: Long, user_id: Long,
+      created_by_user_only: Long): Query<Bubbles> =
+      SelectActiveMediaBubblesForProjectUserQuery(project_id, verified_at_threshold, media_kinds,
+          is_follower, user_id, created_by_user_only)
 
   override fun selectExistsActiveBubble(full_file_url: String): Query<Boolean> =
       SelectExistsActiveBubbleQuery(full_file_url)
@@ -239,6 +248,43 @@ internal class BubblesQueriesImpl(
     }
 
     override fun toString(): String = "Bubbles.sq:selectActiveMediaBubblesForTask"
+  }
+
+  // Written for BubblesTable.selectActiveMediaBubblesForProjectUser, which calls it: the media
+  // bubbles of the project's active tasks, with the same verified-at and follower rules as the
+  // photo-link queries, optionally only those the user made.
+  internal inner class SelectActiveMediaBubblesForProjectUserQuery(
+    val project_id: UUID,
+    val verified_at_threshold: DateTime,
+    val media_kinds: Collection<Bubble.Kind>,
+    val is_follower: Long,
+    val user_id: Long,
+    val created_by_user_only: Long
+  ) : Query<Bubbles>(selectActiveMediaBubblesForProjectUser, bubbleMapper) {
+    override fun execute(): SqlCursor {
+      val mediaKindsIndexes = createArguments(count = media_kinds.size)
+      return driver.executeQuery(null, """
+      |SELECT bubbles.*
+      |FROM bubbles
+      |    INNER JOIN tasks ON tasks.id = bubbles.task_id
+      |WHERE bubbles.project_id = ? AND bubbles.kind IN $mediaKindsIndexes AND $PHOTO_LINK_TO_TASK_FILTER AND
+      |    (? = 0 OR bubbles.user_id = ?)
+      |ORDER BY bubbles.device_created_at
+      """.trimMargin(), 6 + media_kinds.size) {
+        bindString(1, database.bubblesAdapter.project_idAdapter.encode(project_id))
+        media_kinds.forEachIndexed { index, kind ->
+          bindString(index + 2, database.bubblesAdapter.kindAdapter.encode(kind))
+        }
+        val next = media_kinds.size + 2
+        bindLong(next, database.tasksAdapter.verified_atAdapter.encode(verified_at_threshold))
+        bindLong(next + 1, is_follower)
+        bindLong(next + 2, user_id)
+        bindLong(next + 3, created_by_user_only)
+        bindLong(next + 4, user_id)
+      }
+    }
+
+    override fun toString(): String = "Bubbles.sq:selectActiveMediaBubblesForProjectUser"
   }
 
   internal inner class SelectExistsActiveBubbleQuery(

@@ -74,6 +74,10 @@ interface AttachmentQueries : Transacter {
    */
   fun selectExistsActiveAttachment(full_file_url: String): Query<Boolean>
 
+  fun selectActiveItemsByMultiHyperlinkId(multi_hyperlink_id: UUID): Query<Attachments>
+
+  fun selectActiveAttachmentFileNamesInProject(project_id: UUID): Query<String>
+
   fun selectFormIdForAttachmentRecordInputValue(id: UUID): Query<UUID>
 
   fun update(

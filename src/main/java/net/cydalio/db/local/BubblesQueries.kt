@@ -24,6 +24,10 @@ interface BubblesQueries : Transacter {
      */
     fun selectActiveMediaBubblesForTask(task_id: UUID, media_kinds: Collection<net.cydalio.models.Bubble.Kind>): Query<Bubbles>
 
+    fun selectActiveMediaBubblesForProjectUser(project_id: UUID, verified_at_threshold: org.joda.time.DateTime,
+        media_kinds: Collection<net.cydalio.models.Bubble.Kind>, is_follower: Long, user_id: Long,
+        created_by_user_only: Long): Query<Bubbles>
+
     fun selectExistsActiveBubble(full_file_url: String): Query<Boolean>
 
     /**

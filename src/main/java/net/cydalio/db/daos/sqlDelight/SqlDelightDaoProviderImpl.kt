@@ -598,6 +598,7 @@ class SqlDelightDaoProviderImpl(
         SqlDelightStatusDaoImpl(
             tablesProvider.statusesTable,
             projectDao as StatusDao.Callback,
+            projectUserDao,
         )
     }
 

@@ -6,6 +6,8 @@ import net.cydalio.db.local.AttachmentMultiHyperlinkQueries
 import net.cydalio.db.tables.TableInsignia
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.AttachmentMultiHyperlinkDbModelMapper
 import net.cydalio.models.AttachmentMultiHyperlink
+import net.cydalio.models.lib.DetailedAttachmentMultiHyperlink
+import net.cydalio.models.lib.PhotoLink
 
 /**
  * Table wrapper mapping AttachmentMultiHyperlink models onto AttachmentMultiHyperlinkQueries,
@@ -24,6 +26,21 @@ class AttachmentMultiHyperlinkTable(
     fun deleteAllAttachmentsMultiHyperlinksIn(projectId: UUID) {
         delegate.deleteByProjectId(projectId)
     }
+
+    fun findActiveItemsByMultiHyperlinkId(multiHyperlinkId: UUID): List<AttachmentMultiHyperlink> =
+        AttachmentMultiHyperlinkDbModelMapper.mapToModels(delegate.selectActiveItemsByMultiHyperlinkId(multiHyperlinkId).executeAsList())
+
+    fun findActiveItemByAttachmentIdAndMultiHyperlinkId(attachmentId: UUID, multiHyperlinkId: UUID): AttachmentMultiHyperlink? =
+        delegate.selectActiveItemByAttachmentIdInMultiHyperlinkId(attachmentId, multiHyperlinkId).executeAsOneOrNull()
+            ?.let { AttachmentMultiHyperlinkDbModelMapper.mapToModel(it) }
+
+    fun findActiveItemsWithDetailsForMultiHyperlinkId(multiHyperlinkId: UUID): List<DetailedAttachmentMultiHyperlink> =
+        delegate.selectActiveItemsWithDetailsForMultiHyperlinkId(multiHyperlinkId).executeAsList()
+            .map { with(AttachmentMultiHyperlinkDbModelMapper) { it.mapToDetailedAMH() } }
+
+    fun selectFieldsForPhotoLinkToMultiHyperlinkByAttachmentId(attachmentId: UUID): List<PhotoLink.PlanLink> =
+        delegate.selectFieldsForPhotoLinkToMultiHyperlinkByAttachmentId(attachmentId).executeAsList()
+            .map { with(AttachmentMultiHyperlinkDbModelMapper) { it.mapToPlanPhotoLink() } }
 
     override fun findById(id: UUID): AttachmentMultiHyperlink? {
         return delegate.selectById(id).executeAsOneOrNull()?.let { AttachmentMultiHyperlinkDbModelMapper.mapToModel(it) }

@@ -23,6 +23,18 @@ class AttachmentTable(private val delegate: AttachmentQueries) : Table<Attachmen
         delegate.deleteByProjectId(projectId)
     }
 
+    fun findActiveAttachmentById(id: UUID): Attachment? =
+        delegate.selectActiveAttachmentById(id).executeAsOneOrNull()?.let(AttachmentDbModelMapper::mapToModel)
+
+    fun selectIsActiveAttachmentPresentBy(fullFileUrl: String): Boolean =
+        delegate.selectExistsActiveAttachment(fullFileUrl).executeAsOne()
+
+    // The query takes the bubble id before the fsriv id.
+    fun isAttachmentBeingUsedById(attachmentId: UUID, attachmentKinds: List<Attachment.Kind>, excludeFsrivId: UUID?,
+                                  excludeBubbleId: UUID?, excludeAmhId: UUID?): Boolean =
+        delegate.countUsageOfMediaAttachmentById(attachmentId, attachmentKinds, excludeBubbleId, excludeFsrivId, excludeAmhId)
+            .executeAsList().any { it > 0 }
+
     fun findActiveItemsByMultiHyperlinkId(multiHyperlinkId: UUID): List<Attachment> =
         AttachmentDbModelMapper.mapToModels(
             delegate.selectActiveItemsByMultiHyperlinkId(
@@ -48,11 +60,11 @@ class AttachmentTable(private val delegate: AttachmentQueries) : Table<Attachmen
     fun findActiveFileByFileName(
         projectId: UUID,
         fileName: String
-    ): Attachment? =
+    ): List<Attachment> =
         delegate.selectActiveFileByFileNameInProject(
             project_id = projectId,
-            excerptFileName = fileName
-        ).executeAsOneOrNull()?.let(AttachmentDbModelMapper::mapToModel)
+            name = fileName
+        ).executeAsList().let(AttachmentDbModelMapper::mapToModels)
 
     /**
      * A matching row yields a form link built from the selected form id; no row gives null.
@@ -66,8 +78,8 @@ class AttachmentTable(private val delegate: AttachmentQueries) : Table<Attachmen
      */
     fun findMediaLinkToFloorplanForAttachment(attachmentId: UUID): MediaLink.ToPlan? =
         delegate.selectComponentsForMediaLinkToFloorplanForAttachment(
-            attachmentId = attachmentId
-        ).executeAsOneOrNull()?.let(AttachmentDbModelMapper::mapToMediaLinkToPlan)
+            id = attachmentId
+        ).executeAsOneOrNull()?.let { with(AttachmentDbModelMapper) { it.mapToMediaLinkToPlan() } }
 
     /**
      * Null filter arguments are passed to the query unchanged, so how each null narrows the result
@@ -105,7 +117,7 @@ class AttachmentTable(private val delegate: AttachmentQueries) : Table<Attachmen
     fun isAttachmentRestricted(attachmentId: UUID, projectId: UUID): Boolean =
         delegate.isAttachmentRestricted(
             project_id = projectId,
-            attachmentId = attachmentId
+            id = attachmentId
         ).executeAsOneOrNull().let { attachment ->
             AttachmentRestrictionChecker.isRestricted(attachment?.let(AttachmentDbModelMapper::mapToModel))
         }

@@ -5,6 +5,7 @@ import net.cydalio.db.tables.TableInsignia
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.BubblesDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.Bubble
+import net.cydalio.models.lib.PhotoLink
 import net.cydalio.models.lib.FatBubble
 import org.joda.time.DateTime
 import java.util.UUID
@@ -147,6 +148,22 @@ class BubblesTable(private val delegate: BubblesQueries): Table<Bubble, UUID> {
         // Each row is mapped one at a time with mapToFatBubble rather than through a batch mapper.
         return fatBubbles.map { with(BubblesDbModelMapper) { it.mapToFatBubble() } }
     }
+
+    fun selectIsActiveBubblePresent(fullFileUrl: String): Boolean =
+        delegate.selectExistsActiveBubble(fullFileUrl).executeAsOne()
+
+    // Rows can repeat a bubble, so they are reduced by id, keeping the first.
+    fun selectFieldsForPhotoLinkToTaskByAttachmentId(attachmentId: UUID, userId: Long, isFollower: Boolean,
+                                                     verifiedAtThreshold: DateTime): List<PhotoLink.TaskLink> =
+        delegate.selectFieldsForPhotoLinkToTaskByAttachmentId(attachmentId, verifiedAtThreshold, if (isFollower) 1L else 0L, userId)
+            .executeAsList().distinctBy { it.id }
+            .map { with(net.cydalio.db.tables.dbModelMappers.BubblesDbModelMapper) { it.mapToTaskPhotoLink() } }
+
+    fun selectFieldsForPhotoLinkToTaskById(bubbleId: UUID, userId: Long, isFollower: Boolean,
+                                           verifiedAtThreshold: DateTime): List<PhotoLink.TaskLink> =
+        delegate.selectFieldsForPhotoLinkToTaskById(bubbleId, verifiedAtThreshold, if (isFollower) 1L else 0L, userId)
+            .executeAsList().distinctBy { it.id }
+            .map { with(net.cydalio.db.tables.dbModelMappers.BubblesDbModelMapper) { it.mapToTaskPhotoLink() } }
 
     fun selectActiveMediaBubblesForProjectUser(projectId: UUID,
                                                userId: Long,

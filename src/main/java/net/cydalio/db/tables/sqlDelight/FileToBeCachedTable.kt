@@ -121,6 +121,8 @@ class FileToBeCachedTable(
 		delegate.deleteByProjectId(projectId)
 	}
 
+	fun hasPendingFilesToBeCached(projectId: UUID): Boolean = delegate.hasPendingFilesToBeCached(projectId).executeAsOne()
+
 	/**
 	 * The when is exhaustive over Filter, so a new Filter value will not compile until it gets its
 	 * own query here. Every branch compares against DateTime.now() taken at call time.

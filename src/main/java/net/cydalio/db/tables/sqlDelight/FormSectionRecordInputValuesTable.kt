@@ -1,5 +1,8 @@
 package net.cydalio.db.tables.sqlDelight
 
+import net.cydalio.models.lib.PhotoLink
+import net.cydalio.models.lib.RecordInputValue
+import net.cydalio.db.tables.sqlDelight.dbModelMappers.FormSectionRecordInputValuesDbModelMapper
 import java.util.UUID
 
 import net.cydalio.db.local.FormSectionRecordInputValuesQueries
@@ -244,4 +247,14 @@ class FormSectionRecordInputValuesTable(
     fun selectActiveUserInputValuesInRecordValue(recordValueId: UUID)
             = delegate.selectActiveUserInputValuesInRecordValue(recordValueId).executeAsList().map { it.mapToUserRecordInputValue() }
     // endregion
+
+    // The follower flag is bound as 1 or 0 and comes before the user id in the query.
+    fun selectFieldsForPhotoLinkToFormByAttachmentId(attachmentId: UUID, userId: Long, isFollower: Boolean): List<PhotoLink.FormLink> =
+        delegate.selectFieldsForPhotoLinkToFormByAttachmentId(attachmentId, if (isFollower) 1L else 0L, userId)
+            .executeAsList().distinctBy { it.form_id }
+            .map { with(FormSectionRecordInputValuesDbModelMapper) { it.mapToFormPhotoLink() } }
+
+    fun selectLatestActiveFillablePdfAttachmentInForm(formId: UUID): RecordInputValue.FillablePdfAttachment? =
+        delegate.selectLatestActiveFillablePdfAttachmentInForm(formId).executeAsOneOrNull()
+            ?.let { with(FormSectionRecordInputValuesDbModelMapper) { it.mapToFillablePdfFormAttachmentRecordInputValue() } }
 }

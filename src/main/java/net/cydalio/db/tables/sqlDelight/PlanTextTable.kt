@@ -84,6 +84,8 @@ class PlanTextTable(private val delegate: PlanTextQueries) : Table<PlanText, UUI
 
   fun deleteByProjectId(projectId: UUID) = delegate.deleteByProjectId(projectId)
 
+  fun countEntries(): Long = delegate.countEntries().executeAsOne()
+
   fun deleteBySheetId(sheetId: UUID) = delegate.deleteBySheetIds(listOf(sheetId))
 
   /**

@@ -130,4 +130,7 @@ class RemoteEntityTaggingsTable(private val delegate: RemoteEntityTaggingsQuerie
     fun selectRemoteCallsForTagWithId(entityTagId: UUID) : List<RemoteEntityTagging> {
         return RemoteEntityTaggingsDbModelMapper.mapToModels(delegate.selectRemoteCallsForTagWithId(entityTagId).executeAsList())
     }
+
+    fun selectRemoteCallsForTaggingWithId(entityTaggingId: UUID): List<RemoteEntityTagging> =
+        RemoteEntityTaggingsDbModelMapper.mapToModels(delegate.selectRemoteCallsForTaggingWithId(entityTaggingId).executeAsList())
 }

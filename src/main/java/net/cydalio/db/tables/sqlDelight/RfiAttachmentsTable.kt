@@ -1,5 +1,6 @@
 package net.cydalio.db.tables.sqlDelight
 
+import net.cydalio.models.lib.PhotoLink
 import java.util.UUID
 import net.cydalio.db.local.RfiAttachmentsQueries
 import net.cydalio.db.tables.TableInsignia
@@ -170,4 +171,16 @@ class RfiAttachmentsTable(private val delegate: RfiAttachmentsQueries) : Table<R
                 .executeAsList()
         )
     }
+
+    fun selectIsActiveRfiAttachmentPresent(fileUrl: String?): Boolean =
+        delegate.selectExistsActiveRfiAttachment(fileUrl).executeAsOne()
+
+    fun deleteAllRfiAttachmentsIn(projectId: UUID) = delegate.deleteByProjectId(projectId)
+
+    fun selectActiveRfiAttachment(id: UUID): RfiAttachment? =
+        delegate.selectActiveRfiAttachment(id).executeAsOneOrNull()?.let { RfiAttachmentsDbModelMapper.mapToModel(it) }
+
+    fun selectComponentsForPhotoLinkToRfiByAttachmentId(attachmentId: UUID): List<PhotoLink.RfiLink> =
+        delegate.selectComponentsForPhotoLinkToRfiByAttachmentId(attachmentId).executeAsList()
+            .map { with(RfiAttachmentsDbModelMapper) { it.mapToRfiPhotoLink() } }
 }

@@ -6,6 +6,7 @@ import net.cydalio.db.tables.TableInsignia
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RfiRelationsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.RfiRelation
+import net.cydalio.models.lib.FatRfiRelation
 
 /**
  * Table adapter mapping RfiRelation models to rows through RfiRelationsQueries, with each batch
@@ -123,4 +124,18 @@ class RfiRelationsTable(private val delegate: RfiRelationsQueries) : Table<RfiRe
     }
 
     fun deleteAllRfiRelationsIn(projectId: UUID) = delegate.deleteByProjectId(projectId)
+
+    // A relation names the rfi on either side, so both sides are read.
+    fun selectActiveFatRfiRelationsForRfiId(rfiId: UUID): List<FatRfiRelation> =
+        delegate.selectActiveFatRfiRelationsForRfi1Id(rfiId).executeAsList().map {
+            FatRfiRelation(RfiRelation(id = it.id, rfi1 = it.rfi_1, rfi2 = it.rfi_2, creatorUserId = it.creator_user_id,
+                lastEditorUserId = it.last_editor_user_id, deletedAt = it.deleted_at, createdAt = it.created_at,
+                updatedAt = it.updated_at, deviceCreatedAt = it.device_created_at, deviceUpdatedAt = it.device_updated_at,
+                projectId = it.project_id), it.rfi_name, it.rfi_company_code, it.rfi_number, it.rfi_status)
+        } + delegate.selectActiveFatRfiRelationsForRfi2Id(rfiId).executeAsList().map {
+            FatRfiRelation(RfiRelation(id = it.id, rfi1 = it.rfi_1, rfi2 = it.rfi_2, creatorUserId = it.creator_user_id,
+                lastEditorUserId = it.last_editor_user_id, deletedAt = it.deleted_at, createdAt = it.created_at,
+                updatedAt = it.updated_at, deviceCreatedAt = it.device_created_at, deviceUpdatedAt = it.device_updated_at,
+                projectId = it.project_id), it.rfi_name, it.rfi_company_code, it.rfi_number, it.rfi_status)
+        }
 }

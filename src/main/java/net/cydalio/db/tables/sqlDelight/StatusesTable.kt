@@ -5,6 +5,7 @@ import net.cydalio.db.tables.TableInsignia
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.StatusesDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.Status
+import net.cydalio.models.lib.ProjectUserRole
 import java.util.UUID
 
 /**
@@ -138,6 +139,9 @@ class StatusesTable(private val delegate: StatusesQueries) : Table<Status, UUID>
 
     fun selectActiveStatusesInProject(projectId: UUID): List<Status> =
             StatusesDbModelMapper.mapToModels(delegate.selectActiveStatusesInProject(projectId).executeAsList())
+
+    fun getQueryForActiveStatusesInProjectOfAllowedUserRoles(projectId: UUID, allowedRoles: List<ProjectUserRole>): List<Status> =
+            StatusesDbModelMapper.mapToModels(delegate.selectActiveStatusesInProjectForAllowedUserRoles(projectId, allowedRoles).executeAsList())
 
     /**
      * Null when the project has no matching status.

@@ -1,5 +1,10 @@
 package net.cydalio.db.tables.sqlDelight
 
+import com.squareup.sqldelight.runtime.coroutines.asFlow
+import com.squareup.sqldelight.runtime.coroutines.mapToOneOrNull
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+import org.joda.time.DateTime
 import net.cydalio.db.local.SyncableProjectsQueries
 import net.cydalio.db.tables.TableInsignia
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.SyncableProjectsDbModelMapper
@@ -77,4 +82,7 @@ class SyncableProjectsTable(private val delegate: SyncableProjectsQueries) :
         .selectSyncableProjectsWithStatuses()
         .executeAsList()
         .map { with(SyncableProjectsDbModelMapper) { it.mapToModel() } }
+
+    fun selectLastSyncTimeById(projectId: UUID): Flow<DateTime?> =
+        delegate.selectLastSyncTimeById(projectId).asFlow().mapToOneOrNull().map { it?.last_sync_time }
 }

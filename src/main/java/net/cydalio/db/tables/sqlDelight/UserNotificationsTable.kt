@@ -110,7 +110,8 @@ class UserNotificationsTable(
   fun selectActiveUserNotifications(): List<UserNotification> {
     return delegate.selectActiveNotifications()
             .executeAsList()
-            .map { it.mapToModel() }
+            .map { with(it) { User_notifications(id, region_id, user_id, data_, created_at, updated_at, deleted_at,
+                    device_created_at, device_updated_at, data_kind) }.mapToModel() }
   }
 
   override val tableInsignia: TableInsignia get() {

@@ -105,6 +105,8 @@ class UserTable(
     return TableInsignia.USERS
   }
 
+  fun selectAll(): List<User> = UserDbModelMapper.mapToModels(delegate.selectAll().executeAsList())
+
   /**
    * Null when no user row has this id.
    */

@@ -45,7 +45,7 @@ class SqlDelightAttachmentDaoImpl(
      * table changes, since a link added or removed changes the result without touching any
      * attachment row.
      */
-    override fun buildQueryDataForActiveAttachmentsFor(multiHyperlinkId: UUID): QueryData<Attachment> = QueryData(
+    fun buildQueryDataForActiveAttachmentsFor(multiHyperlinkId: UUID): QueryData<Attachment> = QueryData(
         sourceTables = listOf(tableInsignia, attachmentMultiHyperlinkTable.tableInsignia),
         false,
         query = { attachmentTable.findActiveItemsByMultiHyperlinkId(multiHyperlinkId) }
@@ -59,6 +59,19 @@ class SqlDelightAttachmentDaoImpl(
         val projectUserRole = callback.getProjectUserRole(userId, projectId)
         return attachmentTable.getQueryForActiveNonHiddenAttachments(projectId = projectId, attachmentId = attachmentId, allowedRoles = projectUserRole.allowedUserRoles()).isNotEmpty()
     }
+
+    override fun findIsActiveAttachmentPresentForUrl(fullFileUrl: String): Boolean =
+        attachmentTable.selectIsActiveAttachmentPresentBy(fullFileUrl)
+
+    override fun buildQueryDatumForActiveAttachment(attachmentId: UUID): QueryDatum<Attachment> =
+        QueryDatum(listOf(tableInsignia), false) { attachmentTable.findActiveAttachmentById(attachmentId) }
+
+    // Only photos, photo spheres and videos count as uses; each exclude id leaves out one known use.
+    override fun isAttachmentBeingUsedInMorePlaces(attachmentId: UUID, excludeFsrivId: UUID?, excludeBubbleId: UUID?,
+                                                   excludeAmhId: UUID?): Boolean =
+        attachmentTable.isAttachmentBeingUsedById(attachmentId,
+            listOf(Attachment.Kind.PHOTO, Attachment.Kind.PHOTO_SPHERE, Attachment.Kind.VIDEO),
+            excludeFsrivId, excludeBubbleId, excludeAmhId)
 
     override fun isAttachmentRestricted(attachmentId: UUID, projectId: UUID): Boolean {
         return attachmentTable.isAttachmentRestricted(attachmentId, projectId)
@@ -75,10 +88,10 @@ class SqlDelightAttachmentDaoImpl(
      */
     override fun findActiveNonHiddenFilesIn(userId: Long, projectId: UUID, filterForFilesLastEditedByUserOnly: Boolean): List<Attachment> {
         val projectUserRole = callback.getProjectUserRole(userId, projectId)
-        return attachmentTable.getQueryForActiveNonHiddenAttachments(projectId = projectId, lastEditedBy = if(filterForFilesLastEditedByUserOnly) userId else null, kind = Attachment.Kind.FILE, allowedRoles = projectUserRole.allowedUserRoles())
+        return attachmentTable.getQueryForActiveNonHiddenAttachments(projectId = projectId, lastEditorUserId = if(filterForFilesLastEditedByUserOnly) userId else null, kind = Attachment.Kind.FILE, allowedRoles = projectUserRole.allowedUserRoles())
     }
 
-    override fun findActiveFileByFileName(projectId: UUID, fileName: String): Attachment? {
+    override fun findActiveFileByFileName(projectId: UUID, fileName: String): List<Attachment> {
         return attachmentTable.findActiveFileByFileName(projectId = projectId, fileName = fileName)
     }
 
@@ -89,7 +102,7 @@ class SqlDelightAttachmentDaoImpl(
      * the added-by filter is on.
      */
     override fun findActiveMediaIn(projectId: UUID, filterForMediaAddedByUserOnly: Boolean, userId: Long): List<Attachment> {
-        return attachmentTable.findActiveMediaIn(projectId = projectId, lastEditedBy = if(filterForMediaAddedByUserOnly) userId else null)
+        return attachmentTable.findActiveMediaIn(projectId = projectId, userId = if(filterForMediaAddedByUserOnly) userId else null)
     }
 
     /**
@@ -124,21 +137,21 @@ class SqlDelightAttachmentDaoImpl(
             query = { attachmentTable.findMediaLinkToFloorplanForAttachment(attachmentId) })
     }
 
-    override fun buildMetadataForAttachmentNamesInProject(): QueryMetadata = JustQueryMetadata(listOf(tableInsignia), false)
+    fun buildMetadataForAttachmentNamesInProject(): QueryMetadata = JustQueryMetadata(listOf(tableInsignia), false)
 
-    override fun buildQueryForAttachmentNamesInProject(projectId: UUID): List<String> = attachmentTable.getQueryForActiveAttachmentFileNames(projectId = projectId)
+    fun buildQueryForAttachmentNamesInProject(projectId: UUID): List<String> = attachmentTable.getQueryForActiveAttachmentFileNames(projectId = projectId)
 
     /**
      * The pattern is wrapped in % so it matches anywhere in the name, e.g. "plan" matches "site
      * plan v2". Its own % or _ still act as wildcards. Only role-visible files are returned, as a
      * set of ids.
      */
-    fun findEntityMatchingPattern(pattern: String, data: AttachmentDao.SearchDataForAttachments): Set<UUID> {
+    override fun findEntityMatchingPattern(pattern: String, data: AttachmentDao.SearchDataForAttachments): Set<UUID> {
         val projectUserRole = callback.getProjectUserRole(data.userId, data.projectId)
         return attachmentTable
             .getQueryForActiveNonHiddenAttachments(
                 projectId = data.projectId,
-                name = "%$pattern%",
+                pattern = "%$pattern%",
                 kind = Attachment.Kind.FILE,
                 allowedRoles = projectUserRole.allowedUserRoles())
             .map{it.id}.toSet()

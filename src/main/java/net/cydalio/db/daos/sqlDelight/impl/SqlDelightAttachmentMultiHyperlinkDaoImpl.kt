@@ -5,7 +5,11 @@ import java.util.UUID
 import net.cydalio.db.daos.AttachmentMultiHyperlinkDao
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.tables.sqlDelight.AttachmentMultiHyperlinkTable
+import net.cydalio.db.daos.lib.QueryData
+import net.cydalio.db.tables.TableInsignia
 import net.cydalio.models.AttachmentMultiHyperlink
+import net.cydalio.models.lib.DetailedAttachmentMultiHyperlink
+import net.cydalio.models.lib.PhotoLink
 
 /**
  * Join-table DAO; all generic Dao methods are delegated to attachmentMultiHyperlinkTable, and only
@@ -14,6 +18,23 @@ import net.cydalio.models.AttachmentMultiHyperlink
 class SqlDelightAttachmentMultiHyperlinkDaoImpl(
     private val attachmentMultiHyperlinkTable: AttachmentMultiHyperlinkTable)
     : AttachmentMultiHyperlinkDao, Dao<AttachmentMultiHyperlink, UUID> by attachmentMultiHyperlinkTable {
+    override fun findActiveItemsByMultiHyperlinkId(multiHyperlinkId: UUID): List<AttachmentMultiHyperlink> =
+        attachmentMultiHyperlinkTable.findActiveItemsByMultiHyperlinkId(multiHyperlinkId)
+
+    override fun findActiveItemByAttachmentIdAndMultiHyperlinkId(attachmentId: UUID, multiHyperlinkId: UUID): AttachmentMultiHyperlink? =
+        attachmentMultiHyperlinkTable.findActiveItemByAttachmentIdAndMultiHyperlinkId(attachmentId, multiHyperlinkId)
+
+    // The detail rows join the attachments; the plan photo links join multi-hyperlinks, sheets and floorplans.
+    override fun findActiveItemsWithDetailsForMultiHyperlinkId(multiHyperlinkId: UUID): QueryData<DetailedAttachmentMultiHyperlink> =
+        QueryData(listOf(tableInsignia, TableInsignia.ATTACHMENTS), false) {
+            attachmentMultiHyperlinkTable.findActiveItemsWithDetailsForMultiHyperlinkId(multiHyperlinkId)
+        }
+
+    override fun buildQueryDataForPlanPelriTraByAttachmentId(attachmentId: UUID): QueryData<PhotoLink.PlanLink> =
+        QueryData(listOf(tableInsignia, TableInsignia.MULTI_HYPERLINKS, TableInsignia.SHEETS, TableInsignia.FLOORPLANS), false) {
+            attachmentMultiHyperlinkTable.selectFieldsForPhotoLinkToMultiHyperlinkByAttachmentId(attachmentId)
+        }
+
     override fun deleteAllAttachmentMultiHyperlinksIn(projectId: UUID) {
         attachmentMultiHyperlinkTable.deleteAllAttachmentsMultiHyperlinksIn(projectId)
     }

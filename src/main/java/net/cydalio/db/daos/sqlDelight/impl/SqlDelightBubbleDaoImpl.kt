@@ -17,6 +17,7 @@ import net.cydalio.models.Model
 import net.cydalio.models.ProjectUser
 import net.cydalio.models.lib.FatBubble
 import net.cydalio.models.lib.MediaLink
+import net.cydalio.models.lib.PhotoLink
 import net.cydalio.models.lib.isFollower
 
 import org.joda.time.DateTime
@@ -35,6 +36,27 @@ class SqlDelightBubbleDaoImpl(
         get() = bubblesTable.tableInsignia
 
     override fun deleteAllBubblesIn(projectId: UUID) = bubblesTable.deleteAllBubblesIn(projectId)
+
+    override fun findIsActiveBubblePresentForUrl(fullFileUrl: String): Boolean =
+        bubblesTable.selectIsActiveBubblePresent(fullFileUrl)
+
+    override fun findActiveFatBubblesForTask(taskId: UUID): List<FatBubble> =
+        bubblesTable.selectActiveFatBubblesForTask(taskId)
+
+    // Photo links read tasks, their task users and users too, and depend on the user's role.
+    override fun buildQueryDataForTaskPelriTraByAttachmentId(attachmentId: UUID, projectUser: ProjectUser,
+                                                             verifiedAtThreshold: DateTime): QueryData<PhotoLink.TaskLink> =
+        QueryData(listOf(tableInsignia, tasksTable.tableInsignia, usersTable.tableInsignia, taskUsersTable.tableInsignia), true) {
+            bubblesTable.selectFieldsForPhotoLinkToTaskByAttachmentId(attachmentId, projectUser.userId,
+                projectUser.role.isFollower(), verifiedAtThreshold)
+        }
+
+    override fun buildQueryDataForTaskPelriTraById(bubbleId: UUID, projectUser: ProjectUser,
+                                                   verifiedAtThreshold: DateTime): QueryData<PhotoLink.TaskLink> =
+        QueryData(listOf(tableInsignia, tasksTable.tableInsignia, usersTable.tableInsignia, taskUsersTable.tableInsignia), true) {
+            bubblesTable.selectFieldsForPhotoLinkToTaskById(bubbleId, projectUser.userId,
+                projectUser.role.isFollower(), verifiedAtThreshold)
+        }
 
     /**
      * Lists the users table as well, so a change to a user marks these fat bubbles stale.
@@ -61,7 +83,7 @@ class SqlDelightBubbleDaoImpl(
      * in a ToTask link.
      */
     override fun buildQueryDatumToFindMediaLinkToTaskForBubble(bubbleId: UUID):
-        QueryDatum<MediaLink.ToTask?> =
+        QueryDatum<MediaLink.ToTask> =
         QueryDatum(
             sourceTables = listOf(tableInsignia),
             isUserRoleDependent = false,
@@ -73,7 +95,7 @@ class SqlDelightBubbleDaoImpl(
      * and task membership, so changes to those tables also mark results stale. This is the only
      * place here that sets doesNotDependsOnEarlierQueries to true.
      */
-    override fun buildMetadataForActiveMediaBubblesQuery(): QueryMetadata =
+    fun buildMetadataForActiveMediaBubblesQuery(): QueryMetadata =
         JustQueryMetadata(
             sourceTables = listOf(
                 tableInsignia,
@@ -88,7 +110,7 @@ class SqlDelightBubbleDaoImpl(
      * dependency tracking. Followers are told apart by role, and the created-by-user flag is
      * passed to the table as bubbleType.
      */
-    override fun findActiveMediaBubblesFor(
+    fun findActiveMediaBubblesFor(
         projectUser: ProjectUser,
         verifiedAtThreshold: DateTime,
         filterForMediaBubblesCreatedByUserOnly: Boolean,
@@ -97,10 +119,10 @@ class SqlDelightBubbleDaoImpl(
         bubblesTable.selectActiveMediaBubblesForProjectUser(
             projectId = projectUser.projectId,
             userId = projectUser.userId,
-            isFollower = projectUser.role.isFollower,
+            isFollower = projectUser.role.isFollower(),
             verifiedAtThreshold = verifiedAtThreshold,
             media_kinds = media_kinds,
-            bubbleType = filterForMediaBubblesCreatedByUserOnly
+            filterForMediaBubblesCreatedByUserOnly = filterForMediaBubblesCreatedByUserOnly
         )
 
     override fun insert(models: List<Bubble>) {

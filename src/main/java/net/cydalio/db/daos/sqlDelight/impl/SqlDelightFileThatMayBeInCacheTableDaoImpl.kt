@@ -8,7 +8,7 @@ import net.cydalio.db.tables.TableInsignia
 import net.cydalio.db.tables.sqlDelight.FileThatMayBeInCacheTable
 import net.cydalio.logger.Lumber
 import net.cydalio.models.FileThatMayBeInCache
-import net.cydalio.utils.RetryBackoff
+import text.backoffMillis
 
 /**
  * DAO for files that may be in the cache; all CRUD goes straight to fileThatMayBeInCacheTable, and
@@ -83,7 +83,7 @@ class SqlDelightFileThatMayBeInCacheTableDaoImpl constructor(
             // on the last.
             insertOrReplace(
                 fileThatMayBeInCache.copy(
-                    nextTryAfter = fileThatMayBeInCache.nextTryAfter.plus(RetryBackoff.delayFor(numberOfTries)),
+                    nextTryAfter = fileThatMayBeInCache.nextTryAfter.plus(backoffMillis(numberOfTries)),
                     numberOfTriesMade = numberOfTries
                 )
             )

@@ -7,7 +7,7 @@ import net.cydalio.db.daos.FileToBeCachedDao
 import net.cydalio.db.tables.TableInsignia
 import net.cydalio.db.tables.sqlDelight.FileToBeCachedTable
 import net.cydalio.models.FileToBeCached
-import net.cydalio.utils.RetryBackoff
+import text.backoffMillis
 
 /**
  * DAO for files queued for caching; it uses the same postpone-or-delete rule as the
@@ -81,12 +81,14 @@ class SqlDelightFileToBeCachedDaoImpl constructor(
             // both end in the same table call.
             fileToBeCachedTable.insertOrReplace(
                 fileToBeCached.copy(
-                    nextTryAfter = fileToBeCached.nextTryAfter.plus(RetryBackoff.delayFor(numberOfTries)),
+                    nextTryAfter = fileToBeCached.nextTryAfter.plus(backoffMillis(numberOfTries)),
                     numberOfTriesMade = numberOfTries
                 )
             )
         }
     }
+
+    override fun hasPendingFilesToBeCached(projectId: UUID) = fileToBeCachedTable.hasPendingFilesToBeCached(projectId)
 
     override fun deleteAllRecordsFor(project: UUID) {
         fileToBeCachedTable.deleteAllRecordsFor(project)

@@ -50,7 +50,7 @@ class SqlDelightFormDaoImpl(
             query = { formsTable.selectFormWithUserAndStatusInfo(formId) },
         )
 
-    override fun buildQueryDatumForForm(formId: UUID): QueryDatum<Form?> =
+    override fun buildQueryDatumForForm(formId: UUID): QueryDatum<Form> =
         QueryDatum(
             sourceTables = listOf(tableInsignia),
             isUserRoleDependent = false,
@@ -59,8 +59,8 @@ class SqlDelightFormDaoImpl(
 
     override fun buildMetadataForFormsWithUserAndStatusInfoQuery(): QueryMetadata =
         JustQueryMetadata(
-            tableInsignia = listOf(tableInsignia, formStatusesTable.tableInsignia),
-            isTableRequired = true,
+            sourceTables = listOf(tableInsignia, formStatusesTable.tableInsignia),
+            isUserRoleDependent = true,
         )
 
     /**
@@ -78,8 +78,8 @@ class SqlDelightFormDaoImpl(
         // users who are neither admin nor member.
         return formsTable.selectActiveAccessibleFormsWithUserAndStatusInfoInProject(
             projectId = projectId,
-            ifNeededAssigneeId = if (filterForFormsAssignedToUserOnly) userId else null,
-            ifNeededAccessRestrictedToUserId = if (projectUserRole.isNotAdminOrMember) userId else null,
+            onlyForOwner = if (filterForFormsAssignedToUserOnly) userId else null,
+            followerUserId = if (projectUserRole.isNotAdminOrMember()) userId else null,
         )
     }
 

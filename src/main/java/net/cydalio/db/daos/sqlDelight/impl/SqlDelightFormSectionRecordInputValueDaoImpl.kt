@@ -1,5 +1,10 @@
 package net.cydalio.db.daos.sqlDelight.impl
 
+import net.cydalio.models.lib.isFollower
+import net.cydalio.models.lib.PhotoLink
+import net.cydalio.models.ProjectUser
+import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.daos.lib.QueryDatum
 import java.util.UUID
 
 import net.cydalio.db.daos.Dao
@@ -62,6 +67,20 @@ class SqlDelightFormSectionRecordInputValueDaoImpl(
 
     override fun findActiveInputValuesInForm(formId: UUID): List<FormSectionRecordInputValue> =
         table.selectActiveInputValuesInForm(formId)
+
+    // The photo links climb from the attachment's input value to its form, template and statuses.
+    override fun buildQueryDataForFormPelriTraByAttachmentId(attachmentId: UUID, projectUser: ProjectUser): QueryData<PhotoLink.FormLink> =
+        QueryData(listOf(table.tableInsignia, inputsTable.tableInsignia, recordValuesTable.tableInsignia,
+            recordsTable.tableInsignia, sectionsTable.tableInsignia, TableInsignia.FORMS, TableInsignia.FORM_TEMPLATES,
+            TableInsignia.FORM_TEMPLATE_FORM_STATUSES), false) {
+            table.selectFieldsForPhotoLinkToFormByAttachmentId(attachmentId, projectUser.userId, projectUser.role.isFollower())
+        }
+
+    override fun buildQueryDatumForLatestActiveFillablePdfAttachmentRecordInputValueInForm(formId: UUID): QueryDatum<RecordInputValue.FillablePdfAttachment> =
+        QueryDatum(listOf(table.tableInsignia, inputsTable.tableInsignia, recordValuesTable.tableInsignia,
+            recordsTable.tableInsignia, sectionsTable.tableInsignia, TableInsignia.FILLABLE_PDF_FORM_ATTACHMENTS), false) {
+            table.selectLatestActiveFillablePdfAttachmentInForm(formId)
+        }
 
     /**
      * Returns null when the record value has no active data type value for the input.

@@ -37,7 +37,7 @@ class SqlDelightHyperlinkDaoImpl constructor(
    * results.
    */
   override fun buildQueryDatumForActiveAttachmentHyperlink(hyperlinkId: UUID):
-      QueryDatum<Attachment?> = QueryDatum(
+      QueryDatum<Attachment> = QueryDatum(
       sourceTables = listOf(
           tableInsignia,
           usersTable.tableInsignia
@@ -49,7 +49,7 @@ class SqlDelightHyperlinkDaoImpl constructor(
   )
 
   override fun buildQueryDatumForActiveFloorplanHyperlink(hyperlinkId: UUID):
-      QueryDatum<Floorplan?> = QueryDatum(
+      QueryDatum<Floorplan> = QueryDatum(
       sourceTables = listOf(
           tableInsignia,
           usersTable.tableInsignia
@@ -64,7 +64,7 @@ class SqlDelightHyperlinkDaoImpl constructor(
    * Form hyperlinks also read the forms and form templates tables, so those insignias are listed
    * as well as hyperlinks and users.
    */
-  override fun buildQueryDatumForActiveFormHyperlink(hyperlinkId: UUID): QueryDatum<Form?> =
+  override fun buildQueryDatumForActiveFormHyperlink(hyperlinkId: UUID): QueryDatum<Form> =
       QueryDatum(
           sourceTables = listOf(
               tableInsignia,

@@ -1,6 +1,10 @@
 package net.cydalio.db.daos.sqlDelight.impl
 
 import java.util.UUID
+import kotlin.coroutines.CoroutineContext
+
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.withContext
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.PlanTextDao
@@ -18,10 +22,23 @@ class SqlDelightPlanTextDaoImpl(
         planTextTable.deleteByProjectId(projectId)
     }
 
-    override fun deletePlanTextForSheet(sheetId: UUID) {
+    fun deletePlanTextForSheet(sheetId: UUID) {
         planTextTable.deleteBySheetId(sheetId)
     }
 
-    // A null sheetId searches across the whole project
-    override fun queryForPlanTextContaining(query: String, projectId: UUID, sheetId: UUID): List<PlanText> = planTextTable.fullTextSearch(query, projectId, sheetId)
+    // The search query of this table takes one sheet, so a search with no sheet finds nothing here.
+    override suspend fun queryForPlanTextContaining(query: String, projectId: UUID, sheetId: UUID?,
+                                                    coroutineDispatcher: CoroutineDispatcher): List<PlanText> =
+        withContext(coroutineDispatcher) {
+            sheetId?.let { planTextTable.fullTextSearch(query, projectId, it) } ?: emptyList()
+        }
+
+    override suspend fun deletePlanTextBySheetIds(sheetIds: List<UUID>, coroutineContext: CoroutineContext) {
+        withContext(coroutineContext) { sheetIds.forEach { planTextTable.deleteBySheetId(it) } }
+    }
+
+    // Both counts read the plan_text table of the main database, the only one this DAO is given.
+    override fun getTotalRowCount(): Long = planTextTable.countEntries()
+
+    override fun getTotalRowCountFromOldTable(): Long = planTextTable.countEntries()
 }

@@ -37,6 +37,9 @@ class SqlDelightRemoteEntityTaggingDaoImpl(
     fun arePersistedApiCallsAvailableForLocalModelWithId(id: UUID) =
         remoteEntityTaggingsTable.arePersistedApiCallsAvailableForLocalModelWithId(id)
 
+    override fun findAllRemoteCallsForTaggingWithId(entityTaggingId: UUID) =
+        remoteEntityTaggingsTable.selectRemoteCallsForTaggingWithId(entityTaggingId)
+
     override fun findTopPersistedApiCall() = remoteEntityTaggingsTable.findTopPersistedApiCall()
 
     override fun delete(models: List<RemoteEntityTagging>) = remoteEntityTaggingsTable.delete(models)

@@ -5,6 +5,10 @@ import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.RfiAttachmentDao
 import net.cydalio.db.daos.lib.QueryData
+import net.cydalio.db.daos.lib.QueryDatum
+import net.cydalio.db.tables.TableInsignia
+import net.cydalio.models.lib.MediaLink
+import net.cydalio.models.lib.PhotoLink
 import net.cydalio.db.tables.sqlDelight.RfiAttachmentsTable
 import net.cydalio.models.RfiAttachment
 
@@ -15,6 +19,22 @@ class SqlDelightRfiAttachmentDaoImpl(
     /**
      * Watches only this DAO's table, so changes in other tables do not re-run this query.
      */
+    override fun findIsActiveRfiAttachmentPresentForUrl(fileUrl: String?): Boolean =
+        rfiAttachmentsTable.selectIsActiveRfiAttachmentPresent(fileUrl)
+
+    override fun deleteAllRfiAttachmentsIn(projectId: UUID) = rfiAttachmentsTable.deleteAllRfiAttachmentsIn(projectId)
+
+    // The photo link is built from the attachment and its rfi, so both tables are watched.
+    override fun buildQueryDatumToFindPhotoLinkToRfiForAttachment(attachmentId: UUID): QueryData<PhotoLink.RfiLink> =
+        QueryData(listOf(tableInsignia, TableInsignia.RFIS), false) {
+            rfiAttachmentsTable.selectComponentsForPhotoLinkToRfiByAttachmentId(attachmentId)
+        }
+
+    override fun buildQueryDatumToFindMediaLinkToPlanForRfiAttachment(rfiAttachmentId: UUID): QueryDatum<MediaLink.ToRfi> =
+        QueryDatum(listOf(tableInsignia), false) {
+            rfiAttachmentsTable.selectActiveRfiAttachment(rfiAttachmentId)?.rfiId?.let { MediaLink.ToRfi(it) }
+        }
+
     override fun buildQueryDataForActiveRfiAttachmentsIn(rfiId: UUID): QueryData<RfiAttachment> {
         return QueryData(
             listOf(tableInsignia),

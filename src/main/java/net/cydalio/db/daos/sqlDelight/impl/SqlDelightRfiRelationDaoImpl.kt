@@ -7,6 +7,8 @@ import net.cydalio.db.daos.RfiRelationDao
 import net.cydalio.db.tables.TableInsignia
 import net.cydalio.db.tables.sqlDelight.RfiRelationsTable
 import net.cydalio.models.RfiRelation
+import net.cydalio.db.daos.lib.QueryData
+import net.cydalio.models.lib.FatRfiRelation
 
 /**
  * Thin adapter that forwards every Dao and RfiRelationDao call to the RfiRelationsTable unchanged,
@@ -14,6 +16,9 @@ import net.cydalio.models.RfiRelation
  * adds no checks, batching or transactions of its own.
  */
 class SqlDelightRfiRelationDaoImpl(private val rfiRelationsTable: RfiRelationsTable) : Dao<RfiRelation, UUID>, RfiRelationDao {
+  override fun buildQueryDataForActiveFatRfiRelationsForRfiId(rfiId: UUID): QueryData<FatRfiRelation> =
+    QueryData(listOf(rfiRelationsTable.tableInsignia), false) { rfiRelationsTable.selectActiveFatRfiRelationsForRfiId(rfiId) }
+
   override fun delete(models: List<RfiRelation>) {
     rfiRelationsTable.delete(models)
   }

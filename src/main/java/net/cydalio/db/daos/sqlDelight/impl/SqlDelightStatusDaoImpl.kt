@@ -16,7 +16,8 @@ import net.cydalio.models.lib.Statuses
  */
 class SqlDelightStatusDaoImpl(
   private val statusesTable: StatusesTable,
-  private val callback: StatusDao.Callback
+  private val callback: StatusDao.Callback,
+  private val userRoleAccessor: StatusDao.UserRoleAccessor
 ): Dao<Status, UUID>, StatusDao {
 
   override fun deleteAllStatusesIn(projectId: UUID) {
@@ -48,6 +49,17 @@ class SqlDelightStatusDaoImpl(
    * The return type is non-null, so this relies on the table always finding a default open status
    * for the project.
    */
+  override fun buildQueryDatumForActiveStatusesInProjectForUser(projectId: UUID, userId: Long): QueryDatum<Statuses> {
+    return QueryDatum(listOf(tableInsignia), true) {
+      if (!callback.isTaskStatusEnabled(projectId)) {
+        Statuses.NotAllowed
+      } else {
+        val userRole = userRoleAccessor.getProjectUserRole(userId, projectId)
+        Statuses.Allowed(statusesTable.getQueryForActiveStatusesInProjectOfAllowedUserRoles(projectId, userRole.allowedUserRoles()))
+      }
+    }
+  }
+
   override fun findDefaultOpenStatusIn(projectId: UUID): Status? {
     return statusesTable.selectDefaultOpenStatusInProject(projectId)
   }

@@ -4,13 +4,16 @@ import com.google.common.collect.ArrayListMultimap
 
 import java.util.UUID
 
+import kotlinx.coroutines.flow.Flow
+import org.joda.time.DateTime
+
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.SyncableProjectDao
 import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.tables.TableInsignia
 import net.cydalio.db.tables.sqlDelight.StatusesTable
 import net.cydalio.db.tables.sqlDelight.SyncableProjectsTable
-import net.cydalio.models.Status
+import net.cydalio.models.lib.StatusVisualInfo
 import net.cydalio.models.SyncableProject
 import net.cydalio.models.lib.SyncableProjectWithStatuses
 import net.cydalio.utils.AttachmentRestrictionChecker
@@ -36,7 +39,7 @@ class SqlDelightSyncableProjectDaoImpl(
       // ArrayListMultimap keeps insertion order within each key and allows repeated values, so a
       // project's statuses come out in row order. Example: rows (P1,S1), (P1,S2), (P2,null) give
       // P1 -> [S1,S2] and P2 -> [null].
-      val multimap = ArrayListMultimap.create<SyncableProject, Status>()
+      val multimap = ArrayListMultimap.create<SyncableProject, StatusVisualInfo?>()
       syncableProjectsTable.selectSyncableProjectsWithStatuses().forEach {
         multimap.put(it.syncableProject, it.statusVisualInfo)
       }
@@ -50,9 +53,11 @@ class SqlDelightSyncableProjectDaoImpl(
     }
   }
 
-  override fun findAll(): List<SyncableProject> {
+  fun findAll(): List<SyncableProject> {
     return syncableProjectsTable.selectAll()
   }
+
+  override fun selectLastSyncTimeById(id: UUID): Flow<DateTime?> = syncableProjectsTable.selectLastSyncTimeById(id)
 
   override fun findAllForUser(userId: Long): List<SyncableProject> {
     return syncableProjectsTable.selectAllForUser(userId)

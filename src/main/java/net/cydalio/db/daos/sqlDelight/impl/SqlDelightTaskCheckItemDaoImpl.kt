@@ -47,6 +47,10 @@ class SqlDelightTaskCheckItemDaoImpl(
     }
   }
 
+  override fun findActiveFatTaskCheckItemsFor(taskId: UUID): List<FatTaskCheckItem> {
+    return taskCheckItemsTable.selectActiveFatTaskCheckItemsFor(taskId)
+  }
+
   override fun delete(models: List<TaskCheckItem>) {
     taskCheckItemsTable.delete(models)
   }

@@ -2,6 +2,7 @@ package net.cydalio.db.daos.sqlDelight.impl
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.UserDao
+import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.daos.lib.QueryDatum
 import net.cydalio.db.tables.TableInsignia
 import net.cydalio.db.tables.sqlDelight.UserTable
@@ -15,13 +16,16 @@ class SqlDelightUserDaoImpl(private val userTable: UserTable) : Dao<User, Long> 
     override val tableInsignia: TableInsignia
         get() = userTable.tableInsignia
 
-    override fun findSyncSchemeOfUser(id: Long): User.SyncScheme {
+    override fun findSyncSchemeOfUser(id: Long): User.SyncScheme? {
         return userTable.findSyncSchemeOfUser(id)
     }
 
     override fun buildQueryDatumForConfirmedUsed(userId: Long): QueryDatum<User> {
         return userTable.buildQueryDatumForConfirmedUsed(userId)
     }
+
+    override fun buildQueryDataForAllUsers(): QueryData<User> =
+        QueryData(listOf(tableInsignia), false) { userTable.selectAll() }
 
     /**
      * Routes through the delegated findById, so lookup behaviour is whatever userTable gives for

@@ -16,7 +16,7 @@ object FilesToBeUploadedDbModelMapper: DbModelMapper<FileToBeUploaded, Files_to_
             deleteSourceAfterUpload = delete_source_after_upload,
             apiUserId = api_user_id,
             regionId = region_id,
-            entityId = entity_id,
-            entityType = entity_type,)
+            entityId = entity_id!!,
+            entityType = entity_type!!,)
     }
 }

@@ -1,6 +1,10 @@
 package net.cydalio.db.tables.sqlDelight.dbModelMappers
 
 import net.cydalio.db.local.Form_section_record_input_values
+import net.cydalio.db.local.SelectFieldsForPhotoLinkToFormByAttachmentId
+import net.cydalio.db.local.SelectLatestActiveFillablePdfAttachmentInForm
+import net.cydalio.models.FillablePdfFormAttachment
+import net.cydalio.models.lib.PhotoLink
 import net.cydalio.db.local.SelectActiveAttachmentRecordInputValuesInRecordValue
 import net.cydalio.db.local.SelectActiveDataTypeInputValuesInForm
 import net.cydalio.db.local.SelectActiveDataTypeInputValuesInRecordValue
@@ -427,5 +431,47 @@ object FormSectionRecordInputValuesDbModelMapper :
         )
     }
 
+  /**
+   * fileName is taken from the row's name column. fsriv_created_at uses the input value's device
+   * creation time, in line with the attachment mappers.
+   */
+  fun SelectLatestActiveFillablePdfAttachmentInForm.
+      mapToFillablePdfFormAttachmentRecordInputValue(): RecordInputValue.FillablePdfAttachment =
+      RecordInputValue.FillablePdfAttachment(
+          recordInputId = input_id,
+          recordValueId = value_id,
+          recordInputValueId = fsriv_id,
+          fillablePdfFormAttachment =  FillablePdfFormAttachment(
+              id = id,
+              creatorUserId = creator_user_id,
+              lastEditorUserId = last_editor_user_id,
+              projectId = project_id,
+              createdAt = created_at,
+              updatedAt = updated_at,
+              deviceCreatedAt = device_created_at,
+              deviceUpdatedAt = device_updated_at,
+              deletedAt = deleted_at,
+              name = name,
+              fileSize = file_size,
+              fileUrl = file_url,
+              resolvedConflict = resolved_conflict
+          )
+      )
 
+  /**
+   * formTemplateName is filled from form_template_name, and fsrivId from fsriv_id. The time
+   * given is the input value's device creation time.
+   */
+  fun SelectFieldsForPhotoLinkToFormByAttachmentId.mapToFormPhotoLink():
+      PhotoLink.FormLink = PhotoLink.FormLink(
+      projectId = form_project_id,
+      fsrivId = fsriv_id,
+      formId = form_id,
+      formName = form_name,
+      formSequenceNumber = form_sequence_number,
+      // The template and status come from joined rows; fsriv device_created_at is a NOT NULL column.
+      formTemplateName = form_template_name.orEmpty(),
+      formStatusName = form_status_name.orEmpty(),
+      fsrivDeviceCreatedAt = fsriv_device_created_at!!
+  )
 }
