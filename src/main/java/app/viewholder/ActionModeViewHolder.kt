@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.ui.views.ActionModeSelector
 
-abstract class ActionModeViewHolder<T : Any, ID>(itemView: View, actionModeManager: ActionModeSelector<in ID>?) : RecyclerView.ViewHolder(
+abstract class ActionModeViewHolder<T : Any, ID : Any>(itemView: View, actionModeManager: ActionModeSelector<in ID>?) : RecyclerView.ViewHolder(
     itemView
 ) {
     /**

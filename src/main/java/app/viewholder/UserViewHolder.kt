@@ -81,7 +81,7 @@ class UserViewHolder(
         nameView.text = userViewModel.title
 
         // Load the user photo
-        val photoUrl = userViewModel.photoUrl2
+        val photoUrl = userViewModel.photoUrl
         // The load is requested even for a null or empty URL; the default image set just below is
         // what covers that case.
         imageExecutive.loadImage(
