@@ -84,7 +84,7 @@ class TaskController(args: Bundle) : ArgsController<TaskController.TaskControlle
      * The non-null assertion makes construction throw when the args bundle lacks a project id;
      * bundles built by putArguments or createAccessibilityController always carry one.
      */
-    private val projectId: UUID = BundleHelper.getUuid(args, PROJECT_ID_KEY)!!
+    override val projectId: UUID = BundleHelper.getUuid(args, PROJECT_ID_KEY)!!
     override fun getProjectId() = projectId
     /**
      * Like the project id, a missing task id fails at construction rather than later in a loader.

@@ -58,7 +58,7 @@ class BimsController(args: Bundle) :
     /**
      * Creation always stores this key, so a missing id is a programming error.
      */
-    private val projectId: UUID =
+    override val projectId: UUID =
         BundleHelper.getUuid(args, PROJECT_ID_KEY)!!
     private var view: BimsTabPresenter? = null
     private val viewModel: SyncViewModel =

@@ -46,7 +46,7 @@ class FilesController constructor(args: Bundle) :
   private var filterName: String = BundleHelper.readString(args, SELECTED_TEAM_NAME_KEY)!!
   private var filterInfo: TeamType = TeamInfoBundles.readTeamInfo(args) ?: TeamType.NoTeam
   private val refresher = RefreshHandler()
-  private val projectId: UUID = BundleHelper.readUuid(args, PROJECT_ID_KEY)!!
+  override val projectId: UUID = BundleHelper.readUuid(args, PROJECT_ID_KEY)!!
   private val store = SyncViewModel(projectId = projectId)
   private val attachmentPresenter =
       AttachmentUploader(getCurrentUserId(), projectId, getTaskRunner(projectId), getAppComponent(), this)

@@ -35,7 +35,7 @@ class ProjectUserController(args: Bundle) : ArgsController<ProjectUserController
     /**
      * Fails immediately if created without newInstance, since project id and name are required.
      */
-    private val projectId = BundleHelper.getUuid(args, ProjectUserController.projectIdKey)!!
+    override val projectId = BundleHelper.getUuid(args, ProjectUserController.projectIdKey)!!
     private val projectName = BundleHelper.getString(args, ProjectUserController.projectNameKey)!!
     /**
      * Defaults to -1 when the key is absent, which matches no real user row.

@@ -35,7 +35,7 @@ class ProjectUsersController(args: Bundle) : UiController<ProjectUsersController
    * The project id is required: a bundle built without newInstance has no value under
    * PROJECT_ID_KEY and construction fails here.
    */
-  private val projectId = BundleHelper.getUuid(args, PROJECT_ID_KEY)!!
+  override val projectId = BundleHelper.getUuid(args, PROJECT_ID_KEY)!!
 
   /**
    * Holds the loading state used for pull-to-refresh.

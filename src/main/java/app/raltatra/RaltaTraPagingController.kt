@@ -18,7 +18,7 @@ class RaltaTraPagingController constructor(args: Bundle) : UiController<Controll
     /**
      * All four ids are required; the non-null assertions throw if args lack any of them.
      */
-    private val projectId: UUID = BundleHelper.getUuid(args, PROJECT_ID_KEY)!!
+    override val projectId: UUID = BundleHelper.getUuid(args, PROJECT_ID_KEY)!!
     private val recordValueId: UUID = BundleHelper.getUuid(args, RECORD_VALUE_ID_KEY)!!
     private val recordInputValueId: UUID = BundleHelper.getUuid(args, RECORD_INPUT_VALUE_ID_KEY)!!
     private val startWithFileWithId: UUID = BundleHelper.getUuid(args, START_FILE_ID_KEY)!!

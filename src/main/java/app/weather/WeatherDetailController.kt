@@ -26,7 +26,7 @@ class WeatherDetailController : UiController<AppBarIconSource, RefreshableListSc
     }
 
 
-    private val projectId: UUID
+    override val projectId: UUID
     private val date: LocalDate
     private val timeHour: Int
     private val formTemplateName: String

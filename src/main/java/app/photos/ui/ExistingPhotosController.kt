@@ -47,7 +47,7 @@ class ExistingPhotosController(args: Bundle) : UiController<ExistingPhotosContro
      * Throws if the bundle has no project id, so instances must come from create or carry the same
      * key.
      */
-    private val projectId: UUID = BundleHelper.getUuid(args, projectIdKey)!!
+    override val projectId: UUID = BundleHelper.getUuid(args, projectIdKey)!!
     private val loadingState = SyncViewModel(projectId = projectId)
     private val loader = SwipeRefreshManager(loadingState.loading, createRefreshAction())
     private val colorRes = getEnvironment().getSettings().getMaxCount()

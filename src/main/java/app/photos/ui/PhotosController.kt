@@ -49,7 +49,7 @@ class PhotosController(args: Bundle) : UiController<PhotosController.Host, Photo
     /**
      * Throws when the arguments carry no project id; both factory methods always write one.
      */
-    private val projectId: UUID = BundleHelper.getUuid(args, PROJECT_ID_KEY)!!
+    override val projectId: UUID = BundleHelper.getUuid(args, PROJECT_ID_KEY)!!
     private val useGridView: Boolean = BundleHelper.getBoolean(args, GRID_VIEW_MODE_KEY)
     private val dataSource = DemoRequestController(appComponent)
     /**

@@ -59,7 +59,7 @@ class RfisController(
     private var filterName: String = BundleHelper.getString(args, selectedTeamNameKey)!!
     private var filterItemInfo: TeamType =
         TeamInfoBundles.readTeamInfo(args) ?: TeamType.NoTeam
-    private val projectId: UUID = BundleHelper.getUuid(args, projectIdKey)!!
+    override val projectId: UUID = BundleHelper.getUuid(args, projectIdKey)!!
     private val syncViewModel = SyncViewModel(null, projectId)
     private var viewRef: WeakReference<RfiListPresenter.RfiListView>? = null
 

@@ -30,7 +30,7 @@ class SpecsController(args: Bundle) :
     UiController<AppBarIconSource, SpecsView>(AppBarIconSource::class, args),
     SpecsViewDelegate {
 
-    private val projectId: UUID
+    override val projectId: UUID
 
     private var initialSpecSectionId: UUID?
 

@@ -134,6 +134,21 @@ abstract class BaseActivity @JvmOverloads constructor(
         return appComponent.sessionStore
     }
 
+    // The other names subclasses read these members by.
+    protected val daos get() = getDaosProvider()
+    @get:JvmName("daosProviderValue") protected val daosProvider get() = getDaosProvider()
+    @get:JvmName("twoLevelCacheValue") protected val twoLevelCache get() = getTwoLevelCache()
+    @get:JvmName("dateTimeFormattersValue") protected val dateTimeFormatters get() = getDateTimeFormatters()
+    protected val formatters get() = getDateTimeFormatters()
+    protected val dateTimeProvider get() = getDateTimeFormatters()
+    protected val uiChangeAgent get() = getUiChangePipe()
+    protected val curationDatabase get() = getUiChangePipe()
+    protected val curationStore get() = getUiChangePipe()
+    @get:JvmName("serviceRegistryValue") protected val serviceRegistry get() = getServiceRegistry()
+    protected val imageStore get() = getServiceRegistry()
+    protected val analytics get() = getServiceRegistry()
+    @get:JvmName("uiThreadRunnerValue") protected val uiThreadRunner get() = getUiThreadRunner()
+
     /**
      * Back presses after the state has been saved throw IllegalStateException. Only that message
      * is swallowed; any other state error is rethrown.

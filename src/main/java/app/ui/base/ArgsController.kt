@@ -54,7 +54,8 @@ abstract class ArgsController<C : Any> protected constructor(
      */
     protected open val projectId: UUID? = null
 
-    private val userId: Long
+    @get:JvmName("userIdValue")
+    protected val userId: Long
     /**
      * createPresenter hands out only weak references, so this list is what keeps the presenters
      * alive.
@@ -63,7 +64,7 @@ abstract class ArgsController<C : Any> protected constructor(
     /**
      * One forwarder, shared by every presenter and created on first use.
      */
-    private val listener: ProjectDialogForwarder by lazy { ProjectDialogForwarder(this) }
+    private val dialogForwarder: ProjectDialogForwarder by lazy { ProjectDialogForwarder(this) }
 
     /**
      * Runs during construction, before subclass initialisers, so userId is fixed from then on.
@@ -89,7 +90,7 @@ abstract class ArgsController<C : Any> protected constructor(
     protected fun createPresenter(projectId: UUID): WeakReference<RoleAccessChecker> {
         // The activity is held weakly and may be null if the controller is not attached.
         val presenter = PermissionDialogPresenter(
-            projectId, appComponent, WeakReference(activity), WeakReference(listener)
+            projectId, appComponent, WeakReference(activity), WeakReference(dialogForwarder)
         )
         this.presenters.add(presenter)
         return WeakReference<RoleAccessChecker>(presenter)
@@ -108,6 +109,18 @@ abstract class ArgsController<C : Any> protected constructor(
     fun getProjectIdValue() = projectId
 
     protected fun getUserId() = userId
+
+    @get:JvmName("currentUserIdValue")
+    protected val currentUserId
+        get() = userId
+
+    protected fun currentUserId() = userId
+
+    protected fun getCurrentUserId() = userId
+
+    protected fun myUserId() = userId
+
+    protected fun userId() = userId
 
     protected fun showInvalidContentDialog() {
         activity?.let { activity ->

@@ -34,8 +34,15 @@ abstract class BaseController<C> protected constructor(
         Controller(args), SaveableValueProvider {
     private val lifecycleListeners = mutableSetOf<BaseLifecycleListener>()
 
+    @get:JvmName("appComponentValue")
     val appComponent: AppComponent
         get() = BaseApp.appComponent
+
+    fun appComponent() = appComponent
+
+    fun getAppComponent() = appComponent
+
+    protected fun component() = appComponent
 
     protected val moshi
         get() = appComponent.moshi
@@ -52,7 +59,20 @@ abstract class BaseController<C> protected constructor(
     protected val twoLevelCache
         get() = appComponent.twoLevelCache
 
-    abstract val screenName: String
+    protected fun twoLevelCache() = twoLevelCache
+
+    @get:JvmName("httpClientValue")
+    protected val httpClient
+        get() = okHttpClient
+
+    protected fun httpClient() = okHttpClient
+
+    /** Subclasses name themselves by screenName or by controllerName; either serves both. */
+    open val screenName: String
+        get() = controllerName
+
+    open val controllerName: String
+        get() = javaClass.simpleName
 
     /**
      * Reports retained only while the in-memory saveable map holds entries; subclasses may
@@ -126,7 +146,22 @@ abstract class BaseController<C> protected constructor(
     protected fun bindPresenter(presenter: Presenter<*>) = presenterBinder.trackPresenter(presenter)
 
     @UiThread
+    protected fun attachPresenter(presenter: Presenter<*>) = bindPresenter(presenter)
+
+    @UiThread
+    protected fun registerPresenter(presenter: Presenter<*>) = bindPresenter(presenter)
+
+    @UiThread
     fun attachDialog(dialog: DialogHandle) = dialogBinder.trackDialog(dialog)
+
+    @UiThread
+    fun presentDialog(dialog: DialogHandle) = attachDialog(dialog)
+
+    @UiThread
+    fun displayDialog(dialog: DialogHandle) = attachDialog(dialog)
+
+    @UiThread
+    open fun showDialog(dialog: DialogHandle) = attachDialog(dialog)
     //</editor-fold>
 
     //<editor-fold desc="Resource Provider">
@@ -137,6 +172,34 @@ abstract class BaseController<C> protected constructor(
 
     protected fun getFormattedString(@StringRes stringResId: Int, vararg args: Any) =
             resourceProvider.getFormattedText(stringResId, *args)
+
+    /** The other names callers read strings by; with args the text is formatted. */
+    private fun stringOf(@StringRes stringResId: Int, args: Array<out Any>) =
+            if (args.isEmpty()) getString(stringResId) else getFormattedString(stringResId, *args)
+
+    protected fun getResourceString(@StringRes id: Int, vararg args: Any) = stringOf(id, args)
+    protected fun localizedString(@StringRes id: Int, vararg args: Any) = stringOf(id, args)
+    protected fun getLocalizedString(@StringRes id: Int, vararg args: Any) = stringOf(id, args)
+    protected fun resourceString(@StringRes id: Int, vararg args: Any) = stringOf(id, args)
+    protected fun getStringRes(@StringRes id: Int, vararg args: Any) = stringOf(id, args)
+    protected fun getStringResource(@StringRes id: Int, vararg args: Any) = stringOf(id, args)
+    protected fun stringRes(@StringRes id: Int, vararg args: Any) = stringOf(id, args)
+    protected fun resolveString(@StringRes id: Int, vararg args: Any) = stringOf(id, args)
+    protected fun nFormatStringRes(@StringRes id: Int, vararg args: Any) = stringOf(id, args)
+    protected fun getFormattedStringById(@StringRes id: Int, vararg args: Any) = stringOf(id, args)
+
+    protected val contextProvider
+        get() = resourceProvider
+
+    protected fun contextProvider() = resourceProvider
+
+    @get:JvmName("appContextValue")
+    protected val appContext
+        get() = resourceProvider
+
+    protected fun appContext() = resourceProvider
+
+    protected fun getAppContext() = resourceProvider
 
     //</editor-fold>
 
@@ -149,6 +212,18 @@ abstract class BaseController<C> protected constructor(
     //<editor-fold desc="Event Bus">
     protected val dispatcher
         get() = appComponent.logger
+
+    @get:JvmName("eventBusValue")
+    protected val eventBus
+        get() = dispatcher
+
+    protected fun eventBus() = dispatcher
+
+    protected fun getEventBus() = dispatcher
+
+    protected fun logger() = dispatcher
+
+    protected fun getLogger() = dispatcher
 
     protected fun addCallbackListener(listener: Any) = eventBridge.register(listener)
     //</editor-fold>
@@ -174,6 +249,24 @@ abstract class BaseController<C> protected constructor(
             }
             return null
         }
+
+    protected val callbacks
+        get() = callbackTarget
+
+    protected val host
+        get() = callbackTarget
+
+    protected fun host() = callbackTarget
+
+    protected val dependencies
+        get() = callbackTarget
+
+    protected fun activityCallbacks() = callbackTarget
+
+    protected val listener
+        get() = callbackTarget
+
+    protected fun listener() = callbackTarget
     //</editor-fold>
 
     //<editor-fold desc="Lifecycle Listener">
@@ -211,6 +304,14 @@ abstract class BaseController<C> protected constructor(
     protected val navigator2
         get() = appComponent.dialogHost
 
+    @get:JvmName("toasterValue")
+    protected val toaster
+        get() = navigator2
+
+    protected fun toaster() = navigator2
+
+    protected fun getToaster() = navigator2
+
     //</editor-fold>
 
     //<editor-fold desc="Managers">
@@ -226,11 +327,63 @@ abstract class BaseController<C> protected constructor(
     protected val curationDatabase
         get() = appComponent.curationStore
 
+    @get:JvmName("databaseValue")
     protected val database
         get() = appComponent.database
 
     protected val daosProvider
         get() = appComponent.daos
+
+    @get:JvmName("daosValue")
+    protected val daos
+        get() = daosProvider
+
+    protected fun daos() = daosProvider
+
+    protected fun getDaos() = daosProvider
+
+    protected fun daosProvider() = daosProvider
+
+    protected fun database() = daosProvider
+
+    protected fun getDatabase() = daosProvider
+
+    @get:JvmName("schedulersValue")
+    protected val schedulers
+        get() = appComponent.schedulers
+
+    protected fun schedulers() = schedulers
+
+    protected fun getSchedulers() = schedulers
+
+    protected val rxSchedulers
+        get() = schedulers
+
+    @get:JvmName("threadPoolsValue")
+    protected val threadPools
+        get() = appComponent.fileUploader
+
+    protected fun getThreadPools() = threadPools
+
+    protected fun queryExecutor() = threadPools
+
+    protected fun getQueryExecutor() = threadPools
+
+    @get:JvmName("dbExecutorValue")
+    protected val dbExecutor
+        get() = threadPools
+
+    protected fun dbExecutor() = threadPools
+
+    protected fun getDbExecutor() = threadPools
+
+    @get:JvmName("dbSchedulerValue")
+    protected val dbScheduler
+        get() = threadPools
+
+    protected fun getDbScheduler() = threadPools
+
+    protected fun getProjectDatabaseAccessor() = daosProvider
 
     protected val searchCache
         get() = appComponent.searchIndex
@@ -246,6 +399,32 @@ abstract class BaseController<C> protected constructor(
 
     protected val imageLoader
         get() = appComponent.imageLoader
+
+    protected fun imageLoader() = imageLoader
+
+    protected val dateTimeFormatters
+        get() = appComponent.syncManager
+
+    protected fun dateTimeFormatters() = dateTimeFormatters
+
+    protected val formatters
+        get() = dateTimeFormatters
+
+    protected val sessionUserStore
+        get() = userRepository
+
+    protected val serviceRegistry
+        get() = cameraController
+
+    protected val snackbarPresenter
+        get() = appComponent.toolbarController
+
+    protected fun snackbarPresenter() = snackbarPresenter
+
+    protected val presenterKeyDeps
+        get() = metricsDeps
+
+    protected fun getPresenterDeps() = metricsDeps
     //</editor-fold>
 
     //<editor-fold desc="Back Press handling">

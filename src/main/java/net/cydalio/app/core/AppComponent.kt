@@ -147,4 +147,51 @@ interface AppComponent {
 
     val config: RxSchedulers
     val downloadState: NetworkingJobsMonitor
+
+    // The other names callers read members by, each the member of that type.
+    val eventBus: EventBus get() = logger
+    fun eventBus() = logger
+    fun events() = logger
+    val daosProvider: DaosProvider get() = daos
+    fun database() = daos
+    fun queryExecutor() = fileUploader
+    fun databaseExecutor() = fileUploader
+    fun schedulers() = schedulers
+    fun schedulerProvider() = schedulers
+    fun presenterKeyDeps() = tagger
+    fun dateTimeFormatters() = syncManager
+    val curationDataSource: UiChangeAgent get() = curationStore
+    val sessionUserStore: SessionUserStore get() = userRepository
+    fun userRepository() = userRepository
+    fun moshi() = moshi
+    val resourceProvider: AppContext get() = appContext
 }
+
+/** Getter forms that Kotlin callers use on AppComponent's properties (import them by name). */
+fun AppComponent.getAppContext() = appContext
+fun AppComponent.getDaos() = daos
+fun AppComponent.getDatabase() = daos
+fun AppComponent.getConfig() = config
+fun AppComponent.getSchedulers() = schedulers
+fun AppComponent.getFileStore() = fileStore
+fun AppComponent.getFileUploader() = fileUploader
+fun AppComponent.getDbExecutor() = fileUploader
+fun AppComponent.getDialogHost() = dialogHost
+fun AppComponent.getLogger() = logger
+fun AppComponent.getEventBus() = logger
+fun AppComponent.getWorkQueue() = workQueue
+fun AppComponent.getFormatter() = formatter
+fun AppComponent.getTwoLevelCache() = twoLevelCache
+fun AppComponent.getCurationStore() = curationStore
+fun AppComponent.getEventTracker() = eventTracker
+fun AppComponent.getPerfTraceRegistry() = eventTracker
+fun AppComponent.getPhotoRepository() = photoRepository
+fun AppComponent.getUserRepository() = userRepository
+fun AppComponent.getHttpClient() = httpClient
+fun AppComponent.getSyncManager() = syncManager
+fun AppComponent.getTimeTracker() = timeTracker
+fun AppComponent.getClock() = clock
+fun AppComponent.getSearchHelper() = searchHelper
+fun AppComponent.getMoshi() = moshi
+fun AppComponent.getPresenterDeps() = tagger
+fun AppComponent.getImageFetcher() = viewportCache

@@ -14,6 +14,10 @@ public interface RxSchedulers {
    */
   Scheduler mainThreadScheduler();
 
+  default Scheduler mainThread() {
+    return mainThreadScheduler();
+  }
+
   Scheduler apiScheduler();
 
   Scheduler dbScheduler();

@@ -43,7 +43,7 @@ class MultiHyperlinkController(args: Bundle) : UiController<MultiHyperlinkContro
      * Project, plan and multi-hyperlink ids must be in the args; a missing one throws here, at
      * construction. Both factory methods in the companion set all three.
      */
-    private val projectId = BundleHelper.getUuid(args, PROJECT_ID_KEY)!!
+    override val projectId = BundleHelper.getUuid(args, PROJECT_ID_KEY)!!
     private val planId = BundleHelper.getUuid(args, PLAN_ID_KEY)!!
     private val multiHyperlinkId: UUID = BundleHelper.getUuid(args, MULTI_HYPERLINK_ID_KEY)!!
     private val gridViewMode: Boolean = BundleHelper.getBoolean(args, GRID_VIEW_MODE_KEY)

@@ -39,7 +39,7 @@ class SubmittalsController(
      * newInstance always writes this key, so the non-null assertion only fails when the controller
      * is built from a bundle that did not come from newInstance.
      */
-    private val projectId: UUID = BundleHelper.getUuid(args, PROJECT_ID_KEY)!!
+    override val projectId: UUID = BundleHelper.getUuid(args, PROJECT_ID_KEY)!!
 
     /**
      * Starts from the name passed to newInstance and is replaced by onFilterSelected and by a

@@ -24,7 +24,7 @@ class TaskMediaPagingController(
      * newInstance always writes all three ids, so each non-null assertion fails only for a bundle
      * that newInstance did not build.
      */
-    private val projectId: UUID = BundleHelper.getUuid(args, PROJECT_ID_KEY)!!
+    override val projectId: UUID = BundleHelper.getUuid(args, PROJECT_ID_KEY)!!
     private val taskId: UUID = BundleHelper.getUuid(args, TASK_ID_KEY)!!
     /**
      * Passed to BubbleGalleryView along with the controller as the reason provider.
