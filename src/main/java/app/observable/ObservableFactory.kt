@@ -3,6 +3,8 @@ package app.observable
 /**
  * Builds an ObservableProperty for use with the by keyword.
  */
-fun <T> create(initialValue: T, onSet: () -> Unit): ObservableProperty<T> {
-    return ObservableProperty(initialValue, onSet)
+object ObservableFactory {
+    fun <T> create(initialValue: T, onSet: () -> Unit): ObservableProperty<T> {
+        return ObservableProperty(initialValue, onSet)
+    }
 }

@@ -24,7 +24,7 @@ class ProjectListPresenter(
         private var syncData: DeepLinkTarget?,
         private val callback: ProjectListStrings,
         outputType: QrSelectionState?
-): ProjectListListener, IdSetListener, CountListener, ProjectPresenterBase(view) {
+): ProjectListListener, IdSetListener<Any?>, CountListener, ProjectPresenterBase(view) {
 
     /**
      * Every assignment to adapterItems redraws the list and retries the pending deep link.
@@ -64,7 +64,7 @@ class ProjectListPresenter(
         }
     }
 
-    override fun onIdsLoaded(ids: Set<*>) {
+    override fun onIdsLoaded(ids: Set<Any?>) {
         view.onFilterChanged(IdSetFilter(ids, projectKeyCache))
     }
 

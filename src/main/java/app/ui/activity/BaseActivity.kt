@@ -74,8 +74,11 @@ abstract class BaseActivity @JvmOverloads constructor(
         return RxSingleRunner(getRxSchedulers(), getToaster(), reference)
     }
 
+    @get:JvmName("appComponentValue")
     val appComponent: AppComponent
         get() = AppInitializer.getAppComponent()
+
+    fun getAppComponent() = appComponent
 
     protected fun getAppContext() : AppContext {
         return appComponent.appContext
