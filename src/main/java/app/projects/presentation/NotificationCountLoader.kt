@@ -20,7 +20,7 @@ class NotificationCountLoader(
         private val loadOnScheduler: ExecutorScheduler,
         private val observeOnScheduler: Scheduler,
         private val eventBus: EventBus,
-        private val listenerWr: WeakReference<CountListener>) : ControllerBoundScreen<Long>() {
+        private val listenerWr: WeakReference<CountListener>) : ControllerBoundScreen<Long?>() {
 
     /**
      * Clearing the screen is reported to the listener as completion.
@@ -29,7 +29,7 @@ class NotificationCountLoader(
         listenerWr.get()?.onCompleted()
     }
 
-    override fun createController(): LoaderController<Long> {
+    override fun createController(): LoaderController {
         val queryDatum: QueryDatum<Long> = dao.buildQueryDatumForActiveUserNotificationsCount()
         // The datum listener re-runs the same count query when the event bus reports changes, so
         // the count stays current.

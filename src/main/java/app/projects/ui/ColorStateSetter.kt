@@ -20,3 +20,8 @@ private class ColorStateSetter(
     setBackgroundColor(colorState, value)
   }
 }
+
+/** Puts the packed color bits back into the state as a Color. */
+private fun setBackgroundColor(colorState: MutableState<Color>, value: Long) {
+  colorState.value = Color(value.toULong())
+}

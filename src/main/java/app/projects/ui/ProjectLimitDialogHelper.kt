@@ -23,7 +23,7 @@ class ProjectLimitDialogHelper(
         callbackWr.get()
                 ?.activity2
                 ?.let { activity ->
-                    RequestDemoPresenter.showRequestDialog(
+                    RequestDemoPresenter.show(
                             activity,
                             appComponent,
                             DemoRequestFeature.PROJECT_LIMIT,

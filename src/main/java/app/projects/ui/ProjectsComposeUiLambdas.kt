@@ -27,7 +27,7 @@ object ProjectsComposeUiLambdas {
    * per recomposition.
    */
   val contentLambda: @Composable () -> Unit = {
-    projectsEmptyState()
+    ProjectsEmptyState()
   }
 
   /**
@@ -35,21 +35,21 @@ object ProjectsComposeUiLambdas {
    * wrapper type projectsOverflowMenuItem takes.
    */
   val dataItemLambda: @Composable RowScope.() -> Unit = {
-    projectsOverflowMenuItem(
+    ProjectsOverflowMenuItem(
         stringResource(R.string.fw_data),
         GoogleMaterial.Icon.gmd_data_usage.toIIconWrapper()
     )
   }
 
   val supportItemLambda: @Composable RowScope.() -> Unit = {
-    projectsOverflowMenuItem(
+    ProjectsOverflowMenuItem(
         stringResource(R.string.fw_support),
         GoogleMaterial.Icon.gmd_help_outline.toIIconWrapper()
     )
   }
 
   val refreshItemLambda: @Composable RowScope.() -> Unit = {
-    projectsOverflowMenuItem(
+    ProjectsOverflowMenuItem(
         stringResource(R.string.fw_refresh),
         GoogleMaterial.Icon.gmd_refresh.toIIconWrapper()
     )
@@ -59,7 +59,7 @@ object ProjectsComposeUiLambdas {
    * Sign-out uses the exit icon; order of these values does not set menu order, callers do.
    */
   val signOutItemLambda: @Composable RowScope.() -> Unit = {
-    projectsOverflowMenuItem(
+    ProjectsOverflowMenuItem(
         stringResource(R.string.fw_sign_out),
         GoogleMaterial.Icon.gmd_exit_to_app.toIIconWrapper()
     )

@@ -443,6 +443,9 @@ abstract class BaseController<C> protected constructor(
 
     protected val analytics
         get() = appComponent.syncService
+
+    /** The trackers callers reach by analytics(): screen and model events. */
+    protected fun analytics() = appComponent.fileStore
     //</editor-fold>
 
     //<editor-fold desc="Time">

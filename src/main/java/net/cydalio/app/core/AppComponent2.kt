@@ -302,7 +302,7 @@ internal class AppComponent2(application: Application, override val appContext: 
         get() = componentProvider.jobQueue
     override val moshi: Moshi
         get() = moshiModule.moshi
-    override val environment: CacheModule.SheetCompareCache
+    val environment: CacheModule.SheetCompareCache
         get() = managerProvider.tilesCache
     override val cacheManager: LocatedCache
         get() = managerProvider.fileCache
@@ -376,7 +376,7 @@ internal class AppComponent2(application: Application, override val appContext: 
         get() = componentProvider.dataStore
     override val stringResolver: OpDeciderRegistry
         get() = componentProvider.routeTable
-    override val modelRegistry: ModelRegistry
+    val modelRegistry: ModelRegistry
         get() = workerProvider.sessionStore
     override val photoCache: SystemTimeSource
         get() = componentProvider.defaultSettings

@@ -27,6 +27,7 @@ interface AnalyticsTracker2 {
     fun trackAppStart()
     fun trackProjectUserAction(projectId: UUID, userId: Long)
     fun trackProjectSync(projectId: UUID)
+    fun trackSampleProjectSynced(projectId: UUID)
     fun trackSearchStart()
     fun trackFilterApplied(filter: String)
     fun trackSearchEnd()

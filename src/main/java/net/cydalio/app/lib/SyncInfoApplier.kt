@@ -3,7 +3,7 @@ package net.cydalio.app.lib
 import java.util.UUID
 
 import events.SyncInfoChangedEvent
-import networking.NetworkingJobsMonitor
+import app.sync2.NetworkingJobsMonitor
 
 import net.cydalio.db.Database
 import net.cydalio.db.daos.DaosProvider
@@ -17,7 +17,7 @@ import rx.Observable
 import rx.Scheduler
 import rx.Subscriber
 
-import rxutils.EmptySubscriber
+import rx.observers.Subscribers
 import app.rx.isVisiblyInactive
 import app.events.EventBus
 import app.cydalio.view.ProjectSyncState as SyncInfoChange
@@ -68,7 +68,7 @@ class SyncInfoApplier(
 
         if (onCompletion.fireEvent) {
             if (onCompletion.onMainThread) {
-                obs = obs.observeOn(_fwSchedulers.mainThreadScheduler)
+                obs = obs.observeOn(_fwSchedulers.mainThreadScheduler())
             }
 
             obs = obs.doOnCompleted {
@@ -76,7 +76,7 @@ class SyncInfoApplier(
             }
         }
 
-        obs.subscribe(EmptySubscriber())
+        obs.subscribe(Subscribers.empty())
     }
 
     /**
@@ -136,7 +136,7 @@ class SyncInfoApplier(
      * this returns.
      */
     override fun notifySyncChanges(syncInfoChanges: List<SyncInfoChange>, onCompletion: SyncChangeListener.CompletionOptions) {
-        _dispatchSyncInfoChanges(syncInfoChanges, onCompletion, _fwSchedulers.immediate())
+        _dispatchSyncInfoChanges(syncInfoChanges, onCompletion, _fwSchedulers.immediateScheduler())
     }
 
     override fun notifySyncChange(syncInfoChange: SyncInfoChange, onCompletion: SyncChangeListener.CompletionOptions) {
@@ -148,6 +148,6 @@ class SyncInfoApplier(
      * submission order.
      */
     fun applySyncInfoChangesSerially(syncInfoChanges: List<SyncInfoChange>, onCompletion: SyncChangeListener.CompletionOptions) {
-        _dispatchSyncInfoChanges(syncInfoChanges, onCompletion, _fwSchedulers.serialDb())
+        _dispatchSyncInfoChanges(syncInfoChanges, onCompletion, _fwSchedulers.dbScheduler())
     }
 }

@@ -9,6 +9,10 @@ import android.view.View
 interface SnackbarPresenter {
     fun showIdMessage(view: View?, id: Int, args: Array<out Any>, backgroundColor: Int?)
 
+    /** The name most callers show a resource message by. */
+    fun showMessage(view: View?, id: Int, args: Array<out Any>, backgroundColor: Int?) =
+        showIdMessage(view, id, args, backgroundColor)
+
     fun showTextMessage(view: View?, message: String, backgroundColor: Int?)
 
     /**
