@@ -21,4 +21,6 @@ fun daysAgo(daysCount: Int): DateTime {
 object DayCountConverter {
     /** Threshold used when a project stores no minimum verified-at days: seven days ago. */
     fun defaultThreshold(): DateTime = sevenDaysAgo()
+
+    fun now(): DateTime = DateTime.now()
 }

@@ -35,15 +35,15 @@ import net.cydalio.app.ui.lib.UiColors
 import net.cydalio.app.ui.lib.ViewFactory
 import net.cydalio.app.ui.models.ProjectSettingViewModel
 import net.cydalio.app.ui.models.ProjectSettingViewModel.CheckboxKind
-import net.cydalio.app.ui.models.ProjectSettingViewModel.DialogKind.AddressField
-import net.cydalio.app.ui.models.ProjectSettingViewModel.DialogKind.CodeField
-import net.cydalio.app.ui.models.ProjectSettingViewModel.DialogKind.CurrencyField
-import net.cydalio.app.ui.models.ProjectSettingViewModel.DialogKind.ManpowerUnitField
-import net.cydalio.app.ui.models.ProjectSettingViewModel.DialogKind.MaxFreshSheetsCountField
-import net.cydalio.app.ui.models.ProjectSettingViewModel.DialogKind.MeasurementUnitField
-import net.cydalio.app.ui.models.ProjectSettingViewModel.DialogKind.MinVerifiedAtDaysField
-import net.cydalio.app.ui.models.ProjectSettingViewModel.DialogKind.NameField
-import net.cydalio.app.ui.models.ProjectSettingViewModel.DialogKind.TimezoneField
+import net.cydalio.app.ui.models.ProjectSettingViewModel.SettingField.AddressField
+import net.cydalio.app.ui.models.ProjectSettingViewModel.SettingField.CodeField
+import net.cydalio.app.ui.models.ProjectSettingViewModel.SettingField.CurrencyField
+import net.cydalio.app.ui.models.ProjectSettingViewModel.SettingField.ManpowerUnitField
+import net.cydalio.app.ui.models.ProjectSettingViewModel.SettingField.MaxFreshSheetsCountField
+import net.cydalio.app.ui.models.ProjectSettingViewModel.SettingField.MeasurementUnitField
+import net.cydalio.app.ui.models.ProjectSettingViewModel.SettingField.MinVerifiedAtDaysField
+import net.cydalio.app.ui.models.ProjectSettingViewModel.SettingField.NameField
+import net.cydalio.app.ui.models.ProjectSettingViewModel.SettingField.TimezoneField
 import net.cydalio.app.ui.models.ProjectSettingViewModel.NoActionKind
 
 class ProjectSettingsComposeUi(

@@ -72,7 +72,7 @@ class ProjectSettingsLabels(private val appContext: AppContext) {
      */
     fun getTimeZoneLabel(timeZoneName: String?) = timeZoneName.orEmpty()
             .takeIf { it.isNotEmpty() }
-            ?.let { TimeZones.getDisplayName(it) }
+            ?.let { TimeZones.formatZone(it) }
             ?: notAvailable
 
     /**

@@ -30,7 +30,7 @@ import net.cydalio.models.User
 import net.cydalio.models.lib.FatProjectUser
 import net.cydalio.models.lib.ProjectUserRole
 import net.cydalio.models.lib.isAdmin
-import strings.hasText
+import text.StringChecks.hasText
 import app.ui.viewext.ThemeColors
 import app.ui.viewext.ViewUtils
 
@@ -98,19 +98,19 @@ class ProjectUserCard(
         toolbar.title = projectName
         appBarIconManager.setupToolbar(toolbar)
 
-        val accentColor = ThemeColors.getAccentColor(context)
+        val accentColor = ThemeColors.accentColor(context)
         val actionButtonIconSize = DimensionUtils.dimensionPixelSize(context, R.dimen.fw_project_user_fragment_entry_icon_drawable_dimen)
 
         val callImage = ViewUtils.findViewTyped(rootView, R.id.call_user) as ImageView
-        setIconDrawable(callImage, GoogleMaterial.Icon.gmd_phone, actionButtonIconSize, accentColor)
+        callImage.setIconDrawable(GoogleMaterial.Icon.gmd_phone, actionButtonIconSize, accentColor)
         callImage.setOnClickListener(this::onCallClick)
 
         val messageImage = ViewUtils.findViewTyped(rootView, R.id.message_user) as ImageView
-        setIconDrawable(messageImage, CydalioIcons.Icon.fwi_message, actionButtonIconSize, accentColor)
+        messageImage.setIconDrawable(CydalioIcons.Icon.fwi_message, actionButtonIconSize, accentColor)
         messageImage.setOnClickListener(this::onMessageClick)
 
         val emailImage = ViewUtils.findViewTyped(rootView, R.id.email_user) as ImageView
-        setIconDrawable(emailImage, CydalioIcons.Icon.fwi_envelope, actionButtonIconSize, accentColor)
+        emailImage.setIconDrawable(CydalioIcons.Icon.fwi_envelope, actionButtonIconSize, accentColor)
         emailImage.setOnClickListener(this::onEmailClick)
 
         approveView.setOnClickListener(this::onApproveClick)
@@ -150,7 +150,7 @@ class ProjectUserCard(
 
     private fun bindApproveButton(projectUser: ProjectUser) {
         // Only an admin viewer sees Approve, and only for a member still waiting for approval.
-        val needsApproval = projectUser.isWaitingForApproval && isAdmin(role)
+        val needsApproval = projectUser.isWaitingForApproval && role.isAdmin()
         ViewUtils.setVisibilityFlag(approveView, needsApproval, true)
     }
 
@@ -161,7 +161,7 @@ class ProjectUserCard(
         val isLeavingProject = currentUserId == projectUser.userId
         removeButton.text = if (isLeavingProject) getResourceString(R.string.fw_leave_project) else getResourceString(R.string.fw_remove_from_project)
 
-        val shouldShow = projectUser.isActive && (isAdmin(role) || isLeavingProject)
+        val shouldShow = projectUser.isActive && (role.isAdmin() || isLeavingProject)
         ViewUtils.setVisibilityFlag(removeButton, shouldShow, true)
     }
 
@@ -226,7 +226,7 @@ class ProjectUserCard(
             getFormattedString(R.string.fw_sure_want_to_remove_user_from_project, fatProjectUser.user.fullNameOrEmail, projectName)
 
         showDialog(ConfirmDialogs.showConfirmDialog(context, removeConfirmation,
-                listener = object : ConfirmDialogs.ConfirmCallback {
+                callback = object : ConfirmDialogs.ConfirmCallback {
             override fun onPositive() {
                 callback.removeFromProject(fatProjectUser.projectUser)
             }
@@ -254,7 +254,7 @@ class ProjectUserCard(
         // The popup text is a format string that takes the role name as its single argument.
         val message = String.format(confirmMessage, roleName)
         showDialog(ConfirmDialogs.showConfirmDialog(context, message,
-                listener = object : ConfirmDialogs.ConfirmCallback {
+                callback = object : ConfirmDialogs.ConfirmCallback {
             override fun onPositive() {
                 callback.changeRole(toRole, projectUser)
             }

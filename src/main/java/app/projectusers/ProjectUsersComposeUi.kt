@@ -5,10 +5,10 @@ import android.view.View
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.testTag
-import compose.AppBarMenu
-import compose.EmptyStateTextWithFilter
-import compose.FwList
-import compose.SearchIcon
+import app.ui.compose.AppBarMenu
+import app.ui.compose.EmptyStateTextWithFilter
+import app.ui.compose.FwList
+import app.ui.compose.SearchIcon
 import app.fields.FatProjectUserViewModel
 import app.fields.NamedCount
 import app.fields.ViewModelSingleton
@@ -17,7 +17,7 @@ import net.cydalio.app.ui.lib.ViewFactory
 
 class ProjectUsersComposeUi(private val delegate: ProjectUsersModel,
                             private val uiEventHandler: ProjectUsersActions) : ViewFactory {
-    override fun createView(context: Context): View? {
+    override fun createView(context: Context): View {
         return ComposeView(context).apply {
             setContent {
                 // State is read inside setContent so the composition reads the delegate's current

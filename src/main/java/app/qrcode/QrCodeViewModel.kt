@@ -72,7 +72,7 @@ class QrCodeViewModel(
             SimpleDialogs.createSimpleDialog(
                 activity,
                 R.string.fw_no_internet_connection,
-                messageResId = R.string.fw_check_internet_connection
+                contentRes = R.string.fw_check_internet_connection
             ).show()
             return
         }
@@ -100,7 +100,7 @@ class QrCodeViewModel(
         try {
             // With null display data, drawQrCode receives a null uri. Encoding failures surface as
             // an indefinite snackbar instead of crashing.
-            drawQrCode(bitmap, qrCodeDisplayData?.uri)
+            bitmap.drawQrCode(qrCodeDisplayData?.uri)
         } catch (e: QrCodeWriterEncodeException) {
             showSnackbar(uiTextForError, SnackbarDuration.Indefinite)
             Lumber.logger.d(e)
@@ -114,7 +114,7 @@ class QrCodeViewModel(
         appBarIconManager.reset()
     }
 
-    override fun showSnackbar(
+    fun showSnackbar(
         text: String, duration: SnackbarDuration
     ) {
         uiState = uiState.copy(
@@ -131,7 +131,7 @@ class QrCodeViewModel(
 
         }
 
-        override fun show2() {
+        override fun show() {
             uiState = uiState.copy(showProgressDialog = true)
         }
 

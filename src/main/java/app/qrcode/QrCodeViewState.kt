@@ -7,6 +7,6 @@ import app.presenter.BasePresenter
  */
 class QrCodeViewState(
     viewDelegate: QrCodeViewModel
-) : BasePresenter<Any>(viewDelegate) {
+) : BasePresenter<QrCodeViewModel>(viewDelegate) {
     private val delegate: QrCodeViewModel = viewDelegate
 }

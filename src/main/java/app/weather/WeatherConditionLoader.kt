@@ -25,7 +25,7 @@ class WeatherConditionLoader(
         private val loadScheduler : ExecutorScheduler,
         private val observeScheduler : Scheduler,
         private val listenerRef : WeakReference<WeatherListener>
-) : ControllerBoundScreen<WeatherCondition>(){
+) : ControllerBoundScreen<WeatherCondition?>(){
     override fun onCompleted() {
         listenerRef.get()?.onCompleted()
     }
@@ -34,15 +34,15 @@ class WeatherConditionLoader(
      * The same query datum feeds both the pipeline and the change listeners, so reloads track the
      * same project and date.
      */
-    override fun createController(): LoaderController<WeatherCondition> {
+    override fun createController(): LoaderController {
         return buildDatumQuery()
                 .let { datum ->
                     LoaderFactory.createController(
-                            executionPipeline = QueryFactory.createDatumQuery(datum),
-                            screen = this,
-                            queryListener = QueryFactory.createListeners(datum, projectId, eventBus),
-                            loadScheduler = loadScheduler,
-                            observeScheduler = observeScheduler)
+                            dataLoader = QueryFactory.createDatumQuery(datum),
+                            loaderListener = this,
+                            eventListeners = QueryFactory.createListeners(datum, projectId, eventBus),
+                            subscribeOnScheduler = loadScheduler,
+                            observeOnScheduler = observeScheduler)
                 }
     }
 

@@ -2,7 +2,7 @@ package app.project.presenters
 
 import app.events.EventBus
 import app.listitems.EventBusSubscriberBase
-import app.projectevents.ProjectsEvent
+import app.uptodate.SortedActiveFatProjectsPackage
 import com.squareup.otto.Subscribe
 import java.lang.ref.WeakReference
 import java.util.UUID
@@ -16,9 +16,9 @@ class ProjectSubscriber(private val projectId: UUID,
 : EventBusSubscriberBase(eventBus) {
 
     @Subscribe
-    fun onEvent(projects: ProjectsEvent) {
+    fun onEvent(projects: SortedActiveFatProjectsPackage) {
         // Only the first project with a matching id is used; duplicates after it are ignored.
-        val project = projects.fatProjects.firstOrNull { it.project.id == projectId }
+        val project = projects.sortedActiveFatProjects.firstOrNull { it.project.id == projectId }
         if (project != null) {
             listenerWr.get()?.onProjectFound(project)
         } else {

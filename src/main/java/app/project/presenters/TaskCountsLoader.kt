@@ -3,6 +3,7 @@ package app.project.presenters
 import app.events.EventBus
 import app.cydalio.view.TeamType
 import app.listitems.ControllerBoundScreen
+import app.loader.LoadEventSource as BaseListener
 import app.loader.LoaderController
 import app.loader.LoaderFactory
 import app.query.QueryMetadataGroup
@@ -34,7 +35,7 @@ class TaskCountsLoader(
         private val loadOnScheduler: ExecutorScheduler,
         private val observeOnScheduler: Scheduler,
         private val listenerWr: WeakReference<TaskCountsListener>
-) : ControllerBoundScreen<Map<TeamType, Long>>() {
+) : ControllerBoundScreen<Map<TeamType, Long>?>() {
 
     override fun onCompleted() {
         listenerWr.get()?.onLoadCompleted()

@@ -1,8 +1,8 @@
 package app.project.presenters
 
 import app.events.EventBus
-import app.events.EventPackages
 import app.listitems.EventBusSubscriberBase
+import app.uptodate.TeamsPackage
 import com.squareup.otto.Subscribe
 import java.lang.ref.WeakReference
 import java.util.UUID
@@ -15,10 +15,10 @@ class TeamsEventSubscriber(private val projectId: UUID,
                            private val listenerWr: WeakReference<ActiveTeamsListener>) : EventBusSubscriberBase(eventBus) {
 
     @Subscribe
-    fun onEvent(teamsPackage: EventPackages.TeamsPackage) {
+    fun onEvent(teamsPackage: TeamsPackage) {
         // The bus carries team packages for every project, so others are ignored here.
         if (teamsPackage.projectId == projectId) {
-            listenerWr.get()?.onActiveTeamsLoaded(teamsPackage.teams)
+            listenerWr.get()?.onActiveTeamsLoaded(teamsPackage.sortedActiveTeams)
         }
     }
 }

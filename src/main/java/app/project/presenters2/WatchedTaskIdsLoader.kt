@@ -48,7 +48,7 @@ class WatchedTaskIdsLoader(
         listener?.onLoadFailed(projectId)
     }
 
-    override fun createController(): LoaderController<List<UUID>> {
+    override fun createController(): LoaderController {
         // Read once when the controller is built, so later threshold changes need a new
         // controller.
         val verifiedAtThreshold =

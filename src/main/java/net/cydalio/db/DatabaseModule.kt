@@ -12,6 +12,7 @@ import net.cydalio.db.columnAdapters.LocalDateColumnAdapter
 import net.cydalio.db.columnAdapters.ModelColumnAdapter
 import net.cydalio.db.columnAdapters.UuidColumnAdapter
 import net.cydalio.db.daos.DaosProvider
+import net.cydalio.db.daos.SqlDelightDaosProvider
 import net.cydalio.db.daos.sqlDelight.SqlDelightDaoProviderImpl
 import net.cydalio.db.modelAdapters.local.AttachmentAdapter
 import net.cydalio.db.modelAdapters.local.AttachmentMarkupAdapter
@@ -1068,7 +1069,7 @@ abstract class DatabaseModule(
         // That opens all three lazy databases on their drivers, so requesting daosProvider
         // initializes every database. TablesProviderImpl gets each database's transactor, not the
         // raw database.
-        SqlDelightDaoProviderImpl(
+        SqlDelightDaosProvider(SqlDelightDaoProviderImpl(
             tablesProvider = SqlDelightTablesProviderImpl(
                 sqlDelightDatabase = databaseWrapper.databaseTransactor,
                 userNotificationsModelMapper = UserNotificationsModelMapper(
@@ -1079,7 +1080,7 @@ abstract class DatabaseModule(
                     formDueDateDataAdapter = dependencies.formDueDateDataAdapter,
                 ),
             ),
-        )
+        ), databaseWrapper.databaseTransactor, analyticsDatabaseWrapper.databaseTransactor)
     }
 
     /**

@@ -96,6 +96,13 @@ internal class FilesToBeDeletedQueriesImpl(
         database.filesToBeDeletedQueries.selectById })
   }
 
+  override fun deleteAll() {
+    driver.execute(-1366180912, "DELETE FROM files_to_be_deleted", 0)
+    notifyQueries(-1366180912, {database.filesToBeDeletedQueries.selectByCreatedAt +
+        database.filesToBeDeletedQueries.selectAll +
+        database.filesToBeDeletedQueries.selectById })
+  }
+
   override fun deleteById(cache_directory: CacheDirectory, file_name: String) {
     // Deleting a pair that has no row changes nothing, and listeners are still notified.
     driver.execute(-806265234, """

@@ -9,6 +9,8 @@ import org.joda.time.DateTime
  * Files awaiting deletion, keyed by cache_directory together with file_name.
  */
 interface FilesToBeDeletedQueries : Transacter {
+    fun deleteAll()
+
     fun deleteById(
         cache_directory: CacheDirectory,
         file_name: String

@@ -57,6 +57,10 @@ class FilesToBeDeletedTable(
         ids.forEach { delegate.deleteById(it.cacheDirectory, it.fileName) }
     }
 
+    override fun deleteAll() {
+        delegate.deleteAll()
+    }
+
     //endregion ========================================================================================================
 
     //region FilesToBeDeletedTable =====================================================================================

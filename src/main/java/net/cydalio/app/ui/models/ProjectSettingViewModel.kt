@@ -8,25 +8,25 @@ sealed class ProjectSettingViewModel {
         /**
          * Only the online state carries coordinates; offline and unavailable have none.
          */
-        data class Online(val latLng: LatLng) : ConnectionState()
+        data class Online(val latlng: LatLng) : ConnectionState()
         data object Offline : ConnectionState()
         data object Unavailable : ConnectionState()
     }
 
     sealed class SettingField {
-        data object NAME : SettingField()
-        data object CODE : SettingField()
-        data object CURRENCY : SettingField()
+        data object NameField : SettingField()
+        data object CodeField : SettingField()
+        data object CurrencyField : SettingField()
         /**
          * The only field that carries data: the connection state used to resolve the address
          * location.
          */
-        data class ADDRESS(val addressLatLng: ConnectionState) : SettingField()
-        data object MANPOWER_UNIT : SettingField()
-        data object MEASUREMENT_UNIT : SettingField()
-        data object TIMEZONE : SettingField()
-        data object MIN_VERIFIED_AT_DAYS : SettingField()
-        data object MAX_FRESH_SHEETS_COUNT : SettingField()
+        data class AddressField(val addressLatLng: ConnectionState) : SettingField()
+        data object ManpowerUnitField : SettingField()
+        data object MeasurementUnitField : SettingField()
+        data object TimezoneField : SettingField()
+        data object MinVerifiedAtDaysField : SettingField()
+        data object MaxFreshSheetsCountField : SettingField()
     }
 
     data class WithDialogAction(
@@ -56,5 +56,5 @@ sealed class ProjectSettingViewModel {
         val kind: CheckboxKind
     ) : ProjectSettingViewModel()
 
-    data class Header(val sectionHeader: SectionHeader) : ProjectSettingViewModel()
+    data class Header2(val sectionHeader: SectionHeader) : ProjectSettingViewModel()
 }

@@ -25,7 +25,7 @@ class FileToBeDeletedDaoImpl(
   override val tableInsignia: TableInsignia
     get() = filesToBeDeletedTable.tableInsignia
 
-  override fun findById(id: FileToBeDeleted.Id): FileToBeDeleted = filesToBeDeletedTable.findById(id)
+  override fun findById(id: FileToBeDeleted.Id): FileToBeDeleted? = filesToBeDeletedTable.findById(id)
 
   @Deprecated(
     message = "Usage of this method might lead to primary key collision",
@@ -57,6 +57,7 @@ class FileToBeDeletedDaoImpl(
     filesToBeDeletedTable.insertOrReplace(models)
   }
 
+  @Suppress("DEPRECATION_ERROR")
   override fun update(models: List<FileToBeDeleted>) {
     filesToBeDeletedTable.update(models)
   }

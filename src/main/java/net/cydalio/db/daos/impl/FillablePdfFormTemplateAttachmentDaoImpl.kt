@@ -6,10 +6,10 @@ import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.FillablePdfFormTemplateAttachmentDao
 import net.cydalio.db.daos.lib.QueryDatum
 import net.cydalio.db.tables.FillablePdfFormTemplateAttachmentsTable
-import net.cydalio.db.tables.FormSectionRecordInputsTable
-import net.cydalio.db.tables.FormSectionRecordsTable
-import net.cydalio.db.tables.FormSectionsTable
 import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.sqlDelight.FormSectionRecordInputsTable
+import net.cydalio.db.tables.sqlDelight.FormSectionRecordsTable
+import net.cydalio.db.tables.sqlDelight.FormSectionsTable
 import net.cydalio.models.FillablePdfFormTemplateAttachment
 
 class FillablePdfFormTemplateAttachmentDaoImpl(
@@ -22,7 +22,7 @@ class FillablePdfFormTemplateAttachmentDaoImpl(
   override val tableInsignia: TableInsignia
     get() = fillableFormTemplateAttachmentsTable.tableInsignia
 
-  override fun findById(id: UUID): FillablePdfFormTemplateAttachment =
+  override fun findById(id: UUID): FillablePdfFormTemplateAttachment? =
     fillableFormTemplateAttachmentsTable.findById(id)
 
   override fun insert(models: List<FillablePdfFormTemplateAttachment>) {

@@ -8,20 +8,19 @@ import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.tables.IxveVanCategorySymbolsTable
 import net.cydalio.db.tables.TableInsignia
 import net.cydalio.models.IxveVanCategorySymbol
-import net.cydalio.models.Model
 
 /**
  * Data access for markup symbol categories; every call is passed straight to the table it wraps.
  */
 class IxveVanCategorySymbolImpl(private val table: IxveVanCategorySymbolsTable) :
-    IxveVanCategorySymbolsDao, Dao {
+    IxveVanCategorySymbolsDao {
 
     override val tableInsignia: TableInsignia get() = table.tableInsignia
-    override fun insert(models: List<Model>) = table.insert(models)
-    override fun insertOrReplace(models: List<Model>) = table.insertOrReplace(models)
-    override fun update(models: List<Model>) = table.update(models)
-    override fun delete(models: List<Model>) = table.delete(models)
-    override fun deleteById(ids: List<Any>) = table.deleteById(ids)
+    override fun insert(models: List<IxveVanCategorySymbol>) = table.insert(models)
+    override fun insertOrReplace(models: List<IxveVanCategorySymbol>) = table.insertOrReplace(models)
+    override fun update(models: List<IxveVanCategorySymbol>) = table.update(models)
+    override fun delete(models: List<IxveVanCategorySymbol>) = table.delete(models)
+    override fun deleteById(ids: List<UUID>) = table.deleteById(ids)
     override fun deleteAll() = table.deleteAll()
     /**
      * The lambda reads only this table, so its insignia is the only one listed.

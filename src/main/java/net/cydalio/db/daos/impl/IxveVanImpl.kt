@@ -8,22 +8,21 @@ import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.tables.MarkupSymbolsTable
 import net.cydalio.db.tables.TableInsignia
 import net.cydalio.models.IxveVan
-import net.cydalio.models.Model
 import net.cydalio.models.TargetBackendId
 
 /**
  * Data access for markup symbols; writes and lookups go straight to the table.
  */
 class IxveVanImpl(private val table: MarkupSymbolsTable) :
-    IxveVanDao, Dao {
+    IxveVanDao {
 
     override val tableInsignia: TableInsignia get() = table.tableInsignia
 
-    override fun insert(models: List<Model>) = table.insert(models)
-    override fun insertOrReplace(models: List<Model>) = table.insertOrReplace(models)
-    override fun update(models: List<Model>) = table.update(models)
-    override fun delete(models: List<Model>) = table.delete(models)
-    override fun deleteById(ids: List<Any>) = table.deleteById(ids)
+    override fun insert(models: List<IxveVan>) = table.insert(models)
+    override fun insertOrReplace(models: List<IxveVan>) = table.insertOrReplace(models)
+    override fun update(models: List<IxveVan>) = table.update(models)
+    override fun delete(models: List<IxveVan>) = table.delete(models)
+    override fun deleteById(ids: List<UUID>) = table.deleteById(ids)
     override fun deleteAll() = table.deleteAll()
     /**
      * Rows for one region only, each converted with mapSymbolDetailToGeoData inside the lambda, so

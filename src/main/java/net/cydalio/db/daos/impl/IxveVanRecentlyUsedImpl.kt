@@ -8,17 +8,16 @@ import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.tables.IxveVanRecentlyUsedTable
 import net.cydalio.db.tables.TableInsignia
 import net.cydalio.models.IxveVanRecentlyUsed
-import net.cydalio.models.Model
 import net.cydalio.models.TargetBackendId
 
 class IxveVanRecentlyUsedImpl(private val table: IxveVanRecentlyUsedTable):
-    IxveVanRecentlyUsedDao, Dao {
+    IxveVanRecentlyUsedDao {
     override val tableInsignia: TableInsignia get() = table.tableInsignia
-    override fun insert(models: List<Model>) = table.insert(models)
-    override fun insertOrReplace(models: List<Model>) = table.insertOrReplace(models)
-    override fun update(models: List<Model>) = table.update(models)
-    override fun delete(models: List<Model>) = table.delete(models)
-    override fun deleteById(ids: List<Any>) = table.deleteById(ids)
+    override fun insert(models: List<IxveVanRecentlyUsed>) = table.insert(models)
+    override fun insertOrReplace(models: List<IxveVanRecentlyUsed>) = table.insertOrReplace(models)
+    override fun update(models: List<IxveVanRecentlyUsed>) = table.update(models)
+    override fun delete(models: List<IxveVanRecentlyUsed>) = table.delete(models)
+    override fun deleteById(ids: List<UUID>) = table.deleteById(ids)
     override fun findById(id: UUID) = table.findById(id)
 
     /**
