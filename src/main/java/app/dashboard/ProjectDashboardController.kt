@@ -18,7 +18,7 @@ import app.project.presenters.TaskCountsLoader
 import app.teamselection.SidebarPresenterImpl
 import app.teamselection.SidebarPresenterImpl.SidebarView
 import app.ui.base.ArgsController
-import app.ui.viewext.dimensionSize
+import app.ui.viewext.DimensionUtils.dimensionSize
 import net.cydalio.app.R
 import net.cydalio.app.ui.lib.Group
 import net.cydalio.app.ui.lib.QueryListenerFactory
@@ -177,7 +177,7 @@ class ProjectDashboardController(args: Bundle) : ArgsController<ProjectDashboard
         },  projectId = projectId))
     }
 
-    override fun getGroup(): Group = selectedGroup
+    override val group: Group get() = selectedGroup
 
     /**
      * The new selection is stored before callbacks are notified and the presenter reloads, so both
@@ -204,148 +204,148 @@ class ProjectDashboardController(args: Bundle) : ArgsController<ProjectDashboard
         this.callbacks?.onViewDetached()
     }
 
-    override fun getIconSizePx(): Int {
+    override val homeIconSizeInPx: Int get() {
         return iconSize
     }
 
-    override fun getTitleIconRes(): Int {
+    override val homeIconColorResId: Int get() {
         // -1 here is a plain value returned to PlanListView.
         return -1
     }
 
-    override fun getFormsLabel(): String {
+    override val formsTitle: String get() {
         return getResourceString(R.string.fw_forms)
     }
 
-    override fun getAllTasksLabel(): String {
+    override val allTasksTitle: String get() {
         return getResourceString(R.string.fw_all_tasks)
     }
 
-    override fun getSubmittalsLabel(): String {
+    override val submittalsTitle: String get() {
         return getResourceString(R.string.fw_submittals)
     }
 
-    override fun getMyRfisLabel(): String {
+    override val myRfisTitle: String get() {
         return getResourceString(R.string.fw_my_rfis)
     }
 
-    override fun getAllSubmittalsLabel(): String {
+    override val allSubmittalsTitle: String get() {
         return getResourceString(R.string.fw_all_submittals)
     }
 
-    override fun getMyFormsLabel(): String {
+    override val myFormsTitle: String get() {
         return getResourceString(R.string.fw_my_forms)
     }
 
-    override fun getPeopleLabel(): String {
+    override val peopleTitle: String get() {
         return getResourceString(R.string.fw_people)
     }
 
-    override fun getWatchedTasksLabel(): String {
+    override val watchedTasksTitle: String get() {
         return getResourceString(R.string.fw_watched_tasks)
     }
 
-    override fun getAllFilesLabel(): String {
+    override val allFilesTitle: String get() {
         return getResourceString(R.string.fw_all_files)
     }
 
-    override fun getMySubmittalsLabel(): String {
+    override val mySubmittalsTitle: String get() {
         return getResourceString(R.string.fw_my_submittals)
     }
 
-    override fun getFormsHeader(): String {
+    override val formsCategoryHeader: String get() {
         return getResourceString(R.string.fw_forms)
     }
 
-    override fun getAllRfisLabel(): String {
+    override val allRfisTitle: String get() {
         return getResourceString(R.string.fw_all_rfis)
     }
 
-    override fun getMyTasksLabel(): String {
+    override val myTasksTitle: String get() {
         return getResourceString(R.string.fw_my_tasks)
     }
 
-    override fun getSettingsLabel(): String {
+    override val settingsTitle: String get() {
         return getResourceString(R.string.fw_settings)
     }
 
-    override fun getWatchedRfisLabel(): String {
+    override val watchedRfisTitle: String get() {
         return getResourceString(R.string.fw_watched_rfis)
     }
 
-    override fun getCreateTeamLabel(): String {
+    override val createItemTitle: String get() {
         return getResourceString(R.string.fw_create_team)
     }
 
-    override fun getTasksLabel(): String {
+    override val tasksTitle: String get() {
         return getResourceString(R.string.fw_tasks)
     }
 
-    override fun getTasksHeader(): String {
+    override val tasksCategoryHeader: String get() {
         return getResourceString(R.string.fw_tasks)
     }
 
-    override fun getAllPhotosLabel(): String {
+    override val allPhotosTitle: String get() {
         return getResourceString(R.string.fw_all_photos)
     }
 
-    override fun getPhotosLabel(): String {
+    override val photosTitle: String get() {
         return getResourceString(R.string.fw_photos)
     }
 
-    override fun getPhotosHeader(): String {
+    override val photosCategoryHeader: String get() {
         return getResourceString(R.string.fw_photos)
     }
 
-    override fun getRfisLabel(): String {
+    override val rfisTitle: String get() {
         return getResourceString(R.string.fw_rfis)
     }
 
-    override fun getRfisHeader(): String {
+    override val rfisCategoryHeader: String get() {
         return getResourceString(R.string.fw_rfis)
     }
 
-    override fun getWatchedSubmittalsLabel(): String {
+    override val watchedSubmittalsTitle: String get() {
         return getResourceString(R.string.fw_watched_submittals)
     }
 
-    override fun get3dModelsLabel(): String {
+    override val bimsTitle: String get() {
         return getResourceString(R.string.fw_3d_models)
     }
 
-    override fun getPlansLabel(): String {
+    override val plansTitle: String get() {
         return getResourceString(R.string.fw_plans)
     }
 
-    override fun getSubmittalsHeader(): String {
+    override val submittalsCategoryHeader: String get() {
         return getResourceString(R.string.fw_submittals)
     }
 
-    override fun getSpecsLabel(): String {
+    override val specsTitle: String get() {
         return getResourceString(R.string.fw_specs)
     }
 
-    override fun getFilesLabel(): String {
+    override val filesTitle: String get() {
         return getResourceString(R.string.fw_files)
     }
 
-    override fun getFilesHeader(): String {
+    override val filesCategoryHeader: String get() {
         return getResourceString(R.string.fw_files)
     }
 
-    override fun getTasksCountErrorMessage(): String {
+    override val taskCountsErrorMessage: String get() {
         return getResourceString(R.string.fw_could_not_load_tasks_count)
     }
 
-    override fun getMyPhotosLabel(): String {
+    override val myPhotosTitle: String get() {
         return getResourceString(R.string.fw_my_photos)
     }
 
-    override fun getMyFilesLabel(): String {
+    override val myFilesTitle: String get() {
         return getResourceString(R.string.fw_my_files)
     }
 
-    override fun getAllFormsLabel(): String {
+    override val allFormsTitle: String get() {
         return getResourceString(R.string.fw_all_forms)
     }
 }

@@ -20,6 +20,12 @@ import net.cydalio.app.lib.AppContext
 import net.cydalio.app.ui.lib.QueryListenerFactory
 import net.cydalio.models.Attachment
 import net.cydalio.settings.DarkModeManager
+import net.cydalio.app.core.getAppContext
+import net.cydalio.app.core.getConfig
+import net.cydalio.app.core.getDaos
+import net.cydalio.app.core.getFileUploader
+import net.cydalio.app.core.getLogger
+import net.cydalio.app.core.getWorkQueue
 
 object FileDialogs {
   private fun createFilesView(

@@ -28,6 +28,7 @@ import net.cydalio.app.ui.lib.ToolbarActions
 import net.cydalio.logger.Lumber
 import net.cydalio.models.Attachment
 import rx.functions.Action1
+import net.cydalio.app.core.getMoshi
 
 class FilesController constructor(args: Bundle) :
     UiController<FilesController.ListProvider, FilesComposeUi>(ListProvider::class, args),

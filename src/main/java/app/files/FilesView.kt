@@ -14,6 +14,9 @@ import net.cydalio.app.ui.mvpViews.BaseMvpView
 import net.cydalio.app.ui.mvpViews.FilterableListView
 import net.cydalio.models.Attachment
 import net.cydalio.models.lib.ProjectUserRole
+import net.cydalio.app.core.getConfig
+import net.cydalio.app.core.getDialogHost
+import net.cydalio.app.core.getFormatter
 
 class FilesView constructor(
     rootView: ViewGroup,

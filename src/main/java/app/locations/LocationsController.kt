@@ -9,6 +9,7 @@ import app.project.presenters.ProjectUserLoader
 import app.ui.compose.SwipeRefreshManager
 import app.ui.compose.SyncViewModel
 import net.cydalio.app.R
+import net.cydalio.app.core.getFileUploader
 import net.cydalio.app.ui.controllers.authenticated.UiController
 import net.cydalio.app.ui.lib.NoOpToolbarCallbacks
 import net.cydalio.app.ui.lib.QueryListenerFactory
@@ -74,14 +75,14 @@ class LocationsController(
     // values.
     val currentUserId = this.currentUserId
     return LocationsViewModel(
-      coordinator = appComponent,
-      refreshManager = SwipeRefreshManager(refreshDelegate.loading, ::refresh),
-      locationActionsPresenter = LocationActionsPresenter(
+      appComponent = appComponent,
+      swipeRefreshManager = SwipeRefreshManager(refreshDelegate.loading, ::refresh),
+      callback = LocationActionsPresenter(
         subscriberForUi,
         appComponentHolder,
         currentUserId
       ) { router.popController(this) },
-      toolbarCallbacks = hostArgs?.getScreenState() ?: NoOpToolbarCallbacks
+      appBarIconManager = hostArgs?.getScreenState() ?: NoOpToolbarCallbacks
     )
   }
 

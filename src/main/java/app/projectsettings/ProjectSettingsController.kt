@@ -11,6 +11,7 @@ import net.cydalio.app.ui.lib.NoOpToolbarCallbacks
 import net.cydalio.app.ui.lib.ToolbarActions
 import java.lang.ref.WeakReference
 import java.util.UUID
+import net.cydalio.app.core.getPresenterDeps
 
 class ProjectSettingsController(
         args: Bundle

@@ -22,6 +22,10 @@ import net.cydalio.models.lib.FatProject
 import rx.Single
 import rx.SingleSubscriber
 import java.util.UUID
+import net.cydalio.app.core.getAppContext
+import net.cydalio.app.core.getClock
+import net.cydalio.app.core.getSchedulers
+import net.cydalio.app.core.getWorkQueue
 
 /**
  * Loads the project, then builds the settings list off the main thread and hands it to the view.

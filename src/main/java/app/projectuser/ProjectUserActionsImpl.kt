@@ -57,7 +57,7 @@ class ProjectUserActionsImpl(private val currentUserId: Long,
     }
 
     override fun approve(projectUser: ProjectUser) {
-        subscriberForUi.executeSingle(arrayOf()) {
+        subscriberForUi.executeSingle(*arrayOf()) {
             transactor.deleteProjectUser(projectUser, currentUserId, curationDao, daosProvider.projectUserDao)
         }
     }
@@ -65,7 +65,7 @@ class ProjectUserActionsImpl(private val currentUserId: Long,
     override fun changeRole(toRole: ProjectUserRole, projectUser: ProjectUser) {
         // A LastAdminException is turned into a message saying the role cannot be changed while
         // the user is the last admin, instead of surfacing as a generic error.
-        subscriberForUi.executeSingle(arrayOf(
+        subscriberForUi.executeSingle(*arrayOf(
                 ErrorHandlerRule(LastAdminException::class.java, R.string.fw_could_not_change_role_when_last_admin,
                 appComponent.dialogHost, false)
         )) {
@@ -74,7 +74,7 @@ class ProjectUserActionsImpl(private val currentUserId: Long,
     }
 
     override fun removeFromProject(projectUser: ProjectUser) {
-        subscriberForUi.executeSingle(arrayOf()) {
+        subscriberForUi.executeSingle(*arrayOf()) {
             // Removal is keyed by project id and user id. currentUserId is passed along as the
             // user who performs the change.
             transactor.removeUserFromProject(projectUser.projectId, projectUser.userId, currentUserId, curationDao, daosProvider.projectUserDao)

@@ -20,6 +20,10 @@ import net.cydalio.app.ui.lib.ToolbarActions
 import net.cydalio.models.User
 import java.lang.ref.WeakReference
 import java.util.UUID
+import net.cydalio.app.core.getDatabase
+import net.cydalio.app.core.getDbExecutor
+import net.cydalio.app.core.getLogger
+import net.cydalio.app.core.getSchedulers
 
 /**
  * Shows one project member with contact and membership actions; args must hold the project id and

@@ -8,11 +8,14 @@ import net.cydalio.app.ui.lib.QueryListenerFactory
 import net.cydalio.app.ui.lib.ToolbarActions
 import net.cydalio.db.daos.ProjectUserDao
 import net.cydalio.models.ProjectUser
-import refresh.SwipeRefreshManager
+import app.ui.compose.SwipeRefreshManager
 import app.ui.compose.SyncViewModel
 import app.gardebex.SearchController
 import java.lang.ref.WeakReference
 import java.util.UUID
+import net.cydalio.app.core.getImageFetcher
+import net.cydalio.app.core.getPerfTraceRegistry
+import net.cydalio.app.core.getPresenterDeps
 
 /**
  * Controller for the People tab of a project.
@@ -89,8 +92,8 @@ class ProjectUsersController(args: Bundle) : UiController<ProjectUsersController
     // into the model.
     registerPresenter(createPresenter(model))
     return ProjectUsersComposeUi(
-      model = model,
-      actions = object : ProjectUsersActions {
+      delegate = model,
+      uiEventHandler = object : ProjectUsersActions {
         override fun onUserSelected(userId: Long) {
           // Ids go out through callbacks, which may be absent; then taps do nothing.
           callbacks?.onUserSelected(getProjectId(), userId)

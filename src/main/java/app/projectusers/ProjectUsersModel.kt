@@ -16,7 +16,7 @@ import net.cydalio.app.ui.adapters.lib.filter.Filter
 import net.cydalio.app.ui.lib.search.SearchQueryListener
 import app.perf.PerfTraceRegistry
 import app.presenter.ExtendedView
-import refresh.SwipeRefreshManager
+import app.ui.compose.SwipeRefreshManager
 import app.search.state.SearchBarController
 import app.search.state.SearchUiState
 import java.util.UUID

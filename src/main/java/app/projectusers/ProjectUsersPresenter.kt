@@ -27,6 +27,7 @@ import app.rx.LogOnErrorSubscriber
 import app.schedulers.ExecutorScheduler
 import app.presenters.ClassTagProvider
 import java.util.UUID
+import net.cydalio.app.core.getSchedulers
 
 /**
  * Presenter for the project users list.

@@ -17,6 +17,7 @@ import net.cydalio.app.ui.lib.NoOpToolbarCallbacks
 import net.cydalio.app.ui.lib.ToolbarActions
 import net.cydalio.app.ui.models.FileInfo
 import net.cydalio.app.ui.models.FileInfoImpl
+import net.cydalio.app.core.getHttpClient
 
 class QrCodeController(
     args: Bundle

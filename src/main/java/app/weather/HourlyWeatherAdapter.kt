@@ -82,7 +82,7 @@ class HourlyWeatherAdapter(
                     setBackgroundColor(ThemeColors.foregroundColor(context))
 
                     // Rows are a fixed 56 dp high, converted to pixels for the current density.
-                    val height = DensityUtils.dpToPx(this, 56)
+                    val height = DensityUtils.toPx(this, 56)
                     layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height)
                 }
 

@@ -225,7 +225,7 @@ class HourlyWeatherPresenter(
         Project.MeasurementUnit.METRIC -> callback.metricWindFormat
             .format(
                 NumberFormatter.roundToWholeString(
-                    UnitConversion.milesPerHourToKilometersPerHour(windSpeedInMph)
+                    UnitConversion.mphToKmh(windSpeedInMph)
                 )
             )
         else -> callback.imperialWindFormat

@@ -180,7 +180,7 @@ class WeatherHourlyPresenter(view: ViewContract,
       when (project.measurementUnit) {
         Project.MeasurementUnit.METRIC -> {
           val f = stringProvider.getString(R.string.fw_kilometers_per_hour)
-          windInKph = NumberFormatter.roundToWholeString(UnitConversion.mphToKph(windSpeedInMph))
+          windInKph = NumberFormatter.roundToWholeString(UnitConversion.mphToKmh(windSpeedInMph))
           wind = String.format(f, windInKph)
         }
         else -> {

@@ -8,80 +8,80 @@ import net.cydalio.app.ui.lib.Group
  */
 interface PlanListLabels {
 
-    val planListString01: String
+    val formsTitle: String
 
-    val planListString02: String
+    val allTasksTitle: String
 
-    val planListString03: String
+    val submittalsTitle: String
 
-    val planListString04: String
+    val myRfisTitle: String
 
-    val planListString05: String
+    val allSubmittalsTitle: String
 
-    val planListString06: String
+    val myFormsTitle: String
 
-    val planListString07: String
+    val peopleTitle: String
 
-    val planListString08: String
+    val watchedTasksTitle: String
 
-    val planListInt01: Int
+    val homeIconSizeInPx: Int
 
-    val planListString09: String
+    val allFilesTitle: String
 
-    val planListString10: String
+    val mySubmittalsTitle: String
 
-    val planListString11: String
+    val formsCategoryHeader: String
 
-    val planListString12: String
+    val allRfisTitle: String
 
     /**
      * Same property as PlanListView.group, so one object can implement both.
      */
     val group: Group
 
-    val planListString13: String
+    val myTasksTitle: String
 
-    val planListString14: String
+    val settingsTitle: String
 
-    val planListString15: String
+    val watchedRfisTitle: String
 
-    val planListString16: String
+    val createItemTitle: String
 
-    val planListString17: String
+    val tasksTitle: String
 
-    val planListString18: String
+    val tasksCategoryHeader: String
 
-    val planListString19: String
+    val allPhotosTitle: String
 
-    val planListString20: String
+    val photosTitle: String
 
-    val planListString21: String
+    val photosCategoryHeader: String
 
-    val planListString22: String
+    val rfisTitle: String
 
-    val planListString23: String
+    val rfisCategoryHeader: String
 
-    val planListString24: String
+    val watchedSubmittalsTitle: String
 
-    val planListString25: String
+    val bimsTitle: String
 
-    val planListString26: String
+    val plansTitle: String
 
-    val planListString27: String
+    val submittalsCategoryHeader: String
 
-    val planListString28: String
+    val specsTitle: String
 
-    val planListString29: String
+    val filesTitle: String
 
-    val planListString30: String
+    val filesCategoryHeader: String
 
-    val planListInt02: Int
+    val homeIconColorResId: Int
 
-    val planListString31: String
+    val taskCountsErrorMessage: String
 
-    val planListString32: String
+    val myPhotosTitle: String
 
-    val planListString33: String
+    val myFilesTitle: String
 
-    val planListString34: String
+    val allFormsTitle: String
 }

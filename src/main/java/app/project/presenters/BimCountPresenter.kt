@@ -4,7 +4,7 @@ import app.events.EventBus
 import app.listitems.ControllerBoundScreen
 import app.loader.LoaderController
 import app.loader.LoaderFactory
-import app.schedulers.LoadScheduler
+import app.schedulers.ExecutorScheduler
 import java.lang.ref.WeakReference
 import java.util.UUID
 import net.cydalio.app.ui.lib.QueryListenerFactory
@@ -16,13 +16,13 @@ import rx.Scheduler
  */
 class BimCountPresenter(private val dao: BimDao,
                         private val projectId: UUID,
-                        private val loadOnScheduler: LoadScheduler,
+                        private val loadOnScheduler: ExecutorScheduler,
                         private val observeOnScheduler: Scheduler,
                         private val eventBus: EventBus,
                         private val listenerWr: WeakReference<BimCountListener>)
-: ControllerBoundScreen() {
+: ControllerBoundScreen<Long?>() {
 
-    override fun notifyClear() {
+    override fun clear() {
         // A clear is reported as loading, so the listener shows progress until the next count or
         // error.
         listenerWr.get()?.onBimsLoading()
@@ -54,7 +54,7 @@ class BimCountPresenter(private val dao: BimDao,
     /**
      * The loaded value arrives untyped and is unwrapped as a number.
      */
-    override fun onNext(input: Any?) {
+    override fun onNext(input: Long?) {
         // The cast throws if the loaded value is null or not a Number; only the long value is
         // passed on.
         notifyCount((input as Number).toLong())

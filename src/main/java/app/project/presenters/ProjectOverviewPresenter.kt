@@ -42,8 +42,8 @@ class ProjectOverviewPresenter(
     private val projectUserRoleManager: ProjectRoleStore,
     private val callback: PlanListLabels
 ) : BaseViewPresenter(view), BimCountListener, ProjectListener,
-    UserActionListener, ComponentHost,
-    CollapsibleSection, TaskFiltersListener {
+    UserActionListener, ActiveTeamsListener,
+    TaskCountsListener, TaskFiltersListener {
 
     /**
      * The last filters are kept so reload can apply them again.
@@ -100,7 +100,7 @@ class ProjectOverviewPresenter(
          */
         private fun buildGroupItem(group: Group, title: String, isLocked: Boolean):
                 AdapterItemImpl<GroupInfo> = AdapterItemImpl(
-                id = group.name,
+                _id = group.name,
                 itemInfo = projectItemStore,
                 item = GroupInfo(group, title, isLocked)
         )
@@ -111,7 +111,7 @@ class ProjectOverviewPresenter(
          */
         private fun buildTeamItem(handle: String, title: String, teamInfo: TeamType): AdapterItem<TeamViewModel> =
             AdapterItemImpl(
-                id = when (teamInfo) {
+                _id = when (teamInfo) {
                     TeamType.PersonalTeam -> MY_ITEMS_AI_ID
                     TeamType.NoTeam -> ALL_ITEMS_AI_ID
                     TeamType.AllTeams -> WATCHED_ITEMS_AI_ID
@@ -335,7 +335,7 @@ class ProjectOverviewPresenter(
         projectHeaderItem = AdapterItemImpl<TextWithImageViewModel>(PROJECT_NAME_AI_ID,
                 TextWithImageViewModel(
                         icon = CydalioIcons.Icon.fwi_home,
-                        iconColorResId = callback.homeIconColorResId,
+                        iconColor = callback.homeIconColorResId,
                         iconSizeInPx = callback.homeIconSizeInPx,
                         text = projectName),
                 HOME_ITEM_STORE)
@@ -345,8 +345,8 @@ class ProjectOverviewPresenter(
         val items = ArrayList<AdapterItem<*>?>()
         // Team rows depend on the group the view currently reports, so the list must be rebuilt
         // when that group changes.
-        val group = view.getGroup()
-        val adminOrMember = isAdminOrMember(role)
+        val group = view.group
+        val adminOrMember = role.isAdminOrMember()
 
         // Only the groups listed here get team rows. Any other group leaves teamItems empty.
         when (group) {
@@ -483,7 +483,7 @@ class ProjectOverviewPresenter(
     private fun publishItems() {
         // Each publish sends the current count map with the items, so counts stay in step with a
         // rebuilt list.
-        view.showPlansWithTaskCounts(allItems, tasksCountMap)
+        view.showPlansWithTaskCounts(allItems.filterNotNull(), tasksCountMap)
     }
 
     /**
@@ -544,7 +544,7 @@ class ProjectOverviewPresenter(
     //region Callbacks
     override fun onBimsLoading() {}
 
-    override fun onBimsError(throwable: Throwable) {}
+    override fun onBimsError(throwable: Throwable?) {}
 
     override fun onActiveTeamsLoaded(sortedActiveTeams: SortedStore<Team>) {
         // The store is saved before rebuilding because buildTeamItems reads it for the regular
@@ -637,7 +637,7 @@ class ProjectOverviewPresenter(
         createItem = AdapterItemImpl<AccessControlledActionViewModel>(CREATE_ITEM_AI_ID,
                 AccessControlledActionViewModel(
                         text = callback.createItemTitle,
-                        isAllowed = when (access) {
+                        isPermitted = when (access) {
                             is PermissionGuard.PermissionCheck.Allowed -> true
                             is PermissionGuard.PermissionCheck.Denied -> false
                         }),
