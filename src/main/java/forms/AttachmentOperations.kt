@@ -197,7 +197,7 @@ interface AttachmentOperations
     fun buildAttachment(
         thumbUrl: String,
         fullFileUrl: String,
-        originalFileUrl: String,
+        originalFileUrl: String?,
 
         kind: Attachment.Kind,
         origin: Attachment.Origin,

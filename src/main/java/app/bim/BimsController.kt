@@ -352,7 +352,7 @@ class BimsController(args: Bundle) :
                 eventLogger().logModelTooComplex(
                     bundleOf(
                         "model_id" to bim.bimId.toString(),
-                        "ram" to StorageUnit.fromBytes(
+                        "ram" to StorageUnit.convert(
                             RemoteConfig.totalMemoryBytes(contextHolder().getContext()),
                             StorageUnit.GB
                         )

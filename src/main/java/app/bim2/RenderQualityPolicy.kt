@@ -34,7 +34,7 @@ object RenderQualityPolicy {
 
   fun pickMaxMeshCount(renderer: String?, totalRamInBytes: Long): Int {
     // The Mali and Adreno tiers compare this whole-GB value against 4 and 6.
-    val totalRAM = StorageUnit.convertBytes(totalRamInBytes, StorageUnit.GB)
+    val totalRAM = StorageUnit.convert(totalRamInBytes, StorageUnit.GB)
     return when {
       // Devices with 2 GB or less get 0 whatever the GPU.
       totalRAM <= 2L -> 0

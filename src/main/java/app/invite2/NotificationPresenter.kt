@@ -28,19 +28,19 @@ class NotificationPresenter (private val userId: Long,
     fun subscribeToNotifications(listenerWr: WeakReference<RefreshListener>) {
         // The refresh listener is wrapped in a ListenerNotifier, so it stays weakly held for the
         // whole time the save is running.
-        subscriber.subscribeSingle(ListenerNotifier(listenerWr)) { UserNotificationCurator.instance.saveAllNotifications(userId, curation, daos.userNotificationDao) }
+        subscriber.subscribeSingle(ListenerNotifier(listenerWr)) { UserNotificationCurator.saveAllNotifications(userId, curation, daos.userNotificationDao) }
     }
 
     fun deleteNotification(userNotification: UserNotification) {
-        subscriber.executeSingle { UserNotificationCurator.instance.saveNotification(userId, curation, userNotification) }
+        subscriber.executeSingle { UserNotificationCurator.saveNotification(userId, curation, userNotification) }
     }
 
     fun openProject(projectId: UUID) {
         // The sync change is posted before the callback fires, so it is still requested even when
         // the callback is already gone.
         component.dialogFactory.notifySyncChange(
-                state = ProjectSyncState(projectId, true),
-                options = SyncChangeListener.CompletionOptions.factory.create(openProject = true))
+                syncInfoChange = ProjectSyncState(projectId, true),
+                onCompletion = SyncChangeListener.CompletionOptions.forMainThread(true))
 
         callbackRef.get()?.let { it.onProjectOpen() }
     }

@@ -24,7 +24,7 @@ class SheetEditPresenter(private val currentUserId: Long, private val subscriber
         get() = appComponent.daos
 
     private val sheetService: RfiActions
-        get() = appComponent.formatter.rfiActions
+        get() = appComponent.formatter.getChecklistService()
 
     /**
      * Fixed values that this listener reports to SheetEditListener; they do not vary per sheet.
@@ -41,7 +41,7 @@ class SheetEditPresenter(private val currentUserId: Long, private val subscriber
      */
     override fun setNotes(newNotes: String, sheet: Sheet) {
         subscriberForUi.executeSingle(
-                {
+                singleCreator = {
                     sheetService.updateNotes(
                             newNotes,
                             sheet,
@@ -55,7 +55,7 @@ class SheetEditPresenter(private val currentUserId: Long, private val subscriber
 
     override fun setDescription(newDescription: String, sheet: Sheet) {
         subscriberForUi.executeSingle(
-                {
+                singleCreator = {
                     sheetService.updateDescription(
                             newDescription,
                             sheet,

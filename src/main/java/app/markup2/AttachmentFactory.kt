@@ -3,7 +3,7 @@ package app.markup2
 import access.BubbleFactory
 import app.cydalio.view.PickedFileInfo
 import app.sync2.TileDownloader
-import app.util.FileNameExtractor
+import app.util.CacheKeys
 import events.AttachmentSync
 import events.BubbleSync
 import forms.AttachmentOperations
@@ -58,7 +58,7 @@ object AttachmentFactory {
     ): Pair<AttachmentSync.AttachmentUpload?, BubbleSync.BubbleAttachmentCreate> {
         // A null or non-image MIME type skips the photo path, so the extractor, which may download
         // or copy the file, never runs.
-        val isImage = FileNameExtractor.isImageMimeType(fileMimeType)
+        val isImage = CacheKeys.isImageMimeType(fileMimeType)
 
         var attachmentToUpload: AttachmentSync.AttachmentUpload? = null
         var attachmentCreate: BubbleSync.BubbleAttachmentCreate? = null
@@ -101,12 +101,12 @@ object AttachmentFactory {
             val attachmentBubble = BubbleFactory.newAttachmentBubble(fileName, fileUrl, userId, taskId, projectId, currentDateTime, isoFormatter)
             attachmentCreate = BubbleSync.BubbleAttachmentCreate(
                 bubble = attachmentBubble,
-                changeAuthorId = userId,
-                clientChangeDate = currentDateTime.millis,
-                attachment = existingAttachmentId,
-                fileToBeUploadedThumb = null,
-                fileToBeUploadedFull = null,
-                fileToBeUploadedOriginal = null
+                apiUserId = userId,
+                apiBatchNumber = currentDateTime.millis,
+                existingAttachmentId = existingAttachmentId,
+                thumbFileToBeUploaded = null,
+                fullFileToBeUploaded = null,
+                originalFileToBeUploaded = null
             )
         }
 
@@ -136,13 +136,13 @@ object AttachmentFactory {
                 val cachedFile = twoLevelCache.getUri(cachedFileName, cacheDir)
                 val uploadFileCreator = UriThumbnailTask(targetBackend = targetBackend,
                     appContext = appContext,
-                    image = image,
-                    cachedFile = cachedFile,
-                    defaultThumbnailQuality = 255,
+                    fullBitmap = image,
+                    originalImageUri = cachedFile,
+                    maxUrlLength = 255,
                     twoLevelCache = twoLevelCache,
-                    false,
-                    null,
-                    null)
+                    putBitmapUpForPublicAccess = false,
+                    latitude = null,
+                    longitude = null)
 
                 return AttachmentWithBubbleCreator.createAttachmentAndBubble(
                     bubbleKind = Bubble.Kind.PHOTO,
@@ -181,14 +181,14 @@ object AttachmentFactory {
         attachmentsEngineer: AttachmentOperations
     ): Pair<AttachmentSync.AttachmentUpload?, BubbleSync.BubbleAttachmentCreate> {
         val cacheDirectory = CacheDirectory.TEMP
-        val cachedFileName = FileNameExtractor.toCachedFileName(fileUrl)
+        val cachedFileName = CacheKeys.buildUrlFileName(fileUrl)
 
         // With no MIME type given, it is read from a cached copy in TEMP. If there is no copy, the
         // type stays null and the file is attached by URL.
         val effectiveMimeType = mimeType ?: run {
             val cachedFile = twoLevelCache.getUri(cachedFileName, cacheDirectory)
             if (cachedFile != null) {
-                FileNameExtractor.getMimeType(appContext.context.contentResolver, cachedFile, fileName)
+                CacheKeys.getMimeType(appContext.context.contentResolver, cachedFile, fileName)
             } else null
         }
 
@@ -251,7 +251,7 @@ object AttachmentFactory {
                 if (fileInfo.fileUriStr == null) {
                     // With no local URI, the file is downloaded into EPHEMERAL. The cache is then
                     // checked to see whether the download produced a file.
-                    val cachedFileName = FileNameExtractor.toCachedFileName(fileInfo.fileUrl)
+                    val cachedFileName = CacheKeys.buildUrlFileName(fileInfo.fileUrl)
                     fileDownloader.downloadFile(
                         fileInfo.fileUrl,
                         cachedFileName,
@@ -265,7 +265,7 @@ object AttachmentFactory {
                 } else {
                     // With a local URI, the file is copied into EPHEMERAL. A null name means the
                     // copy failed, so the URL fallback is used.
-                    val cachedFileName = ItemMapper.CacheFileCopier.cacheFileFromUri(
+                    val cachedFileName = CacheFileHelper.cacheFileFromUri(
                         appContext,
                         twoLevelCache,
                         fileInfo.fileUriStr,
@@ -277,7 +277,7 @@ object AttachmentFactory {
                 }
             },
             onBubbleCreatedAsAttachment = {
-                ItemMapper.CacheFileCopier.cacheFileFromUri(
+                CacheFileHelper.cacheFileFromUri(
                     appContext,
                     twoLevelCache,
                     fileInfo.fileUriStr,

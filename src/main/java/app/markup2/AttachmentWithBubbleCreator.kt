@@ -51,10 +51,10 @@ object AttachmentWithBubbleCreator {
             // tagged with their own entity id and source type.
             val attachmentUpload = AttachmentSync.AttachmentUpload(attachment,
                                                     userId,
-                                                    clientChangeDate = date.millis,
-                                                    fileToBeUploadedThumb = filesForUpload.thumb.buildFileToBeUploaded(userId, attachment.id, FileToBeUploaded.FileSourceEntityType.ATTACHMENT),
-                                                    fileToBeUploadedFull = filesForUpload.full.buildFileToBeUploaded(userId, attachment.id, FileToBeUploaded.FileSourceEntityType.ATTACHMENT),
-                                                    fileToBeUploadedOriginal = filesForUpload.original?.buildFileToBeUploaded(userId, attachment.id, FileToBeUploaded.FileSourceEntityType.ATTACHMENT))
+                                                    apiBatchNumber = date.millis,
+                                                    thumbFileToBeUploaded = filesForUpload.thumb.buildFileToBeUploaded(userId, attachment.id, FileToBeUploaded.FileSourceEntityType.ATTACHMENT),
+                                                    fullFileToBeUploaded = filesForUpload.full.buildFileToBeUploaded(userId, attachment.id, FileToBeUploaded.FileSourceEntityType.ATTACHMENT),
+                                                    originalFileToBeUploaded = filesForUpload.original?.buildFileToBeUploaded(userId, attachment.id, FileToBeUploaded.FileSourceEntityType.ATTACHMENT))
 
             //create bubble
             val bubbleDate = DateTime.now()
@@ -80,11 +80,11 @@ object AttachmentWithBubbleCreator {
                                 null)
 
             val bubbleCreate = BubbleSync.BubbleAttachmentCreate(bubble = bubble,
-                                                                 changeAuthorId = userId,
-                                                                 clientChangeDate = bubbleDate.millis,
-                                                                 fileToBeUploadedThumb = filesForUpload.thumb.buildFileToBeUploaded(userId, bubble.id, FileToBeUploaded.FileSourceEntityType.BUBBLE),
-                                                                 fileToBeUploadedFull = filesForUpload.full.buildFileToBeUploaded(userId, bubble.id, FileToBeUploaded.FileSourceEntityType.BUBBLE),
-                                                                 fileToBeUploadedOriginal = filesForUpload.original?.buildFileToBeUploaded(userId, bubble.id, FileToBeUploaded.FileSourceEntityType.BUBBLE))
+                                                                 apiUserId = userId,
+                                                                 apiBatchNumber = bubbleDate.millis,
+                                                                 thumbFileToBeUploaded = filesForUpload.thumb.buildFileToBeUploaded(userId, bubble.id, FileToBeUploaded.FileSourceEntityType.BUBBLE),
+                                                                 fullFileToBeUploaded = filesForUpload.full.buildFileToBeUploaded(userId, bubble.id, FileToBeUploaded.FileSourceEntityType.BUBBLE),
+                                                                 originalFileToBeUploaded = filesForUpload.original?.buildFileToBeUploaded(userId, bubble.id, FileToBeUploaded.FileSourceEntityType.BUBBLE))
 
             return Pair(attachmentUpload, bubbleCreate)
 

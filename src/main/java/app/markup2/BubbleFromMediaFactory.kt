@@ -56,11 +56,11 @@ object BubbleFromMediaFactory {
         // The event is a fresh create with no source photo, source attachment or markup data.
         return BubbleSync.BubbleAttachmentCreate(
             bubble,
-            emitterUserId = userId,
-            emissionTimestamp = now.millis,
-            originalPhotoId = null,
-            originalAttachmentId = null,
-            markupData = null
+            apiUserId = userId,
+            apiBatchNumber = now.millis,
+            existingAttachmentId = null,
+            thumbFileToBeUploaded = null,
+            fullFileToBeUploaded = null
         )
     }
 }

@@ -63,26 +63,26 @@ object BubbleUploadFactory {
                     creatorId = userId
             )
             val builtBubbleUpload = BubbleSync.BubbleAttachmentCreate(
-                    instance = builtBubble,
-                    accountId = userId,
-                    eventTimestamp = now.millis,
-                    fileToBeUploaded = filesForUpload.thumb
+                    bubble = builtBubble,
+                    apiUserId = userId,
+                    apiBatchNumber = now.millis,
+                    thumbFileToBeUploaded = filesForUpload.thumb
                             .buildFileToBeUploaded(
-                                    creatorId = userId,
-                                    sourceEntityRemoteId = builtBubble.id,
-                                    sourceEntityType = FileToBeUploaded.FileSourceEntityType.BUBBLE
+                                    userId = userId,
+                                    entityId = builtBubble.id,
+                                    entityType = FileToBeUploaded.FileSourceEntityType.BUBBLE
                             ),
-                    fullDpiFileToBeUploaded = filesForUpload.full
+                    fullFileToBeUploaded = filesForUpload.full
                             .buildFileToBeUploaded(
-                                    creatorId = userId,
-                                    sourceEntityRemoteId = builtBubble.id,
-                                    sourceEntityType = FileToBeUploaded.FileSourceEntityType.BUBBLE
+                                    userId = userId,
+                                    entityId = builtBubble.id,
+                                    entityType = FileToBeUploaded.FileSourceEntityType.BUBBLE
                             ),
                     originalFileToBeUploaded = filesForUpload.original
                             ?.buildFileToBeUploaded(
-                                    creatorId = userId,
-                                    sourceEntityRemoteId = builtBubble.id,
-                                    sourceEntityType = FileToBeUploaded.FileSourceEntityType.BUBBLE
+                                    userId = userId,
+                                    entityId = builtBubble.id,
+                                    entityType = FileToBeUploaded.FileSourceEntityType.BUBBLE
                             )
             )
             return builtBubbleUpload

@@ -3,10 +3,9 @@ package app.markup2
 import java.io.FileNotFoundException
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.cache.TwoLevelCache
-import net.cydalio.app.lib.FileExtension.Category.ImageExtension
+import net.cydalio.app.lib.FileExtension.ImageExtension
 import net.cydalio.app.models.lib.TargetBackend
 import net.cydalio.app.ui.lib.ExifBitmapLoader
-import text.isEmpty
 
 internal class FileThumbnailTask(
         private val targetBackend: TargetBackend,
@@ -20,17 +19,17 @@ internal class FileThumbnailTask(
         private val longitude: Double?
 ) : ThumbnailTask {
 
-    override fun create(): UploadPreparer.UploadSet {
+    override fun create(): UploadPreparer.Wrappers {
         // The extra scaling applies only when loading a cached thumbnail; the full file is loaded
         // at scale 1.
-        val bitmapScale = if (isEmpty(cachedThumbFileName)) 1.0f else thumbBitmapExtraScalingAboutCenter
+        val bitmapScale = if (cachedThumbFileName.isNullOrEmpty()) 1.0f else thumbBitmapExtraScalingAboutCenter
         val bitmap = ExifBitmapLoader.load(
-                maxWidth = 300, maxHeight = 300,
-                bitmapScale = bitmapScale,
+                targetWidth = 300, targetHeight = 300,
+                extraScalingAboutCenter = bitmapScale,
                 fileName = cachedThumbFileName ?: fullFileName,
                 twoLevelCache = twoLevelCache,
-                fileCacheDirectory = fullFileCacheDirectory,
-                lowerMemoryConsumption = false)
+                cacheDirectory = fullFileCacheDirectory,
+                deleteFileOnCompletion = false)
 
         val fileInputStream = twoLevelCache.openStream(fullFileName, fullFileCacheDirectory)
         // Either a missing bitmap or a missing full file aborts the whole task.
@@ -40,29 +39,29 @@ internal class FileThumbnailTask(
 
         val originalImageInfo = UploadPreparer.uploadImageStream(
                 targetBackend = targetBackend,
-                stream = fileInputStream,
-                fileExtension = ImageExtension.JpegExtension,
+                imageStream = fileInputStream,
+                imageFormat = ImageExtension.JpegExtension,
                 maxUrlLength = maxUrlLength,
                 twoLevelCache = twoLevelCache,
                 latitude = latitude,
                 longitude = longitude,
-                true)
+                cacheImage = true)
 
         val thumbnailInfo = UploadPreparer.uploadBitmap(
                 targetBackend = targetBackend,
-                fileExtension = ImageExtension.JpegExtension,
+                imageFormat = ImageExtension.JpegExtension,
                 bitmap = bitmap,
                 putBitmapUpForPublicAccess = true,
                 maxUrlLength = maxUrlLength,
                 twoLevelCache = twoLevelCache,
-                false,
-                null,
-                null)
+                putBitmapInMemoryCache = false,
+                latitude = null,
+                longitude = null)
 
         // No full image is uploaded here; only the scaled original and the thumbnail.
-        return UploadPreparer.UploadSet(
-                fullImageInfo = null,
-                scaledOriginalImageInfo = originalImageInfo,
-                thumbnailInfo = thumbnailInfo)
+        return UploadPreparer.Wrappers(
+                original = null,
+                full = originalImageInfo,
+                thumb = thumbnailInfo)
     }
 }

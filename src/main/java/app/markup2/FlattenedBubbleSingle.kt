@@ -8,7 +8,7 @@ import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.cache.TwoLevelCache
 import net.cydalio.app.db.curation.UiChangeAgent
 import net.cydalio.app.exceptions.OutOfContiguousSpace
-import net.cydalio.app.lib.CacheDirectoryMapper
+import net.cydalio.app.lib.inModel
 import net.cydalio.app.lib.FileExtension
 import net.cydalio.app.models.lib.TargetBackend
 import net.cydalio.models.Bubble
@@ -44,14 +44,14 @@ class FlattenedBubbleSingle(private val flattenedBitmap: Bitmap,
         // source entity.
         return FileToBeUploaded(id = UUID.randomUUID(),
                                 s3Bucket = fileUploadInfo.s3Bucket,
-                                s3Key = fileUploadInfo.s3FileName,
-                                s3Region = fileUploadInfo.regionId,
-                                cacheDirectory = CacheDirectoryMapper.toModelDirectory(UPLOAD_DIRECTORY),
-                                cachedFileName = cacheFileName,
-                                isImage = true,
-                                changeAuthorId = userId,
-                                sourceEntityId = bubbleId,
-                                sourceEntityTypeId = FileToBeUploaded.FileSourceEntityType.BUBBLE)
+                                s3FileName = fileUploadInfo.s3FileName,
+                                regionId = fileUploadInfo.regionId,
+                                localCacheDirectory = UPLOAD_DIRECTORY.inModel(),
+                                localFileName = cacheFileName,
+                                deleteSourceAfterUpload = true,
+                                apiUserId = userId,
+                                entityId = bubbleId,
+                                entityType = FileToBeUploaded.FileSourceEntityType.BUBBLE)
     }
 
     /**
@@ -60,15 +60,17 @@ class FlattenedBubbleSingle(private val flattenedBitmap: Bitmap,
     private fun createBubbleWithFiles(): BubbleSync.BubbleReplace {
         // The flattened bitmap becomes a JPEG full image plus a 300 by 300 thumbnail. The
         // thumbnail is not sent separately and nothing goes to temp storage.
-        val filesForUpload = UploadPreparer.createThumbnailSet(targetBackend,
+        val filesForUpload = UploadPreparer.uploadBitmapWithThumbnail(targetBackend,
                                                                FileExtension.ImageExtension.JpegExtension,
                                                                flattenedBitmap,
                                                                thumbnailWidth = 300,
                                                                thumbnailHeight = 300,
-                                                               fullQuality = 255,
+                                                               maxUrlLength = 255,
                                                                twoLevelCache = twoLevelCache,
-                                                               uploadThumbnail = false,
-                                                               uploadToTemp = false)
+                                                               putBitmapUpForPublicAccess = false,
+                                                               putFullBitmapInTempCache = false,
+                                                               latitude = null,
+                                                               longitude = null)
 
         val date = DateTime.now()
 
@@ -86,13 +88,13 @@ class FlattenedBubbleSingle(private val flattenedBitmap: Bitmap,
                                     flattenedFileUrl = filesForUpload.full.fileUploadInfo.s3Url,
                                     updatedAt = date)
         // No original upload is queued, since the original file does not change.
-        val bubbleReplace = BubbleSync.BubbleReplace(originalValue = bubble,
-                                                     newValue = newBubble,
-                                                     clientChangeAuthorId = userId,
-                                                     clientChangeDate = date.millis,
-                                                     fileToBeUploadedThumb = createFileToBeUploaded(filesForUpload.thumb.fileUploadInfo, filesForUpload.thumb.localFileName, newBubble.id),
-                                                     fileToBeUploadedOriginal = null,
-                                                     fileToBeUploadedFull = createFileToBeUploaded(filesForUpload.full.fileUploadInfo, filesForUpload.full.localFileName, newBubble.id))
+        val bubbleReplace = BubbleSync.BubbleReplace(oldBubble = bubble,
+                                                     newBubble = newBubble,
+                                                     apiUserId = userId,
+                                                     apiBatchNumber = date.millis,
+                                                     thumbFileToBeUploaded = createFileToBeUploaded(filesForUpload.thumb.fileUploadInfo, filesForUpload.thumb.localFileName, newBubble.id),
+                                                     flattenedFileToBeUploaded = null,
+                                                     fullFileToBeUploaded = createFileToBeUploaded(filesForUpload.full.fileUploadInfo, filesForUpload.full.localFileName, newBubble.id))
         return bubbleReplace
     }
 

@@ -7,7 +7,7 @@ import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.cache.TwoLevelCache
 import net.cydalio.app.db.curation.UiChangeAgent
 import net.cydalio.app.exceptions.OutOfContiguousSpace
-import net.cydalio.app.lib.CacheDirectoryMapper
+import net.cydalio.app.lib.inModel
 import net.cydalio.app.lib.FileExtension
 import net.cydalio.app.models.lib.TargetBackend
 import net.cydalio.models.FileToBeUploaded
@@ -41,11 +41,11 @@ class FormSectionUploadAction(
         cacheFileName: String,
         entityId: UUID
     ): FileToBeUploaded = FileToBeUploaded(
-        uuid = UUID.randomUUID(),
+        id = UUID.randomUUID(),
         s3Bucket = fileUploadInfo.s3Bucket,
         s3FileName = fileUploadInfo.s3FileName,
         regionId = fileUploadInfo.regionId,
-        localCacheDirectory = CacheDirectoryMapper.directory(uploadDirectory),
+        localCacheDirectory = uploadDirectory.inModel(),
         localFileName = cacheFileName,
         deleteSourceAfterUpload = true,
         apiUserId = userId,
@@ -77,8 +77,8 @@ class FormSectionUploadAction(
         val now = DateTime.now()
 
         val updated = recordInputValue.copy(
-            photoS3Url = UploadSet.full.fileUploadInfo.s3Url,
-            thumbnailImageS3Url = UploadSet.thumb.fileUploadInfo.s3Url,
+            flattenedFileUrl = UploadSet.full.fileUploadInfo.s3Url,
+            thumbUrl = UploadSet.thumb.fileUploadInfo.s3Url,
             updatedAt = now
         )
 
@@ -99,13 +99,13 @@ class FormSectionUploadAction(
         val creationTimeMillis = now.millis
         // The thumbnail record is listed before the full image, in that fixed order.
         return ProjectResourceOp.Update(
-            before = recordInputValue,
-            after = updated,
-            thumbFileToBeUploaded,
-            fullFileToBeUploaded,
-            entityClass = FormSectionRecordInputValue::class,
-            userId = userId,
-            creationTimeMillis = creationTimeMillis
+            oldResource = recordInputValue,
+            newResource = updated,
+            thumbFileToBeUploaded = thumbFileToBeUploaded,
+            fullFileToBeUploaded = fullFileToBeUploaded,
+            resourceClass = FormSectionRecordInputValue::class,
+            apiUserId = userId,
+            apiBatchNumber = creationTimeMillis
         )
     }
 

@@ -22,7 +22,7 @@ object RfiAttachmentUploadFactory {
             modelId: UUID? = null,
             isoFormatter: DateTimeFormatter,
             filesForUploadCreator: ThumbnailTask
-    ): RfiAttachmentOp.Upload {
+    ): RfiAttachmentOp.Create {
         try {
             // Called inside the try so an OutOfMemoryError during file generation is converted
             // below.
@@ -30,39 +30,39 @@ object RfiAttachmentUploadFactory {
             val now = DateTime.now()
             val builtRfiAttachment = RfiAttachmentRepository.createAttachment(
                     isoFormatter = isoFormatter,
-                    kind = kind,
-                    now = now,
+                    rfiAttachmentKind = kind,
+                    currentDateTime = now,
                     fullFileUrl = filesForUpload.full.fileUploadInfo.s3Url,
                     originalFileUrl = filesForUpload.original?.fileUploadInfo?.s3Url,
-                    thumbFileUrl = filesForUpload.thumb.fileUploadInfo.s3Url,
+                    thumbUrl = filesForUpload.thumb.fileUploadInfo.s3Url,
                     projectId = projectId,
                     rfiId = rfiId,
-                    creatorId = userId,
+                    userId = userId,
                     modelId = modelId
             )
             // The thumb and full uploads are always present. The original upload is present only
             // when an original file was generated, matching the null original URL on the
             // attachment.
-            val builtRfiAttachmentUpload = RfiAttachmentOp.Upload(
-                    instance = builtRfiAttachment,
-                    accountId = userId,
-                    eventTimestamp = now.millis,
-                    fileToBeUploaded = filesForUpload.thumb
+            val builtRfiAttachmentUpload = RfiAttachmentOp.Create(
+                    rfiAttachment = builtRfiAttachment,
+                    apiUserId = userId,
+                    apiBatchNumber = now.millis,
+                    thumbFileToBeUploaded = filesForUpload.thumb
                             .buildFileToBeUploaded(
-                                    creatorId = userId,
-                                    sourceEntityRemoteId = builtRfiAttachment.id,
-                                    sourceEntityType = FileToBeUploaded.FileSourceEntityType.RFI_ATTACHMENT
+                                    userId = userId,
+                                    entityId = builtRfiAttachment.id,
+                                    entityType = FileToBeUploaded.FileSourceEntityType.RFI_ATTACHMENT
                             ),
-                    fullDpiFileToBeUploaded = filesForUpload.full
+                    fullFileToBeUploaded = filesForUpload.full
                             .buildFileToBeUploaded(
-                                    creatorId = userId,
-                                    sourceEntityRemoteId = builtRfiAttachment.id,
-                                    sourceEntityType = FileToBeUploaded.FileSourceEntityType.RFI_ATTACHMENT
+                                    userId = userId,
+                                    entityId = builtRfiAttachment.id,
+                                    entityType = FileToBeUploaded.FileSourceEntityType.RFI_ATTACHMENT
                             ),
                     originalFileToBeUploaded = filesForUpload.original?.buildFileToBeUploaded(
-                            creatorId = userId,
-                            sourceEntityRemoteId = builtRfiAttachment.id,
-                            sourceEntityType = FileToBeUploaded.FileSourceEntityType.RFI_ATTACHMENT
+                            userId = userId,
+                            entityId = builtRfiAttachment.id,
+                            entityType = FileToBeUploaded.FileSourceEntityType.RFI_ATTACHMENT
                     )
             )
             return builtRfiAttachmentUpload

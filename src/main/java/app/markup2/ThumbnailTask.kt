@@ -3,6 +3,6 @@ package app.markup2
 /**
  * Builds the set of prepared uploads (original, scaled copy, thumbnail) for one media item.
  */
-internal interface ThumbnailTask {
+interface ThumbnailTask {
     fun create(): UploadPreparer.Wrappers
 }

@@ -5,7 +5,7 @@ import android.net.Uri
 import java.io.File
 import net.cydalio.app.cache.TwoLevelCache
 import net.cydalio.app.lib.AppContext
-import net.cydalio.app.lib.FileExtension.Category.ImageExtension
+import net.cydalio.app.lib.FileExtension.ImageExtension
 import net.cydalio.app.models.lib.TargetBackend
 import net.cydalio.logger.Lumber
 
@@ -25,19 +25,19 @@ internal class UriThumbnailTask(
      * Thumbnail is bounded to 300x300 and built from the in-memory bitmap; the scaled original
      * comes from the URI and may be null.
      */
-    override fun create(): UploadPreparer.UploadSet {
+    override fun create(): UploadPreparer.Wrappers {
         return UploadPreparer.uploadBitmapWithThumbnail(
                 targetBackend = targetBackend,
-                fileExtension = ImageExtension.JpegExtension,
+                imageFormat = ImageExtension.JpegExtension,
                 fullBitmap = fullBitmap,
-                scaledImageInfo = loadOriginalImage(originalImageUri),
-                scaledImageWidth = 300,
-                scaledImageHeight = 300,
+                originalBitmapFileInfo = loadOriginalImage(originalImageUri),
+                thumbnailWidth = 300,
+                thumbnailHeight = 300,
                 maxUrlLength = maxUrlLength,
 
                 twoLevelCache = twoLevelCache,
                 putBitmapUpForPublicAccess = putBitmapUpForPublicAccess,
-                onScaledCopyLandscape = true,
+                putFullBitmapInTempCache = true,
                 latitude = latitude,
                 longitude = longitude)
     }
@@ -46,8 +46,8 @@ internal class UriThumbnailTask(
      * Returns null when there is no URI, when the resolver yields no stream, or when preparing the
      * stream throws before a result is set.
      */
-    private fun loadOriginalImage(originalImageUri: Uri?): UploadPreparer.UploadFileInfo? {
-        var result: UploadPreparer.UploadFileInfo? = null
+    private fun loadOriginalImage(originalImageUri: Uri?): UploadPreparer.FileUploadInfoWrapper? {
+        var result: UploadPreparer.FileUploadInfoWrapper? = null
         if (originalImageUri == null) {
             return null
         }
@@ -57,13 +57,13 @@ internal class UriThumbnailTask(
             if (stream != null) {
                 result = UploadPreparer.uploadImageStream(
                         targetBackend = targetBackend,
-                        stream = stream,
-                        fileExtension = ImageExtension.JpegExtension,
+                        imageStream = stream,
+                        imageFormat = ImageExtension.JpegExtension,
                         maxUrlLength = maxUrlLength,
                         twoLevelCache = twoLevelCache,
                         latitude = latitude,
                         longitude = longitude,
-                        false)
+                        cacheImage = false)
             }
             // The source file is deleted after reading, even when no stream was opened; the URI's
             // path is treated as a local file path.

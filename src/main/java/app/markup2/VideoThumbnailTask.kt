@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import java.io.FileNotFoundException
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.cache.TwoLevelCache
-import net.cydalio.app.lib.FileExtension.Category.ImageExtension
+import net.cydalio.app.lib.FileExtension.ImageExtension
 import net.cydalio.app.models.lib.TargetBackend
 import net.cydalio.app.ui.lib.BitmapDecodeOptions
 
@@ -22,7 +22,7 @@ internal class VideoThumbnailTask(
      * Throws if the video file is missing from the cache or if no thumbnail bitmap can be
      * obtained.
      */
-    override fun create(): UploadPreparer.UploadSet {
+    override fun create(): UploadPreparer.Wrappers {
         val fileInputStream = twoLevelCache.openStream(videoFileName, fullFileCacheDirectory)
                 ?: throw FileNotFoundException("$videoFileName in $fullFileCacheDirectory")
 
@@ -31,7 +31,7 @@ internal class VideoThumbnailTask(
         val fullVideoUrl = try {
             UploadPreparer.uploadVideo(
                     targetBackend = targetBackend,
-                    videoInputStream = fileInputStream,
+                    videoStream = fileInputStream,
                     maxUrlLength = maxUrlLength,
                     twoLevelCache = twoLevelCache)
         } finally {
@@ -48,19 +48,19 @@ internal class VideoThumbnailTask(
 
         val thumbnailUri = UploadPreparer.uploadBitmap(
                 targetBackend = targetBackend,
-                fileExtension = ImageExtension.JpegExtension,
+                imageFormat = ImageExtension.JpegExtension,
                 bitmap = thumbnailBitmap,
                 putBitmapUpForPublicAccess = true,
                 maxUrlLength = maxUrlLength,
                 twoLevelCache = twoLevelCache,
-                false,
-                null,
-                null)
+                putBitmapInMemoryCache = false,
+                latitude = null,
+                longitude = null)
 
         // The prepared video takes the scaled original slot of the upload set.
-        return UploadPreparer.UploadSet(
-                fullImageInfo = null,
-                scaledOriginalImageInfo = fullVideoUrl,
-                thumbnailInfo = thumbnailUri)
+        return UploadPreparer.Wrappers(
+                original = null,
+                full = fullVideoUrl,
+                thumb = thumbnailUri)
     }
 }

@@ -141,25 +141,25 @@ class PlanListAdapter(
         val statusProcessingString = getString(R.string.fw_processing)
 
         val texListStyle = PlanListStyle(
-            titleColor = styleCache.primaryColorStateList(context),
-            descriptionColor = styleCache.secondaryColorStateList(context),
-            countColor = styleCache.secondaryColorStateList(context),
-            conflictColor = styleCache.cautionColor(context),
-            errorColor = styleCache.cautionColor(context),
-            statusConflict = statusConflictString,
-            statusError = statusErrorString,
-            statusProcessing = statusProcessingString,
+            titleTextColor = styleCache.primaryColorStateList(context),
+            descriptionTextColor = styleCache.secondaryColorStateList(context),
+            taskCountTextColor = styleCache.secondaryColorStateList(context),
+            titleTextColorWhenProblematic = styleCache.cautionColor(context),
+            descriptionTextColorWhenProblematic = styleCache.cautionColor(context),
+            statusConflictString = statusConflictString,
+            statusErrorString = statusErrorString,
+            statusProcessingString = statusProcessingString,
         )
 
         val gridListStyle = PlanListStyle(
-            titleColor = styleCache.primaryColorStateList(context),
-            descriptionColor = styleCache.secondaryColorStateList(context),
-            countColor = ColorStateList.valueOf(Color.WHITE),
-            conflictColor = styleCache.cautionColor(context),
-            errorColor = styleCache.cautionColor(context),
-            statusConflict = statusConflictString,
-            statusError = statusErrorString,
-            statusProcessing = statusProcessingString,
+            titleTextColor = styleCache.primaryColorStateList(context),
+            descriptionTextColor = styleCache.secondaryColorStateList(context),
+            taskCountTextColor = ColorStateList.valueOf(Color.WHITE),
+            titleTextColorWhenProblematic = styleCache.cautionColor(context),
+            descriptionTextColorWhenProblematic = styleCache.cautionColor(context),
+            statusConflictString = statusConflictString,
+            statusErrorString = statusErrorString,
+            statusProcessingString = statusProcessingString,
         )
 
         addDelegate(PlanAdapterDelegate(planTextListItemInfo, texListStyle, this))

@@ -13,7 +13,7 @@ import app.thumbnails.ItemAdapter
 import app.ui.views.PlanCardBinder
 import app.ui.viewext.ThemeColors
 import app.ui.viewext.ViewUtils
-import app.ui.viewext.dimenF
+import app.ui.viewext.DimensionUtils
 import net.cydalio.app.R
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.lib.FilesCacher
@@ -40,8 +40,8 @@ class PlanThumbAdapter(
         val FLOORPLAN_CACHE = CacheDirectory.FLOORPLAN
     }
 
-    private var thumbWidth = dimenF(context, R.dimen.fw_plan_thumb_image_width)
-    private var thumbHeight = dimenF(context, R.dimen.fw_plan_thumb_image_height)
+    private var thumbWidth = DimensionUtils.dimensionSize(context, R.dimen.fw_plan_thumb_image_width)
+    private var thumbHeight = DimensionUtils.dimensionSize(context, R.dimen.fw_plan_thumb_image_height)
     /**
      * Despite the names, these hold theme colors, not screen sizes; they become the error
      * drawable's foreground colors.
@@ -124,9 +124,9 @@ class PlanThumbAdapter(
             override fun createErrorDrawable(errorCode: FileFetchErrorCode) =
                     ErrorDrawableFactory.createErrorDrawable(thumbImage.context,
                             errorCode, thumbWidth, thumbHeight,
-                            backgroundWidth = 20f, backgroundHeight = 20f,
-                            primaryForegroundArgb = screenWidth,
-                            secondaryForegroundArgb = screenHeight)
+                            iconWidthPercentage = 20f, iconHeightPercentage = 20f,
+                            iconColor = screenWidth,
+                            backgroundColor = screenHeight)
 
             override fun onNetworkError(imageUrl: String) {
                 // Both values are read at call time from the plan bound now, so a recycled holder
@@ -157,12 +157,12 @@ class PlanThumbAdapter(
         }
     }
 
-    override fun bindItem(item: Plan, holder: PlanViewHolder) {
+    override fun bindViewHolder(item: Plan, holder: PlanViewHolder) {
         holder.bind(item)
     }
 
     override fun createViewHolder(parent: ViewGroup): PlanViewHolder {
-        return PlanViewHolder(ViewUtils.inflateLayout<View>(R.layout.entry_plan_thumb, parent, false))
+        return PlanViewHolder(ViewUtils.inflateLayout(R.layout.entry_plan_thumb, parent, false))
     }
 
 }

@@ -15,5 +15,5 @@ interface PlanEditCallbacks {
     fun removeTag(tagName: String, plan: Plan)
     fun renamePlan(newName: String, plan: Plan)
     fun changeDescription(newDescription: String, plan: Plan)
-    fun assignSheet(sheet: Sheet?, plan: Plan)
+    fun assignSheet(sheet: Sheet, plan: Plan)
 }

@@ -28,9 +28,9 @@ class PlanSearchPresenter(private val currentUserId: Long, private val projectId
         this.subscriberForUi.executeSingle {
             PlanViewHistoryLoader.loadHistory(
                     projectId = plan.floorplanInfo.projectId,
-                    planId = plan.floorplanInfo.id,
+                    floorplanId = plan.floorplanInfo.id,
                     database = this.appComponent.database,
-                    dao = this.getDaos().planViewHistoryDao
+                    planViewHistoryDao = this.getDaos().planViewHistoryDao
             )
 
         }
@@ -39,9 +39,9 @@ class PlanSearchPresenter(private val currentUserId: Long, private val projectId
             this.subscriberForUi.executeSingle {
                 PlanSearchHistoryRecorder.recordSearch(
                         projectId = plan.floorplanInfo.projectId,
-                        query = searchQuery,
+                        searchQuery = searchQuery,
                         database = this.appComponent.database,
-                        dao = this.getDaos().planSearchHistoryDao
+                        planSearchHistoryDao = this.getDaos().planSearchHistoryDao
                 )
             }
         }
@@ -51,16 +51,16 @@ class PlanSearchPresenter(private val currentUserId: Long, private val projectId
 
     fun onUploadsCompleted(successfulUploads: List<PickedFileInfo>) {
         // The toast shows only when the upload result passed to it is not empty.
-        val errorMessage = ConditionalToastAction(
-                callback = getViewState(),
-                toastMessage = R.string.fw_could_not_upload_some_files,
-                ifTrue = { it.isNotEmpty() }
+        val errorMessage = ConditionalToastAction<List<PickedFileInfo>>(
+                toaster = getViewState(),
+                stringResId = R.string.fw_could_not_upload_some_files,
+                shouldToast = { it.isNotEmpty() }
         )
         // The upload single is built lazily inside creator, so nothing uploads until the runner
         // subscribes.
         this.subscriberForUi.subscribeSingle(
                 onSuccess = errorMessage,
-                creator = {
+                singleCreator = {
                     SheetUploadFactory.createUploadSingle(
                             successfulUploads,
                             this.currentUserId,

@@ -16,14 +16,14 @@ object CompareConfigs {
     fun defaultConfig() =
         SheetDisplayConfig(
             SheetDisplayConfig.ToolbarDisplayConfig(false, false, false, false, true),
-            showAnnotations = false,
-            enableAnnotations = false,
-            enableHorizontalScroll = false,
-            showSavedMarks = false,
-            showAnnotationLocations = false,
-            enableAnnotationCreation = false,
-            setFolderOnSimpleAnnotations = false,
-            sheetDisplayMode = SheetDisplayMode.ShowWithColors(emptySet()),
+            showPins = false,
+            showRfiPlans = false,
+            showPlanHyperlinks = false,
+            showFormHyperlinks = false,
+            showAttachmentHyperlinks = false,
+            showMultiHyperlinks = false,
+            showAutomaticHyperlinks = false,
+            markupConfig = SheetDisplayMode.ShowWithColors(emptySet()),
             measurementUnit = Project.MeasurementUnit.IMPERIAL
         )
 
@@ -46,14 +46,14 @@ object CompareConfigs {
         // annotation creation while not in compare mode.
         return SheetDisplayConfig(
             toolbarDisplayConfig,
-            showAnnotations = compareMode,
-            enableAnnotations = compareMode,
-            enableHorizontalScroll = compareMode,
-            showSavedMarks = compareMode,
-            showAnnotationLocations = compareMode,
-            enableAnnotationCreation = compareMode,
-            setFolderOnSimpleAnnotations = compareMode,
-            sheetDisplayMode = sheetDisplayMode,
+            showPins = compareMode,
+            showRfiPlans = compareMode,
+            showPlanHyperlinks = compareMode,
+            showFormHyperlinks = compareMode,
+            showAttachmentHyperlinks = compareMode,
+            showMultiHyperlinks = compareMode,
+            showAutomaticHyperlinks = compareMode,
+            markupConfig = sheetDisplayMode,
             measurementUnit = measurementUnit
         )
     }
@@ -61,15 +61,15 @@ object CompareConfigs {
     /**
      * Zero offset
      */
-    fun zeroOffset(): SheetOffset {
+    fun zeroOffset(): Offset2 {
         // A new instance is returned on each call, so callers never share one offset.
-        return SheetOffset(0f, 0f)
+        return Offset2(0f, 0f)
     }
 
     /**
      * Calculates the offset between two zoom/pan states, scaled back to unzoomed coordinates
      */
-    fun offsetBetween(first: ZoomPanData, second: ZoomPanData): SheetOffset {
+    fun offsetBetween(first: ZoomPanData, second: ZoomPanData): Offset2 {
         // Each scroll is divided by its own scale before subtracting, so two views at different
         // zoom compare in sheet units; for example scrollX 200 at scale 2 and scrollX 50 at scale
         // 1 give 100 - 50 = 50. A scale of zero gives infinity or NaN.
@@ -77,7 +77,7 @@ object CompareConfigs {
         val scrollY2 = (second.scrollY / second.scale)
         val scrollX1 = (first.scrollX / first.scale)
         val scrollY1 = (first.scrollY / first.scale)
-        return SheetOffset(scrollX2 - scrollX1, scrollY2 - scrollY1)
+        return Offset2(scrollX2 - scrollX1, scrollY2 - scrollY1)
     }
 
     /**

@@ -44,7 +44,7 @@ object FormValidator {
                 input = input,
                 allInputValues = allInputValues,
                 relatedRecordValueIds = recordValues.map { it.id },
-                errors = errors,
+                invalidEntities = errors,
                 callback = callback,
             )
         }
@@ -53,7 +53,7 @@ object FormValidator {
     /**
      * Errors come in section order, then record order within each section, as the lists are given.
      */
-    fun <IV> validateSections(
+    internal fun <IV> validateSections(
         sections: List<FormSection>,
         sectionIdToRecords: Map<UUID, List<FormSectionRecord>>,
         recordIdToInputs: Map<UUID, List<FormSectionRecordInput>>,

@@ -33,7 +33,7 @@ class PinnedTaskCountLoader(
     private val observeOnScheduler: Scheduler,
     private val listenerWr: WeakReference<TaskCountListener>,
     private val callbackWr: WeakReference<FilterModeProvider>
-) : ControllerBoundScreen() {
+) : ControllerBoundScreen<Map<UUID, Long>?>() {
 
     interface FilterModeProvider {
         val filterMode: TeamType?
@@ -43,7 +43,7 @@ class PinnedTaskCountLoader(
      * A reload is forwarded as a project-selected notification to the listener if it is still
      * alive.
      */
-    override fun onReloadRequested() {
+    fun onReloadRequested() {
         val listener = listenerWr.get()
         listener?.onProjectSelected(projectId)
     }
@@ -94,7 +94,7 @@ class PinnedTaskCountLoader(
                 taskDao.buildQueryMetadataForPinnedActiveFatTasksCountForTeamInProjectByActivePlans(),
                 taskDao.buildQueryMetadataForPinnedActiveWatchedTasksCountInProjectByActivePlans())
 
-        val listeners = LinkedList<Any>()
+        val listeners = LinkedList<LoadEventSource>()
         // Reloads are triggered by the extra event source, by changes to the active project and by
         // changes to the queried tables.
         listeners.add(extraEventListener)

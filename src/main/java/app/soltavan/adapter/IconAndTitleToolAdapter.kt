@@ -59,12 +59,12 @@ internal class IconAndTitleToolAdapter(
         fun bind(iconAndTitleToolInfo: ToolInfo.IconAndTitle) {
             // The tag goes on the container, the view that receives clicks, so the listener can
             // read the tool from the clicked view.
-            toolView.container.setTag(SoltaVanContent.getToolKey(), iconAndTitleToolInfo)
-            toolView.iconView.setImageDrawable(iconAndTitleToolInfo.getDrawableFactory().createDrawable())
+            toolView.container.setTag(SoltaVanContent.getToolInfoId(), iconAndTitleToolInfo)
+            toolView.iconView.setImageDrawable(iconAndTitleToolInfo.drawableFactory.getDrawableFactory())
             // The tool view id and content description go on the icon view, not the container that
             // is clicked.
-            toolView.iconView.id = iconAndTitleToolInfo.getToolViewId()
-            toolView.iconView.contentDescription = toolView.iconView.context.getString(iconAndTitleToolInfo.getToolViewDescStringRes())
+            toolView.iconView.id = iconAndTitleToolInfo.toolViewId
+            toolView.iconView.contentDescription = toolView.iconView.context.getString(iconAndTitleToolInfo.toolViewDescStringRes)
             this@IconAndTitleViewHolder.toolView.titleView.text = iconAndTitleToolInfo.title
             // Corners are taken from adapterPosition at bind time, so changes in position need a
             // rebind for the background to match.

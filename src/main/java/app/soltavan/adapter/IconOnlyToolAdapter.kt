@@ -55,19 +55,19 @@ internal class IconOnlyToolAdapter(
          * item set.
          */
         fun bind(iconOnlyToolInfo: ToolInfo.IconOnly) {
-            this@IconOnlyViewHolder.imageView.setFwDisabled(iconOnlyToolInfo.disabled)
+            this@IconOnlyViewHolder.imageView.isFwDisabled = iconOnlyToolInfo.isDisabled
             // The tool info is stored under the tool key tag so the shared click listener can tell
             // which tool the clicked view stands for.
-            this@IconOnlyViewHolder.imageView.setTag(SoltaVanContent.getToolKey(), iconOnlyToolInfo)
-            this@IconOnlyViewHolder.imageView.setImageDrawable(iconOnlyToolInfo.getDrawableFactory().createDrawable())
+            this@IconOnlyViewHolder.imageView.setTag(SoltaVanContent.getToolInfoId(), iconOnlyToolInfo)
+            this@IconOnlyViewHolder.imageView.setImageDrawable(iconOnlyToolInfo.drawableFactory.getDrawableFactory())
             // The corner background depends on adapterPosition, so a cell that moves position must
             // be rebound to get the right corners.
             this@IconOnlyViewHolder.imageView.background = this@IconOnlyViewHolder.backgroundFactory.getCornerDrawable(
                 this@IconOnlyToolAdapter.roundedCornerComputer.cornerAt(adapterPosition)
             )
-            this@IconOnlyViewHolder.imageView.id = iconOnlyToolInfo.getToolViewId()
+            this@IconOnlyViewHolder.imageView.id = iconOnlyToolInfo.toolViewId
             this@IconOnlyViewHolder.imageView.contentDescription =
-                this@IconOnlyViewHolder.imageView.context.getString(iconOnlyToolInfo.getToolViewDescStringRes())
+                this@IconOnlyViewHolder.imageView.context.getString(iconOnlyToolInfo.toolViewDescStringRes)
         }
 
         override fun onClick(view: View) = this@IconOnlyToolAdapter.onClickListener.onClick(view)

@@ -6,9 +6,9 @@ import net.cydalio.models.Sheet
  * Index and sort order of the sheet being edited, plus text setters.
  */
 interface SheetEditListener {
-  fun getIndex(): Int
+  val index: Int
 
-  fun getSortOrder(): Int
+  val sortOrder: Int
 
   fun setDescription(newDescription: String, sheet: Sheet)
 

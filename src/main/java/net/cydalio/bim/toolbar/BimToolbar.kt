@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import app.bim.toolbar.BimToolbarView
+import net.cydalio.hps.BimTool
 import net.cydalio.widgets.views.ToolSelector
 
 /**
@@ -33,14 +34,14 @@ class BimToolbar @JvmOverloads constructor(
         addView(rootView, LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT)
 
         toolbarLayout.homeView.setOnClickListener { onPrimaryButtonClick() }
-        toolbarLayout.collapseExpandView.setActiveStateOnClickListener { onStateToggleClick() }
+        toolbarLayout.collapseExpandView.activeStateOnClickListener = OnClickListener { onStateToggleClick() }
 
         // The tool selector starts with an empty tool map.
         toolSelector = ToolSelector(
             collapseExpandView = toolbarLayout.collapseExpandView,
             emptyMap(),
-            iconContainer = toolbarLayout.toolsContainer,
-            toolSelectorCallback = this
+            toolsContainer = toolbarLayout.toolsContainer,
+            callback = this
         )
     }
 
@@ -60,7 +61,7 @@ class BimToolbar @JvmOverloads constructor(
      * reports a reset.
      */
     private fun onStateToggleClick() {
-        if (toolbarLayout.collapseExpandView.isSet()) {
+        if (toolbarLayout.collapseExpandView.set) {
             toolbarActivityListener?.onStateActivated()
         } else {
             toolbarActivityListener?.onToolbarReset()

@@ -81,14 +81,15 @@ internal class SoltaVanContent(
     private data class AdapterItemImpl<out T : Any>(
             private val itemInfo: ItemInfo<T>,
             private val stringId: String,
-            override val item: T) : AdapterItem<T> {
+            private val item: T) : AdapterItem<T> {
         /**
          * Items are never filtered out by a pattern.
          */
         override fun matches(pattern: Pattern): Boolean = true
-        override val id = AdapterItem.ItemId.StringItemId(stringId)
-        override val viewType = itemInfo.viewType
-        override val itemClass = itemInfo.itemClass
+        override fun getId() = AdapterItem.ItemId.StringId(stringId)
+        override fun getViewType() = itemInfo.getViewType()
+        override fun getItemClass() = itemInfo.getItemClass()
+        override fun getItem(): T = item
     }
 
     private inner class SoltaVanAdapter(c: Context) : DelegateAdapter(c), CornerLookup {

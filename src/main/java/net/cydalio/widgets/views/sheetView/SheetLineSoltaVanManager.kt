@@ -32,75 +32,75 @@ internal class SheetLineSoltaVanManager(
         val tools = listOf(
                 SoltaVanView.ToolInfo.IconOnly(
                         tool = PrivateLineTool.STROKE,
-                        item = IconSoltaVanItem(
+                        drawableFactory = IconSoltaVanItem(
                                 context,
                                 Icons.Icon.fcv_sheet_tool_freehand_stroke,
                                 iconColor,
                                 iconSizeInPx,
                                 disabledIconAlpha
                         ),
-                        id = R.id.tool_line_stroke,
-                        contentDescription = SettingsR.string.fw_desc_tool_line_stroke
+                        toolViewId = R.id.tool_line_stroke,
+                        toolViewDescStringRes = SettingsR.string.fw_desc_tool_line_stroke
                 ),
                 SoltaVanView.ToolInfo.IconOnly(
                         tool = PrivateLineTool.HIGHLIGHT_THIN,
-                        item = IconSoltaVanItem(
+                        drawableFactory = IconSoltaVanItem(
                                 context,
                                 Icons.Icon.fcv_sheet_tool_freehand_highlight_thin,
                                 iconColor,
                                 iconSizeInPx,
                                 disabledIconAlpha
                         ),
-                        id = R.id.tool_line_highlight_thin,
-                        contentDescription = SettingsR.string.fw_desc_tool_line_highlight_thin
+                        toolViewId = R.id.tool_line_highlight_thin,
+                        toolViewDescStringRes = SettingsR.string.fw_desc_tool_line_highlight_thin
                 ),
                 SoltaVanView.ToolInfo.IconOnly(
                         tool = PrivateLineTool.HIGHLIGHT_THICK,
-                        item = IconSoltaVanItem(
+                        drawableFactory = IconSoltaVanItem(
                                 context,
                                 Icons.Icon.fcv_sheet_tool_freehand_highlight_thick,
                                 iconColor,
                                 iconSizeInPx,
                                 disabledIconAlpha
                         ),
-                        id = R.id.tool_line_highlight_thick,
-                        contentDescription = SettingsR.string.fw_desc_tool_line_highlight_thick
+                        toolViewId = R.id.tool_line_highlight_thick,
+                        toolViewDescStringRes = SettingsR.string.fw_desc_tool_line_highlight_thick
                 ),
                 SoltaVanView.ToolInfo.IconOnly(
                         tool = PrivateLineTool.LINE,
-                        item = IconSoltaVanItem(
+                        drawableFactory = IconSoltaVanItem(
                                 context,
                                 Icons.Icon.fcv_sheet_tool_line_segment,
                                 iconColor,
                                 iconSizeInPx,
                                 disabledIconAlpha
                         ),
-                        id = R.id.tool_line_line,
-                        contentDescription = SettingsR.string.fw_desc_tool_line_line
+                        toolViewId = R.id.tool_line_line,
+                        toolViewDescStringRes = SettingsR.string.fw_desc_tool_line_line
                 ),
                 SoltaVanView.ToolInfo.IconOnly(
                         tool = PrivateLineTool.MULTI_LINE,
-                        item = IconSoltaVanItem(
+                        drawableFactory = IconSoltaVanItem(
                                 context,
                                 Icons.Icon.fcv_sheet_tool_line_multi_segment,
                                 iconColor,
                                 iconSizeInPx,
                                 disabledIconAlpha
                         ),
-                        id = R.id.tool_line_multi_line,
-                        contentDescription = SettingsR.string.fw_desc_tool_line_multi_line
+                        toolViewId = R.id.tool_line_multi_line,
+                        toolViewDescStringRes = SettingsR.string.fw_desc_tool_line_multi_line
                 ),
                 SoltaVanView.ToolInfo.IconOnly(
                         tool = PrivateLineTool.ARROW,
-                        item = IconSoltaVanItem(
+                        drawableFactory = IconSoltaVanItem(
                                 context,
                                 Icons.Icon.fcv_sheet_tool_line_arrow,
                                 iconColor,
                                 iconSizeInPx,
                                 disabledIconAlpha
                         ),
-                        id = R.id.tool_line_arrow,
-                        contentDescription = SettingsR.string.fw_desc_tool_line_arrow),
+                        toolViewId = R.id.tool_line_arrow,
+                        toolViewDescStringRes = SettingsR.string.fw_desc_tool_line_arrow),
         )
         // This group icon is passed as currentToolIcon for the chooser.
         val groupTool = IconSoltaVanItem(
@@ -112,10 +112,10 @@ internal class SheetLineSoltaVanManager(
         )
 
         // Registers this manager, so shouldDisplay below decides whether the choices appear.
-        soltaVanView.setToolChoicesDisplayDecider(this)
+        soltaVanView.toolChoicesDisplayDecider = this
         soltaVanView.setToolPackage(
-            factory = SoltaVanView.ToolPackage.create(context, tools),
-            currentToolIcon = groupTool,
+            toolPackage = SoltaVanView.ToolPackage.createToolPackage(context, tools),
+            defaultDrawableFactory = groupTool,
             listener = this,
             disabledToolSelectionListener = disabledToolSelectionListener,
         )

@@ -101,12 +101,12 @@ class SheetShapeSoltaVanManager(
             val groupIcon = IconSoltaVanItem(this, Icons.Icon.fcv_sheet_tool_group_shape, whiteColor, iconSizeInPx, disabledIconAlpha)
 
             /* Finishes configuration for the chooser */
-            soltaVanView.setToolChoicesDisplayDecider(this@SheetShapeSoltaVanManager)
+            soltaVanView.toolChoicesDisplayDecider = this@SheetShapeSoltaVanManager
             // Registers this object as the tool listener, so onShown, onDismissed and
             // onToolSelected are forwarded from here on. The chooser lists tools in the toolInfos
             // order (cloud, rectangle, ellipse, triangle, polygon), not in enum declaration order.
             soltaVanView.setToolPackage(
-                    SoltaVanView.ToolPackage.create(this, toolInfos),
+                    SoltaVanView.ToolPackage.createToolPackage(this, toolInfos),
                     groupIcon,
                     this@SheetShapeSoltaVanManager,
                     disabledToolSelectionListener
@@ -116,12 +116,12 @@ class SheetShapeSoltaVanManager(
 
     // region ToolListener
 
-    override fun onShown() {
+    override fun onPopupShown() {
         // Forwards the chooser event unchanged to the listener.
         shapeToolActivityListener.onShown()
     }
 
-    override fun onDismissed() {
+    override fun onPopupDismissed() {
         shapeToolActivityListener.onDismissed()
     }
 

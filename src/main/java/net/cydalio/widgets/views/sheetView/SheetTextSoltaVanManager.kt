@@ -75,12 +75,12 @@ class SheetTextSoltaVanManager(
             )
 
             /* Finishes configuration for the chooser */
-            soltaVanView.setToolChoicesDisplayDecider(this@SheetTextSoltaVanManager)
+            soltaVanView.toolChoicesDisplayDecider = this@SheetTextSoltaVanManager
             // Registers this object as the tool listener, so chooser events arrive at onShown,
             // onDismissed and onToolSelected; tools appear in the toolInfos order, smallest to
             // largest.
             soltaVanView.setToolPackage(
-                    SoltaVanView.ToolPackage.create(this, toolInfos),
+                    SoltaVanView.ToolPackage.createToolPackage(this, toolInfos),
                     groupIcon,
                     this@SheetTextSoltaVanManager,
                     disabledToolSelectionListener
@@ -90,11 +90,11 @@ class SheetTextSoltaVanManager(
 
     // region ToolListener
 
-    override fun onShown() {
+    override fun onPopupShown() {
         textToolActivityListener.onShown()
     }
 
-    override fun onDismissed() {
+    override fun onPopupDismissed() {
         textToolActivityListener.onDismissed()
     }
 

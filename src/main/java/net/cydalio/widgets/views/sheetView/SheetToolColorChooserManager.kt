@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.StateListDrawable
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
-import selranex.LayeredDrawable
+import shapes.LayeredDrawable
 import app.selranex.RoundedBorderDrawable
 import app.ui.DensityUtils
 import app.ui.decor.DividerItemDecoration
@@ -186,7 +186,7 @@ class SheetToolColorChooserManager(
    * blocks run in declaration order and refreshToolGrid reads both.
    */
   init {
-    soltaVanView.setToolChoicesDisplayDecider(this)
+    soltaVanView.toolChoicesDisplayDecider = this
     refreshToolGrid(selectedTool)
   }
 
@@ -213,7 +213,7 @@ class SheetToolColorChooserManager(
     this.selectedTool = selectedTool
     val toolPackage = SoltaVanView.ToolPackage(
         toolChoices, rowCount, spanCount,
-        layoutManager = GridLayoutManager(anchorView.context, spanCount, GridLayoutManager.VERTICAL, false)
+        gridLayoutManager = GridLayoutManager(anchorView.context, spanCount, GridLayoutManager.VERTICAL, false)
             .apply {
               spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
@@ -227,7 +227,7 @@ class SheetToolColorChooserManager(
                 }
               }
             },
-        dividerProvider = dividerDecider)
+        dividerItemDecorationCallback = dividerDecider)
 
     // The anchor shows the selected tool's icon.
     soltaVanView.setToolPackage(toolPackage, createToolIconFactory(selectedTool), this,
@@ -284,6 +284,6 @@ class SheetToolColorChooserManager(
   fun selectColor(color: Int) {
     // Colors that map to no palette entry are ignored. This updates the grid without calling
     // onColorChanged.
-    MarkupPaletteColor.fromPaletteColor(color)?.let { refreshToolGrid(ColorTool.fromPaletteColor(it)) }
+    MarkupPaletteColor.values().firstOrNull { it.color == color }?.let { refreshToolGrid(ColorTool.fromPaletteColor(it)) }
   }
 }

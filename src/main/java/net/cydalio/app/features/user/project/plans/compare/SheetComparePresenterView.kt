@@ -32,7 +32,7 @@ import net.cydalio.widgets.views.sheetView.InlayablesConfig
 import net.cydalio.widgets.views.sheetView.SheetDisplayMode
 import app.mvp.savedstate.SavedStateView
 import app.sheetview.CompareConfigs
-import sheetcompare.SheetOffset
+import app.sheetview.Offset2
 import app.ui.viewext.ThemeColors
 import forms.MultiHyperlinkUseCases
 
@@ -157,7 +157,7 @@ class SheetComparePresenterView(
      * Recomputed from live zoom state on every read, so each use reflects the current pan and
      * zoom.
      */
-    private val zoomOffset: SheetOffset get() = CompareConfigs.offsetBetween(
+    private val zoomOffset: Offset2 get() = CompareConfigs.offsetBetween(
         ui.primarySheetView.zoomPanData,
         ui.secondarySheetView.zoomPanData
     )
@@ -244,7 +244,7 @@ class SheetComparePresenterView(
      * By default the current offset between the two sheets is kept, so switching modes does not
      * jump the alignment.
      */
-    private fun applyAlignMode(animate: Boolean, offset: SheetOffset? = zoomOffset) {
+    private fun applyAlignMode(animate: Boolean, offset: Offset2? = zoomOffset) {
         viewHelper.setMode(SheetCompareViewHelper.Mode.ALIGN, offset, animate)
     }
 
@@ -324,7 +324,7 @@ class SheetComparePresenterView(
             savedState, MODE_KEY, SheetCompareViewHelper.Mode.ALIGN
         )!!
 
-        val offset = BundleHelper.getParcelable<SheetOffset>(savedState, OFFSET_KEY)
+        val offset = BundleHelper.getParcelable<Offset2>(savedState, OFFSET_KEY)
 
         viewHelper.setMode(mode, offset, false)
 

@@ -8,8 +8,8 @@ import net.cydalio.app.lib.RxSchedulers
 import net.cydalio.models.Sheet
 import rx.Single
 import rx.SingleSubscriber
-import rxutil.SubscriberChecks
-import util.FilesCacheKeys
+import app.rx.SubscriptionUtils
+import app.util.CacheKeys
 
 class SheetLowAndHighResChecker(
     private val twoLevelCache: TwoLevelCache,
@@ -61,7 +61,7 @@ class SheetLowAndHighResChecker(
             }
             // The result is dropped if the subscriber has already unsubscribed, so the callback
             // never fires after disposal.
-            if (SubscriberChecks.isSubscribed(t)) {
+            if (SubscriptionUtils.isSubscribed(t)) {
                 t.onSuccess(allCached)
             }
         }
@@ -98,7 +98,7 @@ class SheetLowAndHighResChecker(
             // or NOTHING_CACHED.
             if (lowResUrl != null) {
                 lowResCached = twoLevelCache.exists(
-                    FilesCacheKeys.FileNameExtractor.fromUrl(lowResUrl), CacheDirectory.FLOORPLAN
+                    CacheKeys.buildUrlFileName(lowResUrl), CacheDirectory.FLOORPLAN
                 )
             }
             // A sheet without tile information has no tiles to cache
@@ -115,7 +115,7 @@ class SheetLowAndHighResChecker(
             }
             if (tileUrls != null) {
                 for (tile in tileUrls) {
-                    if (!twoLevelCache.exists(FilesCacheKeys.FileNameExtractor.fromUrl(tile), CacheDirectory.FLOORPLAN)) {
+                    if (!twoLevelCache.exists(CacheKeys.buildUrlFileName(tile), CacheDirectory.FLOORPLAN)) {
                         allTilesCached = false
                         // One missing tile is enough to mark the tiles uncached, so the remaining
                         // lookups are skipped.

@@ -28,7 +28,7 @@ class PlanPropertiesPresenter2(private val currentUserId: Long,
     }
 
     private fun resolvePrefStore(): FloorplanService {
-        return appComponent.formatter().floorplanService()
+        return appComponent.formatter().getTaskService()
     }
 
     override fun assignSheet(sheet: Sheet, plan: Plan) {
@@ -86,7 +86,7 @@ class PlanPropertiesPresenter2(private val currentUserId: Long,
             // values.
             resolvePrefStore().updateFloorplanDescription(
                     newDescription,
-                    plan.floorplanInfo.description,
+                    plan.floorplanInfo.description ?: "",
                     plan.floorplanInfo.projectId,
                     plan.floorplanInfo.id,
                     currentUserId,
