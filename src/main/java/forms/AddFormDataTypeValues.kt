@@ -41,19 +41,19 @@ internal class AddFormDataTypeValues(
         // reach the agent only through that list.
         val changesForDataWithValue = FormRecordValues.createChanges(
             recordId = recordId,
-            inputId = inputId,
+            recordInputIdToSkip = inputId,
             projectId = projectId,
             userId = userId,
-            inputDao = inputDao,
+            recordInputDao = inputDao,
             recordValueDao = recordValueDao,
-            dataTypeDao = dataTypeDao)
+            formDataTypeDao = dataTypeDao)
         // attachmentId becomes the id of the new data type value, so reusing an id across calls
         // gives two values with the same id.
         uiChangeAgent.applyUiChanges(
             FormRecordInputs.createChangesForFieldValue(
                 dataTypeValue = fieldValue,
                 dataWithValue = changesForDataWithValue,
-                dataTypeValueId = attachmentId,
+                dataTypeId = attachmentId,
                 inputId = inputId,
                 projectId = projectId,
                 userId = userId,

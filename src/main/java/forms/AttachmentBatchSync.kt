@@ -3,6 +3,7 @@ package forms
 import app.markup2.ImageUploadOption
 import app.util.PicassoBitmapLoader
 import events.ProjectResourceOp
+import events.SyncChange
 import java.util.LinkedList
 import java.util.UUID
 import net.cydalio.app.cache.TwoLevelCache
@@ -43,27 +44,27 @@ internal class AttachmentBatchSync(
 
     override fun invoke() {
 
-        val ownerChanges = LinkedList<Any>()
+        val ownerChanges = LinkedList<SyncChange>()
 
         val sourceId = FormRecordInputs.ValueSource.RecordValueSource(sourceValueId).recordValueId
 
-        val valueChanges = LinkedList<Any>()
+        val valueChanges = LinkedList<SyncChange>()
 
         // One timestamp is shared by all input values in the batch.
         val timestamp = DateTime.now()
 
         // Location is passed as denied, so no device coordinates are attached.
         val attachments = attachmentOperations.buildPhotoAttachments(
-                loader = picassoBitmapLoader,
-                context = appContext,
+                picassoBitmapLoader = picassoBitmapLoader,
+                appContext = appContext,
                 userId = userId,
-                imageOptions = imageOptions,
-                ownerKind = Attachment.Origin.FORM_ATTACHMENT,
-                ownerId = formId,
+                photoDataList = imageOptions,
+                origin = Attachment.Origin.FORM_ATTACHMENT,
+                projectId = formId,
                 targetBackend = backend,
-                formatter = formatter,
-                fileCache = cache,
-                location = AttachmentOperations.PermissionResult.Denied.instance
+                isoFormatter = formatter,
+                twoLevelCache = cache,
+                shouldCheckForPermission = AttachmentOperations.PermissionResult.False
         )
         // Analytics and media tracking run for each attachment before the changes are applied.
         for (attachmentWithData in attachments) {
@@ -72,35 +73,35 @@ internal class AttachmentBatchSync(
                     attachmentWithData.attachment.id,
                     MediaEntryPoint.FORM,
                     PhotoAttachmentKind.NEW,
-                    isMypin = false
+                    is360Photo = false
             )
             mediaTracker.track(
-                    resourceId = attachmentWithData.attachment.id,
+                    attachmentId = attachmentWithData.attachment.id,
                     deviceCreatedAt = attachmentWithData.attachment.deviceCreatedAt,
-                    entryPoint = MediaEntryPoint.FORM
+                    location = MediaEntryPoint.FORM
             )
         }
         // Each attachment adds two entries, its data followed by its ATTACHMENT input value. The
         // data comes first so the value refers to an attachment that appears earlier in the same
         // batch. For example, 2 photos give 4 entries.
         valueChanges += FormRecordInputs.AttachmentSource.DataWithValueListSource(attachments).dataWithValueList.flatMap { dataWithValue ->
-            listOf<Any>(
+            listOf<SyncChange>(
                     dataWithValue.newDataFromUi,
                     ProjectResourceOp.CreateWithFile(
-                            item = FormRecordInputs.newInputValue(
-                                    value = dataWithValue.attachment.id,
-                                    type = FormSectionRecordInputValue.ValueType.ATTACHMENT,
-                                    inputId = inputId,
-                                    recordValueId = sourceId,
-                                    formId = formId,
-                                    creatorId = userId,
-                                    updaterId = userId,
-                                    timestamp = timestamp,
-                                    deviceTimestamp = timestamp
+                            resource = FormRecordInputs.newInputValue(
+                                    valueId = dataWithValue.attachment.id,
+                                    valueType = FormSectionRecordInputValue.ValueType.ATTACHMENT,
+                                    formSectionRecordInputId = inputId,
+                                    formSectionRecordValueId = sourceId,
+                                    projectId = formId,
+                                    creatorUserId = userId,
+                                    lastEditorUserId = userId,
+                                    deviceCreatedAt = timestamp,
+                                    deviceUpdatedAt = timestamp
                             ),
-                            type = FormSectionRecordInputValue::class,
-                            fromUserId = userId,
-                            deviceTime = timestamp.millis
+                            resourceClass = FormSectionRecordInputValue::class,
+                            apiUserId = userId,
+                            apiBatchNumber = timestamp.millis
                     )
             )
         }

@@ -35,13 +35,13 @@ object FillablePdfAttachmentService {
         return FillablePdfFormAttachment(
             id = UUID.randomUUID(),
             creatorUserId = userId,
-            ownerId = userId,
+            lastEditorUserId = userId,
             projectId = projectId,
-            isFormValue = false,
-            createEventId = null,
-            lastUpdateEventId = null,
-            createdAt = now,
-            updatedAt = now,
+            resolvedConflict = false,
+            createdAt = null,
+            updatedAt = null,
+            deviceCreatedAt = now,
+            deviceUpdatedAt = now,
             deletedAt = null,
             name = name,
             fileSize = fileSize,
@@ -99,16 +99,16 @@ object FillablePdfAttachmentService {
                 FileToBeUploaded.FileSourceEntityType.FILLABLE_PDF_FORM_ATTACHMENT
             )
 
-            val fillablePdfRecordInputValue = RecordInputValueService.newInputValue(
-                value_type = FormSectionRecordInputValue.ValueType.FILLABLE_PDF_FORM_ATTACHMENT,
-                form_section_record_input_id = recordInputId,
-                form_section_record_value_id = recordValueId,
-                project_id = projectId,
-                creator_user_id = userId,
-                assigned_to_user_id = userId,
-                created_at = now,
-                updated_at = now,
-                fillablePdfFormAttachmentId = fillablePdfFormAttachment.id,
+            val fillablePdfRecordInputValue = FormRecordInputs.newInputValue(
+                valueType = FormSectionRecordInputValue.ValueType.FILLABLE_PDF_FORM_ATTACHMENT,
+                formSectionRecordInputId = recordInputId,
+                formSectionRecordValueId = recordValueId,
+                projectId = projectId,
+                creatorUserId = userId,
+                lastEditorUserId = userId,
+                deviceCreatedAt = now,
+                deviceUpdatedAt = now,
+                valueId = fillablePdfFormAttachment.id,
             )
 
             // Listed first so the attachment and its file upload are applied before the input
@@ -122,11 +122,11 @@ object FillablePdfAttachmentService {
 
             val dataChanges = listOf(
                 priorityUploadChange,
-                ProjectResourceOp.AssignedUserCreateWithFile(
+                ProjectResourceOp.CreateWithFile(
                     fillablePdfRecordInputValue,
-                    modelClass = FormSectionRecordInputValue::class,
-                    userId = userId,
-                    eventTimeMillis = now.millis
+                    resourceClass = FormSectionRecordInputValue::class,
+                    apiUserId = userId,
+                    apiBatchNumber = now.millis
                 )
             )
 

@@ -49,11 +49,12 @@ class FloorplanLinkCreate(
                 positionY = positionY,
                 projectId = linkProjectId,
                 sheetId = sheetId,
-                linkToFloorplanWithId = linkToFloorplanWithId,
-                updatedByUserId = linkUserId,
+                floorplanId = linkToFloorplanWithId,
+                lastEditorUserId = linkUserId,
                 creatorUserId = linkUserId,
-                createdAt = now,
-                updatedAt = now
+                deviceCreatedAt = now,
+                deviceUpdatedAt = now,
+                attachmentId = null, formId = null, createdAt = null, updatedAt = null, deletedAt = null
             )
         ).let { newHyperlink ->
           mutableListOf<SyncChange>().apply {

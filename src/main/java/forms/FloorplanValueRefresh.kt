@@ -1,6 +1,7 @@
 package forms
 
 import events.ProjectResourceOp
+import events.SyncChange
 import java.util.LinkedList
 import java.util.UUID
 import net.cydalio.app.db.curation.UiChangeAgent
@@ -26,11 +27,11 @@ internal class FloorplanValueRefresh(
 
     override fun invoke() {
 
-        val ownerChanges = LinkedList<Any>()
+        val ownerChanges = LinkedList<SyncChange>()
 
         val sourceId = FormRecordInputs.ValueSource.RecordValueSource(sourceValueId).recordValueId
 
-        val valueChanges = LinkedList<Any>()
+        val valueChanges = LinkedList<SyncChange>()
 
         // One timestamp is shared by every change in the batch, so all of them carry the same
         // updatedAt and device time.
@@ -55,10 +56,10 @@ internal class FloorplanValueRefresh(
                 // The touched copy is sent as a Create op with the same id, so it replaces the
                 // stored value and does not add a new one.
                 ProjectResourceOp.CreateWithFile(
-                        item = it,
-                        type = FormSectionRecordInputValue::class,
+                        resource = it,
+                        resourceClass = FormSectionRecordInputValue::class,
                         apiUserId = userId,
-                        deviceTime = timestamp.millis
+                        apiBatchNumber = timestamp.millis
                 )
             } ?: continue
         }
@@ -77,20 +78,20 @@ internal class FloorplanValueRefresh(
             }
 
             valueChanges += ProjectResourceOp.CreateWithFile(
-                    item = FormRecordInputs.newInputValue(
-                            value = valueId,
-                            type = FormSectionRecordInputValue.ValueType.FLOORPLAN,
-                            inputId = inputId,
-                            recordValueId = sourceId,
-                            formId = formId,
-                            creatorId = userId,
-                            updaterId = userId,
-                            timestamp = timestamp,
-                            deviceTimestamp = timestamp
+                    resource = FormRecordInputs.newInputValue(
+                            valueId = valueId,
+                            valueType = FormSectionRecordInputValue.ValueType.FLOORPLAN,
+                            formSectionRecordInputId = inputId,
+                            formSectionRecordValueId = sourceId,
+                            projectId = formId,
+                            creatorUserId = userId,
+                            lastEditorUserId = userId,
+                            deviceCreatedAt = timestamp,
+                            deviceUpdatedAt = timestamp
                     ),
-                    type = FormSectionRecordInputValue::class,
-                    fromUserId = userId,
-                    deviceTime = timestamp.millis
+                    resourceClass = FormSectionRecordInputValue::class,
+                    apiUserId = userId,
+                    apiBatchNumber = timestamp.millis
             )
 
         }

@@ -13,10 +13,11 @@ import net.cydalio.db.daos.ProjectUserDao
 import net.cydalio.models.FormSectionRecordInputValue
 
 import events.ProjectResourceOp
+import events.SyncChange
 
-import forms.FormInputValueUpdates.AttachmentSource
-import forms.FormInputValueUpdates.ValueSource
-import forms.FormInputValueUpdates.newInputValue
+import forms.FormRecordInputs.AttachmentSource
+import forms.FormRecordInputs.ValueSource
+import forms.FormRecordInputs.newInputValue
 
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormatter
@@ -43,46 +44,46 @@ class FormAttachmentCopyListTask(
 
     override fun invoke(): List<PickedFileInfo> {
         val valid = attachmentOperations.buildNewDataForFileAttachments(
-                pickedFiles = pickedFiles,
-                version = version,
-                ownerId = formId,
-                dateTimeFormatter = dateTimeFormatter,
+                files = pickedFiles,
+                userId = version,
+                projectId = formId,
+                isoFormatter = dateTimeFormatter,
                 appContext = appContext,
-                cache = cache,
+                twoLevelCache = cache,
                 projectUserDao = projectUserDao,
                 attachmentDao = attachmentDao,
         )
 
-        val fullChangeList = LinkedList<ProjectResourceOp>()
+        val fullChangeList = LinkedList<SyncChange>()
 
         // The given record value id is used as is.
         val resolvedRecordValueId = ValueSource.RecordValueSource(recordValueId).recordValueId
 
-        val inputValueChanges = LinkedList<ProjectResourceOp>()
+        val inputValueChanges = LinkedList<SyncChange>()
         val timestamp = DateTime.now()
         val attachmentSource = AttachmentSource.DataWithValuesSource(valid)
         // Attachment creation changes come before the input values that reference their ids.
-        inputValueChanges.addAll(attachmentSource.dataWithValues.changes)
+        inputValueChanges.addAll(attachmentSource.dataWithValues.newDataFromUiList)
 
         val attachments = attachmentSource.dataWithValues.attachments
         // Here fieldId is used as the input value's inputId; this class has no inputId parameter.
         attachments.forEach {
             inputValueChanges.add(
                     ProjectResourceOp.CreateWithFile(
-                            model = newInputValue(
-                                    valueData = it.id,
+                            resource = newInputValue(
+                                    valueId = it.id,
                                     valueType = FormSectionRecordInputValue.ValueType.ATTACHMENT,
-                                    inputId = fieldId,
-                                    recordValueId = resolvedRecordValueId,
-                                    formId = formId,
-                                    value = version,
-                                    clientVersion = version,
-                                    createdAt = timestamp,
-                                    updatedAt = timestamp,
+                                    formSectionRecordInputId = fieldId,
+                                    formSectionRecordValueId = resolvedRecordValueId,
+                                    projectId = formId,
+                                    creatorUserId = version,
+                                    lastEditorUserId = version,
+                                    deviceCreatedAt = timestamp,
+                                    deviceUpdatedAt = timestamp,
                             ),
                             resourceClass = FormSectionRecordInputValue::class,
-                            prevClientVersion = version,
-                            requestSerial = timestamp.millis,
+                            apiUserId = version,
+                            apiBatchNumber = timestamp.millis,
                     ),
             )
         }

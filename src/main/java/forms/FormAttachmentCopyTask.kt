@@ -16,11 +16,12 @@ import net.cydalio.db.daos.FormSectionRecordValueDao
 import net.cydalio.models.FormSectionRecordInputValue
 
 import events.ProjectResourceOp
+import events.SyncChange
 
-import forms.FormInputValueUpdates.AttachmentSource
-import forms.FormInputValueUpdates.ValueSource
-import forms.FormInputValueUpdates.newInputValue
-import forms.FormRecordValueChanges.createChanges
+import forms.FormRecordInputs.AttachmentSource
+import forms.FormRecordInputs.ValueSource
+import forms.FormRecordInputs.newInputValue
+import forms.FormRecordValues.createChanges
 
 import org.joda.time.DateTime
 
@@ -61,25 +62,25 @@ class FormAttachmentCopyTask(
         // A new random id is passed to createChanges, so the input values below attach to the
         // record value it returns, not to an existing one.
         val recordValueId = UUID.randomUUID()
-        val fullChangeList = LinkedList<ProjectResourceOp>()
-        val recordValueSource = ValueSource.RecordValueWithChangesSource(
+        val fullChangeList = LinkedList<SyncChange>()
+        val recordValueSource = ValueSource.DataWithValueSource(
                 createChanges(
                         recordId,
                         recordValueId,
-                        formId = formId,
-                        version = version,
+                        projectId = formId,
+                        userId = version,
                         recordInputDao = recordInputDao,
                         recordValueDao = recordValueDao,
-                        dataTypeDao = dataTypeDao,
+                        formDataTypeDao = dataTypeDao,
                 ),
         )
         // Record value changes go in ahead of the input values, because the input values refer to
         // that record value's id.
-        fullChangeList.addAll(recordValueSource.recordValueWithChanges.changes)
+        fullChangeList.addAll(recordValueSource.dataWithValue.newDataFromUiList)
 
-        val recordValueDataId = recordValueSource.recordValueWithChanges.recordValue.id
+        val recordValueDataId = recordValueSource.dataWithValue.newRecordValue.id
 
-        val inputValueChanges = LinkedList<ProjectResourceOp>()
+        val inputValueChanges = LinkedList<SyncChange>()
         // One timestamp is shared by every input value, so all of them get the same createdAt,
         // updatedAt and requestSerial.
         val timestamp = DateTime.now()
@@ -94,15 +95,15 @@ class FormAttachmentCopyTask(
             inputValueChanges.add(
                     ProjectResourceOp.CreateWithFile(
                             resource = newInputValue(
-                                    valueData = it,
+                                    valueId = it,
                                     valueType = FormSectionRecordInputValue.ValueType.ATTACHMENT,
-                                    inputId = inputId,
-                                    recordValueId = recordValueDataId,
-                                    formId = formId,
-                                    value = version,
-                                    clientVersion = version,
-                                    createdAt = timestamp,
-                                    updatedAt = timestamp,
+                                    formSectionRecordInputId = inputId,
+                                    formSectionRecordValueId = recordValueDataId,
+                                    projectId = formId,
+                                    creatorUserId = version,
+                                    lastEditorUserId = version,
+                                    deviceCreatedAt = timestamp,
+                                    deviceUpdatedAt = timestamp,
                             ),
                             resourceClass = FormSectionRecordInputValue::class,
                             apiUserId = version,

@@ -13,10 +13,11 @@ import net.cydalio.db.daos.FormSectionRecordInputValueDao
 import net.cydalio.models.FormSectionRecordInputValue
 
 import events.ProjectResourceOp
+import events.SyncChange
 
-import forms.FormInputValueUpdates.AttachmentSource
-import forms.FormInputValueUpdates.ValueSource
-import forms.FormInputValueUpdates.newInputValue
+import forms.FormRecordInputs.AttachmentSource
+import forms.FormRecordInputs.ValueSource
+import forms.FormRecordInputs.newInputValue
 
 import org.joda.time.DateTime
 
@@ -49,12 +50,12 @@ class FormAttachmentLinkTask(
             )
         }
 
-        val fullChangeList = LinkedList<ProjectResourceOp>()
+        val fullChangeList = LinkedList<SyncChange>()
 
         // The record value id is passed in and used unchanged; nothing here checks that it exists.
         val resolvedRecordInputValueId = ValueSource.RecordValueSource(recordValueId).recordValueId
 
-        val inputValueChanges = LinkedList<ProjectResourceOp>()
+        val inputValueChanges = LinkedList<SyncChange>()
         // All input values in this batch share this timestamp and its millis as requestSerial.
         val timestamp = DateTime.now()
 
@@ -67,15 +68,15 @@ class FormAttachmentLinkTask(
             inputValueChanges.add(
                     ProjectResourceOp.CreateWithFile(
                             resource = newInputValue(
-                                    valueData = it,
+                                    valueId = it,
                                     valueType = FormSectionRecordInputValue.ValueType.ATTACHMENT,
-                                    inputId = inputId,
-                                    recordValueId = resolvedRecordInputValueId,
-                                    formId = formId,
-                                    value = version,
-                                    clientVersion = version,
-                                    createdAt = timestamp,
-                                    updatedAt = timestamp,
+                                    formSectionRecordInputId = inputId,
+                                    formSectionRecordValueId = resolvedRecordInputValueId,
+                                    projectId = formId,
+                                    creatorUserId = version,
+                                    lastEditorUserId = version,
+                                    deviceCreatedAt = timestamp,
+                                    deviceUpdatedAt = timestamp,
                             ),
                             resourceClass = FormSectionRecordInputValue::class,
                             apiUserId = version,

@@ -48,7 +48,7 @@ class FormCreate(
         FormDuplicator.createForm(newFormId, formTemplate.id, linkProjectId, linkUserId, formName, daos, jsonAdapters).let { newForm ->
           HyperlinkCreator.HyperlinkWithDataFromUi(
               newForm.newDataFromUi,
-              HyperlinkCreator.createHyperlink(positionX, positionY, newForm.form.id, sheetId, linkProjectId, linkUserId, now)
+              HyperlinkCreator.createHyperlink(positionX, positionY, newForm.newForm.id, sheetId, linkProjectId, linkUserId, now)
           ).let { newHyperlink ->
             mutableListOf<SyncChange>().apply {
               // The form's changes come before the hyperlink Create, so the link never refers to a

@@ -88,7 +88,7 @@ object FormDataTypeValueEditor {
                 newResource = newFormDataTypeValue,
                 resourceClass = FormDataTypeValue::class,
                 apiUserId = userId,
-                timestampMillis = now.millis
+                apiBatchNumber = now.millis
             )
         }
 
@@ -200,10 +200,10 @@ object FormDataTypeValueEditor {
         }
 
         val newDataFromUi = ProjectResourceOp.CreateWithFile(
-            newState = newFormDataTypeValue,
+            resource = newFormDataTypeValue,
             resourceClass = FormDataTypeValue::class,
             apiUserId = userId,
-            timestampMillis = now.millis
+            apiBatchNumber = now.millis
         )
 
         return FormDataTypeValueWithDataFromUi(
@@ -325,10 +325,10 @@ object FormDataTypeValueEditor {
         // null result.
         return newFormDataTypeValue?.let {
             val newDataFromUi = ProjectResourceOp.CreateWithFile(
-                newState = it,
+                resource = it,
                 resourceClass = FormDataTypeValue::class,
                 apiUserId = userId,
-                timestampMillis = now.millis
+                apiBatchNumber = now.millis
             )
 
             FormDataTypeValueWithDataFromUi(

@@ -16,11 +16,12 @@ import net.cydalio.db.daos.ProjectUserDao
 import net.cydalio.models.FormSectionRecordInputValue
 
 import events.ProjectResourceOp
+import events.SyncChange
 
-import forms.FormInputValueUpdates.AttachmentSource
-import forms.FormInputValueUpdates.ValueSource
-import forms.FormInputValueUpdates.newInputValue
-import forms.FormRecordValueChanges.createChanges
+import forms.FormRecordInputs.AttachmentSource
+import forms.FormRecordInputs.ValueSource
+import forms.FormRecordInputs.newInputValue
+import forms.FormRecordValues.createChanges
 
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormatter
@@ -54,43 +55,43 @@ class FormRecordCopyTask(
      */
     override fun invoke(): List<PickedFileInfo> {
         val valid = attachmentOperations.buildNewDataForFileAttachments(
-                pickedFiles = pickedFiles,
-                version = version,
-                ownerId = formId,
-                dateTimeFormatter = dateTimeFormatter,
+                files = pickedFiles,
+                userId = version,
+                projectId = formId,
+                isoFormatter = dateTimeFormatter,
                 appContext = appContext,
-                cache = cache,
+                twoLevelCache = cache,
                 projectUserDao = projectUserDao,
                 attachmentDao = attachmentDao,
         )
 
         val recordValueId = UUID.randomUUID()
-        val fullChangeList = LinkedList<ProjectResourceOp>()
+        val fullChangeList = LinkedList<SyncChange>()
         // fieldId is passed to createChanges where the other copy task passes recordId, while
         // inputId still fills the input values' inputId.
-        val recordValueSource = ValueSource.RecordValueWithChangesSource(
+        val recordValueSource = ValueSource.DataWithValueSource(
                 createChanges(
                         fieldId,
                         recordValueId,
-                        formId = formId,
-                        version = version,
+                        projectId = formId,
+                        userId = version,
                         recordInputDao = recordInputDao,
                         recordValueDao = recordValueDao,
-                        dataTypeDao = dataTypeDao,
+                        formDataTypeDao = dataTypeDao,
                 ),
         )
         // Record value changes come first, then the attachment changes, then the input values that
         // point at both.
-        fullChangeList.addAll(recordValueSource.recordValueWithChanges.changes)
+        fullChangeList.addAll(recordValueSource.dataWithValue.newDataFromUiList)
 
-        val recordValueDataId = recordValueSource.recordValueWithChanges.recordValue.id
+        val recordValueDataId = recordValueSource.dataWithValue.newRecordValue.id
 
-        val inputValueChanges = LinkedList<ProjectResourceOp>()
+        val inputValueChanges = LinkedList<SyncChange>()
         val timestamp = DateTime.now()
         val attachmentSource = AttachmentSource.DataWithValuesSource(valid)
         // The attachment creation changes go in before the input values that refer to those
         // attachment ids.
-        inputValueChanges.addAll(attachmentSource.dataWithValues.changes)
+        inputValueChanges.addAll(attachmentSource.dataWithValues.newDataFromUiList)
 
         val attachments = attachmentSource.dataWithValues.attachments
         // One ATTACHMENT input value per valid attachment, all with the same timestamp and
@@ -98,20 +99,20 @@ class FormRecordCopyTask(
         attachments.forEach {
             inputValueChanges.add(
                     ProjectResourceOp.CreateWithFile(
-                            model = newInputValue(
-                                    valueData = it.id,
+                            resource = newInputValue(
+                                    valueId = it.id,
                                     valueType = FormSectionRecordInputValue.ValueType.ATTACHMENT,
-                                    inputId = inputId,
-                                    recordValueId = recordValueDataId,
-                                    formId = formId,
-                                    value = version,
-                                    clientVersion = version,
-                                    createdAt = timestamp,
-                                    updatedAt = timestamp,
+                                    formSectionRecordInputId = inputId,
+                                    formSectionRecordValueId = recordValueDataId,
+                                    projectId = formId,
+                                    creatorUserId = version,
+                                    lastEditorUserId = version,
+                                    deviceCreatedAt = timestamp,
+                                    deviceUpdatedAt = timestamp,
                             ),
                             resourceClass = FormSectionRecordInputValue::class,
-                            prevClientVersion = version,
-                            requestSerial = timestamp.millis,
+                            apiUserId = version,
+                            apiBatchNumber = timestamp.millis,
                     ),
             )
         }

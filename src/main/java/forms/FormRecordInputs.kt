@@ -78,19 +78,19 @@ object FormRecordInputs {
             // If the attachment row was removed while the file loaded, the task stops here and
             // records no server attachment and no UI changes.
             val attachment =
-                formAttachmentDao.findById<FillablePdfFormAttachment>(
+                formAttachmentDao.findById(
                     attachmentId)
                     ?: return
 
             // The server-side attachment id is reused below as both the upload source id and the
             // input value id, so the three records refer to one entity.
             val serverSideAttachment =
-                FillablePdfFormAttachmentService.createFillablePdfAttachment(
-                    creatorUserId = userId,
-                    formSectionRecordInputId = formSectionRecordInputId,
+                FillablePdfAttachmentService.createFillablePdfAttachment(
+                    userId = userId,
+                    projectId = formId,
                     name = attachment.name,
-                    size = fileUploadInfo.fileSize,
-                    url = fileUploadInfo.fileUploadInfo.s3Url)
+                    fileSize = fileUploadInfo.fileSize,
+                    fileUrl = fileUploadInfo.fileUploadInfo.s3Url)
 
             // All three changes go in a single list so they are applied as one batch, with the
             // local create first, then the upload, then the input value.
@@ -113,8 +113,8 @@ object FormRecordInputs {
                     newInputValue(
                         id = serverSideAttachment.id,
                         valueType = FormSectionRecordInputValue.ValueType.FILLABLE_PDF_FORM_ATTACHMENT,
-                        formId = formId,
-                        formSectionId = formSectionId,
+                        projectId = formId,
+                        formSectionRecordValueId = formSectionId,
                         formSectionRecordInputId = formSectionRecordInputId,
                         creatorUserId = userId,
                         lastEditorUserId = userId,
@@ -122,7 +122,7 @@ object FormRecordInputs {
                         deviceUpdatedAt = deviceCreatedAt),
                     resourceClass = FormSectionRecordInputValue::class,
                     apiUserId = userId,
-                    deviceCreatedAt = deviceCreatedAt.millis
+                    apiBatchNumber = deviceCreatedAt.millis
                 )
             ))
         }
@@ -177,15 +177,15 @@ object FormRecordInputs {
             analytics,
             FillablePdfUploadTask(
                 formAttachmentDao = formAttachmentDao,
-                inAppAttachmentId = fillablePdfFormAttachmentId,
+                attachmentId = fillablePdfFormAttachmentId,
                 targetBackend = targetBackend,
                 userId = userId,
-                projectId = projectId,
-                recordInputId = recordInputId,
-                recordValueId = recordValueId,
-                cacheFileNameForNewFile = cacheFileNameForNewFile,
-                cacheDirectoryForNewFile = cacheDirectoryForNewFile,
-                curator = curator,
+                formId = projectId,
+                formSectionRecordInputId = recordInputId,
+                formSectionId = recordValueId,
+                fullFileName = cacheFileNameForNewFile,
+                fullFileCacheDirectory = cacheDirectoryForNewFile,
+                curatorForUi = curator,
                 twoLevelCache = twoLevelCache
             )
         )
@@ -228,19 +228,19 @@ object FormRecordInputs {
         // Strict data types produce no ops at all, and neither does an unknown formDataTypeId, so
         // callers get an empty list back in both cases rather than an error.
         if (formDataType != null && !formDataType.isStrict) {
-            val option = EventsAccumulator.DataTypeResult.fromDataType(formDataType, projectId, userId)
+            val option = FormDataTypeValueEditor.createDefaultValue(formDataType, projectId, userId)
             if (option != null) {
                 // The data type value op is added before the input value that refers to it, so the
                 // list order matches the dependency: the value exists before anything links to its
                 // id.
-                ops += option.createOp()
+                ops += option.newDataFromUi
                 // One DateTime is taken and reused for both device timestamps and for the op's
                 // updatedAt, so the three can never differ by the time between calls.
                 val now = DateTime.now()
                 val deviceTimestamp = now.millis
                 // Should create new FormSectionRecordInputValue linked to this data type
                 val newInputValue = newInputValue(
-                    valueId = option.dataTypeValue().id,
+                    valueId = option.newFormDataTypeValue.id,
                     valueType = FormSectionRecordInputValue.ValueType.DATA_TYPE,
                     formSectionRecordInputId = inputId,
                     formSectionRecordValueId = recordValueId,
@@ -255,8 +255,8 @@ object FormRecordInputs {
                 ops += ProjectResourceOp.CreateWithFile(
                     resource = newInputValue,
                     resourceClass = FormSectionRecordInputValue::class,
-                    tempId = userId,
-                    updatedAt = deviceTimestamp
+                    apiUserId = userId,
+                    apiBatchNumber = deviceTimestamp
                 )
             }
         }
@@ -371,14 +371,14 @@ object FormRecordInputs {
             SeedAttachmentInputValues(
                 attachmentId = attachmentId,
                 recordId = recordId,
-                recordInputId = recordInputId,
+                inputId = recordInputId,
                 projectId = projectId,
                 userId = userId,
-                recordInputDao = recordInputDao,
+                inputDao = recordInputDao,
                 recordValueDao = recordValueDao,
-                inputValueDao = inputValueDao,
-                formDataTypeDao = formDataTypeDao,
-                curator = curator
+                valueDao = inputValueDao,
+                dataTypeDao = formDataTypeDao,
+                uiChangeAgent = curator
             )
         )
 
@@ -407,13 +407,13 @@ object FormRecordInputs {
             formStatusDao,
             analytics,
             AddMissingAttachmentValues(
-                recordValueId = recordValueId,
-                recordInputId = recordInputId,
+                recordId = recordValueId,
+                inputId = recordInputId,
                 projectId = projectId,
                 userId = userId,
-                inputValueDao = inputValueDao,
+                valueDao = inputValueDao,
                 attachmentId = attachmentId,
-                curator = curator
+                uiChangeAgent = curator
             )
         )
 
@@ -446,17 +446,17 @@ object FormRecordInputs {
             formStatusDao,
             analytics,
             AddDataTypeValue(
-                dataTypeValueId = dataTypeValueId,
+                attachmentId = dataTypeValueId,
                 inputId = recordInputId,
                 projectId = projectId,
                 userId = userId,
                 recordId = recordId,
-                recordProjectId = projectId,
-                recordUserId = userId,
-                recordInputDao = recordInputDao,
+                dataTypeId = projectId,
+                checkedAt = userId,
+                inputDao = recordInputDao,
                 recordValueDao = recordValueDao,
-                formDataTypeDao = formDataTypeDao,
-                curator = curator
+                dataTypeDao = formDataTypeDao,
+                uiChangeAgent = curator
             )
         )
 
@@ -485,13 +485,13 @@ object FormRecordInputs {
             formDao,
             formStatusDao,
             analytics,
-            UpdateInputDataTypeValue(
-                dataTypeValueId = dataTypeValueId,
-                recordInputId = recordInputId,
+            AddDataTypeValueFromUuid(
+                attachmentId = dataTypeValueId,
+                inputId = recordInputId,
                 projectId = projectId,
                 userId = userId,
-                recordValueId = recordValueId,
-                curator = curator
+                recordId = recordValueId,
+                uiChangeAgent = curator
             )
         )
 
@@ -532,7 +532,7 @@ object FormRecordInputs {
                 dataTypeDao = dataTypeDao,
                 uiChangeAgent = curator,
                 fieldValue = dataTypeValue,
-                dataTypeId = dataTypeId
+                attachmentId = dataTypeId
             )
         )
 
@@ -563,17 +563,17 @@ object FormRecordInputs {
             formDao,
             formStatusDao,
             analytics,
-            ApplyInputDataTypeValue(
+            UpdateInputDataTypeValue(
                 inputDao = inputDao,
-                recordInputId = recordInputId,
-                inputValueDao = inputValueDao,
-                recordValueId = recordValueId,
-                dataTypeValue = dataTypeValue,
+                recordId = recordInputId,
+                valueDao = inputValueDao,
+                inputId = recordValueId,
+                fieldValue = dataTypeValue,
                 userId = userId,
                 dataTypeDao = dataTypeDao,
-                dataTypeId = dataTypeId,
-                curator = curator,
-                projectId = projectId
+                projectId = dataTypeId,
+                uiChangeAgent = curator,
+                attachmentId = projectId
             )
         )
 
@@ -605,16 +605,16 @@ object FormRecordInputs {
             formStatusDao,
             analytics,
             FormAttachmentCopyTask(
-                files = files,
-                userId = userId,
+                existingMedia = files,
+                version = userId,
                 recordId = recordId,
                 inputId = recordInputId,
-                projectId = projectId,
+                formId = projectId,
                 recordInputDao = recordInputDao,
                 recordValueDao = recordValueDao,
-                formDataTypeDao = formDataTypeDao,
+                dataTypeDao = formDataTypeDao,
                 recordInputValueDao = inputValueDao,
-                curator = curator,
+                uiChangeAgent = curator,
                 analyticsTracker = analytics
             )
         )
@@ -644,13 +644,13 @@ object FormRecordInputs {
             formStatusDao,
             analytics,
             FormAttachmentLinkTask(
-                files = files,
-                userId = userId,
+                existingMedia = files,
+                version = userId,
                 inputId = recordInputId,
                 recordValueId = recordValueId,
-                projectId = projectId,
-                inputValueDao = inputValueDao,
-                curator = curator,
+                formId = projectId,
+                recordInputValueDao = inputValueDao,
+                uiChangeAgent = curator,
                 analyticsTracker = analytics
             )
         )
@@ -687,22 +687,22 @@ object FormRecordInputs {
             formStatusDao,
             analytics,
             FormRecordCopyTask(
-                attachmentsEngineer = attachmentsEngineer,
+                attachmentOperations = attachmentsEngineer,
                 pickedFiles = files,
-                userId = userId,
-                projectId = projectId,
+                version = userId,
+                formId = projectId,
                 dateTimeFormatter = isoFormatter,
                 appContext = appContext,
-                recordId = recordId,
-                recordInputId = recordInputId,
-                twoLevelCache = twoLevelCache,
+                fieldId = recordId,
+                inputId = recordInputId,
+                cache = twoLevelCache,
                 projectUserDao = projectUserDao,
                 attachmentDao = attachmentDao,
                 recordInputDao = recordInputDao,
                 recordValueDao = recordValueDao,
-                inputValueDao = inputValueDao,
-                formDataTypeDao = formDataTypeDao,
-                curator = curator
+                recordInputValueDao = inputValueDao,
+                dataTypeDao = formDataTypeDao,
+                uiChangeAgent = curator
             )
         )
 
@@ -736,19 +736,19 @@ object FormRecordInputs {
             formStatusDao,
             analytics,
             FormAttachmentCopyListTask(
-                attachmentsEngineer = attachmentsEngineer,
+                attachmentOperations = attachmentsEngineer,
                 pickedFiles = files,
-                userId = userId,
-                projectId = projectId,
+                version = userId,
+                formId = projectId,
                 dateTimeFormatter = isoFormatter,
                 appContext = appContext,
-                recordInputId = recordInputId,
+                fieldId = recordInputId,
                 recordValueId = recordValueId,
-                twoLevelCache = twoLevelCache,
+                cache = twoLevelCache,
                 attachmentDao = attachmentDao,
                 projectUserDao = projectUserDao,
-                inputValueDao = inputValueDao,
-                curator = curator
+                recordInputValueDao = inputValueDao,
+                uiChangeAgent = curator
             )
         )
 
@@ -780,19 +780,19 @@ object FormRecordInputs {
             formStatusDao,
             analytics,
             FormValueSyncTask(
-                idOfFloorplansToUnlink = emptySet(),
-                idOfFloorplansToLink = idOfFloorplansToLink,
-                userId = userId,
+                updatedIds = emptySet(),
+                newIds = idOfFloorplansToLink,
+                version = userId,
                 recordId = recordId,
                 recordInputValueDao = inputValueDao,
                 inputId = recordInputId,
-                projectId = projectId,
-                recordProjectId = projectId,
-                recordUserId = userId,
+                sectionId = projectId,
+                formId = projectId,
+                batchVersion = userId,
                 recordInputDao = recordInputDao,
                 recordValueDao = recordValueDao,
-                formDataTypeDao = formDataTypeDao,
-                curator = curator
+                dataTypeDao = formDataTypeDao,
+                uiChangeAgent = curator
             )
         )
 
@@ -823,13 +823,13 @@ object FormRecordInputs {
             analytics,
             FloorplanValueRefresh(
                 inputId = recordInputId,
-                valueId = recordValueId,
+                sourceValueId = recordValueId,
                 inputValueDao = inputValueDao,
-                idOfFloorplansToUnlink = idOfFloorplansToUnlink,
-                idOfFloorplansToLink = idOfFloorplansToLink,
+                existingValueIds = idOfFloorplansToUnlink,
+                inputIds = idOfFloorplansToLink,
                 userId = userId,
-                projectId = projectId,
-                curator = curator
+                formId = projectId,
+                uiChangeAgent = curator
             )
         )
 
@@ -871,23 +871,23 @@ object FormRecordInputs {
             formStatusDao,
             analytics,
             NewAttachmentsBatch(
-                uiChangeAgent = attachmentsEngineer,
+                attachmentOperations = attachmentsEngineer,
                 picassoBitmapLoader = picassoBitmapLoader,
                 appContext = appContext,
-                dataWithUpload = photoDataList,
-                targetBackend = targetBackend,
-                isoFormatter = isoFormatter,
+                imageOptions = photoDataList,
+                backend = targetBackend,
+                formatter = isoFormatter,
                 recordId = recordId,
-                recordInputId = recordInputId,
-                twoLevelCache = twoLevelCache,
-                preCreatedRecordValueId = recordValueIdForCreation,
-                projectId = projectId,
+                inputId = recordInputId,
+                cache = twoLevelCache,
+                sectionRecordId = recordValueIdForCreation,
+                formId = projectId,
                 userId = userId,
-                recordInputDao = recordInputDao,
-                recordValueDao = recordValueDao,
+                inputDao = recordInputDao,
+                valueDao = recordValueDao,
                 inputValueDao = inputValueDao,
-                formDataTypeDao = formDataTypeDao,
-                curator = curator,
+                dataTypeDao = formDataTypeDao,
+                uiChangeAgent = curator,
                 analyticsTracker = analytics,
                 mediaTracker = capturedMediaSessionManager
             )
@@ -926,19 +926,19 @@ object FormRecordInputs {
             formStatusDao,
             analytics,
             AttachmentBatchSync(
-                uiChangeAgent = attachmentsEngineer,
+                attachmentOperations = attachmentsEngineer,
                 picassoBitmapLoader = picassoBitmapLoader,
                 appContext = appContext,
-                dataWithUpload = photoDataList,
-                targetBackend = targetBackend,
-                isoFormatter = isoFormatter,
-                recordInputId = recordInputId,
-                recordValueId = recordValueId,
-                twoLevelCache = twoLevelCache,
-                projectId = projectId,
+                imageOptions = photoDataList,
+                backend = targetBackend,
+                formatter = isoFormatter,
+                inputId = recordInputId,
+                sourceValueId = recordValueId,
+                cache = twoLevelCache,
+                formId = projectId,
                 inputValueDao = inputValueDao,
                 userId = userId,
-                curator = curator,
+                uiChangeAgent = curator,
                 analyticsTracker = analytics,
                 mediaTracker = capturedMediaSessionManager
             )
@@ -983,24 +983,24 @@ object FormRecordInputs {
             formStatusDao,
             analytics,
             SingleAttachmentSync(
-                uiChangeAgent = attachmentsEngineer,
-                fullFileName = fullFileName,
-                fullFileCacheDirectory = fullFileCacheDirectory,
+                attachmentOperations = attachmentsEngineer,
+                fileName = fullFileName,
+                directory = fullFileCacheDirectory,
                 latitude = latitude,
                 longitude = longitude,
-                targetBackend = targetBackend,
-                isoFormatter = isoFormatter,
-                projectId = projectId,
+                backend = targetBackend,
+                formatter = isoFormatter,
+                formId = projectId,
                 userId = userId,
-                twoLevelCache = twoLevelCache,
+                cache = twoLevelCache,
                 recordId = recordId,
-                recordInputId = recordInputId,
-                preCreatedRecordValueId = recordValueIdForCreation,
-                recordInputDao = recordInputDao,
-                recordValueDao = recordValueDao,
+                inputId = recordInputId,
+                sectionRecordId = recordValueIdForCreation,
+                inputDao = recordInputDao,
+                valueDao = recordValueDao,
                 inputValueDao = inputValueDao,
-                formDataTypeDao = formDataTypeDao,
-                curator = curator,
+                dataTypeDao = formDataTypeDao,
+                uiChangeAgent = curator,
                 analyticsTracker = analytics,
                 mediaTracker = capturedMediaSessionManager
             )
@@ -1040,22 +1040,22 @@ object FormRecordInputs {
             formStatusDao,
             analytics,
             SingleAttachmentUpdate(
-                uiChangeAgent = attachmentsEngineer,
-                fullFileName = fullFileName,
-                fullFileCacheDirectory = fullFileCacheDirectory,
+                attachmentOperations = attachmentsEngineer,
+                fileName = fullFileName,
+                directory = fullFileCacheDirectory,
                 latitude = latitude,
                 longitude = longitude,
-                isoFormatter = isoFormatter,
-                recordInputId = recordInputId,
-                recordValueId = recordValueId,
-                projectId = projectId,
+                formatter = isoFormatter,
+                inputId = recordInputId,
+                sourceValueId = recordValueId,
+                formId = projectId,
                 backend = targetBackend,
                 inputValueDao = inputValueDao,
                 userId = userId,
-                analytics = analytics,
-                capturedMediaSessionManager = capturedMediaSessionManager,
-                twoLevelCache = twoLevelCache,
-                curator = curator
+                analyticsTracker = analytics,
+                mediaTracker = capturedMediaSessionManager,
+                cache = twoLevelCache,
+                uiChangeAgent = curator
             )
         )
 
@@ -1089,21 +1089,21 @@ object FormRecordInputs {
             formStatusDao,
             analytics,
             SignatureSaveTask(
-                signatureData = signatureData,
-                signingAs = signingAs,
-                signerDesignation = signerDesignation,
-                recordInputDao = recordInputDao,
-                recordInputId = recordInputId,
-                recordId = recordId,
-                curator = curator,
-                formDataTypeDao = formDataTypeDao,
-                projectId = projectId,
-                recordProjectId = projectId,
-                recordUserId = userId,
-                recordValueDao = recordValueDao,
-                targetBackend = targetBackend,
-                twoLevelCache = twoLevelCache,
-                userId = userId
+                signature = signatureData,
+                signerName = signingAs,
+                signerRole = signerDesignation,
+                inputDao = recordInputDao,
+                inputId = recordInputId,
+                formId = recordId,
+                uiChangeAgent = curator,
+                dataTypeDao = formDataTypeDao,
+                userId = projectId,
+                recordId = projectId,
+                valueSequence = userId,
+                valueDao = recordValueDao,
+                backend = targetBackend,
+                cache = twoLevelCache,
+                apiUserId = userId
             )
         )
 
@@ -1134,16 +1134,16 @@ object FormRecordInputs {
             formStatusDao,
             analytics,
             UnattachedSignatureSaveTask(
-                signatureData = signatureData,
-                signingAs = signingAs,
-                signerDesignation = signerDesignation,
-                recordInputId = recordInputId,
-                targetBackend = targetBackend,
-                curator = curator,
-                projectId = projectId,
-                recordValueId = recordValueId,
-                twoLevelCache = twoLevelCache,
-                userId = userId
+                signature = signatureData,
+                signerName = signingAs,
+                signerRole = signerDesignation,
+                inputId = recordInputId,
+                backend = targetBackend,
+                uiChangeAgent = curator,
+                userId = projectId,
+                recordValueSourceId = recordValueId,
+                cache = twoLevelCache,
+                apiUserId = userId
             )
         )
 
@@ -1174,19 +1174,19 @@ object FormRecordInputs {
             formStatusDao,
             analytics,
             InputValueSyncTask(
-                recordInputDao = recordInputDao,
-                recordInputId = recordInputId,
-                userId = userId,
-                recordId = recordId,
+                inputDao = recordInputDao,
+                inputId = recordInputId,
+                valueSequence = userId,
+                formId = recordId,
                 inputValueDao = inputValueDao,
-                projectId = projectId,
-                recordProjectId = projectId,
+                userId = projectId,
+                recordId = projectId,
                 apiUserId = userId,
-                recordValueDao = recordValueDao,
-                formDataTypeDao = formDataTypeDao,
-                idOfUsersToRemove = emptySet(),
-                idOfUsersToAdd = idOfUsersToLink,
-                curator = curator
+                valueDao = recordValueDao,
+                dataTypeDao = formDataTypeDao,
+                existingUserIds = emptySet(),
+                requestedUserIds = idOfUsersToLink,
+                uiChangeAgent = curator
             )
         )
 
@@ -1216,13 +1216,13 @@ object FormRecordInputs {
             analytics,
             InputValueSyncByIdTask(
                 uiChangeAgent = curator,
-                recordInputId = recordInputId,
-                userId = userId,
-                projectId = projectId,
+                inputId = recordInputId,
+                apiUserId = userId,
+                userId = projectId,
                 inputValueDao = inputValueDao,
-                recordValueId = recordValueId,
-                idOfUsersToLink = idOfUsersToLink,
-                idOfUsersToUnlink = idOfUsersToUnlink
+                recordValueSourceId = recordValueId,
+                requestedUserIds = idOfUsersToLink,
+                existingUserIds = idOfUsersToUnlink
             )
         )
 
@@ -1262,22 +1262,120 @@ object FormRecordInputs {
         )
 
     /**
+     * The create op of a new input value pointing at valueId, made by userId now.
+     */
+    private fun inputValueCreate(valueId: UUID, valueType: FormSectionRecordInputValue.ValueType, inputId: UUID,
+                                 recordValueId: UUID, projectId: UUID, userId: Long): ProjectResourceOp<*> {
+        val now = DateTime.now()
+        return ProjectResourceOp.CreateWithFile(
+            newInputValue(
+                valueId = valueId,
+                valueType = valueType,
+                formSectionRecordInputId = inputId,
+                formSectionRecordValueId = recordValueId,
+                projectId = projectId,
+                creatorUserId = userId,
+                lastEditorUserId = userId,
+                deviceCreatedAt = now,
+                deviceUpdatedAt = now
+            ),
+            FormSectionRecordInputValue::class, userId, now.millis
+        )
+    }
+
+    /**
+     * An attachment input value for the attachment, unless it already is an active value of the input.
+     */
+    fun createChangesForMissingAttachmentValues(inputId: UUID, recordId: UUID, projectId: UUID, userId: Long,
+                                                valueDao: FormSectionRecordInputValueDao,
+                                                attachmentId: UUID): List<SyncChange> =
+        if (valueDao.findActiveValueByValueIdForInput(attachmentId, inputId) != null) emptyList()
+        else listOf(inputValueCreate(attachmentId, FormSectionRecordInputValue.ValueType.ATTACHMENT, inputId,
+            recordId, projectId, userId))
+
+    /**
+     * A new record value (with id dataTypeId) and the attachment input value in it, unless the
+     * attachment already is an active value of the input.
+     */
+    fun createChangesForAttachmentInput(recordId: UUID, dataTypeId: UUID, inputId: UUID, projectId: UUID,
+                                        userId: Long, inputDao: FormSectionRecordInputDao,
+                                        recordValueDao: FormSectionRecordValueDao,
+                                        valueDao: FormSectionRecordInputValueDao, dataTypeDao: FormDataTypeDao,
+                                        attachmentId: UUID): List<SyncChange> {
+        if (valueDao.findActiveValueByValueIdForInput(attachmentId, inputId) != null) return emptyList()
+        val recordValue = FormRecordValues.createChanges(recordId, dataTypeId, inputId, projectId, userId,
+            inputDao, recordValueDao, dataTypeDao)
+        return recordValue.newDataFromUiList + createChangesForMissingAttachmentValues(inputId,
+            recordValue.newRecordValue.id, projectId, userId, valueDao, attachmentId)
+    }
+
+    /**
+     * A new record value and the data type input value in it that points at the existing data
+     * type value attachmentId, last edited by checkedAt.
+     */
+    fun createChangesForDataTypeInput(recordId: UUID, dataTypeId: UUID, inputId: UUID, projectId: UUID,
+                                      userId: Long, checkedAt: Long, inputDao: FormSectionRecordInputDao,
+                                      recordValueDao: FormSectionRecordValueDao, dataTypeDao: FormDataTypeDao,
+                                      attachmentId: UUID): List<SyncChange> {
+        val recordValue = FormRecordValues.createChanges(recordId, recordInputIdToSkip = inputId,
+            projectId = projectId, userId = userId, recordInputDao = inputDao, recordValueDao = recordValueDao,
+            formDataTypeDao = dataTypeDao)
+        val now = DateTime.now()
+        return recordValue.newDataFromUiList + ProjectResourceOp.CreateWithFile(
+            newInputValue(
+                valueId = attachmentId,
+                valueType = FormSectionRecordInputValue.ValueType.DATA_TYPE,
+                formSectionRecordInputId = inputId,
+                formSectionRecordValueId = recordValue.newRecordValue.id,
+                projectId = projectId,
+                creatorUserId = userId,
+                lastEditorUserId = checkedAt,
+                deviceCreatedAt = now,
+                deviceUpdatedAt = now
+            ),
+            FormSectionRecordInputValue::class, userId, now.millis
+        )
+    }
+
+    /**
+     * The data type input value, in the existing record value recordId, that points at the data
+     * type value dataTypeValueId.
+     */
+    fun createChangesForDataTypeInputFromValue(recordId: UUID, dataTypeValueId: UUID, inputId: UUID,
+                                               projectId: UUID, userId: Long): List<SyncChange> =
+        listOf(inputValueCreate(dataTypeValueId, FormSectionRecordInputValue.ValueType.DATA_TYPE, inputId, recordId,
+            projectId, userId))
+
+    /**
+     * The record value changes, then a new value of the data type dataTypeId holding dataTypeValue,
+     * then the input value that points at it.
+     */
+    fun createChangesForFieldValue(dataTypeValue: FieldValue<*>, dataWithValue: FormRecordValues.DataWithValue,
+                                   dataTypeId: UUID, inputId: UUID, projectId: UUID, userId: Long,
+                                   dataTypeDao: FormDataTypeDao): List<SyncChange> {
+        val created = FormDataTypeValueEditor.createValue(dataTypeValue, dataTypeId, projectId, userId, dataTypeDao)
+        return dataWithValue.newDataFromUiList + created.newDataFromUi + inputValueCreate(
+            created.newFormDataTypeValue.id, FormSectionRecordInputValue.ValueType.DATA_TYPE, inputId,
+            dataWithValue.newRecordValue.id, projectId, userId)
+    }
+
+    /**
      * The ways attachments can be supplied: as plain attachment ids, as a list of attachments with
      * their data, or as an importer result.
      */
-    private sealed class AttachmentSource {
+    sealed class AttachmentSource {
         class AttachmentIdsSource(val attachmentIds: List<UUID>) : AttachmentSource()
         class DataWithValueListSource(val dataWithValueList: List<AttachmentWithData>) :
             AttachmentSource()
 
-        class DataWithValuesSource(val dataWithValues: AttachmentImporter.ImportResult) :
+        class DataWithValuesSource(val dataWithValues: AttachmentImporter.DataWithValues) :
             AttachmentSource()
     }
 
     /**
      * A value is identified either by an existing record value id or by a DataWithValue.
      */
-    private sealed class ValueSource {
+    sealed class ValueSource {
         class RecordValueSource(val recordValueId: UUID) : ValueSource()
         class DataWithValueSource(val dataWithValue: FormRecordValues.DataWithValue) : ValueSource()
     }

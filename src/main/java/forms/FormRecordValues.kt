@@ -59,10 +59,10 @@ object FormRecordValues {
 
         return ProjectResourceOp.CreateWithFile(
             resource = recordValue,
-            file = null,
-            clazz = FormSectionRecordValue::class,
-            editorUserId = userId,
-            virtualTimestampMillis = timestamp.millis
+            fileToBeUploaded = null,
+            resourceClass = FormSectionRecordValue::class,
+            apiUserId = userId,
+            apiBatchNumber = timestamp.millis
         )
     }
 
@@ -92,10 +92,10 @@ object FormRecordValues {
 
         val createChange = ProjectResourceOp.CreateWithFile(
             resource = recordValue,
-            file = null,
-            clazz = FormSectionRecordValue::class,
-            editorUserId = userId,
-            virtualTimestampMillis = timestamp.millis
+            fileToBeUploaded = null,
+            resourceClass = FormSectionRecordValue::class,
+            apiUserId = userId,
+            apiBatchNumber = timestamp.millis
         )
         return DataWithValue(listOf(createChange), recordValue)
     }
@@ -176,10 +176,10 @@ object FormRecordValues {
                 // entries. When recordInputIdToSkip is null, no input with a data type id is
                 // skipped.
                 if (formDataTypeId != null && recordInputIdToSkip != input.id) {
-                    newUiChanges.addAll(FormRecordEntries.buildDataTypeEntries(
+                    newUiChanges.addAll(FormRecordInputs.buildDataTypeEntries(
                         inputId = input.id,
                         recordValueId = newRecordValue.id,
-                        dataTypeId = formDataTypeId,
+                        formDataTypeId = formDataTypeId,
                         projectId = projectId,
                         userId = userId,
                         formDataTypeDao = formDataTypeDao
@@ -302,7 +302,7 @@ object FormRecordValues {
                         resource = value,
                         resourceClass = FormSectionRecordValue::class,
                         apiUserId = userId,
-                        virtualTimestampMillis = timestamp.millis
+                        apiBatchNumber = timestamp.millis
                     )
                 )
                 true

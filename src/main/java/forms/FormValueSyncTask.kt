@@ -11,10 +11,11 @@ import net.cydalio.db.daos.FormSectionRecordValueDao
 import net.cydalio.models.FormSectionRecordInputValue
 
 import events.ProjectResourceOp
+import events.SyncChange
 
-import forms.FormInputValueUpdates.ValueSource
-import forms.FormInputValueUpdates.newInputValue
-import forms.FormRecordValueChanges.createChanges
+import forms.FormRecordInputs.ValueSource
+import forms.FormRecordInputs.newInputValue
+import forms.FormRecordValues.createChanges
 
 import org.joda.time.DateTime
 
@@ -42,24 +43,24 @@ class FormValueSyncTask(
      * createChanges gets batchVersion, while the input values below use version.
      */
     override fun invoke() {
-        val fullChangeList = LinkedList<ProjectResourceOp>()
+        val fullChangeList = LinkedList<SyncChange>()
 
-        val recordValueSource = ValueSource.RecordValueWithChangesSource(
+        val recordValueSource = ValueSource.DataWithValueSource(
                 createChanges(
                         recordId,
-                        formId = formId,
-                        version = batchVersion,
+                        projectId = formId,
+                        userId = batchVersion,
                         recordInputDao = recordInputDao,
                         recordValueDao = recordValueDao,
-                        dataTypeDao = dataTypeDao,
+                        formDataTypeDao = dataTypeDao,
                 ),
         )
 
-        fullChangeList.addAll(recordValueSource.recordValueWithChanges.changes)
+        fullChangeList.addAll(recordValueSource.dataWithValue.newDataFromUiList)
 
-        val recordValueDataId = recordValueSource.recordValueWithChanges.recordValue.id
+        val recordValueDataId = recordValueSource.dataWithValue.newRecordValue.id
 
-        val inputValueChanges = LinkedList<ProjectResourceOp>()
+        val inputValueChanges = LinkedList<SyncChange>()
 
         val timestamp = DateTime.now()
         // An updated id with no active value for this input is skipped. A found value is copied
@@ -70,10 +71,10 @@ class FormValueSyncTask(
                 val inputValue = it.copy(createdAt = timestamp, updatedAt = timestamp)
                 inputValueChanges.add(
                         ProjectResourceOp.CreateWithFile(
-                                model = inputValue,
+                                resource = inputValue,
                                 resourceClass = FormSectionRecordInputValue::class,
-                                prevClientVersion = version,
-                                requestSerial = timestamp.millis,
+                                apiUserId = version,
+                                apiBatchNumber = timestamp.millis,
                         )
                 )
             }
@@ -85,20 +86,20 @@ class FormValueSyncTask(
                 // formId is filled with sectionId for these FLOORPLAN values.
                 inputValueChanges.add(
                         ProjectResourceOp.CreateWithFile(
-                                model = newInputValue(
-                                        valueData = it,
+                                resource = newInputValue(
+                                        valueId = it,
                                         valueType = FormSectionRecordInputValue.ValueType.FLOORPLAN,
-                                        inputId = inputId,
-                                        recordValueId = recordValueDataId,
-                                        formId = sectionId,
-                                        value = version,
-                                        clientVersion = version,
-                                        createdAt = timestamp,
-                                        updatedAt = timestamp,
+                                        formSectionRecordInputId = inputId,
+                                        formSectionRecordValueId = recordValueDataId,
+                                        projectId = sectionId,
+                                        creatorUserId = version,
+                                        lastEditorUserId = version,
+                                        deviceCreatedAt = timestamp,
+                                        deviceUpdatedAt = timestamp,
                                 ),
-                                prevModelClass = FormSectionRecordInputValue::class,
-                                prevClientVersion = version,
-                                requestSerial = timestamp.millis
+                                resourceClass = FormSectionRecordInputValue::class,
+                                apiUserId = version,
+                                apiBatchNumber = timestamp.millis
                         )
                 )
             }

@@ -87,13 +87,13 @@ object HyperlinkCreator {
       twoLevelCache: TwoLevelCache,
       curator: UiChangeAgent,
       projectUserDao: ProjectUserDao,
-      attachmentsEngineer: AttachmentsEngineer
+      attachmentsEngineer: AttachmentOperations
   ): Single<RemoteAndDeviceCreatable<UUID>> = Single.create { subscriber ->
     val role = projectUserDao.findUserRole(projectId, userId)
     // Both checks are resolved before either is tested, so the attachment permission is computed
     // even when the role check denies.
     val roleCheck = resolveRoleAccess(role)
-    val attachmentCheck = attachmentsEngineer.resolveUserPermission(role)
+    val attachmentCheck = attachmentsEngineer.toPermission(role)
     // A denied role check throws before the attachment check is looked at, so the role denial is
     // the one reported.
     if (roleCheck is PermissionGuard.PermissionCheck.Denied) {
@@ -239,9 +239,10 @@ object HyperlinkCreator {
         sheetId = sheetId,
         attachmentId = attachmentId,
         creatorUserId = userId,
-        updatedByUserId = userId,
-        createdAt = currentDateTime,
-        updatedAt = currentDateTime
+        lastEditorUserId = userId,
+        deviceCreatedAt = currentDateTime,
+        deviceUpdatedAt = currentDateTime,
+        floorplanId = null, formId = null, createdAt = null, updatedAt = null, deletedAt = null
     )
   }
 
@@ -288,10 +289,11 @@ object HyperlinkCreator {
         sheetId = sheetId,
         formId = formId,
         projectId = projectId,
-        updatedByUserId = userId,
+        lastEditorUserId = userId,
         creatorUserId = userId,
-        createdAt = currentDateTime,
-        updatedAt = currentDateTime
+        deviceCreatedAt = currentDateTime,
+        deviceUpdatedAt = currentDateTime,
+        floorplanId = null, attachmentId = null, createdAt = null, updatedAt = null, deletedAt = null
     )
   }
 

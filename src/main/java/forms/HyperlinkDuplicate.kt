@@ -47,12 +47,12 @@ class HyperlinkDuplicate(
                 positionX = positionX,
                 positionY = positionY,
                 creatorUserId = hyperlinkUserId,
-                updatedByUserId = hyperlinkUserId,
+                lastEditorUserId = hyperlinkUserId,
                 deletedAt = null,
-                deletedByUserId = null,
-                createdAt = now,
-                updatedAt = now,
-                lastSyncedAt = null
+                createdAt = null,
+                deviceCreatedAt = now,
+                deviceUpdatedAt = now,
+                updatedAt = null
             )
         ).let { newHyperlink ->
             mutableListOf(*newHyperlink.newDataFromUi.toTypedArray()).apply {

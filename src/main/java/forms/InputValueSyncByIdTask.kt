@@ -61,15 +61,15 @@ internal class InputValueSyncByIdTask(
                     userValueUpdates.add(
                         ProjectResourceOp.CreateWithFile(
                             FormRecordInputs.newInputValue(
-                                inputId = inputId,
-                                refSubmittedToUserId = userId,
-                                valueRecordId = valueRecordId,
-                                userId = this@InputValueSyncByIdTask.userId,
-                                createdAt = now,
-                                updatedAt = now,
-                                apiCreatedAt = apiUserId,
-                                apiUpdatedAt = apiUserId
-                            ), null, FormSectionRecordInputValue::class, apiUserId, now.millis
+                                formSectionRecordInputId = inputId,
+                                userId = userId,
+                                formSectionRecordValueId = valueRecordId,
+                                projectId = this@InputValueSyncByIdTask.userId,
+                                deviceCreatedAt = now,
+                                deviceUpdatedAt = now,
+                                creatorUserId = apiUserId,
+                                lastEditorUserId = apiUserId
+                            ), FormSectionRecordInputValue::class, apiUserId, now.millis
                         )
                     )
                 }

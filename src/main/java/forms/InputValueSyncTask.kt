@@ -39,7 +39,7 @@ internal class InputValueSyncTask(
                 FormRecordInputs.ValueSource.DataWithValueSource(
                     FormRecordValues.createChanges(
                         formId,
-                        null,
+                        UUID.randomUUID(),
                         null,
                         recordId,
                         valueSequence,
@@ -89,15 +89,15 @@ internal class InputValueSyncTask(
                     userValueUpdates.add(
                         ProjectResourceOp.CreateWithFile(
                             FormRecordInputs.newInputValue(
-                                inputId = inputId,
-                                refSubmittedToUserId = userId,
-                                valueRecordId = valueRecordId,
-                                userId = this@InputValueSyncTask.userId,
-                                createdAt = now,
-                                updatedAt = now,
-                                apiCreatedAt = apiUserId,
-                                apiUpdatedAt = apiUserId
-                            ), null, FormSectionRecordInputValue::class, apiUserId, now.millis
+                                formSectionRecordInputId = inputId,
+                                userId = userId,
+                                formSectionRecordValueId = valueRecordId,
+                                projectId = this@InputValueSyncTask.userId,
+                                deviceCreatedAt = now,
+                                deviceUpdatedAt = now,
+                                creatorUserId = apiUserId,
+                                lastEditorUserId = apiUserId
+                            ), FormSectionRecordInputValue::class, apiUserId, now.millis
                         )
                     )
                 }

@@ -3,6 +3,7 @@ package forms
 import app.markup2.ImageUploadOption
 import app.util.PicassoBitmapLoader
 import events.ProjectResourceOp
+import events.SyncChange
 import java.util.LinkedList
 import java.util.UUID
 import net.cydalio.app.cache.TwoLevelCache
@@ -50,7 +51,7 @@ internal class NewAttachmentsBatch(
 
     override fun invoke() {
 
-        val ownerChanges = LinkedList<Any>()
+        val ownerChanges = LinkedList<SyncChange>()
 
         // The record value changes go into the list before the attachment values, so the parent
         // row comes ahead of the values that point to it.
@@ -66,28 +67,28 @@ internal class NewAttachmentsBatch(
                         dataTypeDao
                 )
         )
-        ownerChanges += sourceValue.dataWithValue.changeList
+        ownerChanges += sourceValue.dataWithValue.newDataFromUiList
         // This id comes from the value just built in memory. No lookup is done, so it is usable
         // before anything is applied.
-        val sourceValueId = sourceValue.dataWithValue.value.id
+        val sourceValueId = sourceValue.dataWithValue.newRecordValue.id
 
-        val valueChanges = LinkedList<Any>()
+        val valueChanges = LinkedList<SyncChange>()
 
         // One timestamp is shared by all input values in the batch.
         val timestamp = DateTime.now()
 
         // Location is passed as denied, so these attachments never carry device coordinates.
         val attachments = attachmentOperations.buildPhotoAttachments(
-                loader = picassoBitmapLoader,
-                context = appContext,
+                picassoBitmapLoader = picassoBitmapLoader,
+                appContext = appContext,
                 userId = userId,
-                imageOptions = imageOptions,
-                ownerKind = Attachment.Origin.FORM_ATTACHMENT,
-                ownerId = formId,
+                photoDataList = imageOptions,
+                origin = Attachment.Origin.FORM_ATTACHMENT,
+                projectId = formId,
                 targetBackend = backend,
-                formatter = formatter,
-                fileCache = cache,
-                location = AttachmentOperations.PermissionResult.Denied.instance
+                isoFormatter = formatter,
+                twoLevelCache = cache,
+                shouldCheckForPermission = AttachmentOperations.PermissionResult.False
         )
         // Tracking runs for every attachment before any change is applied. The events are recorded
         // even if applying the changes later fails.
@@ -97,34 +98,34 @@ internal class NewAttachmentsBatch(
                     attachmentWithData.attachment.id,
                     MediaEntryPoint.FORM,
                     PhotoAttachmentKind.NEW,
-                    isMypin = false
+                    is360Photo = false
             )
             mediaTracker.track(
-                    resourceId = attachmentWithData.attachment.id,
+                    attachmentId = attachmentWithData.attachment.id,
                     deviceCreatedAt = attachmentWithData.attachment.deviceCreatedAt,
-                    entryPoint = MediaEntryPoint.FORM
+                    location = MediaEntryPoint.FORM
             )
         }
         // Each attachment adds two entries in this order: its own data, then the input value that
         // refers to it by attachment id. For example, 3 photos give 6 entries.
         valueChanges += FormRecordInputs.AttachmentSource.DataWithValueListSource(attachments).dataWithValueList.flatMap { dataWithValue ->
-            listOf<Any>(
+            listOf<SyncChange>(
                     dataWithValue.newDataFromUi,
                     ProjectResourceOp.CreateWithFile(
-                            item = FormRecordInputs.newInputValue(
-                                    value = dataWithValue.attachment.id,
-                                    type = FormSectionRecordInputValue.ValueType.ATTACHMENT,
-                                    inputId = inputId,
-                                    recordValueId = sourceValueId,
-                                    formId = formId,
-                                    creatorId = userId,
-                                    updaterId = userId,
-                                    timestamp = timestamp,
-                                    deviceTimestamp = timestamp
+                            resource = FormRecordInputs.newInputValue(
+                                    valueId = dataWithValue.attachment.id,
+                                    valueType = FormSectionRecordInputValue.ValueType.ATTACHMENT,
+                                    formSectionRecordInputId = inputId,
+                                    formSectionRecordValueId = sourceValueId,
+                                    projectId = formId,
+                                    creatorUserId = userId,
+                                    lastEditorUserId = userId,
+                                    deviceCreatedAt = timestamp,
+                                    deviceUpdatedAt = timestamp
                             ),
-                            type = FormSectionRecordInputValue::class,
-                            fromUserId = userId,
-                            deviceTime = timestamp.millis
+                            resourceClass = FormSectionRecordInputValue::class,
+                            apiUserId = userId,
+                            apiBatchNumber = timestamp.millis
                     )
             )
         }

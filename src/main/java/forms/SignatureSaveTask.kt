@@ -32,7 +32,7 @@ internal class SignatureSaveTask(
     private val backend: TargetBackend,
     private val cache: TwoLevelCache,
     private val signerName: String,
-    private val signerRole: String,
+    private val signerRole: String?,
     private val userId: UUID,
     private val apiUserId: Long,
     private val inputId: UUID,
@@ -77,8 +77,8 @@ internal class SignatureSaveTask(
                 // create.
                 sig to ProjectResourceOp.CreateWithFile(
                     sig,
-                    generation.buildFileToBeUploaded(apiUserId, sig.id, FileToBeUploaded.FileSourceEntityType.FSRIV_SIGNATURE),
-                    Signature::class, apiUserId, now.millis
+                    Signature::class, apiUserId, now.millis,
+                    generation.buildFileToBeUploaded(apiUserId, sig.id, FileToBeUploaded.FileSourceEntityType.FSRIV_SIGNATURE)
                 )
             }
         } catch (e: OutOfMemoryError) {
@@ -90,7 +90,7 @@ internal class SignatureSaveTask(
         uiChangeAgent.applyUiChanges {
             // The record value has to exist before the input value can point at it by id.
             val (changesFromValues, valueWithRecordForSignature) = FormRecordInputs.ValueSource.DataWithValueSource(
-                FormRecordValues.createChanges(formId, null, null, recordId, valueSequence, inputDao, valueDao, dataTypeDao)
+                FormRecordValues.createChanges(formId, UUID.randomUUID(), null, recordId, valueSequence, inputDao, valueDao, dataTypeDao)
             ).dataWithValue
             // The record value changes are queued ahead of the signature changes that depend on
             // them.
@@ -105,16 +105,16 @@ internal class SignatureSaveTask(
             signatureChanges.add(
                 ProjectResourceOp.CreateWithFile(
                     FormRecordInputs.newInputValue(
-                        refSignatureId = createdSignature?.id,
+                        valueId = createdSignature?.id,
                         valueType = if (createdSignature == null) null else FormSectionRecordInputValue.ValueType.SIGNATURE,
-                        inputId = inputId,
-                        valueRecordId = valueRecordId,
-                        userId = userId,
-                        createdAt = now,
-                        updatedAt = now,
-                        apiCreatedAt = apiUserId,
-                        apiUpdatedAt = apiUserId
-                    ), null, FormSectionRecordInputValue::class, apiUserId, now.millis
+                        formSectionRecordInputId = inputId,
+                        formSectionRecordValueId = valueRecordId,
+                        projectId = userId,
+                        deviceCreatedAt = now,
+                        deviceUpdatedAt = now,
+                        creatorUserId = apiUserId,
+                        lastEditorUserId = apiUserId
+                    ), FormSectionRecordInputValue::class, apiUserId, now.millis
                 )
             )
 

@@ -1,6 +1,7 @@
 package forms
 
 import events.ProjectResourceOp
+import events.SyncChange
 import java.util.LinkedList
 import java.util.UUID
 import net.cydalio.app.cache.CacheDirectory
@@ -49,7 +50,7 @@ internal class SingleAttachmentSync(
 
     override fun invoke() {
 
-        val ownerChanges = LinkedList<Any>()
+        val ownerChanges = LinkedList<SyncChange>()
 
         val sourceValue = FormRecordInputs.ValueSource.DataWithValueSource(
                 FormRecordValues.createChanges(
@@ -65,29 +66,29 @@ internal class SingleAttachmentSync(
         )
         // The record value changes come first in the batch, ahead of the attachment and input
         // value that refer to them.
-        ownerChanges += sourceValue.dataWithValue.changeList
+        ownerChanges += sourceValue.dataWithValue.newDataFromUiList
         // This id is taken from the value built in memory, so the new input value can refer to it
         // before anything is applied.
-        val sourceValueId = sourceValue.dataWithValue.value.id
+        val sourceValueId = sourceValue.dataWithValue.newRecordValue.id
 
-        val valueChanges = LinkedList<Any>()
+        val valueChanges = LinkedList<SyncChange>()
 
         val timestamp = DateTime.now()
 
         // Latitude and longitude are passed in as given, and either may be null. The location
         // permission is still passed as denied.
         val attachment = attachmentOperations.createAttachmentFromFile(
-                fileName = fileName,
-                directory = directory,
+                fullFileName = fileName,
+                fullFileCacheDirectory = directory,
                 latitude = latitude,
                 longitude = longitude,
-                ownerKind = Attachment.Origin.FORM_ATTACHMENT,
-                ownerId = formId,
+                origin = Attachment.Origin.FORM_ATTACHMENT,
+                projectId = formId,
                 userId = userId,
                 targetBackend = backend,
-                formatter = formatter,
-                fileCache = cache,
-                location = AttachmentOperations.PermissionResult.Denied.instance
+                isoFormatter = formatter,
+                twoLevelCache = cache,
+                shouldCheckForPermission = AttachmentOperations.PermissionResult.False
         )
         // Unlike the photo batches, this file-based path reports isMypin as true.
         analyticsTracker.trackAttachmentOpened(
@@ -95,33 +96,33 @@ internal class SingleAttachmentSync(
                 attachment.attachment.id,
                 MediaEntryPoint.FORM,
                 PhotoAttachmentKind.NEW,
-                isMypin = true
+                is360Photo = true
         )
         mediaTracker.track(
-                resourceId = attachment.attachment.id,
+                attachmentId = attachment.attachment.id,
                 deviceCreatedAt = attachment.attachment.deviceCreatedAt,
-                entryPoint = MediaEntryPoint.FORM
+                location = MediaEntryPoint.FORM
         )
         // The single attachment is wrapped in a list so it can share the batch mapping. The result
         // is exactly two entries: the attachment data, then its ATTACHMENT input value.
         valueChanges += FormRecordInputs.AttachmentSource.DataWithValueListSource(listOf(attachment)).dataWithValueList.flatMap { dataWithValue ->
-            listOf<Any>(
+            listOf<SyncChange>(
                     dataWithValue.newDataFromUi,
                     ProjectResourceOp.CreateWithFile(
-                            item = FormRecordInputs.newInputValue(
-                                    value = dataWithValue.attachment.id,
-                                    type = FormSectionRecordInputValue.ValueType.ATTACHMENT,
-                                    inputId = inputId,
-                                    recordValueId = sourceValueId,
-                                    formId = formId,
-                                    creatorId = userId,
-                                    updaterId = userId,
-                                    timestamp = timestamp,
-                                    deviceTimestamp = timestamp
+                            resource = FormRecordInputs.newInputValue(
+                                    valueId = dataWithValue.attachment.id,
+                                    valueType = FormSectionRecordInputValue.ValueType.ATTACHMENT,
+                                    formSectionRecordInputId = inputId,
+                                    formSectionRecordValueId = sourceValueId,
+                                    projectId = formId,
+                                    creatorUserId = userId,
+                                    lastEditorUserId = userId,
+                                    deviceCreatedAt = timestamp,
+                                    deviceUpdatedAt = timestamp
                             ),
-                            type = FormSectionRecordInputValue::class,
-                            fromUserId = userId,
-                            deviceTime = timestamp.millis
+                            resourceClass = FormSectionRecordInputValue::class,
+                            apiUserId = userId,
+                            apiBatchNumber = timestamp.millis
                     )
             )
         }

@@ -1,6 +1,7 @@
 package forms
 
 import events.ProjectResourceOp
+import events.SyncChange
 import java.util.LinkedList
 import java.util.UUID
 import net.cydalio.app.cache.CacheDirectory
@@ -42,11 +43,11 @@ internal class SingleAttachmentUpdate(
 
     override fun invoke() {
 
-        val ownerChanges = LinkedList<Any>()
+        val ownerChanges = LinkedList<SyncChange>()
 
         val sourceId = FormRecordInputs.ValueSource.RecordValueSource(sourceValueId).recordValueId
 
-        val valueChanges = LinkedList<Any>()
+        val valueChanges = LinkedList<SyncChange>()
 
         // The same timestamp is used for updatedAt, deviceUpdatedAt and the op device time.
         val timestamp = DateTime.now()
@@ -54,17 +55,17 @@ internal class SingleAttachmentUpdate(
         // Latitude and longitude are passed as given and may be null. The location permission is
         // passed as denied.
         val attachment = attachmentOperations.createAttachmentFromFile(
-                fileName = fileName,
-                directory = directory,
+                fullFileName = fileName,
+                fullFileCacheDirectory = directory,
                 latitude = latitude,
                 longitude = longitude,
-                ownerKind = Attachment.Origin.FORM_ATTACHMENT,
-                ownerId = formId,
+                origin = Attachment.Origin.FORM_ATTACHMENT,
+                projectId = formId,
                 userId = userId,
                 targetBackend = backend,
-                formatter = formatter,
-                fileCache = cache,
-                location = AttachmentOperations.PermissionResult.Denied.instance
+                isoFormatter = formatter,
+                twoLevelCache = cache,
+                shouldCheckForPermission = AttachmentOperations.PermissionResult.False
         )
         // This file-based path reports isMypin as true, unlike the photo batches.
         analyticsTracker.trackAttachmentOpened(
@@ -72,33 +73,33 @@ internal class SingleAttachmentUpdate(
                 attachment.attachment.id,
                 MediaEntryPoint.FORM,
                 PhotoAttachmentKind.NEW,
-                isMypin = true
+                is360Photo = true
         )
         mediaTracker.track(
-                resourceId = attachment.attachment.id,
+                attachmentId = attachment.attachment.id,
                 deviceCreatedAt = attachment.attachment.deviceCreatedAt,
-                entryPoint = MediaEntryPoint.FORM
+                location = MediaEntryPoint.FORM
         )
         // The single attachment gives exactly two entries, its data followed by the input value
         // that refers to it.
         valueChanges += FormRecordInputs.AttachmentSource.DataWithValueListSource(listOf(attachment)).dataWithValueList.flatMap { dataWithValue ->
-            listOf<Any>(
+            listOf<SyncChange>(
                     dataWithValue.newDataFromUi,
                     ProjectResourceOp.CreateWithFile(
-                            item = FormRecordInputs.newInputValue(
-                                    value = dataWithValue.attachment.id,
-                                    type = FormSectionRecordInputValue.ValueType.ATTACHMENT,
-                                    inputId = inputId,
-                                    recordValueId = sourceId,
-                                    formId = formId,
-                                    creatorId = userId,
-                                    updaterId = userId,
-                                    timestamp = timestamp,
-                                    deviceTimestamp = timestamp
+                            resource = FormRecordInputs.newInputValue(
+                                    valueId = dataWithValue.attachment.id,
+                                    valueType = FormSectionRecordInputValue.ValueType.ATTACHMENT,
+                                    formSectionRecordInputId = inputId,
+                                    formSectionRecordValueId = sourceId,
+                                    projectId = formId,
+                                    creatorUserId = userId,
+                                    lastEditorUserId = userId,
+                                    deviceCreatedAt = timestamp,
+                                    deviceUpdatedAt = timestamp
                             ),
-                            type = FormSectionRecordInputValue::class,
-                            fromUserId = userId,
-                            deviceTime = timestamp.millis
+                            resourceClass = FormSectionRecordInputValue::class,
+                            apiUserId = userId,
+                            apiBatchNumber = timestamp.millis
                     )
             )
         }

@@ -29,7 +29,7 @@ internal class UnattachedSignatureSaveTask(
     private val backend: TargetBackend,
     private val cache: TwoLevelCache,
     private val signerName: String,
-    private val signerRole: String,
+    private val signerRole: String?,
     private val userId: UUID,
     private val apiUserId: Long,
     private val inputId: UUID,
@@ -73,14 +73,14 @@ internal class UnattachedSignatureSaveTask(
                 // The signature and its file upload are queued together as one create with file.
                 sig to ProjectResourceOp.CreateWithFile(
                     sig,
+                    Signature::class,
+                    apiUserId,
+                    now.millis,
                     generation.buildFileToBeUploaded(
                         apiUserId,
                         sig.id,
                         FileToBeUploaded.FileSourceEntityType.FSRIV_SIGNATURE
-                    ),
-                    Signature::class,
-                    apiUserId,
-                    now.millis
+                    )
                 )
             }
         } catch (e: OutOfMemoryError) {
@@ -102,16 +102,16 @@ internal class UnattachedSignatureSaveTask(
             signatureChanges.add(
                 ProjectResourceOp.CreateWithFile(
                     FormRecordInputs.newInputValue(
-                        refSignatureId = createdSignature?.id,
+                        valueId = createdSignature?.id,
                         valueType = if (createdSignature == null) null else FormSectionRecordInputValue.ValueType.SIGNATURE,
-                        inputId = inputId,
-                        valueRecordId = valueRecordId,
-                        userId = userId,
-                        createdAt = now,
-                        updatedAt = now,
-                        apiCreatedAt = apiUserId,
-                        apiUpdatedAt = apiUserId
-                    ), null, FormSectionRecordInputValue::class, apiUserId, now.millis
+                        formSectionRecordInputId = inputId,
+                        formSectionRecordValueId = valueRecordId,
+                        projectId = userId,
+                        deviceCreatedAt = now,
+                        deviceUpdatedAt = now,
+                        creatorUserId = apiUserId,
+                        lastEditorUserId = apiUserId
+                    ), FormSectionRecordInputValue::class, apiUserId, now.millis
                 )
             )
 

@@ -53,9 +53,9 @@ internal class UpdateInputDataTypeValue(
         // If the input allows a single value and already has one, update that value.
         if (singleValue) {
             // Update the existing data type value
-            val change = EventsAccumulator.DataTypeResult.tryCreate(
-                value = fieldValue,
-                dataTypeValueId = existingDataTypeValue!!.formDataTypeValue,
+            val change = FormDataTypeValueEditor.updateValue(
+                newValue = fieldValue,
+                formDataTypeValue = existingDataTypeValue!!.formDataTypeValue,
                 userId = userId,
                 dataTypeDao = dataTypeDao
             )
@@ -68,32 +68,32 @@ internal class UpdateInputDataTypeValue(
                 val now = DateTime.now()
                 // projectId is passed as dataTypeId and attachmentId as the new value id.
                 val formDataTypeValue =
-                    EventsAccumulator.DataTypeResult.create(
-                        value = fieldValue,
+                    FormDataTypeValueEditor.createValue(
+                        dataTypeValue = fieldValue,
                         dataTypeId = projectId,
-                        dataTypeValueId = attachmentId,
+                        projectId = attachmentId,
                         userId = userId,
                         dataTypeDao = dataTypeDao)
-                changes.add(formDataTypeValue.change)
+                changes.add(formDataTypeValue.newDataFromUi)
                 // The input value points at the new data type value's id, with the same timestamp
                 // for created and updated.
                 val newInputValue = FormRecordInputs.newInputValue(
-                    valueId = formDataTypeValue.value.id,
+                    valueId = formDataTypeValue.newFormDataTypeValue.id,
                     valueType = FormSectionRecordInputValue.ValueType.DATA_TYPE,
-                    inputId = inputId,
-                    recordId = recordId,
+                    formSectionRecordValueId = inputId,
+                    formSectionRecordInputId = recordId,
                     projectId = attachmentId,
-                    createdBy = userId,
-                    updatedBy = userId,
-                    createdAt = now,
-                    updatedAt = now)
+                    creatorUserId = userId,
+                    lastEditorUserId = userId,
+                    deviceCreatedAt = now,
+                    deviceUpdatedAt = now)
                 // updatedAtMs uses the same instant as createdAt and updatedAt on the new row.
                 changes.add(
                     ProjectResourceOp.CreateWithFile(
-                        new = newInputValue,
+                        resource = newInputValue,
                         resourceClass = FormSectionRecordInputValue::class,
                         apiUserId = userId,
-                        updatedAtMs = now.millis
+                        apiBatchNumber = now.millis
                     )
                 )
             }

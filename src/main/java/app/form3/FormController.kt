@@ -823,15 +823,15 @@ class FormController constructor(args: Bundle) :
     private fun createMvpView(rootView: ViewGroup): FormDetailView {
         val viewParams = FormViewCallbackParams(
             formId = formId,
-            requestId = requestId,
+            currentUserId = requestId,
             formName = formName,
             formSequenceNumber = formSequenceNumber,
             formTemplateName = formTemplateName,
-            isFormReadOnly = false,
+            isFillableForm = false,
             projectId = projectId,
-            singleRequestRunner = getSingleRequestRunner(projectId),
+            subscriberForUi = getSingleRequestRunner(projectId),
             appComponent = appComponent,
-            duplicator = duplicator
+            formUpdateTracker = duplicator
         )
 
         val presenterParams = RecordInputPresenter(

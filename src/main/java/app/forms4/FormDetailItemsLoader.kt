@@ -348,7 +348,7 @@ class FormDetailItemsLoader(
   private object OrdinalValueComparator : Comparator<FormSectionRecordValue> {
     override fun compare(o1: FormSectionRecordValue, o2: FormSectionRecordValue): Int {
       // Nulls come first: a value without an ordinal sorts before any value that has one.
-      val ordinalResult = SortComparators.nullsFirstCompare<Int?>(o1.ordinal, o2.ordinal)
+      val ordinalResult = SortComparators.compareNullsFirst(o1.ordinal, o2.ordinal)
       return if (ordinalResult == 0)
         SortComparators.compareByDeviceCreatedAt(o1, o2, true)
       else ordinalResult
@@ -368,7 +368,7 @@ class FormDetailItemsLoader(
       when (project.measurementUnit) {
         Project.MeasurementUnit.METRIC -> String.format(
             callback.metricTemperatureFormat,
-            NumberFormatter.roundToWholeString(UnitConversion.convert(temp)))
+            NumberFormatter.roundToWholeString(UnitConversion.fahrenheitToCelsius(temp)))
         else -> {
           String.format(
               callback.weatherTemperatureFormat,
@@ -382,9 +382,9 @@ class FormDetailItemsLoader(
         WeatherConditionViewModel(
             uiTimeFormatter.print(hourly.unixTimeInSeconds * 1000),
             tempStr,
-            forecast.getDate(),
+            forecast.date,
             hourly.timeHour,
-            iconResId = hourly.icon),
+            icon = hourly.icon),
         titleAndDescWithIconItemInfo))
   }
 
@@ -394,7 +394,7 @@ class FormDetailItemsLoader(
     // Without a forecast a single text row is shown instead of hourly rows. Which text is used
     // depends on the connectivity check.
     if (forecast == null) {
-      val resId = if (networkInformation.isOnline()) {
+      val resId = if (networkInformation.isConnected()) {
         callback.weatherOfflineText
       } else {
         callback.weatherUnavailableText
@@ -454,11 +454,11 @@ class FormDetailItemsLoader(
             recordValuesByRecordId,
             listOfRecordValues,
             object : InputValidator.ValueIdSource<RecordInputValue> {
-              override fun valueIdOf(recordValue: RecordInputValue): UUID? {
+              override fun getRecordValueId(recordValue: RecordInputValue): UUID? {
                 return recordValue.recordValueId
               }
 
-              override fun inputIdOf(recordValue: RecordInputValue): UUID {
+              override fun getRecordInputId(recordValue: RecordInputValue): UUID {
                 return recordValue.recordInputId
               }
             }

@@ -1,7 +1,7 @@
 package app.forms4
 
 import app.form.FormContent
-import presenter.BaseView
+import app.presenter.View2 as BaseView
 import java.util.UUID
 import net.cydalio.models.FormTemplateFormStatus
 import net.cydalio.models.lib.FormWithUserAndStatusInfo

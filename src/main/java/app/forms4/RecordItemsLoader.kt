@@ -158,7 +158,7 @@ class RecordItemsLoader(
             override fun getUnitLabel(formDataType: FormDataType) =
                 callback.formatDataTypeTitle(formDataType, project)
             // The callback's blank value text is passed to the presenter as its error message.
-            override fun getErrorMessage(): String = callback.blankValueText
+            override val errorMessage: String get() = callback.blankValueText
         }
     )
 
@@ -190,13 +190,13 @@ class RecordItemsLoader(
                         // The overriding title must come before the empty attachment input so it
                         // sits above it in the list.
                         if (overridingTitleForDataType != null) {
-                            attachmentItems.addOverridingTitle(
+                            attachmentItems.addFieldName(
                                 recordInput,
                                 overridingTitleForDataType,
                                 adapterItems
                             )
                         }
-                        attachmentItems.addAttachmentInput(
+                        attachmentItems.addNewEntry(
                             recordValueId,
                             recordInput,
                             requiresAttention,
@@ -262,13 +262,13 @@ class RecordItemsLoader(
                 is RecordInputValue.Attachment -> {
                     // The overriding title is added ahead of the attachment items it labels.
                     if (overridingTitleForDataType != null) {
-                        attachmentItems.addOverridingTitle(
+                        attachmentItems.addFieldName(
                             currentInput,
                             overridingTitleForDataType,
                             adapterItems
                         )
                     }
-                    return attachmentItems.addAttachmentValueItems(
+                    return attachmentItems.addAttachments(
                         currentInputValue,
                         currentInputValueIndex,
                         sortedInputValues,
@@ -502,7 +502,7 @@ class RecordItemsLoader(
     // Values of all five kinds go into one store, ordered by the ordinal of their input. This is
     // the order buildAdapterItems relies on when pairing values with sorted inputs.
     private fun createSortedInputValues(): SortedStore<RecordInputValue> {
-        val sortedInputValues: SortedStore<RecordInputValue> = ArraySortedStore.createWithCapacity(
+        val sortedInputValues: ArraySortedStore<RecordInputValue> = ArraySortedStore.createWithCapacity(
             RecordInputValueComparator(
                 inputIdToOrdinalMap
             ))

@@ -20,7 +20,7 @@ internal object InputValidator {
   ) {
     relatedRecordValueIds.forEach {
       val countValues = allInputValues.count { v ->
-        callback.inputId(v) == input.id && callback.recordValueId(v) == it
+        callback.getRecordInputId(v) == input.id && callback.getRecordValueId(v) == it
       }
 
       when (input.kind) {
@@ -50,7 +50,7 @@ internal object InputValidator {
   }
 
   internal interface ValueIdSource<in T> {
-    fun recordValueId(inputValue: T): UUID
-    fun inputId(inputValue: T): UUID
+    fun getRecordValueId(inputValue: T): UUID?
+    fun getRecordInputId(inputValue: T): UUID?
   }
 }

@@ -325,8 +325,8 @@ internal class RecordSectionMapper(
     }
 
     class InputValueKeys : InputValidator.ValueIdSource<RecordInputValue> {
-        override fun recordInputId(inputValue: RecordInputValue): UUID = inputValue.recordInputId
-        override fun recordValueId(inputValue: RecordInputValue): UUID = inputValue.recordValueId
+        override fun getRecordInputId(inputValue: RecordInputValue): UUID = inputValue.recordInputId
+        override fun getRecordValueId(inputValue: RecordInputValue): UUID = inputValue.recordValueId
     }
 
     /**

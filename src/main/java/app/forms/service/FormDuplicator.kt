@@ -111,21 +111,21 @@ object FormDuplicator {
         }
 
         // create form from form template
-        val newForm = FormService.createFormWithDefaults(
-            id = newFormId,
+        val newForm = FormService.buildForm(
+            newFormId = newFormId,
             name = formName,
             kind = formTemplate.kind,
             checksum = formTemplate.checksum ?: throw NullChecksumException(),
             formTemplateId = formTemplate.id,
             formTemplateFormStatusId = initialFormStatus.id,
             projectId = formTemplate.projectId,
-            createdByUserId = userId,
-            updatedByUserId = userId,
+            creatorUserId = userId,
+            lastEditorUserId = userId,
             ownerUserId = userId,
-            createdAt = now,
-            updatedAt = now,
-            startDate = finalStartDate,
-            endDate = finalEndDate,
+            deviceCreatedAt = now,
+            deviceUpdatedAt = now,
+            startAt = finalStartDate,
+            endAt = finalEndDate,
             viewEditPermissions = formTemplate.viewEditPermissions,
             type = formTemplate.type
         )
@@ -160,10 +160,10 @@ object FormDuplicator {
                 formId = newForm.id,
                 formTemplateSectionId = formTemplateSection.id,
                 projectId = formTemplateSection.projectId,
-                createdByUserId = userId,
-                updatedByUserId = userId,
-                createdAt = now,
-                updatedAt = now
+                creatorUserId = userId,
+                lastEditorUserId = userId,
+                deviceCreatedAt = now,
+                deviceUpdatedAt = now
             )
 
             changeList.add(
@@ -188,10 +188,10 @@ object FormDuplicator {
                     formSectionId = newFormSection.id,
                     formTemplateSectionRecordId = formTemplateSectionRecord.id,
                     projectId = formTemplateSectionRecord.projectId,
-                    createdByUserId = userId,
-                    updatedByUserId = userId,
-                    createdAt = now,
-                    updatedAt = now
+                    creatorUserId = userId,
+                    lastEditorUserId = userId,
+                    deviceCreatedAt = now,
+                    deviceUpdatedAt = now
                 )
 
                 changeList.add(
@@ -217,10 +217,10 @@ object FormDuplicator {
                         formTemplateSectionRecordInputId = formTemplateSectionRecordInput.id,
                         defaultEntityId = formTemplateSectionRecordInput.defaultEntityId,
                         projectId = formTemplateSectionRecordInput.projectId,
-                        createdByUserId = userId,
-                        updatedByUserId = userId,
-                        createdAt = now,
-                        updatedAt = now,
+                        creatorUserId = userId,
+                        lastEditorUserId = userId,
+                        deviceCreatedAt = now,
+                        deviceUpdatedAt = now,
                         expression = formTemplateSectionRecordInput.expression,
                         summaryExpression = formTemplateSectionRecordInput.summaryExpression
                     )
@@ -252,7 +252,7 @@ object FormDuplicator {
                             formSectionRecordInputs = recordInputs
                         )
 
-                        changeList.addAll(result.changeList)
+                        changeList.addAll(result.newDataFromUiList)
                     }
                     // A fillable PDF attachment input always gets a record value, whether or not a
                     // default was made, so an attachment can be linked to it later.
@@ -348,21 +348,21 @@ object FormDuplicator {
 
         // A fresh id is used, so the copy never collides with the source. The owner and due date
         // come from the source. The creator, status and dates are reset as for a new form.
-        val newForm = FormService.createFormWithDefaults(
-            id = UUID.randomUUID(),
+        val newForm = FormService.buildForm(
+            newFormId = UUID.randomUUID(),
             name = copyFromForm.name,
             kind = formTemplate.kind,
             checksum = formTemplate.checksum ?: throw NullChecksumException(),
             formTemplateId = formTemplate.id,
             formTemplateFormStatusId = initialFormStatus.id,
             projectId = formTemplate.projectId,
-            createdByUserId = currentUserId,
-            updatedByUserId = currentUserId,
+            creatorUserId = currentUserId,
+            lastEditorUserId = currentUserId,
             ownerUserId = copyFromForm.ownerUserId,
-            createdAt = now,
-            updatedAt = now,
-            startDate = finalStartDate,
-            endDate = finalEndDate,
+            deviceCreatedAt = now,
+            deviceUpdatedAt = now,
+            startAt = finalStartDate,
+            endAt = finalEndDate,
             dueDate = copyFromForm.dueDate,
             // we copy over the current template values, not the form values
             viewEditPermissions = formTemplate.viewEditPermissions,
@@ -388,10 +388,10 @@ object FormDuplicator {
                 formId = newForm.id,
                 formTemplateSectionId = formTemplateSection.id,
                 projectId = formTemplateSection.projectId,
-                createdByUserId = currentUserId,
-                updatedByUserId = currentUserId,
-                createdAt = now,
-                updatedAt = now
+                creatorUserId = currentUserId,
+                lastEditorUserId = currentUserId,
+                deviceCreatedAt = now,
+                deviceUpdatedAt = now
             )
             formTemplateToFormSectionMap[existingFormSection?.id] = newFormSection.id
 
@@ -416,10 +416,10 @@ object FormDuplicator {
                     formSectionId = newFormSection.id,
                     formTemplateSectionRecordId = formTemplateSectionRecord.id,
                     projectId = formTemplateSectionRecord.projectId,
-                    createdByUserId = currentUserId,
-                    updatedByUserId = currentUserId,
-                    createdAt = now,
-                    updatedAt = now
+                    creatorUserId = currentUserId,
+                    lastEditorUserId = currentUserId,
+                    deviceCreatedAt = now,
+                    deviceUpdatedAt = now
                 )
 
                 formTemplateToFormSectionMap[existingFormSectionRecord?.id] = newFormSectionRecord.id
@@ -452,10 +452,10 @@ object FormDuplicator {
                         formTemplateSectionRecordInputId = formTemplateSectionRecordInput.id,
                         defaultEntityId = formTemplateSectionRecordInput.defaultEntityId,
                         projectId = formTemplateSectionRecordInput.projectId,
-                        createdByUserId = currentUserId,
-                        updatedByUserId = currentUserId,
-                        createdAt = now,
-                        updatedAt = now,
+                        creatorUserId = currentUserId,
+                        lastEditorUserId = currentUserId,
+                        deviceCreatedAt = now,
+                        deviceUpdatedAt = now,
                         expression = formTemplateSectionRecordInput.expression,
                         summaryExpression = formTemplateSectionRecordInput.summaryExpression
                     )
@@ -472,7 +472,7 @@ object FormDuplicator {
                 }
                 // Record values must exist before the copied input values below, because those
                 // values resolve their record value id through the map.
-                if (copyValues || copyFromForm.isPDFForm()) {
+                if (copyValues || copyFromForm.isPDFForm) {
                       // record values of PDF forms are always copied
                       fatForm.recordIdToRecordValues[existingFormSectionRecord?.id]?.forEach { recordValue ->
                           val newRecordValue = recordValue.clone(
@@ -509,12 +509,12 @@ object FormDuplicator {
                         valueId = valueWithData.floorplan.id,
                         valueType = FormSectionRecordInputValue.ValueType.FLOORPLAN,
                         currentUserId = currentUserId,
-                        createdAt = now,
+                        currentDateTime = now,
                         projectId = newForm.projectId,
                         formSectionRecordInputId = sectionRecordInputId,
                         formSectionRecordValueId = sectionRecordValueId,
-                        hiddenAt = null,
-                        deletedAt = null
+                        flattenedFileUrl = null,
+                        thumbUrl = null
                     )
                     changeList.add(
                         ProjectResourceOp.CreateWithFile(
@@ -534,12 +534,12 @@ object FormDuplicator {
                     val newValue = FatFormHelpers.buildFormSectionRecordInputValue(
                         userId = valueWithData.user.id,
                         currentUserId = currentUserId,
-                        createdAt = now,
+                        currentDateTime = now,
                         projectId = newForm.projectId,
                         formSectionRecordInputId = sectionRecordInputId,
                         formSectionRecordValueId = sectionRecordValueId,
-                        hiddenAt = null,
-                        deletedAt = null
+                        flattenedFileUrl = null,
+                        thumbUrl = null
                     )
                     changeList.add(
                         ProjectResourceOp.CreateWithFile(
@@ -561,8 +561,8 @@ object FormDuplicator {
                     val dataType = daos.formDataTypeDao.findById(dataTypeId)
                     // only duplicate values of non-strict data types, otherwise
                     // we just link the value.
-                    val newDataTypeValue = if (dataType != null && !dataType.isStrict()) {
-                        FormDataTypeValueEditor.createValue(
+                    val newDataTypeValue = if (dataType != null && !dataType.isStrict) {
+                        FormDataTypeValueEditor.buildValue(
                             longValue = valueWithData.formDataTypeValue.longValue,
                             smallTextValue = valueWithData.formDataTypeValue.smallTextValue,
                             bigTextValue = valueWithData.formDataTypeValue.bigTextValue,
@@ -572,8 +572,8 @@ object FormDuplicator {
                             dateTimeValue = valueWithData.formDataTypeValue.dateTimeValue,
                             formDataTypeId = valueWithData.formDataTypeValue.formDataTypeId,
                             projectId = newForm.projectId,
-                            createdByUserId = currentUserId,
-                            updatedByUserId = currentUserId,
+                            creatorUserId = currentUserId,
+                            lastEditorUserId = currentUserId,
                             hiddenAt = valueWithData.formDataTypeValue.hiddenAt,
                             createdAt = now,
                             updatedAt = now,
@@ -597,12 +597,12 @@ object FormDuplicator {
                         valueId = newDataTypeValue.id,
                         valueType = FormSectionRecordInputValue.ValueType.DATA_TYPE,
                         currentUserId = currentUserId,
-                        createdAt = now,
+                        currentDateTime = now,
                         projectId = newForm.projectId,
                         formSectionRecordInputId = sectionRecordInputId,
                         formSectionRecordValueId = sectionRecordValueId,
-                        hiddenAt = null,
-                        deletedAt = null
+                        flattenedFileUrl = null,
+                        thumbUrl = null
                     )
                     changeList.add(
                         ProjectResourceOp.CreateWithFile(
@@ -655,10 +655,10 @@ object FormDuplicator {
                         projectId = newAttachment.projectId,
                         formSectionRecordInputId = sectionRecordInputId,
                         formSectionRecordValueId = sectionRecordValueId,
-                        createdByUserId = currentUserId,
-                        updatedByUserId = currentUserId,
-                        createdAt = now,
-                        updatedAt = now,
+                        creatorUserId = currentUserId,
+                        lastEditorUserId = currentUserId,
+                        deviceCreatedAt = now,
+                        deviceUpdatedAt = now,
                         valueType = FormSectionRecordInputValue.ValueType.FILLABLE_PDF_FORM_ATTACHMENT
                     )
 

@@ -72,9 +72,9 @@ object FormService {
                     currentUserId, targetBackend, daosProvider, twoLevelCache, jsonAdapters)
             // The copied rows are applied through the curator before the input query below, which
             // reads them back from the database to count formulas.
-            curator.applyUiChanges(duplicatedFatFormResult.dataFromUi)
+            curator.applyUiChanges(duplicatedFatFormResult.newDataFromUi)
 
-            val duplicatedFatForm = duplicatedFatFormResult.form
+            val duplicatedFatForm = duplicatedFatFormResult.newForm
 
             val insertedInputs = daosProvider.formSectionRecordInputDao.findActiveInputsInForm(duplicatedFatForm.id)
             // Only inputs with an expression count as formulas; an empty form gives zero.
@@ -85,7 +85,7 @@ object FormService {
 
             // hasTemplateChanged is the inverse of the checksum decision, so it is true exactly
             // when the new form did not inherit the old checksum.
-            SubscriptionUtils.emitSuccess(s, DuplicateFormResult(duplicatedFatFormResult.form.id, !shouldUseExistingChecksum))
+            SubscriptionUtils.emitSuccess(s, DuplicateFormResult(duplicatedFatFormResult.newForm.id, !shouldUseExistingChecksum))
         }
     }
 
@@ -125,7 +125,7 @@ object FormService {
                 val op = ProjectResourceOp.Update(form, updatedForm,
                         resourceClass = Form::class,
                         apiUserId = userId,
-                        uiId = uiId)
+                        apiBatchNumber = uiId)
 
                 curator.applyUiChange(op)
                 hasBeenUpdated = true
@@ -177,7 +177,7 @@ object FormService {
                 val op = ProjectResourceOp.Update(form, updatedForm,
                         resourceClass = Form::class,
                         apiUserId = userId,
-                        uiId = uiId)
+                        apiBatchNumber = uiId)
 
                 curator.applyUiChange(op)
                 hasBeenUpdated = true
@@ -222,7 +222,7 @@ object FormService {
                 val op = ProjectResourceOp.Update(form, updatedForm,
                         resourceClass = Form::class,
                         apiUserId = userId,
-                        uiId = uiId)
+                        apiBatchNumber = uiId)
 
                 curator.applyUiChange(op)
                 hasBeenUpdated = true
@@ -281,7 +281,7 @@ object FormService {
                 val op = ProjectResourceOp.Update<Form>(form, copy,
                         resourceClass = Form::class,
                         apiUserId = userId,
-                        uiId = uiId)
+                        apiBatchNumber = uiId)
 
                 curator.applyUiChange(op)
 
@@ -347,7 +347,7 @@ object FormService {
                     val op = ProjectResourceOp.Update(form, updatedForm,
                             resourceClass = Form::class,
                             apiUserId = userId,
-                            uiId = uiId)
+                            apiBatchNumber = uiId)
 
                     curator.applyUiChange(op)
                 }
@@ -378,9 +378,9 @@ object FormService {
                     daos = daosProvider,
                     jsonAdapters = jsonAdapters)
 
-            curator.applyUiChanges(formTemplateEncapsulation.dataFromUi)
+            curator.applyUiChanges(formTemplateEncapsulation.newDataFromUi)
 
-            val form = formTemplateEncapsulation.form
+            val form = formTemplateEncapsulation.newForm
             val isCreated = true
             val insertedInputs = daosProvider.formSectionRecordInputDao.findActiveInputsInForm(form.id)
             val insertedFormulaCount = insertedInputs.filter { it.expression != null }.count()
@@ -418,10 +418,10 @@ object FormService {
             // Deletion is sent as a Create op carrying the form with deletedAt set, not as an
             // Update; the record is marked, not removed.
             val op = ProjectResourceOp.CreateWithFile(
-                    createdInstance = updatedForm,
+                    resource = updatedForm,
                     resourceClass = Form::class,
                     apiUserId = userId,
-                    uiId = deviceTimeNow.millis)
+                    apiBatchNumber = deviceTimeNow.millis)
 
             curator.applyUiChange(op)
 
@@ -498,9 +498,9 @@ object FormService {
         } else {
             // The role must meet both the target status's entry role and the current status's exit
             // role.
-            val hasAcceptableRole = satisfies(currentUserRole, toStatus.roleToBringFormIntoStatus, fromStatus.roleToTakeFormOutOfStatus)
+            val hasAcceptableRole = currentUserRole.satisfies(toStatus.roleToBringFormIntoStatus, fromStatus.roleToTakeFormOutOfStatus)
             // Admins pass this check even when they are neither creator nor owner.
-            val isAuthor = isAdmin(currentUserRole) || userId == form.creatorUserId || userId == form.ownerUserId
+            val isAuthor = currentUserRole.isAdmin() || userId == form.creatorUserId || userId == form.ownerUserId
 
             // The role must allow moving the form between both statuses, and the user must be an admin, the creator or the owner
             val permission = if (hasAcceptableRole && isAuthor) {
@@ -544,7 +544,7 @@ object FormService {
 
     fun computeProjectRoleLevelPermissionRequiredToEditFormMetaData(form: Form, userId: Long, role: ProjectUserRole): PermissionCheck {
         return when {
-            isAdmin(role) || userId == form.ownerUserId || userId == form.creatorUserId -> PermissionCheck.Allowed
+            role.isAdmin() || userId == form.ownerUserId || userId == form.creatorUserId -> PermissionCheck.Allowed
             else -> PermissionCheck.Denied.ForUserRole(role, ProjectUserRole.ADMIN)
         }
     }
@@ -553,7 +553,7 @@ object FormService {
         return when {
             // Forms open to all users allow every project member to edit their content, regardless
             // of role; metadata still uses the stricter check above.
-            form.viewEditPermissions == ViewEditPermissions.ALL_USERS || userId == form.ownerUserId || userId == form.creatorUserId || isAdmin(role) -> PermissionCheck.Allowed
+            form.viewEditPermissions == ViewEditPermissions.ALL_USERS || userId == form.ownerUserId || userId == form.creatorUserId || role.isAdmin() -> PermissionCheck.Allowed
             else -> PermissionCheck.Denied.ForUserRole(role, ProjectUserRole.ADMIN)
         }
     }
@@ -613,7 +613,7 @@ object FormService {
                 projectId = form.projectId,
                 creatorUserId = form.creatorUserId,
                 assigneeUserId = form.ownerUserId,
-                isDuplicatedSection = false,
+                totalRowEnabled = false,
                 calcColCount = calcColCount,
                 userId = userId,
                 formType = form.type

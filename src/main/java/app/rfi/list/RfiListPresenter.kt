@@ -31,20 +31,20 @@ import rx.subjects.PublishSubject
 import java.util.UUID
 
 class RfiListPresenter(
-    view: RfiListView,
+    view: RfiListPresenter.RfiListView,
     private val deps: PresenterKeyDeps,
     private val uiDateFormatter: DateTimeFormatter,
     private val callback: StatusLabels,
-) : BasePresenter<RfiListView>(view),
+) : BasePresenter<RfiListPresenter.RfiListView>(view),
     SortOrderListener,
     FatRfiListListener,
     PmGroupListener,
     RfiIdsListener {
 
     private var subscription: Subscription? = null
-    private var rfiSource: ModelCollections = deps.modelCollections()
-    private val groupFlow = deps.itemFilters().headerFilter(true)
-    private val scheduler = ExecutorScheduler.create(deps.executors().fwModelHandlingExecutorService)
+    private var rfiSource: ModelCollections = deps.sortedStoreEqualityDeciderProvider
+    private val groupFlow = deps.matchersProvider.constantFilter<SectionHeader>(true)
+    private val scheduler = ExecutorScheduler.create(deps.executors.fwModelHandlingExecutorService)
     private var adapterItems = emptyList<AdapterItem<*>>()
     private var selectedRfiIds = emptySet<UUID>()
     private var fatRfis: Collection<FatRfi> = emptyList()
@@ -73,14 +73,14 @@ class RfiListPresenter(
         view.showPmGroup(pmGroup)
     }
 
-    override fun onDataInvalidated() {
+    override fun onRfisLoadCompleted() {
     }
 
     override fun onSortOrderChanged(by: SortRfisBy) {
         applySort(by, onlyIfSortOrderIsDifferent = true, scrollViewToTopIfRfisAreSorted = true)
     }
 
-    override fun onDataCleared() {
+    override fun onComplete() {
     }
 
     private fun applySort(
@@ -96,10 +96,10 @@ class RfiListPresenter(
         // Each sort order reads a different collection from rfiSource, so switching order can
         // change which RFIs are listed, not only their order.
         val source = when (sortRfisBy) {
-            SortRfisBy.STATUS -> rfiSource.getActiveFatRfis()
-            SortRfisBy.NUMBER -> rfiSource.getClosedFatRfis()
-            SortRfisBy.NAME -> rfiSource.getFatRfis()
-            SortRfisBy.DUE_DATE -> rfiSource.getRfiDrafts()
+            SortRfisBy.STATUS -> rfiSource.activeFatRfis
+            SortRfisBy.NUMBER -> rfiSource.closedFatRfis
+            SortRfisBy.NAME -> rfiSource.fatRfis
+            SortRfisBy.DUE_DATE -> rfiSource.rfiDrafts
         }
 
         val job = DeferredCall(fatRfis, FilteredStoreBuilder(source, null))
@@ -108,7 +108,7 @@ class RfiListPresenter(
         // the newer order.
         subscription?.unsubscribe()
         subscription = SortJobRunner
-            .run(job, scheduler, deps.schedulers().mainThread(), SortedRfisSubscriber(scrollViewToTopIfRfisAreSorted))
+            .subscribeTransformed(job, scheduler, deps.schedulers.mainThread(), SortedRfisSubscriber(scrollViewToTopIfRfisAreSorted))
     }
 
     private inner class SortedRfisSubscriber(
@@ -120,7 +120,7 @@ class RfiListPresenter(
          */
         override fun onNext(sortedFatRfis: SortedStore<FatRfi>) {
             adapterItems = buildList {
-                val rfiFilter = deps.itemFilters().fatRfiFilter()
+                val rfiFilter = deps.matchersProvider.rfiFilter()
                 var prevGroupKey: Any? = null
                 var isFirstSection = true
 
@@ -301,7 +301,7 @@ class RfiListPresenter(
                         // shared open group.
                         thisObj is Rfi.Status && other is Rfi.Status && thisObj == other -> true
                         // All open statuses share one section
-                        thisObj is Rfi.Status && thisObj.isOpen() && other is Rfi.Status && other.isOpen() -> true
+                        thisObj is Rfi.Status && thisObj.isOpen && other is Rfi.Status && other.isOpen -> true
                         else -> false
                     }
                 }

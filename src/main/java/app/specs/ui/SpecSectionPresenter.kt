@@ -17,10 +17,10 @@ import net.cydalio.collections.SortedStore
 import net.cydalio.models.SpecSection
 
 class SpecSectionPresenter(
-    view: SpecSectionView,
+    view: SpecSectionPresenter.SpecSectionView,
     private val initialSpecSectionId: UUID?,
     private val deps: PresenterKeyDeps
-) : BasePresenter<SpecSectionView>(view),
+) : BasePresenter<SpecSectionPresenter.SpecSectionView>(view),
     SpecSectionListener {
 
     private val executorScheduler: ExecutorScheduler
@@ -40,7 +40,7 @@ class SpecSectionPresenter(
                 initialSpecSection = specSection
             }
             items.add(
-                AdapterItemImpl(specSection.id, specSection, SPEC_SECTION_INFO, deps.matchersProvider.get())
+                AdapterItemImpl(specSection.id, specSection, SPEC_SECTION_INFO, deps.matchersProvider.specSectionFilter())
             )
         }
 
@@ -60,11 +60,11 @@ class SpecSectionPresenter(
     /**
      * Sorting runs on the model-handling executor; the result is delivered on the main thread.
      */
-    override fun onSpecSectionsLoaded(specSections: List<SpecSection>) {
-        SortJobRunner.submit(
+    override fun onSpecSectionPresentationDidChange(specSections: List<SpecSection>) {
+        SortJobRunner.subscribeWithAction(
             DeferredCall(
                 specSections,
-                FilteredStoreBuilder(deps.sortedStoreEqualityDeciderProvider.get(), null),
+                FilteredStoreBuilder(deps.sortedStoreEqualityDeciderProvider.specSections, null),
             ),
             executorScheduler,
             deps.schedulers.mainThread(),
@@ -73,10 +73,10 @@ class SpecSectionPresenter(
         )
     }
 
-    override fun onError(throwable: Throwable) {
+    override fun onSpecSectionPresentationFailed(throwable: Throwable) {
     }
 
-    override fun onComplete() {
+    override fun onSpecSectionPresentationStarted() {
     }
 
     interface SpecSectionView : View2 {

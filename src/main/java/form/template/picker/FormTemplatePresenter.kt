@@ -10,6 +10,7 @@ import app.presenter.View2
 import app.presenters.ClassTagProvider
 import app.rx.IgnoreErrorSubscriber
 import app.schedulers.ExecutorScheduler
+import net.cydalio.app.lib.ItemFilter
 import net.cydalio.app.ui.lib.DeferredCall
 import net.cydalio.app.ui.lib.FilteredStoreBuilder
 import net.cydalio.app.ui.lib.SortJobRunner
@@ -44,9 +45,9 @@ internal class FormTemplatePresenter(view: FormTemplateListView,
     override fun onPelroRexLoaded(pelroRex: List<FormTemplate>) {
         // Each load sorts the full list on the model scheduler and hands the sorted store to the
         // main thread for display.
-        SortJobRunner.run(DeferredCall(pelroRex, FilteredStoreBuilder<FormTemplate>(
-                dependencies.sortedStoreEqualityDeciderProvider.equalityDecider,
-                dependencies.opDecidersProvider.opDecider)),
+        SortJobRunner.subscribeTransformed(DeferredCall(pelroRex, FilteredStoreBuilder<FormTemplate>(
+                dependencies.sortedStoreEqualityDeciderProvider.pelroRex,
+                dependencies.opDecidersProvider.formTemplateDecider())),
                 modelScheduler,
                 dependencies.schedulers.mainThread(),
                 PelroRexSubscriber())
@@ -79,7 +80,7 @@ internal class FormTemplatePresenter(view: FormTemplateListView,
                         formTemplate.id,
                         FormTemplateListItem(callback.formatName(formTemplate), formTemplate),
                         FormTemplatePresenter.itemType,
-                        dependencies.matchersProvider.createItemFilter()))
+                        dependencies.matchersProvider.listableFilter() as ItemFilter<FormTemplateListItem>))
             }
 
             view.setItems(items)
@@ -88,7 +89,7 @@ internal class FormTemplatePresenter(view: FormTemplateListView,
         /**
          * A failed sort is handled like a failed load.
          */
-        override fun onError(e: Throwable) {
+        override fun onError(e: Throwable?) {
             showLoadError()
         }
     }

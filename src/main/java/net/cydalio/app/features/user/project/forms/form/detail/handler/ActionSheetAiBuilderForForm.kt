@@ -3,7 +3,7 @@ package net.cydalio.app.features.user.project.forms.form.detail.handler
 import adapter.AdapterItem
 import android.content.Context
 import app.fields.ActionSheetItem
-import fields.createWithRandomId
+import app.fields.createWithRandomId
 import app.ui.viewext.ThemeColors
 import com.mikepenz.google_material_typeface_library.GoogleMaterial
 import net.cydalio.app.R
@@ -123,13 +123,13 @@ object ActionSheetAiBuilderForForm {
             // Only the first item with this action type is updated; later duplicates are left as
             // they are.
             val index = list.indexOfFirst {
-                it.item.actionType == actionType
+                it.getItem().actionType == actionType
             }
 
             // Action types absent from the list are skipped, and items already in the wanted state
             // are left unchanged.
-            if (index != -1 && list[index].item.isEnabled != capability) {
-                list[index].item.setEnabled(capability)
+            if (index != -1 && list[index].getItem().isEnabled != capability) {
+                list[index].getItem().isEnabled = capability
                 hasChanges = true
             }
         }

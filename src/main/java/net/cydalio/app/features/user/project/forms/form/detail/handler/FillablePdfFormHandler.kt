@@ -40,11 +40,11 @@ class FillablePdfFormHandler(
             }
             showFileInfo(
                 fillablePdfFileInfo = FileInfoImpl.fromFillablePdfResource(
-                    fillablePdfResource = fillablePdfResource,
+                    fillablePdfFormResource = fillablePdfResource,
                     recordInputId = recordInputId,
                     recordValueId = recordValueId,
                     formId = params.formId,
-                    source = source
+                    fillablePdfSource = source
                 ),
                 CacheDirectory.FILLABLE_PDF
             )

@@ -21,7 +21,7 @@ import app.projects.ui.ProjectLimitDialogHelper
  */
 class FormDetailController(
     params: FormViewCallbackParams,
-    callbackWr: WeakReference<BaseFormDetailPresenter.Callback?>,
+    callbackWr: WeakReference<BaseFormDetailPresenter.Callback>,
     private val controllerCallback: WeakReference<FormDetailControllerCallback>,
 ) : BaseFormDetailPresenter(params, callbackWr), FormDetailView {
 
@@ -58,9 +58,9 @@ class FormDetailController(
             propertyUpdater(it)
             // The split depends on the current user being the form owner, not on who is assigned.
             if (form.ownerUserId == userId) {
-                it.sectionEditedByAssignee = true
+                it.setSectionEditedByAssignee(true)
             } else {
-                it.sectionEditedByOther = true
+                it.setSectionEditedByOther(true)
             }
         }
     }
@@ -98,7 +98,7 @@ class FormDetailController(
                 appComponent.fileStore,
             ).doOnSuccess {
                 updateOwnerFlags(form) { flags ->
-                    flags.dateUpdated = true
+                    flags.setDateUpdated(true)
                 }
             }
         }
