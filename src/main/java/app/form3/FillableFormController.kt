@@ -91,7 +91,7 @@ class FillableFormController(args: Bundle) :
     ), ExistingPhotosController.OnFilesSelectedListener,
     FormView,
     FillablePdfFormHandler.ControllerCallback,
-    BaseFormDetailPresenter.FormDetailCallback {
+    BaseFormDetailPresenter.Callback {
     private val uploadHandler: FormAttachmentPresenter
 
     override val projectId: UUID

@@ -212,12 +212,12 @@ class RfiListPresenter(
     }
 
     companion object {
-        private val fatRfiType = ItemInfoImpl(
+        val fatRfiType = ItemInfoImpl(
             ClassTagProvider.provide(),
             FatRfi::class.java,
         )
 
-        private val groupType = ItemInfoImpl(
+        val groupType = ItemInfoImpl(
             ClassTagProvider.provide(),
             SectionHeader::class.java,
         )

@@ -41,7 +41,7 @@ import app.util.ShareHelper
 class FormActionHandler(
     params: FormViewCallbackParams,
     private val callbackWr: WeakReference<FormDetailCallback>,
-) : FormViewListener {
+) : FormViewListener, PdfExportDialogController.PdfExportCallback, FormExportPdfFetcher.FormExportUrlCallback {
 
     private val appComponent: AppComponent = params.appComponent
     private val userId: Long = params.currentUserId
@@ -86,7 +86,7 @@ class FormActionHandler(
         get() = appComponent.daosProvider
 
     private val performanceTracer: PerfTraceRegistry
-        get() = appComponent.performanceTracer
+        get() = appComponent.eventTracker
 
     interface FormDetailCallback {
         fun showDialog(dialog: DialogHandle?)
@@ -215,8 +215,8 @@ class FormActionHandler(
 
     private fun onDuplicateResult(result: FormService.DuplicateFormResult) {
         callbackWr.get()?.onFormDuplicated(
-            result.duplicatedFormId,
-            result.templateChanged,
+            result.duplicatedFormID,
+            result.hasTemplateChanged,
         )
     }
 
@@ -250,7 +250,7 @@ class FormActionHandler(
 
     private fun exportPdf() {
         // The PDF is produced remotely, so offline users get a toast and no export starts.
-        if (!appComponent.workQueue.isOnline()) {
+        if (!appComponent.workQueue.isConnected()) {
             callbackWr.get()?.showToast(R.string.fw_internet_connection_required_to_generated_pdf)
             return
         }
@@ -266,7 +266,7 @@ class FormActionHandler(
             formId,
         )
         PdfExportPoller.start(
-            appComponent.config.mainThread,
+            appComponent.config.mainThread(),
             WeakReference(pdfExporter),
             WeakReference(pdfRequest),
         )
@@ -286,7 +286,7 @@ class FormActionHandler(
                 message,
                 callback = object : ConfirmDialogs.ConfirmCallback {
 
-                    override fun onConfirm() {
+                    override fun onPositive() {
                         deleteForm()
                     }
 
@@ -355,6 +355,10 @@ class FormActionHandler(
     override fun openUrl(url: String) {
         callbackWr.get()?.openUrl(url)
     }
+
+    override fun onUrlReady(url: String) = openUrl(url)
+
+    override fun showErrorMessage(strResId: Int) = showToast(strResId)
 
     /**
      * Toggles duplicate and delete in the owner actions, then rebuilds the dialog with the updated
