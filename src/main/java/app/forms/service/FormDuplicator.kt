@@ -57,7 +57,7 @@ object FormDuplicator {
         template: FormTemplate,
         daos: DaosProvider,
         jsonAdapters: ModelJsonAdapters
-    ): FormAssembler.FormResult<FormTemplate, FormTemplateSection, FormTemplateSectionRecord, FormTemplateSectionRecordInput> {
+    ): FormAssembler.Result<FormTemplate, FormTemplateSection, FormTemplateSectionRecord, FormTemplateSectionRecordInput> {
         // The sections, records and inputs are loaded flat, and FormAssembler links them into the
         // tree by their parent ids.
         val allSections = daos.formTemplateSectionDao.findActiveFormTemplateSectionsIn(template.id)
@@ -68,7 +68,7 @@ object FormDuplicator {
         // changed since the checksum was stored, the build fails here instead of producing a form
         // that doesn't match its template.
         val result = FormAssembler.assemble(
-            FormAssembler.FormData(template, isPdf, allSections, allRecords, allRecordInputs),
+            FormAssembler.Data(template, isPdf, allSections, allRecords, allRecordInputs),
             TemplateComponentAdapter(),
             jsonAdapters
         )
@@ -283,7 +283,7 @@ object FormDuplicator {
         jsonAdapters: ModelJsonAdapters
     ): FormWithDataFromUi {
         // verify user has proper permissions for this action
-        PermissionGuard.throwIfDenied(FormService.computeRolePermission(daos.projectUserDao.findUserRole(projectId, userId)))
+        PermissionGuard.run { FormService.computeRolePermission(daos.projectUserDao.findUserRole(projectId, userId)).throwIfDenied() }
 
         val formTemplate = daos.formTemplateDao
             .findById(formTemplateId)
@@ -321,7 +321,7 @@ object FormDuplicator {
         val copyFromForm = fatForm.form
         // This uses the override permission, unlike createForm, and it is checked against the
         // source form's project.
-        PermissionGuard.throwIfDenied(FormService.computeRoleOverridePermission(daos.projectUserDao.findUserRole(copyFromForm.projectId, currentUserId)))
+        PermissionGuard.run { FormService.computeRoleOverridePermission(daos.projectUserDao.findUserRole(copyFromForm.projectId, currentUserId)).throwIfDenied() }
         val formTemplate = daos.formTemplateDao
             .findById(copyFromForm.formTemplateId)
             .requireTemplate()
@@ -634,20 +634,20 @@ object FormDuplicator {
                 if (attachment != null && sectionRecordInputId != null && sectionRecordValueId != null) {
                     val cachedFile = FileCacheLoader(
                         targetBackend,
-                        CacheKeys.forUrl(attachment.fileUrl),
+                        CacheKeys.buildUrlFileName(attachment.fileUrl),
                         CacheDirectory.FILLABLE_PDF,
                         255,
                         twoLevelCache,
                         CacheDirectory.FILLABLE_PDF
-                    ).loadAndUpdate()
+                    ).loadToDestination()
                     // create a new attachment for the cached file
                     val newAttachment =
                         FillablePdfAttachmentService.createFillablePdfAttachment(
-                            creatorId = currentUserId,
+                            userId = currentUserId,
                             projectId = attachment.projectId,
                             name = attachment.name,
-                            fileName = cachedFile.fileName,
-                            fileUrl = cachedFile.remoteFile.s3Url
+                            fileSize = cachedFile.fileSize,
+                            fileUrl = cachedFile.fileUploadInfo.s3Url
                         )
                     // The new value points at the new attachment, not the source one.
                     val newValue = FormRecordInputs.newInputValue(
@@ -662,7 +662,7 @@ object FormDuplicator {
                         valueType = FormSectionRecordInputValue.ValueType.FILLABLE_PDF_FORM_ATTACHMENT
                     )
 
-                    val fillablePdfUpload = cachedFile.toFileToBeUploaded(
+                    val fillablePdfUpload = cachedFile.buildFileToBeUploaded(
                         currentUserId,
                         newAttachment.id,
                         FileToBeUploaded.FileSourceEntityType.FILLABLE_PDF_FORM_ATTACHMENT
@@ -670,7 +670,7 @@ object FormDuplicator {
                     // the attachment upload is added before the value that references it
                     changeList.add(
                         FillablePdfFormSync.FillablePdfFormUpload(
-                            resource = newAttachment,
+                            fillablePdfFormAttachment = newAttachment,
                             fileToBeUploaded = fillablePdfUpload,
                             apiUserId = currentUserId,
                             apiBatchNumber = now.millis
@@ -708,20 +708,20 @@ object FormDuplicator {
      * supplies the template checksum, which assemble compares against the serialized snapshot.
      */
     private class TemplateComponentAdapter : FormAssembler.FormHelper<FormTemplate, FormTemplateSection, FormTemplateSectionRecord, FormTemplateSectionRecordInput> {
-        override fun sectionOrdinal(fs: FormTemplateSection): Int = fs.ordinal
-        override fun sectionId(fs: FormTemplateSection): UUID = fs.id
-        override fun recordOrdinal(fsr: FormTemplateSectionRecord): Int = fsr.ordinal
-        override fun recordId(fsr: FormTemplateSectionRecord): UUID = fsr.id
-        override fun recordSectionId(fsr: FormTemplateSectionRecord): UUID = fsr.formTemplateSectionId
-        override fun inputOrdinal(fsri: FormTemplateSectionRecordInput): Int = fsri.ordinal
-        override fun inputId(fsri: FormTemplateSectionRecordInput): UUID = fsri.id
-        override fun inputRecordId(fsri: FormTemplateSectionRecordInput): UUID = fsri.formTemplateSectionRecordId
+        override fun extractSectionOrdinal(fs: FormTemplateSection): Int = fs.ordinal
+        override fun extractSectionTemplateId(fs: FormTemplateSection): UUID = fs.id
+        override fun extractRecordOrdinal(fsr: FormTemplateSectionRecord): Int = fsr.ordinal
+        override fun extractRecordTemplateId(fsr: FormTemplateSectionRecord): UUID = fsr.id
+        override fun getSectionIdOfRecord(fsr: FormTemplateSectionRecord): UUID = fsr.formTemplateSectionId
+        override fun extractInputOrdinal(fsri: FormTemplateSectionRecordInput): Int = fsri.ordinal
+        override fun extractInputTemplateId(fsri: FormTemplateSectionRecordInput): UUID = fsri.id
+        override fun getRecordIdOfInput(fsri: FormTemplateSectionRecordInput): UUID = fsri.formTemplateSectionRecordId
         /**
          * A null template checksum becomes an empty string here rather than a crash.
          * requireTemplate has already rejected null checksums for the callers in this file.
          */
-        override fun checksumOrEmpty(formLike: FormTemplate): String = formLike.checksum ?: ""
-        override fun serialize(components: FormSnapshot, adapters: ModelJsonAdapters): String =
+        override fun computeChecksum(formLike: FormTemplate): String = formLike.checksum ?: ""
+        override fun serialize(components: FormSnapshot<out FormTemplate, out FormTemplateSection, out FormTemplateSectionRecord, out FormTemplateSectionRecordInput>, adapters: ModelJsonAdapters): String =
             FormChecksumComputer.formTemplateChecksum(components, adapters)
     }
 }
