@@ -6,6 +6,7 @@ import adapter.isSameViewTypeAndClass
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import app.bim.BimListPresenter.BimListView
 import app.compose.helpers.ImmutableList
 import app.compose.ui.SnackbarUiState
 import app.perf.PerfTraceRegistry

@@ -40,7 +40,7 @@ class DocumentViewerFragment : PdfViewCtrlTabHostFragment() {
             val fragment = DocumentViewerFragment()
             // The holder is set directly on the instance, so it is not kept in the arguments and
             // is lost if the system recreates the fragment.
-            fragment.contextHolder = ToastToaster(AppContext.from(context))
+            fragment.contextHolder = ToastToaster(AppContext.create(context))
             val b = PdfViewCtrlTabBaseFragment.createBasicPdfViewCtrlTabBundle(
                 context, fileUri, fileName, null, config
             )
@@ -138,7 +138,7 @@ class DocumentViewerFragment : PdfViewCtrlTabHostFragment() {
             setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             setData(Uri.parse(UrlOpener.ensureHttpScheme(uri)))
             if (FileExtensionFilter.isAllowedFilename(uri)) {
-                val extension = CacheKeys.getExtension(uri)
+                val extension = CacheKeys.getUrlExtension(uri)
                 val mimeType =
                     MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
                 // setType alone would clear the data set above

@@ -356,7 +356,7 @@ class PdfViewCtrlActivity : ResourceAlertActivity(R.layout.fw_activity_container
                     .showAnnotationToolbarOption(canEdit)
                     .build()
 
-            val pdfViewCtrlTabFragment = DocumentViewerFragment.FACTORY.create(
+            val pdfViewCtrlTabFragment = DocumentViewerFragment.Factory.create(
                     this, uri, fileInfo.fileName ?: "", canEdit, viewerConfig)
 
             // The tag lets startPrinting find this fragment later. Using replace keeps a single

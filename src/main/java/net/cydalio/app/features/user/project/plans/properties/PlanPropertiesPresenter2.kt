@@ -24,11 +24,11 @@ class PlanPropertiesPresenter2(private val currentUserId: Long,
     }
 
     private fun resolveDaosProvider(): DaosProvider {
-        return appComponent.daos()
+        return appComponent.daos
     }
 
     private fun resolvePrefStore(): FloorplanService {
-        return appComponent.formatter().getTaskService()
+        return appComponent.formatter.getTaskService()
     }
 
     override fun assignSheet(sheet: Sheet, plan: Plan) {
