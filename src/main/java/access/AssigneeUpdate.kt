@@ -1,5 +1,6 @@
 package access
 
+import events.SyncChange
 import app.markup2.PermissionGuard
 import app.rx.SubscriptionUtils
 import events.BubbleSync
@@ -37,8 +38,8 @@ internal class AssigneeUpdate<out T>(
             // A denied result throws before any change is built. Inside an Rx subscription that
             // reaches the subscriber as an error, not as false.
             when (val access = resolveAssociatedAccess(currentTask.id, associatedId, permissions, taskUserDao)) {
-                is PermissionGuard.Result.Denied -> PermissionGuard.throwDenied(access)
-                PermissionGuard.Result.Granted -> Unit
+                is PermissionGuard.PermissionCheck.Denied -> PermissionGuard.throwDenied(access)
+                PermissionGuard.PermissionCheck.Allowed -> Unit
             }
 
             // A change is built only when the stored owner differs from oldOwnerId. When they
@@ -47,7 +48,7 @@ internal class AssigneeUpdate<out T>(
                 // One timestamp is shared by the task copy, the event millis and the extra
                 // changes, so all entries in the batch carry the same time.
                 val dateTime = DateTime.now()
-                LinkedList<Any>().also {
+                LinkedList<SyncChange>().also {
                     it.add(TaskChange.TaskReplaced(task,
                             taskToCopy.copy(ownerUserId = newOwnerId, deviceUpdatedAt = dateTime),
                             false, userId, dateTime.millis))

@@ -3,9 +3,9 @@ package access
 import android.graphics.Bitmap
 import app.cydalio.view.PickedFileInfo
 import app.markup2.AttachmentFactory
+import app.markup2.AttachmentWithBubbleCreator
 import app.markup2.BubbleFromMediaFactory
 import app.markup2.BubbleUploadFactory
-import app.markup2.ExistingMediaConverter
 import app.markup2.FileCacheLoader
 import app.markup2.FileThumbnailTask
 import app.markup2.FlattenedBubbleSingle
@@ -21,7 +21,7 @@ import app.util.TextHelper
 import events.AttachmentSync.AttachmentAdd
 import events.BubbleSync.BubbleCreate
 import events.BubbleSync.BubbleReplace
-import events.BubbleSync.BubbleUpload
+import events.BubbleSync.BubbleAttachmentCreate
 import events.SyncChange
 import forms.AttachmentOperations
 import java.util.LinkedList
@@ -59,7 +59,6 @@ import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormatter
 import rx.Single
 import rx.SingleSubscriber
-import text.nullableListOf
 
 object BubbleFactory {
 
@@ -77,7 +76,7 @@ object BubbleFactory {
             role.isAdmin() || bubble.userId == userId -> PermissionGuard.PermissionCheck.Allowed
             else -> PermissionGuard.PermissionCheck.Denied.ForUserRole(
                 role,
-                requiredRole = ProjectUserRole.ADMIN
+                minRequiredUserRole = ProjectUserRole.ADMIN
             )
         }
     }
@@ -96,7 +95,7 @@ object BubbleFactory {
             role.isAdminOrMember() || bubble.userId == userId -> PermissionGuard.PermissionCheck.Allowed
             else -> PermissionGuard.PermissionCheck.Denied.ForUserRole(
                 role,
-                requiredRole = ProjectUserRole.MEMBER
+                minRequiredUserRole = ProjectUserRole.MEMBER
             )
         }
     }
@@ -434,9 +433,9 @@ object BubbleFactory {
                         analytics.trackAttachmentOpened(
                             projectId,
                             fileBubble.bubble.id,
-                            entryPoint = MediaEntryPoint.TASK,
+                            attachmentLocation = MediaEntryPoint.TASK,
                             kind = PhotoAttachmentKind.NEW,
-                            isAPanorama = fileBubble.bubble.kind == Kind.PHOTO_SPHERE
+                            is360Photo = fileBubble.bubble.kind == Kind.PHOTO_SPHERE
                         )
 
                     }
@@ -446,7 +445,7 @@ object BubbleFactory {
 
                 // Either half of the pair may be null; only the non-null changes are queued.
                 changes.addAll(
-                    nullableListOf(
+                    listOf(
                         fileAttachment,
                         fileBubble
                     ).filterNotNull()
@@ -505,9 +504,9 @@ object BubbleFactory {
                 analytics.trackAttachmentOpened(
                     projectId,
                     fileBubble.bubble.id,
-                    entryPoint = MediaEntryPoint.TASK,
+                    attachmentLocation = MediaEntryPoint.TASK,
                     kind = PhotoAttachmentKind.EXISTING,
-                    isAPanorama = fileBubble.bubble.kind == Kind.PHOTO_SPHERE
+                    is360Photo = fileBubble.bubble.kind == Kind.PHOTO_SPHERE
                 )
 
             }
@@ -516,7 +515,7 @@ object BubbleFactory {
         }
         // Nulls are dropped before applying, as either the attachment or the bubble may be absent.
         curator.applyUiChanges(
-            nullableListOf(
+            listOf(
                 attachment,
                 fileBubble
             ).filterNotNull()
@@ -538,13 +537,13 @@ object BubbleFactory {
         subscriber: SingleSubscriber<in Unit>
     ) {
 
-        val changes = LinkedList<BubbleUpload>()
+        val changes = LinkedList<BubbleAttachmentCreate>()
         existingMedia.forEach { mediaItem ->
 
-            val syncBubble = ExistingMediaConverter.createBubbleFromMedia(
+            val syncBubble = BubbleFromMediaFactory.createBubbleFromMedia(
                 mediaItem,
                 isoFormatter,
-                addTag = true,
+                includeLocationData = true,
                 projectId,
                 taskId,
                 userId
@@ -555,9 +554,9 @@ object BubbleFactory {
                     analytics.trackAttachmentOpened(
                         projectId,
                         syncBubble.bubble.id,
-                        entryPoint = MediaEntryPoint.TASK,
+                        attachmentLocation = MediaEntryPoint.TASK,
                         kind = PhotoAttachmentKind.EXISTING,
-                        isAPanorama = syncBubble.bubble.kind == Kind.PHOTO_SPHERE
+                        is360Photo = syncBubble.bubble.kind == Kind.PHOTO_SPHERE
                     )
 
                 }
@@ -597,21 +596,21 @@ object BubbleFactory {
             null,
             255,
             twoLevelCache,
-            optionallySaveBitmapToDevice = false,
+            putBitmapUpForPublicAccess = false,
             null,
             null,
         )
 
         val bubbleUpload = BubbleUploadFactory.createBubbleUpload(
             isoFormatter,
-            isAutoTags = false,
+            includeLocationData = false,
             Kind.DRAWING_WITH_ANNOTATIONS,
             longitude = null,
             latitude = null,
             projectId = projectId,
             taskId = taskId,
             userId = userId,
-            uploadData = uploadDataSingle
+            filesForUploadCreator = uploadDataSingle
         )
 
         curator.applyUiChange(bubbleUpload)
@@ -644,9 +643,9 @@ object BubbleFactory {
             val uriPhoto = when (photoData) {
                 is ImageUploadOption.WithUri -> photoData
             }
-            val (uri, bitmap) = ImageLoader.loadUriAndBitmap(
+            val (uri, bitmap) = ImageLoader.loadBitmapFromUri(
                 picassoBitmapLoader,
-                shouldResize = uriPhoto.isCenterCrop,
+                centerCrop = uriPhoto.centerCrop,
                 uriPhoto.optimizedImageDimension,
                 uriPhoto.uri,
                 appContext,
@@ -663,13 +662,13 @@ object BubbleFactory {
                 uri,
                 photoData.maxUrlLength,
                 twoLevelCache,
-                optionallySaveBitmapToDevice = photoData.isPutBitmapUpForPublicAccess,
+                putBitmapUpForPublicAccess = photoData.putBitmapUpForPublicAccess,
                 latitude,
                 longitude,
             )
 
-            val (photo, bubble) = BubbleFromMediaFactory.createAttachmentAndBubble(
-                kind = Kind.PHOTO,
+            val (photo, bubble) = AttachmentWithBubbleCreator.createAttachmentAndBubble(
+                bubbleKind = Kind.PHOTO,
                 attachmentKind = Attachment.Kind.PHOTO,
                 projectId,
                 taskId,
@@ -689,9 +688,9 @@ object BubbleFactory {
             analytics.trackAttachmentOpened(
                 projectId,
                 photo.attachment.id,
-                entryPoint = MediaEntryPoint.TASK,
+                attachmentLocation = MediaEntryPoint.TASK,
                 kind = if (photoData.isAlreadyExistingImage) PhotoAttachmentKind.EXISTING else PhotoAttachmentKind.NEW,
-                isAPanorama = false
+                is360Photo = false
             )
 
             // Only newly captured photos are registered with the media tracker; images picked from
@@ -732,16 +731,16 @@ object BubbleFactory {
         val uploadDataSingle = FileThumbnailTask(
             targetBackend,
             fullFileName,
-            cacheDirectory = fullFileCacheDirectory,
+            fullFileCacheDirectory = fullFileCacheDirectory,
             maxUrlLength = 255,
             twoLevelCache = twoLevelCache,
-            optimizedImageDimension = 2.0f,
+            thumbBitmapExtraScalingAboutCenter = 2.0f,
             latitude = latitude,
             longitude = longitude
         )
 
-        val (photo, bubble) = BubbleFromMediaFactory.createAttachmentAndBubble(
-            kind = Kind.PHOTO_SPHERE,
+        val (photo, bubble) = AttachmentWithBubbleCreator.createAttachmentAndBubble(
+            bubbleKind = Kind.PHOTO_SPHERE,
             attachmentKind = Attachment.Kind.PHOTO_SPHERE,
             projectId,
             taskId,
@@ -763,9 +762,9 @@ object BubbleFactory {
         analytics.trackAttachmentOpened(
             projectId,
             photo.attachment.id,
-            entryPoint = MediaEntryPoint.TASK,
+            attachmentLocation = MediaEntryPoint.TASK,
             kind = PhotoAttachmentKind.NEW,
-            isAPanorama = true
+            is360Photo = true
         )
 
         capturedMediaSessionManager.track(photo.attachment.id, photo.attachment.deviceCreatedAt, MediaEntryPoint.TASK)
@@ -802,14 +801,14 @@ object BubbleFactory {
 
         val bubbleUpload = BubbleUploadFactory.createBubbleUpload(
             isoFormatter,
-            isAutoTags = false,
+            includeLocationData = false,
             Kind.DRAWING_WITH_ANNOTATIONS,
             longitude = null,
             latitude = null,
             projectId = projectId,
             taskId = taskId,
             userId = userId,
-            uploadData = uploadDataSingle
+            filesForUploadCreator = uploadDataSingle
         )
 
         curator.applyUiChange(bubbleUpload)
@@ -843,15 +842,15 @@ object BubbleFactory {
 
         val uploadDataSingle = VideoThumbnailTask(
             targetBackend,
-            cacheDirectory = cacheDir,
+            fullFileCacheDirectory = cacheDir,
             maxUrlLength = 255,
             twoLevelCache = twoLevelCache,
             videoDescriptorBitmap = videoDescriptorBitmap,
             videoFileName = videoFileName,
         )
 
-        val (attachment, bubble) = BubbleFromMediaFactory.createAttachmentAndBubble(
-            kind = Kind.VIDEO,
+        val (attachment, bubble) = AttachmentWithBubbleCreator.createAttachmentAndBubble(
+            bubbleKind = Kind.VIDEO,
             attachmentKind = Attachment.Kind.VIDEO,
             projectId,
             taskId,
@@ -916,7 +915,7 @@ object BubbleFactory {
             changes.add(BubbleCreate(bubble, userId, currentTime))
 
             changes.add(
-                BubbleUpload(
+                BubbleAttachmentCreate(
                     logBubble,
                     userId,
                     currentTime,
@@ -936,7 +935,7 @@ object BubbleFactory {
                 // attachment is never removed here; the DAO lookup is skipped for it because of
                 // the short-circuit.
                 val isUsedInOtherPlaces = isFromGallery ||
-                    attachmentDao.isAttachmentBeingUsedInMorePlaces(attachmentId, bubbleId = bubble.id)
+                    attachmentDao.isAttachmentBeingUsedInMorePlaces(attachmentId, excludeBubbleId = bubble.id)
 
                 // The attachment change and the untracking happen only when the row exists and
                 // nothing else uses it; a missing row is ignored rather than failing the deletion.
@@ -966,32 +965,32 @@ object BubbleFactory {
 
         // Builds text of the form "<deleted> <kind>"; for a comment the former text is quoted,
         // e.g. Deleted comment - "fix door", with a null content giving "".
-        val builder = StringBuilder(appContext.getString(R.string.fw_deleted))
+        val builder = StringBuilder(appContext.getText(R.string.fw_deleted))
         builder.append(" ")
 
         when (bubble.kind) {
 
             Kind.TEXT -> {
-                val comment = appContext.getString(R.string.fw_comment).lowercase(Locale.ROOT)
+                val comment = appContext.getText(R.string.fw_comment).lowercase(Locale.ROOT)
                 builder.append(comment)
                 builder.append(" - \"").append(bubble.content ?: "").append("\"")
             }
 
             Kind.PHOTO, Kind.PHOTO_WITH_ANNOTATIONS, Kind.PHOTO_SPHERE, Kind.DRAWING_WITH_ANNOTATIONS -> {
-                val photo = appContext.getString(R.string.fw_photo).lowercase(Locale.ROOT)
+                val photo = appContext.getText(R.string.fw_photo).lowercase(Locale.ROOT)
                 builder.append(photo)
             }
             Kind.ATTACHMENT -> {
-                val attachment = appContext.getString(R.string.fw_attachment).lowercase(Locale.ROOT)
+                val attachment = appContext.getText(R.string.fw_attachment).lowercase(Locale.ROOT)
                 builder.append(attachment)
             }
 
             Kind.VIDEO -> {
-                val video = appContext.getString(R.string.fw_video).lowercase(Locale.ROOT)
+                val video = appContext.getText(R.string.fw_video).lowercase(Locale.ROOT)
                 builder.append(video)
             }
             else -> {
-                val message = appContext.getString(R.string.fw_comment).lowercase(Locale.ROOT)
+                val message = appContext.getText(R.string.fw_comment).lowercase(Locale.ROOT)
                 builder.append(message)
             }
         }
@@ -1047,7 +1046,7 @@ object BubbleFactory {
 
                     val currentDateTime = DateTime.now()
 
-                    val fileToBeUploaded = uploaded.buildFileToBeUploaded(userId, bubble.id, sourceEntityType = FileToBeUploaded.FileSourceEntityType.BUBBLE)
+                    val fileToBeUploaded = uploaded.buildFileToBeUploaded(userId, bubble.id, entityType = FileToBeUploaded.FileSourceEntityType.BUBBLE)
                     val currentTime = currentDateTime.millis
                     val oldBubble = bubble
                     // Only the full file URL and updatedAt change; the id, thumbnail and other
@@ -1102,11 +1101,11 @@ object BubbleFactory {
             taskId,
             userId,
             attachmentId = attachmentId,
-            null,
-            null,
-            createdAt = currentDateTime,
-            updatedAt = currentDateTime,
-            null,
+            createdAt = null,
+            updatedAt = null,
+            deviceCreatedAt = currentDateTime,
+            deviceUpdatedAt = currentDateTime,
+            deletedAt = null,
         )
     }
 
@@ -1124,18 +1123,18 @@ object BubbleFactory {
             thumbUrl = null,
             originalFileUrl = null,
             fullFileUrl = null,
-            route = null,
+            flattenedFileUrl = null,
             latitude = null,
             longitude = null,
             projectId,
             taskId,
             userId,
             attachmentId = null,
-            sourceImageName = null,
-            taskCheckItemId = null,
-            createdAt = currentDateTime,
-            updatedAt = currentDateTime,
-            null,
+            createdAt = null,
+            updatedAt = null,
+            deviceCreatedAt = currentDateTime,
+            deviceUpdatedAt = currentDateTime,
+            deletedAt = null,
         )
     }
 
@@ -1160,18 +1159,18 @@ object BubbleFactory {
             thumbUrl = null,
             originalFileUrl = null,
             fullFileUrl = fileUrl,
-            route = null,
+            flattenedFileUrl = null,
             latitude = null,
             longitude = null,
             projectId,
             taskId,
             userId,
             attachmentId = null,
-            sourceImageName = null,
-            taskCheckItemId = null,
-            createdAt = currentDateTime,
-            updatedAt = currentDateTime,
-            null,
+            createdAt = null,
+            updatedAt = null,
+            deviceCreatedAt = currentDateTime,
+            deviceUpdatedAt = currentDateTime,
+            deletedAt = null,
         )
     }
 
@@ -1192,18 +1191,18 @@ object BubbleFactory {
             thumbUrl = null,
             originalFileUrl = null,
             fullFileUrl = null,
-            route = null,
+            flattenedFileUrl = null,
             latitude = null,
             longitude = null,
             projectId,
             taskId,
             userId,
             attachmentId = null,
-            sourceImageName = null,
-            taskCheckItemId = null,
-            createdAt = currentDateTime,
-            updatedAt = currentDateTime,
-            null,
+            createdAt = null,
+            updatedAt = null,
+            deviceCreatedAt = currentDateTime,
+            deviceUpdatedAt = currentDateTime,
+            deletedAt = null,
         )
     }
 
@@ -1215,7 +1214,7 @@ object BubbleFactory {
         appContext: AppContext
     ): Bubble {
         return newLogBubble(
-            appContext.getString(R.string.fw_fixed_task),
+            appContext.getText(R.string.fw_fixed_task),
             userId,
             taskId,
             projectId,
@@ -1234,7 +1233,7 @@ object BubbleFactory {
     ): Bubble {
         val endAtStr = endAtFormatter.print(newEndAt)
         return newLogBubble(
-            appContext.getString(R.string.fw_changed_end_date_to) + " " + endAtStr,
+            appContext.getText(R.string.fw_changed_end_date_to) + " " + endAtStr,
             userId,
             taskId,
             projectId,
@@ -1250,7 +1249,7 @@ object BubbleFactory {
         context: AppContext
     ): Bubble {
         return newLogBubble(
-            context.getString(R.string.fw_removed_start_and_end_dates),
+            context.getText(R.string.fw_removed_start_and_end_dates),
             userId,
             taskId,
             projectId,
@@ -1267,7 +1266,7 @@ object BubbleFactory {
         appContext: AppContext
     ): Bubble {
         return newLogBubble(
-            appContext.getFormattedString(R.string.fw_changed_cost_to, newCost.formatNumber(), currency),
+            appContext.getFormattedText(R.string.fw_changed_cost_to, newCost.formatNumber(), currency),
             userId,
             taskId,
             projectId,
@@ -1284,7 +1283,7 @@ object BubbleFactory {
         appContext: AppContext
     ): Bubble {
         return newLogBubble(
-            appContext.getFormattedString(R.string.fw_removed_cta_value_from, attributeName),
+            appContext.getFormattedText(R.string.fw_removed_cta_value_from, attributeName),
             userId,
             taskId,
             projectId,
@@ -1302,7 +1301,7 @@ object BubbleFactory {
         appContext: AppContext
     ): Bubble {
         return newLogBubble(
-            appContext.getFormattedString(R.string.fw_changed_cta_value_to, attributeName) + " " + toValue,
+            appContext.getFormattedText(R.string.fw_changed_cta_value_to, attributeName) + " " + toValue,
             userId,
             taskId,
             projectId,
@@ -1319,7 +1318,7 @@ object BubbleFactory {
         appContext: AppContext
     ): Bubble {
         return newLogBubble(
-            appContext.getString(R.string.fw_changed_priority_to_priority) + " " + newPriority,
+            appContext.getText(R.string.fw_changed_priority_to_priority) + " " + newPriority,
             userId,
             taskId,
             projectId,
@@ -1337,7 +1336,7 @@ object BubbleFactory {
         appContext: AppContext
     ): Bubble {
         val content = String.format(
-            appContext.getString(R.string.fw_changed_comment_from_to),
+            appContext.getText(R.string.fw_changed_comment_from_to),
             oldContent,
             newContent
         )
@@ -1354,7 +1353,7 @@ object BubbleFactory {
         appContext: AppContext
     ): Bubble {
         val content = String.format(
-            appContext.getString(R.string.fw_changed_check_item_from_to),
+            appContext.getText(R.string.fw_changed_check_item_from_to),
             oldContent,
             newContent
         )
@@ -1369,12 +1368,12 @@ object BubbleFactory {
         currentDateTime: DateTime,
         appContext: AppContext
     ): Bubble {
-        val item = appContext.getString(R.string.fw_check_item).lowercase(Locale.ROOT)
+        val item = appContext.getText(R.string.fw_check_item).lowercase(Locale.ROOT)
         // Yields text like Deleted check item - "Paint wall", formatted with the default locale.
         val content = String.format(
             Locale.getDefault(),
             "%s %s - \"%s\"",
-            appContext.getString(R.string.fw_deleted),
+            appContext.getText(R.string.fw_deleted),
             item,
             taskCheckItemName
         )
@@ -1390,7 +1389,7 @@ object BubbleFactory {
         appContext: AppContext
     ): Bubble {
         val content =
-            String.format(appContext.getString(R.string.fw_created_check_item), checkItemName)
+            String.format(appContext.getText(R.string.fw_created_check_item), checkItemName)
         return newLogBubble(content, userId, taskId, projectId, currentDateTime)
     }
 
@@ -1402,7 +1401,7 @@ object BubbleFactory {
         appContext: AppContext
     ): Bubble {
         return newLogBubble(
-            appContext.getString(R.string.fw_verified_task),
+            appContext.getText(R.string.fw_verified_task),
             userId,
             taskId,
             projectId,
@@ -1419,7 +1418,7 @@ object BubbleFactory {
         appContext: AppContext
     ): Bubble {
         return newLogBubble(
-            appContext.getString(R.string.fw_changed_category_to) + " " + newTeamName,
+            appContext.getText(R.string.fw_changed_category_to) + " " + newTeamName,
             userId,
             taskId,
             projectId,
@@ -1436,7 +1435,7 @@ object BubbleFactory {
         appContext: AppContext
     ): Bubble {
         return newLogBubble(
-            appContext.getString(R.string.fw_changed_status_to) + " " + toStatus.info.name,
+            appContext.getText(R.string.fw_changed_status_to) + " " + toStatus.info.name,
             userId,
             taskId,
             projectId,
@@ -1455,7 +1454,7 @@ object BubbleFactory {
     ): Bubble {
         val startAtStr = startAtFormatter.print(newStartAt)
         return newLogBubble(
-            appContext.getString(R.string.fw_changed_start_date_to) + " " + startAtStr,
+            appContext.getText(R.string.fw_changed_start_date_to) + " " + startAtStr,
             userId,
             taskId,
             projectId,
@@ -1471,9 +1470,9 @@ object BubbleFactory {
         actionTime: DateTime,
         context: AppContext
     ): Bubble {
-        val plan = context.getString(R.string.fw_plan).lowercase(Locale.ROOT)
+        val plan = context.getText(R.string.fw_plan).lowercase(Locale.ROOT)
         return newLogBubble(
-            context.getString(R.string.fw_removed) + " " + plan + " " + planName,
+            context.getText(R.string.fw_removed) + " " + plan + " " + planName,
             userId,
             taskId,
             projectId,
@@ -1490,7 +1489,7 @@ object BubbleFactory {
         appContext: AppContext
     ): Bubble {
         return newLogBubble(
-            appContext.getString(R.string.fw_changed_owner_to) + " " + newOwnerFullName,
+            appContext.getText(R.string.fw_changed_owner_to) + " " + newOwnerFullName,
             userId,
             taskId,
             projectId,
@@ -1507,7 +1506,7 @@ object BubbleFactory {
         appContext: AppContext
     ): Bubble {
         return newLogBubble(
-            appContext.getString(R.string.fw_changed_title_to) + " " + newTitle,
+            appContext.getText(R.string.fw_changed_title_to) + " " + newTitle,
             userId,
             taskId,
             projectId,
@@ -1525,10 +1524,10 @@ object BubbleFactory {
         appContext: AppContext
     ): Bubble {
         return newLogBubble(
-            appContext.getFormattedString(
+            appContext.getFormattedText(
                 R.string.fw_changed_manpower_to,
                 newManpower.formatNumber(),
-                TaskOperations.manPowerUnitLabel(appContext.getContext(), manpowerUnit)
+                TaskOperations.getManPowerUnitLabel(appContext.context, manpowerUnit)
             ),
             userId,
             taskId,
@@ -1546,7 +1545,7 @@ object BubbleFactory {
         appContext: AppContext
     ): Bubble {
         return newLogBubble(
-            appContext.getString(R.string.fw_changed_location_to) + " " + newLocationFullPathSummary,
+            appContext.getText(R.string.fw_changed_location_to) + " " + newLocationFullPathSummary,
             userId,
             taskId,
             projectId,

@@ -1,5 +1,6 @@
 package access
 
+import events.SyncChange
 import events.TaskChange
 import net.cydalio.app.db.curation.UiChangeAgent
 import net.cydalio.db.daos.ProjectUserDao
@@ -17,11 +18,11 @@ import rx.SingleSubscriber
  * Writes both cost (xL) and manPower (xR) together when either flag is set, so an unchanged field
  * is rewritten with its passed value.
  */
-class DurationUpdateSubscriber constructor(val t: Task, val userId: Long, private val projectUserDao: ProjectUserDao, extraLoggingEvents: ((currentDateTime: DateTime) -> List<Any>)?, private val uiChangeAgent: UiChangeAgent, task: Task, accessorId: Long, private val taskUserDao: TaskUserDao, private val firstChanged: Boolean, private val secondChanged: Boolean, private val originalTask: Task, private val xL: Double, private val xR: Double) : Single.OnSubscribe<Boolean> {
+class DurationUpdateSubscriber constructor(val t: Task, val userId: Long, private val projectUserDao: ProjectUserDao, extraLoggingEvents: ((currentDateTime: DateTime) -> List<SyncChange>)?, private val uiChangeAgent: UiChangeAgent, task: Task, accessorId: Long, private val taskUserDao: TaskUserDao, private val firstChanged: Boolean, private val secondChanged: Boolean, private val originalTask: Task, private val xL: Double, private val xR: Double) : Single.OnSubscribe<Boolean> {
 
     val accessorId: Long
     val subjectTask: Task
-    val extraLoggingEvents: ((currentDateTime: DateTime) -> List<Any>)?
+    val extraLoggingEvents: ((currentDateTime: DateTime) -> List<SyncChange>)?
 
     init {
         this.subjectTask = task
@@ -30,21 +31,21 @@ class DurationUpdateSubscriber constructor(val t: Task, val userId: Long, privat
     }
 
     fun emit(emitter: SingleSubscriber<in Boolean>) {
-        val role = findUserRole(this.projectUserDao, this.t.projectId, this.userId)
+        val role = this.projectUserDao.findUserRole(this.t.projectId, this.userId)
         // Stop here unless the accessor may edit the subject task
-        when (val access = TaskEditor.enforceAccessRoles(this.subjectTask.id, this.accessorId, role, this.taskUserDao)) {
-            is PermissionGuard.AccessResult.Denied -> PermissionGuard.throwDenied(access)
-            PermissionGuard.AccessResult.Granted -> {}
+        when (val access = TaskOperations.resolveAssociatedAccess(this.subjectTask.id, this.accessorId, role, this.taskUserDao)) {
+            is PermissionGuard.PermissionCheck.Denied -> PermissionGuard.throwDenied(access)
+            PermissionGuard.PermissionCheck.Allowed -> {}
         }
 
-        var tasks: LinkedList<Any>? = null
+        var tasks: LinkedList<SyncChange>? = null
         // If neither flag is set, nothing is applied and false is emitted.
         if (this.firstChanged || this.secondChanged) {
             val currentDate = DateTime.now()
             // Both fields come from the arguments rather than the current task. Callers must pass
             // the existing value for a field that did not change.
             val positionChanged = this.originalTask.copy(costValue = this.xL, manPowerValue = this.xR, updatedAt = currentDate)
-            tasks = LinkedList<Any>()
+            tasks = LinkedList<SyncChange>()
             tasks!!.add(TaskChange.TaskReplaced(this.t, positionChanged, false, this.userId, currentDate.millis))
             val extraEvents = this.extraLoggingEvents
             if (extraEvents != null) {

@@ -1,5 +1,6 @@
 package access
 
+import events.SyncChange
 import events.TaskChange
 import net.cydalio.app.db.curation.UiChangeAgent
 import net.cydalio.db.daos.ProjectUserDao
@@ -17,11 +18,11 @@ import rx.SingleSubscriber
  * Writes a new manPower value when the caller reports the estimate as changed. No comparison with
  * the current task is made here.
  */
-class EstimateUpdateSubscriber constructor(val t: Task, val userId: Long, private val projectUserDao: ProjectUserDao, extraLoggingEvents: ((currentDateTime: DateTime) -> List<Any>)?, private val uiChangeAgent: UiChangeAgent, task: Task, accessorId: Long, private val taskUserDao: TaskUserDao, private val estimateChanged: Boolean, private val originalTask: Task, private val xEstimate: Double) : Single.OnSubscribe<Boolean> {
+class EstimateUpdateSubscriber constructor(val t: Task, val userId: Long, private val projectUserDao: ProjectUserDao, extraLoggingEvents: ((currentDateTime: DateTime) -> List<SyncChange>)?, private val uiChangeAgent: UiChangeAgent, task: Task, accessorId: Long, private val taskUserDao: TaskUserDao, private val estimateChanged: Boolean, private val originalTask: Task, private val xEstimate: Double) : Single.OnSubscribe<Boolean> {
 
     val accessorId: Long
     val subjectTask: Task
-    val extraLoggingEvents: ((currentDateTime: DateTime) -> List<Any>)?
+    val extraLoggingEvents: ((currentDateTime: DateTime) -> List<SyncChange>)?
 
     init {
         this.accessorId = accessorId
@@ -33,14 +34,14 @@ class EstimateUpdateSubscriber constructor(val t: Task, val userId: Long, privat
      * Edit rights are checked before any state change. A denial throws out of the subscription.
      */
     fun emit(emitter: SingleSubscriber<in Boolean>) {
-        val role = findUserRole(this.projectUserDao, this.t.projectId, this.userId)
+        val role = this.projectUserDao.findUserRole(this.t.projectId, this.userId)
         // Stop here unless the accessor may edit the subject task
-        when (val access = TaskEditor.enforceAccessRoles(this.subjectTask.id, this.accessorId, role, this.taskUserDao)) {
-            is PermissionGuard.AccessResult.Denied -> PermissionGuard.throwDenied(access)
-            PermissionGuard.AccessResult.Granted -> {}
+        when (val access = TaskOperations.resolveAssociatedAccess(this.subjectTask.id, this.accessorId, role, this.taskUserDao)) {
+            is PermissionGuard.PermissionCheck.Denied -> PermissionGuard.throwDenied(access)
+            PermissionGuard.PermissionCheck.Allowed -> {}
         }
 
-        var tasks: LinkedList<Any>? = null
+        var tasks: LinkedList<SyncChange>? = null
         // The caller's flag alone decides whether to write. If it is false, nothing is applied and
         // false is emitted.
         if (this.estimateChanged) {
@@ -48,7 +49,7 @@ class EstimateUpdateSubscriber constructor(val t: Task, val userId: Long, privat
             // Only manPower and updatedAt are replaced. Every other field is taken from
             // originalTask.
             val positionChanged = this.originalTask.copy(manPowerValue = this.xEstimate, updatedAt = baseTime)
-            tasks = LinkedList<Any>()
+            tasks = LinkedList<SyncChange>()
             tasks!!.add(TaskChange.TaskReplaced(this.t, positionChanged, false, this.userId, baseTime.millis))
             val extraEvents = this.extraLoggingEvents
             if (extraEvents != null) {

@@ -20,7 +20,7 @@ import rx.SingleSubscriber
  * Runs one geo-pin move as a Single that emits true when the move was applied and false when the
  * task was already pinned at the given floorplan and position.
  */
-class FloorplanMoveSubscriber<T : Any>(private val task: Task, private val userId: Long, private val projectUserDao: ProjectUserDao, private val extraChanges: ((DateTime) -> Collection<T>)?, private val uiChangeAgent: UiChangeAgent, private val accessTask: Task, private val accessUserId: Long, private val taskUserDao: TaskUserDao, private val currentTask: Task, private val floorplanId: UUID, private val positionX: Int, private val positionY: Int, private val pinTask: Task, private val newPositionX: Int, private val newPositionY: Int, private val newFloorplanId: UUID) : Single.OnSubscribe<Boolean> {
+class FloorplanMoveSubscriber<T : SyncChange>(private val task: Task, private val userId: Long, private val projectUserDao: ProjectUserDao, private val extraChanges: ((DateTime) -> Collection<T>)?, private val uiChangeAgent: UiChangeAgent, private val accessTask: Task, private val accessUserId: Long, private val taskUserDao: TaskUserDao, private val currentTask: Task, private val floorplanId: UUID, private val positionX: Int, private val positionY: Int, private val pinTask: Task, private val newPositionX: Int, private val newPositionY: Int, private val newFloorplanId: UUID) : Single.OnSubscribe<Boolean> {
 
     override fun call(subscriber: SingleSubscriber<in Boolean>) {
         // The permission check comes before any change is built, so a denied user never reaches

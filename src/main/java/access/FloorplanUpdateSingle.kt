@@ -39,11 +39,11 @@ class FloorplanUpdateSingle<T>(private val task: Task,
     fun updateAndEmit(subscriber: SingleSubscriber<in Boolean>) {
         val item = task
 
-        val cxRole = findUserRole(projectUserDao, item.projectId, userId)
+        val cxRole = projectUserDao.findUserRole(item.projectId, userId)
         // Access is resolved for accessTask and actorId, which may differ from task and userId.
-        val hasAccess = TaskOperations.shared.resolveAssociatedAccess(accessTask.id, actorId, cxRole, taskUserDao)
+        val hasAccess = TaskOperations.resolveAssociatedAccess(accessTask.id, actorId, cxRole, taskUserDao)
         when (hasAccess) {
-            is PermissionGuard.PermissionCheck.Denied -> PermissionGuard.instance.throwDenied(hasAccess)
+            is PermissionGuard.PermissionCheck.Denied -> PermissionGuard.throwDenied(hasAccess)
             PermissionGuard.PermissionCheck.Allowed -> {}
         }
 

@@ -20,7 +20,7 @@ import rx.SingleSubscriber
  * Runs a floorplan reassignment as a Single that emits false when the current task already has
  * currentFloorplanId, and true otherwise.
  */
-class FloorplanUpdateSubscriber<T : Any>(private val task: Task, private val userId: Long, private val projectUserDao: ProjectUserDao, private val extraChanges: ((DateTime) -> Collection<T>)?, private val uiChangeAgent: UiChangeAgent, private val accessTask: Task, private val accessUserId: Long, private val taskUserDao: TaskUserDao, private val currentTask: Task, private val currentFloorplanId: UUID, private val targetTask: Task, private val newFloorplanId: UUID) : Single.OnSubscribe<Boolean> {
+class FloorplanUpdateSubscriber<T : SyncChange>(private val task: Task, private val userId: Long, private val projectUserDao: ProjectUserDao, private val extraChanges: ((DateTime) -> Collection<T>)?, private val uiChangeAgent: UiChangeAgent, private val accessTask: Task, private val accessUserId: Long, private val taskUserDao: TaskUserDao, private val currentTask: Task, private val currentFloorplanId: UUID, private val targetTask: Task, private val newFloorplanId: UUID) : Single.OnSubscribe<Boolean> {
 
     override fun call(subscriber: SingleSubscriber<in Boolean>) {
         val role = projectUserDao.findUserRole(task.projectId, userId)

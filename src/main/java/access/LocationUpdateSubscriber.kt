@@ -1,5 +1,6 @@
 package access
 
+import events.SyncChange
 import events.TaskChange
 import net.cydalio.app.db.curation.UiChangeAgent
 import net.cydalio.db.daos.ProjectUserDao
@@ -18,7 +19,7 @@ import rx.SingleSubscriber
  * Records a location change for a task after an edit-rights check, and emits true only when a
  * change was applied.
  */
-class LocationUpdateSubscriber constructor(val t: Task, val userId: Long, private val projectUserDao: ProjectUserDao, val extraLoggingEvents: ((currentDateTime: DateTime) -> List<Any>)?, private val uiChangeAgent: UiChangeAgent, task: Task, accessorId: Long, private val taskUserDao: TaskUserDao, currentTask: Task, location: FatLocation, originalTask: Task, loc: FatLocation) : Single.OnSubscribe<Boolean> {
+class LocationUpdateSubscriber constructor(val t: Task, val userId: Long, private val projectUserDao: ProjectUserDao, val extraLoggingEvents: ((currentDateTime: DateTime) -> List<SyncChange>)?, private val uiChangeAgent: UiChangeAgent, task: Task, accessorId: Long, private val taskUserDao: TaskUserDao, currentTask: Task, location: FatLocation, originalTask: Task, loc: FatLocation) : Single.OnSubscribe<Boolean> {
 
     val accessorId: Long
     val subjectTask: Task
@@ -44,22 +45,22 @@ class LocationUpdateSubscriber constructor(val t: Task, val userId: Long, privat
     }
 
     fun emit(emitter: SingleSubscriber<in Boolean>) {
-        val role = findUserRole(this.projectUserDao, this.t.projectId, this.userId)
+        val role = this.projectUserDao.findUserRole(this.t.projectId, this.userId)
         // Stop here unless the accessor may edit the subject task
-        when (val access = TaskEditor.enforceAccessRoles(this.subjectTask.id, this.accessorId, role, this.taskUserDao)) {
-            is PermissionGuard.AccessResult.Denied -> PermissionGuard.throwDenied(access)
-            PermissionGuard.AccessResult.Granted -> {}
+        when (val access = TaskOperations.resolveAssociatedAccess(this.subjectTask.id, this.accessorId, role, this.taskUserDao)) {
+            is PermissionGuard.PermissionCheck.Denied -> PermissionGuard.throwDenied(access)
+            PermissionGuard.PermissionCheck.Allowed -> {}
         }
 
         // Stays null when the location is unchanged, so the UI agent is not called and false is
         // emitted.
-        var tasks: LinkedList<Any>? = null
+        var tasks: LinkedList<SyncChange>? = null
         if (this.isLocationChanged) {
             // The same timestamp goes into updatedAt, the event millis and the extra logging
             // events.
             val baseTime = DateTime.now()
             val positionChanged = this.originalTask.copy(locationId = this.loc.id, updatedAt = baseTime)
-            tasks = LinkedList<Any>()
+            tasks = LinkedList<SyncChange>()
             tasks!!.add(TaskChange.TaskReplaced(this.t, positionChanged, false, this.userId, baseTime.millis))
             val extraEvents = this.extraLoggingEvents
             if (extraEvents != null) {

@@ -1,5 +1,6 @@
 package access
 
+import events.SyncChange
 import events.TaskChange
 import net.cydalio.app.db.curation.UiChangeAgent
 import net.cydalio.app.exceptions.InvalidFieldException
@@ -18,11 +19,11 @@ import rx.SingleSubscriber
  * Validates and writes a task name when it differs from the current one, after checking edit
  * rights.
  */
-class NameUpdateSubscriber constructor(val t: Task, val userId: Long, private val projectUserDao: ProjectUserDao, extraLoggingEvents: ((currentDateTime: DateTime) -> List<Any>)?, private val uiChangeAgent: UiChangeAgent, task: Task, accessorId: Long, private val taskUserDao: TaskUserDao, currentTask: Task, private val name: String?, private val nameToSet: String?, private val originalTask: Task, private val xName: String?) : Single.OnSubscribe<Boolean> {
+class NameUpdateSubscriber constructor(val t: Task, val userId: Long, private val projectUserDao: ProjectUserDao, extraLoggingEvents: ((currentDateTime: DateTime) -> List<SyncChange>)?, private val uiChangeAgent: UiChangeAgent, task: Task, accessorId: Long, private val taskUserDao: TaskUserDao, currentTask: Task, private val name: String?, private val nameToSet: String?, private val originalTask: Task, private val xName: String?) : Single.OnSubscribe<Boolean> {
 
     val accessorId: Long
     val subjectTask: Task
-    val extraLoggingEvents: ((currentDateTime: DateTime) -> List<Any>)?
+    val extraLoggingEvents: ((currentDateTime: DateTime) -> List<SyncChange>)?
 
     private val currentTask: Task
 
@@ -41,24 +42,24 @@ class NameUpdateSubscriber constructor(val t: Task, val userId: Long, private va
     }
 
     fun emit(emitter: SingleSubscriber<in Boolean>) {
-        val role = findUserRole(this.projectUserDao, this.t.projectId, this.userId)
+        val role = this.projectUserDao.findUserRole(this.t.projectId, this.userId)
         // Stop here unless the accessor may edit the subject task
-        when (val access = TaskEditor.enforceAccessRoles(this.subjectTask.id, this.accessorId, role, this.taskUserDao)) {
-            is PermissionGuard.AccessResult.Denied -> PermissionGuard.throwDenied(access)
-            PermissionGuard.AccessResult.Granted -> {}
+        when (val access = TaskOperations.resolveAssociatedAccess(this.subjectTask.id, this.accessorId, role, this.taskUserDao)) {
+            is PermissionGuard.PermissionCheck.Denied -> PermissionGuard.throwDenied(access)
+            PermissionGuard.PermissionCheck.Allowed -> {}
         }
 
-        var tasks: LinkedList<Any>? = null
+        var tasks: LinkedList<SyncChange>? = null
         if (this.isNameChanged) {
             // Validation runs only when the name changed, so an unchanged invalid name passes. On
             // failure it throws before anything is applied.
-            if (!TaskEditor.isValidName(this.nameToSet)) {
+            if (!TaskOperations.isValidName(this.nameToSet)) {
                 throw InvalidFieldException()
             }
             // The same timestamp is used for updatedAt, the event millis and the extra events.
             val baseTime = DateTime.now()
             val positionChanged = this.originalTask.copy(name = this.xName, updatedAt = baseTime)
-            tasks = LinkedList<Any>()
+            tasks = LinkedList<SyncChange>()
             tasks!!.add(TaskChange.TaskReplaced(this.t, positionChanged, false, this.userId, baseTime.millis))
             val extraEvents = this.extraLoggingEvents
             if (extraEvents != null) {

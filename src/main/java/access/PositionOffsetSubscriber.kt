@@ -19,7 +19,7 @@ import rx.SingleSubscriber
  * Runs a relative move of a task as a Single that emits true when the move was applied and false
  * when moveX and moveY are both zero.
  */
-class PositionOffsetSubscriber<T : Any>(private val task: Task, private val userId: Long, private val projectUserDao: ProjectUserDao, private val extraChanges: ((DateTime) -> Collection<T>)?, private val uiChangeAgent: UiChangeAgent, private val accessTask: Task, private val accessUserId: Long, private val taskUserDao: TaskUserDao, private val moveX: Int, private val moveY: Int, private val offsetTask: Task, private val offsetX: Int, private val offsetY: Int) : Single.OnSubscribe<Boolean> {
+class PositionOffsetSubscriber<T : SyncChange>(private val task: Task, private val userId: Long, private val projectUserDao: ProjectUserDao, private val extraChanges: ((DateTime) -> Collection<T>)?, private val uiChangeAgent: UiChangeAgent, private val accessTask: Task, private val accessUserId: Long, private val taskUserDao: TaskUserDao, private val moveX: Int, private val moveY: Int, private val offsetTask: Task, private val offsetX: Int, private val offsetY: Int) : Single.OnSubscribe<Boolean> {
 
     override fun call(subscriber: SingleSubscriber<in Boolean>) {
         val role = projectUserDao.findUserRole(task.projectId, userId)

@@ -1,5 +1,6 @@
 package access
 
+import events.SyncChange
 import events.TaskChange
 import net.cydalio.app.db.curation.UiChangeAgent
 import net.cydalio.db.daos.ProjectUserDao
@@ -17,11 +18,11 @@ import rx.SingleSubscriber
  * Runs once per subscription. It checks edit rights, records a position change only when the
  * target differs from the current task, and emits whether anything was applied.
  */
-class PositionUpdateSubscriber constructor(val t: Task, val userId: Long, private val projectUserDao: ProjectUserDao, extraEvents: ((currentDateTime: DateTime) -> List<Any>)?, private val uiChangeAgent: UiChangeAgent, task: Task, accessorId: Long, private val taskUserDao: TaskUserDao, currentTask: Task, geoPinned: Boolean, xPosition: Int, yPosition: Int, originalTask: Task, xPos: Int, yPos: Int, geo: Boolean) : Single.OnSubscribe<Boolean> {
+class PositionUpdateSubscriber constructor(val t: Task, val userId: Long, private val projectUserDao: ProjectUserDao, extraEvents: ((currentDateTime: DateTime) -> List<SyncChange>)?, private val uiChangeAgent: UiChangeAgent, task: Task, accessorId: Long, private val taskUserDao: TaskUserDao, currentTask: Task, geoPinned: Boolean, xPosition: Int, yPosition: Int, originalTask: Task, xPos: Int, yPos: Int, geo: Boolean) : Single.OnSubscribe<Boolean> {
 
     val accessorId: Long
     val subjectTask: Task
-    val extraLoggingEvents: ((currentDateTime: DateTime) -> List<Any>)?
+    val extraLoggingEvents: ((currentDateTime: DateTime) -> List<SyncChange>)?
 
     private val currentTask: Task
     private val geoPinned: Boolean
@@ -58,16 +59,16 @@ class PositionUpdateSubscriber constructor(val t: Task, val userId: Long, privat
     fun emit(emitter: SingleSubscriber<in Boolean>) {
         // The role comes from t's project and userId, but access is checked for subjectTask and
         // accessorId. Callers must keep these pairs consistent.
-        val role = findUserRole(this.projectUserDao, this.t.projectId, this.userId)
+        val role = this.projectUserDao.findUserRole(this.t.projectId, this.userId)
         // Stop here unless the accessor may edit the subject task
-        when (val access = TaskEditor.enforceAccessRoles(this.subjectTask.id, this.accessorId, role, this.taskUserDao)) {
-            is PermissionGuard.AccessResult.Denied -> PermissionGuard.throwDenied(access)
-            PermissionGuard.AccessResult.Granted -> {}
+        when (val access = TaskOperations.resolveAssociatedAccess(this.subjectTask.id, this.accessorId, role, this.taskUserDao)) {
+            is PermissionGuard.PermissionCheck.Denied -> PermissionGuard.throwDenied(access)
+            PermissionGuard.PermissionCheck.Allowed -> {}
         }
 
         // Null means nothing changed. A list, even a short one, means changes were built and must
         // be applied.
-        var tasks: LinkedList<Any>? = null
+        var tasks: LinkedList<SyncChange>? = null
         if (!this.isPreviouslySet) {
             // One timestamp is shared by updatedAt, the event millis and the extra events, so they
             // all line up.
@@ -75,7 +76,7 @@ class PositionUpdateSubscriber constructor(val t: Task, val userId: Long, privat
             // The replacement uses xPos, yPos and geo, while the change test compares xPosition,
             // yPosition and geoPinned.
             val positionChanged = this.originalTask.copy(positionX = this.xPos, positionY = this.yPos, isGeoPinned = this.geo, updatedAt = baseTime)
-            tasks = LinkedList<Any>()
+            tasks = LinkedList<SyncChange>()
             tasks!!.add(TaskChange.TaskReplaced(this.t, positionChanged, false, this.userId, baseTime.millis))
             val extraEvents = this.extraLoggingEvents
             if (extraEvents != null) {

@@ -1,5 +1,6 @@
 package access
 
+import events.SyncChange
 import app.markup2.PermissionGuard
 import app.rx.SubscriptionUtils
 import events.BubbleSync
@@ -37,8 +38,8 @@ internal class PriorityUpdate<out T>(
             // This uses resolveTaskAccess on the whole currentTask, whereas the owner, start-date
             // and team updates pass only the task id.
             when (val access = resolveTaskAccess(currentTask, associatedId, permissions, taskUserDao)) {
-                is PermissionGuard.Result.Denied -> PermissionGuard.throwDenied(access)
-                PermissionGuard.Result.Granted -> Unit
+                is PermissionGuard.PermissionCheck.Denied -> PermissionGuard.throwDenied(access)
+                PermissionGuard.PermissionCheck.Allowed -> Unit
             }
 
             // A change is built when the old task is verified or fixed, or when its priority
@@ -46,7 +47,7 @@ internal class PriorityUpdate<out T>(
             // nothing is applied.
             val changesPerTask = if (oldTask.isVerified || oldTask.isFixed || oldTask.priority != expectedPriority) {
                 val dateTime = DateTime.now()
-                LinkedList<Any>().also {
+                LinkedList<SyncChange>().also {
                     // fixedAt is kept only when taskToCopy is not fixed, and becomes null when it
                     // is. verifiedAt below follows the same rule.
                     val fixedAt = if (taskToCopy.isFixed) null else taskToCopy.fixedAt

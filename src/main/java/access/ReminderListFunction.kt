@@ -9,7 +9,7 @@ import org.joda.time.DateTime
  * Builds a cost-change bubble event for the given time only when shouldAdd is set; otherwise it
  * returns an empty list.
  */
-internal class ReminderListFunction(private val shouldAdd: Boolean, private val cost: Double, private val costDescription: String?, private val userId: Long, private val task: Task, private val appContext: AppContext) : Function1<DateTime, List<BubbleSync.BubbleAttachmentCreate>> {
+internal class ReminderListFunction(private val shouldAdd: Boolean, private val cost: Double, private val costDescription: String, private val userId: Long, private val task: Task, private val appContext: AppContext) : Function1<DateTime, List<BubbleSync.BubbleAttachmentCreate>> {
 
     override fun invoke(currentDateTime: DateTime): List<BubbleSync.BubbleAttachmentCreate> {
         val maybeItem = ArrayList<BubbleSync.BubbleAttachmentCreate>()

@@ -19,7 +19,7 @@ import rx.SingleSubscriber
  * Runs a rotation update as a Single that emits true when the rotation was written and false when
  * shouldRotate is false.
  */
-class RotationUpdateSubscriber<T : Any>(private val task: Task, private val userId: Long, private val projectUserDao: ProjectUserDao, private val extraChanges: ((DateTime) -> Collection<T>)?, private val uiChangeAgent: UiChangeAgent, private val accessTask: Task, private val accessUserId: Long, private val taskUserDao: TaskUserDao, private val shouldRotate: Boolean, private val baseTask: Task, private val rotation: Double) : Single.OnSubscribe<Boolean> {
+class RotationUpdateSubscriber<T : SyncChange>(private val task: Task, private val userId: Long, private val projectUserDao: ProjectUserDao, private val extraChanges: ((DateTime) -> Collection<T>)?, private val uiChangeAgent: UiChangeAgent, private val accessTask: Task, private val accessUserId: Long, private val taskUserDao: TaskUserDao, private val shouldRotate: Boolean, private val baseTask: Task, private val rotation: Double) : Single.OnSubscribe<Boolean> {
 
     override fun call(subscriber: SingleSubscriber<in Boolean>) {
         // Access is checked before the shouldRotate test, so a denied user fails even when nothing
@@ -37,7 +37,7 @@ class RotationUpdateSubscriber<T : Any>(private val task: Task, private val user
                 val changes = LinkedList<SyncChange>()
                 // The copy sets only rotation and updatedAt; every other field comes from
                 // baseTask.
-                val updatedTask = baseTask.copy(rotation = rotation, updatedAt = now)
+                val updatedTask = baseTask.copy(costValue = rotation, updatedAt = now)
                 changes.add(TaskChange.TaskReplaced(task, updatedTask, false, userId, now.millis))
                 if (extraChanges != null) {
                     // Extra changes are built only when a rotation is written, and they share the

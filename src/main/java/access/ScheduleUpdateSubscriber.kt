@@ -20,7 +20,7 @@ import rx.SingleSubscriber
  * Runs an end-date update as a Single that emits false when the current end already equals endAt,
  * and true otherwise.
  */
-class ScheduleUpdateSubscriber<T : Any>(private val task: Task, private val userId: Long, private val projectUserDao: ProjectUserDao, private val extraChanges: ((DateTime) -> Collection<T>)?, private val uiChangeAgent: UiChangeAgent, private val accessTask: Task, private val accessUserId: Long, private val taskUserDao: TaskUserDao, private val currentTask: Task, private val endAt: DateTime, private val scheduleTask: Task, private val endDate: LocalDate, private val newEndAt: DateTime) : Single.OnSubscribe<Boolean> {
+class ScheduleUpdateSubscriber<T : SyncChange>(private val task: Task, private val userId: Long, private val projectUserDao: ProjectUserDao, private val extraChanges: ((DateTime) -> Collection<T>)?, private val uiChangeAgent: UiChangeAgent, private val accessTask: Task, private val accessUserId: Long, private val taskUserDao: TaskUserDao, private val currentTask: Task, private val endAt: DateTime, private val scheduleTask: Task, private val endDate: LocalDate, private val newEndAt: DateTime) : Single.OnSubscribe<Boolean> {
 
     override fun call(subscriber: SingleSubscriber<in Boolean>) {
         val role = projectUserDao.findUserRole(task.projectId, userId)
@@ -39,7 +39,7 @@ class ScheduleUpdateSubscriber<T : Any>(private val task: Task, private val user
                 val updatedTask = if (scheduleTask.startAt == null) {
                     // The new start comes from endDate, not newEndAt, so with no start date set
                     // the task's start and end are both derived from those two inputs.
-                    val startAt = TaskOperations.toDateTime(endDate)
+                    val startAt = with(TaskOperations) { endDate.toStartAt() }
                     scheduleTask.copy(updatedAt = now, startAt = startAt, endAt = newEndAt)
                 } else {
                     scheduleTask.copy(updatedAt = now, endAt = newEndAt)

@@ -1,5 +1,6 @@
 package access
 
+import events.SyncChange
 import app.markup2.PermissionGuard
 import app.rx.SubscriptionUtils
 import events.BubbleSync
@@ -38,20 +39,20 @@ internal class StartDateUpdate<out T>(
         with(TaskOperations) {
             val permissions = projectUserDao.findUserRole(task.projectId, userId)
             when (val access = resolveAssociatedAccess(currentTask.id, associatedId, permissions, taskUserDao)) {
-                is PermissionGuard.Result.Denied -> PermissionGuard.throwDenied(access)
-                PermissionGuard.Result.Granted -> Unit
+                is PermissionGuard.PermissionCheck.Denied -> PermissionGuard.throwDenied(access)
+                PermissionGuard.PermissionCheck.Allowed -> Unit
             }
 
             // A change is built only when the stored startAt differs from expectedStartAt. Equal
             // values produce no change and emit false.
             val changesPerTask = if (oldTask.startAt != expectedStartAt) {
                 val dateTime = DateTime.now()
-                LinkedList<Any>().also {
+                LinkedList<SyncChange>().also {
                     val copied: Task = taskToCopy.run {
                         // A task without an end time gets one from endOfDay(endDate). An existing
                         // endAt is kept unchanged, and endDate is ignored in that case.
                         if (endAt == null) {
-                            val field = endOfDay(endDate)
+                            val field = endDate.toEndAt()
                             copy(deviceUpdatedAt = dateTime, endAt = field, startAt = startAt)
                         } else {
                             copy(deviceUpdatedAt = dateTime, startAt = startAt)

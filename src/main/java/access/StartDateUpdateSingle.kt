@@ -40,11 +40,11 @@ class StartDateUpdateSingle<T>(private val task: Task,
 
         val item = task
 
-        val cxRole = findUserRole(projectUserDao, item.projectId, userId)
-        val hasAccess = TaskOperations.shared.resolveAssociatedAccess(accessTask.id, actorId, cxRole, taskUserDao)
+        val cxRole = projectUserDao.findUserRole(item.projectId, userId)
+        val hasAccess = TaskOperations.resolveAssociatedAccess(accessTask.id, actorId, cxRole, taskUserDao)
         // A denied check throws, so nothing is written and no value is emitted.
         when (hasAccess) {
-            is PermissionGuard.PermissionCheck.Denied -> PermissionGuard.instance.throwDenied(hasAccess)
+            is PermissionGuard.PermissionCheck.Denied -> PermissionGuard.throwDenied(hasAccess)
             PermissionGuard.PermissionCheck.Allowed -> {}
         }
 

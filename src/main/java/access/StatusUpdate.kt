@@ -1,5 +1,6 @@
 package access
 
+import events.SyncChange
 import app.markup2.PermissionGuard
 import app.rx.SubscriptionUtils
 import events.BubbleSync
@@ -39,15 +40,15 @@ internal class StatusUpdate<out T>(
             // The permission check uses only status, newStatus and the user's role. Denial throws
             // and surfaces as an error.
             when (val access = resolveStatusAccess(status, newStatus, permissions)) {
-                is PermissionGuard.Result.Denied -> PermissionGuard.throwDenied(access)
-                PermissionGuard.Result.Granted -> Unit
+                is PermissionGuard.PermissionCheck.Denied -> PermissionGuard.throwDenied(access)
+                PermissionGuard.PermissionCheck.Allowed -> Unit
             }
 
             // The comparison reads currentTask.statusId, but the copy below is taken from oldTask.
             // A null expectedStatusId only matches a task whose status is also null.
             val changesPerTask = if (currentTask.statusId != expectedStatusId) {
                 val dateTime = DateTime.now()
-                LinkedList<Any>().also {
+                LinkedList<SyncChange>().also {
                     // Only dateChanged and statusId change on the copy; every other field comes
                     // from oldTask.
                     val copied: Task = oldTask.copy(deviceUpdatedAt = dateTime, statusId = newStatusId)

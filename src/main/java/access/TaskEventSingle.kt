@@ -38,14 +38,14 @@ class TaskEventSingle<T>(private val userId: Long,
             }
 
         } else {
-            val cxRole = findUserRole(projectUserDao, task.projectId, userId)
+            val cxRole = projectUserDao.findUserRole(task.projectId, userId)
             // Whether the task already has bubbles is passed into the access check and can change
             // its outcome.
             val t2Bubbles = taskDao.findIfTaskHasBubbles(task.id)
-            val hasAccess = TaskOperations.shared.resolveBubbleAccessVia(task.id, userId, cxRole, t2Bubbles, taskUserDao)
+            val hasAccess = TaskOperations.resolveBubbleAccess(task.id, userId, cxRole, t2Bubbles, taskUserDao)
 
             when (hasAccess) {
-                is PermissionGuard.PermissionCheck.Denied -> PermissionGuard.instance.throwDenied(hasAccess)
+                is PermissionGuard.PermissionCheck.Denied -> PermissionGuard.throwDenied(hasAccess)
                 PermissionGuard.PermissionCheck.Allowed -> {
                     // The creation is stamped with wall-clock milliseconds, not a localRev time.
                     val replaced = TaskChange.TaskCreated(task, userId, System.currentTimeMillis())

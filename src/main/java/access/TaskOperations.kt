@@ -1,9 +1,10 @@
 package access
 
+import events.SyncChange
 import android.content.Context
 import app.attach.TaskPermissionPolicy
 import app.markup2.EntityTagCreator
-import app.markup2.PermissionGuard.AccessDenialHandler
+import app.markup2.PermissionGuard
 import app.markup2.PermissionGuard.PermissionCheck
 import app.markup2.TaskDuplicator
 import app.markup2.TaskUserBuilder
@@ -72,7 +73,7 @@ object TaskOperations {
             curator: UiChangeAgent,
             projectUserDao: ProjectUserDao,
             taskUserDao: TaskUserDao): Single<Boolean> {
-        return Single.create(GeoPinUpdate(
+        return Single.create(PositionUpdateSubscriber(
             task,
             userId,
             projectUserDao,
@@ -117,7 +118,7 @@ object TaskOperations {
         )
         when (accessResult) {
             is PermissionCheck.Denied -> {
-                AccessDenialHandler.throwDenied(accessResult)
+                PermissionGuard.throwDenied(accessResult)
             }
             PermissionCheck.Allowed -> {
                 // The task is passed on as given, with no copy or timestamp change, and the
@@ -148,7 +149,7 @@ object TaskOperations {
         val now = DateTime.now()
         val epochMs = now.millis
 
-        val syncEvents = LinkedList<Any>()
+        val syncEvents = LinkedList<SyncChange>()
 
         buildTaskChangeEvent(
             newTaskName, assignStatus, assignToUserId,
@@ -209,7 +210,7 @@ object TaskOperations {
             curator: UiChangeAgent,
             taskUserDao: TaskUserDao,
             appContext: AppContext, subscriber: SingleSubscriber<in Boolean>) {
-        val syncEvents = LinkedList<Any>()
+        val syncEvents = LinkedList<SyncChange>()
         // When the location is new, its creation event is queued first so it is applied before the
         // task that refers to it.
         val result = LocationCreator.findOrCreateLocation(
@@ -224,11 +225,11 @@ object TaskOperations {
                 result.locationId
             }
             is LocationCreator.LocationResult.NewLocation -> {
-                syncEvents.add(result.newLocationData)
-                result.newLocationData.fileToBeUploaded.id
+                syncEvents.add(result.newDataForPost)
+                result.newDataForPost.resource.id
             }
         }
-        val bubbleCreator = LocationEventsMapper(
+        val bubbleCreator = TitleEventsMapper(
             locationName,
             userId,
             task,
@@ -240,7 +241,7 @@ object TaskOperations {
         val taskRole = resolveAssociatedAccess(task.id, userId, role, taskUserDao)
         when (taskRole) {
             is PermissionCheck.Denied -> {
-                AccessDenialHandler.throwDenied(taskRole)
+                PermissionGuard.throwDenied(taskRole)
             }
             PermissionCheck.Allowed -> {
 
@@ -251,7 +252,7 @@ object TaskOperations {
                     deviceUpdatedAt = deviceCreatedAt
                 )
 
-                val templateBubbleEvents = LinkedList<Any>()
+                val templateBubbleEvents = LinkedList<SyncChange>()
                 templateBubbleEvents.add(
                     TaskChange.TaskReplaced(task, updatedTask, false, userId, deviceCreatedAt.millis)
                 )
@@ -289,7 +290,7 @@ object TaskOperations {
         val adminResult = BubbleFactory.checkAdminAccess(userId, role, bubble)
         when (adminResult) {
             is PermissionCheck.Denied -> {
-                AccessDenialHandler.throwDenied(adminResult)
+                PermissionGuard.throwDenied(adminResult)
             }
             PermissionCheck.Allowed -> {
                 var changed = false
@@ -299,7 +300,7 @@ object TaskOperations {
                     val now = DateTime.now()
                     val epochMs = now.millis
 
-                    val syncEvents = LinkedList<Any>()
+                    val syncEvents = LinkedList<SyncChange>()
 
                     buildTaskChangeEvent(
                         null, assignStatus, assignToUserId,
@@ -387,12 +388,12 @@ object TaskOperations {
         val taskRole = resolveAssociatedAccess(task.id, userId, role, taskUserDao)
         when (taskRole) {
             is PermissionCheck.Denied -> {
-                AccessDenialHandler.throwDenied(taskRole)
+                PermissionGuard.throwDenied(taskRole)
             }
             PermissionCheck.Allowed -> {
                 val now = DateTime.now()
 
-                val taskEvents = LinkedList<Any>()
+                val taskEvents = LinkedList<SyncChange>()
                 val updatedTask = task.copy(
                     teamId = team.id,
                     deviceUpdatedAt = now
@@ -401,7 +402,7 @@ object TaskOperations {
                 taskEvents.addAll(bubbleCreator(now))
 
                 // the team creation goes ahead of the task change
-                val syncEvents = LinkedList<Any>()
+                val syncEvents = LinkedList<SyncChange>()
                 syncEvents.add(teamCreation)
                 syncEvents.addAll(taskEvents)
                 curator.applyUiChanges(syncEvents)
@@ -412,7 +413,7 @@ object TaskOperations {
         }
     }
 
-    private fun checkTaskAccess(
+    fun checkTaskAccess(
         task: Task,
         userId: Long,
         roleInProject: ProjectUserRole,
@@ -426,14 +427,14 @@ object TaskOperations {
         }
     }
 
-    private fun resolveStatusAccess(
+    fun resolveStatusAccess(
         currentStatus: TaskStatus,
         newStatus: TaskStatus.NewStatus,
         roleInProject: ProjectUserRole): PermissionCheck {
         return TaskPermissionPolicy.getStatusChangePermission(currentStatus, newStatus, roleInProject)
     }
 
-    private fun resolveBubbleAccess(
+    fun resolveBubbleAccess(
             taskId: UUID,
             userId: Long,
             roleInProject: ProjectUserRole,
@@ -449,7 +450,7 @@ object TaskOperations {
     /**
      * Same rule as checkTaskAccess, with the verified test written the other way round.
      */
-    private fun resolveTaskAccess(task: Task, userId: Long, roleInProject: ProjectUserRole, roleInTask: TaskUserDao): PermissionCheck {
+    fun resolveTaskAccess(task: Task, userId: Long, roleInProject: ProjectUserRole, roleInTask: TaskUserDao): PermissionCheck {
         return when {
             roleInProject.isAdmin() -> PermissionCheck.Allowed
             !task.isVerified -> resolveAssociatedAccess(task.id, userId, roleInProject, roleInTask)
@@ -509,15 +510,15 @@ object TaskOperations {
     }
 
     // end of the day is 18:00
-    private fun LocalDate.toEndAt(): DateTime = toDateTimeAtStartOfDay().plusHours(18)
+    fun LocalDate.toEndAt(): DateTime = toDateTimeAtStartOfDay().plusHours(18)
 
     // start of the day is 06:00
-    private fun LocalDate.toStartAt(): DateTime = toDateTimeAtStartOfDay().plusHours(6)
+    fun LocalDate.toStartAt(): DateTime = toDateTimeAtStartOfDay().plusHours(6)
 
     /**
      * Valid names are 1 to 255 characters long; null fails.
      */
-    private fun isValidName(name: String?) = TextHelper.isLengthInRange(name, 1, 255)
+    fun isValidName(name: String?) = TextHelper.isLengthInRange(name, 1, 255)
 
     private fun buildBubbleEvent(bubble: Bubble): BubbleSync.BubbleAttachmentCreate {
         return BubbleSync.BubbleAttachmentCreate(
@@ -713,7 +714,7 @@ object TaskOperations {
             curator: UiChangeAgent,
             projectUserDao: ProjectUserDao,
             taskUserDao: TaskUserDao): Single<Boolean> {
-        return Single.create(FloorplanMoveUpdate(
+        return Single.create(FloorplanUpdateSubscriber<SyncChange>(
             task,
             userId,
             projectUserDao,
@@ -750,7 +751,7 @@ object TaskOperations {
             projectUserDao: ProjectUserDao,
             taskUserDao: TaskUserDao,
             appContext: AppContext): Single<Boolean> {
-        val locationMapper = FatLocationEventsMapper(newLocation, userId, task, appContext)
+        val locationMapper = LocationEventsMapper(newLocation, userId, task, appContext)
         return Single.create(LocationUpdateSubscriber(
             task,
             userId,
@@ -840,7 +841,7 @@ object TaskOperations {
             appContext: AppContext): Single<Boolean> {
         // Compared through SortComparators, so the man-power value counts as changed only when the
         // comparison is non-zero; that flag goes to both the mapper and the update.
-        val changed = SortComparators.compare(task.manPowerValue, newManPowerValue) != 0
+        val changed = SortComparators.compareNullsFirst(task.manPowerValue, newManPowerValue) != 0
         val manPowerMapper = ManPowerEventsMapper(changed, newManPowerValue, manPowerUnit, userId, task, appContext)
         return Single.create(EstimateUpdateSubscriber(
             task,
@@ -870,8 +871,8 @@ object TaskOperations {
             appContext: AppContext): Single<Boolean> {
         // Cost and man power are compared separately, so each gets its own event only when its own
         // value differs.
-        val costChanged = SortComparators.compare(task.costValue, newCostValue) != 0
-        val manPowerChanged = SortComparators.compare(task.manPowerValue, newManPowerValue) != 0
+        val costChanged = SortComparators.compareNullsFirst(task.costValue, newCostValue) != 0
+        val manPowerChanged = SortComparators.compareNullsFirst(task.manPowerValue, newManPowerValue) != 0
         val eventsMapper = ManPowerAndTitleEventsMapper(
             manPowerChanged,
             newManPowerValue,
@@ -883,7 +884,7 @@ object TaskOperations {
             newCostValue,
             currency
         )
-        return Single.create(ManPowerAndCostUpdate(
+        return Single.create(DurationUpdateSubscriber(
             task,
             userId,
             projectUserDao,
@@ -908,7 +909,7 @@ object TaskOperations {
         curator: UiChangeAgent,
         projectUserDao: ProjectUserDao,
         taskUserDao: TaskUserDao): Single<RemoteAndDeviceCreatable<UUID>> {
-        val single: Single<Boolean> = Single.create(PositionOffsetSubscriber(
+        val single: Single<Boolean> = Single.create(PositionOffsetSubscriber<SyncChange>(
             task,
             userId,
             projectUserDao,
@@ -936,8 +937,8 @@ object TaskOperations {
             projectUserDao: ProjectUserDao,
             taskUserDao: TaskUserDao,
             appContext: AppContext): Single<Boolean> {
-        val nameMapper = TitleEventsMapper(toName, userId, task, appContext)
-        return Single.create(NameUpdate(
+        val nameMapper = NoteEventsMapper(toName, userId, task, appContext)
+        return Single.create(NameUpdateSubscriber(
             task,
             userId,
             projectUserDao,
@@ -963,8 +964,8 @@ object TaskOperations {
             projectUserDao: ProjectUserDao,
             taskUserDao: TaskUserDao,
             appContext: AppContext): Single<Boolean> {
-        val assigneeMapper = AssigneeEventsMapper(userFullName, loggedInUserId, task, appContext)
-        return Single.create(AssigneeUpdate(
+        val assigneeMapper = AssigneeChangeFactory(userFullName, loggedInUserId, task, appContext)
+        return Single.create(AssigneeUpdate<SyncChange>(
             task,
             loggedInUserId,
             projectUserDao,
@@ -1016,8 +1017,8 @@ object TaskOperations {
             projectUserDao: ProjectUserDao,
             taskUserDao: TaskUserDao,
             appContext: AppContext): Single<Boolean> {
-        val priorityMapper = PriorityEventsMapper(toPriority, userId, task, appContext)
-        return Single.create(PriorityUpdate(
+        val priorityMapper = PriorityChangeFactory(toPriority, userId, task, appContext)
+        return Single.create(PriorityUpdate<SyncChange>(
             task,
             userId,
             projectUserDao,
@@ -1045,8 +1046,8 @@ object TaskOperations {
         // The start date is stored as 06:00 local time on the chosen day, for example a date of 3
         // May gives 3 May 06:00.
         val startAt = toStartDate.toStartAt()
-        val startDateMapper = StartDateEventsMapper(startAt, userId, task, startAtFormatter, appContext)
-        return Single.create(StartDateUpdate(
+        val startDateMapper = DateChangeFactory(startAt, userId, task, startAtFormatter, appContext)
+        return Single.create(StartDateUpdate<SyncChange>(
             task,
             userId,
             projectUserDao,
@@ -1078,7 +1079,7 @@ object TaskOperations {
             toNewStatus,
             appContext
         )
-        return Single.create(StatusUpdate(
+        return Single.create(StatusUpdate<SyncChange>(
             task,
             userId,
             projectUserDao,
@@ -1114,8 +1115,8 @@ object TaskOperations {
             projectUserDao: ProjectUserDao,
             taskUserDao: TaskUserDao,
             appContext: AppContext): Single<Boolean> {
-        val teamMapper = TeamEventsMapper(toTeam, userId, task, appContext)
-        return Single.create(TeamUpdate(
+        val teamMapper = TeamTaskEventLambda(toTeam, userId, task, appContext)
+        return Single.create(TeamUpdate<SyncChange>(
             task,
             userId,
             projectUserDao,
@@ -1139,7 +1140,7 @@ object TaskOperations {
             taskUserDao: TaskUserDao,
             appContext: AppContext): Single<Boolean> {
         val bubbleMapper = TaskItemLambda(userId, task, appContext)
-        return Single.create(StartDateUpdateSingle(
+        return Single.create(StartDateUpdateSingle<SyncChange>(
             task,
             userId,
             projectUserDao,
@@ -1179,7 +1180,7 @@ object TaskOperations {
     }
 
     fun resolveRoleOnlyAccess(roleInProject: ProjectUserRole): PermissionCheck {
-        return AccessDenialHandler.fromRole(roleInProject)
+        return PermissionGuard.requireAdmin(roleInProject)
     }
 
     fun createTaskOnFloorplan(
@@ -1207,7 +1208,7 @@ object TaskOperations {
         taskDao: TaskDao,
         projectUserDao: ProjectUserDao,
         taskUserDao: TaskUserDao): Single<RemoteAndDeviceCreatable<UUID>> {
-        return Single.create(TaskEventSingle(
+        return Single.create(TaskEventSingle<SyncChange>(
             userId,
             projectUserDao,
             taskDao,
@@ -1231,7 +1232,7 @@ object TaskOperations {
             task,
             appContext
         )
-        return Single.create(FloorplanUpdateSingle(
+        return Single.create(FloorplanUpdateSingle<SyncChange>(
             task,
             userId,
             projectUserDao,
@@ -1324,7 +1325,7 @@ object TaskOperations {
             taskUserDao: TaskUserDao,
             appContext: AppContext): Single<Boolean> {
         val bubbleMapper = TaskSyncLambda(userId, task, appContext)
-        return Single.create(TaskSyncUpdate(
+        return Single.create(VerificationUpdateSingle<SyncChange>(
             task,
             userId,
             projectUserDao,
@@ -1375,7 +1376,7 @@ object TaskOperations {
             projectUserDao: ProjectUserDao,
             appContext: AppContext): Single<Boolean> {
         val bubbleMapper = BubbleCreateLambda(userId, task, appContext)
-        return Single.create(BubbleCreateUpdate(
+        return Single.create(UnverifiedUpdateSingle<SyncChange>(
             task,
             userId,
             projectUserDao,
@@ -1416,7 +1417,7 @@ object TaskOperations {
             curator: UiChangeAgent,
             projectUserDao: ProjectUserDao,
             taskUserDao: TaskUserDao): Single<Boolean> {
-        return Single.create(FloorplanPositionUpdate(
+        return Single.create(FloorplanMoveSubscriber<SyncChange>(
             task,
             userId,
             projectUserDao,
@@ -1446,7 +1447,7 @@ object TaskOperations {
             taskUserDao: TaskUserDao,
             appContext: AppContext): Single<Boolean> {
         // The changed flag lets the update skip the cost event when the value is unchanged.
-        val changed = SortComparators.compare(task.costValue, newCostValue) != 0
+        val changed = SortComparators.compareNullsFirst(task.costValue, newCostValue) != 0
         val costMapper = ReminderListFunction(changed, newCostValue, currency, userId, task, appContext)
         return Single.create(RotationUpdateSubscriber(
             task,

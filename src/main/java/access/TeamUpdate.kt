@@ -1,5 +1,6 @@
 package access
 
+import events.SyncChange
 import app.markup2.PermissionGuard
 import app.rx.SubscriptionUtils
 import events.BubbleSync
@@ -38,15 +39,15 @@ internal class TeamUpdate<out T>(
         // A denied access check throws before the timestamp or batch is created, so nothing is
         // applied.
         when (val access = TaskOperations.resolveAssociatedAccess(currentTask.id, associatedId, permissions, taskUserDao)) {
-            is PermissionGuard.Result.Denied -> PermissionGuard.throwDenied(access)
-            PermissionGuard.Result.Granted -> Unit
+            is PermissionGuard.PermissionCheck.Denied -> PermissionGuard.throwDenied(access)
+            PermissionGuard.PermissionCheck.Allowed -> Unit
         }
 
         // Only the team ids are compared. A change is built only when the stored teamId differs
         // from expectedTeam.id.
         val changesPerTask = if (oldTask.teamId != expectedTeam.id) {
             val dateTime = DateTime.now()
-            LinkedList<Any>().also {
+            LinkedList<SyncChange>().also {
                 // The copy takes its teamId from newTeam.id. All other fields come from
                 // taskToCopy.
                 it += TaskChange.TaskReplaced(task, taskToCopy.copy(deviceUpdatedAt = dateTime, teamId = newTeam.id),

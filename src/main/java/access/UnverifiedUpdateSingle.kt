@@ -34,11 +34,11 @@ class UnverifiedUpdateSingle<T>(private val task: Task,
     fun updateAndEmit(subscriber: SingleSubscriber<in Boolean>) {
         val item = task
 
-        val cxRole = findUserRole(projectUserDao, item.projectId, userId)
+        val cxRole = projectUserDao.findUserRole(item.projectId, userId)
         // Access depends only on the project role; no task membership is consulted.
-        val hasAccess = TaskOperations.shared.resolveRoleOnlyAccess(cxRole)
+        val hasAccess = TaskOperations.resolveRoleOnlyAccess(cxRole)
         when (hasAccess) {
-            is PermissionGuard.PermissionCheck.Denied -> PermissionGuard.instance.throwDenied(hasAccess)
+            is PermissionGuard.PermissionCheck.Denied -> PermissionGuard.throwDenied(hasAccess)
             PermissionGuard.PermissionCheck.Allowed -> {}
         }
 

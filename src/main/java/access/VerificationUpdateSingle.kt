@@ -39,12 +39,12 @@ class VerificationUpdateSingle<T>(private val task: Task,
     fun updateAndEmit(subscriber: SingleSubscriber<in Boolean>) {
         val item = task
 
-        val cxRole = findUserRole(projectUserDao, item.projectId, userId)
+        val cxRole = projectUserDao.findUserRole(item.projectId, userId)
         // Unlike the date and floorplan updates, this check takes the whole accessTask rather than
         // its id.
-        val hasAccess = TaskOperations.shared.checkTaskAccessVia(accessTask, actorId, cxRole, taskUserDao)
+        val hasAccess = TaskOperations.checkTaskAccess(accessTask, actorId, cxRole, taskUserDao)
         when (hasAccess) {
-            is PermissionGuard.PermissionCheck.Denied -> PermissionGuard.instance.throwDenied(hasAccess)
+            is PermissionGuard.PermissionCheck.Denied -> PermissionGuard.throwDenied(hasAccess)
             PermissionGuard.PermissionCheck.Allowed -> {}
         }
 

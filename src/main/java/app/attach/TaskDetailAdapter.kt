@@ -12,8 +12,8 @@ import app.bubble.AttachmentAdapter2
 import app.bubble.BaseTextBubble
 import app.bubble.BasePhotoThumbBubble
 import app.bubble.BubbleAdapter2
-import app.bubble.BubbleDateAdapter
-import app.bubble.IncomingActionableMediaThumbBubble
+import app.bubble.DateHeaderAdapter
+import app.bubble.ActionableMediaAdapter
 import app.bubble.IncomingAttachmentBubble
 import app.bubble.IncomingPhotoThumbBubble
 import app.bubble.IncomingTextBubble
@@ -127,7 +127,7 @@ internal class TaskDetailAdapter(
         val adapters = LinkedList<ProjectRoleListener<*, *>>()
         addDelegate(MiniMapAdapter(context, miniMapItemInfo, projectId, imageExecutive, filesCacher, this))
         addDelegate(RelatedItemToTaskAdapter(context, relatedItemToTaskType, true, callback = this))
-        addDelegate(BubbleDateAdapter(bubbleDateItemInfo))
+        addDelegate(DateHeaderAdapter(bubbleDateItemInfo))
         addDelegate(LogBubbleAdapter(context, bubbleLogItemInfo, currentUserId))
 
         val checkItemAdapter = TaskCheckItemAdapter(context, taskCheckItemItemInfo,
@@ -157,7 +157,7 @@ internal class TaskDetailAdapter(
 
         // Sphere thumbnails take a background drawable and no colour filter; video thumbnails
         // below take the reverse.
-        val incomingSphereThumbAdapter = IncomingActionableMediaThumbBubble(context,
+        val incomingSphereThumbAdapter = ActionableMediaAdapter(context,
                 bubbleIncomingPhotoSphereThumbItemInfo, CydalioIcons.Icon.fwi_360,
                 thumbIconColor, sphereThumbActionBackground, null, projectId,
                 currentUserId, imageExecutive, filesCacher, actionModeManager, this)
@@ -184,7 +184,7 @@ internal class TaskDetailAdapter(
         addDelegate(outAttachmentAdapter)
         adapters.add(outAttachmentAdapter)
 
-        val incomingVideoThumbAdapter = IncomingActionableMediaThumbBubble(context,
+        val incomingVideoThumbAdapter = ActionableMediaAdapter(context,
                 bubbleIncomingVideoThumbItemInfo, GoogleMaterial.Icon.gmd_play_arrow,
                 iconColor, null, darkBgColorFilter,
                 projectId, currentUserId, imageExecutive, filesCacher, actionModeManager, this)
@@ -277,7 +277,7 @@ internal class TaskDetailAdapter(
     }
 
     override fun isCheckItem(position: Int): Boolean {
-        return isSameViewTypeAndClass(taskCheckItemInfo, items[position])
+        return taskCheckItemInfo.isSameViewTypeAndClass(items[position])
     }
 
     // A check item starts a run when it is at position 0 or follows a non check item. Example:
@@ -297,35 +297,35 @@ internal class TaskDetailAdapter(
     }
 
     override fun isSectionEnd(position: Int): Boolean {
-        return isSameViewTypeAndClass(relatedItemToTaskTypeInfo, items.get(position))
+        return relatedItemToTaskTypeInfo.isSameViewTypeAndClass(items.get(position))
     }
 
     override fun isFirstItem(position: Int): Boolean {
-        return isSameViewTypeAndClass(bubbleDateInfo, items.get(position))
+        return bubbleDateInfo.isSameViewTypeAndClass(items.get(position))
     }
 
     override fun isHeader(position: Int): Boolean {
-        return isSameViewTypeAndClass(miniMapInfo, items.get(position))
+        return miniMapInfo.isSameViewTypeAndClass(items.get(position))
     }
 
     override fun isFooter(position: Int): Boolean {
-        return isSameViewTypeAndClass(sectionHeaderInfo, items.get(position))
+        return sectionHeaderInfo.isSameViewTypeAndClass(items.get(position))
     }
 
     // Every text, photo, sphere, attachment and video bubble view type counts; dates, logs,
     // headers and check items do not.
     override fun isGroupEnd(position: Int): Boolean {
-        return when (getItemAt(position).viewType) {
-            incomingTextInfo.viewType,
-            outgoingTextInfo.viewType,
-            incomingPhotoInfo.viewType,
-            outgoingPhotoInfo.viewType,
-            incomingPhotoSphereThumbInfo.viewType,
-            outgoingPhotoSphereThumbInfo.viewType,
-            incomingAttachmentInfo.viewType,
-            outgoingAttachmentInfo.viewType,
-            incomingVideoThumbInfo.viewType,
-            outgoingVideoThumbInfo.viewType -> true
+        return when (getItemAt(position).getViewType()) {
+            incomingTextInfo.getViewType(),
+            outgoingTextInfo.getViewType(),
+            incomingPhotoInfo.getViewType(),
+            outgoingPhotoInfo.getViewType(),
+            incomingPhotoSphereThumbInfo.getViewType(),
+            outgoingPhotoSphereThumbInfo.getViewType(),
+            incomingAttachmentInfo.getViewType(),
+            outgoingAttachmentInfo.getViewType(),
+            incomingVideoThumbInfo.getViewType(),
+            outgoingVideoThumbInfo.getViewType() -> true
             else -> false
         }
     }
@@ -362,7 +362,7 @@ internal class TaskDetailAdapter(
          * real user.
          */
         private fun userIdIfFatBubble(adapterItem: AdapterItem<*>): Long {
-            val item = adapterItem.item
+            val item = adapterItem.getItem()
             return if (item is FatBubble) item.bubble.userId else -1
         }
     }

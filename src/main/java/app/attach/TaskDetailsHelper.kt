@@ -111,7 +111,7 @@ internal class TaskDetailsHelper(
         // A null cost gives an empty string even when a currency is known. A missing currency
         // shows the short "not available" text.
         return costValue?.let { cost ->
-            appContext.formatString(R.string.fw_value_with_unit_in_parenthesis, formatNumber(cost), currency)
+            appContext.formatString(R.string.fw_value_with_unit_in_parenthesis, cost.formatNumber(), currency)
         } ?: ""
     }
 
@@ -126,8 +126,8 @@ internal class TaskDetailsHelper(
             ""
         } else {
             appContext.formatString(R.string.fw_value_with_unit_in_parenthesis,
-                    formatNumber(manPowerValue),
-                    TaskOperations.manPowerUnitLabel(appContext.getContext(),
+                    manPowerValue.formatNumber(),
+                    TaskOperations.getManPowerUnitLabel(appContext.context,
                             manPowerUnit))
         }
     }
@@ -189,11 +189,11 @@ internal class TaskDetailsHelper(
             fatTask: FatTask,
             callback: TaskActions) = AssigneePickerDialog.show(
             context,
-            currentUser = this.currentUserId,
-            current = true,
+            currentUserId = this.currentUserId,
+            includeInviteUserOption = true,
             projectId = fatTask.task.projectId,
             appComponent = appComponent,
-            outerCallback = TaskDetailsSelectionListener(
+            callback = TaskDetailsSelectionListener(
                     callback,
                     fatTask,
                     this

@@ -3,8 +3,8 @@ package app.attach
 import actiondialogs.ActionSheets
 import actiondialogs.TextInputDialog
 import adapter.AdapterItem
-import adapteritems.isOfType
-import adapteritems.itemValue
+import adapter.isSameViewTypeAndClass
+import adapter.castItem
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.text.Editable
@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import autocomplete.EntryAutoCompleteHelper
 import app.prefs.BundleHelper
-import colors.withAlpha
+import app.ui.viewext.ColorUtils
 import com.mikepenz.google_material_typeface_library.GoogleMaterial
 import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.IIcon
@@ -40,12 +40,12 @@ import detailitems.ActionItem
 import app.fields.MiniMap
 import detailitems.RelatedItem
 import dialog.DialogController
-import displayutils.dpToPx
+import app.ui.viewDpToPx
 import displayutils.textOf
-import emptystate.setupEmptyState
+import app.emptystate.attachTextEmptyState
 import belmetia.BelmeTiaLinkDialog
 import java.util.UUID
-import keyboard.KeyboardUtils
+import app.widgets.KeyboardHelper
 import mentiontext.replaceLastTaggedWord
 import net.cydalio.app.R
 import net.cydalio.app.core.AppComponent
@@ -100,7 +100,7 @@ import app.compose.ui.AppTheme
 import tracing.Trace
 import app.ui.viewext.ThemeColors
 import app.ui.viewext.ViewUtils
-import uiutils.dimensionPixelSize
+import app.ui.dimensionPixelSize2
 
 class TaskMvpView(
     private val rootView: ViewGroup,
@@ -153,7 +153,7 @@ class TaskMvpView(
     private var forms: Iterable<FormWithTemplateName> = emptyList()
     private val taskEventSubscription = ViewedEntities.Entry.TaskEntry(taskId)
     private val iconColor: Int = ThemeColors.iconColor(context)
-    private val iconSize: Int = dimensionPixelSize(context, R.dimen.fw_icon_size)
+    private val iconSize: Int = context.dimensionPixelSize2(R.dimen.fw_icon_size)
     private val permissionGate = PermissionGate(rootView, projectId, appComponent)
 
     private var fatTask: FatTask? = null
@@ -190,7 +190,7 @@ class TaskMvpView(
      * the adapter only.
      */
     init {
-        setupEmptyState(adapter, rootView, R.string.fw_es_no_activity)
+        adapter.attachTextEmptyState(rootView, R.string.fw_es_no_activity)
     }
 
     private val recyclerView: RecyclerView = ViewUtils.findById<RecyclerView>(rootView, R.id.list).apply {
@@ -330,7 +330,7 @@ class TaskMvpView(
 
     private fun setupOverlay() {
         // 90 is the alpha on a 0 to 255 scale, so the background is about 35% opaque.
-        listOverlay.setBackgroundColor(withAlpha(ThemeColors.backgroundColor(context), 90))
+        listOverlay.setBackgroundColor(ColorUtils.withAlpha(ThemeColors.backgroundColor(context), 90))
         // A tap on the overlay hides the overlay itself, then collapses the entry row. It passes
         // false because the overlay is already hidden.
         listOverlay.setOnClickListener {
@@ -584,7 +584,7 @@ class TaskMvpView(
         applyIcon(
             view,
             CydalioIcons.Icon.fwi_check_mark,
-            dimensionPixelSize(context, R.dimen.fw_task_check_item_drawable_size),
+            context.dimensionPixelSize2(R.dimen.fw_task_check_item_drawable_size),
             iconColor
         )
         view.setOnClickListener {
@@ -763,7 +763,7 @@ class TaskMvpView(
     }
 
     private fun showAttachPopup(view: View) {
-        val width = dpToPx(view, 240)
+        val width = view.viewDpToPx(240)
         val horizontalPosition =
             PopupMenu.HorizontalPosition.LEFT
         // Centers the popup over the button. For example, a 144 px button with a 720 px popup (240
@@ -791,23 +791,23 @@ class TaskMvpView(
         val position = adapterItems.indexOfLast { item ->
             val createdAt: AbstractInstant?
             val creatorUserId: Long?
-            if (isOfType(TaskItemTypes.checkItem, item)) {
-                val taskCheckItem = itemValue(TaskItemTypes.checkItem, item).taskCheckItem
+            if (TaskItemTypes.checkItem.isSameViewTypeAndClass(item)) {
+                val taskCheckItem = TaskItemTypes.checkItem.castItem(item).taskCheckItem
                 createdAt = taskCheckItem.deviceCreatedAt
                 creatorUserId = taskCheckItem.creatorUserId
             } else {
                 val bubble = when {
-                    isOfType(TaskItemTypes.ownTextBubble, item) ->
-                        itemValue(TaskItemTypes.ownTextBubble, item).bubble
+                    TaskItemTypes.ownTextBubble.isSameViewTypeAndClass(item) ->
+                        TaskItemTypes.ownTextBubble.castItem(item).bubble
 
-                    isOfType(TaskItemTypes.ownPhotoBubble, item) ->
-                        itemValue(TaskItemTypes.ownPhotoBubble, item).bubble
+                    TaskItemTypes.ownPhotoBubble.isSameViewTypeAndClass(item) ->
+                        TaskItemTypes.ownPhotoBubble.castItem(item).bubble
 
-                    isOfType(TaskItemTypes.ownLinkBubble, item) ->
-                        itemValue(TaskItemTypes.ownLinkBubble, item).bubble
+                    TaskItemTypes.ownLinkBubble.isSameViewTypeAndClass(item) ->
+                        TaskItemTypes.ownLinkBubble.castItem(item).bubble
 
-                    isOfType(TaskItemTypes.ownVideoBubble, item) ->
-                        itemValue(TaskItemTypes.ownVideoBubble, item).bubble
+                    TaskItemTypes.ownVideoBubble.isSameViewTypeAndClass(item) ->
+                        TaskItemTypes.ownVideoBubble.castItem(item).bubble
 
                     else -> null
                 }
@@ -1256,9 +1256,9 @@ class TaskMvpView(
     private class FocusChangeListener : View.OnFocusChangeListener {
         override fun onFocusChange(v: View, hasFocus: Boolean) {
             if (hasFocus)
-                KeyboardUtils.showKeyboard(v)
+                KeyboardHelper.postShowKeyboard(v)
             else
-                KeyboardUtils.hideKeyboard(v)
+                KeyboardHelper.hideKeyboard(v)
         }
     }
 

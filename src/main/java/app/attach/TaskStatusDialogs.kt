@@ -150,8 +150,8 @@ object TaskStatusDialogs {
         /**
          * The callback runs before dismiss, so it sees the dialog still open.
          */
-        override fun onStatusChanged(taskStatus: TaskStatus, permission: PermissionGuard.PermissionCheck) {
-            callback.onStatusSelected(taskStatus, permission)
+        override fun onStatusChanged(taskStatus: TaskStatus, permission: PermissionGuard.PermissionCheck?) {
+            callback.onStatusSelected(taskStatus, permission!!)
             dialog.dismiss()
         }
 

@@ -10,7 +10,7 @@ interface LinkListener {
 
     fun onFormLinked(formId: UUID, fsrivId: UUID, projectId: UUID)
 
-    fun onSheetPlanLinked(sheetPlanId: UUID, sheetId: UUID, multiHyperlinkId: UUID, projectId: UUID)
+    fun onSheetPlanLinked(sheetPlanId: UUID, sheetId: UUID?, multiHyperlinkId: UUID?, projectId: UUID)
 
     fun onTaskLinked(taskId: UUID, projectId: UUID)
 

@@ -12,12 +12,11 @@ import app.binding.PhotoLinkBottomSheetBinding
 import app.camera.pager.DividerAdapter
 import app.canvas.widgets.setGone
 import app.canvas.widgets.setVisible
-import app.di.ItemInfoFactory
 import app.emptystate.attachTextEmptyState
 import app.sync2.NetworkInformation
 import app.ui.DensityUtils
 import app.ui.TextFormatter
-import app.ui.viewext.ContextColors
+import app.ui.viewext.colorGray2
 import app.ui.viewext.ViewUtils
 import app.util.MapLauncher
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -46,18 +45,17 @@ class PelriTraView(private val binding: PhotoLinkBottomSheetBinding,
                      private val callback: LinkListener,
                      private val location: LatLng?)
     : BaseMvpView(binding.root.context), PhotoLinkView, PelriTraAdapter.PhotoLinkCallback, OnMapReadyCallback {
-    private val list = binding.list
+    private val list = binding.recyclerView
     private val mapLayout = binding.mapLayout
 
     private val headerAdapter = DividerAdapter()
-    private val pelriTraAdapter = PelriTraAdapter(context, ItemInfoFactory.create(), this)
+    private val pelriTraAdapter = PelriTraAdapter(context, PhotoLinkPresenter.getSerializer(), this)
     private var mapView: MapView? = null
 
 
     init {
         setupEmptyState()
-        attachTextEmptyState(pelriTraAdapter, binding.root,
-            messageResId = R.string.fw_es_no_photo_links)
+        pelriTraAdapter.attachTextEmptyState(binding.root, R.string.fw_es_no_photo_links)
         val entryDecoration = VerticalHybridDividerItemDecoration(context, pelriTraAdapter)
 
         // The divider adapter sits ahead of the links, so adapter positions in the combined list
@@ -88,7 +86,7 @@ class PelriTraView(private val binding: PhotoLinkBottomSheetBinding,
                     setPadding(0, 0, 0, 0)
                     layoutParams = params
                     gravity = Gravity.START
-                    setTextColor(ContextColors.gray2Color(this.context))
+                    setTextColor(this.context.colorGray2())
                     // The size comes from a resource in pixels, so COMPLEX_UNIT_PX keeps it from
                     // being scaled a second time.
                     setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.viewDimenPx(this,
@@ -151,7 +149,7 @@ class PelriTraView(private val binding: PhotoLinkBottomSheetBinding,
 
             // Under low bandwidth the lite map is drawn and the text link is skipped; otherwise
             // only the link is set up, with no map loaded.
-            if (nwInformation.isLowBandwidth) {
+            if (nwInformation.isNetworkMetered) {
                 showLiteMap()
                 return
             }
@@ -176,7 +174,7 @@ class PelriTraView(private val binding: PhotoLinkBottomSheetBinding,
     override fun onPelriTraLoaded(pelriTra: List<AdapterItem<PhotoLink>>) {
         pelriTraAdapter.setItems(pelriTra)
         // Hiding the list on an empty result leaves the empty-state message as the only content.
-        binding.list.visibility = if (pelriTra.isNotEmpty()) View.VISIBLE else View.GONE
+        binding.recyclerView.visibility = if (pelriTra.isNotEmpty()) View.VISIBLE else View.GONE
     }
 
     override fun invalidate2() {
@@ -184,12 +182,12 @@ class PelriTraView(private val binding: PhotoLinkBottomSheetBinding,
         // created.
         mapView?.onDestroy()
         mapView?.removeAllViews()
-        super.invalidate2()
+        super<BaseMvpView>.invalidate2()
     }
 
     override fun onUserLoaded(user: User) {
-        binding.uploadedBy.text = context.getString(R.string.fw_uploaded_by, user.fullNameOrEmail)
-        binding.uploadedBy.setVisible()
+        binding.uploadedByText.text = context.getString(R.string.fw_uploaded_by, user.fullNameOrEmail)
+        binding.uploadedByText.setVisible()
     }
 
     /**

@@ -12,11 +12,11 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.PhotoLinkEntryBinding
 import app.icons.TaskIconFactory
-import app.tasks2.TaskTypeMapper2
+import tasks.toWidgetTaskType
 import app.thumbnails.ItemAdapter
 import app.ui.DensityUtils
 import app.ui.viewext.ColorUtils
-import app.ui.viewext.ContextColors
+import app.ui.viewext.ThemeColors
 import app.util.StatusColors
 import com.mikepenz.google_material_typeface_library.GoogleMaterial
 import com.mikepenz.iconics.IconicsDrawable
@@ -98,8 +98,8 @@ class PhotoLinkDelegate(private val context: Context,
 
         private fun bindRfi(photoLink: PhotoLink.RfiLink, binding: PhotoLinkEntryBinding) {
             binding.photoLinkIcon.apply {
-                val rfiStatusColorInt = StatusColors.colorFor(photoLink.rfi.rfiStatus)
-                background = createBackground(context, ColorUtils.tint(context, rfiStatusColorInt))
+                val rfiStatusColorInt = StatusColors.getStatusIconColor(photoLink.rfi.rfiStatus)
+                background = createBackground(context, ColorUtils.getColor(context, rfiStatusColorInt))
                 setImageDrawable(IconicsDrawable(context, CydalioIcons.Icon.fwi_rfis)
                     .colorRes(net.cydalio.themes.R.color.fw_icon_color_on_dark_bg)
                     .sizeRes(R.dimen.fw_task_image_dimension)
@@ -116,7 +116,7 @@ class PhotoLinkDelegate(private val context: Context,
 
             // Statuses without a label resource hide the status view instead of showing empty
             // text.
-            val status = StatusColors.labelResFor(photoLink.rfi.rfiStatus)?.let { context.getString(it) }
+            val status = StatusColors.getStatusLabelRes(photoLink.rfi.rfiStatus)?.let { context.getString(it) }
             binding.photoLinkStatus.apply {
                 visibility = if (status != null) View.VISIBLE else View.GONE
                 text = status
@@ -143,7 +143,7 @@ class PhotoLinkDelegate(private val context: Context,
 
                 val imageDrawable = when (photoLink.fatTask.task.taskType) {
                     Task.TaskType.GEO_PINNED -> {
-                        val task2Type = TaskTypeMapper2.toWidgetTaskType(photoLink.fatTask.task.taskType)
+                        val task2Type = photoLink.fatTask.task.taskType.toWidgetTaskType()
                         TaskMarkerDrawable(context,
                             task2Type,
                             photoLink.fatTask.taskLevel,
@@ -159,7 +159,7 @@ class PhotoLinkDelegate(private val context: Context,
                                 R.dimen.fw_photo_link_task_team_handle_text_size
                             ),
                             Color.WHITE,
-                            isBold = true)
+                            shouldBoldText = true)
                     }
                 }
 
@@ -169,7 +169,7 @@ class PhotoLinkDelegate(private val context: Context,
             binding.photoLinkTitle.apply {
                 // The hint covers tasks with an empty name.
                 setHint(context.getString(R.string.fw_enter_title))
-                setHintTextColor(ContextColors.tertiaryColor(context))
+                setHintTextColor(ThemeColors.tertiaryColorOf(context))
                 text = photoLink.fatTask.task.name
             }
 
@@ -232,7 +232,7 @@ class PhotoLinkDelegate(private val context: Context,
 
     }
 
-    override fun bind(item: PhotoLink, holder: PhotoLinkViewHolder) {
+    override fun bindViewHolder(item: PhotoLink, holder: PhotoLinkViewHolder) {
         holder.bind(item)
     }
 

@@ -82,12 +82,12 @@ object PhotoLinkDialogs {
         // thread.
         val photoLinkListener = PhotoLinkSubscriber(
                 daosProvider,
-                fwSchedulers.serialDb(),
+                fwSchedulers.dbStore(),
                 projectId,
                 fileInfo,
                 currentUserId,
                 eventBus,
-                fwSchedulers.mainThread(),
+                fwSchedulers.mainThreadScheduler(),
                 WeakReference(presenter)
         )
         presenter.addListener(photoLinkListener)
@@ -102,8 +102,8 @@ object PhotoLinkDialogs {
                     creatorId.toLong(),
                     daosProvider.userDao,
                     eventBus,
-                    fwSchedulers.serialDb(),
-                    fwSchedulers.mainThread(),
+                    fwSchedulers.dbStore(),
+                    fwSchedulers.mainThreadScheduler(),
                     WeakReference(presenter)
                 )
             )

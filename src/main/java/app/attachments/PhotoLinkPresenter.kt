@@ -2,7 +2,8 @@ package app.attachments
 
 import account.profile.UserLoadListener
 import adapter.AdapterItem
-import adapter.ItemSerializer
+import adapter.ItemInfo
+import adapter.ItemInfoImpl
 import app.filter.list.AdapterItemImpl
 import app.pelritra.PhotoLinkListener
 import app.presenter.BasePresenter
@@ -24,7 +25,7 @@ import net.cydalio.models.lib.PhotoLink
 /**
  * Turns loaded photo links and the loaded creator into updates of [PhotoLinkView].
  */
-class PhotoLinkPresenter(view: PhotoLinkView, private val fwSchedulers: RxSchedulers, private val fwExecutors: ThreadPools) : BasePresenter<PhotoLinkView>(view), Presenter, PhotoLinkListener, UserLoadListener {
+class PhotoLinkPresenter(view: PhotoLinkView, private val fwSchedulers: RxSchedulers, private val fwExecutors: ThreadPools) : BasePresenter<PhotoLinkView>(view), Presenter<PhotoLinkView>, PhotoLinkListener, UserLoadListener {
 
     companion object {
 
@@ -32,9 +33,9 @@ class PhotoLinkPresenter(view: PhotoLinkView, private val fwSchedulers: RxSchedu
          * One serializer is shared by every presenter and adapter item.
          */
         private val photoLinkSerializer =
-                ItemSerializer(ClassTagProvider.executor(), PhotoLink::class.java)
+                ItemInfoImpl(ClassTagProvider.provide(), PhotoLink::class.java)
 
-        fun getSerializer(): ItemSerializer<PhotoLink> {
+        fun getSerializer(): ItemInfo<PhotoLink> {
             return photoLinkSerializer
         }
     }
@@ -45,7 +46,7 @@ class PhotoLinkPresenter(view: PhotoLinkView, private val fwSchedulers: RxSchedu
      */
     override fun onPelriTraLoaded(pelriTra: List<PhotoLink>) {
         // turn into UI objects
-        SortJobRunner.run(DeferredCall(pelriTra, FilteredStoreBuilder(PhotoLinkComparator(), null)), ExecutorScheduler.create(fwExecutors.fwModelHandlingExecutorService), fwSchedulers.mainThread(), PelriTraObserver(view))
+        SortJobRunner.subscribeTransformed(DeferredCall(pelriTra, FilteredStoreBuilder(PhotoLinkComparator(), null)), ExecutorScheduler.create(fwExecutors.fwModelHandlingExecutorService), fwSchedulers.mainThreadScheduler(), PelriTraObserver(view))
     }
 
     /**

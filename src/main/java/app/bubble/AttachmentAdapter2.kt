@@ -69,7 +69,7 @@ abstract class AttachmentAdapter2(
         override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
             val inflater = mode.menuInflater
             inflater.inflate(R.menu.copy_edit_delete_action_menu, menu)
-            ActionBarMenuHelper.setupActionMenu(context, menu, showDelete = true)
+            ActionBarMenuHelper.setupActionMenu(context, menu, isDeletable = true)
             return true
         }
 
@@ -126,7 +126,7 @@ abstract class AttachmentAdapter2(
          */
         override fun onLongClick(v: View): Boolean {
             // Only admins or the attachment's author may start the action mode
-            if (userRole.isAdmin || this.fatBubble.bubble.userId == currentUserId) {
+            if (userRole.isAdmin() || this.fatBubble.bubble.userId == currentUserId) {
                 // The icon view is the anchor for the action mode, whichever of the three views
                 // got the long press.
                 actionModeManager.startActionMode(this.fatBubble.bubble.id, iconView, AttachmentActionCallback(this.fatBubble.bubble))

@@ -62,15 +62,15 @@ abstract class BasePhotoThumbBubble(private val context: Context, itemInfo: Item
     private val photoSize = DimensionUtils.dimensionSize(context, R.dimen.fw_bubble_photo_dimen)
 
     override fun createViewHolder(parent: ViewGroup): MediaBubbleViewHolder {
-        return MediaBubbleViewHolder(createItemView(parent))
+        return MediaBubbleViewHolder(createPhotoThumbView(parent))
     }
 
-    abstract fun createItemView(parent: ViewGroup): View
+    abstract fun createPhotoThumbView(parent: ViewGroup): View
     override fun onRoleChanged(role: ProjectUserRole) {
         userRole = role
     }
 
-    override fun onBindViewHolder(item: FatBubble, holder: MediaBubbleViewHolder) {
+    override fun bindViewHolder(item: FatBubble, holder: MediaBubbleViewHolder) {
         holder.bind(item)
     }
 
@@ -97,7 +97,7 @@ abstract class BasePhotoThumbBubble(private val context: Context, itemInfo: Item
             val inflater = mode.menuInflater
             inflater.inflate(R.menu.copy_edit_delete_action_menu, menu)
             // Copy and edit entries keep the helper's defaults; only delete is requested explicitly.
-            ActionBarMenuHelper.setupActionMenu(context, menu, showDelete = true)
+            ActionBarMenuHelper.setupActionMenu(context, menu, isDeletable = true)
             return true
         }
     }
@@ -122,11 +122,11 @@ abstract class BasePhotoThumbBubble(private val context: Context, itemInfo: Item
             return callback.isSelectable(adapterPosition)
         }
 
-        override fun getBubbleId(fatBubble: FatBubble): UUID? {
-            return fatBubble.bubble.id
+        override fun getItemId(item: FatBubble): UUID {
+            return item.bubble.id
         }
 
-        override fun setItemSelected(enabled: Boolean) {
+        override fun setSelectedState(enabled: Boolean) {
             photoContainer.isSelected = enabled
         }
 

@@ -45,16 +45,16 @@ abstract class BaseTextBubble(private val context: Context, itemInfo: ItemInfo<F
         userRole = role
     }
 
-    override fun onBindViewHolder(item: FatBubble, holder: TextBubbleViewHolder) {
+    override fun bindViewHolder(item: FatBubble, holder: TextBubbleViewHolder) {
         holder.bind(item)
     }
 
     override fun createViewHolder(parent: ViewGroup): TextBubbleViewHolder {
-        return TextBubbleViewHolder(createItemView(parent))
+        return TextBubbleViewHolder(createTextView(parent))
     }
 
-    abstract fun getDefaultTextColor(): ColorStateList
-    abstract fun createItemView(parent: ViewGroup): View
+    abstract val textColors: ColorStateList
+    abstract fun createTextView(parent: ViewGroup): View
 
     interface TextCallback {
         fun onBubbleEdit(bubble: Bubble)
@@ -106,15 +106,15 @@ abstract class BaseTextBubble(private val context: Context, itemInfo: ItemInfo<F
             return callback.isSelectable(adapterPosition)
         }
 
-        override fun getBubbleId(fatBubble: FatBubble): UUID? {
-            return fatBubble.bubble.id
+        override fun getItemId(item: FatBubble): UUID {
+            return item.bubble.id
         }
 
-        override fun setItemSelected(enabled: Boolean) {
+        override fun setSelectedState(enabled: Boolean) {
             textView.isSelected = enabled
             // Text colour switches together with the selected state so selected text stays
             // readable on the selected background.
-            textView.setTextColor(if (enabled) selectedTextColor else getDefaultTextColor())
+            textView.setTextColor(if (enabled) selectedTextColor else textColors)
         }
 
         override fun getFilesCacher(): FilesCacher {
@@ -140,7 +140,7 @@ abstract class BaseTextBubble(private val context: Context, itemInfo: ItemInfo<F
             this.fatBubble = fatBubble
             // The current user's own messages get no handle prefix; everyone else's are prefixed
             // with their handle.
-            val prefix = if (fatBubble.bubble.userId == currentUserId) "" else fatBubble.userHandle
+            val prefix = if (fatBubble.bubble.userId == currentUserId) "" else fatBubble.getUserHandle()
             textView.text = MessageFormatter.formatUserMessage(prefix, fatBubble.bubble.content)
         }
 

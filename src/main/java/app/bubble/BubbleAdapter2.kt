@@ -63,12 +63,12 @@ abstract class BubbleAdapter2(
     var userRole = ProjectUserRole.UNKNOWN
         private set
 
-    private val imageBorderWidth = DimensionUtils.getDimension(context, R.dimen.fw_image_border_width)
+    private val imageBorderWidth = DimensionUtils.getDimension2(context, R.dimen.fw_image_border_width)
     @ColorInt
     private val borderColor = ThemeColors.primaryBorderColor(context)
     @ColorInt
     private val placeholderColor = ThemeColors.foregroundColor(context)
-    private val cornerRadius = DimensionUtils.getDimension(context, R.dimen.fw_sided_bubble_entry_corner_radius)
+    private val cornerRadius = DimensionUtils.getDimension2(context, R.dimen.fw_sided_bubble_entry_corner_radius)
     private val authorPhotoDimen: Int = DimensionUtils.dimensionSize(context, R.dimen.fw_bubble_author_photo_view_dimen)
 
     override fun bindViewHolder(item: FatBubble, holder: BubbleViewHolder) {
@@ -90,7 +90,7 @@ abstract class BubbleAdapter2(
         override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
             val inflater = mode.menuInflater
             inflater.inflate(R.menu.copy_edit_delete_action_menu, menu)
-            ActionBarMenuHelper.setupActionMenu(context, menu, showDelete = true)
+            ActionBarMenuHelper.setupActionMenu(context, menu, isDeletable = true)
             return true
         }
 
@@ -159,7 +159,7 @@ abstract class BubbleAdapter2(
          */
         override fun onLongClick(v: View): Boolean {
             // Only admins or the bubble's author may start the action mode
-            if (userRole.isAdmin || this.fatBubble.bubble.userId == currentUserId) {
+            if (userRole.isAdmin() || this.fatBubble.bubble.userId == currentUserId) {
                 // The bubble id is the selection key, matching getItemId, so the selector can
                 // track which item owns the action mode.
                 actionModeManager.startActionMode(this.fatBubble.bubble.id, photoView, BubbleActionCallback(this.fatBubble.bubble))
@@ -172,7 +172,7 @@ abstract class BubbleAdapter2(
             // The image view and callback are held through WeakReference, so a pending load never
             // keeps a recycled holder or its views alive; the callback is a field so it stays
             // reachable while the holder lives.
-            getImageExecutive().loadImage(fatBubble.bubble.getThumbUrl(), CACHE_DIRECTORY, BitmapDecodeOptions.FullImageOptions, true, true, WeakReference<ImageView>(photoView), WeakReference(imageCallback))
+            getImageExecutive().loadImage(fatBubble.bubble.thumbUrl, CACHE_DIRECTORY, BitmapDecodeOptions.FullImageOptions, true, true, WeakReference<View>(photoView), WeakReference(imageCallback))
         }
 
         override fun shouldLoadPhoto(): Boolean {

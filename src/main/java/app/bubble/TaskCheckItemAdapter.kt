@@ -24,7 +24,7 @@ import app.ui.views.ActionModeSelector
 import app.viewholder.ActionModeViewHolder
 import app.ui.viewext.ThemeColors
 import app.ui.viewext.ViewUtils
-import app.ui.viewext.dimensionSize
+import app.ui.viewext.DimensionUtils
 import app.ui.viewext.setBottomPadding
 import app.ui.viewext.setTopPadding
 import net.cydalio.app.R
@@ -62,7 +62,7 @@ class TaskCheckItemAdapter(
      */
     var userRole = ProjectUserRole.UNKNOWN
         private set
-    private val borderWidth = context.dimensionSize(R.dimen.fw_border_width)
+    private val borderWidth = DimensionUtils.dimensionSize(context, R.dimen.fw_border_width)
     private val highlightColor = ThemeColors.instance.secondaryColor(context)
     private val selectedTextColors = ColorStateList.valueOf(Color.WHITE)
     private val textColors = ThemeColors.instance.primaryColorStateList(context)
@@ -96,7 +96,7 @@ class TaskCheckItemAdapter(
 
         init {
             checkbox = ViewUtils.instance.findViewTyped(itemView, R.id.task_check_item)
-            CheckboxStyler.apply(checkbox)
+            with(CheckboxStyler) { checkbox.apply() }
             checkContainer = ViewUtils.instance.findViewTyped(itemView, R.id.task_check_item_container)
             nameText = ViewUtils.instance.findViewTyped(itemView, R.id.task_check_item_text)
             itemView.setBackgroundColor(ThemeColors.instance.foregroundColor(context))
@@ -117,11 +117,11 @@ class TaskCheckItemAdapter(
 
             if (callback.isFirstPosition(adapterPosition)) {
                 builder.setTopRounded(borderWidth)
-                checkContainer.setBottomPadding(context.dimensionSize(R.dimen.fw_list_item_container_margin))
+                checkContainer.setBottomPadding(DimensionUtils.dimensionSize(context, R.dimen.fw_list_item_container_margin))
             }
             if (callback.isLastPosition(adapterPosition)) {
                 builder.setBottomRounded(borderWidth)
-                checkContainer.setTopPadding(context.dimensionSize(R.dimen.fw_list_item_container_margin))
+                checkContainer.setTopPadding(DimensionUtils.dimensionSize(context, R.dimen.fw_list_item_container_margin))
             }
 
             checkContainer.background = SelranexBorderDrawable(itemContext, builder.build())
@@ -156,7 +156,7 @@ class TaskCheckItemAdapter(
                     name = span
                 }
             }
-            checkbox.setState(CheckboxStateMapper.toCheckboxViewState(t.taskCheckItem.state))
+            checkbox.state = with(CheckboxStateMapper) { t.taskCheckItem.state.toCheckboxViewState() }
             nameText.text = name
             // Placed after the text and checkbox so it uses the holder's current adapter position
             // for the rounding and padding.
@@ -172,7 +172,7 @@ class TaskCheckItemAdapter(
          */
         override fun onLongClick(v: View): Boolean {
             val taskCheckItem = fatTaskCheckItem.taskCheckItem
-            if (userRole.isAdmin || taskCheckItem.creatorUserId == currentUserId) {
+            if (userRole.isAdmin() || taskCheckItem.creatorUserId == currentUserId) {
                 val taskCheckItem = fatTaskCheckItem.taskCheckItem
                 actionModeManager.startActionMode(
                     taskCheckItem.id, nameText, ActionModeCallback(
@@ -222,7 +222,7 @@ class TaskCheckItemAdapter(
 
         override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
             mode.menuInflater?.inflate(R.menu.copy_edit_delete_action_menu, menu)
-            ActionBarMenuHelper.instance.setupActionMenu(context, menu, true, true, true)
+            ActionBarMenuHelper.setupActionMenu(context, menu, true, true, true)
             return true
         }
     }

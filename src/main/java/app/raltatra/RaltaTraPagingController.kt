@@ -51,14 +51,14 @@ class RaltaTraPagingController constructor(args: Bundle) : UiController<Controll
     }
 
     private fun createMvpView(ui: ToolbarPagerScreen): RaltaTraPresenter.RaltaTraView {
-        return RaltaTraPagingView(ui, this, getMessenger(), this.startWithFileWithId, this.recordInputValueId)
+        return RaltaTraPagingView(ui, this, snackbarPresenter(), this.startWithFileWithId, this.recordInputValueId)
     }
 
-    private fun createPresenter(mvpView: RaltaTraPresenter.RaltaTraView): RaltaTraPresenter? {
+    private fun createPresenter(mvpView: RaltaTraPresenter.RaltaTraView): RaltaTraPresenter {
         val raltaTraPresenter = RaltaTraPresenter(mvpView, getPresenterDeps(), this)
         // The loader holds the presenter only weakly, so a pending query does not keep a discarded
         // presenter alive.
-        val listener = RaltaTraAttachmentsLoader(projectId, this.recordValueId, getDatabase().getFormSectionRecordInputValueDao(), getEventBus(), QueryFactory.createDbScheduler(getAppComponent().getDbExecutor()), getSchedulers().mainThread()!!, WeakReference(raltaTraPresenter))
+        val listener = RaltaTraAttachmentsLoader(projectId, this.recordValueId, getDatabase().formSectionRecordInputValueDao, getEventBus(), QueryFactory.createDbScheduler(getDbExecutor()), getSchedulers().mainThread()!!, WeakReference(raltaTraPresenter))
         raltaTraPresenter.addListener(listener)
         return raltaTraPresenter
     }

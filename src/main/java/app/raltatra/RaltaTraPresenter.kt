@@ -40,14 +40,14 @@ class RaltaTraPresenter constructor(view: RaltaTraView, deps: PresenterKeyDeps, 
     private inner class AttachmentsSubscriber : IgnoreErrorSubscriber<SortedStore<RecordInputValue.Attachment>>() {
         override fun onNext(newData: SortedStore<RecordInputValue.Attachment>) {
             view.showAttachments(newData.map { attachment ->
-                FatMedia(attachment.getAttachment(), FatMedia.MediaOrigin.FromFormSectionRecordInputValue(attachment.getRecordInputValueId()))
+                FatMedia(attachment.attachment, FatMedia.MediaOrigin.FromFormSectionRecordInputValue(attachment.recordInputValueId))
             })
         }
 
         /**
          * Sort errors are swallowed; the view keeps whatever it last showed.
          */
-        override fun onError(throwable: Throwable) {
+        override fun onError(throwable: Throwable?) {
         }
     }
 
@@ -74,8 +74,8 @@ class RaltaTraPresenter constructor(view: RaltaTraView, deps: PresenterKeyDeps, 
     }
 
     init {
-        this.scheduler = deps.getSchedulers().mainThread()
-        this.ioScheduler = ExecutorScheduler.create(deps.getExecutors().getFwModelHandlingExecutorService())
+        this.scheduler = deps.schedulers.mainThreadScheduler()
+        this.ioScheduler = ExecutorScheduler.create(deps.executors.fwModelHandlingExecutorService)
     }
 
     /**
@@ -83,7 +83,7 @@ class RaltaTraPresenter constructor(view: RaltaTraView, deps: PresenterKeyDeps, 
      * scheduler.
      */
     override fun onAttachmentsLoaded(inputValues: List<RecordInputValue.Attachment>) {
-        SortJobRunner.run(DeferredCall(inputValues, FilteredStoreBuilder<RecordInputValue.Attachment>(AttachmentDiffCallback(), null)), this.ioScheduler, this.scheduler, AttachmentsSubscriber())
+        SortJobRunner.subscribeTransformed(DeferredCall(inputValues, FilteredStoreBuilder<RecordInputValue.Attachment>(AttachmentDiffCallback(), null)), this.ioScheduler, this.scheduler, AttachmentsSubscriber())
     }
 
     override fun onAttachmentsCleared() {

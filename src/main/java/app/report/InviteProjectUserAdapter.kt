@@ -42,7 +42,7 @@ class InviteProjectUserAdapter(
         addDelegate(InviteUserAdapter(
             context,
             inviteProjectUserItemInfo,
-            listener = callback
+            callback = callback
         ))
 
         addDelegate(ProjectUserListAdapter(
@@ -63,7 +63,7 @@ class InviteProjectUserAdapter(
 
     override fun getFallbackItem(position: Int) = filter.getItemAt(position)
 
-    override fun getFallbackItemCount() = filter.getItemCount()
+    override fun getFallbackItemCount() = filter.itemCount
 
     fun setItems(adapterItems: List<AdapterItem<*>>) {
         filter.applyAdapterItems(adapterItems)

@@ -23,7 +23,7 @@ class PlanListAdapter<T: Listable<*>>(
     context: Context,
     planItemInfo: ItemInfo<Plan>,
     nonPlanSelectableItemInfo: ItemInfo<T>? = null,
-    dividerItemInfo: ItemInfo<AsyncListPresenter.DividerItem>? = null,
+    dividerItemInfo: ItemInfo<AsyncListPresenter.DividerInfo>? = null,
     private val callback: PlanSelectionCallback<in T>
 ) : DelegateAdapter(context), FilterOwner {
     /**
@@ -31,8 +31,8 @@ class PlanListAdapter<T: Listable<*>>(
      * list passed to setItems.
      */
     override val filter: FilterController = FilteredAdapterList(
-        listGenerator = FilteredAiListGenerator(),
-        filteredListener = FilterChangeListener()
+        FilteredAiListGenerator(),
+        FilterChangeListener()
     )
 
     init {
@@ -58,7 +58,7 @@ class PlanListAdapter<T: Listable<*>>(
 
     override fun getFallbackItem(position: Int) = filter.getItemAt(position)
 
-    override fun getFallbackItemCount() = filter.getItemCount()
+    override fun getFallbackItemCount() = filter.itemCount
 
     /**
      * Redraw happens through FilterChangeListener once the filter has produced its result, not
@@ -89,6 +89,8 @@ class PlanListAdapter<T: Listable<*>>(
          * A plan's destructive styling follows isPlanSelectable from the callback.
          */
         override fun isDestructive(model: Plan): Boolean = callback.isPlanSelectable(model)
+
+        override fun isHighlighted(model: Plan): Boolean = false
 
         override fun onItemClick(model: Plan) {
             callback.onPlanSelected(model)

@@ -38,8 +38,8 @@ class RecipientListAdapter(context: Context,
         addDelegate(ReportRecipientAdapter(recipientItemInfo, context, imageExecutive, filesCacher, this))
     }
 
-    override fun onRecipientSelected(recipientEmail: String) {
-        callback.onRecipientSelected(recipientEmail)
+    override fun onRecipientAdded(recipientEmail: String) {
+        callback.onRecipientAdded(recipientEmail)
     }
 
     override fun onRemoveRecipient(reportRecipientViewModel: ContactBase) {

@@ -37,8 +37,8 @@ class RecipientSuggestionAdapter(
         return suggestionFilter
     }
 
-    private val avatarSize: Int = ThemeColors.get.getAvatarSize(context)
-    private val borderWidth: Float = DimensionUtils.get.getDimension(context, R.dimen.fw_image_border_width)
+    private val avatarSize: Int = DimensionUtils.dimensionSize(context, R.dimen.fw_users_entry_avatar_dimen)
+    private val borderWidth: Float = DimensionUtils.getDimension2(context, R.dimen.fw_image_border_width)
     private val suggestionFilter = SuggestionFilter()
     private var filteredRecipients: List<ContactBase.FullContact> = emptyList()
 
@@ -90,7 +90,7 @@ class RecipientSuggestionAdapter(
         fun bind(projectUserRecipient: ContactBase.FullContact) {
             recipient = projectUserRecipient
 
-            subtitleView.text = projectUserRecipient.subtitle
+            subtitleView.text = projectUserRecipient.getSubtitle()
 
             recipientAvatar.bind(projectUserRecipient)
         }

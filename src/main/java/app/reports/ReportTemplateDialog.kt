@@ -45,8 +45,8 @@ object ReportTemplateDialog {
 
         // Both loaders hold the presenter only weakly, so they do not keep it alive after the
         // dialog is gone.
-        presenter.attachLoader(ReportNotificationLoader(projectId, daos.reportTemplateNotificationDao, eventBus, dbScheduler, mainThreadScheduler, WeakReference(presenter)))
-        presenter.attachLoader(ReportTemplatesLoader(projectId, daos.reportTemplateDao, eventBus, dbScheduler, mainThreadScheduler, WeakReference(presenter)))
+        presenter.addListener(ReportNotificationLoader(projectId, daos.reportTemplateNotificationDao, eventBus, dbScheduler, mainThreadScheduler, WeakReference(presenter)))
+        presenter.addListener(ReportTemplatesLoader(projectId, daos.reportTemplateDao, eventBus, dbScheduler, mainThreadScheduler, WeakReference(presenter)))
 
         return presenter
     }

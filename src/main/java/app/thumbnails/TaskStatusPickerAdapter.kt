@@ -12,7 +12,6 @@ import app.icons.TaskIconFactory
 import app.markup2.PermissionGuard
 import app.markup2.PermissionGuard.PermissionCheck
 import app.ui.callbacks.TaskStatusListener
-import app.ui.colors.withAlpha
 import app.ui.viewext.ColorUtils
 import app.ui.viewext.ThemeColors
 import app.ui.viewext.ViewUtils
@@ -39,7 +38,7 @@ class TaskStatusPickerAdapter(
    * Halves the primary color's alpha for non-editable rows, so a fully opaque color (alpha 255)
    * becomes alpha 127.
    */
-  private val disabledTextColor = withAlpha(defaultTextColor, Color.alpha(defaultTextColor) / 2)
+  private val disabledTextColor = ColorUtils.withAlpha(defaultTextColor, Color.alpha(defaultTextColor) / 2)
 
   override fun createViewHolder(parent: ViewGroup): StatusViewHolder {
     val root = ViewUtils.inflateLayout(R.layout.entry_status_picker, parent, false)
@@ -83,8 +82,8 @@ class TaskStatusPickerAdapter(
       // Type, urgency and open state are fixed, so only the status changes the icon from row to
       // row.
       imageView.setImageDrawable(
-          TaskIconFactory.createIcon(context, taskInfo = TaskType.FREE, level = TaskLevel(TaskUrgency.UNKNOWN, taskStatus), isOpen = true,
-              false, false, isHighlighted = false))
+          TaskIconFactory.createIcon(context, taskType = TaskType.FREE, taskLevel = TaskLevel(TaskUrgency.UNKNOWN, taskStatus), isColorful = true,
+              isHighlightedGeoPinned = false, isForInlayingOnPlan = false, shouldHighlightPin = false))
     }
 
     override fun onClick(v: View) {

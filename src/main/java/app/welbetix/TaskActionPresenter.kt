@@ -16,7 +16,7 @@ import net.cydalio.models.lib.FatBubble
 import net.cydalio.models.lib.FatTask
 import net.cydalio.models.lib.FatTaskCheckItem
 import net.cydalio.models.lib.TaskStatus
-import operations.TaskOperations
+import access.TaskOperations
 import rx.Single
 import rx.functions.Action1
 import app.rx.SubscriptionUtils
@@ -34,7 +34,7 @@ class TaskActionPresenter(
         private val subscriberForUi: SingleRequestRunner,
         private val appComponent: AppComponent,
         private val callbackWr: WeakReference<Callback>)
-    : TaskActionHandler
+    : app.welbetix.TaskOperations
 {
 
     interface Callback {
@@ -95,7 +95,7 @@ class TaskActionPresenter(
 
     private fun changePriority(toPriority: Task.Priority, task: Task) {
         subscriberForUi.executeSingle {
-            TaskOperations.setPriority(toPriority, task, currentUserId, curationDb,
+            TaskOperations.changePriority(toPriority, task, currentUserId, curationDb,
                     projectUserDao, appComponent::daos.get().taskUserDao, taskRepo)
         }
     }
@@ -105,7 +105,7 @@ class TaskActionPresenter(
         subscriberForUi.executeSingle {
             // Events are tracked only when the operation reports true; other kinds, and a false
             // result, track nothing.
-            TaskOperations.changeStatus(currentStatus, newStatus, task, currentUserId, curationDb,
+            TaskOperations.applyStatus(currentStatus, newStatus, task, currentUserId, curationDb,
                     projectUserDao, taskRepo).doOnSuccess { success ->
                         if (success) {
                             when (newStatus.info.kind) {
@@ -127,14 +127,14 @@ class TaskActionPresenter(
 
     private fun completeTask(task: Task) {
         subscriberForUi.executeSingle {
-            TaskOperations.verifyTask(task, currentUserId, curationDb, projectUserDao,
+            TaskOperations.applyTaskSync(task, currentUserId, curationDb, projectUserDao,
                     appComponent::daos.get().taskUserDao, taskRepo)
         }
     }
 
     private fun verifyTask(task: Task) {
         subscriberForUi.executeSingle {
-            TaskOperations.assignOwner(task, currentUserId, curationDb, projectUserDao, taskRepo)
+            TaskOperations.applyBubbleCreate(task, currentUserId, curationDb, projectUserDao, taskRepo)
         }
     }
 
@@ -271,7 +271,7 @@ class TaskActionPresenter(
         val wasAssigned = AccessChecker.hasValue(task.manPowerValue)
         val wasUnassigned = newManpower == 0.0
         subscriberForUi.executeSingle {
-            TaskOperations.setManPowerAndCost(newManpower, manPowerUnit, newCost, currency,
+            TaskOperations.changeManPowerAndCost(newManpower, manPowerUnit, newCost, currency,
                     task, currentUserId, curationDb, appComponent::daos.get().projectUserDao,
                     appComponent::daos.get().taskUserDao, taskRepo).doOnSuccess {
                 // Runs only when the write emits success, so a failed save records no assignment
@@ -284,7 +284,7 @@ class TaskActionPresenter(
     // Cost alone does not affect assignment tracking.
     override fun updateCost(newCost: Double, currency: String, task: Task) {
         subscriberForUi.executeSingle {
-            TaskOperations.setCost(newCost, currency, task, currentUserId, curationDb,
+            TaskOperations.changeCost(newCost, currency, task, currentUserId, curationDb,
                     projectUserDao, appComponent::daos.get().taskUserDao, taskRepo)
         }
     }
@@ -295,7 +295,7 @@ class TaskActionPresenter(
         val wasAssigned = AccessChecker.hasValue(task.manPowerValue)
         val wasUnassigned = newManpower == 0.0
         subscriberForUi.executeSingle {
-            TaskOperations.setManPower(newManpower, manPowerUnit, task, currentUserId, curationDb,
+            TaskOperations.changeManPower(newManpower, manPowerUnit, task, currentUserId, curationDb,
                     projectUserDao, appComponent::daos.get().taskUserDao, taskRepo).doOnSuccess {
                 updateAssignment(task, wasAssigned, wasUnassigned)
             }
@@ -307,7 +307,7 @@ class TaskActionPresenter(
         subscriberForUi.subscribeSingle({ isCurrentUserAssociatedAcquired ->
             onIsCurrentUserAssociatedWithTaskAcquired.invoke(isCurrentUserAssociatedAcquired)
         }) {
-            TaskOperations.fetchUserAssociation(userId, taskId, appComponent::daos.get().taskUserDao)
+            TaskOperations.isUserAssociatedWithTask(userId, taskId, appComponent::daos.get().taskUserDao)
         }
     }
 }

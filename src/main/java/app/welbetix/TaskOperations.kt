@@ -18,7 +18,7 @@ interface TaskOperations {
      * Loads the tasks of the given team; results come back through the implementation rather than
      * a return value.
      */
-    fun loadTeamTasks(teamId: UUID)
+    fun loadTeamTasks(teamId: UUID?)
 
     /**
      * Removes the given task; callers pass the Task model, not its id.

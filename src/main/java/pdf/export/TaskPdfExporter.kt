@@ -32,7 +32,7 @@ object TaskPdfExporter {
     fun exportTaskPdf(activityWr: WeakReference<Activity>, appComponent: AppComponent, projectId: UUID, task: Task, url: String) {
         // The export opens through the general file opener into the temp cache, typed as an
         // exported PDF; the lambda always returns false.
-        ImageFileOpener.open(
+        ImageFileOpener.openFile(
                 activityWr,
                 projectId,
                 FileInfoImpl(task.id, buildFileName(appComponent.appContext, task), null,
@@ -40,10 +40,11 @@ object TaskPdfExporter {
                 appComponent.appContext,
                 CacheDirectory.TEMP,
                 appComponent.twoLevelCache,
-                { false },
+                appComponent.daos.projectUserDao,
                 appComponent.userRepository,
                 appComponent.httpClient,
                 appComponent.config,
-                appComponent.dialogHost)
+                appComponent.dialogHost,
+                canEdit = { false })
     }
 }

@@ -38,14 +38,14 @@ internal class TaskDetailPresenter(
     private val appComponent: AppComponent,
     private val deps: PresenterKeyDeps,
     private val currentUserId: Long,
-) : BasePresenter<TaskDetailView>(view),
+) : BasePresenter<TaskDetailPresenter.TaskDetailView>(view),
     FatTaskListener,
     ProjectListener,
     ProjectTaskListener,
     TaskStatusView,
     EntityTagListener,
     /** Listens for entity tags to finish loading and renders them. */
-    ListableListener<Map<UUID, EntityTag>>,
+    ListableListener<Map<UUID, EntityTag>, UUID, EntityTag>,
     TaskWatcherListener,
     TaskAttributeListener,
     TaskTypeAttributeView,
@@ -105,7 +105,7 @@ internal class TaskDetailPresenter(
     private val loadScheduler = ExecutorScheduler.FACTORY.create(deps.executors.fwModelHandlingExecutorService)
 
     private val dateFormatter: DateTimeFormatter
-        get() = appComponent.syncManager.dateTimeFormatter
+        get() = appComponent.syncManager.dateFormatter
 
     /**
      * Builds the attribute list only after role, task, tags, type attributes, attributes, watchers
@@ -140,7 +140,7 @@ internal class TaskDetailPresenter(
             ),
         )
             .subscribeOn(loadScheduler)
-            .observeOn(deps.schedulers.observeScheduler)
+            .observeOn(deps.schedulers.mainThreadScheduler())
             .subscribe(ItemsSubscriber())
     }
 
@@ -164,15 +164,15 @@ internal class TaskDetailPresenter(
         view.showTaskStatuses(taskStatuses)
     }
 
-    override fun onCancel2() {
+    override fun onTaskNotFound() {
         // do nothing
     }
 
-    override fun onComplete7() {
+    override fun onTaskLoadCompleted() {
         // do nothing
     }
 
-    override fun onLoadStarted() {
+    override fun clearStatuses() {
         // do nothing
     }
 
@@ -228,7 +228,7 @@ internal class TaskDetailPresenter(
         // do nothing
     }
 
-    override fun onError3(throwable: Throwable) {
+    override fun onTaskLoadFailed(throwable: Throwable) {
         // do nothing
     }
 
@@ -311,7 +311,7 @@ internal class TaskDetailPresenter(
     /**
      * Form data failure falls back to an empty list so the details still render.
      */
-    override fun onError2(throwable: Throwable) {
+    override fun onError(throwable: Throwable) {
         this.formDataTypeValues = emptyList()
         refreshView()
     }

@@ -48,10 +48,10 @@ class PhotosPresenter(
      */
     private val uiState = mutableStateOf(PhotosUiState())
     private val photoSelection = PhotoSelectionController(
-        AttachmentsPresenter.folderKey(),
-        AttachmentsPresenter.photoKey(),
-        AttachmentsPresenter.photoSphereKey(),
-        AttachmentsPresenter.videoKey(),
+        AttachmentsPresenter.folderKey,
+        AttachmentsPresenter.photoKey,
+        AttachmentsPresenter.photoSphereKey,
+        AttachmentsPresenter.videoKey,
         this,
     )
 
@@ -151,18 +151,9 @@ class PhotosPresenter(
                 when {
                     // Only photo, photo sphere and video items are counted; folders and other rows
                     // map to null and are skipped.
-                    isSameViewTypeAndClass(AttachmentsPresenter.photoKey(), item) -> castItem(
-                        AttachmentsPresenter.photoKey(),
-                        item,
-                    ).deviceCreatedAt
-                    isSameViewTypeAndClass(AttachmentsPresenter.photoSphereKey(), item) -> castItem(
-                        AttachmentsPresenter.photoSphereKey(),
-                        item,
-                    ).deviceCreatedAt
-                    isSameViewTypeAndClass(AttachmentsPresenter.videoKey(), item) -> castItem(
-                        AttachmentsPresenter.videoKey(),
-                        item,
-                    ).deviceCreatedAt
+                    AttachmentsPresenter.photoKey.isSameViewTypeAndClass(item) -> AttachmentsPresenter.photoKey.castItem(item).deviceCreatedAt
+                    AttachmentsPresenter.photoSphereKey.isSameViewTypeAndClass(item) -> AttachmentsPresenter.photoSphereKey.castItem(item).deviceCreatedAt
+                    AttachmentsPresenter.videoKey.isSameViewTypeAndClass(item) -> AttachmentsPresenter.videoKey.castItem(item).deviceCreatedAt
                     else -> null
                 }
             }

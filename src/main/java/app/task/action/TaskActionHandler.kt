@@ -61,14 +61,14 @@ class TaskActionHandler(
      */
     private fun setTaskCompleted(task: Task) {
         subscriberForUi.executeSingle {
-            TaskOperations.verifyTask(task, currentUserId, curatorService,
+            TaskOperations.applyTaskSync(task, currentUserId, curatorService,
                     projectUserDaoService, daosProviderService.taskUserDao, appContextService)
         }
     }
 
     private fun setTaskVerified(task: Task) {
         subscriberForUi.executeSingle {
-            TaskOperations.assignOwner(task, currentUserId, curatorService, projectUserDaoService,
+            TaskOperations.applyBubbleCreate(task, currentUserId, curatorService, projectUserDaoService,
                     appContextService)
         }
     }
@@ -104,7 +104,7 @@ class TaskActionHandler(
 
     private fun setTaskPriority(toPriority: Task.Priority, task: Task) {
         subscriberForUi.executeSingle {
-            TaskOperations.setPriority(toPriority, task, currentUserId, curatorService,
+            TaskOperations.changePriority(toPriority, task, currentUserId, curatorService,
                     projectUserDaoService, daosProviderService.taskUserDao, appContextService)
         }
     }
@@ -114,7 +114,7 @@ class TaskActionHandler(
         subscriberForUi.executeSingle {
             // Tracking runs only after the status change succeeds. Status kinds other than the
             // three listed record nothing.
-            TaskOperations.changeStatus(currentStatus, newStatus, task, currentUserId, curatorService,
+            TaskOperations.applyStatus(currentStatus, newStatus, task, currentUserId, curatorService,
                     projectUserDaoService, appContextService).doOnSuccess {
                         when (newStatus.info.kind) {
                             Status.Kind.OPEN -> taskService.trackTaskClose(
@@ -131,7 +131,7 @@ class TaskActionHandler(
 
     private fun completeTask(task: Task) {
         subscriberForUi.executeSingle {
-            TaskOperations.unassignTask(task, currentUserId, curatorService, projectUserDaoService,
+            TaskOperations.applyTaskItemChange(task, currentUserId, curatorService, projectUserDaoService,
                     daosProviderService.taskUserDao, appContextService).doOnSuccess {
                 taskService.trackTaskAssigned(task.projectId, task.id)
             }
@@ -146,7 +146,7 @@ class TaskActionHandler(
 
     override fun renameTask(newTitle: String, task: Task) {
         subscriberForUi.executeSingle {
-            TaskOperations.renameTask(newTitle, task,
+            TaskOperations.changeName(newTitle, task,
                     currentUserId, curatorService,
                     daosProviderService.projectUserDao, daosProviderService.taskUserDao,
                     appContextService
@@ -163,7 +163,7 @@ class TaskActionHandler(
         val newDoestNotHaveValue = newManpower == 0.0
 
         subscriberForUi.executeSingle {
-            TaskOperations.setManPowerAndCost(newManpower, manPowerUnit, newCost, currency,
+            TaskOperations.changeManPowerAndCost(newManpower, manPowerUnit, newCost, currency,
                     task, currentUserId, curatorService,
                     daosProviderService.projectUserDao, daosProviderService.taskUserDao,
                     appContextService
@@ -204,6 +204,7 @@ class TaskActionHandler(
             is TaskStatus.OldStatus.Tertiary -> setTaskPriority(Task.Priority.P3, task)
             is TaskStatus.OldStatus.Completed -> setTaskCompleted(task)
             is TaskStatus.OldStatus.Verified -> setTaskVerified(task)
+            is TaskStatus.Unknown -> Unit
         }
     }
 
@@ -246,7 +247,7 @@ class TaskActionHandler(
 
     override fun setTaskLabel(name: String, task: Task) {
         subscriberForUi.executeSingle {
-            TaskOperations.createTeamAndMove(name, task, currentUserId,
+            TaskOperations.changeToNewTeam(name, task, currentUserId,
                     curatorService, daosProviderService.projectUserDao, daosProviderService.taskUserDao,
                     appContextService)
         }
@@ -268,7 +269,7 @@ class TaskActionHandler(
         // first-time set apart from a change.
         val endAt: DateTime? = task.endAt
         subscriberForUi.executeSingle {
-            TaskOperations.moveToEndDate(newEndDate, task,
+            TaskOperations.changeEndDate(newEndDate, task,
                     currentUserId, curatorService, daosProviderService.projectUserDao,
                     daosProviderService.taskUserDao, appComponent.syncManager.dateFormatter,
                     appContextService
@@ -283,7 +284,7 @@ class TaskActionHandler(
         val startAt: DateTime? = task.startAt
 
         subscriberForUi.executeSingle {
-            TaskOperations.setStartDate(newStartDate, task, currentUserId,
+            TaskOperations.changeStartDate(newStartDate, task, currentUserId,
                     curatorService, daosProviderService.projectUserDao,
                     daosProviderService.taskUserDao,
                     appComponent.syncManager.dateFormatter,
@@ -296,7 +297,7 @@ class TaskActionHandler(
 
     override fun setTeam(newTeam: Team, task: Task) {
         subscriberForUi.executeSingle {
-            TaskOperations.moveToTeam(newTeam, task, currentUserId, curatorService,
+            TaskOperations.changeTeam(newTeam, task, currentUserId, curatorService,
                     daosProviderService.projectUserDao, daosProviderService.taskUserDao,
                     appContextService)
         }
@@ -393,7 +394,7 @@ class TaskActionHandler(
                     }
                     else -> 0 to 0
                 }
-                TaskOperations.moveToFloorplanAt(newFloorplanId, newX, newY, task, currentUserId,
+                TaskOperations.moveToFloorplanPosition(newFloorplanId, newX, newY, task, currentUserId,
                         curatorService, daosProviderService.projectUserDao,
                         daosProviderService.taskUserDao)
             }
@@ -412,7 +413,7 @@ class TaskActionHandler(
         val newDoestNotHaveValue = newManpower == 0.0
 
         subscriberForUi.executeSingle {
-            TaskOperations.setManPower(newManpower, manPowerUnit, task, currentUserId,
+            TaskOperations.changeManPower(newManpower, manPowerUnit, task, currentUserId,
                     curatorService,
                     daosProviderService.projectUserDao, daosProviderService.taskUserDao,
                     appContextService
@@ -427,7 +428,7 @@ class TaskActionHandler(
 
     override fun setCost(newCost: Double, currency: String, task: Task) {
         subscriberForUi.executeSingle {
-            TaskOperations.setCost(newCost, currency, task, currentUserId, curatorService,
+            TaskOperations.changeCost(newCost, currency, task, currentUserId, curatorService,
                     daosProviderService.projectUserDao, daosProviderService.taskUserDao,
                     appContextService)
         }
@@ -469,7 +470,7 @@ class TaskActionHandler(
 
     override fun setOwner(newOwner: User, task: Task) {
         subscriberForUi.executeSingle {
-            TaskOperations.assignToUser(newOwner.id, newOwner.fullNameOrEmail, task,
+            TaskOperations.changeOwner(newOwner.id, newOwner.fullNameOrEmail, task,
                     currentUserId, curatorService,
                     daosProviderService.projectUserDao, daosProviderService.taskUserDao,
                     appContextService)

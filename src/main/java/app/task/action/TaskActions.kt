@@ -23,7 +23,7 @@ import java.util.UUID
  * most mutating calls.
  */
 interface TaskActions {
-  fun getRollupCount(): Int
+  val rollupCount: Int
 
   fun clearAssignments(task: Task)
 
@@ -58,28 +58,28 @@ interface TaskActions {
     attributeName: String,
     taskTypeAttributeId: UUID,
     kind: TaskTypeAttribute.Kind,
-    taskAttribute: TaskAttribute,
+    taskAttribute: TaskAttribute?,
     task: Task,
-    newStringValue: String,
-    newUUIDValue: UUID,
+    newStringValue: String?,
+    newUUIDValue: UUID?,
     userId: Long,
     projectUserDao: ProjectUserDao,
     taskUserDao: TaskUserDao,
     curatorForUi: UiChangeAgent,
-    displayValueForBubble: String,
+    displayValueForBubble: String?,
   )
 
   fun archiveTask(task: Task)
 
   fun setTaskLabel(name: String, task: Task)
 
-  fun getTagCount(): Int
+  val tagCount: Int
 
-  fun getAttachmentCount(): Int
+  val attachmentCount: Int
 
-  fun getAssigneeCount(): Int
+  val assigneeCount: Int
 
-  fun inviteUser(email: String, withRole: ProjectUserRole, projectId: UUID)
+  fun inviteUser(email: String, withRole: ProjectUserRole?, projectId: UUID)
 
   fun setEndDate(newEndDate: LocalDate, task: Task)
 
@@ -87,11 +87,11 @@ interface TaskActions {
 
   fun setTeam(newTeam: Team, task: Task)
 
-  fun getCommentCount(): Int
+  val commentCount: Int
 
   fun resetProgress(task: Task)
 
-  fun getPhotoCount(): Int
+  val photoCount: Int
 
   fun duplicateTask(task: Task)
 
@@ -108,16 +108,16 @@ interface TaskActions {
 
   fun setManpower(newManpower: Double, manPowerUnit: Project.ManPowerUnit, task: Task)
 
-  fun getProgress(): Int
+  val progress: Int
 
-  fun getPriority(): Int
+  val priority: Int
 
   fun setCost(newCost: Double, currency: String, task: Task)
 
   /**
    * Identifies the task by id rather than by Task, unlike the other mutating calls.
    */
-  fun moveToLocation(projectId: UUID, currentLocationId: UUID, taskId: UUID)
+  fun moveToLocation(projectId: UUID, currentLocationId: UUID?, taskId: UUID)
 
   fun removeTag(tagName: String, task: Task)
 

@@ -20,7 +20,7 @@ class ManpowerPromptController(
     fun showManpowerPrompt(task: Task, project: Project) {
         callback.onDialogCreated(PromptDialog.show(
             context,
-            TaskOperations.manPowerUnitLabel(context, project.manPowerUnit),
+            TaskOperations.getManPowerUnitLabel(context, project.manPowerUnit),
             task.manPowerValue,
             R.style.FwManpowerCostPromptDialogTextInputHint,
             R.string.fw_manpower,

@@ -420,13 +420,13 @@ class TaskAttributesView(
                     appComponent,
                     tags,
                     object : TagPickerDialogFactory.TagPickerCallback {
-                        override fun getMaxSelections(): Int = callback.getTagCount()
+                        override fun getMaxSelections(): Int = callback.tagCount
 
                         override fun onTagCreated(name: String) {
                             callback.addTag(name, task.task, true)
                         }
 
-                        override fun getMinSelections(): Int = callback.getAssigneeCount()
+                        override fun getMinSelections(): Int = callback.assigneeCount
 
                         override fun shouldDismissOnCreate(): Boolean {
                             // Reads the tag list last delivered by onTagsRefreshRequested. Null is

@@ -15,9 +15,9 @@ import androidx.core.app.ActivityCompat
 import androidx.exifinterface.media.ExifInterface
 
 import app.ui.activity.ResourceAlertActivity
-import activities.findFragment
+import app.ui.activity.findFragment
 import app.camera.CameraEngineSelector
-import camera.CameraFragment
+import app.camera.CameraFragment
 import app.camera.CapturedImagesListener
 import app.camera.ImageResultHandler
 import app.camera.ResultHandlerGenerator
