@@ -46,7 +46,7 @@ class RaltaTraPagingController constructor(args: Bundle) : UiController<Controll
         }
     }
 
-    override fun getTag(): String {
+    override val controllerName: String get() {
         return "RaltaTraPagingController"
     }
 
@@ -70,10 +70,6 @@ class RaltaTraPagingController constructor(args: Bundle) : UiController<Controll
     override fun onUiAttached(ui: ToolbarPagerScreen) {
         // A new view and presenter are built each time the UI is attached.
         attachPresenter(createPresenter(createMvpView(ui)))
-    }
-
-    protected override fun getProjectId(): UUID {
-        return this.projectId
     }
 
     override fun createUi(): ToolbarPagerScreen {

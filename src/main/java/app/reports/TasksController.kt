@@ -39,8 +39,8 @@ import net.cydalio.app.ui.lib.ToolbarActions
 import net.cydalio.models.Task
 import qrscan.ScanMode
 
-class TasksController(args: Bundle) : UiController<TasksListener, TasksUi>(TasksListener::class, args),
-    TaskActionPresenter.Listener, TaskListLabels {
+class TasksController(args: Bundle) : UiController<TasksController.TasksListener, TasksUi>(TasksController.TasksListener::class, args),
+    TaskActionPresenter.Callback, TaskListLabels {
 
     interface TasksListener {
         /**Used when task is created or updated**/
@@ -54,7 +54,7 @@ class TasksController(args: Bundle) : UiController<TasksListener, TasksUi>(Tasks
         fun onQrCodeExported(projectId: UUID, entityType: QrCodeExportEntityType, entityId: UUID, qrCodeDisplayData: QrCodeDisplayData)
     }
 
-    override fun getControllerName() = "TasksController"
+    override val controllerName get() = "TasksController"
     /**
      * Throws if the args were built without a project id; newInstance always writes one.
      */
@@ -100,27 +100,27 @@ class TasksController(args: Bundle) : UiController<TasksListener, TasksUi>(Tasks
         attachPresenter(createPresenter(view))
     }
 
-    override fun getEmptyMessage(): String = getString(R.string.fw_could_not_load_tasks)
+    override val emptyMessage: String get() = getString(R.string.fw_could_not_load_tasks)
 
-    override fun getSearchHint(): String = getString(R.string.fw_unknown)
-    override fun getSortLabel(): String = getString(R.string.fw_fixed_on_with_colon_in_caps)
-    override fun getRetryLabel(): String = getString(R.string.fw_device_updated_at_with_colon_in_caps)
-    override fun getAssigneeLabel(): String = getString(R.string.fw_due_today_in_caps)
-    override fun getErrorMessage(): String = getString(R.string.fw_priority_2_in_caps)
-    override fun getLocationLabel(): String = getString(R.string.fw_verified_on_with_colon_in_caps)
-    override fun getHeaderLabel(): String = getString(R.string.fw_no_location_in_caps)
-    override fun getFilterLabel(): String = getString(R.string.fw_priority_3_in_caps)
-    override fun getConfirmLabel(): String = getString(R.string.fw_in_progress_in_caps)
-    override fun getPriorityLabel(): String = getString(R.string.fw_others_in_caps)
-    override fun getDueDateLabel(): String = getString(R.string.fw_start_date_with_colon_in_caps)
-    override fun getDescriptionLabel(): String = getString(R.string.fw_end_date_with_colon_in_caps)
-    override fun getTypeLabel(): String = getString(R.string.fw_titled_in_caps)
-    override fun getCompletedLabel(): String = getString(R.string.fw_verified_in_caps)
-    override fun getVerifiedLabel(): String = getString(R.string.fw_number_in_caps)
-    override fun getSheetLabel(): String = getString(R.string.fw_priority_1_in_caps)
-    override fun getTagLabel(): String = getString(R.string.fw_overdue_in_caps)
-    override fun getTitleLabel(): String = getString(R.string.fw_fixed_in_caps)
-    override fun getCreatedDateLabel(): String = getString(R.string.fw_untitled_in_caps)
+    override val searchHint: String get() = getString(R.string.fw_unknown)
+    override val sortLabel: String get() = getString(R.string.fw_fixed_on_with_colon_in_caps)
+    override val retryLabel: String get() = getString(R.string.fw_device_updated_at_with_colon_in_caps)
+    override val assigneeLabel: String get() = getString(R.string.fw_due_today_in_caps)
+    override val errorMessage: String get() = getString(R.string.fw_priority_2_in_caps)
+    override val locationLabel: String get() = getString(R.string.fw_verified_on_with_colon_in_caps)
+    override val headerLabel: String get() = getString(R.string.fw_no_location_in_caps)
+    override val filterLabel: String get() = getString(R.string.fw_priority_3_in_caps)
+    override val confirmLabel: String get() = getString(R.string.fw_in_progress_in_caps)
+    override val priorityLabel: String get() = getString(R.string.fw_others_in_caps)
+    override val dueDateLabel: String get() = getString(R.string.fw_start_date_with_colon_in_caps)
+    override val descriptionLabel: String get() = getString(R.string.fw_end_date_with_colon_in_caps)
+    override val typeLabel: String get() = getString(R.string.fw_titled_in_caps)
+    override val completedLabel: String get() = getString(R.string.fw_verified_in_caps)
+    override val verifiedLabel: String get() = getString(R.string.fw_number_in_caps)
+    override val sheetLabel: String get() = getString(R.string.fw_priority_1_in_caps)
+    override val tagLabel: String get() = getString(R.string.fw_overdue_in_caps)
+    override val titleLabel: String get() = getString(R.string.fw_fixed_in_caps)
+    override val createdDateLabel: String get() = getString(R.string.fw_untitled_in_caps)
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)

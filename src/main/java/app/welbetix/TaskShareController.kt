@@ -128,8 +128,8 @@ class TaskShareController(
       context,
       projectName,
       fatTask,
-      fatBubbles,
-      fatTaskCheckItems,
+      fatBubbles.filterNotNull(),
+      fatTaskCheckItems.filterNotNull(),
       appComponent
     )
     val message = builder.buildReport()

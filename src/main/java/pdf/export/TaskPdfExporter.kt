@@ -33,7 +33,7 @@ object TaskPdfExporter {
         // The export opens through the general file opener into the temp cache, typed as an
         // exported PDF; the lambda always returns false.
         ImageFileOpener.openFile(
-                activityWr,
+                WeakReference<Activity?>(activityWr.get()),
                 projectId,
                 FileInfoImpl(task.id, buildFileName(appComponent.appContext, task), null,
                         url, FileInfo.Type.UNKNOWN, FileInfo.Source.EXPORTED_PDF, null, null, null, null),

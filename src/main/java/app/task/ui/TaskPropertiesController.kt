@@ -83,7 +83,7 @@ class TaskPropertiesController(args: Bundle) :
                 getSubscriber(projectId),
                 appComponent,
                 appComponent.formatter.defaultFormatter,
-                WeakReference<TaskActionHandler.Callback?>(this)
+                WeakReference<TaskActionHandler.Callback>(this)
             ),
             appComponent,
             daosProvider.projectUserDao,
