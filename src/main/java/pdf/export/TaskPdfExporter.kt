@@ -32,18 +32,19 @@ object TaskPdfExporter {
     fun exportTaskPdf(activityWr: WeakReference<Activity>, appComponent: AppComponent, projectId: UUID, task: Task, url: String) {
         // The export opens through the general file opener into the temp cache, typed as an
         // exported PDF; the lambda always returns false.
-        ImageFileOpener.open(
-                activityWr,
+        ImageFileOpener.openFile(
+                WeakReference<Activity?>(activityWr.get()),
                 projectId,
                 FileInfoImpl(task.id, buildFileName(appComponent.appContext, task), null,
                         url, FileInfo.Type.UNKNOWN, FileInfo.Source.EXPORTED_PDF, null, null, null, null),
                 appComponent.appContext,
                 CacheDirectory.TEMP,
                 appComponent.twoLevelCache,
-                { false },
+                appComponent.daos.projectUserDao,
                 appComponent.userRepository,
                 appComponent.httpClient,
                 appComponent.config,
-                appComponent.dialogHost)
+                appComponent.dialogHost,
+                canEdit = { false })
     }
 }
