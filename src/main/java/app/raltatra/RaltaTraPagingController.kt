@@ -46,19 +46,19 @@ class RaltaTraPagingController constructor(args: Bundle) : UiController<Controll
         }
     }
 
-    override fun getTag(): String {
+    override val controllerName: String get() {
         return "RaltaTraPagingController"
     }
 
     private fun createMvpView(ui: ToolbarPagerScreen): RaltaTraPresenter.RaltaTraView {
-        return RaltaTraPagingView(ui, this, getMessenger(), this.startWithFileWithId, this.recordInputValueId)
+        return RaltaTraPagingView(ui, this, snackbarPresenter(), this.startWithFileWithId, this.recordInputValueId)
     }
 
-    private fun createPresenter(mvpView: RaltaTraPresenter.RaltaTraView): RaltaTraPresenter? {
+    private fun createPresenter(mvpView: RaltaTraPresenter.RaltaTraView): RaltaTraPresenter {
         val raltaTraPresenter = RaltaTraPresenter(mvpView, getPresenterDeps(), this)
         // The loader holds the presenter only weakly, so a pending query does not keep a discarded
         // presenter alive.
-        val listener = RaltaTraAttachmentsLoader(projectId, this.recordValueId, getDatabase().getFormSectionRecordInputValueDao(), getEventBus(), QueryFactory.createDbScheduler(getAppComponent().getDbExecutor()), getSchedulers().mainThread()!!, WeakReference(raltaTraPresenter))
+        val listener = RaltaTraAttachmentsLoader(projectId, this.recordValueId, getDatabase().formSectionRecordInputValueDao, getEventBus(), QueryFactory.createDbScheduler(getDbExecutor()), getSchedulers().mainThread()!!, WeakReference(raltaTraPresenter))
         raltaTraPresenter.addListener(listener)
         return raltaTraPresenter
     }
@@ -70,10 +70,6 @@ class RaltaTraPagingController constructor(args: Bundle) : UiController<Controll
     override fun onUiAttached(ui: ToolbarPagerScreen) {
         // A new view and presenter are built each time the UI is attached.
         attachPresenter(createPresenter(createMvpView(ui)))
-    }
-
-    protected override fun getProjectId(): UUID {
-        return this.projectId
     }
 
     override fun createUi(): ToolbarPagerScreen {
