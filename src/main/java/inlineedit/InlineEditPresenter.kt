@@ -32,8 +32,8 @@ class InlineEditPresenter(
     private lateinit var viewModel: InputMessage
 
     init {
-        descriptionComponent.setEditModeListener(viewCallback)
-        descriptionComponent.setListener(this)
+        descriptionComponent.editModeListener = viewCallback
+        descriptionComponent.listener = this
         // Tapping anywhere in the container behaves like tapping the text itself.
         container.setOnClickListener { descriptionComponent.onTextClicked() }
     }

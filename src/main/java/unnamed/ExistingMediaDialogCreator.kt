@@ -2,7 +2,7 @@ package unnamed
 
 import android.content.Context
 import app.dialog.StringListDialogs
-import app.dialog.StringSelectCallback
+import app.dialog.StringListDialogs.StringSelectCallback
 import app.dialog3.DialogHandle
 import net.cydalio.app.R
 import net.cydalio.logger.Lumber

@@ -39,7 +39,7 @@ import app.compose.helpers.pxToDp
 import app.compose.helpers.stringResource
 import app.compose.icons.ExpandCollapseIcon
 import app.compose.ui.checkboxColors
-import app.ui.components.horizontalDivider
+import app.ui.components.FwHorizontalDivider as horizontalDivider
 import app.ui.text.countText
 import net.cydalio.compose.R
 
@@ -131,12 +131,12 @@ private fun ListItemUI(
                     modifier = Modifier.noRippleClickable { item.toggleExpanded() }) {
                     countText(item.children.size)
                     Spacer(modifier = Modifier.size(8.dp))
-                    ExpandCollapseIcon(item.expandedState.value)
+                    ExpandCollapseIcon(item.expanded.value)
                 }
             }
         }
         // The divider starts where the title text begins
-        horizontalDivider(modifier = Modifier.padding(start = indentDp + pxToDp(indentValue)))
+        horizontalDivider(modifier = Modifier.padding(start = indentDp + indentValue.pxToDp().dp))
     }
 }
 
@@ -187,7 +187,7 @@ private fun LazyListScope.createListItemAndRecurse(
     // Recursion stops past depth 9: a node at depth 9 is still emitted, but its children are not,
     // so a deeper tree is cut off there. A collapsed node hides its whole subtree, whatever the
     // depth.
-    if (checkItem.expandedState.value && depth <= 8) {
+    if (checkItem.expanded.value && depth <= 8) {
         checkItem.children.forEach { createListItemAndRecurse(it, depth + 1, content) }
     }
 }

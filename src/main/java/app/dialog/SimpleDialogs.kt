@@ -35,4 +35,7 @@ object SimpleDialogs {
                 .runOnDismiss(onGone)
     }
 
+    fun createSimpleDialog(context: Context, title: CharSequence? = null, message: CharSequence, onDismiss: (() -> Unit)? = null): DialogHandle =
+            createSimpleDialog(context, title = title, content = message, onGone = onDismiss?.let { Runnable(it) })
+
 }

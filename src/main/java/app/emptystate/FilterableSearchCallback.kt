@@ -8,5 +8,5 @@ class FilterableSearchCallback(
    * Search mode is read live from the filterable's state, with no cached value.
    */
   override fun isInSearchMode(): Boolean =
-          filterable.isFiltering
+          filterable.isFiltering()
 }

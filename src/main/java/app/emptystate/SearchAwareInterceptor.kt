@@ -40,7 +40,7 @@ class SearchAwareInterceptor(adapter: DelegateAdapter,
     interceptorWhileInSearchMode.invalidate()
   }
 
-  override fun getItemAt(position: Int): AdapterItem<*> {
+  override fun getItemAt(position: Int): AdapterItem<*>? {
     val activeInterceptor = activeInterceptor()
     return activeInterceptor.getItemAt(position)
   }

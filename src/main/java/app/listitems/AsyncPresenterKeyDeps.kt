@@ -10,4 +10,8 @@ interface AsyncPresenterKeyDeps {
   val schedulers: RxSchedulers
 
   val executors: ThreadPools
+
+  fun schedulers(): RxSchedulers = schedulers
+
+  fun executors(): ThreadPools = executors
 }

@@ -33,11 +33,11 @@ private fun Map<String, List<MetaObject>>.toClassListItems(): List<CheckedExpand
     val classes = filterValues { it.isNotEmpty() }
     return classes.map { (classesName, leaves) ->
         CheckedExpandableListItem(
-            groupId = classesName,
+            id = classesName,
             title = classesName,
             children = leaves.map { leaf ->
                 CheckedExpandableListItem(
-                    groupId = leaf.id,
+                    id = leaf.id,
                     title = leaf.name
                 )
             }
@@ -50,17 +50,17 @@ private fun Map<MetaObject, Map<String, List<MetaObject>>>.toStoreyListItems(): 
     val storeys = filterValues { it.isNotEmpty() }
     return storeys.map { (storey, categories) ->
         CheckedExpandableListItem(
-            groupId = storey.name,
+            id = storey.name,
             title = storey.name,
             // Categories = 'Architecture', 'Electrical', 'MEP', etc.
             children = categories.map { (category, items) ->
                 CheckedExpandableListItem(
-                    groupId = category,
+                    id = category,
                     title = category,
                     // Leaf items of this category
                     children = items.map { item ->
                         CheckedExpandableListItem(
-                            groupId = item.id,
+                            id = item.id,
                             title = item.name
                         )
                     }

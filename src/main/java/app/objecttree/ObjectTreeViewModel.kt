@@ -96,9 +96,9 @@ class ObjectTreeViewModel() {
             if (item.isLeaf()) {
                 // Any leaf not fully on counts as hidden.
                 if (item.isPartiallyChecked()) {
-                    hiddenObjects.add(item.itemId)
+                    hiddenObjects.add(item.id)
                 } else {
-                    hiddenObjects.remove(item.itemId)
+                    hiddenObjects.remove(item.id)
                 }
             } else {
                 syncHiddenObjects(item.children)
@@ -109,7 +109,7 @@ class ObjectTreeViewModel() {
     fun toggleItem(item: CheckedExpandableListItem) {
         item.toggle()
         // Recomputes the check-all state from the whole segment after one item flips.
-        _checkState.value = CheckedExpandableListItem.resolver.resolve(currentItems)
+        _checkState.value = CheckedExpandableListItem.resolveToggleState(currentItems)
 
         emitHiddenObjects()
     }
@@ -150,7 +150,7 @@ class ObjectTreeViewModel() {
 
         listItems.forEach { child ->
             if (child.isLeaf()) {
-                val isHidden = hiddenObjects.contains(child.itemId)
+                val isHidden = hiddenObjects.contains(child.id)
                 child.setToggleState(ToggleableState(!isHidden))
                 if (!isHidden) {
                     foundChecked++

@@ -61,9 +61,9 @@ private fun OnboardingUi(
             scaffoldState = scaffoldState,
             topBar = {
                 AppBarClose(
-                    onClose = { onAddPlansClick() },
+                    navigationAction = { onAddPlansClick() },
                     title = UiText.ResourceText(R.string.fw_add_plans),
-                    titleAlignment = Alignment.CenterHorizontally
+                    horizontalAlignment = Alignment.CenterHorizontally
                 )
             },
             snackbarHost = { snackbarHostState ->
@@ -91,7 +91,7 @@ private fun OnboardingUi(
                 // Reads the primary color from the Android context theme rather than from
                 // MaterialTheme, so the headline follows the view-based theme.
                 val primaryColorTextStyle: TextStyle =
-                    emptyStateTextStyle().copy(color = ThemeColors.getPrimaryColor(LocalContext.current).toComposeColor())
+                    emptyStateTextStyle().copy(color = ThemeColors.primaryColor(LocalContext.current).toComposeColor())
                 EmptyStateTextWithImage(
                     imageRes = R.drawable.fw_empty_state_plans,
                     infoTextRes = R.string.fw_plan_onboarding_part_2,

@@ -2,6 +2,7 @@ package app.pelritra
 
 import app.events.EventBus
 import app.listitems.ControllerBoundScreen
+import app.loader.LoadEventSource
 import app.loader.LoaderController
 import app.loader.LoaderFactory
 import app.schedulers.ExecutorScheduler
@@ -36,14 +37,14 @@ class PhotoLinkSubscriber(
 
     override fun createController(): LoaderController {
         // Holds the change listeners for all four queries so they all go to the controller.
-        val instances = LinkedList<PhotoLink>()
+        val instances = LinkedList<LoadEventSource>()
         val attachmentId = fileInfo.linkedAttachmentId
-        val daos = daosProvider.getBubbleDao()
-        val rfiAttachmentDao = daosProvider.getRfiAttachmentDao()
-        val projectDao = daosProvider.getProjectDao()
-        val projectUserDao = daosProvider.getProjectUserDao()
-        val formSectionRecordInputValueDao = daosProvider.getFormSectionRecordInputValueDao()
-        val attachmentMultiHyperlinkDao = daosProvider.getAttachmentMultiHyperlinkDao()
+        val daos = daosProvider.bubbleDao
+        val rfiAttachmentDao = daosProvider.rfiAttachmentDao
+        val projectDao = daosProvider.projectDao
+        val projectUserDao = daosProvider.projectUserDao
+        val formSectionRecordInputValueDao = daosProvider.formSectionRecordInputValueDao
+        val attachmentMultiHyperlinkDao = daosProvider.attachmentMultiHyperlinkDao
         val currentUserKey = ProjectUser.Id(projectId, currentUserId)
         // Form and task links are filtered by the current user; if this user isn't found in the
         // project, those two sources stay empty.
@@ -68,7 +69,7 @@ class PhotoLinkSubscriber(
         // Falls back to the default date time when the project has no verified threshold of its
         // own.
         val verifiedThreshold = projectDao.findVerifiedAtThresholdForProject(projectId)
-            ?: DayCountConverter.defaultDateTime()
+            ?: DayCountConverter.defaultThreshold()
         val taskPelriTraQueryData =
             if (currentUser != null) {
                 // Without an attachment id, task links are looked up by model id, and only for

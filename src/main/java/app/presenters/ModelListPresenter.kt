@@ -23,7 +23,7 @@ import net.cydalio.models.ProjectUser
  * Shows a sorted list of MODEL rows built from CTYPE, optionally followed by a create entry; the
  * callback supplies texts, filters and factories.
  */
-class ModelListPresenter<CTYPE : Any, ID, MODEL : Listable<ID>>(view: ModelListView,
+class ModelListPresenter<CTYPE : Any, ID : Any, MODEL : Listable<ID>>(view: ModelListView,
                                                           private val showCreateModelItem: Boolean,
                                                           private val deps: PresenterKeyDeps,
                                                           private val callback: ModelListCallback<CTYPE, MODEL>):

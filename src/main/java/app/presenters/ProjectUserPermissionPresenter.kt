@@ -1,9 +1,9 @@
 package app.presenters
 
-import app.hyperlinks.loaders.SingleSheetListener
+import app.hyperlinks.loaders.SheetListener2 as SingleSheetListener
 import app.markup2.PermissionGuard
 import app.presenter.BasePresenter
-import app.presenter.BaseView
+import app.presenter.View2 as BaseView
 import app.projectuser.UserActionListener
 import forms.RfiActions
 import net.cydalio.models.ProjectUser

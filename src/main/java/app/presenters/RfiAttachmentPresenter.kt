@@ -53,7 +53,7 @@ class RfiAttachmentPresenter(
      * Sorting with RfiAttachmentComparator happens on the model executor; the view is only touched
      * from the main-thread callback.
      */
-    override fun onRfiAttachmentsLoaded(rfiAttachments: MutableList<RfiAttachment>) {
+    override fun onRfiAttachmentsSynced(rfiAttachments: List<RfiAttachment>) {
         val deferredCall = DeferredCall(rfiAttachments, FilteredStoreBuilder(RfiAttachmentComparator, null))
         SortJobRunner.run(deferredCall, modelThreadScheduler, mainThreadScheduler, AttachmentSubscriber())
     }
@@ -67,7 +67,7 @@ class RfiAttachmentPresenter(
         view.showError(callback.getEmptyReason())
     }
 
-    override fun onRfiAttachmentsSynced(projectId: UUID) {
+    override fun onRfiAttachmentsFailedToLoad(projectId: UUID) {
 
     }
 }

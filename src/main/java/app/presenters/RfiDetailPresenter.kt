@@ -178,7 +178,7 @@ class RfiDetailPresenter(
     override fun onRfiTasksFetched(projectId: UUID) {
     }
 
-    override fun onRfiAttachmentsSynced(projectId: UUID) {
+    override fun onRfiAttachmentsFailedToLoad(projectId: UUID) {
     }
 
     override fun onFatRfiRelationsSynced(projectId: UUID) {
@@ -190,7 +190,7 @@ class RfiDetailPresenter(
     override fun onFatRfiPlansFetched(projectId: UUID) {
     }
 
-    override fun onFatRfiPlansLoaded(fatRfiPlans: MutableList<FatRfiPlan>) {
+    override fun onFatRfiPlansLoaded(fatRfiPlans: List<FatRfiPlan>) {
         this.plans = fatRfiPlans
         loadRelatedItems()
     }
@@ -200,7 +200,7 @@ class RfiDetailPresenter(
         loadRelatedItems()
     }
 
-    override fun onRfiAttachmentsLoaded(rfiAttachments: MutableList<RfiAttachment>) {
+    override fun onRfiAttachmentsSynced(rfiAttachments: List<RfiAttachment>) {
         this.attachments = rfiAttachments
         loadRelatedItems()
     }

@@ -9,7 +9,7 @@ import app.fields.SelranexActionHeader
 import app.fields.SelranexActionViewModel
 import app.listitems.SelranexActionItemBuilder
 import app.presenter.BasePresenter
-import app.presenter.BaseView
+import app.presenter.View2 as BaseView
 import net.cydalio.app.lib.AppContext
 import net.cydalio.models.SelranexAttachment
 import net.cydalio.models.lib.FatSelranex

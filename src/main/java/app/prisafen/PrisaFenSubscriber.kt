@@ -28,7 +28,7 @@ class PrisaFenSubscriber(
         private val loadOnScheduler: ExecutorScheduler,
         private val observeOnScheduler: Scheduler,
         private val listenerRef: WeakReference<PrisaFenListener>
-) : ControllerBoundScreen() {
+) : ControllerBoundScreen<List<FatTask>>() {
     /**
      * Completion is reported on clear, not on the end of a load.
      */

@@ -19,11 +19,11 @@ class FloorplanSearchFilter(
 
     override fun evaluate(adapterItem: AdapterItem<*>): Filter.Result {
         // Items of other classes are left to other filters; only plan items are judged here.
-        if (isDifferentClass(planItemInfo, adapterItem)) return Filter.Result.NOT_APPLICABLE
+        if (planItemInfo.isDifferentClass(adapterItem)) return Filter.Result.NOT_APPLICABLE
         // A plan item passes only when its floorplan id equals the entity id of some search
         // result.
-        return Filter.Result.fromBoolean(
-            plansFromPts.any { it.entity.id == castItem(planItemInfo, adapterItem).floorplanInfo.id }
+        return Filter.Result.of(
+            plansFromPts.any { it.entity.id == planItemInfo.castItem(adapterItem).floorplanInfo.id }
         )
     }
 }

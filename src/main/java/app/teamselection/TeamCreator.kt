@@ -1,6 +1,6 @@
 package app.teamselection
 
-import changes.TeamChange
+import events.TeamChange
 import app.markup2.PermissionGuard
 import app.markup2.PermissionGuard.PermissionCheck
 import app.rx.isSubscribed
@@ -55,11 +55,11 @@ object TeamCreator {
      * @return The upper-cased team code.
      */
     private fun buildTeamCode(name: String): String {
-        val nonWhitespaceName = TextHelper.removeWhitespace(name) ?: ""
+        val nonWhitespaceName = with(TextHelper) { name.removeWhitespace() } ?: ""
         // Padding is counted from the original name, whitespace included, while the code is built
         // from the name with whitespace removed. "A" gives "A1"; "ab cd" gives "AB".
-        val numPad = 2 - TextHelper.codePointLength(name)
-        val paddedCode = if (numPad <= 0) TextHelper.takeCodePoints(nonWhitespaceName, 2) else nonWhitespaceName + "1".repeat(numPad)
+        val numPad = 2 - with(TextHelper) { name.codePointLength() }
+        val paddedCode = if (numPad <= 0) with(TextHelper) { nonWhitespaceName.takeCodePoints(2) } else nonWhitespaceName + "1".repeat(numPad)
         return paddedCode.uppercase()
     }
 

@@ -83,7 +83,7 @@ class EmailVerificationController(
     }
 
     private fun onEmailVerified(user: CurrentUser) {
-        callbackTarget?.onEmailVerified(user.email, user.userId)
+        callbackTarget?.onEmailVerified(user.email, user.id)
     }
 
     /**

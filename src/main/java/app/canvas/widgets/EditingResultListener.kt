@@ -4,6 +4,6 @@ package app.canvas.widgets
  * Reports whether an edit succeeded or failed.
  */
 interface EditingResultListener {
-    fun onSuccess()
-    fun onFailure()
+    fun onEditingUnsuccessful()
+    fun onEditingError()
 }

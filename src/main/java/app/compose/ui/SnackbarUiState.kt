@@ -21,6 +21,7 @@ sealed class SnackbarUiState private constructor(val content: String, val action
      */
     data object NoMessage : SnackbarUiState("") {
         override fun toString(): String = "None"
+        val NONE: NoMessage get() = this
     }
 
 }

@@ -41,7 +41,7 @@ abstract class FilterController(private val filteredAiListGenerator: FilteredAiL
         // Filtering is skipped when both lists are empty, because then nothing in the generator
         // changed.
         if (performFiltering && (filtersChanged || newFiltersPresent)) {
-            performFiltering()
+            applyTransform()
         }
     }
 
@@ -60,11 +60,13 @@ abstract class FilterController(private val filteredAiListGenerator: FilteredAiL
         updateFilters(filters, true)
     }
 
-    abstract fun applyAdapterItems(adapterItems: List<AdapterItem<*>?>)
+    abstract fun applyAdapterItems(adapterItems: List<AdapterItem<*>>)
 
-    abstract fun performFiltering(
+    abstract fun applyTransform(
         transformer: ((List<AdapterItem<*>>) -> List<AdapterItem<*>>)? = null
     )
+
+    fun refreshFilters() = applyTransform()
 
     abstract fun getItemAt(position: Int): AdapterItem<*>
 
@@ -82,7 +84,7 @@ abstract class FilterController(private val filteredAiListGenerator: FilteredAiL
 
     override fun setPatterns(filterPatterns: List<String>) {
         this.compiledPatterns = compilePatterns(filterPatterns, true)
-        performFiltering()
+        applyTransform()
     }
 
     override fun setFilters(filters: List<Filter>, filterPatterns: List<String>) {

@@ -18,17 +18,17 @@ open class FilteredAdapterList(
         refreshFilters()
     }
 
-    override fun getItemAt(position: Int): AdapterItem<*>? {
+    override fun getItemAt(position: Int): AdapterItem<*> {
         return this.items.getItemAt(position)
     }
 
     override val itemCount: Int
         get() {
-            return this.items.getFilteredCount()
+            return this.items.filteredCount
         }
 
     override fun reset() {
-        this.patterns = emptyList()
+        this.compiledPatterns = emptyList()
         refreshFilters()
     }
 
@@ -36,10 +36,10 @@ open class FilteredAdapterList(
         // Filters the store's current UI items, so the result reflects the latest
         // applyAdapterItems. The callback receives the same filtered list that is stored.
         val result = this.filteredAiListGenerator.generate(
-                FilteredAiListGenerator.FilterInput(this.items.uiItems, this.patterns),
+                FilteredAiListGenerator.FilterInput(this.items.uiItems, this.compiledPatterns),
                 transformer
         )
         this.items.updateItems(result.completeAdapterItemList, result.filteredAdapterItemList)
-        this.callback.onItemsFiltered(result.filteredAdapterItemList)
+        this.callback.onItemsFiltered(result.filteredAdapterItemList.orEmpty())
     }
 }

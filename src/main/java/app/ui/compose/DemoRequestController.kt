@@ -65,7 +65,7 @@ class DemoRequestController(private val appComponent: AppComponent) {
         if (isConnectedToInternet) {
             // The callback is held weakly, so it is not kept alive by a pending request; the
             // caller must keep a strong reference.
-            DemoRequester(appComponent, WeakReference(callback)).sendRequest(
+            DemoRequester(appComponent, WeakReference(callback)).sendDemoRequest(
                 RequestDemoRequest(
                     userInfo.firstName,
                     userInfo.lastName,
@@ -101,7 +101,7 @@ class DemoRequestController(private val appComponent: AppComponent) {
 
         val isConnectedToInternet = appComponent.workQueue.isConnected()
         if (isConnectedToInternet) {
-            setState(FeatureAction.ShowRequestFormAction(feature))
+            setState(FeatureAction.ShowRequestForm(feature))
             // Recorded only when the form is actually shown, unlike onStartDemo above.
             appComponent.fileStore.onRequestFormShown()
         } else {

@@ -31,6 +31,7 @@ import app.compose.helpers.ImmutableList
 import app.search.state.SearchBarController
 import net.cydalio.app.ui.compose.search.SearchBarState
 import app.search.state.SearchUiState
+import app.search.state.SearchBar
 import adapter.AdapterItem
 import com.google.accompanist.swiperefresh.SwipeRefresh
 import com.google.accompanist.swiperefresh.SwipeRefreshIndicator
@@ -120,7 +121,7 @@ private fun EmptyStateIfNeeded(
 
     // Always composed; visibility is driven only by the transition target, so the empty view can
     // animate out as well as in.
-    AnimatedEmptyState(state = emptyState, empty = listEmptyState)
+    AnimatedEmptyState(shouldShowEmptyState = emptyState, emptyState = listEmptyState)
 }
 
 @Composable
@@ -137,7 +138,7 @@ fun FwListComposable(
     fab: @Composable () -> Unit = { Fab(onClick = fabOnClick) },
     searchController: SearchBarController? = null,
     searchContent: @Composable (SearchBarController?) -> Unit =
-        { SearchBar(controller = it) },
+        { it?.let { SearchBar(searchManager = it) } },
     searchHeader: (@Composable () -> Unit)? = null,
     scaffoldContent: @Composable (ScaffoldState) -> Unit = {}
 ) {
@@ -193,7 +194,7 @@ private fun ListWithSearchContent(
         // Keeps the search state across saves and hands it back to the controller on restore
         rememberSaveable(
             key = null,
-            saver = SearchUiState.saver(state, searchController::onRestore),
+            saver = SearchUiState.saver(state, searchController::restoreState),
             init = ::SearchUiState
         )
     }
@@ -264,9 +265,9 @@ fun VerticalList(
     ) {
         items(
             count = list.items.size,
-            contentType = { index -> list.items[index].itemClass },
+            contentType = { index -> list.items[index].getItemClass() },
             key = { index ->
-                "${list.items[index].itemClass}-${list.items[index].id.value()}"
+                "${list.items[index].getItemClass()}-${list.items[index].getId().value}"
             },
             itemContent = { index -> itemContent(index, list.items[index]) }
         )

@@ -26,4 +26,8 @@ sealed class UiText {
             is Resource -> context.getString(resId)
         }
     }
+
+    companion object {
+        fun ResourceText(@StringRes resId: Int): UiText = Resource(resId)
+    }
 }

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.FreeHandSignRecordBinding
 import app.binding.ImageProgressBinding
 import app.ui.DensityUtils
-import app.ui.textgroup.ButtonStyles
+import app.ui.textgroup.TextStyles
 import net.cydalio.app.ui.lib.ViewFactory
 
 /**
@@ -39,7 +39,7 @@ class PhotoItemUi(private val parent: ViewGroup): ViewFactory {
         imageAndProgressbarBinding = freeHandSignRecordBinding.frameLayoutSignatureContainer
         container =  freeHandSignRecordBinding.container
 
-        signatureViewContainer = imageAndProgressbarBinding.imageWithProgressBarContainer
+        signatureViewContainer = imageAndProgressbarBinding.container
         signatureView = imageAndProgressbarBinding.imageView
         progressBar = imageAndProgressbarBinding.progressBar
 
@@ -56,7 +56,7 @@ class PhotoItemUi(private val parent: ViewGroup): ViewFactory {
         signatureView.layoutParams = signatureViewLayoutParam
 
         descriptionView = freeHandSignRecordBinding.textViewDescription
-        ButtonStyles.styleDescription(descriptionView, false)
+        with(TextStyles) { descriptionView.styleDescription(false) }
 
         return freeHandSignRecordBinding.root
     }

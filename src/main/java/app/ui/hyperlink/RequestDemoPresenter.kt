@@ -44,7 +44,7 @@ class RequestDemoPresenter(
 
     private fun requestPhotos360Demo() {
         val feature = DemoRequestFeature.PHOTOS_360
-        requestDemoDialogStateManager.setState(FeatureAction.ShowFeatureInfoAction(feature))
+        requestDemoDialogStateManager.setState(FeatureAction.ShowFeatureInfo(feature))
     }
 
     override fun isReady(): Boolean {
@@ -69,7 +69,7 @@ class RequestDemoPresenter(
     }
 
     override fun showError(reason: String) {
-        state = state.copy(snackbarUiState = SnackbarUiState.DurationMessage(messageString = reason))
+        state = state.copy(snackbarUiState = SnackbarUiState.DurationMessage(message = reason))
     }
 
     fun onClose() {

@@ -44,6 +44,7 @@ object ViewUtils {
   fun <V : View> findViewT(parent: View, @IdRes viewResId: Int): V = findViewTyped(parent, viewResId)
   fun <V : View> findById(parent: View, @IdRes viewResId: Int): V = findViewTyped(parent, viewResId)
   fun <V : View> findTypedView(parent: View, @IdRes viewResId: Int): V = findViewTyped(parent, viewResId)
+  fun find(parent: View, @IdRes viewResId: Int): View = requireView(parent, viewResId)
   fun inflate(@LayoutRes id: Int, root: ViewGroup, attachToRoot: Boolean): View = inflateLayout(id, root, attachToRoot)
   fun toVisibility(visible: Boolean, useGoneInsteadOfInvisible: Boolean): Int = visibilityFor(visible, useGoneInsteadOfInvisible)
   fun setVisibility(view: View, visible: Boolean) = setVisibilityFlag(view, visible)

@@ -17,6 +17,7 @@ public class DefaultThreadPools implements ThreadPools {
   private final ExecutorService apiExecutor;
   private final ExecutorService miscExecutor;
   private final ExecutorService fileLoadExecutor;
+  private final ExecutorService modelHandlingExecutor;
 
   /**
    * All five pools use the same shape: core size equal to the CPU count, and threads above the
@@ -40,6 +41,8 @@ public class DefaultThreadPools implements ThreadPools {
 
     miscExecutor = new ThreadPoolExecutor(cpuCount, maxPoolSize, 15L, TimeUnit.SECONDS, new LinkedBlockingQueue<>(),
         new NamedThreadFactory("Misc"));
+    modelHandlingExecutor = new ThreadPoolExecutor(cpuCount, maxPoolSize, 15L, TimeUnit.SECONDS, new LinkedBlockingQueue<>(),
+        new NamedThreadFactory("Model handling"));
   }
 
   @Override
@@ -65,5 +68,10 @@ public class DefaultThreadPools implements ThreadPools {
   @Override
   public ExecutorService fileLoadExecutor() {
     return fileLoadExecutor;
+  }
+
+  @Override
+  public ExecutorService getFwModelHandlingExecutorService() {
+    return modelHandlingExecutor;
   }
 }

@@ -20,4 +20,6 @@ public interface ThreadPools {
   ExecutorService miscExecutor();
 
   ExecutorService fileLoadExecutor();
+
+  ExecutorService getFwModelHandlingExecutorService();
 }

@@ -12,7 +12,7 @@ import kotlin.jvm.JvmOverloads
 import kotlin.math.ceil
 import kotlin.math.floor
 import kotlin.math.min
-import net.cydalio.widgets.lib.MutableDimension2D
+import net.cydalio.widgets.lib.CacheLocals as MutableDimension2D
 import net.cydalio.widgets.lib.SizeProvider
 import app.ui.viewext.ThemeColors
 
@@ -150,7 +150,7 @@ open class RestrictiveZoomPanLayout @JvmOverloads constructor(
       if (scaledContentHeight(scale) - height >= 0f) {
         contentBottom - height
       } else {
-        minScrollY(scale)
+        getMinScrollY(scale)
       },
       contentBottom,
       scale,
@@ -166,7 +166,7 @@ open class RestrictiveZoomPanLayout @JvmOverloads constructor(
       if (scaledContentWidth(scale) - width >= 0f) {
         contentRight - width
       } else {
-        minScrollX(scale)
+        getMinScrollX(scale)
       },
       contentRight,
       scale,
@@ -175,7 +175,7 @@ open class RestrictiveZoomPanLayout @JvmOverloads constructor(
     )
   }
 
-  override fun minScrollX(scale: Float): Int {
+  override fun getMinScrollX(scale: Float): Int {
     val width = width
     val contentLeft = getContentLeft(scale)
     return scrollPlugin.computeLeftLimit(
@@ -194,7 +194,7 @@ open class RestrictiveZoomPanLayout @JvmOverloads constructor(
     )
   }
 
-  override fun minScrollY(scale: Float): Int {
+  override fun getMinScrollY(scale: Float): Int {
     val height = height
     val contentTop = getContentTop(scale)
     return scrollPlugin.computeTopLimit(
@@ -257,11 +257,11 @@ open class RestrictiveZoomPanLayout @JvmOverloads constructor(
   }
 
   protected fun scaledContentHeight(scale: Float): Float {
-    return scaleValue(contentSize.height.toFloat(), scale)
+    return scaleBy(contentSize.height.toFloat(), scale)
   }
 
   protected fun scaledContentWidth(scale: Float): Float {
-    return scaleValue(contentSize.width.toFloat(), scale)
+    return scaleBy(contentSize.width.toFloat(), scale)
   }
 
   /**

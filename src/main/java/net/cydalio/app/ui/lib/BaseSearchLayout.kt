@@ -29,7 +29,7 @@ abstract class BaseSearchLayout : ViewFactory, SearchViewsProvider {
     lateinit var context: Context
 
     val recyclerView: RecyclerView
-        get() = binding.list
+        get() = binding.recyclerView
 
     val rootLayout: ViewGroup
         get() = binding.root
@@ -48,7 +48,7 @@ abstract class BaseSearchLayout : ViewFactory, SearchViewsProvider {
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height of its content.
         toolbar.layoutParams = RelativeLayout.LayoutParams(-1, -2)
         toolbar.minimumHeight = actionBarHeight(context)
-        binding.parent.setupContent()
+        binding.container.setupContent()
         return binding.root
     }
 
@@ -72,7 +72,7 @@ abstract class BaseSearchLayout : ViewFactory, SearchViewsProvider {
         val factory = LayoutInflater.from(context)
         val bindingSearchState = SearchStateBinding.inflate(factory)
         val bindingKeyboard = SearchKeyboardBinding.inflate(factory)
-        val overlayView = SearchOverlayBinding.inflate(factory).overlay
+        val overlayView = SearchOverlayBinding.inflate(factory).overlayView
         val searchAndBackContainer = bindingSearchState.root
         val searchView = bindingSearchState.searchView
         val backIcon = bindingSearchState.backIcon
@@ -92,8 +92,8 @@ abstract class BaseSearchLayout : ViewFactory, SearchViewsProvider {
                 .respectFontBounds(true)
         )
         // Added after the list, so these views draw above it in the RelativeLayout.
-        binding.parent.addView(searchAndBackContainer)
-        binding.parent.addView(overlayView)
+        binding.container.addView(searchAndBackContainer)
+        binding.container.addView(overlayView)
         // The keyboard binding is always inflated, but its suggestions view is only attached when
         // requested; otherwise the caller gets null.
         val keyboardSuggestionsView = if (createKbSuggestionsView) bindingKeyboard.suggestionsView else null
@@ -102,14 +102,14 @@ abstract class BaseSearchLayout : ViewFactory, SearchViewsProvider {
                 // Rule 12 is ALIGN_PARENT_BOTTOM.
                 addRule(12)
             }
-            binding.parent.addView(it)
+            binding.container.addView(it)
         }
         return SearchViewsProvider.SearchViews(
             overlayView = overlayView,
             searchAndBackContainer = searchAndBackContainer,
             searchView = searchView,
             kbSuggestionsView = keyboardSuggestionsView,
-            backIcon = backIcon
+            backIconView = backIcon
         )
     }
 
@@ -117,7 +117,7 @@ abstract class BaseSearchLayout : ViewFactory, SearchViewsProvider {
      * A null argument does nothing; a null kbSuggestionsView is handed to removeView as it stands.
      */
     override fun recycleViews(searchStateViews: SearchViewsProvider.SearchViews?) {
-        val container = binding.parent
+        val container = binding.container
         searchStateViews?.let {
             container.removeView(it.overlayView)
             container.removeView(it.kbSuggestionsView)

@@ -227,12 +227,12 @@ object FileOpener {
                  fwSchedulers: RxSchedulers,
                  toaster: Toaster,
                  callback: OpenFileCallback) {
-        val cacheFileName = CacheKeys.extractFileName(fileUrl)
+        val cacheFileName = CacheKeys.buildUrlFileName(fileUrl)
 
         val key = Key(fileUrl, cacheFileName, cacheDirectory)
 
 
-        val (fragment, listener) = DownloadProgressDialog.create(fileName)
+        val (fragment, listener) = DownloadProgressDialog.newInstance(fileName)
 
         // Weak so a pending download does not keep the dialog alive.
         val dismissAction = DismissFragmentAction(WeakReference(fragment))
@@ -241,11 +241,11 @@ object FileOpener {
                                             fwSchedulers, toaster, callback)
         subscriber.activityRef = activityWr
 
-        fragment.setDismissCallback {
+        fragment.dismissCallback = {
             subscriber.active = false
         }
 
-        fragment.setActivityCallback { activity ->
+        fragment.activityCallback = { activity ->
             subscriber.activityRef = WeakReference(activity)
         }
 
@@ -298,7 +298,7 @@ object FileOpener {
 
             // Every caller's dialog listens to the shared client, so a joining caller sees
             // progress from the point it joins.
-            onSubscribe.networkClient.addDownloadProgressListener(listener)
+            onSubscribe.networkClient.addListener(listener)
             multicastSubscriber.addHandler(subscriber)
         }
     }

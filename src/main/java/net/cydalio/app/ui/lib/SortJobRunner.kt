@@ -36,6 +36,12 @@ class SortJobRunner<I, T> private constructor(private val transformer: DeferredC
                     .subscribe(subscriber)
         }
 
+        fun <I, T> run(transformer: DeferredCall<I, T>, subscribeOn: Scheduler, observeOn: Scheduler, subscriber: Subscriber<in T>): Subscription =
+                subscribeTransformed(transformer, subscribeOn, observeOn, subscriber)
+
+        fun <I, T> execute(transformer: DeferredCall<I, T>, subscribeOn: Scheduler, observeOn: Scheduler, subscriber: Subscriber<in T>): Subscription =
+                subscribeTransformed(transformer, subscribeOn, observeOn, subscriber)
+
         /**
          * Subscribes with no error consumer; crashOnError only adds the CrashOnError action ahead
          * of that.

@@ -6,7 +6,7 @@ import app.presenters.BubbleListPresenter
 import app.report.MediaPagerAdapter
 import net.cydalio.app.ui.controllers.authenticated.TaskMediaPagingController
 import app.ui.hyperlink.ToolbarPagerScreen
-import net.cydalio.app.ui.lib.MessageDispatcher
+import net.cydalio.app.ui.lib.SnackbarPresenter as MessageDispatcher
 import net.cydalio.models.Bubble
 import net.cydalio.models.lib.FatMedia
 

@@ -26,7 +26,7 @@ import net.cydalio.widgets.views.SearchView
 import app.prefs.BundleHelper
 import app.report.ListPresenterContracts
 import app.ui.viewext.ThemeColors
-import viewext.ViewFinder
+import app.ui.viewext.ViewUtils as ViewFinder
 
 /**
  *  [BaseMvpView] used for [RecyclerView] view supporting filtering and search.

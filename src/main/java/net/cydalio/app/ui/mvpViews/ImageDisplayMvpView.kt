@@ -88,13 +88,13 @@ class ImageDisplayMvpView(
         // The loader receives only weak references, so this view has to keep the callback strongly
         // in imageExecutiveCallback.
         imageExecutive.loadImage(
-            imageUrl = fileInfo.getFullUrl(),
+            imageUrl = fileInfo.fullUrl,
             cacheDirectory = cacheDirectory,
-            options = BitmapDecodeOptions.FullImageOptions,
-            hasLocalVersion = false,
-            hasRemoteVersion = true,
-            imageRef = WeakReference(imageView),
-            callbackRef = WeakReference(imageExecutiveCallback)
+            decodeOptions = BitmapDecodeOptions.FullImageOptions,
+            holdInMemoryCache = false,
+            downloadIfNotInCache = true,
+            primaryViewWr = WeakReference(imageView),
+            callbackWr = WeakReference(imageExecutiveCallback)
         )
     }
 
@@ -146,11 +146,11 @@ class ImageDisplayMvpView(
     }
 
     private fun loadThumbnail() {
-        val thumbUrl = fileInfo.getThumbUrl()
+        val thumbUrl = fileInfo.thumbUrl
         val thumbOptions = BitmapDecodeOptions.FullImageOptions
         // Held only by a local and a weak reference, so it can be collected before the thumbnail
         // load reports back.
-        val thumbImageCallback = SimpleImageExecutiveCallback(
+        val thumbImageCallback = SimpleImageExecutiveCallback<ImageView>(
             imageView,
             SimpleImageExecutiveCallback.Usage.FOR_CONTENT_AND_PLACEHOLDERS,
             progressBar,
@@ -160,11 +160,11 @@ class ImageDisplayMvpView(
         imageExecutive.loadImage(
             imageUrl = thumbUrl,
             cacheDirectory = cacheDirectory,
-            options = thumbOptions,
-            hasLocalVersion = true,
-            hasRemoteVersion = false,
-            imageRef = WeakReference(imageView),
-            callbackRef = WeakReference(thumbImageCallback)
+            decodeOptions = thumbOptions,
+            holdInMemoryCache = true,
+            downloadIfNotInCache = false,
+            primaryViewWr = WeakReference(imageView),
+            callbackWr = WeakReference(thumbImageCallback)
         )
     }
 

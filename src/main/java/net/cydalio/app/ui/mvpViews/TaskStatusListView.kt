@@ -13,7 +13,7 @@ import net.cydalio.models.lib.TaskStatus
 import app.markup2.PermissionGuard
 import app.presenters.TaskStatusPresenter
 import app.report.TaskStatusAdapter
-import viewext.ViewFinder
+import app.ui.viewext.ViewUtils as ViewFinder
 
 /**
  * Shows task statuses in a vertical list and forwards status events to the given listener.

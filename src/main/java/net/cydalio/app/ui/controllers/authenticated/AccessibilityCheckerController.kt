@@ -15,9 +15,9 @@ import app.form3.FormController
 import app.belmetia.selection.ControllerPresenter
 import app.belmetia.selection.SelectionListener
 import java.lang.ref.WeakReference
-import navigation.getDownloadingStringRes
-import navigation.getStillDownloadingStringRes
-import navigation.withFadeTransition
+import app.navigation.downloadingStringRes
+import app.navigation.stillDownloadingStringRes
+import app.navigation.withFadeTransition
 import net.cydalio.app.R
 import net.cydalio.app.features.user.project.plans.paging.PagingPlansController
 import net.cydalio.app.ui.lib.ViewFactory
@@ -285,8 +285,8 @@ class AccessibilityCheckerController(
                             callback?.onDismissed()
                         }
                     } else {
-                        val downloadingRes = getDownloadingStringRes(type)
-                        val desc = getStillDownloadingStringRes(type)
+                        val downloadingRes = type.downloadingStringRes
+                        val desc = type.stillDownloadingStringRes
 
                         SimpleDialogs.createSimpleDialog(
                             activity,

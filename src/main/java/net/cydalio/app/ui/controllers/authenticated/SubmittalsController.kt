@@ -165,7 +165,7 @@ class SubmittalsController(
                 pmGroupDao = daos.pmGroupDao,
                 eventBus = eventBus,
                 dbScheduler = QueryListenerFactory.createDbScheduler(dbSource),
-                mainScheduler = schedulerProvider.mainThread(),
+                mainScheduler = schedulers.mainThread(),
                 pageable = WeakReference(this)
         ))
     }

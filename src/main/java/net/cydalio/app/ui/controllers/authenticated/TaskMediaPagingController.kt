@@ -46,7 +46,7 @@ class TaskMediaPagingController(
                     daos.bubbleDao,
                     eventBus,
                     QueryListenerFactory.createDbScheduler(appComponent.fileUploader),
-                    schedulerProvider.mainThread(),
+                    schedulers.mainThread(),
                     WeakReference(this)
             ))
         }
@@ -55,7 +55,6 @@ class TaskMediaPagingController(
     override val controllerName: String
         get() = "TaskMediaPagingController"
 
-    override fun getProjectId(): UUID = projectId
 
     override fun getReason(): String = getString(R.string.fw_could_not_load_media_attachments)
 
@@ -63,7 +62,7 @@ class TaskMediaPagingController(
      * The view and presenter are built from the given screen, so a fresh presenter is attached on
      * each bind.
      */
-    override fun bindUi(ui: ToolbarPagerScreen) {
+    override fun onUiAttached(ui: ToolbarPagerScreen) {
         attachPresenter(createPresenter(createMvpView(ui)))
     }
 
