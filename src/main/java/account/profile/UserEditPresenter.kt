@@ -21,7 +21,7 @@ class UserEditPresenter(
   private val curationDao: UiChangeAgent
     get() = appComponent.curationStore
   private val userStore: ProjectUserOperations
-    get() = appComponent.formatter.projectUserOperations()
+    get() = appComponent.formatter.getTemplateService()
 
   /**
    * A null result from the store is not written to the repository.

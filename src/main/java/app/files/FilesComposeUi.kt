@@ -26,7 +26,7 @@ import net.cydalio.models.lib.ProjectUserRole
 import net.cydalio.models.lib.satisfies
 import java.util.UUID
 
-internal class FilesComposeUi(
+class FilesComposeUi(
     private val appComponent: AppComponent,
     private val projectId: UUID,
     private val viewDelegate: FilesPresenter,

@@ -3,7 +3,7 @@ package app.locations
 import adapter.AdapterItem
 import adapter.ItemInfoImpl
 import app.callbacks.FatLocationListener
-import app.hyperlinks.loaders.FatTaskListener
+import app.callbacks.FatTaskListener
 import app.filter.list.AdapterItemImpl
 import app.itemviews.createLocationItemView
 import app.listitems.LocationPathResolver

@@ -46,7 +46,7 @@ class ProjectSettingsController(
             .getMessageHandler()
             .show(resolveString(R.string.fw_user_lost_access_to_the_project))
 
-    private fun createViewDelegate(): ProjectSettingsViewDelegate {
+    private fun createViewDelegate(): ProjectSettingsViewModel {
         val appComponent = this.getAppComponent()
         // Falls back to no-op toolbar callbacks when dependencies are not available.
         val toolbarActions = this.getDependencies()?.getAppBarIconManager() ?: NoOpToolbarCallbacks
@@ -59,21 +59,21 @@ class ProjectSettingsController(
             refresh()
         }
         val viewModelUpdater = ProjectSettingsUpdater(
-            accessControl = getAccessControl(),
-            projectsEngineer = getProjectsEngineer(projectId),
+            currentUserId = getAccessControl(),
+            subscriberForUi = getProjectsEngineer(projectId),
             appComponent = getAppComponent(),
-            listener = WeakReference(this)
+            callbackWr = WeakReference(this)
         )
-        return ProjectSettingsViewDelegate(
+        return ProjectSettingsViewModel(
             swipeRefreshManager = swipeRefreshManager,
             appComponent = appComponent,
-            toolbarActions = toolbarActions,
-            updater = viewModelUpdater,
+            appBarIconManager = toolbarActions,
+            callback = viewModelUpdater,
             projectId = projectId
         )
     }
 
-    private fun createPresenter(viewDelegate: ProjectSettingsViewDelegate): ProjectSettingsPresenter {
+    private fun createPresenter(viewDelegate: ProjectSettingsViewModel): ProjectSettingsPresenter {
         val appComponent = getAppComponent()
         val keyDeps = getPresenterDeps()
         val projectsService = getEngineers().getProjectsService()
@@ -86,8 +86,8 @@ class ProjectSettingsController(
         // The subscriber holds the presenter weakly and reports project found/missing to it.
         val projectSubscriber = ProjectSubscriber(
             projectId = projectId,
-            trigger = getProjectTrigger(),
-            listener = WeakReference(presenter)
+            eventBus = getProjectTrigger(),
+            listenerWr = WeakReference(presenter)
         )
         presenter.addListener(projectSubscriber)
         return presenter
@@ -108,12 +108,12 @@ class ProjectSettingsController(
         val Companion = ProjectSettingsPresenter.Companion
         return ProjectSettingsComposeUi(
             appComponent = this.getAppComponent(),
-            projectsId = this.projectId,
-            viewModel = viewDelegate,
-            projectItemType = Companion.getProjectItemType(),
-            settingItemType = Companion.getSettingItemType(),
-            detailItemType = Companion.getDetailItemType(),
-            permissionItemType = Companion.getPermissionItemType()
+            projectId = this.projectId,
+            viewDelegate = viewDelegate,
+            sectionHeaderItemInfo = Companion.getProjectItemType(),
+            projectSettingsWithDialogItemInfo = Companion.getSettingItemType(),
+            projectSettingsWithCheckboxItemInfo = Companion.getDetailItemType(),
+            settingsWithNoActionItemInfo = Companion.getPermissionItemType()
         )
     }
 

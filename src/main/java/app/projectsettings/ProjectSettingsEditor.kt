@@ -28,7 +28,7 @@ interface ProjectSettingsEditor {
     /**
      * Getters without a project return the current configured values.
      */
-    fun getMinVerifiedAtDays(): Int
+    val minVerifiedAtDays: Int
 
     fun setMinVerifiedAtDays(newMinVerifiedAtDays: Int, project: Project)
 
@@ -36,13 +36,13 @@ interface ProjectSettingsEditor {
 
     fun saveProject(project: Project)
 
-    fun getRetryCount(): Int
+    val retryCount: Int
 
     fun syncProject(project: Project)
 
-    fun getPhotoLimit(): Int
+    val photoLimit: Int
 
-    fun getMaxFreshSheetCount(): Int
+    val maxFreshSheetCount: Int
 
     /**
      * Null sets no limit on fresh sheets, matching the limitless label.

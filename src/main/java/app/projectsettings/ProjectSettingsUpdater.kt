@@ -31,7 +31,7 @@ class ProjectSettingsUpdater(
      * Unlike the getters above, this is read once when the updater is built, so a later change to
      * appComponent.formatter does not affect it.
      */
-    private val updater: ProjectOperations = syncComponent.syncService
+    private val updater: ProjectOperations = syncComponent.getSyncService()
     private val curationDao: UiChangeAgent
         get() = appComponent.curationStore
     private val daosProvider: DaosProvider
@@ -43,9 +43,9 @@ class ProjectSettingsUpdater(
     private fun requestSync(projectId: UUID, canSync: Boolean) {
         // The same completion option, created from true, is used for every request from this
         // class.
-        appComponent.dialogFactory.dispatch(
+        appComponent.dialogFactory.notifySyncChange(
                 ProjectSyncState(projectId, canSync),
-                SyncChangeListener.CompletionOptions.factory.create(true)
+                SyncChangeListener.CompletionOptions.forMainThread(true)
         )
     }
 
@@ -122,7 +122,7 @@ class ProjectSettingsUpdater(
         ) {
             // The current user id is passed for both user arguments, so the entry acted on is the
             // current user's own.
-            syncComponent.templateService.removeProjectUser(
+            syncComponent.getTemplateService().removeUserFromProject(
                     project.id,
                     currentUserId,
                     currentUserId,

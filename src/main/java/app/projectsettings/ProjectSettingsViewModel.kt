@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.update
 import org.joda.time.DateTime
 
-internal class ProjectSettingsViewModel(
+class ProjectSettingsViewModel(
     private val swipeRefreshManager: SwipeRefreshManager,
     private val appComponent: AppComponent,
     private val appBarIconManager: ToolbarActions,

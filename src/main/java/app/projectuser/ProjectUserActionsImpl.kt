@@ -40,7 +40,7 @@ class ProjectUserActionsImpl(private val currentUserId: Long,
      */
     private val curationDao: UiChangeAgent get() = appComponent.curationStore
     private val daosProvider: DaosProvider get() = appComponent.daos
-    private val transactor: ProjectUserOperations get() = appComponent.formatter.projectUserOperations
+    private val transactor: ProjectUserOperations get() = appComponent.formatter.getTemplateService()
 
 
 

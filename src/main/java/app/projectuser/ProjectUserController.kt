@@ -6,9 +6,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.ext.isNotNull
+import text.isNotNull
 import app.prefs.BundleHelper
-import app.project.presenters.CurrentProjectUserLoader
 import app.project.presenters.ProjectSubscriber
 import app.ui.base.ArgsController
 import app.util.EmailComposer
@@ -105,7 +104,7 @@ class ProjectUserController(args: Bundle) : ArgsController<ProjectUserController
         // Gives the presenter the signed-in user's own membership, separate from the user being
         // displayed.
         val subscriber =
-            CurrentProjectUserLoader(
+            app.project.presenters.ProjectUserLoader(
                 projectId,
                 getCurrentUserId(),
                 getDatabase().getProjectUserDao(),

@@ -82,7 +82,7 @@ class ProjectUsersController(args: Bundle) : UiController<ProjectUsersController
       imageFetcher = getAppComponent().getImageFetcher(),
       swipeRefreshManager = SwipeRefreshManager(
         isRefreshing = pageController.loading,
-        onRefreshSwipe = {
+        onRefresh = {
           pageController.loading = true
           updateProjectId(projectId)
         }

@@ -82,11 +82,11 @@ class QrCodeController(
                 projectId = values.projectId,
                 entityType = values.entityType,
                 entityId = values.entityId,
-                component = getComponent(),
+                appComponent = getComponent(),
                 activity = activity,
-                callbacks = getUiProvider()?.getUiDelegate() ?: NoOpToolbarCallbacks,
+                appBarIconManager = getUiProvider()?.getUiDelegate() ?: NoOpToolbarCallbacks,
                 qrCodeDisplayData = values.qrCodeDisplayData,
-                errorMessage = getErrorMessage(),
+                uiTextForError = getErrorMessage(),
                 callback = object : QrCodeExportTask.QrCodeExportCallback {
                     override fun getString(strResId: Int): String {
                         return this@QrCodeController.getString(strResId)
@@ -126,7 +126,7 @@ class QrCodeController(
                     // With no display data, the error stays on screen until dismissed instead of
                     // disappearing.
                     viewModel.showSnackbar(
-                        message = getErrorMessage(),
+                        text = getErrorMessage(),
                         duration = SnackbarDuration.Indefinite
                     )
                 }

@@ -39,7 +39,7 @@ class WeatherDetailController : UiController<AppBarIconSource, RefreshableListSc
         this.projectId = BundleHelper.instance.getUuid(args, projectIdKey)!!
         this.date = BundleHelper.instance.getSerializable(args, dateIdKey)!! as LocalDate
         // timeHour comes back as the helper's default when the key is absent.
-        this.timeHour = BundleHelper.instance.getIntOrDefault(args, timeHourIdKey)
+        this.timeHour = BundleHelper.instance.getInt(args, timeHourIdKey)
         this.formTemplateName = BundleHelper.instance.getString(args, formTemplateNameKey)!!
         // The sequence number is stored as a string so null can survive the bundle; an absent or
         // unparsable value gives null and the title omits the number.
@@ -62,7 +62,7 @@ class WeatherDetailController : UiController<AppBarIconSource, RefreshableListSc
     private fun createPresenter(mvpView: WeatherDetailView): HourlyWeatherPresenter {
         val presenter = HourlyWeatherPresenter(
                 mvpView,
-                appComponent().syncManager.timeFormatter(),
+                appComponent().syncManager.timeFormatter,
                 timeHour,
                 this)
 
@@ -99,99 +99,99 @@ class WeatherDetailController : UiController<AppBarIconSource, RefreshableListSc
     }
 
 
-    override fun temperatureLabel(): String {
+    override val temperatureLabel: String get() {
         return localizedString(R.string.fw_temperature)
     }
 
-    override fun windLabel(): String {
+    override val windLabel: String get() {
         return localizedString(R.string.fw_wind)
     }
 
-    override fun precipitationLabel(): String {
+    override val precipitationLabel: String get() {
         return localizedString(R.string.fw_precipitation)
     }
 
-    override fun humidityLabel(): String {
+    override val humidityLabel: String get() {
         return localizedString(R.string.fw_humidity)
     }
 
-    override fun iconLabel(): String {
+    override val iconLabel: String get() {
         return localizedString(R.string.fw_condition)
     }
 
-    override fun timeLabel(): String {
+    override val timeLabel: String get() {
         return localizedString(R.string.fw_time)
     }
 
 
-    override fun metricTemperatureFormat(): String {
+    override val metricTemperatureFormat: String get() {
         return localizedString(R.string.fw_degree_celsius_with_value)
     }
 
-    override fun imperialTemperatureFormat(): String {
+    override val imperialTemperatureFormat: String get() {
         return localizedString(R.string.fw_degree_fahrenheit_with_value)
     }
 
 
-    override fun metricWindFormat(): String {
+    override val metricWindFormat: String get() {
         return localizedString(R.string.fw_kilometers_per_hour)
     }
 
-    override fun imperialWindFormat(): String {
+    override val imperialWindFormat: String get() {
         return localizedString(R.string.fw_miles_per_hour)
     }
 
 
-    override fun metricPrecipitationFormat(): String {
+    override val metricPrecipitationFormat: String get() {
         return localizedString(R.string.fw_millimeters_with_value)
     }
 
-    override fun imperialPrecipitationFormat(): String {
+    override val imperialPrecipitationFormat: String get() {
         return localizedString(R.string.fw_inches_with_value)
     }
 
 
-    override fun clearDayLabel(): String {
+    override val clearDayLabel: String get() {
         return localizedString(R.string.fw_wc_clear_day)
     }
 
-    override fun clearNightLabel(): String {
+    override val clearNightLabel: String get() {
         return localizedString(R.string.fw_wc_clear_night)
     }
 
-    override fun rainLabel(): String {
+    override val rainLabel: String get() {
         return localizedString(R.string.fw_wc_rain)
     }
 
-    override fun snowLabel(): String {
+    override val snowLabel: String get() {
         return localizedString(R.string.fw_wc_snow)
     }
 
-    override fun sleetLabel(): String {
+    override val sleetLabel: String get() {
         return localizedString(R.string.fw_wc_sleet)
     }
 
-    override fun windConditionLabel(): String {
+    override val windConditionLabel: String get() {
         return localizedString(R.string.fw_wc_wind)
     }
 
-    override fun fogLabel(): String {
+    override val fogLabel: String get() {
         return localizedString(R.string.fw_wc_fog)
     }
 
-    override fun cloudyLabel(): String {
+    override val cloudyLabel: String get() {
         return localizedString(R.string.fw_wc_cloudy)
     }
 
-    override fun partlyCloudyDayLabel(): String {
+    override val partlyCloudyDayLabel: String get() {
         return localizedString(R.string.fw_wc_partly_cloudy_day)
     }
 
-    override fun partlyCloudyNightLabel(): String {
+    override val partlyCloudyNightLabel: String get() {
         return localizedString(R.string.fw_wc_partly_cloudy_night)
     }
 
-    override fun errorMessage(): String {
+    override val errorMessage: String get() {
         return localizedString(R.string.fw_could_not_load_weather)
     }
 

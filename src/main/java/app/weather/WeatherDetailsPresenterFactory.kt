@@ -45,8 +45,8 @@ object WeatherDetailsPresenterFactory {
         // the application context.
         val presenter = WeatherHourlyPresenter(
                 mvpView,
-                ContextStringProvider(appComponent.appContext.context()),
-                appComponent.syncManager.timeFormatter(),
+                ContextStringProvider(appComponent.appContext.context),
+                appComponent.syncManager.timeFormatter,
                 timeHour)
 
         // Both subscribers keep only weak references, so the returned view's owner decides how
