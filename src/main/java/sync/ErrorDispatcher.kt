@@ -16,7 +16,7 @@ class ErrorDispatcher<out T>
     private val unknownExceptionHandler: ExceptionHandler<Exception, T>
 ) : ErrorHandler<T> {
 
-    interface ExceptionHandler<in TIN : Exception, out TOUT> {
+    fun interface ExceptionHandler<in TIN : Exception, out TOUT> {
         @Throws(DataConversionException::class, ClientException::class)
         fun handle(exception: TIN): TOUT
     }

@@ -5,6 +5,6 @@ import retrofit2.Response
 /**
  * A call that runs synchronously and returns the raw Retrofit response.
  */
-interface Executable<T> {
+fun interface Executable<T> {
     fun execute(): Response<T>
 }

@@ -35,6 +35,8 @@ abstract class SyncFetcher<M : Any, RM : RemoteModel<*>, out C : SyncFetcher.Cal
     protected val dateTimeFormatter: DateTimeFormatter
         get() = deps.isoDateTimeFormatter
 
+    protected fun dateFormatter(): DateTimeFormatter = dateTimeFormatter
+
     abstract val fetchFunction: (UUID, String, Boolean) -> Call<List<M>>
 
     protected val userId: Long

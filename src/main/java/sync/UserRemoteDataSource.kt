@@ -36,25 +36,32 @@ import net.cydalio.models.User
 import net.cydalio.models.remoteModels.RemoteUser
 import net.cydalio.models.remoteModels.RemoteUser.ApiEvent
 import retrofit2.Call
+import sync.ApiCallHelper as ApiCallFactory
+import sync.Executable as ApiCall
+import sync.RemoteModelResultMapper as NonNullRemoteModelResultMapper
+import sync.rethrowingOnError as rethrowingApiCallOnError
+import sync.unitReturningApiCall as unitReturningApiCallOnSuccess
+
+private typealias ExceptionHandler<E, T> = ErrorHandler<T>
 
 class UserRemoteDataSource(
     private val moshi: Moshi,
     private val appConfigManager: AppConfigManager,
     apiDelegateDeps: AppDependencies,
     callback: Callback,
-) : AppExecutors<UserWithProjectInfo, RemoteUser, UserRemoteDataSource.Callback>(apiDelegateDeps, callback), RemoteUserStore {
+) : SyncFetcher<UserWithProjectInfo, RemoteUser, UserRemoteDataSource.Callback>(apiDelegateDeps, callback), RemoteUserStore {
 
 
     /**
      * Any successful response means the request was accepted; the body is never read.
      */
-    private class RequestAdminAccessSuccess : ResponseMapper<Void, Boolean> {
+    private class RequestAdminAccessSuccess : ResponseMapper<Void?, Boolean> {
         override fun onSuccess(input: Void?): Boolean {
             return true
         }
     }
 
-    private class SignOutSuccess : ResponseMapper<Void, Boolean> {
+    private class SignOutSuccess : ResponseMapper<Void?, Boolean> {
         override fun onSuccess(input: Void?): Boolean {
             return true
         }
@@ -65,7 +72,7 @@ class UserRemoteDataSource(
      * the result.
      */
     private class BooleanErrorHandler(private val logException: Boolean) :
-        ErrorDispatcher.Handler<Exception, Boolean> {
+        ErrorDispatcher.ExceptionHandler<Exception, Boolean> {
         override fun handle(exception: Exception): Boolean {
             if (logException) {
                 Lumber.e(exception)
@@ -83,7 +90,7 @@ class UserRemoteDataSource(
         val callback: Callback = callback
         val errorHandler: ExceptionHandler<Exception, SyncResult.RemoteModelResult<UserWithProjectInfo, RemoteUser>> =
                 requestRunner.createErrorHandler(user)
-        val mapper: ResponseMapper<UserWithProjectInfo, SyncResult.RemoteModelResult<UserWithProjectInfo, RemoteUser>> =
+        val mapper: ResponseMapper<UserWithProjectInfo?, SyncResult.RemoteModelResult<UserWithProjectInfo, RemoteUser>> =
                 NonNullRemoteModelResultMapper(user)
         val requestCall =
                 WrappedApiCall(
@@ -99,7 +106,7 @@ class UserRemoteDataSource(
         val callback: Callback = callback
         val errorHandler: ExceptionHandler<Exception, SyncResult.RemoteModelResult<UserWithProjectInfo, RemoteUser>> =
                 requestRunner.createErrorHandler(user)
-        val mapper: ResponseMapper<UserWithProjectInfo, SyncResult.RemoteModelResult<UserWithProjectInfo, RemoteUser>> =
+        val mapper: ResponseMapper<UserWithProjectInfo?, SyncResult.RemoteModelResult<UserWithProjectInfo, RemoteUser>> =
                 NonNullRemoteModelResultMapper(user)
         val requestCall: ApiCall<UserWithProjectInfo> = WrappedApiCall(
             user,
@@ -118,13 +125,13 @@ class UserRemoteDataSource(
         val callback: Callback = callback
         val errorHandler: ExceptionHandler<Exception, SyncResult.RemoteModelResult<User, RemoteUser>> =
                 requestRunner.createErrorHandler(user)
-        val mapper: ResponseMapper<User, SyncResult.RemoteModelResult<User, RemoteUser>> =
+        val mapper: ResponseMapper<User?, SyncResult.RemoteModelResult<User, RemoteUser>> =
                 NonNullRemoteModelResultMapper(user)
         val requestCall: ApiCall<User> = WrappedApiCall(
                 user,
                 {
                     userService.updateProfile(
-                            jsonString = JsonString(user.jsonString!!)
+                            body = JsonString(user.jsonString!!)
                     )
                 }
         )
@@ -147,7 +154,7 @@ class UserRemoteDataSource(
         // This local requestRunner shadows the field of the same name. It only borrows the field's
         // formatter, and EmptyResultMapper is used because the delete response carries no user
         // body.
-        val requestRunner = ApiCallHandler<Void?, UserWithProjectInfo, RemoteUser>(
+        val requestRunner = ApiCallHandler<Void, SyncResult.RemoteModelResult<UserWithProjectInfo, RemoteUser>>(
                 requestRunner.formatter,
                 requestCall,
                 EmptyResultMapper(user),
@@ -164,7 +171,7 @@ class UserRemoteDataSource(
                 user,
                 { userService.requestProjectAdmin(user.projectId!!) },
             )
-        val mapper: ResponseMapper<Void, Boolean> = RequestAdminAccessSuccess()
+        val mapper: ResponseMapper<Void?, Boolean> = RequestAdminAccessSuccess()
         // The first handler does not log and the other two do. Every path returns false, so any
         // failure counts as a denial rather than an exception.
         val errorHandler: ExceptionHandler<Exception, Boolean> =
@@ -199,7 +206,7 @@ class UserRemoteDataSource(
                     ).execute()
 
                 }
-            val mapper: ResponseMapper<Void, Boolean> = SignOutSuccess()
+            val mapper: ResponseMapper<Void?, Boolean> = SignOutSuccess()
             val errorHandler: ExceptionHandler<Exception, Boolean> =
                     ErrorDispatcher(
                             BooleanErrorHandler(false), BooleanErrorHandler(true), BooleanErrorHandler(true)
@@ -220,8 +227,8 @@ class UserRemoteDataSource(
      * The fetch function is userService.getUsersWithProjectInfo itself, with the project id, a
      * string and a flag passed straight through.
      */
-    override fun getFetchFunction(): (UUID, String, Boolean) -> Call<List<UserWithProjectInfo>> =
-            userService::listProjectUsers
+    override val fetchFunction: (UUID, String, Boolean) -> Call<List<UserWithProjectInfo>>
+            get() = userService::listProjectUsers
 
     override fun deleteByProject(idOfProjectThisMayBelongTo: UUID?) {
         // A null project id throws here. This path expects deletions to be scoped to a project.
@@ -232,7 +239,7 @@ class UserRemoteDataSource(
         // A user that can no longer be found is dropped without any callback. Otherwise the queued
         // apiEvent picks the single remote call made for this user, and events not listed here do
         // nothing.
-        val user = callback.findRemoteUser(remoteModelId) ?: return
+        val user = callback.findRemoteModel(remoteModelId) ?: return
         when (user.apiEvent) {
             ApiEvent.GET -> {
                 fetchUser(user)
@@ -273,8 +280,8 @@ class UserRemoteDataSource(
     }
 
     override fun sendConfirmationInstructions(confirmationInstructionsRequest: EmailConfirmationInstructionsRequest) {
-        val exceptionHandler: ErrorDispatcher.Handler<ClientException, EmailConfirmationInstructionsResponse.Failure> =
-                ErrorDispatcher.Handler<ClientException, EmailConfirmationInstructionsResponse.Failure> { exception ->
+        val exceptionHandler: ErrorDispatcher.ExceptionHandler<ClientException, EmailConfirmationInstructionsResponse.Failure> =
+                ErrorDispatcher.ExceptionHandler<ClientException, EmailConfirmationInstructionsResponse.Failure> { exception ->
                     val failureJsonString: String = exception.errorString ?: throw exception
                     try {
                         moshi.adapter<EmailConfirmationInstructionsResponse.Failure>(
@@ -300,8 +307,8 @@ class UserRemoteDataSource(
     }
 
     override fun sendConfirmationEmail(confirmationEmailRequest: EmailConfirmationRequest) {
-        val exceptionHandler: ErrorDispatcher.Handler<ClientException, EmailConfirmationResponse.Failure> =
-                ErrorDispatcher.Handler<ClientException, EmailConfirmationResponse.Failure> { exception ->
+        val exceptionHandler: ErrorDispatcher.ExceptionHandler<ClientException, EmailConfirmationResponse.Failure> =
+                ErrorDispatcher.ExceptionHandler<ClientException, EmailConfirmationResponse.Failure> { exception ->
                     val failureJsonString: String = exception.errorString ?: throw exception
                     try {
                         moshi.adapter<EmailConfirmationResponse.Failure>(
@@ -329,7 +336,7 @@ class UserRemoteDataSource(
         }
     }
 
-    override fun getAwsCredentials(regionId: TargetBackendId): AwsCredentials? {
+    override fun getAwsCredentials(regionId: TargetBackendId): AwsCredentials {
         return executeCall(
                 isoDateTimeFormatter = dateFormatter(),
                 onSuccess = apiCallOnSuccessForNonNullValue(),
@@ -342,12 +349,12 @@ class UserRemoteDataSource(
         }
     }
 
-    override fun signIn(signInRequest: SignInRequest): SignInResponse? {
+    override fun signIn(signInRequest: SignInRequest): SignInResponse {
         // For a ClientException, the error body is parsed into SignInResponse.Failure and returned
         // as the result instead of being thrown. A missing body rethrows the original exception. A
         // body that is unparseable or parses to null is reported as DataConversionException.
-        val exceptionHandler: ErrorDispatcher.Handler<ClientException, SignInResponse.Failure> =
-                ErrorDispatcher.Handler<ClientException, SignInResponse.Failure> { exception ->
+        val exceptionHandler: ErrorDispatcher.ExceptionHandler<ClientException, SignInResponse.Failure> =
+                ErrorDispatcher.ExceptionHandler<ClientException, SignInResponse.Failure> { exception ->
                     val failureJsonString: String = exception.errorString ?: throw exception
                     try {
                         moshi.adapter<SignInResponse.Failure>(
@@ -373,9 +380,9 @@ class UserRemoteDataSource(
         }
     }
 
-    override fun signUp(signUpRequest: SignUpRequest): SignUpResponse? {
-        val exceptionHandler: ErrorDispatcher.Handler<ClientException, SignUpResponse.Failure> =
-                ErrorDispatcher.Handler<ClientException, SignUpResponse.Failure> { exception ->
+    override fun signUp(signUpRequest: SignUpRequest): SignUpResponse {
+        val exceptionHandler: ErrorDispatcher.ExceptionHandler<ClientException, SignUpResponse.Failure> =
+                ErrorDispatcher.ExceptionHandler<ClientException, SignUpResponse.Failure> { exception ->
                     val failureJsonString: String = exception.errorString ?: throw exception
                     try {
                         moshi.adapter<SignUpResponse.Failure>(
@@ -398,11 +405,11 @@ class UserRemoteDataSource(
         }
     }
 
-    override fun getSsoInfo(email: String): SsoInfoResponse? {
+    override fun getSsoInfo(email: String): SsoInfoResponse {
         // SSO lookup failures follow the same rule as sign-in: a ClientException with a body
         // becomes an SsoInfoResponse.Failure result.
-        val exceptionHandler: ErrorDispatcher.Handler<ClientException, SsoInfoResponse.Failure> =
-                ErrorDispatcher.Handler<ClientException, SsoInfoResponse.Failure> { exception ->
+        val exceptionHandler: ErrorDispatcher.ExceptionHandler<ClientException, SsoInfoResponse.Failure> =
+                ErrorDispatcher.ExceptionHandler<ClientException, SsoInfoResponse.Failure> { exception ->
                     val failureJsonString: String = exception.errorString ?: throw exception
                     try {
                         moshi.adapter<SsoInfoResponse.Failure>(
@@ -425,9 +432,9 @@ class UserRemoteDataSource(
         }
     }
 
-    override fun signInWithSso(ssoRequest: SsoRequest): SignInResponse? {
-        val exceptionHandler: ErrorDispatcher.Handler<ClientException, SignInResponse.Failure> =
-                ErrorDispatcher.Handler<ClientException, SignInResponse.Failure> { exception ->
+    override fun signInWithSso(ssoRequest: SsoRequest): SignInResponse {
+        val exceptionHandler: ErrorDispatcher.ExceptionHandler<ClientException, SignInResponse.Failure> =
+                ErrorDispatcher.ExceptionHandler<ClientException, SignInResponse.Failure> { exception ->
                     val failureJsonString: String = exception.errorString ?: throw exception
                     try {
                         moshi.adapter<SignInResponse.Failure>(
@@ -450,11 +457,11 @@ class UserRemoteDataSource(
         }
     }
 
-    override fun inviteUsers(inviteUsersRequest: InviteUsersRequest, projectId: UUID): InviteUsersResponse? {
+    override fun inviteUsers(inviteUsersRequest: InviteUsersRequest, projectId: UUID): InviteUsersResponse {
         // A rejected invitation with an error body is returned as InviteUsersResponse.Failure
         // rather than thrown.
-        val exceptionHandler: ErrorDispatcher.Handler<ClientException, InviteUsersResponse.Failure> =
-                ErrorDispatcher.Handler<ClientException, InviteUsersResponse.Failure> { exception ->
+        val exceptionHandler: ErrorDispatcher.ExceptionHandler<ClientException, InviteUsersResponse.Failure> =
+                ErrorDispatcher.ExceptionHandler<ClientException, InviteUsersResponse.Failure> { exception ->
                     val failureJsonString: String = exception.errorString ?: throw exception
                     try {
                         moshi.adapter<InviteUsersResponse.Failure>(
@@ -488,7 +495,7 @@ class UserRemoteDataSource(
     }
 
 
-    override fun getCurrentUser(): CurrentUser? {
+    override fun getCurrentUser(): CurrentUser {
         return executeCall(
                 isoDateTimeFormatter = dateFormatter(),
                 onSuccess = apiCallOnSuccessForNonNullValue(),
@@ -503,7 +510,7 @@ class UserRemoteDataSource(
      * persistFromRemote, profile updates to onUserUpdated, and sign-out and admin requests to
      * their own paired callbacks.
      */
-    interface Callback : AppExecutors.InvalidEntityFilter<UserWithProjectInfo, RemoteUser>,
+    interface Callback : SyncFetcher.Callback<UserWithProjectInfo, RemoteUser>,
         RemoteDataObserver<UserWithProjectInfo, RemoteUser>,
             ProjectRemoteDataHandler<UserWithProjectInfo> {
         fun onUserUpdated(

@@ -42,5 +42,7 @@ object AccessChecker {
      * Without the task type's attributes the effort call to action is off, so the combined
      * manpower and cost prompt is used.
      */
+    fun isNullOrEmpty(value: ByteArray?): Boolean = value == null || value.isEmpty()
+
     fun isCtaDisabled(taskTypeAttributes: List<TaskTypeAttribute>?): Boolean = taskTypeAttributes == null
 }

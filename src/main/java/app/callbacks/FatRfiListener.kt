@@ -7,4 +7,5 @@ interface FatRfiListener {
     fun onFatRfiSelected(fatRfi: FatRfi)
     fun onCancel()
     fun onError(throwable: Throwable)
+    fun onComplete() {}
 }

@@ -140,7 +140,7 @@ internal class FormNotifier(
      */
     override fun isDuplicate(entity: Form): Boolean {
         val currentEntity = viewMonitor.currentEntity
-        return currentEntity is DealtEntityTracker.DealtEntity.FormEntity && currentEntity.id == entity.id
+        return currentEntity is DealtEntityTracker.DealtEntity.Form && currentEntity.id == entity.id
     }
 
     override fun markNotified(entity: Form) {

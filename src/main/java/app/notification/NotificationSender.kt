@@ -10,7 +10,7 @@ import net.cydalio.app.lib.AppContext
 
 object NotificationSender {
   private fun createLargeIcon(appContext: AppContext): Bitmap {
-    val resources = appContext.getAppContext().resources
+    val resources = appContext.appContext.resources
     // The square side is the smaller of the platform's large-icon dimensions, so the logo is not
     // stretched.
     val notificationLargeIconSize = Math.min(
@@ -39,14 +39,14 @@ object NotificationSender {
     notificationConfigurator: (NotificationCompat.Builder) -> Unit
   ) {
     // The channel must exist before posting, or Android 8 and later drop the notification.
-    NotificationChannels.ensureChannel(appContext.getAppContext(), notificationChannelId)
+    NotificationChannels.ensureChannel(appContext.appContext, notificationChannelId)
 
-    val notificationManager = NotificationManagerCompat.from(appContext.getAppContext())
+    val notificationManager = NotificationManagerCompat.from(appContext.appContext)
 
     // Send the main notification
     val notificationBuilder =
       applyBaseStyle(NotificationCompat.Builder(
-          appContext.getAppContext(),
+          appContext.appContext,
           notificationChannelId), appContext)
     // Runs after the base style, so callers can override any of its settings.
     notificationConfigurator(notificationBuilder)
@@ -56,7 +56,7 @@ object NotificationSender {
     val summaryNotification =
       applyBaseStyle(
         NotificationCompat.Builder(
-          appContext.getAppContext(),
+          appContext.appContext,
           "summary_channel_id")
           .setDefaults(-1),
         appContext)

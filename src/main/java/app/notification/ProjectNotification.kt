@@ -28,7 +28,7 @@ class ProjectNotification(
 ) : Executable {
   @SuppressLint("InlinedApi")
   private fun createPendingIntent(project: Project): PendingIntent? {
-    val context = appContext.getAppContext()
+    val context = appContext.appContext
     val projectStackBuilder =
       ProjectStackBuilder(project.id, project.name, Group.TASKS, false)
     return TaskStackBuilder.create(context)

@@ -64,7 +64,7 @@ class ProjectNotifier<E, in N : NotificationModel>(
         syncer.syncProject(projectId, Priority.LOW_PRIORITY)
     }
 
-    override fun execute() {
+    override fun cancel() {
         val project = projectDao.findById(projectId)
 
         // Checks run in order and stop at the first failure, so shouldNotify is never asked about
@@ -98,7 +98,7 @@ class ProjectNotifier<E, in N : NotificationModel>(
             // The same tag is used for the query and for the shown notification, so later entities
             // with that tag replace this notification instead of adding another.
             val tag = notificationTagExtractor(entity).toString()
-            nm.showNotification(appContext, tag, notificationChannelId) {
+            nm.notifyWithSummary(appContext, tag, notificationChannelId) { builder -> with(builder) {
                 setOnlyAlertOnce(true)
                 setDefaults(NotificationCompat.DEFAULT_ALL)
                 setTicker(message)
@@ -106,7 +106,7 @@ class ProjectNotifier<E, in N : NotificationModel>(
                 // The last entry is used as the headline text, so the DAO's ordering decides which
                 // one shows; a missing text falls back to an empty string.
                 setContentText(notifications.lastOrNull()?.notificationText ?: "")
-                nm.applyInboxStyle(
+                nm.buildInboxStyle(
                     this,
                     appContext,
                     inboxHeader,
@@ -114,7 +114,7 @@ class ProjectNotifier<E, in N : NotificationModel>(
                 ) { it.notificationText }
                 callback.createContentIntent(project, entity)?.let { setContentIntent(it) }
                 callback.createDeleteIntent(project, entity)?.let { setDeleteIntent(it) }
-            }
+            } }
         }
     }
 }

@@ -5,7 +5,7 @@ import android.app.PendingIntent
 import android.content.Intent
 import androidx.core.app.TaskStackBuilder
 import app.navigation.ProjectStackBuilder
-import app.navigation.TaskStackBuilder2
+import app.navigation.TaskStackBuilder as TaskStackBuilder2
 import app.sync.SyncCallbacks
 import app.sync2.SyncScheduler
 import net.cydalio.app.R
@@ -62,7 +62,7 @@ class TaskNotifier(
   )
 
   private fun createTaskIntent(project: Project, taskWithUserIds: TaskWithUserIds): TaskStackBuilder {
-    val context = appContext.getAppContext()
+    val context = appContext.appContext
     return TaskStackBuilder.create(context).addNextIntent(
       SplashScreenActivity.navigator.createIntentWithStack(
         context,
@@ -79,7 +79,7 @@ class TaskNotifier(
    * All posting logic lives in ProjectNotifier; this class only supplies the task-specific pieces
    * through Presenter.
    */
-  override fun cancel() = notifier.execute()
+  override fun cancel() = notifier.cancel()
 
   override fun buildContentTitle(projectName: String, entity: TaskWithUserIds): CharSequence {
     // Title reads as the task number, then the project name, joined by the pipe format.
@@ -90,7 +90,7 @@ class TaskNotifier(
 
   @SuppressLint("InlinedApi")
   override fun createDeleteIntent(project: Project, entity: TaskWithUserIds): PendingIntent {
-    val context = appContext.getAppContext()
+    val context = appContext.appContext
     // Dismissal is reported as a broadcast carrying the task id as a string.
     val intent = Intent("net.cydalio.TASK_NOTIFICATION_DISMISSED")
     intent.putExtra("net.cydalio.NOTIFICATION_DISMISSED_ID",
@@ -120,7 +120,7 @@ class TaskNotifier(
     val currentEntity = viewMonitor.currentEntity
 
     // The task is already open on screen
-    return currentEntity is DealtEntity.TaskEntity &&
+    return currentEntity is DealtEntity.Task &&
       currentEntity.id == entity.id
   }
 

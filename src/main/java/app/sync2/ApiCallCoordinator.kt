@@ -7,7 +7,7 @@ import app.events.messages.SyncIdle
 import app.events.messages.SyncPaused
 import app.network.ApiRequestInfo
 import app.network.SyncStatusListener
-import app.network.toNetworkPriority
+import app.network.toNetworkCallListPriority as toNetworkPriority
 import app.network.tryBackoff
 import app.perf.PerfTrace
 import app.perf.PerfTraceRegistry
@@ -88,7 +88,7 @@ internal class ApiCallCoordinator(
 
     init {
         // Concurrency of flatMap below is limited by this lifter to one request per processor.
-        val lifter = BackpressureLifter(ThreadPoolConfig.processorCount())
+        val lifter = BackpressureLifter<ApiRequestInfo>(ThreadPoolConfig.processorCount)
         val relaxingAction = BackpressureRelaxingAction(lifter)
         val mapper = ApiCallMapper(
             plugin,
@@ -261,7 +261,7 @@ internal class ApiCallCoordinator(
             // still reports Executed.
             do {
                 val page = fetchPage.run() ?: return
-                trace.incrementMetric("Record_Count", page.itemsFetched)
+                trace.incrementMetric("Record_Count", page.itemsFetched.toLong())
             } while (page.shouldFetchMore)
         }
 
@@ -282,7 +282,7 @@ internal class ApiCallCoordinator(
                         try {
                             // Entries for this table are cleared before the fetch and re-added in
                             // finally, so the trace log reflects only the latest run.
-                            TraceLogger.removeEntries(apiCallInfo.tableInsignia.name)
+                            TraceLogger.logEnter(apiCallInfo.tableInsignia.name)
                             // Emitted before fetching so listeners can show the table as syncing.
                             // The final result follows as a second onNext.
                             t.onNext(
@@ -353,7 +353,7 @@ internal class ApiCallCoordinator(
                                 projectId,
                                 targetBackend
                             )
-                            TraceLogger.addEntries(apiCallInfo.tableInsignia.name)
+                            TraceLogger.logExit(apiCallInfo.tableInsignia.name)
                         }
                     }
                 }

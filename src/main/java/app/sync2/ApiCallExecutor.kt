@@ -3,7 +3,7 @@ package app.sync2
 import app.events.EventBus
 import app.events.messages.ApiVersionError
 import app.network.SyncCall
-import app.network.toNetworkPriority
+import app.network.toNetworkCallListPriority as toNetworkPriority
 import app.network.tryBackoff
 import app.remote.RemoteModelIterator
 import app.rx.BackpressureLifter
@@ -63,7 +63,7 @@ class ApiCallExecutor(plugin: ExecutorListener,
         // The pipeline is subscribed once at construction and stays alive for the executor's
         // lifetime. A terminal event reaches LoggingSubscriber, which logs the error.
         apiCallsSubject
-                .observeOn(fwSchedulers.computationScheduler)
+                .observeOn(fwSchedulers.computationScheduler())
                 .lift(backpressureLifter)
                 .flatMap(retryFunc)
                 .subscribe(LoggingSubscriber())
@@ -71,7 +71,7 @@ class ApiCallExecutor(plugin: ExecutorListener,
 
     private fun reportError(apiCallsInfo: SyncCall, exception: StatusSource) {
         // Resubmits the call for a delayed retry, using the error's status code and readiness.
-        tryBackoff(apiCallsSubject, apiCallsInfo, priority, exception.statusCode, exception.isReady)
+        apiCallsSubject.tryBackoff(apiCallsInfo, priority, exception.statusCode, exception.isReady)
     }
 
     fun submitApiCall(apiCallsInfo: SyncCall) {
@@ -115,7 +115,7 @@ class ApiCallExecutor(plugin: ExecutorListener,
                     eventBus,
                     nwInfo,
                     analytics))
-                    .subscribeOn(fwSchedulers.apiScheduler)
+                    .subscribeOn(fwSchedulers.apiScheduler())
                     .doAfterTerminate(backpressureRelaxingAction)
                     .onErrorResumeNext { e ->
                         Lumber.e(e)
@@ -156,7 +156,7 @@ class ApiCallExecutor(plugin: ExecutorListener,
         override fun call(subscriber: SingleSubscriber<in Unit>) {
             // A call that is not allowed, or that arrives while rate limited, is skipped without
             // calling onFinished.
-            if (plugin.isAllowed(apiCallsInfo) && !rateLimitingPlugin.isRateLimited) {
+            if (plugin.isAllowed(apiCallsInfo) && !rateLimitingPlugin.isRateLimited()) {
                 try {
                     val cursor: PersistedCallCursor
                     if (persistedCalls == null) {

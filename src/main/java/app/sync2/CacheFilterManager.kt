@@ -37,7 +37,7 @@ class CacheFilterManager(
          * While the two-level cache is not ready, files bound for the temp directory are excluded.
          */
         private fun TwoLevelCache.computeFilter() =
-            if (isReady())
+            if (isReady)
                 FileToBeCachedDao.Filter.NONE
             else
                 FileToBeCachedDao.Filter.EXCLUDE_TEMP_DIRECTORY

@@ -13,7 +13,7 @@ import net.cydalio.app.cache.TwoLevelCache
 import net.cydalio.app.cache.exceptions.CouldNotUnzipTiles
 import app.coroutines.DispatcherProvider
 import app.events.EventBus
-import net.cydalio.app.events.messages.FileCachedEvent
+import app.events.messages.FileCachedEvent
 import net.cydalio.app.exceptions.ContentLengthAndFileSizeMisMatch
 import net.cydalio.app.lib.CacheDirectoryMapper
 import net.cydalio.app.lib.CurrentUserManager
@@ -22,7 +22,7 @@ import net.cydalio.app.networking.PlanTextDownloader
 import net.cydalio.app.networking.exceptions.NetworkException
 import net.cydalio.app.networking.lib.NetworkSyncStatus
 import app.network.SyncStatusListener
-import net.cydalio.app.util.FileNameExtractor
+import app.util.CacheKeys as FileNameExtractor
 import net.cydalio.db.daos.DaosProvider
 import net.cydalio.db.daos.FileToBeCachedDao.Filter
 import net.cydalio.logger.Lumber
@@ -63,7 +63,7 @@ internal class CacheWarmer(
      * Reports EXECUTING before any work, so every run starts from a known status even if it fails
      * straight away.
      */
-    suspend fun execute(runAttemptCount: Int) = withContext(fwDispatchers.defaultDispatcher) {
+    suspend fun execute(runAttemptCount: Int) = withContext(fwDispatchers.defaultDispatcher()) {
         stateListener.onSyncStatusChanged(
             NetworkSyncStatus.ForCacheUpdate(NetworkSyncStatus.State.EXECUTING)
         )
@@ -290,11 +290,11 @@ internal class CacheWarmer(
     ) {
         val cacheKey = CacheKeys.cacheKeyFor(fileUrl)
         planTextContentDownloader.downloadPlanText(
-            fileUrl = fileUrl,
+            urlString = fileUrl,
             projectId = projectId,
             sheetId = sheetId,
-            cacheKey = cacheKey,
-            okHttpClient = okHttpClient,
+            cacheFileName = cacheKey,
+            httpClient = okHttpClient,
             twoLevelCache = twoLevelCache,
             cacheDirectory = CacheDirectory.EPHEMERAL,
             planTextDao = daosProvider.planTextDao,

@@ -17,6 +17,7 @@ import net.cydalio.models.FileToBeUploaded
 import java.util.UUID
 
 object FileUploadWorker {
+    val instance: FileUploadWorker get() = this
 
     /**
      * Handles failure cases after max retries have been hit. Deletes the file entity and attempts to delete from cache.

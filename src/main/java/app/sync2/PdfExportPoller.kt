@@ -24,7 +24,7 @@ class PdfExportPoller private constructor(
 ) : ExportCancelListener {
     interface PdfExportCallback {
         val progress: Int
-        fun isAborted(): Boolean
+        val isAborted: Boolean
 
         val exportResponse: PdfExportResponse?
         fun pollJob(jobId: String): PdfExportResponse?
@@ -56,7 +56,7 @@ class PdfExportPoller private constructor(
         // The first tick fires immediately, then every 500 ms, until the callback reports aborted
         // or has been collected.
         pollSubscription = Observable.interval(0L, 500L, TimeUnit.MILLISECONDS)
-                .map { callbackWr.get()?.isAborted() }
+                .map { callbackWr.get()?.isAborted }
                 .takeFirst { aborted ->
 
                     // stop when the callback reports true or is no longer available

@@ -7,7 +7,7 @@ import app.events.messages.SyncIdle
 import app.events.messages.SyncPaused
 import app.network.ProjectUpdateInfo
 import app.network.SyncStatusListener
-import app.network.toNetworkPriority
+import app.network.toNetworkCallListPriority as toNetworkPriority
 import app.network.tryBackoff
 import app.rx.BackpressureLifter
 import app.rx.BackpressureRelaxingAction
@@ -239,7 +239,7 @@ class ProjectUpdater(plugin: ProjectSyncPlugin,
             return Observable.unsafeCreate(
                     UpdateOnSubscribe(plugin, rateLimitingPlugin, projectUpdater,
                             projectUpdateInfo, syncer, lastSyncedAtDao, projectsApiDelegate, nwInfo))
-                    .subscribeOn(fwSchedulers.apiScheduler)
+                    .subscribeOn(fwSchedulers.apiScheduler())
                     .doAfterTerminate(backpressureRelaxingAction)
                     .onErrorResumeNext(UpdateFlatMap.ErrorToResultMapper)
         }
@@ -546,7 +546,7 @@ class ProjectUpdater(plugin: ProjectSyncPlugin,
         // after each per-request observable terminates, and that releases room for the next
         // request. Without the action, the pipeline would stall once that many requests had been
         // taken.
-        val backpressureLifter = BackpressureLifter<ProjectUpdateInfo>(ThreadPoolConfig.getProcessorCount())
+        val backpressureLifter = BackpressureLifter<ProjectUpdateInfo>(ThreadPoolConfig.processorCount)
         val backpressureAction = BackpressureRelaxingAction(backpressureLifter)
         val updateFlatMap = UpdateFlatMap(plugin, rateLimitingPlugin, this, lastSyncedAtDao, projectsApiDelegate, nwInfo, fwSchedulers, syncer, backpressureAction)
         val updateSubscriber = UpdateSubscriber(syncer, upToDateListener, eventBus, stateListener)
@@ -555,7 +555,7 @@ class ProjectUpdater(plugin: ProjectSyncPlugin,
         // scheduler, and the lifter limits how many requests are in flight at once. Each request
         // then runs its network and database work on the API scheduler. Results are delivered on
         // the main thread, so everything in UpdateSubscriber runs there.
-        updateRelay.observe(fwSchedulers.computationScheduler)
+        updateRelay.observe(fwSchedulers.computationScheduler())
                 .lift(backpressureLifter)
                 .flatMap(updateFlatMap)
                 .observeOn(fwSchedulers.mainThreadScheduler())

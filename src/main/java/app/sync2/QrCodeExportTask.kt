@@ -35,25 +35,25 @@ class QrCodeExportTask(
     }
   }
 
-  override fun isAborted() = true
+  override val isAborted = true
 
-  override fun getExportResponse(): PdfExportResponse {
+  override val exportResponse: PdfExportResponse get() {
     // The first request names the entity; later requests reference the job id returned by the
     // server.
-    return requestPdfExport(QrCodeExportRequest.forEntity(entityType, entityId))
+    return requestPdfExport(QrCodeExportRequest.createForEntity(entityType, entityId))
   }
 
   override fun onPdfReady(url: String) {
     callback.onPdfUrl(url)
   }
 
-  override fun getProgress(): Int {
+  override val progress: Int get() {
     // Returns a string resource id, not a percentage.
     return R.string.fw_generating_pdf_please_wait
   }
 
-  override fun pollJob(jobId: String?): PdfExportResponse {
-    return requestPdfExport(QrCodeExportRequest.forJob(jobId))
+  override fun pollJob(jobId: String): PdfExportResponse {
+    return requestPdfExport(QrCodeExportRequest.createForJob(jobId))
   }
 
   interface QrCodeExportCallback {

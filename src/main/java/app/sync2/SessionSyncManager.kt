@@ -73,9 +73,9 @@ class SessionSyncManager(
                 database = database,
                 inMemoryCache = inMemoryCache,
                 singleRunner = RxSingleRunner(
-                    schedulers = fwSchedulers,
+                    fwSchedulers = fwSchedulers,
                     toaster = toaster,
-                    disabledRoleChecker = WeakReference(DisabledRoleChecker.Companion.instance),
+                    permissionDeniedHandlerWr = WeakReference(DisabledRoleChecker),
                 ),
                 networkingJobsMonitor = networkingJobsMonitor,
                 dispatchers = fwDispatchers,

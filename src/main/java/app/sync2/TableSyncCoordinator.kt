@@ -55,7 +55,7 @@ internal class TableSyncCoordinator(
             try {
                 // The fetch is blocking; it runs on the io scheduler chosen by currentUser's
                 // subscribeOn.
-                singleSubscriber.onSuccess(coordinator.apiDelegates.taskRepository.fetchCurrentUser())
+                singleSubscriber.onSuccess(coordinator.apiDelegates.taskRepository.getCurrentUser())
             } catch (e: Exception) {
                 singleSubscriber.onError(e)
             }
@@ -77,8 +77,8 @@ internal class TableSyncCoordinator(
      * Each read builds a new cold Single, so every subscription performs its own fetch; nothing is
      * cached between reads.
      */
-    override val currentUser: Single<CurrentUser>
-        get() = Single.create<CurrentUser> { subscriber -> emitCurrentUser(this@TableSyncCoordinator, subscriber) }.subscribeOn(fwSchedulers.ioScheduler)
+    override fun getCurrentUser(): Single<CurrentUser> =
+        Single.create<CurrentUser> { subscriber -> emitCurrentUser(this@TableSyncCoordinator, subscriber) }.subscribeOn(fwSchedulers.ioScheduler())
 
 
     /**

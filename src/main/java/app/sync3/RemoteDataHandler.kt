@@ -2,7 +2,7 @@ package app.sync3
 
 import app.network.SyncResult
 
-interface RemoteDataHandler<T> {
+interface RemoteDataHandler<in T> {
     /**
      * Receives only results that came back from the backend, and accepts any subtype of T.
      */

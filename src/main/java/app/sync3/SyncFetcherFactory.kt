@@ -27,7 +27,7 @@ class SyncFetcherFactory(
         ProjectSyncFetcher(
             syncInfoProvider = syncInfoProvider,
             dateTimeFormatter = isoDateTimeFormatter,
-            userIdProvider = { currentUserManager.deviceUser.userId }
+            userIdProvider = { currentUserManager.getDeviceUser().userId }
         )
     }
 
@@ -36,7 +36,7 @@ class SyncFetcherFactory(
         NonProjectSyncFetcher(
             syncInfoProvider = nonProjectSyncInfoProvider,
             dateTimeFormatter = isoDateTimeFormatter,
-            userIdProvider = { currentUserManager.deviceUser.userId }
+            userIdProvider = { currentUserManager.getDeviceUser().userId }
         )
     }
 
@@ -54,16 +54,16 @@ class SyncFetcherFactory(
      * Each call builds a new RegionalListFetcher, but all of them share the single lazily made
      * NonProjectSyncFetcher.
      */
-    fun <T> createNonProjectFetcher(
+    fun <T : Any> createNonProjectFetcher(
         lsaTable: NonProjectBasedLastSyncedAt.Kind,
         fetchEndpoint: (String, TargetBackend, Boolean) -> Call<List<T>>,
         responseHandler: RemoteDataHandler<in T>
     ): RegionalListFetcher<T> {
         return RegionalListFetcher(
             lsaTable = lsaTable,
-            syncInfoSource = getNonProjectSyncInfo(),
+            apiCallHelper = getNonProjectSyncInfo(),
             fetchEndpoint = fetchEndpoint,
-            remoteDataHandler = responseHandler
+            responseHandler = responseHandler
         )
     }
 
@@ -71,14 +71,14 @@ class SyncFetcherFactory(
      * Same pattern as createNonProjectFetcher, except the endpoint is keyed by project id and the
      * fetchers share the lazily made ProjectSyncFetcher.
      */
-    fun <T> createProjectFetcher(
+    fun <T : Any> createProjectFetcher(
         lsaTable: LastSyncedAt.Table,
         fetchEndpoint: (UUID, String, Boolean) -> Call<List<T>>,
         responseHandler: ProjectRemoteDataHandler<in T>
     ) = ProjectListFetcher(
         lsaTable = lsaTable,
-        syncInfoSource = getProjectSyncInfo(),
+        apiCallHelper = getProjectSyncInfo(),
         fetchEndpoint = fetchEndpoint,
-        remoteDataHandler = responseHandler
+        responseHandler = responseHandler
     )
 }

@@ -91,7 +91,7 @@ internal abstract class AutoCompleteEntryAdapter<T>(context: Context, itemInfo: 
     /**
      * Default input validator - ensures non-empty text
      */
-    open class InputValidator(context: Context) : Validator<String, ValidationResult> {
+    open class InputValidator(context: Context) : Validator<String?, ValidationResult> {
         private val errorMessage: String
         final override fun validate(input: String?): ValidationResult {
             // Null, empty and whitespace-only input all fail here, so validateNonBlank never sees

@@ -40,19 +40,19 @@ abstract class BaseViewModelAdapter<VM : UserDisplayable, VH : BaseViewModelAdap
          * Get the view model's UI wrapper view
          */
         private val viewModelLazy: Lazy<UserViewHolder> = LazyFactory.create {
-            UserViewHolder(itemView, imageSize, imageBorderWidth, filesCacher, imageLoader)
+            UserViewHolder(itemView, getImageSize(), getImageBorderWidth(), getFilesCacher(), getImageLoader())
         }
         /** Return the view model currently rendered in this view
          */
         protected lateinit var userViewModel: VM
-        protected abstract val filesCacher: FilesCacher?
-        protected abstract val imageLoader: ImageLoader?
-        protected abstract val imageSize: Int
-        protected abstract val imageBorderWidth: Float
+        protected abstract fun getFilesCacher(): FilesCacher
+        protected abstract fun getImageLoader(): ImageLoader
+        protected abstract fun getImageSize(): Int
+        protected abstract fun getImageBorderWidth(): Float
         /**
          * The name view may be null, so implementations must handle that case.
          */
-        protected abstract fun bindUserName(userNameView: CheckedTextView?, userViewModel: VM)
+        protected abstract fun bindName(userNameView: CheckedTextView, userViewModel: VM)
         private val userView: UserViewHolder get() = viewModelLazy.value
         /**
          * Bind a viewModel to be rendered by this UI holder
@@ -61,7 +61,7 @@ abstract class BaseViewModelAdapter<VM : UserDisplayable, VH : BaseViewModelAdap
             // Stored before binding so subclasses can read userViewModel from inside bindUserName.
             this.userViewModel = userViewModel
             userView.bind(userViewModel)
-            bindUserName(userView.nameView, userViewModel)
+            bindName(userView.nameTextView, userViewModel)
         }
 
     }

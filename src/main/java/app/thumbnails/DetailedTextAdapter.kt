@@ -88,9 +88,9 @@ class DetailedTextAdapter(itemInfo: ItemInfo<FieldMessage>, private val callback
             // A null title hides the title view, and the next message with a title must make it
             // visible again.
             if (title == null) {
-                setGone(ui.titleView)
+                ui.titleView.setGone()
             } else {
-                setVisible(ui.titleView)
+                ui.titleView.setVisible()
                 ui.titleView.text = AsteriskTextMarker.withMark(title, vm.isMarkedAsRequired)
             }
             // Background is always reassigned so rows needing attention don't leak their color

@@ -40,7 +40,7 @@ class FolderAdapter(context: Context, itemInfo: ItemInfo<Folder2>, itemTypeStrin
         textIconSizePx = DimensionUtils.dimensionSize(context, R.dimen.fw_icon_size)
         // Lower-cased with Locale.ROOT so the count label does not vary with the device locale,
         // for example the Turkish dotless i.
-        this.itemTypeString = itemTypeString.toLowerCase(Locale.ROOT)
+        this.itemTypeString = itemTypeString.lowercase(Locale.ROOT)
         backgroundColor = ThemeColors.backgroundColor(context)
     }
 
@@ -49,7 +49,7 @@ class FolderAdapter(context: Context, itemInfo: ItemInfo<Folder2>, itemTypeStrin
         return FolderViewHolder(inflatedLayout)
     }
 
-    public override fun onBindViewHolder(item: Folder2, holder: FolderViewHolder) {
+    public override fun bindViewHolder(item: Folder2, holder: FolderViewHolder) {
         holder.bind(item)
     }
 
@@ -76,8 +76,8 @@ class FolderAdapter(context: Context, itemInfo: ItemInfo<Folder2>, itemTypeStrin
             val arrowIcon = ViewUtils.findView(itemView, R.id.folder_arrow) as TwoStateView
             // Both views start inactive so their inactive-state click listeners, set below, are
             // the ones that receive taps.
-            folderIcon.setActive(false)
-            arrowIcon.setActive(false)
+            folderIcon.active = false
+            arrowIcon.active = false
 
             val context = itemView.getContext()
             directoryToggle = CollapseExpander(folderIcon)
@@ -91,8 +91,8 @@ class FolderAdapter(context: Context, itemInfo: ItemInfo<Folder2>, itemTypeStrin
 
             // Taps on either icon go to the same onClick as the row, so the whole row toggles
             // alike.
-            arrowIcon.setInactiveStateOnClickListener(this)
-            folderIcon.setInactiveStateOnClickListener(this)
+            arrowIcon.inactiveStateOnClickListener = this
+            folderIcon.inactiveStateOnClickListener = this
         }
 
         /**
@@ -114,14 +114,14 @@ class FolderAdapter(context: Context, itemInfo: ItemInfo<Folder2>, itemTypeStrin
 
             itemView.setBackgroundColor(backgroundColor)
             titleView.setText(folderViewModel.folderTitle)
-            val childCount = callback.getChildCount(folderViewModel.folderId)
+            val childCount = callback.getChildCount(folderViewModel.folderId!!)
             // Shows the count and type word in parentheses, e.g. 3 children with type "Drawings"
             // gives "(3 drawings)".
             countView.setText("(" + childCount.toString() + " " + itemTypeString + ")")
 
             // Recycled holders keep the last row's icon state, so every bind must re-read the
             // collapse state.
-            toggleFolder(folderViewModel.folderId)
+            toggleFolder(folderViewModel.folderId!!)
         }
 
         /**
@@ -130,7 +130,7 @@ class FolderAdapter(context: Context, itemInfo: ItemInfo<Folder2>, itemTypeStrin
          * requests to flip the current state.
          */
         public override fun onClick(v: View) {
-            val id = folderViewModel.folderId
+            val id = folderViewModel.folderId!!
             val isCollapsed = callback.isCollapsed(id)
             val nowCollapsed: Boolean
             if (isCollapsed) {

@@ -25,5 +25,8 @@ abstract class ItemAdapter<T, VH : RecyclerView.ViewHolder>(itemInfo: ItemInfo<T
         @JvmStatic
         protected val resources: IdGenerator
             get() = defaultResources
+
+        @JvmStatic
+        fun idGenerator(): IdGenerator = defaultResources
     }
 }

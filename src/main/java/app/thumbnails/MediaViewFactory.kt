@@ -180,7 +180,7 @@ class MediaViewFactory<M : Any> private constructor(private val context: Context
 
             // The inflater may be null, and the menu is still set up with the delete icon.
             menuInflater?.inflate(R.menu.copy_edit_delete_action_menu, menu)
-            ActionBarMenuHelper.instance.setupActionMenu(context, menu, includeDeleteIcon = true)
+            ActionBarMenuHelper.setupActionMenu(context, menu, isDeletable = true)
             return true
         }
     }

@@ -157,7 +157,7 @@ class PhotoAdapter<T : Any>(private val context: Context,
         override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
             val menuInflater = mode.menuInflater
             menuInflater?.inflate(R.menu.copy_edit_delete_action_menu, menu)
-            ActionBarMenuHelper.setupActionMenu(context, menu, showDelete = true)
+            ActionBarMenuHelper.setupActionMenu(context, menu, isDeletable = true)
             return true
         }
 

@@ -88,8 +88,8 @@ class ProjectUserListAdapter constructor(
          */
         override fun bindName(userNameView: CheckedTextView, userViewModel: FatProjectUserViewModel) {
             // With an empty company the text is left as it is, so no empty parentheses appear.
-            if (StringChecks.isNotEmpty(userViewModel.company2)) {
-                val foundName = String.format(twoStringFormat, userNameView.text, String.format(nameFormat, userViewModel.company2))
+            if (StringChecks.isNotEmpty(userViewModel.company)) {
+                val foundName = String.format(twoStringFormat, userNameView.text, String.format(nameFormat, userViewModel.company))
                 userNameView.text = foundName
             }
             // Enabled is set before the colour is picked, since the colour depends on it.

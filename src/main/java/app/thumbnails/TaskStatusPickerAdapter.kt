@@ -12,7 +12,7 @@ import app.icons.TaskIconFactory
 import app.markup2.PermissionGuard
 import app.markup2.PermissionGuard.PermissionCheck
 import app.ui.callbacks.TaskStatusListener
-import app.ui.colors.withAlpha
+import app.ui.viewext.ColorUtils.withAlpha
 import app.ui.viewext.ColorUtils
 import app.ui.viewext.ThemeColors
 import app.ui.viewext.ViewUtils
@@ -83,8 +83,8 @@ class TaskStatusPickerAdapter(
       // Type, urgency and open state are fixed, so only the status changes the icon from row to
       // row.
       imageView.setImageDrawable(
-          TaskIconFactory.createIcon(context, taskInfo = TaskType.FREE, level = TaskLevel(TaskUrgency.UNKNOWN, taskStatus), isOpen = true,
-              false, false, isHighlighted = false))
+          TaskIconFactory.createIcon(context, taskType = TaskType.FREE, taskLevel = TaskLevel(TaskUrgency.UNKNOWN, taskStatus), isColorful = true,
+              isHighlightedGeoPinned = false, isForInlayingOnPlan = false, shouldHighlightPin = false))
     }
 
     override fun onClick(v: View) {

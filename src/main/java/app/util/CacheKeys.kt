@@ -67,6 +67,8 @@ object CacheKeys {
      * Hashing the URL means the same URL always maps to the same cache name; the extension is
      * kept, with non-word characters replaced.
      */
+    fun extractFileName(urlString: String): String = buildUrlFileName(urlString)
+
     fun buildUrlFileName(urlString: String): String {
         return buildSafeFileName(
             TextHelper.hash(urlString, true),

@@ -4,7 +4,7 @@ import app.coroutines.CoroutineLaunchers
 import app.coroutines.DispatcherProvider
 import app.sync2.TaskCallback
 import app.sync2.TileDownloader
-import app.util.s3util.FileNameExtractor
+import app.util.CacheKeys as FileNameExtractor
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.cache.TwoLevelCache
 import net.cydalio.app.lib.CacheDirectoryMapper
@@ -178,11 +178,11 @@ object CacheDownloader {
                         val ftmcEntries = successfullyDownloadedUrls.map { url ->
                             FileThatMayBeInCache(
                                 cacheDirectory = CacheDirectoryMapper.toModel(cacheDirectory),
-                                remoteUrl = url,
-                                localId = null,
+                                downloadFileUrl = url,
+                                tilesPackageInfo = null,
                                 projectId = projectId,
-                                cachedAt = DateTime.now(),
-                                0
+                                nextTryAfter = DateTime.now(),
+                                numberOfTriesMade = 0
                             )
                         }
                         // Batch insert into FileThatMayBeInCache

@@ -11,6 +11,7 @@ import net.cydalio.models.CachedSheetInfo
 import net.cydalio.models.Sheet
 
 internal object CacheFreshnessChecker {
+  val instance: CacheFreshnessChecker get() = this
   /**
    * Checks whether a cached sheet is still fresh, i.e. its version is above the old version threshold
    * of its floorplan. Without a max fresh sheets count for the project the sheet counts as not fresh.

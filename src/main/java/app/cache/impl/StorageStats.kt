@@ -5,6 +5,8 @@ import java.io.File
 import net.cydalio.utils.StorageUnit
 
 internal object StorageStats {
+    val instance: StorageStats get() = this
+
     fun measureUsage(directory: File, unit: StorageUnit = StorageUnit.GB): StorageInfo {
         val fs = StatFs(directory.absolutePath)
         val blockSize = fs.blockSizeLong

@@ -12,8 +12,8 @@ import java.util.UUID
  * Per-project sync source; fetchEndpoint receives the project id, the last-synced-at value (null
  * when none is recorded) and a restart flag.
  */
-class ProjectListFetcher<T>(
-        private val fetchEndpoint: (projectId: UUID, lastSyncedAt: String?, restart: Boolean) -> Call<List<T>>,
+class ProjectListFetcher<T : Any>(
+        private val fetchEndpoint: (projectId: UUID, lastSyncedAt: String, restart: Boolean) -> Call<List<T>>,
         private val lsaTable: LastSyncedAt.Table,
         private val responseHandler: ProjectRemoteDataHandler<T>,
         private val apiCallHelper: ProjectSyncFetcher

@@ -12,7 +12,7 @@ import retrofit2.Call
  * Sync source for data that is keyed by region rather than by project; all fetching is delegated
  * to apiCallHelper, with lsaTable naming which last-synced-at entry tracks progress.
  */
-class RegionalListFetcher<T>(
+class RegionalListFetcher<T : Any>(
         private val lsaTable: NonProjectBasedLastSyncedAt.Kind,
         private val fetchEndpoint: (String, TargetBackend, Boolean) -> Call<List<T>>,
         private val responseHandler: RemoteDataHandler<T>,

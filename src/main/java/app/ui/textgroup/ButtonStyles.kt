@@ -20,6 +20,8 @@ object ButtonStyles {
      */
     private var typeface: Typeface? = null
 
+    fun attentionColor(): Int = UiColors.errorBackgroundColor
+
     fun TextView.styleHeading() {
         applyBaseStyle()
         textSize = 32f

@@ -21,12 +21,12 @@ class SheetUploadAdapter2(
     private val callback: SheetUploadClickListener
 ) : ItemAdapter<SheetUpload, SheetUploadAdapter2.SheetUpload2ViewHolder>(itemInfo) {
 
-    override fun createHolder(parent: ViewGroup): SheetUpload2ViewHolder {
+    override fun createViewHolder(parent: ViewGroup): SheetUpload2ViewHolder {
         val view = ViewUtils.inflateLayout(layoutResId, parent, false)
         return SheetUpload2ViewHolder(view)
     }
 
-    override fun bindItem(item: SheetUpload, holder: SheetUpload2ViewHolder) {
+    override fun bindViewHolder(item: SheetUpload, holder: SheetUpload2ViewHolder) {
         holder.bind(item)
     }
 

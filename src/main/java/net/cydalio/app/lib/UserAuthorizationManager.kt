@@ -18,12 +18,12 @@ object UserAuthorizationManager {
         daosProvider: DaosProvider,
         currentUserManager: SessionUserStore,
     ): DeviceUser? {
-        UserDataSync.sync(
+        UserDataSync.ensureSignedIn(
             currentUserManager,
             daosProvider.userDao,
             daosProvider.deviceUserDao
         )
-        return currentUserManager.lastDeviceUser
+        return currentUserManager.getLastDeviceUser()
     }
 
     private fun syncAnchorRegion(
@@ -44,7 +44,7 @@ object UserAuthorizationManager {
             } ?: return@let
 
             syncer.requestRefresh(
-                backendForPrioritization = targetBackend,
+                region = targetBackend,
                 priority = Priority.LOW_PRIORITY
             )
 
@@ -104,7 +104,7 @@ object UserAuthorizationManager {
                     projectId = projectId,
                     message = message,
                     clock = clock,
-                    taskWithUserId = taskWithUserIdsJsonString
+                    taskWithUserIdsJsonString = taskWithUserIdsJsonString
                 )
 
             message != null && formInfo != null ->
@@ -131,7 +131,7 @@ object UserAuthorizationManager {
         // A failure while building or sending is logged only, so the work is not retried.
         try {
             notifierBuilder.build(
-                notificationKind = notificationKind,
+                notificationData = notificationKind,
                 appContext = appContext,
                 appConfigManager = appConfigManager,
                 curator = curator,
@@ -140,8 +140,8 @@ object UserAuthorizationManager {
                 syncer = syncer,
                 clock = clock,
                 entityHandlingViewMonitor = entityHandlingViewMonitor,
-                currentUserId = user.userId
-            ).send()
+                userId = user.userId
+            ).cancel()
         } catch (e: Exception) {
             Lumber.logger.logException(e)
         }

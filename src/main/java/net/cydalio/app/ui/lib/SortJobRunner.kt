@@ -28,6 +28,9 @@ class SortJobRunner<I, T> private constructor(private val transformer: DeferredC
     }
 
     companion object {
+        fun <I, T> run(transformer: DeferredCall<I, T>, subscribeOn: Scheduler, observeOn: Scheduler, subscriber: Subscriber<in T>): Subscription =
+                subscribeTransformed(transformer, subscribeOn, observeOn, subscriber)
+
         fun <I, T> subscribeTransformed(transformer: DeferredCall<I, T>, subscribeOn: Scheduler, observeOn: Scheduler, subscriber: Subscriber<in T>): Subscription {
             // The deferred call runs on subscribeOn; the value and completion arrive on observeOn.
             return Observable.create(SortJobRunner(transformer))

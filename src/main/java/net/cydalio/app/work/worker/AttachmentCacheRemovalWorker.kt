@@ -3,7 +3,7 @@ package net.cydalio.app.work.worker
 import android.content.Context
 import androidx.work.WorkerParameters
 import net.cydalio.app.cache.CacheDirectory
-import net.cydalio.app.lib.AttachmentCacheRemover
+import net.cydalio.app.lib.AttachmentCacheCleaner
 import net.cydalio.app.lib.WorkResult.Companion.toListenableResult
 import app.work.data.WorkDataReaders.readUuid
 
@@ -17,7 +17,7 @@ class AttachmentCacheRemovalWorker(context: Context, params: WorkerParameters) :
         // The id is not null-checked here and is passed on as read, unlike the other workers that
         // fail on a missing id.
         val id = inputData.readUuid("input_data_attachment_id")
-        return AttachmentCacheRemover.removeCachedAttachment(
+        return AttachmentCacheCleaner.removeAttachmentFiles(
             id,
             daosProvider.attachmentDao,
             CacheDirectory.TEMP,

@@ -78,7 +78,7 @@ class CacheWarmerWorker(context: Context, params: WorkerParameters) :
      * both branches so the notification is replaced, not duplicated.
      */
     private fun buildForegroundInfo(notification: Notification) =
-        if (FeatureFlags.isForegroundTypeEnabled()) {
+        if (FeatureFlags.isAtLeastApi29) {
             ForegroundInfo(
                 1234,
                 notification,

@@ -2,9 +2,9 @@ package net.cydalio.app.work.worker
 
 import android.content.Context
 import androidx.work.WorkerParameters
-import net.cydalio.app.lib.ProjectNotificationWorker
+import net.cydalio.app.lib.UserAuthorizationManager as ProjectNotificationWorker
 import net.cydalio.app.lib.WorkResult.Companion.toListenableResult
-import notification.BimUiDefaults
+import app.notification.NotificationBuilderImpl as BimUiDefaults
 import app.work.data.WorkDataReaders.readBoolean
 import app.work.data.WorkDataReaders.readString
 import app.work.data.WorkDataReaders.readUuid
@@ -32,21 +32,21 @@ class MessageFromBackendHandlingWorker(context: Context, params: WorkerParameter
         return ProjectNotificationWorker.run(
             title = title,
             body = body,
-            taskWithUserIds = taskWithUserIds,
+            taskWithUserIdsJsonString = taskWithUserIds,
             formInfo = formInfo,
             message = message,
             sync = sync,
             projectId = projectId,
-            dataRegistry = appContext,
-            syncCallbacks = syncCallbacks,
+            appContext = appContext,
+            curator = syncCallbacks,
             daosProvider = daosProvider,
             moshi = moshi,
-            syncScheduler = syncScheduler,
-            dealtEntityTracker = dealtEntityTracker,
-            sessionUserStore = sessionUserStore,
-            uiDefaults = BimUiDefaults,
-            cacheLocals = cacheLocals,
-            searchIndex = searchIndex
+            syncer = syncScheduler,
+            entityHandlingViewMonitor = dealtEntityTracker,
+            currentUserManager = sessionUserStore,
+            notifierBuilder = BimUiDefaults,
+            clock = cacheLocals,
+            appConfigManager = searchIndex
         ).toListenableResult()
     }
 }

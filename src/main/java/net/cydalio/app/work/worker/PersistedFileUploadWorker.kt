@@ -16,18 +16,18 @@ class PersistedFileUploadWorker(context: Context, params: WorkerParameters) :
             ?: return Result.failure()
         return FileUploadWorker.instance.doWork(
             id,
-            dataRegistry = appContext,
-            fileToBeUploadedDao = daosProvider.fileToBeUploadedDao,
+            appContext = appContext,
+            fileDao = daosProvider.fileToBeUploadedDao,
             twoLevelCache = twoLevelCache,
-            authApi = authApi,
+            usersApi = authApi,
             eventBus = eventBus,
-            fileUploader = S3FileUploader,
-            callbacks = appServices.uploadService,
+            amazonS3Uploader = S3FileUploader,
+            cacheFileRemovalWorkQueuer = appServices.uploadService,
             runAttemptCount = runAttemptCount,
-            session = authSession,
-            sessionUserStore = sessionUserStore,
-            syncService = coreComponent.syncService,
-            dateFormatter = coreComponent.searchIndex.formatter
+            userAuthorizationManager = authSession,
+            currentUserManager = sessionUserStore,
+            analytics = coreComponent.syncService,
+            useNewBucket = coreComponent.searchIndex.isStructuredS3Enabled()
         ).toListenableResult()
     }
 }

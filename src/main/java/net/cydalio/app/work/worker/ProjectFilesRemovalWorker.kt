@@ -21,7 +21,7 @@ class ProjectFilesRemovalWorker(context: Context, params: WorkerParameters) :
             daosProvider.projectToBeRemovedFromDeviceDao,
             twoLevelCache,
             DefaultCacheChecker,
-            appServices.fileDeletionService,
+            appServices.cacheService,
             cacheLocals
         ).toListenableResult()
     }
