@@ -116,7 +116,7 @@ class InlineEditPresenter(
             titleView.setText(AsteriskTextMarker.withMark(title, viewModel.isMarkedAsRequired))
         }
         val backgroundColor = when {
-            viewModel.isRequiresAttention -> ButtonStyles.attentionBackgroundColor()
+            viewModel.isRequiresAttention -> ButtonStyles.attentionColor()
             else -> ThemeColors.instance.foregroundColor(container.context)
         }
         container.setBackgroundColor(backgroundColor)

@@ -20,7 +20,7 @@ object ButtonStyles {
      */
     private var typeface: Typeface? = null
 
-    fun attentionBackgroundColor(): Int = UiColors.errorBackgroundColor
+    fun attentionColor(): Int = UiColors.errorBackgroundColor
 
     fun TextView.styleHeading() {
         applyBaseStyle()
