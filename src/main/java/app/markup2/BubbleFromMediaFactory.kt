@@ -37,20 +37,20 @@ object BubbleFromMediaFactory {
         val now = DateTime.now()
         // The new bubble gets a fresh random id; the media's attachmentId is kept as
         // uniqueAttachmentId.
-        val bubble = BubbleFactory.createBubbleWithDefaults(
+        val bubble = BubbleFactory.createBubble(
             bubbleId = UUID.randomUUID(),
-            kind = existingMedia.type.toBubbleKind(),
+            bubbleKind = existingMedia.type.toBubbleKind(),
             isoFormatter = isoFormatter,
-            createdAt = now,
-            fullUrl = existingMedia.fullUrl,
+            currentDateTime = now,
+            fullFileUrl = existingMedia.fullUrl,
             longitude = if (includeLocationData) existingMedia.longitude else null,
             latitude = if (includeLocationData) existingMedia.latitude else null,
-            originalUrl = existingMedia.originalUrl,
+            originalFileUrl = existingMedia.originalUrl,
             projectId = projectId,
             thumbUrl = existingMedia.thumbUrl ?: "",
             taskId = taskId,
             userId = userId,
-            uniqueAttachmentId = existingMedia.attachmentId
+            attachmentId = existingMedia.attachmentId
         )
 
         // The event is a fresh create with no source photo, source attachment or markup data.

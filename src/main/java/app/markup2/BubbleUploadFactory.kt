@@ -47,20 +47,20 @@ object BubbleUploadFactory {
             val remoteId = UUID.randomUUID()
             // A generated original URL takes precedence over the passed originalFileUrl. An upload
             // entry is created only for a generated original, never for the passed URL.
-            val builtBubble = BubbleFactory.createBubbleWithDefaults(
-                    id = remoteId,
-                    kind = kind,
+            val builtBubble = BubbleFactory.createBubble(
+                    bubbleId = remoteId,
+                    bubbleKind = kind,
                     isoFormatter = isoFormatter,
-                    now = now,
-                    fileUrl = filesForUpload.full.fileUploadInfo.s3Url,
+                    currentDateTime = now,
+                    fullFileUrl = filesForUpload.full.fileUploadInfo.s3Url,
                     longitude = selectedLongitude,
                     latitude = selectedLatitude,
                     originalFileUrl = filesForUpload.original?.fileUploadInfo?.s3Url
                             ?: originalFileUrl,
                     projectId = projectId,
-                    thumbFileUrl = filesForUpload.thumb.fileUploadInfo.s3Url,
+                    thumbUrl = filesForUpload.thumb.fileUploadInfo.s3Url,
                     taskId = taskId,
-                    creatorId = userId
+                    userId = userId
             )
             val builtBubbleUpload = BubbleSync.BubbleAttachmentCreate(
                     bubble = builtBubble,
