@@ -39,9 +39,6 @@ class SortJobRunner<I, T> private constructor(private val transformer: DeferredC
                     .subscribe(subscriber)
         }
 
-        fun <I, T> run(transformer: DeferredCall<I, T>, subscribeOn: Scheduler, observeOn: Scheduler, subscriber: Subscriber<in T>): Subscription =
-                subscribeTransformed(transformer, subscribeOn, observeOn, subscriber)
-
         fun <I, T> execute(transformer: DeferredCall<I, T>, subscribeOn: Scheduler, observeOn: Scheduler, subscriber: Subscriber<in T>): Subscription =
                 subscribeTransformed(transformer, subscribeOn, observeOn, subscriber)
 
