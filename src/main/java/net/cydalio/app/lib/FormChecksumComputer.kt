@@ -135,7 +135,7 @@ internal object FormChecksumComputer {
 
         // Sections follow the snapshot's ordering; a different order yields a different hash even
         // when the content is the same.
-        for (field in components.orderedSections()) {
+        for (field in components.orderedSections) {
             jsonWriter.beginObject()
             jsonWriter.name("form_template_section_records")
             // Records are looked up by the model's own id, not the exported one
@@ -177,7 +177,7 @@ internal object FormChecksumComputer {
     ) {
         jsonWriter.beginArray()
         // A section with no records still writes an empty array rather than skipping the key.
-        for (field in components.recordsBySectionId[forSectionId].orEmpty()) {
+        for (field in components.sectionIdToOrderedRecords[forSectionId].orEmpty()) {
             jsonWriter.beginObject()
             jsonWriter.name("form_template_section_record_inputs")
             // Inputs are looked up by the model's own id, not the exported one
@@ -223,7 +223,7 @@ internal object FormChecksumComputer {
     ) {
         jsonWriter.beginArray()
         // A record with no inputs writes an empty array, so the key is always present.
-        for (field in components.recordInputsByRecordId[forRecordId].orEmpty()) {
+        for (field in components.recordIdToOrderedRecordInputs[forRecordId].orEmpty()) {
             jsonWriter.beginObject()
             jsonWriter.name("data_type_id")
             jsonAdapters.uuidAdapter.toJson(
@@ -306,7 +306,7 @@ internal object FormChecksumComputer {
         fun getId(item: T): UUID
         fun getOrdinal(item: T): Int
         fun getMaxValues(item: T): Int
-        fun getName(item: T): String
+        fun getName(item: T): String?
         fun getMinValues(item: T): Int
     }
 
@@ -318,7 +318,7 @@ internal object FormChecksumComputer {
         fun getMinValues(item: T): Int
         fun getDefaultEntityId(item: T): UUID?
         fun getEntityType(item: T): FormInputEntityType?
-        fun getDataTypeId(item: T): UUID
+        fun getDataTypeId(item: T): UUID?
     }
 
     /**
@@ -339,7 +339,7 @@ internal object FormChecksumComputer {
         override fun getId(item: FormSectionRecord): UUID = item.formTemplateSectionRecordId
         override fun getMaxValues(item: FormSectionRecord): Int = item.maxValues
         override fun getMinValues(item: FormSectionRecord): Int = item.minValues
-        override fun getName(item: FormSectionRecord): String = item.name
+        override fun getName(item: FormSectionRecord): String? = item.name
         override fun getOrdinal(item: FormSectionRecord): Int = item.ordinal
     }
 
@@ -350,7 +350,7 @@ internal object FormChecksumComputer {
         override fun getMinValues(item: FormSectionRecordInput): Int = item.minValues
         override fun getDefaultEntityId(item: FormSectionRecordInput): UUID? = item.defaultEntityId
         override fun getEntityType(item: FormSectionRecordInput): FormInputEntityType? = item.entityType
-        override fun getDataTypeId(item: FormSectionRecordInput): UUID = item.formDataTypeId
+        override fun getDataTypeId(item: FormSectionRecordInput): UUID? = item.formDataTypeId
         override fun getOrdinal(item: FormSectionRecordInput): Int = item.ordinal
     }
 
@@ -372,7 +372,7 @@ internal object FormChecksumComputer {
         override fun getId(item: FormTemplateSectionRecord): UUID = item.id
         override fun getMaxValues(item: FormTemplateSectionRecord): Int = item.maxValues
         override fun getMinValues(item: FormTemplateSectionRecord): Int = item.minValues
-        override fun getName(item: FormTemplateSectionRecord): String = item.name
+        override fun getName(item: FormTemplateSectionRecord): String? = item.name
         override fun getOrdinal(item: FormTemplateSectionRecord): Int = item.ordinal
     }
 
@@ -383,7 +383,7 @@ internal object FormChecksumComputer {
         override fun getMinValues(item: FormTemplateSectionRecordInput): Int = item.minValues
         override fun getDefaultEntityId(item: FormTemplateSectionRecordInput): UUID? = item.defaultEntityId
         override fun getEntityType(item: FormTemplateSectionRecordInput): FormInputEntityType? = item.entityType
-        override fun getDataTypeId(item: FormTemplateSectionRecordInput): UUID = item.formDataTypeId
+        override fun getDataTypeId(item: FormTemplateSectionRecordInput): UUID? = item.formDataTypeId
         override fun getOrdinal(item: FormTemplateSectionRecordInput): Int = item.ordinal
     }
 }
