@@ -6,6 +6,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Bundle
 import androidx.core.os.bundleOf
+import app.bim.BimListPresenter.ResourceProvider
 import app.bim2.BimConfig
 import app.bim2.BimIntents
 import app.bim2.RenderQualityPolicy
@@ -118,18 +119,18 @@ class BimsController(args: Bundle) :
      */
     private fun openGlbModel(bim: BimWithVersionAndFolder, fileUrl: String, metadataUrl: String?) {
         val file = twoLevelCache().getUri(
-            CacheKeys.getFileNameFromUrl(fileUrl),
+            CacheKeys.buildUrlFileName(fileUrl),
             CacheDirectory.FLOORPLAN
         )?.path
 
         if (file != null) {
             val metadata =
-                metadataUrl?.let { twoLevelCache().getUri(CacheKeys.getFileNameFromUrl(it), CacheDirectory.FLOORPLAN)?.path }
+                metadataUrl?.let { twoLevelCache().getUri(CacheKeys.buildUrlFileName(it), CacheDirectory.FLOORPLAN)?.path }
 
             // Models over the mesh limit are opened with optimization on and load the packed file
             // chosen in getFileUrls.
             val isFullVersion = isWithinMeshLimit(bim)
-            val bitmapSizeLimits = (RemoteConfig.gpuInfo().getOrNull() as BitmapSizeLimits?)
+            val bitmapSizeLimits = (RemoteConfig.glInfo.getOrNull() as BitmapSizeLimits?)
             analytics().trackModelLoaded(
                 projectId,
                 "view_3d_model", bim.bimId,
@@ -163,15 +164,15 @@ class BimsController(args: Bundle) :
                         requireNotNull(activity),
                         BimActivity::class.qualifiedName.toString()
                     ),
-                    modelPath = file,
+                    filePath = file,
                     metadataPath = metadata,
-                    disableModelOptimization = isFullVersion,
-                    loadingWithOptimizedForMeshes =
+                    enableObjectSelection = isFullVersion,
+                    shouldShowOptModelDialog =
                     !isFullVersion && alreadyViewed?.contains(bim.bimId.toString()) != true,
-                    meshCount = bim.glbMeshCount,
-                    name = bim.bimName,
-                    bimId = bim.bimId.toString(),
-                    organizationId = appComponent().userRepository().getCurrentUser()?.id ?: 0
+                    meshCountFull = bim.glbMeshCount,
+                    appBarTitle = bim.bimName,
+                    modelId = bim.bimId.toString(),
+                    userId = appComponent().userRepository().getCurrentUser()?.id ?: 0
                 ), 777
             )
 
@@ -243,12 +244,12 @@ class BimsController(args: Bundle) :
         removeCachedFiles()
     }
 
-    override val defaultFolderName: String
-        get() = getString(R.string.fw_cydalio)
-    override val loadErrorMessage: String
-        get() = getString(R.string.fw_requested_action_could_not_be_performed)
-    override val genericErrorMessage: String
-        get() = getString(R.string.fw_could_not_load_3d_models)
+    override fun getDefaultFolderName(): String =
+        getString(R.string.fw_cydalio)
+    override fun getLoadErrorMessage(): String =
+        getString(R.string.fw_requested_action_could_not_be_performed)
+    override fun getGenericErrorMessage(): String =
+        getString(R.string.fw_could_not_load_3d_models)
 
     /**
      * Marking the model viewed first means the retry skips optimized-loading mode.
@@ -346,14 +347,14 @@ class BimsController(args: Bundle) :
                     projectId,
                     "model_too_complex",
                     "model_id" to bim.bimId,
-                    "gpu" to (RemoteConfig.gpuInfo().getOrNull() as BitmapSizeLimits?)?.displayName()
+                    "gpu" to (RemoteConfig.glInfo.getOrNull() as BitmapSizeLimits?)?.displayName()
                 )
 
                 eventLogger().logModelTooComplex(
                     bundleOf(
                         "model_id" to bim.bimId.toString(),
                         "ram" to StorageUnit.convert(
-                            RemoteConfig.totalMemoryBytes(contextHolder().getContext()),
+                            RemoteConfig.getTotalMemory(contextHolder().getContext()),
                             StorageUnit.GB
                         )
                     )
@@ -380,7 +381,7 @@ class BimsController(args: Bundle) :
 
             eventLogger().logMaxMeshCountReduced(
                 bundleOf(
-                    "gpu" to RemoteConfig.gpuInfo().getOrNull().toString(),
+                    "gpu" to RemoteConfig.glInfo.getOrNull().toString(),
                     "model_mesh_count" to modelMeshCount,
                     "current_max" to max,
                     "reduced_max" to reduced

@@ -47,8 +47,8 @@ class BimConfig(private val context: Context) {
   // Uses the stored value if present, else a default derived from the GPU renderer and device RAM.
   fun loadMaxMeshCount(): Int {
     // This is the GPU renderer name, or null when GPU info can't be loaded.
-    val staticPercentile = RemoteConfig.loadGpuInfo().getOrNull()?.renderer
-    val totalRamInBytes = RemoteConfig.totalRamBytes(context)
+    val staticPercentile = RemoteConfig.glInfo.getOrNull()?.renderer
+    val totalRamInBytes = RemoteConfig.getTotalMemory(context)
     val defaultValue = RenderQualityPolicy.pickMaxMeshCount(staticPercentile, totalRamInBytes)
     return preferences.getInt("maxMeshCount", defaultValue)
   }

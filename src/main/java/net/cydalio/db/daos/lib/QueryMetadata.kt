@@ -16,4 +16,12 @@ interface QueryMetadata {
      * @return true if the query relies on the user's role in the current project.
      */
     val isUserRoleDependent: Boolean
+
+    companion object {
+        /** One metadata covering the source tables and dependencies of all the given ones. */
+        fun merge(vararg metadata: QueryMetadata): QueryMetadata = JustQueryMetadata(
+            metadata.flatMap { it.sourceTables }.distinct(),
+            metadata.any { it.isUserRoleDependent },
+            metadata.any { it.isUserPmGroupDependent })
+    }
 }

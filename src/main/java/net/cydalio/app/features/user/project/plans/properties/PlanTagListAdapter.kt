@@ -69,7 +69,7 @@ class PlanTagListAdapter(
             tagNameView.isSelected = selected
             if (selected) {
                 tagNameView.setTextColor(selectedTextColor)
-                itemView.setBackgroundColor(ColorUtils.resolveColor(context, color.fw_medium_caution_color))
+                itemView.setBackgroundColor(ColorUtils.getColor(context, color.fw_medium_caution_color))
             } else {
                 tagNameView.setTextColor(defaultTextColor)
                 itemView.setBackgroundColor(ThemeColors.foregroundColor(context))
