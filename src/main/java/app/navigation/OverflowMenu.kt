@@ -75,7 +75,7 @@ class OverflowMenu(
         object : OnEntryClickListener {
           // Returning true marks the click as handled after the store is told and the callback
           // runs, in that order.
-          override fun handleClick(entry: FilterableEntry): Boolean {
+          override fun onClick(entry: FilterableEntry): Boolean {
             appComponent.fileStore.onSupportSelected()
             callback.onSupportRequested()
             return true

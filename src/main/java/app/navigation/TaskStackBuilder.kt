@@ -36,10 +36,10 @@ data class TaskStackBuilder(
         return projectStackBuilder.build() + listOf(
             with(
                 RouterTransaction.with(
-                    TaskController.newInstance(
+                    TaskController.createAccessibilityController(
                         taskId = taskId,
-                        scannedProjectId = projectId,
-                        leftHandSideOrGoTo = false
+                        projectId = projectId,
+                        isTaskCreation = false
                     )
                 )
             ) { withFadeTransition() }

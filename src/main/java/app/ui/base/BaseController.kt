@@ -298,6 +298,7 @@ abstract class BaseController<C> protected constructor(
     protected val storageManager
         get() = appComponent.fileStore
 
+    @get:JvmName("filesCacherValue")
     protected val filesCacher
         get() = appComponent.filesCacher
 
@@ -356,6 +357,7 @@ abstract class BaseController<C> protected constructor(
 
     protected fun getSchedulers() = schedulers
 
+    @get:JvmName("rxSchedulersValue")
     protected val rxSchedulers
         get() = schedulers
 
@@ -397,6 +399,7 @@ abstract class BaseController<C> protected constructor(
     protected val pdfRenderer
         get() = appComponent.viewportCache
 
+    @get:JvmName("imageLoaderValue")
     protected val imageLoader
         get() = appComponent.imageLoader
 
@@ -416,6 +419,7 @@ abstract class BaseController<C> protected constructor(
     protected val serviceRegistry
         get() = cameraController
 
+    @get:JvmName("snackbarPresenterValue")
     protected val snackbarPresenter
         get() = appComponent.toolbarController
 
@@ -425,6 +429,31 @@ abstract class BaseController<C> protected constructor(
         get() = metricsDeps
 
     protected fun getPresenterDeps() = metricsDeps
+
+    protected fun getKeyDeps() = metricsDeps
+
+    protected fun getSnackbarPresenter() = snackbarPresenter
+
+    protected fun getImageLoader() = imageLoader
+
+    protected fun getFilesCacher() = filesCacher
+
+    protected fun getRxSchedulers() = schedulers
+
+    protected fun schedulerProvider() = schedulers
+
+    protected fun mainHandler() = appComponent.mainHandler
+
+    protected fun getComponent() = appComponent
+
+    protected fun fileUploader() = appComponent.fileUploader
+
+    protected fun config() = appComponent.config
+
+    protected fun moshi() = moshi
+
+    /** Conductor's instance id, in the call form some controllers use. */
+    protected fun instanceId() = instanceId
     //</editor-fold>
 
     //<editor-fold desc="Back Press handling">

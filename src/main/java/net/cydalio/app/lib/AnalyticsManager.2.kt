@@ -1,6 +1,6 @@
 package net.cydalio.app.lib
 
-import com.mixpanel.android.mpmetrics.MixpanelAPI
+import app.analytics2.MixpanelTracker
 import java.util.UUID
 import java.util.concurrent.Executor
 import kotlin.math.roundToInt
@@ -25,7 +25,7 @@ class AnalyticsManager private constructor(
     private val userDao: UserDao,
     private val projectUserDao: ProjectUserDao,
     private val executor: Executor
-) : AnalyticsTracker2 {
+) : MixpanelAnalyticsTracker(MixpanelTracker.mixpanel), AnalyticsTracker2 {
     private fun pmRoleName(userPmRole: ProjectUserPmRole) = when (userPmRole) {
         ProjectUserPmRole.MANAGER -> "Manager"
         ProjectUserPmRole.CONTRIBUTOR -> "Contributor"
@@ -38,8 +38,6 @@ class AnalyticsManager private constructor(
         ProjectUserRole.FOLLOWER -> "Follower"
         ProjectUserRole.UNKNOWN -> "Unknown"
     }
-
-    internal val mixpanel: MixpanelAPI = MixpanelTracker.Holder.instance
 
     init {
         try {
@@ -146,13 +144,13 @@ class AnalyticsManager private constructor(
         try {
             executor.execute {
                 // Reading the UTM params needs the app context and runs off the caller's thread.
-                val utmParams = UtmParams.from(appContext.context)
+                val utmParams = UtmParameters.load(appContext.context)
                 val properties = JSONObject()
-                properties.put("utm_source", utmParams.source)
-                properties.put("utm_medium", utmParams.medium)
-                properties.put("utm_campaign", utmParams.campaign)
-                properties.put("utm_content", utmParams.content)
-                properties.put("utm_term", utmParams.term)
+                properties.put("utm_source", utmParams.utmSource)
+                properties.put("utm_medium", utmParams.utmMedium)
+                properties.put("utm_campaign", utmParams.utmCampaign)
+                properties.put("utm_content", utmParams.utmContent)
+                properties.put("utm_term", utmParams.utmTerm)
                 // setOnce keeps the first value recorded for each UTM key, so later sign-ups by
                 // the same profile leave the first attribution unchanged.
                 mixpanel.people.setOnce(properties)
@@ -187,9 +185,9 @@ class AnalyticsManager private constructor(
         trackProjectEventAsync(projectId) {
             // Both role lookups hit the DAO, so they run inside the background block and never on
             // the caller's thread.
-            val fieldUserPermission = findUserRole(projectUserDao, projectId, userId)
-            val pmUserPermission = findUserPmRole(
-                projectUserDao, projectId, userId)
+            val fieldUserPermission = projectUserDao.findUserRole(projectId, userId)
+            val pmUserPermission = projectUserDao.findUserPmRole(
+                projectId, userId)
 
             it.put("field_permission", roleName(fieldUserPermission))
             it.put("PM_permission", pmRoleName(pmUserPermission))
@@ -238,7 +236,7 @@ class AnalyticsManager private constructor(
             mixpanelEventName, projectId, userId,
             FormDetailsJsonBuilder(
                 formId = formId, formName = formName,
-                canEdit = formCanEdit, formTemplateId = formTemplateId,
+                formCanEdit = formCanEdit, templateId = formTemplateId,
                 formTemplateName = formTemplateName, taskId = taskId
             )
         )
@@ -256,7 +254,7 @@ class AnalyticsManager private constructor(
 
     override fun trackLogoutComplete() = trackSimpleEvent("love_dialog_yes")
 
-    override fun trackLoveDialogNo() = trackSimpleEvent("love_dialog_no")
+    override fun trackSearchCleared() = trackSimpleEvent("love_dialog_no")
 
     override fun trackAppStart() {
         val properties = JSONObject()
@@ -344,7 +342,7 @@ class AnalyticsManager private constructor(
         mixpanel.track("Request_Demo_Form_Send_click", JSONObject())
     }
 
-    override fun trackRequestDemoFormShown() {
+    override fun trackLogout() {
         Lumber.debug("Premium modal events -> Request demo form show")
         mixpanel.track("Request_Demo_Form_Show", JSONObject())
     }
@@ -354,7 +352,7 @@ class AnalyticsManager private constructor(
         mixpanel.track("Premium_Feature_Request_Demo_click", JSONObject())
     }
 
-    override fun trackTopNavHelpClick() {
+    override fun trackOfflineMode() {
         Lumber.debug("Top Nav Help button click tracked")
         mixpanel.track("TopNav_Help_click", JSONObject())
     }
@@ -436,7 +434,7 @@ class AnalyticsManager private constructor(
         trackProjectEventAsync(projectId) { mixpanel.track("Files_File_added", it) }
     }
 
-    override fun trackFileUpdated(projectId: UUID) {
+    override fun trackSyncProject(projectId: UUID) {
         Lumber.debug("Update file tracked")
         trackProjectEventAsync(projectId) { mixpanel.track("Files_File_updated", it) }
     }
@@ -448,7 +446,7 @@ class AnalyticsManager private constructor(
 
     override fun trackProjectCache(projectId: UUID) = trackCountedEvent(projectId,"3D Tab Selected", "3D Tab Selected", null)
 
-    override fun trackProjectAdd(projectId: UUID) = trackCountedEvent(projectId,"User Invited", "Users Invited", null)
+    override fun trackProjectView(projectId: UUID) = trackCountedEvent(projectId,"User Invited", "Users Invited", null)
 
     override fun trackProjectRename(projectId: UUID) = trackCountedEvent(projectId,"Visits specifications tab on Android", "Visits specifications tab on Android", null)
 
@@ -499,7 +497,7 @@ class AnalyticsManager private constructor(
         trackProjectEventAsync(projectId) { mixpanel.track("remove_project_from_list", it) }
     }
 
-    override fun trackProjectLinkShared(projectId: UUID) {
+    override fun trackProjectFavorite(projectId: UUID) {
         Lumber.debug("Project list -> Share link tracked")
         trackProjectEventAsync(projectId) { mixpanel.track("share_project_link", it) }
     }
@@ -517,19 +515,19 @@ class AnalyticsManager private constructor(
 
     override fun trackProjectUserRemoved(projectId: UUID, userId: Long) = trackFormEvent("Forms_Delete_form", projectId, userId, null)
 
-    override fun trackProjectUserImported(projectId: UUID, userId: Long) = trackFormEvent("Form_DueDate_Cleared", projectId, userId, null)
+    override fun trackUserDetail(projectId: UUID, userId: Long) = trackFormEvent("Form_DueDate_Cleared", projectId, userId, null)
 
-    override fun trackProjectUserCreated(projectId: UUID, userId: Long) = trackFormEvent("Forms_Duplicate_form", projectId, userId, null)
+    override fun trackAssigneeChanged(projectId: UUID, userId: Long) = trackFormEvent("Forms_Duplicate_form", projectId, userId, null)
 
-    override fun trackProjectUserFavorite(projectId: UUID, userId: Long) = trackFormEvent("Forms_Export_form", projectId, userId, null)
+    override fun trackUserRoleChanged(projectId: UUID, userId: Long) = trackFormEvent("Forms_Export_form", projectId, userId, null)
 
     /**
      * The caller's pairs are written through PairsPutter on top of the project fields. The event
      * name itself is also used as the People counter name.
      */
-    override fun trackProjectEventCustom(projectId: UUID, eventName: String, vararg properties: Pair<String, Any?>) = trackCountedEvent(projectId, eventName, eventName, PairsPutter(properties))
+    override fun trackPropertiesEvent(projectId: UUID, eventName: String, vararg properties: Pair<String, Any?>) = trackCountedEvent(projectId, eventName, eventName, PairParamSetter(*properties))
 
-    override fun trackModuleEvent(event: String, module: String, source: String) {
+    override fun trackEvent(event: String, module: String, source: String) {
         mixpanel.track(event, buildProperties("module" to module, "source" to source))
     }
 
@@ -539,7 +537,7 @@ class AnalyticsManager private constructor(
     }
 
     override fun trackLocationUsed(locationId: UUID, projectId: UUID) {
-        trackProjectEventAsync(projectId, LocationCreatedTracker(locationId, this))
+        trackProjectEventAsync(projectId, LocationTracker(locationId, this))
         Lumber.debug("location creation tracked")
     }
 
@@ -623,7 +621,7 @@ class AnalyticsManager private constructor(
         Lumber.debug("sign up tracked")
     }
 
-    override fun trackUserLoaded(userId: Long) {
+    override fun trackUserSelected(userId: Long) {
         identifyUser(userId)
         mixpanel.track("Login", JSONObject())
         sendUserProfileAsync(userId)
@@ -678,17 +676,17 @@ class AnalyticsManager private constructor(
         FloorplanIdPropertySetter(floorplanId)
     )
 
-    override fun trackHyperlinkCreated(hyperlinkId: UUID, projectId: UUID) = trackCountedEvent(
+    override fun trackHyperlinkAdded(hyperlinkId: UUID, projectId: UUID) = trackCountedEvent(
         projectId,"Hyperlink Created", "Hyperlinks Created",
-        HyperlinkIdPropertySetter(hyperlinkId)
+        HyperlinkParamSetter(hyperlinkId)
     )
 
-    override fun trackModelEvent(
+    override fun trackModelLoaded(
         projectId: UUID, eventName: String, modelId: UUID, gpu: String?,
         fileSizeInBytes: Long?, nodeCount: Int?, meshCount: Int?, isFullVersion: Boolean?
     ) = trackCountedEvent(
         projectId, eventName, eventName,
-        ModelPropertySetter(modelId, gpu, fileSizeInBytes, nodeCount, meshCount, isFullVersion)
+        ModelPayloadWriter(modelId, gpu, fileSizeInBytes, nodeCount, meshCount, isFullVersion)
     )
 
     override fun trackFloorplanClosed() {
@@ -814,7 +812,7 @@ class AnalyticsManager private constructor(
         trackProjectEventAsync(projectId, TaskEndDateChangedTracker(taskId, this))
     }
 
-    override fun trackTaskTagsClick(projectId: UUID, taskId: UUID) {
+    override fun trackTaskOpened(projectId: UUID, taskId: UUID) {
         Lumber.debug("Task Details -> Tags click tracked")
         trackProjectEventAsync(projectId, TaskDetailsTagsClickEvent(taskId, this))
     }
@@ -888,7 +886,7 @@ class AnalyticsManager private constructor(
         "Plan Compare", null
     )
 
-    override fun trackExistingFormLinkAdded(
+    override fun trackFormCreated(
         projectId: UUID, userId: Long, taskId: UUID, formId: UUID,
         formName: String?, formTemplateId: UUID,
         formTemplateName: String?, formCanEdit: String?
@@ -897,7 +895,7 @@ class AnalyticsManager private constructor(
         formTemplateName, formCanEdit, "Task_existing_form_link_added"
     )
 
-    override fun trackNewFormLinkAdded(
+    override fun trackFormUpdated(
         projectId: UUID, userId: Long, taskId: UUID, formId: UUID,
         formName: String?, formTemplateId: UUID,
         formTemplateName: String?, formCanEdit: String?
@@ -906,7 +904,7 @@ class AnalyticsManager private constructor(
         formTemplateName, formCanEdit, "Task_new_form_link_added"
     )
 
-    override fun trackFormLinkRemoved(
+    override fun trackFormCopied(
         projectId: UUID, userId: Long, taskId: UUID, formId: UUID,
         formName: String?, formTemplateId: UUID,
         formTemplateName: String?, formCanEdit: String?
@@ -915,7 +913,7 @@ class AnalyticsManager private constructor(
         formTemplateName, formCanEdit, "Task_form_link_removed"
     )
 
-    override fun trackFormUpdated(
+    override fun trackFormEdited(
         projectId: UUID, userId: Long, formId: UUID, descriptionUpdated: Boolean,
         statusUpdated: Boolean, dateUpdated: Boolean, dueDateChanged: DueDateEditStatus,
         assigneeUpdated: Boolean, sectionEditedByAssignee: Boolean,
@@ -923,14 +921,14 @@ class AnalyticsManager private constructor(
     ) {
         trackFormEvent(
             "Form_Updated", projectId, userId,
-            FormUpdatedPropertySetter(
+            DueDateEditedEvent(
                 formId, descriptionUpdated, statusUpdated, dateUpdated, assigneeUpdated,
                 sectionEditedByAssignee, sectionEditedByOther, dueDateChanged, formType
             )
         )
     }
 
-    override fun trackFormCreated(
+    override fun trackFormCreatedDetailed(
         isFormCreated: Boolean, formId: UUID, formName: String, projectId: UUID,
         creatorUserId: Long, assigneeUserId: Long, totalRowEnabled: Boolean,
         calcColCount: Int, userId: Long, formType: FormType
@@ -941,7 +939,7 @@ class AnalyticsManager private constructor(
         incrementPeopleCounter("Forms $action")
         trackFormEvent(
             "Form $action", projectId, userId,
-            FormCreatedPropertySetter(
+            FormPropertiesBuilder(
                 formId, formName, calcColCount, creatorUserId, assigneeUserId,
                 totalRowEnabled, formType
             )
@@ -978,7 +976,7 @@ class AnalyticsManager private constructor(
         )
     }
 
-    override fun trackPlanToolbarClick(projectId: UUID, sheetTool: Marker) {
+    override fun trackSheetToolSelected(projectId: UUID, sheetTool: Marker) {
         Lumber.debug("Plan toolbar click tracked")
         val properties = JSONObject()
         // The tool name is the marker's toString() result. Changing that string changes the value
@@ -1002,18 +1000,18 @@ class AnalyticsManager private constructor(
     /**
      * Event types not matched below are dropped without tracking or logging.
      */
-    override fun trackQrCodeEvent(event: QrCodeEvent) {
-        if (event is QrCodeEvent.ScannerLaunched) {
+    override fun trackQrAction(event: QrCodeAction) {
+        if (event is QrCodeAction.QrScannerSourceAction) {
             Lumber.debug("Triggers -> Launch mobile QR scanner from ${event.source.label}")
             val properties = JSONObject()
             properties.put("source", event.source.label)
             mixpanel.track("mobile_qr_scanner", properties)
-        } else if (event is QrCodeEvent.CodeViewed) {
+        } else if (event is QrCodeAction.QrEntityTypeAction) {
             Lumber.debug("Triggers -> View mobile QR code of ${event.entityType.value}")
             val properties = JSONObject()
             properties.put("entity_type", event.entityType.value)
             mixpanel.track("view_mobile_qr_code", properties)
-        } else if (event is QrCodeEvent.PdfDownloaded) {
+        } else if (event is QrCodeAction.QrExportEntityAction) {
             Lumber.debug("Triggers -> Download QR code as PDF for ${event.entityType.value}")
             val properties = JSONObject()
             properties.put("entity_type", event.entityType.value)

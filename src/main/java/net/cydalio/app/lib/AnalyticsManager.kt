@@ -18,7 +18,7 @@ internal class HyperlinkParamSetter(private val hyperlinkId: UUID) : (JSONObject
 }
 
 @Suppress("unused")
-internal class PairParamSetter(private vararg val params: Pair<String, Any>) : (JSONObject) -> Unit {
+internal class PairParamSetter(private vararg val params: Pair<String, Any?>) : (JSONObject) -> Unit {
     override operator fun invoke(jsonObject: JSONObject) = putAll(jsonObject)
 
     fun putAll(jsonObject: JSONObject) {

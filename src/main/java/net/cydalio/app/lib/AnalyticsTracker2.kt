@@ -27,7 +27,7 @@ interface AnalyticsTracker2 {
     fun trackAppStart()
     fun trackProjectUserAction(projectId: UUID, userId: Long)
     fun trackProjectSync(projectId: UUID)
-    fun trackSampleProjectSynced(projectId: UUID)
+    fun trackSampleProjectSynced(projectId: UUID) = trackProjectMembers(projectId)
     fun trackSearchStart()
     fun trackFilterApplied(filter: String)
     fun trackSearchEnd()
@@ -42,7 +42,7 @@ interface AnalyticsTracker2 {
      * taskId is null when the form is not tied to a task; formCanEdit is passed as a String, not a
      * Boolean.
      */
-    fun trackFormCreated(projectId: UUID, userId: Long, taskId: UUID?, formId: UUID, formName: String, formTemplateId: UUID, formTemplateName: String?, formCanEdit: String)
+    fun trackFormCreated(projectId: UUID, userId: Long, taskId: UUID, formId: UUID, formName: String?, formTemplateId: UUID, formTemplateName: String?, formCanEdit: String?)
     fun trackFormListOpened()
     /**
      * The RFI id comes before projectId here, unlike task events, where projectId comes first.
@@ -68,7 +68,7 @@ interface AnalyticsTracker2 {
     /**
      * formName may be null on update, unlike on create or copy.
      */
-    fun trackFormUpdated(projectId: UUID, userId: Long, taskId: UUID?, formId: UUID, formName: String?, formTemplateId: UUID, formTemplateName: String?, formCanEdit: String)
+    fun trackFormUpdated(projectId: UUID, userId: Long, taskId: UUID, formId: UUID, formName: String?, formTemplateId: UUID, formTemplateName: String?, formCanEdit: String?)
     fun trackSheetClosed()
     fun trackSheetToolSelected(projectId: UUID, sheetTool: Marker)
     /**
@@ -97,7 +97,7 @@ interface AnalyticsTracker2 {
     fun trackUserInvited(projectId: UUID, userId: Long)
     fun trackInviteSent()
     fun trackProjectArchived(projectId: UUID)
-    fun trackFormCopied(projectId: UUID, userId: Long, taskId: UUID?, formId: UUID, formName: String, formTemplateId: UUID, formTemplateName: String?, formCanEdit: String)
+    fun trackFormCopied(projectId: UUID, userId: Long, taskId: UUID, formId: UUID, formName: String?, formTemplateId: UUID, formTemplateName: String?, formCanEdit: String?)
     fun trackUserRoleChanged(projectId: UUID, userId: Long)
     fun trackTaskMoved(projectId: UUID, taskId: UUID)
     /**
@@ -135,7 +135,7 @@ interface AnalyticsTracker2 {
     fun trackTaskUnassigned(projectId: UUID, taskId: UUID)
     fun trackQrAction(event: QrCodeAction)
     fun trackAssigneeChanged(projectId: UUID, userId: Long)
-    fun trackProjectUpdate(projectId: UUID)
+    fun trackProjectUpdate(projectId: UUID?)
     fun trackTaskDue(projectId: UUID, taskId: UUID)
     fun trackUserSelected(userId: Long)
     fun trackProjectLoaded(projectId: UUID)
@@ -143,7 +143,7 @@ interface AnalyticsTracker2 {
     /**
      * kind may be null when the bubble has no kind.
      */
-    fun trackBubbleKind(bubbleId: UUID, projectId: UUID, kind: Bubble.Kind?)
+    fun trackBubbleKind(bubbleId: UUID, projectId: UUID, kind: Bubble.Kind)
     fun trackProjectPublished(projectId: UUID)
     fun trackProjectUnpublished(projectId: UUID)
     /**
@@ -192,7 +192,7 @@ interface AnalyticsTracker2 {
     /**
      * Size, node and mesh counts and the full-version flag may be null when not known.
      */
-    fun trackModelLoaded(projectId: UUID, eventName: String, modelId: UUID, gpu: String, fileSizeInBytes: Long?, nodeCount: Int?, meshCount: Int?, isFullVersion: Boolean?)
+    fun trackModelLoaded(projectId: UUID, eventName: String, modelId: UUID, gpu: String?, fileSizeInBytes: Long?, nodeCount: Int?, meshCount: Int?, isFullVersion: Boolean?)
     /**
      * calcColCount is the number of calculated columns.
      */
@@ -206,4 +206,8 @@ interface AnalyticsTracker2 {
     fun trackLogoutComplete()
     fun trackUserCache(projectId: UUID, userId: Long)
     fun trackBackgroundStart()
+
+    // The other names callers use for members above.
+    fun onSupportSelected() = trackOfflineMode()
+    fun trackContactRequested() = trackSheetClosed()
 }

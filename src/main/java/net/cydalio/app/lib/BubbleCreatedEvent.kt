@@ -9,7 +9,7 @@ import java.util.UUID
  * Adds the bubble id and its kind, mapped to an int by BubbleMapper, to the given properties, then
  * tracks them.
  */
-private class BubbleCreatedEvent(
+internal class BubbleCreatedEvent(
         private val bubbleId: UUID,
         private val bubbleKind: Bubble.Kind,
         private val tracker: MixpanelAnalyticsTracker

@@ -8,7 +8,7 @@ import java.util.UUID
 /**
  * Writes which parts of a form were edited into the object and returns it; tracks nothing.
  */
-private class DueDateEditedEvent(
+internal class DueDateEditedEvent(
     private val formId: UUID,
     private val descriptionUpdated: Boolean,
     private val statusUpdated: Boolean,

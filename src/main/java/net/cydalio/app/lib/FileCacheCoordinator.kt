@@ -48,7 +48,7 @@ class FileCacheCoordinator(
         subscriberForUi: SingleRequestRunner,
     ) {
         // A project without a backend makes the whole call a no-op, with nothing subscribed.
-        val backend = appComponent.timeTracker.findBackend(projectId)
+        val backend = appComponent.timeTracker.findTargetBackend(projectId)
             ?: return
 
         // These sources need no linking, so the subscription still runs and triggers the cleanup
@@ -61,8 +61,8 @@ class FileCacheCoordinator(
 
             FileInfo.Source.ATTACHMENT,
             FileInfo.Source.RFI_ATTACHMENT ->
-                appComponent.fileLinkers.attachmentLinker()
-                    .linkCachedFile(
+                appComponent.formatter.getBubbleTagService()
+                    .uploadAttachmentFile(
                         fileInfo.modelId,
                         cacheFileName,
                         cacheDir,
@@ -74,8 +74,8 @@ class FileCacheCoordinator(
                         daosProvider.projectUserDao,
                     )
             FileInfo.Source.SPEC_SECTION ->
-                appComponent.fileLinkers.specSectionLinker()
-                    .linkCachedFile(
+                appComponent.formatter.getMarkupService()
+                    .saveSpecFile(
                         fileInfo.modelId,
                         cacheFileName,
                         cacheDir,

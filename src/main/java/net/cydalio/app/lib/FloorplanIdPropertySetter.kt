@@ -6,7 +6,7 @@ import java.util.UUID
 /**
  * Puts the floorplan id under "floorplan_id" into the given object and tracks nothing.
  */
-private class FloorplanIdPropertySetter(
+internal class FloorplanIdPropertySetter(
         private val floorplanId: UUID
 ) : (JSONObject) -> Unit {
 

@@ -7,12 +7,12 @@ import java.util.UUID
  * Writes the form, template and task details into the object and returns that same object; tracks
  * nothing.
  */
-private class FormDetailsJsonBuilder(
+internal class FormDetailsJsonBuilder(
         private val formId: UUID,
-        private val formName: String,
+        private val formName: String?,
         private val templateId: UUID,
-        private val formTemplateName: String,
-        private val formCanEdit: String,
+        private val formTemplateName: String?,
+        private val formCanEdit: String?,
         private val taskId: UUID
 ) : (JSONObject) -> JSONObject {
 

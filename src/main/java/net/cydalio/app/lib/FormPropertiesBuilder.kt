@@ -7,7 +7,7 @@ import java.util.UUID
 /**
  * Writes form properties into the given object and returns that same object; tracks nothing.
  */
-private class FormPropertiesBuilder(
+internal class FormPropertiesBuilder(
         private val formId: UUID,
         private val formName: String,
         private val calcColCount: Int,

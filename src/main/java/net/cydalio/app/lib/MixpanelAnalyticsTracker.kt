@@ -10,7 +10,7 @@ import org.json.JSONObject
  * Each nested class is a (JSONObject) -> Unit, so it can be passed wherever a payload callback is
  * expected; the shared mixpanel is reached only through the tracker reference.
  */
-internal class MixpanelAnalyticsTracker(internal val mixpanel: MixpanelAPI) {
+open class MixpanelAnalyticsTracker(internal val mixpanel: MixpanelAPI) {
 
     /**
      * Only fills the payload and never tracks; the caller decides which event the filled object
@@ -213,7 +213,7 @@ internal class MixpanelAnalyticsTracker(internal val mixpanel: MixpanelAPI) {
      * modelId and gpu are always written; the four nullable values add a key only when non-null,
      * so a reader must treat those keys as possibly absent rather than null.
      */
-    class ModelPayloadWriter(private val modelId: UUID, private val gpu: String, private val fileSize: Long?, private val nodeCount: Int?, private val meshCount: Int?, private val isFullVersion: Boolean?) : (JSONObject) -> Unit {
+    class ModelPayloadWriter(private val modelId: UUID, private val gpu: String?, private val fileSize: Long?, private val nodeCount: Int?, private val meshCount: Int?, private val isFullVersion: Boolean?) : (JSONObject) -> Unit {
         fun fillModelPayload(json: JSONObject) {
             json.put("model_id", modelId)
             json.put("gpu", gpu)

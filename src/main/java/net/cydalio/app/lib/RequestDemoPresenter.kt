@@ -78,7 +78,7 @@ class RequestDemoPresenter private constructor(
 
 					appComponent.fileStore.trackContactRequested()
 
-					val theme = if (DarkModeManager.isDarkModeEnabled(context)) {
+					val theme = if (DarkModeManager.isDarkThemeActive(context)) {
 						ThemesR.style.FwAppAlertDialogTheme_Dark
 					} else {
 						ThemesR.style.FwAppAlertDialogTheme_Light
@@ -196,7 +196,7 @@ class RequestDemoPresenter private constructor(
 
 				appComponent.fileStore.trackDrawerClosed()
 
-				val theme = if (DarkModeManager.isDarkModeEnabled(context)) {
+				val theme = if (DarkModeManager.isDarkThemeActive(context)) {
 					ThemesR.style.FwAppAlertDialogTheme_Dark
 				} else {
 					ThemesR.style.FwAppAlertDialogTheme_Light

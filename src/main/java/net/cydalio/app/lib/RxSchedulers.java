@@ -32,4 +32,12 @@ public interface RxSchedulers {
 
   Scheduler fileLoadScheduler();
 
+  default Scheduler backgroundScheduler() {
+    return fileLoadScheduler();
+  }
+
+  default Scheduler uiScheduler() {
+    return mainThreadScheduler();
+  }
+
 }

@@ -6,7 +6,7 @@ import java.util.UUID
 /**
  * Puts the spec id under "spec_id" into the given object and tracks nothing.
  */
-private class SpecIdPropertyApplier(
+internal class SpecIdPropertyApplier(
         private val specId: UUID
 ) : (JSONObject) -> Unit {
 

@@ -6,7 +6,7 @@ import java.util.UUID
 /**
  * Only writes the spec id into the given properties under "spec_id"; it tracks nothing.
  */
-private class SpecIdPropertySetter(
+internal class SpecIdPropertySetter(
         private val specId: UUID
 ) : (JSONObject) -> Unit {
 

@@ -6,7 +6,7 @@ import java.util.UUID
 /**
  * Writes the spec id under "spec_id" into the given object; tracks nothing.
  */
-private class SpecIdPropertyWriter(
+internal class SpecIdPropertyWriter(
     private val specId: UUID
 ) : (JSONObject) -> Unit {
 

@@ -6,7 +6,7 @@ import java.util.UUID
 /**
  * Adds the task id under "taskId", not "task_id", then tracks the assignment.
  */
-private class TaskAssignedEvent(
+internal class TaskAssignedEvent(
         private val taskId: UUID,
         private val tracker: MixpanelAnalyticsTracker
 ) : (JSONObject) -> Unit {

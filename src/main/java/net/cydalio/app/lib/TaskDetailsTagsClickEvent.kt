@@ -6,7 +6,7 @@ import java.util.UUID
 /**
  * Adds the task id to the given properties, then tracks a click on the task details tags.
  */
-private class TaskDetailsTagsClickEvent(
+internal class TaskDetailsTagsClickEvent(
         private val taskId: UUID,
         private val tracker: MixpanelAnalyticsTracker
 ) : (JSONObject) -> Unit {

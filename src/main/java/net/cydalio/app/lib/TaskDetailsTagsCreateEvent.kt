@@ -6,7 +6,7 @@ import java.util.UUID
 /**
  * Adds the task id to the given properties, then tracks tag creation from task details.
  */
-private class TaskDetailsTagsCreateEvent(
+internal class TaskDetailsTagsCreateEvent(
         private val taskId: UUID,
         private val tracker: MixpanelAnalyticsTracker
 ) : (JSONObject) -> Unit {

@@ -6,7 +6,7 @@ import java.util.UUID
 /**
  * Adds the task id under "taskId", then tracks the duplication.
  */
-private class TaskDuplicatedEvent(
+internal class TaskDuplicatedEvent(
         private val taskId: UUID,
         private val tracker: MixpanelAnalyticsTracker
 ) : (JSONObject) -> Unit {

@@ -6,7 +6,7 @@ import java.util.UUID
 /**
  * Adds the task id to the given properties, then tracks the start date change.
  */
-private class TaskStartDateChangedEvent(
+internal class TaskStartDateChangedEvent(
         private val taskId: UUID,
         private val tracker: MixpanelAnalyticsTracker
 ) : (JSONObject) -> Unit {

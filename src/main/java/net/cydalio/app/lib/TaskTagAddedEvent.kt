@@ -6,7 +6,7 @@ import java.util.UUID
 /**
  * Adds the task id to the given properties, then tracks that a tag was added.
  */
-private class TaskTagAddedEvent(
+internal class TaskTagAddedEvent(
         private val taskId: UUID,
         private val tracker: MixpanelAnalyticsTracker
 ) : (JSONObject) -> Unit {

@@ -6,7 +6,7 @@ import java.util.UUID
 /**
  * Adds the task id to the given properties, then tracks that a task was viewed.
  */
-private class TaskViewedEvent(
+internal class TaskViewedEvent(
         private val taskId: UUID,
         private val tracker: MixpanelAnalyticsTracker
 ) : (JSONObject) -> Unit {

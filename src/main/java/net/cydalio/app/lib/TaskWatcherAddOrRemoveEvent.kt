@@ -6,7 +6,7 @@ import java.util.UUID
 /**
  * Adds the task id to the given properties, then tracks a watcher being added or removed.
  */
-private class TaskWatcherAddOrRemoveEvent(
+internal class TaskWatcherAddOrRemoveEvent(
         private val taskId: UUID,
         private val tracker: MixpanelAnalyticsTracker
 ) : (JSONObject) -> Unit {

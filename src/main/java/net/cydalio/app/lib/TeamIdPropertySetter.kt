@@ -6,7 +6,7 @@ import java.util.UUID
 /**
  * Puts the team id under "team_id" into the given object and tracks nothing.
  */
-private class TeamIdPropertySetter(
+internal class TeamIdPropertySetter(
         private val teamId: UUID
 ) : (JSONObject) -> Unit {
 

@@ -314,7 +314,7 @@ abstract class UnauthenticatedActivity :
                         false
                     ).toTransaction()
                 )
-                TaskController.newInstance(entityId, projectId, false).toTransaction()
+                TaskController.createAccessibilityController(entityId, projectId, false).toTransaction()
             }
             ProjectEntityType.FORMS -> {
                 routerBackstack.add(
@@ -900,7 +900,7 @@ abstract class UnauthenticatedActivity :
     }
 
     override fun openTask(taskId: UUID, projectId: UUID) {
-        pushScreen(TaskController.newInstance(taskId, projectId, false))
+        pushScreen(TaskController.createAccessibilityController(taskId, projectId, false))
     }
 
     override fun openProjectFromName(projectId: UUID, projectName: String) {
@@ -974,7 +974,7 @@ abstract class UnauthenticatedActivity :
     }
 
     override fun openTask(taskId: UUID, projectId: UUID, isTaskCreation: Boolean) {
-        pushScreen(TaskController.newInstance(taskId, projectId, isTaskCreation))
+        pushScreen(TaskController.createAccessibilityController(taskId, projectId, isTaskCreation))
     }
 
     override fun trackEvent(event: String) {
