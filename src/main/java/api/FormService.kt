@@ -3,6 +3,8 @@ package api
 import app.network.Backoff
 import app.sync2.JsonString
 import net.cydalio.models.Form
+import net.cydalio.app.networking.jsonModels.FormExportRequest
+import net.cydalio.models.lib.PdfExportResponse
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -40,4 +42,12 @@ interface FormService {
     @GET("/projects/{project_id}/forms/{form_id}")
     @Backoff
     fun getForm(@Path("project_id") projectId: UUID, @Path("form_id") formId: UUID): Call<Form>
+
+    @POST("/projects/{project_id}/forms/{form_id}/export")
+    @Backoff
+    fun exportForm(
+        @Path("project_id") projectId: UUID,
+        @Path("form_id") formId: UUID,
+        @Body req: FormExportRequest
+    ): Call<PdfExportResponse>
 }

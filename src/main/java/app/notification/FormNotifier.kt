@@ -69,7 +69,7 @@ internal class FormNotifier(
         return daosProvider.formTemplateDao.findById(form.formTemplateId)?.name?.let { name ->
             val context = appContext.appContext
             val redesignEnabled = appConfigManager.isFormsRedesignEnabled()
-            AccessibilityCheckerFactory.instance.createFormRoute(
+            AccessibilityCheckerFactory.createFormRoute(
                 redesignEnabled,
                 form,
                 name,
@@ -78,7 +78,7 @@ internal class FormNotifier(
             ).let { builder ->
                 TaskStackBuilder.create(context)
                     .addNextIntent(
-                        SplashScreenActivity.navigator.createIntentWithStack(context, builder)
+                        SplashScreenActivity.createIntentWithStack(context, builder)
                     )
             }
         }

@@ -63,7 +63,7 @@ object NotificationSender {
         .setGroupSummary(true)
         .setGroupAlertBehavior(2)
         .setAutoCancel(true)
-        .setContentIntent(SplashStackBuilder.createPendingIntent(appContext)).build()
+        .setContentIntent(SplashStackBuilder.CREATOR.createLauncherPendingIntent(appContext)).build()
 
     // Fixed tag and id 1 keep a single summary, replaced on every call.
     notificationManager.notify("FW_SUMMARY_NOTIFICATION", 1, summaryNotification)

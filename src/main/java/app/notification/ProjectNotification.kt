@@ -32,7 +32,7 @@ class ProjectNotification(
     val projectStackBuilder =
       ProjectStackBuilder(project.id, project.name, Group.TASKS, false)
     return TaskStackBuilder.create(context)
-      .addNextIntent(SplashScreenActivity.navigator.createIntentWithStack(context, projectStackBuilder))
+      .addNextIntent(SplashScreenActivity.createIntentWithStack(context, projectStackBuilder))
       .getPendingIntent(clock.currentMillis().toInt(), PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
   }
 

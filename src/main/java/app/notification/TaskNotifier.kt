@@ -64,7 +64,7 @@ class TaskNotifier(
   private fun createTaskIntent(project: Project, taskWithUserIds: TaskWithUserIds): TaskStackBuilder {
     val context = appContext.appContext
     return TaskStackBuilder.create(context).addNextIntent(
-      SplashScreenActivity.navigator.createIntentWithStack(
+      SplashScreenActivity.createIntentWithStack(
         context,
         TaskStackBuilder2(
           taskWithUserIds.id,

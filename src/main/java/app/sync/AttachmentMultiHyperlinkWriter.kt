@@ -9,6 +9,7 @@ import net.cydalio.db.daos.remoteDaos.RemoteModelDao
 import net.cydalio.models.AttachmentMultiHyperlink
 import net.cydalio.models.FileToBeUploaded
 import net.cydalio.models.remoteModels.RemoteAttachmentMultiHyperlink
+import app.sync.FileUploadQueuer as FilesToBeUploadedAgent
 
 class AttachmentMultiHyperlinkWriter constructor(
     private val database: Database,

@@ -12,6 +12,7 @@ import net.cydalio.models.Attachment
 import net.cydalio.models.FileToBeUploaded
 import net.cydalio.models.remoteModels.RemoteAttachment
 import org.joda.time.DateTime
+import app.sync.FileUploadQueuer as FilesToBeUploadedAgent
 
 class AttachmentWriter constructor(
     private val database: Database,

@@ -12,6 +12,7 @@ import net.cydalio.models.FileToBeUploaded
 import net.cydalio.models.isMediaBubble
 import net.cydalio.models.remoteModels.RemoteBubble
 import org.joda.time.DateTime
+import app.sync.FileUploadQueuer as FilesToBeUploadedAgent
 
 class BubbleChangeHandler(private val database: Database,
                           private val bubbleDao: Dao<Bubble, UUID>,
@@ -63,10 +64,10 @@ class BubbleChangeHandler(private val database: Database,
                 require(oldBubble.id == bubble.id)
 
                 toRemoteBubble(bubble, newData, RemoteBubble.ApiEvent.UPDATE,
-                        diffToJson(bubble, oldBubble, Bubble::class.java, moshi, true),
-                        thumbFileToBeUploaded = newData.thumbFile,
-                        fullFileToBeUploaded = newData.fullFile,
-                        flattenedFileToBeUploaded = newData.flattenedFile,
+                        bubble.diffToJson(oldBubble, Bubble::class.java, moshi, true),
+                        thumbFileToBeUploaded = newData.thumbFileToBeUploaded,
+                        fullFileToBeUploaded = newData.fullFileToBeUploaded,
+                        flattenedFileToBeUploaded = newData.flattenedFileToBeUploaded,
                         originalFileToBeUploaded = null,
                         existingAttachmentId = null)
             }
@@ -75,12 +76,12 @@ class BubbleChangeHandler(private val database: Database,
                 projectId = bubble.projectId
 
                 // The POST carries the whole bubble as JSON rather than a diff.
-                val json = toJson(bubble, moshi, Bubble::class.java, true)
+                val json = bubble.toJson(moshi, Bubble::class.java, true)
                 toRemoteBubble(bubble, newData, RemoteBubble.ApiEvent.POST, json,
-                        thumbFileToBeUploaded = newData.thumbFile,
-                        fullFileToBeUploaded = newData.fullFile,
+                        thumbFileToBeUploaded = newData.thumbFileToBeUploaded,
+                        fullFileToBeUploaded = newData.fullFileToBeUploaded,
                         flattenedFileToBeUploaded = null,
-                        originalFileToBeUploaded = newData.originalFile,
+                        originalFileToBeUploaded = newData.originalFileToBeUploaded,
                         existingAttachmentId = newData.existingAttachmentId)
             }
         }
@@ -89,7 +90,7 @@ class BubbleChangeHandler(private val database: Database,
             when (newData) {
                 is BubbleSync.BubbleCreate -> {
                     val now = DateTime.now()
-                    bubbleDao.update(bubble.copy(deletedAt = now, deletedByClientAt = now))
+                    bubbleDao.update(bubble.copy(deletedAt = now, deviceUpdatedAt = now))
                 }
                 is BubbleSync.BubbleReplace -> {
                     bubbleDao.update(bubble)
@@ -97,7 +98,7 @@ class BubbleChangeHandler(private val database: Database,
                     // together with the remote record.
                     queueFilesFor(
                             eventsAccumulator,
-                            newData.thumbFile, newData.fullFile, newData.flattenedFile
+                            newData.thumbFileToBeUploaded, newData.fullFileToBeUploaded, newData.flattenedFileToBeUploaded
                     )
                 }
                 is BubbleSync.BubbleAttachmentCreate -> {
@@ -107,7 +108,7 @@ class BubbleChangeHandler(private val database: Database,
                     if (!bubble.isMediaBubble()) {
                         queueFilesFor(
                                 eventsAccumulator,
-                                newData.thumbFile, newData.fullFile, newData.originalFile
+                                newData.thumbFileToBeUploaded, newData.fullFileToBeUploaded, newData.originalFileToBeUploaded
                         )
                     }
                 }

@@ -24,17 +24,17 @@ class BubbleMarkupChangeHandler(private val database: Database,
 
         val remoteMarkup: RemoteBubbleMarkup = when (newData) {
             is BubbleMarkupSync.BubbleMarkupDelete -> {
-                markup = newData.markup
+                markup = newData.bubbleMarkup
                 projectId = markup.projectId
 
                 // A local delete queues a POST carrying the full serialized markup, so the server
                 // side can recreate it from this JSON alone.
-                val json = toJson(markup, moshi, BubbleMarkup::class.java, true)
+                val json = markup.toJson(moshi, BubbleMarkup::class.java, true)
                 toRemoteBubbleMarkup(markup, newData, RemoteBubbleMarkup.ApiEvent.POST, json)
             }
             is BubbleMarkupSync.BubbleMarkupReplace -> {
-                val oldMarkup = newData.oldMarkup
-                markup = newData.newMarkup
+                val oldMarkup = newData.oldBubbleMarkup
+                markup = newData.newBubbleMarkup
                 projectId = markup.projectId
 
                 // A replace must keep the same markup id; otherwise the diff and the update would
@@ -42,11 +42,11 @@ class BubbleMarkupChangeHandler(private val database: Database,
                 require(oldMarkup.id == markup.id)
 
                 // Only fields that differ between old and new go into the UPDATE payload.
-                val json = diffToJson(markup, oldMarkup, BubbleMarkup::class.java, moshi, true)
+                val json = markup.diffToJson(oldMarkup, BubbleMarkup::class.java, moshi, true)
                 toRemoteBubbleMarkup(markup, newData, RemoteBubbleMarkup.ApiEvent.UPDATE, json)
             }
             is BubbleMarkupSync.BubbleMarkupCreate -> {
-                markup = newData.markup
+                markup = newData.bubbleMarkup
                 projectId = markup.projectId
                 // A create is queued as DELETE with no JSON body; the markup id alone identifies
                 // it.
@@ -67,7 +67,7 @@ class BubbleMarkupChangeHandler(private val database: Database,
                     // One timestamp is used for both deletion fields, so they always match.
                     val now = DateTime.now()
                     bubbleMarkupDao.update(
-                            markup.copy(deletedAt = now, deletedByClientAt = now)
+                            markup.copy(deletedAt = now, deviceUpdatedAt = now)
                     )
                 }
             }

@@ -13,6 +13,7 @@ import org.joda.time.DateTime
 import app.util.CacheKeys
 import app.work.FileUploadQueue
 import java.util.UUID
+import app.sync.FileUploadQueuer as FilesToBeUploadedAgent
 
 /**
  * Applies one fillable PDF form sync change to the local table and records a matching pending row

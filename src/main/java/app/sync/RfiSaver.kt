@@ -38,7 +38,7 @@ internal class RfiSaver(
                 val newRfi = newData.newRfi
                 // The diff is only meaningful between two versions of the same RFI.
                 require(oldRfi.id == newRfi.id)
-                val json = newRfi.toDiffJson(oldRfi, Rfi::class.java, moshi, true)
+                val json = newRfi.diffToJson(oldRfi, Rfi::class.java, moshi, true)
                 val remoteRfi = newRfi.buildRemoteRfi(newData, ApiEvent.UPDATE, json)
                 projectId = newRfi.projectId
                 database.executeInTransaction {

@@ -10,6 +10,7 @@ import net.cydalio.models.FileToBeUploaded
 import net.cydalio.models.SpecSection
 import net.cydalio.models.remoteModels.RemoteSpecSection
 import java.util.UUID
+import app.sync.FileUploadQueuer as FilesToBeUploadedAgent
 
 /**
  * Turns a local spec section edit into a local row update plus a queued remote delta row, in one
@@ -50,7 +51,7 @@ class SpecSectionSyncer(
                     specAfter,
                     newData,
                     RemoteSpecSection.ApiEvent.UPDATE,
-                    newData.fileToBeUploaded?.id,
+                    newData.fullFileToBeUploaded?.id,
                     specAfter.diffToJson(specBefore, SpecSection::class.java, moshi, true)
                 )
                 val projectId = specAfter.projectId
@@ -58,7 +59,7 @@ class SpecSectionSyncer(
                 // local edit never lands without its outgoing delta.
                 database.executeInTransaction {
                     specSectionDao.update(specAfter)
-                    uploadFiles(eventsAccumulator, newData.fileToBeUploaded)
+                    uploadFiles(eventsAccumulator, newData.fullFileToBeUploaded)
                     remoteSpecSectionDao.insert(remoteSpecSection)
                 }
                 // Notify that data has changed for the current project

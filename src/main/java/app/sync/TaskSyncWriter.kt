@@ -33,7 +33,7 @@ class TaskSyncWriter(
                 jsonString: String?
         ) = RemoteTask(
                 id = UUID.randomUUID(),
-                recordId = task.id,
+                taskId = task.id,
                 teamId = task.teamId,
                 locationId = task.locationId,
                 projectId = task.projectId,
@@ -41,7 +41,7 @@ class TaskSyncWriter(
                 apiEvent = apiEvent,
                 apiUserId = newData.apiUserId,
                 apiBatchNumber = newData.apiBatchNumber,
-                attributes = jsonString
+                jsonString = jsonString
         )
     }
 
@@ -66,7 +66,7 @@ class TaskSyncWriter(
                 firebaseAnalytics.logCreateTask()
                 task.projectId
             }
-            is TaskChange.TaskRestored -> {
+            is TaskChange.TaskUpdated -> {
                 val task = newData.task
                 val remoteTask = createRemoteTask(
                         task = task,

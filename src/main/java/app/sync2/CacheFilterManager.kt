@@ -103,7 +103,7 @@ class CacheFilterManager(
             if (value == Pair(FileToBeCachedDao.Filter.NONE, FileToBeCachedDao.Filter.EXCLUDE_TEMP_DIRECTORY)) {
                 val trace = perfTraceManager.createTrace("fw_temp_cache_out_of_space")
                 // If the cache location has no file, no trace is started or reported.
-                cacheManager.getFile(cacheManager.getLocation())?.let { cacheFile ->
+                cacheManager.getFile(cacheManager.location)?.let { cacheFile ->
                     val spaceUsageUsb = StorageStats.instance.measureUsage(cacheFile, StorageUnit.MB)
                     val freeSpaceMb = spaceUsageUsb.freeSpace
                     val totalSpaceMb = spaceUsageUsb.totalSpace

@@ -18,7 +18,7 @@ class ExportPdfFetcher(
     private val apiEndPointsProvider: ServiceCreator,
     private val projectId: UUID,
     private val taskId: UUID
-) : PdfExportCallback {
+) : PdfExportPoller.PdfExportCallback {
 
     interface UrlCallback {
         fun onUrlReady(url: String)

@@ -26,7 +26,7 @@ class FormExportPdfFetcher(
     private val apiEndPointsProvider: ServiceCreator,
     private val projectId: UUID,
     private val formId: UUID
-) : PdfExportCallback {
+) : PdfExportPoller.PdfExportCallback {
 
     interface FormExportUrlCallback {
         fun onUrlReady(url: String)
@@ -55,14 +55,14 @@ class FormExportPdfFetcher(
      * The factory's create() starts the export, and forJob attaches a job id for polling.
      */
     override val exportResponse: PdfExportResponse
-        get() = fetchExport(FormExportRequest.factory.create())
+        get() = fetchExport(FormExportRequest.empty())
 
     override fun onPdfReady(url: String) {
         callback.onUrlReady(url)
     }
 
     override fun pollJob(jobId: String): PdfExportResponse {
-        return fetchExport(FormExportRequest.factory.forJob(jobId))
+        return fetchExport(FormExportRequest.forJobId(jobId))
     }
 
     /**

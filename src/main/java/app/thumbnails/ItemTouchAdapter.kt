@@ -29,9 +29,9 @@ class ItemTouchAdapter(
 
         init {
             itemHelper = InlineEditPresenter(
-                ui.getContainer(),
-                ui.getTitleView(),
-                ui.getDescriptionComponent(),
+                ui.container,
+                ui.titleView,
+                ui.descriptionComponent,
                 viewCallback, callback
             )
             // Every holder registers with the broadcaster and nothing here removes it, so the
@@ -45,8 +45,8 @@ class ItemTouchAdapter(
 
         override fun onSelectionCleared() {
             // Writes isEditing only when it is true, so rows that are not editing are left alone.
-            if (ui.getDescriptionComponent().isEditing) {
-                ui.getDescriptionComponent().isEditing = false
+            if (ui.descriptionComponent.editing) {
+                ui.descriptionComponent.setEditing(false)
             }
         }
 
@@ -55,7 +55,7 @@ class ItemTouchAdapter(
             // Compared with adapterPosition, so the row being touched stays in editing and only
             // the other rows stop.
             if (position != adapterPosition) {
-                ui.getDescriptionComponent().isEditing = false
+                ui.descriptionComponent.setEditing(false)
             }
         }
     }

@@ -38,15 +38,15 @@ class TouchableItemAdapter(itemInfo: ItemInfo<FieldMessage.InputMessage>, privat
 
         override fun onSelectionCleared() {
             // Closes the row only when it is open, so rows already closed aren't touched.
-            if (ui.descriptionComponent.isOpened()) {
-                ui.descriptionComponent.setOpened(false)
+            if (ui.descriptionComponent.editing) {
+                ui.descriptionComponent.setEditing(false)
             }
         }
 
         override fun onItemSelected(adapterPosition: Int) {
             // Another row was selected, so this one closes; the selected row keeps its state.
             if (adapterPosition != this.adapterPosition) {
-                ui.descriptionComponent.setOpened(false)
+                ui.descriptionComponent.setEditing(false)
             }
         }
 

@@ -33,7 +33,7 @@ class NotificationCenterPresenter(
     uiTimeFormatter: DateTimeFormatter,
     private val deps: PresenterKeyDeps,
     private val callback: NotificationCenterPresenterListener,
-) : BasePresenter<NotificationCenterView>(view), UserNotificationListener, ProjectListener {
+) : BasePresenter<NotificationCenterPresenter.NotificationCenterView>(view), UserNotificationListener, ProjectListener {
     /**
      * Sorting and filtering run on the model-handling executor; results come back through the
      * main-thread scheduler passed at subscription.
@@ -85,7 +85,7 @@ class NotificationCenterPresenter(
             .subscribeTransformed(
                 DeferredCall(
                     notifications,
-                    FilteredStoreBuilder(deps.modelStore().allItems(), deps.sortPreferences().sortOrder()),
+                    FilteredStoreBuilder(deps.sortedStoreEqualityDeciderProvider.userNotifications, deps.opDecidersProvider.userNotificationDecider()),
                 ),
                 scheduler,
                 deps
@@ -106,7 +106,7 @@ class NotificationCenterPresenter(
 
     override fun onCancel() {}
 
-    override fun onLoadError(throwable: Throwable) {
+    fun onLoadError(throwable: Throwable) {
         showEmptyState()
     }
 

@@ -41,7 +41,7 @@ class AttachmentUploader(
         get() = appComponent.appContext
 
     private val dataSource: AttachmentOperations
-        get() = appComponent.formatter.attachmentOperations
+        get() = appComponent.formatter.getBubbleTagService()
 
     private val curator: UiChangeAgent
         get() = appComponent.curationStore

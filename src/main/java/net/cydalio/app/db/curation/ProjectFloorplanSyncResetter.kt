@@ -9,7 +9,6 @@ import net.cydalio.db.daos.ProjectDao
 import net.cydalio.db.daos.SyncableProjectDao
 import net.cydalio.models.LastSyncedAt
 import net.cydalio.models.Project
-import hooks.ProjectSyncHook
 
 /**
  * Resets the floorplan sync time for syncable projects whose reported max fresh sheets count
@@ -18,7 +17,7 @@ import hooks.ProjectSyncHook
 class ProjectFloorplanSyncResetter(private val projectDao: ProjectDao,
                                    private val syncableProjectDao: SyncableProjectDao,
                                    private val lastSyncedAtDao: LastSyncedAtDao
-                            ) : ProjectSyncHook, SheetsCaching.ProjectSyncListener {
+                            ) : ProjectLocalUpdater.ProjectCacheListener, ProjectsRemoteSync.SheetsCacheManager {
 
     override fun onProjectUpdated(project: Project) {
         // The single project is wrapped in a list so it follows the same loop as the batch path in
@@ -53,7 +52,7 @@ class ProjectFloorplanSyncResetter(private val projectDao: ProjectDao,
      * Same check as onProjectUpdated, applied to each project in the batch; an empty list resets
      * nothing.
      */
-    override fun cacheSheetsFor(projectsWithUserInfo: MutableList<ProjectWithUserInfo>) {
+    override fun cacheSheetsFor(projectsWithUserInfo: List<ProjectWithUserInfo>) {
         val projectIdsWithChangedSheetCounts = LinkedList<UUID>()
         for (projectWithUserInfo in projectsWithUserInfo) {
             val realProjectId = projectWithUserInfo.id

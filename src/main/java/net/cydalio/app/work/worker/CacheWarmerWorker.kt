@@ -99,7 +99,7 @@ class CacheWarmerWorker(context: Context, params: WorkerParameters) :
             .setContentTitle(title)
             .setSmallIcon(R.drawable.ic_notification_small)
             .setOngoing(true)
-            .setContentIntent(ProjectEntityStackBuilder.CREATOR.create(appContext))
+            .setContentIntent(ProjectEntityStackBuilder.CREATOR.createPendingIntent(appContext))
             .build()
     }
 }

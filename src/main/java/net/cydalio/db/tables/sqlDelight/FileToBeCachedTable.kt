@@ -138,4 +138,19 @@ class FileToBeCachedTable(
 			?.let { FileToBeCachedDbModelMapper.mapToModel(it) }
 	}
 
+	fun findTopFilesToBeCached(filter: Filter, noOfFiles: Int): List<FileToBeCached> {
+		val limit = noOfFiles.toLong()
+		return when(filter) {
+			Filter.NONE -> delegate.findTopFilesToBeCachedNoFilter(DateTime.now(), limit)
+			Filter.EXCLUDE_TEMP_DIRECTORY -> delegate.findTopFilesToBeCachedExcludeTemp(DateTime.now(), CacheDirectory.TEMP, limit)
+			Filter.CACHE_ONLY_PLAN_TEXT_BIM_THUMBS_PLAN_THUMBS_AND_LOW_RES -> delegate.findTopFilesToBeCachedOnlyPlanTextBimThumbsPlanThumbsAndLowRes(DateTime.now(), Priority.PLAN_TEXT_CONTENT.value, Priority.SHEET_THUMB_FILE.value, Priority.SHEET_FULL_FILE.value, Priority.BIM_THUMB_FILE.value, limit)
+		}.executeAsList().map { FileToBeCachedDbModelMapper.mapToModel(it) }
+	}
+
+	fun findPriorityCountForCache(cacheDirectory: CacheDirectory): List<Pair<Int, Long>> =
+		delegate.findPriorityCountForCache(cacheDirectory).executeAsList().map { it.priority to it.count }
+
+	fun findCountOfFilesInCache(cacheDirectory: CacheDirectory): Long =
+		delegate.findCountOfFilesInCache(cacheDirectory).executeAsOneOrNull() ?: 0L
+
 }

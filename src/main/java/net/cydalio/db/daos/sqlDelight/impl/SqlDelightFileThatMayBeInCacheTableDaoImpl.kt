@@ -52,6 +52,10 @@ class SqlDelightFileThatMayBeInCacheTableDaoImpl constructor(
         fileThatMayBeInCacheTable.insert(model)
     }
 
+    override fun insertOrIgnore(models: List<FileThatMayBeInCache>) {
+        fileThatMayBeInCacheTable.insertOrIgnore(models)
+    }
+
     override fun insertOrReplace(models: List<FileThatMayBeInCache>) {
         fileThatMayBeInCacheTable.insertOrReplace(models)
     }

@@ -7,6 +7,7 @@ import net.cydalio.db.daos.FileToBeCachedDao
 import net.cydalio.db.tables.TableInsignia
 import net.cydalio.db.tables.sqlDelight.FileToBeCachedTable
 import net.cydalio.models.FileToBeCached
+import net.cydalio.models.lib.CacheDirectory
 import text.backoffMillis
 
 /**
@@ -97,6 +98,15 @@ class SqlDelightFileToBeCachedDaoImpl constructor(
     override fun findTopFileToBeCached(filter: FileToBeCachedDao.Filter): FileToBeCached? {
         return fileToBeCachedTable.findTopFileToBeCached(filter)
     }
+
+    override fun findTopFilesToBeCached(filter: FileToBeCachedDao.Filter, noOfFiles: Int): List<FileToBeCached> =
+        fileToBeCachedTable.findTopFilesToBeCached(filter, noOfFiles)
+
+    override fun findPriorityCountForCache(cacheDirectory: CacheDirectory): List<Pair<Int, Long>> =
+        fileToBeCachedTable.findPriorityCountForCache(cacheDirectory)
+
+    override fun findCountOfFilesInCache(cacheDirectory: CacheDirectory): Long =
+        fileToBeCachedTable.findCountOfFilesInCache(cacheDirectory)
 
     companion object {
         /**
