@@ -332,10 +332,10 @@ object FormRecordInputs {
             analytics,
             ReplaceValueIfChanged(
                 userId = userId,
-                inputValueDao = inputValueDao,
-                inputValueId = inputValueId,
-                toDataTypeValueId = toDataTypeValueId,
-                curator = curator
+                valueDao = inputValueDao,
+                recordValueId = inputValueId,
+                newValueId = toDataTypeValueId,
+                uiChangeAgent = curator
             )
         )
 
@@ -1252,10 +1252,10 @@ object FormRecordInputs {
             formStatusDao,
             analytics,
             ValueAttachmentCleanupTask(
-                inputValueId = inputValueId,
-                userId = userId,
-                capturedMediaSessionManager = capturedMediaSessionManager,
-                curatorForUi = curatorForUi,
+                recordValueId = inputValueId,
+                apiUserId = userId,
+                mediaTracker = capturedMediaSessionManager,
+                uiChangeAgent = curatorForUi,
                 inputValueDao = inputValueDao,
                 attachmentDao = attachmentDao
             )

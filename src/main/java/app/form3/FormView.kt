@@ -195,7 +195,7 @@ class FormView(
 
   override fun onRetry() {
     // Does nothing if no presenter has been attached yet.
-    formListener?.onRetry()
+    formListener?.refreshItems()
   }
 
   override fun setUserPermission(userHasPermissionToEditForm: Boolean) {

@@ -1,7 +1,7 @@
 package app.forms
 
 import app.forms.service.FormService
-import app.performance.EventTracker
+import app.perf.PerfTraceRegistry as EventTracker
 import java.lang.ref.WeakReference
 import java.util.UUID
 import net.cydalio.analytics.performance.PerfTraceConstants.ActionType
@@ -63,7 +63,7 @@ class FormCreatorImpl(
                     appComponent.fileStore,
                     appComponent.searchHelper,
                     appComponent.curationStore
-            )
+            ).map { it }
         }
     }
 

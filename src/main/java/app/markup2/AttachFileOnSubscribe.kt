@@ -4,6 +4,7 @@ import app.cydalio.view.PickedFileInfo
 import app.rx.isSubscribed
 import events.AttachmentSync
 import events.HyperlinkOp
+import events.SyncChange
 import forms.AttachmentOperations
 import forms.HyperlinkCreator
 import net.cydalio.app.cache.CacheDirectory
@@ -59,39 +60,39 @@ class AttachFileOnSubscribe(
         val now = DateTime.now()
         val timestamp = now.millis
 
-        val ops = LinkedList<RealizedEvent>()
+        val ops = LinkedList<SyncChange>()
         val builtAttachment = attachmentsEngineer.buildFileAttachment(
-                name = file.fileName,
+                fileName = file.fileName,
                 fileUrl = file.fileUrl,
                 projectId = projectId,
-                creatorId = userId,
-                now = now,
+                userId = userId,
+                currentDateTime = now,
                 isoFormatter = isoFormatter
         )
         // The hyperlink refers to the attachment by its id, so the attachment has to be built
         // first.
         val builtHyperlink = HyperlinkCreator.createAttachmentHyperlink(
-                name = file.fileName,
+                description = file.fileName,
                 positionX = positionX,
                 positionY = positionY,
-                remoteId = builtAttachment.id,
+                attachmentId = builtAttachment.id,
                 sheetId = sheetId,
                 projectId = projectId,
-                creatorId = userId,
-                now = now
+                userId = userId,
+                currentDateTime = now
         )
         ops.add(
                 HyperlinkOp.Delete(
-                        instance = builtHyperlink,
-                        accountId = userId,
-                        eventTimestamp = timestamp
+                        hyperlink = builtHyperlink,
+                        apiUserId = userId,
+                        apiBatchNumber = timestamp
                 )
         )
         ops.add(
                 AttachmentSync.AttachmentUpload(
-                        instance = builtAttachment,
-                        accountId = userId,
-                        eventTimestamp = timestamp,
+                        attachment = builtAttachment,
+                        apiUserId = userId,
+                        apiBatchNumber = timestamp,
                         thumbFileToBeUploaded = null,
                         fullFileToBeUploaded = null,
                         originalFileToBeUploaded = null

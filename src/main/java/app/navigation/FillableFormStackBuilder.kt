@@ -23,7 +23,7 @@ class FillableFormStackBuilder(
     val stack = projectStackBuilder?.build() ?: emptyList()
     return stack + listOf(
         RouterTransaction.with(
-            FillableFormController.newInstance(
+            FillableFormController.createAccessibilityChecker(
                 projectId,
                 formId,
                 formName,

@@ -18,7 +18,7 @@ class FormStackBuilder(
     // The form screen always goes on top of the full project stack.
     return projectStackBuilder.build() + listOf(
         RouterTransaction.with(
-            FormController.newInstance(projectId, formId, formName, formSequenceNumber, formTemplateName, true, false)
+            FormController.createAccessibilityChecker(projectId, formId, formName, formSequenceNumber, formTemplateName, true, false)
         )
             .withFadeTransition()
     )

@@ -6,7 +6,7 @@ import java.util.UUID
  * Holds one form's sections, their records keyed by section id, and record inputs keyed by record
  * id.
  */
-class FormSnapshot<F, FS, FSR, FSRI>(
+class FormSnapshot<out F, out FS, out FSR, out FSRI>(
     val form: F,
     val isFormFillable: Boolean,
     val orderedSections: List<FS>,
