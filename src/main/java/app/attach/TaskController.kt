@@ -134,12 +134,12 @@ class TaskController(args: Bundle) : ArgsController<TaskController.TaskControlle
         rootView,
         projectId = projectId,
         taskId = taskId,
-        myUserProvider = myUserId(),
-        component = component(),
-        context = activityCallbacks()?.getCurrentContext() ?: NoOpToolbarCallbacks,
-        requestQrCodeScan = { isScannerMode = true; activityCallbacks()?.onScanModeSet(ScanMode.Attach(presenter::onLinkQrCode)) },
-        taskRelationClickListener = presenter,
-        taskShareController = TaskShareController(component(), { taskId, data -> showQrCode(taskId, data) }, WeakReference(activity))
+        currentUserId = myUserId(),
+        appComponent = component(),
+        appBarIconManager = activityCallbacks()?.getCurrentContext() ?: NoOpToolbarCallbacks,
+        launchQrCodeScanner = { isScannerMode = true; activityCallbacks()?.onScanModeSet(ScanMode.Attach(presenter::onLinkQrCode)) },
+        callback = presenter,
+        taskActionSheetCallback = TaskShareController(component(), { taskId, data -> showQrCode(taskId, data) }, WeakReference(activity))
     )
 
     private fun showQrCode(taskId: UUID, qrCodeDisplayData: QrCodeDisplayData) {
@@ -791,6 +791,9 @@ class TaskController(args: Bundle) : ArgsController<TaskController.TaskControlle
 
         val taskIdKey: String
             get() = TASK_ID_KEY
+
+        fun newInstance(taskId: UUID, scannedProjectId: UUID, leftHandSideOrGoTo: Boolean) =
+            createAccessibilityController(taskId, scannedProjectId, leftHandSideOrGoTo)
 
         fun createAccessibilityController(
             taskId: UUID,

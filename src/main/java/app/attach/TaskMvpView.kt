@@ -1,6 +1,7 @@
 package app.attach
 
-import actiondialogs.ActionSheets
+import dialogs.ContentDialogFactory
+import app.ui.callbacks.ItemCallback
 import actiondialogs.TextInputDialog
 import adapter.AdapterItem
 import adapter.isSameViewTypeAndClass
@@ -35,11 +36,11 @@ import com.mikepenz.google_material_typeface_library.GoogleMaterial
 import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.IIcon
 import composeresources.localizedString
-import confirmdialog.ConfirmationDialogs
-import detailitems.ActionItem
+import app.dialog.ConfirmDialogs as ConfirmationDialogs
+import app.fields.ActionSheetItem
 import app.fields.MiniMap
-import detailitems.RelatedItem
-import dialog.DialogController
+import app.fields.PinLink
+import app.dialog3.DialogHandle as DialogController
 import app.ui.viewDpToPx
 import displayutils.textOf
 import app.emptystate.attachTextEmptyState
@@ -54,17 +55,17 @@ import net.cydalio.app.features.user.project.tasks.list.handler.ActionSheetAiBui
 import net.cydalio.app.lib.DemoRequestHelper
 import net.cydalio.app.lib.ViewedEntities
 import net.cydalio.app.ui.lib.AdapterItemDecoration
-import net.cydalio.app.ui.lib.AppBarIconManager
+import net.cydalio.app.ui.lib.ToolbarActions as AppBarIconManager
 import net.cydalio.app.ui.lib.CydalioIcons
 import net.cydalio.app.ui.lib.MultiLineTextWatcher
-import net.cydalio.app.ui.lib.PermissionGate
+import net.cydalio.app.ui.lib.ActionDispatcher as PermissionGate
 import net.cydalio.app.ui.lib.PhotoUploadOptions
 import net.cydalio.app.ui.lib.SnackbarColors
 import net.cydalio.app.ui.lib.TextInputTypes
 import net.cydalio.app.ui.lib.applyIcon
 import net.cydalio.app.ui.mvpViews.BaseMvpView
 import net.cydalio.app.ui.mvpViews.lib.RecyclerViewScrollStateRestorer
-import net.cydalio.compose.dialogs.ConfirmationAlert
+import net.cydalio.compose.dialogs.ConfirmDialog
 import net.cydalio.logger.Lumber
 import net.cydalio.models.Attachment
 import net.cydalio.models.Bubble
@@ -84,10 +85,9 @@ import net.cydalio.widgets.views.ImageViewWithCustomState
 import net.cydalio.widgets.views.KeyboardSuggestionsView
 import net.cydalio.widgets.views.SuperMultiAutoCompleteTextView
 import org.joda.time.base.AbstractInstant
-import paging.PagingHelper
-import relateditems.RelatedItemsListener
+import app.ui.views.ActionModeSelector as PagingHelper
 import suggestions.MentionSuggestionsAdapter
-import taskactionsheet.TaskActionSheetCallback
+import app.welbetix.TaskShareActions as TaskActionSheetCallback
 import taskcallback.TaskMvpViewCallback
 import taskcontract.TaskDetails
 import taskcontract.TaskItemTypes
@@ -112,11 +112,10 @@ class TaskMvpView(
     private val launchQrCodeScanner: () -> Unit,
     private val callback: TaskMvpViewCallback,
     private val taskActionSheetCallback: TaskActionSheetCallback
-) : BaseMvpView(rootView.context), PagingHelper.Host, TaskView, TaskDetailAdapter.Callback,
-    EntryAutoCompleteHelper.Callback, LoadingDialog.Host, KeyboardSuggestionsView.SuggestionListener,
-    RelatedItemsListener {
+) : BaseMvpView(rootView.context), PagingHelper.SelectionCallback, TaskView, TaskDetailAdapter.TaskDetailListener,
+    EntryAutoCompleteHelper.Callback, LoadingDialog.Host, KeyboardSuggestionsView.SuggestionListener, ItemCallback {
 
-    private val pagingHelper: PagingHelper<in UUID> = PagingHelper(this)
+    private val pagingHelper: PagingHelper<UUID> = PagingHelper(this)
 
     private val adapter: TaskDetailAdapter = TaskDetailAdapter(
         context,
@@ -152,7 +151,7 @@ class TaskMvpView(
     private val adapterItemsTimestamp = AdapterItemsTimestamp(currentTimeMs())
     private var forms: Iterable<FormWithTemplateName> = emptyList()
     private val taskEventSubscription = ViewedEntities.Entry.TaskEntry(taskId)
-    private val iconColor: Int = ThemeColors.iconColor(context)
+    private val iconColor: Int = ThemeColors.primaryIconColor(context)
     private val iconSize: Int = context.dimensionPixelSize2(R.dimen.fw_icon_size)
     private val permissionGate = PermissionGate(rootView, projectId, appComponent)
 
@@ -312,7 +311,7 @@ class TaskMvpView(
         menu.findItem(itemId).icon = IconicsDrawable(context, icon).apply {
             actionBar()
             respectFontBounds(true)
-            color(ThemeColors.iconColor(context))
+            color(ThemeColors.primaryIconColor(context))
         }
     }
 
@@ -340,7 +339,7 @@ class TaskMvpView(
     }
 
     private fun buildActionSheet(): DialogController =
-        ActionSheets.create(context, taskActionItems, taskActionSheetItems, this@TaskMvpView)
+        ContentDialogFactory.show(context, taskActionItems, taskActionSheetItems, this@TaskMvpView)
 
     private fun setupEntryFields() {
         // Mention suggestions appear from the first typed character.
@@ -380,14 +379,14 @@ class TaskMvpView(
      * has been cleared by then.
      */
     private fun confirmDeleteTask() {
-        permissionGate.execute(
-            PermissionGate.Request.WhenAllowed(taskPermissions?.canDelete()) {
+        permissionGate.handle(
+            PermissionGate.ActionType.WithSnackbar(taskPermissions?.canDeleteTask) {
                 showDialog(
-                    ConfirmationDialogs.create(
+                    ConfirmationDialogs.showConfirmDialog(
                         context,
-                        getString(R.string.fw_sure_want_to_delete_this_task),
-                        callback = object : ConfirmationDialogs.Callback {
-                            override fun onConfirm() {
+                        getResourceString(R.string.fw_sure_want_to_delete_this_task),
+                        callback = object : ConfirmationDialogs.ConfirmCallback {
+                            override fun onPositive() {
                                 fatTask?.let { callback.deleteTask(it.task) }
                             }
                         }
@@ -433,33 +432,33 @@ class TaskMvpView(
                     val description = localizedString(R.string.fw_sure_want_to_unlink_relation)
                     val confirm = localizedString(R.string.fw_confirm)
                     val cancel = localizedString(R.string.fw_cancel)
-                    ConfirmationAlert(
-                        description = description,
-                        confirm = confirm,
-                        dismiss = cancel,
+                    ConfirmDialog(
+                        content = description,
+                        positiveButtonText = confirm,
+                        negativeButtonText = cancel,
                         title = title,
-                        onConfirm = {
+                        positiveAction = {
                             fatTask?.let { task ->
                                 when (relatedItem) {
-                                    is RelatedItem.LinkedTask ->
-                                        callback.unlinkTask(relatedItem.item.task, task.task)
+                                    is PinLink.Task ->
+                                        callback.unlinkTask(relatedItem.fatTask.task, task.task)
 
-                                    is RelatedItem.LinkedForm ->
-                                        callback.unlinkForm(relatedItem.item.form.id, task.task.id)
+                                    is PinLink.Form ->
+                                        callback.unlinkForm(relatedItem.formWithTemplateName.form.id, task.task.id)
 
-                                    is RelatedItem.LinkedFile -> {}
+                                    is PinLink.Rfi -> {}
 
-                                    is RelatedItem.LinkedBelmeTia -> {
+                                    is PinLink.QrLink -> {
                                         // Only QR stickers show a notice after unlinking. Linked
                                         // files have no unlink action here.
-                                        callback.unlinkBelmeTia(relatedItem.item.key)
+                                        callback.unlinkBelmeTia(relatedItem.qrLink.key)
                                         showHiltiUnlinked()
                                     }
                                 }
                             }
                             dismissUnlinkDialog()
                         },
-                        onDismiss = this::dismissUnlinkDialog
+                        dismissAction = this::dismissUnlinkDialog
                     )
                 }
             }
@@ -478,13 +477,13 @@ class TaskMvpView(
      */
     private fun editTitle() {
         val details = fatTask ?: return
-        permissionGate.execute(
-            PermissionGate.Request.WhenAllowed(taskPermissions?.canEdit()) {
+        permissionGate.handle(
+            PermissionGate.ActionType.WithSnackbar(taskPermissions?.canEditTask) {
                 val inputTypes = TextInputTypes.build(true, true, false)
                 showDialog(
                     TextInputDialog.create(
                         context,
-                        getString(R.string.fw_title),
+                        getResourceString(R.string.fw_title),
                         details.task.name,
                         inputTypes = inputTypes,
                         maxLength = callback.maxTaskNameLength(),
@@ -617,7 +616,7 @@ class TaskMvpView(
 
                     override fun canUseBelmeTiaCodes(): Boolean? = fatProject?.project?.canUseBelmeTiaCodes
 
-                    override fun resolveString(resId: Int): String = getString(resId)
+                    override fun resolveString(resId: Int): String = getResourceString(resId)
 
                     // Each selection is dropped without a callback if the task is not loaded.
                     override fun onTemplateChecklistSelected(templateChecklist: TemplateChecklist) {
@@ -678,7 +677,7 @@ class TaskMvpView(
         // Child 1 starts with the hint appearance from setupTitleGroup. It switches to the regular
         // title appearance only when the task has a non-blank name.
         val title = if (taskName.isBlank()) {
-            getString(R.string.fw_enter_title)
+            getResourceString(R.string.fw_enter_title)
         } else {
             TextViewCompat.setTextAppearance(
                 titleContainer.getChildAt(1) as TextView,
@@ -707,7 +706,7 @@ class TaskMvpView(
     }
 
     private fun applyTask(fatTask: FatTask) {
-        appBarIconManager.setAppBarIcon(toolbar, TaskTitleFormatter.appBarIcon(context, fatTask))
+        appBarIconManager.applyIcon(toolbar, TaskTitleFormatter.appBarIcon(context, fatTask))
         updateTitle(fatTask)
     }
 
@@ -830,7 +829,7 @@ class TaskMvpView(
         appComponent.snackbars().show(rootView, strResId, color = SnackbarColors.errorColor())
     }
 
-    override fun refreshList() {
+    override fun onSelectionChanged() {
         adapter.notifyDataSetChanged()
     }
 
@@ -861,13 +860,13 @@ class TaskMvpView(
         // Restricted files need an extra confirmation. Unrestricted files are attached directly.
         if (isFileRestricted) {
             showDialog(
-                ConfirmationDialogs.create(
+                ConfirmationDialogs.showConfirmDialog(
                     context,
-                    getString(R.string.fw_attach_file_with_restricted_access),
-                    positiveText = getString(R.string.fw_continue),
-                    negativeText = getString(R.string.fw_cancel),
-                    callback = object : ConfirmationDialogs.Callback {
-                        override fun onConfirm() {
+                    getResourceString(R.string.fw_attach_file_with_restricted_access),
+                    positiveButtonText = getResourceString(R.string.fw_continue),
+                    negativeButtonText = getResourceString(R.string.fw_cancel),
+                    callback = object : ConfirmationDialogs.ConfirmCallback {
+                        override fun onPositive() {
                             attachFileToTask(attachment)
                         }
                     }
@@ -885,10 +884,10 @@ class TaskMvpView(
         // Nothing is shown here.
     }
 
-    override fun onItemChanged(item: ActionItem<*>) {
+    override fun onItemChanged(item: ActionSheetItem<*>) {
         val project = fatProject
         val fatTask = fatTask
-        when (item.value) {
+        when (item.actionType) {
             TaskActionType.SHARE_TASK_LINK -> taskActionSheetCallback.shareTaskLink(taskId, context)
 
             TaskActionType.EXPORT_TASK_PDF -> {
@@ -896,7 +895,7 @@ class TaskMvpView(
                 // ignored.
                 if (fatTask == null || getTaskDetails() == null) return
                 runIfPremium(DemoRequestFeature.TASK_SHARE_PDF) {
-                    taskActionSheetCallback.exportTaskPdf(
+                    taskActionSheetCallback.showGeneratedPdfDialog(
                         context,
                         fatTask,
                         projectId,
@@ -914,7 +913,7 @@ class TaskMvpView(
                     // This lambda runs later, after the premium check. The details are read again
                     // here and assume setTaskDetails(null) from destroy has not run in between.
                     val checkItems = getTaskDetails()!!.checkItems()
-                    taskActionSheetCallback.emailTask(
+                    taskActionSheetCallback.shareTaskReport(
                         context,
                         projectName,
                         fatTask,
@@ -926,7 +925,7 @@ class TaskMvpView(
 
             TaskActionType.QR_CODE -> {
                 if (fatTask == null || project == null) return
-                taskActionSheetCallback.showQrCode(context, fatTask, project)
+                taskActionSheetCallback.showTaskQrCode(context, fatTask, project)
             }
 
             TaskActionType.DUPLICATE_TASK -> {
@@ -985,9 +984,9 @@ class TaskMvpView(
         // canDelete may toggle the delete action either way on each permission update. Both
         // branches rebuild actionSheet, because a sheet built earlier would keep the old enabled
         // state.
-        permissionGate.execute(
-            PermissionGate.Request.WithFallback(
-                taskPermissions.canDelete(),
+        permissionGate.handle(
+            PermissionGate.ActionType.Custom(
+                taskPermissions.canDeleteTask,
                 {
                     ActionSheetAiBuilderForTasks.setActionsEnabled(
                         taskActionSheetItems,
@@ -1087,7 +1086,7 @@ class TaskMvpView(
      */
     override fun destroy() {
         appComponent.viewedEntities().remove(taskEventSubscription)
-        pagingHelper.dispose()
+        pagingHelper.finishActionMode()
         setTaskDetails(null)
         super.destroy()
     }
@@ -1104,22 +1103,22 @@ class TaskMvpView(
         mentionAdapter.setTaskNames(taskNames)
     }
 
-    override fun onRelatedItemClick(relatedItem: RelatedItem) {
+    override fun onRelatedItemClick(relatedItem: PinLink) {
         when (relatedItem) {
-            is RelatedItem.LinkedTask -> {
-                callback.openTask(relatedItem.item.task)
+            is PinLink.Task -> {
+                callback.openTask(relatedItem.fatTask.task)
             }
 
-            is RelatedItem.LinkedForm -> {
-                callback.openForm(relatedItem.item)
+            is PinLink.Form -> {
+                callback.openForm(relatedItem.formWithTemplateName)
             }
 
-            is RelatedItem.LinkedFile -> {
-                callback.openLinkedFile(relatedItem.item)
+            is PinLink.Rfi -> {
+                callback.openRfi(relatedItem.rfi)
             }
 
-            is RelatedItem.LinkedBelmeTia -> {
-                val item = relatedItem.item
+            is PinLink.QrLink -> {
+                val item = relatedItem.qrLink
                 // The callback fills the QR dialog state and marks it visible. The Compose content
                 // in setupComposeView then shows it.
                 callback.openBelmeTia(item) { username, date ->
@@ -1151,7 +1150,7 @@ class TaskMvpView(
      * This only stores the item. The Compose alert asks for confirmation before any unlink call is
      * made.
      */
-    override fun onRelatedItemLongClick(relatedItem: RelatedItem) {
+    override fun onRelatedItemLongClick(relatedItem: PinLink) {
         setState(getState().copy(relatedItemToUnlink = relatedItem))
     }
 

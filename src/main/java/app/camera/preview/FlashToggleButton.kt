@@ -26,7 +26,7 @@ class FlashToggleButton private constructor(
   /**
    * Read once at construction, so later changes to the supported modes are not picked up.
    */
-  private val modes = cameraController.supportedFlashModes
+  private val modes = cameraController.supportedFlashModes2
 
   private val hasModes = modes.isNotEmpty()
 

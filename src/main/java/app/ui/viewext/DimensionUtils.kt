@@ -2,9 +2,13 @@ package app.ui.viewext
 
 import android.content.Context
 import android.content.res.Resources
+import android.graphics.drawable.Drawable
 import androidx.annotation.AttrRes
 import androidx.annotation.DimenRes
+import androidx.annotation.DrawableRes
 import androidx.annotation.Px
+import androidx.annotation.StringRes
+import androidx.core.content.ContextCompat
 import kotlin.jvm.JvmStatic
 
 object DimensionUtils {
@@ -48,4 +52,9 @@ object DimensionUtils {
     // Rounds the pixel value, and keeps a nonzero dimension at least 1 pixel.
     return context.resources.getDimensionPixelSize(id)
   }
+
+  fun getString(context: Context, @StringRes id: Int): String = context.getString(id)
+
+  fun getDrawable(context: Context, @DrawableRes id: Int): Drawable? =
+    ContextCompat.getDrawable(context, id)
 }

@@ -46,6 +46,10 @@ object ThemeColors {
     return ColorUtils.getThemeColor(context, R.attr.fwPrimaryIconColor, Color.GRAY)
   }
 
+  fun disabledColor(context: Context): Int {
+    return ColorUtils.getThemeColor(context, R.attr.fwDisabledIconColor, Color.LTGRAY)
+  }
+
   fun foregroundColor(context: Context): Int {
     return ColorUtils.getThemeColor(context, R.attr.fwForegroundColor, Color.WHITE)
   }

@@ -29,7 +29,8 @@ import app.dialog3.DialogHandle
 import app.dialog.ConfirmDialogs
 import app.dialog.SimpleDialogs
 import externalcamera.CaptureCallbacks
-import externalcamera.ExternalCameraAppFragment
+import app.camera3.ExternalCameraFragment as ExternalCameraAppFragment
+import app.camera3.TargetUriProvider
 import app.ui.FeatureFlags
 import app.rx.isActive
 import validation.isValid
@@ -73,7 +74,7 @@ import rx.schedulers.Schedulers
 abstract class BaseCameraActivity :
   ResourceAlertActivity(R.layout.fw_activity_container),
   CameraFragment.Listener,
-  ExternalCameraAppFragment.Listener,
+  ExternalCameraAppFragment.ExternalCameraCallback,
   SphericalPhotoCapturingDialogFragment.Listener,
   LocationHelper.Listener {
 
@@ -130,7 +131,23 @@ abstract class BaseCameraActivity :
     cameraController.trackMediaOpened(mediaEntryPoint)
   }
 
-  final override fun getCaptureCallbacks() = object : CaptureCallbacks {
+  private var externalCaptureTargetUri: Uri? = null
+
+  // The external camera app writes into a target made by getCaptureCallbacks; a capture hands it on.
+  final override fun getTargetUriProvider() = object : TargetUriProvider {
+    override fun getTargetUri() = externalCaptureTargetUri
+    override fun setTargetUri(targetUri: Uri) { externalCaptureTargetUri = targetUri }
+    override fun prepareTargetUri() {
+      externalCaptureTargetUri = getCaptureCallbacks().createTargetUri() ?: run { getCaptureCallbacks().onDiskCacheUnavailable(); null }
+    }
+  }
+
+  override fun onPhotoCaptured() {
+    externalCaptureTargetUri?.let { getCaptureCallbacks().onCaptured(it) }
+    externalCaptureTargetUri = null
+  }
+
+  fun getCaptureCallbacks() = object : CaptureCallbacks {
 
     override fun onDiskCacheUnavailable() {
       showMessage(getString(R.string.fw_disk_cache_not_available))
