@@ -93,7 +93,7 @@ sealed class FieldMessage : BaseMessage() {
         override val unit: String = ""
     }
 
-    data class ForWeatherInput(
+    data class WeatherInputMessage(
         override val title: String,
         override val value: String?,
         override val markAsRequired: Boolean,

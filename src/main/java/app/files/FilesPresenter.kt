@@ -9,7 +9,7 @@ import app.filter.list.FilterController
 import app.filter.list.FilterController2
 import app.filter.list.FilteredAdapterList
 import app.filter.list.FilteredAiListGenerator
-import app.markup2.AccessCheck
+import app.markup2.PermissionGuard.PermissionCheck
 import app.presenter.ExtendedView
 import app.search.state.SearchBarController
 import app.ui.compose.SyncViewModel
@@ -76,7 +76,7 @@ class FilesPresenter(
     val message: SnackbarUiState = SnackbarUiState.NoMessage,
     val toolBarSubtitle: String = "",
     val folderName: String? = null,
-    val permissionToCreateFile: AccessCheck.Outcome? = null,
+    val permissionToCreateFile: PermissionCheck? = null,
     val alreadyUploadedAttachments: ImmutableList<String> = ImmutableList(),
   )
 

@@ -630,7 +630,7 @@ class ProjectOverviewPresenter(
     override fun onProjectUserChanged(projectUser: ProjectUser) {
         role = projectUser.role
         projectUserRoleManager.setRole(projectId, role)
-        val access = TeamCreator.instance.toAccessRole(role)
+        val access = TeamCreator.toAccessRole(role)
         view.showPermissionRequest(access)
         // createItem is rebuilt from the new role. The when covers both permission results, so any
         // other result would fail to compile.

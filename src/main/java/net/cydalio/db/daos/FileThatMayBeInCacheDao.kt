@@ -9,4 +9,5 @@ interface FileThatMayBeInCacheDao : Dao<FileThatMayBeInCache, FileThatMayBeInCac
     fun deleteAllFilesThatMayBeInCacheIn(projectId: UUID): Unit
     fun findNextTopFileThatMayBeInCacheIn(projectId: UUID): FileThatMayBeInCache?
     fun findValidTopFileThatMayBeInCacheIn(projectId: UUID): FileThatMayBeInCache?
+    fun insertOrIgnore(models: List<FileThatMayBeInCache>): Unit
 }

@@ -2,6 +2,7 @@ package net.cydalio.db.daos
 
 import java.util.UUID
 import net.cydalio.models.FileToBeCached
+import net.cydalio.models.lib.CacheDirectory
 
 /** DAO of FileToBeCached; SqlDelightFileToBeCachedDaoImpl implements it. */
 interface FileToBeCachedDao : Dao<FileToBeCached, FileToBeCached.Id> {
@@ -9,6 +10,9 @@ interface FileToBeCachedDao : Dao<FileToBeCached, FileToBeCached.Id> {
     fun deleteAllRecordsFor(project: UUID): Unit
     fun findTopFileToBeCached(filter: FileToBeCachedDao.Filter): FileToBeCached?
     fun hasPendingFilesToBeCached(projectId: UUID): Boolean
+    fun findTopFilesToBeCached(filter: FileToBeCachedDao.Filter, noOfFiles: Int): List<FileToBeCached>
+    fun findCountOfFilesInCache(cacheDirectory: CacheDirectory): Long
+    fun findPriorityCountForCache(cacheDirectory: CacheDirectory): List<Pair<Int, Long>>
 
     /** Which pending files a caching run takes. */
     enum class Filter {

@@ -120,6 +120,8 @@ class SqlDelightDaosProvider(
     override fun getRemoteTableMonitorDao() = daos.remoteTablesMonitorDao
     override fun getRemoteTaskCheckItemDao() = daos.remoteTaskCheckItemDao
     override fun getRemoteTaskDao() = daos.remoteTaskDao
+    override fun getRemoteTaskAttributeDao() = daos.remoteTaskAttributeDao
+    override fun getTaskFiltersDao() = daos.taskFiltersDao
     override fun getRemoteTaskFormDao() = daos.remoteTaskFormDao
     override fun getRemoteTaskRelationDao() = daos.remoteTaskRelationDao
     override fun getRemoteTaskUserDao() = daos.remoteTaskUserDao

@@ -65,7 +65,7 @@ class FormDataTypeValuesTable(private val delegate: FormDataTypeValuesQueries) :
                         checkbox_value = it.checkboxValue,
                         decimal_value = it.decimalValue,
                         date_value = it.dateValue,
-                        date_time_value = it.dateTimeValue,
+                        datetime_value = it.dateTimeValue,
                         form_data_type_id = it.formDataTypeId
                     )
                 } catch (t: Throwable) {
@@ -100,7 +100,7 @@ class FormDataTypeValuesTable(private val delegate: FormDataTypeValuesQueries) :
                     checkbox_value = it.checkboxValue,
                     decimal_value = it.decimalValue,
                     date_value = it.dateValue,
-                    date_time_value = it.dateTimeValue,
+                    datetime_value = it.dateTimeValue,
                     form_data_type_id = it.formDataTypeId
                 )
             }
@@ -130,7 +130,7 @@ class FormDataTypeValuesTable(private val delegate: FormDataTypeValuesQueries) :
                     checkbox_value = it.checkboxValue,
                     decimal_value = it.decimalValue,
                     date_value = it.dateValue,
-                    date_time_value = it.dateTimeValue,
+                    datetime_value = it.dateTimeValue,
                     form_data_type_id = it.formDataTypeId,
                     id = it.id
                 )

@@ -20,16 +20,16 @@ class FormSectionRecordInputValueMarkupsTable(
       models.forEach { markup ->
         delegate.insertOrReplace(
           id = markup.id,
-          projectId = markup.projectId,
-          formSectionRecordInputValueId = markup.formSectionRecordInputValueId,
-          creatorUserId = markup.creatorUserId,
-          lastEditorUserId = markup.lastEditorUserId,
-          geoData = markup.geoData,
-          deletedAt = markup.deletedAt,
-          deviceCreatedAt = markup.deviceCreatedAt,
-          deviceUpdatedAt = markup.deviceUpdatedAt,
-          createdAt = markup.createdAt,
-          updatedAt = markup.updatedAt,
+          project_id = markup.projectId,
+          form_section_record_input_value_id = markup.formSectionRecordInputValueId,
+          creator_user_id = markup.creatorUserId,
+          last_editor_user_id = markup.lastEditorUserId,
+          geo_data = markup.geoData,
+          deleted_at = markup.deletedAt,
+          device_created_at = markup.deviceCreatedAt,
+          device_updated_at = markup.deviceUpdatedAt,
+          created_at = markup.createdAt,
+          updated_at = markup.updatedAt,
         )
       }
     }
@@ -42,16 +42,16 @@ class FormSectionRecordInputValueMarkupsTable(
       models.forEach { markup ->
         delegate.insert(
           id = markup.id,
-          projectId = markup.projectId,
-          formSectionRecordInputValueId = markup.formSectionRecordInputValueId,
-          creatorUserId = markup.creatorUserId,
-          lastEditorUserId = markup.lastEditorUserId,
-          geoData = markup.geoData,
-          deletedAt = markup.deletedAt,
-          deviceCreatedAt = markup.deviceCreatedAt,
-          deviceUpdatedAt = markup.deviceUpdatedAt,
-          createdAt = markup.createdAt,
-          updatedAt = markup.updatedAt,
+          project_id = markup.projectId,
+          form_section_record_input_value_id = markup.formSectionRecordInputValueId,
+          creator_user_id = markup.creatorUserId,
+          last_editor_user_id = markup.lastEditorUserId,
+          geo_data = markup.geoData,
+          deleted_at = markup.deletedAt,
+          device_created_at = markup.deviceCreatedAt,
+          device_updated_at = markup.deviceUpdatedAt,
+          created_at = markup.createdAt,
+          updated_at = markup.updatedAt,
         )
       }
     }
@@ -64,16 +64,16 @@ class FormSectionRecordInputValueMarkupsTable(
       models.forEach { markup ->
         delegate.update(
           id = markup.id,
-          projectId = markup.projectId,
-          formSectionRecordInputValueId = markup.formSectionRecordInputValueId,
-          creatorUserId = markup.creatorUserId,
-          lastEditorUserId = markup.lastEditorUserId,
-          geoData = markup.geoData,
-          deletedAt = markup.deletedAt,
-          deviceCreatedAt = markup.deviceCreatedAt,
-          deviceUpdatedAt = markup.deviceUpdatedAt,
-          createdAt = markup.createdAt,
-          updatedAt = markup.updatedAt,
+          project_id = markup.projectId,
+          form_section_record_input_value_id = markup.formSectionRecordInputValueId,
+          creator_user_id = markup.creatorUserId,
+          last_editor_user_id = markup.lastEditorUserId,
+          geo_data = markup.geoData,
+          deleted_at = markup.deletedAt,
+          device_created_at = markup.deviceCreatedAt,
+          device_updated_at = markup.deviceUpdatedAt,
+          created_at = markup.createdAt,
+          updated_at = markup.updatedAt,
         )
       }
     }

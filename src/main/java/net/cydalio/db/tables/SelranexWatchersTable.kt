@@ -10,7 +10,7 @@ class SelranexWatchersTable(
     private val delegate: SelranexWatchersQueries
 ) : Table<SelranexWatcher, UUID> {
 
-    override fun getTableInsignia() = TableInsignia.SELRANEX_WATCHERS
+    override val tableInsignia = TableInsignia.SELRANEX_WATCHERS
 
     override fun update(models: List<SelranexWatcher>) {
         // All rows change in one transaction, so a failure partway leaves none of them updated.

@@ -65,22 +65,22 @@ class SpecSectionsTable(
                     try {
                         delegate.insert(
                             id = id,
-                            projectId = projectId,
-                            sectionNumber = sectionNumber,
+                            project_id = projectId,
+                            section_number = sectionNumber,
                             conflict = conflict,
                             processing = processing,
-                            currentVersionTitle = currentVersionTitle,
-                            currentVersionDescription = currentVersionDescription,
-                            currentVersionFileUrl = currentVersionFileUrl,
-                            currentVersionThumbUrl = currentVersionThumbUrl,
-                            deletedAt = deletedAt,
-                            currentVersionId = currentVersionId,
-                            creatorUserId = creatorUserId,
-                            lastEditorUserId = lastEditorUserId,
-                            createdAt = createdAt,
-                            updatedAt = updatedAt,
-                            deviceCreatedAt = deviceCreatedAt,
-                            deviceUpdatedAt = deviceUpdatedAt,
+                            current_version_title = currentVersionTitle,
+                            current_version_description = currentVersionDescription,
+                            current_version_file_url = currentVersionFileUrl,
+                            current_version_thumb_url = currentVersionThumbUrl,
+                            deleted_at = deletedAt,
+                            current_version_id = currentVersionId,
+                            creator_user_id = creatorUserId,
+                            last_editor_user_id = lastEditorUserId,
+                            created_at = createdAt,
+                            updated_at = updatedAt,
+                            device_created_at = deviceCreatedAt,
+                            device_updated_at = deviceUpdatedAt,
                         )
                     } catch (e: Throwable) {
                         // The section is logged in full with the error so the failing row can be
@@ -108,22 +108,22 @@ class SpecSectionsTable(
                 with(section) {
                     delegate.insertOrReplace(
                         id = id,
-                        projectId = projectId,
-                        sectionNumber = sectionNumber,
+                        project_id = projectId,
+                        section_number = sectionNumber,
                         conflict = conflict,
                         processing = processing,
-                        currentVersionTitle = currentVersionTitle,
-                        currentVersionDescription = currentVersionDescription,
-                        currentVersionFileUrl = currentVersionFileUrl,
-                        currentVersionThumbUrl = currentVersionThumbUrl,
-                        deletedAt = deletedAt,
-                        currentVersionId = currentVersionId,
-                        creatorUserId = creatorUserId,
-                        lastEditorUserId = lastEditorUserId,
-                        createdAt = createdAt,
-                        updatedAt = updatedAt,
-                        deviceCreatedAt = deviceCreatedAt,
-                        deviceUpdatedAt = deviceUpdatedAt
+                        current_version_title = currentVersionTitle,
+                        current_version_description = currentVersionDescription,
+                        current_version_file_url = currentVersionFileUrl,
+                        current_version_thumb_url = currentVersionThumbUrl,
+                        deleted_at = deletedAt,
+                        current_version_id = currentVersionId,
+                        creator_user_id = creatorUserId,
+                        last_editor_user_id = lastEditorUserId,
+                        created_at = createdAt,
+                        updated_at = updatedAt,
+                        device_created_at = deviceCreatedAt,
+                        device_updated_at = deviceUpdatedAt
                     )
                 }
             }
@@ -144,22 +144,22 @@ class SpecSectionsTable(
                 with(section) {
                     delegate.update(
                         id = id,
-                        projectId = projectId,
-                        sectionNumber = sectionNumber,
+                        project_id = projectId,
+                        section_number = sectionNumber,
                         conflict = conflict,
                         processing = processing,
-                        currentVersionTitle = currentVersionTitle,
-                        currentVersionDescription = currentVersionDescription,
-                        currentVersionFileUrl = currentVersionFileUrl,
-                        currentVersionThumbUrl = currentVersionThumbUrl,
-                        deletedAt = deletedAt,
-                        currentVersionId = currentVersionId,
-                        creatorUserId = creatorUserId,
-                        lastEditorUserId = lastEditorUserId,
-                        createdAt = createdAt,
-                        updatedAt = updatedAt,
-                        deviceCreatedAt = deviceCreatedAt,
-                        deviceUpdatedAt = deviceUpdatedAt
+                        current_version_title = currentVersionTitle,
+                        current_version_description = currentVersionDescription,
+                        current_version_file_url = currentVersionFileUrl,
+                        current_version_thumb_url = currentVersionThumbUrl,
+                        deleted_at = deletedAt,
+                        current_version_id = currentVersionId,
+                        creator_user_id = creatorUserId,
+                        last_editor_user_id = lastEditorUserId,
+                        created_at = createdAt,
+                        updated_at = updatedAt,
+                        device_created_at = deviceCreatedAt,
+                        device_updated_at = deviceUpdatedAt
                     )
                 }
             }

@@ -11,9 +11,9 @@ import net.cydalio.models.TaskAttribute
  */
 class TaskAttributesTable(
   private val delegate: TaskAttributesQueries
-) : Table<UUID, TaskAttribute> {
+) : Table<TaskAttribute, UUID> {
 
-  override fun getTableInsignia() = TableInsignia.TASK_ATTRIBUTES
+  override val tableInsignia = TableInsignia.TASK_ATTRIBUTES
 
   override fun deleteAll() {
     delegate.deleteAll()
@@ -67,9 +67,9 @@ class TaskAttributesTable(
             id = attribute.id,
             task_id = attribute.taskId,
             task_type_attribute_id = attribute.taskTypeAttributeId,
-            value_numeric = attribute.numberValue,
-            value_text = attribute.textValue,
-            value_uuid = attribute.uuidValue,
+            number_value = attribute.numberValue,
+            text_value = attribute.textValue,
+            uuid_value = attribute.uuidValue,
             project_id = attribute.projectId,
             creator_user_id = attribute.creatorUserId,
             last_editor_user_id = attribute.lastEditorUserId,
@@ -96,9 +96,9 @@ class TaskAttributesTable(
           id = it.id,
           task_id = it.taskId,
           task_type_attribute_id = it.taskTypeAttributeId,
-          value_numeric = it.numberValue,
-          value_text = it.textValue,
-          value_uuid = it.uuidValue,
+          number_value = it.numberValue,
+          text_value = it.textValue,
+          uuid_value = it.uuidValue,
           project_id = it.projectId,
           creator_user_id = it.creatorUserId,
           last_editor_user_id = it.lastEditorUserId,
@@ -121,9 +121,9 @@ class TaskAttributesTable(
         task_id = it.taskId,
         project_id = it.projectId,
         task_type_attribute_id = it.taskTypeAttributeId,
-        value_numeric = it.numberValue,
-        value_text = it.textValue,
-        value_uuid = it.uuidValue,
+        number_value = it.numberValue,
+        text_value = it.textValue,
+        uuid_value = it.uuidValue,
         creator_user_id = it.creatorUserId,
         last_editor_user_id = it.lastEditorUserId,
         created_at = it.createdAt,

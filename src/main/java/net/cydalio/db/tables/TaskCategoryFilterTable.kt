@@ -13,7 +13,7 @@ import net.cydalio.models.TaskCategoryFilter
  */
 class TaskCategoryFilterTable(
     val delegate: TaskCategoryFilterQueries
-) : Table<TaskCategoryFilter, Pair<UUID, UUID>> {
+) : Table<TaskCategoryFilter, Pair<UUID, UUID?>> {
 
     fun deleteByTaskFiltersId(taskFilterId: UUID) {
         delegate.deleteByTaskFilterId(taskFilterId)
@@ -22,13 +22,13 @@ class TaskCategoryFilterTable(
     /**
      * Always throws; a composite key lookup is not offered, use findByTaskFilterId instead.
      */
-    override fun findById(id: Pair<UUID, UUID>): TaskCategoryFilter =
+    override fun findById(id: Pair<UUID, UUID?>): TaskCategoryFilter =
         throw UnsupportedOperationException("Use findByTaskFilterId")
 
     fun findByTaskFilterId(taskFilterId: UUID): List<TaskCategoryFilter> =
         TaskCategoryFilterDbModelMapper.mapToModels(delegate.selectByTaskFilterId(taskFilterId).executeAsList())
 
-    override fun getTableInsignia(): TableInsignia = TableInsignia.TASK_CATEGORY_FILTER
+    override val tableInsignia: TableInsignia = TableInsignia.TASK_CATEGORY_FILTER
 
     override fun insert(models: List<TaskCategoryFilter>) {
         // One transaction for the whole batch: a failing row is logged with its values and
@@ -67,5 +67,7 @@ class TaskCategoryFilterTable(
 
     override fun delete(models: List<TaskCategoryFilter>): Unit = throw UnsupportedOperationException("Use deleteByTaskFilterId")
 
-    override fun deleteById(ids: List<Pair<UUID, UUID>>): Unit = throw UnsupportedOperationException("Use deleteByTaskFilterId")
+    override fun deleteById(ids: List<Pair<UUID, UUID?>>): Unit = throw UnsupportedOperationException("Use deleteByTaskFilterId")
+
+    override fun deleteAll(): Unit = throw UnsupportedOperationException("Use deleteByTaskFilterId")
 }

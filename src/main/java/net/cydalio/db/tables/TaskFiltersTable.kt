@@ -11,13 +11,11 @@ import net.cydalio.models.TaskFilters
  * Stores the task filters kept per project and user; rows are addressed by project and user rather
  * than by id, so id-based delete and find are rejected.
  */
-internal class TaskFiltersTable(
+class TaskFiltersTable(
     private val delegate: TaskFiltersQueries
 ) : Table<TaskFilters, UUID> {
 
-    override fun getTableInsignia(): TableInsignia {
-        return TableInsignia.TASK_FILTERS
-    }
+    override val tableInsignia: TableInsignia get() = TableInsignia.TASK_FILTERS
 
     override fun insert(models: List<TaskFilters>) {
         // All rows go in one transaction, so a failure on any model rolls back the ones already
@@ -105,6 +103,10 @@ internal class TaskFiltersTable(
     }
 
     override fun deleteById(id: UUID) {
+        throw UnsupportedOperationException("Use deleteByProjectUser")
+    }
+
+    override fun deleteAll() {
         throw UnsupportedOperationException("Use deleteByProjectUser")
     }
 

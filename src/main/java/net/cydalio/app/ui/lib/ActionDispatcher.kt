@@ -41,10 +41,12 @@ class ActionDispatcher(private val view: View,
                 val onPermissionDenied: () -> Unit
         ) : ActionType()
 
-        data class WithSnackbar(
+        data class ActionWithCallback(
                 override val permission: PermissionCheck?,
-                override val onPermissionGranted: () -> Unit,
-        ) : ActionType()
+                val action: () -> Unit,
+        ) : ActionType() {
+            override val onPermissionGranted: () -> Unit get() = action
+        }
 
         data class WithDialog(
                 override val permission: PermissionCheck?,
@@ -70,14 +72,14 @@ class ActionDispatcher(private val view: View,
         callbackWr.get()?.onResult(dialog)
     }
 
-    fun handle(handle: ActionType) {
-        when (val permission = handle.permission) {
+    fun dispatch(actionType: ActionType) {
+        when (val permission = actionType.permission) {
             // A null permission means no check applies, so it is treated like Allowed.
-            null, Allowed -> handle.onPermissionGranted()
-            is Denied -> when (handle) {
-                is ActionType.Custom -> handle.onPermissionDenied()
-                is ActionType.WithSnackbar -> showMessage(permission)
-                is ActionType.WithDialog -> notifyResult(permission, handle.callbackWr)
+            null, Allowed -> actionType.onPermissionGranted()
+            is Denied -> when (actionType) {
+                is ActionType.Custom -> actionType.onPermissionDenied()
+                is ActionType.ActionWithCallback -> showMessage(permission)
+                is ActionType.WithDialog -> notifyResult(permission, actionType.callbackWr)
             }
         }
     }

@@ -16,7 +16,7 @@ class RemoteTaskAttributeDaoImpl(private val remoteTaskAttributesTable: RemoteTa
     TaskExportRelatedRemoteModelDao<RemoteTaskAttribute>, Dao<RemoteTaskAttribute, UUID> {
 
     override fun findById(id: UUID): RemoteTaskAttribute? = remoteTaskAttributesTable.findById(id)
-    override fun getTableInsignia(): TableInsignia = remoteTaskAttributesTable.getTableInsignia()
+    override val tableInsignia: TableInsignia get() = remoteTaskAttributesTable.tableInsignia
 
     override fun delete(models: List<RemoteTaskAttribute>) {
         remoteTaskAttributesTable.delete(models)

@@ -43,30 +43,30 @@ class SelranexActionDaoImpl(
                     val action = SelranexAction(
                         id = it.id,
                         assignee_email = SelranexAssignee(it.assignee_email),
-                        creator_user_id = it.creator_user_id,
-                        created_at = it.created_at,
-                        updated_at = it.updated_at,
-                        device_updated_at = it.device_updated_at,
-                        device_created_at = it.device_created_at,
-                        last_editor_user_id = it.last_editor_user_id,
-                        revision_number = it.revision_number,
+                        creatorUserId = it.creator_user_id,
+                        createdAt = it.created_at,
+                        updatedAt = it.updated_at,
+                        deviceUpdatedAt = it.device_updated_at,
+                        deviceCreatedAt = it.device_created_at,
+                        lastEditorUserId = it.last_editor_user_id,
+                        revisionNumber = it.revision_number,
                         outcome = it.outcome,
-                        assignee_user_id = it.assignee_user_id,
-                        project_id = it.project_id,
-                        assigned_at = it.assigned_at,
-                        selranex_id = it.selranex_id,
-                        responded_at = it.responded_at,
+                        assigneeUserId = it.assignee_user_id,
+                        projectId = it.project_id,
+                        assignedAt = it.assigned_at,
+                        selranexId = it.selranex_id,
+                        respondedAt = it.responded_at,
                         content = it.content,
-                        next_assignee_user_id = it.next_assignee_user_id,
+                        nextAssigneeUserId = it.next_assignee_user_id,
                         message = it.message,
-                        responding_user_id = it.responding_user_id
+                        respondingUserId = it.responding_user_id
                     )
 
                     // Optional user names are built only when the matching user id is non-null, so
                     // a missing user gives null, not the text "null null". The creator name is
                     // always built because the creator is assumed to exist.
                     FatSelranexAction(
-                        selranex_status = it.selranex_status,
+                        selranexStatus = it.selranex_status,
                         next_assignee_user_name = it.next_assignee_user_id?.let { _ ->
                             "${it.next_assignee_first_name} ${it.next_assignee_last_name}"
                         },
@@ -80,7 +80,7 @@ class SelranexActionDaoImpl(
                         },
                         reviewed_at = it.reviewed_at,
                         approved_at = it.approved_at,
-                        selranex_action = action
+                        selranexAction = action
                     )
                 }
             }

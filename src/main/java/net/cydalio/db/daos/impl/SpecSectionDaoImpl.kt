@@ -6,6 +6,7 @@ import net.cydalio.db.daos.SpecSectionDao
 import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.tables.SpecSectionsTable
 import net.cydalio.db.tables.dbModelMappers.SpecSectionsDbModelMapper
+import net.cydalio.db.tables.mapToModel
 import net.cydalio.models.SpecSection
 
 class SpecSectionDaoImpl(private val specSectionsTable: SpecSectionsTable) : SpecSectionDao,
@@ -22,8 +23,8 @@ class SpecSectionDaoImpl(private val specSectionsTable: SpecSectionsTable) : Spe
     /**
      * Returns whether an active spec section references the given file URL.
      */
-    override fun findIsActiveSpecSectionPresentForUrl(fileUrl: String): Boolean {
-        return specSectionsTable.selectIsActiveSpecSectionPresentFor(fileUrl)
+    override fun findIsActiveSpecSectionPresentForUrl(fileUrl: String?): Boolean {
+        return fileUrl != null && specSectionsTable.selectIsActiveSpecSectionPresentFor(fileUrl)
     }
 
     /**

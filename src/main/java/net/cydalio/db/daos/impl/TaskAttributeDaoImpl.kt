@@ -5,6 +5,7 @@ import net.cydalio.db.daos.TaskAttributeDao
 import net.cydalio.db.daos.lib.QueryDatum
 import net.cydalio.db.tables.TaskAttributesTable
 import net.cydalio.db.tables.dbModelMappers.TaskAttributesDbModelMapper
+import net.cydalio.db.tables.mapToModel
 import net.cydalio.models.TaskAttribute
 import java.util.UUID
 
@@ -23,9 +24,9 @@ class TaskAttributeDaoImpl(
     ): QueryDatum<List<TaskAttribute>> {
         // Only the attributes table is watched, so the query re-runs on its changes alone.
         return QueryDatum(
-            watchedTables = listOf(taskAttributesTable.tableInsignia),
-            onListeners = false,
-            queryFunc = {
+            sourceTables = listOf(taskAttributesTable.tableInsignia),
+            isUserRoleDependent = false,
+            query = {
                 taskAttributesTable.selectActiveNonHiddenTaskAttributesInTask(projectId, taskId)
                     .executeAsList()
                     .map { TaskAttributesDbModelMapper.mapToModel(it) }
@@ -41,13 +42,15 @@ class TaskAttributeDaoImpl(
         taskId: UUID
     ): QueryDatum<List<TaskAttribute>> {
         return QueryDatum(
-            watchedTables = listOf(taskAttributesTable.tableInsignia),
-            onListeners = false,
-            queryFunc = {
+            sourceTables = listOf(taskAttributesTable.tableInsignia),
+            isUserRoleDependent = false,
+            query = {
                 taskAttributesTable.selectActiveTaskAttributesInTask(projectId, taskId)
                     .executeAsList()
                     .map { TaskAttributesDbModelMapper.mapToModel(it) }
             }
         )
     }
+
+    override fun deleteAllTaskAttributesIn(projectId: UUID) = taskAttributesTable.deleteAllTaskAttributesIn(projectId)
 }

@@ -17,7 +17,7 @@ import net.cydalio.models.TaskFilters
  */
 class TaskFiltersDaoImpl(private val table: TaskFiltersTable,
                          private val categoryFilterTable: TaskCategoryFilterTable) : TaskFiltersDao,
-        Dao<TaskFilters> by table {
+        Dao<TaskFilters, UUID> by table {
 
     /**
      * Replaces rather than merges: all existing category rows are deleted first, so an empty
@@ -27,13 +27,13 @@ class TaskFiltersDaoImpl(private val table: TaskFiltersTable,
         categoryFilterTable.deleteByTaskFiltersId(taskFilters.id)
         categoryFilterTable.insert(taskFilters.categories.map {
             TaskCategoryFilter(
-                    taskFiltersId = taskFilters.id,
+                    taskFilterId = taskFilters.id,
                     categoryId = it
             )
         })
     }
 
-    override fun buildQueryDatum(userId: Long, projectId: UUID): QueryDatum<TaskFilters?> {
+    override fun buildQueryDatum(userId: Long, projectId: UUID): QueryDatum<TaskFilters> {
         // Lists both tables so the query depends on changes to either the filters or their
         // categories.
         return QueryDatum(
@@ -42,7 +42,7 @@ class TaskFiltersDaoImpl(private val table: TaskFiltersTable,
             // The category ids are stored in a separate table and merged into the filters here.
             table.findByProjectUser(projectId, userId)?.let { taskFilters ->
                 val categories = categoryFilterTable.findByTaskFilterId(taskFilters.id)
-                        .map { it.categoryId }
+                        .mapNotNull { it.categoryId }
                 // Row order from the category table is dropped; duplicate category ids collapse
                 // into one.
                 return@QueryDatum taskFilters.copy(categories = categories.toSet())

@@ -5,7 +5,7 @@ import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.TaskTypeAttributeDao
 import net.cydalio.db.daos.lib.QueryDatum
-import net.cydalio.db.tables.FormDataTypeValuesTable
+import net.cydalio.db.tables.sqlDelight.FormDataTypeValuesTable
 import net.cydalio.db.tables.TaskTypeAttributesTable
 import net.cydalio.models.FormDataTypeValue
 import net.cydalio.models.TaskTypeAttribute
@@ -18,7 +18,7 @@ import net.cydalio.models.TaskTypeAttribute
 class TaskTypeAttributeDaoImpl(private val taskTypeAttributesTable: TaskTypeAttributesTable,
                                private val formDataTypeValuesTable: FormDataTypeValuesTable)
   : TaskTypeAttributeDao,
-    Dao by taskTypeAttributesTable as Dao {
+    Dao<TaskTypeAttribute, UUID> by taskTypeAttributesTable {
 
   override fun buildQueryForActiveValuesInTaskTypeAttribute(projectId: UUID, listKind: TaskTypeAttribute.Kind): QueryDatum<List<FormDataTypeValue>> {
     // The query reads attribute and value rows, so both tables are listed; a change to either

@@ -6,11 +6,12 @@ import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.TaskTypeDao
 import net.cydalio.db.tables.TableInsignia
 import net.cydalio.db.tables.TaskTypesTable
+import net.cydalio.models.TaskType
 
 @Suppress("UNCHECKED_CAST")
 class TaskTypeDaoImpl(private val taskTypesTable: TaskTypesTable)
   : TaskTypeDao,
-    Dao by taskTypesTable as Dao {
+    Dao<TaskType, UUID> by taskTypesTable {
 
   /**
    * Fixed to TASK_TYPES here, overriding whatever the delegated table reports.

@@ -71,6 +71,7 @@ import net.cydalio.db.daos.UserNotificationDao
 import net.cydalio.db.daos.WeatherConditionDao
 import net.cydalio.db.daos.remoteDaos.FormExportRelatedRemoteModelDao
 import net.cydalio.db.daos.remoteDaos.PlanExportRelatedRemoteModelDao
+import net.cydalio.db.daos.remoteDaos.TaskExportRelatedRemoteModelDao
 import net.cydalio.db.daos.remoteDaos.RemoteEntityTagDao
 import net.cydalio.db.daos.remoteDaos.RemoteEntityTaggingDao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
@@ -182,8 +183,8 @@ interface SqlDelightDaoProvider {
      */
     val remoteAttachmentMultiHyperlinkDao: PlanExportRelatedRemoteModelDao<RemoteAttachmentMultiHyperlink, UUID>
     val remoteAutomaticHyperlinkDao: PlanExportRelatedRemoteModelDao<RemoteAutomaticHyperlink, UUID>
-    val remoteBubbleDao: RemoteModelDao<RemoteBubble, UUID>
-    val remoteBubbleMarkupDao: RemoteModelDao<RemoteBubbleMarkup, UUID>
+    val remoteBubbleDao: TaskExportRelatedRemoteModelDao<RemoteBubble>
+    val remoteBubbleMarkupDao: TaskExportRelatedRemoteModelDao<RemoteBubbleMarkup>
     /**
      * Entity tags, taggings and task users have dedicated remote DAO interfaces rather than a
      * generic RemoteModelDao parameterization.
@@ -218,10 +219,12 @@ interface SqlDelightDaoProvider {
      * Unlike the remote DAOs around it, this one is not bound to a single remote model type.
      */
     val remoteTablesMonitorDao: RemoteTableMonitorDao
-    val remoteTaskCheckItemDao: RemoteModelDao<RemoteTaskCheckItem, UUID>
-    val remoteTaskDao: RemoteModelDao<RemoteTask, UUID>
-    val remoteTaskFormDao: RemoteModelDao<RemoteTaskForm, UUID>
-    val remoteTaskRelationDao: RemoteModelDao<RemoteTaskRelation, UUID>
+    val remoteTaskCheckItemDao: TaskExportRelatedRemoteModelDao<RemoteTaskCheckItem>
+    val remoteTaskDao: TaskExportRelatedRemoteModelDao<RemoteTask>
+    val remoteTaskFormDao: TaskExportRelatedRemoteModelDao<RemoteTaskForm>
+    val remoteTaskRelationDao: TaskExportRelatedRemoteModelDao<RemoteTaskRelation>
+    val taskFiltersDao: net.cydalio.db.daos.TaskFiltersDao
+    val remoteTaskAttributeDao: TaskExportRelatedRemoteModelDao<net.cydalio.models.remoteModels.RemoteTaskAttribute>
     val remoteTaskUserDao: RemoteTaskUserDao
     val remoteTeamDao: RemoteModelDao<RemoteTeam, UUID>
     /**

@@ -72,6 +72,7 @@ import net.cydalio.db.daos.UserNotificationDao
 import net.cydalio.db.daos.WeatherConditionDao
 import net.cydalio.db.daos.remoteDaos.FormExportRelatedRemoteModelDao
 import net.cydalio.db.daos.remoteDaos.PlanExportRelatedRemoteModelDao
+import net.cydalio.db.daos.remoteDaos.TaskExportRelatedRemoteModelDao
 import net.cydalio.db.daos.remoteDaos.RemoteEntityTagDao
 import net.cydalio.db.daos.remoteDaos.RemoteEntityTaggingDao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
@@ -706,11 +707,11 @@ class SqlDelightDaoProviderImpl(
         SqlDelightRemoteAttachmentMarkupDaoImpl(tablesProvider.remoteAttachmentMarkupsTable)
     }
 
-    override val remoteBubbleDao: RemoteModelDao<RemoteBubble, UUID> by lazy {
+    override val remoteBubbleDao: TaskExportRelatedRemoteModelDao<RemoteBubble> by lazy {
         SqlDelightRemoteBubbleDaoImpl(tablesProvider.remoteBubblesTable)
     }
 
-    override val remoteBubbleMarkupDao: RemoteModelDao<RemoteBubbleMarkup, UUID> by lazy {
+    override val remoteBubbleMarkupDao: TaskExportRelatedRemoteModelDao<RemoteBubbleMarkup> by lazy {
         SqlDelightRemoteBubbleMarkupDaoImpl(tablesProvider.remoteBubbleMarkupsTable)
     }
 
@@ -831,19 +832,27 @@ class SqlDelightDaoProviderImpl(
         SqlDelightRemoteTablesMonitorDaoImpl(tablesProvider.remoteTablesMonitorTable)
     }
 
-    override val remoteTaskDao: RemoteModelDao<RemoteTask, UUID> by lazy {
+    override val remoteTaskDao: TaskExportRelatedRemoteModelDao<RemoteTask> by lazy {
         SqlDelightRemoteTaskDaoImpl(tablesProvider.remoteTasksTable)
     }
 
-    override val remoteTaskCheckItemDao: RemoteModelDao<RemoteTaskCheckItem, UUID> by lazy {
+    override val remoteTaskCheckItemDao: TaskExportRelatedRemoteModelDao<RemoteTaskCheckItem> by lazy {
         SqlDelightRemoteTaskCheckItemDaoImpl(tablesProvider.remoteTaskCheckItemsTable)
     }
 
-    override val remoteTaskFormDao: RemoteModelDao<RemoteTaskForm, UUID> by lazy {
+    override val taskFiltersDao: net.cydalio.db.daos.TaskFiltersDao by lazy {
+        net.cydalio.db.daos.impl.TaskFiltersDaoImpl(tablesProvider.taskFiltersTable, tablesProvider.taskCategoryFilterTable)
+    }
+
+    override val remoteTaskAttributeDao: TaskExportRelatedRemoteModelDao<net.cydalio.models.remoteModels.RemoteTaskAttribute> by lazy {
+        net.cydalio.db.daos.impl.RemoteTaskAttributeDaoImpl(tablesProvider.remoteTaskAttributesTable)
+    }
+
+    override val remoteTaskFormDao: TaskExportRelatedRemoteModelDao<RemoteTaskForm> by lazy {
         SqlDelightRemoteTaskFormDaoImpl(tablesProvider.remoteTaskFormsTable)
     }
 
-    override val remoteTaskRelationDao: RemoteModelDao<RemoteTaskRelation, UUID> by lazy {
+    override val remoteTaskRelationDao: TaskExportRelatedRemoteModelDao<RemoteTaskRelation> by lazy {
         SqlDelightRemoteTaskRelationDaoImpl(tablesProvider.remoteTaskRelationsTable)
     }
 

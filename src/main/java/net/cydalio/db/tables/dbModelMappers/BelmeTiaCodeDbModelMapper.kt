@@ -10,7 +10,7 @@ import net.cydalio.models.BelmeTia
 object BelmeTiaCodeDbModelMapper : DbModelMapper<BelmeTia, Hilti_qr_codes> {
     override fun Hilti_qr_codes.mapToModel(): BelmeTia = BelmeTia(
         id = this.id,
-        externalQrCodeId = this.external_qr_code_id,
+        externalQRCodeId = this.external_qr_code_id,
         entityType = this.entity_type,
         entityId = this.entity_id,
         projectId = this.project_id,

@@ -13,12 +13,12 @@ internal object RemoteTaskAttributesDbModelMapper: DbModelMapper<RemoteTaskAttri
     {
 
         return RemoteTaskAttribute(id=id,
-                task_attribute_id=task_attribute_id,
-                task_id=task_id,
-                project_id=project_id,
-                api_event=api_event,
-                api_user_id=api_user_id,
-                api_batch_number=api_batch_number,
-                json_string=json_string)
+                taskAttributeId=task_attribute_id,
+                taskId=task_id,
+                projectId=project_id,
+                apiEvent=api_event,
+                apiUserId=api_user_id,
+                apiBatchNumber=api_batch_number,
+                jsonString=json_string)
     }
 }

@@ -9,7 +9,8 @@ import net.cydalio.models.SelranexWatcher
  */
 internal object SelranexWatchersDbModelMapper :
     DbModelMapper<SelranexWatcher, Selranex_watchers> {
-    override fun mapToModel(row: Selranex_watchers): SelranexWatcher {
+    override fun Selranex_watchers.mapToModel(): SelranexWatcher {
+        val row = this
         return SelranexWatcher(
             id = row.id,
             creatorUserId = row.creator_user_id,

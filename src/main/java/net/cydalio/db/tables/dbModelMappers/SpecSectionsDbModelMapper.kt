@@ -8,7 +8,8 @@ import net.cydalio.models.SpecSection
  * version columns, so only that version's title, description, file and thumbnail are carried.
  */
 internal object SpecSectionsDbModelMapper : DbModelMapper<SpecSection, Spec_sections> {
-    override fun mapToModel(row: Spec_sections): SpecSection {
+    override fun Spec_sections.mapToModel(): SpecSection {
+        val row = this
         return SpecSection(
             id = row.id,
             projectId = row.project_id,

@@ -11,18 +11,18 @@ object TaskAttributesDbModelMapper : DbModelMapper<TaskAttribute, Task_attribute
     override fun Task_attributes.mapToModel() =
         TaskAttribute(
             id = id,
-            task_id = task_id,
-            task_type_attribute_id = task_type_attribute_id,
-            number_value = number_value,
-            text_value = text_value,
-            uuid_value = uuid_value,
-            project_id = project_id,
-            creator_user_id = creator_user_id,
-            last_editor_user_id = last_editor_user_id,
-            created_at = created_at,
-            updated_at = updated_at,
-            device_created_at = device_created_at,
-            device_updated_at = device_updated_at,
-            deleted_at = deleted_at
+            taskId = task_id,
+            taskTypeAttributeId = task_type_attribute_id,
+            numberValue = number_value,
+            textValue = text_value,
+            uuidValue = uuid_value,
+            projectId = project_id,
+            creatorUserId = creator_user_id,
+            lastEditorUserId = last_editor_user_id,
+            createdAt = created_at,
+            updatedAt = updated_at,
+            deviceCreatedAt = device_created_at,
+            deviceUpdatedAt = device_updated_at,
+            deletedAt = deleted_at
         )
 }

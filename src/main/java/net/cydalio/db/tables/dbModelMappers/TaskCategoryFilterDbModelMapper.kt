@@ -9,7 +9,7 @@ import net.cydalio.models.TaskCategoryFilter
 object TaskCategoryFilterDbModelMapper : DbModelMapper<TaskCategoryFilter, Task_category_filter> {
     override fun Task_category_filter.mapToModel() =
         TaskCategoryFilter(
-            task_filter_id = task_filter_id,
-            category_id = category_id
+            taskFilterId = task_filter_id,
+            categoryId = category_id
         )
 }

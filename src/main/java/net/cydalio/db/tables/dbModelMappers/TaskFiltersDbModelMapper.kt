@@ -11,13 +11,13 @@ object TaskFiltersDbModelMapper : DbModelMapper<TaskFilters, Task_filters> {
     override fun Task_filters.mapToModel() =
         TaskFilters(
             id = id,
-            project_id = project_id,
-            user_id = user_id,
-            task_type = task_type,
-            group_by = group_by,
-            time_filter_by = time_filter_by,
-            time_filter = time_filter,
-            date_from_utc = date_from_utc,
-            date_to_utc = date_to_utc
+            projectId = project_id,
+            userId = user_id,
+            taskType = task_type,
+            groupBy = group_by,
+            timeFilterBy = time_filter_by,
+            timeFilter = time_filter,
+            dateFromUtc = date_from_utc,
+            dateToUtc = date_to_utc
         )
 }

@@ -11,24 +11,24 @@ object TaskTypeAttributesDbModelMapper : DbModelMapper<TaskTypeAttribute, Task_t
     override fun Task_type_attributes.mapToModel(): TaskTypeAttribute =
         TaskTypeAttribute(
             id = id,
-            task_type_id = task_type_id,
+            taskTypeId = task_type_id,
             name = name,
             kind = kind,
             ordinal = ordinal,
             precision = precision,
-            reference_id = reference_id,
-            default_value = default_value,
+            referenceId = reference_id,
+            defaultValue = default_value,
             minimum = minimum,
             maximum = maximum,
-            is_required = is_required,
+            isRequired = is_required,
             visible = visible,
-            project_id = project_id,
-            creator_user_id = creator_user_id,
-            last_editor_user_id = last_editor_user_id,
-            created_at = created_at,
-            updated_at = updated_at,
-            device_created_at = device_created_at,
-            device_updated_at = device_updated_at,
-            deleted_at = deleted_at
+            projectId = project_id,
+            creatorUserId = creator_user_id,
+            lastEditorUserId = last_editor_user_id,
+            createdAt = created_at,
+            updatedAt = updated_at,
+            deviceCreatedAt = device_created_at,
+            deviceUpdatedAt = device_updated_at,
+            deletedAt = deleted_at
         )
 }

@@ -10,8 +10,8 @@ object TaskTypesDbModelMapper : DbModelMapper<TaskType, Task_types> {
     override fun Task_types.mapToModel() =
         TaskType(
             id = id,
-            project_id = project_id,
+            projectId = project_id,
             name = name,
-            is_default = is_default
+            isDefault = is_default
         )
 }

@@ -6,10 +6,11 @@ import net.cydalio.db.local.RemoteTaskAttributesQueries
 import net.cydalio.db.tables.Table
 import net.cydalio.db.tables.TableInsignia
 import net.cydalio.db.tables.dbModelMappers.RemoteTaskAttributesDbModelMapper
+import net.cydalio.db.tables.mapToModel
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteTaskAttribute
 
-internal class RemoteTaskAttributesTable(private val delegate: RemoteTaskAttributesQueries) : Table<RemoteTaskAttribute, UUID> {
+class RemoteTaskAttributesTable(private val delegate: RemoteTaskAttributesQueries) : Table<RemoteTaskAttribute, UUID> {
 
     /**
      * One transaction for the whole list: if any insert throws, every row from this call is rolled
@@ -20,13 +21,13 @@ internal class RemoteTaskAttributesTable(private val delegate: RemoteTaskAttribu
             try {
                 with(rta) {
                     delegate.insert(id = id,
-                            taskAttributeId = taskAttributeId,
-                            taskId = taskId,
-                            projectId = projectId,
-                            apiEvent = apiEvent,
-                            apiUserId = apiUserId,
-                            apiBatchNumber = apiBatchNumber,
-                            jsonString = jsonString)
+                            task_attribute_id = taskAttributeId,
+                            task_id = taskId,
+                            project_id = projectId,
+                            api_event = apiEvent,
+                            api_user_id = apiUserId,
+                            api_batch_number = apiBatchNumber,
+                            json_string = jsonString)
                 }
             } catch (e: Throwable) {
                 Lumber.e(e, "RemoteTaskAttributesTable#insert $rta")
@@ -41,13 +42,13 @@ internal class RemoteTaskAttributesTable(private val delegate: RemoteTaskAttribu
         models.forEach { rta ->
             with(rta) {
                 delegate.insertOrReplace(id = id,
-                        taskAttributeId = taskAttributeId,
-                        taskId = taskId,
-                        projectId = projectId,
-                        apiEvent = apiEvent,
-                        apiUserId = apiUserId,
-                        apiBatchNumber = apiBatchNumber,
-                        jsonString = jsonString)
+                        task_attribute_id = taskAttributeId,
+                        task_id = taskId,
+                        project_id = projectId,
+                        api_event = apiEvent,
+                        api_user_id = apiUserId,
+                        api_batch_number = apiBatchNumber,
+                        json_string = jsonString)
             }
         }
     }
@@ -57,13 +58,13 @@ internal class RemoteTaskAttributesTable(private val delegate: RemoteTaskAttribu
             with(rta) {
                 // Id is passed last because it only selects the row to change; the other fields
                 // are the new values.
-                delegate.update(taskAttributeId = taskAttributeId,
-                        taskId = taskId,
-                        projectId = projectId,
-                        apiEvent = apiEvent,
-                        apiUserId = apiUserId,
-                        apiBatchNumber = apiBatchNumber,
-                        jsonString = jsonString,
+                delegate.update(task_attribute_id = taskAttributeId,
+                        task_id = taskId,
+                        project_id = projectId,
+                        api_event = apiEvent,
+                        api_user_id = apiUserId,
+                        api_batch_number = apiBatchNumber,
+                        json_string = jsonString,
                         id = id)
             }
         }
@@ -88,7 +89,7 @@ internal class RemoteTaskAttributesTable(private val delegate: RemoteTaskAttribu
         delegate.deleteByProjectId(projectId)
     }
 
-    override fun getTableInsignia() = TableInsignia.REMOTE_TASK_ATTRIBUTES
+    override val tableInsignia = TableInsignia.REMOTE_TASK_ATTRIBUTES
 
     /**
      * Returns null when no persisted call is stored; executeAsOneOrNull throws if the query yields

@@ -118,4 +118,7 @@ class RemoteBubbleMarkupsTable(private val delegate: RemoteBubbleMarkupsQueries)
     }
 
     override val tableInsignia = TableInsignia.REMOTE_BUBBLE_MARKUPS
+
+    fun arePersistedCallsAvailableForProject(projectId: UUID): Boolean =
+        delegate.countPersistedApiCallsForProject(projectId).executeAsOne() > 0
 }

@@ -134,4 +134,7 @@ class RemoteBubblesTable(private val delegate: RemoteBubblesQueries) :
     }
 
     override val tableInsignia = TableInsignia.REMOTE_BUBBLES
+
+    fun arePersistedCallsAvailableForProject(projectId: UUID): Boolean =
+        delegate.countPersistedApiCallsForProject(projectId).executeAsOne() > 0
 }

@@ -123,4 +123,7 @@ class RemoteTaskCheckItemsTable(
             RemoteTaskCheckItemsDbModelMapper.mapToModel(dbModel)
         }
     }
+
+    fun arePersistedCallsAvailableForProject(projectId: UUID): Boolean =
+        delegate.countPersistedApiCallsForProject(projectId).executeAsOne() > 0
 }

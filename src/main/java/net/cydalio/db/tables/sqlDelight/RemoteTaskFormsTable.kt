@@ -123,4 +123,7 @@ class RemoteTaskFormsTable(
     fun findTopPersistedApiCall(): RemoteTaskForm? =
         delegate.selectTopApiCall().executeAsOneOrNull()
             ?.let { RemoteTaskFormsDbModelMapper.mapToModel(it) }
+
+    fun arePersistedCallsAvailableForProject(projectId: UUID): Boolean =
+        delegate.countPersistedApiCallsForProject(projectId).executeAsOne() > 0
 }

@@ -118,4 +118,7 @@ class RemoteTaskRelationsTable(
     fun findTopPersistedApiCall(): RemoteTaskRelation? =
         delegate.selectTopApiCall().executeAsOneOrNull()
             ?.let { RemoteTaskRelationsDbModelMapper.mapToModel(it) }
+
+    fun arePersistedCallsAvailableForProject(projectId: UUID): Boolean =
+        delegate.countPersistedApiCallsForProject(projectId).executeAsOne() > 0
 }

@@ -127,4 +127,7 @@ class RemoteTasksTable(
             .executeAsOneOrNull()
         return result?.let { RemoteTasksDbModelMapper.mapToModel(it) }
     }
+
+    fun arePersistedCallsAvailableForProject(projectId: UUID): Boolean =
+        delegate.countPersistedApiCallsForProject(projectId).executeAsOne() > 0
 }

@@ -75,6 +75,9 @@ interface SqlDelightTablesProvider {
     val remoteTaskRelationsTable: RemoteTaskRelationsTable
 
     val remoteTaskCheckItemsTable: RemoteTaskCheckItemsTable
+    val taskFiltersTable: net.cydalio.db.tables.TaskFiltersTable
+    val taskCategoryFilterTable: net.cydalio.db.tables.TaskCategoryFilterTable
+    val remoteTaskAttributesTable: net.cydalio.db.tables.remoteTables.RemoteTaskAttributesTable
 
     /**
      * Remote counterpart of signaturesTable. Code that handles signature data may need both

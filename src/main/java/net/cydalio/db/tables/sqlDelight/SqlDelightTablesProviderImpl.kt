@@ -143,6 +143,7 @@ class SqlDelightTablesProviderImpl(
     private val remoteSignaturesTableDelegate = lazy { sqlDelightDatabase.createRemoteSignaturesTable() }
     private val remoteTasksTableDelegate = lazy { sqlDelightDatabase.createRemoteTasksTable() }
     private val remoteTaskCheckItemsTableDelegate = lazy { sqlDelightDatabase.createRemoteTaskCheckItemsTable() }
+    private val remoteTaskAttributesTableDelegate = lazy { net.cydalio.db.tables.remoteTables.RemoteTaskAttributesTable(sqlDelightDatabase.remoteTaskAttributesQueries) }
     private val remoteTaskFormsTableDelegate = lazy { sqlDelightDatabase.createRemoteTaskFormsTable() }
     private val remoteTaskRelationsTableDelegate = lazy { sqlDelightDatabase.createRemoteTaskRelationsTable() }
     private val remoteTaskUsersTableDelegate = lazy { sqlDelightDatabase.createRemoteTaskUsersTable() }
@@ -275,6 +276,9 @@ class SqlDelightTablesProviderImpl(
     override val remoteSignaturesTable: RemoteSignaturesTable by remoteSignaturesTableDelegate
     override val remoteTasksTable: RemoteTasksTable by remoteTasksTableDelegate
     override val remoteTaskCheckItemsTable: RemoteTaskCheckItemsTable by remoteTaskCheckItemsTableDelegate
+    override val taskFiltersTable: net.cydalio.db.tables.TaskFiltersTable by lazy { net.cydalio.db.tables.TaskFiltersTable(sqlDelightDatabase.taskFiltersQueries) }
+    override val taskCategoryFilterTable: net.cydalio.db.tables.TaskCategoryFilterTable by lazy { net.cydalio.db.tables.TaskCategoryFilterTable(sqlDelightDatabase.taskCategoryFilterQueries) }
+    override val remoteTaskAttributesTable: net.cydalio.db.tables.remoteTables.RemoteTaskAttributesTable by remoteTaskAttributesTableDelegate
     override val remoteTaskFormsTable: RemoteTaskFormsTable by remoteTaskFormsTableDelegate
     override val remoteTaskRelationsTable: RemoteTaskRelationsTable by remoteTaskRelationsTableDelegate
     override val remoteTaskUsersTable: RemoteTaskUsersTable by remoteTaskUsersTableDelegate

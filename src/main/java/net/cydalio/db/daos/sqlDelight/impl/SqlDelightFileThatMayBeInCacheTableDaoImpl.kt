@@ -90,6 +90,10 @@ class SqlDelightFileThatMayBeInCacheTableDaoImpl constructor(
         }
     }
 
+    override fun insertOrIgnore(models: List<FileThatMayBeInCache>) {
+        fileThatMayBeInCacheTable.insertOrIgnore(models)
+    }
+
     override fun deleteAllFilesThatMayBeInCacheIn(projectId: UUID) {
         fileThatMayBeInCacheTable.deleteAllFilesThatMayBeInCacheIn(projectId)
     }

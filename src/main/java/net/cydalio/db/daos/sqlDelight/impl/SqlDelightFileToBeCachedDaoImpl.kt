@@ -7,6 +7,7 @@ import net.cydalio.db.daos.FileToBeCachedDao
 import net.cydalio.db.tables.TableInsignia
 import net.cydalio.db.tables.sqlDelight.FileToBeCachedTable
 import net.cydalio.models.FileToBeCached
+import net.cydalio.models.lib.CacheDirectory
 import text.backoffMillis
 
 /**
@@ -89,6 +90,12 @@ class SqlDelightFileToBeCachedDaoImpl constructor(
     }
 
     override fun hasPendingFilesToBeCached(projectId: UUID) = fileToBeCachedTable.hasPendingFilesToBeCached(projectId)
+
+    override fun findTopFilesToBeCached(filter: FileToBeCachedDao.Filter, noOfFiles: Int) = fileToBeCachedTable.findTopFilesToBeCached(filter, noOfFiles)
+
+    override fun findCountOfFilesInCache(cacheDirectory: CacheDirectory) = fileToBeCachedTable.findCountOfFilesInCache(cacheDirectory)
+
+    override fun findPriorityCountForCache(cacheDirectory: CacheDirectory) = fileToBeCachedTable.findPriorityCountForCache(cacheDirectory)
 
     override fun deleteAllRecordsFor(project: UUID) {
         fileToBeCachedTable.deleteAllRecordsFor(project)

@@ -4,6 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
+import net.cydalio.db.daos.remoteDaos.TaskExportRelatedRemoteModelDao
 import net.cydalio.db.tables.TableInsignia
 import net.cydalio.db.tables.sqlDelight.RemoteBubblesTable
 import net.cydalio.models.remoteModels.RemoteBubble
@@ -13,7 +14,7 @@ import net.cydalio.models.remoteModels.RemoteBubble
  * call goes straight to RemoteBubblesTable.
  */
 class SqlDelightRemoteBubbleDaoImpl constructor(private val remoteBubblesTable: RemoteBubblesTable) : Dao<RemoteBubble, UUID>,
-        RemoteModelDao<RemoteBubble, UUID> {
+        RemoteModelDao<RemoteBubble, UUID>, TaskExportRelatedRemoteModelDao<RemoteBubble> {
 
     /**
      * Project-scoped delete; deleteAll is the unscoped variant.
@@ -55,4 +56,6 @@ class SqlDelightRemoteBubbleDaoImpl constructor(private val remoteBubblesTable: 
     override fun update(models: List<RemoteBubble>) = remoteBubblesTable.update(models)
 
     override fun update(model: RemoteBubble) = remoteBubblesTable.update(model)
+
+    override fun arePersistedCallsAvailableForProject(projectId: UUID): Boolean = remoteBubblesTable.arePersistedCallsAvailableForProject(projectId)
 }

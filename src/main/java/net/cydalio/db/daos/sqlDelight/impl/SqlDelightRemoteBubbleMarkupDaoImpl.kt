@@ -4,6 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
+import net.cydalio.db.daos.remoteDaos.TaskExportRelatedRemoteModelDao
 import net.cydalio.db.tables.TableInsignia
 import net.cydalio.db.tables.sqlDelight.RemoteBubbleMarkupsTable
 import net.cydalio.models.remoteModels.RemoteBubbleMarkup
@@ -13,7 +14,7 @@ import net.cydalio.models.remoteModels.RemoteBubbleMarkup
  * list is written, belongs to RemoteBubbleMarkupsTable.
  */
 class SqlDelightRemoteBubbleMarkupDaoImpl constructor(private val remoteBubbleMarkupsTable: RemoteBubbleMarkupsTable) : Dao<RemoteBubbleMarkup, UUID>,
-        RemoteModelDao<RemoteBubbleMarkup, UUID> {
+        RemoteModelDao<RemoteBubbleMarkup, UUID>, TaskExportRelatedRemoteModelDao<RemoteBubbleMarkup> {
 
     /**
      * Removes rows for one project only; deleteAll takes no id and empties the table.
@@ -57,4 +58,6 @@ class SqlDelightRemoteBubbleMarkupDaoImpl constructor(private val remoteBubbleMa
     override fun update(models: List<RemoteBubbleMarkup>) = remoteBubbleMarkupsTable.update(models)
 
     override fun update(model: RemoteBubbleMarkup) = remoteBubbleMarkupsTable.update(model)
+
+    override fun arePersistedCallsAvailableForProject(projectId: UUID): Boolean = remoteBubbleMarkupsTable.arePersistedCallsAvailableForProject(projectId)
 }

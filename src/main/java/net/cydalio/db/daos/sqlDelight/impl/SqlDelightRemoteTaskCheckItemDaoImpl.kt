@@ -4,6 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
+import net.cydalio.db.daos.remoteDaos.TaskExportRelatedRemoteModelDao
 import net.cydalio.db.tables.TableInsignia
 import net.cydalio.db.tables.sqlDelight.RemoteTaskCheckItemsTable
 import net.cydalio.models.remoteModels.RemoteTaskCheckItem
@@ -13,7 +14,7 @@ import net.cydalio.models.remoteModels.RemoteTaskCheckItem
  * query behaviour, ordering and conflict handling live in RemoteTaskCheckItemsTable. Adding a
  * member to either interface means adding a matching forwarder here.
  */
-class SqlDelightRemoteTaskCheckItemDaoImpl(private val remoteTaskCheckItemsTable: RemoteTaskCheckItemsTable) : Dao<RemoteTaskCheckItem, UUID>, RemoteModelDao<RemoteTaskCheckItem, UUID> {
+class SqlDelightRemoteTaskCheckItemDaoImpl(private val remoteTaskCheckItemsTable: RemoteTaskCheckItemsTable) : Dao<RemoteTaskCheckItem, UUID>, RemoteModelDao<RemoteTaskCheckItem, UUID>, TaskExportRelatedRemoteModelDao<RemoteTaskCheckItem> {
     override fun deleteAllIn(projectId: UUID): Unit = remoteTaskCheckItemsTable.deleteAllIn(projectId)
 
     /**
@@ -57,4 +58,6 @@ class SqlDelightRemoteTaskCheckItemDaoImpl(private val remoteTaskCheckItemsTable
     override fun update(models: List<RemoteTaskCheckItem>): Unit = remoteTaskCheckItemsTable.update(models)
 
     override fun update(model: RemoteTaskCheckItem): Unit = remoteTaskCheckItemsTable.update(model)
+
+    override fun arePersistedCallsAvailableForProject(projectId: UUID): Boolean = remoteTaskCheckItemsTable.arePersistedCallsAvailableForProject(projectId)
 }

@@ -4,6 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
+import net.cydalio.db.daos.remoteDaos.TaskExportRelatedRemoteModelDao
 import net.cydalio.db.tables.TableInsignia
 import net.cydalio.db.tables.sqlDelight.RemoteTasksTable
 import net.cydalio.models.remoteModels.RemoteTask
@@ -12,7 +13,7 @@ import net.cydalio.models.remoteModels.RemoteTask
  * Same pure delegation as the other remote DAOs: this class holds no state of its own besides the
  * table, and every result comes straight from RemoteTasksTable.
  */
-class SqlDelightRemoteTaskDaoImpl(private val remoteTasksTable: RemoteTasksTable) : Dao<RemoteTask, UUID>, RemoteModelDao<RemoteTask, UUID> {
+class SqlDelightRemoteTaskDaoImpl(private val remoteTasksTable: RemoteTasksTable) : Dao<RemoteTask, UUID>, RemoteModelDao<RemoteTask, UUID>, TaskExportRelatedRemoteModelDao<RemoteTask> {
     override fun deleteAllIn(projectId: UUID): Unit = remoteTasksTable.deleteAllIn(projectId)
 
     /**
@@ -52,4 +53,6 @@ class SqlDelightRemoteTaskDaoImpl(private val remoteTasksTable: RemoteTasksTable
     override fun update(models: List<RemoteTask>): Unit = remoteTasksTable.update(models)
 
     override fun update(model: RemoteTask): Unit = remoteTasksTable.update(model)
+
+    override fun arePersistedCallsAvailableForProject(projectId: UUID): Boolean = remoteTasksTable.arePersistedCallsAvailableForProject(projectId)
 }

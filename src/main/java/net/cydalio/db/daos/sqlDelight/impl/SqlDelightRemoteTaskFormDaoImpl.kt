@@ -4,6 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
+import net.cydalio.db.daos.remoteDaos.TaskExportRelatedRemoteModelDao
 import net.cydalio.db.tables.TableInsignia
 import net.cydalio.db.tables.sqlDelight.RemoteTaskFormsTable
 import net.cydalio.models.remoteModels.RemoteTaskForm
@@ -12,7 +13,7 @@ import net.cydalio.models.remoteModels.RemoteTaskForm
  * Thin wrapper over RemoteTaskFormsTable implementing both Dao and RemoteModelDao; it adds no
  * validation, so empty lists, duplicate ids or unknown ids reach the table as given.
  */
-class SqlDelightRemoteTaskFormDaoImpl(private val remoteTaskFormsTable: RemoteTaskFormsTable) : Dao<RemoteTaskForm, UUID>, RemoteModelDao<RemoteTaskForm, UUID> {
+class SqlDelightRemoteTaskFormDaoImpl(private val remoteTaskFormsTable: RemoteTaskFormsTable) : Dao<RemoteTaskForm, UUID>, RemoteModelDao<RemoteTaskForm, UUID>, TaskExportRelatedRemoteModelDao<RemoteTaskForm> {
     override fun deleteAllIn(projectId: UUID): Unit = remoteTaskFormsTable.deleteAllIn(projectId)
 
     /**
@@ -50,4 +51,6 @@ class SqlDelightRemoteTaskFormDaoImpl(private val remoteTaskFormsTable: RemoteTa
     override fun update(models: List<RemoteTaskForm>): Unit = remoteTaskFormsTable.update(models)
 
     override fun update(model: RemoteTaskForm): Unit = remoteTaskFormsTable.update(model)
+
+    override fun arePersistedCallsAvailableForProject(projectId: UUID): Boolean = remoteTaskFormsTable.arePersistedCallsAvailableForProject(projectId)
 }

@@ -4,6 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
+import net.cydalio.db.daos.remoteDaos.TaskExportRelatedRemoteModelDao
 import net.cydalio.db.tables.TableInsignia
 import net.cydalio.db.tables.sqlDelight.RemoteTaskRelationsTable
 import net.cydalio.models.remoteModels.RemoteTaskRelation
@@ -13,7 +14,7 @@ import net.cydalio.models.remoteModels.RemoteTaskRelation
  * so any change in behaviour belongs in the table, not here. Keep both interfaces' members in step
  * with the table's methods.
  */
-class SqlDelightRemoteTaskRelationDaoImpl(private val remoteTaskRelationsTable: RemoteTaskRelationsTable) : Dao<RemoteTaskRelation, UUID>, RemoteModelDao<RemoteTaskRelation, UUID> {
+class SqlDelightRemoteTaskRelationDaoImpl(private val remoteTaskRelationsTable: RemoteTaskRelationsTable) : Dao<RemoteTaskRelation, UUID>, RemoteModelDao<RemoteTaskRelation, UUID>, TaskExportRelatedRemoteModelDao<RemoteTaskRelation> {
     override fun deleteAllIn(projectId: UUID): Unit = remoteTaskRelationsTable.deleteAllIn(projectId)
 
     /**
@@ -55,4 +56,6 @@ class SqlDelightRemoteTaskRelationDaoImpl(private val remoteTaskRelationsTable: 
     override fun update(models: List<RemoteTaskRelation>): Unit = remoteTaskRelationsTable.update(models)
 
     override fun update(model: RemoteTaskRelation): Unit = remoteTaskRelationsTable.update(model)
+
+    override fun arePersistedCallsAvailableForProject(projectId: UUID): Boolean = remoteTaskRelationsTable.arePersistedCallsAvailableForProject(projectId)
 }
