@@ -40,7 +40,7 @@ class AttachmentMultiHyperlinkMarkupSaver constructor(
         // serialization work and a failing require happen outside it.
         val (markup, remoteMarkup) = when (newData) {
             is MultiHyperlinkMarkupSync.MultiHyperlinkMarkupDelete -> {
-                val markup = newData.markup
+                val markup = newData.amhMarkup
                 val remoteMarkup = buildRemoteMarkup(
                     markup,
                     newData,
@@ -51,24 +51,19 @@ class AttachmentMultiHyperlinkMarkupSaver constructor(
             }
 
             is MultiHyperlinkMarkupSync.MultiHyperlinkMarkupCreate -> {
-                val markup = newData.markup
+                val markup = newData.amhMarkup
                 val remoteMarkup = buildRemoteMarkup(
                     markup,
                     newData,
                     RemoteAttachmentMultiHyperlinkMarkup.ApiEvent.POST,
-                    jsonString = toJson2(
-                        markup,
-                        moshi,
-                        AttachmentsMultiHyperlinkMarkup::class.java,
-                        isServerSync = true
-                    )
+                    jsonString = markup.toJson(moshi, AttachmentsMultiHyperlinkMarkup::class.java, true)
                 )
                 Pair(markup, remoteMarkup)
             }
 
             is MultiHyperlinkMarkupSync.MultiHyperlinkMarkupReplace -> {
-                val oldMarkup = newData.oldMarkup
-                val markup = newData.newMarkup
+                val oldMarkup = newData.oldAMHMarkup
+                val markup = newData.newAMHMarkup
 
                 // An update is keyed by id, so both sides of the diff must describe the same row;
                 // a mismatch throws IllegalArgumentException before anything is written.
@@ -77,13 +72,7 @@ class AttachmentMultiHyperlinkMarkupSaver constructor(
                     markup,
                     newData,
                     RemoteAttachmentMultiHyperlinkMarkup.ApiEvent.UPDATE,
-                    jsonString = diffToJson(
-                        markup,
-                        oldMarkup,
-                        AttachmentsMultiHyperlinkMarkup::class.java,
-                        moshi,
-                        isServerSync = true
-                    )
+                    jsonString = markup.diffToJson(oldMarkup, AttachmentsMultiHyperlinkMarkup::class.java, moshi, true)
                 )
                 Pair(markup, remoteMarkup)
             }

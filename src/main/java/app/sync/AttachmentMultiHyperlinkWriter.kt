@@ -37,25 +37,20 @@ class AttachmentMultiHyperlinkWriter constructor(
         val remoteAmh: RemoteAttachmentMultiHyperlink
         when (newData) {
             is AttachmentHyperlinkSync.HyperlinkCreate -> { // post + insert
-                hyperlink = newData.hyperlink
+                hyperlink = newData.attachmentMultiHyperlink
                 // A create sends the full serialized hyperlink with no files; only a replace
                 // attaches file ids.
                 remoteAmh = RemoteAttachmentMultiHyperlink(
                     id = UUID.randomUUID(),
-                    attachmentHyperlinkId = hyperlink.id,
+                    attachmentMultiHyperlinkId = hyperlink.id,
                     attachmentId = hyperlink.attachmentId,
-                    flattenedFileUuid = null,
+                    flattenedFileToBeUploadedId = null,
                     multiHyperlinkId = hyperlink.multiHyperlinkId,
                     projectId = hyperlink.projectId,
                     apiEvent = RemoteAttachmentMultiHyperlink.ApiEvent.POST,
                     apiUserId = newData.apiUserId,
                     apiBatchNumber = newData.apiBatchNumber,
-                    jsonString = toJson2(
-                        hyperlink,
-                        moshi,
-                        AttachmentMultiHyperlink::class.java,
-                        isServerSync = true
-                    )
+                    jsonString = hyperlink.toJson(moshi, AttachmentMultiHyperlink::class.java, true)
                 )
                 database.executeInTransaction {
                     amhDao.insert(hyperlink)
@@ -64,36 +59,30 @@ class AttachmentMultiHyperlinkWriter constructor(
             }
 
             is AttachmentHyperlinkSync.HyperlinkReplace -> { // update event + dao update
-                val oldHyperlink = newData.oldHyperlink
-                hyperlink = newData.newHyperlink
+                val oldHyperlink = newData.oldAMH
+                hyperlink = newData.newAMH
 
                 // The diff is sent against this hyperlink's id, so old and new must be the same
                 // row; otherwise this throws before any write.
                 require(oldHyperlink.id == hyperlink.id)
                 remoteAmh = RemoteAttachmentMultiHyperlink(
                     id = UUID.randomUUID(),
-                    attachmentHyperlinkId = hyperlink.id,
+                    attachmentMultiHyperlinkId = hyperlink.id,
                     attachmentId = hyperlink.attachmentId,
                     multiHyperlinkId = hyperlink.multiHyperlinkId,
-                    flattenedFileUuid = newData.flattenedFile?.id,
-                    thumbnailFileUuid = newData.thumbFile?.id,
+                    flattenedFileToBeUploadedId = newData.flattenedFileToBeUploaded?.id,
+                    thumbFileToBeUploadedId = newData.thumbFileToBeUploaded?.id,
                     projectId = hyperlink.projectId,
                     apiEvent = RemoteAttachmentMultiHyperlink.ApiEvent.UPDATE,
                     apiUserId = newData.apiUserId,
                     apiBatchNumber = newData.apiBatchNumber,
-                    jsonString = diffToJson(
-                        hyperlink,
-                        oldHyperlink,
-                        AttachmentMultiHyperlink::class.java,
-                        moshi,
-                        isServerSync = true
-                    )
+                    jsonString = hyperlink.diffToJson(oldHyperlink, AttachmentMultiHyperlink::class.java, moshi, true)
                 )
                 // The update, the queued thumb and flattened files, and the remote event commit as
                 // one unit.
                 database.executeInTransaction {
                     amhDao.update(hyperlink)
-                    uploadNonNullFiles(eventsAccumulator, newData.thumbFile, newData.flattenedFile)
+                    uploadNonNullFiles(eventsAccumulator, newData.thumbFileToBeUploaded, newData.flattenedFileToBeUploaded)
                     remoteAmhDao.insert(remoteAmh)
                 }
             }

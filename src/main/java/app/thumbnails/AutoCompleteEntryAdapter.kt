@@ -34,7 +34,7 @@ import rx.functions.Action1
  * auto-complete input. The bound string item is ignored; the row's content comes from the abstract
  * members.
  */
-internal abstract class AutoCompleteEntryAdapter<T>(context: Context, itemInfo: ItemInfo<String>) : ItemAdapter<String, AutoCompleteEntryAdapter<out T>.EntryViewHolder>(itemInfo) where T : ListAdapter, T : Filterable {
+abstract class AutoCompleteEntryAdapter<T>(context: Context, itemInfo: ItemInfo<String>) : ItemAdapter<String, AutoCompleteEntryAdapter<out T>.EntryViewHolder>(itemInfo) where T : ListAdapter, T : Filterable {
     private val defaultTextColors: ColorStateList = ThemeColors.primaryColorStateList(context)
     /**
      * Falls back to opaque red when the caution color cannot be resolved.
@@ -52,17 +52,15 @@ internal abstract class AutoCompleteEntryAdapter<T>(context: Context, itemInfo: 
      * once it is collected.
      */
     private var holderRef: WeakReference<EntryViewHolder>? = null
-    protected open val labelWidth: Int? = null
-    protected open val layoutRes: Int
-        protected get() = itemLayout
-    protected abstract val paddingStart: Int
-    protected abstract val textChangedAction: Action1<in TextViewAfterTextChangeEvent>?
-    abstract val hint: String
-    protected abstract val validator: Validator<String, ValidationResult>
-    abstract val label: String
-    abstract val adapter: T
-    protected open val inputType: Int
-        protected get() = inputTypeFlags
+    protected open fun getLabelWidth(): Int? = null
+    protected open fun getLayoutRes(): Int = itemLayout
+    protected abstract fun getPaddingStart(): Int
+    protected abstract fun getTextChangedAction(): Action1<in TextViewAfterTextChangeEvent>?
+    abstract fun getHint(): String?
+    protected abstract fun getValidator(): Validator<String, ValidationResult>
+    abstract fun getLabel(): String
+    abstract fun getAdapter(): T
+    protected open fun getInputType(): Int = inputTypeFlags
 
     protected fun refreshHolder() {
         val holder = holderRef?.get()
@@ -74,7 +72,7 @@ internal abstract class AutoCompleteEntryAdapter<T>(context: Context, itemInfo: 
      */
     override fun bindViewHolder(item: String, holder: AutoCompleteEntryAdapter<out T>.EntryViewHolder) {}
     override fun createViewHolder(parent: ViewGroup): EntryViewHolder {
-        val entryView: View = ViewUtils.inflateLayout(layoutRes, parent, false)
+        val entryView: View = ViewUtils.inflateLayout(getLayoutRes(), parent, false)
         val holder = EntryViewHolder(entryView)
         // Only the most recently created holder is tracked, so refreshHolder clears that one row
         // alone.
@@ -82,8 +80,8 @@ internal abstract class AutoCompleteEntryAdapter<T>(context: Context, itemInfo: 
         return holder
     }
 
-    abstract fun onEntrySubmitted(entry: String?)
-    internal sealed class ValidationResult {
+    abstract fun onEntrySubmitted(entry: String)
+    sealed class ValidationResult {
         object ValidationValid : ValidationResult()
         class ValidationError(val errorMessage: String) : ValidationResult()
     }
@@ -151,7 +149,7 @@ internal abstract class AutoCompleteEntryAdapter<T>(context: Context, itemInfo: 
                         }
                         // Validation only recolors the text while typing; the error message is
                         // shown only on submit.
-                        val validationResult = validator.validate(event.editable().toString())
+                        val validationResult = getValidator().validate(event.editable().toString())
                         when (validationResult) {
                             is ValidationResult.ValidationError -> inputView.setTextColor(errorColor)
                             is ValidationResult.ValidationValid -> inputView.setTextColor(defaultTextColors)
@@ -165,7 +163,7 @@ internal abstract class AutoCompleteEntryAdapter<T>(context: Context, itemInfo: 
                         val entry = inputView.text.toString()
                         // Invalid text keeps the input open with an error; valid text is handed on
                         // and the row collapses back to the label.
-                        val validationResult = validator.validate(entry)
+                        val validationResult = getValidator().validate(entry)
                         when (validationResult) {
                             is ValidationResult.ValidationError -> inputView.error = validationResult.errorMessage
                             is ValidationResult.ValidationValid -> {
@@ -208,27 +206,27 @@ internal abstract class AutoCompleteEntryAdapter<T>(context: Context, itemInfo: 
                     .color(accentColor).sizePx(iconSize).respectFontBounds(true))
 
             // Apply the optional fixed width to both icons
-            val labelWidth = labelWidth
+            val labelWidth = getLabelWidth()
             if (labelWidth != null) {
                 val params = LinearLayout.LayoutParams(labelWidth, ViewGroup.LayoutParams.MATCH_PARENT)
                 // The same LayoutParams instance is shared by both icons.
                 addIcon.layoutParams = params
                 cancelIcon.layoutParams = params
             }
-            inputView.setPadding(paddingStart, 0, 0, 0)
-            labelView.setPadding(paddingStart, 0, 0, 0)
-            labelView.text = label
-            inputView.setAdapter(adapter)
+            inputView.setPadding(getPaddingStart(), 0, 0, 0)
+            labelView.setPadding(getPaddingStart(), 0, 0, 0)
+            labelView.text = getLabel()
+            inputView.setAdapter(getAdapter())
             // Suggestions appear after a single typed character.
             inputView.threshold = 1
-            inputView.hint = hint
-            inputView.inputType = inputType
+            inputView.hint = getHint()
+            inputView.inputType = getInputType()
             // The row starts collapsed, with only the label and add icon visible.
             ViewUtils.setVisibilityFlag(inputContainer, false, true)
             labelContainer.setOnClickListener { v: View -> onAddClicked(v) }
             cancelIcon.setOnClickListener { v: View -> onCancelClicked(v) }
             subscribeEditorActions()
-            subscribeTextChanges(textChangedAction)
+            subscribeTextChanges(getTextChangedAction())
         }
     } //endregion
 

@@ -56,7 +56,7 @@ class RecipientInputField(
         context, R.dimen.fw_users_entry_avatar_horizontal_padding)
 
     fun showSuggestions(suggestions: List<ContactBase.FullContact>) {
-        getAdapter().suggestions = suggestions
+        getAdapter().setSuggestions(suggestions)
     }
 
     override fun getHint(): String = hintText
@@ -70,7 +70,7 @@ class RecipientInputField(
 
     override fun getLabel(): String = addHint
 
-    override fun onRecipientSelected(projectUserRecipient: ContactBase.FullContact) {
+    override fun onSuggestionSelected(projectUserRecipient: ContactBase.FullContact) {
         // Refreshes the holder before notifying the callback, so the field is redrawn before the
         // address is added.
         refreshHolder()

@@ -21,7 +21,7 @@ import java.util.UUID
  */
 class ProjectUserSyncHandler(private val database: Database,
                              private val userDao: Dao<User, Long>,
-                             private val remoteUserDao: RemoteModelDao<RemoteUser, UUID>,
+                             private val remoteUserDao: RemoteModelDao<RemoteUser, Long>,
                              private val analytics: AnalyticsTracker2,
                              private val userExtractorFromUserWithProjectInfo: (UserWithProjectInfo) -> User,
                              private val moshi: Moshi,

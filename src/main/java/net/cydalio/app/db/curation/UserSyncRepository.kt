@@ -20,7 +20,7 @@ import sync.UserRemoteDataSource
 
 class UserSyncRepository
 constructor(private val database: Database, private val userDao: Dao<User, Long>,
-            private val remoteUserDao: RemoteModelDao<RemoteUser, UUID>,
+            private val remoteUserDao: RemoteModelDao<RemoteUser, Long>,
             private val lastSyncedAtDao: LastSyncedAtDao,
             syncableProjectDao: SyncableProjectDao, private val eventBus: EventBus,
             private val userExtractorFromUserWithProjectInfo: (UserWithProjectInfo) -> User,
@@ -83,7 +83,7 @@ constructor(private val database: Database, private val userDao: Dao<User, Long>
         eventsAccumulator.markTableCleared(remoteUserDao.tableInsignia)
     }
 
-    override fun onProjectReset(forProjectId: UUID) {
+    override fun resetProject(forProjectId: UUID) {
         // Events gathered here are sent only if the whole block succeeds.
         EventBatch.fireEventsOnSuccess(eventBus = eventBus) {
             usersCache.markTableChanged(forProjectId, eventsAccumulator = asInterface())
@@ -102,7 +102,7 @@ constructor(private val database: Database, private val userDao: Dao<User, Long>
         }
     }
 
-    override fun onUsersFetched(newDataFromRemote: SyncResult.ModelsSynced<UserWithProjectInfo>) {
+    override fun handleRemoteData(newDataFromRemote: SyncResult.ModelsSynced<out UserWithProjectInfo>) {
         return EventBatch.fireEventsOnSuccess(eventBus) {
             // The user rows, project membership and cache are written in one transaction, so a
             // failure leaves none of them half updated.
@@ -119,7 +119,7 @@ constructor(private val database: Database, private val userDao: Dao<User, Long>
         }
     }
 
-    override fun onProjectUsersUpdated(newDataFromRemote: SyncResult.RemoteModelResult<UserWithProjectInfo, RemoteUser>) {
+    override fun persistFromRemote(newDataFromRemote: SyncResult.RemoteModelResult<out UserWithProjectInfo, out RemoteUser>) {
         EventBatch.fireEventsOnSuccess(eventBus) {
             val userWithProjectInfo = newDataFromRemote.model
             val remoteUser = newDataFromRemote.remoteModel
@@ -163,7 +163,7 @@ constructor(private val database: Database, private val userDao: Dao<User, Long>
         remoteUserDao.delete(remoteUser)
     }
 
-    override fun findRemoteById(remoteModelId: UUID): RemoteUser? = remoteUserDao.findById(remoteModelId)
+    override fun findRemoteModel(remoteModelId: UUID): RemoteUser? = remoteUserDao.findById(remoteModelId)
 
     override fun findTopPersistedApiCall(): RemoteUser? = remoteUserDao.findTopPersistedApiCall()
 
