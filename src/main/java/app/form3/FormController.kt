@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import androidx.annotation.StringRes
 import androidx.core.os.bundleOf
 import app.gardebex.SignatureFormatter
-import app.bundle.BundleUtils
+import app.prefs.BundleHelper as BundleUtils
 import app.dialog3.DialogHandle
 import app.dialog.ProgressDialogs
 import app.dialog.SimpleDialogs

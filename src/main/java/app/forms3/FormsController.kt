@@ -9,7 +9,7 @@ import app.forms2.FormsLoader
 import app.pelrorex.FormTemplateSubscriber
 import app.prefs.BundleHelper
 import app.project.presenters.ProjectUserLoader
-import app.teams.TeamInfo
+import app.cydalio.view.TeamType as TeamInfo
 import net.cydalio.app.R
 import net.cydalio.app.ui.controllers.authenticated.UiController
 import net.cydalio.app.ui.lib.BaseListener

@@ -5,7 +5,7 @@ import java.lang.ref.WeakReference
 import net.cydalio.app.ui.lib.ErrorHandler
 
 class EditingResultErrorHandler(
-    private val editingResultListenerWr: WeakReference<out EditingResultListener>
+    private val editingResultListenerWr: WeakReference<out EditingResultListener?>
 ) :
     ErrorHandler {
 
