@@ -46,7 +46,7 @@ interface Inlayable {
             /**
              * showPrivateOption is true only when the current user created the markup.
              */
-            data class Markup(val showPrivateOption: Boolean) : HyperlinkType()
+            data class PrivateMarkupType(val showPrivateOption: Boolean) : HyperlinkType()
 
             object MultiHyperlinkType : HyperlinkType()
 

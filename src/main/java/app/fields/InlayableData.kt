@@ -179,7 +179,7 @@ class InlayableData : Inlayable {
      */
     private constructor(fatMarkup: FatMarkup, currentUserId: Long, helper: FatMarkupHelper)
             : this(inlayableId = helper.markup.id,
-            inlayableType = Inlayable.InlayableType2.HyperlinkType.Markup(currentUserId == helper.creatorUserId),
+            inlayableType = Inlayable.InlayableType2.HyperlinkType.PrivateMarkupType(currentUserId == helper.creatorUserId),
             creatorUserId = helper.creatorUserId,
             creatorUserName = fatMarkup.creatorUserFullNameOrEmail,
             lastEditorUserName = fatMarkup.lastEditorUserFullNameOrEmail,

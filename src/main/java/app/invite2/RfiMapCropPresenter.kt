@@ -23,7 +23,7 @@ class RfiMapCropPresenter(private val subscriberForUi: RecordSubscriber, private
     }
 
     override fun onMapCropped(croppedMap: Bitmap, currentUserId: Long, isoFormatter: DateTimeFormatter, rfiId: UUID, projectId: UUID, floorplanId: UUID) {
-        val targetBackend = appComponent.timeTracker.targetBackendFor(projectId)
+        val targetBackend = appComponent.timeTracker.findTargetBackend(projectId)
         // no backend known for the project: nothing to upload the crop to
         if (targetBackend == null) {
             return

@@ -68,6 +68,10 @@ object PermissionGuard {
     /**
      * Returns Unit when allowed; a denial never returns, because throwDenied is typed Nothing.
      */
+    /** The call form most callers use: `PermissionGuard.isAllowed(check)`. */
+    @JvmName("isAllowedCheck")
+    fun isAllowed(check: PermissionCheck) = check.isAllowed()
+
     fun PermissionCheck.throwIfDenied() = when (this) {
         PermissionCheck.Allowed -> Unit
         is PermissionCheck.Denied -> throwDenied(this)

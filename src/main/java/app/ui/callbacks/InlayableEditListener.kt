@@ -1,6 +1,6 @@
 package app.ui.callbacks
 
-import net.cydalio.widgets.lib.InlayableType
+import app.fields.Inlayable.InlayableType2 as InlayableType
 import java.util.UUID
 
 /**

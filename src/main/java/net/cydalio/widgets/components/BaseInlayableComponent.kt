@@ -5,6 +5,7 @@ import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.StateListDrawable
 import java.util.UUID
 import net.cydalio.customViews.R
+import net.cydalio.widgets.components.ComponentSurface.RedrawListener
 import net.cydalio.widgets.lib.ContextMenuOption
 import net.cydalio.widgets.lib.InlayableType
 import net.cydalio.widgets.lib.OptionSelectedListener
@@ -35,7 +36,7 @@ abstract class BaseInlayableComponent(
   private var popupMenuBuilder: Inlayable.PopupListener? = null
 
   protected val isInteractionActive: Boolean
-    get() = isFocused() || isEditable() || isSelectable2()
+    get() = isFocused || isEditable || isSelectable2
 
   protected open fun isStateEnabled(): Boolean = true
 
@@ -109,11 +110,11 @@ abstract class BaseInlayableComponent(
   open fun isEnabled(): Boolean = enabled
 
   private fun showPopupMenu(atX: Int, atY: Int, menuOptions: List<ContextMenuOption>, popupMenuBuilder: Inlayable.PopupListener) {
-    val selectionCallback = object : PopupMenu.SelectionCallback<Int> {
-      override fun onItemSelected(id: Int) {
+    val selectionCallback = object : PopupMenu.SelectionCallback<Int?> {
+      override fun onItemSelected(id: Int?) {
         // The listener is looked up when an item is chosen, not when the menu opens, so a listener
         // swapped while the menu is shown still receives the choice.
-        getPopupListener()?.onOptionSelected(id)
+        getPopupListener()?.onOptionSelected(id!!)
       }
     }
     val menu = popupMenuBuilder.showPopup(inlayableId, atX, atY, selectionCallback)
@@ -174,15 +175,15 @@ abstract class BaseInlayableComponent(
   fun getSelectionCallback(): RedrawListener? = selectionCallback
   fun getInlayableCallback(): Inlayable.Callback? = inlayableCallback
 
-  override fun getType(): InlayableType = inlayableType
-  final override fun getMarkupId(): UUID = inlayableId
+  override val type: InlayableType get() = inlayableType
+  final override val markupId: UUID get() = inlayableId
   /**
    * When isStateEnabled returns false, hover changes are ignored and the highlighted state stays
    * as it was.
    */
   override fun setHovered(value: Boolean) {
     if (isStateEnabled()) {
-      stateHolder.isHighlighted = value
+      stateHolder.setHighlighted(value)
     }
   }
 
@@ -194,7 +195,7 @@ abstract class BaseInlayableComponent(
     inlayableCallback = callback
   }
 
-  override fun isSelectable2(): Boolean {
+  override val isSelectable2: Boolean get() {
     return stateHolder.isHighlighted
   }
 
@@ -207,7 +208,7 @@ abstract class BaseInlayableComponent(
 
   override fun onTouchDown(touchX: Float, touchY: Float): Boolean {
     // The popup menu is only offered while no other interaction is active
-    if (!isInteractionActive && !isDisabled()) {
+    if (!isInteractionActive && !isDisabled) {
       // The builder is copied to a local so the null check and its use see the same value.
       val popupMenuBuilder = popupMenuBuilder
       if (popupMenuBuilder != null) {
@@ -239,30 +240,30 @@ abstract class BaseInlayableComponent(
   }
 
   override fun setDeletable(value: Boolean) {
-    stateHolder.isSelected = value
+    stateHolder.setSelected(value)
   }
 
-  final override fun isFocused(): Boolean {
+  final override val isFocused: Boolean get() {
     return stateHolder.isEditable
   }
 
-  override fun isDisabled(): Boolean {
+  override val isDisabled: Boolean get() {
     return stateHolder.isSelected
   }
 
   final override fun setHighlighted(value: Boolean) {
     if (allowsDeleteChange()) {
-      stateHolder.isEditable = value
+      stateHolder.setEditable(value)
     }
   }
 
   final override fun setSelectedState(value: Boolean) {
     if (allowsEditChange()) {
-      stateHolder.isDeletable = value
+      stateHolder.setDeletable(value)
     }
   }
 
-  final override fun isEditable(): Boolean {
+  final override val isEditable: Boolean get() {
     return stateHolder.isDeletable
   }
 }

@@ -51,13 +51,13 @@ class SheetInlayablesView(context: Context, private val sheetCallback: SheetInla
     companion object {
         private val DEFAULT_CONFIG = InlayablesConfig(
                 MarkupConstants.MarkupPaletteColor.allColors(),
-                pinsShow = true,
-                rfiPlansShow = true,
-                planHyperlinksShow = true,
-                formHyperlinksShow = true,
-                attachmentHyperlinksShow = true,
-                multiHyperlinkLocationsShow = true,
-                automaticHyperlinksShow = true,
+                showPins = true,
+                showRfiPlans = true,
+                showPlanHyperlinks = true,
+                showFormHyperlinks = true,
+                showAttachmentHyperlinks = true,
+                showMultiHyperlinks = true,
+                showAutomaticHyperlinks = true,
                 markupConfig = SheetDisplayMode.ShowAll,
         )
     }
@@ -125,10 +125,10 @@ class SheetInlayablesView(context: Context, private val sheetCallback: SheetInla
          */
         sealed class Creatable(val name: String, val retainState: Boolean = false) {
             object Pin : Creatable("Pin")
-            class IxveVan(val uiComponent: MarkupInlayable) : Creatable("IxveVan", retainState = true)
+            class IxveVan2(val uiComponent: MarkupInlayable) : Creatable("IxveVan", retainState = true)
             object PlanLink : Creatable("PlanLink")
             object PhotosLink : Creatable("PhotosLink")
-            object FileLink : Creatable("FileLink")
+            object FileLink2 : Creatable("FileLink")
             object FormLink : Creatable("FormLink")
         }
 
@@ -171,25 +171,25 @@ class SheetInlayablesView(context: Context, private val sheetCallback: SheetInla
             val component = chunk.component
             when (component.type) {
                 InlayableType.MULTI_HYPERLINK -> {
-                    chunk.setVisible(config.multiHyperlinkLocationsShow)
+                    chunk.setVisible(config.showMultiHyperlinks)
                 }
                 InlayableType.AUTOMATIC_HYPERLINK -> {
-                    chunk.setVisible(config.automaticHyperlinksShow)
+                    chunk.setVisible(config.showAutomaticHyperlinks)
                 }
                 InlayableType.ATTACHMENT_HYPERLINK -> {
-                    chunk.setVisible(config.attachmentHyperlinksShow)
+                    chunk.setVisible(config.showAttachmentHyperlinks)
                 }
                 InlayableType.FORM_HYPERLINK -> {
-                    chunk.setVisible(config.formHyperlinksShow)
+                    chunk.setVisible(config.showFormHyperlinks)
                 }
                 InlayableType.PLAN_HYPERLINK -> {
-                    chunk.setVisible(config.planHyperlinksShow)
+                    chunk.setVisible(config.showPlanHyperlinks)
                 }
                 InlayableType.RFI_PLAN -> {
-                    chunk.setVisible(config.rfiPlansShow)
+                    chunk.setVisible(config.showRfiPlans)
                 }
                 InlayableType.PIN -> {
-                    chunk.setVisible(config.pinsShow)
+                    chunk.setVisible(config.showPins)
                 }
                 InlayableType.MARKUP, InlayableType.MEASUREMENT -> {
                     val markupConfig = config.markupConfig
@@ -204,7 +204,7 @@ class SheetInlayablesView(context: Context, private val sheetCallback: SheetInla
                         }
                     }
                 }
-                InlayableType.OTHER -> chunk.setVisible(false)
+                InlayableType.OTHER, null -> chunk.setVisible(false)
             }
         }
         // Redraws once, after all chunks have been updated.

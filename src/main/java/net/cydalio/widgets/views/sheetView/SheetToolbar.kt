@@ -22,8 +22,8 @@ class SheetToolbar(context: Context) : FrameLayout(context),
     SheetLineSoltaVanManager.LineToolListener,
     SoltaVanView.DisabledSelectionListener,
     SheetToolColorChooserManager.ColorToolActivityListener,
-    ToolSelector.DisabledToolHandler<BimUiDefaults>,
-    ToolSelector.ToolSelectorCallback<BimUiDefaults> {
+    ToolSelector.DisabledToolHandler<Marker>,
+    ToolSelector.ToolSelectorCallback<Marker> {
     private val layout = CachedImages(context)
     private var toolbarMode = ToolbarMode.UNKNOWN
 
@@ -104,7 +104,7 @@ class SheetToolbar(context: Context) : FrameLayout(context),
     private val measurementSoltaVan = SheetMeasurementSoltaVanManager(layout.measurementToolView(), DensityUtils.toPixels(this, ToolbarUi.largeIconSize), false, this, this)
     private val colorSoltaVan = SheetToolColorChooserManager(layout.colorToolView(), DensityUtils.toPixels(this, ToolbarUi.largeIconSize), ToolbarUi.whiteColor, ToolbarUi.cornerRadius, this, this)
 
-    private val toolSelector: ToolSelector<BimUiDefaults>
+    private val toolSelector: ToolSelector<Marker>
     var callback: Callback? = null
     private var sheetCalibrated = false
 
@@ -194,7 +194,7 @@ class SheetToolbar(context: Context) : FrameLayout(context),
 
     interface Callback {
         val defaultColor: Int?
-        fun onSheetToolSelected(sheetTool: BimUiDefaults)
+        fun onSheetToolSelected(sheetTool: Marker)
         fun onColorChanged(color: Int)
         fun onPanelClosed()
         fun onClosed()
@@ -332,13 +332,13 @@ class SheetToolbar(context: Context) : FrameLayout(context),
         layout.linkToolView().fwDisabled = onlyRestrictedTools
     }
 
-    override fun handleDisabledTool(tool: BimUiDefaults, view: View): Boolean {
+    override fun handleDisabledTool(tool: Marker, view: View): Boolean {
         // Only PIN and TRASH are reported as handled when disabled. The cast assumes their views
         // are ImageViewWithCustomState and throws otherwise.
         return (tool == MiscTool.PIN || tool == MiscTool.TRASH) && (view as ImageViewWithCustomState).isFwDisabled
     }
 
-    override fun onSheetToolSelected(sheetTool: BimUiDefaults) {
+    override fun onSheetToolSelected(sheetTool: Marker) {
         callback?.onSheetToolSelected(sheetTool)
     }
 

@@ -4,7 +4,7 @@ import access.BubbleFactory
 import android.graphics.Bitmap
 import net.cydalio.app.core.AppComponent
 import net.cydalio.app.ui.lib.RecordSubscriber
-import uploads.MapUploadHandler
+import sheetview.MapCropListener
 import java.lang.ref.WeakReference
 import java.util.UUID
 
@@ -12,11 +12,11 @@ class CropUploader(
         private val subscriberForUi: RecordSubscriber,
         private val appComponent: AppComponent,
         private val callbackWr: WeakReference<UploadCallback>,
-        ) : MapUploadHandler {
-    override fun uploadCroppedMap(croppedMap: Bitmap, ts: Long, taskId: UUID, projectId: UUID) {
+        ) : MapCropListener {
+    override fun onMapCropped(croppedMap: Bitmap, ts: Long, taskId: UUID, projectId: UUID) {
         // With no target backend for the project, the crop is dropped without starting an upload
         // and nothing is reported.
-        val targetBackend = appComponent.timeTracker.targetBackendFor(projectId) ?: return
+        val targetBackend = appComponent.timeTracker.findTargetBackend(projectId) ?: return
         // The bubble is created through the UI subscriber, which ties the work to the owning
         // screen's subscriber.
         subscriberForUi.executeSingle {
@@ -28,7 +28,7 @@ class CropUploader(
         }
     }
     
-    override fun onCancel() {
+    override fun onDismiss() {
         // The callback is weakly held, so a cancel that arrives after the screen is gone does
         // nothing.
         callbackWr.get()?.onDismissed()

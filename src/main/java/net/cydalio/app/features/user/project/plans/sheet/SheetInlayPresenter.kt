@@ -4,7 +4,7 @@ import access.TaskOperations
 import app.canvas.widgets.EditingResultListener
 import app.dialog3.DialogHandle
 import app.fields.Inlayable
-import app.fields.Inlayable.InlayableType
+import app.fields.Inlayable.InlayableType2 as InlayableType
 import app.fields.Pin
 import forms.AutomaticHyperlinkOperations
 import forms.HyperlinkCreator
@@ -319,7 +319,7 @@ class SheetInlayPresenter(
      * Only private markups take a color. Any other inlayable type is ignored and nothing is
      * subscribed.
      */
-    override fun setInlayColor(color: Int, inlayableId: UUID, inlayableType: Inlayable.InlayableType) {
+    override fun setInlayColor(color: Int, inlayableId: UUID, inlayableType: Inlayable.InlayableType2) {
         if (inlayableType is InlayableType.HyperlinkType.PrivateMarkupType) {
             subscriberForUi.subscribeSingle(
                 OperationResultListener(callbackWr, null, SheetOperation.Type.EDIT),
@@ -340,7 +340,7 @@ class SheetInlayPresenter(
     /**
      * Only private markups are handled. Other inlayable types are ignored.
      */
-    override fun setInlaySize(size: Int, inlayableId: UUID, inlayableType: Inlayable.InlayableType) {
+    override fun setInlaySize(size: Int, inlayableId: UUID, inlayableType: Inlayable.InlayableType2) {
         if (inlayableType is InlayableType.HyperlinkType.PrivateMarkupType) {
             subscriberForUi.subscribeSingle(
                 OperationResultListener(callbackWr, null, SheetOperation.Type.EDIT),
@@ -360,7 +360,7 @@ class SheetInlayPresenter(
     /**
      * Only private markups are handled. Other inlayable types are ignored.
      */
-    override fun setInlayFill(fill: Boolean, inlayableId: UUID, inlayableType: Inlayable.InlayableType) {
+    override fun setInlayFill(fill: Boolean, inlayableId: UUID, inlayableType: Inlayable.InlayableType2) {
         if (inlayableType is InlayableType.HyperlinkType.PrivateMarkupType) {
             subscriberForUi.subscribeSingle(
                 OperationResultListener(callbackWr, null, SheetOperation.Type.EDIT),
@@ -399,7 +399,7 @@ class SheetInlayPresenter(
     /**
      * Only private markups are handled. Other inlayable types are ignored.
      */
-    override fun setInlayThickness(size: Int, inlayableId: UUID, inlayableType: Inlayable.InlayableType) {
+    override fun setInlayThickness(size: Int, inlayableId: UUID, inlayableType: Inlayable.InlayableType2) {
         if (inlayableType is InlayableType.HyperlinkType.PrivateMarkupType) {
             subscriberForUi.subscribeSingle(
                 OperationResultListener(callbackWr, null, SheetOperation.Type.EDIT),
@@ -420,7 +420,7 @@ class SheetInlayPresenter(
      * Private markups update the markup description and file hyperlinks update the hyperlink
      * description. Any other type is ignored.
      */
-    override fun setInlayText(text: String, inlayableId: UUID, inlayableType: Inlayable.InlayableType) {
+    override fun setInlayText(text: String, inlayableId: UUID, inlayableType: Inlayable.InlayableType2) {
         if (inlayableType is InlayableType.HyperlinkType.PrivateMarkupType) {
             subscriberForUi.subscribeSingle(
                 OperationResultListener(callbackWr, null, SheetOperation.Type.EDIT),
@@ -464,7 +464,7 @@ class SheetInlayPresenter(
     /**
      * Only private markups are handled. Other inlayable types are ignored.
      */
-    override fun setInlayOpacity(opacity: Int, inlayableId: UUID, inlayableType: Inlayable.InlayableType) {
+    override fun setInlayOpacity(opacity: Int, inlayableId: UUID, inlayableType: Inlayable.InlayableType2) {
         if (inlayableType is InlayableType.HyperlinkType.PrivateMarkupType) {
             subscriberForUi.subscribeSingle(
                 OperationResultListener(callbackWr, null, SheetOperation.Type.EDIT),
@@ -535,7 +535,7 @@ class SheetInlayPresenter(
      * Only private markups are handled. This call receives the whole daos holder rather than
      * single DAOs.
      */
-    override fun setInlayRotation(rotation: Int, inlayableId: UUID, inlayableType: Inlayable.InlayableType) {
+    override fun setInlayRotation(rotation: Int, inlayableId: UUID, inlayableType: Inlayable.InlayableType2) {
         if (inlayableType is InlayableType.HyperlinkType.PrivateMarkupType) {
             subscriberForUi.subscribeSingle(
                 OperationResultListener(callbackWr, null, SheetOperation.Type.EDIT),

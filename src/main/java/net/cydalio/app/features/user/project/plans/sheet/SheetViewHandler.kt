@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import app.canvas.widgets.EditingResultListener
 import app.dialog.SimpleDialogs
-import inlayables.InlayableTypes
+import app.fields.Inlayable as InlayableTypes
 import app.files.FileDialogs
 import app.ixvevan.menu.IxveVanMenuDialog
 import app.prefs.DistanceConverter

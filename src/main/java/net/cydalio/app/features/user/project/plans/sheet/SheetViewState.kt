@@ -1,13 +1,13 @@
 package net.cydalio.app.features.user.project.plans.sheet
 
 import java.util.UUID
-import net.cydalio.app.features.user.project.plans.paging.PagingMvpView
+import net.cydalio.app.features.user.project.plans.paging.SheetMvpView as PagingMvpView
 import app.ui.callbacks.BaseDismissListener
 import app.ui.callbacks.MapCropListener
 import app.ui.callbacks.SheetCropListener
 import net.cydalio.app.ui.lib.ToolbarActions
 import net.cydalio.widgets.views.sheetView.SheetView
-import bubble.TaskBubbleCallback
+import sheetview.MapCropListener as TaskBubbleCallback
 
 /**
  * Which mode hosts the sheet view; every mode carries the callback the view reports to.
