@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.os.Environment
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
-import pdf.PdfReadabilityChecker
+import app.ui.PdfValidator
 import app.ui.activity.ResourceAlertActivity
 import app.dialog.SimpleDialogs
 import launchers.backgroundLaunch
@@ -21,7 +21,7 @@ import com.soldebex.pdf.tools.R as SoldeBexR
 import com.soldebex.pdf.tools.ToolManager
 import com.soldebex.pdf.utils.PdfViewCtrlSettingsManager
 import app.dialog3.DialogHandle
-import progress.ProgressDialogFragment
+import app.dialogs.ProgressDialogFragment
 import java.lang.ref.WeakReference
 import java.util.UUID
 import kotlinx.coroutines.withContext
@@ -101,7 +101,7 @@ class PdfViewCtrlActivity : ResourceAlertActivity(R.layout.fw_activity_container
         val descriptor = twoLevelCache.openFileDescriptor(cacheFileName, cacheDir)
 
         if (descriptor != null) {
-            val canRead = PdfReadabilityChecker.canRead(descriptor)
+            val canRead = PdfValidator.isValidPdf(descriptor)
 
             // Report error if the PDFRenderer cannot read the PDF document.
             if (canRead.not()) {
