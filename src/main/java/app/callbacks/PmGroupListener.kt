@@ -2,7 +2,7 @@ package app.callbacks
 
 import net.cydalio.models.PmGroup
 
-/** Told of the PM group a screen depends on once it is loaded (null when there is none). */
+/** Told by [app.data.loaders.PmGroupLoader] of the current user's PM group in a project (null: none). */
 interface PmGroupListener {
     fun onPmGroupLoaded(pmGroup: PmGroup?)
 }
