@@ -13,9 +13,6 @@ interface FileToBeCachedDao : Dao<FileToBeCached, FileToBeCached.Id> {
     fun findPriorityCountForCache(cacheDirectory: CacheDirectory): List<Pair<Int, Long>>
     fun findCountOfFilesInCache(cacheDirectory: CacheDirectory): Long
     fun hasPendingFilesToBeCached(projectId: UUID): Boolean
-    fun findTopFilesToBeCached(filter: FileToBeCachedDao.Filter, noOfFiles: Int): List<FileToBeCached>
-    fun findCountOfFilesInCache(cacheDirectory: CacheDirectory): Long
-    fun findPriorityCountForCache(cacheDirectory: CacheDirectory): List<Pair<Int, Long>>
 
     /** Which pending files a caching run takes. */
     enum class Filter {

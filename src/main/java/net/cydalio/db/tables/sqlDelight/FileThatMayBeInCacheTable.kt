@@ -108,21 +108,6 @@ class FileThatMayBeInCacheTable(
 		}
 	}
 
-	fun insertOrIgnore(models: List<FileThatMayBeInCache>) {
-		delegate.transaction {
-			models.forEach {
-				delegate.insertOrIgnore(
-					cache_directory = it.cacheDirectory,
-					download_file_url = it.downloadFileUrl,
-					tiles_package_info = it.tilesPackageInfo,
-					project_id = it.projectId,
-					next_try_after = it.nextTryAfter,
-					number_of_tries_made = it.numberOfTriesMade
-				)
-			}
-		}
-	}
-
 	/**
 	 * executeAsOneOrNull returns null when no row matches and throws when the query yields more
 	 * than one row.

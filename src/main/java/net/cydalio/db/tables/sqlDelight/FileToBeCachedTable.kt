@@ -123,21 +123,6 @@ class FileToBeCachedTable(
 
 	fun hasPendingFilesToBeCached(projectId: UUID): Boolean = delegate.hasPendingFilesToBeCached(projectId).executeAsOne()
 
-	fun findCountOfFilesInCache(cacheDirectory: CacheDirectory): Long =
-		delegate.findCountOfFilesInCache(cacheDirectory).executeAsOneOrNull() ?: 0L
-
-	fun findPriorityCountForCache(cacheDirectory: CacheDirectory): List<Pair<Int, Long>> =
-		delegate.findPriorityCountForCache(cacheDirectory).executeAsList().map { Pair(it.priority, it.count) }
-
-	fun findTopFilesToBeCached(filter: Filter, noOfFiles: Int): List<FileToBeCached> {
-		val limit = noOfFiles.toLong()
-		return when(filter) {
-			Filter.NONE -> delegate.findTopFilesToBeCachedNoFilter(DateTime.now(), limit)
-			Filter.EXCLUDE_TEMP_DIRECTORY -> delegate.findTopFilesToBeCachedExcludeTemp(DateTime.now(), CacheDirectory.TEMP, limit)
-			Filter.CACHE_ONLY_PLAN_TEXT_BIM_THUMBS_PLAN_THUMBS_AND_LOW_RES -> delegate.findTopFilesToBeCachedOnlyPlanTextBimThumbsPlanThumbsAndLowRes(DateTime.now(), Priority.PLAN_TEXT_CONTENT.value, Priority.SHEET_THUMB_FILE.value, Priority.SHEET_FULL_FILE.value, Priority.BIM_THUMB_FILE.value, limit)
-		}.executeAsList().map { FileToBeCachedDbModelMapper.mapToModel(it) }
-	}
-
 	/**
 	 * The when is exhaustive over Filter, so a new Filter value will not compile until it gets its
 	 * own query here. Every branch compares against DateTime.now() taken at call time.

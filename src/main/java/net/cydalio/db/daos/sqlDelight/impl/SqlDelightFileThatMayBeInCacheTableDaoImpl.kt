@@ -94,10 +94,6 @@ class SqlDelightFileThatMayBeInCacheTableDaoImpl constructor(
         }
     }
 
-    override fun insertOrIgnore(models: List<FileThatMayBeInCache>) {
-        fileThatMayBeInCacheTable.insertOrIgnore(models)
-    }
-
     override fun deleteAllFilesThatMayBeInCacheIn(projectId: UUID) {
         fileThatMayBeInCacheTable.deleteAllFilesThatMayBeInCacheIn(projectId)
     }

@@ -91,12 +91,6 @@ class SqlDelightFileToBeCachedDaoImpl constructor(
 
     override fun hasPendingFilesToBeCached(projectId: UUID) = fileToBeCachedTable.hasPendingFilesToBeCached(projectId)
 
-    override fun findTopFilesToBeCached(filter: FileToBeCachedDao.Filter, noOfFiles: Int) = fileToBeCachedTable.findTopFilesToBeCached(filter, noOfFiles)
-
-    override fun findCountOfFilesInCache(cacheDirectory: CacheDirectory) = fileToBeCachedTable.findCountOfFilesInCache(cacheDirectory)
-
-    override fun findPriorityCountForCache(cacheDirectory: CacheDirectory) = fileToBeCachedTable.findPriorityCountForCache(cacheDirectory)
-
     override fun deleteAllRecordsFor(project: UUID) {
         fileToBeCachedTable.deleteAllRecordsFor(project)
     }
