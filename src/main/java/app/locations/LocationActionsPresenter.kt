@@ -19,7 +19,7 @@ class LocationActionsPresenter(
   override fun addLocationToTask(fatLocation: FatLocation, task: Task) {
     // The move runs as a request on subscriberForUi; this method does not wait for it to finish.
     subscriberForUi.executeSingle {
-      TaskOperations.moveToLocation(
+      TaskOperations.changeLocation(
         fatLocation,
         task,
         currentUserId,
@@ -36,7 +36,7 @@ class LocationActionsPresenter(
 
   override fun createLocationForTask(name: String, task: Task) {
     subscriberForUi.executeSingle {
-      TaskOperations.moveToNewLocation(
+      TaskOperations.changeToNewLocation(
         name,
         task,
         currentUserId,

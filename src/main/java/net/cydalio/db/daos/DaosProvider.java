@@ -131,6 +131,12 @@ public interface DaosProvider {
     TaskExportRelatedRemoteModelDao<RemoteTask> getRemoteTaskDao();
     TaskExportRelatedRemoteModelDao<net.cydalio.models.remoteModels.RemoteTaskAttribute> getRemoteTaskAttributeDao();
     TaskFiltersDao getTaskFiltersDao();
+    TaskAttributeDao getTaskAttributeDao();
+    TaskTypeAttributeDao getTaskTypeAttributeDao();
+    TaskTypeDao getTaskTypeDao();
+    SpecSectionDao getSpecSectionDao();
+    SelranexWatcherDao getSelranexWatcherDao();
+    FormTemplatePermissionDao getFormTemplatePermissionDao();
     TaskExportRelatedRemoteModelDao<RemoteTaskForm> getRemoteTaskFormDao();
     TaskExportRelatedRemoteModelDao<RemoteTaskRelation> getRemoteTaskRelationDao();
     RemoteTaskUserDao getRemoteTaskUserDao();

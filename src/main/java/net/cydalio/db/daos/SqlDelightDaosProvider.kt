@@ -122,6 +122,12 @@ class SqlDelightDaosProvider(
     override fun getRemoteTaskDao() = daos.remoteTaskDao
     override fun getRemoteTaskAttributeDao() = daos.remoteTaskAttributeDao
     override fun getTaskFiltersDao() = daos.taskFiltersDao
+    override fun getTaskAttributeDao() = daos.taskAttributeDao
+    override fun getTaskTypeAttributeDao() = daos.taskTypeAttributeDao
+    override fun getTaskTypeDao() = daos.taskTypeDao
+    override fun getSpecSectionDao() = daos.specSectionDao
+    override fun getSelranexWatcherDao() = daos.selranexWatcherDao
+    override fun getFormTemplatePermissionDao() = daos.formTemplatePermissionDao
     override fun getRemoteTaskFormDao() = daos.remoteTaskFormDao
     override fun getRemoteTaskRelationDao() = daos.remoteTaskRelationDao
     override fun getRemoteTaskUserDao() = daos.remoteTaskUserDao

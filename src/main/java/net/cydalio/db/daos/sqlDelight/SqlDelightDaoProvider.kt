@@ -223,6 +223,12 @@ interface SqlDelightDaoProvider {
     val remoteTaskDao: TaskExportRelatedRemoteModelDao<RemoteTask>
     val remoteTaskFormDao: TaskExportRelatedRemoteModelDao<RemoteTaskForm>
     val remoteTaskRelationDao: TaskExportRelatedRemoteModelDao<RemoteTaskRelation>
+    val taskAttributeDao: net.cydalio.db.daos.TaskAttributeDao
+    val taskTypeAttributeDao: net.cydalio.db.daos.TaskTypeAttributeDao
+    val taskTypeDao: net.cydalio.db.daos.TaskTypeDao
+    val specSectionDao: net.cydalio.db.daos.SpecSectionDao
+    val selranexWatcherDao: net.cydalio.db.daos.SelranexWatcherDao
+    val formTemplatePermissionDao: net.cydalio.db.daos.FormTemplatePermissionDao
     val taskFiltersDao: net.cydalio.db.daos.TaskFiltersDao
     val remoteTaskAttributeDao: TaskExportRelatedRemoteModelDao<net.cydalio.models.remoteModels.RemoteTaskAttribute>
     val remoteTaskUserDao: RemoteTaskUserDao

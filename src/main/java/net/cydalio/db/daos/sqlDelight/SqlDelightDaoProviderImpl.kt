@@ -840,6 +840,30 @@ class SqlDelightDaoProviderImpl(
         SqlDelightRemoteTaskCheckItemDaoImpl(tablesProvider.remoteTaskCheckItemsTable)
     }
 
+    override val taskAttributeDao: net.cydalio.db.daos.TaskAttributeDao by lazy {
+        net.cydalio.db.daos.impl.TaskAttributeDaoImpl(tablesProvider.taskAttributesTable)
+    }
+
+    override val taskTypeAttributeDao: net.cydalio.db.daos.TaskTypeAttributeDao by lazy {
+        net.cydalio.db.daos.impl.TaskTypeAttributeDaoImpl(tablesProvider.taskTypeAttributesTable, tablesProvider.formDataTypeValuesTable)
+    }
+
+    override val taskTypeDao: net.cydalio.db.daos.TaskTypeDao by lazy {
+        net.cydalio.db.daos.impl.TaskTypeDaoImpl(tablesProvider.taskTypesTable)
+    }
+
+    override val specSectionDao: net.cydalio.db.daos.SpecSectionDao by lazy {
+        net.cydalio.db.daos.impl.SpecSectionDaoImpl(tablesProvider.specSectionsTable)
+    }
+
+    override val selranexWatcherDao: net.cydalio.db.daos.SelranexWatcherDao by lazy {
+        net.cydalio.db.daos.impl.SelranexWatcherDaoImpl(tablesProvider.selranexWatchersTable)
+    }
+
+    override val formTemplatePermissionDao: net.cydalio.db.daos.FormTemplatePermissionDao by lazy {
+        net.cydalio.db.daos.impl.FormTemplatePermissionDaoImpl(tablesProvider.formTemplatePermissionsTable)
+    }
+
     override val taskFiltersDao: net.cydalio.db.daos.TaskFiltersDao by lazy {
         net.cydalio.db.daos.impl.TaskFiltersDaoImpl(tablesProvider.taskFiltersTable, tablesProvider.taskCategoryFilterTable)
     }

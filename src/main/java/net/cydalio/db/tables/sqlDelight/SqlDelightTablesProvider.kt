@@ -77,6 +77,12 @@ interface SqlDelightTablesProvider {
     val remoteTaskCheckItemsTable: RemoteTaskCheckItemsTable
     val taskFiltersTable: net.cydalio.db.tables.TaskFiltersTable
     val taskCategoryFilterTable: net.cydalio.db.tables.TaskCategoryFilterTable
+    val taskAttributesTable: net.cydalio.db.tables.TaskAttributesTable
+    val taskTypeAttributesTable: net.cydalio.db.tables.TaskTypeAttributesTable
+    val taskTypesTable: net.cydalio.db.tables.TaskTypesTable
+    val specSectionsTable: net.cydalio.db.tables.SpecSectionsTable
+    val selranexWatchersTable: net.cydalio.db.tables.SelranexWatchersTable
+    val formTemplatePermissionsTable: net.cydalio.db.tables.FormTemplatePermissionsTable
     val remoteTaskAttributesTable: net.cydalio.db.tables.remoteTables.RemoteTaskAttributesTable
 
     /**

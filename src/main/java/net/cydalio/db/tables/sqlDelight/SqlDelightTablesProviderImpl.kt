@@ -278,6 +278,12 @@ class SqlDelightTablesProviderImpl(
     override val remoteTaskCheckItemsTable: RemoteTaskCheckItemsTable by remoteTaskCheckItemsTableDelegate
     override val taskFiltersTable: net.cydalio.db.tables.TaskFiltersTable by lazy { net.cydalio.db.tables.TaskFiltersTable(sqlDelightDatabase.taskFiltersQueries) }
     override val taskCategoryFilterTable: net.cydalio.db.tables.TaskCategoryFilterTable by lazy { net.cydalio.db.tables.TaskCategoryFilterTable(sqlDelightDatabase.taskCategoryFilterQueries) }
+    override val taskAttributesTable: net.cydalio.db.tables.TaskAttributesTable by lazy { net.cydalio.db.tables.TaskAttributesTable(sqlDelightDatabase.taskAttributesQueries) }
+    override val taskTypeAttributesTable: net.cydalio.db.tables.TaskTypeAttributesTable by lazy { net.cydalio.db.tables.TaskTypeAttributesTable(sqlDelightDatabase.taskTypeAttributesQueries) }
+    override val taskTypesTable: net.cydalio.db.tables.TaskTypesTable by lazy { net.cydalio.db.tables.TaskTypesTable(sqlDelightDatabase.taskTypesQueries) }
+    override val specSectionsTable: net.cydalio.db.tables.SpecSectionsTable by lazy { net.cydalio.db.tables.SpecSectionsTable(sqlDelightDatabase.specSectionsQueries) }
+    override val selranexWatchersTable: net.cydalio.db.tables.SelranexWatchersTable by lazy { net.cydalio.db.tables.SelranexWatchersTable(sqlDelightDatabase.selranexWatchersQueries) }
+    override val formTemplatePermissionsTable: net.cydalio.db.tables.FormTemplatePermissionsTable by lazy { net.cydalio.db.tables.FormTemplatePermissionsTable(sqlDelightDatabase.formTemplatePermissionsQueries) }
     override val remoteTaskAttributesTable: net.cydalio.db.tables.remoteTables.RemoteTaskAttributesTable by remoteTaskAttributesTableDelegate
     override val remoteTaskFormsTable: RemoteTaskFormsTable by remoteTaskFormsTableDelegate
     override val remoteTaskRelationsTable: RemoteTaskRelationsTable by remoteTaskRelationsTableDelegate
