@@ -54,7 +54,7 @@ import net.cydalio.app.features.user.project.tasks.list.handler.ActionSheetAiBui
 import net.cydalio.app.features.user.project.tasks.list.handler.ActionSheetAiBuilderForTasks.TaskActionType
 import net.cydalio.app.lib.DemoRequestHelper
 import net.cydalio.app.lib.ViewedEntities
-import net.cydalio.app.ui.lib.AdapterItemDecoration
+import net.cydalio.app.ui.lib.SpacingItemDecoration as AdapterItemDecoration
 import net.cydalio.app.ui.lib.ToolbarActions as AppBarIconManager
 import net.cydalio.app.ui.lib.CydalioIcons
 import net.cydalio.app.ui.lib.MultiLineTextWatcher
@@ -138,8 +138,8 @@ class TaskMvpView(
         TaskItemTypes.linkBubble,
         TaskItemTypes.ownLinkBubble,
         currentUserId,
-        appComponent.imageLoader(),
-        appComponent.filesCacher(),
+        appComponent.imageLoader,
+        appComponent.filesCacher,
         this
     )
 
@@ -171,13 +171,13 @@ class TaskMvpView(
      * cancelled if the view is destroyed.
      */
     private val loadTimeTrace: Trace = run {
-        val trace = appComponent.tracer().startTrace("fw_detail_screen_load_time")
+        val trace = appComponent.eventTracker.startTrace("fw_detail_screen_load_time")
             .withAttributes(
                 Pair("fw_detail_screen", "Task"),
                 Pair("project_id", projectId.toString())
             )
-        addListener(object : BaseMvpView.LifecycleListener {
-            override fun onDestroyed() {
+        addListener(object : BaseMvpView.Listener {
+            override fun onResume() {
                 trace.cancel()
             }
         })
@@ -256,7 +256,7 @@ class TaskMvpView(
 
     private val keyboardSuggestions: KeyboardSuggestionsView =
         ViewUtils.findById<KeyboardSuggestionsView>(rootView, R.id.keyboard_suggestion).also {
-            it.setSuggestionListener(this)
+            it.addListener(this)
         }
 
     /**
@@ -595,7 +595,7 @@ class TaskMvpView(
         val view = ViewUtils.findById<ImageView>(parent, R.id.attach)
         applyIcon(view, CydalioIcons.Icon.fwi_file, iconSize, iconColor)
         view.setOnClickListener {
-            AddAttachmentDialog(
+            AttachPresenter(
                 context,
                 appComponent,
                 launchQrCodeScanner,
@@ -604,38 +604,38 @@ class TaskMvpView(
                 currentUserId,
                 this@TaskMvpView,
                 callback,
-                object : AddAttachmentDialog.Host {
+                object : AttachPresenter.AttachView {
                     // Captured when the dialog is opened.
                     override val miniMap: MiniMap? = this@TaskMvpView.miniMap
 
-                    override fun displayDialog(dialog: DialogController) {
-                        showDialog(dialog)
+                    override fun showDialog(dialog: DialogController) {
+                        this@TaskMvpView.showDialog(dialog)
                     }
 
-                    override fun canUseForms(): Boolean? = fatProject?.project?.canUseForms
+                    override val canUseForms: Boolean? get() = fatProject?.project?.canUseForms
 
-                    override fun canUseBelmeTiaCodes(): Boolean? = fatProject?.project?.canUseBelmeTiaCodes
+                    override val canUseBelmeTiaCodes: Boolean? get() = fatProject?.project?.canUseBelmeTiaCodes
 
-                    override fun resolveString(resId: Int): String = getResourceString(resId)
+                    override fun getString(resId: Int): String = getResourceString(resId)
 
                     // Each selection is dropped without a callback if the task is not loaded.
-                    override fun onTemplateChecklistSelected(templateChecklist: TemplateChecklist) {
+                    override fun onChecklistAttached(templateChecklist: TemplateChecklist) {
                         callback.applyTemplateChecklist(templateChecklist, fatTask?.task ?: return)
                     }
 
-                    override fun onTasksSelected(taskIds: List<UUID>) {
+                    override fun linkTasks(taskIds: List<UUID>) {
                         callback.linkTasks(taskIds, fatTask?.task ?: return)
                     }
 
                     // These form ids come from the latest showForms call, read each time they are
                     // requested.
-                    override fun existingFormIds(): Set<UUID> = forms.mapTo(HashSet()) { it.form.id }
+                    override val selectedIds: Set<UUID> get() = forms.mapTo(HashSet()) { it.form.id }
 
-                    override fun onFormTemplateSelected(name: String) {
+                    override fun createItem(name: String) {
                         callback.createForm(name, fatTask?.task ?: return)
                     }
                 }
-            ).show()
+            ).showAttachMenu()
         }
     }
 
@@ -712,7 +712,7 @@ class TaskMvpView(
 
     private fun showCommentEntry() {
         showEntry(commentEntry, checkItemEntry, commentIcon)
-        keyboardSuggestions.showSuggestions()
+        keyboardSuggestions.show()
     }
 
     private fun showCheckItemEntry() {
@@ -744,7 +744,7 @@ class TaskMvpView(
     private fun showDefaultView(setListOverlayVisibility: Boolean) {
         ViewUtils.applyVisibility(entryGroup, View.GONE)
         ViewUtils.applyVisibility(entrySelectionGroup, View.VISIBLE)
-        keyboardSuggestions.hideSuggestions()
+        keyboardSuggestions.hide()
         if (setListOverlayVisibility) ViewUtils.applyVisibility(listOverlay, View.GONE)
     }
 
@@ -773,14 +773,14 @@ class TaskMvpView(
             width,
             horizontalPosition,
             PopupMenu.VerticalPosition.PRE_TOP,
-            horizontalOffset = horizontalOffset
-        ) { selectedOption -> onAttachOptionSelected(selectedOption) }
+            popupHorizontalOffset = horizontalOffset,
+            callback = object : PopupMenu.SelectionCallback<PhotoUploadOptions> { override fun onItemSelected(id: PhotoUploadOptions) = onAttachOptionSelected(id) })
         for (option in listOf(
             PhotoUploadOptions.TakePhoto,
             PhotoUploadOptions.UploadFromDevice,
             PhotoUploadOptions.PhotoFromCydalio
         )) {
-            popupMenu.addItem(option, textOf(context, option.title), true, option.icon)
+            popupMenu.addEntry(option, textOf(context, option.title), true, option.icon)
         }
         popupMenu.show(true)
     }
@@ -826,7 +826,7 @@ class TaskMvpView(
     }
 
     private fun showSnackbar(strResId: Int) {
-        appComponent.snackbars().show(rootView, strResId, color = SnackbarColors.errorColor())
+        appComponent.toolbarController.showMessage(rootView, strResId, arrayOf(), SnackbarColors.errorColor())
     }
 
     override fun onSelectionChanged() {
@@ -949,7 +949,7 @@ class TaskMvpView(
         // Only the current user's project membership is passed to the adapter. Updates for other
         // users are ignored.
         if (projectUser.userId == currentUserId) {
-            adapter.setCurrentProjectUser(projectUser)
+            adapter.applyProjectUserRole(projectUser)
         }
     }
 
@@ -976,7 +976,7 @@ class TaskMvpView(
         scrollToLatestUserItem(adapterItems)
         if (adapterItems.isNotEmpty())
             // The record count is put on the trace only for a non-empty list.
-            loadTimeTrace.putMetric("Record_Count", adapterItems.size)
+            loadTimeTrace.putMetric("Record_Count", adapterItems.size.toLong())
     }
 
     override fun onTaskPermissionsChanged(taskPermissions: TaskPermissions) {
@@ -1084,11 +1084,11 @@ class TaskMvpView(
      * Unregisters the viewed-task entry added in init and disposes the paging helper. It also
      * clears the cached details before the base class tears down.
      */
-    override fun destroy() {
+    override fun invalidate() {
         appComponent.viewedEntities().remove(taskEventSubscription)
         pagingHelper.finishActionMode()
         setTaskDetails(null)
-        super.destroy()
+        super.invalidate()
     }
 
     override fun openDialog(dialog: DialogController) {
@@ -1213,7 +1213,7 @@ class TaskMvpView(
             projectId,
             object : DemoRequestHelper.Callback {
                 override fun showSnackbarMessage(messageStringRes: Int, color: Int) {
-                    appComponent.snackbars().show(rootView, messageStringRes, color = color)
+                    appComponent.toolbarController.showMessage(rootView, messageStringRes, arrayOf(), color)
                 }
 
                 override fun presentDialog(dialog: DialogController) {
