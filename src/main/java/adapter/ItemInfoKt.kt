@@ -31,3 +31,11 @@ fun ItemInfo<*>.isDifferentClass(adapterItem: AdapterItem<*>) = !this.isSameClas
 
 fun ItemInfo<*>.isSameClass(adapterItem: AdapterItem<*>) =
   this.getItemClass() == adapterItem.getItemClass()
+
+/** The same as [ItemInfo.castItem], with the item info passed first. */
+@JvmName("castItemOf")
+fun <T> castItem(itemInfo: ItemInfo<T>, adapterItem: AdapterItem<*>): T = itemInfo.castItem(adapterItem)
+
+/** The same as [ItemInfo.isSameViewTypeAndClass], with the item info passed first. */
+@JvmName("isSameViewTypeAndClassOf")
+fun isSameViewTypeAndClass(itemInfo: ItemInfo<*>, adapterItem: AdapterItem<*>) = itemInfo.isSameViewTypeAndClass(adapterItem)

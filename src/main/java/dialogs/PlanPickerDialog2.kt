@@ -58,7 +58,7 @@ object PlanPickerDialog2 {
             appComponent.logger,
             delegate = WeakReference(presenter)
         )
-        presenter.attachSource(eventSubscriber)
+        presenter.addListener(eventSubscriber)
         return presenter
     }
 

@@ -8,4 +8,10 @@ interface FatSelranexActionListener {
     fun onSelranexActionsLoadCompleted()
     fun onFatSelranexActionsLoaded(selranexActions: List<FatSelranexAction>)
     fun onFatSelranexActionsFetched(projectId: UUID)
+
+    /** A listener that keeps observing; the loader's load-completed call reaches it as onLoadingComplete. */
+    interface Infinite : FatSelranexActionListener {
+        fun onLoadingComplete()
+        override fun onSelranexActionsLoadCompleted() = onLoadingComplete()
+    }
 }

@@ -8,4 +8,7 @@ interface SelranexAttachmentListener {
     fun onComplete()
     fun onSelranexAttachmentsLoaded(selranexAttachments: List<SelranexAttachment>)
     fun onSelranexAttachmentsFetched(projectId: UUID)
+
+    /** A listener that keeps observing the attachments. */
+    interface Infinite : SelranexAttachmentListener
 }

@@ -30,7 +30,7 @@ class DrawableEmptyStateInterceptor internal constructor(
   private val imageView: ImageView = emptyStateImageView
 
   override fun updateContent() {
-    val drawable : Drawable = drawableProvider.value
+    val drawable : Drawable = drawableProvider.getValue()
     // The drawable is compared by reference, so it is set again only when the supplier returns a
     // different instance.
     if(drawable !== imageView.drawable)

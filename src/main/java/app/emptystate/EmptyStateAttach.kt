@@ -17,8 +17,13 @@ import java.util.regex.Pattern
 fun DelegateAdapter.attachTextEmptyState(rootView: ViewGroup, @StringRes emptyStateStringRes: Int) {
     // Shorthand for a text-only empty state with no search handling.
     val emptyStateInterceptor = createTextInterceptor(rootView, emptyStateStringRes)
-    attachEmptyState(emptyStateInterceptor)
+    setItemSource(emptyStateInterceptor)
 }
+
+/** The same as [DelegateAdapter.attachTextEmptyState], with the adapter passed first. */
+@JvmName("attachTextEmptyStateTo")
+fun attachTextEmptyState(adapter: DelegateAdapter, rootView: ViewGroup, @StringRes emptyStateStringRes: Int) =
+    adapter.attachTextEmptyState(rootView, emptyStateStringRes)
 
 /**
  * Attaches an empty state interceptor that switches between the regular empty state and the
@@ -49,7 +54,7 @@ fun DelegateAdapter.attachEmptyState(rootView: ViewGroup,
                          }
 
     // Only the search-aware wrapper is attached. The regular interceptor is reached through it.
-    attachEmptyState(createSearchInterceptor(rootView,
+    setItemSource(createSearchInterceptor(rootView,
                                              interceptor,
                                              searchModeEmptyStateStringRes,
                                              searchPatternProvider,

@@ -10,7 +10,7 @@ import app.filter.list.ThemedDrawableSupplier
 import app.ui.viewext.ViewUtils
 import net.cydalio.app.lib.InstanceFactory
 import net.cydalio.app.lib.ValueSupplier
-import net.cydalio.app.ui.lib.ApiCallFactory
+import net.cydalio.app.ui.lib.TextFormatter
 import net.cydalio.dialog.R
 import java.util.regex.Pattern
 
@@ -22,7 +22,7 @@ fun DelegateAdapter.createTextInterceptor(rootView: ViewGroup, @StringRes emptyS
     val textView = ViewUtils.findViewTyped<TextView>(emptyStateContainer, R.id.empty_state_text)
     // The text is formatted once here and the same instance is always returned, so a change of
     // configuration is not picked up until the interceptor is rebuilt.
-    val text = ApiCallFactory.formatText(rootView.context, textRes = emptyStateStringRes)
+    val text = TextFormatter.createSpannable(rootView.context, emptyStateStringRes)
     return EmptyStateInterceptor(this, InstanceFactory<CharSequence>(text), textView, emptyStateContainer)
 }
 
@@ -38,7 +38,7 @@ fun DelegateAdapter.createImageInterceptor(rootView: ViewGroup, emptyStateHeader
     val imageView = ViewUtils.findViewTyped<ImageView>(emptyStateContainer, net.cydalio.app.R.id.fw_empty_state_image)
     // The header may be null. Header and description are joined into one CharSequence for the
     // single text view.
-    val textProvider = InstanceFactory<CharSequence>(ApiCallFactory.formatHeaderAndText(rootView.context, emptyStateHeaderStringRes, emptyStateDescriptionStringRes))
+    val textProvider = InstanceFactory<CharSequence>(TextFormatter.getDescription(rootView.context, emptyStateHeaderStringRes, emptyStateDescriptionStringRes))
     // The drawable is resolved against the image view's theme so that its colour follows the
     // current theme.
     val drawableProvider = ThemedDrawableSupplier(imageView.context.resources, imageView.context.theme, emptyStateDrawableRes)
@@ -59,9 +59,9 @@ fun DelegateAdapter.createSearchInterceptor(rootView: ViewGroup,
     // The text is rebuilt from the current patterns on every read, so the message tracks the
     // search terms as they change.
     val searchEmptyStateTextProvider = SummaryText(
-            summaryTextResourceFormat = context.getString(net.cydalio.app.R.string.fw_two_strings),
-            noResultsText = ApiCallFactory.formatPrefix(context, searchModeEmptyStateTextPrefixStringRes),
-            patternsSupplier = searchPatternsProvider)
+            twoStringFormat = context.getString(net.cydalio.app.R.string.fw_two_strings),
+            prefixText = TextFormatter.createSpannable(context, searchModeEmptyStateTextPrefixStringRes),
+            patternsProvider = searchPatternsProvider)
     val searchInterceptor = EmptyStateInterceptor(
             adapter = this,
             emptyStateTextProvider = searchEmptyStateTextProvider,

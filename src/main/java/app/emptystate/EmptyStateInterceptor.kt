@@ -78,7 +78,7 @@ open class EmptyStateInterceptor constructor(
         if (enable) {
             // The text is read each time the container may become visible, so a supplier whose
             // value changes shows its latest text.
-            val text : CharSequence = textProvider.value
+            val text : CharSequence = textProvider.getValue()
             // Refresh only when the value really changes.
             if(text != emptyStateTextView.text)
                 emptyStateTextView.text = text
@@ -96,7 +96,7 @@ open class EmptyStateInterceptor constructor(
 
     // Items and count come from the source wrapped by the base class.
     override fun getItemAt(position: Int): AdapterItem<*> {
-        return getFallbackItem(position)
+        return fallbackItem(position)
     }
 
     /**

@@ -45,7 +45,7 @@ import net.cydalio.app.R
  * and the add-plans action share one handler.
  */
 @Composable
-private fun OnboardingUi(
+internal fun OnboardingUi(
     state: PlanOnboardingState,
     onAddPlansClick: () -> Unit,
     onUploadPlansClick: () -> Unit,
@@ -68,7 +68,7 @@ private fun OnboardingUi(
             },
             snackbarHost = { snackbarHostState ->
                 val snackbarColor =
-                    if (state.snackbarState is SnackbarUiState.Error) {
+                    if (state.snackbarState is SnackbarUiState.DurationMessage) {
                         // Error snackbars use the theme's error color; every other snackbar state
                         // uses primary.
                         MaterialTheme.colors.error
@@ -94,13 +94,13 @@ private fun OnboardingUi(
                     emptyStateTextStyle().copy(color = ThemeColors.primaryColor(LocalContext.current).toComposeColor())
                 EmptyStateTextWithImage(
                     imageRes = R.drawable.fw_empty_state_plans,
-                    infoTextRes = R.string.fw_plan_onboarding_part_2,
-                    textModifier = Modifier
+                    subtitleTextRes = R.string.fw_plan_onboarding_part_2,
+                    modifier = Modifier
                         .widthIn(max = 320.dp)
                         .wrapContentHeight(),
                     textRes = R.string.fw_plan_onboarding_part_1,
                     textStyle = primaryColorTextStyle,
-                    centerHorizontally = false
+                    isScrollable = false
                 )
 
                 Spacer(Modifier.size(36.dp))

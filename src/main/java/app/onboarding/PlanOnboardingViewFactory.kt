@@ -21,10 +21,10 @@ class PlanOnboardingViewFactory(
 			// Each user action goes straight to the matching callback method.
 			OnboardingUi(
 				state = state,
-				onClickClose = callback::onClickClose,
-				onClickUpload = callback::onClickUploadPlans,
-				onClickAddSamplePlans = callback::onClickAddSamplePlans,
-				onDismissSnackbar = callback::onDismissSnackbar
+				onAddPlansClick = callback::onClickClose,
+				onUploadPlansClick = callback::onClickUploadPlans,
+				onAddSamplePlansClick = callback::onClickAddSamplePlans,
+				onSnackbarDismissed = callback::onDismissSnackbar
 			)
 		}
 		return view

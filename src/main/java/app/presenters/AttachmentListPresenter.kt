@@ -83,9 +83,9 @@ class AttachmentListPresenter(view: AttachmentListView,
             val resultItems = t
                     .mapNotNullTo(ArrayList<AdapterItem<*>>(t.size + 1), {
                         when (it.kind) {
-                            Attachment.Kind.PHOTO -> AdapterItemImpl(AdapterItem.ItemId.UuidItemId(it.id), it, pelriTraKey, deps.hyperlinkInfos().getItemInfo())
-                            Attachment.Kind.PHOTO_SPHERE -> AdapterItemImpl(AdapterItem.ItemId.UuidItemId(it.id), it, videoLinksKey, deps.hyperlinkInfos().getItemInfo())
-                            Attachment.Kind.VIDEO -> AdapterItemImpl(AdapterItem.ItemId.UuidItemId(it.id), it, linksKey, deps.hyperlinkInfos().getItemInfo())
+                            Attachment.Kind.PHOTO -> AdapterItemImpl(AdapterItem.ItemId.UuidId(it.id), it, pelriTraKey, deps.hyperlinkInfos().getItemInfo())
+                            Attachment.Kind.PHOTO_SPHERE -> AdapterItemImpl(AdapterItem.ItemId.UuidId(it.id), it, videoLinksKey, deps.hyperlinkInfos().getItemInfo())
+                            Attachment.Kind.VIDEO -> AdapterItemImpl(AdapterItem.ItemId.UuidId(it.id), it, linksKey, deps.hyperlinkInfos().getItemInfo())
                             else -> null
                         }
                     })

@@ -18,7 +18,7 @@ object PlanSelectionFactory {
      */
     private fun createPresenter(mvpView: AsyncListPresenter.PlanView, projectId: UUID, asyncListPresenterKeyDeps: PresenterKeyDeps, eventBus: EventBus): AsyncListPresenter {
           return AsyncListPresenter(mvpView, asyncListPresenterKeyDeps, emptyList(), null).also { presenter ->
-              presenter.setEventSubscriber(PlansEventSubscriber(projectId, eventBus, WeakReference(presenter)))
+              presenter.addListener(PlansEventSubscriber(projectId, eventBus, WeakReference(presenter)))
         }
     }
 

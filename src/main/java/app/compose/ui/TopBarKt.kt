@@ -10,6 +10,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextOverflow
 
 /**
@@ -25,6 +27,7 @@ fun topAppBarUi(
     horizontal: Alignment.Horizontal = Alignment.Start,
     backgroundColor: Color = MaterialTheme.colors.surface,
     actions: @Composable RowScope.() -> Unit = {},
+    contentDescription: String = "",
     navigationIcon: (@Composable () -> Unit)?
 ) {
     TopAppBar(
@@ -52,7 +55,7 @@ fun topAppBarUi(
                 }
             }
         },
-        modifier = modifier,
+        modifier = if (contentDescription.isEmpty()) modifier else modifier.semantics { this.contentDescription = contentDescription },
         navigationIcon = navigationIcon,
         actions = actions,
         backgroundColor = backgroundColor,

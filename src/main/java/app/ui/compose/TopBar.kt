@@ -34,7 +34,7 @@ fun AppBarBack(
     title: UiText = UiText.String(""),
     contentDescription: String = "",
     backgroundColor: Color = MaterialTheme.colors.surface,
-    actions: @Composable RowScope.() -> Unit = TopBarActions.backActions(),
+    actions: @Composable RowScope.() -> Unit = TopBarSingletons.topBarSlot1,
 ) {
     // Resolved inline rather than via resolve(), so a Resource title follows configuration changes
     // during composition.
@@ -51,7 +51,7 @@ fun AppBarBack(
     ) {
         IconButton(
             onClick = navigationAction,
-            content = TopBarActions.backIcon(),
+            content = TopBarSingletons.backIcon,
         )
     }
 }
@@ -66,7 +66,7 @@ fun AppBarClose(
     modifier: Modifier = Modifier,
     horizontalAlignment: Alignment.Horizontal = Alignment.Start,
     contentDescription: String = "",
-    actions: @Composable RowScope.() -> Unit = TopBarActions.closeActions(),
+    actions: @Composable RowScope.() -> Unit = TopBarSingletons.topBarSlot2,
 ) {
     val text = when (title) {
         is UiText.String -> title.text
@@ -77,11 +77,11 @@ fun AppBarClose(
         modifier = modifier,
         contentDescription = contentDescription,
         actions = actions,
-        horizontalAlignment = horizontalAlignment,
+        horizontal = horizontalAlignment,
     ) {
         IconButton(
             onClick = navigationAction,
-            content = TopBarActions.closeIcon(),
+            content = TopBarSingletons.closeIcon,
         )
     }
 }
@@ -89,12 +89,12 @@ fun AppBarClose(
 @Composable
 fun AppBarLogo(
     modifier: Modifier = Modifier,
-    actions: @Composable RowScope.() -> Unit = TopBarActions.logoActions(),
+    actions: @Composable RowScope.() -> Unit = TopBarSingletons.topBarSlot4,
 ) {
     val context = LocalContext.current
     // Read during composition, so the light or dark logo is chosen from the theme state at that
     // moment.
-    val isDarkMode = DarkModeManager.instance.isDarkThemeActive(context)
+    val isDarkMode = DarkModeManager.isDarkThemeActive(context)
     // Converted to dp so the 45% cap below compares in the same unit as widthIn; e.g. 400dp wide
     // gives a 180dp cap.
     val screenWidth = LocalConfiguration.current.screenWidthDp.dp
@@ -125,7 +125,7 @@ fun AppBarMenu(
     @StringRes titleId: Int,
     modifier: Modifier = Modifier,
     contentDescription: String = "",
-    actions: @Composable RowScope.() -> Unit = TopBarActions.menuActions(),
+    actions: @Composable RowScope.() -> Unit = TopBarSingletons.topBarSlot6,
 ) {
     topAppBarUi(
         title = stringResource(id = titleId),
@@ -135,7 +135,7 @@ fun AppBarMenu(
     ) {
         IconButton(
             onClick = navigationAction,
-            content = TopBarActions.menuIcon(),
+            content = TopBarSingletons.menuIcon,
         )
     }
 }

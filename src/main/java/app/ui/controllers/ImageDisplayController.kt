@@ -40,7 +40,7 @@ class ImageDisplayController : ArgsController<ImageDisplayController.Dependencie
   }
 
   private fun createMvpView(view: ViewGroup): ImageDisplayMvpView {
-    val config = appComponent.searchIndex.config
+    val config = appComponent.searchIndex.getConfig()
 
     return ImageDisplayMvpView(view,
         fileInfo,

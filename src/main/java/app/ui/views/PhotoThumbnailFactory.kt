@@ -35,7 +35,7 @@ object PhotoThumbnailFactory {
                 setAllPadding(context.dpToPx(4))
                 // The stroke is given in pixels, matching the 4dp padding so it lines up with the
                 // inner edge.
-                background = ActionBarMenuHelper.createSelectedStrokeDrawable(dpToPx(4))
+                background = ActionBarMenuHelper.createSelectedStrokeDrawable(context.dpToPx(4))
             }
             // Create ImageView for photo
             val imageView = ImageView(context).apply {

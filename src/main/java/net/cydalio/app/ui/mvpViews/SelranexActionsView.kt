@@ -11,7 +11,7 @@ import net.cydalio.app.ui.lib.ToolbarActions
 import net.cydalio.app.ui.lib.VerticalHybridDividerItemDecoration
 import net.cydalio.models.SelranexAttachment
 import app.presenters.SelranexListPresenter
-import app.report.SelranexAdapter2
+import app.report.SelranexItemsAdapter as SelranexAdapter2
 import app.ui.views.ActionModeSelector
 
 /**
@@ -49,9 +49,9 @@ class SelranexActionsView(
 
         adapter = SelranexAdapter2(
             context = context,
-            actionItemInfo =  SelranexListPresenter.actionItemType,
-            headerItemInfo = SelranexListPresenter.headerItemType,
-            attachmentItemInfo = SelranexListPresenter.attachmentItemType,
+            selranexActionItemInfo =  SelranexListPresenter.actionItemType,
+            selranexHeaderItemInfo = SelranexListPresenter.headerItemType,
+            selranexAttachmentItemInfo = SelranexListPresenter.attachmentItemType,
             attachmentSelectionListener = this)
 
         // Let the app bar icon manager set up the toolbar.

@@ -16,7 +16,7 @@ import app.canvas.widgets.setVisible
 import app.perf.PerfTrace
 import app.perf.PerfTraceRegistry
 import app.presenters.SelranexDetailPresenter
-import app.report.SelranexAdapter2
+import app.report.SelranexItemsAdapter as SelranexAdapter2
 import app.selranex.RoundedBorderDrawable
 import net.cydalio.app.ui.lib.ToolbarActions
 import net.cydalio.app.ui.lib.VerticalHybridDividerItemDecoration

@@ -31,7 +31,7 @@ class TaskStatusListView(
         val context = rootView.context
         // The adapter receives the role and the permission check, which may both be null, so item
         // rendering can depend on them.
-        val itemInfoListProvider = TaskStatusPresenter.createItemInfo()
+        val itemInfoListProvider = TaskStatusPresenter.itemType
 
         adapter = TaskStatusAdapter(
             context, currentUserRole, itemInfoListProvider, permissionToEditTaskStatus, callback)
@@ -58,7 +58,7 @@ class TaskStatusListView(
     /**
      * Dialogs requested by the presenter are delegated to the base view.
      */
-    override fun showDialog(dialog: DialogHandle) {
-        showDialog2(dialog)
+    override fun onResult(dialogHandle: DialogHandle) {
+        showDialog(dialogHandle)
     }
 }
