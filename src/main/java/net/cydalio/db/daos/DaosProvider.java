@@ -137,6 +137,10 @@ public interface DaosProvider {
     SpecSectionDao getSpecSectionDao();
     SelranexWatcherDao getSelranexWatcherDao();
     FormTemplatePermissionDao getFormTemplatePermissionDao();
+    SelranexAttachmentDao getSelranexAttachmentDao();
+    FormSectionRecordInputValueMarkupDao getFormSectionRecordInputValueMarkupDao();
+    RfiAttachmentMarkupDao getRfiAttachmentMarkupDao();
+    SelranexActionDao getSelranexActionDao();
     TaskExportRelatedRemoteModelDao<RemoteTaskForm> getRemoteTaskFormDao();
     TaskExportRelatedRemoteModelDao<RemoteTaskRelation> getRemoteTaskRelationDao();
     RemoteTaskUserDao getRemoteTaskUserDao();

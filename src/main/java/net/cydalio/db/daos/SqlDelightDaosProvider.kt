@@ -128,6 +128,10 @@ class SqlDelightDaosProvider(
     override fun getSpecSectionDao() = daos.specSectionDao
     override fun getSelranexWatcherDao() = daos.selranexWatcherDao
     override fun getFormTemplatePermissionDao() = daos.formTemplatePermissionDao
+    override fun getSelranexAttachmentDao() = daos.selranexAttachmentDao
+    override fun getFormSectionRecordInputValueMarkupDao() = daos.formSectionRecordInputValueMarkupDao
+    override fun getRfiAttachmentMarkupDao() = daos.rfiAttachmentMarkupDao
+    override fun getSelranexActionDao() = daos.selranexActionDao
     override fun getRemoteTaskFormDao() = daos.remoteTaskFormDao
     override fun getRemoteTaskRelationDao() = daos.remoteTaskRelationDao
     override fun getRemoteTaskUserDao() = daos.remoteTaskUserDao

@@ -58,7 +58,7 @@ internal class SelranexAttachmentsQueriesImpl(
       project_id: UUID, created_at: DateTime, updated_at: DateTime, device_created_at: DateTime,
       device_updated_at: DateTime, deleted_at: DateTime?, selranex_id: UUID?,
       selranex_action_id: UUID, attachment_id: UUID?, name: String?, kind: RfiAttachment.Kind?,
-      original_url: String?, file_url: String?, thumb_url: String, file_size: Int?,
+      original_url: String?, file_url: String?, thumb_url: String?, file_size: Int?,
       flattened_file_url: String?) {
     driver.execute(-1587066046, """
     |INSERT OR REPLACE INTO selranex_attachments ($COLUMNS)
@@ -76,7 +76,7 @@ internal class SelranexAttachmentsQueriesImpl(
       project_id: UUID, created_at: DateTime, updated_at: DateTime, device_created_at: DateTime,
       device_updated_at: DateTime, deleted_at: DateTime?, selranex_id: UUID?,
       selranex_action_id: UUID, attachment_id: UUID?, name: String?, kind: RfiAttachment.Kind?,
-      original_url: String?, file_url: String?, thumb_url: String, file_size: Int?,
+      original_url: String?, file_url: String?, thumb_url: String?, file_size: Int?,
       flattened_file_url: String?) {
     driver.execute(1203451063, """
     |INSERT INTO selranex_attachments ($COLUMNS)
@@ -94,7 +94,7 @@ internal class SelranexAttachmentsQueriesImpl(
       created_at: DateTime, updated_at: DateTime, device_created_at: DateTime,
       device_updated_at: DateTime, deleted_at: DateTime?, selranex_id: UUID?,
       selranex_action_id: UUID, attachment_id: UUID?, name: String?, kind: RfiAttachment.Kind?,
-      original_url: String?, file_url: String?, thumb_url: String, file_size: Int?,
+      original_url: String?, file_url: String?, thumb_url: String?, file_size: Int?,
       flattened_file_url: String?, id: UUID) {
     driver.execute(-548367524, """
     |UPDATE selranex_attachments
@@ -145,7 +145,7 @@ internal class SelranexAttachmentsQueriesImpl(
       last_editor_user_id: Long, project_id: UUID, created_at: DateTime, updated_at: DateTime,
       device_created_at: DateTime, device_updated_at: DateTime, deleted_at: DateTime?,
       selranex_id: UUID?, selranex_action_id: UUID, attachment_id: UUID?, name: String?,
-      kind: RfiAttachment.Kind?, original_url: String?, file_url: String?, thumb_url: String,
+      kind: RfiAttachment.Kind?, original_url: String?, file_url: String?, thumb_url: String?,
       file_size: Int?, flattened_file_url: String?) {
     val a = database.selranex_attachmentsAdapter
     statement.bindString(1, a.idAdapter.encode(id))

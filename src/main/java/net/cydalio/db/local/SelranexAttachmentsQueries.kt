@@ -19,14 +19,14 @@ interface SelranexAttachmentsQueries : Transacter {
       created_at: DateTime, updated_at: DateTime, device_created_at: DateTime,
       device_updated_at: DateTime, deleted_at: DateTime?, selranex_id: UUID?,
       selranex_action_id: UUID, attachment_id: UUID?, name: String?, kind: RfiAttachment.Kind?,
-      original_url: String?, file_url: String?, thumb_url: String, file_size: Int?,
+      original_url: String?, file_url: String?, thumb_url: String?, file_size: Int?,
       flattened_file_url: String?)
 
   fun insert(id: UUID, creator_user_id: Long, last_editor_user_id: Long, project_id: UUID,
       created_at: DateTime, updated_at: DateTime, device_created_at: DateTime,
       device_updated_at: DateTime, deleted_at: DateTime?, selranex_id: UUID?,
       selranex_action_id: UUID, attachment_id: UUID?, name: String?, kind: RfiAttachment.Kind?,
-      original_url: String?, file_url: String?, thumb_url: String, file_size: Int?,
+      original_url: String?, file_url: String?, thumb_url: String?, file_size: Int?,
       flattened_file_url: String?)
 
   /**
@@ -37,7 +37,7 @@ interface SelranexAttachmentsQueries : Transacter {
       created_at: DateTime, updated_at: DateTime, device_created_at: DateTime,
       device_updated_at: DateTime, deleted_at: DateTime?, selranex_id: UUID?,
       selranex_action_id: UUID, attachment_id: UUID?, name: String?, kind: RfiAttachment.Kind?,
-      original_url: String?, file_url: String?, thumb_url: String, file_size: Int?,
+      original_url: String?, file_url: String?, thumb_url: String?, file_size: Int?,
       flattened_file_url: String?, id: UUID)
 
   fun deleteByIds(id: Collection<UUID>)

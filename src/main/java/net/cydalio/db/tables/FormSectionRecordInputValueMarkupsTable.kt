@@ -8,7 +8,7 @@ import net.cydalio.models.lib.MarkupEntity
 
 class FormSectionRecordInputValueMarkupsTable(
     private val delegate: FormSectionRecordInputValueMarkupsQueries,
-) : Table<FormSectionRecordInputValueMarkup> {
+) : Table<FormSectionRecordInputValueMarkup, UUID> {
 
   override val tableInsignia: TableInsignia =
     TableInsignia.FORM_SECTION_RECORD_INPUT_VALUE_MARKUPS
@@ -122,6 +122,6 @@ class FormSectionRecordInputValueMarkupsTable(
     return delegate.selectActiveFormSectionRecordInputValueMarkupsByFormSectionRecordInputValueId(fsrivId)
       .executeAsList()
       .let(FormSectionRecordInputValueMarkupDbModelMapper::mapToModels)
-      .map(FormSectionRecordInputValueMarkupDbModelMapper::mapToMarkupEntity)
+      .map { FormSectionRecordInputValueMarkupDbModelMapper.run { it.mapToMarkupEntity() } }
   }
 }

@@ -10,7 +10,7 @@ import net.cydalio.models.lib.MarkupEntity
  * Table over the RFI attachment markup rows; list writes run in one transaction per call, so a
  * failing row rolls back the whole batch.
  */
-internal class RfiAttachmentMarkupsTable(private val delegate: RfiAttachmentMarkupsQueries) : Table<RfiAttachmentMarkup> {
+class RfiAttachmentMarkupsTable(private val delegate: RfiAttachmentMarkupsQueries) : Table<RfiAttachmentMarkup, UUID> {
   override val tableInsignia: TableInsignia
     get() = TableInsignia.RFI_ATTACHMENT_MARKUPS
 
@@ -26,7 +26,7 @@ internal class RfiAttachmentMarkupsTable(private val delegate: RfiAttachmentMark
     return RfiAttachmentMarkupsDbModelMapper.mapToModels(
       delegate.selectActiveRfiAttachmentMarkupsByRfiAttachmentId(rfiAttachmentId).executeAsList()
     ).map {
-      RfiAttachmentMarkupsDbModelMapper.mapToMarkupEntity(it)
+      RfiAttachmentMarkupsDbModelMapper.run { it.mapToMarkupEntity() }
     }
   }
 
@@ -79,10 +79,10 @@ internal class RfiAttachmentMarkupsTable(private val delegate: RfiAttachmentMark
         delegate.insert(
           id = markup.id,
           project_id = markup.projectId,
-          photo_id = markup.rfiAttachmentId,
+          rfi_attachment_id = markup.rfiAttachmentId,
           creator_user_id = markup.creatorUserId,
           last_editor_user_id = markup.lastEditorUserId,
-          geojson_points = markup.geoData,
+          geo_data = markup.geoData,
           device_created_at = markup.deviceCreatedAt,
           device_updated_at = markup.deviceUpdatedAt,
           created_at = markup.createdAt,
@@ -101,10 +101,10 @@ internal class RfiAttachmentMarkupsTable(private val delegate: RfiAttachmentMark
       models.forEach { markup ->
         delegate.update(
           project_id = markup.projectId,
-          photo_id = markup.rfiAttachmentId,
+          rfi_attachment_id = markup.rfiAttachmentId,
           creator_user_id = markup.creatorUserId,
           last_editor_user_id = markup.lastEditorUserId,
-          geojson_points = markup.geoData,
+          geo_data = markup.geoData,
           device_created_at = markup.deviceCreatedAt,
           device_updated_at = markup.deviceUpdatedAt,
           created_at = markup.createdAt,
@@ -122,10 +122,10 @@ internal class RfiAttachmentMarkupsTable(private val delegate: RfiAttachmentMark
         delegate.insertOrReplace(
           id = markup.id,
           project_id = markup.projectId,
-          photo_id = markup.rfiAttachmentId,
+          rfi_attachment_id = markup.rfiAttachmentId,
           creator_user_id = markup.creatorUserId,
           last_editor_user_id = markup.lastEditorUserId,
-          geojson_points = markup.geoData,
+          geo_data = markup.geoData,
           device_created_at = markup.deviceCreatedAt,
           device_updated_at = markup.deviceUpdatedAt,
           created_at = markup.createdAt,

@@ -42,7 +42,7 @@ class FormSectionRecordInputValueMarkupDaoImpl(
         table.deleteAllFSRIVMsIn(projectId)
     }
 
-    override fun findById(id: UUID): FormSectionRecordInputValueMarkup {
+    override fun findById(id: UUID): FormSectionRecordInputValueMarkup? {
         return table.findById(id)
     }
 

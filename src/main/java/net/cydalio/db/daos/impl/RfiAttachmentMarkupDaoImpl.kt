@@ -27,8 +27,8 @@ internal class RfiAttachmentMarkupDaoImpl(
      * Refreshes only when the markups table changes, and never on plan changes.
      */
     override fun buildQueryDataForActiveRfiAttachmentMarkupsFor(rfiAttachmentId: UUID): QueryData<MarkupEntity> {
-        return QueryData(tableNames = listOf(tableInsignia),
-                isRefreshableByPlanChanged = false) { rfiAttachmentMarkupsTable.selectActiveRfiAttachmentMarkupsByRfiAttachmentId(rfiAttachmentId) }
+        return QueryData(sourceTables = listOf(tableInsignia),
+                isUserRoleDependent = false) { rfiAttachmentMarkupsTable.selectActiveRfiAttachmentMarkupsByRfiAttachmentId(rfiAttachmentId) }
     }
 
     override fun deleteAllRfiAttachmentMarkupsIn(projectId: UUID) {

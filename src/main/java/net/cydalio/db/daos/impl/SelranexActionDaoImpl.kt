@@ -42,7 +42,7 @@ class SelranexActionDaoImpl(
                     // email is wrapped in SelranexAssignee.
                     val action = SelranexAction(
                         id = it.id,
-                        assignee_email = SelranexAssignee(it.assignee_email),
+                        selranexAssignee = SelranexAssignee(it.assignee_email),
                         creatorUserId = it.creator_user_id,
                         createdAt = it.created_at,
                         updatedAt = it.updated_at,
@@ -67,19 +67,19 @@ class SelranexActionDaoImpl(
                     // always built because the creator is assumed to exist.
                     FatSelranexAction(
                         selranexStatus = it.selranex_status,
-                        next_assignee_user_name = it.next_assignee_user_id?.let { _ ->
+                        nextAssigneeName = it.next_assignee_user_id?.let { _ ->
                             "${it.next_assignee_first_name} ${it.next_assignee_last_name}"
                         },
-                        creator_user_name = "${it.creator_first_name} ${it.creator_last_name}",
-                        assignee_user_name = it.assignee_user_id?.let{ _ ->
+                        creatorName = "${it.creator_first_name} ${it.creator_last_name}",
+                        assigneeName = it.assignee_user_id?.let{ _ ->
                             "${it.assignee_first_name} ${it.assignee_last_name}"
                         },
-                        submitted_at = it.submitted_at,
-                        responding_user_name = it.responding_user_id?.let{ _ ->
+                        submittedAt = it.submitted_at,
+                        respondingUserName = it.responding_user_id?.let{ _ ->
                             "${it.responding_user_first_name} ${it.responding_user_last_name}"
                         },
-                        reviewed_at = it.reviewed_at,
-                        approved_at = it.approved_at,
+                        reviewedAt = it.reviewed_at,
+                        approvedAt = it.approved_at,
                         selranexAction = action
                     )
                 }

@@ -29,8 +29,8 @@ class SelranexAttachmentDaoImpl(
     override fun buildQueryDataForActiveSelranexAttachmentsIn(projectId : UUID, selranexId : UUID): QueryData<SelranexAttachment> =
         QueryData(
             tablesInvolvedInActiveSelranexAttachmentsQuery,
-            isList = false,
-            callback = { findActiveSelranexAttachmentsIn(projectId, selranexId) }
+            isUserRoleDependent = false,
+            query = { findActiveSelranexAttachmentsIn(projectId, selranexId) }
         )
 
     override fun deleteAllSelranexAttachmentsIn(projectId: UUID) {

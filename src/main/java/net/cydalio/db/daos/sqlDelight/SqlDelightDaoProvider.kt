@@ -229,6 +229,10 @@ interface SqlDelightDaoProvider {
     val specSectionDao: net.cydalio.db.daos.SpecSectionDao
     val selranexWatcherDao: net.cydalio.db.daos.SelranexWatcherDao
     val formTemplatePermissionDao: net.cydalio.db.daos.FormTemplatePermissionDao
+    val selranexAttachmentDao: net.cydalio.db.daos.SelranexAttachmentDao
+    val formSectionRecordInputValueMarkupDao: net.cydalio.db.daos.FormSectionRecordInputValueMarkupDao
+    val rfiAttachmentMarkupDao: net.cydalio.db.daos.RfiAttachmentMarkupDao
+    val selranexActionDao: net.cydalio.db.daos.SelranexActionDao
     val taskFiltersDao: net.cydalio.db.daos.TaskFiltersDao
     val remoteTaskAttributeDao: TaskExportRelatedRemoteModelDao<net.cydalio.models.remoteModels.RemoteTaskAttribute>
     val remoteTaskUserDao: RemoteTaskUserDao

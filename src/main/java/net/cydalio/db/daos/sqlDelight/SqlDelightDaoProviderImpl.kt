@@ -864,6 +864,22 @@ class SqlDelightDaoProviderImpl(
         net.cydalio.db.daos.impl.FormTemplatePermissionDaoImpl(tablesProvider.formTemplatePermissionsTable)
     }
 
+    override val selranexAttachmentDao: net.cydalio.db.daos.SelranexAttachmentDao by lazy {
+        net.cydalio.db.daos.impl.SelranexAttachmentDaoImpl(tablesProvider.selranexAttachmentsTable)
+    }
+
+    override val formSectionRecordInputValueMarkupDao: net.cydalio.db.daos.FormSectionRecordInputValueMarkupDao by lazy {
+        net.cydalio.db.daos.impl.FormSectionRecordInputValueMarkupDaoImpl(tablesProvider.formSectionRecordInputValueMarkupsTable)
+    }
+
+    override val rfiAttachmentMarkupDao: net.cydalio.db.daos.RfiAttachmentMarkupDao by lazy {
+        net.cydalio.db.daos.impl.RfiAttachmentMarkupDaoImpl(tablesProvider.rfiAttachmentMarkupsTable)
+    }
+
+    override val selranexActionDao: net.cydalio.db.daos.SelranexActionDao by lazy {
+        net.cydalio.db.daos.impl.SelranexActionDaoImpl(tablesProvider.selranexActionsTable)
+    }
+
     override val taskFiltersDao: net.cydalio.db.daos.TaskFiltersDao by lazy {
         net.cydalio.db.daos.impl.TaskFiltersDaoImpl(tablesProvider.taskFiltersTable, tablesProvider.taskCategoryFilterTable)
     }

@@ -16,7 +16,7 @@ internal object FormSectionRecordInputValueMarkupDbModelMapper : DbModelMapper<F
             id = this.id,
             projectId = this.projectId,
             source = Source.FORM_SECTION_RECORD_INPUT_VALUE,
-            entityId = this.formSectionRecordInputValueId,
+            sourceId = this.formSectionRecordInputValueId,
             geoData = this.geoData,
             createdAt = this.createdAt,
             updatedAt = this.updatedAt,

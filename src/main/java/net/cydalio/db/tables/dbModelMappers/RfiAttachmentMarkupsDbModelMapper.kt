@@ -16,8 +16,8 @@ internal object RfiAttachmentMarkupsDbModelMapper : DbModelMapper<RfiAttachmentM
         return MarkupEntity(
                 id = id,
                 projectId = projectId,
-                markupableType = Source.RFI_ATTACHMENT,
-                markupableId = rfiAttachmentId,
+                source = Source.RFI_ATTACHMENT,
+                sourceId = rfiAttachmentId,
                 geoData = geoData,
                 createdAt = createdAt,
                 updatedAt = updatedAt,

@@ -13,7 +13,8 @@ internal object SelranexActionsDbModelMapper :
      * The revision_number column becomes currentRevision. The nested SelranexAssignee receives
      * only assignee_email, so any other assignee fields keep their constructor defaults.
      */
-    override fun mapToModel(row: Selranex_actions): SelranexAction {
+    override fun Selranex_actions.mapToModel(): SelranexAction {
+        val row = this
         return SelranexAction(
             id = row.id,
             projectId = row.project_id,
@@ -22,7 +23,7 @@ internal object SelranexActionsDbModelMapper :
             content = row.content,
             message = row.message,
             outcome = row.outcome,
-            currentRevision = row.revision_number,
+            revisionNumber = row.revision_number,
             selranexId = row.selranex_id,
             assigneeUserId = row.assignee_user_id,
             nextAssigneeUserId = row.next_assignee_user_id,
@@ -34,7 +35,7 @@ internal object SelranexActionsDbModelMapper :
             deviceCreatedAt = row.device_created_at,
             deletedAt = row.deleted_at,
             creatorUserId = row.creator_user_id,
-            assignee = SelranexAssignee(
+            selranexAssignee = SelranexAssignee(
                 email = row.assignee_email
 
             )

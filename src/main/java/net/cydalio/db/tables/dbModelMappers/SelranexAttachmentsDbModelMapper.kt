@@ -13,7 +13,8 @@ internal object SelranexAttachmentsDbModelMapper :
      * The original_url, file_url, flattened_file_url and thumb_url columns are copied to separate
      * fields. Callers choose which URL to use.
      */
-    override fun mapToModel(row: Selranex_attachments): SelranexAttachment {
+    override fun Selranex_attachments.mapToModel(): SelranexAttachment {
+        val row = this
         return SelranexAttachment(
             id = row.id,
             creatorUserId = row.creator_user_id,

@@ -83,6 +83,10 @@ interface SqlDelightTablesProvider {
     val specSectionsTable: net.cydalio.db.tables.SpecSectionsTable
     val selranexWatchersTable: net.cydalio.db.tables.SelranexWatchersTable
     val formTemplatePermissionsTable: net.cydalio.db.tables.FormTemplatePermissionsTable
+    val selranexAttachmentsTable: net.cydalio.db.tables.SelranexAttachmentsTable
+    val formSectionRecordInputValueMarkupsTable: net.cydalio.db.tables.FormSectionRecordInputValueMarkupsTable
+    val rfiAttachmentMarkupsTable: net.cydalio.db.tables.RfiAttachmentMarkupsTable
+    val selranexActionsTable: net.cydalio.db.tables.SelranexActionsTable
     val remoteTaskAttributesTable: net.cydalio.db.tables.remoteTables.RemoteTaskAttributesTable
 
     /**

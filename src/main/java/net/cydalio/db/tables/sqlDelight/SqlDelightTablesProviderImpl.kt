@@ -284,6 +284,10 @@ class SqlDelightTablesProviderImpl(
     override val specSectionsTable: net.cydalio.db.tables.SpecSectionsTable by lazy { net.cydalio.db.tables.SpecSectionsTable(sqlDelightDatabase.specSectionsQueries) }
     override val selranexWatchersTable: net.cydalio.db.tables.SelranexWatchersTable by lazy { net.cydalio.db.tables.SelranexWatchersTable(sqlDelightDatabase.selranexWatchersQueries) }
     override val formTemplatePermissionsTable: net.cydalio.db.tables.FormTemplatePermissionsTable by lazy { net.cydalio.db.tables.FormTemplatePermissionsTable(sqlDelightDatabase.formTemplatePermissionsQueries) }
+    override val selranexAttachmentsTable: net.cydalio.db.tables.SelranexAttachmentsTable by lazy { net.cydalio.db.tables.SelranexAttachmentsTable(sqlDelightDatabase.selranexAttachmentsQueries) }
+    override val formSectionRecordInputValueMarkupsTable: net.cydalio.db.tables.FormSectionRecordInputValueMarkupsTable by lazy { net.cydalio.db.tables.FormSectionRecordInputValueMarkupsTableFactory(sqlDelightDatabase)() }
+    override val rfiAttachmentMarkupsTable: net.cydalio.db.tables.RfiAttachmentMarkupsTable by lazy { net.cydalio.db.tables.RfiAttachmentMarkupsTable(sqlDelightDatabase.rfiAttachmentMarkupsQueries) }
+    override val selranexActionsTable: net.cydalio.db.tables.SelranexActionsTable by lazy { net.cydalio.db.tables.SelranexActionsTable(sqlDelightDatabase.selranexActionsQueries) }
     override val remoteTaskAttributesTable: net.cydalio.db.tables.remoteTables.RemoteTaskAttributesTable by remoteTaskAttributesTableDelegate
     override val remoteTaskFormsTable: RemoteTaskFormsTable by remoteTaskFormsTableDelegate
     override val remoteTaskRelationsTable: RemoteTaskRelationsTable by remoteTaskRelationsTableDelegate
