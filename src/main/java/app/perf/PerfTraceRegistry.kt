@@ -19,6 +19,13 @@ class PerfTraceRegistry() {
         return FirebasePerfTrace(traceName)
     }
 
+    /** The uncached trace of createTrace, already started. */
+    fun startTrace(traceName: String): PerfTrace {
+        val trace = createTrace(traceName)
+        trace.start()
+        return trace
+    }
+
     fun getOrCreateTrace(traceName: String): PerfTrace {
         var trace = findTrace(traceName)
         if (trace == null) {

@@ -148,6 +148,13 @@ abstract class BaseController<C> protected constructor(
     @UiThread
     protected fun attachPresenter(presenter: Presenter<*>) = bindPresenter(presenter)
 
+    /** Backs the `presenter = ...` form (extension below): the assigned presenter is bound like bindPresenter. */
+    internal var assignedPresenter: Presenter<*>? = null
+        set(value) {
+            field = value
+            if (value != null) bindPresenter(value)
+        }
+
     @UiThread
     protected fun registerPresenter(presenter: Presenter<*>) = bindPresenter(presenter)
 
@@ -187,6 +194,7 @@ abstract class BaseController<C> protected constructor(
     protected fun resolveString(@StringRes id: Int, vararg args: Any) = stringOf(id, args)
     protected fun nFormatStringRes(@StringRes id: Int, vararg args: Any) = stringOf(id, args)
     protected fun getFormattedStringById(@StringRes id: Int, vararg args: Any) = stringOf(id, args)
+    protected fun string3(@StringRes id: Int, vararg args: Any) = stringOf(id, args)
 
     protected val contextProvider
         get() = resourceProvider
@@ -494,3 +502,10 @@ abstract class BaseController<C> protected constructor(
 
     //</editor-fold>
 }
+
+/** The settable presenter form some controllers assign; controllers with their own presenter keep theirs. */
+var BaseController<*>.presenter: Presenter<*>?
+    get() = assignedPresenter
+    set(value) {
+        assignedPresenter = value
+    }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import app.prefs.BundleHelper
 import app.presenters.PlaceholderPresenter
 import app.ui.base.ArgsController
+import app.ui.base.presenter
 import net.cydalio.app.R
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.ui.lib.NoOpToolbarCallbacks

@@ -9,6 +9,7 @@ import app.data.loaders.RfiLoader2
 import app.presenters.GridContentHolder
 import app.prefs.BundleHelper
 import app.ui.base.ArgsController
+import app.ui.base.presenter
 import net.cydalio.app.R
 import net.cydalio.app.ui.lib.NoOpToolbarCallbacks
 import net.cydalio.app.ui.lib.QueryListenerFactory

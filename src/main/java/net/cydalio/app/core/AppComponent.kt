@@ -60,6 +60,7 @@ import net.cydalio.app.ui.lib.AppRatingStore
 import net.cydalio.app.ui.lib.AuthEnvironment
 import net.cydalio.app.ui.lib.SheetImageCache
 import net.cydalio.app.ui.lib.SnackbarPresenter
+import net.cydalio.app.lib.ViewedEntities
 import net.cydalio.app.ui.lib.Toaster
 import net.cydalio.app.ui.lib.UiThreadRunner
 import net.cydalio.db.DatabaseWrapper
@@ -165,6 +166,9 @@ interface AppComponent {
     fun userRepository() = userRepository
     fun moshi() = moshi
     val resourceProvider: AppContext get() = appContext
+    val performanceMonitor: PerfTraceRegistry get() = eventTracker
+    fun performanceTraces() = eventTracker
+    fun viewedEntities(): ViewedEntities
 }
 
 /** Getter forms that Kotlin callers use on AppComponent's properties (import them by name). */

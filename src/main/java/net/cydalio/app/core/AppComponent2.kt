@@ -240,6 +240,8 @@ internal class AppComponent2(application: Application, override val appContext: 
      */
     override val eventTracker: PerfTraceRegistry
         get() = componentProvider.clock
+    private val viewedEntities = net.cydalio.app.lib.ViewedEntities()
+    override fun viewedEntities() = viewedEntities
     override val syncManager: DateTimeFormatters
         get() = componentProvider.authHelper
 
