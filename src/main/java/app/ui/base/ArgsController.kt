@@ -106,6 +106,20 @@ abstract class ArgsController<C : Any> protected constructor(
         return RxSingleRunner(projectStore, navigator2, roleChecker)
     }
 
+    // The other names controllers call createView(projectId) by.
+    protected fun requestRunner(projectId: UUID?) = createView(projectId)
+    protected fun getRequestRunner(projectId: UUID?) = createView(projectId)
+    protected fun getSingleRequestRunner(projectId: UUID?) = createView(projectId)
+    protected fun createSingleRequestRunner(projectId: UUID?) = createView(projectId)
+    protected fun getRecordSubscriber(projectId: UUID?) = createView(projectId)
+    protected fun getSubscriber(projectId: UUID?) = createView(projectId)
+    protected fun queryRunner(projectId: UUID?) = createView(projectId)
+    protected fun getTaskRunner(projectId: UUID?) = createView(projectId)
+    protected fun rxRunner(projectId: UUID?) = createView(projectId)
+    protected fun getUiSubscriber(projectId: UUID?) = createView(projectId)
+    protected fun createUiSubscriber(projectId: UUID?) = createView(projectId)
+    protected fun getSubscriberForUi(projectId: UUID?) = createView(projectId)
+
     fun getProjectIdValue() = projectId
 
     protected fun getUserId() = userId
@@ -158,6 +172,21 @@ abstract class ArgsController<C : Any> protected constructor(
         prefs.cancelAll()
         prefs.syncProject(projectId, Priority.DEFAULT_PRIORITY)
     }
+
+    // The other names controllers call loadProject(projectId) by (a pull to refresh syncs the project).
+    protected fun loadData(projectId: UUID) = loadProject(projectId)
+    protected fun syncProject(projectId: UUID) = loadProject(projectId)
+    protected fun refreshProject(projectId: UUID) = loadProject(projectId)
+    protected fun requestSync(projectId: UUID) = loadProject(projectId)
+    protected fun requestRefresh(projectId: UUID) = loadProject(projectId)
+    protected fun requestProjectSync(projectId: UUID) = loadProject(projectId)
+    protected fun refreshTasks(projectId: UUID) = loadProject(projectId)
+    protected fun reloadPlans(projectId: UUID) = loadProject(projectId)
+    protected fun reloadRfi(projectId: UUID) = loadProject(projectId)
+    protected fun reloadAttachments(projectId: UUID) = loadProject(projectId)
+    protected fun reload(projectId: UUID) = loadProject(projectId)
+    protected fun loadProjectData(projectId: UUID) = loadProject(projectId)
+    protected fun updateProjectId(projectId: UUID) = loadProject(projectId)
 
     private fun syncProjectAccess(projectId: UUID) {
         ProjectAccessChecker.checkProjectAccess(

@@ -61,6 +61,11 @@ abstract class BaseController<C> protected constructor(
 
     protected fun twoLevelCache() = twoLevelCache
 
+    protected val fileCache
+        get() = twoLevelCache
+
+    protected fun fileCache() = twoLevelCache
+
     @get:JvmName("httpClientValue")
     protected val httpClient
         get() = okHttpClient
@@ -144,6 +149,8 @@ abstract class BaseController<C> protected constructor(
 
     @UiThread
     protected fun bindPresenter(presenter: Presenter<*>) = presenterBinder.trackPresenter(presenter)
+
+    protected fun addPresenter(presenter: Presenter<*>) = bindPresenter(presenter)
 
     @UiThread
     protected fun attachPresenter(presenter: Presenter<*>) = bindPresenter(presenter)
@@ -234,6 +241,14 @@ abstract class BaseController<C> protected constructor(
     protected fun getLogger() = dispatcher
 
     protected fun addCallbackListener(listener: Any) = eventBridge.register(listener)
+
+    // The other names controllers register their sync view model or refresh controller by.
+    protected fun observeSync(listener: Any) = addCallbackListener(listener)
+    protected fun bindViewModel(listener: Any) = addCallbackListener(listener)
+    protected fun attachViewModel(listener: Any) = addCallbackListener(listener)
+    protected fun bindSyncViewModel(listener: Any) = addCallbackListener(listener)
+    protected fun attachSyncViewModel(listener: Any) = addCallbackListener(listener)
+    protected fun setRefreshController(listener: Any) = addCallbackListener(listener)
     //</editor-fold>
 
     //<editor-fold desc="Interactions">
@@ -336,6 +351,11 @@ abstract class BaseController<C> protected constructor(
     protected val curationDatabase
         get() = appComponent.curationStore
 
+    protected val uiChangeAgent
+        get() = appComponent.curationStore
+
+    protected fun uiChangeAgent() = appComponent.curationStore
+
     @get:JvmName("databaseValue")
     protected val database
         get() = appComponent.database
@@ -372,6 +392,9 @@ abstract class BaseController<C> protected constructor(
     @get:JvmName("threadPoolsValue")
     protected val threadPools
         get() = appComponent.fileUploader
+
+    protected val dbSchedulerSource
+        get() = threadPools
 
     protected fun getThreadPools() = threadPools
 

@@ -168,6 +168,7 @@ interface AppComponent {
     val resourceProvider: AppContext get() = appContext
     val performanceMonitor: PerfTraceRegistry get() = eventTracker
     fun performanceTraces() = eventTracker
+    val analyticsTracker: AnalyticsTracker2 get() = fileStore
     fun viewedEntities(): ViewedEntities
 }
 

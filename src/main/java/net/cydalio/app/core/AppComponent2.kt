@@ -425,7 +425,7 @@ internal class AppComponent2(application: Application, override val appContext: 
         override val entityTaggingIdFieldName: String
             get() = moshiModule.entityTaggingIdFieldName
 
-        override fun getEntityTaggingIdFieldJsonAdapter(moshi: Moshi): JsonAdapter<UUID?> = moshiModule.entityTaggingIdFieldJsonAdapter(moshi)
+        override fun getEntityTaggingIdFieldJsonAdapter(moshi: Moshi): JsonAdapter<UUID> = moshiModule.entityTaggingIdFieldJsonAdapter(moshi)
 
         override val entityTagIdFieldName: String
             get() = moshiModule.entityTagIdFieldName
@@ -433,9 +433,9 @@ internal class AppComponent2(application: Application, override val appContext: 
         override val entityTagIdFieldNameForEntityTagging: String
             get() = moshiModule.entityTagIdFieldNameForEntityTagging
 
-        override fun getEntityTagIdFieldJsonAdapter(moshi: Moshi): JsonAdapter<UUID?> = moshiModule.entityTagIdFieldJsonAdapter(moshi)
+        override fun getEntityTagIdFieldJsonAdapter(moshi: Moshi): JsonAdapter<UUID> = moshiModule.entityTagIdFieldJsonAdapter(moshi)
 
-        override fun getEntityTagIdFieldJsonAdapterForEntityTagging(moshi: Moshi): JsonAdapter<UUID?> = moshiModule.entityTagIdFieldJsonAdapterForEntityTagging(moshi)
+        override fun getEntityTagIdFieldJsonAdapterForEntityTagging(moshi: Moshi): JsonAdapter<UUID> = moshiModule.entityTagIdFieldJsonAdapterForEntityTagging(moshi)
 
         override val reportTemplateRecipientsFieldName: String
             get() = moshiModule.reportTemplateRecipientsFieldName

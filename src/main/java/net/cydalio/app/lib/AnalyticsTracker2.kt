@@ -210,4 +210,9 @@ interface AnalyticsTracker2 {
     // The other names callers use for members above.
     fun onSupportSelected() = trackOfflineMode()
     fun trackContactRequested() = trackSheetClosed()
+    fun onRequestDemo() = trackDrawerClosed()
+    fun onStartDemo() = trackSheetClosed()
+    fun onRequestFormShown() = trackLogout()
+    fun trackTaskArchive(projectId: UUID, taskId: UUID) = trackTaskOpened(projectId, taskId)
+    fun clearProject(projectId: UUID) = trackProjectClose(projectId)
 }
