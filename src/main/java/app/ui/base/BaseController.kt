@@ -152,6 +152,10 @@ abstract class BaseController<C> protected constructor(
 
     protected fun addPresenter(presenter: Presenter<*>) = bindPresenter(presenter)
 
+    protected fun setPresenter(presenter: Presenter<*>) {
+        assignedPresenter = presenter
+    }
+
     @UiThread
     protected fun attachPresenter(presenter: Presenter<*>) = bindPresenter(presenter)
 
@@ -249,6 +253,13 @@ abstract class BaseController<C> protected constructor(
     protected fun bindSyncViewModel(listener: Any) = addCallbackListener(listener)
     protected fun attachSyncViewModel(listener: Any) = addCallbackListener(listener)
     protected fun setRefreshController(listener: Any) = addCallbackListener(listener)
+
+    @set:JvmName("assignRefreshController")
+    protected var refreshController: Any? = null
+        set(value) {
+            field = value
+            if (value != null) addCallbackListener(value)
+        }
     //</editor-fold>
 
     //<editor-fold desc="Interactions">
@@ -274,6 +285,9 @@ abstract class BaseController<C> protected constructor(
         }
 
     protected val callbacks
+        get() = callbackTarget
+
+    protected val callback
         get() = callbackTarget
 
     protected val host
@@ -333,6 +347,8 @@ abstract class BaseController<C> protected constructor(
         get() = navigator2
 
     protected fun toaster() = navigator2
+
+    protected fun messenger() = navigator2
 
     protected fun getToaster() = navigator2
 

@@ -169,6 +169,9 @@ interface AppComponent {
     val performanceMonitor: PerfTraceRegistry get() = eventTracker
     fun performanceTraces() = eventTracker
     val analyticsTracker: AnalyticsTracker2 get() = fileStore
+    val targetBackends: TargetBackendResolver get() = timeTracker
+    fun targetBackends() = timeTracker
+    val annotationStore: PresenterKeyDeps get() = tagger
     fun viewedEntities(): ViewedEntities
 }
 
@@ -199,4 +202,5 @@ fun AppComponent.getClock() = clock
 fun AppComponent.getSearchHelper() = searchHelper
 fun AppComponent.getMoshi() = moshi
 fun AppComponent.getPresenterDeps() = tagger
+fun AppComponent.getAnnotationStore() = tagger
 fun AppComponent.getImageFetcher() = viewportCache
