@@ -10,6 +10,7 @@ import app.config.AppConfigManager
 import app.config.AppConfigPrefs
 import app.cache2.KeyValueCache
 import app.context.ContextHolder
+import app.util.AppVersion
 import app.coroutines.DispatcherProvider
 import app.database.SqlDriverModule
 import app.di.services.AppServices
@@ -73,6 +74,7 @@ import net.cydalio.app.ui.lib.AppRatingStore
 import net.cydalio.app.ui.lib.AuthEnvironment
 import net.cydalio.app.ui.lib.SheetImageCache
 import net.cydalio.app.ui.lib.SnackbarPresenter
+import net.cydalio.app.ui.lib.EnvironmentConfig
 import net.cydalio.app.ui.lib.Toaster
 import net.cydalio.app.ui.lib.UiThreadRunner
 import net.cydalio.app.db.curation.UiChangeAgent
@@ -439,6 +441,21 @@ internal class AppComponent2(application: Application, override val appContext: 
 
         override val reportTemplateRecipientsFieldName: String
             get() = moshiModule.reportTemplateRecipientsFieldName
+
+        override fun getBooleanAdapter(moshi: Moshi): JsonAdapter<Boolean> = moshiModule.isProjectUserApprovedFieldJsonAdapter(moshi)
+        override fun getIdAdapter(moshi: Moshi): JsonAdapter<UUID> = moshi.adapter(UUID::class.java)
+        override fun getProjectIdAdapter(moshi: Moshi): JsonAdapter<UUID> = moshi.adapter(UUID::class.java)
+        override fun getUserIdAdapter(moshi: Moshi): JsonAdapter<UUID> = moshi.adapter(UUID::class.java)
+        override fun getRoleAdapter(moshi: Moshi): JsonAdapter<ProjectUserRole> = moshiModule.projectUserRoleFieldJsonAdapter(moshi)
+
+        private val environment by lazy { EnvironmentConfig(appContext) }
+        override val apiHost: String get() = environment.envHost
+        override val appName: String get() = appContext.appContext.run { applicationInfo.loadLabel(packageManager).toString() }
+        override val appVersion: String get() = AppVersion.getVersionName(appContext.appContext, null).orEmpty()
+        override val appStage: String get() = environment.envName
+        // No product flavours: the environment setting picks the backend at run time.
+        override val buildFlavor: String get() = environment.envName
+        override val platform: String get() = "android"
     }
 
     /**

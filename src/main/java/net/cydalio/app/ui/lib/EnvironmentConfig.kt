@@ -10,7 +10,7 @@ class EnvironmentConfig(appContext: AppContext) : AuthEnvironment {
      * A stored name or host is read once at construction; if none is stored, the defaults below
      * apply.
      */
-    private val envName = prefs.getPrefString(keyEnvName) ?: defaultEnv
+    internal val envName = prefs.getPrefString(keyEnvName) ?: defaultEnv
     internal val envHost = prefs.getPrefString(keyEnvHost) ?: defaultEnvHost
     /**
      * The domain, host and callback path are fixed values and ignore the stored environment.
