@@ -34,8 +34,8 @@ internal fun RowScope.DropdownMenuItemContent(
             // starts at the row padding.
             if (item.icon != null && item.iconColor != null) {
                 IconFromDrawable(
-                    drawable = item.icon.toIIconWrapper().getDrawableForIcon(),
-                    labelId = null,
+                    drawable = getDrawableForIcon(item.icon.toIIconWrapper()),
+                    contentDescriptionRes = null,
                     tint = item.iconColor.toComposeColor(),
                     modifier = Modifier.padding(end = 16.dp)
                 )
@@ -46,7 +46,7 @@ internal fun RowScope.DropdownMenuItemContent(
                 color = item.textColor?.toComposeColor() ?: MaterialTheme.colorScheme.onSurface
             )
         }
-        if (item.isBottomDividerVisible) {
+        if (item.hasBottomDivider) {
             Divider(modifier = Modifier.padding(top = 16.dp))
         }
     }

@@ -66,7 +66,7 @@ import app.compose.helpers.dpToPx
 import app.compose.helpers.toComposeColor
 import app.compose.helpers.IconFromDrawable
 import app.compose.helpers.ImageFromDrawable
-import app.ui.compose.CacheableImageByUrl
+import app.ui.compose.CacheableImage
 import app.ui.compose.EmptyStateTextWithImage
 import app.fields.ContextMenuItem
 import app.ui.viewext.ThemeColors
@@ -181,9 +181,9 @@ fun ProfileOverflowMenuItem(text: String, imageFetcher: ImageFetcher, imageUrl: 
     OverflowMenuItem(
             text = text,
             icon = {
-                CacheableImageByUrl(
-                        fetcher = imageFetcher,
-                        url = imageUrl ?: "",
+                CacheableImage(
+                        imageFetcher = imageFetcher,
+                        imageUrl = imageUrl ?: "",
                         modifier = modifier
                                 .size(size)
                                 .clip(CircleShape)
@@ -192,10 +192,10 @@ fun ProfileOverflowMenuItem(text: String, imageFetcher: ImageFetcher, imageUrl: 
                                         MaterialTheme.colors.secondaryVariant,
                                         CircleShape
                                 ),
-                        defaultDrawable = app.projects.ui.DefaultProfileDrawableProvider(),
-                        errorDrawable = app.projects.ui.DefaultProfileDrawableErrorMapper(),
-                        contentDescription = R.string.fw_cd_user,
-                        loadingIndicator = { CircularProgressIndicator(modifier = Modifier.size(size)) }
+                        placeholder = app.projects.ui.DefaultProfileDrawableProvider(context),
+                        errorDrawable = app.projects.ui.DefaultProfileDrawableErrorMapper(context),
+                        contentDescriptionRes = R.string.fw_cd_user,
+                        loading = { CircularProgressIndicator(modifier = Modifier.size(size)) }
                 )
             }
     )
@@ -297,7 +297,7 @@ fun ProjectItem(
                 .icon(it)
                 .color(iconColor)
                 .sizePx(
-                        dimenResource(R.dimen.fw_project_entry_avatar_drawable_dimen).dpToPx()
+                        dpToPx(dimenResource(R.dimen.fw_project_entry_avatar_drawable_dimen))
                 )
                 .respectFontBounds(true)
     }
@@ -323,7 +323,7 @@ fun ProjectItem(
                             top.linkTo(parent.top)
                             bottom.linkTo(parent.bottom)
                         },
-                contentDescription = R.string.fw_cd_project
+                contentDescriptionId = R.string.fw_cd_project
         )
 
         Text(
@@ -485,9 +485,9 @@ fun ProjectSectionHeader(headerStr: String, modifier: Modifier = Modifier) {
 @Composable
 fun ProjectsEmptyState() {
     EmptyStateTextWithImage(
-            image = R.drawable.fw_empty_state_projects,
-            message = R.string.fw_es_no_projects_description,
-            header = R.string.fw_es_no_projects_header
+            imageRes = R.drawable.fw_empty_state_projects,
+            textRes = R.string.fw_es_no_projects_description,
+            subtitleTextRes = R.string.fw_es_no_projects_header
     )
 }
 
@@ -521,12 +521,12 @@ private fun colorForProjectState(isBlocked: Boolean, isTitle: Boolean = false): 
 }
 
 @Composable
-private fun getDrawableForIcon(icon: IIconWrapper): Drawable {
+internal fun getDrawableForIcon(icon: IIconWrapper): Drawable {
     val context = LocalContext.current
     return IconicsDrawable(context)
             .icon(icon.icon)
             .color(ThemeColors.instance.primaryIconColor(context))
-            .sizePx(28.dp.dpToPx())
+            .sizePx(dpToPx(28.dp))
             .respectFontBounds(true)
 }
 

@@ -28,9 +28,9 @@ import app.compose.helpers.NotificationBadgeView
 import app.compose.helpers.colorResource
 import app.compose.helpers.stringResource
 import app.compose.helpers.toComposeColor
-import app.compose.snackbar.FwSnackbarHost
+import app.compose.ui.renderSnackbarHost
 import app.ui.compose.AppBarLogo
-import app.compose.ui.ConfirmDialog
+import app.ui.compose.ConfirmDialog
 import app.ui.compose.EmptyStateTextWithFilter
 import app.ui.compose.FwFullDivider
 import app.ui.compose.FwList
@@ -41,6 +41,12 @@ import app.ui.compose.ShowDemoRequestDialog
 import app.fields.ViewModelSingleton
 import app.navigation.getAutoSyncDescriptionRes
 import app.navigation.getEnableProjectStringRes
+import app.projects.ui.ProjectsComposeUiLambdas.contentLambda
+import app.projects.ui.ProjectsComposeUiLambdas.dataItemLambda
+import app.projects.ui.ProjectsComposeUiLambdas.menuIconLambda
+import app.projects.ui.ProjectsComposeUiLambdas.refreshItemLambda
+import app.projects.ui.ProjectsComposeUiLambdas.signOutItemLambda
+import app.projects.ui.ProjectsComposeUiLambdas.supportItemLambda
 import app.selranex.NotificationBadge
 import app.ui.viewext.ThemeColors
 import image.ImageFetcher
@@ -97,7 +103,7 @@ class ProjectsComposeUi(
                         // current notificationCount.
                         val notifBadge = NotificationBadge(
                             colorResource(color.notification_badge_background).toArgb(),
-                            dimensionResSp(context, dimen.fw_project_notification_badge_text_size),
+                            dimensionResSp(dimen.fw_project_notification_badge_text_size),
                             notificationCount
                         )
                         // remember keeps the menu's open state across recompositions. Every menu
@@ -116,7 +122,7 @@ class ProjectsComposeUi(
                                     projectItemInfo.isSameViewTypeAndClass(item) -> {
                                         val project = projectItemInfo.castItem(item)
                                         ProjectItem(
-                                            project.toProjectUiModel(),
+                                            project.toFatProjectWrapper(),
                                             { delegate.onProjectClicked(project) },
                                             {
                                                 // The click is reported to the presenter first, and
@@ -137,8 +143,8 @@ class ProjectsComposeUi(
                                     emptyStateItemInfo.isSameViewTypeAndClass(item) -> ProjectsEmptyState()
 
                                     newProjectCtaItemInfo.isSameViewTypeAndClass(item) ->
-                                        NewProjectCta(
-                                            text = newProjectCtaItemInfo.castItem(item),
+                                        NewProjectCTA(
+                                            titleStr = newProjectCtaItemInfo.castItem(item),
                                             onClick = { delegate.onNewProjectClicked() }
                                         )
 
@@ -151,7 +157,7 @@ class ProjectsComposeUi(
                                     // skips this branch and gets a full divider. Two adjacent
                                     // projects get an inset divider; any other pair gets a full
                                     // one.
-                                    index < items.size - 1 &&
+                                    index < items.size() - 1 &&
                                         projectItemInfo.isSameViewTypeAndClass(items[index]) &&
                                         projectItemInfo.isSameViewTypeAndClass(items[index + 1]) -> FwPartialDivider()
 
@@ -192,10 +198,10 @@ class ProjectsComposeUi(
                                         }) {
                                             // photoUrl is null when there is no current user, and
                                             // the menu entry is still drawn.
-                                            profileOverflowMenuItem(
-                                                title = stringResource(string.fw_profile),
+                                            ProfileOverflowMenuItem(
+                                                text = stringResource(string.fw_profile),
                                                 imageFetcher = imageFetcher,
-                                                url = delegate.currentUser?.photoUrl
+                                                imageUrl = delegate.currentUser?.photoUrl
                                             )
                                         }
 
@@ -233,7 +239,7 @@ class ProjectsComposeUi(
                                     }
                                 }
                             },
-                            refreshState = swipeRefreshManager,
+                            swipeRefreshManager = swipeRefreshManager,
                             snackbarHost = { snackbarHostState ->
                                 val backgroundColor = when (stateMessage) {
                                     is ProjectsPresenter.StateMessage.SuccessMessage -> MaterialTheme.colors.primary
@@ -243,20 +249,19 @@ class ProjectsComposeUi(
                                     // it, as the effect further down skips it.
                                     ProjectsPresenter.StateMessage.EmptyMessage -> Color.DarkGray
                                 }
-                                FwSnackbarHost(snackbarHostState, backgroundColor = backgroundColor)
+                                renderSnackbarHost(snackbarHostState, color = backgroundColor)
                             },
-                            onRefresh = { delegate.onPullToRefresh() },
-                            searchController = searchView,
+                            searchBarController = searchView,
                             items = items,
-                            emptyContent = emptyProjectsLambda,
+                            emptyState = contentLambda,
                             searchEmptyContent = {
                                 EmptyStateTextWithFilter(string.fw_es_no_projects_search_mode, filterPatterns)
                             },
-                            content = { scaffoldState ->
+                            scaffoldContent = { scaffoldState ->
                                 when (dialog) {
                                     ProjectsPresenter.Dialog.NewProject -> NewProjectDialog(
                                         object : ProjectCreationListener {
-                                            override fun onProjectCreated(projectName: String, projectCode: String?) {
+                                            override fun onProjectSubmitted(projectName: String, projectCode: String) {
                                                 // The dialog is dismissed before the project is
                                                 // created, so the dialog state is reset before any
                                                 // state that creation produces.
@@ -268,34 +273,34 @@ class ProjectsComposeUi(
                                     )
 
                                     is ProjectsPresenter.Dialog.BlockedProject -> ConfirmDialog(
-                                        text = stringResource(string.fw_blocked_project, dialog.projectName),
+                                        content = stringResource(string.fw_blocked_project, dialog.projectName),
                                         onConfirm = { delegate.dismissDialog() },
-                                        confirmText = stringResource(android.R.string.ok),
-                                        dismissText = null
+                                        confirmButton = stringResource(android.R.string.ok),
+                                        dismissButton = null
                                     )
 
                                     is ProjectsPresenter.Dialog.SyncProject -> ConfirmDialog(
                                         title = stringResource(string.fw_synchronizing_project_dialog_title),
-                                        text = stringResource(string.fw_sure_want_to_start_synchronizing_project),
+                                        content = stringResource(string.fw_sure_want_to_start_synchronizing_project),
                                         onConfirm = { delegate.startSync(SyncAction.Start(dialog.projectId)) },
                                         onDismiss = { delegate.dismissDialog() }
                                     )
 
                                     is ProjectsPresenter.Dialog.EnableAutoSync -> ConfirmDialog(
                                         title = stringResource(string.fw_enable) + " " + dialog.projectName,
-                                        text = stringResource(string.fw_auto_sync_project_modal_description),
-                                        confirmText = stringResource(string.fw_enable),
+                                        content = stringResource(string.fw_auto_sync_project_modal_description),
+                                        confirmButton = stringResource(string.fw_enable),
                                         onConfirm = { delegate.startSync(SyncAction.EnableAuto(dialog.projectId)) },
                                         onDismiss = { delegate.dismissDialog() }
                                     )
 
                                     is ProjectsPresenter.Dialog.EnableSync -> ConfirmDialog(
                                         title = stringResource(getEnableProjectStringRes(dialog.action.syncType)),
-                                        text = stringResource(
+                                        content = stringResource(
                                             getAutoSyncDescriptionRes(dialog.action.syncType),
                                             dialog.projectName
                                         ),
-                                        confirmText = stringResource(string.fw_enable),
+                                        confirmButton = stringResource(string.fw_enable),
                                         onConfirm = { delegate.startSync(dialog.action) },
                                         onDismiss = { delegate.dismissDialog() }
                                     )
@@ -314,18 +319,18 @@ class ProjectsComposeUi(
                                     // dismissText is null. Confirming only dismisses it.
                                     ProjectsPresenter.Dialog.QrCodeNotLinked -> ConfirmDialog(
                                         title = stringResource(net.cydalio.qr.R.string.hilti_qr_code_not_linked),
-                                        text = stringResource(net.cydalio.qr.R.string.hilti_qr_code_not_linked_try_again),
-                                        confirmText = stringResource(android.R.string.ok),
+                                        content = stringResource(net.cydalio.qr.R.string.hilti_qr_code_not_linked_try_again),
+                                        confirmButton = stringResource(android.R.string.ok),
                                         onConfirm = delegate::dismissDialog,
-                                        dismissText = null
+                                        dismissButton = null
                                     )
 
                                     is ProjectsPresenter.Dialog.BasicUser -> ConfirmDialog(
                                         title = stringResource(string.fw_basic_user_dialog_title),
-                                        text = stringResource(string.fw_basic_user_dialog_body),
-                                        confirmText = stringResource(android.R.string.ok),
+                                        content = stringResource(string.fw_basic_user_dialog_body),
+                                        confirmButton = stringResource(android.R.string.ok),
                                         onConfirm = delegate::dismissDialog,
-                                        dismissText = null
+                                        dismissButton = null
                                     )
 
                                     // No dialog state draws nothing. Every dialog is driven by
@@ -336,20 +341,20 @@ class ProjectsComposeUi(
 
                                 ShowDemoRequestDialog(
                                     requestDemoDialogStateManager,
-                                    object : DemoRequester.Callback {
+                                    object : DemoRequester.DemoRequestCallback {
                                         // The result color tells whether the demo request succeeded
-                                        override fun onDemoRequestResult(messageStringRes: Int, color: Int) {
+                                        override fun showMessage(messageStringRes: Int, color: Int) {
                                             val message = context.getString(messageStringRes)
                                             // The Int is read as a packed ARGB value, the same
                                             // form the theme colours are converted from, so equal
                                             // colours compare equal.
                                             val resultColor = Color(color)
-                                            val errorColor = ThemeColors.errorColor(context).toComposeColor()
+                                            val errorColor = ThemeColors.cautionColor(context).toComposeColor()
                                             // The callback reports its outcome only as a colour,
                                             // so it is matched against the theme's success and
                                             // error colours. Success returns early. A colour
                                             // matching neither is ignored, so nothing is shown.
-                                            if (resultColor == ThemeColors.successColor(context).toComposeColor()) {
+                                            if (resultColor == ThemeColors.accentColor(context).toComposeColor()) {
                                                 delegate.showDemoRequestSuccess(message)
                                                 return
                                             }

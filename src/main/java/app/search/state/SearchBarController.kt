@@ -169,6 +169,8 @@ class SearchBarController(
         setSearchBarState(SearchBarState.Open)
     }
 
+    fun onSearchIconClicked() = openSearch()
+
     /**
      * Updates the text field value and notifies the listener of the
      * changed query text.

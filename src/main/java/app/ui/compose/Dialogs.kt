@@ -58,7 +58,7 @@ fun ConfirmDialog(
     onConfirm: () -> Unit = {},
     onDismiss: () -> Unit = {},
     confirmButton: String = stringResource(R.string.fw_confirm),
-    dismissButton: String = stringResource(R.string.fw_cancel),
+    dismissButton: String? = stringResource(R.string.fw_cancel),
     shouldDismissOnBackClick: Boolean = false
 ) {
     // Thin pass-through; back-press dismissal is off unless shouldDismissOnBackClick is set.

@@ -41,7 +41,7 @@ class RequestDemoPresenter private constructor(
 	interface DemoRequestCallback : DemoRequester.DemoRequestCallback {
 		fun onDialogReady(dialog: DialogHandle)
 
-		fun onContactRequested()
+		fun onContactRequested() {}
 	}
 
 	companion object {
