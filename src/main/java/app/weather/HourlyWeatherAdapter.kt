@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.WeatherConditionItemBinding
 import app.thumbnails.ItemAdapter
-import app.ui.textgroup.ButtonStyles
+import app.ui.textgroup.TextStyles
 import app.ui.viewext.DimensionUtils
 import app.ui.viewext.ThemeColors
 import app.ui.DensityUtils
@@ -87,7 +87,7 @@ class HourlyWeatherAdapter(
                 }
 
                 this@HourlyItemUi.titleView = titleView.apply {
-                    ButtonStyles.applyTitleStyle(this)
+                    with(TextStyles) { styleTitle() }
                 }
 
                 this@HourlyItemUi.iconView = iconView.apply {
@@ -96,7 +96,7 @@ class HourlyWeatherAdapter(
                 }
 
                 this@HourlyItemUi.descView = descView.apply {
-                    ButtonStyles.applyDescStyle(this, true)
+                    with(TextStyles) { styleDescription(true) }
                 }
 
                 chevRightIconView.setImageDrawable(chevronIcon)

@@ -22,13 +22,13 @@ import java.util.UUID
  * (for its measurement unit) and the weather have arrived, in either order.
  */
 class HourlyWeatherPresenter(
-  view: View,
+  view: View2,
   private val uiTimeFormatter: DateTimeFormatter,
   private val timeHour: Int,
   private val callback: HourlyLabels
-) : BasePresenter<HourlyWeatherPresenter.View>(view), ProjectListener, WeatherListener {
+) : BasePresenter<HourlyWeatherPresenter.View2>(view), ProjectListener, WeatherListener {
 
-  interface View : View2 {
+  interface View2 : app.presenter.View2 {
 
     fun showItems(adapterItems: List<AdapterItem<FieldMessage>>)
 
@@ -298,6 +298,6 @@ class HourlyWeatherPresenter(
     private val VIEW_TYPE =
         ItemInfoImpl<FieldMessage>(ClassTagProvider.nextViewType(), FieldMessage::class.java)
 
-    fun getViewType(): ItemInfoImpl<FieldMessage> = HourlyWeatherPresenter.VIEW_TYPE
+    fun inlineTitleAndDescItemInfo(): ItemInfoImpl<FieldMessage> = HourlyWeatherPresenter.VIEW_TYPE
   }
 }

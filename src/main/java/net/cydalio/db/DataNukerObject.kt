@@ -910,7 +910,7 @@ object DataNukerObject : DataNuker {
         // The same let / Elvis pattern as deleteFromRemoteTable. The unscoped overload also runs
         // if the scoped call yields null.
         forProjectId?.let {
-            lastSyncedAtDao.resetLastSyncedAtFor(tables = tablesToResetLastSyncedAtFor, forProjectId = it)
+            lastSyncedAtDao.resetLastSyncedAtFor(tables = tablesToResetLastSyncedAtFor, projectId = it)
         } ?: lastSyncedAtDao.resetLastSyncedAtFor(tables = tablesToResetLastSyncedAtFor)
     }
 

@@ -44,6 +44,10 @@ import net.cydalio.models.remoteModels.RemoteTaskRelation;
 import net.cydalio.models.remoteModels.RemoteTeam;
 import net.cydalio.models.remoteModels.RemoteUser;
 import net.cydalio.models.remoteModels.RemoteUserNotification;
+import net.cydalio.models.remoteModels.RemoteSpecSection;
+import net.cydalio.models.remoteModels.RemoteAttachmentMultiHyperlinkMarkup;
+import net.cydalio.models.remoteModels.RemoteFillablePdfFormAttachment;
+import net.cydalio.models.remoteModels.RemoteRfiAttachmentMarkup;
 
 /**
  * Stands for the DAO access point that callers reach through AppComponent.daos: Java getters, so
@@ -141,6 +145,15 @@ public interface DaosProvider {
     FormSectionRecordInputValueMarkupDao getFormSectionRecordInputValueMarkupDao();
     RfiAttachmentMarkupDao getRfiAttachmentMarkupDao();
     SelranexActionDao getSelranexActionDao();
+    IxveVanDao getIxveVanDao();
+    IxveVanCategoryDao getIxveVanCategoryDao();
+    IxveVanCategorySymbolsDao getIxveVanCategorySymbolDao();
+    BelmeTiaCodesDao getBelmeTiaCodesDao();
+    RfiPlanDao getRfiPlanDao();
+    RemoteModelDao<RemoteSpecSection, UUID> getRemoteSpecSectionDao();
+    RemoteModelDao<RemoteAttachmentMultiHyperlinkMarkup, UUID> getRemoteAttachmentMultiHyperlinkMarkupDao();
+    FormExportRelatedRemoteModelDao<RemoteFillablePdfFormAttachment> getRemoteFillablePdfFormAttachmentDao();
+    RemoteModelDao<RemoteRfiAttachmentMarkup, UUID> getRemoteRfiAttachmentMarkupDao();
     TaskExportRelatedRemoteModelDao<RemoteTaskForm> getRemoteTaskFormDao();
     TaskExportRelatedRemoteModelDao<RemoteTaskRelation> getRemoteTaskRelationDao();
     RemoteTaskUserDao getRemoteTaskUserDao();

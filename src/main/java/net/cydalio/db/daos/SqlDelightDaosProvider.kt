@@ -132,6 +132,15 @@ class SqlDelightDaosProvider(
     override fun getFormSectionRecordInputValueMarkupDao() = daos.formSectionRecordInputValueMarkupDao
     override fun getRfiAttachmentMarkupDao() = daos.rfiAttachmentMarkupDao
     override fun getSelranexActionDao() = daos.selranexActionDao
+    override fun getIxveVanDao() = daos.ixveVanDao
+    override fun getIxveVanCategoryDao() = daos.ixveVanCategoryDao
+    override fun getIxveVanCategorySymbolDao() = daos.ixveVanCategorySymbolDao
+    override fun getBelmeTiaCodesDao() = daos.belmeTiaCodesDao
+    override fun getRfiPlanDao() = daos.rfiPlanDao
+    override fun getRemoteSpecSectionDao() = daos.remoteSpecSectionDao
+    override fun getRemoteAttachmentMultiHyperlinkMarkupDao() = daos.remoteAttachmentMultiHyperlinkMarkupDao
+    override fun getRemoteFillablePdfFormAttachmentDao() = daos.remoteFillablePdfFormAttachmentDao
+    override fun getRemoteRfiAttachmentMarkupDao() = daos.remoteRfiAttachmentMarkupDao
     override fun getRemoteTaskFormDao() = daos.remoteTaskFormDao
     override fun getRemoteTaskRelationDao() = daos.remoteTaskRelationDao
     override fun getRemoteTaskUserDao() = daos.remoteTaskUserDao

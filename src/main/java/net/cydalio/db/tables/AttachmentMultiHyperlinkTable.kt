@@ -59,16 +59,16 @@ class AttachmentMultiHyperlinkTable(
   ): List<DetailedAttachmentMultiHyperlink> =
       delegate.selectActiveItemsWithDetailsForMultiHyperlinkId(multiHyperlinkId)
           .executeAsList()
-          .run { map { AttachmentMultiHyperlinkDbModelMapper.mapToDetailedAMH(it) } }
+          .run { map { AttachmentMultiHyperlinkDbModelMapper.run { it.mapToDetailedAMH() } } }
 
   fun selectFieldsForPhotoLinkToMultiHyperlinkByAttachmentId(
     attachmentId: UUID
   ): List<PhotoLink.PlanLink> =
     delegate.selectFieldsForPhotoLinkToMultiHyperlinkByAttachmentId(attachmentId)
       .executeAsList()
-      .run { map { AttachmentMultiHyperlinkDbModelMapper.mapToPlanPhotoLink(it) } }
+      .run { map { AttachmentMultiHyperlinkDbModelMapper.run { it.mapToPlanPhotoLink() } } }
 
-  override fun getTableInsignia() = TableInsignia.ATTACHMENTS_MULTI_HYPERLINKS
+  override val tableInsignia get() = TableInsignia.ATTACHMENTS_MULTI_HYPERLINKS
 
   override fun insert(models: List<AttachmentMultiHyperlink>) {
     // Every row goes in one transaction, so a failing row rolls back the whole batch and an empty

@@ -23,10 +23,10 @@ class AttachmentsMultiHyperlinkMarkupsTable(private val delegate: AttachmentsMul
                     delegate.insert(
                         id = id,
                         project_id = projectId,
-                        attachments_multi_hyperlinks_id = attachmentsMultiHyperlinkId,
+                        attachments_multi_hyperlink_id = attachmentsMultiHyperlinkId,
                         creator_user_id = creatorUserId,
                         last_editor_user_id = lastEditorUserId,
-                        geodata = geoData,
+                        geo_data = geoData,
                         deleted_at = deletedAt,
                         device_created_at = deviceCreatedAt,
                         device_updated_at = deviceUpdatedAt,
@@ -45,10 +45,10 @@ class AttachmentsMultiHyperlinkMarkupsTable(private val delegate: AttachmentsMul
                     delegate.insertOrReplace(
                         id = id,
                         project_id = projectId,
-                        attachments_multi_hyperlinks_id = attachmentsMultiHyperlinkId,
+                        attachments_multi_hyperlink_id = attachmentsMultiHyperlinkId,
                         creator_user_id = creatorUserId,
                         last_editor_user_id = lastEditorUserId,
-                        geodata = geoData,
+                        geo_data = geoData,
                         deleted_at = deletedAt,
                         device_created_at = deviceCreatedAt,
                         device_updated_at = deviceUpdatedAt,
@@ -68,10 +68,10 @@ class AttachmentsMultiHyperlinkMarkupsTable(private val delegate: AttachmentsMul
                     // updated.
                     delegate.update(
                         project_id = projectId,
-                        attachments_multi_hyperlinks_id = attachmentsMultiHyperlinkId,
+                        attachments_multi_hyperlink_id = attachmentsMultiHyperlinkId,
                         creator_user_id = creatorUserId,
                         last_editor_user_id = lastEditorUserId,
-                        geodata = geoData,
+                        geo_data = geoData,
                         deleted_at = deletedAt,
                         device_created_at = deviceCreatedAt,
                         device_updated_at = deviceUpdatedAt,
@@ -120,7 +120,7 @@ class AttachmentsMultiHyperlinkMarkupsTable(private val delegate: AttachmentsMul
                     )
                     .executeAsList()
             )
-            .map { AttachmentsMultiHyperlinkMarkupDbModelMapper.mapToMarkupEntity(it) }
+            .map { AttachmentsMultiHyperlinkMarkupDbModelMapper.run { it.mapToMarkupEntity() } }
 
         return markupEntities
     }

@@ -14,7 +14,7 @@ import net.cydalio.models.BelmeTia
  */
 class BelmeTiaCodesTable(
     private val delegate: BelmeTiaCodesQueries,
-) : Table<UUID, BelmeTia> {
+) : Table<BelmeTia, UUID> {
 
     /**
      * Clears every QR link stored for the project in one statement.
@@ -86,7 +86,7 @@ class BelmeTiaCodesTable(
      */
     override fun findById(id: UUID): BelmeTia = throw UnsupportedOperationException("findById is not supported")
 
-    override fun getTableInsignia(): TableInsignia = TableInsignia.HILTI_QR_CODES
+    override val tableInsignia: TableInsignia get() = TableInsignia.HILTI_QR_CODES
 
     override fun deleteAll() = delegate.deleteAll()
 

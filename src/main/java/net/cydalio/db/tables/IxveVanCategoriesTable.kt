@@ -21,10 +21,10 @@ class IxveVanCategoriesTable(private val delegate: IxveVanCategoryQueries) : Tab
             models.forEach {
                 delegate.insert(
                     id = it.id,
-                    regionId = it.regionId,
-                    createdAt = it.createdAt,
-                    updatedAt = it.updatedAt,
-                    deletedAt = it.deletedAt,
+                    region_id = it.regionId,
+                    created_at = it.createdAt,
+                    updated_at = it.updatedAt,
+                    deleted_at = it.deletedAt,
                     name = it.name,
                 )
             }
@@ -40,10 +40,10 @@ class IxveVanCategoriesTable(private val delegate: IxveVanCategoryQueries) : Tab
             models.forEach {
                 delegate.insertOrReplace(
                     id = it.id,
-                    regionId = it.regionId,
-                    createdAt = it.createdAt,
-                    updatedAt = it.updatedAt,
-                    deletedAt = it.deletedAt,
+                    region_id = it.regionId,
+                    created_at = it.createdAt,
+                    updated_at = it.updatedAt,
+                    deleted_at = it.deletedAt,
                     name = it.name,
                 )
             }

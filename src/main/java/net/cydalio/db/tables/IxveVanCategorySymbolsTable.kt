@@ -20,12 +20,12 @@ class IxveVanCategorySymbolsTable(private val delegate: IxveVanCategorySymbolQue
             models.forEach {
                 delegate.insert(
                     id = it.id,
-                    ixveVanCategoryId = it.ixveVanCategoryId,
-                    ixveVanId = it.ixveVanId,
-                    createdAt = it.createdAt,
-                    updatedAt = it.updatedAt,
-                    deletedAt = it.deletedAt,
-                    anchorRegion = it.anchorRegion,
+                    markup_symbol_category_id = it.ixveVanCategoryId,
+                    markup_symbol_id = it.ixveVanId,
+                    created_at = it.createdAt,
+                    updated_at = it.updatedAt,
+                    deleted_at = it.deletedAt,
+                    anchor_region = it.anchorRegion,
                 )
             }
         }
@@ -40,12 +40,12 @@ class IxveVanCategorySymbolsTable(private val delegate: IxveVanCategorySymbolQue
             models.forEach {
                 delegate.insertOrReplace(
                     id = it.id,
-                    ixveVanCategoryId = it.ixveVanCategoryId,
-                    ixveVanId = it.ixveVanId,
-                    anchorRegion = it.anchorRegion,
-                    createdAt = it.createdAt,
-                    updatedAt = it.updatedAt,
-                    deletedAt = it.deletedAt,
+                    markup_symbol_category_id = it.ixveVanCategoryId,
+                    markup_symbol_id = it.ixveVanId,
+                    anchor_region = it.anchorRegion,
+                    created_at = it.createdAt,
+                    updated_at = it.updatedAt,
+                    deleted_at = it.deletedAt,
                 )
             }
         }

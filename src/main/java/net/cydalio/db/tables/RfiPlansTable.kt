@@ -9,7 +9,7 @@ import net.cydalio.models.lib.FatRfiPlan
 
 class RfiPlansTable(private val delegate: RfiPlansQueries) : Table<RfiPlan, UUID> {
 
-    override fun getTableInsignia(): TableInsignia = TableInsignia.RFI_PLANS
+    override val tableInsignia: TableInsignia get() = TableInsignia.RFI_PLANS
 
     fun deleteAllRfiPlansIn(projectId: UUID) {
         delegate.deleteByProjectId(projectId)
@@ -23,7 +23,7 @@ class RfiPlansTable(private val delegate: RfiPlansQueries) : Table<RfiPlan, UUID
         return delegate.selectActiveFatRfiPlanForSheetId(sheetId)
             .executeAsOneOrNull()?.let {
                 try {
-                    RfiPlansDbModelMapper.mapToFatRfiPlan(it)
+                    RfiPlansDbModelMapper.run { it.mapToFatRfiPlan() }
                 } catch (e: Exception) {
                     Lumber.e(e, "SheetId: $sheetId, selectActiveFatRfiPlanForSheetId: $it")
                     null
@@ -38,14 +38,14 @@ class RfiPlansTable(private val delegate: RfiPlansQueries) : Table<RfiPlan, UUID
     fun selectActiveFatRfiPlansForFloorplanId(floorplanId: UUID): List<FatRfiPlan> {
         return delegate.selectActiveFatRfiPlansForFloorplanId(floorplanId)
             .executeAsList().map { fatRfiPlan ->
-                RfiPlansDbModelMapper.mapToFatRfiPlan(fatRfiPlan)
+                RfiPlansDbModelMapper.run { fatRfiPlan.mapToFatRfiPlan() }
             }
     }
 
     fun selectActiveFatRfiPlansForRfiId(rfiId: UUID): List<FatRfiPlan> {
         return delegate.selectActiveFatRfiPlansForRfiId(rfiId)
             .executeAsList().map { fatRfiPlan ->
-                RfiPlansDbModelMapper.mapToFatRfiPlan(fatRfiPlan)
+                RfiPlansDbModelMapper.run { fatRfiPlan.mapToFatRfiPlan() }
             }
     }
 
@@ -81,7 +81,7 @@ class RfiPlansTable(private val delegate: RfiPlansQueries) : Table<RfiPlan, UUID
                         rfi_id = plan.rfiId,
                         floorplan_id = plan.floorplanId,
                         sheet_id = plan.sheetId,
-                        data__ = plan.data,
+                        data_ = plan.data,
                         project_id = plan.projectId,
                         device_created_at = plan.deviceCreatedAt,
                         device_updated_at = plan.deviceUpdatedAt,
@@ -114,7 +114,7 @@ class RfiPlansTable(private val delegate: RfiPlansQueries) : Table<RfiPlan, UUID
                     rfi_id = plan.rfiId,
                     floorplan_id = plan.floorplanId,
                     sheet_id = plan.sheetId,
-                    data__ = plan.data,
+                    data_ = plan.data,
                     project_id = plan.projectId,
                     device_created_at = plan.deviceCreatedAt,
                     device_updated_at = plan.deviceUpdatedAt,
@@ -139,7 +139,7 @@ class RfiPlansTable(private val delegate: RfiPlansQueries) : Table<RfiPlan, UUID
                     rfi_id = plan.rfiId,
                     floorplan_id = plan.floorplanId,
                     sheet_id = plan.sheetId,
-                    data__ = plan.data,
+                    data_ = plan.data,
                     project_id = plan.projectId,
                     device_created_at = plan.deviceCreatedAt,
                     device_updated_at = plan.deviceUpdatedAt,

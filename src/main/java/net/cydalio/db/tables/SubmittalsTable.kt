@@ -9,7 +9,7 @@ import net.cydalio.models.Selranex
 import org.joda.time.DateTime
 import java.util.UUID
 
-internal class SubmittalsTable(
+class SubmittalsTable(
         private val delegate: SubmittalsQueries
 ) : Table<Selranex, UUID> {
 
@@ -44,7 +44,7 @@ internal class SubmittalsTable(
         )
     }
 
-    override fun getTableInsignia() = TableInsignia.SUBMITTALS
+    override val tableInsignia get() = TableInsignia.SUBMITTALS
 
     fun deleteAllSubmittalsIn(projectId: UUID) {
         delegate.deleteByProjectId(projectId)

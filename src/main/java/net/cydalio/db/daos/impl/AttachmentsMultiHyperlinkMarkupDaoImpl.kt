@@ -27,7 +27,7 @@ class AttachmentsMultiHyperlinkMarkupDaoImpl(
      */
     override fun buildQueryDataForActiveAttachmentsMultiHyperlinkMarkupsFor(multiHyperlinkId: UUID, attachmentId: UUID): QueryData<MarkupEntity> {
         return QueryData(listOf(tableInsignia, attachmentsMultiHyperlinkTable.tableInsignia), false,
-                selectStatementBlock = { attachmentsMultiHyperlinkMarkupsTable.selectActiveAttachmentMultiHyperlinkMarkupsByAttachmentIdAndMultiHyperlinkId(multiHyperlinkId, attachmentId) }
+                query = { attachmentsMultiHyperlinkMarkupsTable.selectActiveAttachmentMultiHyperlinkMarkupsByAttachmentIdAndMultiHyperlinkId(multiHyperlinkId, attachmentId) }
         )
     }
 

@@ -34,10 +34,10 @@ class BelmeTiaCodesDaoImpl (
     override fun insertOrReplace(model: BelmeTia) = belmeTiaTable.insertOrReplace(model)
 
     /**
-     * The list overload calls deleteById_2, not deleteById. Keep the two overloads pointed at
-     * their own table methods when editing.
+     * The list overload goes to the table's list deleteById, which throws: rows are deleted by
+     * key.
      */
-    override fun deleteById(ids: List<UUID>) = belmeTiaTable.deleteById_2(ids)
+    override fun deleteById(ids: List<UUID>) = belmeTiaTable.deleteById(ids)
 
     override fun deleteById(id: UUID) = belmeTiaTable.deleteById(id)
 
@@ -56,7 +56,7 @@ class BelmeTiaCodesDaoImpl (
     /**
      * Key lookup sits beside id lookup, and deleteByKey below removes by the same key type.
      */
-    override fun findByKey(key: BelmeTia.Key): BelmeTia = belmeTiaTable.findByKey(key)
+    override fun findByKey(key: BelmeTia.Key): BelmeTia? = belmeTiaTable.findByKey(key)
 
     override fun deleteByKey(key: BelmeTia.Key) {
         belmeTiaTable.deleteByKey(key)

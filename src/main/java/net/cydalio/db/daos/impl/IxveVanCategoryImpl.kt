@@ -22,9 +22,9 @@ class IxveVanCategoryImpl(
      */
     override fun buildQueryData(regionId: TargetBackendId): QueryData<IxveVanCategory> {
         return QueryData(
-            dependants = listOf(tableInsignia),
-            isOneShotQuery = false,
-            queryStatement = { table.selectByRegionId(regionId) }
+            sourceTables = listOf(tableInsignia),
+            isUserRoleDependent = false,
+            query = { table.selectByRegionId(regionId) }
         )
     }
 

@@ -42,8 +42,8 @@ class RemoteAttachmentMultiHyperlinkMarkupDaoImpl(
         return remoteAttachmentMultiHyperlinkMarkupsTable.findById(id)
     }
 
-    override fun getTableInsignia(): TableInsignia {
-        return remoteAttachmentMultiHyperlinkMarkupsTable.getTableInsignia()
+    override val tableInsignia: TableInsignia get() {
+        return remoteAttachmentMultiHyperlinkMarkupsTable.tableInsignia
     }
 
     override fun insert(models: List<RemoteAttachmentMultiHyperlinkMarkup>) {

@@ -14,7 +14,7 @@ import net.cydalio.models.remoteModels.RemoteFillablePdfFormAttachment
  */
 class RemoteFillablePdfFormAttachmentDaoImpl(
         private val remoteFillablePdfFormAttachmentsTable: RemoteFillablePdfFormAttachmentsTable
-) : FormExportRelatedRemoteModelDao<RemoteFillablePdfFormAttachment, UUID>, Dao<RemoteFillablePdfFormAttachment, UUID> {
+) : FormExportRelatedRemoteModelDao<RemoteFillablePdfFormAttachment>, Dao<RemoteFillablePdfFormAttachment, UUID> {
 
     /**
      * List overloads pass the whole list in one call, so behaviour for an empty list is whatever
@@ -40,8 +40,8 @@ class RemoteFillablePdfFormAttachmentDaoImpl(
         return remoteFillablePdfFormAttachmentsTable.findById(id)
     }
 
-    override fun getTableInsignia(): TableInsignia {
-        return remoteFillablePdfFormAttachmentsTable.getTableInsignia()
+    override val tableInsignia: TableInsignia get() {
+        return remoteFillablePdfFormAttachmentsTable.tableInsignia
     }
 
     override fun insert(models: List<RemoteFillablePdfFormAttachment>) {

@@ -13,10 +13,10 @@ import net.cydalio.models.remoteModels.RemoteSpecSection
  * so every rule on ids, lists and conflicts comes from the table.
  */
 class RemoteSpecSectionDaoImpl(private val remoteSpecSectionsTable: RemoteSpecSectionTable) :
-    RemoteModelDao<RemoteSpecSection>, Dao<RemoteSpecSection, UUID> {
+    RemoteModelDao<RemoteSpecSection, UUID>, Dao<RemoteSpecSection, UUID> {
 
     override fun findById(id: UUID): RemoteSpecSection? = remoteSpecSectionsTable.findById(id)
-    override fun getTableInsignia(): TableInsignia = remoteSpecSectionsTable.getTableInsignia()
+    override val tableInsignia: TableInsignia get() = remoteSpecSectionsTable.tableInsignia
 
     override fun delete(models: List<RemoteSpecSection>) {
         remoteSpecSectionsTable.delete(models)

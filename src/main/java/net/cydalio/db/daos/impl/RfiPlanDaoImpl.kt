@@ -21,8 +21,7 @@ class RfiPlanDaoImpl(
     override fun buildQueryDataForActiveFatRfiPlansForFloorplanId(floorplanId: UUID): QueryData<FatRfiPlan> {
         return QueryData<FatRfiPlan>(
                 listOf(rfiPlansTable.tableInsignia),
-                write = false,
-                allowedDuringSync = true) {
+                isUserRoleDependent = false) {
             rfiPlansTable.selectActiveFatRfiPlansForFloorplanId(floorplanId)
         }
     }
@@ -30,8 +29,7 @@ class RfiPlanDaoImpl(
     override fun buildQueryDataForActiveFatRfiPlansForRfiId(rfiId: UUID): QueryData<FatRfiPlan> {
         return QueryData<FatRfiPlan>(
                 listOf(rfiPlansTable.tableInsignia),
-                write = false,
-                allowedDuringSync = true) {
+                isUserRoleDependent = false) {
             rfiPlansTable.selectActiveFatRfiPlansForRfiId(rfiId)
         }
     }
@@ -43,8 +41,7 @@ class RfiPlanDaoImpl(
     fun buildQueryDatumForActiveFatRfiPlansForSheetId(sheetId: UUID): QueryDatum<FatRfiPlan?> {
         return QueryDatum<FatRfiPlan?>(
                 listOf(rfiPlansTable.tableInsignia),
-                write = false,
-                allowedDuringSync = true) {
+                isUserRoleDependent = false) {
             rfiPlansTable.selectActiveFatRfiPlanForSheetId(sheetId)
         }
     }
@@ -52,6 +49,8 @@ class RfiPlanDaoImpl(
     /**
      * Runs the datum immediately; null means no active plan matched the sheet.
      */
+    override fun deleteAllRfiPlansIn(projectId: UUID) = rfiPlansTable.deleteAllRfiPlansIn(projectId)
+
     override fun findBySheetId(sheetId: UUID): FatRfiPlan? {
         return buildQueryDatumForActiveFatRfiPlansForSheetId(sheetId).query()
     }

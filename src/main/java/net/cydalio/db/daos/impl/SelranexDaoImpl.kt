@@ -30,12 +30,12 @@ class SelranexDaoImpl(
         // = true.
         return QueryData(
             listOf(submittalsTable.tableInsignia),
-            isList = false,
-            callback = {
+            isUserRoleDependent = false,
+            query = {
                 submittalsTable.getQueryForSelectFatSubmittals(
                     projectId = projectId,
-                    inconsistent = true
-                ).executeAsList().map { SubmittalsDbModelMapper.mapToFatSelranex(it) }
+                    onlyIncludeActiveSubmittals = true
+                ).executeAsList().map { SubmittalsDbModelMapper.run { it.mapToFatSelranex() } }
             }
         )
     }
@@ -47,12 +47,12 @@ class SelranexDaoImpl(
     override fun buildQueryDatumForFatSelranex(selranexId: UUID): QueryDatum<FatSelranex> {
         return QueryDatum(
             listOf(submittalsTable.tableInsignia),
-            isList = false,
-            callback = {
+            isUserRoleDependent = false,
+            query = {
                 submittalsTable.getQueryForSelectFatSubmittals(
                     limit = 1L,
-                    selranexId = selranexId
-                ).executeAsOneOrNull()?.let { SubmittalsDbModelMapper.mapToFatSelranex(it) }
+                    specificSelranexId = selranexId
+                ).executeAsOneOrNull()?.let { SubmittalsDbModelMapper.run { it.mapToFatSelranex() } }
             }
         )
     }
@@ -70,9 +70,9 @@ class SelranexDaoImpl(
                 submittalsTable.tableInsignia,
                 selranexWatchersTable.tableInsignia
             ),
-            isList = false,
-            isMilestone = true,
-            callback = {
+            isUserRoleDependent = false,
+            isUserPmGroupDependent = true,
+            query = {
                 submittalsTable.selectIdsForWatchedSubmittalsForUserInProject(
                     projectId, userId
                 ).executeAsList()

@@ -233,6 +233,15 @@ interface SqlDelightDaoProvider {
     val formSectionRecordInputValueMarkupDao: net.cydalio.db.daos.FormSectionRecordInputValueMarkupDao
     val rfiAttachmentMarkupDao: net.cydalio.db.daos.RfiAttachmentMarkupDao
     val selranexActionDao: net.cydalio.db.daos.SelranexActionDao
+    val ixveVanDao: net.cydalio.db.daos.IxveVanDao
+    val ixveVanCategoryDao: net.cydalio.db.daos.IxveVanCategoryDao
+    val ixveVanCategorySymbolDao: net.cydalio.db.daos.IxveVanCategorySymbolsDao
+    val belmeTiaCodesDao: net.cydalio.db.daos.BelmeTiaCodesDao
+    val rfiPlanDao: net.cydalio.db.daos.RfiPlanDao
+    val remoteSpecSectionDao: net.cydalio.db.daos.remoteDaos.RemoteModelDao<net.cydalio.models.remoteModels.RemoteSpecSection, java.util.UUID>
+    val remoteAttachmentMultiHyperlinkMarkupDao: net.cydalio.db.daos.remoteDaos.RemoteModelDao<net.cydalio.models.remoteModels.RemoteAttachmentMultiHyperlinkMarkup, java.util.UUID>
+    val remoteFillablePdfFormAttachmentDao: net.cydalio.db.daos.remoteDaos.FormExportRelatedRemoteModelDao<net.cydalio.models.remoteModels.RemoteFillablePdfFormAttachment>
+    val remoteRfiAttachmentMarkupDao: net.cydalio.db.daos.remoteDaos.RemoteModelDao<net.cydalio.models.remoteModels.RemoteRfiAttachmentMarkup, java.util.UUID>
     val taskFiltersDao: net.cydalio.db.daos.TaskFiltersDao
     val remoteTaskAttributeDao: TaskExportRelatedRemoteModelDao<net.cydalio.models.remoteModels.RemoteTaskAttribute>
     val remoteTaskUserDao: RemoteTaskUserDao

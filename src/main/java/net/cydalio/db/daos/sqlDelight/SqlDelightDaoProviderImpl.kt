@@ -880,6 +880,42 @@ class SqlDelightDaoProviderImpl(
         net.cydalio.db.daos.impl.SelranexActionDaoImpl(tablesProvider.selranexActionsTable)
     }
 
+    override val ixveVanDao: net.cydalio.db.daos.IxveVanDao by lazy {
+        net.cydalio.db.daos.impl.IxveVanImpl(tablesProvider.markupSymbolsTable)
+    }
+
+    override val ixveVanCategoryDao: net.cydalio.db.daos.IxveVanCategoryDao by lazy {
+        net.cydalio.db.daos.impl.IxveVanCategoryImpl(tablesProvider.ixveVanCategoriesTable)
+    }
+
+    override val ixveVanCategorySymbolDao: net.cydalio.db.daos.IxveVanCategorySymbolsDao by lazy {
+        net.cydalio.db.daos.impl.IxveVanCategorySymbolImpl(tablesProvider.ixveVanCategorySymbolsTable)
+    }
+
+    override val belmeTiaCodesDao: net.cydalio.db.daos.BelmeTiaCodesDao by lazy {
+        net.cydalio.db.daos.impl.BelmeTiaCodesDaoImpl(tablesProvider.belmeTiaCodesTable)
+    }
+
+    override val rfiPlanDao: net.cydalio.db.daos.RfiPlanDao by lazy {
+        net.cydalio.db.daos.impl.RfiPlanDaoImpl(tablesProvider.rfiPlansTable)
+    }
+
+    override val remoteSpecSectionDao: net.cydalio.db.daos.remoteDaos.RemoteModelDao<net.cydalio.models.remoteModels.RemoteSpecSection, java.util.UUID> by lazy {
+        net.cydalio.db.daos.impl.RemoteSpecSectionDaoImpl(tablesProvider.remoteSpecSectionTable)
+    }
+
+    override val remoteAttachmentMultiHyperlinkMarkupDao: net.cydalio.db.daos.remoteDaos.RemoteModelDao<net.cydalio.models.remoteModels.RemoteAttachmentMultiHyperlinkMarkup, java.util.UUID> by lazy {
+        net.cydalio.db.daos.impl.RemoteAttachmentMultiHyperlinkMarkupDaoImpl(tablesProvider.remoteAttachmentMultiHyperlinkMarkupsTable)
+    }
+
+    override val remoteFillablePdfFormAttachmentDao: net.cydalio.db.daos.remoteDaos.FormExportRelatedRemoteModelDao<net.cydalio.models.remoteModels.RemoteFillablePdfFormAttachment> by lazy {
+        net.cydalio.db.daos.impl.RemoteFillablePdfFormAttachmentDaoImpl(tablesProvider.remoteFillablePdfFormAttachmentsTable)
+    }
+
+    override val remoteRfiAttachmentMarkupDao: net.cydalio.db.daos.remoteDaos.RemoteModelDao<net.cydalio.models.remoteModels.RemoteRfiAttachmentMarkup, java.util.UUID> by lazy {
+        net.cydalio.db.daos.impl.RemoteRfiAttachmentMarkupDaoImpl(tablesProvider.remoteRfiAttachmentMarkupsTable)
+    }
+
     override val taskFiltersDao: net.cydalio.db.daos.TaskFiltersDao by lazy {
         net.cydalio.db.daos.impl.TaskFiltersDaoImpl(tablesProvider.taskFiltersTable, tablesProvider.taskCategoryFilterTable)
     }

@@ -13,17 +13,17 @@ object AttachmentsMultiHyperlinkMarkupDbModelMapper : DbModelMapper<AttachmentsM
     fun AttachmentsMultiHyperlinkMarkup.mapToMarkupEntity(): MarkupEntity {
         return MarkupEntity(
             id = id,
-            project_id = projectId,
+            projectId = projectId,
             source = Source.ATTACHMENT_MULTI_HYPERLINK,
-            parent_id = attachmentsMultiHyperlinkId,
-            geo_data = geoData,
-            created_at = createdAt,
-            updated_at = updatedAt,
-            device_created_at = deviceCreatedAt,
-            device_updated_at = deviceUpdatedAt,
-            deleted_at = deletedAt,
-            creator_user_id = creatorUserId,
-            last_editor_user_id = lastEditorUserId,
+            sourceId = attachmentsMultiHyperlinkId,
+            geoData = geoData,
+            createdAt = createdAt,
+            updatedAt = updatedAt,
+            deviceCreatedAt = deviceCreatedAt,
+            deviceUpdatedAt = deviceUpdatedAt,
+            deletedAt = deletedAt,
+            creatorUserId = creatorUserId,
+            lastEditorUserId = lastEditorUserId,
         )
     }
     /**

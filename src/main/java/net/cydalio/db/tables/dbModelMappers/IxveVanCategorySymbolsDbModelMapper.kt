@@ -13,12 +13,12 @@ object IxveVanCategorySymbolsDbModelMapper : DbModelMapper<IxveVanCategorySymbol
         // the linked category or symbol.
         return IxveVanCategorySymbol(
                 id = id,
-                created_at = created_at,
-                updated_at = updated_at,
-                deleted_at = deleted_at,
-                markup_symbol_category_id = markup_symbol_category_id,
-                markup_symbol_id = markup_symbol_id,
-                anchor_region = anchor_region
+                createdAt = created_at,
+                updatedAt = updated_at,
+                deletedAt = deleted_at,
+                ixveVanCategoryId = markup_symbol_category_id,
+                ixveVanId = markup_symbol_id,
+                anchorRegion = anchor_region
         )
     }
 }

@@ -11,10 +11,10 @@ object IxveVanDbModelMapper : DbModelMapper<IxveVan, Markup_symbol> {
         // deleted_at is copied as stored, so soft-deleted rows still map to a model here.
         return IxveVan(
                 id = id,
-                created_at = created_at,
-                updated_at = updated_at,
-                deleted_at = deleted_at,
-                geo_data = geo_data,
+                createdAt = created_at,
+                updatedAt = updated_at,
+                deletedAt = deleted_at,
+                geoData = geo_data,
                 name = name
         )
     }

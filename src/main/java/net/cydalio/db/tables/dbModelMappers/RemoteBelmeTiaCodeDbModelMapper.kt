@@ -15,14 +15,14 @@ object RemoteBelmeTiaCodeDbModelMapper : DbModelMapper<RemoteBelmeTia, Remote_hi
     override fun Remote_hilti_qr_codes.mapToModel(): RemoteBelmeTia {
         return RemoteBelmeTia(
             id = this.id,
-            hilti_qr_id = this.hilti_qr_id,
-            hilti_qr_key = this.hilti_qr_key,
-            task_id = this.task_id,
-            project_id = this.project_id,
-            api_event = this.api_event,
-            api_user_id = this.api_user_id,
-            api_batch_number = this.api_batch_number,
-            json_string = this.json_string
+            belmeTiaId = this.hilti_qr_id,
+            belmeTiaKey = this.hilti_qr_key,
+            taskId = this.task_id,
+            projectId = this.project_id,
+            apiEvent = this.api_event,
+            apiUserId = this.api_user_id,
+            apiBatchNumber = this.api_batch_number,
+            jsonString = this.json_string
         )
     }
 }

@@ -16,13 +16,13 @@ object RemoteFillablePdfFormAttachmentsDbModelMapper : DbModelMapper<RemoteFilla
     override fun Remote_fillable_pdf_form_attachments.mapToModel(): RemoteFillablePdfFormAttachment {
         return RemoteFillablePdfFormAttachment(
             id = this.id,
-            fillable_pdf_form_attachment_id = this.fillable_pdf_form_attachment_id,
-            full_file_to_be_uploaded_id = this.full_file_to_be_uploaded_id,
-            project_id = this.project_id,
-            api_event = this.api_event,
-            api_user_id = this.api_user_id,
-            api_batch_number = this.api_batch_number,
-            json_string = this.json_string
+            fillablePdfFormAttachmentId = this.fillable_pdf_form_attachment_id,
+            fullFileToBeUploadedId = this.full_file_to_be_uploaded_id,
+            projectId = this.project_id,
+            apiEvent = this.api_event,
+            apiUserId = this.api_user_id,
+            apiBatchNumber = this.api_batch_number,
+            jsonString = this.json_string
         )
     }
 }

@@ -15,13 +15,13 @@ object RemoteFormSectionRecordInputValueMarkupsDbModelMapper : DbModelMapper<Rem
     override fun Remote_form_section_record_input_value_markups.mapToModel(): RemoteFormSectionRecordInputValueMarkup {
         return RemoteFormSectionRecordInputValueMarkup(
             id = this.id,
-            form_section_record_input_value_markup_id = this.form_section_record_input_value_markup_id,
-            form_section_record_input_value_id = this.form_section_record_input_value_id,
-            project_id = this.project_id,
-            api_event = this.api_event,
-            api_user_id = this.api_user_id,
-            api_batch_number = this.api_batch_number,
-            json_string = this.json_string
+            formSectionRecordInputValueMarkupId = this.form_section_record_input_value_markup_id,
+            formSectionRecordInputValueId = this.form_section_record_input_value_id,
+            projectId = this.project_id,
+            apiEvent = this.api_event,
+            apiUserId = this.api_user_id,
+            apiBatchNumber = this.api_batch_number,
+            jsonString = this.json_string
         )
     }
 }

@@ -14,13 +14,13 @@ object RemoteRfiAttachmentMarkupsDbModelMapper : DbModelMapper<RemoteRfiAttachme
         // if the order changes.
         return RemoteRfiAttachmentMarkup(
                 id = id,
-                project_id =  project_id,
-                api_user_id = api_user_id,
-                api_batch_number = api_batch_number,
-                json_string = json_string,
-                api_event = api_event,
-                rfi_attachment_markup_id = rfi_attachment_markup_id,
-                rfi_attachment_id = rfi_attachment_id
+                projectId =  project_id,
+                apiUserId = api_user_id,
+                apiBatchNumber = api_batch_number,
+                jsonString = json_string,
+                apiEvent = api_event,
+                rfiAttachmentMarkupId = rfi_attachment_markup_id,
+                rfiAttachmentId = rfi_attachment_id
         )
     }
 }

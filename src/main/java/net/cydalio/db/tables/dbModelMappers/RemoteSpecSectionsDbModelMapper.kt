@@ -13,12 +13,12 @@ internal object RemoteSpecSectionsDbModelMapper: DbModelMapper<RemoteSpecSection
     {
 
         return RemoteSpecSection(id=id,
-                spec_id=spec_id,
-                project_id=project_id,
-                full_file_to_be_uploaded_id = full_file_to_be_uploaded_id,
-                api_event=api_event,
-                api_user_id=api_user_id,
-                api_batch_number=api_batch_number,
-                json_string=json_string)
+                specId=spec_id,
+                projectId=project_id,
+                fullFileToBeUploadedId = full_file_to_be_uploaded_id,
+                apiEvent=api_event,
+                apiUserId=api_user_id,
+                apiBatchNumber=api_batch_number,
+                jsonString=json_string)
     }
 }

@@ -4,6 +4,7 @@ import java.util.UUID
 import net.cydalio.db.local.RemoteAttachmentMultiHyperlinkMarkupsQueries
 import net.cydalio.db.tables.Table
 import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.mapToModel
 import net.cydalio.db.tables.dbModelMappers.RemoteAttachmentMultiHyperlinkMarkupsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteAttachmentMultiHyperlinkMarkup
@@ -13,9 +14,9 @@ import net.cydalio.models.remoteModels.RemoteAttachmentMultiHyperlinkMarkup
  * structure as the attachment markup table, with attachment_multi_hyperlink_markup_id and
  * attachment_multi_hyperlink_id in place of the markup columns.
  */
-class RemoteAttachmentMultiHyperlinkMarkupsTable(private val delegate: RemoteAttachmentMultiHyperlinkMarkupsQueries) : Table<UUID, RemoteAttachmentMultiHyperlinkMarkup> {
+class RemoteAttachmentMultiHyperlinkMarkupsTable(private val delegate: RemoteAttachmentMultiHyperlinkMarkupsQueries) : Table<RemoteAttachmentMultiHyperlinkMarkup, UUID> {
 
-    override fun getTableInsignia(): TableInsignia = TableInsignia.REMOTE_ATTACHMENTS_MULTI_HYPERLINK_MARKUPS
+    override val tableInsignia: TableInsignia get() = TableInsignia.REMOTE_ATTACHMENTS_MULTI_HYPERLINK_MARKUPS
 
     override fun findById(id: UUID): RemoteAttachmentMultiHyperlinkMarkup? = delegate
         .selectById(id)

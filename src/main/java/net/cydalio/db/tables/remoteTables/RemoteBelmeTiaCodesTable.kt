@@ -5,6 +5,7 @@ import java.util.UUID
 import net.cydalio.db.local.RemoteBelmeTiaCodesQueries
 import net.cydalio.db.tables.Table
 import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.mapToModel
 import net.cydalio.db.tables.dbModelMappers.RemoteBelmeTiaCodeDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.BelmeTia
@@ -40,14 +41,14 @@ class RemoteBelmeTiaCodesTable(private val delegate: RemoteBelmeTiaCodesQueries)
                 try {
                     delegate.insert(
                         id = qr.id,
-                        belmeTiaId = qr.belmeTiaId,
-                        belmeTiaKey = qr.belmeTiaKey,
-                        taskId = qr.taskId,
-                        projectId = qr.projectId,
-                        apiEvent = qr.apiEvent,
-                        apiUserId = qr.apiUserId,
-                        apiBatchNumber = qr.apiBatchNumber,
-                        jsonString = qr.jsonString,
+                        hilti_qr_id = qr.belmeTiaId,
+                        hilti_qr_key = qr.belmeTiaKey,
+                        task_id = qr.taskId,
+                        project_id = qr.projectId,
+                        api_event = qr.apiEvent,
+                        api_user_id = qr.apiUserId,
+                        api_batch_number = qr.apiBatchNumber,
+                        json_string = qr.jsonString,
                     )
                 } catch (e: Throwable) {
                     // The failing model is logged before rethrowing, because rethrowing is what
@@ -66,14 +67,14 @@ class RemoteBelmeTiaCodesTable(private val delegate: RemoteBelmeTiaCodesQueries)
                     // The id comes last here because it is only the row selector; every other
                     // column is overwritten.
                     delegate.update(
-                        belmeTiaId = qr.belmeTiaId,
-                        belmeTiaKey = qr.belmeTiaKey,
-                        taskId = qr.taskId,
-                        projectId = qr.projectId,
-                        apiEvent = qr.apiEvent,
-                        apiUserId = qr.apiUserId,
-                        apiBatchNumber = qr.apiBatchNumber,
-                        jsonString = qr.jsonString,
+                        hilti_qr_id = qr.belmeTiaId,
+                        hilti_qr_key = qr.belmeTiaKey,
+                        task_id = qr.taskId,
+                        project_id = qr.projectId,
+                        api_event = qr.apiEvent,
+                        api_user_id = qr.apiUserId,
+                        api_batch_number = qr.apiBatchNumber,
+                        json_string = qr.jsonString,
                         id = qr.id,
                     )
                 } catch (e: Throwable) {
@@ -92,14 +93,14 @@ class RemoteBelmeTiaCodesTable(private val delegate: RemoteBelmeTiaCodesQueries)
                     // value.
                     delegate.insertOrReplace(
                         id = qr.id,
-                        belmeTiaId = qr.belmeTiaId,
-                        belmeTiaKey = qr.belmeTiaKey,
-                        taskId = qr.taskId,
-                        projectId = qr.projectId,
-                        apiEvent = qr.apiEvent,
-                        apiUserId = qr.apiUserId,
-                        apiBatchNumber = qr.apiBatchNumber,
-                        jsonString = qr.jsonString,
+                        hilti_qr_id = qr.belmeTiaId,
+                        hilti_qr_key = qr.belmeTiaKey,
+                        task_id = qr.taskId,
+                        project_id = qr.projectId,
+                        api_event = qr.apiEvent,
+                        api_user_id = qr.apiUserId,
+                        api_batch_number = qr.apiBatchNumber,
+                        json_string = qr.jsonString,
                     )
                 } catch (e: Throwable) {
                     Lumber.e(e, "RemoteHiltiQRsTable#insertOrReplace $qr")
@@ -120,7 +121,7 @@ class RemoteBelmeTiaCodesTable(private val delegate: RemoteBelmeTiaCodesQueries)
         delegate.deleteByProjectId(projectId)
     }
 
-    override fun getTableInsignia(): TableInsignia {
+    override val tableInsignia: TableInsignia get() {
         return TableInsignia.REMOTE_HILTI_QR_CODES
     }
 

@@ -4,6 +4,7 @@ import java.util.UUID
 import net.cydalio.db.local.RemoteFormAttachmentsQueries
 import net.cydalio.db.tables.Table
 import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.mapToModel
 import net.cydalio.db.tables.dbModelMappers.RemoteFillablePdfFormAttachmentsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteFillablePdfFormAttachment
@@ -42,7 +43,7 @@ class RemoteFillablePdfFormAttachmentsTable internal constructor(
             ?.let { RemoteFillablePdfFormAttachmentsDbModelMapper.mapToModel(it) }
     }
 
-  override fun getTableInsignia(): TableInsignia = TableInsignia.REMOTE_FILLABLE_PDF_FORM_ATTACHMENTS
+  override val tableInsignia: TableInsignia get() = TableInsignia.REMOTE_FILLABLE_PDF_FORM_ATTACHMENTS
 
   override fun findById(id: UUID): RemoteFillablePdfFormAttachment? {
     return delegate.selectById(id).executeAsOneOrNull()
@@ -64,14 +65,14 @@ class RemoteFillablePdfFormAttachmentsTable internal constructor(
       models.forEach {
         try {
           delegate.insert(
-              projectId = it.projectId,
-              apiUserId = it.apiUserId,
-              apiBatchNumber = it.apiBatchNumber,
-              jsonString = it.jsonString,
+              project_id = it.projectId,
+              api_user_id = it.apiUserId,
+              api_batch_number = it.apiBatchNumber,
+              json_string = it.jsonString,
               id = it.id,
-              fullFileToBeUploadedId = it.fullFileToBeUploadedId,
-              fillablePdfFormAttachmentId = it.fillablePdfFormAttachmentId,
-              apiEvent = it.apiEvent
+              full_file_to_be_uploaded_id = it.fullFileToBeUploadedId,
+              fillable_pdf_form_attachment_id = it.fillablePdfFormAttachmentId,
+              api_event = it.apiEvent
           )
         } catch (e: Throwable) {
           // Logs the row that failed and rethrows, so the transaction still rolls back.
@@ -87,14 +88,14 @@ class RemoteFillablePdfFormAttachmentsTable internal constructor(
       models.forEach {
         // Rows with an existing id are overwritten rather than rejected, unlike insert.
         delegate.insertOrReplace(
-            projectId = it.projectId,
-            apiUserId = it.apiUserId,
-            apiBatchNumber = it.apiBatchNumber,
-            jsonString = it.jsonString,
+            project_id = it.projectId,
+            api_user_id = it.apiUserId,
+            api_batch_number = it.apiBatchNumber,
+            json_string = it.jsonString,
             id = it.id,
-            fullFileToBeUploadedId = it.fullFileToBeUploadedId,
-            fillablePdfFormAttachmentId = it.fillablePdfFormAttachmentId,
-            apiEvent = it.apiEvent
+            full_file_to_be_uploaded_id = it.fullFileToBeUploadedId,
+            fillable_pdf_form_attachment_id = it.fillablePdfFormAttachmentId,
+            api_event = it.apiEvent
         )
       }
     }
@@ -105,13 +106,13 @@ class RemoteFillablePdfFormAttachmentsTable internal constructor(
       models.forEach {
         // Updates by id only. An unknown id is silently a no-op.
         delegate.update(
-            projectId = it.projectId,
-            apiUserId = it.apiUserId,
-            apiBatchNumber = it.apiBatchNumber,
-            jsonString = it.jsonString,
-            fullFileToBeUploadedId = it.fullFileToBeUploadedId,
-            fillablePdfFormAttachmentId = it.fillablePdfFormAttachmentId,
-            apiEvent = it.apiEvent,
+            project_id = it.projectId,
+            api_user_id = it.apiUserId,
+            api_batch_number = it.apiBatchNumber,
+            json_string = it.jsonString,
+            full_file_to_be_uploaded_id = it.fullFileToBeUploadedId,
+            fillable_pdf_form_attachment_id = it.fillablePdfFormAttachmentId,
+            api_event = it.apiEvent,
             id = it.id
         )
       }

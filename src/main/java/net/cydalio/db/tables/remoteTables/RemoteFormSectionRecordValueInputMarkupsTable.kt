@@ -5,6 +5,7 @@ import java.util.UUID
 import net.cydalio.db.local.RemoteFormSectionRecordInputValueMarkupsQueries
 import net.cydalio.db.tables.Table
 import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.mapToModel
 import net.cydalio.db.tables.dbModelMappers.RemoteFormSectionRecordInputValueMarkupsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteFormSectionRecordInputValueMarkup
@@ -16,7 +17,7 @@ import net.cydalio.models.remoteModels.RemoteFormSectionRecordInputValueMarkup
  */
 class RemoteFormSectionRecordValueInputMarkupsTable(private val delegate: RemoteFormSectionRecordInputValueMarkupsQueries) : Table<RemoteFormSectionRecordInputValueMarkup, UUID> {
 
-    override fun getTableInsignia(): TableInsignia {
+    override val tableInsignia: TableInsignia get() {
         return TableInsignia.REMOTE_FORM_SECTION_RECORD_INPUT_VALUE_MARKUPS
     }
 

@@ -5,6 +5,7 @@ import java.util.UUID
 import net.cydalio.db.local.RemoteRfiAttachmentMarkupsQueries
 import net.cydalio.db.tables.Table
 import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.mapToModel
 import net.cydalio.db.tables.dbModelMappers.RemoteRfiAttachmentMarkupsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteRfiAttachmentMarkup
@@ -37,13 +38,13 @@ class RemoteRfiAttachmentMarkupsTable(
                 try {
                     delegate.insert(
                         id = m.id,
-                        rfiAttachmentMarkupId = m.rfiAttachmentMarkupId,
-                        rfiAttachmentId = m.rfiAttachmentId,
-                        projectId = m.projectId,
-                        apiEvent = m.apiEvent,
-                        apiUserId = m.apiUserId,
-                        apiBatchNumber = m.apiBatchNumber,
-                        jsonString = m.jsonString,
+                        rfi_attachment_markup_id = m.rfiAttachmentMarkupId,
+                        rfi_attachment_id = m.rfiAttachmentId,
+                        project_id = m.projectId,
+                        api_event = m.apiEvent,
+                        api_user_id = m.apiUserId,
+                        api_batch_number = m.apiBatchNumber,
+                        json_string = m.jsonString,
                     )
                 } catch (e: Throwable) {
                     // Logs the failing model, then rethrows so the enclosing transaction rolls
@@ -64,13 +65,13 @@ class RemoteRfiAttachmentMarkupsTable(
             for (m in models) {
                 delegate.insertOrReplace(
                     id = m.id,
-                    rfiAttachmentMarkupId = m.rfiAttachmentMarkupId,
-                    rfiAttachmentId = m.rfiAttachmentId,
-                    projectId = m.projectId,
-                    apiEvent = m.apiEvent,
-                    apiUserId = m.apiUserId,
-                    apiBatchNumber = m.apiBatchNumber,
-                    jsonString = m.jsonString,
+                    rfi_attachment_markup_id = m.rfiAttachmentMarkupId,
+                    rfi_attachment_id = m.rfiAttachmentId,
+                    project_id = m.projectId,
+                    api_event = m.apiEvent,
+                    api_user_id = m.apiUserId,
+                    api_batch_number = m.apiBatchNumber,
+                    json_string = m.jsonString,
                 )
             }
         }
@@ -87,13 +88,13 @@ class RemoteRfiAttachmentMarkupsTable(
         delegate.transaction {
             for (m in models) {
                 delegate.update(
-                    rfiAttachmentMarkupId = m.rfiAttachmentMarkupId,
-                    rfiAttachmentId = m.rfiAttachmentId,
-                    projectId = m.projectId,
-                    apiEvent = m.apiEvent,
-                    apiUserId = m.apiUserId,
-                    apiBatchNumber = m.apiBatchNumber,
-                    jsonString = m.jsonString,
+                    rfi_attachment_markup_id = m.rfiAttachmentMarkupId,
+                    rfi_attachment_id = m.rfiAttachmentId,
+                    project_id = m.projectId,
+                    api_event = m.apiEvent,
+                    api_user_id = m.apiUserId,
+                    api_batch_number = m.apiBatchNumber,
+                    json_string = m.jsonString,
                     id = m.id,
                 )
             }
@@ -134,7 +135,7 @@ class RemoteRfiAttachmentMarkupsTable(
 
     override fun deleteById(ids: List<UUID>) {
         delegate.deleteByIds(
-            ids = ids,
+            id = ids,
         )
     }
 
@@ -145,6 +146,6 @@ class RemoteRfiAttachmentMarkupsTable(
      * Deletes only rows whose projectId matches, clearing a single project's pending calls.
      */
     fun deleteAllIn(projectId: UUID) =
-        delegate.deleteByProjectId(projectId = projectId)
+        delegate.deleteByProjectId(project_id = projectId)
 
 }

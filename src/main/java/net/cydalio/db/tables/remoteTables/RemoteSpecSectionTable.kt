@@ -4,6 +4,7 @@ import java.util.UUID
 import net.cydalio.db.local.RemoteSpecSectionQueries
 import net.cydalio.db.tables.Table
 import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.mapToModel
 import net.cydalio.db.tables.dbModelMappers.RemoteSpecSectionsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteSpecSection

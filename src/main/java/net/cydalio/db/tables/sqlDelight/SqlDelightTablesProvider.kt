@@ -87,6 +87,15 @@ interface SqlDelightTablesProvider {
     val formSectionRecordInputValueMarkupsTable: net.cydalio.db.tables.FormSectionRecordInputValueMarkupsTable
     val rfiAttachmentMarkupsTable: net.cydalio.db.tables.RfiAttachmentMarkupsTable
     val selranexActionsTable: net.cydalio.db.tables.SelranexActionsTable
+    val markupSymbolsTable: net.cydalio.db.tables.MarkupSymbolsTable
+    val ixveVanCategoriesTable: net.cydalio.db.tables.IxveVanCategoriesTable
+    val ixveVanCategorySymbolsTable: net.cydalio.db.tables.IxveVanCategorySymbolsTable
+    val belmeTiaCodesTable: net.cydalio.db.tables.BelmeTiaCodesTable
+    val rfiPlansTable: net.cydalio.db.tables.RfiPlansTable
+    val remoteSpecSectionTable: net.cydalio.db.tables.remoteTables.RemoteSpecSectionTable
+    val remoteAttachmentMultiHyperlinkMarkupsTable: net.cydalio.db.tables.remoteTables.RemoteAttachmentMultiHyperlinkMarkupsTable
+    val remoteFillablePdfFormAttachmentsTable: net.cydalio.db.tables.remoteTables.RemoteFillablePdfFormAttachmentsTable
+    val remoteRfiAttachmentMarkupsTable: net.cydalio.db.tables.remoteTables.RemoteRfiAttachmentMarkupsTable
     val remoteTaskAttributesTable: net.cydalio.db.tables.remoteTables.RemoteTaskAttributesTable
 
     /**

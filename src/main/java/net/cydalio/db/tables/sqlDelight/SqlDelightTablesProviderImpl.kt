@@ -288,6 +288,15 @@ class SqlDelightTablesProviderImpl(
     override val formSectionRecordInputValueMarkupsTable: net.cydalio.db.tables.FormSectionRecordInputValueMarkupsTable by lazy { net.cydalio.db.tables.FormSectionRecordInputValueMarkupsTableFactory(sqlDelightDatabase)() }
     override val rfiAttachmentMarkupsTable: net.cydalio.db.tables.RfiAttachmentMarkupsTable by lazy { net.cydalio.db.tables.RfiAttachmentMarkupsTable(sqlDelightDatabase.rfiAttachmentMarkupsQueries) }
     override val selranexActionsTable: net.cydalio.db.tables.SelranexActionsTable by lazy { net.cydalio.db.tables.SelranexActionsTable(sqlDelightDatabase.selranexActionsQueries) }
+    override val markupSymbolsTable: net.cydalio.db.tables.MarkupSymbolsTable by lazy { net.cydalio.db.tables.MarkupSymbolsTable(sqlDelightDatabase.ixveVanQueries) }
+    override val ixveVanCategoriesTable: net.cydalio.db.tables.IxveVanCategoriesTable by lazy { net.cydalio.db.tables.IxveVanCategoriesTable(sqlDelightDatabase.ixveVanCategoryQueries) }
+    override val ixveVanCategorySymbolsTable: net.cydalio.db.tables.IxveVanCategorySymbolsTable by lazy { net.cydalio.db.tables.IxveVanCategorySymbolsTable(sqlDelightDatabase.ixveVanCategorySymbolQueries) }
+    override val belmeTiaCodesTable: net.cydalio.db.tables.BelmeTiaCodesTable by lazy { net.cydalio.db.tables.BelmeTiaCodesTable(sqlDelightDatabase.belmeTiaCodesQueries) }
+    override val rfiPlansTable: net.cydalio.db.tables.RfiPlansTable by lazy { net.cydalio.db.tables.RfiPlansTable(sqlDelightDatabase.rfiPlansQueries) }
+    override val remoteSpecSectionTable: net.cydalio.db.tables.remoteTables.RemoteSpecSectionTable by lazy { net.cydalio.db.tables.remoteTables.RemoteSpecSectionTable(sqlDelightDatabase.remoteSpecSectionQueries) }
+    override val remoteAttachmentMultiHyperlinkMarkupsTable: net.cydalio.db.tables.remoteTables.RemoteAttachmentMultiHyperlinkMarkupsTable by lazy { net.cydalio.db.tables.remoteTables.RemoteAttachmentMultiHyperlinkMarkupsTable(sqlDelightDatabase.remoteAttachmentMultiHyperlinkMarkupsQueries) }
+    override val remoteFillablePdfFormAttachmentsTable: net.cydalio.db.tables.remoteTables.RemoteFillablePdfFormAttachmentsTable by lazy { net.cydalio.db.tables.remoteTables.RemoteFillablePdfFormAttachmentsTable(sqlDelightDatabase.remoteFormAttachmentsQueries) }
+    override val remoteRfiAttachmentMarkupsTable: net.cydalio.db.tables.remoteTables.RemoteRfiAttachmentMarkupsTable by lazy { net.cydalio.db.tables.remoteTables.RemoteRfiAttachmentMarkupsTable(sqlDelightDatabase.remoteRfiAttachmentMarkupsQueries) }
     override val remoteTaskAttributesTable: net.cydalio.db.tables.remoteTables.RemoteTaskAttributesTable by remoteTaskAttributesTableDelegate
     override val remoteTaskFormsTable: RemoteTaskFormsTable by remoteTaskFormsTableDelegate
     override val remoteTaskRelationsTable: RemoteTaskRelationsTable by remoteTaskRelationsTableDelegate
