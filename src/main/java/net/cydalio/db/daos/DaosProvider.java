@@ -154,6 +154,10 @@ public interface DaosProvider {
     RemoteModelDao<RemoteAttachmentMultiHyperlinkMarkup, UUID> getRemoteAttachmentMultiHyperlinkMarkupDao();
     FormExportRelatedRemoteModelDao<RemoteFillablePdfFormAttachment> getRemoteFillablePdfFormAttachmentDao();
     RemoteModelDao<RemoteRfiAttachmentMarkup, UUID> getRemoteRfiAttachmentMarkupDao();
+    SelranexDao getSelranexDao();
+    AttachmentsMultiHyperlinkMarkupDao getAttachmentMultiHyperlinkMarkupDao();
+    RemoteModelDao<net.cydalio.models.remoteModels.RemoteBelmeTia, net.cydalio.models.BelmeTia.Key> getRemoteBelmeTiaCodesDao();
+    RemoteModelDao<net.cydalio.models.remoteModels.RemoteFormSectionRecordInputValueMarkup, UUID> getRemoteFormSectionRecordInputValueMarkupDao();
     TaskExportRelatedRemoteModelDao<RemoteTaskForm> getRemoteTaskFormDao();
     TaskExportRelatedRemoteModelDao<RemoteTaskRelation> getRemoteTaskRelationDao();
     RemoteTaskUserDao getRemoteTaskUserDao();

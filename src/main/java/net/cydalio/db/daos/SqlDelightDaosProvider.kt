@@ -141,6 +141,10 @@ class SqlDelightDaosProvider(
     override fun getRemoteAttachmentMultiHyperlinkMarkupDao() = daos.remoteAttachmentMultiHyperlinkMarkupDao
     override fun getRemoteFillablePdfFormAttachmentDao() = daos.remoteFillablePdfFormAttachmentDao
     override fun getRemoteRfiAttachmentMarkupDao() = daos.remoteRfiAttachmentMarkupDao
+    override fun getSelranexDao() = daos.selranexDao
+    override fun getAttachmentMultiHyperlinkMarkupDao() = daos.attachmentMultiHyperlinkMarkupDao
+    override fun getRemoteBelmeTiaCodesDao() = daos.remoteBelmeTiaCodesDao
+    override fun getRemoteFormSectionRecordInputValueMarkupDao() = daos.remoteFormSectionRecordInputValueMarkupDao
     override fun getRemoteTaskFormDao() = daos.remoteTaskFormDao
     override fun getRemoteTaskRelationDao() = daos.remoteTaskRelationDao
     override fun getRemoteTaskUserDao() = daos.remoteTaskUserDao

@@ -21,7 +21,8 @@ class RfiPlanDaoImpl(
     override fun buildQueryDataForActiveFatRfiPlansForFloorplanId(floorplanId: UUID): QueryData<FatRfiPlan> {
         return QueryData<FatRfiPlan>(
                 listOf(rfiPlansTable.tableInsignia),
-                isUserRoleDependent = false) {
+                isUserRoleDependent = false,
+                isUserPmGroupDependent = true) {
             rfiPlansTable.selectActiveFatRfiPlansForFloorplanId(floorplanId)
         }
     }
@@ -29,7 +30,8 @@ class RfiPlanDaoImpl(
     override fun buildQueryDataForActiveFatRfiPlansForRfiId(rfiId: UUID): QueryData<FatRfiPlan> {
         return QueryData<FatRfiPlan>(
                 listOf(rfiPlansTable.tableInsignia),
-                isUserRoleDependent = false) {
+                isUserRoleDependent = false,
+                isUserPmGroupDependent = true) {
             rfiPlansTable.selectActiveFatRfiPlansForRfiId(rfiId)
         }
     }
@@ -41,7 +43,8 @@ class RfiPlanDaoImpl(
     fun buildQueryDatumForActiveFatRfiPlansForSheetId(sheetId: UUID): QueryDatum<FatRfiPlan?> {
         return QueryDatum<FatRfiPlan?>(
                 listOf(rfiPlansTable.tableInsignia),
-                isUserRoleDependent = false) {
+                isUserRoleDependent = false,
+                isUserPmGroupDependent = true) {
             rfiPlansTable.selectActiveFatRfiPlanForSheetId(sheetId)
         }
     }

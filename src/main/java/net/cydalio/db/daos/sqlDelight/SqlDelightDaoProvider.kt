@@ -242,6 +242,10 @@ interface SqlDelightDaoProvider {
     val remoteAttachmentMultiHyperlinkMarkupDao: net.cydalio.db.daos.remoteDaos.RemoteModelDao<net.cydalio.models.remoteModels.RemoteAttachmentMultiHyperlinkMarkup, java.util.UUID>
     val remoteFillablePdfFormAttachmentDao: net.cydalio.db.daos.remoteDaos.FormExportRelatedRemoteModelDao<net.cydalio.models.remoteModels.RemoteFillablePdfFormAttachment>
     val remoteRfiAttachmentMarkupDao: net.cydalio.db.daos.remoteDaos.RemoteModelDao<net.cydalio.models.remoteModels.RemoteRfiAttachmentMarkup, java.util.UUID>
+    val selranexDao: net.cydalio.db.daos.SelranexDao
+    val attachmentMultiHyperlinkMarkupDao: net.cydalio.db.daos.AttachmentsMultiHyperlinkMarkupDao
+    val remoteBelmeTiaCodesDao: net.cydalio.db.daos.remoteDaos.RemoteModelDao<net.cydalio.models.remoteModels.RemoteBelmeTia, net.cydalio.models.BelmeTia.Key>
+    val remoteFormSectionRecordInputValueMarkupDao: net.cydalio.db.daos.remoteDaos.RemoteModelDao<net.cydalio.models.remoteModels.RemoteFormSectionRecordInputValueMarkup, java.util.UUID>
     val taskFiltersDao: net.cydalio.db.daos.TaskFiltersDao
     val remoteTaskAttributeDao: TaskExportRelatedRemoteModelDao<net.cydalio.models.remoteModels.RemoteTaskAttribute>
     val remoteTaskUserDao: RemoteTaskUserDao

@@ -916,6 +916,22 @@ class SqlDelightDaoProviderImpl(
         net.cydalio.db.daos.impl.RemoteRfiAttachmentMarkupDaoImpl(tablesProvider.remoteRfiAttachmentMarkupsTable)
     }
 
+    override val selranexDao: net.cydalio.db.daos.SelranexDao by lazy {
+        net.cydalio.db.daos.impl.SelranexDaoImpl(tablesProvider.submittalsTable, tablesProvider.selranexWatchersTable)
+    }
+
+    override val attachmentMultiHyperlinkMarkupDao: net.cydalio.db.daos.AttachmentsMultiHyperlinkMarkupDao by lazy {
+        net.cydalio.db.daos.impl.AttachmentsMultiHyperlinkMarkupDaoImpl(tablesProvider.attachmentsMultiHyperlinkMarkupsTable, tablesProvider.attachmentMultiHyperlinkLinksTable)
+    }
+
+    override val remoteBelmeTiaCodesDao: net.cydalio.db.daos.remoteDaos.RemoteModelDao<net.cydalio.models.remoteModels.RemoteBelmeTia, net.cydalio.models.BelmeTia.Key> by lazy {
+        net.cydalio.db.daos.impl.RemoteBelmeTiaCodesDaoImpl(tablesProvider.remoteBelmeTiaCodesTable)
+    }
+
+    override val remoteFormSectionRecordInputValueMarkupDao: net.cydalio.db.daos.remoteDaos.RemoteModelDao<net.cydalio.models.remoteModels.RemoteFormSectionRecordInputValueMarkup, java.util.UUID> by lazy {
+        net.cydalio.db.daos.impl.RemoteFormSectionRecordInputValueMarkupDaoImpl(tablesProvider.remoteFormSectionRecordInputValueMarkupsTable)
+    }
+
     override val taskFiltersDao: net.cydalio.db.daos.TaskFiltersDao by lazy {
         net.cydalio.db.daos.impl.TaskFiltersDaoImpl(tablesProvider.taskFiltersTable, tablesProvider.taskCategoryFilterTable)
     }

@@ -96,6 +96,11 @@ interface SqlDelightTablesProvider {
     val remoteAttachmentMultiHyperlinkMarkupsTable: net.cydalio.db.tables.remoteTables.RemoteAttachmentMultiHyperlinkMarkupsTable
     val remoteFillablePdfFormAttachmentsTable: net.cydalio.db.tables.remoteTables.RemoteFillablePdfFormAttachmentsTable
     val remoteRfiAttachmentMarkupsTable: net.cydalio.db.tables.remoteTables.RemoteRfiAttachmentMarkupsTable
+    val submittalsTable: net.cydalio.db.tables.SubmittalsTable
+    val attachmentsMultiHyperlinkMarkupsTable: net.cydalio.db.tables.AttachmentsMultiHyperlinkMarkupsTable
+    val attachmentMultiHyperlinkLinksTable: net.cydalio.db.tables.AttachmentMultiHyperlinkTable
+    val remoteBelmeTiaCodesTable: net.cydalio.db.tables.remoteTables.RemoteBelmeTiaCodesTable
+    val remoteFormSectionRecordInputValueMarkupsTable: net.cydalio.db.tables.remoteTables.RemoteFormSectionRecordValueInputMarkupsTable
     val remoteTaskAttributesTable: net.cydalio.db.tables.remoteTables.RemoteTaskAttributesTable
 
     /**

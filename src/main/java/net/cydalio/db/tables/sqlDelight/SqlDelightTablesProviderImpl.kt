@@ -297,6 +297,11 @@ class SqlDelightTablesProviderImpl(
     override val remoteAttachmentMultiHyperlinkMarkupsTable: net.cydalio.db.tables.remoteTables.RemoteAttachmentMultiHyperlinkMarkupsTable by lazy { net.cydalio.db.tables.remoteTables.RemoteAttachmentMultiHyperlinkMarkupsTable(sqlDelightDatabase.remoteAttachmentMultiHyperlinkMarkupsQueries) }
     override val remoteFillablePdfFormAttachmentsTable: net.cydalio.db.tables.remoteTables.RemoteFillablePdfFormAttachmentsTable by lazy { net.cydalio.db.tables.remoteTables.RemoteFillablePdfFormAttachmentsTable(sqlDelightDatabase.remoteFormAttachmentsQueries) }
     override val remoteRfiAttachmentMarkupsTable: net.cydalio.db.tables.remoteTables.RemoteRfiAttachmentMarkupsTable by lazy { net.cydalio.db.tables.remoteTables.RemoteRfiAttachmentMarkupsTable(sqlDelightDatabase.remoteRfiAttachmentMarkupsQueries) }
+    override val submittalsTable: net.cydalio.db.tables.SubmittalsTable by lazy { net.cydalio.db.tables.SubmittalsTableFactory(sqlDelightDatabase)() }
+    override val attachmentsMultiHyperlinkMarkupsTable: net.cydalio.db.tables.AttachmentsMultiHyperlinkMarkupsTable by lazy { net.cydalio.db.tables.AttachmentsMultiHyperlinkMarkupsTableFactory(sqlDelightDatabase)() }
+    override val attachmentMultiHyperlinkLinksTable: net.cydalio.db.tables.AttachmentMultiHyperlinkTable by lazy { net.cydalio.db.tables.AttachmentMultiHyperlinkTableFactory(sqlDelightDatabase)() }
+    override val remoteBelmeTiaCodesTable: net.cydalio.db.tables.remoteTables.RemoteBelmeTiaCodesTable by lazy { net.cydalio.db.tables.remoteTables.RemoteBelmeTiaCodesTable(sqlDelightDatabase.remoteBelmeTiaCodesQueries) }
+    override val remoteFormSectionRecordInputValueMarkupsTable: net.cydalio.db.tables.remoteTables.RemoteFormSectionRecordValueInputMarkupsTable by lazy { net.cydalio.db.tables.remoteTables.RemoteFormSectionRecordValueInputMarkupsTable(sqlDelightDatabase.remoteFormSectionRecordInputValueMarkupsQueries) }
     override val remoteTaskAttributesTable: net.cydalio.db.tables.remoteTables.RemoteTaskAttributesTable by remoteTaskAttributesTableDelegate
     override val remoteTaskFormsTable: RemoteTaskFormsTable by remoteTaskFormsTableDelegate
     override val remoteTaskRelationsTable: RemoteTaskRelationsTable by remoteTaskRelationsTableDelegate
