@@ -50,11 +50,9 @@ class Camera1PictureController(
       }
     }
   private var selectedFlashMode: FlashMode? = null
-  override val flashMode
-    get() = selectedFlashMode
+  override fun getFlashMode() = selectedFlashMode
 
-  override val supportedFlashModes
-    get() = availableFlashModes
+  override fun getSupportedFlashModes2() = availableFlashModes
 
   init {
     // If the texture is already available, the binder opens the camera during construction, before
@@ -67,7 +65,7 @@ class Camera1PictureController(
           }
 
           override fun onSurfaceResized() {
-            refreshPreview()
+            restartPreview()
           }
 
           override fun onSurfaceDestroyed() {
@@ -78,7 +76,7 @@ class Camera1PictureController(
   }
 
   override fun getPreviewDimension(): Int? {
-    return cameraPreview.squareDimensionIfPossible
+    return cameraPreview.squareDimensionIfPossible()
   }
 
   override fun getSurfaceTexture(): SurfaceTexture? {
@@ -92,9 +90,9 @@ class Camera1PictureController(
           bufferWidth,
           bufferHeight,
           it,
-          displayRotation,
-          sensorOrientation,
-          !isRearFacing,
+          getDisplayRotation(),
+          getSensorOrientation(),
+          !isRearFacing(),
           transformMatrix,
           true
       )
@@ -103,20 +101,20 @@ class Camera1PictureController(
   }
 
   override fun onStopPreview() {
-    uiFeedback.onCaptureStarted()
+    getUiFeedback().onCaptureStarted()
   }
 
   override fun onStartPreview() {
-    uiFeedback.onSaveCompleted()
+    getUiFeedback().onSaveCompleted()
   }
 
   override fun capturePhoto() {
     // When pickPictureSize finds no 4:3 size, defaultSize is used.
-    val imageSize = PreviewSizeSelector.pickPictureSize(supportedPictureSizes) ?: defaultSize
+    val imageSize = PreviewSizeSelector.pickPictureSize(getSupportedPictureSizes()) ?: defaultSize
     val rotation = PreviewTransformer.computeRotationDegrees(
-        !isRearFacing,
-        orientation,
-        sensorOrientation
+        !isRearFacing(),
+        getOrientation(),
+        getSensorOrientation()
     )
     takePicture(imageSize, PictureSaver(), rotation)
   }
@@ -129,7 +127,7 @@ class Camera1PictureController(
     cameraPreview.post(runnable)
   }
 
-  override fun onFlashModesChanged(modes: List<String?>) {
+  override fun onFlashModesChanged(modes: List<String>) {
     val modeList = LinkedList<FlashMode>()
     // Only ON and AUTO are exposed, and ON always comes first. An empty list or other mode strings
     // give an empty result.
@@ -144,7 +142,7 @@ class Camera1PictureController(
     availableFlashModes = modeList
   }
 
-  override fun resetFlashMode() {
+  override fun startPreview() {
     selectedFlashMode = null
   }
 
@@ -153,9 +151,9 @@ class Camera1PictureController(
    */
   override fun setFlashMode(flashMode: FlashMode) {
     when {
-      supportedFlashModes.contains(flashMode) ->
+      getSupportedFlashModes2().contains(flashMode) ->
         selectedFlashMode = flashMode
-      else -> resetFlashMode()
+      else -> startPreview()
     }
   }
 
@@ -164,16 +162,16 @@ class Camera1PictureController(
     override fun onPictureTaken(data: ByteArray, camera: Camera) {
       // The preview restarts on the callback's thread, while the save goes to the executor so it
       // does not hold up that thread.
-      refreshPreview()
+      restartPreview()
       // Save the image
       executor.execute { savePicture(data) }
     }
 
     private fun savePicture(data: ByteArray) {
-      val outputFilePath = resultHandler.outputFileName
+      val outputFilePath = resultHandler.getOutputFileName()
       // A null output name means nothing is written, and only the failure feedback is posted.
       if (outputFilePath != null) {
-        resultHandler.onImageCaptured(data, !isRearFacing, outputFilePath)
+        resultHandler.onImageCaptured(data, !isRearFacing(), outputFilePath)
         // Posting through the view moves feedback from the executor thread onto the UI thread.
         runOnUiThread { notifyPictureSaved() }
       } else {
@@ -182,11 +180,11 @@ class Camera1PictureController(
     }
 
     private fun notifyPictureSaved() {
-      uiFeedback.onSaveStarted()
+      getUiFeedback().onSaveStarted()
     }
 
     private fun notifyPictureFailed() {
-      uiFeedback.onCaptureCompleted()
+      getUiFeedback().onCaptureCompleted()
     }
   }
 

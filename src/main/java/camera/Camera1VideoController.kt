@@ -49,7 +49,7 @@ class Camera1VideoController(
    * properties initialise in order.
    */
   private val videoRecordManager = VideoRecorder(
-      resultHandlerGenerator.imageCount,
+      resultHandlerGenerator.getImageCount(),
       allowAudioRecording,
       frameProcessor
   )
@@ -64,11 +64,10 @@ class Camera1VideoController(
   /**
    * Only ON is ever reported, and only while the torch is requested.
    */
-  override val flashMode get() = if (torchEnabled) FlashMode.ON else null
+  override fun getFlashMode() = if (torchEnabled) FlashMode.ON else null
   private var recording: ActiveRecording? = null
 
-  override val supportedFlashModes
-    get() = flashModes
+  override fun getSupportedFlashModes2() = flashModes
 
   private fun fillTransformMatrix(
     matrix: FloatArray,
@@ -79,8 +78,8 @@ class Camera1VideoController(
         bufferSize.width,
         bufferSize.height,
         requiredClockwiseRotationOfContentDueToDeviceOrientation,
-        sensorOrientation,
-        !isRearFacing,
+        getSensorOrientation(),
+        !isRearFacing(),
         matrix
     )
   }
@@ -108,7 +107,7 @@ class Camera1VideoController(
                     override fun applyFrame(matrix: FloatArray, bufferSize: Size2) {
                       // displayRotation is read on every frame, so the preview follows the current
                       // device rotation.
-                      fillTransformMatrix(matrix, bufferSize, displayRotation)
+                      fillTransformMatrix(matrix, bufferSize, getDisplayRotation())
                     }
                   },
                   false
@@ -117,7 +116,7 @@ class Camera1VideoController(
           }
 
           override fun onSurfaceResized() {
-            refreshPreview()
+            restartPreview()
           }
 
           override fun onSurfaceDestroyed() {
@@ -143,7 +142,7 @@ class Camera1VideoController(
     videoFilePath: String,
     resultHandler: ResultHandlerGenerator.PhotoCallback
   ) {
-    val thumbnailSize = resultHandlerGenerator.requestCode
+    val thumbnailSize = resultHandlerGenerator.getRequestCode()
     val thumbnailSubscriber = ThumbnailSubscriber(
         thumbnailSize,
         resultHandler
@@ -185,23 +184,22 @@ class Camera1VideoController(
   }
 
   override fun getPreviewDimension(): Int? {
-    return cameraPreview.squareDimensionIfPossible
+    return cameraPreview.squareDimensionIfPossible()
   }
 
   override fun onStopPreview() {
-    uiFeedback.onRecordingStopped()
+    getUiFeedback().onRecordingStopped()
   }
 
   override fun onStartPreview() {
-    uiFeedback.onRecordingResumed()
+    getUiFeedback().onRecordingResumed()
   }
 
   /**
    * Reading this property releases any running session. When a non-blank file name is available,
    * it also starts a new session. It always returns true.
    */
-  override val isRecording: Boolean
-    get() {
+  override fun isRecording(): Boolean {
       releaseRecording()
 
       val resultHandler = resultHandlerGenerator.createCallback()
@@ -213,16 +211,16 @@ class Camera1VideoController(
         if (torchEnabled) {
           setFlashEnabled(true)
         }
-        val viewportSize = resultHandlerGenerator.imageCount
-        val rotation = orientation
+        val viewportSize = resultHandlerGenerator.getImageCount()
+        val rotation = getOrientation()
         // The rotation is captured once here, so it stays fixed for the whole recording.
         val recordingCallback = RecordingCallback(viewportSize, this@Camera1VideoController, rotation)
         val session = videoRecordManager.startRecording(filePath, recordingCallback)
         // The feedback depends on what start() returns, and the session is stored either way.
         if (session.start()) {
-          uiFeedback.onRecordingError()
+          getUiFeedback().onRecordingError()
         } else {
-          uiFeedback.onVideoSaved()
+          getUiFeedback().onVideoSaved()
         }
         recording = ActiveRecording(
             filePath,
@@ -239,12 +237,12 @@ class Camera1VideoController(
     // The thumbnail path runs only when stop() returns true. recording is not cleared here.
     if (session != null && session.recordManager.stop()) {
       didPause = true
-      uiFeedback.onRecordingPaused()
+      getUiFeedback().onRecordingPaused()
       // Load the recorded file as thumbnail
       session.resultHandler.onCancelled()
       loadThumbnail(session.filePath, session.resultHandler)
     } else {
-      uiFeedback.onVideoSaved()
+      getUiFeedback().onVideoSaved()
     }
     // Turn off torch if needed
     setFlashEnabled(false)
@@ -261,7 +259,7 @@ class Camera1VideoController(
     cameraPreview.post(runnable)
   }
 
-  override fun onFlashModesChanged(modes: List<String?>) {
+  override fun onFlashModesChanged(modes: List<String>) {
     // Only the torch mode maps to ON, and everything else gives an empty list.
     flashModes = if (modes.contains(Parameters.FLASH_MODE_TORCH)) {
       listOf(FlashMode.ON)
@@ -270,7 +268,7 @@ class Camera1VideoController(
     }
   }
 
-  override fun resetFlashMode() {
+  override fun startPreview() {
     torchEnabled = false
   }
 
@@ -279,7 +277,7 @@ class Camera1VideoController(
    */
   override fun setFlashMode(flashMode: FlashMode) {
     when {
-      supportedFlashModes.contains(flashMode) ->
+      getSupportedFlashModes2().contains(flashMode) ->
         torchEnabled = true
     }
   }

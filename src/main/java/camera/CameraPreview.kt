@@ -158,7 +158,7 @@ abstract class CameraPreview<UI_FEEDBACK : CameraController.CameraControllerList
         }
     }
 
-    override fun setPreviewFrameListener(listener: ZoomListener) {
+    override fun setPreviewFrameListener(listener: ZoomListener?) {
         this.zoomListener = listener
     }
 
@@ -268,9 +268,9 @@ abstract class CameraPreview<UI_FEEDBACK : CameraController.CameraControllerList
 
             if (camera != null && previewDimension != null && surfaceTexture != null) {
                 val cameraParameters = camera.parameters
-                val optimalSize = PreviewSizeSelector.instance.selectPreviewSize(
-                        squareDim = previewDimension,
-                        parameters = cameraParameters)
+                val optimalSize = PreviewSizeSelector.pickPreviewSize(
+                        targetDimension = previewDimension,
+                        cameraParameters = cameraParameters)
                 if (optimalSize == null) {
                     uiFeedback.onError("Optimal size for preview is null " +
                             "for square dim: $previewDimension", null)
@@ -369,9 +369,9 @@ abstract class CameraPreview<UI_FEEDBACK : CameraController.CameraControllerList
         }
         val zoomListener = zoomListener
         zoomListener?.onZoomChanged(
-                zoomLevel = zoomLevel,
-                minZoomLevel = minZoom,
-                maxZoomLevel = maxZoom)
+                currentZoom = zoomLevel,
+                minZoom = minZoom,
+                maxZoom = maxZoom)
     }
 
     override fun setFocusArea(area: RectF) {
@@ -410,7 +410,7 @@ abstract class CameraPreview<UI_FEEDBACK : CameraController.CameraControllerList
 
         // An out-of-range rect is logged and dropped so the camera is never given an invalid focus
         // area.
-        if (!isWithinBounds(focusAreaCamera)) {
+        if (!isWithinBounds(focusAreaCamera!!)) {
             Lumber.logger.error(Throwable("Invalid focus area: "
                     + focusAreaCamera
                     + "; normalized: "
@@ -533,7 +533,7 @@ abstract class CameraPreview<UI_FEEDBACK : CameraController.CameraControllerList
             if (previewing && camera != null) {
                 val cameraParameters = camera.parameters
 
-                val flashModeStr = when (flashMode) {
+                val flashModeStr = when (getFlashMode()) {
                     // No selected flash mode means flash off for the shot.
                     null -> Camera.Parameters.FLASH_MODE_OFF
                     FlashMode.ON -> Camera.Parameters.FLASH_MODE_ON
@@ -555,7 +555,7 @@ abstract class CameraPreview<UI_FEEDBACK : CameraController.CameraControllerList
     }
 
     private val errorHandler = { runtimeException: RuntimeException ->
-        if (MainThreadChecker.instance.isMainThread) {
+        if (MainThreadChecker.isMainThread()) {
             uiFeedback.onError(null, runtimeException)
         } else {
             runOnUiThread { uiFeedback.onError(null, runtimeException) }

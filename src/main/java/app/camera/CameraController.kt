@@ -15,22 +15,24 @@ interface CameraController {
     /**
      * Errors and warnings both carry a reason and the cause.
      */
-    fun onError(reason: String, throwable: Throwable)
-    fun onWarning(reason: String, throwable: Throwable)
+    fun onError(reason: String?, throwable: Throwable?)
+    fun onWarning(reason: String?, throwable: Throwable?)
   }
 
-  var zoomLevel: Float
-  val minZoomLevel: Float
-  val maxZoomLevel: Float
+  fun getZoomLevel(): Float
+  fun setZoomLevel(zoomLevel: Float)
+  fun getMinZoomLevel(): Float
+  fun getMaxZoomLevel(): Float
   val cameraMode: CameraMode
-  val supportedFlashModes2: List<FlashMode>
-  var flashMode: FlashMode
+  fun getSupportedFlashModes2(): List<FlashMode>
+  fun getFlashMode(): FlashMode?
+  fun setFlashMode(flashMode: FlashMode)
 
   fun startPreview()
   fun setFocusArea(area: RectF)
   fun isReady(): Boolean
   fun setPreviewFrameListener(
-      listener: ZoomListener
+      listener: ZoomListener?
   )
 
   fun setCaptureListener(

@@ -95,8 +95,8 @@ class CameraFragment : Fragment() {
 
         fun onUseExternalCameraApp()
 
-        fun onErrorReported(reason: String, throwable: Throwable?)
-        fun onWarningReported(reason: String, throwable: Throwable?)
+        fun onErrorReported(reason: String?, throwable: Throwable?)
+        fun onWarningReported(reason: String?, throwable: Throwable?)
     }
 
     //==============================================================================================
@@ -240,7 +240,7 @@ class CameraFragment : Fragment() {
     private fun setupOverflowButton(parent: ViewGroup) {
         val overflowView = parent.findViewById<View>(R.id.fw_camera_overflow) as ImageView
 
-        val overflowIcon = IconicsDrawable(context, GoogleMaterial.Icon.gmd_more_vert)
+        val overflowIcon = IconicsDrawable(requireContext(), GoogleMaterial.Icon.gmd_more_vert)
                 .sizeRes(R.dimen.fw_camera_preview_overlay_control_drawable_size)
                 .color(ThemeColors.primaryIconColor(parent.context))
                 .respectFontBounds(true)
@@ -430,7 +430,7 @@ class CameraFragment : Fragment() {
 
         val previewTextureView = cameraPreviewAndControlsView.textureView
 
-        previewTouchEventsForwarder = TouchDispatcher.create(previewTextureView)
+        previewTouchEventsForwarder = TouchDispatcher.attachTo(previewTextureView)
         previewViewSizeInformer = ViewSizeTracker.create(previewTextureView)
     }
 
@@ -581,11 +581,11 @@ class CameraFragment : Fragment() {
         override fun onSaveCompleted() {
         }
 
-        override fun onControllerError(reason: String, throwable: Throwable?) {
+        override fun onError(reason: String?, throwable: Throwable?) {
             callback.onErrorReported(reason, throwable)
         }
 
-        override fun onControllerWarning(reason: String, throwable: Throwable?) {
+        override fun onWarning(reason: String?, throwable: Throwable?) {
             callback.onWarningReported(reason, throwable)
         }
 
@@ -623,11 +623,11 @@ class CameraFragment : Fragment() {
             recordVideoView.startRecording()
         }
 
-        override fun onVideoError(reason: String, throwable: Throwable?) {
+        override fun onError(reason: String?, throwable: Throwable?) {
             callback.onErrorReported(reason, throwable)
         }
 
-        override fun onVideoWarning(reason: String, throwable: Throwable?) {
+        override fun onWarning(reason: String?, throwable: Throwable?) {
             callback.onWarningReported(reason, throwable)
         }
 

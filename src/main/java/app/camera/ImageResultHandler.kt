@@ -1,7 +1,7 @@
 package app.camera
 
 interface ImageResultHandler {
-  fun getOutputFileName(): String
+  fun getOutputFileName(): String?
   /**
    * shouldFlipImage tells the handler to mirror the bytes, as for front-camera shots.
    */

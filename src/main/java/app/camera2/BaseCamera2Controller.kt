@@ -534,7 +534,7 @@ abstract class BaseCamera2Controller<UI_FEEDBACK : CameraControllerListener>(
      * when raised elsewhere.
      */
     private val errorHandler = { e: CameraAccessException ->
-        if(MainThreadChecker.instance.isMainThread()) uiFeedback.onWarning(null, e)
+        if(MainThreadChecker.isMainThread()) uiFeedback.onWarning(null, e)
         else cameraPreview.post { uiFeedback.onWarning(null, e) }
         Unit
     }
@@ -589,10 +589,10 @@ abstract class BaseCamera2Controller<UI_FEEDBACK : CameraControllerListener>(
         })
 
     val isRearFacing: Boolean get() = rearFacing
-    override val zoomLevel: Float get() = currentZoom
-    override val minZoomLevel: Float get() = minZoom
-    override val maxZoomLevel: Float get() = maxZoom
-    override val isFocusAreaSupported: Boolean get() = focusSupported
+    override fun getZoomLevel(): Float = currentZoom
+    override fun getMinZoomLevel(): Float = minZoom
+    override fun getMaxZoomLevel(): Float = maxZoom
+    override fun isReady(): Boolean = focusSupported
     protected val isFlashAvailable: Boolean get() = flashAvailable
 
     /**
@@ -1144,7 +1144,7 @@ abstract class BaseCamera2Controller<UI_FEEDBACK : CameraControllerListener>(
         }
     }
 
-    override fun setCaptureListener(listener: FocusAreaListener?) {
+    override fun setCaptureListener(listener: FocusAreaListener) {
         if (focusSupported) this.focusListener = listener
     }
 
@@ -1241,7 +1241,7 @@ abstract class BaseCamera2Controller<UI_FEEDBACK : CameraControllerListener>(
             val surfaceTexture = cameraPreview.surfaceTexture
             val vpSize = cameraPreview.squareDimensionIfPossible()
             if (vpSize != null) {
-                val previewSize = CameraSizeSelector.instance.chooseScreenSize(vpSize,
+                val previewSize = CameraSizeSelector.chooseScreenSize(vpSize,
                                                                                characteristics,
                                                                                windowManager)
                 surfaceTexture?.setDefaultBufferSize(previewSize.width, previewSize.height)

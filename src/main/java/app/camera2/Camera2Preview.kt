@@ -19,7 +19,7 @@ class Camera2Preview(cameraId: Int, isRearFacing: Boolean, cameraManager: Camera
      * Lazy so the flash check runs once, after the camera base is set up.
      */
     private val flashModes by lazy {
-        if (isFlashAvailable()) {
+        if (isFlashAvailable) {
             listOf(FlashMode.ON, FlashMode.AUTO)
         } else {
             emptyList()
@@ -46,9 +46,8 @@ class Camera2Preview(cameraId: Int, isRearFacing: Boolean, cameraManager: Camera
         return flashModes
     }
 
-    override fun getExtraSurfaces(): List<Surface> {
-        TODO()
-    }
+    override val extraSurfaces: List<Surface>
+        get() = TODO()
 
     /**
      * Starting a preview clears the chosen flash mode, so it must be set again each time.
@@ -71,11 +70,11 @@ class Camera2Preview(cameraId: Int, isRearFacing: Boolean, cameraManager: Camera
             if (builder != null) {
                 val callback = object : CameraListener {
                     override fun onStart() {
-                        getUiFeedback().onCaptureCompleted()
+                        uiFeedback.onCaptureCompleted()
                     }
 
                     override fun onStop() {
-                        getUiFeedback().onSaveStarted()
+                        uiFeedback.onSaveStarted()
                     }
                 }
                 captureStillImage(builder, imageReader.surface, callback)
@@ -84,11 +83,11 @@ class Camera2Preview(cameraId: Int, isRearFacing: Boolean, cameraManager: Camera
     }
 
     override fun onPreviewPaused() {
-        getUiFeedback().onCaptureStarted()
+        uiFeedback.onCaptureStarted()
     }
 
     override fun onPreviewResumed() {
-        getUiFeedback().onSaveCompleted()
+        uiFeedback.onSaveCompleted()
     }
 
     /**

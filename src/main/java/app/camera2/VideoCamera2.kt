@@ -34,7 +34,7 @@ class VideoCamera2(cameraId: Int, isRearFacing: Boolean, allowAudioRecording: Bo
      * Video only offers ON, used as a torch while recording.
      */
     private val flashModes by lazy {
-        if (isFlashAvailable()) {
+        if (isFlashAvailable) {
             listOf(FlashMode.ON)
         } else {
             emptyList()
@@ -69,19 +69,19 @@ class VideoCamera2(cameraId: Int, isRearFacing: Boolean, allowAudioRecording: Bo
         return flashModes
     }
 
-    override fun getExtraSurfaces(): List<Surface> {
+    override val extraSurfaces: List<Surface> get() {
         // The preview size is taken from the recorder's video dimension so the GL buffer and
         // recording match.
-        val previewSize = CameraSizeSelector.choosePreviewSize(videoRecordManager.videoDimension, getPreviewAspectRatio(), getCameraCharacteristics(), getWindowManager())
+        val previewSize = CameraSizeSelector.choosePreviewSize(videoRecordManager.videoDimension, previewAspectRatio, characteristics, windowManager)
         videoSurface.setBufferSize(previewSize)
-        val bufferSize = CameraSizeSelector.chooseBufferSize(getSensorRotation(), getPreviewAspectRatio(), getCameraCharacteristics())
+        val bufferSize = CameraSizeSelector.chooseBufferSize(getSensorRotation(), previewAspectRatio, characteristics)
         // JPEG reader holding two images, so one can be read while the next arrives.
         val imageReader = ImageReader.newInstance(bufferSize.width, bufferSize.height, ImageFormat.JPEG, 2)
         this.imageReader = imageReader
         val imageListener = ImageAvailableHandler(bufferSize)
         imageReader.setOnImageAvailableListener(imageListener, null)
         this.imageListener = imageListener
-        return listOf(videoSurface.getInputSurface(), imageReader.surface)
+        return listOf(videoSurface.inputSurface, imageReader.surface)
     }
 
     /**
@@ -111,11 +111,11 @@ class VideoCamera2(cameraId: Int, isRearFacing: Boolean, allowAudioRecording: Bo
     }
 
     override fun onPreviewPaused() {
-        getUiFeedback().onRecordingStopped()
+        uiFeedback.onRecordingStopped()
     }
 
     override fun onPreviewResumed() {
-        getUiFeedback().onRecordingResumed()
+        uiFeedback.onRecordingResumed()
     }
 
     override fun isPaused(): Boolean {
@@ -139,18 +139,18 @@ class VideoCamera2(cameraId: Int, isRearFacing: Boolean, allowAudioRecording: Bo
             resultWrapper = ResultHandlerWrapper(resultHandler, requestId)
             imageListener.setRequestId(requestId)
 
-            val targetAspectRatio = getTargetRotation()
+            val targetAspectRatio = targetRotation
             val configurator = object : VideoRecorder.FeedConfigurator {
                 override val viewportWidth: Int = resultHandlerGenerator.getImageCount()
                 // The viewport is square, with the same value for both sides.
                 override val viewportHeight: Int = viewportWidth
 
                 override fun applyFrame(matrix: FloatArray, bufferSize: Size2) {
-                    PreviewTransformer.fillGlDeviceMatrix(bufferSize.width, bufferSize.height, targetAspectRatio, getSensorOrientation(), matrix)
+                    PreviewTransformer.fillGlDeviceMatrix(bufferSize.width, bufferSize.height, targetAspectRatio, sensorOrientation, matrix)
                 }
             }
             val recordSession = videoRecordManager.startRecording(fileName, configurator)
-            val started = startVideoRecording(videoBuilder, previewBuilder, videoSurface.getInputSurface(), imageReader.surface, RecordCallback(recordSession, resultHandler, getUiFeedback()))
+            val started = startVideoRecording(videoBuilder, previewBuilder, videoSurface.inputSurface, imageReader.surface, RecordCallback(recordSession, resultHandler, uiFeedback))
             // On a failed start the session is released, but it is still stored and is released
             // again by stopRecordSession.
             if (!started) recordSession.release()
@@ -164,7 +164,7 @@ class VideoCamera2(cameraId: Int, isRearFacing: Boolean, allowAudioRecording: Bo
         val recordSession = recordSession
         // Only a session that is not yet stopped is released and cleared; a stopped one stays
         // referenced.
-        if (recordSession != null && !recordSession.isStopped()) {
+        if (recordSession != null && !recordSession.isStopped) {
             this.recordSession?.release()
             this.recordSession = null
         }
@@ -204,7 +204,7 @@ class VideoCamera2(cameraId: Int, isRearFacing: Boolean, allowAudioRecording: Bo
         private var requestId: UUID? = null
 
         override fun onError() {
-            getUiFeedback().onRecordingStarted()
+            uiFeedback.onRecordingStarted()
         }
 
         override fun onImageAvailable(reader: ImageReader) {
@@ -212,8 +212,8 @@ class VideoCamera2(cameraId: Int, isRearFacing: Boolean, allowAudioRecording: Bo
             // picked up.
             val matrix = Matrix()
             val targetAspectRatio = resultHandlerGenerator.getRequestCode()
-            PreviewTransformer.fillCanvasSimpleMatrix(bufferSize.width, bufferSize.height, targetAspectRatio, getTargetRotation(),
-                    getSensorOrientation(), !isRearFacing(), matrix, true)
+            PreviewTransformer.fillCanvasSimpleMatrix(bufferSize.width, bufferSize.height, targetAspectRatio, targetRotation,
+                    sensorOrientation, !isRearFacing, matrix, true)
             val imageTransformer = ImageTransformer(targetAspectRatio, matrix, this)
             imageTransformer.transformImage(reader)
         }

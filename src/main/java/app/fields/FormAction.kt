@@ -7,11 +7,11 @@ sealed class FormAction {
      */
     abstract val viewModel: CheckboxInputViewModel
 
-    data class ForCheckBox(
+    data class CheckBoxAction(
         override val viewModel: CheckboxInputViewModel,
     ) : FormAction()
 
-    data class ForDescription(
+    data class DescriptionAction(
         override val viewModel: CheckboxInputViewModel,
         val newDescription: String?,
     ) : FormAction()

@@ -24,7 +24,7 @@ class ExportPdfFetcher(
         fun onUrlReady(url: String)
     }
 
-    private val remoteTaskDaos: Array<TaskExportRelatedRemoteModelDao<*, *>> = arrayOf(
+    private val remoteTaskDaos: Array<TaskExportRelatedRemoteModelDao<*>> = arrayOf(
         daosProvider.remoteTaskDao,
         daosProvider.remoteBubbleDao,
         daosProvider.remoteBubbleMarkupDao,

@@ -64,22 +64,22 @@ class SessionSyncManager(
                 showAuthenticationError()
             }
             SignOutManager.startForcedSignOut(
-                mediaTracker = capturedMediaSessionManager,
-                sessionUserStore = currentUserManager,
+                capturedMediaSessionManager = capturedMediaSessionManager,
+                currentUserManager = currentUserManager,
                 engineersProvider = engineersProvider,
-                syncCoordinatorForPausing = syncerCallback,
+                syncerCallback = syncerCallback,
                 daosProvider = daosProvider,
                 curatorForUi = curatorForUi,
                 database = database,
                 inMemoryCache = inMemoryCache,
-                singleRunner = RxSingleRunner(
+                subscriberForUi = RxSingleRunner(
                     fwSchedulers = fwSchedulers,
                     toaster = toaster,
                     permissionDeniedHandlerWr = WeakReference(DisabledRoleChecker),
                 ),
                 networkingJobsMonitor = networkingJobsMonitor,
-                dispatchers = fwDispatchers,
-                listener = WeakReference(this),
+                fwDispatchers = fwDispatchers,
+                forcedSignOutCompletionCallbackWr = WeakReference(this),
             )
         }
     }

@@ -27,7 +27,7 @@ class InlineTextAdapter(
     private val recyclerViewItemTouchBroadcaster: ListenerRegistrar,
     private val viewCallback: InlineTextViewCallback,
     private val callback: InlineTextListener
-) : ItemAdapter<CheckboxInputViewModel, InlineTextHolder>(itemInfo) {
+) : ItemAdapter<CheckboxInputViewModel, InlineTextAdapter.InlineTextHolder>(itemInfo) {
 
   private val editor = PerfTraceRegistry().createTrace(source)
 
@@ -75,8 +75,8 @@ class InlineTextAdapter(
      */
     init {
       recyclerViewItemTouchBroadcaster.addListener(this)
-      ui.descriptionComponent.setEditModeListener(viewCallback)
-      ui.descriptionComponent.setListener(this)
+      ui.descriptionComponent.editModeListener = viewCallback
+      ui.descriptionComponent.listener = this
       ui.checkBoxView.setOnClickListener { onEditClick(it) }
       // Tapping the title acts like tapping the description text.
       ui.titleView.setOnClickListener { onActionClick(it) }
@@ -128,7 +128,7 @@ class InlineTextAdapter(
     }
 
     override fun onSelectionCleared() {
-      if (ui.descriptionComponent.isEditing) {
+      if (ui.descriptionComponent.editing) {
         ui.descriptionComponent.setEditing(false)
       }
     }
@@ -161,7 +161,7 @@ class InlineTextAdapter(
       this.viewModel = viewModel
 
       // checkbox section
-      ui.checkBoxView.setState(CheckboxStateMapper.toCheckboxViewState(viewModel.checkboxState))
+      ui.checkBoxView.state = with(CheckboxStateMapper) { viewModel.checkboxState.toCheckboxViewState() }
 
       // title setup
       ui.titleView.text =
@@ -180,7 +180,7 @@ class InlineTextAdapter(
           }
 
       // description setup
-      ui.descriptionComponent.updateText(viewModel.description)
+      ui.descriptionComponent.setValueWithUnit(viewModel.description)
       ui.descriptionComponent.setHint(viewModel.hint)
       ui.descriptionComponent.setFilters(inputFilters)
       // A recycled holder may still be in edit mode from a previous item; leaving editing here

@@ -48,7 +48,7 @@ class RelatedItemToTaskAdapter constructor(
         fun canRemoveAt(position: Int): Boolean
     }
 
-    override fun onBindViewHolder(item: PinLink, holder: RelatedItemViewHolder) {
+    override fun bindViewHolder(item: PinLink, holder: RelatedItemViewHolder) {
         holder.bind(item)
     }
 
@@ -122,10 +122,10 @@ class RelatedItemToTaskAdapter constructor(
             val item = relatedItem
 
             when (item) {
-                is PinLink.TaskLink -> {
+                is PinLink.Task -> {
                     TaskCardBinder.bind(item.fatTask, imageView, metadataView, titleView)
                 }
-                is PinLink.FormLink -> {
+                is PinLink.Form -> {
                     titleView.text = item.formWithTemplateName.form.name
                     metadataView.text = item.formWithTemplateName.buildMetaData()
 
@@ -149,7 +149,7 @@ class RelatedItemToTaskAdapter constructor(
                             .respectFontBounds(true)
                     imageView.setImageDrawable(WrapperDrawable(context, drawable, config))
                 }
-                is PinLink.RfiLink -> {
+                is PinLink.Rfi -> {
                     val rfi = item.rfi
                     titleView.text = rfi.name
                     // The draft status text is passed in because the RFI builds its metadata from
@@ -182,7 +182,7 @@ class RelatedItemToTaskAdapter constructor(
         }
 
         private fun updateVisibility() {
-            optionView.visibility = if (relatedItem.canBeUnlinked()) View.VISIBLE else View.GONE
+            optionView.visibility = if (relatedItem.canBeUnlinked) View.VISIBLE else View.GONE
         }
 
         /**

@@ -26,7 +26,7 @@ class FlashToggleButton private constructor(
   /**
    * Read once at construction, so later changes to the supported modes are not picked up.
    */
-  private val modes = cameraController.supportedFlashModes2
+  private val modes = cameraController.getSupportedFlashModes2()
 
   private val hasModes = modes.isNotEmpty()
 
@@ -81,7 +81,7 @@ class FlashToggleButton private constructor(
     if (mode == null) {
       cameraController.startPreview()
     } else {
-      cameraController.flashMode = mode
+      cameraController.setFlashMode(mode)
     }
   }
 

@@ -9,12 +9,14 @@ sealed class ImageSource {
    */
   abstract val isAlreadyExistingImage: Boolean
 
-  data class ContainsUri(
+  data class UriSource(
       val uri: Uri,
-      override val isAlreadyExistingImage: Boolean,
-      val centerCrop: Boolean = false,
+      val isAlreadyExisting: Boolean,
+      val isCenterCrop: Boolean = false,
       val location: PhotoLocation? = null,
-      val includeLocationData: Boolean
-  ) : ImageSource()
+      val isIncludeLocationData: Boolean
+  ) : ImageSource() {
+    override val isAlreadyExistingImage: Boolean get() = isAlreadyExisting
+  }
 
 }

@@ -19,8 +19,8 @@ class PinchZoomTouchListener private constructor(
   private val scaleDetector = ScaleGestureDetector(context, object : ScaleGestureDetector.SimpleOnScaleGestureListener() {
     override fun onScale(detector: ScaleGestureDetector): Boolean {
       if (!cameraController.isReady()) return false
-      val zoom = cameraController.zoomLevel * detector.scaleFactor
-      cameraController.zoomLevel = zoom.coerceIn(cameraController.minZoomLevel, cameraController.maxZoomLevel)
+      val zoom = cameraController.getZoomLevel() * detector.scaleFactor
+      cameraController.setZoomLevel(zoom.coerceIn(cameraController.getMinZoomLevel(), cameraController.getMaxZoomLevel()))
       return true
     }
   })

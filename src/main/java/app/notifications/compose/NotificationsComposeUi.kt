@@ -13,9 +13,9 @@ import androidx.compose.ui.res.stringResource
 import net.cydalio.app.R
 import app.compose.ui.LoadingOverlay
 import app.cydalio.view.UserNotificationItemInfo
-import net.cydalio.app.ui.compose.AppBarBack
-import net.cydalio.app.ui.compose.ConfirmDialog
-import net.cydalio.app.ui.compose.FwList
+import app.ui.compose.AppBarBack
+import net.cydalio.compose.dialogs.ConfirmDialog
+import app.ui.compose.FwList
 import app.ui.compose.UiText
 import net.cydalio.app.ui.lib.ViewFactory
 
@@ -59,7 +59,7 @@ class NotificationsComposeUi(
             setContent {
                 // Starts from a default NotificationsUiState, so the first frame draws before the
                 // delegate emits anything.
-                val state by notificationsViewDelegate.uiState.collectAsState(NotificationsUiState())
+                val state by notificationsViewDelegate.observeNotifications().collectAsState(NotificationsUiState())
                 val showLoading = state.showLoading
                 val showDeleteDialog = state.showDeleteDialog
                 val projectState = state.syncProjectState
@@ -70,36 +70,34 @@ class NotificationsComposeUi(
                 val statusIdToVisualInfoMap = state.statusIdToVisualInfoMap
 
                 FwList(
-                    rowItemComposer = { index, item ->
-                        when (val actualItem = item.item) {
+                    itemContent = { index, item ->
+                        when (val actualItem = item.getItem()) {
                             is UserNotificationItemInfo -> SwipeToDismissNotificationItem(
-                                scope = this,
-                                model = UserNotificationViewModel(actualItem),
-                                statusIdToVisualInfoMap = statusIdToVisualInfoMap,
-                                onDeleteClicked = notificationsViewDelegate::deleteNotification,
-                                onItemClicked = notificationsViewDelegate::onNotificationSelected
+                                userNotificationViewModel = UserNotificationViewModel(actualItem),
+                                statusVisualInfos = statusIdToVisualInfoMap,
+                                onItemAction = notificationsViewDelegate::onItemClicked,
+                                onToggleAction = notificationsViewDelegate::showNotificationDetails
                             )
                             else -> ClearButton(
-                                label = stringResource(id = R.string.fw_clear_all),
-                                onClick = notificationsViewDelegate::onClearButtonClicked
+                                text = stringResource(id = R.string.fw_clear_all),
+                                onClick = notificationsViewDelegate::onDeleteConfirmed
                             )
                         }
 
                         NotificationsDivider(
-                            position = index,
-                            totalSize = state.list.size
+                            index = index,
+                            size = state.list.size()
                         )
                     },
-                    actions = {
+                    topBar = {
                         AppBarBack(
-                            onClick = notificationsViewDelegate::onBackButtonClicked,
+                            navigationAction = notificationsViewDelegate::onBackPressed,
                             title = UiText.ResourceText(R.string.fw_notifications)
                         )
                     },
-                    swipeRefreshManager = notificationsViewDelegate.swipeRefreshManager,
+                    swipeRefreshManager = notificationsViewDelegate.getFilterState(),
                     items = state.list,
-                    diffCallback = NotificationsDiffCallback.create(),
-                    scaffoldStateComposer = { scaffoldState ->
+                    scaffoldContent = { scaffoldState ->
                         when {
                             // The branches are exclusive and checked in order: while loading, no
                             // dialog shows; the delete-all dialog wins over the sync dialog when
@@ -109,18 +107,18 @@ class NotificationsComposeUi(
                             }
                             showDeleteDialog -> {
                                 ConfirmDialog(
-                                    message = stringResource(id = R.string.fw_sure_want_to_delete_all_notifications),
-                                    onConfirm = notificationsViewDelegate::onDeleteAllNotifications,
-                                    onCancel = notificationsViewDelegate::onDeleteDialogCancelled
+                                    content = stringResource(id = R.string.fw_sure_want_to_delete_all_notifications),
+                                    positiveAction = notificationsViewDelegate::refreshList,
+                                    dismissAction = notificationsViewDelegate::onRetry
                                 )
                             }
                             // Confirming with no projectId does nothing, so the dialog stays until
                             // the state changes or it is cancelled.
                             projectState.showDialog -> {
                                 ConfirmDialog(
-                                    message = stringResource(id = R.string.fw_sure_want_to_start_synchronizing_project),
-                                    onConfirm = { projectState.projectId?.let(notificationsViewDelegate::onSyncProjectConfirmed) },
-                                    onCancel = notificationsViewDelegate::onSyncProjectDialogCancelled
+                                    content = stringResource(id = R.string.fw_sure_want_to_start_synchronizing_project),
+                                    positiveAction = { projectState.projectId?.let(notificationsViewDelegate::selectProject) },
+                                    dismissAction = notificationsViewDelegate::dismissDialog
                                 )
                             }
                         }

@@ -3,6 +3,7 @@ package app.notifications.compose
 import app.cydalio.view.UserNotificationItemInfo
 import app.invite2.NotificationPresenter
 import app.ui.compose.SwipeRefreshManager
+import app.ui.compose.UuidCountMap
 import adapter.AdapterItem
 import java.lang.ref.WeakReference
 import java.util.UUID
@@ -25,7 +26,7 @@ class NotificationsPresenter(
     private val mutableState = MutableStateFlow(NotificationsUiState())
     private val state: StateFlow<NotificationsUiState> = mutableState
 
-    override fun updateItems(adapterItems: ArrayList<AdapterItem<*>>) {
+    override fun setItems(adapterItems: ArrayList<AdapterItem<*>>) {
         // update retries the lambda on concurrent writes, so the copy must stay free of side
         // effects.
         mutableState.update { currentState ->
@@ -35,11 +36,11 @@ class NotificationsPresenter(
         }
     }
 
-    override fun isRefreshEnabled(): Boolean {
+    override fun isReady(): Boolean {
         return false
     }
 
-    override fun getSwipeRefreshManager(): SwipeRefreshManager {
+    override fun getFilterState(): SwipeRefreshManager {
         return swipeRefreshManager
     }
 
@@ -47,7 +48,7 @@ class NotificationsPresenter(
      * Projects not yet enabled get a sync dialog instead of being opened; null data or a null
      * project id leaves the state unchanged.
      */
-    override fun onNotificationReceived(notificationData: UserNotification.Data?, isProjectEnabled: Boolean){
+    override fun showNotificationDetails(notificationData: UserNotification.Data, isProjectEnabled: Boolean){
         if (isProjectEnabled) {
             callback.forwardNotification(notificationData)
         } else if (!isProjectEnabled && notificationData != null) {
@@ -64,7 +65,7 @@ class NotificationsPresenter(
         }
     }
 
-    override fun onAppBarIconClick() {
+    override fun onBackPressed() {
         appBarIconManager.reset()
     }
 
@@ -72,7 +73,7 @@ class NotificationsPresenter(
      * The delete dialog is closed before subscribing; the subscription holds only a weak reference
      * to this presenter.
      */
-    override fun startLoading() {
+    override fun refreshList() {
         mutableState.update {
             it.copy(
                 showLoading = true,
@@ -82,7 +83,7 @@ class NotificationsPresenter(
         callback.subscribeToNotifications(WeakReference(this))
     }
 
-    override fun clearLoading() {
+    override fun onRetry() {
         mutableState.update { currentState ->
             currentState.copy(
                 showDeleteDialog = false
@@ -90,11 +91,11 @@ class NotificationsPresenter(
         }
     }
 
-    override fun getState(): StateFlow<NotificationsUiState> {
+    override fun observeNotifications(): StateFlow<NotificationsUiState> {
         return state
     }
 
-    override fun dismissSyncState() {
+    override fun dismissDialog() {
         mutableState.update { currentState ->
             currentState.copy(
                 syncProjectState = currentState.syncProjectState.copy(
@@ -105,11 +106,11 @@ class NotificationsPresenter(
         }
     }
 
-    override fun onProjectClicked(projectId: UUID) {
+    override fun selectProject(projectId: UUID) {
         callback.openProject(projectId)
     }
 
-    override fun updateStatusMap(statusIdToVisualInfoMap: Map<UUID, StatusVisualInfo>) {
+    override fun setStatusVisualInfos(statusIdToVisualInfoMap: Map<UUID, StatusVisualInfo>) {
         mutableState.update { currentState ->
             currentState.copy(
                 statusIdToVisualInfoMap = UuidCountMap(statusIdToVisualInfoMap)
@@ -117,7 +118,7 @@ class NotificationsPresenter(
         }
     }
 
-    override fun showError() {
+    override fun finishLoading() {
         mutableState.update {
             it.copy(
                 errorState = true
@@ -128,7 +129,7 @@ class NotificationsPresenter(
     /**
      * Clears only the loading flag; list, errors and dialogs keep their values.
      */
-    override fun reset() {
+    override fun refresh() {
         mutableState.update { currentState ->
             currentState.copy(
                 showLoading = false
@@ -136,13 +137,13 @@ class NotificationsPresenter(
         }
     }
 
-    override fun removeNotification(userNotificationItemInfo: UserNotificationItemInfo) {
+    override fun onItemClicked(userNotificationItemInfo: UserNotificationItemInfo) {
         // Drops every item whose payload equals the given info, then deletes on the backend; the
         // list changes before the delete call, whatever its outcome.
         mutableState.update { currentState ->
             val list: MutableList<AdapterItem<*>> = mutableListOf()
             currentState.list.items.forEach { adapterItem ->
-                if (adapterItem.item != userNotificationItemInfo) {
+                if (adapterItem.getItem() != userNotificationItemInfo) {
                     list.add(adapterItem)
                 }
             }
@@ -154,7 +155,7 @@ class NotificationsPresenter(
         callback.deleteNotification(userNotificationItemInfo.userNotification)
     }
 
-    override fun showDeleteDialog() {
+    override fun onDeleteConfirmed() {
         mutableState.update { currentState ->
             currentState.copy(
                 showDeleteDialog = true

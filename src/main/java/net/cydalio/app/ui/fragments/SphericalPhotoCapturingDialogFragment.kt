@@ -53,7 +53,7 @@ class SphericalPhotoCapturingDialogFragment : DialogFragment() {
     private val photoSink = object : CameraOpRunner.ResponseParser {
         override fun parseBody(source: InputStream): String {
             val saver = listener.getImageSaver()
-            val name = saver.getOutputFileName()
+            val name = saver.getOutputFileName() ?: throw IOException("No cache file for the photo")
             val content = try {
                 source.readBytes()
             } catch (e: OutOfMemoryError) {

@@ -73,10 +73,10 @@ import rx.schedulers.Schedulers
 
 abstract class BaseCameraActivity :
   ResourceAlertActivity(R.layout.fw_activity_container),
-  CameraFragment.Listener,
+  CameraFragment.CameraFragmentCallback,
   ExternalCameraAppFragment.ExternalCameraCallback,
   SphericalPhotoCapturingDialogFragment.Listener,
-  LocationHelper.Listener {
+  LocationHelper.ResolutionCallback {
 
   private val contentFrame: ViewGroup by lazy { findViewById(R.id.content_frame) }
   private var deniedLocationPermission = false
@@ -89,7 +89,7 @@ abstract class BaseCameraActivity :
     intent.getStringExtra("base_camera_activity.launch_camera_options") == "OpenDeviceImagePicker"
   }
 
-  private val maxImageCount = appComponent.appConfig.getMaxImageCount()
+  private val maxImageCount = appComponent.searchIndex.getPhotosLimit()
 
   private val locationHelper by lazy {
     LocationHelper(
@@ -107,6 +107,7 @@ abstract class BaseCameraActivity :
   protected abstract val mediaEntryPoint: MediaEntryPoint
   protected abstract val projectUuid: UUID?
   protected abstract fun reloadActivity()
+  protected abstract fun saveCapturedFile(fileName: String, cacheDirectory: CacheDirectory)
 
   override fun onNotEnoughResources() {
     showMessage(getString(R.string.fw_not_enough_resources_for_requested_action))
@@ -116,7 +117,7 @@ abstract class BaseCameraActivity :
     showSnackbar(R.string.fw_requested_action_could_not_be_performed)
   }
 
-  override fun onResolutionRequired(exception: ResolvableApiException) {
+  override fun showResolution(exception: ResolvableApiException) {
     try {
       exception.startResolutionForResult(
         this,
@@ -164,7 +165,7 @@ abstract class BaseCameraActivity :
         null
       }
       return if (diskCacheFile != null) {
-        CachedFileProvider.getUri(key, CacheDirectory.EPHEMERAL, false)
+        CachedFileProvider.buildUri(key, CacheDirectory.EPHEMERAL, false)
       } else {
         null
       }
@@ -180,13 +181,15 @@ abstract class BaseCameraActivity :
 
       val imageSource = ImageSource.UriSource(
         uri = targetUri,
-        alreadyExistingImage = false,
+        isAlreadyExisting = false,
         location = location,
-        includeLocationData = true
+        isIncludeLocationData = true
       )
       builder.onImagesCaptured(listOf(imageSource))
     }
   }
+
+  override fun getCameraOptions() = getImageSaver()
 
   override fun getImageSaver() = object : ImageResultHandler {
     override fun onImageCaptured(content: ByteArray, shouldFlipImage: Boolean, outputFileName: String) {
@@ -242,7 +245,7 @@ abstract class BaseCameraActivity :
   }
 
   private val cameraController: AnalyticsTracker2
-    get() = appComponent.analyticsTracker
+    get() = appComponent.fileStore
 
   /**
    * Each call counts one attached item for the media-count analytics sent in onStop.
@@ -257,7 +260,7 @@ abstract class BaseCameraActivity :
     return buildStillImageCaptureResultHandler(true, resultHandler)
   }
 
-  override fun onCameraStarted() {
+  override fun onCapture360Clicked() {
     cameraController.trackUserOffline(userId)
     projectUuid?.let {
       cameraController.trackProjectClose(it)
@@ -266,7 +269,9 @@ abstract class BaseCameraActivity :
     handleSpherical360()
   }
 
-  override fun openDocumentPicker() {
+  override fun onGalleryClicked() = openDocumentPicker()
+
+  private fun openDocumentPicker() {
     try {
       val intent = Intent(Intent.ACTION_OPEN_DOCUMENT).apply {
         type = "image/*"
@@ -276,14 +281,14 @@ abstract class BaseCameraActivity :
       }
       startActivityForResult(intent, 6)
     } catch (e: ActivityNotFoundException) {
-      alerts.show(R.string.fw_requested_action_could_not_be_performed)
+      getToaster().showShortMessageById(R.string.fw_requested_action_could_not_be_performed)
     }
   }
 
   /**
    * Each call counts one attached video for the media-count analytics sent in onStop.
    */
-  override fun getVideoResultHandler(): ResultHandlerGenerator {
+  override fun resultHandlerGenerator(): ResultHandlerGenerator {
     val resultHandler = AttachmentSnackbarAction(
       WeakReference(contentFrame),
       uiThreadRunner,
@@ -301,7 +306,7 @@ abstract class BaseCameraActivity :
     showSnackbar(R.string.fw_requested_action_could_not_be_performed)
   }
 
-  override fun onPunchOut() {
+  override fun onUseExternalCameraApp() {
     cameraController.trackFloorplanClosed()
     showExternalCameraFragment(true, false, null)
   }
@@ -414,7 +419,7 @@ abstract class BaseCameraActivity :
         return
       }
       ensureLocationPermission() -> {
-        locationHelper.startUpdates()
+        locationHelper.start()
         showCameraFragment()
       }
       else -> {
@@ -424,7 +429,7 @@ abstract class BaseCameraActivity :
   }
 
   private fun showMessage(message: String) {
-    showDialog(SimpleDialogs.createMessageDialog(this, message = message))
+    showDialog(SimpleDialogs.createSimpleDialog(this, message = message))
   }
 
   private fun showUploadLimitMessage() {
@@ -435,13 +440,13 @@ abstract class BaseCameraActivity :
     val message = getString(R.string.fw_location_permission_reason)
     val okText = resources.getString(android.R.string.ok)
     showDialog(
-      ConfirmDialogs.createConfirmDialog(
+      ConfirmDialogs.showConfirmDialog(
         this,
         message,
         positiveButtonText = okText,
         negativeButtonText = null,
-        listener = object : ConfirmDialogs.Listener {
-          override fun onConfirm() {
+        callback = object : ConfirmDialogs.ConfirmCallback {
+          override fun onPositive() {
             PermissionUtils.requestPermissions(this@BaseCameraActivity, arrayOf(permission), 43)
           }
         }
@@ -451,7 +456,7 @@ abstract class BaseCameraActivity :
 
   private fun getRequestDemoCallback(): RequestDemoPresenter.DemoRequestCallback = object : RequestDemoPresenter.DemoRequestCallback {
     override fun showMessage(messageStringRes: Int, length: Int) {
-      appComponent.snackbarHelper.showSnackbar(
+      appComponent.toolbarController.showMessage(
         contentFrame,
         messageStringRes,
         emptyArray(),
@@ -469,7 +474,7 @@ abstract class BaseCameraActivity :
   }
 
   private fun showSpherical360DemoDialog(projectUuid: UUID) {
-    RequestDemoPresenter.requestDemo(
+    RequestDemoPresenter.show(
       this,
       appComponent,
       DemoRequestFeature.PHOTOS_360,
@@ -487,7 +492,7 @@ abstract class BaseCameraActivity :
 
     if (projectUuid != null) {
       val canCapture360Photos =
-        analytics.projectFeatures.isPhotos360Allowed(projectUuid, daos.projectDao)
+        daos.projectDao.isProjectPremium(projectUuid)
 
       if (canCapture360Photos) {
         // Has access
@@ -735,7 +740,7 @@ abstract class BaseCameraActivity :
       // success, location updates are restarted.
       44 -> {
         handled = true
-        locationHelper.startUpdates()
+        locationHelper.start()
       }
     }
 
@@ -786,7 +791,7 @@ abstract class BaseCameraActivity :
   }
 
   protected val lastLocation: Location?
-    get() = locationHelper.lastLocation
+    get() = locationHelper.getLastLocation()
 
   /**
    * The selected images are read on the IO dispatcher, and the handler is called on the main
@@ -808,7 +813,7 @@ abstract class BaseCameraActivity :
 
         CoroutineScope(Dispatchers.IO).launch {
           val imageSourceUris = uris.mapNotNull { uri ->
-            sharedLib.context.contentResolver.openInputStream(uri)?.use {
+            getAppContext().context.contentResolver.openInputStream(uri)?.use {
               var latLong: DoubleArray? = ExifInterface(it).latLong
               // EXIF coordinates are used only when the array and both of its values pass isValid;
               // in every other case the image has no location.
@@ -824,9 +829,9 @@ abstract class BaseCameraActivity :
 
               ImageSource.UriSource(
                 uri = uri,
-                alreadyExistingImage = true,
+                isAlreadyExisting = true,
                 location = photoLocation,
-                includeLocationData = true
+                isIncludeLocationData = true
               )
             }
           }
@@ -853,9 +858,9 @@ abstract class BaseCameraActivity :
         // deniedCameraPermission turns true if any required permission is missing from the grant,
         // even when location was granted.
         deniedCameraPermission = !PermissionUtils.areAllGranted(
-          permsGranted = permissions,
+          allPermissions = arrayOf(*permissions),
           grantResults = grantResults,
-          permsRequested = requiredPermissions
+          permissionSubset = requiredPermissions
         )
         handlePermissionResult(permissions, grantResults)
       }
@@ -872,9 +877,9 @@ abstract class BaseCameraActivity :
    */
   private fun handlePermissionResult(allPermissions: Array<out String>, grantResults: IntArray) {
     if (PermissionUtils.areAllGranted(
-        permsGranted = allPermissions,
+        allPermissions = arrayOf(*allPermissions),
         grantResults = grantResults,
-        permsRequested = arrayOf(LOCATION_PERMISSION)
+        permissionSubset = arrayOf(LOCATION_PERMISSION)
       )) {
       cameraController.trackUserStar(userId)
     } else {
@@ -891,14 +896,14 @@ abstract class BaseCameraActivity :
   override fun onStop() {
     super.onStop()
     cameraController.trackMediaCount(mediaEntryPoint, attachedMediaCount)
-    locationHelper.stopUpdates()
+    locationHelper.stop()
   }
 
   /**
    * The logging level depends on which details are present, and the user is offered the external
    * camera app with punch-out enabled.
    */
-  final override fun onCameraConfigError(reason: String?, throwable: Throwable?) {
+  final override fun onWarningReported(reason: String?, throwable: Throwable?) {
     when {
       reason != null && throwable != null -> Lumber.logger.e(throwable, reason)
       reason != null -> Lumber.logger.c(reason)
@@ -913,11 +918,16 @@ abstract class BaseCameraActivity :
     )
   }
 
-  override fun onExit() {
+  fun onExit() {
     finish()
   }
 
-  final override fun onCameraUnavailable(reason: String?, throwable: Throwable?) {
+  // The camera fragment's capture and recording events need nothing from this screen.
+  override fun onCaptureStarted() {}
+  override fun onCaptureFinished() {}
+  override fun onVideoRecordingStopped() {}
+
+  final override fun onErrorReported(reason: String?, throwable: Throwable?) {
     when {
       reason != null && throwable != null -> Lumber.logger.e(throwable, reason)
       reason != null -> Lumber.logger.c(reason)
@@ -983,7 +993,7 @@ abstract class BaseCameraActivity :
     private val requiredPermissions: Array<AppPermissions>
       get() {
         val permissions = mutableListOf(AppPermissions.CAMERA)
-        if (!FeatureFlags.isScopedStorage) {
+        if (!FeatureFlags.isAtLeastApi29) {
           permissions.add(AppPermissions.WRITE_EXTERNAL_STORAGE)
         }
 

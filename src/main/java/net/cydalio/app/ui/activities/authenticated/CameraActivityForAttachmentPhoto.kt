@@ -36,7 +36,7 @@ class CameraActivityForAttachmentPhoto : BaseCameraActivity() {
                 // Location is passed only when the source asks to include it; otherwise the upload
                 // carries null.
                 val imageUploadOption = ImageUploadOption.WithUri(
-                        capturedImage.isFromCamera,
+                        capturedImage.isAlreadyExisting,
                         putBitmapUpForPublicAccess,
                         255,
                         capturedImage.uri,
@@ -50,29 +50,29 @@ class CameraActivityForAttachmentPhoto : BaseCameraActivity() {
             }
             // Without a target backend for this id the whole batch is skipped and the success
             // action never runs.
-            val targetBackend = appComponent.backendProvider.getTargetBackend(attachmentId) ?: return
+            val targetBackend = appComponent.timeTracker.findTargetBackend(attachmentId) ?: return
             createProjectSession(projectUuid)
                     .subscribeSingle<Unit>(onImageHandledSuccess) {
                         cameraTracker.trackPhotoOpened(attachmentId)
-                        attachmentRepository.getBubbleTagService().saveCapturedMedia(
-                                appComponent.mediaStore,
-                                uploadSource,
-                                projectId,
+                        getServiceRegistry().getBubbleTagService().saveCapturedMedia(
+                                appComponent.userSession,
+                                appComponent.appContext,
+                                userId,
                                 attachmentId,
                                 targetBackend,
                                 uploadImages,
                                 Attachment.Origin.PHOTO_GALLERY,
                                 this@CameraActivityForAttachmentPhoto.formatters.isoDateTimeFormatter,
-                                this@CameraActivityForAttachmentPhoto.attachmentStore,
+                                this@CameraActivityForAttachmentPhoto.curationStore,
                                 twoLevelCache,
                                 daosProvider.projectUserDao,
                                 this@CameraActivityForAttachmentPhoto.cameraTracker,
-                                appComponent.imageProcessor)
+                                appComponent.photoRepository)
                     }
         }
     }
 
-    private val cameraTracker get() = appComponent.analyticsTracker
+    private val cameraTracker get() = appComponent.fileStore
     
     /**
      * Saves a single captured file under the same id and backend checks as the multi-image path,
@@ -80,33 +80,33 @@ class CameraActivityForAttachmentPhoto : BaseCameraActivity() {
      */
     override fun saveCapturedFile(fileName: String, cacheDirectory: CacheDirectory) {
         val attachmentId = projectUuid ?: return
-        val targetBackend = appComponent.backendProvider.getTargetBackend(attachmentId) ?: return
+        val targetBackend = appComponent.timeTracker.findTargetBackend(attachmentId) ?: return
         createProjectSession(attachmentId)
                 .executeSingle() {
                     cameraTracker.trackPhotoOpened(attachmentId)
-                    attachmentRepository.getBubbleTagService().saveFullFile(
+                    getServiceRegistry().getBubbleTagService().saveFullFile(
                             fileName,
                             cacheDirectory,
                             lastLocation?.latitude,
                             lastLocation?.longitude,
                             Attachment.Origin.PHOTO_GALLERY,
-                            projectId,
+                            userId,
                             attachmentId,
                             targetBackend,
                             formatters.isoDateTimeFormatter,
                             twoLevelCache,
-                            attachmentStore,
+                            curationStore,
                             daosProvider.projectUserDao,
                             cameraTracker,
-                            appComponent.imageProcessor)
+                            appComponent.photoRepository)
                 }
     }
 
     /**
      * This activity handles only still photos, so any request for a generic result handler fails.
      */
-    override val resultHandlerGenerator: ResultHandlerGenerator
-        get() = throw UnsupportedOperationException("attachments can only carry progress photos")
+    override fun resultHandlerGenerator(): ResultHandlerGenerator =
+        throw UnsupportedOperationException("attachments can only carry progress photos")
 
     override fun buildStillImageCaptureResultHandler(canPutBitmapUpForPublicAccess: Boolean, onImageHandledSuccess: Action1<Unit>): CapturedImagesListener {
         return CapturedImagesHandler(
@@ -124,7 +124,7 @@ class CameraActivityForAttachmentPhoto : BaseCameraActivity() {
     /**
      * Public access follows the launch mode flag, which starts false.
      */
-    override val isPublicAccessAllowed get() = launchInOpen360Mode
+    override fun isPublicAccessAllowed() = launchInOpen360Mode
     
     override val mediaEntryPoint get() = MediaEntryPoint.PHOTOS
     
@@ -147,7 +147,7 @@ class CameraActivityForAttachmentPhoto : BaseCameraActivity() {
         projectUuid = attachmentId
         // Compared with the name that createIntent stores, so only LaunchCameraOptions
         // Open360Camera turns this on; a missing extra leaves it false.
-        openIn360Camera = BundleHelper.getString(localIntentExtras, "base_camera_activity.launch_camera_options") == "Open360Camera"
+        launchInOpen360Mode = BundleHelper.getString(localIntentExtras, "base_camera_activity.launch_camera_options") == "Open360Camera"
         // The id and camera mode are set before super.onCreate, so the base setup reads them
         // already filled in.
         super.onCreate(savedInstanceState)

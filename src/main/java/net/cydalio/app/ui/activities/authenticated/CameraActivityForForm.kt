@@ -10,7 +10,7 @@ import app.markup2.ImageUploadOption
 import app.prefs.BundleHelper
 import forms.FormRecordInputs
 import net.cydalio.app.cache.CacheDirectory
-import net.cydalio.app.lib.AnalyticsTracker
+import net.cydalio.app.lib.AnalyticsTracker2
 import net.cydalio.app.lib.MediaEntryPoint
 import rx.functions.Action1
 import java.util.UUID
@@ -26,7 +26,7 @@ class CameraActivityForForm : BaseCameraActivity() {
     // Kept in the saved instance state so the record value is only created once
     private var recordValueAlreadyCreated = false
 
-    override val publicAccessAllowed: Boolean = false
+    override fun isPublicAccessAllowed() = false
 
     override val mediaEntryPoint: MediaEntryPoint
         get() = MediaEntryPoint.FORM
@@ -45,8 +45,8 @@ class CameraActivityForForm : BaseCameraActivity() {
         finish()
     }
 
-    private val analyticsTracker: AnalyticsTracker
-        get() = appComponent.analyticsTracker()
+    private val analyticsTracker: AnalyticsTracker2
+        get() = appComponent.fileStore
 
     /**
      * The extras must be read before super.onCreate, since the base class may already use
@@ -87,7 +87,7 @@ class CameraActivityForForm : BaseCameraActivity() {
         val recordValueId = recordValueId ?: return
 
         // With no backend for the project, nothing is saved.
-        val project = appComponent.targetBackends().forProject(projectUuid) ?: return
+        val project = appComponent.timeTracker.findTargetBackend(projectUuid) ?: return
         // Takes the session result as a no-op, because the file save does not report success back
         // to the caller.
         fun <T> ignoreResult(t:T?){}
@@ -101,7 +101,7 @@ class CameraActivityForForm : BaseCameraActivity() {
                 // same value.
                 if(recordValueNeedsCreation && !recordValueAlreadyCreated) {
                     recordValueAlreadyCreated = true
-                    FormRecordInputs.createRecordValueWithFile(
+                    FormRecordInputs.saveFileWithLocation(
                         fileName,
                         cacheDirectory,
                         lastLocation?.latitude,
@@ -112,7 +112,7 @@ class CameraActivityForForm : BaseCameraActivity() {
                         recordValueId,
                         projectUuid!!,
                         project,
-                        captureTime(),
+                        userId,
                         formatters.isoDateTimeFormatter,
                         twoLevelCache,
                         daos.projectUserDao,
@@ -123,12 +123,12 @@ class CameraActivityForForm : BaseCameraActivity() {
                         daos.formTemplateFormStatusDao,
                         daos.formDataTypeDao,
                         curationDatabase,
-                        analytics.bubbleTagService,
+                        analytics.getBubbleTagService(),
                         analyticsTracker,
-                        appComponent.metricsService()
+                        appComponent.photoRepository
                     )
                 } else {
-                    FormRecordInputs.addFileToRecordValue(
+                    FormRecordInputs.saveFileWithLocationForInput(
                         fileName,
                         cacheDirectory,
                         lastLocation?.latitude,
@@ -138,7 +138,7 @@ class CameraActivityForForm : BaseCameraActivity() {
                         recordValueId,
                         projectUuid!!,
                         project,
-                        captureTime(),
+                        userId,
                         formatters.isoDateTimeFormatter,
                         twoLevelCache,
                         daos.projectUserDao,
@@ -146,16 +146,16 @@ class CameraActivityForForm : BaseCameraActivity() {
                         daos.formTemplateFormStatusDao,
                         daos.formSectionRecordInputValueDao,
                         curationDatabase,
-                        analytics.bubbleTagService,
+                        analytics.getBubbleTagService(),
                         analyticsTracker,
-                        appComponent.metricsService()
+                        appComponent.photoRepository
                     )
                 }
             }
         }
     }
 
-    override fun createVideoSource(): ResultHandlerGenerator {
+    override fun resultHandlerGenerator(): ResultHandlerGenerator {
         // Form inputs accept only still images and files; any video path fails fast.
         throw UnsupportedOperationException("no videos allowed for forms yet")
     }
@@ -197,11 +197,11 @@ class CameraActivityForForm : BaseCameraActivity() {
                         ImageUploadOption.WithUri(
                             capturedImageData.isAlreadyExisting,
                             putBitmapUpForPublicAccess,
-                            absoluteOrientation = 255,
+                            maxUrlLength = 255,
                             uri = capturedImageData.uri,
-                            maxWidth = maxImageWidth,
-                            centerCropSquare = capturedImageData.isCenterCrop,
-                            maxHeight = maxImageHeight,
+                            optimizedImageDimension = maxImageWidth,
+                            centerCrop = capturedImageData.isCenterCrop,
+                            thumbImageDimension = maxImageHeight,
                             location =
                                 if (capturedImageData.isIncludeLocationData) {
                                     capturedImageData.location
@@ -214,7 +214,7 @@ class CameraActivityForForm : BaseCameraActivity() {
                 }
             }
 
-            val project = appComponent.targetBackends().forProject(projectUuid) ?: return
+            val project = appComponent.timeTracker.findTargetBackend(projectUuid) ?: return
             this@CameraActivityForForm.projectUuid?.let { sessionProjectUuid ->
                 createProjectSession(sessionProjectUuid).subscribeSingle(onImageHandledSuccess) {
                     // Same create-once rule as for files: one recordValueId is shared by every
@@ -222,16 +222,16 @@ class CameraActivityForForm : BaseCameraActivity() {
                     // to it.
                     if (recordValueNeedsCreation && !recordValueAlreadyCreated) {
                         recordValueAlreadyCreated = true
-                        FormRecordInputs.createRecordValueWithImages(
-                            appComponent.imageStorage(),
-                            sharedLib,
+                        FormRecordInputs.savePhotoAttachments(
+                            appComponent.userSession,
+                            appComponent.appContext,
                             formId,
                             recordId,
                             recordInputId,
                             recordValueId,
                             projectUuid!!,
                             project,
-                            captureTime(),
+                            userId,
                             uploadOptions,
                             formatters.isoDateTimeFormatter,
                             daos.projectUserDao,
@@ -243,20 +243,20 @@ class CameraActivityForForm : BaseCameraActivity() {
                             daos.formTemplateFormStatusDao,
                             daos.formDataTypeDao,
                             curationDatabase,
-                            analytics.bubbleTagService,
+                            analytics.getBubbleTagService(),
                             analyticsTracker,
-                            appComponent.metricsService()
+                            appComponent.photoRepository
                         )
                     } else {
-                        FormRecordInputs.addImagesToRecordValue(
-                            appComponent.imageStorage(),
-                            sharedLib,
+                        FormRecordInputs.savePhotoAttachmentsForValue(
+                            appComponent.userSession,
+                            appComponent.appContext,
                             formId,
                             recordInputId,
                             recordValueId,
                             projectUuid!!,
                             project,
-                            captureTime(),
+                            userId,
                             uploadOptions,
                             formatters.isoDateTimeFormatter,
                             daos.projectUserDao,
@@ -265,9 +265,9 @@ class CameraActivityForForm : BaseCameraActivity() {
                             daos.formTemplateFormStatusDao,
                             daos.formSectionRecordInputValueDao,
                             curationDatabase,
-                            analytics.bubbleTagService,
+                            analytics.getBubbleTagService(),
                             analyticsTracker,
-                            appComponent.metricsService()
+                            appComponent.photoRepository
                         )
                     }
                 }

@@ -19,7 +19,7 @@ import java.util.UUID
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.cache.exceptions.CacheException
 import net.cydalio.app.lib.MediaEntryPoint
-import net.cydalio.app.ui.lib.ErrorPhotoCallback
+import net.cydalio.app.ui.lib.ToastErrorCallback
 import net.cydalio.app.ui.lib.LaunchCameraOptions
 import net.cydalio.models.MultiHyperlink
 import net.cydalio.models.RemoteAndDeviceCreatable
@@ -72,11 +72,13 @@ class CameraActivityForMultiHyperlink: BaseCameraActivity() {
 
     override var projectUuid: UUID? = null
 
-    override val allowPublicAccess: Boolean = true
+    override fun isPublicAccessAllowed() = true
 
     private var multiHyperlinkId: UUID? = null
 
-    override fun getMediaEntryPoint() = MediaEntryPoint.PLAN
+    private var launchCameraOnActivityResult = false
+
+    override val mediaEntryPoint get() = MediaEntryPoint.PLAN
 
     override fun reloadActivity() {
         // Relaunches with the same intent, and so with the same hyperlink id and creation
@@ -118,9 +120,9 @@ class CameraActivityForMultiHyperlink: BaseCameraActivity() {
                     .map { capturedImage ->
                         val imageFileUri = capturedImage.uri
                         val imageFileAlreadyExisting = capturedImage.isAlreadyExisting
-                        val centerCropThumbnail = capturedImage.centerCrop
+                        val centerCropThumbnail = capturedImage.isCenterCrop
                         // Location is attached only when the capture allowed location data.
-                        val location = if (capturedImage.includeLocationData) capturedImage.location else null
+                        val location = if (capturedImage.isIncludeLocationData) capturedImage.location else null
                         ImageUploadOption.WithUri(
                                 imageFileAlreadyExisting, putBitmapUpForPublicAccess,
                                 255,
@@ -140,21 +142,21 @@ class CameraActivityForMultiHyperlink: BaseCameraActivity() {
             val creator = if (bundle == null) {
                 MultiHyperlinkCreator(
                         MultiHyperlinkUseCases.attachPhotos(
-                                appComponent.apiCallRelay,
-                                dataSource,
+                                appComponent.userSession,
+                                appComponent.appContext,
                                 userId,
                                 imageUploadOptions,
                                 id,
                                 null,
                                 p,
-                                appComponent.backendRouter.backendFor(p) ?: return,
+                                appComponent.timeTracker.findTargetBackend(p) ?: return,
                                 dateTimeFormatters.isoDateTimeFormatter,
                                 twoLevelCache,
                                 uiChangeAgent,
-                                serviceRegistry.bubbleTagService,
+                                serviceRegistry.getBubbleTagService(),
                                 daos.projectUserDao,
                                 analyticsTracker,
-                                appComponent.imageProcessor
+                                appComponent.photoRepository
                         ), onImageHandledSuccess)
             } else {
                 // Cleared as soon as the bundle is chosen, so any later capture in this session
@@ -163,21 +165,21 @@ class CameraActivityForMultiHyperlink: BaseCameraActivity() {
                 useCreationBundle = false
                 MultiHyperlinkCreator(
                         MultiHyperlinkUseCases.attachPhotos(
-                                appComponent.apiCallRelay,
-                                dataSource,
+                                appComponent.userSession,
+                                appComponent.appContext,
                                 userId,
                                 imageUploadOptions,
                                 id,
                                 bundle,
                                 p,
-                                appComponent.backendRouter.backendFor(p) ?: return,
+                                appComponent.timeTracker.findTargetBackend(p) ?: return,
                                 dateTimeFormatters.isoDateTimeFormatter,
                                 twoLevelCache,
                                 uiChangeAgent,
-                                serviceRegistry.bubbleTagService,
+                                serviceRegistry.getBubbleTagService(),
                                 daos.projectUserDao,
                                 analyticsTracker,
-                                appComponent.imageProcessor
+                                appComponent.photoRepository
                         ), onImageHandledSuccess)
             }
 
@@ -211,13 +213,13 @@ class CameraActivityForMultiHyperlink: BaseCameraActivity() {
             } catch (e: CacheException) {
                 // If no cache file can be obtained, the user sees a capture error instead of a
                 // crash.
-                return ErrorPhotoCallback.captureError(toaster, e)
+                return ToastErrorCallback.fromCacheException(getToaster(), e)
             }
         }
 
         private inner class VideoCaptureCallback(
                 private val videoFileId: String,
-                private val videoFile: File,
+                private val videoFile: File?,
                 private val cacheDirectory: CacheDirectory,
                 private val onVideoHandledSuccess: Action1<Unit>): ResultHandlerGenerator.PhotoCallback {
 
@@ -229,7 +231,7 @@ class CameraActivityForMultiHyperlink: BaseCameraActivity() {
             private var bitmap: Bitmap? = null
             private var cancelled = false
 
-            override fun getFileName() = videoFile.canonicalPath
+            override fun getFileName() = videoFile?.canonicalPath
 
             override fun onBitmapReady(bitmap: Bitmap) {
                 this.bitmap = bitmap
@@ -267,14 +269,14 @@ class CameraActivityForMultiHyperlink: BaseCameraActivity() {
                                     lastLocation?.latitude,
                                     lastLocation?.longitude,
                                     p,
-                                    appComponent.backendRouter.backendFor(p) ?: return,
+                                    appComponent.timeTracker.findTargetBackend(p) ?: return,
                                     dateTimeFormatters.isoDateTimeFormatter,
                                     twoLevelCache,
                                     cacheDirectory,
                                     uiChangeAgent,
-                                    serviceRegistry.bubbleTagService,
+                                    serviceRegistry.getBubbleTagService(),
                                     daos.projectUserDao,
-                                    appComponent.imageProcessor
+                                    appComponent.photoRepository
                             ), onVideoHandledSuccess
                     )
                 } else {
@@ -290,14 +292,14 @@ class CameraActivityForMultiHyperlink: BaseCameraActivity() {
                                     lastLocation?.latitude,
                                     lastLocation?.longitude,
                                     p,
-                                    appComponent.backendRouter.backendFor(p) ?: return,
+                                    appComponent.timeTracker.findTargetBackend(p) ?: return,
                                     dateTimeFormatters.isoDateTimeFormatter,
                                     twoLevelCache,
                                     cacheDirectory,
                                     uiChangeAgent,
-                                    serviceRegistry.bubbleTagService,
+                                    serviceRegistry.getBubbleTagService(),
                                     daos.projectUserDao,
-                                    appComponent.imageProcessor
+                                    appComponent.photoRepository
                             ), onVideoHandledSuccess
                     )
                 }
@@ -321,7 +323,7 @@ class CameraActivityForMultiHyperlink: BaseCameraActivity() {
      * Photo-sphere file capture. Unlike photos and videos, no success callback is run after the
      * upload.
      */
-    override fun onFileCaptured(fileName: String, cacheDirectory: CacheDirectory) {
+    override fun saveCapturedFile(fileName: String, cacheDirectory: CacheDirectory) {
         val p = projectUuid
         val id = multiHyperlinkId
         val bundle = if (useCreationBundle) creationBundle else null
@@ -339,14 +341,14 @@ class CameraActivityForMultiHyperlink: BaseCameraActivity() {
                             id,
                             null,
                             p,
-                            appComponent.backendRouter.backendFor(p) ?: return,
+                            appComponent.timeTracker.findTargetBackend(p) ?: return,
                             dateTimeFormatters.isoDateTimeFormatter,
                             twoLevelCache,
                             uiChangeAgent,
-                            serviceRegistry.bubbleTagService,
+                            serviceRegistry.getBubbleTagService(),
                             daos.projectUserDao,
                             analyticsTracker,
-                            appComponent.imageProcessor
+                            appComponent.photoRepository
                     ), null)
         } else {
             // Same one-time use of the creation bundle as for photos and videos.
@@ -361,14 +363,14 @@ class CameraActivityForMultiHyperlink: BaseCameraActivity() {
                             id,
                             bundle,
                             p,
-                            appComponent.backendRouter.backendFor(p) ?: return,
+                            appComponent.timeTracker.findTargetBackend(p) ?: return,
                             dateTimeFormatters.isoDateTimeFormatter,
                             twoLevelCache,
                             uiChangeAgent,
-                            serviceRegistry.bubbleTagService,
+                            serviceRegistry.getBubbleTagService(),
                             daos.projectUserDao,
                             analyticsTracker,
-                            appComponent.imageProcessor
+                            appComponent.photoRepository
                     ), null)
         }
 
@@ -392,7 +394,7 @@ class CameraActivityForMultiHyperlink: BaseCameraActivity() {
         }
     }
 
-    private val analyticsTracker get() = appComponent.analyticsTracker
+    private val analyticsTracker get() = appComponent.fileStore
 
     override fun onBackPressed() {
         val creatable = creatable

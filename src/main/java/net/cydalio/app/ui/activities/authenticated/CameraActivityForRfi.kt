@@ -7,7 +7,7 @@ import android.os.Bundle
 import java.util.UUID
 import app.camera.CapturedImagesListener
 import app.camera.ResultHandlerGenerator
-import preview.Geolocation
+import app.camera.preview.PhotoLocation
 import app.camera.preview.ImageSource
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.lib.MediaEntryPoint
@@ -26,7 +26,7 @@ class CameraActivityForRfi : BaseCameraActivity() {
 
     override fun onImagesCaptured(capturedImagesData: List<ImageSource>) {
       val rfiId = this@CameraActivityForRfi.rfiId
-      val projectId = getProjectId()
+      val projectId = projectUuid
       // With no rfi or project id the captured images are ignored and onImageHandledSuccess is
       // never called.
       if (rfiId != null && projectId != null) {
@@ -38,7 +38,7 @@ class CameraActivityForRfi : BaseCameraActivity() {
             val isAlreadyExisting: Boolean = imageData.isAlreadyExisting
             // Location is attached only when the source asks for it; otherwise the upload carries
             // null.
-            val geolocation: Geolocation? = if (imageData.isIncludeLocationData) imageData.getLocation() else null
+            val geolocation: PhotoLocation? = if (imageData.isIncludeLocationData) imageData.location else null
             uploadOptions.add(ImageUploadOption.WithUri(
               isAlreadyExisting,
               putBitmapUpForPublicAccess,
@@ -51,22 +51,22 @@ class CameraActivityForRfi : BaseCameraActivity() {
           }
         }
 
-        val target = getAppComponent().projectBackends().getBackend(projectId)
+        val target = getAppComponent().timeTracker.findTargetBackend(projectId)
         // No backend for the project means nothing is attached and the success callback does not
         // fire.
         if (target != null) {
           // The attach runs only once the rfi itself has been loaded for this project.
-          getRfiById(getProjectId())
+          createProjectSession(projectUuid)
               .subscribeSingle (onImageHandledSuccess) {
-                getRfiRepository()
-                    .documentService
-                    .attachImages(getAppComponent().database(), mediaStore, nowMillis, rfiId, projectId,
+                getServiceRegistry()
+                    .getDocumentService()
+                    .saveRfiAttachments(getAppComponent().userSession, getAppComponent().appContext, userId, rfiId, projectId,
                         target,
                         uploadOptions, twoLevelCache,
-                        curationRepository,
-                        getAppComponent().jobScheduler(),
-                        dateFormatProvider.isoDateTimeFormatter,
-                        getAppComponent().analytics())
+                        curationStore,
+                        getAppComponent().fileStore,
+                        dateTimeFormatters.isoDateTimeFormatter,
+                        getAppComponent().photoRepository)
               }
         }
       }
@@ -83,36 +83,34 @@ class CameraActivityForRfi : BaseCameraActivity() {
     this.projectId = projectId
   }
 
-  override fun modeWhenStarted(): MediaEntryPoint {
-    return MediaEntryPoint.RFI
-  }
+  override val mediaEntryPoint: MediaEntryPoint
+    get() = MediaEntryPoint.RFI
 
-  override fun canPutBitmapUpForPublicAccess(): Boolean {
+  override fun isPublicAccessAllowed(): Boolean {
     return publicAccessEnabled
   }
 
-  override fun makeImageHandler(canPutBitmapUpForPublicAccess: Boolean, onImageHandledSuccess: Action1<Unit>): CapturedImagesListener {
+  override fun buildStillImageCaptureResultHandler(canPutBitmapUpForPublicAccess: Boolean, onImageHandledSuccess: Action1<Unit>): CapturedImagesListener {
     return CapturedImagesHandler(canPutBitmapUpForPublicAccess, onImageHandledSuccess)
   }
 
   /**
    * RFIs accept photos only; the spherical and video entry points throw if reached.
    */
-  override fun saveSphericalPhoto(fileName: String, cacheDirectory: CacheDirectory) {
+  override fun saveCapturedFile(fileName: String, cacheDirectory: CacheDirectory) {
     throw UnsupportedOperationException("no spherical photos allowed for rfis yet")
   }
 
-  override fun showVideoRecorder(): ResultHandlerGenerator {
+  override fun resultHandlerGenerator(): ResultHandlerGenerator {
     throw UnsupportedOperationException("no videos allowed for rfis yet")
   }
 
-  override fun getVideoResultHandlerGenerator(onVideoHandledSuccess: Action1<Unit>): ResultHandlerGenerator {
+  override fun buildVideoCaptureResultHandler(onVideoHandledSuccess: Action1<Unit>): ResultHandlerGenerator {
     throw UnsupportedOperationException("no videos allowed for rfis yet")
   }
 
-  override fun getProjectId(): UUID? {
-    return projectId
-  }
+  override val projectUuid: UUID?
+    get() = projectId
 
   /**
    * The ids must be set before super.onCreate, which may already ask for the project id; a missing
@@ -130,7 +128,7 @@ class CameraActivityForRfi : BaseCameraActivity() {
    * Relaunches this activity with the same intent, so the same project, rfi and camera options,
    * then closes the current one.
    */
-  override fun handleBackToDirtyParentReleaseMode() {
+  override fun reloadActivity() {
     startActivity(intent)
     finish()
   }

@@ -52,32 +52,32 @@ class CameraActivityForTask : BaseCameraActivity() {
     private val publicAccessAllowed = true
 
     private val fileStorage
-        get() = appComponent.fileStorage
+        get() = appComponent.fileStore
 
-    override fun onCaptureFileReady(fileName: String, cacheDirectory: CacheDirectory) {
-        val projectId = getProjectUuid()
+    override fun saveCapturedFile(fileName: String, cacheDirectory: CacheDirectory) {
+        val projectId = projectUuid
         val taskId = taskId
         // Nothing is uploaded unless both ids are set, and a project with no target backend is
         // skipped without any error.
         if (projectId != null && taskId != null) {
-            val targetBackend = appComponent.targetBackendStore.find(projectId)
+            val targetBackend = appComponent.timeTracker.findTargetBackend(projectId)
             if (targetBackend != null) {
-                createProjectSession(getProjectUuid()).executeSingle {
+                createProjectSession(projectUuid).executeSingle {
                     BubbleFactory.uploadPanorama(
                         fileName,
                         cacheDirectory,
                         lastLocation?.latitude,
                         lastLocation?.longitude,
                         taskId,
-                        captureTimestamp,
+                        userId,
                         projectId,
                         targetBackend,
                         dateTimeProvider.isoDateTimeFormatter,
-                        imageStore.bubbleTagService,
-                        cache,
+                        imageStore.getBubbleTagService(),
+                        twoLevelCache,
                         curationStore,
                         fileStorage,
-                        appComponent.mediaService
+                        appComponent.photoRepository
                     )
                 }
             }
@@ -103,9 +103,9 @@ class CameraActivityForTask : BaseCameraActivity() {
         return publicAccessAllowed
     }
 
-    override fun getMediaEntryPoint(): MediaEntryPoint = MediaEntryPoint.TASK
+    override val mediaEntryPoint: MediaEntryPoint get() = MediaEntryPoint.TASK
 
-    override fun getProjectUuid(): UUID? = projectId
+    override val projectUuid: UUID? get() = projectId
 
     /**
      * The activity restarts with its original intent, so it reloads with the same project, task
@@ -118,7 +118,7 @@ class CameraActivityForTask : BaseCameraActivity() {
 
     /**
      * Both ids are read from the launch intent before the base class runs its setup, so any
-     * base-class logic calling getProjectUuid() during onCreate sees them. A missing extra throws
+     * base-class logic calling projectUuid during onCreate sees them. A missing extra throws
      * here, which means this activity must be started through createIntent.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -137,7 +137,7 @@ class CameraActivityForTask : BaseCameraActivity() {
 
         override fun onImagesCaptured(capturedImagesData: List<ImageSource>) {
             val taskId = taskId
-            val projectId = getProjectUuid()
+            val projectId = projectUuid
             if (taskId != null && projectId != null) {
                 val uploadOptions = arrayListOf<ImageUploadOption>().apply {
                     // Only UriSource entries are uploaded. Other sources are dropped, so an input
@@ -145,7 +145,7 @@ class CameraActivityForTask : BaseCameraActivity() {
                     capturedImagesData.forEach {
                         if (it is ImageSource.UriSource) {
                             add(ImageUploadOption.WithUri(
-                                    it.isAlreadyExisting(),
+                                    it.isAlreadyExisting,
                                     putBitmapUpForPublicAccess,
                                     255,
                                     it.uri,
@@ -159,22 +159,22 @@ class CameraActivityForTask : BaseCameraActivity() {
                 }
                 // No upload happens when the project has no target backend. In that case
                 // onImageHandledSuccess is never called.
-                appComponent.targetBackendStore.find(projectId)?.let { targetBackend ->
-                    createProjectSession(getProjectUuid()).subscribeSingle(onImageHandledSuccess) {
+                appComponent.timeTracker.findTargetBackend(projectId)?.let { targetBackend ->
+                    createProjectSession(projectUuid).subscribeSingle(onImageHandledSuccess) {
                         BubbleFactory.uploadPhotos(
+                            appComponent.userSession,
                             appComponent.appContext,
-                            rootRepository,
-                            captureTimestamp,
+                            userId,
                             taskId,
                             projectId,
                             targetBackend,
                             uploadOptions,
                             dateTimeProvider.isoDateTimeFormatter,
-                            cache,
-                            imageStore.bubbleTagService,
+                            twoLevelCache,
+                            imageStore.getBubbleTagService(),
                             curationStore,
                             fileStorage,
-                            appComponent.mediaService
+                            appComponent.photoRepository
                         )
                     }
                 }
@@ -204,12 +204,12 @@ class CameraActivityForTask : BaseCameraActivity() {
                 val videoFileId = UUID.randomUUID().toString()
                 VideoRecording(
                     videoFileId,
-                    cache.getFile(videoFileId),
+                    twoLevelCache.getFile(videoFileId),
                     CacheDirectory.EPHEMERAL,
                     onVideoHandledSuccess
                 )
             } catch (e: CacheException) {
-                ToastErrorCallback.create(errorHandler, e)
+                ToastErrorCallback.fromCacheException(getToaster(), e)
             }
         }
 
@@ -222,7 +222,7 @@ class CameraActivityForTask : BaseCameraActivity() {
 
         private inner class VideoRecording(
             private val videoFileId : String,
-            private val cacheFile: File,
+            private val cacheFile: File?,
             private val cacheDirectory: CacheDirectory,
             private val onVideoHandledSuccess: Action1<Unit>
         ) : ResultHandlerGenerator.PhotoCallback {
@@ -234,7 +234,7 @@ class CameraActivityForTask : BaseCameraActivity() {
             // Uploads the video once both the thumbnail and the finished recording are available
             private fun tryCreateBubble() {
                 val taskId = taskId
-                val projectId = getProjectUuid()
+                val projectId = projectUuid
                 val thumbnail = thumbnail
                 if (recordingFinished && thumbnail != null && taskId != null && projectId != null) {
                     // A second completing callback after the upload started is treated as a broken
@@ -243,23 +243,23 @@ class CameraActivityForTask : BaseCameraActivity() {
                         throw IllegalStateException("Video bubble already created")
                     }
                     bubbleCreated = true
-                    appComponent.targetBackendStore.find(projectId)?.let {
-                        createProjectSession(getProjectUuid()).subscribeSingle(onVideoHandledSuccess) {
+                    appComponent.timeTracker.findTargetBackend(projectId)?.let {
+                        createProjectSession(projectUuid).subscribeSingle(onVideoHandledSuccess) {
                             BubbleFactory.uploadVideo(
                                 videoFileId,
                                 thumbnail,
                                 lastLocation?.latitude,
                                 lastLocation?.longitude,
-                                captureTimestamp,
+                                userId,
                                 taskId,
                                 projectId,
                                 it,
                                 dateTimeProvider.isoDateTimeFormatter,
-                                cache,
-                                imageStore.bubbleTagService,
+                                twoLevelCache,
+                                imageStore.getBubbleTagService(),
                                 cacheDirectory,
                                 curationStore,
-                                appComponent.mediaService
+                                appComponent.photoRepository
                             )
                         }
                     }
@@ -280,7 +280,7 @@ class CameraActivityForTask : BaseCameraActivity() {
                 tryCreateBubble()
             }
 
-            override fun getFileName(): String = cacheFile.canonicalPath
+            override fun getFileName(): String? = cacheFile?.canonicalPath
 
         }
 
