@@ -76,7 +76,7 @@ class RelatedItemToTaskAdapter constructor(
 
         init {
             val icon = IconicsDrawable(context)
-                    .icon(CommunityMaterial.Icon.cmd_link_variant)
+                    .icon(CommunityMaterial.Icon2.cmd_link_variant)
                     .respectFontBounds(true)
                     .sizeRes(R.dimen.fw_icon_size)
 
