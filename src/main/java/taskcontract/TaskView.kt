@@ -4,6 +4,7 @@ import adapter.AdapterItem
 import app.callbacks.SpecialMentionsListener
 import app.dialog3.DialogHandle
 import app.fields.MiniMap
+import app.presenter.View2
 import app.task.view.TaskPermissions
 import net.cydalio.models.Attachment
 import net.cydalio.models.Bubble
@@ -19,7 +20,7 @@ import net.cydalio.models.lib.FormWithTemplateName
  * The task screen as its logic sees it: what the loaders deliver (also the special mentions), and the bubble and effort
  * actions the screen hands on to the task callback.
  */
-interface TaskView : SpecialMentionsListener {
+interface TaskView : SpecialMentionsListener, View2 {
     fun onTaskNamesLoaded(taskNames: List<String>)
     fun showTask(fatTask: FatTask)
     fun onFatTaskUpdated(fatProject: FatProject)

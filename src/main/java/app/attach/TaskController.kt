@@ -550,7 +550,7 @@ class TaskController(args: Bundle) : ArgsController<TaskController.TaskControlle
             miniMap.floorplan.projectId,
             miniMap.floorplan.id,
             miniMap.latestSheet.id,
-            if (miniMap.pin.marker.task.isGeoPinned) miniMap.pin.marker.task.id else null
+            if (miniMap.pin.fatTask.task.isGeoPinned) miniMap.pin.fatTask.task.id else null
         )
     }
 
@@ -703,13 +703,13 @@ class TaskController(args: Bundle) : ArgsController<TaskController.TaskControlle
         // sync.
         rxRunner(projectId).executeSingle {
             BubbleFactory.syncExistingMedia(
-                mediaSelected = mediaSelected,
-                myUser = myUserId(),
+                existingMedia = mediaSelected,
+                userId = myUserId(),
                 taskId = taskId,
                 projectId = getProjectId(),
-                filesApiClient = component().filesApiClient(),
-                isoDateTimeFormatter = component().dateTimeFormatters().isoDateTimeFormatter,
-                domainModelProvider = component().domainModelProvider(),
+                curator = component().curationStore,
+                isoFormatter = component().dateTimeFormatters().isoDateTimeFormatter,
+                analytics = component().fileStore,
             )
         }
     }

@@ -80,7 +80,7 @@ internal class TaskDetailAdapter(
         SpacingItemDecoration.SpacingCallback,
         MiniMapAdapter.MiniMapClickListener,
         RelatedItemToTaskAdapter.RelatedItemCallback,
-        TaskCheckItemAdapter.CheckItemCallback,
+        TaskCheckItemAdapter.TaskCheckItemListener,
         BaseTextBubble.TextCallback,
         BasePhotoThumbBubble.PhotoThumbCallback,
         AttachmentAdapter2.AttachmentCallback,
@@ -218,25 +218,25 @@ internal class TaskDetailAdapter(
         }
     }
 
-    override fun onBubbleClick(bubble: Bubble) {
-        callback.onBubbleClick(bubble)
+    override fun onBubbleClick(bubble: Bubble?) {
+        bubble?.let { callback.onBubbleClick(it) }
     }
 
-    override fun onCheckItemClick(taskCheckItem: TaskCheckItem) {
+    override fun deleteTaskCheckItem(taskCheckItem: TaskCheckItem) {
         callback.onCheckItemClick(taskCheckItem)
     }
 
-    override fun onCheckItemToggle(taskCheckItem: TaskCheckItem) {
+    override fun onTaskCheckItemClick(taskCheckItem: TaskCheckItem) {
         callback.onCheckItemToggle(taskCheckItem)
     }
 
-    override fun onBubbleLongClick(bubble: Bubble) {
+    override fun onBubbleEdit(bubble: Bubble) {
         callback.onBubbleLongClick(bubble)
     }
 
     // Only photo sphere and video bubbles have an action; any other kind throws, since no other
     // delegate should report one.
-    override fun onClick2(bubble: Bubble) {
+    override fun onClick(bubble: Bubble) {
         when (bubble.kind) {
             Bubble.Kind.PHOTO_SPHERE -> callback.onPhotoSphereClick(bubble)
             Bubble.Kind.VIDEO -> callback.onVideoPlay(bubble)
@@ -254,7 +254,7 @@ internal class TaskDetailAdapter(
         callback.onBubbleRetry(bubble)
     }
 
-    override fun onCheckItemAction(taskCheckItem: TaskCheckItem) {
+    override fun editTaskCheckItem(taskCheckItem: TaskCheckItem) {
         callback.onCheckItemAction(taskCheckItem)
     }
 
@@ -262,7 +262,7 @@ internal class TaskDetailAdapter(
         callback.onRelatedItemClick(relatedItem)
     }
 
-    override fun onRelatedItemLongClick(relatedItem: PinLink) {
+    override fun onRemoveRelatedItem(relatedItem: PinLink) {
         callback.onRelatedItemLongClick(relatedItem)
     }
 
@@ -276,18 +276,18 @@ internal class TaskDetailAdapter(
         return itemCount - 1 == position
     }
 
-    override fun isCheckItem(position: Int): Boolean {
+    fun isCheckItem(position: Int): Boolean {
         return taskCheckItemInfo.isSameViewTypeAndClass(items[position])
     }
 
     // A check item starts a run when it is at position 0 or follows a non check item. Example:
     // items H, C, C, B give true only at position 1.
-    override fun isFirstCheckItem(position: Int): Boolean {
+    override fun isFirstPosition(position: Int): Boolean {
         return isCheckItem(position) && (position == 0 || !isCheckItem(position - 1))
     }
 
     // Checking isBubble first keeps position + 1 from being read at the last index.
-    override fun isLastCheckItem(position: Int): Boolean {
+    override fun isLastPosition(position: Int): Boolean {
         return isCheckItem(position) && (isBubble(position) || !isCheckItem(position + 1))
     }
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import app.dialog3.DialogHandle
 import app.dialog2.DialogControllerFactory
 import app.dialog2.DialogViewFactory
-import dialogs.runOnCancel
+import app.dialog2.runOnCancel
 import net.cydalio.app.R
 import net.cydalio.app.core.AppComponent
 import net.cydalio.app.lib.AppContext

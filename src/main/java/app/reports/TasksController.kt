@@ -227,9 +227,9 @@ class TasksController(args: Bundle) : UiController<TasksController.TasksListener
                 projectId,
                 daosProvider.locationDao,
                 eventBus,
-                queryExecutor = QueryFactory
+                loadOnScheduler = QueryFactory
                         .createDbScheduler(dbExecutor),
-                resultScheduler = schedulers.mainThread(),
+                observeOnScheduler = schedulers.mainThread(),
                 WeakReference(presenter)))
 
 
@@ -243,28 +243,28 @@ class TasksController(args: Bundle) : UiController<TasksController.TasksListener
                 daosProvider.projectDao,
                 daosProvider.taskDao,
                 eventBus,
-                queryExecutor = QueryFactory
+                loadOnScheduler = QueryFactory
                         .createDbScheduler(dbExecutor),
-                resultScheduler = schedulers.mainThread(),
+                observeOnScheduler = schedulers.mainThread(),
                 WeakReference(presenter)))
 
         presenter.addListener(StatusLoader(
                 projectId,
                 daosProvider.statusDao,
                 eventBus,
-                queryExecutor = QueryFactory
+                loadOnScheduler = QueryFactory
                         .createDbScheduler(dbExecutor),
-                resultScheduler = schedulers.mainThread(),
+                observeOnScheduler = schedulers.mainThread(),
                 WeakReference(presenter)))
 
         presenter.addListener(
                 TaskTypeAttributeLoader(
                         projectId = projectId,
-                        logger = appComponent.logger,
+                        eventBus = appComponent.logger,
                         taskTypeAttributeDao = appComponent.daos.taskTypeAttributeDao,
-                        queryExecutor = QueryFactory.createDbScheduler(appComponent.fileUploader),
-                        resultScheduler = appComponent.config.mainThreadScheduler(),
-                        weakRef = WeakReference(presenter)
+                        loadOnScheduler = QueryFactory.createDbScheduler(appComponent.fileUploader),
+                        observeOnScheduler = appComponent.config.mainThreadScheduler(),
+                        listenerWr = WeakReference(presenter)
                 )
         )
 

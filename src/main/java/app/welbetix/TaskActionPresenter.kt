@@ -1,6 +1,7 @@
 package app.welbetix
 
-import app.tasks.filter2.TaskFilterMapper
+import app.tasks.filter2.isDefaultState
+import app.tasks.filter2.toTaskFilters
 import app.tasks.filter2.TaskFilters2
 import java.lang.ref.WeakReference
 import java.util.UUID
@@ -200,11 +201,11 @@ class TaskActionPresenter(
                 val taskFiltersDao = appComponent::daos.get().taskFiltersDao
 
                 // filters in their default state are removed instead of stored
-                if(TaskFilterMapper.isDefaultState(taskFilters))
+                if(taskFilters.isDefaultState())
                     taskFiltersDao.delete(currentUserId, projectId)
                 else
                     taskFiltersDao.createOrUpdate(
-                        TaskFilterMapper.toTaskFilters(taskFilters, currentUserId, projectId))
+                        taskFilters.toTaskFilters(currentUserId, projectId))
 
                 // Emits Unit on success so the success block runs and observers refresh.
                 SubscriptionUtils.emitSuccess(it, Unit)

@@ -65,7 +65,7 @@ class TaskShareController(
     showCautionSnackbar: (Int) -> Unit,
     displayDialog: (DialogHandle) -> Unit,
   ) {
-    val isOnline = appComponent.workQueue.isOnline()
+    val isOnline = appComponent.workQueue.isConnected()
     if (!isOnline) {
       showCautionSnackbar(R.string.fw_internet_connection_required_to_generated_pdf)
       return
@@ -160,7 +160,7 @@ class TaskShareController(
   /**
    * Receives the QR code data for display; called synchronously from showTaskQrCode.
    */
-  interface QrCodeCallback {
+  fun interface QrCodeCallback {
     fun onQrCodeReady(taskId: UUID, qrCodeDisplayData: QrCodeDisplayData)
   }
 }

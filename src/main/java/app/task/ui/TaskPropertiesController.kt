@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.data.loaders.TagsLoader
 import app.data.loaders.TaskPresenter
-import app.data.loaders.TaskTypeAttributeSubscriber
+import app.data.loaders.TaskTypeAttributeLoader as TaskTypeAttributeSubscriber
 import app.data.loaders.TaskUserAssociationLoader
 import app.prefs.BundleHelper
 import app.attach.TaskDetailsHelper

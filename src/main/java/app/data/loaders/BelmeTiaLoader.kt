@@ -1,0 +1,51 @@
+package app.data.loaders
+
+import app.events.EventBus
+import app.listitems.ControllerBoundScreen
+import app.loader.LoaderController
+import app.loader.LoaderFactory
+import app.schedulers.ExecutorScheduler
+import net.cydalio.app.ui.lib.QueryListenerFactory
+import net.cydalio.db.daos.BelmeTiaCodesDao
+import net.cydalio.models.BelmeTia
+import rx.Scheduler
+import java.lang.ref.WeakReference
+import java.util.UUID
+
+/**
+ * Streams the QR stickers linked to one task to a weakly held listener.
+ */
+class BelmeTiaLoader(
+    private val projectId: UUID,
+    private val taskId: UUID,
+    private val belmeTiaCodesDao: BelmeTiaCodesDao,
+    private val eventBus: EventBus,
+    private val loadOnScheduler: ExecutorScheduler,
+    private val observeOnScheduler: Scheduler,
+    private val listenerWr: WeakReference<out Listener>
+) : ControllerBoundScreen<List<BelmeTia>>() {
+
+    interface Listener {
+        fun onBelmeTiasLoaded(belmeTias: List<BelmeTia>)
+        fun onBelmeTiasLoadFailed(throwable: Throwable)
+    }
+
+    override fun createController(): LoaderController {
+        val data = belmeTiaCodesDao.buildQueryDataForQRAttachmentsInTask(projectId, taskId)
+        return LoaderFactory.createController(
+            QueryListenerFactory.createListQuery(data),
+            this,
+            QueryListenerFactory.buildListeners(data, projectId, eventBus),
+            loadOnScheduler,
+            observeOnScheduler
+        )
+    }
+
+    override fun onNext(t: List<BelmeTia>) {
+        listenerWr.get()?.onBelmeTiasLoaded(t)
+    }
+
+    override fun onError(throwable: Throwable) {
+        listenerWr.get()?.onBelmeTiasLoadFailed(throwable)
+    }
+}
