@@ -379,8 +379,8 @@ class TaskMvpView(
      * has been cleared by then.
      */
     private fun confirmDeleteTask() {
-        permissionGate.handle(
-            PermissionGate.ActionType.WithSnackbar(taskPermissions?.canDeleteTask) {
+        permissionGate.dispatch(
+            PermissionGate.ActionType.ActionWithCallback(taskPermissions?.canDeleteTask) {
                 showDialog(
                     ConfirmationDialogs.showConfirmDialog(
                         context,
@@ -477,8 +477,8 @@ class TaskMvpView(
      */
     private fun editTitle() {
         val details = fatTask ?: return
-        permissionGate.handle(
-            PermissionGate.ActionType.WithSnackbar(taskPermissions?.canEditTask) {
+        permissionGate.dispatch(
+            PermissionGate.ActionType.ActionWithCallback(taskPermissions?.canEditTask) {
                 val inputTypes = TextInputTypes.build(true, true, false)
                 showDialog(
                     TextInputDialog.create(
@@ -984,7 +984,7 @@ class TaskMvpView(
         // canDelete may toggle the delete action either way on each permission update. Both
         // branches rebuild actionSheet, because a sheet built earlier would keep the old enabled
         // state.
-        permissionGate.handle(
+        permissionGate.dispatch(
             PermissionGate.ActionType.Custom(
                 taskPermissions.canDeleteTask,
                 {
