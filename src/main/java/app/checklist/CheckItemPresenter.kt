@@ -21,7 +21,7 @@ import java.util.UUID
  * Presents a template checklist's check items: each loaded batch is sorted and filtered off the
  * main thread, then wrapped as adapter items and pushed to the view.
  */
-class CheckItemPresenter(view: CheckItemView, private val deps: PresenterKeyDeps, private val callback: ErrorMessageSource) : BasePresenter<CheckItemView>(view), TemplateCheckItemsListener {
+class CheckItemPresenter(view: CheckItemView, private val deps: PresenterKeyDeps, private val callback: ErrorMessageSource) : BasePresenter<CheckItemPresenter.CheckItemView>(view), TemplateCheckItemsListener {
     /**
      * Sorting and filtering run on the model-handling executor so large lists never block the main
      * thread.
@@ -54,7 +54,7 @@ class CheckItemPresenter(view: CheckItemView, private val deps: PresenterKeyDeps
     }
 
     companion object {
-        private val ITEM_TYPE = ItemInfoImpl(ClassTagProvider.classTag(), TemplateCheckItem::class.java)
+        private val ITEM_TYPE = ItemInfoImpl(ClassTagProvider.provide(), TemplateCheckItem::class.java)
 
         fun getItemType(): ItemInfoImpl<TemplateCheckItem> {
             return ITEM_TYPE
@@ -75,7 +75,7 @@ class CheckItemPresenter(view: CheckItemView, private val deps: PresenterKeyDeps
      * happen there.
      */
     override fun onItemsLoaded(templateCheckItems: List<TemplateCheckItem>) {
-        SortJobRunner.run(DeferredCall(templateCheckItems, FilteredStoreBuilder<TemplateCheckItem, Any>(deps.sortSettings().forTemplateCheckItems(), deps.filterSettings().forTemplateCheckItems())),
+        SortJobRunner.run(DeferredCall(templateCheckItems, FilteredStoreBuilder<TemplateCheckItem>(deps.sortedStoreEqualityDeciderProvider.templateCheckItems, deps.opDecidersProvider.templateCheckItemDecider())),
             executor, deps.schedulers().mainThread(),
             object : LogOnErrorSubscriber<SortedStore<TemplateCheckItem>>() {
                 override fun onNext(t: SortedStore<TemplateCheckItem>) {

@@ -21,7 +21,7 @@ import java.util.UUID
  * Presents the project's template checklists: each loaded list is sorted and filtered on a
  * background executor, then shown on the main thread.
  */
-class ChecklistPresenter(view: ChecklistView, private val deps: PresenterKeyDeps, private val callback: ChecklistErrorSource): BasePresenter<ChecklistView>(view),
+class ChecklistPresenter(view: ChecklistView, private val deps: PresenterKeyDeps, private val callback: ChecklistErrorSource): BasePresenter<ChecklistPresenter.ChecklistView>(view),
     ChecklistListView {
     interface ChecklistView: View2 {
         fun showError(error: String)
@@ -66,7 +66,7 @@ class ChecklistPresenter(view: ChecklistView, private val deps: PresenterKeyDeps
 
     override fun onChecklistsLoaded(templateChecklists: List<TemplateChecklist>) {
         SortJobRunner
-            .run(DeferredCall(templateChecklists, FilteredStoreBuilder<TemplateChecklist, Any>(deps.sortSettings().forTemplateChecklists(), deps.filterSettings().forTemplateChecklists())),
+            .run(DeferredCall(templateChecklists, FilteredStoreBuilder<TemplateChecklist>(deps.sortedStoreEqualityDeciderProvider.templateChecklists, deps.opDecidersProvider.templateChecklistDecider())),
                 executor, deps.schedulers().mainThread(), object : LogOnErrorSubscriber<SortedStore<TemplateChecklist>>() {
                     override fun onNext(t: SortedStore<TemplateChecklist>) {
                         val items = mutableListOf<AdapterItem<TemplateChecklist>>()
@@ -89,7 +89,7 @@ class ChecklistPresenter(view: ChecklistView, private val deps: PresenterKeyDeps
         /**
          * One shared item type, so presenter and view agree on how adapter items are identified.
          */
-        private val ITEM_TYPE = ItemInfoImpl(ClassTagProvider.classTag(), TemplateChecklist::class.java)
+        private val ITEM_TYPE = ItemInfoImpl(ClassTagProvider.provide(), TemplateChecklist::class.java)
 
         fun getItemType(): ItemInfoImpl<TemplateChecklist> {
             return ITEM_TYPE

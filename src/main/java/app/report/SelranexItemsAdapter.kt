@@ -6,9 +6,9 @@ import adapter.castItem
 import adapter.isSameViewTypeAndClass
 import android.content.Context
 import app.adapter.DelegateAdapter
-import app.thumbnails.SelranexActionDelegate
-import app.thumbnails.SelranexAttachmentDelegate
-import app.thumbnails.SelranexHeaderDelegate
+import app.thumbnails.FatSelranexAdapter as SelranexActionDelegate
+import app.thumbnails.SelranexAttachmentAdapter as SelranexAttachmentDelegate
+import app.thumbnails.SelranexActionHeaderAdapter as SelranexHeaderDelegate
 import net.cydalio.app.ui.lib.VerticalHybridDividerItemDecoration
 import net.cydalio.models.SelranexAttachment
 import app.fields.SelranexActionHeader
@@ -23,7 +23,7 @@ class SelranexItemsAdapter (context: Context,
                              selranexAttachmentItemInfo: ItemInfo<SelranexAttachment>,
                              private val attachmentSelectionListener: AttachmentSelectionListener) :
         DelegateAdapter(context), VerticalHybridDividerItemDecoration.DividerTypeProvider,
-                SelranexAttachmentDelegate.AttachmentSelectionListener {
+                SelranexAttachmentDelegate.AttachmentClickListener {
 
     private var items = listOf<AdapterItem<*>>()
 
@@ -41,7 +41,7 @@ class SelranexItemsAdapter (context: Context,
      * Only valid for action rows: castItem assumes the item at this position is an action.
      */
     private fun getAttachmentDividerType(position: Int): VerticalHybridDividerItemDecoration.DividerType {
-        return if (castItem(selranexActionItemInfo, getItemAt(position)).isFullBleed()) {
+        return if (castItem(selranexActionItemInfo, getItemAt(position)).shouldDrawDivider) {
             VerticalHybridDividerItemDecoration.DividerType.FULL_BLEED
         } else {
             VerticalHybridDividerItemDecoration.DividerType.NONE
@@ -61,7 +61,7 @@ class SelranexItemsAdapter (context: Context,
         notifyDataSetChanged()
     }
 
-    override fun onAttachmentSelected(attachment: SelranexAttachment) {
+    override fun onAttachmentClick(attachment: SelranexAttachment) {
         attachmentSelectionListener.onAttachmentSelected(attachment)
     }
 
