@@ -101,10 +101,10 @@ class BimListPresenter(
   private fun buildFolderItem(folderId: UUID?,folderName: String?): AdapterItem<*> {
     if (folderId != null && folderName != null) {
       return AdapterItemImpl<Folder2>(folderId,
-        Folder2.create(folderId, folderName), folderListType)
+        Folder2.createFolderWithId(folderId, folderName), folderListType)
     } else {
       return AdapterItemImpl(BimListPresenter.DEFAULT_FOLDER_KEY,
-        Folder2.createDefault(callback.getDefaultFolderName()),
+        Folder2.createFolder(callback.getDefaultFolderName()),
         BimListPresenter.folderListType)
     }
   }
@@ -122,16 +122,16 @@ class BimListPresenter(
    */
   override fun onBimsLoaded(data: List<BimWithVersionAndFolder>) {
     val calc = SortJobRunner
-    val advancedSortedFilteredStore = FilteredStoreBuilder<BimWithVersionAndFolder>(deps.sortedStoreEqualityDeciderProvider.equalityDecider(), null)
-    val deferredData = DeferredCall<BimWithVersionAndFolder>(data, advancedSortedFilteredStore)
-    calc.start(deferredData, executorScheduler, deps.schedulers.mainThread(), BimsSubscriber())
+    val advancedSortedFilteredStore = FilteredStoreBuilder<BimWithVersionAndFolder>(deps.sortedStoreEqualityDeciderProvider.bimModels, null)
+    val deferredData = DeferredCall(data, advancedSortedFilteredStore)
+    calc.run(deferredData, executorScheduler, deps.schedulers.mainThread(), BimsSubscriber())
   }
 
   /**
    * Flattens the sorted bims into one adapter list. Each folder header is placed directly before
    * the first bim seen with that folderId.
    */
-  private inner class BimsSubscriber : LogOnErrorSubscriber() {
+  private inner class BimsSubscriber : LogOnErrorSubscriber<Collection<BimWithVersionAndFolder>>() {
     override fun onNext(bims: Collection<BimWithVersionAndFolder>) {
       val resultItems: MutableList<AdapterItem<*>> = ArrayList()
       // Tracks which folderIds already have a header. A null folderId is a valid key here, so all

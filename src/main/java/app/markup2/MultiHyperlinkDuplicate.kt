@@ -28,7 +28,7 @@ class MultiHyperlinkDuplicate
         // Access depends only on the user's role, not on properties of the source hyperlink.
         val privateAccess = MultiHyperlinkUseCases.getBundleRoleAccess(userRole)
         if (privateAccess is PermissionGuard.PermissionCheck.Denied) {
-            PermissionGuard.AccessDenialHandler.throwDenied(privateAccess)
+            PermissionGuard.throwDenied(privateAccess)
         }
         // A result other than Allowed or Denied produces no emission.
         if (privateAccess == PermissionGuard.PermissionCheck.Allowed) {

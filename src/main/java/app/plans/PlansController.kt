@@ -36,7 +36,7 @@ import net.cydalio.logger.Lumber
 import qrscan.ScanListener
 import qrscan.ScanMode
 
-class PlansController : UiController<PlansView, UploadPlanButton>,
+class PlansController : UiController<PlansController.PlansView, UploadPlanButton>,
     FilterListener,
     PlanSearchPresenter.PlanSearchView,
     PlanListPresenter.PlanListCallback,
@@ -61,7 +61,7 @@ class PlansController : UiController<PlansView, UploadPlanButton>,
             val args = Bundle()
             BundleHelper.putUuid(args, projectIdKey, projectId)
             BundleHelper.putString(args, selectedTeamNameKey, selectedTeamName)
-            TeamInfoBundles.putTeamInfo(args, selectedTeamInfo)
+            TeamInfoBundles.writeTeamInfo(args, selectedTeamInfo)
             return PlansController(args)
         }
     }
@@ -76,14 +76,11 @@ class PlansController : UiController<PlansView, UploadPlanButton>,
     private val planListPresenter: PlanSearchPresenter
     private val listRefresher: ListRefresher
 
-    override val resolvedTaskCountsErrorMessage: String
-        get() = resolveString(R.string.fw_could_not_load_tasks_count)
+    override fun getTaskCountsErrorMessage(): String = resolveString(R.string.fw_could_not_load_tasks_count)
 
-    override val sheetsErrorMessage: String
-        get() = resolveString(R.string.fw_could_not_load_plans)
+    override fun getSheetsErrorMessage(): String = resolveString(R.string.fw_could_not_load_plans)
 
-    override val allFoldersName: String
-        get() = resolveString(R.string.fw_all_plans)
+    override fun getAllFoldersName(): String = resolveString(R.string.fw_all_plans)
 
     override val projectId: UUID
         get() = projectUuid
@@ -100,15 +97,15 @@ class PlansController : UiController<PlansView, UploadPlanButton>,
         projectUuid = BundleHelper.getUuid(args, projectIdKey)!!
         selectedTeamName = BundleHelper.getString(args, selectedTeamNameKey)!!
         // A missing team in the arguments falls back to NoTeam.
-        filterItemInfo = TeamInfoBundles.getTeamInfo(args) ?: TeamType.NoTeam
+        filterItemInfo = TeamInfoBundles.readTeamInfo(args) ?: TeamType.NoTeam
 
         // Created once per controller, so it outlives any view attached later.
         planListPresenter = PlanSearchPresenter(
             currentUserId = currentUserId,
             projectId = projectId,
-            daoComponent = daosFor(projectId),
+            subscriberForUi = requestRunner(projectId),
             appComponent = appComponent,
-            mvpView = WeakReference(this)
+            callbackWr = WeakReference(this)
         )
 
         listRefresher = ListRefresher()
@@ -118,7 +115,7 @@ class PlansController : UiController<PlansView, UploadPlanButton>,
         super.onRestoreInstanceState(savedInstanceState)
         // The team is read from the construction arguments, not from the saved state; the current
         // value is kept when args hold none.
-        filterItemInfo = TeamInfoBundles.getTeamInfo(args) ?: filterItemInfo
+        filterItemInfo = TeamInfoBundles.readTeamInfo(args) ?: filterItemInfo
         selectedTeamName = BundleHelper.getString(savedInstanceState, selectedTeamNameKey) ?: selectedTeamName
 
         // Reapplying the filter refreshes the list and subtitle with the restored team.
@@ -132,7 +129,7 @@ class PlansController : UiController<PlansView, UploadPlanButton>,
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         BundleHelper.putString(outState, selectedTeamNameKey, selectedTeamName)
-        TeamInfoBundles.putTeamInfo(outState, filterItemInfo)
+        TeamInfoBundles.writeTeamInfo(outState, filterItemInfo)
         // Must use the same key that onRestoreInstanceState reads.
         outState.putBoolean("KEY_FOR_SCANNER_MOD", openScannerOnResume)
     }
@@ -156,14 +153,14 @@ class PlansController : UiController<PlansView, UploadPlanButton>,
     override fun loadViewAsTextList(default: Boolean): Boolean {
         // The default is cached on first read, so later calls return the stored value even if a
         // different default is passed.
-        return appComponent.keyValueCache.getOrPut(
+        return appComponent.drawingTools.getOrPut(
             key = "plans_view_type",
-            calculation = { default }
-        ) as Boolean
+            defaultValue = { default }
+        )
     }
 
     override fun saveViewAsTextList(viewAsTextList: Boolean) {
-        appComponent.keyValueCache.put("plans_view_type", viewAsTextList)
+        appComponent.drawingTools.put("plans_view_type", viewAsTextList)
     }
 
     override fun createUi(): UploadPlanButton {
@@ -176,15 +173,15 @@ class PlansController : UiController<PlansView, UploadPlanButton>,
         searchFilterPattern: String,
         initialPTSMentions: List<MatchContentForPlan>
     ) {
-        viewCallbacks?.openSearchWithFilters(projectId, initialFloorplanId, searchFilterPattern, initialPTSMentions)
+        host()?.openSearchWithFilters(projectId, initialFloorplanId, searchFilterPattern, initialPTSMentions)
     }
 
     private fun createPlanListView(ui: UploadPlanButton): PlansListView {
         val hostActivity = activity
         val currentProjectId = projectId
-        val appBarIconManager = viewCallbacks?.appBarIconManager ?: NoOpToolbarCallbacks
+        val appBarIconManager = host()?.appBarIconManager ?: NoOpToolbarCallbacks
         // Reads without storing a value; false is used when nothing has been saved yet.
-        val viewAsTextList: Boolean = appComponent.keyValueCache.get("plans_view_type") as Boolean? ?: false
+        val viewAsTextList: Boolean = appComponent.drawingTools.get<Boolean>("plans_view_type") ?: false
         return PlansListView(
             ui,
             currentProjectId,
@@ -197,7 +194,7 @@ class PlansController : UiController<PlansView, UploadPlanButton>,
                     // the next presenter asks for scan mode.
                     openScannerOnResume = true
                     this@PlansController.actionDispatcher.dispatch(QrCodeAction.OpenScanner(QrScannerActivationSource.PLAN))
-                    viewCallbacks?.onScanCancelled()
+                    host()?.onScanCancelled()
                 }
             },
             appBarIconManager,
@@ -211,7 +208,7 @@ class PlansController : UiController<PlansView, UploadPlanButton>,
     private fun createPresenter(mvpView: PlansListView): PlanListPresenter {
         // Each loader and subscriber below gets the presenter through a weak reference, so none of
         // them keeps it alive.
-        val presenter = PlanListPresenter(mvpView, planListDeps, this)
+        val presenter = PlanListPresenter(mvpView, metricsDeps, this)
         presenter.addListener(
             FolderInfosEventSubscriber(projectId, eventBus, WeakReference(presenter))
         )
@@ -275,20 +272,20 @@ class PlansController : UiController<PlansView, UploadPlanButton>,
         // Runs whenever a presenter is made while the flag is set, e.g. after returning from the
         // scanner.
         if (openScannerOnResume) {
-            viewCallbacks?.onScanModeRequested(ScanMode.SearchMode)
+            host()?.onScanModeRequested(ScanMode.SearchMode)
         }
 
         return presenter
     }
 
     private fun setupSwipeRefresh(swipeRefreshLayout: SwipeRefreshLayout) {
-        refreshController = SwipeRefreshController.createForLayout(
+        setRefreshController(SwipeRefreshController.createForLayout(
             swipeRefreshLayout = swipeRefreshLayout,
-            refreshAction = {
-                reloadPlans(projectId)
+            onRefreshListener = {
+                loadProject(projectId)
             },
-            currentProjectId = projectId
-        )
+            projectId = projectId
+        ))
     }
 
     override fun onDismissed() {
@@ -315,9 +312,9 @@ class PlansController : UiController<PlansView, UploadPlanButton>,
                 // fallback shows a toast from the resource id.
                 1521 -> {
                     if (act != null) {
-                        showMessage(FilestackUtils.createErrorMessage(act))
+                        showDialog(FilestackUtils.createErrorMessage(act))
                     } else {
-                        toaster.showLongMessageById(FilestackUtils.errorMessageResId)
+                        toaster.showLongMessageById(FilestackUtils.errorMessageResId())
                     }
                 }
             }

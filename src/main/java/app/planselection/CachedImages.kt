@@ -1,13 +1,14 @@
 package app.planselection
 
 import android.content.Context
+import android.net.ConnectivityManager
 import androidx.compose.runtime.mutableStateOf
 import app.presenter.ExtendedView
-import app.resources.getStringResource
 import dialogs.PlanPickerDialog2
 import java.lang.ref.WeakReference
 import net.cydalio.app.R
 import net.cydalio.app.core.AppComponent
+import net.cydalio.app.core.Application
 import net.cydalio.app.features.user.project.plans.compare.SheetLowAndHighResChecker
 import net.cydalio.app.ui.lib.ToolbarActions
 import net.cydalio.app.ui.mvpViews.lib.SheetLoadHelper
@@ -42,6 +43,12 @@ internal class CachedImages(
 
   private val state = mutableStateOf(PlanSheetSelectionUiState())
 
+  companion object {
+    /** True while the device has no active network; the document viewer's export menu reads it. */
+    val isOffline: Boolean
+      get() = Application.instance().getSystemService(ConnectivityManager::class.java)?.activeNetwork == null
+  }
+
   fun getState(): PlanSheetSelectionUiState = state.value
 
   fun setState(newState: PlanSheetSelectionUiState) {
@@ -69,7 +76,7 @@ internal class CachedImages(
       setState(
           getState().copy(
               message = SelectionMessage.Text(
-                  getStringResource(context, R.string.fw_sheet_could_not_be_compared_as_not_synced))))
+                  context.getString(R.string.fw_sheet_could_not_be_compared_as_not_synced))))
     } else if (success) {
       val fp1 = getState().primaryFloorplan
       val s1 = getState().primarySheet
@@ -106,14 +113,14 @@ internal class CachedImages(
       if (hasTileData(s1) && hasTileData(s2)) {
         setState(
             getState().copy(
-                loadingState = LoadingState.Failed(getStringResource(context, R.string.fw_processing_sheets))))
+                loadingState = LoadingState.Failed(context.getString(R.string.fw_processing_sheets))))
         // onResult is called back by this checker and clears the loading state set just above.
         resChecker.checkSheets(listOf(s1, s2))
       } else {
         setState(
             getState().copy(
                 message = SelectionMessage.Text(
-                    getStringResource(context, R.string.fw_sheet_could_not_be_compared_as_low_res))))
+                    context.getString(R.string.fw_sheet_could_not_be_compared_as_low_res))))
       }
     }
   }

@@ -32,6 +32,8 @@ import androidx.compose.material.rememberScaffoldState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
@@ -68,8 +70,8 @@ internal class PlanSheetSelectionComponent(
         val state = rememberSaveable(
             planSheetSelectionViewDelegate.getState(),
             saver = saverProvider.createSaver(
-                id = "34jh538j916et1ms",
-                restore = { restoredState: PlanSheetSelectionUiState? ->
+                key = "34jh538j916et1ms",
+                restoreEffect = { restoredState: PlanSheetSelectionUiState? ->
                     restoredState?.let {
                         // A restored message or failure state is cleared so it is not shown again
                         // after recreation; only the selections carry over.
@@ -79,7 +81,7 @@ internal class PlanSheetSelectionComponent(
                         ))
                     }
                 },
-                save = { value -> value.primaryFloorplan != null && value.secondaryFloorplan != null },
+                shouldSave = { value -> value?.primaryFloorplan != null && value?.secondaryFloorplan != null },
             ),
         ) { planSheetSelectionViewDelegate.getState() }
 
@@ -151,14 +153,14 @@ private fun SheetSectionHeader(
         // square.
         IconFromDrawable(
             RoundedBorderDrawable(
-                color = colorRes,
-                cornerRadius = 0,
-                borderWeight = 0f
+                fillColor = colorResource(colorRes).toArgb(), borderColor = 0,
+                strokeWidth = 0f, width = -1, height = -1,
+                cornerRadius = 0
             ),
             modifier = Modifier.size(18.dp)
         )
         Text(
-            text = stringResource(titleRes).toUpperCase(Locale.ROOT),
+            text = stringResource(titleRes).uppercase(Locale.ROOT),
             modifier = Modifier.padding(start = 16.dp),
             color = MaterialTheme.colors.onSecondary,
             fontSize = 16.sp,
@@ -246,7 +248,7 @@ fun PlanSheetSelection(
             scaffoldState = scaffoldState,
             topBar = {
                 AppBarBack(
-                    onBackClick = onNavClick,
+                    navigationAction = onNavClick,
                     title = UiText.ResourceText(R.string.fw_select_sheets)
                 ) {
                     TextButton(
@@ -254,7 +256,7 @@ fun PlanSheetSelection(
                         enabled = nextEnabled,
                         content = {
                             Text(
-                                text = stringResource(R.string.fw_next).toUpperCase(Locale.ROOT),
+                                text = stringResource(R.string.fw_next).uppercase(Locale.ROOT),
                                 color = MaterialTheme.colors.onSurface.copy(
                                     alpha = if (nextEnabled) ContentAlpha.high else ContentAlpha.disabled
                                 )

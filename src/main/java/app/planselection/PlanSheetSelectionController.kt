@@ -26,7 +26,7 @@ internal class PlanSheetSelectionController(
 
     private val floorplanId: UUID = BundleHelper.getUuid(args, FLOORPLAN_ID_KEY)!!
 
-    override fun getControllerName(): String = "PlanSheetSelectionController"
+    override val controllerName: String = "PlanSheetSelectionController"
 
     override fun pickFloorplanSheet(
         floorplanId: UUID,
@@ -37,7 +37,7 @@ internal class PlanSheetSelectionController(
         // Without an attached activity the dialog is not shown and the callback never fires.
         activity?.let {
             val projectId = projectId
-            val compareBuilder = appCore()
+            val compareBuilder = appComponent()
             val dialog = SheetCompareDialog.showSheetCompare(
                 it,
                 projectId,
@@ -47,7 +47,7 @@ internal class PlanSheetSelectionController(
                 callback,
             )
             // Registered so the controller can manage the dialog along with its own lifecycle.
-            registerDialog(dialog)
+            attachDialog(dialog)
         }
     }
 
@@ -60,15 +60,15 @@ internal class PlanSheetSelectionController(
 
     override fun pickPlan(skipPlanWithId: UUID?, highlightPlanWithId: UUID?, callback: PlanPickerDialog2.PlanPickerCallback) {
         activity?.let {
-            val dialog = PlanPickerDialog2.show(it, projectId, skipPlanWithId, highlightPlanWithId, appCore(), callback)
-            registerDialog(dialog)
+            val dialog = PlanPickerDialog2.show(it, projectId, skipPlanWithId, highlightPlanWithId, appComponent(), callback)
+            attachDialog(dialog)
         }
     }
 
     /**
      * Nothing to bind: the component forwards actions straight to the delegate.
      */
-    override fun bindUi(ui: PlanSheetSelectionComponent) {}
+    override fun onUiAttached(ui: PlanSheetSelectionComponent) {}
 
     /**
      * The delegate is both the component's state holder and the presenter's view, so it must exist
@@ -88,8 +88,8 @@ internal class PlanSheetSelectionController(
      */
     private fun createDelegate(): CachedImages {
         return CachedImages(
-            appCore(),
-            contextProvider().context(),
+            appComponent(),
+            contextProvider().context,
             host()?.getNavigator() ?: NoOpToolbarCallbacks.instance,
             WeakReference(this),
         )

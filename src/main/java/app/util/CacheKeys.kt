@@ -69,6 +69,14 @@ object CacheKeys {
      */
     fun extractFileName(urlString: String): String = buildUrlFileName(urlString)
 
+    /** The file name with its extension replaced by [extension] (added when it has none); null for a blank name. */
+    fun withExtension(fileName: String?, extension: String): String? {
+        if (fileName.isNullOrBlank()) return null
+        val dot = fileName.lastIndexOf('.')
+        val base = if (dot > 0) fileName.substring(0, dot) else fileName
+        return "$base.$extension"
+    }
+
     fun buildUrlFileName(urlString: String): String {
         return buildSafeFileName(
             TextHelper.hash(urlString, true),

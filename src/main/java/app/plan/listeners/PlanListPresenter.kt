@@ -8,8 +8,8 @@ import java.util.UUID
 import java.util.regex.Pattern
 import adapter.AdapterItem
 import adapter.AdapterItem.ItemId
-import adapter.AdapterItem.ItemId.StringItemId
-import adapter.AdapterItem.ItemId.UuidItemId
+import adapter.AdapterItem.ItemId.StringId as StringItemId
+import adapter.AdapterItem.ItemId.UuidId as UuidItemId
 import adapter.ItemInfo
 import adapter.ItemInfoImpl
 import app.fields.Folder2
@@ -22,7 +22,6 @@ import app.projectuser.UserActionListener
 import app.project.presenters.ProjectListener
 import app.rx.IgnoreErrorSubscriber
 import app.schedulers.ExecutorScheduler
-import app.text.MultimapUtils
 import app.upload.sheets.SheetUploadListener
 import app.util.SortComparators
 import net.cydalio.app.lib.ItemFilter
@@ -124,9 +123,9 @@ class PlanListPresenter(
     private var viewAsTextList = false
 
     private var folderItems: List<AdapterItemImpl<Folder2>>? = null
-    private var planItemsByFolder: ListMultimap<UUID, AdapterItemImpl<Plan>>? = null
-    private var sheetItemsByFolder: ListMultimap<UUID, AdapterItemImpl<SheetUpload>>? = null
-    private val searchMatcher: ItemFilter<Folder2> = deps.itemFilters().folderFilter(true)
+    private var planItemsByFolder: ListMultimap<UUID?, AdapterItemImpl<Plan>>? = null
+    private var sheetItemsByFolder: ListMultimap<UUID?, AdapterItemImpl<SheetUpload>>? = null
+    private val searchMatcher: ItemFilter<Folder2> = deps.matchersProvider.constantFilter(true)
 
     private val loadExecutor: ExecutorScheduler = ExecutorScheduler.FACTORY.create((deps.executors()).getFwModelHandlingExecutorService())
 
@@ -167,7 +166,7 @@ class PlanListPresenter(
     private fun resetSheetsWithError() {
         // Sheets are cleared to an empty multimap instead of null so a rebuild can still show
         // folders and plans when sheets fail.
-        sheetItemsByFolder = MultimapUtils.newListMultimap()
+        sheetItemsByFolder = ArrayListMultimap.create()
         rebuildAdapterItems()
         showError(callback.getSheetsErrorMessage())
     }
@@ -205,8 +204,8 @@ class PlanListPresenter(
                 itemCountsPerFolder[null] = itemsCount
                 adapterItems.add(0, AdapterItemImpl(
                     StringItemId(defaultFolderAiIdKey),
-                    Folder2.createDefault(callback.getAllFoldersName()),
-                    folderType.viewType, folderType.itemClass, searchMatcher
+                    Folder2.createFolder(callback.getAllFoldersName()),
+                    folderType.getViewType(), folderType.getItemClass(), searchMatcher
                 ))
             }
         }
@@ -236,8 +235,8 @@ class PlanListPresenter(
         val adapterItems = adapterItems ?: return
         for (item in adapterItems) {
             when (item.item) {
-                is Plan -> item.viewType = getPlanListType().viewType
-                is SheetUpload -> item.viewType = getSheetListType().viewType
+                is Plan -> item.viewType = getPlanListType().getViewType()
+                is SheetUpload -> item.viewType = getSheetListType().getViewType()
             }
         }
         pushItemsToView()
@@ -251,8 +250,8 @@ class PlanListPresenter(
             folderItems.add(
                 AdapterItemImpl(
                     UuidItemId(folderInfo.id),
-                    Folder2.create(folderInfo.id, folderInfo.name),
-                    folderType.viewType, folderType.itemClass, searchMatcher
+                    Folder2.createFolderWithId(folderInfo.id, folderInfo.name),
+                    folderType.getViewType(), folderType.getItemClass(), searchMatcher
                 )
             )
         }
@@ -260,8 +259,8 @@ class PlanListPresenter(
         rebuildAdapterItems()
     }
 
-    override fun onHistoryLoaded(planSearchHistories: List<PlanSearchHistory>) {
-        view.showSearchHistory(planSearchHistories)
+    override fun onHistoryLoaded(planSearchHistories: List<PlanSearchHistory?>) {
+        view.showSearchHistory(planSearchHistories.filterNotNull())
     }
 
     override fun onTaskCountsLoaded(tasksCountForPlansMap: Map<UUID, Long>) {
@@ -275,15 +274,15 @@ class PlanListPresenter(
 
     override fun onPlanMapSorted(folderIdSortedActivePlansMap: ListMultimap<UUID, Plan>) {
         // Keeps the per-folder order of the sorted plan map, which mergeSortedLists depends on.
-        val planItemsByFolder = ArrayListMultimap.create<UUID, AdapterItemImpl<Plan>>()
+        val planItemsByFolder = ArrayListMultimap.create<UUID?, AdapterItemImpl<Plan>>()
         for (folderId in folderIdSortedActivePlansMap.keySet()) {
             val plans = folderIdSortedActivePlansMap[folderId]
             val adapterItems = ArrayList<AdapterItemImpl<Plan>>(plans.size)
             for (plan in plans) {
                 adapterItems.add(AdapterItemImpl(
                     UuidItemId(plan.id), plan,
-                    getPlanListType().viewType, getPlanListType().itemClass,
-                     (deps.itemFilters()).planFilter()
+                    getPlanListType().getViewType(), getPlanListType().getItemClass(),
+                     (deps.matchersProvider).planFilter()
                 ))
             }
             planItemsByFolder.putAll(folderId, adapterItems)
@@ -302,8 +301,8 @@ class PlanListPresenter(
 
     override fun onSheetUploadsLoaded(sheetUploads: List<SheetUpload>) {
         val filter = FilteredStoreBuilder(
-            deps.filterSettings().sheetUploadFilter(),
-            deps.sortSettings().sheetUploadComparator()
+            deps.sortedStoreEqualityDeciderProvider.sheetUploads,
+            deps.opDecidersProvider.sheetUploadDecider()
         )
         // Filtering and sorting run on loadExecutor, and results are delivered on the main thread,
         // so presenter state is only changed there.
@@ -315,14 +314,14 @@ class PlanListPresenter(
     private inner class SheetUploadSubscriber internal constructor() : IgnoreErrorSubscriber<SortedStore<SheetUpload>>() {
 
         override fun onNext(sheetUploadSortedStore: SortedStore<SheetUpload>) {
-            val sheetItemsByFolder = ArrayListMultimap.create<UUID, AdapterItemImpl<SheetUpload>>()
+            val sheetItemsByFolder = ArrayListMultimap.create<UUID?, AdapterItemImpl<SheetUpload>>()
             // Iterating the sorted store in order keeps each folder's sheet list sorted, as
             // mergeSortedLists needs.
             for (sheetUpload in sheetUploadSortedStore) {
                 sheetItemsByFolder.put(sheetUpload.folderId, AdapterItemImpl(
                     UuidItemId(sheetUpload.id), sheetUpload,
-                    getSheetListType().viewType, getSheetListType().itemClass,
-                     (deps.itemFilters()).sheetUploadFilter()
+                    getSheetListType().getViewType(), getSheetListType().getItemClass(),
+                     (deps.matchersProvider).sheetUploadFilter()
                 ))
             }
             this@PlanListPresenter.sheetItemsByFolder = sheetItemsByFolder
@@ -333,7 +332,7 @@ class PlanListPresenter(
          * On a sort failure, sheets are shown as empty and an error is displayed; the rest of the
          * list still renders.
          */
-        override fun onError(e: Throwable) {
+        override fun onError(e: Throwable?) {
             resetSheetsWithError()
         }
 
@@ -370,12 +369,17 @@ class PlanListPresenter(
      * Equality and hash cover all fields, including the mutable viewType, so a mode switch makes
      * items compare unequal to their earlier state.
      */
-    private class AdapterItemImpl<T : Any> internal constructor(id: ItemId<*>, item: T, viewType: Int, itemClass: Class<T>, matcher: ItemFilter<in T>?) : AdapterItem<T> {
-        override val id: ItemId<*>
-        override val item: T
-        override val itemClass: Class<T>
+    private class AdapterItemImpl<T : Any> internal constructor(id: ItemId<*>, item: T, viewType: Int, itemClass: Class<out T>, matcher: ItemFilter<in T>?) : AdapterItem<T> {
+        @get:JvmName("idValue") val id: ItemId<*>
+        @get:JvmName("itemValue") val item: T
+        @get:JvmName("itemClassValue") val itemClass: Class<out T>
 
-        override var viewType: Int
+        @get:JvmName("viewTypeValue") var viewType: Int
+
+        override fun getId(): ItemId<*> = id
+        override fun getItem(): T = item
+        override fun getItemClass(): Class<out T> = itemClass
+        override fun getViewType(): Int = viewType
 
         private val matcher: ItemFilter<in T>?
 

@@ -8,14 +8,14 @@ import app.observable.ObservableFactory
 import app.plan.listeners.PlanListListener
 import app.presenter.BasePresenter
 import app.presenter.View2
-import app.viewtype.ViewType
+import app.presenters.ClassTagProvider
 import net.cydalio.models.PlanViewHistory
 import net.cydalio.models.lib.Plan
 import java.util.UUID
 
 internal class RecentPlansPresenter(view: RecentPlansPresenterView,
                                     private val deps: PresenterKeyDeps,
-                                    private val callback: ErrorMessageSource) : BasePresenter<RecentPlansPresenterView>(view), PlanViewHistoryListener, PlanListListener {
+                                    private val callback: ErrorMessageSource) : BasePresenter<RecentPlansPresenter.RecentPlansPresenterView>(view), PlanViewHistoryListener, PlanListListener {
 
     /**
      * Each assignment to these properties runs its callback: new plans or histories rebuild the
@@ -56,7 +56,7 @@ internal class RecentPlansPresenter(view: RecentPlansPresenterView,
         for (history in planViewHistories) {
             val plan = plans.firstOrNull { plan -> plan.floorplanInfo.id == history.floorplanId }
             if (plan != null) {
-                adapterItems.add(AdapterItemImpl(plan.id, plan, planType, deps.matchersProvider.matcher))
+                adapterItems.add(AdapterItemImpl(plan.id, plan, planType, deps.matchersProvider.planFilter()))
             }
         }
         this.adapterItems = adapterItems
@@ -76,6 +76,6 @@ internal class RecentPlansPresenter(view: RecentPlansPresenterView,
         /**
          * Shared with RecentPlansMvpView, which needs the same item info.
          */
-        val planType = ItemInfoImpl(ViewType.viewType, Plan::class.java)
+        val planType = ItemInfoImpl(ClassTagProvider.nextViewType(), Plan::class.java)
     }
 }

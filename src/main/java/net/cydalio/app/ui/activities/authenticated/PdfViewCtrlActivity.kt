@@ -10,9 +10,9 @@ import androidx.lifecycle.lifecycleScope
 import app.ui.PdfValidator
 import app.ui.activity.ResourceAlertActivity
 import app.dialog.SimpleDialogs
-import launchers.backgroundLaunch
+import kotlinx.coroutines.launch
 import app.markup2.CacheFileHelper
-import util.FileNameExtractor
+import app.util.CacheKeys as FileNameExtractor
 import app.util.EmailComposer
 import app.util.ImageSharer
 import com.soldebex.pdf.config.ToolManagerBuilder
@@ -120,13 +120,13 @@ class PdfViewCtrlActivity : ResourceAlertActivity(R.layout.fw_activity_container
     fun startPrinting(isPdfRendered: Boolean) {
         progressDialogInstance.show(supportFragmentManager, null)
 
-        lifecycleScope.backgroundLaunch(appComponent.dispatchers.background) {
+        lifecycleScope.launch(appComponent.clock.io()) {
             // The readability check opens and reads the cached file, so it runs on the background
             // dispatcher. The dialog and fragment are only touched after switching back to the UI
             // dispatcher.
             val isRenderable = canRenderPdf(isPdfRendered)
 
-            withContext(appComponent.dispatchers.ui) {
+            withContext(appComponent.clock.main()) {
                 progressDialogInstance.dismiss()
 
                 if (isRenderable) {
@@ -170,23 +170,23 @@ class PdfViewCtrlActivity : ResourceAlertActivity(R.layout.fw_activity_container
                 projectId = projectId,
                 fileInfo = fileInfo,
                 cacheFileName = cacheFileName,
-                cacheDirectory = cacheDir,
-                userId = userId,
-                session = createProjectSession(projectId))
+                cacheDir = cacheDir,
+                currentUserId = userId,
+                subscriberForUi = createProjectSession(projectId))
     }
 
     fun saveToDocuments() {
         createProjectSession(projectId)
-                .execute(
+                .subscribeSingle(
                         SaveResultAction(toaster),
-                        injectedOperation = {
-                            ImageSharer.saveToPublicDirectory(
-                                    imageFileUri = fileUri,
-                                    context = sharedLib.context,
+                        singleCreator = {
+                            ImageSharer.saveFileAsync(
+                                    fileUri = fileUri,
+                                    context = getAppContext().context,
                                     fileName = exportFileName ?: cacheFileName,
-                                    environment = Environment.DIRECTORY_DOCUMENTS,
+                                    directory = Environment.DIRECTORY_DOCUMENTS,
                                     mimeType = "application/pdf"
-                            )
+                            ).map<Any?> { it }
                         }
                 )
     }
@@ -200,15 +200,15 @@ class PdfViewCtrlActivity : ResourceAlertActivity(R.layout.fw_activity_container
         // first copied into the cache under the export name, and the email is composed from
         // ActivityReloadAction once that copy finishes.
         if (fileName == cacheFileName) {
-            EmailComposer.composeWithAttachment(
+            EmailComposer.sharePdf(
                     this,
-                    fileName = cacheFileName,
-                    attachmentUri = CachedFileProvider.buildUri(cacheFileName, cacheDir, true))
+                    subject = cacheFileName,
+                    attachments = CachedFileProvider.buildUri(cacheFileName, cacheDir, true))
         } else {
             createProjectSession(projectId)
-                    .execute(
+                    .subscribeSingle(
                             ActivityReloadAction(WeakReference(this)),
-                            injectedOperation = {
+                            singleCreator = {
                                 CacheFileHelper.copyUriToCacheAsync(fileName, fileUri, cacheDir, twoLevelCache)
                             }
                     )
@@ -227,8 +227,8 @@ class PdfViewCtrlActivity : ResourceAlertActivity(R.layout.fw_activity_container
 
             if (name != null) {
                 createProjectSession(projectId)
-                        .executeWithoutResult(
-                                injectedOperation = {
+                        .executeSingle(
+                                singleCreator = {
                                     CacheFileHelper.removeFromCacheAsync(twoLevelCache, cacheDir, name)
                                 }
                         )
@@ -241,7 +241,7 @@ class PdfViewCtrlActivity : ResourceAlertActivity(R.layout.fw_activity_container
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        toaster = ToastToaster(sharedLib)
+        toaster = ToastToaster(getAppContext())
 
         // These extras are required. newIntent always sets them, and a missing one fails here with
         // a null-pointer exception.
@@ -376,8 +376,8 @@ class PdfViewCtrlActivity : ResourceAlertActivity(R.layout.fw_activity_container
         when (cacheDir) {
             CacheDirectory.EPHEMERAL -> {
                 createProjectSession(projectId)
-                        .executeWithoutResult(
-                                injectedOperation = {
+                        .executeSingle(
+                                singleCreator = {
                                     CacheFileHelper.removeFromCacheAsync(twoLevelCache, cacheDir, cacheFileName)
                                 }
                         )
@@ -427,10 +427,10 @@ class PdfViewCtrlActivity : ResourceAlertActivity(R.layout.fw_activity_container
                         activity
                                 .exportFileName
                                 ?.let { fileName ->
-                                    EmailComposer.composeWithAttachment(
+                                    EmailComposer.sharePdf(
                                             activity,
-                                            fileName = fileName,
-                                            attachmentUri = CachedFileProvider.buildUri(fileName, activity.cacheDir, true))
+                                            subject = fileName,
+                                            attachments = CachedFileProvider.buildUri(fileName, activity.cacheDir, true))
                                 }
                     }
         }

@@ -93,7 +93,7 @@ class MultiHyperlinkController(args: Bundle) : UiController<MultiHyperlinkContro
      * itself. The content state already attached its presenter in createUi, so here it only starts
      * watching project sync.
      */
-    override fun renderUiState(uiComponent: MultiHyperlinkUiState) {
+    override fun onUiAttached(uiComponent: MultiHyperlinkUiState) {
         when (uiComponent) {
             is MultiHyperlinkUiState.MultiHyperlinkLoadingState -> {
                 val mvpView = this.createMvpView(uiComponent.ui)
@@ -106,9 +106,8 @@ class MultiHyperlinkController(args: Bundle) : UiController<MultiHyperlinkContro
         }
     }
 
-    override fun getControllerName(): String {
-        return "MultiHyperlinkController"
-    }
+    override val controllerName: String
+        get() = "MultiHyperlinkController"
 
     private fun createReloadAction(): () -> Unit {
         return {
@@ -178,7 +177,7 @@ class MultiHyperlinkController(args: Bundle) : UiController<MultiHyperlinkContro
         // The attach runs through the project's request runner, off the calling thread. A null
         // passed into attachExistingMedia goes in its fifth slot, and the media keeps the order it
         // was selected in.
-        this.requestRunner(getProjectId()).execute {
+        this.requestRunner(getProjectId()).executeSingle {
             MultiHyperlinkUseCases.attachExistingMedia(this.currentUserId(), mediaSelected, this.multiHyperlinkId, null, getProjectId(), this.uiChangeAgent(), daosProvider().getProjectUserDao(), daosProvider().attachmentMultiHyperlinkDao)
         }
     }
@@ -239,7 +238,7 @@ class MultiHyperlinkController(args: Bundle) : UiController<MultiHyperlinkContro
             if (BaseCameraActivity.hasTooManyImages(data, resultCode)) {
                 // Falls back to the app context when detached, so the over-limit dialog text can
                 // still be resolved.
-                val ctx = this.activity ?: this.contextProvider().context()
+                val ctx = this.activity ?: this.contextProvider().context
                 this.presentDialog(SimpleDialogs.createSimpleDialog(ctx, message = ctx.getString(R.string.fw_could_not_upload_more_than_n_images, this.appComponent().uploadLimits().maxImages())))
             }
         } else {

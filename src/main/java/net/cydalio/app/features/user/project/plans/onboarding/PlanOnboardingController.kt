@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference
 import java.util.UUID
 
 class PlanOnboardingController(args: Bundle) :
-    UiController<PlanOnboardingNavigator, ViewFactory>(PlanOnboardingNavigator::class, args),
+    UiController<PlanOnboardingController.PlanOnboardingNavigator, ViewFactory>(PlanOnboardingController.PlanOnboardingNavigator::class, args),
     SampleFloorplanAdder.Callback, PlanOnboardingActions {
     interface PlanOnboardingNavigator {
         fun closePlanOnboarding(wasCancelled: Boolean = false)
@@ -60,7 +60,7 @@ class PlanOnboardingController(args: Bundle) :
         )
 
         // Close the onboarding screen after a short delay
-        handler().postDelayed({ closeDelayed() }, 1000)
+        appComponent.mainHandler.postDelayed({ closeDelayed() }, 1000)
     }
 
     override fun onClickAddSamplePlans() {
@@ -107,13 +107,13 @@ class PlanOnboardingController(args: Bundle) :
         return PlanOnboardingViewFactory(uiState.asStateFlow(), this)
     }
 
-    override fun onBindUi(ui: ViewFactory) { }
+    override fun onUiAttached(ui: ViewFactory) { }
 
     override fun onClickUploadPlans() {
         val networkStatus = componentProvider().networkStatus()
         // Without a connection the picker never opens and only a snackbar is shown.
         if (networkStatus.isOnline()) {
-            FilestackUtils.startSingleUpload(this, requestCode = UPLOAD_REQUEST_CODE, projectId = projectId)
+            FilestackUtils.startSingleUpload(this, resultRequestCode = UPLOAD_REQUEST_CODE, projectId = projectId)
             router().onUploadRequested()
         } else {
             val messageText = getString(R.string.fw_upload_plans_fail_no_network)
@@ -124,7 +124,7 @@ class PlanOnboardingController(args: Bundle) :
     }
 
     override fun onClickClose() {
-        navigator()?.closePlanOnboarding(wasCancelled = true)
+        host()?.closePlanOnboarding(wasCancelled = true)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -150,7 +150,7 @@ class PlanOnboardingController(args: Bundle) :
                     if (parentActivity == null) {
                         toaster.showLongMessageById(FilestackUtils.errorMessageResId())
                     } else {
-                        showErrorMessage(FilestackUtils.createErrorMessage(parentActivity))
+                        showDialog(FilestackUtils.createErrorMessage(parentActivity))
                     }
                 }
             }
@@ -162,12 +162,12 @@ class PlanOnboardingController(args: Bundle) :
     private fun uploadSuccessfulFiles(successfulUploads: List<PickedFileInfo>) {
         uploadRunner.subscribeSingle(
             Action1 { handleUploadResult(it) },
-            getSingle = {
+            singleCreator = {
                 SheetUploadFactory.createUploadSingle(
                     successfulUploads,
                     userId,
                     projectId,
-                    curationStore,
+                    uiChangeAgent,
                     daosProvider.projectUserDao
                 )
             }
@@ -182,11 +182,11 @@ class PlanOnboardingController(args: Bundle) :
             toaster().showShortMessageById(R.string.fw_could_not_upload_some_files)
         }
 
-        navigator()?.closePlanOnboarding()
+        host()?.closePlanOnboarding()
     }
 
     private fun closeDelayed(){
-        navigator()?.closePlanOnboarding()
+        host()?.closePlanOnboarding()
     }
 
     companion object {

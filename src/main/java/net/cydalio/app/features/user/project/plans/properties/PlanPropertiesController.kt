@@ -9,6 +9,12 @@ import app.markup2.PermissionGuard
 import app.prefs.BundleHelper
 import app.plans2.EntityTagEventHandler
 import app.plans2.PlanEventHandler
+import app.plans2.PlanListener
+import app.plans2.EntityTagListener
+import app.callbacks.ListableListener
+import app.projectuser.UserActionListener
+import app.hyperlinks.loaders.SheetListener
+import net.cydalio.models.EntityTag
 import app.data.loaders.TagsLoader
 import app.project.presenters.ProjectUserLoader
 import app.hyperlinks.loaders.SheetLoader
@@ -70,7 +76,7 @@ class PlanPropertiesController(args: Bundle) : ArgsController<PlanPropertiesCont
         fun getBarConfig(): ToolbarActions
     }
 
-    override fun getScreenName() = "PlanPropertiesController"
+    override val screenName: String get() = "PlanPropertiesController"
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup): View {
         return inflater.inflate(R.layout.fw_plan_properties, container, false)
@@ -107,44 +113,41 @@ class PlanPropertiesController(args: Bundle) : ArgsController<PlanPropertiesCont
         val store = projectStore.mainThread()
         val photoStore = photoStore
         val dbScheduler = QueryListenerFactory.createDbScheduler(photoStore)
-        val appComponent = appComponent
-        val imgLoader = appComponent.imageLoader()
-        val imageScheduler = imgLoader.scheduler()
         val userId = userId
-        val metrics = metrics
-        val pres = PlanPropertiesPresenter(mvpView, imageScheduler, userId, metrics, this)
+        val metrics = metricsDeps
+        val pres = PlanPropertiesPresenter(mvpView, rolePolicy, userId, metrics, this)
         val projectId = projectId
         val planId = planId
         val dispatcher = dispatcher
-        val weak = WeakReference<PlanPropertiesPresenter>(pres)
-        pres.addLoader(PlanEventHandler(projectId, planId, dispatcher, weak))
+        val weak = WeakReference<PlanListener>(pres)
+        pres.addListener(PlanEventHandler(projectId, planId, dispatcher, weak))
         val projectId2 = projectId
         val planId2 = planId
         val dispatcher2 = dispatcher
-        val weak2 = WeakReference<PlanPropertiesPresenter>(pres)
-        pres.addLoader(EntityTagEventHandler(projectId2, planId2, dispatcher2, weak2))
+        val weak2 = WeakReference<EntityTagListener>(pres)
+        pres.addListener(EntityTagEventHandler(projectId2, planId2, dispatcher2, weak2))
         val projectId3 = projectId
         val dispatcher3 = dispatcher
-        val weak3 = WeakReference<PlanPropertiesPresenter>(pres)
-        pres.addLoader(TagsLoader(projectId3, dispatcher3, weak3))
+        val weak3 = WeakReference<ListableListener<Map<UUID, EntityTag>, UUID, EntityTag>>(pres)
+        pres.addListener(TagsLoader(projectId3, dispatcher3, weak3))
         val projectId4 = projectId
         val userId2 = this.userId
         val daosProvider = daosProvider
         val projectUserDao = daosProvider.projectUserDao
         val dispatcher4 = dispatcher
-        val weak4 = WeakReference<PlanPropertiesPresenter>(pres)
-        pres.addLoader(ProjectUserLoader(projectId4, userId2, projectUserDao, dispatcher4, dbScheduler, store, weak4))
+        val weak4 = WeakReference<UserActionListener>(pres)
+        pres.addListener(ProjectUserLoader(projectId4, userId2, projectUserDao, dispatcher4, dbScheduler, store, weak4))
         val projectId5 = projectId
         val id = planId
         val daosProvider2 = daosProvider
         val sheetDao = daosProvider2.sheetDao
         val dispatcher5 = dispatcher
-        val weak5 = WeakReference<PlanPropertiesPresenter>(pres)
-        pres.addLoader(SheetLoader(projectId5, id, sheetDao, dispatcher5, dbScheduler, store, weak5))
+        val weak5 = WeakReference<SheetListener>(pres)
+        pres.addListener(SheetLoader(projectId5, id, sheetDao, dispatcher5, dbScheduler, store, weak5))
         return pres
     }
 
-    private val rolePolicy: FloorplanService get() = cameraController.floorplanService()
+    private val rolePolicy: FloorplanService get() = cameraController.getTaskService()
 
     /**
      * A swipe-to-refresh reloads the whole project for projectId.

@@ -2,7 +2,7 @@ package net.cydalio.app.features.user.project.plans.properties
 
 import adapter.AdapterItem
 import adapter.ItemInfoImpl
-import app.ui.callbacks.ListableListener
+import app.callbacks.ListableListener
 import app.filter.list.AdapterItemImpl
 import app.hyperlinks.loaders.SheetListener
 import app.listitems.PresenterKeyDeps
@@ -38,8 +38,8 @@ import java.util.UUID
  */
 class PlanPropertiesPresenter(view: PlanPropertiesView, private val floorplansEngineer: FloorplanService
                               , private val currentUserId: Long, private val deps: PresenterKeyDeps
-                              , private val callback: PlanPropertiesCallback) : BasePresenter<PlanPropertiesView>(view),
-        PlanListener, EntityTagListener, ListableListener<Map<UUID, EntityTag>>, UserActionListener, SheetListener {
+                              , private val callback: PlanPropertiesCallback) : BasePresenter<PlanPropertiesPresenter.PlanPropertiesView>(view),
+        PlanListener, EntityTagListener, ListableListener<Map<UUID, EntityTag>, UUID, EntityTag>, UserActionListener, SheetListener {
 
     /**
      * Receives the plan's own tags after they are sorted on the model executor. Assigning the
@@ -119,13 +119,13 @@ class PlanPropertiesPresenter(view: PlanPropertiesView, private val floorplansEn
     }
 
     override fun onModelsLoaded(models: Map<UUID, EntityTag>) {
-        val transformer = MapToSortedStoreTransformer.create(deps.deciderProviders.sortedStoreEqualityDecider)
+        val transformer = MapToSortedStoreTransformer.create(deps.sortedStoreEqualityDeciderProvider.entityTags)
         // The sort runs on the model executor and the result comes back on the main thread, so the
         // presenter's fields are only written there.
         SortJobRunner.run(DeferredCall(models, transformer), modelExecutor, mainThread, AllTagsObserver())
     }
 
-    override fun onPlanFailed(floorplanId: UUID) {
+    override fun onPlanMissing(floorplanId: UUID) {
         // The plan is cleared first, so the rebuilt list has no plan section and only a possible
         // tags section. The error is shown after that.
         plan = null
@@ -141,7 +141,7 @@ class PlanPropertiesPresenter(view: PlanPropertiesView, private val floorplansEn
     override fun onSheetsCompleted(floorplanId: UUID) {}
 
     override fun onTagsLoaded(entityTags: List<EntityTag>) {
-        val filter = FilteredStoreBuilder(deps.deciderProviders.sortedStoreEqualityDecider, deps.opDeciderProviders.opDecider)
+        val filter = FilteredStoreBuilder(deps.sortedStoreEqualityDeciderProvider.entityTags, deps.opDecidersProvider.entityTagDecider())
         SortJobRunner.run(DeferredCall(entityTags, filter), modelExecutor, mainThread, PlanTagsObserver())
     }
 
@@ -186,8 +186,8 @@ class PlanPropertiesPresenter(view: PlanPropertiesView, private val floorplansEn
         private fun addDetailItems(plan: Plan, to: MutableList<AdapterItem<*>>, callback: PlanPropertiesCallback) {
             val nameEntry = PlanPropertiesDetailsEntry(callback.nameLabel, plan.floorplanInfo.name, PlanPropertiesDetailsEntry.Type.NAME)
             val descEntry = PlanPropertiesDetailsEntry(callback.descriptionLabel, plan.floorplanInfo.description, PlanPropertiesDetailsEntry.Type.DESCRIPTION)
-            to.add(AdapterItemImpl(nameEntry.label, nameEntry, detailsItemKey))
-            to.add(AdapterItemImpl(descEntry.label, descEntry, detailsItemKey))
+            to.add(AdapterItemImpl(nameEntry.name, nameEntry, detailsItemKey))
+            to.add(AdapterItemImpl(descEntry.name, descEntry, detailsItemKey))
         }
 
         private fun addHeaderItem(name: String, to: MutableList<AdapterItem<*>>) {

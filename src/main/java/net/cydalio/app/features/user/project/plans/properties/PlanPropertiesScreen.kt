@@ -34,7 +34,7 @@ class PlanPropertiesScreen(
     appComponent: AppComponent, appBarIconManager: ToolbarActions,
     private val callback: PlanEditCallbacks
 ) : BaseMvpView(rootView.context), ActionModeSelector.SelectionCallback, PlanPropertiesView,
-    PlanPropertiesAdapter.Listener {
+    PlanPropertiesAdapter.AdapterCallbacks {
     private val permissionChecker: ActionDispatcher = ActionDispatcher(rootView, projectId, appComponent)
     private val adapter: PlanPropertiesAdapter
     private val uuidSelectionListener: ActionModeSelector<in UUID>
@@ -47,7 +47,7 @@ class PlanPropertiesScreen(
      * presenter calls setPermission, that level is still null.
      */
     private fun runWithPermission(onPermissionGranted: () -> Unit) {
-        permissionChecker.dispatch(ActionDispatcher.Action.ActionWithCallback(permissionLevel, onPermissionGranted))
+        permissionChecker.dispatch(ActionDispatcher.ActionType.ActionWithCallback(permissionLevel, onPermissionGranted))
     }
 
     private fun setTitles(planName: String, planDescription: String) {
@@ -66,15 +66,15 @@ class PlanPropertiesScreen(
                     getResourceString(R.string.fw_description),
                     plan.floorplanInfo.description,
                     inputType = InputTypeFlags.getCapitalizedTextFlags(true, true, true),
-                    maxLength = callback.sheetCount, maxLengthMessage = callback.tagCount,
-                    listener = object : PromptDialog2.PromptCallback {
+                    minLength = callback.getSheetCount(), maxLength = callback.getTagCount(),
+                    callback = object : PromptDialog2.PromptCallback {
                         override fun onTextEntered(text: String) {
                             // This sends the plan captured when the prompt opened. A showPlan that
                             // arrives while the dialog is open does not change it.
                             callback.changeDescription(text, plan)
                         }
                     })
-            showDialog3(prompt)
+            showDialog(prompt)
         }
     }
 
@@ -86,13 +86,13 @@ class PlanPropertiesScreen(
                     getResourceString(R.string.fw_plan_name),
                     plan.floorplanInfo.name,
                     inputType = InputTypeFlags.getCapitalizedTextFlags(true, true, true),
-                    maxLength = callback.planPosition, maxLengthMessage = callback.planIndex,
-                    listener = object : PromptDialog2.PromptCallback {
+                    minLength = callback.getPlanPosition(), maxLength = callback.getPlanIndex(),
+                    callback = object : PromptDialog2.PromptCallback {
                         override fun onTextEntered(text: String) {
                             callback.renamePlan(text, plan)
                         }
                     })
-            showDialog3(dialog)
+            showDialog(dialog)
         }
     }
 
@@ -112,16 +112,16 @@ class PlanPropertiesScreen(
         adapter.setCanDeleteTags(canDeleteTags)
     }
 
-    override fun onAddTag(tagName: String) {
+    override fun onTagAdded(tagName: String) {
         // Tag changes that arrive before a plan is loaded are dropped.
         plan?.let { callback.addTag(tagName, it) }
     }
 
     override fun showItems(adapterItems: List<AdapterItem<*>>, planAlreadyTaggedAs: Set<String>, newPossibleTagsForPlan: List<String>) {
-        adapter.setItems(adapterItems, planAlreadyTaggedAs, newPossibleTagsForPlan)
+        adapter.updateItems(adapterItems, planAlreadyTaggedAs, newPossibleTagsForPlan)
     }
 
-    override fun onRemoveTag(tagName: String) {
+    override fun onTagDeleteRequested(tagName: String) {
         plan?.let { callback.removeTag(tagName, it) }
     }
 
@@ -136,7 +136,7 @@ class PlanPropertiesScreen(
         // Any open action mode is ended before the base invalidation runs, so no selection mode is
         // left over from the old state.
         uuidSelectionListener.finishActionMode()
-        super.invalidate2()
+        super<BaseMvpView>.invalidate2()
     }
 
     override fun onSheetSelected(sheet: Sheet) {
@@ -144,7 +144,7 @@ class PlanPropertiesScreen(
         plan?.let { callback.assignSheet(sheet, it) }
     }
 
-    override fun onDetailsEntryClicked(entryInfo: PlanPropertiesDetailsEntry) {
+    override fun onEntryClicked(entryInfo: PlanPropertiesDetailsEntry) {
         // Only the name and description entries can be edited. Other entry types do nothing.
         when (entryInfo.type) {
             PlanPropertiesDetailsEntry.Type.NAME -> editName()
@@ -179,7 +179,7 @@ class PlanPropertiesScreen(
         setTitles(planName, planDescription)
         // The restorer is created after the adapter and layout manager are attached, so it has a
         // complete list to restore scroll position on.
-        registerScrollStateRestorer(RecyclerViewScrollStateRestorer.FACTORY.create(listView, adapter))
+        addListener(RecyclerViewScrollStateRestorer.create(listView, adapter))
     }
 
     override fun showPlan(plan: Plan) {

@@ -30,7 +30,7 @@ import app.fields.TextWithImageViewModel
 import app.presenters.ClassTagProvider
 import app.ui.viewext.ColorUtils
 import app.ui.viewext.DimensionUtils
-import viewutils.ViewFinder
+import app.ui.viewext.ViewUtils as ViewFinder
 
 /**
  * Version picker for a sheet. A bar shows the current version's label and toggles a list of
@@ -82,12 +82,12 @@ class SheetVersionsView @JvmOverloads constructor(context: Context,
         // view's children.
         inflater.inflate(R.layout.sheet_version_view, this, true)
 
-        versionList = ViewFinder.findView(this, R.id.version_list) as RecyclerView
-        currentVersionLabel = ViewFinder.findView(this, R.id.current_version_label) as TextView
-        collapseExpandView = ViewFinder.findView(this, R.id.version_collapse_expand) as TwoStateView
+        versionList = ViewFinder.findView<RecyclerView>(this, R.id.version_list)
+        currentVersionLabel = ViewFinder.findView<TextView>(this, R.id.current_version_label)
+        collapseExpandView = ViewFinder.findView<TwoStateView>(this, R.id.version_collapse_expand)
         versionBar = ViewFinder.findView(this, R.id.version_bar)
-        val sheetViewColor = ToolbarUi.getWhiteColor()
-        val versionViewIconSize = DensityUtils.dpToPx(context, ToolbarUi.getIconSize())
+        val sheetViewColor = ToolbarUi.whiteColor
+        val versionViewIconSize = DensityUtils.dpToPx(context, ToolbarUi.iconSize)
 
         collapserExpander = CollapseExpander(collapseExpandView,
                 object : CollapseExpander.OnCollapseExpandListener {
@@ -104,7 +104,7 @@ class SheetVersionsView @JvmOverloads constructor(context: Context,
                 createDownIcon(context, sheetViewColor, versionViewIconSize))
 
         versionBar.setOnClickListener {
-            val expanded = collapserExpander.isExpanded()
+            val expanded = collapserExpander.isExpanded
             if (expanded)
                 collapserExpander.collapse()
             else
@@ -186,7 +186,7 @@ class SheetVersionsView @JvmOverloads constructor(context: Context,
         )
 
         private fun createUpIcon(context: Context, color: Int, sizeInPx: Int): Drawable {
-            return createIcon(context, CommunityMaterial.Icon.cmd_menu_up, color, sizeInPx)
+            return createIcon(context, CommunityMaterial.Icon2.cmd_menu_up, color, sizeInPx)
         }
 
         private fun createIcon(context: Context, icon: IIcon,
@@ -198,7 +198,7 @@ class SheetVersionsView @JvmOverloads constructor(context: Context,
         }
 
         private fun createDownIcon(context: Context, color: Int, sizeInPx: Int): Drawable {
-            return createIcon(context, CommunityMaterial.Icon.cmd_menu_down, color, sizeInPx)
+            return createIcon(context, CommunityMaterial.Icon2.cmd_menu_down, color, sizeInPx)
         }
     }
 }
