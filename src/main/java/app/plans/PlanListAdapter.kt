@@ -13,7 +13,7 @@ import app.cydalio.view.MatchContentForPlan
 import app.fields.Folder2
 import app.filter.FilterListView
 import app.filter.FolderItemFilter
-import app.filter.list.FilterableList
+import app.filter.list.FilterController
 import app.filter.list.FilteredAiListGenerator
 import app.filter.list.SelectionTracker
 import app.thumbnails.FolderAdapter
@@ -63,7 +63,7 @@ class PlanListAdapter(
     private val selectionHelper = FilterableSearchCallback(this)
 
     private var tasksCountForPlans = mapOf<UUID, Long>()
-    private var folderItemCounts = mapOf<UUID, Int>()
+    private var folderItemCounts = mapOf<UUID?, Int>()
     /**
      * Despite the name, the tracked ids are exactly the ones CollapsedFolderFilter hides; every
      * change here must be followed by refreshFilteredList.
@@ -81,7 +81,7 @@ class PlanListAdapter(
     val itemList: PlanTextSearchPresenter
 
     val searchPatterns: ValueSupplier<List<Pattern>>
-        get() = itemList.provider
+        get() = itemList.patternProvider
 
     init {
 
@@ -236,14 +236,14 @@ class PlanListAdapter(
      */
     fun updateData(
         adapterItems: List<AdapterItem<*>>,
-        folderIdToContainedItemsCountMap: Map<UUID, Int>,
+        folderIdToContainedItemsCountMap: Map<UUID?, Int>,
         tasksCountForPlansMap: Map<UUID, Long>,
         totalNumberOfActiveFolders: Int
     ) {
         this.folderItemCounts = folderIdToContainedItemsCountMap
         this.tasksCountForPlans = tasksCountForPlansMap
         this.totalActiveFolders = totalNumberOfActiveFolders
-        itemList.setItems(adapterItems)
+        itemList.applyAdapterItems(adapterItems)
         notifyCollapseState()
     }
 
@@ -292,11 +292,11 @@ class PlanListAdapter(
     override fun onPlanClicked(plan: Plan) {
 
         val eligibleItemsForSearch = filteredItems.filter { item ->
-            item.itemClass == Plan::class.java && (item.item as Plan).ptsMentionsList.isNotEmpty()
+            item.getItemClass() == Plan::class.java && (item.getItem() as Plan).ptsMentionsList.isNotEmpty()
         }
 
         val planSearchSelectionInfo = eligibleItemsForSearch.map {item ->
-            val filteredPlan = item.item as Plan
+            val filteredPlan = item.getItem() as Plan
             MatchContentForPlan(filteredPlan.floorplanInfo.id, filteredPlan.ptsMentionsList)
         }
         callback.onPlanMentionsRequested(plan, planSearchSelectionInfo)
@@ -336,7 +336,7 @@ class PlanListAdapter(
         itemList.reset()
     }
 
-    override fun onSheetUploadSelected(sheetUpload: SheetUpload) {
+    override fun onSheetUploadClicked(sheetUpload: SheetUpload) {
         callback.onSheetUploadSelected(sheetUpload)
     }
 
@@ -356,9 +356,9 @@ class PlanListAdapter(
      */
     private fun collapseAllFolders() {
         val folderIds = ArrayList<UUID>()
-        for (i in 0 until itemList.size()) {
+        for (i in 0 until itemList.itemCount) {
             if (folderItemInfo.isSameViewTypeAndClass(itemList.getItemAt(i))) {
-                folderIds.add(folderItemInfo.castItem(itemList.getItemAt(i)).folderId)
+                folderItemInfo.castItem(itemList.getItemAt(i)).folderId?.let { folderIds.add(it) }
             }
         }
         collapseFolders(folderIds)
@@ -389,11 +389,11 @@ class PlanListAdapter(
     }
 
     override fun isActive(): Boolean {
-        return selectionHelper.isSearchMode()
+        return selectionHelper.isInSearchMode()
     }
 
-    inner class FilterListener : FilterableList.FilteredItemsListener {
-        override fun onItemsFiltered(filteredAdapterItemList: List<AdapterItem<*>>?) {
+    inner class FilterListener : FilterController.FilteredItemsListener {
+        override fun onItemsFiltered(filteredAdapterItemList: List<AdapterItem<*>>) {
             // A null result is treated as an empty list so filteredItems is never null.
             filteredItems = filteredAdapterItemList ?: emptyList()
             notifyDataSetChanged()
@@ -425,8 +425,7 @@ class PlanListAdapter(
     }
 
 
-    override val fallbackItemCount: Int
-        get() = itemList.size()
+    override fun getFallbackItemCount(): Int = itemList.itemCount
 
     override fun getFallbackItem(position: Int): AdapterItem<*> {
         return itemList.getItemAt(position)
@@ -465,9 +464,9 @@ class PlanListAdapter(
      * Rebuilds per-folder counts from each filter pass, so counts reflect only items that passed
      * the batch filters; other item types are skipped.
      */
-    private inner class FolderCountCollector : FilteredAiListGenerator.FilterResultListener {
+    private inner class FolderCountCollector : FilteredAiListGenerator.FilterListener {
         override fun onFilterResult(filteredAdapterItems: List<AdapterItem<*>>) {
-            val folderIdInfoMap = hashMapOf<UUID, Int>()
+            val folderIdInfoMap = hashMapOf<UUID?, Int>()
 
             for (item in filteredAdapterItems) {
                 val folderId = when {

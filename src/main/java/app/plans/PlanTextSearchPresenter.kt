@@ -60,7 +60,7 @@ class PlanTextSearchPresenter(
         planMatches.clear()
 
         // With search patterns the list is only rebuilt once the text search reports back in onResult
-        if (patterns.isNotEmpty() && callback.canSelect()) {
+        if (compiledPatterns.isNotEmpty() && callback.canSelect()) {
             // The list is cleared while the search runs; it is filled again only when onResult
             // arrives.
             callback.onClearRequested()
@@ -68,7 +68,7 @@ class PlanTextSearchPresenter(
             // All patterns are joined with single spaces into one query, e.g. ["roof", "A1"]
             // becomes "roof A1". The searcher gets a weak reference, so it does not keep this
             // presenter alive.
-            planTextSearcher.search(patterns.joinToString(" "), null, WeakReference(this))
+            planTextSearcher.search(compiledPatterns.joinToString(" "), null, WeakReference(this))
         } else {
             // Without patterns, or when selection is not possible, no search runs and the list is
             // rebuilt untransformed.
@@ -84,7 +84,7 @@ class PlanTextSearchPresenter(
                     // Plans are copied before ptsMentionsList is set, so the plan in the source
                     // list is left as it was.
                     planItemInfo.castItem(it).copy().let { plan ->
-                        val match = planMatches.find { it.floorplan.id == plan.floorplanInfo.id }
+                        val match = planMatches.find { it.entity.id == plan.floorplanInfo.id }
                         // Plans whose floorplan has no match get an empty mention list, never
                         // null.
                         plan.ptsMentionsList = match?.matchContent.orEmpty()
@@ -92,7 +92,7 @@ class PlanTextSearchPresenter(
                             AdapterItemImpl(
                                 plan.id,
                                 plan,
-                                ItemInfoImpl(it.viewType, planItemInfo.itemClass)
+                                ItemInfoImpl(it.getViewType(), planItemInfo.getItemClass())
                             )
                         )
                     }
