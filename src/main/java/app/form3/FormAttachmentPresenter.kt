@@ -2,7 +2,7 @@ package app.form3
 
 import android.app.Activity
 import android.content.Context
-import app.gardebex.GardeBexChecker.AttachmentUtils
+import app.gardebex.GardeBexChecker.Companion as AttachmentUtils
 import app.gardebex.GardeBexChecker.FileAccessCallback
 import app.cydalio.view.PickedFileInfo
 import app.form.view.RecordInputPresenter.RecordInputView
@@ -14,6 +14,18 @@ import java.util.UUID
 import net.cydalio.app.R
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.core.AppComponent
+import net.cydalio.app.core.getAppContext
+import net.cydalio.app.core.getDaos
+import net.cydalio.app.core.getConfig
+import net.cydalio.app.core.getFileStore
+import net.cydalio.app.core.getDialogHost
+import net.cydalio.app.core.getFormatter
+import net.cydalio.app.core.getTwoLevelCache
+import net.cydalio.app.core.getCurationStore
+import net.cydalio.app.core.getUserRepository
+import net.cydalio.app.core.getHttpClient
+import net.cydalio.app.core.getSyncManager
+import net.cydalio.app.core.getTimeTracker
 import net.cydalio.app.ui.activities.authenticated.CameraActivityForForm
 import net.cydalio.app.ui.activities.unauthenticated.UnauthenticatedActivity
 import net.cydalio.app.ui.lib.ConditionalToastAction
@@ -68,7 +80,7 @@ class FormAttachmentPresenter(private val projectId: UUID,
      * onFileAccessChecked, and the presenter is passed as a weak reference.
      */
     private fun uploadAttachment(attachment: Attachment) {
-        AttachmentUtils.checkGardeBex(appComponent.getDaos().getAttachmentDao(),
+        AttachmentUtils.checkFileAccess(appComponent.getDaos().getAttachmentDao(),
                 appComponent.getConfig(), attachment, currentUserId, projectId, WeakReference(this))
     }
 
@@ -124,13 +136,12 @@ class FormAttachmentPresenter(private val projectId: UUID,
         if (canAccessFile) {
             showFilePreview(attachment)
         }else if (!canAccessFile) {
-            callback.showDialog(AttachmentUtils.createAccessDeniedDialog(getContext()))
+            AttachmentUtils.createPermissionDeniedDialog(getContext())?.let { callback.showDialog(it) }
         }
     }
 
-    override fun getScreenName(): String {
-        return callback.getScreenName()
-    }
+    override val screenName: String
+        get() = callback.getScreenName()
 
     /**
      * Shows the dialog before returning it, so the caller gets a dialog that is already visible.
@@ -200,25 +211,25 @@ class FormAttachmentPresenter(private val projectId: UUID,
             val appContext = appComponent.getAppContext()
             val curationStore = appComponent.getCurationStore()
             val provider = appComponent.getDaos()
-            val isoDateTimeFormatter = appComponent.getSyncManager().getIsoDateTimeFormatter()
+            val isoDateTimeFormatter = appComponent.getSyncManager().isoDateTimeFormatter
             val cache = appComponent.getTwoLevelCache()
-            val formUploadHelper = appComponent.getFormatter().getFormUploadHelper()
+            val formUploadHelper = appComponent.getFormatter().getBubbleTagService()
             val timeTracker = appComponent.getTimeTracker()
 
-            val trackedProject = timeTracker.findForProject(projectId)
+            val trackedProject = timeTracker.findTargetBackend(projectId)
             if (trackedProject != null) {
                 subscriberForUi.subscribeSingle(toastAction) {
                     // A null value id means the files go to the record and input as a whole.
                     // Otherwise they are linked to that one existing value.
                     if (info.recordValueId == null) {
-                        FormRecordInputs.linkUploadedFiles(successfulUploads, formId, info.recordId, info.recordInputId,
+                        FormRecordInputs.uploadAttachmentFiles(successfulUploads, formId, info.recordId, info.recordInputId,
                                 projectId, currentUserId, isoDateTimeFormatter, appContext, cache,
                                 provider.getProjectUserDao(), provider.getAttachmentDao(),
                                 provider.getFormDao(), provider.getFormSectionRecordInputDao(), provider.getFormSectionRecordValueDao(), provider.getFormSectionRecordInputValueDao(),
                                 provider.getFormTemplateFormStatusDao(), provider.getFormDataTypeDao(),
                                 curationStore, formUploadHelper, appComponent.getFileStore())
                     } else {
-                        FormRecordInputs.linkUploadedFilesToValue(successfulUploads, formId, info.recordInputId, info.recordValueId,
+                        FormRecordInputs.uploadAttachmentFilesForInput(successfulUploads, formId, info.recordInputId, info.recordValueId,
                                 projectId, currentUserId, isoDateTimeFormatter, appContext, cache, provider.getProjectUserDao(),
                                 provider.getFormDao(), provider.getAttachmentDao(), provider.getFormTemplateFormStatusDao(), provider.getFormSectionRecordInputValueDao(), curationStore, formUploadHelper, appComponent.getFileStore())
                     }
@@ -233,13 +244,12 @@ class FormAttachmentPresenter(private val projectId: UUID,
      */
     override fun onRecordInputRemoved(recordId: UUID, recordInputId: UUID, recordValueId: UUID?) {
         controller.startActivity(if (recordValueId == null)
-            CameraActivityForForm.Factory.newIntent(getContext(), projectId, formId, recordId, recordInputId)
-        else CameraActivityForForm.Factory.newIntentForValue(getContext(), projectId, formId, recordId, recordInputId, recordValueId))
+            CameraActivityForForm.Factory.createNewRecordValueIntent(getContext(), projectId, formId, recordId, recordInputId)
+        else CameraActivityForForm.Factory.createIntent(getContext(), projectId, formId, recordId, recordInputId, recordValueId))
     }
 
-    override fun getActivity2(): Activity? {
-        return controller.activity
-    }
+    override val activity2: Activity?
+        get() = controller.activity
 
 
     /**

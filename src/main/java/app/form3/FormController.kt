@@ -81,6 +81,7 @@ import net.cydalio.models.lib.FormType
 import net.cydalio.models.lib.FormWithUserAndStatusInfo
 import net.cydalio.models.lib.RecordInputValue
 import org.joda.time.LocalDate
+import net.cydalio.app.core.getDialogHost
 
 class FormController constructor(args: Bundle) :
     ArgsController<FormController.FormControllerCallbacks>(FormControllerCallbacks::class, args, true),

@@ -10,7 +10,7 @@ import app.fields.FormAction
 import app.fields.FormRecordItem
 import fields.TeamChange
 import app.fields.UserListInputViewModel
-import formdetail.FormDetailCallback
+import app.form.adapter.FormDetailCallback
 import app.records.RecordValueItem
 import net.cydalio.app.core.AppComponent
 import net.cydalio.models.FormDataTypeValue

@@ -44,7 +44,7 @@ class FormListAdapter constructor(
   private val formInfoItems: ItemInfo<FormInfo> = formInfoItemInfo
   private val folderItems: ItemInfo<Folder2> = folderItemInfo
   private var folderFormCounts: Map<UUID, Int> = emptyMap()
-  private val collapsedFolders = SelectionTracker(HashSet(), this)
+  private val collapsedFolders = SelectionTracker<UUID>(HashSet(), this)
   private var totalActiveFolders: Int = 0
 
   init {
@@ -72,7 +72,7 @@ class FormListAdapter constructor(
     addCollapsedFolders(buildList {
       (0 until filter.itemCount).forEach { position ->
         if (isSameViewTypeAndClass(folderItems, filter.getItemAt(position))) {
-          add(castItem(folderItems, filter.getItemAt(position)).folderId)
+          castItem(folderItems, filter.getItemAt(position)).folderId?.let { add(it) }
         }
       }
     })
@@ -102,7 +102,7 @@ class FormListAdapter constructor(
     return isSameViewTypeAndClass(formInfoItems, filter.getItemAt(position))
   }
 
-  override fun onCollapsedStateChanged() {
+  override fun notifyCollapseState() {
     callback.onAllFoldersCollapsedChanged(areAllFoldersCollapsed)
   }
 
@@ -133,7 +133,7 @@ class FormListAdapter constructor(
     filter.applyAdapterItems(adapterItems)
     // Listeners are notified on every update, since a new active folder total can change whether
     // all folders count as collapsed.
-    onCollapsedStateChanged()
+    notifyCollapseState()
   }
 
   fun setCollapsedFolders(collapsedFolderIds: Set<UUID>) {
@@ -184,7 +184,7 @@ class FormListAdapter constructor(
   /**
    * Empty-state search mode is reported as the active state.
    */
-  override fun isActive(): Boolean = emptyStateHelper.isSearchMode
+  override fun isActive(): Boolean = emptyStateHelper.isInSearchMode()
 
   override fun getFallbackItem(position: Int): AdapterItem<*> = filter.getItemAt(position)
 
@@ -194,8 +194,8 @@ class FormListAdapter constructor(
     filter.setFilters(filters, filterPatterns)
   }
 
-  override val isFiltering: Boolean
-    get() = filter.isFiltering
+  override fun isFiltering(): Boolean =
+    filter.isFiltering()
 
   override fun setPatterns(filterPatterns: List<String>) {
     filter.setPatterns(filterPatterns)

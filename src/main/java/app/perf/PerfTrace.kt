@@ -7,13 +7,13 @@ import kotlin.Pair
  */
 interface PerfTrace {
     fun recordFinalMetric(metricName: String, value: Long)
-    fun incrementMetric(key: String, value: Long): PerfTrace?
+    fun incrementMetric(key: String, value: Long): PerfTrace
     fun ensureStarted()
     fun cancel()
-    fun putAttributes(vararg keyValue: Pair<String, String>): PerfTrace?
-    fun putAttribute(key: String, value: String): PerfTrace?
-    fun startWithAttribute(key: String, value: String): PerfTrace?
-    fun putMetric(metricName: String, value: Long): PerfTrace?
-    fun start(): PerfTrace?
+    fun putAttributes(vararg keyValue: Pair<String, String>): PerfTrace
+    fun putAttribute(key: String, value: String): PerfTrace
+    fun startWithAttribute(key: String, value: String): PerfTrace
+    fun putMetric(metricName: String, value: Long): PerfTrace
+    fun start(): PerfTrace
     fun stop()
 }

@@ -50,9 +50,9 @@ class FormMetaDataItem(
     holder.bind(item)
   }
 
-  override fun onCreateViewHolder(parent: ViewGroup): FormMetaDataViewHolder {
+  override fun createViewHolder(parent: ViewGroup): FormMetaDataViewHolder {
     val context = parent.context
-    val ui = InlineDescriptionView(viewFactory())
+    val ui = InlineDescriptionView(idGenerator())
     return FormMetaDataViewHolder(context, ui)
   }
 
@@ -136,8 +136,8 @@ class FormMetaDataItem(
      * Only writes isEditing when it is set, so a row that is not editing is left untouched.
      */
     override fun onSelectionCleared() {
-      if (ui.descriptionComponent.isEditing) {
-        ui.descriptionComponent.isEditing = false
+      if (ui.descriptionComponent.editing) {
+        ui.descriptionComponent.setEditing(false)
       }
     }
 
@@ -159,7 +159,7 @@ class FormMetaDataItem(
      */
     override fun onItemSelected(position: Int) {
       if (position != adapterPosition)
-        ui.descriptionComponent.isEditing = false
+        ui.descriptionComponent.setEditing(false)
     }
 
     /**
@@ -169,22 +169,22 @@ class FormMetaDataItem(
     fun bind(viewModel: FormMetaDataViewModel) {
       this.viewModel = viewModel
       ui.titleView.text = viewModel.title
-      ui.descriptionComponent.updateText(viewModel.value)
+      ui.descriptionComponent.setValueWithUnit(viewModel.value)
 
       val flags = InputTypeFlags.getCapitalizedTextFlags(
-          isSingleLine = true,
-          capitalizePeopleAndSentences = true,
-          isPassword = false
+          capSentences = true,
+          autoCorrect = true,
+          multiLine = false
       )
 
       // Combine all flags into a single input type
-      ui.descriptionComponent.inputType = flags.reduce { acc, i -> acc or i }
+      ui.descriptionComponent.setInputType(flags.reduce { acc, i -> acc or i })
       // The length filter stops typing past maxLength, for example at 100 characters when
       // maxLength is 100.
-      ui.descriptionComponent.filters = arrayOf<InputFilter>(
+      ui.descriptionComponent.setFilters(arrayOf<InputFilter>(
           InputFilter.LengthFilter(callback.maxLength)
-      )
-      ui.descriptionComponent.isEditing = false
+      ))
+      ui.descriptionComponent.setEditing(false)
     }
   }
 }

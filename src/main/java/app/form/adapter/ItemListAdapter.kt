@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import adapter.ItemInfo
 import app.fields.UserListInputViewModel
 import app.thumbnails.ItemAdapter
-import app.ui.setupTextView
+import app.ui.setHintOrDefault
 import app.ui.textgroup.ButtonStyles
 import app.ui.textgroup.TitleDescriptionView
 import app.ui.views.AsteriskTextMarker
@@ -21,14 +21,14 @@ class ItemListAdapter(
     private val callback: ItemClickListener
 ) : ItemAdapter<UserListInputViewModel, ItemListAdapter.ItemViewHolder>(itemInfo) {
 
-    override fun bindItem(item: UserListInputViewModel, holder: ItemViewHolder) {
+    override fun bindViewHolder(item: UserListInputViewModel, holder: ItemViewHolder) {
         holder.bind(item)
     }
 
     override fun createViewHolder(root: ViewGroup): ItemViewHolder {
         // The view is built from idGenerator before the holder exists, so the holder receives the
         // root that TitleDescriptionView created.
-        return ItemViewHolder(root.context, TitleDescriptionView(idGenerator),)
+        return ItemViewHolder(root.context, TitleDescriptionView(idGenerator()),)
     }
 
     inner class ItemViewHolder(private val context: Context, private val ui: TitleDescriptionView) :
@@ -45,7 +45,7 @@ class ItemListAdapter(
         fun bind(viewModel: UserListInputViewModel) {
             this.viewModel = viewModel
             ui.descriptionView.text = viewModel.sectionTitle
-            setupTextView(ui.descriptionView)
+            ui.descriptionView.setHintOrDefault()
             // A required item gets an asterisk mark on its title.
             ui.titleView.text = AsteriskTextMarker.withMark(viewModel.title, viewModel.isMarkedAsRequired)
             // Items that need attention use the attention color, and the rest use the theme

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import adapter.ItemInfo
 import app.fields.FormRecordItem
 import app.thumbnails.ItemAdapter
-import app.ui.setDefaultHint
+import app.ui.setHintOrDefault
 import app.ui.textgroup.ButtonStyles
 import app.ui.textgroup.TitleDescriptionView
 import app.ui.viewext.ThemeColors
@@ -21,7 +21,7 @@ class ItemListAdapter2(itemInfo: ItemInfo<FormRecordItem>, private val callback:
 
     override fun createViewHolder(parent: ViewGroup): ItemHolder {
         val context = parent.context
-        val ui = TitleDescriptionView(sharedResources)
+        val ui = TitleDescriptionView(idGenerator())
         return ItemHolder(context, ui)
     }
 
@@ -45,12 +45,12 @@ class ItemListAdapter2(itemInfo: ItemInfo<FormRecordItem>, private val callback:
         fun bind(viewModel: FormRecordItem) {
             this.viewModel = viewModel
             ui.descriptionView.text = viewModel.sectionTitle
-            ui.descriptionView.setDefaultHint()
+            ui.descriptionView.setHintOrDefault()
             // The title carries the required mark only when isMarkedAsRequired is set.
             ui.titleView.text = AsteriskTextMarker.withMark(viewModel.title, viewModel.isMarkedAsRequired)
             // Both branches set a colour, so a recycled holder never keeps the previous item's
             // attention highlight.
-            ui.container.setBackgroundColor(if (viewModel.requiresAttention) ButtonStyles.defaultColor() else ThemeColors.foregroundColor(ui.container.context))
+            ui.container.setBackgroundColor(if (viewModel.requiresAttention) ButtonStyles.attentionColor() else ThemeColors.foregroundColor(ui.container.context))
         }
 
         override fun onClick(v: View) {

@@ -20,7 +20,7 @@ import forms.FormRecordValues
 import net.cydalio.app.R
 import net.cydalio.app.core.AppComponent
 import net.cydalio.app.features.user.project.forms.form.detail.lib.ModifiableEntity
-import net.cydalio.app.lib.StringProvider
+import net.cydalio.app.lib.AppContext
 import net.cydalio.app.ui.controllers.authenticated.callbacks.lib.EditDeleteSuccessInformer
 import net.cydalio.app.ui.lib.RecordSubscriber
 import net.cydalio.logger.Lumber
@@ -79,7 +79,7 @@ class RecordInputPresenter(
      * The application context provides the strings, so the delete messages stay available after
      * the activity is gone.
      */
-    private val stringProvider: StringProvider get() = appComponent.appContext
+    private val stringProvider: AppContext get() = appComponent.appContext
 
     private fun logCurrentScreen() {
         val screenName = callbackWr.get()?.screenName
@@ -132,7 +132,7 @@ class RecordInputPresenter(
     private fun startSignatureSave(signatureData: T1Signature?, signingAs: String, signerDesignation: String?, recordId: UUID, recordInputId: UUID, recordValueId: UUID?) {
         // With no target backend for this project the save is skipped silently, before the screen
         // trace starts, so no trace is opened for a save that never runs.
-        val backend = appComponent.timeTracker.getTargetBackend(projectId) ?: return
+        val backend = appComponent.timeTracker.findTargetBackend(projectId) ?: return
         // The trace starts before the save is subscribed, so its timing covers the whole save; a
         // null screen name is passed through when the view has already been released.
         logCurrentScreen()
@@ -332,11 +332,11 @@ class RecordInputPresenter(
         // is dropped without feedback.
         if (activity != null) {
             // Ask for the signer's name
-            val dialog = NameDialogFactory.showNameDialog(
+            val dialog = NameDialogFactory.createNameDialog(
                 activity,
                 object : NameDialogFactory.NameDialogListener {
-                    override fun onNameChosen(name: String) {
-                        setSigner(recordId, recordInputId, recordValueId, name, null)
+                    override fun onNameEntered(name: String?) {
+                        setSigner(recordId, recordInputId, recordValueId, name.orEmpty(), null)
                     }
                 }
             )
@@ -487,7 +487,7 @@ class RecordInputPresenter(
         // with null signature data instead of being dropped; a missing activity takes this path
         // too.
         if (activity is AppCompatActivity) {
-            val signatureDialog = SignatureDialog.showSignatureDialog(activity, signerName, object : SignatureDialog.Companion.SignatureCallback {
+            val signatureDialog = SignatureDialog.showSignatureDialog(activity, signerName, object : SignatureDialog.SignatureCallback {
                 override fun onSigned(signatureData: T1Signature) {
                     // Both chooser dialogs are dismissed only after a signature is captured, so
                     // cancelling the signature pad leaves the name or chooser dialog open for
@@ -622,6 +622,7 @@ class RecordInputPresenter(
         when (editDeleteSuccessInformer?.type) {
             EditDeleteSuccessInformer.InformerType.Edit -> editDeleteSuccessInformer?.notifyCompleted()
             EditDeleteSuccessInformer.InformerType.Delete -> editDeleteSuccessInformer?.showSuccessMessage()
+            null -> Unit
         }
     }
 

@@ -19,6 +19,10 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.update
 import net.cydalio.app.core.AppComponent
+import net.cydalio.app.core.getAppContext
+import net.cydalio.app.core.getConfig
+import net.cydalio.app.core.getFileStore
+import net.cydalio.app.core.getEventTracker
 import net.cydalio.app.lib.AppContext
 import net.cydalio.app.lib.SortEntry
 import net.cydalio.app.lib.SortRfisBy
@@ -41,8 +45,8 @@ class RfiListViewModel(
     private val callback: RfiListener
 ) : ExtendedView,
     FilterController.FilteredItemsListener,
-    CollapsibleSection.Listener {
-    override var view: SortOrderListener? = null
+    RfiListPresenter.RfiListView {
+    var view: SortOrderListener? = null
     private var selectedPmGroupId: UUID? = null
     private var watchedRfiIds: Set<UUID> = emptySet()
 
@@ -56,8 +60,8 @@ class RfiListViewModel(
     private val filterNameState = MutableStateFlow("")
     private val sortState = SortOptionsHolder(appContext.getContext())
     val searchController = SearchBarController(
-        config = appComponent.getConfig(),
-        callback = TextBasedFilterCallback(filterAdapter)
+        appComponent.getConfig(),
+        searchListenerCallback = TextBasedFilterCallback(filterAdapter)
     )
     private val analyticsTracker = run {
         appComponent.getEventTracker().startTrace("Tab_Loading_Performance")
@@ -90,7 +94,11 @@ class RfiListViewModel(
         val toolBarSubtitle: String = ""
     )
 
-    override val isReady: Boolean get() = false
+    override fun isReady(): Boolean = false
+
+    override fun attachPresenter(presenter: SortOrderListener) {
+        view = presenter
+    }
 
     private fun createFilterController(): FilteredAdapterList {
         val itemInfo = CollapsibleSection.FilterConfigProvider
@@ -114,9 +122,9 @@ class RfiListViewModel(
         filterAdapter.refresh()
     }
 
-    override fun showFilterDialog(filterItemInfo: TeamType, filterName: String) {
+    override fun showFilterDialog(filterItemInfo: TeamType?, filterName: String) {
         filterNameState.value = filterName
-        this.selectedFilterItemInfo = filterItemInfo
+        this.selectedFilterItemInfo = filterItemInfo ?: TeamType.NoTeam
         filterAdapter.refresh()
     }
 
@@ -128,7 +136,7 @@ class RfiListViewModel(
         filterAdapter.updateItems(adapterItems)
         sortState.selectSortOption(sortRfisBy)
         if (adapterItems.isNotEmpty()) {
-            analyticsTracker.recordFinalMetric("Record_Count", adapterItems.size)
+            analyticsTracker.recordFinalMetric("Record_Count", adapterItems.size.toLong())
         }
     }
 
@@ -137,19 +145,19 @@ class RfiListViewModel(
         analyticsTracker.cancel()
     }
 
-    override fun onPmGroupLoaded(pmGroup: PmGroup?) {
+    override fun showPmGroup(pmGroup: PmGroup?) {
         selectedPmGroupId = pmGroup?.id
         showCreateButtonState.value = pmGroup?.code != null && pmGroup.code != "UNCAT"
         filterAdapter.refresh()
     }
 
-    override fun onItemsFiltered(filteredAdapterItemList: List<AdapterItem<*>>?) {
+    override fun onItemsFiltered(filteredAdapterItemList: List<AdapterItem<*>>) {
         if (filteredAdapterItemList == null) return
         adapterItemsState.update {
             it.copy(filteredAdapterItemList)
         }
         filterPatternsState.update {
-            it.copy(filterAdapter.patterns)
+            it.copy(filterAdapter.getPatterns())
         }
     }
 
@@ -159,7 +167,7 @@ class RfiListViewModel(
     }
 
     fun onViewProjectClicked() {
-        appComponent.getFileStore().onProjectView(projectId)
+        appComponent.getFileStore().trackProjectView(projectId)
     }
 
     fun onRfiClicked(fatRfi: FatRfi) {

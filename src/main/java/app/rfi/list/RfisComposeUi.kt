@@ -28,8 +28,8 @@ import net.cydalio.app.ui.lib.SectionHeader
 import net.cydalio.app.ui.lib.ViewFactory
 import net.cydalio.models.lib.FatRfi
 
-internal class RfisComposeUi(
-    private val rfisViewDelegate: RfisListViewModel,
+class RfisComposeUi(
+    private val rfisViewDelegate: RfiListViewModel,
     private val rfisItemInfo: ItemInfo<FatRfi>,
     private val headerItemInfo: ItemInfo<SectionHeader>,
 ) : ViewFactory {
@@ -37,7 +37,7 @@ internal class RfisComposeUi(
     private fun rfisView(context: Context) {
         // Collects with a default RfisUiState, so the first composition renders an empty list
         // before the view model emits its first state.
-        val state by rfisViewDelegate.uiState.collectAsState(RfisListViewModel.RfisUiState())
+        val state by rfisViewDelegate.uiState.collectAsState(RfiListViewModel.RfisUiState())
         val searchController = rfisViewDelegate.searchController
         val filterPatterns = state.filterPatterns
         val dropDownToolbar = state.sortMenuEntries

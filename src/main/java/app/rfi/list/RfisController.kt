@@ -76,13 +76,13 @@ class RfisController(
         val forwarder = RfiEventForwarder(
             currentUserId,
             this.projectId,
-            getRecordSubscriber(this.projectId),
+            createView(this.projectId),
             component.curationStore,
             WeakReference(this)
         )
         val delegate = RfiListViewModel(
             component,
-            null,
+            component.appContext,
             syncViewModel,
             projectId,
             currentUserId,
@@ -90,7 +90,7 @@ class RfisController(
             actions,
             forwarder
         )
-        delegate.applyFilter(filterItemInfo, filterName)
+        delegate.showFilterDialog(filterItemInfo, filterName)
         return delegate
     }
 
@@ -100,7 +100,7 @@ class RfisController(
      */
     private fun createPresenter(delegate: RfiListViewModel): RfiListPresenter {
         val presenter = RfiListPresenter(
-            delegate, uiDateFormatter, appExecutors.mainScheduler, this
+            delegate, presenterKeyDeps, dateTimeFormatters.shortDateFormatter, this
         )
         val queryListenerFactory = QueryListenerFactory
         presenter.addListener(
@@ -141,16 +141,16 @@ class RfisController(
     }
 
     private fun attachRefreshHelper() {
-        bindSyncViewModel(syncViewModel)
+        addCallbackListener(syncViewModel)
     }
 
     override fun onDataChanged() {
         // Shows loading before reload starts, so the spinner covers the whole refresh.
         syncViewModel.setLoading(true)
-        reload(projectId)
+        loadProject(projectId)
     }
 
-    override fun onBind(ui: RfisComposeUi) {
+    override fun onUiAttached(ui: RfisComposeUi) {
         attachRefreshHelper()
     }
 
@@ -174,16 +174,11 @@ class RfisController(
     override fun onFilterSelected(filterItemInfo: TeamType, filterName: String) {
         this.filterItemInfo = filterItemInfo
         this.filterName = filterName
-        viewRef?.get()?.applyFilter(filterItemInfo, filterName)
+        viewRef?.get()?.showFilterDialog(filterItemInfo, filterName)
     }
 
-    override fun getAnalyticsName(): String {
-        return "RfisController"
-    }
-
-    override fun getProjectId(): UUID {
-        return projectId
-    }
+    override val screenName: String
+        get() = "RfisController"
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
@@ -205,7 +200,8 @@ class RfisController(
         TeamInfoBundles.writeTeamInfo(outState, filterItemInfo)
     }
 
-    override fun onRfiSelected(rfi: Rfi) {
+    override fun onRfiSelected(rfi: Rfi?) {
+        if (rfi == null) return
         host?.openRfi(rfi.id, projectId, rfi.creatorPmGroupId)
     }
 
@@ -247,6 +243,6 @@ class RfisController(
 
     interface RfiHost {
         val appBarIconManager: ToolbarActions?
-        fun openRfi(rfiId: UUID, projectId: UUID, pmGroupId: UUID)
+        fun openRfi(rfiId: UUID, projectId: UUID, pmGroupId: UUID?)
     }
 }

@@ -3,8 +3,8 @@ package app.specs.ui
 import android.os.Bundle
 import app.data.loaders.SpecSectionsLoader
 import app.dialog.SimpleDialogs
-import app.navigation.getDownloadingStringRes
-import app.navigation.getStillDownloadingStringRes
+import app.navigation.downloadingStringRes
+import app.navigation.stillDownloadingStringRes
 import app.prefs.BundleHelper
 import app.ui.compose.SwipeRefreshManager
 import app.ui.compose.SyncViewModel
@@ -18,7 +18,7 @@ import net.cydalio.app.ui.lib.ImageFileOpener
 import net.cydalio.app.ui.lib.NoOpToolbarCallbacks
 import net.cydalio.app.ui.lib.QueryFactory
 import net.cydalio.app.ui.lib.ToolbarActions
-import net.cydalio.app.ui.models.FileInfo
+import net.cydalio.app.ui.models.FileInfoImpl
 import net.cydalio.app.ui.models.fromSpecSection
 import net.cydalio.models.SpecSection
 
@@ -27,7 +27,7 @@ import net.cydalio.models.SpecSection
  * that section directly.
  */
 class SpecsController(args: Bundle) :
-    UiController<AppBarIconSource, SpecsView>(AppBarIconSource::class, args),
+    UiController<SpecsController.AppBarIconSource, SpecsView>(AppBarIconSource::class, args),
     SpecsViewDelegate {
 
     override val projectId: UUID
@@ -49,16 +49,15 @@ class SpecsController(args: Bundle) :
         projectId = projectId
     )
 
-    override fun getControllerName(): String {
-        return "SpecsController"
-    }
+    override val controllerName: String
+        get() = "SpecsController"
 
     /**
      * Shows the loading indicator before the sync starts, so a pull-to-refresh is visible at once.
      */
     private fun refresh() {
         refreshState.setLoading(true)
-        syncProject(projectId)
+        loadProject(projectId)
     }
 
     /**
@@ -76,11 +75,11 @@ class SpecsController(args: Bundle) :
              projectId,
              getAppComponent(),
              SwipeRefreshManager(
-                 refreshState.loading,
+                 refreshState.isLoading,
                  ::refresh
              ),
              SpecSectionPresenter.itemInfo,
-             getHost()?.getAppBarIconManager() ?: NoOpToolbarCallbacks,
+             host?.getAppBarIconManager() ?: NoOpToolbarCallbacks,
              WeakReference(this@SpecsController)
          )
     }
@@ -93,13 +92,13 @@ class SpecsController(args: Bundle) :
         return SpecSectionPresenter(
             viewDelegate,
             initialSpecSectionId,
-            getAppComponent().annotationStore
+            presenterKeyDeps
         ).apply {
             addListener(
                 SpecSectionsLoader(
                     projectId,
                     getDatabase().specSectionDao,
-                    getApiClient(),
+                    eventBus,
                     QueryFactory.createDbScheduler(getAppComponent().fileUploader),
                     getAppComponent().config.mainThread(),
                     WeakReference(this),
@@ -134,25 +133,21 @@ class SpecsController(args: Bundle) :
         args.remove(INITIAL_SPEC_SECTION_ID_KEY)
     }
 
-    override fun getProjectId(): UUID {
-        return projectId
-    }
-
     override fun onSpecSelected(specSection: SpecSection) {
         val activity = activity ?: return
-        getAppComponent().fileStore.markSpecSectionViewed(specSection.id, projectId)
+        getAppComponent().fileStore.trackSpecOpened(specSection.id, projectId)
         ImageFileOpener.openFile(
             WeakReference(activity),
             projectId,
-            FileInfo.fromSpecSection(specSection),
-            getFileCache(),
+            FileInfoImpl.fromSpecSection(specSection),
+            getAppComponent().appContext,
             CacheDirectory.TEMP,
-            getFileRepository(),
+            getAppComponent().twoLevelCache,
             getDatabase().projectUserDao,
             getAppComponent().userRepository,
             getAppComponent().httpClient,
-            getNavigator(),
-            getSessionManager(),
+            getAppComponent().config,
+            getAppComponent().dialogHost,
             true
         )
     }
@@ -161,14 +156,14 @@ class SpecsController(args: Bundle) :
         val activity = activity ?: return
         // With a specs download in progress, the dialog offers to leave this screen; otherwise it
         // reports invalid content without closing anything.
-        val dialog = getAppComponent().downloadTracker.getCurrentEntityType()?.let { entityType -> asSpecsType(entityType) }
+        val dialog = getAppComponent().pdfExporter.pendingEntityType?.let { entityType -> asSpecsType(entityType) }
             ?.let {
 
                 SimpleDialogs.createSimpleDialog(
                     activity,
-                    title = getStringResource(it.getDownloadingStringRes()),
-                    message = getStringResource(it.getStillDownloadingStringRes()),
-                    onConfirm = { router.popController(this@SpecsController) }
+                    title = getStringResource(it.downloadingStringRes),
+                    message = getStringResource(it.stillDownloadingStringRes),
+                    onDismiss = { router.popController(this@SpecsController) }
                 )
             }
             ?: SimpleDialogs.createSimpleDialog(
@@ -179,7 +174,7 @@ class SpecsController(args: Bundle) :
         showDialog(dialog)
     }
 
-    private fun bindRefreshState() = attachSyncViewModel(refreshState)
+    private fun bindRefreshState() = addCallbackListener(refreshState)
 
     companion object Factory {
         private val CLASS_NAME = SpecsController::class.qualifiedName

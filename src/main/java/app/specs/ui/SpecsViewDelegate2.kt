@@ -40,9 +40,9 @@ class SpecsViewDelegate2(
      * and reports back through onItemsFiltered.
      */
     private val searchBar = SearchBarController(
-        appConfig = appComponent.config,
-        filterCallback = TextBasedFilterCallback(adapter),
-        hint = R.string.fw_pm_specs_search_hint
+        appComponent.config,
+        searchListenerCallback = TextBasedFilterCallback(adapter),
+        searchHintRes = R.string.fw_pm_specs_search_hint
     )
     private val filterState = mutableStateOf(SpecsUiState())
 
@@ -50,7 +50,7 @@ class SpecsViewDelegate2(
      * Measures tab load time. It is finished by the first non-empty showItems and cancelled by
      * invalidate2.
      */
-    private val loadingTracker = appComponent.eventTracker.newTrace("Tab_Loading_Performance")
+    private val loadingTracker = appComponent.eventTracker.startTrace("Tab_Loading_Performance")
         .putAttributes(
             "Tab_Name" to "Specs",
             "project_id" to projectId.toString()
@@ -77,10 +77,10 @@ class SpecsViewDelegate2(
                 return if (!matchesFilter(adapterItem)) {
                     Filter.Result.NOT_APPLICABLE
                 } else {
-                    val pattern = adapter.patterns.joinToString("")
+                    val pattern = adapter.getPatterns().joinToString("")
                     val text = specSectionItemInfo.castItem(adapterItem).sectionNumber
-                    val cleanedText = TextHelper.removeWhitespace(text)
-                    Filter.Result.fromBoolean(cleanedText?.contains(pattern) ?: false)
+                    val cleanedText = with(TextHelper) { text.removeWhitespace() }
+                    Filter.Result.of(cleanedText?.contains(pattern) ?: false)
                 }
             }
         }
@@ -128,10 +128,10 @@ class SpecsViewDelegate2(
      * A null list leaves the current state unchanged. Otherwise the list and patterns are replaced
      * together so the UI sees one consistent snapshot.
      */
-    override fun onItemsFiltered(filteredAdapterItemList: List<AdapterItem<*>>?) {
+    override fun onItemsFiltered(filteredAdapterItemList: List<AdapterItem<*>>) {
         filteredAdapterItemList?.let {
             val adapterItems = ImmutableList(filteredAdapterItemList)
-            val filterPatterns = ImmutableList(adapter.patterns)
+            val filterPatterns = ImmutableList(adapter.getPatterns())
             setFilterState(getFilterState().copy(list = adapterItems, filterPatterns = filterPatterns))
         }
     }

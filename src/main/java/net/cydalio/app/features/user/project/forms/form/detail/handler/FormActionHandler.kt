@@ -152,7 +152,7 @@ class FormActionHandler(
             )
         } ?: formLabel
 
-    private fun buildFormUrl(form: Form?): String? {
+    private fun buildFormUrl(form: Form?): String {
         return UriUtils.getFormUrl(form)
     }
 
