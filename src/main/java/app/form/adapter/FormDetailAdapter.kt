@@ -14,7 +14,7 @@ import app.records.AttachmentItemList
 import app.records.RecordValueItem
 import app.form.items.SignItem
 import app.form3.FormDetailCallbacks
-import app.thumbnails.CheckboxItemAdapter
+import app.thumbnails.CheckableItemAdapter
 import app.thumbnails.DetailedTextAdapter
 import app.thumbnails.ItemTouchAdapter
 import app.thumbnails.TouchableItemAdapter
@@ -79,7 +79,7 @@ class FormDetailAdapter(
         )
     )
 
-    addDelegate(CheckboxItemAdapter("fw_form_record_value_checkbox", titleAndCheckBoxItemInfo, callback))
+    addDelegate(CheckableItemAdapter("fw_form_record_value_checkbox", titleAndCheckBoxItemInfo, callback))
     addDelegate(FileItemAdapter(context, fileItemInfo, callback, actionModeManager, viewCallback))
     addDelegate(
         AttachmentListAdapter(

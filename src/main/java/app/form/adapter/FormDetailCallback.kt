@@ -4,7 +4,7 @@ import app.fields.FieldMessage
 import app.fields.FormRecordItem
 import app.fields.UserListInputViewModel
 import app.cydalio.view.FieldValue
-import app.thumbnails.CheckboxItemAdapter
+import app.thumbnails.CheckableItemAdapter
 import app.thumbnails.DetailedTextAdapter
 import app.thumbnails.InlineTextAdapter
 import inlineedit.InlineEditPresenter
@@ -18,7 +18,7 @@ import java.util.UUID
 interface FormDetailCallback : DeleteEntryAdapter.DeleteEntryClickListener, FileItemAdapter.AttachmentCallback,
     FloorplanAdapter.FloorplanCallback, InlineEditPresenter.Callback, DetailedTextAdapter.ItemClickListener,
     AttachmentListAdapter.PhotoItemCallback, NewEntryAdapter.NewEntryClickListener,
-    CheckboxItemAdapter.CheckboxItemCallback, InlineTextAdapter.InlineTextListener,
+    CheckableItemAdapter.ItemSelectListener, InlineTextAdapter.InlineTextListener,
     ItemListAdapter.ItemClickListener, AutoGenSignAdapter.SignCallback, FormComponentsAdapter.ComponentsCallback {
   fun onValueChanged(
       viewModel: FieldMessage.InputMessage,

@@ -12,7 +12,7 @@ import app.fields.FormItem
 import app.fields.FormRecordItem
 import app.fields.UserListInputViewModel
 import app.form3.FormDetailCallbacks
-import app.thumbnails.CheckboxItemAdapter
+import app.thumbnails.CheckableItemAdapter
 import app.thumbnails.DetailedTextAdapter
 import app.thumbnails.InlineTextAdapter
 import app.thumbnails.ItemTouchAdapter
@@ -113,7 +113,7 @@ internal class FormItemsAdapter constructor(
             )
         )
         addDelegate(
-            CheckboxItemAdapter(
+            CheckableItemAdapter(
                 "fw_form_checkbox",
                 titleAndCheckBoxItemInfo,
                 formRecordValueAdapterCallback

@@ -175,11 +175,11 @@ fun rfisDivider(index: Int, list: ImmutableList<out AdapterItem<*>>) {
   // An empty list gives lastIndex -1. Callers must pass an index within the list, or list[index]
   // fails.
   val isLast = index == list.items.lastIndex
-  val item = list[index].item
+  val item = list[index].getItem()
   // Short-circuit order matters: when isLast is true, list[index + 1] is never read, so the last
   // index cannot go out of bounds. A partial divider is drawn only when both this item and the
   // next are FatRfi; any other neighbour, such as a header, gets a full divider.
-  if (isLast || item !is FatRfi || list[index + 1].item !is FatRfi)
+  if (isLast || item !is FatRfi || list[index + 1].getItem() !is FatRfi)
     FwFullDivider()
   else FwPartialDivider()
 }

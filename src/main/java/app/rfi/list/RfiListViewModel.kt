@@ -101,18 +101,17 @@ class RfiListViewModel(
     }
 
     private fun createFilterController(): FilteredAdapterList {
-        val itemInfo = CollapsibleSection.FilterConfigProvider
         return FilteredAiListGenerator().run {
             addPreFilter(
                 TeamBasedPmFilter(
-                    itemInfo = itemInfo.itemInfo,
+                    itemInfo = RfiListPresenter.fatRfiType,
                     watchedItemIdsProvider = { watchedRfiIds },
                     teamTypeItemInfoProvider = { selectedFilterItemInfo },
                     pmGroupIdProvider = { selectedPmGroupId },
                     currentUserId = currentUserId,
                 )
             )
-            setPostBatchFilter(SectionHeaderItemFilter(itemInfo.sectionHeaderItemInfo))
+            setPostBatchFilter(SectionHeaderItemFilter(RfiListPresenter.groupType))
             FilteredAdapterList(this, this@RfiListViewModel)
         }
     }

@@ -56,22 +56,22 @@ class RfisComposeUi(
         }
 
         val swipeStateManager =
-            SwipeRefreshManager(rfisViewDelegate.refreshStateManager.isRefreshing, rfisViewDelegate::refresh)
+            SwipeRefreshManager(rfisViewDelegate.refreshStateManager.isLoading, rfisViewDelegate::onCloseClicked)
         FwList(
-            adapterItem = { idx, item ->
+            itemContent = { idx, item ->
                 when {
                     // A row is matched by view type and class before the cast, so castItem is only
                     // reached for items this ItemInfo accepts.
                     rfisItemInfo.isSameViewTypeAndClass(item) -> {
                         rfisItemInfo.castItem(item).let {
                             rfiItem(
-                                name = it.rfi.name,
-                                subTitle = it.rfi.buildMetaData(
+                                title = it.rfi.name,
+                                metaData = it.rfi.buildMetaData(
                                     context.getString(R.string.fw_pm_rfi_status_draft)
                                 ),
-                                rfiStatus = it.rfi.rfiStatus,
-                                trailText = it.formattedDueDateForListView,
-                                isOverdue = it.isOverdueForListView
+                                status = it.rfi.rfiStatus,
+                                dueDate = it.formattedDueDateForListView,
+                                highlightDueDate = it.isOverdueForListView
                             ) {
                                 rfisViewDelegate.onRfiClicked(it)
                             }
@@ -89,12 +89,12 @@ class RfisComposeUi(
                     rfisDivider(idx, state.list)
                 }
             },
-            toolbarActions = {
+            topBar = {
                 AppBarMenu(
-                    onBackPressed = rfisViewDelegate::onAppBarNavClicked,
-                    toolbarTitle = R.string.fw_rfis,
+                    navigationAction = rfisViewDelegate::onAppBarIconClicked,
+                    titleId = R.string.fw_rfis,
                     subtitle = state.toolBarSubtitle,
-                    content = {
+                    actions = {
                         SortToolbarAction(
                             dropDownToolbar,
                             showSortDropDown.value,
@@ -111,32 +111,31 @@ class RfisComposeUi(
                             onDismiss = { showSortDropDown.value = false },
                             onActionClicked = { showSortDropDown.value = !showSortDropDown.value }
                         )
-                        SearchIcon(searchController::onSearchIconClicked)
+                        SearchIcon(searchController::openSearch)
                     }
                 )
             },
-            swipeStateManager = swipeStateManager,
-            searchController = rfisViewDelegate.searchController,
-            astate = astate,
-            adapter = state.list,
-            onEmpty = {},
+            swipeRefreshManager = swipeStateManager,
+            searchBarController = rfisViewDelegate.searchController,
+            listState = astate,
+            items = state.list,
             emptyState = {
                 EmptyStateTextWithFilter(
                     textRes = R.string.fw_es_no_rfis_search_mode,
                     filterPatterns = filterPatterns
                 )
             },
-            additionalFloatingContent = {
+            scaffoldContent = {
                 if (dropDownMenuState.value) {
                     // The dialog lives in the floating content and appears only while
                     // dropDownMenuState is true; dismissing it resets the flag.
                     createRfiAlertDialog(
-                        rfisViewDelegate::createRfi,
+                        rfisViewDelegate::onCreateRfi,
                         onDismiss = { dropDownMenuState.value = false }
                     )
                 }
             },
-            showSearchAction = if (state.shouldShowCreateButton) {
+            onFabClick = if (state.shouldShowCreateButton) {
                 {
                     // Passing null instead of a lambda hides the action when the create button
                     // should not be shown.

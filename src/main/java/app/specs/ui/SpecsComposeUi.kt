@@ -23,7 +23,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.ui.compose.AppBarMenu
 import app.ui.compose.FwComposables
-import app.ui.compose.FwScaffold
+import app.ui.compose.FwList
 import app.ui.compose.SearchIcon
 import app.ui.compose.entryPrimaryTextStyle
 import app.ui.compose.entrySecondaryTextStyle
@@ -44,21 +44,21 @@ class SpecsView constructor(
       setContent {
         // Read inside setContent so the list and search pattern come from the delegate each time
         // the content is composed.
-        val filterState = specsViewDelegate.filterState
-        val searchPattern = filterState.searchPattern
-        val items = filterState.items
-        val searchBarController = specsViewDelegate.searchBar
-        val swipeRefreshManager = specsViewDelegate.swipeRefreshManager
-        FwScaffold(
+        val filterState = specsViewDelegate.getFilterState()
+        val searchPattern = filterState.filterPatterns
+        val items = filterState.list
+        val searchBarController = specsViewDelegate.getSearchBar()
+        val swipeRefreshManager = specsViewDelegate.getSwipeRefreshManager()
+        FwList(
           items = items,
           searchBarController = searchBarController,
           swipeRefreshManager = swipeRefreshManager,
-          topAppBar = {
+          topBar = {
             AppBarMenu(
-              onNavClick = specsViewDelegate::onAppBarNavClicked,
-              title = R.string.fw_specs,
-              searchIcon = {
-                SearchIcon(searchBarController::onSearchIconClicked)
+              navigationAction = specsViewDelegate::updateAppBar,
+              titleId = R.string.fw_specs,
+              actions = {
+                SearchIcon(searchBarController::openSearch)
               }
             )
           },
@@ -73,21 +73,20 @@ class SpecsView constructor(
                 action = { specsViewDelegate.openSection(specSection) }
               )
             }
-            Divider(i, items.size)
+            Divider(i, items.size())
           },
-          emptyStateContent = {
+          emptyState = { if (!searchBarController.isSearchActive()) {
             FwComposables.EmptyStateTextWithImage(
-              image = R.drawable.fw_empty_state_specs,
-              description = R.string.fw_es_no_specs_description,
-              title = R.string.fw_es_no_specs_header
+              imageRes = R.drawable.fw_empty_state_specs,
+              subtitleTextRes = R.string.fw_es_no_specs_description,
+              textRes = R.string.fw_es_no_specs_header
             )
-          },
-          emptyStateFilteredContent = {
+          } else {
             FwComposables.EmptyStateTextWithFilter(
               R.string.fw_es_no_specs_search_mode,
               searchPattern
             )
-          }
+          } }
         )
       }
     }
