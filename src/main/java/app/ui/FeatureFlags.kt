@@ -18,4 +18,7 @@ object FeatureFlags {
 
   val isAtLeastApi34: Boolean
     get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
+
+  /** Email apps are left out of the share chooser (EXTRA_EXCLUDE_COMPONENTS, API 24+). */
+  fun getRemoveSharingEmailAppsFromDeepShare(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
 }

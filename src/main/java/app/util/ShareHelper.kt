@@ -110,9 +110,9 @@ object ShareHelper {
         mediaType: FileInfo.Type,
         cacheDirectory: CacheDirectory,
     ) {
-        val imageCacheKey = AppModuleProvider.getGlideCacheKey(fullImageUrl)
+        val imageCacheKey = CacheKeys.buildUrlFileName(fullImageUrl)
         // The cached copy is marked for deletion on exit.
-        val imageUri = CachedFileProvider.getUri(imageCacheKey, cacheDirectory, deleteCacheFileOnExit = true)
+        val imageUri = CachedFileProvider.buildUri(imageCacheKey, cacheDirectory, true)
         // UNKNOWN gives no MIME type, so nothing is shared and no chooser opens.
         val mimeType = when (mediaType) {
             FileInfo.Type.PHOTO, FileInfo.Type.PHOTO_SPHERE -> MimeType.ImageJpeg

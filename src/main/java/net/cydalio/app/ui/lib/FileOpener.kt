@@ -111,7 +111,7 @@ object FileOpener {
          * Replaced by the dialog's activity callback so the file opens in the current activity,
          * not one that was recreated.
          */
-        var activityRef: WeakReference<Activity> = WeakReference(null)
+        var activityRef: WeakReference<Activity?> = WeakReference(null)
         var active = true
 
         override fun onNext(t: FileFetchResult<Unit>) {
@@ -218,12 +218,12 @@ object FileOpener {
      */
     private val activeFetches = ConcurrentHashMap<Key, SubscriptionValue>()
 
-    fun openFile(activityWr: WeakReference<Activity>,
+    fun openFile(activityWr: WeakReference<Activity?>,
                  fileUrl: String,
                  cacheDirectory: CacheDirectory,
                  okHttpClient: OkHttpClient,
                  twoLevelCache: TwoLevelCache,
-                 fileName: String,
+                 fileName: String?,
                  fwSchedulers: RxSchedulers,
                  toaster: Toaster,
                  callback: OpenFileCallback) {

@@ -42,9 +42,9 @@ object ImageFileOpener {
      * name's type is tried before the URL's. Returns null when neither extension maps to a known
      * type.
      */
-    private fun resolveMimeType(fileName: String, fileUrl: String): String? {
-        val fromName = CacheKeys.getExtensionFromName(fileName)
-        val fromUrl = CacheKeys.getExtensionFromUrl(fileUrl)
+    private fun resolveMimeType(fileName: String?, fileUrl: String): String? {
+        val fromName = CacheKeys.getFileExtension(fileName)
+        val fromUrl = CacheKeys.getUrlExtension(fileUrl)
 
         return if (fromName.isImageExtension() || fromUrl.isImageExtension()) {
             "image/*"
@@ -81,7 +81,7 @@ object ImageFileOpener {
                     flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                     // The URI is marked single use, so each launch needs a fresh one from
                     // createSource.
-                    setDataAndType(CachedFileProvider.uriFor(fileName, cacheDir, singleUse = true), mimeType)
+                    setDataAndType(CachedFileProvider.buildUri(fileName, cacheDir, true), mimeType)
                 }
                 subscriber.onSuccess(LaunchTarget.IntentOnly(intent))
             }
@@ -147,9 +147,9 @@ object ImageFileOpener {
                     context = activityRef.get() ?: appContext.context,
                     projectId = projectId,
                     fileInfo = fileInfo,
-                    cacheDirectory = effectiveCacheDir,
-                    cachedUriString = fileName,
-                    currentUserHandle = currentUserManager.user?.handle ?: "",
+                    cacheDir = effectiveCacheDir,
+                    cacheFileName = fileName,
+                    authorName = currentUserManager.getUser()?.handle ?: "",
                     canEdit = if (persisted == null) false else canEdit()
                 )
                 subscriber.onSuccess(LaunchTarget.IntentOnly(intent))
@@ -163,7 +163,7 @@ object ImageFileOpener {
      */
     private fun logFileInfo(fileInfo: FileInfo) {
         val uuid: UUID = fileInfo.modelId
-        val fileName: String = fileInfo.fileName
+        val fileName: String? = fileInfo.fileName
         val type: FileInfo.Type = fileInfo.type
         val source: FileInfo.Source = fileInfo.source
         Lumber.logger.breadcrumb("ModelID:$uuid Name:$fileName Type:$type Source:$source")
@@ -279,7 +279,7 @@ object ImageFileOpener {
         forceOpenAsPdf: Boolean = false,
         showMarkups: Boolean = true,
         canEdit: () -> Boolean = {
-            val currentUser = currentUserManager.user
+            val currentUser = currentUserManager.getUser()
             currentUser?.let {
                 val role = projectUserDao.findFor(currentUser.id, projectId)?.role
                 role?.isAdminOrMember()
@@ -343,7 +343,7 @@ object ImageFileOpener {
                     mimeType = mimeType ?: "*/*",
                     toastMessageOnError = appContext.getString(
                         R.string.fw_install_app_for_this_extension_try_again_placeholder,
-                        mimeType
+                        mimeType.toString()
                     ),
                     toaster = toaster,
                 )

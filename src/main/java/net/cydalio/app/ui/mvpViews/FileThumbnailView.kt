@@ -24,7 +24,7 @@ import net.cydalio.app.ui.models.FileInfoImpl
 import net.cydalio.app.ui.mvpViews.lib.RestorableCallbacks
 import net.cydalio.app.ui.mvpViews.lib.TimestampAppBarPresenter
 import net.cydalio.themes.R.color
-import presenters.MediaItemContract
+import app.presenters.NoOpPresenter
 import app.util.ShareHelper
 import app.ui.viewext.ColorUtils
 import app.ui.viewext.DimensionUtils
@@ -45,7 +45,7 @@ class FileThumbnailView(
     private val projectId: UUID,
     private val callback: RestorableCallbacks,
     appBarIconManager: ToolbarActions
-) : BaseMvpView(ui.container.context), MediaItemContract.View {
+) : BaseMvpView(ui.container.context), NoOpPresenter.View2 {
     private var active = false
 
     private val actionIconSize = DimensionUtils.dimensionSize(context, R.dimen.fw_actionable_media_full_icon_dimen)
@@ -54,7 +54,7 @@ class FileThumbnailView(
      * Kept as a field because loadImage receives it only through a WeakReference; without this
      * strong reference it could be collected before the load finishes.
      */
-    private lateinit var imageExecutiveCallback: ImageLoader.LoadCallback<in ImageView>
+    private lateinit var imageExecutiveCallback: ImageLoader.LoadCallback<ImageView>
 
     private val appBarPresenter: TimestampAppBarPresenter
 
@@ -65,8 +65,8 @@ class FileThumbnailView(
             context,
             appBarIconManager,
             fileInfo.timestamp,
-            appComponent.syncManager.dateFormatter(),
-            appComponent.syncManager.timeFormatter(),
+            appComponent.syncManager.dateFormatter,
+            appComponent.syncManager.timeFormatter,
             callback
         )
         // Thumbnail loading starts as soon as the view is built, with no wait for setActive.
@@ -125,7 +125,7 @@ class FileThumbnailView(
             actionableIcon.setOnClickListener {
                 // Videos go through openImage with the full URL, while photo spheres use openFile
                 // with the whole FileInfo and project context.
-                ImageFileOpener.openImage(
+                ImageFileOpener.openVideo(
                     WeakReference(activity),
                     fileInfo.fullUrl,
                     appComponent.appContext,
@@ -149,14 +149,14 @@ class FileThumbnailView(
 
         // The thumbnail URL is decoded with full image options, and both the view and the callback
         // are passed weakly.
-        imageExecutive.loadImage<String, ImageView>(
+        imageExecutive.loadImage<ImageView>(
             fileInfo.thumbUrl,
             cacheDirectory,
             BitmapDecodeOptions.FullImageOptions,
             true,
             true,
             WeakReference(ui.imageView),
-            WeakReference<ImageLoader.LoadCallback<in ImageView>>(imageExecutiveCallback)
+            WeakReference<ImageLoader.LoadCallback<ImageView>>(imageExecutiveCallback)
         )
     }
 

@@ -18,7 +18,7 @@ import net.cydalio.models.lib.Plan
  * Starts from the plans already linked and reports what differs from them only when Done is
  * pressed.
  */
-internal class PlanSelectionView(
+class PlanSelectionView(
     rootView: ViewGroup,
     private val alreadySelectedPlanIds: Set<UUID>,
     private val maxSelections: Int,

@@ -52,7 +52,7 @@ class ProjectImageView(
     /**
      * Built with the sync state and last sync time read once, at construction.
      */
-    private val appBarIconHelper = TimestampAppBarPresenter(context2, appBarIconManager, fileInfo.timestamp, appComponent.syncManager.syncState(), appComponent.syncManager.lastSyncedAt(), callback )
+    private val appBarIconHelper = TimestampAppBarPresenter(context2, appBarIconManager, fileInfo.timestamp, appComponent.syncManager.dateFormatter, appComponent.syncManager.timeFormatter, callback )
 
     init {
         // The thumbnail is requested first; the full image is loaded only after setShowFull(true).
@@ -71,7 +71,7 @@ class ProjectImageView(
         loadImage(fileInfo.thumbUrl, ImageDisplayInfo.Type.THUMB)
     }
 
-    private fun loadImage(url: String, displayType: ImageDisplayInfo.Type) {
+    private fun loadImage(url: String?, displayType: ImageDisplayInfo.Type) {
         // Placeholders and the progress bar are used only when displayInfo allows this type to be
         // shown over what is already displayed.
         val showPlaceholder = displayInfo.canShowType(displayType)
@@ -134,11 +134,11 @@ class ProjectImageView(
             displayInfo = ImageDisplayInfo(displayType, true)
             // Sizes the zoom area to the decoded bitmap, for example 4000 by 3000 for a 4000x3000
             // image.
-            this@ProjectImageView.ui.zoomLayout.setContentSize(bitmap.width, bitmap.height)
+            this@ProjectImageView.ui.zoomLayout.setOriginalSize(bitmap.width, bitmap.height)
         }
 
-        override fun onLoadError(imageUrl: String, errorCode: FileFetchErrorCode, primaryView: View) {
-            super.onLoadError(imageUrl, errorCode, primaryView)
+        override fun onError(imageUrl: String, errorCode: FileFetchErrorCode, primaryView: View) {
+            super.onError(imageUrl, errorCode, primaryView)
             // Marks this type as failed, which canShowType reads on the next load.
             displayInfo = ImageDisplayInfo(displayType, false)
             if (displayType == ImageDisplayInfo.Type.FULL) {
@@ -170,10 +170,10 @@ class ProjectImageView(
             // Wraps the icon in a drawable of the full view size, with its center set by centerX
             // and centerY at 50 each.
             val builder = WrapperDrawable.Builder(context)
-                    .width(errorWidth)
-                    .height(errorHeight)
-                    .centerX(50f)
-                    .centerY(50f)
+                    .setIntrinsicWidth(errorWidth)
+                    .setIntrinsicHeight(errorHeight)
+                    .setInsetWidthPercentage(50f)
+                    .setInsetHeightPercentage(50f)
             return WrapperDrawable(context, base, builder.build())
         }
     }

@@ -58,7 +58,7 @@ class MediaDisplayController(args: Bundle) : UiController<MediaDisplayController
      * Only one of photoView and formView is ever set, matching the state createUi returned for the
      * same flag.
      */
-    override fun bindUi(ui: ViewState) {
+    override fun onUiAttached(ui: ViewState) {
         if (ui is ViewState.Photo) {
             val view = createPhotoView(ui)
             photoView = WeakReference(view)
@@ -77,7 +77,7 @@ class MediaDisplayController(args: Bundle) : UiController<MediaDisplayController
 
     private fun createFormView(ui: ViewState.Document): FileThumbnailView {
         // Throws if the controller is not attached to an activity at bind time.
-        return FileThumbnailView(ui.formUi, fileInfo, instanceId(), activity!!, cacheDirectory, imageLoader(),
+        return FileThumbnailView(ui.formUi, fileInfo, currentUserId, activity!!, cacheDirectory, imageLoader(),
                                  appComponent(), projectId, this,
                                  actions()?.viewOptions ?: NoOpToolbarCallbacks.instance)
     }
@@ -86,7 +86,7 @@ class MediaDisplayController(args: Bundle) : UiController<MediaDisplayController
 
         return ProjectImageView(ui.photoUi,
             fileInfo,
-            instanceId(),
+            currentUserId,
             cacheDirectory,
             imageLoader(),
             filesCacher(),
@@ -131,7 +131,7 @@ class MediaDisplayController(args: Bundle) : UiController<MediaDisplayController
         // Before the view is bound or after it is collected this call has no effect and the flag
         // is not kept.
         if (isSimplePhoto) photoView?.get()?.setShowFull(flag)
-        else formView?.get()?.isActive = flag
+        else formView?.get()?.setActive(flag)
     }
 
     fun setAppBar(appBarWrapper: ToolbarConsumer) {

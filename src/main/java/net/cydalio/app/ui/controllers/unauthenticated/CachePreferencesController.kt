@@ -87,7 +87,7 @@ class CachePreferencesController(args: Bundle) :
     private fun refreshCacheViews(parent: ViewGroup) {
         // Recomputed on every refresh, so a swipe-to-refresh after a disk returns can unlock the
         // back button.
-        lockState.allowExit = cacheManager.isAvailable()
+        lockState.allowExit = cacheManager.isAvailable
 
         val primaryInUseOrAccessible = updateCacheViewFor(parent, TwoLevelCache.Location.PRIMARY, R.string.fw_disk_1, R.id.cache_view_primary)
         val secondaryInUseOrAccessible = updateCacheViewFor(parent, TwoLevelCache.Location.SECONDARY, R.string.fw_disk_2, R.id.cache_view_secondary)
@@ -242,7 +242,7 @@ class CachePreferencesController(args: Bundle) :
      * produces a generic failure message and changes nothing.
      */
     private fun switchCacheLocation(parent: ViewGroup, toLocation: TwoLevelCache.Location) {
-        if (!cacheManager.hasSpace(toLocation)) {
+        if (!cacheManager.canMoveTo(toLocation)) {
             navigator2.showShortMessageById(R.string.fw_requested_action_could_not_be_performed)
             return
         }
