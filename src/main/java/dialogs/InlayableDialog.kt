@@ -8,7 +8,7 @@ import app.data.loaders.FloorplanHyperlinkPresenter
 import app.data.loaders.HyperlinkAttachmentLoader
 import app.data.loaders.HyperlinkFormLoader
 import app.data.loaders.MarkupLoader
-import app.data.loaders.MultiHyperlinkLoader
+import app.data.loaders.MultiHyperlinkLoader2
 import app.dialog2.DialogControllerFactory
 import app.dialog2.DialogViewFactory
 import app.fields.Inlayable
@@ -38,7 +38,7 @@ object InlayableDialog {
         inlayableId: UUID,
         inlayableInfo: Inlayable? = null,
         isPhotoMarkup: Boolean = false,
-        inlayableType: Inlayable.InlayableType,
+        inlayableType: Inlayable.InlayableType2,
         appComponent: AppComponent,
         callback: InlayableListener,
     ) : DialogHandle {
@@ -60,7 +60,7 @@ object InlayableDialog {
     private fun createMvpView(
         binding: InlayableInfoBinding,
         appComponent: AppComponent,
-        inlayableType: Inlayable.InlayableType,
+        inlayableType: Inlayable.InlayableType2,
         callback: InlayableListener,
     ): InlayableView {
         val dateFormatter = appComponent.syncManager.dateTimeFormatter()
@@ -74,7 +74,7 @@ object InlayableDialog {
         inlayableId: UUID,
         inlayableInfo: Inlayable?,
         isPhotoMarkup: Boolean,
-        inlayableType: Inlayable.InlayableType,
+        inlayableType: Inlayable.InlayableType2,
         appComponent: AppComponent,
     ) : InlayableInfoPresenter {
         val eventBus = appComponent.logger
@@ -117,8 +117,8 @@ object InlayableDialog {
             // Only annotation types get a detail loader; any other inlayable type yields null and
             // the dialog shows users only.
             val loader =  when (inlayableType) {
-                is Inlayable.InlayableType.AnnotationType -> when (inlayableType) {
-                    is Inlayable.InlayableType.AnnotationType.PrivateMarkupType -> {
+                is Inlayable.InlayableType2.HyperlinkType -> when (inlayableType) {
+                    is Inlayable.InlayableType2.HyperlinkType.PrivateMarkupType -> {
                         // Private markup is the only branch that also passes currentUserId to its
                         // loader.
                         val prefLoader = MarkupLoader(
@@ -133,7 +133,7 @@ object InlayableDialog {
                         )
                         prefLoader
                     }
-                    is Inlayable.InlayableType.AnnotationType.FileHyperlinkType.AttachmentType -> {
+                    is Inlayable.InlayableType2.HyperlinkType.FileHyperlinkType.AttachmentType -> {
                         HyperlinkAttachmentLoader(
                             inlayableId,
                             projectId,
@@ -144,7 +144,7 @@ object InlayableDialog {
                             WeakReference(hyperlinkAdapter)
                         )
                     }
-                    is Inlayable.InlayableType.AnnotationType.FileHyperlinkType.FormType ->
+                    is Inlayable.InlayableType2.HyperlinkType.FileHyperlinkType.FormType2 ->
                         HyperlinkFormLoader(
                             inlayableId,
                             projectId,
@@ -154,7 +154,7 @@ object InlayableDialog {
                             resultScheduler,
                             WeakReference(hyperlinkAdapter),
                         )
-                    is Inlayable.InlayableType.AnnotationType.FileHyperlinkType.FloorplanType ->
+                    is Inlayable.InlayableType2.HyperlinkType.FileHyperlinkType.FloorplanType ->
                         FloorplanHyperlinkPresenter(
                             inlayableId,
                             projectId,
@@ -164,10 +164,10 @@ object InlayableDialog {
                             resultScheduler,
                             WeakReference(hyperlinkAdapter)
                         )
-                    is Inlayable.InlayableType.AnnotationType.MultiHyperlinkType -> {
+                    is Inlayable.InlayableType2.HyperlinkType.MultiHyperlinkType -> {
                         // Multi-hyperlinks read from their own DAO; the single hyperlink types all
                         // share the hyperlink DAO.
-                        MultiHyperlinkLoader(
+                        MultiHyperlinkLoader2(
                             inlayableId,
                             projectId,
                             daosProvider.getMultiHyperlinkDao(),
@@ -196,13 +196,13 @@ object InlayableDialog {
      * dialogs at once.
      */
     interface InlayableListener {
-        public fun onFillStateChanged(fillState: Boolean, inlayableId: UUID, inlayableType: Inlayable.InlayableType)
-        public fun onTextChanged(text: String, inlayableId: UUID, inlayableType: Inlayable.InlayableType)
-        public fun onThicknessChanged(thickness: Int, inlayableId: UUID, inlayableType: Inlayable.InlayableType)
-        public fun onOpacityChanged(opacity: Int, inlayableId: UUID, inlayableType: Inlayable.InlayableType)
-        public fun onColorChanged(color: Int, inlayableId: UUID, inlayableType: Inlayable.InlayableType)
-        public fun onRotationChanged(rotation: Int, inlayableId: UUID, inlayableType: Inlayable.InlayableType)
-        public fun onSizeChanged(size: Int, inlayableId: UUID, inlayableType: Inlayable.InlayableType)
+        public fun onFillStateChanged(fillState: Boolean, inlayableId: UUID, inlayableType: Inlayable.InlayableType2)
+        public fun onTextChanged(text: String, inlayableId: UUID, inlayableType: Inlayable.InlayableType2)
+        public fun onThicknessChanged(thickness: Int, inlayableId: UUID, inlayableType: Inlayable.InlayableType2)
+        public fun onOpacityChanged(opacity: Int, inlayableId: UUID, inlayableType: Inlayable.InlayableType2)
+        public fun onColorChanged(color: Int, inlayableId: UUID, inlayableType: Inlayable.InlayableType2)
+        public fun onRotationChanged(rotation: Int, inlayableId: UUID, inlayableType: Inlayable.InlayableType2)
+        public fun onSizeChanged(size: Int, inlayableId: UUID, inlayableType: Inlayable.InlayableType2)
 
     }
     /**
@@ -211,31 +211,31 @@ object InlayableDialog {
      */
     private class InlayableForwarder(
         private val listener: InlayableListener, ) : InlayableEditListener {
-        override fun setFilled(fillState: Boolean, inlayableId: UUID, inlayableType: Inlayable.InlayableType) {
+        override fun setFilled(fillState: Boolean, inlayableId: UUID, inlayableType: Inlayable.InlayableType2) {
             listener.onFillStateChanged(fillState, inlayableId, inlayableType)
         }
 
-        override fun setText(text: String, inlayableId: UUID, inlayableType: Inlayable.InlayableType) {
+        override fun setText(text: String, inlayableId: UUID, inlayableType: Inlayable.InlayableType2) {
             listener.onTextChanged(text, inlayableId, inlayableType)
         }
 
-        override fun setThickness(thickness: Int, inlayableId: UUID, inlayableType: Inlayable.InlayableType) {
+        override fun setThickness(thickness: Int, inlayableId: UUID, inlayableType: Inlayable.InlayableType2) {
             listener.onThicknessChanged(thickness, inlayableId, inlayableType)
         }
 
-        override fun setOpacity(opacity: Int, inlayableId: UUID, inlayableType: Inlayable.InlayableType) {
+        override fun setOpacity(opacity: Int, inlayableId: UUID, inlayableType: Inlayable.InlayableType2) {
             listener.onOpacityChanged(opacity, inlayableId, inlayableType)
         }
 
-        override fun setColor(color: Int, inlayableId: UUID, inlayableType: Inlayable.InlayableType) {
+        override fun setColor(color: Int, inlayableId: UUID, inlayableType: Inlayable.InlayableType2) {
             listener.onColorChanged(color, inlayableId, inlayableType)
         }
 
-        override fun setRotation(rotation: Int, inlayableId: UUID, inlayableType: Inlayable.InlayableType) {
+        override fun setRotation(rotation: Int, inlayableId: UUID, inlayableType: Inlayable.InlayableType2) {
             listener.onRotationChanged(rotation, inlayableId, inlayableType)
         }
 
-        override fun setSize(size: Int, inlayableId: UUID, inlayableType: Inlayable.InlayableType) {
+        override fun setSize(size: Int, inlayableId: UUID, inlayableType: Inlayable.InlayableType2) {
             listener.onSizeChanged(size, inlayableId, inlayableType)
         }
     }

@@ -100,11 +100,11 @@ private constructor(
 
     private fun awaitRemoteSyncThenSignOut() {
         callbackRef?.get()?.waitForRemoteSync(object : ConfirmDialogs.ConfirmCallback {
-            override fun onCancel() {}
+            override fun onNegative() {}
 
             // Only confirming continues the sign out; cancelling leaves the user signed in and
             // nothing is cleared.
-            override fun onConfirm() {
+            override fun onPositive() {
                 signOutAsync()
                 Lumber.breadcrumb("Signing out with remote calls left to sync")
             }
@@ -163,7 +163,7 @@ private constructor(
      */
     private fun signOutAsync() {
         Lumber.breadcrumb("Signout - signOutAsync start")
-        val user = currentUserManager.user
+        val user = currentUserManager.getUser()
         // With no current user there is nothing to clear, so the sign out stops here and no
         // callback is ever notified.
         if (user == null) {
@@ -194,7 +194,7 @@ private constructor(
 
             val startTime = System.currentTimeMillis()
 
-            engineersProvider.templateService.clearTables(
+            engineersProvider.getTemplateService().clearTables(
                             userId,
                             curatorForUi,
                             daosProvider,

@@ -19,10 +19,10 @@ import rx.subjects.PublishSubject
 class InlayableInfoPresenter(
     inlayableInfo: Inlayable?,
     isPhotoMarkup: Boolean,
-    view: View,
+    view: View2,
     private val currentUserId: Long,
     private val callback: ErrorMessageProvider
-) : BasePresenter<InlayableInfoPresenter.View>(view), InlayListener, UserActionListener {
+) : BasePresenter<InlayableInfoPresenter.View2>(view), InlayListener, UserActionListener {
 
   interface ErrorMessageProvider {
     fun getErrorMessage(): String
@@ -33,41 +33,41 @@ class InlayableInfoPresenter(
    */
   private class DelegatingInlayableInfo(private val delegate: Inlayable) : Inlayable {
 
-    override fun getType() = delegate.type
+    override val type get() = delegate.type
 
-    override fun getInlayableId() = delegate.inlayableId
+    override val inlayableId get() = delegate.inlayableId
 
-    override fun getLastEditorUserName() = delegate.lastEditorUserName
+    override val lastEditorUserName get() = delegate.lastEditorUserName
 
-    override fun getIsLineThicknessEditable() = delegate.isLineThicknessEditable
+    override val isLineThicknessEditable get() = delegate.isLineThicknessEditable
 
-    override fun getCreatorUserName() = delegate.creatorUserName
+    override val creatorUserName get() = delegate.creatorUserName
 
-    override fun getOpacity() = delegate.opacity
+    override val opacity get() = delegate.opacity
 
-    override fun getLineThickness() = delegate.lineThickness
+    override val lineThickness get() = delegate.lineThickness
 
-    override fun isColorEditable() = delegate.isColorEditable
+    override val isColorEditable get() = delegate.isColorEditable
 
-    override fun isTextEditable() = delegate.isTextEditable
+    override val isTextEditable get() = delegate.isTextEditable
 
-    override fun isTextSizeEditable() = delegate.isTextSizeEditable
+    override val isTextSizeEditable get() = delegate.isTextSizeEditable
 
-    override fun getTextSize() = delegate.textSize
+    override val textSize get() = delegate.textSize
 
-    override fun getColor(): Int? = null
+    override val color: Int? get() = null
 
-    override fun getCreatorUserId() = delegate.creatorUserId
+    override val creatorUserId get() = delegate.creatorUserId
 
-    override fun getDeviceCreatedAt() = delegate.deviceCreatedAt
+    override val deviceCreatedAt get() = delegate.deviceCreatedAt
 
-    override fun getDeviceUpdatedAt() = delegate.deviceUpdatedAt
+    override val deviceUpdatedAt get() = delegate.deviceUpdatedAt
 
-    override fun getFill() = delegate.fill
+    override val fill get() = delegate.fill
 
-    override fun getRotation() = delegate.rotation
+    override val rotation get() = delegate.rotation
 
-    override fun getText() = delegate.text
+    override val text get() = delegate.text
   }
 
   /**
@@ -76,46 +76,46 @@ class InlayableInfoPresenter(
    */
   private class ReadOnlyInlayableInfo(private val delegate: Inlayable) : Inlayable {
 
-    override fun getType() = delegate.type
+    override val type get() = delegate.type
 
-    override fun getInlayableId() = delegate.inlayableId
+    override val inlayableId get() = delegate.inlayableId
 
-    override fun getLastEditorUserName() = delegate.lastEditorUserName
+    override val lastEditorUserName get() = delegate.lastEditorUserName
 
-    override fun getIsLineThicknessEditable() = false
+    override val isLineThicknessEditable get() = false
 
-    override fun getCreatorUserName() = delegate.creatorUserName
+    override val creatorUserName get() = delegate.creatorUserName
 
-    override fun getOpacity() = delegate.opacity
+    override val opacity get() = delegate.opacity
 
-    override fun getLineThickness(): Float? = null
+    override val lineThickness: Float? get() = null
 
-    override fun isColorEditable() = false
+    override val isColorEditable get() = false
 
-    override fun isTextEditable() = false
+    override val isTextEditable get() = false
 
-    override fun isTextSizeEditable() = false
+    override val isTextSizeEditable get() = false
 
-    override fun getTextSize(): Float? = null
+    override val textSize: Float? get() = null
 
-    override fun getColor(): Int? = null
+    override val color: Int? get() = null
 
-    override fun getCreatorUserId() = delegate.creatorUserId
+    override val creatorUserId get() = delegate.creatorUserId
 
-    override fun getDeviceCreatedAt() = delegate.deviceCreatedAt
+    override val deviceCreatedAt get() = delegate.deviceCreatedAt
 
-    override fun getDeviceUpdatedAt() = delegate.deviceUpdatedAt
+    override val deviceUpdatedAt get() = delegate.deviceUpdatedAt
 
-    override fun getFill() = delegate.fill
+    override val fill get() = delegate.fill
 
-    override fun getRotation() = delegate.rotation
+    override val rotation get() = delegate.rotation
 
-    override fun getText(): String? = null
+    override val text: String? get() = null
   }
 
   internal class PendingInlayable(val inlayableInfo: Inlayable, val isPhotoMarkup: Boolean)
 
-  interface View : app.presenter.View {
+  interface View2 : app.presenter.View2 {
     fun showInlayableInfo(inlayableInfo: Inlayable)
     fun showError(reason: String)
   }

@@ -83,7 +83,7 @@ class SelranexListPresenter2 constructor(
                     // from an earlier list.
                     newItems.add(AdapterItemImpl(
                         UUID.randomUUID(),
-                        SectionHeader(groupLabel.toUpperCase(Locale.ROOT)),
+                        SectionHeader(groupLabel.uppercase(Locale.ROOT)),
                         pmGroupKind,
                         pmGroupItems
                     ))
@@ -114,7 +114,7 @@ class SelranexListPresenter2 constructor(
     }
 
     private var projectContext = deps.modelCollections()
-    private val pmGroupItems = deps.itemFilters().sectionHeaderFilter(true)
+    private val pmGroupItems = deps.itemFilters().constantFilter<SectionHeader>(true)
     private val executor = ExecutorScheduler.FACTORY.create(deps.executors().fwModelHandlingExecutorService)
 
     private var adapterItems: List<AdapterItem<*>> = listOf()

@@ -67,8 +67,8 @@ class SubmittalsPresenter(
     private var watchedSelranexIds = emptySet<UUID>()
     private val searchBar = SearchBarController(
         appComponent.config,
-        callback = TextBasedFilterCallback(adapterController),
-        hint = R.string.fw_pm_submittals_name_number_hint
+        searchListenerCallback = TextBasedFilterCallback(adapterController),
+        searchHintRes = R.string.fw_pm_submittals_name_number_hint
     )
 
     /**
@@ -112,7 +112,7 @@ class SubmittalsPresenter(
     private val performanceTrace = appComponent.eventTracker.newTrace("Tab_Loading_Performance")
         .start("Tab_Name" to "Submittals", "project_id" to projectId.toString())
 
-    override fun registerSortListener(listener: SortChangeListener?) {
+    override fun registerSortListener(listener: SortChangeListener) {
         this.listener = listener
     }
 
@@ -139,12 +139,12 @@ class SubmittalsPresenter(
     }
 
     override fun invalidate2() {
-        super.invalidate2()
+        super<ExtendedView>.invalidate2()
         // Cancels the loading trace if the view goes away before any non-empty list is recorded.
         performanceTrace.cancel()
     }
 
-    override fun onItemsFiltered(filteredAdapterItemList: List<AdapterItem<*>>?) {
+    override fun onItemsFiltered(filteredAdapterItemList: List<AdapterItem<*>>) {
         // A null result is ignored, and the previously shown list and patterns stay in place.
         if (filteredAdapterItemList != null) {
             // Tallies are written into the headers before the list is published, so the UI never
@@ -152,7 +152,7 @@ class SubmittalsPresenter(
             filteredAdapterItemList.setItemCounts()
             listState.update { it.withItems(filteredAdapterItemList) }
             filterPatternsState.update { patterns ->
-                patterns.withItems(adapterController.filterPatterns())
+                patterns.withItems(adapterController.getPatterns())
             }
         }
     }
@@ -167,9 +167,9 @@ class SubmittalsPresenter(
         // Walking backwards, each header takes the count of the non-header items that follow it,
         // and the count then resets. For [H1, a, b, H2, c], H2 gets 1 and H1 gets 2.
         for (i in this.indices.reversed()) {
-            val item = this[i].item
+            val item = this[i].getItem()
             if (item is SectionHeader) {
-                item.setTallyCount(count)
+                item.tallyCount = count
                 count = 0
             } else {
                 count += 1

@@ -40,7 +40,7 @@ class DemoRequestController(private val appComponent: AppComponent) {
     }
 
     val currentUser: User
-        get() = appComponent.userRepository.getCurrentUser()
+        get() = appComponent.userRepository.getUser()!!
 
     fun requestDemo(
         context: Context,

@@ -241,9 +241,9 @@ class RfiPropertiesController(args: Bundle) : ArgsController<RfiPropertiesContro
                 currentUserId = currentUserId,
                 rfiDao = daos.rfiDao,
                 eventBus = eventBus,
-                dbScheduler = dbScheduler,
-                mainScheduler = mainScheduler,
-                presenterWeakReference = WeakReference(deps)
+                loadOnScheduler = dbScheduler,
+                observeOnScheduler = mainScheduler,
+                listenerRef = WeakReference(deps)
         ))
 
         deps.addListener(RfiAttachmentsLoader(
@@ -251,20 +251,20 @@ class RfiPropertiesController(args: Bundle) : ArgsController<RfiPropertiesContro
                 rfiId = rfiId,
                 rfiAttachmentDao = daos.rfiAttachmentDao,
                 eventBus = eventBus,
-                dbScheduler = dbScheduler,
-                mainScheduler = mainScheduler,
-                presenterWeakReference = WeakReference(deps)
+                loadOnScheduler = dbScheduler,
+                observeOnScheduler = mainScheduler,
+                listenerWr = WeakReference(deps)
         ))
 
         deps.addListener(FatRfiPlansLoader(
                 projectId = projectId,
-                rfiId = rfiId,
+                id = rfiId,
                 from = FatRfiPlansLoader.From.RFI,
                 rfiPlanDao = daos.rfiPlanDao,
                 eventBus = eventBus,
-                dbScheduler = dbScheduler,
-                mainScheduler = mainScheduler,
-                presenterWeakReference = WeakReference(deps)
+                loadOnScheduler = dbScheduler,
+                observeOnScheduler = mainScheduler,
+                listenerRef = WeakReference(deps)
         ))
 
         deps.addListener(RfiRelationLoader(
@@ -272,21 +272,21 @@ class RfiPropertiesController(args: Bundle) : ArgsController<RfiPropertiesContro
                 rfiId = rfiId,
                 rfiRelationDao = daos.rfiRelationDao,
                 eventBus = eventBus,
-                dbScheduler = dbScheduler,
-                mainScheduler = mainScheduler,
-                presenterWeakReference = WeakReference(deps)
+                loadOnScheduler = dbScheduler,
+                observeOnScheduler = mainScheduler,
+                listenerRef = WeakReference(deps)
         ))
 
         deps.addListener(RelatedRfiTasksLoader(
                 projectId = projectId,
                 rfiId = rfiId,
-                currentUserId = currentUserId,
+                userId = currentUserId,
                 projectUserDao = daos.projectUserDao,
-                taskDao = daos.taskDao,
+                tasksDao = daos.taskDao,
                 eventBus = eventBus,
-                dbScheduler = dbScheduler,
-                mainScheduler = mainScheduler,
-                presenterWeakReference = WeakReference(deps)
+                loadOnScheduler = dbScheduler,
+                observeOnScheduler = mainScheduler,
+                listenerWr = WeakReference(deps)
         ))
 
         deps.addListener(RfiTasksLoader(
@@ -294,9 +294,9 @@ class RfiPropertiesController(args: Bundle) : ArgsController<RfiPropertiesContro
                 rfiId = rfiId,
                 rfiTaskDao = daos.rfiTaskDao,
                 eventBus = eventBus,
-                dbScheduler = dbScheduler,
-                mainScheduler = mainScheduler,
-                presenterWeakReference = WeakReference(deps)
+                loadOnScheduler = dbScheduler,
+                observeOnScheduler = mainScheduler,
+                listenerWr = WeakReference(deps)
         ))
 
         deps.addListener(ProjectSubscriber(projectId, eventBus, WeakReference(deps)))

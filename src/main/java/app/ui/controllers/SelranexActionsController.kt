@@ -103,7 +103,7 @@ class SelranexActionsController(args: Bundle) : ArgsController<SelranexActionsCo
   override val controllerName: String
     get() = "SelranexActionsController"
 
-  override fun onCreateView(
+  override fun createView(
       inflater: LayoutInflater,
       container: ViewGroup
   ): View {

@@ -119,7 +119,7 @@ class SelranexDetailsController(args: Bundle) : ArgsController<SelranexDetailsCo
   override val controllerName: String
     get() = "SelranexDetailsController"
 
-  override fun onCreateView(
+  override fun createView(
       inflater: LayoutInflater,
       container: ViewGroup
   ): View {

@@ -90,7 +90,7 @@ class SheetPropertiesController(args: Bundle) : ArgsController<SheetPropertiesCo
   override val controllerName: String
     get() = "SheetPropertiesController"
 
-  override fun onCreateView(
+  override fun createView(
       inflater: LayoutInflater,
       container: ViewGroup
   ): View {

@@ -86,7 +86,7 @@ class SupportController : BaseController<SupportController.SupportHost>(SupportH
      * The whole screen is drawn with Compose. This controller is passed as the SupportActions the
      * UI calls back into.
      */
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup) = ComposeView(container.context).apply {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup) = ComposeView(container.context).apply {
         setContent {
             supportUi(uiState = uiState, actions = this@SupportController)
         }

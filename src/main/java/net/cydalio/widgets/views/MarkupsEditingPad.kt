@@ -17,14 +17,14 @@ import net.cydalio.geo.ImmutablePointF2D
 import net.cydalio.geo.MutablePointF2D
 import net.cydalio.geo.PointF2D
 import net.cydalio.logger.Lumber
-import net.cydalio.utils.android.AndroidUtils
-import net.cydalio.widgets.artists.core.Artist
+import app.ui.DensityUtils as AndroidUtils
+import markup.artists.Artist
 import net.cydalio.widgets.geometry.PointGeometry
 import net.cydalio.widgets.geometry.ScaleMath
-import net.cydalio.widgets.lib.CanvasScale
+import net.cydalio.widgets.lib.MarkupScale as CanvasScale
 import net.cydalio.widgets.lib.FixedSize
-import net.cydalio.widgets.lib.Size
-import net.cydalio.widgets.views.lib.Padding
+import net.cydalio.widgets.lib.SizeProvider as Size
+import app.canvas.widgets.ExtraSpaces as Padding
 
 @SuppressLint("ViewConstructor")
 class MarkupsEditingPad(context: Context, val markupId: UUID, coordinatesInCs: List<PointF2D>, artist: Artist,
@@ -48,7 +48,7 @@ class MarkupsEditingPad(context: Context, val markupId: UUID, coordinatesInCs: L
     private var coordinatesInCs: List<PointF2D>
     private val clipBounds = RectF()
     private val paint = Paint()
-    private val pointRadius = AndroidUtils.dpToPx(context, 16)
+    private val pointRadius = AndroidUtils.dpToPxFloat(context, 16)
     private val canvasScale: CanvasScale
 
     init {
@@ -86,7 +86,7 @@ class MarkupsEditingPad(context: Context, val markupId: UUID, coordinatesInCs: L
         super.onSizeChanged(w, h, oldw, oldh)
         // Fits the default container into the actual view size. A zero-sized view keeps scale 1,
         // so the scale never becomes zero or infinite.
-        canvasScale.baseScale = if (width > 0 && height > 0) ScaleMath.fitScale(defaultContainerDimensions.width, defaultContainerDimensions.height, width, height) else 1f
+        canvasScale.setScale(if (width > 0 && height > 0) ScaleMath.fitScale(defaultContainerDimensions.width, defaultContainerDimensions.height, width, height) else 1f)
         // Copies the points into mutable objects, because tryApplyPoints scales them in place.
         artistBridge.tryApplyPoints((if (mover == null) coordinatesInCs else mover!!.points)
                 .map { MutablePointF2D(it.x, it.y) })
@@ -119,15 +119,15 @@ class MarkupsEditingPad(context: Context, val markupId: UUID, coordinatesInCs: L
             return
         }
         val originalState = canvas.save()
-        canvas.scale(canvasScale.visualScale, canvasScale.visualScale)
+        canvas.scale(canvasScale.overflowScale, canvasScale.overflowScale)
 
         // Bounds are recomputed from the live points so the background and corner handles follow
         // the drag.
         PointGeometry.bounds(points, clipBounds)
-        val left = clipBounds.left * canvasScale.contentScale
-        val top = clipBounds.top * canvasScale.contentScale
-        val right = clipBounds.right * canvasScale.contentScale
-        val bottom = clipBounds.bottom * canvasScale.contentScale
+        val left = clipBounds.left * canvasScale.baseScale
+        val top = clipBounds.top * canvasScale.baseScale
+        val right = clipBounds.right * canvasScale.baseScale
+        val bottom = clipBounds.bottom * canvasScale.baseScale
 
         clipCanvas(canvas, left, top, right, bottom)
         artistBridge.drawArtist(canvas)
@@ -168,7 +168,7 @@ class MarkupsEditingPad(context: Context, val markupId: UUID, coordinatesInCs: L
     }
 
     private fun drawPoint(canvas: Canvas, point: PointF2D) {
-        drawPointCircle(canvas, point.x * canvasScale.contentScale, point.y * canvasScale.contentScale)
+        drawPointCircle(canvas, point.x * canvasScale.baseScale, point.y * canvasScale.baseScale)
     }
 
     private fun drawPointCircle(canvas: Canvas, x: Float, y: Float) {
@@ -178,8 +178,8 @@ class MarkupsEditingPad(context: Context, val markupId: UUID, coordinatesInCs: L
 
         // Dividing by visualScale cancels the canvas scale, so handles keep a constant size on
         // screen.
-        val radius = pointRadius / canvasScale.visualScale
-        val strokeWidth = 4 / canvasScale.visualScale
+        val radius = pointRadius / canvasScale.overflowScale
+        val strokeWidth = 4 / canvasScale.overflowScale
 
         paint.color = Color.WHITE
         paint.style = Paint.Style.FILL
@@ -203,16 +203,16 @@ class MarkupsEditingPad(context: Context, val markupId: UUID, coordinatesInCs: L
         }
     }
 
-    private fun toContentUnits(value: Float) = value / canvasScale.baseScale
+    private fun toContentUnits(value: Float) = value / canvasScale.displayScale
 
     private inner class ArtistBridge(private val artist: Artist) {
         fun tryApplyPoints(pointsInCs: List<MutablePointF2D>): Boolean {
-            val scale = canvasScale.contentScale
+            val scale = canvasScale.baseScale
             // Scales the points in place for the artist, then always scales them back, even if
             // applyPoints throws. This leaves the caller's list in content coordinates.
             PointGeometry.scale(pointsInCs, scale)
             return try {
-                artist.applyPoints(pointsInCs, scale)
+                artist.updateIfValid(pointsInCs, scale)
             } finally {
                 PointGeometry.scale(pointsInCs, 1 / scale)
             }

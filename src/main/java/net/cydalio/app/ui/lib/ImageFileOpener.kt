@@ -92,7 +92,7 @@ object ImageFileOpener {
      * Opens images inside the app through HomeActivity with an image display back stack.
      */
     private class ActivityFileOpenHandler(
-        private val activityRef: WeakReference<Activity>,
+        private val activityRef: WeakReference<Activity?>,
         private val projectId: UUID,
         private val fileInfo: FileInfo,
         private val appContext: AppContext,
@@ -117,7 +117,7 @@ object ImageFileOpener {
      * allowed only when that copy succeeds.
      */
     private class PdfOpenHandler(
-        private val activityRef: WeakReference<Activity>,
+        private val activityRef: WeakReference<Activity?>,
         private val projectId: UUID,
         private val fileInfo: FileInfo,
         private val appContext: AppContext,

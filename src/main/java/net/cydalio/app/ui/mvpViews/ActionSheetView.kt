@@ -31,14 +31,14 @@ class ActionSheetView(
      * default; both report clicks back to this view.
      */
     init {
-        horizontalList = binding.actionSheetHorizontalList
-        verticalList = binding.verticalListBinding.actionSheetVerticalList
+        horizontalList = binding.horizontalList
+        verticalList = binding.verticalListBinding.list
 
         horizontalAdapter = ActionItemAdapter(
-            context, ActionPanelPresenter.getActionKind(), true, this)
+            context, ActionPanelPresenter.actionKind, true, this)
 
         verticalAdapter = ActionItemAdapter(
-            context, ActionPanelPresenter.getActionKind(), callback = this)
+            context, ActionPanelPresenter.actionKind, callback = this)
 
         horizontalList.adapter = horizontalAdapter
         verticalList.adapter = verticalAdapter

@@ -50,14 +50,13 @@ class FilterableListView<T> private constructor(
         val context = rootView.context
 
         // Set up the empty state for the adapter.
-        attachEmptyState(
-            adapter,
+        adapter.attachEmptyState(
             rootView,
             emptyStateDrawableResource,
-            normalModeStringResource = emptyStateStringResource,
-            searchModeEmptyStateStringResource = searchModeEmptyStateStringResource,
-            emptyStatePattern = adapter.filter.patternSupplier(),
-            emptyStateCallback = FilterableSearchCallback(adapter.filter))
+            emptyStateDescriptionStringRes = emptyStateStringResource,
+            searchModeEmptyStateStringRes = searchModeEmptyStateStringResource,
+            searchPatternProvider = adapter.filter.patternProvider,
+            searchAwareInterceptorCallback = FilterableSearchCallback(adapter.filter))
 
         // The empty state is attached before the list is looked up, and it reads the adapter's
         // filter pattern directly, so the adapter passed in must already own a usable filter at
@@ -80,16 +79,16 @@ class FilterableListView<T> private constructor(
             DelegatingPatternFilterView(FilterProvider())
         val filterCallback = TextBasedFilterCallback(filterViewDelegator)
         // Attach the search listener to the search view.
-        SearchQueryListener.SearchListenerFactory.attachSearchView(
-            searchView = searchView, fwSchedulers = fwSchedulers, filterCallback = filterCallback)
+        SearchQueryListener.SearchListenerFactory.attachSearchViewListeners(
+            searchView = searchView, fwSchedulers = fwSchedulers, callback = filterCallback)
         // Set the icon color.
         searchView.setIconColor(ThemeColors.mainColor(context))
 
         // Expanding makes the search view fill the row and hides the title; closing restores
         // wrap-content sizing and shows the title again. Both branches must stay paired or the
         // title can stay hidden.
-        searchView.setToggleCallback(object : SearchView.ToggleCallback {
-            override fun onExpand() {
+        searchView.addListener(object : SearchView.OpenCloseListener {
+            override fun onOpen() {
                 searchView
                     .layoutParams =
                     LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f)
@@ -128,7 +127,7 @@ class FilterableListView<T> private constructor(
     }
 
     private fun refreshSearchView(searchView: SearchView) {
-        searchView.refresh()
+        searchView.requestLayout()
     }
 
     /**
@@ -137,7 +136,7 @@ class FilterableListView<T> private constructor(
     override fun restoreSubClassState(savedState: Bundle) {
         val isExpanded = BundleHelper.getBoolean( savedState, IS_SEARCH_VIEW_EXPANDED_KEY)
         if (isExpanded) {
-            searchView.expand()
+            searchView.openSearch()
         }
     }
 
@@ -145,7 +144,7 @@ class FilterableListView<T> private constructor(
         val bundle = Bundle()
         // The saved flag is the inverse of isCollapsed, so restoring it calls expand only for a
         // search view that was open.
-        BundleHelper.putBoolean( bundle, IS_SEARCH_VIEW_EXPANDED_KEY, !searchView.isCollapsed())
+        BundleHelper.putBoolean( bundle, IS_SEARCH_VIEW_EXPANDED_KEY, !searchView.isSearchMode())
         return bundle
     }
 
@@ -196,7 +195,7 @@ class FilterableListView<T> private constructor(
     /**
      * Builder for [FilterableListView] that uses the adapter to get the filter options.
      */
-    class Builder<ID, T : Listable<out ID>>(
+    class Builder<ID : Any, T : Listable<out ID>>(
 
         private val itemInfo: ItemInfo<T>,
         private val createItemInfo: ItemInfo<String>? = null,
@@ -270,7 +269,7 @@ class FilterableListView<T> private constructor(
         }
 
         /** Create a [FilterableListView] with the view model items instead of an existing adapter.  */
-        fun <ID, T : Listable<out ID>> createWithItems(
+        fun <ID : Any, T : Listable<out ID>> createWithItems(
             listableModelItemInfo: ItemInfo<T>,
             createListableModelItemInfo: ItemInfo<String>? = null,
             emptyStateDrawableResource: Int? = null,

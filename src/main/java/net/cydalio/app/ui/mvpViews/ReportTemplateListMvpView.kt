@@ -31,7 +31,7 @@ class ReportTemplateListMvpView(
      * Gap placed below each entry except the last, read once at construction.
      */
     private val entrySpacing = DimensionUtils.dimensionSize(context, R.dimen.fw_report_template_list_dialog_entry_spacing)
-    private val adapter = ReportTemplateAdapter(context, ReportsPresenter.reportTemplateItemInfo(), this)
+    private val adapter = ReportTemplateAdapter(context, ReportsPresenter.getTemplateItemType(), this)
 
     init {
         // Registered before the list gets the adapter, so the empty-state text follows the
@@ -58,7 +58,7 @@ class ReportTemplateListMvpView(
     /**
      * Replaces the whole item set; an empty list leaves the empty-state text showing.
      */
-    override fun setItems(adapterItems: List<AdapterItem<ReportTemplateWithPendingCount>>) {
+    override fun showReportTemplates(adapterItems: List<AdapterItem<ReportTemplateWithPendingCount>>) {
         adapter.setAdapterItems(adapterItems)
     }
 }

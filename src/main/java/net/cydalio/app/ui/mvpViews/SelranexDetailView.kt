@@ -20,7 +20,7 @@ import app.report.SelranexItemsAdapter as SelranexAdapter2
 import app.selranex.RoundedBorderDrawable
 import net.cydalio.app.ui.lib.ToolbarActions
 import net.cydalio.app.ui.lib.VerticalHybridDividerItemDecoration
-import app.ui.textgroup.ButtonStyles.applyButtonStyle
+import app.ui.textgroup.ButtonStyles.styleValue as applyButtonStyle
 import app.ui.textgroup.ChildViewStyles.applyTextStyle
 import app.ui.textgroup.ChildViewStyles.applyTitleLayout
 import app.ui.viewext.ColorUtils
@@ -36,7 +36,7 @@ internal class SelranexDetailView(
         perfTraceManager: PerfTraceRegistry,
         private val binding: SelranexDetailsBinding,
         private val callbackRef: WeakReference<SelranexDetailListener>)
-    : BaseMvpView(binding.root.context), SelranexDetailPresenter.DetailView, ActionModeSelector.SelectionCallback, SelranexAdapter2.AttachmentSelectionListener {
+    : BaseMvpView(binding.root.context), SelranexDetailPresenter.SelranexDetailView, ActionModeSelector.SelectionCallback, SelranexAdapter2.AttachmentSelectionListener {
 
     private val toolbar = binding.barLayout.fwAppToolbar
 
@@ -77,7 +77,7 @@ internal class SelranexDetailView(
         recyclerView.adapter = attachmentAdapter
         recyclerView.addItemDecoration(VerticalHybridDividerItemDecoration(recyclerView.context, attachmentAdapter))
 
-        binding.historyButtonLayout.setOnClickListener { onHistoryClicked(it) }
+        binding.historyButton.setOnClickListener { onHistoryClicked(it) }
 
         appBarIconManager.setupToolbar(toolbar)
         appBarIconManager.setupToolbar(toolbar)
@@ -109,6 +109,7 @@ internal class SelranexDetailView(
         Selranex.Status.PENDING_CLOSE -> getResourceString(R.string.fw_pm_selranex_status_pending_close)
         Selranex.Status.CLOSED -> getResourceString(R.string.fw_pm_selranex_status_closed)
         Selranex.Status.VOID -> getResourceString(R.string.fw_pm_selranex_status_void)
+        Selranex.Status.UNKNOWN -> ""
     }
 
     private fun bindSectionFields(fatSelranex: FatSelranex) {
@@ -228,7 +229,7 @@ internal class SelranexDetailView(
      * With no attachment items the history button is hidden.
      */
     override fun showNoItems() {
-        binding.historyButtonLayout.setGone()
+        binding.historyButton.setGone()
     }
 
     override fun showSelranex(fatSelranex: FatSelranex) {
@@ -248,6 +249,6 @@ internal class SelranexDetailView(
     }
 
     override fun showItems(adapterItems: ArrayList<AdapterItem<*>>) {
-        attachmentAdapter.items = adapterItems
+        attachmentAdapter.setItems(adapterItems)
     }
 }

@@ -1,6 +1,6 @@
 package net.cydalio.app.ui.controllers.authenticated
 
-import compose.SwipeRefreshManager
+import app.ui.compose.SwipeRefreshManager
 import app.ui.compose.SyncViewModel
 import app.invite2.NotificationPresenter
 import app.data.loaders.SyncableProjectsLoader
@@ -63,7 +63,7 @@ class NotificationCenterController :
     private fun createViewDelegate(): NotificationCenterViewDelegate {
         // Pull to refresh sets loading before the syncs are requested, so the spinner shows at
         // once; notificationsObserver watches only the user-notifications table.
-        val recordSubscriber = SwipeRefreshManager(notificationsObserver.getLoading(), {
+        val recordSubscriber = SwipeRefreshManager(notificationsObserver.isLoading, {
             this.notificationsObserver.setLoading(true)
             this.syncTargetBackends()
         })
@@ -89,7 +89,7 @@ class NotificationCenterController :
         return presenter
     }
 
-    override fun renderUiState(uiComponent: NotificationsComposeUi) {
+    override fun onUiAttached(uiComponent: NotificationsComposeUi) {
         this.observeNotifications()
     }
 
@@ -104,9 +104,8 @@ class NotificationCenterController :
         return NotificationsComposeUi(viewDelegate)
     }
 
-    override fun getControllerName(): String {
-        return "NotificationCenterController"
-    }
+    override val controllerName: String
+        get() = "NotificationCenterController"
 
     override fun onNotification(userNotificationData: UserNotification.Data?) {
         // Floorplan and Simple notifications both open the project, with an empty name when none
@@ -144,23 +143,23 @@ class NotificationCenterController :
         }
     }
 
-    override fun getVerifiedLabel(): String {
+    override fun getThirdLabel(): String {
         return this.resourceString(R.string.fw_verified)
     }
 
-    override fun getParenthesizedLabel(): String {
+    override fun getFourthLabel(): String {
         return this.resourceString(R.string.fw_parenthesized_text_with_space)
     }
 
-    override fun getFixedLabel(): String {
+    override fun getSecondLabel(): String {
         return this.resourceString(R.string.fw_fixed)
     }
 
-    override fun getTaskNumberLabel(): String {
+    override fun getFirstLabel(): String {
         return this.resourceString(R.string.fw_task_number)
     }
 
-    override fun getFormTemplateNameLabel(): String {
+    override fun getFifthLabel(): String {
         return this.resourceString(R.string.fw_form_template_name_with_sequence_number)
     }
 

@@ -9,7 +9,7 @@ import app.prefs.BundleHelper
 import app.presenters.RfiAttachmentPresenter
 import app.ui.hyperlink.ToolbarPagerScreen
 import net.cydalio.app.ui.lib.QueryFactory
-import net.cydalio.app.ui.mvpViews.CrashlyticsHelper
+import net.cydalio.app.ui.mvpViews.AttachmentPagerView
 
 class RfiMediaPagingController(args: Bundle) :
     UiController<RfiMediaPagingController.RfiMediaPagingActions, ToolbarPagerScreen>(
@@ -59,22 +59,22 @@ class RfiMediaPagingController(args: Bundle) :
 
     override fun createUi() = ToolbarPagerScreen()
 
-    override fun getControllerName() = "RfiMediaPagingController"
+    override val controllerName get() = "RfiMediaPagingController"
 
     override fun onUiAttached(ui: ToolbarPagerScreen) {
         attachPresenter(createPresenter(createMvpView(ui)))
     }
 
     private fun createMvpView(ui: ToolbarPagerScreen): RfiAttachmentPresenter.View2 {
-        return CrashlyticsHelper(
+        return AttachmentPagerView(
             ui, this, getSnackbarPresenter(), startWithFileWithId
         )
     }
 
     private fun createPresenter(mvpView: RfiAttachmentPresenter.View2): RfiAttachmentPresenter {
         val presenter = RfiAttachmentPresenter(
-            mvpView = mvpView,
-            keyDeps = getKeyDeps(),
+            view = mvpView,
+            deps = getKeyDeps(),
             callback = this@RfiMediaPagingController
         )
         // The loader is given the starting file id so it can position on that attachment. Its
@@ -82,12 +82,12 @@ class RfiMediaPagingController(args: Bundle) :
         val loader = RfiMediaAttachmentsLoader(
             projectId = projectId,
             rfiId = rfiId,
-            rfiAttachmentDao = getProjectDatabaseAccessor().rfiAttachmentDao,
+            dao = getProjectDatabaseAccessor().rfiAttachmentDao,
             eventBus = getEventBus(),
-            dbScheduler = QueryFactory.createDbScheduler(getAppComponent().fileUploader),
-            startWithId = startWithFileWithId,
-            failureHandler = getSchedulers().mainThread(),
-            callback = WeakReference(presenter)
+            loadOnScheduler = QueryFactory.createDbScheduler(getAppComponent().fileUploader),
+            attachmentId = startWithFileWithId,
+            observeOnScheduler = getSchedulers().mainThread(),
+            listenerWr = WeakReference(presenter)
         )
         // The listener is registered before the presenter is returned, so it is in place by the
         // time attachPresenter runs.

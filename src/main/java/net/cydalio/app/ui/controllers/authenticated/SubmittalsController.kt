@@ -2,7 +2,7 @@ package net.cydalio.app.ui.controllers.authenticated
 
 import android.os.Bundle
 import app.gardebex.FilterListener
-import compose.SwipeRefreshManager
+import app.ui.compose.SwipeRefreshManager
 import app.ui.compose.SyncViewModel
 import app.data.loaders.ActiveSubmittalsPresenter
 import app.data.loaders.PmGroupLoader
@@ -75,7 +75,7 @@ class SubmittalsController(
         host?.onSelranexPicked(selranex.id, selranex.projectId)
     }
 
-    override fun bindUi(ui: SubmittalsComposeUi) {
+    override fun onUiAttached(ui: SubmittalsComposeUi) {
         observeSync()
     }
 
@@ -115,14 +115,14 @@ class SubmittalsController(
         return SubmittalsPresenter(
                 projectId = projectId,
                 appComponent = appComponent,
-                manageSwipeRefresh = SwipeRefreshManager(
-                        loading = syncViewModel.loading,
-                        onTrigger = ::refresh
+                swipeRefreshManager = SwipeRefreshManager(
+                        isRefreshing = syncViewModel.isLoading,
+                        onRefresh = ::refresh
                 ),
-                stableVersion = stableVersion,
+                currentUserId = currentUserId,
                 selectedFilterItemInfo = filterItemInfo,
-                toolbarCallback = host?.appBarIconManager ?: NoOpToolbarCallbacks,
-                selranexSelectionListener = WeakReference(this)
+                appBarIconManager = host?.appBarIconManager ?: NoOpToolbarCallbacks,
+                callback = WeakReference(this)
         ).apply {
             // Shows the current filter right away, because onFilterSelected only reaches a
             // delegate that listenerRef already holds.
@@ -133,40 +133,40 @@ class SubmittalsController(
     private fun createPresenter(
             viewDelegate: SubmittalsPresenter
     ) = SelranexListPresenter2(
-            selranexView = viewDelegate,
-            projectContext = projectContext,
-            labels = this
+            view = viewDelegate,
+            deps = projectContext,
+            callback = this
     ).apply {
         // The first two loaders take their db scheduler from appComponent.fileUploader and their
         // main scheduler from appComponent.config; PmGroupLoader below uses dbSource and
         // schedulerProvider.
         addListener(ActiveSubmittalsPresenter(
                 projectId = projectId,
-                stableVersion = stableVersion,
+                currentUserId = currentUserId,
                 selranexDao = daos.selranexDao,
                 eventBus = eventBus,
-                dbScheduler = QueryListenerFactory.createDbScheduler(appComponent.fileUploader),
-                mainScheduler = appComponent.config.mainThread(),
-                pageable = WeakReference(this)
+                loadOnScheduler = QueryListenerFactory.createDbScheduler(appComponent.fileUploader),
+                observeOnScheduler = appComponent.config.mainThread(),
+                listenerWr = WeakReference(this)
         ))
         addListener(SelranexWatchIdsLoader(
-                selranexDao = daos.selranexDao,
+                submittalsDao = daos.selranexDao,
                 projectId = projectId,
-                stableVersion = stableVersion,
+                currentUserId = currentUserId,
                 eventBus = eventBus,
-                dbScheduler = QueryListenerFactory.createDbScheduler(appComponent.fileUploader),
-                mainScheduler = appComponent.config.mainThread(),
-                pageable = WeakReference(this)
+                loadOnScheduler = QueryListenerFactory.createDbScheduler(appComponent.fileUploader),
+                observeOnScheduler = appComponent.config.mainThread(),
+                listenerWr = WeakReference(this)
         ))
         addListener(PmGroupLoader(
                 projectId = projectId,
-                stableVersion = stableVersion,
+                currentUserId = currentUserId,
                 projectUserDao = daos.projectUserDao,
                 pmGroupDao = daos.pmGroupDao,
                 eventBus = eventBus,
                 dbScheduler = QueryListenerFactory.createDbScheduler(dbSource),
                 mainScheduler = schedulers.mainThread(),
-                pageable = WeakReference(this)
+                presenterWeakReference = WeakReference(this)
         ))
     }
 
@@ -187,8 +187,6 @@ class SubmittalsController(
 
     override val defaultLabel: String
         get() = getString(R.string.fw_others_in_caps)
-
-    override fun getProjectId(): UUID = projectId
 
     /**
      * Stores the new filter first, so a later save or createUi picks it up even when listenerRef
