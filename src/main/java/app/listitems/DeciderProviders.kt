@@ -12,4 +12,8 @@ interface DeciderProviders {
     val matchersProvider: FilterFactory
     val sortedStoreEqualityDeciderProvider: ModelCollections
     val opDecidersProvider: OpDeciderRegistry2
+
+    fun itemFilters(): FilterFactory = matchersProvider
+
+    fun modelCollections(): ModelCollections = sortedStoreEqualityDeciderProvider
 }

@@ -8,17 +8,17 @@ import kotlin.math.ceil
 
 class SpacerItemDecoration : ItemDecorationBase {
     private val spacingRect = Rect()
-    private val callback: SpacingPredicate?
+    private val callback: SpacingCallback?
 
-    interface SpacingPredicate {
-        fun matchesPosition(position: Int): Boolean
+    interface SpacingCallback {
+        fun shouldAddSpacing(position: Int): Boolean
 
     }
 
     constructor(
             containerType: ContainerType,
             spacing: Int,
-            callback: SpacingPredicate?) {
+            callback: SpacingCallback?) {
         this.callback = callback
         applySpacing(containerType, spacing)
     }
@@ -28,7 +28,7 @@ class SpacerItemDecoration : ItemDecorationBase {
         top: Int,
         right: Int,
         bottom: Int,
-        callback: SpacingPredicate?) {
+        callback: SpacingCallback?) {
         this.callback = callback
         setInsets(left, top, right, bottom)
     }
@@ -60,7 +60,7 @@ class SpacerItemDecoration : ItemDecorationBase {
         // With no predicate every item is spaced; otherwise only positions it accepts are. The
         // predicate may receive RecyclerView.NO_POSITION for views without an adapter position.
         // Unmatched items keep outRect as passed in.
-        if (callback == null || callback.matchesPosition(parent.getChildAdapterPosition(view))) {
+        if (callback == null || callback.shouldAddSpacing(parent.getChildAdapterPosition(view))) {
             outRect.set(spacingRect)
         }
     }

@@ -69,7 +69,7 @@ class SwipeRefreshController private constructor(
         onIdentifiersChanged(newData)
     }
 
-    companion object {
+    companion object FACTORY {
 
         fun createFromRootView(
             rootView: ViewGroup,

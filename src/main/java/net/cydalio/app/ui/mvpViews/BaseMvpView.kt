@@ -78,6 +78,20 @@ abstract class BaseMvpView protected constructor(protected val context: Context)
     listeners.add(listener)
   }
 
+  // The other names views add a state callback (a scroll-state restorer) by.
+  protected fun setScrollStateRestorer(listener: SavedStateView.StateCallbacks) = addListener(listener)
+  protected fun registerRestorer(listener: SavedStateView.StateCallbacks) = addListener(listener)
+  protected fun registerScrollStateRestorer(listener: SavedStateView.StateCallbacks) = addListener(listener)
+  protected fun addStateRestorer(listener: SavedStateView.StateCallbacks) = addListener(listener)
+  protected fun addLifecycleListener(listener: SavedStateView.StateCallbacks) = addListener(listener)
+  protected fun registerLifecycleListener(listener: SavedStateView.StateCallbacks) = addListener(listener)
+  protected fun addLifecycleCallback(listener: SavedStateView.StateCallbacks) = addListener(listener)
+  @set:JvmName("assignScrollStateRestorer")
+  protected var scrollStateRestorer: SavedStateView.StateCallbacks? = null
+    set(value) { field = value; value?.let { addListener(it) } }
+  protected var restorer: SavedStateView.StateCallbacks? = null
+    set(value) { field = value; value?.let { addListener(it) } }
+
   /**
    * The scope is cancelled for good, so coroutines cannot be launched from this view afterwards.
    */

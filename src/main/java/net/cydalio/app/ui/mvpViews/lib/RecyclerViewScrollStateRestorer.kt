@@ -151,7 +151,7 @@ class RecyclerViewScrollStateRestorer private constructor(private val recyclerVi
         restoreScrollPosition()
     }
 
-    companion object {
+    companion object FACTORY {
         /**
          * Keys are prefixed with the class name so they don't clash with other state in the same
          * Bundle.
