@@ -8,6 +8,7 @@ import androidx.appcompat.widget.Toolbar
  */
 object NoOpToolbarCallbacks : ToolbarActions {
     val instance: NoOpToolbarCallbacks get() = this
+    @get:JvmName("getInstanceValue")
     val Instance: NoOpToolbarCallbacks get() = this
     override fun reset() {
     }
