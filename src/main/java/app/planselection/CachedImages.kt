@@ -1,14 +1,13 @@
 package app.planselection
 
 import android.content.Context
-import android.net.ConnectivityManager
 import androidx.compose.runtime.mutableStateOf
+import app.BaseApp
 import app.presenter.ExtendedView
 import dialogs.PlanPickerDialog2
 import java.lang.ref.WeakReference
 import net.cydalio.app.R
 import net.cydalio.app.core.AppComponent
-import net.cydalio.app.core.Application
 import net.cydalio.app.features.user.project.plans.compare.SheetLowAndHighResChecker
 import net.cydalio.app.ui.lib.ToolbarActions
 import net.cydalio.app.ui.mvpViews.lib.SheetLoadHelper
@@ -46,7 +45,7 @@ internal class CachedImages(
   companion object {
     /** True while the device has no active network; the document viewer's export menu reads it. */
     val isOffline: Boolean
-      get() = Application.instance().getSystemService(ConnectivityManager::class.java)?.activeNetwork == null
+      get() = !BaseApp.appComponent.workQueue.isConnected()
   }
 
   fun getState(): PlanSheetSelectionUiState = state.value
