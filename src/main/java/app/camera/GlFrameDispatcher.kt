@@ -8,8 +8,8 @@ import android.os.Build.VERSION_CODES
 import android.os.Handler
 import android.os.Looper
 import android.view.Surface
-import app.camera.gl.EglCore
-import app.camera.gl.EglWindowSurface
+import gl.EglCore
+import gl.EglWindowSurface
 import app.camera.gl.GlRenderer
 import app.camera.gl.GlShaderProgram
 import app.camera.preview.Size2

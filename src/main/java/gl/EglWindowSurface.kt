@@ -1,4 +1,4 @@
-package app.camera.gl
+package gl
 
 import android.opengl.EGLSurface
 import android.view.Surface
