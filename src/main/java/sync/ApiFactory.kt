@@ -20,4 +20,6 @@ class ApiFactory(private val appContext: AppContext) : NetworkInformation {
     }
 
     override fun isNetworkMetered(): Boolean = connectivityManager.isActiveNetworkMetered
+
+    fun isOnline() = isConnected()
 }

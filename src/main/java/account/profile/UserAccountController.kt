@@ -19,11 +19,10 @@ import java.lang.ref.WeakReference
 class UserAccountController : ArgsController<UserAccountController.UserAccountCallbacks>,
         ErrorReasonProvider,
         EditCallback {
-    override fun getControllerName(): String {
-        return "UserAccountController"
-    }
+    override val controllerName: String
+        get() = "UserAccountController"
 
-    private val userId: Long
+    private val accountUserId: Long
     
     private val showAcceptInsteadOfBack: Boolean
 
@@ -35,12 +34,12 @@ class UserAccountController : ArgsController<UserAccountController.UserAccountCa
 
     constructor(args: Bundle) : super(UserAccountCallbacks::class, args) {
         // Defaults to -1 when the bundle has no user id.
-        userId = BundleHelper.getLong(args, USER_ID_KEY, -1)
+        accountUserId = BundleHelper.getLong(args, USER_ID_KEY, -1)
         showAcceptInsteadOfBack =  BundleHelper.getBoolean(args, SHOW_ACCEPT_INSTEAD_OF_BACK_KEY) 
         
     }
     
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup): View {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup): View {
         return inflater.inflate(R.layout.fw_user_account, container, false)
     }
     
@@ -76,7 +75,7 @@ class UserAccountController : ArgsController<UserAccountController.UserAccountCa
         val presenter = AccountProfilePresenter(view,accountManager, this)
         // The loader keeps only a weak reference to the presenter, so a pending load does not keep
         // a detached presenter alive.
-        presenter.addListener(UserLoader(userId, database.userDao, apiClient, QueryFactory.createDbScheduler(dbExecutor), schedulers.mainThread(), WeakReference<AccountProfileListener>(presenter)))
+        presenter.addListener(UserLoader(accountUserId, database.userDao, apiClient, QueryFactory.createDbScheduler(dbExecutor), schedulers.mainThread(), WeakReference<AccountProfileListener>(presenter)))
         return presenter
     }
 

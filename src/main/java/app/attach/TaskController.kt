@@ -85,7 +85,6 @@ class TaskController(args: Bundle) : ArgsController<TaskController.TaskControlle
      * bundles built by putArguments or createAccessibilityController always carry one.
      */
     override val projectId: UUID = BundleHelper.getUuid(args, PROJECT_ID_KEY)!!
-    override fun getProjectId() = projectId
     /**
      * Like the project id, a missing task id fails at construction rather than later in a loader.
      */
@@ -143,14 +142,13 @@ class TaskController(args: Bundle) : ArgsController<TaskController.TaskControlle
     )
 
     private fun showQrCode(taskId: UUID, qrCodeDisplayData: QrCodeDisplayData) {
-        activityCallbacks()?.showQrCodeExport(getProjectId(), QrCodeExportEntityType.TASK, taskId, qrCodeDisplayData)
+        activityCallbacks()?.showQrCodeExport(projectId, QrCodeExportEntityType.TASK, taskId, qrCodeDisplayData)
     }
 
-    override fun getControllerName(): String {
-        return "TaskController"
-    }
+    override val controllerName: String
+        get() = "TaskController"
 
-    override fun inflateView(inflater: LayoutInflater, container: ViewGroup): View {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup): View {
         return inflater.inflate(R.layout.fw_task, container, false)
     }
 
@@ -706,7 +704,7 @@ class TaskController(args: Bundle) : ArgsController<TaskController.TaskControlle
                 existingMedia = mediaSelected,
                 userId = myUserId(),
                 taskId = taskId,
-                projectId = getProjectId(),
+                projectId = projectId,
                 curator = component().curationStore,
                 isoFormatter = component().dateTimeFormatters().isoDateTimeFormatter,
                 analytics = component().fileStore,

@@ -394,7 +394,6 @@ class BimsController(args: Bundle) :
         }
     }
 
-    override fun getProjectId() = projectId
 
     /**
      * Nothing is downloaded when the selected URL is null, e.g. an over-limit model without a

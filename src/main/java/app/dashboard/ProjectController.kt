@@ -91,7 +91,7 @@ class ProjectController : ArgsController<ProjectController.Callbacks>, ToolbarAc
         fun openRfi(rfiId: UUID, projectId: UUID, pmGroupId: UUID?)
     }
 
-    override fun getControllerName() = "ProjectController"
+    override val controllerName: String get() = "ProjectController"
 
     override fun updateSelranexName(selranexId: UUID, selranexName: String?, projectId: UUID) {
         callbacks?.openSelranex(selranexId, selranexName, projectId) ?: Unit

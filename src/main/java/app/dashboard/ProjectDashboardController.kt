@@ -89,7 +89,7 @@ class ProjectDashboardController(args: Bundle) : ArgsController<ProjectDashboard
 
     override val controllerTag: String get() = "ProjectDashboardController"
 
-    override fun inflateView(inflater: LayoutInflater, container: ViewGroup): View {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup): View {
         return inflater.inflate(R.layout.fw_project_dashboard, container, false)
     }
 

@@ -163,7 +163,6 @@ class FilesController constructor(args: Bundle) :
     applyStore()
   }
 
-  override fun getProjectId() = projectId
 
   override fun onAttachment(attachment: Attachment) = attachmentPresenter.uploadAttachment(attachment)
 

@@ -148,7 +148,7 @@ class FillableFormController(args: Bundle) :
         val attachmentCallback: FormAttachmentPresenter.AttachmentCallback =
             object : FormAttachmentPresenter.AttachmentCallback {
                 override val screenName: String
-                    get() = getControllerName()
+                    get() = controllerName
 
                 override fun onAttachmentLinked(
                     attachmentId: UUID,
@@ -526,9 +526,8 @@ class FillableFormController(args: Bundle) :
         return formSelected
     }
 
-    override fun getControllerName(): String {
-        return "FillableFormController"
-    }
+    override val controllerName: String
+        get() = "FillableFormController"
 
     override fun getLoadErrorMessage(): String {
         return getString(R.string.fw_could_not_load_values)
@@ -677,7 +676,7 @@ class FillableFormController(args: Bundle) :
         return super.handleBack()
     }
 
-    override val hostActivity: Activity?
+    override val activity2: Activity?
         get() = activity
 
     override fun showDeferredDialog(dialog: DialogHandle) {

@@ -1010,7 +1010,7 @@ class FormController constructor(args: Bundle) :
      */
     override fun handleBack(): Boolean {
         disposeDuplicator()
-        FormUpdateAnalytics.reportStoredUpdates(appContext, componentProvider, moshi)
+        FormUpdateAnalytics.reportStoredUpdates(appContext, analytics(), moshi)
 
         return super.handleBack()
     }

@@ -398,7 +398,7 @@ class FormRecordValueController(args: Bundle) :
         )
     }
 
-    override fun inflateView(inflater: LayoutInflater, container: ViewGroup): View {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup): View {
         return inflater.inflate(R.layout.fw_form_record_value, container, false)
     }
 

@@ -47,7 +47,7 @@ class LocationsController(
 
   override fun getLoadErrorMessage() = getString(R.string.fw_could_not_load_locations)
 
-  override fun getControllerName() = "LocationsController"
+  override val controllerName: String get() = "LocationsController"
 
   override fun onUiAttached(ui: LocationsComposeUi) {
     // Binding happens each time the UI attaches, so refresh state follows the current UI.

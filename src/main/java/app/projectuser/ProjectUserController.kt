@@ -43,11 +43,11 @@ class ProjectUserController(args: Bundle) : ArgsController<ProjectUserController
     /**
      * Defaults to -1 when the key is absent, which matches no real user row.
      */
-    private val userId = BundleHelper.getLong(args, ProjectUserController.userIdKey, -1)
+    private val shownUserId = BundleHelper.getLong(args, ProjectUserController.userIdKey, -1)
 
-    public override fun getControllerName() = "ProjectUserController"
+    public override val controllerName: String get() = "ProjectUserController"
 
-    public override fun inflateView(inflater: LayoutInflater, container: ViewGroup): View {
+    public override fun createView(inflater: LayoutInflater, container: ViewGroup): View {
 
         return inflater.inflate(R.layout.fw_project_user, container, false)
     }
@@ -72,7 +72,7 @@ class ProjectUserController(args: Bundle) : ArgsController<ProjectUserController
 
         val layoutBinder = ProjectUserCard.binder
         val projectName = projectName
-        // This is the signed-in user, not the user being shown, which is the userId field.
+        // This is the signed-in user, not the user being shown, which is the shownUserId field.
         val userId = getCurrentUserId()
         val imageLoader = getImageLoader()
         val imageCacher = getFilesCacher()
@@ -117,7 +117,7 @@ class ProjectUserController(args: Bundle) : ArgsController<ProjectUserController
         val projectUserLoader =
             ProjectUserLoader(
                 projectId,
-                userId,
+                shownUserId,
                 getEventBus(),
                 getAppComponent().getDatabase().getProjectUserDao(), QueryListenerFactory.createDbScheduler(getAppComponent().getDbExecutor()),
                 getAppComponent().getSchedulers().mainThread(),
@@ -137,7 +137,6 @@ class ProjectUserController(args: Bundle) : ArgsController<ProjectUserController
         controller.reloadProject(controller.projectId)
     }
 
-    override fun getProjectId() = projectId
 
     override fun onEmail(user: User) {
         EmailComposer.sendEmail(activity!!, arrayOf(user.email), toaster = getToaster())

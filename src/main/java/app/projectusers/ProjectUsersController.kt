@@ -54,7 +54,6 @@ class ProjectUsersController(args: Bundle) : UiController<ProjectUsersController
     bindViewModel(pageController)
   }
 
-  protected override fun getProjectId(): UUID = projectId
 
   override val adminLabel: String get() = getLocalizedString(R.string.fw_admin)
 
@@ -66,7 +65,7 @@ class ProjectUsersController(args: Bundle) : UiController<ProjectUsersController
 
   override val pendingSignUpLabel get() = getLocalizedString(R.string.fw_pending_sign_up)
 
-  override fun getControllerName(): String = "ProjectUsersController"
+  override val controllerName: String get() = "ProjectUsersController"
 
   /**
    * Creates the compose UI together with its model and presenter.
@@ -96,11 +95,11 @@ class ProjectUsersController(args: Bundle) : UiController<ProjectUsersController
       uiEventHandler = object : ProjectUsersActions {
         override fun onUserSelected(userId: Long) {
           // Ids go out through callbacks, which may be absent; then taps do nothing.
-          callbacks?.onUserSelected(getProjectId(), userId)
+          callbacks?.onUserSelected(projectId, userId)
         }
 
         override fun onInviteUsers() {
-          callbacks?.onInviteUsers(getProjectId())
+          callbacks?.onInviteUsers(projectId)
         }
 
         override fun onScreenReset() {
@@ -143,7 +142,7 @@ class ProjectUsersController(args: Bundle) : UiController<ProjectUsersController
           dao = getDatabase().projectUserDao,
           data = object : ProjectUserDao.SearchDataForProjectUser {
             // Qualified so the call reaches the controller rather than recursing into this object.
-            override fun getProjectId() = this@ProjectUsersController.getProjectId()
+            override fun getProjectId() = this@ProjectUsersController.projectId
           },
           dbScheduler = QueryListenerFactory.createDbScheduler(getQueryExecutor()),
           uiScheduler = getSchedulers().mainThread()!!,

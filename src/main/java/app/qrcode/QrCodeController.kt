@@ -136,9 +136,8 @@ class QrCodeController(
         }
     }
 
-    override fun getProjectId(): UUID {
-        return arguments.getValues().getProjectKey()
-    }
+    override val projectId: UUID
+        get() = arguments.getValues().getProjectKey()
 
     fun getErrorMessage(): String {
         return getString(R.string.fw_could_not_load_some_items)

@@ -94,9 +94,8 @@ class WeatherDetailController : UiController<AppBarIconSource, RefreshableListSc
     }
 
 
-    override fun getControllerName(): String {
-        return "WeatherDetailController"
-    }
+    override val controllerName: String
+        get() = "WeatherDetailController"
 
 
     override val temperatureLabel: String get() {
@@ -196,12 +195,6 @@ class WeatherDetailController : UiController<AppBarIconSource, RefreshableListSc
     }
 
 
-    /**
-     * The id this screen is scoped to, also passed to the swipe refresh and the refresh request.
-     */
-    override fun getProjectId(): UUID {
-        return projectId
-    }
 
 
     private fun setupSwipeRefresh(swipeRefreshLayout: SwipeRefreshLayout) {

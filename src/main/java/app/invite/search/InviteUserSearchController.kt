@@ -92,13 +92,12 @@ class InviteUserSearchController(args: Bundle) :
     fun onSelectionComplete()
   }
 
-  override fun getProjectId(): UUID {
-    return projectUuid
-  }
+  override val projectId: UUID
+    get() = projectUuid
 
   val projectUserRole: ProjectUserRole
     get() {
-      return contactStore.getRole(getProjectId())
+      return contactStore.getRole(projectId)
     }
 
   private fun createViewDelegate(): InviteSearchDelegate {
@@ -114,7 +113,7 @@ class InviteUserSearchController(args: Bundle) :
       addListener(UserListSubscriber(appComponent().daos.userDao, appComponent().config, WeakReference(this)))
       addListener(
         ProjectUsersSubscriber(
-          getProjectId(),
+          projectId,
           database().projectUserDao,
           eventBus(),
           QueryListenerFactory.createDbScheduler(dbHandle()),

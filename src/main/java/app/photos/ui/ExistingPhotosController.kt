@@ -60,7 +60,6 @@ class ExistingPhotosController(args: Bundle) : UiController<ExistingPhotosContro
         targetController = listener as Controller
     }
 
-    override fun getProjectId(): UUID = projectId
 
     private fun bindLoadingState() {
         super.bindViewModel(loadingState)
@@ -107,7 +106,7 @@ class ExistingPhotosController(args: Bundle) : UiController<ExistingPhotosContro
      */
     private fun createRefreshAction(): () -> Unit = {
         loadingState.setLoading(true)
-        loadProject(getProjectId())
+        loadProject(projectId)
     }
 
     override fun getScreenName(): String = "ExistingPhotosController"

@@ -70,7 +70,6 @@ class PhotosController(args: Bundle) : UiController<PhotosController.Host, Photo
      */
     private val dateFormatter: DateTimeFormatter = DateTimeFormat.forPattern("EEEE, MMM d, yyyy")
 
-    override fun getProjectId() = projectId
 
     override fun getScreenName(): String = "PhotosController"
 

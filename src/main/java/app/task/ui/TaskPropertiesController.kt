@@ -50,7 +50,7 @@ class TaskPropertiesController(args: Bundle) :
     override val projectId: UUID = BundleHelper.getUuid(args, PROJECT_ID_KEY)!!
     private val taskId: UUID = BundleHelper.getUuid(args, TASK_ID_KEY)!!
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup): View {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup): View {
         val v: View = inflater.inflate(R.layout.fw_task_cta_view, container, false)
 
         return v
@@ -222,7 +222,7 @@ class TaskPropertiesController(args: Bundle) :
         }
     }
 
-    override val hostActivity: Activity?
+    override val activity2: Activity?
         get() = getActivity()
 
     companion object {

@@ -38,8 +38,8 @@ import rx.SingleSubscriber
  * Base for controllers tied to the signed-in user and, optionally, a project. It checks project
  * access and sends the user home when the cache is unavailable.
  */
-abstract class ArgsController<C : Any> protected constructor(
-    callbackInterface: KClass<C>? = null,
+abstract class ArgsController<C> protected constructor(
+    callbackInterface: KClass<C & Any>? = null,
     args: Bundle = Bundle.EMPTY,
     excuseMeFromDefaultRetainMode: Boolean = false
 ) : BaseController<C>(
@@ -121,6 +121,9 @@ abstract class ArgsController<C : Any> protected constructor(
     protected fun getSubscriberForUi(projectId: UUID?) = createView(projectId)
 
     fun getProjectIdValue() = projectId
+
+    /** True makes a controller leave out its project and plan event subscriptions. */
+    protected open fun skipSubscriptions() = false
 
     protected fun getUserId() = userId
 

@@ -493,6 +493,8 @@ abstract class BaseController<C> protected constructor(
 
     protected fun getComponent() = appComponent
 
+    protected fun componentProvider() = appComponent
+
     protected fun fileUploader() = appComponent.fileUploader
 
     protected fun config() = appComponent.config

@@ -137,7 +137,7 @@ class RfiPropertiesController(args: Bundle) : ArgsController<RfiPropertiesContro
         attachPresenter(presenter)
     }
 
-    override fun getControllerName(): String = "RfiPropertiesController"
+    override val controllerName: String get() = "RfiPropertiesController"
 
     override fun onFloorplanClicked(fatRfiPlan: FatRfiPlan) {
         propertiesHost?.setInitialPlan(fatRfiPlan.rfiPlan.projectId, fatRfiPlan.rfiPlan.floorplanId,

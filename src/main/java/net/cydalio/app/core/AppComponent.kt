@@ -173,6 +173,11 @@ interface AppComponent {
     fun targetBackends() = timeTracker
     val annotationStore: PresenterKeyDeps get() = tagger
     fun viewedEntities(): ViewedEntities
+    fun coroutineDispatchers() = clock
+    fun syncScheduler() = authStore
+    fun serviceCreator() = secureStore
+    fun rxSchedulers() = schedulers
+    fun networkStatus() = workQueue
 }
 
 /** Getter forms that Kotlin callers use on AppComponent's properties (import them by name). */

@@ -53,7 +53,7 @@ class MultiHyperlinkController(args: Bundle) : UiController<MultiHyperlinkContro
      */
     private val startWithFileWithId = BundleHelper.getUuid(args, START_WITH_FILE_WITH_ID_KEY) ?: UUID.randomUUID()
 
-    private val projectObserver = SyncViewModel(projectId = getProjectId())
+    private val projectObserver = SyncViewModel(projectId = projectId)
     private val coreHelper = DemoRequestController(this.appComponent())
     /**
      * Created at construction, so it captures the shared loading flag of projectObserver; pulling
@@ -112,16 +112,13 @@ class MultiHyperlinkController(args: Bundle) : UiController<MultiHyperlinkContro
     private fun createReloadAction(): () -> Unit {
         return {
             this.projectObserver.setLoading(true)
-            this.requestProjectSync(this.getProjectId())
+            this.requestProjectSync(this.projectId)
         }
     }
 
-    override fun getProjectId(): UUID {
-        return this.projectId
-    }
 
     private fun createHyperlinkLoader(): RequestDemoPresenter {
-        return RequestDemoPresenter(getProjectId(), coreHelper, this.appComponent(), this)
+        return RequestDemoPresenter(projectId, coreHelper, this.appComponent(), this)
     }
 
     private fun createPresenter(view: AttachmentListPresenter.AttachmentListView): AttachmentListPresenter {
@@ -131,16 +128,16 @@ class MultiHyperlinkController(args: Bundle) : UiController<MultiHyperlinkContro
         // Only grid mode adds plan events as a source; both modes load the multi-hyperlink
         // attachments and the project user.
         if (this.gridViewMode) {
-            val loader = PlanEventHandler(getProjectId(), this.planId, this.eventBus(), WeakReference(presenter))
+            val loader = PlanEventHandler(projectId, this.planId, this.eventBus(), WeakReference(presenter))
             presenter.addListener(loader)
         }
 
         // The loaders hold the presenter through a WeakReference, so they never keep it alive
         // after the controller drops it.
-        val loader2 = MultiHyperlinkAttachmentsLoader(getProjectId(), this.multiHyperlinkId, this.appComponent().database().attachmentMultiHyperlinkDao, this.appComponent().events(), QueryListenerFactory.createDbScheduler(this.appComponent().queryExecutor()), this.appComponent().schedulerProvider().mainThread(), WeakReference(presenter))
+        val loader2 = MultiHyperlinkAttachmentsLoader(projectId, this.multiHyperlinkId, this.appComponent().database().attachmentMultiHyperlinkDao, this.appComponent().events(), QueryListenerFactory.createDbScheduler(this.appComponent().queryExecutor()), this.appComponent().schedulerProvider().mainThread(), WeakReference(presenter))
         presenter.addListener(loader2)
 
-        val loader3 = ProjectUserLoader(getProjectId(), this.currentUserId(), this.daosProvider().projectUserDao, this.eventBus(), QueryListenerFactory.createDbScheduler(this.dbExecutor()), this.schedulers().mainThread(), WeakReference(presenter))
+        val loader3 = ProjectUserLoader(projectId, this.currentUserId(), this.daosProvider().projectUserDao, this.eventBus(), QueryListenerFactory.createDbScheduler(this.dbExecutor()), this.schedulers().mainThread(), WeakReference(presenter))
         presenter.addListener(loader3)
 
         return presenter
@@ -156,7 +153,7 @@ class MultiHyperlinkController(args: Bundle) : UiController<MultiHyperlinkContro
             val presenter = this.createPresenter(loader)
             this.attachPresenter(presenter)
 
-            // The project id is read back from the loader, which was built with getProjectId(), so
+            // The project id is read back from the loader, which was built with projectId, so
             // it matches this controller's project.
             val uuid = loader.getProjectId()
             val flowBinder = this.flowBinder
@@ -177,8 +174,8 @@ class MultiHyperlinkController(args: Bundle) : UiController<MultiHyperlinkContro
         // The attach runs through the project's request runner, off the calling thread. A null
         // passed into attachExistingMedia goes in its fifth slot, and the media keeps the order it
         // was selected in.
-        this.requestRunner(getProjectId()).executeSingle {
-            MultiHyperlinkUseCases.attachExistingMedia(this.currentUserId(), mediaSelected, this.multiHyperlinkId, null, getProjectId(), this.uiChangeAgent(), daosProvider().getProjectUserDao(), daosProvider().attachmentMultiHyperlinkDao)
+        this.requestRunner(projectId).executeSingle {
+            MultiHyperlinkUseCases.attachExistingMedia(this.currentUserId(), mediaSelected, this.multiHyperlinkId, null, projectId, this.uiChangeAgent(), daosProvider().getProjectUserDao(), daosProvider().attachmentMultiHyperlinkDao)
         }
     }
 
@@ -196,7 +193,7 @@ class MultiHyperlinkController(args: Bundle) : UiController<MultiHyperlinkContro
     }
 
     override fun onPhotoSphereAttached(photoSphere: Attachment) {
-        ImageFileOpener.openFile(WeakReference(this.activity), getProjectId(), FileInfoImpl.fromAttachment(photoSphere, photoSphere.deviceCreatedAt), contextProvider(), CacheDirectory.TEMP, fileCache(), daosProvider().getProjectUserDao(), userSession(), fileDownloader(), schedulers(), fileViewer())
+        ImageFileOpener.openFile(WeakReference(this.activity), projectId, FileInfoImpl.fromAttachment(photoSphere, photoSphere.deviceCreatedAt), contextProvider(), CacheDirectory.TEMP, fileCache(), daosProvider().getProjectUserDao(), userSession(), fileDownloader(), schedulers(), fileViewer())
     }
 
     /**
@@ -205,7 +202,7 @@ class MultiHyperlinkController(args: Bundle) : UiController<MultiHyperlinkContro
     private fun launchCamera(cameraOptions: LaunchCameraOptions) {
         this.activity?.let {
             // 113 is the request code checked in onActivityResult
-            this.startActivityForResult(CameraActivityForMultiHyperlink.newIntent(it, getProjectId(), this.multiHyperlinkId, cameraOptions), 113)
+            this.startActivityForResult(CameraActivityForMultiHyperlink.newIntent(it, projectId, this.multiHyperlinkId, cameraOptions), 113)
         }
     }
 
@@ -223,7 +220,7 @@ class MultiHyperlinkController(args: Bundle) : UiController<MultiHyperlinkContro
 
     override fun onPickRequested() {
         this.activity?.let {
-            (it as UnauthenticatedActivity).openProjectWithListener(getProjectId(), this)
+            (it as UnauthenticatedActivity).openProjectWithListener(projectId, this)
         }
     }
 
@@ -256,7 +253,7 @@ class MultiHyperlinkController(args: Bundle) : UiController<MultiHyperlinkContro
      */
     override fun onPermissionDenied() {
         this.cameraSession().setUserId(this.currentUserId())
-        this.cameraSession().setProjectId(getProjectId())
+        this.cameraSession().setProjectId(projectId)
         launchCamera(LaunchCameraOptions.Open360Camera)
     }
 

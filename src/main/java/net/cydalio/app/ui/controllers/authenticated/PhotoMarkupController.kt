@@ -91,7 +91,7 @@ class PhotoMarkupController(args: Bundle) :
 
     override fun createUi() = PhotoMarkupViewHolder()
 
-    override fun getControllerName() = "PhotoMarkupController"
+    override val controllerName: String get() = "PhotoMarkupController"
 
     override fun onUiAttached(ui: PhotoMarkupViewHolder) {
         // The view reference is stored before the presenter is attached, so callbacks fired while

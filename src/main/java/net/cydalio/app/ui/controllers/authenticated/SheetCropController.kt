@@ -122,7 +122,7 @@ class SheetCropController(args: Bundle) :
         addControllerCallbacks(controllerGroup)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup): View =
+    override fun createView(inflater: LayoutInflater, container: ViewGroup): View =
         inflater.inflate(R.layout.fw_map_crop, container, false)
 
     override fun onAttach(view: View) {
