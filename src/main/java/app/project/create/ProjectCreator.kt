@@ -1,13 +1,13 @@
 package app.project.create
 
 import app.events.EventBus
-import app.sync.NewProjectPersisterFactory
+import app.sync.ProjectCreator as NewProjectPersisterFactory
 import app.sync2.ProjectCreatorFactory
 import api.ProjectService
 import api.UserApi
 import com.squareup.moshi.Moshi
 import net.cydalio.app.R
-import net.cydalio.app.lib.Analytics
+import net.cydalio.app.lib.AnalyticsTracker2
 import net.cydalio.app.lib.AnalyticsTracker
 import net.cydalio.app.lib.RxSchedulers
 import net.cydalio.app.lib.SessionUserStore
@@ -38,8 +38,8 @@ class ProjectCreator(
 		private val syncableProjectDao: SyncableProjectDao,
 		private val projectUserDao: ProjectUserDao,
 		private val eventBus: EventBus,
-		private val analytics: Analytics,
-		private val firebaseAnalytics: AnalyticsTracker,
+		private val analytics: AnalyticsTracker,
+		private val firebaseAnalytics: AnalyticsTracker2,
 		private val projectCreationApiCallerFactory: ProjectCreatorFactory,
 		private val newProjectWithUserInfoPersisterFactory: NewProjectPersisterFactory,
 		private val callbackWr: WeakReference<ProjectCreationCallback>)

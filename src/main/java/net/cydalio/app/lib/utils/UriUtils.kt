@@ -21,4 +21,6 @@ object UriUtils {
     fun planUrl(floorplan: Floorplan): String = entityUrl(floorplan.projectId, "plans", floorplan.id)
 
     fun taskUrl(task: Task): String = entityUrl(task.projectId, "tasks", task.id)
+
+    fun projectUrl(projectId: Any): String = APP_URL + "projects/" + projectId
 }
