@@ -33,7 +33,7 @@ class ProjectsController(args: Bundle) :
 
     /** What the projects screen asks of its host activity. */
     interface ProjectsView {
-        fun openProjectEntity(projectId: UUID, projectName: String, entityType: ProjectEntityType?, showOnboarding: Boolean)
+        fun openProjectEntity(projectId: UUID, projectName: String, entityType: ProjectEntityType? = null, showOnboarding: Boolean)
         fun openProject(projectId: UUID)
         fun openDashboard()
         fun openDefaultLanding()

@@ -463,6 +463,8 @@ abstract class BaseController<C> protected constructor(
     protected val sessionUserStore
         get() = userRepository
 
+    protected fun userSession() = userRepository
+
     protected val serviceRegistry
         get() = cameraController
 

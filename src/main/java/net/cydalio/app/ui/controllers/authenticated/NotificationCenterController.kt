@@ -45,11 +45,11 @@ class NotificationCenterController :
      * clear.
      */
     private fun syncTargetBackends() {
-        val deviceUser = userSession().deviceUser()
+        val deviceUser = userSession().getLastDeviceUser()
         if (deviceUser != null) {
             val knownRegions = TargetBackend.knownRegionsForDeviceUser(deviceUser)
             for (targetBackend in knownRegions) {
-                this.syncManager().requestSync(Priority.DEFAULT_PRIORITY, targetBackend)
+                appComponent.authStore.enqueueSync(Priority.DEFAULT_PRIORITY, targetBackend)
             }
         }
     }
@@ -76,8 +76,8 @@ class NotificationCenterController :
     }
 
     private fun createPresenter(viewDelegate: NotificationCenterViewDelegate): NotificationCenterPresenter {
-        val timeMidnightFormatter = this.appComponent().dateFormatters().midnightFormatter()
-        val timeOnlyTimeZoneFormatter = this.appComponent().dateFormatters().timeZoneFormatter()
+        val timeMidnightFormatter = this.appComponent().dateTimeFormatters().dateFormatter
+        val timeOnlyTimeZoneFormatter = this.appComponent().dateTimeFormatters().timeFormatter
         val presenterKeyDeps = this.appComponent().presenterKeyDeps()
         val presenter = NotificationCenterPresenter(viewDelegate, timeMidnightFormatter, timeOnlyTimeZoneFormatter, presenterKeyDeps, this)
         val loader = UserNotificationsLoader(this.daosProvider().getUserNotificationDao(), QueryListenerFactory.createDbScheduler(this.appComponent().queryExecutor()), this.schedulers().mainThread(), this.eventBus(), WeakReference(presenter))
