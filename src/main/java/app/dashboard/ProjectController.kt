@@ -32,7 +32,7 @@ import access2.ProjectAccessChecker
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.RouterTransaction
-import dialogs.AppDialog
+import app.dialog3.DialogHandle
 import net.cydalio.app.R
 import net.cydalio.app.features.user.project.plans.onboarding.PlanOnboardingController
 import net.cydalio.app.lib.RequestDemoPresenter
@@ -169,7 +169,7 @@ class ProjectController : ArgsController<ProjectController.Callbacks>, ToolbarAc
         drawerLayout?.closeDrawer(GravityCompat.START)
     }
 
-    override fun createContentView(inflater: LayoutInflater, container: ViewGroup): View {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup): View {
         return inflater.inflate(R.layout.fw_project, container, false)
     }
 
@@ -188,12 +188,12 @@ class ProjectController : ArgsController<ProjectController.Callbacks>, ToolbarAc
     override fun onViewAttached() {
         // The application context is used when the controller has no activity.
         val activity = activity ?: appComponent().appContext.appContext
-        RequestDemoPresenter.show(activity, screenHost(), DemoRequestFeature.FORMS, projectId, object : RequestDemoPresenter.Callback {
+        RequestDemoPresenter.show(activity, appComponent(), DemoRequestFeature.FORMS, projectId, object : RequestDemoPresenter.DemoRequestCallback {
             override fun showMessage(messageStringRes: Int, color: Int) {
-                screenHost().messages().show(view, messageStringRes, emptyArray<Any>(), color)
+                view?.let { snackbarPresenter.showIdMessageWithAction(it, messageStringRes, emptyArray<Any>(), color) }
             }
 
-            override fun showDialog(dialog: AppDialog) {
+            override fun onDialogReady(dialog: DialogHandle) {
                 presentDialog(dialog)
             }
         })
@@ -210,8 +210,9 @@ class ProjectController : ArgsController<ProjectController.Callbacks>, ToolbarAc
         appBar.setNavigationOnClickListener(::onNavigationIconClicked)
     }
 
-    override fun getAppBarIconManager() = this
-    override fun applyIcon(appBar: Toolbar, includeDrawable: Drawable) {
+    override val appBarIconManager: ToolbarActions get() = this
+    override fun appBarIconManager() = this
+    override fun applyIcon(appBar: Toolbar, includeDrawable: Drawable?) {
         setupToolbar(appBar)
     }
 
@@ -240,7 +241,7 @@ class ProjectController : ArgsController<ProjectController.Callbacks>, ToolbarAc
     }
 
     override fun onScanCancelled() {
-        onScanModeSet(ScanMode.SearchMode)
+        onScanModeSet(ScanMode.Search)
     }
 
     override fun onScanModeRequested(mode: ScanMode) {
@@ -251,7 +252,7 @@ class ProjectController : ArgsController<ProjectController.Callbacks>, ToolbarAc
         callbacks?.openTask(taskId, projectId, isTaskCreation)
     }
 
-    override fun openRfi(rfiId: UUID, projectId: UUID, pmGroupId: UUID) {
+    override fun openRfi(rfiId: UUID, projectId: UUID, pmGroupId: UUID?) {
         callbacks?.openRfi(rfiId, projectId, pmGroupId)
     }
 
@@ -259,7 +260,7 @@ class ProjectController : ArgsController<ProjectController.Callbacks>, ToolbarAc
         callbacks?.openSelranexDetail(selranexId, projectId)
     }
 
-    override fun openTeam(projectId: UUID, selectedTeamInfo: TeamType, selectedTeamName: String, startWithFileWithId: UUID) {
+    override fun openTeam(projectId: UUID, selectedTeamInfo: TeamType, selectedTeamName: String, startWithFileWithId: UUID?) {
         callbacks?.openTeamFile(projectId, selectedTeamInfo, selectedTeamName, startWithFileWithId)
     }
 
@@ -386,7 +387,7 @@ class ProjectController : ArgsController<ProjectController.Callbacks>, ToolbarAc
      * PLANS record none.
      */
     private fun getGroupController(group: Group): Controller = when (group) {
-        Group.PLANS -> PlansController.newInstance(projectId, selectedTeamInfo, selectedTeamName)
+        Group.PLANS -> PlansController.create(projectId, selectedTeamInfo, selectedTeamName)
         Group.TASKS -> {
             analytics().trackTasksOpened(projectId)
             TasksController.newInstance(
@@ -399,7 +400,7 @@ class ProjectController : ArgsController<ProjectController.Callbacks>, ToolbarAc
         }
         Group.BIMS -> {
             analytics().trackBimsOpened(projectId)
-            BimsController.newInstance(projectId, initialControllerArgs)
+            BimsController.create(projectId, initialControllerArgs)
         }
         Group.PHOTOS -> {
             analytics().trackPhotosOpened(projectId)
@@ -407,7 +408,7 @@ class ProjectController : ArgsController<ProjectController.Callbacks>, ToolbarAc
         }
         Group.FORMS -> {
             analytics().trackFormsOpened(projectId, trackingOrigin())
-            FormsController.newInstance(projectId, selectedTeamInfo, selectedTeamName)
+            FormsController.create(projectId, selectedTeamInfo, selectedTeamName)
         }
         Group.FILES -> createFilesController()
         Group.RFIS -> {
@@ -590,7 +591,7 @@ class ProjectController : ArgsController<ProjectController.Callbacks>, ToolbarAc
         ): AccessibilityCheckerController {
             // The project args are handed to an access-check controller, which decides whether the
             // project can be opened.
-            return AccessibilityCheckerController.newInstance(
+            return AccessibilityCheckerController.create(
                 buildArgs(projectId, projectName, defaultGroup, initiallyShouldOpenDrawer, showOnboarding, initialControllerArgs = initialControllerArgs),
                 AccessibilityCheckerController.ControllerType.PROJECT
             )

@@ -88,7 +88,7 @@ import net.cydalio.app.ui.controllers.unauthenticated.CachePreferencesController
 import net.cydalio.app.ui.controllers.unauthenticated.TutorialController
 import net.cydalio.app.ui.controllers.unauthenticated.UiController
 import net.cydalio.app.ui.lib.Group
-import net.cydalio.app.ui.lib.NetworkActivityIndicator
+import net.cydalio.app.ui.lib.SyncProgressController
 import net.cydalio.app.ui.lib.SnackBarAction
 import net.cydalio.app.ui.lib.ToolbarActions
 import net.cydalio.app.ui.lib.ToolbarIcons
@@ -174,7 +174,7 @@ abstract class UnauthenticatedActivity :
     private val coroutineDispatchers = appComponent.clock
 
 
-    private lateinit var networkActivityIndicator: NetworkActivityIndicator
+    private lateinit var networkActivityIndicator: SyncProgressController
 
     /**
      * Listeners registered with the networking jobs monitor in [onCreate] and removed again in [onDestroy].
@@ -402,7 +402,7 @@ abstract class UnauthenticatedActivity :
     private fun setupSyncIndicator() {
         val activityIndicatorLayout: ProgressBar = findViewById(R.id.nw_activity_indicator)
         networkActivityIndicator =
-            NetworkActivityIndicator(activityIndicatorLayout, getUiThreadRunner(), appComponent.networkingJobsMonitor)
+            SyncProgressController(activityIndicatorLayout, getUiThreadRunner(), appComponent.networkingJobsMonitor)
     }
 
     private fun attachSyncListener() {
@@ -1099,12 +1099,12 @@ abstract class UnauthenticatedActivity :
 
     override fun onPause() {
         super.onPause()
-        networkActivityIndicator.stop()
+        networkActivityIndicator.stopListening()
     }
 
     override fun onResume() {
         super.onResume()
-        networkActivityIndicator.start()
+        networkActivityIndicator.startListening()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

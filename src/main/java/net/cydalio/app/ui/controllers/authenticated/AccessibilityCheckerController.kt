@@ -186,7 +186,7 @@ class AccessibilityCheckerController(
         // The check runs on the io scheduler and its result is delivered on the main thread, so
         // dialogs and child pushes happen on the UI thread.
         Single.create(AccessCheckSubscribe(WeakReference(this)))
-            .subscribeOn(schedulers().io())
+            .subscribeOn(schedulers().ioScheduler())
             .observeOn(schedulers().mainThread())
             .subscribe(AccessResultSubscriber(WeakReference(this), WeakReference(callback)))
     }
@@ -273,7 +273,7 @@ class AccessibilityCheckerController(
                     }
                 }
                 else -> {
-                    val type = appEnvironment.entityTracker.currentEntityType
+                    val type = appComponent.pdfExporter.pendingEntityType
                     // Without a current entity type there is nothing to pick downloading text
                     // from, so the invalid content dialog is shown.
                     if (type == null) {
@@ -298,7 +298,7 @@ class AccessibilityCheckerController(
                     }
                 }
             }
-            mDialog(dialog)
+            attachDialog(dialog)
         }
     }
 
