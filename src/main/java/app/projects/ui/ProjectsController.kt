@@ -10,6 +10,8 @@ import app.projects.presentation.NotificationCountLoader
 import app.projects.presentation.ProjectListPresenter
 import app.projects.presentation.ProjectsEventSubscriber
 import app.util.ShareHelper
+import app.ui.compose.SwipeRefreshManager
+import app.ui.compose.SyncViewModel
 import app.work2.ProjectDbDataRemovalScheduler
 import com.bluelinelabs.conductor.RouterTransaction
 import features.support.ui.SupportController
@@ -18,9 +20,12 @@ import java.util.UUID
 import net.cydalio.app.R
 import net.cydalio.app.lib.DeepLinkTarget
 import net.cydalio.app.lib.utils.UriUtils
+import net.cydalio.app.models.lib.TargetBackend
+import net.cydalio.app.networking.Priority
 import net.cydalio.app.ui.activities.lib.ProjectEntityType
 import net.cydalio.app.ui.controllers.authenticated.UiController
 import net.cydalio.app.ui.lib.QueryListenerFactory
+import net.cydalio.db.tables.TableInsignia
 import net.cydalio.models.lib.FatProject
 
 /**
@@ -52,8 +57,12 @@ class ProjectsController(args: Bundle) :
 
     private var presenter: ProjectsPresenter? = null
 
+    /** Loading while the project list syncs; a pull to refresh sets it before the sync starts. */
+    private val projectsSync = SyncViewModel(listOf(TableInsignia.PROJECTS))
+
     override fun createUi(): ProjectsComposeUi {
-        val screen = ProjectsPresenter(appComponent, currentUserId, getSubscriberForUi(null), this)
+        val screen = ProjectsPresenter(appComponent, currentUserId, getSubscriberForUi(null),
+            SwipeRefreshManager(projectsSync.isLoading, ::refreshProjects), this)
         presenter = screen
         val listPresenter = ProjectListPresenter(screen, syncTarget, ListStrings(), null)
         registerPresenter(listPresenter)
@@ -77,7 +86,9 @@ class ProjectsController(args: Bundle) :
         )
     }
 
-    override fun onUiAttached(ui: ProjectsComposeUi) {}
+    override fun onUiAttached(ui: ProjectsComposeUi) {
+        observeSync(projectsSync)
+    }
 
     private inner class ListStrings : ProjectListPresenter.ProjectListStrings {
         override val newProjectCta get() = getString(R.string.fw_create_first_project).toString()
@@ -133,6 +144,14 @@ class ProjectsController(args: Bundle) :
         ).createProject(appComponent.formatter.getSyncService().createProject(name, code))
     }
 
+    /** The project list of every region the device user knows is fetched again. */
+    override fun refreshProjects() {
+        projectsSync.setLoading(true)
+        val deviceUser = appComponent.userRepository.getLastDeviceUser() ?: return
+        TargetBackend.knownRegionsForDeviceUser(deviceUser)
+            .forEach { appComponent.authStore.requestRefresh(Priority.DEFAULT_PRIORITY, it) }
+    }
+
     override fun shareProject(projectId: UUID) {
         val activity = activity ?: return
         val name = appComponent.daos.projectDao.findById(projectId)?.name ?: return
@@ -162,10 +181,11 @@ class ProjectsController(args: Bundle) :
     }
 
     override fun onCreationStarted() {
-        presenter?.showRefreshing()
+        projectsSync.setLoading(true)
     }
 
     override fun onCreationFinished(isSuccessful: Boolean) {
+        projectsSync.setLoading(false)
         presenter?.dismissDialog()
     }
 

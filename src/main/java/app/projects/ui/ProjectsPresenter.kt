@@ -46,6 +46,7 @@ class ProjectsPresenter(
     private val appComponent: AppComponent,
     private val currentUserId: Long,
     private val subscriberForUi: RecordSubscriber,
+    val swipeRefreshManager: SwipeRefreshManager,
     private val actions: Actions
 ) : ProjectsView, FilterController.FilteredItemsListener, SignOutManager.SignOutCallbacks {
 
@@ -61,6 +62,7 @@ class ProjectsPresenter(
         fun shareProject(projectId: UUID)
         fun removeFromDevice(projectId: UUID)
         fun waitForRemoteSync(callback: ConfirmDialogs.ConfirmCallback)
+        fun refreshProjects()
     }
 
     sealed class StateMessage(val message: String) {
@@ -103,7 +105,6 @@ class ProjectsPresenter(
         state.value = state.value.change()
     }
 
-    private val refreshing = MutableStateFlow(false)
     val signOutFlow = MutableStateFlow(SignOutState.None)
 
     /** The project list with the id filter the list presenter sets and the search patterns. */
@@ -111,7 +112,6 @@ class ProjectsPresenter(
     private val adapter = FilterController2(FilteredAdapterList(filterGenerator, this))
 
     val searchView = SearchBarController(appComponent.config, searchListenerCallback = TextBasedFilterCallback(adapter))
-    val swipeRefreshManager = SwipeRefreshManager(refreshing, ::onRefresh)
     val requestDemoDialogStateManager = DemoRequestController(appComponent)
 
     val currentUser: User?
@@ -133,19 +133,16 @@ class ProjectsPresenter(
     }
 
     override fun showItems(adapterItems: List<AdapterItem<*>>) {
-        refreshing.value = false
         adapterItems.mapNotNull { it.getItem() as? FatProject }.forEach { projects[it.project.id] = it }
         adapter.updateItems(adapterItems)
     }
 
     override fun showEmptyState() {
-        refreshing.value = false
         adapter.updateItems(emptyList())
     }
 
-    override fun showRefreshing() {
-        refreshing.value = true
-    }
+    /** The deep-linked QR entity isn't in the list yet: the list is refreshed to find it. */
+    override fun showRefreshing() = actions.refreshProjects()
 
     override fun showProjectDetails(selectedProjectId: UUID, projectName: String, externalId: String) {
         update { copy(dialog = Dialog.SyncProject(selectedProjectId)) }
@@ -156,7 +153,6 @@ class ProjectsPresenter(
     }
 
     override fun showMessage(text: String) {
-        refreshing.value = false
         update { copy(stateMessage = StateMessage.ErrorMessage(text)) }
     }
 
@@ -212,12 +208,7 @@ class ProjectsPresenter(
 
     fun onSearchOpened() = actions.openSupport()
 
-    fun onRefresh() {
-        refreshing.value = true
-        projects.values.filter { it.canSync }
-            .forEach { appComponent.authStore.syncProject(it.project.id, Priority.DEFAULT_PRIORITY) }
-        refreshing.value = false
-    }
+    fun onRefresh() = actions.refreshProjects()
 
     /** The menu's sign-out entry. */
     fun onPause() {
