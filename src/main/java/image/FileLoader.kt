@@ -30,14 +30,14 @@ class FileLoader(
     fun load() {
         this.pdfPreviewHandler.load(
             fileUrl = fileUrl,
-            cacheDir = fileDir,
-            onSuccess = {
+            fileDir = fileDir,
+            success = {
                 state = FileLoadState.Success(it)
             },
-            onFileLocked = {
+            locked = {
                 state = FileLoadState.Locked
             },
-            onFailure = {
+            failure = {
                 state = FileLoadState.Empty
             },
         )

@@ -28,7 +28,7 @@ class UserEditPresenter(
    */
   private fun updateUser(user: User?) {
     if (user != null) {
-      appComponent.userRepository.update(user)
+      appComponent.userRepository.setUser(user)
     }
   }
 
@@ -43,7 +43,7 @@ class UserEditPresenter(
     }
   }
 
-  override fun onEditFailed() {
+  override fun save() {
     val callback = callbackWr.get()
     if (callback != null) {
       callback.onUpdateFailure()
@@ -51,28 +51,23 @@ class UserEditPresenter(
   }
 
   /**
-   * Limits are fixed lengths: names and free text allow 255 characters, job title and phone number
-   * allow 1.
+   * Limits are fixed lengths: names, job title and company allow 255 characters; input types are
+   * plain text (1, InputType.TYPE_CLASS_TEXT).
    */
-  override fun firstNameLimit(): Int {
-    return 255
-  }
+  override val nameMaxLength: Int
+    get() = 255
 
-  override fun lastNameLimit(): Int {
-    return 255
-  }
+  override val jobTitleMaxLength: Int
+    get() = 255
 
-  override fun jobTitleLimit(): Int {
-    return 1
-  }
+  override val nameInputType: Int
+    get() = 1
 
-  override fun phoneNumberLimit(): Int {
-    return 1
-  }
+  override val companyInputType: Int
+    get() = 1
 
-  override fun textLimit(): Int {
-    return 255
-  }
+  override val companyMaxLength: Int
+    get() = 255
 
   // updaters
   override fun updateFirstName(newFirstName: String, user: User) {

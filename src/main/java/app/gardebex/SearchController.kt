@@ -19,42 +19,43 @@ class SearchController<ID, DATA : SearchableDao.SearchData> : SearchQueryListene
     private val searchThrottle = SearchThrottle()
 
     /**
-     * Exposes emit so the controller can push listeners immediately after a pattern change.
+     * Exposes a reload request so the controller can push listeners immediately after a pattern
+     * change.
      */
     class SearchThrottle internal constructor() : BaseListener() {
 
         fun flush() {
-            emit()
+            notifyReloadRequested()
         }
     }
 
     /**
      * Before createSearchPresenter runs, the pattern is dropped but listeners are still notified.
      */
-    private fun applySearchPattern(searchPattern: String) {
+    private fun applySearchPattern(searchPattern: String?) {
         searchPresenter?.setSearchPattern(searchPattern)
         searchThrottle.flush()
     }
 
-    override fun onSearchPatternSubmitted(searchPattern: String) {
+    override fun onSearchPatternSubmitted(searchPattern: String?) {
         applySearchPattern(searchPattern)
     }
 
     /**
      * Typing and submitting are handled identically; every keystroke updates the pattern.
      */
-    override fun onSearchPatternChanged(searchPattern: String) {
+    override fun onSearchPatternChanged(searchPattern: String?) {
         applySearchPattern(searchPattern)
     }
 
-    fun createSearchPresenter(searchableDao: SearchableDao<ID, DATA>, daoRequiredData: DATA,
-                              loadOnScheduler: ExecutorScheduler, observeOnScheduler: Scheduler,
-                              listener: IdSetListener<ID>): Presenter.Listener {
+    fun createSearchPresenter(dao: SearchableDao<ID, DATA>, data: DATA,
+                              dbScheduler: ExecutorScheduler, uiScheduler: Scheduler,
+                              view: IdSetListener<ID>): Presenter.Listener {
 
         // Replaces any earlier loader; the throttle is shared, so flushes reach whichever loader
         // is current.
-        searchPresenter = SearchLoader(searchableDao, daoRequiredData, loadOnScheduler,
-                observeOnScheduler, searchThrottle, WeakReference(listener))
+        searchPresenter = SearchLoader(dao, data, dbScheduler,
+                uiScheduler, searchThrottle, WeakReference(view))
 
         return searchPresenter!!
     }

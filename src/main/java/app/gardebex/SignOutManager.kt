@@ -194,7 +194,7 @@ private constructor(
 
             val startTime = System.currentTimeMillis()
 
-            engineersProvider.getTemplateService().clearTables(
+            engineersProvider.getTemplateService().removeUserLocally(
                             userId,
                             curatorForUi,
                             daosProvider,
@@ -296,7 +296,7 @@ private constructor(
             val syncerCallback =
                     SyncerCallback {
                         val checkableSyncer = appComponent.authStore
-                        checkableSyncer.sync()
+                        checkableSyncer.cancelAll()
                     }
 
             // used to clear the database

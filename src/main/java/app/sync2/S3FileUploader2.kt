@@ -4,7 +4,7 @@ import java.util.UUID
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.core.AppComponent
 import net.cydalio.app.lib.UploadTargetBuilder
-import net.cydalio.app.lib.toModelDirectory
+import net.cydalio.app.lib.inModel as toModelDirectory
 import net.cydalio.logger.Lumber
 import net.cydalio.models.FileToBeUploaded
 

@@ -72,18 +72,18 @@ class PhotoSelectionController(
     }
 
     private fun addSelection(ids: Collection<UUID>) {
-        selectedIds.addAll(ids)
+        selectedIds.selectAll(ids)
         // Filters are rerun after every change so the shown list matches the selection.
         adapter.refreshFilters()
     }
 
     private fun clearSelection() {
-        // Passes the tracker itself; whether removeAll copies it first is up to SelectionTracker.
+        // Passes the tracker itself; deselectAll copies the ids first.
         removeSelection(selectedIds)
     }
 
     private fun removeSelection(ids: Collection<UUID>) {
-        selectedIds.removeAll(ids)
+        selectedIds.deselectAll(ids)
         adapter.refreshFilters()
     }
 
@@ -95,7 +95,7 @@ class PhotoSelectionController(
         return selectedIds.size == totalFolderCount
     }
 
-    override fun refreshCollapseState() {
+    override fun notifyCollapseState() {
         callback.onAllFoldersCollapsedChanged(areAllSelected())
     }
 
@@ -112,7 +112,7 @@ class PhotoSelectionController(
         // follows uses the new total.
         totalFolderCount = totalNumberOfActiveFolders
         adapter.applyAdapterItems(adapterItems)
-        refreshCollapseState()
+        notifyCollapseState()
     }
 
     fun setCollapsedFolders(collapsedFolderIds: Set<UUID>) {
@@ -135,9 +135,9 @@ class PhotoSelectionController(
 
     fun toggleSelection(id: UUID) {
         if (isSelected(id)) {
-            selectedIds.remove(id)
+            selectedIds.deselect(id)
         } else {
-            selectedIds.add(id)
+            selectedIds.select(id)
         }
         adapter.refreshFilters()
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
-import app.binding.MediaThumbnailBinding
+import app.binding.ActionableMediaBinding
 import app.canvas.widgets.setGone
 import app.thumbnails.MediaViewFactory.MediaViewHolder
 import app.ui.dpToPx
@@ -45,7 +45,7 @@ object MediaThumbnailFactory {
         return MediaViewHolder(
             container = view.container,
             thumbImageView = view.thumbImageView,
-            iconView = view.iconView,
+            iconImageView = view.iconView,
             progressView = view.progressView
         )
     }
@@ -59,35 +59,35 @@ object MediaThumbnailFactory {
         override fun createView(context: Context): View {
             // Inflated without a parent, so layout params set below come from code, not the XML
             // root.
-            val binding = MediaThumbnailBinding.inflate(LayoutInflater.from(context))
+            val binding = ActionableMediaBinding.inflate(LayoutInflater.from(context))
 
-            val source = binding.container.apply {
+            val source = binding.root.apply {
                 // The stroke is drawn inside the 4dp padding set on the next line, so thumbnail
                 // content does not cover it.
-                background = ActionBarMenuHelper.createSelectedStrokeDrawable(dpToPx(4))
-                setAllPadding(dpToPx(4))
+                background = ActionBarMenuHelper.createSelectedStrokeDrawable(context.dpToPx(4))
+                setAllPadding(context.dpToPx(4))
                 // FrameLayout params are used, so the container is expected to sit in a
                 // FrameLayout parent; width and height both come from mediaDimInDp to keep it
                 // square.
                 layoutParams = FrameLayout.LayoutParams(
-                    dpToPx(mediaDimInDp),
-                    dpToPx(mediaDimInDp)
+                    context.dpToPx(mediaDimInDp),
+                    context.dpToPx(mediaDimInDp)
                 )
             }
             container = source
 
-            thumbImageView = binding.thumbImageView
+            thumbImageView = binding.imageView
             // The icon is fixed at 32dp and centered over the thumbnail image.
-            iconView = binding.iconView.apply {
+            iconView = binding.actionableMediaIcon.apply {
                 layoutParams = FrameLayout.LayoutParams(
-                    dpToPx(32),
-                    dpToPx(32),
+                    context.dpToPx(32),
+                    context.dpToPx(32),
                     Gravity.CENTER
                 )
             }
-            progressView = binding.progressView.apply {
+            progressView = binding.progressBar.apply {
                 // The progress bar starts gone and must be shown by whoever loads the image.
-                setGone(this)
+                setGone()
             }
 
             return binding.root

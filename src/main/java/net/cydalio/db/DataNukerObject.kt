@@ -915,21 +915,21 @@ object DataNukerObject : DataNuker {
     }
 
     /**
-     * Overwrites the sync row of each listed table with a fixed baseline: time zero, not
-     * monitored, and no forced sync. For example, two listed tables and a project id P produce two
+     * Overwrites the sync row of each listed table with a fixed baseline: time zero, first and
+     * catch-up syncs not complete, no rollbacks. For example, two listed tables and a project id P produce two
      * LastSyncedAt values, both with projectId P. An empty list leads to update being called with
      * an empty list.
      */
     fun deepResetLastSyncedAt(forProjectId: UUID?, daosProvider: DaosProvider,
                                       tablesToResetLastSyncedAtFor: List<LastSyncedAt.Table>) {
         daosProvider.lastSyncedAtDao.update(tablesToResetLastSyncedAtFor.map {
-            // projectId stays null on the device-wide path, although that path only ever passes
-            // the empty default list.
-            LastSyncedAt(projectId = forProjectId,
+            // The device-wide path (null projectId) only ever passes the empty default list.
+            LastSyncedAt(projectId = forProjectId!!,
                          table = it,
-                         lastSyncedAt = DateTime(0L),
-                         monitored = false,
-                         forceSync = false)
+                         isFirstSyncComplete = false,
+                         isCatchUpSyncComplete = false,
+                         lastSyncTime = DateTime(0L),
+                         rollbackCount = 0)
         })
     }
 }

@@ -27,7 +27,7 @@ import rx.Subscription
 import rx.functions.Func1
 import app.rx.isSubscribed
 import text.StringNormalizer
-import app.sync2.S3FileUploader
+import app.sync2.S3FileUploader2
 
 /**
  * Fetches an RSA public key, zips the diagnostic files and encrypts the zip with a
@@ -61,10 +61,10 @@ class DiagnosticReportUploader constructor(
 
             // 1 - Get the RSA public key
             subscription = Single.create(FetchRsaKeyOnSubscribe(appComponent.secureStore))
-                    .subscribeOn(appComponent.config.io())
-                    .observeOn(appComponent.config.computation())
+                    .subscribeOn(appComponent.config.ioScheduler())
+                    .observeOn(appComponent.config.computationScheduler())
                     .map(EncryptReportFunc(appComponent))
-                    .observeOn(appComponent.config.io())
+                    .observeOn(appComponent.config.ioScheduler())
                     .map(UploadReportFunc(appComponent, currentUserManager))
                     .observeOn(appComponent.config.mainThread())
                     .subscribe(ReportSubscriber(callbackWr))
@@ -75,7 +75,7 @@ class DiagnosticReportUploader constructor(
 
     }
 
-    private fun getDeviceUser() = currentUserManager.lastDeviceUser
+    private fun getDeviceUser() = currentUserManager.getLastDeviceUser()
 
     /**
      * Subscriber that takes the result of our Transaction and calls the callback depending on its type
@@ -143,7 +143,7 @@ class DiagnosticReportUploader constructor(
             val rsaInputKey = RsaCrypto.RsaInputKey(rsaKey)
             val aesEncryptResult = RsaCrypto.encrypt(BytesEncryptable(contentToEncrypt), rsaInputKey)
             val result = when (aesEncryptResult) {
-                is EncryptResult.Success -> {
+                is EncryptResult.Success<*> -> {
                     // The RSA-encrypted bytes are sent as a hex string, for example the bytes 0x0A
                     // 0xFF become "0aff".
                     Hex.toHexString(aesEncryptResult.encryptedContent as? ByteArray)
@@ -164,13 +164,13 @@ class DiagnosticReportUploader constructor(
                     val fileList: MutableList<File> = mutableListOf()
                     return try {
                         val fileId = transactionData.encryptedFileResponse.fileId
-                        val diagnosticFiles = DiagnosticFilesManager.DiagnosticFile.listFiles(appComponent)
+                        val diagnosticFiles = DiagnosticFilesManager.generateReports(appComponent)
                         fileList.addAll(diagnosticFiles.map { it.file })
                         // The zip is stored in the cache under this random name, and the upload
                         // step finds it and later deletes it by the same name.
                         val zipFileName = GeneratorUtils.randomString(16)
 
-                        val zipFile: File = ZipWriter.zipFiles(cache, (diagnosticFiles.map { it.file }), zipFileName)
+                        val zipFile: File = ZipWriter.zipFiles(cache, (diagnosticFiles.map { it.file }), zipFileName)!!
 
                         // 2. Generate the AES key and IV
                         val generateKey = AesCrypto.generateKey()
@@ -180,7 +180,7 @@ class DiagnosticReportUploader constructor(
                         val fileEncryptable = FileEncryptable(zipFile)
                         val aesEncryptResult = AesCrypto.encrypt(fileEncryptable, AesCrypto.AesKeyData(generateKey, generateIv))
                         when (aesEncryptResult) {
-                            is EncryptResult.Success -> {
+                            is EncryptResult.Success<*> -> {
                                 // 4. Encrypt the AES key and IV with the RSA public key
                                 val encryptedAesSecretKey = encryptToHex(transactionData.encryptedFileResponse.publicKey, generateKey)
                                 val encryptedAesIv = encryptToHex(transactionData.encryptedFileResponse.publicKey, generateIv)
@@ -258,14 +258,14 @@ class DiagnosticReportUploader constructor(
                         // The upload reads the zip from the EPHEMERAL cache directory under the
                         // name created during encryption, and a null result is reported as an
                         // Error.
-                        val uploaderHelper = S3FileUploader.uploadFile(
+                        val uploaderHelper = S3FileUploader2.uploadFile(
                             fileName = filename,
                             appComponent = appComponent,
-                            cacheDirectory = cacheDirectory,
-                            userId = currentUserManager.deviceUser.userId,
-                            jobId = UUID(0,0),
-                            fileSourceEntity = FileToBeUploaded.FileSourceEntityType.DIAGNOSTIC,
-                            position = appComponent.searchIndex.position())
+                            localCacheDirectory = cacheDirectory,
+                            userId = currentUserManager.getDeviceUser().userId,
+                            entityId = UUID(0,0),
+                            entityType = FileToBeUploaded.FileSourceEntityType.DIAGNOSTIC,
+                            useNewBucket = appComponent.searchIndex.isStructuredS3Enabled())
 
                         when (uploaderHelper) {
                             null -> {
@@ -276,11 +276,11 @@ class DiagnosticReportUploader constructor(
                                 val s3Url = uploaderHelper
                                 //2. POST with Retrofit
                                 endPointsProvider.getService(EncryptedFileService::class.java)
-                                        .updateFile(t.encryptedFileId, request = EncryptedFileUpdateRequest(
-                                            s3FileLocation = s3Url,
-                                            encryptedKey = t.encryptedAesSecretKey,
-                                            encryptedIv = t.encryptedAesIv,
-                                            encryptionAlgorithm = StringNormalizer.normalize("AES256")))
+                                        .update(t.encryptedFileId, body = EncryptedFileUpdateRequest(
+                                            url = s3Url,
+                                            encryptedSymmetricKey = t.encryptedAesSecretKey,
+                                            encryptedSymmetricIv = t.encryptedAesIv,
+                                            symmetricEncryptionAlgorithm = StringNormalizer.normalize("AES256")))
                                         .execute()
                                         .body()
 

@@ -1,14 +1,9 @@
 package net.cydalio.db.daos.remoteDaos
 
 import java.util.UUID
-import net.cydalio.db.daos.Dao
 import net.cydalio.models.remoteModels.RemoteEntityTagging
 
-interface RemoteEntityTaggingDao : Dao<RemoteEntityTagging, UUID> {
-    fun deleteAllIn(projectId: UUID)
-
-    fun findTopPersistedApiCall(): RemoteEntityTagging?
-
+interface RemoteEntityTaggingDao : RemoteModelDao<RemoteEntityTagging, UUID> {
     /** The pending calls of the taggings of one entity tag. */
     fun findAllRemoteCallsForTagWithId(entityTagId: UUID): List<RemoteEntityTagging>
 

@@ -9,8 +9,7 @@ import net.cydalio.db.tables.sqlDelight.RemoteEntityTaggingsTable
 import net.cydalio.models.remoteModels.RemoteEntityTagging
 
 /**
- * Passes every call through to remoteEntityTaggingsTable and keeps no state. It implements Dao and
- * RemoteEntityTaggingDao, but not RemoteModelDao, unlike the tag, floorplan and folder DAOs.
+ * Passes every call through to remoteEntityTaggingsTable and keeps no state.
  */
 class SqlDelightRemoteEntityTaggingDaoImpl(
     private val remoteEntityTaggingsTable: RemoteEntityTaggingsTable,
@@ -30,11 +29,7 @@ class SqlDelightRemoteEntityTaggingDaoImpl(
     override fun findAllRemoteCallsForTagWithId(entityTagId: UUID) =
         remoteEntityTaggingsTable.selectRemoteCallsForTagWithId(entityTagId)
 
-    /**
-     * Has no override modifier, so it satisfies no interface method. Code that holds only an
-     * interface type can't call it; a caller needs this concrete class.
-     */
-    fun arePersistedApiCallsAvailableForLocalModelWithId(id: UUID) =
+    override fun arePersistedApiCallsAvailableForLocalModelWithId(id: UUID) =
         remoteEntityTaggingsTable.arePersistedApiCallsAvailableForLocalModelWithId(id)
 
     override fun findAllRemoteCallsForTaggingWithId(entityTaggingId: UUID) =
