@@ -33,7 +33,7 @@ object PhoneNumberDialogs {
         val originalDialog = AlertDialog.Builder(context).setView(view).create()
         // A cancel, such as the back key or a touch outside, reports onDismissed to the callback;
         // onGone runs on any dismissal, including after a confirm.
-        val wrappedHandle = runOnDismiss(wrapController(withAdjustPan(originalDialog)), onGone).runOnCancel {
+        val wrappedHandle = originalDialog.withAdjustPan().wrapController().runOnDismiss(onGone).runOnCancel {
             notifyDismissed(callback)
         }
         ViewUtils.requireView(view, R.id.buttons_container).setVisible()
@@ -69,7 +69,7 @@ object PhoneNumberDialogs {
                 override fun onConfirm(text: String) {                
                     // The dial code currently chosen in the picker is joined to the typed text to
                     // give the full number.
-                    callback.onTextEntered(joinDialCodeAndPhone(phoneInputView, text))
+                    callback.onTextEntered(phoneInputView.joinDialCodeAndPhone(text))
                     wrappedHandle.dismiss()
                 }
             })

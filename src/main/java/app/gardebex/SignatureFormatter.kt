@@ -1,6 +1,6 @@
 package app.gardebex
 
-import app.util.TextHelper
+import text.StringChecks
 import net.cydalio.app.R
 import net.cydalio.app.lib.AppContext
 import net.cydalio.app.lib.DateTimeFormatters
@@ -20,14 +20,14 @@ object SignatureFormatter {
         signatureValue: RecordInputValue.Sign
     ): String {
         val dateCreated = signatureValue.recordInputValueDeviceCreatedAt
-        val fullName = signatureValue.creatorUser.fullNameOrEmail
+        val fullName = signatureValue.user.fullNameOrEmail
         // If signingAs is null, the creator's name or email is used both as the signer and in the
         // third line.
         val signedAs = signatureValue.signingAs ?: fullName
         val designation = signatureValue.signerDesignation
 
         val signedAsBuilder = StringBuilder(signedAs)
-        if (TextHelper.hasText(designation)) {
+        if (StringChecks.hasText(designation)) {
             signedAsBuilder.append(" - ").append(designation)
         }
 

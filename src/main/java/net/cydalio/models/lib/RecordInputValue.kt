@@ -58,6 +58,8 @@ sealed class RecordInputValue {
     sealed class Sign : RecordInputValue() {
         abstract val user: net.cydalio.models.User
         abstract val signingAs: String?
+        /** The signer's designation (title) shown after the name; the record-input queries don't read it yet. */
+        abstract val signerDesignation: String?
         abstract val id: UUID
         abstract val deviceCreatedAt: DateTime
         override val recordInputValueId: UUID get() = id
@@ -69,7 +71,8 @@ sealed class RecordInputValue {
             override val recordInputId: UUID,
             override val recordValueId: UUID,
             override val id: UUID,
-            override val deviceCreatedAt: DateTime
+            override val deviceCreatedAt: DateTime,
+            override val signerDesignation: String? = null
         ) : Sign()
 
         data class FreeHand(
@@ -79,7 +82,8 @@ sealed class RecordInputValue {
             override val recordInputId: UUID,
             override val recordValueId: UUID,
             override val id: UUID,
-            override val deviceCreatedAt: DateTime
+            override val deviceCreatedAt: DateTime,
+            override val signerDesignation: String? = null
         ) : Sign()
     }
 }
