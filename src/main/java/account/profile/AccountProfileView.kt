@@ -39,27 +39,27 @@ class AccountProfileView(
     private val neverText = getResourceString(R.string.fw_never)
 
     private val firstNameEntry =
-        ViewUtils.instance.requireView<View>(rootView, R.id.first_name_entry)
+        ViewUtils.instance.requireView(rootView, R.id.first_name_entry)
     private val lastNameEntry =
-        ViewUtils.instance.requireView<View>(rootView, R.id.last_name_entry)
+        ViewUtils.instance.requireView(rootView, R.id.last_name_entry)
     private val jobTitleEntry =
-        ViewUtils.instance.requireView<View>(rootView, R.id.job_title_entry)
+        ViewUtils.instance.requireView(rootView, R.id.job_title_entry)
     private val companyNameEntry =
-        ViewUtils.instance.requireView<View>(rootView, R.id.company_name_entry)
+        ViewUtils.instance.requireView(rootView, R.id.company_name_entry)
     private val phoneNumberEntry =
-        ViewUtils.instance.requireView<View>(rootView, R.id.phone_number_entry)
+        ViewUtils.instance.requireView(rootView, R.id.phone_number_entry)
     private val emailAddressEntry =
-        ViewUtils.instance.requireView<View>(rootView, R.id.email_address_entry)
+        ViewUtils.instance.requireView(rootView, R.id.email_address_entry)
     private val subscriptionPlanEntry =
-        ViewUtils.instance.requireView<View>(rootView, R.id.subscription_plan_entry)
+        ViewUtils.instance.requireView(rootView, R.id.subscription_plan_entry)
     private val subscriptionPlanDivider =
-        ViewUtils.instance.requireView<View>(rootView, R.id.subscription_plan_entry_divider)
+        ViewUtils.instance.requireView(rootView, R.id.subscription_plan_entry_divider)
     private val syncSchemeEntry =
-        ViewUtils.instance.requireView<View>(rootView, R.id.sync_scheme_entry)
-    private val magnifierEntry = ViewUtils.instance.requireView<View>(rootView, R.id.magnifier_entry)
-    private val darkModeEntry = ViewUtils.instance.requireView<View>(rootView, R.id.dark_mode_entry)
+        ViewUtils.instance.requireView(rootView, R.id.sync_scheme_entry)
+    private val magnifierEntry = ViewUtils.instance.requireView(rootView, R.id.magnifier_entry)
+    private val darkModeEntry = ViewUtils.instance.requireView(rootView, R.id.dark_mode_entry)
     private val emailNotificationsEntry =
-        ViewUtils.instance.requireView<View>(rootView, R.id.email_notifications_entry)
+        ViewUtils.instance.requireView(rootView, R.id.email_notifications_entry)
 
     private val firstNameValue =
         ViewUtils.instance.findViewTyped<TextView>(firstNameEntry, entryValueResId)
@@ -161,12 +161,11 @@ class AccountProfileView(
         if (currentUser != null) {
             // The user is captured when the row is tapped, so the update callback receives that
             // instance even if showUser replaces the field while the dialog is open.
-            showDialog3(PromptDialog2.showPrompt(
+            showDialog(PromptDialog2.showPrompt(
                 context,
                 getResourceString(R.string.fw_first_name),
                 currentUser.firstName,
-                inputFlags = InputTypeFlags.getTextFlags(capitalizeSentences = true, multiLine = false),
-                inputType = callback.nameInputType,
+                inputType = InputTypeFlags.getCapitalizedTextFlags(capSentences = true, autoCorrect = false, multiLine = false) + callback.nameInputType,
                 maxLength = callback.nameMaxLength,
                 callback = object : PromptDialog2.PromptCallback {
                     override fun onTextEntered(text: String) {
@@ -184,10 +183,9 @@ class AccountProfileView(
     private fun handleLastNameClick(view: View?) {
         val currentUser = user
         if (currentUser != null) {
-            showDialog3(PromptDialog2.showPrompt(
+            showDialog(PromptDialog2.showPrompt(
                 context, getResourceString(R.string.fw_last_name), currentUser.lastName,
-                inputFlags = InputTypeFlags.getTextFlags(capitalizeSentences = true, multiLine = false),
-                inputType = callback.nameInputType, maxLength = callback.nameMaxLength,
+                inputType = InputTypeFlags.getCapitalizedTextFlags(capSentences = true, autoCorrect = false, multiLine = false) + callback.nameInputType, maxLength = callback.nameMaxLength,
                 callback = object : PromptDialog2.PromptCallback {
                     override fun onTextEntered(text: String) {
                         callback.updateLastName(text, currentUser)
@@ -206,9 +204,9 @@ class AccountProfileView(
         if (currentUser != null) {
             // Unlike the name and company prompts, no input type is passed here, so the prompt's
             // default is used.
-            showDialog3(PromptDialog2.showPrompt(
+            showDialog(PromptDialog2.showPrompt(
                 context, getResourceString(R.string.fw_job_title), currentUser.jobTitle,
-                inputFlags = InputTypeFlags.getTextFlags(capitalizeSentences = true, multiLine = false),
+                inputType = InputTypeFlags.getCapitalizedTextFlags(capSentences = true, autoCorrect = false, multiLine = false),
                 maxLength = callback.jobTitleMaxLength,
                 callback = object : PromptDialog2.PromptCallback {
                     override fun onTextEntered(text: String) {
@@ -226,10 +224,9 @@ class AccountProfileView(
     private fun handleCompanyNameClick(view: View?) {
         val currentUser = user
         if (currentUser != null) {
-            showDialog3(PromptDialog2.showPrompt(
+            showDialog(PromptDialog2.showPrompt(
                 context, getResourceString(R.string.fw_company_name), currentUser.company,
-                inputFlags = InputTypeFlags.getTextFlags(capitalizeSentences = true, multiLine = false),
-                inputType = callback.companyInputType, maxLength = callback.companyMaxLength,
+                inputType = InputTypeFlags.getCapitalizedTextFlags(capSentences = true, autoCorrect = false, multiLine = false) + callback.companyInputType, maxLength = callback.companyMaxLength,
                 callback = object : PromptDialog2.PromptCallback {
                     override fun onTextEntered(text: String) {
                         callback.updateCompany(text, currentUser)
@@ -246,13 +243,15 @@ class AccountProfileView(
     private fun handlePhoneNumberClick(view: View?) {
         val currentUser = user
         if (currentUser != null) {
-            showDialog3(PhoneNumberDialogs.instance.createPhoneDialog(
+            showDialog(PhoneNumberDialogs.createPhoneDialog(
                 context, getResourceString(R.string.fw_phone_number),
-                currentUser.phoneNumber, inputFlags = InputTypeFlags.getPhoneFlags(),
+                currentUser.phoneNumber, inputTextFlags = InputTypeFlags.getPhoneFlags(),
                 callback = object : PhoneNumberDialogs.PhoneNumberCallback {
                     override fun onTextEntered(text: String) {
                         callback.updatePhoneNumber(text, currentUser)
                     }
+
+                    override fun onDismissed() {}
                 }
             ))
         }
@@ -265,7 +264,7 @@ class AccountProfileView(
     private fun handleEmailNotificationsClick(view: View?) {
         val currentUser = user
         if (currentUser != null) {
-            showDialog3(ListDialogs.showEnumList(context,
+            showDialog(ListDialogs.showEnumList(context,
                 getResourceString(R.string.fw_email_notifications),
                 User.EmailNotificationsMode.values().filter { it != User.EmailNotificationsMode.UNKNOWN },
                 currentUser.emailNotificationsMode,
@@ -292,24 +291,24 @@ class AccountProfileView(
         // The preference is read once here, so the dialog preselects this value until the row is
         // bound again; a change is applied through DarkModeManager and reported via
         // onDarkModeChanged.
-        val currentDarkModePreference = DarkModeManager.instance.getDarkMode(context)
-        darkModeValue.text = getResourceString(DarkModeManager.instance.getDarkModeLabel(currentDarkModePreference))
+        val currentDarkModePreference = DarkModeManager.getDarkMode(context)
+        darkModeValue.text = getResourceString(DarkModeManager.getDarkModeLabel(currentDarkModePreference))
         darkModeEntry.setOnClickListener { view -> handleDarkModeClick(currentDarkModePreference, view) }
     }
 
     private fun handleDarkModeClick(currentDarkModePreference: DarkModeManager.DarkMode,
                                     view: View?) {
-        showDialog3(ListDialogs.showEnumList(context,
+        showDialog(ListDialogs.showEnumList(context,
             getResourceString(R.string.fw_dark_mode),
-            DarkModeManager.instance.getAvailableModes(), currentDarkModePreference,
+            DarkModeManager.getAvailableModes(), currentDarkModePreference,
             callback = object : ListDialogs.EnumSelectCallback<DarkModeManager.DarkMode> {
                 override fun onItemSelected(index: Int, item: DarkModeManager.DarkMode) {
-                    DarkModeManager.instance.setDarkMode(context, item)
+                    DarkModeManager.setDarkMode(context, item)
                     callback.onDarkModeChanged()
                 }
 
                 override fun labelOf(item: DarkModeManager.DarkMode): String {
-                    return getResourceString(DarkModeManager.instance.getDarkModeLabel(item))
+                    return getResourceString(DarkModeManager.getDarkModeLabel(item))
                 }
             }))
     }
@@ -325,7 +324,7 @@ class AccountProfileView(
     }
 
     private fun bindSyncSchemeClick() {
-        syncSchemeSwitch.setInactiveStateOnClickListener { view -> handleSyncSchemeClick(view) }
+        syncSchemeSwitch.inactiveStateOnClickListener = View.OnClickListener { view -> handleSyncSchemeClick(view) }
     }
 
     private fun handleSyncSchemeClick(view: View?) {
@@ -341,13 +340,13 @@ class AccountProfileView(
     }
 
     private fun setupMagnifierToggle() {
-        MagnifierSettings.instance.let { magnifierSettings ->
-            val isDefaultCaptureSupported = magnifierSettings.isSupported()
+        MagnifierSettings.let { magnifierSettings ->
+            val isDefaultCaptureSupported = magnifierSettings.isSupported
             // On devices without support the row and its divider are hidden and no listener is
             // attached, so the setting cannot be changed from here.
             if (!isDefaultCaptureSupported) {
-                setGone(magnifierEntry)
-                setGone(ViewUtils.instance.requireView<View>(rootView, R.id.magnifier_divider))
+                magnifierEntry.setGone()
+                ViewUtils.instance.requireView(rootView, R.id.magnifier_divider).setGone()
             } else {
                 // The switch state is set before the listener is attached, so this initial value
                 // is not written back to the settings.
@@ -411,7 +410,7 @@ class AccountProfileView(
         // The sync switch is made inactive so a tap never flips it locally; taps reach
         // handleSyncSchemeClick through the inactive-state listener, and the switch only changes
         // when showUser rebinds from the updated user.
-        syncSchemeSwitch.isActive = false
+        syncSchemeSwitch.active = false
         setupClickListeners()
         bindDarkModeRow()
         setupMagnifierToggle()
