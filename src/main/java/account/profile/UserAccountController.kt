@@ -23,7 +23,7 @@ class UserAccountController : ArgsController<UserAccountController.UserAccountCa
         return "UserAccountController"
     }
 
-    private val userId: Long
+    private val accountUserId: Long
     
     private val showAcceptInsteadOfBack: Boolean
 
@@ -35,7 +35,7 @@ class UserAccountController : ArgsController<UserAccountController.UserAccountCa
 
     constructor(args: Bundle) : super(UserAccountCallbacks::class, args) {
         // Defaults to -1 when the bundle has no user id.
-        userId = BundleHelper.getLong(args, USER_ID_KEY, -1)
+        accountUserId = BundleHelper.getLong(args, USER_ID_KEY, -1)
         showAcceptInsteadOfBack =  BundleHelper.getBoolean(args, SHOW_ACCEPT_INSTEAD_OF_BACK_KEY) 
         
     }
@@ -44,9 +44,8 @@ class UserAccountController : ArgsController<UserAccountController.UserAccountCa
         return inflater.inflate(R.layout.fw_user_account, container, false)
     }
     
-    override fun getErrorReason(): String {
-        return getString(R.string.fw_could_not_load_updated_user)
-    }
+    override val errorReason: String
+        get() = getString(R.string.fw_could_not_load_updated_user)
     
     override fun onUpdateFailure() {
         callbacks?.navigateBack()
@@ -57,7 +56,7 @@ class UserAccountController : ArgsController<UserAccountController.UserAccountCa
         if (activity != null) {
             // Only runs while attached to an activity; after detaching, the update is not passed
             // on.
-            appComponent.postUpdateHandler.onUserUpdated(activity)
+            appComponent.activityTracker.onActivity(activity)
         }
     }
 
@@ -72,11 +71,11 @@ class UserAccountController : ArgsController<UserAccountController.UserAccountCa
     }
 
     private fun createPresenter(view: AccountProfileView): AccountProfilePresenter {
-        val accountManager = appComponent.accountManager
+        val accountManager = appComponent.routeCache
         val presenter = AccountProfilePresenter(view,accountManager, this)
         // The loader keeps only a weak reference to the presenter, so a pending load does not keep
         // a detached presenter alive.
-        presenter.addListener(UserLoader(userId, database.userDao, apiClient, QueryFactory.createDbScheduler(dbExecutor), schedulers.mainThread(), WeakReference<AccountProfileListener>(presenter)))
+        presenter.addListener(UserLoader(accountUserId, daos.userDao, eventBus, QueryFactory.createDbScheduler(dbExecutor), schedulers.mainThread(), WeakReference<UserLoadListener>(presenter)))
         return presenter
     }
 
@@ -84,15 +83,19 @@ class UserAccountController : ArgsController<UserAccountController.UserAccountCa
         // In accept mode the toolbar decoration is replaced with a no-op, and it is also a no-op
         // when no callbacks are attached.
         val decor = if(showAcceptInsteadOfBack) NoOpToolbarCallbacks else callbacks?.decoration ?: NoOpToolbarCallbacks
-        return AccountProfileView(view, showAcceptInsteadOfBack, decor, UserEditPresenter(createNavigator(null), appComponent, WeakReference<EditCallback>(this)))
+        return AccountProfileView(view, showAcceptInsteadOfBack, decor, UserEditPresenter(createSingleRequestRunner(null), appComponent, WeakReference<EditCallback>(this)))
     }
 
     private fun showPhoneDialog(rootView: ViewGroup) {
-        addChildComponent(SwipeRefreshController.FACTORY.createFromRootView(rootView, { onDialogGone(this)}, tables = listOf(TableInsignia.USERS)))
+        addCallbackListener(SwipeRefreshController.FACTORY.createFromRootView(rootView, { onDialogGone(this)}, tables = listOf(TableInsignia.USERS)))
     }
 
     private fun onDialogGone(controller: UserAccountController) {
-        controller.reload()
+        // Fetches the signed-in user again and stores it, which updates the user table the refresh
+        // waits for.
+        controller.createSingleRequestRunner(null).executeSingle {
+            appComponent.authStore.getCurrentUser().map { userRepository.updateCurrentUser(it) }
+        }
     }
 
     companion object Factory {

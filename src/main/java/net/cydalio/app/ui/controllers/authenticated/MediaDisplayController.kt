@@ -79,7 +79,7 @@ class MediaDisplayController(args: Bundle) : UiController<MediaDisplayController
         // Throws if the controller is not attached to an activity at bind time.
         return FileThumbnailView(ui.formUi, fileInfo, currentUserId, activity!!, cacheDirectory, imageLoader(),
                                  appComponent(), projectId, this,
-                                 actions()?.viewOptions ?: NoOpToolbarCallbacks.instance)
+                                 host()?.viewOptions ?: NoOpToolbarCallbacks.instance)
     }
 
     private fun createPhotoView(ui: ViewState.Photo): ProjectImageView {
@@ -89,28 +89,28 @@ class MediaDisplayController(args: Bundle) : UiController<MediaDisplayController
             currentUserId,
             cacheDirectory,
             imageLoader(),
-            filesCacher(),
+            filesCacher,
             projectId,
             appComponent(),
             this,
-            actions()?.viewOptions ?: NoOpToolbarCallbacks.instance)
+            host()?.viewOptions ?: NoOpToolbarCallbacks.instance)
     }
 
     override val logTag: String
         get() = "MediaDisplayController"
 
     override fun onTaskLinked(taskId: UUID, projectId: UUID) {
-        actions()?.openTask(taskId, projectId)
+        host()?.openTask(taskId, projectId)
     }
 
     override fun onSheetPlanLinked(sheetPlanId: UUID, sheetId: UUID?, multiHyperlinkId: UUID?, projectId: UUID) {
-        actions()?.openSheetPlan(projectId, sheetPlanId, sheetId, multiHyperlinkId)
+        host()?.openSheetPlan(projectId, sheetPlanId, sheetId, multiHyperlinkId)
     }
 
     override fun onFormLinked(formId: UUID, fsrivId: UUID, projectId: UUID) {
         // Forms opened from a link always offer the invite-user option and are never treated as a
         // new form.
-        actions()?.showForm(formId, projectId, true, false)
+        host()?.showForm(formId, projectId, true, false)
     }
 
     /**
