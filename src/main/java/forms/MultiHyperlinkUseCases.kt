@@ -1,5 +1,18 @@
 package forms
 
+import android.graphics.Bitmap
+import app.markup2.ImageUploadOption
+import app.markup2.PlanAttachmentSubscriber
+import app.util.PicassoBitmapLoader
+import net.cydalio.app.cache.CacheDirectory
+import net.cydalio.app.cache.TwoLevelCache
+import net.cydalio.app.lib.AnalyticsTracker2
+import net.cydalio.app.lib.AppContext
+import net.cydalio.app.lib.MediaEntryPoint
+import net.cydalio.app.lib.PhotoAttachmentKind
+import net.cydalio.app.models.lib.TargetBackend
+import net.cydalio.models.Attachment
+import org.joda.time.format.DateTimeFormatter
 import app.markup2.MultiHyperlinkBuilder
 import app.markup2.MultiHyperlinkCreationBundle
 import app.markup2.MultiHyperlinkDuplicate
@@ -174,6 +187,109 @@ object MultiHyperlinkUseCases {
             }
             val (multiHyperlink, changes) = MultiHyperlinkBuilder.buildForAttachmentIds(
                     userId, attachmentIds, multiHyperlinkId, creationBundle, projectId)
+            curator.applyUiChanges(changes)
+            multiHyperlink
+        }
+    }
+
+    /**
+     * Saves captured photos as plan attachments and links them to the multi-hyperlink (creating it
+     * from [creationBundle] when one is given). Emits the new multi-hyperlink, or null.
+     */
+    fun attachPhotos(
+        picassoBitmapLoader: PicassoBitmapLoader,
+        appContext: AppContext,
+        userId: Long,
+        photoDataList: List<ImageUploadOption>,
+        multiHyperlinkId: UUID,
+        creationBundle: MultiHyperlinkCreationBundle?,
+        projectId: UUID,
+        targetBackend: TargetBackend,
+        isoFormatter: DateTimeFormatter,
+        twoLevelCache: TwoLevelCache,
+        curator: UiChangeAgent,
+        attachmentOperations: AttachmentOperations,
+        projectUserDao: ProjectUserDao,
+        analytics: AnalyticsTracker2,
+        capturedMediaSessionManager: MediaTracker
+    ): Single<RemoteAndDeviceCreatable<UUID>?> = Single.defer {
+        val role = projectUserDao.findUserRole(projectId, userId)
+        guarded<RemoteAndDeviceCreatable<UUID>?>(getBundleRoleAccess(role)) {
+            val attachments = attachmentOperations.buildPhotoAttachments(picassoBitmapLoader, appContext, userId,
+                    photoDataList, Attachment.Origin.PLAN_ATTACHMENT, projectId, targetBackend, isoFormatter, twoLevelCache,
+                    AttachmentOperations.PermissionResult.False)
+            attachments.forEach {
+                analytics.trackAttachmentOpened(projectId, it.attachment.id, MediaEntryPoint.PLAN, PhotoAttachmentKind.NEW, false)
+                capturedMediaSessionManager.track(it.attachment.id, it.attachment.deviceCreatedAt, MediaEntryPoint.PLAN)
+            }
+            val (multiHyperlink, changes) = MultiHyperlinkBuilder.buildForAttachmentData(
+                    userId, attachments, multiHyperlinkId, creationBundle, projectId)
+            curator.applyUiChanges(changes)
+            multiHyperlink
+        }
+    }
+
+    /**
+     * Saves a recorded video (with [bitmap] as its thumbnail) as a plan attachment linked to the
+     * multi-hyperlink. Emits the new multi-hyperlink, or null.
+     */
+    fun attachVideo(
+        videoFileName: String,
+        bitmap: Bitmap,
+        userId: Long,
+        multiHyperlinkId: UUID,
+        creationBundle: MultiHyperlinkCreationBundle?,
+        latitude: Double?,
+        longitude: Double?,
+        projectId: UUID,
+        targetBackend: TargetBackend,
+        isoFormatter: DateTimeFormatter,
+        twoLevelCache: TwoLevelCache,
+        cacheDirectory: CacheDirectory,
+        curator: UiChangeAgent,
+        attachmentOperations: AttachmentOperations,
+        projectUserDao: ProjectUserDao,
+        capturedMediaSessionManager: MediaTracker
+    ): Single<RemoteAndDeviceCreatable<UUID>?> = Single.defer {
+        val role = projectUserDao.findUserRole(projectId, userId)
+        guarded(getBundleRoleAccess(role)) {}.flatMap {
+            Single.create<RemoteAndDeviceCreatable<UUID>?>(PlanAttachmentSubscriber(videoFileName, bitmap, userId,
+                    multiHyperlinkId, creationBundle, latitude, longitude, projectId, targetBackend, isoFormatter,
+                    twoLevelCache, cacheDirectory, curator, attachmentOperations, capturedMediaSessionManager))
+        }
+    }
+
+    /**
+     * Saves a captured photo sphere file as a plan attachment linked to the multi-hyperlink. Emits
+     * the new multi-hyperlink, or null.
+     */
+    fun attachPhotoSphere(
+        fileName: String,
+        cacheDirectory: CacheDirectory,
+        latitude: Double?,
+        longitude: Double?,
+        userId: Long,
+        multiHyperlinkId: UUID,
+        creationBundle: MultiHyperlinkCreationBundle?,
+        projectId: UUID,
+        targetBackend: TargetBackend,
+        isoFormatter: DateTimeFormatter,
+        twoLevelCache: TwoLevelCache,
+        curator: UiChangeAgent,
+        attachmentOperations: AttachmentOperations,
+        projectUserDao: ProjectUserDao,
+        analytics: AnalyticsTracker2,
+        capturedMediaSessionManager: MediaTracker
+    ): Single<RemoteAndDeviceCreatable<UUID>?> = Single.defer {
+        val role = projectUserDao.findUserRole(projectId, userId)
+        guarded<RemoteAndDeviceCreatable<UUID>?>(getBundleRoleAccess(role)) {
+            val attachment = attachmentOperations.createAttachmentFromFile(fileName, cacheDirectory, latitude, longitude,
+                    Attachment.Origin.PLAN_ATTACHMENT, userId, projectId, targetBackend, isoFormatter, twoLevelCache,
+                    AttachmentOperations.PermissionResult.False)
+            analytics.trackAttachmentOpened(projectId, attachment.attachment.id, MediaEntryPoint.PLAN, PhotoAttachmentKind.NEW, true)
+            capturedMediaSessionManager.track(attachment.attachment.id, attachment.attachment.deviceCreatedAt, MediaEntryPoint.PLAN)
+            val (multiHyperlink, changes) = MultiHyperlinkBuilder.buildForAttachmentData(
+                    userId, listOf(attachment), multiHyperlinkId, creationBundle, projectId)
             curator.applyUiChanges(changes)
             multiHyperlink
         }

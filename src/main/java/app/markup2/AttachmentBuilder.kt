@@ -28,16 +28,16 @@ object AttachmentBuilder {
         // Both uploads below are keyed to this one attachment id.
         val imageSet = filesForUploadCreator.create()
         val attachment = attachmentsEngineer.buildAttachment(
-            s3Url = imageSet.thumb.fileUploadInfo.s3Url,
-            thumbS3Url = imageSet.full.fileUploadInfo.s3Url,
-            text = null,
+            thumbUrl = imageSet.thumb.fileUploadInfo.s3Url,
+            fullFileUrl = imageSet.full.fileUploadInfo.s3Url,
+            originalFileUrl = null,
             kind = Attachment.Kind.VIDEO,
             origin = origin,
             latitude = latitude,
             longitude = longitude,
             projectId = projectId,
             userId = userId,
-            deviceCreatedAt = deviceCreatedAt,
+            currentDateTime = deviceCreatedAt,
             isoFormatter = isoFormatter
         )
         // Both files are marked as ATTACHMENT sources with the same attachment id, so they are
@@ -45,22 +45,20 @@ object AttachmentBuilder {
         val attachmentUpload = AttachmentSync.AttachmentUpload(
             attachment = attachment,
             apiUserId = userId,
-            deviceCreatedAtMillis = deviceCreatedAt.millis,
-            thumb = UploadPreparer.UploadFileInfo.buildFileToBeUploaded(
-                imageSet.thumb,
+            apiBatchNumber = deviceCreatedAt.millis,
+            thumbFileToBeUploaded = imageSet.thumb.buildFileToBeUploaded(
                 userId,
                 attachment.id,
                 FileToBeUploaded.FileSourceEntityType.ATTACHMENT,
                 false
             ),
-            full = UploadPreparer.UploadFileInfo.buildFileToBeUploaded(
-                imageSet.full,
+            fullFileToBeUploaded = imageSet.full.buildFileToBeUploaded(
                 userId,
                 attachment.id,
                 FileToBeUploaded.FileSourceEntityType.ATTACHMENT,
                 false
             ),
-            null
+            originalFileToBeUploaded = null
         )
         return AttachmentDataWithValue(
             attachment = attachment,

@@ -37,8 +37,6 @@ class PlanAttachmentSubscriber(
     private val attachmentsEngineer: AttachmentOperations,
     private val capturedMediaSessionManager: MediaTracker
 ) : Single.OnSubscribe<RemoteAndDeviceCreatable<UUID>> {
-    companion object
-
     override fun call(
         subscriber: SingleSubscriber<in RemoteAndDeviceCreatable<UUID>>
     ) {
@@ -65,17 +63,17 @@ class PlanAttachmentSubscriber(
 
         val (multiHyperlink, syncAction) = MultiHyperlinkBuilder.buildForAttachmentData(
             userId = userId,
-            rawAttachments = rawAttachments,
+            dataWithValueList = rawAttachments,
             multiHyperlinkId = multiHyperlinkId,
-            bundle = bundle,
+            creationBundle = bundle,
             projectId = projectId
         )
         // Tracking uses the attachment's own id and creation time, so it must follow the
         // attachment build.
         capturedMediaSessionManager.track(
-            id = attachmentWithLocalDiff.attachment.id,
-            timeCreated = attachmentWithLocalDiff.attachment.deviceCreatedAt,
-            type = MediaEntryPoint.PLAN
+            attachmentId = attachmentWithLocalDiff.attachment.id,
+            deviceCreatedAt = attachmentWithLocalDiff.attachment.deviceCreatedAt,
+            location = MediaEntryPoint.PLAN
         )
         // Local changes are applied even when the subscriber has already unsubscribed; only the
         // emission is skipped.

@@ -95,7 +95,7 @@ class CameraActivityForMultiHyperlink: BaseCameraActivity() {
      * pass null here.
      */
     data class MultiHyperlinkCreator(
-            val single: Single<RemoteAndDeviceCreatable<UUID>>,
+            val single: Single<RemoteAndDeviceCreatable<UUID>?>,
             val onSuccess: Action1<Unit>?)
 
     /**
