@@ -24,7 +24,14 @@ import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import app.prefs.ErrorDrawableFactory
 import app.prefs.IconDrawableFactory
-import prefs.dpToPx
+import app.ui.dpToPx
+import app.ui.compose.CacheableImage
+import app.ui.compose.IconSpec
+import app.ui.compose.LocalFilesCacher
+import app.ui.compose.LocalImageFetcher
+import app.ui.compose.LocalPdfPreviewHandler
+import app.ui.compose.PdfPreviewImage
+import app.ui.compose.combinedClickableOrNull
 import app.ui.viewext.ThemeColors
 import image.FileLoader
 import image.ImageRequest
@@ -110,17 +117,17 @@ fun FwCacheableThumbImage(
             .combinedClickableOrNull(onClick, onLongClick)
 
         // A null url is passed as an empty string because the loader takes a non-null url.
-        CacheableImageByUrl(
-            imageFetcher,
-            url ?: "",
-            imageModifier,
-            scale,
-            alignment,
-            {
+        CacheableImage(
+            imageFetcher = imageFetcher,
+            imageUrl = url ?: "",
+            modifier = imageModifier,
+            scale = scale,
+            alignment = alignment,
+            placeholder = {
                 // Pixel size of the placeholder drawable matches the thumbnail; fractional dp
                 // values are truncated by toInt before conversion.
-                val height = dpToPx(size.height.value.toInt())
-                val width = dpToPx(size.width.value.toInt())
+                val height = context.dpToPx(size.height.value.toInt())
+                val width = context.dpToPx(size.width.value.toInt())
                 IconDrawableFactory.createIconDrawable(
                     context,
                     ThemeColors.foregroundColor(context),
@@ -134,37 +141,36 @@ fun FwCacheableThumbImage(
                     ThemeColors.primaryIconColor(context)
                 )
             },
-            { errorCode: FileFetchErrorCode ->
+            errorDrawable = { errorCode: FileFetchErrorCode ->
                 ErrorDrawableFactory.createErrorDrawable(
                     context,
                     errorCode,
-                    dpToPx(size.width.value.toInt()),
-                    dpToPx(size.height.value.toInt()),
+                    context.dpToPx(size.width.value.toInt()),
+                    context.dpToPx(size.height.value.toInt()),
                     20f,
                     20f,
                     ThemeColors.primaryIconColor(context),
                     ThemeColors.foregroundColor(context)
                 )
             },
-            remember(uuidProvider, cacher) {
+            onRequest = remember(uuidProvider, cacher) {
                 { request: ImageRequest ->
                     cacher.queueFile(
-                        request.url,
-                        request.directory,
+                        request.imageUrl,
+                        request.cacheDirectory,
                         FilesCacher.Priority.THUMB_FILE,
                         uuidProvider()
                     )
                 }
             },
-            {},
-            {
+            loading = {
                 // Progress indicator shown while the thumbnail loads, filling the same size as the
                 // image.
                 ImageProgressBar(size)
             },
-            content,
-            colorFilter,
-            placeholder,
+            successOverlay = content,
+            colorFilter = colorFilter,
+            footer = placeholder,
         )
     }
 }

@@ -53,34 +53,34 @@ fun CacheableImage(
     // call is not picked up.
     val imageState = remember { ImageState(imageFetcher, imageRequest) }
     // Empty with a null placeholder and Loading with the default lambda both draw nothing.
-    when (val state = imageState.state) {
-        is ImageState.State.Empty -> placeholder()?.let {
+    when (val state = imageState.getState()) {
+        is ImageState.State2.Empty -> placeholder()?.let {
             ImageFromDrawable(
                 drawable = it,
                 modifier = modifier,
-                contentDescriptionRes = contentDescriptionRes,
+                contentDescriptionId = contentDescriptionRes,
                 contentScale = scale,
             )
         }
-        is ImageState.State.Error -> {
+        is ImageState.State2.Error -> {
             // When errorDrawable returns null, nothing is drawn for the error state, but footer
             // still runs.
-            errorDrawable(state.error)?.let {
+            errorDrawable(state.e)?.let {
                 ImageFromDrawable(
                     drawable = it,
                     modifier = modifier,
-                    contentDescriptionRes = contentDescriptionRes,
+                    contentDescriptionId = contentDescriptionRes,
                     contentScale = scale,
                 )
             }
             // Only a network error is reported through onRequest, and it fires on every
             // recomposition while the state stays Error.
-            if (state.error == FileFetchErrorCode.NETWORK_ERROR) {
+            if (state.e == FileFetchErrorCode.NETWORK_ERROR) {
                 onRequest(imageRequest)
             }
         }
-        is ImageState.State.Loading -> loading()
-        is ImageState.State.Success -> {
+        is ImageState.State2.Loading -> loading()
+        is ImageState.State2.Success -> {
             // A null resource id gives the image no content description.
             val contentDescription = contentDescriptionRes?.let { stringResource(id = it) }
             Box(
@@ -88,7 +88,7 @@ fun CacheableImage(
                 contentAlignment = Alignment.Center,
             ) {
                 Image(
-                    bitmap = state.bitmap.asImageBitmap(),
+                    bitmap = state.result.asImageBitmap(),
                     contentDescription = contentDescription,
                     modifier = Modifier.matchParentSize(),
                     alignment = alignment,
@@ -169,7 +169,7 @@ private fun ContentInFrame(
 
 @Composable
 private fun IconContentUi(
-    icon: FormSectionsPresenter,
+    icon: IconSpec,
     modifier: Modifier = Modifier,
 ) {
     val context = LocalContext.current
@@ -177,8 +177,8 @@ private fun IconContentUi(
     val size = 60.dp
     val color = ThemeColors.primaryIconColor(context)
     when (icon) {
-        is FormSectionsPresenter.IconicsPlaceholder -> {
-            val iconDrawable = IconicsDrawable(context, icon.iconName)
+        is IconSpec.FwIcon -> {
+            val iconDrawable = IconicsDrawable(context, icon.iicon)
                 .color(color)
                 .sizePx(dpToPx(size))
                 .respectFontBounds(false)
@@ -187,19 +187,19 @@ private fun IconContentUi(
                 modifier = modifier.size(size),
             )
         }
-        is FormSectionsPresenter.BitmapPlaceholder -> {
+        is IconSpec.Vector -> {
             val contentDesc = ""
             androidx.compose.foundation.Image(
-                bitmap = icon.bitmap,
+                imageVector = icon.vector,
                 contentDescription = contentDesc,
                 modifier = Modifier.size(size),
                 colorFilter = ColorFilter.tint(color.toComposeColor()),
             )
         }
-        is FormSectionsPresenter.FormSectionsListener -> {
+        is IconSpec.Drawable -> {
             val contentDesc = ""
             androidx.compose.material3.Icon(
-                painter = painterResource(id = icon.drawableRes),
+                painter = painterResource(id = icon.drawableResId),
                 contentDescription = contentDesc,
                 modifier = Modifier.size(size),
             )
@@ -210,13 +210,13 @@ private fun IconContentUi(
 @Composable
 fun PdfPreviewImage(
     previewLoader: FileLoader,
-    placeholderIcon: FormSectionsPresenter,
-    protectedIcon: FormSectionsPresenter,
+    placeholderIcon: IconSpec,
+    protectedIcon: IconSpec,
     modifier: Modifier = Modifier,
     padding: Dp = 0.dp,
 ) {
     when (val state = previewLoader.state) {
-        is FileLoader.FileLoadState.FileEmpty -> {
+        is FileLoader.FileLoadState.Empty -> {
             ContentInFrame(
                 modifier = modifier,
                 padding = padding,
@@ -226,14 +226,14 @@ fun PdfPreviewImage(
                 )
             }
         }
-        is FileLoader.FileLoadState.FileLoading -> {
+        is FileLoader.FileLoadState.Loading -> {
             // Loading shows an empty frame of the same size as the other states.
             ContentInFrame(
                 modifier = modifier,
                 padding = padding,
             ) { _, _ -> }
         }
-        is FileLoader.FileLoadState.FileLocked -> {
+        is FileLoader.FileLoadState.Locked -> {
             ContentInFrame(
                 modifier = modifier,
                 padding = padding,
@@ -243,8 +243,8 @@ fun PdfPreviewImage(
                 )
             }
         }
-        is FileLoader.FileLoadState.FileSuccess -> {
-            val bitmap = state.bitmap
+        is FileLoader.FileLoadState.Success -> {
+            val bitmap = state.result
             val config = LocalConfiguration.current
             // In landscape the screen width is halved before use, e.g. 800dp becomes 400dp.
             val targetSizeDp: Dp = config.screenWidthDp.dp.mapWidth(isLandscape(), HalfDpMapper)
