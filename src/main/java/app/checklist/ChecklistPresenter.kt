@@ -4,6 +4,7 @@ import adapter.AdapterItem
 import adapter.ItemInfoImpl
 import app.filter.list.AdapterItemImpl
 import app.listitems.PresenterKeyDeps
+import net.cydalio.app.lib.ItemFilter
 import net.cydalio.app.ui.lib.DeferredCall
 import net.cydalio.app.ui.lib.FilteredStoreBuilder
 import net.cydalio.app.ui.lib.SortJobRunner
@@ -73,7 +74,7 @@ class ChecklistPresenter(view: ChecklistView, private val deps: PresenterKeyDeps
                         for (checklist in t) {
                             // Unlike check items, checklist items take the current display
                             // options, read once per loaded batch.
-                            items.add(AdapterItemImpl(checklist.id, checklist, getItemType(), deps.displayOptions().current()))
+                            items.add(AdapterItemImpl(checklist.id, checklist, getItemType(), ItemFilter<TemplateChecklist>(deps.itemFilters().listableFilter()::matches)))
                         }
                         adapterItems = items
                     }

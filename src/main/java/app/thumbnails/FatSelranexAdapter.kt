@@ -9,7 +9,8 @@ import app.binding.SelranexDetailsSectionBinding
 import app.canvas.widgets.setGone
 import app.canvas.widgets.setVisible
 import app.fields.SelranexActionViewModel
-import app.ui.textgroup.ChildViewStyles
+import app.ui.textgroup.ChildViewStyles.applyTextStyle
+import app.ui.textgroup.ChildViewStyles.applyTitleLayout
 import net.cydalio.app.R
 
 class FatSelranexAdapter(itemInfo: ItemInfo<SelranexActionViewModel>) :
@@ -27,8 +28,8 @@ class FatSelranexAdapter(itemInfo: ItemInfo<SelranexActionViewModel>) :
     private val groupContent = holderBinding.sectionContent.groupContent
 
     fun bind(fatSelranex: SelranexActionViewModel) {
-      holderBinding.sectionContent.titleText.text = fatSelranex.title
-      ChildViewStyles.applyTitleLayout(holderBinding.sectionContent.titleLayout, fatSelranex.isInline)
+      holderBinding.sectionContent.groupTitle.text = fatSelranex.title
+      holderBinding.sectionContent.groupContentHolder.applyTitleLayout(fatSelranex.inline)
       groupContent.apply {
         // Title-only entries hide the value view entirely. Other entries show an em dash hint when
         // the value is empty.
@@ -36,7 +37,7 @@ class FatSelranexAdapter(itemInfo: ItemInfo<SelranexActionViewModel>) :
           setVisible()
           setHint(R.string.fw_em_dash)
           text = fatSelranex.value
-          ChildViewStyles.applyTextStyle(this, fatSelranex.isInline)
+          applyTextStyle(fatSelranex.inline)
         } else {
           setGone()
         }

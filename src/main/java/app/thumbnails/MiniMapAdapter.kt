@@ -14,11 +14,11 @@ import app.canvas.widgets.setGone
 import app.canvas.widgets.setVisible
 import app.fields.MiniMap
 import app.pin.inlay.PinInlayDrawer
-import app.plans.PlanImageView
 import app.prefs.ErrorDrawableFactory
 import app.ui.viewext.DimensionUtils
 import app.ui.viewext.ThemeColors
 import app.ui.viewext.ViewUtils
+import app.ui.views2.PinImageView
 import java.lang.ref.WeakReference
 import java.util.UUID
 import net.cydalio.app.R
@@ -86,7 +86,7 @@ class MiniMapAdapter(context: Context,
 
     inner class MiniMapViewHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
 
-        private val planImageView = ViewUtils.findViewTyped<PlanImageView>(view, R.id.plan_thumb_image)
+        private val planImageView = ViewUtils.findViewTyped<PinImageView>(view, R.id.plan_thumb_image)
         private val titleView = ViewUtils.findViewTyped<TextView>(view, R.id.plan_title)
         private val descriptionView = ViewUtils.findViewTyped<TextView>(view, R.id.plan_description)
 
@@ -135,7 +135,7 @@ class MiniMapAdapter(context: Context,
                 // The pin inlay needs the sheet's file width and height to place the pin, so it is
                 // only attached inside this check.
                 if (miniMap.pin.fatTask.task.taskType == Task.TaskType.GEO_PINNED) {
-                    planImageView.setPinArtist(PinInlayDrawer(planImageView.context, miniMap.pin, TextArtist(), fileWidth, fileHeight))
+                    planImageView.pinArtist = PinInlayDrawer(planImageView.context, miniMap.pin, TextArtist(), fileWidth, fileHeight)
                 }
 
                 val thumbUrl = sheet.thumbUrl
@@ -160,7 +160,7 @@ class MiniMapAdapter(context: Context,
 
             override fun onImageLoaded(imageUrl: String, primaryView: View, bitmap: Bitmap) {
                 super.onImageLoaded(imageUrl, primaryView, bitmap)
-                planImageView.setPlanBitmap(bitmap, true)
+                planImageView.setBitmapWithInlays(bitmap, true)
             }
 
             override fun createErrorDrawable(errorCode: FileFetchErrorCode): Drawable {
