@@ -19,10 +19,10 @@ class ChecklistMvpView(rootView: ViewGroup, fwSchedulers: RxSchedulers, private 
     /**
      * The item type must match the presenter's, or the adapter cannot bind the items it receives.
      */
-    private val listView = FilterableListView.createWithItems<TemplateChecklist, ListPresenterContracts<TemplateChecklist>>(
-        ChecklistPresenter.getItemType(), emptyTextRes = R.string.fw_es_no_template_checklists,
-        emptySearchTextRes = R.string.fw_es_no_values_search_mode, titleRes = R.string.fw_checklists,
-        rootView = rootView, fwSchedulers = fwSchedulers, listener = this
+    private val listView = FilterableListView.createWithItems(
+        ChecklistPresenter.getItemType(), emptyStateStringResource = R.string.fw_es_no_template_checklists,
+        searchModeEmptyStateStringResource = R.string.fw_es_no_values_search_mode, titleStringResource = R.string.fw_checklists,
+        rootView = rootView, fwSchedulers = fwSchedulers, adapterCallback = this
     )
 
     override fun restoreSubClassState(savedState: Bundle) {
@@ -30,7 +30,7 @@ class ChecklistMvpView(rootView: ViewGroup, fwSchedulers: RxSchedulers, private 
     }
 
     override fun saveSubClassState(): Bundle {
-        return listView.getSavedState()
+        return listView.savedState
     }
 
     /**
@@ -48,19 +48,19 @@ class ChecklistMvpView(rootView: ViewGroup, fwSchedulers: RxSchedulers, private 
     /**
      * Items can be neither dragged nor selected; a click is the only interaction.
      */
-    override fun isItemDraggable(model: TemplateChecklist, position: Int): Boolean =
+    override fun onItemLongClick(model: TemplateChecklist, position: Int): Boolean =
         false
 
-    override fun isItemSelectable(model: TemplateChecklist): Boolean = false
+    override fun onItemSelectable(model: TemplateChecklist): Boolean = false
 
     /**
      * No extra action on empty; the list's empty text covers it.
      */
-    override fun onEmpty() {
+    fun onEmpty() {
 
     }
 
-    override fun onItemClicked(model: TemplateChecklist) {
+    override fun onItemSelected(model: TemplateChecklist) {
         callback.onChecklistChosen(model)
     }
 }

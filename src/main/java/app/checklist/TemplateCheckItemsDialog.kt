@@ -60,7 +60,7 @@ object TemplateCheckItemsDialog {
         component: AppComponent
     ): CheckItemPresenter {
         // Load failures are reported through ErrorMessageProvider with a fixed string resource.
-        val presenter = CheckItemPresenter(view, ctx = component.tagger, errorFactory = ErrorMessageProvider(component.appContext))
+        val presenter = CheckItemPresenter(view, deps = component.tagger, callback = ErrorMessageProvider(component.appContext))
         // Queries run on the database scheduler and results are delivered on the main thread.
         val subscriber = TemplateCheckItemsSubscriber(
             projectId = projectId,
@@ -78,9 +78,8 @@ object TemplateCheckItemsDialog {
     }
 
     private class ErrorMessageProvider(private val appContext: AppContext) : CheckItemPresenter.ErrorMessageSource {
-        override fun getErrorMessage(): String {
-            return appContext.getString(R.string.fw_could_not_load_template_check_items)
-        }
+        override val errorMessage: String
+            get() = appContext.getString(R.string.fw_could_not_load_template_check_items)
     }
 
     private class DismissOnConfirm(private val callback: DismissCallback, private val dialog: Dialog) :

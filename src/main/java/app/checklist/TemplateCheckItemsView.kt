@@ -23,16 +23,15 @@ class TemplateCheckItemsView(
     private val callback: PositiveClickListener
 ) :
     BaseMvpView(rootContainer.context),
-    CheckItemPresenter.MvpView,
-    ListPresenterContracts.ItemListener<TemplateCheckItem> {
+    CheckItemPresenter.CheckItemView,
+    ListPresenterContracts.ListPresenterView<TemplateCheckItem> {
     /**
      * Items are never selectable: selection and long click both return false.
      */
     private val adapter = ListPresenterContracts<TemplateCheckItem>(
         context = context,
-        CheckItemPresenter.EqualityChecker.create(),
-        showRoleDialogListener = null,
-        itemListener = this
+        CheckItemPresenter.getItemType(),
+        callback = this
     )
 
     init {
@@ -74,7 +73,7 @@ class TemplateCheckItemsView(
         adapter.updateItems(adapterItems)
     }
 
-    override fun onItemClick(model: TemplateCheckItem) {
+    override fun onItemSelected(model: TemplateCheckItem) {
     }
 
     override fun onItemLongClick(
@@ -82,9 +81,9 @@ class TemplateCheckItemsView(
         position: Int
     ): Boolean = false
 
-    override fun isItemSelected(model: TemplateCheckItem): Boolean = false
+    override fun onItemSelectable(model: TemplateCheckItem): Boolean = false
 
-    override fun release() {
+    fun release() {
     }
 
 }
