@@ -48,7 +48,7 @@ object TagPickerDialogFactory {
 
         // The returned pair holds the dialog in first and its content view in second.
         val dialogView = DialogViewFactory.createSearchableDialog(
-            context, showCreateButton = false
+            context, emptyStateContainsImage = false
         )
         val tagPicker = createTagPicker(
             dialogView.second, projectId, dialogView.first, appComponent, callback
@@ -62,7 +62,7 @@ object TagPickerDialogFactory {
     /**
      * The view is bound to the dialog so the listener can dismiss it when a tag is created.
      */
-    fun createTagPicker(
+    internal fun createTagPicker(
         view: ViewGroup,
         projectId: UUID,
         dialog: Dialog,
@@ -71,13 +71,13 @@ object TagPickerDialogFactory {
     ): ListMvpView<UUID, EntityTag> {
         val listView = FilterableListView.Builder(
             entityTagType,
-            ModelListPresenter.createItemInfo(),
-            emptyTextRes = R.string.fw_es_no_tags,
-            emptySearchTextRes = R.string.fw_es_no_tags_search_mode,
-            titleRes = R.string.fw_tags,
-            hintRes = R.string.fw_tag_name,
+            ModelListPresenter.stringKeyType,
+            emptyStateStringResource = R.string.fw_es_no_tags,
+            searchModeEmptyStateStringResource = R.string.fw_es_no_tags_search_mode,
+            titleStringResource = R.string.fw_tags,
+            searchHintStringResource = R.string.fw_tag_name,
             rootView = view,
-            schedulers = appComponent.config
+            fwSchedulers = appComponent.config
         )
         return ListMvpView(
             view,
@@ -115,7 +115,7 @@ object TagPickerDialogFactory {
                 appComponent.daos.projectUserDao,
                 appComponent.logger,
                 QueryListenerFactory.createDbScheduler(appComponent.fileUploader),
-                appComponent.config.mainThreadScheduler,
+                appComponent.config.mainThreadScheduler(),
                 WeakReference(presenter)
             )
         )
@@ -139,23 +139,21 @@ object TagPickerDialogFactory {
         private val appComponent: AppComponent
     ):
         ModelListPresenter.ModelListCallback<Map<UUID, EntityTag>, EntityTag> {
-        override fun getModelSource(): ItemFilter<EntityTag> {
-            return appComponent.tagger.entityTags().itemFilter()
-        }
+        override val modelSource: ItemFilter<EntityTag>
+            get() = appComponent.tagger.matchersProvider.entityTagFilter()
 
         /**
          * The tag query is seeded with the initially active tags, so they take part in the sorted
          * list from the start.
          */
-        override fun getAdapterFactory(): DeferredCall.Transform<Map<UUID, EntityTag>, SortedStore<EntityTag>> {
-            return MapToSortedStoreTransformer.create(
-                appComponent.tagger.tagQueries().forTags().query(initialActiveTags)
-            )
-        }
+        override val adapterFactory: DeferredCall.Transform<Map<UUID, EntityTag>, SortedStore<EntityTag>>
+            get() = object : DeferredCall.Transform<Map<UUID, EntityTag>, SortedStore<EntityTag>> {
+                private val toStore = MapToSortedStoreTransformer.create(appComponent.tagger.sortedStoreEqualityDeciderProvider.entityTags)
+                override fun apply(input: Map<UUID, EntityTag>) = toStore.apply(initialActiveTags.associateBy { it.id } + input)
+            }
 
-        override fun getItemFactory(): ItemInfo<EntityTag> {
-            return entityTagType
-        }
+        override val itemFactory: ItemInfo<EntityTag>
+            get() = entityTagType
 
         /**
          * Every project user is allowed, so no permission message is ever shown for tags.
@@ -164,13 +162,11 @@ object TagPickerDialogFactory {
             return PermissionGuard.PermissionCheck.Allowed
         }
 
-        override fun getEmptyMessage(): String {
-            return appComponent.appContext.getString(R.string.fw_could_not_load_tags)
-        }
+        override val emptyMessage: String
+            get() = appComponent.appContext.getString(R.string.fw_could_not_load_tags)
 
-        override fun getCreateModelLabel(): String {
-            return appComponent.appContext.getString(R.string.fw_new_tag)
-        }
+        override val createModelLabel: String
+            get() = appComponent.appContext.getString(R.string.fw_new_tag)
     }
 
     class TagPickerListener(
@@ -202,8 +198,8 @@ object TagPickerDialogFactory {
         /**
          * The list's count and position slots carry the callback's minimum and maximum selections.
          */
-        override fun getCount() = callback.getMinSelections()
+        override val count get() = callback.getMinSelections()
 
-        override fun getPosition() = callback.getMaxSelections()
+        override val position get() = callback.getMaxSelections()
     }
 }

@@ -4,7 +4,7 @@ import adapter.AdapterItem
 import android.os.Bundle
 import android.view.ViewGroup
 import app.markup2.PermissionGuard
-import app.task.list.TeamListAdapter
+import app.ui.taskproperties.TeamListAdapter
 import app.ui.callbacks.TeamListener
 import dialogs.PromptDialog2
 import app.dialog3.DialogHandle
@@ -23,22 +23,22 @@ class TeamPickerView(
         projectId: UUID,
         appComponent: AppComponent,
         private val callback: TeamListener
-) : BaseMvpView(rootView.context), CreateTeamPresenter.CreateTeamView, ActionDispatcher.DialogCallback, TeamListAdapter.Listener {
+) : BaseMvpView(rootView.context), CreateTeamPresenter.CreateTeamView, ActionDispatcher.DialogCallback, TeamListAdapter.Callback {
     /**
      * The adapter is given both team type keys from CreateTeamPresenter, so the list and the
      * presenter read team types the same way.
      */
-    private val list = FilterableListView.createWithItems(
-            emptyText = R.string.fw_no_teams,
-            emptySearchText = R.string.fw_es_no_teams_search_mode,
-            title = R.string.fw_teams,
-            hint = R.string.fw_team_name,
+    private val list = FilterableListView.create(
+            emptyStateStringResource = R.string.fw_no_teams,
+            searchModeEmptyStateStringResource = R.string.fw_es_no_teams_search_mode,
+            titleStringResource = R.string.fw_teams,
+            searchHintStringResource = R.string.fw_team_name,
             rootView = rootView,
-            config = appComponent.config,
-            adapter = TeamListAdapter(rootView.context, CreateTeamPresenter.teamTypeKey, CreateTeamPresenter.aiTeamTypeKey, this)
+            fwSchedulers = appComponent.config,
+            filterableAdapterProvider = TeamListAdapter(rootView.context, CreateTeamPresenter.teamTypeKey, CreateTeamPresenter.aiTeamTypeKey, this)
     )
     private val actions: ActionDispatcher = ActionDispatcher(rootView, projectId, appComponent)
-    private var permission: PermissionGuard.Check? = null
+    private var permission: PermissionGuard.PermissionCheck? = null
     /**
      * Selecting a team does not change this view; the choice goes straight to the callback.
      */
@@ -50,7 +50,7 @@ class TeamPickerView(
      * Kept until the next add click; it can still be null at that point and is passed to the
      * dispatcher as is.
      */
-    override fun setPermission(permission: PermissionGuard.Check) {
+    override fun showPermission(permission: PermissionGuard.PermissionCheck) {
         this.permission = permission
     }
 
@@ -58,9 +58,9 @@ class TeamPickerView(
      * The prompt opens only through the dispatcher's callback, so the permission check runs before
      * any dialog is built.
      */
-    override fun onAddClicked() {
-        actions.dispatch(ActionDispatcher.Action.ActionWithCallback(permission, {
-            showDialog3(PromptDialog2.showPrompt(rootView.context, getResourceString(R.string.fw_category_name),
+    override fun onCreateTeamClicked() {
+        actions.dispatch(ActionDispatcher.ActionType.ActionWithCallback(permission, {
+            showDialog(PromptDialog2.showPrompt(rootView.context, getResourceString(R.string.fw_category_name),
                     null, false, InputTypeFlags.getTextFlags(true, false),
                     callback.teamCount, callback.memberCount, null, object : PromptDialog2.PromptCallback {
                 // Cancelling changes nothing; only entered text reaches the callback.
@@ -89,14 +89,14 @@ class TeamPickerView(
         list.adapter.setItems(adapterItems)
     }
 
-    override fun showDialog2(dialog: DialogHandle) {
-        showDialog3(dialog)
+    override fun onResult(dialog: DialogHandle) {
+        showDialog(dialog)
     }
 
     /**
      * Selectability follows the callback's canRemoveTeam answer for that team.
      */
-    override fun canSelectTeam(team: Team): Boolean {
+    override fun isTeamSelected(team: Team): Boolean {
         return callback.canRemoveTeam(team)
     }
 }

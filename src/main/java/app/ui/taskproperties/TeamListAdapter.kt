@@ -17,13 +17,11 @@ class TeamListAdapter(context: Context, teamItemInfo: ItemInfo<Team>,
         createTeamItemInfo: ItemInfo<AccessControlledActionViewModel>, callback: Callback) :
         DelegateAdapter(context), TeamAdapter.Callback, CreateTeamItem.CreateTeamListener, FilterOwner {
 
-    override fun getFilter(): FilterController = filter
-
     /**
      * Items pass through this filter, so the adapter shows the filtered result rather than the raw
      * list given to setItems.
      */
-    private val filter: FilterController = FilteredAdapterList(FilteredAiListGenerator(), FilterListener())
+    override val filter: FilterController = FilteredAdapterList(FilteredAiListGenerator(), FilterListener())
     private val teamCallback = callback
 
     override fun isTeamSelected(team: Team): Boolean {
@@ -53,11 +51,11 @@ class TeamListAdapter(context: Context, teamItemInfo: ItemInfo<Team>,
     override fun getFallbackItem(position: Int): AdapterItem<*> {
         // Positions index into the filtered items and can differ from positions in the list passed
         // to setItems.
-        return getFilter().getItemAt(position)
+        return filter.getItemAt(position)
     }
 
     override fun getFallbackItemCount(): Int {
-        return getFilter().itemCount
+        return filter.itemCount
     }
 
     override fun onCreateTeamClicked() {
@@ -67,11 +65,11 @@ class TeamListAdapter(context: Context, teamItemInfo: ItemInfo<Team>,
     fun setItems(adapterItems: List<AdapterItem<*>>) {
         // This does not notify directly. The refresh comes when the filter reports back through
         // FilterListener.
-        getFilter().applyAdapterItems(adapterItems)
+        filter.applyAdapterItems(adapterItems)
     }
 
     private inner class FilterListener : FilterController.FilteredItemsListener {
-        override fun onItemsFiltered(filteredAdapterItemList: List<AdapterItem<*>>?) {
+        override fun onItemsFiltered(filteredAdapterItemList: List<AdapterItem<*>>) {
             // The list argument is ignored, and items and counts are read back from the filter
             // instead.
             this@TeamListAdapter.notifyDataSetChanged()
