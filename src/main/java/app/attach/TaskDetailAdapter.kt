@@ -296,6 +296,15 @@ internal class TaskDetailAdapter(
         return isSectionEnd(position) && (isBubble(position) || !isSectionEnd(position + 1))
     }
 
+    // Check items take the same spacing as related items: a run's first one is spaced.
+    override fun isSectionStart(position: Int): Boolean = isCheckItem(position)
+
+    override fun isSpaced(position: Int): Boolean = isFirstPosition(position)
+
+    override fun isSelectable(position: Int): Boolean = canSelect(position)
+
+    override fun onBubbleDelete(bubble: Bubble) = onDelete(bubble)
+
     override fun isSectionEnd(position: Int): Boolean {
         return relatedItemToTaskTypeInfo.isSameViewTypeAndClass(items.get(position))
     }
