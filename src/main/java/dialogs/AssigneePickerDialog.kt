@@ -7,7 +7,7 @@ import androidx.annotation.StringRes
 import app.dialog3.DialogHandle
 import app.dialog2.DialogControllerFactory
 import app.dialog2.DialogViewFactory
-import app.presenters.UserListPresenter
+import app.presenters.ProjectUserPickerPresenter
 import app.projectusers.ProjectUserManager
 import app.projectusers.ProjectUsersSubscriber
 import net.cydalio.app.R
@@ -42,33 +42,33 @@ object AssigneePickerDialog {
         appComponent: AppComponent,
         callback: AssigneePickerCallback
     ) = UserListView(
-        viewDelegate = view,
+        rootView = view,
         projectId = projectId,
         currentUserId = currentUserId,
-        currentUserSectionText = R.string.fw_assignee,
-        logger = appComponent.logger,
-        imageLoader = appComponent.imageLoader,
-        fileCacher = appComponent.filesCacher,
-        config = appComponent.config,
-        fileUploader = appComponent.fileUploader,
-        daos = appComponent.daos,
-        listener = AssigneePickerListener(callback, dialog)
+        titleStringRes = R.string.fw_assignee,
+        eventBus = appComponent.logger,
+        imageExecutive = appComponent.imageLoader,
+        filesCacher = appComponent.filesCacher,
+        fwSchedulers = appComponent.config,
+        fwExecutors = appComponent.fileUploader,
+        daosProvider = appComponent.daos,
+        callback = AssigneePickerListener(callback, dialog)
     )
 
     private fun createPresenter(
-        mvpView: UserListPresenter.UserView,
+        mvpView: ProjectUserPickerPresenter.ProjectUserPickerView,
         projectId: UUID,
         includeInviteUserOption: Boolean,
         appComponent: AppComponent,
         callback: AssigneePickerCallback
-    ): UserListPresenter {
+    ): ProjectUserPickerPresenter {
         // Counts are not passed here, so the presenter's default applies.
-        val presenter = UserListPresenter(
+        val presenter = ProjectUserPickerPresenter(
             mvpView,
             appComponent.cameraController,
             appComponent.tagger,
             includeInviteUserOption,
-            strings =  AssigneeStrings(appComponent.appContext, callback)
+            callback =  AssigneeStrings(appComponent.appContext, callback)
         )
         // The subscriber holds the presenter weakly, so it does not keep the presenter alive.
         val listener = ProjectUsersSubscriber(
@@ -77,10 +77,10 @@ object AssigneePickerDialog {
             appComponent.logger,
             QueryListenerFactory.createDbScheduler(appComponent.fileUploader),
             appComponent.config.mainThread(),
-            delegate = WeakReference(presenter)
+            listenerWr = WeakReference(presenter)
         )
         // Rows arrive only after the source is attached.
-        presenter.attachSource(listener)
+        presenter.addListener(listener)
         return presenter
     }
 
@@ -119,22 +119,22 @@ object AssigneePickerDialog {
     class AssigneeStrings(
         private val appContext: AppContext,
         private val callback: AssigneePickerCallback
-    ) : UserListPresenter.Strings {
+    ) : ProjectUserPickerPresenter.PickerCallback {
 
-        private fun getString(@StringRes stringRes: Int) = appContext.d(stringRes)
+        private fun getString(@StringRes stringRes: Int) = appContext.getString(stringRes)
 
         /**
          * An empty list reads as pending admin approval.
          */
-        override fun getEmptyText() = getString(R.string.fw_pending_admin_approval)
+        override fun getWaitingSectionTitle() = getString(R.string.fw_pending_admin_approval)
 
-        override fun getLoadErrorText() = getString(R.string.fw_could_not_load_users)
+        override fun getActiveSectionTitle() = getString(R.string.fw_could_not_load_users)
 
         /**
          * The saveInitialWatchers flag is not forwarded; the callback always receives its default
          * of false.
          */
-        override fun compareUsers(userId1: Long?, userId2: Long?, saveInitialWatchers: Boolean) =
+        override fun compareUserIds(userId1: Long?, userId2: Long?, saveInitialWatchers: Boolean) =
             callback.compareProjectUsers(userId1, userId2)
 
     }

@@ -225,7 +225,7 @@ internal class TaskDetailsHelper(
             }
         }
 
-        override fun compareUsers(userId1: Long?,
+        override fun compareProjectUsers(userId1: Long?,
                 userId2: Long?, saveInitialWatchers: Boolean): Int {
 
             // Snapshots the watcher ids only when asked. Later calls keep comparing against this

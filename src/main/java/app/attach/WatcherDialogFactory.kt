@@ -7,7 +7,7 @@ import app.dialog2.DialogControllerFactory
 import app.dialog2.DialogViewFactory
 import app.dialog3.DialogHandle
 import app.listitems.PresenterKeyDeps
-import app.presenters.ConfirmationDialogState
+import app.presenters.ProjectUserPickerPresenter
 import app.projectusers.ProjectUsersListener
 import app.projectusers.ProjectUsersSubscriber
 import dialogs.AssigneePickerDialog
@@ -46,15 +46,15 @@ object WatcherDialogFactory {
                 config,
                 fileUploader,
                 daos,
-                watcherCallback = callback)
+                callback)
     }
 
     private fun createWatcherPresenter(
-            mvpView: ConfirmationDialogState.MvpView,
+            mvpView: ProjectUserPickerPresenter.ProjectUserPickerView,
             projectId: UUID,
             appComponent: AppComponent,
             callback: WatcherCallback
-    ): ConfirmationDialogState {
+    ): ProjectUserPickerPresenter {
 
         val filterFactory: FilterFactory = appComponent.cameraController
 
@@ -62,12 +62,12 @@ object WatcherDialogFactory {
 
         val watcherPresenterStrings = WatcherPresenterStrings(appComponent.appContext, callback)
 
-        val presenter = ConfirmationDialogState(mvpView,
+        val presenter = ProjectUserPickerPresenter(mvpView,
                 filterFactory,
                 presenterKeyDeps,
-                innerDialog = false,
-                usePlus = true,
-                strings = watcherPresenterStrings,
+                includeInviteUserOption = false,
+                shouldSortAdapterItems = true,
+                callback = watcherPresenterStrings,
         )
         // Database queries run on this scheduler and results are delivered on the main thread.
         val dbScheduler = QueryFactory.createDbScheduler(appComponent.fileUploader)
@@ -75,15 +75,13 @@ object WatcherDialogFactory {
         val scheduler: Scheduler = appComponent.config.mainThreadScheduler()
 
         // The listener is held through a WeakReference, so the subscriber does not keep the
-        // presenter alive. Admins are placed first in the user list.
-        presenter.attachSubscriber(ProjectUsersSubscriber(projectId = projectId,
+        // presenter alive.
+        presenter.addListener(ProjectUsersSubscriber(projectId = projectId,
                 projectUserDao = appComponent.daos.projectUserDao,
-                logger = appComponent.logger,
-                dbScheduler = dbScheduler,
-                mainScheduler = scheduler,
-                listener = WeakReference<ProjectUsersListener>(presenter),
-
-                prioritizeAdmins = true))
+                eventBus = appComponent.logger,
+                serialScheduler = dbScheduler,
+                mainThreadScheduler = scheduler,
+                listenerWr = WeakReference<ProjectUsersListener>(presenter)))
         return presenter
     }
 
@@ -117,11 +115,11 @@ object WatcherDialogFactory {
         /**
          * Watchers have no count limits here, so both bounds default to 0.
          */
-        override fun getMinWatcherCount(): Int {
+        override fun getPendingCount(): Int {
             return 0
         }
 
-        override fun getMaxWatcherCount(): Int {
+        override fun getMemberCount(): Int {
             return 0
         }
 
@@ -129,7 +127,7 @@ object WatcherDialogFactory {
          * The watcher dialog never invites users. A call here is only logged and does nothing
          * else.
          */
-        override fun inviteUser(email: String, role: ProjectUserRole) {
+        override fun inviteUser(email: String, withRole: ProjectUserRole?) {
             Lumber.error("Invite user shouldn't have been called for task watchers!")
         }
     }
@@ -137,13 +135,13 @@ object WatcherDialogFactory {
     private class WatcherPresenterStrings(
         private val appContext: AppContext,
         private val callback: WatcherCallback
-    ) : ConfirmationDialogState.Strings {
+    ) : ProjectUserPickerPresenter.PickerCallback {
 
-        override fun getPendingAdminApproval(): String {
+        override fun getWaitingSectionTitle(): String {
             return resolveString(R.string.fw_pending_admin_approval)
         }
 
-        override fun getCouldNotLoadUsers(): String {
+        override fun getActiveSectionTitle(): String {
             return resolveString(R.string.fw_could_not_load_users)
         }
 
@@ -151,12 +149,12 @@ object WatcherDialogFactory {
          * Ordering is delegated to the callback, so the initial-watcher snapshot lives in the
          * caller.
          */
-        override fun compareUsers(
+        override fun compareUserIds(
             userId1: Long?,
             userId2: Long?,
             saveInitialWatchers: Boolean
         ): Int {
-            return callback.compareUsers(userId1, userId2, saveInitialWatchers)
+            return callback.compareProjectUsers(userId1, userId2, saveInitialWatchers)
         }
         private fun resolveString(@StringRes stringRes: Int): String {
             return appContext.getString(stringRes)

@@ -27,7 +27,7 @@ class ProjectUserPickerPresenter(
   private val deps: PresenterKeyDeps,
   private val includeInviteUserOption: Boolean,
   private val shouldSortAdapterItems: Boolean = false,
-  private val callback: PickerCallback) : BasePresenter<ProjectUserPickerView>(view), ProjectUsersListener, LifecycleListener {
+  private val callback: PickerCallback) : BasePresenter<ProjectUserPickerPresenter.ProjectUserPickerView>(view), ProjectUsersListener, LifecycleListener {
 
   /**
    * The same filter is attached to every user row in both the active and waiting sections.
@@ -51,8 +51,8 @@ class ProjectUserPickerPresenter(
     clearAndShow()
   }
 
-  override fun onProjectUsersLoaded(fatProjectsUsers: MutableCollection<FatProjectUser>) {
-    SortJobRunner.subscribeTransformed(DeferredCall(fatProjectsUsers, FilteredStoreBuilder(deps.storeComparators().projectUsers(), deps.storeFilters().projectUsers())),
+  override fun onProjectUsersLoaded(fatProjectsUsers: Collection<FatProjectUser>) {
+    SortJobRunner.subscribeTransformed(DeferredCall(fatProjectsUsers, FilteredStoreBuilder(deps.sortedStoreEqualityDeciderProvider.fatProjectUsers, deps.opDecidersProvider.projectUserDecider())),
       executor, deps.schedulers().mainThread(), UserSubscriber())
   }
 
@@ -68,8 +68,8 @@ class ProjectUserPickerPresenter(
   }
 
   private fun compareByUserId(o1: AdapterItem<*>, o2: AdapterItem<*>): Int {
-    val userViewModel1: FatProjectUserViewModel? = o1.item as? FatProjectUserViewModel
-    val userViewModel2: FatProjectUserViewModel? = o2.item as? FatProjectUserViewModel
+    val userViewModel1: FatProjectUserViewModel? = o1.getItem() as? FatProjectUserViewModel
+    val userViewModel2: FatProjectUserViewModel? = o2.getItem() as? FatProjectUserViewModel
     val userId1: Long? = userViewModel1?.fatProjectUser?.projectUser?.userId
     val userId2: Long? = userViewModel2?.fatProjectUser?.projectUser?.userId
 
@@ -88,7 +88,7 @@ class ProjectUserPickerPresenter(
     view.showError(callback.getActiveSectionTitle())
   }
 
-  private fun splitAndShowUsers(sortedFatProjectsUsers: MutableCollection<FatProjectUser>) {
+  private fun splitAndShowUsers(sortedFatProjectsUsers: Collection<FatProjectUser>) {
     val adapterItems = ArrayList<AdapterItem<*>>()
     val activeUsers = LinkedList<FatProjectUser>()
     val waitingUsers = LinkedList<FatProjectUser>()
@@ -108,7 +108,7 @@ class ProjectUserPickerPresenter(
     if (includeInviteUserOption) {
       // The invite row sits between the active and waiting users. Its adapter id is a string, not
       // a user id.
-      adapterItems.add(AdapterItemImpl(adapterId = INVITE_USER_ID_KEY, item = Unit, itemInfo = UNIT_ITEM_TYPE, itemFilter = null))
+      adapterItems.add(AdapterItemImpl(INVITE_USER_ID_KEY, Unit, UNIT_ITEM_TYPE, null))
     }
     addUserItems(adapterItems, waitingUsers, USER_ITEM_TYPE, matchersItems, callback.getWaitingSectionTitle())
 
@@ -155,7 +155,7 @@ class ProjectUserPickerPresenter(
       toAdapterItems: MutableList<in AdapterItem<*>>,
       fromFatProjectUsersList: List<FatProjectUser>,
       fatProjectUserViewModelItemInfo: ItemInfo<FatProjectUserViewModel>,
-      fatProjectUserMatcher: ItemFilter<in FatProjectUserViewModel>,
+      fatProjectUserMatcher: ItemFilter<FatProjectUserViewModel>,
       withSectionHeaderText: String?) {
 
       // An empty list adds nothing, including the header, so an empty waiting section leaves no
@@ -171,10 +171,10 @@ class ProjectUserPickerPresenter(
       fromFatProjectUsersList.forEach {
         toAdapterItems.add(
           AdapterItemImpl(
-            adapterId = it.user.id,
-            item = FatProjectUserViewModel(fatProjectUser = it),
-            itemInfo = fatProjectUserViewModelItemInfo,
-            itemFilter = fatProjectUserMatcher))
+            it.user.id,
+            FatProjectUserViewModel(fatProjectUser = it),
+            fatProjectUserViewModelItemInfo,
+            fatProjectUserMatcher))
       }
     }
 

@@ -17,7 +17,7 @@ class SelectedUsersCallback(
     }
 
     // pretty basic comparison here, place assigned users on the top
-    override fun compareUsers(userId1: Long?, userId2: Long?, saveInitialWatchers: Boolean): Int {
+    override fun compareProjectUsers(userId1: Long?, userId2: Long?, saveInitialWatchers: Boolean): Int {
         // Null ids sort after any real id, and two nulls compare equal.
         userId1 ?: run {
             return if (userId2 == null) 0 else 1
