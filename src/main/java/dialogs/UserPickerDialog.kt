@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import app.dialog2.DialogControllerFactory
 import app.dialog2.DialogViewFactory
 import app.dialog3.DialogHandle
-import app.presenters.UserPickerPresenter
+import app.presenters.ProjectUserPickerPresenter
 import app.projectusers.ProjectUsersSubscriber
 import java.lang.ref.WeakReference
 import java.util.UUID
@@ -33,7 +33,7 @@ object UserPickerDialog {
     ): DialogHandle {
         val (dialog, view) = DialogViewFactory.createSearchableDialog(
             context,
-            adjustResizeIfPossible = false
+            emptyStateContainsImage = false
         )
         // Selection ids are user Long ids, unlike the UUIDs used for plans.
         val mvpView = createUserPickerView(view, dialog, currentUserId, projectId, maxSelections, alreadySelectedUserIds, appComponent, callback)
@@ -76,19 +76,19 @@ object UserPickerDialog {
         )
     }
 
-    private fun createUserPresenter(mvpView: UserPickerPresenter.UserPickerView, projectId: UUID, includeInviteUserOption: Boolean, appComponent: AppComponent) : UserPickerPresenter {
+    private fun createUserPresenter(mvpView: ProjectUserPickerPresenter.ProjectUserPickerView, projectId: UUID, includeInviteUserOption: Boolean, appComponent: AppComponent) : ProjectUserPickerPresenter {
         // The presenter gets the component's camera controller and annotation store as its
         // collaborators.
         val inversionController = appComponent.cameraController
         val annotationStore = appComponent.tagger
         val strings = UserPickerStrings(appComponent.appContext)
 
-        val presenter = UserPickerPresenter(
+        val presenter = ProjectUserPickerPresenter(
             mvpView,
             inversionController,
             annotationStore,
             includeInviteUserOption,
-            strings = strings
+            callback = strings
         )
         val eventBus = appComponent.logger
         val userDao = appComponent.daos.getProjectUserDao()
@@ -133,17 +133,15 @@ object UserPickerDialog {
             get() = listener.filterRole
     }
 
-    private class UserPickerStrings(private val appContext: AppContext) : UserPickerPresenter.Strings {
+    private class UserPickerStrings(private val appContext: AppContext) : ProjectUserPickerPresenter.PickerCallback {
         private fun string(stringRes: Int): String = appContext.getString(stringRes)
 
         /**
          * The strings are resolved each time they are read, so they follow the current locale.
          */
-        override val pendingAdminApproval: String
-            get() = string(R.string.fw_pending_admin_approval)
+        override fun getWaitingSectionTitle(): String = string(R.string.fw_pending_admin_approval)
 
-        override val couldNotLoadUsers: String
-            get() = string(R.string.fw_could_not_load_users)
+        override fun getActiveSectionTitle(): String = string(R.string.fw_could_not_load_users)
     }
     interface UserPickerListener : ProjectUserPicker.Callback {
     }

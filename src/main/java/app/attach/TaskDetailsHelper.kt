@@ -204,7 +204,7 @@ internal class TaskDetailsHelper(
             callback: TaskActions) = WatcherDialogFactory.showWatcherDialog(context,
             fatTask.task.projectId,
             appComponent, object : WatcherDialogFactory.WatcherCallback {
-        override fun onUserSelected(fatProjectUser: FatProjectUser) {
+        override fun removeUser(fatProjectUser: FatProjectUser) {
             // Taps on disabled rows are ignored before any callback fires or the map changes.
             if (isUserDisabled(fatProjectUser)) return
 
@@ -266,7 +266,7 @@ internal class TaskDetailsHelper(
             return watchersById?.containsKey(fatProjectUser.user.id) ?: false
         }
 
-        override fun isUserDisabled(fatProjectUser: FatProjectUser): Boolean {
+        fun isUserDisabled(fatProjectUser: FatProjectUser): Boolean {
             // Disabled: the task owner, and for non-admins every other user
             // who is already a watcher
             val isTaskOwner = fatProjectUser.user.id == fatTask.task.ownerUserId

@@ -11,7 +11,7 @@ internal class TaskDetailsSelectionListener(private val callback: TaskActions,
     private val helper: TaskDetailsHelper
 ) :
         AssigneePickerDialog.AssigneePickerCallback {
-          override fun onUserSelected(fatProjectUser: FatProjectUser) {
+          override fun removeUser(fatProjectUser: FatProjectUser) {
 
             // Picking the current owner again does nothing. This also skips the watcher additions
             // below.
@@ -34,18 +34,18 @@ internal class TaskDetailsSelectionListener(private val callback: TaskActions,
           }
 
           override fun inviteUser(email: String,
-              withRole: ProjectUserRole) {
+              withRole: ProjectUserRole?) {
             callback.inviteUser(email, withRole, fatTask.task.projectId)
           }
 
           /**
            * These bounds come straight from the callback's progress and priority values.
            */
-          override fun getMinWatcherCount(): Int {
+          override fun getPendingCount(): Int {
             return callback.progress
           }
 
-          override fun getMaxWatcherCount(): Int {
+          override fun getMemberCount(): Int {
             return callback.priority
           }
         }

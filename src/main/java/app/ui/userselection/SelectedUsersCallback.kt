@@ -1,11 +1,14 @@
 package app.ui.userselection
 
+import net.cydalio.models.lib.FatProjectUser
+import net.cydalio.models.lib.ProjectUserRole
+
 class SelectedUsersCallback(
     private val alreadySelectedIds: Set<Long>,
     private val callback: SelectionListener,
 ) : UserSelectionViewModel.Callback {
 
-    interface SelectionListener {
+    fun interface SelectionListener {
         fun onSelectionChanged(
             newUsersToLink: Set<Long>,
             usersToUnlink: Set<Long>
@@ -15,6 +18,19 @@ class SelectedUsersCallback(
     override fun onSelectionChanged(newUsersToLink : Set<Long>, usersToUnlink: Set<Long>) {
         callback.onSelectionChanged(newUsersToLink, usersToUnlink)
     }
+
+    // Picks go through UserSelectionViewModel.applySelection; rows only ask who is selected now.
+    override fun canSelectUser(fatProjectUser: FatProjectUser) = alreadySelectedIds.contains(fatProjectUser.user.id)
+
+    override fun removeUser(fatProjectUser: FatProjectUser) =
+        callback.onSelectionChanged(emptySet(), setOf(fatProjectUser.user.id))
+
+    // This picker is built without the invite row, and shows no counts.
+    override fun inviteUser(email: String, withRole: ProjectUserRole?) {}
+
+    override fun getPendingCount() = 0
+
+    override fun getMemberCount() = 0
 
     // pretty basic comparison here, place assigned users on the top
     override fun compareProjectUsers(userId1: Long?, userId2: Long?, saveInitialWatchers: Boolean): Int {

@@ -1,7 +1,8 @@
 package app.ui.userselection
 
 import dialogs.AssigneePickerDialog
-import presenters.MvpPresenter
+import app.presenters.ProjectUserPickerPresenter
+import app.projectusers.ProjectUsersListener
 import app.projectusers.ProjectUsersSubscriber
 import net.cydalio.app.core.AppComponent
 import net.cydalio.app.ui.lib.QueryListenerFactory
@@ -44,10 +45,10 @@ internal object UserSelectionFactory {
     private fun createPresenter(
         projectId: UUID,
         appComponent: AppComponent,
-        mvpView: MvpPresenter.ApplicationView,
-        presenterCallback: MvpPresenter.Callback,
-    ): MvpPresenter {
-        return MvpPresenter(
+        mvpView: ProjectUserPickerPresenter.ProjectUserPickerView,
+        presenterCallback: ProjectUserPickerPresenter.PickerCallback,
+    ): ProjectUserPickerPresenter {
+        return ProjectUserPickerPresenter(
             mvpView,
             appComponent.cameraController,
             appComponent.tagger,
@@ -57,15 +58,15 @@ internal object UserSelectionFactory {
         ).apply {
             // The subscriber holds the presenter weakly, so a pending database query does not keep
             // the presenter alive.
-            this.subscriber =
+            addListener(
                 ProjectUsersSubscriber(
                     projectId,
                     appComponent.daos.projectUserDao,
                     appComponent.logger,
                     QueryListenerFactory.createDbScheduler(appComponent.fileUploader),
                     appComponent.config.mainThreadScheduler(),
-                    WeakReference<MvpPresenter>(this)
-                )
+                    WeakReference<ProjectUsersListener>(this)
+                ))
         }
     }
 

@@ -15,7 +15,7 @@ import app.filter.list.FilteredAdapterList
 import app.filter.list.FilteredAiListGenerator
 import app.listitems.LifecycleListener
 import app.presenter.ExtendedView
-import presenters.MvpPresenter
+import app.presenters.ProjectUserPickerPresenter
 import app.search.state.SearchBarController
 import net.cydalio.app.R
 import net.cydalio.app.lib.AppContext
@@ -32,7 +32,7 @@ class UserSelectionViewModel(
     fwSchedulers: RxSchedulers,
     private val appContext: AppContext,
     private val callback: Callback,
-) : ExtendedView, LifecycleStartListener, FilterController.FilteredItemsListener, MvpPresenter.ApplicationView {
+) : ExtendedView, LifecycleStartListener, FilterController.FilteredItemsListener, ProjectUserPickerPresenter.ProjectUserPickerView {
 
     private var presenterInformer: LifecycleListener? = null
     private val state = mutableStateOf(UserSelectionState())
@@ -45,9 +45,9 @@ class UserSelectionViewModel(
 
     private val searchBar = SearchBarController(
         fwSchedulers,
-        initialState = SearchBarState.OpenNoFocus,
-        callback = TextBasedFilterCallback(adapter),
-        hintRes = R.string.fw_search_users,
+        initialSearchBarState = SearchBarState.OpenNoFocus,
+        searchListenerCallback = TextBasedFilterCallback(adapter),
+        searchHintRes = R.string.fw_search_users,
     )
 
     /**
@@ -65,18 +65,17 @@ class UserSelectionViewModel(
     /**
      * Errors are dropped here and never reach the UI state.
      */
-    override fun onError(error: String) {}
+    override fun showError(error: String) {}
 
-    override fun submitItems(adapterItems: List<AdapterItem<*>>) {
+    override fun showItems(adapterItems: List<AdapterItem<*>>) {
         adapter.updateItems(adapterItems)
     }
 
-    override fun onItemsFiltered(filteredAdapterItemList: List<AdapterItem<*>>?) {
-        // A null list is ignored, so the previous users and load flag are kept.
-        filteredAdapterItemList?.let{ adapterList ->
+    override fun onItemsFiltered(filteredAdapterItemList: List<AdapterItem<*>>) {
+        filteredAdapterItemList.let{ adapterList ->
             updateState(state.value.copy(
                 //handle any data casting here
-                usersList = adapterList.map { it.item }.filterIsInstance<FatProjectUserViewModel>().toList().toImmutableList(),
+                usersList = adapterList.map { it.getItem() }.filterIsInstance<FatProjectUserViewModel>().toList().toImmutableList(),
                 initialLoadComplete = true
             ))
         }
