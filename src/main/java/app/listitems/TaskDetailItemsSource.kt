@@ -75,7 +75,7 @@ class TaskDetailItemsSource(
   /**
    * No else branch, so adding a Kind without an icon here stops the build.
    */
-  private fun getAttributeIcon(kind: TaskTypeAttribute.Kind): IIcon? {
+  private fun getAttributeIcon(kind: TaskTypeAttribute.Kind): IIcon {
     return when (kind) {
       TaskTypeAttribute.Kind.WATCHERS -> CydalioIcons.Icon.fwi_task_watchers
       TaskTypeAttribute.Kind.ASSIGNEE -> CydalioIcons.Icon.fwi_task_assignee
@@ -131,7 +131,7 @@ class TaskDetailItemsSource(
       TaskTypeAttribute.Kind.COST ->
         taskPropertiesHelper.formatCost(fatTask.task.costValue, fatProject?.project?.currency)
       TaskTypeAttribute.Kind.STATUS ->
-        taskPropertiesHelper.formatStatus(fatTask.taskLevel.status,
+        taskPropertiesHelper.statusLabel(fatTask.taskLevel.status,
             fatProject?.project?.isTaskStatusEnabled)
       TaskTypeAttribute.Kind.MANPOWER ->
         taskPropertiesHelper.formatManPower(fatTask.task.manPowerValue,
