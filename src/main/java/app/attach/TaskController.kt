@@ -96,7 +96,7 @@ class TaskController(args: Bundle) : ArgsController<TaskController.TaskControlle
      */
     private val isTaskCreation: Boolean = BundleHelper.getBoolean(args, IS_TASK_CREATION_KEY)
     private val mentionsHelper = MentionsController(contextProvider().context, projectId).also {
-        it.setCreateCandidates(SpecialMentionController.CreateCandidates(true, true, true, true, false, false, false))
+        it.createCandidates = SpecialMentionController.CreateCandidates(true, true, true, true, false, false, false)
     }
 
     /**

@@ -66,10 +66,10 @@ class SpecialMentionSearchController private constructor(context: Context,
     }
 
     override fun onCandidatesDetected(result: SpecialCandidatesDetector.MentionResult) {
-        val filters = createFormFilters(result.candidates, formItemInfo)
+        val filters = createFormFilters(result.matchedCandidateList, formItemInfo)
         // Mentions and hashtags are stripped before splitting, so only the leftover free words
         // become search terms alongside the form filters.
-        val searchTERMS = SpecialCandidatesDetector.removeMentions(result.text, removeTextMentions = true, removeHashtags = true)
+        val searchTERMS = SpecialCandidatesDetector.removeMentions(result.inputText, removeAtMentions = true, removeHashTagMentions = true)
             .let { TextHelper.splitWhitespace(it) }
 
         filterable.setFilters(filters, searchTERMS)
