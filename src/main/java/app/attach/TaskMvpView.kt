@@ -1183,6 +1183,14 @@ class TaskMvpView(
         callback.openBubbleFile(bubble)
     }
 
+    // The adapter's bubble actions, as the TaskView clicks: opening an attachment is a file
+    // click, a photo sphere a photo click, the remaining action the link click.
+    override fun onBubbleRetry(bubble: Bubble) = onBubbleFileClick(bubble)
+
+    override fun onPhotoSphereClick(bubble: Bubble) = onBubblePhotoClick(bubble)
+
+    override fun onBubbleAction(bubble: Bubble) = onBubbleLinkClick(bubble)
+
     /**
      * The suggestion goes to whichever entry is currently visible. If neither is visible, it is
      * ignored.
