@@ -98,6 +98,8 @@ import taskui.TaskTitleFormatter
 import textinput.setTextAndSelectEnd
 import app.compose.ui.AppTheme
 import tracing.Trace
+import tracing.withAttributes
+import app.gardebex.RestrictionChecker
 import app.ui.viewext.ThemeColors
 import app.ui.viewext.ViewUtils
 import app.ui.dimensionPixelSize2
@@ -113,7 +115,8 @@ class TaskMvpView(
     private val callback: TaskMvpViewCallback,
     private val taskActionSheetCallback: TaskActionSheetCallback
 ) : BaseMvpView(rootView.context), PagingHelper.SelectionCallback, TaskView, TaskDetailAdapter.TaskDetailListener,
-    EntryAutoCompleteHelper.Callback, LoadingDialog.Host, KeyboardSuggestionsView.SuggestionListener, ItemCallback {
+    EntryAutoCompleteHelper.Callback, LoadingDialog.Host, KeyboardSuggestionsView.SuggestionListener, ItemCallback,
+    RestrictionChecker.RestrictionCallback {
 
     private val pagingHelper: PagingHelper<UUID> = PagingHelper(this)
 
@@ -1034,6 +1037,9 @@ class TaskMvpView(
         showDialog(dialog)
         return dialog
     }
+
+    // The attachment restriction check shows the same progress dialog while it runs.
+    override fun getLoadingDialog(): DialogController? = showProgressDialog()
 
     /**
      * Switches the comment entry into edit mode for this bubble. A null bubble content gives an
