@@ -31,9 +31,9 @@ object PlanPickerDialog2 {
         appComponent: AppComponent,
         callback: PlanPickerCallback
     ) = PlanListView(
-        viewDelegate = view,
-        config = appComponent.config,
-        listener = PlanPickerListener(
+        rootView = view,
+        fwSchedulers = appComponent.config,
+        callback = PlanPickerListener(
             highlightPlanWithId,
             callback,
             dialog
@@ -56,7 +56,7 @@ object PlanPickerDialog2 {
         val eventSubscriber = PlansEventSubscriber(
             projectId,
             appComponent.logger,
-            delegate = WeakReference(presenter)
+            listenerWr = WeakReference(presenter)
         )
         presenter.addListener(eventSubscriber)
         return presenter

@@ -88,7 +88,7 @@ class PlanListAdapter(
         // Folder filtering runs after batch filtering so FolderCountCollector can count visible
         // children first; CollapsedFolderFilter then hides rows in collapsed folders.
         val filteredItemList = FilteredAiListGenerator()
-        filteredItemList.listener = FolderCountCollector()
+        filteredItemList.setListener(FolderCountCollector())
 
         filteredItemList.setPostBatchFilter(
             FolderItemFilter(
@@ -209,7 +209,7 @@ class PlanListAdapter(
         itemList.clearFilters()
     }
 
-    override fun isNotFolder(position: Int): Boolean {
+    override fun shouldAddSpacing(position: Int): Boolean {
         return !isFullSpan(position)
     }
 

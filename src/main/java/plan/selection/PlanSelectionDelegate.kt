@@ -19,7 +19,7 @@ import app.search.state.SearchBarController
 import app.selectables.SelectedFirstComparator
 import net.cydalio.app.R
 import net.cydalio.app.lib.AppContext
-import net.cydalio.app.lib.FwSchedulers
+import net.cydalio.app.lib.RxSchedulers as FwSchedulers
 import net.cydalio.app.ui.compose.search.SearchBarState
 import net.cydalio.app.ui.lib.search.TextBasedFilterCallback
 import net.cydalio.models.lib.Plan
@@ -42,8 +42,8 @@ class PlanSelectionDelegate(
     private val adapter = FilterController2(createFilteredAdapterList())
     val searchBarState = SearchBarController(
         fwSchedulers = fwSchedulers,
-        initialState = SearchBarState.OpenNoFocus,
-        callback = TextBasedFilterCallback(adapter),
+        initialSearchBarState = SearchBarState.OpenNoFocus,
+        searchListenerCallback = TextBasedFilterCallback(adapter),
         searchHintRes = R.string.fw_plan_search_hint
     )
 
@@ -51,20 +51,20 @@ class PlanSelectionDelegate(
 
      // Keeps only plan items and sorts them with the comparator seeded from
      // alreadySelectedPlanIds, so previously linked plans come first.
-     override fun onItemsChanged(adapterItems: List<AdapterItem<*>>) {
+     override fun showItems(adapterItems: List<AdapterItem<*>>) {
          adapter.updateItems(
             adapterItems.filterIsInstance<AdapterItemImpl<Plan>>()
                .sortedWith(kotlin.Comparator { item1, item2 ->
-                    comparator.compare(item1.item.id, item2.item.id)
+                    comparator.compare(item1.getItem().id, item2.getItem().id)
                })
         )
     }
 
-    // A null list is ignored. The first non-null result sets initialLoadComplete, so the sheet can
+    // The first result sets initialLoadComplete, so the sheet can
     // tell "still loading" apart from "no plans".
-    override fun onItemsFiltered(filteredAdapterItemList: List<AdapterItem<*>>?) {
+    override fun onItemsFiltered(filteredAdapterItemList: List<AdapterItem<*>>) {
         filteredAdapterItemList?.let { nonNullAdapterItemList ->
-             val list = nonNullAdapterItemList.map { item -> item.item }.filterIsInstance<Plan>().toList()
+             val list = nonNullAdapterItemList.map { item -> item.getItem() }.filterIsInstance<Plan>().toList()
             setState(State.copy(plansList = list.toImmutableList(), initialLoadComplete = true))
         }
     }
@@ -112,8 +112,8 @@ class PlanSelectionDelegate(
                 snackbarState = SnackbarUiState.ActionMessage(
                     message = appContext.getQuantityString(R.plurals.fw_plans_max_selected, maxValues),
                     action = ActionItem(
-                        action = { updateState() },
-                        text = appContext.getString(R.string.fw_ok),
+                        onAction = { updateState() },
+                        label = appContext.getString(R.string.fw_ok),
                     )
                 )
             )

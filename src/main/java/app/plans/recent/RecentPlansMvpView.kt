@@ -3,7 +3,7 @@ package app.plans.recent
 import android.os.Bundle
 import android.view.ViewGroup
 import adapter.AdapterItem
-import app.report.ListPresenter
+import app.report.ListPresenterContracts
 import net.cydalio.app.R
 import net.cydalio.app.lib.RxSchedulers
 import net.cydalio.app.ui.mvpViews.BaseMvpView
@@ -17,20 +17,20 @@ import app.ui.callbacks.PlanListener
 internal class RecentPlansMvpView(rootView: ViewGroup,
                                   fwSchedulers: RxSchedulers,
                                   private val callback: PlanListener
-) : BaseMvpView(rootView.context), RecentPlansPresenter.RecentPlansPresenterView, ListPresenter.ListPresenterView<Plan> {
+) : BaseMvpView(rootView.context), RecentPlansPresenter.RecentPlansPresenterView, ListPresenterContracts.ListPresenterView<Plan> {
 
     /**
      * Uses the presenter's shared planType, so items built there match this list's view type.
      */
-    private val listPresenter: FilterableListView<ListPresenter<Plan>> =
+    private val listPresenter: FilterableListView<ListPresenterContracts<Plan>> =
             FilterableListView.createWithItems(
                     RecentPlansPresenter.planType,
-                    emptyTextRes = R.string.fw_es_no_recently_viewed_plans,
-                    emptySearchTextRes = R.string.fw_es_no_plans_search_mode,
-                    titleRes = R.string.fw_recently_viewed_plans,
+                    emptyStateStringResource = R.string.fw_es_no_recently_viewed_plans,
+                    searchModeEmptyStateStringResource = R.string.fw_es_no_plans_search_mode,
+                    titleStringResource = R.string.fw_recently_viewed_plans,
                     rootView = rootView,
-                    schedulers = fwSchedulers,
-                    listener = this)
+                    fwSchedulers = fwSchedulers,
+                    adapterCallback = this)
 
     /**
      * Saved list state is restored through the list presenter, keeping scroll and search across
@@ -41,7 +41,7 @@ internal class RecentPlansMvpView(rootView: ViewGroup,
     }
 
     override fun saveSubClassState(): Bundle {
-        return listPresenter.getSavedState()
+        return listPresenter.savedState
     }
 
     /**
@@ -58,7 +58,7 @@ internal class RecentPlansMvpView(rootView: ViewGroup,
     /**
      * Always false, so no row is marked enabled; selection still reaches onItemSelected.
      */
-    override fun isItemEnabled(model: Plan): Boolean {
+    override fun onItemSelectable(model: Plan): Boolean {
         return false
     }
 
@@ -69,11 +69,11 @@ internal class RecentPlansMvpView(rootView: ViewGroup,
         callback.onPlanChanged(model)
     }
 
-    override fun onListEmpty() {
+    fun onListEmpty() {
         // no op
     }
 
-    override fun canSelect(model: Plan, position: Int): Boolean {
+    override fun onItemLongClick(model: Plan, position: Int): Boolean {
         return false
     }
 }

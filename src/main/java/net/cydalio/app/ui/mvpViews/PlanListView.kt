@@ -20,7 +20,7 @@ class PlanListView(
     emptyStateStringRes: Int = R.string.fw_es_no_floorplans,
     callback: NonPlanSelectionListener
 ) : BaseMvpView(rootView.context), AsyncListPresenter.PlanView,
-    PlanListAdapter.PlanSelectionCallback<AsyncListPresenter.Listable> {
+    PlanListAdapter.PlanSelectionCallback<AsyncListPresenter.NonPlanSelectableInfo> {
 
     /**
      * Copied to a property before listView is initialized, because the adapter's construction
@@ -30,18 +30,18 @@ class PlanListView(
     private val planSelectionCallback = callback
 
     private val listView = FilterableListView.create(
-        adapter = PlanListAdapter(
+        filterableAdapterProvider = PlanListAdapter(
             rootView.context,
-            AsyncListPresenter.ItemInfoSource.listItemInfo(),
-            AsyncListPresenter.ItemInfoSource.sectionItemInfo(),
-            if (isSelectionEnabled()) AsyncListPresenter.ItemInfoSource.selectionItemInfo() else null,
+            AsyncListPresenter.getPlanItemType(),
+            AsyncListPresenter.getNonPlanItemType(),
+            if (isSelectionEnabled()) AsyncListPresenter.getDividerItemType() else null,
             this
         ),
-        filterEmptyStateVerb = R.string.fw_es_no_plans_search_mode,
-        emptyFilterStateImage = R.drawable.fw_empty_state_plans,
-        emptyStateStringRes = emptyStateStringRes,
-        titleResId = titleRes,
-        schedulers = fwSchedulers,
+        searchModeEmptyStateStringResource = R.string.fw_es_no_plans_search_mode,
+        emptyStateDrawableResource = R.drawable.fw_empty_state_plans,
+        emptyStateStringResource = emptyStateStringRes,
+        titleStringResource = titleRes,
+        fwSchedulers = fwSchedulers,
         rootView = rootView
     )
 
@@ -52,9 +52,9 @@ class PlanListView(
     /**
      * List state is saved and restored entirely through listView.
      */
-    override fun saveSubClassState(): Bundle = listView.getSavedState()
+    override fun saveSubClassState(): Bundle = listView.savedState
 
-    override fun populateList(listItems: List<AdapterItem<*>>) {
+    override fun showItems(listItems: List<AdapterItem<*>>) {
         listView.adapter.setItems(listItems)
     }
 
@@ -62,12 +62,12 @@ class PlanListView(
      * Read once, when the adapter is built, so a later change to isMultiSelectEnabled does not
      * reach the adapter.
      */
-    fun isSelectionEnabled(): Boolean = planSelectionCallback.isMultiSelectEnabled
+    fun isSelectionEnabled(): Boolean = planSelectionCallback.isMultiSelectEnabled()
     override fun isPlanSelectable(plan: Plan): Boolean = planSelectionCallback.isPlanSelectable(plan)
 
-    override fun canSelectNonPlan(nonPlan: AsyncListPresenter.Listable): Boolean = planSelectionCallback.canSelectNonPlan(nonPlan)
+    override fun isNonPlanSelectable(nonPlan: AsyncListPresenter.NonPlanSelectableInfo): Boolean = planSelectionCallback.canSelectNonPlan(nonPlan)
 
-    override fun onNonPlanSelected(nonPlan: AsyncListPresenter.Listable) {
+    override fun onNonPlanSelected(nonPlan: AsyncListPresenter.NonPlanSelectableInfo) {
         planSelectionCallback.onNonPlanSelected(nonPlan)
     }
 
@@ -75,9 +75,6 @@ class PlanListView(
         planSelectionCallback.onPlanSelected(newPlan)
     }
 
-    /**
-     * May return null when the callback has no label for the plan.
-     */
-    override fun getPlanDisplayName(plan: Plan): String? = planSelectionCallback.getPlanLabel(plan)
+    override fun getPlanDisplayName(plan: Plan): String = planSelectionCallback.getPlanLabel(plan)
 
 }

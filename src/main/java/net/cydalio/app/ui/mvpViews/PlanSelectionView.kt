@@ -26,7 +26,7 @@ class PlanSelectionView(
     fwSchedulers: RxSchedulers,
     private val callback: PlanSelectionListener
 ) : BaseMvpView(rootView.context), AsyncListPresenter.PlanView,
-    PlanListAdapter.PlanSelectionCallback<AsyncListPresenter.PlanItem> {
+    PlanListAdapter.PlanSelectionCallback<AsyncListPresenter.NonPlanSelectableInfo> {
 
     interface PlanSelectionListener {
         fun onSelectionChanged(newPlansToLink: Set<UUID>, plansToUnlink: Set<UUID>)
@@ -37,31 +37,32 @@ class PlanSelectionView(
      */
     private val selectedPlanSet = alreadySelectedPlanIds.toHashSet()
 
-    private val listView = FilterableListView.create<PlanListAdapter<AsyncListPresenter.PlanItem>>(
-        adapter = PlanListAdapter(
+    private val listView = FilterableListView.create<PlanListAdapter<AsyncListPresenter.NonPlanSelectableInfo>>(
+        filterableAdapterProvider = PlanListAdapter(
             rootView.context,
-            AsyncListPresenter.planInfo(),
-            AsyncListPresenter.nonPlanInfo(),
+            AsyncListPresenter.getPlanItemType(),
+            AsyncListPresenter.getNonPlanItemType(),
             callback = this
         ),
-        esImageResId = R.drawable.fw_empty_state_plans,
-        esTextResId = R.string.fw_es_no_floorplans,
-        esTextResIdIfSearchMode = R.string.fw_es_no_plans_search_mode,
-        searchHintResId = R.string.fw_plans,
-        contentView = rootView,
-        schedulers = fwSchedulers
+        emptyStateDrawableResource = R.drawable.fw_empty_state_plans,
+        emptyStateStringResource = R.string.fw_es_no_floorplans,
+        searchModeEmptyStateStringResource = R.string.fw_es_no_plans_search_mode,
+        titleStringResource = R.string.fw_plans,
+        searchHintStringResource = R.string.fw_plans,
+        rootView = rootView,
+        fwSchedulers = fwSchedulers
     )
 
-    override fun setItems(adapterItems: List<AdapterItem<*>>) {
-        listView.adapter.updateItems(adapterItems)
+    override fun showItems(adapterItems: List<AdapterItem<*>>) {
+        listView.adapter.setItems(adapterItems)
     }
 
     init {
         run {
             // The shared dialog footer is reused: only the positive button, labelled Done, is left
             // visible.
-            ViewUtils.requireView<View>(rootView, R.id.buttons_container).setVisibility(View.VISIBLE)
-            ViewUtils.requireView<View>(rootView, net.cydalio.dialog.R.id.negative_button).setVisibility(View.GONE)
+            ViewUtils.requireView(rootView, R.id.buttons_container).setVisibility(View.VISIBLE)
+            ViewUtils.requireView(rootView, net.cydalio.dialog.R.id.negative_button).setVisibility(View.GONE)
             ViewUtils.findViewTyped<Button>(rootView, net.cydalio.dialog.R.id.positive_button).apply {
                 text = rootView.context.getText(R.string.fw_done)
                 setOnClickListener {
@@ -71,11 +72,11 @@ class PlanSelectionView(
         }
     }
 
-    override fun restoreViewState(savedState: Bundle) {
+    override fun restoreSubClassState(savedState: Bundle) {
         listView.restoreState(savedState)
     }
 
-    override fun saveViewState(): Bundle? = listView.savedState
+    override fun saveSubClassState(): Bundle? = listView.savedState
 
 
     override fun onPlanSelected(newPlan: Plan) {
@@ -103,7 +104,7 @@ class PlanSelectionView(
      */
     override fun isPlanSelectable(plan: Plan) = selectedPlanSet.contains(plan.floorplanInfo.id)
 
-    override fun onNonPlanSelected(nonPlanSelectable: AsyncListPresenter.PlanItem) {
+    override fun onNonPlanSelected(nonPlanSelectable: AsyncListPresenter.NonPlanSelectableInfo) {
     }
 
     private fun showMaxSelectionToast() {
