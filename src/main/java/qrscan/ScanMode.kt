@@ -6,5 +6,5 @@ package qrscan
 sealed class ScanMode {
     data class Attach(val createBelmeTiaLink: (belmeTiaCode: String, isFromManualEntry: Boolean) -> Unit) : ScanMode()
 
-    data object Search : ScanMode()
+    data object SearchMode : ScanMode()
 }

@@ -132,7 +132,7 @@ class ScanResultHandler(
             } catch (e: Exception) {
                 Lumber.error(e)
             }
-            is ScanMode.Search -> openUri(result.contents)
+            is ScanMode.SearchMode -> openUri(result.contents)
             null -> Lumber.error(IllegalStateException("Invalid QR mode $mode"))
         }
     }

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import app.permissions.PermissionChecker
+import app.markup2.PermissionGuard
 import app.presenters.ProjectUserPermissionPresenter
 import app.ui.callbacks.SheetEditListener
 import app.ui.viewext.ViewUtils
@@ -40,7 +40,7 @@ class PlanDetailView(
      * May still be null when a tap arrives if showPermission has not run yet; it is passed to the
      * dispatcher as is.
      */
-    private var permission: PermissionChecker.PermissionCheck? = null
+    private var permission: PermissionGuard.PermissionCheck? = null
     private val descriptionView: TextView = ViewUtils.findViewTyped(rootView, R.id.description)
     private val notesView: TextView = ViewUtils.findViewTyped(rootView, R.id.notes)
     private val notAvailableText = getResourceString(R.string.fw_not_available_short_form)
@@ -65,12 +65,12 @@ class PlanDetailView(
      */
     private fun requestPermission(onPermissionGranted: () -> Unit) {
         permissionRequester.dispatch(
-                ActionDispatcher.Request.ActionWithCallback(permission, onPermissionGranted)
+                ActionDispatcher.ActionType.ActionWithCallback(permission, onPermissionGranted)
         )
     }
 
     private fun bindDescriptionClick() {
-        ViewUtils.requireView<View>(rootView, R.id.description_container).setOnClickListener {
+        ViewUtils.requireView(rootView, R.id.description_container).setOnClickListener {
             // The tap captures the sheet current at that moment; this@run below refers to that
             // sheet, not to a later one.
             sheet?.run {
@@ -80,10 +80,10 @@ class PlanDetailView(
                                     context,
                                     getResourceString(R.string.fw_description),
                                     description,
-                                    inputType = InputTypeFlags.create(true, true, true),
-                                    sortOrder = callback.sortOrder,
-                                    index = callback.index,
-                                    listener = object : PromptDialog2.PromptCallback {
+                                    inputType = InputTypeFlags.getCapitalizedTextFlags(true, true, true),
+                                    minLength = callback.sortOrder,
+                                    maxLength = callback.index,
+                                    callback = object : PromptDialog2.PromptCallback {
                                         override fun onTextEntered(text: String) {
                                             callback.setDescription(text, this@run)
                                         }
@@ -96,7 +96,7 @@ class PlanDetailView(
     }
 
     private fun bindNotesClick() {
-        ViewUtils.requireView<View>(rootView, R.id.notes_container).setOnClickListener {
+        ViewUtils.requireView(rootView, R.id.notes_container).setOnClickListener {
             sheet?.run {
                 requestPermission {
                     showDialog(
@@ -104,10 +104,10 @@ class PlanDetailView(
                                     context,
                                     getResourceString(R.string.fw_notes),
                                     notes,
-                                    inputType = InputTypeFlags.create(true, true, true),
-                                    sortOrder = 0,
-                                    index = 0,
-                                    listener = object : PromptDialog2.PromptCallback {
+                                    inputType = InputTypeFlags.getCapitalizedTextFlags(true, true, true),
+                                    minLength = 0,
+                                    maxLength = 0,
+                                    callback = object : PromptDialog2.PromptCallback {
                                         override fun onTextEntered(text: String) {
                                             callback.setNotes(text, this@run)
                                         }
@@ -127,7 +127,7 @@ class PlanDetailView(
         notesView.text = sheet.notes ?: notAvailableText
     }
 
-    override fun showPermission(permission: PermissionChecker.PermissionCheck) {
+    override fun showPermission(permission: PermissionGuard.PermissionCheck) {
         this.permission = permission
     }
 }

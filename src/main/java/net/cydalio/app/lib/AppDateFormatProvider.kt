@@ -55,6 +55,8 @@ class AppDateFormatProvider(appContext: AppContext) : DateTimeFormatters {
             DateTimeFormat.forPattern("yyyy-MM-dd HH:mm")
         }
 
+    override fun dateTimeFormatter(): DateTimeFormatter = defaultDateTimeFormatter.value
+
     override val dateFormatter: DateTimeFormatter get() {
         return mediumDateFormatter
     }

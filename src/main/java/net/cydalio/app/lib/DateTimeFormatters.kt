@@ -14,5 +14,6 @@ interface DateTimeFormatters {
     val longDateFormatter : DateTimeFormatter
     val isoDateTimeFormatter : DateTimeFormatter
     val localDateFormatter: DateTimeFormatter
+    fun dateTimeFormatter(): DateTimeFormatter
 
 }

@@ -1050,7 +1050,7 @@ abstract class UnauthenticatedActivity :
     }
 
     override fun onScanCancelled() {
-        onScanModeSet(ScanMode.Search)
+        onScanModeSet(ScanMode.SearchMode)
     }
 
     override fun openHyperlink(projectId: UUID, multiHyperlinkId: UUID, floorplanId: UUID) {
