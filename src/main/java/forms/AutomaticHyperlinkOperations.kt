@@ -73,11 +73,11 @@ object AutomaticHyperlinkOperations
 
         userId: Long,
         curator: UiChangeAgent,
-        projectUserDao: ProjectUserDao) : Single<RemoteAndDeviceCreatable<UUID?>>
+        projectUserDao: ProjectUserDao) : Single<RemoteAndDeviceCreatable<UUID>?>
     {
-        return Single.create(object : Single.OnSubscribe<RemoteAndDeviceCreatable<UUID?>>
+        return Single.create(object : Single.OnSubscribe<RemoteAndDeviceCreatable<UUID>?>
         {
-            override fun call(subscriber: SingleSubscriber<in RemoteAndDeviceCreatable<UUID?>>)
+            override fun call(subscriber: SingleSubscriber<in RemoteAndDeviceCreatable<UUID>?>)
             {
                 val automaticHyperlink = automaticHyperlink
 
@@ -119,7 +119,7 @@ object AutomaticHyperlinkOperations
 
                     if (SubscriptionUtils.isActive(subscriber))
                     {
-                        subscriber.onSuccess(automaticHyperlink as RemoteAndDeviceCreatable<UUID?>)
+                        subscriber.onSuccess(automaticHyperlink as RemoteAndDeviceCreatable<UUID>?)
                     }
                 }
             }

@@ -30,9 +30,9 @@ class RfiMapCropPresenter(private val subscriberForUi: RecordSubscriber, private
         }
         // The RFI is marked changed before the save is queued, so this happens even if the save
         // later fails.
-        appComponent.fileStore.markRfiChanged(rfiId, projectId)
+        appComponent.fileStore.trackRfiLinked(rfiId, projectId)
         subscriberForUi.executeSingle(
-                {
+                singleCreator = {
                     RfiAttachmentRepository.instance.saveCroppedPlan(
                             appComponent.appContext, croppedMap, currentUserId, rfiId, projectId, targetBackend, floorplanId, appComponent.twoLevelCache, appComponent.curationStore, isoFormatter
                     )

@@ -121,6 +121,9 @@ internal object AreaCalculator {
         return Math.abs(signedArea(vertices))
     }
 
+    // Whether the vertices enclose a non-zero area.
+    fun hasArea(vertices: List<PointF2D>): Boolean = vertices.size >= 3 && area(vertices) > 0f
+
     // Calculate the centroid of the polygon defined by the vertices.
     fun centroid(vertices: List<PointF2D>): PointF2D {
         requireAtLeastThreeVertices(vertices)

@@ -14,6 +14,10 @@ import app.listeners.EditingResultErrorHandler
 import net.cydalio.analytics.performance.PerfTraceConstants.ActionType
 import net.cydalio.analytics.performance.PerfTraceConstants.ScreenType
 import net.cydalio.app.core.AppComponent
+import net.cydalio.app.core.getEventTracker
+import net.cydalio.app.core.getFileStore
+import net.cydalio.app.core.getPhotoRepository
+import net.cydalio.app.core.getSearchHelper
 import net.cydalio.app.db.curation.UiChangeAgent
 import net.cydalio.app.ui.lib.SingleRequestRunner
 import net.cydalio.geo.GeoData
@@ -48,12 +52,12 @@ class SheetInlayPresenter(
      */
     private val curationDataSource: UiChangeAgent get() = appComponent.curationDataSource
     private val daos get() = appComponent.daos
-    private val markupUseCase get() = appComponent.getUnitFormatter().getMarkupOperations()
+    private val markupUseCase get() = appComponent.formatter.getBubbleService()
     private val userDao get() = daos.getProjectUserDao()
     /**
      * Always reports 0xff, whatever sheet is shown.
      */
-    override fun getPageIndex(): Int = 0xff
+    override val pageIndex: Int = 0xff
     private val perfTracer: PerfTraceRegistry
         get() = appComponent.getEventTracker()
 
@@ -149,7 +153,7 @@ class SheetInlayPresenter(
                             daos.getTaskUserDao(),
                         )
                     SheetOperation.Type.EDIT ->
-                        TaskOperations.translateTaskById(
+                        TaskOperations.updatePositionFrom(
                             creatable,
                             currentUserId,
                             curationDataSource,
@@ -245,7 +249,7 @@ class SheetInlayPresenter(
      */
     override fun setGeoScale(scale: Float, geoData: GeoData, sheet: Sheet) {
         subscriberForUi.subscribeSingle(OperationResultListener(callbackWr, null, SheetOperation.Type.CREATE)) {
-            appComponent.getUnitFormatter().getScaleOperations().setScale(
+            appComponent.formatter.getChecklistService().createNearSheet(
                 scale,
                 geoData,
                 sheet,
@@ -261,8 +265,8 @@ class SheetInlayPresenter(
      * Runs synchronously with no result listener, so no SheetOperation is enqueued.
      */
     override fun placeSymbol(symbolId: UUID, projectId: UUID) {
-        val formatter = appComponent.getUnitFormatter()
-        formatter.getMarkupOperations().applySymbol(symbolId, projectId, appComponent)
+        val formatter = appComponent.formatter
+        formatter.getBubbleService().applySymbol(symbolId, projectId, appComponent)
     }
 
     override fun placeHyperlinkAt(hyperlink: Hyperlink, posX: Int, posY: Int) {
@@ -291,7 +295,7 @@ class SheetInlayPresenter(
         }
     }
 
-    override fun removeHyperlinkOnOpen(hyperlink: Hyperlink) {
+    override fun removeHyperlink(hyperlink: Hyperlink) {
         subscriberForUi.subscribeSingle(
             OperationResultListener(callbackWr, null, SheetOperation.Type.DELETE),
         ) {
@@ -346,7 +350,7 @@ class SheetInlayPresenter(
                 OperationResultListener(callbackWr, null, SheetOperation.Type.EDIT),
             ) {
                 markupUseCase.setTextSize(
-                    size,
+                    size.toFloat(),
                     inlayableId,
                     currentUserId,
                     curationDataSource,
@@ -405,7 +409,7 @@ class SheetInlayPresenter(
                 OperationResultListener(callbackWr, null, SheetOperation.Type.EDIT),
             ) {
                 markupUseCase.setLineThickness(
-                    size,
+                    size.toFloat(),
                     inlayableId,
                     currentUserId,
                     curationDataSource,
@@ -510,7 +514,7 @@ class SheetInlayPresenter(
                 .doOnSuccess {
                     // Refreshes the source task's files only after the duplicate succeeds. This
                     // runs inside the Single, before the listener is called.
-                    appComponent.getFileStore().refreshTask(task.projectId, task.id)
+                    appComponent.getFileStore().trackTaskView(task.projectId, task.id)
                 }
         }
     }
@@ -604,7 +608,7 @@ class SheetInlayPresenter(
                     formTemplate.name,
                     formTemplate.projectId,
                     true,
-                    formTemplate.isPDFFormTemplate,
+                    formTemplate.isPDFFormTemplate(),
                 )
             callbackWr
                 .get()
@@ -650,10 +654,7 @@ class SheetInlayPresenter(
         mvpView?.openRfi(rfiPlan)
     }
 
-    /**
-     * Despite its name, this only opens the hyperlink detail view. Nothing is removed here.
-     */
-    override fun removeHyperlink(hyperlink: Hyperlink) {
+    override fun openHyperlink(hyperlink: Hyperlink) {
         val mvpView = callbackWr.get()
         mvpView?.openHyperlinkDetail(hyperlink)
     }
@@ -762,7 +763,7 @@ class SheetInlayPresenter(
         hyperlink: Hyperlink,
         translateX: Int,
         translateY: Int,
-        resultListenerWr: WeakReference<EditingResultListener>,
+        resultListenerWr: WeakReference<EditingResultListener?>,
     ) {
         // Move results are enqueued as EDIT operations and also reported to the editing listener.
         launchWithResultListener(resultListenerWr) {
@@ -775,7 +776,7 @@ class SheetInlayPresenter(
         pin: Pin,
         translateX: Int,
         translateY: Int,
-        resultListenerWr: WeakReference<EditingResultListener>,
+        resultListenerWr: WeakReference<EditingResultListener?>,
     ) {
         launchWithResultListener(
             resultListenerWr,
@@ -797,7 +798,7 @@ class SheetInlayPresenter(
         multiHyperlink: MultiHyperlink,
         translateX: Int,
         translateY: Int,
-        resultListenerWr: WeakReference<EditingResultListener>,
+        resultListenerWr: WeakReference<EditingResultListener?>,
     ) {
         launchWithResultListener(resultListenerWr) {
             MultiHyperlinkUseCases.moveHyperlink(
@@ -815,7 +816,7 @@ class SheetInlayPresenter(
         markup: Markup,
         posX: Int,
         posY: Int,
-        resultListenerWr: WeakReference<EditingResultListener>,
+        resultListenerWr: WeakReference<EditingResultListener?>,
     ) {
         launchWithResultListener(resultListenerWr) {
             markupUseCase.translateMarkup(
@@ -869,18 +870,18 @@ class SheetInlayPresenter(
      * Every call through here enqueues an EDIT on success. A null result reports false to the
      * listener. Errors go to EditingResultErrorHandler.
      */
-    private fun launchWithResultListener(
+    private fun <T : RemoteAndDeviceCreatable<UUID>?> launchWithResultListener(
         resultListenerWr: WeakReference<out EditingResultListener?>,
-        singleCreator: () -> Single<RemoteAndDeviceCreatable<UUID>>,
+        singleCreator: () -> Single<T>,
     ) {
         subscriberForUi.subscribeSingle(
-            resultListener = OperationResultListener(
+            onSuccess = OperationResultListener(
                 callbackWr,
                 EditingResultActionHandler(resultListenerWr),
                 SheetOperation.Type.EDIT,
             ),
-            onErrorListeners = *arrayOf(EditingResultErrorHandler(resultListenerWr)),
-            producer = singleCreator,
+            errorHandlers = *arrayOf(EditingResultErrorHandler(resultListenerWr)),
+            singleCreator = singleCreator,
         )
     }
 
@@ -888,12 +889,12 @@ class SheetInlayPresenter(
      * Turns a use-case result into a queued SheetOperation. A null entity means nothing is
      * enqueued and the optional listener gets false.
      */
-    private class OperationResultListener(
+    private class OperationResultListener<T : RemoteAndDeviceCreatable<UUID>?>(
         private val callbackWr: WeakReference<SheetCallbacks>,
         private val inlayableEditListener: Action1<Boolean>?,
         private val operation: SheetOperation.Type
-    ) : Action1<RemoteAndDeviceCreatable<UUID>?> {
-        override fun call(entity: RemoteAndDeviceCreatable<UUID>?) {
+    ) : Action1<T> {
+        override fun call(entity: T) {
             if (entity == null) {
                 inlayableEditListener?.call(false)
             } else {
@@ -911,11 +912,11 @@ class SheetInlayPresenter(
     /**
      * A null task is ignored. Otherwise it is enqueued as CREATE and then opened, in that order.
      */
-    private class TaskCreatedListener(
+    private class TaskCreatedListener<T : Task?>(
         private val callbackWr: WeakReference<SheetCallbacks>,
         private val isTaskCreation: Boolean
-    ) : Action1<Task?> {
-        override fun call(task: Task?) {
+    ) : Action1<T> {
+        override fun call(task: T) {
             task?.let {
                 callbackWr
                     .get()
