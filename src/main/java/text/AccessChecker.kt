@@ -29,6 +29,9 @@ object AccessChecker {
     /** A task number that is null or 0 counts as missing. */
     fun isNullOrZero(value: Long?): Boolean = value == null || value == 0L
 
+    /** An id that is set can be reached. */
+    fun isAccessible(value: Any?): Boolean = value != null
+
     /** A task number that is null or 0 is unset. */
     fun isUnset(value: Long?): Boolean = isNullOrZero(value)
 

@@ -11,13 +11,13 @@ import app.hyperlinks.loaders.FatTaskListener
 import app.hyperlinks.loaders.FloorplanHyperlinkListener
 import app.hyperlinks.loaders.FormHyperlinkListener
 import app.hyperlinks.loaders.MarkupListener
-import listeners.ProjectListener
+import app.project.presenters.ProjectListener
 import app.hyperlinks.loaders.SheetListener
 import app.hyperlinks.loaders.SheetListener2
 import app.fields.Pin
 import app.presenter.BasePresenter
 import app.presenter.View2
-import projects.ProjectEventListener
+import app.hyperlinks.loaders.ProjectListener as ProjectEventListener
 import app.schedulers.ExecutorScheduler
 import app.cydalio.view.MarkupWithBounds
 import app.cydalio.view.TeamType
@@ -54,7 +54,7 @@ class SheetPresenter(
     private val deps: PresenterKeyDeps,
     private val callback: SheetCallback,
     private val textMarkupBoundsTransformerCallback: TextGeometryFitter.TextMeasurer
-) : BasePresenter<SheetView2>(view), SheetListener2, SheetListener,
+) : BasePresenter<SheetPresenter.SheetView2>(view), SheetListener2, SheetListener,
     ProjectListener, ProjectEventListener, UserActionListener,
     WatchedTasksListener, FatTaskListener, FatRfiPlanListener, MarkupListener,
     AttachmentHyperlinkListener, FloorplanHyperlinkListener, FormHyperlinkListener,
@@ -149,12 +149,12 @@ class SheetPresenter(
         val floorplanHyperlinks = floorplanHyperlinks ?: return
         // The sort runs on the model executor and delivers to the main thread. Each new arrival
         // starts a fresh run over all three cached lists.
-        SortJobRunner.DEFAULT.run(
+        SortJobRunner.run(
             DeferredCall(
                 attachmentHyperlinks + formHyperlinks + floorplanHyperlinks,
                 FilteredStoreBuilder(
-                    deps.storeFilters().hyperlinkInfoFilter(),
-                    deps.comparators().hyperlinkInfoComparator()
+                    deps.modelCollections().hyperlinkInfos,
+                    deps.opDecidersProvider.hyperlinkInfoDecider()
                 )
             ), modelScheduler,
             deps.schedulers().mainThread(),
@@ -169,22 +169,22 @@ class SheetPresenter(
         publishHyperlinks()
     }
 
-    override fun onHyperlinksCompleted2(projectId: UUID) {}
+    override fun onFormHyperlinksCompleted(projectId: UUID) {}
 
-    override fun onHyperlinksFailed2(projectId: UUID) = clearHyperlinkInfos()
+    override fun onFormHyperlinksFailed(projectId: UUID) = clearHyperlinkInfos()
 
-    override fun onHyperlinksReceived2(hyperlinks: List<HyperlinkInfo.Form>) {
+    override fun onFormHyperlinksReceived(hyperlinks: List<HyperlinkInfo.Form>) {
         formHyperlinks = hyperlinks
         publishHyperlinks()
     }
 
     override fun onAttachmentsCompleted(projectId: UUID) {}
 
-    override fun onHyperlinksCompleted3(projectId: UUID) {}
+    override fun onFloorplanHyperlinksCompleted(projectId: UUID) {}
 
-    override fun onHyperlinksFailed3(projectId: UUID) = clearHyperlinkInfos()
+    override fun onFloorplanHyperlinksFailed(projectId: UUID) = clearHyperlinkInfos()
 
-    override fun onHyperlinksReceived3(hyperlinks: List<HyperlinkInfo.Floorplan>) {
+    override fun onFloorplanHyperlinksReceived(hyperlinks: List<HyperlinkInfo.Floorplan>) {
         floorplanHyperlinks = hyperlinks
         publishHyperlinks()
     }
@@ -227,11 +227,11 @@ class SheetPresenter(
     override fun onFatRfiPlansLoaded(fatRfiPlans: List<FatRfiPlan>) {
         this.fatRfiPlans = fatRfiPlans
         // Passing a null comparator means the RFI plans are filtered but not re-sorted.
-        SortJobRunner.DEFAULT.run(
+        SortJobRunner.run(
             DeferredCall(
                 fatRfiPlans,
                 FilteredStoreBuilder(
-                    deps.storeFilters().rfiPlanFilter(),
+                    deps.modelCollections().fatRfiPlans,
                     null
                 )
             ), modelScheduler,
@@ -249,7 +249,7 @@ class SheetPresenter(
     override fun onMarkupsReceived(markups: List<Markup>) {
         // Text markups have their bounds refitted with the measurer, which copies each markup with
         // new geoData, and then the markups are sorted before being delivered.
-        SortJobRunner.DEFAULT.run(
+        SortJobRunner.run(
             DeferredCall(
                 markups,
                 MarkupTransformPipeline(
@@ -281,12 +281,12 @@ class SheetPresenter(
     override fun onHyperlinksFailed(projectId: UUID) = clearAutomaticHyperlinks()
 
     override fun onHyperlinksReceived(automaticHyperlinks: List<AutomaticHyperlink>) {
-        SortJobRunner.DEFAULT.run(
+        SortJobRunner.run(
             DeferredCall(
                 automaticHyperlinks,
                 FilteredStoreBuilder(
-                    deps.storeFilters().automaticHyperlinkFilter(),
-                    deps.comparators().automaticHyperlinkComparator()
+                    deps.modelCollections().automaticHyperlinks,
+                    deps.opDecidersProvider.automaticHyperlinkDecider()
                 )
             ),
             modelScheduler,
@@ -312,12 +312,12 @@ class SheetPresenter(
             }
         }
 
-        SortJobRunner.DEFAULT.run(
+        SortJobRunner.run(
             DeferredCall(
                 multiHyperlinks,
                 FilteredStoreBuilder(
-                    deps.storeFilters().multiHyperlinkFilter(),
-                    deps.comparators().multiHyperlinkComparator()
+                    deps.modelCollections().multiHyperlinks,
+                    deps.opDecidersProvider.multiHyperlinkDecider()
                 )
             ),
             modelScheduler,
@@ -354,10 +354,10 @@ class SheetPresenter(
             }
         }
         // Pins are filtered with a null comparator, so they keep the order of the received tasks.
-        SortJobRunner.DEFAULT.run(
+        SortJobRunner.run(
             DeferredCall(
                 pins,
-                FilteredStoreBuilder(deps.storeFilters().pinFilter(), null)
+                FilteredStoreBuilder(deps.modelCollections().taskRecords, null)
             ),
             modelScheduler,
             deps.schedulers().mainThread(),
@@ -394,7 +394,7 @@ class SheetPresenter(
             view.showAutomaticHyperlinks(hyperlinks)
         }
 
-        override fun onError(e: Throwable) {
+        override fun onError(e: Throwable?) {
             super.onError(e)
             clearAutomaticHyperlinks()
         }
@@ -405,7 +405,7 @@ class SheetPresenter(
             view.showHyperlinkInfos(hyperlinkInfos)
         }
 
-        override fun onError(e: Throwable) {
+        override fun onError(e: Throwable?) {
             super.onError(e)
             clearHyperlinkInfos()
         }
@@ -416,7 +416,7 @@ class SheetPresenter(
             view.showMarkupsWithBounds(markupsWithBounds)
         }
 
-        override fun onError(e: Throwable) {
+        override fun onError(e: Throwable?) {
             super.onError(e)
             clearMarkups()
         }
@@ -427,7 +427,7 @@ class SheetPresenter(
             view.showMultiHyperlinks(multiHyperlinks)
         }
 
-        override fun onError(e: Throwable) {
+        override fun onError(e: Throwable?) {
             super.onError(e)
             clearMultiHyperlinks()
         }
@@ -438,7 +438,7 @@ class SheetPresenter(
             view.showRfiPlans(rfiPlans)
         }
 
-        override fun onError(e: Throwable) {
+        override fun onError(e: Throwable?) {
             super.onError(e)
             clearPins()
         }
@@ -449,7 +449,7 @@ class SheetPresenter(
             view.showPins(pins)
         }
 
-        override fun onError(e: Throwable) {
+        override fun onError(e: Throwable?) {
             super.onError(e)
             clearPins()
         }
