@@ -193,7 +193,7 @@ class PlansController : UiController<PlansController.PlansView, UploadPlanButton
                     // The flag is set before dispatching so a save during the scanner keeps it and
                     // the next presenter asks for scan mode.
                     openScannerOnResume = true
-                    this@PlansController.actionDispatcher.dispatch(QrCodeAction.OpenScanner(QrScannerActivationSource.PLAN))
+                    this@PlansController.analytics().trackQrAction(QrCodeAction.QrScannerSourceAction(QrScannerActivationSource.PLAN))
                     host()?.onScanCancelled()
                 }
             },
