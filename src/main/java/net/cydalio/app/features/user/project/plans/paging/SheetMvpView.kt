@@ -13,7 +13,7 @@ import app.cydalio.view.MarkupWithBounds
 import net.cydalio.app.R
 import net.cydalio.app.core.AppComponent
 import net.cydalio.app.features.user.project.plans.sheet.SheetMvpViewCallback
-import net.cydalio.app.features.user.project.plans.sheet.SheetMvpViewContract
+import net.cydalio.app.features.user.project.plans.sheet.SheetMvpView as SheetMvpViewContract
 import net.cydalio.app.features.user.project.plans.sheet.SheetMvpViewHelper
 import net.cydalio.app.features.user.project.plans.sheet.SheetVersionsView
 import net.cydalio.app.lib.RequestDemoPresenter

@@ -2,7 +2,7 @@ package net.cydalio.app.features.user.project.plans.sheet
 
 import android.view.ViewGroup
 import androidx.annotation.StringRes
-import events.DbExecutor
+import app.events.EventBus as DbExecutor
 import java.lang.ref.WeakReference
 import java.util.UUID
 import app.hyperlinks.loaders.AttachmentHyperlinkLoader
@@ -18,7 +18,7 @@ import app.data.loaders.MultiHyperlinkLoader
 import net.cydalio.app.R
 import net.cydalio.app.core.AppComponent
 import net.cydalio.app.features.user.project.plans.compare.SheetMvpPresenter
-import net.cydalio.app.features.user.project.plans.paging.PagingSheetMvpView
+import net.cydalio.app.features.user.project.plans.paging.SheetMvpView as PagingSheetMvpView
 import net.cydalio.app.ui.lib.QueryListenerFactory
 import net.cydalio.app.ui.lib.SheetDisplayConfig
 import net.cydalio.app.ui.lib.SheetFreshnessAndVersionsManager
@@ -123,10 +123,10 @@ class SheetController(
             showEdgeEffects,
             appComponent,
             sheetFreshnessAndVersionsManager,
-            sheetMvpViewType.isProjectCanUseForms,
+            sheetMvpViewType.callback,
             sheetMvpViewType.sheetMvpViewCallback
         )
-        is SheetViewState.CompareSheetState -> SheetMvpPresenter.FACTORY.create(
+        is SheetViewState.CompareSheetState -> SheetMvpPresenter.create(
             currentUserId,
             projectId,
             sheetMvpViewType.sheetView,
@@ -162,7 +162,7 @@ class SheetController(
             this,
             StaticLayoutTextMeasurer()
         ).apply {
-            addLoader(
+            addListener(
                 MaxSheetsCountLoader(
                     projectId,
                     daosProvider.projectDao,
@@ -172,7 +172,7 @@ class SheetController(
                     WeakReference(this)
                 )
             )
-            addLoader(
+            addListener(
                 SheetLoader2(
                     projectId,
                     floorplanId,
@@ -184,8 +184,8 @@ class SheetController(
                     WeakReference(this)
                 )
             )
-            addLoader(ProjectSubscriber(projectId, dbExecutor, WeakReference(this)))
-            addLoader(
+            addListener(ProjectSubscriber(projectId, dbExecutor, WeakReference(this)))
+            addListener(
                 ProjectUserLoader(
                     projectId,
                     currentUserId,
@@ -198,7 +198,7 @@ class SheetController(
             )
 
             if (sheetLoadFlags.shouldLoadWatchedTasksIdsForUserInPlan) {
-                addLoader(
+                addListener(
                     WatchedTaskIdsLoader(
                         projectId,
                         currentUserId,
@@ -213,7 +213,7 @@ class SheetController(
                 )
             }
             if (sheetLoadFlags.shouldLoadActiveOrderedSheets) {
-                addLoader(
+                addListener(
                     SheetLoader(
                         projectId,
                         floorplanId,
@@ -225,12 +225,12 @@ class SheetController(
                     )
                 )
             }
-            if (sheetLoadFlags.inlayablesLoadFlags.shouldLoadFatTasks()) {
-                addLoader(FatTaskLoader(projectId, floorplanId, dbExecutor, WeakReference(this)))
+            if (sheetLoadFlags.inlayablesLoadFlags.shouldLoadPins) {
+                addListener(FatTaskLoader(projectId, floorplanId, dbExecutor, WeakReference(this)))
             }
 
-            if (sheetLoadFlags.inlayablesLoadFlags.shouldLoadFatRfiPlans()) {
-                addLoader(
+            if (sheetLoadFlags.inlayablesLoadFlags.shouldLoadRfiPlans) {
+                addListener(
                     FatRfiPlansLoader(
                         projectId,
                         floorplanId,
@@ -243,8 +243,8 @@ class SheetController(
                     )
                 )
             }
-            if (sheetLoadFlags.inlayablesLoadFlags.shouldLoadMarkups()) {
-                addLoader(
+            if (sheetLoadFlags.inlayablesLoadFlags.shouldLoadMarkups) {
+                addListener(
                     MarkupListLoader(
                         projectId,
                         sheetId,
@@ -259,8 +259,8 @@ class SheetController(
             }
             // Attachment and floorplan hyperlinks share one flag. The same flag also gates the
             // form hyperlink loader in enableFormsMode.
-            if (sheetLoadFlags.inlayablesLoadFlags.shouldLoadHyperlinks()) {
-                addLoader(
+            if (sheetLoadFlags.inlayablesLoadFlags.shouldLoadHyperlinks) {
+                addListener(
                     AttachmentHyperlinkLoader(
                         projectId,
                         sheetId,
@@ -271,7 +271,7 @@ class SheetController(
                         WeakReference(this)
                     )
                 )
-                addLoader(
+                addListener(
                     FloorplanHyperlinkLoader(
                         projectId,
                         sheetId,
@@ -283,8 +283,8 @@ class SheetController(
                     )
                 )
             }
-            if (sheetLoadFlags.inlayablesLoadFlags.shouldLoadMultiHyperlinks()) {
-                addLoader(
+            if (sheetLoadFlags.inlayablesLoadFlags.shouldLoadMultiHyperlinks) {
+                addListener(
                     MultiHyperlinkLoader(
                         projectId,
                         sheetId,
@@ -296,8 +296,8 @@ class SheetController(
                     )
                 )
             }
-            if (sheetLoadFlags.inlayablesLoadFlags.shouldLoadAutomaticHyperlinks()) {
-                addLoader(
+            if (sheetLoadFlags.inlayablesLoadFlags.shouldLoadAutomaticHyperlinks) {
+                addListener(
                     AutomaticHyperlinkLoader(
                         projectId,
                         sheetId,
@@ -314,7 +314,7 @@ class SheetController(
     }
 
     fun setHighlights(highlights: Collection<MarkupWithBounds<Markup>>) {
-        mvpView.highlightedMarkups = highlights
+        mvpView.showHighlightedMarkups(highlights)
     }
 
     fun reloadSheet() {
@@ -330,7 +330,7 @@ class SheetController(
     }
 
     fun setDisplayConfig(displayConfig: SheetDisplayConfig) {
-        mvpView.sheetDisplayInfo = displayConfig
+        mvpView.applyConfig(displayConfig)
     }
 
     fun applyViewConfig(sheetViewConfig: SheetMvpViewConfig, sheetCameIntoViewportByExplicitVersionSelection: Boolean) {
@@ -338,7 +338,7 @@ class SheetController(
     }
 
     fun setZoomPanData(zoomPanData: ZoomPanData) {
-        mvpView.zoomPanData = zoomPanData
+        mvpView.applyZoomPanData(zoomPanData)
     }
 
     /**
@@ -353,14 +353,14 @@ class SheetController(
      * when hyperlinks are not loaded for this sheet.
      */
     override fun enableFormsMode() {
-        if (!hyperlinksRequested && sheetLoadFlags.inlayablesLoadFlags.shouldLoadHyperlinks()) {
+        if (!hyperlinksRequested && sheetLoadFlags.inlayablesLoadFlags.shouldLoadHyperlinks) {
             hyperlinksRequested = true
-            loaderManager.addLoader(hyperlinkLoader)
+            loaderManager.addListener(hyperlinkLoader)
         }
     }
 
     override fun disableFormsMode() {
-        loaderManager.removeLoader(hyperlinkLoader)
+        loaderManager.removeListener(hyperlinkLoader)
     }
 
     /**
@@ -395,7 +395,7 @@ class SheetController(
      * Read from the view on each access, so it reflects the current zoom and pan.
      */
     val zoomPanData: ZoomPanData
-        get() = mvpView.zoomPanData
+        get() = mvpView.getZoomPanData()
 
     fun clearLoaders() {
         mvpView.hideSheet()

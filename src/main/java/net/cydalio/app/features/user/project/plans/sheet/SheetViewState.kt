@@ -58,7 +58,7 @@ sealed class SheetViewState {
     /**
      * Compare mode also holds the SheetView it shows alongside.
      */
-    data class Compare(
+    data class CompareSheetState(
         val sheetView: SheetView,
         override val sheetMvpViewCallback: SheetMvpViewCallback
     ) : SheetViewState()
