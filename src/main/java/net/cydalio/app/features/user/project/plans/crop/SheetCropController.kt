@@ -96,6 +96,9 @@ class SheetCropController(args: Bundle) :
     override fun enqueueOperation(sheetOp: SheetOperation) {
     }
     override fun openAutomaticHyperlinkDetail(automaticHyperlink: AutomaticHyperlink) {}
+    override fun clearSelection() {}
+    /** Only the sheet this screen was opened with is shown. */
+    override fun isSheetAvailable(sheetId: UUID) = sheetId == this.sheetId
 
     /**
      * Each key is read with a non-null assertion, so a bundle missing it fails while the
@@ -134,7 +137,7 @@ class SheetCropController(args: Bundle) :
 
             // The presenters receive this controller through weak references, so they never keep
             // it alive once it is destroyed.
-            val inlayPresenter = SheetInlayPresenter(sessionId, null, uiSubscriber = uiSubscriber, appComponent = appComponent, callbacks = WeakReference(this))
+            val inlayPresenter = SheetInlayPresenter(sessionId, null, subscriberForUi = uiSubscriber, appComponent = appComponent, callbackWr = WeakReference(this))
 
             // Each branch builds the app bar purpose with its own presenter and also yields the id
             // that is inlaid in the sheet, which is null for SHARE.
@@ -163,32 +166,32 @@ class SheetCropController(args: Bundle) :
             }
 
             val appBarSheetState = SheetViewState.AppBarSheetState(
-                sheetInlayPres = inlayPresenter,
-                toolbarActions = currentCallback?.display ?: NoOpToolbarCallbacks.instance,
-                appBarSheetPurpose = appBarPurpose,
+                sheetMvpViewCallback = inlayPresenter,
+                appBarIconManager = currentCallback?.display ?: NoOpToolbarCallbacks.instance,
+                purpose = appBarPurpose,
             )
 
             // Forms stay off in the toolbar regardless of project settings, and the sheet opens in
             // the bubble, share or RFI mode given by purpose.
             val sheetController = SheetController(view as ViewGroup, sheetId, newSessionId(), projectId = projectId,
-                floorplanId = floorplanId, teamType = TeamType.NoTeam, inlaidId = taskId,
-                loadFlags = SheetLoadFlags(InlayablesLoadFlags(true, true, true, true, true, true), showSheetOverlay = true, enqueueFormOps = true),
-                displayConfig = SheetDisplayConfig(
-                    toolbarConfig = SheetDisplayConfig.ToolbarDisplayConfig(canUseForms = false, topRight = false, smallTop = false, bottomBar = false, topBar = true),
-                    isDebugMode = false, readOnly = false, false,
+                floorplanId = floorplanId, selectedTeamInfo = TeamType.NoTeam, highlightTaskWithId = taskId,
+                sheetLoadFlags = SheetLoadFlags(InlayablesLoadFlags(true, true, true, true, true, true), shouldLoadActiveOrderedSheets = true, shouldLoadWatchedTasksIdsForUserInPlan = true),
+                sheetDisplayConfig = SheetDisplayConfig(
+                    toolbarDisplayConfig = SheetDisplayConfig.ToolbarDisplayConfig(showToolbar = false, showFormLinkTool = false, showTaskPinTool = false, showPhotoLinkTool = false, enableOnlyRestrictedTools = true),
+                    showPins = false, showRfiPlans = false, false,
                     false, false, false, false,
-                    displayMode = SheetDisplayMode.ShowWithColors(emptySet()), measurementUnit = Project.MeasurementUnit.IMPERIAL
+                    markupConfig = SheetDisplayMode.ShowWithColors(emptySet()), measurementUnit = Project.MeasurementUnit.IMPERIAL
                 ),
-                sheetCache = sheetImageCache, floorplanCache = floorplanImageCache,
-                sheetFreshnessManager = SheetFreshnessManagerImpl(), areLinesHidden = true, appComponent = appComponent,
-                appBarState = appBarSheetState)
+                tilesCacheForHighRes = sheetImageCache, tilesCacheForLowRes = floorplanImageCache,
+                sheetFreshnessAndVersionsManager = SheetFreshnessManagerImpl(), showEdgeEffects = true, appComponent = appComponent,
+                sheetMvpViewType = appBarSheetState)
             // initialize must run before applyViewConfig, and both must run before the view state
             // is attached to this controller.
             sheetController.initialize()
             sheetController.applyViewConfig(SheetMvpViewConfig(
                 watermarkMode = SheetMvpViewConfig.WatermarkMode.HIDE,
-                toolbarConfig = SheetMvpViewConfig.ToolbarConfig(showInTransparentMode = true),
-                zoomPanConfig = SheetMvpViewConfig.ZoomPanConfig(supportMinimap = true),
+                toolbarConfig = SheetMvpViewConfig.ToolbarConfig(reset = true),
+                zoomPanConfig = SheetMvpViewConfig.ZoomPanConfig(reset = true),
             ), false)
             attachSheetViewState(sheetController.getViewState())
         }

@@ -945,8 +945,8 @@ class SheetInlayPresenter(
         )
 
         fun onFormCreated(
-            formId: UUID?,
-            formName: String?,
+            formId: UUID,
+            formName: String,
             formSequenceNumber: Long?,
             formTemplateName: String,
             projectId: UUID,

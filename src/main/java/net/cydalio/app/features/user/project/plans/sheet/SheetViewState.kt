@@ -33,21 +33,21 @@ sealed class SheetViewState {
             /**
              * Share and Rfi both hold a floorplan id, while Bubble holds only a task id.
              */
-            data class Share(
+            data class SharePurpose(
                 val floorplanId: UUID,
                 val projectId: UUID,
                 override val projectCanUseForms: Boolean,
                 override val callback: SheetCropListener
             ) : AppBarPurpose()
 
-            data class Rfi(
+            data class RfiPurpose(
                 val rfiId: UUID,
                 val floorplanId: UUID,
                 override val projectCanUseForms: Boolean,
                 override val callback: MapCropListener
             ) : AppBarPurpose()
 
-            data class Bubble(
+            data class BubblePurpose(
                 val taskId: UUID,
                 override val projectCanUseForms: Boolean,
                 override val callback: TaskBubbleCallback
