@@ -18,7 +18,7 @@ import app.ui.viewext.ViewUtils
 import com.mikepenz.google_material_typeface_library.GoogleMaterial
 import com.mikepenz.iconics.IconicsDrawable
 import com.squareup.otto.Subscribe
-import EventPackages.ProjectsLoaded
+import eventpackages.ProjectsLoaded
 import net.cydalio.app.R
 import net.cydalio.app.core.AppComponent
 import net.cydalio.app.features.user.project.plans.sheet.SheetViewState.AppBarSheetState
@@ -86,13 +86,13 @@ private constructor(
         val inlayablesConfig: InlayablesConfig =
             InlayablesConfig(
                MarkupConstants.MarkupPaletteColor.allColors(),
-                showPinsIfDerivable = false,
-                showRfiPlansIfDerivable = false,
-                showPlanHyperlinksIfDerivable = false,
-                showFormHyperlinksIfDerivable = false,
-                showAttachmentHyperlinksIfDerivable = false,
-                showMultiHyperlinksIfDerivable = false,
-                showAutomaticHyperlinksIfDerivable = false,
+                showPins = false,
+                showRfiPlans = false,
+                showPlanHyperlinks = false,
+                showFormHyperlinks = false,
+                showAttachmentHyperlinks = false,
+                showMultiHyperlinks = false,
+                showAutomaticHyperlinks = false,
                 markupConfig = SheetDisplayMode.ShowWithColors(setOf())
             )
         planEyeController =
@@ -119,14 +119,14 @@ private constructor(
     private fun buildSheetDisplayConfig(): SheetDisplayConfig {
         val vcc = planEyeController.getConfig()
         val toolbarConfig = SheetDisplayConfig.ToolbarDisplayConfig(
-            showLocationsIcon = false,
-            showFormLocationsIcon = false,
-            showGridIcon = false,
-            showPlanNameIcon = false,
-            sliderToggleGone = true,
+            showToolbar = false,
+            showFormLinkTool = false,
+            showTaskPinTool = false,
+            showPhotoLinkTool = false,
+            enableOnlyRestrictedTools = true,
         )
         return SheetDisplayConfig(
-            toolbarConfig = toolbarConfig,
+            toolbarDisplayConfig = toolbarConfig,
             showPins = vcc.showPins,
             showRfiPlans = vcc.showRfiPlans,
             showPlanHyperlinks = vcc.showPlanHyperlinks,

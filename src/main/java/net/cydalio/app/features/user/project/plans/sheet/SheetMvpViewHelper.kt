@@ -18,12 +18,12 @@ import dialogs.DialogRequest
 
 import dimens.dpToPx
 
-import geometry.Bounded
+import app.cydalio.view.MarkupWithBounds as Bounded
 
 import app.fields.Inlayable
 import app.fields.Pin
 
-import inlayablesettings.InlayableSettingsDialog
+import dialogs.InlayableDialog
 
 import java.lang.ref.WeakReference
 import java.util.UUID
@@ -188,44 +188,44 @@ class SheetMvpViewHelper(
      * Does nothing while no sheet is set, because the dialog needs the sheet's projectId. Every
      * settings change is forwarded unchanged to the outer callback.
      */
-    private fun showInlayableDialog(inlayableId: UUID, inlayableType: Inlayable.Type) {
+    private fun showInlayableDialog(inlayableId: UUID, inlayableType: Inlayable.InlayableType2) {
         sheet?.let {
-            showDialog(InlayableSettingsDialog.newInstance(
+            showDialog(InlayableDialog.showInlayableDialog(
                     context, currentUserId, it.projectId,
                     inlayableId, inlayableType = inlayableType, appComponent = appComponent,
-                    callback = object : InlayableSettingsDialog.Listener {
+                    callback = object : InlayableDialog.InlayableListener {
                     override fun onOpacityChanged(opacity: Int, inlayableId: UUID,
-                                                  inlayableType: Inlayable.Type) {
+                                                  inlayableType: Inlayable.InlayableType2) {
                         callback.onOpacityChanged(opacity, inlayableId, inlayableType)
                     }
 
                     override fun onTextChanged(text: String, inlayableId: UUID,
-                                               inlayableType: Inlayable.Type) {
+                                               inlayableType: Inlayable.InlayableType2) {
                         callback.onTextChanged(text, inlayableId, inlayableType)
                     }
 
                     override fun onThicknessChanged(thickness: Int, inlayableId: UUID,
-                                                    inlayableType: Inlayable.Type) {
+                                                    inlayableType: Inlayable.InlayableType2) {
                         callback.onThicknessChanged(thickness, inlayableId, inlayableType)
                     }
 
                     override fun onColorChanged(color: Int, inlayableId: UUID,
-                                                inlayableType: Inlayable.Type) {
+                                                inlayableType: Inlayable.InlayableType2) {
                         callback.onColorChanged(color, inlayableId, inlayableType)
                     }
 
                     override fun onFillStateChanged(fillState: Boolean, inlayableId: UUID,
-                                                    inlayableType: Inlayable.Type) {
+                                                    inlayableType: Inlayable.InlayableType2) {
                         callback.onFillStateChanged(fillState, inlayableId, inlayableType)
                     }
 
                     override fun onRotationChanged(rotation: Int, inlayableId: UUID,
-                                                   inlayableType: Inlayable.Type) {
+                                                   inlayableType: Inlayable.InlayableType2) {
                         callback.onRotationChanged(rotation, inlayableId, inlayableType)
                     }
 
                     override fun onSizeChanged(size: Int, inlayableId: UUID,
-                                               inlayableType: Inlayable.Type) {
+                                               inlayableType: Inlayable.InlayableType2) {
                         callback.onSizeChanged(size, inlayableId, inlayableType)
                     }
                 }))
@@ -271,7 +271,7 @@ class SheetMvpViewHelper(
             }
 
             sheetSelectionListener?.onSheetSelected(sheet)
-            sheetFreshnessAndVersionsManager.activeSheets?.let {
+            sheetFreshnessAndVersionsManager.getActiveSheets()?.let {
                 visibilityListener?.onSheetsUpdated(it)
             }
 
@@ -315,7 +315,7 @@ class SheetMvpViewHelper(
                 && sheet.originalWidth != null && sheet.originalHeight != null) {
             val lowResCacher = HighResTileLoader(sheet.tilesRowCount!!, sheet.tilesColumnCount!!,
                     tilesCacheForHighRes, appComponent, sheet) {
-                        sheetFreshnessAndVersionsManager.currentFreshness
+                        sheetFreshnessAndVersionsManager.getOverallFreshness()
                     }
             sheetView.setHighResTiles(TileGrid(sheet.tilesRowCount!!, sheet.tilesColumnCount!!,
                     sheet.tileSize!!, sheet.originalWidth!!, sheet.originalHeight!!,
@@ -481,7 +481,7 @@ class SheetMvpViewHelper(
      */
     override fun applySheetMvpViewConfig(config: SheetMvpViewConfig,
                                          sheetCameIntoViewportByExplicitVersionSelection: Boolean) {
-        if (sheetFreshnessAndVersionsManager.currentFreshness != SheetFreshnessAndVersionsManager.SheetFreshness.OLD) {
+        if (sheetFreshnessAndVersionsManager.getOverallFreshness() != SheetFreshnessAndVersionsManager.SheetFreshness.OLD) {
             watermarkDisplayer.display(config.watermark)
             if (config.selection.shouldClear) {
                 sheetView.clearSelection()
@@ -546,14 +546,14 @@ class SheetMvpViewHelper(
 
     override fun onSheetLoaded() {
         memoryMode = MemoryMode.LOW
-        if (sheetFreshnessAndVersionsManager.currentFreshness != SheetFreshnessAndVersionsManager.SheetFreshness.OLD) {
+        if (sheetFreshnessAndVersionsManager.getOverallFreshness() != SheetFreshnessAndVersionsManager.SheetFreshness.OLD) {
             setImageDisplayType(ImageDisplayInfo.Type.THUMB)
         }
     }
 
     override fun clearSelection() {
         memoryMode = MemoryMode.ULTR_LOW
-        if (sheetFreshnessAndVersionsManager.currentFreshness != SheetFreshnessAndVersionsManager.SheetFreshness.OLD) {
+        if (sheetFreshnessAndVersionsManager.getOverallFreshness() != SheetFreshnessAndVersionsManager.SheetFreshness.OLD) {
             setImageDisplayType(ImageDisplayInfo.Type.NOTHING)
         }
     }
@@ -563,7 +563,7 @@ class SheetMvpViewHelper(
      */
     override fun hideLoading() {
         memoryMode = MemoryMode.NORMAL
-        if (sheetFreshnessAndVersionsManager.currentFreshness != SheetFreshnessAndVersionsManager.SheetFreshness.OLD) {
+        if (sheetFreshnessAndVersionsManager.getOverallFreshness() != SheetFreshnessAndVersionsManager.SheetFreshness.OLD) {
             if (!imageDisplayInfo.isThumbLoaded) {
                 setImageDisplayType(ImageDisplayInfo.Type.THUMB)
             }
@@ -574,7 +574,7 @@ class SheetMvpViewHelper(
     }
 
     override fun hideSheet() {
-        if (sheetFreshnessAndVersionsManager.currentFreshness != SheetFreshnessAndVersionsManager.SheetFreshness.OLD) {
+        if (sheetFreshnessAndVersionsManager.getOverallFreshness() != SheetFreshnessAndVersionsManager.SheetFreshness.OLD) {
             sheetView.reset()
             onCancelCopy()
         }
@@ -616,7 +616,7 @@ class SheetMvpViewHelper(
      * all the way out.
      */
     override fun onScaleChanged(currentScale: Float) {
-        if (sheetFreshnessAndVersionsManager.currentFreshness != SheetFreshnessAndVersionsManager.SheetFreshness.OLD) {
+        if (sheetFreshnessAndVersionsManager.getOverallFreshness() != SheetFreshnessAndVersionsManager.SheetFreshness.OLD) {
             val isZoomAllTheWayOut = currentScale <= sheetView.minScale
             zoomLimitListener?.onZoomLimitReached(isZoomAllTheWayOut)
         }
@@ -650,7 +650,7 @@ class SheetMvpViewHelper(
     }
 
     override fun showAutomaticHyperlinks(automaticHyperlinks: Collection<AutomaticHyperlink>) {
-        if (sheetFreshnessAndVersionsManager.currentFreshness != SheetFreshnessAndVersionsManager.SheetFreshness.OLD) {
+        if (sheetFreshnessAndVersionsManager.getOverallFreshness() != SheetFreshnessAndVersionsManager.SheetFreshness.OLD) {
             inlayablesPresenter.showAutomaticHyperlinks(automaticHyperlinks)
             // Each show* call stops the render trace. Whichever layer finishes first ends the
             // measurement.
@@ -664,11 +664,11 @@ class SheetMvpViewHelper(
 
     override fun onMarkupTapped(markup: Markup) {
         showInlayableDialog(markup.id,
-                Inlayable.Type.Placed.Markup(markup.creatorUserId == currentUserId))
+                Inlayable.InlayableType2.HyperlinkType.PrivateMarkupType(markup.creatorUserId == currentUserId))
     }
 
     override fun showMarkupsWithBounds(markupsWithBounds: Collection<Bounded<Markup>>) {
-        if (sheetFreshnessAndVersionsManager.currentFreshness != SheetFreshnessAndVersionsManager.SheetFreshness.OLD) {
+        if (sheetFreshnessAndVersionsManager.getOverallFreshness() != SheetFreshnessAndVersionsManager.SheetFreshness.OLD) {
             inlayablesPresenter.showMarkups(markupsWithBounds)
             renderTimer.stop()
         }
@@ -685,23 +685,23 @@ class SheetMvpViewHelper(
     override fun onHyperlinkTapped(hyperlink: Hyperlink) {
         when {
             hyperlink.formId != null ->
-                showInlayableDialog(hyperlink.id, Inlayable.Type.Placed.Hyperlink.Form)
+                showInlayableDialog(hyperlink.id, Inlayable.InlayableType2.HyperlinkType.FileHyperlinkType.FormType2)
             hyperlink.attachmentId != null ->
-                showInlayableDialog(hyperlink.id, Inlayable.Type.Placed.Hyperlink.Attachment)
+                showInlayableDialog(hyperlink.id, Inlayable.InlayableType2.HyperlinkType.FileHyperlinkType.AttachmentType)
             hyperlink.floorplanId != null ->
-                showInlayableDialog(hyperlink.id, Inlayable.Type.Placed.Hyperlink.Floorplan)
+                showInlayableDialog(hyperlink.id, Inlayable.InlayableType2.HyperlinkType.FileHyperlinkType.FloorplanType)
         }
     }
 
     override fun showHyperlinkInfos(hyperlinkInfos: Collection<HyperlinkInfo>) {
-        if (sheetFreshnessAndVersionsManager.currentFreshness != SheetFreshnessAndVersionsManager.SheetFreshness.OLD) {
+        if (sheetFreshnessAndVersionsManager.getOverallFreshness() != SheetFreshnessAndVersionsManager.SheetFreshness.OLD) {
             inlayablesPresenter.showHyperlinkInfos(hyperlinkInfos)
             renderTimer.stop()
         }
     }
 
     override fun showPins(pins: Collection<Pin>) {
-        if (sheetFreshnessAndVersionsManager.currentFreshness != SheetFreshnessAndVersionsManager.SheetFreshness.OLD) {
+        if (sheetFreshnessAndVersionsManager.getOverallFreshness() != SheetFreshnessAndVersionsManager.SheetFreshness.OLD) {
             inlayablesPresenter.showPins(pins)
             renderTimer.stop()
         }
@@ -739,14 +739,14 @@ class SheetMvpViewHelper(
     }
 
     override fun showMultiHyperlinks(multiHyperlinks: Collection<MultiHyperlink>) {
-        if (sheetFreshnessAndVersionsManager.currentFreshness != SheetFreshnessAndVersionsManager.SheetFreshness.OLD) {
+        if (sheetFreshnessAndVersionsManager.getOverallFreshness() != SheetFreshnessAndVersionsManager.SheetFreshness.OLD) {
             inlayablesPresenter.showMultiHyperlinks(multiHyperlinks)
             renderTimer.stop()
         }
     }
 
     override fun onDuplicateMultiHyperlinkRequested(multiHyperlink: MultiHyperlink) {
-        showInlayableDialog(multiHyperlink.id, Inlayable.Type.Placed.MultiHyperlink)
+        showInlayableDialog(multiHyperlink.id, Inlayable.InlayableType2.HyperlinkType.MultiHyperlinkType)
     }
 
     override fun showRfiPlan(rfiPlan: RfiPlan) {
@@ -754,13 +754,13 @@ class SheetMvpViewHelper(
     }
 
     override fun showRfiPlans(rfiPlans: Collection<FatRfiPlan>) {
-        if (sheetFreshnessAndVersionsManager.currentFreshness != SheetFreshnessAndVersionsManager.SheetFreshness.OLD) {
+        if (sheetFreshnessAndVersionsManager.getOverallFreshness() != SheetFreshnessAndVersionsManager.SheetFreshness.OLD) {
             inlayablesPresenter.showRfiPlans(rfiPlans)
         }
     }
 
     override fun setCurrentUserRole(userId: Long, role: ProjectUserRole) {
-        if (sheetFreshnessAndVersionsManager.currentFreshness != SheetFreshnessAndVersionsManager.SheetFreshness.OLD) {
+        if (sheetFreshnessAndVersionsManager.getOverallFreshness() != SheetFreshnessAndVersionsManager.SheetFreshness.OLD) {
             inlayablesPresenter.setCurrentUserRole(userId, role)
         }
     }
