@@ -11,7 +11,7 @@ import app.filter.list.AdapterItemImpl
 import app.presenters.ClassTagProvider
 import app.presenters.InlayableInfoPresenter
 import app.form.adapter.ItemListAdapter
-import app.text.TextBinder
+import binding.TextBinder
 import app.ui.callbacks.InlayableEditListener
 import app.ui.hyperlink.HyperlinkSheetViewHolder
 import app.widgets.KeyboardHelper
@@ -248,9 +248,9 @@ class InlayableView(
                 callback.setText(editView.text.toString(), inlayableId, type)
             }
 
-            setHiddenKeepingSpace(editDoneView, true)
-            setHiddenKeepingSpace(editView, false)
-            setVisible(readOnlyView)
+            editDoneView.setHiddenKeepingSpace(true)
+            editView.setHiddenKeepingSpace(false)
+            readOnlyView.setVisible()
             KeyboardHelper.hideKeyboard(editView)
         }
     }
@@ -273,7 +273,7 @@ class InlayableView(
         // Color picks on an inlayable that is not color-editable are dropped here rather than
         // disabled in the list.
         inlayable?.takeIf { it.isColorEditable }?.apply {
-            callback.setColor(drawableFactory.color, inlayableId, type)
+            callback.setColor(drawableFactory.getColor(), inlayableId, type)
         }
     }
 
