@@ -15,7 +15,7 @@ import net.cydalio.app.ui.lib.ViewFactory
 /**
  * An adapter for color drawable items that are shown with a description.
  */
-class ColorDrawableWithDescAdapter(colorDrawableWithDescItemInfoPackage: ColorDrawableWithDescPackage) : ItemAdapter<ColorDrawableFactoryWithDescription, ColorDrawableWithDescAdapter.ColorDrawableWithDescHolder>(colorDrawableWithDescItemInfoPackage.itemInfo) {
+internal class ColorDrawableWithDescAdapter(colorDrawableWithDescItemInfoPackage: ColorDrawableWithDescPackage) : ItemAdapter<ColorDrawableFactoryWithDescription, ColorDrawableWithDescAdapter.ColorDrawableWithDescHolder>(colorDrawableWithDescItemInfoPackage.itemInfo) {
     private val ui: ColorDrawableWithDescPackage
     override fun bindViewHolder(item: ColorDrawableFactoryWithDescription, holder: ColorDrawableWithDescHolder) {
         holder.bindItem(item)
@@ -37,9 +37,9 @@ class ColorDrawableWithDescAdapter(colorDrawableWithDescItemInfoPackage: ColorDr
 
         override fun createView(context: Context): View {
             val viewBinding = ColorDrawableEntryBinding.inflate(LayoutInflater.from(context))
-            container = viewBinding.container
+            container = viewBinding.contentLayout
             colorDrawableView = viewBinding.colorDrawableView
-            descriptionView = viewBinding.descriptionView
+            descriptionView = viewBinding.descriptionText
             descriptionView.setTextColor(descriptionTextColor)
             return viewBinding.root
         }
@@ -54,7 +54,7 @@ class ColorDrawableWithDescAdapter(colorDrawableWithDescItemInfoPackage: ColorDr
         fun bindItem(colorDrawableWithDescription: ColorDrawableFactoryWithDescription) {
             this.colorDrawableWithDescription = colorDrawableWithDescription
             ui.descriptionView.setText(colorDrawableWithDescription.description)
-            ui.colorDrawableView.setImageDrawable(colorDrawableWithDescription.drawableFactory.getDrawable())
+            ui.colorDrawableView.setImageDrawable(colorDrawableWithDescription.drawableFactory.drawable)
         }
 
         /**
@@ -76,7 +76,7 @@ class ColorDrawableWithDescAdapter(colorDrawableWithDescItemInfoPackage: ColorDr
         val context = parent.context
         // Each holder gets its own UI object, because a single one would keep only the last view's
         // references.
-        val descUi = ColorDrawableWithDescUi(ui.getDescriptionTextColor())
+        val descUi = ColorDrawableWithDescUi(ui.descriptionTextColor)
         return ColorDrawableWithDescHolder(context, descUi)
     }
 

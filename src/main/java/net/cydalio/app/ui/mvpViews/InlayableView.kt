@@ -10,7 +10,7 @@ import app.fields.Inlayable
 import app.filter.list.AdapterItemImpl
 import app.presenters.ClassTagProvider
 import app.presenters.InlayableInfoPresenter
-import app.form.adapter.ItemListAdapter
+import app.thumbnails.DrawableListAdapter as ItemListAdapter
 import binding.TextBinder
 import app.ui.callbacks.InlayableEditListener
 import app.ui.hyperlink.HyperlinkSheetViewHolder
