@@ -257,11 +257,11 @@ class InlayableView(
 
     private fun bindFillState(fillState: Boolean) {
         viewHolder.twoStateView.apply {
-            setActive(false)
-            setSet(fillState)
+            active = false
+            set = fillState
             // The click listener captures the fillState it was bound with and sends its inverse;
             // the next showInlayableInfo call rebinds it with the updated state.
-            setInactiveStateOnClickListener { _ ->
+            inactiveStateOnClickListener = View.OnClickListener { _ ->
                 inlayable?.apply {
                     callback.setFilled(!fillState, inlayableId, type)
                 }
