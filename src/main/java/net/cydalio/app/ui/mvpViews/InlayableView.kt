@@ -10,8 +10,8 @@ import app.fields.Inlayable
 import app.filter.list.AdapterItemImpl
 import app.presenters.ClassTagProvider
 import app.presenters.InlayableInfoPresenter
-import app.form.adapter.ItemListAdapter
-import app.text.TextBinder
+import app.thumbnails.DrawableListAdapter as ItemListAdapter
+import binding.TextBinder
 import app.ui.callbacks.InlayableEditListener
 import app.ui.hyperlink.HyperlinkSheetViewHolder
 import app.widgets.KeyboardHelper
@@ -248,20 +248,20 @@ class InlayableView(
                 callback.setText(editView.text.toString(), inlayableId, type)
             }
 
-            setHiddenKeepingSpace(editDoneView, true)
-            setHiddenKeepingSpace(editView, false)
-            setVisible(readOnlyView)
+            editDoneView.setHiddenKeepingSpace(true)
+            editView.setHiddenKeepingSpace(false)
+            readOnlyView.setVisible()
             KeyboardHelper.hideKeyboard(editView)
         }
     }
 
     private fun bindFillState(fillState: Boolean) {
         viewHolder.twoStateView.apply {
-            setActive(false)
-            setSet(fillState)
+            active = false
+            set = fillState
             // The click listener captures the fillState it was bound with and sends its inverse;
             // the next showInlayableInfo call rebinds it with the updated state.
-            setInactiveStateOnClickListener { _ ->
+            inactiveStateOnClickListener = View.OnClickListener { _ ->
                 inlayable?.apply {
                     callback.setFilled(!fillState, inlayableId, type)
                 }
@@ -273,7 +273,7 @@ class InlayableView(
         // Color picks on an inlayable that is not color-editable are dropped here rather than
         // disabled in the list.
         inlayable?.takeIf { it.isColorEditable }?.apply {
-            callback.setColor(drawableFactory.color, inlayableId, type)
+            callback.setColor(drawableFactory.getColor(), inlayableId, type)
         }
     }
 
