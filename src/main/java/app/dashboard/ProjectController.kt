@@ -241,7 +241,7 @@ class ProjectController : ArgsController<ProjectController.Callbacks>, ToolbarAc
     }
 
     override fun onScanCancelled() {
-        onScanModeSet(ScanMode.Search)
+        onScanModeSet(ScanMode.SearchMode)
     }
 
     override fun onScanModeRequested(mode: ScanMode) {
