@@ -7,6 +7,7 @@ import kotlin.Pair
  */
 interface PerfTrace {
     fun recordFinalMetric(metricName: String, value: Long)
+    fun recordFinalMetric(metricName: String, value: Int) = recordFinalMetric(metricName, value.toLong())
     fun incrementMetric(key: String, value: Long): PerfTrace
     fun ensureStarted()
     fun cancel()

@@ -3,7 +3,8 @@ package app.teamselection
 import app.events.messages.DataTrigger.NewDataTrigger
 import app.cydalio.view.TeamType
 import app.rx.trySuccess
-import app.tasks.filter2.TaskFilterMapper
+import app.tasks.filter2.createDefaultFilters
+import app.tasks.filter2.getTabFilterKey
 import net.cydalio.app.core.AppComponent
 import net.cydalio.app.lib.AnalyticsTracker2
 import net.cydalio.app.lib.TableChange
@@ -58,7 +59,7 @@ class SidebarPresenterImpl(
         // Analytics and the filter update run only when the team list, not the group list,
         // changed, and only for task or plan groups.
         if (!userInteractionWasWithGroups && (selectedGroup == Group.TASKS || selectedGroup == Group.PLANS)) {
-            val filterKey = TaskFilterMapper.getTabFilterKey(selectedTeamInfo)
+            val filterKey = selectedTeamInfo.getTabFilterKey()
             // Without a tab filter key the selection is logged as a plain module open.
             if (filterKey == null) {
                 analytics.trackModuleOpened(selectedGroup.name.lowercase())
@@ -75,13 +76,13 @@ class SidebarPresenterImpl(
                     val taskFiltersDao = appComponent.daos.taskFiltersDao
                     // With no stored filters for this user and project, defaults are created so
                     // the team choice can still be saved.
-                    val taskFilters = taskFiltersDao.buildQueryDatum(currentUserId, projectId).query.invoke() ?: TaskFilterMapper.createDefaultFilters(currentUserId, projectId)
+                    val taskFilters = taskFiltersDao.buildQueryDatum(currentUserId, projectId).query.invoke() ?: createDefaultFilters(currentUserId, projectId)
                     // A regular team narrows the filter to that one team id; the other team kinds
                     // leave teamIds as stored and only set the task type filter.
                     taskFiltersDao.createOrUpdate(if (selectedTeamInfo is TeamType.RegularTeam) {
                         taskFilters.copy(teamIds = setOf(selectedTeamInfo.id))
                     } else {
-                        taskFilters.copy(taskTypeFilter = when (selectedTeamInfo) {
+                        taskFilters.copy(taskType = when (selectedTeamInfo) {
                             TeamType.PersonalTeam -> TaskTypeFilter.MyTasks
                             TeamType.AllTeams -> TaskTypeFilter.WatchedTasks
                             TeamType.NoTeam -> TaskTypeFilter.AllTasks

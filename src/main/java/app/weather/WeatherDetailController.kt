@@ -68,7 +68,7 @@ class WeatherDetailController : UiController<AppBarIconSource, RefreshableListSc
 
         // Subscribers hold the presenter weakly so they do not keep it alive after the screen goes
         // away.
-        presenter.addSubscriber(ProjectSubscriber(
+        presenter.addListener(ProjectSubscriber(
                 projectId,
                 logger(),
                 WeakReference(presenter)))
@@ -76,7 +76,7 @@ class WeatherDetailController : UiController<AppBarIconSource, RefreshableListSc
 
         // Loads the stored conditions for this date and project on the database scheduler and
         // delivers them on the main thread.
-        presenter.addSubscriber(WeatherConditionLoader(
+        presenter.addListener(WeatherConditionLoader(
                 date,
                 projectId,
                 daos().weatherConditionDao,

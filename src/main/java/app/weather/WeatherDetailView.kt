@@ -42,12 +42,12 @@ internal class WeatherDetailView(
         ui.list.addItemDecoration(VerticalHybridDividerItemDecoration(context2, adapter))
         ui.list.layoutManager = LinearLayoutManager(context2, LinearLayoutManager.VERTICAL, false)
 
-        toolbar.subtitle = resourceString(R.string.fw_weather)
+        toolbar.subtitle = getResourceString(R.string.fw_weather)
 
         // With a sequence number the title reads as the template name plus that number, e.g.
         // template "Daily" and number 12; otherwise just the name.
         toolbar.title = if (formSequenceNumber != null) {
-            formattedString(R.string.fw_form_template_name_with_sequence_number, formTemplateName, formSequenceNumber.toString())
+            getFormattedString(R.string.fw_form_template_name_with_sequence_number, formTemplateName, formSequenceNumber.toString())
         } else {
             formTemplateName
         }

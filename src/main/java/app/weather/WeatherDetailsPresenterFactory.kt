@@ -51,14 +51,14 @@ object WeatherDetailsPresenterFactory {
 
         // Both subscribers keep only weak references, so the returned view's owner decides how
         // long the presenter lives.
-        presenter.addSubscriber(ProjectSubscriber(
+        presenter.addListener(ProjectSubscriber(
                 projectId,
                 logger,
                 WeakReference(presenter)))
 
         // The logger is shared with the project subscriber; queries run on the database scheduler
         // and results arrive on the main thread.
-        presenter.addSubscriber(WeatherConditionLoader(
+        presenter.addListener(WeatherConditionLoader(
                 date,
                 projectId,
                 appComponent.daos.weatherConditionDao,

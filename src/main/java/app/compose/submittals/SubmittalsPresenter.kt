@@ -63,7 +63,7 @@ class SubmittalsPresenter(
     private val listState = MutableStateFlow(ImmutableList<AdapterItem<*>>())
     private val filterPatternsState = MutableStateFlow(ImmutableList<Pattern>())
     private val filterNameState = MutableStateFlow("")
-    private val sortController = SortSubmittalsViewModel(appContext.preferences)
+    private val sortController = SortSubmittalsViewModel(appContext.context)
     private var watchedSelranexIds = emptySet<UUID>()
     private val searchBar = SearchBarController(
         appComponent.config,
@@ -97,7 +97,7 @@ class SubmittalsPresenter(
                 TeamBasedPmFilter(
                     SelranexListPresenter2.selranexKind,
                     watchedItemIdsProvider = { watchedSelranexIds },
-                    filterItemInfoProvider = { selectedFilterItemInfo },
+                    teamTypeItemInfoProvider = { selectedFilterItemInfo },
                     pmGroupIdProvider = { pmGroupId },
                     currentUserId
                 )
@@ -109,8 +109,8 @@ class SubmittalsPresenter(
         return FilteredAdapterList(filteredListGenerator, this)
     }
 
-    private val performanceTrace = appComponent.eventTracker.newTrace("Tab_Loading_Performance")
-        .start("Tab_Name" to "Submittals", "project_id" to projectId.toString())
+    private val performanceTrace = appComponent.eventTracker.createTrace("Tab_Loading_Performance")
+        .putAttributes("Tab_Name" to "Submittals", "project_id" to projectId.toString()).start()
 
     override fun registerSortListener(listener: SortChangeListener) {
         this.listener = listener
@@ -184,7 +184,7 @@ class SubmittalsPresenter(
     fun getSearchBar() = searchBar
 
     fun refreshAppBar() {
-        appBarIconManager.refreshIcons()
+        appBarIconManager.reset()
     }
 
     fun setSortOrder(sortSubmittalsBy: SortSubmittalsBy) {

@@ -15,5 +15,6 @@ data class TaskFilters(
   val timeFilter: TimeFilter?,
   val dateFromUtc: Long?,
   val dateToUtc: Long?,
-  val categories: Set<UUID> = emptySet()
+  val categories: Set<UUID> = emptySet(),
+  val teamIds: Set<UUID> = emptySet()
 ) : Model<UUID>

@@ -14,6 +14,7 @@ import java.util.UUID
 interface AnalyticsTracker2 {
     fun trackTaskView(projectId: UUID, taskId: UUID)
     fun trackProjectView(projectId: UUID)
+    fun onRfiCreate(projectId: UUID) = trackEvent("RFI_Android_Created", "RFI", projectId.toString())
     fun trackLogout()
     fun trackProjectOpen(projectId: UUID)
     fun trackTaskAttributeEdit(projectId: UUID, taskId: UUID, attributeName: String)
