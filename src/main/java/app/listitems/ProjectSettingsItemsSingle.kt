@@ -49,51 +49,51 @@ class ProjectSettingsItemsSingle(
          //// project code
          ProjectSettingViewModel.WithDialogAction(
             projectSettingsHelper.projectCode,
-            projectSettingsHelper.requireProjectCodeLabel(project.code),
+            projectSettingsHelper.getCodeOrPlaceholder(project.code),
             ProjectSettingViewModel.SettingField.CodeField),
          //// address
          ProjectSettingViewModel.WithDialogAction(
             projectSettingsHelper.address,
-            projectSettingsHelper.requireProjectAddressLabel(project.address),
+            projectSettingsHelper.getAddressOrPlaceholder(project.address),
             ProjectSettingViewModel.SettingField.AddressField(projectAddressLatLng)),
          //================================= general ============================================
          ProjectSettingViewModel.Header2(SectionHeader(projectSettingsHelper.generalHeader)),
          //// timezone
          ProjectSettingViewModel.WithDialogAction(
             projectSettingsHelper.timezone,
-            projectSettingsHelper.requireTimeZoneLabel(project.timeZoneName),
+            projectSettingsHelper.getTimeZoneLabel(project.timeZoneName),
             ProjectSettingViewModel.SettingField.TimezoneField),
          ////currency
          ProjectSettingViewModel.WithDialogAction(
             projectSettingsHelper.currency,
-            projectSettingsHelper.requireCurrencyLabel(project.currency),
+            projectSettingsHelper.getCurrencyOrPlaceholder(project.currency),
             ProjectSettingViewModel.SettingField.CurrencyField),
          ////measurement unit
          ProjectSettingViewModel.WithDialogAction(
              projectSettingsHelper.measurementUnit,
-             projectSettingsHelper.requireMeasurementUnitLabel(project.measurementUnit),
+             projectSettingsHelper.getMeasurementUnitLabel(project.measurementUnit),
              ProjectSettingViewModel.SettingField.MeasurementUnitField),
          //================================= storage ============================================
           ProjectSettingViewModel.Header2(SectionHeader(projectSettingsHelper.storageHeader)),
             //// archive
           ProjectSettingViewModel.WithDialogAction(
               projectSettingsHelper.archiveTasks,
-              projectSettingsHelper.requireMinVerifiedAtDaysLabel(project.minVerifiedAtDays),
+              projectSettingsHelper.getMinVerifiedAtDaysLabel(project.minVerifiedAtDays),
               ProjectSettingViewModel.SettingField.MinVerifiedAtDaysField),
             //// mobile storage
           ProjectSettingViewModel.WithDialogAction(
              projectSettingsHelper.mobileStorage,
-             projectSettingsHelper.requireMaxFreshSheetCountLabel(project.maxFreshSheetsCount),
+             projectSettingsHelper.getMaxFreshSheetCountLabel(project.maxFreshSheetsCount),
              ProjectSettingViewModel.SettingField.MaxFreshSheetsCountField),
          //================================= tasks ==============================================
           ProjectSettingViewModel.Header2(SectionHeader(projectSettingsHelper.taskHeader)),
           //// email notifications
-          project.emailNotificationsEnabled.let {
+          project.isEmailNotificationsEnabled.let {
              // The let block only returns the checkbox model, so the row is always present
              // whatever the flag holds.
              ProjectSettingViewModel.WithCheckboxAction(
                 projectSettingsHelper.sendEmailNotifications,
-                project.emailNotificationsEnabled,
+                project.isEmailNotificationsEnabled,
                 ProjectSettingViewModel.CheckboxKind.EMAIL_NOTIFICATION) },
           //// prompt time and cost
           ProjectSettingViewModel.WithCheckboxAction(
@@ -103,7 +103,7 @@ class ProjectSettingsItemsSingle(
           //// time & effort
           ProjectSettingViewModel.WithDialogAction(
              projectSettingsHelper.manPowerUnit,
-             projectSettingsHelper.requireManPowerUnitLabel(project.manPowerUnit),
+             projectSettingsHelper.getManPowerUnitLabel(project.manPowerUnit),
              ProjectSettingViewModel.SettingField.ManpowerUnitField),
          //================================= synchronization ==============================================
           ProjectSettingViewModel.Header2(SectionHeader(projectSettingsHelper.syncHeader)),

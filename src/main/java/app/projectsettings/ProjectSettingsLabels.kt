@@ -10,29 +10,29 @@ import net.cydalio.models.Project
  */
 class ProjectSettingsLabels(private val appContext: AppContext) {
 
-    private val infoHeader = appContext.getString(R.string.fw_project_screen_info_header)
-    private val generalHeader = appContext.getString(R.string.fw_project_screen_general_header)
-    private val storageHeader = appContext.getString(R.string.fw_project_screen_storage_header)
-    private val taskHeader = appContext.getString(R.string.fw_project_screen_task_header)
-    private val syncHeader = appContext.getString(R.string.fw_project_screen_sync_header)
+    val infoHeader = appContext.getString(R.string.fw_project_screen_info_header)
+    val generalHeader = appContext.getString(R.string.fw_project_screen_general_header)
+    val storageHeader = appContext.getString(R.string.fw_project_screen_storage_header)
+    val taskHeader = appContext.getString(R.string.fw_project_screen_task_header)
+    val syncHeader = appContext.getString(R.string.fw_project_screen_sync_header)
 
-    private val syncJustNow = appContext.getString(R.string.fw_project_screen_sync_just_now)
-    private val notYetSynced = appContext.getString(R.string.fw_not_yet_synced)
-    private val currentlySyncing = appContext.getString(R.string.fw_currently_syncing)
+    val syncJustNow = appContext.getString(R.string.fw_project_screen_sync_just_now)
+    val notYetSynced = appContext.getString(R.string.fw_not_yet_synced)
+    val currentlySyncing = appContext.getString(R.string.fw_currently_syncing)
 
-    private val projectName = appContext.getString(R.string.fw_project_name)
-    private val projectCode = appContext.getString(R.string.fw_project_code)
-    private val address = appContext.getString(R.string.fw_address)
+    val projectName = appContext.getString(R.string.fw_project_name)
+    val projectCode = appContext.getString(R.string.fw_project_code)
+    val address = appContext.getString(R.string.fw_address)
     private val enterAddress = appContext.getString(R.string.fw_enter_address)
-    private val timezone = appContext.getString(R.string.fw_timezone)
-    private val currency = appContext.getString(R.string.fw_currency)
-    private val manPowerUnit = appContext.getString(R.string.fw_manpower_unit)
-    private val lastSync = appContext.getString(R.string.fw_project_screen_last_sync)
-    private val measurementUnit = appContext.getString(R.string.fw_measurement_unit)
-    private val archiveTasks = appContext.getString(R.string.fw_archive_tasks)
-    private val mobileStorage = appContext.getString(R.string.fw_mobile_storage)
-    private val sendEmailNotifications = appContext.getString(R.string.fw_send_email_notifications)
-    private val requireCostAndManpower = appContext.getString(R.string.fw_require_cost_and_manpower)
+    val timezone = appContext.getString(R.string.fw_timezone)
+    val currency = appContext.getString(R.string.fw_currency)
+    val manPowerUnit = appContext.getString(R.string.fw_manpower_unit)
+    val lastSync = appContext.getString(R.string.fw_project_screen_last_sync)
+    val measurementUnit = appContext.getString(R.string.fw_measurement_unit)
+    val archiveTasks = appContext.getString(R.string.fw_archive_tasks)
+    val mobileStorage = appContext.getString(R.string.fw_mobile_storage)
+    val sendEmailNotifications = appContext.getString(R.string.fw_send_email_notifications)
+    val requireCostAndManpower = appContext.getString(R.string.fw_require_cost_and_manpower)
 
     private val notAvailable = appContext.getString(R.string.fw_not_available_short_form)
 
@@ -101,44 +101,4 @@ class ProjectSettingsLabels(private val appContext: AppContext) {
      * placeholder.
      */
     fun getCurrencyOrPlaceholder(currency: String?) = currency ?: notAvailable
-
-    fun getProjectName() = this.projectName
-
-    fun getGeneralHeader() = this.generalHeader
-
-    fun getManPowerUnit() = this.manPowerUnit
-
-    fun getTaskHeader() = this.taskHeader
-
-    fun getCurrency() = this.currency
-
-    fun getSendEmailNotifications() = this.sendEmailNotifications
-
-    fun getTimezone() = this.timezone
-
-    fun getMobileStorage() = this.mobileStorage
-
-    fun getRequireCostAndManpower() = this.requireCostAndManpower
-
-    fun getMeasurementUnit() = this.measurementUnit
-
-    fun getArchiveTasks() = this.archiveTasks
-
-    fun getSyncHeader() = this.syncHeader
-
-    fun getSyncJustNow() = this.syncJustNow
-
-    fun getNotYetSynced() = this.notYetSynced
-
-    fun getCurrentlySyncing() = this.currentlySyncing
-
-    fun getAddress() = this.address
-
-    fun getLastSync() = this.lastSync
-
-    fun getInfoHeader() = this.infoHeader
-
-    fun getStorageHeader() = this.storageHeader
-
-    fun getProjectCode() = this.projectCode
 }

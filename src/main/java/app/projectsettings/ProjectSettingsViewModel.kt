@@ -60,12 +60,12 @@ class ProjectSettingsViewModel(
         // The sync state is read when each combined value is built, so a change in sync state
         // alone shows up only after the list, the permission or the stored sync time emits again.
         return when (getSyncState()) {
-            NetworkSyncStatus.State.EXECUTING -> labels.syncing
+            NetworkSyncStatus.State.EXECUTING -> labels.currentlySyncing
             else -> time.syncedAt
         }
     }
 
-    private val DateTime.syncedAt get() = LastSyncFormatter.formatRelativeTime(this, labels.justNow, labels.notYetSynced)
+    private val DateTime.syncedAt get() = LastSyncFormatter.formatRelativeTime(this, labels.syncJustNow, labels.notYetSynced)
 
     private val getSyncState: () -> NetworkSyncStatus.State = {
         projectSyncStateTracker.getStatus(projectId)

@@ -13,7 +13,7 @@ import net.cydalio.app.lib.ItemFilter
  *
  * @param T The type whose instances this corresponds to
  */
-internal class AdapterItemImpl<T : Any> (
+class AdapterItemImpl<T : Any> (
         private val id: ItemId<Any>,
         private val item: T,
         itemInfo: ItemInfo<T>,
