@@ -5,7 +5,7 @@ import adapter.ItemInfoImpl
 import app.callbacks.FatLocationListener
 import app.callbacks.FatTaskListener
 import app.filter.list.AdapterItemImpl
-import app.itemviews.createLocationItemView
+import app.items.ItemRenderers
 import app.listitems.LocationPathResolver
 import app.listitems.PresenterKeyDeps
 import app.project.presenters.ProjectListener
@@ -67,15 +67,12 @@ class LocationsPresenter(
       // With no filter, only the currently visible tree nodes are shown.
       toFatLocationItems(nestedLocationsManager.visibleLocations)
     } else {
-      // Non-location items are dropped; each match is reset to unselected with a match count of
-      // one and a path built from the patterns.
+      // Non-location items are dropped; each match gets a path summary built from the patterns.
       filteredItems.mapNotNull { item ->
-        (item.item as? FatLocation)?.let { fatLocation ->
+        (item.getItem() as? FatLocation)?.let { fatLocation ->
           val updatedLocation =
             fatLocation.copy(
-              matchCount = 1,
-              isSelected = false,
-              filterPath = LocationPathResolver.buildFilterPath(fatLocation, filterPatterns)
+              fullPathSummary = LocationPathResolver.buildFilteredSummary(fatLocation, filterPatterns)
             )
           AdapterItemImpl(fatLocation.id, updatedLocation, getItemType())
         }
@@ -84,7 +81,7 @@ class LocationsPresenter(
 
   override fun onFatLocationsLoaded(fatLocations: List<FatLocation>) {
     val filteredStoreBuilder =
-      FilteredStoreBuilder(deps.storeSettings.primary(), deps.viewSettings.current())
+      FilteredStoreBuilder(deps.modelCollections().fatLocations, deps.opDecidersProvider.locationDecider())
     subscribeAndRefresh(
       nestedLocationsManager.updateLocationsAsync(
         currentLocationId,
@@ -130,17 +127,17 @@ class LocationsPresenter(
     }
   }
 
-  override fun onLocationsError(throwable: Throwable) {
+  override fun onError(throwable: Throwable) {
     view.showMessage(callback.getLoadErrorMessage())
     // Logged at debug level only; the user sees the generic load error message.
     Lumber.d(throwable)
   }
 
-  override fun onLocationsCompleted() {}
+  override fun onTaskNotFound() {}
 
-  override fun onTaskCompleted() {}
+  override fun onTaskLoadCompleted() {}
 
-  override fun onTaskError(throwable: Throwable) {}
+  override fun onTaskLoadFailed(throwable: Throwable) {}
 
   override fun onRetry() {
     view.showPermission(null)
@@ -156,7 +153,7 @@ class LocationsPresenter(
     for (fatLocation in locations) {
       items.add(
         AdapterItemImpl(
-          fatLocation.location.id, fatLocation, getItemType(), deps.listItemSettings.current()
+          fatLocation.location.id, fatLocation, getItemType(), deps.itemFilters().listableFilter()
         )
       )
     }
@@ -177,7 +174,7 @@ class LocationsPresenter(
      */
     private val LOCATION_ITEM_TYPE =
       ItemInfoImpl(
-        createLocationItemView(),
+        ItemRenderers.create(),
         FatLocation::class.java
       )
     fun getItemType() = LOCATION_ITEM_TYPE

@@ -12,9 +12,9 @@ interface LocationsView: View2 {
    */
   fun showPermission(permission: PermissionGuard.PermissionCheck?)
 
-  fun showMessage(message: String?)
+  fun showMessage(message: String)
 
-  fun showLocations(adapterItems: List<AdapterItem<FatLocation>?>?)
+  fun showLocations(adapterItems: List<AdapterItem<FatLocation>>)
 
   fun setCanCreateLocations(canCreateLocations: Boolean)
 }

@@ -5,6 +5,7 @@ import androidx.compose.runtime.Stable
 import androidx.compose.runtime.mutableStateOf
 import app.compose.helpers.ImmutableList
 import app.compose.ui.SnackbarUiState
+import app.filter.ItemFilter
 import app.filter.list.FilterController
 import app.filter.list.FilterController2
 import app.filter.list.FilteredAdapterList
@@ -37,7 +38,7 @@ class LocationsViewModel(
      */
     private lateinit var presenter: LocationsBasePresenter
 
-    override fun setPresenter(presenter: LocationsBasePresenter) {
+    fun setPresenter(presenter: LocationsBasePresenter) {
         this.presenter = presenter
     }
 
@@ -46,15 +47,15 @@ class LocationsViewModel(
      * its filter target and listener before the constructor has finished.
      */
     private val adapter =
-        FilterController2<AdapterItem<FatLocation>>(createItemsSource())
+        FilterController2(createItemsSource())
 
     /**
      * Typing in the search bar updates the patterns on the adapter. That makes the adapter filter
      * again and report back through onItemsFiltered.
      */
     val searchController = SearchBarController(
-        appConfig = appComponent.config,
-        onKeyboardChange = TextBasedFilterCallback(this.adapter)
+        fwSchedulers = appComponent.config,
+        searchListenerCallback = TextBasedFilterCallback(this.adapter)
     )
     @Stable
     private val stateHolder = mutableStateOf(LocationsUiState())
@@ -84,20 +85,20 @@ class LocationsViewModel(
          * filtered against the search text that is current right then.
          */
         private fun filterAdapterItems(viewModel: LocationsViewModel, adapterItems: List<AdapterItem<*>>)
-                : List<AdapterItem<*>>? {
-            return viewModel.presenter.filterItems(adapterItems, viewModel.adapter.patterns)
+                : List<AdapterItem<*>> {
+            return viewModel.presenter.filterItems(adapterItems, viewModel.adapter.getPatterns())
         }
     }
 
     override fun isReady(): Boolean {
-        return super.isReady()
+        return super<ExtendedView>.isReady()
     }
 
     override fun invalidate2() {
-        super.invalidate2()
+        super<ExtendedView>.invalidate2()
     }
 
-    override fun showPermission(permission: PermissionGuard.PermissionCheck) {
+    override fun showPermission(permission: PermissionGuard.PermissionCheck?) {
         setCanCreateLocations(permission == PermissionGuard.PermissionCheck.Allowed)
     }
 
@@ -117,9 +118,9 @@ class LocationsViewModel(
      * A null result keeps the previous list on screen. The list and its matching patterns are
      * stored together, so any highlighting stays consistent with what is shown.
      */
-    override fun onItemsFiltered(filteredAdapterItemList: List<AdapterItem<*>>?) {
+    override fun onItemsFiltered(filteredAdapterItemList: List<AdapterItem<*>>) {
         filteredAdapterItemList?.let {
-            setState(state.copy(list = ImmutableList(filteredAdapterItemList), filterPatterns = ImmutableList(adapter.patterns)))
+            setState(state.copy(list = ImmutableList(filteredAdapterItemList), filterPatterns = ImmutableList(adapter.getPatterns())))
         }
     }
 
@@ -130,8 +131,8 @@ class LocationsViewModel(
     private fun createItemsSource(): FilteredAdapterList {
         val itemProvider = FilteredAiListGenerator()
         itemProvider.setPreBatchFilter(
-        object : FilteredAiListGenerator.PreBatchFilter {
-            override fun filter(items: MutableList<AdapterItem<*>>) = filterAdapterItems(this@LocationsViewModel, items)
+        object : ItemFilter {
+            override fun filter(items: List<AdapterItem<*>>) = filterAdapterItems(this@LocationsViewModel, items)
         }
         )
         return FilteredAdapterList(
@@ -152,13 +153,13 @@ class LocationsViewModel(
      * Clicks do nothing while the presenter has no current task.
      */
     fun onLocationClicked(fatLocation: FatLocation) {
-        presenter.currentTask?.let {
+        presenter.getCurrentTask()?.let {
             callback.addLocationToTask(fatLocation, it)
         }
     }
 
     fun createLocation(name: String) {
-        presenter.currentTask?.let {
+        presenter.getCurrentTask()?.let {
             callback.createLocationForTask(name, it)
         }
     }
@@ -171,7 +172,7 @@ class LocationsViewModel(
         presenter.toggleLocation(fatLocation)
     }
 
-    override fun clearMessage() {
+    fun clearMessage() {
         this.setState(state.copy(message = SnackbarUiState.NoMessage.NONE))
     }
 

@@ -17,14 +17,14 @@ class AdapterItemImpl<T : Any> (
         private val id: ItemId<Any>,
         private val item: T,
         itemInfo: ItemInfo<T>,
-        matcher: ItemFilter<T>? = null
+        matcher: ItemFilter<in T>? = null
 ) : AdapterItem<T> {
 
     /**
      * Converts a raw id to an ItemId; only String, UUID and Long ids are accepted, any other type
      * throws InvalidClassException.
      */
-    constructor(_id: Any, item: T, itemInfo: ItemInfo<T>, matcher: ItemFilter<T>? = null):
+    constructor(_id: Any, item: T, itemInfo: ItemInfo<T>, matcher: ItemFilter<in T>? = null):
         this(
             when (_id) {
                 is String -> ItemId.StringId(_id)
@@ -37,7 +37,7 @@ class AdapterItemImpl<T : Any> (
             matcher
         )
 
-    private val matcher: ItemFilter<T>? = matcher
+    private val matcher: ItemFilter<in T>? = matcher
 
     private val itemInfo: ItemInfo<T> = itemInfo
 
@@ -46,7 +46,7 @@ class AdapterItemImpl<T : Any> (
      */
     override fun matches(pattern: Pattern): Boolean {
         // Items that are filters themselves match when no explicit matcher is given
-        val matcher = this.matcher
+        val matcher: ItemFilter<in T>? = this.matcher
                 ?: if (item is ItemFilter<*>) item as ItemFilter<T> else null
         // With no matcher available, the item never matches any pattern.
         return matcher?.matches(item, pattern) == true
