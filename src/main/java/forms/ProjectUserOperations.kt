@@ -22,7 +22,7 @@ interface ProjectUserOperations {
      * project.
      */
     fun inviteUserByEmail(email: String,
-                          role: ProjectUserRole,
+                          role: ProjectUserRole?,
                           projectId: UUID,
                           usersApi: AuthApi,
                           curator: UiChangeAgent): Single<List<String>>

@@ -38,12 +38,11 @@ object ProjectInviter {
     projectLimitDialogPrompter: ProjectLimitDialogHelper
   ) {
     val errorToaster = appComponent.dialogHost
-    // Keeps the keyboard up on connection errors, so the user can retry without re-entering the
-    // email.
+    // Connection errors are expected, so they are not logged.
     val networkErrorRule = ErrorHandlerRule(
       NetworkException::class.java,
       R.string.fw_check_internet_connection,
-      errorToaster, dismissKeyboard = false
+      errorToaster, logException = false
     )
     // Catches any Exception, so it must stay after the NetworkException rule if rules are matched
     // in array order.
@@ -51,22 +50,21 @@ object ProjectInviter {
       Exception::class.java,
       R.string.fw_requested_action_could_not_be_performed,
       errorToaster,
-      dismissKeyboard = true
+      logException = true
     )
 
     subscriberForUi.subscribeSingle(
-      requestAction = {
-        appComponent.formatter.inviteService().inviteUser(
+      InviteResultHandler(errorToaster, projectLimitDialogPrompter),
+      networkErrorRule, unknownErrorRule
+    ) {
+        appComponent.formatter.getTemplateService().inviteUserByEmail(
           email,
           withRole,
           projectId,
           appComponent.sessionStore,
           appComponent.curationStore
         )
-      },
-      resultAction = InviteResultHandler(errorToaster, projectLimitDialogPrompter),
-      errorRules = arrayOf(networkErrorRule, unknownErrorRule)
-    )
+    }
   }
 
   // Handles the error strings returned by the invite request

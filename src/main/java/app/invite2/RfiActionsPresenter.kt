@@ -44,7 +44,7 @@ class RfiActionsPresenter(private val currentUserId: Long, private val rfiId: UU
         get() = daosProvider.attachmentDao
 
     private val sheetRepository: AttachmentOperations
-        get() = appComponent.formatter.attachmentOperations
+        get() = appComponent.formatter.getBubbleTagService()
 
     private val curationRepository: UiChangeAgent
         get() = appComponent.curationStore
@@ -139,13 +139,13 @@ class RfiActionsPresenter(private val currentUserId: Long, private val rfiId: UU
      * thread, before the save runs.
      */
     fun reportFailedUploads(successfulUploads: List<PickedFileInfo>) {
-        val callable = ConditionalToastAction(
+        val callable = ConditionalToastAction<List<PickedFileInfo>>(
             appComponent.dialogHost, R.string.fw_could_not_upload_some_files
         ) { fileInfos -> fileInfos.isNotEmpty() }
         val isoDateTimeFormatter = appComponent.syncManager.isoDateTimeFormatter
 
         subscriberForUi.subscribeSingle(callable) {
-            RfiAttachmentRepository.instance.saveFiles(
+            RfiAttachmentRepository.saveFiles(
                 successfulUploads, rfiId, projectId, currentUserId, isoDateTimeFormatter, syncClient,
                 twoLevelCache, daosProvider.projectUserDao, daosProvider.attachmentDao,
                 curationRepository, sheetRepository
@@ -171,7 +171,7 @@ class RfiActionsPresenter(private val currentUserId: Long, private val rfiId: UU
      */
     override fun moveAttachment(attachment: Attachment, toRfi: Rfi) {
         subscriberForUi.executeSingle {
-            RfiAttachmentRepository.instance.saveExistingAttachment(
+            RfiAttachmentRepository.saveExistingAttachment(
                 rfiId, attachment.id, projectId, currentUserId, attachmentDao, curationRepository
             )
         }
@@ -183,7 +183,7 @@ class RfiActionsPresenter(private val currentUserId: Long, private val rfiId: UU
      */
     override fun removeAttachment(rfiAttachmentId: UUID) {
         subscriberForUi.executeSingle {
-            RfiAttachmentRepository.instance.updateAttachment(
+            RfiAttachmentRepository.updateAttachment(
                 rfiAttachmentId, currentUserId, rfiAttachmentDao, curationRepository, appComponent.photoRepository
             )
         }
@@ -203,7 +203,7 @@ class RfiActionsPresenter(private val currentUserId: Long, private val rfiId: UU
      */
     override fun setImpact(newImpact: Rfi.Impact, rfi: Rfi) {
         subscriberForUi.executeSingle {
-            RfiService.instance.setImpact(
+            RfiService.updateImpact(
                 newImpact, rfi, currentUserId, curationRepositoryForRfi
             )
         }
@@ -211,7 +211,7 @@ class RfiActionsPresenter(private val currentUserId: Long, private val rfiId: UU
 
     override fun setImpactNotes(newImpactNotes: String, rfi: Rfi) {
         subscriberForUi.executeSingle {
-            RfiService.instance.setImpactNotes(
+            RfiService.updateImpactNotes(
                 newImpactNotes, rfi, currentUserId, curationRepositoryForRfi
             )
         }
@@ -219,7 +219,7 @@ class RfiActionsPresenter(private val currentUserId: Long, private val rfiId: UU
 
     override fun setQuestion(newQuestion: String, rfi: Rfi) {
         subscriberForUi.executeSingle {
-            RfiService.instance.setQuestion(
+            RfiService.updateQuestion(
                 newQuestion, rfi, currentUserId, curationRepositoryForRfi
             )
         }
@@ -227,7 +227,7 @@ class RfiActionsPresenter(private val currentUserId: Long, private val rfiId: UU
 
     override fun setSuggestion(newSuggestion: String, rfi: Rfi) {
         subscriberForUi.executeSingle {
-            RfiService.instance.setSuggestion(
+            RfiService.updateSuggestion(
                 newSuggestion, rfi, currentUserId, curationRepositoryForRfi
             )
         }
@@ -235,7 +235,7 @@ class RfiActionsPresenter(private val currentUserId: Long, private val rfiId: UU
 
     override fun setName(newName: String, rfi: Rfi) {
         subscriberForUi.executeSingle {
-            RfiService.instance.setName(
+            RfiService.updateName(
                 newName, rfi, currentUserId, curationRepositoryForRfi
             )
         }
@@ -247,7 +247,7 @@ class RfiActionsPresenter(private val currentUserId: Long, private val rfiId: UU
      */
     override fun setDueDate(localDate: LocalDate, fatRfi: FatRfi) {
         subscriberForUi.executeSingle {
-            RfiService.instance.setDueDate(localDate, fatRfi, currentUserId, curationRepositoryForRfi)
+            RfiService.updateDueDate(localDate, fatRfi, currentUserId, curationRepositoryForRfi)
         }
     }
 }

@@ -31,8 +31,8 @@ interface RfiEditListener {
   fun linkTask(taskId: UUID, projectId: UUID)
   fun setImpact(newImpact: Rfi.Impact, rfi: Rfi)
   fun setName(newName: String, rfi: Rfi)
-  fun getStatusCode(): Int
-  fun getPmRole(): ProjectUserPmRole
+  val statusCode: Int
+  val pmRole: ProjectUserPmRole?
   fun onFatPlanSelected(fatRfiPlan: FatRfiPlan)
   fun onSaveRequested()
   /**
@@ -44,7 +44,7 @@ interface RfiEditListener {
    */
   fun setDueDate(localDate: LocalDate, fatRfi: FatRfi)
   fun setQuestion(newQuestion: String, rfi: Rfi)
-  fun getPriority(): Int
+  val priority: Int
   fun onRefresh()
 
   fun linkRfi(rfiId: UUID, projectId: UUID)
