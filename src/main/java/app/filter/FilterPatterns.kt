@@ -6,7 +6,7 @@ import java.util.regex.Pattern
  * Each word is matched literally and ignoring case, so regex symbols in user input are not
  * special.
  */
-internal fun compilePatterns(filterPatterns: List<String>, skipBlankStrings: Boolean): List<Pattern> {
+fun compilePatterns(filterPatterns: List<String>, skipBlankStrings: Boolean): List<Pattern> {
     return filterPatterns
             .fold(ArrayList()) { patterns, word ->
                 if (!word.isNullOrBlank() || !skipBlankStrings) {

@@ -5,8 +5,8 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import app.filter.EmptyStateItemFilter
-import filtering.compilePatterns
-import filterlist.FilterableAdapter
+import app.filter.compilePatterns
+import app.filter.list.FilterController
 import app.filter.list.FilteredAdapterList
 import app.filter.list.FilteredAiListGenerator
 import app.compose.helpers.ImmutableList
@@ -31,27 +31,27 @@ class ProjectUsersModel(
   searchListenerCallback: SearchQueryListener.SearchCallback,
   val imageFetcher: ImageFetcher,
   val swipeRefreshManager: SwipeRefreshManager
-) : ExtendedView, ProjectUsersView, FilterableAdapter.ItemsFilteredListener {
+) : ExtendedView, ProjectUsersView, FilterController.FilteredItemsListener {
 
   /**
    * Used for observing for any change in filtered items
    */
   private val userAdapter: FilteredAdapterList = FilteredAdapterList(
-    adapterList = FilteredAiListGenerator().apply {
+    filteredAiListGenerator = FilteredAiListGenerator().apply {
       // Empty-state filter applied after each batch.
       setPostBatchFilter(
         EmptyStateItemFilter(
-          emptyStateViewItemType = ProjectUsersPresenter.inviteItemType,
-          deferredEmptyStateItemType = ProjectUsersPresenter.sectionHeaderType
+          emptyStateItemInfo = ProjectUsersPresenter.inviteItemType,
+          sectionHeaderItemInfo = ProjectUsersPresenter.sectionHeaderType
         )
       )
     },
-    itemsFilteredListener = this
+    callback = this
   )
 
   val searchController = SearchBarController(
-    schedulers = fwSchedulers,
-    searchQueryListener = searchListenerCallback
+    fwSchedulers = fwSchedulers,
+    searchListenerCallback = searchListenerCallback
   )
 
   /**
@@ -77,23 +77,21 @@ class ProjectUsersModel(
    * The trace is cancelled on invalidation so an unfinished load is not reported.
    */
   override fun invalidate2() {
-    super.invalidate2()
+    super<ExtendedView>.invalidate2()
     perfTrace.cancel()
   }
 
   override fun showAdapterItems(adapterItems: List<AdapterItem<*>>) {
-    userAdapter.setItems(values = adapterItems)
+    userAdapter.applyAdapterItems(adapterItems)
     // Empty lists, such as the clear on load start, leave the record count unchanged.
-    if (adapterItems.isNotEmpty()) perfTrace.incrementMetric("Record_Count", adapterItems.size)
+    if (adapterItems.isNotEmpty()) perfTrace.incrementMetric("Record_Count", adapterItems.size.toLong())
   }
 
   override fun applyFilter(filter: Filter) {
-    userAdapter.applyFilter(filter)
+    userAdapter.setFilters(listOf(filter))
   }
 
-  override fun onItemsFiltered(filteredAdapterItemList: List<AdapterItem<*>>?) {
-    // A null result carries nothing to show, so the previous state stays.
-    if (filteredAdapterItemList == null) return
+  override fun onItemsFiltered(filteredAdapterItemList: List<AdapterItem<*>>) {
     // Search patterns come from the current text so the UI can highlight matches in the rows
     // shown.
     val searchText = (searchController.state.value as SearchUiState).textFieldValue.text

@@ -39,7 +39,7 @@ class ProjectUsersPresenter(
   private val deps: PresenterKeyDeps,
   private val currentUserId: Long?,
   callback: ProjectUsersTabLabels
-) : BasePresenter<ProjectUsersView>(view), ProjectUsersListener, IdSetListener {
+) : BasePresenter<ProjectUsersView>(view), ProjectUsersListener, IdSetListener<ProjectUser.Id> {
 
   /**
    * Labels used for the list section headers.
@@ -53,12 +53,12 @@ class ProjectUsersPresenter(
   /**
    * Matcher applied to the section headers while searching.
    */
-  private val userMatchers = matchersProvider.createMatcher(true)
+  private val userMatchers = matchersProvider.constantFilter<NamedCount>(true)
 
   /**
    * Scheduler for the sorting job.
    */
-  private val executor = ExecutorScheduler.create(deps.getExecutors().getFwModelHandlingExecutorService())
+  private val executor = ExecutorScheduler.create(deps.executors.fwModelHandlingExecutorService)
 
   /**
    * The count is removed, not read, so it is shown on one presenter only and not again after
@@ -149,9 +149,9 @@ class ProjectUsersPresenter(
       if (currentUserId != null && adminId == currentUserId) {
         adapterItems.add(
           AdapterItemImpl(
-            id = UUID.randomUUID(),
-            holder = ViewModelSingleton,
-            itemType = inviteItemType
+            UUID.randomUUID(),
+            ViewModelSingleton,
+            inviteItemType
           )
         )
       }
@@ -181,7 +181,7 @@ class ProjectUsersPresenter(
      * Item type of the invite entry.
      */
     val inviteItemType = ItemInfoImpl(
-      constraint = ClassTagProvider.defaultConstraint(), itemClass = ViewModelSingleton::class.java
+      viewType = ClassTagProvider.defaultConstraint(), itemClass = ViewModelSingleton::class.java
     )
 
     /**
@@ -189,7 +189,7 @@ class ProjectUsersPresenter(
      */
     @VisibleForTesting
     val userItemType = ItemInfoImpl(
-      constraint = ClassTagProvider.defaultConstraint(),
+      viewType = ClassTagProvider.defaultConstraint(),
       itemClass = FatProjectUserViewModel::class.java
     )
 
@@ -198,7 +198,7 @@ class ProjectUsersPresenter(
      */
     @VisibleForTesting
     val sectionHeaderType = ItemInfoImpl<NamedCount>(
-      constraint = ClassTagProvider.defaultConstraint(),
+      viewType = ClassTagProvider.defaultConstraint(),
       itemClass = NamedCount::class.java
     )
 
@@ -212,19 +212,19 @@ class ProjectUsersPresenter(
       // The header text doubles as its id, so two sections with equal titles would share an id.
       toAdapterItems.add(
         AdapterItemImpl(
-          id = sectionHeaderModel.name,
-          holder = sectionHeaderModel,
-          itemType = sectionHeaderType,
-          customMatcher = sectionHeaderMatcher
+          sectionHeaderModel.name,
+          sectionHeaderModel,
+          sectionHeaderType,
+          sectionHeaderMatcher
         )
       )
 
       fromFatProjectUsersList.asSequence().forEach { user ->
         toAdapterItems.add(
           AdapterItemImpl(
-            id = user.user.id,
-            holder = FatProjectUserViewModel(fatProjectUser = user),
-            itemType = userItemType
+            user.user.id,
+            FatProjectUserViewModel(fatProjectUser = user),
+            userItemType
           )
         )
       }
@@ -243,19 +243,16 @@ class ProjectUsersPresenter(
 
   override fun onLoadFailed() {}
 
-  override fun onProjectUsersLoaded(fatProjectsUsers: MutableCollection<FatProjectUser>) {
-    val comparator = deps.getSortingProvider().getProjectUserComparator()
-    val patterns = deps.getSearchPatternStore().getPatterns()
-
-    val filteredStoreBuilder = FilteredStoreBuilder(comparator = comparator, patterns = patterns)
+  override fun onProjectUsersLoaded(fatProjectsUsers: Collection<FatProjectUser>) {
+    val filteredStoreBuilder = FilteredStoreBuilder(deps.modelCollections().fatProjectUsers, deps.opDecidersProvider.projectUserDecider())
 
     // Sorting and search filtering run off the main thread; results are built into items on the
     // main thread.
     SortJobRunner.run(
-      deferredCall = DeferredCall(fatProjectsUsers, filteredStoreBuilder),
-      executor = executor,
-      resultScheduler = deps.getSchedulers().mainThread(),
-      subscriber = UsersSubscriber()
+      DeferredCall(fatProjectsUsers, filteredStoreBuilder),
+      executor,
+      deps.schedulers().mainThread(),
+      UsersSubscriber()
     )
   }
 
