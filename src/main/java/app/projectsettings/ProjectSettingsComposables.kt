@@ -427,5 +427,5 @@ private fun headerTextStyle(): TextStyle {
  * first, as projectSettingsDivider does for index + 1.
  */
 private fun List<AdapterItem<*>>.isSectionHeaderItem(index: Int): Boolean {
-    return this[index].item is SectionHeader
+    return this[index].getItem() is SectionHeader
 }

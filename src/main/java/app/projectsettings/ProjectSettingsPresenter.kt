@@ -35,7 +35,7 @@ class ProjectSettingsPresenter(
         private val deps: PresenterKeyDeps,
         private val appComponent: AppComponent,
         private val projectsEngineer: ProjectOperations
-) : BasePresenter<ProjectSettingsView>(view),
+) : BasePresenter<ProjectSettingsPresenter.ProjectSettingsView>(view),
         ProjectListener {
 
     interface ProjectSettingsView : View2 {
@@ -82,9 +82,9 @@ class ProjectSettingsPresenter(
     /**
      * List building runs on the model-handling executor.
      */
-    private val executor = ExecutorScheduler.FACTORY.create(deps.getExecutors().getFwModelHandlingExecutorService())
+    private val executor = ExecutorScheduler.FACTORY.create(deps.executors.fwModelHandlingExecutorService)
     private var project: FatProject? = null
-    private val scope = CoroutineScope(appComponent.getClock().getCoroutineContext())
+    private val scope = CoroutineScope(appComponent.getClock().main())
 
     /**
      * Stores the project before loading settings, which reads it.
@@ -92,7 +92,7 @@ class ProjectSettingsPresenter(
     override fun onProjectFound(fatProject: FatProject) {
         this.project = fatProject
         this.view.showProject(fatProject)
-        this.view.showPermission(projectsEngineer.getProjectRole(fatProject.getCurrentUserRole()))
+        this.view.showPermission(projectsEngineer.getProjectRole(fatProject.currentUserRole))
         loadProjectSettings()
     }
 
@@ -102,10 +102,10 @@ class ProjectSettingsPresenter(
     override fun onProjectMissing(projectId: UUID) {
     }
 
-    override fun setInactive() {
-        super.setInactive()
+    override fun stop() {
+        super.stop()
         // Cancels a pending geocode so its result is not delivered after the presenter stops.
-        scope.cancel("ProjectSettingsPresenter->setInactive")
+        scope.cancel("ProjectSettingsPresenter->stop")
     }
 
     private fun loadProjectSettings() {
@@ -121,7 +121,7 @@ class ProjectSettingsPresenter(
                         getDetailItemType(),
                         fatProject,
                         geocodeAddress(
-                                isDataNetworkConnected = appComponent.getWorkQueue().isDataNetworkConnected(),
+                                isDataNetworkConnected = appComponent.getWorkQueue().isConnected(),
                                 context = appComponent.getAppContext().getContext(),
                                 forceShortCircuit = false,
                                 projectAddress = fatProject.project.address,
@@ -131,7 +131,7 @@ class ProjectSettingsPresenter(
                 // Builds on the executor and delivers results on the observe scheduler.
                 operation
                         .subscribeOn(executor)
-                        .observeOn(deps.getSchedulers().getObserveScheduler())
+                        .observeOn(deps.schedulers().mainThread())
                         .subscribe(ProjectLoadSubscriber())
             }
         }

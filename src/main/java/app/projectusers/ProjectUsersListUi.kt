@@ -35,7 +35,7 @@ import app.compose.helpers.stringResource
 import app.fields.FatProjectUserViewModel
 import app.fields.NamedCount
 import app.fields.ViewModelSingleton
-import app.ui.compose.CacheableImageByUrl
+import app.ui.compose.CacheableImage
 import app.ui.compose.EmptyStateTextWithImage
 import app.ui.compose.FwFullDivider
 import app.ui.compose.FwPartialDivider
@@ -83,9 +83,9 @@ fun ProjectUserComposable(
     horizontalArrangement = Arrangement.Start,
     verticalAlignment = Alignment.Top
   ) {
-    CacheableImageByUrl(
+    CacheableImage(
         imageFetcher = imageFetcher,
-        url = user.photoUrl2 ?: "",
+        imageUrl = user.photoUrl ?: "",
         modifier = Modifier
             .size(avatarSize)
             .clip(CircleShape)
@@ -95,15 +95,14 @@ fun ProjectUserComposable(
                 CircleShape
             )
             .testTag("settingsUserImage"),
-        labelDrawableRetriever = {
+        placeholder = {
           ContextCompat.getDrawable(context, R.drawable.default_user_profile_photo)
         },
-        defaultDrawableRetriever = {
-          v ->
+        errorDrawable = {
           ContextCompat.getDrawable(context, R.drawable.default_user_profile_photo)
         },
-        contentDescriptionStringId = R.string.fw_cd_user,
-        loadingComposable = {
+        contentDescriptionRes = R.string.fw_cd_user,
+        loading = {
           Box(modifier = Modifier
               .size(avatarSize)
               .padding(10.dp), contentAlignment = Alignment.Center) {
@@ -124,7 +123,7 @@ fun ProjectUserComposable(
 
       // Users with no company show a placeholder string, so the second line is always present and
       // rows keep an even height.
-      val company = user.company2 ?: stringResource(R.string.fw_no_company)
+      val company = user.company ?: stringResource(R.string.fw_no_company)
       Text(
           text = company,
           color = MaterialTheme.colors.onSecondary,
@@ -139,16 +138,16 @@ fun ProjectUserDivider(index: Int, items: ImmutableList<AdapterItem<*>>, modifie
     Modifier) {
   // The last row gets a full divider unless its item is a ViewModelSingleton, so a trailing
   // singleton row ends the list with no divider.
-  if (index == items.size - 1) {
-    if (items[index].item !is ViewModelSingleton) {
+  if (index == items.size() - 1) {
+    if (items[index].getItem() !is ViewModelSingleton) {
       FwFullDivider(modifier)
     }
   } else {
     // Between two consecutive user rows the divider is partial; any other pair, such as a header
     // followed by a user, is split by a full divider. Reading index + 1 is in range because the
     // last index is handled above.
-    if (items[index].item is FatProjectUserViewModel &&
-        items[index + 1].item is FatProjectUserViewModel) {
+    if (items[index].getItem() is FatProjectUserViewModel &&
+        items[index + 1].getItem() is FatProjectUserViewModel) {
       FwPartialDivider()
     } else {
       FwFullDivider(modifier)
@@ -160,7 +159,7 @@ fun ProjectUserDivider(index: Int, items: ImmutableList<AdapterItem<*>>, modifie
 fun ProjectUserEmptyState(modifier: Modifier = Modifier) {
   EmptyStateTextWithImage(
     R.drawable.fw_empty_state_project_users, R.string.fw_es_no_users_description,
-      modifier, R.string.fw_es_no_users_header, isFullScreen = false)
+      modifier, R.string.fw_es_no_users_header, isScrollable = false)
 }
 
 @Composable

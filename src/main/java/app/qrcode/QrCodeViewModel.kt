@@ -66,9 +66,9 @@ class QrCodeViewModel(
     fun downloadAsPdf() {
         // The action is dispatched before the connectivity check, so it fires even when the export
         // is abandoned offline.
-        appComponent.fileStore.dispatch(QrCodeAction.QrExportEntityAction(entityType))
+        appComponent.fileStore.trackQrAction(QrCodeAction.QrExportEntityAction(entityType))
 
-        if (!appComponent.workQueue.isOnline) {
+        if (!appComponent.workQueue.isConnected()) {
             SimpleDialogs.createSimpleDialog(
                 activity,
                 R.string.fw_no_internet_connection,
@@ -87,7 +87,7 @@ class QrCodeViewModel(
 
         // The poller gets only weak references. exportTask and listener hold the strong ones,
         // keeping both alive while this view model lives.
-        PdfExportPoller.starter.start(
+        PdfExportPoller.start(
             appComponent.config.mainThread(),
             WeakReference(listener),
             WeakReference(task)

@@ -7,8 +7,8 @@ import androidx.compose.material.icons.filled.Email
 import androidx.compose.material.icons.filled.Star
 import androidx.compose.runtime.Composable
 import net.cydalio.app.R
-import net.cydalio.app.compose.helpers.colorResource
-import net.cydalio.app.compose.helpers.stringResource
+import app.compose.helpers.colorResource
+import app.compose.helpers.stringResource
 
 object SupportUiComposables {
 
