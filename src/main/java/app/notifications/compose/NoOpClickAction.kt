@@ -3,7 +3,7 @@ package app.notifications.compose
 /**
  * A click action that does nothing.
  */
-internal object NoOpClickAction : () -> Unit {
+object NoOpClickAction : () -> Unit {
     /**
      * A shared default instance, so callers don't allocate a new empty lambda.
      */

@@ -5,7 +5,7 @@ import app.cydalio.view.UserNotificationItemInfo
 /**
  * An item action that does nothing.
  */
-internal object NoOpItemAction : (UserNotificationItemInfo) -> Unit {
+object NoOpItemAction : (UserNotificationItemInfo) -> Unit {
     /**
      * The default for swipe dismissal. The row still animates away, but nothing is notified.
      */

@@ -5,7 +5,7 @@ import net.cydalio.models.UserNotification
 /**
  * A notification action that does nothing.
  */
-internal object NoOpNotificationAction : (UserNotification.Data, Boolean) -> Unit {
+object NoOpNotificationAction : (UserNotification.Data, Boolean) -> Unit {
     /**
      * The default for NotificationItem. Clicks are ignored, whatever the enabled flag is.
      */

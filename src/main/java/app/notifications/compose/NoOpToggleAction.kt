@@ -5,7 +5,7 @@ import net.cydalio.models.UserNotification
 /**
  * A notification action that does nothing.
  */
-internal object NoOpToggleAction : (UserNotification.Data, Boolean) -> Unit {
+object NoOpToggleAction : (UserNotification.Data, Boolean) -> Unit {
     /**
      * The default tap handler for swipeable rows. Taps are ignored.
      */

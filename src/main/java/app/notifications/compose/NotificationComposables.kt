@@ -43,9 +43,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.compose.helpers.ImageFromDrawable
 import app.cydalio.view.UserNotificationItemInfo
-import app.ui.compose.ActiveInactiveDivider
 import app.ui.compose.ActiveInactiveText
-import app.ui.compose.FullDivider
+import app.ui.compose.FwFullDivider
+import app.ui.compose.FwPartialDivider
 import app.ui.compose.UuidCountMap
 import com.mikepenz.community_material_typeface_library.CommunityMaterial
 import com.mikepenz.iconics.IconicsDrawable
@@ -95,21 +95,20 @@ fun NotificationItem(
             .height(IntrinsicSize.Min)
             .background(MaterialTheme.colors.surface)
             .clickable {
-                onNotificationAction(
-                    itemInfo.userNotification.data,
-                    itemInfo.isProjectEnabled
-                )
+                itemInfo.userNotification.data?.let {
+                    onNotificationAction(it, itemInfo.isProjectEnabled)
+                }
             }
             .padding(16.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
         // The icon depends on the notification data, whether the project is enabled, and the
         // status visuals given. An empty map is the default when none are given.
-        val drawable = ApiDelegateBase.ComposeImageDefaults.drawable(
+        val drawable = NotificationIconFactory.getIcon(
             context = LocalContext.current,
-            notification = itemInfo.userNotification.data,
+            data = itemInfo.userNotification.data,
             isProjectEnabled = itemInfo.isProjectEnabled,
-            statusVisualInfos = statusVisualInfos
+            statusIdToVisualInfoMap = statusVisualInfos
         )
         ImageFromDrawable(
             drawable = drawable, modifier = Modifier
@@ -141,7 +140,7 @@ fun NotificationItem(
                     // line.
                     if (!title.isNullOrBlank()) {
                         ActiveInactiveText(
-                            isEnabled = itemInfo.isProjectEnabled,
+                            enabled = itemInfo.isProjectEnabled,
                             text = title,
                             style = fwNotificationPrimaryTextStyle(),
                             overflow = TextOverflow.Ellipsis,
@@ -151,7 +150,7 @@ fun NotificationItem(
                     val subtitle = itemInfo.subtitle
                     if (!subtitle.isNullOrBlank()) {
                         ActiveInactiveText(
-                            isEnabled = itemInfo.isProjectEnabled,
+                            enabled = itemInfo.isProjectEnabled,
                             text = subtitle,
                             style = fwNotificationPrimaryTextStyle(),
                             overflow = TextOverflow.Ellipsis,
@@ -162,7 +161,7 @@ fun NotificationItem(
                 // The timestamp is always shown, with no blank check, unlike title, subtitle and
                 // description.
                 ActiveInactiveText(
-                    isEnabled = itemInfo.isProjectEnabled,
+                    enabled = itemInfo.isProjectEnabled,
                     text = itemInfo.createdAt,
                     style = fwNotificationEntrySecondaryTextStyle(size = 14.sp),
                     modifier = Modifier.padding(
@@ -184,7 +183,7 @@ fun NotificationItem(
                 // only pushes them to the end when a description is present.
                 if (!description.isNullOrBlank()) {
                     ActiveInactiveText(
-                        isEnabled = itemInfo.isProjectEnabled,
+                        enabled = itemInfo.isProjectEnabled,
                         modifier = Modifier.weight(weight = 1f),
                         text = description,
                         style = fwNotificationEntrySecondaryTextStyle(),
@@ -196,7 +195,7 @@ fun NotificationItem(
                     Spacer(modifier = Modifier.wrapContentWidth())
                 }
                 ActiveInactiveText(
-                    isEnabled = itemInfo.isProjectEnabled,
+                    enabled = itemInfo.isProjectEnabled,
                     text = itemInfo.userInitials,
                     style = fwNotificationEntrySecondaryTextStyle(),
                     overflow = TextOverflow.Ellipsis,
@@ -220,10 +219,10 @@ fun NotificationsDivider(
     // Items after the second-to-last one get no divider.
     when {
         index < secondLast -> {
-            ActiveInactiveDivider(modifier)
+            FwPartialDivider(modifier)
         }
         index == secondLast -> {
-            FullDivider(modifier)
+            FwFullDivider(modifier)
         }
     }
 }
