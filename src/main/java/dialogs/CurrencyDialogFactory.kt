@@ -36,7 +36,7 @@ object CurrencyDialogFactory {
         }
     }
 
-    interface CurrencyCallback {
+    fun interface CurrencyCallback {
         fun onCurrencySelected(currency: String)
     }
 

@@ -15,7 +15,7 @@ import net.cydalio.app.ui.mvpViews.ValueSelectView
  * OnTimeZoneSelectedListener.
  */
 object TimeZonePicker {
-    interface OnTimeZoneSelectedListener {
+    fun interface OnTimeZoneSelectedListener {
         fun onTimeZoneSelected(timeZoneId: String)
     }
 

@@ -10,7 +10,7 @@ import net.cydalio.dialog.R
 
 object ConfirmDialogs {
 
-    interface ConfirmCallback {
+    fun interface ConfirmCallback {
 
         fun onPositive()
 

@@ -13,7 +13,7 @@ import net.cydalio.dialog.R
 
 object StringListDialogs {
 
-    interface StringSelectCallback {
+    fun interface StringSelectCallback {
 
         fun onStringSelected(index: Int, string: String)
 

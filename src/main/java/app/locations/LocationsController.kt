@@ -76,13 +76,13 @@ class LocationsController(
     val currentUserId = this.currentUserId
     return LocationsViewModel(
       appComponent = appComponent,
-      swipeRefreshManager = SwipeRefreshManager(refreshDelegate.loading, ::refresh),
+      swipeRefreshManager = SwipeRefreshManager(refreshDelegate.isLoading, ::refresh),
       callback = LocationActionsPresenter(
         subscriberForUi,
         appComponentHolder,
         currentUserId
       ) { router.popController(this) },
-      appBarIconManager = hostArgs?.getScreenState() ?: NoOpToolbarCallbacks
+      appBarIconManager = host?.getScreenState() ?: NoOpToolbarCallbacks
     )
   }
 
@@ -104,14 +104,14 @@ class LocationsController(
       addListener(
           LocationLoader(projectId, dao, eventBus, scheduler, observeOnScheduler, WeakReference(this))
       )
-      val dao2 = database.taskDao
-      val eventBus2 = sharedEventBus
+      val dao2 = daosProvider.taskDao
+      val eventBus2 = eventBus
       val scheduler2 = QueryListenerFactory.createDbScheduler(appComponent.getFileUploader())
       val observeOnScheduler2 = schedulers.mainThread()
       addListener(
           TaskPresenter(this@LocationsController.taskId, projectId, dao2, eventBus2, scheduler2, observeOnScheduler2, WeakReference(this))
       )
-      addListener(ProjectSubscriber(projectId, sharedEventBus, WeakReference(this)))
+      addListener(ProjectSubscriber(projectId, eventBus, WeakReference(this)))
       // The user id comes from the controller because the apply block otherwise resolves names on
       // the presenter first.
       val userId = this@LocationsController.currentUserId

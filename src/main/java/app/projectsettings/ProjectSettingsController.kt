@@ -43,24 +43,24 @@ class ProjectSettingsController(
      * Shows a message only; this controller does not close the screen itself.
      */
     override fun onProjectAccessLost() = getAppComponent()
-            .getMessageHandler()
-            .show(resolveString(R.string.fw_user_lost_access_to_the_project))
+            .dialogHost
+            .showShortMessage(resolveString(R.string.fw_user_lost_access_to_the_project))
 
     private fun createViewDelegate(): ProjectSettingsViewModel {
         val appComponent = this.getAppComponent()
         // Falls back to no-op toolbar callbacks when dependencies are not available.
-        val toolbarActions = this.getDependencies()?.getAppBarIconManager() ?: NoOpToolbarCallbacks
+        val toolbarActions = this.host?.getAppBarIconManager() ?: NoOpToolbarCallbacks
         val swipeRefreshManager = SwipeRefreshManager(
-            isRefreshing = this.state.getLoading()
+            isRefreshing = this.state.isLoading
         ) {
             // Marks loading before refreshing so the swipe indicator stays visible during the
             // reload.
             this.state.setLoading(true)
-            refresh()
+            requestSync(projectId)
         }
         val viewModelUpdater = ProjectSettingsUpdater(
-            currentUserId = getAccessControl(),
-            subscriberForUi = getProjectsEngineer(projectId),
+            currentUserId = currentUserId,
+            subscriberForUi = getRecordSubscriber(projectId),
             appComponent = getAppComponent(),
             callbackWr = WeakReference(this)
         )
@@ -76,7 +76,7 @@ class ProjectSettingsController(
     private fun createPresenter(viewDelegate: ProjectSettingsViewModel): ProjectSettingsPresenter {
         val appComponent = getAppComponent()
         val keyDeps = getPresenterDeps()
-        val projectsService = getEngineers().getProjectsService()
+        val projectsService = appComponent.formatter.getSyncService()
         val presenter = ProjectSettingsPresenter(
             view = viewDelegate,
             deps = keyDeps,
@@ -86,7 +86,7 @@ class ProjectSettingsController(
         // The subscriber holds the presenter weakly and reports project found/missing to it.
         val projectSubscriber = ProjectSubscriber(
             projectId = projectId,
-            eventBus = getProjectTrigger(),
+            eventBus = eventBus,
             listenerWr = WeakReference(presenter)
         )
         presenter.addListener(projectSubscriber)

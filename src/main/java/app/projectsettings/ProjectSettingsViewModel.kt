@@ -16,7 +16,7 @@ import net.cydalio.app.networking.lib.NetworkSyncStatus
 import app.presenter.ExtendedView
 import app.sync2.ProjectSyncManager
 import net.cydalio.app.time.LastSyncFormatter
-import net.cydalio.app.ui.compose.SwipeRefreshManager
+import app.ui.compose.SwipeRefreshManager
 import net.cydalio.app.ui.lib.InputTypeFlags
 import net.cydalio.app.ui.lib.ToolbarActions
 import net.cydalio.db.daos.SyncableProjectDao
@@ -56,7 +56,7 @@ class ProjectSettingsViewModel(
     private val labels = ProjectSettingsLabels(appComponent.appContext)
 
     // Shows the "syncing" label while the project sync is running, the last sync time otherwise
-    private fun formatLastSyncTime(time: DateTime): String {
+    private fun formatLastSyncTime(time: DateTime?): String {
         // The sync state is read when each combined value is built, so a change in sync state
         // alone shows up only after the list, the permission or the stored sync time emits again.
         return when (getSyncState()) {
@@ -65,7 +65,7 @@ class ProjectSettingsViewModel(
         }
     }
 
-    private val DateTime.syncedAt get() = LastSyncFormatter.formatRelativeTime(this, labels.syncJustNow, labels.notYetSynced)
+    private val DateTime?.syncedAt get() = LastSyncFormatter.formatRelativeTime(this, labels.syncJustNow, labels.notYetSynced)
 
     private val getSyncState: () -> NetworkSyncStatus.State = {
         projectSyncStateTracker.getStatus(projectId)
@@ -125,8 +125,8 @@ class ProjectSettingsViewModel(
                     address,
                     false,
                     InputTypeFlags.getCapitalizedTextFlags(true, true, true),
-                    callback.addressMaxLength,
-                    callback.projectAddressMinLength,
+                    callback.maxFreshSheetCount,
+                    callback.minVerifiedAtDays,
                     null) { enteredAddress -> callback.setAddress(enteredAddress, this) }.show()
             }
         }
@@ -143,9 +143,9 @@ class ProjectSettingsViewModel(
                     context.getString(R.string.fw_project_code),
                     code,
                     false,
-                    InputTypeFlags.getTextFlags(allCaps = false, selectAllOnFocus = false),
+                    InputTypeFlags.getTextFlags(autoCorrect = false, multiLine = false),
                     0,
-                    callback.projectCodeMaxLength,
+                    callback.getSyncIntervalMinutes(),
                     null) { enteredCode -> callback.setCode(enteredCode, this) }.show()
             }
         }
@@ -168,7 +168,7 @@ class ProjectSettingsViewModel(
                     context,
                     context.getString(R.string.fw_sure_want_to_leave_the_project),
                     null,
-                    null,
+                    context.getString(R.string.fw_confirm),
                     null,
                     null,
                     false) { callback.syncProject(this) }.show()
@@ -185,8 +185,8 @@ class ProjectSettingsViewModel(
                     name,
                     false,
                     InputTypeFlags.getCapitalizedTextFlags(true, true, false),
-                    callback.projectNameMaxLength,
-                    callback.projectNameMinLength,
+                    callback.retryCount,
+                    callback.photoLimit,
                     null) { enteredName -> callback.setName(enteredName, this) }.show()
             }
         }
@@ -199,13 +199,13 @@ class ProjectSettingsViewModel(
                     context,
                     context.getString(R.string.fw_sure_want_to_remove_project),
                     null,
-                    null,
+                    context.getString(R.string.fw_confirm),
                     null,
                     null,
                     false
                 ) {
                     // Stored files are removed before the callback saves the project.
-                    appComponent.fileStore.removeProject(id)
+                    appComponent.fileStore.clearProject(id)
                     callback.saveProject(this)
                 }.show()
             }
@@ -417,7 +417,7 @@ class ProjectSettingsViewModel(
     /**
      * Fixed at false and never changed in this class.
      */
-    override val isReady = false
+    override fun isReady() = false
 
     override fun showAdapterItems(adapterItems: List<AdapterItem<*>>) {
         // The list is updated with withItems on the current value, so collectors get the new items

@@ -18,6 +18,7 @@ import net.cydalio.app.ui.lib.SwipeRefreshController
 import net.cydalio.app.ui.lib.ToolbarActions
 import net.cydalio.models.User
 import java.lang.ref.WeakReference
+import net.cydalio.logger.Lumber
 import java.util.UUID
 import net.cydalio.app.core.getDatabase
 import net.cydalio.app.core.getDbExecutor
@@ -70,17 +71,16 @@ class ProjectUserController(args: Bundle) : ArgsController<ProjectUserController
 
     private fun createMvpView(view: ViewGroup): ProjectUserCard {
 
-        val layoutBinder = ProjectUserCard.binder
         val projectName = projectName
         // This is the signed-in user, not the user being shown, which is the userId field.
         val userId = getCurrentUserId()
         val imageLoader = getImageLoader()
         val imageCacher = getFilesCacher()
-        val screenConfig = getScreenArgs()
+        val screenConfig = host
 
         val actionsListener = ProjectUserActionsImpl(
             getCurrentUserId(),
-            getProjectContext(projectId),
+            getRecordSubscriber(projectId),
             getAppComponent(),
             WeakReference(this)
         )
@@ -129,18 +129,18 @@ class ProjectUserController(args: Bundle) : ArgsController<ProjectUserController
 
     private fun addLoadingOverlay(rootView: ViewGroup) {
         // Pull-to-refresh reloads the whole project rather than only this user.
-        val swipeRefreshSpan2: SwipeRefreshController = SwipeRefreshController.FACTORY.createFromRootView(rootView, { this.retryLoad(this) }, projectId = projectId)
+        val swipeRefreshSpan2 = SwipeRefreshController.FACTORY.createFromRootView(rootView, { this.retryLoad(this) }, projectId = projectId)
         setRefreshController(swipeRefreshSpan2)
     }
 
     private fun retryLoad(controller: ProjectUserController) {
-        controller.reloadProject(controller.projectId)
+        controller.requestSync(controller.projectId)
     }
 
     override fun getProjectId() = projectId
 
     override fun onEmail(user: User) {
-        EmailComposer.sendEmail(activity!!, arrayOf(user.email), toaster = getToaster())
+        EmailComposer.sendSupportEmail(activity!!, arrayOf(user.email), toaster = getToaster())
     }
 
     override fun onCall(user: User) {
@@ -154,9 +154,9 @@ class ProjectUserController(args: Bundle) : ArgsController<ProjectUserController
             if (call.resolveActivity(activity!!.packageManager).isNotNull())
                 startActivity(call)
             else
-                getToaster().show(R.string.fw_unable_to_initiate_call)
+                getToaster().showShortMessageById(R.string.fw_unable_to_initiate_call)
         } else {
-            getToaster().show(R.string.fw_requested_action_could_not_be_performed)
+            getToaster().showShortMessageById(R.string.fw_requested_action_could_not_be_performed)
         }
     }
 
@@ -169,9 +169,9 @@ class ProjectUserController(args: Bundle) : ArgsController<ProjectUserController
             if (sms.resolveActivity(activity!!.packageManager).isNotNull())
                 startActivity(sms)
             else
-                getToaster().show(R.string.fw_unable_to_send_sms)
+                getToaster().showShortMessageById(R.string.fw_unable_to_send_sms)
         } else {
-            getToaster().show(R.string.fw_requested_action_could_not_be_performed)
+            getToaster().showShortMessageById(R.string.fw_requested_action_could_not_be_performed)
         }
     }
 
@@ -181,7 +181,7 @@ class ProjectUserController(args: Bundle) : ArgsController<ProjectUserController
     override fun onSelfRemoved() {
 
 
-        getAppComponent().getLogger().log("User: ${getCurrentUserId()} left project: $projectId")
+        Lumber.d("User: ${getCurrentUserId()} left project: $projectId")
     }
 
     override fun onUserRemoved() {

@@ -16,7 +16,7 @@ import java.util.UUID
  * Loads one user's FatProjectUser for a project and reloads when its source tables change; the
  * listener is held weakly so this loader never keeps the screen alive.
  */
-internal class ProjectUserLoader(
+class ProjectUserLoader(
     private val projectId: UUID,
     private val userId: Long,
     private val eventBus: EventBus,

@@ -81,9 +81,9 @@ class ProjectUsersController(args: Bundle) : UiController<ProjectUsersController
       searchListenerCallback = projectUserCache,
       imageFetcher = getAppComponent().getImageFetcher(),
       swipeRefreshManager = SwipeRefreshManager(
-        isRefreshing = pageController.loading,
+        isRefreshing = pageController.isLoading,
         onRefresh = {
-          pageController.loading = true
+          pageController.setLoading(true)
           updateProjectId(projectId)
         }
       )
@@ -118,10 +118,10 @@ class ProjectUsersController(args: Bundle) : UiController<ProjectUsersController
   private fun createPresenter(mvpView: ProjectUsersView): ProjectUsersPresenter =
     ProjectUsersPresenter(
       view = mvpView,
-      matchersProvider = getFilterFactory(),
-      inMemoryCache = getAppComponent().getInMemoryCache(),
+      matchersProvider = getAppComponent().cameraController,
+      inMemoryCache = getAppComponent().drawingTools,
       deps = getAppComponent().getPresenterDeps(),
-      currentUserId = getAppComponent().getUserSession().getDeviceUser()?.userId,
+      currentUserId = currentUserId,
       callback = this
     ).apply {
       // The first listener loads the project's users and feeds onProjectUsersLoaded; only a weak
@@ -140,14 +140,14 @@ class ProjectUsersController(args: Bundle) : UiController<ProjectUsersController
       // onIdsLoaded, which narrows the list.
       addListener(
         projectUserCache.createSearchPresenter(
-          dao = getDatabase().projectUserDao,
-          data = object : ProjectUserDao.SearchDataForProjectUser {
+          searchableDao = getDatabase().projectUserDao,
+          daoRequiredData = object : ProjectUserDao.SearchDataForProjectUser {
             // Qualified so the call reaches the controller rather than recursing into this object.
-            override fun getProjectId() = this@ProjectUsersController.getProjectId()
+            override val projectId: UUID get() = this@ProjectUsersController.getProjectId()
           },
-          dbScheduler = QueryListenerFactory.createDbScheduler(getQueryExecutor()),
-          uiScheduler = getSchedulers().mainThread()!!,
-          view = this
+          loadOnScheduler = QueryListenerFactory.createDbScheduler(getQueryExecutor()),
+          observeOnScheduler = getSchedulers().mainThread()!!,
+          listener = this
         )
       )
     }

@@ -16,7 +16,7 @@ import rx.Scheduler
  * Feeds the project-user query results to a listener held only weakly, so this subscriber never
  * keeps the screen alive.
  */
-internal class ProjectUsersSubscriber(
+class ProjectUsersSubscriber(
         private val projectId: UUID,
         private val projectUserDao: ProjectUserDao,
         private val eventBus: EventBus,

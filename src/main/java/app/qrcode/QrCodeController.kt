@@ -84,7 +84,7 @@ class QrCodeController(
                 entityId = values.entityId,
                 appComponent = getComponent(),
                 activity = activity,
-                appBarIconManager = getUiProvider()?.getUiDelegate() ?: NoOpToolbarCallbacks,
+                appBarIconManager = host?.getUiDelegate() ?: NoOpToolbarCallbacks,
                 qrCodeDisplayData = values.qrCodeDisplayData,
                 uiTextForError = getErrorMessage(),
                 callback = object : QrCodeExportTask.QrCodeExportCallback {
@@ -110,14 +110,15 @@ class QrCodeController(
                                 null,
                                 null
                             ),
-                            getRepository(),
+                            appContext,
                             CacheDirectory.TEMP,
-                            getCache(),
-                            { false },
-                            getSettings(),
-                            getHttpClient(),
-                            getAccount(),
-                            getDownloadStore(),
+                            twoLevelCache,
+                            daosProvider.projectUserDao,
+                            userRepository,
+                            okHttpClient,
+                            schedulers,
+                            toaster,
+                            canEdit = { false },
                         )
                     }
                 }

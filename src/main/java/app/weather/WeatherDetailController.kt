@@ -19,7 +19,7 @@ import java.util.UUID
  * Screen showing the hourly weather for one project date and hour, titled with the form it belongs
  * to; it also supplies the localized labels and unit formats the presenter renders.
  */
-class WeatherDetailController : UiController<AppBarIconSource, RefreshableListScreen>, HourlyWeatherPresenter.HourlyLabels {
+class WeatherDetailController : UiController<WeatherDetailController.AppBarIconSource, RefreshableListScreen>, HourlyWeatherPresenter.HourlyLabels {
     interface AppBarIconSource {
 
         val appBarIconManager: ToolbarActions
@@ -46,7 +46,7 @@ class WeatherDetailController : UiController<AppBarIconSource, RefreshableListSc
         this.formSequenceNumber = BundleHelper.instance.getString(args, formSequenceNumberKey)?.toLongOrNull()
     }
 
-    override fun bind(ui: RefreshableListScreen) {
+    override fun onUiAttached(ui: RefreshableListScreen) {
         setupSwipeRefresh(ui.swipeToRefresh)
 
         // The view must exist before the presenter, which holds it from construction.
@@ -56,7 +56,7 @@ class WeatherDetailController : UiController<AppBarIconSource, RefreshableListSc
 
     private fun createView(ui: RefreshableListScreen): WeatherDetailView {
         // Without a callback target the toolbar gets no-op actions instead of failing.
-        return WeatherDetailView(formTemplateName, formSequenceNumber, ui, (targetCallbacks()?.appBarIconManager ?: NoOpToolbarCallbacks.instance), appComponent())
+        return WeatherDetailView(formTemplateName, formSequenceNumber, ui, (host?.appBarIconManager ?: NoOpToolbarCallbacks.instance), appComponent())
     }
 
     private fun createPresenter(mvpView: WeatherDetailView): HourlyWeatherPresenter {
@@ -207,7 +207,7 @@ class WeatherDetailController : UiController<AppBarIconSource, RefreshableListSc
     private fun setupSwipeRefresh(swipeRefreshLayout: SwipeRefreshLayout) {
 
         // Pulling to refresh requests a sync for this project only.
-        addLifecycleListener(SwipeRefreshController.FACTORY.createForLayout(swipeRefreshLayout, {
+        refreshController = (SwipeRefreshController.FACTORY.createForLayout(swipeRefreshLayout, {
             refreshWeather()
         }, projectId = projectId))
     }

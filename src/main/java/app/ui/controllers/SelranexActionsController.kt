@@ -54,8 +54,8 @@ class SelranexActionsController(args: Bundle) : ArgsController<SelranexActionsCo
   }
 
   private fun createPresenter(mvpView: SelranexActionsView): SelranexListPresenter {
-    val itemFactory = cacheManager
-    val presenter = SelranexListPresenter(itemFactory, mvpView, appComponent.syncComponent.syncState)
+    val itemFactory = appContext
+    val presenter = SelranexListPresenter(itemFactory, mvpView, appComponent.syncManager.dateFormatter)
     val daoContainer = appComponent.daos
     val fileUploader = appComponent.fileUploader
     // The actions loader and the attachments loader share one db scheduler here, unlike the sheet
@@ -92,7 +92,7 @@ class SelranexActionsController(args: Bundle) : ArgsController<SelranexActionsCo
   }
 
   private fun setupLoader(rootView: ViewGroup) {
-    loader = SwipeRefreshController.FACTORY.createFromRootView(
+    refreshController = SwipeRefreshController.FACTORY.createFromRootView(
         rootView,
         {
           loadData(projectId)
@@ -137,13 +137,13 @@ class SelranexActionsController(args: Bundle) : ArgsController<SelranexActionsCo
         FileInfoImpl.fromSelranexAttachment(
             selranexAttachment
         ),
-        cacheManager,
-        CacheDirectory.TEMP, localCache,
+        appContext,
+        CacheDirectory.TEMP, twoLevelCache,
         daosProvider.projectUserDao,
         appComponent.userRepository,
         appComponent.httpClient,
         schedulers,
-        tileCache
+        toaster
     )
   }
 

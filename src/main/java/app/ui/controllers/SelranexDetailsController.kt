@@ -58,8 +58,8 @@ class SelranexDetailsController(args: Bundle) : ArgsController<SelranexDetailsCo
    * currentUserId is passed in by the caller but not used in building the presenter.
    */
   private fun createPresenter(mvpView: SelranexDetailView, currentUserId: Long): SelranexDetailPresenter {
-    val itemFactory = cacheManager
-    val presenter = SelranexDetailPresenter(itemFactory, mvpView, appComponent.syncComponent.syncState)
+    val itemFactory = appContext
+    val presenter = SelranexDetailPresenter(itemFactory, mvpView, appComponent.syncManager.dateFormatter)
     val daoContainer = appComponent.daos
     val fileUploader = appComponent.fileUploader
     // All three loaders share this single db scheduler and the main thread for delivery.
@@ -108,7 +108,7 @@ class SelranexDetailsController(args: Bundle) : ArgsController<SelranexDetailsCo
   }
 
   private fun setupLoader(rootView: ViewGroup) {
-    loader = SwipeRefreshController.FACTORY.createFromRootView(
+    refreshController = SwipeRefreshController.FACTORY.createFromRootView(
         rootView,
         {
           loadData(projectId)
@@ -153,13 +153,13 @@ class SelranexDetailsController(args: Bundle) : ArgsController<SelranexDetailsCo
         FileInfoImpl.fromSelranexAttachment(
             selranexAttachment
         ),
-        cacheManager,
-        CacheDirectory.TEMP, localCache,
+        appContext,
+        CacheDirectory.TEMP, twoLevelCache,
         daosProvider.projectUserDao,
         appComponent.userRepository,
         appComponent.httpClient,
         schedulers,
-        tileCache
+        toaster
     )
   }
 
@@ -170,7 +170,7 @@ class SelranexDetailsController(args: Bundle) : ArgsController<SelranexDetailsCo
   }
 
   override fun onCloseRequested() {
-    closeScreen()
+    router.popController(this)
   }
 
   companion object Factory {

@@ -50,18 +50,18 @@ class SheetPropertiesController(args: Bundle) : ArgsController<SheetPropertiesCo
         planName,
         planDesc,
         host?.settings ?: NoOpToolbarCallbacks.Instance,
-        SheetEditPresenter(currentUserId, getProjectPermissions(projectId), appComponent)
+        SheetEditPresenter(currentUserId, getRecordSubscriber(projectId), appComponent)
     )
   }
 
   private fun createPresenter(planDetailView: PlanDetailView): ProjectUserPermissionPresenter {
     val presenter = ProjectUserPermissionPresenter(
         planDetailView,
-        presenterDeps.actions
+        appComponent.formatter.getChecklistService()
     )
 
     // This scheduler is used only by the sheet loader.
-    val dbScheduler = QueryFactory.createDbScheduler(connectionPool)
+    val dbScheduler = QueryFactory.createDbScheduler(dbSchedulerSource)
     presenter.addListener(
         SheetLoader2(projectId,planId,sheetId,daosProvider.sheetDao,appComponent.logger, dbScheduler,schedulers.mainThread()!!, WeakReference(presenter))
     )
@@ -72,7 +72,7 @@ class SheetPropertiesController(args: Bundle) : ArgsController<SheetPropertiesCo
             currentUserId,
             daosProvider.projectUserDao,
             appComponent.logger,
-            QueryFactory.createDbScheduler(connectionPool),
+            QueryFactory.createDbScheduler(dbSchedulerSource),
             schedulers.mainThread()!!,
             WeakReference(presenter)
         )
@@ -82,7 +82,7 @@ class SheetPropertiesController(args: Bundle) : ArgsController<SheetPropertiesCo
   }
 
   private fun setupLoader(view: ViewGroup) {
-    loader = SwipeRefreshController.FACTORY.createFromRootView(view, {
+    refreshController = SwipeRefreshController.FACTORY.createFromRootView(view, {
       loadData(projectId)
     }, projectId = projectId)
   }

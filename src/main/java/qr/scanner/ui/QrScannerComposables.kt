@@ -88,7 +88,7 @@ private fun ManualIdInputDialog(
  * @param onDismiss A listener that is invoked when the dialog is dismissed.
  */
 @Composable
-internal fun QrScannerUi(
+fun QrScannerUi(
     scannerView: (Context) -> DecoratedBarcodeView,
     topBarTitle: String,
     onBackPressed: () -> Unit,

@@ -18,7 +18,7 @@ import androidx.lifecycle.lifecycleScope
 import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.CaptureManager
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
-import composeutils.stringResource
+import app.compose.helpers.stringResource
 import app.compose.ui.AppTheme
 import app.compose.ui.SnackbarUiState
 import kotlinx.coroutines.Dispatchers
@@ -30,7 +30,7 @@ import net.cydalio.qr.lib.scanner.NotHiltiStickerException
 import net.cydalio.qr.ui.Dialog
 import qrscan.ScanMode
 import qrscan.ScanResultHandler
-import scannerui.QrScannerUi
+import qr.scanner.ui.QrScannerUi
 import qr.scanner.ui.QrScannerUiState
 import kotlin.reflect.KClass
 
@@ -49,8 +49,8 @@ class QrScannerActivity2 : AppCompatActivity() {
     // throws and the activity never starts.
     val mode = intent.getStringExtra("qr_mode_key")
     this.mode = when (mode) {
-      ScanMode.SearchMode::class.java.name -> ScanMode.SearchMode::class
-      ScanMode.AttachMode::class.java.name -> ScanMode.AttachMode::class
+      ScanMode.Search::class.java.name -> ScanMode.Search::class
+      ScanMode.Attach::class.java.name -> ScanMode.Attach::class
       else -> throw IllegalArgumentException("Invalid QR mode")
     }
 
@@ -139,7 +139,7 @@ class QrScannerActivity2 : AppCompatActivity() {
               returnResult(resultIntent)
             },
             snackbarUiState = state.snackbarUiState,
-            isHiltiMode = mode == ScanMode.AttachMode::class,
+            isHiltiMode = mode == ScanMode.Attach::class,
             dialog = state.dialog,
             onDialogChange = { dialog ->
               updateUiState(
@@ -172,9 +172,9 @@ class QrScannerActivity2 : AppCompatActivity() {
   private fun handleBarcodeResult(result: BarcodeResult) {
     // No else branch is needed because mode can only be one of these two classes after onCreate.
     when (mode) {
-      ScanMode.AttachMode::class -> {
+      ScanMode.Attach::class -> {
         try {
-          val hiltiCode = ScanResultHandler.parseHiltiCode(result)
+          val hiltiCode = ScanResultHandler.extractCode(result.text)
 
           val resultIntent = Intent().apply {
             putExtra("hilti_qr_result_key", hiltiCode)
@@ -182,7 +182,7 @@ class QrScannerActivity2 : AppCompatActivity() {
 
           returnResult(resultIntent)
         } catch (e: NotHiltiStickerException) {
-          MixpanelTracker.track("qr_code_attach_unrecognized")
+          MixpanelTracker.track2("qr_code_attach_unrecognized")
           Lumber.d(e)
 
           updateUiState(
@@ -201,7 +201,7 @@ class QrScannerActivity2 : AppCompatActivity() {
         }
       }
 
-      ScanMode.SearchMode::class -> {
+      ScanMode.Search::class -> {
         // result is non-null here, so result?.text is the decoded text handed to CaptureManager's
         // standard result intent.
         val data = CaptureManager.resultIntent(result, result?.text)
@@ -262,8 +262,8 @@ class QrScannerActivity2 : AppCompatActivity() {
 
   private fun getModeTitleRes(mode: KClass<out ScanMode>): Int {
     return when (mode) {
-      ScanMode.SearchMode::class -> R.string.qr_code_scan
-      ScanMode.AttachMode::class -> R.string.qr_code_scan_hilti
+      ScanMode.Search::class -> R.string.qr_code_scan
+      ScanMode.Attach::class -> R.string.qr_code_scan_hilti
       else -> throw IllegalArgumentException("Invalid QR mode")
     }
   }

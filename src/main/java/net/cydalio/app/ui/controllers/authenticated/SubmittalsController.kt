@@ -134,7 +134,7 @@ class SubmittalsController(
             viewDelegate: SubmittalsPresenter
     ) = SelranexListPresenter2(
             view = viewDelegate,
-            deps = projectContext,
+            deps = presenterKeyDeps,
             callback = this
     ).apply {
         // The first two loaders take their db scheduler from appComponent.fileUploader and their
@@ -164,7 +164,7 @@ class SubmittalsController(
                 projectUserDao = daos.projectUserDao,
                 pmGroupDao = daos.pmGroupDao,
                 eventBus = eventBus,
-                dbScheduler = QueryListenerFactory.createDbScheduler(dbSource),
+                dbScheduler = QueryListenerFactory.createDbScheduler(dbSchedulerSource),
                 mainScheduler = schedulers.mainThread(),
                 presenterWeakReference = WeakReference(this)
         ))
