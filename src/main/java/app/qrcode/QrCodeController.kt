@@ -145,7 +145,7 @@ class QrCodeController(
         return getString(R.string.fw_could_not_load_some_items)
     }
 
-    override fun bindUi(ui: QrCodeUiComponent) {
+    override fun onUiAttached(ui: QrCodeUiComponent) {
     }
 
     override fun createUi(): QrCodeUiComponent {

@@ -18,7 +18,7 @@ import net.cydalio.app.ui.lib.views.UserRolesView
 import net.cydalio.app.ui.mvpViews.BaseMvpView
 import net.cydalio.dialog.R as DialogR
 import net.cydalio.models.lib.ProjectUserRole
-import textinput.bind
+import textinput.setTextAndSelectEnd
 
 class InviteUserView(
     private val rootView: ViewGroup,
@@ -107,7 +107,7 @@ class InviteUserView(
                 InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS or
                 InputType.TYPE_TEXT_FLAG_MULTI_LINE
 
-        val rules = LinkedList<Validator>().apply {
+        val rules = LinkedList<Validator<CharSequence, Boolean>>().apply {
             add(EmailValidator())
 
             // The length rule is added only when at least one bound is positive; email format is
@@ -150,7 +150,7 @@ class InviteUserView(
 
     private fun onConfirmClicked(v: View) {
         val input = inputField.text?.toString()?.trim()
-        inputField.bind(input)
+        setTextAndSelectEnd(inputField, input)
         validateInput(input ?: "")
     }
 
