@@ -38,7 +38,7 @@ class FilesController constructor(args: Bundle) :
   /**
    * Fixed file in app storage used to pass already-uploaded names to the upload picker.
    */
-  private val attachmentNamesPath = getContextProvider().getContext().filesDir.path + "/attachment_names"
+  private val attachmentNamesPath = contextProvider().getContext().filesDir.path + "/attachment_names"
   private var viewReference: WeakReference<FolderListPresenter.FolderListView>? = null
   /**
    * Both keys are written by newInstance, so the non-null assertions hold only for controllers
@@ -96,7 +96,7 @@ class FilesController constructor(args: Bundle) :
    * The refreshing flag is set before the sync request so the indicator appears right away.
    */
   override fun onRefresh() {
-    store.setRefreshing(true)
+    store.setLoading(true)
     requestSync(projectId)
   }
 
@@ -107,7 +107,7 @@ class FilesController constructor(args: Bundle) :
   override fun createUi(): FilesComposeUi {
     fun createViewDelegate(): FilesPresenter {
       val viewDelegate = FilesPresenter(projectId, getAppComponent(), store,
-          getListProvider()?.appBarIconManager ?: NoOpToolbarCallbacks,
+          host?.appBarIconManager ?: NoOpToolbarCallbacks,
           WeakReference(this))
       viewDelegate.showFilterName(filterName)
       return viewDelegate

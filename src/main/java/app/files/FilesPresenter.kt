@@ -54,9 +54,9 @@ class FilesPresenter(
 
   val searchPresenter = SearchBarController(
     appComponent.config,
-    filterCallback = TextBasedFilterCallback(adapter),
+    searchListenerCallback = TextBasedFilterCallback(adapter),
     dismissalHandler = this,
-    hintRes = R.string.fw_files_search_hint_text,
+    searchHintRes = R.string.fw_files_search_hint_text,
   )
 
   private val analytics = appComponent.eventTracker
@@ -92,7 +92,7 @@ class FilesPresenter(
    * current patterns.
    */
   private fun filterAdapterItems(adapterItems: List<AdapterItem<*>>): List<AdapterItem<*>> {
-    return presenterInformer.filterItems(adapterItems, adapter.patterns)
+    return presenterInformer.filterItems(adapterItems, adapter.getPatterns())
   }
 
   private fun navigateUp() {
@@ -119,7 +119,7 @@ class FilesPresenter(
 
   // Closes the search if it is open, otherwise navigates up.
   override fun isReady(): Boolean {
-    if (searchPresenter.isSearchActive) {
+    if (searchPresenter.isSearchActive()) {
       clearSearch()
     } else {
       navigateUp()
@@ -130,7 +130,7 @@ class FilesPresenter(
   fun onAttachmentClicked(attachment: Attachment) {
     // Records the current folder and query so the same view can be restored after the attachment
     // is handled.
-    presenterInformer.updateCurrentFolderInfo(FolderNavigationInfo(currentFolderId, searchPresenter.queryText))
+    presenterInformer.updateCurrentFolderInfo(FolderNavigationInfo(currentFolderId, searchPresenter.getQueryText()))
     val clickCallback = callbackWr.get()
     // The callback is held weakly, so nothing happens if it has already been collected.
     clickCallback?.onAttachment(attachment)
@@ -138,18 +138,18 @@ class FilesPresenter(
 
   private fun clearSearch() {
     searchPresenter.dismiss()
-    adapter.clearFilters()
+    adapter.reset()
   }
 
   fun navigateToFolder(folderId: UUID?) {
     // Passes the folder being left with its query and the target folder with no query; the search
     // is then cleared so the old query does not filter the new folder.
     presenterInformer.onFolderInfoChanged(
-      FolderNavigationInfo(currentFolderId, searchPresenter.queryText),
+      FolderNavigationInfo(currentFolderId, searchPresenter.getQueryText()),
       FolderNavigationInfo(folderId, null),
     )
     clearSearch()
-    presenterInformer.subscribe(folderId)
+    presenterInformer.updateAndDispatchAdapterItemsToView(folderId)
   }
 
   override fun showFolderContents(
@@ -169,7 +169,7 @@ class FilesPresenter(
     if (!searchTerm.isNullOrBlank()) {
       searchPresenter.setQueryText(searchTerm)
       searchPresenter.openSearch()
-      adapter.patterns = TextHelper.splitWhitespace(searchTerm)
+      adapter.setPatterns(TextHelper.splitWhitespace(searchTerm))
     }
     // The trace records a count only for a non-empty load; an empty load leaves it open until
     // invalidate2 cancels it.
@@ -179,8 +179,8 @@ class FilesPresenter(
   }
 
   override fun setPermissionToCreateFile(projectUserRole: ProjectUserRole) {
-    val permission = appComponent.formatter.accessCheck
-      .check(projectUserRole)
+    val permission = appComponent.formatter.getSyncService()
+      .getProjectRole(projectUserRole)
     updateUiState(ui.copy(permissionToCreateFile = permission))
   }
 
@@ -197,7 +197,7 @@ class FilesPresenter(
   }
 
   override fun invalidate2() {
-    super.invalidate2()
+    super<ExtendedView>.invalidate2()
     analytics.cancel()
   }
 
@@ -213,13 +213,11 @@ class FilesPresenter(
     updateUiState(ui.copy(folderIdToAttachmentsCountMap = UuidCountMap(folderIdToAttachmentsCountMap)))
   }
 
-  override fun onItemsFiltered(filteredAdapterItemList: List<AdapterItem<*>>?) {
-    // A null result leaves the shown list and patterns unchanged.
-    if (filteredAdapterItemList == null) return
+  override fun onItemsFiltered(filteredAdapterItemList: List<AdapterItem<*>>) {
     updateUiState(
       ui.copy(
         list = ImmutableList(filteredAdapterItemList),
-        filterPatterns = ImmutableList(adapter.patterns),
+        filterPatterns = ImmutableList(adapter.getPatterns()),
       )
     )
   }

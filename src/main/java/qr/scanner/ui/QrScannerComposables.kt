@@ -3,13 +3,18 @@ package qr.scanner.ui
 import android.content.Context
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SnackbarDuration
 import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -61,18 +66,18 @@ private fun ManualIdInputDialog(
     // The keyboard type only picks the on-screen keyboard layout. What is actually accepted is
     // decided by isValidInput and isErrorInput.
     M3PromptDialog(
-        headline = stringResource(R.string.add_sticker_id),
+        dialogName = stringResource(R.string.add_sticker_id),
         cancelText = stringResource(R.string.cancel),
-        confirmText = stringResource(R.string.confirm),
-        maxLength = 12,
-        helperText = stringResource(R.string.enter_sticker_id),
-        onSubmit = { onSubmit(it) },
+        confirmationText = stringResource(R.string.confirm),
+        inputMaxTextLength = 12,
+        placeholder = stringResource(R.string.enter_sticker_id),
+        onConfirm = { onSubmit(it) },
         onDismiss = onDismiss,
         keyboardOptions = KeyboardOptions.Default.copy(
             keyboardType = KeyboardType.Email
         ),
-        isValid = ::isValidInput,
-        isError = ::isErrorInput
+        isValidInput = { isValidInput(it.orEmpty()) },
+        isErrorInput = { isErrorInput(it.orEmpty()) }
     )
 }
 
@@ -114,7 +119,7 @@ fun QrScannerUi(
             )
         },
         snackbarHost = {
-            Snackbar(hostState = snackbarHostState)
+            Snackbar(snackbarHostState = snackbarHostState)
         },
         content = { paddingValues ->
             BarcodeScannerView(scannerView, Modifier.padding(paddingValues))
@@ -131,29 +136,31 @@ fun QrScannerUi(
         // Both confirm dialogs close through onDismiss, so the caller must reset the dialog to
         // Dialog.None there or it stays on screen.
         Dialog.NotBelmeTiaStickerDialog -> ConfirmDialog(
-            message = stringResource(R.string.not_hilti_qr_sticker),
-            messageExtra = stringResource(R.string.not_hilti_qr_sticker_try_again),
-            onConfirm = onDismiss,
-            confirmText = stringResource(android.R.string.ok),
+            title = stringResource(R.string.not_hilti_qr_sticker),
+            content = stringResource(R.string.not_hilti_qr_sticker_try_again),
+            positiveAction = onDismiss,
+            dismissAction = onDismiss,
+            positiveButtonText = stringResource(android.R.string.ok),
         )
 
         Dialog.QrNotLinkedDialog -> ConfirmDialog(
-            message = stringResource(R.string.hilti_qr_code_not_linked),
-            messageExtra = stringResource(R.string.hilti_qr_code_not_linked_try_again),
-            onConfirm = onDismiss,
-            confirmText = stringResource(android.R.string.ok),
+            title = stringResource(R.string.hilti_qr_code_not_linked),
+            content = stringResource(R.string.hilti_qr_code_not_linked_try_again),
+            positiveAction = onDismiss,
+            dismissAction = onDismiss,
+            positiveButtonText = stringResource(android.R.string.ok),
         )
 
         Dialog.None -> Unit
     }
 
     // Shows the snackbar through the remembered host each time snackbarUiState changes;
-    // onSnackbarAction runs when its action is tapped.
+    // onSnackbarAction runs when it goes away.
     SnackbarMessage(
-        uiState = snackbarUiState,
+        message = snackbarUiState,
         snackbarHostState = snackbarHostState,
         duration = SnackbarDuration.Short,
-        onAction = onSnackbarAction
+        onDismissed = onSnackbarAction
     )
 }
 
@@ -218,3 +225,19 @@ internal fun isValidInput(input: String) = input.length == 12 && !isErrorInput(i
  * string is never an error, because any on no characters is false.
  */
 internal fun isErrorInput(input: String) = input.any { !isQrChar(it) }
+
+/**
+ * The fixed contents of the top bar's back and options buttons and of the menu entry, made once and
+ * shared by every composition.
+ */
+internal object QrScannerSingletons {
+    private val back: @Composable () -> Unit = { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null) }
+    private val more: @Composable () -> Unit = { Icon(Icons.Filled.MoreVert, contentDescription = null) }
+    private val addStickerId: @Composable () -> Unit = { Text(stringResource(R.string.add_sticker_id)) }
+
+    fun backIcon() = back
+
+    fun moreIcon() = more
+
+    fun dropdownText() = addStickerId
+}

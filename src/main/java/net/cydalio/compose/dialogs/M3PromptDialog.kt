@@ -274,3 +274,20 @@ private fun Modifier.drawUnderline(color: Color): Modifier {
         )
     }
 }
+
+/**
+ * The confirm label is drawn in the primary colour once the text is valid, dimmed before that.
+ */
+@Composable
+private fun ConfirmButtonLabel(text: String, inputState: MutableState<TextInputState>) {
+    Text(
+        text = text,
+        color = if (inputState.readInputState().isValid) MaterialTheme.colorScheme.primary
+        else MaterialTheme.colorScheme.onSurface.copy(alpha = 0.38f)
+    )
+}
+
+@Composable
+private fun DismissButtonLabel(text: String) {
+    Text(text = text, color = MaterialTheme.colorScheme.primary)
+}

@@ -1,9 +1,9 @@
 package net.cydalio.compose.dialogs
 
 /**
- * Private to this file, so nothing outside TextInputState.kt can use these states.
+ * Validation state of the prompt dialog's text field (M3PromptDialog).
  */
-private enum class TextInputState {
+internal enum class TextInputState {
     Default,
     Error,
     Valid,

@@ -128,10 +128,10 @@ class QrScannerActivity2 : AppCompatActivity() {
         AppTheme {
           val state = uiState.value
           QrScannerUi(
-            createBarcodeView = { scannerView },
-            title = stringResource(getModeTitleRes(mode)),
-            onBackClick = onBackPressedDispatcher::onBackPressed,
-            onManualCodeSubmit = { code ->
+            scannerView = { scannerView },
+            topBarTitle = stringResource(getModeTitleRes(mode)),
+            onBackPressed = onBackPressedDispatcher::onBackPressed,
+            onSubmitManualHiltiCode = { code ->
               val resultIntent = Intent().apply {
                 putExtra("hilti_qr_result_key", code)
                 putExtra("hilti_qr_result_key_is_from_manual_entry", true)
@@ -139,9 +139,9 @@ class QrScannerActivity2 : AppCompatActivity() {
               returnResult(resultIntent)
             },
             snackbarUiState = state.snackbarUiState,
-            isHiltiMode = mode == ScanMode.Attach::class,
+            isScanning = mode == ScanMode.Attach::class,
             dialog = state.dialog,
-            onDialogChange = { dialog ->
+            onDialogSelected = { dialog ->
               updateUiState(
                 getUiState().copy(
                   dialog = dialog,
@@ -149,7 +149,7 @@ class QrScannerActivity2 : AppCompatActivity() {
                 ),
               )
             },
-            onDialogDismissed = {
+            onDismiss = {
               lifecycleScope.launch(Dispatchers.Main) {
                 updateUiState(getUiState().copy(dialog = Dialog.None))
                 // Keeps decoding paused for two seconds after the dialog closes, so the sticker
@@ -158,7 +158,7 @@ class QrScannerActivity2 : AppCompatActivity() {
                 updateUiState(getUiState().copy(isScanning = true))
               }
             },
-            onScanResume = {
+            onSnackbarAction = {
               updateUiState(getUiState().copy(isScanning = true))
             },
           )
