@@ -44,7 +44,7 @@ class ProjectUserController(args: Bundle) : ArgsController<ProjectUserController
     /**
      * Defaults to -1 when the key is absent, which matches no real user row.
      */
-    private val userId = BundleHelper.getLong(args, ProjectUserController.userIdKey, -1)
+    private val shownUserId = BundleHelper.getLong(args, ProjectUserController.userIdKey, -1)
 
     public override fun getControllerName() = "ProjectUserController"
 
@@ -72,7 +72,7 @@ class ProjectUserController(args: Bundle) : ArgsController<ProjectUserController
     private fun createMvpView(view: ViewGroup): ProjectUserCard {
 
         val projectName = projectName
-        // This is the signed-in user, not the user being shown, which is the userId field.
+        // This is the signed-in user, not the user being shown, which is the shownUserId field.
         val userId = getCurrentUserId()
         val imageLoader = getImageLoader()
         val imageCacher = getFilesCacher()
@@ -117,7 +117,7 @@ class ProjectUserController(args: Bundle) : ArgsController<ProjectUserController
         val projectUserLoader =
             ProjectUserLoader(
                 projectId,
-                userId,
+                shownUserId,
                 getEventBus(),
                 getAppComponent().getDatabase().getProjectUserDao(), QueryListenerFactory.createDbScheduler(getAppComponent().getDbExecutor()),
                 getAppComponent().getSchedulers().mainThread(),

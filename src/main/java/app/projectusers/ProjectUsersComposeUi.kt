@@ -28,34 +28,34 @@ class ProjectUsersComposeUi(private val delegate: ProjectUsersModel,
 
                 FwList(
                         modifier = Modifier.testTag("projectUsersList"),
-                        toolbarTitle = {
+                        topBar = {
                             AppBarMenu(
-                                    onUpButtonClick = { uiEventHandler.onScreenReset() },
+                                    navigationAction = { uiEventHandler.onScreenReset() },
                                     titleId = R.string.fw_people,
-                                    searchAction = { SearchIcon(onTrigger = searchController::onSearchIconClicked) }
+                                    actions = { SearchIcon(onClick = searchController::onSearchIconClicked) }
                             )
                         },
-                        adapterItems = uiState.adapterItems,
-                        createItem = { index, item ->
-                            when (val it = item.item) {
+                        items = uiState.adapterItems,
+                        itemContent = { index, item ->
+                            when (val it = item.getItem()) {
                                 is NamedCount -> ProjectUserSectionHeader(it)
                                 is FatProjectUserViewModel -> ProjectUserComposable(
-                                        it, delegate.imageFetcher, uiEventHandler::onClickUser
+                                        it, delegate.imageFetcher, uiEventHandler::onUserSelected
                                 )
                                 is ViewModelSingleton -> ProjectUserEmptyState()
                             }
                             ProjectUserDivider(index, uiState.adapterItems)
                         },
-                        snackBar = { scaffoldState -> InvitationsSentMessage(scaffoldState, uiState.invitationsCount) },
-                        searchController = searchController,
+                        scaffoldContent = { scaffoldState -> InvitationsSentMessage(scaffoldState, uiState.invitationsCount) },
+                        searchBarController = searchController,
                         swipeRefreshManager = swipeRefreshManager,
-                        emptyStateComposable = {
+                        emptyState = {
                             EmptyStateTextWithFilter(
                                     R.string.fw_es_no_users_search_mode,
                                     uiState.searchFilterPatterns
                             )
                         },
-                        floatingActionButton = uiEventHandler::onClickAddUser
+                        onFabClick = uiEventHandler::onInviteUsers
                 )
             }
         }
