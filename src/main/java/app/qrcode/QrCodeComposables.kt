@@ -98,14 +98,14 @@ private fun showEntityDetails(labelText: String, projectName: String, subText: S
 @Composable
 private fun showTopBar(handleBack: () -> Unit, entityTypeString: String?) {
     AppBarClose(
-        title = UiText.StringText(
+        title = UiText.String(
             text = entityTypeString?.let {
                 // When entityTypeString is null the title is an empty string. trim() removes the
                 // spacing the format string leaves around a short or blank entity type.
-                stringResource(resId = R.string.fw_qr_code_title_entity, entityTypeString)
+                stringResource(R.string.fw_qr_code_title_entity, entityTypeString)
             }.orEmpty().trim()
         ),
-        onClick = handleBack
+        navigationAction = handleBack
     )
 }
 

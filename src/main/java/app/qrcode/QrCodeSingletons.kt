@@ -7,7 +7,7 @@ import app.compose.helpers.colorResource
 import app.compose.helpers.stringResource
 import net.cydalio.app.R
 
-internal object QrCodeSingletons {
+object QrCodeSingletons {
     /**
      * Shared label for the download button, so a new lambda is not made for every composition.
      */

@@ -18,13 +18,13 @@ class QrCodeUiComponent(val viewDelegate: QrCodeViewModel): ViewFactory {
                 }
                 // The screen reads uiState directly, so every reassignment in the view model
                 // triggers a recomposition.
-                QrCodeComposables.QrCodeScreen(
-                    onAppBarNavIconClicked = viewDelegate::onAppBarNavClicked,
-                    onProgressDialogDismiss = viewDelegate::dismissProgressDialog,
+                showQrCodeScreen(
+                    handleBack = viewDelegate::onAppBarNavClicked,
+                    onDismissProgressDialog = viewDelegate::dismissProgressDialog,
                     uiState = viewDelegate.uiState,
-                    urlHost = viewDelegate.urlHost,
+                    subtitle = viewDelegate.urlHost,
                     generateQrCode = viewDelegate::generateQrCode,
-                    downloadAsPdfClicked = viewDelegate::downloadAsPdf,
+                    downloadAsPdf = viewDelegate::downloadAsPdf,
                 )
             }
         }

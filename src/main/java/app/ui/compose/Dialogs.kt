@@ -1,5 +1,7 @@
 package app.ui.compose
 
+import androidx.annotation.StringRes
+import androidx.compose.ui.window.DialogProperties
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -136,9 +138,11 @@ fun ProgressDialog(
     onDismiss: () -> Unit = { },
     shouldSetBackground: Boolean = true,
     shouldTightenTheViewBounds: Boolean = true,
-    progress: Int? = null
+    progress: Int? = null,
+    @StringRes message: Int? = null,
+    dismissOnClickOutside: Boolean = true,
 ) {
-    Dialog(onDismiss) {
+    Dialog(onDismiss, DialogProperties(dismissOnClickOutside = dismissOnClickOutside)) {
         // With shouldTightenTheViewBounds the indicator and percentage sit side by side in a Row;
         // otherwise they stack centred in a Column.
         DialogContent(
@@ -152,6 +156,9 @@ fun ProgressDialog(
                     // The percentage is offset 24dp right and down from its normal place after the
                     // indicator in the row or column, not centred on it.
                     Text(text = "$progress%", modifier = Modifier.offset(24.dp, 24.dp))
+                }
+                if (message != null) {
+                    Text(text = stringResource(message), modifier = Modifier.padding(start = 16.dp))
                 }
             }
         )
