@@ -53,7 +53,7 @@ fun createRfiAlertDialog(
   onDismiss: () -> Unit,
 ) =
   PromptDialog(
-    titleRes = R.string.fw_pm_rfi_name,
+    id = R.string.fw_pm_rfi_name,
     onDismiss = onDismiss,
     onSubmit = onSubmit
   )
