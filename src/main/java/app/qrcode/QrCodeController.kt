@@ -84,7 +84,7 @@ class QrCodeController(
                 entityId = values.entityId,
                 appComponent = getComponent(),
                 activity = activity,
-                appBarIconManager = getUiProvider()?.getUiDelegate() ?: NoOpToolbarCallbacks,
+                appBarIconManager = host?.getUiDelegate() ?: NoOpToolbarCallbacks,
                 qrCodeDisplayData = values.qrCodeDisplayData,
                 uiTextForError = getErrorMessage(),
                 callback = object : QrCodeExportTask.QrCodeExportCallback {
@@ -110,14 +110,15 @@ class QrCodeController(
                                 null,
                                 null
                             ),
-                            getRepository(),
+                            appContext,
                             CacheDirectory.TEMP,
-                            getCache(),
-                            { false },
-                            getSettings(),
-                            getHttpClient(),
-                            getAccount(),
-                            getDownloadStore(),
+                            twoLevelCache,
+                            daosProvider.projectUserDao,
+                            userRepository,
+                            okHttpClient,
+                            schedulers,
+                            toaster,
+                            canEdit = { false },
                         )
                     }
                 }
@@ -143,7 +144,7 @@ class QrCodeController(
         return getString(R.string.fw_could_not_load_some_items)
     }
 
-    override fun bindUi(ui: QrCodeUiComponent) {
+    override fun onUiAttached(ui: QrCodeUiComponent) {
     }
 
     override fun createUi(): QrCodeUiComponent {
