@@ -4,13 +4,13 @@ import adapter.AdapterItem
 import adapter.ItemInfoImpl
 import app.fields.FormItem
 import app.fields.FormRecordItem
-import app.fields.FormSectionRecordItem
-import app.fields.FormUserItem
-import app.fields.FormUserListItem
+import app.fields.AttachmentFieldName
+import app.fields.FieldMessage
+import app.fields.UserListInputViewModel
 import app.filter.list.AdapterItemImpl
-import app.formitems.FormInputSignItem
-import app.formitems.FormSectionGroupItem
-import app.formitems.InputValuesItem
+import app.records.AttachmentItem
+import app.records.AttachmentItemList
+import app.records.SignInputValue
 import app.records.RecordValueItem
 import app.forms.service.FormService
 import app.forms4.FormListenerBridge
@@ -67,7 +67,7 @@ class FormPresenter(view: FormView,
      * Item building runs on the model handling executor so the large join stays off the observe
      * scheduler.
      */
-    private val scheduler = ExecutorScheduler.create(deps.executorServices().fwModelHandlingExecutorService)
+    private val scheduler = ExecutorScheduler.create(deps.executors().fwModelHandlingExecutorService)
 
     /**
      * Each field stays null until its callback delivers; null means not yet loaded, not empty.
@@ -161,7 +161,7 @@ class FormPresenter(view: FormView,
             // Every call starts a new load, so overlapping results can arrive out of order.
             Single.create(itemsLoader)
                     .subscribeOn(scheduler)
-                    .observeOn(deps.schedulers().observeScheduler())
+                    .observeOn(deps.schedulers().mainThreadScheduler())
                     .subscribe(ItemsSubscriber(formEditable))
         }
     }
@@ -175,14 +175,14 @@ class FormPresenter(view: FormView,
         // permission update.
         form?.let { form ->
             projectUser?.let { projectUser ->
-                val eligibility = FormService.checkEditEligibility(
+                val eligibility = FormService.computeProjectRoleLevelPermissionRequiredToEditFormNonMetaData(
                         form = form,
                         userId = projectUser.userId,
                         role = projectUser.role
                 )
 
                 view.setUserPermission(
-                        userHasPermissionToEditForm = PermissionGuard.isAllowed(result = eligibility)
+                        userHasPermissionToEditForm = PermissionGuard.isAllowed(eligibility)
                 )
             }
         }
@@ -331,7 +331,7 @@ class FormPresenter(view: FormView,
             lastEmitTime = System.currentTimeMillis()
             view.showItems(adapterItems = if (allowCreatingOrEditing) {
                 // The record id item is appended last, only when editing is allowed.
-                adapterItems + AdapterItemImpl(itemData = recordValueId, payload = recordValueId, key = recordIdKey)
+                adapterItems + AdapterItemImpl(recordValueId, recordValueId, recordIdKey)
             } else {
                 adapterItems
             }, allowCreatingOrEditing = allowCreatingOrEditing)
@@ -356,28 +356,28 @@ class FormPresenter(view: FormView,
     }
 
     companion object {
-        val projectLoaderKey = ItemInfoImpl(ClassTagProvider.provide<RecordValueItem>(), RecordValueItem::class.java)
-        val formLoaderKey = ItemInfoImpl(ClassTagProvider.provide<FormItem>(), FormItem::class.java)
-        val formStatusKey = ItemInfoImpl(ClassTagProvider.provide<FormItem.Status>(), FormItem.Status::class.java)
+        val projectLoaderKey = ItemInfoImpl(ClassTagProvider.provide(), RecordValueItem::class.java)
+        val formLoaderKey = ItemInfoImpl(ClassTagProvider.provide(), FieldMessage::class.java)
+        val formStatusKey = ItemInfoImpl(ClassTagProvider.provide(), FieldMessage.InputMessage::class.java)
         /**
          * Uses the same class tag as formStatusKey.
          */
-        val formSectionKey = ItemInfoImpl(ClassTagProvider.provide<FormItem.Status>(), FormItem.Status::class.java)
-        val formRecordKey = ItemInfoImpl(ClassTagProvider.provide<FormSectionRecordItem>(), FormSectionRecordItem::class.java)
-        val formDataKey = ItemInfoImpl(ClassTagProvider.provide<InputValuesItem>(), InputValuesItem::class.java)
-        val formSectionRecordKey = ItemInfoImpl(ClassTagProvider.provide<FormSectionGroupItem>(), FormSectionGroupItem::class.java)
-        val recordValueKey = ItemInfoImpl(ClassTagProvider.provide<FormRecordItem>(), FormRecordItem::class.java)
-        val recordKey = ItemInfoImpl(ClassTagProvider.provide<FormUserItem>(), FormUserItem::class.java)
-        val fieldKey = ItemInfoImpl(ClassTagProvider.provide<FormInputSignItem.FreeHand>(), FormInputSignItem.FreeHand::class.java)
-        val fieldTypeKey = ItemInfoImpl(ClassTagProvider.provide<FormInputSignItem.AutoFill>(), FormInputSignItem.AutoFill::class.java)
-        val recordIdKey = ItemInfoImpl(ClassTagProvider.provide<UUID>(), UUID::class.java)
-        private val userKey = ItemInfoImpl(ClassTagProvider.provide<FormUserListItem>(), FormUserListItem::class.java)
+        val formSectionKey = ItemInfoImpl(ClassTagProvider.provide(), FieldMessage.InputMessage::class.java)
+        val formRecordKey = ItemInfoImpl(ClassTagProvider.provide(), FormItem::class.java)
+        val formDataKey = ItemInfoImpl(ClassTagProvider.provide(), AttachmentItem::class.java)
+        val formSectionRecordKey = ItemInfoImpl(ClassTagProvider.provide(), AttachmentItemList::class.java)
+        val recordValueKey = ItemInfoImpl(ClassTagProvider.provide(), FormRecordItem::class.java)
+        val recordKey = ItemInfoImpl(ClassTagProvider.provide(), UserListInputViewModel::class.java)
+        val fieldKey = ItemInfoImpl(ClassTagProvider.provide(), SignInputValue.FreeHandSign::class.java)
+        val fieldTypeKey = ItemInfoImpl(ClassTagProvider.provide(), SignInputValue.AutoGeneratedSign::class.java)
+        val recordIdKey = ItemInfoImpl(ClassTagProvider.provide(), UUID::class.java)
+        private val userKey = ItemInfoImpl(ClassTagProvider.provide(), AttachmentFieldName::class.java)
         /**
          * loadKey, saveKey and deleteKey share one tag with formDataKey.
          */
-        val loadKey = ItemInfoImpl(ClassTagProvider.provide<InputValuesItem>(), InputValuesItem::class.java)
-        val saveKey = ItemInfoImpl(ClassTagProvider.provide<InputValuesItem>(), InputValuesItem::class.java)
-        val deleteKey = ItemInfoImpl(ClassTagProvider.provide<InputValuesItem>(), InputValuesItem::class.java)
+        val loadKey = ItemInfoImpl(ClassTagProvider.provide(), AttachmentItem::class.java)
+        val saveKey = ItemInfoImpl(ClassTagProvider.provide(), AttachmentItem::class.java)
+        val deleteKey = ItemInfoImpl(ClassTagProvider.provide(), AttachmentItem::class.java)
     }
 
     interface PresenterCallback : RecordItemsLoader.RecordItemsCallback
