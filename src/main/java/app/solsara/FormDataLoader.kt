@@ -85,7 +85,7 @@ internal class FormDataLoader(
             formSectionRecordInputs?.let { i ->
               Single.create(
                       LoadOnSubscribe(
-                          FormAssembler.FormData(f, f.form.isPDFForm(), s, r, i), jsonAdapters))
+                          FormAssembler.Data(f, f.form.isPDFForm, s, r, i), jsonAdapters))
                   .subscribeOn(scheduler)
                   .observeOn(fwSchedulers.mainThreadScheduler())
                   .subscribe(ResultSubscriber(callback))
@@ -124,7 +124,7 @@ internal class FormDataLoader(
 
   override fun onRecordsError(throwable: Throwable) = callback.onLoadError()
 
-  override fun onFormWithStatusLoaded(form: FormWithUserAndStatusInfo) {
+  override fun onFormWithStatusLoaded(form: FormWithUserAndStatusInfo?) {
     this.form = form
     emitIfReady()
   }
@@ -138,11 +138,11 @@ internal class FormDataLoader(
 
   private class ResultSubscriber(private val callback: Callback) :
       SingleSubscriber<
-          FormAssembler.FormResult<
+          FormAssembler.Result<
               FormWithUserAndStatusInfo, FormSection, FormSectionRecord, FormSectionRecordInput>>() {
 
     override fun onSuccess(
-        t: FormAssembler.FormResult<
+        t: FormAssembler.Result<
             FormWithUserAndStatusInfo, FormSection, FormSectionRecord, FormSectionRecordInput>
     ) {
       // A checksum mismatch means the assembled hierarchy differs from what the form's stored
@@ -170,7 +170,7 @@ internal class FormDataLoader(
    */
   private class ChecksumKeyer : FormAssembler.FormHelper<
       FormWithUserAndStatusInfo, FormSection, FormSectionRecord, FormSectionRecordInput> {
-    override fun formComputedChecksum(f: FormWithUserAndStatusInfo): String = f.form.checksum
+    override fun computeChecksum(f: FormWithUserAndStatusInfo): String = f.form.checksum
 
     /**
      * Rebuilds the snapshot around the plain form taken from the status wrapper, so the checksum
@@ -178,50 +178,50 @@ internal class FormDataLoader(
      */
     override fun serialize(
       components: FormSnapshot<
-          FormWithUserAndStatusInfo, FormSection, FormSectionRecord, FormSectionRecordInput>,
+          out FormWithUserAndStatusInfo, out FormSection, out FormSectionRecord, out FormSectionRecordInput>,
       adapters: ModelJsonAdapters
     ): String =
         FormChecksumComputer.formChecksum(
             FormSnapshot(
                 components.form.form,
-                components.form.form.isPDFForm(),
+                components.form.form.isPDFForm,
                 components.orderedSections,
-                components.recordsBySectionId,
-                components.recordInputsByRecordId),
+                components.sectionIdToOrderedRecords,
+                components.recordIdToOrderedRecordInputs),
             adapters)
 
-    override fun templateId(fs: FormSection): UUID = fs.formTemplateSectionId
+    override fun extractSectionTemplateId(fs: FormSection): UUID = fs.formTemplateSectionId
 
-    override fun sectionOrdinal(fs: FormSection): Int = fs.ordinal
+    override fun extractSectionOrdinal(fs: FormSection): Int = fs.ordinal
 
-    override fun recordTemplateId(fsr: FormSectionRecord): UUID = fsr.formTemplateSectionRecordId
+    override fun extractRecordTemplateId(fsr: FormSectionRecord): UUID = fsr.formTemplateSectionRecordId
 
-    override fun sectionId(fsr: FormSectionRecord): UUID = fsr.formSectionId
+    override fun getSectionIdOfRecord(fsr: FormSectionRecord): UUID = fsr.formSectionId
 
-    override fun recordOrdinal(fsr: FormSectionRecord): Int = fsr.ordinal
+    override fun extractRecordOrdinal(fsr: FormSectionRecord): Int = fsr.ordinal
 
-    override fun recordId(fsri: FormSectionRecordInput): UUID = fsri.formSectionRecordId
+    override fun getRecordIdOfInput(fsri: FormSectionRecordInput): UUID = fsri.formSectionRecordId
 
-    override fun recordInputOrdinal(fsri: FormSectionRecordInput): Int = fsri.ordinal
+    override fun extractInputOrdinal(fsri: FormSectionRecordInput): Int = fsri.ordinal
 
-    override fun inputTemplateId(fsri: FormSectionRecordInput): UUID =
+    override fun extractInputTemplateId(fsri: FormSectionRecordInput): UUID =
         fsri.formTemplateSectionRecordInputId
   }
 
   private class LoadOnSubscribe(
-      private val data: FormAssembler.FormData<
+      private val data: FormAssembler.Data<
           FormWithUserAndStatusInfo, FormSection, FormSectionRecord, FormSectionRecordInput>,
       private val jsonAdapters: ModelJsonAdapters
   ) :
       Single.OnSubscribe<
-          FormAssembler.FormResult<
+          FormAssembler.Result<
               FormWithUserAndStatusInfo, FormSection, FormSectionRecord, FormSectionRecordInput>> {
 
     /**
      * Assembly runs synchronously inside subscribe, on whichever scheduler subscribeOn chose.
      */
     override fun call(
-        t: SingleSubscriber<in FormAssembler.FormResult<
+        t: SingleSubscriber<in FormAssembler.Result<
           FormWithUserAndStatusInfo, FormSection, FormSectionRecord, FormSectionRecordInput>>
     ) =
         t.onSuccess(FormAssembler.assemble(data, ChecksumKeyer(), jsonAdapters))
