@@ -23,24 +23,26 @@ internal class FormTemplatePickerView(rootView: ViewGroup,
     private val listView: FilterableListView<ListPresenterContracts<FormTemplateListItem>> =
             FilterableListView.Factory.createWithItems(
                     FormTemplatePresenter.itemType,
-                    emptyTextRes = R.string.fw_es_no_form_templates,
-                    emptySearchModeTextRes = R.string.fw_es_no_form_templates_search_mode,
-                    titleRes = R.string.fw_form_templates,
+                    emptyStateStringResource = R.string.fw_es_no_form_templates,
+                    searchModeEmptyStateStringResource = R.string.fw_es_no_form_templates_search_mode,
+                    titleStringResource = R.string.fw_form_templates,
                     rootView = rootView,
                     fwSchedulers = fwSchedulers,
-                    listener = this)
+                    adapterCallback = this)
 
 
     /**
      * Rows are never selectable; a click picks the template straight away.
      */
-    override fun isItemSelectable(model: FormTemplateListItem): Boolean {
+    override fun onItemSelectable(model: FormTemplateListItem): Boolean {
         return false
     }
 
-    override fun onItemClicked(model: FormTemplateListItem) {
+    override fun onItemSelected(model: FormTemplateListItem) {
         callback.onFormTemplateSelected(model.formTemplate)
     }
+
+    override fun onItemLongClick(model: FormTemplateListItem, position: Int): Boolean = false
 
     override fun restoreSubClassState(savedState: Bundle) {
         listView.restoreState(savedState)
@@ -64,11 +66,11 @@ internal class FormTemplatePickerView(rootView: ViewGroup,
     /**
      * Unpublished rows are flagged from the model's publishedAt check, not from the list position.
      */
-    override fun isItemUnpublished(model: FormTemplateListItem, position: Int): Boolean {
+    fun isItemUnpublished(model: FormTemplateListItem, position: Int): Boolean {
         return model.isUnpublished
     }
 
-    override fun onListUpdated() {
+    fun onListUpdated() {
         // No-op
     }
 }
