@@ -15,7 +15,7 @@ import app.filter.list.FilteredAdapterList
 import app.filter.list.FilteredAiListGenerator
 import app.listitems.LifecycleListener
 import app.presenter.ExtendedView
-import app.presenters.FormDataTypeValueListPresenter
+import app.presenters.FormDataTypeValuesPresenter as FormDataTypeValueListPresenter
 import app.search.state.SearchBarController
 import net.cydalio.app.R
 import net.cydalio.app.lib.RxSchedulers
@@ -32,7 +32,7 @@ class FormDataTypeValuePresenter(
     currentFormDataTypeValueId: UUID?,
     fwSchedulers: RxSchedulers,
     private val callback: ValueSelectionCallback,
-) : ExtendedView, FilterController.FilteredItemsListener, FormDataTypeValueListPresenter.FormDataTypeValueListView, LifecycleStartListener {
+) : ExtendedView, FilterController.FilteredItemsListener, FormDataTypeValueListPresenter.View2, LifecycleStartListener {
 
     private val _state: MutableState<DataTypeSelectionState> =
         mutableStateOf(DataTypeSelectionState(currentFormDataTypeValueId))
@@ -60,10 +60,10 @@ class FormDataTypeValuePresenter(
     }
 
     val searchBar = SearchBarController(
-        schedulers = fwSchedulers,
-        searchBarState = SearchBarState.OpenNoFocus,
-        filterCallback = TextBasedFilterCallback(searchDataSource),
-        hintStringRes = R.string.fw_search_options_hint,
+        fwSchedulers = fwSchedulers,
+        initialSearchBarState = SearchBarState.OpenNoFocus,
+        searchListenerCallback = TextBasedFilterCallback(searchDataSource),
+        searchHintRes = R.string.fw_search_options_hint,
     )
 
     private fun setState(newState: DataTypeSelectionState) {
@@ -76,7 +76,7 @@ class FormDataTypeValuePresenter(
         state.copy(snackbarState = SnackbarUiState.DurationMessage(error))
     )
 
-    override fun invalidate2() = super.invalidate2()
+    override fun invalidate2() = super<ExtendedView>.invalidate2()
 
     /**
      * Only AdapterItemImpl entries are kept, so other adapter items never reach the search source
@@ -85,7 +85,7 @@ class FormDataTypeValuePresenter(
     override fun showItems(adapterItems: List<AdapterItem<*>>) {
         searchDataSource.updateItems(
             adapterItems.filterIsInstance<AdapterItemImpl<*>>()
-                .sortedWith { c1, c2 -> comparator.compare(c1.item as FormDataItem?, c2.item as FormDataItem?) }
+                .sortedWith { c1, c2 -> comparator.compare(c1.getItem() as FormDataItem?, c2.getItem() as FormDataItem?) }
         )
     }
 
@@ -97,10 +97,10 @@ class FormDataTypeValuePresenter(
      * A null list leaves the state untouched; any non-null list, even an empty one, marks the
      * initial load complete.
      */
-    override fun onItemsFiltered(filteredAdapterItemList: List<AdapterItem<*>>?) {
+    override fun onItemsFiltered(filteredAdapterItemList: List<AdapterItem<*>>) {
         if (filteredAdapterItemList == null) return
         val newItems = filteredAdapterItemList
-            .map { it.item }
+            .map { it.getItem() }
             .filterIsInstance<FormDataItem>()
         setState(
             state.copy(
@@ -110,14 +110,14 @@ class FormDataTypeValuePresenter(
         )
     }
 
-    private fun createSearchDataSource(): FilteredAdapterList<FormDataItem> {
-        val generator = FilteredAiListGenerator<FormDataItem>()
+    private fun createSearchDataSource(): FilteredAdapterList {
+        val generator = FilteredAiListGenerator()
         return FilteredAdapterList(generator, this)
     }
 
     data class DataTypeSelectionState(
         val initiallySelectedValueId: UUID?,
-        val snackbarState: SnackbarUiState = SnackbarUiState.NONE,
+        val snackbarState: SnackbarUiState = SnackbarUiState.NoMessage,
         val viewModels: ImmutableList<FormDataItem> = ImmutableList(),
         val initialLoadComplete: Boolean = false,
     )

@@ -1,8 +1,8 @@
 package app.features.datatypevalues
 
 import app.data.loaders.FormDataTypeValuesPresenter
-import app.presenters.FormDataTypeValueListPresenter
-import app.presenters.FormValueFormatterNames
+import app.presenters.FormDataTypeValuesPresenter as FormDataTypeValueListPresenter
+import app.solsara.FormValueFormatter
 import net.cydalio.app.core.AppComponent
 import net.cydalio.app.ui.lib.QueryListenerFactory
 import net.cydalio.models.FormDataTypeValue
@@ -33,7 +33,7 @@ object FormDataTypeValuePresenterFactory {
     }
 
     private fun createPresenter(
-        mvpView: FormDataTypeValueListPresenter.FormDataTypeValueListView,
+        mvpView: FormDataTypeValueListPresenter.View2,
         formDataTypeId: UUID,
         projectId: UUID,
         appComponent: AppComponent,
@@ -52,7 +52,7 @@ object FormDataTypeValuePresenterFactory {
                 appComponent.daos.formDataTypeValueDao,
                 appComponent.logger,
                 QueryListenerFactory.createDbScheduler(appComponent.fileUploader),
-                appComponent.config.mainThreadScheduler,
+                appComponent.config.mainThreadScheduler(),
                 WeakReference(presenter)
             )
         )
@@ -65,17 +65,17 @@ object FormDataTypeValuePresenterFactory {
      */
     internal class ValueLabelProvider(
         private val appComponent: AppComponent,
-    ) : FormDataTypeValueListPresenter.LabelProvider {
+    ) : FormDataTypeValueListPresenter.Callback {
         override fun formatValue(formDataTypeValue: FormDataTypeValue): String =
-            FormValueFormatterNames.format(
+            FormValueFormatter.format(
                 formDataTypeValue,
                 appComponent.appContext,
-                appComponent.syncManager.currentUser,
-                appComponent.syncManager.currentProject
+                appComponent.syncManager.dateFormatter,
+                appComponent.syncManager.timeFormatter
             )
                 ?: ""
 
-        override fun loadErrorMessage(): String =
+        override fun getErrorMessage(): String =
             appComponent.appContext.getString(net.cydalio.app.R.string.fw_could_not_load_values)
     }
 }
