@@ -32,28 +32,28 @@ class FormValueFormatter(
      * The formatters below turn a null result into an empty string, so callers never receive null.
      */
     fun formatValuePlain(formDataTypeValue: FormDataTypeValue): String =
-        app.solsara.FormValueFormatter.formatPlain(formDataTypeValue, dateTimeFormatters.timeFormatter).orEmpty()
+        app.solsara.FormValueFormatter.formatDate(formDataTypeValue, dateTimeFormatters.dateFormatter).orEmpty()
 
     /**
      * Uses the long date formatter for non-timestamp dates and the time formatter for times.
      */
     fun formatValueWithContext(formDataTypeValue: FormDataTypeValue): String =
         app.solsara.FormValueFormatter
-            .formatWithContext(
-                formDataTypeValue = formDataTypeValue,
+            .formatDateTime(
+                value = formDataTypeValue,
                 appContext = appContext,
+                dateFormatter = dateTimeFormatters.longDateFormatter,
                 timeFormatter = dateTimeFormatters.timeFormatter,
-                nonTsLongDateFormatter = dateTimeFormatters.longDateFormatter,
             ).orEmpty()
 
     fun formatValueDisplay(formDataTypeValue: FormDataTypeValue): String =
-        app.solsara.FormValueFormatter.formatForDisplay(formDataTypeValue).orEmpty()
+        app.solsara.FormValueFormatter.formatLong(formDataTypeValue).orEmpty()
 
     fun signValueText(currentInputValue: RecordInputValue.Sign): String =
         SignatureFormatter.buildSignatureText(
             appContext = appContext,
             dateTimeFormatters = dateTimeFormatters,
-            inputValue = currentInputValue,
+            signatureValue = currentInputValue,
         )
 
     /**
@@ -67,11 +67,11 @@ class FormValueFormatter(
             appContext,
             formDataType,
             project,
-        )
+        ).orEmpty()
 
     // Job title and company of the signed-in user, skipping missing or empty parts
     fun currentUserDescription(): String {
-        val user = currentUserManager.user
+        val user = currentUserManager.getUser()
         // Only non-null, non-empty parts are joined, using the default ", " separator; with no
         // user or no parts the result is an empty string.
         return listOfNotNull(user?.jobTitle, user?.company)
@@ -82,7 +82,7 @@ class FormValueFormatter(
     /**
      * Null when no user is signed in.
      */
-    fun currentUserName(): String? = currentUserManager.user?.fullNameOrEmail
+    fun currentUserName(): String? = currentUserManager.getUser()?.fullNameOrEmail
 
     fun divideByZeroMessage(): String = appContext.resolveString(R.string.fw_cannot_divide_by_zero)
 
