@@ -35,10 +35,10 @@ class PhotoAdapter<T : Any>(private val context: Context,
                       private val filesCacher: FilesCacher,
                       private val callback: PhotoCallback<T>,
                       private val deleteMediaCallback: ItemSelector<T>?,
-                      actionModeManager: ActionModeSelector<UUID>?)
+                      actionModeManager: ActionModeSelector<in UUID>?)
     : ItemAdapter<T, PhotoAdapter<T>.PhotoViewHolder>(itemInfo) {
 
-    private val actionModeManager: ActionModeSelector<UUID>? = actionModeManager
+    private val actionModeManager: ActionModeSelector<in UUID>? = actionModeManager
     /**
      * Despite the names these hold theme colors, passed to the image callback as grid colors.
      */

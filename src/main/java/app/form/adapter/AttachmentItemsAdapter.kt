@@ -41,7 +41,7 @@ internal class AttachmentItemsAdapter(
         // Converted to pixels once and shared by the photo sphere and video delegates so both draw
         // the overlay icon at the same size.
         val thumbIconDimen = DimensionUtils
-            .getDimensionPixelSize(context, R.dimen.fw_actionable_media_thumb_icon_dimen)
+            .dimensionSize(context, R.dimen.fw_actionable_media_thumb_icon_dimen)
 
         addDelegate(PhotoAdapter(context,
             attachmentPhotoItemInfo,
@@ -57,10 +57,10 @@ internal class AttachmentItemsAdapter(
                 override fun getPhotoId(photo: AttachmentItem): UUID =
                     photo.inputValue.recordInputValueId
 
-                // Prefers the input value's own thumbnail and falls back to the attachment's; null
+                // Prefers the input value's own thumbnail and falls back to the attachment's; empty
                 // when neither has one.
-                override fun getPhotoName(photo: AttachmentItem): String? =
-                    photo.inputValue.thumbUrl ?: photo.inputValue.attachment.thumbUrl
+                override fun getPhotoName(photo: AttachmentItem): String =
+                    photo.inputValue.thumbUrl ?: photo.inputValue.attachment.thumbUrl.orEmpty()
 
                 override fun onPhotoClicked(photo: AttachmentItem) {
                     callback.onPhotoSelected(photo.inputValue)
@@ -70,26 +70,26 @@ internal class AttachmentItemsAdapter(
             actionModeManager
         ))
 
-        val mediaViewFactory: MediaViewFactory.Factory = MediaViewFactory.Factory
+        val mediaViewFactory = MediaViewFactory.Factory
 
-        addDelegate(mediaViewFactory.createPhotoSphereView(
+        addDelegate(mediaViewFactory.createThumbAdapter(
             context,
             attachmentPhotoSphereItemInfo,
             thumbIconDimen,
             projectId,
             imageExecutive,
             filesCacher,
-            object:MediaViewFactory.MediaViewCallback<AttachmentItem> {
-                override fun createViewHolder(parent: ViewGroup): MediaViewFactory.MediaViewHolder =
+            object:MediaViewFactory.MediaCallback<AttachmentItem> {
+                override fun createViews(parent: ViewGroup): MediaViewFactory.MediaViewHolder =
                     MediaThumbnailFactory.createMediaThumbnail(parent, mediaDimenInDp)
 
-                override fun getId(media: AttachmentItem): UUID =
+                override fun getMediaId(media: AttachmentItem): UUID =
                     media.inputValue.recordInputValueId
 
-                override fun getThumbUrl(media: AttachmentItem): String? =
-                    media.inputValue.attachment.thumbUrl
+                override fun getThumbUrl(media: AttachmentItem): String =
+                    media.inputValue.attachment.thumbUrl.orEmpty()
 
-                override fun onItemClick(actionableMedia: AttachmentItem) {
+                override fun onMediaClick(actionableMedia: AttachmentItem) {
                     callback.onPhotoSphereSelected(actionableMedia.inputValue)
                 }
             },
@@ -97,24 +97,24 @@ internal class AttachmentItemsAdapter(
             actionModeManager
         ))
 
-        addDelegate(mediaViewFactory.createVideoView(
+        addDelegate(mediaViewFactory.createIconAdapter(
             context,
             attachmentVideoItemInfo,
             thumbIconDimen,
             projectId,
             imageExecutive,
             filesCacher,
-            object:MediaViewFactory.MediaViewCallback<AttachmentItem> {
-                override fun createViewHolder(parent: ViewGroup): MediaViewFactory.MediaViewHolder =
+            object:MediaViewFactory.MediaCallback<AttachmentItem> {
+                override fun createViews(parent: ViewGroup): MediaViewFactory.MediaViewHolder =
                     MediaThumbnailFactory.createMediaThumbnail(parent, mediaDimenInDp)
 
-                override fun getId(media: AttachmentItem): UUID =
+                override fun getMediaId(media: AttachmentItem): UUID =
                     media.inputValue.recordInputValueId
 
-                override fun getThumbUrl(media: AttachmentItem): String? =
-                    media.inputValue.attachment.thumbUrl
+                override fun getThumbUrl(media: AttachmentItem): String =
+                    media.inputValue.attachment.thumbUrl.orEmpty()
 
-                override fun onItemClick(actionableMedia: AttachmentItem) {
+                override fun onMediaClick(actionableMedia: AttachmentItem) {
                     callback.onVideoSelected(actionableMedia.inputValue)
                 }
             },
@@ -149,7 +149,7 @@ internal class AttachmentItemsAdapter(
     /**
      * Only items whose isCanUpdateForm is true can be selected, and so removed.
      */
-    override fun canSelect(model: AttachmentItem): Boolean = model.isCanUpdateForm
+    override fun canSelect(model: AttachmentItem): Boolean = model.isCanUpdateForm()
 
     /**
      * Clearing the selection reports a missing permission to the view instead of resetting any
