@@ -21,7 +21,7 @@ import net.cydalio.models.lib.RecordInputValue
 import app.records.AttachmentItem
 import java.util.UUID
 
-internal class AttachmentItemsAdapter(
+class AttachmentItemsAdapter(
     context: Context,
     @Dimension(unit = Dimension.DP) mediaDimenInDp: Int,
     attachmentPhotoItemInfo: ItemInfo<AttachmentItem>,

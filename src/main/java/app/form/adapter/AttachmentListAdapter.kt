@@ -36,22 +36,18 @@ class AttachmentListAdapter(
     actionModeManager: ActionModeSelector<in UUID>
 ) : ItemAdapter<AttachmentItemList, AttachmentListAdapter.AttachmentListHolder>(itemInfo) {
     
-    /**
-     * Narrows the contravariant constructor selector to the invariant type the nested adapter
-     * expects.
-     */
-    private val actionModeManager: ActionModeSelector<UUID> = actionModeManager
+    private val actionModeManager: ActionModeSelector<in UUID> = actionModeManager
 
     interface AttachmentCallback : AttachmentItemsAdapter.AttachmentCallback
 
-    override fun bindItem(
+    override fun bindViewHolder(
         item: AttachmentItemList,
         holder: AttachmentListHolder
     ) {
         holder.bindViewModel(item)
     }
 
-    override fun createHolder(
+    override fun createViewHolder(
         parent: ViewGroup
     ): AttachmentListHolder {
         val factory = HorizontalListBuilder()
@@ -124,9 +120,9 @@ class AttachmentListAdapter(
                     // Pads every item on all four sides by 16dp; the filter returns true for all
                     // positions.
                     addItemDecoration(
-                        SpacerItemDecoration(aboveOffset = padding, leftOffset = padding, rightOffset = padding,
-                            belowOffset = padding, itemFilter = object : SpacerItemDecoration.ItemFilter {
-                                override fun shouldDecorate(
+                        SpacerItemDecoration(left = padding, top = padding, right = padding,
+                            bottom = padding, callback = object : SpacerItemDecoration.SpacingCallback {
+                                override fun shouldAddSpacing(
                                     position: Int
                                 ): Boolean {
                                     return true

@@ -36,23 +36,19 @@ class PhotoItemAdapter(
     private val filesCacher: FilesCacher,
     actionModeManager: ActionModeSelector<in UUID>,
     private val viewCallback: FormDetailCallbacks,
-    private val callback: ActionModeViewHolder.PhotoItemCallback
+    private val callback: RecordSelectionViewHolder.DeleteCallback
 ) : ItemAdapter<SignInputValue.FreeHandSign, PhotoItemAdapter.PhotoViewHolder>(itemInfo) {
-    
-    /**
-     * Narrows the constructor's contravariant selector to ActionModeSelector<UUID> so it can be
-     * passed to ActionModeViewHolder.
-     */
-    private val actionModeManager: ActionModeSelector<UUID> = actionModeManager
 
-    override fun bindItem(
+    private val actionModeManager: ActionModeSelector<in UUID> = actionModeManager
+
+    override fun bindViewHolder(
         item: SignInputValue.FreeHandSign,
         holder: PhotoViewHolder
     ) {
         holder.bind(item)
     }
 
-    override fun createHolder(
+    override fun createViewHolder(
         parent: ViewGroup
     ): PhotoViewHolder {
         return PhotoViewHolder(PhotoItemUi(parent))
@@ -60,8 +56,8 @@ class PhotoItemAdapter(
 
     inner class PhotoViewHolder(
         private val ui: PhotoItemUi
-    ) : ActionModeViewHolder<SignInputValue.FreeHandSign>(
-        ui.createView(context), ui.selectionView(), callback, viewCallback, actionModeManager
+    ) : RecordSelectionViewHolder<SignInputValue.FreeHandSign>(
+        ui.createView(context), ui.descriptionView, callback, viewCallback, actionModeManager
     ) {
         /**
          * One callback per holder, held strongly here because the loader only gets a WeakReference
@@ -72,8 +68,8 @@ class PhotoItemAdapter(
         /**
          * Left empty: selection has no visual effect on signature rows.
          */
-        override fun setSelectedState(
-            enabled: Boolean
+        override fun applySelection(
+            isSelected: Boolean
         ) {
 
         }
@@ -83,20 +79,20 @@ class PhotoItemAdapter(
         ) {
             // Signature previews are decoded at no more than 600x300.
             imageExecutive.loadImage(
-                viewModel.inputValue.url, DIRECTORY,
+                viewModel.inputValue.fileUrl, DIRECTORY,
                 BitmapDecodeOptions.SamplingOptions(
                     600, 300,
                     BitmapDecodeOptions.SamplingOptions.Bound.AT_MOST, 1
                 ), true,
-                useDiskCache = true,
-                targetRef = WeakReference(ui.photoView()),
-                callbackRef = WeakReference(loadCallback)
+                downloadIfNotInCache = true,
+                primaryViewWr = WeakReference(ui.signatureView),
+                callbackWr = WeakReference(loadCallback)
             )
         }
 
         // Only the target and progress views are passed; the other arguments keep their defaults.
         private inner class PhotoLoadCallback : SimpleImageExecutiveCallback<View>(
-            ui.photoView(), progressView = ui.progressView()
+            ui.signatureView, progressBar = ui.progressBar
         ) {
 
             override fun createErrorDrawable(

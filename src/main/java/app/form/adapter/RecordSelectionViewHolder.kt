@@ -44,7 +44,7 @@ abstract class RecordSelectionViewHolder<T : SignInputValue>(
      */
     private lateinit var viewModel: T
 
-    final override fun getItemId(t: T): UUID? {
+    final override fun getItemId(t: T): UUID {
         return t.inputValue.recordInputValueId
     }
 
@@ -91,7 +91,7 @@ abstract class RecordSelectionViewHolder<T : SignInputValue>(
             ActionBarMenuHelper.setupActionMenu(
                 context,
                 menu,
-                shouldShowDeletion = true
+                isDeletable = true
             )
             return true
         }
