@@ -8,7 +8,7 @@ import app.dialog2.DialogControllerFactory
 import app.dialog2.DialogViewFactory
 import app.data.loaders.FormDataTypeValuesPresenter
 import app.fields.FormDataItem
-import app.presenters.FormDataValuePresenter
+import app.presenters.FormDataTypeValuesPresenter as FormDataValuePresenter
 import app.ui.callbacks.ElementActionHandler
 import java.lang.ref.WeakReference
 import java.util.UUID
@@ -66,7 +66,7 @@ object FormDataValueDialog {
         return ValuesSelectorView(view, rxSchedulers, customTitle, dialogSelectionListener)
     }
 
-    private fun createPresenter(mvpView: FormDataValuePresenter.View,
+    private fun createPresenter(mvpView: FormDataValuePresenter.View2,
                                 formDataTypeId: UUID,
                                 projectId: UUID,
                                 appComponent: AppComponent): FormDataValuePresenter {
@@ -90,15 +90,15 @@ object FormDataValueDialog {
 
         // The loader is built after the presenter because it needs a reference to it, so it can
         // only be attached afterwards with setLoader.
-        formDataValuePresenter.setLoader(valuesPresenter)
+        formDataValuePresenter.addListener(valuesPresenter)
 
         return formDataValuePresenter
     }
 
     private class ValueDisplayAdapter constructor(private val appComponent: AppComponent) :
-        FormDataValuePresenter.ValueDisplay {
+        FormDataValuePresenter.Callback {
 
-        override fun getLoadErrorMessage(): String {
+        override fun getErrorMessage(): String {
             // The application context is used so the message does not depend on the dialog's
             // context.
             return appComponent.appContext.getString(R.string.fw_could_not_load_values)
@@ -109,10 +109,10 @@ object FormDataValueDialog {
          * non-null label.
          */
         override fun formatValue(formDataTypeValue: FormDataTypeValue): String {
-            return FormDataValueFormatter.format(
+            return FormValueFormatter.format(
                 formDataTypeValue, appComponent.appContext,
-                appComponent.syncManager.dateFormat,
-                appComponent.syncManager.timeZone
+                appComponent.syncManager.dateFormatter,
+                appComponent.syncManager.timeFormatter
             ) ?: ""
         }
     }

@@ -59,7 +59,7 @@ class CheckableItemAdapter(source: String,
       val binding = CheckboxTitleBinding.inflate(LayoutInflater.from(parent.context), parent, false)
       container = binding.root
       titleView = binding.title
-      checkBoxView = binding.checkbox.also { CheckboxStyler.apply(it) }
+      checkBoxView = binding.checkbox.also { with(CheckboxStyler) { it.apply() } }
       return binding.root
     }
   }
@@ -76,19 +76,19 @@ class CheckableItemAdapter(source: String,
 
     fun bind(viewModel: FormItem) {
       this.viewModel = viewModel
-      ui.checkBoxView.setState(CheckboxStateMapper.toCheckboxViewState(viewModel.checkboxState))
+      ui.checkBoxView.state = with(CheckboxStateMapper) { viewModel.checkboxState.toCheckboxViewState() }
 
-      val label = viewModel.label
+      val label = viewModel.title
       // A null label hides the title, and the row shows only the checkbox.
       if (label == null) {
         ui.titleView.setGone()
       } else {
         ui.titleView.setVisible()
-        ui.titleView.text = AsteriskTextMarker.withMark(label, viewModel.isRequired)
+        ui.titleView.text = AsteriskTextMarker.withMark(label, viewModel.markAsRequired)
       }
 
       ui.container.setBackgroundColor(
-        if (viewModel.highlighted) ButtonStyles.highlightColor() else ThemeColors.foregroundColor(context))
+        if (viewModel.requiresAttention) ButtonStyles.attentionColor() else ThemeColors.foregroundColor(context))
 
       // Called on every bind, including binds that follow no tap.
       player.stop()

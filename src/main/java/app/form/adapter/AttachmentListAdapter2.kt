@@ -123,9 +123,9 @@ class AttachmentListAdapter2(private val context: Context, itemInfo: ItemInfo<At
          * update permission, no action mode starts.
          */
         override fun onLongClick(v: View): Boolean {
-            if (!viewModel.isCanUpdateForm) {
+            if (!viewModel.isCanUpdateForm()) {
                 viewCallback.onNoPermission()
-            } else if (viewModel.isCanUpdateForm) {
+            } else if (viewModel.isCanUpdateForm()) {
                 val recordInputValueId = viewModel.inputValue.recordInputValueId
                 actionModeManager.startActionMode(recordInputValueId, itemView, ActionModeCallback(recordInputValueId))
             }
@@ -156,7 +156,7 @@ class AttachmentListAdapter2(private val context: Context, itemInfo: ItemInfo<At
          */
         override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
             mode.getMenuInflater()?.inflate(R.menu.copy_edit_delete_action_menu, menu)
-            ActionBarMenuHelper.setupActionMenu(context, menu, showDelete = true)
+            ActionBarMenuHelper.setupActionMenu(context, menu, isDeletable = true)
             return true
         }
     }
@@ -186,7 +186,7 @@ class AttachmentListAdapter2(private val context: Context, itemInfo: ItemInfo<At
                 )
             }
             nameView = binding.nameView.apply {
-                ButtonStyles.applyTextStyle(this, false)
+                with(ButtonStyles) { styleValue(false) }
                 setLeftPadding(DensityUtils.viewDpToPx(this, 8))
             }
             iconView = binding.iconView
