@@ -36,7 +36,7 @@ object RfiAttachmentRepository {
     rfiId: UUID,
     projectId: UUID,
     userId: Long,
-    dataWithValues: AttachmentImporter.ImportResult
+    dataWithValues: AttachmentImporter.DataWithValues
   ): List<SyncChange> {
 
     val changes = LinkedList<SyncChange>()
@@ -83,22 +83,24 @@ object RfiAttachmentRepository {
     val model = RfiAttachment(
         id = rfiAttachmentIdForCreation,
         projectId = projectId,
-        createdBy = userId,
-        updatedBy = userId,
+        creatorUserId = userId,
+        lastEditorUserId = userId,
         kind = kind,
         rfiId = rfiId,
         createdAt = now,
         updatedAt = now,
-        originalFileUrl = attachment.originalFileUrl,
-        fullFileUrl = attachment.fullFileUrl,
+        originalUrl = attachment.originalFileUrl,
+        fileUrl = attachment.fullFileUrl,
         thumbUrl = attachment.thumbUrl,
-        sourceAttachmentId = attachment.id,
+        attachmentId = attachment.id,
         name = attachment.name,
         attachedTo = RfiAttachment.AttachedTo.QUESTION,
-        translatedResourceFrom = attachment.id
+        fwObjectId = attachment.id,
+        deviceCreatedAt = now, deviceUpdatedAt = now, deletedAt = null,
+        flattenedFileUrl = null, fileSize = null
     )
 
-    changes.add(RfiAttachmentOp.Upload(model = model, userId = userId, appliedAt = appliedAt))
+    changes.add(RfiAttachmentOp.Create(model, userId, appliedAt))
     return changes
   }
 
@@ -124,21 +126,23 @@ object RfiAttachmentRepository {
     val model = RfiAttachment(
         id = rfiAttachmentIdForCreation,
         projectId = projectId,
-        createdBy = userId,
-        updatedBy = userId,
+        creatorUserId = userId,
+        lastEditorUserId = userId,
         kind = kind,
         rfiId = rfiId,
         createdAt = now,
         updatedAt = now,
-        originalFileUrl = attachment.originalFileUrl,
-        fullFileUrl = attachment.fullFileUrl,
+        originalUrl = attachment.originalFileUrl,
+        fileUrl = attachment.fullFileUrl,
         thumbUrl = attachment.thumbUrl,
         name = attachment.name,
         attachedTo = RfiAttachment.AttachedTo.QUESTION,
-        translatedResourceFrom = attachment.id
+        fwObjectId = attachment.id,
+        deviceCreatedAt = now, deviceUpdatedAt = now, deletedAt = null,
+        flattenedFileUrl = null, fileSize = null, attachmentId = null
     )
 
-    changes.add(RfiAttachmentOp.Upload(model = model, userId = userId, appliedAt = appliedAt))
+    changes.add(RfiAttachmentOp.Create(model, userId, appliedAt))
     return changes
   }
 
@@ -177,9 +181,9 @@ object RfiAttachmentRepository {
         projectId = projectId,
         rfiId = rfiId,
         userId = userId,
-        floorplanId = floorplanId,
+        modelId = floorplanId,
         isoFormatter = isoFormatter,
-        thumbTask = thumbTask
+        filesForUploadCreator = thumbTask
     )
 
     curator.applyUiChange(upload)
@@ -358,17 +362,19 @@ object RfiAttachmentRepository {
     return RfiAttachment(
         id = id,
         projectId = projectId,
-        createdAt = currentDateTime, createdBy = userId,
-        updatedAt = currentDateTime, updatedBy = userId,
+        createdAt = currentDateTime, creatorUserId = userId,
+        updatedAt = currentDateTime, lastEditorUserId = userId,
         kind = RfiAttachment.Kind.EXISTING_FILE,
         name = isoFormatter.print(currentDateTime),
-        originalFileUrl = null,
-        fullFileUrl = fullFileUrl,
+        originalUrl = null,
+        fileUrl = fullFileUrl,
         thumbUrl = null,
         rfiId = rfiId,
-        sourceAttachmentId = existingFileId,
-        translatedResourceFrom = existingFileId,
-        attachedTo = RfiAttachment.AttachedTo.QUESTION
+        attachmentId = existingFileId,
+        fwObjectId = existingFileId,
+        attachedTo = RfiAttachment.AttachedTo.QUESTION,
+        deviceCreatedAt = currentDateTime, deviceUpdatedAt = currentDateTime, deletedAt = null,
+        flattenedFileUrl = null, fileSize = null
     )
   }
 
@@ -392,17 +398,19 @@ object RfiAttachmentRepository {
     return RfiAttachment(
         id = id,
         projectId = projectId,
-        createdAt = currentDateTime, createdBy = userId,
-        updatedAt = currentDateTime, updatedBy = userId,
+        createdAt = currentDateTime, creatorUserId = userId,
+        updatedAt = currentDateTime, lastEditorUserId = userId,
         kind = rfiAttachmentKind,
         name = isoFormatter.print(currentDateTime),
-        originalFileUrl = originalFileUrl,
-        fullFileUrl = fullFileUrl,
+        originalUrl = originalFileUrl,
+        fileUrl = fullFileUrl,
         thumbUrl = thumbUrl,
         rfiId = rfiId,
-        sourceAttachmentId = modelId,
-        translatedResourceFrom = modelId,
-        attachedTo = RfiAttachment.AttachedTo.QUESTION
+        attachmentId = modelId,
+        fwObjectId = modelId,
+        attachedTo = RfiAttachment.AttachedTo.QUESTION,
+        deviceCreatedAt = currentDateTime, deviceUpdatedAt = currentDateTime, deletedAt = null,
+        flattenedFileUrl = null, fileSize = null
     )
   }
 
