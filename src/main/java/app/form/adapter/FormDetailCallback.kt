@@ -15,11 +15,11 @@ import java.util.UUID
  * Merges every delegate's listener into one type, so a single object can be handed to all
  * delegates in FormDetailAdapter.
  */
-interface FormDetailCallback : DeleteEntryAdapter.DeleteEntryClickListener, FileItemAdapter.AttachmentCallback,
-    FloorplanAdapter.FloorplanCallback, InlineEditPresenter.Callback, DetailedTextAdapter.ItemClickListener,
-    AttachmentListAdapter.PhotoItemCallback, NewEntryAdapter.NewEntryClickListener,
+interface FormDetailCallback : DeleteAdapter.DeleteCallback, AttachmentListAdapter2.AttachmentCallback,
+    ItemListAdapter2.ItemCallback, InlineEditPresenter.Callback, DetailedTextAdapter.ItemClickListener,
+    AttachmentListAdapter.AttachmentCallback, NewEntryAdapter.NewEntryClickListener,
     CheckableItemAdapter.ItemSelectListener, InlineTextAdapter.InlineTextListener,
-    ItemListAdapter.ItemClickListener, AutoGenSignAdapter.SignCallback, FormComponentsAdapter.ComponentsCallback {
+    ItemListAdapter.ItemClickListener, SignatureAdapter.SignatureCallback {
   fun onValueChanged(
       viewModel: FieldMessage.InputMessage,
       newValue: FieldValue<*>
