@@ -10,7 +10,7 @@ import app.dialog2.DialogViewFactory
 import app.fields.CurrencyListItem
 import net.cydalio.app.core.AppComponent
 import net.cydalio.app.ui.mvpViews.ItemListView
-import presenters.CurrencyPresenter
+import app.presenters.FormTypePresenter as CurrencyPresenter
 
 object CurrencyDialogFactory {
     class CurrencyRowHandler(
@@ -48,19 +48,19 @@ object CurrencyDialogFactory {
         callback: CurrencyCallback
     ): ItemListView {
         return ItemListView(
-            viewGroup = view,
-            appConfig = appComponent.config,
-            handler = CurrencyRowHandler(currentCurrency, callback, dialog)
+            rootView = view,
+            fwSchedulers = appComponent.config,
+            callback = CurrencyRowHandler(currentCurrency, callback, dialog)
         )
     }
 
     fun createPresenter(
-        mvpView: CurrencyPresenter.View,
+        mvpView: CurrencyPresenter.View2,
         appComponent: AppComponent
     ): CurrencyPresenter {
         return CurrencyPresenter(
-            mvpView = mvpView,
-            stringProvider = appComponent.tagger
+            view = mvpView,
+            deps = appComponent.tagger
         )
     }
 
