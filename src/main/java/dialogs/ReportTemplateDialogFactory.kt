@@ -94,11 +94,11 @@ object ReportTemplateDialogFactory {
             ReportRecipientsLoader(
                 projectId = projectId,
                 reportTemplateId = reportTemplateId,
-                dao = appComponent.daos.reportTemplateDao,
+                reportTemplateDao = appComponent.daos.reportTemplateDao,
                 eventBus = eventBus,
-                dbScheduler = QueryFactory.createDbScheduler(appComponent.fileCacher),
-                uiScheduler = appComponent.config.mainThreadScheduler,
-                listener = WeakReference(presenter)
+                loadOnScheduler = QueryFactory.createDbScheduler(appComponent.fileUploader),
+                observeOnScheduler = appComponent.config.mainThreadScheduler(),
+                listenerWr = WeakReference(presenter)
             )
         )
 
@@ -107,9 +107,9 @@ object ReportTemplateDialogFactory {
                 projectId = projectId,
                 projectUserDao = appComponent.daos.projectUserDao,
                 eventBus = eventBus,
-                dbScheduler = QueryFactory.createDbScheduler(appComponent.fileCacher),
-                uiScheduler = appComponent.config.mainThreadScheduler,
-                listener = WeakReference(presenter)
+                serialScheduler = QueryFactory.createDbScheduler(appComponent.fileUploader),
+                mainThreadScheduler = appComponent.config.mainThreadScheduler(),
+                listenerWr = WeakReference(presenter)
             )
         )
 
