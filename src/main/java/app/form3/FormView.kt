@@ -13,7 +13,7 @@ import app.forms4.FormListenerBridge
 import app.form2.FormPresenter
 import app.ui.DensityUtils
 import app.ui.views.ActionModeSelector
-import app.views.ViewFinder
+import app.ui.viewext.ViewUtils as ViewFinder
 import app.dialog3.DialogHandle
 import java.lang.ref.WeakReference
 import java.util.UUID
@@ -46,7 +46,7 @@ class FormView(
     FormDetailCallbacks,
     FormPresenter.FormView,
     FormInputController.DialogHost,
-    FormSectionsPresenter.FormSectionsListener,
+    GuardedRecordInputPresenter.Callback,
     StatusListener {
 
   var formListener: FormListenerBridge? = null
@@ -54,7 +54,7 @@ class FormView(
   private var readOnly: Boolean = false
 
   private val sectionTracker: ActionModeSelector<UUID> = ActionModeSelector(this)
-  private val presenter: FormSectionsPresenter
+  private val presenter: GuardedRecordInputPresenter
   private val scrollHelper: TouchListenerHub
 
   private val adapter: FormDetailAdapter
@@ -63,7 +63,7 @@ class FormView(
 
     // The controller gets a weak reference to this view, so holding it does not keep the view
     // alive.
-    val weakThis = WeakReference(this)
+    val weakThis = WeakReference<StatusListener>(this)
     val formInputController = FormInputController(
         rootView.context,
         projectId,
@@ -75,7 +75,7 @@ class FormView(
         this
     )
 
-    presenter = FormSectionsPresenter(
+    presenter = GuardedRecordInputPresenter(
         context,
         currentUserId,
         projectId,
@@ -175,7 +175,7 @@ class FormView(
     }
   }
 
-  override fun attachPresenter(presenter: FormListenerBridge?) {
+  override fun attachPresenter(presenter: FormListenerBridge) {
     formListener = presenter
   }
 
