@@ -8,7 +8,7 @@ import app.fields.CheckboxInputViewModel
 import app.fields.FieldMessage
 import app.fields.FormAction
 import app.fields.FormRecordItem
-import fields.TeamChange
+import app.fields.FormItem
 import app.fields.UserListInputViewModel
 import app.form.adapter.FormDetailCallback
 import app.records.RecordValueItem
@@ -49,7 +49,7 @@ class GuardedRecordInputPresenter(
     override fun onValueChanged(viewModel: FieldMessage.InputMessage, newValue: FieldValue<*>?) {
     }
 
-    override fun onTextChanged(viewModel: FieldMessage.InputMessage, newText: String?) {
+    override fun saveValue(viewModel: FieldMessage.InputMessage, newText: String?) {
         // Every guarded handler runs the same two checks in the same order. The permission check
         // comes first, so when both fail only onStrictEditBlocked runs and onPermissionDenied is
         // skipped. Each path returns, so the delegate is reached only when both checks pass, and
@@ -59,12 +59,12 @@ class GuardedRecordInputPresenter(
             return
         }
 
-        if (!isLocked) {
+        if (!isLocked()) {
             onPermissionDenied()
             return
         }
 
-        delegate.onTextChanged(viewModel, newText)
+        delegate.saveValue(viewModel, newText)
     }
 
     override fun removeAttachment(inputValueId: UUID) {
@@ -73,7 +73,7 @@ class GuardedRecordInputPresenter(
             return
         }
 
-        if (!isLocked) {
+        if (!isLocked()) {
             onPermissionDenied()
             return
         }
@@ -98,22 +98,22 @@ class GuardedRecordInputPresenter(
         delegate.onPhotoSphereSelected(inputValue)
     }
 
-    override fun onAttachmentSelected(inputValue: RecordInputValue.Attachment) {
-        delegate.onAttachmentSelected(inputValue)
+    override fun onAttachmentClicked(inputValue: RecordInputValue.Attachment) {
+        delegate.onAttachmentClicked(inputValue)
     }
 
-    override fun onValueCleared(viewModel: FieldMessage.InputMessage) {
+    override fun saveViewModel(viewModel: FieldMessage.InputMessage) {
         if (!isPermissionGranted()) {
             onStrictEditBlocked()
             return
         }
 
-        if (!isLocked) {
+        if (!isLocked()) {
             onPermissionDenied()
             return
         }
 
-        delegate.onValueCleared(viewModel)
+        delegate.saveViewModel(viewModel)
     }
 
     /**
@@ -126,7 +126,7 @@ class GuardedRecordInputPresenter(
             return
         }
 
-        if (!isLocked) {
+        if (!isLocked()) {
             onPermissionDenied()
             return
         }
@@ -140,7 +140,7 @@ class GuardedRecordInputPresenter(
             return
         }
 
-        if (!isLocked) {
+        if (!isLocked()) {
             onPermissionDenied()
             return
         }
@@ -150,32 +150,32 @@ class GuardedRecordInputPresenter(
         delegate.onValueChanged(viewModel, dateTime?.let { FieldValue.DateTimeValue(it) })
     }
 
-    override fun onCheckboxChanged(viewModel: CheckboxInputViewModel) {
+    override fun onItemEdit(viewModel: CheckboxInputViewModel) {
         if (!isPermissionGranted()) {
             onStrictEditBlocked()
             return
         }
 
-        if (!isLocked) {
+        if (!isLocked()) {
             onPermissionDenied()
             return
         }
 
-        delegate.onCheckboxChanged(viewModel)
+        delegate.onItemEdit(viewModel)
     }
 
-    override fun onFormActionChanged(state: FormAction) {
+    override fun onStateChanged(state: FormAction) {
         if (!isPermissionGranted()) {
             onStrictEditBlocked()
             return
         }
 
-        if (!isLocked) {
+        if (!isLocked()) {
             onPermissionDenied()
             return
         }
 
-        delegate.onFormActionChanged(state)
+        delegate.onStateChanged(state)
     }
 
     override fun onDataTypeChanged(viewModel: FieldMessage.InputMessage, newValue: FormDataTypeValue?) {
@@ -184,7 +184,7 @@ class GuardedRecordInputPresenter(
             return
         }
 
-        if (!isLocked) {
+        if (!isLocked()) {
             onPermissionDenied()
             return
         }
@@ -192,27 +192,27 @@ class GuardedRecordInputPresenter(
         delegate.onDataTypeChanged(viewModel, newValue)
     }
 
-    override fun onInputDeleted(id: UUID) {
+    override fun onDelete(id: UUID) {
         if (!isPermissionGranted()) {
             onStrictEditBlocked()
             return
         }
 
-        if (!isLocked) {
+        if (!isLocked()) {
             onPermissionDenied()
             return
         }
 
-        delegate.onInputDeleted(id)
+        delegate.onDelete(id)
     }
 
-    override fun onUserListChanged(viewModel: UserListInputViewModel) {
+    override fun onItemClick(viewModel: UserListInputViewModel) {
         if (!isPermissionGranted()) {
             onStrictEditBlocked()
             return
         }
 
-        if (!isLocked) {
+        if (!isLocked()) {
             // Open the user picker preselected with the current users.
             val initialUsers = viewModel.data.mapTo(HashSet<Long>()) { userValue ->
                 userValue.user.id
@@ -231,10 +231,10 @@ class GuardedRecordInputPresenter(
             return
         }
 
-        delegate.onUserListChanged(viewModel)
+        delegate.onItemClick(viewModel)
     }
 
-    override fun onRecordItemChanged(viewModel: FormRecordItem) {
+    override fun onItemClicked(viewModel: FormRecordItem) {
         if (!isPermissionGranted()) {
             onStrictEditBlocked()
             return
@@ -243,7 +243,7 @@ class GuardedRecordInputPresenter(
         // This mirrors onUserListChanged. With isLocked false, a record item change opens the plan
         // picker rather than reaching the delegate. The user picker takes currentUserId but this
         // one does not.
-        if (!isLocked) {
+        if (!isLocked()) {
             // Open the plan picker preselected with the current plans.
             val initialFloorPlans = viewModel.data.mapTo(HashSet<UUID>()) { value ->
                 value.floorplan.id
@@ -258,28 +258,28 @@ class GuardedRecordInputPresenter(
             return
         }
 
-        delegate.onRecordItemChanged(viewModel)
+        delegate.onItemClicked(viewModel)
     }
 
-    override fun onRecordInputSelected(recordInputValueId: UUID) {
+    override fun onDeleteRequested(recordInputValueId: UUID) {
         if (!isPermissionGranted()) {
             onStrictEditBlocked()
             return
         }
 
-        if (!isLocked) {
+        if (!isLocked()) {
             onPermissionDenied()
             return
         }
 
-        delegate.onRecordInputSelected(recordInputValueId)
+        delegate.onDeleteRequested(recordInputValueId)
     }
 
     /**
      * The link and unlink sets go to the delegate exactly as received. This class does not check
      * whether they overlap or are empty.
      */
-    override fun onUserLinksChanged(
+    override fun onUsersLinkChanged(
         viewModel: UserListInputViewModel,
         usersToLink: Set<Long>,
         usersToUnlink: Set<Long>,
@@ -289,15 +289,15 @@ class GuardedRecordInputPresenter(
             return
         }
 
-        if (!isLocked) {
+        if (!isLocked()) {
             onPermissionDenied()
             return
         }
 
-        delegate.onUserLinksChanged(viewModel, usersToLink, usersToUnlink)
+        delegate.onUsersLinkChanged(viewModel, usersToLink, usersToUnlink)
     }
 
-    override fun onPlanLinksChanged(
+    override fun onPlansLinkChanged(
         viewModel: FormRecordItem,
         plansToLink: Set<UUID>,
         plansToUnlink: Set<UUID>,
@@ -307,21 +307,35 @@ class GuardedRecordInputPresenter(
             return
         }
 
-        if (!isLocked) {
+        if (!isLocked()) {
             onPermissionDenied()
             return
         }
 
-        delegate.onPlanLinksChanged(viewModel, plansToLink, plansToUnlink)
+        delegate.onPlansLinkChanged(viewModel, plansToLink, plansToUnlink)
     }
 
-    override fun onItemClick(viewModel: TeamChange) {
+    override fun onItemSelected(viewModel: FormItem) {
         if (!isPermissionGranted()) {
             onStrictEditBlocked()
             return
         }
 
-        if (!isLocked) {
+        if (!isLocked()) {
+            onPermissionDenied()
+            return
+        }
+
+        delegate.onItemSelected(viewModel)
+    }
+
+    override fun onItemClick(viewModel: FieldMessage) {
+        if (!isPermissionGranted()) {
+            onStrictEditBlocked()
+            return
+        }
+
+        if (!isLocked()) {
             onPermissionDenied()
             return
         }
@@ -329,31 +343,17 @@ class GuardedRecordInputPresenter(
         delegate.onItemClick(viewModel)
     }
 
-    override fun onFormItemSelected(viewModel: FieldMessage) {
+    override fun onItemClick(viewModel: RecordValueItem) {
         if (!isPermissionGranted()) {
             onStrictEditBlocked()
             return
         }
 
-        if (!isLocked) {
+        if (!isLocked()) {
             onPermissionDenied()
             return
         }
 
-        delegate.onFormItemSelected(viewModel)
-    }
-
-    override fun onRecordValueItemChanged(viewModel: RecordValueItem) {
-        if (!isPermissionGranted()) {
-            onStrictEditBlocked()
-            return
-        }
-
-        if (!isLocked) {
-            onPermissionDenied()
-            return
-        }
-
-        delegate.onRecordValueItemChanged(viewModel)
+        delegate.onItemClick(viewModel)
     }
 }

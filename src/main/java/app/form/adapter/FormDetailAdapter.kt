@@ -102,7 +102,9 @@ class FormDetailAdapter(
         )
     )
     addDelegate(NewEntryAdapter(newFormValueItemInfo, callback))
-    addDelegate(DeleteAdapter(deleteEntryItemInfo, callback))
+    addDelegate(DeleteAdapter(deleteEntryItemInfo, object : DeleteAdapter.DeleteCallback {
+      override fun onDelete(id: UUID) = callback.onRecordValueDeleteRequested(id)
+    }))
   }
 
   /**

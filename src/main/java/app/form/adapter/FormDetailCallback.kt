@@ -15,15 +15,21 @@ import java.util.UUID
  * Merges every delegate's listener into one type, so a single object can be handed to all
  * delegates in FormDetailAdapter.
  */
-interface FormDetailCallback : DeleteAdapter.DeleteCallback, AttachmentListAdapter2.AttachmentCallback,
+interface FormDetailCallback : AttachmentListAdapter2.AttachmentCallback,
     ItemListAdapter2.ItemCallback, InlineEditPresenter.Callback, DetailedTextAdapter.ItemClickListener,
     AttachmentListAdapter.AttachmentCallback, NewEntryAdapter.NewEntryClickListener,
     CheckableItemAdapter.ItemSelectListener, InlineTextAdapter.InlineTextListener,
     ItemListAdapter.ItemClickListener, SignatureAdapter.SignatureCallback {
   fun onValueChanged(
       viewModel: FieldMessage.InputMessage,
-      newValue: FieldValue<*>
+      newValue: FieldValue<*>?
   )
+
+  /**
+   * Asked by the delete-entry rows; kept apart from the signature rows' onDelete, which takes a
+   * record input value id.
+   */
+  fun onRecordValueDeleteRequested(id: UUID)
 
   fun onDataTypeChanged(
       viewModel: FieldMessage.InputMessage,

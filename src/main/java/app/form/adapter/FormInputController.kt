@@ -447,7 +447,7 @@ class FormInputController(
                         maxPlans = viewModel.recordInput.maxValues, appComponent = appComponent,
                         planListener = object : PlanPickerDialog.PlanPickerListener {
                     override fun onSelectionChanged(newPlansToLink: MutableSet<UUID>, plansToUnlink: MutableSet<UUID>) {
-                        onPlansChanged(viewModel, newPlansToLink, plansToUnlink)
+                        onPlansLinkChanged(viewModel, newPlansToLink, plansToUnlink)
                     }
 
                 }))
@@ -478,7 +478,7 @@ class FormInputController(
 
             override fun onSelectionChanged(newUsersToLink: MutableSet<Long>,
                                             usersToUnlink: MutableSet<Long>) {
-                onUsersChanged(viewModel, newUsersToLink, usersToUnlink)
+                onUsersLinkChanged(viewModel, newUsersToLink, usersToUnlink)
             }
 
         }))
@@ -499,7 +499,7 @@ class FormInputController(
                         val newPlansToLink = setOf(plan.floorplanInfo.id)
                         val unlink = HashSet<UUID>()
                         viewModel.recordValues.forEach { unlink.add(it.floorplan.id) }
-                        onPlansChanged(viewModel,
+                        onPlansLinkChanged(viewModel,
                                 newPlansToLink = newPlansToLink,
                                 plansToUnlink = unlink)
                     }
@@ -520,7 +520,7 @@ class FormInputController(
                         val newUsersToLink = setOf(fatProjectUser.user.id)
                         val unlink = HashSet<Long>()
                         viewModel.recordValues.forEach { unlink.add(it.user.id) }
-                        onUsersChanged(viewModel, newUsersToLink = newUsersToLink,
+                        onUsersLinkChanged(viewModel, newUsersToLink = newUsersToLink,
                             usersToUnlink = unlink)
 
                     }
@@ -560,7 +560,7 @@ class FormInputController(
                 }))
     }
 
-    override fun onCheckboxInputSelected(viewModel: CheckboxInputViewModel) {
+    override fun onItemEdit(viewModel: CheckboxInputViewModel) {
         // Only strict checkbox inputs respond here. Non-strict ones are changed through
         // onActionSelected.
         if(viewModel.dataType.isStrict) {
@@ -582,7 +582,7 @@ class FormInputController(
         }
     }
 
-    override fun onActionSelected(state: FormAction) {
+    override fun onStateChanged(state: FormAction) {
         val viewModel = state.viewModel
         when (viewModel) {
             is CheckboxInputViewModel.CheckboxFormInputViewModel -> {
@@ -693,13 +693,13 @@ class FormInputController(
     /**
      * Only input messages react to selection. Error, value and weather messages are ignored.
      */
-    override fun onFieldMessageSelected(viewModel: FieldMessage) {
+    override fun onItemClick(viewModel: FieldMessage) {
         if(viewModel is FieldMessage.ErrorMessage) {
             return
         } else if(viewModel is FieldMessage.ValueMessage) {
             return
         } else if(viewModel is FieldMessage.InputMessage) {
-            onInputMessageSelected(viewModel)
+            saveViewModel(viewModel)
         } else if (viewModel is FieldMessage.WeatherInputMessage) {
             return
         }
@@ -738,7 +738,7 @@ class FormInputController(
         viewCallback.addAttachment(inputValue)
     }
 
-    override fun onFormItemSelected(viewModel: FormItem) {
+    override fun onItemSelected(viewModel: FormItem) {
         if (viewModel is FormItem.ValueFormItem) {
             this.editDataTypeValue(viewModel.dataType, viewModel.inputValue,viewModel.title)
         } else if (viewModel is FormItem.RecordFormItem) {
@@ -750,7 +750,7 @@ class FormInputController(
         isEditing = value
     }
 
-    override fun setSaving(value: Boolean) {
+    override fun setLoading(value: Boolean) {
         isSaving = value
     }
 
@@ -759,7 +759,7 @@ class FormInputController(
      * cleared), or when the kind is not numeric. Only a changed, non-empty DECIMAL or LONG value
      * must parse. For example, "12a" is rejected for LONG, while "" is accepted.
      */
-    override fun isValidInput(kind: FormDataType.Kind, oldValue: String,
+    override fun validateValue(kind: FormDataType.Kind, oldValue: String,
                               newValue: String) : Boolean {
         if (oldValue != newValue) {
             if (kind == FormDataType.Kind.DECIMAL || kind == FormDataType.Kind.LONG) {
@@ -772,7 +772,7 @@ class FormInputController(
         return true
     }
 
-    override fun onUserListSelected(viewModel: UserListInputViewModel) {
+    override fun onItemClick(viewModel: UserListInputViewModel) {
         // A limit of exactly one uses the single-choice picker, which replaces the selection. Any
         // other limit uses the multi-select picker.
         if(viewModel.recordInput.maxValues == 1) {
@@ -782,7 +782,7 @@ class FormInputController(
         }
     }
 
-    override fun onFormRecordSelected(viewModel: FormRecordItem) {
+    override fun onItemClicked(viewModel: FormRecordItem) {
         // A limit of exactly one uses the single-choice picker, which replaces the selection. Any
         // other limit uses the multi-select picker.
         if(viewModel.recordInput.maxValues == 1) {
@@ -796,14 +796,14 @@ class FormInputController(
      * The save runs only after the user confirms the delete prompt. The reload listener restores
      * the view if the save fails.
      */
-    override fun onSignatureRequested(recordInputValueId: UUID) {
+    override fun onDelete(recordInputValueId: UUID) {
         confirmDelete {
             viewCallback.saveInputValue(recordInputValueId,
                     ModifiableEntity.Signature, resultListener = reloadOnEditDeleteFailureListener)
         }
     }
 
-    override fun onInputMessageSelected(viewModel: FieldMessage.InputMessage) {
+    override fun saveViewModel(viewModel: FieldMessage.InputMessage) {
         if(viewModel is FieldMessage.InputMessage.InputWithValueMessage) {
             editDataTypeValue(viewModel.dataType, viewModel.inputValue,viewModel.title)
         } else if(viewModel is FieldMessage.InputMessage.InputWithoutValueMessage) {
@@ -811,7 +811,7 @@ class FormInputController(
         }
     }
 
-    override fun onInputChanged(viewModel: FieldMessage.InputMessage, text : String?) {
+    override fun saveValue(viewModel: FieldMessage.InputMessage, text : String?) {
         if(viewModel is FieldMessage.InputMessage.InputWithValueMessage) {
 
             // Null text clears the value. The reload listener is passed so a failed save restores
@@ -847,7 +847,7 @@ class FormInputController(
     }
 
 
-    override fun onRecordValueItemSelected(viewModel: RecordValueItem) {
+    override fun onItemClick(viewModel: RecordValueItem) {
         if(viewModel is RecordValueItem.SignatureItem) {
             viewCallback.requestSignature(formSectionRecordId =  viewModel.recordInput.formSectionRecordId,
                     formSectionRecordInputId = viewModel.recordInput.id, formSectionRecordInputValue = viewModel.dataType,
@@ -864,11 +864,11 @@ class FormInputController(
 
     }
 
-    override fun onNoPermission() {
+    override fun onPermissionDenied() {
         helperCallback.onNoPermission()
     }
 
-    override fun onUsersChanged(viewModel: UserListInputViewModel, newUsersToLink: Set<Long>,
+    override fun onUsersLinkChanged(viewModel: UserListInputViewModel, newUsersToLink: Set<Long>,
                                 usersToUnlink: Set<Long>) {
         // Without a record value, the new users are linked to the record input and the unlink set
         // is not used. With one, both sets update that value.
@@ -882,12 +882,12 @@ class FormInputController(
 
     }
 
-    override fun onFileRequested(inputValueId: UUID) {
+    override fun onDeleteRequested(inputValueId: UUID) {
         viewCallback.saveInputValue(inputValueId, ModifiableEntity.File, resultListener = reloadOnEditDeleteFailureListener)
 
     }
 
-    override fun onPlansChanged(viewModel: FormRecordItem, newPlansToLink: Set<UUID>,
+    override fun onPlansLinkChanged(viewModel: FormRecordItem, newPlansToLink: Set<UUID>,
                                 plansToUnlink: Set<UUID>) {
         // Without a record value, the new plans are linked to the record input and the unlink set
         // is not used. With one, both sets update that value.
@@ -904,7 +904,7 @@ class FormInputController(
         viewCallback.removeAttachment(inputValue)
     }
 
-    override fun onNotEditable() {
+    override fun onStrictEditBlocked() {
         helperCallback.onNotEditable()
     }
 
