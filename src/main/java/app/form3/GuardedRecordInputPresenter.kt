@@ -214,7 +214,7 @@ class GuardedRecordInputPresenter(
 
         if (!isLocked()) {
             // Open the user picker preselected with the current users.
-            val initialUsers = viewModel.data.mapTo(HashSet<Long>()) { userValue ->
+            val initialUsers = viewModel.recordValues.mapTo(HashSet<Long>()) { userValue ->
                 userValue.user.id
             }
             // When isLocked is false, a user list change is not forwarded. The picker opens
@@ -245,7 +245,7 @@ class GuardedRecordInputPresenter(
         // one does not.
         if (!isLocked()) {
             // Open the plan picker preselected with the current plans.
-            val initialFloorPlans = viewModel.data.mapTo(HashSet<UUID>()) { value ->
+            val initialFloorPlans = viewModel.inputValues.mapTo(HashSet<UUID>()) { value ->
                 value.floorplan.id
             }
             val dialog = PlanPickerDialog.showPlanPicker(
