@@ -1,6 +1,6 @@
 package app.form3
 
-import app.presenters.ConfirmationDialogState
+import app.presenters.ProjectUserPickerPresenter as ConfirmationDialogState
 import app.projectusers.ProjectUsersSubscriber
 import dialogs.AssigneePickerDialog
 import net.cydalio.app.core.AppComponent
@@ -27,7 +27,7 @@ object AssigneePresenterFactory {
     }
 
     private fun createPresenter(
-        mvpView: ConfirmationDialogState.ApiDelegateBase,
+        mvpView: ConfirmationDialogState.ProjectUserPickerView,
         projectId: UUID,
         appComponent: AppComponent,
         callback: AssigneePickerDialog.AssigneePickerCallback
@@ -39,17 +39,17 @@ object AssigneePresenterFactory {
             appComponent.cameraController,
             appComponent.tagger,
             false,
-            strings = AssigneePickerDialog.AssigneeStrings(appComponent.appContext, callback)
+            callback = AssigneePickerDialog.AssigneeStrings(appComponent.appContext, callback)
         ).apply {
             // The subscriber holds the presenter only through a WeakReference, so it does not keep
-            // the presenter alive; config.scheduler must be non-null or this throws.
-            attachSubscriber(
+            // the presenter alive.
+            addListener(
                 ProjectUsersSubscriber(
                     projectId,
                     appComponent.daos.projectUserDao,
                     appComponent.logger,
                     QueryListenerFactory.createDbScheduler(appComponent.fileUploader),
-                    appComponent.config.scheduler!!,
+                    appComponent.config.mainThreadScheduler(),
                     WeakReference(this)
                 )
             )
