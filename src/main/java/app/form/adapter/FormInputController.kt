@@ -75,7 +75,7 @@ class FormInputController(
             if (checkboxState == null) {
                 return CheckboxState.EMPTY
             }
-            return CheckboxState.computeNextState(checkboxState)
+            return with(CheckboxState) { checkboxState.computeNextState() }
         }
     }
 
@@ -91,7 +91,7 @@ class FormInputController(
         // dialog is dismissed, onDateTimeAcquired is never called and nothing is saved.
         showDatePicker(existingValue?.toLocalDate(), R.string.fw_next) { acquiredDate ->
             helperCallback.showDialog(TimePickerDialogs.showTimePicker(context, existingValue?.toLocalTime(),
-                    activeDarkTheme = DarkModeManager.instance.isDarkThemeActive(context),
+                    isDarkMode = DarkModeManager.isDarkThemeActive(context),
                     callback = object : TimePickerDialogs.TimeCallback {
                 override fun onTimeSelected(localTime: LocalTime) {
                     // The zone and the base instant come from the current clock, but withDate and
@@ -112,7 +112,7 @@ class FormInputController(
         when (formDataType.kind) {
             FormDataType.Kind.LONG -> {
                 promptNumber(formDataTypeValue?.let {
-                    FormValueFormatter.instance.formatLongValue(it)
+                    FormValueFormatter.formatLong(it)
                 }, hint, isDecimal = false) { number ->
                     onValueAcquired(number?.let {
                         // Text that does not parse as a Long becomes 0 instead of being rejected.
@@ -183,13 +183,13 @@ class FormInputController(
                                      onOptionAcquired : (UUID) -> Unit) {
 
         val formDataTypeId = dataType.id
-        helperCallback.showDialog(FormDataValueDialog.instance.show(
+        helperCallback.showDialog(FormDataValueDialog.show(
                 context = context,
                 projectId =  dataType.projectId,
-                formDataTypeId =  formDataTypeId,
-                selectedValueId = currentFormDataTypeValueId,
+                dataTypeId =  formDataTypeId,
+                currentDataTypeValueId = currentFormDataTypeValueId,
                 appComponent = appComponent,
-                valueCallback = object : FormDataValueDialog.ValueCallback {
+                callback = object : FormDataValueDialog.ValueCallback {
                     override fun onValueSelected(dataTypeValue: FormDataTypeValue) {
                         onOptionAcquired(dataTypeValue.id)
 
@@ -203,9 +203,9 @@ class FormInputController(
                            minTextLength : Int, maxTextLength: Int) {
         helperCallback.showDialog(
                 PromptDialog2.showPrompt(context, hint.orEmpty(), existingValue,
-                        inputType = InputTypeFlags.getCapitalizedTextFlags(singleLine = true, multiline = true,
-                                autoComplete = true),
-                        minNumCharacters = minTextLength, maxNumCharacters = maxTextLength,
+                        inputType = InputTypeFlags.getCapitalizedTextFlags(capSentences = true, autoCorrect = true,
+                                multiLine = true),
+                        minLength = minTextLength, maxLength = maxTextLength,
                         callback = object : PromptDialog2.PromptCallback {
                             override fun onTextEntered(string: String) {
                                 // Same blank-to-null rule as promptNumber, so emptying a text
@@ -392,7 +392,7 @@ class FormInputController(
         value.add(1, context.getString(R.string.fw_file))
         helperCallback.showDialog(
                 StringListDialogs
-                        .showStringList(context, context.getString(R.string.fw_attach), value = value,
+                        .showStringList(context, context.getString(R.string.fw_attach), strings = value,
                         callback = object : StringListDialogs.StringSelectCallback {
                             override fun onStringSelected(index: Int, string: String) {
                                 // Any index other than the two added entries is only logged.
@@ -550,9 +550,9 @@ class FormInputController(
 
     private fun showDatePicker(existingValue: LocalDate?, postiveButtonStr: Int,
                                onDateAcquired: (LocalDate) -> Unit) {
-        helperCallback.showDialog(DatePickerDialogs.showDatePicker(context, date = existingValue,
-                positiveText =  postiveButtonStr,
-            activeDarkTheme = DarkModeManager.instance.isDarkThemeActive(context),
+        helperCallback.showDialog(DatePickerDialogs.showDatePicker(context, selectedDate = existingValue,
+                positiveButtonStrRes =  postiveButtonStr,
+            isDarkMode = DarkModeManager.isDarkThemeActive(context),
                 callback = object : DatePickerDialogs.DateCallback {
                     override fun onDateSet(date: LocalDate) {
                         onDateAcquired(date)
