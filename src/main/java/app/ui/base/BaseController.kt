@@ -463,6 +463,8 @@ abstract class BaseController<C> protected constructor(
     protected val sessionUserStore
         get() = userRepository
 
+    protected fun userSession() = userRepository
+
     protected val serviceRegistry
         get() = cameraController
 
@@ -492,6 +494,8 @@ abstract class BaseController<C> protected constructor(
     protected fun mainHandler() = appComponent.mainHandler
 
     protected fun getComponent() = appComponent
+
+    protected fun componentProvider() = appComponent
 
     protected fun fileUploader() = appComponent.fileUploader
 
