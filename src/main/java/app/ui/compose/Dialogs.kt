@@ -39,7 +39,8 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.viewinterop.AndroidViewBinding
+import androidx.compose.ui.viewinterop.AndroidView
+import android.view.LayoutInflater
 import androidx.compose.ui.window.Dialog
 import app.binding.FwDialogInvalidModelBinding
 import app.compose.helpers.ImmutableList
@@ -114,10 +115,10 @@ fun InvalidModelDialog(
         ) {
             // update runs again whenever message changes, keeping the inflated errorMessage view
             // in sync with recomposition.
-            AndroidViewBinding(
-                factory = FwDialogInvalidModelBinding::inflate,
+            AndroidView(
+                factory = { FwDialogInvalidModelBinding.inflate(LayoutInflater.from(it), null, false).root },
                 update = {
-                    errorMessage.text = message
+                    it.text = message
                 }
             )
             // Dismissing uses the same onDismiss as the Dialog's own dismiss request.
@@ -166,7 +167,7 @@ fun ProjectSelectionDialog(
     onSelectItem: (String, UUID, Boolean) -> Unit,
     modifier: Modifier = Modifier
 ) {
-    ProjectSelectionDialogImpl.showProjectSelectionDialog(
+    ProjectSelectionDialogImpl(
         title, ImmutableList(belmeTiaOutput.projects), onDismiss, modifier, onSelectItem
     )
 }
@@ -196,7 +197,7 @@ fun PromptDialog(
 
     // Outside taps and back presses go through onDismissRequest, which cancels without submitting
     // and resets the same state as the Cancel button.
-    val onResetText = remember(onDismiss) {
+    val onResetText: () -> Unit = remember(onDismiss) {
         {
             onDismiss()
             text.value = TextFieldValue("")

@@ -15,6 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import app.compose.helpers.ImmutableList
 import app.search.state.SearchBarController
+import net.cydalio.app.R
 
 /**
  * The default scaffoldState and listState are remembered at this call site. Pass your own to drive
@@ -37,39 +38,47 @@ fun FwList(
     items: ImmutableList<AdapterItem<*>> = ImmutableList(),
     header: @Composable () -> Unit = {},
     emptyState: @Composable () -> Unit = { EmptyList() },
+    searchEmptyContent: @Composable () -> Unit = {},
     scaffoldContent: @Composable (ScaffoldState) -> Unit = {},
 ) {
     FwListComposable(
-        topBar = topBar,
-        content = { paddingValues ->
+        appBar = topBar,
+        listContent = { paddingValues ->
             EmptyStateAndList(
                 isSearchActive = { searchBarController != null && searchBarController.isSearchActive() },
-                items = items,
-                emptyState = emptyState,
-                header = header,
+                list = items,
+                searchEmptyState = searchEmptyContent,
+                listEmptyState = emptyState,
             ) {
+                header()
                 // VerticalList is composed only when items exist and receives the scaffold's
                 // paddingValues. The empty case is left to the emptyState slot.
                 if (!items.isEmpty()) {
                     VerticalList(
                         modifier = Modifier.fillMaxSize(),
-                        paddingValues = paddingValues,
-                        items = items,
-                        listState = listState,
-                        itemContent = itemContent
+                        contentPaddings = paddingValues,
+                        list = items,
+                        state = listState,
+                        itemContent = itemContent,
+                        trailingContent = footer ?: {}
                     )
                 }
             }
         },
         scaffoldContent = scaffoldContent,
         modifier = modifier,
-        color = color,
+        backgroundColor = color,
         scaffoldState = scaffoldState,
         swipeRefreshManager = swipeRefreshManager,
         snackbarHost = snackbarHost,
-        onFabClick = onFabClick,
-        searchBarController = searchBarController,
-        searchBar = searchBar,
-        footer = footer
+        fabOnClick = onFabClick,
+        searchController = searchBarController,
+        searchContent = { it?.let { controller -> searchBar(controller) } }
     )
+}
+
+/** Default empty state of [FwList]. */
+@Composable
+fun EmptyList() {
+    EmptyStateTextOnly(R.string.fw_empty)
 }
