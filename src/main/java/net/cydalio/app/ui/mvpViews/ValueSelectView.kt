@@ -19,19 +19,19 @@ internal class ValueSelectView(rootView: ViewGroup, fwSchedulers: net.cydalio.ap
     init {
         // Empty and search-empty messages differ so a filtered search with no hits reads
         // differently from an empty list.
-        listHolder = FilterableListView.create<TimezoneViewModel, ListPresenterContracts<TimezoneViewModel>>(PresetListPresenter.itemType,
-                emptyMessage = R.string.fw_es_no_values,
-                emptySearchMessage = R.string.fw_es_no_values_search_mode,
-                searchTitle = R.string.fw_timezones,
-                parentView = rootView,
-                schedulers = fwSchedulers,
-                actionHandler = this)
+        listHolder = FilterableListView.createWithItems<java.util.UUID, TimezoneViewModel>(PresetListPresenter.presetKind,
+                emptyStateStringResource = R.string.fw_es_no_values,
+                searchModeEmptyStateStringResource = R.string.fw_es_no_values_search_mode,
+                titleStringResource = R.string.fw_timezones,
+                rootView = rootView,
+                fwSchedulers = fwSchedulers,
+                adapterCallback = this)
     }
 
     /**
      * Fixed view type for this screen.
      */
-    override fun getViewType(): Int {
+    fun getViewType(): Int {
         return 2
     }
 
@@ -44,31 +44,31 @@ internal class ValueSelectView(rootView: ViewGroup, fwSchedulers: net.cydalio.ap
     }
 
     override fun showItems(adapterItems: List<AdapterItem<*>>) {
-        listHolder.adapter.items = adapterItems
+        listHolder.adapter.setItems(adapterItems)
     }
 
-    override fun onItemClicked(model: TimezoneViewModel) {
+    override fun onItemSelected(model: TimezoneViewModel) {
        callback.handle(model)
     }
 
     /**
      * Long clicks are not consumed.
      */
-    override fun onItemLongClicked(model: TimezoneViewModel, position: Int): Boolean {
+    override fun onItemLongClick(model: TimezoneViewModel, position: Int): Boolean {
         return false
     }
 
     /**
      * Whether an item can be selected is up to the editor handler.
      */
-    override fun onItemSelected(model: TimezoneViewModel): Boolean {
+    override fun onItemSelectable(model: TimezoneViewModel): Boolean {
         return callback.canHandle(model)
     }
 
     /**
      * Unsupported operations always throw here rather than being ignored.
      */
-    override fun onUnsupported() {
+    fun onUnsupported() {
         throw UnsupportedOperationException()
     }
 }
