@@ -22,7 +22,7 @@ import java.util.UUID
 
 class ReportsPresenter(
   view: ReportTemplateView,
-  private val deps: PresenterKeyDeps) : BasePresenter<ReportTemplateView>(view), CountListener, ReportTemplateListener {
+  private val deps: PresenterKeyDeps) : BasePresenter<ReportsPresenter.ReportTemplateView>(view), CountListener, ReportTemplateListener {
 
   /**
    * Templates are sorted on this executor, not on the main thread.
@@ -39,19 +39,19 @@ class ReportsPresenter(
 
   private var adapterItems: List<AdapterItem<ReportTemplateWithPendingCount>> = listOf()
 
-  override fun onReportTemplatesLoaded(reportTemplates: MutableList<ReportTemplate>) {
+  override fun onReportTemplatePresentationDidChange(reportTemplates: List<ReportTemplate>) {
     SortJobRunner.subscribeTransformed(
-      DeferredCall(reportTemplates, FilteredStoreBuilder(deps.storeComparators().reportTemplates(), deps.storeFilters().reportTemplates())),
+      DeferredCall(reportTemplates, FilteredStoreBuilder(deps.sortedStoreEqualityDeciderProvider.reportTemplates, deps.opDecidersProvider.reportTemplateDecider())),
       executor, deps.schedulers().mainThread(), ReportTemplateSubscriber())
   }
 
-  override fun onComplete() {
+  fun onComplete() {
   }
 
   /**
    * A template failure empties the list but keeps the counts already loaded.
    */
-  override fun onError(throwable: Throwable) {
+  override fun onReportTemplatePresentationFailed(throwable: Throwable) {
     Lumber.logger.d(throwable)
 
     templates = emptyStore()
@@ -74,7 +74,7 @@ class ReportsPresenter(
     buildAdapterItems()
   }
 
-  override fun onLoadStart22() {
+  override fun onReportTemplatePresentationStarted() {
 
   }
 
@@ -87,9 +87,9 @@ class ReportsPresenter(
 
       allAdaptableInfo.add(
         AdapterItemImpl(
-          adapterId = template.id,
-          item = ReportTemplateWithPendingCount(reportTemplate = template, pendingCount = count),
-          itemInfo = TEMPLATE_ITEM_TYPE))
+          template.id,
+          ReportTemplateWithPendingCount(reportTemplate = template, pendingCount = count),
+          TEMPLATE_ITEM_TYPE))
     }
 
     adapterItems = allAdaptableInfo
@@ -113,8 +113,8 @@ class ReportsPresenter(
     }
 
     override fun onError(throwable: Throwable?) {
-      // A null throwable is ignored. Any other error goes through onError, which empties the list.
-      throwable?.let { this@ReportsPresenter.onError(throwable) }
+      // A null throwable is ignored. Any other error goes through onReportTemplatePresentationFailed, which empties the list.
+      throwable?.let { this@ReportsPresenter.onReportTemplatePresentationFailed(throwable) }
     }
   }
 

@@ -18,8 +18,7 @@ import app.listitems.RfiAttachmentListSingle
 import app.presenter.BasePresenter
 import app.project.presenters.ProjectListener
 import app.schedulers.ExecutorScheduler
-import app.util.TextHelper
-import text.AccessChecker
+import text.StringChecks
 import java.util.UUID
 import net.cydalio.logger.Lumber
 import net.cydalio.models.PmGroup
@@ -134,7 +133,7 @@ class RfiDetailPresenter(
                     .subscribe(ResultSubscriber { view.showRelations(it) })
         // Tasks are built only when both task lists have a value, since each RFI task is matched
         // against the loaded tasks.
-        if (AccessChecker.hasValue(tasks) && AccessChecker.hasValue(rfiTasks))
+        if (tasks != null && rfiTasks != null)
             Single.create(FatRfiTaskLoader(taskQuery, deps, tasks!!, rfiTasks!!))
                     .subscribeOn(executor)
                     .observeOn(deps.schedulers.mainThread())
@@ -150,7 +149,7 @@ class RfiDetailPresenter(
                     userRole == ProjectUserPmRole.CONTRIBUTOR &&
                     hasGroupCode() &&
                     fatRfi?.rfi?.assigneeId == currentUserId &&
-                    TextHelper.isNotEmpty(fatRfi?.rfi?.question)
+                    StringChecks.isNotEmpty(fatRfi?.rfi?.question)
 
     private fun hasGroupCode(): Boolean {
         // "UNCAT" counts as having no group.
@@ -181,7 +180,7 @@ class RfiDetailPresenter(
     override fun onRfiAttachmentsFailedToLoad(projectId: UUID) {
     }
 
-    override fun onFatRfiRelationsSynced(projectId: UUID) {
+    override fun onFatRfiRelationsLoadFailed() {
     }
 
     override fun onFatRfiPlansSynced(projectId: UUID) {
@@ -205,15 +204,15 @@ class RfiDetailPresenter(
         loadRelatedItems()
     }
 
-    override fun onFatRfiRelationsLoaded(fatRfiRelations: MutableList<FatRfiRelation>) {
+    override fun onFatRfiRelationsLoaded(fatRfiRelations: List<FatRfiRelation>) {
         this.relations = fatRfiRelations
         loadRelatedItems()
     }
 
-    override fun onRfiTasksSynced(projectId: UUID) {
+    override fun onRfiTasksFailedToSync(projectId: UUID) {
     }
 
-    override fun onRfiTasksLoaded(rfiTasks: MutableList<RfiTask>) {
+    override fun onRfiTasksSynced(rfiTasks: List<RfiTask>) {
         this.rfiTasks = rfiTasks
         loadRelatedItems()
     }
@@ -246,7 +245,7 @@ class RfiDetailPresenter(
         }
     }
 
-    override fun onProjectError(throwable: Throwable) {
+    override fun onError(throwable: Throwable) {
     }
 
     /**
@@ -259,7 +258,7 @@ class RfiDetailPresenter(
         updateEditState()
     }
 
-    override fun onLoadComplete() {
+    override fun onProjectMissing(projectId: UUID) {
     }
 
     override fun onCancel() {

@@ -8,7 +8,7 @@ import app.fields.CurrencyListItem
 import app.report.ListPresenterContracts
 import net.cydalio.app.R
 import net.cydalio.app.lib.RxSchedulers
-import presenters.ListContracts
+import app.presenters.FormTypePresenter
 
 /**
  * Read-only currency list: rows are not enabled, long press only checks whether the handler
@@ -18,21 +18,20 @@ class ItemListView(
     rootView: ViewGroup,
     fwSchedulers: RxSchedulers,
     private val callback: ViewModelActionHandler
-) : BaseMvpView(rootView.context), ListContracts.View,
+) : BaseMvpView(rootView.context), FormTypePresenter.View2,
     ListPresenterContracts.ListPresenterView<CurrencyListItem> {
 
     /**
      * Search is turned off, although the empty-search message is still given.
      */
-    private val list = FilterableListView.create<ListPresenterContracts<CurrencyListItem>>(
-            config = ListContracts.listConfig(),
+    private val list = FilterableListView.createWithItems(
+            listableModelItemInfo = FormTypePresenter.itemType,
             rootView = rootView,
             fwSchedulers = fwSchedulers,
-            view = this,
-            initializeSearch = false,
-            noItemsRes = R.string.fw_es_no_values,
-            noSearchItemsRes = R.string.fw_es_no_values_search_mode,
-            titleRes = R.string.fw_currencies
+            adapterCallback = this,
+            emptyStateStringResource = R.string.fw_es_no_values,
+            searchModeEmptyStateStringResource = R.string.fw_es_no_values_search_mode,
+            titleStringResource = R.string.fw_currencies
     )
 
     /**
@@ -42,7 +41,7 @@ class ItemListView(
         list.restoreState(savedState)
     }
 
-    override fun saveSubClassState() = list.getSavedState()
+    override fun saveSubClassState() = list.savedState
 
     override fun showItems(items: List<AdapterItem<*>>) {
         list.adapter.setItems(items)
@@ -54,19 +53,19 @@ class ItemListView(
         callback.handle(model)
     }
 
-    override fun onItemLongClick(model: CurrencyListItem): Boolean {
+    override fun onItemLongClick(model: CurrencyListItem, position: Int): Boolean {
         return callback.canHandle(model)
     }
 
     /**
      * Every row reports itself as disabled, whatever its position.
      */
-    override fun isItemEnabled(model: CurrencyListItem, position: Int) = false
+    override fun onItemSelectable(model: CurrencyListItem) = false
 
     /**
      * Throws UnsupportedOperationException every time it is called.
      */
-    override fun onReset() {
+    fun onReset() {
         notSupported()
     }
 }
