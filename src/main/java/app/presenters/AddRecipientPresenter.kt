@@ -101,7 +101,7 @@ class AddRecipientPresenter(
       return adapterItems
     }
 
-    private fun compareNames(a: String, b: String): Int = SortComparators.instance.compareNullsFirst(a, b)
+    private fun compareNames(a: String, b: String): Int = SortComparators.compareNullsFirst(a, b)
 
     private fun buildPotentialRecipients(): List<ContactBase.FullContact> = projectUsers.mapNotNull {
       // This check does not trim, unlike the split above. An address stored with spaces is
@@ -117,14 +117,14 @@ class AddRecipientPresenter(
     fun getAiId(): String
   }
 
-  interface View : app.presenter.View {
+  interface View : app.presenter.View2 {
     fun showRecipients(adapterItems: List<AdapterItem<*>>, recipients: Collection<String>, potentialNewRecipients: List<ContactBase.FullContact>)
   }
 
   /**
    * Sorting and recipient building share this one executor, so their jobs run in submission order.
    */
-  private val serialExecutor = ExecutorScheduler.FACTORY.create(dependencies.executorServiceProvider.fwModelHandlingExecutorService)
+  private val serialExecutor = ExecutorScheduler.FACTORY.create(dependencies.executors().fwModelHandlingExecutorService)
 
   private var projectUsers: Collection<FatProjectUser> = emptyList()
   private var recipients: MutableSet<String> = HashSet()
@@ -147,10 +147,10 @@ class AddRecipientPresenter(
 
   override fun onProjectUsersLoaded(fatProjectsUsers: Collection<FatProjectUser>) {
     val filteredStoreBuilder = FilteredStoreBuilder(
-        dependencies.sortedStoreEqualityDeciderProvider.equalityDecider(),
-        dependencies.opDecidersProvider.opDecider())
+        dependencies.sortedStoreEqualityDeciderProvider.fatProjectUsers,
+        dependencies.opDecidersProvider.projectUserDecider())
     dependencies.let {
-      SortJobRunner.runSort(
+      SortJobRunner.run(
           DeferredCall(fatProjectsUsers, filteredStoreBuilder),
           serialExecutor,
           dependencies.schedulers.mainThread(),
@@ -169,7 +169,7 @@ class AddRecipientPresenter(
     loadRecipients()
   }
 
-  override fun onRecipientsChanged(newRecipients: String) {
+  override fun onRecipientsDataScanningDidChange(newRecipients: String) {
     recipients.addAll(
         Splitter
             .on(',')
@@ -180,11 +180,11 @@ class AddRecipientPresenter(
     loadRecipients()
   }
 
-  override fun onLoadError(throwable: Throwable?) {
+  override fun onRecipientsFailed(throwable: Throwable) {
     Lumber.logger.d(throwable)
   }
 
-  override fun onCancel() {
+  override fun onRecipientsCancelled() {
 
   }
 
@@ -216,7 +216,7 @@ class AddRecipientPresenter(
       renderRecipients()
     }
 
-    override fun onError(error: Throwable?) {
+    override fun onError(error: Throwable) {
       Lumber.logger.d(error)
     }
   }
