@@ -47,15 +47,15 @@ class AttachmentListPresenter(view: AttachmentListView,
         view.showError(callback.getErrorMessage(throwable))
 
         // Only logged when a throwable exists; the message is still shown for null.
-        throwable?.let { Lumber.log(it) }
+        throwable?.let { Lumber.d(it) }
     }
 
-    override fun onError(throwable: Throwable) = showError(throwable)
+    override fun onDetailedAttachmentsError(throwable: Throwable) = showError(throwable)
 
     /**
      * Selecting a floorplan only shows the no-floorplan message and leaves the list unchanged.
      */
-    override fun onFloorplanSelected(floorplanId: UUID) = view.showError(callback.noFloorplanMessage)
+    override fun onPlanMissing(floorplanId: UUID) = view.showError(callback.noFloorplanMessage)
 
     override fun onComplete() {
         // NO-OP
@@ -64,14 +64,14 @@ class AttachmentListPresenter(view: AttachmentListView,
     override fun onDetailedAttachmentsLoaded(attachments: List<DetailedAttachmentMultiHyperlink>) {
         // A new builder is made on each load, so the filter in effect at that moment is the one
         // applied.
-        val filterBuilder = FilteredStoreBuilder(deps.attachmentInfos().getItemInfo(), deps.filters().getFilter())
+        val filterBuilder = FilteredStoreBuilder(deps.sortedStoreEqualityDeciderProvider.detailedAttachmentLinks, deps.opDecidersProvider.detailedAttachmentLinkDecider())
         // Filtering and sorting run off the main thread; AttachmentsSubscriber receives the result
         // on the main thread.
         SortJobRunner.execute(DeferredCall(attachments, filterBuilder), executor, deps.schedulers().mainThread(), AttachmentsSubscriber())
     }
 
     override fun onProjectUserChanged(projectUser: ProjectUser) {
-        view.showPermission(attachmentsEngineer.resolveUserPermission(projectUser.role))
+        view.showPermission(attachmentsEngineer.toPermission(projectUser.role))
     }
 
     override fun onPlanLoaded(plan: Plan) = view.showFloorplanInfo(plan.floorplanInfo)
@@ -83,9 +83,9 @@ class AttachmentListPresenter(view: AttachmentListView,
             val resultItems = t
                     .mapNotNullTo(ArrayList<AdapterItem<*>>(t.size + 1), {
                         when (it.kind) {
-                            Attachment.Kind.PHOTO -> AdapterItemImpl(AdapterItem.ItemId.UuidId(it.id), it, pelriTraKey, deps.hyperlinkInfos().getItemInfo())
-                            Attachment.Kind.PHOTO_SPHERE -> AdapterItemImpl(AdapterItem.ItemId.UuidId(it.id), it, videoLinksKey, deps.hyperlinkInfos().getItemInfo())
-                            Attachment.Kind.VIDEO -> AdapterItemImpl(AdapterItem.ItemId.UuidId(it.id), it, linksKey, deps.hyperlinkInfos().getItemInfo())
+                            Attachment.Kind.PHOTO -> AdapterItemImpl(AdapterItem.ItemId.UuidId(it.id), it, pelriTraKey, deps.matchersProvider.multiHyperlinkFilter())
+                            Attachment.Kind.PHOTO_SPHERE -> AdapterItemImpl(AdapterItem.ItemId.UuidId(it.id), it, videoLinksKey, deps.matchersProvider.multiHyperlinkFilter())
+                            Attachment.Kind.VIDEO -> AdapterItemImpl(AdapterItem.ItemId.UuidId(it.id), it, linksKey, deps.matchersProvider.multiHyperlinkFilter())
                             else -> null
                         }
                     })
