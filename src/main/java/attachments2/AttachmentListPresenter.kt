@@ -22,7 +22,7 @@ import net.cydalio.models.lib.ProjectUserRole
 class AttachmentListPresenter(view: AttachmentListView,
                               private val deps: PresenterKeyDeps,
                               private val callback: AttachmentListKeys)
-    : BasePresenter<AttachmentListView>(view), AttachmentsView, UserActionListener {
+    : BasePresenter<AttachmentListPresenter.AttachmentListView>(view), AttachmentsView, UserActionListener {
 
     companion object {
         private val attachmentKey = ItemInfoImpl(ClassTagProvider.classTag<Attachment> (), Attachment::class.java)
@@ -47,7 +47,7 @@ class AttachmentListPresenter(view: AttachmentListView,
         val attachmentTag: String
     }
 
-    private val loadOnScheduler = ExecutorScheduler.from(deps.executors.fwModelHandlingExecutorService)
+    private val loadOnScheduler = ExecutorScheduler.create(deps.executors.fwModelHandlingExecutorService)
 
     /**
      * Every assignment pushes the new list to the view, so setting this property is the only way
@@ -59,7 +59,7 @@ class AttachmentListPresenter(view: AttachmentListView,
 
     private inner class AttachmentsObserver : LogOnErrorSubscriber<SortedStore<Attachment>>() {
 
-        override fun onError(e: Throwable) {
+        override fun onError(e: Throwable?) {
             showError()
         }
 
@@ -69,16 +69,16 @@ class AttachmentListPresenter(view: AttachmentListView,
             val items = ArrayList<AdapterItem<*>>(t.size)
             // The header row always comes first, even when there are no attachments.
             items.add(AdapterItemImpl(
-                    id = updateAttachmentTag,
-                    dataObj = callback.attachmentTag,
-                    attachmentKey = getStringKeyModel()))
+                    updateAttachmentTag,
+                    callback.attachmentTag,
+                    getStringKeyModel()))
 
             for (attachment in t) {
                 items.add(AdapterItemImpl(
-                        id = attachment.id,
-                        dataObj = attachment,
-                        attachmentKey = getAttachmentKeyModel(),
-                        matchers = deps.matchersProvider.matchers()))
+                        attachment.id,
+                        attachment,
+                        getAttachmentKeyModel(),
+                        deps.matchersProvider.attachmentFilter()))
             }
             // Assigned once after the list is complete so the view receives a single update.
             adapterItems = items
@@ -91,12 +91,12 @@ class AttachmentListPresenter(view: AttachmentListView,
         // Sorting and filtering run off the main thread; the sorted store is delivered on the main
         // thread to AttachmentsObserver.
         val deferredCall = DeferredCall(attachments,
-                                        FilteredStoreBuilder(equalityDecider = deps.sortedStoreEqualityDeciderProvider.equalityDecider(),
-                                                             opDecider = deps.opDecidersProvider.opDecider()))
+                                        FilteredStoreBuilder(equalityDecider = deps.sortedStoreEqualityDeciderProvider.attachments,
+                                                             opDecider = deps.opDecidersProvider.attachmentDecider()))
 
-        SortJobRunner.run(job = deferredCall,
-                          loadOnScheduler = loadOnScheduler,
-                          observeOnScheduler = deps.schedulers.mainThread(),
+        SortJobRunner.run(transformer = deferredCall,
+                          subscribeOn = loadOnScheduler,
+                          observeOn = deps.schedulers.mainThread(),
                           subscriber = AttachmentsObserver())
     }
 
