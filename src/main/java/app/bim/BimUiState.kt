@@ -21,4 +21,6 @@ data class BimUiState(
     val invalidDialogState: InvalidDialogState = InvalidDialogState(),
     val error: SnackbarUiState = SnackbarUiState.NoMessage.NONE,
     val downloadProgressFlow: Flow<Int?> = flowOf(null),
+    val isLoading: Boolean = false,
+    val isEmpty: Boolean = false,
 )

@@ -10,6 +10,7 @@ import app.bim.BimListPresenter.BimListView
 import app.compose.helpers.ImmutableList
 import app.compose.ui.SnackbarUiState
 import app.perf.PerfTraceRegistry
+import app.presenter.ExtendedView
 import app.ui.compose.UuidCountMap
 import dialogs.ModelStatusMessages
 import kotlinx.coroutines.flow.Flow
@@ -28,7 +29,7 @@ class BimsTabPresenter(
     private val callback: Callback,
     modelDownloadProgressFlow: Flow<Int?>
 ) : BimListView,
-    BimsAdapter.Listener,
+    FolderCollapseController.FolderCollapseListener,
     ExtendedView {
     interface Callback {
         fun onReload()
@@ -38,8 +39,8 @@ class BimsTabPresenter(
 
     private val folderItems = BimListPresenter.folderListType
     private val bims = BimListPresenter.bimListType
-    private val state: MutableState<BimsTabState> =
-        mutableStateOf(BimsTabState(modelDownloadProgress = modelDownloadProgressFlow))
+    private val state: MutableState<BimUiState> =
+        mutableStateOf(BimUiState(downloadProgressFlow = modelDownloadProgressFlow))
     private val performanceTrace =
         performanceTraceManager
             .createTrace("Tab_Loading_Performance")
@@ -48,26 +49,26 @@ class BimsTabPresenter(
                 "project_id" to projectId.toString()
             )
 
-    private val bimsAdapter = BimsAdapter(folderItems, listener = this, bims)
+    private val bimsAdapter = FolderCollapseController(folderItems, callback = this, bims)
 
-    private fun setState(newState: BimsTabState) {
+    private fun setState(newState: BimUiState) {
         state.value = newState
     }
 
-    fun getState(): BimsTabState = state.value
+    fun getState(): BimUiState = state.value
 
     /**
      * Clears loading, empty and dialog flags but keeps items, snackbar and collapse state, so
      * callers only set the flag they need on top.
      */
-    private fun defaultState(): BimsTabState =
+    private fun defaultState(): BimUiState =
         getState().copy(
             isLoading = false,
             isEmpty = false,
-            invalidDialogState = InvalidDialogState(isShowing = false)
+            invalidDialogState = InvalidDialogState(showInvalidDialog = false)
         )
 
-    override fun setAllFoldersCollapsed(areAllFoldersCollapsed: Boolean) {
+    override fun onCollapseStateChanged(areAllFoldersCollapsed: Boolean) {
         setState(getState().copy(areAllFoldersCollapsed = areAllFoldersCollapsed))
     }
 
@@ -75,7 +76,7 @@ class BimsTabPresenter(
         adapterItems: List<AdapterItem<*>>,
         totalNumberOfActiveFolders: Int
     ) {
-        bimsAdapter.setItems(adapterItems, totalNumberOfActiveFolders)
+        bimsAdapter.updateFolders(adapterItems, totalNumberOfActiveFolders)
         // An empty list would record a zero count as the final metric, so the trace is finished
         // only once real items arrive.
         if (adapterItems.isNotEmpty()) {
@@ -91,42 +92,39 @@ class BimsTabPresenter(
     }
 
     override fun showError(text: String) {
-        setState(getState().copy(snackbar = SnackbarUiState.DurationMessage(text)))
+        setState(getState().copy(error = SnackbarUiState.DurationMessage(text)))
     }
 
     /**
      * Cancels the trace so a tab torn down before items arrive does not report a load time.
      */
     override fun invalidate2() {
-        super.invalidate2()
+        super<ExtendedView>.invalidate2()
         performanceTrace.cancel()
     }
 
-    override fun onFilteredItems(filteredAdapterItems: List<AdapterItem<*>>) {
+    override fun onItemsFiltered(filteredAdapterItems: List<AdapterItem<*>>) {
         val currentState = getState()
 
         // Number of filtered BIMs in each folder
         val bimsCountByFolderId = HashMap<UUID, Int>(filteredAdapterItems.size)
         for (item in filteredAdapterItems) {
             if (bims.isSameViewTypeAndClass(item)) {
-                val folderId = bims.castItem(item).folderId
+                val folderId = bims.castItem(item).folderId ?: continue
                 bimsCountByFolderId[folderId] = (bimsCountByFolderId[folderId] ?: 0) + 1
             }
         }
 
         setState(
             currentState.copy(
-                adapterItems = ImmutableList(filteredAdapterItems),
-                folderItemCounts = UuidCountMap(bimsCountByFolderId)
+                list = ImmutableList(filteredAdapterItems),
+                folderIdToBimsCountMap = UuidCountMap(bimsCountByFolderId)
             )
         )
     }
 
-    override fun onFilteredItemList(filteredAdapterItemList: List<AdapterItem<*>>?) {
-        // A null result leaves the shown items unchanged rather than clearing the list.
-        if (filteredAdapterItemList != null) {
-            setState(getState().copy(adapterItems = ImmutableList(filteredAdapterItemList)))
-        }
+    override fun onFilterResult(filteredAdapterItemList: List<AdapterItem<*>>) {
+        setState(getState().copy(list = ImmutableList(filteredAdapterItemList)))
     }
 
     /**
@@ -138,7 +136,7 @@ class BimsTabPresenter(
     }
 
     fun isFolderActive(id: UUID): Boolean {
-        return bimsAdapter.isFolderActive(id)
+        return !bimsAdapter.isCollapsed(id)
     }
 
     /**
@@ -146,14 +144,14 @@ class BimsTabPresenter(
      * callback is not called.
      */
     fun loadBim(bimWithVersionAndFolder: BimWithVersionAndFolder) {
-        val errorMessage = ModelStatusMessages.instance.getBimStatusMessage(context, bimWithVersionAndFolder)
+        val errorMessage = ModelStatusMessages.getBimStatusMessage(context, bimWithVersionAndFolder)
 
         if (errorMessage != null) {
             setState(
                 getState().copy(
                     invalidDialogState = InvalidDialogState(
-                        isShowing = true,
-                        body = errorMessage
+                        showInvalidDialog = true,
+                        message = errorMessage
                     )
                 )
             )
@@ -169,11 +167,11 @@ class BimsTabPresenter(
     fun loadSelectedFolders() {
         val selectedFolders = CollapsedFoldersPrefs.loadCollapsedFolderIds(context)
 
-        bimsAdapter.setCollapsedFolderIds(selectedFolders)
+        bimsAdapter.setCollapsedFolderIds(selectedFolders.filterNotNull().toSet())
     }
 
     fun saveFolders() {
-        CollapsedFoldersPrefs.saveCollapsedFolderIds(context, bimsAdapter.getCollapsedFolderIds())
+        CollapsedFoldersPrefs.saveCollapsedFolderIds(context, bimsAdapter.getFolderIds())
     }
 
     fun onRetry() {

@@ -63,7 +63,7 @@ class FolderCollapseController(
         // Only folder rows currently in the filtered list are collected.
         for (i in 0 until adapter.itemCount) {
             if (isSameViewTypeAndClass(folderItemInfo, adapter.getItemAt(i))) {
-                ids += castItem(folderItemInfo, adapter.getItemAt(i)).folderId
+                castItem(folderItemInfo, adapter.getItemAt(i)).folderId?.let { ids += it }
             }
         }
         addCollapsedIds(ids)
@@ -131,6 +131,9 @@ class FolderCollapseController(
             collectAllFolderIds()
         }
     }
+
+    /** Runs the filter again over the current items. */
+    fun refresh() = adapter.refresh()
 
     fun toggleFolder(folderId: UUID) {
         if (isCollapsed(folderId)) {
