@@ -34,12 +34,12 @@ import app.compose.helpers.ImmutableList
 import app.compose.helpers.IconFromDrawable
 import app.compose.helpers.dimensionResSp
 import app.compose.helpers.stringResource
-import app.fields.Folder
-import app.prefs.FolderArrowIcons
+import app.fields.Folder2
+import app.thumbnails.FolderAdapter
 import app.ui.compose.AppBarMenu
-import app.ui.compose.FwCacheableThumbImage
+import compose.FwCacheableThumbImage
 import app.ui.compose.FwPartialDivider
-import app.ui.compose.ImageProgressBar
+import compose.ImageProgressBar
 import app.ui.compose.InvalidModelDialog
 import app.ui.compose.SortAction
 import app.ui.viewext.DimensionUtils
@@ -60,11 +60,11 @@ fun BimDivider(index: Int, list: ImmutableList<AdapterItem<*>>) {
   val items = list.items
   // Guards the lookahead at index + 1, so the last item never draws a divider.
   if (index != items.lastIndex) {
-    val nextItem = items[index + 1].item
+    val nextItem = items[index + 1].getItem()
 
     // Only a following folder gets a divider, so entries inside one folder run together without
     // separators.
-    if (nextItem is Folder) {
+    if (nextItem is Folder2) {
       // Divider above the next folder header
       FwPartialDivider()
     }
@@ -192,7 +192,7 @@ fun BimToolbar(
 
     // The sort action sits inside the app bar's action area next to the menu button.
     AppBarMenu(onMenuClick, R.string.fw_3d_models) {
-        SortAction(sortAscending = lastSortAscending, onClick = onSortClick)
+        SortAction(onClick = onSortClick)
     }
 }
 
@@ -204,7 +204,7 @@ fun HandleInvalidBimModel(
     // The dialog exists only while the state flag is set; onDismiss must clear it, or the dialog
     // stays.
     if (invalidDialogState.showInvalidDialog) {
-        InvalidModelDialog(invalidDialogState.message, onDismissButtonClick = onDismiss)
+        InvalidModelDialog(invalidDialogState.message, onDismiss = onDismiss)
     }
 }
 
@@ -243,15 +243,15 @@ private fun FolderInfo.folderIconDrawables(
 ): Pair<Drawable, Drawable> {
     // An expanded folder shows the open icon with an up arrow, and a collapsed one shows the
     // closed icon with a down arrow.
-    return when(isCollapsed) {
+    return when(collapsed) {
         false -> {
-            FolderArrowIcons.instance.run {
-                openFolderIcon(context, dirIconColor, dirSizeInPx) to up(context, arrowIconColor, arrowSizeInPx)
+            FolderAdapter.FolderIconFactory.run {
+                createOpenIcon(context, dirIconColor, dirSizeInPx) to getUpArrowIcon(context, arrowIconColor, arrowSizeInPx)
             }
         }
         true -> {
-            FolderArrowIcons.instance.run {
-                closedFolderIcon(context, dirIconColor, dirSizeInPx) to down(context, arrowIconColor, arrowSizeInPx)
+            FolderAdapter.FolderIconFactory.run {
+                createClosedIcon(context, dirIconColor, dirSizeInPx) to getDownArrowIcon(context, arrowIconColor, arrowSizeInPx)
             }
         }
     }

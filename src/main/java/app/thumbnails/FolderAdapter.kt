@@ -151,14 +151,14 @@ class FolderAdapter(context: Context, itemInfo: ItemInfo<Folder2>, itemTypeStrin
      */
     companion object FolderIconFactory {
 
-        private fun createClosedIcon(context: Context, iconColor: Int, iconSizeInPx: Int): Drawable {
+        fun createClosedIcon(context: Context, iconColor: Int, iconSizeInPx: Int): Drawable {
             return IconicsDrawable(context, CydalioIcons.Icon.fwi_folder_closed)
                     .color(iconColor)
                     .sizePx(iconSizeInPx)
                     .respectFontBounds(true)
         }
 
-        private fun createOpenIcon(context: Context, iconColor: Int, iconSizeInPx: Int): Drawable {
+        fun createOpenIcon(context: Context, iconColor: Int, iconSizeInPx: Int): Drawable {
             return IconicsDrawable(context, CydalioIcons.Icon.fwi_folder_open)
                     .color(iconColor)
                     .sizePx(iconSizeInPx)
