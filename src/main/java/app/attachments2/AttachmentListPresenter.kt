@@ -1,7 +1,7 @@
 package app.attachments2
 
 import adapter.AdapterItem
-import adapter.CollapsibleSection
+import adapter.ItemInfoImpl
 import app.comparators.ModelComparator
 import app.filter.list.AdapterItemImpl
 import app.listitems.PresenterKeyDeps
@@ -34,7 +34,7 @@ class AttachmentListPresenter(
   view: View2,
   private val dependencies: PresenterKeyDeps,
   private val callback: Callback
-) : BasePresenter<View2>(view), AttachmentListener {
+) : BasePresenter<AttachmentListPresenter.View2>(view), AttachmentListener {
 
   interface View2 : app.presenter.View2 {
     fun showItems(adapterItems: List<AdapterItem<*>>, sortedItems: SortedStore<Attachment>)
@@ -65,8 +65,8 @@ class AttachmentListPresenter(
 
   private fun updateItems() {
     val storeBuilder = FilteredStoreBuilder(
-      comparator = comparator,
-      threadDelegate = dependencies.opDecidersProvider.threadDelegate()
+      equalityDecider = comparator,
+      opDecider = dependencies.opDecidersProvider.attachmentDecider()
     )
     // Copied so the background sort works on a snapshot; a later onAttachmentsLoaded replaces
     // attachments without touching this list.
@@ -74,10 +74,10 @@ class AttachmentListPresenter(
 
     // Sorts on the model executor and delivers the store to the observer on the main thread.
     SortJobRunner.run(
-      call = DeferredCall(sourceCollection, storeBuilder),
-      loadOnScheduler = loadScheduler,
-      observeOnScheduler = dependencies.schedulers.mainThread(),
-      observer = SortedItemsObserver()
+      transformer = DeferredCall(sourceCollection, storeBuilder),
+      subscribeOn = loadScheduler,
+      observeOn = dependencies.schedulers.mainThread(),
+      subscriber = SortedItemsObserver()
     )
   }
 
@@ -123,14 +123,14 @@ class AttachmentListPresenter(
           val displayDate: String = dateFormatter.print(it.deviceCreatedAt)
           // The header id is the formatted date, so it is stable across reloads and unique per
           // day.
-          val id = AdapterItem.ItemId.StringItemId(displayDate)
+          val id = AdapterItem.ItemId.StringId(displayDate)
           adapterItems += AdapterItemImpl(
             id,
-            SectionHeader(text = displayDate),
+            SectionHeader(headerString = displayDate),
             headerType)
         }
         val media = ExistingMedia(
-          id = it.id,
+          modelId = it.id,
           fileName = it.name,
           thumbUrl = it.thumbUrl,
           fullUrl = it.fullFileUrl,
@@ -170,7 +170,7 @@ class AttachmentListPresenter(
   private class AttachmentDateComparator : ModelComparator<Attachment>() {
     override fun compare(rhs: Attachment?, lhs: Attachment?): Int {
       // Reversed
-      return -SortComparators.compareNullable(rhs?.deviceCreatedAt, lhs?.deviceCreatedAt)
+      return -SortComparators.compareNullsFirst(rhs?.deviceCreatedAt, lhs?.deviceCreatedAt)
     }
   }
 
@@ -179,10 +179,10 @@ class AttachmentListPresenter(
      * Each type takes its own tag, so photos, photo spheres and videos get separate view types
      * although all hold ExistingMedia.
      */
-    val headerType = CollapsibleSection(ClassTagProvider.nextTag(), SectionHeader::class.java)
-    val photoType = CollapsibleSection(ClassTagProvider.nextTag(), ExistingMedia::class.java)
+    val headerType = ItemInfoImpl(ClassTagProvider.nextTag(), SectionHeader::class.java)
+    val photoType = ItemInfoImpl(ClassTagProvider.nextTag(), ExistingMedia::class.java)
     val photoSphereType =
-      CollapsibleSection(ClassTagProvider.nextTag(), ExistingMedia::class.java)
-    val videoType = CollapsibleSection(ClassTagProvider.nextTag(), ExistingMedia::class.java)
+      ItemInfoImpl(ClassTagProvider.nextTag(), ExistingMedia::class.java)
+    val videoType = ItemInfoImpl(ClassTagProvider.nextTag(), ExistingMedia::class.java)
   }
 }
