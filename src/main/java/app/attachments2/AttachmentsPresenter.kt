@@ -42,7 +42,7 @@ class AttachmentsPresenter(
     private val currentUserId: Long,
     private val attachmentRemovalWorker: AttachmentUploadScheduler,
     private val callback: Formatter2
-) : BasePresenter<AttachmentsView>(view), AttachmentListener, UserActionListener,
+) : BasePresenter<AttachmentsPresenter.AttachmentsView>(view), AttachmentListener, UserActionListener,
     AttachmentActions {
 
     private var attachments: List<Attachment> = emptyList()
@@ -57,10 +57,10 @@ class AttachmentsPresenter(
         // also be a photo kind. A null attachment is never allowed.
         attachmentsEngineer.resolveAttachmentPermission(currentUserId, userRole, this) ==
                 PermissionGuard.PermissionCheck.Allowed &&
-                kind.isPhoto()
+                kind.isPhoto
     } ?: false
 
-    override fun isUserAdmin(): Boolean = isAdmin(userRole)
+    override fun isUserAdmin(): Boolean = userRole.isAdmin()
 
     override fun onLoadStarted() {
     }
@@ -84,7 +84,7 @@ class AttachmentsPresenter(
         // The role is stored before the permission is shown, so later isPhotoAllowed and
         // isUserAdmin calls use the new role.
         userRole = projectUser.role
-        view.showPermission(attachmentsEngineer.resolveUserPermission(projectUser.role))
+        view.showPermission(attachmentsEngineer.toPermission(projectUser.role))
     }
 
     override fun onAttachmentsLoaded(attachments: List<Attachment>) {
@@ -93,7 +93,7 @@ class AttachmentsPresenter(
     }
 
     private fun sortAndPublish() {
-        val store = FilteredStoreBuilder(comparator, deps.opDecidersProvider.opDecider())
+        val store = FilteredStoreBuilder(comparator, deps.opDecidersProvider.attachmentDecider())
         // The sort job works on a copy, so a later onAttachmentsLoaded that replaces the
         // attachments field does not change the list already being sorted.
         val sim = ArrayList<Attachment>(attachments.size)
@@ -159,8 +159,8 @@ class AttachmentsPresenter(
                     val text = callback.formatDate(lastDate!!)
                     // The header id is derived from the formatted text, so the same day yields the
                     // same id on every publish.
-                    val id = TextHelper.toNameUuid(text);
-                    val group1 = Folder2.create(id, text)
+                    val id = with(TextHelper) { text.toNameUuid() }
+                    val group1 = Folder2.createFolderWithId(id, text)
 
                     copy.add(
                         AdapterItemImpl(
@@ -241,8 +241,8 @@ class AttachmentsPresenter(
             // The sign is flipped to give newest first. Because nulls sort first before negation,
             // attachments with no device creation date end up last.
             return -SortComparators.compareNullsFirst(
-                left?.getDeviceCreatedAt(),
-                right?.getDeviceCreatedAt()
+                left?.deviceCreatedAt,
+                right?.deviceCreatedAt
             )
         }
     }
