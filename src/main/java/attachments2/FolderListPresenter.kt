@@ -30,21 +30,24 @@ import net.cydalio.models.Listable
 import net.cydalio.models.ProjectUser
 import net.cydalio.models.lib.ProjectUserRole
 import rx.Single
-import text.BubbleListBuilder
 
 private typealias ItemOrder = (AdapterItem<*>, AdapterItem<*>) -> Int
+
+/** Folders before attachments, then by display name. */
+private fun AdapterItem<*>.sortKey(): String =
+  (if (getItem() is Attachment) "1" else "0") + (getItem() as Listable<*>).listDisplayName
 
 class FolderListPresenter(
   view: FolderListView,
   private val deps: PresenterKeyDeps,
   private val callback: FolderListCallback
-) : BasePresenter<FolderListView>(view),
+) : BasePresenter<FolderListPresenter.FolderListView>(view),
   FoldersView,
   AttachmentsView,
   FolderListContract,
   UserActionListener {
   
-  private val backgroundScheduler: ExecutorScheduler = ExecutorScheduler.FACTORY.create(deps.executorProvider.fwModelHandlingExecutorService)
+  private val backgroundScheduler: ExecutorScheduler = ExecutorScheduler.FACTORY.create(deps.executors.fwModelHandlingExecutorService)
   private val folderCounter = FolderCountTracker({ folderIdSortedAttachmentAdapterItemsMultimap }, deps)
   private var currentFolderId: UUID? = null
   private var currentFolderName: String? = null
@@ -54,11 +57,11 @@ class FolderListPresenter(
   private var currentItems: List<AdapterItem<*>> = listOf()
   
   private var sortedRegularFolderVmAdapterItems: List<AdapterItem<Folder>> by ObservableFactory.create(emptyList()) {
-    updateAndDispatchAdapterItemsToView(backstackManager.getCurrent().folderId, backstackManager.getCurrent().searchTerm)
+    updateAndDispatchAdapterItemsToView(backstackManager.current.folderId, backstackManager.current.searchTerm)
   }
   
-  private var folderIdSortedAttachmentAdapterItemsMultimap: Multimap<UUID, AdapterItem<*>> by ObservableFactory.create(BubbleListBuilder.create()) {
-    updateAndDispatchAdapterItemsToView(backstackManager.getCurrent().folderId, backstackManager.getCurrent().searchTerm)
+  private var folderIdSortedAttachmentAdapterItemsMultimap: Multimap<UUID?, AdapterItem<*>> by ObservableFactory.create(ArrayListMultimap.create()) {
+    updateAndDispatchAdapterItemsToView(backstackManager.current.folderId, backstackManager.current.searchTerm)
   }
   
   override fun refresh() {
@@ -71,7 +74,7 @@ class FolderListPresenter(
   
   override fun filterItems(filteredList: List<AdapterItem<*>>, filterPatterns: List<Pattern>): List<AdapterItem<*>> {
     return if (filterPatterns.isEmpty()) {
-      filterItemsForFolder(backstackManager.getCurrent().folderId)
+      filterItemsForFolder(backstackManager.current.folderId)
     } else {
       filteredList.sortedWith(Comparator(ListItemOrder))
     }
@@ -79,14 +82,14 @@ class FolderListPresenter(
   
   override fun onFolderInfoChanged(previousFolderInfo: FolderNavigationInfo, currentFolderInfo: FolderNavigationInfo) {
     backstackManager.push(previousFolderInfo)
-    backstackManager.setCurrent(currentFolderInfo)
+    backstackManager.updateCurrent(currentFolderInfo)
   }
   
   override fun onFoldersLoading() {}
   
   override fun onAttachmentsLoaded(attachments: List<Attachment>) {
     SortJobRunner.run(
-      DeferredCall(attachments, FilteredStoreBuilder(deps.sortedStoreEqualityDeciderProvider.attachmentDecider(), deps.opDecidersProvider.attachmentOpDecider())),
+      DeferredCall(attachments, FilteredStoreBuilder(deps.sortedStoreEqualityDeciderProvider.attachments, deps.opDecidersProvider.attachmentDecider())),
       backgroundScheduler,
       deps.schedulers.mainThread(),
       AttachmentsSubscriber()
@@ -105,15 +108,15 @@ class FolderListPresenter(
   
   override fun navigateToRoot() {
     with(backstackManager) {
-      setCurrent(FolderNavigationInfo(
-        getCurrent().folderId,
+      updateCurrent(FolderNavigationInfo(
+        current.folderId,
         null
       ))
     }
   }
   
   override fun updateCurrentFolderInfo(currentFolderInfo: FolderNavigationInfo) {
-    backstackManager.setCurrent(currentFolderInfo)
+    backstackManager.updateCurrent(currentFolderInfo)
   }
   
   override fun onProjectUserChanged(projectUser: ProjectUser) {
@@ -142,11 +145,11 @@ class FolderListPresenter(
     sortedRegularFolderVmAdapterItems.forEach { folder ->
       newItems.add(folder)
       
-      val folderId = folder.item.id
+      val folderId = folder.getItem().id
       
       if (folderId == selectedFolderId) {
-        currentFolderName = folder.item.name
-        currentFolderId = folder.item.folderId
+        currentFolderName = folder.getItem().name
+        currentFolderId = folder.getItem().folderId
       }
       
       newItems.addAll(folderIdSortedAttachmentAdapterItemsMultimap[folderId])
@@ -164,7 +167,7 @@ class FolderListPresenter(
   
   override fun onFoldersLoaded(folders: List<Folder>) {
     SortJobRunner.run(
-      DeferredCall(folders, FilteredStoreBuilder(deps.sortedStoreEqualityDeciderProvider.folderDecider(), deps.opDecidersProvider.folderOpDecider())),
+      DeferredCall(folders, FilteredStoreBuilder(deps.sortedStoreEqualityDeciderProvider.folders, deps.opDecidersProvider.folderDecider())),
       backgroundScheduler,
       deps.schedulers.mainThread(),
       FoldersSubscriber()
@@ -180,7 +183,7 @@ class FolderListPresenter(
   
   private fun showAttachmentNames(folderId: UUID?) {
     val currentAttachments = folderIdSortedAttachmentAdapterItemsMultimap[folderId].map { attachment ->
-      (attachment.item as Attachment).name
+      (attachment.getItem() as Attachment).name
     }
     view.showAttachmentNameList(currentAttachments)
   }
@@ -198,14 +201,14 @@ class FolderListPresenter(
    * id equals folderId; a null folderId selects the root level.
    */
   private fun filterItemsForFolder(folderId: UUID?) = allItems.filter {
-    isSameViewTypeAndClass(folderItemType, it) && (it.item as Folder).folderId == folderId ||
-      isSameViewTypeAndClass(attachmentItemType, it) && (it.item as Attachment).folderId == folderId
+    isSameViewTypeAndClass(folderItemType, it) && (it.getItem() as Folder).folderId == folderId ||
+      isSameViewTypeAndClass(attachmentItemType, it) && (it.getItem() as Attachment).folderId == folderId
   }.sortedWith(ItemOrderComparator())
   
   private fun showAttachmentsError() {
     // Marked loaded so the folder list can still render with no attachments.
     attachmentsLoaded = true
-    folderIdSortedAttachmentAdapterItemsMultimap = BubbleListBuilder.create()
+    folderIdSortedAttachmentAdapterItemsMultimap = ArrayListMultimap.create()
     showError(callback.attachmentsErrorMessage)
   }
   
@@ -221,14 +224,14 @@ class FolderListPresenter(
       foldersLoaded = true
       val newAdapterFolders = mutableListOf<AdapterItem<Folder>>()
       folders.forEach { folder ->
-        val folderItem = AdapterItemImpl(folder.id, folder, folderItemType, CurrentFolderExcludingMatcher(deps.matchersProvider.folderMatcher(), backstackManager))
+        val folderItem = AdapterItemImpl(folder.id, folder, folderItemType, CurrentFolderExcludingMatcher(deps.matchersProvider.folderFilter(), backstackManager))
         newAdapterFolders.add(folderItem)
       }
       // Assigning the delegated property triggers a rebuild of the view items.
       sortedRegularFolderVmAdapterItems = newAdapterFolders
     }
     
-    override fun onError(e: Throwable) {
+    override fun onError(e: Throwable?) {
       showFoldersError()
     }
   }
@@ -236,11 +239,11 @@ class FolderListPresenter(
   private inner class AttachmentsSubscriber : IgnoreErrorSubscriber<SortedStore<Attachment>>() {
     override fun onNext(attachments: SortedStore<Attachment>) {
       attachmentsLoaded = true
-      val attachmentMap = ArrayListMultimap.create<UUID, AdapterItem<*>>()
+      val attachmentMap = ArrayListMultimap.create<UUID?, AdapterItem<*>>()
       attachments.forEach { attachment ->
         attachmentMap.put(
           attachment.folderId,
-          AdapterItemImpl(attachment.id, attachment, attachmentItemType, deps.matchersProvider.attachmentMatcher())
+          AdapterItemImpl(attachment.id, attachment, attachmentItemType, deps.matchersProvider.attachmentFilter())
         )
       }
       // Assigning the delegated property triggers a rebuild; attachments in the same folder keep
@@ -248,7 +251,7 @@ class FolderListPresenter(
       folderIdSortedAttachmentAdapterItemsMultimap = attachmentMap
     }
     
-    override fun onError(e: Throwable) {
+    override fun onError(e: Throwable?) {
       showAttachmentsError()
     }
   }
@@ -263,7 +266,7 @@ class FolderListPresenter(
    */
   private val backstackManager: FolderNavigationStack get() = callback.backstack
   
-  inner class FolderCountTracker(private val folderIdSortedAttachmentAdapterItemsMultimap: () -> Multimap<UUID, AdapterItem<*>>, private val deps: PresenterKeyDeps) {
+  inner class FolderCountTracker(private val folderIdSortedAttachmentAdapterItemsMultimap: () -> Multimap<UUID?, AdapterItem<*>>, private val deps: PresenterKeyDeps) {
     private val childFolderIds: HashMap<UUID?, MutableSet<UUID>> = HashMap()
     val counts: HashMap<UUID?, Int> = HashMap()
     
@@ -287,7 +290,7 @@ class FolderListPresenter(
     fun refreshCounts() {
       // Runs from the root, so only folders reachable from null are counted and stored.
       Single.fromCallable { computeRootCount() }
-        .subscribeOn(deps.schedulers.background())
+        .subscribeOn(deps.schedulers.backgroundScheduler())
         .observeOn(deps.schedulers.mainThread())
         .subscribe({ view.showFolderCounts(counts) }, { error -> logError(error) })
     }
@@ -317,7 +320,7 @@ class FolderListPresenter(
      * The folder being viewed never matches a search, so it does not appear among its own results.
      */
     override fun matches(item: Folder, pattern: Pattern) =
-      backstackManager.getCurrent().folderId != item.id && folderMatcher.matches(item, pattern)
+      backstackManager.current.folderId != item.id && folderMatcher.matches(item, pattern)
   }
   
   private class ItemOrderComparator : Comparator<AdapterItem<*>> {
@@ -350,13 +353,13 @@ class FolderListPresenter(
   
   private object ListItemOrder : ItemOrder {
     override fun invoke(firstItem: AdapterItem<*>, secondItem: AdapterItem<*>): Int {
-      val firstListableItem: Listable<*> = firstItem.item as Listable<*>
-      val secondListableItem: Listable<*> = secondItem.item as Listable<*>
+      val firstListableItem: Listable<*> = firstItem.getItem() as Listable<*>
+      val secondListableItem: Listable<*> = secondItem.getItem() as Listable<*>
       // When types differ, attachments sort after folders. Otherwise items sort by display name,
       // which is case-sensitive.
-      return if (firstItem.itemType() != secondItem.itemType())
-        if (firstItem.item is Attachment) 1 else -1
-      else firstListableItem.getListDisplayName().compareTo(secondListableItem.getListDisplayName())
+      return if (firstItem.getViewType() != secondItem.getViewType())
+        if (firstItem.getItem() is Attachment) 1 else -1
+      else firstListableItem.listDisplayName.compareTo(secondListableItem.listDisplayName)
     }
   }
 }
