@@ -3,7 +3,7 @@ package net.cydalio.app.ui.mvpViews
 import adapter.AdapterItem
 import android.os.Bundle
 import android.view.ViewGroup
-import markup2.AccessCheck
+import app.markup2.PermissionGuard
 import app.presenters.ModelListPresenter
 import app.report.ListPresenterContracts
 import app.ui.callbacks.ListableListener
@@ -20,7 +20,7 @@ import net.cydalio.models.Listable
  * Selection state belongs to the callback; this view only forwards toggles and asks it which rows
  * are enabled.
  */
-internal class ListMvpView<ID, MODEL : Listable<out ID>>(
+internal class ListMvpView<ID : Any, MODEL : Listable<out ID>>(
     rootView: ViewGroup,
     projectId: UUID,
     appComponent: AppComponent,
@@ -37,24 +37,16 @@ internal class ListMvpView<ID, MODEL : Listable<out ID>>(
     override fun showError(error: String) {
     }
 
-    override fun getItemTitle(listable: MODEL): String? =
-        super<ListPresenterView>.getItemTitle(listable)
-
-    override fun canSelect(listable: MODEL): Boolean =
-        super<ListPresenterView>.canSelect(listable)
-
-    override fun getLayoutResId() = super<ListPresenterView>.getLayoutResId()
-
     /**
      * Rows count as enabled only while the callback reports them selected.
      */
-    override fun isItemEnabled(model: MODEL): Boolean = callback.isSelected(model)
+    override fun onItemSelectable(model: MODEL): Boolean = callback.isSelected(model)
 
-    override fun shouldHandleLongClick(model: MODEL, position: Int): Boolean {
+    override fun onItemLongClick(model: MODEL, position: Int): Boolean {
         return false
     }
 
-    override fun showPermission(permission: AccessCheck.Outcome) {
+    override fun showPermission(permission: PermissionGuard.PermissionCheck) {
         // Stored for showPickerDialog; it stays null until the presenter reports, and the
         // dispatcher gets null in that case.
         this.permission = permission
@@ -66,29 +58,28 @@ internal class ListMvpView<ID, MODEL : Listable<out ID>>(
      */
     private val mvpViewHelper = mvpViewHelperBuilder.build(this)
     private val dialogHost: ActionDispatcher = ActionDispatcher(rootView, projectId, appComponent)
-    private var permission: AccessCheck.Outcome? = null
+    private var permission: PermissionGuard.PermissionCheck? = null
 
     override fun showItems(adapterItems: List<AdapterItem<*>>) {
         mvpViewHelper.adapter.setItems(adapterItems)
     }
 
-    override fun showPickerDialog() {
+    fun showPickerDialog() {
         // Deferred so the prompt is only created once the dispatcher has passed the permission
         // check.
         val dialogFactory: () -> Unit = {
             val textFlags = InputTypeFlags.getTextFlags(true, false)
-            presentDialog(
-                PromptDialog2.showPrompt(viewContext,
-                    title = callback.title,
-                    hintRes = null,
-                    inputTypeFlags = textFlags,
-                    initialText = callback.position,
-                    preSelectRange = callback.count,
+            showDialog(
+                PromptDialog2.showPrompt(context,
+                    title = callback.getTitle(),
+                    inputType = textFlags,
+                    maxLength = callback.position,
+                    minLength = callback.count,
                     callback = object : PromptDialog2.PromptCallback {
                         override fun onTextEntered(text: String) {
                             // Only confirmed text is written back; cancelling leaves the name
                             // unchanged.
-                            callback.name = text
+                            callback.setName(text)
                         }
 
                         override fun onCancelled() {
@@ -98,7 +89,7 @@ internal class ListMvpView<ID, MODEL : Listable<out ID>>(
             )
         }
         dialogHost.dispatch(
-            ActionDispatcher.ActionType.PermissionRequestBinding(
+            ActionDispatcher.ActionType.WithDialog(
                 permission,
                 dialogFactory,
                 WeakReference(this)
@@ -110,11 +101,11 @@ internal class ListMvpView<ID, MODEL : Listable<out ID>>(
         callback.toggleSelection(model)
     }
 
-    override fun restoreViewState(savedState: Bundle) {
+    override fun restoreSubClassState(savedState: Bundle) {
         mvpViewHelper.restoreState(savedState)
     }
 
-    override fun showDialog(dialog: DialogHandle) = presentDialog(dialog)
+    override fun onResult(dialogHandle: DialogHandle) = showDialog(dialogHandle)
 
-    override fun saveViewState(): Bundle? = mvpViewHelper.savedState
+    override fun saveSubClassState(): Bundle? = mvpViewHelper.savedState
 }
