@@ -2,6 +2,7 @@ package app.presenters
 
 import adapter.AdapterItem
 import adapter.ItemInfo
+import adapter.ItemInfoImpl
 import app.fields.CurrencyListItem
 import app.filter.list.AdapterItemImpl
 import app.listitems.PresenterKeyDeps
@@ -13,12 +14,12 @@ class FormTypePresenter(
     private val deps: PresenterKeyDeps
 ) : BasePresenter<FormTypePresenter.View2>(view) {
 
-    interface View2 : presenter.View2 {
+    interface View2 : app.presenter.View2 {
         fun showItems(adapterItems: List<AdapterItem<*>>)
     }
 
     companion object {
-        val itemType: ItemInfo<CurrencyListItem> = ItemInfo(AppExecutors.instance(), CurrencyListItem::class.java)
+        val itemType: ItemInfo<CurrencyListItem> = ItemInfoImpl(AppExecutors.instance(), CurrencyListItem::class.java)
     }
 
     init {
@@ -27,14 +28,14 @@ class FormTypePresenter(
             // item ids are not stable across presenter instances.
             val id: UUID = UUID.randomUUID()
             val item = CurrencyListItem(
-                id = id,
-                name = it
+                currencyId = id,
+                listDisplayName = it
             )
             AdapterItemImpl(
-                id = item.id,
-                data = item,
-                itemInfo = itemType,
-                configure = deps.itemConfigurers().currencyItem()
+                item.id,
+                item,
+                itemType,
+                deps.matchersProvider.listableFilter()
             ) as AdapterItem<*>
         }
         // The option list is built and shown once, at construction; nothing here refreshes it
