@@ -2,6 +2,7 @@ package app.presenters
 
 import adapter.AdapterItem
 import adapter.ItemInfo
+import adapter.ItemInfoImpl
 import app.callbacks.FormDataListener
 import app.fields.FormDataItem
 import app.filter.list.AdapterItemImpl
@@ -12,7 +13,7 @@ import app.schedulers.ExecutorScheduler
 import app.rx.LogOnErrorSubscriber
 import net.cydalio.app.ui.lib.FilteredStoreBuilder
 import net.cydalio.app.ui.lib.ListPair
-import net.cydalio.app.ui.lib.ObservableHelper
+import net.cydalio.app.ui.lib.SortJobRunner
 import net.cydalio.collections.SortedStore
 import net.cydalio.models.FormDataTypeValue
 
@@ -25,10 +26,10 @@ class FormDataTypeValuesPresenter(
     LifecycleListener {
 
     companion object {
-        val valueItemType: ItemInfo<FormDataItem> = ItemInfo(AppExecutors.instance(), FormDataItem::class.java)
+        val valueItemType: ItemInfo<FormDataItem> = ItemInfoImpl(AppExecutors.instance(), FormDataItem::class.java)
     }
 
-    interface View2 : presenter.View2 {
+    interface View2 : app.presenter.View2 {
         fun showError(error: String)
         fun showItems(adapterItems: List<AdapterItem<*>>)
     }
@@ -50,17 +51,17 @@ class FormDataTypeValuesPresenter(
         override fun onNext(t: SortedStore<FormDataItem>) {
             val adapterItems = t.map {
                 AdapterItemImpl(
-                    id = it.id,
-                    data = it,
-                    itemInfo = valueItemType,
-                    configure = deps.itemConfigurers().formDataItem()
+                    it.id,
+                    it,
+                    valueItemType,
+                    deps.matchersProvider.entityFilter()
                 ) as AdapterItem<*>
             }
             view.showItems(adapterItems)
         }
 
         // A failure in the filter stream shows the same callback message as a failed load.
-        override fun onError(e: Throwable) {
+        override fun onError(e: Throwable?) {
             showErrorMessage()
         }
     }
@@ -76,11 +77,11 @@ class FormDataTypeValuesPresenter(
     override fun onFormDataValuesLoaded(formDataTypeValues: List<FormDataTypeValue>) {
         // Labels are formatted once, before filtering, so the filters and the item configurer see
         // the already formatted text.
-        val items = formDataTypeValues.map { FormDataItem(value = it, label = callback.formatValue(it)) }
+        val items = formDataTypeValues.map { FormDataItem(formDataTypeValue = it, listDisplayName = callback.formatValue(it)) }
 
         val filtered = FilteredStoreBuilder(
-            emptyFilter = deps.emptyFilters().formDataTypeValues(),
-            filters = deps.filters().formDataTypeValues()
+            equalityDecider = deps.sortedStoreEqualityDeciderProvider.formSectionRecords,
+            opDecider = deps.opDecidersProvider.genericDecider()
         )
 
         val observable = ListPair(
@@ -90,11 +91,11 @@ class FormDataTypeValuesPresenter(
 
         // Filtering runs on the model-handling executor and the results arrive on the main thread,
         // where the view is updated. Each load subscribes a new observer.
-        ObservableHelper.subscribeTransformed(
-            observable = observable,
-            scheduling = scheduling,
-            observing = deps.schedulers().mainThread(),
-            observer = ValuesObserver()
+        SortJobRunner.subscribeTransformed(
+            transformer = observable,
+            subscribeOn = scheduling,
+            observeOn = deps.schedulers().mainThread(),
+            subscriber = ValuesObserver()
         )
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import adapter.AdapterItem
 import app.fields.FormDataItem
-import presenters.ValuesContracts
+import app.presenters.FormDataTypeValuesPresenter
 import app.report.ListPresenterContracts
 import app.ui.callbacks.ElementActionHandler
 import net.cydalio.app.R
@@ -20,21 +20,21 @@ class ValuesSelectorView(
         customTitle: String?,
         private val callback: ElementActionHandler)
     : BaseMvpView(rootView.context),
-        ValuesContracts.Listener,
+        FormDataTypeValuesPresenter.View2,
         ListPresenterContracts.ListPresenterView<FormDataItem> {
 
     /**
      * With no custom title given, the selector falls back to the generic values title resource.
      */
-    private val selector = FilterableListView.create(
-        ValuesContracts.Defaults.presenter(),
-        emptyTextRes = R.string.fw_es_no_values,
-        searchEmptyTextRes = R.string.fw_es_no_values_search_mode,
-        titleRes = R.string.fw_values,
+    private val selector = FilterableListView.createWithItems(
+        FormDataTypeValuesPresenter.valueItemType,
+        emptyStateStringResource = R.string.fw_es_no_values,
+        searchModeEmptyStateStringResource = R.string.fw_es_no_values_search_mode,
+        titleStringResource = R.string.fw_values,
         customTitle = customTitle,
         rootView = rootView,
-        schedulers = fwSchedulers,
-        view = this
+        fwSchedulers = fwSchedulers,
+        adapterCallback = this
     )
 
 
@@ -50,7 +50,7 @@ class ValuesSelectorView(
 
     }
 
-    override fun setItems(adapterItems: List<AdapterItem<*>>) {
+    override fun showItems(adapterItems: List<AdapterItem<*>>) {
         selector.adapter.setAdapterItems(adapterItems)
     }
 
@@ -65,7 +65,7 @@ class ValuesSelectorView(
      * Clearing the selection is not offered here; reaching this always throws
      * UnsupportedOperationException.
      */
-    override fun cancelSelection() {
+    fun cancelSelection() {
         notSupported()
     }
 
