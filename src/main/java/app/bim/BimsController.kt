@@ -65,7 +65,7 @@ class BimsController(args: Bundle) :
     private val viewModel: SyncViewModel =
         SyncViewModel(projectId = projectId)
     private val loadingController =
-        SwipeRefreshManager(viewModel.getLoading(), createLoadCallback())
+        SwipeRefreshManager(viewModel.isLoading, createLoadCallback())
     override val controllerName: String
         get() = "BimsController"
     private val progress = MutableStateFlow<Int?>(null)
@@ -225,7 +225,7 @@ class BimsController(args: Bundle) :
         )
     }
 
-    override fun onViewCreated(ui: BimUiComponent) {
+    override fun onUiAttached(ui: BimUiComponent) {
         restoreViewModel()
         cacheFiles()
     }
@@ -234,8 +234,8 @@ class BimsController(args: Bundle) :
      * Drops the initial id from both field and args so a recreated view does not reopen the same
      * model.
      */
-    override fun onViewDestroyed(ui: BimUiComponent) {
-        super.onViewDestroyed(ui)
+    override fun onUiDetached(ui: BimUiComponent) {
+        super.onUiDetached(ui)
 
         initialBimId = null
 
@@ -286,7 +286,7 @@ class BimsController(args: Bundle) :
             BimUiComponent(
                 view,
                 object : BimViewCallback {
-                    override fun onUpdateToolbar() {
+                    override fun onConfirm() {
                         this@BimsController.controllerOf?.appBarIconManager?.invalidateToolbar()
                     }
                 },
@@ -369,7 +369,7 @@ class BimsController(args: Bundle) :
 
             // A null step means no lower level exists; the limit is left unchanged and only an
             // error is logged.
-            val reduced = RenderQualityPolicy.instance.nextMeshCountStep(modelMeshCount = modelMeshCount)
+            val reduced = RenderQualityPolicy.nextMeshCountStep(meshCountAtWhichFailedToRender = modelMeshCount)
                 ?: run {
                     Lumber.logger.error(Throwable("Model with a fewer meshes failed to render. MeshCount:$modelMeshCount"))
                     return
@@ -410,21 +410,21 @@ class BimsController(args: Bundle) :
 
             CacheDownloader.enqueueDownload(
                 fileDownloader = FileDownloader(),
-                url = fileUrl,
-                metadataUrl = metadataUrl,
-                directory = CacheDirectory.FLOORPLAN,
+                requiredFileUrl = fileUrl,
+                optionalFileUrl = metadataUrl,
+                cacheDirectory = CacheDirectory.FLOORPLAN,
                 projectId = projectId,
-                httpClient = httpClient(),
-                cache = twoLevelCache(),
-                context = appComponent().applicationContext(),
-                fileThatMayBeInCacheDao = database().getFileThatMayBeInCacheDao(),
-                taskCallback = this
+                okHttpClient = httpClient(),
+                twoLevelCache = twoLevelCache(),
+                fwDispatchers = appComponent().uploadManager,
+                ftmcDao = database().getFileThatMayBeInCacheDao(),
+                listener = this
             )
         }
     }
 
-    override fun onComplete(result: Result<Unit>) {
-        with (result) {
+    override fun onComplete(result: Any) {
+        with (result as Result<*>) {
             if (isSuccess) {
                 // A null here means onClose cleared the model while downloading, so the finished
                 // file is not opened.

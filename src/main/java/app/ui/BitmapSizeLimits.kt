@@ -27,6 +27,9 @@ class BitmapSizeLimits(
     return result
   }
 
+  /** The GPU as analytics names it: vendor and renderer. */
+  fun displayName(): String = "$vendor $renderer"
+
   override fun toString(): String {
     return """
             Vendor: $vendor

@@ -31,7 +31,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.compose.ui.viewinterop.AndroidViewBinding
+import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import app.compose.helpers.colorResource
@@ -40,8 +40,8 @@ import app.compose.helpers.stringResource
 import app.form.views.RequestDemoFormView
 import app.ui.DeviceCheck
 import app.ui.compose.FeatureAction.DismissAction
-import app.ui.compose.FeatureAction.ShowFeatureInfoAction
-import app.ui.compose.FeatureAction.ShowRequestFormAction
+import app.ui.compose.FeatureAction.ShowFeatureInfo
+import app.ui.compose.FeatureAction.ShowRequestForm
 import app.cydalio.view.UserInfo
 import net.cydalio.app.R
 import net.cydalio.app.models.lib.CompanyInfo
@@ -175,21 +175,20 @@ fun RequestDemoFormDialog(
             modifier = Modifier.verticalScroll(rememberScrollState()),
             horizontalAlignment = Alignment.Start
         ) {
-            AndroidViewBinding(
-                factory = { _, _, _ ->
+            AndroidView(
+                factory = { _ ->
                     val formView = RequestDemoFormView()
-                    formView.inflate(context)
-                    val binding = formView.binding
+                    val root = formView.createView(context)
                     // view is created here and shared with update through the outer scope
                     view = RequestDemoForm(context, formView, callback)
-                    view?.bind(user)
-                    binding
+                    view?.bindUser(user)
+                    root
                 },
                 modifier = modifier
                     .dialogSizeModifier(isTablet, isLandscape(), screenWidth)
                     .background(color = MaterialTheme.colors.surface),
                 update = {
-                    view?.bind(user)
+                    view?.bindUser(user)
                 }
             )
         }
@@ -203,13 +202,13 @@ fun RequestDemoFormDialog(
 @Composable
 fun ShowDemoRequestDialog(requestDemoManger: DemoRequestController,
                           requestDemoCallback: DemoRequestCallback) {
-    val uiState = requestDemoManger.uiState.collectAsState()
+    val uiState = requestDemoManger.getUiState().collectAsState()
     val state = uiState.value.state
     val context = LocalContext.current
     // Only the two show actions draw anything; DismissAction and any other state leave the
     // composition with no dialog, which removes a dialog that was showing.
     when (state) {
-        is ShowFeatureInfoAction ->
+        is ShowFeatureInfo ->
             ShowDemoRequestContent(
                 state,
                 onClick = {
@@ -221,7 +220,7 @@ fun ShowDemoRequestDialog(requestDemoManger: DemoRequestController,
                 onDismiss = remember(requestDemoManger) {
                     { requestDemoManger.setState(DismissAction) }
                 })
-        is ShowRequestFormAction ->
+        is ShowRequestForm ->
             ShowDemoRequestContent(state,
                 onDismiss = remember(requestDemoManger) {
                     { requestDemoManger.setState(DismissAction) }
@@ -263,7 +262,7 @@ private fun ShowDemoRequestContent(
     onRequest: (UserInfo, CompanyInfo) -> Unit = { _, _ -> }) {
     // Only the two show actions draw anything; any other state renders nothing.
     when (state) {
-        is ShowFeatureInfoAction -> {
+        is ShowFeatureInfo -> {
             when (state.feature) {
                 DemoRequestFeature.FORMS -> RequestDemoDialog(
                     headerRes = R.string.fw_request_demo_for_forms_header,
@@ -323,7 +322,7 @@ private fun ShowDemoRequestContent(
                 else -> {}
             }
         }
-        is ShowRequestFormAction -> {
+        is ShowRequestForm -> {
             RequestDemoFormDialog(
                 getUser = getUser,
                 callback = object: RequestDemoCallback {
