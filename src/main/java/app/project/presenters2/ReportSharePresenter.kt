@@ -3,9 +3,9 @@ package app.project.presenters2
 import android.content.Context
 import app.dialog3.DialogHandle
 import app.dialog.SimpleDialogs
-import app.markup2.PermissionGuard.Permission.Allowed
-import app.markup2.PermissionGuard.Permission.Denied
-import app.markup2.PermissionGuard.Permission.Denied.ForUserRole
+import app.markup2.PermissionGuard.PermissionCheck.Allowed
+import app.markup2.PermissionGuard.PermissionCheck.Denied
+import app.markup2.PermissionGuard.PermissionCheck.Denied.ForUserRole
 import app.welbetix.ReportGenerator
 import app.reports.ReportTemplateDialog
 import dialogs.ReportTemplateDialogFactory
@@ -53,7 +53,7 @@ class ReportSharePresenter private constructor(
     private fun checkAccessAndProceed() {
         val accessCheck = ReportGenerator.checkPermission(projectId, currentUserId,
                 appComponent.daos.projectDao, appComponent.daos.projectUserDao)
-        val isPremium = accessCheck.isPremium
+        val isPremium = accessCheck.projectIsPremium
         // A non-premium project always gets the demo dialog, whatever the permission. For premium
         // projects, Allowed opens the template picker and Denied shows an error; any other
         // permission value matches no branch, so nothing is shown.
@@ -70,7 +70,7 @@ class ReportSharePresenter private constructor(
      * Shows the demo request dialog for the reports feature.
      */
     private fun showReportFeatureDialog() {
-        RequestDemoPresenter.requestDemoDialog(context, appComponent,
+        RequestDemoPresenter.show(context, appComponent,
                 DemoRequestFeature.REPORTS,
                 projectId,
                 object : RequestDemoPresenter.DemoRequestCallback {
@@ -95,7 +95,7 @@ class ReportSharePresenter private constructor(
         // The daos are read here, outside the lambda.
         val daos = appComponent.daos
         // No throwable handlers are passed for generation errors.
-        subscriberForUi.executeSingle(emptyArray<ThrowableHandler>()) {
+        subscriberForUi.executeSingle(*emptyArray<ThrowableHandler>()) {
             ReportGenerator.generateReport(
                     allRecipients,
                     reportTemplateId,
@@ -142,7 +142,7 @@ class ReportSharePresenter private constructor(
 
     private fun showTemplatePicker() {
         callback.showDialog(ReportTemplateDialog.createReportDialog(
-                context, projectId, appComponent, object : ReportTemplateDialog.ReportTemplateCallback {
+                context, projectId, appComponent, object : ReportTemplateDialog.TemplateSelectionCallback {
             override fun onReportTemplateSelected(reportTemplate: ReportTemplate) {
                 showTemplateShareDialog(reportTemplate)
             }
