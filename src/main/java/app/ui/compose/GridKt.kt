@@ -27,12 +27,12 @@ import app.search.state.SearchBarController
 @Composable
 fun FwGrid(
     appBar: @Composable () -> Unit,
-    gridUi: GridContentHolder,
+    gridUi: GridUi,
     scaffoldState: ScaffoldState = rememberScaffoldState(),
     swipeRefresh: SwipeRefreshManager? = null,
     snackbarHost: @Composable (SnackbarHostState) -> Unit = {},
     fabOnClick: (() -> Unit)? = null,
-    floatingActionButton: @Composable () -> Unit = { Fab(fabOnClick = fabOnClick) },
+    floatingActionButton: @Composable () -> Unit = { Fab(onClick = fabOnClick) },
     searchBar: SearchBarController? = null,
     searchContent: @Composable (SearchBarController) -> Unit = {},
     placeholder: @Composable () -> Unit = {},
@@ -40,31 +40,31 @@ fun FwGrid(
     scaffoldContent: @Composable ((ScaffoldState) -> Unit) = {},
 ) = FwListComposable(
     appBar = appBar,
-    content = { paddingValues: PaddingValues ->
+    listContent = { paddingValues: PaddingValues ->
         EmptyStateAndList(
-            isSearchActive = { searchBar?.isSearchActive == true },
-            items = gridUi.items,
-            emptyState = emptyState,
-            placeholder = placeholder,
-            list = {
+            isSearchActive = { searchBar?.isSearchActive() == true },
+            list = gridUi.list,
+            searchEmptyState = placeholder,
+            listEmptyState = emptyState,
+            listContent = {
                 VerticalGrid(
                     contentPaddings = paddingValues,
                     columns = gridUi.columns,
                     itemContent = gridUi.itemContent,
-                    items = gridUi.items,
-                    span = gridUi.span,
+                    items = gridUi.list,
+                    span = gridUi.span?.let { span -> { index, item -> span(index, item) ?: GridItemSpan(1) } },
                     state = gridUi.gridState,
                 )
             },
         )
     },
     scaffoldState = scaffoldState,
-    swipeRefresh = swipeRefresh,
+    swipeRefreshManager = swipeRefresh,
     snackbarHost = snackbarHost,
     fabOnClick = fabOnClick,
-    floatingActionButton = floatingActionButton,
-    searchBar = searchBar,
-    searchContent = searchContent,
+    fab = floatingActionButton,
+    searchController = searchBar,
+    searchContent = { it?.let { controller -> searchContent(controller) } },
     scaffoldContent = scaffoldContent,
 )
 
@@ -94,14 +94,14 @@ fun VerticalGrid(
     ) {
         // The grid reads the list unwrapped from ImmutableList, which is passed as a parameter so
         // the composable keeps a stable argument type.
-        items.unWrapped().let {
+        items.items.let {
             // contentType groups items by viewType so composition slots are reused only between
             // items of the same kind; a null span gives every item a single cell.
             itemsIndexed(
                 items = it,
-                key = { _: Int, item: AdapterItem<*> -> item.id.value },
+                key = { _: Int, item: AdapterItem<*> -> item.getId().value ?: "" },
                 span = span,
-                contentType = { _: Int, item: AdapterItem<*> -> item.viewType },
+                contentType = { _: Int, item: AdapterItem<*> -> item.getViewType() },
                 itemContent = { index: Int, item: AdapterItem<*> ->
                     itemContent(index, item)
                 },
