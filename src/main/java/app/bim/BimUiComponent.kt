@@ -21,7 +21,7 @@ import androidx.lifecycle.LifecycleOwner
 import adapter.AdapterItem
 import adapter.ItemInfo
 import adapter.isSameViewTypeAndClass
-import app.compose.helpers.ObserveLifecycleEvents
+import app.compose.helpers.ObserveLifeCycleEvents
 import app.compose.helpers.dimenResource
 import app.compose.helpers.stringResource
 import app.compose.ui.launchSnackbarMessage
@@ -31,7 +31,7 @@ import app.ui.compose.GridUi
 import app.ui.compose.LocalFilesCacher
 import app.ui.compose.LocalImageFetcher
 import app.ui.compose.SwipeRefreshManager
-import app.ui.compose.scaffoldedGrid
+import app.ui.compose.FwGrid
 import image.ImageFetcher
 import net.cydalio.app.R
 import net.cydalio.app.lib.FilesCacher
@@ -55,10 +55,9 @@ class BimUiComponent(
     override fun createView(context: Context): View {
         return ComposeView(context).apply {
             setContent {
-                val viewState = bimViewDelegate.state
-                val items = viewState.items
-                val showNavigation: Boolean = viewState.showNavigation
-                val downloadProgress = viewState.downloadProgress.collectAsState()
+                val viewState = bimViewDelegate.getState()
+                val items = viewState.list
+                val downloadProgress = viewState.downloadProgressFlow.collectAsState(null)
                 // Saved across recreation so the download dialog can still show which model was
                 // tapped after a rotation; starts empty until a model is clicked.
                 val pendingFileName: MutableState<String> = rememberSaveable {
@@ -70,7 +69,7 @@ class BimUiComponent(
                 // nor saved on pause.
                 val lifecycleOwner = LocalContext.current as? LifecycleOwner
                 if (lifecycleOwner != null) {
-                    ObserveLifecycleEvents(
+                    ObserveLifeCycleEvents(
                         onResume = { bimViewDelegate.loadSelectedFolders() },
                         onPause = { bimViewDelegate.saveFolders() },
                         lifecycleOwner = lifecycleOwner,
@@ -81,38 +80,35 @@ class BimUiComponent(
                 // folder header span so headers always fill a full row.
                 val isPortrait = LocalConfiguration.current.orientation == Configuration.ORIENTATION_PORTRAIT
                 val columns = if (isPortrait) 1 else 2
-                val buttonPadding = DefaultButtonPadding
-
-                scaffoldedGrid(
-                    topBar = {
+                FwGrid(
+                    appBar = {
                         BimToolbar(
-                            onBackClick = bimViewCallback::onAppBarNavigation,
-                            showBackButton = showNavigation,
-                            onToggleFoldersClick = bimViewDelegate::toggleAllFolders,
+                            onMenuClick = bimViewCallback::onConfirm,
+                            onSortClick = bimViewDelegate::toggleAllFolders,
                         )
                     },
-                    grid = GridUi(
-                        items = items,
+                    gridUi = GridUi(
+                        list = items,
                         itemContent = { position, adapterItem ->
-                            val folderLastBimVersion = this@BimUiComponent.bimViewDelegate.state.folderLastBimVersions
-                            when (val adapterItemModel = adapterItem.item) {
+                            val folderBimCounts = this@BimUiComponent.bimViewDelegate.getState().folderIdToBimsCountMap
+                            when (val adapterItemModel = adapterItem.getItem()) {
                                 is Folder2 -> {
                                     val folderId = adapterItemModel.folderId
-                                    // Folders with no entry in folderLastBimVersions show a
-                                    // last-update timestamp of 0 rather than failing.
-                                    val lastBimVersionTimestamp = folderLastBimVersion[folderId] ?: 0
+                                    // Folders with no entry in the count map show a count of 0
+                                    // rather than failing.
+                                    val bimCount = folderId?.let { folderBimCounts[it] } ?: 0
                                     val isFolderActive = this@BimUiComponent.bimViewDelegate.isFolderActive(folderId)
                                     BimSectionHeader(
-                                        data = FolderInfo2(
-                                            folder = adapterItemModel,
-                                            lastUpdate = lastBimVersionTimestamp,
-                                            isFolderExpanded = isFolderActive,
-                                            lastUpdateDescription =
+                                        folderInfo = FolderInfo(
+                                            folderViewModel = adapterItemModel,
+                                            count = bimCount,
+                                            collapsed = !isFolderActive,
+                                            typeString =
                                                 stringResource(R.string.fw_models)
                                                     .lowercase(),
                                         ),
                                         index = position,
-                                        items = items,
+                                        bimList = items,
                                         onClick = {
                                             this@BimUiComponent.bimViewDelegate.toggleFolder(
                                                 adapterItemModel.folderId
@@ -130,10 +126,10 @@ class BimUiComponent(
                                         LocalFilesCacher provides this@BimUiComponent.filesCacher,
                                     ) {
                                         BimEntryComposable(
-                                            bimName = adapterItemModel.bimName,
-                                            status = adapterItemModel.bimVersionStatus,
-                                            thumbFileUrl = adapterItemModel.glbThumbFileUrl,
-                                            numberOfMeshes = adapterItemModel.glbMeshCount,
+                                            name = adapterItemModel.bimName,
+                                            bimVersionStatus = adapterItemModel.bimVersionStatus,
+                                            thumbUrl = adapterItemModel.glbThumbFileUrl,
+                                            bimViewType = adapterItemModel.glbMeshCount,
                                             onClick = {
                                                 pendingFileName.writeFileName(adapterItemModel.bimName)
                                                 bimViewDelegate.loadBim(adapterItemModel)
@@ -142,7 +138,7 @@ class BimUiComponent(
                                     }
                                     // Adds vertical spacing below each model entry; folder headers
                                     // get no such spacer.
-                                    Spacer(Modifier.height(R.dimen.fw_bim_thumb_grid_spacing.dimenResource()))
+                                    Spacer(Modifier.height(dimenResource(R.dimen.fw_bim_thumb_grid_spacing)))
                                 }
 
                                 else -> Unit
@@ -156,34 +152,32 @@ class BimUiComponent(
                         },
                         gridState = rememberLazyGridState(),
                     ),
-                    floatingActionButtonPadding = buttonPadding.floatingActionButtonPadding(),
-                    swipeRefreshManager = swipeRefreshManager,
-                    contentPadding = buttonPadding.contentPadding(),
-                    content = {
-                        launchSnackbarMessage(viewState.snackbarMessage, it)
+                    swipeRefresh = swipeRefreshManager,
+                    scaffoldContent = {
+                        launchSnackbarMessage(viewState.error, it)
                         HandleInvalidBimModel(
-                            viewState.invalidBimModel,
+                            viewState.invalidDialogState,
                             this@BimUiComponent.bimViewDelegate::dismissDialogs,
                         )
 
                         ProgressDialog(
                             progress = downloadProgress,
                             message = stringResource(R.string.fw_downloading_with_filename, pendingFileName.readFileName()),
-                            onCancel = this@BimUiComponent.bimViewDelegate::dismissDialogs,
+                            onDismiss = this@BimUiComponent.bimViewDelegate::dismissDialogs,
                         )
 
-                        if (viewState.showReloadOptimizedDialog) {
+                        if (viewState.showLoadOptimizedModelDialog) {
                             val optimizationTitle = stringResource(R.string.fw_3d_model_reload_optimized_title)
                             val optimizationMessage = stringResource(R.string.fw_3d_model_reload_optimized_desc)
                             val optimizationConfirm = stringResource(R.string.fw_reload)
                             val optimizationCancel = stringResource(R.string.fw_cancel)
                             ConfirmDialog(
-                                message = optimizationMessage,
+                                content = optimizationMessage,
                                 title = optimizationTitle,
-                                onConfirm = this@BimUiComponent.bimViewDelegate::reloadOptimizedModel,
-                                onCancel = this@BimUiComponent.bimViewDelegate::dismissDialogs,
-                                textConfirm = optimizationConfirm,
-                                textCancel = optimizationCancel,
+                                onConfirm = this@BimUiComponent.bimViewDelegate::onRetry,
+                                onDismiss = this@BimUiComponent.bimViewDelegate::dismissDialogs,
+                                confirmButton = optimizationConfirm,
+                                dismissButton = optimizationCancel,
                             )
                         }
 
@@ -192,11 +186,11 @@ class BimUiComponent(
                             val tooComplexMessage = stringResource(R.string.fw_error_model_too_complex_content)
                             val ok = stringResource(android.R.string.ok)
                             ConfirmDialog(
-                                message = tooComplexMessage,
+                                content = tooComplexMessage,
                                 title = tooComplexTitle,
                                 onConfirm = this@BimUiComponent.bimViewDelegate::dismissDialogs,
-                                textConfirm = ok,
-                                textCancel = null,
+                                confirmButton = ok,
+                                dismissButton = null,
                             )
                         }
                     },

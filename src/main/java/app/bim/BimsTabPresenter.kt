@@ -135,8 +135,8 @@ class BimsTabPresenter(
         callback.onClose()
     }
 
-    fun isFolderActive(id: UUID): Boolean {
-        return !bimsAdapter.isCollapsed(id)
+    fun isFolderActive(id: UUID?): Boolean {
+        return id == null || !bimsAdapter.isCollapsed(id)
     }
 
     /**
@@ -160,8 +160,21 @@ class BimsTabPresenter(
         }
     }
 
-    fun toggleFolder(folderId: UUID) {
-        bimsAdapter.toggleFolder(folderId)
+    fun toggleAllFolders() {
+        bimsAdapter.toggleAllFolders()
+    }
+
+    /**
+     * Closes every dialog of the tab and, like resetState, tells the callback so a pending
+     * download is cancelled.
+     */
+    fun dismissDialogs() {
+        setState(getState().copy(showLoadOptimizedModelDialog = false, showModelTooComplexDialog = false))
+        resetState()
+    }
+
+    fun toggleFolder(folderId: UUID?) {
+        folderId?.let { bimsAdapter.toggleFolder(it) }
     }
 
     fun loadSelectedFolders() {
