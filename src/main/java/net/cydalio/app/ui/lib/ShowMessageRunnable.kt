@@ -11,7 +11,7 @@ class ShowMessageRunnable(
 ) : Runnable {
 
     interface ViewProvider {
-        fun getView(): View
+        fun getView(): View?
     }
 
     /**
