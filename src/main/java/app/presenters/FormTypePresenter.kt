@@ -31,8 +31,12 @@ class FormTypePresenter(
                 currencyId = id,
                 listDisplayName = it
             )
-            // The list is shown with search turned off, so the item needs no matcher.
-            AdapterItemImpl(item.id, item, itemType) as AdapterItem<*>
+            AdapterItemImpl(
+                item.id,
+                item,
+                itemType,
+                deps.matchersProvider.listableFilter()
+            ) as AdapterItem<*>
         }
         // The option list is built and shown once, at construction; nothing here refreshes it
         // later.
