@@ -29,7 +29,7 @@ class AttachmentsMultiHyperlinkMarkupRepository(
     syncableProjectDao: SyncableProjectDao,
     lastSyncedAtDao: LastSyncedAtDao,
     private val eventBus: EventBus
-) : TeamDataSource<AttachmentsMultiHyperlinkMarkup, RemoteAttachmentMultiHyperlinkMarkup>, ModelCurationSync.RemoteDataCallback<RemoteAttachmentMultiHyperlinkMarkup> {
+) : sync.SyncSource<AttachmentsMultiHyperlinkMarkup, RemoteAttachmentMultiHyperlinkMarkup>, TeamDataSource<AttachmentsMultiHyperlinkMarkup, RemoteAttachmentMultiHyperlinkMarkup>, ModelCurationSync.RemoteDataCallback<RemoteAttachmentMultiHyperlinkMarkup> {
 
     companion object {
         private val syncTable = LastSyncedAt.Table.ATTACHMENTS_MULTI_HYPERLINKS_MARKUPS
@@ -90,6 +90,8 @@ class AttachmentsMultiHyperlinkMarkupRepository(
             remoteSyncer.applyNewData(newData, asInterface())
         }
     }
+
+    override fun findById(remoteModelId: java.util.UUID) = findRemoteModel(remoteModelId)
 
     override fun findRemoteModel(remoteModelId: UUID): RemoteAttachmentMultiHyperlinkMarkup? {
         return remoteSyncer.findRemoteById(remoteModelId)

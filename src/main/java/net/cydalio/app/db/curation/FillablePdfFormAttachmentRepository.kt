@@ -32,7 +32,7 @@ class FillablePdfFormAttachmentRepository(
     private val eventBus: EventBus,
     private val fillablePdfFormAttachmentsToBeCachedAgent: CacheAgent,
     private val cacheFileRemovalWorkQueuer: FileUploadQueue
-) : TeamDataSource<FillablePdfFormAttachment, RemoteFillablePdfFormAttachment>,
+) : sync.SyncSource<FillablePdfFormAttachment, RemoteFillablePdfFormAttachment>, TeamDataSource<FillablePdfFormAttachment, RemoteFillablePdfFormAttachment>,
         ModelCurationSync.RemoteDataCallback<RemoteFillablePdfFormAttachment> {
 
     override fun resetProject(forProjectId: UUID) {
@@ -139,6 +139,8 @@ class FillablePdfFormAttachmentRepository(
         return remoteModel.copy(id = UUID.randomUUID(), apiEvent = RemoteFillablePdfFormAttachment.ApiEvent.GET,
                 jsonString = null)
     }
+
+    override fun findById(remoteModelId: java.util.UUID) = findRemoteModel(remoteModelId)
 
     override fun findRemoteModel(remoteModelId: UUID) = remoteSyncer.findRemoteById(remoteModelId)
 

@@ -27,7 +27,7 @@ class FolderSyncRepository(
         lastSyncedAtDao: LastSyncedAtDao,
         syncableProjectDao: SyncableProjectDao,
         private val eventBus: EventBus
-) : TeamDataSource<Folder, RemoteFolder> {
+) : sync.SyncSource<Folder, RemoteFolder>, TeamDataSource<Folder, RemoteFolder> {
 
     /**
      * The handler is created once here and shared by every call this repository forwards.
@@ -76,6 +76,8 @@ class FolderSyncRepository(
          */
         override fun shouldDeleteLocal(remoteModel: RemoteFolder): Boolean = true
     }
+
+    override fun findById(remoteModelId: java.util.UUID) = findRemoteModel(remoteModelId)
 
     override fun findRemoteModel(remoteModelId: UUID): RemoteFolder? {
         return delegate.findById(remoteModelId)

@@ -23,7 +23,7 @@ class FormDataTypeValueRepository(
     lastSyncedAtDao: LastSyncedAtDao,
     syncableProjectDao: SyncableProjectDao,
     private val eventBus: EventBus
-) : TeamDataSource<FormDataTypeValue, RemoteFormDataTypeValue> by SyncedModelRepository.create(
+) : sync.SyncSource<FormDataTypeValue, RemoteFormDataTypeValue>, TeamDataSource<FormDataTypeValue, RemoteFormDataTypeValue> by SyncedModelRepository.create(
     database = database,
     localModelDao = formDataTypeValueDao,
     remoteModelDao = remoteFormDataTypeValueDao,
@@ -55,4 +55,6 @@ class FormDataTypeValueRepository(
             return remoteModel.apiEvent == RemoteFormDataTypeValue.ApiEvent.GET
         }
     }
-)
+) {
+    override fun findById(remoteModelId: UUID) = findRemoteModel(remoteModelId)
+}

@@ -27,7 +27,7 @@ class FormSectionRecordInputValueMarkupRepository(database: Database,
                                                   syncableProjectDao: SyncableProjectDao,
                                                   lastSyncedAtDao: LastSyncedAtDao,
                                                   private val eventBus: EventBus)
-    : TeamDataSource<FormSectionRecordInputValueMarkup, RemoteFormSectionRecordInputValueMarkup>,
+    : sync.SyncSource<FormSectionRecordInputValueMarkup, RemoteFormSectionRecordInputValueMarkup>, TeamDataSource<FormSectionRecordInputValueMarkup, RemoteFormSectionRecordInputValueMarkup>,
         ModelCurationSync.RemoteDataCallback<RemoteFormSectionRecordInputValueMarkup> {
     /**
      * The local store and the remote queue share the same last-synced table, which is defined in
@@ -95,6 +95,8 @@ class FormSectionRecordInputValueMarkupRepository(database: Database,
         // changes are cleared because a GET has no body.
         return remoteModel.copy(id = UUID.randomUUID(), jsonString = null, apiEvent = RemoteFormSectionRecordInputValueMarkup.ApiEvent.GET)
     }
+
+    override fun findById(remoteModelId: java.util.UUID) = findRemoteModel(remoteModelId)
 
     override fun findRemoteModel(remoteModelId: UUID): RemoteFormSectionRecordInputValueMarkup? {
         return remoteRepository.findRemoteById(remoteModelId)

@@ -26,7 +26,7 @@ class FormSectionRecordInputValueRepository(database: Database,
                                             lastSyncedAtDao: LastSyncedAtDao,
                                             syncableProjectDao: SyncableProjectDao,
                                             private val eventBus: EventBus)
-    : TeamDataSource<FormSectionRecordInputValue, RemoteFormSectionRecordInputValue> {
+    : sync.SyncSource<FormSectionRecordInputValue, RemoteFormSectionRecordInputValue>, TeamDataSource<FormSectionRecordInputValue, RemoteFormSectionRecordInputValue> {
     /**
      * The factory wires up the DAOs, the last-synced table and the event bus. Event batching
      * therefore happens inside the created repository and not here.
@@ -67,6 +67,8 @@ class FormSectionRecordInputValueRepository(database: Database,
     override fun handleRemoteData(newDataFromRemote: RemoteChangeSet<FormSectionRecordInputValue>) {
         repository.handleRemoteData(newDataFromRemote)
     }
+
+    override fun findById(remoteModelId: java.util.UUID) = findRemoteModel(remoteModelId)
 
     override fun findRemoteModel(remoteModelId: UUID): RemoteFormSectionRecordInputValue? {
         return repository.findRemoteModel(remoteModelId)

@@ -28,7 +28,7 @@ internal class LocationRepository(
         lastSyncedAtDao: LastSyncedAtDao,
         syncableProjectDao: SyncableProjectDao,
         private val eventBus: EventBus
-        ) : TeamDataSource<Location, RemoteLocation> {
+        ) : sync.SyncSource<Location, RemoteLocation>, TeamDataSource<Location, RemoteLocation> {
 
     private val delegate: TeamDataSource<Location, RemoteLocation> =
             SyncedModelRepository.create<Location, RemoteLocation>(
@@ -56,6 +56,8 @@ internal class LocationRepository(
 
     override fun handleRemoteData(newDataFromRemote: RemoteChangeSet<Location>)
             = delegate.handleRemoteData(newDataFromRemote)
+
+    override fun findById(remoteModelId: java.util.UUID) = findRemoteModel(remoteModelId)
 
     override fun findRemoteModel(remoteModelId: UUID): RemoteLocation?
             = delegate.findRemoteModel(remoteModelId)

@@ -25,7 +25,7 @@ class RfiAttachmentMarkupSyncCache(database: Database,
                                    remoteRfiAttachmentMarkupDao: RemoteModelDao<RemoteRfiAttachmentMarkup, UUID>,
                                    lastSyncedAtDao: LastSyncedAtDao,
                                    syncableProjectDao: SyncableProjectDao,
-                                   private val eventBus: EventBus) : TeamDataSource<RfiAttachmentMarkup, RemoteRfiAttachmentMarkup>, ModelCurationSync.RemoteDataCallback<RemoteRfiAttachmentMarkup> {
+                                   private val eventBus: EventBus) : sync.SyncSource<RfiAttachmentMarkup, RemoteRfiAttachmentMarkup>, TeamDataSource<RfiAttachmentMarkup, RemoteRfiAttachmentMarkup>, ModelCurationSync.RemoteDataCallback<RemoteRfiAttachmentMarkup> {
 
   companion object {
     private val syncTable = LastSyncedAt.Table.RFI_ATTACHMENT_MARKUPS
@@ -62,6 +62,8 @@ class RfiAttachmentMarkupSyncCache(database: Database,
    * again rather than its stale data being resent.
    */
   override fun resolveRemoteModel(remoteModel: RemoteRfiAttachmentMarkup) = remoteModel.copy(id = UUID.randomUUID(), jsonString = null, apiEvent = RemoteRfiAttachmentMarkup.ApiEvent.GET)
+
+  override fun findById(remoteModelId: UUID) = findRemoteModel(remoteModelId)
 
   override fun findRemoteModel(remoteModelId: UUID): RemoteRfiAttachmentMarkup? = remoteSyncer.findRemoteById(remoteModelId)
 

@@ -29,7 +29,7 @@ class RfiAttachmentRepository(
   syncableProjectDao: SyncableProjectDao,
   private val eventBus: EventBus,
   private val rfiAttachmentsToBeCachedAgent: RfiAttachmentCacheAgent,
-) : TeamDataSource<RfiAttachment, RemoteRfiAttachment>, ModelCurationSync.RemoteDataCallback<RemoteRfiAttachment> {
+) : sync.SyncSource<RfiAttachment, RemoteRfiAttachment>, TeamDataSource<RfiAttachment, RemoteRfiAttachment>, ModelCurationSync.RemoteDataCallback<RemoteRfiAttachment> {
   private val localStore = SyncedEntityStore<RfiAttachment>(
     database, rfiAttachmentDao, lastSyncedAtDao, syncableProjectDao, syncTable
   )
@@ -45,6 +45,8 @@ class RfiAttachmentRepository(
   }
 
   override fun getLastSyncedAt(projectId: UUID): DateTime? = localStore.findSyncStartTime(projectId)
+
+  override fun findById(remoteModelId: java.util.UUID) = findRemoteModel(remoteModelId)
 
   override fun findRemoteModel(remoteModelId: UUID): RemoteRfiAttachment? = remoteSync.findRemoteById(remoteModelId)
 

@@ -30,7 +30,7 @@ class SpecSectionSyncHandler(
   syncableProjectDao: SyncableProjectDao,
   private val eventBus: EventBus,
   private val specSectionsToBeCachedAgent: SpecSectionCacheAgent
-) : TeamDataSource<SpecSection, RemoteSpecSection>,
+) : sync.SyncSource<SpecSection, RemoteSpecSection>, TeamDataSource<SpecSection, RemoteSpecSection>,
     ModelCurationSync.RemoteDataCallback<RemoteSpecSection> {
 
   companion object {
@@ -135,6 +135,8 @@ class SpecSectionSyncHandler(
         jsonString = null
     )
   }
+
+  override fun findById(remoteModelId: java.util.UUID) = findRemoteModel(remoteModelId)
 
   override fun findRemoteModel(remoteModelId: UUID): RemoteSpecSection? {
     return remoteSyncer.findRemoteById(remoteModelId)

@@ -23,7 +23,7 @@ class TaskFormRepository(
     lastSyncedAtDao: LastSyncedAtDao,
     syncableProjectDao: SyncableProjectDao,
     private val eventBus: EventBus
-) : TeamDataSource<TaskForm, RemoteTaskForm> by SyncedModelRepository.create(
+) : sync.SyncSource<TaskForm, RemoteTaskForm>, TeamDataSource<TaskForm, RemoteTaskForm> by SyncedModelRepository.create(
     database = database,
     localModelDao = taskFormDao,
     remoteModelDao = remoteTaskFormDao,
@@ -53,4 +53,6 @@ class TaskFormRepository(
             return remoteModel.apiEvent == RemoteTaskForm.ApiEvent.GET
         }
     }
-)
+) {
+    override fun findById(remoteModelId: UUID) = findRemoteModel(remoteModelId)
+}

@@ -23,7 +23,7 @@ class TeamSyncStore(database: Database,
                     lastSyncedAtDao: LastSyncedAtDao,
                     syncableProjectDao: SyncableProjectDao,
                     private val eventBus: EventBus)
-: ModelCurationSync.RemoteDataCallback<RemoteTeam>, TeamDataSource<Team, RemoteTeam> {
+: ModelCurationSync.RemoteDataCallback<RemoteTeam>, sync.SyncSource<Team, RemoteTeam>, TeamDataSource<Team, RemoteTeam> {
 
     companion object {
         private val syncTable = LastSyncedAt.Table.TEAMS
@@ -79,6 +79,8 @@ class TeamSyncStore(database: Database,
     /**
      * Looks up stored remote API-call records, not local Team rows.
      */
+    override fun findById(remoteModelId: java.util.UUID) = findRemoteModel(remoteModelId)
+
     override fun findRemoteModel(remoteModelId: java.util.UUID)= remoteStore.findRemoteById(remoteModelId)
 
 
