@@ -36,8 +36,8 @@ class ProjectsSyncStateUpdater(
         // The same list built above is then passed to markSyncInfoChanged, so listeners and the
         // accumulator get the same changes in the same order.
         projectsSyncStateChanger.notifySyncChanges(
-            syncStateChanges = changes,
-            completionOptions = SyncChangeListener.CompletionOptions.factory.create()
+            syncInfoChanges = changes,
+            onCompletion = SyncChangeListener.CompletionOptions.forMainThread(false)
         )
 
         eventsAccumulator.markSyncInfoChanged(changes)

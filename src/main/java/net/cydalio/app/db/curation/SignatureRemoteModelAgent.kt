@@ -5,23 +5,21 @@ import net.cydalio.models.remoteModels.RemoteSignature
 import java.util.UUID
 
 /**
- * Builds RemoteSignature records for UI changes, tagging each with the project id last set through
- * setProjectId.
+ * Builds RemoteSignature records for UI changes; each takes its project from the signature.
  */
 class SignatureRemoteModelAgent :
-  ProjectResourceAgentForUi.Callback.RemoteModelBuilder<Signature, RemoteSignature> {
+  ProjectResourceAgentForUi.Callback<Signature, RemoteSignature> {
   var requestProjectId: UUID? = null
     private set
 
   /**
-   * A null project id is stored as given and then recorded as reqProjectId on every record built
-   * afterwards.
+   * A null project id is stored as given.
    */
-  override fun setProjectId(projectId: UUID?) {
+  fun setProjectId(projectId: UUID?) {
     this.requestProjectId = projectId
   }
 
-  override fun createRemoteSignature(
+  override fun buildRemoteModelWithoutFiles(
     resource: Signature,
     newDataFor: ProjectResourceAgentForUi.NewDataFor,
     apiUserId: Long,
@@ -32,11 +30,24 @@ class SignatureRemoteModelAgent :
       id = UUID.randomUUID(),
       projectId = resource.projectId,
       apiEvent = RemoteSignature.ApiEvent.valueOf(newDataFor.name),
-      userId = apiUserId,
+      apiUserId = apiUserId,
       apiBatchNumber = apiBatchNumber,
       jsonString = jsonString,
-      reqProjectId = this.requestProjectId,
+      fileToBeUploadedId = null,
       signatureId = resource.id
     )
   }
+
+  /** A posted signature carries its image: the full file queued for upload. */
+  override fun buildRemoteModel(
+    resource: Signature,
+    newDataFor: ProjectResourceAgentForUi.NewDataFor,
+    thumbFileToBeUploadedId: UUID?,
+    fullFileToBeUploadedId: UUID?,
+    originalFileToBeUploadedId: UUID?,
+    apiUserId: Long,
+    apiBatchNumber: Long,
+    jsonString: String?
+  ) = buildRemoteModelWithoutFiles(resource, newDataFor, apiUserId, apiBatchNumber, jsonString)
+    .copy(fileToBeUploadedId = fullFileToBeUploadedId)
 }
