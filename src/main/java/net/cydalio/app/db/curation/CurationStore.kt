@@ -172,7 +172,14 @@ class CurationStore(
     override val ixveVanCategorySymbolDao by lazy { IxveVanCategorySymbolStore(database, daos.ixveVanCategorySymbolDao, daos.nonProjectBasedLastSyncedAtDao, logger) }
 
     // ModelRegistry: callbacks of the fetchers and api delegates (types as declared there)
-    private val projectUsersAgent by lazy { ProjectUserSyncStore(database, daos, userRepository, jsonDeps) }
+    private val projectUsersAgent by lazy {
+        ProjectUserSyncStore(database, daos, userRepository, object : ProjectUserSyncStore.JsonDeps {
+            override fun roleKey() = callback.projectUserRoleFieldName
+            override fun roleAdapter() = callback.getProjectUserRoleFieldJsonAdapter(moshi)
+            override fun flagKey() = callback.isProjectUserApprovedFieldName
+            override fun flagAdapter() = callback.getProjectUserApprovedFieldJsonAdapter(moshi)
+        })
+    }
     override val attachmentFactory by lazy { UserSyncRepository(database, daos.userDao, daos.remoteUserDao, lastSyncedAtDao, syncableProjectDao, logger, ::userFrom, projectUsersAgent, filesToBeCachedAgent) }
     override val pmGroupFactory: SheetUploadSyncer.SheetUploadCallback by lazy { SheetUploadRepository(database, daos.sheetUploadDao, daos.remoteSheetUploadDao, lastSyncedAtDao, syncableProjectDao, logger) }
     override val entityTaggingFactory by lazy { UserNotificationSyncRepository(database, daos.userNotificationDao, daos.remoteUserNotificationDao, daos.nonProjectBasedLastSyncedAtDao, logger) }

@@ -2,6 +2,7 @@ package net.cydalio.app.db.curation
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonWriter
+import app.cydalio.view.ProjectUserTransformer
 import app.sync.BaseEventsAccumulator
 import app.sync.EventsAccumulator
 import app.sync.TableEventsAccumulator
@@ -178,10 +179,10 @@ internal class ProjectUserSyncStore(
                 val projectUser = ProjectUser(
                     projectId = projectId,
                     userId = userWithProjectInfo.id,
-                    isApprovedInProject = userWithProjectInfo.isApprovedInProject ?: false,
+                    isApproved = userWithProjectInfo.isApprovedInProject ?: false,
                     role = userWithProjectInfo.roleInProject ?: ProjectUserRole.UNKNOWN,
                     pmRole = userWithProjectInfo.pmRoleInProject ?: ProjectUserPmRole.UNKNOWN,
-                    deletedFromProjectAt = userWithProjectInfo.deletedFromProjectAt,
+                    deletedAt = userWithProjectInfo.deletedFromProjectAt,
                     pmGroupId = userWithProjectInfo.pmGroupId,
                 )
 
@@ -369,7 +370,7 @@ internal class ProjectUserSyncStore(
      */
     override fun removeUserFromProject(projectUser: ProjectUser, eventsAccumulator: TableEventsAccumulator) {
         projectUserDao.update(
-            projectUser.copy(deletedFromProjectAt = DateTime.now()),
+            projectUser.copy(deletedAt = DateTime.now()),
         )
         eventsAccumulator.markTableChangedForProject(
             tableInsignia = projectUserDao.tableInsignia,
@@ -400,7 +401,7 @@ internal class ProjectUserSyncStore(
             // Setting a role also marks the user as approved in the project.
             projectUserDao.update(
                 oldProjectUser.copy(
-                    isApprovedInProject = true,
+                    isApproved = true,
                     role = newRole,
                 ),
             )
@@ -427,4 +428,11 @@ internal class ProjectUserSyncStore(
         )
     }
 
+    /** The JSON field name and adapter of a project user's role and approval flag. */
+    interface JsonDeps {
+        fun roleKey(): String
+        fun roleAdapter(): JsonAdapter<ProjectUserRole>
+        fun flagKey(): String
+        fun flagAdapter(): JsonAdapter<Boolean>
+    }
 }
