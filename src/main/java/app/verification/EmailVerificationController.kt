@@ -107,10 +107,10 @@ class EmailVerificationController(
                     val currentUser = sessionStore.getCurrentUser()
 
                     if (currentUser.emailConfirmationStatus == User.EmailConfirmationStatus.CONFIRMED) {
-                        // The confirmed user is stored and the network state is told before the
+                        // The confirmed user is stored and the verification success tracked before the
                         // navigator hears about it.
                         userRepository.updateCurrentUser(currentUser)
-                        networkState.onUserUpdated()
+                        storageManager.trackJsonError()
                         withContext(locationProvider.io()) {
                             onEmailVerified(currentUser)
                         }

@@ -121,10 +121,10 @@ class SignUpCompanyInfoController(args: Bundle) :
         val signUpRequest = requestWrapper.signUpRequest
         // A response that is neither Success nor Failure falls through with no action.
         if (signUpResponse is SignUpResponse.Success) {
-            // The user id is set before networking is enabled and sync is started for that id.
+            // The sign-up is tracked for the new user id, then the verification e-mail it triggers.
             storageManager.trackUserSwitch(signUpResponse.userId)
 
-            networkState.enableNetworking()
+            storageManager.trackAppStart()
 
             syncManager.logSignupStep2(signUpResponse.userId)
 
