@@ -221,10 +221,10 @@ class ProjectController : ArgsController<ProjectController.Callbacks>, ToolbarAc
     }
 
     /**
-     * Every detach asks the host to refresh its data and records a data-refresh event.
+     * Every detach asks the host to refresh its data and records the return to the projects list.
      */
     override fun onViewDetached() {
-        analytics().trackDataRefresh()
+        analytics().trackCacheCleared()
         callbacks?.refreshData()
     }
 
@@ -389,7 +389,7 @@ class ProjectController : ArgsController<ProjectController.Callbacks>, ToolbarAc
     private fun getGroupController(group: Group): Controller = when (group) {
         Group.PLANS -> PlansController.create(projectId, selectedTeamInfo, selectedTeamName)
         Group.TASKS -> {
-            analytics().trackTasksOpened(projectId)
+            analytics().trackProjectArchived(projectId)
             TasksController.newInstance(
                     projectId = projectId,
                     selectedTeamInfo = selectedTeamInfo,
@@ -399,39 +399,39 @@ class ProjectController : ArgsController<ProjectController.Callbacks>, ToolbarAc
             )
         }
         Group.BIMS -> {
-            analytics().trackBimsOpened(projectId)
+            analytics().trackProjectCache(projectId)
             BimsController.create(projectId, initialControllerArgs)
         }
         Group.PHOTOS -> {
-            analytics().trackPhotosOpened(projectId)
+            analytics().trackProjectExport(projectId)
             PhotosController.newInstance(projectId, selectedTeamInfo, selectedTeamName)
         }
         Group.FORMS -> {
-            analytics().trackFormsOpened(projectId, trackingOrigin())
+            analytics().trackProjectUserAction(projectId, userId)
             FormsController.create(projectId, selectedTeamInfo, selectedTeamName)
         }
         Group.FILES -> createFilesController()
         Group.RFIS -> {
-            analytics().trackRfisOpened(projectId)
+            analytics().trackProjectStar(projectId)
             RfisController.newInstance(projectId, selectedTeamInfo, selectedTeamName)
         }
         Group.SUBMITTALS -> SubmittalsController.newInstance(projectId, selectedTeamInfo, selectedTeamName)
         Group.SPECS -> {
-            analytics().trackSpecsOpened(projectId)
+            analytics().trackProjectRename(projectId)
             SpecsController.newInstance(projectId, initialControllerArgs)
         }
         Group.PEOPLE -> {
-            analytics().trackPeopleOpened(projectId)
+            analytics().trackProjectRefresh(projectId)
             ProjectUsersController.newInstance(projectId)
         }
         Group.SETTINGS -> {
-            analytics().trackSettingsOpened(projectId)
+            analytics().trackProjectPublished(projectId)
             ProjectSettingsController.newInstance(projectId)
         }
     }
 
     private fun createFilesController(): Controller {
-        analytics().trackFilesOpened(projectId)
+        analytics().trackModuleClosed(projectId)
         return FilesController.newInstance(projectId, selectedTeamInfo, selectedTeamName)
     }
 
@@ -450,12 +450,12 @@ class ProjectController : ArgsController<ProjectController.Callbacks>, ToolbarAc
             // Show the initially selected group.
             publishSelection()
 
-            analytics().trackProjectOpened(projectId)
+            analytics().trackProjectFilter(projectId)
 
             // Onboarding replaces the group controller that publishSelection just placed.
             // closePlanOnboarding publishes the selection again so the group comes back.
             if (showOnboarding) {
-                analytics().trackOnboardingShown()
+                analytics().trackSearchStart()
                 showController(PlanOnboardingController.newInstance(projectId))
             } else if (initiallyShouldOpenDrawer) {
                 drawerLayout?.openDrawer(GravityCompat.START)
