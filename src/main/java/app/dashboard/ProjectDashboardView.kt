@@ -34,9 +34,9 @@ class ProjectDashboardView(rootView: ViewGroup,
                            private val projectId: UUID,
                            private val appComponent: AppComponent,
                            private val callback: SidebarPresenter): BaseMvpView(rootView.context),
-    PlanListView, ActionDispatcher.DialogCallback, ProjectDashboardAdapter.Listener {
+    PlanListView, ActionDispatcher.DialogCallback, DashboardAdapter.DashboardListener {
 
-    private val adapter: ProjectDashboardAdapter
+    private val adapter: DashboardAdapter
     private val actionSheet: ActionDispatcher
     /**
      * Holds the last check passed to showPermissionRequest, and stays null until one arrives.
@@ -129,9 +129,9 @@ class ProjectDashboardView(rootView: ViewGroup,
     init {
         // The adapter is built from getGroup(), so selectedGroup must already be set. Constructor
         // parameters are assigned before this init block runs.
-        adapter = ProjectDashboardAdapter(context2, ProjectOverviewPresenter.homeItemStore,
-            ProjectOverviewPresenter.groupItemStore, ProjectOverviewPresenter.stringItemStore,
-            ProjectOverviewPresenter.teamItemStore, ProjectOverviewPresenter.itemHeaderStore, getGroup(),
+        adapter = DashboardAdapter(context2, ProjectOverviewPresenter.homeItemStore,
+            ProjectOverviewPresenter.projectItemStore, ProjectOverviewPresenter.stringStore,
+            ProjectOverviewPresenter.teamItemStore, ProjectOverviewPresenter.categoryHeaderStore, getGroup(),
             selectedTeamInfo, this)
         actionSheet = ActionDispatcher(rootView, projectId, appComponent)
         val verticalSpacingDecoration: DividerItemDecoration =
