@@ -8,7 +8,7 @@ import app.cydalio.view.TeamType
 import app.plans.base.PlanListLabels
 import app.plans.base.PlanListView
 import app.prefs.BundleHelper
-import app.project.items.ProjectItemsLoader
+import app.data.observer.TaskFiltersLoader
 import app.project.presenters.ProjectOverviewPresenter
 import app.project.presenters.ProjectSubscriber
 import app.project.presenters.ProjectUserLoader
@@ -66,7 +66,7 @@ class ProjectDashboardController(args: Bundle) : ArgsController<ProjectDashboard
      * this key.
      */
     override val projectId: UUID = BundleHelper.getUuid(args, PROJECT_ID_KEY)!!
-    private val iconSize = dimensionSize(host.context, R.dimen.fw_icon_size)
+    private val iconSize = dimensionSize(resourceProvider.context, R.dimen.fw_icon_size)
     private val projectName = BundleHelper.getString(args, PROJECT_NAME_KEY)!!
     /**
      * This is the initial selection. onRestoreInstanceState and onSelectionChanged may replace it
@@ -80,14 +80,14 @@ class ProjectDashboardController(args: Bundle) : ArgsController<ProjectDashboard
     private var selectedTeamInfo: TeamType = run {
         TeamInfoBundles.readTeamInfo(args) ?: TeamType.NoTeam
     }
-    private val planListPreferences = getAppComponent().projectRoleStore
+    private val planListPreferences = getAppComponent().routeResolver
     /**
      * Only a weak reference is kept here, so onSelectionChanged can ask for a reload without this
      * controller keeping the presenter alive. If it has been collected, the reload is skipped.
      */
     private var presenterRef: WeakReference<ProjectOverviewPresenter>? = null
 
-    override val controllerTag: String get() = "ProjectDashboardController"
+    override val controllerName: String get() = "ProjectDashboardController"
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup): View {
         return inflater.inflate(R.layout.fw_project_dashboard, container, false)
@@ -102,7 +102,7 @@ class ProjectDashboardController(args: Bundle) : ArgsController<ProjectDashboard
         val actualView = view as ViewGroup
 
         // The refresh controller is set up first, before the presenter exists. A pull to refresh
-        // goes through reloadPresenter and not through presenterRef.
+        // goes through reload and not through presenterRef.
         setupToolbar(actualView)
         val dashboardView = createDashboardView(actualView)
         val presenter = createPresenter(dashboardView)
@@ -117,7 +117,7 @@ class ProjectDashboardController(args: Bundle) : ArgsController<ProjectDashboard
         getCurrentUserId(),
         projectId,
         getAppComponent(),
-        SidebarPresenterImpl(getCurrentUserId(), projectId, getAnalytics(projectId), getAppComponent(),
+        SidebarPresenterImpl(getCurrentUserId(), projectId, getSingleRequestRunner(projectId), getAppComponent(),
             WeakReference<SidebarView>(this))
     )
 
@@ -153,10 +153,10 @@ class ProjectDashboardController(args: Bundle) : ArgsController<ProjectDashboard
         // The `!!` calls on schedulers and config throw here if the app component has no
         // background scheduler, executor or main thread configured.
         presenter.addListener(ProjectUserLoader(projectId, getCurrentUserId(), getDaos().projectUserDao,
-            getEventBus(), QueryListenerFactory.createDbScheduler(dbScheduler), schedulers.background!!,
+            getEventBus(), QueryListenerFactory.createDbScheduler(dbScheduler), schedulers.backgroundScheduler(),
             WeakReference(presenter)))
         presenter.addListener(BimCountPresenter(getDaos().bimDao, projectId,
-            QueryListenerFactory.createDbScheduler(dbScheduler), schedulers.background!!,
+            QueryListenerFactory.createDbScheduler(dbScheduler), schedulers.backgroundScheduler(),
             getEventBus(), WeakReference(presenter)))
         presenter.addListener(TeamsEventSubscriber(projectId, getEventBus(), WeakReference(presenter)))
 
@@ -165,15 +165,15 @@ class ProjectDashboardController(args: Bundle) : ArgsController<ProjectDashboard
             QueryListenerFactory.createDbScheduler(dbScheduler),
             getAppComponent().config.mainThread(), WeakReference(presenter)))
 
-        presenter.addListener(ProjectItemsLoader(projectId, getCurrentUserId(), getAppComponent().daos,
-            getAppComponent().eventBus, getAppComponent().config.executor!!, getAppComponent().config.mainThread()!!,
+        presenter.addListener(TaskFiltersLoader(projectId, getCurrentUserId(), getAppComponent().daos,
+            getAppComponent().eventBus, getAppComponent().config.dbStore(), getAppComponent().config.mainThread(),
             WeakReference(presenter)))
         return presenter
     }
 
     private fun setupToolbar(view: ViewGroup) {
         setRefreshController(SwipeRefreshController.FACTORY.createFromRootView(view, {
-            reloadPresenter(projectId = projectId)
+            reload(projectId)
         },  projectId = projectId))
     }
 

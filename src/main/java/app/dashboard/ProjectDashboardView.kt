@@ -44,18 +44,16 @@ class ProjectDashboardView(rootView: ViewGroup,
      */
     private var permission: PermissionGuard.PermissionCheck? = null
 
-    override fun getGroup(): Group {
-        return selectedGroup
-    }
+    override val group: Group get() = selectedGroup
 
     /**
      * When one dialog is dismissed, the returned handle is shown through showDialog3.
      */
-    override fun onDialogDismissed(dialog: DialogHandle) {
-        showDialog3(dialog)
+    override fun onResult(dialog: DialogHandle) {
+        showDialog(dialog)
     }
 
-    override fun refreshProject() {
+    override fun onPlansEntered() {
         callback.refreshProject()
     }
 
@@ -71,10 +69,10 @@ class ProjectDashboardView(rootView: ViewGroup,
     }
 
     override fun showTeamPicker(team: TeamType) {
-        adapter.team = team
+        adapter.setSelectedTeam(team)
     }
 
-    override fun showAddCategoryDialog() {
+    override fun onCreateTeamClicked() {
         // The prompt opens through the dispatcher together with the stored permission check, not
         // directly.
         actionSheet.dispatch(ActionDispatcher.ActionType.ActionWithCallback(permission, action = {
@@ -90,19 +88,19 @@ class ProjectDashboardView(rootView: ViewGroup,
                 }
             }
 
-            showDialog3(PromptDialog2.showPrompt(context2, getStringFor(R.string.fw_category_name),
-                flags = InputTypeFlags.getTextFlags(true, false),
-                position = this@ProjectDashboardView.callback.getDefaultPosition(), theme = this.callback.getPageType(),
+            showDialog(PromptDialog2.showPrompt(context2, getResourceString(R.string.fw_category_name),
+                inputType = InputTypeFlags.getTextFlags(true, false),
+                minLength = this@ProjectDashboardView.callback.getDefaultPosition(), maxLength = this@ProjectDashboardView.callback.getPageType(),
                 callback = callback))
         }))
     }
 
     override fun showPlansWithTaskCounts(adapterItems: List<AdapterItem<*>>,
                                          tasksCountMap: Map<TeamType, Long>) {
-        adapter.updateItems(adapterItems, tasksCountMap)
+        adapter.setItems(adapterItems, tasksCountMap)
     }
 
-    override fun onTeamSelected(selectedGroup: Group, selectedTeamInfo: TeamType,
+    override fun onSelectionChanged(selectedGroup: Group, selectedTeamInfo: TeamType,
                                 selectedTeamName: String, userInteractionWasWithGroups: Boolean) {
         // Kept in step so getGroup() returns the new group before the controller is notified.
         this.selectedGroup = selectedGroup
@@ -110,20 +108,20 @@ class ProjectDashboardView(rootView: ViewGroup,
     }
 
     override fun setLoading(value: Boolean) {
-        adapter.loading = value
+        adapter.setFormsUnlocked(value)
     }
 
     /**
-     * Finishing a load is reported as onViewDetached and requesting a sync as onViewAttached.
-     * Those callbacks act as the start and end signals around a sync.
+     * A tap on the project name row is reported as onViewDetached (back to the projects list), a
+     * tap on the locked forms group as onViewAttached (the forms demo offer).
      */
-    override fun onLoadingFinished() {
+    override fun onAddRequested() {
         callback.onViewDetached()
     }
 
-    override fun onSyncRequested() {
+    override fun onLockedGroupTapped() {
         callback.onViewAttached()
-        appComponent.syncManager.requestSync(projectId, currentUserId)
+        appComponent.analyticsTracker.trackProjectUserAdded(projectId, currentUserId)
     }
 
     init {
@@ -131,7 +129,7 @@ class ProjectDashboardView(rootView: ViewGroup,
         // parameters are assigned before this init block runs.
         adapter = DashboardAdapter(context2, ProjectOverviewPresenter.homeItemStore,
             ProjectOverviewPresenter.projectItemStore, ProjectOverviewPresenter.stringStore,
-            ProjectOverviewPresenter.teamItemStore, ProjectOverviewPresenter.categoryHeaderStore, getGroup(),
+            ProjectOverviewPresenter.teamItemStore, ProjectOverviewPresenter.categoryHeaderStore, group,
             selectedTeamInfo, this)
         actionSheet = ActionDispatcher(rootView, projectId, appComponent)
         val verticalSpacingDecoration: DividerItemDecoration =
@@ -157,7 +155,7 @@ class ProjectDashboardView(rootView: ViewGroup,
         restorer = RecyclerViewScrollStateRestorer.FACTORY.create(recyclerView, adapter)
     }
 
-    override fun onTeamChanged(selectedTeamInfo: TeamType) {
+    override fun onTeamSelected(selectedTeamInfo: TeamType) {
         callback.applyTeamFilter(selectedTeamInfo)
     }
 }
