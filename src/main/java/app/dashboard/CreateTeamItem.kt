@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.fields.AccessControlledActionViewModel
 import app.thumbnails.ItemAdapter
 import app.ui.viewext.ViewUtils
-import app.ui.viewext.dimensionSize
+import app.ui.viewext.DimensionUtils
 import com.mikepenz.iconics.IconicsDrawable
 import net.cydalio.app.R
 import net.cydalio.app.ui.lib.CydalioIcons
@@ -26,7 +26,7 @@ class CreateTeamItem(
      * Resolved once per adapter and shared by every holder, since the icon size doesn't change
      * between binds.
      */
-    private val avatarSize = context.dimensionSize(R.dimen.fw_dashboard_team_entry_avatar_drawable_dimen)
+    private val avatarSize = DimensionUtils.dimensionSize(context, R.dimen.fw_dashboard_team_entry_avatar_drawable_dimen)
 
     override fun bindViewHolder(item: AccessControlledActionViewModel, holder: CreateTeamViewHolder) {
         // Lacking permission only changes the color. The click listener still forwards every tap
@@ -35,7 +35,7 @@ class CreateTeamItem(
         holder.applyColor(color)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): CreateTeamViewHolder = CreateTeamViewHolder(ViewUtils.inflateLayout(R.layout.entry_create_team, parent, false))
+    override fun createViewHolder(parent: ViewGroup): CreateTeamViewHolder = CreateTeamViewHolder(ViewUtils.inflateLayout(R.layout.entry_create_team, parent, false))
 
     inner class CreateTeamViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
 

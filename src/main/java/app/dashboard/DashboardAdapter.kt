@@ -56,20 +56,18 @@ class DashboardAdapter(
         addDelegate(SectionHeaderAdapter(sectionHeaderItemInfo))
         addDelegate(TeamListAdapter(context, teamViewModel, this))
         addDelegate(CreateTeamItem(context, createTeamItemInfo, this, Color.WHITE, ColorUtils.getColor(context, ThemesR.color.fw_dashboard_disabled_item)))
-        addDelegate(IconItemAdapter(projectNameEntryView, R.layout.entry_dashboard_project_name, R.id.project_name, R.id.home, isSelectable = true, callback = this))
+        addDelegate(IconItemAdapter(projectNameEntryView, R.layout.entry_dashboard_project_name, R.id.project_name, R.id.home, makeOnlyImageClickable = true, callback = this))
     }
 
     override fun getDividerRect(position: Int, view: View, outDividerRect: DividerItemDecoration.DividerSides) {
         outDividerRect.clear()
         // Every row gets a bottom divider except the project name entry.
-        outDividerRect.setBottom(!projectNameEntryView.isSameViewTypeAndClass(getItemAt(position)))
+        outDividerRect.bottom = !projectNameEntryView.isSameViewTypeAndClass(getItemAt(position))
     }
 
     override fun getSelectedGroup(): Group = selectedGroup
 
-    override fun getSelectedTeam(): TeamType {
-        return selectedTeamInfo
-    }
+    override val selectedTeam: TeamType get() = selectedTeamInfo
 
     override fun getFallbackItem(position: Int): AdapterItem<*> = adapterItems[position]
 

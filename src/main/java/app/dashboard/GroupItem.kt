@@ -37,7 +37,7 @@ class GroupItem(
         holder.bind(item)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): GroupViewHolder = GroupViewHolder(ViewUtils.inflateLayout(R.layout.entry_dashboard_group, parent, false))
+    override fun createViewHolder(parent: ViewGroup): GroupViewHolder = GroupViewHolder(ViewUtils.inflateLayout(R.layout.entry_dashboard_group, parent, false))
 
     inner class GroupViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
 

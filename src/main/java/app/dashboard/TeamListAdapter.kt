@@ -33,7 +33,7 @@ class TeamListAdapter(context: Context, itemViewModel: ItemInfo<TeamViewModel>, 
         return textColor
     }
 
-    override fun bindItem(item: TeamViewModel, holder: TeamViewHolder) = holder.bind(item)
+    override fun bindViewHolder(item: TeamViewModel, holder: TeamViewHolder) = holder.bind(item)
 
     /**
      * Inflated with attachToRoot false because the RecyclerView attaches the row view itself.
