@@ -20,7 +20,7 @@ class ProjectSettingsController(
 
     interface AppContextProvider {
 
-        fun getAppBarIconManager(): ToolbarActions
+        val appBarIconManager: ToolbarActions
     }
 
     /**
@@ -49,7 +49,7 @@ class ProjectSettingsController(
     private fun createViewDelegate(): ProjectSettingsViewModel {
         val appComponent = this.getAppComponent()
         // Falls back to no-op toolbar callbacks when dependencies are not available.
-        val toolbarActions = this.getDependencies()?.getAppBarIconManager() ?: NoOpToolbarCallbacks
+        val toolbarActions = this.getDependencies()?.appBarIconManager ?: NoOpToolbarCallbacks
         val swipeRefreshManager = SwipeRefreshManager(
             isRefreshing = this.state.getLoading()
         ) {

@@ -31,7 +31,7 @@ class ProjectUsersController(args: Bundle) : UiController<ProjectUsersController
     /**
      * Gives access to the app bar actions, e.g. to reset them.
      */
-    fun getAppBarIconManager(): ToolbarActions?
+    val appBarIconManager: ToolbarActions?
   }
 
   /**
@@ -104,7 +104,7 @@ class ProjectUsersController(args: Bundle) : UiController<ProjectUsersController
 
         override fun onScreenReset() {
           // A reset screen restores the app bar actions, if the host provides them.
-          callbacks?.getAppBarIconManager()?.reset()
+          callbacks?.appBarIconManager?.reset()
         }
       }
     )

@@ -7,4 +7,4 @@ data class ProjectSelectionRow(
     val projectName: String,
     val projectId: UUID,
     val isEnabled: Boolean,
-)
+) : java.io.Serializable

@@ -4,7 +4,7 @@ import app.belmetia.selection.ProjectSelectionRow
 import java.util.UUID
 
 /** What a scanned QR code resolved to, as the projects and tasks screens receive it. */
-sealed class QrSelectionState {
+sealed class QrSelectionState : java.io.Serializable {
     /** The code's entity is in a project that is not synced on this device. */
     data class EntityNotSynced(val projectId: UUID, val projectName: String, val externalQR: String) : QrSelectionState()
 

@@ -79,7 +79,7 @@ class SpecsController(args: Bundle) :
                  ::refresh
              ),
              SpecSectionPresenter.itemInfo,
-             host?.getAppBarIconManager() ?: NoOpToolbarCallbacks,
+             host?.appBarIconManager ?: NoOpToolbarCallbacks,
              WeakReference(this@SpecsController)
          )
     }
@@ -209,6 +209,6 @@ class SpecsController(args: Bundle) :
     }
 
     interface AppBarIconSource {
-        fun getAppBarIconManager(): ToolbarActions
+        val appBarIconManager: ToolbarActions
     }
 }

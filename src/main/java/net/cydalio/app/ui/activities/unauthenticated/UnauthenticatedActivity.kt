@@ -786,7 +786,6 @@ abstract class UnauthenticatedActivity :
         )
     }
 
-    override fun getAppBarIconManager(): ToolbarActions = this
     override fun reset() {}
     override fun onCacheChanged() = pushScreen(SupportController.create())
     override fun onTaskSaved(taskId: UUID, projectId: UUID, isTaskCreation: Boolean) = openTask(taskId, projectId, isTaskCreation)
