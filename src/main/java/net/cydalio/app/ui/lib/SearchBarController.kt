@@ -44,7 +44,7 @@ class SearchBarController(
   val searchView: SearchView?
     get() = searchViews?.searchView
 
-  private fun hideKeyboard() {
+  fun hideKeyboard() {
     searchView?.clearFocusAndHideIme()
     searchViews?.kbSuggestionsView?.setGone()
     searchViews?.overlayView?.setGone()

@@ -109,7 +109,7 @@ abstract class BaseMvpView protected constructor(protected val context: Context)
     return context.getString(resourceId, *args)
   }
 
-  protected fun showDialog(dialog: DialogHandle) {
+  protected open fun showDialog(dialog: DialogHandle) {
     defaultListener.showDialog(dialog)
   }
 }

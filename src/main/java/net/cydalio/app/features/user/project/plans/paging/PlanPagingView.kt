@@ -26,7 +26,7 @@ import net.cydalio.app.ui.lib.ActionDispatcher
 import net.cydalio.app.ui.lib.CydalioIcons
 import net.cydalio.app.ui.lib.PdfExportDialogController
 import net.cydalio.app.ui.lib.SearchNavController
-import app.gardebex.SearchController
+import net.cydalio.app.ui.lib.SearchBarController
 import net.cydalio.app.ui.lib.SheetDisplayConfig
 import net.cydalio.app.ui.lib.SheetImageCache
 import net.cydalio.app.ui.lib.SingleRequestRunner
@@ -35,7 +35,8 @@ import net.cydalio.app.ui.lib.UiColors
 import net.cydalio.app.ui.lib.ZoomPanBundleStore
 import net.cydalio.app.ui.lib.search.SearchQueryObserver
 import net.cydalio.app.ui.mvpViews.BaseMvpView
-import net.cydalio.app.ui.mvpViews.lib.PlanEyeViewHandler
+import app.mvp.savedstate.SavedStateView
+import net.cydalio.app.ui.mvpViews.lib.PlanInlayablesHandler
 import net.cydalio.app.ui.mvpViews.lib.SearchNavCallbacks
 import net.cydalio.app.ui.mvpViews.lib.SearchQueryPersister
 import net.cydalio.models.AutomaticHyperlink
@@ -91,8 +92,8 @@ class PlanPagingView(private val projectId: UUID,
                      appBarIconManager: ToolbarActions,
                      subscriberForUi: SingleRequestRunner,
                      initialPTSMentions: Map<UUID, List<MatchContent>>,
-                     private val callback: PlanViewCallbacks) : BaseMvpView(ui.viewPager.context), AppModuleProvider, PlanExportProcessor.UrlCallback, PdfExportDialogController.PdfExportCallback,
-        PlanEyeViewHandler.ConfigCallback, PlanSheetPagerAdapter.PlanSheetCallback, ActionDispatcher.DialogCallback, PlanSheetPagerAdapter.ViewStateCallback, DemoRequester.DemoRequestCallback, SearchController.SearchListener, SearchResultsNav.SearchListener, PlanTextSearcher.Callback, SearchQueryObserver.SearchListener, SearchView.Listener, ItemCallback {
+                     private val callback: PlanViewCallbacks) : BaseMvpView(ui.viewPager.context), PlansView, PlanExportProcessor.UrlCallback, PdfExportDialogController.PdfExportCallback,
+        PlanInlayablesHandler.ConfigCallback, PlanSheetPagerAdapter.PlanSheetCallback, ActionDispatcher.DialogCallback, PlanSheetPagerAdapter.ViewStateCallback, DemoRequester.DemoRequestCallback, SearchBarController.SearchListener, SearchResultsNav.SearchListener, PlanTextSearcher.Callback, SearchQueryObserver.SearchListener, SearchView.Listener, ItemCallback {
 
 
     private var measurementUnit = Project.MeasurementUnit.IMPERIAL
@@ -114,7 +115,7 @@ class PlanPagingView(private val projectId: UUID,
     private var userRole = ProjectUserRole.UNKNOWN
 
     private val actionDispatcher: ActionDispatcher
-    private val searchController: SearchController
+    private val searchController: SearchBarController
     private val searchNavController: SearchNavController
     private val planTextSearcher: PlanTextSearcher
     private var ptsEnabled: Boolean = false
@@ -125,12 +126,12 @@ class PlanPagingView(private val projectId: UUID,
     private val hasInitialMentions: Boolean = !initialPTSMentions.isEmpty()
     private var pendingHighlightIndex = -1
 
-    private lateinit var presenter: BasePresenter
+    private lateinit var presenter: PlansPresenter
     private val loadTimer: PerfTrace
-    private val sheetViewManager: PlanEyeViewHandler
+    private val sheetViewManager: PlanInlayablesHandler
 
     /**
-     * Starting display config used until project settings arrive. applyProjectSettings and
+     * Starting display config used until project settings arrive. showProjectTools and
      * onConfigChanged later replace it through buildViewConfig.
      */
     init {
@@ -150,20 +151,21 @@ class PlanPagingView(private val projectId: UUID,
 
         actionDispatcher = ActionDispatcher(ui.viewPager, projectId, appComponent)
 
-        searchController = SearchController(ui,
-                enabled = true, listener = this,
+        searchController = SearchBarController(ui,
+                enableKbSuggestionsView = true, callback = this,
                 hintRes = R.string.fw_search_plan_text)
 
         searchNavController = SearchNavController(ui.searchResultsNav, this)
         planTextSearcher = appComponent.planTextSearcher
 
-        // Load-time trace. It is cancelled if the view is cancelled, and setPlans records its
+        // Load-time trace. It is cancelled if the view is cancelled, and showPlans records its
         // final metric.
         val traceStart = appComponent.eventTracker
                 .startTrace("fw_detail_screen_load_time")
         val trace = traceStart.putAttributes("fw_detail_screen" to "Plan", "project_id" to projectId.toString())
-        attachListener(object : BaseMvpView.Listener {
-            override fun onCancel() {
+        // invalidate, which cancels the view, calls onResume on every listener.
+        addListener(object : SavedStateView.StateCallbacks {
+            override fun onResume() {
                 trace.cancel()
             }
         })
@@ -182,7 +184,7 @@ class PlanPagingView(private val projectId: UUID,
                 markupPalette, true, true, true, true, true, true,
                 true, SheetDisplayMode.ShowAll
         )
-        sheetViewManager = PlanEyeViewHandler(context, defaultInlayables, this)
+        sheetViewManager = PlanInlayablesHandler(context, defaultInlayables, this)
         setupToolbarMenu()
 
         // The overflow dialog is built from these two lists. It has to be rebuilt whenever an
@@ -192,13 +194,13 @@ class PlanPagingView(private val projectId: UUID,
         overflowDialog = buildActionDialog()
         // Pagers stay inactive until onActivated calls activatePagers.
         pagerAdapter.deactivatePagers()
-        attachListener(SearchQueryPersister(appComponent.navigator, searchController))
-        attachListener(SearchNavCallbacks(searchNavController))
+        addListener(SearchQueryPersister(appComponent.navigator, searchController))
+        addListener(SearchNavCallbacks(searchNavController))
 
         // Mentions passed in at construction seed the per-floorplan cache. onPlanSheetSelected
         // reads matches from it when a new sheet is shown.
         mentionsByFloorplan.putAll(initialPTSMentions)
-        attachListener(pagerAdapter)
+        addListener(pagerAdapter)
     }
 
     /**
@@ -443,7 +445,7 @@ class PlanPagingView(private val projectId: UUID,
         val actionBarMenu = appBar.menu
 
         val planSearchIcon = actionBarMenu.findItem(R.id.action_plan_search)
-        // ptsEnabled is still false here, so search starts hidden until onProjectInfoLoaded
+        // ptsEnabled is still false here, so search starts hidden until showPlanAccess
         // enables it.
         planSearchIcon.isVisible = (ptsEnabled)
         planSearchIcon.isEnabled = (ptsEnabled)
@@ -479,7 +481,7 @@ class PlanPagingView(private val projectId: UUID,
             searchController.show(searchQuery)
             return true
         } else if (item.itemId == R.id.action_overflow) {
-            presentDialog(overflowDialog)
+            showDialog(overflowDialog)
             return true
         }
         return false
@@ -516,7 +518,7 @@ class PlanPagingView(private val projectId: UUID,
             }
 
             override fun onDialogReady(dialog: DialogHandle) {
-                presentDialog(dialog)
+                showDialog(dialog)
             }
         }
         RequestDemoPresenter.requestDemo(context, appComponent,
@@ -544,7 +546,7 @@ class PlanPagingView(private val projectId: UUID,
      * The search icon is updated here as well as in setupToolbarMenu, because the menu was
      * inflated before this flag was known.
      */
-    override fun onProjectInfoLoaded(projectUserRole: ProjectUserRole,
+    override fun showPlanAccess(projectUserRole: ProjectUserRole,
                                      projectName: String, planName: Project.PlanName, isPtsEnabled: Boolean) {
         this.projectName = projectName
         this.planName = planName
@@ -555,7 +557,7 @@ class PlanPagingView(private val projectId: UUID,
         searchIcon.isEnabled = (isPtsEnabled)
     }
 
-    override fun onSearchViewCreated(searchView: SearchView) {
+    override fun onSearchOpened(searchView: SearchView) {
         SearchQueryObserver.attachSearchView(searchView = searchView,
                 schedulers = appComponent.config, listener = this)
         searchView.setListener(this)
@@ -569,7 +571,7 @@ class PlanPagingView(private val projectId: UUID,
      * Toggling the delete action rebuilds the overflow dialog through the callback, so the dialog
      * reflects permissionToDeletePlan.
      */
-    override fun applyProjectSettings(project: Project, enableOnlyRestrictedTools: Boolean, permissionToDeletePlan: (Boolean)) {
+    override fun showProjectTools(project: Project, enableOnlyRestrictedTools: Boolean, permissionToDeletePlan: (Boolean)) {
         val markupPalette = project.measurementUnit
         this.measurementUnit = markupPalette
         this.viewConfig = SheetDisplayConfig.ToolbarDisplayConfig(
@@ -643,7 +645,7 @@ class PlanPagingView(private val projectId: UUID,
                 val dialog = ConfirmDialogs.showConfirmDialog(context,
                         getString(context, R.string.fw_delete_plan_content), getString(context,
                         R.string.fw_delete_plan), listener = dialogHandler)
-                presentDialog(dialog)
+                showDialog(dialog)
             }
         }
     }
@@ -737,7 +739,7 @@ class PlanPagingView(private val projectId: UUID,
      * Plans are applied on a later post through a weak reference, so a view that has been
      * collected is skipped. The load metric is recorded only for a non-empty list.
      */
-    override fun setPlans(plans: (List<Plan>)) {
+    override fun showPlans(plans: (List<Plan>)) {
         appComponent.navigator.post(
                 PlansApplier(WeakReference(this), plans)
         )
@@ -851,7 +853,7 @@ class PlanPagingView(private val projectId: UUID,
     }
 
     override fun showDialog(dialog: DialogHandle) {
-        presentDialog(dialog)
+        super.showDialog(dialog)
     }
 
     override fun onSearchNavTapped() {
@@ -940,7 +942,7 @@ class PlanPagingView(private val projectId: UUID,
 
     override fun onUrlReady(url: String) {
         val floorplanId = this.floorplanId
-        val floorplanName = presenter.getFloorplanName(floorplanId)
+        val floorplanName = floorplanId?.let { presenter.getPlanTitle(it) } ?: ""
         callback.openLinkedUrl(url, projectName, floorplanId, floorplanName)
     }
 
@@ -948,7 +950,7 @@ class PlanPagingView(private val projectId: UUID,
         sheetViewManager.updateConfig(showFormHyperlinks = true)
     }
 
-    fun setPresenter(presenterInstance: BasePresenter) {
+    fun setPresenter(presenterInstance: PlansPresenter) {
         this.presenter = presenterInstance
     }
 

@@ -23,14 +23,14 @@ import app.util.TextHelper
 import java.util.UUID
 
 class PlanSearchPresenter(
-        view: PlanViewCallbacks,
+        view: PlansView,
         deps: PresenterKeyDeps,
         private val searchPattern: String,
         private val planMatcher: ItemFilter<Plan>,
         private val specialMentionsManager: SpecialMentionController,
         private val ptsPlanIds: List<UUID>,
         private val callback: UserRoleMapper)
-    : BasePresenter(view), ProjectListener, PlanListListener, SpecialMentionsListener {
+    : PlansPresenter(view), ProjectListener, PlanListListener, SpecialMentionsListener {
 
     private val observeScheduler: Scheduler = deps.schedulers().mainThread()
     private val planLoader = ExecutorScheduler.FACTORY.create(deps.executors().getFwModelHandlingExecutorService())
@@ -52,8 +52,8 @@ class PlanSearchPresenter(
         )
     }
 
-    override fun getPlanDisplayName(planId: UUID?): String {
-        // Falls back to "unknown" when the id is null or not in the latest sorted list.
+    override fun getPlanTitle(planId: UUID): String {
+        // Falls back to "unknown" when the id is not in the latest sorted list.
         return (plans.firstOrNull { it.id == planId })?.listDisplayName ?: "unknown"
     }
 
@@ -62,8 +62,8 @@ class PlanSearchPresenter(
         // The view receives the negation, so true there means lock removal is not allowed.
         val allowedForRemovingLock = permissionGuard.isAllowed(RolePermissionMapper.mapRoleToPermission(fatProject.currentUserRole))
         val isAllowedForAccessingProjectSettings = permissionGuard.isAllowed(callback.mapRole(fatProject.currentUserRole))
-        view.showProjectInfo(fatProject.currentUserRole, fatProject.project.name, fatProject.project.planName, fatProject.project.isPtsEnabled)
-        view.updateProjectActions(fatProject.project, !allowedForRemovingLock, isAllowedForAccessingProjectSettings)
+        view.showPlanAccess(fatProject.currentUserRole, fatProject.project.name, fatProject.project.planName, fatProject.project.isPtsEnabled)
+        view.showProjectTools(fatProject.project, !allowedForRemovingLock, isAllowedForAccessingProjectSettings)
     }
 
     override fun onProjectMissing(projectId: UUID) {}

@@ -1,0 +1,7 @@
+package strings
+
+import android.content.Context
+import androidx.annotation.StringRes
+
+/** Reads a string resource through the given context. */
+fun getString(context: Context, @StringRes id: Int): String = context.getString(id)
