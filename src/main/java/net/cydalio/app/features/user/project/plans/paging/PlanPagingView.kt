@@ -1,6 +1,6 @@
 package net.cydalio.app.features.user.project.plans.paging
 
-import actiongroups.ActionGroup
+import adapter.AdapterItem
 import app.fields.ActionSheetItem
 import app.ui.callbacks.ItemCallback
 import dialogs.ContentDialogFactory
@@ -33,7 +33,7 @@ import net.cydalio.app.ui.lib.SingleRequestRunner
 import net.cydalio.app.ui.lib.ToolbarActions
 import net.cydalio.app.ui.lib.UiColors
 import net.cydalio.app.ui.lib.ZoomPanBundleStore
-import net.cydalio.app.ui.lib.search.SearchQueryObserver
+import net.cydalio.app.ui.lib.search.SearchQueryListener
 import net.cydalio.app.ui.mvpViews.BaseMvpView
 import app.mvp.savedstate.SavedStateView
 import net.cydalio.app.ui.mvpViews.lib.PlanInlayablesHandler
@@ -43,6 +43,7 @@ import net.cydalio.models.AutomaticHyperlink
 import net.cydalio.models.Floorplan
 import net.cydalio.models.Hyperlink
 import net.cydalio.models.Markup
+import app.cydalio.view.MarkupWithBounds
 import net.cydalio.models.MultiHyperlink
 import net.cydalio.models.Project
 import net.cydalio.models.RfiPlan
@@ -66,6 +67,7 @@ import app.sync2.PdfExportPoller
 import app.sync2.PlanExportProcessor
 import app.perf.PerfTrace
 import app.markup2.PermissionGuard
+import forms.MultiHyperlinkUseCases
 import app.ui.viewext.ThemeColors
 import resources.getDimensionPixelSize
 import app.search.FloorplanSearchResult
@@ -93,7 +95,7 @@ class PlanPagingView(private val projectId: UUID,
                      subscriberForUi: SingleRequestRunner,
                      initialPTSMentions: Map<UUID, List<MatchContent>>,
                      private val callback: PlanViewCallbacks) : BaseMvpView(ui.viewPager.context), PlansView, PlanExportProcessor.UrlCallback, PdfExportDialogController.PdfExportCallback,
-        PlanInlayablesHandler.ConfigCallback, PlanSheetPagerAdapter.PlanSheetCallback, ActionDispatcher.DialogCallback, PlanSheetPagerAdapter.ViewStateCallback, DemoRequester.DemoRequestCallback, SearchBarController.SearchListener, SearchResultsNav.SearchListener, PlanTextSearcher.Callback, SearchQueryObserver.SearchListener, SearchView.Listener, ItemCallback {
+        PlanInlayablesHandler.ConfigCallback, PlanSheetPagerAdapter.PlanSheetCallback, ActionDispatcher.DialogCallback, PlanSheetPagerAdapter.ViewStateCallback, DemoRequester.DemoRequestCallback, SearchBarController.SearchListener, SearchResultsNav.SearchListener, PlanTextSearcher.Callback, SearchQueryListener.SearchCallback, SearchView.OpenCloseListener, ItemCallback {
 
 
     private var measurementUnit = Project.MeasurementUnit.IMPERIAL
@@ -109,8 +111,8 @@ class PlanPagingView(private val projectId: UUID,
     private var zoomPanData: ZoomPanData? = null
     private var projectName: String? = null
     private var overflowDialog: DialogHandle
-    private val primaryActions: List<ActionGroup<ActionSheetItem<*>>>
-    private val secondaryActions: List<ActionGroup<ActionSheetItem<*>>>
+    private val primaryActions: List<AdapterItem<ActionSheetItem<*>>>
+    private val secondaryActions: List<AdapterItem<ActionSheetItem<*>>>
     private val pagerAdapter: PlanSheetPagerAdapter
     private var userRole = ProjectUserRole.UNKNOWN
 
@@ -331,9 +333,9 @@ class PlanPagingView(private val projectId: UUID,
      * role access for the current userRole.
      */
     private fun dispatchSheetPlacement(left: Int, top: Int, sheet: Sheet) {
-        val access = PermissionGuard.getBundleRoleAccess(this.userRole)
+        val access = MultiHyperlinkUseCases.getBundleRoleAccess(this.userRole)
         val listenerWeakRef = WeakReference<ActionDispatcher.DialogCallback>(this)
-        actionDispatcher.dispatch(ActionDispatcher.Action.PermissionRequestBinding(access, {
+        actionDispatcher.dispatch(ActionDispatcher.ActionType.WithDialog(access, {
             callback.onSheetPlaced(left, top, sheet)
         }, listenerWeakRef))
     }
@@ -360,7 +362,7 @@ class PlanPagingView(private val projectId: UUID,
         }
         // Every highlight of every match becomes a markup. Only those of the match at
         // highlightIndex are created as the current one, and all share one timestamp.
-        val markups = mutableListOf<Markup>()
+        val markups = mutableListOf<MarkupWithBounds<Markup>>()
         val floorplanId = this.floorplanId
         if (floorplanId != null) {
             this.sheetId?.let { sheetId ->
@@ -397,7 +399,7 @@ class PlanPagingView(private val projectId: UUID,
         if (floorplanId != null) {
             this.sheetId?.let {
                 pagerAdapter.highlightSheetMarkups(floorplanId, it,
-                        emptyList<Markup>())
+                        emptyList<MarkupWithBounds<Markup>>())
                 return
             }
         }
@@ -521,12 +523,12 @@ class PlanPagingView(private val projectId: UUID,
                 showDialog(dialog)
             }
         }
-        RequestDemoPresenter.requestDemo(context, appComponent,
+        RequestDemoPresenter.show(context, appComponent,
                 DemoRequestFeature.PLAN_EXPORT, projectId, callback)
     }
 
     private fun handleExportPdf() {
-        val isNetworkConnected = appComponent.workQueue.isNetworkAvailable()
+        val isNetworkConnected = appComponent.workQueue.isOnline()
         // Projects whose plan is UNKNOWN or BASIC get the demo request flow instead of an export.
         // The network check applies only to the other plans.
         if (planName === Project.PlanName.UNKNOWN || planName === Project.PlanName.BASIC) {
@@ -558,9 +560,9 @@ class PlanPagingView(private val projectId: UUID,
     }
 
     override fun onSearchOpened(searchView: SearchView) {
-        SearchQueryObserver.attachSearchView(searchView = searchView,
-                schedulers = appComponent.config, listener = this)
-        searchView.setListener(this)
+        SearchQueryListener.attachSearchViewListeners(searchView = searchView,
+                fwSchedulers = appComponent.config, callback = this)
+        searchView.addListener(this)
     }
 
     override fun openTask(task: Task, isTaskCreation: Boolean) {
@@ -636,15 +638,15 @@ class PlanPagingView(private val projectId: UUID,
             val plan = this.pagerAdapter.currentPlan
             if (plan != null) {
                 // Deletion and navigation back happen only after the user confirms.
-                val dialogHandler = object : ConfirmDialogs.Listener {
-                    override fun onConfirm() {
+                val dialogHandler = object : ConfirmDialogs.ConfirmCallback {
+                    override fun onPositive() {
                         callback.deletePlan(plan)
                         callback.navigateBack()
                     }
                 }
                 val dialog = ConfirmDialogs.showConfirmDialog(context,
                         getString(context, R.string.fw_delete_plan_content), getString(context,
-                        R.string.fw_delete_plan), listener = dialogHandler)
+                        R.string.fw_delete_plan), callback = dialogHandler)
                 showDialog(dialog)
             }
         }
@@ -685,7 +687,7 @@ class PlanPagingView(private val projectId: UUID,
     override fun onResult(result: PlanTextSearcher.Result) {
         searchController.hideKeyboard()
         val mainView = searchController.searchView
-        val query = mainView?.searchQuery ?: searchQuery
+        val query = mainView?.getSearchQuery() ?: searchQuery
 
         // On failure the nav shows the query with zero results and the highlights are cleared.
         if (result is PlanTextSearcher.Result.Fail) {
@@ -731,7 +733,7 @@ class PlanPagingView(private val projectId: UUID,
         callback.openHyperlink(hyperlink)
     }
 
-    override fun onSearchPatternSubmitted(searchPattern: String) {
+    override fun onSearchPatternSubmitted(searchPattern: String?) {
         runPlanSearch(searchPattern, false)
     }
 
@@ -745,7 +747,7 @@ class PlanPagingView(private val projectId: UUID,
         )
         if (plans.isNotEmpty()) {
             this.loadTimer.recordFinalMetric("Record_Count",
-                    plans.size)
+                    plans.size.toLong())
         }
     }
 
@@ -784,7 +786,7 @@ class PlanPagingView(private val projectId: UUID,
         val bundleHelper = BundleHelper
         floorplanId = bundleHelper.getUuid(savedState, CURRENT_PLAN_ID_KEY)
         sheetId = bundleHelper.getUuid(savedState, CURRENT_SHEET_ID_KEY)
-        zoomPanData = ZoomPanBundleStore.restore(savedState)
+        zoomPanData = ZoomPanBundleStore.restoreZoomPan(savedState)
 
         val inlayables = bundleHelper.getParcelable(savedState,
                 INLAYABLE_CONFIG_KEY) as InlayablesConfig?
@@ -807,7 +809,7 @@ class PlanPagingView(private val projectId: UUID,
         }
     }
 
-    override fun onSearchPatternChanged(searchPattern: String) {
+    override fun onSearchPatternChanged(searchPattern: String?) {
         runPlanSearch(searchPattern, true)
     }
 
@@ -828,7 +830,7 @@ class PlanPagingView(private val projectId: UUID,
             val findZoomPanData = pagerAdapter.findZoomPanData(
                     floorplanId, sheetId)
             this.zoomPanData = findZoomPanData ?: this.zoomPanData
-            zoomPanData?.let { ZoomPanBundleStore.save(out, it) }
+            zoomPanData?.let { ZoomPanBundleStore.saveZoomPan(out, it) }
         }
 
         // The highlight index is saved only together with a non-empty query, which is what
@@ -854,6 +856,10 @@ class PlanPagingView(private val projectId: UUID,
 
     override fun showDialog(dialog: DialogHandle) {
         super.showDialog(dialog)
+    }
+
+    override fun onResult(dialogHandle: DialogHandle) {
+        showDialog(dialogHandle)
     }
 
     override fun onSearchNavTapped() {
@@ -903,7 +909,7 @@ class PlanPagingView(private val projectId: UUID,
             ThemesR.style.FwAppAlertDialogTheme_Light
         }
         val workQueue = appComponent.workQueue
-        val isNetworkConnected = workQueue.isNetworkAvailable()
+        val isNetworkConnected = workQueue.isOnline()
         if (isNetworkConnected) {
             sheetViewManager.updateConfig(showAttachmentHyperlinks = true)
             this.callback.requestSheetPlacement(posX, posY, forSheet)
@@ -913,7 +919,7 @@ class PlanPagingView(private val projectId: UUID,
                     R.string.fw_check_internet_connection,
             ).setPositiveButton(
                     (android.R.string.ok),
-                    DismissClickListener.INSTANCE,
+                    DismissClickListener,
             ).show()
         }
     }
@@ -921,6 +927,8 @@ class PlanPagingView(private val projectId: UUID,
     override fun onClose() {
         searchQuery = ""
     }
+
+    override fun onOpen() {}
 
     override fun onNavigateBack() {
         val consumed = searchNavController.handleBack()
@@ -1019,7 +1027,7 @@ class PlanPagingView(private val projectId: UUID,
     }
 
     override fun showNotice(strResId: Int) {
-        appComponent.toolbarController.showText(this.ui.viewPager,
+        appComponent.toolbarController.showTextMessage(this.ui.viewPager,
                 getResourceString(strResId), UiColors.secondaryColor)
     }
 
