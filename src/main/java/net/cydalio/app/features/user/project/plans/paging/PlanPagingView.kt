@@ -95,7 +95,7 @@ class PlanPagingView(private val projectId: UUID,
                      subscriberForUi: SingleRequestRunner,
                      initialPTSMentions: Map<UUID, List<MatchContent>>,
                      private val callback: PlanViewCallbacks) : BaseMvpView(ui.viewPager.context), PlansView, PlanExportProcessor.UrlCallback, PdfExportDialogController.PdfExportCallback,
-        PlanInlayablesHandler.ConfigCallback, PlanSheetPagerAdapter.PlanSheetCallback, ActionDispatcher.DialogCallback, PlanSheetPagerAdapter.ViewStateCallback, DemoRequester.DemoRequestCallback, SearchBarController.SearchListener, SearchResultsNav.SearchListener, PlanTextSearcher.Callback, SearchQueryListener.SearchCallback, SearchView.OpenCloseListener, ItemCallback {
+        PlanInlayablesHandler.ConfigCallback, PlanSheetPagerAdapter.PlanSheetCallback, ActionDispatcher.DialogCallback, PlanSheetPagerAdapter.ViewStateCallback, DemoRequester.DemoRequestCallback, SearchBarController.SearchListener, SearchResultsNav.NavListener, PlanTextSearcher.Callback, SearchQueryListener.SearchCallback, SearchView.OpenCloseListener, ItemCallback {
 
 
     private var measurementUnit = Project.MeasurementUnit.IMPERIAL
@@ -181,7 +181,7 @@ class PlanPagingView(private val projectId: UUID,
         ui.viewPager.pageMargin = getDimensionPixelSize(ui.viewPager.context, R.dimen.fw_plan_fragment_pager_page_margin)
         appBarIconManager.setupToolbar(ui.appBar)
 
-        val markupPalette = MarkupConstants.MarkupPaletteColor.defaultPalette()
+        val markupPalette = MarkupConstants.MarkupPaletteColor.allColors()
         val defaultInlayables = InlayablesConfig(
                 markupPalette, true, true, true, true, true, true,
                 true, SheetDisplayMode.ShowAll
@@ -475,7 +475,7 @@ class PlanPagingView(private val projectId: UUID,
     private fun onToolbarItemClick(item: MenuItem): Boolean {
         // The overflow is dismissed before any toolbar item is handled, including unrecognised
         // ones that return false.
-        defaultListener.dismissOverflow()
+        defaultListener.dismissAll()
         if (item.itemId == R.id.action_plan_eye) {
             sheetViewManager.observeConfig()
             return true
@@ -752,7 +752,7 @@ class PlanPagingView(private val projectId: UUID,
     }
 
     override fun onDismissRequested() {
-        this.defaultListener.dismissOverflow()
+        this.defaultListener.dismissAll()
     }
 
     override fun showMessage(messageStringRes: Int, color: Int) {
@@ -862,7 +862,7 @@ class PlanPagingView(private val projectId: UUID,
         showDialog(dialogHandle)
     }
 
-    override fun onSearchNavTapped() {
+    override fun onCloseClicked() {
         ui.errorTextView.setGone()
         searchNavController.hide()
         clearHighlights()
@@ -930,7 +930,7 @@ class PlanPagingView(private val projectId: UUID,
 
     override fun onOpen() {}
 
-    override fun onNavigateBack() {
+    override fun onBackClicked() {
         val consumed = searchNavController.handleBack()
         if (consumed) {
             clearHighlights()
@@ -943,7 +943,7 @@ class PlanPagingView(private val projectId: UUID,
         return this.callback.isSheetSelected(sheetId)
     }
 
-    override fun onHighlightIndexSelected(index: Int) {
+    override fun onIndexChanged(index: Int) {
         pendingHighlightIndex = index
         highlightMatch(index)
     }
