@@ -652,7 +652,7 @@ class PlanPagingView(private val projectId: UUID,
         }
     }
 
-    override fun onZoomPanChanged(sheetId: UUID, zoomPanData: ZoomPanData) {
+    override fun onSheetZoomPanChanged(sheetId: UUID, zoomPanData: ZoomPanData) {
         // Zoom updates from sheets other than the current one are ignored.
         if (this.sheetId == sheetId) {
             this.zoomPanData = zoomPanData
@@ -663,14 +663,15 @@ class PlanPagingView(private val projectId: UUID,
      * Popping consumes the operation, so each queued operation for the current sheet is returned
      * at most once.
      */
-    override fun getPendingOperation(): SheetOperation? {
-        val sheetId = this.sheetId
-        return if (sheetId != null) {
-            sheetOperationsManager.popOperation(sheetId)
-        } else {
-            null
+    override val pendingOperation: SheetOperation?
+        get() {
+            val sheetId = this.sheetId
+            return if (sheetId != null) {
+                sheetOperationsManager.popOperation(sheetId)
+            } else {
+                null
+            }
         }
-    }
 
     override fun openRfi(rfiPlan: RfiPlan) {
         this.callback.openRfi(rfiPlan)
@@ -729,7 +730,7 @@ class PlanPagingView(private val projectId: UUID,
         }
     }
 
-    override fun openHyperlink(hyperlink: Hyperlink) {
+    override fun openHyperlinkDetail(hyperlink: Hyperlink) {
         callback.openHyperlink(hyperlink)
     }
 
@@ -1022,7 +1023,7 @@ class PlanPagingView(private val projectId: UUID,
         }
     }
 
-    override fun openAutomaticHyperlink(automaticHyperlink: AutomaticHyperlink) {
+    override fun openAutomaticHyperlinkDetail(automaticHyperlink: AutomaticHyperlink) {
         callback.openAutomaticHyperlink(automaticHyperlink)
     }
 
