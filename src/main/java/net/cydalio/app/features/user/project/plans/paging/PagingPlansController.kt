@@ -212,6 +212,7 @@ class PagingPlansController(args: Bundle) :
         initialFloorplanId?.let { callbackTarget?.openPlanFloorplan(projectId, it) }
     }
 
+    /** Placing a sheet link goes through the plan sheet selection screen of the sheet's plan. */
     override fun onSheetPlaced(posX: Int, posY: Int, forSheet: Sheet) {
         callbackTarget?.openPlanFloorplan(projectId, forSheet.floorplanId ?: return)
     }
@@ -226,6 +227,7 @@ class PagingPlansController(args: Bundle) :
         callbackTarget?.openPlanFloorplan(projectId, forSheet.floorplanId ?: return)
     }
 
+    /** Every sheet of the paged plans can be shown here, unlike the crop screen's single sheet. */
     override fun isSheetSelected(sheetId: UUID): Boolean = true
 
     override fun openPlanQrCode(context: Context, plan: Floorplan, projectName: String) {
