@@ -1,6 +1,6 @@
 package net.cydalio.app.features.user.project.plans.paging
 
-import actiongroups.ActionGroup
+import adapter.AdapterItem
 import app.fields.ActionSheetItem
 import app.ui.callbacks.ItemCallback
 import dialogs.ContentDialogFactory
@@ -26,22 +26,24 @@ import net.cydalio.app.ui.lib.ActionDispatcher
 import net.cydalio.app.ui.lib.CydalioIcons
 import net.cydalio.app.ui.lib.PdfExportDialogController
 import net.cydalio.app.ui.lib.SearchNavController
-import app.gardebex.SearchController
+import net.cydalio.app.ui.lib.SearchBarController
 import net.cydalio.app.ui.lib.SheetDisplayConfig
 import net.cydalio.app.ui.lib.SheetImageCache
 import net.cydalio.app.ui.lib.SingleRequestRunner
 import net.cydalio.app.ui.lib.ToolbarActions
 import net.cydalio.app.ui.lib.UiColors
 import net.cydalio.app.ui.lib.ZoomPanBundleStore
-import net.cydalio.app.ui.lib.search.SearchQueryObserver
+import net.cydalio.app.ui.lib.search.SearchQueryListener
 import net.cydalio.app.ui.mvpViews.BaseMvpView
-import net.cydalio.app.ui.mvpViews.lib.PlanEyeViewHandler
+import app.mvp.savedstate.SavedStateView
+import net.cydalio.app.ui.mvpViews.lib.PlanInlayablesHandler
 import net.cydalio.app.ui.mvpViews.lib.SearchNavCallbacks
 import net.cydalio.app.ui.mvpViews.lib.SearchQueryPersister
 import net.cydalio.models.AutomaticHyperlink
 import net.cydalio.models.Floorplan
 import net.cydalio.models.Hyperlink
 import net.cydalio.models.Markup
+import app.cydalio.view.MarkupWithBounds
 import net.cydalio.models.MultiHyperlink
 import net.cydalio.models.Project
 import net.cydalio.models.RfiPlan
@@ -65,6 +67,7 @@ import app.sync2.PdfExportPoller
 import app.sync2.PlanExportProcessor
 import app.perf.PerfTrace
 import app.markup2.PermissionGuard
+import forms.MultiHyperlinkUseCases
 import app.ui.viewext.ThemeColors
 import resources.getDimensionPixelSize
 import app.search.FloorplanSearchResult
@@ -91,8 +94,8 @@ class PlanPagingView(private val projectId: UUID,
                      appBarIconManager: ToolbarActions,
                      subscriberForUi: SingleRequestRunner,
                      initialPTSMentions: Map<UUID, List<MatchContent>>,
-                     private val callback: PlanViewCallbacks) : BaseMvpView(ui.viewPager.context), AppModuleProvider, PlanExportProcessor.UrlCallback, PdfExportDialogController.PdfExportCallback,
-        PlanEyeViewHandler.ConfigCallback, PlanSheetPagerAdapter.PlanSheetCallback, ActionDispatcher.DialogCallback, PlanSheetPagerAdapter.ViewStateCallback, DemoRequester.DemoRequestCallback, SearchController.SearchListener, SearchResultsNav.SearchListener, PlanTextSearcher.Callback, SearchQueryObserver.SearchListener, SearchView.Listener, ItemCallback {
+                     private val callback: PlanViewCallbacks) : BaseMvpView(ui.viewPager.context), PlansView, PlanExportProcessor.UrlCallback, PdfExportDialogController.PdfExportCallback,
+        PlanInlayablesHandler.ConfigCallback, PlanSheetPagerAdapter.PlanSheetCallback, ActionDispatcher.DialogCallback, PlanSheetPagerAdapter.ViewStateCallback, DemoRequester.DemoRequestCallback, SearchBarController.SearchListener, SearchResultsNav.NavListener, PlanTextSearcher.Callback, SearchQueryListener.SearchCallback, SearchView.OpenCloseListener, ItemCallback {
 
 
     private var measurementUnit = Project.MeasurementUnit.IMPERIAL
@@ -108,13 +111,13 @@ class PlanPagingView(private val projectId: UUID,
     private var zoomPanData: ZoomPanData? = null
     private var projectName: String? = null
     private var overflowDialog: DialogHandle
-    private val primaryActions: List<ActionGroup<ActionSheetItem<*>>>
-    private val secondaryActions: List<ActionGroup<ActionSheetItem<*>>>
+    private val primaryActions: List<AdapterItem<ActionSheetItem<*>>>
+    private val secondaryActions: List<AdapterItem<ActionSheetItem<*>>>
     private val pagerAdapter: PlanSheetPagerAdapter
     private var userRole = ProjectUserRole.UNKNOWN
 
     private val actionDispatcher: ActionDispatcher
-    private val searchController: SearchController
+    private val searchController: SearchBarController
     private val searchNavController: SearchNavController
     private val planTextSearcher: PlanTextSearcher
     private var ptsEnabled: Boolean = false
@@ -125,12 +128,12 @@ class PlanPagingView(private val projectId: UUID,
     private val hasInitialMentions: Boolean = !initialPTSMentions.isEmpty()
     private var pendingHighlightIndex = -1
 
-    private lateinit var presenter: BasePresenter
+    private lateinit var presenter: PlansPresenter
     private val loadTimer: PerfTrace
-    private val sheetViewManager: PlanEyeViewHandler
+    private val sheetViewManager: PlanInlayablesHandler
 
     /**
-     * Starting display config used until project settings arrive. applyProjectSettings and
+     * Starting display config used until project settings arrive. showProjectTools and
      * onConfigChanged later replace it through buildViewConfig.
      */
     init {
@@ -150,20 +153,21 @@ class PlanPagingView(private val projectId: UUID,
 
         actionDispatcher = ActionDispatcher(ui.viewPager, projectId, appComponent)
 
-        searchController = SearchController(ui,
-                enabled = true, listener = this,
+        searchController = SearchBarController(ui,
+                enableKbSuggestionsView = true, callback = this,
                 hintRes = R.string.fw_search_plan_text)
 
         searchNavController = SearchNavController(ui.searchResultsNav, this)
         planTextSearcher = appComponent.planTextSearcher
 
-        // Load-time trace. It is cancelled if the view is cancelled, and setPlans records its
+        // Load-time trace. It is cancelled if the view is cancelled, and showPlans records its
         // final metric.
         val traceStart = appComponent.eventTracker
                 .startTrace("fw_detail_screen_load_time")
         val trace = traceStart.putAttributes("fw_detail_screen" to "Plan", "project_id" to projectId.toString())
-        attachListener(object : BaseMvpView.Listener {
-            override fun onCancel() {
+        // invalidate, which cancels the view, calls onResume on every listener.
+        addListener(object : SavedStateView.StateCallbacks {
+            override fun onResume() {
                 trace.cancel()
             }
         })
@@ -177,12 +181,12 @@ class PlanPagingView(private val projectId: UUID,
         ui.viewPager.pageMargin = getDimensionPixelSize(ui.viewPager.context, R.dimen.fw_plan_fragment_pager_page_margin)
         appBarIconManager.setupToolbar(ui.appBar)
 
-        val markupPalette = MarkupConstants.MarkupPaletteColor.defaultPalette()
+        val markupPalette = MarkupConstants.MarkupPaletteColor.allColors()
         val defaultInlayables = InlayablesConfig(
                 markupPalette, true, true, true, true, true, true,
                 true, SheetDisplayMode.ShowAll
         )
-        sheetViewManager = PlanEyeViewHandler(context, defaultInlayables, this)
+        sheetViewManager = PlanInlayablesHandler(context, defaultInlayables, this)
         setupToolbarMenu()
 
         // The overflow dialog is built from these two lists. It has to be rebuilt whenever an
@@ -192,13 +196,13 @@ class PlanPagingView(private val projectId: UUID,
         overflowDialog = buildActionDialog()
         // Pagers stay inactive until onActivated calls activatePagers.
         pagerAdapter.deactivatePagers()
-        attachListener(SearchQueryPersister(appComponent.navigator, searchController))
-        attachListener(SearchNavCallbacks(searchNavController))
+        addListener(SearchQueryPersister(appComponent.navigator, searchController))
+        addListener(SearchNavCallbacks(searchNavController))
 
         // Mentions passed in at construction seed the per-floorplan cache. onPlanSheetSelected
         // reads matches from it when a new sheet is shown.
         mentionsByFloorplan.putAll(initialPTSMentions)
-        attachListener(pagerAdapter)
+        addListener(pagerAdapter)
     }
 
     /**
@@ -329,9 +333,9 @@ class PlanPagingView(private val projectId: UUID,
      * role access for the current userRole.
      */
     private fun dispatchSheetPlacement(left: Int, top: Int, sheet: Sheet) {
-        val access = PermissionGuard.getBundleRoleAccess(this.userRole)
+        val access = MultiHyperlinkUseCases.getBundleRoleAccess(this.userRole)
         val listenerWeakRef = WeakReference<ActionDispatcher.DialogCallback>(this)
-        actionDispatcher.dispatch(ActionDispatcher.Action.PermissionRequestBinding(access, {
+        actionDispatcher.dispatch(ActionDispatcher.ActionType.WithDialog(access, {
             callback.onSheetPlaced(left, top, sheet)
         }, listenerWeakRef))
     }
@@ -358,7 +362,7 @@ class PlanPagingView(private val projectId: UUID,
         }
         // Every highlight of every match becomes a markup. Only those of the match at
         // highlightIndex are created as the current one, and all share one timestamp.
-        val markups = mutableListOf<Markup>()
+        val markups = mutableListOf<MarkupWithBounds<Markup>>()
         val floorplanId = this.floorplanId
         if (floorplanId != null) {
             this.sheetId?.let { sheetId ->
@@ -395,7 +399,7 @@ class PlanPagingView(private val projectId: UUID,
         if (floorplanId != null) {
             this.sheetId?.let {
                 pagerAdapter.highlightSheetMarkups(floorplanId, it,
-                        emptyList<Markup>())
+                        emptyList<MarkupWithBounds<Markup>>())
                 return
             }
         }
@@ -443,7 +447,7 @@ class PlanPagingView(private val projectId: UUID,
         val actionBarMenu = appBar.menu
 
         val planSearchIcon = actionBarMenu.findItem(R.id.action_plan_search)
-        // ptsEnabled is still false here, so search starts hidden until onProjectInfoLoaded
+        // ptsEnabled is still false here, so search starts hidden until showPlanAccess
         // enables it.
         planSearchIcon.isVisible = (ptsEnabled)
         planSearchIcon.isEnabled = (ptsEnabled)
@@ -471,7 +475,7 @@ class PlanPagingView(private val projectId: UUID,
     private fun onToolbarItemClick(item: MenuItem): Boolean {
         // The overflow is dismissed before any toolbar item is handled, including unrecognised
         // ones that return false.
-        defaultListener.dismissOverflow()
+        defaultListener.dismissAll()
         if (item.itemId == R.id.action_plan_eye) {
             sheetViewManager.observeConfig()
             return true
@@ -479,7 +483,7 @@ class PlanPagingView(private val projectId: UUID,
             searchController.show(searchQuery)
             return true
         } else if (item.itemId == R.id.action_overflow) {
-            presentDialog(overflowDialog)
+            showDialog(overflowDialog)
             return true
         }
         return false
@@ -516,15 +520,15 @@ class PlanPagingView(private val projectId: UUID,
             }
 
             override fun onDialogReady(dialog: DialogHandle) {
-                presentDialog(dialog)
+                showDialog(dialog)
             }
         }
-        RequestDemoPresenter.requestDemo(context, appComponent,
+        RequestDemoPresenter.show(context, appComponent,
                 DemoRequestFeature.PLAN_EXPORT, projectId, callback)
     }
 
     private fun handleExportPdf() {
-        val isNetworkConnected = appComponent.workQueue.isNetworkAvailable()
+        val isNetworkConnected = appComponent.workQueue.isOnline()
         // Projects whose plan is UNKNOWN or BASIC get the demo request flow instead of an export.
         // The network check applies only to the other plans.
         if (planName === Project.PlanName.UNKNOWN || planName === Project.PlanName.BASIC) {
@@ -544,7 +548,7 @@ class PlanPagingView(private val projectId: UUID,
      * The search icon is updated here as well as in setupToolbarMenu, because the menu was
      * inflated before this flag was known.
      */
-    override fun onProjectInfoLoaded(projectUserRole: ProjectUserRole,
+    override fun showPlanAccess(projectUserRole: ProjectUserRole,
                                      projectName: String, planName: Project.PlanName, isPtsEnabled: Boolean) {
         this.projectName = projectName
         this.planName = planName
@@ -555,10 +559,10 @@ class PlanPagingView(private val projectId: UUID,
         searchIcon.isEnabled = (isPtsEnabled)
     }
 
-    override fun onSearchViewCreated(searchView: SearchView) {
-        SearchQueryObserver.attachSearchView(searchView = searchView,
-                schedulers = appComponent.config, listener = this)
-        searchView.setListener(this)
+    override fun onSearchOpened(searchView: SearchView) {
+        SearchQueryListener.attachSearchViewListeners(searchView = searchView,
+                fwSchedulers = appComponent.config, callback = this)
+        searchView.addListener(this)
     }
 
     override fun openTask(task: Task, isTaskCreation: Boolean) {
@@ -569,7 +573,7 @@ class PlanPagingView(private val projectId: UUID,
      * Toggling the delete action rebuilds the overflow dialog through the callback, so the dialog
      * reflects permissionToDeletePlan.
      */
-    override fun applyProjectSettings(project: Project, enableOnlyRestrictedTools: Boolean, permissionToDeletePlan: (Boolean)) {
+    override fun showProjectTools(project: Project, enableOnlyRestrictedTools: Boolean, permissionToDeletePlan: (Boolean)) {
         val markupPalette = project.measurementUnit
         this.measurementUnit = markupPalette
         this.viewConfig = SheetDisplayConfig.ToolbarDisplayConfig(
@@ -634,21 +638,21 @@ class PlanPagingView(private val projectId: UUID,
             val plan = this.pagerAdapter.currentPlan
             if (plan != null) {
                 // Deletion and navigation back happen only after the user confirms.
-                val dialogHandler = object : ConfirmDialogs.Listener {
-                    override fun onConfirm() {
+                val dialogHandler = object : ConfirmDialogs.ConfirmCallback {
+                    override fun onPositive() {
                         callback.deletePlan(plan)
                         callback.navigateBack()
                     }
                 }
                 val dialog = ConfirmDialogs.showConfirmDialog(context,
                         getString(context, R.string.fw_delete_plan_content), getString(context,
-                        R.string.fw_delete_plan), listener = dialogHandler)
-                presentDialog(dialog)
+                        R.string.fw_delete_plan), callback = dialogHandler)
+                showDialog(dialog)
             }
         }
     }
 
-    override fun onZoomPanChanged(sheetId: UUID, zoomPanData: ZoomPanData) {
+    override fun onSheetZoomPanChanged(sheetId: UUID, zoomPanData: ZoomPanData) {
         // Zoom updates from sheets other than the current one are ignored.
         if (this.sheetId == sheetId) {
             this.zoomPanData = zoomPanData
@@ -659,14 +663,15 @@ class PlanPagingView(private val projectId: UUID,
      * Popping consumes the operation, so each queued operation for the current sheet is returned
      * at most once.
      */
-    override fun getPendingOperation(): SheetOperation? {
-        val sheetId = this.sheetId
-        return if (sheetId != null) {
-            sheetOperationsManager.popOperation(sheetId)
-        } else {
-            null
+    override val pendingOperation: SheetOperation?
+        get() {
+            val sheetId = this.sheetId
+            return if (sheetId != null) {
+                sheetOperationsManager.popOperation(sheetId)
+            } else {
+                null
+            }
         }
-    }
 
     override fun openRfi(rfiPlan: RfiPlan) {
         this.callback.openRfi(rfiPlan)
@@ -683,7 +688,7 @@ class PlanPagingView(private val projectId: UUID,
     override fun onResult(result: PlanTextSearcher.Result) {
         searchController.hideKeyboard()
         val mainView = searchController.searchView
-        val query = mainView?.searchQuery ?: searchQuery
+        val query = mainView?.getSearchQuery() ?: searchQuery
 
         // On failure the nav shows the query with zero results and the highlights are cleared.
         if (result is PlanTextSearcher.Result.Fail) {
@@ -725,11 +730,11 @@ class PlanPagingView(private val projectId: UUID,
         }
     }
 
-    override fun openHyperlink(hyperlink: Hyperlink) {
+    override fun openHyperlinkDetail(hyperlink: Hyperlink) {
         callback.openHyperlink(hyperlink)
     }
 
-    override fun onSearchPatternSubmitted(searchPattern: String) {
+    override fun onSearchPatternSubmitted(searchPattern: String?) {
         runPlanSearch(searchPattern, false)
     }
 
@@ -737,18 +742,18 @@ class PlanPagingView(private val projectId: UUID,
      * Plans are applied on a later post through a weak reference, so a view that has been
      * collected is skipped. The load metric is recorded only for a non-empty list.
      */
-    override fun setPlans(plans: (List<Plan>)) {
+    override fun showPlans(plans: (List<Plan>)) {
         appComponent.navigator.post(
                 PlansApplier(WeakReference(this), plans)
         )
         if (plans.isNotEmpty()) {
             this.loadTimer.recordFinalMetric("Record_Count",
-                    plans.size)
+                    plans.size.toLong())
         }
     }
 
     override fun onDismissRequested() {
-        this.defaultListener.dismissOverflow()
+        this.defaultListener.dismissAll()
     }
 
     override fun showMessage(messageStringRes: Int, color: Int) {
@@ -782,7 +787,7 @@ class PlanPagingView(private val projectId: UUID,
         val bundleHelper = BundleHelper
         floorplanId = bundleHelper.getUuid(savedState, CURRENT_PLAN_ID_KEY)
         sheetId = bundleHelper.getUuid(savedState, CURRENT_SHEET_ID_KEY)
-        zoomPanData = ZoomPanBundleStore.restore(savedState)
+        zoomPanData = ZoomPanBundleStore.restoreZoomPan(savedState)
 
         val inlayables = bundleHelper.getParcelable(savedState,
                 INLAYABLE_CONFIG_KEY) as InlayablesConfig?
@@ -805,7 +810,7 @@ class PlanPagingView(private val projectId: UUID,
         }
     }
 
-    override fun onSearchPatternChanged(searchPattern: String) {
+    override fun onSearchPatternChanged(searchPattern: String?) {
         runPlanSearch(searchPattern, true)
     }
 
@@ -826,7 +831,7 @@ class PlanPagingView(private val projectId: UUID,
             val findZoomPanData = pagerAdapter.findZoomPanData(
                     floorplanId, sheetId)
             this.zoomPanData = findZoomPanData ?: this.zoomPanData
-            zoomPanData?.let { ZoomPanBundleStore.save(out, it) }
+            zoomPanData?.let { ZoomPanBundleStore.saveZoomPan(out, it) }
         }
 
         // The highlight index is saved only together with a non-empty query, which is what
@@ -851,10 +856,14 @@ class PlanPagingView(private val projectId: UUID,
     }
 
     override fun showDialog(dialog: DialogHandle) {
-        presentDialog(dialog)
+        super.showDialog(dialog)
     }
 
-    override fun onSearchNavTapped() {
+    override fun onResult(dialogHandle: DialogHandle) {
+        showDialog(dialogHandle)
+    }
+
+    override fun onCloseClicked() {
         ui.errorTextView.setGone()
         searchNavController.hide()
         clearHighlights()
@@ -901,7 +910,7 @@ class PlanPagingView(private val projectId: UUID,
             ThemesR.style.FwAppAlertDialogTheme_Light
         }
         val workQueue = appComponent.workQueue
-        val isNetworkConnected = workQueue.isNetworkAvailable()
+        val isNetworkConnected = workQueue.isOnline()
         if (isNetworkConnected) {
             sheetViewManager.updateConfig(showAttachmentHyperlinks = true)
             this.callback.requestSheetPlacement(posX, posY, forSheet)
@@ -911,7 +920,7 @@ class PlanPagingView(private val projectId: UUID,
                     R.string.fw_check_internet_connection,
             ).setPositiveButton(
                     (android.R.string.ok),
-                    DismissClickListener.INSTANCE,
+                    DismissClickListener,
             ).show()
         }
     }
@@ -920,7 +929,9 @@ class PlanPagingView(private val projectId: UUID,
         searchQuery = ""
     }
 
-    override fun onNavigateBack() {
+    override fun onOpen() {}
+
+    override fun onBackClicked() {
         val consumed = searchNavController.handleBack()
         if (consumed) {
             clearHighlights()
@@ -933,14 +944,14 @@ class PlanPagingView(private val projectId: UUID,
         return this.callback.isSheetSelected(sheetId)
     }
 
-    override fun onHighlightIndexSelected(index: Int) {
+    override fun onIndexChanged(index: Int) {
         pendingHighlightIndex = index
         highlightMatch(index)
     }
 
     override fun onUrlReady(url: String) {
         val floorplanId = this.floorplanId
-        val floorplanName = presenter.getFloorplanName(floorplanId)
+        val floorplanName = floorplanId?.let { presenter.getPlanTitle(it) } ?: ""
         callback.openLinkedUrl(url, projectName, floorplanId, floorplanName)
     }
 
@@ -948,7 +959,7 @@ class PlanPagingView(private val projectId: UUID,
         sheetViewManager.updateConfig(showFormHyperlinks = true)
     }
 
-    fun setPresenter(presenterInstance: BasePresenter) {
+    fun setPresenter(presenterInstance: PlansPresenter) {
         this.presenter = presenterInstance
     }
 
@@ -1012,12 +1023,12 @@ class PlanPagingView(private val projectId: UUID,
         }
     }
 
-    override fun openAutomaticHyperlink(automaticHyperlink: AutomaticHyperlink) {
+    override fun openAutomaticHyperlinkDetail(automaticHyperlink: AutomaticHyperlink) {
         callback.openAutomaticHyperlink(automaticHyperlink)
     }
 
     override fun showNotice(strResId: Int) {
-        appComponent.toolbarController.showText(this.ui.viewPager,
+        appComponent.toolbarController.showTextMessage(this.ui.viewPager,
                 getResourceString(strResId), UiColors.secondaryColor)
     }
 
