@@ -137,7 +137,7 @@ class TasksController(args: Bundle) : UiController<TasksController.TasksListener
      * opens can already see it as created.
      */
     override fun onTaskChanged(task: Task, isTaskCreation: Boolean) {
-        taskCache.trackTaskCreated(task.projectId, task.id)
+        analytics().trackTaskCreated(task.projectId, task.id)
         listener?.onTaskSaved(task.id, task.projectId, isTaskCreation)
     }
 
@@ -150,17 +150,17 @@ class TasksController(args: Bundle) : UiController<TasksController.TasksListener
             getUiSubscriber(projectId),
             object : ReportSharePresenter.ReportShareView{
                 override fun showMessage(messageStringRes: Int, color: Int) {
-                    snackbarPresenter.showIdMessage(viewRef?.get()?.ui?.binding?.root, messageStringRes, color = color)
+                    snackbarPresenter.showIdMessage(viewRef?.get()?.ui?.binding?.root, messageStringRes, emptyArray(), color)
                 }
 
-                override fun showDialog(dialog: DialogHandle) {
-                    presentDialog(dialog)
+                override fun showDialog(dialog: DialogHandle?) {
+                    dialog?.let { presentDialog(it) }
                 }
             })
     }
 
-    private fun setupSwipeRefresh(swipeRefreshLayout: SwipeRefreshLayout?) {
-        addController(SwipeRefreshController.FACTORY.createForLayout(
+    private fun setupSwipeRefresh(swipeRefreshLayout: SwipeRefreshLayout) {
+        setRefreshController(SwipeRefreshController.FACTORY.createForLayout(
                 swipeRefreshLayout,
                 SwipeRefreshLayout.OnRefreshListener { refreshTasks(projectId) },
                 projectId = projectId
@@ -180,7 +180,7 @@ class TasksController(args: Bundle) : UiController<TasksController.TasksListener
                     // during the scanner hand-off.
                     scannerOpened = true
 
-                    this@TasksController.taskCache.dispatch(QrCodeAction.QrScannerSourceAction(qrScannerActivationSource = QrScannerActivationSource.TASK))
+                    this@TasksController.analytics().trackQrAction(QrCodeAction.QrScannerSourceAction(source = QrScannerActivationSource.TASK))
 
                     // The listener gets a cancel call here, not a scan-mode request; scan mode is
                     // requested only from createPresenter when scannerOpened is set.
@@ -208,7 +208,7 @@ class TasksController(args: Bundle) : UiController<TasksController.TasksListener
                         qrCodeDisplayData = qrCodeContent
                     )
                 },
-                hostActivityIsAlive = if (activity != null) WeakReference(activity) else WeakReference(null)
+                activityWr = if (activity != null) WeakReference(activity) else WeakReference(null)
             )
         )
     }
@@ -216,7 +216,7 @@ class TasksController(args: Bundle) : UiController<TasksController.TasksListener
     private fun createPresenter(tasksView: TasksMvpView): TasksPresenter {
         // externalQrId is read at this moment, so only the first presenter after construction or
         // restore receives the external QR id.
-        val presenter =TasksPresenter(tasksView, currentUserId, projectId, deps, formatters.dateFormatter, planId,
+        val presenter =TasksPresenter(tasksView, currentUserId, projectId, appComponent, formatters.dateFormatter, planId,
             externalQrId,
             this
         )
@@ -274,7 +274,7 @@ class TasksController(args: Bundle) : UiController<TasksController.TasksListener
             presenter.addListener(TaskFiltersLoader(projectId, currentUserId,
                     appComponent.daos,
                     logger = appComponent.logger,
-                    queryExecutor = appComponent.config.executor(),
+                    queryExecutor = appComponent.config.dbStore(),
                     resultScheduler = appComponent.config.mainThreadScheduler(),
                     WeakReference(presenter)))
         }
@@ -291,7 +291,7 @@ class TasksController(args: Bundle) : UiController<TasksController.TasksListener
         // Reopens the scanner in search mode when it was open before recreation; this runs once
         // per presenter creation, so on every UI attach while the flag stays set.
         if (scannerOpened) {
-            listener?.onScanModeRequested(ScanMode.SearchMode)
+            listener?.onScanModeRequested(ScanMode.Search)
         }
         activity
         return presenter

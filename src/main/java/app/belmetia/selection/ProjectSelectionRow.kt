@@ -1,5 +1,6 @@
 package app.belmetia.selection
 
+import java.io.Serializable
 import java.util.UUID
 
 /** One project a scanned vendor QR code maps to, as the project selection dialog lists it. */
@@ -7,4 +8,4 @@ data class ProjectSelectionRow(
     val projectName: String,
     val projectId: UUID,
     val isEnabled: Boolean,
-)
+) : Serializable

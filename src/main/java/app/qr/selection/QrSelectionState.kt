@@ -1,10 +1,11 @@
 package app.qr.selection
 
+import java.io.Serializable
 import app.belmetia.selection.ProjectSelectionRow
 import java.util.UUID
 
 /** What a scanned QR code resolved to, as the projects and tasks screens receive it. */
-sealed class QrSelectionState {
+sealed class QrSelectionState : Serializable {
     /** The code's entity is in a project that is not synced on this device. */
     data class EntityNotSynced(val projectId: UUID, val projectName: String, val externalQR: String) : QrSelectionState()
 
