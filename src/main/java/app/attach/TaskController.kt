@@ -66,6 +66,7 @@ import net.cydalio.app.ui.lib.specialMentions.MentionsController
 import net.cydalio.app.ui.lib.specialMentions.SpecialMentionController
 import net.cydalio.app.ui.models.ExistingMedia
 import net.cydalio.app.ui.models.FileInfoImpl
+import net.cydalio.app.ui.models.fromBubble
 import net.cydalio.logger.Lumber
 import net.cydalio.models.Bubble
 import net.cydalio.models.Form
@@ -118,7 +119,7 @@ class TaskController(args: Bundle) : ArgsController<TaskController.TaskControlle
      * Every coroutine started by the interactor runs on the IO dispatcher in this scope; onDestroy
      * cancels it so no work outlives the controller.
      */
-    private val scope = CoroutineScope(component().coroutineDispatchers().io + LoggingExceptionHandler())
+    private val scope = CoroutineScope(component().coroutineDispatchers().io() + LoggingExceptionHandler())
     private val presenter: TaskDetailInteractor = TaskDetailInteractor(
         myUserId(),
         taskId,
@@ -160,7 +161,7 @@ class TaskController(args: Bundle) : ArgsController<TaskController.TaskControlle
         // A new presenter has no forms loaders yet, so the lazy forms registration must run again
         // for it.
         isDataRequested = false
-        return TaskDetailPresenter(mvpView, taskId, myUserId(), component().featureFlags(), component().dateTimeFormatters().displayFormatter, this).apply {
+        return TaskDetailPresenter(mvpView, taskId, myUserId(), component().searchIndex, component().dateTimeFormatters().dateFormatter, this).apply {
             addListener(
                 TaskPresenter(
                     taskId,
@@ -253,7 +254,7 @@ class TaskController(args: Bundle) : ArgsController<TaskController.TaskControlle
                 TaskTypeAttributeLoader(
                     projectId,
                     component().eventBus(),
-                    component().appDatabase().taskTypeAttributeDao,
+                    component().database().taskTypeAttributeDao,
                     QueryFactory.createDbScheduler(component().databaseExecutor()),
                     component().schedulers().mainThread(),
                     WeakReference(this)
@@ -278,7 +279,7 @@ class TaskController(args: Bundle) : ArgsController<TaskController.TaskControlle
                     myUserId(),
                     database().projectUserDao,
                     eventBus(),
-                    QueryFactory.createDbScheduler(localExecutor()),
+                    QueryFactory.createDbScheduler(fileUploader()),
                     schedulers().mainThread(),
                     WeakReference(this)
                 )
@@ -315,7 +316,7 @@ class TaskController(args: Bundle) : ArgsController<TaskController.TaskControlle
                 UserStatusLoader(
                     projectId,
                     myUserId(),
-                    component().appDatabase().statusDao,
+                    component().database().statusDao,
                     component().eventBus(),
                     QueryFactory.createDbScheduler(component().databaseExecutor()),
                     component().schedulers().mainThread(),
@@ -329,7 +330,7 @@ class TaskController(args: Bundle) : ArgsController<TaskController.TaskControlle
     }
 
     private fun attachLoadingView(rootView: ViewGroup) {
-        refresher = SwipeRefreshController.createFromRootView(
+        refreshController = SwipeRefreshController.FACTORY.createFromRootView(
             rootView,
             { refreshProject(projectId) },
             projectId = projectId
@@ -360,7 +361,7 @@ class TaskController(args: Bundle) : ArgsController<TaskController.TaskControlle
     }
 
     override fun onTaskCreated(task: Task, isTaskCreation: Boolean) {
-        recentsTracker().addRecentTask(task.projectId, task.id)
+        analytics().trackTaskCreated(task.projectId, task.id)
         activityCallbacks()?.openTask(task.id, task.projectId, isTaskCreation)
     }
 
@@ -439,7 +440,7 @@ class TaskController(args: Bundle) : ArgsController<TaskController.TaskControlle
                     filesApiClient,
                     dateTimeFormatters().isoDateTimeFormatter,
                     twoLevelCache(),
-                    curationRepository()
+                    uiChangeAgent()
                 )
             }
     }
@@ -479,18 +480,7 @@ class TaskController(args: Bundle) : ArgsController<TaskController.TaskControlle
     }
 
     override fun onBubbleAdded(bubble: Bubble) {
-        val fullFileUrl = bubble.fullFileUrl
-        if (fullFileUrl != null)
-            ImageFileOpener.openImageUrl(
-                WeakReference(activity),
-                fullFileUrl,
-                contextProvider(),
-                CacheDirectory.TEMP,
-                twoLevelCache(),
-                connectivity(),
-                schedulers(),
-                messenger()
-            )
+        openBubbleFile(bubble)
     }
 
     override fun onCheckItemChanged() {
@@ -567,7 +557,7 @@ class TaskController(args: Bundle) : ArgsController<TaskController.TaskControlle
             val snackbarContainer: View? = root?.getChildAt(0)?.findViewById(R.id.snackbar_container_tasks)
             snackbarContainer?.let {
                 Snackbar.make(
-                    ThemeColors.snackbarThemeWrapper(activity),
+                    ThemeColors.run { activity.snackbarThemeWrapper() },
                     snackbarContainer,
                     stringRes(resId),
                     5000
@@ -601,7 +591,7 @@ class TaskController(args: Bundle) : ArgsController<TaskController.TaskControlle
                 }
 
             456 ->
-                if (BaseCameraActivity.hasReachedBubbleLimit(
+                if (BaseCameraActivity.isMediaLimitExceeded(
                         data,
                         resultCode
                     )
@@ -613,7 +603,7 @@ class TaskController(args: Bundle) : ArgsController<TaskController.TaskControlle
                             context,
                             message = context.getString(
                                 R.string.fw_could_not_upload_more_than_n_images,
-                                component().uploadLimits().maxImagesPerUpload
+                                component().searchIndex.getPhotosLimit()
                             ),
                         )
                     )
@@ -655,7 +645,7 @@ class TaskController(args: Bundle) : ArgsController<TaskController.TaskControlle
     private fun openBubbleFile(bubble: Bubble) {
         // Bubbles without a full file URL have nothing to open and are skipped.
         if (bubble.fullFileUrl != null) {
-            ImageFileOpener.openBubbleImage(
+            ImageFileOpener.openFile(
                 WeakReference(activity),
                 projectId,
                 FileInfoImpl.fromBubble(bubble),
@@ -663,8 +653,8 @@ class TaskController(args: Bundle) : ArgsController<TaskController.TaskControlle
                 CacheDirectory.TEMP,
                 twoLevelCache(),
                 database().projectUserDao,
-                session(),
-                connectivity(),
+                sessionUserStore,
+                httpClient(),
                 schedulers(),
                 messenger()
             )
