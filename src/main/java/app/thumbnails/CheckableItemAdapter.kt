@@ -15,8 +15,8 @@ import app.perf.PerfTraceRegistry
 import app.ui.textgroup.ButtonStyles
 import app.ui.viewext.ThemeColors
 import app.ui.views.AsteriskTextMarker
-import net.cydalio.app.ui.lib.CheckboxStateMapper
-import net.cydalio.app.ui.lib.CheckboxStyler
+import net.cydalio.app.ui.lib.CheckboxStateMapper.toCheckboxViewState
+import net.cydalio.app.ui.lib.CheckboxStyler.apply
 import net.cydalio.widgets.views.CheckboxView
 
 /**
@@ -59,7 +59,7 @@ class CheckableItemAdapter(source: String,
       val binding = CheckboxTitleBinding.inflate(LayoutInflater.from(parent.context), parent, false)
       container = binding.root
       titleView = binding.title
-      checkBoxView = binding.checkbox.also { with(CheckboxStyler) { it.apply() } }
+      checkBoxView = binding.checkbox.also { it.apply() }
       return binding.root
     }
   }
@@ -76,7 +76,7 @@ class CheckableItemAdapter(source: String,
 
     fun bind(viewModel: FormItem) {
       this.viewModel = viewModel
-      ui.checkBoxView.state = with(CheckboxStateMapper) { viewModel.checkboxState.toCheckboxViewState() }
+      ui.checkBoxView.state = viewModel.checkboxState.toCheckboxViewState()
 
       val label = viewModel.title
       // A null label hides the title, and the row shows only the checkbox.
