@@ -58,8 +58,10 @@ sealed class RecordInputValue {
     sealed class Sign : RecordInputValue() {
         abstract val user: net.cydalio.models.User
         abstract val signingAs: String?
-        /** The signer's designation (title) shown after the name; the record-input queries don't read it yet. */
+        /** The signer's designation (title) shown after the name. */
         abstract val signerDesignation: String?
+        /** The text the signature shows in place of the signing name, when set. */
+        abstract val signatureString: String?
         abstract val id: UUID
         abstract val deviceCreatedAt: DateTime
         override val recordInputValueId: UUID get() = id
@@ -72,7 +74,8 @@ sealed class RecordInputValue {
             override val recordValueId: UUID,
             override val id: UUID,
             override val deviceCreatedAt: DateTime,
-            override val signerDesignation: String? = null
+            override val signerDesignation: String? = null,
+            override val signatureString: String? = null
         ) : Sign()
 
         data class FreeHand(
@@ -83,7 +86,8 @@ sealed class RecordInputValue {
             override val recordValueId: UUID,
             override val id: UUID,
             override val deviceCreatedAt: DateTime,
-            override val signerDesignation: String? = null
+            override val signerDesignation: String? = null,
+            override val signatureString: String? = null
         ) : Sign()
     }
 }

@@ -300,7 +300,9 @@ object FormSectionRecordInputValuesDbModelMapper :
                 recordInputId = input_id,
                 recordValueId = value_id,
                 id = fsriv_id,
-                deviceCreatedAt = device_created_at
+                deviceCreatedAt = device_created_at,
+                signerDesignation = signer_designation,
+                signatureString = signature_string
             )
             else -> {
                 // The first branch already took the case where both URLs are null, so at least one
@@ -314,7 +316,9 @@ object FormSectionRecordInputValuesDbModelMapper :
                     recordInputId = input_id,
                     recordValueId = value_id,
                     id = fsriv_id,
-                    deviceCreatedAt = device_created_at
+                    deviceCreatedAt = device_created_at,
+                    signerDesignation = signer_designation,
+                    signatureString = signature_string
                 )
             }
         }
@@ -353,7 +357,9 @@ object FormSectionRecordInputValuesDbModelMapper :
                 recordInputId = input_id,
                 recordValueId = value_id,
                 id = fsriv_id,
-                deviceCreatedAt = device_created_at
+                deviceCreatedAt = device_created_at,
+                signerDesignation = signer_designation,
+                signatureString = signature_string
             )
             else -> {
                 // The first branch already took the case where both URLs are null, so at least one
@@ -367,7 +373,9 @@ object FormSectionRecordInputValuesDbModelMapper :
                     recordInputId = input_id,
                     recordValueId = value_id,
                     id = fsriv_id,
-                    deviceCreatedAt = device_created_at
+                    deviceCreatedAt = device_created_at,
+                    signerDesignation = signer_designation,
+                    signatureString = signature_string
                 )
             }
         }
