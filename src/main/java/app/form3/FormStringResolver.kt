@@ -27,43 +27,43 @@ class FormStringResolver(
     private val appContext: AppContext,
     private val dateTimeFormatters: DateTimeFormatters,
     private val currentUserManager: CurrentUserManager
-) : FormDetailItemsLoader.StringProvider {
+) : FormDetailItemsLoader.FormDetailCallbacks {
 
-    private fun getString(resId: Int, vararg formatArgs: Any?): String =
+    private fun getString(resId: Int, vararg formatArgs: Any): String =
         appContext.getString(resId, *formatArgs)
 
-    override fun formatValueText(formDataTypeValue: FormDataTypeValue): String =
-        FormValueFormatter.formatValueText(
-            formDataTypeValue,
-            context = appContext,
-            timeFormatter = dateTimeFormatters.timeFormatter,
-            longDateFormatter = dateTimeFormatters.longDateFormatter
+    override fun formatValueText(value: FormDataTypeValue): String =
+        FormValueFormatter.formatDateTime(
+            value,
+            appContext = appContext,
+            dateFormatter = dateTimeFormatters.longDateFormatter,
+            timeFormatter = dateTimeFormatters.timeFormatter
         ).orEmpty()
 
-    override fun getBlankValueText(): String =
+    override val blankValueText: String get() =
         getString(R.string.fw_error)
 
     override fun formatDataTypeTitle(formDataType: FormDataType, project: Project): String =
-        FormDataUnitLabel.formatDataTypeTitle(appContext, formDataType, project)
+        FormDataUnitLabel.getUnitLabel(appContext, formDataType, project).orEmpty()
 
-    override fun formatParenthesizedText(text: String): String =
-        getString(R.string.fw_parenthesized_text, text)
+    override fun formatDataTypeLabel(dataTypeName: String): String =
+        getString(R.string.fw_parenthesized_text, dataTypeName)
 
-    override fun getTitleLabel(): String =
+    override val titleLabel: String get() =
         getString(R.string.fw_description)
 
-    override fun getCheckboxLabel(): String =
+    override val checkboxLabel: String get() =
         getString(R.string.fw_empty)
 
-    override fun getGenericErrorMessage(): String =
+    override val genericErrorMessage: String get() =
         getString(R.string.fw_unable_to_calculate_expression)
 
     /**
      * Joins the current user's job title and company, skipping null or empty parts. With no
      * current user, or neither part set, the result is an empty string.
      */
-    override fun getUserJobTitleAndCompany(): String {
-        val user = currentUserManager.currentUser
+    override fun getSignerDesignation(): String {
+        val user = currentUserManager.getUser()
         // joinToString uses ", " as its separator, so "Engineer" and "Acme" give "Engineer, Acme",
         // and a title alone gives just the title.
         return listOfNotNull(user?.jobTitle, user?.company)
@@ -71,80 +71,77 @@ class FormStringResolver(
             .joinToString()
     }
 
-    override fun formatValueLabel(formDataTypeValue: FormDataTypeValue): String =
-        FormValueFormatter.toLabelTextWithHighlightedValue(
-            formDataTypeValue,
-            timeFormatter = dateTimeFormatters.timeFormatter
-        ).orEmpty()
+    override fun formatValueLabel(value: FormDataTypeValue): String =
+        FormValueFormatter.formatDate(value, dateTimeFormatters.dateFormatter).orEmpty()
 
-    override fun getSignLabel(currentInputValue: RecordInputValue.Sign): String =
+    override fun getSignLabel(sign: RecordInputValue.Sign): String =
         SignatureFormatter.buildSignatureText(
             appContext = appContext,
             dateTimeFormatters = dateTimeFormatters,
-            signInputValue = currentInputValue
+            signatureValue = sign
         )
 
-    override fun getStatusLabel(): String =
+    override val statusLabel: String get() =
         getString(R.string.fw_status)
 
     /**
      * The whole formatted overdue text is colored red, not only the date.
      */
-    override fun formatOverdueDate(dueDate: String): SpannableString =
-        SpannableString(getString(R.string.fw_due_date_overdue, dueDate)).apply {
+    override fun formatOverdueDate(date: String): SpannableString =
+        SpannableString(getString(R.string.fw_due_date_overdue, date)).apply {
             // The span runs from 0 to the full length and is inclusive at both ends, so text
             // inserted at either edge is colored red too.
             setSpan(ForegroundColorSpan(Color.RED), 0, this.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         }
 
-    override fun getWeatherTemperatureFormat(): String =
+    override val weatherTemperatureFormat: String get() =
         getString(R.string.fw_degree_fahrenheit_with_value)
 
-    override fun getStartDateLabel(): String =
+    override val startDateLabel: String get() =
         getString(R.string.fw_date)
 
     override fun getDataTypeValueLabel(formDataTypeValue: FormDataTypeValue): String =
-        FormValueFormatter.getDataTypeValueLabel(
+        FormValueFormatter.format(
             formDataTypeValue,
             appContext,
-            dateTimeFormatters.timeFormatter,
-            dateTimeFormatters.longDateFormatter
+            dateFormatter = dateTimeFormatters.longDateFormatter,
+            timeFormatter = dateTimeFormatters.timeFormatter
         ).orEmpty()
 
     /**
      * Each of these two methods returns the other one's message: the "unavailable" text is the
      * offline string and the "offline" text is the invalid project address string.
      */
-    override fun getWeatherUnavailableText(): String =
+    override val weatherUnavailableText: String get() =
         getString(R.string.fw_weather_unavailable_due_to_offline)
 
-    override fun getWeatherOfflineText(): String =
+    override val weatherOfflineText: String get() =
         getString(R.string.fw_weather_unavailable_due_to_invalid_project_address)
 
-    override fun getDueDateLabel(): String =
+    override val dueDateLabel: String get() =
         getString(R.string.fw_due_date)
 
     override fun formatTextValue(value: String, formDataType: FormDataType, project: Project): String =
-        FormDataUnitLabel.formatTextValue(appContext, value, formDataType, project)
+        FormDataUnitLabel.formatWithUnit(appContext, value, formDataType, project)
 
-    override fun getMetricTemperatureFormat(): String =
+    override val metricTemperatureFormat: String get() =
         getString(R.string.fw_degree_celsius_with_value)
 
-    override fun formatValueDescription(formDataTypeValue: FormDataTypeValue): String =
-        FormValueFormatter.formatValueDescription(formDataTypeValue).orEmpty()
+    override fun formatValueDescription(value: FormDataTypeValue): String =
+        FormValueFormatter.formatLong(value).orEmpty()
 
     /**
-     * This is null when no user is signed in.
+     * This is empty when no user is signed in.
      */
-    override fun getSignerName(): String? =
-        currentUserManager.currentUser?.fullNameOrEmail
+    override fun getSignerName(): String =
+        currentUserManager.getUser()?.fullNameOrEmail.orEmpty()
 
-    override fun getFormHeaderTitle(): String =
+    override val formHeaderTitle: String get() =
         getString(R.string.fw_form_attributes)
 
-    override fun getOwnerLabel(): String =
+    override val ownerLabel: String get() =
         getString(R.string.fw_owner)
 
-    override fun getDivideByZeroMessage(): String =
+    override val divideByZeroMessage: String get() =
         getString(R.string.fw_cannot_divide_by_zero)
 }
