@@ -155,7 +155,7 @@ class FormView(
     // Not implemented
   }
 
-  override fun showDialog(dialog: DialogHandle) = openDialog(dialog)
+  override fun showDialog(dialog: DialogHandle) = super.showDialog(dialog)
 
   override fun onEditEnabled() {
     // Edit-enabled sets readOnly to true, which makes onSelectionChanged and showItems ignore

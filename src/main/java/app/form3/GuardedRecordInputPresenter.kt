@@ -41,6 +41,18 @@ class GuardedRecordInputPresenter(
         fun showDialog(dialogHandle: DialogHandle)
     }
 
+    // Set by the view: the user's right to edit the form, and whether the form still takes edits.
+    private var userHasPermissionToEditForm = false
+    var isAllowCreatingOrEditing = false
+
+    fun setUserPermission(userHasPermissionToEditForm: Boolean) {
+        this.userHasPermissionToEditForm = userHasPermissionToEditForm
+    }
+
+    override fun isPermissionGranted(): Boolean = userHasPermissionToEditForm
+
+    override fun isLocked(): Boolean = isAllowCreatingOrEditing
+
     /**
      * This override has an empty body, so a value change that arrives here never reaches the
      * delegate. Date values go through setDate and setDateTime instead, which call
