@@ -41,7 +41,7 @@ class AreaMeasurementComponent(
     override val content: MeasurementPolygonArtist
         get() = rendered
 
-    override val type: InlayableType?
+    override val type: InlayableType
         get() = InlayableType.MEASUREMENT
 
     companion object {
@@ -76,7 +76,7 @@ class AreaMeasurementComponent(
     override fun applyScale(drawScale: Float, translateToOrigin: Boolean) {
         rendered.applyScale(
             drawScale,
-            MarkupGeometry.getWidth2(data, 1f),
+            MarkupGeometry.getWidth(data, 1f),
             textStrokeWidth,
             MarkupGeometry.getFontSize2(data, 8f),
             zOrder,

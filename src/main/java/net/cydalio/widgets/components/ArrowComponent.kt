@@ -43,7 +43,7 @@ class ArrowComponent(
     override val content: MeasurementArrowArtist
         get() = rendered
 
-    override val type: InlayableType?
+    override val type: InlayableType
         get() = InlayableType.MEASUREMENT
 
     companion object {
@@ -90,7 +90,7 @@ class ArrowComponent(
      * setup and on each rescale.
      */
     private fun computeThinnedStrokeWidth(data: GeoData): Float {
-        return MarkupGeometry.getWidth2(data, 1f) * arrowStrokeWidthThinningMultiplierForRender
+        return MarkupGeometry.getWidth(data, 1f) * arrowStrokeWidthThinningMultiplierForRender
     }
 
     override fun applyScale(drawScale: Float, translateToOrigin: Boolean) {

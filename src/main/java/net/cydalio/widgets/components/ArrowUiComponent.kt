@@ -29,11 +29,11 @@ class ArrowUiComponent(
     context = context,
     markupId = markupId,
     geoData = geoData,
-    markupWidthPx = markupWidth,
-    markupHeightPx = markupHeight,
-    highlightedExtraSpaces = highlightedEs,
-    nonHighlightedExtraSpaces = nonHighlightedEs,
-    isAreaClosed = true,
+    markupWidth = markupWidth,
+    markupHeight = markupHeight,
+    highlightedEs = highlightedEs,
+    nonHighlightedEs = nonHighlightedEs,
+    isEditable = true,
     callback = callback
 ) {
 
@@ -71,7 +71,7 @@ class ArrowUiComponent(
      * zOrder, so both track later changes.
      */
     override fun applyScale(drawScale: Float, translateToOrigin: Boolean) {
-        getContent().applyScale(
+        content.applyScale(
             drawScale,
             computeThinnedStrokeWidth(geoData),
             MarkupGeometry.applyStrokeAlpha(geoData, zOrder),
@@ -79,9 +79,8 @@ class ArrowUiComponent(
         )
     }
 
-    override fun getContent(): ArrowArtist {
-        return arrowArtist
-    }
+    override val content: ArrowArtist
+        get() = arrowArtist
 
     companion object {
 

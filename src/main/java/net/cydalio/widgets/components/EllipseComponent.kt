@@ -68,7 +68,7 @@ class EllipseComponent(
         // Stroke width comes from the markup data with a multiplier of 1f.
         rendered.applyScale(
             drawScale,
-            MarkupGeometry.getWidth2(data, 1f),
+            MarkupGeometry.getWidth(data, 1f),
             MarkupGeometry.applyStrokeAlpha(data, zOrder),
             translateToOrigin,
         )

@@ -39,7 +39,7 @@ class FreehandComponent(
      * E.g. a data width of 3 with multiplier 1f and thinning 0.5 gives 1.5.
      */
     private fun getStrokeWidth(data: GeoData, multiplier: Float): Float {
-        return MarkupGeometry.getWidth2(data, multiplier) * strokeWidthThinningMultiplierForRender
+        return MarkupGeometry.getWidth(data, multiplier) * strokeWidthThinningMultiplierForRender
     }
 
     private val rendered: PolylineArtist = PolylineArtist()

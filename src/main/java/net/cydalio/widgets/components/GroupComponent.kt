@@ -6,7 +6,7 @@ import app.measure.CompositeArtist
 import java.util.UUID
 import kotlin.math.min
 import net.cydalio.geo.GeoData
-import spacing.ExtraSpacing
+import app.canvas.widgets.ExtraSpaces
 import net.cydalio.widgets.lib.ContextMenuOption
 
 /**
@@ -18,8 +18,8 @@ class GroupComponent(
     markupId: UUID,
     symbolWidth: Int,
     symbolHeight: Int,
-    highlightedEs: ExtraSpacing,
-    nonHighlightedEs: ExtraSpacing,
+    highlightedEs: ExtraSpaces,
+    nonHighlightedEs: ExtraSpaces,
     markupUiComponents: List<MarkupComponent<out Artist>>,
     callback: MarkupInlayable.Callback,
 ) : MarkupComponent<CompositeArtist>(
@@ -47,14 +47,13 @@ class GroupComponent(
     /**
      * Permissions are read once, when the group is constructed.
      */
-    private val permissions = callback.getPermissions(markupId)
+    private val permissions = callback.permissionsFor(markupId)
 
-    override val menuOptions: List<ContextMenuOption>
-        get() = listOf(
-            ContextMenuOption.DetailsOption(enabled = permissions.canViewDetails),
-            ContextMenuOption.MoveOption(enabled = permissions.canMove),
-            ContextMenuOption.DuplicateOption(enabled = permissions.canDuplicate),
-            ContextMenuOption.DeleteOption(enabled = permissions.canDelete)
+    override fun getMenuOptions(): List<ContextMenuOption> = listOf(
+            ContextMenuOption.DetailsOption(isEnabled = permissions.canViewDetails),
+            ContextMenuOption.MoveOption(isEnabled = permissions.canMoveOrResize),
+            ContextMenuOption.DuplicateOption(isEnabled = permissions.canDuplicate),
+            ContextMenuOption.DeleteOption(isEnabled = permissions.canDelete)
         )
 
     override val content: CompositeArtist
@@ -66,7 +65,7 @@ class GroupComponent(
      * min(4, 2) = 2.
      */
     override fun applyScale(drawScale: Float, translateToOrigin: Boolean) {
-        val fittableSize = geoData.geometry.getDefaultSize()
+        val fittableSize = geoData.geometry.defaultSize
         // Without a default size, children are not rescaled at all.
         if (fittableSize != null) {
             val containerScaleToFit = min(

@@ -40,7 +40,7 @@ class LineMeasurementComponent(
     override val content: MeasurementLineArtist
         get() = rendered
 
-    override val type: InlayableType?
+    override val type: InlayableType
         get() = InlayableType.MEASUREMENT
 
     private val rendered: MeasurementLineArtist
@@ -50,7 +50,7 @@ class LineMeasurementComponent(
         // The label is formatted for the whole path at scale 1f.
         val label = lineMeasurer.formatPathLabel(geoData.geometry.coordinates, 1f)
         // E.g. data width 4 with thinning 0.5 gives a stroke of 2.
-        val strokeWidth = MarkupGeometry.getWidth2(geoData, 1f) * arrowStrokeWidthThinningMultiplierForRender
+        val strokeWidth = MarkupGeometry.getWidth(geoData, 1f) * arrowStrokeWidthThinningMultiplierForRender
         val fontSize = MarkupGeometry.getFontSize2(geoData, 8f)
 
         // Stroke width, font size and zOrder are fixed here, so later data changes do not reach

@@ -10,18 +10,18 @@ import net.cydalio.widgets.lib.ContextMenuOption
 import net.cydalio.widgets.lib.InlayableType
 import net.cydalio.widgets.lib.MarkupScale
 import net.cydalio.widgets.lib.OptionSelectedListener
-import spacing.ExtraSpacing
+import app.canvas.widgets.ExtraSpaces
 import app.widgets.MarkupGeometry
 
 abstract class MarkupComponent<MA : Artist>(
   context: Context,
   markupId: UUID,
-  private val geoData: GeoData,
+  protected val geoData: GeoData,
   protected val markupWidth: Int,
   protected val markupHeight: Int,
-  private val highlightedEs: ExtraSpacing,
-  private val nonHighlightedEs: ExtraSpacing,
-  strokeBorderWhileHighlighted: Boolean,
+  private val highlightedEs: ExtraSpaces,
+  private val nonHighlightedEs: ExtraSpaces,
+  isEditable: Boolean,
 
   private val callback: MarkupInlayable.Callback,
 ) : BaseInlayableComponent(
@@ -29,11 +29,11 @@ abstract class MarkupComponent<MA : Artist>(
   markupId,
   InlayableType.MARKUP,
   MarkupGeometry.replaceDefaultColor(readColor(geoData)),
-  strokeBorderWhileHighlighted
+  isEditable
 ), MarkupInlayable {
   private var listener: MarkupInlayable.Listener? = null
 
-  protected val geoData2: GeoData
+  protected val data: GeoData
     get() = geoData
 
   /**
@@ -46,9 +46,11 @@ abstract class MarkupComponent<MA : Artist>(
   /**
    * Permissions are fetched once at construction for this markup id and are not refreshed later.
    */
-  private val permissions: MarkupInlayable.ActionPermissions = callback.createPermissions(getMarkupId())
+  private val permissions: MarkupInlayable.ActionPermissions = callback.permissionsFor(markupId)
 
-  private val optionListener = OptionSelectedListener { value -> onHandleAction(value) }
+  private val optionListener = object : OptionSelectedListener {
+    override fun onOptionSelected(optionId: Int) = onHandleAction(optionId)
+  }
   private val markupScale = MarkupScale(totalWidth, totalHeight)
 
   companion object {
@@ -57,7 +59,7 @@ abstract class MarkupComponent<MA : Artist>(
     }
 
     private fun readScale(data: GeoData): Float {
-      return MarkupGeometry.getWidth2(data, 1.0f)
+      return MarkupGeometry.getWidth(data, 1.0f)
     }
   }
 
@@ -97,14 +99,14 @@ abstract class MarkupComponent<MA : Artist>(
 
   private fun onHandleAction(actionId: Int) {
     // Every chosen action is reported to the callback first; ids outside 0 to 4 are only reported.
-    callback.onActionChosen(actionId)
+    callback.onOptionSelected(actionId)
 
     when (actionId) {
-      0 -> callback.onTapped(getMarkupId())
-      1 -> getInlayableCallback()?.onRequestAction(getMarkupId())
-      2 -> listener?.onHandle(getMarkupId(), geoData)
-      3 -> callback.onDetailsRequested(getMarkupId())
-      4 -> callback.onSelectRequested(getMarkupId())
+      0 -> callback.onViewDetails(markupId)
+      1 -> getInlayableCallback()?.onInlayableSelected(markupId)
+      2 -> listener?.onMarkupAttached(markupId, geoData)
+      3 -> callback.onDuplicate(markupId)
+      4 -> callback.onDelete(markupId)
     }
   }
 
@@ -113,10 +115,10 @@ abstract class MarkupComponent<MA : Artist>(
    */
   override fun getMenuOptions(): List<ContextMenuOption> {
     return listOf(
-      ContextMenuOption.DetailsOption(enabled = permissions.canViewDetails()),
-      ContextMenuOption.MoveResizeOption(enabled = permissions.canMoveOrResize()),
-      ContextMenuOption.DuplicateOption(enabled = permissions.canDuplicate()),
-      ContextMenuOption.DeleteOption(enabled = permissions.canDelete())
+      ContextMenuOption.DetailsOption(isEnabled = permissions.canViewDetails),
+      ContextMenuOption.MoveResizeOption(isEnabled = permissions.canMoveOrResize),
+      ContextMenuOption.DuplicateOption(isEnabled = permissions.canDuplicate),
+      ContextMenuOption.DeleteOption(isEnabled = permissions.canDelete)
     )
   }
 
@@ -193,7 +195,7 @@ abstract class MarkupComponent<MA : Artist>(
         topPadding * scale
       )
 
-      getContent().draw(canvas)
+      content.draw(canvas)
 
       // The saves are restored in reverse order; the rotation save exists only when rotation was
       // applied.
@@ -209,23 +211,23 @@ abstract class MarkupComponent<MA : Artist>(
   /**
    * Artist that draws the markup's content.
    */
-  abstract fun getContent(): MA
+  abstract val content: MA
 
-  final override fun isSelectable(): Boolean = permissions.canMoveOrResize()
+  final override val isSelectable: Boolean get() = permissions.canMoveOrResize
 
-  override fun getStrokeWidth(): Float? = rotation
-  override fun getZOrder(): Int = zValue
+  override val strokeWidth: Float? get() = rotation
+  override val zOrder: Int get() = zValue
   final override fun isHiddenByFilter(): Boolean {
-    return permissions.canDelete()
+    return permissions.canDelete
   }
 
   override fun onTouchSelect(touchX: Float, touchY: Float): Boolean {
     // Touch selection is handled only in the editable state.
-    if (!isEditable()) {
+    if (!isEditable) {
       return false
     }
 
-    callback.onSelectRequested(getMarkupId())
+    callback.onDelete(markupId)
     return true
   }
 

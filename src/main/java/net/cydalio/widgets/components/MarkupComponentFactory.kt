@@ -7,7 +7,7 @@ import app.measure.Artist
 import net.cydalio.geo.GeoData as MarkupGeoData
 import net.cydalio.models.lib.GeoData
 import net.cydalio.widgets.views.sheetView.MeasurementsConfig
-import spacing.ExtraSpacing
+import app.canvas.widgets.ExtraSpaces
 
 @Suppress("UNCHECKED_CAST")
 fun createMarkup(
@@ -36,8 +36,8 @@ fun createMarkup(
           geo = geoData,
           unscaledMarkupWidth = markupWidth,
           unscaledMarkupHeight = markupHeight,
-          highlightedEs = ExtraSpacing.factory.fromRect(highlightedExtraSpace),
-          nonHighlightedEs = ExtraSpacing.factory.fromRect(
+          highlightedEs = ExtraSpaces.fromRect(highlightedExtraSpace),
+          nonHighlightedEs = ExtraSpaces.fromRect(
             nonHighlightedExtraSpace
           ),
           headWidthMultiplier = arrowHeadWidthMultiplier,
@@ -56,10 +56,10 @@ fun createMarkup(
             geometry = geoData,
             markupWidth = markupWidth,
             markupHeight = markupHeight,
-            highlightedEs = ExtraSpacing.factory.fromRect(
+            highlightedEs = ExtraSpaces.fromRect(
               highlightedExtraSpace
             ),
-            nonHighlightedEs = ExtraSpacing.factory.fromRect(
+            nonHighlightedEs = ExtraSpaces.fromRect(
               nonHighlightedExtraSpace
             ),
             isSheetCalibrated = measurementsConfig.isSheetCalibrated(),
@@ -74,10 +74,10 @@ fun createMarkup(
             geoData = geoData,
             markupWidth = markupWidth,
             markupHeight = markupHeight,
-            highlightedEs = ExtraSpacing.factory.fromRect(
+            highlightedEs = ExtraSpaces.fromRect(
               highlightedExtraSpace
             ),
-            nonHighlightedEs = ExtraSpacing.factory.fromRect(
+            nonHighlightedEs = ExtraSpaces.fromRect(
               nonHighlightedExtraSpace
             ),
             callback = callback
@@ -91,10 +91,10 @@ fun createMarkup(
           geoData = geoData,
           markupWidth = markupWidth,
           markupHeight = markupHeight,
-          highlightedEs = ExtraSpacing.factory.fromRect(
+          highlightedEs = ExtraSpaces.fromRect(
             highlightedExtraSpace
           ),
-          nonHighlightedEs = ExtraSpacing.factory.fromRect(
+          nonHighlightedEs = ExtraSpaces.fromRect(
             nonHighlightedExtraSpace
           ),
           callback = callback
@@ -108,10 +108,10 @@ fun createMarkup(
           geoData = geoData,
           markupWidth = markupWidth,
           markupHeight = markupHeight,
-          highlightedEs = ExtraSpacing.factory.fromRect(
+          highlightedEs = ExtraSpaces.fromRect(
             highlightedExtraSpace
           ),
-          nonHighlightedEs = ExtraSpacing.factory.fromRect(
+          nonHighlightedEs = ExtraSpaces.fromRect(
             nonHighlightedExtraSpace
           ),
           defaultCornerRadius = RectangleComponent2.defaultCornerRadius()
@@ -124,10 +124,10 @@ fun createMarkup(
           geoData = geoData,
           markupWidth = markupWidth,
           markupHeight = markupHeight,
-          highlightedEs = ExtraSpacing.factory.fromRect(
+          highlightedEs = ExtraSpaces.fromRect(
             highlightedExtraSpace
           ),
-          nonHighlightedEs = ExtraSpacing.factory.fromRect(
+          nonHighlightedEs = ExtraSpaces.fromRect(
             nonHighlightedExtraSpace
           ),
           callback = callback
@@ -140,10 +140,10 @@ fun createMarkup(
           geoData = geoData,
           markupWidth = markupWidth,
           markupHeight = markupHeight,
-          highlightedEs = ExtraSpacing.factory.fromRect(
+          highlightedEs = ExtraSpaces.fromRect(
             highlightedExtraSpace
           ),
-          nonHighlightedEs = ExtraSpacing.factory.fromRect(
+          nonHighlightedEs = ExtraSpaces.fromRect(
             nonHighlightedExtraSpace
           ),
           callback = callback
@@ -156,10 +156,10 @@ fun createMarkup(
           geoData = geoData,
           markupWidth = markupWidth,
           markupHeight = markupHeight,
-          highlightedEs = ExtraSpacing.factory.fromRect(
+          highlightedEs = ExtraSpaces.fromRect(
             highlightedExtraSpace
           ),
-          nonHighlightedEs = ExtraSpacing.factory.fromRect(
+          nonHighlightedEs = ExtraSpaces.fromRect(
             nonHighlightedExtraSpace
           ),
           callback = callback
@@ -175,10 +175,10 @@ fun createMarkup(
           geo = geoData,
           unscaledMarkupWidth = markupWidth,
           unscaledMarkupHeight = markupHeight,
-          highlightedEs = ExtraSpacing.factory.fromRect(
+          highlightedEs = ExtraSpaces.fromRect(
             highlightedExtraSpace
           ),
-          nonHighlightedEs = ExtraSpacing.factory.fromRect(
+          nonHighlightedEs = ExtraSpaces.fromRect(
             nonHighlightedExtraSpace
           ),
           textMeasurer = measurementsConfig.lineMeasurer,
@@ -197,10 +197,10 @@ fun createMarkup(
           geo = geoData,
           unscaledMarkupWidth = markupWidth,
           unscaledMarkupHeight = markupHeight,
-          highlightedEs = ExtraSpacing.factory.fromRect(
+          highlightedEs = ExtraSpaces.fromRect(
             highlightedExtraSpace
           ),
-          nonHighlightedEs = ExtraSpacing.factory.fromRect(
+          nonHighlightedEs = ExtraSpaces.fromRect(
             nonHighlightedExtraSpace
           ),
           textMeasurer = measurementsConfig.lineMeasurer,
@@ -219,10 +219,10 @@ fun createMarkup(
           geo = geoData,
           markupWidth = markupWidth,
           markupHeight = markupHeight,
-          highlightedEs = ExtraSpacing.factory.fromRect(
+          highlightedEs = ExtraSpaces.fromRect(
             highlightedExtraSpace
           ),
-          nonHighlightedEs = ExtraSpacing.factory.fromRect(
+          nonHighlightedEs = ExtraSpaces.fromRect(
             nonHighlightedExtraSpace
           ),
           selectionTargetScale = 1f,
@@ -230,10 +230,10 @@ fun createMarkup(
         )
       }
       MarkupGeoData.Properties.Style.SYMBOL -> {
-        val highlightedEs2 = ExtraSpacing.factory.fromRect(
+        val highlightedEs2 = ExtraSpaces.fromRect(
           highlightedExtraSpace
         )
-        val nonHighlightedEs2 = ExtraSpacing.factory.fromRect(
+        val nonHighlightedEs2 = ExtraSpaces.fromRect(
           nonHighlightedExtraSpace
         )
 

@@ -5,7 +5,7 @@ import app.measure.PolygonArtist
 import app.widgets.MarkupGeometry
 import java.util.UUID
 import net.cydalio.geo.GeoData
-import spacing.ExtraSpacing
+import app.canvas.widgets.ExtraSpaces
 
 class PolygonComponent(
     context: Context,
@@ -13,8 +13,8 @@ class PolygonComponent(
     geoData: GeoData,
     markupWidth: Int,
     markupHeight: Int,
-    highlightedEs: ExtraSpacing,
-    nonHighlightedEs: ExtraSpacing,
+    highlightedEs: ExtraSpaces,
+    nonHighlightedEs: ExtraSpaces,
     callback: MarkupInlayable.Callback,
 ) : MarkupComponent<PolygonArtist>(
     context,
@@ -41,9 +41,9 @@ class PolygonComponent(
      */
     override fun applyScale(drawScale: Float, translateToOrigin: Boolean) {
         content.applyScale(
-            drawScale = drawScale,
-            strokeWidth = MarkupGeometry.getWidth2(geoData, 1f),
-            alpha = MarkupGeometry.applyStrokeAlpha(geoData, zOrder),
+            currentScale = drawScale,
+            strokeWidth = MarkupGeometry.getWidth(geoData, 1f),
+            strokeColor = MarkupGeometry.applyStrokeAlpha(geoData, zOrder),
             translateToOrigin = translateToOrigin,
         )
     }

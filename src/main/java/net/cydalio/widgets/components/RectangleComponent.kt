@@ -38,7 +38,7 @@ class RectangleComponent(
         get() {
             // The fill is refreshed on every read, so changes to the fill colour or interaction
             // state show on the next draw without rebuilding the artist.
-            rendered.setCloudFill(getFillColor(), isInteractionActive())
+            rendered.setCloudFill(fillColor, isInteractionActive)
 
             return rendered
         }

@@ -8,7 +8,7 @@ import java.util.UUID
 import net.cydalio.geo.GeoData
 import net.cydalio.geo.ImmutablePointF2D
 import net.cydalio.geo.PointF2D
-import spacing.ExtraSpacing
+import app.canvas.widgets.ExtraSpaces
 import net.cydalio.widgets.views.lib.MarkupConstants
 
 class RectangleComponent2(
@@ -17,8 +17,8 @@ class RectangleComponent2(
     geoData: GeoData,
     markupWidth: Int,
     markupHeight: Int,
-    highlightedEs: ExtraSpacing,
-    nonHighlightedEs: ExtraSpacing,
+    highlightedEs: ExtraSpaces,
+    nonHighlightedEs: ExtraSpaces,
     callback: MarkupInlayable.Callback,
 ) : MarkupComponent<StandardLineArtist>(
     context,
@@ -64,10 +64,10 @@ class RectangleComponent2(
         // zOrder is passed directly as alpha, unlike the polygon, which derives alpha through
         // MarkupGeometry.
         content.applyScale(
-            drawScale = drawScale,
+            currentScale = drawScale,
             strokeWidth = computeStrokeWidth(geoData),
-            alpha = zOrder,
-            dashPathInterval = MarkupConstants.getDashPathInterval(),
+            strokeColor = zOrder,
+            backgroundAlpha = MarkupConstants.defaultValue,
             translateToOrigin = translateToOrigin,
         )
     }
@@ -79,19 +79,19 @@ class RectangleComponent2(
          * A shared no-op callback that grants no permissions and ignores every event.
          */
         private val DEFAULT_CALLBACK = object: MarkupInlayable.Callback {
-            override fun getPermissions(markupId: UUID): MarkupInlayable.ActionPermissions {
+            override fun permissionsFor(markupId: UUID): MarkupInlayable.ActionPermissions {
                 return MarkupInlayable.ActionPermissions(
                     false, false, false, false
                 )
             }
 
-            override fun onOpen(markupId: UUID) { }
+            override fun onViewDetails(markupId: UUID) { }
 
-            override fun onMenuOption(option: Int) { }
+            override fun onOptionSelected(option: Int) { }
 
-            override fun onDismiss(markupId: UUID) { }
+            override fun onDuplicate(markupId: UUID) { }
 
-            override fun onFocus(markupId: UUID) { }
+            override fun onDelete(markupId: UUID) { }
         }
 
         fun getDefaultCallback(): MarkupInlayable.Callback = DEFAULT_CALLBACK
@@ -101,7 +101,7 @@ class RectangleComponent2(
          * as the fallback.
          */
         private fun computeStrokeWidth(geoData: GeoData): Float {
-            return MarkupGeometry.getWidth2(geoData, 1f)
+            return MarkupGeometry.getWidth(geoData, 1f)
         }
     }
 }

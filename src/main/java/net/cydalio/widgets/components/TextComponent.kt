@@ -5,7 +5,7 @@ import app.measure.TextArtist2
 import app.widgets.MarkupGeometry
 import java.util.UUID
 import net.cydalio.geo.GeoData
-import spacing.ExtraSpacing
+import app.canvas.widgets.ExtraSpaces
 
 class TextComponent(
     context: Context,
@@ -13,8 +13,8 @@ class TextComponent(
     geoData: GeoData,
     markupWidth: Int,
     markupHeight: Int,
-    highlightedEs: ExtraSpacing,
-    nonHighlightedEs: ExtraSpacing,
+    highlightedEs: ExtraSpaces,
+    nonHighlightedEs: ExtraSpaces,
     callback: MarkupInlayable.Callback,
 ) : MarkupComponent<TextArtist2>(
     context,
@@ -35,7 +35,7 @@ class TextComponent(
     /**
      * Text always reports no partial visibility.
      */
-    override fun hasPartialContentVisibility(): Boolean {
+    override fun isClippedToBounds(): Boolean {
         return false
     }
 
@@ -45,12 +45,12 @@ class TextComponent(
      */
     override fun applyScale(drawScale: Float, translateToOrigin: Boolean) {
         content.setText(
-            drawScale = drawScale,
+            currentScale = drawScale,
             text = geoData.properties.description ?: "",
-            wrapWidth = markupWidth,
+            markupWidth = markupWidth,
             textSize = MarkupGeometry.getFontSize2(geoData, minSize = 8f),
-            alpha = zOrder,
-            harmonicY = geoData.properties.alpha ?: 255,
+            textColor = zOrder,
+            textOpacity = geoData.properties.alpha ?: 255,
             translateToOrigin = translateToOrigin,
         )
     }
