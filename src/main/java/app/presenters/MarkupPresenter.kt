@@ -48,7 +48,7 @@ class MarkupPresenter(view: MarkupView,
 
     override fun onMarkupsError(throwable: Throwable) = showMarkupsError(throwable)
 
-    override fun onAttachmentsError(throwable: Throwable) = showAttachmentsError(throwable)
+    override fun onAttachmentLoadError(throwable: Throwable) = showAttachmentsError(throwable)
 
     override fun onMediaLinkError(throwable: Throwable) {
         // The stored link is cleared before reporting, so a failed load never leaves an older link

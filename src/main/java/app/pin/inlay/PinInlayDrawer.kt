@@ -5,12 +5,12 @@ import android.graphics.Canvas
 import android.graphics.Matrix
 import android.graphics.drawable.Drawable
 import app.fields.Pin
-import app.tasks2.TaskTypeMapper2
 import app.ui.DensityUtils
 import kotlin.math.min
 import net.cydalio.models.Task
 import net.cydalio.widgets.artists.TextArtist
 import net.cydalio.widgets.drawables.TaskMarkerDrawable
+import tasks.toWidgetTaskType
 
 /**
  * Draws one pin's task marker over a sheet image, scaled to the view and placed at the pin's
@@ -238,8 +238,8 @@ class PinInlayDrawer(
     ) {
         val taskType = pin.fatTask.task.taskType
         val taskLevel = pin.fatTask.taskLevel
-        val isSelected = pin.isSelected
-        val type = TaskTypeMapper2.toWidgetTaskType(taskType)
+        val isSelected = pin.isColorful
+        val type = taskType.toWidgetTaskType()
         // A new drawable is built on each draw so it reflects the pin's current type, level and
         // selection.
         val inlayDrawable = TaskMarkerDrawable(
@@ -247,7 +247,7 @@ class PinInlayDrawer(
             type,
             taskLevel,
             isSelected,
-            isInlay = true
+            isForInlayingOnPlan = true
         )
         val measures = drawInlay(
             canvas,
