@@ -74,7 +74,7 @@ class MarkupRouter(
                     val markupId = markupEntity.id
                     bubbleMarkupsEngineer.changeMarkupDescription(
                         text, markupId,
-                        markupEntity.getSourceId(),
+                        markupEntity.sourceId,
                         currentUserId,
                         projectId,
                         daosProvider.getBubbleDao(),
@@ -88,7 +88,7 @@ class MarkupRouter(
                     fsrivMarkupsEngineer.copyMarkupWithDescription(
                         daosProvider.getFormDao(),
                         text,
-                        mediaLink,
+                        mediaLink!!,
                         markupEntity,
                         currentUserId,
                         projectId,
@@ -102,7 +102,7 @@ class MarkupRouter(
                 Source.RFI_ATTACHMENT -> {
                     rfiAttachmentMarkupEngineer.setMediaDescription(
                         text,
-                        mediaLink,
+                        mediaLink!!,
                         markupEntity,
                         currentUserId, projectId, photoInfo.creatorUserId
                     )
@@ -143,7 +143,7 @@ class MarkupRouter(
                     bubbleMarkupsEngineer.changeMarkupColor(
                         ColorUtils.instance.toHex(color),
                         markupEntity.id,
-                        markupEntity.getSourceId(),
+                        markupEntity.sourceId,
                         currentUserId,
                         projectId,
                         daosProvider.getBubbleDao(),
@@ -157,7 +157,7 @@ class MarkupRouter(
                     fsrivMarkupsEngineer.copyMarkupWithColor(
                         daosProvider.getFormDao(),
                         ColorUtils.instance.toHex(color),
-                        mediaLink,
+                        mediaLink!!,
                         markupEntity,
                         currentUserId,
                         projectId,
@@ -171,7 +171,7 @@ class MarkupRouter(
                 Source.RFI_ATTACHMENT -> {
                     rfiAttachmentMarkupEngineer.setMediaColor(
                         ColorUtils.instance.toHex(color),
-                        mediaLink,
+                        mediaLink!!,
                         markupEntity,
                         currentUserId,
                         projectId,
@@ -212,7 +212,7 @@ class MarkupRouter(
                     currentUserId,
                     daosProvider.getProjectUserDao(),
                     curator,
-                    mediaLink
+                    mediaLink!!
                 )
             }
 
@@ -233,7 +233,7 @@ class MarkupRouter(
                     geoData,
                     pi,
                     projectId,
-                    currentUserId, mediaLink
+                    currentUserId, mediaLink!!
                 )
             }
 
@@ -266,7 +266,7 @@ class MarkupRouter(
                 fsrivMarkupsEngineer.removeMarkup(
                     daosProvider.getFormDao(),
                     markupEntity,
-                    mediaLink,
+                    mediaLink!!,
                     currentUserId,
                     daosProvider.getProjectUserDao(),
                     curator
@@ -286,7 +286,7 @@ class MarkupRouter(
             Source.RFI_ATTACHMENT -> {
                 rfiAttachmentMarkupEngineer.deleteMediaLink(
                     markupEntity,
-                    mediaLink,
+                    mediaLink!!,
                     currentUserId
                 )
             }
@@ -327,7 +327,7 @@ class MarkupRouter(
                     currentUserId,
                     curator,
                     projectId,
-                    markupEntity.getSourceId(),
+                    markupEntity.sourceId,
                     daosProvider.getBubbleDao(),
                     daosProvider.getProjectUserDao()
                 )
@@ -338,7 +338,7 @@ class MarkupRouter(
                     daosProvider.getFormDao(),
                     newGeometry,
                     markupEntity,
-                    mediaLink,
+                    mediaLink!!,
                     currentUserId,
                     curator,
                     projectId,
@@ -351,7 +351,7 @@ class MarkupRouter(
                 rfiAttachmentMarkupEngineer.updateMediaGeometry(
                     newGeometry,
                     markupEntity,
-                    mediaLink,
+                    mediaLink!!,
                     currentUserId, projectId, photoInfo.creatorUserId
                 )
             }
@@ -399,7 +399,7 @@ class MarkupRouter(
                     fileHeight,
                     currentUserId,
                     curator,
-                    markupEntity.getSourceId(),
+                    markupEntity.sourceId,
                     daosProvider.getBubbleDao(),
                     daosProvider.getProjectUserDao()
                 )
@@ -410,7 +410,7 @@ class MarkupRouter(
                     attachmentCreatorId,
                     daosProvider.getFormDao(),
                     markupEntity,
-                    mediaLink,
+                    mediaLink!!,
                     posX,
                     posY,
                     fileWidth,
@@ -425,7 +425,7 @@ class MarkupRouter(
                 rfiAttachmentMarkupEngineer.duplicateMarkupToMedia(
                     attachmentCreatorId,
                     markupEntity,
-                    mediaLink,
+                    mediaLink!!,
                     posX,
                     posY,
                     fileWidth,
@@ -469,7 +469,7 @@ class MarkupRouter(
                     daosProvider.getFormDao(),
                     translateX,
                     translateY,
-                    mediaLink,
+                    mediaLink!!,
                     currentUserId,
                     curator,
                     daosProvider.getProjectUserDao(),
@@ -492,7 +492,7 @@ class MarkupRouter(
 
             Source.RFI_ATTACHMENT -> {
                 rfiAttachmentMarkupEngineer.translateMediaMarkup(
-                    translateX, translateY, mediaLink, currentUserId, markupEntity, photoInfo.creatorUserId
+                    translateX, translateY, mediaLink!!, currentUserId, markupEntity, photoInfo.creatorUserId
                 )
             }
 
@@ -515,7 +515,7 @@ class MarkupRouter(
             val s = when (ss) {
                 Source.ATTACHMENT_MULTI_HYPERLINK -> {
                     attachmentMultiHyperlinkMarkupEngineer.resizeMarkupText(
-                        size,
+                        size.toFloat(),
                         mediaLink,
                         markupEntity,
                         currentUserId,
@@ -528,7 +528,7 @@ class MarkupRouter(
 
                 Source.BUBBLE -> {
                     bubbleMarkupsEngineer.changeMarkupTextSize(
-                        size, markupEntity.id, markupEntity.getSourceId(),
+                        size.toFloat(), markupEntity.id, markupEntity.sourceId,
                         currentUserId, projectId, daosProvider.getBubbleDao(),
                         curator, daosProvider.getBubbleMarkupDao(), daosProvider.getProjectUserDao()
                     )
@@ -537,8 +537,8 @@ class MarkupRouter(
                 Source.FORM_SECTION_RECORD_INPUT_VALUE -> {
                     fsrivMarkupsEngineer.copyMarkupWithTextSize(
                         daosProvider.getFormDao(),
-                        size,
-                        mediaLink,
+                        size.toFloat(),
+                        mediaLink!!,
                         markupEntity,
                         currentUserId,
                         projectId,
@@ -551,7 +551,7 @@ class MarkupRouter(
 
                 Source.RFI_ATTACHMENT -> {
                     rfiAttachmentMarkupEngineer.setMediaTextSize(
-                        size, mediaLink, markupEntity, currentUserId, projectId, photoInfo.creatorUserId
+                        size.toFloat(), mediaLink!!, markupEntity, currentUserId, projectId, photoInfo.creatorUserId
                     )
                 }
 
@@ -565,10 +565,10 @@ class MarkupRouter(
     }
 
     override fun onFlattened(flattenedBitmap: Bitmap) {
-        val backend: TargetBackend = appComponent.timeTracker.getTargetBackend(projectId)
+        val backend: TargetBackend = appComponent.timeTracker.findTargetBackend(projectId)
             ?: return
 
-        subscriberForUi.executeSingle(arrayOf()) {
+        subscriberForUi.executeSingle {
             when (val pi = photoInfo) {
                 is PhotoInfo.FromMultiHyperlink -> {
                     attachmentMultiHyperlinkMarkupEngineer.saveFlattenedMarkup(
@@ -608,9 +608,8 @@ class MarkupRouter(
         }
     }
 
-    override fun getMarkupCount(): Int {
-        return revision
-    }
+    override val markupCount: Int
+        get() = revision
 
     // Number of markup edits that were applied successfully
     private var revision: Int = 0
@@ -625,10 +624,10 @@ class MarkupRouter(
         listenerWr: WeakReference<EditingResultListener>?
     ) {
         if (listenerWr == null) {
-            subscriberForUi.subscribeSingle(RevisionListener(null), arrayOf()) { s }
+            subscriberForUi.subscribeSingle(RevisionListener(null)) { s }
         } else {
             val onaH = EditingResultActionHandler(listenerWr)
-            subscriberForUi.subscribeSingle(RevisionListener(onaH), arrayOf(EditingResultErrorHandler(listenerWr))) { s }
+            subscriberForUi.subscribeSingle(RevisionListener(onaH), EditingResultErrorHandler(listenerWr)) { s }
         }
     }
 
@@ -637,7 +636,7 @@ class MarkupRouter(
 
         override fun call(markupUpdated: Boolean?) {
             if (markupUpdated == true) {
-                revision = getMarkupCount() + 1
+                revision = markupCount + 1
                 return
             }
             onMarkupNotUpdated?.call(markupUpdated)

@@ -2,14 +2,14 @@ package app.ui.callbacks
 
 import android.graphics.Bitmap
 import app.canvas.widgets.EditingResultListener
-import net.cydalio.widgets.lib.InlayableType
+import app.fields.Inlayable.InlayableType2 as InlayableType
 import java.lang.ref.WeakReference
 import net.cydalio.geo.GeoData
 import net.cydalio.models.lib.MarkupEntity
 import net.cydalio.models.lib.MediaLink
 
 /**
- * Edits to markups; a null markupEntity or mediaLink means no existing entity or link is involved.
+ * Edits to markups; a null mediaLink means no link is involved.
  */
 interface MarkupEditListener {
 
@@ -20,8 +20,8 @@ interface MarkupEditListener {
    */
   fun addText(
     text: String,
-    markupEntity: MarkupEntity?,
-    inlayableType: InlayableType?,
+    markupEntity: MarkupEntity,
+    inlayableType: InlayableType,
     mediaLink: MediaLink?)
 
   /**
@@ -39,7 +39,7 @@ interface MarkupEditListener {
    * @param listenerWr to notify that the photo was attached
    * @param mediaLink optional media link
    */
-  fun addPhoto(markupEntity: MarkupEntity?, listenerWr: WeakReference<EditingResultListener>, mediaLink: MediaLink?)
+  fun addPhoto(markupEntity: MarkupEntity, listenerWr: WeakReference<EditingResultListener>, mediaLink: MediaLink?)
 
   /**
    * Called with the flattened bitmap.
@@ -51,10 +51,10 @@ interface MarkupEditListener {
    * @param mediaLink is optional.
    */
   fun moveMarkup(
-    markupEntity: MarkupEntity?,
+    markupEntity: MarkupEntity,
     translateX: Int,
     translateY: Int,
-    listenerWr: WeakReference<EditingResultListener>?,
+    listenerWr: WeakReference<EditingResultListener>,
     mediaLink: MediaLink?)
 
   /**
@@ -63,10 +63,10 @@ interface MarkupEditListener {
    * @param mediaLink is optional.
    */
   fun changeGeometry(
-      markupEntity: MarkupEntity?,
-      newGeometry: GeoData.Geometry?,
+      markupEntity: MarkupEntity,
+      newGeometry: GeoData.Geometry,
       mediaLink: MediaLink?,
-      resultListenerWr: WeakReference<EditingResultListener>?)
+      resultListenerWr: WeakReference<EditingResultListener>)
 
   /**
    * Sets the stroke size of a markup element.
@@ -90,5 +90,5 @@ interface MarkupEditListener {
   /**
    * Places an attachment at posX, posY with the file's pixel size and records who created it.
    */
-  fun placeAttachment(markupEntity: MarkupEntity?, posX: Int, posY: Int, fileWidth: Int, fileHeight: Int, mediaLink: MediaLink?, attachmentCreatorId: Long)
+  fun placeAttachment(markupEntity: MarkupEntity, posX: Int, posY: Int, fileWidth: Int, fileHeight: Int, mediaLink: MediaLink?, attachmentCreatorId: Long)
 }
