@@ -77,7 +77,7 @@ class SheetLinkSoltaVanManager(
     }
 
     override fun onPopupShown() {
-        linkToolActivityListener.onToolbarOpened()
+        linkToolActivityListener.clearLinkTool()
     }
 
     override fun onToolSelected(tool: SoltaVanView.Tool) {
@@ -87,11 +87,11 @@ class SheetLinkSoltaVanManager(
     }
 
     override fun onPopupDismissed() {
-        linkToolActivityListener.onCloseRequested()
+        linkToolActivityListener.showLinkChooser()
     }
 
     override fun shouldDisplay(soltaVanView: SoltaVanView): Boolean =
-        !linkToolActivityListener.isToolSelectionBlocked()
+        !linkToolActivityListener.selectLinkTool()
 
     fun refresh() {
         soltaVanView.reset()
@@ -128,11 +128,11 @@ class SheetLinkSoltaVanManager(
     }
 
     interface LinkToolActivityListener {
-        fun onCloseRequested()
+        fun showLinkChooser()
 
-        fun onToolbarOpened()
+        fun clearLinkTool()
 
-        fun isToolSelectionBlocked(): Boolean
+        fun selectLinkTool(): Boolean
 
         fun onLinkToolSelected(linkTool: LinkTool?)
     }

@@ -45,15 +45,15 @@ class SheetShapeSoltaVanManager(
         /**
          * Receives the public ShapeTool, never the private enum.
          */
-        fun onShapeSelected(shapeTool: ShapeTool)
-        fun onDismissed()
-        fun onShown()
+        fun onShapeToolChosen(shapeTool: ShapeTool)
+        fun showShapeChooser()
+        fun clearShapeTool()
 
         /**
          * Read on every shouldDisplay call, so the listener decides whether choices appear at the
          * moment they would be shown.
          */
-        fun isDisabled(): Boolean
+        fun selectShapeTool(): Boolean
     }
 
     init {
@@ -118,24 +118,24 @@ class SheetShapeSoltaVanManager(
 
     override fun onPopupShown() {
         // Forwards the chooser event unchanged to the listener.
-        shapeToolActivityListener.onShown()
+        shapeToolActivityListener.clearShapeTool()
     }
 
     override fun onPopupDismissed() {
-        shapeToolActivityListener.onDismissed()
+        shapeToolActivityListener.showShapeChooser()
     }
 
     override fun onToolSelected(tool: SoltaVanView.Tool) {
         // The cast holds because the only tools handed to the chooser are PrivateShapeTool values
         // set in init; a tool of any other type would throw ClassCastException here.
-        shapeToolActivityListener.onShapeSelected((tool as PrivateShapeTool).shapeTool)
+        shapeToolActivityListener.onShapeToolChosen((tool as PrivateShapeTool).shapeTool)
     }
 
     // endregion
 
     // region ToolChoicesDisplayDecider
 
-    override fun shouldDisplay(soltaVanView: SoltaVanView) = !shapeToolActivityListener.isDisabled()
+    override fun shouldDisplay(soltaVanView: SoltaVanView) = !shapeToolActivityListener.selectShapeTool()
 
     // endregion
 

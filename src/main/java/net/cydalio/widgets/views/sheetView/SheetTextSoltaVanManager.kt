@@ -91,24 +91,24 @@ class SheetTextSoltaVanManager(
     // region ToolListener
 
     override fun onPopupShown() {
-        textToolActivityListener.onShown()
+        textToolActivityListener.clearTextTool()
     }
 
     override fun onPopupDismissed() {
-        textToolActivityListener.onDismissed()
+        textToolActivityListener.showTextChooser()
     }
 
     override fun onToolSelected(tool: SoltaVanView.Tool) {
         // The cast holds because init hands the chooser only PrivateTextTool values; any other
         // Tool type would throw ClassCastException.
-        textToolActivityListener.onTextToolSelected((tool as PrivateTextTool).textTool)
+        textToolActivityListener.onTextToolChosen((tool as PrivateTextTool).textTool)
     }
 
     // endregion
 
     // region ToolChoicesDisplayDecider
 
-    override fun shouldDisplay(soltaVanView: SoltaVanView) = !textToolActivityListener.isDisabled()
+    override fun shouldDisplay(soltaVanView: SoltaVanView) = !textToolActivityListener.selectTextTool()
 
     // endregion
 
@@ -133,20 +133,20 @@ class SheetTextSoltaVanManager(
      */
     interface TextToolActivityListener {
 
-        fun onShown()
+        fun clearTextTool()
 
-        fun onDismissed()
+        fun showTextChooser()
 
         /**
          * Receives the public TextTool, never the private enum.
          */
-        fun onTextToolSelected(textTool: TextTool)
+        fun onTextToolChosen(textTool: TextTool)
 
         /**
          * Queried on every shouldDisplay call, so the listener controls at that moment whether
          * choices are shown.
          */
-        fun isDisabled(): Boolean
+        fun selectTextTool(): Boolean
     }
 
     companion object

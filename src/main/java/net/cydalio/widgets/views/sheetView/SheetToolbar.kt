@@ -21,20 +21,20 @@ class SheetToolbar(context: Context) : FrameLayout(context),
     SheetMeasurementSoltaVanManager.MeasurementActivityListener,
     SheetLineSoltaVanManager.LineToolListener,
     SoltaVanView.DisabledSelectionListener,
-    SheetToolColorChooserManager.ColorToolActivityListener,
+    SheetToolColorChooserManager.ToolColorListener,
     ToolSelector.DisabledToolHandler<Marker>,
     ToolSelector.ToolSelectorCallback<Marker> {
-    private val layout = CachedImages(context)
+    private val layout = SheetToolbarBuilder(context)
     private var toolbarMode = ToolbarMode.UNKNOWN
 
     init {
-        addView(layout.root(), FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT)
+        addView(layout.createToolbarView(), FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT)
     }
 
     // The reduced height is the height taken by the indispensable views alone.
     private fun measureHeights(): Bounds {
         val fullHeight = measureHeightExcept(this, emptySet())
-        val hiddenHeight = measureHeightExcept(this, layout.indispensableViews())
+        val hiddenHeight = measureHeightExcept(this, layout.visibleViews)
         // Subtracting the skipped-set height from the full height leaves the height of the
         // indispensable views plus all margins and padding. Example: full 900, without
         // indispensable views 700, gives a reduced height of 200. It is clamped at 0 so a reduced
@@ -97,12 +97,12 @@ class SheetToolbar(context: Context) : FrameLayout(context),
         }
     }
 
-    private val linkSoltaVan = SheetLinkSoltaVanManager(layout.linkToolView(), DensityUtils.toPixels(this, ToolbarUi.largeIconSize), this, this)
-    private val lineSoltaVan = SheetLineSoltaVanManager(layout.lineToolView(), DensityUtils.toPixels(this, ToolbarUi.largeIconSize), this, this)
-    private val shapeSoltaVan = SheetShapeSoltaVanManager(layout.shapeToolView(), DensityUtils.toPixels(this, ToolbarUi.largeIconSize), this, this)
-    private val textSoltaVan = SheetTextSoltaVanManager(layout.textToolView(), DensityUtils.toPixels(this, ToolbarUi.largeIconSize), this, this)
-    private val measurementSoltaVan = SheetMeasurementSoltaVanManager(layout.measurementToolView(), DensityUtils.toPixels(this, ToolbarUi.largeIconSize), false, this, this)
-    private val colorSoltaVan = SheetToolColorChooserManager(layout.colorToolView(), DensityUtils.toPixels(this, ToolbarUi.largeIconSize), ToolbarUi.whiteColor, ToolbarUi.cornerRadius, this, this)
+    private val linkSoltaVan = SheetLinkSoltaVanManager(layout.linkChooserView, DensityUtils.toPixels(this, ToolbarUi.largeIconSize), this, this)
+    private val lineSoltaVan = SheetLineSoltaVanManager(layout.lineChooserView, DensityUtils.toPixels(this, ToolbarUi.largeIconSize), this, this)
+    private val shapeSoltaVan = SheetShapeSoltaVanManager(layout.shapeChooserView, DensityUtils.toPixels(this, ToolbarUi.largeIconSize), this, this)
+    private val textSoltaVan = SheetTextSoltaVanManager(layout.textChooserView, DensityUtils.toPixels(this, ToolbarUi.largeIconSize), this, this)
+    private val measurementSoltaVan = SheetMeasurementSoltaVanManager(layout.measurementChooserView, DensityUtils.toPixels(this, ToolbarUi.largeIconSize), false, this, this)
+    private val colorSoltaVan = SheetToolColorChooserManager(layout.colorChooserView, DensityUtils.toPixels(this, ToolbarUi.largeIconSize), ToolbarUi.whiteColor, ToolbarUi.cornerRadius, this, this)
 
     private val toolSelector: ToolSelector<Marker>
     var callback: Callback? = null
@@ -113,15 +113,15 @@ class SheetToolbar(context: Context) : FrameLayout(context),
         // Only these five views map to miscellaneous tools; the chooser views are selected through
         // their managers' callbacks instead.
         toolSelector = ToolSelector(
-            layout.toolSelectorView(),
+            layout.collapseExpandView,
             mapOf(
-                layout.pinView() to MiscTool.PIN,
-                layout.ixveVanView() to MiscTool.MARKUP_SYMBOL,
-                layout.moveView() to MiscTool.MOVE,
-                layout.undoView() to MiscTool.UNDO,
-                layout.trashView() to MiscTool.TRASH
+                layout.pinView to MiscTool.PIN,
+                layout.ixveVanView to MiscTool.MARKUP_SYMBOL,
+                layout.moveView to MiscTool.MOVE,
+                layout.undoView to MiscTool.UNDO,
+                layout.trashView to MiscTool.TRASH
             ),
-            layout.toolsContainer(),
+            layout.toolsContainer,
             this,
             this
         )
@@ -185,11 +185,11 @@ class SheetToolbar(context: Context) : FrameLayout(context),
     }
 
     private fun showFullToolbar() {
-        setVisibilityRecursive(layout.toolsContainer(), View.VISIBLE)
+        setVisibilityRecursive(layout.toolsContainer, View.VISIBLE)
     }
 
     private fun showReducedToolbar() {
-        setVisibilityExceptSet(layout.toolsContainer(), layout.indispensableViews())
+        setVisibilityExceptSet(layout.toolsContainer, layout.visibleViews)
     }
 
     interface Callback {
@@ -208,7 +208,7 @@ class SheetToolbar(context: Context) : FrameLayout(context),
     private class Bounds(val heightForFullToolbar: Int, val heightForReducedToolbar: Int)
 
     fun selectIxveVan() {
-        toolSelector.toggleSelection(layout.ixveVanView(), true)
+        toolSelector.toggleSelection(layout.ixveVanView, true)
     }
 
 
@@ -232,7 +232,7 @@ class SheetToolbar(context: Context) : FrameLayout(context),
         toolSelector.select(measurementSoltaVan.view, measurementTool)
     }
 
-    override fun onLinkToolSelected(linkTool: LinkTool) {
+    override fun onLinkToolSelected(linkTool: LinkTool?) {
         toolSelector.select(linkSoltaVan.view, linkTool)
     }
 
@@ -240,24 +240,24 @@ class SheetToolbar(context: Context) : FrameLayout(context),
         toolSelector.select(measurementSoltaVan.view, null)
     }
 
-    override fun showColorPickerUnselected() {
-        toolSelector.setViewSelected(colorSoltaVan.view, false)
+    override fun onDismissed() {
+        toolSelector.setViewSelected(colorSoltaVan.anchorView, false)
     }
 
-    override fun onToolsReset() {
+    override fun onToolbarInteraction() {
         // The interface's default behaviour runs first, then the color chooser and panel are reset
         // on top of it.
-        super<ToolSelector.ToolSelectorCallback>.onToolsReset()
-        colorSoltaVan.reset()
+        super<ToolSelector.ToolSelectorCallback>.onToolbarInteraction()
+        colorSoltaVan.refreshChooser()
         callback?.onPanelClosed()
     }
 
-    override fun onColorChosen(color: Int) {
+    override fun onColorChanged(color: Int) {
         callback?.onColorChanged(color)
         toolSelector.notifySelectionChanged()
     }
 
-    override fun onHideRequested() {
+    override fun isDisabled() {
         callback?.onToolbarHidden()
     }
 
@@ -280,18 +280,18 @@ class SheetToolbar(context: Context) : FrameLayout(context),
     override fun onSelectionDeselected() {
         // Only the chooser whose view is the active selection is refreshed; the color chooser and
         // misc tool views have no refresh here.
-        when (toolSelector.selection.active) {
+        when (toolSelector.selection.view) {
             linkSoltaVan.view -> linkSoltaVan.refresh()
             measurementSoltaVan.view -> measurementSoltaVan.refresh()
             lineSoltaVan.view -> lineSoltaVan.refreshSoltaVan()
-            textSoltaVan.view -> textSoltaVan.refresh()
-            shapeSoltaVan.view -> shapeSoltaVan.refresh()
+            textSoltaVan.getView() -> textSoltaVan.reset()
+            shapeSoltaVan.getView() -> shapeSoltaVan.reset()
         }
     }
 
     fun resetTools() {
         toolSelector.clearSelection()
-        colorSoltaVan.reset()
+        colorSoltaVan.refreshChooser()
     }
 
     override fun onDetachedFromWindow() {
@@ -309,8 +309,8 @@ class SheetToolbar(context: Context) : FrameLayout(context),
         // The preview is 60% of the symbol view in each dimension, with a 5-pixel margin on every
         // side. Example: a 100x80 view gives a 60x48 drawing on a 70x58 bitmap, translated by 5,5
         // so it is centred.
-        val previewWidth = (layout.ixveVanView().width * 0.6).toInt()
-        val previewHeight = (layout.ixveVanView().height * 0.6).toInt()
+        val previewWidth = (layout.ixveVanView.width * 0.6).toInt()
+        val previewHeight = (layout.ixveVanView.height * 0.6).toInt()
         val bitmapWithPadding = Bitmap.createBitmap(
             previewWidth + 10,
             previewHeight + 10,
@@ -319,17 +319,17 @@ class SheetToolbar(context: Context) : FrameLayout(context),
         val canvas = Canvas(bitmapWithPadding)
         canvas.translate(5f, 5f)
         uiComponent.setSize(previewWidth, previewHeight)
-        uiComponent.draw(canvas)
-        layout.ixveVanView().setImageBitmap(bitmapWithPadding)
+        uiComponent.draw2(canvas)
+        layout.ixveVanView.setImageBitmap(bitmapWithPadding)
     }
 
     fun setRestrictedMode(onlyRestrictedTools: Boolean) {
-        colorSoltaVan.setRestricted(onlyRestrictedTools)
+        colorSoltaVan.setOnlyPrivate(onlyRestrictedTools)
         // In restricted mode measurement stays usable only when the sheet is calibrated; outside
         // restricted mode it is never disabled here.
-        layout.measurementToolView().fwDisabled = onlyRestrictedTools && !sheetCalibrated
+        layout.measurementChooserView.isFwDisabled = onlyRestrictedTools && !sheetCalibrated
         measurementSoltaVan.setMeasurementDisabled(onlyRestrictedTools)
-        layout.linkToolView().fwDisabled = onlyRestrictedTools
+        layout.linkChooserView.isFwDisabled = onlyRestrictedTools
     }
 
     override fun handleDisabledTool(tool: Marker, view: View): Boolean {
@@ -338,7 +338,7 @@ class SheetToolbar(context: Context) : FrameLayout(context),
         return (tool == MiscTool.PIN || tool == MiscTool.TRASH) && (view as ImageViewWithCustomState).isFwDisabled
     }
 
-    override fun onSheetToolSelected(sheetTool: Marker) {
+    override fun onToolSelected(sheetTool: Marker) {
         callback?.onSheetToolSelected(sheetTool)
     }
 
@@ -359,15 +359,15 @@ class SheetToolbar(context: Context) : FrameLayout(context),
     }
 
     fun setIxveVanHidden(shouldHideIxveVanTool: Boolean) {
-        layout.setIxveVanHidden(shouldHideIxveVanTool)
+        layout.setIxveVanExcludedFromToolbar(shouldHideIxveVanTool)
     }
 
     fun setTaskToolEnabled(enableTaskTool: Boolean) {
-        layout.setTaskToolEnabled(enableTaskTool)
+        layout.setPinIncludedInToolbar(enableTaskTool)
     }
 
     override fun onTextToolChosen(textTool: TextTool) {
-        toolSelector.select(textSoltaVan.view, textTool)
+        toolSelector.select(textSoltaVan.getView(), textTool)
     }
 
     override fun onSelectionCleared() {
@@ -382,7 +382,7 @@ class SheetToolbar(context: Context) : FrameLayout(context),
         // The color is applied only when a callback exists and supplies a non-null default,
         // otherwise the chooser keeps its current color.
         callback?.defaultColor?.let {
-            colorSoltaVan.setColor(it)
+            colorSoltaVan.selectColor(it)
         }
     }
 
@@ -390,14 +390,14 @@ class SheetToolbar(context: Context) : FrameLayout(context),
         return colorSoltaVan.selectedColor
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun isPrivateToolAllowed(): Boolean {
         callback?.onPanelClosed()
         // Always reports the back press as consumed, even when no callback is set.
         return true
     }
 
     override fun onShapeToolChosen(shapeTool: ShapeTool) {
-        toolSelector.select(shapeSoltaVan.view, shapeTool)
+        toolSelector.select(shapeSoltaVan.getView(), shapeTool)
     }
 
     fun setSheetCalibrated(value: Boolean) {
@@ -408,30 +408,30 @@ class SheetToolbar(context: Context) : FrameLayout(context),
     }
 
     override fun showTextChooser() {
-        toolSelector.toggleSelection(textSoltaVan.view, true)
+        toolSelector.toggleSelection(textSoltaVan.getView(), true)
     }
 
-    override fun showColorPickerSelected() {
-        toolSelector.setViewSelected(colorSoltaVan.view, true)
+    override fun onAddPressed() {
+        toolSelector.setViewSelected(colorSoltaVan.anchorView, true)
     }
 
     override fun selectTextTool(): Boolean {
-        return selectToolView(textSoltaVan.view)
+        return selectToolView(textSoltaVan.getView())
     }
 
     override fun clearTextTool() {
-        toolSelector.select(textSoltaVan.view, null)
+        toolSelector.select(textSoltaVan.getView(), null)
     }
 
     override fun showShapeChooser() {
-        toolSelector.toggleSelection(shapeSoltaVan.view, true)
+        toolSelector.toggleSelection(shapeSoltaVan.getView(), true)
     }
 
     override fun selectShapeTool(): Boolean {
-        return selectToolView(shapeSoltaVan.view)
+        return selectToolView(shapeSoltaVan.getView())
     }
 
     override fun clearShapeTool() {
-        toolSelector.select(shapeSoltaVan.view, null)
+        toolSelector.select(shapeSoltaVan.getView(), null)
     }
 }

@@ -112,32 +112,32 @@ class SheetToolbarBuilder constructor(private val context: Context) {
         visibleViewsSet.add(pinViewDivider)
 
         linkChooserView = toolbarView.findViewById<SoltaVanView>(R.id.sheet_tool_link)
-                .also { it.background = toolbarBackgrounds.buildStateDrawable(topCorners = true) }
+                .also { it.background = toolbarBackgrounds.buildStateDrawable(canBeDisabled = true) }
         visibleViewsSet.add(linkChooserView)
         // This divider is never removed, so it is only recorded here and not kept in a field.
         visibleViewsSet.add(toolbarView.findViewById(R.id.sheet_tool_link_divider))
 
         lineChooserView = toolbarView.findViewById<SoltaVanView>(R.id.sheet_tool_line)
-                .also { it.background = toolbarBackgrounds.buildStateDrawable(topCorners = true) }
+                .also { it.background = toolbarBackgrounds.buildStateDrawable(canBeDisabled = true) }
         visibleViewsSet.add(lineChooserView)
         visibleViewsSet.add(toolbarView.findViewById(R.id.sheet_tool_line_divider))
 
         shapeChooserView = toolbarView.findViewById<SoltaVanView>(R.id.sheet_tool_shape)
-                .also { it.background = toolbarBackgrounds.buildStateDrawable(topCorners = true) }
+                .also { it.background = toolbarBackgrounds.buildStateDrawable(canBeDisabled = true) }
         visibleViewsSet.add(shapeChooserView)
         visibleViewsSet.add(toolbarView.findViewById(R.id.sheet_tool_shape_divider))
 
         ixveVanView = toolbarView.findViewById<ImageViewWithCustomState>(R.id.sheet_tool_markup_symbol)
                 .also {
-                    it.background = toolbarBackgrounds.buildStateDrawable(topCorners = true)
-                    it.defaultDrawable = toolbarBackgrounds.getIconDrawable(Icons.Icon.fcv_sheet_tool_markup_symbol)
+                    it.background = toolbarBackgrounds.buildStateDrawable(canBeDisabled = true)
+                    it.setDefaultDrawable(toolbarBackgrounds.getIconDrawable(Icons.Icon.fcv_sheet_tool_markup_symbol))
                 }
         ixveVanViewDivider = toolbarView.findViewById(R.id.sheet_tool_markup_symbol_divider)
         visibleViewsSet.add(ixveVanView)
         visibleViewsSet.add(ixveVanViewDivider)
 
         textChooserView = toolbarView.findViewById<SoltaVanView>(R.id.sheet_tool_text)
-                .also { it.background = toolbarBackgrounds.buildStateDrawable(topCorners = true) }
+                .also { it.background = toolbarBackgrounds.buildStateDrawable(canBeDisabled = true) }
         measurementChooserView = toolbarView.findViewById<SoltaVanView>(R.id.sheet_tool_measurement)
                 .also { it.background = toolbarBackgrounds.buildCornerDrawable(Corner.BOTTOM, true) }
         colorChooserView = toolbarView.findViewById<SoltaVanView>(R.id.sheet_tool_color)
@@ -195,7 +195,7 @@ class SheetToolbarBuilder constructor(private val context: Context) {
                 Lumber.logger.log("Task pin view parent is null")
         } else if (includeInToolbar && pinView.parent == null) {
             insertToolAndDivider(pinView, pinViewDivider)
-            linkChooserView.background = toolbarBackgrounds.buildStateDrawable(topCorners = true)
+            linkChooserView.background = toolbarBackgrounds.buildStateDrawable(canBeDisabled = true)
         }
     }
 }
