@@ -10,8 +10,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.InlayableInfoBinding
 import app.ui.dpToPx
-import app.ui.spToPx
-import app.ui.viewext.gray1Color
+import app.ui.spToPxFloat
+import app.ui.viewext.colorGray1
 import com.mikepenz.google_material_typeface_library.GoogleMaterial
 import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.IIcon
@@ -37,7 +37,7 @@ class HyperlinkSheetViewHolder(
 
     val topContainer: ViewGroup get() = binding.opacity.root
 
-    val topList: RecyclerView get() = binding.opacity.list
+    val topList: RecyclerView get() = binding.opacity.recyclerView
 
     val scale: Float get() = UiDimens.strokeWidth
 
@@ -47,13 +47,13 @@ class HyperlinkSheetViewHolder(
     val iconSize = context.dpToPx(UiDimens.iconSizeLarge)
 
     // default tint of the icons built by createIcon
-    val screenWidth = context.gray1Color
+    val screenWidth = context.colorGray1()
 
     /**
      * Width in pixels of one character at the theme text size, so measureText estimates a label
      * width as a character count times this value.
      */
-    val charWidth: Float = context.spToPx(UiDimens.textSize)
+    val charWidth: Float = context.spToPxFloat(UiDimens.textSize).toFloat()
 
     val labelSpacing = context.dpToPx(UiDimens.iconPadding)
 
@@ -61,32 +61,32 @@ class HyperlinkSheetViewHolder(
 
     val secondContainer: ViewGroup get() = binding.rotation.root
 
-    val secondList: RecyclerView get() = binding.rotation.list
+    val secondList: RecyclerView get() = binding.rotation.recyclerView
 
     val thirdDivider: View get() = binding.dividerTextSize.root
 
     val thirdContainer: ViewGroup get() = binding.textSize.root
 
-    val thirdList: RecyclerView get() = binding.textSize.list
+    val thirdList: RecyclerView get() = binding.textSize.recyclerView
 
     val fourthDivider: View get() = binding.dividerColor.root
 
     val bottomContainer: ViewGroup get() = binding.colorEntry.root
 
-    val bottomList: RecyclerView get() = binding.colorEntry.list
+    val bottomList: RecyclerView get() = binding.colorEntry.recyclerView
 
     private fun measureText(charCount: Int): Int {
         // Truncates toward zero, e.g. a charWidth of 10.5 px and 3 characters gives 31 px.
         return (charWidth * charCount).toInt()
     }
 
-    val descriptionText: TextView get() = binding.createdOn.textViewContent
+    val descriptionText: TextView get() = binding.createdOn.contentText
 
     val descriptionContainer: ViewGroup get() = binding.createdBy.root
 
-    val titleText: TextView get() = binding.createdBy.textViewContent
+    val titleText: TextView get() = binding.createdBy.contentText
 
-    val doneButton: ImageView get() = binding.imageViewDoneButton
+    val doneButton: ImageView get() = binding.doneButton
 
     /**
      * At least iconSize wide and wide enough for the digits of either maximum, e.g. a maxTextSize
@@ -95,7 +95,7 @@ class HyperlinkSheetViewHolder(
     val maxTextWidth: Int = maxOf(iconSize, measureText(maxTextSize.toString().length),
             measureText(maxLineThickness.toString().length))
 
-    val descriptionEditor: EditText get() = binding.editTextDescription
+    val descriptionEditor: EditText get() = binding.descriptionText
 
     val separator: View get() = binding.dividerDescription.root
 
@@ -105,11 +105,11 @@ class HyperlinkSheetViewHolder(
 
     val largePadding = context.dpToPx(UiDimens.paddingSmall)
 
-    val descriptionEntryGroup: ViewGroup get() = binding.descriptionEntryGroup
+    val descriptionEntryGroup: ViewGroup get() = binding.descriptionEntry
 
-    val descriptionContentText: TextView get() = binding.textViewDescriptionContent
+    val descriptionContentText: TextView get() = binding.descriptionContent
 
-    val twoStateView: TwoStateView get() = binding.fillEntry.twoStateView
+    val twoStateView: TwoStateView get() = binding.fillEntry.twoState
 
     val headerDivider: View get() = binding.dividerFill.root
 
@@ -135,17 +135,17 @@ class HyperlinkSheetViewHolder(
         val paddingMedium = context.dpToPx(UiDimens.paddingMedium)
 
         with(binding.createdBy) {
-            label.setText(R.string.fw_created_by)
+            titleText.setText(R.string.fw_created_by)
         }
         with(binding.createdOn) {
-            label.setText(R.string.fw_created_on)
+            titleText.setText(R.string.fw_created_on)
         }
 
         with(binding.lastModifiedBy) {
-            label.setText(R.string.fw_last_modified_by)
+            titleText.setText(R.string.fw_last_modified_by)
         }
         with(binding.lastModifiedOn) {
-            label.setText(R.string.fw_last_modified_on)
+            titleText.setText(R.string.fw_last_modified_on)
         }
 
         // The color entry has no leading icon, only a title, unlike the opacity, rotation, line
@@ -196,7 +196,7 @@ class HyperlinkSheetViewHolder(
             setText(R.string.fw_description)
         }
 
-        with(binding.imageViewDoneButton) {
+        with(binding.doneButton) {
             // The outer context is named explicitly because inside with the receiver is the
             // ImageView.
             setImageDrawable(createIcon(this@HyperlinkSheetViewHolder.context, GoogleMaterial.Icon.gmd_done,
@@ -204,7 +204,7 @@ class HyperlinkSheetViewHolder(
         }
 
         with(binding.fillEntry) {
-            label.setText(R.string.fw_fill)
+            description.setText(R.string.fw_fill)
         }
     }
 
@@ -217,19 +217,19 @@ class HyperlinkSheetViewHolder(
         return IconicsDrawable(context, icon).color(color).sizePx(size).respectFontBounds(true)
     }
 
-    val rotationText: TextView get() = binding.lastModifiedOn.textViewContent
+    val rotationText: TextView get() = binding.lastModifiedOn.contentText
 
     val lineThicknessContainer: ViewGroup get() = binding.lastModifiedOn.root
 
     val textSizeContainer: ViewGroup get() = binding.lastModifiedBy.root
 
-    val textSizeText: TextView get() = binding.lastModifiedBy.textViewContent
+    val textSizeText: TextView get() = binding.lastModifiedBy.contentText
 
     val footerDivider: View get() = binding.dividerLineThickness.root
 
     val groupContainer: ViewGroup get() = binding.lineThickness.root
 
-    val groupList: RecyclerView get() = binding.lineThickness.list
+    val groupList: RecyclerView get() = binding.lineThickness.recyclerView
 
     val standardSize: Int get() = UiDimens.grayColor
 }
