@@ -33,16 +33,16 @@ fun createMarkup(
         ArrowUiComponent(
           context = context,
           markupId = markupId,
-          geo = geoData,
-          unscaledMarkupWidth = markupWidth,
-          unscaledMarkupHeight = markupHeight,
+          geoData = geoData,
+          markupWidth = markupWidth,
+          markupHeight = markupHeight,
           highlightedEs = ExtraSpaces.fromRect(highlightedExtraSpace),
           nonHighlightedEs = ExtraSpaces.fromRect(
             nonHighlightedExtraSpace
           ),
-          headWidthMultiplier = arrowHeadWidthMultiplier,
-          headSteamMultiplier = arrowHeadSteamMultiplier,
-          templateSize = defaultTemplateSize(),
+          multiplierForArrowHeadWidth = arrowHeadWidthMultiplier,
+          multiplierForArrowStemWidth = arrowHeadSteamMultiplier,
+          strokeWidthThinningMultiplierForRender = defaultTemplateSize(),
           callback = callback
         )
       }
@@ -53,7 +53,7 @@ fun createMarkup(
           AreaMeasurementComponent(
             context = context,
             markupId = markupId,
-            geometry = geoData,
+            geoData = geoData,
             markupWidth = markupWidth,
             markupHeight = markupHeight,
             highlightedEs = ExtraSpaces.fromRect(
@@ -62,9 +62,9 @@ fun createMarkup(
             nonHighlightedEs = ExtraSpaces.fromRect(
               nonHighlightedExtraSpace
             ),
-            isSheetCalibrated = measurementsConfig.isSheetCalibrated(),
-            fontSize = 2.0f,
-            pixelPresentationThreshold = 15,
+            areaMeasurer = measurementsConfig.areaMeasurer,
+            textStrokeWidth = 2.0f,
+            backgroundAlpha = 15,
             callback = callback
           )
         } else {
@@ -101,7 +101,7 @@ fun createMarkup(
         )
       }
       MarkupGeoData.Properties.Style.PTS_RECTANGLE -> {
-        // This branch passes no callback.
+        // This branch passes the shared no-op callback.
         RectangleComponent2(
           context = context,
           markupId = markupId,
@@ -114,7 +114,7 @@ fun createMarkup(
           nonHighlightedEs = ExtraSpaces.fromRect(
             nonHighlightedExtraSpace
           ),
-          defaultCornerRadius = RectangleComponent2.defaultCornerRadius()
+          callback = RectangleComponent2.getDefaultCallback()
         )
       }
       MarkupGeoData.Properties.Style.ELLIPSE -> {
@@ -172,51 +172,7 @@ fun createMarkup(
         ArrowComponent(
           context = context,
           markupId = markupId,
-          geo = geoData,
-          unscaledMarkupWidth = markupWidth,
-          unscaledMarkupHeight = markupHeight,
-          highlightedEs = ExtraSpaces.fromRect(
-            highlightedExtraSpace
-          ),
-          nonHighlightedEs = ExtraSpaces.fromRect(
-            nonHighlightedExtraSpace
-          ),
-          textMeasurer = measurementsConfig.lineMeasurer,
-          headWidthMultiplier = lineArrowHeadWidthMultiplier,
-          headSteamMultiplier = lineArrowHeadSteamMultiplier,
-          boundingLineHeightMultiplier = lineArrowHeadWidthMultiplier,
-          strokeWidth = textStrokeWidth,
-          templateSize = defaultTemplateSize(),
-          callback = callback
-        )
-      }
-      MarkupGeoData.Properties.Style.MEASUREMENT_MULTI_LINE -> {
-        LineMeasurementComponent(
-          context = context,
-          markupId = markupId,
-          geo = geoData,
-          unscaledMarkupWidth = markupWidth,
-          unscaledMarkupHeight = markupHeight,
-          highlightedEs = ExtraSpaces.fromRect(
-            highlightedExtraSpace
-          ),
-          nonHighlightedEs = ExtraSpaces.fromRect(
-            nonHighlightedExtraSpace
-          ),
-          textMeasurer = measurementsConfig.lineMeasurer,
-          headWidthMultiplier = lineArrowHeadWidthMultiplier,
-          boundingLineHeightMultiplier = lineArrowHeadWidthMultiplier,
-          strokeWidth = textStrokeWidth,
-          templateSize = defaultTemplateSize(),
-          callback = callback
-        )
-      }
-      MarkupGeoData.Properties.Style.DRAWING,
-      MarkupGeoData.Properties.Style.HIGHLIGHTER -> {
-        FreehandComponent(
-          context = context,
-          markupId = markupId,
-          geo = geoData,
+          geoData = geoData,
           markupWidth = markupWidth,
           markupHeight = markupHeight,
           highlightedEs = ExtraSpaces.fromRect(
@@ -225,7 +181,51 @@ fun createMarkup(
           nonHighlightedEs = ExtraSpaces.fromRect(
             nonHighlightedExtraSpace
           ),
-          selectionTargetScale = 1f,
+          lineMeasurer = measurementsConfig.lineMeasurer,
+          multiplierForArrowHeadWidth = lineArrowHeadWidthMultiplier,
+          multiplierForArrowStemWidth = lineArrowHeadSteamMultiplier,
+          multiplierForArrowBoundingLineHeight = lineArrowHeadWidthMultiplier,
+          textStrokeWidth = textStrokeWidth,
+          arrowStrokeWidthThinningMultiplierForRender = defaultTemplateSize(),
+          callback = callback
+        )
+      }
+      MarkupGeoData.Properties.Style.MEASUREMENT_MULTI_LINE -> {
+        LineMeasurementComponent(
+          context = context,
+          markupId = markupId,
+          geoData = geoData,
+          markupWidth = markupWidth,
+          markupHeight = markupHeight,
+          highlightedEs = ExtraSpaces.fromRect(
+            highlightedExtraSpace
+          ),
+          nonHighlightedEs = ExtraSpaces.fromRect(
+            nonHighlightedExtraSpace
+          ),
+          lineMeasurer = measurementsConfig.lineMeasurer,
+          arrowHeadWidthMultiplier = lineArrowHeadWidthMultiplier,
+          boundingLineHeightMultiplier = lineArrowHeadWidthMultiplier,
+          textStrokeWidth = textStrokeWidth,
+          arrowStrokeWidthThinningMultiplierForRender = defaultTemplateSize(),
+          callback = callback
+        )
+      }
+      MarkupGeoData.Properties.Style.DRAWING,
+      MarkupGeoData.Properties.Style.HIGHLIGHTER -> {
+        FreehandComponent(
+          context = context,
+          markupId = markupId,
+          geoData = geoData,
+          markupWidth = markupWidth,
+          markupHeight = markupHeight,
+          highlightedEs = ExtraSpaces.fromRect(
+            highlightedExtraSpace
+          ),
+          nonHighlightedEs = ExtraSpaces.fromRect(
+            nonHighlightedExtraSpace
+          ),
+          strokeWidthThinningMultiplierForRender = 1f,
           callback = callback
         )
       }
@@ -272,11 +272,11 @@ fun createMarkup(
           context = context,
           geoData = geoData,
           markupId = markupId,
-          markupWidth = markupWidth,
-          markupHeight = markupHeight,
-          highlightedEs2,
-          nonHighlightedEs2,
-          children = markupMap,
+          symbolWidth = markupWidth,
+          symbolHeight = markupHeight,
+          highlightedEs = highlightedEs2,
+          nonHighlightedEs = nonHighlightedEs2,
+          markupUiComponents = markupMap,
           callback = callback
         )
       }
