@@ -44,13 +44,13 @@ class ArrowArtist(
 
         val (first, second) = scaledPoints
         val res = renderer.buildArrowPath(
-            start = first,
-            end = second,
-            path = path,
+            origin = first,
+            destination = second,
+            outPath = path,
             strokeWidth = scaledStrokeWidth,
-            projectionWidth = multiplierForArrowHeadWidth,
-            bodyWidthMultiplier = multiplierForArrowStemWidth,
-            evenSharpCorners = true
+            multiplierForArrowHeadWidth = multiplierForArrowHeadWidth,
+            multiplierForArrowStemWidth = multiplierForArrowStemWidth,
+            populatePathOnlyIfArrowHeadCanBeShown = true
         )
 
         if (rotateByAngle != null && scaledPointsBounds != null) {

@@ -82,7 +82,7 @@ class RequestDemoPresenter(
     fun onContinue() {
         appComponent.fileStore.clearProject(projectId)
 
-        val hasAllPhotos = appComponent.formatter.projectAccess.canAccess(
+        val hasAllPhotos = appComponent.formatter.getSyncService().projectExists(
             projectId, appComponent.daos.projectDao
         )
         // True hands off to the callback; false opens the 360 photo demo dialog instead.

@@ -61,6 +61,7 @@ open class ZoomPanLayout @JvmOverloads constructor(context: Context, attrs: Attr
     private var scaleEnabled: Boolean = true
     private var scrollEnabled: Boolean = true
     private var zoomEnabled: Boolean = true
+    private var edgeEffectEnabled: Boolean = true
 
     private var minScaleValue = 1.0f
     private var maxScaleValue = 5.0f
@@ -151,6 +152,14 @@ open class ZoomPanLayout @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     fun getZoomPanData() = ZoomPanData(currentScaleValue, zoomState.targetScrollX, zoomState.targetScrollY)
+
+    fun setEdgeEffectEnabled(enabled: Boolean) {
+        edgeEffectEnabled = enabled
+    }
+
+    fun setScrollEnabled(enabled: Boolean) {
+        scrollEnabled = enabled
+    }
 
     fun disableZoomPan() {
         zoomEnabled = false
@@ -249,7 +258,7 @@ open class ZoomPanLayout @JvmOverloads constructor(context: Context, attrs: Attr
             canvas.restoreToCount(saveCount)
         }
 
-        if (isZoomable()) {
+        if (edgeEffectEnabled && isZoomable()) {
             scrollEdgeEffects.draw(canvas)
         }
     }

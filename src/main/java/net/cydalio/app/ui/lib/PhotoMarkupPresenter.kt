@@ -18,7 +18,7 @@ import net.cydalio.widgets.components.MarkupInlayable
 import net.cydalio.widgets.lib.LocatedItem
 import net.cydalio.widgets.lib.PaddingCalculator
 import net.cydalio.widgets.lib.SizeProvider
-import net.cydalio.widgets.views.bubblePhotoView.MarkupMeasurers
+import net.cydalio.widgets.views.bubblePhotoView.BubblePhotoMarkupEditor.FixedDescriptionLabels
 import net.cydalio.widgets.views.bubblePhotoView.PhotoMarkupView
 import net.cydalio.widgets.views.sheetView.MeasurementsConfig
 import java.util.LinkedList
@@ -62,8 +62,8 @@ class PhotoMarkupPresenter(private val photoInfo: PhotoInfo, private val photoMa
         val geoData = markup.geoData
 
         // Rounds up so fractional bounds never clip the markup, e.g. 10.2 becomes 11.
-        val width = Math.ceil(markupWithBounds.getWidth().toDouble()).toInt()
-        val height = Math.ceil(markupWithBounds.getHeight().toDouble()).toInt()
+        val width = Math.ceil(markupWithBounds.width.toDouble()).toInt()
+        val height = Math.ceil(markupWithBounds.height.toDouble()).toInt()
 
         // The two rects are shared scratch fields, so they must be cleared before each markup is
         // measured.
@@ -82,7 +82,7 @@ class PhotoMarkupPresenter(private val photoInfo: PhotoInfo, private val photoMa
                     3.33f, 1f,
                     3.33f, 1f,
                     0f, 2.5f,
-                    MeasurementsConfig(lineMeasurer = MarkupMeasurers.LineMeasurer(geoData.properties.description)),
+                    MeasurementsConfig(lineMeasurer = FixedDescriptionLabels(geoData.properties.description)),
                     this)
 
             if (component != null) {
@@ -97,7 +97,7 @@ class PhotoMarkupPresenter(private val photoInfo: PhotoInfo, private val photoMa
                 val chunkWidth = width + left + right
                 val chunkHeight = height + top + bottom
 
-                val viewTopLeftPoint = Point(markupWithBounds.getLeft().toInt(), markupWithBounds.getTop().toInt())
+                val viewTopLeftPoint = Point(markupWithBounds.left.toInt(), markupWithBounds.top.toInt())
                 // The offset is a fraction of the chunk size, e.g. left 10 in a 120-wide chunk
                 // gives about 0.083.
                 val markupOffsetInChunk = PointF(left.toFloat() / chunkWidth, top.toFloat() / chunkHeight)
@@ -174,7 +174,7 @@ class PhotoMarkupPresenter(private val photoInfo: PhotoInfo, private val photoMa
         }
     }
 
-    override fun onViewDetailsRequested(markupId: UUID) {
+    override fun onViewDetails(markupId: UUID) {
         findMarkupById(markupId)?.let {
             callback.viewMarkupDetails(it)
         }
@@ -184,7 +184,7 @@ class PhotoMarkupPresenter(private val photoInfo: PhotoInfo, private val photoMa
         this.mediaLink = mediaLink
     }
 
-    override fun onOpenRequested(markupId: UUID) {
+    override fun onDelete(markupId: UUID) {
         findMarkupById(markupId)?.let {
             callback.openMarkup(it)
         }
@@ -194,7 +194,7 @@ class PhotoMarkupPresenter(private val photoInfo: PhotoInfo, private val photoMa
      * The first flag is always true; the other three share one result, which also needs the markup
      * to be known, except for bubbles where only the bubble check applies.
      */
-    override fun getActionPermissions(markupId: UUID) = when (photoInfo) {
+    override fun permissionsFor(markupId: UUID) = when (photoInfo) {
         is PhotoInfo.FromMultiHyperlink -> {
             val shouldShowUpdate = findMarkupById(markupId) != null && mediaLink is MediaLink.ToPlan && callback.canEditMarkupAsHyperlink(photoInfo.creatorUserId, currentUserId, currentUserRole)
             MarkupInlayable.ActionPermissions(true, shouldShowUpdate, shouldShowUpdate, shouldShowUpdate)
@@ -228,7 +228,7 @@ class PhotoMarkupPresenter(private val photoInfo: PhotoInfo, private val photoMa
 
     }
 
-    override fun onEditRequested(markupId: UUID) {
+    override fun onDuplicate(markupId: UUID) {
         findMarkupById(markupId)?.let {
             callback.openMarkupEditor(it)
         }

@@ -21,8 +21,8 @@ import net.cydalio.widgets.lib.CoordinateFormatter
 import net.cydalio.widgets.lib.LabelFormatter
 import net.cydalio.widgets.lib.SizeProvider
 import net.cydalio.widgets.views.MarkupsEditingPad
-import app.ui.viewext.ColorUtils
-import styling.MarkupStyle
+import app.widgets.ShapeDrawables
+import app.widgets.MarkupGeometry
 
 /**
  * Builds the editing pad for one markup, picking the artist and which points may be dragged from
@@ -36,14 +36,14 @@ class MarkupShapeFactory(
   private val lineMeasurer: LabelFormatter,
   private val areaMeasurer: CoordinateFormatter,
   private val callback: MarkupEditListener
-) : MarkupsEditingPad.EditListener {
+) : MarkupsEditingPad.Callback {
   private val drawingHelper = MarkupEditor(
     context, markupId, geoData,
     callback
   )
 
   private val strokeWidth: Float
-    get() = MarkupStyle.getWidth2(
+    get() = MarkupGeometry.getWidth(
       geoData,
       2f
     )
@@ -83,26 +83,26 @@ class MarkupShapeFactory(
       strokeWidth,
       5f,
       1f,
-      MarkupStyle.applyStrokeAlpha(geoData, drawingHelper.color)
+      MarkupGeometry.applyStrokeAlpha(geoData, drawingHelper.color)
     )
   }
 
   private fun createCloud(): Artist {
-    val color = MarkupStyle.applyStrokeAlpha(geoData, drawingHelper.color)
+    val color = MarkupGeometry.applyStrokeAlpha(geoData, drawingHelper.color)
     // A missing fill flag means unfilled, and a missing arc radius falls back to 8.
     val fill = (geoData.properties.fill ?: false)
     val arcRadius = (geoData.properties.arcRadius ?: 8f)
     // Unfilled clouds still get a fill color, derived with disabled alpha from the base color
     // rather than the stroke-alpha color.
     val fillColor =
-      if (fill) color else ColorUtils.applyDisabledAlpha(drawingHelper.color)
+      if (fill) color else ShapeDrawables.applyDisabledAlpha(drawingHelper.color)
     return CloudArtist(strokeWidth, arcRadius, color, fillColor, fill)
   }
 
   private fun createEllipse(): Artist {
     return FreehandArtist(
       strokeWidth,
-      MarkupStyle.applyStrokeAlpha(geoData, drawingHelper.color),
+      MarkupGeometry.applyStrokeAlpha(geoData, drawingHelper.color),
       geoData.properties.fill ?: false
     )
   }
@@ -110,14 +110,14 @@ class MarkupShapeFactory(
   private fun createDrawing(): Artist {
     return PolylineArtist(
       strokeWidth,
-      MarkupStyle.applyStrokeAlpha(geoData, drawingHelper.color)
+      MarkupGeometry.applyStrokeAlpha(geoData, drawingHelper.color)
     )
   }
 
   private fun createHighlighter(): Artist {
     return PolylineArtist(
       strokeWidth,
-      MarkupStyle.applyStrokeAlpha(geoData, drawingHelper.color)
+      MarkupGeometry.applyStrokeAlpha(geoData, drawingHelper.color)
     )
   }
 
@@ -187,7 +187,7 @@ class MarkupShapeFactory(
     return LineMeasurementArtist(
       strokeWidth,
       2f,
-      MarkupStyle.getFontSize2(geoData, 8f),
+      MarkupGeometry.getFontSize2(geoData, 8f),
       5f,
       1f,
       5f,
@@ -199,7 +199,7 @@ class MarkupShapeFactory(
   private fun createMeasurementArea(): Artist {
     return AreaArtist(
       strokeWidth,
-      MarkupStyle.getFontSize2(geoData, 8f),
+      MarkupGeometry.getFontSize2(geoData, 8f),
       2f,
       drawingHelper.color,
       15,
@@ -211,7 +211,7 @@ class MarkupShapeFactory(
     return LineLabelArtist(
       strokeWidth,
       2f,
-      MarkupStyle.getFontSize2(geoData, 8f),
+      MarkupGeometry.getFontSize2(geoData, 8f),
       drawingHelper.color,
       lineMeasurer,
       5f,
@@ -222,7 +222,7 @@ class MarkupShapeFactory(
   private fun createRectangle(): Artist {
     return PolygonArtist(
       strokeWidth,
-      MarkupStyle.applyStrokeAlpha(geoData, drawingHelper.color),
+      MarkupGeometry.applyStrokeAlpha(geoData, drawingHelper.color),
       geoData.properties.fill ?: false
     )
   }
@@ -233,17 +233,17 @@ class MarkupShapeFactory(
   private fun createText(): Artist {
     return TextArtist2(
       geoData.properties.description ?: "",
-      MarkupStyle.getFontSize2(geoData, 8f),
+      MarkupGeometry.getFontSize2(geoData, 8f),
       drawingHelper.color,
       geoData.properties.alpha ?: 255
     )
   }
 
-  override fun onEditFinished() {
+  override fun onEditEnded() {
     callback.onEditingFinished()
   }
 
-  override fun onMove(
+  override fun onMoveStarted(
     x: Float,
     y: Float,
     moverType: MarkupsEditingPad.MoverType
@@ -257,21 +257,19 @@ class MarkupShapeFactory(
   /**
    * Forwards the edited geometry to the editor, which owns committing it.
    */
-  override fun onCoordinatesChanged(
+  override fun onMarkupCommitted(
     markupId: UUID,
     newCoordinates: List<PointF2D>,
-    rotation: Float?,
     editExplicitlyFinishedByUser: Boolean
   ) {
     drawingHelper.commitGeometry(
       markupId,
       newCoordinates,
-      rotation,
-      editExplicitlyFinishedByUser
+      editExplicitlyFinishedByUser = editExplicitlyFinishedByUser
     )
   }
 
-  fun buildMarkupsEditingPad(): MarkupsEditingPad {
+  fun buildMarkupsEditingPad(): MarkupsEditingPad? {
     return drawingHelper.createPad(
       this,
       createShape(geoData),

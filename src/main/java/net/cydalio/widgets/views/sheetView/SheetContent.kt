@@ -27,7 +27,7 @@ import net.cydalio.settings.MagnifierSettings
 import app.ui.viewext.ViewUtils
 import app.markup.shapes.Annotation2 as MarkupDrawingPadArtist
 import app.markup.shapes.StrokeStateListener as MultiSegmentMarkupListener
-import net.cydalio.widgets.common.Dimensions
+import dimensions.ChunkSizes
 import net.cydalio.widgets.components.Inlayable
 import net.cydalio.widgets.layouts.RestrictiveZoomPanLayout
 import net.cydalio.widgets.layouts.ZoomPanLayout
@@ -58,9 +58,9 @@ internal class SheetContent(
 
     private var editingPad: MarkupsEditingPad? = null
 
-    fun getOffsetTop(scale: Float) = computeOffsetTop(scale)
+    fun getOffsetTop(scale: Float) = getContentTop(scale)
 
-    fun getOffsetLeft(scale: Float) = computeOffsetLeft(scale)
+    fun getOffsetLeft(scale: Float) = getContentLeft(scale)
 
     var showNonThumbViews = false
     private var showEitherLowResOrHighRes = false
@@ -110,7 +110,7 @@ internal class SheetContent(
             viewLayoutHelper = MagnifierHelper(this)
         }
         // This is the zoom cap until high-res tiles are set, which raises it to 16.
-        setMaxScale(8f)
+        maxScale = 8f
     }
 
     private val thumbImage = ImageView(context).apply {
@@ -127,11 +127,11 @@ internal class SheetContent(
         addViewInLayout(thumbImage, 0, null, true)
         addViewInLayout(inlayablesView, 1, null, true)
         addViewInLayout(drawingPadView, 2, null, true)
-        super.setImportantEventsListener(ZoomPanListener())
+        importantEventsListener = ZoomPanListener()
     }
 
-    protected override fun onChildAttached(child: View) {
-        super.onChildAttached(child)
+    override fun onRestrictedChildAdded(child: View) {
+        super.onRestrictedChildAdded(child)
         updateChildVisibility()
     }
 
@@ -139,7 +139,7 @@ internal class SheetContent(
         // Negative sizes are ignored and the previous dimensions stay. Zero is accepted.
         if (dimensions.width < 0 || dimensions.height < 0) return
         defaultDimensions = dimensions
-        setContentDimensions(dimensions.width, dimensions.height)
+        setOriginalSize(dimensions.width, dimensions.height)
         drawingPadView.defaultContainerDimensions = dimensions
     }
 
@@ -178,7 +178,7 @@ internal class SheetContent(
     fun setHighResTiles(info: TileLayout, tilesBitmapProvider: TilesBitmapProvider) {
         // The zoom cap is raised from the init value of 8 only once high-res tiles exist, because
         // the low-res layer alone would look blurry beyond that.
-        setMaxScale(16f)
+        maxScale = 16f
         visibleTilesTracker.info = info
         // Index 2 places the high-res layer above the low-res one. createLayer removes the
         // previous layer first, so repeated calls do not stack layers and the index stays stable.
@@ -213,12 +213,21 @@ internal class SheetContent(
         commitChoosePoint()
     }
 
+    /**
+     * Hands the inlayables layer a state chosen outside the toolbar, e.g. placing a symbol.
+     */
+    fun updateInlayableState(inlayableState: SheetInlayablesView.State) {
+        setState(State.INTERACTING_WITH_INLAYABLES_LAYOUT, commitIfInteracting = true)
+
+        inlayablesView.inlayablesState = inlayableState
+    }
+
     fun startChoosingPoint() {
         // Committing is skipped here, because committing while already choosing a point would
         // report a cancellation just before choosing starts again.
         setState(State.INTERACTING_WITH_INLAYABLES_LAYOUT, commitIfInteracting = false)
 
-        inlayablesView.inlayablesState = SheetInlayablesView.State.CHOOSE_POINT
+        inlayablesView.inlayablesState = SheetInlayablesView.State.Idle
     }
 
     /**
@@ -226,10 +235,10 @@ internal class SheetContent(
      * as cancelled.
      */
     fun commitChoosePoint() {
-        if (inlayablesView.inlayablesState == SheetInlayablesView.State.CHOOSE_POINT) {
+        if (inlayablesView.inlayablesState == SheetInlayablesView.State.Idle) {
             clearInlayableStateIfNeeded()
 
-            callback.onChoosePointCancelled()
+            callback.onDismiss2()
         }
     }
 
@@ -268,14 +277,14 @@ internal class SheetContent(
                 // Within this branch only these seven tools can reach this when, so its else is
                 // never taken.
                 inlayablesView.inlayablesState = when (sheetTool) {
-                    MiscTool.PIN -> SheetInlayablesView.State.CREATE_PIN_ON_TOUCH
-                    LinkTool.PLAN -> SheetInlayablesView.State.CREATE_PLAN_LINK_ON_TOUCH
-                    LinkTool.PHOTOS -> SheetInlayablesView.State.CREATE_PHOTOS_LINK_ON_TOUCH
-                    LinkTool.FILE -> SheetInlayablesView.State.CREATE_FILE_LINK_ON_TOUCH
-                    LinkTool.FORM -> SheetInlayablesView.State.CREATE_FORM_LINK_ON_TOUCH
-                    MiscTool.MOVE -> SheetInlayablesView.State.EDIT_INLAYABLES
-                    MiscTool.TRASH -> SheetInlayablesView.State.DELETE_INLAYABLES
-                    else -> SheetInlayablesView.State.NONE
+                    MiscTool.PIN -> SheetInlayablesView.State.CreateState(SheetInlayablesView.State.Creatable.Pin)
+                    LinkTool.PLAN -> SheetInlayablesView.State.CreateState(SheetInlayablesView.State.Creatable.PlanLink)
+                    LinkTool.PHOTOS -> SheetInlayablesView.State.CreateState(SheetInlayablesView.State.Creatable.PhotosLink)
+                    LinkTool.FILE -> SheetInlayablesView.State.CreateState(SheetInlayablesView.State.Creatable.FileLink2)
+                    LinkTool.FORM -> SheetInlayablesView.State.CreateState(SheetInlayablesView.State.Creatable.FormLink)
+                    MiscTool.MOVE -> SheetInlayablesView.State.ActionState(SheetInlayablesView.State.Actions.EDIT)
+                    MiscTool.TRASH -> SheetInlayablesView.State.ActionState(SheetInlayablesView.State.Actions.DELETE)
+                    else -> null
                 }
             }
 
@@ -506,28 +515,24 @@ internal class SheetContent(
         state = newState
         drawingPadView.interactable = newState == State.INTERACTING_WITH_DRAWING_PAD
         if (newState != State.INTERACTING_WITH_INLAYABLES_LAYOUT) {
-            inlayablesView.inlayablesState = SheetInlayablesView.State.NONE
+            inlayablesView.inlayablesState = null
         }
     }
 
     interface SheetContentCallback {
-        fun onCancel()
-        fun onChoosePointCancelled()
-        fun onDragEnded(x: Int, y: Int)
-        fun onDragFinished(x: Int, y: Int)
-        fun onDragMoved(x: Int, y: Int)
-        fun onDragStarted(x: Int, y: Int)
-        fun onDrawingMoved(x: Int, y: Int)
-        fun onInlayableMoved(inlayableId: UUID, x: Int, y: Int)
-        fun onInteractionChanged()
-        fun onMarkupAdded(geoData: GeoData)
-        fun onMarkupCreated(geoData: GeoData)
-        fun onMarkupGeometryChanged(markupId: UUID, geometry: GeoData.Geometry)
-        fun onPointAdded(x: Int, y: Int)
-        fun onPointMoved(x: Int, y: Int)
-        fun onToolSelected(tool: Marker)
-        fun onViewHidden(view: View)
-        fun onViewShown(view: View)
+        fun onCancel3()
+        fun onDismiss2()
+        fun onInlayableMoved(inlayableId: UUID, translateX: Int, translateY: Int)
+        fun onInlayableCreated(posX: Int, posY: Int, creatable: SheetInlayablesView.State.Creatable)
+        fun onReset()
+        fun onGeoDataSelected(geoData: GeoData)
+        fun onGeoDataChanged(geoData: GeoData)
+        fun onGeometryChanged(markupId: UUID, newGeometry: GeoData.Geometry, rotation: Float?)
+        fun onPositionTapped(posX: Int, posY: Int)
+        fun onTextLengthChanged(minValidTextLength: Int, maxValidTextLength: Int)
+        fun onToolSelected(sheetTool: Marker)
+        fun removeChildView(view: View)
+        fun addChildView(view: View)
     }
 
     private fun closeEditingPadView() {
@@ -600,7 +605,7 @@ internal class SheetContent(
          * segment events raised by that call can show the controller again.
          */
         private fun resetTool() {
-            callback.onViewHidden(sheetMultiSegmentMarkupDrawingControllerView)
+            callback.removeChildView(sheetMultiSegmentMarkupDrawingControllerView)
             multiSegmentMarkupStateListener.setNotified(false)
         }
     }
@@ -645,24 +650,24 @@ internal class SheetContent(
             if (!notified) {
                 notified = true
 
-                callback.onViewShown(sheetMultiSegmentMarkupDrawingControllerView)
+                callback.addChildView(sheetMultiSegmentMarkupDrawingControllerView)
             }
         }
     }
 
-    private inner class InlayablesListener : SheetInlayablesView.Listener {
+    private inner class InlayablesListener : SheetInlayablesView.SheetInlayablesCallback {
 
-        override fun onCancel() {
-            callback.onCancel()
+        override fun onMoveCancelled() {
+            callback.onCancel3()
         }
 
-        override fun onInlayableMoved(inlayableId: UUID, x: Float, y: Float) {
+        override fun onInlayableTranslated(inlayableId: UUID, x: Float, y: Float) {
             val point = toLocalPoint(x, y)
 
             callback.onInlayableMoved(inlayableId, point.x, point.y)
         }
 
-        override fun onMarkupSelected(markupId: UUID, geoData: GeoData) {
+        override fun onMarkupGeometryChanged(markupId: UUID, geoData: GeoData) {
             // Relative geometry cannot be mapped to pixels without valid dimensions, so editing is
             // refused with a message instead.
             if (defaultDimensions == INVALID_DIMENSIONS) {
@@ -678,7 +683,7 @@ internal class SheetContent(
             // The variable is declared before it is assigned so the listener below can refer to
             // the pad it belongs to. It stays null only until create() returns.
             var markupsEditingPadView: MarkupsEditingPad? = null
-            markupsEditingPadView = MarkupsEditingPadFactory(
+            markupsEditingPadView = MarkupShapeFactory(
                 context,
                 markupId,
                 geoData,
@@ -710,7 +715,7 @@ internal class SheetContent(
                     }
 
                     override fun onGeometryChanged(id: UUID, newGeometry: GeoData.Geometry, rotation: Float?, changed: Boolean) {
-                        callback.onMarkupGeometryChanged(markupId, newGeometry)
+                        callback.onGeometryChanged(markupId, newGeometry, rotation)
 
                         // Removing the pad and clearing editingPad together keeps editingPad
                         // pointing only at a pad that is still attached.
@@ -721,7 +726,7 @@ internal class SheetContent(
                         }
                     }
                 }
-            ).create()
+            ).buildMarkupsEditingPad()
 
             if (markupsEditingPadView == null) {
                 Snackbar.make(
@@ -739,58 +744,29 @@ internal class SheetContent(
 
             addView(markupsEditingPadView)
             editingPad = markupsEditingPadView
-            callback.onInteractionChanged()
+            callback.onReset()
         }
 
-        override fun onPointAdded(x: Float, y: Float) {
+        override fun onInlayableTapped(x: Float, y: Float) {
             val point = toLocalPoint(x, y)
 
-            callback.onPointAdded(point.x, point.y)
-
-            notifyIfChoosingPoint()
-        }
-
-        override fun onPointMoved(x: Float, y: Float) {
-            val point = toLocalPoint(x, y)
-
-            callback.onPointMoved(point.x, point.y)
-
-            notifyIfChoosingPoint()
-        }
-
-        override fun onDragStarted(x: Float, y: Float) {
-            val point = toLocalPoint(x, y)
-
-            callback.onDragStarted(point.x, point.y)
-
-            notifyIfChoosingPoint()
-        }
-
-        override fun onDragEnded(x: Float, y: Float) {
-            val point = toLocalPoint(x, y)
-
-            callback.onDragEnded(point.x, point.y)
-
-            notifyIfChoosingPoint()
-        }
-
-        override fun onDragMoved(x: Float, y: Float) {
-            val point = toLocalPoint(x, y)
-
-            callback.onDragMoved(point.x, point.y)
+            callback.onPositionTapped(point.x, point.y)
 
             notifyIfChoosingPoint()
         }
 
         /**
-         * A finished drag ends the point choice, so the state returns to NONE after the callback.
+         * A pending creatable placed by a tap; only a creatable that retains its state (the symbol)
+         * keeps the create mode for further taps.
          */
-        override fun onDragFinished(x: Float, y: Float) {
+        override fun onCreatableTapped(x: Float, y: Float, creatable: SheetInlayablesView.State.Creatable) {
             val point = toLocalPoint(x, y)
 
-            callback.onDragFinished(point.x, point.y)
+            callback.onInlayableCreated(point.x, point.y, creatable)
 
-            clearInlayableStateIfNeeded()
+            if (!creatable.retainState) {
+                clearInlayableStateIfNeeded()
+            }
         }
 
         /**
@@ -798,7 +774,7 @@ internal class SheetContent(
          */
         private fun notifyIfChoosingPoint() {
             if (state == State.INTERACTING_WITH_INLAYABLES_LAYOUT) {
-                callback.onInteractionChanged()
+                callback.onReset()
             }
         }
 
@@ -832,7 +808,6 @@ internal class SheetContent(
         }
 
         override fun onGestureMove(x: Float, y: Float) {
-            onDrawingMoved(x.toInt(), y.toInt())
             viewLayoutHelper?.let {
                 // The helper follows the pointer only for line, arrow, multi-line and measurement
                 // tools. With no tool selected, sheetTool is null and contains is false.
@@ -842,11 +817,8 @@ internal class SheetContent(
             }
         }
 
-        fun onDrawingMoved(x: Int, y: Int) {
-            callback.onDrawingMoved(x, y)
-        }
-
         override fun onTextLengthRange(minValidTextLength: Int, maxValidTextLength: Int) {
+            callback.onTextLengthChanged(minValidTextLength, maxValidTextLength)
         }
 
         override fun onArtistCommitted(geoData: GeoData, builderUsed: MarkupsDrawingPad.ArtistBuilder) {
@@ -854,7 +826,7 @@ internal class SheetContent(
                 // Every builder except calibration reports the markup straight away. A calibration
                 // line instead opens an editing pad under a fresh id.
                 !is ColorArtistFactory -> {
-                    callback.onMarkupAdded(geoData)
+                    callback.onGeoDataSelected(geoData)
                 }
                 else -> {
                     val markupId = UUID.randomUUID()
@@ -866,7 +838,7 @@ internal class SheetContent(
                         ).show()
                     } else {
                         var markupsEditingPadView: MarkupsEditingPad? = null
-                        markupsEditingPadView = MarkupsEditingPadFactory(
+                        markupsEditingPadView = MarkupShapeFactory(
                             context,
                             markupId,
                             geoData,
@@ -899,7 +871,7 @@ internal class SheetContent(
                                     // The created markup is reported only if the user changed the
                                     // calibration geometry. Closing it unchanged reports nothing.
                                     if (changed) {
-                                        callback.onMarkupCreated(
+                                        callback.onGeoDataChanged(
                                             GeoDataImpl(
                                                 geoData.properties,
                                                 newGeometry
@@ -914,7 +886,7 @@ internal class SheetContent(
                                     }
                                 }
                             }
-                        ).create()
+                        ).buildMarkupsEditingPad()
 
                         if (markupsEditingPadView == null) {
                             Snackbar.make(
@@ -927,7 +899,7 @@ internal class SheetContent(
 
                             addView(markupsEditingPadView)
                             editingPad = markupsEditingPadView
-                            callback.onInteractionChanged()
+                            callback.onReset()
                         }
                     }
                 }
@@ -936,7 +908,7 @@ internal class SheetContent(
             // ArtistBuilderFactory marks the calibration, multi-line, polygon and
             // polygon-measurement builders. These fire an extra interaction change after drawing.
             if (builderUsed is ArtistBuilderFactory) {
-                callback.onInteractionChanged()
+                callback.onReset()
             }
 
             // The drawn interactables are cleared in every branch, so the pad is empty for the
@@ -945,8 +917,8 @@ internal class SheetContent(
         }
     }
 
-    private inner class ZoomPanListener : ZoomPanLayout.ImportantEventsListener {
-        override fun onScrollChanged() {
+    private inner class ZoomPanListener : ZoomPanLayout.InteractionListener {
+        override fun onScrolled() {
             notifyEventChanged()
         }
 
@@ -958,7 +930,7 @@ internal class SheetContent(
             visibleTilesTracker.updateVisibleTiles()
         }
 
-        override fun onMotionEvent(motionEvent: MotionEvent) {
+        override fun onDoubleTapped(event: MotionEvent) {
         }
     }
 
@@ -997,8 +969,8 @@ internal class SheetContent(
             // High-res tiles are considered only at or above the resource-defined zoom threshold.
             // Below it, the method returns false.
             if (tilesInfo != null && currentScale >= getMaxZoomForHighRes(context)) {
-                val contentWidth = contentWidth(currentScale)
-                val contentHeight = contentHeight(currentScale)
+                val contentWidth = scaledContentWidth(currentScale)
+                val contentHeight = scaledContentHeight(currentScale)
 
                 val highResTileWidth = tilesInfo.scaleX * contentWidth
                 val highResTileHeight = tilesInfo.scaleY * contentHeight
@@ -1019,8 +991,8 @@ internal class SheetContent(
                     // the value is clamped at 0 and the first index never goes negative. For
                     // example, a scroll of 600 with 256 px tiles and no offset gives floor(2.34) =
                     // 2.
-                    val firstIndexX = floor(((scrollY - computeOffsetLeft(currentScale)) / highResTileHeight).coerceAtLeast(0f).toDouble()).toInt()
-                    val firstIndexY = floor(((scrollX - computeOffsetTop(currentScale)) / highResTileWidth).coerceAtLeast(0f).toDouble()).toInt()
+                    val firstIndexX = floor(((scrollY - getContentLeft(currentScale)) / highResTileHeight).coerceAtLeast(0f).toDouble()).toInt()
+                    val firstIndexY = floor(((scrollX - getContentTop(currentScale)) / highResTileWidth).coerceAtLeast(0f).toDouble()).toInt()
 
                     // The Rect holds columns as left and right and rows as top and bottom;
                     // isTileVisible queries it as contains(column, row), so the two must stay in
@@ -1074,7 +1046,7 @@ internal class SheetContent(
 
     companion object {
 
-        private val INVALID_DIMENSIONS = Dimensions.INVALID
+        private val INVALID_DIMENSIONS = ChunkSizes.INVALID
 
         private fun createLayer(
             sheetContent: SheetContent,

@@ -169,7 +169,7 @@ class SheetToolbar(context: Context) : FrameLayout(context),
         }
     }
 
-    private fun hideToolbar() {
+    fun hideToolbar() {
         // INVISIBLE rather than GONE keeps the toolbar's own size in layout, so the height read on
         // later size changes stays meaningful.
         visibility = View.INVISIBLE
@@ -184,7 +184,7 @@ class SheetToolbar(context: Context) : FrameLayout(context),
         toolSelector.toggleSelection(v, true)
     }
 
-    private fun showFullToolbar() {
+    fun showFullToolbar() {
         setVisibilityRecursive(layout.toolsContainer, View.VISIBLE)
     }
 

@@ -13,7 +13,7 @@ import app.ui.DensityUtils
 import app.ui.DeviceCheck
 import app.ui.viewext.ViewUtils
 import net.cydalio.geo.GeoData
-import net.cydalio.widgets.components.InlayableComponent
+import net.cydalio.widgets.components.Inlayable
 import net.cydalio.widgets.layouts.RestrictiveZoomPanLayout
 import net.cydalio.widgets.layouts.ZoomPanLayout
 import net.cydalio.widgets.lib.LocatedItem
@@ -33,7 +33,7 @@ class SheetView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 )
     : RelativeLayout(context, attrs, defStyleAttr)
-    , SheetContent.SheetContentListener
+    , SheetContent.SheetContentCallback
     , SheetToolbar.Callback
     , ZoomPanLayout.ZoomListener
 {
@@ -111,27 +111,34 @@ class SheetView @JvmOverloads constructor(
 
     @Suppress("unused")
     fun zoomIn() {
-        contentView.zoomIn()
+        zoomBy(2f)
     }
 
     @Suppress("unused")
     fun zoomOut() {
-        contentView.zoomOut()
+        zoomBy(0.5f)
     }
 
-    fun scaleToViewportPixels(scale: Float): Int = contentView.scaleToViewportPixels(scale)
-    fun scaleToSheetPixels(scale: Float): Int = contentView.scaleToSheetPixels(scale)
+    // Keeps the scroll position and animates to the scale times the factor, within the scale limits.
+    private fun zoomBy(factor: Float) {
+        val data = contentView.getZoomPanData()
+        val scale = (data.scale * factor).coerceIn(contentView.minScale, contentView.maxScale)
+        contentView.applyZoomPanData(ZoomPanData(scale, data.scrollX, data.scrollY), null, true, false)
+    }
+
+    fun scaleToViewportPixels(scale: Float): Int = Math.round(scale * contentView.sheetViewDimenToViewportScale)
+    fun scaleToSheetPixels(scale: Float): Int = Math.round(scale / contentView.sheetViewDimenToViewportScale)
 
     fun resetSelection() {
-        contentView.resetSelection()
+        contentView.clearTool()
     }
 
     fun setTextContent(text: String) {
-        contentView.setTextContent(text)
+        contentView.setTextForCurrentArtist(text)
     }
 
     fun refreshContent() {
-        contentView.refreshContent()
+        contentView.invalidate()
     }
 
 
@@ -142,39 +149,39 @@ class SheetView @JvmOverloads constructor(
         if (inlayableState is SheetInlayablesView.State.CreateState) {
             val creatable = inlayableState.creatable
             if (creatable is SheetInlayablesView.State.Creatable.IxveVan2) {
-                toolbarView.setIxveVanComponent(symbolComponent = creatable.uiComponent)
+                toolbarView.showComponentPreview(creatable.uiComponent)
             }
         }
     }
 
     @Suppress("unused")
     fun addZoomPanListener(listener: ZoomPanLayout.ZoomTargetListener) {
-        contentView.addZoomPanListener(listener)
+        contentView.addScrollListener(listener)
     }
 
     @Suppress("unused")
     fun removeZoomPanListener(listener: ZoomPanLayout.ZoomTargetListener) {
-        contentView.removeZoomPanListener(listener)
+        contentView.removeScrollListener(listener)
     }
 
     fun hideToolbar() {
-        toolbarView.hide()
+        toolbarView.hideToolbar()
     }
 
     fun updateToolbar() {
-        toolbarView.update()
+        toolbarView.refreshToolbar()
     }
 
     fun enableEdgeEffects() {
-        contentView.enableEdgeEffects()
+        contentView.setEdgeEffectEnabled(true)
     }
 
     fun resetZoomState() {
-        contentView.resetZoomState()
+        contentView.applyZoomAtCenter()
     }
 
     fun zoomToTarget(validTargetScale: Float, validTargetScrollX: Int, validTargetScrollY: Int) {
-        contentView.zoomToTarget(validTargetScale, validTargetScrollX, validTargetScrollY)
+        contentView.applyValidZoom(validTargetScale, validTargetScrollX, validTargetScrollY)
     }
 
     fun applyZoomPanData(zoomPanData: ZoomPanData, callerIdentification: Int? = null, animate: Boolean = false, shouldAnimateSlowly: Boolean = false) {
@@ -182,11 +189,11 @@ class SheetView @JvmOverloads constructor(
     }
 
     fun loadTiles(info: TileLayout, tilesBitmapProvider: TilesBitmapProvider) {
-        contentView.loadTiles(info, tilesBitmapProvider)
+        contentView.setHighResTiles(info, tilesBitmapProvider)
     }
 
     fun loadThumbnails(info: TileLayout, tilesBitmapProvider: TilesBitmapProvider) {
-        contentView.loadThumbnails(info, tilesBitmapProvider)
+        contentView.setLowResTiles(info, tilesBitmapProvider)
     }
 
     fun setScrollEnabled(allow: Boolean) {
@@ -195,7 +202,7 @@ class SheetView @JvmOverloads constructor(
 
     @Suppress("unused")
     fun setZoomEnabled(allow: Boolean) {
-        contentView.setZoomEnabled(allow)
+        if (allow) contentView.enableZoomPan() else contentView.disableZoomPan()
     }
 
     @Suppress("unused")
@@ -230,7 +237,7 @@ class SheetView @JvmOverloads constructor(
     }
 
 
-    override fun onResetTools() {
+    fun onResetTools() {
         toolbarView.resetTools()
     }
 
@@ -239,7 +246,7 @@ class SheetView @JvmOverloads constructor(
     }
 
     override fun onPanelClosed() {
-        contentView.onToolbarPanelClosed()
+        contentView.commitChoosePoint()
     }
 
     override fun onToolSelected(sheetTool: Marker) {
@@ -254,7 +261,7 @@ class SheetView @JvmOverloads constructor(
         callback?.onInlayableCreated(posX, posY, creatable)
     }
 
-    override fun onMarkupRotated(markupId: UUID, rotateByDegree: Int) {
+    fun onMarkupRotated(markupId: UUID, rotateByDegree: Int) {
         callback?.onMarkupRotated(markupId, rotateByDegree)
     }
 
@@ -265,7 +272,7 @@ class SheetView @JvmOverloads constructor(
             contentView.showNonThumbViews = value
         }
 
-    override fun onGestureComplete() {
+    fun onGestureComplete() {
         callback?.onGestureComplete()
     }
 
@@ -273,16 +280,15 @@ class SheetView @JvmOverloads constructor(
         callback?.onInlayableMoved(inlayableId, translateX, translateY)
     }
 
-    override fun getDefaultColor(): Int? {
-        return callback?.getDefaultColor()
-    }
+    override val defaultColor: Int?
+        get() = callback?.getDefaultColor()
 
     override fun onClosed() {
-        contentView.onToolbarClosed()
+        contentView.clearTool()
     }
 
     val zoomPanData: ZoomPanData get() {
-        return contentView.zoomPanData
+        return contentView.getZoomPanData()
     }
 
     // Counterpart of addChildView. The toolbar was made invisible while the extra view was shown,
@@ -307,7 +313,7 @@ class SheetView @JvmOverloads constructor(
         callback?.onHide()
     }
 
-    override fun onShowFullToolbarRequested() {
+    fun onShowFullToolbarRequested() {
         toolbarView.showFullToolbar()
     }
 
@@ -320,8 +326,8 @@ class SheetView @JvmOverloads constructor(
 
     // The current toolbar colour is read when the tool is chosen, so the content receives the tool
     // and the colour together.
-    override fun onToolChosen(sheetTool: Marker) {
-        contentView.selectTool( sheetTool = sheetTool, selectedColor = toolbarView.getSelectedColor() )
+    override fun onSheetToolSelected(sheetTool: Marker) {
+        contentView.setMarker(sheetTool, toolbarView.getSelectedColor())
     }
 
     override fun onReset() {
@@ -377,14 +383,14 @@ class SheetView @JvmOverloads constructor(
     @Suppress("unused")
     fun setEdgeEffectEnabled(enabled: Boolean) {
         if (enabled) {
-            contentView.enableEdgeEffect()
+            contentView.setEdgeEffectEnabled(true)
         } else {
-            contentView.disableEdgeEffect()
+            contentView.setEdgeEffectEnabled(false)
         }
     }
 
     @Suppress("unused")
-    fun setInlayableChunks(chunks: List<LocatedItem<out InlayableComponent>>) {
+    fun setInlayableChunks(chunks: List<LocatedItem<out Inlayable>>) {
         contentView.setInlayableChunks(chunks)
     }
 
@@ -395,7 +401,7 @@ class SheetView @JvmOverloads constructor(
 
     @Suppress("unused")
     fun setPaintForComparingSheets(paint: Paint) {
-        contentView.setPaintForComparingSheets(paint)
+        contentView.setPaint(paint)
     }
 
     @Suppress("unused")
@@ -420,17 +426,15 @@ class SheetView @JvmOverloads constructor(
     fun setSheetViewConfig(config: SheetViewConfig) {
         val measurementsConfig = config.measurementsConfig
         val toolbarConfig = config.toolbarConfig
-        toolbarView.visibility = ViewUtils.visibilityFor(isVisible = toolbarConfig.isVisible)
-        toolbarView.setSheetCalibrated(measurementsConfig.areaMeasurer)
-        // canEditLinkTools is set from isLinkToolsRestricted, and the value is passed through as
-        // it stands.
-        toolbarView.setLinkToolsEnabled(isEnabled = toolbarConfig.isLinkToolsEnabled, canEditLinkTools = toolbarConfig.isLinkToolsRestricted)
-        toolbarView.setTaskToolEnabled(isEnabled = toolbarConfig.isTaskToolEnabled)
-        toolbarView.setRestrictedMode( restrictedMode = toolbarConfig.isRestrictedMode )
-        toolbarView.setIxveVanHidden(isHidden = isLandscapeNonTablet())
-        contentView.setMarkupsDisplayed(areMarkupsDisplayed = toolbarConfig.isVisible)
+        toolbarView.visibility = ViewUtils.visibilityFor(visible = toolbarConfig.showToolbar)
+        toolbarView.setSheetCalibrated(measurementsConfig.isSheetCalibrated)
+        toolbarView.setLinkToolsEnabled(enableFormLinkTool = toolbarConfig.showFormLinkTool, enablePhotoLinkTool = toolbarConfig.showPhotoLinkTool)
+        toolbarView.setTaskToolEnabled(enableTaskTool = toolbarConfig.showTaskPinTool)
+        toolbarView.setRestrictedMode( onlyRestrictedTools = toolbarConfig.enableOnlyRestrictedTools )
+        toolbarView.setIxveVanHidden(shouldHideIxveVanTool = isLandscapeNonTablet())
+        contentView.setShowDrawingPad(show = toolbarConfig.showToolbar)
         contentView.setInlayablesConfig(inlayablesConfig = config.inlayablesConfig)
-        contentView.setMeasurementConfig( measurementTransformer = measurementsConfig.lineMeasurer, isSheetCalibrated = measurementsConfig.isSheetCalibrated)
+        contentView.setMeasurers(measurementsConfig.lineMeasurer, measurementsConfig.areaMeasurer)
     }
 
     @Suppress("unused")

@@ -59,7 +59,7 @@ class MultiHyperlinkController(args: Bundle) : UiController<MultiHyperlinkContro
      * Created at construction, so it captures the shared loading flag of projectObserver; pulling
      * to refresh raises that flag and asks for a project sync.
      */
-    private val flowBinder = SwipeRefreshManager(this.projectObserver.getLoading(), this.createReloadAction())
+    private val flowBinder = SwipeRefreshManager(this.projectObserver.isLoading, this.createReloadAction())
 
     /**
      * Grid mode builds the content state; file mode builds the loading state, whose pager screen
@@ -126,7 +126,7 @@ class MultiHyperlinkController(args: Bundle) : UiController<MultiHyperlinkContro
 
     private fun createPresenter(view: AttachmentListPresenter.AttachmentListView): AttachmentListPresenter {
         val presenterKeyDeps = this.appComponent().presenterKeyDeps()
-        val presenter = AttachmentListPresenter(view, presenterKeyDeps, this.formsModule().attachmentOperations(), this)
+        val presenter = AttachmentListPresenter(view, presenterKeyDeps, this.appComponent().formatter.getBubbleTagService(), this)
 
         // Only grid mode adds plan events as a source; both modes load the multi-hyperlink
         // attachments and the project user.
@@ -160,9 +160,9 @@ class MultiHyperlinkController(args: Bundle) : UiController<MultiHyperlinkContro
             // it matches this controller's project.
             val uuid = loader.getProjectId()
             val flowBinder = this.flowBinder
-            val symphonyViewKey = AttachmentListPresenter.Companion.getLinksKey()
-            val viewFinderKey = AttachmentListPresenter.Companion.getVideoLinksKey()
-            val attachmentsFilterKey = AttachmentListPresenter.Companion.getCountKeyType()
+            val symphonyViewKey = AttachmentListPresenter.linksKey
+            val viewFinderKey = AttachmentListPresenter.videoLinksKey
+            val attachmentsFilterKey = AttachmentListPresenter.countKeyType
             val graph = appComponent()
 
             val ui = MultiHyperlinkComposeUi(graph, loader, flowBinder, viewFinderKey, symphonyViewKey, attachmentsFilterKey, this, uuid)
@@ -183,7 +183,7 @@ class MultiHyperlinkController(args: Bundle) : UiController<MultiHyperlinkContro
     }
 
     override fun onVideoAttached(video: Attachment) {
-        ImageFileOpener.openFromUrl(WeakReference(activity), video.fullFileUrl, contextProvider(), CacheDirectory.TEMP, fileCache(), fileDownloader(), schedulers(), fileViewer())
+        ImageFileOpener.openVideo(WeakReference(activity), video.fullFileUrl, contextProvider(), CacheDirectory.TEMP, fileCache(), appComponent().httpClient, schedulers(), appComponent().dialogHost)
     }
 
     override fun onPhotoAttached(photo: Attachment) {
@@ -196,7 +196,7 @@ class MultiHyperlinkController(args: Bundle) : UiController<MultiHyperlinkContro
     }
 
     override fun onPhotoSphereAttached(photoSphere: Attachment) {
-        ImageFileOpener.openFile(WeakReference(this.activity), getProjectId(), FileInfoImpl.fromAttachment(photoSphere, photoSphere.deviceCreatedAt), contextProvider(), CacheDirectory.TEMP, fileCache(), daosProvider().getProjectUserDao(), userSession(), fileDownloader(), schedulers(), fileViewer())
+        ImageFileOpener.openFile(WeakReference(this.activity), getProjectId(), FileInfoImpl.fromAttachment(photoSphere, photoSphere.deviceCreatedAt), contextProvider(), CacheDirectory.TEMP, fileCache(), daosProvider().getProjectUserDao(), appComponent().userRepository, appComponent().httpClient, schedulers(), appComponent().dialogHost)
     }
 
     /**
@@ -205,7 +205,7 @@ class MultiHyperlinkController(args: Bundle) : UiController<MultiHyperlinkContro
     private fun launchCamera(cameraOptions: LaunchCameraOptions) {
         this.activity?.let {
             // 113 is the request code checked in onActivityResult
-            this.startActivityForResult(CameraActivityForMultiHyperlink.newIntent(it, getProjectId(), this.multiHyperlinkId, cameraOptions), 113)
+            this.startActivityForResult(CameraActivityForMultiHyperlink.createIntent(it, getProjectId(), this.multiHyperlinkId, cameraOptions), 113)
         }
     }
 
@@ -235,20 +235,19 @@ class MultiHyperlinkController(args: Bundle) : UiController<MultiHyperlinkContro
         // Request code 113 matches the one used in launchCamera. Any other code goes to the
         // superclass, so results for other requests are not consumed here.
         if (requestCode == 113) {
-            if (BaseCameraActivity.hasTooManyImages(data, resultCode)) {
+            if (BaseCameraActivity.isMediaLimitExceeded(data, resultCode)) {
                 // Falls back to the app context when detached, so the over-limit dialog text can
                 // still be resolved.
                 val ctx = this.activity ?: this.contextProvider().context
-                this.presentDialog(SimpleDialogs.createSimpleDialog(ctx, message = ctx.getString(R.string.fw_could_not_upload_more_than_n_images, this.appComponent().uploadLimits().maxImages())))
+                this.presentDialog(SimpleDialogs.createSimpleDialog(ctx, message = ctx.getString(R.string.fw_could_not_upload_more_than_n_images, this.appComponent().settings.maxImageCount)))
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data)
         }
     }
 
-    override fun getNoFloorplanMessage(): String {
-        return this.resourceString(R.string.fw_could_not_load_plan)
-    }
+    override val noFloorplanMessage: String
+        get() = this.resourceString(R.string.fw_could_not_load_plan)
 
     /**
      * The camera session gets the user and project before the 360 camera starts, since that launch
