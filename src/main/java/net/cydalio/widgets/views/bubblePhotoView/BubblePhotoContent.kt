@@ -22,6 +22,7 @@ import net.cydalio.widgets.views.MarkupView
 import net.cydalio.widgets.views.MarkupsEditingPad
 import app.markup.shapes.Annotation2
 import app.ui.viewext.showSnackbar
+import net.cydalio.widgets.views.sheetView.TextTool
 
 /**
  * Stacks the photo, the inlayables layer and the drawing pad, and sends point picks, markup edits
@@ -67,9 +68,9 @@ class BubblePhotoContent(
     private var magnifier: MagnifierHelper? = null
 
     init {
-        setMaxScale(MAX_SCALE)
+        maxScale = MAX_SCALE
         // magnifier setup
-        if (MagnifierSettings.instance.isEnabled(context)) {
+        if (MagnifierSettings.isEnabled(context)) {
             magnifier = MagnifierHelper(this)
         }
 
@@ -162,7 +163,7 @@ class BubblePhotoContent(
      */
     private fun normalizedToPoint(normX: Float, normY: Float, point: Point): Point {
         return point.apply {
-            set(Math.round(normX * containerDimensions.getWidth()), Math.round(normY * containerDimensions.getHeight()))
+            set(Math.round(normX * containerDimensions.width), Math.round(normY * containerDimensions.height))
         }
     }
 
@@ -231,9 +232,9 @@ class BubblePhotoContent(
         }
         set(dimensions) {
             // Negative sizes are ignored and the previous dimensions are kept; zero is accepted.
-            if (dimensions.getWidth() >= 0 && dimensions.getHeight() >= 0) {
+            if (dimensions.width >= 0 && dimensions.height >= 0) {
                 containerDimensions = dimensions
-                setOriginalSize(dimensions.getWidth(), dimensions.getHeight())
+                setOriginalSize(dimensions.width, dimensions.height)
                 drawingPad.defaultContainerDimensions = dimensions
             }
         }
@@ -329,7 +330,7 @@ class BubblePhotoContent(
         }
         // A null pad means the markup's geometry is not editable; nothing is added and the
         // listener is not told an edit started.
-        view = MarkupsEditingPadBuilder(context, markupId, geoData, containerDimensions, markupEditListener).build()
+        view = BubblePhotoMarkupEditor(context, markupId, geoData, containerDimensions, markupEditListener).createPad()
             ?: run {
                 showSnackbar(R.string.custom_views_markup_not_editable)
                 return
@@ -365,8 +366,8 @@ class BubblePhotoContent(
         // Translations are fractions of the layout, scaled to container pixels like chosen points.
         callback.onInlayableMoved(
             inlayableId,
-            Math.round(normalizedTranslateX * containerDimensions.getWidth()),
-            Math.round(normalizedTranslateY * containerDimensions.getHeight()),
+            Math.round(normalizedTranslateX * containerDimensions.width),
+            Math.round(normalizedTranslateY * containerDimensions.height),
         )
     }
 
@@ -417,7 +418,7 @@ class BubblePhotoContent(
         showLayers()
     }
 
-    fun setMarkupChunks(chunks: List<LocatedItem<MarkupInlayable?>>) {
+    fun setMarkupChunks(chunks: List<LocatedItem<out MarkupInlayable>>) {
         inlayablesView.setChunks(chunks)
     }
 }

@@ -20,7 +20,7 @@ import java.util.UUID
  * Adapts one markup's GeoData to a MarkupsEditingPad. Its style picks both the drawing artist and
  * which points may be dragged, and pad events are passed on to the callback.
  */
-class BubblePhotoMarkupEditor(context: Context, markupId: UUID, private val geoData: GeoData, private val photoViewDimension2D: SizeProvider, private val callback: MarkupEditListener) : MarkupsEditingPad.Listener {
+class BubblePhotoMarkupEditor(context: Context, markupId: UUID, private val geoData: GeoData, private val photoViewDimension2D: SizeProvider, private val callback: MarkupEditListener) : MarkupsEditingPad.Callback {
 
     private val padFactory: MarkupEditor = MarkupEditor(context, markupId, geoData, callback)
 
@@ -74,22 +74,21 @@ class BubblePhotoMarkupEditor(context: Context, markupId: UUID, private val geoD
     }
 
     private fun scaledWidth() : Float {
-        return MarkupGeometry.getWidth2(geoData, 16f)
+        return MarkupGeometry.getWidth(geoData, 16f)
     }
 
-    override fun onEditingFinished() {
+    override fun onEditEnded() {
         callback.onEditingFinished()
     }
 
-    override fun onMoved(x: Float, y: Float, moverType: MarkupsEditingPad.MoverType) {
+    override fun onMoveStarted(x: Float, y: Float, moverType: MarkupsEditingPad.MoverType) {
         callback.onMoved(x, y, moverType)
     }
 
     /**
-     * Only the coordinates and the finished flag are committed. The rotation argument is not
-     * passed on.
+     * Only the coordinates and the finished flag are committed.
      */
-    override fun onGeometryChanged(markupId: UUID, newCoordinates: List<PointF2D>, rotation: Float?, editExplicitlyFinishedByUser: Boolean) {
+    override fun onMarkupCommitted(markupId: UUID, newCoordinates: List<PointF2D>, editExplicitlyFinishedByUser: Boolean) {
         padFactory.commitGeometry(markupId, newCoordinates, editExplicitlyFinishedByUser = editExplicitlyFinishedByUser)
     }
 
@@ -97,7 +96,7 @@ class BubblePhotoMarkupEditor(context: Context, markupId: UUID, private val geoD
      * A new artist is built on each call, so the color and width come from the state at the time
      * of the call.
      */
-    fun createPad(): MarkupsEditingPad {
+    fun createPad(): MarkupsEditingPad? {
         return padFactory.createPad(this, createTool(), photoViewDimension2D, draggablePointsFor())
     }
 
