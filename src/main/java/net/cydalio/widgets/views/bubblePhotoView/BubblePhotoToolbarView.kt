@@ -10,18 +10,21 @@ import app.ui.DensityUtils
 import net.cydalio.widgets.views.ToolSelector
 import net.cydalio.widgets.views.ToolSelector.ToolSelectorCallback
 import net.cydalio.widgets.views.ToolbarUi
+import net.cydalio.widgets.views.sheetView.SheetTextSoltaVanManager
+import net.cydalio.widgets.views.sheetView.SheetToolColorChooserManager
+import net.cydalio.widgets.views.sheetView.TextTool
 
 /**
  * Hosts the bubble photo toolbar. It joins the text and color choosers to a ToolSelector and
  * reports selection changes to toolbarActivityListener.
  */
 class BubblePhotoToolbarView(context: Context) : FrameLayout(context),
-        BubblePhotoTextSoltaVanManager.TextToolActivityListener, BubblePhotoToolColorChooserManager.ToolColorActivityListener,
+        SheetTextSoltaVanManager.TextToolActivityListener, SheetToolColorChooserManager.ToolColorListener,
         ToolSelectorCallback<BubblePhotoTool> {
 
     private val toolbarViews = BubblePhotoToolbarViews(context)
-    private val textSoltaVan: BubblePhotoTextSoltaVanManager
-    private val colorChooser: BubblePhotoToolColorChooserManager
+    private val textSoltaVan: SheetTextSoltaVanManager
+    private val colorChooser: SheetToolColorChooserManager
     private val toolbar: ToolSelector<BubblePhotoTool>
 
     var toolbarActivityListener : ToolbarActivityListener? = null
@@ -34,8 +37,8 @@ class BubblePhotoToolbarView(context: Context) : FrameLayout(context),
         // inflateToolbar sets.
         addView(toolbarViews.inflateToolbar(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
-        textSoltaVan = BubblePhotoTextSoltaVanManager(toolbarViews.textChooserView, boxSizePx, this)
-        colorChooser = BubblePhotoToolColorChooserManager(toolbarViews.colorChooserView, boxSizePx, colorChooserTextColor, ToolbarUi.cornerRadius, this)
+        textSoltaVan = SheetTextSoltaVanManager(toolbarViews.textChooserView, boxSizePx, null, this)
+        colorChooser = SheetToolColorChooserManager(toolbarViews.colorChooserView, boxSizePx, colorChooserTextColor, ToolbarUi.cornerRadius, null, this)
         // The text and color chooser views are left out of this map. Their selection is driven
         // through the chooser callbacks below.
         toolbar = ToolSelector(toolbarViews.collapseExpandView,
@@ -68,34 +71,37 @@ class BubblePhotoToolbarView(context: Context) : FrameLayout(context),
         return false
     }
 
-    override fun onColorToolClosed() {
-        toolbar.setViewSelected(colorChooser.view, true)
+    override fun onDismissed() {
+        toolbar.setViewSelected(colorChooser.anchorView, true)
     }
 
-    override fun onTextToolClosed() {
-        toolbar.select(textSoltaVan.view, null)
+    override fun clearTextTool() {
+        toolbar.select(textSoltaVan.getView(), null)
     }
 
     override fun onTextToolChosen(textTool: TextTool) {
-        toolbar.select(textSoltaVan.view, textTool)
+        toolbar.select(textSoltaVan.getView(), textTool)
     }
 
-    override fun isTextEditingLocked() : Boolean {
-        return toolbar.toggleSelection(textSoltaVan.view, true)
+    override fun selectTextTool() : Boolean {
+        return toolbar.toggleSelection(textSoltaVan.getView(), true)
     }
 
     /**
      * Opening the color chooser deselects its view, and closing it selects the view again.
      */
-    override fun onColorToolOpened() {
-        toolbar.setViewSelected(colorChooser.view, false)
+    override fun onAddPressed() {
+        toolbar.setViewSelected(colorChooser.anchorView, false)
     }
 
-    override fun onColorChosen(color: Int) {
+    override fun onColorChanged(color: Int) {
         toolbar.notifySelectionChanged()
     }
 
-    override fun isColorLocked(): Boolean {
+    // The chooser shows its colors while the color tool is not locked.
+    override fun isPrivateToolAllowed(): Boolean = !isColorLocked()
+
+    fun isColorLocked(): Boolean {
         return false
     }
 
@@ -108,24 +114,24 @@ class BubblePhotoToolbarView(context: Context) : FrameLayout(context),
         invalidate()
     }
 
-    override fun onTextToolOpened() {
-        toolbar.toggleSelection(textSoltaVan.view, true)
-    }
-
-    override fun getTool() {
-        toolbarActivityListener?.onDismiss()
+    override fun showTextChooser() {
+        toolbar.toggleSelection(textSoltaVan.getView(), true)
     }
 
     override fun onSelectionCleared() {
+        toolbarActivityListener?.onDismiss()
+    }
+
+    override fun onToolbarInteraction() {
         // Runs the interface's default handling before the listener is told to reset.
-        super<ToolSelectorCallback>.onSelectionCleared()
+        super<ToolSelectorCallback>.onToolbarInteraction()
         toolbarActivityListener?.onReset()
     }
 
     override fun onSelectionDeselected() {
         // Only the text chooser keeps state that needs clearing when it loses selection.
-        if (toolbar.selection.selectedView == textSoltaVan.view) {
-            textSoltaVan.resetChooser()
+        if (toolbar.selection.view == textSoltaVan.getView()) {
+            textSoltaVan.reset()
         }
     }
 }

@@ -16,7 +16,7 @@ import net.cydalio.widgets.views.ToolbarUi
 class SheetTextSoltaVanManager(
         private val soltaVanView: SoltaVanView,
         iconSizeInPx: Int,
-        disabledToolSelectionListener: SoltaVanView.DisabledSelectionListener,
+        disabledToolSelectionListener: SoltaVanView.DisabledSelectionListener?,
         private val textToolActivityListener: TextToolActivityListener
 )
     : SoltaVanView.ToolChoicesDisplayDecider

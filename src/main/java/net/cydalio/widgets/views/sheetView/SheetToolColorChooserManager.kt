@@ -27,7 +27,7 @@ class SheetToolColorChooserManager(
     private val iconSizeInPx: Int,
     private val iconOutlineColor: Int,
     private val iconOutlineStrokeWidth: Float,
-    private val disabledToolSelectionListener: SoltaVanView.DisabledSelectionListener,
+    private val disabledToolSelectionListener: SoltaVanView.DisabledSelectionListener?,
     private val toolColorActivityListener: ToolColorListener) :
     SoltaVanView.ToolChoicesDisplayDecider,
     SoltaVanView.ToolListener {
