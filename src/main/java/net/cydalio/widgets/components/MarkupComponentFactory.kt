@@ -9,6 +9,7 @@ import net.cydalio.models.lib.GeoData
 import net.cydalio.widgets.views.sheetView.MeasurementsConfig
 import app.canvas.widgets.ExtraSpaces
 
+object MarkupComponentFactory {
 @Suppress("UNCHECKED_CAST")
 fun createMarkup(
   context: Context,
@@ -284,6 +285,8 @@ fun createMarkup(
         null
       }
   } as MarkupComponent<Artist>?
+}
+
 }
 
 fun GeoData.mergeDefaults(default: GeoData.Properties): GeoData {
