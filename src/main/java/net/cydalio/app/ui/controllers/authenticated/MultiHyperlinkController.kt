@@ -158,7 +158,7 @@ class MultiHyperlinkController(args: Bundle) : UiController<MultiHyperlinkContro
 
             // The project id is read back from the loader, which was built with getProjectId(), so
             // it matches this controller's project.
-            val uuid = loader.getProjectId()
+            val uuid = loader.projectId
             val flowBinder = this.flowBinder
             val symphonyViewKey = AttachmentListPresenter.linksKey
             val viewFinderKey = AttachmentListPresenter.videoLinksKey
@@ -239,7 +239,7 @@ class MultiHyperlinkController(args: Bundle) : UiController<MultiHyperlinkContro
                 // Falls back to the app context when detached, so the over-limit dialog text can
                 // still be resolved.
                 val ctx = this.activity ?: this.contextProvider().context
-                this.presentDialog(SimpleDialogs.createSimpleDialog(ctx, message = ctx.getString(R.string.fw_could_not_upload_more_than_n_images, this.appComponent().settings.maxImageCount)))
+                this.presentDialog(SimpleDialogs.createSimpleDialog(ctx, message = ctx.getString(R.string.fw_could_not_upload_more_than_n_images, this.appComponent().searchIndex.getPhotosLimit())))
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data)
