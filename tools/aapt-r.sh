@@ -13,7 +13,7 @@ OWN=net.cydalio:net.cydalio.themes:net.cydalio.customViews:net.cydalio.compose:n
 P=$(for m in "$AARS"/aars/*/AndroidManifest.xml; do sed -n 's/.*package="\([^"]*\)".*/\1/p' "$m" | head -1; done | sort -u | paste -sd: -)
 rm -rf "$OUT/generated-sources/r"; mkdir -p "$OUT/generated-sources/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res $S \
+  -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets $S \
   --extra-packages "$OWN:$P" -I "$FRAMEWORK" \
   -J "$OUT/generated-sources/r" -F "$OUT/resources.ap_"
 # androidx.core references R.styleable.ColorStateListItem_android_lStar; API-29 framework-res has no android:lStar,

@@ -49,5 +49,5 @@ object MarkupConstants {
     fun getReplacementColor(): Int = MarkupPaletteColor.RED.color
 
     // The highlighter keeps its own alpha for these colors.
-    val highlightColors: Set<Int> = MarkupPaletteColor.allColors()
+    val highlightColors: Set<Int> by lazy { MarkupPaletteColor.allColors() }
 }
