@@ -54,7 +54,6 @@ class ProjectUsersController(args: Bundle) : UiController<ProjectUsersController
     bindViewModel(pageController)
   }
 
-  protected override fun getProjectId(): UUID = projectId
 
   override val adminLabel: String get() = getLocalizedString(R.string.fw_admin)
 
@@ -66,7 +65,7 @@ class ProjectUsersController(args: Bundle) : UiController<ProjectUsersController
 
   override val pendingSignUpLabel get() = getLocalizedString(R.string.fw_pending_sign_up)
 
-  override fun getControllerName(): String = "ProjectUsersController"
+  override val controllerName: String get() = "ProjectUsersController"
 
   /**
    * Creates the compose UI together with its model and presenter.
@@ -81,9 +80,9 @@ class ProjectUsersController(args: Bundle) : UiController<ProjectUsersController
       searchListenerCallback = projectUserCache,
       imageFetcher = getAppComponent().getImageFetcher(),
       swipeRefreshManager = SwipeRefreshManager(
-        isRefreshing = pageController.loading,
+        isRefreshing = pageController.isLoading,
         onRefresh = {
-          pageController.loading = true
+          pageController.setLoading(true)
           updateProjectId(projectId)
         }
       )
@@ -96,11 +95,11 @@ class ProjectUsersController(args: Bundle) : UiController<ProjectUsersController
       uiEventHandler = object : ProjectUsersActions {
         override fun onUserSelected(userId: Long) {
           // Ids go out through callbacks, which may be absent; then taps do nothing.
-          callbacks?.onUserSelected(getProjectId(), userId)
+          callbacks?.onUserSelected(projectId, userId)
         }
 
         override fun onInviteUsers() {
-          callbacks?.onInviteUsers(getProjectId())
+          callbacks?.onInviteUsers(projectId)
         }
 
         override fun onScreenReset() {
@@ -118,10 +117,10 @@ class ProjectUsersController(args: Bundle) : UiController<ProjectUsersController
   private fun createPresenter(mvpView: ProjectUsersView): ProjectUsersPresenter =
     ProjectUsersPresenter(
       view = mvpView,
-      matchersProvider = getFilterFactory(),
-      inMemoryCache = getAppComponent().getInMemoryCache(),
+      matchersProvider = getAppComponent().cameraController,
+      inMemoryCache = getAppComponent().drawingTools,
       deps = getAppComponent().getPresenterDeps(),
-      currentUserId = getAppComponent().getUserSession().getDeviceUser()?.userId,
+      currentUserId = currentUserId,
       callback = this
     ).apply {
       // The first listener loads the project's users and feeds onProjectUsersLoaded; only a weak
@@ -140,14 +139,14 @@ class ProjectUsersController(args: Bundle) : UiController<ProjectUsersController
       // onIdsLoaded, which narrows the list.
       addListener(
         projectUserCache.createSearchPresenter(
-          dao = getDatabase().projectUserDao,
-          data = object : ProjectUserDao.SearchDataForProjectUser {
+          searchableDao = getDatabase().projectUserDao,
+          daoRequiredData = object : ProjectUserDao.SearchDataForProjectUser {
             // Qualified so the call reaches the controller rather than recursing into this object.
-            override fun getProjectId() = this@ProjectUsersController.getProjectId()
+            override val projectId: UUID get() = this@ProjectUsersController.projectId
           },
-          dbScheduler = QueryListenerFactory.createDbScheduler(getQueryExecutor()),
-          uiScheduler = getSchedulers().mainThread()!!,
-          view = this
+          loadOnScheduler = QueryListenerFactory.createDbScheduler(getQueryExecutor()),
+          observeOnScheduler = getSchedulers().mainThread()!!,
+          listener = this
         )
       )
     }

@@ -19,7 +19,7 @@ import java.util.UUID
  * Screen showing the hourly weather for one project date and hour, titled with the form it belongs
  * to; it also supplies the localized labels and unit formats the presenter renders.
  */
-class WeatherDetailController : UiController<AppBarIconSource, RefreshableListScreen>, HourlyWeatherPresenter.HourlyLabels {
+class WeatherDetailController : UiController<WeatherDetailController.AppBarIconSource, RefreshableListScreen>, HourlyWeatherPresenter.HourlyLabels {
     interface AppBarIconSource {
 
         val appBarIconManager: ToolbarActions
@@ -46,7 +46,7 @@ class WeatherDetailController : UiController<AppBarIconSource, RefreshableListSc
         this.formSequenceNumber = BundleHelper.instance.getString(args, formSequenceNumberKey)?.toLongOrNull()
     }
 
-    override fun bind(ui: RefreshableListScreen) {
+    override fun onUiAttached(ui: RefreshableListScreen) {
         setupSwipeRefresh(ui.swipeToRefresh)
 
         // The view must exist before the presenter, which holds it from construction.
@@ -56,7 +56,7 @@ class WeatherDetailController : UiController<AppBarIconSource, RefreshableListSc
 
     private fun createView(ui: RefreshableListScreen): WeatherDetailView {
         // Without a callback target the toolbar gets no-op actions instead of failing.
-        return WeatherDetailView(formTemplateName, formSequenceNumber, ui, (targetCallbacks()?.appBarIconManager ?: NoOpToolbarCallbacks.instance), appComponent())
+        return WeatherDetailView(formTemplateName, formSequenceNumber, ui, (host?.appBarIconManager ?: NoOpToolbarCallbacks.instance), appComponent())
     }
 
     private fun createPresenter(mvpView: WeatherDetailView): HourlyWeatherPresenter {
@@ -68,7 +68,7 @@ class WeatherDetailController : UiController<AppBarIconSource, RefreshableListSc
 
         // Subscribers hold the presenter weakly so they do not keep it alive after the screen goes
         // away.
-        presenter.addSubscriber(ProjectSubscriber(
+        presenter.addListener(ProjectSubscriber(
                 projectId,
                 logger(),
                 WeakReference(presenter)))
@@ -76,7 +76,7 @@ class WeatherDetailController : UiController<AppBarIconSource, RefreshableListSc
 
         // Loads the stored conditions for this date and project on the database scheduler and
         // delivers them on the main thread.
-        presenter.addSubscriber(WeatherConditionLoader(
+        presenter.addListener(WeatherConditionLoader(
                 date,
                 projectId,
                 daos().weatherConditionDao,
@@ -94,9 +94,8 @@ class WeatherDetailController : UiController<AppBarIconSource, RefreshableListSc
     }
 
 
-    override fun getControllerName(): String {
-        return "WeatherDetailController"
-    }
+    override val controllerName: String
+        get() = "WeatherDetailController"
 
 
     override val temperatureLabel: String get() {
@@ -196,18 +195,12 @@ class WeatherDetailController : UiController<AppBarIconSource, RefreshableListSc
     }
 
 
-    /**
-     * The id this screen is scoped to, also passed to the swipe refresh and the refresh request.
-     */
-    override fun getProjectId(): UUID {
-        return projectId
-    }
 
 
     private fun setupSwipeRefresh(swipeRefreshLayout: SwipeRefreshLayout) {
 
         // Pulling to refresh requests a sync for this project only.
-        addLifecycleListener(SwipeRefreshController.FACTORY.createForLayout(swipeRefreshLayout, {
+        refreshController = (SwipeRefreshController.FACTORY.createForLayout(swipeRefreshLayout, {
             refreshWeather()
         }, projectId = projectId))
     }
