@@ -7,8 +7,9 @@ import app.measure.Artist
 import net.cydalio.geo.GeoData as MarkupGeoData
 import net.cydalio.models.lib.GeoData
 import net.cydalio.widgets.views.sheetView.MeasurementsConfig
-import spacing.ExtraSpacing
+import app.canvas.widgets.ExtraSpaces
 
+object MarkupComponentFactory {
 @Suppress("UNCHECKED_CAST")
 fun createMarkup(
   context: Context,
@@ -33,16 +34,16 @@ fun createMarkup(
         ArrowUiComponent(
           context = context,
           markupId = markupId,
-          geo = geoData,
-          unscaledMarkupWidth = markupWidth,
-          unscaledMarkupHeight = markupHeight,
-          highlightedEs = ExtraSpacing.factory.fromRect(highlightedExtraSpace),
-          nonHighlightedEs = ExtraSpacing.factory.fromRect(
+          geoData = geoData,
+          markupWidth = markupWidth,
+          markupHeight = markupHeight,
+          highlightedEs = ExtraSpaces.fromRect(highlightedExtraSpace),
+          nonHighlightedEs = ExtraSpaces.fromRect(
             nonHighlightedExtraSpace
           ),
-          headWidthMultiplier = arrowHeadWidthMultiplier,
-          headSteamMultiplier = arrowHeadSteamMultiplier,
-          templateSize = defaultTemplateSize(),
+          multiplierForArrowHeadWidth = arrowHeadWidthMultiplier,
+          multiplierForArrowStemWidth = arrowHeadSteamMultiplier,
+          strokeWidthThinningMultiplierForRender = defaultTemplateSize(),
           callback = callback
         )
       }
@@ -53,18 +54,18 @@ fun createMarkup(
           AreaMeasurementComponent(
             context = context,
             markupId = markupId,
-            geometry = geoData,
+            geoData = geoData,
             markupWidth = markupWidth,
             markupHeight = markupHeight,
-            highlightedEs = ExtraSpacing.factory.fromRect(
+            highlightedEs = ExtraSpaces.fromRect(
               highlightedExtraSpace
             ),
-            nonHighlightedEs = ExtraSpacing.factory.fromRect(
+            nonHighlightedEs = ExtraSpaces.fromRect(
               nonHighlightedExtraSpace
             ),
-            isSheetCalibrated = measurementsConfig.isSheetCalibrated(),
-            fontSize = 2.0f,
-            pixelPresentationThreshold = 15,
+            areaMeasurer = measurementsConfig.areaMeasurer,
+            textStrokeWidth = 2.0f,
+            backgroundAlpha = 15,
             callback = callback
           )
         } else {
@@ -74,10 +75,10 @@ fun createMarkup(
             geoData = geoData,
             markupWidth = markupWidth,
             markupHeight = markupHeight,
-            highlightedEs = ExtraSpacing.factory.fromRect(
+            highlightedEs = ExtraSpaces.fromRect(
               highlightedExtraSpace
             ),
-            nonHighlightedEs = ExtraSpacing.factory.fromRect(
+            nonHighlightedEs = ExtraSpaces.fromRect(
               nonHighlightedExtraSpace
             ),
             callback = callback
@@ -91,30 +92,30 @@ fun createMarkup(
           geoData = geoData,
           markupWidth = markupWidth,
           markupHeight = markupHeight,
-          highlightedEs = ExtraSpacing.factory.fromRect(
+          highlightedEs = ExtraSpaces.fromRect(
             highlightedExtraSpace
           ),
-          nonHighlightedEs = ExtraSpacing.factory.fromRect(
+          nonHighlightedEs = ExtraSpaces.fromRect(
             nonHighlightedExtraSpace
           ),
           callback = callback
         )
       }
       MarkupGeoData.Properties.Style.PTS_RECTANGLE -> {
-        // This branch passes no callback.
+        // This branch passes the shared no-op callback.
         RectangleComponent2(
           context = context,
           markupId = markupId,
           geoData = geoData,
           markupWidth = markupWidth,
           markupHeight = markupHeight,
-          highlightedEs = ExtraSpacing.factory.fromRect(
+          highlightedEs = ExtraSpaces.fromRect(
             highlightedExtraSpace
           ),
-          nonHighlightedEs = ExtraSpacing.factory.fromRect(
+          nonHighlightedEs = ExtraSpaces.fromRect(
             nonHighlightedExtraSpace
           ),
-          defaultCornerRadius = RectangleComponent2.defaultCornerRadius()
+          callback = RectangleComponent2.getDefaultCallback()
         )
       }
       MarkupGeoData.Properties.Style.ELLIPSE -> {
@@ -124,10 +125,10 @@ fun createMarkup(
           geoData = geoData,
           markupWidth = markupWidth,
           markupHeight = markupHeight,
-          highlightedEs = ExtraSpacing.factory.fromRect(
+          highlightedEs = ExtraSpaces.fromRect(
             highlightedExtraSpace
           ),
-          nonHighlightedEs = ExtraSpacing.factory.fromRect(
+          nonHighlightedEs = ExtraSpaces.fromRect(
             nonHighlightedExtraSpace
           ),
           callback = callback
@@ -140,10 +141,10 @@ fun createMarkup(
           geoData = geoData,
           markupWidth = markupWidth,
           markupHeight = markupHeight,
-          highlightedEs = ExtraSpacing.factory.fromRect(
+          highlightedEs = ExtraSpaces.fromRect(
             highlightedExtraSpace
           ),
-          nonHighlightedEs = ExtraSpacing.factory.fromRect(
+          nonHighlightedEs = ExtraSpaces.fromRect(
             nonHighlightedExtraSpace
           ),
           callback = callback
@@ -156,10 +157,10 @@ fun createMarkup(
           geoData = geoData,
           markupWidth = markupWidth,
           markupHeight = markupHeight,
-          highlightedEs = ExtraSpacing.factory.fromRect(
+          highlightedEs = ExtraSpaces.fromRect(
             highlightedExtraSpace
           ),
-          nonHighlightedEs = ExtraSpacing.factory.fromRect(
+          nonHighlightedEs = ExtraSpaces.fromRect(
             nonHighlightedExtraSpace
           ),
           callback = callback
@@ -172,21 +173,21 @@ fun createMarkup(
         ArrowComponent(
           context = context,
           markupId = markupId,
-          geo = geoData,
-          unscaledMarkupWidth = markupWidth,
-          unscaledMarkupHeight = markupHeight,
-          highlightedEs = ExtraSpacing.factory.fromRect(
+          geoData = geoData,
+          markupWidth = markupWidth,
+          markupHeight = markupHeight,
+          highlightedEs = ExtraSpaces.fromRect(
             highlightedExtraSpace
           ),
-          nonHighlightedEs = ExtraSpacing.factory.fromRect(
+          nonHighlightedEs = ExtraSpaces.fromRect(
             nonHighlightedExtraSpace
           ),
-          textMeasurer = measurementsConfig.lineMeasurer,
-          headWidthMultiplier = lineArrowHeadWidthMultiplier,
-          headSteamMultiplier = lineArrowHeadSteamMultiplier,
-          boundingLineHeightMultiplier = lineArrowHeadWidthMultiplier,
-          strokeWidth = textStrokeWidth,
-          templateSize = defaultTemplateSize(),
+          lineMeasurer = measurementsConfig.lineMeasurer,
+          multiplierForArrowHeadWidth = lineArrowHeadWidthMultiplier,
+          multiplierForArrowStemWidth = lineArrowHeadSteamMultiplier,
+          multiplierForArrowBoundingLineHeight = lineArrowHeadWidthMultiplier,
+          textStrokeWidth = textStrokeWidth,
+          arrowStrokeWidthThinningMultiplierForRender = defaultTemplateSize(),
           callback = callback
         )
       }
@@ -194,20 +195,20 @@ fun createMarkup(
         LineMeasurementComponent(
           context = context,
           markupId = markupId,
-          geo = geoData,
-          unscaledMarkupWidth = markupWidth,
-          unscaledMarkupHeight = markupHeight,
-          highlightedEs = ExtraSpacing.factory.fromRect(
+          geoData = geoData,
+          markupWidth = markupWidth,
+          markupHeight = markupHeight,
+          highlightedEs = ExtraSpaces.fromRect(
             highlightedExtraSpace
           ),
-          nonHighlightedEs = ExtraSpacing.factory.fromRect(
+          nonHighlightedEs = ExtraSpaces.fromRect(
             nonHighlightedExtraSpace
           ),
-          textMeasurer = measurementsConfig.lineMeasurer,
-          headWidthMultiplier = lineArrowHeadWidthMultiplier,
+          lineMeasurer = measurementsConfig.lineMeasurer,
+          arrowHeadWidthMultiplier = lineArrowHeadWidthMultiplier,
           boundingLineHeightMultiplier = lineArrowHeadWidthMultiplier,
-          strokeWidth = textStrokeWidth,
-          templateSize = defaultTemplateSize(),
+          textStrokeWidth = textStrokeWidth,
+          arrowStrokeWidthThinningMultiplierForRender = defaultTemplateSize(),
           callback = callback
         )
       }
@@ -216,24 +217,24 @@ fun createMarkup(
         FreehandComponent(
           context = context,
           markupId = markupId,
-          geo = geoData,
+          geoData = geoData,
           markupWidth = markupWidth,
           markupHeight = markupHeight,
-          highlightedEs = ExtraSpacing.factory.fromRect(
+          highlightedEs = ExtraSpaces.fromRect(
             highlightedExtraSpace
           ),
-          nonHighlightedEs = ExtraSpacing.factory.fromRect(
+          nonHighlightedEs = ExtraSpaces.fromRect(
             nonHighlightedExtraSpace
           ),
-          selectionTargetScale = 1f,
+          strokeWidthThinningMultiplierForRender = 1f,
           callback = callback
         )
       }
       MarkupGeoData.Properties.Style.SYMBOL -> {
-        val highlightedEs2 = ExtraSpacing.factory.fromRect(
+        val highlightedEs2 = ExtraSpaces.fromRect(
           highlightedExtraSpace
         )
-        val nonHighlightedEs2 = ExtraSpacing.factory.fromRect(
+        val nonHighlightedEs2 = ExtraSpaces.fromRect(
           nonHighlightedExtraSpace
         )
 
@@ -272,11 +273,11 @@ fun createMarkup(
           context = context,
           geoData = geoData,
           markupId = markupId,
-          markupWidth = markupWidth,
-          markupHeight = markupHeight,
-          highlightedEs2,
-          nonHighlightedEs2,
-          children = markupMap,
+          symbolWidth = markupWidth,
+          symbolHeight = markupHeight,
+          highlightedEs = highlightedEs2,
+          nonHighlightedEs = nonHighlightedEs2,
+          markupUiComponents = markupMap,
           callback = callback
         )
       }
@@ -284,6 +285,8 @@ fun createMarkup(
         null
       }
   } as MarkupComponent<Artist>?
+}
+
 }
 
 fun GeoData.mergeDefaults(default: GeoData.Properties): GeoData {
