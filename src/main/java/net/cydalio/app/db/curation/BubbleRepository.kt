@@ -38,7 +38,7 @@ class BubbleRepository(private val database: Database,
 
         fun evictForProject(forProjectId: UUID, eventsAccumulator: EventsAccumulator)
 
-        fun cacheModel(nonSheetModelToCache: ModelChange<Bubble?>, eventsAccumulator: EventsAccumulator)
+        fun cacheModel(nonSheetModelToCache: ModelChange<Bubble>, eventsAccumulator: EventsAccumulator)
     }
 
     private val localStore = ModelSyncStore(
@@ -74,7 +74,7 @@ class BubbleRepository(private val database: Database,
             // The transaction keeps the stored row and the cache update consistent: if caching
             // throws, the applied upsert is not kept on its own.
             database.executeInTransaction {
-                val bubbleToCache = newDataFromRemote.upsertedModel()
+                val bubbleToCache = newDataFromRemote.model
                 // Read before applyNewData so persistedBubble holds the old row, letting the agent
                 // compare before and after; a null id is passed as is.
                 val persistedBubble = remoteSync.findLocalById(bubbleToCache?.id)
@@ -106,7 +106,7 @@ class BubbleRepository(private val database: Database,
             database.executeInTransaction {
                 localStore.save(newDataFromRemote, this.asInterface())
                 bubblesToBeCachedAgent.cacheModel(
-                        ModelChange.ForImpromptu(newDataFromRemote.models()),
+                        ModelChange.ForImpromptu(newDataFromRemote.models),
                         this.asInterface()
                 )
             }

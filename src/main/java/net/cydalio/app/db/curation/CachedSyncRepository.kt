@@ -8,22 +8,26 @@ import net.cydalio.app.models.lib.TargetBackend
 import net.cydalio.db.Database
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.NonProjectBasedLastSyncedAtDao
-import net.cydalio.models.IxveVanCategory
+import net.cydalio.models.Model
 import net.cydalio.models.NonProjectBasedLastSyncedAt
+import net.cydalio.models.TargetBackendId
 import sync.RegionalDataStore
 
 /**
- * Stores markup symbol categories per user and region and records how far each region has synced.
+ * Stores one kind of markup symbol data (symbols, categories, category symbols) per user and region
+ * and records how far each region has synced; [stampRegion] marks a row with the region it came from.
  */
-class CachedSyncRepository(
+class CachedSyncRepository<T : Model<UUID>>(
     private val database: Database,
-    private val ixveVanCategoryDao: Dao<IxveVanCategory, UUID>,
+    private val ixveVanCategoryDao: Dao<T, UUID>,
     private val nonProjectBasedLastSyncedAtDao: NonProjectBasedLastSyncedAtDao,
-    private val eventBus: EventBus
-) : RegionalDataStore<IxveVanCategory> {
+    private val eventBus: EventBus,
+    private val kind: NonProjectBasedLastSyncedAt.Kind,
+    private val stampRegion: (T, TargetBackendId) -> T
+) : RegionalDataStore<T> {
 
 
-    override fun applyNewData(newDataFromRemote: SyncResult.BackendSynced<IxveVanCategory>) {
+    override fun applyNewData(newDataFromRemote: SyncResult.BackendSynced<T>) {
         // Null models from the server are dropped before stamping and saving.
         val regionalDataList = newDataFromRemote.models.filterNotNull()
         val regionalDataApiUserId = newDataFromRemote.apiUserId
@@ -35,7 +39,7 @@ class CachedSyncRepository(
             database.executeInTransaction {
                 // Every row is stamped with the region it came from, so rows from different
                 // backends can be told apart.
-                val regionalDataListWithRegion = regionalDataList.map { it.copy(regionId = regionalDataTBackend.id) }
+                val regionalDataListWithRegion = regionalDataList.map { stampRegion(it, regionalDataTBackend.id) }
                 ixveVanCategoryDao.insertOrReplace(regionalDataListWithRegion)
 
                 // With no last sync time or rollback count yet, the bookkeeping row may not exist,
@@ -44,7 +48,7 @@ class CachedSyncRepository(
                     nonProjectBasedLastSyncedAtDao.insertOrReplace(
                         NonProjectBasedLastSyncedAt(
                             userId = regionalDataApiUserId,
-                            kind = NonProjectBasedLastSyncedAt.Kind.MARKUP_SYMBOL_CATEGORY,
+                            kind = kind,
                             regionId = regionalDataTBackend.id,
                             isFirstSyncComplete = newDataFromRemote.isFirstSyncComplete,
                             lastSyncTime = newDataFromRemote.lastSyncedAtFromServer,
@@ -57,7 +61,7 @@ class CachedSyncRepository(
                         havingRollbackCount = newDataFromRemote.syncInfoToServer.rollbackCount,
                         to = newDataFromRemote.lastSyncedAtFromServer,
                         forUserId = regionalDataApiUserId,
-                        forKind = NonProjectBasedLastSyncedAt.Kind.MARKUP_SYMBOL_CATEGORY,
+                        forKind = kind,
                         forRegionId = regionalDataTBackend.id,
                         isFirstSyncComplete = newDataFromRemote.isFirstSyncComplete
                     )
@@ -83,7 +87,7 @@ class CachedSyncRepository(
     override fun fetchRegionalData(userId: Long, region: TargetBackend) : SyncStatus {
         val regionalData = nonProjectBasedLastSyncedAtDao.findLastSyncedFor(
             userId = userId,
-            kind = NonProjectBasedLastSyncedAt.Kind.MARKUP_SYMBOL_CATEGORY,
+            kind = kind,
             regionId = region.id
         )
 

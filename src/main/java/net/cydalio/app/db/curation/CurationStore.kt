@@ -92,6 +92,7 @@ class CurationStore(
     private val syncableProjectDao get() = daos.syncableProjectDao
     private val filesToBeUploadedAgent by lazy { PersistedFileUploader(auditLog.fileDeletionService, daos.fileToBeUploadedDao) }
     private val sheetCacheCleaner by lazy { SheetCacheCleaner(daos.cachedSheetInfoDao, daos.sheetDao, auditLog.uploadService) }
+    private val filesToBeCachedAgent by lazy { FilesToBeCachedAgent(daos.fileToBeCachedDao, FileCacheWriter(daos.fileThatMayBeInCacheDao)) }
     private val sheetTextCacheManager by lazy { SheetTextCacheManager(database, FileCacheWriter(daos.fileThatMayBeInCacheDao), daos.fileToBeCachedDao, daos.planTextDao, clock) }
 
     private fun <L> projectStore(dao: net.cydalio.db.daos.Dao<L, UUID>, table: LastSyncedAt.Table)
@@ -140,7 +141,7 @@ class CurationStore(
     override val formSectionRecordInputValueMarkupMapper by lazy { FormSectionRecordInputValueMarkupRepository(database, daos.formSectionRecordInputValueMarkupDao, daos.remoteFormSectionRecordInputValueMarkupDao, syncableProjectDao, lastSyncedAtDao, logger) }
     override val formSectionRecordValueMapper by lazy { FormSectionRecordValueRepository(database, daos.formSectionRecordValueDao, daos.remoteFormSectionRecordValueDao, lastSyncedAtDao, syncableProjectDao, logger) }
     override val formSectionRecordInputValueMapper by lazy { FormSectionRecordInputValueRepository(database, daos.formSectionRecordInputValueDao, daos.remoteFormSectionRecordInputValueDao, lastSyncedAtDao, syncableProjectDao, logger) }
-    override val specSectionMapper by lazy { SpecSectionSyncHandler(database, daos.specSectionDao, daos.remoteSpecSectionDao, lastSyncedAtDao, syncableProjectDao, logger, filesToBeCachedAgent) }
+    override val specSectionMapper by lazy { SpecSectionSyncHandler(database, daos.specSectionDao, daos.remoteSpecSectionDao, lastSyncedAtDao, syncableProjectDao, logger, filesToBeCachedAgent.specSections) }
 
     // ModelRegistry: stores the fetchers fill, with no pending-call table
     override val fillablePdfFormTemplateAttachmentDao by lazy { projectStore(daos.fillablePdfFormTemplateAttachmentDao, LastSyncedAt.Table.FILLABLE_PDF_FORM_TEMPLATE_ATTACHMENTS) }
@@ -167,9 +168,12 @@ class CurationStore(
     override val weatherConditionDao by lazy { projectStore(daos.weatherConditionDao, LastSyncedAt.Table.WEATHER_CONDITIONS) }
     override val taskTypeDao by lazy { projectStore(daos.taskTypeDao, LastSyncedAt.Table.TASK_TYPES) }
     override val taskTypeAttributeDao by lazy { projectStore(daos.taskTypeAttributeDao, LastSyncedAt.Table.TASK_TYPE_ATTRIBUTES) }
-    override val ixveVanCategoryDao by lazy { CachedSyncRepository(database, daos.ixveVanCategoryDao, daos.nonProjectBasedLastSyncedAtDao, logger) }
-    override val ixveVanDao by lazy { IxveVanStore(database, daos.ixveVanDao, daos.nonProjectBasedLastSyncedAtDao, logger) }
-    override val ixveVanCategorySymbolDao by lazy { IxveVanCategorySymbolStore(database, daos.ixveVanCategorySymbolDao, daos.nonProjectBasedLastSyncedAtDao, logger) }
+    override val ixveVanCategoryDao by lazy { CachedSyncRepository(database, daos.ixveVanCategoryDao, daos.nonProjectBasedLastSyncedAtDao, logger,
+        NonProjectBasedLastSyncedAt.Kind.MARKUP_SYMBOL_CATEGORY) { model, region -> model.copy(regionId = region) } }
+    override val ixveVanDao by lazy { CachedSyncRepository(database, daos.ixveVanDao, daos.nonProjectBasedLastSyncedAtDao, logger,
+        NonProjectBasedLastSyncedAt.Kind.MARKUP_SYMBOL) { model, _ -> model } }
+    override val ixveVanCategorySymbolDao by lazy { CachedSyncRepository(database, daos.ixveVanCategorySymbolDao, daos.nonProjectBasedLastSyncedAtDao, logger,
+        NonProjectBasedLastSyncedAt.Kind.MARKUP_SYMBOL_CATEGORY_SYMBOL) { model, region -> model.copy(anchorRegion = region) } }
 
     // ModelRegistry: callbacks of the fetchers and api delegates (types as declared there)
     private val projectUsersAgent by lazy {

@@ -2,7 +2,7 @@ package net.cydalio.app.db.curation
 
 import sync.SyncFetcher.Callback as TeamDataSource
 import app.events.EventBus
-import files.FileUrls
+import app.util.CacheKeys as FileUrls
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.db.Database
 import net.cydalio.db.daos.Dao
@@ -65,7 +65,7 @@ class FillablePdfFormAttachmentRepository(
                     )
                 } else {
                     // Deleted attachments get their cached file removed
-                    cacheFileRemovalWorkQueuer.enqueue(
+                    cacheFileRemovalWorkQueuer.enqueue2(
                             FileUrls.extractFileName(it.fileUrl),
                             CacheDirectory.FILLABLE_PDF,
                             50
@@ -81,7 +81,7 @@ class FillablePdfFormAttachmentRepository(
      */
     private val localStore = SyncedEntityStore<FillablePdfFormAttachment>(
             database = database,
-            rowDeleter = formAttachmentDao,
+            localModelDao = formAttachmentDao,
             lastSyncedAtDao = lastSyncedAtDao,
             syncableProjectDao = syncableProjectDao,
             lastSyncedAtTable = lastSyncedAtTable
@@ -93,8 +93,8 @@ class FillablePdfFormAttachmentRepository(
      */
     private val remoteSyncer = ModelCurationSync<FillablePdfFormAttachment, RemoteFillablePdfFormAttachment>(
             database = database,
-            rowDeleter = formAttachmentDao,
-            rowCreator = remoteFillablePdfFormAttachmentDao,
+            localModelDao = formAttachmentDao,
+            remoteModelDao = remoteFillablePdfFormAttachmentDao,
             lastSyncedAtDao = lastSyncedAtDao,
             lastSyncedAtTableToResetFor = lastSyncedAtTable,
             callback = this
