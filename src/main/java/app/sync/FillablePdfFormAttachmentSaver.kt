@@ -54,7 +54,7 @@ class FillablePdfFormAttachmentSaver(
 
                 // The cache removal is queued before the transaction runs, so it stays queued even
                 // if the transaction then fails.
-                cacheFileRemovalWorkQueuer.enqueue(CacheKeys.fileNameFor(fillablePdfFormAttachment.fileUrl), CacheDirectory.FILLABLE_PDF, 50)
+                cacheFileRemovalWorkQueuer.enqueue2(CacheKeys.extractFileName(fillablePdfFormAttachment.fileUrl), CacheDirectory.FILLABLE_PDF, 50)
 
                 database.executeInTransaction {
                     // The row is soft-deleted by setting deletedAt rather than being removed, so
@@ -64,7 +64,7 @@ class FillablePdfFormAttachmentSaver(
                 }
             }
             is FillablePdfFormSync.FillablePdfFormUpload -> {
-                val file = newData.file
+                val file = newData.fileToBeUploaded
                 val fillablePdfFormAttachment = newData.fillablePdfFormAttachment
 
                 projectId = fillablePdfFormAttachment.projectId
@@ -83,9 +83,9 @@ class FillablePdfFormAttachmentSaver(
                 }
             }
             is FillablePdfFormSync.FillablePdfFormReplace -> {
-                val file = newData.file
-                val oldFillablePdfFormAttachment = newData.oldFillablePdfFormAttachment
-                val fillablePdfFormAttachment = newData.fillablePdfFormAttachment
+                val file = newData.file!!
+                val oldFillablePdfFormAttachment = newData.oldForm!!
+                val fillablePdfFormAttachment = newData.newForm!!
                 // Old and new must be the same attachment; otherwise the diff below would compare
                 // two different records.
                 require(oldFillablePdfFormAttachment.id == fillablePdfFormAttachment.id)
