@@ -26,7 +26,7 @@ class HighlightManager(
 
     private fun createHighlightMaterial() {
         val engine = modelViewer.engine
-        val buffer = context.loadAsset("material/highlight.filamat")
+        val buffer = loadAsset(context, "material/highlight.filamat")
         val mat = Material.Builder()
             .payload(buffer, buffer.remaining())
             .build(engine)

@@ -34,7 +34,7 @@ import net.cydalio.bim.R
 import net.cydalio.bim.menu.ContextMenu
 import net.cydalio.themes.R as ThemesR
 import net.cydalio.widgets.lib.PopupMenu
-import renderer.FilamentViewer
+import app.viewer.FilamentViewer
 import java.nio.ByteBuffer
 import java.util.Locale
 

@@ -1,8 +1,14 @@
 // Stand-in for Filament's Engine (com.google.android.filament.Engine), the 3D viewer library that no registry
-// reached here serves; written from the app's calls only: an engine built with a backend and memory sizes.
+// reached here serves; written from the app's calls only: an engine built with a backend and memory sizes,
+// holding the renderable manager; it drives no GPU.
 package com.google.android.filament
 
 class Engine private constructor(val backend: Backend, val config: Config) {
+
+    val renderableManager = RenderableManager()
+
+    /** Nothing is queued for a GPU, so there is nothing to send. */
+    fun flush() {}
 
     enum class Backend { DEFAULT, OPENGL, VULKAN, METAL, NOOP }
 
