@@ -17,7 +17,7 @@ import net.cydalio.logger.Lumber
 suspend fun loadBimData(
   meshCountProvider: MeshCountProvider,
   metadataParser: MetadataParser,
-  metadataPath: String,
+  metadataPath: String?,
   coroutineScope: CoroutineScope,
 ): BimData {
 

@@ -34,7 +34,7 @@ import app.analytics.Analytics
 import app.analytics2.MixpanelTracker
 import selection.SelectionFinder
 import selection.SelectionPanel
-import app.bim2.BimDataLoader
+import app.bim2.loadBimData
 import app.bim2.BimIntents
 import app.bim2.MeshCountProvider
 import app.compose.helpers.toImmutableList
@@ -47,7 +47,7 @@ import app.objecttree.ObjectTreeViewModel
 import app.perf.PerfTraceRegistry
 import app.ui.DimensionUtils
 import ui.FrameChoreographer
-import taskui.LoadingDialog
+import dialogs.LoadingDialog
 import app.ui.RemoteConfig
 import app.ui.viewext.ThemeColors
 import bim.viewer.BimViewerHost
@@ -443,7 +443,7 @@ class BimActivity :
 
             val metadataParser = MoshiMetadataParser()
             val metadataUri = BimIntents.getMetadataUri(intent)
-            val bimData = BimDataLoader.loadBimData(meshCountProvider, metadataParser, metadataUri, lifecycleScope)
+            val bimData = loadBimData(meshCountProvider, metadataParser, metadataUri, lifecycleScope)
             bimMetadata = bimData.metadata
 
             val timeMs = System.currentTimeMillis() - startTime
@@ -454,7 +454,7 @@ class BimActivity :
                 numObjects = objects.size
             }
             logModelLoaded(
-                timeMs, bimData.meshCount, modelUri.getFileSize(), numObjects)
+                timeMs, bimData.meshCount, getFileSize(modelUri), numObjects)
             window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
             filterMetaObjects()
