@@ -102,7 +102,7 @@ class BimViewerHost(surfaceView: SurfaceView, snackbarContainer: ViewGroup, insp
         // reaches the caller instead of onError.
         return withContext(workerScope.coroutineContext) {
             bimViewer.loadEnvironment(context, modelPath)
-            bimViewer.renderableCount
+            bimViewer.getRenderableCount()
         }
     }
 
@@ -115,11 +115,11 @@ class BimViewerHost(surfaceView: SurfaceView, snackbarContainer: ViewGroup, insp
     }
 
     fun setHiddenObjects(hiddenObjects: Set<String>) {
-        launchOnWorker { bimViewer.hiddenObjectIds = hiddenObjects }
+        launchOnWorker { bimViewer.setHiddenObjectIds(hiddenObjects) }
     }
 
-    override fun showProperties(objectId: String) {
-        launchOnMain { listener.onEntitySelected(objectId) }
+    override fun showProperties(objectId: String?) {
+        launchOnMain { objectId?.let(listener::onEntitySelected) }
     }
 
     interface HostListener {
