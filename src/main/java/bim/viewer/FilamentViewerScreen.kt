@@ -110,7 +110,7 @@ internal class FilamentViewerScreen(
             engine,
             manipulator = defaultManipulator,
             apply = { action ->
-                if (MainThreadChecker.instance.isMainThread()) callback.runAction(action)
+                if (MainThreadChecker.isMainThread()) callback.runAction(action)
                 else action()
             },
             generateNormals = normals
