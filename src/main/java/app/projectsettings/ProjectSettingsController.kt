@@ -26,7 +26,7 @@ class ProjectSettingsController(
     /**
      * Name reported for this screen.
      */
-    override fun getScreenName() = "ProjectSettingsController"
+    override val screenName get() = "ProjectSettingsController"
 
     /**
      * The bundle must carry a project id; newInstance always puts one, and a bundle without it

@@ -139,14 +139,14 @@ class ProjectUsersController(args: Bundle) : UiController<ProjectUsersController
       // onIdsLoaded, which narrows the list.
       addListener(
         projectUserCache.createSearchPresenter(
-          searchableDao = getDatabase().projectUserDao,
-          daoRequiredData = object : ProjectUserDao.SearchDataForProjectUser {
+          dao = getDatabase().projectUserDao,
+          data = object : ProjectUserDao.SearchDataForProjectUser {
             // Qualified so the call reaches the controller rather than recursing into this object.
             override val projectId: UUID get() = this@ProjectUsersController.projectId
           },
-          loadOnScheduler = QueryListenerFactory.createDbScheduler(getQueryExecutor()),
-          observeOnScheduler = getSchedulers().mainThread()!!,
-          listener = this
+          dbScheduler = QueryListenerFactory.createDbScheduler(getQueryExecutor()),
+          uiScheduler = getSchedulers().mainThread()!!,
+          view = this
         )
       )
     }

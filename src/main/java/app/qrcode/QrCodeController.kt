@@ -63,9 +63,8 @@ class QrCodeController(
         qrCodeDisplayData = BundleHelper.getParcelable(args, QR_DATA_KEY) as QrCodeDisplayData?,
     )
 
-    override fun getLogTag(): String {
-        return "QrCodeController"
-    }
+    override val controllerName: String
+        get() = "QrCodeController"
 
     private fun createViewState(viewDelegate: QrCodeViewModel): QrCodeViewState {
         return QrCodeViewState(viewDelegate)
