@@ -49,7 +49,7 @@ class QrScannerActivity2 : AppCompatActivity() {
     // throws and the activity never starts.
     val mode = intent.getStringExtra("qr_mode_key")
     this.mode = when (mode) {
-      ScanMode.Search::class.java.name -> ScanMode.Search::class
+      ScanMode.SearchMode::class.java.name -> ScanMode.SearchMode::class
       ScanMode.Attach::class.java.name -> ScanMode.Attach::class
       else -> throw IllegalArgumentException("Invalid QR mode")
     }
@@ -201,7 +201,7 @@ class QrScannerActivity2 : AppCompatActivity() {
         }
       }
 
-      ScanMode.Search::class -> {
+      ScanMode.SearchMode::class -> {
         // result is non-null here, so result?.text is the decoded text handed to CaptureManager's
         // standard result intent.
         val data = CaptureManager.resultIntent(result, result?.text)
@@ -262,7 +262,7 @@ class QrScannerActivity2 : AppCompatActivity() {
 
   private fun getModeTitleRes(mode: KClass<out ScanMode>): Int {
     return when (mode) {
-      ScanMode.Search::class -> R.string.qr_code_scan
+      ScanMode.SearchMode::class -> R.string.qr_code_scan
       ScanMode.Attach::class -> R.string.qr_code_scan_hilti
       else -> throw IllegalArgumentException("Invalid QR mode")
     }
