@@ -14,6 +14,8 @@ sealed class AttachmentSync(apiUserId: Long, apiBatchNumber: Long) : SyncChange(
 	 */
 	class AttachmentUpload(val attachment: Attachment, apiUserId: Long, apiBatchNumber: Long, val thumbFileToBeUploaded: FileToBeUploaded?, val fullFileToBeUploaded: FileToBeUploaded?, val originalFileToBeUploaded: FileToBeUploaded?) : AttachmentSync(apiUserId, apiBatchNumber)
 	class AttachmentUpdate(val attachment: Attachment, apiUserId: Long, apiBatchNumber: Long) : AttachmentSync(apiUserId, apiBatchNumber)
+	class AttachmentDelete(val attachment: Attachment, apiUserId: Long, apiBatchNumber: Long) : AttachmentSync(apiUserId, apiBatchNumber)
+	class AttachmentRestore(val attachment: Attachment, apiUserId: Long, apiBatchNumber: Long) : AttachmentSync(apiUserId, apiBatchNumber)
 	/**
 	 * A replace keeps both versions and uses a flattened file rather than an original one.
 	 */

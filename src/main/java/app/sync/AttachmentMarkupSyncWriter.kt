@@ -29,19 +29,19 @@ class AttachmentMarkupSyncWriter(
             jsonString: String?
     ) = RemoteAttachmentMarkup(
             id = UUID.randomUUID(),
-            recordId = markup.id,
+            attachmentMarkupId = markup.id,
             markupableId = markup.markupableId,
             projectId = markup.projectId,
             apiEvent = apiEvent,
             apiUserId = newData.apiUserId,
             apiBatchNumber = newData.apiBatchNumber,
-            attributes = jsonString
+            jsonString = jsonString
     )
 
     fun applyChange(newData: AttachmentMarkupSync, eventsAccumulator: TableEventsAccumulator) {
         val projectId = when (newData) {
             is AttachmentMarkupSync.AttachmentMarkupCreate -> {
-                val markup = newData.markup
+                val markup = newData.markup!!
                 val remoteAttachmentMarkup = buildRemoteAttachmentMarkup(
                         markup = markup,
                         newData = newData,
@@ -56,8 +56,8 @@ class AttachmentMarkupSyncWriter(
                 markup.projectId
             }
             is AttachmentMarkupSync.AttachmentMarkupReplace -> {
-                val oldMarkup = newData.oldMarkup
-                val newMarkup = newData.newMarkup
+                val oldMarkup = newData.oldMarkup!!
+                val newMarkup = newData.newMarkup!!
                 // Old and new markup must share an id, since the update and the diff both refer to
                 // that single row.
                 require(oldMarkup.id == newMarkup.id)
@@ -81,7 +81,7 @@ class AttachmentMarkupSyncWriter(
             }
 
             is AttachmentMarkupSync.AttachmentMarkupDelete -> {
-                val markup = newData.markup
+                val markup = newData.markup!!
                 val remoteAttachmentMarkup = buildRemoteAttachmentMarkup(
                         markup = markup,
                         newData = newData,

@@ -46,15 +46,14 @@ class AttachmentWriter constructor(
                     attachment,
                     newData,
                     RemoteAttachment.ApiEvent.POST,
-                    newData.thumbFile?.id,
-                    newData.fullFile?.id,
+                    newData.thumbFileToBeUploaded?.id,
+                    newData.fullFileToBeUploaded?.id,
                     flattenedFileToBeUploadedId = null,
-                    originalFileToBeUploadedId = newData.originalFile?.id,
-                    jsonString = toJson2(
-                        attachment,
+                    originalFileToBeUploadedId = newData.originalFileToBeUploaded?.id,
+                    jsonString = attachment.toJson(
                         moshi,
                         Attachment::class.java,
-                        isServerSync = true
+                        serializeNulls = true
                     )
                 )
                 database.executeInTransaction {
@@ -64,9 +63,9 @@ class AttachmentWriter constructor(
                     // back. Null files are dropped; if all three are null nothing is queued.
                     uploadNonNullFiles(
                         eventsAccumulator,
-                        newData.thumbFile,
-                        newData.fullFile,
-                        newData.originalFile
+                        newData.thumbFileToBeUploaded,
+                        newData.fullFileToBeUploaded,
+                        newData.originalFileToBeUploaded
                     )
                     remoteAttachmentDao.insert(remoteAttachment)
                 }
@@ -87,26 +86,46 @@ class AttachmentWriter constructor(
                     attachment,
                     newData,
                     RemoteAttachment.ApiEvent.UPDATE,
-                    newData.thumbFile?.id,
-                    newData.fullFile?.id,
-                    newData.flattenedFile?.id,
+                    newData.thumbFileToBeUploaded?.id,
+                    newData.fullFileToBeUploaded?.id,
+                    newData.flattenedFileToBeUploaded?.id,
                     originalFileToBeUploadedId = null,
-                    jsonString = diffToJson(
-                        attachment,
+                    jsonString = attachment.diffToJson(
                         oldAttachment,
                         Attachment::class.java,
                         moshi,
-                        isServerSync = true
+                        serializeNulls = true
                     )
                 )
                 database.executeInTransaction {
                     attachmentDao.update(attachment)
                     uploadNonNullFiles(
                         eventsAccumulator,
-                        newData.thumbFile,
-                        newData.fullFile,
-                        newData.flattenedFile
+                        newData.thumbFileToBeUploaded,
+                        newData.fullFileToBeUploaded,
+                        newData.flattenedFileToBeUploaded
                     )
+                    remoteAttachmentDao.insert(remoteAttachment)
+                }
+            }
+
+            // Add and Update carry no files: the attachment row and its event only.
+            is AttachmentSync.AttachmentAdd -> {
+                attachment = newData.attachment
+                remoteAttachment = buildRemoteAttachment(attachment, newData, RemoteAttachment.ApiEvent.POST, null, null, null, null,
+                    jsonString = attachment.toJson(moshi, Attachment::class.java, serializeNulls = true))
+                database.executeInTransaction {
+                    attachmentDao.insert(attachment)
+                    remoteAttachmentDao.insert(remoteAttachment)
+                }
+            }
+
+            is AttachmentSync.AttachmentUpdate -> {
+                attachment = newData.attachment
+                remoteAttachment = buildRemoteAttachment(attachment, newData, RemoteAttachment.ApiEvent.UPDATE, null, null, null, null,
+                    jsonString = attachment.toJson(moshi, Attachment::class.java, serializeNulls = true))
+                database.executeInTransaction {
+                    attachmentDao.update(attachment)
                     remoteAttachmentDao.insert(remoteAttachment)
                 }
             }
@@ -176,11 +195,11 @@ class AttachmentWriter constructor(
         ) = RemoteAttachment(
             id = UUID.randomUUID(),
             attachmentId = attachment.id,
-            thumbnailFileUuid = thumbFileToBeUploadedId,
+            thumbFileToBeUploadedId = thumbFileToBeUploadedId,
             projectId = attachment.projectId,
-            fullFileUuid = fullFileToBeUploadedId,
-            flattenedFileUuid = flattenedFileToBeUploadedId,
-            originalFileUuid = originalFileToBeUploadedId,
+            fullFileToBeUploadedId = fullFileToBeUploadedId,
+            flattenedFileToBeUploadedId = flattenedFileToBeUploadedId,
+            originalFileToBeUploadedId = originalFileToBeUploadedId,
             apiEvent = apiEvent,
             apiUserId = newData.apiUserId,
             apiBatchNumber = newData.apiBatchNumber,

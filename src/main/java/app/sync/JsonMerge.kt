@@ -121,8 +121,11 @@ private fun Map<String, Any>.toJsonString(moshi: Moshi, serializeNulls: Boolean 
 fun <L : Model<*>> L.toJson(
     moshi: Moshi,
     clazz: Class<L>,
-    serializeNulls: Boolean = true
+    serializeNulls: Boolean = true,
+    includeData: Boolean = true
 ): String {
+  // Without data, the "data" key (a markup's geoData) is left out.
+  if (!includeData) return (modelToMap(moshi, clazz) ?: mapOf()).minus("data").toJsonString(moshi, serializeNulls)
   return Buffer().use { writer ->
     JsonWriter.of(writer).use {
       it.serializeNulls = serializeNulls
@@ -148,7 +151,8 @@ fun <L : Model<*>> L.diffToJson(
     existingModel: L,
     clazz: Class<L>,
     moshi: Moshi,
-    serializeNulls: Boolean = true
+    serializeNulls: Boolean = true,
+    includeData: Boolean = true
 ): String {
     // Diffing two different models would yield a meaningless patch.
     require(existingModel.id == id)
@@ -176,5 +180,6 @@ fun <L : Model<*>> L.diffToJson(
         }
     }
 
+    if (!includeData) diffs.remove("data")
     return diffs.toJsonString(moshi, serializeNulls)
 }

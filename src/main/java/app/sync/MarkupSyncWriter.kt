@@ -62,7 +62,7 @@ class MarkupSyncWriter(
                     newData = newData,
                     event = RemoteMarkup.ApiEvent.POST,
                     // Symbol markups are serialized without their data
-                    diffJsonString = newMarkup.toJson(moshi, includeData = !symbol)
+                    diffJsonString = newMarkup.toJson(moshi, Markup::class.java, includeData = !symbol)
                 )
 
                 database.executeInTransaction {
@@ -86,7 +86,7 @@ class MarkupSyncWriter(
                     newData = newData,
                     event = RemoteMarkup.ApiEvent.UPDATE,
                     // Symbol markups are serialized without their data
-                    diffJsonString = newMarkup.diffToJson(oldMarkup, moshi, includeData = !symbol)
+                    diffJsonString = newMarkup.diffToJson(oldMarkup, Markup::class.java, moshi, includeData = !symbol)
                 )
 
                 database.executeInTransaction {
