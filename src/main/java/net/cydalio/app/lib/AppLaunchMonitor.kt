@@ -25,7 +25,7 @@ class AppLaunchMonitor private constructor(
         val isResuming = currentEvent == Event.RESUME && currentEventOccurredAtMs > lastEventOccurredAtMs + 15_000L
 
         if (isAwaitingLaunch || isResuming) {
-            analytics.trackAppStart()
+            analytics.trackFormSaved()
             inAppRatingPrefs.incrementApplicationLaunchCount()
             inAppRatingPrefs.incrementLaunchCountForVersion()
             // After the first report, only the 15 second gap rule can trigger a launch.
