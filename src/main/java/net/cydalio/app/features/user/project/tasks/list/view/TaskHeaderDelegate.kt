@@ -33,11 +33,11 @@ class TaskHeaderDelegate(
     private val textColor = ThemeColors.instance.primaryIconColor(context)
     private val iconSize = DimensionUtils.dimensionSize(context, R.dimen.fw_icon_size)
 
-    override fun onBindViewHolder(item: SectionHeaderWithId, holder: HeaderViewHolder) {
+    override fun bindViewHolder(item: SectionHeaderWithId, holder: HeaderViewHolder) {
         holder.bind(item)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): HeaderViewHolder {
+    override fun createViewHolder(parent: ViewGroup): HeaderViewHolder {
         return HeaderViewHolder(
             ViewUtils.instance.inflateLayout(R.layout.entry_tasks_header, parent, false)
         )
@@ -53,16 +53,16 @@ class TaskHeaderDelegate(
 
         init {
             val view: TwoStateView = ViewUtils.instance.findViewTyped(itemView, R.id.folder_arrow)
-            view.setActive(false)
+            view.active = false
             collapsibleHelper = CollapseExpander(view)
-            val folderDrawables = FolderAdapter.FOLDER_ICONS
+            val folderDrawables = FolderAdapter.FolderIconFactory
             collapsibleHelper.setStateDrawables(
                 folderDrawables.getDownArrowIcon(context, textColor, iconSize),
                 folderDrawables.getUpArrowIcon(context, textColor, iconSize)
             )
 
             itemView.setOnClickListener(this)
-            view.setInactiveStateOnClickListener(this)
+            view.inactiveStateOnClickListener = this
         }
 
         /**
@@ -75,8 +75,8 @@ class TaskHeaderDelegate(
         }
 
         fun bind(sectionHeader: SectionHeaderWithId) {
-            val headerText = sectionHeader.headerText
-            val id = sectionHeader.sectionId
+            val headerText = sectionHeader.headerString
+            val id = sectionHeader.id
             // The count is written back onto the header item so the item carries the tally shown
             // on screen.
             val tally = callback.getTaskCount(id)
@@ -91,7 +91,7 @@ class TaskHeaderDelegate(
         override fun onClick(v: View) {
             // Before the first bind item is null, so the callback receives a null section id.
             val item = this.item
-            val id = item?.sectionId
+            val id = item?.id
             // Clicking a section the callback reports as collapsed calls collapseSection and sets
             // the arrow to not collapsed; otherwise expandSection is called and the arrow is set
             // to collapsed.

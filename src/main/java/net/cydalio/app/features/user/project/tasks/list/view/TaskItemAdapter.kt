@@ -18,7 +18,7 @@ import app.ui.viewext.ColorUtils
 import app.ui.viewext.DimensionUtils
 import app.ui.viewext.ThemeColors
 import app.ui.viewext.ViewUtils
-import widgets.setVisible
+import app.canvas.widgets.setVisible
 import java.util.UUID
 
 class TaskItemAdapter(
@@ -74,7 +74,7 @@ class TaskItemAdapter(
                         .color(cautionColor)
                         .sizePx(optionIconSize)
                         .respectFontBounds(true))
-                setVisible(optionView)
+                optionView.setVisible()
                 optionView.setOnClickListener { mode.removalListener.onRemove(fatTask) }
             }
 

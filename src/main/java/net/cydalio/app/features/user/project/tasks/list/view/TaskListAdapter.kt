@@ -13,7 +13,7 @@ import app.filter.list.SelectionTracker
 import net.cydalio.app.lib.SortTasksBy
 import net.cydalio.app.lib.ValueSupplier
 import net.cydalio.app.ui.adapters.lib.filter.Filter
-import net.cydalio.app.ui.adapters.lib.filter.TaskFilter
+import net.cydalio.app.ui.adapters.lib.filter.FolderFilter
 import net.cydalio.app.ui.lib.SectionHeaderWithId
 import net.cydalio.app.ui.lib.VerticalHybridDividerItemDecoration
 import net.cydalio.models.TaskFilters
@@ -30,7 +30,7 @@ class TaskListAdapter(context: Context,
                       taskSectionHeaderItemInfo: ItemInfo<SectionHeaderWithId>?,
                       mode: Mode)
     : DelegateAdapter(context),
-        TaskFilter.TaskIdsProvider,
+        FolderFilter.FolderIdsProvider,
         CollapsedSectionFilter.HeaderCallback,
         SelectionTracker.SelectionListener,
         TaskHeaderDelegate.HeaderCallback,
@@ -59,7 +59,7 @@ class TaskListAdapter(context: Context,
     private var headerToContainedItemIds = emptyMap<String /* header id */, List<UUID>>()
     private var headerItemCounts: Map<String?, Int> = emptyMap()
 
-    override val collapsedTaskIds = SelectionTracker<UUID>(HashSet(), this)
+    val collapsedTaskIds = SelectionTracker<UUID>(HashSet(), this)
     val collapsedHeaderIds = SelectionTracker<String>(HashSet(), this)
 
     val filter: FilterController
@@ -75,7 +75,7 @@ class TaskListAdapter(context: Context,
         return collapsedHeaderIds.size >= cleanedHeaderItemCounts.keys.size
     }
 
-    override fun onSelectionChanged() {
+    override fun notifyCollapseState() {
         callback.onAllHeadersCollapsedChanged(areAllHeadersCollapsed())
     }
 
@@ -89,9 +89,9 @@ class TaskListAdapter(context: Context,
         // Only headers still in the filtered list are collected, so filtered-out sections are not
         // collapsed.
         for (i in 0 until filter.itemCount) {
-            val item = filter.getItemAt(i).item
+            val item = filter.getItemAt(i).getItem()
             if (item is SectionHeaderWithId) {
-                collapsedIds.add(item.sectionId)
+                collapsedIds.add(item.id)
             }
         }
 
@@ -104,7 +104,7 @@ class TaskListAdapter(context: Context,
         val containedItemIdsList = headersToBeCollapsed
                 .mapNotNull { headerToContainedItemIds[it] }
         containedItemIdsList.forEach { collapsedTaskIds.selectAll(it) }
-        filter.applyFilters()
+        filter.applyTransform()
     }
 
     private fun expandAllHeaders() {
@@ -121,7 +121,7 @@ class TaskListAdapter(context: Context,
                 .forEach { collapsedTaskIds.deselectAll(it) }
 
         collapsedHeaderIds.deselectAll(headers)
-        filter.applyFilters()
+        filter.applyTransform()
     }
 
     private fun isTaskItem(position: Int): Boolean {
@@ -134,14 +134,14 @@ class TaskListAdapter(context: Context,
 
     init {
         val uiListGenerator = FilteredAiListGenerator().apply {
-            addListener(HeaderCountCalculator())
+            setListener(HeaderCountCalculator())
             // Property references let the filter read the current filters and selected ids each
             // time it runs.
             addPreFilter(TaskFiltersFilter(::filters, ::selectedTaskIds, currentUserId))
             if (taskSectionHeaderItemInfo != null) {
                 setPostBatchFilter(CollapsedSectionFilter(this@TaskListAdapter, taskSectionHeaderItemInfo))
             }
-            addPostFilter(TaskFilter(taskItemInfo, this@TaskListAdapter))
+            addPostFilter(FolderFilter(taskItemInfo, { it.task.id }, this@TaskListAdapter))
         }
 
         filter = FilteredAdapterList(uiListGenerator, FilteredItemsListener())
@@ -158,15 +158,15 @@ class TaskListAdapter(context: Context,
      */
     private inner class FilteredItemsListener
         : FilterController.FilteredItemsListener {
-        override fun onItemsFiltered(filteredAdapterItemList: List<AdapterItem<*>>?) {
-            if (filteredAdapterItemList != null && filteredAdapterItemList.isNotEmpty()) {
+        override fun onItemsFiltered(filteredAdapterItemList: List<AdapterItem<*>>) {
+            if (filteredAdapterItemList.isNotEmpty()) {
                 var tally = 0
                 // The list is walked backwards so the tally holds the items between a header and
                 // the next header. Every non-header item counts, not only tasks. [H1, t, t, H2, t]
                 // gives H2 = 1 and H1 = 2. Items before the first header are counted but never
                 // stored.
                 for (i in filteredAdapterItemList.indices.reversed()) {
-                    val item = filteredAdapterItemList[i].item
+                    val item = filteredAdapterItemList[i].getItem()
                     if (item is SectionHeaderWithId) {
                         item.tallyCount = tally
                         tally = 0
@@ -175,7 +175,7 @@ class TaskListAdapter(context: Context,
                     }
                 }
             }
-            // Called even when the list is null or empty, so the view still clears.
+            // Called even when the list is empty, so the view still clears.
             notifyDataSetChanged()
         }
     }
@@ -191,9 +191,9 @@ class TaskListAdapter(context: Context,
             var header: String? = null
 
             for (item in filteredAdapterItems) {
-                val realItem = item.item
+                val realItem = item.getItem()
                 if (realItem is SectionHeaderWithId) {
-                    header = realItem.sectionId
+                    header = realItem.id
                     // Only a header id that differs from the one just seen resets its count to 0.
                     // Tasks before any header are counted under the null key.
                     if (previousHeader != header) {
@@ -219,29 +219,33 @@ class TaskListAdapter(context: Context,
         filter.refresh()
     }
 
-    override fun hasActiveFilters(): Boolean {
-        return filter.hasActiveFilters()
+    override fun isFiltering(): Boolean {
+        return filter.isFiltering()
     }
 
-    override fun setFilterPatterns(filterPatterns: List<String>) {
-        filter.setFilterPatterns(filterPatterns)
+    override fun setPatterns(filterPatterns: List<String>) {
+        filter.setPatterns(filterPatterns)
+    }
+
+    override fun reset() {
+        filter.reset()
     }
 
     override fun setFilters(filters: List<Filter>, filterPatterns: List<String>) {
         filter.setFilters(filters, filterPatterns)
     }
 
-    override fun getTaskCount(headerId: String): Int {
+    override fun getTaskCount(headerId: String?): Int {
         return headerItemCounts[headerId] ?: 0
     }
 
-    override fun collapseSection(headerId: String) {
-        collapseHeaders(listOf(headerId))
+    override fun collapseSection(headerId: String?) {
+        collapseHeaders(listOfNotNull(headerId))
     }
-    override fun expandSection(headerId: String) {
-        expandHeaders(listOf(headerId))
+    override fun expandSection(headerId: String?) {
+        expandHeaders(listOfNotNull(headerId))
     }
-    override fun isCollapsed(headerId: String): Boolean {
+    override fun isCollapsed(headerId: String?): Boolean {
         return collapsedHeaderIds.contains(headerId)
     }
 
@@ -254,12 +258,14 @@ class TaskListAdapter(context: Context,
     }
 
     fun filterPatterns(): ValueSupplier<List<Pattern>> {
-        return filter.patterns()
+        return filter.patternProvider
     }
 
     fun getSortTasksBy(): SortTasksBy? {
         return sortTasksBy
     }
+
+    override fun getFolderIds(): Set<UUID> = collapsedTaskIds
 
     fun getFilters(): TaskFilters? {
         return filters
@@ -292,7 +298,7 @@ class TaskListAdapter(context: Context,
         filter.applyAdapterItems(adapterItems)
         // Called directly because header counts can change while the selection stays the same, and
         // the callback still needs the new all-collapsed state.
-        onSelectionChanged()
+        notifyCollapseState()
     }
 
     fun setCollapsedHeaders(collapsedHeaders: Set<String>) {
@@ -311,12 +317,12 @@ class TaskListAdapter(context: Context,
 
     fun setSelectedTaskIds(ids: Set<UUID>) {
         selectedTaskIds = ids
-        filter.applyFilters()
+        filter.applyTransform()
     }
 
     fun setFilters(filters: TaskFilters) {
         this.filters = filters
-        filter.applyFilters()
+        filter.applyTransform()
     }
 
     override fun clearFilters() {
@@ -328,7 +334,7 @@ class TaskListAdapter(context: Context,
         // something changed.
         if (collapsedTaskIds.contains(taskId)) {
             collapsedTaskIds.deselect(taskId)
-            filter.applyFilters()
+            filter.applyTransform()
         }
     }
 
