@@ -28,8 +28,11 @@ import app.ui.compose.LocalFilesCacher
 import app.ui.compose.LocalImageFetcher
 import app.ui.compose.SwipeRefreshManager
 import compose.FwCacheableThumbImage
-import app.ui.compose.scaffoldedGrid
-import app.ui.compose.ShowDemoRequestContent
+import app.ui.compose.FwGrid
+import app.ui.compose.ShowDemoRequestDialog
+import app.compose.ui.topAppBarUi
+import androidx.compose.material.IconButton
+import app.ui.compose.TopBarSingletons
 import app.photos.ui.PhotoCountItem
 import app.photos.ui.PhotoSphereThumbImage
 import app.photos.ui.PhotoUploadOptionsBottomSheet
@@ -85,10 +88,10 @@ class MultiHyperlinkComposeUi(
                 val actionDispatcher = ActionDispatcher(this, projectId, appComponent)
 
                 val lazyGridState: LazyGridState = rememberLazyGridState()
-                scaffoldedGrid(
-                    gridUi = GridUi(lazyGridState = lazyGridState,
-                        data = uiState.list,
-                        content = { _: Int, item: AdapterItem<*> ->
+                FwGrid(
+                    gridUi = GridUi(gridState = lazyGridState,
+                        list = uiState.list,
+                        itemContent = { _: Int, item: AdapterItem<*> ->
                             CompositionLocalProvider(
                                     LocalImageFetcher provides appComponent.viewportCache,
                                     LocalFilesCacher provides appComponent.filesCacher
@@ -100,44 +103,45 @@ class MultiHyperlinkComposeUi(
                                 // a branch when both match.
                                 if (isCountItem(item)) {
                                     PhotoCountItem(
-                                        photoCount = castItem(attachmentCountItemInfo, item),
-                                        imageSize = DpSize(thumbnailSize, thumbnailSize)
+                                        text = castItem(attachmentCountItemInfo, item),
+                                        size = DpSize(thumbnailSize, thumbnailSize)
                                     )
                                 } else if (isPhotoSphereItem(item)) {
                                     PhotoSphereThumbImage(
-                                        thumbnailUrl = getThumbnailUrl(item),
-                                        imageSize = DpSize(thumbnailSize, thumbnailSize),
-                                        emptyImage = CydalioIcons.Icon.fwi_image,
-                                        projectId = { projectId },
+                                        url = getThumbnailUrl(item),
+                                        size = DpSize(thumbnailSize, thumbnailSize),
+                                        placeHolderIcon = CydalioIcons.Icon.fwi_image,
+                                        onImageUuid = { projectId },
                                         onClick = createPhotoSphereAction(item)
                                     )
                                 } else if (isVideoItem(item)) {
                                     VideoThumbImage(
-                                        emptyImage = CydalioIcons.Icon.fwi_image,
-                                        thumbnailUrl = getThumbnailUrl(item),
-                                        imageSize = DpSize(thumbnailSize, thumbnailSize),
-                                        projectId = { projectId },
+                                        placeHolderIcon = CydalioIcons.Icon.fwi_image,
+                                        url = getThumbnailUrl(item),
+                                        size = DpSize(thumbnailSize, thumbnailSize),
+                                        onImageUuid = { projectId },
                                         onClick = createVideoAction(item)
                                     )
                                 } else {
                                     FwCacheableThumbImage(
-                                        thumbnailUrl = getThumbnailUrl(item),
-                                        imageSize = DpSize(thumbnailSize, thumbnailSize),
-                                        emptyImage = CydalioIcons.Icon.fwi_image,
-                                        projectId = { projectId },
+                                        url = getThumbnailUrl(item),
+                                        size = DpSize(thumbnailSize, thumbnailSize),
+                                        placeHolderIcon = CydalioIcons.Icon.fwi_image,
+                                        uuidProvider = { projectId },
                                         onClick = createDetailsAction(item)
                                     )
                                 }
                             }
                         },
-                        spans = { _: Int, _: AdapterItem<*> -> GridItemSpan(1) },
+                        span = { _: Int, _: AdapterItem<*> -> GridItemSpan(1) },
                         columns = GridCells.Adaptive(minItemSize)
-                    ), topBar = {
-                        AppBarBack(navigateBack = multiHyperlinkViewCallback::onAppBarNavigation,
-                            title = app.ui.compose.UiText.StringText(uiState.appBarTitle),
-                            subtitle = uiState.appBarSubtitle.orEmpty())
+                    ), appBar = {
+                        topAppBarUi(title = uiState.appBarTitle,
+                            subtitle = uiState.appBarSubtitle.orEmpty()) {
+                            IconButton(onClick = multiHyperlinkViewCallback::onDismissed, content = TopBarSingletons.backIcon)
+                        }
                     },
-                    swipeRefreshManager = swipeRefreshManager,
+                    swipeRefresh = swipeRefreshManager,
                     snackbarHost = { hostState: SnackbarHostState ->
                         when (uiState.snackbarUiState) {
                             is SnackbarUiState.ActionMessage -> {
@@ -153,39 +157,38 @@ class MultiHyperlinkComposeUi(
                             }
                         }
                     },
-                    actionButton = { isSheetOpen = true },
-                    actionButtonContent = {},
-                    effectLaunch = { scaffoldState: ScaffoldState ->
-                        ShowDemoRequestContent(
-                            multiHyperlinkViewDelegate.demoRequester,
-                            object : DemoRequester.Listener {
+                    fabOnClick = { isSheetOpen = true },
+                    scaffoldContent = { scaffoldState: ScaffoldState ->
+                        ShowDemoRequestDialog(
+                            multiHyperlinkViewDelegate.requestDemoDialogStateManager,
+                            object : DemoRequester.DemoRequestCallback {
                                 // The color argument is ignored. Demo request messages are sent to
                                 // the presenter as resolved strings and reach the screen through
                                 // the shared snackbar state.
-                                override fun onMessage(messageStringRes: Int, color: Int) {
+                                override fun showMessage(messageStringRes: Int, color: Int) {
                                     multiHyperlinkViewDelegate.showMessage(context.getString(messageStringRes))
                                 }
                             })
                         launchSnackbarMessage(
-                            uiState = uiState.snackbarUiState,
-                            state = scaffoldState,
-                            clearMessage = { multiHyperlinkViewDelegate.onClearMessage() })
+                            message = uiState.snackbarUiState,
+                            scaffoldState = scaffoldState,
+                            onDismiss = { multiHyperlinkViewDelegate.onClearMessage() })
                     })
 
                 // The bottom sheet is only composed while the flag is set. Dismissing it clears
                 // the flag, which removes the sheet from composition.
                 if (isSheetOpen) {
                     AppTheme {
-                        PhotoUploadOptionsBottomSheet(dispatcher = actionDispatcher, model = uiState,
-                            onUploadDeviceImage = multiHyperlinkViewDelegate::onUploadDeviceImageClicked,
-                            dismiss = {
+                        PhotoUploadOptionsBottomSheet(uiPermissionHandler = actionDispatcher, state = uiState,
+                            onUploadPhotoAction = multiHyperlinkViewDelegate::onOpenHelp,
+                            onDismiss = {
                                 isSheetOpen = false
                             },
                             sheetState = sheetState,
-                            onCapturePhoto = multiHyperlinkViewDelegate::onCapturePhotoFabClicked,
-                            onCaptureSphericalPhoto = multiHyperlinkViewDelegate::onCaptureSphericalPhotoFabClicked,
-                            onUploadFwImage = multiHyperlinkViewDelegate::onUploadFWImageClicked,
-                            showDialog = multiHyperlinkViewCallback::showPermissionDialog)
+                            onTakePhoto = multiHyperlinkViewDelegate::onClose,
+                            onUpload360Photo = multiHyperlinkViewDelegate::onContinue,
+                            onPhotoFromCydalio = multiHyperlinkViewDelegate::onNavigateBack,
+                            onPermissionResult = multiHyperlinkViewCallback::showDialog)
                     }
                 }
             }
@@ -197,7 +200,7 @@ class MultiHyperlinkComposeUi(
      * tapping it does nothing and the tap never fails.
      */
     private fun createPhotoSphereAction(adapterItem: AdapterItem<*>): (() -> Unit) {
-        val item = adapterItem.item
+        val item = adapterItem.getItem()
         return if (item is DetailedAttachmentMultiHyperlink) {
             { multiHyperlinkViewCallback.onPhotoSphereAttached(item.buildAttachment()) }
         } else {
@@ -213,7 +216,7 @@ class MultiHyperlinkComposeUi(
      * DetailedAttachmentMultiHyperlink, and any other item gets a no-op.
      */
     private fun createVideoAction(adapterItem: AdapterItem<*>): (() -> Unit) {
-        val item = adapterItem.item
+        val item = adapterItem.getItem()
         return if (item is DetailedAttachmentMultiHyperlink) {
             { multiHyperlinkViewCallback.onVideoAttached(item.buildAttachment()) }
         } else {
@@ -229,7 +232,7 @@ class MultiHyperlinkComposeUi(
      * onPhotoAttached.
      */
     private fun createDetailsAction(adapterItem: AdapterItem<*>): (() -> Unit) {
-        val item = adapterItem.item
+        val item = adapterItem.getItem()
         return if (item is DetailedAttachmentMultiHyperlink) {
             { multiHyperlinkViewCallback.onPhotoAttached(item.buildAttachment()) }
         } else {
@@ -242,7 +245,7 @@ class MultiHyperlinkComposeUi(
      * composables receive that null together with the fwi_image icon given as emptyImage.
      */
     private fun getThumbnailUrl(adapterItem: AdapterItem<*>): String? {
-        (adapterItem.item as? DetailedAttachmentMultiHyperlink)?.let {
+        (adapterItem.getItem() as? DetailedAttachmentMultiHyperlink)?.let {
             // Use amhThumbUrl if it's available, otherwise use thumbUrl
             return it.amhThumbUrl ?: it.thumbUrl
         }

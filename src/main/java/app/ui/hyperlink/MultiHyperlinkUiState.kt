@@ -4,6 +4,7 @@ import adapter.AdapterItem
 import app.compose.helpers.ImmutableList
 import app.compose.ui.SnackbarUiState
 import app.markup2.PermissionGuard
+import app.photos.ui.StyleProvider
 import app.ui.list.ListProvider
 
 /**
@@ -16,4 +17,6 @@ data class MultiHyperlinkUiState(
         override val snackbarUiState: SnackbarUiState = SnackbarUiState.NoMessage,
         val appBarTitle: String = "",
         val appBarSubtitle: String? = null
-) : ListProvider
+) : ListProvider, StyleProvider {
+    override val style: PermissionGuard.PermissionCheck? get() = permissionToCaptureMedia
+}
