@@ -251,8 +251,8 @@ class MultiHyperlinkController(args: Bundle) : UiController<MultiHyperlinkContro
      * happens after a permission denial rather than through the normal camera path.
      */
     override fun onPermissionDenied() {
-        this.cameraSession().setUserId(this.currentUserId())
-        this.cameraSession().setProjectId(projectId)
+        appComponent().fileStore.trackUserOffline(this.currentUserId())
+        appComponent().fileStore.trackProjectClose(projectId)
         launchCamera(LaunchCameraOptions.Open360Camera)
     }
 
