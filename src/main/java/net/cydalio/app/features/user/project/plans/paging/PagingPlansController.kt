@@ -23,6 +23,7 @@ import net.cydalio.app.ui.controllers.authenticated.UiController
 import net.cydalio.app.ui.lib.NoOpToolbarCallbacks
 import net.cydalio.app.ui.lib.TeamInfoBundles
 import net.cydalio.app.ui.lib.ToolbarActions
+import net.cydalio.app.ui.lib.specialMentions.MentionsController
 import net.cydalio.db.daos.FloorplanDao
 import net.cydalio.models.AutomaticHyperlink
 import net.cydalio.models.Floorplan

@@ -64,7 +64,7 @@ import net.cydalio.widgets.views.sheetView.SheetDisplayMode
 import org.joda.time.DateTime
 import app.sync2.DismissClickListener
 import app.sync2.PdfExportPoller
-import app.sync2.PlanExportProcessor
+import app.sync2.DemoRequestState
 import app.perf.PerfTrace
 import app.markup2.PermissionGuard
 import forms.MultiHyperlinkUseCases
@@ -94,7 +94,7 @@ class PlanPagingView(private val projectId: UUID,
                      appBarIconManager: ToolbarActions,
                      subscriberForUi: SingleRequestRunner,
                      initialPTSMentions: Map<UUID, List<MatchContent>>,
-                     private val callback: PlanViewCallbacks) : BaseMvpView(ui.viewPager.context), PlansView, PlanExportProcessor.UrlCallback, PdfExportDialogController.PdfExportCallback,
+                     private val callback: PlanViewCallbacks) : BaseMvpView(ui.viewPager.context), PlansView, DemoRequestState.UrlCallback, PdfExportDialogController.PdfExportCallback,
         PlanInlayablesHandler.ConfigCallback, PlanSheetPagerAdapter.PlanSheetCallback, ActionDispatcher.DialogCallback, PlanSheetPagerAdapter.ViewStateCallback, DemoRequester.DemoRequestCallback, SearchBarController.SearchListener, SearchResultsNav.NavListener, PlanTextSearcher.Callback, SearchQueryListener.SearchCallback, SearchView.OpenCloseListener, ItemCallback {
 
 
@@ -103,7 +103,7 @@ class PlanPagingView(private val projectId: UUID,
     private var viewConfig = SheetDisplayConfig.ToolbarDisplayConfig(true, false, true, true, true)
 
     private var dialogPresenter: PdfExportDialogController? = null
-    private var sheetPresenter: PlanExportProcessor? = null
+    private var sheetPresenter: DemoRequestState? = null
 
     private var initialPageSelected: Boolean = false
     private var floorplanId: UUID? = null
@@ -222,12 +222,12 @@ class PlanPagingView(private val projectId: UUID,
         val showForms = sheetViewManager.config.showFormHyperlinks
         val inlayables = sheetViewManager.config.markupConfig
 
-        val taskOptions = PlanExportProcessor.ExportOptions.TaskOptions(
+        val taskOptions = DemoRequestState.Options.TaskOptions(
                 sheetIds.first,
                 sheetIds.second
         )
 
-        val exportOptions = PlanExportProcessor.ExportOptions(
+        val exportOptions = DemoRequestState.Options(
                 inlayables, showPlans,
                 showAttachments, showForms,
                 showDrawings, sheetId,
@@ -240,7 +240,7 @@ class PlanPagingView(private val projectId: UUID,
         val provider = appComponent.daos
 
 
-        val exportProcessor = PlanExportProcessor(this,
+        val exportProcessor = DemoRequestState(this,
                 provider,
                 secureStore, exportOptions,
                 projectId, planId, sheetId)
