@@ -534,7 +534,7 @@ class PlanPagingView(private val projectId: UUID,
         if (planName === Project.PlanName.UNKNOWN || planName === Project.PlanName.BASIC) {
             exportPlanPdf()
         } else if (!isNetworkConnected) {
-            showNotice(R.string.fw_internet_connection_required_to_generated_pdf)
+            showErrorMessage(R.string.fw_internet_connection_required_to_generated_pdf)
         } else {
             val sheetId = this.sheetId
             val floorplanId = this.floorplanId
@@ -597,7 +597,7 @@ class PlanPagingView(private val projectId: UUID,
             this.sharePlanLink()
         } else if (item.actionType === ActionSheetAiBuilderForPlans.PlanActionType.EXPORT_PLAN_PDF) {
             this.handleExportPdf()
-            appComponent.fileStore.logPlanPdfExport(projectId)
+            appComponent.fileStore.trackUploadProject(projectId)
         } else if (item.actionType === ActionSheetAiBuilderForPlans.PlanActionType.SHARE_CROP_PLAN) {
             val sheetId = this.sheetId
             val floorplanId = this.floorplanId
@@ -752,7 +752,7 @@ class PlanPagingView(private val projectId: UUID,
         }
     }
 
-    override fun onDismissRequested() {
+    fun onDismissRequested() {
         this.defaultListener.dismissAll()
     }
 
@@ -846,8 +846,7 @@ class PlanPagingView(private val projectId: UUID,
         return out
     }
 
-    override fun onActivated() {
-        super.onActivated()
+    override fun onPrimaryPageChanged() {
         pagerAdapter.activatePagers()
     }
 
@@ -955,7 +954,7 @@ class PlanPagingView(private val projectId: UUID,
         callback.openLinkedUrl(url, projectName, floorplanId, floorplanName)
     }
 
-    override fun refreshFormHyperlinks() {
+    fun refreshFormHyperlinks() {
         sheetViewManager.updateConfig(showFormHyperlinks = true)
     }
 
@@ -1008,7 +1007,7 @@ class PlanPagingView(private val projectId: UUID,
         override fun run() {
             val adapter = adapterRef.get()
             if (adapter != null) {
-                adapter.setZoomPanForPlan(planIndex, sheetId, zoomPanData)
+                adapter.scrollToSheet(planIndex, sheetId, zoomPanData)
             }
         }
     }
@@ -1027,12 +1026,12 @@ class PlanPagingView(private val projectId: UUID,
         callback.openAutomaticHyperlink(automaticHyperlink)
     }
 
-    override fun showNotice(strResId: Int) {
+    override fun showErrorMessage(strResId: Int) {
         appComponent.toolbarController.showTextMessage(this.ui.viewPager,
                 getResourceString(strResId), UiColors.secondaryColor)
     }
 
-    override fun onSheetViewReady() {
+    override fun showProgress() {
 
     }
 
