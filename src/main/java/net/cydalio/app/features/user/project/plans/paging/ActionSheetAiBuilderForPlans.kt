@@ -1,6 +1,6 @@
 package net.cydalio.app.features.user.project.plans.paging
 
-import adapter.ActionItemInfo
+import adapter.ItemInfo
 import adapter.AdapterItem
 import android.content.Context
 import com.mikepenz.google_material_typeface_library.GoogleMaterial
@@ -31,7 +31,7 @@ object ActionSheetAiBuilderForPlans {
         // A new random id is made on every build, so items from two builds never share ids even
         // for the same action type.
         val uuid = UUID.randomUUID()
-        val itemInfo: ActionItemInfo = ActionPanelPresenter.defaultItemInfo()
+        val itemInfo: ItemInfo<ActionSheetItem<*>> = ActionPanelPresenter.actionKind
         return AdapterItemImpl<ActionSheetItem<*>>(uuid, item, itemInfo)
     }
 
@@ -126,9 +126,9 @@ object ActionSheetAiBuilderForPlans {
             // Only the first item with a matching action type is toggled; a type absent from the
             // list is skipped without error, and a type listed twice in actionTypes is toggled
             // once.
-            val index = list.indexOfFirst { it.item.actionType == typeToToggle }
+            val index = list.indexOfFirst { it.getItem().actionType == typeToToggle }
             if (index != -1) {
-                val actionItem = list[index].item
+                val actionItem = list[index].getItem()
                 // The flag is written only when it differs, so asking for the state an item
                 // already has changes nothing and does not trigger the callback.
                 if (actionItem.isEnabled != isEnabled) {

@@ -43,7 +43,7 @@ class PlanSearchPresenter(
      */
     private fun runSearch() {
         SortJobRunner.execute(
-                DeferredCall<List<Plan>>(
+                DeferredCall<List<Plan>, List<Plan>>(
                         plans,
                         PlanFilter(searchPattern, planMatcher, specialMentionsManager, ptsPlanIds)),
                 planLoader,
@@ -99,7 +99,7 @@ class PlanSearchPresenter(
             private val planMatcher: ItemFilter<Plan>,
             private val specialMentionsManager: SpecialMentionController,
             private val ptsPlanIds: List<UUID>)
-        : DeferredCall.Transform<List<Plan>> {
+        : DeferredCall.Transform<List<Plan>, List<Plan>> {
 
         /**
          * Recomputed on each read; apply reads it once per run. Only UUID mention candidates
@@ -108,7 +108,7 @@ class PlanSearchPresenter(
          */
         private val specialMentionIds: Set<UUID>
             get() {
-                val candidates = SpecialCandidatesDetector.detectMentions(searchPattern, specialMentionsManager.mentions, true, false).candidates
+                val candidates = SpecialCandidatesDetector.detectMentions(searchPattern, specialMentionsManager.mentions, true, false).matchedCandidateList
                 val ids = HashSet<UUID>()
                 candidates.forEach {
                     if (it is MentionCandidate.UuidIdCandidate) {
@@ -119,11 +119,11 @@ class PlanSearchPresenter(
             }
 
         private val searchTerms: List<String>
-            get() = TextHelper.splitWhitespace(SpecialCandidatesDetector.extractSearchText(searchPattern, false, true))
+            get() = TextHelper.splitWhitespace(SpecialCandidatesDetector.removeMentions(searchPattern, false, true))
 
         override fun apply(input: List<Plan>): List<Plan> {
             val searchTerms = this.searchTerms
-            val patterns = searchTerms.compilePatterns(true)
+            val patterns = compilePatterns(searchTerms, true)
             val ids = specialMentionIds
             // A plan passes only if both tests hold. With no UUID mentions every plan passes the
             // first; with no search terms every plan passes the second. A plan whose floorplan id

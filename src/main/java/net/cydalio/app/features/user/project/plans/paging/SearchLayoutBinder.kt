@@ -49,7 +49,7 @@ class SearchLayoutBinder : ViewFactory, SearchViewsProvider {
             LayoutInflater.from(context).run {
                 val searchStateBinding = SearchStateBinding.inflate(this)
                 val searchKeyboardBinding = SearchKeyboardBinding.inflate(this)
-                val overlay = SearchOverlayBinding.inflate(this).overlay
+                val overlay = SearchOverlayBinding.inflate(this).overlayView
 
                 val searchAndBackContainer = searchStateBinding.root
                 val searchView = searchStateBinding.searchView
@@ -116,9 +116,9 @@ class SearchLayoutBinder : ViewFactory, SearchViewsProvider {
 
         container = binding.root
         appBar = binding.toolbar.fwAppToolbar
-        viewPager = binding.pagingPlansViewPager
-        searchResultsNav = binding.pagingPlansSearchNav
-        errorTextView = binding.pagingPlansErrorText
+        viewPager = binding.viewPager
+        searchResultsNav = binding.searchResultsNav
+        errorTextView = binding.errorText
 
         return container
     }
