@@ -64,7 +64,7 @@ import net.cydalio.widgets.views.sheetView.SheetDisplayMode
 import org.joda.time.DateTime
 import app.sync2.DismissClickListener
 import app.sync2.PdfExportPoller
-import app.sync2.PlanExportProcessor
+import app.sync2.DemoRequestState
 import app.perf.PerfTrace
 import app.markup2.PermissionGuard
 import forms.MultiHyperlinkUseCases
@@ -94,7 +94,7 @@ class PlanPagingView(private val projectId: UUID,
                      appBarIconManager: ToolbarActions,
                      subscriberForUi: SingleRequestRunner,
                      initialPTSMentions: Map<UUID, List<MatchContent>>,
-                     private val callback: PlanViewCallbacks) : BaseMvpView(ui.viewPager.context), PlansView, PlanExportProcessor.UrlCallback, PdfExportDialogController.PdfExportCallback,
+                     private val callback: PlanViewCallbacks) : BaseMvpView(ui.viewPager.context), PlansView, DemoRequestState.UrlCallback, PdfExportDialogController.PdfExportCallback,
         PlanInlayablesHandler.ConfigCallback, PlanSheetPagerAdapter.PlanSheetCallback, ActionDispatcher.DialogCallback, PlanSheetPagerAdapter.ViewStateCallback, DemoRequester.DemoRequestCallback, SearchBarController.SearchListener, SearchResultsNav.NavListener, PlanTextSearcher.Callback, SearchQueryListener.SearchCallback, SearchView.OpenCloseListener, ItemCallback {
 
 
@@ -103,7 +103,7 @@ class PlanPagingView(private val projectId: UUID,
     private var viewConfig = SheetDisplayConfig.ToolbarDisplayConfig(true, false, true, true, true)
 
     private var dialogPresenter: PdfExportDialogController? = null
-    private var sheetPresenter: PlanExportProcessor? = null
+    private var sheetPresenter: DemoRequestState? = null
 
     private var initialPageSelected: Boolean = false
     private var floorplanId: UUID? = null
@@ -222,12 +222,12 @@ class PlanPagingView(private val projectId: UUID,
         val showForms = sheetViewManager.config.showFormHyperlinks
         val inlayables = sheetViewManager.config.markupConfig
 
-        val taskOptions = PlanExportProcessor.ExportOptions.TaskOptions(
+        val taskOptions = DemoRequestState.Options.TaskOptions(
                 sheetIds.first,
                 sheetIds.second
         )
 
-        val exportOptions = PlanExportProcessor.ExportOptions(
+        val exportOptions = DemoRequestState.Options(
                 inlayables, showPlans,
                 showAttachments, showForms,
                 showDrawings, sheetId,
@@ -240,7 +240,7 @@ class PlanPagingView(private val projectId: UUID,
         val provider = appComponent.daos
 
 
-        val exportProcessor = PlanExportProcessor(this,
+        val exportProcessor = DemoRequestState(this,
                 provider,
                 secureStore, exportOptions,
                 projectId, planId, sheetId)
@@ -534,7 +534,7 @@ class PlanPagingView(private val projectId: UUID,
         if (planName === Project.PlanName.UNKNOWN || planName === Project.PlanName.BASIC) {
             exportPlanPdf()
         } else if (!isNetworkConnected) {
-            showNotice(R.string.fw_internet_connection_required_to_generated_pdf)
+            showErrorMessage(R.string.fw_internet_connection_required_to_generated_pdf)
         } else {
             val sheetId = this.sheetId
             val floorplanId = this.floorplanId
@@ -597,7 +597,7 @@ class PlanPagingView(private val projectId: UUID,
             this.sharePlanLink()
         } else if (item.actionType === ActionSheetAiBuilderForPlans.PlanActionType.EXPORT_PLAN_PDF) {
             this.handleExportPdf()
-            appComponent.fileStore.logPlanPdfExport(projectId)
+            appComponent.fileStore.trackUploadProject(projectId)
         } else if (item.actionType === ActionSheetAiBuilderForPlans.PlanActionType.SHARE_CROP_PLAN) {
             val sheetId = this.sheetId
             val floorplanId = this.floorplanId
@@ -752,7 +752,7 @@ class PlanPagingView(private val projectId: UUID,
         }
     }
 
-    override fun onDismissRequested() {
+    fun onDismissRequested() {
         this.defaultListener.dismissAll()
     }
 
@@ -846,8 +846,7 @@ class PlanPagingView(private val projectId: UUID,
         return out
     }
 
-    override fun onActivated() {
-        super.onActivated()
+    override fun onPrimaryPageChanged() {
         pagerAdapter.activatePagers()
     }
 
@@ -955,7 +954,7 @@ class PlanPagingView(private val projectId: UUID,
         callback.openLinkedUrl(url, projectName, floorplanId, floorplanName)
     }
 
-    override fun refreshFormHyperlinks() {
+    fun refreshFormHyperlinks() {
         sheetViewManager.updateConfig(showFormHyperlinks = true)
     }
 
@@ -1008,7 +1007,7 @@ class PlanPagingView(private val projectId: UUID,
         override fun run() {
             val adapter = adapterRef.get()
             if (adapter != null) {
-                adapter.setZoomPanForPlan(planIndex, sheetId, zoomPanData)
+                adapter.scrollToSheet(planIndex, sheetId, zoomPanData)
             }
         }
     }
@@ -1027,12 +1026,12 @@ class PlanPagingView(private val projectId: UUID,
         callback.openAutomaticHyperlink(automaticHyperlink)
     }
 
-    override fun showNotice(strResId: Int) {
+    override fun showErrorMessage(strResId: Int) {
         appComponent.toolbarController.showTextMessage(this.ui.viewPager,
                 getResourceString(strResId), UiColors.secondaryColor)
     }
 
-    override fun onSheetViewReady() {
+    override fun showProgress() {
 
     }
 
