@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.data.loaders.PmManagersLoader
 import app.data.loaders.RfiLoader2
-import app.presenters.GridContentHolder
+import app.presenters.FatRfiPresenter
 import app.prefs.BundleHelper
 import app.ui.base.ArgsController
 import app.ui.base.presenter
@@ -15,12 +15,12 @@ import net.cydalio.app.ui.lib.NoOpToolbarCallbacks
 import net.cydalio.app.ui.lib.QueryListenerFactory
 import net.cydalio.app.ui.lib.SwipeRefreshController
 import net.cydalio.app.ui.lib.ToolbarActions
-import net.cydalio.app.ui.mvpViews.AssignToManagerMvpView
+import net.cydalio.app.ui.mvpViews.RfiAssignView
 import java.lang.ref.WeakReference
 import java.util.UUID
 
 class RfiAssignToManagerController : ArgsController<RfiAssignToManagerController.Dependencies>,
-    AssignToManagerMvpView.Listener {
+    RfiAssignView.Dismissible {
 
   override val controllerName: String
     get() = "RfiAssignToManagerController"
@@ -41,8 +41,8 @@ class RfiAssignToManagerController : ArgsController<RfiAssignToManagerController
     return inflater.inflate(R.layout.fw_rfi_assign_to_manager, container, false)
   }
 
-  private fun createAssignView(view: ViewGroup): AssignToManagerMvpView {
-    return AssignToManagerMvpView(currentUserId,
+  private fun createAssignView(view: ViewGroup): RfiAssignView {
+    return RfiAssignView(currentUserId,
         view,
         getRecordSubscriber(projectId),
         appComponent,
@@ -50,9 +50,9 @@ class RfiAssignToManagerController : ArgsController<RfiAssignToManagerController
         this)
   }
 
-  private fun createPresenter(mvpView: AssignToManagerMvpView, currentUserId: Long,
-                              pmGroupId: UUID?): GridContentHolder {
-    val result = GridContentHolder(mvpView)
+  private fun createPresenter(mvpView: RfiAssignView, currentUserId: Long,
+                              pmGroupId: UUID?): FatRfiPresenter {
+    val result = FatRfiPresenter(mvpView)
     val dao = appComponent.daos
     val eventBus = appComponent.logger
     val backgroundScheduler = QueryListenerFactory.createDbScheduler(appComponent.fileUploader)

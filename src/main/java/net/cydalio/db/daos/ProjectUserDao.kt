@@ -36,7 +36,7 @@ interface ProjectUserDao : Dao<ProjectUser, ProjectUser.Id>,
     /**
      * Active PM managers for one RFI and PM group within a project.
      */
-    fun buildQueryDataForActivePmManagersFor(rfiId: UUID, pmGroupId: UUID, projectId: UUID): QueryData<FatProjectUser>
+    fun buildQueryDataForActivePmManagersFor(rfiId: UUID, pmGroupId: UUID?, projectId: UUID): QueryData<FatProjectUser>
     fun deleteAllUsersIn(projectId: UUID)
     /**
      * Tables read by the fat project users query, used to know when to re-run it.

@@ -8,6 +8,6 @@ public class AssignRequestFunction(private val assigneeId: Long, private val due
   /**
    * messageText and currentUserId are read at invocation time, not at construction.
    */
-  override public fun invoke(): Single<*> = RfiService.setAssignee(assigneeId, dueDate, view.messageText, rfi, view.currentUserId, view.appComponent.curationStore)
+  override public fun invoke(): Single<*> = RfiService.updateAssignee(assigneeId, dueDate, view.messageText, rfi, view.currentUserId, view.appComponent.curationStore)
 
 }

@@ -148,7 +148,7 @@ class RfiAssignView(
       setHint(getResourceString(R.string.fw_em_dash))
       group.addView(textView)
     }.also {
-      it.setListener(InlineEditListener(getOldText, changeText))
+      it.listener = InlineEditListener(getOldText, changeText)
     }
   }
 
@@ -182,7 +182,7 @@ class RfiAssignView(
     // AssignRequestFunction reads messageText only when invoked. Message edits made before then
     // are sent.
     subscriberForUi.executeSingle(
-      emptyArray(), AssignRequestFunction(newAssigneeId, newDueDate, this, rfi)
+      singleCreator = AssignRequestFunction(newAssigneeId, newDueDate, this, rfi)
     )
   }
 

@@ -113,7 +113,7 @@ class SqlDelightProjectUserDaoImpl(
         return findUserRole(projectId, userId)
     }
 
-    override fun buildQueryDataForActivePmManagersFor(rfiId: UUID, pmGroupId: UUID, projectId: UUID): QueryData<FatProjectUser> =
+    override fun buildQueryDataForActivePmManagersFor(rfiId: UUID, pmGroupId: UUID?, projectId: UUID): QueryData<FatProjectUser> =
         QueryData(
             sourceTables = getTablesInvolvedInFatProjectsUsersQuery(),
             isUserRoleDependent = false,
