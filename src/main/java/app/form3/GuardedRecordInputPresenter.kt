@@ -14,6 +14,7 @@ import app.form.adapter.FormDetailCallback
 import app.records.RecordValueItem
 import net.cydalio.app.core.AppComponent
 import net.cydalio.models.FormDataTypeValue
+import net.cydalio.models.lib.ProjectUserRole
 import net.cydalio.models.lib.RecordInputValue
 import org.joda.time.DateTime
 import org.joda.time.LocalDate
@@ -237,7 +238,20 @@ class GuardedRecordInputPresenter(
                 currentUserId,
                 projectId,
                 initialUsers,
+                viewModel.recordInput.maxValues,
                 appComponent,
+                false,
+                object : UserPickerDialog.UserPickerListener {
+                    override val filterStatus: Int = 0
+                    override val filterRole: Int = 0
+
+                    override fun onSelectionChanged(newUsersToLink: Set<Long>, usersToUnlink: Set<Long>) {
+                        delegate.onUsersLinkChanged(viewModel, newUsersToLink, usersToUnlink)
+                    }
+
+                    override fun onInviteUser(email: String, withRole: ProjectUserRole?) {
+                    }
+                },
             )
             callback.showDialog(dialog)
             return
@@ -264,7 +278,13 @@ class GuardedRecordInputPresenter(
                 context,
                 projectId,
                 initialFloorPlans,
+                viewModel.recordInput.maxValues,
                 appComponent,
+                object : PlanPickerDialog.PlanPickerListener {
+                    override fun onSelectionChanged(newPlansToLink: Set<UUID>, plansToUnlink: Set<UUID>) {
+                        delegate.onPlansLinkChanged(viewModel, newPlansToLink, plansToUnlink)
+                    }
+                },
             )
             callback.showDialog(dialog)
             return
