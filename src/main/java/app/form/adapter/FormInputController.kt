@@ -442,11 +442,11 @@ class FormInputController(
         // limits how many can be chosen.
         val existingPlanIds = HashSet<UUID>(viewModel.recordValues.size)
         viewModel.recordValues.forEach { existingPlanIds.add(it.floorplan.id) }
-        helperCallback.showDialog(PlanPickerDialog.instance
-                .showPlanPicker(context, projectId, existingSelectedPlans = existingPlanIds,
-                        maxPlans = viewModel.recordInput.maxValues, appComponent = appComponent,
-                        planListener = object : PlanPickerDialog.PlanPickerListener {
-                    override fun onSelectionChanged(newPlansToLink: MutableSet<UUID>, plansToUnlink: MutableSet<UUID>) {
+        helperCallback.showDialog(PlanPickerDialog
+                .showPlanPicker(context, projectId, alreadySelectedPlanIds = existingPlanIds,
+                        maxSelections = viewModel.recordInput.maxValues, appComponent = appComponent,
+                        callback = object : PlanPickerDialog.PlanPickerListener {
+                    override fun onSelectionChanged(newPlansToLink: Set<UUID>, plansToUnlink: Set<UUID>) {
                         onPlansLinkChanged(viewModel, newPlansToLink, plansToUnlink)
                     }
 
@@ -460,11 +460,11 @@ class FormInputController(
         // limits how many can be chosen.
         val existingUserIds = HashSet<Long>(viewModel.recordValues.size)
         viewModel.recordValues.forEach { existingUserIds.add(it.user.id) }
-        helperCallback.showDialog(UserPickerDialog.instance
-                .showUserPicker(context, currentUserId, projectId = projectId, existingSelectedUsers = existingUserIds,
-                maxUsers = viewModel.recordInput.maxValues, appComponent =  appComponent,
-                includeInviteUserOption = includeInviteUserOption, listener = object : UserPickerDialog.UserPickerListener {
-            override fun onInviteUser(email: String, withRole: ProjectUserRole) {
+        helperCallback.showDialog(UserPickerDialog
+                .showUserPicker(context, currentUserId, projectId = projectId, alreadySelectedUserIds = existingUserIds,
+                maxSelections = viewModel.recordInput.maxValues, appComponent =  appComponent,
+                includeInviteUserOption = includeInviteUserOption, callback = object : UserPickerDialog.UserPickerListener {
+            override fun onInviteUser(email: String, withRole: ProjectUserRole?) {
                 viewCallback.inviteUser(email, withRole)
             }
 
@@ -476,8 +476,8 @@ class FormInputController(
                 return viewCallback.getSignatureCount()
             }
 
-            override fun onSelectionChanged(newUsersToLink: MutableSet<Long>,
-                                            usersToUnlink: MutableSet<Long>) {
+            override fun onSelectionChanged(newUsersToLink: Set<Long>,
+                                            usersToUnlink: Set<Long>) {
                 onUsersLinkChanged(viewModel, newUsersToLink, usersToUnlink)
             }
 
