@@ -316,7 +316,7 @@ class FormInputController(
                 ConfirmDialogs.showConfirmDialog(context,
                         context.getString(R.string.fw_sure_want_to_delete_this_entry),
                         callback = object : ConfirmDialogs.ConfirmCallback {
-                            override fun onConfirmed() {
+                            override fun onPositive() {
                                 op()
                             }
                         }))
@@ -384,7 +384,7 @@ class FormInputController(
         return true
     }
 
-    private fun showAttachmentSourceDialog(recordId : UUID, recordInputId : UUID, recordValueId : UUID) {
+    private fun showAttachmentSourceDialog(recordId : UUID, recordInputId : UUID, recordValueId : UUID?) {
         // The list positions must match the when branches in onStringSelected: 0 is photo, 1 is
         // file.
         val value = ArrayList<String>(2)
@@ -407,7 +407,7 @@ class FormInputController(
                         }))
     }
 
-    private fun showAttachmentPicker(recordId: UUID, recordInputId: UUID, recordValueId : UUID) {
+    private fun showAttachmentPicker(recordId: UUID, recordInputId: UUID, recordValueId : UUID?) {
         helperCallback.showDialog(FileDialogs.show(context, projectId = projectId, currentUserId = currentUserId,
                 hasAccess = true, appComponent = appComponent, callback =
         object : FileDialogs.AttachmentCallback {
@@ -425,7 +425,7 @@ class FormInputController(
         }))
     }
 
-    private fun showExistingMediaDialog(recordId: UUID, recordInputId: UUID, recordValueId : UUID) {
+    private fun showExistingMediaDialog(recordId: UUID, recordInputId: UUID, recordValueId : UUID?) {
         helperCallback.showDialog(
             ExistingMediaDialogCreator.createDialogToAttachExistingMedia(context,{
                 viewCallback.clearSignature(formSectionRecordId = recordId, formSectionRecordInput = recordInputId,
@@ -489,8 +489,8 @@ class FormInputController(
         // Only the first record value counts as the current selection in single-plan mode.
         val selectedPlanId = viewModel.recordValues.firstOrNull()?.floorplan?.id
 
-        helperCallback.showDialog(PlanPickerDialog2.instance
-                .show(context, projectId, null, selectedPlanId = selectedPlanId,
+        helperCallback.showDialog(PlanPickerDialog2
+                .show(context, projectId, null, highlightPlanWithId = selectedPlanId,
                         appComponent = appComponent, callback = object : PlanPickerDialog2.PlanPickerCallback {
                     override fun onPlanSelected(plan: Plan) {
                         // Single-plan mode replaces the selection. Every currently linked plan is
@@ -563,7 +563,7 @@ class FormInputController(
     override fun onItemEdit(viewModel: CheckboxInputViewModel) {
         // Only strict checkbox inputs respond here. Non-strict ones are changed through
         // onActionSelected.
-        if(viewModel.dataType.isStrict) {
+        if(viewModel.descDataType.isStrict) {
             var recordInputValueId : UUID? = null
             var chosenDataTypeValueId : UUID? = null
             // Only these two view models carry a description value. Any other type leaves both ids
@@ -576,7 +576,7 @@ class FormInputController(
                 chosenDataTypeValueId = viewModel.descInputValue.formDataTypeValue.id
             }
             if(recordInputValueId != null && chosenDataTypeValueId != null) {
-                promptStrictOption(viewModel.dataType, recordInputValueId,
+                promptStrictOption(viewModel.descDataType, recordInputValueId,
                         chosenDataTypeValueId)
             }
         }
@@ -592,11 +592,11 @@ class FormInputController(
                 } else if(state is FormAction.DescriptionAction) {
                     // A null description clears the value. Text that parseValue cannot turn into a
                     // value is ignored.
-                    if(state.description == null) {
+                    if(state.newDescription == null) {
                         applyPromptedValue(viewModel.descInputValue.formDataTypeValue,
                                 viewModel.descInputValue.recordInputValueId, null, reloadOnEditDeleteFailureListener)
                     } else {
-                        val value = parseValue(viewModel.dataType, state.description)
+                        val value = parseValue(viewModel.descDataType, state.newDescription)
                         if(value != null) {
                             applyPromptedValue(viewModel.descInputValue.formDataTypeValue,
                                     viewModel.descInputValue.recordInputValueId, value, reloadOnEditDeleteFailureListener)
@@ -619,10 +619,10 @@ class FormInputController(
                 } else if(state is FormAction.DescriptionAction) {
                     // A null description does nothing here, and text that cannot be parsed is
                     // dropped.
-                    state.description?.let {
-                        parseValue(viewModel.dataType, it)?.let { it1 ->
+                    state.newDescription?.let {
+                        parseValue(viewModel.descDataType, it)?.let { it1 ->
                             saveRecordValue(viewModel.checkBoxInputValue.recordValueId,
-                                    viewModel.descInput, viewModel.dataType,
+                                    viewModel.descInput, viewModel.descDataType,
                                     it1)
                         }
                     }
@@ -641,13 +641,13 @@ class FormInputController(
                 } else if(state is FormAction.DescriptionAction) {
                     // A null description clears the value, and the reload listener restores the
                     // view if that save fails.
-                    if(state.description == null) {
+                    if(state.newDescription == null) {
                         applyPromptedValue(viewModel.descInputValue.formDataTypeValue,
                                 viewModel.descInputValue.recordInputValueId, null,
                                 reloadOnEditDeleteFailureListener
                         )
                     } else {
-                        parseValue(viewModel.dataType, state.description)?.let {
+                        parseValue(viewModel.descDataType, state.newDescription)?.let {
                             applyPromptedValue(viewModel.descInputValue.formDataTypeValue,
                                     viewModel.descInputValue.recordInputValueId, it,
                                     reloadOnEditDeleteFailureListener
@@ -661,10 +661,10 @@ class FormInputController(
                     chooseInputMethod(viewModel.recordValueId, viewModel.checkBoxInput,
                             viewModel.checkBoxDataType, "")
                 } else if(state is FormAction.DescriptionAction) {
-                    state.description?.let {
-                        parseValue(viewModel.dataType, it)?.let { it1 ->
+                    state.newDescription?.let {
+                        parseValue(viewModel.descDataType, it)?.let { it1 ->
                             saveRecordValue(viewModel.recordValueId,
-                                    viewModel.descInput, viewModel.dataType,
+                                    viewModel.descInput, viewModel.descDataType,
                                     it1)
                         }
                     }
@@ -824,7 +824,7 @@ class FormInputController(
             } else {
                 // Unchanged text is not saved again, which avoids a redundant write on every focus
                 // change.
-                if(viewModel.valueText != text) {
+                if(viewModel.value != text) {
                     parseValue(viewModel.dataType, text)?.let {
                         applyPromptedValue(viewModel.inputValue.formDataTypeValue,
                                 inputValueId = viewModel.inputValue.recordInputValueId,
@@ -849,16 +849,16 @@ class FormInputController(
 
     override fun onItemClick(viewModel: RecordValueItem) {
         if(viewModel is RecordValueItem.SignatureItem) {
-            viewCallback.requestSignature(formSectionRecordId =  viewModel.recordInput.formSectionRecordId,
-                    formSectionRecordInputId = viewModel.recordInput.id, formSectionRecordInputValue = viewModel.dataType,
+            viewCallback.setDefaultSigner(recordId =  viewModel.recordInput.formSectionRecordId,
+                    recordInputId = viewModel.recordInput.id, recordValueId = viewModel.recordValueId,
                     defaultSignerName = viewModel.defaultSignerName,
                     defaultSignerDesignation = viewModel.defaultSignerDesignation)
         } else if(viewModel is RecordValueItem.SectionItem) {
             viewCallback.showSectionValidation(sectionId = viewModel.record.id,
-                sectionName = viewModel.sectionName, shouldHighlight = viewModel.shouldHighlightInvalidEntitiesInNewRecordValue)
+                sectionName = viewModel.sectionName, shouldHighlight = viewModel.isShouldHighlightInvalidEntitiesInNewRecordValue)
         } else if(viewModel is RecordValueItem.InputItem) {
-            showAttachmentSourceDialog(viewModel.record.formSectionRecordId,
-                    viewModel.record.id,
+            showAttachmentSourceDialog(viewModel.recordInput.formSectionRecordId,
+                    viewModel.recordInput.id,
                     viewModel.recordValueId)
         }
 
