@@ -409,7 +409,7 @@ class FormInputController(
 
     private fun showAttachmentPicker(recordId: UUID, recordInputId: UUID, recordValueId : UUID?) {
         helperCallback.showDialog(FileDialogs.show(context, projectId = projectId, currentUserId = currentUserId,
-                hasAccess = true, appComponent = appComponent, callback =
+                isPermissionCheckRequiredToCreateNewFile = true, appComponent = appComponent, callback =
         object : FileDialogs.AttachmentCallback {
             override fun onAttachmentChosen(attachment: Attachment) {
                 viewCallback.attachFile(attachmentId = attachment.id, formSectionRecordId =  recordId,
@@ -510,7 +510,7 @@ class FormInputController(
     private fun showSingleUserPicker(viewModel: UserListInputViewModel, includeInviteUserOption: Boolean) {
 
         helperCallback.showDialog(
-            AssigneePickerDialog.instance.show(context, currentUserId, includeInviteUserOption,
+            AssigneePickerDialog.show(context, currentUserId, includeInviteUserOption,
                 projectId = projectId, appComponent = appComponent,
                 callback = object : AssigneePickerDialog.AssigneePickerCallback {
                     override fun onUserSelected(fatProjectUser: FatProjectUser) {
@@ -533,7 +533,7 @@ class FormInputController(
                         return selectedAssigneeUserId != null && fatProjectUser.user.id == selectedAssigneeUserId
                     }
 
-                    override fun onInviteUser(email: String, withRole: ProjectUserRole) {
+                    override fun inviteUser(email: String, withRole: ProjectUserRole?) {
                         viewCallback.inviteUser(email, withRole)
                     }
 
