@@ -34,15 +34,15 @@ import app.analytics.Analytics
 import app.analytics2.MixpanelTracker
 import selection.SelectionFinder
 import selection.SelectionPanel
-import app.bim2.BimDataLoader
+import app.bim2.loadBimData
 import app.bim2.BimIntents
 import app.bim2.MeshCountProvider
-import helpers.toImmutableList
+import app.compose.helpers.toImmutableList
 import app.compose.ui.AppTheme
 import coroutines.launch
-import debuglog.logAll
+import app.debuglog.DebugLog.logAll
 import app.metadata.MoshiMetadataParser
-import objecttree.ObjectTreeUi
+import app.objecttree.ObjectTreeUi
 import app.objecttree.ObjectTreeViewModel
 import app.perf.PerfTraceRegistry
 import app.ui.DimensionUtils
@@ -51,7 +51,7 @@ import dialogs.LoadingDialog
 import app.ui.RemoteConfig
 import app.ui.viewext.ThemeColors
 import bim.viewer.BimViewerHost
-import net.cydalio.bim.toolbar.BimTool
+import net.cydalio.hps.BimTool
 import net.cydalio.bim.toolbar.BimToolbar
 import net.cydalio.logger.Lumber
 import net.cydalio.models.BimMetadata
@@ -443,7 +443,7 @@ class BimActivity :
 
             val metadataParser = MoshiMetadataParser()
             val metadataUri = BimIntents.getMetadataUri(intent)
-            val bimData = BimDataLoader.loadBimData(meshCountProvider, metadataParser, metadataUri, lifecycleScope)
+            val bimData = loadBimData(meshCountProvider, metadataParser, metadataUri, lifecycleScope)
             bimMetadata = bimData.metadata
 
             val timeMs = System.currentTimeMillis() - startTime
@@ -454,7 +454,7 @@ class BimActivity :
                 numObjects = objects.size
             }
             logModelLoaded(
-                timeMs, bimData.meshCount, modelUri.getFileSize(), numObjects)
+                timeMs, bimData.meshCount, getFileSize(modelUri), numObjects)
             window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
             filterMetaObjects()
