@@ -17,7 +17,7 @@ import net.cydalio.app.ui.lib.Toaster
 import net.cydalio.db.daos.DaosProvider
 import net.cydalio.models.lib.FatProjectUser
 import net.cydalio.models.lib.ProjectUserRole
-import presenters.ProjectUserContract
+import app.presenters.ProjectUserPickerPresenter
 import app.report.InviteProjectUserAdapter
 import app.ui.viewext.ViewUtils
 import app.fields.FatProjectUserViewModel
@@ -27,7 +27,7 @@ import java.util.UUID
  * Picks users of one project, keeping a working set of selected ids seeded from the ids already
  * linked; Done reports only the difference against that seed.
  */
-class ProjectUserPicker(rootView: ViewGroup, private val projectId: UUID, private val alreadySelectedUserIds: Set<Long>, private val currentUserId: Long, private val eventBus: EventBus, private val maxSelections: Int, private val toaster: Toaster, private val fwSchedulers: RxSchedulers, private val fwExecutors: ThreadPools, private val daosProvider: DaosProvider, imageExecutive: ImageLoader, filesCacher: FilesCacher, private val callback: Callback) : BaseMvpView(rootView.context), ProjectUserContract.ProjectUserView, InviteProjectUserAdapter.ProjectUserCallbacks {
+class ProjectUserPicker(rootView: ViewGroup, private val projectId: UUID, private val alreadySelectedUserIds: Set<Long>, private val currentUserId: Long, private val eventBus: EventBus, private val maxSelections: Int, private val toaster: Toaster, private val fwSchedulers: RxSchedulers, private val fwExecutors: ThreadPools, private val daosProvider: DaosProvider, imageExecutive: ImageLoader, filesCacher: FilesCacher, private val callback: Callback) : BaseMvpView(rootView.context), ProjectUserPickerPresenter.ProjectUserPickerView, InviteProjectUserAdapter.ProjectUserCallbacks {
 
     private val userAdapter: InviteProjectUserAdapter
     private val listController: FilterableListView<InviteProjectUserAdapter>
@@ -44,13 +44,13 @@ class ProjectUserPicker(rootView: ViewGroup, private val projectId: UUID, privat
 
     init {
 
-        userAdapter = InviteProjectUserAdapter(this.context, ProjectUserContract.defaults.userSource(), ProjectUserContract.defaults.selectionSource(), ProjectUserContract.defaults.displayOptions(), imageExecutive, filesCacher, this)
+        userAdapter = InviteProjectUserAdapter(this.context, ProjectUserPickerPresenter.getUnitItemType(), ProjectUserPickerPresenter.getSectionHeaderItemType(), ProjectUserPickerPresenter.getUserItemType(), imageExecutive, filesCacher, this)
         listController = FilterableListView.Factory.create(
-                userAdapter, R.string.fw_no_users,
-                R.string.fw_es_no_users_search_mode,
-                R.string.fw_people,
-                rootView,
-                fwSchedulers)
+                userAdapter, emptyStateStringResource = R.string.fw_no_users,
+                searchModeEmptyStateStringResource = R.string.fw_es_no_users_search_mode,
+                titleStringResource = R.string.fw_people,
+                rootView = rootView,
+                fwSchedulers = fwSchedulers)
 
         ViewUtils.requireView(rootView, R.id.buttons_container).visibility = View.VISIBLE
         ViewUtils.requireView(rootView, net.cydalio.dialog.R.id.negative_button).visibility = View.GONE
@@ -64,23 +64,23 @@ class ProjectUserPicker(rootView: ViewGroup, private val projectId: UUID, privat
     }
 
     override fun saveSubClassState(): Bundle {
-        return listController.getSavedState()
+        return listController.savedState
     }
 
     override fun showError(error: String) {}
 
-    override fun onItemsChanged(adapterItems: List<AdapterItem<*>>) {
+    override fun showItems(adapterItems: List<AdapterItem<*>>) {
 
         // Cleared only once a matching item arrives, so an invite whose user has not loaded yet is
         // retried on every later item update.
         if (pendingEmail != null) {
             // if the newly added user is loaded, select them by default
             val found = adapterItems.firstOrNull { item ->
-                val fvm = item.item as? FatProjectUserViewModel
+                val fvm = item.getItem() as? FatProjectUserViewModel
                 fvm?.fatProjectUser?.user?.email == pendingEmail
             }
 
-            val pendingItem = found?.item as? FatProjectUserViewModel
+            val pendingItem = found?.getItem() as? FatProjectUserViewModel
             if (pendingItem != null) {
                 // Added without checking maxSelections, so an invited user can push the selection
                 // one past the limit.
