@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import app.events.EventBus
 import app.fields.FatProjectUserViewModel
 import app.invite.user.InviteUserDialogFactory
-import presenters.ProjectUserListPresenter
+import app.presenters.ProjectUserPickerPresenter
 import app.projectusers.ProjectUserManager
 import app.report.InviteProjectUserAdapter
 import dialogs.AssigneePickerDialog
@@ -37,20 +37,20 @@ class UserListView(
     private val daosProvider: DaosProvider,
     private val callback: ProjectUserManager
 ) :
-    BaseMvpView(rootView.context), ProjectUserListPresenter.Callback, InviteProjectUserAdapter.ProjectUserCallbacks {
+    BaseMvpView(rootView.context), ProjectUserPickerPresenter.ProjectUserPickerView, InviteProjectUserAdapter.ProjectUserCallbacks {
     /**
      * Email of the last invited user, kept until that user shows up in a populated list.
      */
     private var currentEmail: String? = null
 
     private val userListAdapter = InviteProjectUserAdapter(
-        context2, ProjectUserListPresenter.listItemInfo(), ProjectUserListPresenter.sectionItemInfo(),
-        ProjectUserListPresenter.actionItemInfo(), imageExecutive, filesCacher, this
+        context2, ProjectUserPickerPresenter.getUnitItemType(), ProjectUserPickerPresenter.getSectionHeaderItemType(),
+        ProjectUserPickerPresenter.getUserItemType(), imageExecutive, filesCacher, this
     )
 
     private val listPresenter = FilterableListView.create(
-        userListAdapter, emptyStateStringRes = R.string.fw_no_users,
-        filterEmptyStateVerb = R.string.fw_es_no_users_search_mode, titleResId = titleStringRes, schedulers = fwSchedulers,
+        userListAdapter, emptyStateStringResource = R.string.fw_no_users,
+        searchModeEmptyStateStringResource = R.string.fw_es_no_users_search_mode, titleStringResource = titleStringRes, fwSchedulers = fwSchedulers,
         rootView = rootView
     )
 
@@ -59,19 +59,19 @@ class UserListView(
     }
 
     override fun saveSubClassState(): Bundle {
-        return listPresenter.getSavedState()
+        return listPresenter.savedState
     }
 
-    override fun populateList(listItems: List<AdapterItem<*>>) {
+    override fun showItems(listItems: List<AdapterItem<*>>) {
         // Finds a row whose email equals currentEmail. While currentEmail is null, any row with no
         // view model or no email also matches, but the let below requires a
         // FatProjectUserViewModel.
         listItems.find {
-            val userVM = it.item as? FatProjectUserViewModel
+            val userVM = it.getItem() as? FatProjectUserViewModel
             val email = userVM?.fatProjectUser?.user?.email
             email == currentEmail
         }?.apply {
-            (item as? FatProjectUserViewModel)?.let {
+            (getItem() as? FatProjectUserViewModel)?.let {
                 // The matched user is passed to removeUser, and currentEmail is cleared so this
                 // happens only once per invite.
                 callback.removeUser(it.fatProjectUser)
@@ -82,7 +82,7 @@ class UserListView(
         userListAdapter.setItems(listItems)
     }
 
-    override fun onError(message: String) {
+    override fun showError(message: String) {
         // Errors are ignored here
     }
 
@@ -90,12 +90,12 @@ class UserListView(
         callback.removeUser(fatProjectUserViewModel.fatProjectUser)
     }
 
-    override fun openAddMemberDialog() {
+    override fun onInviteClick() {
         showDialog(
             InviteUserDialogFactory.createDialog(
                 context2, projectId, currentUserId, callback.getMemberCount(), callback.getPendingCount(),
                 daosProvider.projectUserDao, QueryListenerFactory.createDbScheduler(fwExecutors),
-                fwSchedulers.mainThreadScheduler!!, eventBus,
+                fwSchedulers.mainThreadScheduler(), eventBus,
                 InviteUserDialogFactory.InviteListener { email: String, role: ProjectUserRole? ->
                     callback.inviteUser(email, role)
                     // Set after inviteUser returns, so the matching in populateList starts from
@@ -111,7 +111,7 @@ class UserListView(
         return callback.canManageUser(projectUser)
     }
 
-    override fun isUserSelected(fatProjectUserViewModel: FatProjectUserViewModel): Boolean {
+    override fun isUserChecked(fatProjectUserViewModel: FatProjectUserViewModel): Boolean {
         // Only a callback that also implements AssigneePickerCallback can mark users as selected;
         // for any other callback nothing is selected.
         val assigneePicker = (callback as? AssigneePickerDialog.AssigneePickerCallback)
