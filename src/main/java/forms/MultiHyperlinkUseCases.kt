@@ -1,6 +1,7 @@
 package forms
 
 import android.graphics.Bitmap
+import app.markup2.AttachmentWithData
 import app.markup2.ImageUploadOption
 import app.markup2.PlanAttachmentSubscriber
 import app.util.PicassoBitmapLoader
@@ -218,14 +219,8 @@ object MultiHyperlinkUseCases {
             val attachments = attachmentOperations.buildPhotoAttachments(picassoBitmapLoader, appContext, userId,
                     photoDataList, Attachment.Origin.PLAN_ATTACHMENT, projectId, targetBackend, isoFormatter, twoLevelCache,
                     AttachmentOperations.PermissionResult.False)
-            attachments.forEach {
-                analytics.trackAttachmentOpened(projectId, it.attachment.id, MediaEntryPoint.PLAN, PhotoAttachmentKind.NEW, false)
-                capturedMediaSessionManager.track(it.attachment.id, it.attachment.deviceCreatedAt, MediaEntryPoint.PLAN)
-            }
-            val (multiHyperlink, changes) = MultiHyperlinkBuilder.buildForAttachmentData(
-                    userId, attachments, multiHyperlinkId, creationBundle, projectId)
-            curator.applyUiChanges(changes)
-            multiHyperlink
+            linkNewAttachments(attachments, false, userId, multiHyperlinkId, creationBundle, projectId, curator,
+                    analytics, capturedMediaSessionManager)
         }
     }
 
@@ -286,12 +281,30 @@ object MultiHyperlinkUseCases {
             val attachment = attachmentOperations.createAttachmentFromFile(fileName, cacheDirectory, latitude, longitude,
                     Attachment.Origin.PLAN_ATTACHMENT, userId, projectId, targetBackend, isoFormatter, twoLevelCache,
                     AttachmentOperations.PermissionResult.False)
-            analytics.trackAttachmentOpened(projectId, attachment.attachment.id, MediaEntryPoint.PLAN, PhotoAttachmentKind.NEW, true)
-            capturedMediaSessionManager.track(attachment.attachment.id, attachment.attachment.deviceCreatedAt, MediaEntryPoint.PLAN)
-            val (multiHyperlink, changes) = MultiHyperlinkBuilder.buildForAttachmentData(
-                    userId, listOf(attachment), multiHyperlinkId, creationBundle, projectId)
-            curator.applyUiChanges(changes)
-            multiHyperlink
+            linkNewAttachments(listOf(attachment), true, userId, multiHyperlinkId, creationBundle, projectId, curator,
+                    analytics, capturedMediaSessionManager)
         }
+    }
+
+    /** Tracks newly captured plan attachments and links them to the multi-hyperlink; returns the new one, or null. */
+    private fun linkNewAttachments(
+        attachments: List<AttachmentWithData>,
+        isPhotoSphere: Boolean,
+        userId: Long,
+        multiHyperlinkId: UUID,
+        creationBundle: MultiHyperlinkCreationBundle?,
+        projectId: UUID,
+        curator: UiChangeAgent,
+        analytics: AnalyticsTracker2,
+        capturedMediaSessionManager: MediaTracker
+    ): RemoteAndDeviceCreatable<UUID>? {
+        attachments.forEach {
+            analytics.trackAttachmentOpened(projectId, it.attachment.id, MediaEntryPoint.PLAN, PhotoAttachmentKind.NEW, isPhotoSphere)
+            capturedMediaSessionManager.track(it.attachment.id, it.attachment.deviceCreatedAt, MediaEntryPoint.PLAN)
+        }
+        val (multiHyperlink, changes) = MultiHyperlinkBuilder.buildForAttachmentData(
+                userId, attachments, multiHyperlinkId, creationBundle, projectId)
+        curator.applyUiChanges(changes)
+        return multiHyperlink
     }
 }
