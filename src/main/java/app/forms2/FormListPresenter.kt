@@ -2,25 +2,23 @@ package app.forms2
 
 import adapter.AdapterItem
 import adapter.ItemInfoImpl
-import app.access.AccessRules
-import app.folders.FolderHeader
-import app.formrows.FormRow
+import app.markup2.PermissionGuard
+import app.fields.Folder2
+import app.cydalio.view.FormInfo
 import app.pelrorex.FormTemplateListener
-import app.ids.ViewTypeIds
-import app.items.ModelAdapterItem
-import app.listitems.PresenterDependencies
+import app.filter.list.AdapterItemImpl
+import app.listitems.PresenterKeyDeps
 import app.presenter.BasePresenter
-import app.mvp.MvpView
-import app.permissions.FormPermissions
-import app.projectusers.ProjectUserListener
-import app.rx.DefaultSubscriber
-import app.rx.SimpleSubscriber
+import app.forms.service.FormService
+import app.projectuser.UserActionListener
+import app.rx.LogOnErrorSubscriber
 import app.schedulers.ExecutorScheduler
-import net.cydalio.app.lib.ItemHandler
-import net.cydalio.app.ui.lib.CollectionBuildTask
-import net.cydalio.app.ui.lib.CollectionBuilder
-import net.cydalio.app.ui.lib.SortAndFilter
-import net.cydalio.collections.ModelCollection
+import net.cydalio.app.lib.ItemFilter
+import app.presenters.ClassTagProvider
+import net.cydalio.app.ui.lib.DeferredCall
+import net.cydalio.app.ui.lib.FilteredStoreBuilder
+import net.cydalio.app.ui.lib.SortJobRunner
+import net.cydalio.collections.SortedStore
 import net.cydalio.models.FormTemplate
 import net.cydalio.models.ProjectUser
 import net.cydalio.models.lib.FormWithUserAndStatusInfo
@@ -28,16 +26,16 @@ import java.util.UUID
 
 class FormListPresenter(
     view: FormListPresenter.View,
-    private val deps: PresenterDependencies,
+    private val deps: PresenterKeyDeps,
     private val callback: FormListPresenter.Callback
-) : BasePresenter<FormListPresenter.View>(view), FormTemplateListener, FormListListener, ProjectUserListener {
-    private var pelroRex: ModelCollection<FormTemplate>? = null
-    private var forms: ModelCollection<FormWithUserAndStatusInfo>? = null
-    private val folderHandler: ItemHandler<FolderHeader> = deps.itemHandlers().folderHandler(true)
+) : BasePresenter<FormListPresenter.View>(view), FormTemplateListener, FormListListener, UserActionListener {
+    private var pelroRex: SortedStore<FormTemplate>? = null
+    private var forms: SortedStore<FormWithUserAndStatusInfo>? = null
+    private val folderHandler: ItemFilter<Folder2> = deps.itemFilters().constantFilter(true)
     private val formsScheduler =
-        ExecutorScheduler.from(deps.executors().fwModelHandlingExecutorService)
+        ExecutorScheduler.create(deps.executors().fwModelHandlingExecutorService)
     private val pelroRexScheduler =
-        ExecutorScheduler.from(deps.executors().fwModelHandlingExecutorService)
+        ExecutorScheduler.create(deps.executors().fwModelHandlingExecutorService)
 
     // Builds the list once both templates and forms are available: each template
     // becomes a folder header followed by the forms that belong to it.
@@ -53,9 +51,9 @@ class FormListPresenter(
             val items = ArrayList<AdapterItem<*>>(templates.size + formsByTemplateId.entries.size)
             for (template in templates) {
                 items.add(
-                    ModelAdapterItem(
+                    AdapterItemImpl(
                         template.id,
-                        FolderHeader.create(template.id, template.name),
+                        Folder2.createFolderWithId(template.id, template.name),
                         folderItemInfo,
                         folderHandler
                     )
@@ -65,16 +63,16 @@ class FormListPresenter(
                 if (templateForms != null) {
                     for (info in templateForms) {
                         items.add(
-                            ModelAdapterItem(
+                            AdapterItemImpl(
                                 info.form.id,
-                                FormRow(
+                                FormInfo(
                                     info.form,
                                     info.statusName ?: "",
                                     info.statusAllowsEditing ?: false,
-                                    info.userHandle
+                                    info.getUserHandle() ?: ""
                                 ),
                                 formItemInfo,
-                                deps.itemHandlers().formHandler()
+                                deps.itemFilters().listingRecordFilter()
                             )
                         )
                     }
@@ -120,9 +118,9 @@ class FormListPresenter(
     override fun onFormsLoaded(forms: List<FormWithUserAndStatusInfo>) {
         // Sorting and filtering run on the model executor, and the result comes back on the main
         // thread through FormsSubscriber.
-        val sortAndFilter = SortAndFilter(deps.comparators().forForms(), deps.filters().forForms())
-        CollectionBuilder.build(
-            CollectionBuildTask(forms, sortAndFilter),
+        val sortAndFilter = FilteredStoreBuilder(deps.modelCollections().formsWithStatus, deps.opDecidersProvider.formWithUserStatusDecider())
+        SortJobRunner.run(
+            DeferredCall(forms, sortAndFilter),
             formsScheduler,
             deps.schedulers().mainThread(),
             FormsSubscriber()
@@ -134,9 +132,9 @@ class FormListPresenter(
 
     override fun onPelroRexLoaded(pelroRex: List<FormTemplate>) {
         val sortAndFilter =
-            SortAndFilter(deps.comparators().forPelroRex(), deps.filters().forPelroRex())
-        CollectionBuilder.build(
-            CollectionBuildTask(pelroRex, sortAndFilter),
+            FilteredStoreBuilder(deps.modelCollections().pelroRex, deps.opDecidersProvider.formTemplateDecider())
+        SortJobRunner.run(
+            DeferredCall(pelroRex, sortAndFilter),
             pelroRexScheduler,
             deps.schedulers().mainThread(),
             PelroRexSubscriber()
@@ -159,8 +157,8 @@ class FormListPresenter(
         onFormsLoadFailed()
     }
 
-    override fun onProjectUserLoaded(projectUser: ProjectUser) {
-        view.applyPermission(FormPermissions.forRole(projectUser.role))
+    override fun onProjectUserChanged(projectUser: ProjectUser) {
+        view.applyPermission(FormService.computeRolePermission(projectUser.role))
     }
 
     interface Callback {
@@ -174,12 +172,12 @@ class FormListPresenter(
          * Each item type takes the next view type id once, when the companion is set up, so the
          * two ids differ.
          */
-        val formItemInfo = ItemInfoImpl(ViewTypeIds.next(), FormRow::class.java)
-        val folderItemInfo = ItemInfoImpl(ViewTypeIds.next(), FolderHeader::class.java)
+        val formItemInfo = ItemInfoImpl(ClassTagProvider.nextTag(), FormInfo::class.java)
+        val folderItemInfo = ItemInfoImpl(ClassTagProvider.nextTag(), Folder2::class.java)
     }
 
-    private inner class PelroRexSubscriber : SimpleSubscriber<ModelCollection<FormTemplate>>() {
-        override fun onNext(t: ModelCollection<FormTemplate>) {
+    private inner class PelroRexSubscriber : LogOnErrorSubscriber<SortedStore<FormTemplate>>() {
+        override fun onNext(t: SortedStore<FormTemplate>) {
             pelroRex = t
             updateItems()
         }
@@ -189,8 +187,8 @@ class FormListPresenter(
         }
     }
 
-    private inner class FormsSubscriber : DefaultSubscriber<ModelCollection<FormWithUserAndStatusInfo>>() {
-        override fun onNext(t: ModelCollection<FormWithUserAndStatusInfo>) {
+    private inner class FormsSubscriber : LogOnErrorSubscriber<SortedStore<FormWithUserAndStatusInfo>>() {
+        override fun onNext(t: SortedStore<FormWithUserAndStatusInfo>) {
             forms = t
             updateItems()
         }
@@ -200,14 +198,14 @@ class FormListPresenter(
         }
     }
 
-    interface View : MvpView {
+    interface View : mvp.View {
         fun showError(text: String)
 
         fun setFormBasedSuggestionsIfPossible(forms: List<FormWithUserAndStatusInfo>? = null)
 
         fun setFilterName(filterName: String)
 
-        fun applyPermission(permission: AccessRules.Permission)
+        fun applyPermission(permission: PermissionGuard.PermissionCheck)
 
         fun setItems(
             adapterItems: List<AdapterItem<*>>,
