@@ -26,7 +26,7 @@ import net.cydalio.app.ui.lib.ActionDispatcher
 import net.cydalio.app.ui.lib.CydalioIcons
 import net.cydalio.app.ui.lib.FoldersToggleIcon
 import net.cydalio.app.ui.lib.InputTypeFlags
-import net.cydalio.app.ui.lib.SearchController
+import net.cydalio.app.ui.lib.SearchBarController
 import net.cydalio.app.ui.lib.ToolbarActions
 import net.cydalio.app.ui.lib.VerticalHybridDividerItemDecoration
 import net.cydalio.app.ui.lib.search.SpecialMentionSearchController
@@ -44,14 +44,14 @@ import net.cydalio.themes.R as ThemesR
 /**
  * MVP view for the forms list. It owns the toolbar, search, FAB and the load-time trace.
  */
-class FormsView(private val projectId: UUID, ui: AddFormLayout, appBarIconManager: ToolbarActions, private val appComponent: AppComponent, private val callback: FormCreator) : BaseMvpView(ui.context), FormListPresenter.FormListView, ActionDispatcher.DialogCallback, SearchController.SearchListener, FormListAdapter.FormListCallback {
-    private val adapter: FormListAdapter = FormListAdapter(context, FormListPresenter.searchMatcher(), FormListPresenter.itemGrouping(), this)
+class FormsView(private val projectId: UUID, ui: AddFormLayout, appBarIconManager: ToolbarActions, private val appComponent: AppComponent, private val callback: FormCreator) : BaseMvpView(ui.context), FormListPresenter.View, ActionDispatcher.DialogCallback, SearchBarController.SearchListener, FormListAdapter.FormListCallback {
+    private val adapter: FormListAdapter = FormListAdapter(context, FormListPresenter.formItemInfo, FormListPresenter.folderItemInfo, this)
     private var forms = listOf<FormWithUserAndStatusInfo>()
     private val foldersToggle = FoldersToggleIcon(context, false)
     private var permissionState: PermissionGuard.PermissionCheck? = null
     private var searchController: SpecialMentionSearchController? = null
     private val actionHandler = ActionDispatcher(ui.recyclerView, projectId, appComponent)
-    private val searchDelegate: SearchController = SearchController(ui, enabled = true, listener = this, searchHint = R.string.fw_form_name_assignee_tag_hint)
+    private val searchDelegate: SearchBarController = SearchBarController(ui, enableKbSuggestionsView = true, callback = this, hintRes = R.string.fw_form_name_assignee_tag_hint)
     private val toolbar: Toolbar = ui.toolbar
     /**
      * The trace begins as soon as the view is built. It ends either when the first non-empty list
@@ -104,7 +104,7 @@ class FormsView(private val projectId: UUID, ui: AddFormLayout, appBarIconManage
         addLifecycleListener(SearchQueryPersister(appComponent.navigator, searchDelegate))
     }
 
-    override fun showItems(adapterItems: List<AdapterItem<*>>,
+    override fun setItems(adapterItems: List<AdapterItem<*>>,
                            folderIdToFormsCountMap: Map<UUID, Int>,
                            totalNumberOfActiveFolders: Int) {
         adapter.updateItems(adapterItems, folderIdToFormsCountMap, totalNumberOfActiveFolders)
@@ -131,12 +131,12 @@ class FormsView(private val projectId: UUID, ui: AddFormLayout, appBarIconManage
     }
 
     override fun onAllFoldersCollapsedChanged(areAllFoldersCollapsed: Boolean) {
-        foldersToggle.isCollapsed = areAllFoldersCollapsed
+        foldersToggle.setCollapsed(areAllFoldersCollapsed)
     }
 
-    override fun presentDialog(dialog: DialogHandle) = showDialog(dialog)
+    override fun onResult(dialog: DialogHandle) = showDialog(dialog)
 
-    override fun showFilter(filterName: String) {
+    override fun setFilterName(filterName: String) {
         toolbar.subtitle = filterName
     }
 
@@ -166,14 +166,14 @@ class FormsView(private val projectId: UUID, ui: AddFormLayout, appBarIconManage
      * left empty on purpose.
      */
     override fun restoreSubClassState(savedState: Bundle) {
-        this.adapter.collapsedFolders = CollapsedFoldersPrefs.loadCollapsedFolderIds(context)
+        this.adapter.setCollapsedFolders(CollapsedFoldersPrefs.loadCollapsedFolderIds(context).filterNotNull().toSet())
     }
 
     override fun saveSubClassState() = Bundle().apply {
-        CollapsedFoldersPrefs.saveCollapsedFolderIds(context, adapter.folderIds)
+        CollapsedFoldersPrefs.saveCollapsedFolderIds(context, adapter.getFolderIds())
     }
 
-    override fun showPermission(permission: PermissionGuard.PermissionCheck) {
+    override fun applyPermission(permission: PermissionGuard.PermissionCheck) {
         this.permissionState = permission
     }
 
@@ -184,21 +184,21 @@ class FormsView(private val projectId: UUID, ui: AddFormLayout, appBarIconManage
      * has been called, the check is passed as null.
      */
     private fun openCreateForm() {
-        actionHandler.dispatch(ActionDispatcher.Request.PermissionRequestBinding(permissionState,
+        actionHandler.dispatch(ActionDispatcher.ActionType.WithDialog(permissionState,
                                                                                  {
                                                                                      showDialog(FormTemplatePicker.showFormTemplatePicker(context, projectId, appComponent, TemplateSelectionListener()))
                                                                                  },
                                                                                  WeakReference(this)))
     }
 
-    private fun dataStore() = appComponent.dataStore
+    private fun dataStore() = appComponent.eventBus
 
     /**
      * A new suggestion controller is created every time search opens, then given the forms that
      * are already cached.
      */
     override fun onSearchOpened(searchView: SearchView) {
-        searchController = SpecialMentionSearchController.create(context, dataStore(), projectId, searchView, FormListPresenter.searchMatcher(), adapter, appComponent.config)
+        searchController = SpecialMentionSearchController.create(context, dataStore(), projectId, searchView, FormListPresenter.formItemInfo, adapter, appComponent.config)
         setFormBasedSuggestionsIfPossible()
     }
 
@@ -211,11 +211,11 @@ class FormsView(private val projectId: UUID, ui: AddFormLayout, appBarIconManage
     inner class TemplateSelectionListener : FormTemplatePicker.FormTemplateSelectionCallback {
         override fun onFormTemplateSelected(formTemplate: FormTemplate) {
             showDialog(PromptDialog2.showPrompt(context,
-                                                getStringRes(R.string.fw_form_description),
-                                                inputTypes = InputTypeFlags.getCapitalizedTextFlags(true, true, false),
-                                                kind = callback.formKind,
-                                                maxLength = callback.maxNameLength,
-                                                listener = FormNameCallback(this@FormsView, formTemplate)))
+                                                getResourceString(R.string.fw_form_description),
+                                                inputType = InputTypeFlags.getCapitalizedTextFlags(true, true, false),
+                                                minLength = callback.getFormKind(),
+                                                maxLength = callback.getMaxNameLength(),
+                                                callback = FormNameCallback(this@FormsView, formTemplate)))
         }
 
         /**
