@@ -26,7 +26,7 @@ import java.util.UUID
  * Controller for the project forms list. It owns the selected team filter and builds the presenter
  * with its three loaders each time the UI is attached.
  */
-class FormsController(args: Bundle) : UiController<FormsController.FormsHost, AddFormLayout>(FormsController.FormsHost::class, args), FilterListener, FormCreatorImpl.FormCreatorCallback, FormListPresenter.Host, FormsLoader.VisibilityProvider {
+class FormsController(args: Bundle) : UiController<FormsController.FormsHost, AddFormLayout>(FormsController.FormsHost::class, args), FilterListener, FormCreatorImpl.FormCreatorCallback, FormListPresenter.Callback, FormsLoader.VisibilityProvider {
 
     /**
      * Required argument written by create. The !! throws if the controller is built from a Bundle
@@ -39,7 +39,7 @@ class FormsController(args: Bundle) : UiController<FormsController.FormsHost, Ad
      * state.
      */
     private var filterName = BundleHelper.getString(args, selectedTeamNameKey)!!
-    private var viewRef: WeakReference<FormListPresenter.FormListView>? = null
+    private var viewRef: WeakReference<FormListPresenter.View>? = null
     /**
      * Shared with the FormsLoader so that a filter change restarts the form query without
      * rebuilding the presenter.
@@ -47,8 +47,8 @@ class FormsController(args: Bundle) : UiController<FormsController.FormsHost, Ad
     private val refresher = Refresher()
 
     // True while the personal-team filter is selected.
-    override val isResumed: Boolean
-        get() = selectedTeamInfo == TeamInfo.PersonalTeam
+    override fun isResumed(): Boolean =
+            selectedTeamInfo == TeamInfo.PersonalTeam
 
     /**
      * Saves the current filter so that onRestoreInstanceState can reapply it over the values in
@@ -61,42 +61,42 @@ class FormsController(args: Bundle) : UiController<FormsController.FormsHost, Ad
         TeamInfoBundles.writeTeamInfo(outState, selectedTeamInfo)
     }
 
-    override val formsErrorMessage: String
-        get() = getStringRes(R.string.fw_could_not_load_requested_data)
+    override fun formsLoadErrorMessage(): String =
+            getStringRes(R.string.fw_could_not_load_requested_data)
 
     /**
      * The loaders hold the controller, presenter and view only through weak references, so a
      * pending query cannot keep a detached UI alive.
      */
     private fun createPresenter(mvpView: FormsView): FormListPresenter =
-            FormListPresenter(mvpView, environment(), this).apply {
+            FormListPresenter(mvpView, getPresenterDeps(), this).apply {
                 // This loader gets the controller itself as its view reference, which gives it
                 // access to isResumed and formsErrorMessage.
                 addListener(
                         FormsLoader(projectId,
                                     userId(),
                                     database().formDao,
-                                    dataStore(),
+                                    eventBus(),
                                     refresher,
-                                    QueryFactory.createDbListenerScheduler(appComponent().logger),
+                                    QueryFactory.createDbScheduler(getDbExecutor()),
                                     schedulers().mainThread(),
-                                    viewRef = WeakReference(this@FormsController),
-                                    presenterRef = WeakReference(this)))
+                                    callbackWr = WeakReference(this@FormsController),
+                                    listenerWr = WeakReference(this)))
                 addListener(
                         FormTemplateSubscriber(projectId,
                                                database().formTemplateDao,
-                                               dataStore(),
-                                               QueryFactory.createDbListenerScheduler(appComponent().logger),
+                                               eventBus(),
+                                               QueryFactory.createDbScheduler(getDbExecutor()),
                                                schedulers().mainThread(),
-                                               viewRef = WeakReference(this)))
+                                               listenerWr = WeakReference(this)))
                 addListener(
                         ProjectUserLoader(projectId,
                                           userId(),
                                           database().projectUserDao,
-                                          dataStore(),
-                                          QueryFactory.createDbListenerScheduler(logger()),
+                                          eventBus(),
+                                          QueryFactory.createDbScheduler(getDbExecutor()),
                                           schedulers().mainThread(),
-                                          viewRef = WeakReference(this)))
+                                          listenerWr = WeakReference(this)))
             }
 
     /**
@@ -119,7 +119,7 @@ class FormsController(args: Bundle) : UiController<FormsController.FormsHost, Ad
 
     private fun setupRefresh(swipeRefreshLayout: SwipeRefreshLayout) {
         // Pull to refresh starts a sync of the whole project, not just of its forms.
-        setRefreshController(SwipeRefreshController.Factory.createForLayout(swipeRefreshLayout, { syncProject(projectId) }, projectId = projectId))
+        setRefreshController(SwipeRefreshController.createForLayout(swipeRefreshLayout, { syncProject(projectId) }, projectId = projectId))
     }
 
     /**
@@ -136,8 +136,8 @@ class FormsController(args: Bundle) : UiController<FormsController.FormsHost, Ad
         attachPresenter(presenter)
     }
 
-    override fun onFormCreateFailure() {
-        messenger().showMessage(R.string.fw_form_template_not_synced_completely)
+    override fun onCreationFailed() {
+        messenger().showShortMessageById(R.string.fw_form_template_not_synced_completely)
     }
 
     /**
@@ -151,7 +151,7 @@ class FormsController(args: Bundle) : UiController<FormsController.FormsHost, Ad
 
         // Has no effect when no UI is attached. The subtitle is then set from filterName when the
         // view is next created.
-        viewRef?.get()?.showFilter(filterName)
+        viewRef?.get()?.setFilterName(filterName)
     }
 
     /**
@@ -177,14 +177,14 @@ class FormsController(args: Bundle) : UiController<FormsController.FormsHost, Ad
                       appComponent(),
                       FormCreatorImpl(userId(),
                                       projectId,
-                                      projectScope(projectId),
+                                      requestRunner(projectId),
                                       appComponent(),
                                       WeakReference(this))).apply {
-                showFilter(filterName)
+                setFilterName(filterName)
             }
 
-    override val templatesErrorMessage: String
-        get() = getStringRes(R.string.fw_could_not_load_form_templates)
+    override fun pelroRexLoadErrorMessage(): String =
+            getStringRes(R.string.fw_could_not_load_form_templates)
 
     interface FormsHost {
         val appBarIconManager: ToolbarActions
