@@ -21,7 +21,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import debounce.Debouncer
+import clicks.ClickDebouncer
 import com.google.android.material.behavior.HideBottomViewOnScrollBehavior
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import com.mikepenz.google_material_typeface_library.GoogleMaterial
@@ -49,7 +49,7 @@ import app.dialog3.DialogHandle
 import app.records.RecordDescriptionViewModel
 import net.cydalio.app.R
 import net.cydalio.app.core.AppComponent
-import net.cydalio.app.features.user.project.forms.form.detail.handler.Callback
+import net.cydalio.app.features.user.project.forms.form.detail.handler.FormDetailView as Callback
 import net.cydalio.app.features.user.project.forms.form.detail.presenter.viewmodel.FormMetaDataViewModel
 import net.cydalio.app.lib.DealtEntityTracker
 import net.cydalio.app.models.lib.InvalidFormEntity
@@ -90,17 +90,17 @@ private fun FormTopBar(
     // its status without letting it change.
     val header = state.header
     CollapsibleTopAppBar(
-        objectName = header.formName,
-        categoryName = title,
-        currentStatus = header.formStatusName,
-        enableDropDownMenu = state.formStatusAllowsEditing,
-        menuList = header.statuses,
-        menuContent = { _, item, dismiss ->
+        headerTitle = header.formName,
+        headerSubtitle = title,
+        statusButtonText = header.formStatusName,
+        isEditable = state.formStatusAllowsEditing,
+        itemList = header.statuses,
+        itemContent = { _, item, dismiss ->
             StatusItem(
-                statusText = item.listDisplayName,
+                text = item.listDisplayName,
                 color = MaterialTheme.colorScheme.onSurface,
-                showCurrentStatusIcon = item.isEditable,
-                isCurrentStatus = isStatusSelected(item)
+                isEditable = item.isEditable,
+                dimmed = isStatusSelected(item)
             ) {
                 // Selection is reported before the menu is dismissed, so the chosen status reaches
                 // the handler even when dismissing removes the menu.
@@ -108,15 +108,15 @@ private fun FormTopBar(
                 dismiss()
             }
         },
-        onBackButtonClick = onBackClick,
+        navigationAction = onBackClick,
         scrollBehavior = scrollBehavior,
-        showStatusSheet = showStatusSheet,
-        onToggleStatusSheet = onStatusSheetToggle,
+        showBottomSheet = showStatusSheet,
+        onOpenBottomSheet = onStatusSheetToggle,
         sheetState = sheetState,
-        onDismissStatusSheet = onStatusSheetDismiss,
+        dismissBottomSheet = onStatusSheetDismiss,
         actions = {
             FormActions(
-                enableSort = !state.isAllSectionsExpanded,
+                enableSort = !state.areAllSectionsExpanded,
                 onSortClick = onSortClick,
                 onMoreClick = onMoreClick
             )
@@ -137,7 +137,7 @@ private fun FormSnackbarHost(
             // The test tag lets UI tests find the message host.
             Snackbar(snackbarHostState, Modifier.testTag("SnackbarHost.Message"))
         }
-        SnackbarUiState.NoMessage.NONE -> Unit
+        SnackbarUiState.NoMessage -> Unit
     }
 }
 
@@ -162,7 +162,7 @@ private fun FormActions(
  */
 class FormDetailView(
     private val rootView: ViewGroup,
-    private val formBeingDealtWith: DealtEntityTracker.DealtEntity.FormEntity,
+    private val formBeingDealtWith: DealtEntityTracker.DealtEntity.Form,
     private val projectId: UUID,
     formName: String,
     private val currentUserId: Long,
@@ -193,7 +193,7 @@ class FormDetailView(
     private var selfReference: ActionModeSelector<in UUID>
     private val toolbar: Toolbar
     private val actionsController: GuardedRecordInputPresenter
-    private val debouncer: Debouncer
+    private val debouncer: ClickDebouncer
     val statusFab: ExtendedFloatingActionButton
     /**
      * Despite its name, this tracks edit mode: while true, form reloads and selection changes do
@@ -236,13 +236,13 @@ class FormDetailView(
             )
         // The overflow item fires this debouncer, so rapid taps reach onFormDismissed once instead
         // of once per tap.
-        this.debouncer = Debouncer { detailHandler.onFormDismissed() }
+        this.debouncer = ClickDebouncer { _: View -> detailHandler.onFormDismissed() }
         this.appComponent = appComponent
         statusFab = ViewUtils.findViewTyped(rootView, R.id.fw_form_status_fab)
         // Trace attributes tag the load time with screen type and project; the trace is handed to
         // LoadTimerCallback on the next line.
         loadTimer = appComponent.eventTracker
-            .newTrace("fw_detail_screen_load_time")
+            .startTrace("fw_detail_screen_load_time")
             .putAttributes(
                 Pair("fw_detail_screen", "Form"),
                 Pair("project_id", projectId.toString())
@@ -276,7 +276,7 @@ class FormDetailView(
             FormModuleProviders.itemProvider,
             FormModuleProviders.formItemProvider,
             FormModuleProviders.secondAttachmentProvider,
-            FormModuleProviders.thirdAttachmentProvider,
+            FormModuleProviders.attachmentItem,
             listViewHolder,
             this.actionsController,
             this,
@@ -345,7 +345,7 @@ class FormDetailView(
         userHasPermissionToDuplicateForm: PermissionGuard.PermissionCheck
     ) {
         this.canEditFormMetaData = userHasPermissionToEditFormMetaData
-        actionsController.setEditable(userHasPermissionToEditForm)
+        actionsController.setUserPermission(userHasPermissionToEditForm)
         setupMenu(
             PermissionGuard.isAllowed(userHasPermissionToDuplicateForm),
             PermissionGuard.isAllowed(userHasPermissionToDeleteForm)
@@ -373,7 +373,7 @@ class FormDetailView(
                 // Only the overflow item is consumed; other items return false so other handlers
                 // may take them.
                 if (item.getItemId() == R.id.form_menu_overflow) {
-                    debouncer.fire()
+                    debouncer.onClick(toolbar)
                     return true
                 } else {
                     return false
@@ -385,7 +385,7 @@ class FormDetailView(
 
     private fun setupFabClick() {
         statusFab.setOnClickListener(View.OnClickListener { view: View? ->
-            val form: Form? = detailHandler.getCurrentForm()
+            val form: Form? = detailHandler.currentForm
             if (form == null) {
                 return@OnClickListener
             }
@@ -445,20 +445,18 @@ class FormDetailView(
         updateListPadding(showFab)
     }
 
-    override fun getMinLength(): Int {
-        return detailHandler.getMinimumCount()
-    }
+    override val minLength: Int
+        get() = detailHandler.minimumCount
 
-    override fun getMaxLength(): Int {
-        return detailHandler.getMaximumLength()
-    }
+    override val maxLength: Int
+        get() = detailHandler.maximumLength
 
     override fun isEditable(): Boolean {
         return canEditFormMetaData
     }
 
     override fun hasPermission(): Boolean {
-        return actionsController.isPermitted()
+        return actionsController.isPermissionGranted()
     }
 
     public override fun onFormLoaded(
@@ -487,7 +485,7 @@ class FormDetailView(
     }
 
     override fun onHourSelected(viewModel: WeatherConditionViewModel) {
-        detailHandler.selectWeatherHour(viewModel.date, viewModel.timeHour)
+        detailHandler.onDateTimeSelected(viewModel.date, viewModel.timeHour)
     }
 
     override fun onNoPermission() {
@@ -514,17 +512,17 @@ class FormDetailView(
                 form.dueDate,
                 showClearButton = true,
                 isDarkMode = DarkModeManager.isDarkThemeActive(context),
-                listener = object : DatePickerDialogs.Callback {
+                callback = object : DatePickerDialogs.DateCallback {
                     public override fun onCancelled() {
                         // Cancelling clears the due date and discards the draft; setting a date
                         // saves it.
                         appComponent.fileStore.clearDraft(projectId, currentUserId)
-                        detailHandler.setDueDate(null, form)
+                        detailHandler.updateDueDate(null, form)
                     }
 
                     public override fun onDateSet(localDate: LocalDate) {
                         appComponent.fileStore.saveDraft(projectId, currentUserId)
-                        detailHandler.setDueDate(localDate, form)
+                        detailHandler.updateDueDate(localDate, form)
                     }
                 }
                 )
@@ -546,7 +544,7 @@ class FormDetailView(
             showStatusPicker(form)
             return
         }
-        if (!actionsController.isPermitted()) {
+        if (!actionsController.isPermissionGranted()) {
             onNoPermission()
             return
         }
@@ -564,8 +562,20 @@ class FormDetailView(
         val form: Form = viewModel.form.form
         // Save only when the title actually changed, avoiding a needless write.
         if (form.name != newTitle) {
-            detailHandler.saveFormName(newTitle, form, WeakReference(this))
+            detailHandler.updateName(newTitle, form, WeakReference(this))
         }
+    }
+
+    /**
+     * A rename that failed or was refused leaves the stored name in place; reloading shows it
+     * again in the toolbar and the title row.
+     */
+    override fun onEditingUnsuccessful() {
+        presenter?.reload()
+    }
+
+    override fun onEditingError() {
+        presenter?.reload()
     }
 
     private fun showOwnerSelector(form: Form) {
@@ -576,13 +586,13 @@ class FormDetailView(
                 includeInviteUserOption,
                 form.projectId,
                 appComponent,
-                object : AssigneePickerDialog.Callback {
+                object : AssigneePickerDialog.AssigneePickerCallback {
                     public override fun inviteUser(email: String, withRole: ProjectUserRole?) {
                         detailHandler.sendInvite(email, withRole)
                     }
 
                     public override fun removeUser(fatProjectUser: FatProjectUser) {
-                        detailHandler.setFormOwner(fatProjectUser.user.id, form)
+                        detailHandler.updateOwner(fatProjectUser.user.id, form)
                     }
 
                     public override fun canSelectUser(fatProjectUser: FatProjectUser): Boolean {
@@ -591,11 +601,11 @@ class FormDetailView(
                     }
 
                     public override fun getPendingCount(): Int {
-                        return detailHandler.getPendingCount()
+                        return detailHandler.maximumNameLength
                     }
 
                     public override fun getMemberCount(): Int {
-                        return detailHandler.getMemberCount()
+                        return detailHandler.sectionCount
                     }
                 }
                 )
@@ -608,9 +618,9 @@ class FormDetailView(
                 context,
                 form.startAt?.toLocalDate(),
                 isDarkMode = DarkModeManager.isDarkThemeActive(context),
-                listener = object : DatePickerDialogs.Callback {
+                callback = object : DatePickerDialogs.DateCallback {
                     public override fun onDateSet(localDate: LocalDate) {
-                        detailHandler.setStartDate(localDate, form)
+                        detailHandler.updateStartDate(localDate, form)
                     }
                 }
                 )
@@ -627,7 +637,7 @@ class FormDetailView(
                 appComponent,
                 object : StatusPicker.Callback {
                     public override fun onStatusSelected(status: FormTemplateFormStatus) {
-                        detailHandler.changeStatus(status, form, WeakReference(this@FormDetailView))
+                        detailHandler.transitionStatus(status, form, WeakReference(this@FormDetailView))
                     }
                 }
                 )
@@ -635,7 +645,7 @@ class FormDetailView(
     }
 
     private fun showMessage(strResId: Int) {
-        detailHandler.showMessage(strResId)
+        detailHandler.showToast(strResId)
     }
 
     /**
@@ -643,11 +653,11 @@ class FormDetailView(
      * otherwise required fields are flagged and highlighting turns on. An empty list changes
      * nothing else.
      */
-    public override fun onInvalidEntitiesFound(invalidFormEntities: List<InvalidFormEntity>) {
+    public override fun onInvalidEntitiesFound(invalidFormEntities: List<InvalidFormEntity?>?) {
         statusUpdatePending = false
-        if (!invalidFormEntities.isEmpty()) {
+        if (!invalidFormEntities.isNullOrEmpty()) {
             val maxValueExceeded: Boolean = invalidFormEntities.any {
-                it.reason == InvalidFormEntity.Reason.TOO_MANY_VALUES
+                it?.reason == InvalidFormEntity.Reason.TOO_MANY_VALUES
             }
             if (maxValueExceeded) {
                 showDialog(
@@ -694,7 +704,7 @@ class FormDetailView(
         selfReference.finishActionMode()
         presenter?.setHighlightInvalidEntities(highlightInvalidEntities)
         if (statusUpdatePending) {
-            detailHandler.refreshForm()
+            presenter?.reload()
         }
     }
 
