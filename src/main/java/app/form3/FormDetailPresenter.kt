@@ -13,14 +13,14 @@ import app.fields.UserListInputViewModel
 import app.files.FileDialogs
 import app.form.FormContent
 import app.form.FormSection2
-import formcontent.countAllItems
+import app.form.countAllItems
 import app.form.adapter.FormInputController
-import formscreen.FormDetailScreen
+import app.forms4.FormPresenter
 import app.forms4.FormListView
-import formscreen.FormMvpView
+import app.forms4.FormView
 import app.forms.service.FormService
 import app.compose.helpers.ImmutableList
-import immutables.toImmutableSet
+import app.compose.helpers.toImmutableSet
 import java.lang.ref.WeakReference
 import java.util.UUID
 import app.canvas.widgets.EditingResultListener
@@ -41,11 +41,12 @@ import net.cydalio.models.FormSectionRecordInput
 import net.cydalio.models.FormTemplateFormStatus
 import net.cydalio.models.lib.FatProjectUser
 import net.cydalio.models.lib.FormWithUserAndStatusInfo
+import net.cydalio.models.lib.ProjectUserRole
 import net.cydalio.models.lib.RecordInputValue
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.LocalDate
-import permissions.StatusChangeRules.PermissionCheck
+import app.markup2.PermissionGuard.PermissionCheck
 import plan.selection.PlanSelectionDelegate
 import plan.selection.PlanSelectionFactory
 import app.presenter.ExtendedView
@@ -69,16 +70,16 @@ class FormDetailPresenter(
     private val context: Context,
     private val formRecordValueViewCallback: RecordInputListener,
     private val callback: FormRecordHandler,
-    private val controllerWr: WeakReference<FormMvpView>
+    private val controllerWr: WeakReference<FormView>
 ) : FormListView,
     ExtendedView,
     FormDetailView.InvalidEntitiesListener,
-    FormSectionsPresenter.FormSectionsListener,
+    GuardedRecordInputPresenter.Callback,
     FormInputController.DialogHost,
     StatusListener,
     SearchPresenter.SearchCallback {
 
-    private var view: FormDetailScreen? = null
+    private var view: FormPresenter? = null
 
     private var formInfo: FormWithUserAndStatusInfo? = null
     private var formStatus: FormTemplateFormStatus? = null
@@ -99,7 +100,7 @@ class FormDetailPresenter(
         formRecordValueViewCallback,
         this
     )
-    private val handler: FormSectionsPresenter = FormSectionsPresenter(context, currentUserId, projectId, appComponent, formInputController, this)
+    private val handler: GuardedRecordInputPresenter = GuardedRecordInputPresenter(context, currentUserId, projectId, appComponent, formInputController, this)
 
     private val uiState = mutableStateOf(
         FormUiState(
@@ -114,7 +115,7 @@ class FormDetailPresenter(
     private val loadTimer =
         appComponent.eventTracker
             .startTrace("fw_detail_screen_load_time")
-            .withAttributes("fw_detail_screen" to "Form", "project_id" to projectId.toString())
+            .putAttributes("fw_detail_screen" to "Form", "project_id" to projectId.toString())
 
     var state: FormUiState
         get() = uiState.value
@@ -142,7 +143,7 @@ class FormDetailPresenter(
 
     // Form Actions
     fun onBack() {
-        callback.navigateBack()
+        callback.onFormDeleted()
     }
 
     fun onSubmitRequested() {
@@ -163,14 +164,14 @@ class FormDetailPresenter(
     fun onTitleChanged(newTitle: String) {
         // Edits before a form has loaded are dropped.
         formInfo?.form?.let {
-            callback.updateTitle(newTitle, it, WeakReference(object : EditingResultListener {
-                override fun onEditCancelled() {
+            callback.updateName(newTitle, it, WeakReference(object : EditingResultListener {
+                override fun onEditingUnsuccessful() {
                     // Nothing to do
                 }
-                override fun onEditSaved() {
+                override fun onEditingError() {
                     // A saved title reloads the form from the view; a cancel leaves the state as
                     // it was.
-                    getView()?.refresh()
+                    getView()?.reload()
                 }
             }))
         }
@@ -178,7 +179,7 @@ class FormDetailPresenter(
 
     fun onStartDateChanged(newDate: Long?) {
         formInfo?.form?.let { form ->
-            callback.updateStartDate(newDate?.let { LocalDate(it, DateTimeZone.UTC) }, form)
+            newDate?.let { callback.updateStartDate(LocalDate(it, DateTimeZone.UTC), form) }
         }
     }
 
@@ -195,7 +196,7 @@ class FormDetailPresenter(
                 // The loader stays up until onInvalidEntitiesFound or onInvalidEntitiesDismissed
                 // turns it off.
                 state = state.copy(showLoaderForStatusChange = true)
-                callback.updateStatus(newStatus, form, WeakReference(this))
+                callback.transitionStatus(newStatus, form, WeakReference(this))
             }
         }
     }
@@ -211,6 +212,7 @@ class FormDetailPresenter(
             Attachment.Kind.PHOTO -> formRecordValueViewCallback.removeAttachment(attachmentRecordInputValue)
             Attachment.Kind.PHOTO_SPHERE -> formRecordValueViewCallback.updateAttachment(attachmentRecordInputValue)
             Attachment.Kind.VIDEO -> formRecordValueViewCallback.addAttachment(attachmentRecordInputValue)
+            else -> Unit
         }
     }
 
@@ -245,28 +247,28 @@ class FormDetailPresenter(
         selectedSectionId = id
     }
 
-    fun onRecordValueSelected(recordValueId: UUID) = handler.selectRecordValue(recordValueId)
+    fun onRecordValueSelected(recordValueId: UUID) = handler.onRecordValueDeleteRequested(recordValueId)
 
     private fun clearDialog() {
-        state = state.copy(confirmationDialogState = ConfirmationDialogState(shown = false))
+        state = state.copy(confirmationDialogState = ConfirmationDialogState(showConfirmationDialog = false))
     }
 
     fun confirmDeleteInput(recordInputValueId: UUID, entity: ModifiableEntity) {
         val confirmationDialogState = ConfirmationDialogState(
-            shown = true,
+            showConfirmationDialog = true,
             title = if (isPhotoEntity(entity)) context.getString(R.string.fw_delete_photo) else context.getString(R.string.fw_delete_file),
             message = if (isPhotoEntity(entity)) {
                 context.getString(R.string.fw_sure_want_to_delete_this_photo)
             } else {
                 context.getString(R.string.fw_sure_want_to_delete_this_file)
             },
-            confirmButtonText = context.getString(R.string.fw_delete),
-            confirmButtonClickListener = {
+            positiveButtonText = context.getString(R.string.fw_delete),
+            onPositiveClick = {
                 requestRecordValueDelete(recordInputValueId, entity)
                 clearDialog()
             },
-            cancelButtonText = context.getString(R.string.fw_cancel),
-            cancelButtonClickListener = {
+            negativeButtonText = context.getString(R.string.fw_cancel),
+            onNegativeClick = {
                 clearDialog()
             },
         )
@@ -329,16 +331,16 @@ class FormDetailPresenter(
 
         formInfo = form
 
-        handler.setStatusAllowsEditing(statusAllowsCreatingOrEditing)
+        handler.isAllowCreatingOrEditing = statusAllowsCreatingOrEditing
 
         val sections = formContent.sectionData
-        val countItems = countAllItems(formContent.sectionData)
+        val countItems = formContent.sectionData.countAllItems()
 
         state = state.copy(
             header = state.header.copy(
                 formName = form.form.name,
                 formDateUtc = form.form.takeIf { !it.isPDFForm }?.startAt?.toLocalDate()?.toDateTimeAtStartOfDay(DateTimeZone.UTC)?.millis,
-                assigneeName = form.userFullNameOrEmail,
+                assigneeName = form.getUserFullNameOrEmail(),
                 dueDateUtc = form.form.dueDate?.toDateTimeAtStartOfDay(DateTimeZone.UTC)?.millis,
                 formTemplateName = formTemplateName,
                 formSequenceNumber = formSequenceNumber,
@@ -359,7 +361,7 @@ class FormDetailPresenter(
     }
 
     fun onViewModelUpdated(viewModel: FormItem) {
-        handler.updateViewModel(viewModel)
+        handler.onItemSelected(viewModel)
     }
 
     fun createFormDataPicker(viewModel: FieldMessage.InputMessage): FormDataTypeValuePresenter {
@@ -369,7 +371,7 @@ class FormDetailPresenter(
             (viewModel as? FieldMessage.InputMessage.InputWithValueMessage)?.inputValue?.formDataTypeValue?.id,
             appComponent
         ) { value ->
-            handler.onFormDataTypeValueSelected(viewModel, value)
+            handler.onDataTypeChanged(viewModel, value)
         }
     }
 
@@ -380,11 +382,11 @@ class FormDetailPresenter(
             viewModel.recordValues.map { it.floorplan.id }.toSet(),
             viewModel.recordInput.maxValues
         ) { plansToLink: Set<UUID>, plansToUnlink: Set<UUID> ->
-            handler.updateLinkedPlans(viewModel, plansToLink, plansToUnlink)
+            handler.onPlansLinkChanged(viewModel, plansToLink, plansToUnlink)
         }
     }
 
-    override fun createUserPicker(viewModel: UserListInputViewModel): UserSelectionViewModel {
+    fun createUserPicker(viewModel: UserListInputViewModel): UserSelectionViewModel {
         // The same set is passed to the factory and to the callback, so link and unlink sets are
         // computed against the values present when the picker opened.
         val selectedIds = viewModel.recordValues.map { it.user.id }.toSet()
@@ -393,23 +395,30 @@ class FormDetailPresenter(
             selectedIds,
             viewModel.recordInput.maxValues,
             appComponent,
-            SelectedUsersCallback(selectedIds) { usersToLink: Set<Long?>, usersToUnlink: Set<Long?> ->
-                handler.updateLinkedUsers(viewModel, usersToLink, usersToUnlink)
+            SelectedUsersCallback(selectedIds) { usersToLink: Set<Long>, usersToUnlink: Set<Long> ->
+                handler.onUsersLinkChanged(viewModel, usersToLink, usersToUnlink)
             }
         )
     }
 
-    override fun createUserSelector(): ProjectUsersPresenter {
+    fun createUserSelector(): ProjectUsersPresenter {
         return AssigneePresenterFactory.createAssigneeScreen(projectId, appComponent, object : AssigneePresenterFactory.AssigneeCallback {
-            override fun onUserSelected(fatProjectUser: FatProjectUser) {
+            override fun removeUser(fatProjectUser: FatProjectUser) {
                 formInfo?.form?.let {
-                    callback.changeAssignee(fatProjectUser.user.id, it)
+                    callback.updateOwner(fatProjectUser.user.id, it)
                 }
             }
 
             // Owner is decided by the loaded form; before a form is loaded ownerUserId is unknown
             // and no user counts as owner.
-            override fun isOwner(fatProjectUser: FatProjectUser) = fatProjectUser.user.id == formInfo?.form?.ownerUserId
+            override fun canSelectUser(fatProjectUser: FatProjectUser) = fatProjectUser.user.id == formInfo?.form?.ownerUserId
+
+            // This screen is built without the invite row, and shows no counts.
+            override fun inviteUser(email: String, withRole: ProjectUserRole?) {}
+
+            override fun getPendingCount() = 0
+
+            override fun getMemberCount() = 0
         })
     }
 
@@ -417,26 +426,26 @@ class FormDetailPresenter(
         return WeatherDetailsPresenterFactory.createDetailsView(projectId, date, timeHour, appComponent, WeakReference(this))
     }
 
-    fun onSelectionChanged(viewModel: RecordValueItem.SectionItem) = handler.updateSection(viewModel)
+    fun onSelectionChanged(viewModel: RecordValueItem.SectionItem) = handler.onItemClick(viewModel)
 
     fun onRecordInputSelected(recordInputValueId: UUID) {
-        handler.selectRecordInputValue(recordInputValueId)
+        handler.onDeleteRequested(recordInputValueId)
     }
 
     fun onDateTimeChanged(viewModel: FieldMessage.InputMessage, newDateTime: DateTime?) {
-        handler.updateDateTime(viewModel, newDateTime)
+        handler.setDateTime(viewModel, newDateTime)
     }
 
     fun onLocalDateChanged(viewModel: FieldMessage.InputMessage, newDate: LocalDate?) {
-        handler.updateDate(viewModel, newDate)
+        handler.setDate(viewModel, newDate)
     }
 
     fun onTextChanged(viewModel: FieldMessage.InputMessage, s: String?) {
-        handler.updateText(viewModel, s)
+        handler.saveValue(viewModel, s)
     }
 
     fun onStateChanged(state: FormAction) {
-        handler.updateState(state)
+        handler.onStateChanged(state)
     }
 
     fun hasValueChanged(
@@ -444,7 +453,7 @@ class FormDetailPresenter(
         oldValue: String,
         newValue: String,
     ): Boolean {
-        return handler.hasValueChanged(kind, oldValue, newValue)
+        return handler.validateValue(kind, oldValue, newValue)
     }
 
     // form status interactions
@@ -465,11 +474,11 @@ class FormDetailPresenter(
 
     fun showAttachmentLimit() {
         val confirmationDialogState = ConfirmationDialogState(
-            shown = true,
+            showConfirmationDialog = true,
             title = context.getString(R.string.fw_attachment_limit_reached),
             message = context.getString(R.string.fw_attachment_limit_reached_message),
-            confirmButtonText = context.getString(R.string.fw_ok),
-            confirmButtonClickListener = {
+            positiveButtonText = context.getString(R.string.fw_ok),
+            onPositiveClick = {
                 clearDialog()
             }
         )
@@ -478,18 +487,18 @@ class FormDetailPresenter(
 
     fun showSignatureLimit() {
         val confirmationDialogState = ConfirmationDialogState(
-            shown = true,
+            showConfirmationDialog = true,
             title = context.getString(R.string.fw_signature_limit_reached),
             message = context.getString(R.string.fw_signature_limit_reached_message),
-            confirmButtonText = context.getString(R.string.fw_ok),
-            confirmButtonClickListener = {
+            positiveButtonText = context.getString(R.string.fw_ok),
+            onPositiveClick = {
                 clearDialog()
             }
         )
         state = state.copy(confirmationDialogState = confirmationDialogState)
     }
 
-    private fun buildStatusTransition(fromStatus: FormTemplateFormStatus, toStatus: FormTemplateFormStatus, form: Form): PermissionCheck = FormService.computeStatusChangePermission(callback.currentUserRole, fromStatus, toStatus, currentUserId, form)
+    private fun buildStatusTransition(fromStatus: FormTemplateFormStatus, toStatus: FormTemplateFormStatus, form: Form): PermissionCheck = FormService.computeStatusChangePermission(callback.getCurrentUserRole(), fromStatus, toStatus, currentUserId, form)
 
     private val currentFormStatus: FormTemplateFormStatus? get() = formStatus
 
@@ -514,12 +523,12 @@ class FormDetailPresenter(
         // sections handler.
         canEdit = userHasPermissionToEditForm
         canEditMetadata = userHasPermissionToEditFormMetaData
-        handler.setEditPermission(userHasPermissionToEditForm)
+        handler.setUserPermission(userHasPermissionToEditForm)
         updateFormPermissionActions(userHasPermissionToDuplicateForm, userHasPermissionToDeleteForm)
     }
 
     private fun updateFormPermissionActions(userCanDuplicateForm: Boolean, userCanDeleteForm: Boolean) {
-        callback.updateFormActions(userCanDuplicateForm, userCanDeleteForm)
+        callback.updateFormPermissions(userCanDuplicateForm, userCanDeleteForm)
     }
 
     private fun showAttachmentPicker(recordId: UUID, recordInputId: UUID, recordValueId: UUID?) {
@@ -585,7 +594,7 @@ class FormDetailPresenter(
 
     override fun showDialog(dialog: DialogHandle) {
         // The controller is held weakly; once it is gone the dialog is silently not shown.
-        controllerWr.get()?.showDialog4(dialog)
+        controllerWr.get()?.showDialog(dialog)
     }
 
     override fun onSearchText(error: String) {
@@ -595,7 +604,7 @@ class FormDetailPresenter(
     override fun onRetry() { // nothing here
     }
 
-    override fun getFormId(): UUID? {
+    override val formId: UUID? get() {
         // The selected section id doubles as the form id reported to FormListView callers, and it
         // is null again after each showForm.
         return selectedSectionId
@@ -609,7 +618,7 @@ class FormDetailPresenter(
         state = state.copy(indexOfSectionToFocus = -1)
     }
 
-    override fun getSelectedFormIds(): List<UUID> {
+    override val selectedFormIds: List<UUID> get() {
         // The expanded sections are what count as selected for list callers.
         return state.expandedSectionIds.toList()
     }
@@ -622,15 +631,15 @@ class FormDetailPresenter(
         return needsToExpand
     }
 
-    override fun onInvalidEntitiesFound(invalidFormEntities: List<InvalidFormEntity>) {
+    override fun onInvalidEntitiesFound(invalidFormEntities: List<InvalidFormEntity?>?) {
         // Every result, even an empty list, ends the loading state and turns off the status
         // loader.
         setLoading(false)
         state = state.copy(showLoaderForStatusChange = false)
-        if (invalidFormEntities.isNotEmpty()) {
+        if (!invalidFormEntities.isNullOrEmpty()) {
             // A too-many-values entity wins over missing fields and shows a blocking dialog in
             // place of highlighting fields.
-            if (invalidFormEntities.any { it.reason == InvalidFormEntity.Reason.TOO_MANY_VALUES }) {
+            if (invalidFormEntities.any { it?.reason == InvalidFormEntity.Reason.TOO_MANY_VALUES }) {
                 state = state.copy(
                     showLoaderForStatusChange = false,
                     informDialogState = InformDialogState(
@@ -642,7 +651,7 @@ class FormDetailPresenter(
                 // With missing fields, the next showForm expands every section that needs
                 // attention so the user can see them.
                 allSectionsIncluded = true
-                getView()?.showMissingFields(true)
+                getView()?.setHighlightInvalidEntities(true)
                 state = state.copy(highlightMissingFieldsCount = true, showLoaderForStatusChange = false)
             }
         }
@@ -654,24 +663,24 @@ class FormDetailPresenter(
         allSectionsIncluded = false
         state = state.copy(highlightMissingFieldsCount = false, showLoaderForStatusChange = false)
         if (state.shouldCloseFormOnStatusChange) {
-            callback.closeForm()
+            callback.onFormDeleted()
         }
     }
 
-    override fun onFormUpdated() {
-        getView()?.refresh()
+    override fun onCancel() {
+        getView()?.reload()
     }
 
-    override fun setView(newView: FormDetailScreen?) {
+    fun setView(newView: FormPresenter?) {
         view = newView
     }
 
-    override fun getView(): FormDetailScreen? = view
+    fun getView(): FormPresenter? = view
 
     fun toggleAllSelected() {
         // Works as a switch: if every section is expanded all collapse, otherwise all expand, and
         // the flag is stored as the inverse of the old value.
-        val isAllSectionsExpanded = state.isAllSectionsExpanded
+        val isAllSectionsExpanded = state.areAllSectionsExpanded
         val ids = if (isAllSectionsExpanded) {
             emptyList()
         } else {

@@ -11,7 +11,7 @@ interface FormListView : BaseView {
      * statusAllowsCreatingOrEditing is passed separately from the permission flags set by
      * setPermissions.
      */
-    fun showForm(form: FormWithUserAndStatusInfo, formContent: FormContent?, statusAllowsCreatingOrEditing: Boolean)
+    fun showForm(form: FormWithUserAndStatusInfo, formContent: FormContent, statusAllowsCreatingOrEditing: Boolean)
     fun showError(error: String)
     /**
      * Each flag independently enables one form action: edit content, edit metadata, delete,

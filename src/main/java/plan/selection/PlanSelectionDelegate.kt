@@ -127,7 +127,7 @@ class PlanSelectionDelegate(
     )
 
     // Receives the link and unlink sets when the user confirms, never on each toggle.
-    interface SelectionCallback {
+    fun interface SelectionCallback {
         fun onSelectionChanged(newPlansToLink: Set<UUID>, plansToUnlink: Set<UUID>)
     }
 

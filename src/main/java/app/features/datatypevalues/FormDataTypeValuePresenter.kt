@@ -122,7 +122,7 @@ class FormDataTypeValuePresenter(
         val initialLoadComplete: Boolean = false,
     )
 
-    interface ValueSelectionCallback {
+    fun interface ValueSelectionCallback {
         fun onValueSelected(value: FormDataTypeValue?)
     }
 
