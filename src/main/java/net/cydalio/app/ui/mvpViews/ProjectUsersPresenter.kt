@@ -16,7 +16,7 @@ import net.cydalio.app.lib.RxSchedulers
 import net.cydalio.app.ui.compose.search.SearchBarState
 import net.cydalio.app.ui.lib.search.TextBasedFilterCallback
 import net.cydalio.models.lib.FatProjectUser
-import presenters.ProjectUsersContract
+import app.presenters.ProjectUserPickerPresenter
 import app.search.state.SearchBarController
 
 /**
@@ -26,7 +26,7 @@ import app.search.state.SearchBarController
 class ProjectUsersPresenter(
   private val fwSchedulers: RxSchedulers,
   private val callback: AssigneePickerDialog.AssigneePickerCallback
-) : ExtendedView, FilterController.FilteredItemsListener, ProjectUsersContract.View,
+) : ExtendedView, FilterController.FilteredItemsListener, ProjectUserPickerPresenter.ProjectUserPickerView,
   LifecycleStartListener {
   private val state = mutableStateOf(ProjectUsersOnlyState())
   /**
@@ -36,9 +36,9 @@ class ProjectUsersPresenter(
   private val searchInteractor = FilterController2(createSearchSource())
 
   private val searchBar = SearchBarController(
-    schedulers = fwSchedulers,
-    initialState = SearchBarState.OpenNoFocus,
-    textBasedFilterCallback = TextBasedFilterCallback(searchInteractor),
+    fwSchedulers = fwSchedulers,
+    initialSearchBarState = SearchBarState.OpenNoFocus,
+    searchListenerCallback = TextBasedFilterCallback(searchInteractor),
     searchHintRes = R.string.fw_search_users
   )
 
@@ -58,7 +58,7 @@ class ProjectUsersPresenter(
   fun getState() = state.value
 
   fun onUserSelected(fatProjectUser: FatProjectUser) {
-    callback.selectUser(fatProjectUser)
+    callback.removeUser(fatProjectUser)
   }
 
   fun setPresenterInformer(presenterInformer: LifecycleListener) {
@@ -70,7 +70,7 @@ class ProjectUsersPresenter(
   /**
    * Errors are ignored here, and nothing is shown to the user.
    */
-  override fun onError(error: String) {
+  override fun showError(error: String) {
   }
 
   override fun showItems(items: List<AdapterItem<*>>) {
@@ -80,7 +80,7 @@ class ProjectUsersPresenter(
   /**
    * A null result leaves the current list untouched instead of clearing it.
    */
-  override fun onItemsFiltered(filteredAdapterItemList: List<AdapterItem<*>>?) {
+  override fun onItemsFiltered(filteredAdapterItemList: List<AdapterItem<*>>) {
     if (filteredAdapterItemList != null) {
       state(getState().copy(list = ImmutableList(filteredAdapterItemList)))
     }
