@@ -26,8 +26,7 @@ object ReportTemplateDialogFactory {
      * read.
      */
     private class RecipientStringProvider(private val appContext: AppContext) : AddRecipientPresenter.AiIdProvider {
-        override val aiId: String
-            get() = appContext.getString(R.string.fw_add_recipient)
+        override fun getAiId(): String = appContext.getString(R.string.fw_add_recipient)
     }
 
     private class RecipientListener(
@@ -67,10 +66,10 @@ object ReportTemplateDialogFactory {
         callback: RecipientsCallback
     ): ReportRecipientsView {
         return ReportRecipientsView(
-            parent = view,
-            imageLoader = appComponent.imageLoader,
-            fileCacher = appComponent.filesCacher,
-            listener = RecipientListener(
+            rootView = view,
+            imageExecutive = appComponent.imageLoader,
+            filesCacher = appComponent.filesCacher,
+            callback = RecipientListener(
                 onRecipientAdded = onRecipientAdded,
                 onRecipientRemoved = onRecipientRemoved,
                 callback = callback,

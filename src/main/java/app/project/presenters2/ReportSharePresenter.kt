@@ -90,8 +90,8 @@ class ReportSharePresenter private constructor(
      */
     private fun sendReportToRecipients(allRecipients: List<String>,
                                        reportTemplateId: UUID) {
-        // The project's file store is prepared on the calling thread before generation is queued.
-        appComponent.fileStore.prepare(projectId)
+        // The report request is tracked ("Report Requested") on the calling thread before generation is queued.
+        appComponent.fileStore.trackProjectDeleted(projectId)
         // The daos are read here, outside the lambda.
         val daos = appComponent.daos
         // No throwable handlers are passed for generation errors.

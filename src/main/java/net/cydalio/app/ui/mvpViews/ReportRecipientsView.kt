@@ -27,7 +27,7 @@ class ReportRecipientsView(
     private val callback: EmailRecipientListener
 ) :
     BaseMvpView(rootView.context),
-        AddRecipientPresenter.View2,
+        AddRecipientPresenter.View,
         RecipientListAdapter.RecipientCallback {
 
     /**
@@ -75,18 +75,15 @@ class ReportRecipientsView(
         callback.onRecipientsChanged(recipients.toList())
     }
 
-    /**
-     * Selecting a recipient is reported as removing that email.
-     */
-    override fun onRecipientSelected(recipientEmail: String) {
-        callback.onEmailRemoved(recipientEmail)
+    override fun onRecipientAdded(recipientEmail: String) {
+        callback.onEmailAdded(recipientEmail)
     }
 
 
     override fun showRecipients(
         adapterItems: List<AdapterItem<*>>,
         recipients: Collection<String>,
-        potentialNewRecipients: MutableList<ContactBase.FullContact>
+        potentialNewRecipients: List<ContactBase.FullContact>
     ) {
         this.recipients = recipients
 
@@ -98,11 +95,8 @@ class ReportRecipientsView(
         adapter.setRecipients(potentialNewRecipients)
     }
 
-    /**
-     * Removing a row from the adapter is reported as adding its email.
-     */
     override fun onRemoveRecipient(reportRecipientViewModel: ContactBase) {
-        callback.onEmailAdded(reportRecipientViewModel.email)
+        callback.onEmailRemoved(reportRecipientViewModel.email)
     }
 
     /**
