@@ -40,6 +40,7 @@ class ServiceContainer(
     override fun getAttachmentService(): TaskAttributeWriter = taskAttributeWriter
     override fun getBubbleMarkupService(): BubbleMarkupService = bubbleMarkupEditor
     override fun getTemplateService(): ProjectUserOperations = projectUserOperations
+    override fun getBubbleService(): MarkupOperations = formMarkupOperations
     override fun getSyncService(): ProjectOperations = projectEditor
     override fun getFileService(): MediaOperations = rfiMarkupEditor
     override fun getDocumentService(): RfiAttachmentSaver = rfiAttachmentUploader
