@@ -4,6 +4,7 @@ import app.dialog.SimpleDialogs
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.SharedPreferences
 import com.bluelinelabs.conductor.Controller
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
@@ -35,8 +36,8 @@ object FilestackUtils {
         return Single.create<TargetBackend?> { subscriber ->
             queryBackend(projectId, subscriber)
         }
-            .subscribeOn(core.config().ioScheduler())
-            .observeOn(core.config().mainThreadScheduler())
+            .subscribeOn(core.config.ioScheduler())
+            .observeOn(core.config.mainThreadScheduler())
     }
 
     /**
@@ -44,13 +45,30 @@ object FilestackUtils {
      * delivered while the subscriber is still subscribed.
      */
     private fun queryBackend(projectId: UUID, subscriber: SingleSubscriber<in TargetBackend?>) {
-        val project = core.daos().projectDao.findById(projectId)
+        val project = core.daos.projectDao.findById(projectId)
         val backend: TargetBackend? = project?.anchorRegion?.let { TargetBackend.fromId(it) }
 
         if (SubscriptionUtils.isActive(subscriber)) {
             subscriber.onSuccess(backend)
         }
     }
+
+    /**
+     * The picker's API key and storage access of each backend are settings kept in the environment
+     * preferences (per backend, with an alternate set for structured S3); none is built in, and a
+     * missing one leaves the picker closed.
+     */
+    private fun settingKey(backend: TargetBackend, name: String, useAlternateKeys: Boolean) =
+        "filestack_${name}_${backend.name.lowercase()}" + if (useAlternateKeys) "_alt" else ""
+
+    private val settings: SharedPreferences
+        get() = core.appContext.appContext.getSharedPreferences(EnvironmentConfig.prefsName, Context.MODE_PRIVATE)
+
+    private fun TargetBackend.fileStackApiKey(useAlternateKeys: Boolean): String? =
+        settings.getString(settingKey(this, "api_key", useAlternateKeys), null)
+
+    private fun TargetBackend.isUploadStorageAccessPublic(useAlternateKeys: Boolean): Boolean? =
+        settingKey(this, "public_storage", useAlternateKeys).let { if (settings.contains(it)) settings.getBoolean(it, false) else null }
 
     private fun launchPicker(
         controller: Controller,
@@ -64,7 +82,7 @@ object FilestackUtils {
         loadTargetBackend(projectId).subscribe { backend: TargetBackend? ->
             @Suppress("NAME_SHADOWING")
             val backend = backend!!
-            val useAlternateKeys = core.searchIndex().useAlternateKeys()
+            val useAlternateKeys = core.searchIndex.isStructuredS3Enabled()
             val apiKey: String? = backend.fileStackApiKey(useAlternateKeys)
             val region: String? = backend.s3BucketRegion
             val isPublic = backend.isUploadStorageAccessPublic(useAlternateKeys)

@@ -163,7 +163,7 @@ class AccessibilityCheckerController(
         BundleHelper.getBoolean(args, getFromInternalCameraKey(), false)
 
     private val presenter = ControllerPresenter(
-        appEnvironment,
+        appComponent,
         this
     )
 
@@ -312,21 +312,21 @@ class AccessibilityCheckerController(
         return when (controllerType) {
             ControllerType.FILLABLE_FORM -> {
                 Single.just(
-                    FillableFormController.hasAccess(
+                    FillableFormController.isValidArgs(
                         args,
                         database().formDao,
                         database().projectUserDao,
-                        currentUser()
+                        currentUserId()
                     )
                 )
             }
             ControllerType.FORM -> {
                 Single.just(
-                    FormController.hasAccess(
+                    FormController.canAccessForm(
                         args,
                         database().formDao,
                         database().projectUserDao,
-                        currentUser()
+                        currentUserId()
                     )
                 )
             }
@@ -337,14 +337,14 @@ class AccessibilityCheckerController(
             }
             ControllerType.PROJECT -> {
                 Single.just(
-                    ProjectController.hasAccess(args, database().projectDao)
+                    ProjectController.isProjectReadable(args, database().projectDao)
                 )
             }
             ControllerType.TASK -> {
                 Single.just(
-                    TaskController.hasAccess(
+                    TaskController.canAccessTask(
                         args,
-                        currentUser(),
+                        currentUserId(),
                         database().projectUserDao,
                         database().taskDao,
                         database().taskUserDao
@@ -355,7 +355,7 @@ class AccessibilityCheckerController(
                 // The external id may be null here, since create() defaults it to null.
                 presenter.checkBelmeTiaAccess(
                     externalQrId,
-                    currentUser(),
+                    currentUserId(),
                     isFromInternalCamera
                 )
             }
