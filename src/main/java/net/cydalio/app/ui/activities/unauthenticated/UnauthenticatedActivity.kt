@@ -45,7 +45,7 @@ import app.navigation.getFinishedDownloadingStringRes
 import app.navigation.withFadeTransition
 import overview.ProjectOverviewController
 import app.photos.ui.ExistingPhotosController
-import photos.FloorplanPickerController
+import app.photos.ui.PhotosController
 import app.dashboard.ProjectController
 import app.projectsettings.ProjectSettingsController
 import app.projects.ui.ProjectsController
@@ -120,7 +120,7 @@ abstract class UnauthenticatedActivity :
     NotificationCenterController.NotificationCenterHost,
     MultiHyperlinkController.MultiHyperlinkHost,
     PagingPlansController.Navigator,
-    FloorplanPickerController.Host,
+    PhotosController.Host,
     PlanPropertiesController.PlanPropertiesCallbacks,
     PlanSheetSelectionController.PlanSheetSelectionHost,
     ProjectController.Callbacks,
@@ -654,13 +654,10 @@ abstract class UnauthenticatedActivity :
         selectedTeamName: String,
         startWithFileWithId: UUID?
     ) {
+        // A file to start with opens the photos pager on it; without one, the team's photo grid.
         pushScreen(
-            FloorplanPickerController.newInstance(
-                projectId,
-                selectedTeamInfo,
-                selectedTeamName,
-                startWithFileWithId
-            )
+            startWithFileWithId?.let { PhotosController.newInstanceWithFile(projectId, selectedTeamInfo, selectedTeamName, it) }
+                ?: PhotosController.newInstance(projectId, selectedTeamInfo, selectedTeamName)
         )
     }
 
@@ -812,6 +809,9 @@ abstract class UnauthenticatedActivity :
     override val formDataRenderer: ToolbarActions get() = this
     override val display: ToolbarActions get() = this
     override val appBarIconManager: ToolbarActions get() = this
+    override fun appBarIconManager(): ToolbarActions = this
+    override fun openTeam(projectId: UUID, selectedTeamInfo: TeamType, selectedTeamName: String, startWithFileWithId: UUID?) =
+        openTeamFile(projectId, selectedTeamInfo, selectedTeamName, startWithFileWithId)
     override val settings: ToolbarActions get() = this
     override val detailsHost: ToolbarActions get() = this
     override val decoration: ToolbarActions get() = this
