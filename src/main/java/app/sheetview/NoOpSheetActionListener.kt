@@ -27,7 +27,7 @@ class NoOpSheetActionListener : SheetMvpViewCallback {
     /**
      * Reports zero layers and page index 0 so callers see an empty, first-page sheet.
      */
-    override fun getLayerCount(): Int = 0
+    override val layerCount: Int get() = 0
 
     override fun placeSheetAt(posX: Int, posY: Int, sheet: Sheet) { }
 
@@ -88,13 +88,13 @@ class NoOpSheetActionListener : SheetMvpViewCallback {
     /**
      * Target picking never reports back to the listener, so no pick ever completes.
      */
-    override fun pickMarkupTarget(markup: Markup, translateX: Int, translateY: Int, resultListenerWr: WeakReference<EditingResultListener>) { }
+    override fun pickMarkupTarget(markup: Markup, translateX: Int, translateY: Int, resultListenerWr: WeakReference<EditingResultListener?>) { }
 
-    override fun pickPinTarget(pin: Pin, translateX: Int, translateY: Int, resultListenerWr: WeakReference<EditingResultListener>) { }
+    override fun pickPinTarget(pin: Pin, translateX: Int, translateY: Int, resultListenerWr: WeakReference<EditingResultListener?>) { }
 
-    override fun pickHyperlinkTarget(hyperlink: Hyperlink, translateX: Int, translateY: Int, resultListenerWr: WeakReference<EditingResultListener>) { }
+    override fun pickHyperlinkTarget(hyperlink: Hyperlink, translateX: Int, translateY: Int, resultListenerWr: WeakReference<EditingResultListener?>) { }
 
-    override fun pickMultiHyperlinkTarget(multiHyperlink: MultiHyperlink, translateX: Int, translateY: Int, resultListenerWr: WeakReference<EditingResultListener>) { }
+    override fun pickMultiHyperlinkTarget(multiHyperlink: MultiHyperlink, translateX: Int, translateY: Int, resultListenerWr: WeakReference<EditingResultListener?>) { }
 
     override fun setInlayRotation(rotateBy: Int, inlayableId: UUID, inlayableType: Inlayable.InlayableType2) { }
 
@@ -110,5 +110,5 @@ class NoOpSheetActionListener : SheetMvpViewCallback {
 
     override fun setInlayText(text: String, inlayableId: UUID, inlayableType: Inlayable.InlayableType2) { }
 
-    override fun getPageIndex(): Int = 0
+    override val pageIndex: Int get() = 0
 }

@@ -2,7 +2,7 @@ package net.cydalio.app.features.user.project.plans.compare
 
 import java.util.UUID
 import app.presenter.BasePresenter
-import mvp.BaseView
+import app.presenter.View2
 import net.cydalio.app.features.user.project.plans.sheet.SheetPresenter
 import net.cydalio.models.Project
 import net.cydalio.models.ProjectUser
@@ -11,9 +11,9 @@ import net.cydalio.models.lib.FatProject
 import net.cydalio.models.lib.ProjectUserRole
 import app.markup2.PermissionGuard
 import app.markup2.RolePermissionMapper
-import projects.ProjectListener
+import app.project.presenters.ProjectListener
 import app.projectuser.UserActionListener
-import app.hyperlinks.loaders.SheetListener
+import app.hyperlinks.loaders.SheetListener2
 
 /**
  * Drives a compare screen for two sheets and forwards lifecycle to every child sheet presenter.
@@ -25,7 +25,7 @@ class SheetComparePresenter(
     private val secondarySheetId: UUID,
     private val sheetPresenters: List<SheetPresenter>
 ) :
-        BasePresenter<SheetComparePresenter.SheetCompareView>(view), SheetListener,
+        BasePresenter<SheetComparePresenter.SheetCompareView>(view), SheetListener2,
         UserActionListener, ProjectListener {
 
     /**
@@ -64,7 +64,7 @@ class SheetComparePresenter(
     override fun onSheetMissing(floorplanId: UUID, sheetId: UUID) {
     }
 
-    override fun onProjectRemoved(projectId: UUID) {
+    override fun onProjectMissing(projectId: UUID) {
     }
 
     override fun onProjectUserChanged(projectUser: ProjectUser) {
@@ -83,7 +83,7 @@ class SheetComparePresenter(
         view.setProjectTools(fatProject.project, showOnlyRestrictedTools)
     }
 
-    interface SheetCompareView : BaseView {
+    interface SheetCompareView : View2 {
         fun setUserRole(userRole: ProjectUserRole)
         fun setPrimarySheet(sheet: Sheet)
         fun setSecondarySheet(sheet: Sheet)
