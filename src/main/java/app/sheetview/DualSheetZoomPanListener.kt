@@ -2,6 +2,7 @@ package app.sheetview
 
 import net.cydalio.app.lib.isNear
 import net.cydalio.widgets.layouts.ZoomPanLayout
+import net.cydalio.widgets.lib.ZoomPanData
 import net.cydalio.widgets.views.sheetView.SheetView
 
 /**
@@ -52,7 +53,7 @@ class DualSheetZoomPanListener(
 
                         else -> {
                             // Check if the scale did not change
-                            if (isNear(validTargetScale, lastZoomPanData.scale, 0.0001f)) {
+                            if (validTargetScale.isNear(lastZoomPanData.scale, 0.0001f)) {
                                 // Modify the offset so the scroll applied below follows the observed change
                                 off.x = off.x - (lastZoomPanData.scrollX / lastZoomPanData.scale - validTargetScrollX / validTargetScale)
                                 off.y = off.y - (lastZoomPanData.scrollY / lastZoomPanData.scale - validTargetScrollY / validTargetScale)
@@ -71,9 +72,7 @@ class DualSheetZoomPanListener(
 
         // Recorded for every caller, including when there is no offset, so the next pan is
         // measured from this target.
-        lastZoomPanData.scale = validTargetScale
-        lastZoomPanData.scrollX = validTargetScrollX
-        lastZoomPanData.scrollY = validTargetScrollY
+        lastZoomPanData = ZoomPanData(validTargetScale, validTargetScrollX, validTargetScrollY)
     }
 
     override fun onScrollApplied() {

@@ -53,14 +53,14 @@ class SheetCompareController(
 
         // The background layout follows every zoom/pan of the primary sheet.
         primarySheet.addZoomPanListener(RestrictiveLayoutZoomPanListener(primarySheetBackgroundView))
-        secondarySheet.onGestureCompleteListener = ZoomGestureListener()
+        secondarySheet.setOnGestureCompleteListener(ZoomGestureListener())
 
         // The pan controller is kept only through the listener it sets on the d-pad; it moves only
         // the secondary sheet.
         SheetPanController.create(dPadView, secondarySheetView, fwSchedulers)
 
         val boundsConstraints = ContentEdgeResolver()
-        secondarySheet.scrollPlugin = boundsConstraints
+        secondarySheet.setScrollPlugin(boundsConstraints)
     }
 
     interface SheetCompareCallback {
@@ -79,6 +79,11 @@ class SheetCompareController(
         secondaryReady = true
         tryAutoAlign()
     }
+
+    /** The sheet's scroll as it would be at the given scale (scroll grows with the zoom). */
+    private fun SheetView.scrollXAtScale(scale: Float) = (zoomPanData.scrollX * scale / zoomPanData.scale).toInt()
+
+    private fun SheetView.scrollYAtScale(scale: Float) = (zoomPanData.scrollY * scale / zoomPanData.scale).toInt()
 
     // stores the secondary-to-primary offset at scale 1 and returns the matching zoom/pan
     private fun computeCompareZoom(): ZoomPanData {
@@ -107,15 +112,15 @@ class SheetCompareController(
 
     fun resetSecondaryZoom() {
         // Caller id 2 tags this update; the gesture re-apply uses 1.
-        secondarySheet.updateZoomPanData(computeCompareZoom(), 2)
+        secondarySheet.applyZoomPanData(computeCompareZoom(), 2)
     }
 
     fun enterAlignMode(offset: Offset2?, animate: Boolean) {
         // The primary sheet is locked while aligning so only the secondary sheet is positioned;
         // compare mode unlocks it.
         primaryView.lockSheet()
-        primarySheet.scrollPlugin = ContentEdgeResolver()
-        primaryBackground.scrollPlugin = ContentEdgeResolver()
+        primarySheet.setScrollPlugin(ContentEdgeResolver())
+        primaryBackground.setScrollPlugin(ContentEdgeResolver())
 
         applyAlignTransform(offset)
         applyZoomPanData(animate = animate)
@@ -123,11 +128,11 @@ class SheetCompareController(
 
     fun enterCompareMode(offset: Offset2, animate: Boolean) {
         primaryView.unlockSheet()
-        primarySheet.scrollPlugin = null
-        primaryBackground.scrollPlugin = null
+        primarySheet.setScrollPlugin(null)
+        primaryBackground.setScrollPlugin(null)
 
         applyCompareTransform(offset)
-        primarySheet.updateZoomPanData(createDefaultZoomPanData(), animate = animate)
+        primarySheet.applyZoomPanData(createDefaultZoomPanData(), animate = animate)
     }
 
     private fun applyAlignTransform(offset: Offset2?) {
@@ -141,7 +146,7 @@ class SheetCompareController(
         compareTransform = null
     }
 
-    private fun applyCompareTransform(offset: Offset2?) {
+    private fun applyCompareTransform(offset: Offset2) {
         compareTransform?.let { primarySheet.removeZoomPanListener(it) }
         val resolver = OffsetSheetTranslator(secondarySheet, offset)
         primarySheet.addZoomPanListener(resolver)
@@ -155,7 +160,7 @@ class SheetCompareController(
         // CompareConfigs.
         val adjustedOffset = alignTransform?.offset ?: CompareConfigs.zeroOffset()
         val zpd = ZoomPanData(1f, adjustedOffset.x.toInt(), adjustedOffset.y.toInt())
-        secondarySheet.updateZoomPanData(zpd, callerIdentification, animate)
+        secondarySheet.applyZoomPanData(zpd, callerIdentification, animate)
         // The transform captures the zoom/pan only after the update is applied.
         alignTransform?.captureZoomPanData()
     }
@@ -181,7 +186,7 @@ class SheetCompareController(
                 if (o != null) {
                     // The flag is true when the current align offset differs from the last
                     // automatically computed one.
-                    callback.applyDefaultOffset(!o.equalsOffset(offset))
+                    callback.applyDefaultOffset(!o.isSameAs(offset))
                 }
             }
         }

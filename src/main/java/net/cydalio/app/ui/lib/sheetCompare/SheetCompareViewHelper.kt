@@ -42,14 +42,14 @@ class SheetCompareViewHelper(fwSchedulers: RxSchedulers,
     private val toolbailer: CompareToolbar
 
     init {
-        val dPadView = ui.container.dPadView
+        val dPadView = ui.alignModeViews.dPadView
         val primarySheetView = ui.primarySheetView
         val secondarySheetView = ui.secondarySheetView
         val primaryBackgroundView = ui.primarySheetBackgroundView
         this.sheetCompareController = SheetCompareController(fwSchedulers, dPadView, primarySheetView, secondarySheetView, primaryBackgroundView, this, primaryMvpView)
 
         val touchOrDragNoteView = ui.touchOrDragNoteView
-        val alignModeViews = ui.container
+        val alignModeViews = ui.alignModeViews
         val compareModeViews = ui.compareModeViews
         val toolbar = ui.appBar
         this.toolbailer = CompareToolbar(toolbar, touchOrDragNoteView, alignModeViews, compareModeViews)
@@ -104,7 +104,7 @@ class SheetCompareViewHelper(fwSchedulers: RxSchedulers,
         }
         ui.appBar.navigationIcon = IconicsDrawable(ui.appBar.context, GoogleMaterial.Icon.gmd_close).actionBar().color(ThemeColors.mainColor(ui.appBar.context)).respectFontBounds(true)
 
-        toolbailer.enterCompareMode()
+        toolbailer.exitAlignMode()
         sheetCompareController.enterCompareMode(offset, animate)
     }
 

@@ -21,7 +21,7 @@ class SheetPanController private constructor(
     private var pendingEvent = DPadView.Event.NONE
 
     init {
-        dPadView.eventListener = this
+        dPadView.setEventListener(this)
     }
 
     override fun onDirection(event: DPadView.Event) {
@@ -36,8 +36,8 @@ class SheetPanController private constructor(
                 // The first tick fires immediately, then every 200 ms, with each pan run on the
                 // main thread.
                 subscription = Observable.interval(0, 200, TimeUnit.MILLISECONDS)
-                    .subscribeOn(schedulers.computationScheduler)
-                    .observeOn(schedulers.mainThreadScheduler)
+                    .subscribeOn(schedulers.computationScheduler())
+                    .observeOn(schedulers.mainThreadScheduler())
                     .subscribe { _ -> panSheet(event) }
             }
         }
@@ -58,7 +58,7 @@ class SheetPanController private constructor(
             DPadView.Event.NONE -> {
             }
         }
-        sheetView.updateZoomPanData(zpd)
+        sheetView.applyZoomPanData(zpd)
     }
 
     private fun cancelPanSubscription() {

@@ -91,21 +91,21 @@ class CompareSheetsView : ViewFactory {
     override fun createView(context: Context): View {
         val binding = SheetCompareBinding.inflate(LayoutInflater.from(context))
         container = binding.root
-        sheetsContainer = binding.sheetCompareSheetsContainer
+        sheetsContainer = binding.sheetsContainer
         appBar = binding.appBar.fwAppToolbar
-        touchOrDragNoteView = binding.sheetCompareTouchDragNote
-        primarySheetBackgroundView = binding.sheetComparePrimarySheetBackground
+        touchOrDragNoteView = binding.touchDragNote
+        primarySheetBackgroundView = binding.primarySheetBackground
         // The primary sheet is tinted with the blue markup color and the secondary with red. The
         // version icons below reuse the same two colors so the legend matches the overlay.
-        primarySheetView = binding.sheetComparePrimary.apply {
+        primarySheetView = binding.primarySheet.apply {
             setPaintForComparingSheets(createPaint(MarkupColors.blue))
         }
-        secondarySheetView = binding.sheetCompareSecondary.apply {
+        secondarySheetView = binding.secondarySheet.apply {
             setPaintForComparingSheets(createPaint(MarkupColors.red))
         }
-        alignModeViews = AlignModeViews(binding.sheetCompareResetAlignment, binding.sheetCompareDpad)
-        compareModeViews = CompareModeViews(binding.sheetCompareRealignSheets,
-                binding.sheetCompareDividerRealignPrimary,
+        alignModeViews = AlignModeViews(binding.resetAlignment, binding.dPad)
+        compareModeViews = CompareModeViews(binding.realignSheets,
+                binding.dividerRealignPrimary,
                 VersionEntryViews(
                         binding.versionPrimaryContainer.apply {
                                 // The primary entry uses the first-entry background and the
@@ -114,17 +114,17 @@ class CompareSheetsView : ViewFactory {
                                 background = ContextCompat.getDrawable(context,
                                         R.drawable.sheet_version_first_entry_bg)
                         },
-                        binding.sheetVersionPrimaryName,
-                        binding.sheetVersionPrimaryVersion
+                        binding.versionPrimaryName,
+                        binding.versionPrimaryVersion
                 ),
-                binding.sheetCompareDividerPrimarySecondary,
+                binding.dividerPrimarySecondary,
                 VersionEntryViews(
                         binding.versionSecondaryContainer.apply {
                                 background = ContextCompat.getDrawable(context,
                                         R.drawable.sheet_version_middle_entry_bg)
                         },
-                        binding.sheetVersionSecondaryName,
-                        binding.sheetVersionSecondaryVersion
+                        binding.versionSecondaryName,
+                        binding.versionSecondaryVersion
                 ))
         // This is one pixel size reused as both width and height, so both icons are square.
         val iconWidth = DensityUtils.dimenToPx(context, R.dimen.fw_sheet_compare_icon_size)
