@@ -19,7 +19,7 @@ import net.cydalio.app.ui.lib.SheetDisplayConfig
 import net.cydalio.app.ui.lib.ToolbarActions
 import net.cydalio.app.ui.lib.sheetCompare.SheetCompareViewHelper
 import net.cydalio.app.ui.mvpViews.BaseMvpView
-import net.cydalio.app.ui.mvpViews.lib.PlanEyeViewHandler
+import net.cydalio.app.ui.mvpViews.lib.PlanInlayablesHandler
 import net.cydalio.models.Project
 import net.cydalio.models.Sheet
 import net.cydalio.models.lib.ProjectUserRole
@@ -50,8 +50,8 @@ class SheetComparePresenterView(
     private val ui: CompareSheetsView,
     private val appComponent: AppComponent,
     private val callback: SheetCompareCallback
-) : BaseMvpView(ui.rootView.context), SheetComparePresenter.SheetCompareView,
-        PlanEyeViewHandler.ConfigCallback, TouchInterceptingLayout.TouchInterceptListener,
+) : BaseMvpView(ui.container.context), SheetComparePresenter.SheetCompareView,
+        PlanInlayablesHandler.ConfigCallback, TouchInterceptingLayout.TouchInterceptListener,
         ActionDispatcher.DialogCallback {
     companion object {
         private val TAG = SheetComparePresenterView::class.qualifiedName
@@ -62,7 +62,7 @@ class SheetComparePresenterView(
     private var primarySheet: Sheet? = null
     private var secondarySheet: Sheet? = null
 
-    private val mapView: ActionDispatcher = ActionDispatcher(ui.rootView, projectId, appComponent)
+    private val mapView: ActionDispatcher = ActionDispatcher(ui.container, projectId, appComponent)
 
     private var userRole = ProjectUserRole.UNKNOWN
 
@@ -98,27 +98,26 @@ class SheetComparePresenterView(
      * keeps the screen open.
      */
     private inner class BackPressHandler : SavedStateView.StateCallbacks {
-        override val isFinishing: Boolean
-            get() {
+        override fun isFinishing(): Boolean {
                 if (viewHelper.mode == SheetCompareViewHelper.Mode.COMPARE) {
                     applyAlignMode(true)
                     return true
                 }
-                return super.isFinishing
+                return super.isFinishing()
             }
     }
 
-    private val menuHelper = PlanEyeViewHandler(
+    private val menuHelper = PlanInlayablesHandler(
         context,
         InlayablesConfig(
-            MarkupConstants.MarkupPaletteColor.defaultColor(), true, true, true, true, true, true, true,
+            MarkupConstants.MarkupPaletteColor.allColors(), true, true, true, true, true, true, true,
             SheetDisplayMode.ShowAll
         ), this
     )
 
     init {
         ui.sheetsContainer.setOnTouchInterceptListener(this)
-        addStateCallbacks(BackPressHandler())
+        addListener(BackPressHandler())
         setupToolbar()
     }
 
@@ -143,10 +142,10 @@ class SheetComparePresenterView(
 
         setupClickListeners()
 
-        ui.compareModeViews.primaryHeader.nameView.text = primaryFloorplanName
-        ui.compareModeViews.secondaryHeader.nameView.text = secondaryFloorplanName
+        ui.compareModeViews.primaryVersionEntryViews.sheetNameView.text = primaryFloorplanName
+        ui.compareModeViews.secondaryVersionEntryViews.sheetNameView.text = secondaryFloorplanName
 
-        ui.primarySheetBackgroundView.setMaxScale(16f)
+        ui.primarySheetBackgroundView.maxScale = 16f
 
         // No offset is passed on first layout because neither sheet has zoom data yet to measure
         // an offset from.
@@ -164,7 +163,7 @@ class SheetComparePresenterView(
 
     private fun requestPosition(posX: Int, posY: Int, forSheet: Sheet) {
         mapView.dispatch(
-            ActionDispatcher.ActionType.PermissionRequestBinding(
+            ActionDispatcher.ActionType.WithDialog(
                 MultiHyperlinkUseCases.getBundleRoleAccess(
                     userRole
                 ), { callback.confirmPosition(posX, posY, forSheet) }, WeakReference(this)
@@ -226,16 +225,16 @@ class SheetComparePresenterView(
         ui.alignModeViews.resetButton.setOnClickListener {
             viewHelper.resetZoom()
         }
-        ui.compareModeViews.alignButton.setOnClickListener {
+        ui.compareModeViews.realignButton.setOnClickListener {
             applyAlignMode(true)
         }
     }
 
     private fun shareComparison() {
         // Capture the sheets with overlays hidden
-        ui.primarySheetView.setOverlayVisibility(4)
+        ui.primarySheetView.setToolbarVisibility(4)
         val bitmap = captureBitmap()
-        ui.primarySheetView.setOverlayVisibility(0)
+        ui.primarySheetView.setToolbarVisibility(0)
 
         callback.shareBitmap(bitmap)
     }
@@ -285,13 +284,13 @@ class SheetComparePresenterView(
         val p2Scale = p2c / fh2.toFloat()
 
         secondaryMvpView.setRestrictionType(
-            RestrictiveZoomPanLayout.RestrictionType.RatioRestriction(p1Scale, p2Scale)
+            RestrictiveZoomPanLayout.RestrictionType.UseRatio(p1Scale, p2Scale)
         )
     }
 
     @Suppress("unused")
     fun resetOverlays() {
-        menuHelper.updateConfig(show_areas = true)
+        menuHelper.updateConfig(showPlanHyperlinks = true)
     }
 
     override fun setUserRole(userRole: ProjectUserRole) {
@@ -353,9 +352,9 @@ class SheetComparePresenterView(
         return bundle
     }
 
-    override fun redraw() {
-        primaryMvpView.redraw()
-        secondaryMvpView.redraw()
+    override fun invalidate2() {
+        primaryMvpView.invalidate2()
+        secondaryMvpView.invalidate2()
     }
 
     override fun onConfigChanged(config: InlayablesConfig) {
@@ -378,31 +377,33 @@ class SheetComparePresenterView(
     }
 
     override fun showDialog(dialog: DialogHandle) {
-        displayDialog(dialog)
+        super.showDialog(dialog)
     }
+
+    override fun onResult(dialogHandle: DialogHandle) = showDialog(dialogHandle)
 
     override fun setPrimarySheet(sheet: Sheet) {
         primarySheet = sheet
-        ui.compareModeViews.primaryHeader.descriptionView.text = sheet.description
+        ui.compareModeViews.primaryVersionEntryViews.versionNumberView.text = sheet.description
         setFileSize(sheet.fileWidth, sheet.fileHeight)
         updateZoomScale()
     }
 
     fun showProgress() {
-        menuHelper.updateConfig(show_progress = true)
+        menuHelper.updateConfig(showPins = true)
     }
 
     fun onPositionSelected(posX: Int, posY: Int, forSheet: Sheet) {
-        menuHelper.updateConfig(show_entry_view = true)
+        menuHelper.updateConfig(showAttachmentHyperlinks = true)
         requestPosition(posX, posY, forSheet)
     }
 
     fun hideOverlays() {
-        menuHelper.updateConfig(display_mode = SheetDisplayMode.ShowAll)
+        menuHelper.updateConfig(markupConfig = SheetDisplayMode.ShowAll)
     }
 
     fun showEyeOverlay() {
-        menuHelper.updateConfig(show_form_hyperlinks = true)
+        menuHelper.updateConfig(showFormHyperlinks = true)
     }
 
     /**
@@ -410,7 +411,7 @@ class SheetComparePresenterView(
      * one, progress is shown before the callback.
      */
     fun checkConnectionAndSelect(posX: Int, posY: Int, forSheet: Sheet) {
-        val context = ui.rootView.context
+        val context = ui.container.context
         val themeId = if (DarkModeManager.isDarkThemeActive(context)) {
             ThemesR.style.FwAppAlertDialogTheme_Dark
         } else {
@@ -419,7 +420,7 @@ class SheetComparePresenterView(
 
         val hasWorkQueue = appComponent.workQueue.isConnected()
         if (hasWorkQueue) {
-            menuHelper.updateConfig(show_progress = true)
+            menuHelper.updateConfig(showPins = true)
             callback.selectPosition(posX, posY, forSheet)
         } else if (!hasWorkQueue) {
             AlertDialog.Builder(context, themeId)
@@ -434,7 +435,7 @@ class SheetComparePresenterView(
 
     override fun setSecondarySheet(sheet: Sheet) {
         secondarySheet = sheet
-        ui.compareModeViews.secondaryHeader.descriptionView.text = sheet.description
+        ui.compareModeViews.secondaryVersionEntryViews.versionNumberView.text = sheet.description
         updateZoomScale()
     }
 
