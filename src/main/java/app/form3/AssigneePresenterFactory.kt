@@ -81,7 +81,7 @@ object AssigneePresenterFactory {
             callback
         )
 
-        screen.presenterInformer = presenter
+        screen.setPresenterInformer(presenter)
 
         return screen
     }

@@ -46,7 +46,8 @@ class RequestDemoFormView : ViewFactory, CredentialsFormViews, DualInputFormView
     private lateinit var lastNameContainer: TextInputLayout
     private lateinit var lastNameInput: EditText
 
-    private lateinit var countryCodePicker: CountryCodePicker
+    override lateinit var countryCodePicker: CountryCodePicker
+        private set
     private lateinit var phoneInputLayout: TextInputLayout
     private lateinit var phoneInput: EditText
 
@@ -101,20 +102,20 @@ class RequestDemoFormView : ViewFactory, CredentialsFormViews, DualInputFormView
         headerView = binding.header
         descriptionView = binding.description
 
-        firstNameContainer = binding.firstNameLayout.inputEntryContainer
+        firstNameContainer = binding.firstNameLayout.container
         firstNameInput = binding.firstNameLayout.inputEntry
                 .also {
                     configureInput(it)
                 }
 
-        lastNameContainer = binding.lastNameLayout.inputEntryContainer
+        lastNameContainer = binding.lastNameLayout.container
         lastNameInput = binding.lastNameLayout.inputEntry
                 .also {
                     configureInput(it)
                 }
 
-        countryCodePicker = binding.countryCodeLayout.countryCodePicker.apply {
-            TextFieldStyler.styleCountryCodePicker(this)
+        countryCodePicker = binding.countryCodeLayout.picker.apply {
+            with(TextFieldStyler) { styleCountryCodePicker() }
             visibility = View.VISIBLE
 
             // Fills the row's height but takes only the width it needs, leaving the rest of the
@@ -125,7 +126,7 @@ class RequestDemoFormView : ViewFactory, CredentialsFormViews, DualInputFormView
             layoutParams = params
         }
 
-        phoneInputLayout = binding.phoneLayout.inputEntryContainer
+        phoneInputLayout = binding.phoneLayout.container
         phoneInput = binding.phoneLayout.inputEntry
                 .also {
                     // The phone keypad replaces the default capitalised text type.
@@ -134,17 +135,17 @@ class RequestDemoFormView : ViewFactory, CredentialsFormViews, DualInputFormView
                     val params = it.layoutParams as ViewGroup.MarginLayoutParams
                     // Adds a 5dp gap after the country code picker; the input fills the rest of
                     // the width.
-                    params.setMarginStart(DensityUtils.dpToPx(it, 5))
+                    params.setMarginStart(DensityUtils.dpToPx(it.context, 5))
                     params.height = ViewGroup.LayoutParams.WRAP_CONTENT
                     params.width = ViewGroup.LayoutParams.MATCH_PARENT
                     it.layoutParams = params
                 }
 
-        companyInputLayout = binding.companyLayout.inputEntryContainer
+        companyInputLayout = binding.companyLayout.container
         companyInput = binding.companyLayout.inputEntry
                 .also { configureInput(it) }
 
-        numberOfEmployeesInputLayout = binding.numberOfEmployeesLayout.inputEntryContainer
+        numberOfEmployeesInputLayout = binding.numberOfEmployeesLayout.container
         numberOfEmployeesInput = binding.numberOfEmployeesLayout.inputEntry
                 .also {
                     // The drop-down arrow sits at the end only; the drawable is sized by
@@ -162,7 +163,7 @@ class RequestDemoFormView : ViewFactory, CredentialsFormViews, DualInputFormView
                     configureInput(it)
                 }
 
-        requestDemoButton = binding.buttonRequestDemo
+        requestDemoButton = binding.requestDemoButton
 
         return view
     }
@@ -170,34 +171,32 @@ class RequestDemoFormView : ViewFactory, CredentialsFormViews, DualInputFormView
     /**
      * The container is returned, not the inflated root.
      */
-    override fun getRootView(): View = container
+    override val rootView: View get() = container
 
     /**
      * Primary is the last name and secondary the first name.
      */
-    override fun getPrimaryLayout(): TextInputLayout = lastNameContainer
+    override val primaryLayout: TextInputLayout get() = lastNameContainer
 
     /**
      * Callers of the credentials interface get these fields in place of email, password and phone:
      * email is the company, password the phone number, phone the employee count.
      */
-    override fun getPhoneEditText(): EditText = numberOfEmployeesInput
+    override val phoneEditText: EditText get() = numberOfEmployeesInput
 
-    override fun getEmailEditText(): EditText = companyInput
+    override val emailEditText: EditText get() = companyInput
 
-    override fun getPasswordEditText(): EditText = phoneInput
+    override val passwordEditText: EditText get() = phoneInput
 
-    override fun getCountryCodePicker(): CountryCodePicker = countryCodePicker
+    override val emailLayout: TextInputLayout get() = numberOfEmployeesInputLayout
 
-    override fun getEmailLayout(): TextInputLayout = numberOfEmployeesInputLayout
+    override val secondaryLayout: TextInputLayout get() = firstNameContainer
 
-    override fun getSecondaryLayout(): TextInputLayout = firstNameContainer
+    override val primaryInput: EditText get() = firstNameInput
 
-    override fun getPrimaryInput(): EditText = firstNameInput
+    override val passwordLayout: TextInputLayout get() = companyInputLayout
 
-    override fun getPasswordLayout(): TextInputLayout = companyInputLayout
+    override val phoneLayout: TextInputLayout get() = phoneInputLayout
 
-    override fun getPhoneLayout(): TextInputLayout = phoneInputLayout
-
-    override fun getSecondaryInput(): EditText = lastNameInput
+    override val secondaryInput: EditText get() = lastNameInput
 }
