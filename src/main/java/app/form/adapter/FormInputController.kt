@@ -336,14 +336,14 @@ class FormInputController(
         }
     }
 
-    private fun promptAndApply(dataType: FormDataType, formDataTypeValue: FormDataTypeValue?,
+    private fun promptAndApply(dataType: FormDataType, formDataTypeValue: FormDataTypeValue,
                        inputValueId: UUID, potentialInputHint : String?) {
         promptForValue(dataType, formDataTypeValue, potentialInputHint) { value ->
             applyPromptedValue(formDataTypeValue, inputValueId, value)
         }
     }
 
-    private fun applyPromptedValue(formDataTypeValue: FormDataTypeValue?,
+    private fun applyPromptedValue(formDataTypeValue: FormDataTypeValue,
                            inputValueId: UUID, value: FieldValue<*>?,
                            resultListener : WeakReference<StatusListener>? = null) {
         // A null value clears the input by saving it as NotApplicable. The early return keeps the
@@ -468,13 +468,11 @@ class FormInputController(
                 viewCallback.inviteUser(email, withRole)
             }
 
-            override fun getAttachmentCount(): Int {
-                return viewCallback.getAttachmentCount()
-            }
+            override val filterStatus: Int
+                get() = viewCallback.getAttachmentCount()
 
-            override fun getSignatureCount(): Int {
-                return viewCallback.getSignatureCount()
-            }
+            override val filterRole: Int
+                get() = viewCallback.getSignatureCount()
 
             override fun onSelectionChanged(newUsersToLink: Set<Long>,
                                             usersToUnlink: Set<Long>) {
@@ -513,7 +511,7 @@ class FormInputController(
             AssigneePickerDialog.show(context, currentUserId, includeInviteUserOption,
                 projectId = projectId, appComponent = appComponent,
                 callback = object : AssigneePickerDialog.AssigneePickerCallback {
-                    override fun onUserSelected(fatProjectUser: FatProjectUser) {
+                    override fun removeUser(fatProjectUser: FatProjectUser) {
 
                         // Single-user mode replaces the selection. All users currently linked are
                         // unlinked and the chosen user is linked.
@@ -537,11 +535,11 @@ class FormInputController(
                         viewCallback.inviteUser(email, withRole)
                     }
 
-                    override fun getAttachmentCount(): Int {
+                    override fun getPendingCount(): Int {
                         return viewCallback.getAttachmentCount()
                     }
 
-                    override fun getSignatureCount(): Int {
+                    override fun getMemberCount(): Int {
                         return viewCallback.getSignatureCount()
                     }
 
@@ -734,7 +732,7 @@ class FormInputController(
         }
     }
 
-    override fun onAttachmentAdded(inputValue: RecordInputValue.Attachment) {
+    override fun onVideoSelected(inputValue: RecordInputValue.Attachment) {
         viewCallback.addAttachment(inputValue)
     }
 
@@ -887,6 +885,10 @@ class FormInputController(
 
     }
 
+    override fun removeAttachment(inputValueId: UUID) {
+        viewCallback.saveInputValue(inputValueId, ModifiableEntity.Photo, resultListener = reloadOnEditDeleteFailureListener)
+    }
+
     override fun onPlansLinkChanged(viewModel: FormRecordItem, newPlansToLink: Set<UUID>,
                                 plansToUnlink: Set<UUID>) {
         // Without a record value, the new plans are linked to the record input and the unlink set
@@ -900,7 +902,7 @@ class FormInputController(
         }
     }
 
-    override fun onAttachmentRemoved(inputValue: RecordInputValue.Attachment) {
+    override fun onPhotoSelected(inputValue: RecordInputValue.Attachment) {
         viewCallback.removeAttachment(inputValue)
     }
 
@@ -908,11 +910,11 @@ class FormInputController(
         helperCallback.onNotEditable()
     }
 
-    override fun onAttachmentUnlinked(inputValue: RecordInputValue.Attachment) {
+    override fun onAttachmentClicked(inputValue: RecordInputValue.Attachment) {
         viewCallback.unlinkAttachment(inputValue)
     }
 
-    override fun isSavingNow(): Boolean {
+    override fun isLocked(): Boolean {
         return isSaving
     }
 
@@ -923,15 +925,15 @@ class FormInputController(
         }
     }
 
-    override fun getInvalidCount() : Int {
+    override fun getMaxLength() : Int {
         return viewCallback.getInvalidEntityCount()
     }
 
-    override fun onAttachmentUpdated(inputValue: RecordInputValue.Attachment) {
+    override fun onPhotoSphereSelected(inputValue: RecordInputValue.Attachment) {
         viewCallback.updateAttachment(inputValue)
     }
 
-    override fun isEditingNow(): Boolean {
+    override fun isPermissionGranted(): Boolean {
         return isEditing
     }
 }
