@@ -19,12 +19,12 @@ import app.form.loader.RecordValueUsersLoader
 import app.form.view.RecordInputPresenter
 import app.form2.FormPresenter
 import app.form2.FormPresenter.PresenterCallback
-import app.solsara.DataTypeValueFormatter
 import app.solsara.FormDataUnitLabel
 import app.solsara.FormValueFormatter
 import app.gardebex.SignatureFormatter
 import app.dialog3.DialogHandle
-import app.expressions.ExpressionEvaluator
+import app.perf.PerfTraceRegistry
+import app.solsara.SignRenderTrace
 import app.photos.ui.ExistingPhotosController.OnFilesSelectedListener
 import app.project.presenters.ProjectSubscriber
 import app.project.presenters.ProjectUserLoader
@@ -74,7 +74,7 @@ class FormRecordValueController(args: Bundle) :
     private val includeInviteUserOption: Boolean =
         BundleHelper.getBoolean(args, INCLUDE_INVITE_USER_OPTION_KEY, true)
 
-    private val valueFormatter: FormValueFormatter = FormValueFormatter(ExpressionEvaluator())
+    private val valueFormatter: SignRenderTrace = SignRenderTrace(PerfTraceRegistry())
 
     /**
      * This field is the attachment presenter. Inside createPresenter a local of the same name
@@ -83,14 +83,14 @@ class FormRecordValueController(args: Bundle) :
      */
     private val presenter: FormAttachmentPresenter = FormAttachmentPresenter(
         projectId,
-        instanceId(),
+        currentUserId(),
         formId,
         this,
         REQUEST_CODE_ADD_ATTACHMENT,
         requestRunner(projectId),
         appComponent(),
-        object : FormAttachmentPresenter.Callback {
-            override fun onRecordValueChanged(recordValueId: UUID) {
+        object : FormAttachmentPresenter.AttachmentCallback {
+            override fun onRecordValueCleared(recordValueId: UUID) {
                 // Changes to other record values are ignored, so an edit elsewhere in the form
                 // does not reload this screen.
                 if (recordValueId == formSectionRecordValueId) {
@@ -100,7 +100,7 @@ class FormRecordValueController(args: Bundle) :
 
             // The invite option and form identity are carried over, so the nested record opens
             // with the same context as this one.
-            override fun openRecord(
+            override fun onValueSectionOpened(
                 recordId: UUID,
                 recordValueId: UUID,
                 sectionName: String,
@@ -119,12 +119,11 @@ class FormRecordValueController(args: Bundle) :
                 )
             }
 
-            override val controllerName: String
-                get() = this@FormRecordValueController.controllerName
+            override fun getScreenName(): String = this@FormRecordValueController.controllerName
 
             // The id of the record value that owns the attachment is passed through unchanged, so
             // the host can tell which record input the attachment belongs to.
-            override fun openAttachment(attachmentId: UUID, recordValueId: UUID, recordInputValueId: UUID) {
+            override fun onAttachmentLinked(attachmentId: UUID, recordValueId: UUID, recordInputValueId: UUID) {
                 listener()?.onAttachmentAdded(projectId, attachmentId, recordValueId, recordInputValueId)
             }
 
@@ -144,13 +143,13 @@ class FormRecordValueController(args: Bundle) :
             formSequenceNumber,
             formTemplateName,
             formSectionName,
-            instanceId(),
+            currentUserId(),
             includeInviteUserOption,
             listener()?.formDataRenderer ?: NoOpToolbarCallbacks,
             appComponent(),
             RecordInputPresenter(
                 WeakReference(this),
-                instanceId(),
+                currentUserId(),
                 projectId,
                 formId,
                 requestRunner(projectId),
@@ -171,7 +170,7 @@ class FormRecordValueController(args: Bundle) :
             mvpView,
             formSectionRecordValueId,
             shouldHighlightInvalidEntities,
-            presenterLifecycle(),
+            presenterKeyDeps,
             valueFormatter,
             this
         )
@@ -181,7 +180,7 @@ class FormRecordValueController(args: Bundle) :
         presenter.addListener(
             ProjectUserLoader(
                 projectId,
-                instanceId(),
+                currentUserId(),
                 database().projectUserDao,
                 appComponent().eventBus,
                 QueryListenerFactory.createDbScheduler(queryExecutor()),
@@ -319,7 +318,7 @@ class FormRecordValueController(args: Bundle) :
     }
 
     private fun attachRefreshController(rootView: ViewGroup) {
-        addHelper(
+        addCallbackListener(
             SwipeRefreshController.createFromRootView(
                 rootView,
                 { refresh() },
@@ -329,12 +328,11 @@ class FormRecordValueController(args: Bundle) :
     }
 
     override fun formatDataTypeTitle(formDataType: FormDataType, project: Project): String {
-        return FormDataUnitLabel.getUnitLabel(appContext(), formDataType, project)
+        return FormDataUnitLabel.getUnitLabel(appContext(), formDataType, project).orEmpty()
     }
 
-    override val generatedBySigningString: String
-        get() {
-            val user = appComponent().userStore.currentUser
+    override fun getSignerDesignation(): String {
+            val user = appComponent().userRepository.getUser()
             // Null and empty entries are dropped before joining. For example, a job title of
             // "Foreman" with an empty company gives "Foreman". Both present gives "Foreman, North
             // Site", and neither gives an empty string.
@@ -345,18 +343,17 @@ class FormRecordValueController(args: Bundle) :
             return values.joinToString()
         }
 
-    override fun formatSignature(currentInputValue: RecordInputValue.Sign): String {
-        return SignatureFormatter.format(appContext(), userSession(), currentInputValue)
+    override fun getSignLabel(currentInputValue: RecordInputValue.Sign): String {
+        return SignatureFormatter.buildSignatureText(appContext(), appComponent().syncManager, currentInputValue)
     }
 
-    override val signerName: String?
-        get() {
-            val user = appComponent().userStore.currentUser
-            // Null when no user is signed in.
-            return user?.fullNameOrEmail
+    override fun getSignerName(): String {
+            val user = appComponent().userRepository.getUser()
+            // Empty when no user is signed in.
+            return user?.fullNameOrEmail.orEmpty()
         }
 
-    override val blankValue: String
+    override val blankValueText: String
         get() = getString(R.string.fw_error)
 
     override val genericErrorMessage: String
@@ -367,22 +364,22 @@ class FormRecordValueController(args: Bundle) :
 
     override fun formatValueLabel(formDataTypeValue: FormDataTypeValue): String {
         // A label the formatter cannot produce is shown as an empty string rather than null.
-        return DataTypeValueFormatter.formatLabel(formDataTypeValue, appComponent().syncManager.dateFormat()) ?: ""
+        return FormValueFormatter.formatDate(formDataTypeValue, appComponent().syncManager.dateFormatter) ?: ""
     }
 
     override fun formatValueDescription(formDataTypeValue: FormDataTypeValue): String {
         // Same empty-string fallback as the label.
-        return DataTypeValueFormatter.formatDescription(formDataTypeValue) ?: ""
+        return FormValueFormatter.formatLong(formDataTypeValue) ?: ""
     }
 
     override fun formatValueText(formDataTypeValue: FormDataTypeValue): String {
         // Uses the sync manager's date and time formats, so the value matches how dates appear
         // elsewhere in the project.
-        return DataTypeValueFormatter.formatText(
+        return FormValueFormatter.formatDateTime(
             formDataTypeValue,
             appContext(),
-            appComponent().syncManager.dateFormat(),
-            appComponent().syncManager.timeFormat()
+            appComponent().syncManager.dateFormatter,
+            appComponent().syncManager.timeFormatter
         ) ?: ""
     }
 
@@ -449,7 +446,7 @@ class FormRecordValueController(args: Bundle) :
                     // Without an activity a dialog cannot be shown, so the same error falls back
                     // to a long toast.
                     if (activity == null) {
-                        toaster().showLongMessageById(FilestackUtils.errorMessageResId)
+                        toaster().showLongMessageById(FilestackUtils.errorMessageResId())
                     } else {
                         showDialog(FilestackUtils.createErrorMessage(activity))
                     }
