@@ -130,7 +130,7 @@ class FormController constructor(args: Bundle) :
         fun getDialogHost(): ToolbarActions
     }
 
-    override val controllerTag = "FormController"
+    override val controllerName = "FormController"
 
     private data class LoadersForChecksumValidator(
         val formLoader: FormInfoLoader,
@@ -198,10 +198,10 @@ class FormController constructor(args: Bundle) :
      * super instead of the media handler.
      */
     private val mediaHandler: FormAttachmentPresenter = FormAttachmentPresenter(
-        projectId, requestId, formId, this, 123, getSingleRequestRunner(projectId), appComponent,
+        projectId, currentUserId, formId, this, 123, getSingleRequestRunner(projectId), appComponent,
         object : FormAttachmentPresenter.AttachmentCallback {
-            override fun screenName(): String {
-                return controllerTag
+            override fun getScreenName(): String {
+                return controllerName
             }
 
             override fun onValueSectionOpened(
@@ -260,49 +260,38 @@ class FormController constructor(args: Bundle) :
         disposeDuplicator()
     }
 
-    override fun getStatusLabel(): String {
-        return getString(R.string.fw_status)
-    }
+    override val statusLabel: String
+        get() = getString(R.string.fw_status)
 
-    override fun getFormAttributesLabel(): String {
-        return getString(R.string.fw_form_attributes)
-    }
+    override val formHeaderTitle: String
+        get() = getString(R.string.fw_form_attributes)
 
-    override fun getLoadingText(): String {
-        return getString(R.string.fw_empty)
-    }
+    override val checkboxLabel: String
+        get() = getString(R.string.fw_empty)
 
-    override fun getDueDateLabel(): String {
-        return getString(R.string.fw_due_date)
-    }
+    override val dueDateLabel: String
+        get() = getString(R.string.fw_due_date)
 
-    override fun getWeatherOfflineText(): String {
-        return getString(R.string.fw_weather_unavailable_due_to_offline)
-    }
+    override val weatherOfflineText: String
+        get() = getString(R.string.fw_weather_unavailable_due_to_offline)
 
-    override fun getFahrenheitLabel(): String {
-        return getString(R.string.fw_degree_fahrenheit_with_value)
-    }
+    override val weatherTemperatureFormat: String
+        get() = getString(R.string.fw_degree_fahrenheit_with_value)
 
-    override fun getCelsiusLabel(): String {
-        return getString(R.string.fw_degree_celsius_with_value)
-    }
+    override val metricTemperatureFormat: String
+        get() = getString(R.string.fw_degree_celsius_with_value)
 
-    override fun getErrorLabel(): String {
-        return getString(R.string.fw_error)
-    }
+    override val blankValueText: String
+        get() = getString(R.string.fw_error)
 
-    override fun getInvalidAddressText(): String {
-        return getString(R.string.fw_weather_unavailable_due_to_invalid_project_address)
-    }
+    override val weatherUnavailableText: String
+        get() = getString(R.string.fw_weather_unavailable_due_to_invalid_project_address)
 
-    override fun getDivideByZeroText(): String {
-        return getString(R.string.fw_cannot_divide_by_zero)
-    }
+    override val divideByZeroMessage: String
+        get() = getString(R.string.fw_cannot_divide_by_zero)
 
-    override fun getCalculationErrorText(): String {
-        return getString(R.string.fw_unable_to_calculate_expression)
-    }
+    override val genericErrorMessage: String
+        get() = getString(R.string.fw_unable_to_calculate_expression)
 
     /**
      * Nothing happens when the presenter is gone. A loader for the same date is kept; a different
@@ -411,7 +400,7 @@ class FormController constructor(args: Bundle) :
     override fun onAttach(view: View) {
         super.onAttach(view)
         if (isFormCreation) {
-            appComponent.eventTracker.track("fw_form_creation_render_time")
+            appComponent.eventTracker.removeTrace("fw_form_creation_render_time")
         }
     }
 
@@ -428,10 +417,10 @@ class FormController constructor(args: Bundle) :
             null,
             false
         )
-        progressDialog.progressView.get()?.setText(R.string.fw_duplicating_form)
+        progressDialog.contentViewWr.get()?.setText(R.string.fw_duplicating_form)
         duplicationDialog = progressDialog.dialog
 
-        duplicator = FormUpdateTracker(appContext, requestId, moshi, projectId, formId, FormType.DEFAULT)
+        duplicator = FormUpdateTracker(appContext, currentUserId, moshi, projectId, formId, FormType.DEFAULT)
 
         val viewGroup = rootView as ViewGroup
 
@@ -477,13 +466,11 @@ class FormController constructor(args: Bundle) :
         presentDialog(dialog)
     }
 
-    override fun getDescriptionLabel(): String {
-        return getString(R.string.fw_description)
-    }
+    override val titleLabel: String
+        get() = getString(R.string.fw_description)
 
-    override fun getDateLabel(): String {
-        return getString(R.string.fw_date)
-    }
+    override val startDateLabel: String
+        get() = getString(R.string.fw_date)
 
     /**
      * Registers the loader with the presenter and records it so onWeatherDateChanged and
@@ -529,29 +516,29 @@ class FormController constructor(args: Bundle) :
     }
 
     override fun openUrl(url: String) {
-        ImageFileOpener.openFilestackUrl(
-            activity = WeakReference(activity),
+        ImageFileOpener.openPdf(
+            activityWr = WeakReference(activity),
             projectId = projectId,
             fileInfo = FileInfoImpl(
-                fileId = formId,
+                modelId = formId,
                 fileName = buildPdfFileName(),
-                originUrl = null,
-                filestackUrl = url,
+                thumbUrl = null,
+                fullUrl = url,
                 type = FileInfo.Type.UNKNOWN,
                 source = FileInfo.Source.EXPORTED_PDF,
-                fileSize = null,
-                scanUrl = null,
-                jsonServerUrl = null,
-                sessionUrl = null
+                timestamp = null,
+                linkedAttachmentId = null,
+                flattenedUrl = null,
+                creatorUserId = null
             ),
-            context = appContext,
+            appContext = appContext,
             cacheDirectory = CacheDirectory.TEMP,
             twoLevelCache = twoLevelCache,
             toaster = toaster,
-            sessionUserStore = sessionUserStore,
+            currentUserManager = sessionUserStore,
             okHttpClient = okHttpClient,
-            rxSchedulers = rxSchedulers,
-            requiresRefresh = { false }
+            fwSchedulers = rxSchedulers,
+            canEdit = { false }
         )
     }
 
@@ -595,30 +582,30 @@ class FormController constructor(args: Bundle) :
         }
     }
 
-    override fun getParenthesizedText(text: String): String {
+    override fun formatDataTypeLabel(text: String): String {
         return getFormattedStringById(R.string.fw_parenthesized_text, text)
     }
 
-    override fun clearReloadFlag() {
+    override fun onInvalidEntitiesDismissed() {
         reloadPending = false
     }
 
-    override fun markReloadNeeded() {
+    override fun onFormHasInvalidEntities() {
         reloadPending = true
     }
 
-    override fun getUserFullName(): String? {
-        val user = appComponent.userManager.currentUser
+    override fun getSignerName(): String {
+        val user = appComponent.userRepository.getUser()
         return user
-            ?.fullNameOrEmail
+            ?.fullNameOrEmail.orEmpty()
     }
 
     /**
      * Joins the non-null, non-empty values of job title and company with joinToString's default ",
      * "; with neither, the result is empty.
      */
-    override fun getUserJobAndCompany(): String {
-        val user = appComponent.userManager.currentUser
+    override fun getSignerDesignation(): String {
+        val user = appComponent.userRepository.getUser()
         return listOfNotNull(
             user
                 ?.jobTitle,
@@ -628,19 +615,18 @@ class FormController constructor(args: Bundle) :
             .joinToString()
     }
 
-    override fun getOwnerLabel(): String {
-        return getString(R.string.fw_owner)
-    }
+    override val ownerLabel: String
+        get() = getString(R.string.fw_owner)
 
-    override fun formatSignature(currentInputValue: RecordInputValue.Sign): String {
+    override fun getSignLabel(currentInputValue: RecordInputValue.Sign): String {
         return SignatureFormatter.buildSignatureText(appContext, formatters, currentInputValue)
     }
 
-    override fun formatDataType(formDataType: FormDataType, project: Project): String {
-        return FormDataUnitLabel.getUnitLabel(appContext, formDataType, project)
+    override fun formatDataTypeTitle(formDataType: FormDataType, project: Project): String {
+        return FormDataUnitLabel.getUnitLabel(appContext, formDataType, project).orEmpty()
     }
 
-    override fun formatValue(value: String, formDataType: FormDataType, project: Project): String {
+    override fun formatTextValue(value: String, formDataType: FormDataType, project: Project): String {
         return FormDataUnitLabel.formatWithUnit(
             appContext,
             value,
@@ -659,33 +645,33 @@ class FormController constructor(args: Bundle) :
         return spannable
     }
 
-    override fun formatDataTypeValue(formDataTypeValue: FormDataTypeValue): String {
-        return FormValueFormatter.formatValueText(
-            dataTypeValue = formDataTypeValue,
-            formatContext = appContext,
-            numberFormatter = appComponent.syncManager.numberFormatter,
+    override fun formatValueText(formDataTypeValue: FormDataTypeValue): String {
+        return FormValueFormatter.formatDateTime(
+            value = formDataTypeValue,
+            appContext = appContext,
+            dateFormatter = appComponent.syncManager.dateFormatter,
+            timeFormatter = appComponent.syncManager.timeFormatter
+        ).orEmpty()
+    }
+
+    override fun formatValueLabel(formDataTypeValue: FormDataTypeValue): String {
+        return FormValueFormatter.formatDate(
+            value = formDataTypeValue,
             dateFormatter = appComponent.syncManager.dateFormatter
         ).orEmpty()
     }
 
-    override fun formatDataTypeValueShort(formDataTypeValue: FormDataTypeValue): String {
-        return FormValueFormatter.formatValueLabel(
-            dataTypeValue = formDataTypeValue,
-            numberFormatter = appComponent.syncManager.numberFormatter
+    override fun getDataTypeValueLabel(formDataTypeValue: FormDataTypeValue): String {
+        return FormValueFormatter.format(
+            value = formDataTypeValue,
+            appContext = appContext,
+            dateFormatter = appComponent.syncManager.dateFormatter,
+            timeFormatter = appComponent.syncManager.timeFormatter
         ).orEmpty()
     }
 
-    override fun formatDataTypeValueFull(formDataTypeValue: FormDataTypeValue): String {
-        return FormValueFormatter.formatValueFull(
-            dataTypeValue = formDataTypeValue,
-            formatContext = appContext,
-            numberFormatter = appComponent.syncManager.numberFormatter,
-            dateFormatter = appComponent.syncManager.dateFormatter
-        ).orEmpty()
-    }
-
-    override fun formatDataTypeValuePlain(formDataTypeValue: FormDataTypeValue): String {
-        return FormValueFormatter.formatValuePlain(formDataTypeValue).orEmpty()
+    override fun formatValueDescription(formDataTypeValue: FormDataTypeValue): String {
+        return FormValueFormatter.formatLong(formDataTypeValue).orEmpty()
     }
 
     override fun showDialog(dialog: DialogHandle) {
@@ -714,7 +700,7 @@ class FormController constructor(args: Bundle) :
         private val presenterWr: WeakReference<FormPresenter>?,
         private val controllerWr: WeakReference<FormController>
     ) : FormDataLoader.Callback {
-        override fun onFormLoaded(
+        override fun onLoaded(
             form: FormWithUserAndStatusInfo,
             orderedSections: List<FormSection>,
             sectionIdToOrderedRecords: Map<UUID, List<FormSectionRecord>>,
@@ -739,19 +725,19 @@ class FormController constructor(args: Bundle) :
             presenterWr?.get()?.showForm(form, orderedSections, sectionIdToOrderedRecords, recordIdToOrderedRecordInputs)
         }
 
-        override fun showNotSyncedError() {
+        override fun onLoadIncomplete() {
             toaster.showLongMessageById(R.string.fw_form_not_synced_completely)
         }
 
         override fun onLoadError() {
-            showNotSyncedError()
+            onLoadIncomplete()
         }
 
-        override fun onLoadCancelled() {
-            showNotSyncedError()
+        override fun onResultError() {
+            onLoadIncomplete()
         }
 
-        override fun onLoadStarted() {
+        override fun onLoadComplete() {
         }
     }
 
@@ -824,7 +810,7 @@ class FormController constructor(args: Bundle) :
     private fun createMvpView(rootView: ViewGroup): FormDetailView {
         val viewParams = FormViewCallbackParams(
             formId = formId,
-            currentUserId = requestId,
+            currentUserId = currentUserId,
             formName = formName,
             formSequenceNumber = formSequenceNumber,
             formTemplateName = formTemplateName,
@@ -836,24 +822,24 @@ class FormController constructor(args: Bundle) :
         )
 
         val presenterParams = RecordInputPresenter(
-            callback = WeakReference(this),
-            requestId = requestId,
+            controllerWr = WeakReference(this),
+            currentUserId = currentUserId,
             projectId = projectId,
             formId = formId,
-            singleRequestRunner = getSingleRequestRunner(projectId),
+            subscriberForUi = getSingleRequestRunner(projectId),
             appComponent = appComponent,
-            loaderCache = loaderCache,
-            attachmentCallback = WeakReference(mediaHandler)
+            formPerformanceTracer = loaderCache,
+            callbackWr = WeakReference(mediaHandler)
         )
 
         // With no callbacks attached, the view gets NoOpToolbarCallbacks, so toolbar actions do
         // nothing instead of failing on null.
         return FormDetailView(
             rootView,
-            DealtEntity.FormEntity(formId),
+            DealtEntity.Form(formId),
             projectId,
             formName,
-            requestId,
+            currentUserId,
             formSequenceNumber,
             formTemplateName,
             reloadPending,
@@ -877,8 +863,8 @@ class FormController constructor(args: Bundle) :
             reloadPending,
             presenterKeyDeps,
             formatters.localDateFormatter,
-            formatters.dateTimeFormatter,
-            appComponent.networkInformation,
+            formatters.dateTimeFormatter(),
+            appComponent.workQueue,
             loaderCache,
             this
         )
@@ -890,7 +876,7 @@ class FormController constructor(args: Bundle) :
         val queryProjectUserLoader =
             ProjectUserLoader(
                 projectId,
-                requestId,
+                currentUserId,
                 daosProvider.projectUserDao,
                 appComponent.eventBus,
                 QueryListenerFactory.createDbScheduler(threadPools),
@@ -1016,9 +1002,9 @@ class FormController constructor(args: Bundle) :
     }
 
     private fun showLoadingOverlay(rootView: ViewGroup) {
-        swipeRefreshController = SwipeRefreshController.createFromRootView(
+        refreshController = SwipeRefreshController.createFromRootView(
             rootView = rootView,
-            reloadAction = {
+            onRefreshListener = {
                 loadProjectData(projectId)
             },
             projectId = projectId

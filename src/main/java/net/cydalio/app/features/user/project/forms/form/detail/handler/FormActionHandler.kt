@@ -89,13 +89,13 @@ class FormActionHandler(
         get() = appComponent.eventTracker
 
     interface FormDetailCallback {
-        fun showDialog(dialog: DialogHandle?)
-        fun showDeferredDialog(dialog: DialogHandle?)
+        fun showDialog(dialog: DialogHandle)
+        fun showDeferredDialog(dialog: DialogHandle)
         fun showLoading()
         fun onFormDuplicated(duplicatedFormId: UUID, hasTemplateChanged: Boolean)
         fun onFormDeleted()
         fun handleError(throwable: Throwable): Boolean
-        fun openUrl(url: String?)
+        fun openUrl(url: String)
         fun showToast(strResId: Int)
         val form: Form?
         val project: Project?

@@ -35,11 +35,11 @@ class FormDetailController(
         fun highlightRecordValue(
             recordId: UUID,
             recordValueId: UUID,
-            sectionName: String?,
+            sectionName: String,
             shouldHighlightInvalidEntities: Boolean,
         )
 
-        fun onDateTimeSelected(date: LocalDate?, timeHour: Int)
+        fun onDateTimeSelected(date: LocalDate, timeHour: Int)
         val form: Form?
     }
 
