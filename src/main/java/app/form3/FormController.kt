@@ -272,7 +272,7 @@ class FormController constructor(args: Bundle) :
     override val dueDateLabel: String
         get() = getString(R.string.fw_due_date)
 
-    override val weatherOfflineText: String
+    override val weatherUnavailableText: String
         get() = getString(R.string.fw_weather_unavailable_due_to_offline)
 
     override val weatherTemperatureFormat: String
@@ -284,7 +284,7 @@ class FormController constructor(args: Bundle) :
     override val blankValueText: String
         get() = getString(R.string.fw_error)
 
-    override val weatherUnavailableText: String
+    override val weatherOfflineText: String
         get() = getString(R.string.fw_weather_unavailable_due_to_invalid_project_address)
 
     override val divideByZeroMessage: String
