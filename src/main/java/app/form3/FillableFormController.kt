@@ -97,7 +97,7 @@ class FillableFormController(args: Bundle) :
     override val projectId: UUID
     private val formId: UUID
     private val formTemplateName: String
-    private val formName: String
+    override val formName: String
     private val formSequenceNumber: Long?
     private val includeInviteUserOption: Boolean
     private val isFormCreation: Boolean
@@ -141,14 +141,13 @@ class FillableFormController(args: Bundle) :
 
         // Swipe-to-refresh reads syncState.loading, so syncState has to be assigned before this
         // line.
-        statusFlowHolder = SwipeRefreshManager(syncState.loading, createRefreshAction())
+        statusFlowHolder = SwipeRefreshManager(syncState.isLoading, createRefreshAction())
 
         val currentUserId = currentUserId
         val requestRunner = getRequestRunner(projectId)
         val attachmentCallback: FormAttachmentPresenter.AttachmentCallback =
             object : FormAttachmentPresenter.AttachmentCallback {
-                override val screenName: String
-                    get() = controllerName
+                override fun getScreenName(): String = controllerName
 
                 override fun onAttachmentLinked(
                     attachmentId: UUID,
@@ -202,7 +201,7 @@ class FillableFormController(args: Bundle) :
         return {
             syncState.setLoading(true)
 
-            loadForm(projectId)
+            loadProjectData(projectId)
         }
     }
 
@@ -542,7 +541,7 @@ class FillableFormController(args: Bundle) :
         var dialog: DialogHandle? = null
         if (activity != null) {
             val progress = ProgressDialogs.createProgressDialog(activity, null, false)
-            progress.textViewRef.get()?.setText(R.string.fw_duplicating_form)
+            progress.contentViewWr.get()?.setText(R.string.fw_duplicating_form)
             dialog = progress.dialog
         }
         progressDialog = dialog
@@ -590,7 +589,7 @@ class FillableFormController(args: Bundle) :
                 twoLevelCache,
                 appComponent.imageCache,
                 httpClient,
-                dispatchers
+                appComponent.coroutineDispatchers()
             ),
             appComponent.viewportCache,
             appComponent.filesCacher
@@ -601,7 +600,7 @@ class FillableFormController(args: Bundle) :
         startSync()
 
         if (isFormCreation) {
-            appComponent.eventTracker.trackTime("fw_form_creation_render_time")
+            appComponent.eventTracker.removeTrace("fw_form_creation_render_time")
         }
     }
 
@@ -625,9 +624,9 @@ class FillableFormController(args: Bundle) :
         if (throwable is UnpublishedFormTemplateException) {
             activity?.let { activity ->
                 SimpleDialogs.createSimpleDialog(
-                    activity = activity,
-                    titleResId = R.string.fw_form_duplication_failed,
-                    messageResId = R.string.fw_form_duplication_template_unpublished_message
+                    context = activity,
+                    titleRes = R.string.fw_form_duplication_failed,
+                    contentRes = R.string.fw_form_duplication_template_unpublished_message
                 ).show()
             }
             return true
@@ -653,13 +652,13 @@ class FillableFormController(args: Bundle) :
     }
 
     override val project: Project?
-        get() = presenterRef?.get()?.currentProject
+        get() = presenterRef?.get()?.project
 
     override val form: Form?
-        get() = presenterRef?.get()?.currentForm
+        get() = presenterRef?.get()?.form
 
     override val fatForm: FatForm?
-        get() = presenterRef?.get()?.currentFatForm
+        get() = presenterRef?.get()?.fatForm
 
     /**
      * Tracked updates are saved before the stored updates are reported, so the report includes
@@ -669,7 +668,7 @@ class FillableFormController(args: Bundle) :
         releaseDuplicator()
         FormUpdateAnalytics.reportStoredUpdates(
             appContext,
-            analytics,
+            analytics(),
             moshi
         )
 
@@ -691,14 +690,14 @@ class FillableFormController(args: Bundle) :
         displayDialog(dialog)
     }
 
-    override fun showProgress() {
+    override fun showLoading() {
         val dialog = progressDialog
         if (dialog != null) {
             displayDialog(dialog)
         }
     }
 
-    override fun handleUnknownException() {
+    override fun onFormHasInvalidEntities() {
         // no-op
     }
 
@@ -745,7 +744,7 @@ class FillableFormController(args: Bundle) :
             null
         )
 
-        ImageFileOpener.openFile(
+        ImageFileOpener.openPdf(
             reference,
             projectId,
             fileInfo,
@@ -760,8 +759,7 @@ class FillableFormController(args: Bundle) :
         )
     }
 
-    override val userRole: ProjectUserRole
-        get() = appComponent.routeResolver.getRoleFor(projectId)
+    override fun getUserRole(): ProjectUserRole = appComponent.routeResolver.getRole(projectId)
 
     override fun displayQrCode(formId: UUID, qrCodeDisplayData: QrCodeDisplayData) {
         listener?.showQrCode(
@@ -797,9 +795,9 @@ class FillableFormController(args: Bundle) :
             //Let the user know the duplicate form is no longer up to date
             activity?.let { activity ->
                 SimpleDialogs.createSimpleDialog(
-                    activity = activity,
-                    titleResId = R.string.fw_form_duplication_notice,
-                    messageResId = R.string.fw_form_duplication_notice_detail
+                    context = activity,
+                    titleRes = R.string.fw_form_duplication_notice,
+                    contentRes = R.string.fw_form_duplication_notice_detail
                 ).show()
             }
         }
@@ -825,11 +823,11 @@ class FillableFormController(args: Bundle) :
         }
     }
 
-    override fun onRecordsLoaded(loader: String, recordsLoaded: Int) {
+    override fun onRecordsLoaded(loader: String?, recordsLoaded: Int) {
         // Loads that finish after the view has detached are logged with the loader name and record
         // count.
         if (!isAttached) {
-            logger.logEvent(
+            analytics.logEvent(
                 "form_loader_background",
                 bundleOf(
                     "loader" to loader,
@@ -893,7 +891,7 @@ class FillableFormController(args: Bundle) :
         val httpClient = httpClient
         val rxSchedulers = rxSchedulers
 
-        ImageFileOpener.openFile(
+        ImageFileOpener.openPdf(
             reference, projectId, fillablePdfFileInfo,
             appContext, cacheDirectory, twoLevelCache,
             initialAuthentication, sessionUserStore, httpClient, rxSchedulers, toaster
@@ -950,15 +948,15 @@ class FillableFormController(args: Bundle) :
         private val presenterRef: WeakReference<FormPresenter>?,
         private val controllerRef: WeakReference<FillableFormController>
     ) : FormDataLoader.Callback {
-        override fun showSyncError() {
+        override fun onLoadIncomplete() {
             toaster.showLongMessageById(R.string.fw_form_not_synced_completely)
         }
 
-        override fun onLoadFailed() {
-            showSyncError()
+        override fun onLoadError() {
+            onLoadIncomplete()
         }
 
-        override fun onFormLoaded(
+        override fun onLoaded(
             form: FormWithUserAndStatusInfo,
             orderedSections: List<FormSection>,
             sectionIdToOrderedRecords: Map<UUID, List<FormSectionRecord>>,
@@ -978,7 +976,7 @@ class FillableFormController(args: Bundle) :
 
             controllerRef.get()?.loaders = null
 
-            presenterRef?.get()?.bindForm(
+            presenterRef?.get()?.showForm(
                 form,
                 orderedSections,
                 sectionIdToOrderedRecords,
@@ -986,11 +984,11 @@ class FillableFormController(args: Bundle) :
             )
         }
 
-        override fun onSyncFailed() {
-            showSyncError()
+        override fun onResultError() {
+            onLoadIncomplete()
         }
 
-        override fun onCancelled() {
+        override fun onLoadComplete() {
             // no-op
         }
 

@@ -29,5 +29,5 @@ interface FormListView : BaseView {
     fun showDeletedForms(list: List<UUID>)
     fun onFormSelected(id: UUID)
     val formId: UUID?
-    val selectedFormIds: List<UUID?>
+    val selectedFormIds: List<UUID>
 }
