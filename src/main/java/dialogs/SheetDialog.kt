@@ -8,7 +8,7 @@ import app.dialog2.DialogViewFactory
 import app.ui.DeviceCheck
 import app.ui.hyperlink.MarkupSettingsView
 import net.cydalio.app.R
-import net.cydalio.app.ui.mvpViews.lib.PlanEyeViewHandler
+import net.cydalio.app.ui.mvpViews.lib.PlanInlayablesHandler
 import net.cydalio.widgets.views.sheetView.InlayablesConfig
 import java.lang.ref.WeakReference
 
@@ -27,7 +27,7 @@ object SheetDialog {
         config: InlayablesConfig,
         isFormEntryVisible: Boolean,
         callback: SheetCallback
-    ): Pair<DialogHandle, WeakReference<PlanEyeViewHandler.ConfigListener>> {
+    ): Pair<DialogHandle, WeakReference<PlanInlayablesHandler.ConfigListener>> {
 
         val settingsView = MarkupSettingsView(context)
         val settingsInflated = settingsView.createView(context)
@@ -40,7 +40,7 @@ object SheetDialog {
         // Caps the sheet at 80% of screen height, e.g. 2000 px tall gives a 1600 px limit.
         val maxHeight = (context.resources.displayMetrics.heightPixels * maxViewShareRatio).toInt()
         val view = settingsView.binding.root
-        val dialog = DialogViewFactory.createBottomSheet(context, view, enableAnimation, maxHeight = maxHeight)
+        val dialog = DialogViewFactory.createBottomSheet(context, view, enableAnimation, peekHeight = maxHeight)
         // The filter view is returned weakly, so callers never keep it alive after the dialog's
         // view hierarchy is gone.
         return DialogControllerFactory.createController(dialog) to WeakReference(filterView)

@@ -31,7 +31,7 @@ import net.cydalio.app.ui.lib.SheetFreshnessAndVersionsManager
 import net.cydalio.app.ui.lib.SheetImageCache
 import net.cydalio.app.ui.lib.ToolbarActions
 import net.cydalio.app.ui.lib.WatermarkOverlay
-import net.cydalio.app.ui.mvpViews.lib.PlanEyeViewHandler
+import net.cydalio.app.ui.mvpViews.lib.PlanInlayablesHandler
 import net.cydalio.models.Project
 import net.cydalio.models.Sheet
 import net.cydalio.widgets.layouts.RestrictiveZoomPanLayout
@@ -57,7 +57,7 @@ private constructor(
     private val cropPurpose: AppBarSheetState.AppBarPurpose,
     private val isoFormatter: DateTimeFormatter
 ) : SavedStateView,
-        PlanEyeViewHandler.ConfigCallback,
+        PlanInlayablesHandler.ConfigCallback,
         RestrictiveZoomPanLayout.SizeChangeListener,
         SheetMvpViewHelper.ZoomLimitListener,
         SheetMvpViewHelper.SheetSelectionListener,
@@ -67,7 +67,7 @@ private constructor(
     private val context = rootView.context
     private val versionDescriptionView = ViewUtils.findViewTyped<TextView>(rootView, R.id.version_description)
 
-    private val planEyeController: PlanEyeViewHandler
+    private val planEyeController: PlanInlayablesHandler
     private var spotlightLayout: SpotlightLayout? = null
     private var fadeAnimation: AlphaAnimationTracker? = null
 
@@ -75,12 +75,12 @@ private constructor(
     private var sheetWidth: Float? = null
     private var sheetHeight: Float? = null
     
-    private var measurementUnit: Project.MeasurementUnit? = Project.MeasurementUnit.IMPERIAL
+    private var measurementUnit: Project.MeasurementUnit = Project.MeasurementUnit.IMPERIAL
     
     init {
         sheetMvpViewHelper.setRestrictedChildrenSizeChangeListener(this)
         sheetMvpViewHelper.setZoomLimitListener(this)
-        sheetMvpViewHelper.setSheetSelectionListener(this)
+        sheetMvpViewHelper.sheetSelectionListener = this
 
         // show all markup colors when cropping
         val inlayablesConfig: InlayablesConfig =
@@ -96,7 +96,7 @@ private constructor(
                 markupConfig = SheetDisplayMode.ShowWithColors(setOf())
             )
         planEyeController =
-            PlanEyeViewHandler(
+            PlanInlayablesHandler(
                 this.context,
                 inlayablesConfig,
                 this
@@ -117,7 +117,7 @@ private constructor(
     // The toolbar icons and slider are always hidden in crop mode. Inlayable visibility and markup
     // settings come from the current plan eye configuration.
     private fun buildSheetDisplayConfig(): SheetDisplayConfig {
-        val vcc = planEyeController.getConfig()
+        val vcc = planEyeController.config
         val toolbarConfig = SheetDisplayConfig.ToolbarDisplayConfig(
             showToolbar = false,
             showFormLinkTool = false,
@@ -170,19 +170,19 @@ private constructor(
             planEyeController.updateConfig(
                 it.markupPaletteColors,
                 it.showPins,
-                showPlanHyperlinksIfDerivable = it.showPlanHyperlinks,
-                showFormHyperlinksIfDerivable = it.showFormHyperlinks,
-                showAttachmentHyperlinksIfDerivable = it.showAttachmentHyperlinks,
-                showMultiHyperlinksIfDerivable = it.showMultiHyperlinks,
+                showPlanHyperlinks = it.showPlanHyperlinks,
+                showFormHyperlinks = it.showFormHyperlinks,
+                showAttachmentHyperlinks = it.showAttachmentHyperlinks,
+                showMultiHyperlinks = it.showMultiHyperlinks,
                 markupConfig = it.markupConfig)
         }
     }
 
     // Only the plan eye configuration is persisted. It is stored under a key qualified by the
     // class name, so it does not collide with other entries in the bundle.
-    override fun getSavedState(): Bundle {
+    override val savedState: Bundle get() {
         val bundle = Bundle()
-        BundleHelper.putParcelable(bundle, CONFIG_KEY, planEyeController.getConfig())
+        BundleHelper.putParcelable(bundle, CONFIG_KEY, planEyeController.config)
         return bundle
     }
 
@@ -268,28 +268,28 @@ private constructor(
                 val droidCroppedBitmap: Bitmap = it.generateBitmapFromSpotlight(-1)
                 // The crop screen is dismissed before the bitmap is handed to the purpose-specific
                 // listener.
-                cropPurpose.sheetMvpViewCallback.onDismiss()
+                cropPurpose.callback.onDismiss()
                 // Each purpose receives the same cropped bitmap plus only the identifiers that its
                 // listener takes.
                 when (val purpose = cropPurpose) {
-                    is AppBarSheetState.AppBarPurpose.SharePurpose -> purpose.shareCropListener.onShareCropped(
-                        cropBitmap = droidCroppedBitmap,
-                        floorPlanId = purpose.floorPlanId,
+                    is AppBarSheetState.AppBarPurpose.SharePurpose -> purpose.callback.onSheetCropped(
+                        croppedSheet = droidCroppedBitmap,
+                        floorplanId = purpose.floorplanId,
                         projectId = projectId
                     )
-                    is AppBarSheetState.AppBarPurpose.BubblePurpose -> purpose.mapCropListener.onBubbleCropped(
-                        cropBitmap = droidCroppedBitmap,
-                        userId = currentUserId,
-                        rfiId = purpose.rfiId,
+                    is AppBarSheetState.AppBarPurpose.BubblePurpose -> purpose.callback.onMapCropped(
+                        croppedMap = droidCroppedBitmap,
+                        currentUserId = currentUserId,
+                        taskId = purpose.taskId,
                         projectId = projectId
                     )
 
-                    is AppBarSheetState.AppBarPurpose.RfiPurpose -> purpose.mapCropListener.onMapCropped(
-                        cropBitmap = droidCroppedBitmap,
-                        userId = currentUserId,
-                        formatter = isoFormatter,
+                    is AppBarSheetState.AppBarPurpose.RfiPurpose -> purpose.callback.onMapCropped(
+                        croppedMap = droidCroppedBitmap,
+                        currentUserId = currentUserId,
+                        isoFormatter = isoFormatter,
                         rfiId = purpose.rfiId,
-                        floorPlanId = purpose.floorPlanId,
+                        floorplanId = purpose.floorplanId,
                         projectId = projectId
                     )
                 }
@@ -299,7 +299,7 @@ private constructor(
                 val simpleDialogBuilder = SimpleDialogs.createSimpleDialog(
                     context = context,
                     message = context.getString(R.string.fw_not_enough_resources_for_map_crop_creation),
-                    dialogJobCallback = { cropPurpose.sheetMvpViewCallback.onDismiss() })
+                    onDismiss = { cropPurpose.callback.onDismiss() })
                 sheetMvpViewHelper.onDialogRequested(simpleDialogBuilder)
             }
         }

@@ -33,7 +33,7 @@ class RfiMapCropPresenter(private val subscriberForUi: RecordSubscriber, private
         appComponent.fileStore.trackRfiLinked(rfiId, projectId)
         subscriberForUi.executeSingle(
                 singleCreator = {
-                    RfiAttachmentRepository.instance.saveCroppedPlan(
+                    RfiAttachmentRepository.saveCroppedPlan(
                             appComponent.appContext, croppedMap, currentUserId, rfiId, projectId, targetBackend, floorplanId, appComponent.twoLevelCache, appComponent.curationStore, isoFormatter
                     )
                 }

@@ -59,8 +59,8 @@ class SearchWithAutoSuggestForPlans private constructor(context: Context,
         detector = MentionsController(context, projectId)
         // Set before addListener so any mention strings the detector receives are delivered to
         // this object.
-        detector.setListener(this)
-        detector.setCreateCandidates(createDetectorOptions())
+        detector.listener = this
+        detector.createCandidates = createDetectorOptions()
         addListener(detector)
     }
 
@@ -83,13 +83,13 @@ class SearchWithAutoSuggestForPlans private constructor(context: Context,
      */
     override fun onCandidatesDetected(result: SpecialCandidatesDetector.MentionResult) {
         // generate entity tag filter from the detected candidates
-        val filters = createEntityTagFilters(result.candidates,
+        val filters = createEntityTagFilters(result.matchedCandidateList,
                 planItems,
                 // we need the detector entity tag floorplan multimap for the lookup
                 detector.entityTagFloorplanMultimap)
 
         // extract the keywords of the query text
-        var keywords = SpecialCandidatesDetector.detectCandidates(result.text,
+        var keywords = SpecialCandidatesDetector.removeMentions(result.inputText,
                 false, true)
 
         // split on white space
@@ -117,11 +117,11 @@ class SearchWithAutoSuggestForPlans private constructor(context: Context,
             searchView.setSearchStateVisibility(View.GONE)
             status = Status.SHOW_HISTORY
             updateAdapter(historySuggestions)
-            searchView.setShowingHistory(true)
+            searchView.setSuggestionsWhenEmpty(true)
         } else if (status != Status.SHOW_SUGGESTION) {
             status = Status.SHOW_SUGGESTION
             updateAdapter(searchSuggestions)
-            searchView.setShowingHistory(false)
+            searchView.setSuggestionsWhenEmpty(false)
         }
     }
 

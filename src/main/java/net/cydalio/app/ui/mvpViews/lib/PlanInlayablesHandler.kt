@@ -65,7 +65,7 @@ class PlanInlayablesHandler(
 
   fun observeConfig() {
     val (dialog, listener) = SheetDialog.instance.show(context, config, formEntryVisible, object: SheetDialog.SheetCallback {
-      override fun onMarkupChanged(showPins: Boolean, showPlanHyperlinks: Boolean, showFormHyperlinks: Boolean, showAttachmentHyperlinks: Boolean, showMultiHyperlinks: Boolean, markupConfig: SheetDisplayMode) = updateConfig(
+      override fun onFilterChanged(showPins: Boolean, showPlanHyperlinks: Boolean, showFormHyperlinks: Boolean, showAttachmentHyperlinks: Boolean, showMultiHyperlinks: Boolean, markupConfig: SheetDisplayMode) = updateConfig(
         showPins = showPins,
         showPlanHyperlinks = showPlanHyperlinks,
         showFormHyperlinks = showFormHyperlinks,
@@ -108,7 +108,7 @@ class PlanInlayablesHandler(
       showFormHyperlinks = showFormHyperlinks,
       showAttachmentHyperlinks = showAttachmentHyperlinks,
       showMultiHyperlinks = showMultiHyperlinks,
-      showSingleHyperlinks = showPlanHyperlinks,
+      showAutomaticHyperlinks = showPlanHyperlinks,
       markupConfig = markupConfig
     )
 

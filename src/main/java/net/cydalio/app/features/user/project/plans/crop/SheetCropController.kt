@@ -49,9 +49,9 @@ class SheetCropController(args: Bundle) :
     override fun openRfi(rfiPlan: RfiPlan) {}
     override fun refreshSheetList() {}
     override fun openHyperlinkDetail(hyperlink: Hyperlink) {}
-    override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup): View =
+    override fun createView(inflater: LayoutInflater, container: ViewGroup): View =
         inflater.inflate(R.layout.fw_map_crop, container, false)
-    override val activity: Activity
+    override val activity: Activity?
         get() = getActivity()
     override fun setMarkupColor(color: Int?) {}
     override fun showDialog(dialog: DialogHandle) {
@@ -63,7 +63,7 @@ class SheetCropController(args: Bundle) :
      * happens if no callback is attached.
      */
     override fun onDismissed() {
-        currentCallback?.dismiss()
+        callback?.dismiss()
     }
     override fun refreshAttachments() {}
     override fun showSheetNavigation(posX: Int, posY: Int, forSheet: Sheet) {}
@@ -77,7 +77,7 @@ class SheetCropController(args: Bundle) :
         isFillableForm: Boolean
     ) {
         // isFormCreation is always passed as false here, whatever value the caller supplied.
-        currentCallback?.showFormCreation(
+        callback?.showFormCreation(
             formId,
             formName,
             formSequenceNumber,
@@ -110,10 +110,13 @@ class SheetCropController(args: Bundle) :
     private val floorplanId = BundleHelper.getUuid(args, floorplanIdKey)!!
     private val purpose = BundleHelper.getSerializable<Purpose>(args, cropPurposeKey)!!
 
-    override val tag: String
+    val tag: String
         get() = "SheetCropController"
 
     private val uiSubscriber: RecordSubscriber = createUiSubscriber(projectId)
+    // The two in-memory tile caches, as the paging plans screen passes them: high res, then low res.
+    private val sheetImageCache get() = appComponent.resourceHelper
+    private val floorplanImageCache get() = appComponent.themeProvider
     /**
      * The listener ties the sheet and floorplan image caches to this controller's lifecycle; it is
      * registered once in init so it sees every lifecycle event.
@@ -131,9 +134,8 @@ class SheetCropController(args: Bundle) :
         // layout stays empty.
         if (daos.sheetDao.findById(sheetId) != null) {
             val canUseForms = daos.projectDao.findById(projectId)?.canUseForms == true
-            // This session id goes to the inlay presenter, while the sheet controller gets a
-            // separate one from its own newSessionId call.
-            val sessionId = newSessionId()
+            // The inlay presenter and the sheet controller both act for the current user.
+            val sessionId = currentUserId
 
             // The presenters receive this controller through weak references, so they never keep
             // it alive once it is destroyed.
@@ -167,13 +169,13 @@ class SheetCropController(args: Bundle) :
 
             val appBarSheetState = SheetViewState.AppBarSheetState(
                 sheetMvpViewCallback = inlayPresenter,
-                appBarIconManager = currentCallback?.display ?: NoOpToolbarCallbacks.instance,
+                appBarIconManager = callback?.display ?: NoOpToolbarCallbacks.instance,
                 purpose = appBarPurpose,
             )
 
             // Forms stay off in the toolbar regardless of project settings, and the sheet opens in
             // the bubble, share or RFI mode given by purpose.
-            val sheetController = SheetController(view as ViewGroup, sheetId, newSessionId(), projectId = projectId,
+            val sheetController = SheetController(view as ViewGroup, sheetId, currentUserId, projectId = projectId,
                 floorplanId = floorplanId, selectedTeamInfo = TeamType.NoTeam, highlightTaskWithId = taskId,
                 sheetLoadFlags = SheetLoadFlags(InlayablesLoadFlags(true, true, true, true, true, true), shouldLoadActiveOrderedSheets = true, shouldLoadWatchedTasksIdsForUserInPlan = true),
                 sheetDisplayConfig = SheetDisplayConfig(
@@ -193,7 +195,7 @@ class SheetCropController(args: Bundle) :
                 toolbarConfig = SheetMvpViewConfig.ToolbarConfig(reset = true),
                 zoomPanConfig = SheetMvpViewConfig.ZoomPanConfig(reset = true),
             ), false)
-            attachSheetViewState(sheetController.getViewState())
+            attachPresenter(sheetController.loaderManager)
         }
     }
 

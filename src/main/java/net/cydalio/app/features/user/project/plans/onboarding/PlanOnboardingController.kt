@@ -75,8 +75,8 @@ class PlanOnboardingController(args: Bundle) :
             projectId
         ).subscribe()
 
-        // Routing runs right after the request starts, without waiting for it to finish.
-        router().onSamplesRequested()
+        // Tracked ("Plans Onboarding Sample") right after the request starts, without waiting for it to finish.
+        analytics().trackPhotoCaptured()
     }
 
     override fun showMessage(messageStringRes: Int, isSuccessMessage: Boolean) {
@@ -114,7 +114,7 @@ class PlanOnboardingController(args: Bundle) :
         // Without a connection the picker never opens and only a snackbar is shown.
         if (networkStatus.isOnline()) {
             FilestackUtils.startSingleUpload(this, resultRequestCode = UPLOAD_REQUEST_CODE, projectId = projectId)
-            router().onUploadRequested()
+            analytics().trackDrawerOpened()
         } else {
             val messageText = getString(R.string.fw_upload_plans_fail_no_network)
             uiState.value = uiState.value.copy(

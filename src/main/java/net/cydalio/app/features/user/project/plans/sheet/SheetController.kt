@@ -329,6 +329,9 @@ class SheetController(
         mvpView.clearSelection()
     }
 
+    /** Hands the display config this controller was built with to the view. */
+    fun initialize() = mvpView.applyConfig(sheetDisplayConfig)
+
     fun setDisplayConfig(displayConfig: SheetDisplayConfig) {
         mvpView.applyConfig(displayConfig)
     }
