@@ -164,6 +164,18 @@ class SheetView @JvmOverloads constructor(
         contentView.removeScrollListener(listener)
     }
 
+    // Where the content starts at the given scale, as the content reports it.
+    fun getOffsetLeft(scale: Float) = contentView.getOffsetLeft(scale)
+    fun getOffsetTop(scale: Float) = contentView.getOffsetTop(scale)
+
+    // Full image: the low-res layer yields to the high-res one; high-res tiles: the high-res
+    // layer marks and draws the visible tiles.
+    fun setShowFullImage(show: Boolean) = contentView.setHighResTilesVisible(show)
+    fun setShowHighResTiles(show: Boolean) = contentView.setThumbDrawingEnabled(show)
+
+    // Closes a running edit and point choice.
+    fun stopInteractions() = contentView.cancelEditing()
+
     fun hideToolbar() {
         toolbarView.hideToolbar()
     }

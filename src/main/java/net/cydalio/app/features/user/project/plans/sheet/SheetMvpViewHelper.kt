@@ -8,15 +8,15 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 
+import android.view.View as AndroidView
 import app.util.CacheKeys
 
 import com.google.android.material.snackbar.Snackbar
 
-import confirm.ConfirmDialog
-
-import dialogs.DialogRequest
-
-import dimens.dpToPx
+import app.dialog.ConfirmDialogs
+import app.dialog3.DialogHandle
+import app.ui.DensityUtils
+import app.ui.viewext.ColorUtils
 
 import app.cydalio.view.MarkupWithBounds as Bounded
 
@@ -40,21 +40,21 @@ import net.cydalio.app.cache.TwoLevelCache
 import net.cydalio.app.cache.exceptions.CacheException
 import net.cydalio.app.core.AppComponent
 import net.cydalio.app.ui.imageLoading.SimpleImageExecutiveCallback
-import app.theme.colors.AppColors
 import net.cydalio.app.ui.lib.BitmapDecodeOptions
-import net.cydalio.app.ui.lib.HighResTileLoader
+import net.cydalio.app.ui.lib.TileBitmapLoader
 import net.cydalio.app.ui.lib.ImageDisplayInfo
-import net.cydalio.app.ui.lib.ImperialAreaFormatter
-import net.cydalio.app.ui.lib.ImperialLengthFormatter
-import net.cydalio.app.ui.lib.LowResTileLoader
-import net.cydalio.app.ui.lib.MetricAreaFormatter
-import net.cydalio.app.ui.lib.MetricLengthFormatter
+import net.cydalio.app.ui.lib.ImperialAreaMeasurer
+import net.cydalio.app.ui.lib.ImperialLineMeasurer
+import net.cydalio.app.ui.lib.SheetTileProvider
+import net.cydalio.app.ui.lib.MetricAreaMeasurer
+import net.cydalio.app.ui.lib.MetricLineMeasurer
 import net.cydalio.app.ui.lib.SheetDisplayConfig
 import net.cydalio.app.ui.lib.SheetFreshnessAndVersionsManager
 import net.cydalio.app.ui.lib.SheetMvpViewConfig
-import net.cydalio.app.ui.lib.TileCache
-import net.cydalio.app.ui.lib.WatermarkDisplayer
-import net.cydalio.app.ui.mvpViews.BaseMvpViewHelper
+import net.cydalio.app.ui.lib.SheetImageCache
+import net.cydalio.app.ui.lib.UiColors
+import net.cydalio.app.ui.lib.WatermarkView
+import net.cydalio.app.ui.mvpViews.BaseMvpView
 import net.cydalio.models.AutomaticHyperlink
 import net.cydalio.models.Hyperlink
 import net.cydalio.models.Markup
@@ -67,22 +67,20 @@ import net.cydalio.models.lib.FatRfiPlan
 import net.cydalio.models.lib.HyperlinkInfo
 import net.cydalio.models.lib.ProjectUserRole
 import net.cydalio.widgets.layouts.RestrictiveZoomPanLayout
-import net.cydalio.widgets.lib.AreaFormatter
-import net.cydalio.widgets.lib.ContainerDimensions
-import net.cydalio.widgets.lib.LengthFormatter
-import net.cydalio.widgets.lib.NoAreaFormatter
-import net.cydalio.widgets.lib.NoLengthFormatter
+import net.cydalio.widgets.lib.CoordinateFormatter
+import net.cydalio.widgets.lib.FixedSize
+import net.cydalio.widgets.lib.LabelFormatter
+import net.cydalio.widgets.lib.NoOpPathRenderer
+import net.cydalio.widgets.lib.NoOpPointsRenderer
 import net.cydalio.widgets.lib.ZoomPanData
 import net.cydalio.widgets.views.lib.MarkupConstants
-import net.cydalio.widgets.views.sheetView.MarkupStyle
-import net.cydalio.widgets.views.sheetView.MeasurementConfig
+import net.cydalio.widgets.views.sheetView.InlayablesConfig
+import net.cydalio.widgets.views.sheetView.MeasurementsConfig
 import net.cydalio.widgets.views.sheetView.SheetInlayablesView
-import net.cydalio.widgets.views.sheetView.SheetLayers
 import net.cydalio.widgets.views.sheetView.SheetView
 import net.cydalio.widgets.views.sheetView.SheetViewConfig
-import net.cydalio.widgets.views.sheetView.TileGrid
-
-import texts.setFormattedText
+import net.cydalio.widgets.views.sheetView.TileLayout
+import net.cydalio.widgets.views.sheetView.ToolbarConfig
 
 /**
  * Glues the sheet canvas to the presenters. It owns the copy/duplicate state, the thumb/full image
@@ -93,18 +91,18 @@ class SheetMvpViewHelper(
         context: Context,
         private val currentUserId: Long,
         projectId: UUID,
-        private val tilesCacheForHighRes: TileCache,
-        private val tilesCacheForLowRes: TileCache,
-        private val views: Views,
+        private val tilesCacheForHighRes: SheetImageCache,
+        private val tilesCacheForLowRes: SheetImageCache,
+        private val views: SheetViews,
         isEdgeEffectEnabled: Boolean,
-        sheetScrollPlugin: RestrictiveZoomPanLayout.ScrollPlugin?,
-        private val watermarkDisplayer: WatermarkDisplayer,
+        sheetScrollPlugin: RestrictiveZoomPanLayout.ScrollLimitPlugin?,
+        private val watermarkDisplayer: WatermarkView,
         private var sheetDisplayConfig: SheetDisplayConfig,
         private val sheetFreshnessAndVersionsManager: SheetFreshnessAndVersionsManager,
         private val appComponent: AppComponent,
-        private val callback: SheetMvpViewCallback) : BaseMvpViewHelper(context), SheetMvpView,
-        SheetDataPresenter.View, SheetView.ZoomListener, CopyHandler.Listener,
-        ThumbImageCallback.Listener, InlayablesPresenter.Listener {
+        private val callback: SheetMvpViewCallback) : BaseMvpView(context), SheetMvpView,
+        SheetView.ZoomListener, SheetViewHandler.SheetHost,
+        SheetImageCallback.ImageReadyListener, SheetPresenter2.SheetPresenterCallback {
 
     private var sheet: Sheet? = null
     private var pendingZoomPanData: ZoomPanData? = null
@@ -118,39 +116,39 @@ class SheetMvpViewHelper(
 
     private var snackbar: Snackbar? = null
     // Keeps the thumb callback alive; the image loader only holds it weakly.
-    private var watermarkHandler: ThumbImageCallback? = null
+    private var watermarkHandler: SheetImageCallback? = null
     private var copiedTask: Task? = null
     private var copiedHyperlink: Hyperlink? = null
     private var copiedMultiHyperlink: MultiHyperlink? = null
     private var copiedMarkup: Markup? = null
     private var memoryMode = MemoryMode.ULTR_LOW
     private val sheetView = views.getSheetView()
-    private val inlayablesPresenter = InlayablesPresenter(appComponent, sheetView, this)
+    private val inlayablesPresenter = SheetPresenter2(appComponent, sheetView, this)
     private var imageDisplayInfo = ImageDisplayInfo(ImageDisplayInfo.Type.NOTHING, false)
 
-    private val copyHandler = CopyHandler(callback, appComponent, context, sheetView, this,
+    private val copyHandler = SheetViewHandler(callback, appComponent, context, sheetView, this,
             currentUserId, inlayablesPresenter, projectId)
 
     private var planName: Project.PlanName = Project.PlanName.UNKNOWN
 
-    private val renderTimer = appComponent.performanceMonitor.newTrace("fw_plan_tool_render_time")
+    private val renderTimer = appComponent.performanceMonitor.createTrace("fw_plan_tool_render_time")
 
     init {
-        sheetView.setCallback(copyHandler)
+        sheetView.callback = copyHandler
         sheetView.setScrollPlugin(sheetScrollPlugin)
         sheetView.setEdgeEffectEnabled(isEdgeEffectEnabled)
-        sheetView.setZoomListener(this)
+        sheetView.zoomListener = this
     }
 
     /**
-     * True only when the thumb is cached (or treated as cached) and the floorplan is not in
-     * floorplanCache. The thumb lookup runs on the IO dispatcher.
+     * True only when the thumb is cached (or treated as cached) and the floorplan's low-res file
+     * is cached. The thumb lookup runs on the IO dispatcher.
      */
     private suspend fun checkSheetCached(sheet: Sheet): Boolean {
         val isThumbCached = withContext(Dispatchers.IO) {
             sheet.isThumbCached(appComponent.twoLevelCache)
         }
-        return isThumbCached && !isFloorplanCached(sheet)
+        return isThumbCached && isFloorplanCached(sheet)
     }
 
     /**
@@ -165,17 +163,17 @@ class SheetMvpViewHelper(
                     canRunGif -> SimpleImageExecutiveCallback.Usage.ONLY_FOR_PLACEHOLDERS
                     else -> SimpleImageExecutiveCallback.Usage.NOTHING
                 }
-        sheetView.setShowNonThumbViews(imageDisplayType != ImageDisplayInfo.Type.NOTHING)
+        sheetView.showNonThumbViews = imageDisplayType != ImageDisplayInfo.Type.NOTHING
         val imageView = views.getImageView()
         val progressBar = views.getProgressBar()
         // With no placeholder image view or progress bar, no thumb load starts, but the
         // full/high-res flags below are still applied.
         if (imageView != null && progressBar != null) {
-            val callback = ThumbImageCallback(imageDisplayType, imageView, sheet, appComponent, this,
+            val callback = SheetImageCallback(imageDisplayType, imageView, sheet, appComponent, this,
                     progressBar, usage, canRunGif)
 
-            appComponent.imageLoader.load(sheet?.thumbUrl, FLOORPLAN_CACHE_DIRECTORY,
-                    BitmapDecodeOptions.FullImageOptions, true, true, WeakReference(sheetView),
+            appComponent.imageLoader.loadImage(sheet?.thumbUrl, FLOORPLAN_CACHE_DIRECTORY,
+                    BitmapDecodeOptions.FullImageOptions, true, true, WeakReference<AndroidView>(sheetView),
                     WeakReference(callback))
 
             watermarkHandler = callback
@@ -196,37 +194,37 @@ class SheetMvpViewHelper(
                     callback = object : InlayableDialog.InlayableListener {
                     override fun onOpacityChanged(opacity: Int, inlayableId: UUID,
                                                   inlayableType: Inlayable.InlayableType2) {
-                        callback.onOpacityChanged(opacity, inlayableId, inlayableType)
+                        callback.setInlayOpacity(opacity, inlayableId, inlayableType)
                     }
 
                     override fun onTextChanged(text: String, inlayableId: UUID,
                                                inlayableType: Inlayable.InlayableType2) {
-                        callback.onTextChanged(text, inlayableId, inlayableType)
+                        callback.setInlayText(text, inlayableId, inlayableType)
                     }
 
                     override fun onThicknessChanged(thickness: Int, inlayableId: UUID,
                                                     inlayableType: Inlayable.InlayableType2) {
-                        callback.onThicknessChanged(thickness, inlayableId, inlayableType)
+                        callback.setInlayThickness(thickness, inlayableId, inlayableType)
                     }
 
                     override fun onColorChanged(color: Int, inlayableId: UUID,
                                                 inlayableType: Inlayable.InlayableType2) {
-                        callback.onColorChanged(color, inlayableId, inlayableType)
+                        callback.setInlayColor(color, inlayableId, inlayableType)
                     }
 
                     override fun onFillStateChanged(fillState: Boolean, inlayableId: UUID,
                                                     inlayableType: Inlayable.InlayableType2) {
-                        callback.onFillStateChanged(fillState, inlayableId, inlayableType)
+                        callback.setInlayFill(fillState, inlayableId, inlayableType)
                     }
 
                     override fun onRotationChanged(rotation: Int, inlayableId: UUID,
                                                    inlayableType: Inlayable.InlayableType2) {
-                        callback.onRotationChanged(rotation, inlayableId, inlayableType)
+                        callback.setInlayRotation(rotation, inlayableId, inlayableType)
                     }
 
                     override fun onSizeChanged(size: Int, inlayableId: UUID,
                                                inlayableType: Inlayable.InlayableType2) {
-                        callback.onSizeChanged(size, inlayableId, inlayableType)
+                        callback.setInlaySize(size, inlayableId, inlayableType)
                     }
                 }))
         }
@@ -242,7 +240,7 @@ class SheetMvpViewHelper(
         views.getErrorMessageView()?.apply {
             visibility = View.VISIBLE
             if (!isSheetOld) setText(R.string.sheet_not_fully_synced_yet)
-            else setFormattedText(R.string.fw_sheet_version_too_old)
+            else setText(R.string.fw_sheet_version_too_old)
         }
     }
 
@@ -252,7 +250,7 @@ class SheetMvpViewHelper(
      * always shows the status message.
      */
     private fun reloadSheets() {
-        viewScope.launch {
+        scope.launch {
             val sheet = sheet ?: run {
                 updateSheetViewConfig()
                 return@launch
@@ -300,11 +298,11 @@ class SheetMvpViewHelper(
             sheet.androidHeight?.let { height ->
                 sheet.androidFullFileUrl?.let {
                     val overlap = tilesOverlap ?: 500
-                    val cacher = LowResTileLoader(tilesCacheForLowRes, appComponent, sheet, it,
+                    val cacher = SheetTileProvider(tilesCacheForLowRes, appComponent, sheet, it,
                             overlap, height, width)
-                    sheetView.setLowResTiles(TileGrid((height / overlap.toDouble()).toCeiledInt(),
+                    sheetView.loadThumbnails(TileLayout((height / overlap.toDouble()).toCeiledInt(),
                             (width / overlap.toDouble()).toCeiledInt(), overlap, width, height,
-                            cacher.tileStorage.directory), cacher)
+                            cacher.tilesCache.count), cacher)
                 }
             }
         }
@@ -313,13 +311,13 @@ class SheetMvpViewHelper(
         // sheet keeps only low-res tiles.
         if (sheet.tilesRowCount != null && sheet.tilesColumnCount != null && sheet.tileSize != null
                 && sheet.originalWidth != null && sheet.originalHeight != null) {
-            val lowResCacher = HighResTileLoader(sheet.tilesRowCount!!, sheet.tilesColumnCount!!,
+            val lowResCacher = TileBitmapLoader(sheet.tilesRowCount!!, sheet.tilesColumnCount!!,
                     tilesCacheForHighRes, appComponent, sheet) {
                         sheetFreshnessAndVersionsManager.getOverallFreshness()
                     }
-            sheetView.setHighResTiles(TileGrid(sheet.tilesRowCount!!, sheet.tilesColumnCount!!,
+            sheetView.loadTiles(TileLayout(sheet.tilesRowCount!!, sheet.tilesColumnCount!!,
                     sheet.tileSize!!, sheet.originalWidth!!, sheet.originalHeight!!,
-                    lowResCacher.tileStorage.directory), lowResCacher)
+                    lowResCacher.tilesCache.count), lowResCacher)
         }
 
         // Container dimensions come from the file size. The first successful load also restores
@@ -327,19 +325,19 @@ class SheetMvpViewHelper(
         // false until file dimensions are known, so applyZoomPanData and centerOnPosition only
         // store their value until then.
         if (sheet.fileWidth != null && sheet.fileHeight != null) {
-            val containerDimensions = ContainerDimensions(sheet.fileWidth!!, sheet.fileHeight!!)
+            val containerDimensions = FixedSize(sheet.fileWidth!!, sheet.fileHeight!!)
             sheetView.setDefaultContainerDimensions(containerDimensions)
-            inlayablesPresenter.setContainerDimensions(containerDimensions)
+            inlayablesPresenter.setDimensions(containerDimensions)
             if (!sheetLoaded) {
                 sheetLoaded = true
 
                 val zoomPanData = zoomPanData
                 when {
                     zoomPanData != null ->
-                        sheetView.moveTo(zoomPanData)
+                        sheetView.applyZoomPanData(zoomPanData)
                     pendingZoomPanData != null ->
-                        sheetView.moveTo(computeCenteredZoomPanData(pendingZoomPanData!!),
-                                animateMovement = true, zoomIntoArea = true)
+                        sheetView.applyZoomPanData(computeCenteredZoomPanData(pendingZoomPanData!!),
+                                animate = true, shouldAnimateSlowly = true)
                 }
             }
         }
@@ -355,16 +353,16 @@ class SheetMvpViewHelper(
                                  stateDismisser: () -> Unit) {
         sheetView.stopInteractions()
         stateSaver()
-        sheetView.setInlayablesState(SheetInlayablesView.State.Default)
+        sheetView.updateInlayableState(SheetInlayablesView.State.Idle)
         val snackbar = Snackbar.make(sheetView, snackBarMessageId, Snackbar.LENGTH_INDEFINITE)
-        snackbar.setActionTextColor(AppColors.snackbarActionColor)
+        snackbar.setActionTextColor(UiColors.secondaryColor)
         snackbar.setAction(R.string.fw_cancel) { onCancelCopy() }
         snackbar.addCallback(SnackbarDismissCallback(stateDismisser))
         snackbar.show()
         this.snackbar = snackbar
     }
 
-    override fun dismissSnackbar() {
+    override fun finishDismiss() {
         snackbar?.dismiss()
         snackbar = null
     }
@@ -377,40 +375,39 @@ class SheetMvpViewHelper(
     private fun updateSheetViewConfig() {
         val metersPerPixel = sheet?.metersPerPixel
         val measurementConfig =
-                if (metersPerPixel == null) MeasurementConfig(false, NoLengthFormatter, NoAreaFormatter)
+                if (metersPerPixel == null) MeasurementsConfig(false, NoOpPathRenderer, NoOpPointsRenderer)
                 else {
-                    val (unitSystemToUse: LengthFormatter, timeSystemToUse: AreaFormatter) =
+                    val (unitSystemToUse: LabelFormatter, timeSystemToUse: CoordinateFormatter) =
                             when (sheetDisplayConfig.measurementUnit) {
                                 Project.MeasurementUnit.METRIC ->
-                                    Pair(MetricLengthFormatter(metersPerPixel),
-                                            MetricAreaFormatter(metersPerPixel))
+                                    Pair(MetricLineMeasurer(metersPerPixel),
+                                            MetricAreaMeasurer(metersPerPixel))
                                 Project.MeasurementUnit.IMPERIAL ->
-                                    Pair(ImperialLengthFormatter(metersPerPixel),
-                                            ImperialAreaFormatter(metersPerPixel))
+                                    Pair(ImperialLineMeasurer(metersPerPixel),
+                                            ImperialAreaMeasurer(metersPerPixel))
                                 Project.MeasurementUnit.UNKNOWN ->
-                                    Pair(NoLengthFormatter, NoAreaFormatter)
+                                    Pair(NoOpPathRenderer, NoOpPointsRenderer)
                             }
-                    MeasurementConfig(true, unitSystemToUse, timeSystemToUse)
+                    MeasurementsConfig(true, unitSystemToUse, timeSystemToUse)
                 }
 
-        val palette = MarkupStyle(MarkupConstants.MarkupPaletteColor.defaultColor,
-                sheetDisplayConfig.strokeWidth, sheetDisplayConfig.textSize,
-                sheetDisplayConfig.arrowSize, sheetDisplayConfig.cloudArcSize,
-                sheetDisplayConfig.opacity, sheetDisplayConfig.fillOpacity,
-                sheetDisplayConfig.fontSize, sheetDisplayConfig.symbolSize)
+        val toolbar = sheetDisplayConfig.toolbarDisplayConfig.let {
+            ToolbarConfig(it.showToolbar, it.showFormLinkTool, it.showTaskPinTool, it.showPhotoLinkTool,
+                    it.enableOnlyRestrictedTools)
+        }
 
-        val layers = SheetLayers(sheetDisplayConfig.layers.tasksVisible,
-                sheetDisplayConfig.layers.hyperlinksVisible,
-                sheetDisplayConfig.layers.markupsVisible,
-                sheetDisplayConfig.layers.photosVisible,
-                sheetDisplayConfig.layers.rfisVisible)
+        val layers = InlayablesConfig(MarkupConstants.MarkupPaletteColor.allColors(),
+                sheetDisplayConfig.showPins, sheetDisplayConfig.showRfiPlans,
+                sheetDisplayConfig.showPlanHyperlinks, sheetDisplayConfig.showFormHyperlinks,
+                sheetDisplayConfig.showAttachmentHyperlinks, sheetDisplayConfig.showMultiHyperlinks,
+                sheetDisplayConfig.showAutomaticHyperlinks, sheetDisplayConfig.markupConfig)
 
-        val newConfig = SheetViewConfig(layers, palette, measurementConfig)
+        val newConfig = SheetViewConfig(toolbar, layers, measurementConfig)
         if (getSheetViewConfig() != newConfig) {
             sheetView.setSheetViewConfig(newConfig)
             setSheetViewConfig(newConfig)
         }
-        inlayablesPresenter.setMeasurementConfig(measurementConfig)
+        inlayablesPresenter.setMeasurementsConfig(measurementConfig)
     }
 
 
@@ -426,25 +423,25 @@ class SheetMvpViewHelper(
                 sheetView.context.resources.displayMetrics.widthPixels / 2
         val halfScreenHeight =
                 sheetView.context.resources.displayMetrics.heightPixels / 2
-        val topPaddingHeight = sheetView.getPaddingX(highlightedZoomPanData.scale)
-        val bottomPaddingHeight = sheetView.getPaddingY(highlightedZoomPanData.scale)
-        val topbarHeight = sheetView.context.dpToPx(56)
-        val x = (highlightedZoomPanData.x * highlightedZoomPanData.scale *
+        val topPaddingHeight = sheetView.getOffsetLeft(highlightedZoomPanData.scale)
+        val bottomPaddingHeight = sheetView.getOffsetTop(highlightedZoomPanData.scale)
+        val topbarHeight = DensityUtils.dpToPx(sheetView.context, 56)
+        val x = (highlightedZoomPanData.scrollX * highlightedZoomPanData.scale *
                 getSheetViewDimenToViewportScale()).toInt() - halfScreenWidth + topPaddingHeight
-        val y = ((highlightedZoomPanData.y * highlightedZoomPanData.scale *
+        val y = ((highlightedZoomPanData.scrollY * highlightedZoomPanData.scale *
                 getSheetViewDimenToViewportScale()).toInt()) - halfScreenHeight + topbarHeight +
                 bottomPaddingHeight
         return ZoomPanData(scale, x, y)
     }
 
     private fun onCancelCopy() {
-        sheetView.cancelCopy()
-        dismissSnackbar()
+        sheetView.resetSelection()
+        finishDismiss()
     }
 
     private fun isFloorplanCached(sheet: Sheet): Boolean {
-        val floorplanId = sheet.floorplanId ?: return false
-        return appComponent.floorplanCache.contains(floorplanId)
+        val lowResUrl = sheet.androidFullFileUrl ?: return false
+        return appComponent.twoLevelCache.exists(CacheKeys.buildUrlFileName(lowResUrl), FLOORPLAN_CACHE_DIRECTORY)
     }
 
     override fun applyConfig(config: SheetDisplayConfig) {
@@ -455,7 +452,7 @@ class SheetMvpViewHelper(
     override fun applyZoomPanData(zoomPanData: ZoomPanData) {
         this.zoomPanData = zoomPanData
         if (sheetLoaded) {
-            sheetView.moveTo(zoomPanData)
+            sheetView.applyZoomPanData(zoomPanData)
         }
     }
 
@@ -469,8 +466,8 @@ class SheetMvpViewHelper(
                     R.integer.fw_task_highlight_scale).toFloat(), posX, posY)
             pendingZoomPanData = zoomPanData
             if (sheetLoaded) {
-                sheetView.moveTo(computeCenteredZoomPanData(zoomPanData),
-                        animateMovement = true, zoomIntoArea = true)
+                sheetView.applyZoomPanData(computeCenteredZoomPanData(zoomPanData),
+                        animate = true, shouldAnimateSlowly = true)
             }
         }
     }
@@ -479,23 +476,23 @@ class SheetMvpViewHelper(
      * Skipped for OLD sheets. Fit-to-screen takes priority over an explicit zoomPanData. The
      * viewport-settled listener fires only when this runs.
      */
-    override fun applySheetMvpViewConfig(config: SheetMvpViewConfig,
-                                         sheetCameIntoViewportByExplicitVersionSelection: Boolean) {
+    override fun showSheet(config: SheetMvpViewConfig,
+                           sheetCameIntoViewportByExplicitVersionSelection: Boolean) {
         if (sheetFreshnessAndVersionsManager.getOverallFreshness() != SheetFreshnessAndVersionsManager.SheetFreshness.OLD) {
-            watermarkDisplayer.display(config.watermark)
-            if (config.selection.shouldClear) {
-                sheetView.clearSelection()
+            watermarkDisplayer.setWatermarkMode(config.watermarkMode)
+            if (config.toolbarConfig.reset) {
+                sheetView.resetSelection()
             }
-            if (config.zoom.shouldFitToScreen) {
-                sheetView.zoomToFit()
+            if (config.zoomPanConfig.reset) {
+                sheetView.resetZoomState()
             } else {
-                config.zoom.zoomPanData?.let { sheetView.moveTo(it) }
+                config.zoomPanConfig.zoomPanData?.let { sheetView.applyZoomPanData(it) }
             }
             viewportSettledListener?.onViewportSettled(sheetCameIntoViewportByExplicitVersionSelection)
         }
     }
 
-    override fun setPlanVisibility(visibility: Int) {
+    override fun applyToolbarVisibility(visibility: Int) {
         visibilityListener?.onVisibilityChanged(visibility)
     }
 
@@ -506,25 +503,25 @@ class SheetMvpViewHelper(
     override fun onPositionTapped(posX: Int, posY: Int) {
         val sheet = sheet ?: return
         copiedTask?.let {
-            trackEvent("${SheetInlayablesView.State.Placing.Task.eventName()}Duplicate")
+            setActiveToolName("${SheetInlayablesView.State.Creatable.Pin.name}Duplicate")
             callback.placeTaskAt(it, posX, posY)
         }
         copiedHyperlink?.let {
-            trackEvent("HyperLinkDuplicate")
+            setActiveToolName("HyperLinkDuplicate")
             callback.placeHyperlinkAt(it, posX, posY)
         }
         copiedMultiHyperlink?.let {
-            trackEvent("${SheetInlayablesView.State.Placing.MultiHyperlink.eventName()}Duplicate")
+            setActiveToolName("${SheetInlayablesView.State.Creatable.PhotosLink.name}Duplicate")
             callback.placeMultiHyperlinkAt(it, posX, posY)
         }
         copiedMarkup?.let {
-            trackEvent("MarkupDuplicate")
+            setActiveToolName("MarkupDuplicate")
             callback.placeMarkupAt(it, posX, posY, sheet)
         }
-        dismissSnackbar()
+        finishDismiss()
     }
 
-    override fun getSheet(): Sheet? {
+    override fun currentSheet(): Sheet? {
         return sheet
     }
 
@@ -532,11 +529,11 @@ class SheetMvpViewHelper(
         return sheetView.sheetViewDimenToViewportScale
     }
 
-    override fun getSheetViewConfig(): SheetViewConfig? {
+    fun getSheetViewConfig(): SheetViewConfig? {
         return sheetViewConfig
     }
 
-    override fun setSheetViewConfig(sheetViewConfig: SheetViewConfig) {
+    fun setSheetViewConfig(sheetViewConfig: SheetViewConfig) {
         this.sheetViewConfig = sheetViewConfig
     }
 
@@ -564,7 +561,7 @@ class SheetMvpViewHelper(
     override fun hideLoading() {
         memoryMode = MemoryMode.NORMAL
         if (sheetFreshnessAndVersionsManager.getOverallFreshness() != SheetFreshnessAndVersionsManager.SheetFreshness.OLD) {
-            if (!imageDisplayInfo.isThumbLoaded) {
+            if (!imageDisplayInfo.isShowingValidBitmap()) {
                 setImageDisplayType(ImageDisplayInfo.Type.THUMB)
             }
             if (sheet != null) {
@@ -575,7 +572,7 @@ class SheetMvpViewHelper(
 
     override fun hideSheet() {
         if (sheetFreshnessAndVersionsManager.getOverallFreshness() != SheetFreshnessAndVersionsManager.SheetFreshness.OLD) {
-            sheetView.reset()
+            sheetView.setSheetThumbImage(null)
             onCancelCopy()
         }
     }
@@ -592,23 +589,23 @@ class SheetMvpViewHelper(
         return planName
     }
 
-    override fun setSheet(sheet: Sheet?) {
+    fun setSheet(sheet: Sheet?) {
         this.sheet = sheet
     }
 
-    override fun getSheetViewConfigMeasurement() = sheetDisplayConfig
-    override fun getMetersPerPixel() = sheet?.metersPerPixel
+    override val displayConfig get() = sheetDisplayConfig
+    override fun currentScale() = sheet?.metersPerPixel
     /**
      * Stores the loaded thumb and the display info. That info later decides whether a new type can
      * use GIF placeholders.
      */
-    override fun setImageThumb(bitmap: Bitmap?, idi: ImageDisplayInfo) {
+    override fun onImageReady(bitmap: Bitmap?, idi: ImageDisplayInfo?) {
         sheetView.setSheetThumbImage(bitmap)
-        this.imageDisplayInfo = idi
+        idi?.let { this.imageDisplayInfo = it }
     }
 
-    // Image loading errors are ignored.
-    override fun onImageLoadingFailed(error: String) {
+    // Errors are ignored.
+    override fun showError(error: String) {
     }
 
     /**
@@ -626,7 +623,7 @@ class SheetMvpViewHelper(
      * A symbol-style markup that has a symbolId also forwards that symbol to placeSymbol, besides
      * entering duplicate mode.
      */
-    override fun onDuplicateMarkup(markup: Markup) {
+    override fun openMarkup(markup: Markup) {
         showUndoSnackbar(R.string.fw_tap_on_location_to_duplicate_markup,
                 { copiedMarkup = markup }, { copiedMarkup = null })
         markup.geoData.properties.apply {
@@ -636,53 +633,53 @@ class SheetMvpViewHelper(
         }
     }
 
-    override fun onDuplicateTask(pin: Pin) {
+    override fun duplicatePin(pin: Pin) {
         showUndoSnackbar(R.string.fw_tap_on_location_to_duplicate_task,
-                { copiedTask = pin.data.task }, { copiedTask = null })
+                { copiedTask = pin.fatTask.task }, { copiedTask = null })
     }
 
-    override fun onAutomaticHyperlinkSelected(automaticHyperlink: AutomaticHyperlink) {
+    override fun openAutomaticHyperlink(automaticHyperlink: AutomaticHyperlink) {
         callback.openAutomaticHyperlink(automaticHyperlink)
     }
 
-    override fun onAutomaticHyperlinkChanged(automaticHyperlink: AutomaticHyperlink) {
-        callback.updateAutomaticHyperlink(automaticHyperlink)
+    override fun removeAutomaticHyperlink(automaticHyperlink: AutomaticHyperlink) {
+        callback.removeAutomaticHyperlink(automaticHyperlink)
     }
 
     override fun showAutomaticHyperlinks(automaticHyperlinks: Collection<AutomaticHyperlink>) {
         if (sheetFreshnessAndVersionsManager.getOverallFreshness() != SheetFreshnessAndVersionsManager.SheetFreshness.OLD) {
-            inlayablesPresenter.showAutomaticHyperlinks(automaticHyperlinks)
+            inlayablesPresenter.setAutomaticHyperlinks(automaticHyperlinks)
             // Each show* call stops the render trace. Whichever layer finishes first ends the
             // measurement.
             renderTimer.stop()
         }
     }
 
-    override fun onMarkupSelected(markup: Markup) {
+    override fun deleteMarkup(markup: Markup) {
         callback.deleteMarkup(markup)
     }
 
-    override fun onMarkupTapped(markup: Markup) {
+    override fun viewMarkupDetails(markup: Markup) {
         showInlayableDialog(markup.id,
                 Inlayable.InlayableType2.HyperlinkType.PrivateMarkupType(markup.creatorUserId == currentUserId))
     }
 
     override fun showMarkupsWithBounds(markupsWithBounds: Collection<Bounded<Markup>>) {
         if (sheetFreshnessAndVersionsManager.getOverallFreshness() != SheetFreshnessAndVersionsManager.SheetFreshness.OLD) {
-            inlayablesPresenter.showMarkups(markupsWithBounds)
+            inlayablesPresenter.setMarkups(markupsWithBounds)
             renderTimer.stop()
         }
     }
 
-    override fun onHyperlinkChanged(hyperlink: Hyperlink) {
-        callback.updateHyperlink(hyperlink)
+    override fun viewHyperlink(hyperlink: Hyperlink) {
+        callback.openHyperlink(hyperlink)
     }
 
     /**
      * Forms take priority over attachments, and attachments over floorplans. A hyperlink with none
      * of these ids is ignored.
      */
-    override fun onHyperlinkTapped(hyperlink: Hyperlink) {
+    override fun openHyperlink(hyperlink: Hyperlink) {
         when {
             hyperlink.formId != null ->
                 showInlayableDialog(hyperlink.id, Inlayable.InlayableType2.HyperlinkType.FileHyperlinkType.FormType2)
@@ -695,14 +692,14 @@ class SheetMvpViewHelper(
 
     override fun showHyperlinkInfos(hyperlinkInfos: Collection<HyperlinkInfo>) {
         if (sheetFreshnessAndVersionsManager.getOverallFreshness() != SheetFreshnessAndVersionsManager.SheetFreshness.OLD) {
-            inlayablesPresenter.showHyperlinkInfos(hyperlinkInfos)
+            inlayablesPresenter.setHyperlinks(hyperlinkInfos)
             renderTimer.stop()
         }
     }
 
     override fun showPins(pins: Collection<Pin>) {
         if (sheetFreshnessAndVersionsManager.getOverallFreshness() != SheetFreshnessAndVersionsManager.SheetFreshness.OLD) {
-            inlayablesPresenter.showPins(pins)
+            inlayablesPresenter.setPins(pins)
             renderTimer.stop()
         }
     }
@@ -711,69 +708,65 @@ class SheetMvpViewHelper(
         callback.removeHyperlink(hyperlink)
     }
 
-    override fun onPinSelected(pin: Pin) {
-        callback.onPinSelected(pin)
+    override fun showPinDetails(pin: Pin) {
+        callback.showPinDetails(pin)
     }
 
-    override fun onEditingFinished() {
-        callback.onEditingFinished()
+    override fun dismissToolbar() {
+        sheetView.hideToolbar()
     }
 
-    override fun onDeletePinRequested(pin: Pin) {
-        showDialog(ConfirmDialog.newInstance(context,
+    override fun removePin(pin: Pin) {
+        showDialog(ConfirmDialogs.showConfirmDialog(context,
                 getResourceString(R.string.fw_sure_want_to_delete_this_task),
-                callback = object : ConfirmDialog.ConfirmCallback {
-                    override fun onConfirm() {
-                        callback.removePin(pin)
-                    }
-                }))
+                callback = { callback.removePin(pin) }))
     }
 
-    override fun onDuplicateHyperlink(hyperlink: Hyperlink) {
+    override fun moveHyperlink(hyperlink: Hyperlink) {
         showUndoSnackbar(R.string.fw_tap_on_location_to_duplicate_link,
                 { copiedHyperlink = hyperlink }, { copiedHyperlink = null })
     }
 
     override fun showHighlightedMarkups(highlights: Collection<Bounded<Markup>>) {
-        inlayablesPresenter.showHighlights(highlights)
+        inlayablesPresenter.setHighlights(highlights)
     }
 
     override fun showMultiHyperlinks(multiHyperlinks: Collection<MultiHyperlink>) {
         if (sheetFreshnessAndVersionsManager.getOverallFreshness() != SheetFreshnessAndVersionsManager.SheetFreshness.OLD) {
-            inlayablesPresenter.showMultiHyperlinks(multiHyperlinks)
+            inlayablesPresenter.setMultiHyperlinks(multiHyperlinks)
             renderTimer.stop()
         }
     }
 
-    override fun onDuplicateMultiHyperlinkRequested(multiHyperlink: MultiHyperlink) {
+    override fun viewMultiHyperlinkDetails(multiHyperlink: MultiHyperlink) {
         showInlayableDialog(multiHyperlink.id, Inlayable.InlayableType2.HyperlinkType.MultiHyperlinkType)
     }
 
-    override fun showRfiPlan(rfiPlan: RfiPlan) {
+    override fun openRfiPlan(rfiPlan: RfiPlan) {
         callback.openRfiPlan(rfiPlan)
     }
 
     override fun showRfiPlans(rfiPlans: Collection<FatRfiPlan>) {
         if (sheetFreshnessAndVersionsManager.getOverallFreshness() != SheetFreshnessAndVersionsManager.SheetFreshness.OLD) {
-            inlayablesPresenter.showRfiPlans(rfiPlans)
+            inlayablesPresenter.setRfiPlans(rfiPlans)
         }
     }
 
     override fun setCurrentUserRole(userId: Long, role: ProjectUserRole) {
         if (sheetFreshnessAndVersionsManager.getOverallFreshness() != SheetFreshnessAndVersionsManager.SheetFreshness.OLD) {
-            inlayablesPresenter.setCurrentUserRole(userId, role)
+            inlayablesPresenter.setUser(userId, role)
         }
     }
 
-    override fun onMultiHyperlinkChanged(multiHyperlink: MultiHyperlink) {
+    override fun editMultiHyperlink(multiHyperlink: MultiHyperlink) {
         callback.editMultiHyperlink(multiHyperlink)
     }
 
-    override fun onMultiHyperlinkSelected(multiHyperlink: MultiHyperlink) {
+    override fun removeMultiHyperlink(multiHyperlink: MultiHyperlink) {
         callback.removeMultiHyperlink(multiHyperlink)
     }
 
-    override fun onDialogRequested(dialog: DialogRequest) {
+    fun onDialogRequested(dialog: DialogHandle) {
         callback.showDialog(dialog)
     }
 
@@ -781,11 +774,11 @@ class SheetMvpViewHelper(
      * Records the action name as a trace attribute. A later event overwrites the earlier value
      * under the same key.
      */
-    override fun trackEvent(name: String) {
+    override fun setActiveToolName(name: String) {
         renderTimer.putAttribute("fw_plan_tool", name)
     }
 
-    override fun onSheetLoaded(sheet: Sheet) {
+    override fun showSheet(sheet: Sheet) {
         setSheet(sheet)
         reloadSheets()
     }
@@ -796,15 +789,15 @@ class SheetMvpViewHelper(
     }
 
     override fun showActiveSheets(activeOrderedSheets: List<Sheet>) {
-        sheetFreshnessAndVersionsManager.setActiveOrderedSheets(activeOrderedSheets)
+        sheetFreshnessAndVersionsManager.setActiveSheets(activeOrderedSheets)
         reloadSheets()
     }
 
     fun setMinScale(scale: Float) {
-        sheetView.setMinScale(scale)
+        sheetView.minScale = scale
     }
 
-    override fun setGeoScale(meters: Float, geoData: net.cydalio.geo.GeoData, sheet: Sheet) {
+    override fun applyCalibration(meters: Float, geoData: net.cydalio.geo.GeoData, sheet: Sheet) {
         callback.setGeoScale(meters, geoData, sheet)
     }
 
@@ -813,37 +806,37 @@ class SheetMvpViewHelper(
     }
 
     fun setRestrictedChildrenSizeChangeListener(
-            listener: RestrictiveZoomPanLayout.RestrictedChildrenSizeChangeListener) {
+            listener: RestrictiveZoomPanLayout.SizeChangeListener) {
         sheetView.setRestrictedChildrenSizeChangeListener(listener)
     }
 
-    override fun onPause() {
+    override fun reset() {
         sheetView.stopInteractions()
     }
 
     override fun getZoomPanData(): ZoomPanData {
-        return sheetView.getZoomPanData()
+        return sheetView.zoomPanData
     }
 
     fun getZoomPanDataCopy(): ZoomPanData {
-        return sheetView.getZoomPanData()
+        return sheetView.zoomPanData
     }
 
 
     enum class MemoryMode { ULTR_LOW, LOW, NORMAL }
 
-    data class Views(
+    data class SheetViews(
             private val sheetView: SheetView,
             private val progressBar: ProgressBar?,
             private val placeholderImageView: ImageView?,
-            private val sheetErrorMessageView: TextView?,
-            private val sheetContainerView: ViewGroup?) {
+            private val errorMessageView: TextView?,
+            private val sheetContainer: ViewGroup?) {
 
         fun getSheetView(): SheetView = sheetView
         fun getProgressBar(): ProgressBar? = progressBar
         fun getImageView(): ImageView? = placeholderImageView
-        fun getErrorMessageView(): TextView? = sheetErrorMessageView
-        fun getContainerView(): ViewGroup? = sheetContainerView
+        fun getErrorMessageView(): TextView? = errorMessageView
+        fun getContainerView(): ViewGroup? = sheetContainer
     }
 
     companion object {
@@ -858,7 +851,7 @@ class SheetMvpViewHelper(
         private fun Sheet.isThumbCached(twoLevelCache: TwoLevelCache): Boolean {
             val thumbUrl = thumbUrl ?: return true
             return try {
-                twoLevelCache.isCached(CacheKeys.fromUrl(thumbUrl), FLOORPLAN_CACHE_DIRECTORY)
+                twoLevelCache.exists(CacheKeys.buildUrlFileName(thumbUrl), FLOORPLAN_CACHE_DIRECTORY)
             } catch (e: CacheException) {
                 true
             }
