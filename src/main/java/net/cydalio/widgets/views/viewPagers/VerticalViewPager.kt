@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import androidx.viewpager.widget.ViewPager
 
 /**
@@ -45,4 +46,16 @@ open class VerticalViewPager @JvmOverloads constructor(
     }
 
     override fun onTouchEvent(ev: MotionEvent): Boolean = super.onTouchEvent(swapXY(ev))
+
+    /**
+     * As HorizontalViewPager.setTouchSlopMultiplier: a sheet pager inside the plan pager needs a
+     * longer move before it pages.
+     */
+    fun setTouchSlopMultiplier(multiplier: Int) {
+        val slop = ViewConfiguration.get(context).scaledPagingTouchSlop * multiplier
+        ViewPager::class.java.getDeclaredField("mTouchSlop").apply {
+            isAccessible = true
+            setInt(this@VerticalViewPager, slop)
+        }
+    }
 }

@@ -29,7 +29,7 @@ class SheetMvpPresenter(
         get() = helper.displayConfig
 
     val zoomLevel: Float
-        get() = helper.sheetViewDimenToViewportScale
+        get() = helper.getSheetViewDimenToViewportScale()
 
     fun restoreState(savedState: Bundle) {
         // The helper's state is restored before zoom/pan is read from the same bundle, mirroring
@@ -52,7 +52,7 @@ class SheetMvpPresenter(
         }
         // This is written after the helper's state is merged, so it overwrites any keys the two
         // share.
-        ZoomPanBundleStore.saveZoomPan(selfState, helper.zoomPanDataCopy)
+        ZoomPanBundleStore.saveZoomPan(selfState, helper.getZoomPanDataCopy())
         return selfState
     }
 
@@ -133,7 +133,7 @@ class SheetMvpPresenter(
      * A no-op listener, used because the helper requires one.
      */
     private class EmptyWatermarkListener : WatermarkView {
-        override fun onWatermarkModeChanged(mode: SheetMvpViewConfig.WatermarkMode) {
+        override fun setWatermarkMode(mode: SheetMvpViewConfig.WatermarkMode) {
             // ignore.
         }
     }

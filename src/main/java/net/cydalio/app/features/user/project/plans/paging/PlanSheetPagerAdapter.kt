@@ -45,7 +45,7 @@ class PlanSheetPagerAdapter(
 
     private val pagerAdapters: MutableMap<VerticalViewPager, SheetPagerAdapter> = HashMap()
     private val pagerPageMarginPx: Int = DimensionUtils.dimensionSize(
-        appComponent.appContext.config, R.dimen.fw_plan_fragment_pager_page_margin)
+        appComponent.appContext.context, R.dimen.fw_plan_fragment_pager_page_margin)
 
     private var isPrimaryPosition = true
     private var plans: List<Plan> = emptyList()
@@ -70,16 +70,16 @@ class PlanSheetPagerAdapter(
             if (pager.getTag(PLAN_POSITION_TAG_KEY) == primaryIndex) {
                 currentAdapter = adapter
             } else if (isPrimaryPosition) {
-                adapter.suspendAdapter()
+                adapter.enterLowMemory()
             } else {
-                adapter.resumeAdapter()
+                adapter.enterNormalMemory()
             }
         }
 
         if (isPrimaryPosition) {
-            currentAdapter?.resumeAdapter()
+            currentAdapter?.enterNormalMemory()
         } else if (currentAdapter != null) {
-            currentAdapter!!.deactivateAdapter()
+            currentAdapter!!.enterUltraLowMemory()
         }
     }
 
@@ -100,7 +100,7 @@ class PlanSheetPagerAdapter(
     private fun updatePrimaryFlags() {
         pagerAdapters.forEach { (pager, adapter) ->
             val isAdapterPrimary = currentPosition == pager.getTag(PLAN_POSITION_TAG_KEY)
-            adapter.applyPrimaryFlags(isAdapterPrimary, !isAdapterPrimary)
+            adapter.setVisibleToUser(isAdapterPrimary, !isAdapterPrimary)
         }
     }
 
@@ -108,7 +108,7 @@ class PlanSheetPagerAdapter(
         if (this.sheetDisplayConfig != sheetDisplayConfig) {
             this.sheetDisplayConfig = sheetDisplayConfig
             pagerAdapters.values.forEach {
-                it.applySheetDisplayConfig(sheetDisplayConfig)
+                it.updateDisplayConfig(sheetDisplayConfig)
             }
         }
     }
@@ -118,7 +118,7 @@ class PlanSheetPagerAdapter(
      * finishing.
      */
     override fun isFinishing(): Boolean {
-        pagerAdapters.values.forEach { it.releaseResources() }
+        pagerAdapters.values.forEach { it.unloadAllPages() }
         return super.isFinishing()
     }
 
@@ -131,19 +131,19 @@ class PlanSheetPagerAdapter(
         val sheetPageSelector = SheetPageSelector(pagerView)
 
         val sheetAdapter = SheetPagerAdapter(
-            plan = itemPlan,
+            initialPlan = itemPlan,
             currentUserId = currentUserId,
-            initialSelectedSheetId = initialSheetId,
+            initialSheetId = initialSheetId,
             selectedTeamInfo = selectedTeamInfo,
-            highlightTaskId = highlightTaskWithId,
+            highlightTaskWithId = highlightTaskWithId,
             highlightMultiHyperlinkId = highlightMultiHyperlinkId,
             sheetDisplayConfig = sheetDisplayConfig,
             tilesCacheForHighRes = tilesCacheForHighRes,
             tilesCacheForLowRes = tilesCacheForLowRes,
             appComponent = appComponent,
             subscriberForUi = subscriberForUi,
-            pageSelector = sheetPageSelector,
-            adapterListener = this,
+            pagerPositionMover = sheetPageSelector,
+            viewStateCallback = this,
             callback = callback
         )
 
@@ -154,13 +154,13 @@ class PlanSheetPagerAdapter(
 
         // For plan sheets we have two levels of paging.
         // 1. Parent pager is for plans. It should have default behaviour.
-        pagerView.touchSlopMultiplier = childPagerTouchSlopMultiplier
+        pagerView.setTouchSlopMultiplier(childPagerTouchSlopMultiplier)
 
         pagerView.pageMargin = pagerPageMarginPx
 
         // The pager is bound before the adapter is set on it, so the adapter can select pages as
         // soon as it is attached.
-        sheetAdapter.bindPager(pagerView)
+        sheetAdapter.bindViewPager(pagerView)
         pagerView.adapter = sheetAdapter
 
         // Associate sheet adapter with pager view. This is
@@ -203,10 +203,10 @@ class PlanSheetPagerAdapter(
 
         currentPlan?.also { plan ->
             pagerAdapters.values.forEach { adapter ->
-                if (adapter.plan == plan) {
+                if (adapter.currentPlan() == plan) {
                     // A pager with no primary sheet yet is skipped rather than reporting a null
                     // id.
-                    val sheetId = adapter.primarySheetId
+                    val sheetId = adapter.currentSheetId()
                     if (sheetId != null) {
                         viewStateCallback.onPlanSheetSelected(plan, sheetId)
                     }
@@ -215,14 +215,14 @@ class PlanSheetPagerAdapter(
         }
     }
 
-    override fun onSheetZoomPanChanged(sheetId: UUID, zoomPanData: ZoomPanData) {
-        viewStateCallback.onSheetZoomPanChanged(sheetId, zoomPanData)
+    override fun onZoomPanSaved(sheetId: UUID, zoomPanData: ZoomPanData?) {
+        zoomPanData?.let { viewStateCallback.onSheetZoomPanChanged(sheetId, it) }
     }
 
     /**
      * Sheet selections from a plan other than the current one are ignored.
      */
-    override fun onSheetSelected(sheetId: UUID, floorplanId: UUID) {
+    override fun onSheetPositionChanged(sheetId: UUID, floorplanId: UUID) {
         val plan = currentPlan
         if (plan != null && floorplanId == plan.floorplanInfo.id) {
             viewStateCallback.onPlanSheetSelected(plan, sheetId)
@@ -270,8 +270,8 @@ class PlanSheetPagerAdapter(
     fun findZoomPanData(planId: UUID, sheetId: UUID): ZoomPanData? {
         var data: ZoomPanData? = null
         pagerAdapters.values.forEach {
-            if (it.plan.id == planId) {
-                data = it.findZoomPanData(sheetId)
+            if (it.currentPlan().id == planId) {
+                data = it.getZoomPanData(sheetId)
             }
         }
         return data
@@ -281,9 +281,9 @@ class PlanSheetPagerAdapter(
      * With no attached pager for the plan, both lists are empty.
      */
     fun getSheetIdsForPlan(planId: UUID, sheetId: UUID): Pair<List<UUID>, List<UUID>> {
-        val adapter = pagerAdapters.values.firstOrNull { it.plan.id == planId }
+        val adapter = pagerAdapters.values.firstOrNull { it.currentPlan().id == planId }
             ?: return Pair(emptyList(), emptyList())
-        return adapter.getSheetIdPairs(sheetId)
+        return adapter.adjacentSheetIds(sheetId)
     }
 
     /**
@@ -298,13 +298,13 @@ class PlanSheetPagerAdapter(
         if (!plan.containsActiveSheetWithId(sheetId)) return
 
         pagerAdapters.forEach { (pager, sheetPagerAdapter) ->
-            if (sheetPagerAdapter.plan == plan) {
-                val itemPosition: Int = sheetPagerAdapter.indexOfSheet(sheetId)
+            if (sheetPagerAdapter.currentPlan() == plan) {
+                val itemPosition: Int = sheetPagerAdapter.positionOf(sheetId)
                 // A negative index means the adapter does not list the sheet, so neither scrolling
                 // nor highlighting happens.
                 if (itemPosition >= 0) {
                     pager.currentItem = itemPosition
-                    sheetPagerAdapter.highlightMarkups(sheetId, highlights)
+                    sheetPagerAdapter.setHighlights(sheetId, highlights)
                 }
             }
         }
@@ -333,7 +333,7 @@ class PlanSheetPagerAdapter(
         // returns the old index, or -1 when the plan is new. Pagers whose plan is gone are left
         // for itemPositionOf to drop.
         pagerAdapters.forEach { (pager, adapter) ->
-            val newPlan = sortedActiveValidPlans.firstOrNull { adapter.plan.id == it.id }
+            val newPlan = sortedActiveValidPlans.firstOrNull { adapter.currentPlan().id == it.id }
             if (newPlan != null) {
                 pager.setTag(PLAN_POSITION_TAG_KEY, indexOfFloorplan(newPlan.id))
                 adapter.updatePlan(newPlan)
@@ -355,13 +355,13 @@ class PlanSheetPagerAdapter(
         if (!plan.containsActiveSheetWithId(sheetId)) return
 
         pagerAdapters.forEach { (pager, adapter) ->
-            if (adapter.plan == plan) {
-                val itemPosition: Int = adapter.indexOfSheet(sheetId)
+            if (adapter.currentPlan() == plan) {
+                val itemPosition: Int = adapter.positionOf(sheetId)
                 if (itemPosition >= 0) {
                     pager.currentItem = itemPosition
                     if (zoomPanData != null) {
                         // Zoom and pan are restored only after the pager has moved to the sheet.
-                        adapter.restoreZoomPan(sheetId, zoomPanData)
+                        adapter.updateZoomPan(sheetId, zoomPanData)
                     }
                 }
             }

@@ -142,10 +142,10 @@ private constructor(
     init {
         versionTransitionOverlay = ViewUtils.findViewTyped(rootView, R.id.version_transition_overlay)
         versionsView = ViewUtils.findViewTyped(rootView, R.id.version_description)
-        versionsView.setVersionViewSelectionListener(this)
+        versionsView.versionViewSelectionListener = this
         viewHelper.setViewportSettledListener(this)
-        viewHelper.setSheetSelectionListener(this)
-        viewHelper.setVisibilityListener(this)
+        viewHelper.sheetSelectionListener = this
+        viewHelper.visibilityListener = this
     }
 
     // Requires at least 96 MB both from the VM heap limit and the large memory class
@@ -160,8 +160,7 @@ private constructor(
         return min(maxMemory, activityManager.largeMemoryClass) >= 96
     }
 
-    override val isReady: Boolean
-        get() = viewHelper.isReady
+    override fun isReady(): Boolean = viewHelper.isReady()
 
     override fun showRfiPlans(rfiPlans: Collection<FatRfiPlan>) {
         viewHelper.showRfiPlans(rfiPlans)
@@ -186,7 +185,7 @@ private constructor(
     }
 
     override fun onSheetsUpdated(activeOrderedSheets: List<Sheet>) {
-        versionsView.updateSheets(activeOrderedSheets)
+        versionsView.sheetVersions = activeOrderedSheets
     }
 
     override fun showHighlightedMarkups(highlights: Collection<MarkupWithBounds<Markup>>) {
@@ -209,9 +208,9 @@ private constructor(
         appComponent
                 .toolbarController
                 .showTextMessage(
-                        root = rootView,
-                        text = rootView.context.getString(messageStringRes),
-                        color = color)
+                        view = rootView,
+                        message = rootView.context.getString(messageStringRes),
+                        backgroundColor = color)
     }
 
     override fun showMaxFreshSheetsCount(maxFreshSheetsCount: Int?) {
@@ -230,14 +229,13 @@ private constructor(
         viewHelper.setCurrentUserRole(userId, role)
     }
 
-    override val currentZoomPanData: ZoomPanData
-        get() = viewHelper.currentZoomPanData
+    override fun getZoomPanData(): ZoomPanData = viewHelper.getZoomPanData()
 
     override fun showError(error: String) {
         viewHelper.showError(error)
     }
 
-    override fun invalidate() {
+    override fun invalidate2() {
         viewHelper.invalidate()
     }
 
@@ -251,17 +249,17 @@ private constructor(
         if (!sheetCameIntoViewportByExplicitVersionSelection) {
             versionTransitionOverlay.alpha = 0.0f
         } else {
-            versionsView.onVersionSelectionSettled()
+            versionsView.collapse()
             // Reverses the 0.7 cover applied in `animateSheetChange`, taking 300 ms, three times
             // longer than the fade-in.
             startAlphaAnimation(versionTransitionOverlay, 0.7f, 0f, 300L)
         }
     }
 
-    override fun requestSheetCompare() {
+    override fun onVersionsCollapsed() {
         // Reports the compare request to the file store before the plan or memory checks, so it
         // runs even when the comparison itself does not start.
-        appComponent.fileStore.onSheetCompareRequested(projectId)
+        appComponent.fileStore.trackFormOpened(projectId)
 
         // Unknown or basic plan: offer the user a demo request instead of the comparison
         if (viewHelper.getPlanName() == Project.PlanName.UNKNOWN || viewHelper.getPlanName() == Project.PlanName.BASIC) {
@@ -273,7 +271,7 @@ private constructor(
                     callback = object : RequestDemoPresenter.DemoRequestCallback {
                         override fun showMessage(messageStringRes: Int, color: Int) {
                             appComponent.toolbarController.showIdMessage(
-                                    rootView, messageStringRes, color = color)
+                                    rootView, messageStringRes, emptyArray(), backgroundColor = color)
                         }
 
                         override fun onDialogReady(dialog: DialogHandle) {
@@ -292,10 +290,10 @@ private constructor(
         }
     }
 
-    override fun animateSheetChange(sheet: Sheet) {
+    override fun onVersionSelected(sheet: Sheet) {
         // With no sheet currently shown there is nothing to transition from, so no fade runs and
         // `onSheetsCompared` is not called.
-        viewHelper.getSheet()?.let { currentSheet ->
+        viewHelper.currentSheet()?.let { currentSheet ->
 
             startAlphaAnimation(versionTransitionOverlay, 0f, 0.7f, 100) {
                 // Keeps the zoom and pan only when both files have identical pixel dimensions,
@@ -304,7 +302,7 @@ private constructor(
                 // passes null.
                 val zoomPanData =
                         if (currentSheet.fileWidth == sheet.fileWidth && currentSheet.fileHeight == sheet.fileHeight)
-                            viewHelper.zoomPanDataCopy
+                            viewHelper.getZoomPanDataCopy()
                         else
                             null
                 changeSheetCallback.onSheetsCompared(currentSheet, sheet, zoomPanData)

@@ -31,7 +31,7 @@ import app.camera.pager.BaseViewPagerAdapter
 /**
  * A [BaseViewPagerAdapter] extension that loads multiple Sheets so they can be swiped through.
  */
-internal class SheetPagerAdapter(
+class SheetPagerAdapter(
     initialPlan: Plan,
     private val currentUserId: Long,
     private val initialSheetId: UUID?,
@@ -132,11 +132,11 @@ internal class SheetPagerAdapter(
         if (controller == null) return
 
         when (memoryMode) {
-            MemoryMode.LOW -> controller.pause()
+            MemoryMode.LOW -> controller.reloadSheet()
             // NOT_SET releases too, so before any enter*Memory call every controller touched by a
             // refresh is released rather than paused.
-            MemoryMode.ULTRA_LOW, MemoryMode.NOT_SET -> controller.release()
-            MemoryMode.NORMAL -> controller.resume()
+            MemoryMode.ULTRA_LOW, MemoryMode.NOT_SET -> controller.refreshAll()
+            MemoryMode.NORMAL -> controller.refreshTasks()
         }
     }
 
@@ -154,7 +154,7 @@ internal class SheetPagerAdapter(
             // A view whose position tag is not an Int is never treated as visible.
             val visibleToUser = (index is Int && position == index) && isViewPagerVisibleToUser
 
-            it.value.mvpHelper.updateConfig(
+            it.value.mvpHelper.applyViewConfig(
                 createConfig(
                     visibleToUser,
                     isLatestSheetController(it.value.mvpHelper),
@@ -167,7 +167,7 @@ internal class SheetPagerAdapter(
             // Unload every sheet while the pager is not visible
             if (!isViewPagerVisibleToUser) {
                 // Sheets stay tracked, but their loaded content is dropped while hidden.
-                it.value.mvpHelper.unloadPage()
+                it.value.mvpHelper.clearLoaders()
             }
         }
     }
@@ -197,7 +197,7 @@ internal class SheetPagerAdapter(
 
     fun updateZoomPan(sheetId: UUID, zoomPanData: ZoomPanData) = controllers.forEach {
         if (it.value.mvpHelper.sheetId == sheetId) {
-            it.value.mvpHelper.zoomPanData = zoomPanData
+            it.value.mvpHelper.setZoomPanData(zoomPanData)
         }
     }
 
@@ -222,7 +222,7 @@ internal class SheetPagerAdapter(
         )
 
         val sheetController = SheetController(
-            view = view as ViewGroup,
+            rootView = view as ViewGroup,
             sheetId = sheetId,
             currentUserId = currentUserId,
             projectId = plan.floorplanInfo.projectId,
@@ -230,8 +230,8 @@ internal class SheetPagerAdapter(
             selectedTeamInfo = selectedTeamInfo,
             highlightTaskWithId = highlightTaskWithId,
             highlightMultiHyperlinkId = highlightMultiHyperlinkId,
-            isInitialSheet = isInitialSheet,
-            loadFlags = SheetLoadFlags(
+            sheetHasPOI = isInitialSheet,
+            sheetLoadFlags = SheetLoadFlags(
                 inlayablesLoadFlags = InlayablesLoadFlags(
                     isLatestSheet(sheetId),
                     callback.isSheetAvailable(sheetId),
@@ -240,22 +240,22 @@ internal class SheetPagerAdapter(
                     true,
                     true
                 ),
-                displayZoomPanButton = true,
-                showSnackOnNetworkError = true
+                shouldLoadActiveOrderedSheets = true,
+                shouldLoadWatchedTasksIdsForUserInPlan = true
             ),
             sheetDisplayConfig = sheetDisplayConfig,
             tilesCacheForHighRes = tilesCacheForHighRes,
             tilesCacheForLowRes = tilesCacheForLowRes,
-            freshnessManager = SheetFreshnessManagerImpl(),
-            hiddenToolbar = false,
+            sheetFreshnessAndVersionsManager = SheetFreshnessManagerImpl(),
+            showEdgeEffects = false,
             appComponent = appComponent,
-            sheetViewStateCallbacks = SheetViewState.PagingSheetState(this, inlayPresenter)
+            sheetMvpViewType = SheetViewState.PagingSheetState(this, inlayPresenter)
         )
 
         // Each view gets its own saved-state delegate, which is started on attach and detached on
         // detach.
         val savedStateDelegate = SavedStateDelegate().apply {
-            attachPresenter(sheetController.viewState)
+            attachPresenter(sheetController.loaderManager)
         }
 
         controllers[view] = Data(
@@ -300,7 +300,7 @@ internal class SheetPagerAdapter(
 
             val zoomPanConfig: SheetMvpViewConfig.ZoomPanConfig = when {
                 !visibleToUser -> {
-                    it.value.mvpHelper.unloadPage()
+                    it.value.mvpHelper.clearLoaders()
 
                     // Any loading that may be in progress is now unloaded
                     SheetMvpViewConfig.ZoomPanConfig(true, null)
@@ -324,7 +324,7 @@ internal class SheetPagerAdapter(
 
             // The second argument is true only while a comparison-driven page change is being
             // completed.
-            it.value.mvpHelper.updateConfig(config, pendingPaging != null)
+            it.value.mvpHelper.applyViewConfig(config, pendingPaging != null)
         }
 
         // Cleared after every primary item change, so a comparison's zoom and pan applies to one
@@ -386,7 +386,7 @@ internal class SheetPagerAdapter(
                 it.getTag(TAG_SHEET_ID) == sheetId
         } ?: return Pair(emptyList(), emptyList())
 
-        return controllers[view]?.mvpHelper?.viewState?.getSheetListPair() ?: Pair(emptyList(), emptyList())
+        return controllers[view]?.mvpHelper?.loaderManager?.partitionTasksByVisibility() ?: Pair(emptyList(), emptyList())
     }
 
     /**
@@ -395,7 +395,7 @@ internal class SheetPagerAdapter(
      */
     fun unloadAllPages() {
         controllers.forEach {
-            it.value.mvpHelper.unloadPage()
+            it.value.mvpHelper.clearLoaders()
         }
     }
 
