@@ -2,10 +2,11 @@ package net.cydalio.app.ui.lib
 
 import android.graphics.Bitmap
 import android.view.View
-import files.LegacyFileNameExtractor
+import app.util.CacheKeys
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.core.AppComponent
 import net.cydalio.app.lib.FloorplanCacheHelper
+import net.cydalio.app.ui.imageLoading.ImageLoader
 import net.cydalio.app.ui.imageLoading.NoOpImageCallback
 import net.cydalio.models.Sheet
 import net.cydalio.widgets.views.sheetView.TilesBitmapProvider
@@ -47,20 +48,20 @@ class TileBitmapLoader(
       }
       val tileUrl = tileUrls[rowNumber][columnNumber]
       if (tileUrl != null) {
-        val key = LegacyFileNameExtractor.fileNameOf(tileUrl)
-        val cached = tilesCache.get(key, EntityFilter.InvalidEntityFilter)
+        val key = CacheKeys.buildUrlFileName(tileUrl)
+        val cached = tilesCache.get(key, ScreenRegion.FullScreen)
         // On a cache miss this starts a load and still returns null; the callback caches the
         // bitmap and invalidates the view so it asks again.
         if (cached == null) {
-          appComponent.imageLoader.load(
-            fileUrl = tileUrl,
-            directory = floorplanCacheDirectory,
-            fullDimensions = BitmapDecodeOptions.FullImageOptions,
-            allowLowRes = true,
-            requestAnimationIfNotReady = requestAnimationIfNotReady,
-            asyncDecodeStartsOnUiView = WeakReference(forView),
-            synchronousDecode = !viewMayRequestMultipleBitmapsConcurrently,
-            callback = WeakReference(imageLoadCallback)
+          appComponent.imageLoader.fetchImage(
+            imageUrl = tileUrl,
+            cacheDirectory = floorplanCacheDirectory,
+            decodeOptions = BitmapDecodeOptions.FullImageOptions,
+            holdInMemoryCache = true,
+            downloadIfNotInCache = requestAnimationIfNotReady,
+            primaryViewWr = WeakReference(forView),
+            viewIsExclusiveToRequest = !viewMayRequestMultipleBitmapsConcurrently,
+            callbackWr = WeakReference<ImageLoader.LoadCallback<View>>(imageLoadCallback)
           )
         }
         return cached
@@ -82,11 +83,11 @@ class TileBitmapLoader(
     private var fallbackTriggered = false
 
     override fun onImageLoaded(imageUrl: String, primaryView: View, bitmap: Bitmap) {
-      tilesCache.put(LegacyFileNameExtractor.fileNameOf(imageUrl), bitmap, EntityFilter.InvalidEntityFilter)
+      tilesCache.put(CacheKeys.buildUrlFileName(imageUrl), bitmap, ScreenRegion.FullScreen)
       primaryView.invalidate()
     }
 
-    override fun onImageLoadFailed(imageUrl: String, errorCode: FileFetchErrorCode, primaryView: View) {
+    override fun onError(imageUrl: String, errorCode: FileFetchErrorCode, primaryView: View) {
       // On a network error, fall back to caching the whole floorplan until that succeeds once.
       if (errorCode == FileFetchErrorCode.NETWORK_ERROR && !fallbackTriggered &&
         FloorplanCacheHelper.cacheFloorplan(sheet, appComponent.filesCacher)

@@ -31,8 +31,8 @@ class SheetImageCallback(private val displayType: ImageDisplayInfo.Type, placeho
         callback.onImageReady(bitmap, ImageDisplayInfo(displayType, bitmap != null))
     }
 
-    override fun onImageLoadFailed(imageUrl: String, errorCode: FileFetchErrorCode, primaryView: View) {
-        super.onImageLoadFailed(imageUrl, errorCode, primaryView)
+    override fun onError(imageUrl: String, errorCode: FileFetchErrorCode, primaryView: View) {
+        super.onError(imageUrl, errorCode, primaryView)
         // Failure still reaches the listener, with a null bitmap and the image marked as not
         // shown.
         deliverBitmap(null)
@@ -42,13 +42,13 @@ class SheetImageCallback(private val displayType: ImageDisplayInfo.Type, placeho
         val context = placeholderImageView.getContext()
         val width = placeholderImageView.getWidth()
         val height = placeholderImageView.getHeight()
-        val errorInstance = ErrorDrawableFactory.instance
+        val errorInstance = ErrorDrawableFactory
         // The error icon is sized to half the placeholder's current width and height, e.g. a
         // 400x300 view gives a 200x150 icon; a view not yet laid out reports 0 for both.
         val errorDrawable = errorInstance.createErrorDrawable(context, errorCode, width / 2, height / 2, 20f, 20f, ThemeColors.instance.primaryIconColor(context), ThemeColors.instance.foregroundColor(context), ThemeColors.instance.primaryBorderColor(context), context.getResources().getDimensionPixelSize(R.dimen.fw_image_border_width))
         // Wraps the icon in a drawable the size of the full placeholder, centred at 50% on both
         // axes, so it sits in the middle of the view.
-        val spec = WrapperDrawable.Builder(context).setWidth(width).setHeight(height).setCenterXPercent(50f).setCenterYPercent(50f).build()
+        val spec = WrapperDrawable.Builder(context).setIntrinsicWidth(width).setIntrinsicHeight(height).build()
         return WrapperDrawable(context, errorDrawable, spec)
     }
 
@@ -56,11 +56,11 @@ class SheetImageCallback(private val displayType: ImageDisplayInfo.Type, placeho
         // Caching is skipped when there is no sheet or the sheet has no floorplan id; nothing is
         // delivered to the listener here.
         if (sheet != null) {
-            val projectId = sheet.getProjectId()
-            val floorplanId = sheet.getFloorplanId()
-            val version = sheet.getVersion()
+            val projectId = sheet.projectId
+            val floorplanId = sheet.floorplanId
+            val version = sheet.version
             if (floorplanId != null) {
-                appComponent.getFilesCacher().cacheSheetImage(imageUrl, SheetMvpViewHelper.sheetImageSource(), projectId, floorplanId, sheet.getId(), version)
+                appComponent.filesCacher.queueSheet(imageUrl, SheetMvpViewHelper.FLOORPLAN_CACHE_DIRECTORY, projectId, floorplanId, sheet.id, version)
             }
         }
     }
