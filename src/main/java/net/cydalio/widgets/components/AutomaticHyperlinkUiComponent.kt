@@ -35,7 +35,7 @@ class AutomaticHyperlinkUiComponent(
   
   interface AutomaticHyperlinkCallback {
     fun onOpen(id: UUID)
-    fun onEdit(id: UUID)
+    fun onRemove(id: UUID)
     fun isHyperlinkActive(automaticHyperlinkId: UUID): Boolean
   }
 
@@ -56,16 +56,16 @@ class AutomaticHyperlinkUiComponent(
    */
   private fun handleEvent(type: Int) {
     when (type) {
-      4 -> callback.onEdit(markupId)
+      4 -> callback.onRemove(markupId)
     }
   }
 
-  override val popupListener = OptionSelectedListener(::handleEvent)
+  override fun getPopupListener(): OptionSelectedListener = OptionSelectedListener(::handleEvent)
 
   override fun getMenuOptions(): List<ContextMenuOption> {
     return listOf(
         ContextMenuOption.DeleteOption(
-            canPerformAction = isDeletable()
+            isEnabled = isDeletable()
         )
     )
   }
@@ -85,20 +85,20 @@ class AutomaticHyperlinkUiComponent(
     iconDrawable.setBounds(0, 0, componentWidth, componentHeight)
   }
 
-  override fun drawComponent(canvas: Canvas) {
+  override fun draw2(canvas: Canvas) {
     // first draw background
     stateDrawable.draw(canvas)
     // now draw icon
     iconDrawable.draw(canvas)
   }
 
-  override fun isSelectable(): Boolean = false
+  override val isSelectable: Boolean get() = false
 
   /**
    * Checked live on every call, so the delete option follows the current state of the hyperlink
    * rather than a value cached at construction.
    */
-  override fun isDeletable(): Boolean {
+  fun isDeletable(): Boolean {
     return callback.isHyperlinkActive(markupId)
   }
   
@@ -106,19 +106,19 @@ class AutomaticHyperlinkUiComponent(
    * Returns false without calling back when another component has focus or the tap was already
    * used for selection, so one tap never does both.
    */
-  override fun onTouch(touchX: Float, touchY: Float): Boolean {
+  override fun onTouchSelect(touchX: Float, touchY: Float): Boolean {
     if (isFocused) {
       // a component has focus, ignore taps on other components
       return false
     }
 
-    if (usedTapForSelection) {
+    if (isSelectable2) {
       // we already used this tap for selection purposes
       return false
     }
 
     if (isEditable) {
-      callback.onEdit(markupId)
+      callback.onRemove(markupId)
     } else {
       callback.onOpen(markupId)
     }

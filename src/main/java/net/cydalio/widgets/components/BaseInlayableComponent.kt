@@ -176,6 +176,8 @@ abstract class BaseInlayableComponent(
   fun getInlayableCallback(): Inlayable.Callback? = inlayableCallback
 
   override val type: InlayableType get() = inlayableType
+  // Pins and links are filtered through their chunk's visibility; only markups filter themselves.
+  override fun isHiddenByFilter(): Boolean = false
   final override val markupId: UUID get() = inlayableId
   /**
    * When isStateEnabled returns false, hover changes are ignored and the highlighted state stays

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.withClip
 import com.mikepenz.iconics.typeface.IIcon
-import icons.IconDrawable
+import com.mikepenz.iconics.IconicsDrawable
 import java.util.UUID
 import kotlin.math.ceil
 import net.cydalio.customViews.R
@@ -46,11 +46,11 @@ class HyperlinkUiComponent(
     interface HyperlinkCallback {
 
         fun getIcon(): IIcon
-        fun onViewDetails(id: UUID)
-        fun onOpen(id: UUID)
+        fun onViewDetails2(id: UUID)
+        fun onOpen3(id: UUID)
         fun onMove(id: UUID)
         fun onLongPress(id: UUID)
-        fun getPermissions(hyperlinkId: UUID): HyperlinkPermissions
+        fun getPermissions2(hyperlinkId: UUID): HyperlinkPermissions
     }
 
     private val icon = HyperlinkIcon(context, type, callback::getIcon)
@@ -59,33 +59,33 @@ class HyperlinkUiComponent(
      * Read once at construction. Later permission changes are not seen until the component is
      * rebuilt.
      */
-    private val permissions = callback.getPermissions(markupId)
+    private val permissions = callback.getPermissions2(markupId)
 
 
     /**
-     * Option codes 0 open, 1 duplicate, 3 move and 4 view details. Duplicate goes through
+     * Option codes 0 open, 1 move, 3 move and 4 view details. Option 1 goes through
      * inlayableCallback and does nothing when that is null. Other codes, delete included, are not
      * handled here.
      */
     private fun handleEvent(type: Int) {
         when (type) {
-            0 -> callback.onOpen(markupId)
-            1 -> inlayableCallback?.onDuplicate(markupId)
+            0 -> callback.onOpen3(markupId)
+            1 -> getInlayableCallback()?.onInlayableSelected(markupId)
             3 -> callback.onMove(markupId)
-            4 -> callback.onViewDetails(markupId)
+            4 -> callback.onViewDetails2(markupId)
         }
     }
 
-    override val popupListener = OptionSelectedListener(::handleEvent)
+    override fun getPopupListener(): OptionSelectedListener = OptionSelectedListener(::handleEvent)
 
     override fun getMenuOptions(): List<ContextMenuOption> {
         return listOf(ContextMenuOption.DetailsOption(
-                canPerformAction = permissions.canViewDetails
+                isEnabled = permissions.canViewDetails
         ),
-                ContextMenuOption.MoveOption(canPerformAction = permissions.canMove),
-                ContextMenuOption.DuplicateOption(canPerformAction = permissions.canDuplicate),
+                ContextMenuOption.MoveOption(isEnabled = permissions.canMove),
+                ContextMenuOption.DuplicateOption(isEnabled = permissions.canDuplicate),
                 ContextMenuOption.DeleteOption(
-                        canPerformAction = permissions.canDelete
+                        isEnabled = permissions.canDelete
                 ))
     }
 
@@ -97,7 +97,7 @@ class HyperlinkUiComponent(
         label.layout(componentHeight)
     }
 
-    override fun drawComponent(canvas: Canvas) {
+    override fun draw2(canvas: Canvas) {
         // first draw background
         stateDrawable.draw(canvas)
 
@@ -113,11 +113,9 @@ class HyperlinkUiComponent(
         }
     }
 
-    override fun isSelectable(): Boolean {
-        return permissions.canMove
-    }
+    override val isSelectable: Boolean get() = permissions.canMove
 
-    override fun isDeletable(): Boolean {
+    override fun allowsDeleteChange(): Boolean {
         return permissions.canDelete
     }
 
@@ -125,19 +123,19 @@ class HyperlinkUiComponent(
      * A tap is ignored when another component has focus or the tap was already spent on selection.
      * Otherwise it opens details in edit mode and reports a long press when not editing.
      */
-    override fun onTouch(touchX: Float, touchY: Float): Boolean {
+    override fun onTouchSelect(touchX: Float, touchY: Float): Boolean {
         if (isFocused) {
             // a component has focus, ignore taps on other components
             return false
         }
 
-        if (usedTapForSelection) {
+        if (isSelectable2) {
             // we already used this tap for selection purposes
             return false
         }
 
         if (isEditable) {
-            callback.onViewDetails(markupId)
+            callback.onViewDetails2(markupId)
         } else {
             callback.onLongPress(markupId)
         }
@@ -153,18 +151,18 @@ class HyperlinkUiComponent(
                     context,
                     loadDrawable(context, R.drawable.hyperlink_to_plan),
                     WrapperDrawable.Builder(context)
-                            .setScaleX(60f)
-                            .setScaleY(60f)
+                            .setInsetWidthPercentage(60f)
+                            .setInsetHeightPercentage(60f)
                             .build()
             )
             Type.FORM -> loadDrawable(context, R.drawable.ic_form_attachment)
             Type.ATTACHMENT -> loadDrawable(context, R.drawable.ic_hyperlink_attachment)
             Type.RFI -> WrapperDrawable(
                     context,
-                    IconDrawable(context, getRfiIcon()),
+                    IconicsDrawable(context, getRfiIcon()),
                     WrapperDrawable.Builder(context)
-                            .setScaleX(90f)
-                            .setScaleY(90f)
+                            .setInsetWidthPercentage(90f)
+                            .setInsetHeightPercentage(90f)
                             .build()
             )
 
@@ -204,14 +202,14 @@ class HyperlinkUiComponent(
             // computing a desired text size to fit the allotted height
             paint.textSize = computeTextSize(iconDimension)
             // compute baseline of text, using it's own height
-            SharedDrawingObjects.sharedPaint.reset()
+            SharedDrawingObjects.getSharedPaint().reset()
             // The shared paint is reset and then copied from this paint, so bounds are measured
             // with this label's text size rather than whatever was left on it.
-            SharedDrawingObjects.sharedPaint.set(paint)
-            SharedDrawingObjects.sharedPaint.getTextBounds("a", 0, 1, SharedDrawingObjects.sharedRect)
+            SharedDrawingObjects.getSharedPaint().set(paint)
+            SharedDrawingObjects.getSharedPaint().getTextBounds("a", 0, 1, SharedDrawingObjects.getSharedRect())
             // Centers lowercase height vertically. For a height of 100 the text size is 40, and if
             // "a" measures 20 tall the baseline is (100 + 20) / 2 = 60.
-            baseline = ((iconDimension + SharedDrawingObjects.sharedRect.height()).toFloat() / 2f)
+            baseline = ((iconDimension + SharedDrawingObjects.getSharedRect().height()).toFloat() / 2f)
         }
 
     }
@@ -227,10 +225,10 @@ class HyperlinkUiComponent(
          */
         fun measureWidth(iconDimension: Int, description: String?): Int {
             val postClipDescription = clipDescription(description)
-            SharedDrawingObjects.sharedPaint.reset()
-            SharedDrawingObjects.sharedPaint.textSize = computeTextSize(iconDimension)
-            SharedDrawingObjects.sharedPaint.getTextBounds(postClipDescription, 0, postClipDescription.length, SharedDrawingObjects.sharedRect)
-            val textWidth = ceil(SharedDrawingObjects.sharedRect.width() * 1.12).toInt()
+            SharedDrawingObjects.getSharedPaint().reset()
+            SharedDrawingObjects.getSharedPaint().textSize = computeTextSize(iconDimension)
+            SharedDrawingObjects.getSharedPaint().getTextBounds(postClipDescription, 0, postClipDescription.length, SharedDrawingObjects.getSharedRect())
+            val textWidth = ceil(SharedDrawingObjects.getSharedRect().width() * 1.12).toInt()
             // measure width is text width on right of square of size 'height'
             return iconDimension + textWidth
         }

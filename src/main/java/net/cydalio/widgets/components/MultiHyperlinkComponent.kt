@@ -43,33 +43,30 @@ class MultiHyperlinkComponent(
      */
     private val optionSelectedListener = OptionSelectedListener { option ->
         when (option) {
-            1 -> inlayableCallback?.startMove(markupId)
+            1 -> getInlayableCallback()?.onInlayableSelected(markupId)
             0 -> callback.onViewDetails(markupId)
             4 -> callback.onDelete(markupId)
         }
     }
 
-    override val popupListener: OptionSelectedListener
-        get() = optionSelectedListener
+    override fun getPopupListener(): OptionSelectedListener = optionSelectedListener
 
-    override val menuOptions: List<ContextMenuOption>
-        get() = listOf(
-            ContextMenuOption.DetailsOption(enabled = permissions.canViewDetails),
-            ContextMenuOption.MoveOption(enabled = permissions.canMove),
-            ContextMenuOption.DeleteOption(enabled = permissions.canDelete),
+    override fun getMenuOptions(): List<ContextMenuOption> = listOf(
+            ContextMenuOption.DetailsOption(isEnabled = permissions.canViewDetails),
+            ContextMenuOption.MoveOption(isEnabled = permissions.canMove),
+            ContextMenuOption.DeleteOption(isEnabled = permissions.canDelete),
         )
 
     override val isSelectable: Boolean
         get() = permissions.canMove
 
-    override val isDeletable: Boolean
-        get() = permissions.canDelete
+    override fun allowsDeleteChange() = permissions.canDelete
 
     /**
      * Returns false when focused or when isSelectable2 is set, leaving the tap to other handlers.
      * Otherwise the tap is always consumed, with the action chosen by isEditable.
      */
-    override fun onTap(x: Float, y: Float): Boolean {
+    override fun onTouchSelect(touchX: Float, touchY: Float): Boolean {
         if (isFocused) {
             return false
         }
@@ -85,7 +82,7 @@ class MultiHyperlinkComponent(
             }
 
             else -> {
-                callback.onOpen2(markupId)
+                callback.onEdit(markupId)
                 return true
             }
         }
@@ -120,6 +117,6 @@ class MultiHyperlinkComponent(
 
         fun onDelete(id: UUID)
 
-        fun onOpen2(id: UUID)
+        fun onEdit(id: UUID)
     }
 }

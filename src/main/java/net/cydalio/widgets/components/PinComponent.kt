@@ -56,12 +56,12 @@ class PinComponent(
         context = context,
         taskType = TaskType.GEO_PINNED,
         taskLevel = taskLevel,
-        isColorful = isColorful,
+        isColorfulGeoPinned = isColorful,
         teamHandle = teamHandle,
-        isTop = true,
-        isHighlighted = isHighlighted,
-        isBold = true,
-        shouldHighlightTask = shouldHighlightTask,
+        isForInlayingOnPlan = true,
+        isHighlightedGeoPinned = isHighlighted,
+        useBoundsBasedSizes = true,
+        shouldHighlightPin = shouldHighlightTask,
     )
 
     /**
@@ -70,33 +70,30 @@ class PinComponent(
      */
     private val clickListener = OptionSelectedListener { option ->
         when (option) {
-            1 -> inlayableCallback?.startMove(markupId)
+            1 -> getInlayableCallback()?.onInlayableSelected(markupId)
             3 -> callback.onDuplicate(markupId)
             4 -> callback.onSelect(markupId)
         }
     }
 
-    override val popupListener: OptionSelectedListener
-        get() = clickListener
+    override fun getPopupListener(): OptionSelectedListener = clickListener
 
-    override val menuOptions: List<ContextMenuOption>
-        get() = listOf(
-            ContextMenuOption.MoveOption(enabled = permissions.canMove),
-            ContextMenuOption.DuplicateOption(enabled = permissions.canDuplicate),
-            ContextMenuOption.DeleteOption(enabled = permissions.canDelete)
+    override fun getMenuOptions(): List<ContextMenuOption> = listOf(
+            ContextMenuOption.MoveOption(isEnabled = permissions.canMove),
+            ContextMenuOption.DuplicateOption(isEnabled = permissions.canDuplicate),
+            ContextMenuOption.DeleteOption(isEnabled = permissions.canDelete)
         )
 
     override val isSelectable: Boolean
         get() = permissions.canMove
 
-    override val isDeletable: Boolean
-        get() = permissions.canDelete
+    override fun allowsDeleteChange() = permissions.canDelete
 
     /**
      * Focused or isSelectable2 components decline the tap by returning false. Every other tap is
      * consumed, going to onSelect when editable and to onOpen4 otherwise.
      */
-    override fun onTap(x: Float, y: Float): Boolean {
+    override fun onTouchSelect(touchX: Float, touchY: Float): Boolean {
         if (isFocused) {
             return false
         }

@@ -3,6 +3,6 @@ package net.cydalio.widgets.lib
 /**
  * Receives the id of the picked menu option, matching ContextMenuOption.id.
  */
-interface OptionSelectedListener {
+fun interface OptionSelectedListener {
   fun onOptionSelected(optionId: Int)
 }

@@ -30,7 +30,7 @@ import net.cydalio.widgets.components.MarkupComponentFactory
 import net.cydalio.widgets.components.MarkupInlayable
 import net.cydalio.widgets.components.MultiHyperlinkComponent
 import net.cydalio.widgets.components.PinComponent
-import net.cydalio.widgets.lib.ChunkSize
+import net.cydalio.widgets.lib.FixedSize
 import net.cydalio.widgets.lib.LocatedItem
 import net.cydalio.widgets.lib.PaddingCalculator
 import net.cydalio.widgets.lib.SizeProvider
@@ -106,7 +106,7 @@ class SheetPresenter2(
     return DimensionUtils.dimensionSize(context, res)
   }
 
-  private fun markupOperations(): MarkupOperations = appComponent.formatter.markupOperations()
+  private fun markupOperations(): MarkupOperations = appComponent.formatter.getBubbleService()
 
   private fun createAutomaticChunk(ah: AutomaticHyperlink, defaultContainerDimensions: SizeProvider): LocatedItem<Inlayable> {
     val radius = ah.radius
@@ -190,7 +190,7 @@ class SheetPresenter2(
     val tp = pin.positionY2
     val pos = Point(lp, tp)
     val pivot = PointF(0.5F, 1.0F)
-    val chunkSize = ChunkSize(maxDimension, maxDimension)
+    val chunkSize = FixedSize(maxDimension, maxDimension)
 
     val inlayable = PinComponent(
         context,
@@ -247,7 +247,7 @@ class SheetPresenter2(
         size,
         pos,
         pivot,
-        ChunkSize(scaledWidth, maxDimension),
+        FixedSize(scaledWidth, maxDimension),
         defaultContainerDimensions,
         false,
         false,
@@ -316,7 +316,7 @@ class SheetPresenter2(
         size,
         pos,
         pivot,
-        ChunkSize(scaledWidth, maxDimension),
+        FixedSize(scaledWidth, maxDimension),
         defaultContainerDimensions,
         false,
         false,
@@ -407,15 +407,15 @@ class SheetPresenter2(
       // contents.
       pendingMarkupIds.remove(markup.id)
       ComponentPlacement(
-          chunk.width(),
-          chunk.height(),
-          chunk.position(),
-          chunk.pivot(),
-          chunk.maxSize(),
-          chunk.containerDimensions(),
-          chunk.isMeasurement(),
-          chunk.isPin(),
-          DelegatingInlayable(chunk.inlayable(), markup.geoData))
+          chunk.index,
+          chunk.rank,
+          chunk.pixelCenter,
+          chunk.center,
+          chunk.style,
+          chunk.geometry,
+          chunk.isPinned,
+          chunk.isSelected,
+          DelegatingInlayable(chunk.component, markup.geoData))
     }
   }
 
@@ -432,7 +432,7 @@ class SheetPresenter2(
         size,
         pos,
         PointF(0.5F, 0.5F),
-        ChunkSize(maxDimension, maxDimension),
+        FixedSize(maxDimension, maxDimension),
         defaultContainerDimensions,
         false,
         false,
@@ -471,11 +471,11 @@ class SheetPresenter2(
   }
 
   override fun onViewDetails(id: UUID) {
-    findMultiHyperlink(id)?.let(callback::viewMultiHyperlinkDetails)
+    findMultiHyperlink(id)?.let(callback::viewMultiHyperlinkDetails) ?: onViewMarkupDetails(id)
   }
 
   override fun onDelete(id: UUID) {
-    findMultiHyperlink(id)?.let(callback::removeMultiHyperlink)
+    findMultiHyperlink(id)?.let(callback::removeMultiHyperlink) ?: onDeleteMarkup(id)
   }
 
   override fun onEdit(id: UUID) {
@@ -498,9 +498,9 @@ class SheetPresenter2(
     val canEdit = target != null && PermissionGuard.isAllowed(MultiHyperlinkUseCases.getEditAccess(target, userId, role))
     val canDelete = target != null && PermissionGuard.isAllowed(MultiHyperlinkUseCases.getDeleteAccess(target, userId, role))
     return MultiHyperlinkComponent.MultiHyperlinkPermissions(
-        viewable = true,
-        deletable = canDelete,
-        movable = canEdit)
+        canViewDetails = true,
+        canDelete = canDelete,
+        canMove = canEdit)
   }
 
   override fun onSelect(id: UUID) {
@@ -520,7 +520,7 @@ class SheetPresenter2(
   }
 
   override fun onDuplicate(id: UUID) {
-    findPin(id)?.let(callback::duplicatePin)
+    findPin(id)?.let(callback::duplicatePin) ?: onOpenMarkup(id)
   }
 
   override fun onOpen4(id: UUID) {
@@ -538,13 +538,13 @@ class SheetPresenter2(
         ?: ProjectUserRole.UNKNOWN
     val requiredRole = PermissionGuard.requireRole(role, taskLevelId)
     return PinComponent.PinPermissions(
-        movable = true,
-        removable = PermissionGuard.isAllowed(requiredRole),
-        selectable = true
+        canMove = true,
+        canDelete = PermissionGuard.isAllowed(requiredRole),
+        canDuplicate = true
     )
   }
 
-  override fun onMenuOption(option: Int) {
+  override fun onOptionSelected(option: Int) {
     when (option) {
       // Only options 1 to 3 close the toolbar; any other option is ignored.
       1, 2, 3 -> callback.dismissToolbar()
@@ -567,6 +567,11 @@ class SheetPresenter2(
 
   fun findHyperlink(id: UUID): Hyperlink? {
     return hyperlinkInfos.firstOrNull { it.hyperlink.id == id }?.hyperlink
+  }
+
+  /** Puts the markup's component in the selected state, as after the markup was just created. */
+  fun selectMarkup(id: UUID) {
+    markupChunks.firstOrNull { it.component.markupId == id }?.component?.setSelectedState(true)
   }
 
   fun findMarkup(id: UUID): Markup? {
@@ -607,24 +612,24 @@ class SheetPresenter2(
     publishChunks()
   }
 
-  override fun onViewMarkupDetails(markupId: UUID) {
+  private fun onViewMarkupDetails(markupId: UUID) {
     findMarkup(markupId)?.let(callback::viewMarkupDetails)
   }
 
-  override fun onDeleteMarkup(markupId: UUID) {
+  private fun onDeleteMarkup(markupId: UUID) {
     findMarkup(markupId)?.let(callback::deleteMarkup)
   }
 
-  override fun onOpenMarkup(markupId: UUID) {
+  private fun onOpenMarkup(markupId: UUID) {
     findMarkup(markupId)?.let(callback::openMarkup)
   }
 
-  override fun getMarkupPermissions(markupId: UUID): MarkupInlayable.MarkupPermissions {
+  override fun permissionsFor(markupId: UUID): MarkupInlayable.ActionPermissions {
     val markup = findMarkup(markupId)
     val canChangeVisibility = markup != null && PermissionGuard.isAllowed(markupOperations().getVisibilityAccess(role, markup.isPrivate))
-    val canEdit = markup != null && PermissionGuard.isAllowed(markupOperations().getEditAccess(markup, userId, role))
-    val canDelete = markup != null && PermissionGuard.isAllowed(markupOperations().getDeleteAccess(markup, userId, role))
-    return MarkupInlayable.MarkupPermissions(true, canEdit, canChangeVisibility, canDelete)
+    val canEdit = markup != null && PermissionGuard.isAllowed(markupOperations().checkMarkupAccess(markup, userId, role))
+    val canDelete = markup != null && PermissionGuard.isAllowed(markupOperations().checkMarkupDeleteAccess(markup, userId, role))
+    return MarkupInlayable.ActionPermissions(true, canEdit, canChangeVisibility, canDelete)
   }
 
   fun setUser(userId: Long, role: ProjectUserRole) {
@@ -776,9 +781,9 @@ class SheetPresenter2(
     val canViewAttachment = target != null && PermissionGuard.isAllowed(HyperlinkCreator.resolveRoleAccess(role))
     val isOfficial = target != null && PermissionGuard.isAllowed(HyperlinkCreator.checkHyperlinkDeleteAccess(target, userId, role))
     return HyperlinkUiComponent.HyperlinkPermissions(
-        viewable = true,
-        movable = canEdit,
-        hyperlinkable = canViewAttachment,
-        deletable = isOfficial)
+        canViewDetails = true,
+        canMove = canEdit,
+        canDuplicate = canViewAttachment,
+        canDelete = isOfficial)
   }
 }

@@ -65,14 +65,14 @@ class SheetViewHandler(
      */
     private val editingListener = object : EditingResultListener {
         private fun refresh() {
-            sheetViewChunksSetter.refreshSheet()
+            sheetViewChunksSetter.refresh()
         }
 
-        override fun onEditingCompleted() {
+        override fun onEditingError() {
             refresh()
         }
 
-        override fun onEditingCancelled() {
+        override fun onEditingUnsuccessful() {
             refresh()
         }
     }
@@ -136,7 +136,8 @@ class SheetViewHandler(
     private fun showAttachmentPicker(x: Int, y: Int) {
         val sheet = callback.currentSheet() ?: return
         callback.showDialog(FileDialogs.show(context, sheet.projectId, currentUserId, true, appComponent, object : FileDialogs.AttachmentCallback {
-            override fun onAttachmentChosen(attachment: Attachment) {
+            override fun onAttachmentChosen(attachment: Attachment?) {
+                attachment ?: return
                 callback.setActiveToolName(SheetInlayablesView.State.Creatable.FileLink2.name)
                 sheetMvpViewCallback.placeAttachmentAt(attachment, x, y, sheet)
             }
@@ -156,8 +157,8 @@ class SheetViewHandler(
                 callback.showDialog(PromptDialog2.showPrompt(
                     context,
                     context.getString(R.string.fw_form_description),
-                    inputTypes = InputTypeFlags.getCapitalizedTextFlags(true, true, false),
-                    minLength = sheetMvpViewCallback.pageCount,
+                    inputType = InputTypeFlags.getCapitalizedTextFlags(true, true, false),
+                    minLength = sheetMvpViewCallback.layerCount,
                     maxLength = sheetMvpViewCallback.pageIndex,
                     callback = object : PromptDialog2.PromptCallback {
                         override fun onTextEntered(text: String) {
@@ -272,7 +273,7 @@ class SheetViewHandler(
     }
 
     override fun onColorSelected(selectedColor: Int) {
-        appComponent.userRepository.currentDeviceUser()?.apply {
+        appComponent.userRepository.getLastDeviceUser()?.apply {
             // The key includes the user id, so each device user keeps a separate last colour;
             // getDefaultColor reads the same key.
             appComponent.drawingTools.put(String.format("MARKUP_PALETTE_SELECTED_COLOR_%d", userId), selectedColor)
@@ -302,7 +303,7 @@ class SheetViewHandler(
         if(sheet != null) {
             // Nothing is saved when there is no current sheet, because the project id comes from
             // the sheet.
-            appComponent.fileStore.saveSheetTool(sheet.projectId, sheetTool)
+            appComponent.fileStore.trackSheetToolSelected(sheet.projectId, sheetTool)
         }
     }
 
@@ -314,8 +315,8 @@ class SheetViewHandler(
         val markup = sheetViewChunksSetter.findMarkup(markupId)
         if (markup != null) {
             val resultListener = object : SheetMvpViewCallback.ActionResultListener {
-                override fun onEditingCompleted() {
-                    editingListener.onEditingCompleted()
+                override fun onEditingError() {
+                    editingListener.onEditingError()
                 }
 
                 // This completion callback is used to show the self-intersection message, not to
@@ -324,8 +325,8 @@ class SheetViewHandler(
                     showSelfIntersectionDialog()
                 }
 
-                override fun onEditingCancelled() {
-                    editingListener.onEditingCancelled()
+                override fun onEditingUnsuccessful() {
+                    editingListener.onEditingUnsuccessful()
                 }
             }
             // Listeners are passed as WeakReference, so the strong reference kept in
@@ -337,7 +338,7 @@ class SheetViewHandler(
         } else {
             // An unknown markup id still cancels the edit, so the sheet is refreshed and the view
             // doesn't keep a change that was never stored.
-            editingListener.onEditingCancelled()
+            editingListener.onEditingUnsuccessful()
             Lumber.logger.log("Couldn't find markup: $markupId to change coordinates")
         }
     }
@@ -369,7 +370,7 @@ class SheetViewHandler(
                         // or height counts as 0.
                         val placedGeoData = it.geoData
                             .changeColor(ColorUtils.toHex(sheetView.selectedColor))
-                            .reposition(ImmutablePointF2D(posX, posY), ImmutableDimensionF2D(fileWidth ?: 0, fileHeight ?: 0))
+                            .reposition(ImmutablePointF2D(posX, posY), ImmutableDimensionF2D((fileWidth ?: 0).toFloat(), (fileHeight ?: 0).toFloat()))
                         // Goes through the normal geo-data path so the new markup is stored and
                         // then selected.
                         onGeoDataSelected(placedGeoData)
@@ -391,7 +392,7 @@ class SheetViewHandler(
         // With no current sheet no menu opens, and the toolbar stays hidden.
         if (callback.currentSheet() != null) {
             val menuDialog = IxveVanMenuDialog.showDialog(context, appComponent, projectId, { symbol, category, uiComponent ->
-                appComponent.fileStore.recordRecentSymbol(symbol.id, category)
+                appComponent.fileStore.trackSymbolUsed(symbol.id, category)
                 startIxveVanPlacement(symbol, uiComponent)
                 sheetMvpViewCallback.placeSymbol(symbol.id, projectId)
             })
@@ -410,7 +411,7 @@ class SheetViewHandler(
     }
 
     // Pre-fills the color last selected by the current user
-    override fun getDefaultColor(): Int? = appComponent.userRepository.currentDeviceUser()?.run {
+    override fun getDefaultColor(): Int? = appComponent.userRepository.getLastDeviceUser()?.run {
         // Returns null when there is no device user or no colour has been saved yet.
         appComponent.drawingTools.get(String.format("MARKUP_PALETTE_SELECTED_COLOR_%d", userId)) as Int?
     }
@@ -431,7 +432,7 @@ class SheetViewHandler(
         context,
         context.getString(R.string.fw_description),
         null,
-        inputTypes = InputTypeFlags.getCapitalizedTextFlags(true, true, true),
+        inputType = InputTypeFlags.getCapitalizedTextFlags(true, true, true),
         minLength = minValidTextLength,
         maxLength = maxValidTextLength,
         callback = object : PromptDialog2.PromptCallback {
@@ -445,7 +446,7 @@ class SheetViewHandler(
         }))
 
     override fun onCancel3() {
-        sheetViewChunksSetter.refreshSheet()
+        sheetViewChunksSetter.refresh()
     }
 
     override fun onGeoDataSelected(geoData: GeoData) {
@@ -484,7 +485,7 @@ class SheetViewHandler(
         } ?: sheetViewChunksSetter.findMarkup(inlayableId)?.let { markup ->
             sheetMvpViewCallback.pickMarkupTarget(markup, translateX, translateY, WeakReference(editingListener))
         } ?: run {
-            editingListener.onEditingCancelled()
+            editingListener.onEditingUnsuccessful()
             Lumber.logger.log("Couldn't find inlayable: $inlayableId to translate by ($translateX, $translateY)")
         }
     }
