@@ -22,6 +22,7 @@ import java.util.LinkedList
 import java.util.UUID
 
 object FloorplanDeletionService {
+    val instance: FloorplanDeletionService get() = this
 
     fun deleteFloorplan(
         floorplanId: UUID,

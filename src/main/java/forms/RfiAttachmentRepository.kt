@@ -26,6 +26,7 @@ import java.util.LinkedList
 import java.util.UUID
 
 object RfiAttachmentRepository {
+    val instance: RfiAttachmentRepository get() = this
 
 
   /**

@@ -76,7 +76,7 @@ class AttachmentUploader : AttachmentOperations {
                 val role = projectUserDao.findUserRole(bundle.projectId, userId)
                 // Replacing a file uses the admin-or-member rule, not the creator rule used by
                 // removeAttachment.
-                val check = resolveUserPermission(role)
+                val check = toPermission(role)
                 when (check) {
                     is PermissionGuard.PermissionCheck.Denied -> PermissionGuard.instance.throwDenied(check)
                     PermissionGuard.PermissionCheck.Allowed -> {
@@ -106,16 +106,16 @@ class AttachmentUploader : AttachmentOperations {
                                     fullFileUrl = result.fileUploadInfo.s3Url,
                                     updatedAt = modificationTimestamp
                                 )
-                            // Annotations and users to notify are left null for this replace.
+                            // Thumb and flattened files are left null for this replace.
                             val replaceAttachment =
                                 AttachmentSync.AttachmentReplace(
-                                    existingAttachment = existingAttachment,
+                                    oldAttachment = existingAttachment,
                                     newAttachment = newBundle,
-                                    existingAnnotations = null,
-                                    fileToBeUploaded = newFtbu,
-                                    usersToNotify = null,
-                                    currentUserId = userId,
-                                    currentTimeMs = modificationTimestamp.millis
+                                    thumbFileToBeUploaded = null,
+                                    fullFileToBeUploaded = newFtbu,
+                                    flattenedFileToBeUploaded = null,
+                                    apiUserId = userId,
+                                    apiBatchNumber = modificationTimestamp.millis
                                 )
 
                             curator.applyUiChanges(listOf(replaceAttachment))
@@ -137,11 +137,11 @@ class AttachmentUploader : AttachmentOperations {
         }
 
     override fun buildAttachment(
-        thumbUrl: String?,
+        thumbUrl: String,
         fullFileUrl: String,
         originalFileUrl: String?,
         kind: Attachment.Kind,
-        origin: Attachment.Origin?,
+        origin: Attachment.Origin,
         latitude: Double?,
         longitude: Double?,
         projectId: UUID,
@@ -182,20 +182,20 @@ class AttachmentUploader : AttachmentOperations {
         appContext: AppContext,
         userId: Long,
         photoDataList: List<ImageUploadOption>,
-        origin: Attachment.Origin?,
+        origin: Attachment.Origin,
         projectId: UUID,
         targetBackend: TargetBackend,
         isoFormatter: DateTimeFormatter,
         twoLevelCache: TwoLevelCache,
         shouldCheckForPermission: AttachmentOperations.PermissionResult
     ): List<AttachmentWithData> {
-        // PermissionResult.Allowed carries the dao used for the role lookup. Any other
+        // PermissionResult.True carries the dao used for the role lookup. Any other
         // PermissionResult skips the lookup and is treated as allowed.
         val enforceConfinedAccess: PermissionGuard.PermissionCheck =
             when (shouldCheckForPermission) {
-                is AttachmentOperations.PermissionResult.Allowed -> {
+                is AttachmentOperations.PermissionResult.True -> {
                     val role = shouldCheckForPermission.projectUserDao.findUserRole(projectId, userId)
-                    resolveUserPermission(role)
+                    toPermission(role)
                 }
                 // no permission check requested
                 else -> PermissionGuard.PermissionCheck.Allowed
@@ -208,12 +208,12 @@ class AttachmentUploader : AttachmentOperations {
                 // map is eager, so each image loads in turn. An exception from one load aborts the
                 // whole call and no list is returned.
                 photoDataList.map { uploadOption: ImageUploadOption ->
-                    val (pathToNewFile: Uri, thumbnail: Bitmap?) =
+                    val (pathToNewFile: Uri, thumbnail: Bitmap) =
                         when (uploadOption) {
                             is ImageUploadOption.WithUri -> with(uploadOption) {
-                                ImageLoader.load(
+                                ImageLoader.loadBitmapFromUri(
                                     picassoBitmapLoader,
-                                    isCenterCrop,
+                                    centerCrop,
                                     optimizedImageDimension,
                                     uri,
                                     appContext,
@@ -237,7 +237,7 @@ class AttachmentUploader : AttachmentOperations {
                             pathToNewFile,
                             uploadOption.maxUrlLength,
                             twoLevelCache,
-                            uploadOption.isPutBitmapUpForPublicAccess,
+                            uploadOption.putBitmapUpForPublicAccess,
                             location?.latitude,
                             location?.longitude
                         ),
@@ -291,7 +291,7 @@ class AttachmentUploader : AttachmentOperations {
     /**
      * Creating or replacing files and photos requires an admin or member role.
      */
-    override fun resolveUserPermission(role: ProjectUserRole): PermissionGuard.PermissionCheck {
+    override fun toPermission(role: ProjectUserRole): PermissionGuard.PermissionCheck {
         return PermissionGuard.instance.requireAdminOrMember(role)
     }
     override fun removeAttachment(
@@ -317,8 +317,8 @@ class AttachmentUploader : AttachmentOperations {
             deletion.add(
                 AttachmentSync.AttachmentUpdate(
                     attachment = attachment,
-                    currentUserId = userId,
-                    currentTimeMs = modificationTimestampMs
+                    apiUserId = userId,
+                    apiBatchNumber = modificationTimestampMs
                 )
             )
 
@@ -333,7 +333,7 @@ class AttachmentUploader : AttachmentOperations {
         fullFileCacheDirectory: CacheDirectory,
         latitude: Double?,
         longitude: Double?,
-        origin: Attachment.Origin?,
+        origin: Attachment.Origin,
         userId: Long,
         projectId: UUID,
         targetBackend: TargetBackend,
@@ -341,13 +341,13 @@ class AttachmentUploader : AttachmentOperations {
         twoLevelCache: TwoLevelCache,
         shouldCheckForPermission: AttachmentOperations.PermissionResult
     ): AttachmentWithData {
-        // PermissionResult.Allowed carries the dao used for the role lookup. Any other
+        // PermissionResult.True carries the dao used for the role lookup. Any other
         // PermissionResult skips the lookup and is treated as allowed.
         val enforceConfinedAccess: PermissionGuard.PermissionCheck =
             when (shouldCheckForPermission) {
-                is AttachmentOperations.PermissionResult.Allowed -> {
+                is AttachmentOperations.PermissionResult.True -> {
                     val role = shouldCheckForPermission.projectUserDao.findUserRole(projectId, userId)
-                    resolveUserPermission(role)
+                    toPermission(role)
                 }
                 // no permission check requested
                 else -> PermissionGuard.PermissionCheck.Allowed
@@ -364,11 +364,11 @@ class AttachmentUploader : AttachmentOperations {
                     origin,
                     FileThumbnailTask(
                         targetBackend = targetBackend,
-                        oldFileName = fullFileName,
-                        cacheDirectory = fullFileCacheDirectory,
+                        fullFileName = fullFileName,
+                        fullFileCacheDirectory = fullFileCacheDirectory,
                         maxUrlLength = 255,
                         twoLevelCache = twoLevelCache,
-                        maxScaleFactor = 2.0f,
+                        thumbBitmapExtraScalingAboutCenter = 2.0f,
                         latitude = latitude,
                         longitude = longitude
                     ),
@@ -405,8 +405,8 @@ class AttachmentUploader : AttachmentOperations {
             capture.add(
                 AttachmentSync.AttachmentAdd(
                     attachment = attachment,
-                    currentUserId = userId,
-                    currentTimeMs = modificationTimestampMs
+                    apiUserId = userId,
+                    apiBatchNumber = modificationTimestampMs
                 )
             )
             // The attachment leaves the capture session before the AttachmentAdd is applied. The
@@ -435,8 +435,8 @@ class AttachmentUploader : AttachmentOperations {
         return when {
             eligible -> PermissionGuard.PermissionCheck.Allowed
             else -> PermissionGuard.PermissionCheck.Denied.ForUserRole(
-                currentRole = role,
-                requiredRole = ProjectUserRole.ADMIN
+                currentUserRole = role,
+                minRequiredUserRole = ProjectUserRole.ADMIN
             )
         }
     }
@@ -452,15 +452,15 @@ class AttachmentUploader : AttachmentOperations {
         twoLevelCache: TwoLevelCache,
         projectUserDao: ProjectUserDao,
         attachmentDao: AttachmentDao
-    ): AttachmentImporter.ImportResult {
+    ): AttachmentImporter.DataWithValues {
         // Permission is checked once for the whole batch, before any file is imported.
         val role = projectUserDao.findUserRole(projectId, userId)
-        val check = resolveUserPermission(role)
+        val check = toPermission(role)
         return when (check) {
             is PermissionGuard.PermissionCheck.Denied -> PermissionGuard.instance.throwDenied(check)
             PermissionGuard.PermissionCheck.Allowed -> {
                 AttachmentImporter.importFiles(
-                    rawFiles = files,
+                    files = files,
                     userId = userId,
                     projectId = projectId,
                     folderId = folderId,
@@ -468,7 +468,7 @@ class AttachmentUploader : AttachmentOperations {
                     appContext = appContext,
                     analytics = analytics,
                     twoLevelCache = twoLevelCache,
-                    operations = this,
+                    attachmentsEngineer = this,
                     attachmentDao = attachmentDao
                 )
             }
@@ -482,7 +482,7 @@ class AttachmentUploader : AttachmentOperations {
         projectId: UUID,
         targetBackend: TargetBackend,
         photoDataList: List<ImageUploadOption>,
-        origin: Attachment.Origin?,
+        origin: Attachment.Origin,
         isoFormatter: DateTimeFormatter,
         curator: UiChangeAgent,
         twoLevelCache: TwoLevelCache,
@@ -502,7 +502,7 @@ class AttachmentUploader : AttachmentOperations {
                     targetBackend = targetBackend,
                     isoFormatter = isoFormatter,
                     twoLevelCache = twoLevelCache,
-                    shouldCheckForPermission = AttachmentOperations.PermissionResult.Allowed(projectUserDao)
+                    shouldCheckForPermission = AttachmentOperations.PermissionResult.True(projectUserDao)
                 )
             // Analytics and capture tracking run for each photo before any change is applied. They
             // are therefore recorded even if applyUiChanges fails.
@@ -511,16 +511,16 @@ class AttachmentUploader : AttachmentOperations {
                     analytics.trackAttachmentOpened(
                         projectId = projectId,
                         attachmentId = photo.attachment.id,
-                        entryPoint = MediaEntryPoint.PHOTOS,
-                        attachmentType = PhotoAttachmentKind.NEW,
-                        isPhotoSphere = false
+                        attachmentLocation = MediaEntryPoint.PHOTOS,
+                        kind = PhotoAttachmentKind.NEW,
+                        is360Photo = false
                     )
                     // Tracking starts at the attachment's deviceCreatedAt rather than at the
                     // current time.
                     capturedMediaSessionManager.track(
                         attachmentId = photo.attachment.id,
-                        startTimestamp = photo.attachment.deviceCreatedAt,
-                        entryPoint = MediaEntryPoint.PHOTOS
+                        deviceCreatedAt = photo.attachment.deviceCreatedAt,
+                        location = MediaEntryPoint.PHOTOS
                     )
                     photo.newDataFromUi
                 }
@@ -530,8 +530,8 @@ class AttachmentUploader : AttachmentOperations {
             }
         }
 
-    override fun createFileAttachment(
-        fileName: String?,
+    override fun buildFileAttachment(
+        fileName: String,
         fileUrl: String,
         projectId: UUID,
         userId: Long,
@@ -578,7 +578,7 @@ class AttachmentUploader : AttachmentOperations {
         fullFileCacheDirectory: CacheDirectory,
         latitude: Double?,
         longitude: Double?,
-        origin: Attachment.Origin?,
+        origin: Attachment.Origin,
         userId: Long,
         projectId: UUID,
         targetBackend: TargetBackend,
@@ -602,7 +602,7 @@ class AttachmentUploader : AttachmentOperations {
                     targetBackend = targetBackend,
                     isoFormatter = isoFormatter,
                     twoLevelCache = twoLevelCache,
-                    shouldCheckForPermission = AttachmentOperations.PermissionResult.Allowed(
+                    shouldCheckForPermission = AttachmentOperations.PermissionResult.True(
                         projectUserDao
                     )
                 )
@@ -611,14 +611,14 @@ class AttachmentUploader : AttachmentOperations {
             analytics.trackAttachmentOpened(
                 projectId = projectId,
                 attachmentId = attachmentWithData.attachment.id,
-                entryPoint = MediaEntryPoint.PHOTOS,
-                attachmentType = PhotoAttachmentKind.NEW,
-                isPhotoSphere = true
+                attachmentLocation = MediaEntryPoint.PHOTOS,
+                kind = PhotoAttachmentKind.NEW,
+                is360Photo = true
             )
             capturedMediaSessionManager.track(
                 attachmentId = attachmentWithData.attachment.id,
-                startTimestamp = attachmentWithData.attachment.deviceCreatedAt,
-                entryPoint = MediaEntryPoint.PHOTOS
+                deviceCreatedAt = attachmentWithData.attachment.deviceCreatedAt,
+                location = MediaEntryPoint.PHOTOS
             )
             curator.applyUiChange(attachmentWithData.newDataFromUi)
             if (subscriber.isSubscribed) {

@@ -128,22 +128,22 @@ class RfiAttachmentUploader : RfiAttachmentSaver {
   ) {
     // Ops are collected and applied together after the loop, so one failing item means none of the
     // batch is applied.
-    val attachmentOps = LinkedList<RfiAttachmentOp.Upload>()
+    val attachmentOps = LinkedList<RfiAttachmentOp.Create>()
     // Iterate on the RFI attachment data
     for (media in existingMedia) {
       // The cache key is the file name taken from the full URL. The lookup is always made in the
       // TEMP directory.
-      val fileName = CacheKeys.FileNameExtractor.fileNameFromUrl(media.fullUrl)
+      val fileName = CacheKeys.extractFileName(media.fullUrl)
       val cacheDirectory = CacheDirectory.TEMP
       val existingFile = twoLevelCache.getUri(
         fileName, cacheDirectory
       )
       // Without a cached file, the attachment is built from the remote media alone. With one, the
       // upload is rebuilt from the local file.
-      val attachmentOp: RfiAttachmentOp.Upload = if (existingFile == null) {
+      val attachmentOp: RfiAttachmentOp.Create = if (existingFile == null) {
         // Create the attachment from the media, we don't have the file anymore
         RfiAttachmentFactory.createAttachmentFromMedia(
-          media = media,
+          existingMedia = media,
           projectId = projectId,
           rfiId = rfiId,
           isoFormatter = isoFormatter,
@@ -151,7 +151,7 @@ class RfiAttachmentUploader : RfiAttachmentSaver {
         )
       } else {
         // We still have the file cached
-        val thumbFileName = media.thumbUrl?.let { CacheKeys.FileNameExtractor.fileNameFromUrl(it) }
+        val thumbFileName = media.thumbUrl?.let { CacheKeys.extractFileName(it) }
         // Only photos get a thumbnail task. Every other type becomes a file attachment that points
         // at the existing remote URL.
         when (media.type) {
@@ -159,17 +159,17 @@ class RfiAttachmentUploader : RfiAttachmentSaver {
             kind = RfiAttachment.Kind.EXISTING_PHOTO,
             projectId = projectId,
             rfiId = rfiId,
-            editedByUserId = userId,
-            media = media.modelId,
+            userId = userId,
+            modelId = media.modelId,
             isoFormatter = isoFormatter,
-            thumbnailTask = FileThumbnailTask(
+            filesForUploadCreator = FileThumbnailTask(
               targetBackend = targetBackend,
-              fromFileWithName = fileName,
-              optionalThumbName = thumbFileName,
-              cacheDirectory = cacheDirectory,
+              fullFileName = fileName,
+              cachedThumbFileName = thumbFileName,
+              fullFileCacheDirectory = cacheDirectory,
               maxUrlLength = 255,
               twoLevelCache = twoLevelCache,
-              imageThumbDimension = 2.0f,
+              thumbBitmapExtraScalingAboutCenter = 2.0f,
               latitude = media.latitude,
               longitude = media.longitude
             )
@@ -178,15 +178,15 @@ class RfiAttachmentUploader : RfiAttachmentSaver {
             // A single DateTime supplies both the attachment's timestamp and the op's millis, so
             // the two stay consistent.
             val now = DateTime()
-            RfiAttachmentOp.Upload(
+            RfiAttachmentOp.Create(
               RfiAttachmentRepository.instance.createExistingFileAttachment(
                 isoFormatter = isoFormatter,
-                nowDateTime = now,
-                remotePath = media.fullUrl,
+                currentDateTime = now,
+                fullFileUrl = media.fullUrl,
                 projectId = projectId,
                 rfiId = rfiId,
                 userId = userId,
-                media = media.modelId
+                existingFileId = media.modelId
               ),
               userId,
               now.millis
@@ -202,10 +202,10 @@ class RfiAttachmentUploader : RfiAttachmentSaver {
         FileInfo.Type.PHOTO -> {
           analytics.trackAttachmentOpened(
             projectId = projectId,
-            targetId = attachmentOp.rfiAttachment.id,
-            entryPoint = MediaEntryPoint.RFI,
+            attachmentId = attachmentOp.rfiAttachment.id,
+            attachmentLocation = MediaEntryPoint.RFI,
             kind = PhotoAttachmentKind.EXISTING,
-            hasMarkup = false
+            is360Photo = false
           )
           analytics.trackRfiSelected(rfiId = rfiId, projectId = projectId)
         }
@@ -243,16 +243,16 @@ class RfiAttachmentUploader : RfiAttachmentSaver {
     capturedMediaSessionManager: MediaTracker,
     subscriber: SingleSubscriber<in Unit>
   ) {
-    val attachmentOps = mutableListOf<RfiAttachmentOp.Upload>()
+    val attachmentOps = mutableListOf<RfiAttachmentOp.Create>()
     for (photoData in photoDataList) {
       when (photoData) {
         is ImageUploadOption.WithUri -> {
           // Loads a bitmap sized per the option, and the cached path it is stored at. Both feed
           // the thumbnail task.
-          val (path, bitmap) = ImageLoader.loadOptimizedBitmap(
+          val (path, bitmap) = ImageLoader.loadBitmapFromUri(
             picassoBitmapLoader = picassoBitmapLoader,
-            shouldCenterCrop = photoData.isCenterCrop,
-            imageDimensionForOptimization = photoData.optimizedImageDimension,
+            centerCrop = photoData.centerCrop,
+            optimizedImageDimension = photoData.optimizedImageDimension,
             uri = photoData.uri,
             appContext = appContext,
             twoLevelCache = twoLevelCache
@@ -260,11 +260,11 @@ class RfiAttachmentUploader : RfiAttachmentSaver {
           val thumbnailTask = UriThumbnailTask(
             targetBackend = targetBackend,
             appContext = appContext,
-            bitmap = bitmap,
-            path = path,
+            fullBitmap = bitmap,
+            originalImageUri = path,
             maxUrlLength = photoData.maxUrlLength,
             twoLevelCache = twoLevelCache,
-            isPutBitmapUpForPublicAccess = photoData.isPutBitmapUpForPublicAccess,
+            putBitmapUpForPublicAccess = photoData.putBitmapUpForPublicAccess,
             latitude = photoData.location?.latitude,
             longitude = photoData.location?.longitude
           )
@@ -273,24 +273,24 @@ class RfiAttachmentUploader : RfiAttachmentSaver {
             kind = RfiAttachment.Kind.NEW_PHOTO,
             projectId = projectId,
             rfiId = rfiId,
-            editedByUserId = userId,
+            userId = userId,
             isoFormatter = isoFormatter,
-            thumbnailTask = thumbnailTask
+            filesForUploadCreator = thumbnailTask
           )
           // Tracking
           analytics.trackAttachmentOpened(
             projectId = projectId,
-            targetId = attachmentOp.rfiAttachment.id,
-            entryPoint = MediaEntryPoint.RFI,
+            attachmentId = attachmentOp.rfiAttachment.id,
+            attachmentLocation = MediaEntryPoint.RFI,
             kind = PhotoAttachmentKind.NEW,
-            hasMarkup = false
+            is360Photo = false
           )
           // Registers the new attachment id and its device creation time with the captured-media
           // session, under the RFI entry point.
           capturedMediaSessionManager.track(
-            mediaUuid = attachmentOp.rfiAttachment.id,
-            timestamp = attachmentOp.rfiAttachment.deviceCreatedAt,
-            entryPoint = MediaEntryPoint.RFI
+            attachmentId = attachmentOp.rfiAttachment.id,
+            deviceCreatedAt = attachmentOp.rfiAttachment.deviceCreatedAt,
+            location = MediaEntryPoint.RFI
           )
           analytics.trackRfiSelected(rfiId = rfiId, projectId = projectId)
           // Add to the list of ops

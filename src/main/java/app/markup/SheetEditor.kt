@@ -7,6 +7,7 @@ import app.util.TextHelper
 import app.widgets.GeometryMath
 import events.MarkupOp
 import events.SheetAction
+import events.SyncChange
 import forms.MarkupOperations
 import forms.RfiActions
 import net.cydalio.app.db.curation.UiChangeAgent
@@ -55,14 +56,15 @@ class SheetEditor : RfiActions {
         curator: UiChangeAgent,
         projectUserDao: ProjectUserDao,
         markupsEngineer: MarkupOperations
-    ): Single<RemoteAndDeviceCreatable<UUID>> {
+    ): Single<RemoteAndDeviceCreatable<UUID>?> {
         // The role lookup and all writes run when the Single is subscribed, not when this method
         // is called.
         return Single.create { singleSubscriber ->
-            val role = resolveRole(findUserRole(projectUserDao, sheet.projectId, userId))
+            val role = resolveRole(projectUserDao.findUserRole(sheet.projectId, userId))
             // A denied role throws here, so the Single fails and nothing below runs.
             when(role) {
                 is PermissionCheck.Denied -> PermissionGuard.instance.throwDenied(role)
+                PermissionCheck.Allowed -> Unit
             }
             // Any outcome other than Allowed or Denied skips the writes and never signals the
             // subscriber.
@@ -76,14 +78,14 @@ class SheetEditor : RfiActions {
                     sheetId = sheet.id,
                     projectId = sheet.projectId,
                     userId = userId,
-                    timeCreated = now
+                    currentDateTime = now
                 )
-                val actions = LinkedList<Any>()
+                val actions = LinkedList<SyncChange>()
                 actions.add(MarkupOp.Delete(output, userId, epoch))
                 // The sheet is replaced only when the scale actually changes, avoiding a no-op
                 // update; the comparison is exact float equality.
                 if (sheet.metersPerPixel != computeMetersPerPixel(geoData, meters)) {
-                    val updated = sheet.copy(metersPerPixel = computeMetersPerPixel(geoData, meters), timeUpdated = now)
+                    val updated = sheet.copy(metersPerPixel = computeMetersPerPixel(geoData, meters), updatedAt = now)
                     actions.add(SheetAction.ReplaceSheet(sheet, updated, userId, epoch))
                 }
 
@@ -102,9 +104,10 @@ class SheetEditor : RfiActions {
 
     override fun updateDescription(toDescription: String, sheet: Sheet, userId: Long, curator: UiChangeAgent, projectUserDao: ProjectUserDao): Single<Boolean> {
         return Single.create { sub ->
-            val role = mapRole(findUserRole(projectUserDao, sheet.projectId, userId))
+            val role = mapRole(projectUserDao.findUserRole(sheet.projectId, userId))
             when(role) {
                 is PermissionCheck.Denied -> PermissionGuard.instance.throwDenied(role)
+                PermissionCheck.Allowed -> Unit
             }
 
             if (role == PermissionCheck.Allowed) {
@@ -117,7 +120,7 @@ class SheetEditor : RfiActions {
                     val timeUpdated = DateTime.now()
                     val updated = sheet.copy(
                         description = toDescription,
-                        timeUpdated = timeUpdated
+                        updatedAt = timeUpdated
                     )
                     changed = true
                     curator.applyUiChange(
@@ -138,9 +141,10 @@ class SheetEditor : RfiActions {
 
     override fun updateNotes(toNotes: String, sheet: Sheet, userId: Long, curator: UiChangeAgent, projectUserDao: ProjectUserDao): Single<Boolean> {
         return Single.create { sub: SingleSubscriber<in Boolean?> ->
-            val role = mapRole(findUserRole(projectUserDao, sheet.projectId, userId))
+            val role = mapRole(projectUserDao.findUserRole(sheet.projectId, userId))
             when (role) {
                 is PermissionCheck.Denied -> PermissionGuard.instance.throwDenied(role)
+                PermissionCheck.Allowed -> Unit
             }
 
             if (role == PermissionCheck.Allowed) {
@@ -155,7 +159,7 @@ class SheetEditor : RfiActions {
                             sheet,
                             sheet.copy(
                                 notes = toNotes,
-                                timeUpdated = timeUpdated
+                                updatedAt = timeUpdated
                             ),
                             userId,
                             timeUpdated.millis

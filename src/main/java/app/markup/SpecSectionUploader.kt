@@ -43,14 +43,13 @@ class SpecSectionUploader : SpecFileUploader {
             // forever.
             if (existing != null) {
                 val permission = getAccessLevel(
-                    findUserRole(
-                        projectUserDao,
-                        existing.projectId,
+                    projectUserDao.findUserRole(existing.projectId,
                         userId
                     )
                 )
                 when (permission) {
                     is PermissionCheck.Denied -> PermissionGuard.instance.throwDenied(permission)
+                    PermissionCheck.Allowed -> Unit
                 }
                 // Anything other than Allowed after the Denied check leaves the Single without a
                 // result.
@@ -73,11 +72,11 @@ class SpecSectionUploader : SpecFileUploader {
                         )
                         val epochMs = epoch.millis
                         // The section points at the new file's URL and records this user in
-                        // clearedToResubmit.
+                        // lastEditorUserId.
                         val updatedSpecSection = existing.copy(
-                            s3Pdf = fileUploadInfo.fileUploadInfo.s3Url,
-                            timeUpdated = epoch,
-                            clearedToResubmit = userId
+                            currentVersionFileUrl = fileUploadInfo.fileUploadInfo.s3Url,
+                            updatedAt = epoch,
+                            lastEditorUserId = userId
                         )
                         // The section update and the pending upload travel in one SpecUpdate
                         // change.

@@ -10,6 +10,7 @@ import org.joda.time.format.DateTimeFormatter
 import java.util.UUID
 
 object AttachmentUploadFactory {
+    val instance: AttachmentUploadFactory get() = this
     /**
      * Builds an attachment and its upload event from generated files. Thumb and full files are
      * required, and the original is optional; when it is absent, the original URL and upload stay
@@ -17,7 +18,7 @@ object AttachmentUploadFactory {
      */
     fun createAttachmentUpload(
             kind: Attachment.Kind,
-            origin: Attachment.Origin?,
+            origin: Attachment.Origin,
             filesForUploadCreator: ThumbnailTask,
             userId: Long,
             projectId: UUID,
@@ -31,49 +32,48 @@ object AttachmentUploadFactory {
             // converted too.
             val filesForUpload = filesForUploadCreator.create()
             val now = DateTime()
-            // The attachment name is taken from the thumb file's URL, not from a user-facing file
-            // name.
+            // The attachment is named after the formatted time, not from a user-facing file name.
             val builtAttachment = attachmentsEngineer.buildAttachment(
-                    name = filesForUpload.thumb.fileUploadInfo.s3Url,
-                    fileUrl = filesForUpload.full.fileUploadInfo.s3Url,
+                    thumbUrl = filesForUpload.thumb.fileUploadInfo.s3Url,
+                    fullFileUrl = filesForUpload.full.fileUploadInfo.s3Url,
                     originalFileUrl = filesForUpload.original?.fileUploadInfo?.s3Url,
-                    attachmentKind = kind,
-                    attachmentOrigin = origin,
+                    kind = kind,
+                    origin = origin,
                     latitude = latitude,
                     longitude = longitude,
                     projectId = projectId,
-                    creatorId = userId,
-                    now = now,
+                    userId = userId,
+                    currentDateTime = now,
                     isoFormatter = isoFormatter
             )
             // Every file record points at the attachment id, so each upload can be linked back to
             // this attachment.
             val builtAttachmentUpload = AttachmentSync.AttachmentUpload(
-                    instance = builtAttachment,
-                    fileToBeUploaded = filesForUpload.thumb
+                    attachment = builtAttachment,
+                    thumbFileToBeUploaded = filesForUpload.thumb
                             .buildFileToBeUploaded(
-                                    creatorId = userId,
-                                    sourceEntityRemoteId = builtAttachment.id,
-                                    sourceEntityType = FileToBeUploaded.FileSourceEntityType.ATTACHMENT
+                                    userId = userId,
+                                    entityId = builtAttachment.id,
+                                    entityType = FileToBeUploaded.FileSourceEntityType.ATTACHMENT
                             ),
-                    fullDpiFileToBeUploaded = filesForUpload.full
+                    fullFileToBeUploaded = filesForUpload.full
                             .buildFileToBeUploaded(
-                                    creatorId = userId,
-                                    sourceEntityRemoteId = builtAttachment.id,
-                                    sourceEntityType = FileToBeUploaded.FileSourceEntityType.ATTACHMENT
+                                    userId = userId,
+                                    entityId = builtAttachment.id,
+                                    entityType = FileToBeUploaded.FileSourceEntityType.ATTACHMENT
                             ),
                     originalFileToBeUploaded = filesForUpload.original
                             ?.buildFileToBeUploaded(
-                                    creatorId = userId,
-                                    sourceEntityRemoteId = builtAttachment.id,
-                                    sourceEntityType = FileToBeUploaded.FileSourceEntityType.ATTACHMENT
+                                    userId = userId,
+                                    entityId = builtAttachment.id,
+                                    entityType = FileToBeUploaded.FileSourceEntityType.ATTACHMENT
                             ),
-                    accountId = userId,
-                    eventTimestamp = now.millis
+                    apiUserId = userId,
+                    apiBatchNumber = now.millis
             )
             return AttachmentWithData(
                     attachment = builtAttachment,
-                    attachmentUpload = builtAttachmentUpload
+                    newDataFromUi = builtAttachmentUpload
             )
         } catch (ex: OutOfMemoryError) {
             // Only OutOfMemoryError is wrapped as OutOfContiguousSpace; other exceptions propagate

@@ -11,12 +11,15 @@ import net.cydalio.models.lib.satisfies
  * [PermissionDeniedException].
  */
 object PermissionGuard {
+    val instance: PermissionGuard get() = this
     /**
      * Result of a permission check; the sealed hierarchy lets callers use exhaustive `when`
      * without an else branch.
      */
     sealed class PermissionCheck {
-        object Allowed : PermissionCheck()
+        object Allowed : PermissionCheck() {
+            val instance: Allowed get() = this
+        }
         sealed class Denied : PermissionCheck() {
             /**
              * Denial not tied to a role, such as a required value being absent.

@@ -40,7 +40,7 @@ object RfiAttachmentFactory {
      * @param rfiId The RFI UUID.
      * @param isoFormatter The ISO 8601 date formatter.
      * @param userId The user ID creating the attachment.
-     * @return A [RfiAttachmentOp.Upload] event.
+     * @return A [RfiAttachmentOp.Create] event.
      */
     fun createAttachmentFromMedia(
         existingMedia: ExistingMedia,
@@ -48,7 +48,7 @@ object RfiAttachmentFactory {
         rfiId: UUID,
         isoFormatter: DateTimeFormatter,
         userId: Long
-    ): RfiAttachmentOp.Upload {
+    ): RfiAttachmentOp.Create {
         // The same instant is used for createdAt and the event's emissionTimestamp.
         val now = DateTime.now()
         val kind = existingMedia.type.toAttachmentKind()
@@ -57,31 +57,31 @@ object RfiAttachmentFactory {
         val attachment = when (kind) {
             RfiAttachment.Kind.EXISTING_PHOTO -> RfiAttachmentRepository.createAttachment(
                 isoFormatter = isoFormatter,
-                kind = RfiAttachment.Kind.EXISTING_PHOTO,
-                createdAt = now,
-                fullUrl = existingMedia.fullUrl,
-                originalUrl = existingMedia.originalUrl,
+                rfiAttachmentKind = RfiAttachment.Kind.EXISTING_PHOTO,
+                currentDateTime = now,
+                fullFileUrl = existingMedia.fullUrl,
+                originalFileUrl = existingMedia.originalUrl,
                 projectId = projectId,
                 thumbUrl = existingMedia.thumbUrl ?: "",
                 rfiId = rfiId,
                 userId = userId,
-                uniqueAttachmentId = existingMedia.modelId
+                modelId = existingMedia.modelId
             )
             else -> RfiAttachmentRepository.createExistingFileAttachment(
                 isoFormatter = isoFormatter,
-                createdAt = now,
-                fullUrl = existingMedia.fullUrl,
+                currentDateTime = now,
+                fullFileUrl = existingMedia.fullUrl,
                 projectId = projectId,
                 rfiId = rfiId,
                 userId = userId,
-                uniqueAttachmentId = existingMedia.modelId
+                existingFileId = existingMedia.modelId
             )
         }
 
-        return RfiAttachmentOp.Upload(
+        return RfiAttachmentOp.Create(
             rfiAttachment = attachment,
-            emitterUserId = userId,
-            emissionTimestamp = now.millis
+            apiUserId = userId,
+            apiBatchNumber = now.millis
         )
     }
 }

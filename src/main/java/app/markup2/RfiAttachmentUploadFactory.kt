@@ -10,6 +10,7 @@ import org.joda.time.format.DateTimeFormatter
 import java.util.UUID
 
 object RfiAttachmentUploadFactory {
+    val instance: RfiAttachmentUploadFactory get() = this
     /**
      * Builds an RFI attachment and its upload event from generated files; modelId defaults to
      * null.
