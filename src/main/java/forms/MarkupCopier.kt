@@ -134,5 +134,5 @@ interface MarkupCopier {
      * Verdict for markup edits; role is null when the user has no role in the project, and formId
      * with formDao lets the check look at the owning form.
      */
-    fun resolveMarkupAccess(creatorId: Long, userId: Long, formId: UUID, formDao: FormDao, role: ProjectUserRole?): PermissionGuard.PermissionCheck
+    fun resolveMarkupAccess(creatorId: Long, userId: Long, formId: UUID, formDao: FormDao, role: ProjectUserRole): PermissionGuard.PermissionCheck
 }

@@ -59,7 +59,7 @@ interface MediaOperations {
      * The markup entity may be null, so a link can be removed even when it has no markup attached.
      */
     fun deleteMediaLink(
-            markupEntity: MarkupEntity?,
+            markupEntity: MarkupEntity,
             mediaLink: MediaLink,
             userId: Long
     ): Single<Boolean>
@@ -72,7 +72,7 @@ interface MediaOperations {
         translateY: Int,
         mediaLink: MediaLink,
         userId: Long,
-        markupEntity: MarkupEntity?,
+        markupEntity: MarkupEntity,
         creatorUserId: Long
     ): Single<Boolean>
 

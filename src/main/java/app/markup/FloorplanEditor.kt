@@ -8,7 +8,7 @@ import app.util.TextHelper
 import app.work.FileUploadQueue
 import events.FloorplanSync
 import events.SyncChange
-import api.EntityTagService
+import forms.EntityTagService
 import forms.FloorplanDeletionService
 import forms.FloorplanService
 import net.cydalio.app.db.curation.UiChangeAgent
@@ -26,7 +26,7 @@ import net.cydalio.models.Floorplan
 import net.cydalio.models.lib.ProjectUserRole
 import org.joda.time.DateTime
 import rx.Single
-import text.BubbleListBuilder
+import text.linkedListOf
 import java.util.UUID
 
 /**
@@ -65,7 +65,7 @@ class FloorplanEditor : FloorplanService {
         projectUserDao.findUserRole(projectId, userId)
       )
       if (check is PermissionCheck.Denied) {
-        PermissionGuard.instance.throwIfDenied(check)
+        PermissionGuard.instance.throwDenied(check)
       }
       // Compared by equality against the shared Allowed instance. Any other non-Denied result
       // falls through without emitting, so the Single never completes.
@@ -93,10 +93,10 @@ class FloorplanEditor : FloorplanService {
             // the sync record agree.
             val newFloorplan = oldFloorplan.copy(name = toName, updatedAt = nowTs)
             val sync: SyncChange = FloorplanSync.FloorplanReplace(
-              from = oldFloorplan,
-              to = newFloorplan,
-              editByUserId = userId,
-              nowTimestamp = nowTs.millis
+              oldFloorplan = oldFloorplan,
+              newFloorplan = newFloorplan,
+              apiUserId = userId,
+              apiBatchNumber = nowTs.millis
             )
             // Apply UI change
             curator.applyUiChange(sync)
@@ -115,7 +115,7 @@ class FloorplanEditor : FloorplanService {
 
   override fun updateFloorplanDescription(
     toDescription: String,
-    fromDescription: String?,
+    fromDescription: String,
     projectId: UUID,
     floorplanId: UUID,
     userId: Long,
@@ -129,7 +129,7 @@ class FloorplanEditor : FloorplanService {
         projectUserDao.findUserRole(projectId, userId)
       )
       if (check is PermissionCheck.Denied) {
-        PermissionGuard.instance.throwIfDenied(check)
+        PermissionGuard.instance.throwDenied(check)
       }
       if (check == PermissionCheck.Allowed.instance) {
         // Get the floorplan to ensure it exists
@@ -138,8 +138,6 @@ class FloorplanEditor : FloorplanService {
           throw NoCanDoException()
         } else {
           var success: Boolean
-          // fromDescription may be null. A null prior description never equals toDescription, so
-          // that case always goes on to validation.
           if (fromDescription == toDescription) {
             // Don't apply an edit, description is the same
             success = false
@@ -152,10 +150,10 @@ class FloorplanEditor : FloorplanService {
             val nowTs = DateTime.now()
             val newFloorplan = oldFloorplan.copy(description = toDescription, updatedAt = nowTs)
             val sync: SyncChange = FloorplanSync.FloorplanReplace(
-              from = oldFloorplan,
-              to = newFloorplan,
-              editByUserId = userId,
-              nowTimestamp = nowTs.millis
+              oldFloorplan = oldFloorplan,
+              newFloorplan = newFloorplan,
+              apiUserId = userId,
+              apiBatchNumber = nowTs.millis
             )
             // Apply UI change
             curator.applyUiChange(sync)
@@ -187,8 +185,8 @@ class FloorplanEditor : FloorplanService {
     // service.
     return FloorplanDeletionService.instance.deleteFloorplan(
       floorplanId = floorplanId,
-      editedByUserId = userId,
-      roleInProject = toAccessUnchecked(projectUserDao.findUserRole(projectId, userId)),
+      userId = userId,
+      permission = toAccessUnchecked(projectUserDao.findUserRole(projectId, userId)),
       curator = curator,
       sheetDao = sheetDao,
       cachedSheetInfoDao = cachedSheetInfoDao,
@@ -216,7 +214,7 @@ class FloorplanEditor : FloorplanService {
       projectUserDao.findUserRole(projectId, userId)
     )
     return when (check) {
-      is PermissionCheck.Denied -> PermissionGuard.instance.throwIfDenied(check)
+      is PermissionCheck.Denied -> PermissionGuard.instance.throwDenied(check)
       // The Allowed branch calls untagEntity with the given tag name.
       PermissionCheck.Allowed.instance -> {
         EntityTagService.untagEntity(
@@ -248,18 +246,18 @@ class FloorplanEditor : FloorplanService {
         projectUserDao.findUserRole(projectId, userId)
       )
       if (check is PermissionCheck.Denied) {
-        PermissionGuard.instance.throwIfDenied(check)
+        PermissionGuard.instance.throwDenied(check)
       }
       if (check == PermissionCheck.Allowed.instance) {
         // Create sync operation
         val nowTimestamp = DateTime.now()
         // Builds the sync operations for a single tag name, scoped to this floorplan.
         val syncOps = EntityTagCreator(
-          tags = BubbleListBuilder.linkedListOf(arrayOf(tagName)),
+          tagNames = linkedListOf(tagName),
           projectId = projectId,
-          editByUserId = userId,
-          nowTimestamp = nowTimestamp,
-          nowMillis = nowTimestamp.millis,
+          userId = userId,
+          currentDateTime = nowTimestamp,
+          apiBatchNumber = nowTimestamp.millis,
           entityTagDao = entityTagDao,
           entityTaggingDao = entityTaggingDao
         ).forPlan(floorplanId)

@@ -68,8 +68,8 @@ internal class ProjectUserOperationsImpl : forms.ProjectUserOperations {
             curator.applyUiChange(
                 ProjectUserChange.ProjectSelected(
                     projectId = projectId,
-                    userId = userId,
-                    uiChangedAtUnix = System.currentTimeMillis()
+                    apiUserId = userId,
+                    apiBatchNumber = System.currentTimeMillis()
                 )
             )
         }
@@ -124,10 +124,10 @@ internal class ProjectUserOperationsImpl : forms.ProjectUserOperations {
             if (!lastAdmin) {
                 curator.applyUiChange(
                     ProjectUserChange.ProjectUserRoleChanged(
-                        projectUser = projectUser,
+                        oldProjectUser = projectUser,
                         newRole = toRole,
-                        loggedInUserId = loggedInUserId,
-                        uiChangedAtUnix = System.currentTimeMillis()
+                        apiUserId = loggedInUserId,
+                        apiBatchNumber = System.currentTimeMillis()
                     )
                 )
             } else {
@@ -159,10 +159,10 @@ internal class ProjectUserOperationsImpl : forms.ProjectUserOperations {
             // Every table listed in TableInsignia is cleared. The AuthSession change is applied in
             // the same transaction, so both commit together or neither does.
             DataNukerObject.nukeForTables(
-                db = database,
+                database = database,
                 daosProvider = daosProvider,
-                tablesToNuke = TableInsignia.values().toList(),
-                tablesNotToDeleteButNuke = emptyList()
+                tablesToDeleteFrom = TableInsignia.values().toList(),
+                tablesToResetLastSyncedAtFor = emptyList()
             )
 
             // With no stored device user, or when no API call is wanted, only the local wipe
@@ -170,10 +170,10 @@ internal class ProjectUserOperationsImpl : forms.ProjectUserOperations {
             if (null != user && shouldCreateApiCall) {
                 curator.applyUiChange(
                     ProjectUserChange.AuthSession(
-                        userId = userId,
-                        token = user.authToken,
-                        sessionId = user.sessionId,
-                        uiChangedAtUnix = DateTime.now().millis
+                        apiUserId = userId,
+                        apiAuthToken = user.authToken,
+                        apiSessionId = user.sessionId,
+                        apiBatchNumber = DateTime.now().millis
                     )
                 )
             }
@@ -185,7 +185,7 @@ internal class ProjectUserOperationsImpl : forms.ProjectUserOperations {
     }
 
     private fun resolveRole(userRole: ProjectUserRole): PermissionCheck {
-        return PermissionGuard.instance.requireAdmin(userRole = userRole)
+        return PermissionGuard.instance.requireAdmin(userRole)
     }
 
     private fun doRemoveUserFromProject(
@@ -217,8 +217,8 @@ internal class ProjectUserOperationsImpl : forms.ProjectUserOperations {
                 curator.applyUiChange(
                     ProjectUserChange.ProjectUserAdded(
                         projectUser = user,
-                        uiChangedBy = loggedInUserId,
-                        uiChangedAtUnix = System.currentTimeMillis()
+                        apiUserId = loggedInUserId,
+                        apiBatchNumber = System.currentTimeMillis()
                     )
                 )
             } else {
@@ -309,15 +309,15 @@ internal class ProjectUserOperationsImpl : forms.ProjectUserOperations {
                     when (TextHelper.isLengthInRange(toCompanyName, 1, 255)) {
                         false -> throw InvalidFieldException("Invalid field")
                         else -> {
-                            // Each setter takes its timestamp just before recording, so prevUser
+                            // Each setter takes its timestamp just before recording, so oldUser
                             // and newUser differ only in the one field changed.
                             val now = DateTime.now()
                             val nextUser = user.copy(company = toCompanyName)
                             curator.applyUiChange(
                                 ProjectUserChange.UserChanged(
-                                    prevUser = user,
+                                    oldUser = user,
                                     newUser = nextUser,
-                                    uiChangedAtUnix = now.millis
+                                    apiBatchNumber = now.millis
                                 )
                             )
                             nextUser
@@ -354,9 +354,9 @@ internal class ProjectUserOperationsImpl : forms.ProjectUserOperations {
 
                             curator.applyUiChange(
                                 ProjectUserChange.UserChanged(
-                                    prevUser = user,
+                                    oldUser = user,
                                     newUser = nextUser,
-                                    uiChangedAtUnix = now.millis
+                                    apiBatchNumber = now.millis
                                 )
                             )
 
@@ -425,9 +425,9 @@ internal class ProjectUserOperationsImpl : forms.ProjectUserOperations {
                     val nextUser = user.copy(syncScheme = toSyncScheme)
                     curator.applyUiChange(
                         ProjectUserChange.UserChanged(
-                            prevUser = user,
+                            oldUser = user,
                             newUser = nextUser,
-                            uiChangedAtUnix = now.millis
+                            apiBatchNumber = now.millis
                         )
                     )
                     nextUser
@@ -464,9 +464,9 @@ internal class ProjectUserOperationsImpl : forms.ProjectUserOperations {
 
                             curator.applyUiChange(
                                 ProjectUserChange.UserChanged(
-                                    prevUser = user,
+                                    oldUser = user,
                                     newUser = nextUser,
-                                    uiChangedAtUnix = now.millis
+                                    apiBatchNumber = now.millis
                                 )
                             )
 
@@ -536,9 +536,9 @@ internal class ProjectUserOperationsImpl : forms.ProjectUserOperations {
                             val nextUser = user.copy(jobTitle = toJobTitle)
                             curator.applyUiChange(
                                 ProjectUserChange.UserChanged(
-                                    prevUser = user,
+                                    oldUser = user,
                                     newUser = nextUser,
-                                    uiChangedAtUnix = now.millis)
+                                    apiBatchNumber = now.millis)
                             )
                             nextUser
                         }
@@ -592,9 +592,9 @@ internal class ProjectUserOperationsImpl : forms.ProjectUserOperations {
 
                             curator.applyUiChange(
                                 ProjectUserChange.UserChanged(
-                                    prevUser = user,
+                                    oldUser = user,
                                     newUser = nextUser,
-                                    uiChangedAtUnix = now.millis
+                                    apiBatchNumber = now.millis
                                 )
                             )
 
@@ -621,7 +621,7 @@ internal class ProjectUserOperationsImpl : forms.ProjectUserOperations {
                 user.emailNotificationsMode != toMode -> {
                     val now = DateTime.now()
                     val nextUser = user.copy(emailNotificationsMode = toMode)
-                    curator.applyUiChange(ProjectUserChange.UserChanged(prevUser = user, newUser = nextUser, uiChangedAtUnix = now.millis))
+                    curator.applyUiChange(ProjectUserChange.UserChanged(oldUser = user, newUser = nextUser, apiBatchNumber = now.millis))
                     nextUser
                 }
 
@@ -668,11 +668,12 @@ internal class ProjectUserOperationsImpl : forms.ProjectUserOperations {
                         if (uups.isNotEmpty())
                             curator.applyUiApiChange(
                                 ProjectUserSync.ProjectUsers(
-                                    data = uups,
+                                    usersWithProjectInfo = uups,
                                     projectId = projectId
                                 )
                             )
                     }
+                    is InviteUsersResponse.Failure -> Unit
                 }
             }
         }

@@ -39,7 +39,7 @@ class RfiMarkupEditor(
       photoInfo: PhotoInfo.FromRfiAttachment,
       projectId: UUID,
       userId: Long,
-      mediaLink: MediaLink?,
+      mediaLink: MediaLink,
    ): Single<Boolean> =
       CreateMarkupTask(
          mediaLink,
@@ -61,7 +61,7 @@ class RfiMarkupEditor(
 
    override fun deleteMediaLink(
       markupEntity: MarkupEntity,
-      mediaLink: MediaLink?,
+      mediaLink: MediaLink,
       userId: Long,
    ): Single<Boolean> {
       return RemoveMarkupTask(
@@ -81,7 +81,7 @@ class RfiMarkupEditor(
 
    override fun setMediaTextSize(
       toTextSize: Float,
-      mediaLink: MediaLink?,
+      mediaLink: MediaLink,
       markupEntity: MarkupEntity,
       userId: Long,
       projectId: UUID,
@@ -107,7 +107,7 @@ class RfiMarkupEditor(
 
    override fun setMediaColor(
       toColor: String,
-      mediaLink: MediaLink?,
+      mediaLink: MediaLink,
       markupEntity: MarkupEntity,
       userId: Long,
       projectId: UUID,
@@ -134,7 +134,7 @@ class RfiMarkupEditor(
    override fun updateMediaGeometry(
       newGeometry: Geometry,
       markupEntity: MarkupEntity,
-      mediaLink: MediaLink?,
+      mediaLink: MediaLink,
       userId: Long,
       projectId: UUID,
       creatorUserId: Long,
@@ -158,7 +158,7 @@ class RfiMarkupEditor(
 
    override fun setMediaDescription(
       toDescription: String,
-      mediaLink: MediaLink?,
+      mediaLink: MediaLink,
       markupEntity: MarkupEntity,
       userId: Long,
       projectId: UUID,
@@ -185,7 +185,7 @@ class RfiMarkupEditor(
    override fun translateMediaMarkup(
       translateX: Int,
       translateY: Int,
-      mediaLink: MediaLink?,
+      mediaLink: MediaLink,
       userId: Long,
       markupEntity: MarkupEntity,
       creatorUserId: Long,
@@ -212,7 +212,7 @@ class RfiMarkupEditor(
    override fun duplicateMarkupToMedia(
       creatorId: Long,
       markupToBeDuplicated: MarkupEntity,
-      mediaLink: MediaLink?,
+      mediaLink: MediaLink,
       markupCenterX: Int,
       markupCenterY: Int,
       fileWidth: Int,
@@ -255,15 +255,18 @@ class RfiMarkupEditor(
       return RfiAttachmentMarkup(
          id = UUID.randomUUID(),
          projectId = entity.projectId,
-         sourceId = entity.sourceId,
+         rfiAttachmentId = entity.sourceId,
          geoData = entity.geoData.reposition(
-            pointCurrent = pointCurrent,
-            dimensionCurrent = dimension
+            toCenter = pointCurrent,
+            bounds = dimension
          ),
          creatorUserId = associatedUserId,
-         updatedByUserId = associatedUserId,
+         lastEditorUserId = associatedUserId,
          createdAt = createdAt,
          updatedAt = createdAt,
+         deviceCreatedAt = createdAt,
+         deviceUpdatedAt = createdAt,
+         deletedAt = null,
       )
    }
 
@@ -280,8 +283,8 @@ class RfiMarkupEditor(
       // Loads the RFI as seen by userId. An empty result denies rather than throws, so callers see
       // it as a normal PermissionCheck.Denied.
       val rfi = rfiDao.buildQueryDatumForFatRfi(
-         loadId = rfiId,
-         userId = userId
+         rfiId = rfiId,
+         currentUserId = userId
       ).run { query() } ?: return PermissionCheck.Denied.ForReason("Rfi is null")
       // A non-editable RFI status denies every user, managers included, before group membership or
       // role is looked at.
@@ -333,19 +336,22 @@ class RfiMarkupEditor(
                // agree to the millisecond.
                val now = DateTime.now()
                editorForCurator.curatorForUi.applyUiChange(
-                  event = RfiAttachmentMarkupOp.Delete(
+                  newDataFromUi = RfiAttachmentMarkupOp.Delete(
                      rfiAttachmentMarkup = RfiAttachmentMarkup(
                         id = UUID.randomUUID(),
                         projectId = photoProjectId,
-                        sourceId = photoInfo.rfiAttachment.id,
+                        rfiAttachmentId = photoInfo.rfiAttachment.id,
                         geoData = markupGeoData,
                         creatorUserId = actorUserId,
-                        updatedByUserId = actorUserId,
+                        lastEditorUserId = actorUserId,
                         createdAt = now,
-                        updatedAt = now
+                        updatedAt = now,
+                        deviceCreatedAt = now,
+                        deviceUpdatedAt = now,
+                        deletedAt = null
                      ),
-                     associatedUserId = actorUserId,
-                     createdAt = now.millis,
+                     apiUserId = actorUserId,
+                     apiBatchNumber = now.millis,
                   )
                )
                noOp = false
@@ -395,7 +401,7 @@ class RfiMarkupEditor(
                // One instant is shared by the new markup's timestamps and the event's createdAt.
                val now = DateTime.now()
                editorForCurator.curatorForUi.applyUiChange(
-                  event = RfiAttachmentMarkupOp.Delete(
+                  newDataFromUi = RfiAttachmentMarkupOp.Delete(
                      rfiAttachmentMarkup = editorForCurator.buildRepositionedMarkup(
                         entity = markupEntity,
                         associatedUserId = actorUserId,
@@ -405,8 +411,8 @@ class RfiMarkupEditor(
                         fileHeight = fileHeight,
                         createdAt = now,
                      ),
-                     associatedUserId = actorUserId,
-                     createdAt = now.millis
+                     apiUserId = actorUserId,
+                     apiBatchNumber = now.millis
                   )
                )
                noOp = false
@@ -460,14 +466,14 @@ class RfiMarkupEditor(
                   val updatedAt = DateTime.now()
                   editorForCurator.curatorForUi.applyUiChange(
                      RfiAttachmentMarkupOp.Update(
-                        before = rfiAttachmentMarkup,
-                        after = rfiAttachmentMarkup.copy(
+                        oldRfiAttachmentMarkup = rfiAttachmentMarkup,
+                        newRfiAttachmentMarkup = rfiAttachmentMarkup.copy(
                            geoData = rfiAttachmentMarkup.geoData.changeGeometry(geometryToApply),
-                           updatedByUserId = actorUserId,
+                           lastEditorUserId = actorUserId,
                            updatedAt = updatedAt,
                         ),
-                        associatedUserId = actorUserId,
-                        createdAt = updatedAt.millis
+                        apiUserId = actorUserId,
+                        apiBatchNumber = updatedAt.millis
                      )
                   )
                   hasChanged = true
@@ -519,14 +525,14 @@ class RfiMarkupEditor(
                   val updatedAt = DateTime.now()
                   editorForCurator.curatorForUi.applyUiChange(
                      RfiAttachmentMarkupOp.Update(
-                        before = rfiAttachmentMarkup,
-                        after = rfiAttachmentMarkup.copy(
+                        oldRfiAttachmentMarkup = rfiAttachmentMarkup,
+                        newRfiAttachmentMarkup = rfiAttachmentMarkup.copy(
                            geoData = rfiAttachmentMarkup.geoData.changeFontSize(sizeToApply),
-                           updatedByUserId = actorUserId,
+                           lastEditorUserId = actorUserId,
                            updatedAt = updatedAt,
                         ),
-                        associatedUserId = actorUserId,
-                        createdAt = updatedAt.millis
+                        apiUserId = actorUserId,
+                        apiBatchNumber = updatedAt.millis
                      )
                   )
                   hasChanged = true
@@ -578,14 +584,14 @@ class RfiMarkupEditor(
                   val updatedAt = DateTime.now()
                   editorForCurator.curatorForUi.applyUiChange(
                      RfiAttachmentMarkupOp.Update(
-                        before = rfiAttachmentMarkup,
-                        after = rfiAttachmentMarkup.copy(
+                        oldRfiAttachmentMarkup = rfiAttachmentMarkup,
+                        newRfiAttachmentMarkup = rfiAttachmentMarkup.copy(
                            geoData = rfiAttachmentMarkup.geoData.changeColor(newColor),
-                           updatedByUserId = actorUserId,
+                           lastEditorUserId = actorUserId,
                            updatedAt = updatedAt,
                         ),
-                        associatedUserId = actorUserId,
-                        createdAt = updatedAt.millis
+                        apiUserId = actorUserId,
+                        apiBatchNumber = updatedAt.millis
                      )
                   )
                   hasChanged = true
@@ -640,17 +646,17 @@ class RfiMarkupEditor(
                   val updatedAt = DateTime.now()
                   editorForCurator.curatorForUi.applyUiChange(
                      RfiAttachmentMarkupOp.Update(
-                        before = rfiAttachmentMarkup,
-                        after = rfiAttachmentMarkup.copy(
+                        oldRfiAttachmentMarkup = rfiAttachmentMarkup,
+                        newRfiAttachmentMarkup = rfiAttachmentMarkup.copy(
                            geoData = rfiAttachmentMarkup.geoData.translate(
-                              dx = translateX,
-                              dy = translateY,
+                              translateX = translateX,
+                              translateY = translateY,
                            ),
-                           updatedByUserId = actorUserId,
+                           lastEditorUserId = actorUserId,
                            updatedAt = updatedAt,
                         ),
-                        associatedUserId = actorUserId,
-                        createdAt = updatedAt.millis
+                        apiUserId = actorUserId,
+                        apiBatchNumber = updatedAt.millis
                      )
                   )
                   hasChanged = true
@@ -702,14 +708,14 @@ class RfiMarkupEditor(
                   val updatedAt = DateTime.now()
                   editorForCurator.curatorForUi.applyUiChange(
                      RfiAttachmentMarkupOp.Update(
-                        before = rfiAttachmentMarkup,
-                        after = rfiAttachmentMarkup.copy(
+                        oldRfiAttachmentMarkup = rfiAttachmentMarkup,
+                        newRfiAttachmentMarkup = rfiAttachmentMarkup.copy(
                            geoData = rfiAttachmentMarkup.geoData.changeDescription(descriptionToApply),
-                           updatedByUserId = actorUserId,
+                           lastEditorUserId = actorUserId,
                            updatedAt = updatedAt,
                         ),
-                        associatedUserId = actorUserId,
-                        createdAt = updatedAt.millis
+                        apiUserId = actorUserId,
+                        apiBatchNumber = updatedAt.millis
                      )
                   )
                   hasChanged = true
@@ -755,8 +761,8 @@ class RfiMarkupEditor(
                editorForCurator.curatorForUi.applyUiChange(
                   RfiAttachmentMarkupOp.Create(
                      rfiAttachmentMarkup = markupEntity.toRfiAttachmentMarkup(),
-                     associatedUserId = actorUserId,
-                     createdAt = System.currentTimeMillis(),
+                     apiUserId = actorUserId,
+                     apiBatchNumber = System.currentTimeMillis(),
                   )
                )
                hasChanged = true

@@ -70,11 +70,11 @@ class MarkupOperations : MarkupCopier {
 
     }
 
-    override fun <T : net.cydalio.models.Model<out UUID?>> copyMarkup(
+    override fun <T : net.cydalio.models.Model<UUID>> copyMarkup(
         creatorId: Long,
-        dao: Dao<T, UUID?>,
+        dao: Dao<T, UUID>,
         markupToBeDuplicated: MarkupEntity,
-        mediaLink: MediaLink?,
+        mediaLink: MediaLink,
         markupCenterX: Int,
         markupCenterY: Int,
         fileWidth: Int,
@@ -92,7 +92,7 @@ class MarkupOperations : MarkupCopier {
                 val formId = mediaLink.formId
                 // The form owner is checked against the acting user passed as both creator and
                 // user, and the role is looked up in the source markup's project.
-                val permissionResult = resolveMarkupAccess(userId, userId, formId, dao as FormDao, findUserRole(projectUserDao, projectId, userId))
+                val permissionResult = resolveMarkupAccess(userId, userId, formId, dao as FormDao, projectUserDao.findUserRole(projectId, userId))
                 if (permissionResult != PermissionCheck.Allowed) {
                     // A denial is thrown from inside the create block, so the subscriber receives
                     // it as an error rather than as false.
@@ -113,10 +113,10 @@ class MarkupOperations : MarkupCopier {
         }
     }
 
-    override fun <T : net.cydalio.models.Model<out UUID?>> copyMarkupWithDescription(
-        dao: Dao<T, UUID?>,
+    override fun <T : net.cydalio.models.Model<UUID>> copyMarkupWithDescription(
+        dao: Dao<T, UUID>,
         toDescription: String,
-        mediaLink: MediaLink?,
+        mediaLink: MediaLink,
         markupEntity: MarkupEntity,
         userId: Long,
         projectId: UUID,
@@ -137,7 +137,7 @@ class MarkupOperations : MarkupCopier {
                     userId,
                     formId,
                     dao as FormDao,
-                    findUserRole(projectUserDao, markupProjectId, userId)
+                    projectUserDao.findUserRole(markupProjectId, userId)
                 )
                 if (permissionResult != PermissionCheck.Allowed) {
                     PermissionGuard.throwDenied(permissionResult as PermissionCheck.Denied)
@@ -152,7 +152,7 @@ class MarkupOperations : MarkupCopier {
                     // updater and update time.
                     val newMarkup = excavatorMarkup.copy(
                         geoData = excavatorMarkup.geoData.changeDescription(toDescription),
-                        updaterId = userId,
+                        lastEditorUserId = userId,
                         updatedAt = now
                     )
                     curator.applyUiChange(
@@ -172,10 +172,10 @@ class MarkupOperations : MarkupCopier {
         }
     }
 
-    override fun <T : net.cydalio.models.Model<out UUID?>> copyMarkupWithColor(
-        dao: Dao<T, UUID?>,
+    override fun <T : net.cydalio.models.Model<UUID>> copyMarkupWithColor(
+        dao: Dao<T, UUID>,
         toColor: String,
-        mediaLink: MediaLink?,
+        mediaLink: MediaLink,
         markupEntity: MarkupEntity,
         userId: Long,
         projectId: UUID,
@@ -196,7 +196,7 @@ class MarkupOperations : MarkupCopier {
                     userId,
                     formId,
                     dao as FormDao,
-                    findUserRole(projectUserDao, markupProjectId, userId)
+                    projectUserDao.findUserRole(markupProjectId, userId)
                 )
                 if (permissionResult != PermissionCheck.Allowed) {
                     PermissionGuard.throwDenied(permissionResult as PermissionCheck.Denied)
@@ -208,7 +208,7 @@ class MarkupOperations : MarkupCopier {
                     val now = DateTime()
                     val newMarkup = excavatorMarkup.copy(
                         geoData = excavatorMarkup.geoData.changeColor(toColor),
-                        updaterId = userId,
+                        lastEditorUserId = userId,
                         updatedAt = now
                     )
                     curator.applyUiChange(
@@ -228,10 +228,10 @@ class MarkupOperations : MarkupCopier {
         }
     }
 
-    override fun <T : net.cydalio.models.Model<out UUID?>> removeMarkup(
-        dao: Dao<T, UUID?>,
+    override fun <T : net.cydalio.models.Model<UUID>> removeMarkup(
+        dao: Dao<T, UUID>,
         markupEntity: MarkupEntity,
-        mediaLink: MediaLink?,
+        mediaLink: MediaLink,
         userId: Long,
         projectUserDao: ProjectUserDao,
         curator: UiChangeAgent
@@ -246,7 +246,7 @@ class MarkupOperations : MarkupCopier {
                     userId,
                     formId,
                     dao as FormDao,
-                    findUserRole(projectUserDao, projectId, userId)
+                    projectUserDao.findUserRole(projectId, userId)
                 )
                 if (permissionResult != PermissionCheck.Allowed) {
                     PermissionGuard.throwDenied(permissionResult as PermissionCheck.Denied)
@@ -257,9 +257,9 @@ class MarkupOperations : MarkupCopier {
                 val now = System.currentTimeMillis()
                 curator.applyUiChange(
                     FormSectionRecordMarkupOp.Create(
-                        doInsert = removeMarkup,
-                        creatorId = userId,
-                        timestamp = now
+                        markup = removeMarkup,
+                        apiUserId = userId,
+                        apiBatchNumber = now
                     )
                 )
                 success = true
@@ -270,10 +270,10 @@ class MarkupOperations : MarkupCopier {
         }
     }
 
-    override fun <T : net.cydalio.models.Model<out UUID?>> copyMarkupWithTextSize(
-        dao: Dao<T, UUID?>,
+    override fun <T : net.cydalio.models.Model<UUID>> copyMarkupWithTextSize(
+        dao: Dao<T, UUID>,
         toTextSize: Float,
-        mediaLink: MediaLink?,
+        mediaLink: MediaLink,
         markupEntity: MarkupEntity,
         userId: Long,
         projectId: UUID,
@@ -294,7 +294,7 @@ class MarkupOperations : MarkupCopier {
                     userId,
                     formId,
                     dao as FormDao,
-                    findUserRole(projectUserDao, markupProjectId, userId)
+                    projectUserDao.findUserRole(markupProjectId, userId)
                 )
                 if (permissionResult != PermissionCheck.Allowed) {
                     PermissionGuard.throwDenied(permissionResult as PermissionCheck.Denied)
@@ -307,7 +307,7 @@ class MarkupOperations : MarkupCopier {
                     val now = DateTime()
                     val newMarkup = excavatorMarkup.copy(
                         geoData = excavatorMarkup.geoData.changeFontSize(toTextSize),
-                        updaterId = userId,
+                        lastEditorUserId = userId,
                         updatedAt = now
                     )
                     curator.applyUiChange(
@@ -327,15 +327,15 @@ class MarkupOperations : MarkupCopier {
         }
     }
 
-    override fun <T : net.cydalio.models.Model<out UUID?>> copyPhotoMarkup(
-        dao: Dao<T, UUID?>,
+    override fun <T : net.cydalio.models.Model<UUID>> copyPhotoMarkup(
+        dao: Dao<T, UUID>,
         geoData: net.cydalio.geo.GeoData,
         photoInfo: PhotoInfo.FromFormSectionRecordInputValue,
         projectId: UUID,
         userId: Long,
         projectUserDao: ProjectUserDao,
         curator: UiChangeAgent,
-        mediaLink: MediaLink?
+        mediaLink: MediaLink
     ): Single<Boolean> {
         // Ownership is taken from the photo's recorded creator rather than from a caller-supplied
         // creator id.
@@ -351,7 +351,7 @@ class MarkupOperations : MarkupCopier {
                     userId,
                     formId,
                     dao as FormDao,
-                    findUserRole(projectUserDao, projectId, userId)
+                    projectUserDao.findUserRole(projectId, userId)
                 )
                 if (permissionResult != PermissionCheck.Allowed) {
                     PermissionGuard.throwDenied(permissionResult as PermissionCheck.Denied)
@@ -377,9 +377,9 @@ class MarkupOperations : MarkupCopier {
                 )
                 curator.applyUiChange(
                     FormSectionRecordMarkupOp.Delete(
-                        doDelete = newMarkup,
-                        updaterId = userId,
-                        timestamp = now.millis
+                        markup = newMarkup,
+                        apiUserId = userId,
+                        apiBatchNumber = now.millis
                     )
                 )
                 success = true
@@ -421,11 +421,11 @@ class MarkupOperations : MarkupCopier {
         }
     }
 
-    override fun <T : net.cydalio.models.Model<out UUID?>> moveMarkup(
-        dao: Dao<T, UUID?>,
+    override fun <T : net.cydalio.models.Model<UUID>> moveMarkup(
+        dao: Dao<T, UUID>,
         translateX: Int,
         translateY: Int,
-        mediaLink: MediaLink?,
+        mediaLink: MediaLink,
         userId: Long,
         curator: UiChangeAgent,
         projectUserDao: ProjectUserDao,
@@ -442,7 +442,7 @@ class MarkupOperations : MarkupCopier {
                     userId,
                     formId,
                     dao as FormDao,
-                    findUserRole(projectUserDao, projectId, userId)
+                    projectUserDao.findUserRole(projectId, userId)
                 )
                 if (permissionResult != PermissionCheck.Allowed) {
                     PermissionGuard.throwDenied(permissionResult as PermissionCheck.Denied)
@@ -454,10 +454,10 @@ class MarkupOperations : MarkupCopier {
                     val now = DateTime()
                     val newMarkup = excavatorMarkup.copy(
                         geoData = excavatorMarkup.geoData.translate(
-                            dx = translateX,
-                            dy = translateY
+                            translateX = translateX,
+                            translateY = translateY
                         ),
-                        updaterId = userId,
+                        lastEditorUserId = userId,
                         updatedAt = now
                     )
                     curator.applyUiChange(
@@ -477,11 +477,11 @@ class MarkupOperations : MarkupCopier {
         }
     }
 
-    override fun <T : net.cydalio.models.Model<out UUID?>> resizeMarkup(
-        dao: Dao<T, UUID?>,
+    override fun <T : net.cydalio.models.Model<UUID>> resizeMarkup(
+        dao: Dao<T, UUID>,
         newGeometry: net.cydalio.geo.GeoData.Geometry,
         markupEntity: MarkupEntity,
-        mediaLink: MediaLink?,
+        mediaLink: MediaLink,
         userId: Long,
         curator: UiChangeAgent,
         projectId: UUID,
@@ -500,7 +500,7 @@ class MarkupOperations : MarkupCopier {
                     userId,
                     formId,
                     dao as FormDao,
-                    findUserRole(projectUserDao, markupProjectId, userId)
+                    projectUserDao.findUserRole(markupProjectId, userId)
                 )
                 if (permissionResult != PermissionCheck.Allowed) {
                     PermissionGuard.throwDenied(permissionResult as PermissionCheck.Denied)
@@ -518,7 +518,7 @@ class MarkupOperations : MarkupCopier {
                     val now = DateTime()
                     val newMarkup = oldFsrivMarkup.copy(
                         geoData = oldFsrivMarkup.geoData.changeGeometry(newGeometry),
-                        updaterId = userId,
+                        lastEditorUserId = userId,
                         updatedAt = now
                     )
                     curator.applyUiChange(
