@@ -20,7 +20,7 @@ class RfiAttachmentMarkupWriter(
 ) {
     /**
      * Each remote record gets a fresh random id, so repeated operations on one markup never
-     * collide; objectId and parentId tie it to the markup and its attachment.
+     * collide; rfiAttachmentMarkupId and rfiAttachmentId tie it to the markup and its attachment.
      */
     private fun buildRemoteMarkup(
         markup: RfiAttachmentMarkup,
@@ -30,12 +30,12 @@ class RfiAttachmentMarkupWriter(
     ) = RemoteRfiAttachmentMarkup(
         id = UUID.randomUUID(),
         projectId = markup.projectId,
-        opId = newData.apiUserId,
-        opTime = newData.apiBatchNumber,
-        json = jsonString,
+        apiUserId = newData.apiUserId,
+        apiBatchNumber = newData.apiBatchNumber,
+        jsonString = jsonString,
         apiEvent = apiEvent,
-        objectId = markup.id,
-        parentId = markup.rfiAttachmentId
+        rfiAttachmentMarkupId = markup.id,
+        rfiAttachmentId = markup.rfiAttachmentId
     )
 
     fun apply(newData: RfiAttachmentMarkupOp, eventsAccumulator: TableEventsAccumulator) {
@@ -47,7 +47,7 @@ class RfiAttachmentMarkupWriter(
                 val remote = buildRemoteMarkup(
                     markup, newData,
                     RemoteRfiAttachmentMarkup.ApiEvent.POST,
-                    toJson(markup, moshi, RfiAttachmentMarkup::class.java, true)
+                    markup.toJson(moshi, RfiAttachmentMarkup::class.java, true)
                 )
 
                 with (markup) { Triple(markup, remote, projectId) }
@@ -62,7 +62,7 @@ class RfiAttachmentMarkupWriter(
                     new,
                     newData,
                     RemoteRfiAttachmentMarkup.ApiEvent.UPDATE,
-                    diffToJson(new, old, RfiAttachmentMarkup::class.java, moshi, true)
+                    new.diffToJson(old, RfiAttachmentMarkup::class.java, moshi, true)
                 )
 
                 with (new) { Triple(new,remote,projectId) }

@@ -218,6 +218,8 @@ class CurationStore(
     private val attachmentHyperlinkWriter by lazy { AttachmentMultiHyperlinkWriter(database, daos.attachmentMultiHyperlinkDao, daos.remoteAttachmentMultiHyperlinkDao, filesToBeUploadedAgent, moshi) }
     private val automaticHyperlinkHandler by lazy { AutomaticHyperlinkChangeHandler(database, daos.automaticHyperlinkDao, daos.remoteAutomaticHyperlinkDao) }
     private val bubbleMarkupHandler by lazy { BubbleMarkupChangeHandler(database, daos.bubbleMarkupDao, daos.remoteBubbleMarkupDao, moshi) }
+    private val rfiAttachmentMarkupWriter by lazy { RfiAttachmentMarkupWriter(database, daos.rfiAttachmentMarkupDao, daos.remoteRfiAttachmentMarkupDao, moshi) }
+    private val formSectionMarkupSaver by lazy { FormSectionMarkupSaver(database, daos.formSectionRecordInputValueMarkupDao, daos.remoteFormSectionRecordInputValueMarkupDao, moshi) }
     private val bubbleHandler by lazy { BubbleChangeHandler(database, daos.bubbleDao, daos.remoteBubbleDao, moshi, fileStore, filesToBeUploadedAgent) }
     private val entityTagHandler by lazy { EntityTagSyncHandler(database, daos.entityTagDao, daos.remoteEntityTagDao, moshi) }
     private val entityTaggingHandler by lazy { app.sync.EntityTaggingSyncHandler(database, daos.entityTaggingDao, daos.remoteEntityTaggingDao, moshi) }
@@ -252,6 +254,8 @@ class CurationStore(
                         is AttachmentHyperlinkSync -> attachmentHyperlinkWriter.applyChange(newData, this@fireEventsOnSuccess)
                         is AutomaticHyperlinkSync -> automaticHyperlinkHandler.applyChange(newData, this@fireEventsOnSuccess)
                         is BubbleMarkupSync -> bubbleMarkupHandler.applyChange(newData, this@fireEventsOnSuccess)
+                        is RfiAttachmentMarkupOp -> rfiAttachmentMarkupWriter.apply(newData, this@fireEventsOnSuccess)
+                        is FormSectionRecordMarkupOp -> formSectionMarkupSaver.applyChange(newData, this@fireEventsOnSuccess)
                         is BubbleSync -> bubbleHandler.applyChange(newData, this@fireEventsOnSuccess)
                         is EntityTagSync -> entityTagHandler.handleEntityTagChange(newData, this@fireEventsOnSuccess)
                         is EntityTaggingSync -> entityTaggingHandler.handleTaggingChange(newData, this@fireEventsOnSuccess)
