@@ -336,7 +336,7 @@ class RfiMarkupEditor(
                // agree to the millisecond.
                val now = DateTime.now()
                editorForCurator.curatorForUi.applyUiChange(
-                  newDataFromUi = RfiAttachmentMarkupOp.Delete(
+                  newDataFromUi = RfiAttachmentMarkupOp.Create(
                      rfiAttachmentMarkup = RfiAttachmentMarkup(
                         id = UUID.randomUUID(),
                         projectId = photoProjectId,
@@ -401,7 +401,7 @@ class RfiMarkupEditor(
                // One instant is shared by the new markup's timestamps and the event's createdAt.
                val now = DateTime.now()
                editorForCurator.curatorForUi.applyUiChange(
-                  newDataFromUi = RfiAttachmentMarkupOp.Delete(
+                  newDataFromUi = RfiAttachmentMarkupOp.Create(
                      rfiAttachmentMarkup = editorForCurator.buildRepositionedMarkup(
                         entity = markupEntity,
                         associatedUserId = actorUserId,
@@ -759,7 +759,7 @@ class RfiMarkupEditor(
                // The permission check above runs first, so a denied user throws before any event
                // is applied.
                editorForCurator.curatorForUi.applyUiChange(
-                  RfiAttachmentMarkupOp.Create(
+                  RfiAttachmentMarkupOp.Delete(
                      rfiAttachmentMarkup = markupEntity.toRfiAttachmentMarkup(),
                      apiUserId = actorUserId,
                      apiBatchNumber = System.currentTimeMillis(),

@@ -81,7 +81,7 @@ class SheetEditor : RfiActions {
                     currentDateTime = now
                 )
                 val actions = LinkedList<SyncChange>()
-                actions.add(MarkupOp.Delete(output, userId, epoch))
+                actions.add(MarkupOp.Create(output, userId, epoch))
                 // The sheet is replaced only when the scale actually changes, avoiding a no-op
                 // update; the comparison is exact float equality.
                 if (sheet.metersPerPixel != computeMetersPerPixel(geoData, meters)) {
