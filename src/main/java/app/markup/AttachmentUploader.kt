@@ -311,11 +311,11 @@ class AttachmentUploader : AttachmentOperations {
                 else -> {}
             }
             val modificationTimestampMs = DateTime.now().millis
-            // The attachment is queued as an AttachmentUpdate, stamped with a time taken after the
+            // The attachment is queued as an AttachmentDelete, stamped with a time taken after the
             // permission check.
             val deletion = LinkedList<AttachmentSync>()
             deletion.add(
-                AttachmentSync.AttachmentUpdate(
+                AttachmentSync.AttachmentDelete(
                     attachment = attachment,
                     apiUserId = userId,
                     apiBatchNumber = modificationTimestampMs
