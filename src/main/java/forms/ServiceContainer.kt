@@ -34,7 +34,7 @@ class ServiceContainer(
     private val floorplanEditor by lazy { FloorplanEditor() }
     private val sheetEditor by lazy { SheetEditor() }
     private val attachmentUploader by lazy { AttachmentUploader() }
-    private val formMarkupOperations by lazy { FormMarkupOperations() }
+    private val formMarkupOperations by lazy { FormMarkupOperations(analytics) }
     private val markupEditor by lazy { MarkupEditor() }
 
     override fun getAttachmentService(): TaskAttributeWriter = taskAttributeWriter

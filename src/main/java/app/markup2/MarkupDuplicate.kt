@@ -44,14 +44,14 @@ class MarkupDuplicate
         val privateAccess = markupsEngineer.getVisibilityAccess(userRole, markupToBeDuplicated.isPrivate)
         // A denial aborts the call by throwing, before anything is created or recorded.
         if (privateAccess is PermissionGuard.PermissionCheck.Denied) {
-            PermissionGuard.AccessDenialHandler.throwDenied(privateAccess)
+            PermissionGuard.throwDenied(privateAccess)
         }
         if (privateAccess == PermissionGuard.PermissionCheck.Allowed) {
             // One timestamp is used for both creation and edit times and for the change's millis,
             // so they all match.
             val currentDateTime = DateTime.now()
             val duplicate = createDuplicate(currentDateTime)
-            curator.applyUiChange(events.MarkupOp.Delete(duplicate, userId, currentDateTime.millis))
+            curator.applyUiChange(events.MarkupOp.Create(duplicate, userId, currentDateTime.millis))
             analytics.trackGeoMarkup(duplicate.geoData, true)
             // This skips emitting to a subscriber that has already unsubscribed; the change is
             // still applied.

@@ -4,6 +4,7 @@ import events.FormSectionRecordMarkupOp
 import forms.MarkupCopier
 import java.util.UUID
 import net.cydalio.app.db.curation.UiChangeAgent
+import net.cydalio.app.lib.AnalyticsTracker2
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.FormDao
 import net.cydalio.db.daos.FormSectionRecordInputValueMarkupDao
@@ -25,9 +26,9 @@ import rx.Single
 import app.rx.SubscriptionUtils
 
 /**
- * Named operations for FSRIV markups
+ * Named operations for FSRIV markups; the sheet markup operations are SheetMarkupEditor's.
  */
-class MarkupOperations : MarkupCopier {
+class MarkupOperations(analytics: AnalyticsTracker2) : MarkupCopier, forms.MarkupOperations by SheetMarkupEditor(analytics) {
 
 
     /**
