@@ -3,7 +3,7 @@ package app.photos.ui
 /**
  * A parameterless action callback.
  */
-interface PhotoCallback {
+fun interface PhotoCallback {
     /**
      * Invoked with no arguments and returns nothing, so implementers must capture any state they
      * need.

@@ -4,7 +4,7 @@ import adapter.AdapterItem
 import adapter.castItem
 import adapter.isSameViewTypeAndClass
 import app.attachments2.AttachmentsPresenter
-import app.attachments2.PresenterInformer
+import app.attachments2.AttachmentActions as PresenterInformer
 import app.compose.helpers.ImmutableList
 import app.compose.ui.ActionItem
 import app.compose.ui.SnackbarUiState
@@ -55,7 +55,7 @@ class PhotosPresenter(
         this,
     )
 
-    override fun attachView(presenterInformer: PresenterInformer) {
+    fun attachView(presenterInformer: PresenterInformer) {
         this.view = WeakReference(presenterInformer)
     }
 
@@ -65,11 +65,11 @@ class PhotosPresenter(
      */
     private val undoAction = PhotoCallback { showPhotoDeletedMessage() }
 
-    override fun onResume() {
+    fun onResume() {
         // Project files are dropped before the access check, so they are removed on every resume
         // even when access is denied.
-        appComponent.fileStore.removeProjectFiles(projectId)
-        val hasProjectAccess = appComponent.formatter.projectAccess().hasProjectAccess(
+        appComponent.fileStore.clearProject(projectId)
+        val hasProjectAccess = appComponent.formatter.getSyncService().projectExists(
             projectId,
             appComponent.daos.projectDao,
         )
@@ -84,16 +84,16 @@ class PhotosPresenter(
 
     private fun requestPhotos360Demo() {
         requestDemoDialogStateManager.setState(
-            FeatureAction.ShowFeatureInfoAction(DemoRequestFeature.PHOTOS_360),
+            FeatureAction.ShowFeatureInfo(DemoRequestFeature.PHOTOS_360),
         )
     }
 
-    override fun onOpenCamera() {
+    fun onOpenCamera() {
         callback.showEmpty()
     }
 
-    override fun onBackPressed() {
-        callback.onBackPressed()
+    fun onBackPressed() {
+        callback.onDismiss()
     }
 
     /**
@@ -128,7 +128,7 @@ class PhotosPresenter(
         callback.shareAttachment(attachment)
     }
 
-    override fun resetFilter() {
+    fun resetFilter() {
         // Clearing the snackbar also drops the pending photo, so a later undo action finds
         // nothing.
         setUiState(getUiState().copy(snackbarUiState = SnackbarUiState.NoMessage))
@@ -183,8 +183,7 @@ class PhotosPresenter(
         setUiState(getUiState().copy(toolBarSubtitle = filterName))
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    fun onDestroy() {
         loadingPerformanceTrace.cancel()
     }
 
@@ -201,7 +200,7 @@ class PhotosPresenter(
 
     override fun showAttachments(
         adapterItems: List<AdapterItem<*>>,
-        sortedItems: SortedStore<Attachment>,
+        sortedItems: SortedStore<Attachment>?,
         totalNumberOfActiveFolders: Int,
     ) {
         photoSelection.setAdapterItems(adapterItems, totalNumberOfActiveFolders)
@@ -220,7 +219,7 @@ class PhotosPresenter(
 
     fun getDeleteConfirmationMessage(): String {
         // A missing view yields null, which falls through to the non-admin message.
-        val isAdmin = view?.get()?.isAdmin()
+        val isAdmin = view?.get()?.isUserAdmin()
         return when {
             isAdmin == true -> getString(R.string.fw_sure_want_to_delete_this_photo_admin)
             else -> getString(R.string.fw_sure_want_to_delete_this_photo_other)
@@ -243,9 +242,7 @@ class PhotosPresenter(
         )
     }
 
-    override fun onItemsFiltered(filteredAdapterItemList: List<AdapterItem<*>>?) {
-        // A null list leaves the current list unchanged.
-        filteredAdapterItemList ?: return
+    override fun onItemsFiltered(filteredAdapterItemList: List<AdapterItem<*>>) {
         setUiState(getUiState().copy(list = ImmutableList(filteredAdapterItemList)))
     }
 
