@@ -234,7 +234,7 @@ private fun BimText(
     )
 }
 
-private fun FolderInfo.folderIconDrawables(
+fun FolderInfo.folderIconDrawables(
     context: Context,
     dirIconColor: Int,
     dirSizeInPx: Int,

@@ -1,18 +1,18 @@
 package app.photos.ui
 
 import adapter.AdapterItem
-import app.bim.FolderInfo2
+import app.bim.FolderInfo
+import app.bim.folderIconDrawables
 import app.compose.helpers.ImmutableList
 import app.compose.helpers.IconFromDrawable
 import app.compose.helpers.dimensionResSp
 import app.compose.helpers.stringResource
 import app.dialog3.DialogHandle
 import app.fields.Folder2
-import app.permissions.Permissions.Outcome
-import app.prefs.directoryAndArrowIcons
+import app.markup2.PermissionGuard
 import app.bottomsheet.M3BottomSheet
 import app.compose.ui.TopBarShapes
-import app.ui.compose.ActionThumbImage
+import compose.ActionThumbImage
 import app.ui.compose.AppBarBack
 import app.ui.compose.AppBarMenu
 import app.ui.compose.FwPartialDivider
@@ -67,10 +67,10 @@ import java.util.UUID
 @Composable
 private fun ActionToolbar(onBack: () -> Unit, onDelete: () -> Unit) {
   AppBarBack(
-    onCancel = onBack,
+    navigationAction = onBack,
     backgroundColor = colorResource(ThemeR.color.fw_medium_caution_color),
-    trailingIcon = {
-      IconButton(onClick = onDelete, content = PhotoUiSingletons.instance.deleteIconLambda)
+    actions = {
+      IconButton(onClick = onDelete, content = PhotoUiSingletons.deleteIconLambda)
     }
   )
 }
@@ -107,7 +107,7 @@ fun PhotoDivider(index: Int, list: ImmutableList<AdapterItem<*>>) {
   }
   // A partial divider is drawn only when the following row is a folder, separating consecutive
   // section headers; any other next item gets no divider.
-  val nextItem = list.items[index + 1].item
+  val nextItem = list.items[index + 1].getItem()
   if (nextItem is Folder2) {
     FwPartialDivider()
   }
@@ -115,7 +115,7 @@ fun PhotoDivider(index: Int, list: ImmutableList<AdapterItem<*>>) {
 
 @Composable
 fun PhotoSectionHeader(
-  folderInfo: FolderInfo2,
+  folderInfo: FolderInfo,
   index: Int,
   photoList: ImmutableList<AdapterItem<*>>,
   modifier: Modifier = Modifier,
@@ -143,18 +143,17 @@ fun PhotoSectionHeader(
       // Icon colors and sizes are passed twice, once for the directory icon and once for the
       // arrow, both using the primary icon color and the standard icon size.
       val (dirIcon, arrowIcon) =
-        directoryAndArrowIcons(
-          folderInfo,
+        folderInfo.folderIconDrawables(
           context,
           primaryIconColor,
           fwIconSize,
           primaryIconColor,
           fwIconSize
         )
-      IconFromDrawable(resId = dirIcon, tint = MaterialTheme.colors.onSecondary)
+      IconFromDrawable(drawable = dirIcon, tint = MaterialTheme.colors.onSecondary)
 
       Text(
-        folderInfo.folderViewModel.name,
+        folderInfo.folderViewModel.folderTitle,
         modifier = Modifier.weight(1f).padding(start = iconsPadStart),
         overflow = TextOverflow.Ellipsis,
         maxLines = 1,
@@ -180,7 +179,7 @@ fun PhotoSectionHeader(
       )
 
       IconFromDrawable(
-        resId = arrowIcon,
+        drawable = arrowIcon,
         modifier = Modifier.padding(start = iconsPadStart),
         tint = MaterialTheme.colors.onSecondary
       )
@@ -200,7 +199,7 @@ fun PhotoSphereThumbImage(
   onLongClick: (() -> Unit)? = null,
   filter: ColorFilter? = null,
   stroke: BorderStroke = BorderStroke(1.dp, MaterialTheme.colors.secondaryVariant),
-  placeholder: @Composable () -> Unit = PhotoUiSingletons.instance.emptyPhotoLambda
+  placeholder: @Composable () -> Unit = PhotoUiSingletons.emptyPhotoLambda
 ) {
   // Same thumbnail as a photo but with the thumbnail-icon overlay marking it as a sphere image.
   ActionThumbImage(
@@ -214,7 +213,7 @@ fun PhotoSphereThumbImage(
     colorFilter = filter,
     borderStroke = stroke,
     placeholder = placeholder,
-    content = PhotoUiSingletons.instance.thumbnailIconLambda
+    content = PhotoUiSingletons.thumbnailIconLambda
   )
 }
 
@@ -259,9 +258,9 @@ fun PhotoUploadOptionsBottomSheet(
     modifier = modifier,
     true,
     sheetState = sheetState,
-    shape = TopBarShapes.instance.bottomShape,
+    shape = TopBarShapes.bottomShape,
     onDismiss = onDismiss,
-    trailingBarIcon = PhotoUiSingletons.instance.trailingEmptyLambda
+    dragHandle = PhotoUiSingletons.trailingEmptyLambda
   ) {
     // onDismiss runs right after the permission request is dispatched, so the sheet closes whether
     // or not permission is granted; the chosen action runs later, only through the granted
@@ -315,10 +314,10 @@ fun PhotosToolbar(
     ActionToolbar(onCancel, onDelete)
   } else {
     AppBarMenu(
-      onBack = onBack,
-      title = R.string.fw_photos,
+      navigationAction = onBack,
+      titleId = R.string.fw_photos,
       subtitle = subtitle,
-      endActions = { SortAction(sortEnabled = sortEnabled, onOverflow = onSort) }
+      actions = { SortAction(enableSort = sortEnabled, onClick = onSort) }
     )
   }
 }
@@ -334,7 +333,7 @@ fun VideoThumbImage(
   onLongClick: (() -> Unit)? = null,
   filter: ColorFilter? = null,
   stroke: BorderStroke = BorderStroke(1.dp, MaterialTheme.colors.secondaryVariant),
-  placeholder: @Composable () -> Unit = PhotoUiSingletons.instance.placeholderLambda
+  placeholder: @Composable () -> Unit = PhotoUiSingletons.placeholderLambda
 ) {
   // Video thumbnails are drawn at 0.4 alpha with a play-arrow overlay to set them apart from
   // photos.
@@ -350,7 +349,7 @@ fun VideoThumbImage(
     filter,
     stroke,
     placeholder,
-    content = PhotoUiSingletons.instance.playArrowLambda
+    content = PhotoUiSingletons.playArrowLambda
   )
 }
 
@@ -360,7 +359,7 @@ fun VideoThumbImage(
  */
 private fun requestCapturePermission(
   uiPermissionHandler: ActionDispatcher,
-  permissionToCaptureMedia: Outcome,
+  permissionToCaptureMedia: PermissionGuard.PermissionCheck?,
   onPermissionResult: (DialogHandle) -> Unit,
   onPermissionGranted: () -> Unit
 ) {
@@ -368,12 +367,12 @@ private fun requestCapturePermission(
   // anonymous object alive. If nothing else references it, it may be collected and
   // onPermissionResult never called.
   uiPermissionHandler.dispatch(
-    ActionDispatcher.ActionType.PermissionRequestBinding(
+    ActionDispatcher.ActionType.WithDialog(
       permissionToCaptureMedia,
       onPermissionGranted,
       WeakReference(
         object : ActionDispatcher.DialogCallback {
-          override fun onDialog(dialog: DialogHandle) {
+          override fun onResult(dialog: DialogHandle) {
             onPermissionResult(dialog)
           }
         }
