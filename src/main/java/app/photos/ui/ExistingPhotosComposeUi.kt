@@ -18,7 +18,7 @@ import app.ui.compose.GridUi
 import app.ui.compose.LocalFilesCacher
 import app.ui.compose.LocalImageFetcher
 import app.ui.compose.SwipeRefreshManager
-import app.ui.compose.scaffoldedGrid
+import app.ui.compose.FwGrid
 import attachments.MediaAttachmentsContract
 import java.util.UUID
 import net.cydalio.app.R
@@ -40,13 +40,13 @@ internal class ExistingPhotosComposeUi(
 ): ViewFactory {
   override fun createView(context: Context): View = ComposeView(context).apply {
     setContent {
-      val photoSize = dimenResource(R.dimen.fw_photo_dimen).dp
+      val photoSize = dimenResource(R.dimen.fw_photo_dimen)
       // Each adaptive column is one photo plus the grid spacing, so the grid fits as many of these
       // as the width allows.
-      val grid = photoSize.plus(dimenResource(R.dimen.fw_photo_grid_spacing).dp)
+      val grid = photoSize.plus(dimenResource(R.dimen.fw_photo_grid_spacing))
       val uiState = viewDelegate.uiState
       val checkedFiles = uiState.checkedFilesSet
-      val maxFiles = callback.totalCount
+      val maxFiles = callback.getTotalCount()
       val context = LocalContext.current
       // The message is formatted once per composition with the current limit, so the error names
       // the same count the check uses.
@@ -56,52 +56,52 @@ internal class ExistingPhotosComposeUi(
       val checkedCount = checkedFiles.size
       // The saver hands a restored selection back to the state holder
       rememberSaveable(
-        saver = ImmutableSet.saver(checkedFiles, viewDelegate::onRestore)
+        saver = ImmutableSet.saver(checkedFiles, viewDelegate::setCheckedFiles)
       ) { ImmutableSet<UUID>() }
       // The top bar shows selection controls only while at least one file is checked, and
       // confirming passes the full list with the checked IDs.
-      scaffoldedGrid(
-        topBar = {
-          photosTopBar(
+      FwGrid(
+        appBar = {
+          ExistingPhotosToolbar(
             checkedFiles.isNotEmpty(),
             checkedCount,
-            viewDelegate::onClearSelected,
+            viewDelegate::clearCheckedFiles,
             { callback.showExistingMedia(uiState.list, checkedFiles) },
-            onNavigationClick = callback::onAppBarNavigation,
+            onBack = callback::onCancel,
           )
         },
         gridUi = GridUi(
-          state = rememberLazyGridState(),
-          gridCells = GridCells.Adaptive(grid),
-          items = uiState.list,
-          compose = { _, item ->
+          gridState = rememberLazyGridState(),
+          columns = GridCells.Adaptive(grid),
+          list = uiState.list,
+          itemContent = { _, item ->
             CompositionLocalProvider(
               LocalImageFetcher provides appComponent.viewportCache,
               LocalFilesCacher provides appComponent.filesCacher
             ) {
               // Only section headers and existing media are drawn; an item of any other type
               // renders nothing in its cell.
-              when (val listElement = item.item) {
+              when (val listElement = item.getItem()) {
                 is SectionHeader -> FwSectionHeader(
-                  name = listElement.headerString,
+                  headerString = listElement.headerString,
                   count = listElement.tallyCount
                 )
-                is ExistingMedia -> gridItemContent({ projectId }, photoSize, listElement.thumbUrl, listElement, listElement.modelId in checkedFiles, checkedCount >= maxFiles, { viewDelegate.showError(errorMaxFileError) }, { viewDelegate.addCheckedFile(it, maxFiles) })
+                is ExistingMedia -> GridItemContent({ projectId }, photoSize, listElement.thumbUrl, listElement, listElement.modelId in checkedFiles, checkedCount >= maxFiles, { viewDelegate.showError(errorMaxFileError) }, { viewDelegate.addCheckedFile(it, maxFiles) })
               }
             }
           },
           span = { _, item ->
             // Section headers take the whole row
             GridItemSpan(
-              if (isSectionHeader(item.item)) maxLineSpan else 1
+              if (isSectionHeader(item.getItem())) maxLineSpan else 1
             )
           }
         ),
-        swipeRefreshManager = swipeRefreshManager,
-        gridForSnackbarHost = PhotosComposeUiSingletons.snackbarHostLambda,
-        emptyStateTextMessage = PhotosComposeUiSingletons.emptyStateLambda,
-        scaffoldDependency = { state ->
-          launchSnackbarMessage(message = uiState.message, state = state, onDismiss = { viewDelegate.clearMessage() })
+        swipeRefresh = swipeRefreshManager,
+        snackbarHost = PhotosComposeUiSingletons.snackbarHostLambda,
+        emptyState = PhotosComposeUiSingletons.emptyStateLambda,
+        scaffoldContent = { state ->
+          launchSnackbarMessage(message = uiState.message, scaffoldState = state, onDismiss = { viewDelegate.clearMessage() })
         }
       )
     }

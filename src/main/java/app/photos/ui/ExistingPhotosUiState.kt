@@ -11,7 +11,7 @@ import java.util.UUID
  * screen.
  */
 data class ExistingPhotosUiState(
-    val list: ImmutableList<out AdapterItem<*>> = ImmutableList(),
+    val list: ImmutableList<AdapterItem<*>> = ImmutableList(),
     val checkedFilesSet: ImmutableSet<UUID> = ImmutableSet(),
     val message: SnackbarUiState = SnackbarUiState.NoMessage,
 )
