@@ -31,7 +31,7 @@ import net.cydalio.app.ui.models.ExistingMedia
  * Builds the existing-photos picker as a Compose grid. Selection state lives in the state holder,
  * and the callback supplies the file limit and navigation.
  */
-internal class ExistingPhotosComposeUi(
+class ExistingPhotosComposeUi(
   private val appComponent: AppComponent,
   private val viewDelegate: ExistingPhotosStateHolder,
   private val swipeRefreshManager: SwipeRefreshManager,

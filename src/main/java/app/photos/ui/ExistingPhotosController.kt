@@ -21,7 +21,7 @@ import net.cydalio.app.ui.models.ExistingMedia
 import java.lang.ref.WeakReference
 import java.util.UUID
 
-class ExistingPhotosController(args: Bundle) : UiController<ExistingPhotosController.Host, ExistingPhotosComposeUi>(ExistingPhotosController.Host::class, args), AttachmentListLoader.ActivityCallback, MediaAttachmentsContract, AttachmentListPresenter.ViewWithFilter {
+class ExistingPhotosController(args: Bundle) : UiController<ExistingPhotosController.Host, ExistingPhotosComposeUi>(ExistingPhotosController.Host::class, args), AttachmentListLoader.Callback, MediaAttachmentsContract, AttachmentListPresenter.Callback {
     interface Host {
         fun getDialogHost(): ToolbarActions?
     }
@@ -49,8 +49,8 @@ class ExistingPhotosController(args: Bundle) : UiController<ExistingPhotosContro
      */
     override val projectId: UUID = BundleHelper.getUuid(args, projectIdKey)!!
     private val loadingState = SyncViewModel(projectId = projectId)
-    private val loader = SwipeRefreshManager(loadingState.loading, createRefreshAction())
-    private val colorRes = getEnvironment().getSettings().getMaxCount()
+    private val loader = SwipeRefreshManager(loadingState.isLoading, createRefreshAction())
+    private val colorRes = appComponent.searchIndex.getPhotosLimit()
 
     /**
      * The listener becomes the target controller, so it must itself be a Controller or this cast
@@ -77,12 +77,10 @@ class ExistingPhotosController(args: Bundle) : UiController<ExistingPhotosContro
         // The presenter must be registered before the UI is built, so loaded items reach the state
         // holder it renders.
         registerPresenter(createPresenter(stateHolder))
-        return ExistingPhotosComposeUi(getEnvironment(), stateHolder, loader, this, stateHolder.projectId)
+        return ExistingPhotosComposeUi(appComponent, stateHolder, loader, this, stateHolder.projectId)
     }
 
-    override fun formatError(v: Throwable): String = formatLoadError(v)
-
-    override fun isAttached(): Boolean = false
+    override fun formatError(v: Throwable?): String = getString(R.string.fw_could_not_load_photos)
 
     override fun getTotalCount(): Int = colorRes
 
@@ -90,7 +88,7 @@ class ExistingPhotosController(args: Bundle) : UiController<ExistingPhotosContro
      * Items arriving here are treated as a finished selection: only checked media are forwarded,
      * then the screen is popped.
      */
-    override fun showItems(existingMedia: ImmutableList<out AdapterItem<*>>, checkedFilesList: ImmutableSet<UUID>) {
+    override fun showExistingMedia(existingMedia: ImmutableList<AdapterItem<*>>, checkedFilesList: ImmutableSet<UUID>) {
         val files = selectCheckedMedia(existingMedia, checkedFilesList)
         onFilesSelected(files)
     }
@@ -109,10 +107,11 @@ class ExistingPhotosController(args: Bundle) : UiController<ExistingPhotosContro
         loadProject(projectId)
     }
 
-    override fun getScreenName(): String = "ExistingPhotosController"
+    override val screenName: String
+        get() = "ExistingPhotosController"
 
     override fun onCancel() {
-        val dialogHostGetter = getHost()
+        val dialogHostGetter = host
         dialogHostGetter?.getDialogHost()?.reset()
     }
 
@@ -167,19 +166,19 @@ class ExistingPhotosController(args: Bundle) : UiController<ExistingPhotosContro
     }
 
     private fun createPresenter(view: AttachmentListPresenter.View2): AttachmentListPresenter {
-        val presenter = AttachmentListPresenter(view, getPresenterContext(), this)
+        val presenter = AttachmentListPresenter(view, appComponent.presenterKeyDeps(), this)
         val factory = QueryFactory.instance
         // Presenter and controller are passed as weak references, so the loader never keeps them
         // alive.
         val loader = AttachmentListLoader(
             projectId,
-            getDaoSession().attachmentDao,
-            getUserId(),
-            getSyncManager(),
-            dbScheduler = factory.createDbScheduler(getEnvironment().getDatabase()),
-            mainScheduler = this.getSchedulers().mainThread(),
-            presenterRef = WeakReference(presenter),
-            callbackRef = WeakReference(this)
+            daos.attachmentDao,
+            userId,
+            eventBus,
+            loadOnScheduler = factory.createDbScheduler(threadPools),
+            observeOnScheduler = schedulers.mainThread(),
+            listenerWr = WeakReference(presenter),
+            callbackWr = WeakReference(this)
         )
         // The loader is added as a listener so presenter events trigger loads.
         presenter.addListener(loader)

@@ -96,7 +96,7 @@ class MediaDisplayController(args: Bundle) : UiController<MediaDisplayController
             host()?.viewOptions ?: NoOpToolbarCallbacks.instance)
     }
 
-    override val logTag: String
+    override val screenName: String
         get() = "MediaDisplayController"
 
     override fun onTaskLinked(taskId: UUID, projectId: UUID) {
