@@ -30,7 +30,7 @@ interface AttachmentActions {
 
   fun showDialog(dialog: DialogHandle)
 
-  fun showError()
+  fun takePhoto()
 
   fun onDismiss()
 

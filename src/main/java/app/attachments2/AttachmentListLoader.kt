@@ -31,10 +31,10 @@ class AttachmentListLoader(
 ) : ControllerBoundScreen<List<Attachment>>() {
 
   /**
-   * Read on every query run, so the attached state can change between reloads.
+   * Read on every query run, so the team filter can change between reloads.
    */
   interface Callback {
-    fun isAttached(): Boolean
+    fun isPersonalTeamSelected(): Boolean
   }
 
   /**
@@ -45,15 +45,15 @@ class AttachmentListLoader(
   }
 
   /**
-   * The query is built lazily, so isAttached and the DAO lookup run each time the loader runs, not
+   * The query is built lazily, so isPersonalTeamSelected and the DAO lookup run each time the loader runs, not
    * once at creation.
    */
   protected override fun createController(): LoaderController {
     val metadata = attachmentDao.buildMetadataForActiveMediaQuery()
     val query = LazyQuerySource {
-      // If the callback has been collected, the query falls back to not attached.
-      val isAttached = callbackWr.get()?.isAttached() ?: false
-      attachmentDao.findActiveMediaIn(projectId, isAttached, userId)
+      // If the callback has been collected, the query falls back to all users' media.
+      val isPersonalTeamSelected = callbackWr.get()?.isPersonalTeamSelected() ?: false
+      attachmentDao.findActiveMediaIn(projectId, isPersonalTeamSelected, userId)
     }
     // listOfNotNull drops a missing extra event source, so only the event bus and metadata trigger
     // reloads.

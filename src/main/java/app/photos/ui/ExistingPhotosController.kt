@@ -82,6 +82,8 @@ class ExistingPhotosController(args: Bundle) : UiController<ExistingPhotosContro
 
     override fun formatError(v: Throwable?): String = getString(R.string.fw_could_not_load_photos)
 
+    override fun isPersonalTeamSelected(): Boolean = false
+
     override fun getTotalCount(): Int = colorRes
 
     /**

@@ -7,10 +7,10 @@ import android.view.View
 import java.lang.ref.WeakReference
 import java.util.UUID
 import net.cydalio.app.R
-import net.cydalio.app.attachments.AttachmentActions
+import attachments.AttachmentActions
 import app.attachments2.AttachmentListLoader
 import app.attachments2.AttachmentsPresenter
-import net.cydalio.app.gardebex.FilterListener
+import app.gardebex.FilterListener
 import net.cydalio.app.cache.CacheDirectory
 import app.dialog.SimpleDialogs
 import app.cydalio.view.TeamType
@@ -19,7 +19,7 @@ import app.project.presenters.ProjectUserLoader
 import net.cydalio.app.ui.activities.authenticated.BaseCameraActivity
 import net.cydalio.app.ui.activities.authenticated.CameraActivityForAttachmentPhoto
 import app.ui.compose.DemoRequestController
-import net.cydalio.app.ui.compose.SwipeRefreshManager
+import app.ui.compose.SwipeRefreshManager
 import app.ui.compose.SyncViewModel
 import net.cydalio.app.ui.controllers.authenticated.UiController
 import app.dialog3.DialogHandle
@@ -34,7 +34,7 @@ import net.cydalio.app.ui.lib.ViewFactory
 import net.cydalio.app.ui.models.FileInfo
 import net.cydalio.app.ui.models.FileInfoImpl
 import net.cydalio.app.ui.models.fromAttachment
-import app.util.TextHelper
+import app.util.TextHelper.toNameUuid
 import net.cydalio.models.Attachment
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
@@ -45,7 +45,7 @@ import org.joda.time.format.DateTimeFormatter
  * full-screen pager (EmptyComponent), chosen by the grid-view flag in its arguments.
  */
 class PhotosController(args: Bundle) : UiController<PhotosController.Host, PhotosController.Component>(Host::class, args),
-    FilterListener, AttachmentListLoader.ActivityCallback, AttachmentActions, AttachmentsPresenter.Formatter2 {
+    FilterListener, AttachmentListLoader.Callback, AttachmentActions, AttachmentsPresenter.Formatter2 {
     /**
      * Throws when the arguments carry no project id; both factory methods always write one.
      */
@@ -61,8 +61,8 @@ class PhotosController(args: Bundle) : UiController<PhotosController.Host, Photo
     private var presenterRef: WeakReference<PhotosPresenter>? = null
     private var mvpViewRef: WeakReference<AttachmentsPresenter.AttachmentsView>? = null
     private var pendingSelection: Set<UUID>? = null
-    private val filterState = SyncViewModel(localProjectId = projectId)
-    private val loadingState = SwipeRefreshManager(filterState.loading, createRefreshAction())
+    private val filterState = SyncViewModel(projectId = projectId)
+    private val loadingState = SwipeRefreshManager(filterState.isLoading, createRefreshAction())
     private val refresher = Refresher()
     /**
      * Example: a DateTime on 5 March 2024 prints as "Tuesday, Mar 5, 2024", so all photos from one
@@ -71,7 +71,8 @@ class PhotosController(args: Bundle) : UiController<PhotosController.Host, Photo
     private val dateFormatter: DateTimeFormatter = DateTimeFormat.forPattern("EEEE, MMM d, yyyy")
 
 
-    override fun getScreenName(): String = "PhotosController"
+    override val screenName: String
+        get() = "PhotosController"
 
     override fun showDialog(dialog: DialogHandle) {
         presentDialog(dialog)
@@ -86,7 +87,7 @@ class PhotosController(args: Bundle) : UiController<PhotosController.Host, Photo
     }
 
     override fun refresh() {
-        syncController.syncNow(localProjectId)
+        requestProjectSync(projectId)
         launchCamera(LaunchCameraOptions.Open360Camera)
     }
 
@@ -103,23 +104,23 @@ class PhotosController(args: Bundle) : UiController<PhotosController.Host, Photo
             CacheDirectory.TEMP,
             fileCache,
             daos.projectUserDao,
-            networkStore,
-            appLogger,
+            userRepository,
+            httpClient,
             schedulers,
-            twoLevelCache
+            toaster
         )
     }
 
     private fun openFullFileUrl(fullFileUrl: String) {
-        ImageFileOpener.openUrl(
+        ImageFileOpener.openVideo(
             WeakReference(activity),
             fullFileUrl,
             contextProvider,
             CacheDirectory.TEMP,
             fileCache,
-            appLogger,
+            httpClient,
             schedulers,
-            twoLevelCache
+            toaster
         )
     }
 
@@ -150,26 +151,26 @@ class PhotosController(args: Bundle) : UiController<PhotosController.Host, Photo
         }
 
     private fun createAttachmentPresenter(mvpView: AttachmentsPresenter.AttachmentsView) : AttachmentsPresenter {
-        val store = appComponent.storage().store()
-        return AttachmentsPresenter(mvpView, presenterKeyDeps, serviceRegistry.attachmentService(), localProjectId, store, this).also {presenter ->
+        val store = appComponent.auditLog.projectService
+        return AttachmentsPresenter(mvpView, presenterKeyDeps, appComponent.formatter.getBubbleTagService(), currentUserId, store, this).also {presenter ->
             presenter.addListener(AttachmentListLoader(
                 projectId,
                 daos.attachmentDao,
-                localProjectId,
+                currentUserId,
                 eventBus,
                 refresher,
-                QueryFactory.createDbScheduler(appComponent.database()),
-                schedulers.main(),
+                QueryFactory.createDbScheduler(threadPools),
+                schedulers.mainThread(),
                 WeakReference(presenter),
                 WeakReference(this)
             ))
             presenter.addListener(ProjectUserLoader(
                 projectId,
-                localProjectId,
+                currentUserId,
                 daos.projectUserDao,
                 eventBus,
-                QueryFactory.createDbScheduler(currentUserId),
-                schedulers.main(),
+                QueryFactory.createDbScheduler(threadPools),
+                schedulers.mainThread(),
                 WeakReference(presenter),
             ))
         }
@@ -183,7 +184,7 @@ class PhotosController(args: Bundle) : UiController<PhotosController.Host, Photo
     }
 
     private fun attachFilterState() {
-        attachLoadingState(filterState)
+        bindViewModel(filterState)
     }
 
     override fun deleteAttachment(attachment: Attachment) {
@@ -191,9 +192,9 @@ class PhotosController(args: Bundle) : UiController<PhotosController.Host, Photo
     }
 
     override fun shareAttachment(attachment: Attachment) {
-        taskFor(projectId)
-            .execute {
-                serviceRegistry.attachmentService().share(attachment, localProjectId, curationRepo(), daos.projectUserDao)
+        requestRunner(projectId)
+            .executeSingle {
+                appComponent.formatter.getBubbleTagService().removeAttachment(attachment, currentUserId, uiChangeAgent(), daos.projectUserDao)
             }
     }
 
@@ -210,14 +211,14 @@ class PhotosController(args: Bundle) : UiController<PhotosController.Host, Photo
         attachment: Attachment,
         callbackWr: WeakReference<PhotoCallback>
     ) {
-        taskFor(projectId)
-            .executeForResult({ callbackWr.get()?.perform() })  {
-                serviceRegistry.attachmentService().open(
+        requestRunner(projectId)
+            .subscribeSingle<Boolean>({ callbackWr.get()?.perform() })  {
+                appComponent.formatter.getBubbleTagService().canModifyAttachment(
                     attachment,
-                    localProjectId,
-                    curationRepo(),
+                    currentUserId,
+                    uiChangeAgent(),
                     daos.projectUserDao,
-                    appComponent.userRepository()
+                    appComponent.photoRepository
                 )
             }
     }
@@ -228,16 +229,16 @@ class PhotosController(args: Bundle) : UiController<PhotosController.Host, Photo
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == 113) {
-            if (BaseCameraActivity.hasExceededImageLimit(data, resultCode)) {
+            if (BaseCameraActivity.isMediaLimitExceeded(data, resultCode)) {
                 // Falls back to the application context when the controller has no activity, so
                 // the dialog still gets a context for its message string.
                 val context = activity ?: contextProvider.getContext()
                 presentDialog(
-                    SimpleDialogs.createMessageDialog(
+                    SimpleDialogs.createSimpleDialog(
                         context,
                         message = context.getString(
                             R.string.fw_could_not_upload_more_than_n_images,
-                            appComponent.uploadConfig().maxImageCount()
+                            appComponent.searchIndex.getPhotosLimit()
                         )
                     )
                 )
@@ -258,9 +259,9 @@ class PhotosController(args: Bundle) : UiController<PhotosController.Host, Photo
             createPresenter().run {
                 mvpViewRef = WeakReference(this)
                 val attachmentPresenter = createAttachmentPresenter(this)
-                addHandler(attachmentPresenter)
+                attachPresenter(attachmentPresenter)
                 attachView(attachmentPresenter)
-                Component.ContentComponent(PhotosUiComponent(appComponent, this, loadingState, this@PhotosController, uiState())).also {
+                Component.ContentComponent(PhotosUiComponent(appComponent, this, loadingState, this@PhotosController, projectId)).also {
                     // Pushes the team name from the arguments into the view as soon as the view
                     // exists.
                     showFilterName(selectedTeamName)
@@ -275,21 +276,21 @@ class PhotosController(args: Bundle) : UiController<PhotosController.Host, Photo
      * The grid only needs the loading state attached. The pager creates its view and attachment
      * presenter here, because it needs the inflated ToolbarPagerScreen.
      */
-    override fun bindUiComponent(uiComponent: Component) {
+    override fun onUiAttached(uiComponent: Component) {
         when (uiComponent) {
             is Component.ContentComponent -> {
                 attachFilterState()
             }
             is Component.EmptyComponent -> {
-                val presenter = PhotosView(uiComponent.ui, this, messenger, startWithFileId)
-                addHandler(createAttachmentPresenter(presenter))
+                val presenter = PhotosView(uiComponent.ui, this, snackbarPresenter, startWithFileId)
+                attachPresenter(createAttachmentPresenter(presenter))
             }
         }
     }
 
     override fun errorMessage(throwable: Throwable?): String = getStringRes(R.string.fw_could_not_load_photos)
 
-    override fun loadErrorMessage(throwable: Throwable?): String = errorMessage(throwable)
+    override fun throwableMessage(throwable: Throwable): String = errorMessage(throwable)
 
     /**
      * Team info is read back from args, not from savedInstanceState, so a team written by
@@ -337,7 +338,7 @@ class PhotosController(args: Bundle) : UiController<PhotosController.Host, Photo
      * the formatted day string rather than the time.
      */
     override fun createUuidFromDate(dateTime: DateTime): UUID {
-        return TextHelper.toNameUuid(formatDate(dateTime))
+        return formatDate(dateTime).toNameUuid()
     }
 
     /**
@@ -390,7 +391,7 @@ class PhotosController(args: Bundle) : UiController<PhotosController.Host, Photo
      */
     private class Refresher : BaseListener() {
         fun refresh() {
-            notifyListeners()
+            notifyReloadRequested()
         }
     }
 
