@@ -13,13 +13,13 @@ import dialogs.InlayableDialog
 import dialogs.PromptDialog2
 import app.canvas.widgets.EditingResultListener
 import app.prefs.ErrorDrawableFactory
-import fileinfo.PhotoInfoDialogs
+import app.attachments.PhotoLinkDialogs
 import app.ui.hyperlink.PhotoMarkupViewHolder
 import app.fields.Inlayable
 import app.fields.InlayableData
 import java.lang.ref.WeakReference
 import java.util.UUID
-import markup.MarkupContract
+import app.ui.callbacks.MarkupEditListener
 import app.dialog3.DialogHandle
 import net.cydalio.app.R
 import net.cydalio.app.cache.CacheDirectory
@@ -50,11 +50,11 @@ import net.cydalio.models.lib.ProjectUserPmRole
 import net.cydalio.models.lib.ProjectUserRole
 import net.cydalio.models.location
 import net.cydalio.widgets.drawables.WrapperDrawable
-import net.cydalio.widgets.lib.ChunkSize
+import net.cydalio.widgets.lib.FixedSize
 import net.cydalio.widgets.views.bubblePhotoView.PhotoMarkupView
 import app.markup2.PermissionGuard
 import app.presenters.MarkupPresenter
-import app.util.ImageSharer
+import app.util.ShareHelper
 import app.ui.viewext.ThemeColors
 import app.ui.viewext.ViewUtils
 
@@ -65,16 +65,16 @@ import app.ui.viewext.ViewUtils
  */
 class PhotoDetailView(
     private val ui: PhotoMarkupViewHolder,
-    private val callback: MarkupPresenter,
+    private val callback: MarkupEditListener,
     private val appComponent: AppComponent,
     private val projectId: UUID,
     private val photoInfo: PhotoInfo,
     appBarIconManager: ToolbarActions,
     private val mediaDisplayCallback: RestorableCallbacks
 ) : BaseMvpView(ui.container.context),
-    MarkupContract.MarkupView,
+    MarkupPresenter.MarkupView,
     PhotoMarkupView.PhotoMarkupCallback,
-    PhotoMarkupPresenter.Callback {
+    PhotoMarkupPresenter.PhotoMarkupCallback {
     private val markupManager = PhotoMarkupPresenter(photoInfo, ui.photoMarkupView, this)
     private val navigator: AnalyticsTracker2
     private val infoPanel: TimestampAppBarPresenter
@@ -104,11 +104,11 @@ class PhotoDetailView(
      * the presenter's current markups whatever the edit outcome.
      */
     private val markupCallback = object : EditingResultListener{
-        override fun onEditSucceeded() {
+        override fun onEditingUnsuccessful() {
             markupManager.applyMarkupChunks()
         }
 
-        override fun onEditFailed() {
+        override fun onEditingError() {
             markupManager.applyMarkupChunks()
         }
     }
@@ -272,7 +272,7 @@ class PhotoDetailView(
         val usage = if (showProgress) Usage.ONLY_FOR_PLACEHOLDERS else Usage.NOTHING
         val imageCallback = ImageLoadCallback(usage, showProgress, projectId, displayType)
 
-        appComponent.imageLoader.load(
+        appComponent.imageLoader.loadImage(
             url,
             TEMP_CACHE_DIRECTORY,
             BitmapDecodeOptions.FullImageOptions,
@@ -306,7 +306,7 @@ class PhotoDetailView(
             location
         )
 
-        activeDialog = PhotoInfoDialogs.showPhotoLinkDialog(
+        activeDialog = PhotoLinkDialogs.showPhotoLinkDialog(
             context,
             appComponent,
             projectId,
@@ -333,7 +333,7 @@ class PhotoDetailView(
         )
 
         // Sharing uses the same temporary cache directory as image loading.
-        ImageSharer.shareImage(context, fileInfo.fullUrl, fileInfo.type, PhotoDetailView.TEMP_CACHE_DIRECTORY)
+        ShareHelper.shareImage(context, fileInfo.fullUrl, fileInfo.type, PhotoDetailView.TEMP_CACHE_DIRECTORY)
     }
 
     fun attachAppBar(appBarWrapper: ToolbarConsumer) {
@@ -358,7 +358,7 @@ class PhotoDetailView(
         role: ProjectUserRole
     ): Boolean {
         return PermissionGuard.isAllowed(
-            appComponent.formatter.markupAccess.canEditMarkupAsHyperlink(
+            appComponent.formatter.getAnalyticsService().resolveMarkupPermission(
                 photoInfo.creatorUserId,
                 userId,
                 role
@@ -373,7 +373,7 @@ class PhotoDetailView(
         role: ProjectUserRole
     ): Boolean {
         return PermissionGuard.isAllowed(
-            appComponent.formatter.formAccess.canAttachToForm(
+            appComponent.formatter.getProjectUserService().resolveMarkupAccess(
                 photoInfo.creatorUserId,
                 userId,
                 formId,
@@ -390,11 +390,11 @@ class PhotoDetailView(
         pmRole: ProjectUserPmRole?
     ): Boolean {
         return PermissionGuard.isAllowed(
-            appComponent.formatter.rfiAccess.canAttachToRfi(
+            appComponent.formatter.getFileService().getRfiRole(
                 photoInfo.creatorUserId,
                 userId,
                 rfiId,
-                pmRole
+                pmRole ?: ProjectUserPmRole.UNKNOWN
             )
         )
     }
@@ -409,8 +409,8 @@ class PhotoDetailView(
             showDialog(
                 SimpleDialogs.createSimpleDialog(
                     context,
-                    R.string.fw_markups_unavailable_title,
-                    messageResId = R.string.fw_markups_unavailable_body
+                    titleRes = R.string.fw_markups_unavailable_title,
+                    contentRes = R.string.fw_markups_unavailable_body
                 )
             )
         }
@@ -472,11 +472,11 @@ class PhotoDetailView(
         if(markup != null) {
 
             val geometryCallback = object: EditingResultListener{
-                override fun onEditSucceeded() {
-                    markupCallback.onEditSucceeded()
+                override fun onEditingUnsuccessful() {
+                    markupCallback.onEditingUnsuccessful()
                 }
-                override fun onEditFailed() {
-                    markupCallback.onEditFailed()
+                override fun onEditingError() {
+                    markupCallback.onEditingError()
                 }
             }
 
@@ -487,13 +487,13 @@ class PhotoDetailView(
             duplicateCallback = geometryCallback
 
         } else {
-            markupCallback.onEditFailed()
+            markupCallback.onEditingError()
             Lumber.warn("Couldn't find bubble markup: $markupId to change coordinates")
         }
     }
 
     override fun invalidate2() {
-        super.invalidate2()
+        super<MarkupPresenter.MarkupView>.invalidate2()
         // Flattening is only attempted when at least one markup exists. An OutOfMemoryError while
         // building the bitmap is logged and skipped, so the previously flattened image stays
         // unchanged.
@@ -513,12 +513,12 @@ class PhotoDetailView(
 
 
 
-    override fun showMarkupsWithBounds(markupsWithBounds: MutableList<MarkupWithBounds<MarkupEntity>>) {
+    override fun showMarkupsWithBounds(markupsWithBounds: List<MarkupWithBounds<MarkupEntity>>) {
         markupManager.setMarkups(markupsWithBounds)
     }
 
     override fun viewMarkupDetails(markupEntity: MarkupEntity) {
-        callback.setMarkupRef(markupEntity, WeakReference(markupCallback), mediaLink)
+        callback.addPhoto(markupEntity, WeakReference(markupCallback), mediaLink)
     }
 
     override fun onPositionChanged(posX: Int, posY: Int) {
@@ -543,8 +543,8 @@ class PhotoDetailView(
                 inputType = InputTypeFlags.getCapitalizedTextFlags(
                     true,
                     true, true),
-                minTextLength = minLength,
-                maxTextLength = maxLength,
+                minLength = minLength,
+                maxLength = maxLength,
                 onDismiss = { ui.photoMarkupView.commitContent() },
                 callback = object : PromptDialog2.PromptCallback{
                     override fun onTextEntered(text: String) {
@@ -583,7 +583,7 @@ class PhotoDetailView(
         bubble: Bubble
     ): Boolean {
         return PermissionGuard.isAllowed(
-            appComponent.formatter.bubbleAccess.canAttachToBubble(
+            appComponent.formatter.getBubbleMarkupService().checkBubbleAccess(
                 userId,
                 role,
                 bubble
@@ -614,7 +614,7 @@ class PhotoDetailView(
      */
     override fun showMediaLink(mediaLink: MediaLink){
         this.mediaLink = mediaLink
-        markupManager.setMediaLink(this.mediaLink)
+        markupManager.setMediaLink(mediaLink)
         updateEditAvailability()
     }
 
@@ -634,7 +634,7 @@ class PhotoDetailView(
 
             // Only a full image uses its real pixel size as the markup coordinate space. Any other
             // type uses a fixed 1200 x 1200 space. For example, a 4000 x 3000 full bitmap gives
-            // ChunkSize(4000, 3000), while its thumbnail gives ChunkSize(1200, 1200) whatever its
+            // FixedSize(4000, 3000), while its thumbnail gives FixedSize(1200, 1200) whatever its
             // pixel size.
             val dimensions = when (displayType) {
                 ImageDisplayInfo.Type.FULL -> bitmap.width to bitmap.height
@@ -644,10 +644,10 @@ class PhotoDetailView(
             val width = dimensions.first
             val height = dimensions.second
 
-            val chunkSize = ChunkSize(width, height)
+            val chunkSize = FixedSize(width, height)
             ui.photoMarkupView.bubbleImage = bitmap
             ui.photoMarkupView.defaultContainerDimensions = chunkSize
-            markupManager.onChunkSize(chunkSize)
+            markupManager.setContainerDimensions(chunkSize)
 
             // Recorded only after the bitmap and chunk size are applied, so later loadImage calls
             // decide whether to show progress from what is actually on screen.
@@ -690,10 +690,10 @@ class PhotoDetailView(
                 border)
 
             val outlineOptions = WrapperDrawable.Builder(context)
-                .width(width)
-                .height(height)
-                .cornerRadiusX(50f)
-                .cornerRadiusY(50f)
+                .setIntrinsicWidth(width)
+                .setIntrinsicHeight(height)
+                .setInsetWidthPercentage(50f)
+                .setInsetHeightPercentage(50f)
                 .build()
 
 
