@@ -114,7 +114,7 @@ class PhotoMarkupController(args: Bundle) :
             exitToPlan()
         } else {
             runWithMvpView {
-                getActions()?.openForm(formId, projectId, true, false)
+                host?.openForm(formId, projectId, true, false)
             }
         }
     }
@@ -138,7 +138,7 @@ class PhotoMarkupController(args: Bundle) :
         ) {
             exitToPlan()
         } else {
-            runWithMvpView { getActions()?.openTask(taskId, projectId) }
+            runWithMvpView { host?.openTask(taskId, projectId) }
         }
     }
 
@@ -164,7 +164,7 @@ class PhotoMarkupController(args: Bundle) :
             exitToPlan(true)
         } else {
             runWithMvpView {
-                getActions()?.openHyperlink(projectId, sheetPlanId, sheetId, multiHyperlinkId)
+                host?.openHyperlink(projectId, sheetPlanId, sheetId, multiHyperlinkId)
             }
         }
     }
@@ -216,12 +216,12 @@ class PhotoMarkupController(args: Bundle) :
             addListener(
                 listener = ProjectUserLoader(
                     projectId = projectId,
-                    currentDate = getUserId(),
+                    userId = getUserId(),
                     projectUserDao = getProjectDatabaseAccessor().projectUserDao,
                     eventBus = getEventBus(),
-                    dbScheduler = QueryFactory.createDbScheduler(getDbExecutor()),
-                    failureHandler = getSchedulers().mainThread(),
-                    callback = WeakReference(this)
+                    loadOnScheduler = QueryFactory.createDbScheduler(getDbExecutor()),
+                    observeOnScheduler = getSchedulers().mainThread(),
+                    listenerWr = WeakReference(this)
                 )
             )
 
@@ -235,12 +235,12 @@ class PhotoMarkupController(args: Bundle) :
                     addListener(
                         listener = AttachmentLoader(
                             projectId = projectId,
-                            attachmentId = linkedAttachmentId,
-                            attachmentDao = getProjectDatabaseAccessor().attachmentDao,
+                            id = linkedAttachmentId,
+                            dao = getProjectDatabaseAccessor().attachmentDao,
                             eventBus = getEventBus(),
-                            dbScheduler = QueryFactory.createDbScheduler(getDbExecutor()),
-                            failureHandler = getSchedulers().mainThread(),
-                            callback = WeakReference(this)
+                            loadOnScheduler = QueryFactory.createDbScheduler(getDbExecutor()),
+                            observeOnScheduler = getSchedulers().mainThread(),
+                            listenerWr = WeakReference(this)
                         )
                     )
                 }
@@ -249,38 +249,39 @@ class PhotoMarkupController(args: Bundle) :
         return presenter
     }
 
-    override fun getAttachmentsError() = getString(R.string.fw_could_not_load_media_attachment)
+    override val attachmentsError: String get() = getString(R.string.fw_could_not_load_media_attachment)
 
-    override fun getMarkupsError() = getString(R.string.fw_could_not_load_bubble_markups)
+    override val markupsError: String get() = getString(R.string.fw_could_not_load_bubble_markups)
 
-    override fun getMediaLinkError() = getString(R.string.fw_could_not_load_photo_bubble)
+    override val mediaLinkError: String get() = getString(R.string.fw_could_not_load_photo_bubble)
 
     private fun createMvpView(ui: PhotoMarkupViewHolder): PhotoDetailView {
+        val services = getAppComponent().formatter
         val router = MarkupRouter(
-            activityHost = getScreenServices().getActivityHost(),
-            navigator = getScreenServices().getNavigator(),
-            permissionHandler = getScreenServices().getPermissionHandler(),
-            photo = photoInfo,
+            attachmentMultiHyperlinkMarkupEngineer = services.getAnalyticsService(),
+            fsrivMarkupsEngineer = services.getProjectUserService(),
+            rfiAttachmentMarkupEngineer = services.getFileService(),
+            photoInfo = photoInfo,
             projectId = projectId,
-            projectDao = getProjectDao(projectId),
-            projectReferences = getProjectReferences(),
-            projectDatabaseAccessor = getProjectDatabaseAccessor(),
-            eventBus = getUiEventBus(),
+            subscriberForUi = requestRunner(projectId),
+            curator = uiChangeAgent(),
+            daosProvider = getProjectDatabaseAccessor(),
+            appContext = appContext,
             appComponent = getAppComponent(),
-            accountPreferences = getUserId(),
-            userPreferences = getUserPreferences(),
-            userReadStorage = getScreenServices().getUserReadStorage(),
-            localSettings = getScreenServices().getLocalSettings()
+            currentUserId = getUserId(),
+            twoLevelCache = twoLevelCache,
+            bubbleMarkupsEngineer = services.getBubbleMarkupService(),
+            rfiAttachmentsEngineer = services.getDocumentService()
         )
         return PhotoDetailView(
-            viewHolder = ui,
-            router = router,
+            ui = ui,
+            callback = router,
             appComponent = getAppComponent(),
             projectId = projectId,
             photoInfo = photoInfo,
-            toolbarCallbacks = getActions()?.toolbarActions
+            appBarIconManager = host?.toolbarActions
                 ?: NoOpToolbarCallbacks,
-            restorableCallbacks = this
+            mediaDisplayCallback = this
         )
     }
 
@@ -306,7 +307,7 @@ class PhotoMarkupController(args: Bundle) :
      * The action still runs when the view is gone or was never attached.
      */
     private fun runWithMvpView(op: () -> Unit) {
-        mvpView?.get()?.dismissActiveDialog()
+        mvpView?.get()?.dismissInfoDialog()
         op()
     }
 
@@ -314,6 +315,6 @@ class PhotoMarkupController(args: Bundle) :
      * The default is false. Only the matching-hyperlink path passes true.
      */
     private fun exitToPlan(unlockRotationIfInLocalMedia: Boolean = false) {
-        runWithMvpView { getActions()?.exitToPlan(unlockRotationIfInLocalMedia) }
+        runWithMvpView { host?.exitToPlan(unlockRotationIfInLocalMedia) }
     }
 }
