@@ -22,32 +22,31 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
-import components.AttachmentThumbnail
-import components.ConfirmationDialog
-import components.DemoRequestEffect
+import compose.FwCacheableThumbImage
+import app.ui.compose.ConfirmDialog
+import app.ui.compose.ShowDemoRequestDialog
 import app.ui.compose.GridUi
-import components.LocalImageCache
-import components.LocalImageLoader
-import components.ScaffoldedGrid
-import components.SwipeRefreshManager
-import composeutils.dimenResource
-import composeutils.noRippleClickable
-import designsystem.AppSnackbarHost
+import app.ui.compose.LocalFilesCacher
+import app.ui.compose.LocalImageFetcher
+import app.ui.compose.FwGrid
+import app.ui.compose.SwipeRefreshManager
+import app.compose.helpers.dimenResource
+import app.compose.helpers.noRippleClickable
+import app.compose.ui.renderSnackbarHost
 import app.compose.ui.AppTheme
-import designsystem.SnackbarEffect
+import app.compose.ui.launchSnackbarMessage
 import app.compose.ui.SnackbarUiState
-import extensions.isNotNull
-import app.bim.FolderInfo2
+import text.isNotNull
+import app.bim.FolderInfo
 import app.fields.Folder2
 import net.cydalio.app.R
 import net.cydalio.app.core.AppComponent
 import net.cydalio.app.networking.DemoRequester
 import net.cydalio.app.ui.lib.CydalioIcons
-import net.cydalio.app.ui.lib.PhotoPickerHost
+import net.cydalio.app.ui.lib.ActionDispatcher
 import net.cydalio.app.ui.lib.ViewFactory
 import net.cydalio.models.Attachment
-import photoactions.AttachmentActions
-import app.util.TextHelper
+import attachments.AttachmentActions
 import java.util.UUID
 
 /**
@@ -67,23 +66,23 @@ class PhotosUiComponent(
      * Items that are not attachments, such as folders, give null here, so the click and kind
      * helpers below do nothing or report false for them.
      */
-    private fun AdapterItem<*>.attachmentOrNull(): Attachment? = item as? Attachment
+    private fun AdapterItem<*>.attachmentOrNull(): Attachment? = getItem() as? Attachment
 
     /**
      * Opening an item goes through the callback only when the item is an attachment.
      */
     private fun onPhotoClick(adapterItem: AdapterItem<*>) {
-        adapterItem.attachmentOrNull()?.let { photosViewCallback.openPhoto(it) }
+        adapterItem.attachmentOrNull()?.let { photosViewCallback.downloadAttachment(it) }
     }
 
     private fun onPhotoSphereClick(adapterItem: AdapterItem<*>) {
-        adapterItem.attachmentOrNull()?.let { photosViewCallback.openPhotoSphere(it) }
+        adapterItem.attachmentOrNull()?.let { photosViewCallback.deleteAttachment(it) }
     }
 
     private fun thumbUrl(adapterItem: AdapterItem<*>): String? = adapterItem.attachmentOrNull()?.thumbUrl
 
     private fun onVideoClick(adapterItem: AdapterItem<*>) {
-        adapterItem.attachmentOrNull()?.let { photosViewCallback.openVideo(it) }
+        adapterItem.attachmentOrNull()?.let { photosViewCallback.editAttachment(it) }
     }
 
     /**
@@ -109,10 +108,10 @@ class PhotosUiComponent(
                 // tile keeps a gap around it. With a 100dp thumbnail and 8dp spacing, cells are at
                 // least 108dp, giving 3 columns on a 360dp-wide grid.
                 val spacing = dimenResource(R.dimen.fw_photo_grid_spacing) + padding
-                val uiState = photoViewDelegate.uiState
+                val uiState = photoViewDelegate.getUiState()
                 // The picker host is bound to this ComposeView and project so the sheet can launch
                 // camera and gallery flows.
-                val photoPickerHost = PhotoPickerHost(this@apply, projectId, appComponent)
+                val photoPickerHost = ActionDispatcher(this@apply, projectId, appComponent)
                 // The selection and the two visibility flags use rememberSaveable, so they survive
                 // recreation of the composition where they can be saved.
                 var currentEditAttachment by rememberSaveable { mutableStateOf<Attachment?>(null) }
@@ -138,22 +137,22 @@ class PhotosUiComponent(
                 // Tapping empty space around the grid clears the selection and closes the delete
                 // dialog, without a ripple.
                 Box(modifier = Modifier.fillMaxSize().noRippleClickable { clearSelection() }) {
-                    val items = uiState.items
+                    val items = uiState.list
                     val gridState = rememberLazyGridState()
                     val gridUi = GridUi(
                         gridState,
                         items,
                         { index, adapterItem ->
                             CompositionLocalProvider(
-                                LocalImageLoader provides appComponent.imageLoader,
-                                LocalImageCache provides appComponent.imageCache
+                                LocalImageFetcher provides appComponent.viewportCache,
+                                LocalFilesCacher provides appComponent.filesCacher
                             ) {
                                 val placeholderIcon = CydalioIcons.Icon.fwi_image
                                 val size = DpSize(padding, padding)
                                 // Equality against the selected attachment decides the highlight:
                                 // the selected tile gets a thick 5dp error-coloured border and
                                 // every other tile a 1dp one.
-                                val border = if (adapterItem.item == currentEditAttachment) {
+                                val border = if (adapterItem.getItem() == currentEditAttachment) {
                                     BorderStroke(5.dp, MaterialTheme.colors.error)
                                 } else {
                                     BorderStroke(1.dp, MaterialTheme.colors.secondaryVariant)
@@ -163,123 +162,120 @@ class PhotosUiComponent(
                                 // was.
                                 val onLongClick = {
                                     val attachment = adapterItem.attachmentOrNull()
-                                    if (photoViewDelegate.canEdit(attachment)) {
+                                    if (photoViewDelegate.canDeletePhoto(attachment)) {
                                         currentEditAttachment = attachment
                                     }
                                 }
-                                val item = adapterItem.item
+                                val item = adapterItem.getItem()
                                 if (item is Folder2) {
                                     // Counts are read from the presenter's current state at
                                     // composition time.
-                                    val folderCounts = photoViewDelegate.uiState.folderCounts
+                                    val folderCounts = photoViewDelegate.getUiState().dateIdToPhotosCountMap
                                     // Folder counts and expansion state are keyed by the UUID form
                                     // of the folder id, not the raw id; a folder with no entry in
                                     // the counts shows 0.
-                                    val folderId = TextHelper.toUuid(item.id)
-                                    FolderItem(
-                                        FolderInfo2(item, folderCounts[folderId] ?: 0, photoViewDelegate.isFolderExpanded(folderId)),
+                                    val folderId = item.folderId!!
+                                    PhotoSectionHeader(
+                                        FolderInfo(item, folderCounts[folderId] ?: 0, photoViewDelegate.isSelected(folderId)),
                                         index,
                                         items,
-                                        onClick = { photoViewDelegate.toggleFolder(folderId) }
+                                        onClick = { photoViewDelegate.toggleSelection(folderId) }
                                     )
                                 } else {
                                     // The photo-sphere check comes before the video check;
                                     // anything neither sphere nor video is drawn as a plain
                                     // thumbnail.
                                     if (isPhotoSphere(adapterItem)) {
-                                        PhotoSphereItem(
+                                        PhotoSphereThumbImage(
                                             thumbUrl(adapterItem),
                                             size,
                                             placeholderIcon,
-                                            projectIdProvider = { projectId },
+                                            onImageUuid = { projectId },
                                             onClick = clearingSelection { onPhotoSphereClick(adapterItem) },
                                             onLongClick = onLongClick,
-                                            border = border
+                                            stroke = border
                                         )
                                     } else if (isVideo(adapterItem)) {
-                                        VideoItem(
+                                        VideoThumbImage(
                                             placeholderIcon,
                                             thumbUrl(adapterItem),
                                             size,
-                                            projectIdProvider = { projectId },
+                                            onImageUuid = { projectId },
                                             onClick = clearingSelection { onVideoClick(adapterItem) },
                                             onLongClick = onLongClick,
-                                            border = border
+                                            stroke = border
                                         )
                                     } else {
-                                        AttachmentThumbnail(
+                                        FwCacheableThumbImage(
                                             thumbUrl(adapterItem),
                                             size,
                                             placeholderIcon,
-                                            projectIdProvider = { projectId },
+                                            uuidProvider = { projectId },
                                             onClick = clearingSelection { onPhotoClick(adapterItem) },
                                             onLongClick = onLongClick,
-                                            border = border
+                                            borderStroke = border
                                         )
                                     }
                                 }
                             }
                         },
                         { _, adapterItem ->
-                            GridItemSpan(if (isFolder(adapterItem.item)) maxLineSpan else 1)
+                            GridItemSpan(if (isFolder(adapterItem.getItem())) maxLineSpan else 1)
                         },
                         GridCells.Adaptive(spacing)
                     )
                     // In edit mode the top bar's delete action only shows the confirmation dialog;
                     // its cancel action drops the selection without deleting.
-                    ScaffoldedGrid(
-                        topBar = {
-                            PhotosTopBar(
-                                uiState.title,
+                    FwGrid(
+                        appBar = {
+                            PhotosToolbar(
+                                uiState.toolBarSubtitle,
                                 isEditing,
-                                photosViewCallback::onAppBarNavigation,
+                                photoViewDelegate::onBackPressed,
                                 { showDeleteAttachmentDialog = true },
                                 { currentEditAttachment = null },
-                                uiState.areAllFoldersExpanded,
-                                photoViewDelegate::toggleAllFolders
+                                !uiState.areAllFoldersCollapsed,
+                                photoViewDelegate::clearSelection
                             )
                         },
                         gridUi = gridUi,
-                        swipeRefreshManager = swipeRefreshManager,
+                        swipeRefresh = swipeRefreshManager,
                         snackbarHost = { snackbarHostState ->
-                            when (uiState.snackbarState) {
-                                is SnackbarUiState.ActionMessage -> AppSnackbarHost(snackbarHostState)
-                                is SnackbarUiState.DurationMessage -> AppSnackbarHost(
+                            when (uiState.snackbarUiState) {
+                                is SnackbarUiState.ActionMessage -> renderSnackbarHost(snackbarHostState, color = MaterialTheme.colors.primary)
+                                is SnackbarUiState.DurationMessage -> renderSnackbarHost(
                                     snackbarHostState,
-                                    backgroundColor = MaterialTheme.colors.error
+                                    color = MaterialTheme.colors.error
                                 )
                                 is SnackbarUiState.NoMessage -> {}
                             }
                         },
-                        onFloatingActionButtonClick = { showAddPhotoSheet = true },
-                        floatingActionButton = {
-                            Icon(Icons.Filled.Add, contentDescription = null)
-                        },
-                        content = { scaffoldState ->
+                        fabOnClick = { showAddPhotoSheet = true },
+                        scaffoldContent = { scaffoldState ->
                             if (showDeleteAttachmentDialog) {
                                 // Deletion must run before clearSelection, since clearing sets
                                 // currentEditAttachment to null and the delete would then receive
                                 // null.
-                                ConfirmationDialog(
-                                    photoViewDelegate.deleteConfirmationMessage,
+                                ConfirmDialog(
+                                    photoViewDelegate.getDeleteConfirmationMessage(),
                                     onConfirm = {
-                                        photoViewDelegate.deleteAttachment(currentEditAttachment)
+                                        photoViewDelegate.scheduleDelete(currentEditAttachment)
                                         clearSelection()
                                     },
                                     onDismiss = { clearSelection() }
                                 )
                             }
-                            DemoRequestEffect(photoViewDelegate.demoRequestState, object : DemoRequester.Callback {
+                            ShowDemoRequestDialog(photoViewDelegate.requestDemoDialogStateManager, object : DemoRequester.DemoRequestCallback {
                                 // Only the message text is passed on, resolved through the view's
                                 // context.
-                                override fun onDemoRequestMessage(messageStringRes: Int, color: Int) {
-                                    photoViewDelegate.showMessage(context.getString(messageStringRes))
+                                override fun showMessage(messageStringRes: Int, color: Int) {
+                                    photoViewDelegate.showShortMessage(context.getString(messageStringRes), null)
                                 }
                             })
-                            SnackbarEffect(
-                                uiState.snackbarState,
+                            launchSnackbarMessage(
+                                uiState.snackbarUiState,
                                 scaffoldState,
-                                onAction = { photoViewDelegate.onSnackbarAction() }
+                                onDismiss = { photoViewDelegate.resetFilter() }
                             )
                         }
                     )
@@ -287,13 +283,13 @@ class PhotosUiComponent(
                     // only hides the sheet.
                     if (showAddPhotoSheet) {
                         AppTheme {
-                            AddPhotoSheet(
+                            PhotoUploadOptionsBottomSheet(
                                 photoPickerHost,
                                 uiState,
-                                onTakePhoto = clearingSelection { photoViewDelegate.takePhoto() },
-                                onPickFromGallery = clearingSelection { photoViewDelegate.pickFromGallery() },
-                                onRecordVideo = clearingSelection { photoViewDelegate.recordVideo() },
-                                onShowPermissionDialog = photosViewCallback::showPermissionDialog,
+                                onUploadPhotoAction = clearingSelection { photoViewDelegate.onOpenCamera() },
+                                onTakePhoto = clearingSelection { photosViewCallback.takePhoto() },
+                                onUpload360Photo = clearingSelection { photoViewDelegate.onResume() },
+                                onPermissionResult = photosViewCallback::showDialog,
                                 onDismiss = { showAddPhotoSheet = false }
                             )
                         }
