@@ -23,16 +23,16 @@ public final class EntryBinding implements ViewBinding {
   public final LinearLayout container;
 
   @NonNull
-  public final ImageView checkMark;
+  public final ImageView entryCheckMark;
 
   @NonNull
   public final TextView name;
 
   private EntryBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout container,
-      @NonNull ImageView checkMark, @NonNull TextView name) {
+      @NonNull ImageView entryCheckMark, @NonNull TextView name) {
     this.rootView = rootView;
     this.container = container;
-    this.checkMark = checkMark;
+    this.entryCheckMark = entryCheckMark;
     this.name = name;
   }
 
@@ -51,8 +51,8 @@ public final class EntryBinding implements ViewBinding {
     // A missing child view breaks out of this block to the error below.
     missingId: {
       id = R.id.entry_check_mark;
-      ImageView checkMark = ViewBindings.findChildViewById(rootView, id);
-      if (checkMark == null) {
+      ImageView entryCheckMark = ViewBindings.findChildViewById(rootView, id);
+      if (entryCheckMark == null) {
         break missingId;
       }
 
@@ -62,7 +62,7 @@ public final class EntryBinding implements ViewBinding {
         break missingId;
       }
 
-      return new EntryBinding((LinearLayout) rootView, container, checkMark, name);
+      return new EntryBinding((LinearLayout) rootView, container, entryCheckMark, name);
     }
     // id names whichever of the two children was not found first.
     throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));

@@ -6,7 +6,7 @@ import app.binding.EntryBinding
 import app.fields.ColorDrawableFactoryWithDescription
 import app.filter.list.AdapterItemImpl
 import app.presenters.ClassTagProvider
-import net.cydalio.app.lib.AppRestarter
+import app.thumbnails.DrawableListAdapter
 import app.ui.hyperlink.MarkupSettingsView
 import app.ui.viewext.ThemeColors
 import app.ui.viewext.ViewUtils
@@ -15,7 +15,7 @@ import com.mikepenz.google_material_typeface_library.GoogleMaterial
 import com.mikepenz.iconics.IconicsDrawable
 import net.cydalio.app.ui.lib.CheckmarkDrawableFactory
 import net.cydalio.app.ui.lib.ColorDrawableWithDescPackage
-import net.cydalio.app.ui.mvpViews.lib.PlanEyeViewHandler
+import net.cydalio.app.ui.mvpViews.lib.PlanInlayablesHandler
 import net.cydalio.customViews.R
 import net.cydalio.widgets.views.lib.MarkupConstants
 import net.cydalio.widgets.views.sheetView.InlayablesConfig
@@ -34,9 +34,9 @@ class PlanEyeFilterView(
     private var config: InlayablesConfig,
     private var formEntryVisible: Boolean,
     private val callback: FilterListener,
-) : PlanEyeViewHandler.ConfigListener,
+) : PlanInlayablesHandler.ConfigListener,
     ColorDrawableWithDescPackage.Callback,
-    AppRestarter.Companion<CheckmarkDrawableFactory> {
+    DrawableListAdapter.Callback<CheckmarkDrawableFactory> {
 
     /**
      * Every change reports the full filter state, not just the toggled field, so the receiver can
@@ -58,7 +58,7 @@ class PlanEyeFilterView(
      * before this adapter is built. The PRIVATE palette color is passed here separately from the
      * regular color items.
      */
-    private val adapter = AppRestarter<CheckmarkDrawableFactory>(
+    private val adapter = DrawableListAdapter<CheckmarkDrawableFactory>(
         context,
         colorFactoryKey,
         ColorDrawableWithDescPackage(
@@ -132,12 +132,12 @@ class PlanEyeFilterView(
         val factory = CheckmarkDrawableFactory(
             context = context,
             color = color,
-            paddingPx = filterUi.entryPadding,
-            dividerPx = filterUi.colorOptionSpacing,
-            sizePx = filterUi.defaultSize,
-            scale = filterUi.defaultScale,
-            spacingPx = filterUi.dividerSpacing,
-            isChecked = isChecked,
+            colorIconDrawableSize = filterUi.entryPadding,
+            colorIconPadding = filterUi.colorOptionSpacing,
+            colorIconOutlineColor = filterUi.defaultSize,
+            colorIconOutlineStrokeWidth = filterUi.defaultScale,
+            colorIconInnerDrawablePadding = filterUi.dividerSpacing,
+            highlight = isChecked,
         )
         // The color value doubles as the item id, so two equal palette colors would share an id.
         return AdapterItemImpl(color.toLong(), factory, info)
@@ -152,12 +152,12 @@ class PlanEyeFilterView(
         val factory = CheckmarkDrawableFactory(
             context = context,
             color = color,
-            paddingPx = filterUi.entryPadding,
-            dividerPx = filterUi.colorOptionSpacing,
-            sizePx = filterUi.defaultSize,
-            scale = filterUi.defaultScale,
-            spacingPx = filterUi.dividerSpacing,
-            isChecked = isChecked,
+            colorIconDrawableSize = filterUi.entryPadding,
+            colorIconPadding = filterUi.colorOptionSpacing,
+            colorIconOutlineColor = filterUi.defaultSize,
+            colorIconOutlineStrokeWidth = filterUi.defaultScale,
+            colorIconInnerDrawablePadding = filterUi.dividerSpacing,
+            highlight = isChecked,
         )
         val descriptor = ColorDrawableFactoryWithDescription(factory, description)
         return AdapterItemImpl(color.toLong(), descriptor, info)
@@ -195,27 +195,27 @@ class PlanEyeFilterView(
         val newMarkupConfig = when (currentMode) {
             is SheetDisplayMode.ShowAll -> SheetDisplayMode.ShowWithColors(
                 config.markupPaletteColors.removeItem(
-                    factory.color,
+                    factory.getColor(),
                 ),
             )
 
             is SheetDisplayMode.ShowWithColors -> {
                 // A color that is already selected is deselected. Removing the last one leaves
                 // ShowWithColors(emptySet()), not ShowAll.
-                if (factory.color in currentMode.colors) {
-                    SheetDisplayMode.ShowWithColors(currentMode.colors.removeItem(factory.color))
+                if (factory.getColor() in currentMode.colors) {
+                    SheetDisplayMode.ShowWithColors(currentMode.colors.removeItem(factory.getColor()))
                 } else {
                     // Adding the last missing color switches back to showing all markups
                     val allOrAllBut4 = config.markupPaletteColors.all {
                         // This is true when the tapped color fills the only gap. Example: palette
                         // {A, B, C}, selection {A, C}, tap B gives ShowAll, so a full selection is
                         // always stored as ShowAll.
-                        it == factory.color || it in currentMode.colors
+                        it == factory.getColor() || it in currentMode.colors
                     }
                     if (allOrAllBut4) {
                         SheetDisplayMode.ShowAll
                     } else {
-                        SheetDisplayMode.ShowWithColors(currentMode.colors + factory.color)
+                        SheetDisplayMode.ShowWithColors(currentMode.colors + factory.getColor())
                     }
                 }
             }
@@ -496,7 +496,7 @@ class PlanEyeFilterView(
         updateMarkupColors(factory.drawableFactory)
     }
 
-    override fun onDrawableChanged(drawableFactory: CheckmarkDrawableFactory) {
+    override fun onItemSelected(drawableFactory: CheckmarkDrawableFactory) {
         updateMarkupColors(drawableFactory)
     }
 

@@ -14,27 +14,24 @@ import net.cydalio.app.ui.lib.ViewFactory
  */
 class MarkupSettingsView(context: Context) : ViewFactory {
 
-    private val colorOptionSpacing = context.dpToPx(UiDimens.spacingSmall)
-    private val entryPadding = context.dpToPx(UiDimens.iconSize)
-    private val dividerSpacing = context.dpToPx(UiDimens.paddingSmall)
+    val colorOptionSpacing = context.dpToPx(UiDimens.spacingSmall)
+    val entryPadding = context.dpToPx(UiDimens.iconSize)
+    val dividerSpacing = context.dpToPx(UiDimens.paddingSmall)
 
     lateinit var binding: PlanEyeFilterBinding
 
-    fun getEntryAll() = binding.entryAll
-    fun getEntryAttachmentHyperlinks() = binding.entryAttachmentHyperlinks
-    fun getEntryPadding() = entryPadding
-    fun getDividerSpacing() = dividerSpacing
+    val entryAll get() = binding.entryAll
+    val entryAttachmentHyperlinks get() = binding.entryAttachmentHyperlinks
     /**
      * Returns a color constant under a size name; callers get whatever UiDimens.grayColor holds.
      */
-    fun getDefaultSize() = UiDimens.grayColor
-    fun getDefaultScale() = UiDimens.strokeWidth
-    fun getColorOptionSpacing() = colorOptionSpacing
-    fun getRecyclerViewColorOptions() = binding.markupColorList.colorOptions
-    fun getSectionHeaderTitle() = binding.textViewFilterHeader.textView
-    fun getEntryFormHyperlinks() = binding.entryFormHyperlinks
-    fun getDivider() = binding.dividerFormHyperlinks.root
-    fun getEntryMarkupColorTitle() = binding.entryMarkupColorTitle
+    val defaultSize get() = UiDimens.grayColor
+    val defaultScale get() = UiDimens.strokeWidth
+    val recyclerViewColorOptions get() = binding.markupColorList.colorOptions
+    val sectionHeaderTitle get() = binding.textViewFilterHeader.textView
+    val entryFormHyperlinks get() = binding.entryFormHyperlinks
+    val divider get() = binding.dividerFormHyperlinks.root
+    val entryMarkupColorTitle get() = binding.entryMarkupColorTitle
 
     override fun createView(context: Context): View {
         // Inflated with no parent, so layout params come from whichever container later adds the
@@ -42,7 +39,7 @@ class MarkupSettingsView(context: Context) : ViewFactory {
         binding = PlanEyeFilterBinding.inflate(LayoutInflater.from(context))
         return binding.root
     }
-    fun getEntryMultiHyperlinks() = binding.entryMultiHyperlinks
-    fun getEntryPins() = binding.entryPins
-    fun getEntryPlanHyperlinks() = binding.entryPlanHyperlinks
+    val entryMultiHyperlinks get() = binding.entryMultiHyperlinks
+    val entryPins get() = binding.entryPins
+    val entryPlanHyperlinks get() = binding.entryPlanHyperlinks
 }
