@@ -30,19 +30,19 @@ class BimConfig(private val context: Context) {
 
   val defaultValue = -1f
 
-  val hasLoadedConfig = true
+  val normalGeneration = true
 
-  var timeoutMs = 30000f
+  var iblIntensity = 30000f
 
-  val useOptimizedModel = true
+  fun shouldUseOptimizedModel() = true
 
-  var meshCacheEnabled = false
+  var isDynamicResolution = false
 
-  val renderer = RenderQualityPolicy.defaultQuality.toString()
+  val dynamicResolutionQuality = RenderQualityPolicy.defaultQuality.toString()
 
   val fallbackQualityLevel = RenderQualityPolicy.fallbackQuality.toString()
 
-  var scale = 1f
+  var frameInterval = 1
 
   // Uses the stored value if present, else a default derived from the GPU renderer and device RAM.
   fun loadMaxMeshCount(): Int {

@@ -39,7 +39,7 @@ class EntitySelection(
         }
     }
 
-    fun showEntity(entity: Int) {
+    fun hideEntity(entity: Int) {
         setLayer(renderableManager, entity, layer = 0)
 
         // The layer still changes when the entity has no name; only the name set is skipped.
@@ -47,7 +47,7 @@ class EntitySelection(
         entityNames += name
     }
 
-    fun hideEntity(entity: Int) {
+    fun showEntity(entity: Int) {
         // Layer value 0b001 sets bit 0, the only bit the mask in setLayer lets through.
         setLayer(renderableManager, entity, layer = 0b001)
 
@@ -56,15 +56,15 @@ class EntitySelection(
     }
 
     /**
-     * Every other entity goes through showEntity and the selected one through hideEntity, which
+     * Every other entity goes through hideEntity and the selected one through showEntity, which
      * also updates the name set.
      */
     private fun isolateEntity(selectedEntity: Int) {
         val entities = renderableEntities ?: return
         entities.filterNot { it == selectedEntity }.forEach {
-            showEntity(it)
+            hideEntity(it)
         }
-        hideEntity(selectedEntity)
+        showEntity(selectedEntity)
     }
 
     /**
@@ -73,7 +73,7 @@ class EntitySelection(
     private fun showAll() {
         // Without renderable entities this returns early and keeps the name set.
         renderableEntities?.forEach {
-            hideEntity(it)
+            showEntity(it)
         } ?: return
 
         entityNames.clear()

@@ -19,7 +19,6 @@ import app.debuglog.DebugLog
 import app.highlight.EntitySelection
 import app.highlight.HighlightManager
 import app.ui.MainThreadChecker
-import app.ui.getLocalizedString
 import app.ui.viewext.ThemeColors
 import com.google.android.filament.Engine
 import com.google.android.filament.Skybox
@@ -282,13 +281,13 @@ internal class FilamentViewerScreen(
                 }
                 ContextMenu.Isolate -> {
                     dismissContextMenu()
-                    visibilityController.dispatch(EntitySelection.Action.Isolate(entity))
-                    updateSnackbar(visibilityController.hiddenCount)
+                    visibilityController.dispatch(EntitySelection.Action2.IsolateEntity(entity))
+                    updateSnackbar(visibilityController.getNameCount())
                 }
                 ContextMenu.Hide -> {
                     dismissContextMenu()
-                    visibilityController.dispatch(EntitySelection.Action.Hide(entity))
-                    updateSnackbar(visibilityController.hiddenCount)
+                    visibilityController.dispatch(EntitySelection.Action2.HideEntity(entity))
+                    updateSnackbar(visibilityController.getNameCount())
                 }
             }
         }
@@ -301,18 +300,18 @@ internal class FilamentViewerScreen(
         // The menu is placed at the tap point in view coordinates, not the flipped pick
         // coordinates.
         val menu = PopupMenu<ContextMenu>(
-            anchor = surfaceView,
-            horizontalPosition = PopupMenu.HorizontalPosition.FLUID,
-            verticalPosition = PopupMenu.VerticalPosition.FLUID,
-            matchAnchorWidth = false,
-            showAbove = false,
-            x = x,
-            y = y,
+            anchorView = surfaceView,
+            popupHrPosition = PopupMenu.HorizontalPosition.FLUID,
+            popupVertPosition = PopupMenu.VerticalPosition.FLUID,
+            preferPostRightInCaseOfFluid = false,
+            preferPostBottomInCaseOfFluid = false,
+            popupHorizontalOffset = x,
+            popupVerticalOffset = y,
             callback = this
         )
         // Every ContextMenu entry is added and enabled.
         ContextMenu.entries.forEach {
-            menu.entry(it, getLocalizedString(context, it.strResId), true, it.drawableResId)
+            menu.addEntry(it, context.getString(it.strResId), true, it.drawableResId)
         }
         menu.show()
         // menuListener clears the highlight when the menu closes and then unregisters itself.
@@ -345,7 +344,7 @@ internal class FilamentViewerScreen(
      * Show All restores every entity, so no hidden count remains to display.
      */
     private fun onShowAllClicked(view: View) {
-        visibilityController.dispatch(EntitySelection.Action.ShowAll)
+        visibilityController.dispatch(EntitySelection.Action2.ShowAll)
         dismissSnackbar()
     }
 
@@ -364,7 +363,7 @@ internal class FilamentViewerScreen(
     fun reset() {
         resetCamera()
         selectionHelper.clearHighlight()
-        visibilityController.dispatch(EntitySelection.Action.ShowAll)
+        visibilityController.dispatch(EntitySelection.Action2.ShowAll)
         dismissSnackbar()
         dismissContextMenu()
     }
@@ -398,7 +397,7 @@ internal class FilamentViewerScreen(
     }
 
     val hiddenObjectIds: Set<String>
-        get() = visibilityController.hiddenNames
+        get() = visibilityController.getNames()
 
     suspend fun loadEnvironment(context: Context, fileName: String) {
         // Both files are read on the IO dispatcher. The asset and light are then applied back on

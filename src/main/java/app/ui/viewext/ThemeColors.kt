@@ -125,8 +125,8 @@ object ThemeColors {
     return ColorUtils.getThemeColor(context, R.attr.fwSignatureStrokeColor, Color.BLACK)
   }
 
-  fun Context.snackbarThemeId(): Int {
-    return resolveThemeId(
+  fun snackbarThemeId(context: Context): Int {
+    return context.resolveThemeId(
         R.attr.fwSnackbarMaterialTheme,
         R.style.FwSnackbarMaterialTheme_Dark)
   }
@@ -143,6 +143,6 @@ object ThemeColors {
 
   fun Context.snackbarThemeWrapper(): Context {
     // Wraps this context so views created from it use the snackbar theme.
-    return ContextThemeWrapper(this, snackbarThemeId())
+    return ContextThemeWrapper(this, snackbarThemeId(this))
   }
 }
