@@ -39,15 +39,16 @@ import app.bim2.BimIntents
 import app.bim2.MeshCountProvider
 import app.compose.helpers.toImmutableList
 import app.compose.ui.AppTheme
-import coroutines.launch
+import app.coroutines.launch
+import kotlinx.coroutines.launch
 import app.debuglog.DebugLog.logAll
 import app.metadata.MoshiMetadataParser
 import app.objecttree.ObjectTreeUi
 import app.objecttree.ObjectTreeViewModel
 import app.perf.PerfTraceRegistry
 import app.ui.DimensionUtils
-import ui.FrameChoreographer
-import dialogs.LoadingDialog
+import app.ui.FrameTicker as FrameChoreographer
+import app.dialogs.ProgressDialogFragment as LoadingDialog
 import app.ui.RemoteConfig
 import app.ui.viewext.ThemeColors
 import bim.viewer.BimViewerHost
@@ -57,7 +58,7 @@ import net.cydalio.logger.Lumber
 import net.cydalio.models.BimMetadata
 import net.cydalio.settings.DarkModeManager
 import net.cydalio.utils.getFileSize
-import frames.ComponentHost
+import text.FpsTracker as ComponentHost
 
 /**
  * Displays a BIM model: reads the incoming intent, loads the model and its metadata and hands
@@ -101,7 +102,7 @@ class BimActivity :
         if (item.itemId == R.id.action_bim_eye) {
             // The eye action passes every object id from the executor to the selection manager as
             // hidden. The renderer then gets them back through hiddenObjectsFlow.
-            selectionManager.setHiddenObjects(bimExecutor.getObjectIds())
+            selectionManager.setHiddenObjects(bimExecutor.objectIds)
         }
         return true
     }
@@ -118,7 +119,7 @@ class BimActivity :
 
     private fun bindToolbar() {
         bimToolbar = findViewById(R.id.bimToolbar)
-        bimToolbar.setToolbarActivityListener(this)
+        bimToolbar.toolbarActivityListener = this
     }
 
     /**
@@ -162,11 +163,11 @@ class BimActivity :
         var controlerTextView: TextView? = null
         // The first two frame intervals are dropped before fps is recorded, so they do not count
         // toward the fps and low-fps metrics.
-        frameChoreographer.frameFlow()
+        frameChoreographer.count
             .drop(2)
             .onEach { dt ->
                 controlerTextView?.text = dt.toString()
-                visibilityTracker.recordFps(dt)
+                visibilityTracker.addSample(dt)
             }
             .launchIn(this.lifecycleScope)
 
@@ -174,7 +175,7 @@ class BimActivity :
         // them once bimExecutor reports ready, so the two paths together cover a load that
         // finishes before or after resume.
         if (this.lifecycle.currentState == Lifecycle.State.RESUMED) {
-            frameChoreographer.startFrames()
+            frameChoreographer.startTicker()
         }
     }
 
@@ -185,7 +186,7 @@ class BimActivity :
                 "Optimized_File_Dialog_Displayed",
                 "optimized_mesh_count" to meshCount,
                 "full_mesh_count" to bimIntents.getMeshCountFull(intent),
-                "gpu" to RemoteConfig.bitmapSizeLimits().getOrNull()?.gpuName(),
+                "gpu" to RemoteConfig.glInfo.getOrNull()?.displayName(),
                 "model_id" to bimIntents.getModelId(intent),
             )
             val view = findViewById<View>(R.id.snackbarContainerOptimizedModel)
@@ -224,14 +225,14 @@ class BimActivity :
     }
 
     override fun onToolbarReset() {
-        MixpanelTracker.track("fw_bim_toolbar_closed")
+        MixpanelTracker.track2("fw_bim_toolbar_closed")
     }
 
     override fun onToolSelected(selectedTool: BimTool) {
     }
 
     override fun onPrimaryAction() {
-        MixpanelTracker.track("fw_bim_model_home")
+        MixpanelTracker.track2("fw_bim_model_home")
         bimExecutor.reset()
         bimToolbar.resetTools()
     }
@@ -250,7 +251,7 @@ class BimActivity :
     }
 
     override fun onStateActivated() {
-        MixpanelTracker.track("fw_bim_toolbar_open")
+        MixpanelTracker.track2("fw_bim_toolbar_open")
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -270,7 +271,7 @@ class BimActivity :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setTheme(DarkModeManager.themeResId(this))
+        setTheme(DarkModeManager.resolveThemeResId(this))
         setContentView(R.layout.activity_bim)
 
         setupAppToolbar()
@@ -330,10 +331,10 @@ class BimActivity :
         // here. The metrics are written and the trace stopped after the activity is gone, so they
         // are not lost when lifecycleScope is cancelled.
         activityScope.launch {
-            visibilityTracker.lowFpsValues().forEachIndexed { index, value ->
+            visibilityTracker.getTopSamples().forEachIndexed { index, value ->
                 analytics.putMetric("low$index", value.toLong())
             }
-            visibilityTracker.fpsValues().forEachIndexed { index, value ->
+            visibilityTracker.getWindowedAverages().forEachIndexed { index, value ->
                 analytics.putMetric("fps$index", value.toLong())
             }
             analytics.stop()
@@ -348,24 +349,24 @@ class BimActivity :
         // Pausing stops the executor and releases the choreographer. onResume only resumes it, and
         // frames restart only if the executor is ready.
         bimExecutor.stop()
-        frameChoreographer.pause()
-        frameChoreographer.release()
+        frameChoreographer.stopTicker()
+        frameChoreographer.reset()
     }
 
     override fun onResume() {
         super.onResume()
 
-        frameChoreographer.resume()
+        frameChoreographer.startCounting()
 
         if (bimExecutor.isReady()) {
-            frameChoreographer.startFrames()
+            frameChoreographer.startTicker()
         }
     }
 
 
     private fun finishWithResult(resultCode: Int, data: Intent? = null) {
-        frameChoreographer.pause()
-        frameChoreographer.release()
+        frameChoreographer.stopTicker()
+        frameChoreographer.reset()
 
         // Finishing and setting the result wait for the destroy callback, so the activity stays
         // open until the viewer has torn down.
@@ -463,7 +464,7 @@ class BimActivity :
 
     private fun filterMetaObjects() {
         bimMetadata?.metaObjects?.let { objects ->
-            selectionManager.loadMetaObjects(objects, ::getString, bimExecutor::isObjectRenderable)
+            selectionManager.loadMetaObjects(objects, ::getString, bimExecutor::hasObject)
         }
     }
 
@@ -518,7 +519,7 @@ class BimActivity :
                 "objects_count" to objectsCount,
                 "model_size_mb" to modelFileSizeInMB,
                 "load_time_sec" to (timeToLoadInMs/1000),
-                "gpu" to RemoteConfig.bitmapSizeLimits().getOrNull()?.gpuName()
+                "gpu" to RemoteConfig.glInfo.getOrNull()?.displayName()
         ))
     }
 
