@@ -41,7 +41,7 @@ fun ObjectTreeUi(
 ) {
     // While collapsed nothing is composed, so isOpen and the sheet state are dropped and start
     // fresh on the next open.
-    if (!viewModel.expandedState.value) {
+    if (!viewModel.observedIsExpanded.value) {
         return
     }
     // Set to true while the empty state is shown, so the sheet skips its partially expanded state.
@@ -52,7 +52,7 @@ fun ObjectTreeUi(
     // Dismissing calls collapse, which is expected to flip expandedState and take the early return
     // above.
     M3BottomSheet(
-        showDragHandle = false,
+        dragHandle = null,
         sheetState = sheetState,
         onDismiss = viewModel::collapse
     ) {
@@ -108,7 +108,7 @@ private fun ObjectTreeBottomSheetContent(
         // live only inside it.
         CheckedExpandableList(
             viewModel.observedCheckState.value,
-            toImmutableList(viewModel.currentItems),
+            viewModel.currentItems.toImmutableList(),
             viewModel::toggleCheckAll,
             viewModel::toggleItem
         ) {
@@ -160,8 +160,8 @@ private fun EmptyState(
         )
         Spacer(modifier = Modifier.size(15.dp))
         SingleAnnotatedText(
-            textResId = R.string.bim_story_empty_state_learn_more,
-            onClick = onClickLearnMore,
+            textId = R.string.bim_story_empty_state_learn_more,
+            onClickAnnotation = onClickLearnMore,
             style = textStyle
         )
     }

@@ -43,7 +43,7 @@ class ObjectTreeViewModel() {
      * Throws if the selected index is outside segments, for example before loadMetaObjects has
      * run.
      */
-    private val currentItems
+    val currentItems
         get() = segmentList[_selectedIndex.value].listItems
 
     // List of segment titles derived from all segments.
