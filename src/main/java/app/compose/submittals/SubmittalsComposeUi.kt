@@ -16,10 +16,10 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.platform.ComposeView
 import app.compose.submittals.SubmittalsPresenter.SubmittalsUiState
 import app.ui.compose.AppBarMenu
-import app.ui.compose.FwScaffold
+import app.ui.compose.FwList
 import app.ui.compose.SearchIcon
-import app.ui.compose.SortToolbarAction
-import app.ui.compose.EmptyStateText
+import app.ui.compose.SortToolBarAction
+import app.ui.compose.EmptyStateTextOnly
 import app.ui.compose.EmptyStateTextWithFilter
 import app.ui.compose.FwSectionHeader
 import kotlinx.coroutines.launch
@@ -45,7 +45,7 @@ class SubmittalsComposeUi(
                 // The default state is shown until the presenter's flow emits, so the first frame
                 // may show an empty list.
                 val state by submittalsViewDelegate.uiState.collectAsState(SubmittalsUiState())
-                val searchBar = submittalsViewDelegate.searchBar
+                val searchBar = submittalsViewDelegate.getSearchBar()
 
                 val filterPatterns = state.filterPatterns
                 val sortMenuEntries = state.sortMenuEntries
@@ -71,18 +71,18 @@ class SubmittalsComposeUi(
 
                 // Each row, whether selranex or header, is followed by a divider chosen from its
                 // index and the whole list.
-                FwScaffold(
-                    searchBar = searchBar,
-                    refreshManager = submittalsViewDelegate.swipeRefreshManager,
-                    lazyListState = listState,
-                    content = { index, item ->
+                FwList(
+                    searchBarController = searchBar,
+                    swipeRefreshManager = submittalsViewDelegate.getSwipeRefreshManager(),
+                    listState = listState,
+                    itemContent = { index, item ->
                         if (submittalsItemInfo.isSameViewTypeAndClass(item)) {
                             // Null spec section numbers and codes become empty strings.
                             val selranex = submittalsItemInfo.castItem(item)
                             SelranexItem(
                                 title = selranex.selranex.name,
-                                subtitle = selranex.specSectionNumber.orEmpty(),
-                                code = selranex.selranex.selranexCode.orEmpty(),
+                                specCode = selranex.specSectionNumber.orEmpty(),
+                                metaData = selranex.selranex.selranexCode.orEmpty(),
                                 status = selranex.selranex.status,
                                 onClick = {
                                     submittalsViewDelegate.onSelranexClicked(selranex)
@@ -93,43 +93,43 @@ class SubmittalsComposeUi(
                             // third item type would fail this cast.
                             val sectionHeader = headerItemInfo.castItem(item)
                             FwSectionHeader(
-                                text = sectionHeader.headerString,
-                                tallyCount = sectionHeader.tallyCount
+                                headerString = sectionHeader.headerString,
+                                count = sectionHeader.tallyCount
                             )
                         }
 
                         SubmittalsDivider(index, list)
                     },
-                    list = list,
-                    topAppBar = {
+                    items = list,
+                    topBar = {
                         AppBarMenu(
-                            onBackClicked = submittalsViewDelegate::onAppBarNavClicked,
-                            titleRes = R.string.fw_submittals,
-                            subtitleText = state.toolBarSubtitle,
-                            actionMenuButtons = {
-                                SortToolbarAction(
-                                    sortMenuEntries = sortMenuEntries,
-                                    menuVisible = menuVisible.value,
-                                    onSortMenuItemClick = {
+                            navigationAction = submittalsViewDelegate::refreshAppBar,
+                            titleId = R.string.fw_submittals,
+                            subtitle = state.toolBarSubtitle,
+                            actions = {
+                                SortToolBarAction(
+                                    sortEntries = sortMenuEntries,
+                                    expanded = menuVisible.value,
+                                    onSortSelected = {
                                         sortState = it as SortSubmittalsBy
                                         menuVisible.value = false
                                         // Jump back to the top once the sort order changes
                                         scope.launch { listState.scrollToItem(0) }
                                     },
-                                    onMenuDismissed = { menuVisible.value = false },
-                                    onMenuButtonClicked = { menuVisible.value = !menuVisible.value }
+                                    onDismissRequest = { menuVisible.value = false },
+                                    onButtonClick = { menuVisible.value = !menuVisible.value }
                                 )
                                 SearchIcon(searchBar::onSearchIconClicked)
                             }
                         )
                     },
-                    noneFound = {
-                        EmptyStateText(R.string.fw_es_no_submittals_search_mode)
+                    searchEmptyContent = {
+                        EmptyStateTextOnly(R.string.fw_es_no_submittals_search_mode)
                     },
-                    emptyStateContent = {
+                    emptyState = {
                         EmptyStateTextWithFilter(
-                            defaultText = R.string.fw_es_no_submittals_search_mode,
-                            patterns = filterPatterns
+                            textRes = R.string.fw_es_no_submittals_search_mode,
+                            filterPatterns = filterPatterns
                         )
                     }
                 )

@@ -126,9 +126,11 @@ fun AppBarMenu(
     modifier: Modifier = Modifier,
     contentDescription: String = "",
     actions: @Composable RowScope.() -> Unit = TopBarSingletons.topBarSlot6,
+    subtitle: String = "",
 ) {
     topAppBarUi(
         title = stringResource(id = titleId),
+        subtitle = subtitle,
         modifier = modifier.testTag("appBar"),
         contentDescription = contentDescription,
         actions = actions,
