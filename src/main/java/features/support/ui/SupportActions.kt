@@ -19,4 +19,5 @@ internal interface SupportActions {
     fun showMessage(messageStringRes: Int)
     fun onNavigateBack()
     fun onWatchTutorial()
+    fun onOpenTutorial()
 }

@@ -13,7 +13,7 @@ import app.ui.compose.DemoRequestController
 import app.ui.compose.FeatureAction
 import net.cydalio.app.ui.lib.DiagnosticReportUploader
 import net.cydalio.app.ui.lib.ToolbarActions
-import net.cydalio.app.util.AppVersionHelper
+import app.util.AppVersion
 import app.util.EmailComposer
 import app.util.UrlOpener
 import net.cydalio.logger.Lumber
@@ -23,6 +23,7 @@ class SupportController : BaseController<SupportController.SupportHost>(SupportH
     interface SupportHost {
         val dialogs: ToolbarActions?
         fun onBack()
+        fun openTutorial()
     }
 
     override val navigator = DemoRequestController(appComponent)
@@ -32,15 +33,15 @@ class SupportController : BaseController<SupportController.SupportHost>(SupportH
      * so it does not keep the controller alive.
      */
     private val sender by lazy {
-        DiagnosticReportUploader(uploadQueue, WeakReference<DiagnosticReportUploader.ReportCallback>(this), appComponent)
+        DiagnosticReportUploader(sessionUserStore, WeakReference<DiagnosticReportUploader.ReportCallback>(this), appComponent)
     }
 
     private val uiState: MutableState<SupportUiState> = mutableStateOf(
         SupportUiState(
             isLoading = false,
-            isDiagnosticsEnabled = !eventBus.accountSettings().isDiagnosticsDisabled() && uploadQueue.lastDeviceUser != null,
-            isAppRatingEnabled = eventBus.isAppRatingEnabled(),
-            appVersion = AppVersionHelper.versionName(stringProvider.context, null) ?: "",
+            isDiagnosticsEnabled = !appComponent.searchIndex.getConfig().isDiagnosticToolHidden && sessionUserStore.getLastDeviceUser() != null,
+            isAppRatingEnabled = appComponent.searchIndex.isAlwaysEnabled(),
+            appVersion = AppVersion.getVersionName(appContext.context, null) ?: "",
             message = SupportMessage.EmptyMessage
         )
     )
@@ -88,12 +89,12 @@ class SupportController : BaseController<SupportController.SupportHost>(SupportH
      */
     override fun createView(inflater: LayoutInflater, container: ViewGroup) = ComposeView(container.context).apply {
         setContent {
-            supportUi(uiState = uiState, actions = this@SupportController)
+            supportUi(uiState = uiState, viewCallBack = this@SupportController)
         }
     }
 
     override fun onCloseRequested() {
-        hostCallback?.dialogs?.reset()
+        host?.dialogs?.reset()
     }
 
     override fun onSendReport() {
@@ -108,7 +109,7 @@ class SupportController : BaseController<SupportController.SupportHost>(SupportH
     }
 
     override fun onRequestDemo() {
-        navigator.setState(FeatureAction.ShowRequestFormAction(DemoRequestFeature.SUPPORT))
+        navigator.setState(FeatureAction.ShowRequestForm(DemoRequestFeature.SUPPORT))
     }
 
     /**
@@ -121,7 +122,11 @@ class SupportController : BaseController<SupportController.SupportHost>(SupportH
     }
 
     override fun onNavigateBack() {
-        hostCallback?.onBack()
+        host?.onBack()
+    }
+
+    override fun onOpenTutorial() {
+        host?.openTutorial()
     }
 
     override fun onWatchTutorial() {
@@ -137,20 +142,20 @@ class SupportController : BaseController<SupportController.SupportHost>(SupportH
         UrlOpener.openUrl(
             activity = ctx,
             url = url,
-            errorText = getString(errorTextResId),
-            messageHandler = messageHandler
+            toastMessageOnNoApp = getString(errorTextResId),
+            toaster = toaster
         )
     }
 
     private fun sendSupportEmail(subjectResId: Int) {
         // As in openUrl, this returns silently when no activity is attached.
         val ctx: Activity = activity ?: return
-        EmailComposer.composeEmail(
+        EmailComposer.sendSupportEmail(
             activity = ctx,
-            to = arrayOf("support@vendor.example"),
+            toEmailAddressArray = arrayOf("support@vendor.example"),
             subject = getString(subjectResId),
-            body = EmailComposer.buildBody(ctx),
-            messageHandler = messageHandler
+            body = EmailComposer.buildSupportInfo(ctx),
+            toaster = toaster
         )
     }
 

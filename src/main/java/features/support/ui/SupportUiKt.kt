@@ -32,7 +32,7 @@ import app.compose.ui.renderSnackbarHost
 import app.ui.compose.AppBarBack
 import app.ui.compose.FwFullDivider
 import app.ui.compose.FwPartialDivider
-import app.ui.compose.RequestDemoDialogComposables
+import app.ui.compose.ShowDemoRequestDialog
 import app.ui.compose.UiText
 import com.google.accompanist.themeadapter.material.MdcTheme
 import net.cydalio.app.R
@@ -44,7 +44,7 @@ import net.cydalio.app.networking.DemoRequester
  * uiState.
  */
 @Composable
-fun supportUi(
+internal fun supportUi(
     uiState: State<SupportUiState>,
     viewCallBack: SupportActions,
     modifier: Modifier = Modifier
@@ -59,8 +59,8 @@ fun supportUi(
             modifier = modifier,
             topBar = {
                 AppBarBack(
-                    onBack = { viewCallBack.onCloseRequested() },
-                    title = UiText.ResourceText(R.string.fw_support)
+                    navigationAction = { viewCallBack.onCloseRequested() },
+                    title = UiText.Resource(R.string.fw_support)
                 )
             },
             snackbarHost = { snackbarHostState ->
@@ -88,26 +88,26 @@ fun supportUi(
                     // Sections appear in a fixed order. The scroll state is remembered here, so
                     // the scroll position survives recomposition when the state changes.
                     tutorials(
-                        onIntroClick = viewCallBack::onClickIntroTutorial,
-                        onVideoClick = viewCallBack::onClickVideoTutorial
+                        onIntroClick = viewCallBack::onOpenTutorial,
+                        onVideoClick = viewCallBack::onWatchTutorial
                     )
 
                     contactUs(
                         state = supportUiState,
-                        onContact = viewCallBack::onClickContact,
-                        onRequestDemo = viewCallBack::onClickRequestDemo,
-                        onDiagnostics = viewCallBack::onClickDiagnostics
+                        onContact = viewCallBack::onAskQuestion,
+                        onRequestDemo = viewCallBack::onRequestDemo,
+                        onDiagnostics = viewCallBack::onSendReport
                     )
 
                     appDetails(
                         state = supportUiState,
-                        onRateAppClicked = viewCallBack::onClickRating
+                        onRateAppClicked = viewCallBack::onRateAppClicked
                     )
                 }
 
-                RequestDemoDialogComposables.ShowDemoRequestDialog(
-                    parentActivity = navigator,
-                    demoRequestCallback = object : DemoRequester.DemoRequestCallback {
+                ShowDemoRequestDialog(
+                    requestDemoManger = navigator,
+                    requestDemoCallback = object : DemoRequester.DemoRequestCallback {
                         // The color passed in by the demo requester is dropped; the resulting
                         // message's type decides how it is styled.
                         override fun showMessage(messageStringRes: Int, color: Int) {
@@ -122,7 +122,7 @@ fun supportUi(
                     if (supportUiState.message !is SupportMessage.EmptyMessage) {
 
                         scaffoldState.snackbarHostState.showSnackbar(
-                            message = supportUiState.message.text,
+                            message = supportUiState.message.content,
                             duration = SnackbarDuration.Short
                         )
                         // Runs only after showSnackbar returns, which suspends until the snackbar
@@ -139,7 +139,7 @@ fun supportUi(
         // whole screen, app bar included, while a report is being sent.
         if (supportUiState.isLoading) {
             LoadingOverlay(
-                message = stringResource(id = R.string.fw_sending_report)
+                text = stringResource(id = R.string.fw_sending_report)
             )
         }
     }
@@ -211,7 +211,7 @@ private fun contactUs(
             textIconItem(
                 text = stringResource(id = R.string.fw_contact_support),
                 onClick = onContact,
-                icon = SupportUiComposables.instance.contactSupportIcon()
+                icon = SupportUiComposables.contactSupportIcon
             )
 
             FwPartialDivider()
@@ -219,7 +219,7 @@ private fun contactUs(
             textIconItem(
                 text = stringResource(id = R.string.fw_request_demo),
                 onClick = onRequestDemo,
-                icon = SupportUiComposables.instance.requestDemoIcon()
+                icon = SupportUiComposables.requestDemoIcon
             )
 
             // diagnostics section
@@ -268,7 +268,7 @@ private fun appDetails(
                 textIconItem(
                     text = stringResource(id = R.string.fw_rate_cydalio),
                     onClick = onRateAppClicked,
-                    icon = SupportUiComposables.instance.ratingStarsIcon()
+                    icon = SupportUiComposables.ratingStarsIcon
                 )
 
                 FwPartialDivider()
