@@ -69,7 +69,7 @@ class BimsController(args: Bundle) :
     override val controllerName: String
         get() = "BimsController"
     private val progress = MutableStateFlow<Int?>(null)
-    private val meshLimiter = BimConfig(contextHolder().getContext())
+    private val meshLimiter = BimConfig(appContext().context)
     private var initialBimId: UUID? = null
     private var currentBim: BimWithVersionAndFolder? = null
     private var lastViewedBim: BimWithVersionAndFolder? = null
@@ -154,7 +154,7 @@ class BimsController(args: Bundle) :
             // Optimized-loading mode is requested only the first time a given over-limit model is
             // viewed in this session.
             val alreadyViewed = appComponent()
-                .sessionCache()["viewed_optimized_models"]
+                .drawingTools.get<ArrayList<String>>("viewed_optimized_models")
 
             // Request code 777 must match the branch in onActivityResult that handles the viewer's
             // outcome.
@@ -172,7 +172,7 @@ class BimsController(args: Bundle) :
                     meshCountFull = bim.glbMeshCount,
                     appBarTitle = bim.bimName,
                     modelId = bim.bimId.toString(),
-                    userId = appComponent().userRepository().getCurrentUser()?.id ?: 0
+                    userId = appComponent().userRepository().getUser()?.id ?: 0
                 ), 777
             )
 
@@ -187,8 +187,8 @@ class BimsController(args: Bundle) :
      * Stored in the session cache, so the viewed set lasts only as long as that cache.
      */
     private fun markViewed(bimId: String) {
-        appComponent().sessionCache()
-            .getOrPut("viewed_optimized_models", ::ArrayList, true)
+        appComponent().drawingTools
+            .getOrPut("viewed_optimized_models", { ArrayList<String>() }, true)
             .add(bimId)
     }
 
@@ -199,13 +199,13 @@ class BimsController(args: Bundle) :
         (bim.glbMeshCount ?: 0) <= meshLimiter.loadMaxMeshCount()
 
     private fun createPresenter(view: BimsTabPresenter): BimListPresenter {
-        val presenter = BimListPresenter(view, initialBimId, subscriptions(), this)
+        val presenter = BimListPresenter(view, initialBimId, presenterKeyDeps, this)
 
         presenter.addListener(
             BimsLoader(
                 projectId,
                 database().getBimDao(),
-                syncManager(),
+                eventBus(),
                 QueryListenerFactory.instance.createDbScheduler(dbExecutor()),
                 schedulerProvider().mainThread(),
                 WeakReference(presenter)
@@ -217,9 +217,9 @@ class BimsController(args: Bundle) :
 
     private fun createView(): BimsTabPresenter {
         return BimsTabPresenter(
-            appComponent().performanceTraceManager(),
+            appComponent().performanceTraces(),
             projectId,
-            contextHolder().getContext(),
+            appContext().context,
             this,
             progress
         )
@@ -287,11 +287,11 @@ class BimsController(args: Bundle) :
                 view,
                 object : BimViewCallback {
                     override fun onConfirm() {
-                        this@BimsController.controllerOf?.appBarIconManager?.invalidateToolbar()
+                        this@BimsController.host?.appBarIconManager?.reset()
                     }
                 },
-                appComponent().uiSettings(),
-                appComponent().uiTheme(),
+                appComponent().viewportCache,
+                appComponent().filesCacher,
                 loadingController,
                 BimListPresenter.folderListType
             )
@@ -313,7 +313,7 @@ class BimsController(args: Bundle) :
                     Lumber.logger.error(Throwable(BimIntents.getStackTraceData(resultCode, data)))
                     mainHandler().post(
                         ShowMessageRunnable(
-                            messageContainer(),
+                            snackbarPresenter(),
                             WeakReference(this@BimsController),
                             R.string.fw_request_failed_try_again
                         )
@@ -350,11 +350,11 @@ class BimsController(args: Bundle) :
                     "gpu" to (RemoteConfig.glInfo.getOrNull() as BitmapSizeLimits?)?.displayName()
                 )
 
-                eventLogger().logModelTooComplex(
+                analytics.logModelTooComplex(
                     bundleOf(
                         "model_id" to bim.bimId.toString(),
                         "ram" to StorageUnit.convert(
-                            RemoteConfig.getTotalMemory(contextHolder().getContext()),
+                            RemoteConfig.getTotalMemory(appContext().context),
                             StorageUnit.GB
                         )
                     )
@@ -379,7 +379,7 @@ class BimsController(args: Bundle) :
 
             Lumber.logger.error(Throwable("MaxMeshCount reduced. Current:$max Reduced:$reduced"))
 
-            eventLogger().logMaxMeshCountReduced(
+            analytics.logMaxMeshCountReduced(
                 bundleOf(
                     "gpu" to RemoteConfig.glInfo.getOrNull().toString(),
                     "model_mesh_count" to modelMeshCount,
@@ -445,7 +445,7 @@ class BimsController(args: Bundle) :
                     else -> R.string.fw_try_again_later
                 }
 
-                toaster().show(messageId)
+                toaster().showShortMessageById(messageId)
             }
         }
 
