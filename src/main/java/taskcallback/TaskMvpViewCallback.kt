@@ -1,5 +1,6 @@
 package taskcallback
 
+import access.AttachViewCallback
 import app.fields.MiniMap
 import app.fields.PinLink
 import net.cydalio.models.Attachment
@@ -15,7 +16,7 @@ import net.cydalio.models.lib.FormWithTemplateName
 import java.util.UUID
 
 /** What the task screen's view asks its controller to do: edits, links, navigation and media. */
-interface TaskMvpViewCallback {
+interface TaskMvpViewCallback : AttachViewCallback {
     fun editTask(taskId: UUID, projectId: UUID)
     fun deleteTask(task: Task)
     fun duplicateTask(task: Task)

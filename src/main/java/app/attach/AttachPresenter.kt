@@ -165,12 +165,12 @@ class AttachPresenter(
     }
 
     private fun saveAttachment(attachment: Attachment) {
-        RestrictionChecker.checkAndSaveAttachment(
-            dao = appComponent.daos.attachmentDao,
-            social = appComponent.social,
+        RestrictionChecker.checkFileRestriction(
+            attachmentDao = appComponent.daos.attachmentDao,
+            fwSchedulers = appComponent.config,
             attachment = attachment,
             projectId = projectId,
-            callbackRef = WeakReference(fileRestrictionStatusCallback),
+            fileRestrictionStatusCallbackWr = WeakReference(fileRestrictionStatusCallback),
         )
     }
 
@@ -212,9 +212,9 @@ class AttachPresenter(
                 context,
                 callback.getString(R.string.fw_title),
                 null,
-                inputTypes = InputTypeFlags.getCapitalizedTextFlags(true, true, true),
-                initialText = viewCallback.getTaskStatus(),
-                hintText = viewCallback.getTaskTemplateId(),
+                inputType = InputTypeFlags.getCapitalizedTextFlags(true, true, true),
+                minLength = viewCallback.getTaskStatus(),
+                maxLength = viewCallback.getTaskTemplateId(),
                 callback =
                     object : PromptDialog2.PromptCallback {
                         override fun onTextEntered(text: String) {
@@ -230,7 +230,7 @@ class AttachPresenter(
         val dialog =
             app.prisafen.TaskRelationshipDialogFactory.createDialog(
                 context = context,
-                userId = currentUserId,
+                currentUserId = currentUserId,
                 projectId = projectId,
                 currentTaskId = taskId,
                 appComponent = appComponent,
@@ -252,7 +252,7 @@ class AttachPresenter(
                 context = context,
                 projectId = projectId,
                 appComponent = appComponent,
-                onNewCallback = { showAttachMenu() },
+                onCancel = { showAttachMenu() },
                 callback =
                     object : app.checklist.ChecklistDialogs.ChecklistChosenCallback {
                         override fun onChecklistChosen(checklist: TemplateChecklist) {
@@ -267,10 +267,10 @@ class AttachPresenter(
         val dialog =
             dialogs.FormPickerDialogFactory.show(
                 context = context,
-                userId = currentUserId,
+                currentUserId = currentUserId,
                 projectId = projectId,
-                excludeFormIds = callback.selectedIds,
-                serviceType = appComponent,
+                idsOfFormsToSkip = callback.selectedIds,
+                appComponent = appComponent,
                 callback =
                     object : dialogs.FormPickerDialogFactory.FormPickerCallback {
                         override fun onFormPicked(form: Form) {
@@ -292,7 +292,7 @@ class AttachPresenter(
             FormTemplatePicker.showFormTemplatePicker(
                 context = context,
                 projectId = projectId,
-                serviceType = appComponent,
+                appComponent = appComponent,
                 callback =
                     object : FormTemplatePicker.FormTemplateSelectionCallback {
                         override fun onFormTemplateSelected(formTemplate: FormTemplate) {
@@ -302,9 +302,9 @@ class AttachPresenter(
                                 PromptDialog2.showPrompt(
                                     context,
                                     callback.getString(R.string.fw_form_description),
-                                    inputTypes = flags,
-                                    initialText = viewCallback.getFormTemplateDescription(),
-                                    hintText = viewCallback.getFormTemplateAutoAttachText(),
+                                    inputType = flags,
+                                    minLength = viewCallback.getFormTemplateDescription(),
+                                    maxLength = viewCallback.getFormTemplateAutoAttachText(),
                                     callback =
                                         object : PromptDialog2.PromptCallback {
                                             override fun onTextEntered(text: String) {
@@ -314,7 +314,7 @@ class AttachPresenter(
                                             }
 
                                             // Dismissing the description prompt creates no form.
-                                            override fun onDismissed() {}
+                                            override fun onCancelled() {}
                                         },
                                 )
                             showDialog(dialogHandle)
@@ -330,8 +330,8 @@ class AttachPresenter(
                 context = context,
                 projectId = projectId,
                 templateChecklistId = checklist.id,
-                serviceType = appComponent,
-                onCancelCallback = { showChecklistPicker() },
+                appComponent = appComponent,
+                onCancel = { showChecklistPicker() },
                 callback =
                     object : TemplateCheckItemsDialog.DismissCallback {
                         override fun onConfirmed() {

@@ -20,6 +20,7 @@ import net.cydalio.app.lib.AppContext
 import net.cydalio.app.ui.lib.QueryListenerFactory
 import net.cydalio.models.Attachment
 import net.cydalio.settings.DarkModeManager
+import net.cydalio.app.core.getAnnotationStore
 import net.cydalio.app.core.getAppContext
 import net.cydalio.app.core.getConfig
 import net.cydalio.app.core.getDaos
@@ -136,7 +137,7 @@ object FileDialogs {
   }
 
   interface AttachmentCallback {
-    fun onAttachmentChosen(attachment: Attachment?)
+    fun onAttachmentChosen(attachment: Attachment)
     fun onNoConnection()
   }
 
@@ -147,8 +148,8 @@ object FileDialogs {
     /**
      * Labels for the picker list: the new-file entry and the load-error text.
      */
-    override fun getAttachmentTag(): String = appContext.getString(R.string.fw_new_file)
+    override val attachmentTag: String get() = appContext.getString(R.string.fw_new_file)
 
-    override fun getStringTag(): String = appContext.getString(R.string.fw_could_not_load_files)
+    override val stringTag: String get() = appContext.getString(R.string.fw_could_not_load_files)
   }
 }

@@ -19,7 +19,7 @@ import app.ui.compose.AppBarMenu
 import app.ui.compose.EmptyStateTextWithFilter
 import app.ui.compose.FwList
 import app.ui.compose.SearchIcon
-import app.ui.compose.SortToolbarAction
+import app.ui.compose.SortToolBarAction
 import app.ui.compose.SwipeRefreshManager
 import kotlinx.coroutines.launch
 import net.cydalio.app.R
@@ -95,10 +95,10 @@ class RfisComposeUi(
                     titleId = R.string.fw_rfis,
                     subtitle = state.toolBarSubtitle,
                     actions = {
-                        SortToolbarAction(
+                        SortToolBarAction(
                             dropDownToolbar,
                             showSortDropDown.value,
-                            onSelection = { option ->
+                            onSortSelected = { option ->
                                 sortState.value = option as SortRfisBy
                                 showSortDropDown.value = false
                                 corou.launch {
@@ -108,8 +108,8 @@ class RfisComposeUi(
                                     astate.scrollToItem(0)
                                 }
                             },
-                            onDismiss = { showSortDropDown.value = false },
-                            onActionClicked = { showSortDropDown.value = !showSortDropDown.value }
+                            onDismissRequest = { showSortDropDown.value = false },
+                            onButtonClick = { showSortDropDown.value = !showSortDropDown.value }
                         )
                         SearchIcon(searchController::openSearch)
                     }

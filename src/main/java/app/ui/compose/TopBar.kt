@@ -125,11 +125,13 @@ fun AppBarMenu(
     @StringRes titleId: Int,
     modifier: Modifier = Modifier,
     contentDescription: String = "",
+    subtitle: String = "",
     actions: @Composable RowScope.() -> Unit = TopBarSingletons.topBarSlot6,
 ) {
     topAppBarUi(
         title = stringResource(id = titleId),
         modifier = modifier.testTag("appBar"),
+        subtitle = subtitle,
         contentDescription = contentDescription,
         actions = actions,
     ) {
