@@ -8,7 +8,7 @@ import app.data.loaders.PmManagersLoader
 import app.dialog3.DialogHandle
 import app.dialog2.DialogControllerFactory
 import app.dialog2.DialogViewFactory
-import app.presenters.UserListPresenter
+import app.presenters.ProjectUserPickerPresenter
 import dialogs.AssigneePickerDialog.AssigneePickerCallback
 import net.cydalio.app.R
 import net.cydalio.app.core.AppComponent
@@ -45,34 +45,33 @@ object ManagerPickerDialog {
         appComponent: AppComponent,
         callback: ManagerPickerCallback
     ) = UserListView(
-        viewDelegate = view,
+        rootView = view,
         projectId = projectId,
         currentUserId = -1,
-        currentUserSectionText = R.string.fw_pm_managers,
-        logger = appComponent.logger,
-        imageLoader = appComponent.imageLoader,
-        fileCacher = appComponent.filesCacher,
-        config = appComponent.config,
-        fileUploader = appComponent.fileUploader,
-        daos = appComponent.daos,
-        listener = ManagerPickerListener(callback, dialog)
+        titleStringRes = R.string.fw_pm_managers,
+        eventBus = appComponent.logger,
+        imageExecutive = appComponent.imageLoader,
+        filesCacher = appComponent.filesCacher,
+        fwSchedulers = appComponent.config,
+        fwExecutors = appComponent.fileUploader,
+        daosProvider = appComponent.daos,
+        callback = ManagerPickerListener(callback, dialog)
     )
 
     private fun createPresenter(
-        mvpView: UserListPresenter.UserView,
+        mvpView: ProjectUserPickerPresenter.ProjectUserPickerView,
         rfiId: UUID,
         pmGroupId: UUID?,
         projectId: UUID,
         appComponent: AppComponent
-    ): UserListPresenter {
+    ): ProjectUserPickerPresenter {
         // Invite entry is disabled while counts are shown.
-        val presenter = UserListPresenter(
+        val presenter = ProjectUserPickerPresenter(
             mvpView,
             appComponent.cameraController,
             appComponent.tagger,
-            shouldIncludeInviteUser = false,
-            shouldShowCount = true,
-            strings =  ManagerStrings(appComponent.appContext)
+            includeInviteUserOption = false,
+            callback =  ManagerStrings(appComponent.appContext)
         )
         // The loader holds the presenter weakly, so it does not keep the presenter alive.
         val managersLoader = PmManagersLoader(
@@ -86,7 +85,7 @@ object ManagerPickerDialog {
             delegate = WeakReference(presenter)
         )
         // The presenter gets its data only after the source is attached.
-        presenter.attachSource(managersLoader)
+        presenter.addListener(managersLoader)
         return presenter
     }
 
@@ -123,16 +122,16 @@ object ManagerPickerDialog {
 
     private class ManagerStrings(
         private val appContext: AppContext
-    ) : UserListPresenter.Strings {
+    ) : ProjectUserPickerPresenter.PickerCallback {
 
-        private fun getString(@StringRes stringRes: Int) = appContext.d(stringRes)
+        private fun getString(@StringRes stringRes: Int) = appContext.getString(stringRes)
 
         /**
          * An empty manager list shows no text, unlike the assignee picker.
          */
-        override fun getEmptyText() = ""
+        override fun getWaitingSectionTitle() = ""
 
-        override fun getLoadErrorText() = getString(R.string.fw_could_not_load_users)
+        override fun getActiveSectionTitle() = getString(R.string.fw_could_not_load_users)
 
     }
 }

@@ -178,7 +178,7 @@ class FilesPresenter(
     }
   }
 
-  override fun setPermissionToCreateFile(projectUserRole: ProjectUserRole) {
+  override fun showProjectUserRole(projectUserRole: ProjectUserRole) {
     val permission = appComponent.formatter.getSyncService()
       .getProjectRole(projectUserRole)
     updateUiState(ui.copy(permissionToCreateFile = permission))
@@ -205,12 +205,12 @@ class FilesPresenter(
     callbackWr.get()?.onDone()
   }
 
-  override fun attachPresenter(presenter: FolderListPresenter) {
+  fun attachPresenter(presenter: FolderListPresenter) {
     presenterInformer = presenter
   }
 
-  override fun showFolderCounts(folderIdToAttachmentsCountMap: Map<UUID, Int>) {
-    updateUiState(ui.copy(folderIdToAttachmentsCountMap = UuidCountMap(folderIdToAttachmentsCountMap)))
+  override fun showFolderCounts(folderIdToAttachmentsCountMap: Map<UUID?, Int>) {
+    updateUiState(ui.copy(folderIdToAttachmentsCountMap = UuidCountMap(folderIdToAttachmentsCountMap.entries.mapNotNull { (id, n) -> id?.let { it to n } }.toMap())))
   }
 
   override fun onItemsFiltered(filteredAdapterItemList: List<AdapterItem<*>>) {

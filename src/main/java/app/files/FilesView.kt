@@ -3,6 +3,7 @@ package app.files
 import adapter.AdapterItem
 import android.os.Bundle
 import android.view.ViewGroup
+import app.markup2.PermissionGuard
 import app.report.ListPresenterContracts
 import app.upload.attachments.AttachmentEvents
 import attachments2.AttachmentListPresenter
@@ -16,7 +17,6 @@ import net.cydalio.models.Attachment
 import net.cydalio.models.lib.ProjectUserRole
 import net.cydalio.app.core.getConfig
 import net.cydalio.app.core.getDialogHost
-import net.cydalio.app.core.getFormatter
 
 class FilesView constructor(
     rootView: ViewGroup,
@@ -32,11 +32,11 @@ class FilesView constructor(
    */
   private var userRole = ProjectUserRole.UNKNOWN
   private val listView = FilterableListView.createWithItems(
-      AttachmentListPresenter.attachmentKeyModel, AttachmentListPresenter.stringKeyModel,
+      AttachmentListPresenter.getAttachmentKeyModel(), AttachmentListPresenter.getStringKeyModel(),
       R.drawable.fw_empty_state_files, R.string.fw_es_no_attachments, R.string.fw_es_no_files_search_mode,
-      R.string.fw_files, searchHintRes = R.string.fw_file_name, rootView = rootView,
-      config = appComponent.getConfig(),
-      listener = this
+      R.string.fw_files, searchHintStringResource = R.string.fw_file_name, rootView = rootView,
+      fwSchedulers = appComponent.getConfig(),
+      adapterCallback = this
   )
 
   override fun restoreSubClassState(savedState: Bundle) = listView.restoreState(savedState)
@@ -52,14 +52,14 @@ class FilesView constructor(
 
   override fun saveSubClassState(): Bundle = listView.savedState
 
-  override fun onAttachmentClicked(model: Attachment) = callback.onAttachment(model)
+  override fun onItemSelected(model: Attachment) = callback.onAttachment(model)
 
-  override fun onAttachmentLongClicked(model: Attachment, position: Int) = false
+  override fun onItemLongClick(model: Attachment, position: Int) = false
 
   /**
    * Items are reported as not enabled, while a click still passes the attachment to the callback.
    */
-  override fun isAttachmentEnabled(model: Attachment) = false
+  override fun onItemSelectable(model: Attachment) = false
 
   /**
    * Without the permission check, adding always goes straight to onDismiss; with it, only users
@@ -69,15 +69,15 @@ class FilesView constructor(
     if (!isPermissionCheckRequiredToCreateNewFile) {
       callback.onDismiss()
     } else if (isPermissionCheckRequiredToCreateNewFile) {
-      presenter.dispatch(ActionDispatcher.ActionType.Restricted(
-          appComponent.getFormatter().getPermissions().hasMemberAccess(userRole),
+      presenter.dispatch(ActionDispatcher.ActionType.Custom(
+          PermissionGuard.requireAdminOrMember(userRole),
           { callback.onDismiss() },
-          { appComponent.getDialogHost().showMessage(R.string.fw_this_action_requires_member_access) })
+          { appComponent.getDialogHost().showShortMessageById(R.string.fw_this_action_requires_member_access) })
       )
     }
   }
 
-  override fun setProjectUserRole(projectUserRole: ProjectUserRole) {
+  override fun showUserRole(projectUserRole: ProjectUserRole) {
     userRole = projectUserRole
   }
 

@@ -37,6 +37,9 @@ class ListPresenterContracts<T : Listable<*>>(
         fun onItemLongClick(model: T, position: Int): Boolean
 
         fun onItemSelectable(model: T): Boolean
+
+        /** The row of createItemInfo (a "new ..." entry) was tapped. */
+        fun onAddClicked() {}
     }
 
     override val filter: FilterController = FilteredAdapterList(
@@ -51,7 +54,11 @@ class ListPresenterContracts<T : Listable<*>>(
     init {
         addDelegate(RowAdapter(context, itemInfo, { it.listDisplayName }, callback))
         if (createItemInfo != null) {
-            addDelegate(RowAdapter<String>(context, createItemInfo, { it }, null))
+            addDelegate(RowAdapter<String>(context, createItemInfo, { it }, object : ListPresenterView<String> {
+                override fun onItemSelected(model: String) = callback.onAddClicked()
+                override fun onItemLongClick(model: String, position: Int) = false
+                override fun onItemSelectable(model: String) = true
+            }))
         }
     }
 
