@@ -44,25 +44,25 @@ class FilesComposeUi(
             // The factory is rebuilt on recomposition from the current composition context, so
             // icons follow that context's theme and dimensions.
             val drawableFactory = DrawableFactory(LocalContext.current)
-            filesList(
-                actionDispatcher = actionDispatcher,
-                uiState = viewDelegate.uiState,
-                searchState = viewDelegate.searchPresenter,
-                onAddFile = viewDelegate::refresh,
-                onUpClicked = viewDelegate::onAppBarNavClicked,
-                onAttachmentClicked = viewDelegate::onAttachmentSelected,
-                onFolderClicked = viewDelegate::onFolderSelected,
-                refreshState = viewDelegate.refreshStateManager::refreshState,
-                isItemAttachment = { filesItemInfo.isSameViewTypeAndClass(it) },
-                isItemFolder = { folderItemInfo.isSameViewTypeAndClass(it) },
-                castItemAsAttachment = {
+            FilesList(
+                uiPermissionHandler = actionDispatcher,
+                state = viewDelegate.ui,
+                searchManager = viewDelegate.searchPresenter,
+                onRefresh = viewDelegate::onAddFile,
+                navigationAction = viewDelegate::onUpClicked,
+                onFileSelected = viewDelegate::onAttachmentClicked,
+                onFolderSelected = viewDelegate::navigateToFolder,
+                isRefreshing = { viewDelegate.refreshStateManager.isLoading },
+                isFileItemInfo = { filesItemInfo.isSameViewTypeAndClass(it) },
+                isFolderItemInfo = { folderItemInfo.isSameViewTypeAndClass(it) },
+                fileItem = {
                     @Suppress("UNCHECKED_CAST") (filesItemInfo.castItem(it) as Attachment)
                 },
-                castItemAsFolder = {
+                folderItem = {
                     @Suppress("UNCHECKED_CAST") (folderItemInfo.castItem(it) as Folder)
                 },
-                createFolderDrawable = drawableFactory::createFolderDrawable,
-                createFileDrawable = drawableFactory::createFileDrawable,
+                folderDrawable = drawableFactory::createFolderDrawable,
+                fileDrawable = drawableFactory::createFileDrawable,
                 callback
             )
         }
@@ -112,7 +112,7 @@ class FilesComposeUi(
                 FileType.VIDEO -> fileIconValues.videoColor to CydalioIcons.Icon.fwi_file_type_video
                 FileType.ZIP -> fileIconValues.zipColor to CydalioIcons.Icon.fwi_file_type_zip
             }
-            return createIconDrawable(icon, color, fileIconValues.iconSizePx)
+            return createIconDrawable(icon, color, fileIconValues.fileIconDimen)
         }
 
         /**

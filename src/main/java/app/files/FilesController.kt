@@ -29,6 +29,7 @@ import net.cydalio.logger.Lumber
 import net.cydalio.models.Attachment
 import rx.functions.Action1
 import net.cydalio.app.core.getMoshi
+import net.cydalio.app.core.getPresenterDeps
 
 class FilesController constructor(args: Bundle) :
     UiController<FilesController.ListProvider, FilesComposeUi>(ListProvider::class, args),
@@ -58,12 +59,11 @@ class FilesController constructor(args: Bundle) :
     // The second block runs first as the background task: it writes the names already uploaded to
     // attachmentNamesPath, then the picker is started with the resulting filename and request code
     // 123.
-    getTaskRunner(projectId).executeForResult(
+    getTaskRunner(projectId).subscribeSingle(
         Action1<String> { filename ->
           FilestackUtils.startUploadWithAttachments(this, 123, filename!!, projectId)
         },
-        arrayOf(),
-        {
+        singleCreator = {
           FilestackUtils.saveFilenamesJson(getAppComponent().getMoshi(), attachmentNamesPath,
               alreadyUploadedAttachments.items)
         }
@@ -77,9 +77,9 @@ class FilesController constructor(args: Bundle) :
     viewReference?.get()?.showFilterName(filterName)
   }
 
-  override fun getTrackingName(): String = "FilesController"
+  fun getTrackingName(): String = "FilesController"
 
-  override fun getBackstack(): FolderNavigationStack = dataSource
+  override val backstack: FolderNavigationStack get() = dataSource
 
   /**
    * Hidden files are shown only while the personal team filter is selected; onFilterSelected
@@ -87,15 +87,15 @@ class FilesController constructor(args: Bundle) :
    */
   override fun isShowingHiddenFiles() = filterInfo == TeamType.PersonalTeam
 
-  override fun getAttachmentsErrorMessage(): String =
+  override val attachmentsErrorMessage: String get() =
       getString(R.string.fw_could_not_load_files)
 
-  override fun getFoldersErrorMessage(): String = getString(R.string.fw_could_not_load_folders)
+  override val foldersErrorMessage: String get() = getString(R.string.fw_could_not_load_folders)
 
   /**
    * The refreshing flag is set before the sync request so the indicator appears right away.
    */
-  override fun onRefresh() {
+  override fun onDone() {
     store.setLoading(true)
     requestSync(projectId)
   }
@@ -114,7 +114,7 @@ class FilesController constructor(args: Bundle) :
     }
 
     fun attachPresenters(viewDelegate: FilesPresenter): FolderListPresenter {
-      val listPresenter = FolderListPresenter(viewDelegate, getNavigator(), this)
+      val listPresenter = FolderListPresenter(viewDelegate, getAppComponent().getPresenterDeps(), this)
 
       listPresenter.addListener(
           FoldersPresenter(projectId, getDaos().getFolderDao(), getLogger(),
@@ -145,19 +145,19 @@ class FilesController constructor(args: Bundle) :
     registerPresenter(presenter)
     // Held weakly so filter changes can update the name without keeping a destroyed view alive.
     viewReference = WeakReference(viewDelegate)
-    val instance = FolderListPresenter.Factory
+    val instance = FolderListPresenter
     return FilesComposeUi(
         getAppComponent(),
         projectId,
         viewDelegate,
-        instance.attachmentItemTypeOf(),
-        instance.folderItemTypeOf(),
+        instance.attachmentItemType,
+        instance.folderItemType,
         attachmentPresenter)
   }
 
   private fun applyStore() = bindViewModel(store)
 
-  override fun getHostActivity(): Activity? = activity
+  override fun getActivity3(): Activity? = activity
 
   override fun onUiAttached(ui: FilesComposeUi) {
     applyStore()
@@ -174,8 +174,8 @@ class FilesController constructor(args: Bundle) :
     }
     // The saved filename list is only needed while the picker is open, so it is removed on every
     // result, including cancel and error.
-    getTaskRunner(projectId).execute(arrayOf(), {
-      CacheFileHelper.removeFileUsingPath(attachmentNamesPath)
+    getTaskRunner(projectId).executeSingle(singleCreator = {
+      CacheFileHelper.deleteFileAsync(attachmentNamesPath)
     })
     // The parent's activity may already be gone; the error branch then falls back to a toast
     // instead of a dialog.
@@ -193,7 +193,7 @@ class FilesController constructor(args: Bundle) :
           // result arrives, not when the picker was opened.
           attachmentPresenter.uploadSheets(
               files,
-              getBackstack().getCurrentFolder().getId())
+              backstack.current.folderId)
         }
       }
       // the upload picker reported an error
@@ -229,7 +229,7 @@ class FilesController constructor(args: Bundle) :
    * change.
    */
   class RefreshHandler : BaseListener() {
-    fun refresh() = notifyChanged()
+    fun refresh() = notifyReloadRequested()
   }
 
   interface ListProvider {

@@ -74,7 +74,7 @@ class TaskPropertiesController(args: Bundle) :
             root,
             userId,
             TaskDetailsHelper(
-                appContext, formatterHolder.formatter, userId
+                appContext, dateTimeFormatters.dateFormatter, userId
             ),
             projectId,
             callback?.detailsHost ?: NoOpToolbarCallbacks,
@@ -82,7 +82,7 @@ class TaskPropertiesController(args: Bundle) :
                 userId,
                 getSubscriber(projectId),
                 appComponent,
-                appComponent.formatter.defaultFormatter,
+                appComponent.formatter.getAttachmentService(),
                 WeakReference<TaskActionHandler.Callback>(this)
             ),
             appComponent,
@@ -94,13 +94,13 @@ class TaskPropertiesController(args: Bundle) :
     }
 
     private fun attachCtaListener(root: ViewGroup) {
-        val controller: SwipeRefreshController = SwipeRefreshController
+        val controller = SwipeRefreshController
             .createFromRootView(
                 root,
-                Runnable { onRetryClicked(this) },
+                { onRetryClicked(this) },
                 projectId = projectId
             )
-        addController(controller)
+        addCallbackListener(controller)
     }
 
     private fun createPresenter(mvpView: TaskAttributesView): TaskDetailPresenter {
@@ -116,7 +116,7 @@ class TaskPropertiesController(args: Bundle) :
 
         // Listeners are held by the presenter. Each one holds only a WeakReference back to it, so
         // loaders do not keep the presenter alive after the view is gone.
-        val presenter = TaskDetailPresenter(mvpView, appComponent, curator, userId)
+        val presenter = TaskDetailPresenter(mvpView, appComponent, metricsDeps, userId)
 
         presenter.addListener(
             TaskPresenter(
@@ -244,7 +244,7 @@ class TaskPropertiesController(args: Bundle) :
         // Kept static and handed the controller explicitly. Retrying refreshes the whole project,
         // not just this task.
         private fun onRetryClicked(controller: TaskPropertiesController) {
-            controller.refresh(controller.projectId)
+            controller.refreshProject(controller.projectId)
         }
     }
 }
