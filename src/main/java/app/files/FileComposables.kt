@@ -36,19 +36,19 @@ import app.compose.helpers.ImmutableList
 import app.compose.helpers.dimenResource
 import app.compose.helpers.isLandscapePhone
 import app.compose.helpers.ImageFromDrawable
-import app.compose.ui.absDiffDp
-import app.compose.ui.entrySecondaryTextStyle
-import app.compose.ui.headerTextStyle
-import app.compose.ui.EmptyStateLayout
-import app.compose.ui.FwFullDivider
-import app.compose.ui.FwPartialDivider
-import app.compose.ui.AppBarBack
-import app.compose.ui.AppBarMenu
-import app.compose.ui.Fab
-import app.compose.ui.SearchIcon
+import app.ui.compose.absDiffDp
+import app.ui.compose.entrySecondaryTextStyle
+import app.ui.compose.headerTextStyle
+import app.ui.compose.EmptyStateTextWithImage
+import app.files.FilesPresenter.FilesUiState
+import app.ui.compose.FwFullDivider
+import app.ui.compose.FwPartialDivider
+import app.ui.compose.AppBarBack
+import app.ui.compose.AppBarMenu
+import app.ui.compose.SearchIcon
 import app.ui.compose.UuidCountMap
-import app.compose.ui.FwList
-import app.compose.ui.SwipeRefreshManager
+import app.ui.compose.FwList
+import app.ui.compose.SwipeRefreshManager
 import app.ui.compose.UiText
 import app.search.state.SearchBarController
 import app.upload.attachments.UploadEvents
@@ -106,8 +106,8 @@ private fun FilesAppBarMenu(
     // keep the search action.
     if (name != null) {
         AppBarBack(
-            onClick = navigationAction,
-            title = UiText.StringText(name),
+            navigationAction = navigationAction,
+            title = UiText.String(name),
             actions = {
                 SearchIcon(
                     onClick = searchManager::onSearchIconClicked
@@ -116,9 +116,9 @@ private fun FilesAppBarMenu(
         )
     } else {
         AppBarMenu(
-            onClick = navigationAction,
-            titleRes = R.string.fw_files,
-            title = subtitle,
+            navigationAction = navigationAction,
+            titleId = R.string.fw_files,
+            subtitle = subtitle,
             actions = {
                 SearchIcon(
                     onClick = searchManager::onSearchIconClicked
@@ -191,18 +191,18 @@ fun FilesList(
     val folderIdToAttachmentsCountMap = state.folderIdToAttachmentsCountMap
     // Closes the search, then asks for the file creation permission before continuing.
     val onUploadClick = {
-        searchManager.closeSearch()
+        searchManager.close()
         val dialogCallback = WeakReference<ActionDispatcher.DialogCallback>(
             object : ActionDispatcher.DialogCallback {
                 // Any dialog the permission flow needs is forwarded to the UploadEvents callback
                 // to be shown.
-                override fun onShowDialog(dialog: DialogHandle) {
+                override fun onResult(dialog: DialogHandle) {
                     callback.showDialog(dialog)
                 }
             }
         )
         uiPermissionHandler.dispatch(
-            ActionDispatcher.ActionType.PermissionRequestBinding(
+            ActionDispatcher.ActionType.WithDialog(
                 state.permissionToCreateFile,
                 { callback.onAlreadyUploaded(alreadyUploadedAttachments) },
                 dialogCallback
@@ -235,32 +235,31 @@ fun FilesList(
         topBar = {
             FilesAppBarMenu(state.folderName, searchManager, navigationAction, state.toolBarSubtitle)
         },
-        swipeRefresh = swipeRefresh,
+        swipeRefreshManager = swipeRefresh,
         onFabClick = onUploadClick,
-        searchManager = searchManager,
-        lazyListState = lazyListState,
+        searchBarController = searchManager,
+        listState = lazyListState,
         items = items,
         emptyState = {
-            if (items.elements.isEmpty()) {
+            if (items.items.isEmpty()) {
                 // A null folder name means the root list. Only the root shows the header text and
                 // adds horizontal padding on landscape phones. Inside a folder, a shorter
                 // description is shown instead.
                 if (state.folderName == null) {
-                    EmptyStateLayout(
+                    EmptyStateTextWithImage(
                         R.drawable.fw_empty_state_files,
                         R.string.fw_es_no_files_description,
                         if (isLandscapePhone()) Modifier.padding(horizontal = 64.dp) else Modifier,
                         R.string.fw_es_no_files_header
                     )
                 } else {
-                    EmptyStateLayout(
+                    EmptyStateTextWithImage(
                         R.drawable.fw_empty_state_files,
                         R.string.fw_es_no_files_in_folder_description
                     )
                 }
             }
         },
-        fab = { Fab() },
     )
 }
 
@@ -336,14 +335,14 @@ private fun FolderItemContent(
             drawable = iconDrawable,
             modifier = Modifier
                 .size(iconSize)
-                .padding(absDiffDp(iconSize, folderIconSize) / 2)
+                .padding(iconSize.absDiffDp(folderIconSize) / 2)
                 .constrainAs(icon) {
                     // The icon is centred vertically and anchored to the start, independent of how
                     // tall the text is.
                     centerVerticallyTo(parent)
                     start.linkTo(parent.start)
                 },
-            contentDescription = R.string.fw_cd_project
+            contentDescriptionId = R.string.fw_cd_project
         )
 
         FilesText(
@@ -421,5 +420,5 @@ private fun ItemContent(
     }
     // Every row gets a divider, even one that is neither a file nor a folder. Only the last index
     // gets the partial style.
-    FilesDivider(index, items.elements.lastIndex)
+    FilesDivider(index, items.items.lastIndex)
 }
