@@ -18,6 +18,7 @@ import androidx.compose.ui.unit.dp
 import app.compose.ui.SnackbarUiState
 import app.compose.ui.launchSnackbarMessage
 import app.compose.ui.renderSnackbarHost
+import androidx.compose.material.ScaffoldState
 import app.ui.compose.*
 import net.cydalio.app.R
 import net.cydalio.app.ui.lib.ViewFactory
@@ -51,13 +52,13 @@ class LocationsComposeUi(
           // again.
           LaunchedEffect(listState) {
             val index =
-              list.items.indexOfFirst { (it.item as? FatLocation)?.id == initialItemId }
+              list.items.indexOfFirst { (it.getItem() as? FatLocation)?.id == initialItemId }
             if (index >= 0) listState.scrollToItem(index)
           }
         }
 
-        FwScaffold(
-          content = { _, item ->
+        FwList(
+          itemContent = { _, item ->
             val location = itemInfo.castItem(item)
             FwListItemLocation(
               content = location.listDisplayName,
@@ -74,41 +75,40 @@ class LocationsComposeUi(
           },
           topBar = {
             AppBarBack(
-              title = AppBarTitle.Resource(R.string.fw_location),
-              onBackPress = viewDelegate::onAppBarNavClicked,
+              title = UiText.Resource(R.string.fw_location),
+              navigationAction = viewDelegate::onAppBarIconClick,
               actions = {
                 val onSearchClick = remember(searchController) { searchController::onSearchIconClicked }
-                AppBarIcon(onClick = onSearchClick)
+                SearchIcon(onClick = onSearchClick)
               }
             )
           },
           swipeRefreshManager = viewDelegate.swipeRefreshManager,
           snackbarHost = { snackbarHostState ->
-            val state = viewState.snackbarState
+            val state = viewState.message
             when (state) {
-              is SnackbarUiState.DurationMessage -> snackbarHostState.renderSnackbarHost(
-                backgroundColor = MaterialTheme.colors.error
+              is SnackbarUiState.DurationMessage -> renderSnackbarHost(
+                snackbarHostState, color = MaterialTheme.colors.error
               )
               is SnackbarUiState.ActionMessage -> {}
               // The when covers every snackbar state, but only duration messages get a host here,
               // drawn in the theme's error color.
-              SnackbarUiState.NoMessage.NONE -> {}
+              SnackbarUiState.NoMessage -> {}
             }
             Unit
           },
-          onCreateAction = if (canCreateLocations) {
+          onFabClick = if (canCreateLocations) {
             // Remembered so the same lambda instance is passed on each recomposition. The lambda
             // only sets the flag that shows the dialog in the bottom bar.
             remember { { showAddLocationDialog = true } }
           } else null,
-          searchController = searchController,
+          searchBarController = searchController,
           listState = listState,
-          model = list,
-          loadingState = {},
+          items = list,
           emptyState = {
             EmptyStateTextWithFilter(R.string.fw_es_no_locations_search_mode, filterPatterns)
           },
-          bottomBar = {
+          scaffoldContent = { scaffoldState: ScaffoldState ->
             if (showAddLocationDialog) {
               // The dialog sits in the bottom bar and stays shown until dismiss resets the flag.
               CreateLocationRefAction(
@@ -118,7 +118,7 @@ class LocationsComposeUi(
                 }
               )
             }
-            launchSnackbarMessage(state = viewState.snackbarState, it) {
+            launchSnackbarMessage(viewState.message, scaffoldState) {
               // Clearing the message after it is shown keeps the same snackbar from being launched
               // again.
               viewDelegate.clearMessage()
