@@ -21,7 +21,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.projectsettings.ProjectSettingsViewModel.UiState
+import app.projectsettings.ProjectSettingsViewModel.ProjectSettingsUiState
 import app.ui.DensityUtils
 import app.ui.compose.AppBarMenu
 import app.ui.compose.FwList
@@ -60,7 +60,7 @@ class ProjectSettingsComposeUi(
      * The list's lastIndex is -1 for an empty list, so with no items this never matches. The
      * footer buttons are then not shown.
      */
-    private fun isLastIndex(uiState: UiState, i: Int): Boolean {
+    private fun isLastIndex(uiState: ProjectSettingsUiState, i: Int): Boolean {
         return i == uiState.list.items.lastIndex
     }
 
@@ -87,9 +87,9 @@ class ProjectSettingsComposeUi(
                 val actionDispatcher = ActionDispatcher(this, projectId, appComponent)
                 // Until the flow emits, a default UiState() is shown. The first frame therefore
                 // renders with its list and permission, not the loaded ones.
-                val state = viewDelegate.uiState.collectAsState(UiState())
+                val state = viewDelegate.uiState.collectAsState(ProjectSettingsUiState())
                 val lazyListState = rememberLazyListState()
-                val swipeRefreshManager = viewDelegate.swipeRefreshManager
+                val swipeRefreshManager = viewDelegate.getSwipeRefreshManager()
                 val items = state.value.list
 
                 FwList(
@@ -104,13 +104,13 @@ class ProjectSettingsComposeUi(
                                    // to the dispatcher with the latest permission rather than run
                                    // directly.
                                    projectSettingsWithDialogItem(
-                                       title = title,
-                                       value = value,
-                                       kind = kind,
+                                       entryName = title,
+                                       entryValue = value,
+                                       entryKind = kind,
                                        onClick = {
                                            actionDispatcher.dispatch(
                                                actionType = ActionWithCallback(
-                                                   permission = state.value.permission,
+                                                   permission = state.value.permissionToEditProjectSettings,
                                                ) {
                                                    // AddressField is matched by type because it is a
                                                    // class. The other kinds are matched as single
@@ -150,12 +150,12 @@ class ProjectSettingsComposeUi(
                            isSameViewTypeAndClass(projectSettingsWithCheckboxItemInfo, adapterItem) -> {
                                with(castItem(projectSettingsWithCheckboxItemInfo, adapterItem)) {
                                    projectSettingsCheckbox(
-                                       title = title,
+                                       entryName = title,
                                        checked = value,
                                        onClick = {
                                            actionDispatcher.dispatch(
                                                actionType = ActionWithCallback(
-                                                   permission = state.value.permission
+                                                   permission = state.value.permissionToEditProjectSettings
                                                ) {
                                                    // Only these two kinds have a toggle. Any other
                                                    // checkbox kind falls into the empty branch, so
@@ -179,8 +179,8 @@ class ProjectSettingsComposeUi(
                                    when (kind) {
                                        NoActionKind.SYNC ->
                                            settingsEntryWithValue(
-                                               title = title,
-                                               value = state.value.lastSyncedAtValue
+                                               entryName = title,
+                                               entryValue = state.value.lastSyncedAtValue
                                            )
                                    }
                                }
@@ -190,7 +190,7 @@ class ProjectSettingsComposeUi(
                                // header. A new item kind needs its own branch before this one.
                                with(castItem(sectionHeaderItemInfo, adapterItem)) {
                                    projectSettingsSectionHeader(
-                                       headerItem = SectionHeader(
+                                       sectionHeader = SectionHeader(
                                            headerString
                                        )
                                    )
@@ -214,7 +214,7 @@ class ProjectSettingsComposeUi(
                                 // their dialogs here. Any confirmation and the actual work happen
                                 // in the view model.
                                 projectSettingsButton(
-                                    text = stringResource(id = R.string.fw_remove_project_from_device),
+                                    buttonText = stringResource(id = R.string.fw_remove_project_from_device),
                                     onClick = {
                                         viewDelegate.showRemoveProjectDialog(context)
                                     }
@@ -222,7 +222,7 @@ class ProjectSettingsComposeUi(
                                 // This button uses the secondary color, which sets it apart from
                                 // the remove button above.
                                 projectSettingsButton(
-                                    text = stringResource(id = R.string.fw_leave_project),
+                                    buttonText = stringResource(id = R.string.fw_leave_project),
                                     color = Color(UiColors.secondaryColor),
                                     onClick = {
                                         viewDelegate.showLeaveProjectDialog(context)
@@ -231,12 +231,12 @@ class ProjectSettingsComposeUi(
                                 projectSettingsTooltip(text = stringResource(id = R.string.fw_archive_and_delete_tooltip))
                             }
                         }
-                        projectSettingsDivider(index = i, items = state.value.list)
+                        projectSettingsDivider(index = i, list = state.value.list)
                     },
                     modifier = Modifier.tabletPadding(context = context),
-                    lazyListState = lazyListState,
-                    topAppBarComposable = {
-                        AppBarMenu(viewDelegate::onAppBarNavClicked, R.string.fw_project_settings_screen_title)
+                    listState = lazyListState,
+                    topBar = {
+                        AppBarMenu(viewDelegate::refresh, R.string.fw_project_settings_screen_title)
                     },
                     swipeRefreshManager = swipeRefreshManager,
                     items = items
