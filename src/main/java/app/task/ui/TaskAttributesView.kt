@@ -12,11 +12,11 @@ import dialogs.PromptDialog2
 import app.fields.AttributeViewModel
 import app.solsara.FormDataValueDialog
 import adapter.AdapterItem
-import app.markup2.AccessCheck
+import app.markup2.PermissionGuard
 import app.dialog3.DialogHandle
 import app.task.action.TaskActions
-import app.task.adapter.AdapterCallbacks
-import app.task.adapter.TaskAttributeAdapter2
+import app.ui.taskproperties.AdapterCallbacks
+import app.ui.taskproperties.TaskAttributeAdapter2
 import task.detail.TaskDetailPresenter
 import app.ui.viewext.ViewUtils
 import net.cydalio.app.R
@@ -59,8 +59,8 @@ class TaskAttributesView(
     private val curatorForUi: UiChangeAgent
 ) : BaseMvpView(rootView.context),
     TaskDetailPresenter.TaskDetailView,
-    TaskAttributeAdapter2.Host,
-    AdapterCallbacks.Listener,
+    TaskAttributeAdapter2.Callback,
+    AdapterCallbacks.Callback,
     EffortPromptController.EffortPromptCallback,
     ManpowerPromptController.ManpowerPromptCallback,
     CostPromptDialogPresenter.CostPromptCallback
@@ -117,7 +117,7 @@ class TaskAttributesView(
     override fun showPermissions(isCurrentUserAssociatedWithTask: Boolean, fatTask: FatTask, userRole: ProjectUserRole) {
         permissions = TaskPermissions(
             permissionToEditTask = TaskPermissionPolicy.getPartialTaskPermission(userRole, isCurrentUserAssociatedWithTask),
-            permissionToEditTaskStatus = AccessCheck.AccessResults.getStatusChangePermission(userRole, fatTask.taskLevel.status.requiredRole),
+            permissionToEditTaskStatus = PermissionGuard.requireRole(userRole, fatTask.taskLevel.status.requiredRole),
             permissionToMarkVerified = TaskPermissionPolicy.getRolePermission(userRole)
         )
     }
@@ -161,9 +161,9 @@ class TaskAttributesView(
                     return
                 }
                 // No statuses loaded yet: they are still syncing
-                appComponent.snackbarPresenter.show(
+                appComponent.toolbarController.showMessage(
                     rootView,
-                    getResourceString(R.string.fw_new_configurations_syncing),
+                    R.string.fw_new_configurations_syncing, emptyArray(),
                     UiColors.errorColor()
                 )
             }
@@ -203,9 +203,10 @@ class TaskAttributesView(
                 task.taskLevel,
                 project?.currentUserRole,
                 permissions?.permissionToEditTaskStatus,
+                emptySet(),
                 appComponent,
-                object : TaskStatusDialogs.StatusCallback {
-                    override fun onStatusSelected(taskStatus: TaskStatus, permission: AccessCheck.Outcome) {
+                object : TaskStatusDialogs.StatusPickerCallback {
+                    override fun onStatusSelected(taskStatus: TaskStatus, permission: PermissionGuard.PermissionCheck) {
                         // The status change goes through the dispatcher with the outcome the
                         // dialog supplies, so it is gated by that outcome rather than by the
                         // stored permissions.
@@ -216,22 +217,22 @@ class TaskAttributesView(
                         }))
                     }
 
-                    override fun onStatusesLoadFailed() {
-                        appComponent.snackbarPresenter.show(
+                    override fun onDismissed() {
+                        appComponent.toolbarController.showMessage(
                             rootView,
-                            getResourceString(R.string.fw_could_not_load_task_status),
+                            R.string.fw_could_not_load_task_status, emptyArray(),
                             UiColors.errorColor()
                         )
                     }
 
                     override fun getStatusLabel(taskStatus: TaskStatus): String =
-                        taskPropertiesHelper.getStatusLabel(taskStatus, project?.project?.isTaskStatusEnabled)
+                        taskPropertiesHelper.statusLabel(taskStatus, project?.project?.isTaskStatusEnabled)
                 }
             )
         )
     }
 
-    override fun editTitle() {
+    override fun onTitleClicked() {
         val task = this.task ?: return
         // Every guarded edit follows the same pattern: the dialog is built inside the callback, so
         // nothing is shown unless the dispatcher runs it.
@@ -245,9 +246,9 @@ class TaskAttributesView(
                     task.task.name,
                     true,
                     inputFlags,
-                    callback.minNameLength,
-                    callback.maxNameLength,
-                    promptCallback = object : PromptDialog2.PromptCallback {
+                    callback.photoCount,
+                    callback.commentCount,
+                    callback = object : PromptDialog2.PromptCallback {
                         override fun onTextEntered(text: String) {
                             callback.renameTask(text, task.task)
                         }
@@ -260,15 +261,14 @@ class TaskAttributesView(
     private fun editAssignee() {
         val task = this.task ?: return
         dialogPresenter.dispatch(ActionDispatcher.ActionType.ActionWithCallback(permissions?.permissionToEditTask, {
-            showDialog(taskPropertiesHelper.createAssigneeDialog(appComponent, context, task, callback))
+            showDialog(taskPropertiesHelper.createWatcherDialog(appComponent, context, task, callback))
         }))
     }
 
     private fun editCategory() {
         val task = this.task ?: return
         dialogPresenter.dispatch(ActionDispatcher.ActionType.ActionWithCallback(permissions?.permissionToEditTask, {
-            showDialog(
-                TeamDialogFactory.createTeamPicker(
+            TeamDialogFactory.showTeamDialog(
                     context,
                     currentUserId,
                     task.task.projectId,
@@ -281,16 +281,15 @@ class TaskAttributesView(
 
                         // The team name limits come from callback and are read each time the
                         // dialog asks for them.
-                        override fun getMinNameLength() = callback.minTeamNameLength
+                        override val minNameLength get() = callback.priority
 
-                        override fun getMaxNameLength() = callback.maxTeamNameLength
+                        override val maxNameLength get() = callback.progress
 
                         override fun onNameEntered(name: String) {
                             callback.setTaskLabel(name, task.task)
                         }
                     }
-                )
-            )
+                )?.let { showDialog(it) }
         }))
     }
 
@@ -358,7 +357,7 @@ class TaskAttributesView(
                     minDate = null,
                     maxDate = task.task.endAt?.toLocalDate(),
                     isDarkMode = DarkModeManager.isDarkThemeActive(context),
-                    dateCallback = object : DatePickerDialogs.DateCallback {
+                    callback = object : DatePickerDialogs.DateCallback {
                         override fun onDateSet(date: LocalDate) {
                             callback.setStartDate(date, task.task)
                         }
@@ -380,7 +379,7 @@ class TaskAttributesView(
                     minDate = task.task.startAt?.toLocalDate(),
                     maxDate = null,
                     isDarkMode = DarkModeManager.isDarkThemeActive(context),
-                    dateCallback = object : DatePickerDialogs.DateCallback {
+                    callback = object : DatePickerDialogs.DateCallback {
                         override fun onDateSet(date: LocalDate) {
                             callback.setEndDate(date, task.task)
                         }
@@ -406,7 +405,7 @@ class TaskAttributesView(
         val task = this.task ?: return
         // This call runs before the permission check, so it fires even when the dispatcher later
         // blocks the edit.
-        callback.onEditTags(task.task)
+        callback.archiveTask(task.task)
         dialogPresenter.dispatch(ActionDispatcher.ActionType.ActionWithCallback(permissions?.permissionToEditTask, {
             // A null tag list becomes an empty set, so the picker opens with nothing preselected
             // instead of failing.
@@ -456,7 +455,7 @@ class TaskAttributesView(
     private fun editWatchers() {
         val task = this.task ?: return
         // As with tags, this call is made before the permission check runs.
-        callback.onEditWatchers(task.task)
+        callback.clearTags(task.task)
         dialogPresenter.dispatch(
             ActionDispatcher.ActionType.ActionWithCallback(permissions?.permissionToEditTask, createWatchersAction(task))
         )
@@ -464,7 +463,7 @@ class TaskAttributesView(
 
     // Built as a lambda so the dialog is created only if the dispatcher lets the action through.
     private fun createWatchersAction(task: FatTask): () -> Unit = {
-        showDialog(taskPropertiesHelper.createWatchersDialog(appComponent, context, task, callback))
+        showDialog(taskPropertiesHelper.createWatcherPicker(appComponent, context, task, callback))
     }
 
     // Like editCost, this is not routed through the permission dispatcher. It needs both the task
@@ -495,7 +494,7 @@ class TaskAttributesView(
 
     private fun editListValue(attribute: AttributeViewModel) {
         // Attributes without a form data type cannot list values, so the click is ignored.
-        val formDataTypeId = attribute.formDataTypeId ?: return
+        val formDataTypeId = attribute.referenceId ?: return
         dialogPresenter.dispatch(ActionDispatcher.ActionType.ActionWithCallback(permissions?.permissionToEditTask, {
             showDialog(
                 FormDataValueDialog.show(
@@ -503,7 +502,7 @@ class TaskAttributesView(
                     attribute.projectId,
                     formDataTypeId,
                     attribute.attributeName,
-                    attribute.referenceId,
+                    attribute.valueReferenceId,
                     appComponent,
                     object : FormDataValueDialog.ValueCallback {
                         override fun onValueSelected(value: FormDataTypeValue) {
@@ -512,11 +511,11 @@ class TaskAttributesView(
                             // value, and a cleared task drops it.
                             val task = this@TaskAttributesView.task ?: return
                             callback.applyAttributeValue(
-                                appComponent.effortPromptController,
+                                appComponent.appContext,
                                 attribute.attributeName,
+                                attribute.taskTypeAttributeId,
                                 attribute.kind,
                                 attribute.taskAttribute,
-                                attribute.valueReferenceId,
                                 task.task,
                                 null,
                                 value.id,
@@ -524,7 +523,7 @@ class TaskAttributesView(
                                 projectUserDao,
                                 taskUserDao,
                                 curatorForUi,
-                                displayValue = value.smallTextValue
+                                displayValueForBubble = value.smallTextValue
                             )
                         }
                     }
@@ -538,38 +537,38 @@ class TaskAttributesView(
     private fun onEffortSubmittedNumber(attribute: AttributeViewModel, value: String?) {
         val task = this.task ?: return
         callback.applyAttributeValue(
-            appComponent.effortPromptController,
+            appComponent.appContext,
             attribute.attributeName,
+            attribute.taskTypeAttributeId,
             attribute.kind,
             attribute.taskAttribute,
-            attribute.valueReferenceId,
             task.task,
-            smallTextValue = value,
-            listValueId = null,
-            cuId = currentUserId,
+            newStringValue = value,
+            newUUIDValue = null,
+            userId = currentUserId,
             projectUserDao = projectUserDao,
             taskUserDao = taskUserDao,
-            curator = curatorForUi,
-            displayValue = value
+            curatorForUi = curatorForUi,
+            displayValueForBubble = value
         )
     }
 
     private fun onTextEntry(attribute: AttributeViewModel, value: String?) {
         val task = this.task ?: return
         callback.applyAttributeValue(
-            appComponent.effortPromptController,
+            appComponent.appContext,
             attribute.attributeName,
+            attribute.taskTypeAttributeId,
             attribute.kind,
             attribute.taskAttribute,
-            attribute.valueReferenceId,
             task.task,
-            smallTextValue = value,
-            listValueId = null,
-            cuId = currentUserId,
+            newStringValue = value,
+            newUUIDValue = null,
+            userId = currentUserId,
             projectUserDao = projectUserDao,
             taskUserDao = taskUserDao,
-            curator = curatorForUi,
-            displayValue = value
+            curatorForUi = curatorForUi,
+            displayValueForBubble = value
         )
     }
 
@@ -598,7 +597,7 @@ class TaskAttributesView(
     }
 
     // Only caches the tags; the open picker reads them on demand through shouldDismissOnCreate.
-    override fun onTagsRefreshRequested(allTags: List<EntityTag>) {
+    override fun showAllTags(allTags: List<EntityTag>) {
         this.allTags = allTags
     }
 
@@ -615,7 +614,7 @@ class TaskAttributesView(
                 initial,
                 true,
                 InputTypeFlags.getNumberFlags(allowDecimal, true),
-                promptCallback = object : PromptDialog2.PromptCallback {
+                callback = object : PromptDialog2.PromptCallback {
                     override fun onTextEntered(text: String) {
                         // Whitespace-only input is mapped to null, so callers cannot tell an empty
                         // entry from a cleared one.
@@ -642,7 +641,7 @@ class TaskAttributesView(
                 InputTypeFlags.getCapitalizedTextFlags(true, true, false),
                 minTextLength,
                 maxTextLength,
-                promptCallback = object : PromptDialog2.PromptCallback {
+                callback = object : PromptDialog2.PromptCallback {
                     override fun onTextEntered(text: String) {
                         // Same blank-to-null rule as showNumberInput.
                         onTextAcquired(if (text.isBlank()) null else text)
@@ -653,8 +652,8 @@ class TaskAttributesView(
     }
 
     private data class TaskPermissions(
-        val permissionToEditTask: AccessCheck.Outcome,
-        val permissionToEditTaskStatus: AccessCheck.Outcome,
-        val permissionToMarkVerified: AccessCheck.Outcome
+        val permissionToEditTask: PermissionGuard.PermissionCheck,
+        val permissionToEditTaskStatus: PermissionGuard.PermissionCheck,
+        val permissionToMarkVerified: PermissionGuard.PermissionCheck
     )
 }
