@@ -234,29 +234,6 @@ private fun BimText(
     )
 }
 
-fun FolderInfo.folderIconDrawables(
-    context: Context,
-    dirIconColor: Int,
-    dirSizeInPx: Int,
-    arrowIconColor: Int,
-    arrowSizeInPx: Int
-): Pair<Drawable, Drawable> {
-    // An expanded folder shows the open icon with an up arrow, and a collapsed one shows the
-    // closed icon with a down arrow.
-    return when(collapsed) {
-        false -> {
-            FolderAdapter.FolderIconFactory.run {
-                createOpenIcon(context, dirIconColor, dirSizeInPx) to getUpArrowIcon(context, arrowIconColor, arrowSizeInPx)
-            }
-        }
-        true -> {
-            FolderAdapter.FolderIconFactory.run {
-                createClosedIcon(context, dirIconColor, dirSizeInPx) to getDownArrowIcon(context, arrowIconColor, arrowSizeInPx)
-            }
-        }
-    }
-}
-
 @Composable
 fun bimTextStyle(color: Color): TextStyle =
     TextStyle(color = color, fontSize = dimensionResource(R.dimen.fw_la2t_primary_text_size).value.sp)
