@@ -17,8 +17,8 @@ import com.mikepenz.community_material_typeface_library.CommunityMaterial
 import com.mikepenz.google_material_typeface_library.GoogleMaterial
 import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.IIcon
-import decor.FabSpacingDecoration
 import app.dialog3.DialogHandle
+import app.ui.decor.FabItemDecoration
 import app.emptystate.FilterableSearchCallback
 import app.emptystate.attachEmptyState
 import app.events.EventBus
@@ -31,7 +31,7 @@ import net.cydalio.app.ui.lib.CydalioIcons
 import net.cydalio.app.ui.lib.FoldersToggleIcon
 import net.cydalio.app.ui.lib.HeaderSpanSizeLookup
 import net.cydalio.app.ui.lib.IconActionItem
-import app.gardebex.SearchController
+import net.cydalio.app.ui.lib.SearchBarController
 import net.cydalio.app.ui.lib.ToggleMenuIcon
 import net.cydalio.app.ui.lib.ToolbarActions
 import net.cydalio.app.ui.lib.VerticalHybridDividerItemDecoration
@@ -53,7 +53,7 @@ import app.perf.PerfTrace
 import app.plan.listeners.PlanListPresenter
 import app.plan.listeners.ViewModeListener
 import app.planselect.PlanSearchContract
-import qrscanner.QRScannerHandler
+import app.ui.items.IconItem
 import app.plans.recent.RecentPlansDialogFactory
 import dialogs.ModelStatusMessages
 import app.cydalio.view.MatchContentForPlan
@@ -61,7 +61,7 @@ import app.upload.sheets.SheetUploadFactory
 import app.prefs.BundleHelper
 import app.prefs.IconDrawables
 import app.ui.viewext.ThemeColors
-import viewext.dimensionSize
+import app.ui.viewext.DimensionUtils.dimensionSize
 import java.lang.ref.WeakReference
 import java.util.UUID
 
@@ -74,15 +74,15 @@ class PlansListView(
         private val projectId: UUID,
         private val activityRef: WeakReference<Activity>,
         private val appComponent: AppComponent,
-        private val qrScannerHandler: QRScannerHandler,
+        private val qrScannerHandler: IconItem,
         appBarIconManager: ToolbarActions,
         viewAsTextListByDefault: Boolean,
         private val callback: PlanSearchContract
-) : BaseMvpView(ui.rootView),
+) : BaseMvpView(ui.rootLayout.context),
         PlanListPresenter.PlanListView,
         PlanListAdapter.PlanListCallback,
         ActionDispatcher.DialogCallback,
-        SearchController.SearchListener {
+        SearchBarController.SearchListener {
 
     /**
      * Set only through setPresenter, so view-mode changes fired before a presenter is attached are
@@ -94,7 +94,7 @@ class PlansListView(
     private val adapter: PlanListAdapter
     private val viewModeToggle: ViewModeToggle
     private val folderCollapseController: FoldersToggleIcon
-    private val searchBar: SearchController
+    private val searchBar: SearchBarController
 
     private var userRole = ProjectUserRole.UNKNOWN
     private val layout = ui
@@ -133,15 +133,15 @@ class PlansListView(
 
         folderCollapseController = FoldersToggleIcon(context, false)
 
-        searchBar = SearchController(ui,
-                showSearchAction = true,
-                listener = this,
+        searchBar = SearchBarController(ui,
+                enableKbSuggestionsView = true,
+                callback = this,
                 hintRes = R.string.fw_plan_name_desc_tag_hint,
-                actionItem = object : IconActionItem {
-                    override val icon: IIcon = qrScannerHandler.scanIcon()
+                extraIconHandler = object : IconActionItem {
+                    override fun getIcon(): IIcon = qrScannerHandler.icon
 
-                    override fun onClick() {
-                        qrScannerHandler.startScan()
+                    override fun performAction() {
+                        qrScannerHandler.activate()
                     }
                 })
 
@@ -155,8 +155,8 @@ class PlansListView(
 
         appComponent.planTextSearcher.loadProject(projectId)
 
-        attachEmptyState(adapter,
-                ui.container,
+        adapter.attachEmptyState(
+                ui.binding.container,
                 R.drawable.fw_empty_state_plans,
                 R.string.fw_es_no_plans_description,
                 R.string.fw_es_no_plans_header,
@@ -176,16 +176,16 @@ class PlansListView(
         // The list layout asks the adapter for folder divider types, while the grid decoration
         // below uses the general divider types.
         listDividerDecoration = VerticalHybridDividerItemDecoration(context, object : VerticalHybridDividerItemDecoration.DividerTypeProvider {
-            override fun dividerTypeAt(position: Int): VerticalHybridDividerItemDecoration.DividerType = adapter.getFolderDividerType(position)
+            override fun getDividerType(position: Int): VerticalHybridDividerItemDecoration.DividerType = adapter.getFolderDividerType(position)
         })
         gridDividerDecoration = VerticalHybridDividerItemDecoration(context, object : VerticalHybridDividerItemDecoration.DividerTypeProvider {
-            override fun dividerTypeAt(position: Int): VerticalHybridDividerItemDecoration.DividerType = adapter.getDividerType(position)
+            override fun getDividerType(position: Int): VerticalHybridDividerItemDecoration.DividerType = adapter.getDividerType(position)
         })
         gridSpacerDecoration = SpacerItemDecoration(SpacerItemDecoration.ContainerType.GRID, horizontalSpacing, adapter)
 
         recyclerView = ui.recyclerView
         recyclerView.adapter = adapter
-        recyclerView.addItemDecoration(FabSpacingDecoration(ui.fab, adapter))
+        recyclerView.addItemDecoration(FabItemDecoration(ui.fab, adapter))
 
         ui.fab.setImageDrawable(IconicsDrawable(context, GoogleMaterial.Icon.gmd_add)
                 .colorRes(color.fw_icon_color_on_dark_bg)
@@ -203,7 +203,7 @@ class PlansListView(
         folderCollapseController.applyToMenu(toolbar.menu)
         viewModeToggle.applyToMenu(toolbar.menu)
 
-        toolbar.menu.findItem(R.id.action_recently_viewed_plans).icon = IconicsDrawable(toolbar.context, CommunityMaterial.Icon.cmd_history)
+        toolbar.menu.findItem(R.id.action_recently_viewed_plans).icon = IconicsDrawable(toolbar.context, CommunityMaterial.Icon2.cmd_history)
                 .color(ThemeColors.primaryIconColor(toolbar.context))
                 .actionBar()
                 .respectFontBounds(true)
@@ -238,7 +238,7 @@ class PlansListView(
             true
         }
         R.id.search -> {
-            searchBar.openSearch()
+            searchBar.show()
             true
         }
         else -> false
@@ -265,7 +265,7 @@ class PlansListView(
      * The layout manager is switched before the data update so the new items are laid out with the
      * matching decorations.
      */
-    override fun showItems(adapterItems: List<AdapterItem<*>>, folderIdToContainedItemsCountMap: Map<UUID, Int>, tasksCountForPlansMap: Map<UUID, Long>, shouldViewAsTextList: Boolean, totalNumberOfActiveFolders: Int) {
+    override fun showItems(adapterItems: List<AdapterItem<*>>, folderIdToContainedItemsCountMap: Map<UUID?, Int>, tasksCountForPlansMap: Map<UUID, Long>, shouldViewAsTextList: Boolean, totalNumberOfActiveFolders: Int) {
         switchLayoutManager(recyclerView, shouldViewAsTextList)
         adapter.updateData(adapterItems, folderIdToContainedItemsCountMap, tasksCountForPlansMap, totalNumberOfActiveFolders)
         // An empty list does not record the metric, so the trace stays open until real items
@@ -274,7 +274,7 @@ class PlansListView(
     }
 
     override fun onCollapseAllChanged(areAllFoldersCollapsed: Boolean) {
-        folderCollapseController.collapsed = areAllFoldersCollapsed
+        folderCollapseController.setCollapsed(areAllFoldersCollapsed)
     }
 
     /**
@@ -284,7 +284,7 @@ class PlansListView(
     override fun onSearchOpened(searchView: SearchView) {
         searchWithAutoSuggest = SearchWithAutoSuggestForPlans.create(context, eventBus(), projectId, searchView, listOf(PlanListPresenter.planGridType, PlanListPresenter.planTextType), adapter, appComponent.config)
         applyOfflineState(searchView)
-        searchView.setSuggestionsEnabled(true)
+        searchView.setSuggestionsWhenEmpty(true)
         restoreSearchHistories()
     }
 
@@ -295,7 +295,7 @@ class PlansListView(
         // Leave the search view alone once the activity is gone or finishing.
         val activity = activityRef.get()
         if (activity != null && !activity.isFinishing) {
-            searchView?.refreshSuggestions()
+            searchView?.showSuggestionsIfEmpty()
         }
     }
 
@@ -323,29 +323,29 @@ class PlansListView(
      * the plan is not recorded as recently viewed.
      */
     override fun onPlanMentionsRequested(plan: Plan, currentResults: List<MatchContentForPlan>) {
-        val error = plan.getStatus().let {
+        val error = plan.status.let {
             when (it) {
                 Plan.Status.VALID -> null
                 else -> ModelStatusMessages.getPlanStatusMessage(context, plan)
             }
         }
         if (error != null) {
-            showDialog3(ModelStatusMessages.createInvalidModelDialog(context, error))
+            showDialog(ModelStatusMessages.createInvalidModelDialog(context, error))
         } else {
-            appComponent.fileStore.addRecentlyViewedPlan(projectId, plan.getId())
+            appComponent.fileStore.trackFloorplanOpened(plan.id, projectId)
             // With no search view open, an empty query is passed on.
-            val query = searchView?.let { it.searchQuery } ?: ""
+            val query = searchView?.getSearchQuery() ?: ""
             callback.onValidPlanSelected(plan, query, currentResults)
         }
 
     }
 
     override fun onSheetUploadSelected(sheetUpload: SheetUpload) {
-        showDialog3(ModelStatusMessages.createInvalidModelDialog(context, ModelStatusMessages.getSheetUploadMessage(context, sheetUpload)))
+        showDialog(ModelStatusMessages.createInvalidModelDialog(context, ModelStatusMessages.getSheetUploadMessage(context, sheetUpload)))
     }
 
-    override fun onDialogRequested(dialog: DialogHandle) {
-        showDialog3(dialog)
+    override fun onResult(dialog: DialogHandle) {
+        showDialog(dialog)
     }
 
     /**
@@ -366,7 +366,7 @@ class PlansListView(
      */
     override fun restoreSubClassState(savedState: Bundle) {
         val folderIds = CollapsedFoldersPrefs.loadCollapsedFolderIds(context)
-        adapter.setCollapsedFolderIds(folderIds)
+        adapter.setCollapsedFolderIds(folderIds.filterNotNull().toSet())
         if (BundleHelper.getBoolean(savedState, VIEW_AS_TEXT_LIST_KEY) && !viewModeToggle.isViewAsTextList) viewModeToggle.toggle()
     }
 
@@ -374,7 +374,7 @@ class PlansListView(
      * Collapsed folder ids are written to preferences so they outlive the saved bundle.
      */
     override fun saveSubClassState(): Bundle {
-        CollapsedFoldersPrefs.saveCollapsedFolderIds(context, adapter.collapsedFolderIds)
+        CollapsedFoldersPrefs.saveCollapsedFolderIds(context, adapter.collapsedFolderIds())
         return Bundle().apply {
             BundleHelper.putBoolean(this, VIEW_AS_TEXT_LIST_KEY, viewModeToggle.isViewAsTextList)
         }
@@ -388,7 +388,7 @@ class PlansListView(
         val histories = searchHistories
         if (histories != null) {
             searchWithAutoSuggest?.setSearchHistory(histories)
-            searchView?.refreshSuggestions()
+            searchView?.showSuggestionsIfEmpty()
         }
     }
 
@@ -425,13 +425,13 @@ class PlansListView(
     }
 
     private fun openRecentlyViewedPlans() {
-        showDialog3(RecentPlansDialogFactory.createDialog(
+        showDialog(RecentPlansDialogFactory.createDialog(
                 context,
                 projectId,
                 appComponent,
                 object : RecentPlansDialogFactory.PlanSelectedCallback {
                     override fun onPlanSelected(plan: Plan) {
-                        val error = plan.getStatus().let {
+                        val error = plan.status.let {
                             when (it) {
                                 Plan.Status.VALID -> null
                                 else -> ModelStatusMessages.getPlanStatusMessage(context, plan)
@@ -440,14 +440,14 @@ class PlansListView(
                         if (error == null) {
                             callback.onValidPlanSelected(plan, "")
                         } else {
-                            showDialog3(ModelStatusMessages.createInvalidModelDialog(context, error))
+                            showDialog(ModelStatusMessages.createInvalidModelDialog(context, error))
                         }
                     }
                 }))
     }
 
     private fun handleAddPlan() {
-        val theme = if (DarkModeManager.isDarkThemeActive(layout.container.context)) {
+        val theme = if (DarkModeManager.isDarkThemeActive(layout.binding.container.context)) {
             style.FwAppAlertDialogTheme_Dark
         } else {
             style.FwAppAlertDialogTheme_Light
@@ -457,13 +457,13 @@ class PlansListView(
         // flow.
         val online = appComponent.workQueue.isConnected()
         if (online) {
-            planCreator.dispatch(ActionDispatcher.ActionType.PermissionRequestBinding(
+            planCreator.dispatch(ActionDispatcher.ActionType.WithDialog(
                     SheetUploadFactory.getUserRole(userRole),
                     { callback.onPlanSearchReset() },
                     WeakReference(this)))
         } else {
             if (!online) {
-                AlertDialog.Builder(layout.container.context, theme)
+                AlertDialog.Builder(layout.binding.container.context, theme)
                         .setTitle(R.string.fw_no_internet_connection)
                         .setMessage(R.string.fw_check_internet_connection)
                         .setPositiveButton(android.R.string.ok, DismissClickListener)
@@ -477,7 +477,7 @@ class PlansListView(
      */
     private fun applyOfflineState(search: SearchView) {
         search.setSearchStateTextColor(Color.RED)
-        search.setSearchStateText(resourceString(R.string.fw_es_pts_offline_state))
+        search.setSearchStateText(context.getString(R.string.fw_es_pts_offline_state))
         search.setSearchStateVisibility(View.GONE)
     }
 
@@ -505,7 +505,7 @@ class PlansListView(
 
         companion object ViewModeIcons {
             private fun gridIcon(context: Context): Drawable =
-                    IconDrawables.iconDrawable(context, CommunityMaterial.Icon.cmd_view_grid)
+                    IconDrawables.iconDrawable(context, CommunityMaterial.Icon2.cmd_view_grid)
 
             private fun listIcon(context: Context): Drawable =
                     IconDrawables.iconDrawable(context, CydalioIcons.Icon.fwi_view_as_list)
