@@ -11,7 +11,7 @@ interface FormListView : BaseView {
      * statusAllowsCreatingOrEditing is passed separately from the permission flags set by
      * setPermissions.
      */
-    fun showForm(form: FormWithUserAndStatusInfo, formContent: FormContent?, statusAllowsCreatingOrEditing: Boolean)
+    fun showForm(form: FormWithUserAndStatusInfo, formContent: FormContent, statusAllowsCreatingOrEditing: Boolean)
     fun showError(error: String)
     /**
      * Each flag independently enables one form action: edit content, edit metadata, delete,
@@ -29,5 +29,5 @@ interface FormListView : BaseView {
     fun showDeletedForms(list: List<UUID>)
     fun onFormSelected(id: UUID)
     val formId: UUID?
-    val selectedFormIds: List<UUID?>
+    val selectedFormIds: List<UUID>
 }

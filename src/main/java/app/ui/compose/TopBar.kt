@@ -125,6 +125,7 @@ fun AppBarMenu(
     @StringRes titleId: Int,
     modifier: Modifier = Modifier,
     contentDescription: String = "",
+    subtitle: String = "",
     actions: @Composable RowScope.() -> Unit = TopBarSingletons.topBarSlot6,
     subtitle: String = "",
 ) {
@@ -132,6 +133,7 @@ fun AppBarMenu(
         title = stringResource(id = titleId),
         subtitle = subtitle,
         modifier = modifier.testTag("appBar"),
+        subtitle = subtitle,
         contentDescription = contentDescription,
         actions = actions,
     ) {
