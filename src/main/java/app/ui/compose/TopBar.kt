@@ -127,11 +127,9 @@ fun AppBarMenu(
     contentDescription: String = "",
     subtitle: String = "",
     actions: @Composable RowScope.() -> Unit = TopBarSingletons.topBarSlot6,
-    subtitle: String = "",
 ) {
     topAppBarUi(
         title = stringResource(id = titleId),
-        subtitle = subtitle,
         modifier = modifier.testTag("appBar"),
         subtitle = subtitle,
         contentDescription = contentDescription,
