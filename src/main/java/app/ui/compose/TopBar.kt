@@ -130,7 +130,6 @@ fun AppBarMenu(
 ) {
     topAppBarUi(
         title = stringResource(id = titleId),
-        subtitle = subtitle,
         modifier = modifier.testTag("appBar"),
         contentDescription = contentDescription,
         actions = actions,
