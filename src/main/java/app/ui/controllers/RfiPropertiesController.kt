@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.prefs.BundleHelper
 import app.ui.base.ArgsController
-import dialogs.DialogFactory
+import app.dialog.SimpleDialogs
 import java.lang.ref.WeakReference
 import java.util.UUID
 import app.data.loaders.PmGroupLoader
@@ -34,7 +34,7 @@ import net.cydalio.app.ui.models.ExistingMedia
 import net.cydalio.app.ui.models.FileInfo
 import net.cydalio.app.ui.models.FileInfoImpl
 import net.cydalio.app.ui.mvpPresenters.loaders.FatRfiPlansLoader
-import net.cydalio.app.ui.mvpViews.RemoteModelSyncer
+import net.cydalio.app.ui.mvpViews.RfiDetailView
 import net.cydalio.logger.Lumber
 import net.cydalio.models.RfiAttachment
 import net.cydalio.models.lib.FatRfiPlan
@@ -87,7 +87,7 @@ class RfiPropertiesController(args: Bundle) : ArgsController<RfiPropertiesContro
                     if (uploadedResults.isEmpty()) {
                         Lumber.logger.info("No successful uploads")
                     } else {
-                        rfiSync.markRfiViewed(rfiId, projectId)
+                        appComponent.analyticsTracker.trackRfiSelected(rfiId, projectId)
                         presenter.reportFailedUploads(uploadedResults)
                     }
                 } else if (resultCode == 1521) {
@@ -103,7 +103,7 @@ class RfiPropertiesController(args: Bundle) : ArgsController<RfiPropertiesContro
             // Only results that BaseCameraActivity recognises as a capture result get a reaction
             // here.
             REQUEST_CODE_LAUNCH_CAMERA -> {
-                if (BaseCameraActivity.isCaptureResult(data, resultCode)) {
+                if (BaseCameraActivity.isMediaLimitExceeded(data, resultCode)) {
                     showUploadLimitError()
                 }
             }
@@ -111,7 +111,7 @@ class RfiPropertiesController(args: Bundle) : ArgsController<RfiPropertiesContro
         }
     }
 
-    override fun onCreateRfiView(inflater: LayoutInflater, container: ViewGroup): View {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup): View {
         return inflater.inflate(R.layout.fw_rfi_properties, container, false)
     }
 
@@ -139,8 +139,8 @@ class RfiPropertiesController(args: Bundle) : ArgsController<RfiPropertiesContro
 
     override val controllerName: String get() = "RfiPropertiesController"
 
-    override fun onFloorplanClicked(fatRfiPlan: FatRfiPlan) {
-        propertiesHost?.setInitialPlan(fatRfiPlan.rfiPlan.projectId, fatRfiPlan.rfiPlan.floorplanId,
+    override fun onFatPlanSelected(fatRfiPlan: FatRfiPlan) {
+        callback?.setInitialPlan(fatRfiPlan.rfiPlan.projectId, fatRfiPlan.rfiPlan.floorplanId,
             fatRfiPlan.rfiPlan.sheetId)
     }
 
@@ -148,35 +148,35 @@ class RfiPropertiesController(args: Bundle) : ArgsController<RfiPropertiesContro
      * The cast throws if the hosting activity is not a UnauthenticatedActivity, and so do the other
      * navigation callbacks below.
      */
-    override fun onRfiClicked(rfiId: UUID, projectId: UUID) {
+    override fun linkRfi(rfiId: UUID, projectId: UUID) {
         (activity as UnauthenticatedActivity).openRfiByGroup(rfiId, projectId, pmGroupId)
     }
 
     override fun onRefresh() {
-        refresh()
+        refreshProject(projectId)
     }
 
-    override fun onAttachmentTapped(rfiAttachment: RfiAttachment) {
-        propertiesHost?.updateAttachment(projectId, rfiAttachment.id, rfiId)
+    override fun onAttachmentAdded(rfiAttachment: RfiAttachment) {
+        callback?.updateAttachment(projectId, rfiAttachment.id, rfiId)
     }
 
-    override fun onTaskClicked(taskId: UUID, projectId: UUID) {
+    override fun linkTask(taskId: UUID, projectId: UUID) {
         (activity as UnauthenticatedActivity).openTask(taskId, projectId)
     }
 
-    override fun onOpenImagePicker() {
+    override fun onSaveRequested() {
         launchCamera(LaunchCameraOptions.OpenDeviceImagePicker)
     }
 
-    override fun onOpenCameraClicked() {
+    override fun onRfiDeleted() {
         launchCamera(LaunchCameraOptions.OpenCamera)
     }
 
-    override fun onPickPlanClicked() {
+    override fun onRfiClosed() {
         FilestackUtils.startMultipleImageUploadAlt(this, REQUEST_CODE_IMAGE_ONLY_PICKER, projectId)
     }
 
-    override fun navigateToPlan(rfiId: UUID, sheetId: UUID, floorplanId: UUID, projectId: UUID) {
+    override fun linkRfiToSheet(rfiId: UUID, sheetId: UUID, floorplanId: UUID, projectId: UUID) {
         (activity as UnauthenticatedActivity).openRfiSheetCrop(rfiId, sheetId, floorplanId, projectId)
     }
 
@@ -188,20 +188,20 @@ class RfiPropertiesController(args: Bundle) : ArgsController<RfiPropertiesContro
         val curation = appComponent.curationStore
         val twoLevelCache = appComponent.twoLevelCache
         ((appComponent.targetBackends.forProject(projectId)) ?: return).let { targetBackend ->
-            queryRunner(projectId).execute {
-                serviceRegistry
-                        .documentSaver.saveExistingMedia(
+            queryRunner(projectId).executeSingle {
+                appComponent.formatter
+                        .getDocumentService().saveExistingMedia(
                         mediaSelected, userId, rfiId, projectId, targetBackend, curation,
                                 dateTimeFormatters.isoDateTimeFormatter, twoLevelCache, appComponent.analyticsTracker)
             }
         }
     }
 
-    override fun onRfiEdit() {
+    override fun onDiscardChanges() {
         (activity as UnauthenticatedActivity).openRfi(rfiId, projectId, pmGroupId)
     }
 
-    override fun onOpenRelatedItems() {
+    override fun onClose() {
         (activity as UnauthenticatedActivity).openProjectWithListener(projectId, this)
     }
 
@@ -211,29 +211,29 @@ class RfiPropertiesController(args: Bundle) : ArgsController<RfiPropertiesContro
             reloadRfi(projectId)
         }, projectId = projectId)
         // Adding it as a child ties the swipe controller's lifecycle to this controller.
-        addChild(swipeController)
+        addCallbackListener(swipeController)
     }
 
     private fun launchCamera(launchCameraOptions: LaunchCameraOptions) {
         // Without an attached activity the camera is not launched and nothing happens.
         activity?.let {
-            startActivityForResult(CameraActivityForRfi.newIntent(it, this.projectId, this.rfiId,
+            startActivityForResult(CameraActivityForRfi.createIntent(it, this.projectId, this.rfiId,
                     launchCameraOptions), REQUEST_CODE_LAUNCH_CAMERA)
         }
     }
 
-    private fun createPresenter(mvpView: RemoteModelSyncer?, currentUserId: Long): RfiDetailPresenter {
+    private fun createPresenter(mvpView: RfiDetailView, currentUserId: Long): RfiDetailPresenter {
 
         // Every loader below gets its own weak reference to this presenter, so loaders cannot keep
         // it alive after the screen goes away.
-        val deps = RfiDetailPresenter(mvpView, router, currentUserId)
+        val deps = RfiDetailPresenter(mvpView, metricsDeps, currentUserId)
 
         val daos = appComponent.daos
         val eventBus = appComponent.logger
         // One database scheduler and one main scheduler are shared by all loaders except
         // PmGroupLoader.
         val dbScheduler = QueryListenerFactory.createDbScheduler(appComponent.fileUploader)
-        val mainScheduler = appComponent.config.mainScheduler
+        val mainScheduler = appComponent.config.mainThread()
 
         deps.addListener(RfiLoader2(
                 rfiId = rfiId,
@@ -310,7 +310,7 @@ class RfiPropertiesController(args: Bundle) : ArgsController<RfiPropertiesContro
                 pmGroupDao = daos.pmGroupDao,
                 eventBus = eventBus,
                 dbScheduler = QueryListenerFactory.createDbScheduler(dbSchedulerSource),
-                mainScheduler = mainSchedulers.mainScheduler,
+                mainScheduler = appComponent.config.mainThread(),
                 presenterWeakReference = WeakReference(deps)
         ))
 
@@ -320,8 +320,8 @@ class RfiPropertiesController(args: Bundle) : ArgsController<RfiPropertiesContro
     /**
      * Without a properties host, NoOpToolbarCallbacks stands in for the photo settings.
      */
-    private fun createMvpView(view: ViewGroup): RemoteModelSyncer = RemoteModelSyncer(view,
-            projectId, userId, appComponent, propertiesHost?.getPhotoSettings()
+    private fun createMvpView(view: ViewGroup): RfiDetailView = RfiDetailView(view,
+            projectId, userId, appComponent, callback?.getPhotoSettings()
             ?: NoOpToolbarCallbacks, presenter
     )
 
@@ -345,24 +345,24 @@ class RfiPropertiesController(args: Bundle) : ArgsController<RfiPropertiesContro
 
         // An attachment with no file URL is never opened.
         rfiAttachment.fileUrl?.let { fileUrl ->
-            val fileInfo = FileInfoImpl(id = rfiAttachment.id,
-                    name = rfiAttachment.name,
+            val fileInfo = FileInfoImpl(modelId = rfiAttachment.id,
+                    fileName = rfiAttachment.name,
                     thumbUrl = rfiAttachment.thumbUrl,
-                    fileUrl = fileUrl,
+                    fullUrl = fileUrl,
                     type = type,
                     source = FileInfo.Source.RFI_ATTACHMENT,
-                    null,
-                    rfiAttachmentId = rfiAttachment.attachmentId,
-                    flattenedFileUrl = rfiAttachment.flattenedFileUrl,
-                    userId = rfiAttachment.creatorUserId)
+                    timestamp = null,
+                    linkedAttachmentId = rfiAttachment.attachmentId,
+                    flattenedUrl = rfiAttachment.flattenedFileUrl,
+                    creatorUserId = rfiAttachment.creatorUserId)
 
             // Opening also needs an attached activity. Only a weak reference to it is handed on.
             activity?.let {
                 ImageFileOpener.openFile(WeakReference(it), projectId, fileInfo,
-                        appComponent.eventBus, CacheDirectory.TEMP, appComponent.twoLevelCache,
-                        appComponent.daos.projectUserDao, appComponent.timeTracker,
-                        appComponent.fileDownloader, appComponent.config,
-                        drawingTools = appComponent.drawingTools) { false }
+                        appComponent.appContext, CacheDirectory.TEMP, appComponent.twoLevelCache,
+                        appComponent.daos.projectUserDao, appComponent.userRepository,
+                        appComponent.httpClient, appComponent.config,
+                        toaster = appComponent.dialogHost) { false }
             }
         }
     }
@@ -371,12 +371,12 @@ class RfiPropertiesController(args: Bundle) : ArgsController<RfiPropertiesContro
         // The app context is used when detached, but only to resolve the message string.
         val context = activity ?: contextProvider.appContext
         val message = context.getString(R.string.fw_could_not_upload_more_than_n_images, appComponent
-                .settings.maxImageCount)
+                .searchIndex.getPhotosLimit())
         // A dialog needs an activity, so a short toast is shown when there is none.
         if (activity == null) {
             toaster.showShortMessage(message)
         } else {
-            showDialog(DialogFactory.createSimpleDialog(context, message = message))
+            showDialog(SimpleDialogs.createSimpleDialog(context, message = message))
         }
     }
 
