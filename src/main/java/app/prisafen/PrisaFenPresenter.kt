@@ -27,7 +27,7 @@ class PrisaFenPresenter(
     private val selectedItems = mutableListOf<AdapterItem<FatTask>>()
     private val suggestionItems = mutableListOf<AdapterItem<FatTask>>()
 
-    interface View : app.presenter.View {
+    interface View : app.presenter.View2 {
         fun showItems(suggestionAdapterItems: List<AdapterItem<FatTask>>,
                       selectedAdapterItems: List<AdapterItem<FatTask>>)
     }
@@ -44,7 +44,7 @@ class PrisaFenPresenter(
         // Suggest active tasks that are not already related, not selected and not the current task
         fatTasks.filter { fatTask ->
             tasks.none { it.task.id == fatTask.task.id } &&
-                    selectedItems.none { it.item.task.id == fatTask.task.id } &&
+                    selectedItems.none { it.getItem().task.id == fatTask.task.id } &&
                     currentTaskId != fatTask.task.id
         }.forEach { fatTask ->
             suggestionItems.add(AdapterItemImpl(
@@ -65,7 +65,7 @@ class PrisaFenPresenter(
      */
     private fun renderItems() = view.showItems(suggestionItems, selectedItems)
 
-    private fun getMatcher(): ItemFilter<FatTask> = dependencies.itemFilters().fatTaskFilter()
+    private fun getMatcher(): ItemFilter<FatTask> = dependencies.itemFilters().taskFilter()
 
     /**
      * Stores the latest sorted store and rebuilds; an earlier store is discarded.
@@ -94,7 +94,7 @@ class PrisaFenPresenter(
      * unknown ids only trigger a re-render.
      */
     fun selectTask(fatTask: FatTask) {
-        suggestionItems.firstOrNull { it.item.task.id == fatTask.task.id }?.let {
+        suggestionItems.firstOrNull { it.getItem().task.id == fatTask.task.id }?.let {
             suggestionItems.remove(it)
             selectedItems.add(it)
         }
@@ -106,7 +106,7 @@ class PrisaFenPresenter(
      * rebuild re-sorts them.
      */
     fun deselectTask(fatTask: FatTask) {
-        selectedItems.firstOrNull { it.item.task.id == fatTask.task.id }?.let {
+        selectedItems.firstOrNull { it.getItem().task.id == fatTask.task.id }?.let {
             selectedItems.remove(it)
             suggestionItems.add(it)
         }

@@ -17,15 +17,15 @@ import net.cydalio.models.lib.FatTask
 class TaskAdapter2(itemInfo: ItemInfo<FatTask>,
                    private val clickListener: PrisaFenAdapter.OnTaskClickListener) : ItemAdapter<FatTask, TaskAdapter2.TaskViewHolder>(itemInfo) {
 
-    override fun bindItem(item: FatTask, viewHolder: TaskViewHolder) {
-        viewHolder.bind(item)
+    override fun bindViewHolder(item: FatTask, holder: TaskViewHolder) {
+        holder.bind(item)
     }
 
     /**
      * The click lambda captures the listener once per holder; the task comes from the holder's
      * last bind.
      */
-    override fun onCreateViewHolder(parent: ViewGroup): TaskViewHolder {
+    override fun createViewHolder(parent: ViewGroup): TaskViewHolder {
         val binding = TaskEntryBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return TaskViewHolder(binding) { fatTask -> clickListener.onTaskClick(fatTask) }
     }
