@@ -596,7 +596,7 @@ class FillableFormController(args: Bundle) :
         )
     }
 
-    override fun onUiCreated(ui: CollapsibleSection) {
+    override fun onUiAttached(ui: CollapsibleSection) {
         startSync()
 
         if (isFormCreation) {
@@ -608,8 +608,8 @@ class FillableFormController(args: Bundle) :
      * The progress dialog is dismissed and the tracker saved when the UI goes away, so neither
      * outlives the view.
      */
-    override fun onUiDestroyed(ui: CollapsibleSection) {
-        super.onUiDestroyed(ui)
+    override fun onUiDetached(ui: CollapsibleSection) {
+        super.onUiDetached(ui)
         progressDialog?.dismiss()
         releaseDuplicator()
     }
