@@ -4,6 +4,7 @@ import events.FormSectionRecordMarkupOp
 import forms.MarkupCopier
 import java.util.UUID
 import net.cydalio.app.db.curation.UiChangeAgent
+import net.cydalio.app.lib.AnalyticsTracker2
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.FormDao
 import net.cydalio.db.daos.FormSectionRecordInputValueMarkupDao
@@ -25,9 +26,9 @@ import rx.Single
 import app.rx.SubscriptionUtils
 
 /**
- * Named operations for FSRIV markups
+ * Named operations for FSRIV markups; the sheet markup operations are SheetMarkupEditor's.
  */
-class MarkupOperations : MarkupCopier {
+class MarkupOperations(analytics: AnalyticsTracker2) : MarkupCopier, forms.MarkupOperations by SheetMarkupEditor(analytics) {
 
 
     /**
@@ -70,11 +71,11 @@ class MarkupOperations : MarkupCopier {
 
     }
 
-    override fun <T : net.cydalio.models.Model<out UUID?>> copyMarkup(
+    override fun <T : net.cydalio.models.Model<UUID>> copyMarkup(
         creatorId: Long,
-        dao: Dao<T, UUID?>,
+        dao: Dao<T, UUID>,
         markupToBeDuplicated: MarkupEntity,
-        mediaLink: MediaLink?,
+        mediaLink: MediaLink,
         markupCenterX: Int,
         markupCenterY: Int,
         fileWidth: Int,
@@ -92,7 +93,7 @@ class MarkupOperations : MarkupCopier {
                 val formId = mediaLink.formId
                 // The form owner is checked against the acting user passed as both creator and
                 // user, and the role is looked up in the source markup's project.
-                val permissionResult = resolveMarkupAccess(userId, userId, formId, dao as FormDao, findUserRole(projectUserDao, projectId, userId))
+                val permissionResult = resolveMarkupAccess(userId, userId, formId, dao as FormDao, projectUserDao.findUserRole(projectId, userId))
                 if (permissionResult != PermissionCheck.Allowed) {
                     // A denial is thrown from inside the create block, so the subscriber receives
                     // it as an error rather than as false.
@@ -113,10 +114,10 @@ class MarkupOperations : MarkupCopier {
         }
     }
 
-    override fun <T : net.cydalio.models.Model<out UUID?>> copyMarkupWithDescription(
-        dao: Dao<T, UUID?>,
+    override fun <T : net.cydalio.models.Model<UUID>> copyMarkupWithDescription(
+        dao: Dao<T, UUID>,
         toDescription: String,
-        mediaLink: MediaLink?,
+        mediaLink: MediaLink,
         markupEntity: MarkupEntity,
         userId: Long,
         projectId: UUID,
@@ -137,7 +138,7 @@ class MarkupOperations : MarkupCopier {
                     userId,
                     formId,
                     dao as FormDao,
-                    findUserRole(projectUserDao, markupProjectId, userId)
+                    projectUserDao.findUserRole(markupProjectId, userId)
                 )
                 if (permissionResult != PermissionCheck.Allowed) {
                     PermissionGuard.throwDenied(permissionResult as PermissionCheck.Denied)
@@ -152,7 +153,7 @@ class MarkupOperations : MarkupCopier {
                     // updater and update time.
                     val newMarkup = excavatorMarkup.copy(
                         geoData = excavatorMarkup.geoData.changeDescription(toDescription),
-                        updaterId = userId,
+                        lastEditorUserId = userId,
                         updatedAt = now
                     )
                     curator.applyUiChange(
@@ -172,10 +173,10 @@ class MarkupOperations : MarkupCopier {
         }
     }
 
-    override fun <T : net.cydalio.models.Model<out UUID?>> copyMarkupWithColor(
-        dao: Dao<T, UUID?>,
+    override fun <T : net.cydalio.models.Model<UUID>> copyMarkupWithColor(
+        dao: Dao<T, UUID>,
         toColor: String,
-        mediaLink: MediaLink?,
+        mediaLink: MediaLink,
         markupEntity: MarkupEntity,
         userId: Long,
         projectId: UUID,
@@ -196,7 +197,7 @@ class MarkupOperations : MarkupCopier {
                     userId,
                     formId,
                     dao as FormDao,
-                    findUserRole(projectUserDao, markupProjectId, userId)
+                    projectUserDao.findUserRole(markupProjectId, userId)
                 )
                 if (permissionResult != PermissionCheck.Allowed) {
                     PermissionGuard.throwDenied(permissionResult as PermissionCheck.Denied)
@@ -208,7 +209,7 @@ class MarkupOperations : MarkupCopier {
                     val now = DateTime()
                     val newMarkup = excavatorMarkup.copy(
                         geoData = excavatorMarkup.geoData.changeColor(toColor),
-                        updaterId = userId,
+                        lastEditorUserId = userId,
                         updatedAt = now
                     )
                     curator.applyUiChange(
@@ -228,10 +229,10 @@ class MarkupOperations : MarkupCopier {
         }
     }
 
-    override fun <T : net.cydalio.models.Model<out UUID?>> removeMarkup(
-        dao: Dao<T, UUID?>,
+    override fun <T : net.cydalio.models.Model<UUID>> removeMarkup(
+        dao: Dao<T, UUID>,
         markupEntity: MarkupEntity,
-        mediaLink: MediaLink?,
+        mediaLink: MediaLink,
         userId: Long,
         projectUserDao: ProjectUserDao,
         curator: UiChangeAgent
@@ -246,7 +247,7 @@ class MarkupOperations : MarkupCopier {
                     userId,
                     formId,
                     dao as FormDao,
-                    findUserRole(projectUserDao, projectId, userId)
+                    projectUserDao.findUserRole(projectId, userId)
                 )
                 if (permissionResult != PermissionCheck.Allowed) {
                     PermissionGuard.throwDenied(permissionResult as PermissionCheck.Denied)
@@ -257,9 +258,9 @@ class MarkupOperations : MarkupCopier {
                 val now = System.currentTimeMillis()
                 curator.applyUiChange(
                     FormSectionRecordMarkupOp.Create(
-                        doInsert = removeMarkup,
-                        creatorId = userId,
-                        timestamp = now
+                        markup = removeMarkup,
+                        apiUserId = userId,
+                        apiBatchNumber = now
                     )
                 )
                 success = true
@@ -270,10 +271,10 @@ class MarkupOperations : MarkupCopier {
         }
     }
 
-    override fun <T : net.cydalio.models.Model<out UUID?>> copyMarkupWithTextSize(
-        dao: Dao<T, UUID?>,
+    override fun <T : net.cydalio.models.Model<UUID>> copyMarkupWithTextSize(
+        dao: Dao<T, UUID>,
         toTextSize: Float,
-        mediaLink: MediaLink?,
+        mediaLink: MediaLink,
         markupEntity: MarkupEntity,
         userId: Long,
         projectId: UUID,
@@ -294,7 +295,7 @@ class MarkupOperations : MarkupCopier {
                     userId,
                     formId,
                     dao as FormDao,
-                    findUserRole(projectUserDao, markupProjectId, userId)
+                    projectUserDao.findUserRole(markupProjectId, userId)
                 )
                 if (permissionResult != PermissionCheck.Allowed) {
                     PermissionGuard.throwDenied(permissionResult as PermissionCheck.Denied)
@@ -307,7 +308,7 @@ class MarkupOperations : MarkupCopier {
                     val now = DateTime()
                     val newMarkup = excavatorMarkup.copy(
                         geoData = excavatorMarkup.geoData.changeFontSize(toTextSize),
-                        updaterId = userId,
+                        lastEditorUserId = userId,
                         updatedAt = now
                     )
                     curator.applyUiChange(
@@ -327,15 +328,15 @@ class MarkupOperations : MarkupCopier {
         }
     }
 
-    override fun <T : net.cydalio.models.Model<out UUID?>> copyPhotoMarkup(
-        dao: Dao<T, UUID?>,
+    override fun <T : net.cydalio.models.Model<UUID>> copyPhotoMarkup(
+        dao: Dao<T, UUID>,
         geoData: net.cydalio.geo.GeoData,
         photoInfo: PhotoInfo.FromFormSectionRecordInputValue,
         projectId: UUID,
         userId: Long,
         projectUserDao: ProjectUserDao,
         curator: UiChangeAgent,
-        mediaLink: MediaLink?
+        mediaLink: MediaLink
     ): Single<Boolean> {
         // Ownership is taken from the photo's recorded creator rather than from a caller-supplied
         // creator id.
@@ -351,7 +352,7 @@ class MarkupOperations : MarkupCopier {
                     userId,
                     formId,
                     dao as FormDao,
-                    findUserRole(projectUserDao, projectId, userId)
+                    projectUserDao.findUserRole(projectId, userId)
                 )
                 if (permissionResult != PermissionCheck.Allowed) {
                     PermissionGuard.throwDenied(permissionResult as PermissionCheck.Denied)
@@ -377,9 +378,9 @@ class MarkupOperations : MarkupCopier {
                 )
                 curator.applyUiChange(
                     FormSectionRecordMarkupOp.Delete(
-                        doDelete = newMarkup,
-                        updaterId = userId,
-                        timestamp = now.millis
+                        markup = newMarkup,
+                        apiUserId = userId,
+                        apiBatchNumber = now.millis
                     )
                 )
                 success = true
@@ -421,11 +422,11 @@ class MarkupOperations : MarkupCopier {
         }
     }
 
-    override fun <T : net.cydalio.models.Model<out UUID?>> moveMarkup(
-        dao: Dao<T, UUID?>,
+    override fun <T : net.cydalio.models.Model<UUID>> moveMarkup(
+        dao: Dao<T, UUID>,
         translateX: Int,
         translateY: Int,
-        mediaLink: MediaLink?,
+        mediaLink: MediaLink,
         userId: Long,
         curator: UiChangeAgent,
         projectUserDao: ProjectUserDao,
@@ -442,7 +443,7 @@ class MarkupOperations : MarkupCopier {
                     userId,
                     formId,
                     dao as FormDao,
-                    findUserRole(projectUserDao, projectId, userId)
+                    projectUserDao.findUserRole(projectId, userId)
                 )
                 if (permissionResult != PermissionCheck.Allowed) {
                     PermissionGuard.throwDenied(permissionResult as PermissionCheck.Denied)
@@ -454,10 +455,10 @@ class MarkupOperations : MarkupCopier {
                     val now = DateTime()
                     val newMarkup = excavatorMarkup.copy(
                         geoData = excavatorMarkup.geoData.translate(
-                            dx = translateX,
-                            dy = translateY
+                            translateX = translateX,
+                            translateY = translateY
                         ),
-                        updaterId = userId,
+                        lastEditorUserId = userId,
                         updatedAt = now
                     )
                     curator.applyUiChange(
@@ -477,11 +478,11 @@ class MarkupOperations : MarkupCopier {
         }
     }
 
-    override fun <T : net.cydalio.models.Model<out UUID?>> resizeMarkup(
-        dao: Dao<T, UUID?>,
+    override fun <T : net.cydalio.models.Model<UUID>> resizeMarkup(
+        dao: Dao<T, UUID>,
         newGeometry: net.cydalio.geo.GeoData.Geometry,
         markupEntity: MarkupEntity,
-        mediaLink: MediaLink?,
+        mediaLink: MediaLink,
         userId: Long,
         curator: UiChangeAgent,
         projectId: UUID,
@@ -500,7 +501,7 @@ class MarkupOperations : MarkupCopier {
                     userId,
                     formId,
                     dao as FormDao,
-                    findUserRole(projectUserDao, markupProjectId, userId)
+                    projectUserDao.findUserRole(markupProjectId, userId)
                 )
                 if (permissionResult != PermissionCheck.Allowed) {
                     PermissionGuard.throwDenied(permissionResult as PermissionCheck.Denied)
@@ -518,7 +519,7 @@ class MarkupOperations : MarkupCopier {
                     val now = DateTime()
                     val newMarkup = oldFsrivMarkup.copy(
                         geoData = oldFsrivMarkup.geoData.changeGeometry(newGeometry),
-                        updaterId = userId,
+                        lastEditorUserId = userId,
                         updatedAt = now
                     )
                     curator.applyUiChange(
