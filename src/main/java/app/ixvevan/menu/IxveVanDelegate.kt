@@ -66,7 +66,7 @@ internal class IxveVanDelegate(itemInfo: ItemInfo<IxveVan>,
                 MarkupUiListener())
     }
 
-    override fun bind(item: IxveVan, holder: IxveVanViewHolder) {
+    override fun bindViewHolder(item: IxveVan, holder: IxveVanViewHolder) {
         // A failed creation is not cached, so it is retried on every bind.
         if (uiComponents[item] == null) {
             createUiComponent(context, item)?.let {
@@ -81,7 +81,7 @@ internal class IxveVanDelegate(itemInfo: ItemInfo<IxveVan>,
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): IxveVanViewHolder {
+    override fun createViewHolder(parent: ViewGroup): IxveVanViewHolder {
         // Ensure children (symbol) can overflow outside their parent
         parent.clipChildren = false
 
@@ -97,16 +97,16 @@ internal class IxveVanDelegate(itemInfo: ItemInfo<IxveVan>,
      * Previews are read-only, so every callback does nothing.
      */
     class MarkupUiListener : MarkupInlayable.Callback {
-        override fun onMarkupSelected(markupId: UUID) {
+        override fun onViewDetails(markupId: UUID) {
             // no-op
         }
 
-        override fun getMarkupPermissions(markupId: UUID): MarkupInlayable.ActionPermissions {
+        override fun permissionsFor(markupId: UUID): MarkupInlayable.ActionPermissions {
             // All permissions are false so the preview cannot be selected, edited or removed.
             return MarkupInlayable.ActionPermissions(false, false, false, false)
         }
 
-        override fun onMarkupEdited(markupId: UUID) {
+        override fun onDuplicate(markupId: UUID) {
             // no-op
         }
 
@@ -114,7 +114,7 @@ internal class IxveVanDelegate(itemInfo: ItemInfo<IxveVan>,
             // no-op
         }
 
-        override fun onMarkupRemoved(markupId: UUID) {
+        override fun onDelete(markupId: UUID) {
             // no-op
         }
 
@@ -139,7 +139,7 @@ internal class IxveVanDelegate(itemInfo: ItemInfo<IxveVan>,
          */
         private fun onRootClick(root: View?) {
             symbol?.let {
-                val uiComponent = symbolView.markupUiComponent
+                val uiComponent = symbolView.getMarkupUiComponent()
                 // EmptyComponent is passed when the view has no component, so the callback never
                 // receives null.
                 ixveVanCallback.onSymbolSelected(it, uiComponent ?: EmptyComponent())
@@ -148,7 +148,7 @@ internal class IxveVanDelegate(itemInfo: ItemInfo<IxveVan>,
 
         fun bind(item: IxveVan, uiComponent: MarkupInlayable) {
             symbol = item
-            symbolView.markupUiComponent = uiComponent
+            symbolView.setMarkupUiComponent(uiComponent)
         }
     }
 

@@ -15,6 +15,7 @@ import java.lang.ref.WeakReference
 import java.util.UUID
 import net.cydalio.app.R
 import net.cydalio.app.core.AppComponent
+import net.cydalio.app.ui.lib.QueryFactory
 import net.cydalio.models.IxveVan
 import net.cydalio.widgets.components.MarkupInlayable
 
@@ -28,7 +29,7 @@ object IxveVanMenuDialog {
         val (dialog, container) = DialogViewFactory.createInflatedDialog(
             context,
             R.layout.dialog_markup_symbol_menu,
-            DeviceCheck.dialogOptions(context))
+            !DeviceCheck.isTablet(context))
 
         val window = dialog.window
         // Without dimming and with touches passed through, the plan behind the menu stays visible
@@ -56,37 +57,37 @@ object IxveVanMenuDialog {
         )
 
         // With no signed-in user, 0 is used as the user id for recently used lookups.
-        val userId = appComponent.userRepository.currentUser?.userId ?: 0L
+        val userId = appComponent.userRepository.getUser()?.id ?: 0L
         val configAppContext = appComponent.config
         // This recently used loader is registered twice with identical arguments.
         presenter.addListener(RecentlyUsedSymbolLoader(userId,
                 projectId,
                 appComponent.daos,
-                configAppContext.executor!!,
-                configAppContext.scheduler!!,
+                QueryFactory.createDbScheduler(appComponent.fileUploader),
+                configAppContext.mainThreadScheduler(),
                 appComponent.logger,
                 WeakReference(presenter)))
         presenter.addListener(RecentlyUsedSymbolLoader(userId,
                 projectId,
                 appComponent.daos,
-                configAppContext.executor!!,
-                configAppContext.scheduler!!,
+                QueryFactory.createDbScheduler(appComponent.fileUploader),
+                configAppContext.mainThreadScheduler(),
                 appComponent.logger,
                 WeakReference(presenter)))
         presenter.addListener(IxveVanLoader(appComponent.daos,
-                configAppContext.executor!!,
-                configAppContext.scheduler!!,
+                QueryFactory.createDbScheduler(appComponent.fileUploader),
+                configAppContext.mainThreadScheduler(),
                 WeakReference(presenter),
                 projectId))
         presenter.addListener(MarkupCategoryLoader(appComponent.daos,
-                configAppContext.executor!!,
-                configAppContext.scheduler!!,
+                QueryFactory.createDbScheduler(appComponent.fileUploader),
+                configAppContext.mainThreadScheduler(),
                 WeakReference(presenter),
                 projectId))
         // Unlike the other loaders, this one takes no project id.
         presenter.addListener(MarkupCategorySymbolLoader(appComponent.daos,
-                configAppContext.executor!!,
-                configAppContext.scheduler!!,
+                QueryFactory.createDbScheduler(appComponent.fileUploader),
+                configAppContext.mainThreadScheduler(),
                 WeakReference(presenter)))
 
         return presenter

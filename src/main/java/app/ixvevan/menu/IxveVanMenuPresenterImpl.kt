@@ -132,7 +132,7 @@ class IxveVanMenuPresenterImpl(
             // Throwing here sends the stream to onError, so having no categories with symbols
             // shows the load error and ends the subscription for good.
             if (pair.second.isEmpty()) {
-                throw java.lang.Throwable()
+                throw Throwable()
             }
         }
     }
@@ -194,7 +194,7 @@ class IxveVanMenuPresenterImpl(
         categorySymbolsSubject.onNext(data)
     }
 
-    override fun onSymbolsLoaded2(data: List<IxveVan>) {
+    override fun onMarkupSymbolsLoaded(data: List<IxveVan>) {
         symbolsSubject.onNext(data)
     }
 
@@ -210,7 +210,7 @@ class IxveVanMenuPresenterImpl(
         categorySymbolsSubject.onError(throwable)
     }
 
-    override fun onSymbolsError2(throwable: Throwable) {
+    override fun onMarkupSymbolsError(throwable: Throwable) {
         symbolsSubject.onError(throwable)
     }
 

@@ -113,7 +113,7 @@ class IxveVanMenuView(private val rootView: ViewGroup,
 
     private fun showCategoryPicker(categories: List<String>, selectedIndex: Int) {
         showDialog(StringListDialogs.showStringList(rootView.context, getResourceString(R.string.fw_markup_symbols),
-                categories.map { categoryName -> IxveVanLabels.instance.localizedCategoryName(context, categoryName) }, selectedIndex)
+                categories.map { categoryName -> IxveVanLabels.localizedCategoryName(context, categoryName) }, selectedIndex)
         { index: Int, label: String ->
             onCategoryPicked(categories, index, label)
         })
@@ -161,18 +161,18 @@ class IxveVanMenuView(private val rootView: ViewGroup,
     private fun showMenu(selectedMenu: IxveVanMenuItem) {
         this.selectedMenu = selectedMenu
         val name = selectedMenu.category.name
-        categoryNameView.text = IxveVanLabels.instance.localizedCategoryName(context, name)
+        categoryNameView.text = IxveVanLabels.localizedCategoryName(context, name)
         val symbols = selectedMenu.symbols
-        adapter.items = symbols.map { AdapterItemImpl(it.id, it, itemInfo) }
+        adapter.setItems(symbols.map { AdapterItemImpl(it.id, it, itemInfo) })
         updateItemDecoration(symbols.size, spanCount)
         updateEmptyStateFor(selectedMenu)
     }
 
-    override fun onLoadFailed() {
+    override fun showLoadError() {
         updateEmptyState(true, R.string.fw_markup_symbol_failed_loading)
     }
 
-    override fun onMenuItemsLoaded(menuItems: List<IxveVanMenuItem>, defaultMenu: IxveVanMenuItem) {
+    override fun showMenu(menuItems: List<IxveVanMenuItem>, defaultMenu: IxveVanMenuItem) {
         // An empty result leaves the previous menu and empty state unchanged, and no menu is
         // shown.
         if (menuItems.isEmpty()) {

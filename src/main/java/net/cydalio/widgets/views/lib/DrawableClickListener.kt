@@ -1,6 +1,6 @@
 package net.cydalio.widgets.views.lib
 
-interface DrawableClickListener {
+fun interface DrawableClickListener {
 
     /**
      * The return value is the consumed result for the touch that ended the click.
