@@ -34,12 +34,13 @@ class ServiceContainer(
     private val floorplanEditor by lazy { FloorplanEditor() }
     private val sheetEditor by lazy { SheetEditor() }
     private val attachmentUploader by lazy { AttachmentUploader() }
-    private val formMarkupOperations by lazy { FormMarkupOperations() }
+    private val formMarkupOperations by lazy { FormMarkupOperations(analytics) }
     private val markupEditor by lazy { MarkupEditor() }
 
     override fun getAttachmentService(): TaskAttributeWriter = taskAttributeWriter
     override fun getBubbleMarkupService(): BubbleMarkupService = bubbleMarkupEditor
     override fun getTemplateService(): ProjectUserOperations = projectUserOperations
+    override fun getBubbleService(): MarkupOperations = formMarkupOperations
     override fun getSyncService(): ProjectOperations = projectEditor
     override fun getFileService(): MediaOperations = rfiMarkupEditor
     override fun getDocumentService(): RfiAttachmentSaver = rfiAttachmentUploader

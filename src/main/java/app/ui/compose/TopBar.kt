@@ -125,11 +125,15 @@ fun AppBarMenu(
     @StringRes titleId: Int,
     modifier: Modifier = Modifier,
     contentDescription: String = "",
+    subtitle: String = "",
     actions: @Composable RowScope.() -> Unit = TopBarSingletons.topBarSlot6,
+    subtitle: String = "",
 ) {
     topAppBarUi(
         title = stringResource(id = titleId),
+        subtitle = subtitle,
         modifier = modifier.testTag("appBar"),
+        subtitle = subtitle,
         contentDescription = contentDescription,
         actions = actions,
     ) {
