@@ -131,6 +131,7 @@ fun AppBarMenu(
     topAppBarUi(
         title = stringResource(id = titleId),
         modifier = modifier.testTag("appBar"),
+        subtitle = subtitle,
         contentDescription = contentDescription,
         actions = actions,
     ) {
