@@ -60,6 +60,6 @@ class FormItemFactory(private val addNewFormValueEntries: Boolean, private val c
 
     fun getRecordName(): String
 
-    fun getFormName(): String
+    fun getFormName(): String?
   }
 }

@@ -56,7 +56,7 @@ internal class FormSectionsBuilder(
         // Computed once before the loop and passed to every section builder, so all sections judge
         // invalid entities from the same snapshot.
         val sectionIdRecordIdsInvalidEntitiesMap =
-            mapSectionRecordErrorsToRecordIdMap(
+            InvalidEntityMapper.groupByRecordId(
                 shouldHighlightInvalidEntities,
                 pdfFormEntities,
                 formData.nonSignAttachmentValues,
@@ -73,10 +73,10 @@ internal class FormSectionsBuilder(
         // header
         mappedSections.add(
             FormHeaderMapper.buildFormHeader(
-                form = formData.form,
+                fusi = formData.form,
                 formStringsProvider = formStringsProvider,
                 uiDateFormatter = uiDateFormatter,
-                canEdit = userHasPermissionToEditFormMetaData,
+                canEditMetadata = userHasPermissionToEditFormMetaData,
             ),
         )
 
@@ -87,10 +87,10 @@ internal class FormSectionsBuilder(
             val mappedSection: FormSection2? = when (sectionType) {
                 FormSectionType.InputList -> {
                     val inputListSectionBuilder = InputListSectionBuilder(
-                        formData = formData,
+                        fatFormData = formData,
                         inputValuesStringProvider = inputValuesStringProvider,
                         recordIdToInvalidEntities = sectionIdRecordIdsInvalidEntitiesMap,
-                        recordValuesByParentId = recordValuesByRecordId,
+                        recordIdToRecordValues = recordValuesByRecordId,
                         canEditForm = userHasPermissionToEditForm,
                     )
                     inputListSectionBuilder.buildInputListSection(section)
@@ -109,10 +109,10 @@ internal class FormSectionsBuilder(
 
                 FormSectionType.Weather -> {
                     WeatherSectionBuilder.buildWeatherSection(
-                        formSection = section,
+                        section = section,
                         weatherCondition = formData.weatherCondition.value,
                         networkInformation = networkInformation,
-                        measurementUnit = formData.project.measurementUnit,
+                        projectMeasurementUnit = formData.project.measurementUnit,
                         formStringsProvider = formStringsProvider,
                         uiTimeFormatter = uiTimeFormatter,
                     )
@@ -121,7 +121,7 @@ internal class FormSectionsBuilder(
                 FormSectionType.Attachment -> {
                     FormSectionMapper2.buildInputSection(
                         formData = formData,
-                        formSection = section,
+                        section = section,
                         recordIdToInvalidEntities = sectionIdRecordIdsInvalidEntitiesMap,
                         canEditForm = userHasPermissionToEditForm,
                     )
@@ -129,8 +129,8 @@ internal class FormSectionsBuilder(
 
                 FormSectionType.Signature -> {
                     val signatureSignatureBuilder = SignatureSectionBuilder(
-                        formData = formData,
-                        inputValueStringsProvider = inputValuesStringProvider,
+                        fatFormData = formData,
+                        inputValuesStringProvider = inputValuesStringProvider,
                         recordIdToInvalidEntities = sectionIdRecordIdsInvalidEntitiesMap,
                         canEditForm = userHasPermissionToEditForm,
                     )
@@ -139,13 +139,13 @@ internal class FormSectionsBuilder(
 
                 FormSectionType.FillablePdf -> {
                     PdfSectionMapper.buildPdfSection(
-                        formSection = section,
-                        sectionIdToRecords = formData.sectionIdToOrderedRecords,
-                        recordIdToOrderedRecordValues = recordValuesByRecordId,
-                        recordIdToRecordInputs = formData.recordIdToOrderedRecordInputs,
-                        formIsEditableByStatus = formData.form.statusAllowsEditing == true,
-                        canEditByPermission = userHasPermissionToEditForm,
-                        fillablePdfValue = formData.fillablePdfValue,
+                        section = section,
+                        sectionIdToOrderedRecords = formData.sectionIdToOrderedRecords,
+                        recordIdToRecordValues = recordValuesByRecordId,
+                        recordIdToOrderedRecordInputs = formData.recordIdToOrderedRecordInputs,
+                        statusAllowsEditing = formData.form.statusAllowsEditing == true,
+                        canEditForm = userHasPermissionToEditForm,
+                        fillablePdfFormResult = formData.fillablePdfValue,
                     )
                 }
                 FormSectionType.Attributes, null -> {
@@ -156,14 +156,14 @@ internal class FormSectionsBuilder(
                 mappedSections.add(mappedSection)
                 // Summed even when highlighting is off; the total is discarded at the return
                 // instead.
-                invalidEntitiesCount += mappedSection.missingCount
+                invalidEntitiesCount += mappedSection.getMissingCount()
             }
         }
         // The header is always the first section, and missingCount is forced to 0 when invalid
         // entities should not be highlighted.
         return FormContent(
-            sections = mappedSections,
-            missingCount = if (shouldHighlightInvalidEntities) invalidEntitiesCount else 0,
+            sectionData = mappedSections,
+            missingFieldsCount = if (shouldHighlightInvalidEntities) invalidEntitiesCount else 0,
         )
     }
 

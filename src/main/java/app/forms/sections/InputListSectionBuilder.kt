@@ -28,7 +28,7 @@ class InputListSectionBuilder(
     private val rowBuilder = CheckboxTextRowBuilder(
         project = fatFormData.project,
         dataTypeValues = fatFormData.dataTypeValues,
-        idToDataTypeMap = dataTypesById,
+        idToDataTypeMap = fatFormData.dataTypes.associateBy<FormDataType, UUID?> { it.id },
         callback = ::resolveInputValue,
     )
 
@@ -57,33 +57,33 @@ class InputListSectionBuilder(
         if (checkboxRow != null) {
             itemList.add(checkboxRow)
         } else {
-            val idToOrdinalMap = FormSectionRecordInput.buildIdToOrdinalMap(orderedInputs)
+            val idToOrdinalMap = with(FormSectionRecordInput) { orderedInputs.buildIdToOrdinalMap() }
             val idToOrdinalMapKeys = idToOrdinalMap.keys
             // Only an explicit true status allows editing; null is treated as false.
             val canEditRecord = canEditForm && fatFormData.form.statusAllowsEditing == true
             val formSectionRecordBuilder = FormSectionRecordBuilder(
                 project = fatFormData.project,
-                inputs = fatFormData.recordIdToOrderedRecordInputs.values.flatten(),
-                dataTypeValues = fatFormData.dataTypeValues,
-                canEdit = canEditRecord,
-                sectionRecord = record,
+                allInputs = fatFormData.recordIdToOrderedRecordInputs.values.flatten(),
+                allDataTypeValues = fatFormData.dataTypeValues,
+                addNewFormValueEntries = canEditRecord,
+                record = record,
                 recordValueId = firstRecordValue?.id,
-                formValueFormatter = inputValuesStringProvider,
-                orderedInputs = orderedInputs,
-                inputIdToIndex = idToOrdinalMap,
-                formDataTypeMap = dataTypesById,
-                attachmentValues = fatFormData.nonSignAttachmentValues.filter { it.recordInputId in idToOrdinalMapKeys },
-                floorplanValues = fatFormData.floorplanValues.filter { it.recordInputId in idToOrdinalMapKeys },
-                userValues = fatFormData.userValues.filter { it.recordInputId in idToOrdinalMapKeys },
-                dateTimeTypeValues = fatFormData.dataTypeValues.filter { it.recordInputId in idToOrdinalMapKeys },
+                inputValuesStringProvider = inputValuesStringProvider,
+                inputs = orderedInputs,
+                inputIdToOrdinalMap = idToOrdinalMap,
+                idToDataTypeMap = dataTypesById,
+                nonSignAttachmentValuesForRecordValue = fatFormData.nonSignAttachmentValues.filter { it.recordInputId in idToOrdinalMapKeys },
+                floorplanValuesForRecordValue = fatFormData.floorplanValues.filter { it.recordInputId in idToOrdinalMapKeys },
+                userValuesForRecordValue = fatFormData.userValues.filter { it.recordInputId in idToOrdinalMapKeys },
+                dataTypeValuesForRecordValue = fatFormData.dataTypeValues.filter { it.recordInputId in idToOrdinalMapKeys },
             )
 
             // The record name replaces the input labels as the title.
             itemList.addAll(
                 formSectionRecordBuilder.buildFormItems(
-                    hideLabel = true,
-                    overrideTitleValue = record.name,
-                    invalidFormEntity = InvalidEntityFilters.filterFor(relatedInvalidEntities)
+                    overrideTitleForDataType = true,
+                    overridingTitleForDataType = record.name,
+                    attentionRequiredDecider = InvalidEntityFilters.filterFor(relatedInvalidEntities)
                 )
             )
         }
@@ -109,13 +109,13 @@ class InputListSectionBuilder(
 
         return FormSection2.InputList(
             id = section.id,
-            kind = FormSectionType.InputList,
+            type = FormSectionType.InputList,
             name = section.name,
             description = section.description,
             canEdit = canEditForm && fatFormData.form.statusAllowsEditing == true,
             requiredCount = requiredCount,
             requiresAttention = anyRequiresAttention,
-            items = formItems.toImmutableList()
+            content = formItems.toImmutableList()
         )
     }
 }

@@ -1,6 +1,6 @@
 package app.forms.sections
 
-import app.collections.combine
+import text.concatLists
 import app.solsara.FormValidator
 import app.solsara.InputValidator
 import net.cydalio.app.models.lib.InvalidFormEntity
@@ -31,7 +31,7 @@ object InvalidEntityMapper {
         if (!shouldHighlightInvalidEntities) return emptyMap()
         // All input value kinds are pooled into one list because the validator matches them to
         // inputs and values by id, not by kind.
-        val inputValues = combine(nonSignAttachmentValues, floorplanValues, userValues, dataTypeValues, signValues, fillablePdfValues)
+        val inputValues = concatLists<RecordInputValue>(nonSignAttachmentValues, floorplanValues, userValues, dataTypeValues, signValues, fillablePdfValues)
         // The flat list of invalid entities is grouped by record id so section builders can look
         // up their own record directly.
         return FormValidator.validateSections(

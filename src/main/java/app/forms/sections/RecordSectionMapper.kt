@@ -8,7 +8,7 @@ import app.formatting.FormValueFormatter
 import app.formrecord.FormFieldBuilder
 import app.formrecord.FormulaEvaluator
 import app.solsara.InputValidator
-import app.forms4.AttentionDecider.InvalidEntityAttentionDecider
+import app.forms4.RecordItemsLoader.InvalidEntityAttentionDecider
 import app.records.RecordValueItem
 import app.records.RecordValueViewModel
 import app.records.TableSectionContentViewModel
@@ -103,12 +103,12 @@ internal class RecordSectionMapper(
         }
     }
 
-    fun buildSection(formSection: FormSection): FormSection2.Table2 {
-        return FormSection2.Table2(
+    fun buildSection(formSection: FormSection): FormSection2.Table {
+        return FormSection2.Table(
             id = formSection.id,
-            title = formSection.name,
+            name = formSection.name,
             description = formSection.description,
-            editable = canEditForm && fatFormData.form.statusAllowsEditing ?: false,
+            canEdit = canEditForm && fatFormData.form.statusAllowsEditing ?: false,
             content = buildRecords(
                 formSection,
                 fatFormData.sectionIdToOrderedRecords[formSection.id].orEmpty(),
@@ -138,11 +138,11 @@ internal class RecordSectionMapper(
             )
 
             val expressionInputValueCreator = FormulaEvaluator(
-                orderedRecordInputs = recordInputs,
-                inputValues = inputValues,
+                inputs = recordInputs,
+                dataTypeValues = inputValues,
                 recordValueId = orderedRecordValue.id,
-                formDataTypesById = formDataTypesById,
-                formulaCallback = inputFormatter,
+                idToDataTypeMap = formDataTypesById,
+                callback = inputFormatter,
             )
 
             var sectionRequiresAttention = false
@@ -170,8 +170,8 @@ internal class RecordSectionMapper(
                 }
             }
             RecordValueViewModel(
-                id = orderedRecordValue.id,
-                sectionRequiresAttention = sectionRequiresAttention,
+                recordValueId = orderedRecordValue.id,
+                isRequiresAttention = sectionRequiresAttention,
             ) to recordValueFieldsMap
         }
     }
@@ -185,23 +185,23 @@ internal class RecordSectionMapper(
         inputs: List<FormSectionRecordInput>,
         dataTypeValuesForRecordValue: List<RecordInputValue.DataType>,
     ): InvalidEntityAttentionDecider {
-        val invalidEntityRecords: List<InvalidFormEntity> = when {
+        val invalidEntityRecords: List<InvalidFormEntity.InvalidInput> = when {
             !shouldHighlightInvalidEntities -> emptyList()
             else -> {
                 if (recordValueId == null) {
                     emptyList()
                 } else {
-                    val invalidEntities = LinkedList<InvalidFormEntity>()
+                    val invalidEntities = LinkedList<InvalidFormEntity.InvalidInput>()
                     val inputValueKeys = InputValueKeys()
                     // All inputs append into one shared list, so the decider sees every issue in
                     // the row.
                     inputs.forEach { input ->
                         InputValidator.validateRelatedValues(
-                            recordInput = input,
-                            relatedInputValues = dataTypeValuesForRecordValue,
-                            recordValueIds = listOf(recordValueId),
+                            input = input,
+                            allInputValues = dataTypeValuesForRecordValue,
+                            relatedRecordValueIds = listOf(recordValueId),
                             invalidEntities = invalidEntities,
-                            inputValueKeys,
+                            callback = inputValueKeys,
                         )
                     }
                     invalidEntities
@@ -222,11 +222,11 @@ internal class RecordSectionMapper(
         // even for formula inputs.
         if (inputValue != null) {
             return valueFormatter.buildFieldWithValue(
-                inputValue = inputValue,
+                currentInputValue = inputValue,
                 input = recordInput,
-                formDataTypesById = formDataTypesById,
-                isClickable = false,
-                fieldError = null,
+                idToDataTypeMap = formDataTypesById,
+                overrideTitle = false,
+                overridingTitle = null,
                 requiresAttention = requiresAttention,
             )
         }
@@ -236,14 +236,14 @@ internal class RecordSectionMapper(
             valueFormatter.buildField(
                 recordValueId = recordValue.id,
                 input = recordInput,
-                formDataTypesById = formDataTypesById,
-                isClickable = false,
-                fieldError = null,
+                idToDataTypeMap = formDataTypesById,
+                overrideTitle = false,
+                overridingTitle = null,
                 requiresAttention = requiresAttention,
             )
         } else {
             expressionInputValueCreator.evaluate(
-                expressionJson = expression,
+                expression = expression,
                 input = recordInput,
             )
         }
@@ -304,12 +304,12 @@ internal class RecordSectionMapper(
                 ) {
                     RecordValueItem.SectionItem(
                         record = orderedRecord,
-                        name = section.name,
+                        sectionName = section.name,
                         isMarkedAsRequired = orderedRecordValues.size < orderedRecord.minValues,
-                        requiresAttention = invalidEntityRecord.any {
+                        isRequiresAttention = invalidEntityRecord.any {
                             it is InvalidFormEntity.InvalidRecord && it.recordId == orderedRecord.id
                         },
-                        highlightInvalidState = shouldHighlightInvalidEntities,
+                        isShouldHighlightInvalidEntitiesInNewRecordValue = shouldHighlightInvalidEntities,
                     )
                 } else {
                     null
@@ -317,9 +317,9 @@ internal class RecordSectionMapper(
 
                 TableSectionContentViewModel(
                     record = orderedRecord,
-                    recordInputs = dataInputs,
-                    recordValues = recordValueStates,
-                    sectionItem = section,
+                    dataTypeInputs = dataInputs,
+                    dataTypeInputValues = recordValueStates,
+                    newValueViewModel = section,
                 )
             }
     }

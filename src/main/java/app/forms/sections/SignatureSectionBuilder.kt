@@ -21,9 +21,9 @@ class SignatureSectionBuilder(
 ) {
     private val signatureStrings =
         FormItemFactory(
-            statusAllowsEditing = fatFormData.form.statusAllowsEditing == true,
-            object : FormItemFactory.FormValueCallback {
-                override fun getCurrentUserDescription(): String {
+            addNewFormValueEntries = fatFormData.form.statusAllowsEditing == true,
+            callback = object : FormItemFactory.FormValueCallback {
+                override fun getRecordName(): String {
                     return inputValuesStringProvider.currentUserDescription()
                 }
 
@@ -31,13 +31,13 @@ class SignatureSectionBuilder(
                     return inputValuesStringProvider.signValueText(currentInputValue)
                 }
 
-                override fun getFormName(): String {
+                override fun getFormName(): String? {
                     return inputValuesStringProvider.currentUserName()
                 }
             },
         )
 
-    fun buildSection(section: FormSection): FormSection2.Signature2? {
+    fun buildSection(section: FormSection): FormSection2.Signature? {
         val inputStates = mutableListOf<InputState>()
         // A signature section is built from its first record and that record's first input only;
         // if either is missing the section is dropped by returning null.
@@ -51,25 +51,25 @@ class SignatureSectionBuilder(
                 .sortedWith(CreatedAtComparator()) // sign values in order from oldest to newest
         // The same attention flag is passed to the sign items, the value item and the section
         // header so they highlight together.
-        val requiresAttention = InvalidEntityFilters.filterFor(invalidEntities).matches(signatureRecordInput)
+        val requiresAttention = InvalidEntityFilters.filterFor(invalidEntities).accepts(signatureRecordInput)
         inputStates.addAll(signatureStrings.createSignItems(signValues, requiresAttention))
         inputStates.add(
             signatureStrings.createValueItem(
-                item = signatureRecordInput,
-                firstSignId = signValues.firstOrNull()?.recordValueId,
-                predicate = requiresAttention,
+                recordInput = signatureRecordInput,
+                recordValueId = signValues.firstOrNull()?.recordValueId,
+                requiresAttention = requiresAttention,
             ),
         )
-        return FormSection2.Signature2(
+        return FormSection2.Signature(
             id = section.id,
-            title = section.name,
+            name = section.name,
             description = section.description,
-            editable = canEditForm && fatFormData.form.statusAllowsEditing == true,
-            sectionType = FormSectionType.Signature,
-            itemCount = inputStates.count { inputState -> inputState is InputState.SignatureValueState },
-            minItems = signatureRecordInput.minValues,
-            maxItems = signatureRecordInput.maxValues,
-            isRequiresAttention = requiresAttention,
+            canEdit = canEditForm && fatFormData.form.statusAllowsEditing == true,
+            type = FormSectionType.Signature,
+            count = inputStates.count { inputState -> inputState is InputState.SignatureValueState },
+            minCount = signatureRecordInput.minValues,
+            maxCount = signatureRecordInput.maxValues,
+            requiresAttention = requiresAttention,
             content =
                 inputStates.toImmutableList(),
         )

@@ -35,24 +35,23 @@ object WeatherSectionBuilder {
         // Without a weather condition a message is shown instead of data, chosen by whether the
         // project address is valid.
         val sectionContent: WeatherContent = weatherConditions?.let(WeatherContent::WeatherConditionContent) ?: run {
-            // The variable name reads as the opposite of the call; the true branch shows the
-            // invalid address message, so check the intent before changing either.
-            val invalidAddressAtTime = networkInformation.hasValidProjectAddress()
+            // Online but without weather means the project address could not be resolved.
+            val invalidAddressAtTime = networkInformation.isConnected()
             val message =
                 if (invalidAddressAtTime) {
-                    formStringsProvider.invalidProjectAddressMessage()
+                    formStringsProvider.invalidProjectAddressMessage
                 } else {
-                    formStringsProvider.offlineWeatherMessage()
+                    formStringsProvider.offlineWeatherMessage
                 }
             WeatherContent.WeatherUnavailableContent(message)
         }
 
         return FormSection2.Weather(
             id = section.id,
-            sectionType = FormSectionType.Weather,
-            title = section.name,
+            type = FormSectionType.Weather,
+            name = section.name,
             description = null,
-            editable = false,
+            canEdit = false,
             content = sectionContent,
         )
     }
@@ -75,7 +74,7 @@ object WeatherSectionBuilder {
                             Project.MeasurementUnit.METRIC -> {
                                 // Metric projects convert before rounding, so 50.9 °F gives about
                                 // 10.5 °C and is shown rounded to a whole degree.
-                                val temperatureInCelsius = NumberFormatter.roundToWholeString(UnitConversion.convertFahrenheitToCelsius(temparatureInFahrenheit))
+                                val temperatureInCelsius = NumberFormatter.roundToWholeString(UnitConversion.fahrenheitToCelsius(temparatureInFahrenheit))
                                 formStringsProvider.celsiusText(temperatureInCelsius).format()
                             }
                             else -> {
