@@ -17,19 +17,19 @@ import net.cydalio.app.ui.lib.QueryFactory
 import net.cydalio.app.ui.mvpViews.FormSelectorView
 import net.cydalio.models.Form
 import net.cydalio.models.lib.FormWithTemplateName
-import presenters.FormPickerPresenter
+import app.presenters.FormListPresenter
 import app.project.presenters.ProjectUserLoader
 
 object FormPickerDialogFactory {
     /**
      * Supplies the picker's error and new-form strings from app resources.
      */
-    private class FormPickerAppContext(private val appContext: AppContext): FormPickerPresenter.Strings {
-        override fun loadErrorMessage(): String {
+    private class FormPickerAppContext(private val appContext: AppContext): FormListPresenter.Callback {
+        override fun getEmptyMessage(): String {
             return appContext.getString(R.string.fw_could_not_load_requested_data)
         }
 
-        override fun newFormTitle(): String {
+        override fun getHeaderTitle(): String {
             return appContext.getString(R.string.fw_new_form)
         }
     }
@@ -69,10 +69,10 @@ object FormPickerDialogFactory {
         callback: FormPickerCallback
     ): FormSelectorView {
         return FormSelectorView(
-            viewGroup = view,
+            rootView = view,
             projectId = projectId,
             appComponent = appComponent,
-            listener = FormPickerDialogListener(callback, dialog)
+            callback = FormPickerDialogListener(callback, dialog)
         )
     }
 
@@ -81,22 +81,22 @@ object FormPickerDialogFactory {
      * users.
      */
     private fun createPresenter(
-        mvpView: FormPickerPresenter.View,
+        mvpView: FormListPresenter.View2,
         currentUserId: Long,
         projectId: UUID,
         idsOfFormsToSkip: Set<UUID>,
         appComponent: AppComponent
-    ): FormPickerPresenter {
+    ): FormListPresenter {
         val deps = appComponent.daos
         val keyStore = appComponent.config
         val eventBus = appComponent.logger
         // Forms whose ids are in idsOfFormsToSkip are passed to the presenter, which decides what
         // to hide; an empty set skips nothing.
-        val presenter = FormPickerPresenter(
-            mvpView = mvpView,
-            idsOfFormsToSkip = idsOfFormsToSkip,
-            stringProvider = appComponent.tagger,
-            appContext = FormPickerAppContext(appComponent.appContext)
+        val presenter = FormListPresenter(
+            mvpView,
+            idsOfFormsToSkip,
+            appComponent.tagger,
+            FormPickerAppContext(appComponent.appContext)
         )
 
         // Each loader holds the presenter through a WeakReference, so a loader that outlives the
@@ -106,9 +106,9 @@ object FormPickerDialogFactory {
                 projectId = projectId,
                 formDao = deps.formDao,
                 eventBus = eventBus,
-                dbScheduler = QueryFactory.createDbScheduler(appComponent.fileCacher),
-                uiScheduler = keyStore.mainThreadScheduler,
-                listener = WeakReference(presenter)
+                loadOnScheduler = QueryFactory.createDbScheduler(appComponent.fileUploader),
+                observeOnScheduler = keyStore.mainThreadScheduler(),
+                listenerWr = WeakReference(presenter)
             )
         )
 
@@ -116,12 +116,12 @@ object FormPickerDialogFactory {
         presenter.addListener(
             listener = ProjectUserLoader(
                 projectId = projectId,
-                currentUserId = currentUserId,
+                userId = currentUserId,
                 projectUserDao = appComponent.daos.projectUserDao,
                 eventBus = eventBus,
-                dbScheduler = QueryFactory.createDbScheduler(appComponent.fileCacher),
-                uiScheduler = appComponent.config.mainThreadScheduler,
-                listener = WeakReference(presenter)
+                loadOnScheduler = QueryFactory.createDbScheduler(appComponent.fileUploader),
+                observeOnScheduler = appComponent.config.mainThreadScheduler(),
+                listenerWr = WeakReference(presenter)
             )
         )
 
@@ -136,7 +136,7 @@ object FormPickerDialogFactory {
         appComponent: AppComponent,
         callback: FormPickerCallback
     ): DialogHandle {
-        val (dialog, view) = DialogViewFactory.createPickerDialog(context = context, useSolidBackground = false)
+        val (dialog, view) = DialogViewFactory.createSearchableDialog(context = context, emptyStateContainsImage = false)
         return DialogControllerFactory.createPresenterController(
             dialog = dialog,
             presenter = createPresenter(

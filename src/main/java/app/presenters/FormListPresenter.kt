@@ -5,15 +5,16 @@ import adapter.ItemInfo
 import app.callbacks.FormTemplateNameListener
 import app.filter.list.AdapterItemImpl
 import app.listitems.PresenterKeyDeps
-import permission.Permissions
+import app.markup2.PermissionGuard
+import adapter.ItemInfoImpl
 import app.presenter.BasePresenter
 import app.projectuser.UserActionListener
 import app.schedulers.ExecutorScheduler
 import app.forms.service.FormService
 import app.rx.LogOnErrorSubscriber
 import net.cydalio.app.ui.lib.FilteredStoreBuilder
-import net.cydalio.app.ui.lib.ListPair
-import net.cydalio.app.ui.lib.ObservableHelper
+import net.cydalio.app.ui.lib.DeferredCall
+import net.cydalio.app.ui.lib.SortJobRunner
 import net.cydalio.collections.SortedStore
 import net.cydalio.models.ProjectUser
 import net.cydalio.models.lib.FormWithTemplateName
@@ -32,15 +33,15 @@ class FormListPresenter(
         fun getHeaderTitle(): String
     }
 
-    interface View2 : presenter.View2 {
+    interface View2 : app.presenter.View2 {
         fun showTitle(text: String)
         fun showItems(adapterItems: List<AdapterItem<*>>)
-        fun setPermission(permission: Permissions.Check)
+        fun setPermission(permission: PermissionGuard.PermissionCheck)
     }
 
     companion object {
-        val formItemType: ItemInfo<FormWithTemplateName> = ItemInfo(AppExecutors.instance(), FormWithTemplateName::class.java)
-        val stringType: ItemInfo<String> = ItemInfo(AppExecutors.instance(), String::class.java)
+        val formItemType: ItemInfo<FormWithTemplateName> = ItemInfoImpl(AppExecutors.instance(), FormWithTemplateName::class.java)
+        val stringType: ItemInfo<String> = ItemInfoImpl(AppExecutors.instance(), String::class.java)
         /**
          * A fixed id, prefixed with the class name, gives the header the same id in every
          * emission.
@@ -68,23 +69,13 @@ class FormListPresenter(
     private inner class FormsObserver : LogOnErrorSubscriber<SortedStore<FormWithTemplateName>>() {
         override fun onNext(t: SortedStore<FormWithTemplateName>) {
             // The header entry is listed first, followed by the forms that are not skipped
-            val headerItem = AdapterItemImpl(
-                id = aiIdKey,
-                data = callback.getHeaderTitle(),
-                itemInfo = stringType,
-                configure = null
-            ) as AdapterItem<*>
+            val headerItem = AdapterItemImpl(aiIdKey, callback.getHeaderTitle(), stringType) as AdapterItem<*>
             // Skipped ids are removed after the store's own filters have run. If every form is
             // skipped, only the header is shown.
             val formItems = t
                 .filter { ArrayContainsHelper.notContains(skipIds, it.form.id) }
                 .map {
-                    AdapterItemImpl(
-                        id = it.form.id,
-                        data = it,
-                        itemInfo = formItemType,
-                        configure = deps.itemConfigurers().formItem()
-                    ) as AdapterItem<*>
+                    AdapterItemImpl(it.form.id, it, formItemType, deps.itemFilters().formWithTemplateNameFilter()) as AdapterItem<*>
                 }
             view.showItems(
                 ArrayList<AdapterItem<*>>(t.size + 1).apply {
@@ -97,7 +88,7 @@ class FormListPresenter(
         /**
          * A stream error shows the same empty state as a failed load, not an error message.
          */
-        override fun onError(e: Throwable) {
+        override fun onError(e: Throwable?) {
             showEmptyState()
         }
     }
@@ -106,21 +97,13 @@ class FormListPresenter(
 
     override fun onFormsWithTemplateNameLoaded(forms: List<FormWithTemplateName>) {
         val filtered = FilteredStoreBuilder(
-            emptyFilter = deps.emptyFilters().forms(),
-            filters = deps.filters().forms()
+            deps.modelCollections().formsWithTemplateName,
+            deps.opDecidersProvider.formWithTemplateNameDecider()
         )
 
-        val observable = ListPair(
-            source = forms,
-            filtered = filtered
-        )
+        val observable = DeferredCall(forms, filtered)
 
-        ObservableHelper.subscribeTransformed(
-            observable = observable,
-            scheduling = scheduling,
-            observing = deps.schedulers().mainThread(),
-            observer = FormsObserver()
-        )
+        SortJobRunner.subscribeTransformed(observable, scheduling, deps.schedulers().mainThreadScheduler(), FormsObserver())
     }
 
     override fun onError(throwable: Throwable) {

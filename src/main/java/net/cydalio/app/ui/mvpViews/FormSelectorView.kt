@@ -3,7 +3,8 @@ package net.cydalio.app.ui.mvpViews
 import android.os.Bundle
 import android.view.ViewGroup
 import adapter.AdapterItem
-import presenters.FormListContracts
+import android.widget.TextView
+import app.presenters.FormListPresenter
 import app.report.ListPresenterContracts
 import app.ui.callbacks.FormSelectionListener
 import app.markup2.PermissionGuard.PermissionCheck
@@ -11,7 +12,6 @@ import app.dialog3.DialogHandle
 import net.cydalio.app.R
 import net.cydalio.app.core.AppComponent
 import net.cydalio.app.ui.lib.ActionDispatcher
-import net.cydalio.app.ui.lib.ActionDispatcher.Action.PermissionRequestBinding
 import net.cydalio.models.lib.FormWithTemplateName
 import java.lang.ref.WeakReference
 import java.util.UUID
@@ -21,12 +21,12 @@ import java.util.UUID
  * dispatcher before the callback hears of it.
  */
 class FormSelectorView(
-        rootView: ViewGroup,
+        private val rootView: ViewGroup,
         projectId: UUID,
         appComponent: AppComponent,
         private val callback: FormSelectionListener
 ) : BaseMvpView(rootView.context),
-        FormListContracts.Listener,
+        FormListPresenter.View2,
         ActionDispatcher.DialogCallback,
         ListPresenterContracts.ListPresenterView<FormWithTemplateName> {
 
@@ -35,16 +35,16 @@ class FormSelectorView(
      * Unlike the values and status selectors, this one passes an explicit filter and a search
      * hint.
      */
-    private val selector = FilterableListView.create(
-            FormListContracts.Defaults.presenter(),
-            FormListContracts.Defaults.filter(),
-            emptyTextRes = R.string.fw_es_no_forms,
-            searchEmptyTextRes = R.string.fw_es_no_values_search_mode,
-            titleRes = R.string.fw_forms,
-            searchHintRes = R.string.fw_search,
+    private val selector = FilterableListView.createWithItems(
+            FormListPresenter.formItemType,
+            FormListPresenter.stringType,
+            emptyStateStringResource = R.string.fw_es_no_forms,
+            searchModeEmptyStateStringResource = R.string.fw_es_no_values_search_mode,
+            titleStringResource = R.string.fw_forms,
+            searchHintStringResource = R.string.fw_search,
             rootView = rootView,
-            schedulers = appComponent.config,
-            view = this
+            fwSchedulers = appComponent.config,
+            adapterCallback = this
     )
 
     private val newFormController = ActionDispatcher(rootView, projectId, appComponent)
@@ -55,7 +55,7 @@ class FormSelectorView(
      */
     private var permission: PermissionCheck? = null
 
-    override fun onSearchQueryChanged(text: String) {
+    fun onSearchQueryChanged(text: String) {
     }
 
     override fun restoreSubClassState(savedState: Bundle) {
@@ -66,11 +66,15 @@ class FormSelectorView(
         return selector.savedState
     }
 
-    override fun showDialog(dialog: DialogHandle) {
-        displayDialog(dialog)
+    override fun onResult(dialogHandle: DialogHandle) {
+        showDialog(dialogHandle)
     }
 
-    override fun setItems(adapterItems: List<AdapterItem<*>>) {
+    override fun showTitle(text: String) {
+        rootView.findViewById<TextView>(R.id.title).text = text
+    }
+
+    override fun showItems(adapterItems: List<AdapterItem<*>>) {
         selector.adapter.setAdapterItems(adapterItems)
     }
 
@@ -97,8 +101,8 @@ class FormSelectorView(
      * The callback is only reached through the dispatcher, and the view is handed over as a weak
      * reference so the dispatcher does not keep it alive.
      */
-    override fun cancelSelection() {
-        newFormController.dispatch(PermissionRequestBinding(permission, {
+    override fun onAddClicked() {
+        newFormController.dispatch(ActionDispatcher.ActionType.WithDialog(permission, {
             callback.onSelectionCleared()
         }, WeakReference(this)))
     }
