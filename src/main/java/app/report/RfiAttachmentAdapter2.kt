@@ -37,9 +37,9 @@ class RfiAttachmentAdapter2(
             projectId,
             imageExecutive = imageExecutive,
             filesCacher = filesCacher,
-            photoCallback = attachmentPhotoSource,
-            photoSelector = this,
-            actionModeSelector = actionModeManager
+            callback = attachmentPhotoSource,
+            deleteMediaCallback = this,
+            actionModeManager = actionModeManager
         ))
     }
 
@@ -54,7 +54,7 @@ class RfiAttachmentAdapter2(
      * remove action.
      */
     override fun selectById(itemId: UUID) {
-        callback.onAttachmentRemoved(itemId)
+        callback.onAttachmentDelete(itemId)
     }
 
     /**
@@ -77,8 +77,8 @@ class RfiAttachmentAdapter2(
     }
 
     interface RfiAttachmentListener {
-        fun onPhotoSelected(rfiAttachment: RfiAttachment)
-        fun onAttachmentRemoved(rfiAttachmentId: UUID)
+        fun onRfiAttachmentClick(rfiAttachment: RfiAttachment)
+        fun onAttachmentDelete(rfiAttachmentId: UUID)
     }
 
     /**
@@ -89,17 +89,17 @@ class RfiAttachmentAdapter2(
         private val mediaDimenInDp: Int,
         private val adapter: RfiAttachmentAdapter2
     ) : PhotoAdapter.PhotoCallback<RfiAttachment> {
-        override fun createPhotoViews(parent: ViewGroup) = PhotoThumbnailFactory.instance.createPhotoThumbnail(parent, mediaDimenInDp)
+        override fun createPhotoViews(parent: ViewGroup) = PhotoThumbnailFactory.createPhotoThumbnail(parent, mediaDimenInDp)
 
         override fun getPhotoId(photo: RfiAttachment) = photo.id
 
         /**
          * The thumbnail URL is what this source reports as the photo name.
          */
-        override fun getPhotoName(photo: RfiAttachment) = photo.thumbUrl
+        override fun getPhotoName(photo: RfiAttachment) = photo.thumbUrl.orEmpty()
 
         override fun onPhotoClicked(photo: RfiAttachment) {
-            adapter.callback.onPhotoSelected(photo)
+            adapter.callback.onRfiAttachmentClick(photo)
         }
     }
 }

@@ -5,8 +5,8 @@ import adapter.ItemInfo
 import android.content.Context
 import app.adapter.DelegateAdapter
 import app.fields.AttachmentList
-import app.thumbnails.FileRfiAttachmentAdapter
-import app.thumbnails.MediaRfiAttachmentAdapter
+import app.thumbnails.AttachmentAdapter2
+import app.thumbnails.RfiAttachmentAdapter2
 import app.ui.views.ActionModeSelector
 import net.cydalio.app.lib.FilesCacher
 import net.cydalio.app.ui.imageLoading.ImageLoader
@@ -27,17 +27,17 @@ class RfiAttachmentListAdapter(context: Context,
                                mediaItemInfo: ItemInfo<AttachmentList>,
                                attachmentPhotoItemInfo: ItemInfo<RfiAttachment>,
                                private val attachedTo: RfiAttachment.AttachedTo,
-                               fileRfiAttachmentAdapterCallback: FileRfiAttachmentAdapter.AttachmentClickListener,
-                               mediaRfiAttachmentAdapterCallback: MediaRfiAttachmentAdapter.RfiAttachmentCallback,
+                               fileRfiAttachmentAdapterCallback: AttachmentAdapter2.AttachmentClickListener,
+                               mediaRfiAttachmentAdapterCallback: RfiAttachmentAdapter2.RfiAttachmentCallback,
                                private val callback: AttachmentVisibilityCallback)
     : DelegateAdapter(context), VerticalHybridDividerItemDecoration.DividerTypeProvider {
 
     private var items = listOf<AdapterItem<*>>()
 
     init {
-        addDelegate(FileRfiAttachmentAdapter(context,
+        addDelegate(AttachmentAdapter2(context,
                 attachmentItemInfo, actionModeManager, fileRfiAttachmentAdapterCallback))
-        addDelegate(MediaRfiAttachmentAdapter(mediaItemInfo,
+        addDelegate(RfiAttachmentAdapter2(mediaItemInfo,
                 attachmentPhotoItemInfo, projectId, imageExecutive, filesCacher, actionModeManager,
                 mediaRfiAttachmentAdapterCallback))
     }

@@ -46,7 +46,7 @@ class TaskRelatedAdapter(context: Context,
 
     override fun onRelatedItemClicked(relatedItem: PinLink) {
         // Only task links open a task; clicks on other link kinds are dropped.
-        if (relatedItem is PinLink.TaskLink) {
+        if (relatedItem is PinLink.Task) {
             val task = relatedItem.fatTask.task
 
             callback.onTaskSelected(task.id, task.projectId)

@@ -58,7 +58,7 @@ class RfiAttachmentAdapter2(itemInfo: ItemInfo<AttachmentList>,
                 attachmentRecycler.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
 
                 // DEFAULT_SPACING is 8dp, converted to pixels for this screen density.
-                val adapterItemDecoratorSpacing = DensityUtils.dipToPx(this, DEFAULT_SPACING.toFloat())
+                val adapterItemDecoratorSpacing = DensityUtils.dipToPxInt(this, DEFAULT_SPACING)
                 // The list gets a fixed 157dp height so the row size does not depend on how many
                 // attachments it has.
                 val layoutHeight = DensityUtils.dipToPxInt(this, 157)
@@ -69,10 +69,10 @@ class RfiAttachmentAdapter2(itemInfo: ItemInfo<AttachmentList>,
                 // Every position gets the spacing
                 attachmentRecycler.addItemDecoration(SpacerItemDecoration(adapterItemDecoratorSpacing,
                         adapterItemDecoratorSpacing, adapterItemDecoratorSpacing, adapterItemDecoratorSpacing,
-                        object : SpacerItemDecoration.PositionFilter {
+                        object : SpacerItemDecoration.SpacingCallback {
                             // Returning true for every position puts the same spacing on all four
                             // sides of each attachment, the first and last ones included.
-                            override fun shouldDecorate(position: Int): Boolean = true
+                            override fun shouldAddSpacing(position: Int): Boolean = true
                         }))
             }
         }
@@ -80,7 +80,7 @@ class RfiAttachmentAdapter2(itemInfo: ItemInfo<AttachmentList>,
         fun bindAttachments(viewModel: AttachmentList) {
             // Binding only hands the new items to the nested adapter; the layout, decoration and
             // adapter stay the same.
-            attachmentAdapter.setItems(viewModel.items)
+            attachmentAdapter.setItems(viewModel.attachmentAdapterItems)
         }
     }
 

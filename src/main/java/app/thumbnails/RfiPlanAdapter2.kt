@@ -42,7 +42,7 @@ class RfiPlanAdapter2(private val context: Context, itemInfo: ItemInfo<FatRfiPla
         return PlanViewHolder(inflatedLayout)
     }
 
-    public override fun onBindViewHolder(item: FatRfiPlan, holder: PlanViewHolder) {
+    public override fun bindViewHolder(item: FatRfiPlan, holder: PlanViewHolder) {
         holder.bind(item)
     }
 
@@ -80,12 +80,12 @@ class RfiPlanAdapter2(private val context: Context, itemInfo: ItemInfo<FatRfiPla
          * FatRfiPlan for the same plan stays selected.
          */
         protected override fun getItemId(item: FatRfiPlan): UUID {
-            return item.getRfiPlan().getId()
+            return item.rfiPlan.id
         }
 
         protected override fun bindContent(item: FatRfiPlan) {
             fatRfiPlan = item
-            nameView.setText(item.getPlanName())
+            nameView.setText(item.planName)
         }
 
         /**

@@ -28,10 +28,10 @@ import app.selranex.RoundedBorderDrawable
 import app.files.FileDialogs
 import app.ui.views.ActionModeSelector
 import app.ui.views.AsteriskTextMarker
-import app.records.AttachmentItem
-import listeners.PlanItem
-import listeners.RelationItem
-import listeners.RfiAttachmentItem
+import app.thumbnails.AttachmentAdapter2
+import app.thumbnails.RelationAdapter
+import app.thumbnails.RfiAttachmentAdapter2
+import app.thumbnails.RfiPlanAdapter2
 import app.dialog3.DialogHandle
 import net.cydalio.app.R
 import net.cydalio.app.core.AppComponent
@@ -54,10 +54,9 @@ import app.presenters.RfiDetailPresenter
 import app.gardebex.RestrictionChecker
 import app.report.FatRfiPlanAdapter
 import app.report.FatRfiRelationAdapter
-import app.report.RfiAttachmentAdapter3
+import app.report.RfiAttachmentListAdapter
 import app.report.TaskRelatedAdapter
 import app.util.StatusColors
-import app.ui.textgroup.ButtonStyles
 import app.ui.viewext.ColorUtils
 import app.ui.viewext.ThemeColors
 import app.ui.viewext.ViewUtils
@@ -69,7 +68,7 @@ import org.joda.time.LocalDate
 
 import unnamed.ExistingMediaDialogCreator
 
-class RfiDetailView(private val rootView: ViewGroup, private val projectId: UUID, private val currentUserId: Long, private val appComponent: AppComponent, appBarIconManager: ToolbarActions, private val callback: RfiEditListener) : BaseMvpView(rootView.context), ActionModeSelector.SelectionCallback, RfiDetailPresenter.RfiDetailView, RestrictionChecker.RestrictionCallback, AttachmentItem.AttachmentClickListener, RfiAttachmentItem.RfiAttachmentCallback, RfiAttachmentAdapter3.AttachmentVisibilityCallback, PlanItem.PlanClickListener, RelationItem.RelationClickListener, TaskRelatedAdapter.TaskSelectionCallback {
+class RfiDetailView(private val rootView: ViewGroup, private val projectId: UUID, private val currentUserId: Long, private val appComponent: AppComponent, appBarIconManager: ToolbarActions, private val callback: RfiEditListener) : BaseMvpView(rootView.context), ActionModeSelector.SelectionCallback, RfiDetailPresenter.RfiDetailView, RestrictionChecker.RestrictionCallback, AttachmentAdapter2.AttachmentClickListener, RfiAttachmentAdapter2.RfiAttachmentCallback, RfiAttachmentListAdapter.AttachmentVisibilityCallback, RfiPlanAdapter2.PlanClickListener, RelationAdapter.RelationClickListener, TaskRelatedAdapter.TaskSelectionCallback {
 	
 	private lateinit var fatRfi: FatRfi
 	private var questionAdapterItems: List<AdapterItem<*>>? = null
@@ -94,8 +93,8 @@ class RfiDetailView(private val rootView: ViewGroup, private val projectId: UUID
 	private val answerSection: LinearLayout
 	private val assignFab: ExtendedFloatingActionButton
 	private val loadTimer: PerfTrace
-	private val questionAttachmentAdapter: RfiAttachmentAdapter3
-	private val answerAttachmentAdapter: RfiAttachmentAdapter3
+	private val questionAttachmentAdapter: RfiAttachmentListAdapter
+	private val answerAttachmentAdapter: RfiAttachmentListAdapter
 	private val planAdapter: FatRfiPlanAdapter
 	private val relationAdapter: FatRfiRelationAdapter
 	private val taskAdapter: TaskRelatedAdapter
@@ -105,9 +104,9 @@ class RfiDetailView(private val rootView: ViewGroup, private val projectId: UUID
 		questionTextToolbar = ViewUtils.findViewTyped(rootView, R.id.fw_app_toolbar)
 		// These lambdas read fatRfi lazily. They must not run before showFatRfi has set it, or the
 		// lateinit access throws UninitializedPropertyAccessException.
-		questionComponent = createInlineField(R.id.rfi_question_group, R.string.fw_pm_rfi_question, { fatRfi.rfi.question }, callback::changeQuestion)
-		suggestionComponent = createInlineField(R.id.rfi_suggestion_group, R.string.fw_pm_rfi_question_suggestion, { fatRfi.rfi.suggestion }, callback::changeSuggestion)
-		impactNotesComponent = createInlineField(R.id.rfi_impact_group, R.string.fw_pm_rfi_question_impact, { fatRfi.rfi.impactNotes }, callback::changeImpactNotes)
+		questionComponent = createInlineField(R.id.rfi_question_group, R.string.fw_pm_rfi_question, { fatRfi.rfi.question }, callback::setQuestion)
+		suggestionComponent = createInlineField(R.id.rfi_suggestion_group, R.string.fw_pm_rfi_question_suggestion, { fatRfi.rfi.suggestion }, callback::setSuggestion)
+		impactNotesComponent = createInlineField(R.id.rfi_impact_group, R.string.fw_pm_rfi_question_impact, { fatRfi.rfi.impactNotes }, callback::setImpactNotes)
 		answerComponent = createInlineField(R.id.rfi_answer_group, R.string.fw_pm_rfi_answer, { fatRfi.rfi.answer }, { answer, rfi -> })
 		creatorText = createTextGroup(R.id.rfi_creator_group, R.string.fw_pm_rfi_creator)
 		assigneeText = createTextGroup(R.id.rfi_assignee_group, R.string.fw_pm_rfi_assignee)
@@ -131,7 +130,7 @@ class RfiDetailView(private val rootView: ViewGroup, private val projectId: UUID
 				               "project_id" to projectId.toString())
 		
 		addLifecycleListener(object : BaseMvpView.Listener {
-			override fun onDestroy() {
+			override fun onResume() {
 				loadTimer.cancel()
 			}
 		})
@@ -196,12 +195,12 @@ class RfiDetailView(private val rootView: ViewGroup, private val projectId: UUID
 		if (!restricted) {
 			attachToRfi(attachment)
 		} else if (restricted) {
-			showDialog3(ConfirmDialogs.showConfirmDialog(context2,
+			showDialog(ConfirmDialogs.showConfirmDialog(context2,
 					getResourceString(R.string.fw_attach_file_with_restricted_access),
-					positiveText = getResourceString(R.string.fw_continue),
-					negativeText = getResourceString(R.string.fw_cancel),
+					positiveButtonText = getResourceString(R.string.fw_continue),
+					negativeButtonText = getResourceString(R.string.fw_cancel),
 					callback = object : ConfirmDialogs.ConfirmCallback {
-						override fun onConfirmed() {
+						override fun onPositive() {
 							attachToRfi(attachment)
 						}
 					}))
@@ -281,7 +280,7 @@ class RfiDetailView(private val rootView: ViewGroup, private val projectId: UUID
 	
 	override fun getLoadingDialog(): DialogHandle {
 		val dialog = RestrictionChecker.createLoadingDialog(context2)
-		showDialog3(dialog)
+		showDialog(dialog)
 		return dialog
 	}
 	
@@ -360,7 +359,7 @@ class RfiDetailView(private val rootView: ViewGroup, private val projectId: UUID
 	}
 	
 	override fun onAttachmentClick(rfiAttachment: RfiAttachment) {
-		callback.removeAttachment(rfiAttachment)
+		callback.onAttachmentRemoved(rfiAttachment)
 	}
 	
 	override fun onRelationClick(fatRfiRelation: FatRfiRelation) {
@@ -372,15 +371,15 @@ class RfiDetailView(private val rootView: ViewGroup, private val projectId: UUID
 	
 	
 	override fun onAttachmentDelete(rfiAttachmentId: UUID) {
-		callback.deleteAttachment(rfiAttachmentId)
+		callback.removeAttachment(rfiAttachmentId)
 	}
 	
 	private fun onRemoveButtonClick() {
 		// Nothing happens while the question is blank. The question is the field marked as
 		// required.
-		if (questionComponent.isBlankText) return
+		if (questionComponent.isBlankText()) return
 		
-		val tracker = appComponent.eventTracker
+		val tracker = appComponent.analyticsTracker
 		tracker.trackRfiEdited(fatRfi.rfi.id, projectId)
 		
 		callback.onRefresh()
@@ -409,12 +408,12 @@ class RfiDetailView(private val rootView: ViewGroup, private val projectId: UUID
 		// The square status dot is sized from the status text's current height. Its corner radius
 		// is a third of that, e.g. 48px gives a 16px radius. A view not yet laid out has a height
 		// of 0.
-		icon.setImageDrawable(RoundedBorderDrawable(color = color,
-				strokeWidth = 0,
-				strokeRadius = 0f,
-				fillWidth = statusText.height,
-				fillHeight = statusText.height,
-				fillRadius = statusText.height / 3))
+		icon.setImageDrawable(RoundedBorderDrawable(fillColor = color,
+				borderColor = 0,
+				strokeWidth = 0f,
+				width = statusText.height,
+				height = statusText.height,
+				cornerRadius = statusText.height / 3))
 		
 		val questionGroupHeader = ViewUtils.findViewTyped<TextView>(ViewUtils.findViewTyped<View>(rootView, R.id.rfi_question_group), R.id.group_title)
 		
@@ -468,20 +467,20 @@ class RfiDetailView(private val rootView: ViewGroup, private val projectId: UUID
 				callback.setImpact(impact, fatRfi.rfi)
 			}
 		})
-		showDialog3(dialog)
+		showDialog(dialog)
 	}
 	
 	private fun onDueDateClick() {
 		val rfi = fatRfi
 		val dueDate: DateTime? = rfi.dueDateDateTime()
 		val dialog = DatePickerDialogs.showDatePicker(context2, dueDate?.toLocalDate(),
-				darkMode = DarkModeManager.isDarkModeActive(context2),
+				isDarkMode = DarkModeManager.isDarkThemeActive(context2),
 				callback = object : DatePickerDialogs.DateCallback {
 					override fun onDateSet(localDate: LocalDate) {
 						callback.setDueDate(localDate, rfi)
 					}
 				})
-		showDialog3(dialog)
+		showDialog(dialog)
 	}
 	
 	private fun getStatusColor(): Int {
@@ -492,15 +491,15 @@ class RfiDetailView(private val rootView: ViewGroup, private val projectId: UUID
 	 * Each attachment list is filtered to one target (QUESTION or ANSWER). It shares the view's
 	 * selector so selection covers both lists.
 	 */
-	private fun setupAttachmentList(attachedTo: RfiAttachment.AttachedTo, groupId: Int): RfiAttachmentAdapter3 {
-		val adapter = RfiAttachmentAdapter3(context2,
+	private fun setupAttachmentList(attachedTo: RfiAttachment.AttachedTo, groupId: Int): RfiAttachmentListAdapter {
+		val adapter = RfiAttachmentListAdapter(context2,
 				actionModeSelector,
 				projectId,
 				appComponent.imageLoader,
 				appComponent.filesCacher,
-				RfiDetailPresenter.attachmentQuery(),
-				RfiDetailPresenter.attachmentQueryOrNull(),
-				RfiDetailPresenter.linkedAttachmentQuery(),
+				RfiDetailPresenter.attachmentQuery,
+				RfiDetailPresenter.auxiliaryQuery,
+				RfiDetailPresenter.relatedAttachmentQuery,
 				attachedTo,
 				this,
 				this,
@@ -515,7 +514,7 @@ class RfiDetailView(private val rootView: ViewGroup, private val projectId: UUID
 	}
 	
 	private fun setupPlanList(groupId: Int): FatRfiPlanAdapter {
-		val adapter = FatRfiPlanAdapter(context2, actionModeSelector, RfiDetailPresenter.planQuery(), this)
+		val adapter = FatRfiPlanAdapter(context2, actionModeSelector, RfiDetailPresenter.planQuery, this)
 		val recyclerView = findRecyclerView(groupId)
 		recyclerView.adapter = adapter
 		recyclerView.layoutManager = LinearLayoutManager(recyclerView.context,
@@ -525,7 +524,7 @@ class RfiDetailView(private val rootView: ViewGroup, private val projectId: UUID
 	}
 	
 	private fun setupRelationList(groupId: Int): FatRfiRelationAdapter {
-		val adapter = FatRfiRelationAdapter(context2, RfiDetailPresenter.relationQuery(), this)
+		val adapter = FatRfiRelationAdapter(context2, RfiDetailPresenter.relationQuery, this)
 		val recyclerView = findRecyclerView(groupId)
 		recyclerView.adapter = adapter
 		recyclerView.layoutManager = LinearLayoutManager(recyclerView.context,
@@ -535,7 +534,7 @@ class RfiDetailView(private val rootView: ViewGroup, private val projectId: UUID
 	}
 	
 	private fun setupTaskList(groupId: Int): TaskRelatedAdapter {
-		val adapter = TaskRelatedAdapter(context2, this, RfiDetailPresenter.taskQuery())
+		val adapter = TaskRelatedAdapter(context2, this, RfiDetailPresenter.taskQuery)
 		val recyclerView = findRecyclerView(groupId)
 		recyclerView.adapter = adapter
 		recyclerView.layoutManager = LinearLayoutManager(recyclerView.context, LinearLayoutManager.VERTICAL, false)
@@ -565,7 +564,7 @@ class RfiDetailView(private val rootView: ViewGroup, private val projectId: UUID
 	
 	private fun onAttachClick() {
 		
-		val tracker = appComponent.eventTracker
+		val tracker = appComponent.analyticsTracker
 		tracker.trackRfiClosed(this.fatRfi.rfi.id, projectId)
 		
 		val dialog = StringListDialogs.showStringList(context2,
@@ -589,38 +588,38 @@ class RfiDetailView(private val rootView: ViewGroup, private val projectId: UUID
 						}
 					}
 				})
-		showDialog3(dialog)
+		showDialog(dialog)
 	}
 	
 	private fun onEditTitleClick() {
 		val cNames = InputTypeFlags.getCapitalizedTextFlags(true, true, false)
-		val dialog = PromptDialog2.show(context2, getResourceString(R.string.fw_title), fatRfi.rfi.name,
-				inputTypes = cNames,
-				inputConfig = callback.nameInputConfig,
-				statusCode = callback.statusCode,
-				listener = object : PromptDialog2.PromptCallback {
+		val dialog = PromptDialog2.showPrompt(context2, getResourceString(R.string.fw_title), fatRfi.rfi.name,
+				inputType = cNames,
+				minLength = callback.priority,
+				maxLength = callback.statusCode,
+				callback = object : PromptDialog2.PromptCallback {
 					override fun onTextEntered(text: String) {
 						callback.setName(text, fatRfi.rfi)
 					}
 				})
-		showDialog3(dialog)
+		showDialog(dialog)
 	}
 	
 	private fun onPickFile() {
-		showDialog3(FileDialogs.show(context2,
+		showDialog(FileDialogs.show(context2,
 				projectId,
 				currentUserId,
 				false,
 				appComponent,
 				object : FileDialogs.AttachmentCallback {
 					override fun onAttachmentChosen(attachment: Attachment) {
-						appComponent.eventTracker.trackRfiLinked(fatRfi.rfi.id,
+						appComponent.analyticsTracker.trackRfiLinked(fatRfi.rfi.id,
 								projectId)
 						saveAttachment(attachment)
 					}
 					
 					override fun onNoConnection() {
-						callback.onFileDialogClosed()
+						callback.onRfiClosed()
 					}
 				}
 		))
@@ -628,7 +627,7 @@ class RfiDetailView(private val rootView: ViewGroup, private val projectId: UUID
 	
 	
 	private fun onPickPlan() {
-		showDialog3(PlanPickerDialog2.show(context2,
+		showDialog(PlanPickerDialog2.show(context2,
 				projectId,
 				null,
 				null,
@@ -646,7 +645,7 @@ class RfiDetailView(private val rootView: ViewGroup, private val projectId: UUID
 	}
 	
 	private fun onPickExisting() {
-		showDialog3(ExistingMediaDialogCreator.createDialogToAttachExistingMedia(context2,
+		showDialog(ExistingMediaDialogCreator.createDialogToAttachExistingMedia(context2,
 				{ callback.onRfiDeleted() },
 				{ callback.onSaveRequested() },
 				{ callback.onClose() }))
@@ -657,7 +656,7 @@ class RfiDetailView(private val rootView: ViewGroup, private val projectId: UUID
 	}
 	
 	private fun saveAttachment(attachment: Attachment) {
-		RestrictionChecker.checkAttachment(
+		RestrictionChecker.checkFileRestriction(
 				appComponent.daos.attachmentDao,
 				appComponent.config, attachment, projectId, WeakReference(this))
 	}
@@ -671,17 +670,16 @@ class RfiDetailView(private val rootView: ViewGroup, private val projectId: UUID
 		// component, which asks getPermission whether inline editing is allowed.
 		val inlineEditableTextViewComponent = InlineEditableTextViewComponent(context2.getString(
 				R.string.fw_value_with_unit),
-				readOnlyTextStylizer = { ButtonStyles.styleTextView(this, false) },
-				editTextStylizer = { ButtonStyles.styleEditText(this, false) })
+				TextViewConfigurator, EditTextConfigurator)
 		val group = createGroup(groupId, groupTitleRes)
 		val textGroup = ViewUtils.findViewTyped<LinearLayout>(group, R.id.text_group)
 		val view = inlineEditableTextViewComponent.createView(context2)
 		view.setOnClickListener { inlineEditableTextViewComponent.onTextClicked() }
 		inlineEditableTextViewComponent.setHint(getResourceString(R.string.fw_em_dash))
 		textGroup.addView(view)
-		inlineEditableTextViewComponent.setListener(InlineEditCallback(getRfi = { fatRfi.rfi },
+		inlineEditableTextViewComponent.listener = InlineEditCallback(getRfi = { fatRfi.rfi },
 				getOldText = getOldText,
-				changeText = changeText))
+				changeText = changeText)
 		return inlineEditableTextViewComponent
 	}
 	

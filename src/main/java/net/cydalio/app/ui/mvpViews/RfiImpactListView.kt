@@ -19,7 +19,7 @@ class RfiImpactListView(
    * This is initialised before init runs, so the RecyclerView receives a ready adapter.
    */
   private val adapter = RfiImpactAdapter(
-    rootView.context, ImpactListPresenter.createItemInfoWithId(), callback
+    rootView.context, ImpactListPresenter.getImpactItemType(), callback
   )
 
   init {
