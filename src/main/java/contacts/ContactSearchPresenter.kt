@@ -11,7 +11,7 @@ interface ContactSearchPresenter : Presenter<ContactSearchView> {
     /**
      * Returns the matching contact, or null when the query matches none.
      */
-    fun searchContacts(searchQuery: CharSequence): Contact?
+    fun searchContacts(searchQuery: CharSequence?): Contact?
 
     fun getContactFilter(): ContactFilter
 }

@@ -7,6 +7,8 @@ import androidx.compose.material3.BottomSheetDefaults
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.ModalBottomSheetDefaults
+import androidx.compose.material3.ModalBottomSheetProperties
 import androidx.compose.material3.SheetState
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
@@ -48,6 +50,7 @@ fun M3BottomSheet(
     shape: Shape = TopBarShapes.topShape,
     onDismiss: () -> Unit = { },
     dragHandle: (@Composable () -> Unit)? = { BottomSheetDefaults.DragHandle() },
+    properties: ModalBottomSheetProperties = ModalBottomSheetDefaults.properties,
     content: @Composable (closeSheet: (Boolean) -> Unit) -> Unit = { },
 ) {
     // Only the container color changes with isSurface; tonal elevation is fixed at
@@ -65,6 +68,7 @@ fun M3BottomSheet(
         containerColor = containerColor,
         tonalElevation = Dimens.noSpacing,
         dragHandle = dragHandle,
+        properties = properties,
         content = {
             onStart?.let { lifecycleListener ->
                 LifecycleStartEffect(Lifecycle.Event.ON_START) {

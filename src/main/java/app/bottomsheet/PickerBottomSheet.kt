@@ -1,6 +1,7 @@
 package app.bottomsheet
 
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ModalBottomSheetProperties
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -28,6 +29,7 @@ fun PickerBottomSheet(
     title: String,
     modifier: Modifier = Modifier,
     isSurface: Boolean = true,
+    isDismissible: Boolean = true,
     onDismiss: () -> Unit = { },
     primaryAction: ActionItem? = null,
     secondaryAction: ActionItem? = null,
@@ -42,12 +44,13 @@ fun PickerBottomSheet(
         sheetState = sheetState,
         onDismiss = onDismiss,
         dragHandle = null,
+        properties = ModalBottomSheetProperties(shouldDismissOnBackPress = isDismissible),
         content = {
             PickerContainer(
                 title = title,
-                primaryAction = primaryAction,
-                secondaryAction = secondaryAction,
-                pickerContent = pickerContent,
+                startContent = secondaryAction,
+                endContent = primaryAction,
+                datePicker = pickerContent,
             )
         },
     )

@@ -104,7 +104,7 @@ abstract class FilterController(private val filteredAiListGenerator: FilteredAiL
         )
     }
 
-    interface FilteredItemsListener {
+    fun interface FilteredItemsListener {
         fun onItemsFiltered(filteredAdapterItemList: List<AdapterItem<*>>)
     }
 

@@ -62,7 +62,7 @@ class InviteSearchDelegate(
   val uiState: Flow<InviteUserSearchUiState> by flowLazy
 
   private fun requirePresenter(): ContactFilter {
-    return presenter.contactFilter
+    return presenter.getContactFilter()
   }
 
   val searchViewModel by searchViewLazy

@@ -1,6 +1,6 @@
 package app.users.invite
 
-import devicecontacts.DeviceContact
+import contacts.DeviceContact
 
 /**
  * Receives device contact changes and permission errors.

@@ -91,12 +91,12 @@ class ProjectUserPresenter(inviterUserRole: ProjectUserRole, view: ContactSearch
         val lastContactRow = contactRows.lastOrNull()
         // View type 2 is the invite header; it is swapped for a footer only when the contact list
         // is empty.
-        if (lastContactRow?.viewType == 2) {
+        if (lastContactRow?.getViewType() == 2) {
             contactRows.removeAt(contactRows.lastIndex)
             if (list.isEmpty()) {
                 contactRows.add(createFooter())
             }
-        } else if (lastContactRow?.viewType == 3) {
+        } else if (lastContactRow?.getViewType() == 3) {
             contactRows.removeAt(contactRows.lastIndex)
         }
 
