@@ -5,15 +5,15 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 
-import widget.ComponentProvider;
+import androidx.appcompat.widget.AppCompatImageView;
 
-import net.cydalio.app.R$styleable;
+import net.cydalio.app.R;
 
 /**
  * An image view that, when not measured exactly, sizes itself toward a preferred harness size
  * while keeping the drawable's aspect ratio.
  */
-public class FwImageView extends ComponentProvider {
+public class FwImageView extends AppCompatImageView {
     /**
      * Always true and never read by the measuring code, so harness sizing cannot be switched off
      * through this field.
@@ -44,11 +44,11 @@ public class FwImageView extends ComponentProvider {
     private void loadHarnessAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         final TypedArray array = context
                 .getTheme()
-                .obtainStyledAttributes(attrs, R$styleable.FwImageView, defStyleAttr, 0);
+                .obtainStyledAttributes(attrs, R.styleable.FwImageView, defStyleAttr, 0);
 
         try {
-            harnessWidth = array.getDimensionPixelSize(R$styleable.FwImageView_harnessWidth, -1);
-            harnessHeight = array.getDimensionPixelSize(R$styleable.FwImageView_harnessHeight, -1);
+            harnessWidth = array.getDimensionPixelSize(R.styleable.FwImageView_harnessWidth, -1);
+            harnessHeight = array.getDimensionPixelSize(R.styleable.FwImageView_harnessHeight, -1);
         } finally {
             array.recycle();
         }
