@@ -74,9 +74,9 @@ fun <T : Any> MultiSelectToggle(
 
     // The whole row receives the click, so the toggle also fires when the label is tapped.
     SelectableContent(
-        label = AppString.AddColumnHeaderLambda(), // Label for the checkbox itself.
+        headlineContent = MultiSelectToggleSingletons.selectAllContent, // Label for the checkbox itself.
         modifier = mod, // Apply the combined modifiers.
-        customCheckbox = {
+        leadingContent = {
             // Custom checkbox implementation for a tri-state toggle; clicks are handled by the row.
             TriStateCheckbox(
                 state = state,

@@ -18,7 +18,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import app.ui.theme.getLocalAppColors
+import app.ui.theme.LocalFwColors
 
 @Composable
 fun SelectableContent(
@@ -58,7 +58,7 @@ fun SelectableListItem(
     checked: Boolean? = null,
     selected: Boolean? = null,
 ) {
-    val appColors = getLocalAppColors().current
+    val appColors = LocalFwColors.current
     // This lambda is always passed. It emits nothing when checked is null, so no checkbox slot
     // appears.
     val leadingContent: @Composable () -> Unit = {
@@ -83,7 +83,7 @@ fun SelectableListItem(
     // With no subtitle this is null, so the column holds only the headline.
     val supportingContent: (@Composable () -> Unit)? = if (subtitle != null) {
         {
-            SelectionComposables.SelectionText(
+            SelectionText(
                 text = subtitle,
                 color = if (disabled && !(checked ?: true)) {
                     appColors.disabled
@@ -102,7 +102,7 @@ fun SelectableListItem(
     }
     SelectableContent(
         headlineContent = {
-            SelectionComposables.SelectionText(
+            SelectionText(
                 text = title,
                 color = if (disabled && !(checked ?: true)) {
                     appColors.disabled

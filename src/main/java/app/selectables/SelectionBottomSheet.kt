@@ -36,15 +36,15 @@ import app.compose.helpers.isLandscapePhone
 import app.compose.helpers.stringResource
 import app.compose.ui.LifecycleStartListener
 import app.compose.ui.SnackbarUiState
-import app.form3.CategoryListUi
+import app.form3.SearchSheetBar
 import app.search.state.SearchBarController
-import app.ui.components.fwHorizontalDivider
+import app.ui.components.FwHorizontalDivider
 import app.ui.text.listEmptyStateText
 import kotlinx.coroutines.launch
 import net.cydalio.app.R
 
 @Composable
-fun <ID, MODEL> SelectionBottomSheet(
+fun <ID : Any, MODEL> SelectionBottomSheet(
     title: String,
     emptyText: String,
     showList: Boolean,
@@ -66,7 +66,7 @@ fun <ID, MODEL> SelectionBottomSheet(
     val density = LocalDensity.current
     val listHeader = remember { mutableStateOf(0.dp) }
     // The select-all row is shown only outside of a search, when the count reaches the number of values and there are values
-    val listExpanded = !searchManager.isSearchActive() && selectedCount >= allValues.size && allValues.isNotEmpty()
+    val listExpanded = !searchManager.isSearchActive() && selectedCount >= allValues.size() && allValues.isNotEmpty()
     val searchFieldExpanded = remember { mutableStateOf(false) }
     val landscapePhone = isLandscapePhone()
     val coroutine = rememberCoroutineScope()
@@ -116,14 +116,14 @@ fun <ID, MODEL> SelectionBottomSheet(
                             .padding(vertical = 16.dp)
                     )
                 }
-                CategoryListUi.SearchBar(
+                SearchSheetBar(
                     searchManager = searchManager,
-                    onSearchFocused = {
+                    onFocusChange = {
                         searchFieldExpanded.value = it && landscapePhone
                         onSearchFieldFocused(it)
                     }
                 )
-                SelectionComposables.Separator(16.dp)
+                Separator(16.dp)
             }
             if (showList) {
                 LazyColumn(
@@ -153,10 +153,10 @@ fun <ID, MODEL> SelectionBottomSheet(
                                         .background(MaterialTheme.colorScheme.surface)
                                 ) {
                                     MultiSelectToggle(
-                                        selectedItems = selectedItems,
-                                        allItems = selectedValues
+                                        currentlySelectedValues = selectedItems,
+                                        allValues = selectedValues
                                     )
-                                    fwHorizontalDivider()
+                                    FwHorizontalDivider()
                                 }
                             }
                         }
@@ -198,7 +198,7 @@ fun <ID, MODEL> SelectionBottomSheet(
                                 // No divider under the last item, so the rounded bottom edge is
                                 // not crossed by a line.
                                 if (index != allValues.items.lastIndex) {
-                                    fwHorizontalDivider(
+                                    FwHorizontalDivider(
                                         modifier = Modifier
                                             .padding(
                                                 start = if (showClearButton) 16.dp else 48.dp,
@@ -254,7 +254,7 @@ fun <ID, MODEL> SelectionBottomSheet(
                     )
                 }
             }
-            SnackbarHelper.showSnackBar(
+            showSnackBar(
                 snackbarUiState,
                 modifier = Modifier
                     .align(Alignment.BottomCenter)

@@ -32,8 +32,8 @@ fun showSnackBar(snackbarUiState: SnackbarUiState, modifier: Modifier = Modifier
       // Suspends until the snackbar is dismissed or times out, which keeps this effect running for
       // that long.
       snackbarHostState.showSnackbar(
-        message = snackbarUiState.action,
-        actionLabel = snackbarUiState.content?.label,
+        message = snackbarUiState.content,
+        actionLabel = snackbarUiState.action?.label,
         withDismissAction = true,
         duration = SnackbarDuration.Short,
       )

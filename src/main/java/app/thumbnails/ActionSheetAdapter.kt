@@ -21,7 +21,7 @@ class ActionSheetAdapter(
 ) : ItemAdapter<ActionSheetItem<*>, ActionSheetAdapter.ActionViewHolder>(itemInfo) {
 
   override fun bindViewHolder(item: ActionSheetItem<*>, holder: ActionViewHolder) {
-    setItemEnabled(holder, item.enabled)
+    setItemEnabled(holder, item.isEnabled)
     holder.bind(item)
   }
 
@@ -69,7 +69,7 @@ class ActionSheetAdapter(
               .color(item.iconColor)
               .sizeRes(R.dimen.fw_action_sheet_icon_dimension)
               .paddingRes(R.dimen.fw_action_sheet_icon_padding))
-      textView.text = context.getText(item.textResId)
+      textView.text = context.getText(item.text)
       textView.setTextColor(item.textColor)
     }
 
