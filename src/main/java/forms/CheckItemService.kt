@@ -20,10 +20,10 @@ import net.cydalio.db.daos.TemplateCheckItemDao
 import net.cydalio.db.daos.TemplateChecklistDao
 import net.cydalio.db.daos.lib.findUserRole
 import net.cydalio.models.CheckboxState
+import net.cydalio.models.CheckboxState.Companion.computeNextState
 import net.cydalio.models.TaskCheckItem
 import net.cydalio.models.lib.ProjectUserRole
 import net.cydalio.models.lib.isAdmin
-import text.BubbleListBuilder
 import org.joda.time.DateTime
 import rx.Single
 import rx.SingleSubscriber
@@ -191,7 +191,7 @@ object CheckItemService {
     // createCheckItems never tags.
     val tagToAttach = AutocompleteUtils.applyTransform(checklistName)
     if (tagToAttach != null && entityTagDao != null && entityTaggingDao != null) {
-      val tags = BubbleListBuilder.of(tagToAttach)
+      val tags = listOf(tagToAttach)
       // Tag changes use the batch's base time, not a per-item offset, and come after all item
       // changes.
       syncs.addAll(EntityTagCreator(tags, projectId, userId, now, now.millis, entityTagDao, entityTaggingDao)
@@ -211,6 +211,7 @@ object CheckItemService {
     // applied.
     when (permissionCheck) {
       is PermissionCheck.Denied -> PermissionGuard.throwDenied(permissionCheck)
+      else -> {}
     }
     // With the denial thrown above, this branch is the only one that emits; any other outcome
     // leaves the subscriber waiting.
@@ -235,8 +236,8 @@ object CheckItemService {
     // check.
     val dateTime = DateTime()
     curator.applyUiChange(TaskCheckItemChange.TaskCheckItemUpdated(taskCheckItem, taskCheckItem.copy(
-        state = CheckboxState.computeNextState(taskCheckItem.state),
-        modifiedBy = userId, modifiedAt = dateTime), userId, dateTime.millis))
+        state = taskCheckItem.state.computeNextState(),
+        lastEditorUserId = userId, deviceUpdatedAt = dateTime), userId, dateTime.millis))
     s.emitSuccess(Unit)
   }
 
@@ -248,6 +249,7 @@ object CheckItemService {
     val permissionCheck = checkRenameAccess(taskCheckItem, userId, role)
     when (permissionCheck) {
       is PermissionCheck.Denied -> PermissionGuard.throwDenied(permissionCheck)
+      else -> {}
     }
     if (permissionCheck == PermissionCheck.Allowed) {
       // Renaming to the same name writes nothing and emits false; true means changes were applied.
@@ -258,7 +260,7 @@ object CheckItemService {
           val createdAtMillis = dateTime.millis
           // The copy keeps the item's id and creator and updates only the name and modification
           // fields.
-          val newCheckItem = taskCheckItem.copy(name = toName, modifiedBy = userId, modifiedAt = dateTime)
+          val newCheckItem = taskCheckItem.copy(name = toName, lastEditorUserId = userId, deviceUpdatedAt = dateTime)
           val logCheckItemChange = BubbleFactory.logCheckItemChange(
               taskCheckItem.name, toName, userId, taskCheckItem.taskId, taskCheckItem.projectId,
               dateTime, appContext)

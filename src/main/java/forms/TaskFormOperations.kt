@@ -4,6 +4,7 @@ import app.markup2.PermissionGuard
 import app.forms.service.FormDuplicator
 import app.rx.isSubscribed
 import events.ProjectResourceOp
+import events.SyncChange
 import net.cydalio.app.db.curation.UiChangeAgent
 import net.cydalio.app.lib.AnalyticsTracker2
 import net.cydalio.app.lib.ModelJsonAdapters
@@ -61,9 +62,9 @@ object TaskFormOperations {
         )
         return ProjectResourceOp.CreateWithFile(
             resource = taskForm,
-            modelClass = TaskForm::class,
-            opCreatorId = userId,
-            opUniqueOpId = opUniqueOpId,
+            resourceClass = TaskForm::class,
+            apiUserId = userId,
+            apiBatchNumber = opUniqueOpId,
         )
     }
 
@@ -158,17 +159,17 @@ object TaskFormOperations {
 
         // The TaskForm link is placed first, ahead of the duplicator's ops, and all of them are
         // curated together in one call.
-        val ops = mutableListOf<ProjectResourceOp<*>>()
+        val ops = mutableListOf<SyncChange>()
         ops.add(
             buildTaskFormEntry(
                 taskId = taskId,
-                formId = formWithData.form.id,
+                formId = formWithData.newForm.id,
                 projectId = projectId,
                 userId = userId,
                 currentDateTime = DateTime.now(),
             ),
         )
-        ops.addAll(formWithData.dataFromUi)
+        ops.addAll(formWithData.newDataFromUi)
 
         curator.applyUiChanges(ops)
 
@@ -179,15 +180,15 @@ object TaskFormOperations {
             projectId,
             userId,
             taskId,
-            formWithData.form.id,
-            formWithData.form.name,
+            formWithData.newForm.id,
+            formWithData.newForm.name,
             formTemplateId,
             formTemplate?.name,
             formTemplate?.viewEditPermissions?.asString(),
         )
 
         if (subscriber.isSubscribed) {
-            subscriber.onSuccess(formWithData.form)
+            subscriber.onSuccess(formWithData.newForm)
         }
     }
 
@@ -275,7 +276,7 @@ object TaskFormOperations {
             userRole == null -> PermissionGuard.denyReason("userRole")
             // Admin status wins regardless of creator; otherwise creating the link alone is
             // enough.
-            userRole.isAdmin || isLinkCreator -> PermissionGuard.PermissionCheck.Allowed
+            userRole.isAdmin() || isLinkCreator -> PermissionGuard.PermissionCheck.Allowed
             else -> PermissionGuard.PermissionCheck.Denied.ForUserRole(userRole, ProjectUserRole.ADMIN)
         }
 
