@@ -12,4 +12,6 @@ interface FormView {
      * recordsLoaded is the count delivered for the given loader, which may be null.
      */
     fun onRecordsLoaded(loader: String?, recordsLoaded: Int)
+    fun getLoadErrorMessage(): String
+    fun openDialog(dialog: DialogHandle)
 }
