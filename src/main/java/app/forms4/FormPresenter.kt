@@ -452,6 +452,8 @@ class FormPresenter(
     override fun onProjectUserChanged(projectUser: ProjectUser) {
         this.projectUser = projectUser
         updatePermissions()
+        // The fillable form's sections are built with the edit permissions.
+        fillable?.let { submitIfReady() }
     }
 
     override fun onWeatherLoaded(result: WeatherCondition?) {
