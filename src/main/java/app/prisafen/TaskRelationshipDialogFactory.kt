@@ -90,10 +90,10 @@ object TaskRelationshipDialogFactory {
   ): PrisaFenPresenter = PrisaFenPresenter(
       mvpView,
       currentTaskId,
-      appComponent.provideAnnotationStore(),
+      appComponent.annotationStore,
   ).apply {
-    val eventBus = appComponent.provideLogger()
-    val daos = appComponent.provideDaos()
+    val eventBus = appComponent.logger
+    val daos = appComponent.daos
 
     // Both subscribers hold the presenter weakly so they do not keep it alive after the dialog
     // goes away.
@@ -104,8 +104,8 @@ object TaskRelationshipDialogFactory {
         daos.taskDao,
         daos.projectUserDao,
         eventBus,
-        QueryFactory.instance.createDbScheduler(appComponent.provideFileUploader()),
-        appComponent.provideRxSchedulers()
+        QueryFactory.instance.createDbScheduler(appComponent.fileUploader),
+        appComponent.schedulers
           .mainThread(),
         WeakReference(this)))
   }
@@ -118,7 +118,7 @@ object TaskRelationshipDialogFactory {
       appComponent: AppComponent,
       callback: OnTasksConfirmedListener,
   ): DialogHandle {
-    val (dialog, rootView) = DialogViewFactory.instance.createSearchableDialog(context, includeHeader = false, includeDropShadow = true, includeStatusBarAtTop = true)
+    val (dialog, rootView) = DialogViewFactory.instance.createSearchableDialog(context, false, true, true)
 
     // The MVP view needs the presenter to operate, but the presenter needs the MVP view...
     // so the view's callbacks reach the presenter through a reference that is set once it exists
@@ -132,7 +132,7 @@ object TaskRelationshipDialogFactory {
         { fatTask -> presenterList?.selectTask(fatTask) },
         { fatTask -> presenterList?.deselectTask(fatTask) },
         callback,
-        appComponent.provideRxSchedulers())
+        appComponent.schedulers)
 
     val presenter = createPresenter(mvpView, currentUserId, projectId, currentTaskId, appComponent)
     // This must follow createPresenter and come before the dialog is shown, or the first

@@ -8,7 +8,7 @@ import android.widget.Button
 import adapter.AdapterItem
 
 import net.cydalio.app.R
-import net.cydalio.app.features.user.project.tasks.list.view.SelectedTasksAdapter
+import net.cydalio.app.features.user.project.tasks.list.view.TaskListAdapter
 import net.cydalio.app.lib.RxSchedulers
 import net.cydalio.app.ui.mvpViews.BaseMvpView
 import net.cydalio.app.ui.mvpViews.FilterableListView
@@ -21,8 +21,8 @@ class TaskRelationshipView(
       fwSchedulers: RxSchedulers,
       private val listener: TaskActions,
   ) : BaseMvpView(rootView.context),
-      PrisaFenPresenter.View2,
-      SelectedTasksAdapter.ItemSelectable,
+      PrisaFenPresenter.View,
+      TaskListAdapter.Callback,
       PrisaFenAdapter.OnTaskClickListener {
 
   /**
@@ -30,32 +30,32 @@ class TaskRelationshipView(
    */
   private val buttonsContainer: View = rootView.findViewById(R.id.buttons_container)
 
-  private val selectedAdapter = SelectedTasksAdapter(getContext2(),
+  private val selectedAdapter = TaskListAdapter(context2,
       this,
-      PrisaFenPresenter.getItemInfo(),
+      PrisaFenPresenter.TASK_ITEM_INFO,
       currentUserId,
       null,
-      SelectedTasksAdapter.Mode.Callbacks(object : SelectedTasksAdapter.ItemRemovedListener {
+      TaskListAdapter.Mode.Removal(object : TaskListAdapter.RemovalListener {
         // Removing a chip goes through the presenter, which then pushes new lists back through
         // showItems.
-        override fun onTaskRemoved(fatTask: FatTask) = listener.onTaskDeselected(fatTask)
+        override fun onRemove(fatTask: FatTask) = listener.onTaskDeselected(fatTask)
       }))
   private val suggestionAdapter =
-      PrisaFenAdapter(getContext2(), PrisaFenPresenter.getItemInfo(), this)
+      PrisaFenAdapter(context2, PrisaFenPresenter.TASK_ITEM_INFO, this)
 
-  private val searchController = FilterableListView.Factory.create(view = rootView,
-      emptyDataMessageResId = R.string.fw_es_nothing,
-      noMatchingResultsResId = R.string.fw_es_no_tasks_search_mode,
-      searchHintResId = R.string.fw_find_existing_task,
-      rxSchedulers = fwSchedulers,
-      basicAdapter = suggestionAdapter,
-      countDescriptionResId = R.string.fw_tasks_link_task_search_hint)
+  private val searchController = FilterableListView.Factory.create(rootView = rootView,
+      emptyStateStringResource = R.string.fw_es_nothing,
+      searchModeEmptyStateStringResource = R.string.fw_es_no_tasks_search_mode,
+      searchHintStringResource = R.string.fw_find_existing_task,
+      fwSchedulers = fwSchedulers,
+      filterableAdapterProvider = suggestionAdapter,
+      titleStringResource = R.string.fw_tasks_link_task_search_hint)
 
   /**
    * Opening search always shows suggestions; closing returns to the selected list only when it is
    * not empty.
    */
-  private val searchListener = object : SearchView.Listener {
+  private val searchListener = object : SearchView.OpenCloseListener {
     override fun onOpen() {
       updateSearchVisibility(true)
     }
@@ -71,7 +71,7 @@ class TaskRelationshipView(
       setOnClickListener {
         // Items that are not FatTasks, or have no task id, are skipped, so the list may be shorter
         // than the selection or even empty.
-        listener.onTasksRemoved(selectedAdapter.items.mapNotNull { item -> (item.getItem() as? FatTask)?.task?.id })
+        listener.onTasksRemoved(selectedAdapter.getItems().mapNotNull { item -> (item.getItem() as? FatTask)?.task?.id })
       }
     }
     rootView.findViewById<Button>(net.cydalio.dialog.R.id.negative_button).apply {
@@ -86,7 +86,7 @@ class TaskRelationshipView(
     searchController.restoreState(savedState)
   }
 
-  override fun saveSubClassState(): Bundle = searchController.savedState()
+  override fun saveSubClassState(): Bundle = searchController.savedState
 
   /**
    * true shows suggestions and hides the buttons; false shows the selected list, with buttons only
@@ -112,7 +112,7 @@ class TaskRelationshipView(
     suggestionAdapter.setSuggestions(suggestionAdapterItems)
     suggestionAdapter.notifyDataSetChanged()
 
-    selectedAdapter.setItems(selectedAdapterItems)
+    selectedAdapter.setAdapterItems(selectedAdapterItems)
     selectedAdapter.notifyDataSetChanged()
 
     // With nothing selected the view stays in search mode so the user can pick a task.
@@ -126,7 +126,7 @@ class TaskRelationshipView(
       // The listener is detached while clearing so that clearing the query does not trigger
       // onClose and swap the adapter mid-selection.
       removeListener(searchListener)
-      clear()
+      clearQuery()
       addListener(searchListener)
     }
 
