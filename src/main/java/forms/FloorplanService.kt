@@ -49,7 +49,7 @@ interface FloorplanService {
     /**
      * Tags are addressed by name, not by id.
      */
-    fun addFloorplanTag(
+    fun removeFloorplanTag(
         projectId: UUID,
         floorplanId: UUID,
         tagName: String,
@@ -60,10 +60,10 @@ interface FloorplanService {
     ): Single<Boolean>
 
     /**
-     * Takes the tag DAO as well as the tagging DAO, so the tag named here can be looked up before
-     * its tagging on the floorplan is removed.
+     * Takes the tag DAO as well as the tagging DAO, so a tag named here that the project lacks is
+     * created along with its tagging on the floorplan.
      */
-    fun removeFloorplanTag(
+    fun addFloorplanTag(
         tagName: String,
         userId: Long,
         floorplanId: UUID,

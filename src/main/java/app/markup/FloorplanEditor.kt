@@ -200,7 +200,7 @@ class FloorplanEditor : FloorplanService {
    * Evaluates the permission eagerly, at call time rather than at subscription. A denial is
    * therefore thrown to the caller directly.
    */
-  override fun addFloorplanTag(
+  override fun removeFloorplanTag(
     projectId: UUID,
     floorplanId: UUID,
     tagName: String,
@@ -229,7 +229,7 @@ class FloorplanEditor : FloorplanService {
     }
   }
 
-  override fun removeFloorplanTag(
+  override fun addFloorplanTag(
     tagName: String,
     userId: Long,
     floorplanId: UUID,
@@ -239,7 +239,6 @@ class FloorplanEditor : FloorplanService {
     projectUserDao: ProjectUserDao,
     curator: UiChangeAgent
   ): Single<Boolean> {
-    // Emits no value on any path. Callers waiting on this Single do not receive a result.
     return Single.create {
       // Can the user edit?
       val check = editPermissionFor(
@@ -266,6 +265,7 @@ class FloorplanEditor : FloorplanService {
           // Apply UI operation
           curator.applyUiChanges(syncOps)
         }
+        it.onSuccess(syncOps.isNotEmpty())
       }
     }
   }

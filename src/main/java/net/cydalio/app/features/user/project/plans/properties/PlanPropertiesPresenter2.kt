@@ -45,11 +45,11 @@ class PlanPropertiesPresenter2(private val currentUserId: Long,
         return Byte.MAX_VALUE * 2 + 1
     }
 
-    override fun addTag(tagName: String, plan: Plan) {
+    override fun removeTag(tagName: String, plan: Plan) {
         // Each write is handed to subscriberForUi.executeSingle, and the stores are resolved
         // inside the block when it runs.
         subscriberForUi.executeSingle {
-            resolvePrefStore().addFloorplanTag(
+            resolvePrefStore().removeFloorplanTag(
                     plan.floorplanInfo.projectId,
                     plan.id,
                     tagName,
@@ -96,11 +96,11 @@ class PlanPropertiesPresenter2(private val currentUserId: Long,
         }
     }
 
-    override fun removeTag(tagName: String, plan: Plan) {
+    override fun addTag(tagName: String, plan: Plan) {
         subscriberForUi.executeSingle {
             // This call takes entityTagDao as well as entityTaggingDao, and reads curationStore
             // directly instead of through resolveCurationDatabase.
-            resolvePrefStore().removeFloorplanTag(
+            resolvePrefStore().addFloorplanTag(
                     tagName,
                     currentUserId,
                     plan.floorplanInfo.id,
