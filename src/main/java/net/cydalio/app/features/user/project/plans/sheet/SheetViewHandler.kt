@@ -136,8 +136,7 @@ class SheetViewHandler(
     private fun showAttachmentPicker(x: Int, y: Int) {
         val sheet = callback.currentSheet() ?: return
         callback.showDialog(FileDialogs.show(context, sheet.projectId, currentUserId, true, appComponent, object : FileDialogs.AttachmentCallback {
-            override fun onAttachmentChosen(attachment: Attachment?) {
-                attachment ?: return
+            override fun onAttachmentChosen(attachment: Attachment) {
                 callback.setActiveToolName(SheetInlayablesView.State.Creatable.FileLink2.name)
                 sheetMvpViewCallback.placeAttachmentAt(attachment, x, y, sheet)
             }
