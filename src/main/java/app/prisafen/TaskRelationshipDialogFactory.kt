@@ -90,7 +90,7 @@ object TaskRelationshipDialogFactory {
   ): PrisaFenPresenter = PrisaFenPresenter(
       mvpView,
       currentTaskId,
-      appComponent.tagger,
+      appComponent.annotationStore,
   ).apply {
     val eventBus = appComponent.logger
     val daos = appComponent.daos
@@ -118,7 +118,7 @@ object TaskRelationshipDialogFactory {
       appComponent: AppComponent,
       callback: OnTasksConfirmedListener,
   ): DialogHandle {
-    val (dialog, rootView) = DialogViewFactory.instance.createSearchableDialog(context, emptyStateContainsImage = false, materialTheme = true, pinToTop = true)
+    val (dialog, rootView) = DialogViewFactory.instance.createSearchableDialog(context, false, true, true)
 
     // The MVP view needs the presenter to operate, but the presenter needs the MVP view...
     // so the view's callbacks reach the presenter through a reference that is set once it exists

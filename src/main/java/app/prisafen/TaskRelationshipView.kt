@@ -86,7 +86,7 @@ class TaskRelationshipView(
     searchController.restoreState(savedState)
   }
 
-  override fun saveSubClassState(): Bundle = searchController.saveSubClassState()
+  override fun saveSubClassState(): Bundle = searchController.savedState
 
   /**
    * true shows suggestions and hides the buttons; false shows the selected list, with buttons only
