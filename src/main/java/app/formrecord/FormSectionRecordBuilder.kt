@@ -61,13 +61,11 @@ class FormSectionRecordBuilder(
    * messages and labels are read from the formatter each time they are needed.
    */
   private val expressionItemFactory = FormulaEvaluator(allInputs, allDataTypeValues, recordValueId, idToDataTypeMap, object : FormulaEvaluator.FormulaCallback {
-    override val invalidFormulaMessage: String
-      get() = inputValuesStringProvider.errorMessage()
+    override fun getInvalidFormulaMessage() = inputValuesStringProvider.errorMessage()
 
     override fun getTypeLabel(formDataType: FormDataType) = inputValuesStringProvider.formatFieldLabel(formDataType, project)
 
-    override val divideByZeroMessage: String
-      get() = inputValuesStringProvider.divideByZeroMessage()
+    override fun getDivideByZeroMessage() = inputValuesStringProvider.divideByZeroMessage()
   })
 
   /**
@@ -199,7 +197,7 @@ class FormSectionRecordBuilder(
    * sortedInputs in buildItems. Sign values are not included here.
    */
   private fun createSortedValues() : SortedStore<RecordInputValue> {
-    val sortedInputValues: SortedStore<RecordInputValue> = ArraySortedStore.createWithCapacity(RecordInputValueComparator(inputIdToOrdinalMap))
+    val sortedInputValues = ArraySortedStore.createWithCapacity<RecordInputValue>(RecordInputValueComparator(inputIdToOrdinalMap))
     sortedInputValues.addAll(nonSignAttachmentValuesForRecordValue)
     sortedInputValues.addAll(floorplanValuesForRecordValue)
     sortedInputValues.addAll(userValuesForRecordValue)

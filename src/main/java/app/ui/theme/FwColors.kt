@@ -9,5 +9,7 @@ data class FwColors(
     val disabled: Color,
     val grabber: Color,
     val generalBorder: Color,
-    val warning: Color
+    val warning: Color,
+    val defaultTextColor: Color = Color.Unspecified,
+    val secondaryText: Color = Color.Unspecified
 )

@@ -10,14 +10,18 @@ val lightColors = FwColors(
     disabled = ColorPalette.mutedGrey,
     grabber = Color(0xFFB6B6B6),
     generalBorder = ColorPalette.softGreen,
-    warning = Color(0xFFFA8B34)
+    warning = Color(0xFFFA8B34),
+    defaultTextColor = ColorPalette.deepGreen,
+    secondaryText = ColorPalette.mediumBlue
 )
 
 val darkColors = FwColors(
     disabled = ColorPalette.mediumBlue,
     grabber = Color(0xFF585858),
     generalBorder = ColorPalette.dangerRed,
-    warning = Color(0xFFFA8B34)
+    warning = Color(0xFFFA8B34),
+    defaultTextColor = ColorPalette.pureWhite,
+    secondaryText = ColorPalette.mutedGrey
 )
 
 /**

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import net.cydalio.app.R
 
 /**
  * Hosts the signature canvas in a dialog. The host must supply a SignatureListener, either by
