@@ -95,10 +95,10 @@ fun FwBasicTextField(
             modifier =
                 modifier
                     .conditional(maxLines == 1) {
-                        it.horizontalScroll(scrollState)
+                        horizontalScroll(scrollState)
                     }
                     .conditional(maxLines == 1 && padded) {
-                        it.padding(horizontal = 16.dp)
+                        padding(horizontal = 16.dp)
                     }
                     .testTag("FwBasicTextField.Text"),
             color = if (txt.isEmpty()) colors.disabled else textStyle.color,
@@ -128,7 +128,7 @@ fun FwBasicTextField(
                 modifier
                     .imePadding()
                     .conditional(maxLines == 1 && padded) {
-                        it.padding(horizontal = 16.dp)
+                        padding(horizontal = 16.dp)
                     }
                     .focusRequester(focusRequester)
                     .bringIntoViewRequester(bringIntoViewRequester)
@@ -258,9 +258,9 @@ fun InlineTextField(
         modifier =
             modifier
                 .fillMaxWidth()
-                .conditional(!compact) { it.padding(horizontal = 16.dp) }
+                .conditional(!compact) { padding(horizontal = 16.dp) }
                 .conditional(padded) {
-                    it.noRippleClickable {
+                    noRippleClickable {
                         // A tap on the whole column enters edit mode only when padded. Taps on a
                         // disabled field go to onDisabledClick.
                         if (enabled) hasFocus = true
@@ -277,7 +277,7 @@ fun InlineTextField(
                 verticalAlignment = Alignment.Top,
             ) {
                 RequirableLabel(
-                    label = label,
+                    text = label,
                     required = required,
                     modifier =
                         Modifier
@@ -287,7 +287,7 @@ fun InlineTextField(
                     style = labelStyle,
                 )
                 if (showAttention) AttentionIcon()
-                if (count != null) CountText(count)
+                if (count != null) countText(count)
             }
         }
         Row(
@@ -311,7 +311,7 @@ fun InlineTextField(
                         .conditional(minHeight != 0.dp) {
                             // A nonzero minHeight caps the field's height through heightIn(max).
                             // 0.dp leaves it unbounded.
-                            it.heightIn(max = minHeight)
+                            heightIn(max = minHeight)
                         }
                         .weight(1f)
                         .testTag("InlineTextField.FwBasicTextField.$label"),
@@ -328,7 +328,7 @@ fun InlineTextField(
             if (compact && showAttention) {
                 AttentionIcon(
                     Modifier.conditional(maxLines == 1 && enabled && padded) {
-                        it.padding(end = 16.dp)
+                        padding(end = 16.dp)
                     }
                 )
             }
