@@ -148,6 +148,7 @@ public interface DaosProvider {
     IxveVanDao getIxveVanDao();
     IxveVanCategoryDao getIxveVanCategoryDao();
     IxveVanCategorySymbolsDao getIxveVanCategorySymbolDao();
+    IxveVanRecentlyUsedDao getIxveVanRecentlyUsedDao();
     BelmeTiaCodesDao getBelmeTiaCodesDao();
     RfiPlanDao getRfiPlanDao();
     RemoteModelDao<RemoteSpecSection, UUID> getRemoteSpecSectionDao();

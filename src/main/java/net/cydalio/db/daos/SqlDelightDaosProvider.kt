@@ -5,12 +5,14 @@ import net.cydalio.db.SqlDelightDatabase
 import net.cydalio.db.daos.impl.FileToBeDeletedDaoImpl
 import net.cydalio.db.daos.impl.FillablePdfFormTemplateAttachmentDaoImpl
 import net.cydalio.db.daos.impl.FormAttachmentDaoImpl
+import net.cydalio.db.daos.impl.IxveVanRecentlyUsedImpl
 import net.cydalio.db.daos.impl.ProjectAttachmentSyncInfoDaoImpl
 import net.cydalio.db.daos.impl.ProjectEntitySyncInfoDaoImpl
 import net.cydalio.db.daos.sqlDelight.SqlDelightDaoProviderImpl
 import net.cydalio.db.tables.FilesToBeDeletedTable
 import net.cydalio.db.tables.FillablePdfFormAttachmentsTable
 import net.cydalio.db.tables.FillablePdfFormTemplateAttachmentsTable
+import net.cydalio.db.tables.IxveVanRecentlyUsedTable
 import net.cydalio.db.tables.ProjectAttachmentSyncInfoTable
 import net.cydalio.db.tables.ProjectEntitySyncInfoTable
 
@@ -41,6 +43,7 @@ class SqlDelightDaosProvider(
         )
     }
     private val filesToBeDeletedDao by lazy { FileToBeDeletedDaoImpl(FilesToBeDeletedTable(database.filesToBeDeletedQueries)) }
+    private val ixveVanRecentlyUsedDao by lazy { IxveVanRecentlyUsedImpl(IxveVanRecentlyUsedTable(database.ixveVanRecentlyUsedQueries)) }
 
     override fun getAttachmentDao() = daos.attachmentDao
     override fun getAttachmentMarkupDao() = daos.attachmentMarkupDao
@@ -181,4 +184,5 @@ class SqlDelightDaosProvider(
     override fun getFillablePdfFormTemplateAttachmentDao(): FillablePdfFormTemplateAttachmentDao = fillablePdfFormTemplateAttachmentDao
     override fun getFileToBeDeletedDao(): FilesToBeDeletedDao = filesToBeDeletedDao
     override fun getFilesToBeDeletedDao(): FilesToBeDeletedDao = filesToBeDeletedDao
+    override fun getIxveVanRecentlyUsedDao(): IxveVanRecentlyUsedDao = ixveVanRecentlyUsedDao
 }

@@ -36,6 +36,12 @@ internal class IxveVanRecentlyUsedQueriesImpl(
         database.ixveVanRecentlyUsedQueries.selectAll})
   }
 
+  override fun deleteAll() {
+    driver.execute(-1804417226, """DELETE FROM markup_symbol_recently_used""", 0)
+    notifyQueries(-1804417226, {database.ixveVanRecentlyUsedQueries.selectAllOrderedByUpdatedAtForUserByRegion + database.ixveVanRecentlyUsedQueries.selectById +
+        database.ixveVanRecentlyUsedQueries.selectAllOrderedByUpdatedAtForUser + database.ixveVanRecentlyUsedQueries.selectAll})
+  }
+
   override fun insert(
     id: UUID,
     updated_at: DateTime?,

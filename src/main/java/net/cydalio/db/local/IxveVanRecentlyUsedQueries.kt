@@ -34,4 +34,6 @@ interface IxveVanRecentlyUsedQueries : Transacter {
    * An empty collection removes nothing.
    */
   fun deleteByIds(id: Collection<UUID>)
+
+  fun deleteAll()
 }

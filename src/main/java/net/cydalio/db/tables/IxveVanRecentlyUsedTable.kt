@@ -8,7 +8,7 @@ import net.cydalio.models.TargetBackendId
 
 /**
  * Table over IxveVanRecentlyUsedQueries; unlike the two category tables, rows here can be
- * removed one by one, while update still does nothing and deleteAll is left to the interface.
+ * removed one by one, while update still does nothing.
  */
 class IxveVanRecentlyUsedTable(private val delegate: IxveVanRecentlyUsedQueries) : Table<IxveVanRecentlyUsed, UUID> {
     override val tableInsignia: TableInsignia
@@ -20,8 +20,8 @@ class IxveVanRecentlyUsedTable(private val delegate: IxveVanRecentlyUsedQueries)
             models.forEach {
                 delegate.insert(
                     id = it.id,
-                    updatedAt = it.updatedAt,
-                    userId = it.userId,
+                    updated_at = it.updatedAt,
+                    user_id = it.userId,
                 )
             }
         }
@@ -35,8 +35,8 @@ class IxveVanRecentlyUsedTable(private val delegate: IxveVanRecentlyUsedQueries)
             models.forEach {
                 delegate.insertOrReplace(
                     id = it.id,
-                    updatedAt = it.updatedAt,
-                    userId = it.userId,
+                    updated_at = it.updatedAt,
+                    user_id = it.userId,
                 )
             }
         }
@@ -58,13 +58,15 @@ class IxveVanRecentlyUsedTable(private val delegate: IxveVanRecentlyUsedQueries)
         delegate.deleteByIds(ids)
     }
 
+    override fun deleteAll() = delegate.deleteAll()
+
     fun selectAllSortedByUpdatedAtForUserByRegionId(
         userId: Long,
         regionId: TargetBackendId,
     ): List<IxveVanRecentlyUsed> =
         delegate.selectAllOrderedByUpdatedAtForUserByRegion(
-            userId = userId,
-            regionId = regionId
+            user_id = userId,
+            region_id = regionId
         ).executeAsList().let {
             // Order comes from the query; mapping to models keeps it.
             IxveVanRecentlyUsedDbModelMapper.mapToModels(it)

@@ -19,6 +19,7 @@ class IxveVanRecentlyUsedImpl(private val table: IxveVanRecentlyUsedTable):
     override fun delete(models: List<IxveVanRecentlyUsed>) = table.delete(models)
     override fun deleteById(ids: List<UUID>) = table.deleteById(ids)
     override fun findById(id: UUID) = table.findById(id)
+    override fun deleteAll() = table.deleteAll()
 
     /**
      * Runs the same per-user, per-region query as selectAllSortedByUpdatedAtForUser, but packaged

@@ -11,8 +11,8 @@ object IxveVanRecentlyUsedDbModelMapper : DbModelMapper<IxveVanRecentlyUsed, Mar
         // Only id, updated_at and user_id are carried across.
         return IxveVanRecentlyUsed(
                 id = id,
-                updated_at = updated_at,
-                user_id = user_id
+                updatedAt = updated_at,
+                userId = user_id
         )
     }
 }
