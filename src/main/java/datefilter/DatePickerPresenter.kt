@@ -12,7 +12,7 @@ class DatePickerPresenter(
      * Assigning state always pushes the new value to the callback through the private setter, so
      * updates must go through state and not a copied field.
      */
-    var state: FilterState.DatePickerState2 = FilterState.DatePickerState2(DateFilter())
+    var state: FilterState.DatePickerState = FilterState.DatePickerState(DateFilter())
         private set(value) {
             field = value
             callback.onStateChanged(field)
@@ -23,7 +23,7 @@ class DatePickerPresenter(
      * Clear does not reset the stored filter here; it only applies whatever filter the state
      * already holds.
      */
-    override fun onClickClear() {
+    override fun onReset() {
         callback.onEvent(TaskFilterEvents.ApplyDatePicker)
     }
 

@@ -2,7 +2,7 @@ package net.cydalio.app.lib
 
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import app.sync2.UsersApi
+import app.sync2.AuthApi
 import net.cydalio.app.core.AppComponent
 import app.startup.AppInitializer
 import app.work.ExtrasCallback
@@ -23,9 +23,9 @@ class FwFirebaseMessagingService : FirebaseMessagingService() {
         get() = core.config
 
     private val messageHandler: ExtrasCallback
-        get() = core.auditLog.extrasCallback
+        get() = core.auditLog.contactService
 
-    private val database: UsersApi
+    private val database: AuthApi
         get() = core.sessionStore
 
     /**
@@ -43,8 +43,8 @@ class FwFirebaseMessagingService : FirebaseMessagingService() {
      */
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        val deviceUser = userStore.lastDeviceUser ?: return
-        PushRegistrar.FACTORY.register(
+        val deviceUser = userStore.getLastDeviceUser() ?: return
+        PushRegistrar.updateToken(
             tokenRepository,
             token,
             deviceUser,
