@@ -52,7 +52,7 @@ class AttachmentAdapter2(private val context: Context, itemInfo: ItemInfo<RfiAtt
         return AttachmentViewHolder(inflatedLayout)
     }
 
-    public override fun onBindViewHolder(item: RfiAttachment, holder: AttachmentViewHolder) {
+    public override fun bindViewHolder(item: RfiAttachment, holder: AttachmentViewHolder) {
         holder.bind(item)
     }
 
@@ -89,11 +89,11 @@ class AttachmentAdapter2(private val context: Context, itemInfo: ItemInfo<RfiAtt
                 container.setBackgroundColor(UiColors.errorColor)
                 // The extra -1 argument is given only in the selected state; the unselected branch
                 // and bindContent use the default form.
-                FileIconBinder.bindFileIcon(iconView, rfiAttachment.getName(), rfiAttachment.fileUrl, iconFactory, -1)
+                FileIconBinder.bindFileIcon(iconView, rfiAttachment.name, rfiAttachment.fileUrl, iconFactory, -1)
             } else if (!selected) {
                 nameView.setTextColor(selectedTextColor)
                 container.setBackgroundColor(ThemeColors.foregroundColor(context))
-                FileIconBinder.bindFileIcon(iconView, rfiAttachment.getName(), rfiAttachment.fileUrl, iconFactory)
+                FileIconBinder.bindFileIcon(iconView, rfiAttachment.name, rfiAttachment.fileUrl, iconFactory)
             }
         }
 
@@ -102,13 +102,13 @@ class AttachmentAdapter2(private val context: Context, itemInfo: ItemInfo<RfiAtt
          * to startActionMode.
          */
         protected override fun getItemId(item: RfiAttachment): UUID {
-            return item.getId()
+            return item.id
         }
 
         protected override fun bindContent(item: RfiAttachment) {
             rfiAttachment = item
-            nameView.setText(item.getName())
-            FileIconBinder.bindFileIcon(iconView, item.getName(), item.fileUrl, iconFactory)
+            nameView.setText(item.name)
+            FileIconBinder.bindFileIcon(iconView, item.name, item.fileUrl, iconFactory)
         }
 
         public override fun onClick(v: View?) {
@@ -119,7 +119,7 @@ class AttachmentAdapter2(private val context: Context, itemInfo: ItemInfo<RfiAtt
          * Returning true consumes the long press, so the click listener does not also fire.
          */
         public override fun onLongClick(v: View?): Boolean {
-            val attachmentId = rfiAttachment.getId()
+            val attachmentId = rfiAttachment.id
             // Each long press creates a callback capturing this row's id, so a delete acts on the
             // row that started action mode even after the holder is rebound.
             actionModeManager.startActionMode(attachmentId, itemView, AttachmentActionModeCallback(attachmentId))
@@ -136,7 +136,7 @@ class AttachmentAdapter2(private val context: Context, itemInfo: ItemInfo<RfiAtt
             if (inflater != null) {
                 inflater.inflate(R.menu.copy_edit_delete_action_menu, menu)
             }
-            ActionBarMenuHelper.setupActionMenu(context, menu, showDelete = true)
+            ActionBarMenuHelper.setupActionMenu(context, menu, isDeletable = true)
             return true
         }
 

@@ -26,7 +26,7 @@ class RelationAdapter(private val context: Context, itemInfo: ItemInfo<FatRfiRel
         return RelationViewHolder(inflatedLayout)
     }
 
-    public override fun onBindViewHolder(item: FatRfiRelation, holder: RelationViewHolder) {
+    public override fun bindViewHolder(item: FatRfiRelation, holder: RelationViewHolder) {
         holder.bind(item)
     }
 
@@ -52,13 +52,13 @@ class RelationAdapter(private val context: Context, itemInfo: ItemInfo<FatRfiRel
 
         fun bind(t: FatRfiRelation) {
             fatRfiRelation = t
-            titleView.setText(t.getRfiName())
-            codeView.setText(t.getRfiCode())
+            titleView.setText(t.rfiName)
+            codeView.setText(t.rfiCode)
 
             val context = iconView.getContext()
             // A relation with no status is drawn with the draft icon, so the image is always set
             // and a recycled row never keeps the previous row's icon.
-            val status = t.getStatus() ?: Rfi.Status.DRAFT
+            val status = t.status ?: Rfi.Status.DRAFT
             iconView.setImageDrawable(IconConfig(context, status, CydalioIcons.Icon.fwi_rfis, true))
         }
 
