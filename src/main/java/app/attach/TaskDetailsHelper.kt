@@ -31,27 +31,27 @@ class TaskDetailsHelper(
      * Every label is resolved once, when the helper is built, so a locale change afterwards is not
      * reflected.
      */
-    val assignCategoryLabel = resolveString(R.string.fw_assign_category)
-    val setStartDateLabel = resolveString(R.string.fw_set_start_date)
-    val setEndDateLabel = resolveString(R.string.fw_set_end_date)
-    val moveToPlanLabel = resolveString(R.string.fw_move_to_plan)
-    val setLocationLabel = resolveString(R.string.fw_set_location)
-    val setManpowerLabel = resolveString(R.string.fw_set_manpower)
-    val setCostLabel = resolveString(R.string.fw_set_cost)
-    val setTagLabel = resolveString(R.string.fw_set_tag)
+    private val assignCategoryLabel = resolveString(R.string.fw_assign_category)
+    private val setStartDateLabel = resolveString(R.string.fw_set_start_date)
+    private val setEndDateLabel = resolveString(R.string.fw_set_end_date)
+    private val moveToPlanLabel = resolveString(R.string.fw_move_to_plan)
+    private val setLocationLabel = resolveString(R.string.fw_set_location)
+    private val setManpowerLabel = resolveString(R.string.fw_set_manpower)
+    private val setCostLabel = resolveString(R.string.fw_set_cost)
+    private val setTagLabel = resolveString(R.string.fw_set_tag)
 
-    val categoryLabel = resolveString(R.string.fw_category)
-    val assigneeLabel = resolveString(R.string.fw_assignee)
-    val startDateLabel = resolveString(R.string.fw_start_date)
-    val endDateLabel = resolveString(R.string.fw_end_date)
-    val planLabel = resolveString(R.string.fw_plan)
-    val locationLabel = resolveString(R.string.fw_location)
-    val manpowerLabel = resolveString(R.string.fw_manpower)
-    val costLabel = resolveString(R.string.fw_cost)
-    val tagsLabel = resolveString(R.string.fw_tags)
-    val watchersLabel = resolveString(R.string.fw_watchers)
+    private val categoryLabel = resolveString(R.string.fw_category)
+    private val assigneeLabel = resolveString(R.string.fw_assignee)
+    private val startDateLabel = resolveString(R.string.fw_start_date)
+    private val endDateLabel = resolveString(R.string.fw_end_date)
+    private val planLabel = resolveString(R.string.fw_plan)
+    private val locationLabel = resolveString(R.string.fw_location)
+    private val manpowerLabel = resolveString(R.string.fw_manpower)
+    private val costLabel = resolveString(R.string.fw_cost)
+    private val tagsLabel = resolveString(R.string.fw_tags)
+    private val watchersLabel = resolveString(R.string.fw_watchers)
 
-    val statusLabel = resolveString(R.string.fw_status)
+    private val statusLabel = resolveString(R.string.fw_status)
 
     /**
      * This stays null until setProject runs. Until then, isUserDisabled treats the current user as

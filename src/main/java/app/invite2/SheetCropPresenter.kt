@@ -14,7 +14,7 @@ import java.util.UUID
  */
 class SheetCropPresenter(private val subscriberForUi: RecordSubscriber, private val appComponent: AppComponent, private val callbackWr: WeakReference<Callbacks>) : SheetCropListener {
     interface Callbacks {
-        val activity: Activity?
+        fun getActivity(): Activity?
 
         fun onDismissed()
     }
@@ -22,7 +22,7 @@ class SheetCropPresenter(private val subscriberForUi: RecordSubscriber, private 
     override fun onSheetCropped(croppedSheet: Bitmap, floorplanId: UUID, projectId: UUID) {
         // No Activity means the screen has gone, either because the callback was collected or
         // because it reports null, so the crop is dropped without sharing.
-        val activity = callbackWr.get()?.activity
+        val activity = callbackWr.get()?.getActivity()
         if (activity == null) {
             return
         }

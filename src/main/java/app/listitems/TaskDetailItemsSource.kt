@@ -60,14 +60,14 @@ class TaskDetailItemsSource(
    */
   private fun getAttributeLabel(kind: TaskTypeAttribute.Kind): String? {
     return when (kind) {
-      TaskTypeAttribute.Kind.PLAN -> taskPropertiesHelper.moveToPlanLabel
-      TaskTypeAttribute.Kind.CATEGORY -> taskPropertiesHelper.assignCategoryLabel
-      TaskTypeAttribute.Kind.LOCATION -> taskPropertiesHelper.setLocationLabel
-      TaskTypeAttribute.Kind.START_DATE -> taskPropertiesHelper.setStartDateLabel
-      TaskTypeAttribute.Kind.END_DATE -> taskPropertiesHelper.setEndDateLabel
-      TaskTypeAttribute.Kind.COST -> taskPropertiesHelper.setCostLabel
-      TaskTypeAttribute.Kind.MANPOWER -> taskPropertiesHelper.setManpowerLabel
-      TaskTypeAttribute.Kind.TAGS -> taskPropertiesHelper.setTagLabel
+      TaskTypeAttribute.Kind.PLAN -> taskPropertiesHelper.getMoveToPlanLabel()
+      TaskTypeAttribute.Kind.CATEGORY -> taskPropertiesHelper.getAssignCategoryLabel()
+      TaskTypeAttribute.Kind.LOCATION -> taskPropertiesHelper.getSetLocationLabel()
+      TaskTypeAttribute.Kind.START_DATE -> taskPropertiesHelper.getSetStartDateLabel()
+      TaskTypeAttribute.Kind.END_DATE -> taskPropertiesHelper.getSetEndDateLabel()
+      TaskTypeAttribute.Kind.COST -> taskPropertiesHelper.getSetCostLabel()
+      TaskTypeAttribute.Kind.MANPOWER -> taskPropertiesHelper.getSetManpowerLabel()
+      TaskTypeAttribute.Kind.TAGS -> taskPropertiesHelper.getSetTagLabel()
       else -> null
     }
   }
@@ -100,17 +100,17 @@ class TaskDetailItemsSource(
    */
   private fun getAttributeHint(kind: TaskTypeAttribute.Kind): String? {
     return when (kind) {
-      TaskTypeAttribute.Kind.WATCHERS -> taskPropertiesHelper.watchersLabel
-      TaskTypeAttribute.Kind.ASSIGNEE -> taskPropertiesHelper.assigneeLabel
-      TaskTypeAttribute.Kind.CATEGORY -> taskPropertiesHelper.categoryLabel
-      TaskTypeAttribute.Kind.PLAN -> taskPropertiesHelper.planLabel
-      TaskTypeAttribute.Kind.LOCATION -> taskPropertiesHelper.locationLabel
-      TaskTypeAttribute.Kind.START_DATE -> taskPropertiesHelper.startDateLabel
-      TaskTypeAttribute.Kind.END_DATE -> taskPropertiesHelper.endDateLabel
-      TaskTypeAttribute.Kind.COST -> taskPropertiesHelper.costLabel
-      TaskTypeAttribute.Kind.STATUS -> taskPropertiesHelper.statusLabel
-      TaskTypeAttribute.Kind.MANPOWER -> taskPropertiesHelper.manpowerLabel
-      TaskTypeAttribute.Kind.TAGS -> taskPropertiesHelper.tagsLabel
+      TaskTypeAttribute.Kind.WATCHERS -> taskPropertiesHelper.getWatchersLabel()
+      TaskTypeAttribute.Kind.ASSIGNEE -> taskPropertiesHelper.getAssigneeLabel()
+      TaskTypeAttribute.Kind.CATEGORY -> taskPropertiesHelper.getCategoryLabel()
+      TaskTypeAttribute.Kind.PLAN -> taskPropertiesHelper.getPlanLabel()
+      TaskTypeAttribute.Kind.LOCATION -> taskPropertiesHelper.getLocationLabel()
+      TaskTypeAttribute.Kind.START_DATE -> taskPropertiesHelper.getStartDateLabel()
+      TaskTypeAttribute.Kind.END_DATE -> taskPropertiesHelper.getEndDateLabel()
+      TaskTypeAttribute.Kind.COST -> taskPropertiesHelper.getCostLabel()
+      TaskTypeAttribute.Kind.STATUS -> taskPropertiesHelper.getStatusLabel()
+      TaskTypeAttribute.Kind.MANPOWER -> taskPropertiesHelper.getManpowerLabel()
+      TaskTypeAttribute.Kind.TAGS -> taskPropertiesHelper.getTagsLabel()
       else -> null
     }
   }

@@ -51,8 +51,6 @@ class SheetCropController(args: Bundle) :
     override fun openHyperlinkDetail(hyperlink: Hyperlink) {}
     override fun createView(inflater: LayoutInflater, container: ViewGroup): View =
         inflater.inflate(R.layout.fw_map_crop, container, false)
-    override val activity: Activity?
-        get() = getActivity()
     override fun setMarkupColor(color: Int?) {}
     override fun showDialog(dialog: DialogHandle) {
         displayDialog(dialog)
