@@ -55,4 +55,7 @@ object StringNormalizer {
 
     /** [text] with each match of [regex] wrapped in bold tags, see [highlightMatches]. */
     fun normalize(text: String, regex: String): String = text.highlightMatches(regex)
+
+    /** [text], or null when it is empty. */
+    fun nullIfEmpty(text: String): String? = text.ifEmpty { null }
 }

@@ -10,9 +10,9 @@ import app.compose.helpers.stringResource
 import net.cydalio.app.R
 import net.cydalio.models.FormDataType
 import strings.emptyString
-import strings.orDefault
+import text.orDefault
 import text.StringNormalizer
-import app.ui.text.FwBasicTextField
+import app.ui.text.InlineTextField
 
 @Composable
 internal fun FormDataNumericTextInput(
@@ -40,25 +40,24 @@ internal fun FormDataNumericTextInput(
     val placeholder = emptyString().getValueStringWithUnit(item.hint)
     val keyboardType = if (isLong) KeyboardType.Number else KeyboardType.Decimal
 
-    FwBasicTextField.field(
-        title = title,
+    InlineTextField(
+        label = title,
         value = value,
-        placeholder = placeholder,
+        hint = placeholder,
         modifier = modifier.testTag(testTag),
-        isMandatory = item.isMarkedAsRequired,
-        isRequiresAttention = item.isRequiresAttention,
-        enabled = enabled,
-        readOnly = readOnly,
+        required = item.isMarkedAsRequired,
+        showAttention = item.isRequiresAttention,
+        enabled = enabled && !readOnly,
         keyboardType = keyboardType,
-        onValueChanged = remember(item, onInputValueUpdate) {
+        commitChanges = remember(item, onInputValueUpdate) {
             { newValue: String ->
                 onInputValueUpdate(item, StringNormalizer.nullIfEmpty(newValue))
                 Unit
             }
         },
-        valueTransformer = { it.getValueStringWithUnit(item.unit) },
-        onDisabledInteraction = onDisabledInteraction,
-        onValidate = remember(item, isValidNumericValueOrUnchanged) {
+        visualTransformation = { it.getValueStringWithUnit(item.unit) },
+        onDisabledClick = onDisabledInteraction,
+        onValueChangeAccepted = remember(item, isValidNumericValueOrUnchanged) {
             { oldValue: String, newValue: String, onValidValue: () -> Unit ->
                 if (isValidNumericValueOrUnchanged(item.dataType.kind, oldValue, newValue)) {
                     onValidValue()
