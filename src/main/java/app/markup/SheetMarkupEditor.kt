@@ -1,5 +1,6 @@
 package app.markup
 
+import app.ixvevan.menu.RecentlyUsedSymbolStore
 import app.markup2.MarkupDuplicate
 import app.markup2.PermissionGuard
 import app.markup2.PermissionGuard.PermissionCheck
@@ -16,6 +17,7 @@ import net.cydalio.db.daos.MarkupDao
 import net.cydalio.db.daos.ProjectUserDao
 import net.cydalio.db.daos.lib.findUserRole
 import net.cydalio.geo.GeoData
+import net.cydalio.models.IxveVanRecentlyUsed
 import net.cydalio.models.Markup
 import net.cydalio.models.RemoteAndDeviceCreatable
 import net.cydalio.models.lib.ProjectUserRole
@@ -113,10 +115,13 @@ class SheetMarkupEditor(private val analytics: AnalyticsTracker2) : MarkupOperat
     }
 
     /**
-     * Records the symbol as recently used. No DaosProvider offers the IxveVanRecentlyUsedDao that
-     * app.ixvevan.menu.RecentlyUsedSymbolStore writes with, so nothing is recorded yet.
+     * Records the symbol as the user's most recently used one (user 0 when none is signed in, as
+     * the symbol menu reads it); the store keeps the newest 20.
      */
     override fun applySymbol(symbolId: UUID, projectId: UUID, appComponent: AppComponent) {
+        val userId = appComponent.userRepository.getUser()?.id ?: 0L
+        val store = RecentlyUsedSymbolStore(appComponent.daos.ixveVanRecentlyUsedDao, appComponent.daos.projectDao, userId, projectId, 20)
+        appComponent.curationStore.runHandler(store, IxveVanRecentlyUsed(symbolId, DateTime.now(), userId))
     }
 
     /**
