@@ -31,21 +31,21 @@ fun PlanSelectionBottomSheet(
     // only this list; nothing reaches the delegate until the user confirms.
     val localPlansSelection = remember { localViewDelegate.alreadySelectedPlanIds.toMutableStateList() }
 
-    SelectionBottomSheet<Plan, UUID, Unit>(
-        headerTitle = stringResource(R.string.fw_plans),
-        emptyListMessage = stringResource(R.string.fw_no_plans_for_project),
-        initialLoadComplete = planState.initialLoadComplete,
-        searchBarState = localViewDelegate.searchBarState,
-        snackbarState = planState.snackbarState,
-        onSelectionConfirmed = remember { { localViewDelegate.onSelectionConfirmed(localPlansSelection) } },
-        originalList = planState.plansList,
-        multiSelectCallback = localViewDelegate,
+    SelectionBottomSheet<UUID, Plan>(
+        title = stringResource(R.string.fw_plans),
+        emptyText = stringResource(R.string.fw_no_plans_for_project),
+        showList = planState.initialLoadComplete,
+        searchManager = localViewDelegate.searchBarState,
+        snackbarUiState = planState.snackbarState,
+        onButtonClick = remember { { localViewDelegate.onSelectionConfirmed(localPlansSelection) } },
+        allValues = planState.plansList,
+        lifecycleSetter = localViewDelegate,
         modifier = modifier,
-        maxSelected = localViewDelegate.maxValues,
-        state = state,
+        selectedCount = localViewDelegate.maxValues,
+        sheetState = state,
         onDismiss = onDismiss,
-        selectedIds = localPlansSelection,
-        defaultSelectAllIds = planState.plansList.items.map { plan -> plan.id }.toImmutableList(),
+        selectedItems = localPlansSelection,
+        selectedValues = planState.plansList.items.map { plan -> plan.id }.toImmutableList(),
     ) { _, plan ->
         val isChecked = localPlansSelection.contains(plan.id)
         // When the selection is full, every row is marked disabled, checked ones included. The
@@ -65,7 +65,7 @@ fun PlanSelectionBottomSheet(
                    }
                },
               disabled = isDisabled,
-              description = plan.floorplanInfo.description,
+              subtitle = plan.floorplanInfo.description,
               selected = isChecked
         )
     }
