@@ -52,11 +52,14 @@ class DeviceComponent(
         ApiDelegateFactory.createIxveVanCategorySymbolDelegate(this, modelRegistry.ixveVanCategorySymbolDao)
     }
 
+    private val taskCallStore by lazy { TaskSync(this, modelRegistry.bimVersionFactory) }
+
     @Suppress("UNCHECKED_CAST")
     override fun getCallStoreForTable(tableInsignia: TableInsignia): PersistedCallStore<RemoteModel<Any>> = when (tableInsignia) {
         TableInsignia.REMOTE_USERS -> taskRepository
         TableInsignia.REMOTE_PROJECTS -> syncRepository
         TableInsignia.REMOTE_USER_NOTIFICATIONS -> formRepository
+        TableInsignia.REMOTE_TASKS -> taskCallStore
         TableInsignia.MARKUP_SYMBOLS -> completedCallStore
         TableInsignia.MARKUP_SYMBOL_CATEGORIES -> pendingCallStore
         TableInsignia.MARKUP_SYMBOL_CATEGORY_SYMBOLS -> failedCallStore

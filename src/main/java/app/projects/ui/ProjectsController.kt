@@ -4,6 +4,7 @@ import android.os.Bundle
 import api.ProjectService
 import api.UserApi
 import app.dialog.ConfirmDialogs
+import app.events.screens.NullEvent
 import app.prefs.BundleHelper
 import app.project.create.ProjectCreator
 import app.projects.presentation.NotificationCountLoader
@@ -88,6 +89,7 @@ class ProjectsController(args: Bundle) :
 
     override fun onUiAttached(ui: ProjectsComposeUi) {
         observeSync(projectsSync)
+        dispatcher.post(NullEvent())
     }
 
     private inner class ListStrings : ProjectListPresenter.ProjectListStrings {
