@@ -4,7 +4,7 @@
  * the JSON models in net/cydalio/app/networking/jsonModels. It keeps users, sessions, projects,
  * project users, tasks and the confirmation mails it "sends" in memory, and answers on 127.0.0.1
  * only. Served: sign-in/out and token refresh, sign-up with e-mail confirmation, the current user,
- * SSO lookup, and the sync lists of projects, project users and tasks.
+ * SSO lookup, the sync lists of projects, project users and tasks, and task edits.
  */
 package stubs.server
 
@@ -110,6 +110,9 @@ class StandInServer {
             .also { tasks += it }.id
     }
 
+    /** The task's priority (1 to 3) as the server holds it now. */
+    fun taskPriority(id: UUID): Int = synchronized(lock) { tasks.first { it.id == id }.priority }
+
     /** Every confirmation mail sent so far, oldest first. */
     val outbox: List<Mail> get() = synchronized(lock) { mails.toList() }
 
@@ -173,9 +176,16 @@ class StandInServer {
         val project = project(projectId) ?: return Reply(404, errors("Project not found"))
         val mine = members.firstOrNull { it.projectId == projectId && it.userId == me.id }
             ?: return Reply(403, errors("You are not a member of this project"))
-        if (r.method != "GET") return Reply(404, errors("Not found"))
         val projectMembers = members.filter { it.projectId == projectId }
         val projectTasks = tasks.filter { it.projectId == projectId }
+        if (r.method == "PATCH" && rest.size == 2 && rest[0] == "tasks") {
+            val task = projectTasks.firstOrNull { it.id == UUID.fromString(rest[1]) } ?: return Reply(404, errors("Task not found"))
+            if ("name" in r.body) task.name = r.body["name"] as String?
+            (r.body["priority"] as? Number)?.let { task.priority = it.toInt() }
+            task.updatedAt = stamp()
+            return Reply(200, taskJson(task))
+        }
+        if (r.method != "GET") return Reply(404, errors("Not found"))
         return when {
             rest.isEmpty() -> Reply(200, projectJson(project, mine))
             rest == listOf("users") -> page(r, projectMembers, { maxOf(it.updatedAt, user(it.userId)!!.updatedAt) },

@@ -1,0 +1,59 @@
+package app.sync2
+
+import android.content.Context
+import android.os.Looper
+import app.auth.SignInResponseHandler
+import app.startup.AppInitializer
+import java.util.UUID
+import net.cydalio.app.core.AppComponent
+import net.cydalio.app.networking.jsonModels.SignInRequest
+import net.cydalio.app.ui.activities.unauthenticated.AuthActivity
+import net.cydalio.app.ui.activities.unauthenticated.HomeActivity
+import net.cydalio.app.ui.activities.unauthenticated.SplashScreenActivity
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StandInServer
+
+/**
+ * Seeds the stand-in server with a project, its two members and a task, points the app at it, and
+ * signs Ana in from the program's start the way SignInPasswordController does, up to the home screen.
+ */
+class SignedInHome(val server: StandInServer) {
+    val port = server.start(0)
+    val me = server.addUser("ana@example.com", "secret-1", "Ana", "Lopez")
+    val colleague = server.addUser("ben@example.com", "secret-2", "Ben", "Ruiz")
+    val project: UUID = server.addProject("Harbour Tower").also {
+        server.addProjectUser(it, me)
+        server.addProjectUser(it, colleague, "member")
+    }
+    val task = server.addTask(project, "Fix railing", colleague)
+    val component: AppComponent
+
+    init {
+        RuntimeEnvironment.getApplication().getSharedPreferences("net.cydalio.app.environment_prefs", Context.MODE_PRIVATE)
+            .edit().putString("key_env_host", "http://127.0.0.1:$port").commit()
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
+        val auth = Robolectric.buildActivity(AuthActivity::class.java, waitFor { shadowOf(splash).nextStartedActivity }).setup().get()
+        component = AppInitializer.getAppComponent()
+        val response = component.sessionStore.signIn(SignInRequest.create("ana@example.com", "secret-1"))
+        SignInResponseHandler.handleSignInSuccess(response, null, component)
+        auth.onEmailVerified("ana@example.com", me)
+        val toHome = shadowOf(auth).nextStartedActivity
+        assertEquals(HomeActivity::class.java.name, toHome.component!!.className)
+        Robolectric.buildActivity(HomeActivity::class.java, toHome).setup()
+    }
+
+    fun idleFor(millis: Long) = repeat((millis / 50).toInt()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+
+    /** Runs the main looper (background work goes on meanwhile) until [read] gives non-null. */
+    fun <T> waitFor(read: () -> T?): T {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            read()?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out")
+    }
+}
