@@ -2,7 +2,7 @@ package evretor
 
 import app.fields.FieldMessage
 import app.fields.FormAction
-import formfields.FormItemWithMetadata
+import app.fields.FormItem
 import net.cydalio.app.features.user.project.forms.form.detail.lib.ModifiableEntity
 import net.cydalio.app.features.user.project.forms.form.detail.view.FormNewAttachmentActionType
 import net.cydalio.models.FormDataType
@@ -23,7 +23,7 @@ data class FormDataTypeUpdateHandler(
     val isValidNumericValueOrUnchanged: (inputKind: FormDataType.Kind, newText: String, inputText: String) -> Boolean,
     val onDateInputValueUpdate: (inputMessage: FieldMessage.InputMessage, localDate: LocalDate) -> Unit,
     val onDateTimeInputValueUpdate: (inputMessage: FieldMessage.InputMessage, dateTime: DateTime?) -> Unit,
-    val onCheckboxInputValueUpdate: (valueWithMetadata: FormItemWithMetadata) -> Unit,
+    val onCheckboxInputValueUpdate: (valueWithMetadata: FormItem) -> Unit,
     val onCheckboxOrTextInputValueUpdate: (formAction: FormAction) -> Unit,
     val onAddAttachmentOptionSelected: (parentRecordItemId: UUID, sectionRecordInput: FormSectionRecordInput, sectionRecordValueId: UUID, optionType: FormNewAttachmentActionType) -> Unit,
     val onClickAddAttachment: (hasPlan: Boolean) -> Unit,
