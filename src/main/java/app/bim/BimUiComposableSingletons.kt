@@ -21,8 +21,8 @@ object BimUiComposableSingletons {
    */
   val emptyStateLambda: @Composable () -> Unit =
     { FwComposables.EmptyStateTextWithImage(
-      resImage = R.drawable.fw_empty_state_bim,
-      resDescription = R.string.fw_es_no_3d_models_description,
-      resHeader = R.string.fw_es_no_3d_models_header)
+      imageRes = R.drawable.fw_empty_state_bim,
+      textRes = R.string.fw_es_no_3d_models_description,
+      subtitleTextRes = R.string.fw_es_no_3d_models_header)
     }
 }

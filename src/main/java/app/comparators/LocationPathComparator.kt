@@ -11,7 +11,7 @@ class LocationPathComparator : ModelComparator<FatLocation>() {
         // share the same full path, so ties get a stable order.
         return SortComparators.compareStrings(o1.fullPath, o2.fullPath).let { pathResult ->
             when (pathResult) {
-                0 -> helpers.compareCreatable(o1, o2)
+                0 -> helpers.compareCreatable(o1.location, o2.location)
                 else -> pathResult
             }
         }

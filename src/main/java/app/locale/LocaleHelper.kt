@@ -7,7 +7,7 @@ import java.util.Locale
 object LocaleHelper {
 
     val currentLocale: Locale
-        get() = if (FeatureFlags.alwaysTrue()) {
+        get() = if (FeatureFlags.alwaysTrue) {
             LocaleList.getDefault().get(0)
         } else {
             Locale.getDefault()

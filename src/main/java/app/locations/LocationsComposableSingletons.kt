@@ -12,9 +12,9 @@ internal object LocationsComposableSingletons {
    */
   val emptyStateLambda: @Composable () -> Unit = {
     EmptyStateTextWithImage(
-      drawable = R.drawable.fw_empty_state_locations,
-      message = R.string.fw_es_no_location_description,
-      title = R.string.fw_es_no_locations_header
+      imageRes = R.drawable.fw_empty_state_locations,
+      textRes = R.string.fw_es_no_location_description,
+      subtitleTextRes = R.string.fw_es_no_locations_header
     )
   }
 }

@@ -44,7 +44,7 @@ private fun QrLinkDetailsBottomSheet(uiState: QrLinkDetailsUiState, onDismiss: (
   val sheetState = rememberModalBottomSheetState(true)
   M3BottomSheet(
     sheetState = sheetState,
-    onDismissed = onDismiss,
+    onDismiss = onDismiss,
     modifier = modifier,
   ) {
     // Deleting also dismisses, so the sheet never stays open over a link that no longer exists.
@@ -113,7 +113,7 @@ private fun QrLinkDetailsBottomSheetContent(uiState: QrLinkDetailsUiState, onDel
             .color(MaterialTheme.colorScheme.error.toArgb())
             .sizePx(DimensionUtils.dimensionSize(context, R.dimen.fw_icon_size))
             .respectFontBounds(true),
-          tintColor = MaterialTheme.colorScheme.error,
+          tint = MaterialTheme.colorScheme.error,
         )
         Spacer(Modifier.size(6.dp))
         Text(

@@ -13,9 +13,9 @@ object NotificationsComposableSingletons {
     val emptyStateLambda: @Composable () -> Unit =
         {
             FwComposables.EmptyStateTextWithImage(
-                image = R.drawable.fw_empty_state_notification_center,
-                textId = R.string.fw_es_no_notifications_description,
-                titleRes = R.string.fw_es_no_notifications,
+                imageRes = R.drawable.fw_empty_state_notification_center,
+                textRes = R.string.fw_es_no_notifications_description,
+                subtitleTextRes = R.string.fw_es_no_notifications,
             )
         }
 }

@@ -47,7 +47,7 @@ class ProjectFilterPresenter(
 
     private fun computeStateFromTeams(teams: SortedStore<Team>): TaskFilters2 {
         // The default state is derived only from the team categories.
-        return createDefaultState(toCategories(teams))
+        return createDefaultState(teams.toCategories())
     }
 
     private fun computeState(
@@ -57,7 +57,7 @@ class ProjectFilterPresenter(
         return if (taskFilters == null) {
             computeStateFromTeams(teams)
         } else {
-            toState(taskFilters, toCategories(teams))
+            taskFilters.toState(teams.toCategories())
         }
     }
 
@@ -84,7 +84,7 @@ class ProjectFilterPresenter(
         }
         // The scope is never cancelled, and the view is called on the io dispatcher, not the main
         // thread.
-        CoroutineScope(fwDispatchers.io).launch {
+        CoroutineScope(fwDispatchers.io()).launch {
             flow.collect {
                     (first, second) -> view.applyTaskFilters(first, second) }
         }
