@@ -11,7 +11,8 @@ import java.util.UUID
 import java.util.concurrent.TimeUnit
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.lib.Duration
-import net.cydalio.models.CachedSheetInfo
+import app.util.CacheKeys
+import net.cydalio.models.Attachment
 import net.cydalio.models.ProjectToBeRemovedFromDevice
 import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
@@ -55,13 +56,18 @@ class WorkersTest {
         assertEquals(WorkInfo.State.SUCCEEDED, run<ProjectFilesRemovalWorker>())
         assertNull(daos.projectToBeRemovedFromDeviceDao.findById(project))
 
-        val sheet = CachedSheetInfo(UUID.randomUUID(), UUID.randomUUID(), project, 1, true, true, DateTime(0), DateTime(0))
-        daos.cachedSheetInfoDao.insertOrReplace(sheet)
         services.eventsService.enqueue()
         assertEquals(WorkInfo.State.SUCCEEDED, run<OldSheetRemovalWorker>())
 
-        services.projectService.scheduleUpload(UUID.randomUUID(), Duration(0, TimeUnit.SECONDS))
+        val url = "https://files.example/photo.jpg"
+        cache.putStream(CacheKeys.buildUrlFileName(url), CacheDirectory.TEMP, "jpg".byteInputStream(), true)
+        val attachment = Attachment(UUID.randomUUID(), "photo", null, null, url, Attachment.Kind.PHOTO, null, null, null, project,
+            1L, 1L, null, null, null, null, DateTime.now(), DateTime.now(), DateTime.now(), null)
+        daos.attachmentDao.insertOrReplace(attachment)
+        services.projectService.scheduleUpload(attachment.id, Duration(0, TimeUnit.SECONDS))
         assertEquals(WorkInfo.State.SUCCEEDED, run<AttachmentCacheRemovalWorker>())
+        // the worker hands the deleted attachment's cached file to CacheFileRemovalScheduler
+        assertTrue((1..20).any { run<CacheFileRemovalWorker>(); !cache.exists(CacheKeys.buildUrlFileName(url), CacheDirectory.TEMP) })
         services.contactService.setExtras(mapOf("title" to "T", "body" to "B", "project_id" to project.toString()))
         assertEquals(WorkInfo.State.SUCCEEDED, run<MessageFromBackendHandlingWorker>())
         services.fileDeletionService.upload(UUID.randomUUID())
@@ -70,23 +76,24 @@ class WorkersTest {
         assertEquals(WorkInfo.State.SUCCEEDED, run<CacheWarmerWorker>())
     }
 
-    /** Meets the last enqueued work's constraints and delay, then waits (bounded) for its end state. */
+    /**
+     * Meets the constraints and delay of the worker's enqueued works, then waits (bounded) until all of
+     * them have ended; gives the end state of the last one scheduled.
+     */
     private inline fun <reified W> run(): WorkInfo.State {
         val wm = WorkManager.getInstance(app)
         val driver = WorkManagerTestInitHelper.getTestDriver(app)!!
-        val tag = W::class.java.name
-        var info: WorkInfo? = null
+        var works = emptyList<WorkInfo>()
         repeat(200) {
             shadowOf(Looper.getMainLooper()).idle()
-            info = wm.getWorkInfosByTag(tag).get().lastOrNull()
-            val work = info ?: return@repeat Thread.sleep(25)
-            if (work.state.isFinished) return work.state
-            if (work.state == WorkInfo.State.ENQUEUED) {
-                driver.setAllConstraintsMet(work.id)
-                driver.setInitialDelayMet(work.id)
+            works = wm.getWorkInfosByTag(W::class.java.name).get()
+            if (works.isNotEmpty() && works.all { it.state.isFinished }) return works.last().state
+            works.filter { it.state == WorkInfo.State.ENQUEUED }.forEach {
+                driver.setAllConstraintsMet(it.id)
+                driver.setInitialDelayMet(it.id)
             }
             Thread.sleep(25)
         }
-        return info?.state ?: WorkInfo.State.BLOCKED
+        return works.lastOrNull()?.state ?: WorkInfo.State.BLOCKED
     }
 }
