@@ -5,7 +5,7 @@ import net.cydalio.app.lib.SyncChangeListener
 import net.cydalio.app.networking.jsonModels.ProjectWithUserInfo
 import app.sync.EventsAccumulator
 import java.util.LinkedList
-import text.isNull
+import text.isNotNull
 
 class ProjectsSyncStateUpdater(
     private val projectsSyncStateChanger: SyncChangeListener
@@ -19,11 +19,11 @@ class ProjectsSyncStateUpdater(
     override fun disableSyncForProjects(projectsWithUserInfo: List<ProjectWithUserInfo>, eventsAccumulator: EventsAccumulator) {
         val changes = projectsWithUserInfo
             .filter {
-                // Keeps a project if any one of the three timestamps is null, so only projects
-                // with all three set are skipped.
-                it.archivedAt.isNull() ||
-                        it.deletedAt.isNull() ||
-                        it.userDeletedAt.isNull()
+                // Keeps a project if any one of the three timestamps is set: it is archived,
+                // deleted, or the user left it.
+                it.archivedAt.isNotNull() ||
+                        it.deletedAt.isNotNull() ||
+                        it.userDeletedAt.isNotNull()
             }
             .map { projectWithUserInfo ->
                 ProjectSyncState(
