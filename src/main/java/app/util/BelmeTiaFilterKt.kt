@@ -21,7 +21,7 @@ fun filterHiltiQRsByAccess(appComponent: AppComponent): (List<BelmeTia>) -> List
  * Exactly 12 characters, each accepted by isQrChar; an empty id fails.
  */
 fun isValidBelmeTiaId(id: String): Boolean {
-    return id.length == 12 && id.all { it.isQrChar() }
+    return id.length == 12 && id.all { isQrChar(it) }
 }
 
 /**
@@ -36,11 +36,11 @@ fun buildProjectMappings(
     // With no unlisted list, every row is flagged as listed.
     val unlistedProjects = unlistedProjectsIn ?: emptyList()
     return potentialProjectKeys.mapNotNull { projectId ->
-        mappingList.firstOrNull { it.projectId == projectId }?.let {
+        mappingList.firstOrNull { it.id == projectId }?.let {
             ProjectSelectionRow(
-                it.projectName,
-                it.projectId,
-                unlistedProjects.notContains(it.projectId)
+                it.name,
+                it.id,
+                unlistedProjects.notContains(it.id)
             )
         }
     }
@@ -50,7 +50,7 @@ private fun createAccessFunction(appComponent: AppComponent): (UUID, UUID) -> Bo
     TaskAccessChecker.canUserViewTask(
         projectId,
         entityId,
-        appComponent.userRepository.getCurrentUser()?.getId() ?: 0,
+        appComponent.userRepository.getUser()?.id ?: 0,
         appComponent.daos.projectUserDao,
         appComponent.daos.taskDao,
         appComponent.daos.taskUserDao

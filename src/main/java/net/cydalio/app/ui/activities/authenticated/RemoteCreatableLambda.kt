@@ -11,7 +11,8 @@ class RemoteCreatableLambda(private val creator: CameraActivityForMultiHyperlink
      * where it is needed.
      */
     override fun invoke(): Single<RemoteAndDeviceCreatable<UUID>> {
-        return creator.create()
+        @Suppress("UNCHECKED_CAST")
+        return creator.single as Single<RemoteAndDeviceCreatable<UUID>>
     }
 
 }
