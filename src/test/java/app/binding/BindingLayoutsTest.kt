@@ -17,7 +17,7 @@ import java.io.File
 
 /**
  * Inflates, through the app's own ViewBinding classes, every layout that they bind, with the app's
- * theme: each binding class of app.binding that has an inflate method is inflated into a parent,
+ * theme: each binding class of the build (app.binding, appbar, ...) that has an inflate method is inflated into a parent,
  * and its bind() finds every view it needs (the included layouts are bound by their parents).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -25,11 +25,14 @@ class BindingLayoutsTest {
     private val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.FwAppTheme_Base_Light)
 
     private fun bindingClasses(): List<Class<*>> {
-        val dirs = BindingLayoutsTest::class.java.classLoader!!.getResources("app/binding").toList()
-            .filter { it.protocol == "file" }.map { File(it.toURI()) }
-        return dirs.flatMap { it.listFiles()!!.map { f -> f.name } }.filter { it.endsWith("Binding.class") }
-            .map { Class.forName("app.binding." + it.removeSuffix(".class")) }
-            .distinct().filter { ViewBinding::class.java.isAssignableFrom(it) }
+        val loader = BindingLayoutsTest::class.java.classLoader!!
+        val roots = loader.getResources("app/binding").toList()
+            .filter { it.protocol == "file" }.map { File(it.toURI()).parentFile.parentFile }
+        return roots.flatMap { root ->
+            root.walk().filter { it.name.endsWith("Binding.class") }
+                .map { it.relativeTo(root).path.removeSuffix(".class").replace(File.separatorChar, '.') }.toList()
+        }.distinct().map { Class.forName(it, false, loader) }
+            .filter { ViewBinding::class.java.isAssignableFrom(it) }
     }
 
     @Test
