@@ -23,10 +23,10 @@ internal class InviteUsersPresenter(
 ) : BasePresenter<InviteUserMvpContract.View>(view), InviteUserContract {
     private var selectionMode = false
     private val contacts: List<Contact>
-        get() = invitesManager.contacts
+        get() = invitesManager.getContacts()
 
     init {
-        view.presenter = this
+        view.setPresenter(this)
     }
 
     override fun start() {
@@ -72,15 +72,15 @@ internal class InviteUsersPresenter(
         resetSelection()
     }
 
-    override fun setDefaultSelection(defaultSelection: Contact?) {
+    override fun onEnterEditMode(defaultSelection: Contact?) {
         selectionMode = true
         contacts.forEach {
-            it.isEditMode = true
+            it.isInEditMode = true
             it.isSelected = it == defaultSelection
         }
         view.apply {
             updateSelectedCount(if (defaultSelection == null) 0 else 1)
-            loading = true
+            setLoading(true)
             showContacts(contacts)
         }
     }
@@ -105,11 +105,11 @@ internal class InviteUsersPresenter(
         if (contacts.isEmpty()) return
 
         SubscriptionUtils.subscribe(
-            dataHandler.inviteUsers(invitesManager.emailsByRole)
-                .subscribeOn(fwSchedulers.ioScheduler)
-                .observeOn(fwSchedulers.mainThreadScheduler),
-            { view.sendEnabled = true },
-            { view.sendEnabled = false },
+            dataHandler.inviteUsers(invitesManager.getEmailsByRole())
+                .subscribeOn(fwSchedulers.ioScheduler())
+                .observeOn(fwSchedulers.mainThreadScheduler()),
+            { view.setSendEnabled(true) },
+            { view.setSendEnabled(false) },
             { view.showDialog(if (it is NetworkException) InviteUserMvpContract.View.Dialog.NetworkError else InviteUserMvpContract.View.Dialog.GeneralError) })
         { results ->
             val errors = results.mapNotNull { it as? InviteUsersResponse.Failure }.flatMap { it.errors }
@@ -142,7 +142,7 @@ internal class InviteUsersPresenter(
         val access = ArrayContainsHelper.findFirst(contacts.filter { it.isSelected }) { firstItem: Contact, item: Contact ->
             firstItem.access == item.access
         }?.access
-        view.defaultRole = access
+        view.setDefaultRole(access)
     }
 
     override fun closeDialog() {
@@ -155,11 +155,11 @@ internal class InviteUsersPresenter(
     private fun resetSelection() {
         selectionMode = false
         contacts.forEach {
-            it.isEditMode = false
+            it.isInEditMode = false
             it.isSelected = false
         }
         view.apply {
-            loading = false
+            setLoading(false)
             showContacts(contacts)
             showEmptyState()
         }

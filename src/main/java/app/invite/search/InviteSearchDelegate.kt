@@ -44,8 +44,8 @@ class InviteSearchDelegate(
     SearchBarController(
       appComponent.config,
       SearchBarState.Open,
-      callback = TextBasedFilterCallback(requirePresenter()),
-      hintTextId = R.string.fw_invite_user_search_contact_hint
+      searchListenerCallback = TextBasedFilterCallback(requirePresenter()),
+      searchHintRes = R.string.fw_invite_user_search_contact_hint
     )
   }
 
@@ -82,13 +82,13 @@ class InviteSearchDelegate(
   }
 
   override fun hasPermission(): Boolean {
-    return PermissionUtils.hasPermission(appContext.context(), PermissionUtils.AppPermissions.CONTACTS)
+    return PermissionUtils.hasPermission(appContext.context, PermissionUtils.AppPermissions.CONTACTS)
   }
 
   /**
    * Fails with an uninitialized-property error if setPresenter has not been called yet.
    */
-  fun findContact(searchQuery: CharSequence): Contact = presenter.searchContacts(searchQuery)
+  fun findContact(searchQuery: CharSequence): Contact? = presenter.searchContacts(searchQuery)
 
   override fun showEmpty() {
     searchViewModel.dismiss()

@@ -5,7 +5,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import net.cydalio.app.R
-import uicompose.EmptyStateTextWithImage
+import app.ui.compose.EmptyStateTextWithImage
 
 /**
  * Each lambda is held as one instance, so every recomposition receives the same object instead of
@@ -19,8 +19,8 @@ object InviteUserListSingletons {
 
     val emptyStateLambda: @Composable () -> Unit = {
         EmptyStateTextWithImage(
-            drawable = R.drawable.fw_empty_state_invite_user,
-            emptyStateTextId = R.string.fw_es_invite_user
+            imageRes = R.drawable.fw_empty_state_invite_user,
+            textRes = R.string.fw_es_invite_user
         )
     }
 

@@ -91,7 +91,7 @@ class InviteUserViewDelegate(
         state = updatedState
     }
 
-    override fun setDefaultRole(defaultSelection: ProjectUserRole) {
+    override fun setDefaultRole(defaultSelection: ProjectUserRole?) {
         // The chosen role goes to the presenter through onRoleSelected.
         ProjectUserRoleDialog(activityContext,
             controllerCallback.role,

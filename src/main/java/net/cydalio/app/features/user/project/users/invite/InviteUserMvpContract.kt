@@ -40,7 +40,7 @@ interface InviteUserMvpContract {
 
         fun closeScreen()
 
-        fun setDefaultRole(defaultSelection: ProjectUserRole)
+        fun setDefaultRole(defaultSelection: ProjectUserRole?)
 
         /**
          * Fixed set of dialogs the screen can show; duplicate invites have separate single and
