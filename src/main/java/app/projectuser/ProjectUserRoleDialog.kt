@@ -78,7 +78,7 @@ class ProjectUserRoleDialog(private val context: Context, private val highestAcc
         listener.onRoleSelected(access)
     }
 
-    interface RoleListener {
+    fun interface RoleListener {
 
         fun onRoleSelected(access: ProjectUserRole)
     }

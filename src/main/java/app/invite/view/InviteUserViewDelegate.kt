@@ -58,9 +58,9 @@ class InviteUserViewDelegate(
 
     override fun addContact(item: Contact) {
         val updatedList = state.inviteUserList.items.map {
-            // Each item whose id equals its own base id is replaced by the given contact. Other
+            // The item whose id equals the contact's id is replaced by the given contact. Other
             // items keep their place, so the list length never changes.
-            if (it.id.baseId() == it.id) {
+            if (it.getId().value == item.id) {
                 item.toListItem()
             } else {
                 it
@@ -72,7 +72,7 @@ class InviteUserViewDelegate(
         )
     }
 
-    override fun onBackPressed(): Boolean {
+    fun onBackPressed(): Boolean {
         presenterRef.get()?.showError()
         // Always reports the back press as consumed.
         return true
@@ -96,7 +96,7 @@ class InviteUserViewDelegate(
         ProjectUserRoleDialog(activityContext,
             controllerCallback.role,
             defaultSelection,
-            ::onRoleSelected).show3()
+            ::onRoleSelected).show()
     }
 
     override fun showEmptyState() {
@@ -109,7 +109,7 @@ class InviteUserViewDelegate(
         when (dialog) {
             Dialog.DataLoss -> ConfirmDialogs.showConfirmDialog(
                 activityContext,
-                message = activityContext.getString(R.string.fw_invite_user_data_loss_message),
+                content = activityContext.getString(R.string.fw_invite_user_data_loss_message),
                 callback = object : ConfirmDialogs.ConfirmCallback {
                     // Only the positive answer closes. Dismissing the dialog leaves the screen
                     // open.
@@ -117,7 +117,7 @@ class InviteUserViewDelegate(
                 }
             ).show()
 
-            Dialog.ProjectOverLimit -> RequestDemoPresenter.requestDemoFeature(
+            Dialog.ProjectOverLimit -> RequestDemoPresenter.show(
                 activityContext,
                 controllerCallback.inviteState,
                 DemoRequestFeature.PROJECT_LIMIT,
@@ -126,7 +126,7 @@ class InviteUserViewDelegate(
 
                     override fun showMessage(@StringRes messageStringRes: Int, color: Int) {
                         // No title and no format arguments, only the string resource and colour.
-                        controllerCallback.inviteState.messenger().show(null, messageStringRes, emptyArray(), color)
+                        controllerCallback.inviteState.toolbarController.showMessage(null, messageStringRes, emptyArray(), color)
                     }
 
                     override fun onDialogReady(dialog: DialogHandle) {
@@ -138,30 +138,30 @@ class InviteUserViewDelegate(
 
             Dialog.EnterpriseOverLimit -> SimpleDialogs.createSimpleDialog(
                 activityContext,
-                messageRes = R.string.fw_over_limit_on_enterprise_plan
+                contentRes = R.string.fw_over_limit_on_enterprise_plan
             ).show()
 
             Dialog.NetworkError -> SimpleDialogs.createSimpleDialog(
                 activityContext,
                 titleRes = R.string.fw_no_internet_connection,
-                messageRes = R.string.fw_check_internet_connection
+                contentRes = R.string.fw_check_internet_connection
             ).show()
 
             Dialog.GeneralError -> SimpleDialogs.createSimpleDialog(
                 activityContext,
-                messageRes = R.string.fw_requested_action_could_not_be_performed
+                contentRes = R.string.fw_requested_action_could_not_be_performed
             ).show()
 
             Dialog.DuplicateInviteSingle -> SimpleDialogs.createSimpleDialog(
                 activityContext,
                 titleRes = R.string.fw_invite_user_error_duplicate_title,
-                messageRes = R.string.fw_invite_user_error_duplicate_single
+                contentRes = R.string.fw_invite_user_error_duplicate_single
             ).show()
 
             Dialog.DuplicateInviteMultiple -> SimpleDialogs.createSimpleDialog(
                 activityContext,
                 titleRes = R.string.fw_invite_user_error_duplicate_title,
-                messageRes = R.string.fw_invite_user_error_duplicate_multiple
+                contentRes = R.string.fw_invite_user_error_duplicate_multiple
             ).show()
 
             else -> {
@@ -176,10 +176,10 @@ class InviteUserViewDelegate(
         ProjectUserRoleDialog(activityContext,
             controllerCallback.role,
             contact.access,
-            onSelectedRole = { role ->
+            { role ->
                 onContactRoleSelected(contact, role)
             }
-        ).show3()
+        ).show()
     }
 
     override fun showInvitesToRemove(noOfInvitesToBeRemoved: Int) {
