@@ -19,10 +19,10 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import androidx.constraintlayout.compose.Visibility
-import helpers.colorBlue3
-import helpers.dimensionResSp
+import app.compose.helpers.colorBlue3
+import app.compose.helpers.dimensionResSp
 import app.ui.compose.UuidCountMap
-import checkbox.CheckboxStateIcon
+import app.ui.views2.Checkbox
 import com.mikepenz.community_material_typeface_library.CommunityMaterial
 import com.mikepenz.iconics.IconicsDrawable
 import net.cydalio.app.R
@@ -67,8 +67,8 @@ fun InviteUserListItem(
         // Refs are created every time, but the checkbox ref is only constrained in edit mode, so
         // anything linking to it must check edit mode too.
         val (checkbox, permissions, name, email) = createRefs()
-        if (contact.isEditMode) {
-            CheckboxStateIcon(
+        if (contact.isInEditMode) {
+            Checkbox(
                 modifier = Modifier
                     .constrainAs(checkbox) {
                         start.linkTo(parent.start)
@@ -81,11 +81,11 @@ fun InviteUserListItem(
                 } else {
                     CheckboxView.State.NO
                 },
-                drawables = UuidCountMap(
+                stateToDrawable = UuidCountMap(
                     CheckboxView.State.EMPTY to checkboxOff,
                     CheckboxView.State.YES to checkboxOn
                 ),
-                drawableProvider = { checkboxOff }
+                getDefaultDrawable = { checkboxOff }
             )
         }
         // The role label is pinned to the end and centred vertically, whatever the height of the
@@ -110,7 +110,7 @@ fun InviteUserListItem(
                 .constrainAs(name) {
                     // Outside edit mode no checkbox is laid out, so the name starts at the parent
                     // edge instead of the checkbox end.
-                    start.linkTo(if (contact.isEditMode) checkbox.end else parent.start)
+                    start.linkTo(if (contact.isInEditMode) checkbox.end else parent.start)
                     top.linkTo(parent.top)
                     end.linkTo(permissions.start)
                     // The name is bounded by the role label on the right and fills the space

@@ -14,20 +14,20 @@ class InviteUserComposeView(private val delegate: InviteUserViewDelegate) : View
         composeView.setContent {
             // The contract is read through a reference on each composition and may be gone, so
             // every callback that uses c does nothing when it is null.
-            val c = delegate.contractRef().get()
+            val c = delegate.presenterRef.get()
 
-            inviteUserList(
-                viewState = delegate.viewState(),
-                onEditClick = { delegate.onEditClick() },
-                onCancelEdit = { c?.onEnterEditMode() },
-                onDeleteClick = { c?.showError() },
-                onDoneClick = { delegate.onDoneClick() },
-                onHideProgressDialog = { c?.hideLoading() },
-                onShowProgressDialog = { c?.showLoading() },
-                onShowEmptyState = { c?.showEmptyState() },
-                onHideDeleteDialog = { c?.closeDialog() },
-                onDefaultSelectionItemChange = { c?.addContact(it) },
-                onDeleteContact = { c?.setDefaultSelection(it) }
+            InviteUserList(
+                state = delegate.state,
+                onFabClick = { delegate.onCloseRequested() },
+                onDeleteMenuClick = { c?.onEnterEditMode() },
+                onCloseClick = { c?.showError() },
+                onSendClick = { delegate.refreshContacts() },
+                onManageAccessClick = { c?.hideLoading() },
+                onDeleteInvitationClick = { c?.showLoading() },
+                onDeleteConfirmed = { c?.showEmptyState() },
+                onDeleteDismissed = { c?.closeDialog() },
+                onItemClick = { c?.addContact(it) },
+                onItemLongClick = { c?.onEnterEditMode(it) }
             )
         }
         return composeView

@@ -57,8 +57,8 @@ fun InviteUserList(
     // one invitee, so an empty list offers neither sending nor bulk deletion.
     val invitedList = state.inviteUserList.items
     FwList(
-        adapter = { _, item ->
-            when (val adapterItem = item.item) {
+        itemContent = { _, item ->
+            when (val adapterItem = item.getItem()) {
                 is Contact -> InviteUserListItem(
                     adapterItem,
                     onClick = { onItemClick(adapterItem) },
@@ -73,9 +73,9 @@ fun InviteUserList(
                 // while at least one contact is selected, and they are dimmed to match when
                 // nothing is selected.
                 AppBarClose(
-                    onClick = onCloseClick,
-                    title = UiText.StringText(
-                        resources = stringResource(R.string.fw_selected_count, state.noOfSelectedContacts)
+                    navigationAction = onCloseClick,
+                    title = UiText.String(
+                        stringResource(R.string.fw_selected_count, state.noOfSelectedContacts)
                     ),
                     actions = {
                         IconButton(
@@ -85,8 +85,8 @@ fun InviteUserList(
                             // Alpha follows the same condition as enabled, because a disabled
                             // IconButton does not fade custom image content by itself.
                             ImageFromDrawableRes(
-                                res = R.drawable.fw_manage_accounts,
-                                descriptionRes = R.string.fw_edit_project_access,
+                                resId = R.drawable.fw_manage_accounts,
+                                contentDescriptionId = R.string.fw_edit_project_access,
                                 modifier = Modifier.alpha(toAlpha(state.noOfSelectedContacts > 0))
                             )
                         }
@@ -104,7 +104,7 @@ fun InviteUserList(
                                     .color(MaterialTheme.colors.onSecondary.toArgb())
                                     .actionBar()
                                     .respectFontBounds(true),
-                                descriptionRes = R.string.fw_delete_invitation,
+                                contentDescriptionId = R.string.fw_delete_invitation,
                                 modifier = Modifier.alpha(toAlpha(state.noOfSelectedContacts > 0))
                             )
                         }
@@ -114,8 +114,8 @@ fun InviteUserList(
                 // Outside edit mode the close callback is wired to a back arrow instead of a close
                 // icon, so onCloseClick serves both app bar variants.
                 AppBarBack(
-                    onClick = onCloseClick,
-                    title = UiText.ResourceText(R.string.fw_invite_via_email),
+                    navigationAction = onCloseClick,
+                    title = UiText.Resource(R.string.fw_invite_via_email),
                     actions = {
                         IconButton(
                             onClick = onSendClick,
@@ -154,7 +154,7 @@ fun InviteUserList(
                                     onDeleteMenuClick()
                                 }
                             ) {
-                                rowEdit()
+                                InviteUserListSingletons.rowEditLambda(this)
                             }
                         }
                     }
@@ -162,15 +162,8 @@ fun InviteUserList(
             }
         },
         onFabClick = if (state.isInEditMode) null else onFabClick,
-        data = state.inviteUserList,
-        emptyState = {
-            emptyList(
-                imageRes = R.drawable.empty_state_invite_user,
-                imageRes2x = R.drawable.empty_state_invite_user_2x,
-                imageRes3x = R.drawable.empty_state_invite_user_3x,
-                title = R.string.fw_empty_invite_user_list
-            )
-        }
+        items = state.inviteUserList,
+        emptyState = InviteUserListSingletons.emptyStateLambda
     ) {
         when {
             // The two dialogs are exclusive: when both flags are set, only the delete confirmation
@@ -179,14 +172,13 @@ fun InviteUserList(
                 // The plural form and the number shown both come from noOfInvitesToBeRemoved, so
                 // one invite reads in the singular and several in the plural.
                 ConfirmDialog(
-                    message = pluralStringResource(
+                    content = pluralStringResource(
                         id = R.plurals.fw_invite_user_delete_confirmation,
                         count = state.noOfInvitesToBeRemoved,
                         state.noOfInvitesToBeRemoved
                     ),
                     onConfirm = onDeleteConfirmed,
-                    onDismiss = onDeleteDismissed,
-                    isDestructive = true
+                    onDismiss = onDeleteDismissed
                 )
             }
             state.showProgressDialog -> {
