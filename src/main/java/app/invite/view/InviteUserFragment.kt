@@ -11,6 +11,7 @@ import app.invite.user.InviteUserListener
 import app.invite.user.InviteUserViewState
 import app.dratevel.ProjectRoleStore
 import app.prefs.BundleHelper
+import net.cydalio.app.core.AppComponent
 import net.cydalio.app.ui.controllers.authenticated.UiController
 import net.cydalio.app.ui.lib.LoadingInviteUserView
 import net.cydalio.app.ui.lib.ViewFactory
@@ -39,19 +40,22 @@ class InviteUserFragment(args: Bundle) :
      * this fragment.
      */
     private val selectionStore = ContactList()
-    private val roleRepository: ProjectRoleStore = appComponent().projectRoleStore()
+    private val roleRepository: ProjectRoleStore = appComponent().routeResolver
 
     override fun onInvite(contact: Contact) {
         selectionStore.addContact(contact)
     }
 
     override fun onDismiss() {
-        navigator()?.onProjectSelected(projectId)
+        callback?.onProjectSelected(projectId)
     }
 
     override fun refresh() {
-        navigator()?.onDismiss()
+        callback?.onDismiss()
     }
+
+    override val inviteState: AppComponent
+        get() = appComponent()
 
     override val role: ProjectUserRole
         get() = roleRepository.getRole(projectId)
@@ -80,7 +84,7 @@ class InviteUserFragment(args: Bundle) :
         // The shared contacts cache is emptied after the base teardown, so a new screen starts
         // without earlier contacts.
         super.onDestroy()
-        appComponent().contactsCache().clear()
+        appComponent().drawingTools.clear()
     }
 
     private fun createViewDelegate(): InviteUserViewDelegate {
@@ -91,14 +95,14 @@ class InviteUserFragment(args: Bundle) :
         return InviteUsersPresenter(
             viewDelegate,
             UserInviteRepository(
-                userSession().currentUser(),
+                appComponent().formatter.getTemplateService(),
                 projectId,
-                apiService(),
-                database(),
+                appComponent().sessionStore,
+                appComponent().curationStore,
                 schedulers()
             ),
             schedulers(),
-            appComponent().inviteService(),
+            appComponent().drawingTools,
             selectionStore
         )
     }
