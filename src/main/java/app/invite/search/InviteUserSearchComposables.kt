@@ -27,7 +27,7 @@ import app.compose.helpers.stringResource
 import app.invite.user.Contact
 import app.ui.compose.entryPrimaryTextStyle
 import app.ui.compose.entrySecondaryTextStyle
-import app.ui.viewext.ContextColors
+import app.compose.helpers.colorBlue3
 import net.cydalio.app.R
 
 @Composable
@@ -149,18 +149,16 @@ fun ButtonItem(onClick: () -> Unit, modifier: Modifier = Modifier) {
         ) {
             // The image reuses the label's string as its content description.
             ImageFromDrawableRes(
-                drawableId = R.drawable.fw_contact_group,
+                resId = R.drawable.fw_contact_group,
                 modifier = Modifier.padding(
                     dimenResource(R.dimen.fw_invite_user_search_list_item_drawable_padding),
                 ),
-                descriptionRes = R.string.fw_connect_to_device_contacts,
+                contentDescriptionId = R.string.fw_connect_to_device_contacts,
             )
             Text(
                 text = stringResource(R.string.fw_connect_to_device_contacts),
                 style = TextStyle(
-                    color = Color(
-                        ContextColors.blue3Color(LocalContext.current),
-                    ),
+                    color = colorBlue3(),
                 ),
             )
         }

@@ -11,7 +11,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.platform.ComposeView
 import app.invite.user.Contact
-import app.search.state.SearchBarUi
+import app.search.state.SearchBar
 import app.ui.compose.FwList
 import net.cydalio.app.R
 import net.cydalio.app.ui.lib.ViewFactory
@@ -34,25 +34,23 @@ class InviteUserSearchComposeUi(
         composeView.setContent {
             // The default state lets the first composition render before the delegate's flow emits
             // anything.
-            val uiState = viewDelegate.uiState.collectAsState(InviteSearchDelegate.InviteSearchUiState())
+            val uiState = viewDelegate.uiState.collectAsState(InviteSearchDelegate.InviteUserSearchUiState())
             val searchUiState = uiState.value.searchUiState
             val presenter = viewDelegate.searchViewModel
             val list = uiState.value.list
 
             FwList(
-                searchPresenter = presenter,
-                floatingButton = {},
+                searchBarController = presenter,
                 header = {
                     Column(horizontalAlignment = Alignment.Start, verticalArrangement = Arrangement.Top) {
-                        SearchBarUi.SearchBar(
-                            presenter = presenter,
-                            onClose = viewDelegate::onSearchBarNavClicked,
-                            isFlipped = false
+                        SearchBar(
+                            searchManager = presenter,
+                            onDismiss = viewDelegate::onClose
                         )
 
                         SearchQueryText(
-                            query = searchUiState.textFieldValue.text,
-                            onContinueClicked = {
+                            searchText = searchUiState.textFieldValue.text,
+                            onClick = {
                                 val contact = viewDelegate.findContact(searchUiState.textFieldValue.text)
                                 if (contact != null) {
                                     viewDelegate.onContactClicked(contact)
@@ -61,17 +59,17 @@ class InviteUserSearchComposeUi(
                         )
                     }
                 },
-                list = list,
-                fwAdapter = { _, item ->
+                items = list,
+                itemContent = { _, item ->
                     when {
                         // Branches are checked in order and the first match wins; an item matching
                         // none of the four ItemInfo types renders nothing, since there is no else
                         // branch.
                         isSameViewTypeAndClass(headerItemInfo, item) -> {
                             // Header ids: 4 for the contacts section, 5 for the device contacts section
-                            when (item.item as? Long) {
-                                4L -> SectionHeader(title = R.string.fw_contacts)
-                                5L -> SectionHeader(title = R.string.fw_device_contacts)
+                            when (item.getItem() as? Long) {
+                                4L -> SectionHeader(textRes = R.string.fw_contacts)
+                                5L -> SectionHeader(textRes = R.string.fw_device_contacts)
                             }
                         }
 
@@ -79,11 +77,11 @@ class InviteUserSearchComposeUi(
                             // The cast relies on the type check just above having matched
                             // contactItemInfo.
                             val contact = castItem(contactItemInfo, item)
-                            ContactItem(item = contact, onContactItemClicked = { viewDelegate.onContactClicked(contact) })
+                            ContactItem(contact = contact, onClick = { viewDelegate.onContactClicked(contact) })
                         }
 
                         isSameViewTypeAndClass(buttonItemInfo, item) -> {
-                            ButtonItem(onPermissionNeeded = viewDelegate::onClickConnectDeviceContacts)
+                            ButtonItem(onClick = viewDelegate::onPermissionNeeded)
                         }
 
                         isSameViewTypeAndClass(noDeviceContactsAvailableItemInfo, item) -> {

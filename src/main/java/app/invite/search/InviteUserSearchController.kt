@@ -15,7 +15,7 @@ import app.prefs.BundleHelper
 import app.projectusers.ProjectUsersSubscriber
 import app.rx.isSubscribed
 import app.rx.subscribeSafely
-import app.system.openAppSettings
+import app.ui.openAppSettings
 import app.users.invite.ContactEventSubscriber
 import app.users.invite.ProjectUserPresenter
 import app.users.invite.UserListSubscriber
@@ -43,7 +43,7 @@ import java.util.UUID
  * the controller below it on the backstack.
  */
 class InviteUserSearchController(args: Bundle) :
-  UiController<InviteUserSearchController.InviteSearchHost, InviteUserSearchView>(InviteSearchHost::class, args),
+  UiController<InviteUserSearchController.InviteSearchHost, InviteUserSearchComposeUi>(InviteSearchHost::class, args),
   ContactEvents {
   private val projectUuid: UUID = requireNotNull(BundleHelper.getUuidSerializable(args, projectIdKey))
   private val contactStore: ProjectRoleStore = appComponent().routeResolver
@@ -78,7 +78,7 @@ class InviteUserSearchController(args: Bundle) :
         } else {
           emitter.onCompleted()
           // The count reported is the offset, which is the total number of contacts emitted.
-          controller.timeTracker().trackContactsLoadTime(offSet, System.currentTimeMillis() - startTime)
+          controller.appComponent().analyticsTracker.trackContactsLoaded(offSet, System.currentTimeMillis() - startTime)
         }
       } while (returnedList.isNotEmpty() && controller.subscription?.isSubscribed() == true)
     }
@@ -116,7 +116,7 @@ class InviteUserSearchController(args: Bundle) :
           projectId,
           database().projectUserDao,
           eventBus(),
-          QueryListenerFactory.createDbScheduler(dbHandle()),
+          QueryListenerFactory.createDbScheduler(dbExecutor()),
           schedulers().mainThreadScheduler(),
           WeakReference(this)
         )
@@ -197,10 +197,10 @@ class InviteUserSearchController(args: Bundle) :
       ConfirmDialogs.showConfirmDialog(
         getActivity()!!,
         getString(R.string.fw_contacts_permission_reason),
-        positiveText = getString(android.R.string.ok),
-        negativeText = null,
+        positiveButtonText = getString(android.R.string.ok),
+        negativeButtonText = null,
         callback = object : ConfirmCallback {
-          override fun onConfirm() {
+          override fun onPositive() {
             // Code 102 marks a request made after the rationale dialog. A denial then does not
             // also open the settings dialog.
             PermissionUtils.requestPermission(
@@ -217,11 +217,11 @@ class InviteUserSearchController(args: Bundle) :
         ConfirmDialogs.showConfirmDialog(
           activity,
           getString(R.string.fw_contacts_permission_reason),
-          positiveText = getString(R.string.fw_open_settings),
-          negativeText = getString(R.string.fw_cancel),
+          positiveButtonText = getString(R.string.fw_open_settings),
+          negativeButtonText = getString(R.string.fw_cancel),
           callback = object : ConfirmCallback {
-            override fun onConfirm() {
-              openAppSettings(activity, "net.cydalio.app")
+            override fun onPositive() {
+              activity.openAppSettings("net.cydalio.app")
             }
           })
       )
@@ -232,11 +232,11 @@ class InviteUserSearchController(args: Bundle) :
    * Contacts load each time the UI attaches. Without the permission this only posts
    * ContactsPermissionDenied.
    */
-  override fun onUiAttached(ui: InviteUserSearchView) {
+  override fun onUiAttached(ui: InviteUserSearchComposeUi) {
     loadContacts()
   }
 
-  override fun createUi(): InviteUserSearchView {
+  override fun createUi(): InviteUserSearchComposeUi {
     // The presenter must be set on the delegate before the search bar is first used, because the
     // lazy search controller reads presenter.contactFilter.
     return createViewDelegate().also {
@@ -245,7 +245,7 @@ class InviteUserSearchController(args: Bundle) :
       it.setPresenter(presenter)
       viewRef = WeakReference(it)
     }.run {
-      InviteUserSearchView(
+      InviteUserSearchComposeUi(
         this,
         ProjectUserPresenter.idRowKey,
         ProjectUserPresenter.userRowKey,
