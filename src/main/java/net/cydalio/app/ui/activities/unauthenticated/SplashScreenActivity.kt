@@ -131,7 +131,8 @@ internal class SplashScreenActivity : AppCompatActivity(), AppInitializer.ReadyC
             appComponent.daos.deviceUserDao,
         )
         val currentUser = appComponent.userRepository.getUser()
-        val serverUser = appComponent.userRepository.getDeviceUser()
+        // getDeviceUser throws when no one is signed in; a signed-out device reads as no device user.
+        val serverUser = appComponent.userRepository.takeIf { it.isSignedIn() }?.getDeviceUser()
         val emailConfirmationRequired = appComponent.searchIndex.isAlwaysEnabled()
         return when {
             // The confirmation extra wins over every user check, so that flow goes to the auth
