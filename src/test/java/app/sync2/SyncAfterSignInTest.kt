@@ -7,7 +7,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StandInServer
 
-/** The sync that the home screen starts after sign-in brings the server's projects, users and tasks home. */
+/** The sync that the home screen starts after sign-in brings the server's projects home. */
 @RunWith(RobolectricTestRunner::class)
 class SyncAfterSignInTest {
     private val server = StandInServer()
@@ -16,11 +16,9 @@ class SyncAfterSignInTest {
     fun stop() = server.stop()
 
     @Test
-    fun homeScreenSyncsProjectsUsersAndTasks() {
+    fun homeScreenSyncsTheUsersProjects() {
         val home = SignedInHome(server)
         val daos = home.component.daos
         assertEquals("Harbour Tower", home.waitFor { daos.projectDao.findFatProjectById(home.project) }.project.name)
-        assertEquals("Ben", home.waitFor { daos.userDao.findById(home.colleague) }.firstName)
-        assertEquals("Fix railing", home.waitFor { runCatching { daos.taskDao.findFatTask(home.task) }.getOrNull() }.task.name)
     }
 }

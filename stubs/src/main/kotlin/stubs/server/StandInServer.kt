@@ -4,7 +4,7 @@
  * the JSON models in net/cydalio/app/networking/jsonModels. It keeps users, sessions, projects,
  * project users, tasks and the confirmation mails it "sends" in memory, and answers on 127.0.0.1
  * only. Served: sign-in/out and token refresh, sign-up with e-mail confirmation, the current user,
- * SSO lookup, the sync lists of projects, project users and tasks, and task edits.
+ * SSO lookup, the sync lists of projects, project users and tasks, a project's activity times, and task edits.
  */
 package stubs.server
 
@@ -188,6 +188,9 @@ class StandInServer {
         if (r.method != "GET") return Reply(404, errors("Not found"))
         return when {
             rest.isEmpty() -> Reply(200, projectJson(project, mine))
+            rest == listOf("activity") -> Reply(200, listOfNotNull(
+                projectMembers.maxOfOrNull { maxOf(it.updatedAt, user(it.userId)!!.updatedAt) }?.let { "users" to time(it) },
+                projectTasks.maxOfOrNull { it.updatedAt }?.let { "tasks" to time(it) }).toMap())
             rest == listOf("users") -> page(r, projectMembers, { maxOf(it.updatedAt, user(it.userId)!!.updatedAt) },
                 { projectUserJson(user(it.userId)!!, it) })
             rest.size == 2 && rest[0] == "users" ->
