@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.compose.runtime.Stable
 import androidx.compose.runtime.mutableStateOf
 import app.compose.helpers.ImmutableList
+import app.cydalio.view.ProjectSyncState
 import app.fields.ContextMenuItem
 import app.filter.list.FilterController
 import app.filter.list.FilterController2
@@ -28,6 +29,7 @@ import net.cydalio.app.features.user.projects.view.ProjectActionType
 import net.cydalio.app.features.user.projects.view.SignOutState
 import net.cydalio.app.lib.DeepLinkTarget
 import net.cydalio.app.lib.SyncAction
+import net.cydalio.app.lib.SyncChangeListener
 import net.cydalio.app.networking.Priority
 import net.cydalio.app.ui.adapters.lib.filter.Filter
 import net.cydalio.app.ui.lib.RecordSubscriber
@@ -218,13 +220,10 @@ class ProjectsPresenter(
     /** Every sync dialog enables the project for this user, then syncs it first. */
     fun startSync(action: SyncAction) {
         dismissDialog()
-        val project = projects[action.projectId]?.project
-            ?: appComponent.daos.projectDao.findById(action.projectId) ?: return
-        subscriberForUi.executeSingle {
-            appComponent.formatter.getSyncService().setEnabled(true, project, currentUserId,
-                appComponent.curationStore, appComponent.daos.projectUserDao)
-                .doOnSuccess { appComponent.authStore.syncProject(action.projectId, Priority.MAXIMUM_PRIORITY) }
-        }
+        // As ProjectSettingsUpdater does: the project becomes syncable for this user.
+        appComponent.dialogFactory.notifySyncChange(ProjectSyncState(action.projectId, true),
+            SyncChangeListener.CompletionOptions.forMainThread(true))
+        appComponent.authStore.syncProject(action.projectId, Priority.MAXIMUM_PRIORITY)
     }
 
     fun onQrProjectSelected(name: String, id: UUID, isChecked: Boolean, projects: QrSelectionState.MultiProjectResult) {
