@@ -3,6 +3,7 @@ package net.cydalio.app.core
 import app.analytics.Analytics
 import app.analytics2.MixpanelTracker
 import diagnostics.HttpClientConfigurer
+import leakcanary.AppWatcher
 import net.cydalio.app.lib.ActivityLogger
 import net.cydalio.app.lib.AppContext
 
@@ -25,6 +26,9 @@ class Application : android.app.Application() {
         MixpanelTracker.init(this, getString(net.cydalio.app.R.string.mixpanel_token))
         Analytics.initialize(this)
         ActivityLogger.register(this)
+        // AppComponent2.objectWatcher (LeakWatcher) needs AppWatcher installed; its library's
+        // manifest provider is not started where manifests are not merged (Robolectric).
+        if (!AppWatcher.isInstalled) AppWatcher.manualInstall(this)
     }
 
     /** The HTTP client configurer the component builds its OkHttp clients with. */

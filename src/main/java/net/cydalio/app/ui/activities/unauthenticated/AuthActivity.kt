@@ -219,7 +219,7 @@ class AuthActivity :
             )
         }
         val currentUser = getSessionUserStore().getUser()
-        val userDevice = getSessionUserStore().getDeviceUser()
+        val userDevice = if (getSessionUserStore().isSignedIn()) getSessionUserStore().getDeviceUser() else null
 
         // Sync may leave the session without a user or device user; the user is told to retry and
         // no push registration or navigation happens.

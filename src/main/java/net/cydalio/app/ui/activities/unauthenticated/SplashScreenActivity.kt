@@ -131,7 +131,7 @@ internal class SplashScreenActivity : AppCompatActivity(), AppInitializer.ReadyC
             appComponent.daos.deviceUserDao,
         )
         val currentUser = appComponent.userRepository.getUser()
-        val serverUser = appComponent.userRepository.getDeviceUser()
+        val serverUser = if (appComponent.userRepository.isSignedIn()) appComponent.userRepository.getDeviceUser() else null
         val emailConfirmationRequired = appComponent.searchIndex.isAlwaysEnabled()
         return when {
             // The confirmation extra wins over every user check, so that flow goes to the auth
