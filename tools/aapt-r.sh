@@ -12,8 +12,12 @@ for d in "$AARS"/aar-res/*/res; do [ -d "$d" ] && S="$S -S $d"; done
 OWN=net.cydalio:net.cydalio.themes:net.cydalio.customViews:net.cydalio.compose:net.cydalio.dialog:net.cydalio.settings:net.cydalio.camera:net.cydalio.bim:net.cydalio.filestack:net.cydalio.qr:net.cydalio.hps:net.cydalio.utilsandroid:com.soldebex.pdf.tools:com.dralalin.android:com.facebook.common:com.google.android.play.corecommon
 P=$(for m in "$AARS"/aars/*/AndroidManifest.xml; do sed -n 's/.*package="\([^"]*\)".*/\1/p' "$m" | head -1; done | sort -u | paste -sd: -)
 rm -rf "$OUT/generated-sources/r"; mkdir -p "$OUT/generated-sources/r"
+# the app's assets and every AAR's, merged as Android's build merges them (the app's win)
+rm -rf "$OUT/merged-assets"; mkdir -p "$OUT/merged-assets"
+for d in "$AARS"/aars/*/assets; do [ -d "$d" ] && cp -r "$d"/. "$OUT/merged-assets/"; done
+cp -r src/main/assets/. "$OUT/merged-assets/"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets $S \
+  -M src/main/AndroidManifest.xml -S src/main/res -A "$OUT/merged-assets" $S \
   --extra-packages "$OWN:$P" -I "$FRAMEWORK" \
   -J "$OUT/generated-sources/r" -F "$OUT/resources.ap_"
 # androidx.core references R.styleable.ColorStateListItem_android_lStar; API-29 framework-res has no android:lStar,
@@ -24,6 +28,6 @@ mkdir -p "$OUT/test-classes/com/android/tools"
 cat > "$OUT/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
 android_resource_apk=$OUT/resources.ap_
-android_merged_assets=$(pwd)/src/main/assets
+android_merged_assets=$OUT/merged-assets
 android_custom_package=$PKG
 PROPS
