@@ -156,6 +156,7 @@ class StandInServer {
             r.method == "POST" && p == listOf("refresh_access_token") -> refresh(r)
             r.method == "GET" && p == listOf("users", "sso_info") -> Reply(200, mapOf("sso_info" to null))
             r.method == "POST" && p == listOf("users", "confirm_email") -> confirmEmail(r)
+            r.method == "POST" && p == listOf("users", "send_password_reset_instructions") -> sendPasswordReset(r)
             else -> {
                 val me = signedInUser(r) ?: return Reply(401, errors("You need to sign in first."))
                 when {
@@ -246,6 +247,13 @@ class StandInServer {
         val token = token()
         confirmationTokens[token] = user.id
         mails += Mail(user.email, purpose, token)
+        return Reply(204)
+    }
+
+    private fun sendPasswordReset(r: Request): Reply {
+        val email = (r.body["user"] as? Map<*, *>)?.get("email") as? String
+        val user = users.firstOrNull { it.email.equals(email, ignoreCase = true) } ?: return Reply(404, errors("User not found"))
+        mails += Mail(user.email, "password_reset", token())
         return Reply(204)
     }
 
