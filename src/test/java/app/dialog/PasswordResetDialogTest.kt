@@ -56,12 +56,14 @@ class PasswordResetDialogTest {
         top(auth).view!!.findViewById<View>(R.id.button_continue).performClick()
         val password = await { (top(auth) as? SignInPasswordController)?.view }
 
+        val before = ShadowDialog.getShownDialogs().size
         password.findViewById<View>(R.id.forgot_password_button).performClick()
         val dialog = await { // the loading dialog shows no message
             (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing && message(it).isNotEmpty() }
         }
         assertEquals(auth.getString(R.string.fw_password_reset_further_action), message(dialog))
-        assertEquals(listOf(dialog), ShadowDialog.getShownDialogs().filter { it.isShowing }) // the loading dialog is gone
+        // the loading dialog came first and is gone
+        assertEquals(listOf(false, true), ShadowDialog.getShownDialogs().drop(before).map { it.isShowing })
         assertEquals(listOf("ana@example.com" to "password_reset"), server.outbox.map { it.to to it.purpose })
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle(Duration.ofMillis(100))
