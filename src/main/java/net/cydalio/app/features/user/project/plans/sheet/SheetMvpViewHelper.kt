@@ -671,7 +671,8 @@ class SheetMvpViewHelper(
         }
     }
 
-    override fun viewHyperlink(hyperlink: Hyperlink) {
+    // The presenter reports a plain tap on a hyperlink here (as on an RFI plan, which it opens).
+    override fun removeHyperlink(hyperlink: Hyperlink) {
         callback.openHyperlink(hyperlink)
     }
 
@@ -679,7 +680,7 @@ class SheetMvpViewHelper(
      * Forms take priority over attachments, and attachments over floorplans. A hyperlink with none
      * of these ids is ignored.
      */
-    override fun openHyperlink(hyperlink: Hyperlink) {
+    override fun viewHyperlink(hyperlink: Hyperlink) {
         when {
             hyperlink.formId != null ->
                 showInlayableDialog(hyperlink.id, Inlayable.InlayableType2.HyperlinkType.FileHyperlinkType.FormType2)
@@ -704,7 +705,8 @@ class SheetMvpViewHelper(
         }
     }
 
-    override fun removeHyperlink(hyperlink: Hyperlink) {
+    // The presenter reports the Delete option and a tap in edit mode here (as for pins and multi-hyperlinks).
+    override fun openHyperlink(hyperlink: Hyperlink) {
         callback.removeHyperlink(hyperlink)
     }
 
