@@ -15,7 +15,6 @@ import java.lang.ref.WeakReference
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import net.cydalio.app.R
 import net.cydalio.app.core.AppComponent
 import net.cydalio.app.networking.FileDownloader
 import net.cydalio.app.ui.lib.SingleRequestRunner
@@ -288,7 +287,8 @@ class TaskDetailInteractor(
 
     override fun onStartImageScribble() { view?.onLoadingFinished() }
     override fun onStartPlanCrop(miniMap: MiniMap) { view?.onMiniMapHidden(miniMap) }
-    override fun createNoConnectionDialog() { view?.showToast(R.string.fw_no_internet_connection) }
+    // FileDialogs reports its "new file" row here when online (offline it alerts by itself): upload a file.
+    override fun createNoConnectionDialog() { view?.onRefreshRequested() }
 
     // Length bounds of the related task title and the form description prompts.
     override fun getTaskStatus() = 1
