@@ -514,14 +514,14 @@ class FormDetailView(
                 isDarkMode = DarkModeManager.isDarkThemeActive(context),
                 callback = object : DatePickerDialogs.DateCallback {
                     public override fun onCancelled() {
-                        // Cancelling clears the due date and discards the draft; setting a date
-                        // saves it.
-                        appComponent.fileStore.clearDraft(projectId, currentUserId)
+                        // Cancelling clears the due date, setting a date sets it; each is tracked
+                        // as the form event of that name.
+                        appComponent.fileStore.trackUserDetail(projectId, currentUserId)
                         detailHandler.updateDueDate(null, form)
                     }
 
                     public override fun onDateSet(localDate: LocalDate) {
-                        appComponent.fileStore.saveDraft(projectId, currentUserId)
+                        appComponent.fileStore.trackUserInvited(projectId, currentUserId)
                         detailHandler.updateDueDate(localDate, form)
                     }
                 }

@@ -15,9 +15,6 @@ interface AnalyticsTracker2 {
     fun trackTaskView(projectId: UUID, taskId: UUID)
     fun trackProjectView(projectId: UUID)
     fun onRfiCreate(projectId: UUID) = trackEvent("RFI_Android_Created", "RFI", projectId.toString())
-    /** The form detail screen's due date picker: cleared (clearDraft) or set (saveDraft) by the user. */
-    fun clearDraft(projectId: UUID, userId: Long) = trackEvent("Form_Due_Date_Cleared", "Form", projectId.toString())
-    fun saveDraft(projectId: UUID, userId: Long) = trackEvent("Form_Due_Date_Set", "Form", projectId.toString())
     fun trackLogout()
     fun trackProjectOpen(projectId: UUID)
     fun trackTaskAttributeEdit(projectId: UUID, taskId: UUID, attributeName: String)
