@@ -5,7 +5,6 @@ import app.attach.TaskController
 import app.dashboard.ProjectController
 import app.form3.FillableFormController
 import app.form3.FormController
-import app.projects.ui.ProjectsController
 import com.bluelinelabs.conductor.Controller
 import net.cydalio.app.features.user.project.plans.paging.PagingPlansController
 import net.cydalio.app.ui.controllers.authenticated.AccessibilityCheckerController
@@ -17,7 +16,7 @@ class DefaultControllerProviderImpl : PluginControllerProvider {
         // The when is exhaustive over ControllerType, so a new type will not compile until a
         // branch is added here.
         return when (type) {
-            ControllerType.PROJECT -> ProjectsController(bundle)
+            ControllerType.PROJECT -> ProjectController(bundle)
             ControllerType.TASK -> TaskController(bundle)
             ControllerType.PAGING_PLANS -> PagingPlansController(bundle)
             ControllerType.FILLABLE_FORM -> FillableFormController(bundle)
