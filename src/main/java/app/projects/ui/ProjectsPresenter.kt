@@ -220,8 +220,9 @@ class ProjectsPresenter(
     /** Every sync dialog enables the project for this user, then syncs it first. */
     fun startSync(action: SyncAction) {
         dismissDialog()
-        // As ProjectSettingsUpdater does: the project becomes syncable for this user.
-        appComponent.dialogFactory.notifySyncChange(ProjectSyncState(action.projectId, true),
+        // The project becomes syncable for this user (as ProjectSettingsUpdater's change, but applied before
+        // this returns: the sync request below skips a project that is not syncable yet).
+        appComponent.dialogFactory.notifySyncChanges(listOf(ProjectSyncState(action.projectId, true)),
             SyncChangeListener.CompletionOptions.forMainThread(true))
         appComponent.authStore.syncProject(action.projectId, Priority.MAXIMUM_PRIORITY)
     }
