@@ -3,13 +3,19 @@ package app.sync2
 import android.content.Context
 import android.os.Looper
 import app.auth.SignInResponseHandler
+import app.projects.ui.ProjectsController
+import app.projects.ui.ProjectsPresenter
 import app.startup.AppInitializer
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.bluelinelabs.conductor.Router
 import java.util.UUID
 import net.cydalio.app.core.AppComponent
+import net.cydalio.app.lib.SyncAction
 import net.cydalio.app.networking.jsonModels.SignInRequest
 import net.cydalio.app.ui.activities.unauthenticated.AuthActivity
 import net.cydalio.app.ui.activities.unauthenticated.HomeActivity
 import net.cydalio.app.ui.activities.unauthenticated.SplashScreenActivity
+import net.cydalio.app.ui.activities.unauthenticated.UnauthenticatedActivity
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -18,7 +24,8 @@ import stubs.server.StandInServer
 
 /**
  * Seeds the stand-in server with a project, its two members and a task, points the app at it, and
- * signs Ana in from the program's start the way SignInPasswordController does, up to the home screen.
+ * signs Ana in from the program's start the way SignInPasswordController does, up to the home screen,
+ * where she turns on the project's sync.
  */
 class SignedInHome(val server: StandInServer) {
     val port = server.start(0)
@@ -32,6 +39,8 @@ class SignedInHome(val server: StandInServer) {
     val component: AppComponent
 
     init {
+        // On a device androidx.startup's provider (manifest) initializes WorkManager; Robolectric starts no providers.
+        WorkManagerTestInitHelper.initializeTestWorkManager(RuntimeEnvironment.getApplication())
         RuntimeEnvironment.getApplication().getSharedPreferences("net.cydalio.app.environment_prefs", Context.MODE_PRIVATE)
             .edit().putString("key_env_host", "http://127.0.0.1:$port").commit()
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
@@ -42,7 +51,13 @@ class SignedInHome(val server: StandInServer) {
         auth.onEmailVerified("ana@example.com", me)
         val toHome = shadowOf(auth).nextStartedActivity
         assertEquals(HomeActivity::class.java.name, toHome.component!!.className)
-        Robolectric.buildActivity(HomeActivity::class.java, toHome).setup()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, toHome).setup().get()
+        // The projects list's "enable sync" dialog, confirmed: the project's own data syncs from then on.
+        val router = UnauthenticatedActivity::class.java.getDeclaredField("router").apply { isAccessible = true }.get(home) as Router
+        val projects = waitFor { router.backstack.lastOrNull()?.controller as? ProjectsController }
+        val presenter = waitFor { ProjectsController::class.java.getDeclaredField("presenter").apply { isAccessible = true }.get(projects) as ProjectsPresenter? }
+        presenter.onProjectClicked(waitFor { component.daos.projectDao.findFatProjectById(project) })
+        presenter.startSync(SyncAction.EnableAuto(project))
     }
 
     /** Runs the main looper (background work goes on meanwhile) until [read] gives non-null. */

@@ -7,7 +7,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StandInServer
 
-/** The sync that the home screen starts after sign-in brings the server's projects home. */
+/** The sync that the home screen starts after sign-in brings the server's projects, users and tasks home. */
 @RunWith(RobolectricTestRunner::class)
 class SyncAfterSignInTest {
     private val server = StandInServer()
@@ -16,9 +16,12 @@ class SyncAfterSignInTest {
     fun stop() = server.stop()
 
     @Test
-    fun homeScreenSyncsTheUsersProjects() {
+    fun homeScreenSyncsProjectsUsersAndTasks() {
         val home = SignedInHome(server)
         val daos = home.component.daos
         assertEquals("Harbour Tower", home.waitFor { daos.projectDao.findFatProjectById(home.project) }.project.name)
+        val members = home.waitFor { daos.projectUserDao.findAllActiveFatProjectsUsersIn(home.project).takeIf { it.size == 2 } }
+        assertEquals(setOf("Ana", "Ben"), members.map { it.user.firstName }.toSet())
+        assertEquals("Fix railing", home.waitFor { runCatching { daos.taskDao.findFatTask(home.task) }.getOrNull() }.task.name)
     }
 }

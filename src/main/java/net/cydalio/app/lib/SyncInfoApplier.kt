@@ -2,7 +2,6 @@ package net.cydalio.app.lib
 
 import java.util.UUID
 
-import events.SyncInfoChangedEvent
 import app.sync2.NetworkingJobsMonitor
 
 import net.cydalio.db.Database
@@ -18,13 +17,14 @@ import rx.Scheduler
 import rx.Subscriber
 
 import rx.observers.Subscribers
-import app.rx.isVisiblyInactive
+import app.rx.isActive
 import app.events.EventBus
+import app.events.messages.ProjectSyncBatch
 import app.cydalio.view.ProjectSyncState as SyncInfoChange
 
 /**
  * Applies project sync-permission changes to the local database and, when requested, posts a
- * SyncInfoChangedEvent once they are stored.
+ * ProjectSyncBatch once they are stored.
  */
 class SyncInfoApplier(
     private val _analytics: AnalyticsTracker2,
@@ -80,19 +80,19 @@ class SyncInfoApplier(
     }
 
     /**
-     * onCompleted fires only if the subscriber is visibly inactive; otherwise doOnCompleted never
+     * onCompleted fires only while the subscriber is still subscribed; otherwise doOnCompleted never
      * runs and no event is posted.
      */
     private fun _runSyncChanges(syncInfoChanges: List<SyncInfoChange>, subscriber: Subscriber<in Any?>) {
         _runSyncInfoTransaction(syncInfoChanges = syncInfoChanges)
 
-        if (subscriber.isVisiblyInactive) {
+        if (subscriber.isActive) {
             subscriber.onCompleted()
         }
     }
 
     private fun _notifySyncChangesApplied(syncInfoChanges: List<SyncInfoChange>) {
-        _eventBus.post(SyncInfoChangedEvent(syncInfoChanges))
+        _eventBus.post(ProjectSyncBatch(syncInfoChanges))
     }
 
     /**
