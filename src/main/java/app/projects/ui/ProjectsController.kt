@@ -13,13 +13,14 @@ import app.projects.presentation.ProjectsEventSubscriber
 import app.util.ShareHelper
 import app.ui.compose.SwipeRefreshManager
 import app.ui.compose.SyncViewModel
-import app.work2.ProjectDbDataRemovalScheduler
+import app.cydalio.view.ProjectSyncState
 import com.bluelinelabs.conductor.RouterTransaction
 import features.support.ui.SupportController
 import java.lang.ref.WeakReference
 import java.util.UUID
 import net.cydalio.app.R
 import net.cydalio.app.lib.DeepLinkTarget
+import net.cydalio.app.lib.SyncChangeListener
 import net.cydalio.app.lib.utils.UriUtils
 import net.cydalio.app.models.lib.TargetBackend
 import net.cydalio.app.networking.Priority
@@ -162,12 +163,10 @@ class ProjectsController(args: Bundle) :
 
     /** The project stops syncing for this user and its data leaves the device. */
     override fun removeFromDevice(projectId: UUID) {
-        val project = appComponent.daos.projectDao.findById(projectId) ?: return
-        getSubscriberForUi(projectId).executeSingle {
-            appComponent.formatter.getSyncService().setEnabled(false, project, currentUserId,
-                appComponent.curationStore, appComponent.daos.projectUserDao)
-                .doOnSuccess { ProjectDbDataRemovalScheduler(appContext).syncProject(projectId) }
-        }
+        // As ProjectSettingsUpdater does: the project stops syncing and is queued for removal;
+        // ProjectRemovalHandler clears its data on the ProjectSyncBatch that follows.
+        appComponent.dialogFactory.notifySyncChange(ProjectSyncState(projectId, false),
+            SyncChangeListener.CompletionOptions.forMainThread(true))
     }
 
     override fun waitForRemoteSync(callback: ConfirmDialogs.ConfirmCallback) {
