@@ -54,5 +54,7 @@ class OfflineEditQueueTest {
         assertEquals(2, server.taskPriority(home.task))
         network(true)
         home.waitFor { server.taskPriority(home.task).takeIf { it == 3 } }
+        // The change's log entry (a bubble) is uploaded too.
+        home.waitFor { server.bubbleContents(home.task).singleOrNull()?.takeIf { it!!.endsWith(" P3") } }
     }
 }

@@ -2,9 +2,10 @@
  * Stands in for the app's backend HTTP API, which can't be had. Written from the app's own callers:
  * the Retrofit interfaces api/UserApi and api/TaskApi, the project list fetch (ProjectService), and
  * the JSON models in net/cydalio/app/networking/jsonModels. It keeps users, sessions, projects,
- * project users, tasks and the confirmation mails it "sends" in memory, and answers on 127.0.0.1
- * only. Served: sign-in/out and token refresh, sign-up with e-mail confirmation, the current user,
- * SSO lookup, the sync lists of projects, project users and tasks, a project's activity times, and task edits.
+ * project users, tasks, their bubbles (comments and change log entries) and the confirmation mails it
+ * "sends" in memory, and answers on 127.0.0.1 only. Served: sign-in/out and token refresh, sign-up with
+ * e-mail confirmation, the current user, SSO lookup, the sync lists of projects, project users, tasks and
+ * bubbles, a project's activity times, task edits, and bubble uploads, edits and deletes (api/BubbleService).
  */
 package stubs.server
 
@@ -46,6 +47,13 @@ class StandInServer {
         val ownerUserId: Long, var watcherIds: List<Long>, val createdAt: Instant, var updatedAt: Instant,
     )
 
+    /** Kind is the app's integer code (1 text, 2 log, ...); the device times are kept as the app sent them. */
+    private class Bubble(
+        val id: UUID, val projectId: UUID, val taskId: UUID, val userId: Long, var content: String?, val kind: Int,
+        val deviceCreatedAt: Any?, var deviceUpdatedAt: Any?, val createdAt: Instant, var updatedAt: Instant,
+        var deletedAt: Instant? = null,
+    )
+
     private class Request(val method: String, val path: List<String>, val query: Map<String, String>,
                           private val ex: HttpExchange, val body: Map<String, Any?>) {
         fun header(name: String): String? = ex.requestHeaders.getFirst(name)
@@ -59,6 +67,7 @@ class StandInServer {
     private val projects = mutableListOf<Project>()
     private val members = mutableListOf<Member>()
     private val tasks = mutableListOf<Task>()
+    private val bubbles = mutableListOf<Bubble>()
     private val confirmationTokens = mutableMapOf<String, Long>()
     private val mails = mutableListOf<Mail>()
     private var lastStamp = 0L
@@ -112,6 +121,11 @@ class StandInServer {
 
     /** The task's priority (1 to 3) as the server holds it now. */
     fun taskPriority(id: UUID): Int = synchronized(lock) { tasks.first { it.id == id }.priority }
+
+    /** The contents of the task's bubbles the server holds (deleted ones left out), oldest first. */
+    fun bubbleContents(taskId: UUID): List<String?> = synchronized(lock) {
+        bubbles.filter { it.taskId == taskId && it.deletedAt == null }.map { it.content }
+    }
 
     /** Every confirmation mail sent so far, oldest first. */
     val outbox: List<Mail> get() = synchronized(lock) { mails.toList() }
@@ -179,6 +193,29 @@ class StandInServer {
             ?: return Reply(403, errors("You are not a member of this project"))
         val projectMembers = members.filter { it.projectId == projectId }
         val projectTasks = tasks.filter { it.projectId == projectId }
+        val projectBubbles = bubbles.filter { it.projectId == projectId }
+        if (r.method == "POST" && rest.size == 3 && rest[0] == "tasks" && rest[2] == "bubbles") {
+            val task = projectTasks.firstOrNull { it.id == UUID.fromString(rest[1]) } ?: return Reply(404, errors("Task not found"))
+            val now = stamp()
+            val bubble = Bubble((r.body["id"] as? String)?.let(UUID::fromString) ?: UUID.randomUUID(), projectId, task.id, me.id,
+                r.body["content"] as String?, (r.body["kind"] as Number).toInt(), r.body["device_created_at"] ?: time(now),
+                r.body["device_updated_at"] ?: time(now), now, now)
+            if (bubbles.any { it.id == bubble.id }) return Reply(422, errors("Bubble already exists"))
+            bubbles += bubble
+            return Reply(201, bubbleJson(bubble))
+        }
+        if ((r.method == "PATCH" || r.method == "DELETE") && rest.size == 2 && rest[0] == "bubbles") {
+            val bubble = projectBubbles.firstOrNull { it.id == UUID.fromString(rest[1]) && it.deletedAt == null }
+                ?: return Reply(404, errors("Bubble not found"))
+            bubble.updatedAt = stamp()
+            if (r.method == "DELETE") {
+                bubble.deletedAt = bubble.updatedAt
+                return Reply(204)
+            }
+            if ("content" in r.body) bubble.content = r.body["content"] as String?
+            r.body["device_updated_at"]?.let { bubble.deviceUpdatedAt = it }
+            return Reply(200, bubbleJson(bubble))
+        }
         if (r.method == "PATCH" && rest.size == 2 && rest[0] == "tasks") {
             val task = projectTasks.firstOrNull { it.id == UUID.fromString(rest[1]) } ?: return Reply(404, errors("Task not found"))
             if ("name" in r.body) task.name = r.body["name"] as String?
@@ -191,7 +228,8 @@ class StandInServer {
             rest.isEmpty() -> Reply(200, projectJson(project, mine))
             rest == listOf("activity") -> Reply(200, listOfNotNull(
                 projectMembers.maxOfOrNull { maxOf(it.updatedAt, user(it.userId)!!.updatedAt) }?.let { "users" to time(it) },
-                projectTasks.maxOfOrNull { it.updatedAt }?.let { "tasks" to time(it) }).toMap())
+                projectTasks.maxOfOrNull { it.updatedAt }?.let { "tasks" to time(it) },
+                projectBubbles.maxOfOrNull { it.updatedAt }?.let { "bubbles" to time(it) }).toMap())
             rest == listOf("users") -> page(r, projectMembers, { maxOf(it.updatedAt, user(it.userId)!!.updatedAt) },
                 { projectUserJson(user(it.userId)!!, it) })
             rest.size == 2 && rest[0] == "users" ->
@@ -201,6 +239,10 @@ class StandInServer {
             rest.size == 2 && rest[0] == "tasks" ->
                 projectTasks.firstOrNull { it.id == UUID.fromString(rest[1]) }
                     ?.let { Reply(200, taskJson(it)) } ?: Reply(404, errors("Task not found"))
+            rest == listOf("bubbles") -> page(r, projectBubbles, { it.updatedAt }, ::bubbleJson)
+            rest.size == 2 && rest[0] == "bubbles" ->
+                projectBubbles.firstOrNull { it.id == UUID.fromString(rest[1]) }
+                    ?.let { Reply(200, bubbleJson(it)) } ?: Reply(404, errors("Bubble not found"))
             else -> Reply(404, errors("Not found"))
         }
     }
@@ -338,6 +380,15 @@ class StandInServer {
         "created_at" to time(t.createdAt), "updated_at" to time(t.updatedAt),
         "device_created_at" to time(t.createdAt), "device_updated_at" to time(t.updatedAt),
         "start_at" to null, "end_at" to null, "verified_at" to null, "fixed_at" to null, "deleted_at" to null,
+    )
+
+    private fun bubbleJson(b: Bubble): Map<String, Any?> = linkedMapOf(
+        "id" to b.id.toString(), "content" to b.content, "kind" to b.kind, "thumb_url" to null, "file_url" to null,
+        "original_url" to null, "flattened_file_url" to null, "latitude" to null, "longitude" to null,
+        "project_id" to b.projectId.toString(), "task_id" to b.taskId.toString(), "user_id" to b.userId,
+        "attachment_id" to null, "created_at" to time(b.createdAt), "updated_at" to time(b.updatedAt),
+        "device_created_at" to b.deviceCreatedAt, "device_updated_at" to b.deviceUpdatedAt,
+        "deleted_at" to b.deletedAt?.let(::time),
     )
 
     /**
