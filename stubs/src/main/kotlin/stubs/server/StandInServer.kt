@@ -4,22 +4,34 @@
  * the JSON models in net/cydalio/app/networking/jsonModels. It keeps users, sessions, projects,
  * project users, tasks and the confirmation mails it "sends" in memory, and answers on 127.0.0.1
  * only. Served: sign-in/out and token refresh, sign-up with e-mail confirmation, the current user,
- * SSO lookup, the sync lists of projects, project users and tasks, a project's activity times, and task edits.
+ * SSO lookup, hosted files, storage credentials (aws_tokens), the sync lists of projects, project
+ * users and tasks, a project's activity times, and task edits; startStorage adds a file storage
+ * standing in for S3 (PUT Object over HTTPS) that takes the credentials this server issued.
  */
 package stubs.server
 
 import com.squareup.moshi.Moshi
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsServer
+import java.io.ByteArrayOutputStream
+import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.nio.file.Files
+import java.security.KeyStore
+import java.security.MessageDigest
 import java.time.Instant
 import java.time.OffsetDateTime
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.util.UUID
 import java.util.concurrent.Executors
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManagerFactory
 
 class StandInServer {
 
@@ -46,6 +58,8 @@ class StandInServer {
         val ownerUserId: Long, var watcherIds: List<Long>, val createdAt: Instant, var updatedAt: Instant,
     )
 
+    private class AwsKey(val userId: Long, val accessKeyId: String, val secret: String, val sessionToken: String, val expiresAt: Instant)
+
     private class Request(val method: String, val path: List<String>, val query: Map<String, String>,
                           private val ex: HttpExchange, val body: Map<String, Any?>) {
         fun header(name: String): String? = ex.requestHeaders.getFirst(name)
@@ -61,6 +75,14 @@ class StandInServer {
     private val tasks = mutableListOf<Task>()
     private val confirmationTokens = mutableMapOf<String, Long>()
     private val mails = mutableListOf<Mail>()
+    private val files = mutableMapOf<String, ByteArray>()
+    private val awsKeys = mutableListOf<AwsKey>()
+    private val storedObjects = mutableMapOf<String, ByteArray>()
+    private var storage: HttpsServer? = null
+
+    /** The TLS context of the storage stand-in: clients trust its certificate through it. */
+    lateinit var storageTls: SSLContext
+        private set
     private var lastStamp = 0L
 
     private val json = Moshi.Builder().build().adapter(Any::class.java).serializeNulls()
@@ -77,9 +99,45 @@ class StandInServer {
     }
 
     fun stop() {
-        server?.let { it.stop(0); (it.executor as? java.util.concurrent.ExecutorService)?.shutdown() }
+        listOfNotNull(server, storage).forEach { it.stop(0); (it.executor as? java.util.concurrent.ExecutorService)?.shutdown() }
         server = null
+        storage = null
     }
+
+    /**
+     * Starts the file storage stand-in: S3's PUT Object as the AWS SDK sends it (path-style, aws-chunked
+     * body), over HTTPS with a certificate for 127.0.0.1 made by the JDK's keytool; it takes only requests
+     * signed with credentials this backend issued (POST /aws_tokens). Returns a regions file naming it as
+     * S3 of the app's regions, for the AWS SDK's system property com.amazonaws.regions.RegionUtils.fileOverride.
+     */
+    fun startStorage(): File {
+        val dir = Files.createTempDirectory("storage").toFile()
+        val keys = File(dir, "keys.p12")
+        val pass = token()
+        ProcessBuilder(File(System.getProperty("java.home"), "bin/keytool").path, "-genkeypair", "-keyalg", "RSA",
+            "-alias", "storage", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-validity", "2",
+            "-storetype", "PKCS12", "-keystore", keys.path, "-storepass", pass).inheritIO().start().waitFor()
+        val store = KeyStore.getInstance("PKCS12").apply { keys.inputStream().use { load(it, pass.toCharArray()) } }
+        val keyManagers = KeyManagerFactory.getInstance("SunX509").apply { init(store, pass.toCharArray()) }.keyManagers
+        val trustManagers = TrustManagerFactory.getInstance("PKIX").apply { init(store) }.trustManagers
+        storageTls = SSLContext.getInstance("TLS").apply { init(keyManagers, trustManagers, null) }
+        val https = HttpsServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0)
+        https.httpsConfigurator = HttpsConfigurator(storageTls)
+        https.executor = Executors.newFixedThreadPool(2)
+        https.createContext("/") { putObject(it) }
+        https.start()
+        storage = https
+        val host = "127.0.0.1:${https.address.port}"
+        return File(dir, "regions.xml").apply {
+            writeText("<XmlFile><Regions>" + listOf("us-east-1", "eu-central-1").joinToString("") {
+                "<Region><Name>$it</Name><Domain>amazonaws.com</Domain><Endpoint><ServiceName>s3</ServiceName>" +
+                    "<Http>false</Http><Https>true</Https><Hostname>$host</Hostname></Endpoint></Region>"
+            } + "</Regions></XmlFile>")
+        }
+    }
+
+    /** What the storage holds under bucket/key, or null. */
+    fun storedObject(bucket: String, key: String): ByteArray? = synchronized(lock) { storedObjects["$bucket/$key"] }
 
     // ---------- seeding and outbox ----------
 
@@ -108,6 +166,12 @@ class StandInServer {
         val sequence = tasks.count { it.projectId == projectId } + 1L
         Task(UUID.randomUUID(), projectId, name, priority, sequence, ownerUserId, listOf(ownerUserId), now, now)
             .also { tasks += it }.id
+    }
+
+    /** Hosts a file (as the backend's file storage does); gives the URL path it is served under. */
+    fun addFile(name: String, content: ByteArray): String = synchronized(lock) {
+        files[name] = content
+        "/files/$name"
     }
 
     /** The task's priority (1 to 3) as the server holds it now. */
@@ -139,9 +203,9 @@ class StandInServer {
         } catch (e: Exception) {
             Reply(400, errors(e.message ?: e.toString()))
         }
-        val bytes = reply.body?.let { json.toJson(it).toByteArray() }
+        val bytes = reply.body?.let { it as? ByteArray ?: json.toJson(it).toByteArray() }
         reply.headers.forEach { (k, v) -> ex.responseHeaders.add(k, v) }
-        if (bytes != null) ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        if (bytes != null && reply.body !is ByteArray) ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         ex.sendResponseHeaders(reply.status, bytes?.size?.toLong() ?: -1)
         bytes?.let { ex.responseBody.write(it) }
         ex.close()
@@ -156,10 +220,12 @@ class StandInServer {
             r.method == "POST" && p == listOf("refresh_access_token") -> refresh(r)
             r.method == "GET" && p == listOf("users", "sso_info") -> Reply(200, mapOf("sso_info" to null))
             r.method == "POST" && p == listOf("users", "confirm_email") -> confirmEmail(r)
+            r.method == "GET" && p.size == 2 && p[0] == "files" -> files[p[1]]?.let { Reply(200, it) } ?: Reply(404, errors("Not found"))
             else -> {
                 val me = signedInUser(r) ?: return Reply(401, errors("You need to sign in first."))
                 when {
                     r.method == "GET" && p == listOf("current_user") -> Reply(200, currentUserJson(me))
+                    r.method == "POST" && p == listOf("aws_tokens") -> awsTokens(me)
                     r.method == "POST" && p == listOf("users", "send_email_confirmation_instructions") ->
                         sendConfirmation(me, r.body["purpose"] as? String ?: "registration")
                     r.method == "GET" && p == listOf("projects") ->
@@ -201,6 +267,54 @@ class StandInServer {
                 projectTasks.firstOrNull { it.id == UUID.fromString(rest[1]) }
                     ?.let { Reply(200, taskJson(it)) } ?: Reply(404, errors("Task not found"))
             else -> Reply(404, errors("Not found"))
+        }
+    }
+
+    // ---------- file storage ----------
+
+    /** Temporary storage credentials for the signed-in user, valid for an hour. */
+    private fun awsTokens(me: User): Reply {
+        val key = AwsKey(me.id, "ASIA" + token().take(16).uppercase(), token(), token(), stamp().plusSeconds(3600))
+        awsKeys += key
+        return Reply(200, mapOf("access_key_id" to key.accessKeyId, "secret_access_key" to key.secret,
+            "session_token" to key.sessionToken, "expires_at" to time(key.expiresAt)))
+    }
+
+    /** PUT /<bucket>/<key>: stores the object; answers its MD5 as ETag, as S3 does. */
+    private fun putObject(ex: HttpExchange) {
+        val raw = ex.requestBody.readBytes()
+        val keyId = Regex("Credential=([^/]+)/").find(ex.requestHeaders.getFirst("Authorization").orEmpty())?.groupValues?.get(1)
+        val path = ex.requestURI.path.removePrefix("/")
+        val status = synchronized(lock) {
+            val key = awsKeys.firstOrNull {
+                it.accessKeyId == keyId && it.sessionToken == ex.requestHeaders.getFirst("x-amz-security-token") && it.expiresAt > Instant.now()
+            }
+            when {
+                ex.requestMethod != "PUT" || '/' !in path -> 405
+                key == null -> 403
+                else -> {
+                    val chunked = ex.requestHeaders.getFirst("x-amz-content-sha256").orEmpty().startsWith("STREAMING-")
+                    val content = if (chunked) unchunk(raw) else raw
+                    storedObjects[path] = content
+                    ex.responseHeaders.add("ETag", MessageDigest.getInstance("MD5").digest(content).joinToString("", "\"", "\"") { "%02x".format(it) })
+                    200
+                }
+            }
+        }
+        ex.sendResponseHeaders(status, -1)
+        ex.close()
+    }
+
+    /** Decodes an aws-chunked body: "<hex size>;chunk-signature=...\r\n<data>\r\n" up to a chunk of size 0. */
+    private fun unchunk(raw: ByteArray): ByteArray {
+        val out = ByteArrayOutputStream()
+        var at = 0
+        while (true) {
+            val lineEnd = (at until raw.size - 1).first { raw[it] == '\r'.code.toByte() && raw[it + 1] == '\n'.code.toByte() }
+            val size = String(raw, at, lineEnd - at).substringBefore(';').toInt(16)
+            if (size == 0) return out.toByteArray()
+            out.write(raw, lineEnd + 2, size)
+            at = lineEnd + 2 + size + 2
         }
     }
 
@@ -359,7 +473,7 @@ class StandInServer {
     }
 
     private companion object {
-        val ROOTS = setOf("sign_in", "sign_up", "sign_out", "refresh_access_token", "current_user", "users", "projects")
+        val ROOTS = setOf("files", "aws_tokens", "sign_in", "sign_up", "sign_out", "refresh_access_token", "current_user", "users", "projects")
         val TIME: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
         fun time(i: Instant): String = TIME.format(i)
     }

@@ -1,22 +1,38 @@
 package net.cydalio.app.work.worker
 
+import android.app.NotificationManager
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
-import app.startup.AppInitializer
+import app.cydalio.view.ProjectSyncState
+import app.markup2.UploadPreparer
+import app.sync2.SignedInHome
 import java.util.UUID
 import java.util.concurrent.TimeUnit
+import javax.net.ssl.HttpsURLConnection
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.lib.Duration
+import net.cydalio.app.lib.SyncChangeListener.CompletionOptions
+import net.cydalio.app.models.lib.TargetBackend
 import app.util.CacheKeys
 import net.cydalio.models.Attachment
+import net.cydalio.models.CachedSheetInfo
+import net.cydalio.models.FileToBeCached
+import net.cydalio.models.FileToBeUploaded
 import net.cydalio.models.ProjectToBeRemovedFromDevice
+import net.cydalio.models.Sheet
+import net.cydalio.models.lib.CacheDirectory as ModelCacheDirectory
 import org.joda.time.DateTime
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,20 +40,28 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import stubs.server.StandInServer
 
 /**
- * Schedules each worker through the app's own schedulers (AppServices of the app component) and
- * runs it with WorkManager's test driver, checking what the work leaves behind.
+ * Signs in from the program's start against the stand-in server, then schedules each worker through
+ * the app's own schedulers (AppServices of the app component) and runs it with WorkManager's test
+ * driver, checking what the work leaves behind.
  */
 @RunWith(RobolectricTestRunner::class)
 class WorkersTest {
     private val app = RuntimeEnvironment.getApplication()
+    private val server = StandInServer()
+
+    @After
+    fun stop() = server.stop()
 
     @Test
     fun eachWorkerRunsAndDoesItsWork() {
         WorkManagerTestInitHelper.initializeTestWorkManager(
             app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
-        val component = AppInitializer.getAppComponent()
+        val home = SignedInHome(server)
+        val component = home.component
         val services = component.auditLog
         val daos = component.daos
         val cache = component.twoLevelCache
@@ -56,8 +80,22 @@ class WorkersTest {
         assertEquals(WorkInfo.State.SUCCEEDED, run<ProjectFilesRemovalWorker>())
         assertNull(daos.projectToBeRemovedFromDeviceDao.findById(project))
 
+        // of two versions of a plan, the project keeps one fresh: the older one's cache goes
+        val synced = home.waitFor { daos.projectDao.findById(home.project) }
+        daos.projectDao.insertOrReplace(synced.copy(maxFreshSheetsCount = 1))
+        val floorplan = UUID.randomUUID()
+        val sheets = (1..2).map { sheet(home.project, floorplan, it) }
+        daos.sheetDao.insert(sheets)
+        daos.cachedSheetInfoDao.insert(sheets.map {
+            CachedSheetInfo(it.id, floorplan, home.project, it.version, true, true, DateTime.now(), DateTime.now().minusHours(1))
+        })
+        val oldThumb = CacheKeys.buildUrlFileName(sheets[0].thumbUrl!!)
+        cache.putStream(oldThumb, CacheDirectory.FLOORPLAN, "png".byteInputStream(), true)
         services.eventsService.enqueue()
         assertEquals(WorkInfo.State.SUCCEEDED, run<OldSheetRemovalWorker>())
+        assertNull(daos.cachedSheetInfoDao.findById(sheets[0].id))
+        assertNotNull(daos.cachedSheetInfoDao.findById(sheets[1].id))
+        assertTrue((1..20).any { run<CacheFileRemovalWorker>(); !cache.exists(oldThumb, CacheDirectory.FLOORPLAN) })
 
         val url = "https://files.example/photo.jpg"
         cache.putStream(CacheKeys.buildUrlFileName(url), CacheDirectory.TEMP, "jpg".byteInputStream(), true)
@@ -68,12 +106,41 @@ class WorkersTest {
         assertEquals(WorkInfo.State.SUCCEEDED, run<AttachmentCacheRemovalWorker>())
         // the worker hands the deleted attachment's cached file to CacheFileRemovalScheduler
         assertTrue((1..20).any { run<CacheFileRemovalWorker>(); !cache.exists(CacheKeys.buildUrlFileName(url), CacheDirectory.TEMP) })
-        services.contactService.setExtras(mapOf("title" to "T", "body" to "B", "project_id" to project.toString()))
+        // a backend message about a project the user syncs is posted as a notification
+        component.dialogFactory.notifySyncChange(ProjectSyncState(home.project, true), CompletionOptions.forMainThread(true))
+        home.waitFor { daos.syncableProjectDao.findById(home.project) }
+        services.contactService.setExtras(mapOf("title" to "Railing", "body" to "Fixed", "project_id" to home.project.toString()))
         assertEquals(WorkInfo.State.SUCCEEDED, run<MessageFromBackendHandlingWorker>())
-        services.fileDeletionService.upload(UUID.randomUUID())
-        assertEquals(WorkInfo.State.FAILED, run<PersistedFileUploadWorker>())
+        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+        assertTrue(notifications.any { it.extras.getCharSequence("android.text") == "Fixed" })
+        // an attachment's file, prepared and persisted for upload as the app does, goes to the file storage
+        System.setProperty("com.amazonaws.regions.RegionUtils.fileOverride", server.startStorage().path)
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.storageTls.socketFactory)
+        val prepared = UploadPreparer.uploadPdf(TargetBackend.US, "%PDF-1.4".byteInputStream(), 255, cache, CacheDirectory.TEMP)
+        val upload = prepared.buildFileToBeUploaded(home.me, attachment.id, FileToBeUploaded.FileSourceEntityType.ATTACHMENT)
+        daos.fileToBeUploadedDao.insert(upload)
+        services.fileDeletionService.upload(upload.id)
+        // end state left unchecked: after the upload the worker posts SyncStopped, on which CacheSyncTriggers resets the
+        // outgoing sync of bubbles, attachments, ... that the sync layer serves no call stores for yet ("No call store for BUBBLES")
+        run<PersistedFileUploadWorker>()
+        assertEquals("%PDF-1.4", server.storedObject(upload.s3Bucket, upload.s3FileName)?.decodeToString())
+        assertNull(daos.fileToBeUploadedDao.findById(upload.id))
+        // online, the cache warmer downloads a plan's thumbnail waiting to be cached
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val online = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
+        val thumbUrl = "http://127.0.0.1:${home.port}" + server.addFile("thumb.png", "thumb".toByteArray())
+        daos.fileToBeCachedDao.insert(FileToBeCached(ModelCacheDirectory.FLOORPLAN, thumbUrl, null, home.project,
+            FileToBeCached.Priority.SHEET_THUMB_FILE.value, true, DateTime.now().minusMinutes(1), 0))
         services.logService.enqueue()
         assertEquals(WorkInfo.State.SUCCEEDED, run<CacheWarmerWorker>())
+        assertEquals("thumb", cache.openStream(CacheKeys.buildUrlFileName(thumbUrl), CacheDirectory.FLOORPLAN)!!.reader().readText())
+        assertNull(daos.fileToBeCachedDao.findById(FileToBeCached.Id(ModelCacheDirectory.FLOORPLAN, thumbUrl)))
+    }
+
+    private fun sheet(project: UUID, floorplan: UUID, version: Int) = DateTime.now().let {
+        Sheet(UUID.randomUUID(), "A-101", version, null, null, false, false, "https://files.example/a101-v$version.png",
+            null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, project, floorplan, it, it, it, null)
     }
 
     /**
