@@ -99,6 +99,7 @@ class DeviceComponent(
         BUBBLES, REMOTE_BUBBLES -> store(BUBBLES) { BubbleApiDelegate(this, r.bubbleMapper) }
         BUBBLE_MARKUPS, REMOTE_BUBBLE_MARKUPS -> store(BUBBLE_MARKUPS) { BubbleMarkupApiDelegate(this, r.bubbleMarkupMapper) }
         MARKUPS, REMOTE_MARKUPS -> store(MARKUPS) { MarkupApiDelegate(this, r.entityFactory) }
+        ENTITY_TAGS, REMOTE_ENTITY_TAGS -> store(ENTITY_TAGS) { EntityTagSync(moshi, this, r.entityTagFactory) }
         ENTITY_TAGGINGS, REMOTE_ENTITY_TAGGINGS -> store(ENTITY_TAGGINGS) { EntityTaggingSync(moshi, this, r.factoryForSyncTasks) }
         REPORT_TEMPLATES, REMOTE_REPORT_TEMPLATES -> store(REPORT_TEMPLATES) { ReportTemplateRepository(this, r.rfiRelationFactory) }
         FORMS, REMOTE_FORMS -> store(FORMS) { FormApiDelegate(this, r.formMapper) }
@@ -148,9 +149,8 @@ class DeviceComponent(
         SELRANEX_ACTIONS -> store(SELRANEX_ACTIONS) { ApiDelegateFactory.createSelranexActionDelegate(this, r.selranexActionDao) }
         SELRANEX_ATTACHMENTS -> store(SELRANEX_ATTACHMENTS) { ApiDelegateFactory.createSelranexAttachmentDelegate(this, r.selranexAttachmentDao) }
         SELRANEX_WATCHERS -> store(SELRANEX_WATCHERS) { ApiDelegateFactory.createSelranexWatcherDelegate(this, r.selranexWatcherDao) }
-        // No api delegate in the tree (QR codes: QrCodeRepository names only its Callback; entity tags: the
-        // registry hands out no EntityTagSync.Callback): nothing is queued for them and nothing is fetched.
-        HILTI_QR_CODES, REMOTE_HILTI_QR_CODES, ENTITY_TAGS, REMOTE_ENTITY_TAGS -> NoCallStore
+        // No api delegate in the tree (QrCodeRepository names only its Callback): nothing is queued, nothing fetched.
+        HILTI_QR_CODES, REMOTE_HILTI_QR_CODES -> NoCallStore
         else -> throw IllegalArgumentException("No call store for $tableInsignia")
     } as PersistedCallStore<RemoteModel<Any>>
 

@@ -1,5 +1,6 @@
 package app.sync
 
+import sync.EntityTagSync
 import sync.EntityTaggingSync
 import sync.QrCodeRepository
 import sync.MarkupApiDelegate
@@ -163,6 +164,7 @@ interface ModelRegistry {
      */
     val entityTaggingFactory: UserNotificationDelegate.UserNotificationCallback
     val factoryForSyncTasks: EntityTaggingSync.Callback
+    val entityTagFactory: EntityTagSync.Callback
     val bimVersionFactory: TaskSync.TaskSyncCallback
     val taskTypeFactory: TaskUserSync.TaskUserSyncCallback
     val sheetFactory: TaskRelationSyncer.TaskRelationCallback

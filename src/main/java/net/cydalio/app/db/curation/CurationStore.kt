@@ -188,6 +188,12 @@ class CurationStore(
     override val pmGroupFactory: SheetUploadSyncer.SheetUploadCallback by lazy { SheetUploadRepository(database, daos.sheetUploadDao, daos.remoteSheetUploadDao, lastSyncedAtDao, syncableProjectDao, logger) }
     override val entityTaggingFactory by lazy { UserNotificationSyncRepository(database, daos.userNotificationDao, daos.remoteUserNotificationDao, daos.nonProjectBasedLastSyncedAtDao, logger) }
     override val factoryForSyncTasks by lazy { EntityTaggingSyncHandler(lastSyncedAtDao, syncableProjectDao, database, daos.entityTaggingDao, daos.remoteEntityTaggingDao, logger, moshi, callback.entityTaggingIdFieldName, callback.getEntityTaggingIdFieldJsonAdapter(moshi)) }
+    override val entityTagFactory by lazy {
+        EntityTagCurator(database, daos.entityTagDao, daos.remoteEntityTagDao, syncableProjectDao, lastSyncedAtDao, logger, moshi,
+            callback.entityTagIdFieldName, callback.getEntityTagIdFieldJsonAdapter(moshi),
+            EntityTagIdUpdater(database, daos.entityTaggingDao, daos.remoteEntityTaggingDao, moshi,
+                callback.entityTagIdFieldNameForEntityTagging, callback.getEntityTagIdFieldJsonAdapterForEntityTagging(moshi)))
+    }
     override val bimVersionFactory by lazy { TaskSyncRepository(database, daos.taskDao, daos.remoteTaskDao, lastSyncedAtDao, syncableProjectDao, logger, TaskFollowerAgentImpl(lastSyncedAtDao, daos.projectUserDao, userRepository)) }
     override val taskTypeFactory by lazy { TaskUserRepository(database, daos.taskUserDao, daos.remoteTaskUserDao, lastSyncedAtDao, syncableProjectDao, logger) }
     override val sheetFactory by lazy { TaskRelationSyncAgent(database, daos.taskRelationDao, daos.remoteTaskRelationDao, lastSyncedAtDao, syncableProjectDao, logger) }
