@@ -22,6 +22,8 @@ fun isActive(subscription: Subscription?): Boolean = SubscriptionUtils.isActive(
 @JvmName("isSubscribedOf")
 fun isSubscribed(subscription: Subscription?): Boolean = SubscriptionUtils.isSubscribed(subscription)
 
+val Subscription.isVisiblyInactive: Boolean get() = isUnsubscribed
+
 /** Emits value only while the subscriber is still subscribed. */
 fun <T> SingleSubscriber<in T>.emitSuccess(value: T) = SubscriptionUtils.emitSuccess(this, value)
 

@@ -17,7 +17,7 @@ import rx.Scheduler
 import rx.Subscriber
 
 import rx.observers.Subscribers
-import app.rx.isActive
+import app.rx.isVisiblyInactive
 import app.events.EventBus
 import app.events.messages.ProjectSyncBatch
 import app.cydalio.view.ProjectSyncState as SyncInfoChange
@@ -86,7 +86,7 @@ class SyncInfoApplier(
     private fun _runSyncChanges(syncInfoChanges: List<SyncInfoChange>, subscriber: Subscriber<in Any?>) {
         _runSyncInfoTransaction(syncInfoChanges = syncInfoChanges)
 
-        if (subscriber.isActive) {
+        if (!subscriber.isVisiblyInactive) {
             subscriber.onCompleted()
         }
     }
