@@ -111,7 +111,7 @@ class EmailVerificationController(
                         // navigator hears about it.
                         userRepository.updateCurrentUser(currentUser)
                         storageManager.trackJsonError()
-                        withContext(locationProvider.io()) {
+                        withContext(locationProvider.main()) {
                             onEmailVerified(currentUser)
                         }
                         return@launch

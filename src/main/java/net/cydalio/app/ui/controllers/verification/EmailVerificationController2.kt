@@ -56,7 +56,7 @@ class EmailVerificationController2(
                 // confirmation request has already succeeded by then.
                 val me = runCatching { usersApi.getCurrentUser() }.getOrNull()
 
-                withContext(fwDispatchers.io()) {
+                withContext(fwDispatchers.main()) {
                     // CONFIRMED or PENDING calls onLinkInvalid; any other status, including a null
                     // user, calls navigateAfterResult.
                     when (me?.emailConfirmationStatus) {
@@ -73,7 +73,7 @@ class EmailVerificationController2(
                 }
             } catch (e: Exception) {
                 Lumber.d(e)
-                withContext(fwDispatchers.io()) {
+                withContext(fwDispatchers.main()) {
                     // A network failure only shows a toast, so uiState stays LOADING.
                     if (e.hasNetworkCause()) {
                         controllerWeakRef.get()?.getResultErrorMessage()?.let { toaster.showShortMessage(it) }

@@ -1,15 +1,10 @@
 package net.cydalio.app.ui.activities.unauthenticated
 
 import android.app.Activity
-import android.content.Context
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import androidx.work.testing.WorkManagerTestInitHelper
 import app.projects.ui.ProjectsController
 import app.projects.ui.ProjectsPresenter
-import com.bluelinelabs.conductor.Controller
-import com.bluelinelabs.conductor.Router
 import com.google.android.material.textfield.TextInputLayout
 import java.time.Duration
 import net.cydalio.app.R
@@ -20,10 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
 
 /**
@@ -37,11 +29,7 @@ class StartAndSignInTest {
 
     @Before
     fun seed() {
-        val port = server.start(0)
-        // On a device androidx.startup's provider (manifest) initializes WorkManager; Robolectric starts no providers.
-        WorkManagerTestInitHelper.initializeTestWorkManager(RuntimeEnvironment.getApplication())
-        RuntimeEnvironment.getApplication().getSharedPreferences("net.cydalio.app.environment_prefs", Context.MODE_PRIVATE)
-            .edit().putString("key_env_host", "http://127.0.0.1:$port").commit()
+        pointAppAt(server)
         val ana = server.addUser("ana@example.com", "secret-1", "Ana", "Lopez")
         listOf("Harbour Bridge", "North Depot").forEach { server.addProjectUser(server.addProject(it), ana) }
         server.addProjectUser(server.addProject("Not Ana's"), server.addUser("bo@example.com", "pw-2", "Bo", "Ek"))
@@ -69,6 +57,10 @@ class StartAndSignInTest {
         val auth = next(start(SplashScreenActivity::class.java), AuthActivity::class.java)
         top(auth).view!!.findViewById<View>(R.id.sign_in_button).performClick()
         val email = await { top(auth).view?.findViewById<EditText>(R.id.email_input) }
+        top(auth).view!!.findViewById<View>(R.id.button_continue).performClick() // the e-mail left empty is refused
+        idle(Duration.ofSeconds(1))
+        assertEquals(auth.getString(R.string.fw_required_field), top(auth).view!!.findViewById<TextInputLayout>(R.id.email_container).error?.toString())
+        assertEquals(email, top(auth).view!!.findViewById<EditText>(R.id.email_input))
         email.setText("ana@example.com")
         idle(Duration.ofSeconds(1))
         top(auth).view!!.findViewById<View>(R.id.button_continue).performClick()
@@ -88,37 +80,8 @@ class StartAndSignInTest {
             .sorted().takeIf { it.size >= 2 }
     }
 
-    private fun <A : Activity> start(type: Class<A>, intent: android.content.Intent? = null): A =
-        Robolectric.buildActivity(type, intent).setup().get()
-
-    /** Waits for [from] to start an activity of [type], and starts it. */
-    private fun <A : Activity> next(from: Activity, type: Class<A>): A {
-        // Other starts on the way (the notification permission request) are passed over.
-        val intent = await { generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == type.name } }
-        return start(type, intent)
-    }
-
-    private fun top(activity: Activity): Controller {
-        var type: Class<*> = activity.javaClass
-        while (type.declaredFields.none { it.name == "router" }) type = type.superclass
-        val router = type.getDeclaredField("router").apply { isAccessible = true }.get(activity) as Router
-        return await { router.backstack.lastOrNull()?.controller }
-    }
-
     private fun presenter(home: Activity): ProjectsPresenter {
         val projects = await { top(home) as? ProjectsController }
         return await { ProjectsController::class.java.getDeclaredField("presenter").apply { isAccessible = true }.get(projects) as ProjectsPresenter? }
-    }
-
-    private fun idle(time: Duration) = shadowOf(Looper.getMainLooper()).idleFor(time)
-
-    /** Runs the main looper (background work finishes meanwhile) until [value] gives non-null. */
-    private fun <T : Any> await(value: () -> T?): T {
-        repeat(300) {
-            value()?.let { return it }
-            idle(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        return value() ?: throw AssertionError("timed out")
     }
 }

@@ -1,0 +1,53 @@
+package net.cydalio.app.ui.activities.unauthenticated
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.bluelinelabs.conductor.Controller
+import com.bluelinelabs.conductor.Router
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StandInServer
+
+/** Starts [server] and points the app at it, as its environment setting does. */
+internal fun pointAppAt(server: StandInServer) {
+    val port = server.start(0)
+    // On a device androidx.startup's provider (manifest) initializes WorkManager; Robolectric starts no providers.
+    WorkManagerTestInitHelper.initializeTestWorkManager(RuntimeEnvironment.getApplication())
+    RuntimeEnvironment.getApplication().getSharedPreferences("net.cydalio.app.environment_prefs", Context.MODE_PRIVATE)
+        .edit().putString("key_env_host", "http://127.0.0.1:$port").commit()
+}
+
+internal fun <A : Activity> start(type: Class<A>, intent: Intent? = null): A =
+    Robolectric.buildActivity(type, intent).setup().get()
+
+/** Waits for [from] to start an activity of [type], and starts it. */
+internal fun <A : Activity> next(from: Activity, type: Class<A>): A {
+    // Other starts on the way (the notification permission request) are passed over.
+    val intent = await { generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == type.name } }
+    return start(type, intent)
+}
+
+/** The controller on top of [activity]'s router. */
+internal fun top(activity: Activity): Controller {
+    var type: Class<*> = activity.javaClass
+    while (type.declaredFields.none { it.name == "router" }) type = type.superclass
+    val router = type.getDeclaredField("router").apply { isAccessible = true }.get(activity) as Router
+    return await { router.backstack.lastOrNull()?.controller }
+}
+
+internal fun idle(time: Duration) = shadowOf(Looper.getMainLooper()).idleFor(time)
+
+/** Runs the main looper (background work finishes meanwhile) until [value] gives non-null. */
+internal fun <T : Any> await(value: () -> T?): T {
+    repeat(300) {
+        value()?.let { return it }
+        idle(Duration.ofMillis(100))
+        Thread.sleep(20)
+    }
+    return value() ?: throw AssertionError("timed out")
+}
