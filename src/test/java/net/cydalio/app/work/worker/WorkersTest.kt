@@ -120,9 +120,7 @@ class WorkersTest {
         val upload = prepared.buildFileToBeUploaded(home.me, attachment.id, FileToBeUploaded.FileSourceEntityType.ATTACHMENT)
         daos.fileToBeUploadedDao.insert(upload)
         services.fileDeletionService.upload(upload.id)
-        // end state left unchecked: after the upload the worker posts SyncStopped, on which CacheSyncTriggers resets the
-        // outgoing sync of bubbles, attachments, ... that the sync layer serves no call stores for yet ("No call store for BUBBLES")
-        run<PersistedFileUploadWorker>()
+        assertEquals(WorkInfo.State.SUCCEEDED, run<PersistedFileUploadWorker>())
         assertEquals("%PDF-1.4", server.storedObject(upload.s3Bucket, upload.s3FileName)?.decodeToString())
         assertNull(daos.fileToBeUploadedDao.findById(upload.id))
         // online, the cache warmer downloads a plan's thumbnail waiting to be cached
