@@ -36,6 +36,7 @@ class SignedInHome(val server: StandInServer) {
         server.addProjectUser(it, colleague, "member")
     }
     val task = server.addTask(project, "Fix railing", colleague)
+    init { server.addUserNotification(me, project, "Walkthrough", "Friday at nine") }
     val component: AppComponent
 
     init {

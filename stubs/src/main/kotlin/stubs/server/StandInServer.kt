@@ -6,7 +6,8 @@
  * "sends" in memory, and answers on 127.0.0.1 only. Served: sign-in/out and token refresh, sign-up with
  * e-mail confirmation, the current user, SSO lookup, hosted files, storage credentials (aws_tokens), the
  * sync lists of projects, project users, tasks and bubbles, a project's activity times, task edits, and
- * bubble uploads, edits and deletes (api/BubbleService); startStorage adds a file storage
+ * bubble uploads, edits and deletes (api/BubbleService), and the lists that belong to no project (markup
+ * symbols, their categories and the user's notifications: empty unless filled); startStorage adds a file storage
  * standing in for S3 (PUT Object over HTTPS) that takes the credentials this server issued.
  */
 package stubs.server
@@ -66,6 +67,9 @@ class StandInServer {
         var deletedAt: Instant? = null,
     )
 
+    /** An item of a list that belongs to no project, as JSON; userId null = everyone's (markup symbols). */
+    private class Listed(val userId: Long?, val updatedAt: Instant, val json: Map<String, Any?>)
+
     private class AwsKey(val userId: Long, val accessKeyId: String, val secret: String, val sessionToken: String, val expiresAt: Instant)
 
     private class Request(val method: String, val path: List<String>, val query: Map<String, String>,
@@ -86,6 +90,8 @@ class StandInServer {
     private val mails = mutableListOf<Mail>()
     private val files = mutableMapOf<String, ByteArray>()
     private val awsKeys = mutableListOf<AwsKey>()
+    /** The non-project sync lists (api/IxveVan*Service, api/UserNotificationApi), by URL name. */
+    private val lists = NON_PROJECT_LISTS.associateWith { mutableListOf<Listed>() }
     private val storedObjects = mutableMapOf<String, ByteArray>()
     private var storage: HttpsServer? = null
 
@@ -177,6 +183,18 @@ class StandInServer {
             .also { tasks += it }.id
     }
 
+    /** A plain ("simple") notification to the user about the project, as the notification feed lists it. */
+    fun addUserNotification(userId: Long, projectId: UUID, title: String, body: String): UUID = synchronized(lock) {
+        val changedAt = stamp()
+        val now = time(changedAt)
+        val id = UUID.randomUUID()
+        lists.getValue("user_notifications") += Listed(userId, changedAt, mapOf("id" to id.toString(), "kind" to "simple",
+            "user_id" to userId, "data" to mapOf("project_id" to projectId.toString(), "project_name" to project(projectId)?.name,
+                "title" to title, "body" to body), "created_at" to now, "updated_at" to now, "device_created_at" to now,
+            "device_updated_at" to now, "deleted_at" to null))
+        id
+    }
+
     /** Hosts a file (as the backend's file storage does); gives the URL path it is served under. */
     fun addFile(name: String, content: ByteArray): String = synchronized(lock) {
         files[name] = content
@@ -247,6 +265,8 @@ class StandInServer {
                         page(r, members.filter { it.userId == me.id }.map { project(it.projectId)!! to it },
                             { maxOf(it.first.updatedAt, it.second.updatedAt) }, { projectJson(it.first, it.second) })
                     p.firstOrNull() == "projects" && p.size >= 2 -> projectRoute(r, me, UUID.fromString(p[1]), p.drop(2))
+                    r.method == "GET" && p.size == 1 && p[0] in lists ->
+                        page(r, lists.getValue(p[0]).filter { it.userId == null || it.userId == me.id }, { it.updatedAt }, { it.json })
                     else -> Reply(404, errors("Not found"))
                 }
             }
@@ -532,7 +552,8 @@ class StandInServer {
     }
 
     private companion object {
-        val ROOTS = setOf("files", "aws_tokens", "sign_in", "sign_up", "sign_out", "refresh_access_token", "current_user", "users", "projects")
+        val NON_PROJECT_LISTS = listOf("markup_symbols", "markup_symbol_categories", "markup_symbol_category_symbols", "user_notifications")
+        val ROOTS = NON_PROJECT_LISTS.toSet() + setOf("files", "aws_tokens", "sign_in", "sign_up", "sign_out", "refresh_access_token", "current_user", "users", "projects")
         val TIME: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
         fun time(i: Instant): String = TIME.format(i)
     }
