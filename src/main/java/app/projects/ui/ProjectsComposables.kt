@@ -310,9 +310,9 @@ fun ProjectItem(
                     .padding(dimenResource(R.dimen.fw_list_item_container_padding))
     ) {
         val (avatar, title, subtitle, label, container) = createRefs()
-        // The packed chain centres title, subtitle and label as one block. The label reference
-        // stays in the chain even when no label is composed.
-        createVerticalChain(title, subtitle, label, chainStyle = ChainStyle.Packed)
+        // The packed chain centres title, subtitle and label as one block; the label joins it only
+        // when it is composed (a reference with no composable has no widget for the solver).
+        createVerticalChain(*listOfNotNull(title, subtitle, label.takeIf { labelName != null }).toTypedArray(), chainStyle = ChainStyle.Packed)
 
         ImageFromDrawable(
                 drawable = gmdIconDrawable,
