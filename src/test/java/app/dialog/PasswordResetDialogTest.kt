@@ -1,30 +1,27 @@
 package app.dialog
 
-import android.app.Activity
-import android.content.Context
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.work.testing.WorkManagerTestInitHelper
-import com.bluelinelabs.conductor.Controller
-import com.bluelinelabs.conductor.Router
 import java.time.Duration
 import net.cydalio.app.R
 import net.cydalio.app.ui.activities.unauthenticated.AuthActivity
 import net.cydalio.app.ui.activities.unauthenticated.SplashScreenActivity
+import net.cydalio.app.ui.activities.unauthenticated.await
+import net.cydalio.app.ui.activities.unauthenticated.idle
+import net.cydalio.app.ui.activities.unauthenticated.next
+import net.cydalio.app.ui.activities.unauthenticated.pointAppAt
+import net.cydalio.app.ui.activities.unauthenticated.start
+import net.cydalio.app.ui.activities.unauthenticated.top
 import net.cydalio.app.ui.controllers.unauthenticated.SignInPasswordController
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
 
@@ -42,14 +39,9 @@ class PasswordResetDialogTest {
 
     @Test
     fun forgotPasswordMailsTheResetAndShowsTheFurtherActionDialog() {
-        val port = server.start(0)
-        WorkManagerTestInitHelper.initializeTestWorkManager(RuntimeEnvironment.getApplication())
-        RuntimeEnvironment.getApplication().getSharedPreferences("net.cydalio.app.environment_prefs", Context.MODE_PRIVATE)
-            .edit().putString("key_env_host", "http://127.0.0.1:$port").commit()
+        pointAppAt(server)
         server.addUser("ana@example.com", "secret-1", "Ana", "Lopez")
-        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
-        val intent = await { generateSequence { shadowOf(splash).nextStartedActivity }.firstOrNull { it.component?.className == AuthActivity::class.java.name } }
-        val auth = Robolectric.buildActivity(AuthActivity::class.java, intent).setup().get()
+        val auth = next(start(SplashScreenActivity::class.java), AuthActivity::class.java)
         top(auth).view!!.findViewById<View>(R.id.sign_in_button).performClick()
         await { top(auth).view?.findViewById<EditText>(R.id.email_input) }.setText("ana@example.com")
         idle(Duration.ofSeconds(1))
@@ -71,23 +63,4 @@ class PasswordResetDialogTest {
     }
 
     private fun message(dialog: AlertDialog) = dialog.findViewById<TextView>(android.R.id.message)?.text?.toString().orEmpty()
-
-    private fun top(activity: Activity): Controller {
-        var type: Class<*> = activity.javaClass
-        while (type.declaredFields.none { it.name == "router" }) type = type.superclass
-        val router = type.getDeclaredField("router").apply { isAccessible = true }.get(activity) as Router
-        return await { router.backstack.lastOrNull()?.controller }
-    }
-
-    private fun idle(time: Duration) = shadowOf(Looper.getMainLooper()).idleFor(time)
-
-    /** Runs the main looper (background work finishes meanwhile) until [value] gives non-null. */
-    private fun <T : Any> await(value: () -> T?): T {
-        repeat(300) {
-            value()?.let { return it }
-            idle(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        return value() ?: throw AssertionError("timed out")
-    }
 }
