@@ -38,6 +38,8 @@ class SignedInHome(val server: StandInServer) {
     val task = server.addTask(project, "Fix railing", colleague)
     init { server.addUserNotification(me, project, "Walkthrough", "Friday at nine") }
     val component: AppComponent
+    val router: Router
+    val presenter: ProjectsPresenter
 
     init {
         // On a device androidx.startup's provider (manifest) initializes WorkManager; Robolectric starts no providers.
@@ -54,9 +56,9 @@ class SignedInHome(val server: StandInServer) {
         assertEquals(HomeActivity::class.java.name, toHome.component!!.className)
         val home = Robolectric.buildActivity(HomeActivity::class.java, toHome).setup().get()
         // The projects list's "enable sync" dialog, confirmed: the project's own data syncs from then on.
-        val router = UnauthenticatedActivity::class.java.getDeclaredField("router").apply { isAccessible = true }.get(home) as Router
+        router = UnauthenticatedActivity::class.java.getDeclaredField("router").apply { isAccessible = true }.get(home) as Router
         val projects = waitFor { router.backstack.lastOrNull()?.controller as? ProjectsController }
-        val presenter = waitFor { ProjectsController::class.java.getDeclaredField("presenter").apply { isAccessible = true }.get(projects) as ProjectsPresenter? }
+        presenter = waitFor { ProjectsController::class.java.getDeclaredField("presenter").apply { isAccessible = true }.get(projects) as ProjectsPresenter? }
         presenter.onProjectClicked(waitFor { component.daos.projectDao.findFatProjectById(project) })
         presenter.startSync(SyncAction.EnableAuto(project))
     }
