@@ -1,12 +1,10 @@
 package app.sync2
 
-import android.content.Context
 import android.os.Looper
 import app.auth.SignInResponseHandler
 import app.projects.ui.ProjectsController
 import app.projects.ui.ProjectsPresenter
 import app.startup.AppInitializer
-import androidx.work.testing.WorkManagerTestInitHelper
 import com.bluelinelabs.conductor.Router
 import java.util.UUID
 import net.cydalio.app.core.AppComponent
@@ -16,9 +14,9 @@ import net.cydalio.app.ui.activities.unauthenticated.AuthActivity
 import net.cydalio.app.ui.activities.unauthenticated.HomeActivity
 import net.cydalio.app.ui.activities.unauthenticated.SplashScreenActivity
 import net.cydalio.app.ui.activities.unauthenticated.UnauthenticatedActivity
+import net.cydalio.app.ui.activities.unauthenticated.pointAppAt
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
 
@@ -28,7 +26,7 @@ import stubs.server.StandInServer
  * where she turns on the project's sync.
  */
 class SignedInHome(val server: StandInServer) {
-    val port = server.start(0)
+    val port = pointAppAt(server)
     val me = server.addUser("ana@example.com", "secret-1", "Ana", "Lopez")
     val colleague = server.addUser("ben@example.com", "secret-2", "Ben", "Ruiz")
     val project: UUID = server.addProject("Harbour Tower").also {
@@ -42,10 +40,6 @@ class SignedInHome(val server: StandInServer) {
     val presenter: ProjectsPresenter
 
     init {
-        // On a device androidx.startup's provider (manifest) initializes WorkManager; Robolectric starts no providers.
-        WorkManagerTestInitHelper.initializeTestWorkManager(RuntimeEnvironment.getApplication())
-        RuntimeEnvironment.getApplication().getSharedPreferences("net.cydalio.app.environment_prefs", Context.MODE_PRIVATE)
-            .edit().putString("key_env_host", "http://127.0.0.1:$port").commit()
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
         val auth = Robolectric.buildActivity(AuthActivity::class.java, waitFor { shadowOf(splash).nextStartedActivity }).setup().get()
         component = AppInitializer.getAppComponent()

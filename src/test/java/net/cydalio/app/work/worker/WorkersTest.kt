@@ -5,10 +5,8 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
-import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import app.cydalio.view.ProjectSyncState
 import app.markup2.UploadPreparer
@@ -58,8 +56,6 @@ class WorkersTest {
 
     @Test
     fun eachWorkerRunsAndDoesItsWork() {
-        WorkManagerTestInitHelper.initializeTestWorkManager(
-            app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
         val home = SignedInHome(server)
         val component = home.component
         val services = component.auditLog

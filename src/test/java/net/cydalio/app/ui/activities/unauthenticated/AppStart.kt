@@ -13,13 +13,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
 
-/** Starts [server] and points the app at it, as its environment setting does. */
-internal fun pointAppAt(server: StandInServer) {
+/** Starts [server] and points the app at it, as its environment setting does; gives the server's port. */
+internal fun pointAppAt(server: StandInServer): Int {
     val port = server.start(0)
     // On a device androidx.startup's provider (manifest) initializes WorkManager; Robolectric starts no providers.
     WorkManagerTestInitHelper.initializeTestWorkManager(RuntimeEnvironment.getApplication())
     RuntimeEnvironment.getApplication().getSharedPreferences("net.cydalio.app.environment_prefs", Context.MODE_PRIVATE)
         .edit().putString("key_env_host", "http://127.0.0.1:$port").commit()
+    return port
 }
 
 internal fun <A : Activity> start(type: Class<A>, intent: Intent? = null): A =
