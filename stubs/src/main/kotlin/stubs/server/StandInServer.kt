@@ -7,7 +7,9 @@
  * e-mail confirmation, the current user, SSO lookup, hosted files, storage credentials (aws_tokens), the
  * sync lists of projects, project users, tasks and bubbles, a project's activity times, task edits, and
  * bubble uploads, edits and deletes (api/BubbleService), and the lists that belong to no project (markup
- * symbols, their categories and the user's notifications: empty unless filled); startStorage adds a file storage
+ * symbols, their categories and the user's notifications: empty unless filled), and the project's other tables
+ * (forms, plans and sheets, attachments, RFIs, ...) kept as JSON rows with their sync lists, fetches, creates,
+ * edits, deletes and restores; startStorage adds a file storage
  * standing in for S3 (PUT Object over HTTPS) that takes the credentials this server issued.
  */
 package stubs.server
@@ -70,6 +72,14 @@ class StandInServer {
     /** An item of a list that belongs to no project, as JSON; userId null = everyone's (markup symbols). */
     private class Listed(val userId: Long?, val updatedAt: Instant, val json: Map<String, Any?>)
 
+    /**
+     * A row of one of the project's other tables (forms, floorplans, sheets, RFIs ...), kept as the JSON the
+     * app sent or the seed gave, with the server's times added.
+     */
+    private class Row(val projectId: UUID, val table: String, val json: MutableMap<String, Any?>, var updatedAt: Instant) {
+        val id: String get() = json["id"] as String
+    }
+
     private class AwsKey(val userId: Long, val accessKeyId: String, val secret: String, val sessionToken: String, val expiresAt: Instant)
 
     private class Request(val method: String, val path: List<String>, val query: Map<String, String>,
@@ -90,6 +100,7 @@ class StandInServer {
     private val mails = mutableListOf<Mail>()
     private val files = mutableMapOf<String, ByteArray>()
     private val awsKeys = mutableListOf<AwsKey>()
+    private val rows = mutableListOf<Row>()
     /** The non-project sync lists (api/IxveVan*Service, api/UserNotificationApi), by URL name. */
     private val lists = NON_PROJECT_LISTS.associateWith { mutableListOf<Listed>() }
     private val storedObjects = mutableMapOf<String, ByteArray>()
@@ -193,6 +204,21 @@ class StandInServer {
                 "title" to title, "body" to body), "created_at" to now, "updated_at" to now, "device_created_at" to now,
             "device_updated_at" to now, "deleted_at" to null))
         id
+    }
+
+    /**
+     * Adds a row to one of the project's tables that the server keeps as JSON (TABLES: forms, floorplans,
+     * sheets, attachments, rfis ...), as the app's JSON model names its fields; the server adds id (unless
+     * given), project_id and its times. Gives the row's id.
+     */
+    fun addRow(projectId: UUID, table: String, fields: Map<String, Any?>): UUID = synchronized(lock) {
+        require(table in TABLES) { "not a kept table: $table" }
+        UUID.fromString(createRow(projectId, table, fields).id)
+    }
+
+    /** The rows of the project's table as the server holds them now (deleted ones too, with deleted_at), oldest first. */
+    fun rows(projectId: UUID, table: String): List<Map<String, Any?>> = synchronized(lock) {
+        rows.filter { it.projectId == projectId && it.table == table }.map { it.json.toMap() }
     }
 
     /** Hosts a file (as the backend's file storage does); gives the URL path it is served under. */
@@ -309,13 +335,15 @@ class StandInServer {
             task.updatedAt = stamp()
             return Reply(200, taskJson(task))
         }
+        tableRoute(r, projectId, rest)?.let { return it }
         if (r.method != "GET") return Reply(404, errors("Not found"))
         return when {
             rest.isEmpty() -> Reply(200, projectJson(project, mine))
             rest == listOf("activity") -> Reply(200, listOfNotNull(
                 projectMembers.maxOfOrNull { maxOf(it.updatedAt, user(it.userId)!!.updatedAt) }?.let { "users" to time(it) },
                 projectTasks.maxOfOrNull { it.updatedAt }?.let { "tasks" to time(it) },
-                projectBubbles.maxOfOrNull { it.updatedAt }?.let { "bubbles" to time(it) }).toMap())
+                projectBubbles.maxOfOrNull { it.updatedAt }?.let { "bubbles" to time(it) }).toMap() +
+                rows.filter { it.projectId == projectId }.groupBy { it.table }.mapValues { (_, kept) -> time(kept.maxOf { it.updatedAt }) })
             rest == listOf("users") -> page(r, projectMembers, { maxOf(it.updatedAt, user(it.userId)!!.updatedAt) },
                 { projectUserJson(user(it.userId)!!, it) })
             rest.size == 2 && rest[0] == "users" ->
@@ -331,6 +359,62 @@ class StandInServer {
                     ?.let { Reply(200, bubbleJson(it)) } ?: Reply(404, errors("Bubble not found"))
             else -> Reply(404, errors("Not found"))
         }
+    }
+
+    /**
+     * The tables kept as JSON rows: the sync list (paged), a single fetch, create (also under its parent, as
+     * POST sheets/{id}/markups, which sets sheet_id), edit, delete (kept with deleted_at, so the sync list
+     * tells the devices) and restore. Null when the path is not one of them.
+     */
+    private fun tableRoute(r: Request, projectId: UUID, path: List<String>): Reply? {
+        val parent = path.takeIf { it.size >= 3 && it[2] in TABLES }?.let { it[0].removeSuffix("s") + "_id" to it[1] }
+        val rest = if (parent != null) path.drop(2) else path
+        val table = rest.firstOrNull()?.takeIf { it in TABLES } ?: return null
+        val kept = rows.filter { it.projectId == projectId && it.table == table }
+        val row = rest.getOrNull(1)?.let { id -> kept.firstOrNull { it.id == id } }
+        val missing = Reply(404, errors("Not found"))
+        return when {
+            r.method == "GET" && rest.size == 1 -> page(r, kept, { it.updatedAt }, { it.json })
+            r.method == "GET" && rest.size == 2 -> row?.let { Reply(200, it.json) } ?: missing
+            r.method == "POST" && rest.size == 1 -> {
+                @Suppress("UNCHECKED_CAST")
+                val fields = (r.body.values.singleOrNull() as? Map<String, Any?>)?.takeIf { r.body.keys.single() == table.removeSuffix("s") } ?: r.body
+                if (kept.any { it.id == fields["id"] }) return Reply(422, errors("has already been taken"))
+                Reply(201, createRow(projectId, table, fields + listOfNotNull(parent)).json)
+            }
+            (r.method == "PATCH" || r.method == "PUT") && rest.size == 2 -> row?.let {
+                it.json.putAll(r.body - setOf("id", "project_id", "created_at", "updated_at"))
+                touch(it)
+                Reply(200, it.json)
+            } ?: missing
+            r.method == "DELETE" && rest.size == 2 -> row?.let {
+                touch(it)
+                it.json["deleted_at"] = time(it.updatedAt)
+                Reply(204)
+            } ?: missing
+            r.method == "PUT" && rest.size == 3 && rest[2] == "restore" -> row?.let {
+                it.json["deleted_at"] = null
+                touch(it)
+                Reply(200, it.json)
+            } ?: missing
+            else -> null
+        }
+    }
+
+    private fun createRow(projectId: UUID, table: String, fields: Map<String, Any?>): Row {
+        val now = stamp()
+        val json = linkedMapOf<String, Any?>("id" to UUID.randomUUID().toString(), "device_created_at" to time(now),
+            "device_updated_at" to time(now), "deleted_at" to null)
+        json.putAll(fields)
+        json["project_id"] = projectId.toString()
+        json["created_at"] = time(now)
+        json["updated_at"] = time(now)
+        return Row(projectId, table, json, now).also { rows += it }
+    }
+
+    private fun touch(row: Row) {
+        row.updatedAt = stamp()
+        row.json["updated_at"] = time(row.updatedAt)
     }
 
     // ---------- file storage ----------
@@ -552,6 +636,19 @@ class StandInServer {
     }
 
     private companion object {
+        /** The project's tables kept as JSON rows, by the URL names of the api package, which are also the activity names. */
+        val TABLES = setOf("statuses", "task_types", "task_type_attributes", "task_attributes", "teams", "folders", "sheets",
+            "floorplans", "sheet_uploads", "task_check_items", "automatic_hyperlinks", "hyperlinks", "locations",
+            "multi_hyperlinks", "attachments", "attachments_multi_hyperlinks", "attachments_multi_hyperlink_markups",
+            "attachment_markups", "building_information_models", "building_information_model_versions", "task_relations",
+            "template_checklists", "template_check_items", "entity_tags", "entity_taggings", "report_templates", "forms",
+            "data_types", "data_type_values", "form_sections", "form_section_records", "form_section_record_inputs",
+            "form_section_record_input_values", "form_section_record_input_value_markups", "form_section_record_values",
+            "fillable_pdf_form_attachments", "form_templates", "form_template_form_statuses", "form_template_sections",
+            "form_template_section_records", "form_template_section_record_inputs", "fillable_pdf_form_template_attachments",
+            "signatures", "tasks_forms", "weather_conditions", "tasks_users", "rfis", "rfi_attachments", "rfi_attachment_markups",
+            "bubble_markups", "markups", "pm_groups", "rfi_relations", "rfi_tasks", "rfi_plans", "rfi_watchers", "spec_sections",
+            "submittals", "selranex_actions", "selranex_attachments", "selranex_watchers")
         val NON_PROJECT_LISTS = listOf("markup_symbols", "markup_symbol_categories", "markup_symbol_category_symbols", "user_notifications")
         val ROOTS = NON_PROJECT_LISTS.toSet() + setOf("files", "aws_tokens", "sign_in", "sign_up", "sign_out", "refresh_access_token", "current_user", "users", "projects")
         val TIME: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
