@@ -39,3 +39,28 @@ data class DetailedAttachmentMultiHyperlink(override val id: UUID,
                                             override val deviceCreatedAt: DateTime,
                                             override val deviceUpdatedAt: DateTime,
                                             override val deletedAt: DateTime?) : ProjectResource<UUID>
+
+/** Returns the basic Attachment object without the entitlements
+ * and the linked organizations, etc. */
+fun DetailedAttachmentMultiHyperlink.buildAttachment() = Attachment(
+        id = id,
+        name = name,
+        thumbUrl = thumbUrl,
+        originalFileUrl = originalFileUrl,
+        fullFileUrl = fullFileUrl,
+        origin = origin,
+        latitude = latitude,
+        longitude = longitude,
+        createdAt = createdAt,
+        updatedAt = updatedAt,
+        deviceCreatedAt = deviceCreatedAt,
+        deviceUpdatedAt = deviceUpdatedAt,
+        deletedAt = deletedAt,
+        flattenedFileUrl = flattenedFileUrl,
+        projectId = projectId,
+        creatorUserId = creatorUserId,
+        lastEditorUserId = lastEditorUserId,
+        folderId = folderId,
+        visibilityPermission = visibilityPermission,
+        kind = kind
+)
