@@ -35,9 +35,12 @@ class DialogRegistry {
     private var dialogRef: WeakReference<DialogHandle>? = null
     private var dialog: DialogHandle? = null
 
-    /** Back to the starting state: nothing shown before onResume and no saved dialog state. */
+    /**
+     * For a view's registry (ViewStateDelegate), which no onResume reaches: dialogs show as they
+     * are attached, and no saved dialog state is held.
+     */
     fun initialize() {
-        shouldShow = false
+        shouldShow = true
         savedState = null
     }
 

@@ -87,10 +87,10 @@ class ProjectEditor : ProjectOperations {
                 if (!TextHelper.isLengthInRange(toName, 1, 255)) {
                     throw InvalidFieldException()
                 }
-                // One timestamp feeds both updatedAt and the op's millis, so the stored project
+                // One timestamp feeds both deviceUpdatedAt and the op's millis, so the stored project
                 // and the change record agree.
                 val now = DateTime.now()
-                val newProject = project.copy(name = toName, updatedAt = now)
+                val newProject = project.copy(name = toName, deviceUpdatedAt = now)
                 // The op carries both the old and new project, so the agent receives the full
                 // before and after state.
                 curator.applyUiChange(ProjectOp.Update(project, newProject, userId, now.millis))
@@ -117,7 +117,7 @@ class ProjectEditor : ProjectOperations {
                     throw InvalidFieldException()
                 }
                 val now = DateTime.now()
-                val newProject = project.copy(address = toAddress, updatedAt = now)
+                val newProject = project.copy(address = toAddress, deviceUpdatedAt = now)
                 curator.applyUiChange(ProjectOp.Update(project, newProject, userId, now.millis))
                 true
             }
@@ -141,7 +141,7 @@ class ProjectEditor : ProjectOperations {
                     throw InvalidFieldException()
                 }
                 val now = DateTime.now()
-                val newProject = project.copy(code = toCode, updatedAt = now)
+                val newProject = project.copy(code = toCode, deviceUpdatedAt = now)
                 curator.applyUiChange(ProjectOp.Update(project, newProject, userId, now.millis))
                 true
             }
@@ -164,7 +164,7 @@ class ProjectEditor : ProjectOperations {
                     throw InvalidFieldException()
                 }
                 val now = DateTime.now()
-                val newProject = project.copy(currency = toCurrency, updatedAt = now)
+                val newProject = project.copy(currency = toCurrency, deviceUpdatedAt = now)
                 curator.applyUiChange(ProjectOp.Update(project, newProject, userId, now.millis))
                 true
             }
@@ -189,7 +189,7 @@ class ProjectEditor : ProjectOperations {
                     throw InvalidFieldException()
                 }
                 val now = DateTime.now()
-                val newProject = project.copy(timeZoneName = toTimeZoneName, updatedAt = now)
+                val newProject = project.copy(timeZoneName = toTimeZoneName, deviceUpdatedAt = now)
                 curator.applyUiChange(ProjectOp.Update(project, newProject, userId, now.millis))
                 true
             }
@@ -212,7 +212,7 @@ class ProjectEditor : ProjectOperations {
                 false
             } else {
                 val now = DateTime.now()
-                val newProject = project.copy(measurementUnit = toMeasurementUnit, updatedAt = now)
+                val newProject = project.copy(measurementUnit = toMeasurementUnit, deviceUpdatedAt = now)
                 curator.applyUiChange(ProjectOp.Update(project, newProject, userId, now.millis))
                 true
             }
@@ -232,7 +232,7 @@ class ProjectEditor : ProjectOperations {
                 false
             } else {
                 val now = DateTime.now()
-                val newProject = project.copy(manPowerUnit = toManPowerUnit, updatedAt = now)
+                val newProject = project.copy(manPowerUnit = toManPowerUnit, deviceUpdatedAt = now)
                 curator.applyUiChange(ProjectOp.Update(project, newProject, userId, now.millis))
                 true
             }
@@ -255,7 +255,7 @@ class ProjectEditor : ProjectOperations {
                 false
             } else {
                 val now = DateTime.now()
-                val newProject = project.copy(isEmailNotificationsEnabled = isEnabled, updatedAt = now)
+                val newProject = project.copy(isEmailNotificationsEnabled = isEnabled, deviceUpdatedAt = now)
                 curator.applyUiChange(ProjectOp.Update(project, newProject, userId, now.millis))
                 true
             }
@@ -282,7 +282,7 @@ class ProjectEditor : ProjectOperations {
                     throw InvalidFieldException()
                 }
                 val now = DateTime.now()
-                val newProject = project.copy(maxFreshSheetsCount = count, updatedAt = now)
+                val newProject = project.copy(maxFreshSheetsCount = count, deviceUpdatedAt = now)
                 curator.applyUiChange(ProjectOp.Update(project, newProject, userId, now.millis))
                 true
             }
@@ -302,7 +302,7 @@ class ProjectEditor : ProjectOperations {
                 false
             } else {
                 val now = DateTime.now()
-                val newProject = project.copy(shouldPromptEffortOnComplete = shouldPrompt, updatedAt = now)
+                val newProject = project.copy(shouldPromptEffortOnComplete = shouldPrompt, deviceUpdatedAt = now)
                 curator.applyUiChange(ProjectOp.Update(project, newProject, userId, now.millis))
                 true
             }
@@ -326,7 +326,7 @@ class ProjectEditor : ProjectOperations {
                     throw InvalidFieldException()
                 }
                 val now = DateTime.now()
-                val newProject = project.copy(minVerifiedAtDays = minVerifiedAtDays, updatedAt = now)
+                val newProject = project.copy(minVerifiedAtDays = minVerifiedAtDays, deviceUpdatedAt = now)
                 curator.applyUiChange(ProjectOp.Update(project, newProject, userId, now.millis))
                 true
             }

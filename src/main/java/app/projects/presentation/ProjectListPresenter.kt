@@ -10,6 +10,7 @@ import app.presenters.ClassTagProvider
 import app.projects.ui.ProjectPresenterBase
 import app.projects.ui.ProjectsView
 import app.qr.selection.QrSelectionState
+import app.util.SortComparators
 import net.cydalio.app.lib.DeepLinkTarget
 import net.cydalio.app.ui.adapters.lib.filter.IdSetFilter
 import net.cydalio.collections.SortedStore
@@ -156,7 +157,8 @@ class ProjectListPresenter(
                 fatProjects.forEach {
                     // Projects are keyed by project id, which the deep link lookup matches
                     // against.
-                    toList.add(AdapterItemImpl<FatProject>(it.project.id, it, projectKeyCache))
+                    toList.add(AdapterItemImpl<FatProject>(it.project.id, it, projectKeyCache) { project, pattern ->
+                        SortComparators.matchesPattern(project.project.listDisplayName, pattern) })
                 }
             }
         }

@@ -51,11 +51,15 @@ class StandInServer {
 
     private class Session(val id: Int, val userId: Long, val authToken: String, val refreshToken: String, var accessToken: String)
 
+    /** Settings are the editable fields (currency, tz_name, units, ...) set apart from the defaults projectJson gives. */
     private class Project(
         val id: UUID, var name: String, var address: String?, var code: String?, val createdAt: Instant, var updatedAt: Instant,
+        val settings: MutableMap<String, Any?> = mutableMapOf(),
     )
 
-    private class Member(val projectId: UUID, val userId: Long, var role: String, var approved: Boolean, var updatedAt: Instant)
+    /** A removed member is kept with deletedAt, so the sync lists tell the devices (user_deleted_at). */
+    private class Member(val projectId: UUID, val userId: Long, var role: String, var approved: Boolean, var updatedAt: Instant,
+                         var deletedAt: Instant? = null)
 
     private class Task(
         val id: UUID, val projectId: UUID, var name: String?, var priority: Int, val sequenceNumber: Long,
@@ -227,6 +231,16 @@ class StandInServer {
         "/files/$name"
     }
 
+    /** The project's name, address, code and the settings its admins changed, as the server holds them now. */
+    fun projectFields(id: UUID): Map<String, Any?> = synchronized(lock) {
+        project(id)!!.run { mapOf("name" to name, "address" to address, "code" to code) + settings }
+    }
+
+    /** The user's role in the project (admin, member, follower), or null when not (or no longer) a member. */
+    fun memberRole(projectId: UUID, userId: Long): String? = synchronized(lock) {
+        members.firstOrNull { it.projectId == projectId && it.userId == userId && it.deletedAt == null }?.role
+    }
+
     /** The task's priority (1 to 3) as the server holds it now. */
     fun taskPriority(id: UUID): Int = synchronized(lock) { tasks.first { it.id == id }.priority }
 
@@ -287,6 +301,7 @@ class StandInServer {
                     r.method == "POST" && p == listOf("aws_tokens") -> awsTokens(me)
                     r.method == "POST" && p == listOf("users", "send_email_confirmation_instructions") ->
                         sendConfirmation(me, r.body["purpose"] as? String ?: "registration")
+                    r.method == "POST" && p == listOf("projects") -> createProject(r, me)
                     r.method == "GET" && p == listOf("projects") ->
                         page(r, members.filter { it.userId == me.id }.map { project(it.projectId)!! to it },
                             { maxOf(it.first.updatedAt, it.second.updatedAt) }, { projectJson(it.first, it.second) })
@@ -301,7 +316,7 @@ class StandInServer {
 
     private fun projectRoute(r: Request, me: User, projectId: UUID, rest: List<String>): Reply {
         val project = project(projectId) ?: return Reply(404, errors("Project not found"))
-        val mine = members.firstOrNull { it.projectId == projectId && it.userId == me.id }
+        val mine = members.firstOrNull { it.projectId == projectId && it.userId == me.id && it.deletedAt == null }
             ?: return Reply(403, errors("You are not a member of this project"))
         val projectMembers = members.filter { it.projectId == projectId }
         val projectTasks = tasks.filter { it.projectId == projectId }
@@ -336,6 +351,12 @@ class StandInServer {
             return Reply(200, taskJson(task))
         }
         tableRoute(r, projectId, rest)?.let { return it }
+        if (r.method == "PATCH" && rest.isEmpty()) return updateProject(r, project, mine)
+        if (r.method == "POST" && rest == listOf("users", "invite")) return invite(r, me, mine)
+        if (r.method == "POST" && rest == listOf("request_admin")) return requestAdmin(me, mine)
+        if ((r.method == "PATCH" || r.method == "DELETE") && rest.size == 2 && rest[0] == "users") {
+            return changeMember(r, mine, projectMembers.firstOrNull { it.userId == rest[1].toLong() && it.deletedAt == null })
+        }
         if (r.method != "GET") return Reply(404, errors("Not found"))
         return when {
             rest.isEmpty() -> Reply(200, projectJson(project, mine))
@@ -415,6 +436,76 @@ class StandInServer {
     private fun touch(row: Row) {
         row.updatedAt = stamp()
         row.json["updated_at"] = time(row.updatedAt)
+    }
+
+    // ---------- projects ----------
+
+    /** POST /projects: the app's new project (ProjectMapper's JSON, with its own id); the creator is its admin. */
+    private fun createProject(r: Request, me: User): Reply {
+        val name = (r.body["name"] as? String)?.trim()
+        if (name.isNullOrEmpty()) return Reply(422, errors("Name can't be blank"))
+        val id = (r.body["id"] as? String)?.let(UUID::fromString) ?: UUID.randomUUID()
+        if (project(id) != null) return Reply(422, errors("Id has already been taken"))
+        val now = stamp()
+        val project = Project(id, name, r.body["address"] as String?, r.body["code"] as String?, now, now)
+        project.settings.putAll(r.body.filterKeys { it in PROJECT_SETTINGS })
+        projects += project
+        val admin = Member(id, me.id, "admin", true, now).also { members += it }
+        return Reply(201, projectJson(project, admin))
+    }
+
+    /** PATCH /projects/{id}: an admin changes the project's name, address, code or settings. */
+    private fun updateProject(r: Request, project: Project, mine: Member): Reply {
+        if (mine.role != "admin") return Reply(403, errors("Only admins can change the project"))
+        if ("name" in r.body) project.name = (r.body["name"] as? String)?.takeIf { it.isNotBlank() } ?: return Reply(422, errors("Name can't be blank"))
+        if ("address" in r.body) project.address = r.body["address"] as String?
+        if ("code" in r.body) project.code = r.body["code"] as String?
+        project.settings.putAll(r.body.filterKeys { it in PROJECT_SETTINGS })
+        project.updatedAt = stamp()
+        return Reply(200, projectJson(project, mine))
+    }
+
+    /** POST /projects/{id}/users/invite: adds the e-mail's user (a new, unconfirmed one if unknown) and mails the invitation. */
+    private fun invite(r: Request, me: User, mine: Member): Reply {
+        if (mine.role == "follower") return Reply(403, mapOf("errors" to listOf("Followers can't invite")))
+        val email = (r.body["email"] as? String)?.trim().orEmpty()
+        if (!Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+").matches(email)) return Reply(422, mapOf("errors" to listOf("Email is invalid")))
+        val now = stamp()
+        val user = users.firstOrNull { it.email.equals(email, ignoreCase = true) }
+            ?: User(users.size + 1L, email, token(), "", "", null, null, null, null, null, null, "en", false, now, now).also { users += it }
+        val member = members.firstOrNull { it.projectId == mine.projectId && it.userId == user.id }
+        if (member?.deletedAt == null && member != null) return Reply(422, mapOf("errors" to listOf("User is already a member")))
+        val role = r.body["role"] as? String ?: "member"
+        val invited = member?.apply { this.role = role; approved = true; updatedAt = now; deletedAt = null }
+            ?: Member(mine.projectId, user.id, role, true, now).also { members += it }
+        mails += Mail(user.email, "invitation", token())
+        return Reply(200, mapOf("users" to listOf(projectUserJson(user, invited))))
+    }
+
+    /** POST /projects/{id}/request_admin: a member asks for admin rights; each admin of the project is mailed. */
+    private fun requestAdmin(me: User, mine: Member): Reply {
+        if (mine.role == "admin") return Reply(422, errors("Already an admin"))
+        members.filter { it.projectId == mine.projectId && it.role == "admin" && it.deletedAt == null }
+            .forEach { mails += Mail(user(it.userId)!!.email, "admin_request", me.email) }
+        return Reply(204)
+    }
+
+    /** PATCH (role, is_approved) or DELETE of a project member: admins change anyone, members only leave themselves. */
+    private fun changeMember(r: Request, mine: Member, member: Member?): Reply {
+        member ?: return Reply(404, errors("User not found"))
+        val self = member === mine
+        if (mine.role != "admin" && !(self && r.method == "DELETE")) return Reply(403, errors("Only admins can change members"))
+        val admins = members.count { it.projectId == mine.projectId && it.role == "admin" && it.deletedAt == null }
+        val demoted = r.method == "DELETE" || (r.body["role"] as? String ?: member.role) != "admin"
+        if (member.role == "admin" && demoted && admins == 1) return Reply(422, mapOf("errors" to listOf("last admin")))
+        member.updatedAt = stamp()
+        if (r.method == "DELETE") {
+            member.deletedAt = member.updatedAt
+            return Reply(204)
+        }
+        (r.body["role"] as? String)?.let { member.role = it }
+        (r.body["is_approved"] as? Boolean)?.let { member.approved = it }
+        return Reply(200, projectUserJson(user(member.userId)!!, member))
     }
 
     // ---------- file storage ----------
@@ -570,7 +661,7 @@ class StandInServer {
         put("pm_role", null)
         put("pm_group_id", null)
         put("is_approved", m.approved)
-        put("user_deleted_at", null)
+        put("user_deleted_at", m.deletedAt?.let(::time))
     }
 
     private fun projectJson(p: Project, m: Member): Map<String, Any?> = linkedMapOf(
@@ -584,11 +675,11 @@ class StandInServer {
         "is_analytics_enabled" to false, "prompt_effort_on_complete" to false, "sheets_limit" to null,
         "min_verified_at_days" to 0, "min_api_version" to null, "code" to p.code,
         "role" to m.role, "pm_role" to null, "pm_group_id" to null, "is_approved" to m.approved,
-        "project_attributes" to emptyList<Any>(), "user_deleted_at" to null,
+        "project_attributes" to emptyList<Any>(), "user_deleted_at" to m.deletedAt?.let(::time),
         "created_at" to time(p.createdAt), "updated_at" to time(p.updatedAt),
         "device_created_at" to time(p.createdAt), "device_updated_at" to time(p.updatedAt),
         "archived_at" to null, "blocked_at" to null, "deleted_at" to null,
-    )
+    ) + p.settings
 
     private fun taskJson(t: Task): Map<String, Any?> = linkedMapOf(
         "id" to t.id.toString(), "name" to t.name, "priority" to t.priority, "sequence_number" to t.sequenceNumber,
@@ -649,6 +740,9 @@ class StandInServer {
             "signatures", "tasks_forms", "weather_conditions", "tasks_users", "rfis", "rfi_attachments", "rfi_attachment_markups",
             "bubble_markups", "markups", "pm_groups", "rfi_relations", "rfi_tasks", "rfi_plans", "rfi_watchers", "spec_sections",
             "submittals", "selranex_actions", "selranex_attachments", "selranex_watchers")
+        /** The project's fields that its admin sets, beside name, address and code (ProjectMapper's names). */
+        val PROJECT_SETTINGS = setOf("currency", "tz_name", "man_power_units", "measurement_units", "is_email_notifications_enabled",
+            "prompt_effort_on_complete", "sheets_limit", "min_verified_at_days")
         val NON_PROJECT_LISTS = listOf("markup_symbols", "markup_symbol_categories", "markup_symbol_category_symbols", "user_notifications")
         val ROOTS = NON_PROJECT_LISTS.toSet() + setOf("files", "aws_tokens", "sign_in", "sign_up", "sign_out", "refresh_access_token", "current_user", "users", "projects")
         val TIME: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
