@@ -46,7 +46,8 @@ class StandInServer {
         val id: Long, var email: String, var password: String, var firstName: String, var lastName: String,
         var company: String?, var companyType: String?, var trade: String?, var minEmployees: Int?,
         var maxEmployees: Int?, var phoneNumber: String?, var language: String, var confirmed: Boolean,
-        val createdAt: Instant, var updatedAt: Instant, var planName: String = "Business",
+        val createdAt: Instant, var updatedAt: Instant, var planName: String = "Business", var jobTitle: String? = null,
+        var emailNotifications: String = "daily", var syncScheme: String = "smart_cellular",
     )
 
     private class Session(val id: Int, val userId: Long, val authToken: String, val refreshToken: String, var accessToken: String)
@@ -241,6 +242,15 @@ class StandInServer {
         members.firstOrNull { it.projectId == projectId && it.userId == userId && it.deletedAt == null }?.role
     }
 
+    /** The user's profile as the server holds it now (the JSON it answers, e.g. first_name, job_title, sync_scheme). */
+    fun profile(userId: Long): Map<String, Any?> = synchronized(lock) { userJson(user(userId)!!) }
+
+    /** The titles of the user's notifications the server holds (deleted ones left out). */
+    fun userNotificationTitles(userId: Long): List<String?> = synchronized(lock) {
+        lists.getValue("user_notifications").filter { it.userId == userId && it.json["deleted_at"] == null }
+            .map { (it.json["data"] as Map<*, *>)["title"] as String? }
+    }
+
     /** The task's priority (1 to 3) as the server holds it now. */
     fun taskPriority(id: UUID): Int = synchronized(lock) { tasks.first { it.id == id }.priority }
 
@@ -298,6 +308,7 @@ class StandInServer {
                 val me = signedInUser(r) ?: return Reply(401, errors("You need to sign in first."))
                 when {
                     r.method == "GET" && p == listOf("current_user") -> Reply(200, currentUserJson(me))
+                    r.method == "PATCH" && p == listOf("current_user") -> updateProfile(r, me)
                     r.method == "POST" && p == listOf("aws_tokens") -> awsTokens(me)
                     r.method == "POST" && p == listOf("users", "send_email_confirmation_instructions") ->
                         sendConfirmation(me, r.body["purpose"] as? String ?: "registration")
@@ -308,6 +319,7 @@ class StandInServer {
                     p.firstOrNull() == "projects" && p.size >= 2 -> projectRoute(r, me, UUID.fromString(p[1]), p.drop(2))
                     r.method == "GET" && p.size == 1 && p[0] in lists ->
                         page(r, lists.getValue(p[0]).filter { it.userId == null || it.userId == me.id }, { it.updatedAt }, { it.json })
+                    p.size == 2 && p[0] == "user_notifications" -> userNotification(r, me, p[1])
                     else -> Reply(404, errors("Not found"))
                 }
             }
@@ -639,12 +651,39 @@ class StandInServer {
         return sessions.firstOrNull { it.accessToken == bearer }?.let { user(it.userId) }
     }
 
+    /** GET or DELETE /user_notifications/{id}: one of the user's notifications; a deleted one is kept with deleted_at for the sync list. */
+    private fun userNotification(r: Request, me: User, id: String): Reply {
+        val kept = lists.getValue("user_notifications")
+        val at = kept.indexOfFirst { it.userId == me.id && it.json["id"] == id && it.json["deleted_at"] == null }
+        if (at < 0) return Reply(404, errors("Not found"))
+        if (r.method == "GET") return Reply(200, kept[at].json)
+        if (r.method != "DELETE") return Reply(404, errors("Not found"))
+        val now = stamp()
+        kept[at] = Listed(me.id, now, kept[at].json + mapOf("deleted_at" to time(now), "updated_at" to time(now)))
+        return Reply(204)
+    }
+
+    /** PATCH /current_user: the user's own profile fields (UserMapper's names); names can't be blank. */
+    private fun updateProfile(r: Request, me: User): Reply {
+        fun text(key: String) = (r.body[key] as String?)?.trim()
+        if (listOf("first_name", "last_name").any { it in r.body && text(it).isNullOrEmpty() }) return Reply(422, errors("Name can't be blank"))
+        if ("first_name" in r.body) me.firstName = text("first_name")!!
+        if ("last_name" in r.body) me.lastName = text("last_name")!!
+        if ("job_title" in r.body) me.jobTitle = text("job_title")
+        if ("company" in r.body) me.company = text("company")
+        if ("phone_number" in r.body) me.phoneNumber = text("phone_number")
+        (r.body["email_notifications"] as? String)?.let { me.emailNotifications = it }
+        (r.body["sync_scheme"] as? String)?.let { me.syncScheme = it }
+        me.updatedAt = stamp()
+        return Reply(200, userJson(me))
+    }
+
     // ---------- JSON shapes (names from the app's JSON models) ----------
 
     private fun userJson(u: User): MutableMap<String, Any?> = linkedMapOf(
         "id" to u.id, "first_name" to u.firstName, "last_name" to u.lastName, "email" to u.email,
-        "company" to u.company, "job_title" to null, "phone_number" to u.phoneNumber, "photo_url" to null,
-        "language" to u.language, "email_notifications" to "daily", "sync_scheme" to "smart_cellular",
+        "company" to u.company, "job_title" to u.jobTitle, "phone_number" to u.phoneNumber, "photo_url" to null,
+        "language" to u.language, "email_notifications" to u.emailNotifications, "sync_scheme" to u.syncScheme,
         "is_confirmed" to u.confirmed, "invited_by_id" to null,
         "created_at" to time(u.createdAt), "updated_at" to time(u.updatedAt),
     )

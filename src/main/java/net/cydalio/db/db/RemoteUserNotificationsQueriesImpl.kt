@@ -236,7 +236,7 @@ internal class RemoteUserNotificationsQueriesImpl(
    * json_string. A schema change that reorders columns would shift these reads.
    */
   public fun <T : Any> selectById(id: UUID, mapper: (UUID, UUID, TargetBackendId,
-      RemoteUserNotification.ApiEvent, UUID, Long, Long, String) -> T): Query<T> =
+      RemoteUserNotification.ApiEvent, UUID, Long, Long, String?) -> T): Query<T> =
       SelectByIdQuery(id) { cursor ->
     mapper(
       database.remote_user_notificationsAdapter.idAdapter.decode(cursor.getString(0)!!),
@@ -246,7 +246,7 @@ internal class RemoteUserNotificationsQueriesImpl(
       database.remote_user_notificationsAdapter.notification_idAdapter.decode(cursor.getString(4)!!),
       cursor.getLong(5)!!,
       cursor.getLong(6)!!,
-      cursor.getString(7)!!
+      cursor.getString(7)
     )
   }
 
@@ -269,7 +269,7 @@ internal class RemoteUserNotificationsQueriesImpl(
    * order.
    */
   public fun <T : Any> selectTopApiCall(mapper: (UUID, UUID, TargetBackendId,
-      RemoteUserNotification.ApiEvent, UUID, Long, Long, String) -> T): Query<T> = Query(1964800101,
+      RemoteUserNotification.ApiEvent, UUID, Long, Long, String?) -> T): Query<T> = Query(1964800101,
       selectTopApiCall, driver, "RemoteUserNotifications.sq", "selectTopApiCall", """
       |SELECT *
       |FROM remote_user_notifications
@@ -284,7 +284,7 @@ internal class RemoteUserNotificationsQueriesImpl(
       database.remote_user_notificationsAdapter.notification_idAdapter.decode(cursor.getString(4)!!),
       cursor.getLong(5)!!,
       cursor.getLong(6)!!,
-      cursor.getString(7)!!
+      cursor.getString(7)
     )
   }
 

@@ -78,7 +78,8 @@ import net.cydalio.app.lib.QrCodeAction
 import net.cydalio.app.networking.jsonModels.QrCodeExportEntityType
 import net.cydalio.app.ui.activities.lib.ProjectEntityType
 import net.cydalio.app.ui.controllers.authenticated.AccessibilityCheckerController
-import net.cydalio.app.ui.controllers.unauthenticated.AppToolbarController
+import app.invite.search.InviteUserSearchController
+import app.invite.view.InviteUserFragment
 import net.cydalio.app.ui.controllers.authenticated.MultiHyperlinkController
 import net.cydalio.app.ui.controllers.authenticated.NotificationCenterController
 import net.cydalio.app.ui.controllers.authenticated.RfiMediaPagingController
@@ -143,6 +144,8 @@ abstract class UnauthenticatedActivity :
     QrCodeController.UiProvider,
     ProjectOverviewController.Host,
     ProjectSettingsController.AppContextProvider,
+    InviteUserFragment.InviteUserNavigator,
+    InviteUserSearchController.InviteSearchHost,
     ScanLauncher.ActivityHost,
     ScanResultHandler.ScanHost,
     ProjectSyncTracker.SyncListener {
@@ -571,7 +574,7 @@ abstract class UnauthenticatedActivity :
     }
 
     override fun openDashboard() {
-        pushScreen(AppToolbarController.create())
+        pushScreen(NotificationCenterController.newInstance())
     }
 
     override fun openProject(projectId: UUID) {
@@ -859,7 +862,7 @@ abstract class UnauthenticatedActivity :
     }
 
     override fun onMarkAllRead() {
-        if (topTag(router) == controllerTag(AppToolbarController::class)) {
+        if (topTag(router) == controllerTag(NotificationCenterController::class)) {
             router.popCurrentController()
         }
     }
@@ -1197,7 +1200,18 @@ abstract class UnauthenticatedActivity :
     }
 
     override fun openProjectDetails(projectId: UUID) {
-        pushScreen(ProjectOverviewController.newInstance(projectId))
+        pushScreen(InviteUserFragment.newInstance(projectId))
+    }
+
+    /** The invite screen's add button (and its first showing) picks the contacts to invite. */
+    override fun onProjectSelected(projectId: UUID) = pushScreen(InviteUserSearchController.create(projectId))
+
+    override fun onSelectionComplete() {
+        router.popCurrentController()
+    }
+
+    override fun onDismiss() {
+        router.popCurrentController()
     }
 
     // With true, pops back to the plan paging screen. With false, pops only the top screen.
