@@ -35,10 +35,7 @@ class DialogRegistry {
     private var dialogRef: WeakReference<DialogHandle>? = null
     private var dialog: DialogHandle? = null
 
-    /**
-     * For a view's registry (ViewStateDelegate), which no onResume reaches: dialogs show as they
-     * are attached, and no saved dialog state is held.
-     */
+    /** For an owner that is on screen from the start (a presenter's view): dialogs show as they are attached. */
     fun initialize() {
         shouldShow = true
         savedState = null

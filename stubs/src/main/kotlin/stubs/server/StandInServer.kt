@@ -106,6 +106,8 @@ class StandInServer {
     private val files = mutableMapOf<String, ByteArray>()
     private val awsKeys = mutableListOf<AwsKey>()
     private val rows = mutableListOf<Row>()
+    /** Push registration ids of each user's devices (POST /current_user/devices). */
+    private val devices = mutableMapOf<Long, MutableSet<String>>()
     /** The non-project sync lists (api/IxveVan*Service, api/UserNotificationApi), by URL name. */
     private val lists = NON_PROJECT_LISTS.associateWith { mutableListOf<Listed>() }
     private val storedObjects = mutableMapOf<String, ByteArray>()
@@ -251,6 +253,12 @@ class StandInServer {
             .map { (it.json["data"] as Map<*, *>)["title"] as String? }
     }
 
+    /** The push registration ids the user's devices registered. */
+    fun pushDevices(userId: Long): Set<String> = synchronized(lock) { devices[userId].orEmpty().toSet() }
+
+    /** The task as JSON, as the server sends it (its sync list, and the "task" of a push message about it). */
+    fun taskJsonText(id: UUID): String = synchronized(lock) { json.toJson(taskJson(tasks.first { it.id == id })) }
+
     /** The task's priority (1 to 3) as the server holds it now. */
     fun taskPriority(id: UUID): Int = synchronized(lock) { tasks.first { it.id == id }.priority }
 
@@ -309,6 +317,7 @@ class StandInServer {
                 when {
                     r.method == "GET" && p == listOf("current_user") -> Reply(200, currentUserJson(me))
                     r.method == "PATCH" && p == listOf("current_user") -> updateProfile(r, me)
+                    r.method == "POST" && p == listOf("current_user", "devices") -> registerDevice(r, me)
                     r.method == "POST" && p == listOf("aws_tokens") -> awsTokens(me)
                     r.method == "POST" && p == listOf("users", "send_email_confirmation_instructions") ->
                         sendConfirmation(me, r.body["purpose"] as? String ?: "registration")
@@ -660,6 +669,13 @@ class StandInServer {
         if (r.method != "DELETE") return Reply(404, errors("Not found"))
         val now = stamp()
         kept[at] = Listed(me.id, now, kept[at].json + mapOf("deleted_at" to time(now), "updated_at" to time(now)))
+        return Reply(204)
+    }
+
+    /** POST /current_user/devices: keeps the device's push registration id for the user. */
+    private fun registerDevice(r: Request, me: User): Reply {
+        val id = (r.body["registration_id"] as? String)?.takeIf { it.isNotBlank() } ?: return Reply(422, errors("Registration id can't be blank"))
+        devices.getOrPut(me.id) { mutableSetOf() } += id
         return Reply(204)
     }
 
