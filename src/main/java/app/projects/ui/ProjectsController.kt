@@ -25,6 +25,7 @@ import net.cydalio.app.lib.utils.UriUtils
 import net.cydalio.app.models.lib.TargetBackend
 import net.cydalio.app.networking.Priority
 import net.cydalio.app.ui.activities.lib.ProjectEntityType
+import net.cydalio.app.ui.activities.unauthenticated.SingleSignOutActivity
 import net.cydalio.app.ui.controllers.authenticated.UiController
 import net.cydalio.app.ui.lib.QueryListenerFactory
 import net.cydalio.db.tables.TableInsignia
@@ -167,6 +168,13 @@ class ProjectsController(args: Bundle) :
         // ProjectRemovalHandler clears its data on the ProjectSyncBatch that follows.
         appComponent.dialogFactory.notifySyncChange(ProjectSyncState(projectId, false),
             SyncChangeListener.CompletionOptions.forMainThread(true))
+    }
+
+    /** The SSO provider's sign-out (SingleSignOutActivity opens its logout page); the device user goes and the app starts again. */
+    override fun signOutOfSso(auth0ClientId: String) {
+        val context = appComponent.appContext.appContext
+        context.startActivity(SingleSignOutActivity.createIntent(context, auth0ClientId))
+        appComponent.userRepository.clearDeviceUser()
     }
 
     override fun waitForRemoteSync(callback: ConfirmDialogs.ConfirmCallback) {

@@ -65,6 +65,7 @@ class ProjectsPresenter(
         fun removeFromDevice(projectId: UUID)
         fun waitForRemoteSync(callback: ConfirmDialogs.ConfirmCallback)
         fun refreshProjects()
+        fun signOutOfSso(auth0ClientId: String)
     }
 
     sealed class StateMessage(val message: String) {
@@ -250,8 +251,10 @@ class ProjectsPresenter(
         signOutFlow.value = SignOutState.Started
     }
 
+    /** Only an SSO user's sign-out ends here (SignOutManager restarts the app for the others). */
     override fun onSignOutComplete(auth0ClientId: String) {
         signOutFlow.value = SignOutState.Completed
+        actions.signOutOfSso(auth0ClientId)
     }
 
     override fun waitForRemoteSync(callback: ConfirmDialogs.ConfirmCallback) = actions.waitForRemoteSync(callback)

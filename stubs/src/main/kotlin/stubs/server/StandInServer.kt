@@ -106,6 +106,8 @@ class StandInServer {
     private val files = mutableMapOf<String, ByteArray>()
     private val awsKeys = mutableListOf<AwsKey>()
     private val rows = mutableListOf<Row>()
+    /** The SSO connection (client_id, scope, connection_name) of the companies that sign in through SSO, by e-mail domain. */
+    private val ssoConnections = mutableMapOf<String, Map<String, String>>()
     /** Push registration ids of each user's devices (POST /current_user/devices). */
     private val devices = mutableMapOf<Long, MutableSet<String>>()
     /** The non-project sync lists (api/IxveVan*Service, api/UserNotificationApi), by URL name. */
@@ -213,6 +215,11 @@ class StandInServer {
         id
     }
 
+    /** Users with e-mails of this domain sign in through the SSO provider's client (sso_info names it). */
+    fun addSsoConnection(emailDomain: String, clientId: String, connectionName: String) = synchronized(lock) {
+        ssoConnections[emailDomain.lowercase()] = mapOf("client_id" to clientId, "scope" to "openid profile email", "connection_name" to connectionName)
+    }
+
     /**
      * Adds a row to one of the project's tables that the server keeps as JSON (TABLES: forms, floorplans,
      * sheets, attachments, rfis ...), as the app's JSON model names its fields; the server adds id (unless
@@ -308,7 +315,8 @@ class StandInServer {
             r.method == "POST" && p == listOf("sign_up") -> signUp(r)
             r.method == "DELETE" && p == listOf("sign_out") -> signOut(r)
             r.method == "POST" && p == listOf("refresh_access_token") -> refresh(r)
-            r.method == "GET" && p == listOf("users", "sso_info") -> Reply(200, mapOf("sso_info" to null))
+            r.method == "GET" && p == listOf("users", "sso_info") ->
+                Reply(200, mapOf("sso_info" to ssoConnections[r.query["email"].orEmpty().substringAfter('@').lowercase()]))
             r.method == "POST" && p == listOf("users", "confirm_email") -> confirmEmail(r)
             r.method == "GET" && p.size == 2 && p[0] == "files" -> files[p[1]]?.let { Reply(200, it) } ?: Reply(404, errors("Not found"))
             r.method == "POST" && p == listOf("users", "send_password_reset_instructions") -> sendPasswordReset(r)
