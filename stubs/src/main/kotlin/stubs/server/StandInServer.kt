@@ -25,14 +25,21 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.nio.file.Files
+import java.security.KeyPair
+import java.security.KeyPairGenerator
 import java.security.KeyStore
 import java.security.MessageDigest
 import java.time.Instant
 import java.time.OffsetDateTime
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
+import java.util.Base64
+import java.util.HexFormat
 import java.util.UUID
 import java.util.concurrent.Executors
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManagerFactory
@@ -85,6 +92,9 @@ class StandInServer {
         val id: String get() = json["id"] as String
     }
 
+    /** A diagnostic report's record: the key pair whose public half encrypts its key, and what the app sent when it was stored. */
+    private class EncryptedFile(val id: UUID, val userId: Long, val keys: KeyPair, var upload: Map<String, Any?>? = null)
+
     private class AwsKey(val userId: Long, val accessKeyId: String, val secret: String, val sessionToken: String, val expiresAt: Instant)
 
     private class Request(val method: String, val path: List<String>, val query: Map<String, String>,
@@ -105,6 +115,7 @@ class StandInServer {
     private val mails = mutableListOf<Mail>()
     private val files = mutableMapOf<String, ByteArray>()
     private val awsKeys = mutableListOf<AwsKey>()
+    private val encryptedFiles = mutableListOf<EncryptedFile>()
     private val rows = mutableListOf<Row>()
     /** The SSO connection (client_id, scope, connection_name) of the companies that sign in through SSO, by e-mail domain. */
     private val ssoConnections = mutableMapOf<String, Map<String, String>>()
@@ -260,6 +271,24 @@ class StandInServer {
             .map { (it.json["data"] as Map<*, *>)["title"] as String? }
     }
 
+    /**
+     * The latest diagnostic report the user sent, decrypted as support would: its AES key and IV with the
+     * record's private key, then the stored object named by its URL. Null until one was sent and stored.
+     */
+    fun diagnosticReport(userId: Long): ByteArray? = synchronized(lock) {
+        val file = encryptedFiles.lastOrNull { it.userId == userId && it.upload != null } ?: return null
+        val upload = file.upload!!
+        fun unwrap(key: String) = Cipher.getInstance("RSA").run {
+            init(Cipher.DECRYPT_MODE, file.keys.private)
+            doFinal(HexFormat.of().parseHex(upload[key] as String))
+        }
+        val stored = storedObjects.entries.firstOrNull { it.key.endsWith("/" + (upload["url"] as String).substringAfterLast('/')) }?.value ?: return null
+        Cipher.getInstance("AES/CBC/PKCS5Padding").run {
+            init(Cipher.DECRYPT_MODE, SecretKeySpec(unwrap("encrypted_symmetric_key"), "AES"), IvParameterSpec(unwrap("encrypted_symmetric_iv")))
+            doFinal(stored)
+        }
+    }
+
     /** The push registration ids the user's devices registered. */
     fun pushDevices(userId: Long): Set<String> = synchronized(lock) { devices[userId].orEmpty().toSet() }
 
@@ -326,7 +355,10 @@ class StandInServer {
                     r.method == "GET" && p == listOf("current_user") -> Reply(200, currentUserJson(me))
                     r.method == "PATCH" && p == listOf("current_user") -> updateProfile(r, me)
                     r.method == "POST" && p == listOf("current_user", "devices") -> registerDevice(r, me)
+                    r.method == "POST" && p == listOf("current_user", "request_demo") -> requestDemo(r, me)
                     r.method == "POST" && p == listOf("aws_tokens") -> awsTokens(me)
+                    r.method == "POST" && p == listOf("encrypted_files") -> createEncryptedFile(me)
+                    r.method == "PATCH" && p.size == 2 && p[0] == "encrypted_files" -> updateEncryptedFile(r, me, p[1])
                     r.method == "POST" && p == listOf("users", "send_email_confirmation_instructions") ->
                         sendConfirmation(me, r.body["purpose"] as? String ?: "registration")
                     r.method == "POST" && p == listOf("projects") -> createProject(r, me)
@@ -547,6 +579,23 @@ class StandInServer {
             "session_token" to key.sessionToken, "expires_at" to time(key.expiresAt)))
     }
 
+    /** POST /encrypted_files: a record for a diagnostic report, with an RSA public key (PEM) to encrypt its AES key and IV. */
+    private fun createEncryptedFile(me: User): Reply {
+        val file = EncryptedFile(UUID.randomUUID(), me.id, KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair())
+        encryptedFiles += file
+        val pem = "-----BEGIN PUBLIC KEY-----\n" + Base64.getMimeEncoder(64, "\n".toByteArray()).encodeToString(file.keys.public.encoded) +
+            "\n-----END PUBLIC KEY-----\n"
+        return Reply(201, mapOf("id" to file.id.toString(), "public_key" to pem, "asymmetric_encryption_algm" to "RSA"))
+    }
+
+    /** PATCH /encrypted_files/{id}: the report's storage URL and its encrypted AES key and IV. */
+    private fun updateEncryptedFile(r: Request, me: User, id: String): Reply {
+        val file = encryptedFiles.firstOrNull { it.id.toString() == id && it.userId == me.id } ?: return Reply(404, errors("Not found"))
+        if (listOf("url", "encrypted_symmetric_key", "encrypted_symmetric_iv").any { r.body[it] !is String }) return Reply(422, errors("Missing fields"))
+        file.upload = r.body
+        return Reply(204)
+    }
+
     /** PUT /<bucket>/<key>: stores the object; answers its MD5 as ETag, as S3 does. */
     private fun putObject(ex: HttpExchange) {
         val raw = ex.requestBody.readBytes()
@@ -687,6 +736,13 @@ class StandInServer {
         return Reply(204)
     }
 
+    /** POST /current_user/request_demo: the request is mailed to the sales team (the mail's token names who asked). */
+    private fun requestDemo(r: Request, me: User): Reply {
+        if (listOf("first_name", "last_name").any { (r.body[it] as? String).isNullOrBlank() }) return Reply(422, errors("Name can't be blank"))
+        mails += Mail("sales@vendor.example", "demo_request", me.email)
+        return Reply(204)
+    }
+
     /** PATCH /current_user: the user's own profile fields (UserMapper's names); names can't be blank. */
     private fun updateProfile(r: Request, me: User): Reply {
         fun text(key: String) = (r.body[key] as String?)?.trim()
@@ -807,7 +863,7 @@ class StandInServer {
         val PROJECT_SETTINGS = setOf("currency", "tz_name", "man_power_units", "measurement_units", "is_email_notifications_enabled",
             "prompt_effort_on_complete", "sheets_limit", "min_verified_at_days")
         val NON_PROJECT_LISTS = listOf("markup_symbols", "markup_symbol_categories", "markup_symbol_category_symbols", "user_notifications")
-        val ROOTS = NON_PROJECT_LISTS.toSet() + setOf("files", "aws_tokens", "sign_in", "sign_up", "sign_out", "refresh_access_token", "current_user", "users", "projects")
+        val ROOTS = NON_PROJECT_LISTS.toSet() + setOf("files", "aws_tokens", "encrypted_files", "sign_in", "sign_up", "sign_out", "refresh_access_token", "current_user", "users", "projects")
         val TIME: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
         fun time(i: Instant): String = TIME.format(i)
     }
