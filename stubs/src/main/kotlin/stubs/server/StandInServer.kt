@@ -9,7 +9,10 @@
  * bubble uploads, edits and deletes (api/BubbleService), and the lists that belong to no project (markup
  * symbols, their categories and the user's notifications: empty unless filled), and the project's other tables
  * (forms, plans and sheets, attachments, RFIs, ...) kept as JSON rows with their sync lists, fetches, creates,
- * edits, deletes and restores; startStorage adds a file storage
+ * edits, deletes and restores; project creation and admins' edits, members' role changes, removals,
+ * invitations and admin requests, profile edits, single notifications' fetch and delete, push device
+ * registration, SSO connections by e-mail domain, demo requests and encrypted diagnostic report records;
+ * startStorage adds a file storage
  * standing in for S3 (PUT Object over HTTPS) that takes the credentials this server issued.
  */
 package stubs.server
@@ -25,14 +28,21 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.nio.file.Files
+import java.security.KeyPair
+import java.security.KeyPairGenerator
 import java.security.KeyStore
 import java.security.MessageDigest
 import java.time.Instant
 import java.time.OffsetDateTime
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
+import java.util.Base64
+import java.util.HexFormat
 import java.util.UUID
 import java.util.concurrent.Executors
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManagerFactory
@@ -46,16 +56,21 @@ class StandInServer {
         val id: Long, var email: String, var password: String, var firstName: String, var lastName: String,
         var company: String?, var companyType: String?, var trade: String?, var minEmployees: Int?,
         var maxEmployees: Int?, var phoneNumber: String?, var language: String, var confirmed: Boolean,
-        val createdAt: Instant, var updatedAt: Instant, var planName: String = "Business",
+        val createdAt: Instant, var updatedAt: Instant, var planName: String = "Business", var jobTitle: String? = null,
+        var emailNotifications: String = "daily", var syncScheme: String = "smart_cellular",
     )
 
     private class Session(val id: Int, val userId: Long, val authToken: String, val refreshToken: String, var accessToken: String)
 
+    /** Settings are the editable fields (currency, tz_name, units, ...) set apart from the defaults projectJson gives. */
     private class Project(
         val id: UUID, var name: String, var address: String?, var code: String?, val createdAt: Instant, var updatedAt: Instant,
+        val settings: MutableMap<String, Any?> = mutableMapOf(),
     )
 
-    private class Member(val projectId: UUID, val userId: Long, var role: String, var approved: Boolean, var updatedAt: Instant)
+    /** A removed member is kept with deletedAt, so the sync lists tell the devices (user_deleted_at). */
+    private class Member(val projectId: UUID, val userId: Long, var role: String, var approved: Boolean, var updatedAt: Instant,
+                         var deletedAt: Instant? = null)
 
     private class Task(
         val id: UUID, val projectId: UUID, var name: String?, var priority: Int, val sequenceNumber: Long,
@@ -80,6 +95,9 @@ class StandInServer {
         val id: String get() = json["id"] as String
     }
 
+    /** A diagnostic report's record: the key pair whose public half encrypts its key, and what the app sent when it was stored. */
+    private class EncryptedFile(val id: UUID, val userId: Long, val keys: KeyPair, var upload: Map<String, Any?>? = null)
+
     private class AwsKey(val userId: Long, val accessKeyId: String, val secret: String, val sessionToken: String, val expiresAt: Instant)
 
     private class Request(val method: String, val path: List<String>, val query: Map<String, String>,
@@ -100,7 +118,12 @@ class StandInServer {
     private val mails = mutableListOf<Mail>()
     private val files = mutableMapOf<String, ByteArray>()
     private val awsKeys = mutableListOf<AwsKey>()
+    private val encryptedFiles = mutableListOf<EncryptedFile>()
     private val rows = mutableListOf<Row>()
+    /** The SSO connection (client_id, scope, connection_name) of the companies that sign in through SSO, by e-mail domain. */
+    private val ssoConnections = mutableMapOf<String, Map<String, String>>()
+    /** Push registration ids of each user's devices (POST /current_user/devices). */
+    private val devices = mutableMapOf<Long, MutableSet<String>>()
     /** The non-project sync lists (api/IxveVan*Service, api/UserNotificationApi), by URL name. */
     private val lists = NON_PROJECT_LISTS.associateWith { mutableListOf<Listed>() }
     private val storedObjects = mutableMapOf<String, ByteArray>()
@@ -206,6 +229,11 @@ class StandInServer {
         id
     }
 
+    /** Users with e-mails of this domain sign in through the SSO provider's client (sso_info names it). */
+    fun addSsoConnection(emailDomain: String, clientId: String, connectionName: String) = synchronized(lock) {
+        ssoConnections[emailDomain.lowercase()] = mapOf("client_id" to clientId, "scope" to "openid profile email", "connection_name" to connectionName)
+    }
+
     /**
      * Adds a row to one of the project's tables that the server keeps as JSON (TABLES: forms, floorplans,
      * sheets, attachments, rfis ...), as the app's JSON model names its fields; the server adds id (unless
@@ -226,6 +254,49 @@ class StandInServer {
         files[name] = content
         "/files/$name"
     }
+
+    /** The project's name, address, code and the settings its admins changed, as the server holds them now. */
+    fun projectFields(id: UUID): Map<String, Any?> = synchronized(lock) {
+        project(id)!!.run { mapOf("name" to name, "address" to address, "code" to code) + settings }
+    }
+
+    /** The user's role in the project (admin, member, follower), or null when not (or no longer) a member. */
+    fun memberRole(projectId: UUID, userId: Long): String? = synchronized(lock) {
+        members.firstOrNull { it.projectId == projectId && it.userId == userId && it.deletedAt == null }?.role
+    }
+
+    /** The user's profile as the server holds it now (the JSON it answers, e.g. first_name, job_title, sync_scheme). */
+    fun profile(userId: Long): Map<String, Any?> = synchronized(lock) { userJson(user(userId)!!) }
+
+    /** The titles of the user's notifications the server holds (deleted ones left out). */
+    fun userNotificationTitles(userId: Long): List<String?> = synchronized(lock) {
+        lists.getValue("user_notifications").filter { it.userId == userId && it.json["deleted_at"] == null }
+            .map { (it.json["data"] as Map<*, *>)["title"] as String? }
+    }
+
+    /**
+     * The latest diagnostic report the user sent, decrypted as support would: its AES key and IV with the
+     * record's private key, then the stored object named by its URL. Null until one was sent and stored.
+     */
+    fun diagnosticReport(userId: Long): ByteArray? = synchronized(lock) {
+        val file = encryptedFiles.lastOrNull { it.userId == userId && it.upload != null } ?: return null
+        val upload = file.upload!!
+        fun unwrap(key: String) = Cipher.getInstance("RSA").run {
+            init(Cipher.DECRYPT_MODE, file.keys.private)
+            doFinal(HexFormat.of().parseHex(upload[key] as String))
+        }
+        val stored = storedObjects.entries.firstOrNull { it.key.endsWith("/" + (upload["url"] as String).substringAfterLast('/')) }?.value ?: return null
+        Cipher.getInstance("AES/CBC/PKCS5Padding").run {
+            init(Cipher.DECRYPT_MODE, SecretKeySpec(unwrap("encrypted_symmetric_key"), "AES"), IvParameterSpec(unwrap("encrypted_symmetric_iv")))
+            doFinal(stored)
+        }
+    }
+
+    /** The push registration ids the user's devices registered. */
+    fun pushDevices(userId: Long): Set<String> = synchronized(lock) { devices[userId].orEmpty().toSet() }
+
+    /** The task as JSON, as the server sends it (its sync list, and the "task" of a push message about it). */
+    fun taskJsonText(id: UUID): String = synchronized(lock) { json.toJson(taskJson(tasks.first { it.id == id })) }
 
     /** The task's priority (1 to 3) as the server holds it now. */
     fun taskPriority(id: UUID): Int = synchronized(lock) { tasks.first { it.id == id }.priority }
@@ -276,7 +347,8 @@ class StandInServer {
             r.method == "POST" && p == listOf("sign_up") -> signUp(r)
             r.method == "DELETE" && p == listOf("sign_out") -> signOut(r)
             r.method == "POST" && p == listOf("refresh_access_token") -> refresh(r)
-            r.method == "GET" && p == listOf("users", "sso_info") -> Reply(200, mapOf("sso_info" to null))
+            r.method == "GET" && p == listOf("users", "sso_info") ->
+                Reply(200, mapOf("sso_info" to ssoConnections[r.query["email"].orEmpty().substringAfter('@').lowercase()]))
             r.method == "POST" && p == listOf("users", "confirm_email") -> confirmEmail(r)
             r.method == "GET" && p.size == 2 && p[0] == "files" -> files[p[1]]?.let { Reply(200, it) } ?: Reply(404, errors("Not found"))
             r.method == "POST" && p == listOf("users", "send_password_reset_instructions") -> sendPasswordReset(r)
@@ -284,15 +356,22 @@ class StandInServer {
                 val me = signedInUser(r) ?: return Reply(401, errors("You need to sign in first."))
                 when {
                     r.method == "GET" && p == listOf("current_user") -> Reply(200, currentUserJson(me))
+                    r.method == "PATCH" && p == listOf("current_user") -> updateProfile(r, me)
+                    r.method == "POST" && p == listOf("current_user", "devices") -> registerDevice(r, me)
+                    r.method == "POST" && p == listOf("current_user", "request_demo") -> requestDemo(r, me)
                     r.method == "POST" && p == listOf("aws_tokens") -> awsTokens(me)
+                    r.method == "POST" && p == listOf("encrypted_files") -> createEncryptedFile(me)
+                    r.method == "PATCH" && p.size == 2 && p[0] == "encrypted_files" -> updateEncryptedFile(r, me, p[1])
                     r.method == "POST" && p == listOf("users", "send_email_confirmation_instructions") ->
                         sendConfirmation(me, r.body["purpose"] as? String ?: "registration")
+                    r.method == "POST" && p == listOf("projects") -> createProject(r, me)
                     r.method == "GET" && p == listOf("projects") ->
                         page(r, members.filter { it.userId == me.id }.map { project(it.projectId)!! to it },
                             { maxOf(it.first.updatedAt, it.second.updatedAt) }, { projectJson(it.first, it.second) })
                     p.firstOrNull() == "projects" && p.size >= 2 -> projectRoute(r, me, UUID.fromString(p[1]), p.drop(2))
                     r.method == "GET" && p.size == 1 && p[0] in lists ->
                         page(r, lists.getValue(p[0]).filter { it.userId == null || it.userId == me.id }, { it.updatedAt }, { it.json })
+                    p.size == 2 && p[0] == "user_notifications" -> userNotification(r, me, p[1])
                     else -> Reply(404, errors("Not found"))
                 }
             }
@@ -301,7 +380,7 @@ class StandInServer {
 
     private fun projectRoute(r: Request, me: User, projectId: UUID, rest: List<String>): Reply {
         val project = project(projectId) ?: return Reply(404, errors("Project not found"))
-        val mine = members.firstOrNull { it.projectId == projectId && it.userId == me.id }
+        val mine = members.firstOrNull { it.projectId == projectId && it.userId == me.id && it.deletedAt == null }
             ?: return Reply(403, errors("You are not a member of this project"))
         val projectMembers = members.filter { it.projectId == projectId }
         val projectTasks = tasks.filter { it.projectId == projectId }
@@ -336,6 +415,12 @@ class StandInServer {
             return Reply(200, taskJson(task))
         }
         tableRoute(r, projectId, rest)?.let { return it }
+        if (r.method == "PATCH" && rest.isEmpty()) return updateProject(r, project, mine)
+        if (r.method == "POST" && rest == listOf("users", "invite")) return invite(r, me, mine)
+        if (r.method == "POST" && rest == listOf("request_admin")) return requestAdmin(me, mine)
+        if ((r.method == "PATCH" || r.method == "DELETE") && rest.size == 2 && rest[0] == "users") {
+            return changeMember(r, mine, projectMembers.firstOrNull { it.userId == rest[1].toLong() && it.deletedAt == null })
+        }
         if (r.method != "GET") return Reply(404, errors("Not found"))
         return when {
             rest.isEmpty() -> Reply(200, projectJson(project, mine))
@@ -417,6 +502,76 @@ class StandInServer {
         row.json["updated_at"] = time(row.updatedAt)
     }
 
+    // ---------- projects ----------
+
+    /** POST /projects: the app's new project (ProjectMapper's JSON, with its own id); the creator is its admin. */
+    private fun createProject(r: Request, me: User): Reply {
+        val name = (r.body["name"] as? String)?.trim()
+        if (name.isNullOrEmpty()) return Reply(422, errors("Name can't be blank"))
+        val id = (r.body["id"] as? String)?.let(UUID::fromString) ?: UUID.randomUUID()
+        if (project(id) != null) return Reply(422, errors("Id has already been taken"))
+        val now = stamp()
+        val project = Project(id, name, r.body["address"] as String?, r.body["code"] as String?, now, now)
+        project.settings.putAll(r.body.filterKeys { it in PROJECT_SETTINGS })
+        projects += project
+        val admin = Member(id, me.id, "admin", true, now).also { members += it }
+        return Reply(201, projectJson(project, admin))
+    }
+
+    /** PATCH /projects/{id}: an admin changes the project's name, address, code or settings. */
+    private fun updateProject(r: Request, project: Project, mine: Member): Reply {
+        if (mine.role != "admin") return Reply(403, errors("Only admins can change the project"))
+        if ("name" in r.body) project.name = (r.body["name"] as? String)?.takeIf { it.isNotBlank() } ?: return Reply(422, errors("Name can't be blank"))
+        if ("address" in r.body) project.address = r.body["address"] as String?
+        if ("code" in r.body) project.code = r.body["code"] as String?
+        project.settings.putAll(r.body.filterKeys { it in PROJECT_SETTINGS })
+        project.updatedAt = stamp()
+        return Reply(200, projectJson(project, mine))
+    }
+
+    /** POST /projects/{id}/users/invite: adds the e-mail's user (a new, unconfirmed one if unknown) and mails the invitation. */
+    private fun invite(r: Request, me: User, mine: Member): Reply {
+        if (mine.role == "follower") return Reply(403, mapOf("errors" to listOf("Followers can't invite")))
+        val email = (r.body["email"] as? String)?.trim().orEmpty()
+        if (!Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+").matches(email)) return Reply(422, mapOf("errors" to listOf("Email is invalid")))
+        val now = stamp()
+        val user = users.firstOrNull { it.email.equals(email, ignoreCase = true) }
+            ?: User(users.size + 1L, email, token(), "", "", null, null, null, null, null, null, "en", false, now, now).also { users += it }
+        val member = members.firstOrNull { it.projectId == mine.projectId && it.userId == user.id }
+        if (member?.deletedAt == null && member != null) return Reply(422, mapOf("errors" to listOf("User is already a member")))
+        val role = r.body["role"] as? String ?: "member"
+        val invited = member?.apply { this.role = role; approved = true; updatedAt = now; deletedAt = null }
+            ?: Member(mine.projectId, user.id, role, true, now).also { members += it }
+        mails += Mail(user.email, "invitation", token())
+        return Reply(200, mapOf("users" to listOf(projectUserJson(user, invited))))
+    }
+
+    /** POST /projects/{id}/request_admin: a member asks for admin rights; each admin of the project is mailed. */
+    private fun requestAdmin(me: User, mine: Member): Reply {
+        if (mine.role == "admin") return Reply(422, errors("Already an admin"))
+        members.filter { it.projectId == mine.projectId && it.role == "admin" && it.deletedAt == null }
+            .forEach { mails += Mail(user(it.userId)!!.email, "admin_request", me.email) }
+        return Reply(204)
+    }
+
+    /** PATCH (role, is_approved) or DELETE of a project member: admins change anyone, members only leave themselves. */
+    private fun changeMember(r: Request, mine: Member, member: Member?): Reply {
+        member ?: return Reply(404, errors("User not found"))
+        val self = member === mine
+        if (mine.role != "admin" && !(self && r.method == "DELETE")) return Reply(403, errors("Only admins can change members"))
+        val admins = members.count { it.projectId == mine.projectId && it.role == "admin" && it.deletedAt == null }
+        val demoted = r.method == "DELETE" || (r.body["role"] as? String ?: member.role) != "admin"
+        if (member.role == "admin" && demoted && admins == 1) return Reply(422, mapOf("errors" to listOf("last admin")))
+        member.updatedAt = stamp()
+        if (r.method == "DELETE") {
+            member.deletedAt = member.updatedAt
+            return Reply(204)
+        }
+        (r.body["role"] as? String)?.let { member.role = it }
+        (r.body["is_approved"] as? Boolean)?.let { member.approved = it }
+        return Reply(200, projectUserJson(user(member.userId)!!, member))
+    }
+
     // ---------- file storage ----------
 
     /** Temporary storage credentials for the signed-in user, valid for an hour. */
@@ -425,6 +580,23 @@ class StandInServer {
         awsKeys += key
         return Reply(200, mapOf("access_key_id" to key.accessKeyId, "secret_access_key" to key.secret,
             "session_token" to key.sessionToken, "expires_at" to time(key.expiresAt)))
+    }
+
+    /** POST /encrypted_files: a record for a diagnostic report, with an RSA public key (PEM) to encrypt its AES key and IV. */
+    private fun createEncryptedFile(me: User): Reply {
+        val file = EncryptedFile(UUID.randomUUID(), me.id, KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair())
+        encryptedFiles += file
+        val pem = "-----BEGIN PUBLIC KEY-----\n" + Base64.getMimeEncoder(64, "\n".toByteArray()).encodeToString(file.keys.public.encoded) +
+            "\n-----END PUBLIC KEY-----\n"
+        return Reply(201, mapOf("id" to file.id.toString(), "public_key" to pem, "asymmetric_encryption_algm" to "RSA"))
+    }
+
+    /** PATCH /encrypted_files/{id}: the report's storage URL and its encrypted AES key and IV. */
+    private fun updateEncryptedFile(r: Request, me: User, id: String): Reply {
+        val file = encryptedFiles.firstOrNull { it.id.toString() == id && it.userId == me.id } ?: return Reply(404, errors("Not found"))
+        if (listOf("url", "encrypted_symmetric_key", "encrypted_symmetric_iv").any { r.body[it] !is String }) return Reply(422, errors("Missing fields"))
+        file.upload = r.body
+        return Reply(204)
     }
 
     /** PUT /<bucket>/<key>: stores the object; answers its MD5 as ETag, as S3 does. */
@@ -548,12 +720,53 @@ class StandInServer {
         return sessions.firstOrNull { it.accessToken == bearer }?.let { user(it.userId) }
     }
 
+    /** GET or DELETE /user_notifications/{id}: one of the user's notifications; a deleted one is kept with deleted_at for the sync list. */
+    private fun userNotification(r: Request, me: User, id: String): Reply {
+        val kept = lists.getValue("user_notifications")
+        val at = kept.indexOfFirst { it.userId == me.id && it.json["id"] == id && it.json["deleted_at"] == null }
+        if (at < 0) return Reply(404, errors("Not found"))
+        if (r.method == "GET") return Reply(200, kept[at].json)
+        if (r.method != "DELETE") return Reply(404, errors("Not found"))
+        val now = stamp()
+        kept[at] = Listed(me.id, now, kept[at].json + mapOf("deleted_at" to time(now), "updated_at" to time(now)))
+        return Reply(204)
+    }
+
+    /** POST /current_user/devices: keeps the device's push registration id for the user. */
+    private fun registerDevice(r: Request, me: User): Reply {
+        val id = (r.body["registration_id"] as? String)?.takeIf { it.isNotBlank() } ?: return Reply(422, errors("Registration id can't be blank"))
+        devices.getOrPut(me.id) { mutableSetOf() } += id
+        return Reply(204)
+    }
+
+    /** POST /current_user/request_demo: the request is mailed to the sales team (the mail's token names who asked). */
+    private fun requestDemo(r: Request, me: User): Reply {
+        if (listOf("first_name", "last_name").any { (r.body[it] as? String).isNullOrBlank() }) return Reply(422, errors("Name can't be blank"))
+        mails += Mail("sales@vendor.example", "demo_request", me.email)
+        return Reply(204)
+    }
+
+    /** PATCH /current_user: the user's own profile fields (UserMapper's names); names can't be blank. */
+    private fun updateProfile(r: Request, me: User): Reply {
+        fun text(key: String) = (r.body[key] as String?)?.trim()
+        if (listOf("first_name", "last_name").any { it in r.body && text(it).isNullOrEmpty() }) return Reply(422, errors("Name can't be blank"))
+        if ("first_name" in r.body) me.firstName = text("first_name")!!
+        if ("last_name" in r.body) me.lastName = text("last_name")!!
+        if ("job_title" in r.body) me.jobTitle = text("job_title")
+        if ("company" in r.body) me.company = text("company")
+        if ("phone_number" in r.body) me.phoneNumber = text("phone_number")
+        (r.body["email_notifications"] as? String)?.let { me.emailNotifications = it }
+        (r.body["sync_scheme"] as? String)?.let { me.syncScheme = it }
+        me.updatedAt = stamp()
+        return Reply(200, userJson(me))
+    }
+
     // ---------- JSON shapes (names from the app's JSON models) ----------
 
     private fun userJson(u: User): MutableMap<String, Any?> = linkedMapOf(
         "id" to u.id, "first_name" to u.firstName, "last_name" to u.lastName, "email" to u.email,
-        "company" to u.company, "job_title" to null, "phone_number" to u.phoneNumber, "photo_url" to null,
-        "language" to u.language, "email_notifications" to "daily", "sync_scheme" to "smart_cellular",
+        "company" to u.company, "job_title" to u.jobTitle, "phone_number" to u.phoneNumber, "photo_url" to null,
+        "language" to u.language, "email_notifications" to u.emailNotifications, "sync_scheme" to u.syncScheme,
         "is_confirmed" to u.confirmed, "invited_by_id" to null,
         "created_at" to time(u.createdAt), "updated_at" to time(u.updatedAt),
     )
@@ -570,7 +783,7 @@ class StandInServer {
         put("pm_role", null)
         put("pm_group_id", null)
         put("is_approved", m.approved)
-        put("user_deleted_at", null)
+        put("user_deleted_at", m.deletedAt?.let(::time))
     }
 
     private fun projectJson(p: Project, m: Member): Map<String, Any?> = linkedMapOf(
@@ -584,11 +797,11 @@ class StandInServer {
         "is_analytics_enabled" to false, "prompt_effort_on_complete" to false, "sheets_limit" to null,
         "min_verified_at_days" to 0, "min_api_version" to null, "code" to p.code,
         "role" to m.role, "pm_role" to null, "pm_group_id" to null, "is_approved" to m.approved,
-        "project_attributes" to emptyList<Any>(), "user_deleted_at" to null,
+        "project_attributes" to emptyList<Any>(), "user_deleted_at" to m.deletedAt?.let(::time),
         "created_at" to time(p.createdAt), "updated_at" to time(p.updatedAt),
         "device_created_at" to time(p.createdAt), "device_updated_at" to time(p.updatedAt),
         "archived_at" to null, "blocked_at" to null, "deleted_at" to null,
-    )
+    ) + p.settings
 
     private fun taskJson(t: Task): Map<String, Any?> = linkedMapOf(
         "id" to t.id.toString(), "name" to t.name, "priority" to t.priority, "sequence_number" to t.sequenceNumber,
@@ -649,8 +862,11 @@ class StandInServer {
             "signatures", "tasks_forms", "weather_conditions", "tasks_users", "rfis", "rfi_attachments", "rfi_attachment_markups",
             "bubble_markups", "markups", "pm_groups", "rfi_relations", "rfi_tasks", "rfi_plans", "rfi_watchers", "spec_sections",
             "submittals", "selranex_actions", "selranex_attachments", "selranex_watchers")
+        /** The project's fields that its admin sets, beside name, address and code (ProjectMapper's names). */
+        val PROJECT_SETTINGS = setOf("currency", "tz_name", "man_power_units", "measurement_units", "is_email_notifications_enabled",
+            "prompt_effort_on_complete", "sheets_limit", "min_verified_at_days")
         val NON_PROJECT_LISTS = listOf("markup_symbols", "markup_symbol_categories", "markup_symbol_category_symbols", "user_notifications")
-        val ROOTS = NON_PROJECT_LISTS.toSet() + setOf("files", "aws_tokens", "sign_in", "sign_up", "sign_out", "refresh_access_token", "current_user", "users", "projects")
+        val ROOTS = NON_PROJECT_LISTS.toSet() + setOf("files", "aws_tokens", "encrypted_files", "sign_in", "sign_up", "sign_out", "refresh_access_token", "current_user", "users", "projects")
         val TIME: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
         fun time(i: Instant): String = TIME.format(i)
     }
