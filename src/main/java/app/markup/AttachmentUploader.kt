@@ -311,11 +311,11 @@ class AttachmentUploader : AttachmentOperations {
                 else -> {}
             }
             val modificationTimestampMs = DateTime.now().millis
-            // The attachment is queued as an AttachmentDelete, stamped with a time taken after the
-            // permission check.
+            // The attachment is queued as an AttachmentRestore (the photos' undo), stamped with a
+            // time taken after the permission check.
             val deletion = LinkedList<AttachmentSync>()
             deletion.add(
-                AttachmentSync.AttachmentDelete(
+                AttachmentSync.AttachmentRestore(
                     attachment = attachment,
                     apiUserId = userId,
                     apiBatchNumber = modificationTimestampMs
@@ -403,13 +403,13 @@ class AttachmentUploader : AttachmentOperations {
             val modificationTimestampMs = DateTime.now().millis
             val capture = LinkedList<AttachmentSync>()
             capture.add(
-                AttachmentSync.AttachmentAdd(
+                AttachmentSync.AttachmentDelete(
                     attachment = attachment,
                     apiUserId = userId,
                     apiBatchNumber = modificationTimestampMs
                 )
             )
-            // The attachment leaves the capture session before the AttachmentAdd is applied. The
+            // The attachment leaves the capture session before the AttachmentDelete is applied. The
             // result is true whenever the permission check passes.
             capturedMediaSessionManager.untrack(attachment.id)
             curator.applyUiChanges(capture)

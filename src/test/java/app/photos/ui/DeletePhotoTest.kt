@@ -1,0 +1,51 @@
+package app.photos.ui
+
+import android.view.View
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
+import app.dashboard.composeNodes
+import app.dashboard.openTab
+import app.dashboard.tap
+import app.sync2.SignedInHome
+import net.cydalio.app.lib.SyncAction
+import net.cydalio.app.ui.lib.Group
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.StandInServer
+
+/**
+ * A long-pressed photo is deleted from the toolbar once confirmed, on the device and on the server; the
+ * snackbar's undo brings it back.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DeletePhotoTest {
+    private val server = StandInServer()
+
+    @After
+    fun stop() = server.stop()
+
+    @Test
+    fun deletedPhotoComesBackOnUndo() {
+        val home = SignedInHome(server)
+        server.addRow(home.project, "attachments", mapOf("name" to "crane.jpg", "kind" to "photo", "origin" to "photo_gallery",
+            "file_url" to "http://127.0.0.1:${home.port}/files/crane.jpg", "creator_user_id" to home.me, "last_editor_user_id" to home.me))
+        home.presenter.startSync(SyncAction.EnableAuto(home.project))
+        val dao = home.component.daos.attachmentDao
+        home.waitFor { dao.findActiveMediaIn(home.project, false, home.me).singleOrNull() }
+        val photos = home.openTab<PhotosController>(Group.PHOTOS, "Photos")
+        val view: View = photos.view!!
+        home.waitFor { composeNodes(view).firstOrNull { it.config.getOrNull(SemanticsActions.OnLongClick) != null } }
+            .config[SemanticsActions.OnLongClick].action!!()
+        home.tap(view, "Delete")
+        home.tap(home.waitFor { ShadowDialog.getLatestDialog()?.window?.decorView }, "Confirm")
+
+        home.waitFor { server.rows(home.project, "attachments").single()["deleted_at"] }
+        home.waitFor { dao.findActiveMediaIn(home.project, false, home.me).takeIf { it.isEmpty() } }
+        home.tap(view, "Undo")
+        home.waitFor { server.rows(home.project, "attachments").single().takeIf { it["deleted_at"] == null } }
+        home.waitFor { dao.findActiveMediaIn(home.project, false, home.me).singleOrNull() }
+    }
+}
