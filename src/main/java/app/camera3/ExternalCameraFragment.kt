@@ -99,11 +99,9 @@ class ExternalCameraFragment : Fragment(), PunchOutController.PunchOutListener {
         if (!canTakePhoto) {
             punchOutController?.showMessageAndDisable(R.string.fw_camera_install_a_camera_app)
         } else {
-            val targetUri =  callbackFromLazy.getTargetUri()
-            // No target yet: ask the provider to make one; this call does not launch the camera.
-            if (targetUri == null) {
-                callbackFromLazy.prepareTargetUri()
-            } else {
+            // No target yet: ask the provider to make one, then launch with it (none if it could not).
+            val targetUri = callbackFromLazy.getTargetUri() ?: callbackFromLazy.run { prepareTargetUri(); getTargetUri() }
+            if (targetUri != null) {
                 launchCamera(takePhotoIntent, targetUri)
             }
         }

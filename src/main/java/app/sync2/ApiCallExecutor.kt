@@ -236,8 +236,9 @@ class ApiCallExecutor(plugin: ExecutorListener,
                 }
             }
 
-            // onSuccess is sent only when the subscriber is already unsubscribed.
-            if (SubscriptionUtils.isUnsubscribed(subscriber)) {
+            // onSuccess is sent only while the subscriber is still subscribed; it ends the task,
+            // which lets the next call through.
+            if (SubscriptionUtils.isSubscribed(subscriber)) {
                 subscriber.onSuccess(Unit)
             }
         }

@@ -13,7 +13,12 @@ import app.sync2.SignedInHome
 import com.bluelinelabs.conductor.Controller
 import java.time.Duration
 import net.cydalio.app.ui.lib.Group
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.testing.WorkManagerTestInitHelper
+import net.cydalio.app.work.worker.PersistedFileUploadWorker
 
 /** Opens the synced project from the projects list and picks [group] on its dashboard, as a tap does; gives the tab's controller. */
 inline fun <reified C : Controller> SignedInHome.openTab(group: Group, title: String): C {
@@ -44,12 +49,33 @@ fun SemanticsNode.text(): String? = config.getOrNull(SemanticsProperties.Text)?.
 
 fun texts(view: View): List<String> = composeNodes(view).mapNotNull { it.text() }
 
-/** Taps the clickable Compose node that holds [text] (or is described by it). */
-fun SignedInHome.tap(view: View, text: String) {
+/** The root views of every window on screen (activities, dialogs, popups), newest last. */
+@Suppress("UNCHECKED_CAST")
+fun windows(): List<View> {
+    val global = Class.forName("android.view.WindowManagerGlobal")
+    val views = global.getDeclaredField("mViews").apply { isAccessible = true }.get(global.getMethod("getInstance").invoke(null))
+    return (views as List<View>).toList()
+}
+
+/** Taps the clickable Compose node that holds [text] (or is described by it), under [view] or else in the newest window that shows it. */
+fun SignedInHome.tap(text: String, view: View? = null) {
     val node = waitFor {
-        composeNodes(view).firstOrNull { it.text() == text || it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true }
+        (view?.let(::listOf) ?: windows().reversed()).firstNotNullOfOrNull { root -> composeNodes(root).firstOrNull { it.text() == text || it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true } }
     }
     val clickable = generateSequence(node) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }
     clickable.config[SemanticsActions.OnClick].action!!.invoke()
 }
 
+/**
+ * Waits for [read] while the device is online for WorkManager: the test WorkManager holds network-bound work
+ * (the file uploads) until its driver says the constraints are met, which a device's connectivity does.
+ */
+fun <T> SignedInHome.waitOnline(read: () -> T?): T {
+    val app = RuntimeEnvironment.getApplication()
+    val driver = WorkManagerTestInitHelper.getTestDriver(app)!!
+    return waitFor {
+        WorkManager.getInstance(app).getWorkInfosByTag(PersistedFileUploadWorker::class.java.name).get()
+            .filter { it.state == WorkInfo.State.ENQUEUED }.forEach { driver.setAllConstraintsMet(it.id) }
+        read()
+    }
+}

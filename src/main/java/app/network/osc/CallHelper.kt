@@ -8,8 +8,8 @@ import retrofit2.Call
 
 object CallHelper {
     fun <T : Any> execute(call: Call<T>): T? {
-        // Calls that succeed with an empty body, like setOptions, throw NullResponseBodyException
-        // here, since the identity deserializer can only fail on a null body.
+        // Calls that succeed with an empty body throw NullResponseBodyException here, since the
+        // identity deserializer can only fail on a null body.
         return executeAndDeserialize(call, IdentityDeserializer())
     }
 

@@ -33,7 +33,7 @@ interface OscEndpoint {
     fun startSession(@Body body: StartSessionRequest): Call<Result<Session>>
 
     @POST("osc/commands/execute")
-    fun setOptions(@Body body: SetOptionsRequest): Call<Void>
+    fun setOptions(@Body body: SetOptionsRequest): Call<Result<Any>>
 
     @POST("osc/commands/execute")
     fun listFiles(@Body body: ListFilesRequest): Call<Result<FileInfoList>>

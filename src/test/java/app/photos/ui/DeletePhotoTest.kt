@@ -13,7 +13,6 @@ import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
 
 /**
@@ -39,12 +38,12 @@ class DeletePhotoTest {
         val view: View = photos.view!!
         home.waitFor { composeNodes(view).firstOrNull { it.config.getOrNull(SemanticsActions.OnLongClick) != null } }
             .config[SemanticsActions.OnLongClick].action!!()
-        home.tap(view, "Delete")
-        home.tap(home.waitFor { ShadowDialog.getLatestDialog()?.window?.decorView }, "Confirm")
+        home.tap("Delete", view)
+        home.tap("Confirm")
 
         home.waitFor { server.rows(home.project, "attachments").single()["deleted_at"] }
         home.waitFor { dao.findActiveMediaIn(home.project, false, home.me).takeIf { it.isEmpty() } }
-        home.tap(view, "Undo")
+        home.tap("Undo", view)
         home.waitFor { server.rows(home.project, "attachments").single().takeIf { it["deleted_at"] == null } }
         home.waitFor { dao.findActiveMediaIn(home.project, false, home.me).singleOrNull() }
     }

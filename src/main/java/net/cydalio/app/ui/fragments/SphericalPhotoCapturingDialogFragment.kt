@@ -11,6 +11,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import app.camera.ImageResultHandler
+import app.startup.AppInitializer
+import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.ui.lib.SphericalCameraInfoView
 import net.cydalio.logger.Lumber
 import net.cydalio.osc.CameraOpResult
@@ -27,13 +29,15 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Takes 360 photos with a spherical camera over its HTTP API (the phone joins the camera's Wi-Fi):
- * connect, capture on the camera, download; each downloaded photo goes to the host's image saver.
+ * connect, capture on the camera, download; each downloaded photo goes to the host as a captured file.
  * Closing the dialog closes the host.
  */
 class SphericalPhotoCapturingDialogFragment : DialogFragment() {
 
     interface Listener {
         fun getImageSaver(): ImageResultHandler
+        /** Takes a captured 360 photo that the camera's download left in the cache. */
+        fun saveCapturedFile(fileName: String, cacheDirectory: CacheDirectory)
         fun onNotEnoughResources()
         fun onRequestedActionFailed()
         fun onUnexpectedFailure()
@@ -49,17 +53,11 @@ class SphericalPhotoCapturingDialogFragment : DialogFragment() {
         OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).build()
     }
 
-    /** Saves each downloaded photo through the host; the returned name is what onPhotoSaved gets. */
+    /** Keeps each downloaded photo in the cache under a name from the host's image saver; onPhotoSaved gets that name. */
     private val photoSink = object : CameraOpRunner.ResponseParser {
         override fun parseBody(source: InputStream): String {
-            val saver = listener.getImageSaver()
-            val name = saver.getOutputFileName() ?: throw IOException("No cache file for the photo")
-            val content = try {
-                source.readBytes()
-            } catch (e: OutOfMemoryError) {
-                throw IOException("Photo too large to keep in memory", e)
-            }
-            saver.onImageCaptured(content, false, name)
+            val name = listener.getImageSaver().getOutputFileName() ?: throw IOException("No cache file for the photo")
+            AppInitializer.getAppComponent().twoLevelCache.putStream(name, CacheDirectory.EPHEMERAL, source, true)
             return name
         }
     }
@@ -124,7 +122,7 @@ class SphericalPhotoCapturingDialogFragment : DialogFragment() {
 
         override fun onError(error: CameraOpResult) = this@SphericalPhotoCapturingDialogFragment.onError(error)
 
-        override fun onPhotoSaved(fileName: String) = this@SphericalPhotoCapturingDialogFragment.onPhotoSaved()
+        override fun onPhotoSaved(fileName: String) = this@SphericalPhotoCapturingDialogFragment.onPhotoSaved(fileName)
 
         override fun onProgress(progressionState: PhotoCaptureProgressionState) =
             this@SphericalPhotoCapturingDialogFragment.onProgress(progressionState)
@@ -153,7 +151,8 @@ class SphericalPhotoCapturingDialogFragment : DialogFragment() {
         }
     }
 
-    private fun onPhotoSaved() {
+    private fun onPhotoSaved(fileName: String) {
+        listener.saveCapturedFile(fileName, CacheDirectory.EPHEMERAL)
         photosCount++
         if (view == null) return
         infoView.showCaptureInstructions(photosCount)

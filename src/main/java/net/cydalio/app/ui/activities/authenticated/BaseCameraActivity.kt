@@ -107,7 +107,6 @@ abstract class BaseCameraActivity :
   protected abstract val mediaEntryPoint: MediaEntryPoint
   protected abstract val projectUuid: UUID?
   protected abstract fun reloadActivity()
-  protected abstract fun saveCapturedFile(fileName: String, cacheDirectory: CacheDirectory)
 
   override fun onNotEnoughResources() {
     showMessage(getString(R.string.fw_not_enough_resources_for_requested_action))
