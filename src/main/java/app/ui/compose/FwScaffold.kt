@@ -14,6 +14,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import app.compose.helpers.ImmutableList
+import app.search.state.SearchBar
 import app.search.state.SearchBarController
 import net.cydalio.app.R
 
@@ -32,7 +33,7 @@ fun FwList(
     snackbarHost: @Composable (SnackbarHostState) -> Unit = { SnackbarHost(it) },
     onFabClick: (() -> Unit)? = null,
     searchBarController: SearchBarController? = null,
-    searchBar: @Composable (SearchBarController) -> Unit = {},
+    searchBar: @Composable (SearchBarController) -> Unit = { SearchBar(searchManager = it) },
     footer: (@Composable () -> Unit)? = null,
     listState: LazyListState = rememberLazyListState(),
     items: ImmutableList<AdapterItem<*>> = ImmutableList(),
