@@ -74,8 +74,12 @@ fun <T> SignedInHome.waitOnline(read: () -> T?): T {
     val app = RuntimeEnvironment.getApplication()
     val driver = WorkManagerTestInitHelper.getTestDriver(app)!!
     return waitFor {
-        WorkManager.getInstance(app).getWorkInfosByTag(PersistedFileUploadWorker::class.java.name).get()
-            .filter { it.state == WorkInfo.State.ENQUEUED }.forEach { driver.setAllConstraintsMet(it.id) }
+        val waiting = WorkManager.getInstance(app).getWorkInfosByTag(PersistedFileUploadWorker::class.java.name).get()
+            .filter { it.state == WorkInfo.State.ENQUEUED }
+        // A file's upload is queued in the transaction that stores the file's row: it runs once the rows are committed.
+        if (waiting.size <= component.daos.fileToBeUploadedDao.findAll().size) {
+            waiting.forEach { driver.setAllConstraintsMet(it.id); driver.setInitialDelayMet(it.id) }
+        }
         read()
     }
 }
