@@ -236,8 +236,7 @@ class ApiCallExecutor(plugin: ExecutorListener,
                 }
             }
 
-            // onSuccess is sent only while the subscriber is still subscribed; it ends the task,
-            // which lets the next call through.
+            // onSuccess is sent only while the subscriber is still subscribed; it ends the task and frees its slot.
             if (SubscriptionUtils.isSubscribed(subscriber)) {
                 subscriber.onSuccess(Unit)
             }

@@ -14,6 +14,8 @@ import com.bluelinelabs.conductor.Controller
 import java.time.Duration
 import net.cydalio.app.ui.lib.Group
 import org.robolectric.RuntimeEnvironment
+import javax.net.ssl.HttpsURLConnection
+import stubs.server.StandInServer
 import org.robolectric.Shadows.shadowOf
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -82,4 +84,10 @@ fun <T> SignedInHome.waitOnline(read: () -> T?): T {
         }
         read()
     }
+}
+
+/** Starts the server's file storage and points the AWS SDK at it, trusting its certificate. */
+fun StandInServer.useStorage() {
+    System.setProperty("com.amazonaws.regions.RegionUtils.fileOverride", startStorage().path)
+    HttpsURLConnection.setDefaultSSLSocketFactory(storageTls.socketFactory)
 }

@@ -12,10 +12,10 @@ import android.widget.Button
 import app.dashboard.openTab
 import app.dashboard.tap
 import app.dashboard.waitOnline
+import app.dashboard.useStorage
 import app.sync2.SignedInHome
 import java.io.ByteArrayOutputStream
 import java.io.File
-import javax.net.ssl.HttpsURLConnection
 import net.cydalio.app.R
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.lib.SyncAction
@@ -47,8 +47,7 @@ class AddPhotosTest {
 
     @Test
     fun pickedAndTakenImagesBecomeProjectPhotos() {
-        System.setProperty("com.amazonaws.regions.RegionUtils.fileOverride", server.startStorage().path)
-        HttpsURLConnection.setDefaultSSLSocketFactory(server.storageTls.socketFactory)
+        server.useStorage()
         val home = SignedInHome(server)
         home.presenter.startSync(SyncAction.EnableAuto(home.project))
         val photos = home.openTab<PhotosController>(Group.PHOTOS, "Photos")

@@ -10,9 +10,9 @@ import androidx.fragment.app.DialogFragment
 import app.dashboard.openTab
 import app.dashboard.tap
 import app.dashboard.waitOnline
+import app.dashboard.useStorage
 import app.sync2.SignedInHome
 import java.io.ByteArrayOutputStream
-import javax.net.ssl.HttpsURLConnection
 import net.cydalio.app.lib.SyncAction
 import net.cydalio.app.ui.activities.authenticated.CameraActivityForAttachmentPhoto
 import net.cydalio.app.ui.lib.Group
@@ -48,8 +48,7 @@ class Capture360PhotoTest {
     fun photoTakenOnThe360CameraBecomesAPhotoSphere() {
         System.setProperty("http.proxyHost", "127.0.0.1")
         System.setProperty("http.proxyPort", camera.start().toString())
-        System.setProperty("com.amazonaws.regions.RegionUtils.fileOverride", server.startStorage().path)
-        HttpsURLConnection.setDefaultSSLSocketFactory(server.storageTls.socketFactory)
+        server.useStorage()
         val home = SignedInHome(server)
         home.presenter.startSync(SyncAction.EnableAuto(home.project))
         val photos = home.openTab<PhotosController>(Group.PHOTOS, "Photos")

@@ -6,10 +6,10 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import app.dashboard.waitOnline
+import app.dashboard.useStorage
 import app.sync2.SignedInHome
 import java.io.File
 import java.util.UUID
-import javax.net.ssl.HttpsURLConnection
 import net.cydalio.app.lib.SyncAction
 import net.cydalio.app.ui.lib.LaunchCameraOptions
 import org.junit.After
@@ -34,8 +34,7 @@ class CameraScreensTest {
 
     @Test
     fun pickedImagesReachTheirEntities() {
-        System.setProperty("com.amazonaws.regions.RegionUtils.fileOverride", server.startStorage().path)
-        HttpsURLConnection.setDefaultSSLSocketFactory(server.storageTls.socketFactory)
+        server.useStorage()
         val home = SignedInHome(server)
         val rfi = server.addRow(home.project, "rfis", mapOf("name" to "Beam size", "creator_user_id" to home.me, "last_editor_user_id" to home.me,
             "status" to "submitted", "rfi_number" to 1, "question" to "Which beam?", "to_pm_group_id" to null))
