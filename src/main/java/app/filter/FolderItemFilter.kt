@@ -24,7 +24,7 @@ class FolderItemFilter(
         if (!callback.isActive()) return adapterItems
         val removeItems = ArrayList<AdapterItem<*>>()
         adapterItems.forEach { adapterItem ->
-            if (isFolderItem(adapterItem) && callback.isFolderHidden(folderItemInfo.castItem(adapterItem).folderId!!)) {
+            if (isFolderItem(adapterItem) && callback.isFolderHidden(folderItemInfo.castItem(adapterItem).folderId)) {
                 removeItems.add(adapterItem)
             }
         }
@@ -33,7 +33,7 @@ class FolderItemFilter(
     }
 
     interface FolderCallback {
-        fun isFolderHidden(folderId: UUID): Boolean
+        fun isFolderHidden(folderId: UUID?): Boolean
         fun isActive(): Boolean
     }
 }

@@ -119,7 +119,7 @@ class FormListAdapter constructor(
    * A folder with no entry in the counts is treated as empty and hidden, so folders are shown only
    * for templates that still have filtered forms.
    */
-  override fun isFolderHidden(folderId: UUID) = (folderFormCounts[folderId]?:0) == 0
+  override fun isFolderHidden(folderId: UUID?) = (folderFormCounts[folderId]?:0) == 0
 
   override fun clearFilters() {
     filter.clearFilters()
@@ -177,7 +177,7 @@ class FormListAdapter constructor(
    */
   override fun getFolderIds(): Set<UUID> = collapsedFolders
 
-  override fun getChildCount(folderId: UUID): Int = folderFormCounts[folderId]?:0
+  override fun getChildCount(folderId: UUID?): Int = folderFormCounts[folderId]?:0
 
   override fun isCollapsed(id: UUID): Boolean = id in collapsedFolders
 

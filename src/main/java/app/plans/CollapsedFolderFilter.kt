@@ -40,7 +40,7 @@ class CollapsedFolderFilter(
             // Either plan variant is cast through the first plan ItemInfo, so both variants must
             // carry the same item class.
             return Filter.Result.of(
-                ArrayContainsHelper.contains(
+                ArrayContainsHelper.notContains(
                     collapsedFolderIds,
                     planEntry1ItemInfo.castItem(adapterItem).floorplanInfo.folderId
                 )
@@ -53,7 +53,7 @@ class CollapsedFolderFilter(
             // Same rule as for plans: both sheet-upload variants are cast through the first
             // ItemInfo.
             return Filter.Result.of(
-                ArrayContainsHelper.contains(
+                ArrayContainsHelper.notContains(
                     collapsedFolderIds,
                     sheetUploadEntry1ItemInfo.castItem(adapterItem).folderId
                 )

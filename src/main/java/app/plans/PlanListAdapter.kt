@@ -434,7 +434,7 @@ class PlanListAdapter(
     /**
      * A folder with no counted items, or missing from the map, is hidden.
      */
-    override fun isFolderHidden(folderId: UUID): Boolean {
+    override fun isFolderHidden(folderId: UUID?): Boolean {
         return folderItemCounts.getOrElse(folderId) { 0 } == 0
     }
 
@@ -446,7 +446,7 @@ class PlanListAdapter(
         collapseFolders(listOf(id))
     }
 
-    override fun getChildCount(id: UUID) = folderItemCounts.getOrElse(id) { 0 }
+    override fun getChildCount(id: UUID?) = folderItemCounts.getOrElse(id) { 0 }
 
     private fun isLastPosition(position: Int): Boolean {
         return position == itemCount - 1

@@ -57,7 +57,7 @@ class FolderAdapter(context: Context, itemInfo: ItemInfo<Folder2>, itemTypeStrin
         fun onFolderCollapse(id: UUID)
         fun isCollapsed(id: UUID): Boolean
         fun onFolderExpand(id: UUID)
-        fun getChildCount(id: UUID): Int
+        fun getChildCount(id: UUID?): Int
     }
 
     inner class FolderViewHolder constructor(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
@@ -114,14 +114,15 @@ class FolderAdapter(context: Context, itemInfo: ItemInfo<Folder2>, itemTypeStrin
 
             itemView.setBackgroundColor(backgroundColor)
             titleView.setText(folderViewModel.folderTitle)
-            val childCount = callback.getChildCount(folderViewModel.folderId!!)
+            val childCount = callback.getChildCount(folderViewModel.folderId)
             // Shows the count and type word in parentheses, e.g. 3 children with type "Drawings"
             // gives "(3 drawings)".
             countView.setText("(" + childCount.toString() + " " + itemTypeString + ")")
 
             // Recycled holders keep the last row's icon state, so every bind must re-read the
             // collapse state.
-            toggleFolder(folderViewModel.folderId!!)
+            // The "All plans" header (no folder id) only counts; it does not collapse.
+            folderViewModel.folderId?.let { toggleFolder(it) }
         }
 
         /**
@@ -130,7 +131,7 @@ class FolderAdapter(context: Context, itemInfo: ItemInfo<Folder2>, itemTypeStrin
          * requests to flip the current state.
          */
         public override fun onClick(v: View) {
-            val id = folderViewModel.folderId!!
+            val id = folderViewModel.folderId ?: return
             val isCollapsed = callback.isCollapsed(id)
             val nowCollapsed: Boolean
             if (isCollapsed) {

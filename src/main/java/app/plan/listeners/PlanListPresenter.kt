@@ -275,8 +275,11 @@ class PlanListPresenter(
     override fun onPlanMapSorted(folderIdSortedActivePlansMap: ListMultimap<UUID, Plan>) {
         // Keeps the per-folder order of the sorted plan map, which mergeSortedLists depends on.
         val planItemsByFolder = ArrayListMultimap.create<UUID?, AdapterItemImpl<Plan>>()
-        for (folderId in folderIdSortedActivePlansMap.keySet()) {
-            val plans = folderIdSortedActivePlansMap[folderId]
+        // Plans outside any folder are keyed by null, as PlansPackage reads them.
+        @Suppress("UNCHECKED_CAST")
+        val plansByFolder = folderIdSortedActivePlansMap as ListMultimap<UUID?, Plan>
+        for (folderId in plansByFolder.keySet()) {
+            val plans = plansByFolder[folderId]
             val adapterItems = ArrayList<AdapterItemImpl<Plan>>(plans.size)
             for (plan in plans) {
                 adapterItems.add(AdapterItemImpl(

@@ -1,0 +1,76 @@
+package app.plans
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.dashboard.ProjectController
+import app.sync2.SignedInHome
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import java.util.UUID
+import javax.imageio.ImageIO
+import net.cydalio.app.lib.SyncAction
+import net.cydalio.app.ui.activities.unauthenticated.await
+
+/**
+ * The plans that a job needs, seeded on the stand-in server as the backend holds them (the app's JSON field
+ * names), with each sheet's image generated here and hosted by the server; then the project opened on its plans tab.
+ */
+class PlanSeed(val home: SignedInHome) {
+    private val server = home.server
+    private val base = "http://127.0.0.1:${home.port}"
+
+    /** A PNG of one solid colour, hosted by the server; gives its URL. */
+    fun image(name: String, width: Int, height: Int, rgb: Int): String {
+        val image = BufferedImage(width, height, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until width) for (y in 0 until height) image.setRGB(x, y, rgb)
+        val bytes = ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
+        return base + server.addFile(name, bytes)
+    }
+
+    fun folder(name: String, parent: UUID? = null): UUID =
+        server.addRow(home.project, "folders", mapOf("name" to name, "kind" to "floorplan", "folder_id" to parent?.toString()))
+
+    /** A floorplan with one sheet per version (1, 2, ...); gives the floorplan's id and its sheets' ids, oldest first. */
+    fun plan(name: String, description: String? = null, folder: UUID? = null, versions: Int = 1, text: String? = null): Pair<UUID, List<UUID>> {
+        val plan = server.addRow(home.project, "floorplans", mapOf("name" to name, "description" to description,
+            "folder_id" to folder?.toString(), "is_name_confirmed" to true))
+        val sheets = (1..versions).map { sheet(plan, name, it, text) }
+        return plan to sheets
+    }
+
+    fun sheet(plan: UUID, name: String, version: Int, text: String? = null): UUID {
+        val id = UUID.randomUUID()
+        val image = image("$id.png", 64, 48, if (version % 2 == 1) 0x3366CC else 0xCC6633)
+        return server.addRow(home.project, "sheets", mapOf("id" to id.toString(), "name" to name, "version" to version,
+            "version_description" to "v$version", "has_conflicts" to false, "has_errors" to false, "thumb_url" to image,
+            "android_file_url" to image, "file_width" to 64, "file_height" to 48, "android_file_width" to 64,
+            "android_file_height" to 48, "original_width" to 64, "original_height" to 48, "rotate_degrees" to 0,
+            // The mappers read every number field as a number (no nulls): the stand-in Value.of unboxes them.
+            "meters_per_pixel" to 0.05, "pdf_width" to 0.64, "pdf_height" to 0.48, "tile_size" to 256,
+            "text_content_url" to text?.let { base + server.addFile("$id.json", it.toByteArray()) },
+            "floorplan_id" to plan.toString()))
+    }
+
+    /** Syncs the project again (the seeded rows come down) and opens it; gives its plans tab once it lists [name]. */
+    fun openPlans(name: String): PlansController {
+        home.presenter.startSync(SyncAction.EnableAuto(home.project))
+        await { home.component.daos.floorplanDao.findActiveFloorplanInfosIn(home.project).firstOrNull { it.name == name } }
+        home.presenter.onProjectClicked(await { home.component.daos.projectDao.findFatProjectById(home.project)?.takeIf { it.canSync } })
+        val project = await { home.router.backstack.lastOrNull()?.controller as? ProjectController }
+        val plans = await { project.childRouters.mapNotNull { it.backstack.lastOrNull()?.controller as? PlansController }.firstOrNull() }
+        await { plans.view?.let { find(it, name) } }
+        return plans
+    }
+
+    companion object {
+        /** The first view under [view] that shows [text]. */
+        fun find(view: View, text: String): TextView? = (view as? TextView)?.takeIf { it.text?.toString() == text }
+            ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), text) } }
+
+        /** The first view of type [T] under [view], breadth first. */
+        inline fun <reified T : View> first(view: View): T = generateSequence(listOf(view)) { level ->
+            level.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null }
+        }.flatten().filterIsInstance<T>().first()
+    }
+}
