@@ -32,8 +32,6 @@ import androidx.compose.material.rememberScaffoldState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.toArgb
-import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
@@ -153,7 +151,7 @@ private fun SheetSectionHeader(
         // square.
         IconFromDrawable(
             RoundedBorderDrawable(
-                fillColor = colorResource(colorRes).toArgb(), borderColor = 0,
+                fillColor = colorRes, borderColor = 0,
                 strokeWidth = 0f, width = -1, height = -1,
                 cornerRadius = 0
             ),

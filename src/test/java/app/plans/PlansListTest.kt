@@ -1,6 +1,5 @@
 package app.plans
 
-import android.view.View
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.GridLayoutManager
@@ -36,7 +35,7 @@ class PlansListTest {
         assertNotNull(find(view, "All plans"))
 
         // Tapping the folder's row collapses it: its plan leaves the list; a second tap brings it back.
-        val folderRow = generateSequence(find(view, "Level 1") as View) { it.parent as? View }.first { it.parent is RecyclerView }
+        val folderRow = PlanSeed.row(find(view, "Level 1")!!)
         folderRow.performClick()
         await { view.takeIf { find(it, "A-101") == null } }
         folderRow.performClick()

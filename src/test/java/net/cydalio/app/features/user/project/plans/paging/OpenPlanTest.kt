@@ -2,11 +2,11 @@ package net.cydalio.app.features.user.project.plans.paging
 
 import android.view.View
 import androidx.appcompat.widget.Toolbar
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.plans.PlanSeed
 import app.plans.PlanSeed.Companion.find
 import app.plans.PlanSeed.Companion.first
+import app.plans.PlanSeed.Companion.row
 import app.sync2.SignedInHome
 import net.cydalio.app.R
 import net.cydalio.app.ui.activities.unauthenticated.await
@@ -58,7 +58,5 @@ class OpenPlanTest {
         val reopened = await { (home.router.backstack.lastOrNull()?.controller as? PagingPlansController)?.view }
         await { first<Toolbar>(reopened).takeIf { it.title == "A-101" } }
     }
-
-    private fun row(child: View): View = generateSequence(child) { it.parent as? View }.first { it.parent is RecyclerView }
 }
 

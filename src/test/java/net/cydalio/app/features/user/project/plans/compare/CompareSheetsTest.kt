@@ -1,0 +1,59 @@
+package net.cydalio.app.features.user.project.plans.compare
+
+import androidx.viewpager.widget.ViewPager
+import app.planselection.CachedImages
+import app.planselection.PlanSheetSelectionComponent
+import app.planselection.PlanSheetSelectionController
+import app.plans.PlanSeed
+import app.plans.PlanSeed.Companion.find
+import app.plans.PlanSeed.Companion.first
+import app.plans.PlanSeed.Companion.row
+import app.sync2.SignedInHome
+import net.cydalio.app.R
+import net.cydalio.app.ui.activities.unauthenticated.await
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowSystemProperties
+import stubs.server.StandInServer
+
+/**
+ * The version strip's Compare opens the sheet selection on the plan's two latest versions; Next (once both sheets
+ * and their tiles are cached) opens the compare screen on them.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CompareSheetsTest {
+    private val server = StandInServer()
+
+    @After
+    fun stop() = server.stop()
+
+    @Test
+    fun theTwoLatestVersionsAreCompared() {
+        // A device whose large heap (256 MB) passes the compare's memory check; Robolectric's default is 16 MB.
+        ShadowSystemProperties.override("dalvik.vm.heapsize", "256m")
+        val home = SignedInHome(server)
+        val seed = PlanSeed(home)
+        seed.plan("A-101", versions = 2)
+        val page = first<ViewPager>(seed.openPlan("A-101").view!!).getChildAt(0)
+        row(await { find(page.findViewById(R.id.version_list), "Compare") }).performClick()
+
+        val selection = await { home.router.backstack.lastOrNull()?.controller as? PlanSheetSelectionController }
+        val ui = await { selection.view }.getTag(R.id.fw_controller_view_tag_id) as PlanSheetSelectionComponent
+        // The screen's state holder, whose compareSheets is the Next button's handler.
+        val state = PlanSheetSelectionComponent::class.java.getDeclaredField("planSheetSelectionViewDelegate")
+            .apply { isAccessible = true }.get(ui) as CachedImages
+        val picked = await { state.getState().takeIf { it.primarySheet != null && it.secondarySheet != null } }
+        assertEquals("v2" to "v1", picked.primarySheet!!.description to picked.secondarySheet!!.description)
+        // Next, again until the sheets' images and tiles are cached (until then it says so and queues their download).
+        await {
+            seed.warmCache()
+            state.compareSheets()
+            home.router.backstack.lastOrNull()?.controller as? CompareController
+        }
+        val compare = await { (home.router.backstack.last().controller as CompareController).view }
+        await { find(compare, "v2")?.takeIf { find(compare, "v1") != null } }
+    }
+}
