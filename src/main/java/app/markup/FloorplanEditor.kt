@@ -91,7 +91,7 @@ class FloorplanEditor : FloorplanService {
             val nowTs = DateTime.now()
             // The same timestamp feeds both updatedAt and the sync's millis, so the stored row and
             // the sync record agree.
-            val newFloorplan = oldFloorplan.copy(name = toName, updatedAt = nowTs)
+            val newFloorplan = oldFloorplan.copy(name = toName, updatedAt = nowTs, deviceUpdatedAt = nowTs)
             val sync: SyncChange = FloorplanSync.FloorplanReplace(
               oldFloorplan = oldFloorplan,
               newFloorplan = newFloorplan,
@@ -148,7 +148,7 @@ class FloorplanEditor : FloorplanService {
             }
             // Edit now
             val nowTs = DateTime.now()
-            val newFloorplan = oldFloorplan.copy(description = toDescription, updatedAt = nowTs)
+            val newFloorplan = oldFloorplan.copy(description = toDescription, updatedAt = nowTs, deviceUpdatedAt = nowTs)
             val sync: SyncChange = FloorplanSync.FloorplanReplace(
               oldFloorplan = oldFloorplan,
               newFloorplan = newFloorplan,

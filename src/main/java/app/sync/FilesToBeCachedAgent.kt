@@ -71,8 +71,14 @@ class FilesToBeCachedAgent(
         persist(insertList, deleteList, eventsAccumulator)
     }
 
+    /**
+     * A syncer's reset drops the project's files of the kinds the syncers queue (OTHER_*); the sheets' files, plan
+     * text and BIM files stay queued, as their own syncers keep them.
+     */
     private fun evict(forProjectId: UUID, eventsAccumulator: EventsAccumulator) {
-        fileToBeCachedDao.deleteAllRecordsFor(forProjectId)
+        val kinds = setOf(Priority.OTHER_THUMB_FILE.value, Priority.OTHER_FULL_FILE.value)
+        fileToBeCachedDao.deleteById(fileToBeCachedDao.findTopFilesToBeCached(FileToBeCachedDao.Filter.NONE, Int.MAX_VALUE)
+            .filter { it.projectId == forProjectId && it.priority in kinds }.map { it.id })
         eventsAccumulator.markTableDeletedForProject(fileToBeCachedDao.tableInsignia, forProjectId)
     }
 

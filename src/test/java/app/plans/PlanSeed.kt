@@ -43,6 +43,14 @@ class PlanSeed(val home: SignedInHome) {
         return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
     }
 
+    /** A sheet's text content as the backend indexes it: each word with its character range and its box on the sheet. */
+    fun text(vararg words: String): String {
+        var at = 0
+        return "[{\"text\": \"${words.joinToString(" ")}\", \"range_coordinates\": [" + words.mapIndexed { i, word ->
+            "{\"start\": $at, \"end\": ${at + word.length}, \"xmin\": ${4 + 12 * i}, \"xmax\": ${14 + 12 * i}, \"ymin\": 4, \"ymax\": 10}".also { at += word.length + 1 }
+        }.joinToString() + "]}]"
+    }
+
     fun folder(name: String, parent: UUID? = null): UUID =
         server.addRow(home.project, "folders", mapOf("name" to name, "kind" to "floorplan", "folder_id" to parent?.toString()))
 
@@ -75,6 +83,7 @@ class PlanSeed(val home: SignedInHome) {
 
     /** Syncs the project again (the seeded rows come down) and opens it; gives its plans tab once it lists [name]. */
     fun openPlans(name: String): PlansController {
+        online()
         home.presenter.startSync(SyncAction.EnableAuto(home.project))
         await { home.component.daos.floorplanDao.findActiveFloorplanInfosIn(home.project).firstOrNull { it.name == name } }
         home.presenter.onProjectClicked(await { home.component.daos.projectDao.findFatProjectById(home.project)?.takeIf { it.canSync } })
@@ -84,18 +93,22 @@ class PlanSeed(val home: SignedInHome) {
         return plans
     }
 
+    /** Puts the device on Wi-Fi (online and unmetered, so sheet tiles are cached too); Robolectric's network has no internet. */
+    fun online() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        val capabilities = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    }
+
     /**
      * Runs the cache warm-up now: the app queues it at most once per 20 s after files are queued for caching
-     * (app.background.CacheWarmer); this enqueues it as that does, on a device connected to Wi-Fi (unmetered, so
-     * sheet tiles are cached too), whose network meets the work's constraint.
+     * (app.background.CacheWarmer); this enqueues it as that does, and meets its network constraint as the
+     * connected device does.
      */
     fun warmCache() {
         val app = RuntimeEnvironment.getApplication()
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        val online = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
         home.component.auditLog.logService.enqueue()
         val driver = WorkManagerTestInitHelper.getTestDriver(app)!!
         WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get().forEach {

@@ -53,6 +53,7 @@ class StandInServer {
 
     private class Project(
         val id: UUID, var name: String, var address: String?, var code: String?, val createdAt: Instant, var updatedAt: Instant,
+        var planTextSearch: Boolean = false,
     )
 
     private class Member(val projectId: UUID, val userId: Long, var role: String, var approved: Boolean, var updatedAt: Instant)
@@ -104,6 +105,10 @@ class StandInServer {
     /** The non-project sync lists (api/IxveVan*Service, api/UserNotificationApi), by URL name. */
     private val lists = NON_PROJECT_LISTS.associateWith { mutableListOf<Listed>() }
     private val storedObjects = mutableMapOf<String, ByteArray>()
+    /** The file picker's storage (the picker stand-in's folder of uploaded files, by handle), which sheet uploads read. */
+    var pickerStorage: File? = null
+    /** Finished plan exports: job id to the exported PDF's URL. */
+    private val exports = mutableMapOf<String, String>()
     private var storage: HttpsServer? = null
 
     /** The TLS context of the storage stand-in: clients trust its certificate through it. */
@@ -179,6 +184,12 @@ class StandInServer {
     fun addProject(name: String, address: String? = null, code: String? = null): UUID = synchronized(lock) {
         val now = stamp()
         Project(UUID.randomUUID(), name, address, code, now, now).also { projects += it }.id
+    }
+
+    /** Turns on the project's plan text search (a project setting the backend keeps). */
+    fun enablePlanTextSearch(projectId: UUID) = synchronized(lock) {
+        project(projectId)!!.apply { planTextSearch = true; updatedAt = stamp() }
+        Unit
     }
 
     /** Role is one of admin, member, follower. */
@@ -335,6 +346,8 @@ class StandInServer {
             task.updatedAt = stamp()
             return Reply(200, taskJson(task))
         }
+        if (r.method == "POST" && rest.size == 3 && rest[0] == "floorplans" && rest[2] == "export") return exportFloorplan(r, projectId, rest[1])
+        if (r.method == "POST" && rest == listOf("sheet_uploads")) return createSheetUpload(r, projectId)
         tableRoute(r, projectId, rest)?.let { return it }
         if (r.method != "GET") return Reply(404, errors("Not found"))
         return when {
@@ -399,6 +412,91 @@ class StandInServer {
             } ?: missing
             else -> null
         }
+    }
+
+    /**
+     * POST floorplans/{id}/export (api/FloorplanService): a request with options starts a job that renders the
+     * chosen sheet's image as a one-page PDF and answers its jid; a request with that jid answers the PDF's URL.
+     */
+    private fun exportFloorplan(r: Request, projectId: UUID, floorplanId: String): Reply {
+        (r.body["jid"] as? String)?.let { jid -> return exports[jid]?.let { Reply(200, mapOf("url" to it)) } ?: Reply(404, errors("No such job")) }
+        val sheetId = (r.body["options"] as? Map<*, *>)?.get("sheet_id") as? String
+        val sheet = rows.firstOrNull { it.projectId == projectId && it.table == "sheets" && it.id == sheetId && it.json["floorplan_id"] == floorplanId }
+            ?: return Reply(404, errors("Sheet not found"))
+        val image = (sheet.json["android_file_url"] as? String)?.substringAfter("/files/")?.let { files[it] }
+            ?: return Reply(422, errors("Sheet has no image"))
+        val jid = token()
+        files["export-$jid.pdf"] = pdfOf(javax.imageio.ImageIO.read(image.inputStream()))
+        exports[jid] = "http://${r.header("Host")}/files/export-$jid.pdf"
+        return Reply(200, mapOf("jid" to jid))
+    }
+
+    /**
+     * POST sheet_uploads (api/SheetUploadApi): keeps the upload, then processes its file (an image, read from the
+     * file picker's storage by its handle, the file URL's last segment) into a floorplan named after it with one
+     * sheet: the image, its size and its 256 px tiles (zipped as the cache warmer unpacks them). The processed
+     * upload leaves the list (deleted_at); an unreadable file marks it has_errors.
+     */
+    private fun createSheetUpload(r: Request, projectId: UUID): Reply {
+        @Suppress("UNCHECKED_CAST")
+        val fields = r.body["sheet_upload"] as? Map<String, Any?> ?: r.body
+        val upload = createRow(projectId, "sheet_uploads", fields + ("is_processed" to false) + ("has_errors" to false))
+        val reply = Reply(201, upload.json.toMap())
+        val image = (fields["file_url"] as? String)?.substringAfterLast('/')?.let { File(pickerStorage ?: return@let null, it) }
+            ?.takeIf { it.isFile }?.let { javax.imageio.ImageIO.read(it) }
+        upload.json["is_processed"] = true
+        touch(upload)
+        if (image == null) {
+            upload.json["has_errors"] = true
+            return reply
+        }
+        val name = (fields["name"] as String).substringBeforeLast('.')
+        val plan = createRow(projectId, "floorplans", mapOf("name" to name, "description" to null, "folder_id" to fields["folder_id"], "is_name_confirmed" to true))
+        val sheetId = UUID.randomUUID().toString()
+        fun png(img: java.awt.image.BufferedImage) = ByteArrayOutputStream().also { javax.imageio.ImageIO.write(img, "png", it) }.toByteArray()
+        val tile = 256
+        val tiles = ByteArrayOutputStream().also { out ->
+            java.util.zip.ZipOutputStream(out).use { zip ->
+                for (c in 0 until (image.width + tile - 1) / tile) for (row in 0 until (image.height + tile - 1) / tile) {
+                    zip.putNextEntry(java.util.zip.ZipEntry("${sheetId}_V1_0_${c}_$row.png"))
+                    zip.write(png(image.getSubimage(c * tile, row * tile, minOf(tile, image.width - c * tile), minOf(tile, image.height - row * tile))))
+                }
+            }
+        }.toByteArray()
+        files["$sheetId.png"] = png(image)
+        files["$sheetId-tiles.zip"] = tiles
+        val base = "http://${r.header("Host")}/files/$sheetId"
+        createRow(projectId, "sheets", mapOf("id" to sheetId, "name" to name, "version" to 1, "version_description" to null,
+            "version_notes" to null, "has_conflicts" to false, "has_errors" to false, "thumb_url" to "$base.png",
+            "android_file_url" to "$base.png", "file_url" to "$base-tile.png", "tiles_package_url" to "$base-tiles.zip",
+            "file_width" to image.width, "file_height" to image.height, "android_file_width" to image.width,
+            "android_file_height" to image.height, "original_width" to image.width, "original_height" to image.height,
+            "tile_size" to tile, "rotate_degrees" to 0, "meters_per_pixel" to 0.0, "pdf_width" to 0.0, "pdf_height" to 0.0,
+            "text_content_url" to null, "floorplan_id" to plan.id))
+        upload.json["deleted_at"] = time(upload.updatedAt)
+        return reply
+    }
+
+    /** A one-page PDF showing [image] at its pixel size (its RGB samples Flate-compressed). */
+    private fun pdfOf(image: java.awt.image.BufferedImage): ByteArray {
+        val (w, h) = image.width to image.height
+        val rgb = ByteArrayOutputStream().also { out ->
+            java.util.zip.DeflaterOutputStream(out).use { z ->
+                for (y in 0 until h) for (x in 0 until w) image.getRGB(x, y).let { z.write(it shr 16); z.write(it shr 8); z.write(it) }
+            }
+        }.toByteArray()
+        val content = "q $w 0 0 $h 0 0 cm /Im0 Do Q".toByteArray()
+        val objects = listOf("<< /Type /Catalog /Pages 2 0 R >>".toByteArray(), "<< /Type /Pages /Kids [3 0 R] /Count 1 >>".toByteArray(),
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 $w $h] /Resources << /XObject << /Im0 5 0 R >> >> /Contents 4 0 R >>".toByteArray(),
+            "<< /Length ${content.size} >>\nstream\n".toByteArray() + content + "\nendstream".toByteArray(),
+            ("<< /Type /XObject /Subtype /Image /Width $w /Height $h /ColorSpace /DeviceRGB /BitsPerComponent 8 " +
+                "/Filter /FlateDecode /Length ${rgb.size} >>\nstream\n").toByteArray() + rgb + "\nendstream".toByteArray())
+        val out = ByteArrayOutputStream().apply { write("%PDF-1.4\n".toByteArray()) }
+        val offsets = objects.mapIndexed { i, body -> out.size().also { out.write("${i + 1} 0 obj\n".toByteArray() + body + "\nendobj\n".toByteArray()) } }
+        val xref = out.size()
+        out.write(("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n" + offsets.joinToString("") { "%010d 00000 n \n".format(it) } +
+            "trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n").toByteArray())
+        return out.toByteArray()
     }
 
     private fun createRow(projectId: UUID, table: String, fields: Map<String, Any?>): Row {
@@ -580,7 +678,7 @@ class StandInServer {
         "is_forms_enabled" to true, "is_mobile_location_creation_enabled" to true, "is_pm_enabled" to true,
         "is_submittals_enabled" to true, "has_specs" to false, "is_tasks_enabled" to true,
         "is_task_status_enabled" to true, "is_photo_attachments_enabled" to true,
-        "is_plan_text_search_enabled" to false, "is_email_notifications_enabled" to true,
+        "is_plan_text_search_enabled" to p.planTextSearch, "is_email_notifications_enabled" to true,
         "is_analytics_enabled" to false, "prompt_effort_on_complete" to false, "sheets_limit" to null,
         "min_verified_at_days" to 0, "min_api_version" to null, "code" to p.code,
         "role" to m.role, "pm_role" to null, "pm_group_id" to null, "is_approved" to m.approved,

@@ -100,12 +100,12 @@ internal class PlanTextQueriesImpl(
     notifyQueries(-1669360885, ::allQueries)
   }
 
-  override fun selectForQuery(query: String, sheet_id: UUID): Query<Plan_text> =
+  override fun selectForQuery(query: String, sheet_id: UUID?): Query<Plan_text> =
       SelectForQueryQuery(query, sheet_id)
 
   internal inner class SelectForQueryQuery(
     val query: String,
-    val sheet_id: UUID
+    val sheet_id: UUID?
   ) : Query<Plan_text>(selectForQuery, { cursor ->
     Plan_text(
       database.plan_textAdapter.idAdapter.decode(cursor.getString(0)!!),
@@ -118,10 +118,10 @@ internal class PlanTextQueriesImpl(
     override fun execute(): SqlCursor = driver.executeQuery(2018395417, """
     |SELECT id, project_id, sheet_id, text, range_coordinates
     |FROM plan_text
-    |WHERE text MATCH ? AND sheet_id = ?
+    |WHERE text MATCH ?1 AND (?2 IS NULL OR sheet_id = ?2)
     """.trimMargin(), 2) {
       bindString(1, query)
-      bindString(2, database.plan_textAdapter.sheet_idAdapter.encode(sheet_id))
+      bindString(2, sheet_id?.let { database.plan_textAdapter.sheet_idAdapter.encode(it) })
     }
 
     override fun toString(): String = "PlanText.sq:selectForQuery"

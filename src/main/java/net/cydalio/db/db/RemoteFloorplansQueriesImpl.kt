@@ -51,7 +51,7 @@ internal class RemoteFloorplansQueriesImpl(
       database.remote_floorplansAdapter.api_eventAdapter.decode(cursor.getString(3)!!),
       cursor.getLong(4)!!,
       cursor.getLong(5)!!,
-      cursor.getString(6)!!
+      cursor.getString(6)
     )
   }
 
@@ -95,7 +95,7 @@ internal class RemoteFloorplansQueriesImpl(
       database.remote_floorplansAdapter.api_eventAdapter.decode(cursor.getString(3)!!),
       cursor.getLong(4)!!,
       cursor.getLong(5)!!,
-      cursor.getString(6)!!
+      cursor.getString(6)
     )
   }
 

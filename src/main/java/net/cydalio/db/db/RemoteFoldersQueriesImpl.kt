@@ -177,7 +177,7 @@ internal class RemoteFoldersQueriesImpl(
       database.remote_foldersAdapter.api_eventAdapter.decode(cursor.getString(3)!!),
       cursor.getLong(4)!!,
       cursor.getLong(5)!!,
-      cursor.getString(6)!!
+      cursor.getString(6)
     )
   }
 
@@ -222,7 +222,7 @@ internal class RemoteFoldersQueriesImpl(
       database.remote_foldersAdapter.api_eventAdapter.decode(cursor.getString(3)!!),
       cursor.getLong(4)!!,
       cursor.getLong(5)!!,
-      cursor.getString(6)!!
+      cursor.getString(6)
     )
   }
 

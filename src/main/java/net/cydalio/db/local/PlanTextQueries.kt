@@ -19,7 +19,7 @@ interface PlanTextQueries : Transacter {
 
   fun selectForQuery(
     query: String,
-    sheet_id: UUID
+    sheet_id: UUID?
   ): Query<Plan_text>
 
   fun selectById(id: UUID): Query<Plan_text>

@@ -159,11 +159,16 @@ class SearchView @JvmOverloads constructor(
         queryEdit.text.clear()
     }
 
-    fun closeSearch() {
+    /** Collapses the view and cancels the pending keyboard request, without telling the listeners. */
+    fun collapse() {
         searchIcon.visibility = View.VISIBLE
         queryEdit.visibility = View.GONE
         discardButton.visibility = View.GONE
         setImeVisibility(false)
+    }
+
+    fun closeSearch() {
+        collapse()
         // Listeners run after the view has collapsed and the pending keyboard request is
         // cancelled.
         listeners?.forEach {

@@ -116,7 +116,8 @@ class SearchBarController(
     // Reset first so the next show() runs onSearchOpened again.
     initialized = false
     showSearchState()
-    searchView?.closeSearch()
+    // Collapsing tells no listener: closeSearch would call back here through onClose.
+    searchView?.collapse()
     refreshFilter()
     searchView?.let { KeyboardHelper.hideKeyboard(it) }
     // The views go back to the container and are forgotten; the next show() creates new ones.

@@ -93,7 +93,7 @@ class PlanTextTable(private val delegate: PlanTextQueries) : Table<PlanText, UUI
    * The project filter runs in memory after the rows are fetched, so rows from other projects
    * still get loaded.
    */
-  fun fullTextSearch(query: String, projectId: UUID, sheetId: UUID): List<PlanText> {
+  fun fullTextSearch(query: String, projectId: UUID, sheetId: UUID?): List<PlanText> {
     return PlanTextDbModelMapper.mapToModels(
         delegate.selectForQuery(
             "'$query*'", sheetId

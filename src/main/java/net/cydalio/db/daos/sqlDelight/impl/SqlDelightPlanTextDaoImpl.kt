@@ -26,12 +26,10 @@ class SqlDelightPlanTextDaoImpl(
         planTextTable.deleteBySheetId(sheetId)
     }
 
-    // The search query of this table takes one sheet, so a search with no sheet finds nothing here.
+    // A search with no sheet searches every sheet of the project.
     override suspend fun queryForPlanTextContaining(query: String, projectId: UUID, sheetId: UUID?,
                                                     coroutineDispatcher: CoroutineDispatcher): List<PlanText> =
-        withContext(coroutineDispatcher) {
-            sheetId?.let { planTextTable.fullTextSearch(query, projectId, it) } ?: emptyList()
-        }
+        withContext(coroutineDispatcher) { planTextTable.fullTextSearch(query, projectId, sheetId) }
 
     override suspend fun deletePlanTextBySheetIds(sheetIds: List<UUID>, coroutineContext: CoroutineContext) {
         withContext(coroutineContext) { sheetIds.forEach { planTextTable.deleteBySheetId(it) } }

@@ -64,14 +64,14 @@ class PlanTextSearcher(private val appComponent: AppComponent) {
                     Result.Success(searchResults4, userSubmitted)
                 } ?: Result.Fail(Result.Fail.Reason.TIMEOUT)
 
-                withContext(dispatchers.io()) {
+                withContext(dispatchers.main()) {
                     // The callback is held weakly, so if its owner has been collected the result
                     // is dropped silently.
                     callbackWr.get()?.onResult(result)
                 }
             } catch (e: IllegalStateException) {
                 Lumber.d(e)
-                withContext(dispatchers.io()) {
+                withContext(dispatchers.main()) {
                     callbackWr.get()?.onResult(Result.Fail(Result.Fail.Reason.UNKNOWN))
                 }
             }

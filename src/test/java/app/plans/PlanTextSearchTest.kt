@@ -1,0 +1,59 @@
+package app.plans
+
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import app.plans.PlanSeed.Companion.find
+import app.plans.PlanSeed.Companion.first
+import app.plans.PlanSeed.Companion.row
+import app.sync2.SignedInHome
+import net.cydalio.app.R
+import net.cydalio.app.features.user.project.plans.paging.PagingPlansController
+import net.cydalio.app.ui.activities.unauthenticated.await
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.StandInServer
+
+/**
+ * With plan text search on, the list's search finds a plan by the text on its sheet (downloaded by the cache
+ * warm-up), and the opened plan shows that match; a search inside the plan finds another word of it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PlanTextSearchTest {
+    private val server = StandInServer()
+
+    @After
+    fun stop() = server.stop()
+
+    @Test
+    fun sheetTextIsFoundAcrossPlansAndInsideOne() {
+        val home = SignedInHome(server)
+        server.enablePlanTextSearch(home.project)
+        // The projects list's pull to refresh brings the project's new setting.
+        home.presenter.onRefresh()
+        await { home.component.daos.projectDao.findById(home.project)?.takeIf { it.isPtsEnabled } }
+        val seed = PlanSeed(home)
+        seed.plan("A-101", text = seed.text("PUMP", "ROOM", "EAST"))
+        seed.plan("B-201", text = seed.text("STAIR", "CORE"))
+        val view = seed.openPlans("A-101").view!!
+        await { seed.warmCache(); home.component.daos.planTextDao.getTotalRowCount().takeIf { it == 2L } }
+
+        first<Toolbar>(view).menu.performIdentifierAction(R.id.search, 0)
+        await { view.findViewById<EditText>(R.id.search_query) }.setText("pump")
+        await { view.takeIf { find(it, "B-201") == null && find(it, "A-101") != null } }
+        row(find(view, "A-101")!!).performClick()
+
+        val paging = await { home.router.backstack.lastOrNull()?.controller as? PagingPlansController }
+        val screen = await { paging.view }
+        await { screen.findViewById<TextView>(R.id.search_results_counter)?.takeIf { it.isShown && it.text == "1/1" } }
+
+        // Inside the plan: another word of its sheet.
+        first<Toolbar>(screen).menu.performIdentifierAction(R.id.action_plan_search, 0)
+        await { screen.findViewById<EditText>(R.id.search_query)?.takeIf { it.isShown } }.setText("east")
+        await { screen.findViewById<TextView>(R.id.search_results_query)?.takeIf { it.text == "east" } }
+        await { screen.findViewById<TextView>(R.id.search_results_counter)?.takeIf { it.isShown && it.text == "1/1" } }
+    }
+}
+
