@@ -4,7 +4,6 @@ import app.dialog.SimpleDialogs
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.content.SharedPreferences
 import com.bluelinelabs.conductor.Controller
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
@@ -52,23 +51,6 @@ object FilestackUtils {
             subscriber.onSuccess(backend)
         }
     }
-
-    /**
-     * The picker's API key and storage access of each backend are settings kept in the environment
-     * preferences (per backend, with an alternate set for structured S3); none is built in, and a
-     * missing one leaves the picker closed.
-     */
-    private fun settingKey(backend: TargetBackend, name: String, useAlternateKeys: Boolean) =
-        "filestack_${name}_${backend.name.lowercase()}" + if (useAlternateKeys) "_alt" else ""
-
-    private val settings: SharedPreferences
-        get() = core.appContext.appContext.getSharedPreferences(EnvironmentConfig.prefsName, Context.MODE_PRIVATE)
-
-    private fun TargetBackend.fileStackApiKey(useAlternateKeys: Boolean): String? =
-        settings.getString(settingKey(this, "api_key", useAlternateKeys), null)
-
-    private fun TargetBackend.isUploadStorageAccessPublic(useAlternateKeys: Boolean): Boolean? =
-        settingKey(this, "public_storage", useAlternateKeys).let { if (settings.contains(it)) settings.getBoolean(it, false) else null }
 
     private fun launchPicker(
         controller: Controller,
