@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowSystemProperties
 
 /**
  * The plans that a job needs, seeded on the stand-in server as the backend holds them (the app's JSON field
@@ -35,6 +36,10 @@ import org.robolectric.shadows.ShadowNetworkInfo
 class PlanSeed(val home: SignedInHome) {
     private val server = home.server
     private val base = "http://127.0.0.1:${home.port}"
+
+    // A device whose large heap (256 MB, as phones have) lets sheets show in full (markups, links, tiles) and
+    // passes the compare's memory check; Robolectric's default heap is 16 MB.
+    init { ShadowSystemProperties.override("dalvik.vm.heapsize", "256m") }
 
     /** A PNG of one solid colour. */
     fun png(width: Int, height: Int, rgb: Int): ByteArray {

@@ -2,6 +2,7 @@ package app.mvp.savedstate
 
 import android.os.Bundle
 import app.presenter.Presenter
+import net.cydalio.app.ui.mvpViews.BaseMvpView
 
 class SavedStateDelegate {
 
@@ -12,7 +13,7 @@ class SavedStateDelegate {
   private var attached = false
 
   private fun notifyPresenterIfAttached() {
-    if (attached) presenter?.start()
+    if (attached) presenter?.also { it.start(); (it.view as? BaseMvpView)?.onActivated() }
   }
 
   /**

@@ -62,6 +62,10 @@ abstract class BaseMvpView protected constructor(protected val context: Context)
   open fun restoreSubClassState(savedState: Bundle) {
   }
 
+  /** Called once the view's presenter has started: the view is on screen and active. */
+  open fun onActivated() {
+  }
+
   /**
    * Declared after the methods, but this property is initialised before defaultListener, which
    * adds itself here during construction.

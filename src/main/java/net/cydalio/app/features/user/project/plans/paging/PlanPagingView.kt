@@ -846,6 +846,11 @@ class PlanPagingView(private val projectId: UUID,
         return out
     }
 
+    override fun onActivated() {
+        super.onActivated()
+        pagerAdapter.activatePagers()
+    }
+
     override fun onPrimaryPageChanged() {
         pagerAdapter.activatePagers()
     }

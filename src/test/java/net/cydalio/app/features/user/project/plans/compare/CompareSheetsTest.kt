@@ -16,7 +16,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowSystemProperties
 import stubs.server.StandInServer
 
 /**
@@ -32,8 +31,6 @@ class CompareSheetsTest {
 
     @Test
     fun theTwoLatestVersionsAreCompared() {
-        // A device whose large heap (256 MB) passes the compare's memory check; Robolectric's default is 16 MB.
-        ShadowSystemProperties.override("dalvik.vm.heapsize", "256m")
         val home = SignedInHome(server)
         val seed = PlanSeed(home)
         seed.plan("A-101", versions = 2)
