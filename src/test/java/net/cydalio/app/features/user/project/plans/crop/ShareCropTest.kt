@@ -1,0 +1,47 @@
+package net.cydalio.app.features.user.project.plans.crop
+
+import android.content.Intent
+import androidx.appcompat.widget.Toolbar
+import app.plans.PlanSeed
+import app.plans.PlanSeed.Companion.find
+import app.plans.PlanSeed.Companion.first
+import app.plans.PlanSeed.Companion.row
+import app.sync2.SignedInHome
+import net.cydalio.app.R
+import net.cydalio.app.ui.activities.unauthenticated.await
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.StandInServer
+
+/** The plan screen's overflow, Share crop plan: the crop screen shows the sheet, and Done shares the cropped image. */
+@RunWith(RobolectricTestRunner::class)
+class ShareCropTest {
+    private val server = StandInServer()
+
+    @After
+    fun stop() = server.stop()
+
+    @Test
+    fun croppedSheetIsShared() {
+        val home = SignedInHome(server)
+        val seed = PlanSeed(home)
+        seed.plan("A-101")
+        val paging = seed.openPlan("A-101")
+        first<Toolbar>(paging.view!!).menu.performIdentifierAction(R.id.action_overflow, 0)
+        row(await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { find(it, "Share crop plan") } }).performClick()
+        val crop = await { home.router.backstack.lastOrNull()?.controller as? SheetCropController }
+        val view = await { crop.view }
+        val bar = first<Toolbar>(view)
+        bar.menu.performIdentifierAction(R.id.action_done_cropping_map, 0)
+        val shared = await { generateSequence { shadowOf(crop.activity).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_CHOOSER } }
+        val inner = shared.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND to "image/jpeg", inner.action to inner.type)
+        assertNotNull(inner.clipData?.getItemAt(0)?.uri)
+    }
+}
