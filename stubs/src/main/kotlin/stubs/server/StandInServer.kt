@@ -9,7 +9,8 @@
  * bubble uploads, edits and deletes (api/BubbleService), and the lists that belong to no project (markup
  * symbols, their categories and the user's notifications: empty unless filled), and the project's other tables
  * (forms, plans and sheets, attachments, RFIs, ...) kept as JSON rows with their sync lists, fetches, creates,
- * edits, deletes and restores; startStorage adds a file storage
+ * edits, deletes and restores, a floorplan's PDF export, sheet uploads made into floorplans and sheets, and a
+ * project's plan text search setting; startStorage adds a file storage
  * standing in for S3 (PUT Object over HTTPS) that takes the credentials this server issued.
  */
 package stubs.server
