@@ -68,7 +68,7 @@ class TasksMvpView(
 
     override fun onAllHeadersCollapsedChanged(areAllHeadersCollapsed: Boolean) {}
 
-    override fun onTaskClick(fatTask: FatTask) = taskActionPresenter.openTask(fatTask.task)
+    override fun onTaskClick(fatTask: FatTask) = taskActionPresenter.saveTask(fatTask.task)
 
     override fun onTaskLongPress(fatTask: FatTask, v: View) {
         project?.let { taskShareController.showTaskQrCode(v.context, fatTask, it) }
