@@ -58,7 +58,7 @@ class NameUpdateSubscriber constructor(val t: Task, val userId: Long, private va
             }
             // The same timestamp is used for updatedAt, the event millis and the extra events.
             val baseTime = DateTime.now()
-            val positionChanged = this.originalTask.copy(name = this.xName, updatedAt = baseTime)
+            val positionChanged = this.originalTask.copy(name = this.xName, deviceUpdatedAt = baseTime)
             tasks = LinkedList<SyncChange>()
             tasks!!.add(TaskChange.TaskReplaced(this.t, positionChanged, false, this.userId, baseTime.millis))
             val extraEvents = this.extraLoggingEvents

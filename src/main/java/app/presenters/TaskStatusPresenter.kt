@@ -31,7 +31,7 @@ class TaskStatusPresenter(view: TaskStatusPresenter.TaskStatusView, excludedItem
         val filteredStatuses = taskStatuses.filterNot { status -> status in excludedStatuses }
         // The enum ordinal serves as the item key, so reordering TaskStatus constants changes the
         // keys.
-        items = filteredStatuses.map { status -> AdapterItemImpl(status.ordinal, status, taskStatusItemType) }
+        items = filteredStatuses.map { status -> AdapterItemImpl(status.ordinal.toLong(), status, taskStatusItemType) }
         updateView()
     }
 
