@@ -44,7 +44,7 @@ class DurationUpdateSubscriber constructor(val t: Task, val userId: Long, privat
             val currentDate = DateTime.now()
             // Both fields come from the arguments rather than the current task. Callers must pass
             // the existing value for a field that did not change.
-            val positionChanged = this.originalTask.copy(costValue = this.xL, manPowerValue = this.xR, updatedAt = currentDate)
+            val positionChanged = this.originalTask.copy(costValue = this.xL, manPowerValue = this.xR, deviceUpdatedAt = currentDate)
             tasks = LinkedList<SyncChange>()
             tasks!!.add(TaskChange.TaskReplaced(this.t, positionChanged, false, this.userId, currentDate.millis))
             val extraEvents = this.extraLoggingEvents

@@ -48,7 +48,7 @@ class EstimateUpdateSubscriber constructor(val t: Task, val userId: Long, privat
             val baseTime = DateTime.now()
             // Only manPower and updatedAt are replaced. Every other field is taken from
             // originalTask.
-            val positionChanged = this.originalTask.copy(manPowerValue = this.xEstimate, updatedAt = baseTime)
+            val positionChanged = this.originalTask.copy(manPowerValue = this.xEstimate, deviceUpdatedAt = baseTime)
             tasks = LinkedList<SyncChange>()
             tasks!!.add(TaskChange.TaskReplaced(this.t, positionChanged, false, this.userId, baseTime.millis))
             val extraEvents = this.extraLoggingEvents

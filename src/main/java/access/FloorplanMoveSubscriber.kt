@@ -43,7 +43,7 @@ class FloorplanMoveSubscriber<T : SyncChange>(private val task: Task, private va
                 val changes = LinkedList<SyncChange>()
                 // The pin goes to newFloorplanId and newPositionX/Y and is always marked
                 // geo-pinned, even when the copied task was not.
-                val updatedTask = pinTask.copy(positionX = newPositionX, positionY = newPositionY, isGeoPinned = true, floorplanId = newFloorplanId, updatedAt = now)
+                val updatedTask = pinTask.copy(positionX = newPositionX, positionY = newPositionY, isGeoPinned = true, floorplanId = newFloorplanId, deviceUpdatedAt = now)
                 changes.add(TaskChange.TaskReplaced(task, updatedTask, false, userId, now.millis))
                 if (extraChanges != null) {
                     // Extra changes are built only when a move happens, and they are applied after

@@ -36,7 +36,7 @@ class FloorplanUpdateSubscriber<T : SyncChange>(private val task: Task, private 
                 val changes = LinkedList<SyncChange>()
                 // Only the floorplan and updatedAt change here; position and pin state stay as
                 // they are in targetTask.
-                val updatedTask = targetTask.copy(floorplanId = newFloorplanId, updatedAt = now)
+                val updatedTask = targetTask.copy(floorplanId = newFloorplanId, deviceUpdatedAt = now)
                 changes.add(TaskChange.TaskReplaced(task, updatedTask, false, userId, now.millis))
                 if (extraChanges != null) {
                     // Extra changes share the same `now` and come after the task update in the

@@ -59,7 +59,7 @@ class LocationUpdateSubscriber constructor(val t: Task, val userId: Long, privat
             // The same timestamp goes into updatedAt, the event millis and the extra logging
             // events.
             val baseTime = DateTime.now()
-            val positionChanged = this.originalTask.copy(locationId = this.loc.id, updatedAt = baseTime)
+            val positionChanged = this.originalTask.copy(locationId = this.loc.id, deviceUpdatedAt = baseTime)
             tasks = LinkedList<SyncChange>()
             tasks!!.add(TaskChange.TaskReplaced(this.t, positionChanged, false, this.userId, baseTime.millis))
             val extraEvents = this.extraLoggingEvents

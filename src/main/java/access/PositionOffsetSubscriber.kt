@@ -37,7 +37,7 @@ class PositionOffsetSubscriber<T : SyncChange>(private val task: Task, private v
                 // A missing position counts as 0, so a task at (null, 10) moved by offset (5, 5)
                 // ends at (5, 15). The offset values are added here, while moveX/moveY only decide
                 // whether anything happens.
-                val updatedTask = offsetTask.copy(positionX = (offsetTask.positionX ?: 0) + offsetX, positionY = (offsetTask.positionY ?: 0) + offsetY, updatedAt = now)
+                val updatedTask = offsetTask.copy(positionX = (offsetTask.positionX ?: 0) + offsetX, positionY = (offsetTask.positionY ?: 0) + offsetY, deviceUpdatedAt = now)
                 changes.add(TaskChange.TaskReplaced(task, updatedTask, false, userId, now.millis))
                 if (extraChanges != null) {
                     // The extra changes get the same `now` as the task update, and they follow it

@@ -75,7 +75,7 @@ class PositionUpdateSubscriber constructor(val t: Task, val userId: Long, privat
             val baseTime = DateTime.now()
             // The replacement uses xPos, yPos and geo, while the change test compares xPosition,
             // yPosition and geoPinned.
-            val positionChanged = this.originalTask.copy(positionX = this.xPos, positionY = this.yPos, isGeoPinned = this.geo, updatedAt = baseTime)
+            val positionChanged = this.originalTask.copy(positionX = this.xPos, positionY = this.yPos, isGeoPinned = this.geo, deviceUpdatedAt = baseTime)
             tasks = LinkedList<SyncChange>()
             tasks!!.add(TaskChange.TaskReplaced(this.t, positionChanged, false, this.userId, baseTime.millis))
             val extraEvents = this.extraLoggingEvents

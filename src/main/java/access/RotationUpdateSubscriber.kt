@@ -37,7 +37,7 @@ class RotationUpdateSubscriber<T : SyncChange>(private val task: Task, private v
                 val changes = LinkedList<SyncChange>()
                 // The copy sets only rotation and updatedAt; every other field comes from
                 // baseTask.
-                val updatedTask = baseTask.copy(costValue = rotation, updatedAt = now)
+                val updatedTask = baseTask.copy(costValue = rotation, deviceUpdatedAt = now)
                 changes.add(TaskChange.TaskReplaced(task, updatedTask, false, userId, now.millis))
                 if (extraChanges != null) {
                     // Extra changes are built only when a rotation is written, and they share the

@@ -40,9 +40,9 @@ class ScheduleUpdateSubscriber<T : SyncChange>(private val task: Task, private v
                     // The new start comes from endDate, not newEndAt, so with no start date set
                     // the task's start and end are both derived from those two inputs.
                     val startAt = with(TaskOperations) { endDate.toStartAt() }
-                    scheduleTask.copy(updatedAt = now, startAt = startAt, endAt = newEndAt)
+                    scheduleTask.copy(deviceUpdatedAt = now, startAt = startAt, endAt = newEndAt)
                 } else {
-                    scheduleTask.copy(updatedAt = now, endAt = newEndAt)
+                    scheduleTask.copy(deviceUpdatedAt = now, endAt = newEndAt)
                 }
                 changes.add(TaskChange.TaskReplaced(task, updatedTask, false, userId, now.millis))
                 if (extraChanges != null) {
