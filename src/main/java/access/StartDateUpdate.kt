@@ -53,9 +53,9 @@ internal class StartDateUpdate<out T>(
                         // endAt is kept unchanged, and endDate is ignored in that case.
                         if (endAt == null) {
                             val field = endDate.toEndAt()
-                            copy(deviceUpdatedAt = dateTime, endAt = field, startAt = startAt)
+                            copy(deviceUpdatedAt = dateTime, endAt = field, startAt = this@StartDateUpdate.startAt)
                         } else {
-                            copy(deviceUpdatedAt = dateTime, startAt = startAt)
+                            copy(deviceUpdatedAt = dateTime, startAt = this@StartDateUpdate.startAt)
                         }
                     }
 

@@ -77,7 +77,7 @@ class EntityTagCreator(private val tagNames: List<String>,
                 lastEditorUserId = userId, createdAt = null, updatedAt = null,
                 deviceCreatedAt = currentDateTime, deviceUpdatedAt = currentDateTime,
                 deletedAt = null)
-        return EntityTaggingSync.EntityTaggingDelete(tagging, userId, apiBatchNumber)
+        return EntityTaggingSync.EntityTaggingCreate(tagging, userId, apiBatchNumber)
     }
 
     /**
@@ -85,7 +85,7 @@ class EntityTagCreator(private val tagNames: List<String>,
      */
     private fun findTagging(changes : List<SyncChange>) : EntityTagging? {
         for (t in changes) {
-            if (t is EntityTaggingSync.EntityTaggingDelete) {
+            if (t is EntityTaggingSync.EntityTaggingCreate) {
                 return  t.entityTagging
             }
         }

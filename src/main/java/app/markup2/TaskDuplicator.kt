@@ -73,7 +73,7 @@ class TaskDuplicator(taskTypeAttributeDao: TaskTypeAttributeDao,
                 uiChanges.add(TaskCheckItemChange.TaskCheckItemRemoved(c, taskDuplicator.userId, apiBatchNumber))
             }
             for (t in taggings) {
-                uiChanges.add(EntityTaggingSync.EntityTaggingDelete(t, taskDuplicator.userId, apiBatchNumber))
+                uiChanges.add(EntityTaggingSync.EntityTaggingCreate(t, taskDuplicator.userId, apiBatchNumber))
             }
             taskDuplicator.curator.applyUiChanges(uiChanges)
             // The changes are applied even when the subscriber has already gone; only the result

@@ -42,7 +42,7 @@ class TaskUserSyncWriter(
 
     fun applyChange(newData: TaskUserChange, eventsAccumulator: TableEventsAccumulator) {
         val projectId = when (newData) {
-            is TaskUserChange.TaskUserAdded -> {
+            is TaskUserChange.TaskUserRemoved -> {
                 val taskUser = newData.taskUser
                 val remoteTaskUser = buildRemoteTaskUser(
                         taskUser,
@@ -58,7 +58,7 @@ class TaskUserSyncWriter(
                 }
                 taskUser.projectId
             }
-            is TaskUserChange.TaskUserRemoved -> {
+            is TaskUserChange.TaskUserAdded -> {
                 val taskUser = newData.taskUser
                 // DELETE carries no attributes; the record ids alone identify what to remove.
                 val remoteTaskUser = buildRemoteTaskUser(

@@ -64,7 +64,7 @@ internal class RemoteTaskAttributesQueriesImpl(
       database.remote_task_attributesAdapter.api_eventAdapter.decode(cursor.getString(4)!!),
       cursor.getLong(5)!!,
       cursor.getLong(6)!!,
-      cursor.getString(7)!!
+      cursor.getString(7)
     )
   }
 
@@ -109,7 +109,7 @@ internal class RemoteTaskAttributesQueriesImpl(
       database.remote_task_attributesAdapter.api_eventAdapter.decode(cursor.getString(4)!!),
       cursor.getLong(5)!!,
       cursor.getLong(6)!!,
-      cursor.getString(7)!!
+      cursor.getString(7)
     )
   }
 

@@ -238,7 +238,7 @@ internal class RemoteTaskRelationsQueriesImpl(
       database.remote_task_relationsAdapter.api_eventAdapter.decode(cursor.getString(5)!!),
       cursor.getLong(6)!!,
       cursor.getLong(7)!!,
-      cursor.getString(8)!!
+      cursor.getString(8)
     )
   }
 
@@ -296,7 +296,7 @@ internal class RemoteTaskRelationsQueriesImpl(
       database.remote_task_relationsAdapter.api_eventAdapter.decode(cursor.getString(5)!!),
       cursor.getLong(6)!!,
       cursor.getLong(7)!!,
-      cursor.getString(8)!!
+      cursor.getString(8)
     )
   }
 

@@ -44,7 +44,7 @@ internal class RemoteTaskUsersQueriesImpl(internal val database: SqlDelightDatab
       database.remote_task_usersAdapter.api_eventAdapter.decode(cursor.getString(5)!!),
       cursor.getLong(6)!!,
       cursor.getLong(7)!!,
-      cursor.getString(8)!!
+      cursor.getString(8)
     )
   }
 
@@ -76,7 +76,7 @@ internal class RemoteTaskUsersQueriesImpl(internal val database: SqlDelightDatab
       database.remote_task_usersAdapter.api_eventAdapter.decode(cursor.getString(5)!!),
       cursor.getLong(6)!!,
       cursor.getLong(7)!!,
-      cursor.getString(8)!!
+      cursor.getString(8)
     )
   }
 
@@ -119,7 +119,7 @@ internal class RemoteTaskUsersQueriesImpl(internal val database: SqlDelightDatab
       database.remote_task_usersAdapter.api_eventAdapter.decode(cursor.getString(5)!!),
       cursor.getLong(6)!!,
       cursor.getLong(7)!!,
-      cursor.getString(8)!!
+      cursor.getString(8)
     )
   }
 

@@ -101,6 +101,9 @@ internal class ListMvpView<ID : Any, MODEL : Listable<out ID>>(
         callback.toggleSelection(model)
     }
 
+    /** The list's "new ..." row asks for the new item's name. */
+    override fun onAddClicked() = showPickerDialog()
+
     override fun restoreSubClassState(savedState: Bundle) {
         mvpViewHelper.restoreState(savedState)
     }
