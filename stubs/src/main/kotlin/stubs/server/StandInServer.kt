@@ -5,8 +5,8 @@
  * project users, tasks, their bubbles (comments and change log entries) and the confirmation mails it
  * "sends" in memory, and answers on 127.0.0.1 only. Served: sign-in/out and token refresh, sign-up with
  * e-mail confirmation, the current user, SSO lookup, hosted files, storage credentials (aws_tokens), the
- * sync lists of projects, project users, tasks and bubbles, a project's activity times, task edits, and
- * bubble uploads, edits and deletes (api/BubbleService), and the lists that belong to no project (markup
+ * sync lists of projects, project users, tasks and bubbles, a project's activity times, task creation, edits
+ * (keeping every field the app sends), deletes and restores, and bubble uploads, edits and deletes (api/BubbleService), and the lists that belong to no project (markup
  * symbols, their categories and the user's notifications: empty unless filled), and the project's other tables
  * (forms, plans and sheets, attachments, RFIs, ...) kept as JSON rows with their sync lists, fetches, creates,
  * edits, deletes and restores; startStorage adds a file storage
@@ -57,9 +57,11 @@ class StandInServer {
 
     private class Member(val projectId: UUID, val userId: Long, var role: String, var approved: Boolean, var updatedAt: Instant)
 
+    /** The task's other fields (status, team, dates, deleted_at ...) are kept as the app sent them. */
     private class Task(
         val id: UUID, val projectId: UUID, var name: String?, var priority: Int, val sequenceNumber: Long,
         val ownerUserId: Long, var watcherIds: List<Long>, val createdAt: Instant, var updatedAt: Instant,
+        val fields: MutableMap<String, Any?> = linkedMapOf(),
     )
 
     /** Kind is the app's integer code (1 text, 2 log, ...); the device times are kept as the app sent them. */
@@ -227,6 +229,9 @@ class StandInServer {
         "/files/$name"
     }
 
+    /** The project's tasks as the server holds them now (deleted ones too, with deleted_at), as the app's JSON. */
+    fun tasks(projectId: UUID): List<Map<String, Any?>> = synchronized(lock) { tasks.filter { it.projectId == projectId }.map(::taskJson) }
+
     /** The task's priority (1 to 3) as the server holds it now. */
     fun taskPriority(id: UUID): Int = synchronized(lock) { tasks.first { it.id == id }.priority }
 
@@ -328,12 +333,21 @@ class StandInServer {
             r.body["device_updated_at"]?.let { bubble.deviceUpdatedAt = it }
             return Reply(200, bubbleJson(bubble))
         }
-        if (r.method == "PATCH" && rest.size == 2 && rest[0] == "tasks") {
+        if (r.method == "POST" && rest == listOf("tasks")) return createTask(r, me, projectId)
+        if (rest.firstOrNull() == "tasks" && (rest.size == 2 || rest.size == 3 && rest[2] == "restore") && r.method != "GET") {
             val task = projectTasks.firstOrNull { it.id == UUID.fromString(rest[1]) } ?: return Reply(404, errors("Task not found"))
-            if ("name" in r.body) task.name = r.body["name"] as String?
-            (r.body["priority"] as? Number)?.let { task.priority = it.toInt() }
+            when {
+                r.method == "PATCH" && rest.size == 2 -> {
+                    if ("name" in r.body) task.name = r.body["name"] as String?
+                    (r.body["priority"] as? Number)?.let { task.priority = it.toInt() }
+                    task.fields.putAll(r.body - TASK_OWN)
+                }
+                r.method == "DELETE" && rest.size == 2 -> task.fields["deleted_at"] = time(stamp())
+                r.method == "PUT" && rest.size == 3 -> task.fields["deleted_at"] = null
+                else -> return Reply(404, errors("Not found"))
+            }
             task.updatedAt = stamp()
-            return Reply(200, taskJson(task))
+            return if (r.method == "DELETE") Reply(204) else Reply(200, taskJson(task))
         }
         tableRoute(r, projectId, rest)?.let { return it }
         if (r.method != "GET") return Reply(404, errors("Not found"))
@@ -399,6 +413,20 @@ class StandInServer {
             } ?: missing
             else -> null
         }
+    }
+
+    /** POST /projects/{p}/tasks: the task the app made (its id, name, priority and other fields), numbered in the project. */
+    private fun createTask(r: Request, me: User, projectId: UUID): Reply {
+        @Suppress("UNCHECKED_CAST")
+        val body = r.body["task"] as? Map<String, Any?> ?: r.body
+        val id = (body["id"] as? String)?.let(UUID::fromString) ?: UUID.randomUUID()
+        if (tasks.any { it.id == id }) return Reply(422, errors("has already been taken"))
+        val now = stamp()
+        val owner = (body["owner_user_id"] as? Number)?.toLong() ?: me.id
+        val task = Task(id, projectId, body["name"] as String?, (body["priority"] as? Number)?.toInt() ?: 2,
+            tasks.count { it.projectId == projectId } + 1L, owner, listOf(owner), now, now, (body - TASK_OWN).toMutableMap())
+        tasks += task
+        return Reply(201, taskJson(task))
     }
 
     private fun createRow(projectId: UUID, table: String, fields: Map<String, Any?>): Row {
@@ -598,7 +626,7 @@ class StandInServer {
         "created_at" to time(t.createdAt), "updated_at" to time(t.updatedAt),
         "device_created_at" to time(t.createdAt), "device_updated_at" to time(t.updatedAt),
         "start_at" to null, "end_at" to null, "verified_at" to null, "fixed_at" to null, "deleted_at" to null,
-    )
+    ).apply { putAll(t.fields) }
 
     private fun bubbleJson(b: Bubble): Map<String, Any?> = linkedMapOf(
         "id" to b.id.toString(), "content" to b.content, "kind" to b.kind, "thumb_url" to null, "file_url" to null,
@@ -649,6 +677,8 @@ class StandInServer {
             "signatures", "tasks_forms", "weather_conditions", "tasks_users", "rfis", "rfi_attachments", "rfi_attachment_markups",
             "bubble_markups", "markups", "pm_groups", "rfi_relations", "rfi_tasks", "rfi_plans", "rfi_watchers", "spec_sections",
             "submittals", "selranex_actions", "selranex_attachments", "selranex_watchers")
+        /** A task's fields that the server sets itself or keeps typed. */
+        val TASK_OWN = setOf("id", "project_id", "name", "priority", "sequence_number", "created_at", "updated_at")
         val NON_PROJECT_LISTS = listOf("markup_symbols", "markup_symbol_categories", "markup_symbol_category_symbols", "user_notifications")
         val ROOTS = NON_PROJECT_LISTS.toSet() + setOf("files", "aws_tokens", "sign_in", "sign_up", "sign_out", "refresh_access_token", "current_user", "users", "projects")
         val TIME: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)

@@ -1,0 +1,79 @@
+package app.reports
+
+import android.app.Dialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import app.cydalio.view.TeamType
+import app.dashboard.ProjectController
+import app.dashboard.ProjectDashboardController
+import app.sync2.SignedInHome
+import com.bluelinelabs.conductor.Controller
+import java.util.UUID
+import net.cydalio.app.R
+import net.cydalio.app.lib.SyncAction
+import net.cydalio.app.ui.lib.Group
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.StandInServer
+
+/** The tasks tab of the synced project, opened from the projects list as a user does. */
+internal fun SignedInHome.openTasks(): TasksController {
+    waitFor { runCatching { component.daos.taskDao.findFatTask(task) }.getOrNull() }
+    presenter.onProjectClicked(waitFor { component.daos.projectDao.findFatProjectById(project)?.takeIf { it.canSync } })
+    val project = waitFor { router.backstack.lastOrNull()?.controller as? ProjectController }
+    val dashboard = waitFor { project.childRouters.flatMap { it.backstack }.map { it.controller }.filterIsInstance<ProjectDashboardController>().firstOrNull() }
+    dashboard.onSelectionChanged(Group.TASKS, TeamType.NoTeam, "Tasks", false)
+    return waitFor { project.childRouters.mapNotNull { it.backstack.lastOrNull()?.controller as? TasksController }.firstOrNull() }
+}
+
+/** Taps the list's row of the task named [name] and waits for the screen it opens. */
+internal inline fun <reified C : Controller> SignedInHome.tapTask(list: TasksController, name: String): C {
+    clickText(list.view!!, name)
+    return waitFor { router.backstack.lastOrNull()?.controller as? C }
+}
+
+/** Clicks the clickable view that holds the text [text] (waiting for it to show). */
+internal fun SignedInHome.clickText(root: View, text: String) {
+    var v = waitFor { root.withText(text) }
+    while (!v.isClickable) v = v.parent as View
+    v.performClick()
+}
+
+internal fun View.withText(text: String): View? =
+    if ((this as? TextView)?.text?.toString() == text) this
+    else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).withText(text) } }
+
+/**
+ * Seeds the project's task setup as the backend keeps it: statuses (open, done, verified) and the default task type
+ * with one attribute of each built-in kind (its order is the kind's code) and two custom ones (Supplier, a text, and
+ * Panels, a number), then syncs until the device holds them.
+ * Gives the status ids by name.
+ */
+internal fun SignedInHome.seedTaskSetup(server: StandInServer): Map<String, UUID> {
+    val statuses = listOf("Open" to "open", "Done" to "tracked", "Verified" to "verified").mapIndexed { i, (name, kind) ->
+        name to server.addRow(project, "statuses", mapOf("name" to name, "is_default" to (i == 0), "color" to "#3366cc",
+            "kind" to kind, "ordinal" to i, "required_role" to "member", "creator_user_id" to me, "last_editor_user_id" to me))
+    }.toMap()
+    val type = server.addRow(project, "task_types", mapOf("name" to "Default", "is_default" to true))
+    val kinds = listOf("Status", "Category", "Assignee", "Plan", "Location", "Start", "End", "Manpower", "Cost", "Tags",
+        "Watchers").mapIndexed { i, name -> name to i + 1 } + listOf("Supplier" to 21, "Panels" to 22)
+    kinds.forEach { (name, kind) ->
+        server.addRow(project, "task_type_attributes", mapOf("task_type_id" to type.toString(), "name" to name, "kind" to kind,
+            "ordinal" to kind, "visible" to true, "maximum" to 255, "creator_user_id" to me, "last_editor_user_id" to me))
+    }
+    presenter.startSync(SyncAction.EnableAuto(project))
+    waitFor { component.daos.taskTypeAttributeDao.selectActiveTaskTypeAttributeLoader(project).query()?.takeIf { it.size == kinds.size } }
+    waitFor { component.daos.statusDao.findDefaultOpenStatusIn(project) }
+    return statuses
+}
+
+/** The dialog on screen (waiting for it to show). */
+internal fun SignedInHome.dialog(): Dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+
+/** Types [text] into the showing prompt dialog and confirms it. */
+internal fun SignedInHome.answer(text: String) {
+    val prompt = dialog()
+    prompt.findViewById<EditText>(R.id.text_input).setText(text)
+    prompt.findViewById<View>(R.id.positive_button).performClick()
+}
