@@ -158,6 +158,13 @@ class TaskDetailInteractor(
         }
     }
 
+    override fun deleteComment(bubble: Bubble) {
+        rxRunner.executeSingle {
+            BubbleFactory.deleteBubble(bubble, userId, curator, appComponent.appContext, daos.attachmentDao,
+                daos.projectUserDao, appComponent.photoRepository)
+        }
+    }
+
     override fun addCheckItems(names: List<String>, task: Task) {
         rxRunner.executeSingle {
             CheckItemService.createCheckItems(names, userId, task.id, task.projectId, appComponent.fileStore, curator,

@@ -26,6 +26,7 @@ interface TaskMvpViewCallback : AttachViewCallback {
 
     fun addComment(text: String, task: FatTask)
     fun editComment(text: String, bubble: Bubble, task: FatTask)
+    fun deleteComment(bubble: Bubble)
     fun addCheckItems(names: List<String>, task: Task)
     fun renameCheckItem(name: String, checkItem: TaskCheckItem)
     fun toggleCheckItem(checkItem: TaskCheckItem)

@@ -1190,12 +1190,12 @@ class TaskMvpView(
     }
 
     // The adapter's bubble actions, as the TaskView clicks: opening an attachment is a file
-    // click, a photo sphere a photo click, the remaining action the link click.
+    // click, a photo sphere a photo click; the remaining action is a bubble's delete.
     override fun onBubbleRetry(bubble: Bubble) = onBubbleFileClick(bubble)
 
     override fun onPhotoSphereClick(bubble: Bubble) = onBubblePhotoClick(bubble)
 
-    override fun onBubbleAction(bubble: Bubble) = onBubbleLinkClick(bubble)
+    override fun onBubbleAction(bubble: Bubble) = callback.deleteComment(bubble)
 
     /**
      * The suggestion goes to whichever entry is currently visible. If neither is visible, it is
