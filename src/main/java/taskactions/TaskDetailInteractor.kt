@@ -282,8 +282,12 @@ class TaskDetailInteractor(
 
     override fun openMiniMap(miniMap: MiniMap) { view?.onMiniMapShown(miniMap) }
 
-    /** A tap on a check item moves it to its next state, like the checkbox itself. */
-    override fun openCheckItem(checkItem: TaskCheckItem) = toggleCheckItem(checkItem)
+    /** The check item's delete action (TaskDetailAdapter hands it on as onCheckItemClick). */
+    override fun openCheckItem(checkItem: TaskCheckItem) {
+        rxRunner.executeSingle {
+            CheckItemService.deleteCheckItem(checkItem, userId, curator, daos.projectUserDao, appComponent.appContext)
+        }
+    }
 
     override fun openBubble(bubble: Bubble) { view?.onBubbleChanged(bubble) }
     override fun openBubbleLink(bubble: Bubble) { view?.onBubbleAdded(bubble) }

@@ -46,7 +46,7 @@ class TaskCheckItemSyncer(
         eventsAccumulator: TableEventsAccumulator
     ) {
         when (newData) {
-            is TaskCheckItemChange.TaskCheckItemAdded -> {
+            is TaskCheckItemChange.TaskCheckItemRemoved -> {
                 val newTaskCheckItem = newData.taskCheckItem
                 val remoteTaskCheckItem =
                     buildRemote(newTaskCheckItem, newData, RemoteTaskCheckItem.ApiEvent.POST, newTaskCheckItem.toJson(moshi, TaskCheckItem::class.java, true))
@@ -58,7 +58,7 @@ class TaskCheckItemSyncer(
                 eventsAccumulator.markTableChangedForProject(taskCheckItemDao.tableInsignia, projectId)
                 eventsAccumulator.markTableUpdated(remoteTaskCheckItemDao.tableInsignia)
             }
-            is TaskCheckItemChange.TaskCheckItemRemoved -> {
+            is TaskCheckItemChange.TaskCheckItemAdded -> {
                 val taskCheckItem = newData.taskCheckItem
                 val remoteTaskCheckItem =
                     buildRemote(taskCheckItem, newData, RemoteTaskCheckItem.ApiEvent.DELETE, null)

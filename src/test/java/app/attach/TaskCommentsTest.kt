@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.EditText
 import app.reports.openTasks
 import app.reports.tapTask
-import app.reports.withText
+import app.reports.longPressText
 import app.sync2.SignedInHome
 import net.cydalio.app.R
 import org.junit.After
@@ -34,13 +34,13 @@ class TaskCommentsTest {
         screen.findViewById<View>(R.id.send).performClick()
         home.waitFor { server.bubbleContents(home.task).singleOrNull { it == "Bolts are loose" } }
         // A long press on the comment shows its actions (copy, edit, delete) in the action bar.
-        home.waitFor { screen.withText("Bolts are loose") }.performLongClick()
+        home.longPressText(screen, "Bolts are loose")
         val decor = task.activity!!.window.decorView
         home.waitFor { decor.findViewById<View>(R.id.action_edit) }.performClick()
         screen.findViewById<EditText>(R.id.comment_entry).setText("Bolts are loose on the north side")
         screen.findViewById<View>(R.id.send).performClick()
         home.waitFor { server.bubbleContents(home.task).singleOrNull { it == "Bolts are loose on the north side" } }
-        home.waitFor { screen.withText("Bolts are loose on the north side") }.performLongClick()
+        home.longPressText(screen, "Bolts are loose on the north side")
         home.waitFor { decor.findViewById<View>(R.id.action_delete) }.performClick()
         home.waitFor { server.bubbleContents(home.task).takeIf { "Bolts are loose on the north side" !in it } }
     }

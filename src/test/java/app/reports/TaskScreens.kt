@@ -40,6 +40,13 @@ internal fun SignedInHome.clickText(root: View, text: String) {
     v.performClick()
 }
 
+/** Long-presses the long-clickable view that holds the text [text] (waiting for it to show). */
+internal fun SignedInHome.longPressText(root: View, text: String) {
+    var v = waitFor { root.withText(text) }
+    while (!v.isLongClickable) v = v.parent as View
+    v.performLongClick()
+}
+
 internal fun View.withText(text: String): View? =
     if ((this as? TextView)?.text?.toString() == text) this
     else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).withText(text) } }
