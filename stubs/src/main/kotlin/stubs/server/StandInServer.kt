@@ -2,7 +2,7 @@
  * Stands in for the app's backend HTTP API, which can't be had. Written from the app's own callers:
  * the Retrofit interfaces api/UserApi and api/TaskApi, the project list fetch (ProjectService), and
  * the JSON models in net/cydalio/app/networking/jsonModels. It keeps users, sessions, projects,
- * project users, tasks, their bubbles (comments and change log entries) and the confirmation mails it
+ * project users, tasks, their bubbles (comments, change log entries and files) and the confirmation mails it
  * "sends" in memory, and answers on 127.0.0.1 only. Served: sign-in/out and token refresh, sign-up with
  * e-mail confirmation, the current user, SSO lookup, hosted files, storage credentials (aws_tokens), the
  * sync lists of projects, project users, tasks and bubbles, a project's activity times, task creation, edits
@@ -64,11 +64,14 @@ class StandInServer {
         val fields: MutableMap<String, Any?> = linkedMapOf(),
     )
 
-    /** Kind is the app's integer code (1 text, 2 log, ...); the device times are kept as the app sent them. */
+    /**
+     * Kind is the app's integer code (1 text, 2 log, ...); the device times and the file fields (file and thumb URLs,
+     * the attachment, the place) are kept as the app sent them.
+     */
     private class Bubble(
         val id: UUID, val projectId: UUID, val taskId: UUID, val userId: Long, var content: String?, val kind: Int,
         val deviceCreatedAt: Any?, var deviceUpdatedAt: Any?, val createdAt: Instant, var updatedAt: Instant,
-        var deletedAt: Instant? = null,
+        var deletedAt: Instant? = null, val files: MutableMap<String, Any?> = linkedMapOf(),
     )
 
     /** An item of a list that belongs to no project, as JSON; userId null = everyone's (markup symbols). */
@@ -240,6 +243,11 @@ class StandInServer {
         bubbles.filter { it.taskId == taskId && it.deletedAt == null }.map { it.content }
     }
 
+    /** The task's bubbles the server holds (deleted ones left out), oldest first, as the app's JSON. */
+    fun bubbles(taskId: UUID): List<Map<String, Any?>> = synchronized(lock) {
+        bubbles.filter { it.taskId == taskId && it.deletedAt == null }.map(::bubbleJson)
+    }
+
     /** Every confirmation mail sent so far, oldest first. */
     val outbox: List<Mail> get() = synchronized(lock) { mails.toList() }
 
@@ -316,7 +324,7 @@ class StandInServer {
             val now = stamp()
             val bubble = Bubble((r.body["id"] as? String)?.let(UUID::fromString) ?: UUID.randomUUID(), projectId, task.id, me.id,
                 r.body["content"] as String?, (r.body["kind"] as Number).toInt(), r.body["device_created_at"] ?: time(now),
-                r.body["device_updated_at"] ?: time(now), now, now)
+                r.body["device_updated_at"] ?: time(now), now, now, files = r.body.filterKeys { it in BUBBLE_FILES }.toMutableMap())
             if (bubbles.any { it.id == bubble.id }) return Reply(422, errors("Bubble already exists"))
             bubbles += bubble
             return Reply(201, bubbleJson(bubble))
@@ -330,6 +338,7 @@ class StandInServer {
                 return Reply(204)
             }
             if ("content" in r.body) bubble.content = r.body["content"] as String?
+            bubble.files.putAll(r.body.filterKeys { it in BUBBLE_FILES })
             r.body["device_updated_at"]?.let { bubble.deviceUpdatedAt = it }
             return Reply(200, bubbleJson(bubble))
         }
@@ -635,7 +644,7 @@ class StandInServer {
         "attachment_id" to null, "created_at" to time(b.createdAt), "updated_at" to time(b.updatedAt),
         "device_created_at" to b.deviceCreatedAt, "device_updated_at" to b.deviceUpdatedAt,
         "deleted_at" to b.deletedAt?.let(::time),
-    )
+    ).apply { putAll(b.files) }
 
     /**
      * One page of an incremental sync list: what changed after last_synced_at, oldest first, at most
@@ -677,6 +686,8 @@ class StandInServer {
             "signatures", "tasks_forms", "weather_conditions", "tasks_users", "rfis", "rfi_attachments", "rfi_attachment_markups",
             "bubble_markups", "markups", "pm_groups", "rfi_relations", "rfi_tasks", "rfi_plans", "rfi_watchers", "spec_sections",
             "submittals", "selranex_actions", "selranex_attachments", "selranex_watchers")
+        /** A bubble's file fields, kept as the app sent them. */
+        val BUBBLE_FILES = setOf("thumb_url", "file_url", "original_url", "flattened_file_url", "latitude", "longitude", "attachment_id")
         /** A task's fields that the server sets itself or keeps typed. */
         val TASK_OWN = setOf("id", "project_id", "name", "priority", "sequence_number", "created_at", "updated_at")
         val NON_PROJECT_LISTS = listOf("markup_symbols", "markup_symbol_categories", "markup_symbol_category_symbols", "user_notifications")
