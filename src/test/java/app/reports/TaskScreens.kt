@@ -9,6 +9,11 @@ import app.cydalio.view.TeamType
 import app.dashboard.ProjectController
 import app.dashboard.ProjectDashboardController
 import app.sync2.SignedInHome
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import com.bluelinelabs.conductor.Controller
 import java.util.UUID
 import net.cydalio.app.R
@@ -84,3 +89,16 @@ internal fun SignedInHome.answer(text: String) {
     prompt.findViewById<EditText>(R.id.text_input).setText(text)
     prompt.findViewById<View>(R.id.positive_button).performClick()
 }
+
+/** Taps the composed node under [root] that shows [text], through its click action, as a tap on it does. */
+internal fun SignedInHome.tapComposed(root: View, text: String) {
+    val node = waitFor {
+        composeRoots(root).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }.firstOrNull { n ->
+            SemanticsActions.OnClick in n.config && n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true
+        }
+    }
+    node.config[SemanticsActions.OnClick].action!!.invoke()
+}
+
+private fun composeRoots(v: View): List<RootForTest> =
+    (v as? RootForTest)?.let { listOf(it) } ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { composeRoots(g.getChildAt(it)) } }.orEmpty()
