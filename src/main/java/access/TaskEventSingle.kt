@@ -15,7 +15,7 @@ import rx.SingleSubscriber
 import java.util.UUID
 
 /**
- * Records a task creation after a bubble-aware permission check and emits the task.
+ * Records a task deletion after a bubble-aware permission check and emits the task.
  */
 class TaskEventSingle<T>(private val userId: Long,
                          private val projectUserDao: ProjectUserDao,
@@ -48,7 +48,7 @@ class TaskEventSingle<T>(private val userId: Long,
                 is PermissionGuard.PermissionCheck.Denied -> PermissionGuard.throwDenied(hasAccess)
                 PermissionGuard.PermissionCheck.Allowed -> {
                     // The creation is stamped with wall-clock milliseconds, not a localRev time.
-                    val replaced = TaskChange.TaskCreated(task, userId, System.currentTimeMillis())
+                    val replaced = TaskChange.TaskDeleted(task, userId, System.currentTimeMillis())
                     // The change is applied before emitting, so subscribers observe the task
                     // already recorded.
                     uiChangeAgent.applyUiChange(replaced)

@@ -688,9 +688,9 @@ object TaskOperations {
         )
 
         val syncTimestamp = deviceDate.millis
-        // The new task and its owner's task user are reported to the curator as TaskDeleted and
+        // The new task and its owner's task user are reported to the curator as TaskCreated and
         // TaskUserRemoved events, both stamped with the creation time.
-        curator.applyUiChange(TaskChange.TaskDeleted(task, userId, syncTimestamp))
+        curator.applyUiChange(TaskChange.TaskCreated(task, userId, syncTimestamp))
 
         // The owner is both the assigner and the assignee of their own task, and the task user
         // copies the task's device timestamps.

@@ -62,7 +62,7 @@ class TaskDuplicator(taskTypeAttributeDao: TaskTypeAttributeDao,
         override fun onSuccess(value: Unit) {
             val uiChanges = LinkedList<SyncChange>()
             // The task is listed before the rows that refer to it.
-            uiChanges.add(TaskChange.TaskDeleted(task, taskDuplicator.userId, apiBatchNumber))
+            uiChanges.add(TaskChange.TaskCreated(task, taskDuplicator.userId, apiBatchNumber))
             for (w in watchers) {
                 uiChanges.add(TaskUserChange.TaskUserRemoved(w, taskDuplicator.userId, apiBatchNumber))
             }

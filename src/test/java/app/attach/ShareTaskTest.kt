@@ -1,0 +1,44 @@
+package app.attach
+
+import android.content.Intent
+import android.view.View
+import app.reports.clickText
+import app.reports.dialog
+import app.reports.openTasks
+import app.reports.tapTask
+import app.sync2.SignedInHome
+import net.cydalio.app.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StandInServer
+
+/** The task screen's menu shares the task: its link as text, and its report as an e-mail. */
+@RunWith(RobolectricTestRunner::class)
+class ShareTaskTest {
+    private val server = StandInServer()
+
+    @After
+    fun stop() = server.stop()
+
+    @Test
+    fun theTaskIsSharedAsALinkAndAnEmailReport() {
+        val home = SignedInHome(server)
+        val task = home.tapTask<TaskController>(home.openTasks(), "Fix railing")
+        val activity = shadowOf(task.activity!!)
+        home.waitFor { task.view?.findViewById<View>(R.id.fw_task_menu) }.performClick()
+        home.clickText(home.dialog().window!!.decorView, "Share link")
+        val link = home.waitFor { activity.nextStartedActivity }.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, link.action)
+        assertTrue(link.getStringExtra(Intent.EXTRA_TITLE)!!.endsWith("Fix railing"))
+        assertTrue(link.getStringExtra(Intent.EXTRA_TEXT)!!.contains(home.task.toString()))
+        task.view!!.findViewById<View>(R.id.fw_task_menu).performClick()
+        home.clickText(home.dialog().window!!.decorView, "Email")
+        val report = home.waitFor { activity.nextStartedActivity }.let { it.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: it }
+        assertTrue(report.getStringExtra(Intent.EXTRA_SUBJECT)!!.contains("Fix railing"))
+    }
+}
