@@ -209,7 +209,8 @@ class TasksController(args: Bundle) : UiController<TasksController.TasksListener
                     )
                 },
                 activityWr = if (activity != null) WeakReference(activity) else WeakReference(null)
-            )
+            ),
+            teamId = (TeamInfoBundles.readTeamInfo(args) as? TeamType.RegularTeam)?.id
         )
     }
 

@@ -191,11 +191,11 @@ class StandInServer {
         members += Member(projectId, userId, role, true, stamp())
     }
 
-    /** Priority is 1 to 3; the owner watches the task. */
-    fun addTask(projectId: UUID, name: String, ownerUserId: Long, priority: Int = 2): UUID = synchronized(lock) {
+    /** Priority is 1 to 3; the owner watches the task. [fields] are other fields of the app's JSON (status_id ...). */
+    fun addTask(projectId: UUID, name: String, ownerUserId: Long, priority: Int = 2, fields: Map<String, Any?> = emptyMap()): UUID = synchronized(lock) {
         val now = stamp()
         val sequence = tasks.count { it.projectId == projectId } + 1L
-        Task(UUID.randomUUID(), projectId, name, priority, sequence, ownerUserId, listOf(ownerUserId), now, now)
+        Task(UUID.randomUUID(), projectId, name, priority, sequence, ownerUserId, listOf(ownerUserId), now, now, fields.toMutableMap())
             .also { tasks += it }.id
     }
 

@@ -25,7 +25,7 @@ import java.util.UUID
 
 /**
  * The project's task list: a TaskListAdapter in the layout's recycler, the scanner icon in the
- * toolbar, tap to open a task and long press to show its QR code.
+ * toolbar, the add button for a new task, tap to open a task and long press to show its QR code.
  */
 class TasksMvpView(
     val ui: TasksUi,
@@ -36,7 +36,8 @@ class TasksMvpView(
     private val iconItem: IconItem,
     private val taskActionPresenter: TaskActionPresenter,
     private val listener: ToolbarActions,
-    private val taskShareController: TaskShareController
+    private val taskShareController: TaskShareController,
+    teamId: UUID? = null
 ) : TaskListScreen, TaskListAdapter.Callback, TaskListAdapter.SelectionListener {
 
     private val context = ui.rootLayout.context
@@ -60,6 +61,8 @@ class TasksMvpView(
             .setIcon(IconicsDrawable(context, iconItem.icon))
             .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
             .setOnMenuItemClickListener { iconItem.activate(); true }
+        // The add button makes a new task (of the list's team) and opens it.
+        ui.fab.setOnClickListener { taskActionPresenter.loadTeamTasks(teamId) }
     }
 
     override fun isReady() = true

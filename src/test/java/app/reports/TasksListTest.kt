@@ -1,0 +1,39 @@
+package app.reports
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.sync2.SignedInHome
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.StandInServer
+
+/** The project's tasks list shows each task under the header of its status, in the statuses' order. */
+@RunWith(RobolectricTestRunner::class)
+class TasksListTest {
+    private val server = StandInServer()
+
+    @After
+    fun stop() = server.stop()
+
+    @Test
+    fun tasksAreListedUnderTheirStatus() {
+        val home = SignedInHome(server)
+        val statuses = home.seedTaskSetup(server)
+        server.addTask(home.project, "Seal window", home.me, fields = mapOf("status_id" to statuses.getValue("Done").toString()))
+        server.addTask(home.project, "Order glass", home.me, fields = mapOf("status_id" to statuses.getValue("Open").toString()))
+        val list = home.openTasks()
+        val shown = home.waitFor { list.view?.let { texts(it) }?.takeIf { "Seal window" in it && "Order glass" in it } }
+        // Headers and rows in the list's order: each status's header comes right before its task's row (the number and
+        // the user's initials come between).
+        val order = listOf("Open", "Order glass", "Done", "Seal window").map { shown.indexOf(it) }
+        assertEquals(order.sorted(), order)
+        assertEquals(listOf("Open", "(1)"), shown.subList(order[0], order[0] + 2))
+    }
+
+    private fun texts(v: View): List<String> =
+        (v as? TextView)?.let { listOf(it.text.toString()) } ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } }.orEmpty()
+}
