@@ -2,6 +2,7 @@ package app.attach
 
 import android.content.Intent
 import android.view.View
+import app.qrcode.QrCodeController
 import app.reports.clickText
 import app.reports.dialog
 import app.reports.openTasks
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
 
-/** The task screen's menu shares the task: its link as text, and its report as an e-mail. */
+/** The task screen's menu shares the task: its link as text, its report as an e-mail, and its QR code. */
 @RunWith(RobolectricTestRunner::class)
 class ShareTaskTest {
     private val server = StandInServer()
@@ -40,5 +41,9 @@ class ShareTaskTest {
         home.clickText(home.dialog().window!!.decorView, "Email")
         val report = home.waitFor { activity.nextStartedActivity }.let { it.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: it }
         assertTrue(report.getStringExtra(Intent.EXTRA_SUBJECT)!!.contains("Fix railing"))
+        // Its QR code opens on the QR code screen.
+        task.view!!.findViewById<View>(R.id.fw_task_menu).performClick()
+        home.clickText(home.dialog().window!!.decorView, "Qr code")
+        home.waitFor { home.router.backstack.last().controller as? QrCodeController }
     }
 }
