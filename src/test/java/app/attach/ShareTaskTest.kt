@@ -1,6 +1,8 @@
 package app.attach
 
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.view.View
 import app.qrcode.QrCodeController
 import app.reports.clickText
@@ -9,16 +11,19 @@ import app.reports.openTasks
 import app.reports.tapTask
 import app.sync2.SignedInHome
 import net.cydalio.app.R
+import net.cydalio.app.ui.activities.authenticated.PdfViewCtrlActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.server.StandInServer
 
-/** The task screen's menu shares the task: its link as text, its report as an e-mail, and its QR code. */
+/** The task screen's menu shares the task: its link as text, its report as an e-mail, its QR code, and its report as a PDF. */
 @RunWith(RobolectricTestRunner::class)
 class ShareTaskTest {
     private val server = StandInServer()
@@ -45,5 +50,15 @@ class ShareTaskTest {
         task.view!!.findViewById<View>(R.id.fw_task_menu).performClick()
         home.clickText(home.dialog().window!!.decorView, "Qr code")
         home.waitFor { home.router.backstack.last().controller as? QrCodeController }
+        home.router.popCurrentController()
+        // A PDF export needs the device online: the active network has internet.
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
+        task.view!!.findViewById<View>(R.id.fw_task_menu).performClick()
+        home.clickText(home.dialog().window!!.decorView, "Pdf export")
+        // The server renders the report; the app downloads it and opens it in the PDF viewer.
+        home.waitFor { generateSequence { activity.nextStartedActivity }.firstOrNull { it.component?.className == PdfViewCtrlActivity::class.java.name } }
     }
 }

@@ -6,7 +6,7 @@
  * "sends" in memory, and answers on 127.0.0.1 only. Served: sign-in/out and token refresh, sign-up with
  * e-mail confirmation, the current user, SSO lookup, hosted files, storage credentials (aws_tokens), the
  * sync lists of projects, project users, tasks and bubbles, a project's activity times, task creation, edits
- * (keeping every field the app sends), deletes and restores, and bubble uploads, edits and deletes (api/BubbleService), and the lists that belong to no project (markup
+ * (keeping every field the app sends), deletes, restores and PDF exports (a rendered report), and bubble uploads, edits and deletes (api/BubbleService), and the lists that belong to no project (markup
  * symbols, their categories and the user's notifications: empty unless filled), and the project's other tables
  * (forms, plans and sheets, attachments, RFIs, ...) kept as JSON rows with their sync lists, fetches, creates,
  * edits, deletes and restores; startStorage adds a file storage
@@ -109,6 +109,8 @@ class StandInServer {
     /** The non-project sync lists (api/IxveVan*Service, api/UserNotificationApi), by URL name. */
     private val lists = NON_PROJECT_LISTS.associateWith { mutableListOf<Listed>() }
     private val storedObjects = mutableMapOf<String, ByteArray>()
+    /** Task PDF export jobs: job id to task id. */
+    private val exportJobs = mutableMapOf<String, UUID>()
     private var storage: HttpsServer? = null
 
     /** The TLS context of the storage stand-in: clients trust its certificate through it. */
@@ -343,6 +345,7 @@ class StandInServer {
             return Reply(200, bubbleJson(bubble))
         }
         if (r.method == "POST" && rest == listOf("tasks")) return createTask(r, me, projectId)
+        if (r.method == "POST" && rest.size == 3 && rest[0] == "tasks" && rest[2] == "export") return exportTask(r, UUID.fromString(rest[1]))
         if (rest.firstOrNull() == "tasks" && (rest.size == 2 || rest.size == 3 && rest[2] == "restore") && r.method != "GET") {
             val task = projectTasks.firstOrNull { it.id == UUID.fromString(rest[1]) } ?: return Reply(404, errors("Task not found"))
             when {
@@ -436,6 +439,36 @@ class StandInServer {
             tasks.count { it.projectId == projectId } + 1L, owner, listOf(owner), now, now, (body - TASK_OWN).toMutableMap())
         tasks += task
         return Reply(201, taskJson(task))
+    }
+
+    /**
+     * POST tasks/{t}/export: without a job id it starts an export job and answers its id (jid); asked with the job id it
+     * renders the task's report (number, title, comments) as a PDF, hosts it and answers its URL.
+     */
+    private fun exportTask(r: Request, taskId: UUID): Reply {
+        val jid = r.body["jid"] as String? ?: return Reply(200, mapOf("jid" to token().also { exportJobs[it] = taskId }))
+        val task = tasks.firstOrNull { it.id == exportJobs[jid] } ?: return Reply(404, errors("Export job not found"))
+        val lines = listOf("Task #${task.sequenceNumber} ${task.name.orEmpty()}") +
+            bubbles.filter { it.taskId == task.id && it.deletedAt == null }.mapNotNull { it.content }
+        files["task-$jid.pdf"] = pdf(lines)
+        return Reply(200, mapOf("url" to "http://${r.header("Host")}/files/task-$jid.pdf"))
+    }
+
+    /** A one-page PDF (A4, Helvetica 12) showing the lines top down. */
+    private fun pdf(lines: List<String>): ByteArray {
+        val text = lines.mapIndexed { i, line ->
+            "BT /F1 12 Tf 50 ${790 - 16 * i} Td (${line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")}) Tj ET"
+        }.joinToString("\n")
+        val objects = listOf("<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>", "<< /Length ${text.length} >>\nstream\n$text\nendstream")
+        val out = StringBuilder("%PDF-1.4\n")
+        val offsets = objects.mapIndexed { i, body -> out.length.also { out.append("${i + 1} 0 obj\n$body\nendobj\n") } }
+        val xref = out.length
+        out.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
+        offsets.forEach { out.append("%010d 00000 n \n".format(it)) }
+        out.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
+        return out.toString().toByteArray(Charsets.ISO_8859_1)
     }
 
     private fun createRow(projectId: UUID, table: String, fields: Map<String, Any?>): Row {
