@@ -37,6 +37,7 @@ import net.cydalio.models.lib.FatTask
 import net.cydalio.models.lib.FormWithTemplateName
 import org.joda.time.DateTime
 import taskcallback.TaskMvpViewCallback
+import text.UuidComparator
 
 /**
  * Carries out what the task screen asks for: writes go through the curation store on the rx
@@ -212,7 +213,7 @@ class TaskDetailInteractor(
         scope.launch {
             val now = DateTime.now()
             val relations = taskIds.filter { it != task.id && daos.taskRelationDao.findActiveTaskRelation(task.id, it) == null }
-                .map { TaskRelation(UUID.randomUUID(), task.projectId, task.id, it, userId, deviceCreatedAt = now, deviceUpdatedAt = now) }
+                .map { related(task, it, now) }
             // TaskRelationsListed is the change the relation syncer posts as new relations.
             if (relations.isNotEmpty()) {
                 curator.applyUiChange(TaskRelationChange.TaskRelationsListed(relations, task.projectId, userId, now.millis))
@@ -220,13 +221,18 @@ class TaskDetailInteractor(
         }
     }
 
+    /** A relation keeps its two tasks in UuidComparator's order, the order the relations table is looked up in. */
+    private fun related(task: Task, otherTaskId: UUID, now: DateTime): TaskRelation {
+        val (task1Id, task2Id) = UuidComparator.orderedPair(task.id, otherTaskId)
+        return TaskRelation(UUID.randomUUID(), task.projectId, task1Id, task2Id, userId, deviceCreatedAt = now, deviceUpdatedAt = now)
+    }
+
     /** The name comes from the related-task prompt: a new task is made and related to this one. */
     override fun createForm(templateName: String, task: Task) {
         scope.launch {
             val now = DateTime.now()
             val newTask = TaskOperations.createTask(task.projectId, userId, now, now, daos.statusDao, name = templateName)
-            val relation = TaskRelation(UUID.randomUUID(), task.projectId, task.id, newTask.id, userId,
-                deviceCreatedAt = now, deviceUpdatedAt = now)
+            val relation = related(task, newTask.id, now)
             curator.applyUiChanges(listOf(
                 TaskChange.TaskCreated(newTask, userId, now.millis),
                 TaskRelationChange.TaskRelationsListed(listOf(relation), task.projectId, userId, now.millis)))

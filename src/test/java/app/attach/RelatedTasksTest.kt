@@ -38,7 +38,7 @@ class RelatedTasksTest {
         home.clickText(home.dialog().window!!.decorView, "Find existing task")
         home.clickText(home.dialog().window!!.decorView, "Paint wall")
         home.dialog().findViewById<View>(R.id.positive_button).performClick()
-        home.waitFor { relations().singleOrNull { it["task_1_id"] == home.task.toString() && it["task_2_id"] == other.toString() } }
+        home.waitFor { relations().singleOrNull { setOf(it["task_1_id"], it["task_2_id"]) == setOf(home.task.toString(), other.toString()) } }
         // The related task's link icon asks to unlink it.
         var row = home.waitFor { screen.withText("Paint wall") }
         while (row.findViewById<View>(R.id.task_option) == null) row = row.parent as View
@@ -50,6 +50,6 @@ class RelatedTasksTest {
         home.clickText(home.dialog().window!!.decorView, "Create new task")
         home.answer("Order handrail")
         val created = home.waitFor { server.tasks(home.project).singleOrNull { it["name"] == "Order handrail" } }
-        home.waitFor { relations().singleOrNull { it["task_1_id"] == home.task.toString() && it["task_2_id"] == created["id"] } }
+        home.waitFor { relations().singleOrNull { setOf(it["task_1_id"], it["task_2_id"]) == setOf(home.task.toString(), created["id"]) } }
     }
 }
