@@ -1,6 +1,7 @@
 package app.reports
 
 import android.app.Dialog
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -15,10 +16,12 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import com.bluelinelabs.conductor.Controller
+import java.time.Duration
 import java.util.UUID
 import net.cydalio.app.R
 import net.cydalio.app.lib.SyncAction
 import net.cydalio.app.ui.lib.Group
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
 
@@ -40,7 +43,7 @@ internal inline fun <reified C : Controller> SignedInHome.tapTask(list: TasksCon
 
 /** Clicks the clickable view that holds the text [text] (waiting for it to show). */
 internal fun SignedInHome.clickText(root: View, text: String) {
-    var v = waitFor { root.withText(text) }
+    var v = onFrames { root.withText(text) }
     while (!v.isClickable) v = v.parent as View
     v.performClick()
 }
@@ -92,7 +95,7 @@ internal fun SignedInHome.answer(text: String) {
 
 /** Taps the composed node under [root] that shows [text], through its click action, as a tap on it does. */
 internal fun SignedInHome.tapComposed(root: View, text: String) {
-    val node = waitFor {
+    val node = onFrames {
         composeRoots(root).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }.firstOrNull { n ->
             SemanticsActions.OnClick in n.config && n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true
         }
@@ -102,3 +105,13 @@ internal fun SignedInHome.tapComposed(root: View, text: String) {
 
 private fun composeRoots(v: View): List<RootForTest> =
     (v as? RootForTest)?.let { listOf(it) } ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { composeRoots(g.getChildAt(it)) } }.orEmpty()
+
+/** Waits for [read] to give non-null while the main looper's clock moves on, so that drawing frames (layouts, Compose) run. */
+internal fun <T : Any> onFrames(read: () -> T?): T {
+    repeat(150) {
+        read()?.let { return it }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(20)
+    }
+    throw AssertionError("timed out")
+}
