@@ -1,5 +1,8 @@
 package app.attach
 
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.view.View
 import app.reports.clickText
 import app.reports.dialog
@@ -8,13 +11,20 @@ import app.reports.tapTask
 import app.sync2.SignedInHome
 import net.cydalio.app.R
 import net.cydalio.app.lib.SyncAction
+import net.cydalio.filestack.activities.FilestackActivity
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.server.StandInServer
 
-/** Files on a task: a project file picked from the attach menu is posted on the task as a bubble that links it. */
+/**
+ * Files on a task, from its attach menu: a project file picked there is posted on the task as a bubble that links it, and the
+ * new file row opens the file picker.
+ */
 @RunWith(RobolectricTestRunner::class)
 class TaskFilesTest {
     private val server = StandInServer()
@@ -37,5 +47,18 @@ class TaskFilesTest {
         home.clickText(home.dialog().window!!.decorView, "Spec sheet.pdf")
         // A file that is no photo is posted by its URL, under its name.
         home.waitFor { server.bubbles(home.task).singleOrNull { it["file_url"] == url && it["content"] == "Spec sheet.pdf" } }
+        // The list's new file row hands over to the file picker, to upload a file from the device. That needs the device
+        // online (the active network has internet) and the picker's settings for the backend in the environment preferences.
+        val app = RuntimeEnvironment.getApplication()
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
+        app.getSharedPreferences("net.cydalio.app.environment_prefs", Context.MODE_PRIVATE).edit()
+            .putString("filestack_api_key_us", "stand-in").putBoolean("filestack_public_storage_us", false).commit()
+        screen.findViewById<View>(R.id.attach).performClick()
+        home.clickText(home.dialog().window!!.decorView, "File")
+        home.clickText(home.dialog().window!!.decorView, "New file")
+        home.waitFor { generateSequence { shadowOf(task.activity).nextStartedActivity }.firstOrNull { it.component?.className == FilestackActivity::class.java.name } }
     }
 }
