@@ -1,11 +1,10 @@
 package app.attach
 
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.view.View
 import app.qrcode.QrCodeController
 import app.reports.clickText
+import app.reports.deviceOnline
 import app.reports.dialog
 import app.reports.openTasks
 import app.reports.tapTask
@@ -18,9 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.server.StandInServer
 
 /** The task screen's menu shares the task: its link as text, its report as an e-mail, its QR code, and its report as a PDF. */
@@ -51,11 +48,8 @@ class ShareTaskTest {
         home.clickText(home.dialog().window!!.decorView, "Qr code")
         home.waitFor { home.router.backstack.last().controller as? QrCodeController }
         home.router.popCurrentController()
-        // A PDF export needs the device online: the active network has internet.
-        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        })
+        // A PDF export needs the device online.
+        deviceOnline()
         task.view!!.findViewById<View>(R.id.fw_task_menu).performClick()
         home.clickText(home.dialog().window!!.decorView, "Pdf export")
         // The server renders the report; the app downloads it and opens it in the PDF viewer.

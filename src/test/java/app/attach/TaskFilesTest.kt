@@ -1,10 +1,9 @@
 package app.attach
 
 import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.view.View
 import app.reports.clickText
+import app.reports.deviceOnline
 import app.reports.dialog
 import app.reports.openTasks
 import app.reports.tapTask
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.server.StandInServer
 
 /**
@@ -50,10 +48,7 @@ class TaskFilesTest {
         // The list's new file row hands over to the file picker, to upload a file from the device. That needs the device
         // online (the active network has internet) and the picker's settings for the backend in the environment preferences.
         val app = RuntimeEnvironment.getApplication()
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        })
+        deviceOnline()
         app.getSharedPreferences("net.cydalio.app.environment_prefs", Context.MODE_PRIVATE).edit()
             .putString("filestack_api_key_us", "stand-in").putBoolean("filestack_public_storage_us", false).commit()
         screen.findViewById<View>(R.id.attach).performClick()

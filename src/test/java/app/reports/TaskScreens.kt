@@ -1,6 +1,8 @@
 package app.reports
 
 import android.app.Dialog
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -21,7 +23,9 @@ import java.util.UUID
 import net.cydalio.app.R
 import net.cydalio.app.lib.SyncAction
 import net.cydalio.app.ui.lib.Group
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
 
@@ -114,4 +118,12 @@ internal fun <T : Any> onFrames(read: () -> T?): T {
         Thread.sleep(20)
     }
     throw AssertionError("timed out")
+}
+
+/** The device online, as the system reports it: the active network has internet. */
+internal fun deviceOnline() {
+    val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+    shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+        shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    })
 }
