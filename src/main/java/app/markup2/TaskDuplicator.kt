@@ -62,7 +62,7 @@ class TaskDuplicator(taskTypeAttributeDao: TaskTypeAttributeDao,
         override fun onSuccess(value: Unit) {
             val uiChanges = LinkedList<SyncChange>()
             // The task is listed before the rows that refer to it.
-            uiChanges.add(TaskChange.TaskDeleted(task, taskDuplicator.userId, apiBatchNumber))
+            uiChanges.add(TaskChange.TaskCreated(task, taskDuplicator.userId, apiBatchNumber))
             for (w in watchers) {
                 uiChanges.add(TaskUserChange.TaskUserRemoved(w, taskDuplicator.userId, apiBatchNumber))
             }
@@ -73,7 +73,7 @@ class TaskDuplicator(taskTypeAttributeDao: TaskTypeAttributeDao,
                 uiChanges.add(TaskCheckItemChange.TaskCheckItemRemoved(c, taskDuplicator.userId, apiBatchNumber))
             }
             for (t in taggings) {
-                uiChanges.add(EntityTaggingSync.EntityTaggingDelete(t, taskDuplicator.userId, apiBatchNumber))
+                uiChanges.add(EntityTaggingSync.EntityTaggingCreate(t, taskDuplicator.userId, apiBatchNumber))
             }
             taskDuplicator.curator.applyUiChanges(uiChanges)
             // The changes are applied even when the subscriber has already gone; only the result

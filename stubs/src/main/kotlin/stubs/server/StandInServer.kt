@@ -2,11 +2,11 @@
  * Stands in for the app's backend HTTP API, which can't be had. Written from the app's own callers:
  * the Retrofit interfaces api/UserApi and api/TaskApi, the project list fetch (ProjectService), and
  * the JSON models in net/cydalio/app/networking/jsonModels. It keeps users, sessions, projects,
- * project users, tasks, their bubbles (comments and change log entries) and the confirmation mails it
+ * project users, tasks, their bubbles (comments, change log entries and files) and the confirmation mails it
  * "sends" in memory, and answers on 127.0.0.1 only. Served: sign-in/out and token refresh, sign-up with
  * e-mail confirmation, the current user, SSO lookup, hosted files, storage credentials (aws_tokens), the
- * sync lists of projects, project users, tasks and bubbles, a project's activity times, task edits, and
- * bubble uploads, edits and deletes (api/BubbleService), and the lists that belong to no project (markup
+ * sync lists of projects, project users, tasks and bubbles, a project's activity times, task creation, edits
+ * (keeping every field the app sends), deletes, restores and PDF exports (a rendered report), and bubble uploads, edits and deletes (api/BubbleService), and the lists that belong to no project (markup
  * symbols, their categories and the user's notifications: empty unless filled), and the project's other tables
  * (forms, plans and sheets, attachments, RFIs, ...) kept as JSON rows with their sync lists, fetches, creates,
  * edits, deletes and restores; project creation and admins' edits, members' role changes, removals,
@@ -73,16 +73,21 @@ class StandInServer {
     private class Member(val projectId: UUID, val userId: Long, var role: String, var approved: Boolean, var updatedAt: Instant,
                          var deletedAt: Instant? = null)
 
+    /** The task's other fields (status, team, dates, deleted_at ...) are kept as the app sent them. */
     private class Task(
         val id: UUID, val projectId: UUID, var name: String?, var priority: Int, val sequenceNumber: Long,
         val ownerUserId: Long, var watcherIds: List<Long>, val createdAt: Instant, var updatedAt: Instant,
+        val fields: MutableMap<String, Any?> = linkedMapOf(),
     )
 
-    /** Kind is the app's integer code (1 text, 2 log, ...); the device times are kept as the app sent them. */
+    /**
+     * Kind is the app's integer code (1 text, 2 log, ...); the device times and the file fields (file and thumb URLs,
+     * the attachment, the place) are kept as the app sent them.
+     */
     private class Bubble(
         val id: UUID, val projectId: UUID, val taskId: UUID, val userId: Long, var content: String?, val kind: Int,
         val deviceCreatedAt: Any?, var deviceUpdatedAt: Any?, val createdAt: Instant, var updatedAt: Instant,
-        var deletedAt: Instant? = null,
+        var deletedAt: Instant? = null, val files: MutableMap<String, Any?> = linkedMapOf(),
     )
 
     /** An item of a list that belongs to no project, as JSON; userId null = everyone's (markup symbols). */
@@ -132,6 +137,8 @@ class StandInServer {
     var pickerStorage: File? = null
     /** Finished plan exports: job id to the exported PDF's URL. */
     private val exports = mutableMapOf<String, String>()
+    /** Task PDF export jobs: job id to task id. */
+    private val exportJobs = mutableMapOf<String, UUID>()
     private var storage: HttpsServer? = null
 
     /** The TLS context of the storage stand-in: clients trust its certificate through it. */
@@ -220,11 +227,11 @@ class StandInServer {
         members += Member(projectId, userId, role, true, stamp())
     }
 
-    /** Priority is 1 to 3; the owner watches the task. */
-    fun addTask(projectId: UUID, name: String, ownerUserId: Long, priority: Int = 2): UUID = synchronized(lock) {
+    /** Priority is 1 to 3; the owner watches the task. [fields] are other fields of the app's JSON (status_id ...). */
+    fun addTask(projectId: UUID, name: String, ownerUserId: Long, priority: Int = 2, fields: Map<String, Any?> = emptyMap()): UUID = synchronized(lock) {
         val now = stamp()
         val sequence = tasks.count { it.projectId == projectId } + 1L
-        Task(UUID.randomUUID(), projectId, name, priority, sequence, ownerUserId, listOf(ownerUserId), now, now)
+        Task(UUID.randomUUID(), projectId, name, priority, sequence, ownerUserId, listOf(ownerUserId), now, now, fields.toMutableMap())
             .also { tasks += it }.id
     }
 
@@ -308,6 +315,8 @@ class StandInServer {
 
     /** The task as JSON, as the server sends it (its sync list, and the "task" of a push message about it). */
     fun taskJsonText(id: UUID): String = synchronized(lock) { json.toJson(taskJson(tasks.first { it.id == id })) }
+    /** The project's tasks as the server holds them now (deleted ones too, with deleted_at), as the app's JSON. */
+    fun tasks(projectId: UUID): List<Map<String, Any?>> = synchronized(lock) { tasks.filter { it.projectId == projectId }.map(::taskJson) }
 
     /** The task's priority (1 to 3) as the server holds it now. */
     fun taskPriority(id: UUID): Int = synchronized(lock) { tasks.first { it.id == id }.priority }
@@ -315,6 +324,11 @@ class StandInServer {
     /** The contents of the task's bubbles the server holds (deleted ones left out), oldest first. */
     fun bubbleContents(taskId: UUID): List<String?> = synchronized(lock) {
         bubbles.filter { it.taskId == taskId && it.deletedAt == null }.map { it.content }
+    }
+
+    /** The task's bubbles the server holds (deleted ones left out), oldest first, as the app's JSON. */
+    fun bubbles(taskId: UUID): List<Map<String, Any?>> = synchronized(lock) {
+        bubbles.filter { it.taskId == taskId && it.deletedAt == null }.map(::bubbleJson)
     }
 
     /** Every confirmation mail sent so far, oldest first. */
@@ -401,7 +415,7 @@ class StandInServer {
             val now = stamp()
             val bubble = Bubble((r.body["id"] as? String)?.let(UUID::fromString) ?: UUID.randomUUID(), projectId, task.id, me.id,
                 r.body["content"] as String?, (r.body["kind"] as Number).toInt(), r.body["device_created_at"] ?: time(now),
-                r.body["device_updated_at"] ?: time(now), now, now)
+                r.body["device_updated_at"] ?: time(now), now, now, files = r.body.filterKeys { it in BUBBLE_FILES }.toMutableMap())
             if (bubbles.any { it.id == bubble.id }) return Reply(422, errors("Bubble already exists"))
             bubbles += bubble
             return Reply(201, bubbleJson(bubble))
@@ -415,15 +429,26 @@ class StandInServer {
                 return Reply(204)
             }
             if ("content" in r.body) bubble.content = r.body["content"] as String?
+            bubble.files.putAll(r.body.filterKeys { it in BUBBLE_FILES })
             r.body["device_updated_at"]?.let { bubble.deviceUpdatedAt = it }
             return Reply(200, bubbleJson(bubble))
         }
-        if (r.method == "PATCH" && rest.size == 2 && rest[0] == "tasks") {
+        if (r.method == "POST" && rest == listOf("tasks")) return createTask(r, me, projectId)
+        if (r.method == "POST" && rest.size == 3 && rest[0] == "tasks" && rest[2] == "export") return exportTask(r, UUID.fromString(rest[1]))
+        if (rest.firstOrNull() == "tasks" && (rest.size == 2 || rest.size == 3 && rest[2] == "restore") && r.method != "GET") {
             val task = projectTasks.firstOrNull { it.id == UUID.fromString(rest[1]) } ?: return Reply(404, errors("Task not found"))
-            if ("name" in r.body) task.name = r.body["name"] as String?
-            (r.body["priority"] as? Number)?.let { task.priority = it.toInt() }
+            when {
+                r.method == "PATCH" && rest.size == 2 -> {
+                    if ("name" in r.body) task.name = r.body["name"] as String?
+                    (r.body["priority"] as? Number)?.let { task.priority = it.toInt() }
+                    task.fields.putAll(r.body - TASK_OWN)
+                }
+                r.method == "DELETE" && rest.size == 2 -> task.fields["deleted_at"] = time(stamp())
+                r.method == "PUT" && rest.size == 3 -> task.fields["deleted_at"] = null
+                else -> return Reply(404, errors("Not found"))
+            }
             task.updatedAt = stamp()
-            return Reply(200, taskJson(task))
+            return if (r.method == "DELETE") Reply(204) else Reply(200, taskJson(task))
         }
         if (r.method == "POST" && rest.size == 3 && rest[0] == "floorplans" && rest[2] == "export") return exportFloorplan(r, projectId, rest[1])
         if (r.method == "POST" && rest == listOf("sheet_uploads")) return createSheetUpload(r, projectId)
@@ -582,6 +607,50 @@ class StandInServer {
         out.write(("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n" + offsets.joinToString("") { "%010d 00000 n \n".format(it) } +
             "trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n").toByteArray())
         return out.toByteArray()
+    }
+
+    /** POST /projects/{p}/tasks: the task the app made (its id, name, priority and other fields), numbered in the project. */
+    private fun createTask(r: Request, me: User, projectId: UUID): Reply {
+        @Suppress("UNCHECKED_CAST")
+        val body = r.body["task"] as? Map<String, Any?> ?: r.body
+        val id = (body["id"] as? String)?.let(UUID::fromString) ?: UUID.randomUUID()
+        if (tasks.any { it.id == id }) return Reply(422, errors("has already been taken"))
+        val now = stamp()
+        val owner = (body["owner_user_id"] as? Number)?.toLong() ?: me.id
+        val task = Task(id, projectId, body["name"] as String?, (body["priority"] as? Number)?.toInt() ?: 2,
+            tasks.count { it.projectId == projectId } + 1L, owner, listOf(owner), now, now, (body - TASK_OWN).toMutableMap())
+        tasks += task
+        return Reply(201, taskJson(task))
+    }
+
+    /**
+     * POST tasks/{t}/export: without a job id it starts an export job and answers its id (jid); asked with the job id it
+     * renders the task's report (number, title, comments) as a PDF, hosts it and answers its URL.
+     */
+    private fun exportTask(r: Request, taskId: UUID): Reply {
+        val jid = r.body["jid"] as String? ?: return Reply(200, mapOf("jid" to token().also { exportJobs[it] = taskId }))
+        val task = tasks.firstOrNull { it.id == exportJobs[jid] } ?: return Reply(404, errors("Export job not found"))
+        val lines = listOf("Task #${task.sequenceNumber} ${task.name.orEmpty()}") +
+            bubbles.filter { it.taskId == task.id && it.deletedAt == null }.mapNotNull { it.content }
+        files["task-$jid.pdf"] = pdf(lines)
+        return Reply(200, mapOf("url" to "http://${r.header("Host")}/files/task-$jid.pdf"))
+    }
+
+    /** A one-page PDF (A4, Helvetica 12) showing the lines top down. */
+    private fun pdf(lines: List<String>): ByteArray {
+        val text = lines.mapIndexed { i, line ->
+            "BT /F1 12 Tf 50 ${790 - 16 * i} Td (${line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")}) Tj ET"
+        }.joinToString("\n")
+        val objects = listOf("<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>", "<< /Length ${text.length} >>\nstream\n$text\nendstream")
+        val out = StringBuilder("%PDF-1.4\n")
+        val offsets = objects.mapIndexed { i, body -> out.length.also { out.append("${i + 1} 0 obj\n$body\nendobj\n") } }
+        val xref = out.length
+        out.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
+        offsets.forEach { out.append("%010d 00000 n \n".format(it)) }
+        out.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
+        return out.toString().toByteArray(Charsets.ISO_8859_1)
     }
 
     private fun createRow(projectId: UUID, table: String, fields: Map<String, Any?>): Row {
@@ -909,7 +978,7 @@ class StandInServer {
         "created_at" to time(t.createdAt), "updated_at" to time(t.updatedAt),
         "device_created_at" to time(t.createdAt), "device_updated_at" to time(t.updatedAt),
         "start_at" to null, "end_at" to null, "verified_at" to null, "fixed_at" to null, "deleted_at" to null,
-    )
+    ).apply { putAll(t.fields) }
 
     private fun bubbleJson(b: Bubble): Map<String, Any?> = linkedMapOf(
         "id" to b.id.toString(), "content" to b.content, "kind" to b.kind, "thumb_url" to null, "file_url" to null,
@@ -918,7 +987,7 @@ class StandInServer {
         "attachment_id" to null, "created_at" to time(b.createdAt), "updated_at" to time(b.updatedAt),
         "device_created_at" to b.deviceCreatedAt, "device_updated_at" to b.deviceUpdatedAt,
         "deleted_at" to b.deletedAt?.let(::time),
-    )
+    ).apply { putAll(b.files) }
 
     /**
      * One page of an incremental sync list: what changed after last_synced_at, oldest first, at most
@@ -963,6 +1032,10 @@ class StandInServer {
         /** The project's fields that its admin sets, beside name, address and code (ProjectMapper's names). */
         val PROJECT_SETTINGS = setOf("currency", "tz_name", "man_power_units", "measurement_units", "is_email_notifications_enabled",
             "prompt_effort_on_complete", "sheets_limit", "min_verified_at_days")
+        /** A bubble's file fields, kept as the app sent them. */
+        val BUBBLE_FILES = setOf("thumb_url", "file_url", "original_url", "flattened_file_url", "latitude", "longitude", "attachment_id")
+        /** A task's fields that the server sets itself or keeps typed. */
+        val TASK_OWN = setOf("id", "project_id", "name", "priority", "sequence_number", "created_at", "updated_at")
         val NON_PROJECT_LISTS = listOf("markup_symbols", "markup_symbol_categories", "markup_symbol_category_symbols", "user_notifications")
         val ROOTS = NON_PROJECT_LISTS.toSet() + setOf("files", "aws_tokens", "encrypted_files", "sign_in", "sign_up", "sign_out", "refresh_access_token", "current_user", "users", "projects")
         val TIME: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
