@@ -1,6 +1,5 @@
 package app.attach
 
-import android.content.Context
 import android.view.View
 import app.reports.clickText
 import app.reports.deviceOnline
@@ -15,7 +14,6 @@ import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
 
@@ -45,12 +43,9 @@ class TaskFilesTest {
         home.clickText(home.dialog().window!!.decorView, "Spec sheet.pdf")
         // A file that is no photo is posted by its URL, under its name.
         home.waitFor { server.bubbles(home.task).singleOrNull { it["file_url"] == url && it["content"] == "Spec sheet.pdf" } }
-        // The list's new file row hands over to the file picker, to upload a file from the device. That needs the device
-        // online (the active network has internet) and the picker's settings for the backend in the environment preferences.
-        val app = RuntimeEnvironment.getApplication()
+        // The list's new file row hands over to the file picker, to upload a file from the device, which needs the device
+        // online (the active network has internet).
         deviceOnline()
-        app.getSharedPreferences("net.cydalio.app.environment_prefs", Context.MODE_PRIVATE).edit()
-            .putString("filestack_api_key_us", "stand-in").putBoolean("filestack_public_storage_us", false).commit()
         screen.findViewById<View>(R.id.attach).performClick()
         home.clickText(home.dialog().window!!.decorView, "File")
         home.clickText(home.dialog().window!!.decorView, "New file")
