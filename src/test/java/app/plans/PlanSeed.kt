@@ -79,8 +79,7 @@ class PlanSeed(val home: SignedInHome) {
             "version_description" to "v$version", "has_conflicts" to false, "has_errors" to false, "thumb_url" to image,
             "android_file_url" to image, "file_width" to 64, "file_height" to 48, "android_file_width" to 64,
             "android_file_height" to 48, "original_width" to 64, "original_height" to 48, "rotate_degrees" to 0,
-            // The mappers read every number field as a number (no nulls): the stand-in Value.of unboxes them.
-            "meters_per_pixel" to 0.05, "pdf_width" to 0.64, "pdf_height" to 0.48, "tile_size" to 256,
+            "meters_per_pixel" to null, "pdf_width" to null, "pdf_height" to null, "tile_size" to 256,
             "file_url" to "$base/files/$id-tile.png", "tiles_package_url" to base + server.addFile("$id-tiles.zip", tiles),
             "text_content_url" to text?.let { base + server.addFile("$id.json", it.toByteArray()) },
             "floorplan_id" to plan.toString()))

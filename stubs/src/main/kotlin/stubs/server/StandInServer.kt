@@ -581,7 +581,7 @@ class StandInServer {
             "android_file_url" to "$base.png", "file_url" to "$base-tile.png", "tiles_package_url" to "$base-tiles.zip",
             "file_width" to image.width, "file_height" to image.height, "android_file_width" to image.width,
             "android_file_height" to image.height, "original_width" to image.width, "original_height" to image.height,
-            "tile_size" to tile, "rotate_degrees" to 0, "meters_per_pixel" to 0.0, "pdf_width" to 0.0, "pdf_height" to 0.0,
+            "tile_size" to tile, "rotate_degrees" to 0, "meters_per_pixel" to null, "pdf_width" to null, "pdf_height" to null,
             "text_content_url" to null, "floorplan_id" to plan.id))
         upload.json["deleted_at"] = time(upload.updatedAt)
         return reply

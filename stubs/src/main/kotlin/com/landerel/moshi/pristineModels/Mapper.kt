@@ -22,6 +22,17 @@ abstract class Mapper<out T> {
     internal val declaredFields = ArrayList<FieldMapping<*, *>>()
 
     abstract fun create(value: Value<T>): T
+
+    /**
+     * [field] for a property whose value type is inferred: a nullable property reads as nullable, so a missing or
+     * null number stays null (the extension's non-null value type would unbox it). Members win over extensions,
+     * so this serves every call without explicit type arguments.
+     */
+    fun <V> field(
+        property: KProperty1<@UnsafeVariance T, V>,
+        jsonName: String = snakeCase(property.name),
+        jsonAdapter: JsonAdapter<out V>? = null
+    ): FieldMapping<@UnsafeVariance T, V> = FieldMapping(property, jsonName, jsonAdapter).also { declaredFields += it }
 }
 
 /**
