@@ -218,9 +218,9 @@ class FormsController(args: Bundle) : UiController<FormsController.FormsHost, Ad
     }
 
     /**
-     * Exposes start() so the controller can trigger the listener on demand.
+     * Asks the form query to run again, so the controller can trigger it on demand.
      */
     class Refresher : BaseListener() {
-        fun refresh() = start()
+        fun refresh() = notifyReloadRequested()
     }
 }

@@ -20,7 +20,6 @@ import account.profile.UserAccountController
 import app.analytics2.MixpanelTracker
 import app.ui.base.ArgsController
 import app.ui.activity.BaseActivity
-import app.ui.FeatureFlags
 import app.bim.BimsController
 import app.prefs.BundleHelper
 import clicks.ClickDebouncer
@@ -233,7 +232,7 @@ abstract class UnauthenticatedActivity :
     }
 
     private fun isOfflineEnabled(): Boolean {
-        return FeatureFlags.alwaysTrue
+        return appComponent.searchIndex.isFormsRedesignEnabled()
     }
 
 
