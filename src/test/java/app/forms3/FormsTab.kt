@@ -22,8 +22,8 @@ class FormSeed(private val server: StandInServer, private val home: SignedInHome
     private fun row(table: String, vararg fields: Pair<String, Any?>): UUID =
         server.addRow(p, table, mapOf("creator_user_id" to home.me, "last_editor_user_id" to home.me) + fields)
 
-    val template = row("form_templates", "name" to "Daily report", "kind" to "default", "checksum" to "t1",
-        "published_at" to "2024-01-01T00:00:00.000Z", "view_edit_permissions" to "all_users", "form_type" to "default")
+    val template = row("form_templates", "name" to "Daily report", "kind" to "default",
+        "view_edit_permissions" to "all_users", "form_type" to "default")
     val open = status("Open", 0, true)
     val closed = status("Closed", 1, false)
     val textType = row("data_types", "name" to "Notes", "kind" to "string", "is_strict" to false)
@@ -32,6 +32,7 @@ class FormSeed(private val server: StandInServer, private val home: SignedInHome
         "max_values" to 1, "form_template_section_id" to templateSection.toString())
     private val templateInput = row("form_template_section_record_inputs", "ordinal" to 0, "min_values" to 0, "max_values" to 1,
         "kind" to "data_input", "data_type_id" to textType.toString(), "form_template_section_record_id" to templateRecord.toString())
+    private val checksum = server.publishFormTemplate(p, template)
 
     private fun status(name: String, ordinal: Int, editable: Boolean) = row("form_template_form_statuses", "name" to name,
         "ordinal" to ordinal, "is_editable" to editable, "required_role_in" to "member", "required_role_out" to "member",
@@ -39,7 +40,7 @@ class FormSeed(private val server: StandInServer, private val home: SignedInHome
 
     /** A form of the template, owned by [owner], with the template's section, record and input. */
     fun form(name: String, owner: Long = home.me): UUID {
-        val form = row("forms", "name" to name, "sequence_number" to 1, "kind" to "default", "checksum" to "t1",
+        val form = row("forms", "name" to name, "sequence_number" to 1, "kind" to "default", "checksum" to checksum,
             "form_template_id" to template.toString(), "form_template_form_status_id" to open.toString(), "owner_user_id" to owner,
             "view_edit_permissions" to "all_users", "form_type" to "default")
         val section = row("form_sections", "name" to "Site", "ordinal" to 0, "form_id" to form.toString(),

@@ -9,7 +9,7 @@
  * bubble uploads, edits and deletes (api/BubbleService), and the lists that belong to no project (markup
  * symbols, their categories and the user's notifications: empty unless filled), and the project's other tables
  * (forms, plans and sheets, attachments, RFIs, ...) kept as JSON rows with their sync lists, fetches, creates,
- * edits, deletes and restores; startStorage adds a file storage
+ * edits, deletes and restores (form templates published with their structure's checksum); startStorage adds a file storage
  * standing in for S3 (PUT Object over HTTPS) that takes the credentials this server issued.
  */
 package stubs.server
@@ -214,6 +214,33 @@ class StandInServer {
     fun addRow(projectId: UUID, table: String, fields: Map<String, Any?>): UUID = synchronized(lock) {
         require(table in TABLES) { "not a kept table: $table" }
         UUID.fromString(createRow(projectId, table, fields).id)
+    }
+
+    /**
+     * Publishes a form template as the backend does: its checksum becomes the SHA-256 of its structure (sections,
+     * records and inputs in ordinal order, keys sorted), which the app checks before it makes a form of it and
+     * which forms made from it carry. Gives the checksum.
+     */
+    fun publishFormTemplate(projectId: UUID, templateId: UUID): String = synchronized(lock) {
+        fun kept(table: String, parent: String, id: String) = rows.filter {
+            it.projectId == projectId && it.table == table && it.json[parent] == id && it.json["deleted_at"] == null
+        }.sortedWith(compareBy({ (it.json["ordinal"] as Number).toInt() }, { it.id }))
+        fun ints(row: Row, vararg keys: String) = keys.map { it to (row.json[it] as Number).toInt() }.toTypedArray()
+        val template = rows.first { it.projectId == projectId && it.table == "form_templates" && it.id == templateId.toString() }
+        val entity = if (template.json["form_type"] == "fillable_pdf") "default_entity_id" else "entity_type"
+        val structure = linkedMapOf("form_template_sections" to kept("form_template_sections", "form_template_id", template.id).map { s ->
+            linkedMapOf("form_template_section_records" to kept("form_template_section_records", "form_template_section_id", s.id).map { r ->
+                linkedMapOf("form_template_section_record_inputs" to kept("form_template_section_record_inputs", "form_template_section_record_id", r.id).map { i ->
+                    linkedMapOf("data_type_id" to i.json["data_type_id"], entity to i.json[entity], "entity_type" to i.json["entity_type"], "id" to i.id,
+                        "kind" to i.json["kind"], *ints(i, "max_values", "min_values", "ordinal"))
+                }, "id" to r.id, *ints(r, "max_values", "min_values"), "name" to r.json["name"], *ints(r, "ordinal"))
+            }, "id" to s.id, "name" to s.json["name"], *ints(s, "ordinal"))
+        }, "id" to template.id, "kind" to template.json["kind"])
+        val checksum = MessageDigest.getInstance("SHA-256").digest(json.toJson(structure).toByteArray()).joinToString("") { "%02x".format(it) }
+        template.json["checksum"] = checksum
+        template.json["published_at"] = template.json["published_at"] ?: time(stamp())
+        touch(template)
+        checksum
     }
 
     /** The rows of the project's table as the server holds them now (deleted ones too, with deleted_at), oldest first. */
