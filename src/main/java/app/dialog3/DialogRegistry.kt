@@ -35,9 +35,9 @@ class DialogRegistry {
     private var dialogRef: WeakReference<DialogHandle>? = null
     private var dialog: DialogHandle? = null
 
-    /** Back to the starting state: nothing shown before onResume and no saved dialog state. */
+    /** For an owner that is on screen from the start (a presenter's view): dialogs show as they are attached. */
     fun initialize() {
-        shouldShow = false
+        shouldShow = true
         savedState = null
     }
 

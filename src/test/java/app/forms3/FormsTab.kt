@@ -80,5 +80,14 @@ fun <T : View> viewOf(root: View, type: Class<T>, test: (T) -> Boolean = { true 
     if (type.isInstance(root) && test(type.cast(root))) type.cast(root)
     else (root as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { viewOf(g.getChildAt(it), type, test) } }
 
+/**
+ * Waits (up to a minute) for [read] to give non-null: an upload takes a sync pass per level of the form's hierarchy,
+ * each some seconds after the last (the app's debounce and throttle).
+ */
+fun <T> SignedInHome.awaitUpload(read: () -> T?): T {
+    repeat(3) { runCatching { return waitFor(read) } }
+    return waitFor(read)
+}
+
 /** The controller on top of the home router, once it is a [C]. */
 inline fun <reified C : Controller> SignedInHome.onTop(): C = waitFor { router.backstack.lastOrNull()?.controller as? C }
