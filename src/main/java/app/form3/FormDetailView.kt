@@ -469,7 +469,7 @@ class FormDetailView(
         // overwrite in-progress input.
         if (!isResumed) {
             updateToolbar(formName, formSequenceNumber)
-            this.actionsController.setLoading(statusAllowsCreatingOrEditing)
+            this.actionsController.isAllowCreatingOrEditing = statusAllowsCreatingOrEditing
             setFabVisible(statusAllowsCreatingOrEditing)
             // Items are posted to the UI thread because this callback may arrive off it.
             context.runOnUiThread { adapter.setItems(adapterItems) }

@@ -236,8 +236,8 @@ class ApiCallExecutor(plugin: ExecutorListener,
                 }
             }
 
-            // onSuccess is sent only when the subscriber is already unsubscribed.
-            if (SubscriptionUtils.isUnsubscribed(subscriber)) {
+            // onSuccess is sent only while the subscriber is still subscribed.
+            if (!SubscriptionUtils.isUnsubscribed(subscriber)) {
                 subscriber.onSuccess(Unit)
             }
         }

@@ -27,12 +27,23 @@ abstract class Mapper<out T> {
 /**
  * Declares that [property] is read from and written to the JSON member [jsonName] (by default the
  * property name in snake_case), through [jsonAdapter] when given, else through the adapter Moshi
- * has for the property's type. A nullable property may be declared with its non-null value type.
+ * has for the property's type. Its values have the property's type, so a nullable number reads as null.
  */
 fun <T, V> Mapper<T>.field(
-    property: KProperty1<T, V?>,
+    property: KProperty1<T, V>,
     jsonName: String = snakeCase(property.name),
     jsonAdapter: JsonAdapter<out V>? = null
+): FieldMapping<T, V> = FieldMapping(property, jsonName, jsonAdapter).also { declaredFields += it }
+
+/**
+ * The same for a nullable property declared with its non-null value type (field<Model, Type>(...)); the
+ * empty vararg only sets it apart, so calls that name no types take the one above.
+ */
+fun <T, V : Any> Mapper<T>.field(
+    property: KProperty1<T, V?>,
+    jsonName: String = snakeCase(property.name),
+    jsonAdapter: JsonAdapter<out V>? = null,
+    vararg none: Unit
 ): FieldMapping<T, V> = FieldMapping(property, jsonName, jsonAdapter).also { declaredFields += it }
 
 private fun snakeCase(name: String): String = buildString {

@@ -1,0 +1,79 @@
+package app.form3
+
+import android.content.DialogInterface
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.DatePicker
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import app.forms3.FormSeed
+import app.forms3.SeedInput
+import app.forms3.awaitUpload
+import app.forms3.find
+import app.forms3.viewOf
+import app.sync2.SignedInHome
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.StandInServer
+
+/**
+ * A form's records filled in on its screen: a text and a number typed, a checkbox ticked, a date, a user and a
+ * plan picked; the values show and reach the server as data type values and input values.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1600dp")
+class FillRecordValuesTest {
+    private val server = StandInServer()
+
+    @After
+    fun stop() = server.stop()
+
+    @Test
+    fun valuesFilledInReachTheServer() {
+        val home = SignedInHome(server)
+        val folder = server.addRow(home.project, "folders", mapOf("name" to "Structure", "kind" to "floorplan"))
+        val plan = server.addRow(home.project, "floorplans", mapOf("name" to "Level 2", "is_name_confirmed" to true, "folder_id" to folder.toString()))
+        val image = "http://127.0.0.1:${home.port}/files/level2.png"
+        server.addRow(home.project, "sheets", mapOf("name" to "Level 2", "version" to 1, "has_conflicts" to false,
+            "has_errors" to false, "thumb_url" to image, "android_file_url" to image, "floorplan_id" to plan.toString()))
+        val form = openForm(home, FormSeed(server, home, listOf(SeedInput("Conditions", "string"), SeedInput("Workers", "bigint"),
+            SeedInput("Safe", "checkbox"), SeedInput("Inspected on", "date"), SeedInput("Inspector", entityType = "User"),
+            SeedInput("Plan", entityType = "Floorplan"))), "North wing")
+        fun row(label: String) = home.waitFor { form.view?.let { find(it, label) } }.parent as ViewGroup
+        fun pick(text: String) = generateSequence(home.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { find(it, text) } }) { it.parent as? View }
+            .first { it.hasOnClickListeners() }.performClick()
+        fun type(label: String, text: String) {
+            val box = row(label).let { g -> (0 until g.childCount).map { g.getChildAt(it) }.first { it.hasOnClickListeners() } }
+            box.performClick()
+            viewOf(box, EditText::class.java)!!.apply { setText(text) }.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        }
+        type("Conditions", "Dry and windy")
+        type("Workers", "12")
+        // A checkbox's first tap sets it empty, the next one yes.
+        row("Safe").performClick()
+        home.awaitUpload { server.rows(home.project, "data_type_values").singleOrNull { it["checkbox_value"] == "empty" } }
+        row("Safe").performClick()
+        row("Inspected on").performClick()
+        val dates = home.waitFor { ShadowDialog.getLatestDialog() as? AlertDialog }
+        viewOf(dates.window!!.decorView, DatePicker::class.java)!!.updateDate(2024, 4, 17)
+        dates.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        row("Inspector").performClick()
+        pick("Ben Ruiz")
+        row("Plan").performClick()
+        pick("Level 2")
+        for (shown in listOf("May 17, 2024", "Ben Ruiz", "Level 2")) home.waitFor { form.view?.let { find(it, shown) } }
+
+        val values = home.awaitUpload { server.rows(home.project, "data_type_values").takeIf { rows -> rows.any { it["date_value"] != null } } }
+        assertEquals(listOf("Dry and windy", 12.0, "yes", "2024-05-17"),
+            listOf("string_value", "bigint_value", "checkbox_value", "date_value").map { key -> values.firstNotNullOf { it[key] } })
+        val links = home.awaitUpload { server.rows(home.project, "form_section_record_input_values").takeIf { it.size == 6 } }
+        assertEquals(listOf(home.colleague.toDouble()), links.mapNotNull { it["user_id"] })
+        assertEquals(listOf(plan.toString()), links.filter { it["value_type"] == "Floorplan" }.map { it["value_id"] })
+    }
+}
