@@ -1,5 +1,6 @@
 package app.forms3
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -8,9 +9,11 @@ import app.dashboard.ProjectDashboardController
 import app.cydalio.view.TeamType
 import app.sync2.SignedInHome
 import com.bluelinelabs.conductor.Controller
+import java.time.Duration
 import java.util.UUID
 import net.cydalio.app.lib.SyncAction
 import net.cydalio.app.ui.lib.Group
+import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
 
 /**
@@ -101,6 +104,12 @@ fun <T : View> viewOf(root: View, type: Class<T>, test: (T) -> Boolean = { true 
 fun <T> SignedInHome.awaitUpload(read: () -> T?): T {
     repeat(3) { runCatching { return waitFor(read) } }
     return waitFor(read)
+}
+
+/** Taps [view] (its nearest clickable ancestor) a user's pause after the last tap, which the app's click debouncers ask. */
+fun tap(view: View) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
 }
 
 /** The controller on top of the home router, once it is a [C]. */
