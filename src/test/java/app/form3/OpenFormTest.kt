@@ -30,8 +30,8 @@ class OpenFormTest {
 }
 
 /** Opens the forms tab and taps the form named [name] in it; gives the form's screen. */
-fun openForm(home: SignedInHome, seed: FormSeed, name: String): FormController {
-    val forms = home.openFormsTab(seed.form(name))
+fun openForm(home: SignedInHome, seed: FormSeed, name: String, startAt: String? = null): FormController {
+    val forms = home.openFormsTab(seed.form(name, startAt = startAt))
     val row = home.waitFor { forms.view?.let { find(it, name) } }
     generateSequence(row) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
     return home.onTop<FormController>()

@@ -56,10 +56,10 @@ class FormSeed(private val server: StandInServer, private val home: SignedInHome
         "owner_user_id" to home.me, "form_template_id" to template.toString())
 
     /** A form of the template, owned by [owner], with the template's section, records and inputs. */
-    fun form(name: String, owner: Long = home.me): UUID {
+    fun form(name: String, owner: Long = home.me, startAt: String? = null): UUID {
         val form = row("forms", "name" to name, "sequence_number" to 1, "kind" to "default", "checksum" to checksum,
             "form_template_id" to template.toString(), "form_template_form_status_id" to open.toString(), "owner_user_id" to owner,
-            "view_edit_permissions" to "all_users", "form_type" to "default")
+            "view_edit_permissions" to "all_users", "form_type" to "default", "start_at" to startAt)
         val section = row("form_sections", "name" to "Site", "ordinal" to 0, "form_id" to form.toString(),
             "form_template_section_id" to templateSection.toString())
         for ((record, fields, templateInput) in templateParts) {
