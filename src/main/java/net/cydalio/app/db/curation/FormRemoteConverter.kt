@@ -20,8 +20,8 @@ class FormRemoteConverter : ProjectResourceAgentForUi.Callback<Form, RemoteForm>
         jsonString: String?
     ): RemoteForm =
         RemoteForm(
-            formId = UUID.randomUUID(),
-            id = resource.id,
+            id = UUID.randomUUID(),
+            formId = resource.id,
             projectId = resource.projectId,
             apiEvent = RemoteForm.ApiEvent.valueOf(newDataFor.name),
             apiUserId = apiUserId,
