@@ -236,8 +236,8 @@ class ApiCallExecutor(plugin: ExecutorListener,
                 }
             }
 
-            // onSuccess is sent only while the subscriber is still subscribed.
-            if (!SubscriptionUtils.isUnsubscribed(subscriber)) {
+            // onSuccess is sent only while the subscriber is still subscribed; it ends the task and frees its slot.
+            if (SubscriptionUtils.isSubscribed(subscriber)) {
                 subscriber.onSuccess(Unit)
             }
         }

@@ -22,20 +22,21 @@ import stubs.server.StandInServer
  * (User, Floorplan, Attachment ...) or a [kind] of its own (sign_input).
  */
 data class SeedInput(val name: String, val dataKind: String? = null, val entityType: String? = null,
-                     val kind: String = if (dataKind != null) "data_input" else "entity_input", val minValues: Int = 0)
+                     val kind: String = if (dataKind != null) "data_input" else "entity_input", val minValues: Int = 0,
+                     val defaultEntityId: UUID? = null)
 
 /**
  * A form template ("Daily report", statuses Open and Closed) with one section "Site" holding a record per [inputs],
  * and forms made from it, seeded on the stand-in server as the app's JSON mappers name the fields.
  */
 class FormSeed(private val server: StandInServer, private val home: SignedInHome,
-               private val inputs: List<SeedInput> = listOf(SeedInput("Conditions", "string"))) {
+               private val inputs: List<SeedInput> = listOf(SeedInput("Conditions", "string")), private val type: String = "default") {
     private val p = home.project
     private fun row(table: String, vararg fields: Pair<String, Any?>): UUID =
         server.addRow(p, table, mapOf("creator_user_id" to home.me, "last_editor_user_id" to home.me) + fields)
 
     val template = row("form_templates", "name" to "Daily report", "kind" to "default",
-        "view_edit_permissions" to "all_users", "form_type" to "default")
+        "view_edit_permissions" to "all_users", "form_type" to type)
     val open = status("Open", 0, true)
     val closed = status("Closed", 1, false)
     private val templateSection = row("form_template_sections", "name" to "Site", "ordinal" to 0, "form_template_id" to template.toString())
@@ -43,7 +44,7 @@ class FormSeed(private val server: StandInServer, private val home: SignedInHome
     private val templateParts = inputs.mapIndexed { i, input ->
         val record = mapOf("name" to input.name, "ordinal" to i, "min_values" to input.minValues, "max_values" to 1)
         val fields = mapOf("ordinal" to 0, "min_values" to input.minValues, "max_values" to 1, "kind" to input.kind,
-            "entity_type" to input.entityType, "data_type_id" to input.dataKind?.let { kind ->
+            "entity_type" to input.entityType, "default_entity_id" to input.defaultEntityId?.toString(), "data_type_id" to input.dataKind?.let { kind ->
                 row("data_types", "name" to input.name, "kind" to kind, "is_strict" to false).toString() })
         val recordId = row("form_template_section_records", *(record + ("form_template_section_id" to templateSection.toString())).toList().toTypedArray())
         Triple(record + ("form_template_section_record_id" to recordId.toString()), fields,
@@ -59,7 +60,7 @@ class FormSeed(private val server: StandInServer, private val home: SignedInHome
     fun form(name: String, owner: Long = home.me, startAt: String? = null): UUID {
         val form = row("forms", "name" to name, "sequence_number" to 1, "kind" to "default", "checksum" to checksum,
             "form_template_id" to template.toString(), "form_template_form_status_id" to open.toString(), "owner_user_id" to owner,
-            "view_edit_permissions" to "all_users", "form_type" to "default", "start_at" to startAt)
+            "view_edit_permissions" to "all_users", "form_type" to type, "start_at" to startAt)
         val section = row("form_sections", "name" to "Site", "ordinal" to 0, "form_id" to form.toString(),
             "form_template_section_id" to templateSection.toString())
         for ((record, fields, templateInput) in templateParts) {
@@ -106,9 +107,12 @@ fun <T> SignedInHome.awaitUpload(read: () -> T?): T {
     return waitFor(read)
 }
 
-/** Taps [view] (its nearest clickable ancestor) a user's pause after the last tap, which the app's click debouncers ask. */
+/** A user's pause between two taps (the app's click debouncers ignore quicker ones). */
+fun pause() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+/** Taps [view] (its nearest clickable ancestor) after a user's pause. */
 fun tap(view: View) {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    pause()
     generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
 }
 

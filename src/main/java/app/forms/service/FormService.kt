@@ -415,9 +415,9 @@ object FormService {
                     deletedAt = deviceTimeNow
             )
 
-            // Deletion is sent as a Create op carrying the form with deletedAt set, not as an
-            // Update; the record is marked, not removed.
-            val op = ProjectResourceOp.CreateWithFile(
+            // The form is kept with deletedAt set and its deletion is queued; the record is
+            // marked, not removed.
+            val op = ProjectResourceOp.Delete(
                     resource = updatedForm,
                     resourceClass = Form::class,
                     apiUserId = userId,

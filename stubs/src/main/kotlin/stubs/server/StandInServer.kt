@@ -9,7 +9,8 @@
  * bubble uploads, edits and deletes (api/BubbleService), and the lists that belong to no project (markup
  * symbols, their categories and the user's notifications: empty unless filled), and the project's other tables
  * (forms, plans and sheets, attachments, RFIs, ...) kept as JSON rows with their sync lists, fetches, creates,
- * edits, deletes and restores (form templates published with their structure's checksum); startStorage adds a file storage
+ * edits, deletes and restores (form templates published with their structure's checksum), and form exports (a polled job
+ * that renders the form into a hosted PDF); startStorage adds a file storage
  * standing in for S3 (PUT Object over HTTPS) that takes the credentials this server issued.
  */
 package stubs.server
@@ -104,6 +105,8 @@ class StandInServer {
     /** The non-project sync lists (api/IxveVan*Service, api/UserNotificationApi), by URL name. */
     private val lists = NON_PROJECT_LISTS.associateWith { mutableListOf<Listed>() }
     private val storedObjects = mutableMapOf<String, ByteArray>()
+    /** The form exports made, by job id: the URL path of each one's PDF. */
+    private val exports = mutableMapOf<String, String>()
     private var storage: HttpsServer? = null
 
     /** The TLS context of the storage stand-in: clients trust its certificate through it. */
@@ -362,6 +365,7 @@ class StandInServer {
             task.updatedAt = stamp()
             return Reply(200, taskJson(task))
         }
+        if (r.method == "POST" && rest.size == 3 && rest[0] == "forms" && rest[2] == "export") return exportForm(r, projectId, rest[1])
         tableRoute(r, projectId, rest)?.let { return it }
         if (r.method != "GET") return Reply(404, errors("Not found"))
         return when {
@@ -426,6 +430,64 @@ class StandInServer {
             } ?: missing
             else -> null
         }
+    }
+
+    /**
+     * POST forms/{id}/export: without a job id ("jid") it starts an export job, which renders the form as it stands
+     * now into a PDF hosted under files/; with the job id it answers that PDF's URL, as the app polls for it.
+     */
+    private fun exportForm(r: Request, projectId: UUID, formId: String): Reply {
+        (r.body["jid"] as String?)?.let { job ->
+            return exports[job]?.let { Reply(200, mapOf("url" to "http://${r.header("Host")}$it")) } ?: Reply(404, errors("No such export"))
+        }
+        val form = rows.firstOrNull { it.projectId == projectId && it.table == "forms" && it.id == formId && it.json["deleted_at"] == null }
+            ?: return Reply(404, errors("Form not found"))
+        val job = token()
+        exports[job] = "/files/" + "form-$formId-$job.pdf".also { files[it] = pdf(formLines(projectId, form)) }
+        return Reply(200, mapOf("jid" to job))
+    }
+
+    /** The form's name, then each section's name and each record's name with its values, in ordinal order. */
+    private fun formLines(projectId: UUID, form: Row): List<String> {
+        fun children(table: String, parent: String, id: String) = rows.filter {
+            it.projectId == projectId && it.table == table && it.json[parent] == id && it.json["deleted_at"] == null
+        }.sortedBy { (it.json["ordinal"] as? Number)?.toInt() ?: 0 }
+        fun named(table: String, id: Any?, key: String) = rows.firstOrNull { it.projectId == projectId && it.table == table && it.id == id }?.json?.get(key)
+        fun value(input: Row): Any? = when (input.json["value_type"]) {
+            "DataTypeValue" -> rows.firstOrNull { it.table == "data_type_values" && it.id == input.json["value_id"] }?.json?.let { v ->
+                listOf("string_value", "text_value", "bigint_value", "decimal_value", "checkbox_value", "date_value", "datetime_value")
+                    .firstNotNullOfOrNull { v[it] }?.let { if (it is Double && it % 1.0 == 0.0) it.toLong() else it } }
+            "Attachment" -> named("attachments", input.json["value_id"], "name")
+            "Floorplan" -> named("floorplans", input.json["value_id"], "name")
+            "Signature" -> named("signatures", input.json["value_id"], "signing_as")
+            else -> (input.json["user_id"] as? Number)?.let { id -> user(id.toLong())?.let { "${it.firstName} ${it.lastName}" } }
+        }
+        return listOf(form.json["name"].toString()) + children("form_sections", "form_id", form.id).flatMap { section ->
+            listOf(section.json["name"].toString()) + children("form_section_records", "form_section_id", section.id).map { record ->
+                val values = children("form_section_record_values", "form_section_record_id", record.id).flatMap {
+                    children("form_section_record_input_values", "form_section_record_value_id", it.id).mapNotNull(::value)
+                }
+                "${record.json["name"]}: ${values.joinToString(", ")}"
+            }
+        }
+    }
+
+    /** A one-page PDF (version 1.4, Helvetica) showing [lines], with the cross-reference table readers need. */
+    private fun pdf(lines: List<String>): ByteArray {
+        val text = lines.mapIndexed { i, line ->
+            val escaped = line.map { if (it.code < 256) it else '?' }.joinToString("").replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")
+            "BT /F1 12 Tf 50 ${760 - 18 * i} Td ($escaped) Tj ET"
+        }.joinToString("\n")
+        val objects = listOf("<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Resources << /Font << /F1 5 0 R >> >> /Contents 4 0 R >>",
+            "<< /Length ${text.length} >>\nstream\n$text\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>")
+        val out = StringBuilder("%PDF-1.4\n")
+        val offsets = objects.mapIndexed { i, o -> out.length.also { out.append("${i + 1} 0 obj\n$o\nendobj\n") } }
+        val xref = out.length
+        out.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
+        offsets.forEach { out.append("%010d 00000 n \n".format(it)) }
+        out.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
+        return out.toString().toByteArray(Charsets.ISO_8859_1)
     }
 
     private fun createRow(projectId: UUID, table: String, fields: Map<String, Any?>): Row {

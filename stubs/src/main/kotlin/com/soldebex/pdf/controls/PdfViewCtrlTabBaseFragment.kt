@@ -1,6 +1,7 @@
 // Stand-in for the maker's unpublished PDF SDK (com.soldebex.pdf.controls.PdfViewCtrlTabBaseFragment), written
 // from the app's calls only: one document tab. It renders every page of the document named in its arguments
-// with android.graphics.pdf.PdfRenderer, one below the other, and tells its host when the document is loaded.
+// with android.graphics.pdf.PdfRenderer, one below the other (none where the platform lacks its native part),
+// and tells its host when the document is loaded.
 package com.soldebex.pdf.controls
 
 import android.content.Context
@@ -52,14 +53,17 @@ open class PdfViewCtrlTabBaseFragment : Fragment() {
             null
         } ?: return
         val width = context.resources.displayMetrics.widthPixels.coerceAtLeast(1)
-        PdfRenderer(descriptor).use { renderer ->
-            for (index in 0 until renderer.pageCount) {
-                renderer.openPage(index).use { page ->
-                    val height = (width.toLong() * page.height / page.width.coerceAtLeast(1)).toInt().coerceAtLeast(1)
-                    val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-                    bitmap.eraseColor(Color.WHITE)
-                    page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
-                    into.addView(ImageView(context).apply { setImageBitmap(bitmap); adjustViewBounds = true })
+        // A platform without PdfRenderer's native part (Robolectric) shows the document with no page images.
+        runCatching {
+            PdfRenderer(descriptor).use { renderer ->
+                for (index in 0 until renderer.pageCount) {
+                    renderer.openPage(index).use { page ->
+                        val height = (width.toLong() * page.height / page.width.coerceAtLeast(1)).toInt().coerceAtLeast(1)
+                        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+                        bitmap.eraseColor(Color.WHITE)
+                        page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
+                        into.addView(ImageView(context).apply { setImageBitmap(bitmap); adjustViewBounds = true })
+                    }
                 }
             }
         }
