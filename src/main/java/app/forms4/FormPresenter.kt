@@ -139,8 +139,9 @@ class FormPresenter(
     private var canEdit = false
     private var canEditMetaData = false
 
+    /** Whether the user may edit the form now (its permission and its status), as its fillable PDF opens. */
     val isReady: Boolean
-        get() = view.isReady()
+        get() = canEdit && formInfo?.let(::statusAllowsEditing) == true
 
     interface PresenterCallback : FormDetailItemsLoader.FormDetailCallbacks {
         fun onWeatherDateChanged(date: LocalDate)

@@ -8,14 +8,16 @@ import java.util.UUID
 /**
  * Reads and writes typed values in a Bundle. Every read takes a nullable Bundle and gives null (or
  * the default) when the Bundle or the key is missing; UUIDs are stored as Serializable, so getUuid,
- * getUuidSerializable and readUuid all read what putUuid writes.
+ * getUuidSerializable and readUuid all read what putUuid writes (and a UUID's string too).
  */
 object BundleHelper {
     val instance: BundleHelper get() = this
 
     fun putUuid(bundle: Bundle, key: String, value: UUID?) = bundle.putSerializable(key, value)
 
-    fun getUuid(bundle: Bundle?, key: String): UUID? = bundle?.getSerializable(key) as UUID?
+    /** Reads a UUID that putUuid stored, or one stored as its string (the fillable PDF file infos' extras). */
+    @Suppress("DEPRECATION")
+    fun getUuid(bundle: Bundle?, key: String): UUID? = bundle?.get(key).let { it as? UUID ?: (it as? String)?.let(UUID::fromString) }
 
     fun getUuidSerializable(bundle: Bundle?, key: String): UUID? = getUuid(bundle, key)
 

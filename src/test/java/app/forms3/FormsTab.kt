@@ -67,6 +67,9 @@ class FormSeed(private val server: StandInServer, private val home: SignedInHome
             val recordId = row("form_section_records", *(record + ("form_section_id" to section.toString())).toList().toTypedArray())
             row("form_section_record_inputs", *(fields + mapOf("form_section_record_id" to recordId.toString(),
                 "form_template_section_record_input_id" to templateInput.toString())).toList().toTypedArray())
+            // A fillable PDF's record always has its value, which the filled PDF is linked to.
+            if (fields["entity_type"] == "FillablePdfFormAttachment") row("form_section_record_values", "ordinal" to 0,
+                "form_section_record_id" to recordId.toString())
         }
         return form
     }

@@ -1,7 +1,7 @@
 // Stand-in for the maker's unpublished PDF SDK (com.soldebex.pdf.controls.PdfViewCtrlTabBaseFragment), written
 // from the app's calls only: one document tab. It renders every page of the document named in its arguments
 // with android.graphics.pdf.PdfRenderer, one below the other (none where the platform lacks its native part),
-// and tells its host when the document is loaded.
+// with its form's text fields (FormFillTool), and tells its host when the document is loaded.
 package com.soldebex.pdf.controls
 
 import android.content.Context
@@ -19,6 +19,7 @@ import android.widget.ScrollView
 import androidx.fragment.app.Fragment
 import com.soldebex.pdf.PDFViewCtrl
 import com.soldebex.pdf.config.ViewerConfig
+import com.soldebex.pdf.tools.FormFillTool
 import com.soldebex.pdf.tools.ToolManager
 import java.io.FileNotFoundException
 
@@ -35,6 +36,8 @@ open class PdfViewCtrlTabBaseFragment : Fragment() {
         val uri = arguments?.getParcelable<Uri>(BUNDLE_TAB_URI)
         if (uri != null) {
             renderPages(context, uri, pages)
+            FormFillTool.attach(context, uri, pages, toolManager,
+                arguments?.getParcelable<ViewerConfig>(BUNDLE_TAB_CONFIG)?.isDocumentEditingEnabled == true)
         }
         return ScrollView(context).apply { addView(pages) }
     }

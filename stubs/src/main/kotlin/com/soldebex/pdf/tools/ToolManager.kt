@@ -1,6 +1,6 @@
 // Stand-in for the maker's unpublished PDF SDK (com.soldebex.pdf.tools.ToolManager), written from the app's
-// calls only: the annotation tool modes, read-only state and the listeners the app registers. The stand-in
-// viewer has no annotation tools, so listeners are kept but never called.
+// calls only: the annotation tool modes, read-only state and the listeners the app registers. Of the tools the
+// stand-in viewer has only form filling (FormFillTool), whose edits the modification listeners hear of.
 package com.soldebex.pdf.tools
 
 import android.app.AlertDialog
@@ -44,6 +44,9 @@ class ToolManager {
     fun addAnnotationModificationListener(listener: AnnotationModificationListener?) {
         listener?.let { modificationListeners.add(it) }
     }
+
+    /** A form field's value changed (FormFillTool). */
+    internal fun onAnnotationModified() = modificationListeners.forEach { it.onAnnotationsModified(emptyMap(), null) }
 
     fun deselectAll() {
         if (selectedAnnot != null) {
