@@ -74,7 +74,8 @@ object CacheKeys {
         if (fileName.isNullOrBlank()) return null
         val dot = fileName.lastIndexOf('.')
         val base = if (dot > 0) fileName.substring(0, dot) else fileName
-        return "$base.$extension"
+        // The name keys a cache file (the PDF viewer's export copy), which takes no white space.
+        return "${base.replace(Regex("\\s+"), "_")}.$extension"
     }
 
     fun buildUrlFileName(urlString: String): String {

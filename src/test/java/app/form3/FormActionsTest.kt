@@ -1,6 +1,7 @@
 package app.form3
 
 import android.content.Intent
+import android.net.Uri
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.appcompat.widget.Toolbar
@@ -14,23 +15,27 @@ import app.sync2.SignedInHome
 import java.net.URL
 import net.cydalio.app.R
 import net.cydalio.app.ui.activities.authenticated.PdfViewCtrlActivity
+import net.cydalio.app.ui.fragments.DocumentViewerFragment
 import net.cydalio.app.ui.models.FileInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.server.StandInServer
 
 /**
  * A form's action sheet (the toolbar's more button): its PDF export opens the server's rendering of the form in the
- * PDF viewer, its link is shared, and it is duplicated; the copy, deleted, is gone on the server and its screen closes.
+ * PDF viewer, which mails it; its link is shared, and it is duplicated; the copy, deleted, is gone on the server and its
+ * screen closes.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
@@ -61,6 +66,14 @@ class FormActionsTest {
         val pdf = viewer.extras!!.keySet().firstNotNullOf { viewer.extras!!.get(it) as? FileInfo }.fullUrl
         val text = URL(pdf).readBytes().toString(Charsets.ISO_8859_1)
         assertTrue(text.startsWith("%PDF") && "(North wing)" in text && "(Conditions: )" in text)
+        // The viewer's share action (its menu, which the stand-in viewer doesn't draw) mails the PDF.
+        val pdfViewer = Robolectric.buildActivity(PdfViewCtrlActivity::class.java, viewer).setup().get()
+        home.waitFor { pdfViewer.supportFragmentManager.fragments.filterIsInstance<DocumentViewerFragment>().firstOrNull() }
+            .onOptionsItemSelected(RoboMenuItem(com.soldebex.pdf.tools.R.id.action_share))
+        val mail = home.waitFor { generateSequence { shadowOf(pdfViewer).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_CHOOSER } }
+            .getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("application/pdf", mail.type)
+        assertTrue(mail.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.path!!.endsWith(".pdf"))
 
         act(form, "Share link")
         val share = started { it.action == Intent.ACTION_CHOOSER }
