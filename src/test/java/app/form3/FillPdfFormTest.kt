@@ -1,8 +1,10 @@
 package app.form3
 
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
-import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import app.form.FormSection2
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.server.StandInServer
 
 /**
@@ -74,15 +77,22 @@ class FillPdfFormTest {
         field.setText("Ana Lopez")
         field.onEditorAction(EditorInfo.IME_ACTION_DONE)
         viewer.pause()
-        // The filled PDF's upload, a background work.
+        // The filled PDF's upload, a background work, once its record is stored; then the PDF's attachment is sent at
+        // the app's next upload pass, which a network change starts at once.
         val app = RuntimeEnvironment.getApplication()
-        val filled = home.awaitUpload {
-            WorkManager.getInstance(app).getWorkInfosByTag(PersistedFileUploadWorker::class.java.name).get().filter { it.state == WorkInfo.State.ENQUEUED }
+        val file = home.waitFor { home.component.daos.fileToBeUploadedDao.findAll().singleOrNull() }
+        val stored = home.waitFor {
+            WorkManager.getInstance(app).getWorkInfosByTag(PersistedFileUploadWorker::class.java.name).get()
                 .forEach { WorkManagerTestInitHelper.getTestDriver(app)!!.run { setAllConstraintsMet(it.id); setInitialDelayMet(it.id) } }
-            server.rows(home.project, "fillable_pdf_form_attachments").singleOrNull()
+            server.storedObject(file.s3Bucket, file.s3FileName)
         }
-        val stored = (filled["file_url"] as String).substringAfter("://").let { server.storedObject(it.substringBefore('.'), it.substringAfterLast('/')) }
-        assertTrue(Regex("4 0 obj\\s*<<[^>]*/T \\(Inspector\\)[^>]*/V \\(Ana Lopez\\)").containsMatchIn(stored!!.toString(Charsets.ISO_8859_1)))
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        val filled = home.awaitUpload { server.rows(home.project, "fillable_pdf_form_attachments").singleOrNull() }
+        assertTrue((filled["file_url"] as String).endsWith("/" + file.s3FileName))
+        assertTrue(Regex("4 0 obj\\s*<<[^>]*/T \\(Inspector\\)[^>]*/V \\(Ana Lopez\\)").containsMatchIn(stored.toString(Charsets.ISO_8859_1)))
         val link = home.awaitUpload { server.rows(home.project, "form_section_record_input_values").singleOrNull() }
         assertEquals(listOf("FillablePdfFormAttachment", filled["id"]), listOf(link["value_type"], link["value_id"]))
     }

@@ -5,6 +5,7 @@ import app.forms3.FormSeed
 import app.forms3.find
 import app.forms3.onTop
 import app.forms3.openFormsTab
+import app.forms3.awaitUpload
 import app.sync2.SignedInHome
 import org.junit.After
 import org.junit.Test
@@ -32,7 +33,7 @@ class OpenFormTest {
 /** Opens the forms tab and taps the form named [name] in it; gives the form's screen. */
 fun openForm(home: SignedInHome, seed: FormSeed, name: String, startAt: String? = null): FormController {
     val forms = home.openFormsTab(seed.form(name, startAt = startAt))
-    val row = home.waitFor { forms.view?.let { find(it, name) } }
+    val row = home.awaitUpload { forms.view?.let { find(it, name) } }
     generateSequence(row) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
     return home.onTop<FormController>()
 }

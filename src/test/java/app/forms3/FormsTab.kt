@@ -78,7 +78,7 @@ class FormSeed(private val server: StandInServer, private val home: SignedInHome
 /** After the sync has brought [formId], opens the project's forms tab (as the dashboard's menu does) and gives its controller. */
 fun SignedInHome.openFormsTab(formId: UUID): FormsController {
     presenter.startSync(SyncAction.EnableAuto(project))
-    waitFor { component.daos.formDao.findById(formId) }
+    awaitUpload { component.daos.formDao.findById(formId) }
     presenter.onProjectClicked(waitFor { component.daos.projectDao.findFatProjectById(project)?.takeIf { it.canSync } })
     val projectController = waitFor { router.backstack.lastOrNull()?.controller as? ProjectController }
     val dashboard = waitFor { projectController.childRouters.flatMap { it.backstack }.map { it.controller }.filterIsInstance<ProjectDashboardController>().firstOrNull() }
@@ -102,8 +102,8 @@ fun <T : View> viewOf(root: View, type: Class<T>, test: (T) -> Boolean = { true 
     else (root as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { viewOf(g.getChildAt(it), type, test) } }
 
 /**
- * Waits (up to a minute) for [read] to give non-null: an upload takes a sync pass per level of the form's hierarchy,
- * each some seconds after the last (the app's debounce and throttle).
+ * Waits (up to a minute) for [read] to give non-null: an upload (or a sync) takes a pass per level of the form's
+ * hierarchy, each some seconds after the last (the app's debounce and throttle).
  */
 fun <T> SignedInHome.awaitUpload(read: () -> T?): T {
     repeat(3) { runCatching { return waitFor(read) } }
