@@ -23,8 +23,8 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
 
 /**
- * A form's records filled in on its screen: a text and a number typed, a checkbox ticked, a date, a user and a
- * plan picked; the values show and reach the server as data type values and input values.
+ * A form's records filled in on its screen: a text and a number typed, a checkbox ticked, a date, a user, a plan and
+ * a strict data type's value picked; the values show and reach the server as data type values and input values.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
@@ -44,7 +44,7 @@ class FillRecordValuesTest {
             "has_errors" to false, "thumb_url" to image, "android_file_url" to image, "floorplan_id" to plan.toString()))
         val form = openForm(home, FormSeed(server, home, listOf(SeedInput("Conditions", "string"), SeedInput("Workers", "bigint"),
             SeedInput("Safe", "checkbox"), SeedInput("Inspected on", "date"), SeedInput("Inspector", entityType = "User"),
-            SeedInput("Plan", entityType = "Floorplan"))), "North wing")
+            SeedInput("Plan", entityType = "Floorplan"), SeedInput("Sky", "string", options = listOf("Sunny", "Rainy")))), "North wing")
         fun row(label: String) = home.waitFor { form.view?.let { find(it, label) } }.parent as ViewGroup
         fun pick(text: String) = generateSequence(home.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { find(it, text) } }) { it.parent as? View }
             .first { it.hasOnClickListeners() }.performClick()
@@ -67,12 +67,16 @@ class FillRecordValuesTest {
         pick("Ben Ruiz")
         row("Plan").performClick()
         pick("Level 2")
+        row("Sky").performClick()
+        pick("Rainy")
         for (shown in listOf("May 17, 2024", "Ben Ruiz", "Level 2")) home.waitFor { form.view?.let { find(it, shown) } }
 
-        val values = home.awaitUpload { server.rows(home.project, "data_type_values").takeIf { rows -> rows.any { it["date_value"] != null } } }
-        assertEquals(listOf("Dry and windy", 12.0, "yes", "2024-05-17"),
-            listOf("string_value", "bigint_value", "checkbox_value", "date_value").map { key -> values.firstNotNullOf { it[key] } })
-        val links = home.awaitUpload { server.rows(home.project, "form_section_record_input_values").takeIf { it.size == 6 } }
+        val links = home.awaitUpload { server.rows(home.project, "form_section_record_input_values").takeIf { it.size == 7 } }
+        val values = server.rows(home.project, "data_type_values").associateBy { it["id"] }
+        val typed = links.mapNotNull { values[it["value_id"]] }
+        assertEquals(listOf("Dry and windy", 12.0, "yes", "2024-05-17", "Rainy"),
+            listOf("string_value", "bigint_value", "checkbox_value", "date_value").map { key -> typed.firstNotNullOf { it[key] } } +
+                typed.filter { it["string_value"] != "Dry and windy" }.mapNotNull { it["string_value"] })
         assertEquals(listOf(home.colleague.toDouble()), links.mapNotNull { it["user_id"] })
         assertEquals(listOf(plan.toString()), links.filter { it["value_type"] == "Floorplan" }.map { it["value_id"] })
     }

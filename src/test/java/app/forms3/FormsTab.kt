@@ -19,11 +19,12 @@ import stubs.server.StandInServer
 /**
  * One input of the seeded template, in a record of its own named [name] (at most one value): a data input of a data
  * type of [dataKind] (the app's wire names: string, bigint, checkbox, date ...), an entity input of [entityType]
- * (User, Floorplan, Attachment ...) or a [kind] of its own (sign_input).
+ * (User, Floorplan, Attachment ...) or a [kind] of its own (sign_input). A data type with [options] is strict: its
+ * values are those (as text).
  */
 data class SeedInput(val name: String, val dataKind: String? = null, val entityType: String? = null,
                      val kind: String = if (dataKind != null) "data_input" else "entity_input", val minValues: Int = 0,
-                     val defaultEntityId: UUID? = null)
+                     val defaultEntityId: UUID? = null, val options: List<String> = emptyList())
 
 /**
  * A form template ("Daily report", statuses Open and Closed) with one section "Site" holding a record per [inputs],
@@ -45,7 +46,8 @@ class FormSeed(private val server: StandInServer, private val home: SignedInHome
         val record = mapOf("name" to input.name, "ordinal" to i, "min_values" to input.minValues, "max_values" to 1)
         val fields = mapOf("ordinal" to 0, "min_values" to input.minValues, "max_values" to 1, "kind" to input.kind,
             "entity_type" to input.entityType, "default_entity_id" to input.defaultEntityId?.toString(), "data_type_id" to input.dataKind?.let { kind ->
-                row("data_types", "name" to input.name, "kind" to kind, "is_strict" to false).toString() })
+                row("data_types", "name" to input.name, "kind" to kind, "is_strict" to input.options.isNotEmpty()).toString()
+                    .also { type -> input.options.forEach { row("data_type_values", "data_type_id" to type, "string_value" to it) } } })
         val recordId = row("form_template_section_records", *(record + ("form_template_section_id" to templateSection.toString())).toList().toTypedArray())
         Triple(record + ("form_template_section_record_id" to recordId.toString()), fields,
             row("form_template_section_record_inputs", *(fields + ("form_template_section_record_id" to recordId.toString())).toList().toTypedArray()))
