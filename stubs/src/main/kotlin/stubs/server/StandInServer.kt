@@ -1,20 +1,21 @@
 /*
  * Stands in for the app's backend HTTP API, which can't be had. Written from the app's own callers:
- * the Retrofit interfaces api/UserApi and api/TaskApi, the project list fetch (ProjectService), and
- * the JSON models in net/cydalio/app/networking/jsonModels. It keeps users, sessions, projects,
- * project users, tasks, their bubbles (comments, change log entries and files) and the confirmation mails it
- * "sends" in memory, and answers on 127.0.0.1 only. Served: sign-in/out and token refresh, sign-up with
- * e-mail confirmation, the current user, SSO lookup, hosted files, storage credentials (aws_tokens), the
- * sync lists of projects, project users, tasks and bubbles, a project's activity times, task creation, edits
- * (keeping every field the app sends), deletes, restores and PDF exports (a rendered report), and bubble uploads, edits and deletes (api/BubbleService), and the lists that belong to no project (markup
- * symbols, their categories and the user's notifications: empty unless filled), and the project's other tables
- * (forms, plans and sheets, attachments, RFIs, ...) kept as JSON rows with their sync lists, fetches, creates,
- * edits, deletes and restores; project creation and admins' edits, members' role changes, removals,
- * invitations and admin requests, profile edits, single notifications' fetch and delete, push device
- * registration, SSO connections by e-mail domain, demo requests and encrypted diagnostic report records;
- * a floorplan's PDF export, sheet uploads made into floorplans and sheets, and a project's plan text search
- * setting; startStorage adds a file storage
- * standing in for S3 (PUT Object over HTTPS) that takes the credentials this server issued.
+ * the Retrofit interfaces in api/, the project list fetch (ProjectService), and the JSON models in
+ * net/cydalio/app/networking/jsonModels. It keeps users, sessions, projects, project users, tasks, their
+ * bubbles (comments, change log entries and files) and the confirmation mails it "sends" in memory, and
+ * answers on 127.0.0.1 only. Served: sign-in/out and token refresh, sign-up with e-mail confirmation, the
+ * current user, SSO lookup, hosted files, storage credentials (aws_tokens), the sync lists of projects,
+ * project users, tasks and bubbles, a project's activity times, task creation, edits (keeping every field
+ * the app sends), deletes and restores, bubble uploads, edits and deletes (api/BubbleService), the lists
+ * that belong to no project (markup symbols, their categories and the user's notifications: empty unless
+ * filled), and the project's other tables (forms, plans and sheets, attachments, RFIs, ...) kept as JSON
+ * rows with their sync lists, fetches, creates, edits, deletes and restores. Beside those: project
+ * creation and admins' edits, members' role changes, removals, invitations and admin requests, profile
+ * edits, single notifications' fetch and delete, push device registration, SSO connections by e-mail
+ * domain, demo requests and encrypted diagnostic report records; PDF exports of plans, tasks and forms (a
+ * polled job that renders a hosted PDF), sheet uploads made into floorplans and sheets, a project's plan
+ * text search setting, and form templates published with their structure's checksum. startStorage adds a
+ * file storage standing in for S3 (PUT Object over HTTPS) that takes the credentials this server issued.
  */
 package stubs.server
 
@@ -135,10 +136,8 @@ class StandInServer {
     private val storedObjects = mutableMapOf<String, ByteArray>()
     /** The file picker's storage (the picker stand-in's folder of uploaded files, by handle), which sheet uploads read. */
     var pickerStorage: File? = null
-    /** Finished plan exports: job id to the exported PDF's URL. */
+    /** The PDF exports made (plans, tasks, forms), by job id: the name each one's PDF is hosted under (files/). */
     private val exports = mutableMapOf<String, String>()
-    /** Task PDF export jobs: job id to task id. */
-    private val exportJobs = mutableMapOf<String, UUID>()
     private var storage: HttpsServer? = null
 
     /** The TLS context of the storage stand-in: clients trust its certificate through it. */
@@ -260,6 +259,33 @@ class StandInServer {
     fun addRow(projectId: UUID, table: String, fields: Map<String, Any?>): UUID = synchronized(lock) {
         require(table in TABLES) { "not a kept table: $table" }
         UUID.fromString(createRow(projectId, table, fields).id)
+    }
+
+    /**
+     * Publishes a form template as the backend does: its checksum becomes the SHA-256 of its structure (sections,
+     * records and inputs in ordinal order, keys sorted), which the app checks before it makes a form of it and
+     * which forms made from it carry. Gives the checksum.
+     */
+    fun publishFormTemplate(projectId: UUID, templateId: UUID): String = synchronized(lock) {
+        fun kept(table: String, parent: String, id: String) = rows.filter {
+            it.projectId == projectId && it.table == table && it.json[parent] == id && it.json["deleted_at"] == null
+        }.sortedWith(compareBy({ (it.json["ordinal"] as Number).toInt() }, { it.id }))
+        fun ints(row: Row, vararg keys: String) = keys.map { it to (row.json[it] as Number).toInt() }.toTypedArray()
+        val template = rows.first { it.projectId == projectId && it.table == "form_templates" && it.id == templateId.toString() }
+        val entity = if (template.json["form_type"] == "fillable_pdf") "default_entity_id" else "entity_type"
+        val structure = linkedMapOf("form_template_sections" to kept("form_template_sections", "form_template_id", template.id).map { s ->
+            linkedMapOf("form_template_section_records" to kept("form_template_section_records", "form_template_section_id", s.id).map { r ->
+                linkedMapOf("form_template_section_record_inputs" to kept("form_template_section_record_inputs", "form_template_section_record_id", r.id).map { i ->
+                    linkedMapOf("data_type_id" to i.json["data_type_id"], entity to i.json[entity], "entity_type" to i.json["entity_type"], "id" to i.id,
+                        "kind" to i.json["kind"], *ints(i, "max_values", "min_values", "ordinal"))
+                }, "id" to r.id, *ints(r, "max_values", "min_values"), "name" to r.json["name"], *ints(r, "ordinal"))
+            }, "id" to s.id, "name" to s.json["name"], *ints(s, "ordinal"))
+        }, "id" to template.id, "kind" to template.json["kind"])
+        val checksum = MessageDigest.getInstance("SHA-256").digest(json.toJson(structure).toByteArray()).joinToString("") { "%02x".format(it) }
+        template.json["checksum"] = checksum
+        template.json["published_at"] = template.json["published_at"] ?: time(stamp())
+        touch(template)
+        checksum
     }
 
     /** The rows of the project's table as the server holds them now (deleted ones too, with deleted_at), oldest first. */
@@ -452,6 +478,7 @@ class StandInServer {
         }
         if (r.method == "POST" && rest.size == 3 && rest[0] == "floorplans" && rest[2] == "export") return exportFloorplan(r, projectId, rest[1])
         if (r.method == "POST" && rest == listOf("sheet_uploads")) return createSheetUpload(r, projectId)
+        if (r.method == "POST" && rest.size == 3 && rest[0] == "forms" && rest[2] == "export") return exportForm(r, projectId, rest[1])
         tableRoute(r, projectId, rest)?.let { return it }
         if (r.method == "PATCH" && rest.isEmpty()) return updateProject(r, project, mine)
         if (r.method == "POST" && rest == listOf("users", "invite")) return invite(r, me, mine)
@@ -525,20 +552,27 @@ class StandInServer {
     }
 
     /**
-     * POST floorplans/{id}/export (api/FloorplanService): a request with options starts a job that renders the
-     * chosen sheet's image as a one-page PDF and answers its jid; a request with that jid answers the PDF's URL.
+     * A PDF export job as the app polls for it (PdfExportPoller): without a job id ("jid") the PDF is rendered now,
+     * hosted under files/ and its job id answered; asked with the job id, the PDF's URL.
      */
+    private fun export(r: Request, name: String, render: () -> ByteArray): Reply {
+        (r.body["jid"] as? String)?.let { jid ->
+            return exports[jid]?.let { Reply(200, mapOf("url" to "http://${r.header("Host")}/files/$it")) } ?: Reply(404, errors("No such export"))
+        }
+        val jid = token()
+        exports[jid] = "$name-$jid.pdf".also { files[it] = render() }
+        return Reply(200, mapOf("jid" to jid))
+    }
+
+    /** POST floorplans/{id}/export (api/FloorplanService): the chosen sheet's image as a one-page PDF (export). */
     private fun exportFloorplan(r: Request, projectId: UUID, floorplanId: String): Reply {
-        (r.body["jid"] as? String)?.let { jid -> return exports[jid]?.let { Reply(200, mapOf("url" to it)) } ?: Reply(404, errors("No such job")) }
+        if ("jid" in r.body) return export(r, "plan") { error("only polled") }
         val sheetId = (r.body["options"] as? Map<*, *>)?.get("sheet_id") as? String
         val sheet = rows.firstOrNull { it.projectId == projectId && it.table == "sheets" && it.id == sheetId && it.json["floorplan_id"] == floorplanId }
             ?: return Reply(404, errors("Sheet not found"))
         val image = (sheet.json["android_file_url"] as? String)?.substringAfter("/files/")?.let { files[it] }
             ?: return Reply(422, errors("Sheet has no image"))
-        val jid = token()
-        files["export-$jid.pdf"] = pdfOf(javax.imageio.ImageIO.read(image.inputStream()))
-        exports[jid] = "http://${r.header("Host")}/files/export-$jid.pdf"
-        return Reply(200, mapOf("jid" to jid))
+        return export(r, "plan") { pdfOf(javax.imageio.ImageIO.read(image.inputStream())) }
     }
 
     /**
@@ -595,12 +629,16 @@ class StandInServer {
                 for (y in 0 until h) for (x in 0 until w) image.getRGB(x, y).let { z.write(it shr 16); z.write(it shr 8); z.write(it) }
             }
         }.toByteArray()
-        val content = "q $w 0 0 $h 0 0 cm /Im0 Do Q".toByteArray()
-        val objects = listOf("<< /Type /Catalog /Pages 2 0 R >>".toByteArray(), "<< /Type /Pages /Kids [3 0 R] /Count 1 >>".toByteArray(),
-            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 $w $h] /Resources << /XObject << /Im0 5 0 R >> >> /Contents 4 0 R >>".toByteArray(),
-            "<< /Length ${content.size} >>\nstream\n".toByteArray() + content + "\nendstream".toByteArray(),
+        return pdfPage(w, h, "<< /XObject << /Im0 5 0 R >> >>", "q $w 0 0 $h 0 0 cm /Im0 Do Q".toByteArray(),
             ("<< /Type /XObject /Subtype /Image /Width $w /Height $h /ColorSpace /DeviceRGB /BitsPerComponent 8 " +
                 "/Filter /FlateDecode /Length ${rgb.size} >>\nstream\n").toByteArray() + rgb + "\nendstream".toByteArray())
+    }
+
+    /** A one-page PDF (version 1.4): [content] drawn on a [width] x [height] page with [resources], which name [more] (objects 5 on). */
+    private fun pdfPage(width: Int, height: Int, resources: String, content: ByteArray, vararg more: ByteArray): ByteArray {
+        val objects = listOf("<< /Type /Catalog /Pages 2 0 R >>".toByteArray(), "<< /Type /Pages /Kids [3 0 R] /Count 1 >>".toByteArray(),
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 $width $height] /Resources $resources /Contents 4 0 R >>".toByteArray(),
+            "<< /Length ${content.size} >>\nstream\n".toByteArray() + content + "\nendstream".toByteArray()) + more
         val out = ByteArrayOutputStream().apply { write("%PDF-1.4\n".toByteArray()) }
         val offsets = objects.mapIndexed { i, body -> out.size().also { out.write("${i + 1} 0 obj\n".toByteArray() + body + "\nendobj\n".toByteArray()) } }
         val xref = out.size()
@@ -623,34 +661,55 @@ class StandInServer {
         return Reply(201, taskJson(task))
     }
 
-    /**
-     * POST tasks/{t}/export: without a job id it starts an export job and answers its id (jid); asked with the job id it
-     * renders the task's report (number, title, comments) as a PDF, hosts it and answers its URL.
-     */
+    /** POST tasks/{t}/export: the task's report (number, title, comments) as a PDF (export). */
     private fun exportTask(r: Request, taskId: UUID): Reply {
-        val jid = r.body["jid"] as String? ?: return Reply(200, mapOf("jid" to token().also { exportJobs[it] = taskId }))
-        val task = tasks.firstOrNull { it.id == exportJobs[jid] } ?: return Reply(404, errors("Export job not found"))
-        val lines = listOf("Task #${task.sequenceNumber} ${task.name.orEmpty()}") +
-            bubbles.filter { it.taskId == task.id && it.deletedAt == null }.mapNotNull { it.content }
-        files["task-$jid.pdf"] = pdf(lines)
-        return Reply(200, mapOf("url" to "http://${r.header("Host")}/files/task-$jid.pdf"))
+        val task = tasks.firstOrNull { it.id == taskId } ?: return Reply(404, errors("Task not found"))
+        return export(r, "task") {
+            pdf(listOf("Task #${task.sequenceNumber} ${task.name.orEmpty()}") +
+                bubbles.filter { it.taskId == task.id && it.deletedAt == null }.mapNotNull { it.content })
+        }
     }
 
-    /** A one-page PDF (A4, Helvetica 12) showing the lines top down. */
+    /** POST forms/{id}/export: the form as it stands now (its sections, records and values) as a PDF (export). */
+    private fun exportForm(r: Request, projectId: UUID, formId: String): Reply {
+        val form = rows.firstOrNull { it.projectId == projectId && it.table == "forms" && it.id == formId && it.json["deleted_at"] == null }
+            ?: return Reply(404, errors("Form not found"))
+        return export(r, "form") { pdf(formLines(projectId, form)) }
+    }
+
+    /** The form's name, then each section's name and each record's name with its values, in ordinal order. */
+    private fun formLines(projectId: UUID, form: Row): List<String> {
+        fun children(table: String, parent: String, id: String) = rows.filter {
+            it.projectId == projectId && it.table == table && it.json[parent] == id && it.json["deleted_at"] == null
+        }.sortedBy { (it.json["ordinal"] as? Number)?.toInt() ?: 0 }
+        fun named(table: String, id: Any?, key: String) = rows.firstOrNull { it.projectId == projectId && it.table == table && it.id == id }?.json?.get(key)
+        fun value(input: Row): Any? = when (input.json["value_type"]) {
+            "DataTypeValue" -> rows.firstOrNull { it.table == "data_type_values" && it.id == input.json["value_id"] }?.json?.let { v ->
+                listOf("string_value", "text_value", "bigint_value", "decimal_value", "checkbox_value", "date_value", "datetime_value")
+                    .firstNotNullOfOrNull { v[it] }?.let { if (it is Double && it % 1.0 == 0.0) it.toLong() else it } }
+            "Attachment" -> named("attachments", input.json["value_id"], "name")
+            "Floorplan" -> named("floorplans", input.json["value_id"], "name")
+            "Signature" -> named("signatures", input.json["value_id"], "signing_as")
+            else -> (input.json["user_id"] as? Number)?.let { id -> user(id.toLong())?.let { "${it.firstName} ${it.lastName}" } }
+        }
+        return listOf(form.json["name"].toString()) + children("form_sections", "form_id", form.id).flatMap { section ->
+            listOf(section.json["name"].toString()) + children("form_section_records", "form_section_id", section.id).map { record ->
+                val values = children("form_section_record_values", "form_section_record_id", record.id).flatMap {
+                    children("form_section_record_input_values", "form_section_record_value_id", it.id).mapNotNull(::value)
+                }
+                "${record.json["name"]}: ${values.joinToString(", ")}"
+            }
+        }
+    }
+
+    /** A one-page PDF (Letter, Helvetica 12) showing [lines] top down. */
     private fun pdf(lines: List<String>): ByteArray {
         val text = lines.mapIndexed { i, line ->
-            "BT /F1 12 Tf 50 ${790 - 16 * i} Td (${line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")}) Tj ET"
+            val escaped = line.map { if (it.code < 256) it else '?' }.joinToString("").replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")
+            "BT /F1 12 Tf 50 ${760 - 18 * i} Td ($escaped) Tj ET"
         }.joinToString("\n")
-        val objects = listOf("<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
-            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>", "<< /Length ${text.length} >>\nstream\n$text\nendstream")
-        val out = StringBuilder("%PDF-1.4\n")
-        val offsets = objects.mapIndexed { i, body -> out.length.also { out.append("${i + 1} 0 obj\n$body\nendobj\n") } }
-        val xref = out.length
-        out.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
-        offsets.forEach { out.append("%010d 00000 n \n".format(it)) }
-        out.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
-        return out.toString().toByteArray(Charsets.ISO_8859_1)
+        return pdfPage(612, 792, "<< /Font << /F1 5 0 R >> >>", text.toByteArray(Charsets.ISO_8859_1),
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>".toByteArray())
     }
 
     private fun createRow(projectId: UUID, table: String, fields: Map<String, Any?>): Row {
