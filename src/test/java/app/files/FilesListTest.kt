@@ -8,7 +8,6 @@ import app.dashboard.openTab
 import app.dashboard.tap
 import app.dashboard.texts
 import app.sync2.SignedInHome
-import net.cydalio.app.lib.SyncAction
 import net.cydalio.app.ui.lib.Group
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -30,14 +29,14 @@ class FilesListTest {
 
     @Test
     fun foldersOpenAndSearchFindsFiles() {
-        val home = SignedInHome(server)
-        val drawings = server.addRow(home.project, "folders", mapOf("name" to "Drawings", "kind" to "attachment",
-            "folder_id" to null, "required_role" to null))
-        for ((name, folder) in listOf("site-plan.pdf" to null, "elevation.pdf" to drawings.toString())) {
-            server.addRow(home.project, "attachments", mapOf("name" to name, "kind" to "file", "folder_id" to folder,
-                "file_url" to "http://127.0.0.1:${home.port}/files/$name", "creator_user_id" to home.me, "last_editor_user_id" to home.me))
+        val home = SignedInHome(server) {
+            val drawings = server.addRow(project, "folders", mapOf("name" to "Drawings", "kind" to "attachment",
+                "folder_id" to null, "required_role" to null))
+            for ((name, folder) in listOf("site-plan.pdf" to null, "elevation.pdf" to drawings.toString())) {
+                server.addRow(project, "attachments", mapOf("name" to name, "kind" to "file", "folder_id" to folder,
+                    "file_url" to "http://127.0.0.1:$port/files/$name", "creator_user_id" to me, "last_editor_user_id" to me))
+            }
         }
-        home.presenter.startSync(SyncAction.EnableAuto(home.project))
         home.waitFor { home.component.daos.attachmentDao.findActiveNonHiddenFilesIn(home.me, home.project, false).takeIf { it.size == 2 } }
         val files = home.openTab<FilesController>(Group.FILES, "Files")
         val view = files.view!!

@@ -21,11 +21,11 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
 
 /**
- * Seeds the stand-in server with a project, its two members and a task, points the app at it, and
- * signs Ana in from the program's start the way SignInPasswordController does, up to the home screen,
- * where she turns on the project's sync.
+ * Seeds the stand-in server with a project, its two members and a task (and what [seed] adds, before any
+ * sync, so the first sync brings it), points the app at it, and signs Ana in from the program's start the
+ * way SignInPasswordController does, up to the home screen, where she turns on the project's sync.
  */
-class SignedInHome(val server: StandInServer) {
+class SignedInHome(val server: StandInServer, seed: SignedInHome.() -> Unit = {}) {
     val port = pointAppAt(server)
     val me = server.addUser("ana@example.com", "secret-1", "Ana", "Lopez")
     val colleague = server.addUser("ben@example.com", "secret-2", "Ben", "Ruiz")
@@ -40,6 +40,7 @@ class SignedInHome(val server: StandInServer) {
     val presenter: ProjectsPresenter
 
     init {
+        seed()
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
         val auth = Robolectric.buildActivity(AuthActivity::class.java, waitFor { shadowOf(splash).nextStartedActivity }).setup().get()
         component = AppInitializer.getAppComponent()
