@@ -100,8 +100,9 @@ abstract class FilterController(private val filteredAiListGenerator: FilteredAiL
     override fun refresh() {
         updateFilters(
             filters.filterNot { it is IdSetFilter },
-            true
+            false
         )
+        applyTransform()
     }
 
     fun interface FilteredItemsListener {

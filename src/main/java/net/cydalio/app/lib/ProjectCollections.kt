@@ -73,9 +73,6 @@ class ProjectCollections : ModelCollections {
     private fun submittals(): EqualityDecider<FatSelranex> =
         ExtractingComparator({ it.selranex.deviceCreatedAt }, { a, b -> a.compareTo(b) })
 
-    private fun fatRfiDecider(): EqualityDecider<FatRfi> =
-        RfiComparator({ it.rfi.deviceCreatedAt }, { a, b -> a.compareTo(b) })
-
     override val multiHyperlinks: EqualityDecider<MultiHyperlink> = KeyDecider({ it.id }, { it.deviceCreatedAt })
     override val templateCheckItems: EqualityDecider<TemplateCheckItem> = KeyDecider({ it.id }, { it.deviceCreatedAt })
     override val rfis: EqualityDecider<Rfi> = KeyDecider({ it.id }, { it.deviceCreatedAt })
@@ -92,7 +89,7 @@ class ProjectCollections : ModelCollections {
     override val reportTemplates: EqualityDecider<ReportTemplate> = KeyDecider({ it.id }, { it.listDisplayName })
     override val specSections: EqualityDecider<SpecSection> = KeyDecider({ it.id }, { it.deviceCreatedAt })
     override val fatSubmittals: EqualityDecider<FatSelranex> = submittals()
-    override val fatRfis: EqualityDecider<FatRfi> = fatRfiDecider()
+    override val fatRfis: EqualityDecider<FatRfi> = RfiComparator.byNameIgnoreCase()
     override val automaticHyperlinks: EqualityDecider<AutomaticHyperlink> = KeyDecider({ it.id }, { it.deviceCreatedAt })
     override val bubbles: EqualityDecider<Bubble> = KeyDecider({ it.id }, { it.deviceCreatedAt })
     override val taskSummaries: EqualityDecider<FatTask> = tasks()
@@ -101,7 +98,7 @@ class ProjectCollections : ModelCollections {
     override val formsWithTemplateName: EqualityDecider<FormWithTemplateName> = FormWithTemplateNameComparator()
     override val templateChecklists: EqualityDecider<TemplateChecklist> = KeyDecider({ it.id }, { it.listDisplayName })
     override val formTemplateStatuses: EqualityDecider<FormTemplateFormStatus> = FormStatusComparator()
-    override val activeFatRfis: EqualityDecider<FatRfi> = fatRfiDecider()
+    override val activeFatRfis: EqualityDecider<FatRfi> = RfiComparator.byInt { it.rfi.rfiStatus.ordinal }
     override val fatTasksByProject: EqualityDecider<FatTask> = tasks()
     override val userNotifications: EqualityDecider<UserNotification> = KeyDecider({ it.id }, { -it.deviceCreatedAt.millis })
     override val detailedAttachmentLinks: EqualityDecider<DetailedAttachmentMultiHyperlink> = KeyDecider({ it.id }, { it.name })
@@ -121,7 +118,7 @@ class ProjectCollections : ModelCollections {
     override val teams: EqualityDecider<Team> = KeyDecider({ it.id }, { it.name })
     override val submittedFatSubmittals: EqualityDecider<FatSelranex> = submittals()
     override val unassignedFatTasks: EqualityDecider<FatTask> = tasks()
-    override val closedFatRfis: EqualityDecider<FatRfi> = fatRfiDecider()
+    override val closedFatRfis: EqualityDecider<FatRfi> = RfiComparator.byDraft()
     override val archivedFatTasks: EqualityDecider<FatTask> = tasks()
     override val fatTaskCheckItems: EqualityDecider<FatTaskCheckItem> = TaskCheckItemComparator()
     override val folders: EqualityDecider<Folder> = FolderComparator()
@@ -132,5 +129,5 @@ class ProjectCollections : ModelCollections {
     override val draftFatTasks: EqualityDecider<FatTask> = tasks()
     override val entityTagSets: SortedStore.Decider<EntityTag> = KeyDecider({ it.id }, { it.listDisplayName })
     override val fatSelranexDrafts: EqualityDecider<FatSelranex> = submittals()
-    override val rfiDrafts: EqualityDecider<FatRfi> = fatRfiDecider()
+    override val rfiDrafts: EqualityDecider<FatRfi> = RfiComparator({ it.dueDateDateTime() }, { a, b -> compareValues(a, b) }, RfiComparator.byDraft())
 }

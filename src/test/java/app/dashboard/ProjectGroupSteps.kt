@@ -1,0 +1,60 @@
+package app.dashboard
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import app.cydalio.view.TeamType
+import app.sync2.SignedInHome
+import com.bluelinelabs.conductor.Controller
+import net.cydalio.app.ui.lib.Group
+
+/** Opens the synced project from the projects list. */
+internal fun SignedInHome.openProject(): ProjectController {
+    presenter.onProjectClicked(waitFor { component.daos.projectDao.findFatProjectById(project)?.takeIf { it.canSync } })
+    return waitFor { router.backstack.lastOrNull()?.controller as? ProjectController }
+}
+
+/** Picks [group] with the [team] filter in the project's drawer; gives the group's controller. */
+internal inline fun <reified C : Controller> SignedInHome.showGroup(opened: ProjectController, group: Group, team: TeamType = TeamType.NoTeam): C {
+    val dashboard = waitFor { opened.childRouters.flatMap { it.backstack }.map { it.controller }.filterIsInstance<ProjectDashboardController>().firstOrNull() }
+    dashboard.onSelectionChanged(group, team, group.name, false)
+    return waitFor { opened.childRouters.firstNotNullOfOrNull { it.backstack.lastOrNull()?.controller as? C } }
+}
+
+/** Opens the synced project and picks [group] in its drawer; gives the group's controller. */
+internal inline fun <reified C : Controller> SignedInHome.openGroup(group: Group): C = showGroup(openProject(), group)
+
+/** The root views of every window shown (activities, dialogs, popups), newest last. */
+@Suppress("UNCHECKED_CAST")
+internal fun windows(): List<View> {
+    val global = Class.forName("android.view.WindowManagerGlobal")
+    val instance = global.getMethod("getInstance").invoke(null)
+    return (global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<View>).toList()
+}
+
+/**
+ * The semantics nodes of the Compose content under [view], laid out first: Robolectric draws no frames,
+ * and a device lays out changed Compose content in its draw pass.
+ */
+@OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+internal fun composeNodes(view: View): List<SemanticsNode> = when (view) {
+    is ViewRootForTest -> { view.measureAndLayoutForTest(); flatten(view.semanticsOwner.unmergedRootSemanticsNode) }
+    is ViewGroup -> (0 until view.childCount).flatMap { composeNodes(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+private fun flatten(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { flatten(it) }
+
+internal fun composeTexts(view: View): List<String> =
+    composeNodes(view).flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
+/** Clicks the innermost clickable node that holds [text] (the node itself or its ancestor); false when none shows it. */
+internal fun clickComposeText(view: View, text: String): Boolean {
+    val node = composeNodes(view).firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } } ?: return false
+    val clickable = generateSequence(node) { it.parent }.firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null } ?: return false
+    return clickable.config[SemanticsActions.OnClick].action!!.invoke()
+}
