@@ -35,9 +35,12 @@ class DialogRegistry {
     private var dialogRef: WeakReference<DialogHandle>? = null
     private var dialog: DialogHandle? = null
 
-    /** Back to the starting state: nothing shown before onResume and no saved dialog state. */
+    /**
+     * Starts the registry of a view that is already shown (an MVP view lives only while its controller's
+     * view does, as the controllers' registries after onResume): dialogs show at once; no saved dialog state.
+     */
     fun initialize() {
-        shouldShow = false
+        shouldShow = true
         savedState = null
     }
 

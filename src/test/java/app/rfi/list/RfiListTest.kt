@@ -3,10 +3,10 @@ package app.rfi.list
 import app.cydalio.view.TeamType
 import app.dashboard.composeTexts
 import app.dashboard.openProject
+import app.dashboard.syncUntil
 import app.dashboard.showGroup
 import app.sync2.SignedInHome
 import net.cydalio.app.lib.SortRfisBy
-import net.cydalio.app.lib.SyncAction
 import net.cydalio.app.ui.activities.unauthenticated.await
 import net.cydalio.app.ui.lib.Group
 import org.junit.After
@@ -33,8 +33,7 @@ class RfiListTest {
         val watched = rfi("Door swing", home.colleague, "answered", 1)
         rfi("Roof drain", home.colleague, "submitted", 3)
         server.addRow(home.project, "rfi_watchers", mapOf("rfi_id" to watched.toString(), "user_id" to home.me, "creator_user_id" to home.me, "last_editor_user_id" to home.me))
-        home.presenter.startSync(SyncAction.EnableAuto(home.project))
-        home.waitFor { home.component.daos.rfiDao.buildQueryDataForIdsOfRfisWatchedByUser(home.project, home.me).query().takeIf { it.isNotEmpty() } }
+        home.syncUntil { home.component.daos.rfiDao.buildQueryDataForIdsOfRfisWatchedByUser(home.project, home.me).query().takeIf { it.isNotEmpty() } }
         val project = home.openProject()
         val all = home.showGroup<RfisController>(project, Group.RFIS)
         fun rows() = composeTexts(all.view!!).filter { it in setOf("Beam size", "Door swing", "Roof drain") }

@@ -51,11 +51,15 @@ class StandInServer {
 
     private class Session(val id: Int, val userId: Long, val authToken: String, val refreshToken: String, var accessToken: String)
 
+    /** Fields set through setProjectFields override the project's JSON (its flags). */
     private class Project(
         val id: UUID, var name: String, var address: String?, var code: String?, val createdAt: Instant, var updatedAt: Instant,
+        val fields: MutableMap<String, Any?> = mutableMapOf(),
     )
 
-    private class Member(val projectId: UUID, val userId: Long, var role: String, var approved: Boolean, var updatedAt: Instant)
+    /** Fields set through setMemberFields override the member's JSON (pm_group_id, pm_role). */
+    private class Member(val projectId: UUID, val userId: Long, var role: String, var approved: Boolean, var updatedAt: Instant,
+                         val fields: MutableMap<String, Any?> = mutableMapOf())
 
     private class Task(
         val id: UUID, val projectId: UUID, var name: String?, var priority: Int, val sequenceNumber: Long,
@@ -184,6 +188,18 @@ class StandInServer {
     /** Role is one of admin, member, follower. */
     fun addProjectUser(projectId: UUID, userId: Long, role: String = "admin") = synchronized(lock) {
         members += Member(projectId, userId, role, true, stamp())
+    }
+
+    /** Overrides fields of the project's JSON (e.g. has_specs, is_3d_bim_enabled), as the next sync of the project list gives them. */
+    fun setProjectFields(projectId: UUID, fields: Map<String, Any?>) = synchronized(lock) {
+        project(projectId)!!.apply { this.fields += fields; updatedAt = stamp() }
+        Unit
+    }
+
+    /** Overrides fields of a member's JSON in the project (e.g. pm_group_id, pm_role), in its project list and the project's users. */
+    fun setMemberFields(projectId: UUID, userId: Long, fields: Map<String, Any?>) = synchronized(lock) {
+        members.first { it.projectId == projectId && it.userId == userId }.apply { this.fields += fields; updatedAt = stamp() }
+        Unit
     }
 
     /** Priority is 1 to 3; the owner watches the task. */
@@ -571,6 +587,7 @@ class StandInServer {
         put("pm_group_id", null)
         put("is_approved", m.approved)
         put("user_deleted_at", null)
+        putAll(m.fields)
     }
 
     private fun projectJson(p: Project, m: Member): Map<String, Any?> = linkedMapOf(
@@ -588,7 +605,7 @@ class StandInServer {
         "created_at" to time(p.createdAt), "updated_at" to time(p.updatedAt),
         "device_created_at" to time(p.createdAt), "device_updated_at" to time(p.updatedAt),
         "archived_at" to null, "blocked_at" to null, "deleted_at" to null,
-    )
+    ) + p.fields + m.fields
 
     private fun taskJson(t: Task): Map<String, Any?> = linkedMapOf(
         "id" to t.id.toString(), "name" to t.name, "priority" to t.priority, "sequence_number" to t.sequenceNumber,

@@ -1,0 +1,80 @@
+package app.ui.controllers
+
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import app.dashboard.clickComposeText
+import app.dashboard.openGroup
+import app.dashboard.syncUntil
+import app.rfi.list.RfisController
+import app.sync2.SignedInHome
+import net.cydalio.app.R
+import net.cydalio.app.ui.activities.unauthenticated.await
+import net.cydalio.app.ui.lib.Group
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.StandInServer
+
+/**
+ * A draft RFI opened from the list shows its linked task and related RFI; its manager edits the question inline
+ * and the name through the title's prompt, and both edits reach the server; tapping the related RFI opens it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RfiDetailTest {
+    private val server = StandInServer()
+
+    @After
+    fun stop() = server.stop()
+
+    @Test
+    fun editsDraftAndFollowsItsLinks() {
+        val home = SignedInHome(server)
+        val by = mapOf("creator_user_id" to home.me, "last_editor_user_id" to home.me)
+        val group = server.addRow(home.project, "pm_groups", by + mapOf("code" to "GC", "name" to "General contractor")).toString()
+        server.setMemberFields(home.project, home.me, mapOf("pm_group_id" to group, "pm_role" to "manager"))
+        val rfi = server.addRow(home.project, "rfis", by + mapOf("name" to "Stair width", "question" to "Which width?",
+            "status" to "draft", "creator_pm_group_id" to group, "to_pm_group_id" to group))
+        val related = server.addRow(home.project, "rfis", by + mapOf("name" to "Handrail height", "status" to "submitted",
+            "creator_pm_group_id" to group, "to_pm_group_id" to group, "rfi_number" to 4, "company_code" to "GC"))
+        val link = server.addRow(home.project, "rfi_tasks", by + mapOf("rfi_id" to rfi.toString(), "task_id" to home.task.toString()))
+        val relation = server.addRow(home.project, "rfi_relations", by + mapOf("rfi_1" to mapOf("id" to rfi.toString()), "rfi_2" to mapOf("id" to related.toString())))
+        home.syncUntil { home.component.daos.rfiTaskDao.findById(link)?.let { home.component.daos.rfiRelationDao.findById(relation) } }
+        val rfis = home.openGroup<RfisController>(Group.RFIS)
+        await { rfis.view?.takeIf { clickComposeText(it, "Stair width") } }
+        val detail = home.waitFor { home.router.backstack.lastOrNull()?.controller as? RfiPropertiesController }
+        val view = detail.view!!
+        await { view.takeIf { shows(it, "Fix railing") && shows(it, "Handrail height") } }
+
+        val question = view.findViewById<ViewGroup>(R.id.rfi_question_group).findViewById<ViewGroup>(R.id.text_group).getChildAt(0) as ViewGroup
+        question.performClick()
+        val field = question.getChildAt(1) as EditText
+        field.setText("Which width for the east stair?")
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        home.waitFor { server.rows(home.project, "rfis").first { it["id"] == rfi.toString() }.takeIf { it["question"] == "Which width for the east stair?" } }
+
+        (0 until view.findViewById<Toolbar>(R.id.fw_app_toolbar).childCount).map { view.findViewById<Toolbar>(R.id.fw_app_toolbar).getChildAt(it) }
+            .first { it is TextView && it.text == "Stair width" }.performClick()
+        val prompt = await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        prompt.findViewById<EditText>(R.id.text_input).setText("East stair width")
+        prompt.findViewById<View>(R.id.positive_button).performClick()
+        home.waitFor { server.rows(home.project, "rfis").first { it["id"] == rfi.toString() }.takeIf { it["name"] == "East stair width" } }
+
+        await { view.takeIf { click(it, "Handrail height") } }
+        val opened = home.waitFor { (home.router.backstack.lastOrNull()?.controller as? RfiPropertiesController)?.takeIf { it !== detail } }
+        assertEquals(related, opened.args.getSerializable("app.ui.controllers.RfiPropertiesController.rfi_id_key"))
+    }
+
+    private fun shows(view: View, text: String): Boolean =
+        (view as? TextView)?.text?.toString() == text || (view as? ViewGroup)?.let { g -> (0 until g.childCount).any { shows(g.getChildAt(it), text) } } == true
+
+    private fun click(view: View, text: String): Boolean =
+        if ((view as? TextView)?.text?.toString() == text) generateSequence<View>(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).any { click(g.getChildAt(it), text) } } == true
+}
