@@ -2,6 +2,7 @@ package app.dashboard
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -43,6 +44,15 @@ internal inline fun <reified C : Controller> SignedInHome.showGroup(opened: Proj
 
 /** Opens the synced project and picks [group] in its drawer; gives the group's controller. */
 internal inline fun <reified C : Controller> SignedInHome.openGroup(group: Group): C = showGroup(openProject(), group)
+
+/** Whether [view] or a view under it shows [text]. */
+internal fun shows(view: View, text: String): Boolean =
+    (view as? TextView)?.text?.toString() == text || (view as? ViewGroup)?.let { g -> (0 until g.childCount).any { shows(g.getChildAt(it), text) } } == true
+
+/** Clicks the view that shows [text] (or its nearest clickable parent); false when none shows it. */
+internal fun clickText(view: View, text: String): Boolean =
+    if ((view as? TextView)?.text?.toString() == text) generateSequence<View>(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+    else (view as? ViewGroup)?.let { g -> (0 until g.childCount).any { clickText(g.getChildAt(it), text) } } == true
 
 /** The root views of every window shown (activities, dialogs, popups), newest last. */
 @Suppress("UNCHECKED_CAST")

@@ -7,6 +7,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import app.dashboard.clickComposeText
+import app.dashboard.clickText
+import app.dashboard.shows
 import app.dashboard.openGroup
 import app.dashboard.syncUntil
 import app.rfi.list.RfisController
@@ -66,15 +68,8 @@ class RfiDetailTest {
         prompt.findViewById<View>(R.id.positive_button).performClick()
         home.waitFor { server.rows(home.project, "rfis").first { it["id"] == rfi.toString() }.takeIf { it["name"] == "East stair width" } }
 
-        await { view.takeIf { click(it, "Handrail height") } }
+        await { view.takeIf { clickText(it, "Handrail height") } }
         val opened = home.waitFor { (home.router.backstack.lastOrNull()?.controller as? RfiPropertiesController)?.takeIf { it !== detail } }
         assertEquals(related, opened.args.getSerializable("app.ui.controllers.RfiPropertiesController.rfi_id_key"))
     }
-
-    private fun shows(view: View, text: String): Boolean =
-        (view as? TextView)?.text?.toString() == text || (view as? ViewGroup)?.let { g -> (0 until g.childCount).any { shows(g.getChildAt(it), text) } } == true
-
-    private fun click(view: View, text: String): Boolean =
-        if ((view as? TextView)?.text?.toString() == text) generateSequence<View>(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
-        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).any { click(g.getChildAt(it), text) } } == true
 }

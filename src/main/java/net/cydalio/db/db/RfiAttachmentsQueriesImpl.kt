@@ -53,7 +53,7 @@ internal class RfiAttachmentsQueriesImpl(
       originalUrl: String?,
       fileUrl: String?,
       thumbUrl: String?,
-      sha256: String,
+      sha256: String?,
       fileSize: Int?,
       creatorUserId: Long,
       lastEditorUserId: Long,
@@ -76,7 +76,7 @@ internal class RfiAttachmentsQueriesImpl(
       cursor.getString(4),
       cursor.getString(5),
       cursor.getString(6),
-      cursor.getString(7)!!,
+      cursor.getString(7),
       cursor.getLong(8)?.toInt(),
       cursor.getLong(9)!!,
       cursor.getLong(10)!!,
@@ -98,7 +98,7 @@ internal class RfiAttachmentsQueriesImpl(
    */
   fun <T : Any> selectActiveRfiAttachment(id: UUID, mapper: (id: UUID, rfiId: UUID,
       name: String?, kind: RfiAttachment.Kind, originalUrl: String?, fileUrl: String?, thumbUrl: String?,
-      sha256: String, fileSize: Int?, creatorUserId: Long, lastEditorUserId: Long,
+      sha256: String?, fileSize: Int?, creatorUserId: Long, lastEditorUserId: Long,
       deviceCreatedAt: DateTime, deviceUpdatedAt: DateTime, deletedAt: DateTime?, createdAt: DateTime?,
       updatedAt: DateTime?, projectId: UUID, fwObjectId: UUID?, attachedTo: RfiAttachment.AttachedTo,
       attachmentId: UUID?) -> T): Query<T> = SelectActiveRfiAttachmentQuery(id) { cursor ->
@@ -110,7 +110,7 @@ internal class RfiAttachmentsQueriesImpl(
       cursor.getString(4),
       cursor.getString(5),
       cursor.getString(6),
-      cursor.getString(7)!!,
+      cursor.getString(7),
       cursor.getLong(8)?.toInt(),
       cursor.getLong(9)!!,
       cursor.getLong(10)!!,
@@ -132,7 +132,7 @@ internal class RfiAttachmentsQueriesImpl(
    */
   fun <T : Any> selectActiveRfiAttachmentsIn(rfi_id: UUID, mapper: (id: UUID, rfiId: UUID,
       name: String?, kind: RfiAttachment.Kind, originalUrl: String?, fileUrl: String?, thumbUrl: String?,
-      sha256: String, fileSize: Int?, creatorUserId: Long, lastEditorUserId: Long,
+      sha256: String?, fileSize: Int?, creatorUserId: Long, lastEditorUserId: Long,
       deviceCreatedAt: DateTime, deviceUpdatedAt: DateTime, deletedAt: DateTime?, createdAt: DateTime?,
       updatedAt: DateTime?, projectId: UUID, fwObjectId: UUID?, attachedTo: RfiAttachment.AttachedTo,
       attachmentId: UUID?) -> T): Query<T> = SelectActiveRfiAttachmentsInQuery(rfi_id) { cursor ->
@@ -144,7 +144,7 @@ internal class RfiAttachmentsQueriesImpl(
       cursor.getString(4),
       cursor.getString(5),
       cursor.getString(6),
-      cursor.getString(7)!!,
+      cursor.getString(7),
       cursor.getLong(8)?.toInt(),
       cursor.getLong(9)!!,
       cursor.getLong(10)!!,
@@ -165,7 +165,7 @@ internal class RfiAttachmentsQueriesImpl(
    * still found.
    */
   fun <T : Any> selectById(id: UUID, mapper: (id: UUID, rfiId: UUID, name: String?,
-      kind: RfiAttachment.Kind, originalUrl: String?, fileUrl: String?, thumbUrl: String?, sha256: String,
+      kind: RfiAttachment.Kind, originalUrl: String?, fileUrl: String?, thumbUrl: String?, sha256: String?,
       fileSize: Int?, creatorUserId: Long, lastEditorUserId: Long, deviceCreatedAt: DateTime,
       deviceUpdatedAt: DateTime, deletedAt: DateTime?, createdAt: DateTime?, updatedAt: DateTime?,
       projectId: UUID, fwObjectId: UUID?, attachedTo: RfiAttachment.AttachedTo, attachmentId: UUID?) ->
@@ -178,7 +178,7 @@ internal class RfiAttachmentsQueriesImpl(
       cursor.getString(4),
       cursor.getString(5),
       cursor.getString(6),
-      cursor.getString(7)!!,
+      cursor.getString(7),
       cursor.getLong(8)?.toInt(),
       cursor.getLong(9)!!,
       cursor.getLong(10)!!,

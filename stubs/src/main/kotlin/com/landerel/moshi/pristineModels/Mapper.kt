@@ -27,12 +27,24 @@ abstract class Mapper<out T> {
 /**
  * Declares that [property] is read from and written to the JSON member [jsonName] (by default the
  * property name in snake_case), through [jsonAdapter] when given, else through the adapter Moshi
- * has for the property's type. A nullable property may be declared with its non-null value type.
+ * has for the property's type. The field's value type is the property's own, so a nullable one reads as null.
  */
+fun <T, V> Mapper<T>.field(
+    property: KProperty1<T, V>,
+    jsonName: String = snakeCase(property.name),
+    jsonAdapter: JsonAdapter<out V & Any>? = null
+): FieldMapping<T, V> = FieldMapping(property, jsonName, jsonAdapter).also { declaredFields += it }
+
+/**
+ * [field] for a nullable property declared with its non-null value type (field<T, V>(...)); the unused
+ * vararg only makes the other member the one chosen when the types are inferred.
+ */
+@JvmName("fieldOfNullable")
 fun <T, V> Mapper<T>.field(
     property: KProperty1<T, V?>,
     jsonName: String = snakeCase(property.name),
-    jsonAdapter: JsonAdapter<out V>? = null
+    jsonAdapter: JsonAdapter<out V>? = null,
+    vararg unused: Unit
 ): FieldMapping<T, V> = FieldMapping(property, jsonName, jsonAdapter).also { declaredFields += it }
 
 private fun snakeCase(name: String): String = buildString {
