@@ -8,7 +8,10 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import adapter.AdapterItem
+import androidx.recyclerview.widget.RecyclerView
 import app.cydalio.view.TeamType
+import app.fields.GroupInfo
 import app.sync2.SignedInHome
 import com.bluelinelabs.conductor.Controller
 import java.time.Duration
@@ -33,6 +36,14 @@ internal fun <T : Any> SignedInHome.syncUntil(read: () -> T?): T {
 internal fun SignedInHome.openProject(): ProjectController {
     presenter.onProjectClicked(waitFor { component.daos.projectDao.findFatProjectById(project)?.takeIf { it.canSync } })
     return waitFor { router.backstack.lastOrNull()?.controller as? ProjectController }
+}
+
+/** The groups that the project's drawer lists (its RecyclerView lays out only the first few rows). */
+internal fun drawerGroups(opened: ProjectController): List<Group> {
+    fun adapters(v: View): List<DashboardAdapter> = ((v as? RecyclerView)?.adapter as? DashboardAdapter)?.let { listOf(it) }
+        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { adapters(g.getChildAt(it)) } }.orEmpty()
+    val items = DashboardAdapter::class.java.getDeclaredField("adapterItems").apply { isAccessible = true }
+    return opened.view?.let { adapters(it) }.orEmpty().flatMap { a -> (items.get(a) as List<*>).mapNotNull { ((it as AdapterItem<*>).getItem() as? GroupInfo)?.group } }
 }
 
 /** Picks [group] with the [team] filter in the project's drawer; gives the group's controller. */

@@ -171,11 +171,11 @@ class BimActivity :
             }
             .launchIn(this.lifecycleScope)
 
-        // Frames start here only if the activity is already resumed. Otherwise onResume starts
-        // them once bimExecutor reports ready, so the two paths together cover a load that
+        // Frame counting starts here only if the activity is already resumed. Otherwise onResume
+        // starts it once bimExecutor reports ready, so the two paths together cover a load that
         // finishes before or after resume.
         if (this.lifecycle.currentState == Lifecycle.State.RESUMED) {
-            frameChoreographer.startTicker()
+            frameChoreographer.startCounting()
         }
     }
 
@@ -346,8 +346,8 @@ class BimActivity :
     override fun onPause() {
         super.onPause()
 
-        // Pausing stops the executor and releases the choreographer. onResume only resumes it, and
-        // frames restart only if the executor is ready.
+        // Pausing stops the executor and releases the choreographer. onResume restarts its frames,
+        // and their counting restarts only if the executor is ready.
         bimExecutor.stop()
         frameChoreographer.stopTicker()
         frameChoreographer.reset()
@@ -356,10 +356,10 @@ class BimActivity :
     override fun onResume() {
         super.onResume()
 
-        frameChoreographer.startCounting()
+        frameChoreographer.startTicker()
 
         if (bimExecutor.isReady()) {
-            frameChoreographer.startTicker()
+            frameChoreographer.startCounting()
         }
     }
 

@@ -1,12 +1,17 @@
 package app.rfi.list
 
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import app.cydalio.view.TeamType
+import app.dashboard.clickComposeText
+import app.dashboard.composeNodes
 import app.dashboard.composeTexts
+import app.dashboard.windows
 import app.dashboard.openProject
 import app.dashboard.syncUntil
 import app.dashboard.showGroup
 import app.sync2.SignedInHome
-import net.cydalio.app.lib.SortRfisBy
 import net.cydalio.app.ui.activities.unauthenticated.await
 import net.cydalio.app.ui.lib.Group
 import org.junit.After
@@ -14,9 +19,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowChoreographer
 import stubs.server.StandInServer
 
-/** The project's RFIs tab lists the synced RFIs; the drawer's "mine" filter and the sort menu change what it shows. */
+/** The project's RFIs tab lists the synced RFIs; the drawer's "mine" filter and the sort menu change what it shows and in which order. */
 @RunWith(RobolectricTestRunner::class)
 class RfiListTest {
     private val server = StandInServer()
@@ -43,9 +49,12 @@ class RfiListTest {
         await { rows().takeIf { it == listOf("Beam size", "Door swing") } }
 
         home.showGroup<RfisController>(project, Group.RFIS, TeamType.NoTeam)
-        // The sort menu's choice (its popup window doesn't settle under Robolectric's frame clock) goes to the delegate.
-        val delegate = RfisController::class.java.getDeclaredField("viewRef").apply { isAccessible = true }.get(all) as java.lang.ref.WeakReference<*>
-        (delegate.get() as RfiListViewModel).onSortSelected(SortRfisBy.NUMBER)
+        // The sort menu's popup animates on every frame while it opens: vsyncs follow the looper's clock (which await
+        // moves on), as a device's display does, rather than each coming at once.
+        ShadowChoreographer.setPaused(true)
+        composeNodes(all.view!!).first { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("Sort by") }
+            .parent!!.config[SemanticsActions.OnClick].action!!.invoke()
+        await { windows().firstOrNull { clickComposeText(it, "Pm rfi number") } }
         assertEquals(listOf("Door swing", "Beam size", "Roof drain"), await { rows().takeIf { it.first() == "Door swing" } })
     }
 }

@@ -3,7 +3,7 @@ package app.specs.ui
 import app.dashboard.clickComposeText
 import app.dashboard.openProject
 import app.dashboard.showGroup
-import app.dashboard.shows
+import app.dashboard.drawerGroups
 import app.dashboard.syncUntil
 import app.sync2.SignedInHome
 import net.cydalio.app.ui.activities.authenticated.PdfViewCtrlActivity
@@ -38,7 +38,7 @@ class OpenSpecTest {
         home.waitFor { home.component.daos.projectDao.findFatProjectById(home.project)?.takeIf { it.project.isSpecsEnabled } }
         home.syncUntil { home.component.daos.specSectionDao.findById(section) }
         val project = home.openProject()
-        await { project.view?.takeIf { shows(it, "Specs") } }
+        await { drawerGroups(project).takeIf { Group.SPECS in it } }
         val specs = home.showGroup<SpecsController>(project, Group.SPECS)
         await { specs.view?.takeIf { clickComposeText(it, "08 71 00") } }
         await { generateSequence { shadowOf(specs.activity).nextStartedActivity }.firstOrNull { it.component?.className == PdfViewCtrlActivity::class.java.name } }

@@ -9,11 +9,13 @@
  * bubble uploads, edits and deletes (api/BubbleService), and the lists that belong to no project (markup
  * symbols, their categories and the user's notifications: empty unless filled), and the project's other tables
  * (forms, plans and sheets, attachments, RFIs, ...) kept as JSON rows with their sync lists, fetches, creates,
- * edits, deletes and restores; startStorage adds a file storage
+ * edits, deletes and restores, and QR code exports (PDFs of the entities' QR codes); startStorage adds a file storage
  * standing in for S3 (PUT Object over HTTPS) that takes the credentials this server issued.
  */
 package stubs.server
 
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import com.squareup.moshi.Moshi
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
@@ -31,6 +33,7 @@ import java.time.Instant
 import java.time.OffsetDateTime
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
+import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.Executors
 import javax.net.ssl.KeyManagerFactory
@@ -108,6 +111,8 @@ class StandInServer {
     /** The non-project sync lists (api/IxveVan*Service, api/UserNotificationApi), by URL name. */
     private val lists = NON_PROJECT_LISTS.associateWith { mutableListOf<Listed>() }
     private val storedObjects = mutableMapOf<String, ByteArray>()
+    /** QR code export jobs: job id to the URL of the PDF made for it. */
+    private val qrJobs = mutableMapOf<String, String>()
     private var storage: HttpsServer? = null
 
     /** The TLS context of the storage stand-in: clients trust its certificate through it. */
@@ -351,6 +356,7 @@ class StandInServer {
             task.updatedAt = stamp()
             return Reply(200, taskJson(task))
         }
+        if (r.method == "POST" && rest == listOf("qr_codes", "export")) return qrCodeExport(r, projectId)
         tableRoute(r, projectId, rest)?.let { return it }
         if (r.method != "GET") return Reply(404, errors("Not found"))
         return when {
@@ -431,6 +437,45 @@ class StandInServer {
     private fun touch(row: Row) {
         row.updatedAt = stamp()
         row.json["updated_at"] = time(row.updatedAt)
+    }
+
+    /**
+     * POST qr_codes/export (api/QrCodeExportService): a request naming entities (qr_export) starts a job that lays
+     * out their QR codes, links to them on the web app, as a PDF with a page each, and answers its id (jid); a
+     * request naming the job answers the URL the PDF is hosted under.
+     */
+    private fun qrCodeExport(r: Request, projectId: UUID): Reply {
+        (r.body["jid"] as? String)?.let { jid -> return qrJobs[jid]?.let { Reply(200, mapOf("url" to it)) } ?: Reply(404, errors("Job not found")) }
+        val groups = mapOf("floorplan" to "plans", "task" to "tasks", "form" to "forms")
+        val entities = ((r.body["qr_export"] as? Map<*, *>)?.get("entities") as? List<*>).orEmpty().map { it as Map<*, *> }
+        if (entities.isEmpty() || entities.any { it["type"] !in groups }) return Reply(422, errors("Nothing to export"))
+        val base = "http://127.0.0.1:${server!!.address.port}"
+        val jid = token()
+        files["qr-$jid.pdf"] = qrCodesPdf(entities.map { "$base/#/projects/$projectId/${groups[it["type"]]}/${it["id"]}" })
+        qrJobs[jid] = "$base/files/qr-$jid.pdf"
+        return Reply(200, mapOf("jid" to jid))
+    }
+
+    /** A PDF with an A4 page per link, each showing the link's QR code (its dark modules as filled squares). */
+    private fun qrCodesPdf(links: List<String>): ByteArray {
+        val objects = mutableListOf("<< /Type /Catalog /Pages 2 0 R >>",
+            "<< /Type /Pages /Kids [${links.indices.joinToString(" ") { "${3 + 2 * it} 0 R" }}] /Count ${links.size} >>")
+        for ((i, link) in links.withIndex()) {
+            val matrix = QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, 0, 0)
+            val size = 400.0 / matrix.width
+            val squares = (0 until matrix.height).flatMap { y -> (0 until matrix.width).filter { matrix[it, y] }.map { x ->
+                "%.2f %.2f %.2f %.2f re".format(Locale.ROOT, 97.5 + x * size, 742 - (y + 1) * size, size, size) } }
+            val content = "0 g\n" + squares.joinToString("\n") + "\nf\n"
+            objects += "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents ${4 + 2 * i} 0 R >>"
+            objects += "<< /Length ${content.length} >>\nstream\n${content}endstream"
+        }
+        val pdf = StringBuilder("%PDF-1.4\n")
+        val offsets = objects.mapIndexed { i, body -> pdf.length.also { pdf.append("${i + 1} 0 obj\n$body\nendobj\n") } }
+        val xref = pdf.length
+        pdf.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
+        offsets.forEach { pdf.append("%010d 00000 n \n".format(it)) }
+        pdf.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
+        return pdf.toString().toByteArray(Charsets.US_ASCII)
     }
 
     // ---------- file storage ----------
