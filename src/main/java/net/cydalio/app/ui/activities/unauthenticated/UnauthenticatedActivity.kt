@@ -725,7 +725,7 @@ abstract class UnauthenticatedActivity :
     }
 
     override fun onScanModeSet(mode: ScanMode) {
-        pageModeController.applyMode(mode)
+        pageModeController.startScan(mode)
     }
 
     override fun showFloorplanWithParams(
@@ -1288,7 +1288,7 @@ abstract class UnauthenticatedActivity :
     }
 
     override fun onScanModeRequested(mode: ScanMode) {
-        pageModeController.startScan(mode)
+        pageModeController.applyMode(mode)
     }
 
     override fun popOverviewIfTop() {
