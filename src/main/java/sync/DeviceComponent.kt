@@ -11,7 +11,6 @@ import net.cydalio.db.daos.ProjectUserDao
 import net.cydalio.db.tables.TableInsignia
 import net.cydalio.models.remoteModels.RemoteModel
 import org.joda.time.format.DateTimeFormatter
-import net.cydalio.app.models.lib.TargetBackend
 import net.cydalio.app.networking.apiDelegates.*
 import net.cydalio.db.tables.TableInsignia.*
 import repositories.QrRepository
@@ -149,17 +148,9 @@ class DeviceComponent(
         SELRANEX_ACTIONS -> store(SELRANEX_ACTIONS) { ApiDelegateFactory.createSelranexActionDelegate(this, r.selranexActionDao) }
         SELRANEX_ATTACHMENTS -> store(SELRANEX_ATTACHMENTS) { ApiDelegateFactory.createSelranexAttachmentDelegate(this, r.selranexAttachmentDao) }
         SELRANEX_WATCHERS -> store(SELRANEX_WATCHERS) { ApiDelegateFactory.createSelranexWatcherDelegate(this, r.selranexWatcherDao) }
-        // No api delegate in the tree (QrCodeRepository names only its Callback): nothing is queued, nothing fetched.
-        HILTI_QR_CODES, REMOTE_HILTI_QR_CODES -> NoCallStore
+        HILTI_QR_CODES, REMOTE_HILTI_QR_CODES -> store(HILTI_QR_CODES) { QrCodeRepository(this, r.attachmentMarkupFactory) }
         else -> throw IllegalArgumentException("No call store for $tableInsignia")
     } as PersistedCallStore<RemoteModel<Any>>
-
-    private object NoCallStore : PersistedCallStore<RemoteModel<Any>> {
-        override fun findTopPersistedApiCall(): RemoteModel<Any>? = null
-        override fun deleteById(remoteModelId: UUID) = Unit
-        override fun deleteByProject(idOfProjectThisMayBelongTo: UUID?) = Unit
-        override fun getPendingState(idOfProjectThisMayBelongTo: UUID?, regionThisMayBelongTo: TargetBackend?) = false to 0
-    }
 
     override val syncState: QrRepository
         get() = this

@@ -24,6 +24,9 @@ import net.cydalio.app.ui.lib.specialMentions.SpecialCandidatesDetector
 import app.cydalio.view.PickedFileInfo
 import net.cydalio.models.Attachment
 import net.cydalio.models.BelmeTia
+import net.cydalio.models.remoteModels.RemoteBelmeTia
+import net.cydalio.app.db.curation.EventBatch
+import app.sync.toJson
 import net.cydalio.models.Bubble
 import net.cydalio.models.Form
 import net.cydalio.models.Project
@@ -97,8 +100,18 @@ class TaskDetailInteractor(
             if (daos.belmeTiaCodesDao.findByKey(key) == null) {
                 val link = BelmeTia(UUID.randomUUID(), code, BelmeTia.EntityType.Task, taskId, projectId, userId, userId,
                     null, null, now, now, null)
-                // QR links have no curation handler; the row is stored directly.
-                daos.belmeTiaCodesDao.insert(link)
+                // QR links have no curation handler: the row and its upload (sync.QrCodeRepository sends it) are
+                // stored together, as the savers store theirs.
+                val upload = RemoteBelmeTia(UUID.randomUUID(), link.id, key, taskId, projectId, RemoteBelmeTia.ApiEvent.POST,
+                    userId, now.millis, link.toJson(appComponent.moshi, BelmeTia::class.java))
+                EventBatch.fireEventsOnSuccess(appComponent.logger) {
+                    appComponent.database.executeInTransaction {
+                        daos.belmeTiaCodesDao.insert(link)
+                        daos.remoteBelmeTiaCodesDao.insert(upload)
+                    }
+                    markTableChangedForProject(daos.belmeTiaCodesDao.tableInsignia, projectId)
+                    markTableChanged(daos.remoteBelmeTiaCodesDao.tableInsignia)
+                }
             }
         }
     }

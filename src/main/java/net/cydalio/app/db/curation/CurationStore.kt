@@ -211,7 +211,9 @@ class CurationStore(
         ProjectsRemoteSync(database, daos.projectDao, daos.remoteProjectDao, daos.nonProjectBasedLastSyncedAtDao, logger, projectUsersAgent,
             ProjectsSyncStateUpdater(applier), projectFloorplanSyncResetter, TaskStatusSyncResetter(daos.projectDao, syncableProjectDao, lastSyncedAtDao))
     }
-    override val attachmentMarkupFactory: QrCodeRepository.Callback = object : QrCodeRepository.Callback {}
+    override val attachmentMarkupFactory: QrCodeRepository.Callback by lazy {
+        QrCodeLinkRepository(database, daos.belmeTiaCodesDao, daos.remoteBelmeTiaCodesDao, lastSyncedAtDao, syncableProjectDao, logger)
+    }
     override val modelSyncerFactory: ModelSyncer.Callback = object : ModelSyncer.Callback {}
 
     // SyncCallbacks
