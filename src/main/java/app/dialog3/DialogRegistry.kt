@@ -35,10 +35,7 @@ class DialogRegistry {
     private var dialogRef: WeakReference<DialogHandle>? = null
     private var dialog: DialogHandle? = null
 
-    /**
-     * Starts the registry of a view that is already shown (an MVP view lives only while its controller's
-     * view does, as the controllers' registries after onResume): dialogs show at once; no saved dialog state.
-     */
+    /** For an owner that is on screen from the start (a presenter's view): dialogs show as they are attached. */
     fun initialize() {
         shouldShow = true
         savedState = null

@@ -9,7 +9,12 @@
  * bubble uploads, edits and deletes (api/BubbleService), and the lists that belong to no project (markup
  * symbols, their categories and the user's notifications: empty unless filled), and the project's other tables
  * (forms, plans and sheets, attachments, RFIs, ...) kept as JSON rows with their sync lists, fetches, creates,
- * edits, deletes and restores, and QR code exports (PDFs of the entities' QR codes); startStorage adds a file storage
+ * edits, deletes and restores; project creation and admins' edits, members' role changes, removals,
+ * invitations and admin requests, profile edits, single notifications' fetch and delete, push device
+ * registration, SSO connections by e-mail domain, demo requests and encrypted diagnostic report records;
+ * a floorplan's PDF export, sheet uploads made into floorplans and sheets, and a project's plan text search
+ * setting; QR code exports (PDFs of the entities' QR codes);
+ * startStorage adds a file storage
  * standing in for S3 (PUT Object over HTTPS) that takes the credentials this server issued.
  */
 package stubs.server
@@ -27,15 +32,22 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.nio.file.Files
+import java.security.KeyPair
+import java.security.KeyPairGenerator
 import java.security.KeyStore
 import java.security.MessageDigest
 import java.time.Instant
 import java.time.OffsetDateTime
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
+import java.util.Base64
+import java.util.HexFormat
 import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.Executors
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManagerFactory
@@ -49,20 +61,27 @@ class StandInServer {
         val id: Long, var email: String, var password: String, var firstName: String, var lastName: String,
         var company: String?, var companyType: String?, var trade: String?, var minEmployees: Int?,
         var maxEmployees: Int?, var phoneNumber: String?, var language: String, var confirmed: Boolean,
-        val createdAt: Instant, var updatedAt: Instant, var planName: String = "Business",
+        val createdAt: Instant, var updatedAt: Instant, var planName: String = "Business", var jobTitle: String? = null,
+        var emailNotifications: String = "daily", var syncScheme: String = "smart_cellular",
     )
 
     private class Session(val id: Int, val userId: Long, val authToken: String, val refreshToken: String, var accessToken: String)
 
-    /** Fields set through setProjectFields override the project's JSON (its flags). */
+    /**
+     * Settings are the editable fields (currency, tz_name, units, ...) set apart from the defaults projectJson gives,
+     * and the flags set through setProjectFields.
+     */
     private class Project(
         val id: UUID, var name: String, var address: String?, var code: String?, val createdAt: Instant, var updatedAt: Instant,
-        val fields: MutableMap<String, Any?> = mutableMapOf(),
+        val settings: MutableMap<String, Any?> = mutableMapOf(),
     )
 
-    /** Fields set through setMemberFields override the member's JSON (pm_group_id, pm_role). */
+    /**
+     * A removed member is kept with deletedAt, so the sync lists tell the devices (user_deleted_at). Fields set
+     * through setMemberFields override the member's JSON (pm_group_id, pm_role).
+     */
     private class Member(val projectId: UUID, val userId: Long, var role: String, var approved: Boolean, var updatedAt: Instant,
-                         val fields: MutableMap<String, Any?> = mutableMapOf())
+                         var deletedAt: Instant? = null, val fields: MutableMap<String, Any?> = mutableMapOf())
 
     private class Task(
         val id: UUID, val projectId: UUID, var name: String?, var priority: Int, val sequenceNumber: Long,
@@ -87,6 +106,9 @@ class StandInServer {
         val id: String get() = json["id"] as String
     }
 
+    /** A diagnostic report's record: the key pair whose public half encrypts its key, and what the app sent when it was stored. */
+    private class EncryptedFile(val id: UUID, val userId: Long, val keys: KeyPair, var upload: Map<String, Any?>? = null)
+
     private class AwsKey(val userId: Long, val accessKeyId: String, val secret: String, val sessionToken: String, val expiresAt: Instant)
 
     private class Request(val method: String, val path: List<String>, val query: Map<String, String>,
@@ -107,12 +129,21 @@ class StandInServer {
     private val mails = mutableListOf<Mail>()
     private val files = mutableMapOf<String, ByteArray>()
     private val awsKeys = mutableListOf<AwsKey>()
+    private val encryptedFiles = mutableListOf<EncryptedFile>()
     private val rows = mutableListOf<Row>()
+    /** The SSO connection (client_id, scope, connection_name) of the companies that sign in through SSO, by e-mail domain. */
+    private val ssoConnections = mutableMapOf<String, Map<String, String>>()
+    /** Push registration ids of each user's devices (POST /current_user/devices). */
+    private val devices = mutableMapOf<Long, MutableSet<String>>()
     /** The non-project sync lists (api/IxveVan*Service, api/UserNotificationApi), by URL name. */
     private val lists = NON_PROJECT_LISTS.associateWith { mutableListOf<Listed>() }
     private val storedObjects = mutableMapOf<String, ByteArray>()
     /** QR code export jobs: job id to the URL of the PDF made for it. */
     private val qrJobs = mutableMapOf<String, String>()
+    /** The file picker's storage (the picker stand-in's folder of uploaded files, by handle), which sheet uploads read. */
+    var pickerStorage: File? = null
+    /** Finished plan exports: job id to the exported PDF's URL. */
+    private val exports = mutableMapOf<String, String>()
     private var storage: HttpsServer? = null
 
     /** The TLS context of the storage stand-in: clients trust its certificate through it. */
@@ -190,6 +221,12 @@ class StandInServer {
         Project(UUID.randomUUID(), name, address, code, now, now).also { projects += it }.id
     }
 
+    /** Turns on the project's plan text search (a project setting the backend keeps). */
+    fun enablePlanTextSearch(projectId: UUID) = synchronized(lock) {
+        project(projectId)!!.apply { settings["is_plan_text_search_enabled"] = true; updatedAt = stamp() }
+        Unit
+    }
+
     /** Role is one of admin, member, follower. */
     fun addProjectUser(projectId: UUID, userId: Long, role: String = "admin") = synchronized(lock) {
         members += Member(projectId, userId, role, true, stamp())
@@ -197,7 +234,7 @@ class StandInServer {
 
     /** Overrides fields of the project's JSON (e.g. has_specs, is_3d_bim_enabled), as the next sync of the project list gives them. */
     fun setProjectFields(projectId: UUID, fields: Map<String, Any?>) = synchronized(lock) {
-        project(projectId)!!.apply { this.fields += fields; updatedAt = stamp() }
+        project(projectId)!!.apply { settings += fields; updatedAt = stamp() }
         Unit
     }
 
@@ -227,6 +264,11 @@ class StandInServer {
         id
     }
 
+    /** Users with e-mails of this domain sign in through the SSO provider's client (sso_info names it). */
+    fun addSsoConnection(emailDomain: String, clientId: String, connectionName: String) = synchronized(lock) {
+        ssoConnections[emailDomain.lowercase()] = mapOf("client_id" to clientId, "scope" to "openid profile email", "connection_name" to connectionName)
+    }
+
     /**
      * Adds a row to one of the project's tables that the server keeps as JSON (TABLES: forms, floorplans,
      * sheets, attachments, rfis ...), as the app's JSON model names its fields; the server adds id (unless
@@ -247,6 +289,49 @@ class StandInServer {
         files[name] = content
         "/files/$name"
     }
+
+    /** The project's name, address, code and the settings its admins changed, as the server holds them now. */
+    fun projectFields(id: UUID): Map<String, Any?> = synchronized(lock) {
+        project(id)!!.run { mapOf("name" to name, "address" to address, "code" to code) + settings }
+    }
+
+    /** The user's role in the project (admin, member, follower), or null when not (or no longer) a member. */
+    fun memberRole(projectId: UUID, userId: Long): String? = synchronized(lock) {
+        members.firstOrNull { it.projectId == projectId && it.userId == userId && it.deletedAt == null }?.role
+    }
+
+    /** The user's profile as the server holds it now (the JSON it answers, e.g. first_name, job_title, sync_scheme). */
+    fun profile(userId: Long): Map<String, Any?> = synchronized(lock) { userJson(user(userId)!!) }
+
+    /** The titles of the user's notifications the server holds (deleted ones left out). */
+    fun userNotificationTitles(userId: Long): List<String?> = synchronized(lock) {
+        lists.getValue("user_notifications").filter { it.userId == userId && it.json["deleted_at"] == null }
+            .map { (it.json["data"] as Map<*, *>)["title"] as String? }
+    }
+
+    /**
+     * The latest diagnostic report the user sent, decrypted as support would: its AES key and IV with the
+     * record's private key, then the stored object named by its URL. Null until one was sent and stored.
+     */
+    fun diagnosticReport(userId: Long): ByteArray? = synchronized(lock) {
+        val file = encryptedFiles.lastOrNull { it.userId == userId && it.upload != null } ?: return null
+        val upload = file.upload!!
+        fun unwrap(key: String) = Cipher.getInstance("RSA").run {
+            init(Cipher.DECRYPT_MODE, file.keys.private)
+            doFinal(HexFormat.of().parseHex(upload[key] as String))
+        }
+        val stored = storedObjects.entries.firstOrNull { it.key.endsWith("/" + (upload["url"] as String).substringAfterLast('/')) }?.value ?: return null
+        Cipher.getInstance("AES/CBC/PKCS5Padding").run {
+            init(Cipher.DECRYPT_MODE, SecretKeySpec(unwrap("encrypted_symmetric_key"), "AES"), IvParameterSpec(unwrap("encrypted_symmetric_iv")))
+            doFinal(stored)
+        }
+    }
+
+    /** The push registration ids the user's devices registered. */
+    fun pushDevices(userId: Long): Set<String> = synchronized(lock) { devices[userId].orEmpty().toSet() }
+
+    /** The task as JSON, as the server sends it (its sync list, and the "task" of a push message about it). */
+    fun taskJsonText(id: UUID): String = synchronized(lock) { json.toJson(taskJson(tasks.first { it.id == id })) }
 
     /** The task's priority (1 to 3) as the server holds it now. */
     fun taskPriority(id: UUID): Int = synchronized(lock) { tasks.first { it.id == id }.priority }
@@ -297,7 +382,8 @@ class StandInServer {
             r.method == "POST" && p == listOf("sign_up") -> signUp(r)
             r.method == "DELETE" && p == listOf("sign_out") -> signOut(r)
             r.method == "POST" && p == listOf("refresh_access_token") -> refresh(r)
-            r.method == "GET" && p == listOf("users", "sso_info") -> Reply(200, mapOf("sso_info" to null))
+            r.method == "GET" && p == listOf("users", "sso_info") ->
+                Reply(200, mapOf("sso_info" to ssoConnections[r.query["email"].orEmpty().substringAfter('@').lowercase()]))
             r.method == "POST" && p == listOf("users", "confirm_email") -> confirmEmail(r)
             r.method == "GET" && p.size == 2 && p[0] == "files" -> files[p[1]]?.let { Reply(200, it) } ?: Reply(404, errors("Not found"))
             r.method == "POST" && p == listOf("users", "send_password_reset_instructions") -> sendPasswordReset(r)
@@ -305,15 +391,22 @@ class StandInServer {
                 val me = signedInUser(r) ?: return Reply(401, errors("You need to sign in first."))
                 when {
                     r.method == "GET" && p == listOf("current_user") -> Reply(200, currentUserJson(me))
+                    r.method == "PATCH" && p == listOf("current_user") -> updateProfile(r, me)
+                    r.method == "POST" && p == listOf("current_user", "devices") -> registerDevice(r, me)
+                    r.method == "POST" && p == listOf("current_user", "request_demo") -> requestDemo(r, me)
                     r.method == "POST" && p == listOf("aws_tokens") -> awsTokens(me)
+                    r.method == "POST" && p == listOf("encrypted_files") -> createEncryptedFile(me)
+                    r.method == "PATCH" && p.size == 2 && p[0] == "encrypted_files" -> updateEncryptedFile(r, me, p[1])
                     r.method == "POST" && p == listOf("users", "send_email_confirmation_instructions") ->
                         sendConfirmation(me, r.body["purpose"] as? String ?: "registration")
+                    r.method == "POST" && p == listOf("projects") -> createProject(r, me)
                     r.method == "GET" && p == listOf("projects") ->
                         page(r, members.filter { it.userId == me.id }.map { project(it.projectId)!! to it },
                             { maxOf(it.first.updatedAt, it.second.updatedAt) }, { projectJson(it.first, it.second) })
                     p.firstOrNull() == "projects" && p.size >= 2 -> projectRoute(r, me, UUID.fromString(p[1]), p.drop(2))
                     r.method == "GET" && p.size == 1 && p[0] in lists ->
                         page(r, lists.getValue(p[0]).filter { it.userId == null || it.userId == me.id }, { it.updatedAt }, { it.json })
+                    p.size == 2 && p[0] == "user_notifications" -> userNotification(r, me, p[1])
                     else -> Reply(404, errors("Not found"))
                 }
             }
@@ -322,7 +415,7 @@ class StandInServer {
 
     private fun projectRoute(r: Request, me: User, projectId: UUID, rest: List<String>): Reply {
         val project = project(projectId) ?: return Reply(404, errors("Project not found"))
-        val mine = members.firstOrNull { it.projectId == projectId && it.userId == me.id }
+        val mine = members.firstOrNull { it.projectId == projectId && it.userId == me.id && it.deletedAt == null }
             ?: return Reply(403, errors("You are not a member of this project"))
         val projectMembers = members.filter { it.projectId == projectId }
         val projectTasks = tasks.filter { it.projectId == projectId }
@@ -357,7 +450,15 @@ class StandInServer {
             return Reply(200, taskJson(task))
         }
         if (r.method == "POST" && rest == listOf("qr_codes", "export")) return qrCodeExport(r, projectId)
+        if (r.method == "POST" && rest.size == 3 && rest[0] == "floorplans" && rest[2] == "export") return exportFloorplan(r, projectId, rest[1])
+        if (r.method == "POST" && rest == listOf("sheet_uploads")) return createSheetUpload(r, projectId)
         tableRoute(r, projectId, rest)?.let { return it }
+        if (r.method == "PATCH" && rest.isEmpty()) return updateProject(r, project, mine)
+        if (r.method == "POST" && rest == listOf("users", "invite")) return invite(r, me, mine)
+        if (r.method == "POST" && rest == listOf("request_admin")) return requestAdmin(me, mine)
+        if ((r.method == "PATCH" || r.method == "DELETE") && rest.size == 2 && rest[0] == "users") {
+            return changeMember(r, mine, projectMembers.firstOrNull { it.userId == rest[1].toLong() && it.deletedAt == null })
+        }
         if (r.method != "GET") return Reply(404, errors("Not found"))
         return when {
             rest.isEmpty() -> Reply(200, projectJson(project, mine))
@@ -423,6 +524,91 @@ class StandInServer {
         }
     }
 
+    /**
+     * POST floorplans/{id}/export (api/FloorplanService): a request with options starts a job that renders the
+     * chosen sheet's image as a one-page PDF and answers its jid; a request with that jid answers the PDF's URL.
+     */
+    private fun exportFloorplan(r: Request, projectId: UUID, floorplanId: String): Reply {
+        (r.body["jid"] as? String)?.let { jid -> return exports[jid]?.let { Reply(200, mapOf("url" to it)) } ?: Reply(404, errors("No such job")) }
+        val sheetId = (r.body["options"] as? Map<*, *>)?.get("sheet_id") as? String
+        val sheet = rows.firstOrNull { it.projectId == projectId && it.table == "sheets" && it.id == sheetId && it.json["floorplan_id"] == floorplanId }
+            ?: return Reply(404, errors("Sheet not found"))
+        val image = (sheet.json["android_file_url"] as? String)?.substringAfter("/files/")?.let { files[it] }
+            ?: return Reply(422, errors("Sheet has no image"))
+        val jid = token()
+        files["export-$jid.pdf"] = pdfOf(javax.imageio.ImageIO.read(image.inputStream()))
+        exports[jid] = "http://${r.header("Host")}/files/export-$jid.pdf"
+        return Reply(200, mapOf("jid" to jid))
+    }
+
+    /**
+     * POST sheet_uploads (api/SheetUploadApi): keeps the upload, then processes its file (an image, read from the
+     * file picker's storage by its handle, the file URL's last segment) into a floorplan named after it with one
+     * sheet: the image, its size and its 256 px tiles (zipped as the cache warmer unpacks them). The processed
+     * upload leaves the list (deleted_at); an unreadable file marks it has_errors.
+     */
+    private fun createSheetUpload(r: Request, projectId: UUID): Reply {
+        @Suppress("UNCHECKED_CAST")
+        val fields = r.body["sheet_upload"] as? Map<String, Any?> ?: r.body
+        val upload = createRow(projectId, "sheet_uploads", fields + ("is_processed" to false) + ("has_errors" to false))
+        val reply = Reply(201, upload.json.toMap())
+        val image = (fields["file_url"] as? String)?.substringAfterLast('/')?.let { File(pickerStorage ?: return@let null, it) }
+            ?.takeIf { it.isFile }?.let { javax.imageio.ImageIO.read(it) }
+        upload.json["is_processed"] = true
+        touch(upload)
+        if (image == null) {
+            upload.json["has_errors"] = true
+            return reply
+        }
+        val name = (fields["name"] as String).substringBeforeLast('.')
+        val plan = createRow(projectId, "floorplans", mapOf("name" to name, "description" to null, "folder_id" to fields["folder_id"], "is_name_confirmed" to true))
+        val sheetId = UUID.randomUUID().toString()
+        fun png(img: java.awt.image.BufferedImage) = ByteArrayOutputStream().also { javax.imageio.ImageIO.write(img, "png", it) }.toByteArray()
+        val tile = 256
+        val tiles = ByteArrayOutputStream().also { out ->
+            java.util.zip.ZipOutputStream(out).use { zip ->
+                for (c in 0 until (image.width + tile - 1) / tile) for (row in 0 until (image.height + tile - 1) / tile) {
+                    zip.putNextEntry(java.util.zip.ZipEntry("${sheetId}_V1_0_${c}_$row.png"))
+                    zip.write(png(image.getSubimage(c * tile, row * tile, minOf(tile, image.width - c * tile), minOf(tile, image.height - row * tile))))
+                }
+            }
+        }.toByteArray()
+        files["$sheetId.png"] = png(image)
+        files["$sheetId-tiles.zip"] = tiles
+        val base = "http://${r.header("Host")}/files/$sheetId"
+        createRow(projectId, "sheets", mapOf("id" to sheetId, "name" to name, "version" to 1, "version_description" to null,
+            "version_notes" to null, "has_conflicts" to false, "has_errors" to false, "thumb_url" to "$base.png",
+            "android_file_url" to "$base.png", "file_url" to "$base-tile.png", "tiles_package_url" to "$base-tiles.zip",
+            "file_width" to image.width, "file_height" to image.height, "android_file_width" to image.width,
+            "android_file_height" to image.height, "original_width" to image.width, "original_height" to image.height,
+            "tile_size" to tile, "rotate_degrees" to 0, "meters_per_pixel" to 0.0, "pdf_width" to 0.0, "pdf_height" to 0.0,
+            "text_content_url" to null, "floorplan_id" to plan.id))
+        upload.json["deleted_at"] = time(upload.updatedAt)
+        return reply
+    }
+
+    /** A one-page PDF showing [image] at its pixel size (its RGB samples Flate-compressed). */
+    private fun pdfOf(image: java.awt.image.BufferedImage): ByteArray {
+        val (w, h) = image.width to image.height
+        val rgb = ByteArrayOutputStream().also { out ->
+            java.util.zip.DeflaterOutputStream(out).use { z ->
+                for (y in 0 until h) for (x in 0 until w) image.getRGB(x, y).let { z.write(it shr 16); z.write(it shr 8); z.write(it) }
+            }
+        }.toByteArray()
+        val content = "q $w 0 0 $h 0 0 cm /Im0 Do Q".toByteArray()
+        val objects = listOf("<< /Type /Catalog /Pages 2 0 R >>".toByteArray(), "<< /Type /Pages /Kids [3 0 R] /Count 1 >>".toByteArray(),
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 $w $h] /Resources << /XObject << /Im0 5 0 R >> >> /Contents 4 0 R >>".toByteArray(),
+            "<< /Length ${content.size} >>\nstream\n".toByteArray() + content + "\nendstream".toByteArray(),
+            ("<< /Type /XObject /Subtype /Image /Width $w /Height $h /ColorSpace /DeviceRGB /BitsPerComponent 8 " +
+                "/Filter /FlateDecode /Length ${rgb.size} >>\nstream\n").toByteArray() + rgb + "\nendstream".toByteArray())
+        val out = ByteArrayOutputStream().apply { write("%PDF-1.4\n".toByteArray()) }
+        val offsets = objects.mapIndexed { i, body -> out.size().also { out.write("${i + 1} 0 obj\n".toByteArray() + body + "\nendobj\n".toByteArray()) } }
+        val xref = out.size()
+        out.write(("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n" + offsets.joinToString("") { "%010d 00000 n \n".format(it) } +
+            "trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n").toByteArray())
+        return out.toByteArray()
+    }
+
     private fun createRow(projectId: UUID, table: String, fields: Map<String, Any?>): Row {
         val now = stamp()
         val json = linkedMapOf<String, Any?>("id" to UUID.randomUUID().toString(), "device_created_at" to time(now),
@@ -478,6 +664,76 @@ class StandInServer {
         return pdf.toString().toByteArray(Charsets.US_ASCII)
     }
 
+    // ---------- projects ----------
+
+    /** POST /projects: the app's new project (ProjectMapper's JSON, with its own id); the creator is its admin. */
+    private fun createProject(r: Request, me: User): Reply {
+        val name = (r.body["name"] as? String)?.trim()
+        if (name.isNullOrEmpty()) return Reply(422, errors("Name can't be blank"))
+        val id = (r.body["id"] as? String)?.let(UUID::fromString) ?: UUID.randomUUID()
+        if (project(id) != null) return Reply(422, errors("Id has already been taken"))
+        val now = stamp()
+        val project = Project(id, name, r.body["address"] as String?, r.body["code"] as String?, now, now)
+        project.settings.putAll(r.body.filterKeys { it in PROJECT_SETTINGS })
+        projects += project
+        val admin = Member(id, me.id, "admin", true, now).also { members += it }
+        return Reply(201, projectJson(project, admin))
+    }
+
+    /** PATCH /projects/{id}: an admin changes the project's name, address, code or settings. */
+    private fun updateProject(r: Request, project: Project, mine: Member): Reply {
+        if (mine.role != "admin") return Reply(403, errors("Only admins can change the project"))
+        if ("name" in r.body) project.name = (r.body["name"] as? String)?.takeIf { it.isNotBlank() } ?: return Reply(422, errors("Name can't be blank"))
+        if ("address" in r.body) project.address = r.body["address"] as String?
+        if ("code" in r.body) project.code = r.body["code"] as String?
+        project.settings.putAll(r.body.filterKeys { it in PROJECT_SETTINGS })
+        project.updatedAt = stamp()
+        return Reply(200, projectJson(project, mine))
+    }
+
+    /** POST /projects/{id}/users/invite: adds the e-mail's user (a new, unconfirmed one if unknown) and mails the invitation. */
+    private fun invite(r: Request, me: User, mine: Member): Reply {
+        if (mine.role == "follower") return Reply(403, mapOf("errors" to listOf("Followers can't invite")))
+        val email = (r.body["email"] as? String)?.trim().orEmpty()
+        if (!Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+").matches(email)) return Reply(422, mapOf("errors" to listOf("Email is invalid")))
+        val now = stamp()
+        val user = users.firstOrNull { it.email.equals(email, ignoreCase = true) }
+            ?: User(users.size + 1L, email, token(), "", "", null, null, null, null, null, null, "en", false, now, now).also { users += it }
+        val member = members.firstOrNull { it.projectId == mine.projectId && it.userId == user.id }
+        if (member?.deletedAt == null && member != null) return Reply(422, mapOf("errors" to listOf("User is already a member")))
+        val role = r.body["role"] as? String ?: "member"
+        val invited = member?.apply { this.role = role; approved = true; updatedAt = now; deletedAt = null }
+            ?: Member(mine.projectId, user.id, role, true, now).also { members += it }
+        mails += Mail(user.email, "invitation", token())
+        return Reply(200, mapOf("users" to listOf(projectUserJson(user, invited))))
+    }
+
+    /** POST /projects/{id}/request_admin: a member asks for admin rights; each admin of the project is mailed. */
+    private fun requestAdmin(me: User, mine: Member): Reply {
+        if (mine.role == "admin") return Reply(422, errors("Already an admin"))
+        members.filter { it.projectId == mine.projectId && it.role == "admin" && it.deletedAt == null }
+            .forEach { mails += Mail(user(it.userId)!!.email, "admin_request", me.email) }
+        return Reply(204)
+    }
+
+    /** PATCH (role, is_approved) or DELETE of a project member: admins change anyone, members only leave themselves. */
+    private fun changeMember(r: Request, mine: Member, member: Member?): Reply {
+        member ?: return Reply(404, errors("User not found"))
+        val self = member === mine
+        if (mine.role != "admin" && !(self && r.method == "DELETE")) return Reply(403, errors("Only admins can change members"))
+        val admins = members.count { it.projectId == mine.projectId && it.role == "admin" && it.deletedAt == null }
+        val demoted = r.method == "DELETE" || (r.body["role"] as? String ?: member.role) != "admin"
+        if (member.role == "admin" && demoted && admins == 1) return Reply(422, mapOf("errors" to listOf("last admin")))
+        member.updatedAt = stamp()
+        if (r.method == "DELETE") {
+            member.deletedAt = member.updatedAt
+            return Reply(204)
+        }
+        (r.body["role"] as? String)?.let { member.role = it }
+        (r.body["is_approved"] as? Boolean)?.let { member.approved = it }
+        return Reply(200, projectUserJson(user(member.userId)!!, member))
+    }
+
     // ---------- file storage ----------
 
     /** Temporary storage credentials for the signed-in user, valid for an hour. */
@@ -486,6 +742,23 @@ class StandInServer {
         awsKeys += key
         return Reply(200, mapOf("access_key_id" to key.accessKeyId, "secret_access_key" to key.secret,
             "session_token" to key.sessionToken, "expires_at" to time(key.expiresAt)))
+    }
+
+    /** POST /encrypted_files: a record for a diagnostic report, with an RSA public key (PEM) to encrypt its AES key and IV. */
+    private fun createEncryptedFile(me: User): Reply {
+        val file = EncryptedFile(UUID.randomUUID(), me.id, KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair())
+        encryptedFiles += file
+        val pem = "-----BEGIN PUBLIC KEY-----\n" + Base64.getMimeEncoder(64, "\n".toByteArray()).encodeToString(file.keys.public.encoded) +
+            "\n-----END PUBLIC KEY-----\n"
+        return Reply(201, mapOf("id" to file.id.toString(), "public_key" to pem, "asymmetric_encryption_algm" to "RSA"))
+    }
+
+    /** PATCH /encrypted_files/{id}: the report's storage URL and its encrypted AES key and IV. */
+    private fun updateEncryptedFile(r: Request, me: User, id: String): Reply {
+        val file = encryptedFiles.firstOrNull { it.id.toString() == id && it.userId == me.id } ?: return Reply(404, errors("Not found"))
+        if (listOf("url", "encrypted_symmetric_key", "encrypted_symmetric_iv").any { r.body[it] !is String }) return Reply(422, errors("Missing fields"))
+        file.upload = r.body
+        return Reply(204)
     }
 
     /** PUT /<bucket>/<key>: stores the object; answers its MD5 as ETag, as S3 does. */
@@ -609,12 +882,53 @@ class StandInServer {
         return sessions.firstOrNull { it.accessToken == bearer }?.let { user(it.userId) }
     }
 
+    /** GET or DELETE /user_notifications/{id}: one of the user's notifications; a deleted one is kept with deleted_at for the sync list. */
+    private fun userNotification(r: Request, me: User, id: String): Reply {
+        val kept = lists.getValue("user_notifications")
+        val at = kept.indexOfFirst { it.userId == me.id && it.json["id"] == id && it.json["deleted_at"] == null }
+        if (at < 0) return Reply(404, errors("Not found"))
+        if (r.method == "GET") return Reply(200, kept[at].json)
+        if (r.method != "DELETE") return Reply(404, errors("Not found"))
+        val now = stamp()
+        kept[at] = Listed(me.id, now, kept[at].json + mapOf("deleted_at" to time(now), "updated_at" to time(now)))
+        return Reply(204)
+    }
+
+    /** POST /current_user/devices: keeps the device's push registration id for the user. */
+    private fun registerDevice(r: Request, me: User): Reply {
+        val id = (r.body["registration_id"] as? String)?.takeIf { it.isNotBlank() } ?: return Reply(422, errors("Registration id can't be blank"))
+        devices.getOrPut(me.id) { mutableSetOf() } += id
+        return Reply(204)
+    }
+
+    /** POST /current_user/request_demo: the request is mailed to the sales team (the mail's token names who asked). */
+    private fun requestDemo(r: Request, me: User): Reply {
+        if (listOf("first_name", "last_name").any { (r.body[it] as? String).isNullOrBlank() }) return Reply(422, errors("Name can't be blank"))
+        mails += Mail("sales@vendor.example", "demo_request", me.email)
+        return Reply(204)
+    }
+
+    /** PATCH /current_user: the user's own profile fields (UserMapper's names); names can't be blank. */
+    private fun updateProfile(r: Request, me: User): Reply {
+        fun text(key: String) = (r.body[key] as String?)?.trim()
+        if (listOf("first_name", "last_name").any { it in r.body && text(it).isNullOrEmpty() }) return Reply(422, errors("Name can't be blank"))
+        if ("first_name" in r.body) me.firstName = text("first_name")!!
+        if ("last_name" in r.body) me.lastName = text("last_name")!!
+        if ("job_title" in r.body) me.jobTitle = text("job_title")
+        if ("company" in r.body) me.company = text("company")
+        if ("phone_number" in r.body) me.phoneNumber = text("phone_number")
+        (r.body["email_notifications"] as? String)?.let { me.emailNotifications = it }
+        (r.body["sync_scheme"] as? String)?.let { me.syncScheme = it }
+        me.updatedAt = stamp()
+        return Reply(200, userJson(me))
+    }
+
     // ---------- JSON shapes (names from the app's JSON models) ----------
 
     private fun userJson(u: User): MutableMap<String, Any?> = linkedMapOf(
         "id" to u.id, "first_name" to u.firstName, "last_name" to u.lastName, "email" to u.email,
-        "company" to u.company, "job_title" to null, "phone_number" to u.phoneNumber, "photo_url" to null,
-        "language" to u.language, "email_notifications" to "daily", "sync_scheme" to "smart_cellular",
+        "company" to u.company, "job_title" to u.jobTitle, "phone_number" to u.phoneNumber, "photo_url" to null,
+        "language" to u.language, "email_notifications" to u.emailNotifications, "sync_scheme" to u.syncScheme,
         "is_confirmed" to u.confirmed, "invited_by_id" to null,
         "created_at" to time(u.createdAt), "updated_at" to time(u.updatedAt),
     )
@@ -631,7 +945,7 @@ class StandInServer {
         put("pm_role", null)
         put("pm_group_id", null)
         put("is_approved", m.approved)
-        put("user_deleted_at", null)
+        put("user_deleted_at", m.deletedAt?.let(::time))
         putAll(m.fields)
     }
 
@@ -646,11 +960,11 @@ class StandInServer {
         "is_analytics_enabled" to false, "prompt_effort_on_complete" to false, "sheets_limit" to null,
         "min_verified_at_days" to 0, "min_api_version" to null, "code" to p.code,
         "role" to m.role, "pm_role" to null, "pm_group_id" to null, "is_approved" to m.approved,
-        "project_attributes" to emptyList<Any>(), "user_deleted_at" to null,
+        "project_attributes" to emptyList<Any>(), "user_deleted_at" to m.deletedAt?.let(::time),
         "created_at" to time(p.createdAt), "updated_at" to time(p.updatedAt),
         "device_created_at" to time(p.createdAt), "device_updated_at" to time(p.updatedAt),
         "archived_at" to null, "blocked_at" to null, "deleted_at" to null,
-    ) + p.fields + m.fields
+    ) + p.settings + m.fields
 
     private fun taskJson(t: Task): Map<String, Any?> = linkedMapOf(
         "id" to t.id.toString(), "name" to t.name, "priority" to t.priority, "sequence_number" to t.sequenceNumber,
@@ -711,8 +1025,11 @@ class StandInServer {
             "signatures", "tasks_forms", "weather_conditions", "tasks_users", "rfis", "rfi_attachments", "rfi_attachment_markups",
             "bubble_markups", "markups", "pm_groups", "rfi_relations", "rfi_tasks", "rfi_plans", "rfi_watchers", "spec_sections",
             "submittals", "selranex_actions", "selranex_attachments", "selranex_watchers", "external_qr_code_links")
+        /** The project's fields that its admin sets, beside name, address and code (ProjectMapper's names). */
+        val PROJECT_SETTINGS = setOf("currency", "tz_name", "man_power_units", "measurement_units", "is_email_notifications_enabled",
+            "prompt_effort_on_complete", "sheets_limit", "min_verified_at_days")
         val NON_PROJECT_LISTS = listOf("markup_symbols", "markup_symbol_categories", "markup_symbol_category_symbols", "user_notifications")
-        val ROOTS = NON_PROJECT_LISTS.toSet() + setOf("files", "aws_tokens", "sign_in", "sign_up", "sign_out", "refresh_access_token", "current_user", "users", "projects")
+        val ROOTS = NON_PROJECT_LISTS.toSet() + setOf("files", "aws_tokens", "encrypted_files", "sign_in", "sign_up", "sign_out", "refresh_access_token", "current_user", "users", "projects")
         val TIME: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
         fun time(i: Instant): String = TIME.format(i)
     }
