@@ -54,7 +54,8 @@ class LinkVendorStickerTest {
         // The scanner's menu offers typing the sticker's ID (its camera can't run here).
         ShadowChoreographer.setPaused(true)
         val scanner = Robolectric.buildActivity(QrScannerActivity2::class.java, scan.intent).setup().get()
-        composeNodes(scanner.window.decorView).last { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
+        await { composeNodes(scanner.window.decorView).lastOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null } }
+            .config[SemanticsActions.OnClick].action!!.invoke()
         await { windows().firstOrNull { clickComposeText(it, "Add sticker id") } }
         val field = await { windows().flatMap { composeNodes(it) }.firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null } }
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("8Jh523LJyt9J"))

@@ -4,7 +4,7 @@ import android.app.ActivityManager
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import app.dashboard.clickComposeText
-import app.dashboard.composeTexts
+import app.dashboard.texts
 import app.dashboard.windows
 import net.cydalio.app.R
 import app.dashboard.openProject
@@ -66,9 +66,9 @@ class OpenBimTest {
         await { screen.findViewById<View>(R.id.action_bim_eye) }.performClick()
         // The tree lists the metadata's storey with the two objects the model holds (the door is not in it), by storey
         // and, as a segment away, by class.
-        await { windows().flatMap { composeTexts(it) }.takeIf { "Level 1" in it && "2" in it } }
+        await { windows().flatMap { texts(it) }.takeIf { "Level 1" in it && "2" in it } }
         await { windows().firstOrNull { clickComposeText(it, "Bim class") } }
-        await { windows().flatMap { composeTexts(it) }.takeIf { "Wall" in it && "Slab" in it && "Door" !in it } }
+        await { windows().flatMap { texts(it) }.takeIf { "Wall" in it && "Slab" in it && "Door" !in it } }
     }
 
     private companion object {

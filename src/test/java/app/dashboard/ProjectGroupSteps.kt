@@ -3,9 +3,7 @@ package app.dashboard
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import adapter.AdapterItem
@@ -64,30 +62,6 @@ internal fun shows(view: View, text: String): Boolean =
 internal fun clickText(view: View, text: String): Boolean =
     if ((view as? TextView)?.text?.toString() == text) generateSequence<View>(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
     else (view as? ViewGroup)?.let { g -> (0 until g.childCount).any { clickText(g.getChildAt(it), text) } } == true
-
-/** The root views of every window shown (activities, dialogs, popups), newest last. */
-@Suppress("UNCHECKED_CAST")
-internal fun windows(): List<View> {
-    val global = Class.forName("android.view.WindowManagerGlobal")
-    val instance = global.getMethod("getInstance").invoke(null)
-    return (global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<View>).toList()
-}
-
-/**
- * The semantics nodes of the Compose content under [view], laid out first: Robolectric draws no frames,
- * and a device lays out changed Compose content in its draw pass.
- */
-@OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
-internal fun composeNodes(view: View): List<SemanticsNode> = when (view) {
-    is ViewRootForTest -> { view.measureAndLayoutForTest(); flatten(view.semanticsOwner.unmergedRootSemanticsNode) }
-    is ViewGroup -> (0 until view.childCount).flatMap { composeNodes(view.getChildAt(it)) }
-    else -> emptyList()
-}
-
-private fun flatten(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { flatten(it) }
-
-internal fun composeTexts(view: View): List<String> =
-    composeNodes(view).flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 
 /** Clicks the innermost clickable node that holds [text] (the node itself or its ancestor); false when none shows it. */
 internal fun clickComposeText(view: View, text: String): Boolean {

@@ -3,7 +3,7 @@ package app.qrcode
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import app.dashboard.clickComposeText
-import app.dashboard.composeTexts
+import app.dashboard.texts
 import app.dashboard.openGroup
 import app.reports.TasksController
 import app.sync2.SignedInHome
@@ -40,7 +40,7 @@ class TaskQrCodeTest {
         await { tasks.view?.let { rowOf(it, "Fix railing") }?.takeIf { it.performLongClick() } }
 
         val qr = home.waitFor { home.router.backstack.lastOrNull()?.controller as? QrCodeController }
-        await { qr.view?.let { composeTexts(it) }?.takeIf { "Harbour Tower" in it && "Task #1 | Fix railing" in it } }
+        await { qr.view?.let { texts(it) }?.takeIf { "Harbour Tower" in it && "Task #1 | Fix railing" in it } }
         await { qr.view?.takeIf { clickComposeText(it, "Download as pdf") } }
         await { generateSequence { shadowOf(qr.activity).nextStartedActivity }.firstOrNull { it.component?.className == PdfViewCtrlActivity::class.java.name } }
     }

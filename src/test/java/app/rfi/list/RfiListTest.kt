@@ -6,7 +6,7 @@ import androidx.compose.ui.semantics.getOrNull
 import app.cydalio.view.TeamType
 import app.dashboard.clickComposeText
 import app.dashboard.composeNodes
-import app.dashboard.composeTexts
+import app.dashboard.texts
 import app.dashboard.windows
 import app.dashboard.openProject
 import app.dashboard.syncUntil
@@ -42,7 +42,7 @@ class RfiListTest {
         home.syncUntil { home.component.daos.rfiDao.buildQueryDataForIdsOfRfisWatchedByUser(home.project, home.me).query().takeIf { it.isNotEmpty() } }
         val project = home.openProject()
         val all = home.showGroup<RfisController>(project, Group.RFIS)
-        fun rows() = composeTexts(all.view!!).filter { it in setOf("Beam size", "Door swing", "Roof drain") }
+        fun rows() = texts(all.view!!).filter { it in setOf("Beam size", "Door swing", "Roof drain") }
         await { rows().takeIf { it.size == 3 } }
 
         home.showGroup<RfisController>(project, Group.RFIS, TeamType.PersonalTeam)

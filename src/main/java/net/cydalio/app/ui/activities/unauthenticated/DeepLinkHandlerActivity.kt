@@ -1,5 +1,6 @@
 package net.cydalio.app.ui.activities.unauthenticated
 
+import qrscan.parseQrUrl
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -285,8 +286,10 @@ class DeepLinkHandlerActivity :
      */
     private fun isAllowedHost(intent: Intent?): Boolean {
         val host = intent?.data?.host
-        // Exact match only; subdomains and other hosts are not app links.
-        return !host.isNullOrEmpty() && (host == "app.product.example" || host == "beta.product.example" || host == "portal.partner.example")
+        // Exact match only; subdomains and other hosts are not app links. A vendor sticker's link is one too: its
+        // "qrc" path is the route DeepLinkResolver gives it.
+        return !host.isNullOrEmpty() && (host == "app.product.example" || host == "beta.product.example" || host == "portal.partner.example") ||
+            intent?.data?.let { parseQrUrl(it.toString()) } != null
     }
 
     private fun extractFragment(intent: Intent?): String? {

@@ -1,7 +1,7 @@
 package net.cydalio.app.ui.controllers.authenticated
 
 import app.cydalio.view.TeamType
-import app.dashboard.composeTexts
+import app.dashboard.texts
 import app.dashboard.openProject
 import app.dashboard.showGroup
 import app.dashboard.syncUntil
@@ -39,9 +39,9 @@ class SubmittalListTest {
         val project = home.openProject()
         val all = home.showGroup<SubmittalsController>(project, Group.SUBMITTALS)
         val names = setOf("Door hardware", "Curtain wall", "Roof membrane")
-        await { composeTexts(all.view!!).filter { it in names }.takeIf { it.size == 3 } }
+        await { texts(all.view!!).filter { it in names }.takeIf { it.size == 3 } }
 
         home.showGroup<SubmittalsController>(project, Group.SUBMITTALS, TeamType.PersonalTeam)
-        await { composeTexts(all.view!!).filter { it in names }.toSet().takeIf { it == setOf("Door hardware", "Curtain wall") } }
+        await { texts(all.view!!).filter { it in names }.toSet().takeIf { it == setOf("Door hardware", "Curtain wall") } }
     }
 }
