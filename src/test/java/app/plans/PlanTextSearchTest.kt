@@ -30,7 +30,7 @@ class PlanTextSearchTest {
     @Test
     fun sheetTextIsFoundAcrossPlansAndInsideOne() {
         val home = SignedInHome(server)
-        server.enablePlanTextSearch(home.project)
+        server.setProjectFields(home.project, mapOf("is_plan_text_search_enabled" to true))
         // The projects list's pull to refresh brings the project's new setting.
         home.presenter.onRefresh()
         await { home.component.daos.projectDao.findById(home.project)?.takeIf { it.isPtsEnabled } }

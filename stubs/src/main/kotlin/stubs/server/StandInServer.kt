@@ -12,13 +12,15 @@
  * rows with their sync lists, fetches, creates, edits, deletes and restores. Beside those: project
  * creation and admins' edits, members' role changes, removals, invitations and admin requests, profile
  * edits, single notifications' fetch and delete, push device registration, SSO connections by e-mail
- * domain, demo requests and encrypted diagnostic report records; PDF exports of plans, tasks and forms (a
- * polled job that renders a hosted PDF), sheet uploads made into floorplans and sheets, a project's plan
- * text search setting, and form templates published with their structure's checksum. startStorage adds a
- * file storage standing in for S3 (PUT Object over HTTPS) that takes the credentials this server issued.
+ * domain, demo requests and encrypted diagnostic report records; PDF exports of plans, tasks, forms and QR
+ * codes (a polled job that renders a hosted PDF), sheet uploads made into floorplans and sheets, and form
+ * templates published with their structure's checksum. startStorage adds a file storage standing in for S3
+ * (PUT Object over HTTPS) that takes the credentials this server issued.
  */
 package stubs.server
 
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import com.squareup.moshi.Moshi
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
@@ -40,6 +42,7 @@ import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.util.Base64
 import java.util.HexFormat
+import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.Executors
 import javax.crypto.Cipher
@@ -64,15 +67,21 @@ class StandInServer {
 
     private class Session(val id: Int, val userId: Long, val authToken: String, val refreshToken: String, var accessToken: String)
 
-    /** Settings are the editable fields (currency, tz_name, units, ...) set apart from the defaults projectJson gives. */
+    /**
+     * Settings are the editable fields (currency, tz_name, units, ...) set apart from the defaults projectJson gives,
+     * and the flags set through setProjectFields.
+     */
     private class Project(
         val id: UUID, var name: String, var address: String?, var code: String?, val createdAt: Instant, var updatedAt: Instant,
         val settings: MutableMap<String, Any?> = mutableMapOf(),
     )
 
-    /** A removed member is kept with deletedAt, so the sync lists tell the devices (user_deleted_at). */
+    /**
+     * A removed member is kept with deletedAt, so the sync lists tell the devices (user_deleted_at). Fields set
+     * through setMemberFields override the member's JSON (pm_group_id, pm_role).
+     */
     private class Member(val projectId: UUID, val userId: Long, var role: String, var approved: Boolean, var updatedAt: Instant,
-                         var deletedAt: Instant? = null)
+                         var deletedAt: Instant? = null, val fields: MutableMap<String, Any?> = mutableMapOf())
 
     /** The task's other fields (status, team, dates, deleted_at ...) are kept as the app sent them. */
     private class Task(
@@ -136,7 +145,7 @@ class StandInServer {
     private val storedObjects = mutableMapOf<String, ByteArray>()
     /** The file picker's storage (the picker stand-in's folder of uploaded files, by handle), which sheet uploads read. */
     var pickerStorage: File? = null
-    /** The PDF exports made (plans, tasks, forms), by job id: the name each one's PDF is hosted under (files/). */
+    /** The PDF exports made (plans, tasks, forms, QR codes), by job id: the name each one's PDF is hosted under (files/). */
     private val exports = mutableMapOf<String, String>()
     private var storage: HttpsServer? = null
 
@@ -215,15 +224,21 @@ class StandInServer {
         Project(UUID.randomUUID(), name, address, code, now, now).also { projects += it }.id
     }
 
-    /** Turns on the project's plan text search (a project setting the backend keeps). */
-    fun enablePlanTextSearch(projectId: UUID) = synchronized(lock) {
-        project(projectId)!!.apply { settings["is_plan_text_search_enabled"] = true; updatedAt = stamp() }
-        Unit
-    }
-
     /** Role is one of admin, member, follower. */
     fun addProjectUser(projectId: UUID, userId: Long, role: String = "admin") = synchronized(lock) {
         members += Member(projectId, userId, role, true, stamp())
+    }
+
+    /** Overrides fields of the project's JSON (e.g. has_specs, is_3d_bim_enabled), as the next sync of the project list gives them. */
+    fun setProjectFields(projectId: UUID, fields: Map<String, Any?>) = synchronized(lock) {
+        project(projectId)!!.apply { settings += fields; updatedAt = stamp() }
+        Unit
+    }
+
+    /** Overrides fields of a member's JSON in the project (e.g. pm_group_id, pm_role), in its project list and the project's users. */
+    fun setMemberFields(projectId: UUID, userId: Long, fields: Map<String, Any?>) = synchronized(lock) {
+        members.first { it.projectId == projectId && it.userId == userId }.apply { this.fields += fields; updatedAt = stamp() }
+        Unit
     }
 
     /** Priority is 1 to 3; the owner watches the task. [fields] are other fields of the app's JSON (status_id ...). */
@@ -476,6 +491,7 @@ class StandInServer {
             task.updatedAt = stamp()
             return if (r.method == "DELETE") Reply(204) else Reply(200, taskJson(task))
         }
+        if (r.method == "POST" && rest == listOf("qr_codes", "export")) return qrCodeExport(r, projectId)
         if (r.method == "POST" && rest.size == 3 && rest[0] == "floorplans" && rest[2] == "export") return exportFloorplan(r, projectId, rest[1])
         if (r.method == "POST" && rest == listOf("sheet_uploads")) return createSheetUpload(r, projectId)
         if (r.method == "POST" && rest.size == 3 && rest[0] == "forms" && rest[2] == "export") return exportForm(r, projectId, rest[1])
@@ -634,11 +650,14 @@ class StandInServer {
                 "/Filter /FlateDecode /Length ${rgb.size} >>\nstream\n").toByteArray() + rgb + "\nendstream".toByteArray())
     }
 
-    /** A one-page PDF (version 1.4): [content] drawn on a [width] x [height] page with [resources], which name [more] (objects 5 on). */
-    private fun pdfPage(width: Int, height: Int, resources: String, content: ByteArray, vararg more: ByteArray): ByteArray {
-        val objects = listOf("<< /Type /Catalog /Pages 2 0 R >>".toByteArray(), "<< /Type /Pages /Kids [3 0 R] /Count 1 >>".toByteArray(),
+    /** A one-page PDF: [content] drawn on a [width] x [height] page with [resources], which name [more] (objects 5 on). */
+    private fun pdfPage(width: Int, height: Int, resources: String, content: ByteArray, vararg more: ByteArray): ByteArray =
+        pdfFile(listOf("<< /Type /Catalog /Pages 2 0 R >>".toByteArray(), "<< /Type /Pages /Kids [3 0 R] /Count 1 >>".toByteArray(),
             "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 $width $height] /Resources $resources /Contents 4 0 R >>".toByteArray(),
-            "<< /Length ${content.size} >>\nstream\n".toByteArray() + content + "\nendstream".toByteArray()) + more
+            "<< /Length ${content.size} >>\nstream\n".toByteArray() + content + "\nendstream".toByteArray()) + more)
+
+    /** A PDF file (version 1.4) of [objects] (numbered from 1, the catalog first) with the cross-reference table readers need. */
+    private fun pdfFile(objects: List<ByteArray>): ByteArray {
         val out = ByteArrayOutputStream().apply { write("%PDF-1.4\n".toByteArray()) }
         val offsets = objects.mapIndexed { i, body -> out.size().also { out.write("${i + 1} 0 obj\n".toByteArray() + body + "\nendobj\n".toByteArray()) } }
         val xref = out.size()
@@ -726,6 +745,34 @@ class StandInServer {
     private fun touch(row: Row) {
         row.updatedAt = stamp()
         row.json["updated_at"] = time(row.updatedAt)
+    }
+
+    /**
+     * POST qr_codes/export (api/QrCodeExportService): the QR codes of the entities named (qr_export), links to them on
+     * the web app, as a PDF with a page each (export).
+     */
+    private fun qrCodeExport(r: Request, projectId: UUID): Reply {
+        if ("jid" in r.body) return export(r, "qr") { error("only polled") }
+        val groups = mapOf("floorplan" to "plans", "task" to "tasks", "form" to "forms")
+        val entities = ((r.body["qr_export"] as? Map<*, *>)?.get("entities") as? List<*>).orEmpty().map { it as Map<*, *> }
+        if (entities.isEmpty() || entities.any { it["type"] !in groups }) return Reply(422, errors("Nothing to export"))
+        return export(r, "qr") { qrCodesPdf(entities.map { "http://${r.header("Host")}/#/projects/$projectId/${groups[it["type"]]}/${it["id"]}" }) }
+    }
+
+    /** A PDF with an A4 page per link, each showing the link's QR code (its dark modules as filled squares). */
+    private fun qrCodesPdf(links: List<String>): ByteArray {
+        val objects = mutableListOf("<< /Type /Catalog /Pages 2 0 R >>".toByteArray(),
+            "<< /Type /Pages /Kids [${links.indices.joinToString(" ") { "${3 + 2 * it} 0 R" }}] /Count ${links.size} >>".toByteArray())
+        for ((i, link) in links.withIndex()) {
+            val matrix = QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, 0, 0)
+            val size = 400.0 / matrix.width
+            val squares = (0 until matrix.height).flatMap { y -> (0 until matrix.width).filter { matrix[it, y] }.map { x ->
+                "%.2f %.2f %.2f %.2f re".format(Locale.ROOT, 97.5 + x * size, 742 - (y + 1) * size, size, size) } }
+            val content = "0 g\n" + squares.joinToString("\n") + "\nf\n"
+            objects += "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents ${4 + 2 * i} 0 R >>".toByteArray()
+            objects += "<< /Length ${content.length} >>\nstream\n${content}endstream".toByteArray()
+        }
+        return pdfFile(objects)
     }
 
     // ---------- projects ----------
@@ -1010,6 +1057,7 @@ class StandInServer {
         put("pm_group_id", null)
         put("is_approved", m.approved)
         put("user_deleted_at", m.deletedAt?.let(::time))
+        putAll(m.fields)
     }
 
     private fun projectJson(p: Project, m: Member): Map<String, Any?> = linkedMapOf(
@@ -1027,7 +1075,7 @@ class StandInServer {
         "created_at" to time(p.createdAt), "updated_at" to time(p.updatedAt),
         "device_created_at" to time(p.createdAt), "device_updated_at" to time(p.updatedAt),
         "archived_at" to null, "blocked_at" to null, "deleted_at" to null,
-    ) + p.settings
+    ) + p.settings + m.fields
 
     private fun taskJson(t: Task): Map<String, Any?> = linkedMapOf(
         "id" to t.id.toString(), "name" to t.name, "priority" to t.priority, "sequence_number" to t.sequenceNumber,
@@ -1087,7 +1135,7 @@ class StandInServer {
             "form_template_section_records", "form_template_section_record_inputs", "fillable_pdf_form_template_attachments",
             "signatures", "tasks_forms", "weather_conditions", "tasks_users", "rfis", "rfi_attachments", "rfi_attachment_markups",
             "bubble_markups", "markups", "pm_groups", "rfi_relations", "rfi_tasks", "rfi_plans", "rfi_watchers", "spec_sections",
-            "submittals", "selranex_actions", "selranex_attachments", "selranex_watchers")
+            "submittals", "selranex_actions", "selranex_attachments", "selranex_watchers", "external_qr_code_links")
         /** The project's fields that its admin sets, beside name, address and code (ProjectMapper's names). */
         val PROJECT_SETTINGS = setOf("currency", "tz_name", "man_power_units", "measurement_units", "is_email_notifications_enabled",
             "prompt_effort_on_complete", "sheets_limit", "min_verified_at_days")

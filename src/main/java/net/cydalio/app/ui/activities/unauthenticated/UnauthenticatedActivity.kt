@@ -727,7 +727,7 @@ abstract class UnauthenticatedActivity :
     }
 
     override fun onScanModeSet(mode: ScanMode) {
-        pageModeController.applyMode(mode)
+        pageModeController.startScan(mode)
     }
 
     override fun showFloorplanWithParams(
@@ -1301,7 +1301,7 @@ abstract class UnauthenticatedActivity :
     }
 
     override fun onScanModeRequested(mode: ScanMode) {
-        pageModeController.startScan(mode)
+        pageModeController.applyMode(mode)
     }
 
     override fun popOverviewIfTop() {
