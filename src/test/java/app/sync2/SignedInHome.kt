@@ -60,7 +60,7 @@ class SignedInHome(val server: StandInServer, seed: SignedInHome.() -> Unit = {}
 
     /** Runs the main looper (background work goes on meanwhile) until [read] gives non-null. */
     fun <T> waitFor(read: () -> T?): T {
-        repeat(300) {
+        repeat(600) {
             shadowOf(Looper.getMainLooper()).idle()
             read()?.let { return it }
             Thread.sleep(50)

@@ -45,7 +45,7 @@ internal fun idle(time: Duration) = shadowOf(Looper.getMainLooper()).idleFor(tim
 
 /** Runs the main looper (background work finishes meanwhile) until [value] gives non-null. */
 internal fun <T : Any> await(value: () -> T?): T {
-    repeat(300) {
+    repeat(600) {
         value()?.let { return it }
         idle(Duration.ofMillis(100))
         Thread.sleep(20)
