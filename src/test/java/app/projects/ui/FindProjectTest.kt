@@ -24,7 +24,7 @@ class FindProjectTest {
         server.addProjectUser(server.addProject("North Depot"), home.me)
         home.presenter.onRefresh()
         val rows = home.waitFor { rows(home).takeIf { it.size == 4 } }
-        assertEquals(listOf("Enabled projects in caps", "Harbour Tower", "Disabled projects in caps", "North Depot"), rows)
+        assertEquals(listOf("ENABLED PROJECTS", "Harbour Tower", "DISABLED PROJECTS", "North Depot"), rows)
         home.presenter.searchView.onSearchIconClicked()
         home.presenter.searchView.onTextChange(TextFieldValue("depot"))
         home.waitFor { rows(home).takeIf { it == listOf("North Depot") } }
