@@ -41,7 +41,7 @@ class LinkVendorStickerTest {
 
     @Test
     fun typedStickerIdIsLinkedToTheTask() {
-        val home = SignedInHome(server)
+        val home = SignedInHome(server) { payForProject() }
         home.waitFor { runCatching { home.component.daos.taskDao.findFatTask(home.task) }.getOrNull() }
         val tasks = home.openGroup<TasksController>(Group.TASKS)
         val activity = tasks.activity as UnauthenticatedActivity

@@ -30,7 +30,7 @@ class ShareTaskTest {
 
     @Test
     fun theTaskIsSharedAsALinkAndAnEmailReport() {
-        val home = SignedInHome(server)
+        val home = SignedInHome(server) { payForProject() }
         val task = home.tapTask<TaskController>(home.openTasks(), "Fix railing")
         val activity = shadowOf(task.activity!!)
         home.waitFor { task.view?.findViewById<View>(R.id.fw_task_menu) }.performClick()

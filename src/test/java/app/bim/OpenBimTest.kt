@@ -38,7 +38,7 @@ class OpenBimTest {
 
     @Test
     fun downloadsModelAndShowsItsObjectTree() {
-        val home = SignedInHome(server)
+        val home = SignedInHome(server) { payForProject() }
         // A phone with 4 GB of memory (Robolectric reports none, which allows no meshes): the full model is within its limit.
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager::class.java))
             .setMemoryInfo(ActivityManager.MemoryInfo().apply { totalMem = 4L shl 30 })

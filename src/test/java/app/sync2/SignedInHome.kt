@@ -58,6 +58,9 @@ class SignedInHome(val server: StandInServer, seed: SignedInHome.() -> Unit = {}
         presenter.startSync(SyncAction.EnableAuto(project))
     }
 
+    /** Puts the project on a paid plan (the server answers unpaid unless a test sets it), for jobs that need one. */
+    fun payForProject() = server.setProjectFields(project, mapOf("plan_name" to "Business", "is_premium" to true))
+
     /** Runs the main looper (background work goes on meanwhile) until [read] gives non-null. */
     fun <T> waitFor(read: () -> T?): T {
         repeat(600) {

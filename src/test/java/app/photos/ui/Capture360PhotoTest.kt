@@ -49,7 +49,7 @@ class Capture360PhotoTest {
         System.setProperty("http.proxyHost", "127.0.0.1")
         System.setProperty("http.proxyPort", camera.start().toString())
         server.useStorage()
-        val home = SignedInHome(server)
+        val home = SignedInHome(server) { payForProject() }
         home.presenter.startSync(SyncAction.EnableAuto(home.project))
         val photos = home.openTab<PhotosController>(Group.PHOTOS, "Photos")
         home.tap("Cd add", photos.view)

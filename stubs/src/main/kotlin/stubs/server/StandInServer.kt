@@ -15,7 +15,8 @@
  * domain, demo requests and encrypted diagnostic report records; PDF exports of plans, tasks, forms and QR
  * codes (a polled job that renders a hosted PDF), sheet uploads made into floorplans and sheets, and form
  * templates published with their structure's checksum. startStorage adds a file storage standing in for S3
- * (PUT Object over HTTPS) that takes the credentials this server issued.
+ * (PUT Object over HTTPS) that takes the credentials this server issued. Users and projects are on the
+ * unpaid Basic plan unless a caller sets another (setProjectFields).
  */
 package stubs.server
 
@@ -61,7 +62,7 @@ class StandInServer {
         val id: Long, var email: String, var password: String, var firstName: String, var lastName: String,
         var company: String?, var companyType: String?, var trade: String?, var minEmployees: Int?,
         var maxEmployees: Int?, var phoneNumber: String?, var language: String, var confirmed: Boolean,
-        val createdAt: Instant, var updatedAt: Instant, var planName: String = "Business", var jobTitle: String? = null,
+        val createdAt: Instant, var updatedAt: Instant, var planName: String = "Basic", var jobTitle: String? = null,
         var emailNotifications: String = "daily", var syncScheme: String = "smart_cellular",
     )
 
@@ -1062,8 +1063,8 @@ class StandInServer {
 
     private fun projectJson(p: Project, m: Member): Map<String, Any?> = linkedMapOf(
         "id" to p.id.toString(), "name" to p.name, "address" to p.address, "anchor_region" to "US",
-        "currency" to "USD", "tz_name" to "UTC", "plan_name" to "Business", "man_power_units" to "man-hours",
-        "measurement_units" to "imperial", "is_premium" to true, "is_3d_bim_enabled" to false,
+        "currency" to "USD", "tz_name" to "UTC", "plan_name" to "Basic", "man_power_units" to "man-hours",
+        "measurement_units" to "imperial", "is_premium" to false, "is_3d_bim_enabled" to false,
         "is_forms_enabled" to true, "is_mobile_location_creation_enabled" to true, "is_pm_enabled" to true,
         "is_submittals_enabled" to true, "has_specs" to false, "is_tasks_enabled" to true,
         "is_task_status_enabled" to true, "is_photo_attachments_enabled" to true,

@@ -31,7 +31,7 @@ class CompareSheetsTest {
 
     @Test
     fun theTwoLatestVersionsAreCompared() {
-        val home = SignedInHome(server)
+        val home = SignedInHome(server) { payForProject() }
         val seed = PlanSeed(home)
         seed.plan("A-101", versions = 2)
         val page = first<ViewPager>(seed.openPlan("A-101").view!!).getChildAt(0)

@@ -37,7 +37,7 @@ class PlanOverflowTest {
 
     @Test
     fun overflowActionsReachTheirScreensAndTheServer() {
-        val home = SignedInHome(server)
+        val home = SignedInHome(server) { payForProject() }
         val seed = PlanSeed(home)
         val (plan, _) = seed.plan("A-101", "Ground floor")
         val paging = seed.openPlan("A-101")
