@@ -85,7 +85,7 @@ class SheetEditor : RfiActions {
                 // The sheet is replaced only when the scale actually changes, avoiding a no-op
                 // update; the comparison is exact float equality.
                 if (sheet.metersPerPixel != computeMetersPerPixel(geoData, meters)) {
-                    val updated = sheet.copy(metersPerPixel = computeMetersPerPixel(geoData, meters), updatedAt = now)
+                    val updated = sheet.copy(metersPerPixel = computeMetersPerPixel(geoData, meters), updatedAt = now, deviceUpdatedAt = now)
                     actions.add(SheetAction.ReplaceSheet(sheet, updated, userId, epoch))
                 }
 

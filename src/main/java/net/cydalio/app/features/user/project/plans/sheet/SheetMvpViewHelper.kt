@@ -812,9 +812,9 @@ class SheetMvpViewHelper(
         sheetView.setRestrictedChildrenSizeChangeListener(listener)
     }
 
-    override fun reset() {
-        sheetView.stopInteractions()
-    }
+    // The sheet's content reports a changed interaction (a pad opened, a point chosen): the undo offer of the last
+    // change goes; the interaction itself stays.
+    override fun reset() = finishDismiss()
 
     override fun getZoomPanData(): ZoomPanData {
         return sheetView.zoomPanData
