@@ -261,6 +261,16 @@ class StandInServer {
         id
     }
 
+    /** A row of a list that is no project's (markup symbols, their categories and links), the same for every user. */
+    fun addListRow(list: String, fields: Map<String, Any?>): UUID = synchronized(lock) {
+        val changedAt = stamp()
+        val now = time(changedAt)
+        val id = (fields["id"] as? String)?.let(UUID::fromString) ?: UUID.randomUUID()
+        lists.getValue(list) += Listed(null, changedAt, mapOf("id" to id.toString(), "created_at" to now, "updated_at" to now,
+            "deleted_at" to null) + fields)
+        id
+    }
+
     /** Users with e-mails of this domain sign in through the SSO provider's client (sso_info names it). */
     fun addSsoConnection(emailDomain: String, clientId: String, connectionName: String) = synchronized(lock) {
         ssoConnections[emailDomain.lowercase()] = mapOf("client_id" to clientId, "scope" to "openid profile email", "connection_name" to connectionName)

@@ -294,6 +294,12 @@ internal class SheetContent(
                 drawingPadView.setMarkupArtistBuilder(createArtistBuilder(sheetTool, color))
             }
 
+            // The symbol tool opens the symbol menu; the symbol picked is placed through the inlayables layer.
+            MiscTool.MARKUP_SYMBOL -> {
+                setState(State.NONE, commitIfInteracting = true)
+                callback.onGestureComplete()
+            }
+
             else -> {
                 setState(State.NONE, commitIfInteracting = true)
             }
@@ -531,6 +537,7 @@ internal class SheetContent(
         fun onPositionTapped(posX: Int, posY: Int)
         fun onTextLengthChanged(minValidTextLength: Int, maxValidTextLength: Int)
         fun onToolSelected(sheetTool: Marker)
+        fun onGestureComplete()
         fun removeChildView(view: View)
         fun addChildView(view: View)
     }

@@ -284,7 +284,7 @@ class SheetView @JvmOverloads constructor(
             contentView.showNonThumbViews = value
         }
 
-    fun onGestureComplete() {
+    override fun onGestureComplete() {
         callback?.onGestureComplete()
     }
 

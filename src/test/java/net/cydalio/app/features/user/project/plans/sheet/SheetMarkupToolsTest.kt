@@ -5,6 +5,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.plans.PlanSeed
 import app.plans.PlanSeed.Companion.first
@@ -34,7 +35,20 @@ import net.cydalio.customViews.R as ToolsR
 @RunWith(RobolectricTestRunner::class)
 class SheetMarkupToolsTest {
     private val server = StandInServer()
-    private val home by lazy { SignedInHome(server) }
+    private val home by lazy {
+        // A markup symbol (a square) in its category, as the backend lists them for every project.
+        SignedInHome(server) {
+            val square = listOf(listOf(0, 0), listOf(0, 10), listOf(10, 10), listOf(10, 0))
+            val symbol = server.addListRow("markup_symbols", mapOf("name" to "Exit", "data" to mapOf(
+                "properties" to mapOf("style" to "symbol", "color" to "#FF0000", "opacity" to 1.0, "markups" to listOf(mapOf(
+                    "properties" to mapOf("style" to "rectangle", "color" to "#FF0000", "opacity" to 1.0, "width" to 2.0),
+                    "geometry" to mapOf("type" to "Polygon", "coordinates" to square)))),
+                "geometry" to mapOf("type" to "Polygon", "coordinates" to square, "defaultSize" to listOf(64, 48)))))
+            val category = server.addListRow("markup_symbol_categories", mapOf("name" to "Safety"))
+            server.addListRow("markup_symbol_category_symbols", mapOf("markup_symbol_category_id" to category.toString(),
+                "markup_symbol_id" to symbol.toString(), "anchor_region" to "us"))
+        }
+    }
     private val seed by lazy { PlanSeed(home) }
 
     @After
@@ -76,50 +90,39 @@ class SheetMarkupToolsTest {
         home.router.handleBack()
         await { home.router.backstack.lastOrNull()?.controller?.takeIf { it !is net.cydalio.app.features.user.project.plans.paging.PagingPlansController } }
         val sheetView = openSheet(name)
-        val ids = server.rows(home.project, "markups").filter { it["deleted_at"] == null }.map { it["id"] }
+        val ids = server.rows(home.project, "markups").filter { it["data"] != null }.map { it["id"] }
         await { shown(sheetView).takeIf { it.containsAll(ids) } }
         return sheetView
     }
 
     @Test
     fun eachToolsMarkupIsSavedAndShownAgain() {
-        seed.plan("A-101")
+        val (_, sheets) = seed.plan("A-101")
         val sheetView = openSheet("A-101")
         val pad = first<MarkupView>(sheetView)
         fun saved(count: Int) = await { server.rows(home.project, "markups").takeIf { it.size == count } }.last()
+            .also { assertEquals(sheets.single().toString(), it["sheet_id"]) }
+        fun style(count: Int) = (saved(count)["data"] as Map<*, *>?)?.let { (it["properties"] as Map<*, *>)["style"] }
 
         // Freehand: the line panel's stroke, a finger's path.
         pick(sheetView, ToolsR.id.sheet_tool_line, ToolsR.id.tool_line_stroke)
         drag(pad, *(0..8).map { 100f + 10 * it to 20f + 15 * (it % 3) }.toTypedArray())
-        println("STROKE " + saved(1))
+        assertEquals("drawing", style(1))
 
-        // Calibration: a line drawn with the measure panel's calibrate tool, given its length (10 ft).
+        // Calibration: a line drawn with the measure panel's calibrate tool, confirmed by a tap and given its length.
         pick(sheetView, ToolsR.id.sheet_tool_measurement, ToolsR.id.tool_measure_calibrate)
-        val content = sheetView.getChildAt(0)
-        fun f(n: String) = content.javaClass.getDeclaredField(n).apply { isAccessible = true }.get(content)
-        println("TOOL " + f("sheetTool") + " state " + f("state") + " interact " + pad.interactable + " scale " + pad.currentScale)
         drag(pad, 100f to 80f, 150f to 80f, 200f to 80f)
-        fun tree(v: View, d: String = ""): String = d + v.javaClass.simpleName + "\n" + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).joinToString("") { tree(g.getChildAt(it), "$d  ") } } ?: "")
-        repeat(5) { org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS) }
-        println(tree(sheetView)); println("SNACK " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
-        val line = await { runCatching { first<MarkupsEditingPad>(sheetView) }.getOrNull() }
-        drag(line, 150f to 80f, 150f to 80f)
+        drag(await { runCatching { first<MarkupsEditingPad>(sheetView) }.getOrNull() }, 150f to 80f, 150f to 80f)
         val feet = await { dialog()?.findViewById<EditText>(R.id.edit_text_feet) }
         feet.setText("10")
-        println("BTN " + feet.rootView.findViewById<View>(R.id.button_confirm).isEnabled)
         feet.rootView.findViewById<View>(R.id.button_confirm).performClick()
-        repeat(5) { org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS) }
-        println("AFTER " + ShadowDialog.getLatestDialog()?.isShowing)
-        runCatching { await { server.rows(home.project, "sheets").single()["meters_per_pixel"] } }
-        println("CAL " + server.rows(home.project, "markups").size + " " + home.component.daos.sheetDao.javaClass)
-        println("SHEET " + server.rows(home.project, "sheets").single())
+        assertEquals("measurementline", style(2))
+        await { server.rows(home.project, "sheets").single()["meters_per_pixel"] }
 
-        val tb = sheetView.getChildAt(1)
-        repeat(10) { org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS) }
-        println("CALIBRATED " + tb.javaClass.getDeclaredField("sheetCalibrated").apply { isAccessible = true }.get(tb))
+        // A measurement, which the calibrated sheet now offers.
         pick(sheetView, ToolsR.id.sheet_tool_measurement, ToolsR.id.tool_measure_line)
         drag(pad, 100f to 120f, 150f to 120f, 200f to 120f)
-        println("MEASURE " + saved(3))
+        assertEquals("measurementline", style(3))
 
         // Text: the text panel's medium size, a box dragged, its words typed.
         pick(sheetView, ToolsR.id.sheet_tool_text, ToolsR.id.tool_text_medium)
@@ -127,7 +130,14 @@ class SheetMarkupToolsTest {
         val prompt = await { dialog()?.findViewById<EditText>(R.id.text_input) }
         prompt.setText("Door D1")
         prompt.rootView.findViewById<View>(R.id.positive_button).performClick()
-        println("TEXT " + saved(4))
+        assertEquals("text", style(4))
+
+        // A symbol: the toolbar's symbol tool opens the symbol menu; the symbol picked, a tap places it. Its upload
+        // leaves out the markup's data (MarkupSyncWriter), so it is not among the markups shown again below.
+        sheetView.findViewById<View>(ToolsR.id.sheet_tool_markup_symbol).performClick()
+        await { dialog()?.findViewById<RecyclerView>(R.id.list)?.takeIf { it.childCount > 0 } }.getChildAt(0).performClick()
+        drag(sheetView, 250f to 200f, 250f to 200f)
+        saved(5)
         reopen("A-101")
     }
 
