@@ -43,7 +43,7 @@ object MultiHyperlinkBuilder {
         // The hyperlink change is appended after all link changes.
         multiHyperlink?.apply {
             val timeInMillis = currentDateTime.millis
-            changes.add(MultiHyperlinkOp.Delete(this, userId, timeInMillis))
+            changes.add(MultiHyperlinkOp.Create(this, userId, timeInMillis))
         }
         return Pair(multiHyperlink, changes)
     }

@@ -19,7 +19,9 @@ import java.util.UUID
 import net.cydalio.app.R
 import net.cydalio.app.lib.utils.UriUtils
 import net.cydalio.app.networking.jsonModels.QrCodeExportEntityType
+import net.cydalio.app.ui.activities.authenticated.CameraActivityForMultiHyperlink
 import net.cydalio.app.ui.controllers.authenticated.UiController
+import net.cydalio.app.ui.lib.LaunchCameraOptions
 import net.cydalio.app.ui.lib.NoOpToolbarCallbacks
 import net.cydalio.app.ui.lib.TeamInfoBundles
 import net.cydalio.app.ui.lib.ToolbarActions
@@ -213,9 +215,10 @@ class PagingPlansController(args: Bundle) :
         initialFloorplanId?.let { callbackTarget?.openPlanFloorplan(projectId, it) }
     }
 
-    /** Placing a sheet link goes through the plan sheet selection screen of the sheet's plan. */
+    /** A media link placed on the sheet: the camera takes its first photos, and the link is made with them. */
     override fun onSheetPlaced(posX: Int, posY: Int, forSheet: Sheet) {
-        callbackTarget?.openPlanFloorplan(projectId, forSheet.floorplanId ?: return)
+        startActivity(CameraActivityForMultiHyperlink.createIntentForNewHyperlink(activity ?: return, projectId, forSheet.id, posX, posY,
+            LaunchCameraOptions.OpenCamera))
     }
 
     override fun openForm(formId: UUID, formName: String, formSequenceNumber: Long?, formTemplateName: String,
