@@ -30,7 +30,8 @@ import net.cydalio.customViews.R as ToolsR
 
 /**
  * Markup tools picked from the sheet's toolbar panels and used on the drawing pad: each markup is saved on the
- * server under the sheet and shows again when the plan is opened anew.
+ * server under the sheet and shows again when the plan is opened anew; a symbol from the symbol menu is placed and
+ * uploaded.
  */
 @RunWith(RobolectricTestRunner::class)
 class SheetMarkupToolsTest {
@@ -85,7 +86,7 @@ class SheetMarkupToolsTest {
     private fun shown(sheetView: SheetView) = (InlayablesView::class.java.getDeclaredField("chunks").apply { isAccessible = true }
         .get(first<InlayablesView>(sheetView)) as List<InlayablesView.InlayableChunk>).map { it.component.markupId.toString() }
 
-    /** Leaves the plan and opens it again: gives the sheet view once it shows the server's markups. */
+    /** Leaves the plan and opens it again: gives the sheet view once it shows the server's markups (those with data). */
     private fun reopen(name: String): SheetView {
         home.router.handleBack()
         await { home.router.backstack.lastOrNull()?.controller?.takeIf { it !is net.cydalio.app.features.user.project.plans.paging.PagingPlansController } }
