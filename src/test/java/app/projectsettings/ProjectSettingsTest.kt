@@ -40,7 +40,7 @@ import stubs.server.StandInServer
 /**
  * A project row's details open its settings: the admin renames the project, sets its code, its address
  * (geocoded for the map), time zone, metric units and currency, and turns its e-mail
- * notifications off, both reaching the server, then leaves the project (confirmed), which the last
+ * notifications off, each reaching the server, then leaves the project (confirmed), which the last
  * admin may not.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -240,7 +240,7 @@ abstract class BaseActivity @JvmOverloads constructor(
         super.onStop()
     }
 
-    protected fun showDialog(dialog: DialogHandle) {
+    fun showDialog(dialog: DialogHandle) {
         dialogRegistry.attachDialog(dialog)
     }
 

@@ -4,7 +4,8 @@
  * net/cydalio/app/networking/jsonModels. It keeps users, sessions, projects, project users, tasks, their
  * bubbles (comments, change log entries and files) and the confirmation mails it "sends" in memory, and
  * answers on 127.0.0.1 only. Served: sign-in/out and token refresh, sign-up with e-mail confirmation, the
- * current user, SSO lookup, hosted files, storage credentials (aws_tokens), the sync lists of projects,
+ * current user, SSO lookup, the app config (the feature flags at their defaults; a test may flag an
+ * update available or required), hosted files, storage credentials (aws_tokens), the sync lists of projects,
  * project users, tasks and bubbles, a project's activity times, task creation, edits (keeping every field
  * the app sends), deletes and restores, bubble uploads, edits and deletes (api/BubbleService), the lists
  * that belong to no project (markup symbols, their categories and the user's notifications: empty unless
@@ -229,6 +230,12 @@ class StandInServer {
         members += Member(projectId, userId, role, true, stamp())
     }
 
+    /** The app config (GET /app_config) as the app reads it; a test sets upgrade_available or upgrade_required. */
+    val appConfig: MutableMap<String, Any?> = mutableMapOf("upgrade_available" to false, "upgrade_required" to false,
+        "photo_upload_limit" to 10, "android_max_parallel_downloads" to 2, "android_sync_ignores_deleted_items" to 0,
+        "android_enable_cache_renaming_flow" to false, "enable_marketing_consent" to false, "enable_recaptcha" to false,
+        "android_api_delegate_migration" to null, "enable_structured_s3" to false)
+
     /** Overrides fields of the project's JSON (e.g. has_specs, is_3d_bim_enabled), as the next sync of the project list gives them. */
     fun setProjectFields(projectId: UUID, fields: Map<String, Any?>) = synchronized(lock) {
         project(projectId)!!.apply { settings += fields; updatedAt = stamp() }
@@ -416,6 +423,7 @@ class StandInServer {
             r.method == "GET" && p == listOf("users", "sso_info") ->
                 Reply(200, mapOf("sso_info" to ssoConnections[r.query["email"].orEmpty().substringAfter('@').lowercase()]))
             r.method == "POST" && p == listOf("users", "confirm_email") -> confirmEmail(r)
+            r.method == "GET" && p == listOf("app_config") -> synchronized(lock) { Reply(200, appConfig.toMap()) }
             r.method == "GET" && p.size == 2 && p[0] == "files" -> files[p[1]]?.let { Reply(200, it) } ?: Reply(404, errors("Not found"))
             r.method == "POST" && p == listOf("users", "send_password_reset_instructions") -> sendPasswordReset(r)
             else -> {
@@ -1144,7 +1152,7 @@ class StandInServer {
         /** A task's fields that the server sets itself or keeps typed. */
         val TASK_OWN = setOf("id", "project_id", "name", "priority", "sequence_number", "created_at", "updated_at")
         val NON_PROJECT_LISTS = listOf("markup_symbols", "markup_symbol_categories", "markup_symbol_category_symbols", "user_notifications")
-        val ROOTS = NON_PROJECT_LISTS.toSet() + setOf("files", "aws_tokens", "encrypted_files", "sign_in", "sign_up", "sign_out", "refresh_access_token", "current_user", "users", "projects")
+        val ROOTS = NON_PROJECT_LISTS.toSet() + setOf("files", "aws_tokens", "encrypted_files", "sign_in", "sign_up", "sign_out", "refresh_access_token", "current_user", "users", "projects", "app_config")
         val TIME: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
         fun time(i: Instant): String = TIME.format(i)
     }

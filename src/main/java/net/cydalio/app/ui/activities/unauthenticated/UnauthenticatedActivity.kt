@@ -104,6 +104,10 @@ import kotlin.reflect.KClass
 import kotlin.reflect.jvm.jvmName
 
 import kotlinx.coroutines.launch
+import app.config.AppConfigManager
+import app.update.UpdateDialogController
+import net.cydalio.app.lib.AppStoreLauncher
+import net.cydalio.app.networking.jsonModels.AppConfig
 import kotlinx.coroutines.withContext
 
 abstract class UnauthenticatedActivity :
@@ -147,7 +151,9 @@ abstract class UnauthenticatedActivity :
     InviteUserSearchController.InviteSearchHost,
     ScanLauncher.ActivityHost,
     ScanResultHandler.ScanHost,
-    ProjectSyncTracker.SyncListener {
+    ProjectSyncTracker.SyncListener,
+    AppConfigManager.AppConfigListener,
+    UpdateDialogController.UpdateDialogCallback {
 
     companion object {
         private val CLASS_NAME = UnauthenticatedActivity::class.qualifiedName
@@ -1088,12 +1094,27 @@ abstract class UnauthenticatedActivity :
         appComponent.networkingJobsMonitor.addListener(syncStoreRef)
         appComponent.networkingJobsMonitor.addListener(userStoreRef)
         attachSyncListener()
+        appComponent.searchIndex.addListener(this)
+    }
+
+    override val context: Context get() = this
+
+    override fun onUpdateConfirmed() = AppStoreLauncher.openAppStore(this)
+
+    // The app config fetched at start tells whether this version may still be used: a required update
+    // is asked for at every start, an available one at most once a day.
+    override fun onConfigChanged(appConfig: AppConfig) {
+        val required = appConfig.isUpgradeRequired
+        if (!required && !appConfig.isUpgradeAvailable) return
+        appComponent.syncScheduler.showDialogIfDue(WeakReference(this), if (required) -1 else 24 * 60,
+            getString(if (required) R.string.fw_update_required else R.string.fw_update_available), getString(R.string.fw_update_app), !required)
     }
 
     // Undoes the registrations made in onCreate.
     override fun onDestroy() {
         super.onDestroy()
         syncManager.unregister(this)
+        appComponent.searchIndex.removeListener(this)
         appComponent.networkingJobsMonitor.removeListener(syncStoreRef)
         appComponent.networkingJobsMonitor.removeListener(userStoreRef)
     }
