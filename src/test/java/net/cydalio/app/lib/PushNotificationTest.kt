@@ -4,6 +4,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
+import app.attach.TaskController
 import app.dashboard.ProjectController
 import app.sync2.SignedInHome
 import com.bluelinelabs.conductor.Router
@@ -13,6 +14,7 @@ import net.cydalio.app.ui.activities.unauthenticated.SplashScreenActivity
 import net.cydalio.app.ui.activities.unauthenticated.UnauthenticatedActivity
 import net.cydalio.app.ui.controllers.authenticated.NotificationCenterController
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,7 +26,7 @@ import stubs.server.StandInServer
 /**
  * Push messaging as FCM delivers it to the app's service: a new token is registered with the server;
  * a message about the user's task and one about the project are posted as notifications; tapping the
- * project's starts the app in that project, tapping the summary starts it in the notification centre.
+ * task's starts the app on that task, the project's in that project, tapping the summary starts it in the notification centre.
  */
 @RunWith(RobolectricTestRunner::class)
 class PushNotificationTest {
@@ -44,7 +46,9 @@ class PushNotificationTest {
         home.waitFor { server.pushDevices(home.me).takeIf { "device-token-1" in it } }
 
         messaging.onMessageReceived(message("message" to "Ben commented", "task" to server.taskJsonText(task), "project_id" to home.project.toString()))
-        home.waitFor { posted("Ben commented") }
+        val inTask = open(home, home.waitFor { posted("Ben commented") }.contentIntent)
+        val shown = home.waitFor { inTask.backstack.lastOrNull()?.controller as? TaskController }
+        assertTrue(shown.args.keySet().any { "$task" in "${shown.args.get(it)}" })
         messaging.onMessageReceived(message("title" to "Walkthrough", "body" to "Moved to Monday", "project_id" to home.project.toString()))
         val inProject = open(home, home.waitFor { posted("Moved to Monday") }.contentIntent)
         home.waitFor { inProject.backstack.lastOrNull()?.controller as? ProjectController }

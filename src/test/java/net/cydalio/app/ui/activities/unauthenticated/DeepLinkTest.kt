@@ -26,8 +26,7 @@ import stubs.server.StandInServer
 
 /**
  * Links into the app: a project's link (as "share" sends it) starts the app in that project, a task's, a
- * form's and a plan's on that task, form and plan; an
- * invitation link is handed to the browser.
+ * form's and a plan's on that task, form and plan; an invitation link is handed to the browser.
  */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkTest {
