@@ -22,7 +22,7 @@ import stubs.server.StandInServer
 /**
  * The admin taps a colleague in the project: his card shows his name and role, mails him through
  * the device's mail app, takes the role change to the server, and removing him (confirmed) ends his
- * membership there and closes the card.
+ * membership there and closes the card; the card of a member who waits for approval approves him.
  */
 @RunWith(RobolectricTestRunner::class)
 class PersonCardTest {
@@ -33,8 +33,9 @@ class PersonCardTest {
 
     @Test
     fun adminMailsAColleagueChangesHisRoleAndRemovesHim() {
-        val home = SignedInHome(server)
-        home.waitFor { home.component.daos.projectUserDao.findAllActiveFatProjectsUsersIn(home.project).takeIf { it.size == 2 } }
+        var cy = 0L
+        val home = SignedInHome(server) { cy = server.addUser("cy@example.com", "secret-3", "Cy", "Ode").also { server.addProjectUser(project, it, "member", approved = false) } }
+        home.waitFor { home.component.daos.projectUserDao.findAllActiveFatProjectsUsersIn(home.project).takeIf { it.size == 3 } } // Ana, Ben and Cy, who waits
         home.presenter.onProjectClicked(home.waitFor { home.component.daos.projectDao.findFatProjectById(home.project)?.takeIf { it.canSync } })
         val project = home.waitFor { home.router.backstack.lastOrNull()?.controller as? ProjectController }
         project.onUserSelected(home.project, home.colleague) // the people tab's tap on Ben
@@ -56,6 +57,12 @@ class PersonCardTest {
         card.findViewById<View>(R.id.remove_from_project).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1).performClick()
         home.waitFor { (home.router.backstack.lastOrNull()?.controller as? ProjectController)?.takeIf { server.memberRole(home.project, home.colleague) == null } }
+
+        project.onUserSelected(home.project, cy) // Cy waits for approval
+        val waiting = home.waitFor { (home.router.backstack.lastOrNull()?.controller as? ProjectUserController)?.view?.takeIf { text(it, R.id.user_name) == "Cy Ode" } }
+        waiting.findViewById<View>(R.id.approve).performClick()
+        home.waitFor { server.memberApproved(home.project, cy).takeIf { it } }
+        assertEquals("member", server.memberRole(home.project, cy))
     }
 
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()

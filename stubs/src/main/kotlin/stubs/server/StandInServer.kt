@@ -225,9 +225,9 @@ class StandInServer {
         Project(UUID.randomUUID(), name, address, code, now, now).also { projects += it }.id
     }
 
-    /** Role is one of admin, member, follower. */
-    fun addProjectUser(projectId: UUID, userId: Long, role: String = "admin") = synchronized(lock) {
-        members += Member(projectId, userId, role, true, stamp())
+    /** Role is one of admin, member, follower; one not [approved] waits for an admin's approval. */
+    fun addProjectUser(projectId: UUID, userId: Long, role: String = "admin", approved: Boolean = true) = synchronized(lock) {
+        members += Member(projectId, userId, role, approved, stamp())
     }
 
     /** The app config (GET /app_config) as the app reads it; a test sets upgrade_available or upgrade_required. */
@@ -329,6 +329,10 @@ class StandInServer {
     /** The user's role in the project (admin, member, follower), or null when not (or no longer) a member. */
     fun memberRole(projectId: UUID, userId: Long): String? = synchronized(lock) {
         members.firstOrNull { it.projectId == projectId && it.userId == userId && it.deletedAt == null }?.role
+    }
+
+    fun memberApproved(projectId: UUID, userId: Long): Boolean = synchronized(lock) {
+        members.first { it.projectId == projectId && it.userId == userId }.approved
     }
 
     /** The user's profile as the server holds it now (the JSON it answers, e.g. first_name, job_title, sync_scheme). */
