@@ -14,7 +14,8 @@
  * creation and admins' edits, members' role changes, removals, invitations and admin requests, profile
  * edits, single notifications' fetch and delete, push device registration, SSO connections by e-mail
  * domain, demo requests and encrypted diagnostic report records; PDF exports of plans, tasks, forms and QR
- * codes (a polled job that renders a hosted PDF), sheet uploads made into floorplans and sheets, and form
+ * codes (a polled job that renders a hosted PDF), task reports generated from a report template (a
+ * PDF mailed to its recipients as a link), sheet uploads made into floorplans and sheets, and form
  * templates published with their structure's checksum. startStorage adds a file storage standing in for S3
  * (PUT Object over HTTPS) that takes the credentials this server issued.
  */
@@ -507,6 +508,7 @@ class StandInServer {
         if (r.method == "POST" && rest.size == 3 && rest[0] == "floorplans" && rest[2] == "export") return exportFloorplan(r, projectId, rest[1])
         if (r.method == "POST" && rest == listOf("sheet_uploads")) return createSheetUpload(r, projectId)
         if (r.method == "POST" && rest.size == 3 && rest[0] == "forms" && rest[2] == "export") return exportForm(r, projectId, rest[1])
+        if (r.method == "POST" && rest.size == 3 && rest[0] == "report_templates" && rest[2] == "generate") return generateReport(r, project, rest[1])
         tableRoute(r, projectId, rest)?.let { return it }
         if (r.method == "PATCH" && rest.isEmpty()) return updateProject(r, project, mine)
         if (r.method == "POST" && rest == listOf("users", "invite")) return invite(r, me, mine)
@@ -699,6 +701,23 @@ class StandInServer {
             pdf(listOf("Task #${task.sequenceNumber} ${task.name.orEmpty()}") +
                 bubbles.filter { it.taskId == task.id && it.deletedAt == null }.mapNotNull { it.content })
         }
+    }
+
+    /**
+     * POST report_templates/{id}/generate (api/ReportTemplateService): the project's task report after the template,
+     * its open tasks a line each, rendered as a PDF, hosted under files/ and mailed to each recipient (the "recipients"
+     * field, comma separated) as its link.
+     */
+    private fun generateReport(r: Request, project: Project, templateId: String): Reply {
+        val template = rows.firstOrNull { it.projectId == project.id && it.table == "report_templates" && it.id.toString() == templateId }
+            ?: return Reply(404, errors("Report template not found"))
+        val to = (r.body["recipients"] as? String).orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
+        if (to.isEmpty()) return Reply(422, errors("Recipients can't be blank"))
+        val name = "report-${token().take(12)}.pdf"
+        files[name] = pdf(listOf("${template.json["name"]}: ${project.name}") + tasks.filter { it.projectId == project.id &&
+            it.fields["deleted_at"] == null }.sortedBy { it.sequenceNumber }.map { "Task #${it.sequenceNumber} ${it.name.orEmpty()}" })
+        to.forEach { mails += Mail(it, "report", "/files/$name") }
+        return Reply(204)
     }
 
     /** POST forms/{id}/export: the form as it stands now (its sections, records and values) as a PDF (export). */
