@@ -4,7 +4,8 @@
  * net/cydalio/app/networking/jsonModels. It keeps users, sessions, projects, project users, tasks, their
  * bubbles (comments, change log entries and files) and the confirmation mails it "sends" in memory, and
  * answers on 127.0.0.1 only. Served: sign-in/out and token refresh, sign-up with e-mail confirmation, the
- * current user, SSO lookup, hosted files, storage credentials (aws_tokens), the sync lists of projects,
+ * current user, SSO lookup, the app config (the feature flags at their defaults; a test may flag an
+ * update available or required), hosted files, storage credentials (aws_tokens), the sync lists of projects,
  * project users, tasks and bubbles, a project's activity times, task creation, edits (keeping every field
  * the app sends), deletes and restores, bubble uploads, edits and deletes (api/BubbleService), the lists
  * that belong to no project (markup symbols, their categories and the user's notifications: empty unless
@@ -13,7 +14,8 @@
  * creation and admins' edits, members' role changes, removals, invitations and admin requests, profile
  * edits, single notifications' fetch and delete, push device registration, SSO connections by e-mail
  * domain, demo requests and encrypted diagnostic report records; PDF exports of plans, tasks, forms and QR
- * codes (a polled job that renders a hosted PDF), sheet uploads made into floorplans and sheets, and form
+ * codes (a polled job that renders a hosted PDF), task reports generated from a report template (a
+ * PDF mailed to its recipients as a link), sheet uploads made into floorplans and sheets, and form
  * templates published with their structure's checksum. startStorage adds a file storage standing in for S3
  * (PUT Object over HTTPS) that takes the credentials this server issued. Users and projects are on the
  * unpaid Basic plan unless a caller sets another (setProjectFields).
@@ -225,10 +227,16 @@ class StandInServer {
         Project(UUID.randomUUID(), name, address, code, now, now).also { projects += it }.id
     }
 
-    /** Role is one of admin, member, follower. */
-    fun addProjectUser(projectId: UUID, userId: Long, role: String = "admin") = synchronized(lock) {
-        members += Member(projectId, userId, role, true, stamp())
+    /** Role is one of admin, member, follower; one not [approved] waits for an admin's approval. */
+    fun addProjectUser(projectId: UUID, userId: Long, role: String = "admin", approved: Boolean = true) = synchronized(lock) {
+        members += Member(projectId, userId, role, approved, stamp())
     }
+
+    /** The app config (GET /app_config) as the app reads it; a test sets upgrade_available or upgrade_required. */
+    val appConfig: MutableMap<String, Any?> = mutableMapOf("upgrade_available" to false, "upgrade_required" to false,
+        "photo_upload_limit" to 10, "android_max_parallel_downloads" to 2, "android_sync_ignores_deleted_items" to 0,
+        "android_enable_cache_renaming_flow" to false, "enable_marketing_consent" to false, "enable_recaptcha" to false,
+        "android_api_delegate_migration" to null, "enable_structured_s3" to false)
 
     /** Overrides fields of the project's JSON (e.g. has_specs, is_3d_bim_enabled), as the next sync of the project list gives them. */
     fun setProjectFields(projectId: UUID, fields: Map<String, Any?>) = synchronized(lock) {
@@ -335,6 +343,10 @@ class StandInServer {
         members.firstOrNull { it.projectId == projectId && it.userId == userId && it.deletedAt == null }?.role
     }
 
+    fun memberApproved(projectId: UUID, userId: Long): Boolean = synchronized(lock) {
+        members.first { it.projectId == projectId && it.userId == userId }.approved
+    }
+
     /** The user's profile as the server holds it now (the JSON it answers, e.g. first_name, job_title, sync_scheme). */
     fun profile(userId: Long): Map<String, Any?> = synchronized(lock) { userJson(user(userId)!!) }
 
@@ -427,6 +439,7 @@ class StandInServer {
             r.method == "GET" && p == listOf("users", "sso_info") ->
                 Reply(200, mapOf("sso_info" to ssoConnections[r.query["email"].orEmpty().substringAfter('@').lowercase()]))
             r.method == "POST" && p == listOf("users", "confirm_email") -> confirmEmail(r)
+            r.method == "GET" && p == listOf("app_config") -> synchronized(lock) { Reply(200, appConfig.toMap()) }
             r.method == "GET" && p.size == 2 && p[0] == "files" -> files[p[1]]?.let { Reply(200, it) } ?: Reply(404, errors("Not found"))
             r.method == "POST" && p == listOf("users", "send_password_reset_instructions") -> sendPasswordReset(r)
             else -> {
@@ -506,6 +519,7 @@ class StandInServer {
         if (r.method == "POST" && rest.size == 3 && rest[0] == "floorplans" && rest[2] == "export") return exportFloorplan(r, projectId, rest[1])
         if (r.method == "POST" && rest == listOf("sheet_uploads")) return createSheetUpload(r, projectId)
         if (r.method == "POST" && rest.size == 3 && rest[0] == "forms" && rest[2] == "export") return exportForm(r, projectId, rest[1])
+        if (r.method == "POST" && rest.size == 3 && rest[0] == "report_templates" && rest[2] == "generate") return generateReport(r, project, rest[1])
         tableRoute(r, projectId, rest)?.let { return it }
         if (r.method == "PATCH" && rest.isEmpty()) return updateProject(r, project, mine)
         if (r.method == "POST" && rest == listOf("users", "invite")) return invite(r, me, mine)
@@ -698,6 +712,23 @@ class StandInServer {
             pdf(listOf("Task #${task.sequenceNumber} ${task.name.orEmpty()}") +
                 bubbles.filter { it.taskId == task.id && it.deletedAt == null }.mapNotNull { it.content })
         }
+    }
+
+    /**
+     * POST report_templates/{id}/generate (api/ReportTemplateService): the project's task report after the template,
+     * its open tasks a line each, rendered as a PDF, hosted under files/ and mailed to each recipient (the "recipients"
+     * field, comma separated) as its link.
+     */
+    private fun generateReport(r: Request, project: Project, templateId: String): Reply {
+        val template = rows.firstOrNull { it.projectId == project.id && it.table == "report_templates" && it.id.toString() == templateId }
+            ?: return Reply(404, errors("Report template not found"))
+        val to = (r.body["recipients"] as? String).orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
+        if (to.isEmpty()) return Reply(422, errors("Recipients can't be blank"))
+        val name = "report-${token().take(12)}.pdf"
+        files[name] = pdf(listOf("${template.json["name"]}: ${project.name}") + tasks.filter { it.projectId == project.id &&
+            it.fields["deleted_at"] == null }.sortedBy { it.sequenceNumber }.map { "Task #${it.sequenceNumber} ${it.name.orEmpty()}" })
+        to.forEach { mails += Mail(it, "report", "/files/$name") }
+        return Reply(204)
     }
 
     /** POST forms/{id}/export: the form as it stands now (its sections, records and values) as a PDF (export). */
@@ -1155,7 +1186,7 @@ class StandInServer {
         /** A task's fields that the server sets itself or keeps typed. */
         val TASK_OWN = setOf("id", "project_id", "name", "priority", "sequence_number", "created_at", "updated_at")
         val NON_PROJECT_LISTS = listOf("markup_symbols", "markup_symbol_categories", "markup_symbol_category_symbols", "user_notifications")
-        val ROOTS = NON_PROJECT_LISTS.toSet() + setOf("files", "aws_tokens", "encrypted_files", "sign_in", "sign_up", "sign_out", "refresh_access_token", "current_user", "users", "projects")
+        val ROOTS = NON_PROJECT_LISTS.toSet() + setOf("files", "aws_tokens", "encrypted_files", "sign_in", "sign_up", "sign_out", "refresh_access_token", "current_user", "users", "projects", "app_config")
         val TIME: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
         fun time(i: Instant): String = TIME.format(i)
     }
