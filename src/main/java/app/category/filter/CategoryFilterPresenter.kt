@@ -7,12 +7,13 @@ import app.filter.list.FilteredAiListGenerator
 import app.filter.list.FilterController2
 import app.filter.list.FilterController
 import app.search.state.SearchBarController
-import app.tasks.filter2.TaskFilterMapper
+import app.tasks.filter2.toTaskItems
 import app.tasks.filter3.FilterState
 import app.tasks.filter3.SelectionActions
 import app.tasks.filter3.TaskFilterHandler
 import app.tasks.filter4.FilteredText
-import app.ui.toggle.ToggleStateHelpers
+import app.togglestate.ToggleStateHelpers
+import app.togglestate.toggle
 import net.cydalio.app.R
 import net.cydalio.app.features.user.project.tasks.list.view.filter.stateHandler.TaskFilterEvents
 import net.cydalio.app.lib.AnalyticsTracker2
@@ -29,13 +30,13 @@ class CategoryFilterPresenter(
     private val context: AppContext,
 ) : SelectionActions, FilterController.FilteredItemsListener {
     private val dataSource = FilterController2(
-        FilteredAdapterList(generator = FilteredAiListGenerator(), listener = this)
+        FilteredAdapterList(FilteredAiListGenerator(), this)
     )
     private val searchBar: SearchBarController =
         SearchBarController(
-            schedulers = fwSchedulers,
-            initialState = SearchBarState.OpenNoFocus,
-            callback = TextBasedFilterCallback(dataSource),
+            fwSchedulers = fwSchedulers,
+            initialSearchBarState = SearchBarState.OpenNoFocus,
+            searchListenerCallback = TextBasedFilterCallback(dataSource),
             searchHintRes = R.string.fw_search_categories,
         )
 
@@ -58,7 +59,7 @@ class CategoryFilterPresenter(
     override fun onDeselectAll() {
         // Selects or deselects every displayed category depending on what toggling the current
         // select-all state yields; hidden categories keep their selection.
-        updateSelection(state.displayedCategories, ToggleStateHelpers.isOn(ToggleStateHelpers.toggled(state.selectAllState)))
+        updateSelection(state.displayedCategories, ToggleStateHelpers.isFullyChecked(state.selectAllState.toggle()))
     }
 
     override fun onDelete() {
@@ -70,12 +71,10 @@ class CategoryFilterPresenter(
      * A null list is treated as empty; non-Category items are dropped before the toggle state is
      * recomputed.
      */
-    override fun onItemsFiltered(filteredAdapterItemList: List<AdapterItem<*>>?) {
-        val filteredCategories = filteredAdapterItemList?.mapNotNull { item ->
-            item.item.let {
-                it as? Category
-            }
-        } ?: listOf()
+    override fun onItemsFiltered(filteredAdapterItemList: List<AdapterItem<*>>) {
+        val filteredCategories = filteredAdapterItemList.mapNotNull { item ->
+            item.getItem() as? Category
+        }
         updateState(state.copy(
             displayedCategories = filteredCategories,
             selectAllState = computeToggleState(filteredCategories, state.selectedIds),
@@ -181,6 +180,6 @@ class CategoryFilterPresenter(
 
         // The data source gets the full list, so the search filter runs over every category
         // including the no-category entry.
-        dataSource.updateItems(TaskFilterMapper.toTaskItems(allCategories))
+        dataSource.updateItems(allCategories.toTaskItems())
     }
 }

@@ -34,7 +34,7 @@ object TaskFilterScreenFactory {
             TaskFiltersLoader(
                 projectId, currentUserId,
                 appComponent.daos, appComponent.logger,
-                appComponent.config.dbStore, appComponent.config.mainThreadScheduler,
+                appComponent.config.dbStore(), appComponent.config.mainThreadScheduler(),
                 WeakReference(this)
             )
         )
@@ -44,7 +44,7 @@ object TaskFilterScreenFactory {
             ProjectUserLoader(
                 projectId, currentUserId,
                 appComponent.daos.projectUserDao, appComponent.logger,
-                appComponent.config.dbStore, appComponent.config.mainThreadScheduler,
+                appComponent.config.dbStore(), appComponent.config.mainThreadScheduler(),
                 WeakReference(this)
             )
         )
@@ -57,7 +57,7 @@ object TaskFilterScreenFactory {
         appComponent: AppComponent, callback: TaskFilterCallback
     ): TaskFilterScreen = TaskFilterScreen(
         fwSchedulers = appComponent.config, appContext = appComponent.appContext,
-        analytics = appComponent.analytics, callback = callback
+        analytics = appComponent.analyticsTracker, callback = callback
     ).apply {
         // Must run before the screen is started, because onStart uses the lateinit presenter.
         setPresenter(createPresenter(this, projectId, currentUserId, appComponent))

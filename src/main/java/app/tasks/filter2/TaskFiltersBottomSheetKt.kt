@@ -16,10 +16,10 @@ import app.compose.helpers.isLandscapePhone
 import app.category.filter.CategoryFilterUi
 import app.tasks.filter3.FilterState
 import app.tasks.filter4.taskTypeFilterContent
-import app.taskfilter.timeFiltersUi
-import app.ui.compose.getLocalBottomSheetState
-import datefilter.DatePickerUi
-import net.cydalio.app.features.user.project.tasks.list.view.filter.groupBy.GroupByPickerUi
+import app.taskfilter.TimeFiltersUI
+import app.ui.compose.LocalBottomSheetState
+import datefilter.DatePickerUI
+import net.cydalio.app.features.user.project.tasks.list.view.filter.groupBy.GroupPickerUi
 import net.cydalio.app.lib.ValueSupplier
 
 @Composable
@@ -30,7 +30,7 @@ fun TasksFilterBottomSheet(
 ) {
     // The delegate is read once and kept across recompositions, so start and stop go to the same
     // instance.
-    val viewDelegate = remember { viewDelegateProvider.value }
+    val viewDelegate = remember { viewDelegateProvider.getValue() }
     LifecycleStartEffect(Lifecycle.Event.ON_START) {
         viewDelegate.onStart()
         onStopOrDispose {
@@ -41,36 +41,32 @@ fun TasksFilterBottomSheet(
     // Nothing is shown until the interactor emits a non-null state.
     val viewState = remember { interactor.state }.collectViewState() ?: return
     // The date picker is drawn on its own, outside the bottom sheet, and ends composition here.
-    if (viewState is FilterState.DatePickerState2) {
-        DatePickerUi(viewState, interactor.datePicker)
+    if (viewState is FilterState.DatePickerState) {
+        DatePickerUI(viewState, interactor.datePicker)
         return
     }
     // Only the category and group pickers may rest half-open, and on a landscape phone every state
     // opens fully.
     val skipPartiallyExpanded = isLandscapePhone() || (viewState !is FilterState.CategoryFilterState && viewState !is FilterState.GroupPickerState)
     val density = LocalDensity.current
-    // Thresholds are lambdas over the current density, recreated when density changes so pixel
-    // values stay correct.
-    val posTresh = remember(density) { { with(density) { 56.dp.toPx() } } }
-    val velTresh = remember(density) { { with(density) { 125.dp.toPx() } } }
     // SheetState fixes skipPartiallyExpanded when built, so the state is rebuilt whenever that
     // flag changes.
     val sheetState = remember(skipPartiallyExpanded) {
-        SheetState(skipPartiallyExpanded, posTresh, velTresh, SheetValue.Hidden, { true }, false)
+        SheetState(skipPartiallyExpanded, density, SheetValue.Hidden, { true }, false)
     }
     M3BottomSheet(modifier, false, sheetState, onDismiss = onDismiss) { onHide ->
-        CompositionLocalProvider(value = getLocalBottomSheetState() provides sheetState) {
+        CompositionLocalProvider(value = LocalBottomSheetState provides sheetState) {
             when (viewState) {
-                is FilterState.LoadingState -> Unit
+                is FilterState.Loading -> Unit
                 is FilterState.TypeFilterState -> taskTypeFilterContent(viewState, interactor.filterState)
                 is FilterState.TimeFilterState -> {
-                    timeFiltersUi(viewState, interactor.dateFilter)
+                    TimeFiltersUI(viewState, interactor.dateFilter)
                 }
                 is FilterState.CategoryFilterState -> {
                     CategoryFilterUi(viewState, interactor.categoryFilter)
                 }
-                is FilterState.GroupPickerState -> GroupByPickerUi(viewState, interactor.groupByFilter)
-                is FilterState.DatePickerState2 -> Unit //done above
+                is FilterState.GroupPickerState -> GroupPickerUi(viewState, interactor.groupByFilter)
+                is FilterState.DatePickerState -> Unit //done above
             }
         }
     }

@@ -30,7 +30,7 @@ sealed interface FilterState {
     data class CategoryFilterState(
         val selectAllState: ToggleableState = ToggleableState.Off,
         val displayedCategories: List<Category> = emptyList(),
-        val selectedIds: Set<UUID> = emptySet(),
+        val selectedIds: Set<UUID?> = emptySet(),
         val searchManager: SearchBarController,
     ) : FilterState
 

@@ -12,7 +12,7 @@ import app.tasks.filter2.TaskFilters2
 import app.category.filter.CategoryFilterPresenter
 import datefilter.DatePickerPresenter
 import app.taskfilter.groupby.GroupByFilterPresenter
-import typefilter.TaskFilterCallback2
+import app.tasks.filter4.TaskFilterCallback as TaskFilterCallback2
 import app.tasks.filter4.TaskFilterPresenter
 import app.tasks.filter4.TaskTypeFilter2
 import app.taskfilter.TimeFilterOption
@@ -32,7 +32,7 @@ class TaskFilterStore(
     /**
      * Starts in LoadingState until setFilters publishes the type filter screen.
      */
-    private val mutableState: MutableState<FilterState?> = mutableStateOf(FilterState.LoadingState)
+    private val mutableState: MutableState<FilterState?> = mutableStateOf(FilterState.Loading)
 
     val state: State<FilterState?> = mutableState
 
@@ -55,20 +55,20 @@ class TaskFilterStore(
     val datePicker = DatePickerPresenter(this)
 
     val categoryFilter = CategoryFilterPresenter(
-        schedulers = fwSchedulers,
+        fwSchedulers = fwSchedulers,
         callback = this,
         analytics = analytics,
-        appContext = appContext,
+        context = appContext,
     )
 
     /**
      * Reads the current selection of every sub-presenter, so it reflects edits not yet applied.
      */
     private fun buildTaskFilters() = TaskFilters2(
-        taskType = filterState.state.taskType.value,
+        taskType = filterState.getState().typeFilter.taskType,
         groupBy = groupByFilter.state.groupBy,
-        timeFilter = dateFilter.state.timeFilter,
-        categoryFilter = categoryFilter.categoryFilter,
+        timeFilter = dateFilter.state.tasksTimeFilter,
+        categoryFilter = categoryFilter.getCategoryFilter(),
     )
 
     private fun clearState() {
@@ -106,8 +106,8 @@ class TaskFilterStore(
                 if (result is FilterState.TimeFilterState) {
                     // The type screen labels are rebuilt so the summary shows the newly chosen
                     // time filter before returning to it.
-                    filterState.applyAllFilters(timeFilteredText = dateFilter.buildLabel(appContext))
-                    mutableState.value = filterState.state
+                    filterState.setFilterTexts(timeFilteredText = dateFilter.buildLabel(appContext))
+                    mutableState.value = filterState.getState()
                 }
             }
             TaskFilterEvents.ShowDatePicker -> {
@@ -115,7 +115,7 @@ class TaskFilterStore(
                     // Only a custom option carries a date range; any other option opens the picker
                     // with null.
                     val dateFilter =
-                        result.tasksTimeFilter.timeFilterOption as? TimeFilterOption.CustomOption
+                        result.tasksTimeFilter.filter as? TimeFilterOption.Custom
                     datePicker.updateDateFilter(dateFilter?.dateFilter)
                     mutableState.value = datePicker.state
                 }
@@ -129,13 +129,13 @@ class TaskFilterStore(
             TaskFilterEvents.ShowCategoryFilter -> {
                 if (result is FilterState.TypeFilterState) {
                     categoryFilter.refresh()
-                    mutableState.value = categoryFilter.state
+                    mutableState.value = categoryFilter.getState()
                 }
             }
             TaskFilterEvents.ApplyCategoryFilter -> {
                 if (result is FilterState.CategoryFilterState) {
-                    filterState.applyAllFilters(categoryFilteredText = categoryFilter.selectionLabel)
-                    mutableState.value = filterState.state
+                    filterState.setFilterTexts(categoryFilteredText = categoryFilter.getSelectionLabel())
+                    mutableState.value = filterState.getState()
                 }
             }
             TaskFilterEvents.ShowGroupByFilter -> {
@@ -145,21 +145,21 @@ class TaskFilterStore(
             }
             TaskFilterEvents.ApplyGroupByFilter -> {
                 if (result is FilterState.GroupPickerState) {
-                    filterState.applyAllFilters(groupByFilteredText = groupByFilter.toDisplayItem(appContext))
-                    mutableState.value = filterState.state
+                    filterState.setFilterTexts(groupByFilteredText = groupByFilter.toDisplayItem(appContext))
+                    mutableState.value = filterState.getState()
                 }
             }
             // Resets every sub-filter, then rebuilds all three labels from the reset values; the
             // shown screen is not switched.
             TaskFilterEvents.ResetFilters -> {
                 dateFilter.clear()
-                categoryFilter.reset()
-                groupByFilter.clear()
+                categoryFilter.onSelectAll()
+                groupByFilter.onReset()
 
                 filterState.applyAllFilters(
-                    groupByFilteredText = groupByFilter.toDisplayItem(appContext),
-                    timeFilteredText = dateFilter.buildLabel(appContext),
-                    categoryFilteredText = categoryFilter.selectionLabel,
+                    groupByFilterText = groupByFilter.toDisplayItem(appContext),
+                    timeFilterText = dateFilter.buildLabel(appContext),
+                    categoryFilterText = categoryFilter.getSelectionLabel(),
                 )
             }
             TaskFilterEvents.ApplyFilters -> {
@@ -187,15 +187,15 @@ class TaskFilterStore(
 
         groupByFilter.setGroupBy(tasksFilter.groupBy)
         filterState.setTypeFilter(
-            currentTypeFilter = TaskTypeFilter2(
-                selection = tasksFilter.taskType,
-                groupFilterText = groupByFilter.toDisplayItem(appContext),
-                timeFilterText = dateFilter.buildLabel(appContext),
-                categoryFilterText = this.categoryFilter.selectionLabel,
+            typeFilter = TaskTypeFilter2(
+                taskType = tasksFilter.taskType,
+                groupByFilteredText = groupByFilter.toDisplayItem(appContext),
+                timeFilteredText = dateFilter.buildLabel(appContext),
+                categoryFilteredText = this.categoryFilter.getSelectionLabel(),
             ),
-            role = userRole)
+            userRole = userRole)
 
-        mutableState.value = filterState.state
+        mutableState.value = filterState.getState()
         analytics.trackSearchEnd()
     }
 }

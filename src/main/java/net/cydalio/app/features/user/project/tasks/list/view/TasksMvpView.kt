@@ -3,6 +3,24 @@ package net.cydalio.app.features.user.project.tasks.list.view
 import adapter.AdapterItem
 import android.view.MenuItem
 import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.compose.runtime.mutableStateOf
+import app.tasks.filter.TaskFiltersFilter
+import app.tasks.filter2.TaskFilterScreenFactory
+import app.tasks.filter2.TaskFilters2
+import app.tasks.filter2.TasksFilterBottomSheet
+import app.tasks.filter2.isDefaultFilters
+import app.tasks.filter2.toTaskFilters
+import app.tasks.filter3.TaskFilterCallback
+import app.ui.theme.Material3Theme
+import app.ui.viewext.ThemeColors
+import net.cydalio.app.R
+import net.cydalio.app.ui.adapters.lib.filter.Filter
+import net.cydalio.app.ui.lib.CydalioIcons
+import net.cydalio.app.ui.lib.FoldersToggleIcon
+import net.cydalio.app.ui.lib.SearchBarController
+import net.cydalio.app.ui.lib.search.TextBasedFilterCallback
+import net.cydalio.widgets.views.SearchView
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.project.presenters2.TasksPresenter
 import app.reports.TasksUi
@@ -24,12 +42,13 @@ import net.cydalio.models.lib.TaskStatus
 import java.util.UUID
 
 /**
- * The project's task list: a TaskListAdapter in the layout's recycler, the scanner icon in the
- * toolbar, the add button for a new task, tap to open a task and long press to show its QR code.
+ * The project's task list: a TaskListAdapter in the layout's recycler, the toolbar's search, sort,
+ * headers toggle, filter sheet and scanner icon, the add button for a new task, tap to open a task
+ * and long press to show its QR code.
  */
 class TasksMvpView(
     val ui: TasksUi,
-    currentUserId: Long,
+    private val currentUserId: Long,
     private val projectId: UUID,
     private val appComponent: AppComponent,
     private val hasPlanId: Boolean,
@@ -38,7 +57,8 @@ class TasksMvpView(
     private val listener: ToolbarActions,
     private val taskShareController: TaskShareController,
     teamId: UUID? = null
-) : TaskListScreen, TaskListAdapter.Callback, TaskListAdapter.SelectionListener {
+) : TaskListScreen, TaskListAdapter.Callback, TaskListAdapter.SelectionListener, TaskFilterCallback,
+    SortOptionsAdapter.SortCallback, SearchBarController.SearchListener {
 
     private val context = ui.rootLayout.context
     private val adapter = TaskListAdapter(context, this, TasksPresenter.taskItemInfo, currentUserId,
@@ -51,6 +71,19 @@ class TasksMvpView(
         private set
     var taskTypeAttributes: List<TaskTypeAttribute> = emptyList()
         private set
+    private var items: List<AdapterItem<*>> = emptyList()
+    private var watchedIds: Set<UUID> = emptySet()
+    private val sortOptions = SortOptionsAdapter(context, this)
+    private var sortDialog: AlertDialog? = null
+    private val headersToggle = FoldersToggleIcon(context, false)
+    private val searchBar = SearchBarController(ui, enableKbSuggestionsView = false, callback = this)
+    /** The filter sheet's screen while the sheet is shown, made anew each time it opens. */
+    private val filterScreen = mutableStateOf<app.tasks.filter2.TaskFilterScreen?>(null)
+    private val filterIcon = { active: Boolean ->
+        IconicsDrawable(context, if (active) CydalioIcons.Icon.fwi_filter_active else CydalioIcons.Icon.fwi_filter_inactive)
+            .color(ThemeColors.primaryIconColor(context)).actionBar()
+    }
+    private val filterItem: MenuItem?
 
     init {
         ui.recyclerView.layoutManager = LinearLayoutManager(context)
@@ -61,6 +94,28 @@ class TasksMvpView(
             .setIcon(IconicsDrawable(context, iconItem.icon))
             .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
             .setOnMenuItemClickListener { iconItem.activate(); true }
+        toolbar.inflateMenu(R.menu.fw_search)
+        toolbar.menu.findItem(R.id.search)
+            .setIcon(IconicsDrawable(context, CydalioIcons.Icon.fwi_search).color(ThemeColors.primaryIconColor(context)).actionBar())
+            .setOnMenuItemClickListener { searchBar.show(); true }
+        toolbar.menu.add(0, R.id.action_folders_state_toggler, 0, R.string.fw_group_by_sentence_case)
+            .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM)
+            .setOnMenuItemClickListener { adapter.toggleAllHeaders(); true }
+        headersToggle.applyToMenu(toolbar.menu)
+        toolbar.menu.add(R.string.fw_sort_by).setOnMenuItemClickListener { showSortOptions(); true }
+        // A plan's task list has no saved filters (TasksController loads them only for the project).
+        filterItem = if (hasPlanId) null else toolbar.menu.add(R.string.fw_filters)
+            .setIcon(filterIcon(false))
+            .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
+            .setOnMenuItemClickListener {
+                filterScreen.value = TaskFilterScreenFactory.createScreen(projectId, currentUserId, appComponent, this)
+                true
+            }
+        ui.composeView.setContent {
+            filterScreen.value?.let { screen ->
+                Material3Theme { TasksFilterBottomSheet({ screen }, onDismiss = { filterScreen.value = null }) }
+            }
+        }
         // The add button makes a new task (of the list's team) and opens it.
         ui.fab.setOnClickListener { taskActionPresenter.loadTeamTasks(teamId) }
     }
@@ -69,7 +124,36 @@ class TasksMvpView(
 
     override fun doesTaskHaveQRAssociated(uuid: UUID) = uuid in qrTaskIds
 
-    override fun onAllHeadersCollapsedChanged(areAllHeadersCollapsed: Boolean) {}
+    override fun onAllHeadersCollapsedChanged(areAllHeadersCollapsed: Boolean) =
+        headersToggle.setCollapsed(areAllHeadersCollapsed)
+
+    private fun showSortOptions() {
+        dataSource?.let { source -> SortTasksBy.entries.firstOrNull { source.isSortedBy(it) } }
+            ?.let { sortOptions.updateSelection(it) }
+        sortDialog = AlertDialog.Builder(context).setTitle(R.string.fw_sort_by).setAdapter(sortOptions, null).show()
+    }
+
+    override fun onSortSelected(sortTasksBy: SortTasksBy) {
+        sortDialog?.dismiss()
+        dataSource?.setSortOrder(sortTasksBy)
+    }
+
+    /** The search filters the list by the typed words as they are typed. */
+    override fun onSearchOpened(searchView: SearchView) {
+        val filterCallback = TextBasedFilterCallback(adapter)
+        searchView.setOnQueryTextListener(object : SearchView.QueryTextListener {
+            override fun onQueryTextChange(newText: String) = filterCallback.onSearchPatternChanged(newText)
+            override fun onQueryTextSubmit(query: String) = filterCallback.onSearchPatternSubmitted(query)
+        })
+    }
+
+    /** How many of the listed tasks the sheet's filters, not applied yet, would leave. */
+    override fun countTasks(taskFilters: TaskFilters2): Int {
+        val filter = TaskFiltersFilter({ taskFilters.toTaskFilters(currentUserId, projectId) }, { watchedIds }, currentUserId, false)
+        return items.count { filter.evaluate(it) == Filter.Result.YES }
+    }
+
+    override fun onFiltersApplied(taskFilters: TaskFilters2) = taskActionPresenter.applyTaskFilters(taskFilters)
 
     override fun onTaskClick(fatTask: FatTask) = taskActionPresenter.saveTask(fatTask.task)
 
@@ -92,6 +176,7 @@ class TasksMvpView(
         scrollToTop: Boolean,
         tasksSortedBy: SortTasksBy
     ) {
+        items = adapterItems
         adapter.updateItems(adapterItems, headerIdToContainedItemIdsListMap, tasksSortedBy)
         if (scrollToTop) ui.recyclerView.scrollToPosition(0)
     }
@@ -105,7 +190,10 @@ class TasksMvpView(
         this.taskStatuses = taskStatuses
     }
 
-    override fun showFilters(filters: TaskFilters) = adapter.setFilters(filters)
+    override fun showFilters(filters: TaskFilters) {
+        filterItem?.icon = filterIcon(!filters.isDefaultFilters())
+        adapter.setFilters(filters)
+    }
 
     override fun showQrLinks(qrLinks: List<BelmeTia>, setOfUUID: Set<UUID>) {
         qrTaskIds = setOfUUID
@@ -126,7 +214,11 @@ class TasksMvpView(
         this.dataSource = dataSource
     }
 
-    override fun setSelectedIds(ids: Set<UUID>) = adapter.setSelectedTaskIds(ids)
+    override fun setSelectedIds(ids: Set<UUID>) {
+        watchedIds = ids
+        adapter.setSelectedTaskIds(ids)
+    }
 
-    override fun setSortOptions(includeCompletionAndVerificationDateSortOptions: Boolean, includeLocationSortOption: Boolean) {}
+    override fun setSortOptions(includeCompletionAndVerificationDateSortOptions: Boolean, includeLocationSortOption: Boolean) =
+        sortOptions.rebuildEntries(includeCompletionAndVerificationDateSortOptions, includeLocationSortOption)
 }

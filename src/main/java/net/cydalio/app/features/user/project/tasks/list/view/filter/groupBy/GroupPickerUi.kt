@@ -1,21 +1,22 @@
 package net.cydalio.app.features.user.project.tasks.list.view.filter.groupBy
 
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.checkedlist.SelectableListItem
+import app.selectables.SelectableListItem
 import app.compose.helpers.ImmutableList
-import composehelpers.stringResource
-import composehelpers.toImmutableList
+import app.compose.helpers.stringResource
+import app.compose.helpers.toImmutableList
 import app.tasks.filter2.TaskFiltersContainerUi
-import filtercontainer.taskFiltersCard
+import app.tasks.filter2.TaskFiltersCard
 import net.cydalio.app.R
 import app.tasks.filter3.GroupByActions
-import taskfilters.TaskFilterState.GroupPickerState
+import app.tasks.filter3.FilterState.GroupPickerState
 
 @Composable
 fun GroupPickerUi(state: GroupPickerState, actionHandler: GroupByActions) {
@@ -28,16 +29,16 @@ fun GroupPickerUi(state: GroupPickerState, actionHandler: GroupByActions) {
 
     TaskFiltersContainerUi(
         title = title,
-        onCloseClicked = actionHandler::onApplyGroupBy,
-        onResetClicked = actionHandler::onClickReset,
-        scrollStateModifier = Modifier.verticalScroll(rememberScrollState()),
-        isResetAvailable = hasChanged,
+        onClickApply = actionHandler::onDismiss,
+        onClickReset = actionHandler::onReset,
+        modifier = Modifier.verticalScroll(rememberScrollState()),
+        applyEnabled = hasChanged,
     ) { modifier ->
-        taskFiltersCard(modifier) {
+        TaskFiltersCard(modifier) {
             Groups(
-                groups = GroupBy.all().toImmutableList(),
+                groups = GroupBy.getAll().toImmutableList(),
                 selected = state.groupBy,
-                onSelect = actionHandler::onSelectGroupBy,
+                onSelect = actionHandler::onGroupByChanged,
             )
         }
     }
@@ -64,9 +65,8 @@ private fun Groups(groups: ImmutableList<GroupBy>, selected: GroupBy, onSelect: 
         val onClickHandler = remember(group, onSelect) { { onSelect(group) } }
         SelectableListItem(
             title = title,
-            isSelected = isSelected,
-            hasDivider = divider,
-            contentPadding = contentPadding,
+            modifier = Modifier.padding(contentPadding),
+            selected = isSelected,
             onClick = onClickHandler,
         )
     }

@@ -1,0 +1,79 @@
+package net.cydalio.app.features.user.project.tasks.list.view
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.widget.Toolbar
+import app.dashboard.tap
+import app.reports.dialog
+import app.reports.onFrames
+import app.reports.openTasks
+import app.reports.withText
+import app.sync2.SignedInHome
+import net.cydalio.app.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.StandInServer
+
+/** The tasks list's toolbar searches the list by name, sorts it, and its filter sheet filters and groups it. */
+@RunWith(RobolectricTestRunner::class)
+class TaskFilterTest {
+    private val server = StandInServer()
+
+    @After
+    fun stop() = server.stop()
+
+    @Test
+    fun theListIsSearchedSortedFilteredAndGrouped() {
+        val home = SignedInHome(server) {
+            server.addTask(project, "Order glass", me)
+            server.addTask(project, "Clean site", me)
+        }
+        val list = home.openTasks()
+        val view = home.waitFor { list.view?.takeIf { shown(it).containsAll(listOf("Fix railing", "Order glass", "Clean site")) } }
+        val toolbar = toolbarIn(view)!!
+
+        // Search: the typed words leave the tasks whose name has them.
+        toolbar.menu.performIdentifierAction(R.id.search, 0)
+        val query = onFrames { view.findViewById<EditText>(R.id.search_query) }
+        query.setText("glass")
+        home.waitFor { shown(view).takeIf { "Order glass" in it && "Fix railing" !in it && "Clean site" !in it } }
+        query.setText("")
+        home.waitFor { shown(view).takeIf { "Fix railing" in it && "Clean site" in it } }
+
+        // Sort: by title, the rows follow the names' order.
+        toolbar.tapItem("Sort by")
+        val options = home.dialog().findViewById<ListView>(androidx.appcompat.R.id.select_dialog_listview)
+        onFrames { options.withText("Title") }.performClick()
+        home.waitFor { tasks(view).takeIf { it == listOf("Clean site", "Fix railing", "Order glass") } }
+
+        // Filter and group: my tasks only, grouped by assignee; the filters are kept for the project and user.
+        toolbar.tapItem("Filters")
+        home.tap("My tasks lower case")
+        home.tap("Group by sentence case")
+        home.tap("Assignee")
+        home.tap("Apply")
+        home.tap("Show count")
+        home.waitFor { home.component.daos.taskFiltersDao.buildQueryDatum(home.me, home.project).query() }
+        val grouped = home.waitFor { shown(view).takeIf { "Fix railing" !in it && "Ana Lopez" in it } }
+        assertEquals(setOf("Clean site", "Order glass"), tasks(view).toSet())
+        assertEquals(listOf("Ana Lopez", "(2)"), grouped.subList(grouped.indexOf("Ana Lopez"), grouped.indexOf("Ana Lopez") + 2))
+    }
+
+    private fun toolbarIn(v: View): Toolbar? =
+        v as? Toolbar ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { toolbarIn(g.getChildAt(it)) } }
+
+    private fun Toolbar.tapItem(title: String) = (menu as MenuBuilder).let { m -> m.performItemAction((0 until m.size()).map { m.getItem(it) }.single { it.title == title }, 0) }
+
+    private fun tasks(view: View) = shown(view).filter { it in listOf("Fix railing", "Order glass", "Clean site") }
+
+    private fun shown(v: View): List<String> =
+        (v as? TextView)?.takeIf { it.isShown }?.let { listOf(it.text.toString()) }
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { shown(g.getChildAt(it)) } }.orEmpty()
+}
