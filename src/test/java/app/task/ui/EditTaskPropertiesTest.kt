@@ -37,6 +37,11 @@ class EditTaskPropertiesTest {
         val team = server.addRow(home.project, "teams", mapOf("name" to "Glaziers", "handle" to "glaziers"))
         val cleo = server.addUser("cleo@example.com", "secret-3", "Cleo", "Diaz").also { server.addProjectUser(home.project, it, "member") }
         val location = server.addRow(home.project, "locations", mapOf("name" to "Level 2", "creator_user_id" to home.me, "last_editor_user_id" to home.me))
+        val folder = server.addRow(home.project, "folders", mapOf("name" to "Structure", "kind" to "floorplan"))
+        val plan = server.addRow(home.project, "floorplans", mapOf("name" to "Level 2", "is_name_confirmed" to true, "folder_id" to folder.toString()))
+        val image = "http://127.0.0.1:${home.port}/files/level2.png"
+        server.addRow(home.project, "sheets", mapOf("name" to "Level 2", "version" to 1, "has_conflicts" to false, "has_errors" to false,
+            "thumb_url" to image, "android_file_url" to image, "floorplan_id" to plan.toString()))
         val statuses = home.seedTaskSetup(server)
         home.waitFor { home.component.daos.teamDao.findById(team) }
         home.waitFor { home.component.daos.locationDao.findById(location) }
@@ -87,6 +92,9 @@ class EditTaskPropertiesTest {
         val viewModel = LocationsComposeUi::class.java.getDeclaredField("viewDelegate").apply { isAccessible = true }.get(picker) as LocationsViewModel
         viewModel.onLocationClicked(home.waitFor { viewModel.state.list.items.map { it.getItem() }.filterIsInstance<FatLocation>().singleOrNull { it.location.name == "Level 2" } })
         serverTask { it["location_id"] == location.toString() }
+        home.clickText(screen, "Plan")
+        home.clickText(home.dialog().window!!.decorView, "Level 2")
+        serverTask { it["floorplan_id"] == plan.toString() }
         home.clickText(screen, "Supplier")
         home.answer("Acme Glass")
         home.waitFor { server.rows(home.project, "task_attributes").singleOrNull { it["text_value"] == "Acme Glass" && it["task_id"] == home.task.toString() } }

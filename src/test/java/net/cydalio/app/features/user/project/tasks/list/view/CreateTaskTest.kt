@@ -11,10 +11,11 @@ import net.cydalio.app.R
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StandInServer
 
-/** The tasks list's add button makes a new task and opens it; the title given there reaches the server too. */
+/** The tasks list's add button makes a new task and opens it; an empty title is refused, the title given there reaches the server. */
 @RunWith(RobolectricTestRunner::class)
 class CreateTaskTest {
     private val server = StandInServer()
@@ -31,7 +32,12 @@ class CreateTaskTest {
         val screen = home.waitFor { (home.router.backstack.last().controller as? TaskController)?.view }
         // The toolbar's title (empty for a new task) opens the title prompt.
         val toolbar = screen.findViewById<ViewGroup>(R.id.fw_app_toolbar)
-        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.single { it is LinearLayout && it.isClickable }.performClick()
+        val title = (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.single { it is LinearLayout && it.isClickable }
+        // An empty title is refused: the user is told and the task keeps no name.
+        title.performClick()
+        home.answer("")
+        home.waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == screen.context.getString(R.string.fw_requested_action_could_not_be_performed) } }
+        title.performClick()
         home.answer("Replace glass")
         home.waitFor { server.tasks(home.project).singleOrNull { it["id"] == created["id"] && it["name"] == "Replace glass" } }
     }
