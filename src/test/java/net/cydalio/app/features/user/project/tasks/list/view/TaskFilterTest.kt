@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StandInServer
 
-/** The tasks list's toolbar searches the list by name, sorts it, and its filter sheet filters and groups it. */
+/** The tasks list's toolbar searches the list by name, sorts it, and its filter sheet filters it (by owner, then team) and groups it. */
 @RunWith(RobolectricTestRunner::class)
 class TaskFilterTest {
     private val server = StandInServer()
@@ -32,7 +32,8 @@ class TaskFilterTest {
     @Test
     fun theListIsSearchedSortedFilteredAndGrouped() {
         val home = SignedInHome(server) {
-            server.addTask(project, "Order glass", me)
+            val team = server.addRow(project, "teams", mapOf("name" to "Glaziers", "handle" to "glaziers"))
+            server.addTask(project, "Order glass", me, fields = mapOf("team_id" to team.toString()))
             server.addTask(project, "Clean site", me)
         }
         val list = home.openTasks()
@@ -64,6 +65,14 @@ class TaskFilterTest {
         val grouped = home.waitFor { shown(view).takeIf { "Fix railing" !in it && "Ana Lopez" in it } }
         assertEquals(setOf("Clean site", "Order glass"), tasks(view).toSet())
         assertEquals(listOf("Ana Lopez", "(2)"), grouped.subList(grouped.indexOf("Ana Lopez"), grouped.indexOf("Ana Lopez") + 2))
+
+        // The sheet opens on the saved filters; a category (team) picked there narrows them further.
+        toolbar.tapItem("Filters")
+        home.tap("Category")
+        home.tap("Glaziers")
+        home.tap("Apply")
+        home.tap("Show count")
+        home.waitFor { tasks(view).takeIf { it == listOf("Order glass") } }
     }
 
     private fun toolbarIn(v: View): Toolbar? =
