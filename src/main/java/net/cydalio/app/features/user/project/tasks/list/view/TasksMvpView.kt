@@ -90,15 +90,11 @@ class TasksMvpView(
         ui.recyclerView.adapter = adapter
         val toolbar = ui.binding.appBar.fwAppToolbar
         listener.setupToolbar(toolbar)
-        toolbar.menu.add(iconItem.icon.name)
-            .setIcon(IconicsDrawable(context, iconItem.icon))
-            .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
-            .setOnMenuItemClickListener { iconItem.activate(); true }
         toolbar.inflateMenu(R.menu.fw_search)
         toolbar.menu.findItem(R.id.search)
             .setIcon(IconicsDrawable(context, CydalioIcons.Icon.fwi_search).color(ThemeColors.primaryIconColor(context)).actionBar())
             .setOnMenuItemClickListener { searchBar.show(); true }
-        toolbar.menu.add(0, R.id.action_folders_state_toggler, 0, R.string.fw_group_by_sentence_case)
+        toolbar.menu.add(0, R.id.action_folders_state_toggler, 0, R.string.fw_toggle_folder_view_type)
             .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM)
             .setOnMenuItemClickListener { adapter.toggleAllHeaders(); true }
         headersToggle.applyToMenu(toolbar.menu)
@@ -111,6 +107,10 @@ class TasksMvpView(
                 filterScreen.value = TaskFilterScreenFactory.createScreen(projectId, currentUserId, appComponent, this)
                 true
             }
+        toolbar.menu.add(iconItem.icon.name)
+            .setIcon(IconicsDrawable(context, iconItem.icon))
+            .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
+            .setOnMenuItemClickListener { iconItem.activate(); true }
         ui.composeView.setContent {
             filterScreen.value?.let { screen ->
                 Material3Theme { TasksFilterBottomSheet({ screen }, onDismiss = { filterScreen.value = null }) }
