@@ -14,6 +14,7 @@ import app.reports.openTasks
 import app.reports.withText
 import app.sync2.SignedInHome
 import net.cydalio.app.R
+import org.joda.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -21,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StandInServer
 
-/** The tasks list's toolbar searches the list by name, sorts it, and its filter sheet filters it (by owner, then team) and groups it. */
+/** The tasks list's toolbar searches the list by name, sorts it, and its filter sheet filters it (by owner, team and start date) and groups it. */
 @RunWith(RobolectricTestRunner::class)
 class TaskFilterTest {
     private val server = StandInServer()
@@ -35,24 +36,26 @@ class TaskFilterTest {
             val team = server.addRow(project, "teams", mapOf("name" to "Glaziers", "handle" to "glaziers"))
             server.addTask(project, "Order glass", me, fields = mapOf("team_id" to team.toString()))
             server.addTask(project, "Clean site", me)
+            server.addTask(project, "Cut panels", me, fields = mapOf("team_id" to team.toString(),
+                "start_at" to LocalDate.now().toDateTimeAtStartOfDay().plusHours(12).toString()))
         }
         val list = home.openTasks()
-        val view = home.waitFor { list.view?.takeIf { shown(it).containsAll(listOf("Fix railing", "Order glass", "Clean site")) } }
+        val view = home.waitFor { list.view?.takeIf { shown(it).containsAll(names) } }
         val toolbar = toolbarIn(view)!!
 
         // Search: the typed words leave the tasks whose name has them.
         toolbar.menu.performIdentifierAction(R.id.search, 0)
         val query = onFrames { view.findViewById<EditText>(R.id.search_query) }
         query.setText("glass")
-        home.waitFor { shown(view).takeIf { "Order glass" in it && "Fix railing" !in it && "Clean site" !in it } }
+        home.waitFor { tasks(view).takeIf { it == listOf("Order glass") } }
         query.setText("")
-        home.waitFor { shown(view).takeIf { "Fix railing" in it && "Clean site" in it } }
+        home.waitFor { tasks(view).takeIf { it.size == names.size } }
 
         // Sort: by title, the rows follow the names' order.
         toolbar.tapItem("Sort by")
         val options = home.dialog().findViewById<ListView>(androidx.appcompat.R.id.select_dialog_listview)
         onFrames { options.withText("Title") }.performClick()
-        home.waitFor { tasks(view).takeIf { it == listOf("Clean site", "Fix railing", "Order glass") } }
+        home.waitFor { tasks(view).takeIf { it == names.sorted() } }
 
         // Filter and group: my tasks only, grouped by assignee; the filters are kept for the project and user.
         toolbar.tapItem("Filters")
@@ -63,8 +66,8 @@ class TaskFilterTest {
         home.tap("Show count")
         home.waitFor { home.component.daos.taskFiltersDao.buildQueryDatum(home.me, home.project).query() }
         val grouped = home.waitFor { shown(view).takeIf { "Fix railing" !in it && "Ana Lopez" in it } }
-        assertEquals(setOf("Clean site", "Order glass"), tasks(view).toSet())
-        assertEquals(listOf("Ana Lopez", "(2)"), grouped.subList(grouped.indexOf("Ana Lopez"), grouped.indexOf("Ana Lopez") + 2))
+        assertEquals(setOf("Clean site", "Order glass", "Cut panels"), tasks(view).toSet())
+        assertEquals(listOf("Ana Lopez", "(3)"), grouped.subList(grouped.indexOf("Ana Lopez"), grouped.indexOf("Ana Lopez") + 2))
 
         // The sheet opens on the saved filters; a category (team) picked there narrows them further.
         toolbar.tapItem("Filters")
@@ -72,7 +75,16 @@ class TaskFilterTest {
         home.tap("Glaziers")
         home.tap("Apply")
         home.tap("Show count")
-        home.waitFor { tasks(view).takeIf { it == listOf("Order glass") } }
+        home.waitFor { tasks(view).takeIf { it.toSet() == setOf("Order glass", "Cut panels") } }
+
+        // A time filter: tasks that start today.
+        toolbar.tapItem("Filters")
+        home.tap("Time filters")
+        home.tap("Start date")
+        home.tap("Today")
+        home.tap("Apply")
+        home.tap("Show count")
+        home.waitFor { tasks(view).takeIf { it == listOf("Cut panels") } }
     }
 
     private fun toolbarIn(v: View): Toolbar? =
@@ -80,7 +92,9 @@ class TaskFilterTest {
 
     private fun Toolbar.tapItem(title: String) = (menu as MenuBuilder).let { m -> m.performItemAction((0 until m.size()).map { m.getItem(it) }.single { it.title == title }, 0) }
 
-    private fun tasks(view: View) = shown(view).filter { it in listOf("Fix railing", "Order glass", "Clean site") }
+    private val names = listOf("Fix railing", "Order glass", "Clean site", "Cut panels")
+
+    private fun tasks(view: View) = shown(view).filter { it in names }
 
     private fun shown(v: View): List<String> =
         (v as? TextView)?.takeIf { it.isShown }?.let { listOf(it.text.toString()) }
