@@ -153,7 +153,11 @@ class TasksMvpView(
         return items.count { filter.evaluate(it) == Filter.Result.YES }
     }
 
-    override fun onFiltersApplied(taskFilters: TaskFilters2) = taskActionPresenter.applyTaskFilters(taskFilters)
+    /** The applied filters are kept for the list, and the sheet closes (its screen would show the kept filters again). */
+    override fun onFiltersApplied(taskFilters: TaskFilters2) {
+        filterScreen.value = null
+        taskActionPresenter.applyTaskFilters(taskFilters)
+    }
 
     override fun onTaskClick(fatTask: FatTask) = taskActionPresenter.saveTask(fatTask.task)
 

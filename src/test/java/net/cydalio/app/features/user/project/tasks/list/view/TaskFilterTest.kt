@@ -8,6 +8,8 @@ import android.widget.TextView
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.widget.Toolbar
 import app.dashboard.tap
+import app.dashboard.texts
+import app.dashboard.windows
 import app.reports.dialog
 import app.reports.onFrames
 import app.reports.openTasks
@@ -65,6 +67,9 @@ class TaskFilterTest {
         home.tap("Apply")
         home.tap("Show count")
         home.waitFor { home.component.daos.taskFiltersDao.buildQueryDatum(home.me, home.project).query() }
+        // Applied, the sheet closes and stays closed while the list takes the kept filters.
+        home.waitFor { tasks(view).takeIf { "Fix railing" !in it } }
+        assertEquals(emptyList<String>(), windows().flatMap { texts(it) }.filter { it == "Show count" })
         val grouped = home.waitFor { shown(view).takeIf { "Fix railing" !in it && "Ana Lopez" in it } }
         assertEquals(setOf("Clean site", "Order glass", "Cut panels"), tasks(view).toSet())
         assertEquals(listOf("Ana Lopez", "(3)"), grouped.subList(grouped.indexOf("Ana Lopez"), grouped.indexOf("Ana Lopez") + 2))
