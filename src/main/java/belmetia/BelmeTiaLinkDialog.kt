@@ -13,12 +13,12 @@ import net.cydalio.compose.dialogs.FwM3AlertDialog
 fun BelmeTiaLinkDialog(state: BelmeTiaDialogState, onDismiss: () -> Unit, onUnlinkRequested: () -> Unit) {
     if (!state.isVisible) return
     val content = stringResource(R.string.fw_hilti_qr_code_id) + ": " + state.qrCodeId + "\n" +
-        stringResource(R.string.fw_hilti_qr_linked_by) + ": " + state.username + ", " + state.date
+        stringResource(R.string.fw_hilti_qr_linked_by, state.username) + ", " + state.date
     FwM3AlertDialog(
         content = content,
         positiveButtonText = stringResource(R.string.fw_hilti_qr_delete_link),
         negativeButtonText = stringResource(R.string.fw_cancel),
-        title = stringResource(R.string.fw_hilti_qr_sticker_item_title),
+        title = stringResource(R.string.fw_hilti_qr_sticker_item_title, state.qrCodeId),
         positiveAction = onUnlinkRequested,
         dismissAction = onDismiss
     )
