@@ -188,7 +188,7 @@ internal class RemoteAttachmentMarkupsQueriesImpl(
       database.remote_attachment_markupsAdapter.api_eventAdapter.decode(cursor.getString(4)!!),
       cursor.getLong(5)!!,
       cursor.getLong(6)!!,
-      cursor.getString(7)!!
+      cursor.getString(7)
     )
   }
 
@@ -233,7 +233,7 @@ internal class RemoteAttachmentMarkupsQueriesImpl(
       database.remote_attachment_markupsAdapter.api_eventAdapter.decode(cursor.getString(4)!!),
       cursor.getLong(5)!!,
       cursor.getLong(6)!!,
-      cursor.getString(7)!!
+      cursor.getString(7)
     )
   }
 

@@ -50,7 +50,7 @@ internal class RemoteAttachmentMultiHyperlinkMarkupsQueriesImpl(
       database.remote_attachments_multi_hyperlink_markupsAdapter.api_eventAdapter.decode(cursor.getString(4)!!),
       cursor.getLong(5)!!,
       cursor.getLong(6)!!,
-      cursor.getString(7)!!
+      cursor.getString(7)
     )
   }
 
@@ -100,7 +100,7 @@ internal class RemoteAttachmentMultiHyperlinkMarkupsQueriesImpl(
       database.remote_attachments_multi_hyperlink_markupsAdapter.api_eventAdapter.decode(cursor.getString(4)!!),
       cursor.getLong(5)!!,
       cursor.getLong(6)!!,
-      cursor.getString(7)!!
+      cursor.getString(7)
     )
   }
 

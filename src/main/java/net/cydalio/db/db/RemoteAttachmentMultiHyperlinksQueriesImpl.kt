@@ -31,7 +31,7 @@ internal class RemoteAttachmentMultiHyperlinksQueriesImpl(
 
   /**
    * Cursor columns are read by position, so the mapper's argument order must follow the table's
-   * column order as returned by SELECT *. Columns 3 and 4 are the only nullable ones. They decode
+   * column order as returned by SELECT *. Columns 3, 4 and 10 (json_string) are nullable. They decode
    * only when present, and every other column is asserted non-null.
    */
   fun <T : Any> selectById(id: UUID, mapper: (
@@ -58,7 +58,7 @@ internal class RemoteAttachmentMultiHyperlinksQueriesImpl(
       database.remote_attachments_multi_hyperlinksAdapter.api_eventAdapter.decode(cursor.getString(7)!!),
       cursor.getLong(8)!!,
       cursor.getLong(9)!!,
-      cursor.getString(10)!!
+      cursor.getString(10)
     )
   }
 
@@ -150,7 +150,7 @@ internal class RemoteAttachmentMultiHyperlinksQueriesImpl(
       database.remote_attachments_multi_hyperlinksAdapter.api_eventAdapter.decode(cursor.getString(7)!!),
       cursor.getLong(8)!!,
       cursor.getLong(9)!!,
-      cursor.getString(10)!!
+      cursor.getString(10)
     )
   }
 

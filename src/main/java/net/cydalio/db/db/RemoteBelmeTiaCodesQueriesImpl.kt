@@ -62,7 +62,7 @@ internal class RemoteBelmeTiaCodesQueriesImpl(
       database.remote_hilti_qr_codesAdapter.api_eventAdapter.decode(cursor.getString(5)!!),
       cursor.getLong(6)!!,
       cursor.getLong(7)!!,
-      cursor.getString(8)!!
+      cursor.getString(8)
     )
   }
 
@@ -115,7 +115,7 @@ internal class RemoteBelmeTiaCodesQueriesImpl(
       database.remote_hilti_qr_codesAdapter.api_eventAdapter.decode(cursor.getString(5)!!),
       cursor.getLong(6)!!,
       cursor.getLong(7)!!,
-      cursor.getString(8)!!
+      cursor.getString(8)
     )
   }
 
@@ -155,7 +155,7 @@ internal class RemoteBelmeTiaCodesQueriesImpl(
       database.remote_hilti_qr_codesAdapter.api_eventAdapter.decode(cursor.getString(5)!!),
       cursor.getLong(6)!!,
       cursor.getLong(7)!!,
-      cursor.getString(8)!!
+      cursor.getString(8)
     )
   }
 

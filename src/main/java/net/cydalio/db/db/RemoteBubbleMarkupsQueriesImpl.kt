@@ -49,7 +49,7 @@ internal class RemoteBubbleMarkupsQueriesImpl(
       database.remote_bubble_markupsAdapter.api_eventAdapter.decode(cursor.getString(4)!!),
       cursor.getLong(5)!!,
       cursor.getLong(6)!!,
-      cursor.getString(7)!!
+      cursor.getString(7)
     )
   }
 
@@ -99,7 +99,7 @@ internal class RemoteBubbleMarkupsQueriesImpl(
       database.remote_bubble_markupsAdapter.api_eventAdapter.decode(cursor.getString(4)!!),
       cursor.getLong(5)!!,
       cursor.getLong(6)!!,
-      cursor.getString(7)!!
+      cursor.getString(7)
     )
   })
 

@@ -33,7 +33,7 @@ internal class RemoteMultiHyperlinksQueriesImpl(
   /**
    * Columns are read by position in the table's declared order, as returned by SELECT *.
    * Reordering the table's columns would shift these indexes. Each decode uses the matching column
-   * adapter, and the non-null assertions assume every column is NOT NULL.
+   * adapter, and the non-null assertions assume every column but json_string is NOT NULL.
    */
   fun <T : Any> selectById(id: UUID, mapper: (
     UUID,
@@ -43,7 +43,7 @@ internal class RemoteMultiHyperlinksQueriesImpl(
     RemoteMultiHyperlink.ApiEvent,
     Long,
     Long,
-    String
+    String?
   ) -> T): Query<T> = SelectByIdQuery(id) { cursor ->
     mapper(
       database.remote_multi_hyperlinksAdapter.idAdapter.decode(cursor.getString(0)!!),
@@ -53,7 +53,7 @@ internal class RemoteMultiHyperlinksQueriesImpl(
       database.remote_multi_hyperlinksAdapter.api_eventAdapter.decode(cursor.getString(4)!!),
       cursor.getLong(5)!!,
       cursor.getLong(6)!!,
-      cursor.getString(7)!!
+      cursor.getString(7)
     )
   }
 
@@ -70,7 +70,7 @@ internal class RemoteMultiHyperlinksQueriesImpl(
     RemoteMultiHyperlink.ApiEvent,
     Long,
     Long,
-    String
+    String?
   ) -> T): Query<T> = Query(1256907950, selectTopApiCall, driver, "RemoteMultiHyperlinks.sq",
       "selectTopApiCall", """
   |SELECT *
@@ -86,7 +86,7 @@ internal class RemoteMultiHyperlinksQueriesImpl(
       database.remote_multi_hyperlinksAdapter.api_eventAdapter.decode(cursor.getString(4)!!),
       cursor.getLong(5)!!,
       cursor.getLong(6)!!,
-      cursor.getString(7)!!
+      cursor.getString(7)
     )
   }
 

@@ -76,7 +76,7 @@ internal class RemoteProjectsQueriesImpl(
       database.remote_projectsAdapter.api_eventAdapter.decode(cursor.getString(3)!!),
       cursor.getLong(4)!!,
       cursor.getLong(5)!!,
-      cursor.getString(6)!!
+      cursor.getString(6)
     )
   }
 
@@ -122,7 +122,7 @@ internal class RemoteProjectsQueriesImpl(
       database.remote_projectsAdapter.api_eventAdapter.decode(cursor.getString(3)!!),
       cursor.getLong(4)!!,
       cursor.getLong(5)!!,
-      cursor.getString(6)!!
+      cursor.getString(6)
     )
   }
 

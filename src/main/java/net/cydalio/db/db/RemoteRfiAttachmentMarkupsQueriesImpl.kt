@@ -232,7 +232,7 @@ internal class RemoteRfiAttachmentMarkupsQueriesImpl(
       database.remote_rfi_attachment_markupsAdapter.api_eventAdapter.decode(cursor.getString(4)!!),
       cursor.getLong(5)!!,
       cursor.getLong(6)!!,
-      cursor.getString(7)!!
+      cursor.getString(7)
     )
   }
 
@@ -282,7 +282,7 @@ internal class RemoteRfiAttachmentMarkupsQueriesImpl(
       database.remote_rfi_attachment_markupsAdapter.api_eventAdapter.decode(cursor.getString(4)!!),
       cursor.getLong(5)!!,
       cursor.getLong(6)!!,
-      cursor.getString(7)!!
+      cursor.getString(7)
     )
   }
 

@@ -186,7 +186,7 @@ internal class RemoteRfisQueriesImpl(
       database.remote_rfisAdapter.api_eventAdapter.decode(cursor.getString(5)!!),
       cursor.getLong(6)!!,
       cursor.getLong(7)!!,
-      cursor.getString(8)!!
+      cursor.getString(8)
     )
   }
 
@@ -226,7 +226,7 @@ internal class RemoteRfisQueriesImpl(
       database.remote_rfisAdapter.api_eventAdapter.decode(cursor.getString(5)!!),
       cursor.getLong(6)!!,
       cursor.getLong(7)!!,
-      cursor.getString(8)!!
+      cursor.getString(8)
     )
   }
 

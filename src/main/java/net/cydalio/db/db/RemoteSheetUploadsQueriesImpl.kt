@@ -171,7 +171,7 @@ internal class RemoteSheetUploadsQueriesImpl(
       database.remote_sheet_uploadsAdapter.api_eventAdapter.decode(cursor.getString(3)!!),
       cursor.getLong(4)!!,
       cursor.getLong(5)!!,
-      cursor.getString(6)!!
+      cursor.getString(6)
     )
   }
 
@@ -222,7 +222,7 @@ internal class RemoteSheetUploadsQueriesImpl(
       database.remote_sheet_uploadsAdapter.api_eventAdapter.decode(cursor.getString(3)!!),
       cursor.getLong(4)!!,
       cursor.getLong(5)!!,
-      cursor.getString(6)!!
+      cursor.getString(6)
     )
   }
 

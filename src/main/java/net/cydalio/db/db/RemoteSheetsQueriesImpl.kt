@@ -39,7 +39,7 @@ internal class RemoteSheetsQueriesImpl(
             database.remote_sheetsAdapter.api_eventAdapter.decode(cursor.getString(3)!!),
             cursor.getLong(4)!!,
             cursor.getLong(5)!!,
-            cursor.getString(6)!!
+            cursor.getString(6)
             )
         }
     }
@@ -81,7 +81,7 @@ internal class RemoteSheetsQueriesImpl(
             database.remote_sheetsAdapter.api_eventAdapter.decode(cursor.getString(3)!!),
             cursor.getLong(4)!!,
             cursor.getLong(5)!!,
-            cursor.getString(6)!!
+            cursor.getString(6)
             )
         }
     }
