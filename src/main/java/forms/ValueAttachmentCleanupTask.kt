@@ -14,7 +14,7 @@ import net.cydalio.models.FormSectionRecordInputValue
 import org.joda.time.DateTime
 
 /**
- * Re-queues an input value and may re-add the attachment it points to, then stops tracking it.
+ * Deletes an input value and may delete the attachment it points to, then stops tracking it.
  * Returns false when the value is not found, and in that case changes nothing.
  */
 internal class ValueAttachmentCleanupTask(
@@ -30,10 +30,10 @@ internal class ValueAttachmentCleanupTask(
         uiChangeAgent.applyUiChanges(buildList {
             val changes = LinkedList<SyncChange>()
             val now = DateTime.now()
-            // Both timestamps are reset to now before the value is queued again.
-            val updatedValue = existing.copy(createdAt = now, updatedAt = now)
+            // The value is kept with deletedAt set and its deletion is queued.
+            val updatedValue = existing.copy(deletedAt = now, updatedAt = now)
             changes.add(
-                ProjectResourceOp.CreateWithFile(
+                ProjectResourceOp.Delete(
                     updatedValue,
                     FormSectionRecordInputValue::class,
                     apiUserId,
@@ -48,11 +48,11 @@ internal class ValueAttachmentCleanupTask(
                 // used by another value.
                 val deleteAttachmentFileOnUntrack = attachment?.origin == Attachment.Origin.PHOTO_GALLERY ||
                         attachmentDao.isAttachmentBeingUsedInMorePlaces(valueIdRef, existing.id)
-                // The attachment is re-added and untracked only when it still exists and passed
+                // The attachment is deleted and untracked only when it still exists and passed
                 // the check above.
                 if (attachment != null && !deleteAttachmentFileOnUntrack) {
                     changes.add(
-                        AttachmentSync.AttachmentAdd(
+                        AttachmentSync.AttachmentDelete(
                             attachment, apiUserId, now.millis
                         )
                     )

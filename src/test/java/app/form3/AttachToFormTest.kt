@@ -1,11 +1,28 @@
 package app.form3
 
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
+import android.widget.Button
+import app.dashboard.useStorage
+import app.dashboard.waitOnline
+import java.io.ByteArrayOutputStream
+import net.cydalio.app.R
+import net.cydalio.app.cache.CacheDirectory
+import org.robolectric.Robolectric
 import app.forms3.FormSeed
 import app.forms3.SeedInput
 import app.forms3.awaitUpload
 import app.forms3.find
 import app.forms3.tap
+import app.forms3.viewOf
+import androidx.recyclerview.widget.RecyclerView
 import app.photos.ui.ExistingPhotosController
 import app.photos.ui.ExistingPhotosStateHolder
 import app.sync2.SignedInHome
@@ -22,8 +39,9 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
 
 /**
- * A form's attachment records: a file of the project picked from the files list, a photo of the project picked in
- * the photo picker (the camera is offered too); both show in the form and their links reach the server.
+ * A form's attachment records: a file of the project picked from the files list; a photo taken with the form's
+ * camera screen (through the device's camera app) is saved to the record, then deleted from the form, the photo too;
+ * a photo of the project picked in the photo picker. The links (and the deletes) reach the server.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
@@ -35,6 +53,7 @@ class AttachToFormTest {
 
     @Test
     fun projectFileAndPhotoAttach() {
+        server.useStorage()
         val home = SignedInHome(server)
         val base = "http://127.0.0.1:${home.port}"
         fun attachment(name: String, kind: String) = server.addRow(home.project, "attachments", mapOf("name" to name, "kind" to kind,
@@ -54,7 +73,26 @@ class AttachToFormTest {
         tap(home.waitFor { form.view?.let { find(it, "+ Attachment") } })
         choose("Photo")
         choose("Take photo")
-        assertEquals(CameraActivityForForm::class.java.name, shadowOf(form.activity).nextStartedActivity.component?.className)
+        val start = shadowOf(form.activity).nextStartedActivity
+        assertEquals(CameraActivityForForm::class.java.name, start.component?.className)
+        // The form's camera screen (no camera here) hands the capture to the device's camera app, which writes the photo.
+        shadowOf(form.activity!!.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.camera"; name = "Capture" } })
+        val camera = Robolectric.buildActivity(CameraActivityForForm::class.java, start).setup().get()
+        home.waitFor { camera.findViewById<Button>(R.id.punch_out)?.takeIf { it.isShown } }.performClick()
+        val capture = home.waitFor { shadowOf(camera).nextStartedActivityForResult }
+        val target = capture.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        home.component.twoLevelCache.putStream(target.lastPathSegment!!, CacheDirectory.EPHEMERAL, ByteArrayOutputStream().also {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }.compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }.toByteArray().inputStream(), true)
+        shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, null)
+        val taken = home.waitOnline { server.rows(home.project, "attachments").singleOrNull { it["kind"] == "photo" && it["id"] != photo.toString() } }
+        val takenValue = home.awaitUpload { server.rows(home.project, "form_section_record_input_values").singleOrNull { it["value_id"] == taken["id"] } }
+        // Long-pressed in the form, the photo is deleted from the action bar: its link and the photo go on the server.
+        home.waitFor { form.view?.let { viewOf(it, RecyclerView::class.java) { l -> l.parent is RecyclerView && l.childCount == 1 } } }.getChildAt(0).performLongClick()
+        home.waitFor { form.activity!!.window.decorView.findViewById<View>(R.id.action_delete) }.performClick()
+        home.awaitUpload { server.rows(home.project, "form_section_record_input_values").single { it["id"] == takenValue["id"] }["deleted_at"] }
+        home.awaitUpload { server.rows(home.project, "attachments").single { it["id"] == taken["id"] }["deleted_at"] }
         tap(home.waitFor { form.view?.let { find(it, "+ Attachment") } })
         choose("Photo")
         choose("Existing photo")
@@ -67,7 +105,7 @@ class AttachToFormTest {
         picker.showExistingMedia(grid.uiState.list, grid.uiState.checkedFilesSet)
         home.waitFor { form.view?.takeIf { home.router.backstack.last().controller is FormController && find(it, "+ Attachment") == null } }
 
-        val links = home.awaitUpload { server.rows(home.project, "form_section_record_input_values").takeIf { it.size == 2 } }
+        val links = home.awaitUpload { server.rows(home.project, "form_section_record_input_values").filter { it["deleted_at"] == null }.takeIf { it.size == 2 } }
         assertEquals(setOf(file.toString(), photo.toString()), links.filter { it["value_type"] == "Attachment" }.map { it["value_id"] }.toSet())
     }
 }

@@ -182,7 +182,7 @@ internal class RemoteSignaturesQueriesImpl(
         database.remote_signaturesAdapter.api_eventAdapter.decode(cursor.getString(2)!!),
         cursor.getLong(3)!!,
         cursor.getLong(4)!!,
-        cursor.getString(5)!!,
+        cursor.getString(5),
         cursor.getString(6)?.let { database.remote_signaturesAdapter.file_to_be_uploaded_idAdapter.decode(it) },
         database.remote_signaturesAdapter.signature_idAdapter.decode(cursor.getString(7)!!)
       )
@@ -235,7 +235,7 @@ internal class RemoteSignaturesQueriesImpl(
       database.remote_signaturesAdapter.api_eventAdapter.decode(cursor.getString(2)!!),
       cursor.getLong(3)!!,
       cursor.getLong(4)!!,
-      cursor.getString(5)!!,
+      cursor.getString(5),
       cursor.getString(6)?.let { database.remote_signaturesAdapter.file_to_be_uploaded_idAdapter.decode(it) },
       database.remote_signaturesAdapter.signature_idAdapter.decode(cursor.getString(7)!!)
     )
