@@ -18,7 +18,7 @@ import app.rx.isActive
 import app.sync2.TileDownloader
 import app.util.PicassoBitmapLoader
 import app.util.TextHelper
-import events.AttachmentSync.AttachmentAdd
+import events.AttachmentSync.AttachmentDelete
 import events.BubbleSync.BubbleCreate
 import events.BubbleSync.BubbleReplace
 import events.BubbleSync.BubbleAttachmentCreate
@@ -940,7 +940,7 @@ object BubbleFactory {
                 // The attachment change and the untracking happen only when the row exists and
                 // nothing else uses it; a missing row is ignored rather than failing the deletion.
                 if (attachment != null && !isUsedInOtherPlaces) {
-                    changes.add(AttachmentAdd(attachment, userId, currentTime))
+                    changes.add(AttachmentDelete(attachment, userId, currentTime))
                     capturedMediaSessionManager.untrack(attachment.id)
                 }
             }

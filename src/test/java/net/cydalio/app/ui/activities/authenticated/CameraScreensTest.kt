@@ -5,7 +5,12 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
+import android.view.View
+import app.attach.TaskController
 import app.dashboard.waitOnline
+import app.reports.openTasks
+import app.reports.tapTask
+import net.cydalio.app.R
 import app.dashboard.useStorage
 import app.sync2.SignedInHome
 import java.io.File
@@ -18,14 +23,18 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
 
 /**
  * The camera screens that the task, RFI and plan-hyperlink screens start (with the intents they build), given a
- * picked image: each hands it to its entity's save, and the photo reaches the server with it.
+ * picked image: each hands it to its entity's save, and the photo reaches the server with it. The task's photo,
+ * deleted from the task screen, goes from the server with its attachment.
  */
 @RunWith(RobolectricTestRunner::class)
+// A phone wide enough for the task's action bar to show its delete icon.
+@Config(qualifiers = "w411dp-h891dp")
 class CameraScreensTest {
     private val server = StandInServer()
 
@@ -50,6 +59,12 @@ class CameraScreensTest {
 
         pick(home, CameraActivityForTask.createIntent(app, home.project, home.task, picker), CameraActivityForTask::class.java)
         home.waitOnline { server.bubbleContents(home.task).takeIf { it.isNotEmpty() } }
+        // The task's photo, long-pressed on the task screen and deleted, goes from the server with its attachment.
+        val task = home.tapTask<TaskController>(home.openTasks(), "Fix railing")
+        home.waitFor { task.view?.findViewById<View>(R.id.photo) }.performLongClick()
+        home.waitFor { task.activity!!.window.decorView.findViewById<View>(R.id.action_delete) }.performClick()
+        home.waitOnline { server.rows(home.project, "attachments").single()["deleted_at"] }
+        home.waitOnline { server.bubbles(home.task).takeIf { b -> b.none { it["attachment_id"] != null } } }
         pick(home, CameraActivityForRfi.createIntent(app, home.project, rfi, picker), CameraActivityForRfi::class.java)
         home.waitOnline { server.rows(home.project, "rfi_attachments").singleOrNull { it["rfi_id"] == rfi.toString() } }
         pick(home, CameraActivityForMultiHyperlink.createIntent(app, home.project, link, picker), CameraActivityForMultiHyperlink::class.java)
