@@ -7,6 +7,9 @@ import app.sync2.SignedInHome
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import com.google.android.material.textfield.TextInputLayout
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,8 +17,8 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
 
 /**
- * The forms tab's add button: a template picked and a name given make a form of the template, which opens and
- * reaches the server with the template's sections, records and inputs.
+ * The forms tab's add button: a template picked and a name given (an empty one is refused) make a form of the
+ * template, which opens and reaches the server with the template's sections, records and inputs.
  */
 @RunWith(RobolectricTestRunner::class)
 class CreateFormTest {
@@ -35,8 +38,15 @@ class CreateFormTest {
         val template = home.waitFor { find(picker, "Daily report") }
         generateSequence(template) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         val prompt = home.waitFor { ShadowDialog.getLatestDialog()?.window?.decorView?.takeIf { it !== picker } }
+        // An empty name is refused: Confirm starts disabled, and a blank one is trimmed and refused with the rule shown.
+        val confirm = find(prompt, "Confirm")!!
+        assertFalse(confirm.isEnabled)
+        viewOf(prompt, EditText::class.java)!!.setText("   ")
+        confirm.performClick()
+        home.waitFor { viewOf(prompt, TextInputLayout::class.java)?.error?.takeIf { it == "Minimum length" } }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
         viewOf(prompt, EditText::class.java)!!.setText("West wing")
-        find(prompt, "Confirm")!!.performClick()
+        confirm.performClick()
 
         val form = home.onTop<FormController>()
         for (shown in listOf("West wing", "Open", "Site", "Conditions")) home.waitFor { form.view?.let { find(it, shown) } }
