@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
 
 /**
- * A form's attributes and status: renamed, given to Ben with a due date; closing it is refused while its required
+ * A form's attributes and status: renamed (an empty name refused), given to Ben with a due date; closing it is refused while its required
  * record is empty (the form says so) and done once the record is filled. Each change reaches the server.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -57,6 +57,11 @@ class FormStatusTest {
 
         type("Description", "North wing, level 2")
         home.awaitUpload { onServer().takeIf { it["name"] == "North wing, level 2" } }
+        // An empty name is refused: the field keeps editing with the rule shown, the name stays.
+        type("Description", "")
+        assertEquals("Min char required", viewOf(box("Description"), EditText::class.java)!!.error)
+        assertEquals("North wing, level 2", onServer()["name"])
+        type("Description", "North wing, level 2")
         tap(box("Owner"))
         tap(home.waitFor { find(dialog().window!!.decorView, "Ben Ruiz") })
         home.awaitUpload { onServer().takeIf { it["owner_user_id"] == home.colleague.toDouble() } }
