@@ -23,7 +23,7 @@ import stubs.server.StandInServer
 
 /**
  * A plan link placed on a sheet (the link tool's tap, then the plan picked) reaches the server; opening the link
- * shows the linked plan.
+ * shows the linked plan. A file link placed with a project file picked from the files list reaches the server.
  */
 @RunWith(RobolectricTestRunner::class)
 class SheetHyperlinkTest {
@@ -34,7 +34,11 @@ class SheetHyperlinkTest {
 
     @Test
     fun placedPlanLinkIsSavedAndOpensThePlan() {
-        val home = SignedInHome(server)
+        var file: UUID? = null
+        val home = SignedInHome(server) {
+            file = server.addRow(project, "attachments", mapOf("name" to "Permit.pdf", "kind" to "file", "creator_user_id" to me,
+                "last_editor_user_id" to me, "file_url" to "http://127.0.0.1:$port" + server.addFile("Permit.pdf", byteArrayOf(1, 2, 3))))
+        }
         val seed = PlanSeed(home)
         val (_, sheets) = seed.plan("A-101")
         val (target, _) = seed.plan("B-201")
@@ -45,6 +49,10 @@ class SheetHyperlinkTest {
         row(await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { find(it, "B-201") } }).performClick()
         val link = await { server.rows(home.project, "hyperlinks").singleOrNull() }
         assertEquals(sheets.single().toString() to target.toString(), link["sheet_id"] to link["floorplan_id"])
+        // A file link: the link tool's tap offers the project's files (FileDialogs), the file picked is linked there.
+        sheetView.onInlayableCreated(40, 30, SheetInlayablesView.State.Creatable.FileLink2)
+        row(await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { find(it, "Permit.pdf") } }).performClick()
+        await { server.rows(home.project, "hyperlinks").singleOrNull { it["attachment_id"] == file.toString() } }
 
         val hyperlink = await { home.component.daos.hyperlinkDao.findById(UUID.fromString(link["id"] as String)) }
         (SheetViewHandler::class.java.getDeclaredField("sheetMvpViewCallback").apply { isAccessible = true }
