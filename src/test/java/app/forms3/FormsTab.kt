@@ -20,11 +20,11 @@ import stubs.server.StandInServer
  * One input of the seeded template, in a record of its own named [name] (at most one value): a data input of a data
  * type of [dataKind] (the app's wire names: string, bigint, checkbox, date ...), an entity input of [entityType]
  * (User, Floorplan, Attachment ...) or a [kind] of its own (sign_input). A data type with [options] is strict: its
- * values are those (as text).
+ * values are those (as text). A record with [maxValues] over one holds rows (a table).
  */
 data class SeedInput(val name: String, val dataKind: String? = null, val entityType: String? = null,
                      val kind: String = if (dataKind != null) "data_input" else "entity_input", val minValues: Int = 0,
-                     val defaultEntityId: UUID? = null, val options: List<String> = emptyList())
+                     val defaultEntityId: UUID? = null, val options: List<String> = emptyList(), val maxValues: Int = 1)
 
 /**
  * A form template ("Daily report", statuses Open and Closed) with one section "Site" holding a record per [inputs],
@@ -43,7 +43,7 @@ class FormSeed(private val server: StandInServer, private val home: SignedInHome
     private val templateSection = row("form_template_sections", "name" to "Site", "ordinal" to 0, "form_template_id" to template.toString())
     /** Per input: its record's and its own fields, with the template's ids. */
     private val templateParts = inputs.mapIndexed { i, input ->
-        val record = mapOf("name" to input.name, "ordinal" to i, "min_values" to input.minValues, "max_values" to 1)
+        val record = mapOf("name" to input.name, "ordinal" to i, "min_values" to input.minValues, "max_values" to input.maxValues)
         val fields = mapOf("ordinal" to 0, "min_values" to input.minValues, "max_values" to 1, "kind" to input.kind,
             "entity_type" to input.entityType, "default_entity_id" to input.defaultEntityId?.toString(), "data_type_id" to input.dataKind?.let { kind ->
                 row("data_types", "name" to input.name, "kind" to kind, "is_strict" to input.options.isNotEmpty()).toString()
