@@ -10,28 +10,32 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import android.widget.Button
+import androidx.recyclerview.widget.RecyclerView
 import app.dashboard.useStorage
 import app.dashboard.waitOnline
-import java.io.ByteArrayOutputStream
-import net.cydalio.app.R
-import net.cydalio.app.cache.CacheDirectory
-import org.robolectric.Robolectric
 import app.forms3.FormSeed
 import app.forms3.SeedInput
 import app.forms3.awaitUpload
 import app.forms3.find
 import app.forms3.tap
+import app.forms3.texts
 import app.forms3.viewOf
-import androidx.recyclerview.widget.RecyclerView
 import app.photos.ui.ExistingPhotosController
 import app.photos.ui.ExistingPhotosStateHolder
+import app.reports.deviceOnline
 import app.sync2.SignedInHome
+import java.io.ByteArrayOutputStream
+import java.io.File
 import java.lang.ref.WeakReference
+import net.cydalio.app.R
+import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.ui.activities.authenticated.CameraActivityForForm
+import net.cydalio.filestack.activities.FilestackActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -41,7 +45,8 @@ import stubs.server.StandInServer
 /**
  * A form's attachment records: a file of the project picked from the files list; a photo taken with the form's
  * camera screen (through the device's camera app) is saved to the record, then deleted from the form, the photo too;
- * a photo of the project picked in the photo picker. The links (and the deletes) reach the server.
+ * a photo of the project picked in the photo picker; a file of the device uploaded through the file picker. The
+ * links (and the deletes) reach the server.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
@@ -62,7 +67,7 @@ class AttachToFormTest {
         val file = attachment("Permit.pdf", "file")
         val photo = attachment("Railing.jpg", "photo")
         val form = openForm(home, FormSeed(server, home, listOf(SeedInput("Documents", entityType = "Attachment"),
-            SeedInput("Photos", entityType = "Attachment"))), "North wing")
+            SeedInput("Photos", entityType = "Attachment"), SeedInput("Survey", entityType = "Attachment"))), "North wing")
         fun choose(text: String) = tap(home.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { find(it, text) } })
 
         tap(home.waitFor { form.view?.let { find(it, "+ Attachment") } })
@@ -103,9 +108,25 @@ class AttachToFormTest {
         home.waitFor { grid.uiState.list.items.takeIf { it.isNotEmpty() } }
         grid.addCheckedFile(photo, 10)
         picker.showExistingMedia(grid.uiState.list, grid.uiState.checkedFilesSet)
-        home.waitFor { form.view?.takeIf { home.router.backstack.last().controller is FormController && find(it, "+ Attachment") == null } }
+        home.waitFor { form.view?.takeIf { home.router.backstack.last().controller is FormController && texts(it).count { t -> t == "+ Attachment" } == 1 } }
 
         val links = home.awaitUpload { server.rows(home.project, "form_section_record_input_values").filter { it["deleted_at"] == null }.takeIf { it.size == 2 } }
         assertEquals(setOf(file.toString(), photo.toString()), links.filter { it["value_type"] == "Attachment" }.map { it["value_id"] }.toSet())
+
+        // A file of the device, through the files list's new file row and the file picker, is uploaded onto the record.
+        deviceOnline()
+        tap(home.waitFor { form.view?.let { find(it, "+ Attachment") } })
+        choose("File")
+        choose("New file")
+        val toPicker = home.waitFor { generateSequence { shadowOf(form.activity).nextStartedActivityForResult }
+            .firstOrNull { it.intent.component?.className == FilestackActivity::class.java.name } }
+        val filePicker = Robolectric.buildActivity(FilestackActivity::class.java, toPicker.intent).setup().get()
+        val documents = home.waitFor { shadowOf(filePicker).nextStartedActivityForResult }
+        val picked = File(form.activity!!.cacheDir, "survey.csv").apply { writeText("x,y\n1,2\n") }
+        shadowOf(filePicker).receiveResult(documents.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        home.waitFor { ShadowDialog.getLatestDialog()?.findViewById<Button>(R.id.positive_button)?.takeIf { it.isShown } }.performClick()
+        shadowOf(form.activity).receiveResult(toPicker.intent, shadowOf(filePicker).resultCode, shadowOf(filePicker).resultIntent)
+        val uploaded = home.waitOnline { server.rows(home.project, "attachments").singleOrNull { it["name"] == "survey.csv" } }
+        home.awaitUpload { server.rows(home.project, "form_section_record_input_values").singleOrNull { it["value_id"] == uploaded["id"] } }
     }
 }
