@@ -10,13 +10,14 @@ import app.reports.longPressText
 import app.reports.withText
 import app.sync2.SignedInHome
 import net.cydalio.app.R
-import net.cydalio.app.lib.SyncAction
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.server.StandInServer
+import java.util.UUID
+import stubs.server.seedChecklistTemplate
 
 /**
  * A task's checklist: items typed on the task screen reach the server, and so do ticking, renaming and deleting one, and
@@ -33,13 +34,8 @@ class TaskChecklistTest {
 
     @Test
     fun checkItemsAreAddedTickedAndTakenFromATemplate() {
-        val home = SignedInHome(server)
-        val template = server.addRow(home.project, "template_checklists", mapOf("name" to "Handover", "creator_user_id" to home.me, "last_editor_user_id" to home.me))
-        listOf("Clean site", "Hand keys").forEach {
-            server.addRow(home.project, "template_check_items", mapOf("name" to it, "template_checklist_id" to template.toString(),
-                "creator_user_id" to home.me, "last_editor_user_id" to home.me))
-        }
-        home.presenter.startSync(SyncAction.EnableAuto(home.project))
+        lateinit var template: UUID
+        val home = SignedInHome(server) { template = server.seedChecklistTemplate(project, me, "Handover", listOf("Clean site", "Hand keys")) }
         home.waitFor { home.component.daos.templateChecklistDao.findById(template) }
         val task = home.tapTask<TaskController>(home.openTasks(), "Fix railing")
         val screen = home.waitFor { task.view }

@@ -11,7 +11,6 @@ import app.reports.tapTask
 import app.sync2.SignedInHome
 import net.cydalio.app.R
 import net.cydalio.app.ui.activities.authenticated.CameraActivityForTask
-import net.cydalio.app.lib.SyncAction
 import net.cydalio.app.ui.models.ExistingMedia
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,6 +20,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
+import java.util.UUID
+import stubs.server.seedAttachment
 
 /**
  * Photos on a task, from its capture button: one of the project's photos is picked and posted on the task; upload from device
@@ -35,12 +36,8 @@ class TaskPhotosTest {
 
     @Test
     fun aProjectPhotoIsAddedToTheTask() {
-        val home = SignedInHome(server)
-        val url = "http://127.0.0.1:${home.port}" + server.addFile("railing.jpg", ByteArray(64) { it.toByte() })
-        val photo = server.addRow(home.project, "attachments", mapOf("name" to "railing.jpg", "kind" to "photo", "file_url" to url,
-            "thumb_url" to url, "origin" to "photo_gallery", "creator_user_id" to home.me, "last_editor_user_id" to home.me,
-            "visibility_permission" to true))
-        home.presenter.startSync(SyncAction.EnableAuto(home.project))
+        lateinit var photo: UUID
+        val home = SignedInHome(server) { photo = server.seedAttachment(project, me, "railing.jpg", "photo") }
         home.waitFor { home.component.daos.attachmentDao.findById(photo) }
         val task = home.tapTask<TaskController>(home.openTasks(), "Fix railing")
         home.waitFor { task.view }.findViewById<View>(R.id.capture).performClick()
@@ -54,7 +51,7 @@ class TaskPhotosTest {
         val media = home.waitFor { state.uiState.list.items.map { it.getItem() }.filterIsInstance<ExistingMedia>().singleOrNull() }
         state.addCheckedFile(media.modelId, 10)
         home.tapComposed(screen, "OK")
-        home.waitFor { server.bubbles(home.task).singleOrNull { it["file_url"] == url } }
+        home.waitFor { server.bubbles(home.task).singleOrNull { it["file_url"] == server.rows(home.project, "attachments").single()["file_url"] } }
         // Upload from device hands over to the camera screen, which opens the device's image picker for the task.
         home.waitFor { task.view?.takeIf { it.isAttachedToWindow } }!!.findViewById<View>(R.id.capture).performClick()
         home.clickText(home.waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing } }.contentView, "Upload from device")

@@ -10,7 +10,6 @@ import net.cydalio.app.R
 import app.dashboard.openProject
 import app.dashboard.showGroup
 import app.dashboard.drawerGroups
-import app.dashboard.syncUntil
 import app.sync2.SignedInHome
 import net.cydalio.app.ui.activities.unauthenticated.await
 import net.cydalio.app.ui.lib.Group
@@ -24,6 +23,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import stubs.server.StandInServer
+import java.util.UUID
+import stubs.server.glb
+import stubs.server.seedBim
 
 /**
  * With 3D BIM on, the drawer offers the models; a tapped model's GLB and metadata are downloaded and open in the
@@ -38,20 +40,15 @@ class OpenBimTest {
 
     @Test
     fun downloadsModelAndShowsItsObjectTree() {
-        val home = SignedInHome(server)
+        lateinit var version: UUID
+        val home = SignedInHome(server) {
+            server.setProjectFields(project, mapOf("is_3d_bim_enabled" to true))
+            version = server.seedBim(project, colleague, "Tower core", glb("wall-1", "slab-1"), METADATA, 2).second
+        }
         // A phone with 4 GB of memory (Robolectric reports none, which allows no meshes): the full model is within its limit.
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager::class.java))
             .setMemoryInfo(ActivityManager.MemoryInfo().apply { totalMem = 4L shl 30 })
-        server.setProjectFields(home.project, mapOf("is_3d_bim_enabled" to true))
-        val by = mapOf("creator_user_id" to home.colleague, "last_editor_user_id" to home.colleague)
-        val base = "http://127.0.0.1:${home.port}"
-        val model = server.addRow(home.project, "building_information_models", by + mapOf("name" to "Tower core"))
-        val version = server.addRow(home.project, "building_information_model_versions", by + mapOf(
-            "building_information_model_id" to model.toString(), "status" to "processed", "version" to 1, "glb_mesh_count" to 2,
-            "glb_file_url" to base + server.addFile("core.glb", GLB), "metadata_file_url" to base + server.addFile("core.json", METADATA.toByteArray())))
-        home.presenter.onRefresh()
-        home.waitFor { home.component.daos.projectDao.findFatProjectById(home.project)?.takeIf { it.project.canUseBims } }
-        home.syncUntil { home.component.daos.bimVersionDao.findById(version) }
+        home.waitFor { home.component.daos.bimVersionDao.findById(version) }
         val project = home.openProject()
         await { drawerGroups(project).takeIf { Group.BIMS in it } }
         val bims = home.showGroup<BimsController>(project, Group.BIMS)
@@ -75,11 +72,5 @@ class OpenBimTest {
         val METADATA = """{"metaObjects":[{"id":"level-1","name":"Level 1","type":"IfcBuildingStorey","parent":null},
             {"id":"wall-1","name":"North wall","type":"IfcWall","parent":"level-1"},{"id":"slab-1","name":"Floor slab","type":"IfcSlab","parent":"level-1"},
             {"id":"door-1","name":"Door","type":"IfcDoor","parent":"level-1"}]}"""
-        /** A binary glTF whose JSON chunk names two meshed nodes. */
-        val GLB: ByteArray = """{"asset":{"version":"2.0"},"meshes":[{},{}],"nodes":[{"name":"wall-1","mesh":0},{"name":"slab-1","mesh":1}]}""".let { json ->
-            val chunk = json.padEnd((json.length + 3) / 4 * 4).toByteArray()
-            java.nio.ByteBuffer.allocate(20 + chunk.size).order(java.nio.ByteOrder.LITTLE_ENDIAN)
-                .putInt(0x46546C67).putInt(2).putInt(20 + chunk.size).putInt(chunk.size).putInt(0x4E4F534A).put(chunk).array()
-        }
     }
 }

@@ -8,7 +8,6 @@ import app.dashboard.openTab
 import app.dashboard.tap
 import app.dashboard.texts
 import app.sync2.SignedInHome
-import net.cydalio.app.lib.SyncAction
 import net.cydalio.app.ui.activities.authenticated.PdfViewCtrlActivity
 import net.cydalio.app.ui.lib.Group
 import org.junit.After
@@ -33,13 +32,13 @@ class OpenFileTest {
 
     @Test
     fun tappedFilesOpenInTheirViewers() {
-        val home = SignedInHome(server)
-        for ((name, content) in listOf("specs.pdf" to pdf(), "notes.docx" to "minutes".toByteArray())) {
-            server.addRow(home.project, "attachments", mapOf("name" to name, "kind" to "file", "folder_id" to null,
-                "file_url" to "http://127.0.0.1:${home.port}" + server.addFile(name, content), "creator_user_id" to home.me,
-                "last_editor_user_id" to home.me))
+        val home = SignedInHome(server) {
+            for ((name, content) in listOf("specs.pdf" to pdf(), "notes.docx" to "minutes".toByteArray())) {
+                server.addRow(project, "attachments", mapOf("name" to name, "kind" to "file", "folder_id" to null,
+                    "file_url" to "http://127.0.0.1:$port" + server.addFile(name, content), "creator_user_id" to me,
+                    "last_editor_user_id" to me))
+            }
         }
-        home.presenter.startSync(SyncAction.EnableAuto(home.project))
         home.waitFor { home.component.daos.attachmentDao.findActiveNonHiddenFilesIn(home.me, home.project, false).takeIf { it.size == 2 } }
         val files = home.openTab<FilesController>(Group.FILES, "Files")
         home.waitFor { texts(files.view!!).takeIf { "specs.pdf" in it } }

@@ -10,7 +10,6 @@ import app.dashboard.texts
 import app.sync2.SignedInHome
 import java.io.File
 import net.cydalio.app.R
-import net.cydalio.app.lib.SyncAction
 import net.cydalio.app.ui.lib.Group
 import net.cydalio.filestack.activities.FilestackActivity
 import org.junit.After
@@ -23,6 +22,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
+import java.util.UUID
+import stubs.server.seedFolder
 
 /**
  * The files tab's upload button, inside a folder: the file picker (its SDK's stand-in, over the system's document
@@ -38,9 +39,8 @@ class UploadFilesTest {
 
     @Test
     fun pickedFileIsUploadedIntoTheOpenFolder() {
-        val home = SignedInHome(server)
-        val drawings = server.addRow(home.project, "folders", mapOf("name" to "Drawings", "kind" to "attachment"))
-        home.presenter.startSync(SyncAction.EnableAuto(home.project))
+        lateinit var drawings: UUID
+        val home = SignedInHome(server) { drawings = server.seedFolder(project, "Drawings", "attachment") }
         home.waitFor { home.component.daos.folderDao.findById(drawings) }
         val files = home.openTab<FilesController>(Group.FILES, "Files")
         home.tap("Drawings", files.view)

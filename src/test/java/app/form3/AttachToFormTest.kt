@@ -1,7 +1,6 @@
 package app.form3
 
 import android.view.View
-import app.forms3.FormSeed
 import app.forms3.SeedInput
 import app.forms3.awaitUpload
 import app.forms3.find
@@ -20,6 +19,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
+import java.util.UUID
+import stubs.server.seedAttachment
+import stubs.server.seedFormTemplate
 
 /**
  * A form's attachment records: a file of the project picked from the files list, a photo of the project picked in
@@ -35,15 +37,16 @@ class AttachToFormTest {
 
     @Test
     fun projectFileAndPhotoAttach() {
-        val home = SignedInHome(server)
-        val base = "http://127.0.0.1:${home.port}"
-        fun attachment(name: String, kind: String) = server.addRow(home.project, "attachments", mapOf("name" to name, "kind" to kind,
-            "creator_user_id" to home.me, "last_editor_user_id" to home.me, "file_url" to base + server.addFile(name, byteArrayOf(1, 2, 3)),
-            "thumb_url" to "$base/files/$name"))
-        val file = attachment("Permit.pdf", "file")
-        val photo = attachment("Railing.jpg", "photo")
-        val form = openForm(home, FormSeed(server, home, listOf(SeedInput("Documents", entityType = "Attachment"),
-            SeedInput("Photos", entityType = "Attachment"))), "North wing")
+        lateinit var file: UUID
+        lateinit var photo: UUID
+        lateinit var id: UUID
+        val home = SignedInHome(server) {
+            file = server.seedAttachment(project, me, "Permit.pdf")
+            photo = server.seedAttachment(project, me, "Railing.jpg", "photo")
+            id = server.seedFormTemplate(project, me, listOf(SeedInput("Documents", entityType = "Attachment"),
+                SeedInput("Photos", entityType = "Attachment"))).form("North wing")
+        }
+        val form = openForm(home, id, "North wing")
         fun choose(text: String) = tap(home.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { find(it, text) } })
 
         tap(home.waitFor { form.view?.let { find(it, "+ Attachment") } })

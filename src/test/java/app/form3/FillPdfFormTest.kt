@@ -8,7 +8,6 @@ import android.widget.EditText
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import app.form.FormSection2
-import app.forms3.FormSeed
 import app.forms3.SeedInput
 import app.forms3.awaitUpload
 import app.forms3.find
@@ -34,6 +33,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.server.StandInServer
+import java.util.UUID
+import stubs.server.seedFormTemplate
 
 /**
  * A fillable PDF form: its PDF section opens the template's PDF in the viewer, a field filled there is saved when
@@ -49,19 +50,21 @@ class FillPdfFormTest {
 
     @Test
     fun filledFieldIsSavedAndUploaded() {
-        val home = SignedInHome(server)
-        System.setProperty("com.amazonaws.regions.RegionUtils.fileOverride", server.startStorage().path)
-        HttpsURLConnection.setDefaultSSLSocketFactory(server.storageTls.socketFactory)
         // A one-page PDF whose form has one text field, Inspector.
         val pdf = "%PDF-1.4\n1 0 obj\n<< /Type /Catalog /Pages 2 0 R /AcroForm << /Fields [4 0 R] >> >>\nendobj\n" +
             "2 0 obj\n<< /Type /Pages /Kids [3 0 R] /Count 1 >>\nendobj\n3 0 obj\n<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 200] /Annots [4 0 R] >>\nendobj\n" +
             "4 0 obj\n<< /Type /Annot /Subtype /Widget /FT /Tx /T (Inspector) /Rect [20 150 180 170] /P 3 0 R >>\nendobj\ntrailer\n<< /Size 5 /Root 1 0 R >>\n%%EOF\n"
-        val templatePdf = server.addRow(home.project, "fillable_pdf_form_template_attachments", mapOf("name" to "Permit.pdf",
-            "resolved_conflict" to false, "file_size" to pdf.length, "creator_user_id" to home.me, "last_editor_user_id" to home.me,
-            "file_url" to "http://127.0.0.1:${home.port}" + server.addFile("permit.pdf", pdf.toByteArray())))
-        val seed = FormSeed(server, home, listOf(SeedInput("Permit", entityType = "FillablePdfFormAttachment", defaultEntityId = templatePdf)),
-            type = "fillable_pdf")
-        val forms = home.openFormsTab(seed.form("Permit north"))
+        lateinit var id: UUID
+        val home = SignedInHome(server) {
+            val templatePdf = server.addRow(project, "fillable_pdf_form_template_attachments", mapOf("name" to "Permit.pdf",
+                "resolved_conflict" to false, "file_size" to pdf.length, "creator_user_id" to me, "last_editor_user_id" to me,
+                "file_url" to "http://127.0.0.1:$port" + server.addFile("permit.pdf", pdf.toByteArray())))
+            id = server.seedFormTemplate(project, me, listOf(SeedInput("Permit", entityType = "FillablePdfFormAttachment", defaultEntityId = templatePdf)),
+                type = "fillable_pdf").form("Permit north")
+        }
+        System.setProperty("com.amazonaws.regions.RegionUtils.fileOverride", server.startStorage().path)
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.storageTls.socketFactory)
+        val forms = home.openFormsTab(id)
         tap(home.waitFor { forms.view?.let { find(it, "Permit north") } })
         val form = home.onTop<FillableFormController>()
 

@@ -7,7 +7,6 @@ import android.view.inputmethod.EditorInfo
 import android.widget.DatePicker
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
-import app.forms3.FormSeed
 import app.forms3.SeedInput
 import app.forms3.awaitUpload
 import app.forms3.find
@@ -21,6 +20,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
+import java.util.UUID
+import stubs.server.seedFolder
+import stubs.server.seedPlan
+import stubs.server.seedFormTemplate
 
 /**
  * A form's records filled in on its screen: a text and a number typed, a checkbox ticked, a date, a user, a plan and
@@ -36,15 +39,15 @@ class FillRecordValuesTest {
 
     @Test
     fun valuesFilledInReachTheServer() {
-        val home = SignedInHome(server)
-        val folder = server.addRow(home.project, "folders", mapOf("name" to "Structure", "kind" to "floorplan"))
-        val plan = server.addRow(home.project, "floorplans", mapOf("name" to "Level 2", "is_name_confirmed" to true, "folder_id" to folder.toString()))
-        val image = "http://127.0.0.1:${home.port}/files/level2.png"
-        server.addRow(home.project, "sheets", mapOf("name" to "Level 2", "version" to 1, "has_conflicts" to false,
-            "has_errors" to false, "thumb_url" to image, "android_file_url" to image, "floorplan_id" to plan.toString()))
-        val form = openForm(home, FormSeed(server, home, listOf(SeedInput("Conditions", "string"), SeedInput("Workers", "bigint"),
-            SeedInput("Safe", "checkbox"), SeedInput("Inspected on", "date"), SeedInput("Inspector", entityType = "User"),
-            SeedInput("Plan", entityType = "Floorplan"), SeedInput("Sky", "string", options = listOf("Sunny", "Rainy")))), "North wing")
+        lateinit var id: UUID
+        lateinit var plan: UUID
+        val home = SignedInHome(server) {
+            plan = server.seedPlan(project, "Level 2", folder = server.seedFolder(project, "Structure")).first
+            id = server.seedFormTemplate(project, me, listOf(SeedInput("Conditions", "string"), SeedInput("Workers", "bigint"),
+                SeedInput("Safe", "checkbox"), SeedInput("Inspected on", "date"), SeedInput("Inspector", entityType = "User"),
+                SeedInput("Plan", entityType = "Floorplan"), SeedInput("Sky", "string", options = listOf("Sunny", "Rainy")))).form("North wing")
+        }
+        val form = openForm(home, id, "North wing")
         fun row(label: String) = home.waitFor { form.view?.let { find(it, label) } }.parent as ViewGroup
         fun pick(text: String) = generateSequence(home.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { find(it, text) } }) { it.parent as? View }
             .first { it.hasOnClickListeners() }.performClick()

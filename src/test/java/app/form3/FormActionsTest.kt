@@ -5,7 +5,6 @@ import android.net.Uri
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.appcompat.widget.Toolbar
-import app.forms3.FormSeed
 import app.forms3.awaitUpload
 import app.forms3.find
 import app.forms3.tap
@@ -31,6 +30,8 @@ import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.server.StandInServer
+import java.util.UUID
+import stubs.server.seedFormTemplate
 
 /**
  * A form's action sheet (the toolbar's more button): its PDF export opens the server's rendering of the form in the
@@ -47,12 +48,13 @@ class FormActionsTest {
 
     @Test
     fun exportShareDuplicateAndDelete() {
-        val home = SignedInHome(server)
+        lateinit var id: UUID
+        val home = SignedInHome(server) { id = server.seedFormTemplate(project, me).form("North wing") }
         // The export needs the network, which the app checks first.
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
             ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
-        val form = openForm(home, FormSeed(server, home), "North wing")
+        val form = openForm(home, id, "North wing")
         fun act(controller: FormController, action: String) {
             val toolbar = home.waitFor { controller.view?.takeIf { find(it, "Site") != null }?.let { viewOf(it, Toolbar::class.java) } }
             pause()

@@ -7,7 +7,6 @@ import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
-import app.forms3.FormSeed
 import app.forms3.SeedInput
 import app.forms3.awaitUpload
 import app.forms3.find
@@ -22,6 +21,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
+import java.util.UUID
+import stubs.server.FormTemplateSeed
+import stubs.server.seedFormTemplate
 
 /**
  * A form's attributes and status: renamed, given to Ben with a due date; closing it is refused while its required
@@ -37,9 +39,13 @@ class FormStatusTest {
 
     @Test
     fun attributesChangeAndClosingNeedsRequiredValues() {
-        val home = SignedInHome(server)
-        val seed = FormSeed(server, home, listOf(SeedInput("Conditions", "string", minValues = 1)))
-        val form = openForm(home, seed, "North wing")
+        lateinit var seed: FormTemplateSeed
+        lateinit var id: UUID
+        val home = SignedInHome(server) {
+            seed = server.seedFormTemplate(project, me, listOf(SeedInput("Conditions", "string", minValues = 1)))
+            id = seed.form("North wing")
+        }
+        val form = openForm(home, id, "North wing")
         val formId = (server.rows(home.project, "forms").single()["id"] as String)
         fun onServer() = server.rows(home.project, "forms").single { it["id"] == formId }
         fun box(label: String) = (home.waitFor { form.view?.let { find(it, label) } }.parent as ViewGroup).let { g ->

@@ -1,7 +1,6 @@
 package app.form3
 
 import android.view.View
-import app.forms3.FormSeed
 import app.forms3.find
 import app.forms3.onTop
 import app.forms3.openFormsTab
@@ -12,6 +11,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StandInServer
+import java.util.UUID
+import stubs.server.seedFormTemplate
 
 /** Tapping a form in the forms tab opens it: its attributes (name, owner, status) and its sections and records show. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,16 +24,17 @@ class OpenFormTest {
 
     @Test
     fun tappedFormOpensWithItsSections() {
-        val home = SignedInHome(server)
-        val form = openForm(home, FormSeed(server, home), "North wing")
+        lateinit var id: UUID
+        val home = SignedInHome(server) { id = server.seedFormTemplate(project, me).form("North wing") }
+        val form = openForm(home, id, "North wing")
         val view = form.view!!
         for (shown in listOf("North wing", "Ana Lopez", "Open", "Site", "Conditions")) home.waitFor { find(view, shown) }
     }
 }
 
-/** Opens the forms tab and taps the form named [name] in it; gives the form's screen. */
-fun openForm(home: SignedInHome, seed: FormSeed, name: String, startAt: String? = null): FormController {
-    val forms = home.openFormsTab(seed.form(name, startAt = startAt))
+/** Opens the forms tab and taps the form [id] named [name] in it (seeded before the first sync); gives the form's screen. */
+fun openForm(home: SignedInHome, id: UUID, name: String): FormController {
+    val forms = home.openFormsTab(id)
     val row = home.awaitUpload { forms.view?.let { find(it, name) } }
     generateSequence(row) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
     return home.onTop<FormController>()

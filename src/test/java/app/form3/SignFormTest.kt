@@ -4,7 +4,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import app.forms3.FormSeed
 import app.forms3.SeedInput
 import app.forms3.awaitUpload
 import app.forms3.find
@@ -19,6 +18,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
+import java.util.UUID
+import stubs.server.seedFormTemplate
 
 /**
  * A form's signature record: signing as herself, Ana draws on the pad and signs; the signature (its image queued
@@ -34,8 +35,9 @@ class SignFormTest {
 
     @Test
     fun drawnSignatureReachesTheServer() {
-        val home = SignedInHome(server)
-        val form = openForm(home, FormSeed(server, home, listOf(SeedInput("Signed by", kind = "sign_input"))), "North wing")
+        lateinit var id: UUID
+        val home = SignedInHome(server) { id = server.seedFormTemplate(project, me, listOf(SeedInput("Signed by", kind = "sign_input"))).form("North wing") }
+        val form = openForm(home, id, "North wing")
         fun tap(text: String, root: () -> View?) =
             generateSequence(home.waitFor { root()?.let { find(it, text) } }) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         tap("+ Add signature") { form.view }

@@ -12,6 +12,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
+import java.util.UUID
+import stubs.server.FormTemplateSeed
+import stubs.server.seedFormTemplate
 
 /**
  * The forms tab's add button: a template picked and a name given make a form of the template, which opens and
@@ -26,9 +29,13 @@ class CreateFormTest {
 
     @Test
     fun formMadeFromTemplateOpensAndReachesServer() {
-        val home = SignedInHome(server)
-        val seed = FormSeed(server, home)
-        val forms = home.openFormsTab(seed.form("North wing"))
+        lateinit var seed: FormTemplateSeed
+        lateinit var north: UUID
+        val home = SignedInHome(server) {
+            seed = server.seedFormTemplate(project, me)
+            north = seed.form("North wing")
+        }
+        val forms = home.openFormsTab(north)
         home.waitFor { forms.view?.let { find(it, "North wing") } }
         viewOf(forms.view!!, FloatingActionButton::class.java)!!.performClick()
         val picker = home.waitFor { ShadowDialog.getLatestDialog()?.window?.decorView }

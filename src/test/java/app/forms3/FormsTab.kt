@@ -11,75 +11,14 @@ import app.sync2.SignedInHome
 import com.bluelinelabs.conductor.Controller
 import java.time.Duration
 import java.util.UUID
-import net.cydalio.app.lib.SyncAction
 import net.cydalio.app.ui.lib.Group
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StandInServer
 
-/**
- * One input of the seeded template, in a record of its own named [name] (at most one value): a data input of a data
- * type of [dataKind] (the app's wire names: string, bigint, checkbox, date ...), an entity input of [entityType]
- * (User, Floorplan, Attachment ...) or a [kind] of its own (sign_input). A data type with [options] is strict: its
- * values are those (as text).
- */
-data class SeedInput(val name: String, val dataKind: String? = null, val entityType: String? = null,
-                     val kind: String = if (dataKind != null) "data_input" else "entity_input", val minValues: Int = 0,
-                     val defaultEntityId: UUID? = null, val options: List<String> = emptyList())
+/** One input of a seeded form template (the server's seeding call, StandInServer.seedFormTemplate). */
+typealias SeedInput = stubs.server.SeedInput
 
-/**
- * A form template ("Daily report", statuses Open and Closed) with one section "Site" holding a record per [inputs],
- * and forms made from it, seeded on the stand-in server as the app's JSON mappers name the fields.
- */
-class FormSeed(private val server: StandInServer, private val home: SignedInHome,
-               private val inputs: List<SeedInput> = listOf(SeedInput("Conditions", "string")), private val type: String = "default") {
-    private val p = home.project
-    private fun row(table: String, vararg fields: Pair<String, Any?>): UUID =
-        server.addRow(p, table, mapOf("creator_user_id" to home.me, "last_editor_user_id" to home.me) + fields)
-
-    val template = row("form_templates", "name" to "Daily report", "kind" to "default",
-        "view_edit_permissions" to "all_users", "form_type" to type)
-    val open = status("Open", 0, true)
-    val closed = status("Closed", 1, false)
-    private val templateSection = row("form_template_sections", "name" to "Site", "ordinal" to 0, "form_template_id" to template.toString())
-    /** Per input: its record's and its own fields, with the template's ids. */
-    private val templateParts = inputs.mapIndexed { i, input ->
-        val record = mapOf("name" to input.name, "ordinal" to i, "min_values" to input.minValues, "max_values" to 1)
-        val fields = mapOf("ordinal" to 0, "min_values" to input.minValues, "max_values" to 1, "kind" to input.kind,
-            "entity_type" to input.entityType, "default_entity_id" to input.defaultEntityId?.toString(), "data_type_id" to input.dataKind?.let { kind ->
-                row("data_types", "name" to input.name, "kind" to kind, "is_strict" to input.options.isNotEmpty()).toString()
-                    .also { type -> input.options.forEach { row("data_type_values", "data_type_id" to type, "string_value" to it) } } })
-        val recordId = row("form_template_section_records", *(record + ("form_template_section_id" to templateSection.toString())).toList().toTypedArray())
-        Triple(record + ("form_template_section_record_id" to recordId.toString()), fields,
-            row("form_template_section_record_inputs", *(fields + ("form_template_section_record_id" to recordId.toString())).toList().toTypedArray()))
-    }
-    private val checksum = server.publishFormTemplate(p, template)
-
-    private fun status(name: String, ordinal: Int, editable: Boolean) = row("form_template_form_statuses", "name" to name,
-        "ordinal" to ordinal, "is_editable" to editable, "required_role_in" to "member", "required_role_out" to "member",
-        "owner_user_id" to home.me, "form_template_id" to template.toString())
-
-    /** A form of the template, owned by [owner], with the template's section, records and inputs. */
-    fun form(name: String, owner: Long = home.me, startAt: String? = null): UUID {
-        val form = row("forms", "name" to name, "sequence_number" to 1, "kind" to "default", "checksum" to checksum,
-            "form_template_id" to template.toString(), "form_template_form_status_id" to open.toString(), "owner_user_id" to owner,
-            "view_edit_permissions" to "all_users", "form_type" to type, "start_at" to startAt)
-        val section = row("form_sections", "name" to "Site", "ordinal" to 0, "form_id" to form.toString(),
-            "form_template_section_id" to templateSection.toString())
-        for ((record, fields, templateInput) in templateParts) {
-            val recordId = row("form_section_records", *(record + ("form_section_id" to section.toString())).toList().toTypedArray())
-            row("form_section_record_inputs", *(fields + mapOf("form_section_record_id" to recordId.toString(),
-                "form_template_section_record_input_id" to templateInput.toString())).toList().toTypedArray())
-            // A fillable PDF's record always has its value, which the filled PDF is linked to.
-            if (fields["entity_type"] == "FillablePdfFormAttachment") row("form_section_record_values", "ordinal" to 0,
-                "form_section_record_id" to recordId.toString())
-        }
-        return form
-    }
-}
-
-/** After the sync has brought [formId], opens the project's forms tab (as the dashboard's menu does) and gives its controller. */
+/** After the first sync has brought [formId], opens the project's forms tab (as the dashboard's menu does) and gives its controller. */
 fun SignedInHome.openFormsTab(formId: UUID): FormsController {
-    presenter.startSync(SyncAction.EnableAuto(project))
     awaitUpload { component.daos.formDao.findById(formId) }
     presenter.onProjectClicked(waitFor { component.daos.projectDao.findFatProjectById(project)?.takeIf { it.canSync } })
     val projectController = waitFor { router.backstack.lastOrNull()?.controller as? ProjectController }

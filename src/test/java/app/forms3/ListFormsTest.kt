@@ -14,6 +14,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StandInServer
+import java.util.UUID
+import stubs.server.seedFormTemplate
 
 /**
  * The forms tab lists the synced forms under their template's folder; the team filter "my forms", the search
@@ -28,11 +30,14 @@ class ListFormsTest {
 
     @Test
     fun formsTabListsFiltersAndSearchesForms() {
-        val home = SignedInHome(server)
-        val seed = FormSeed(server, home)
-        seed.form("North wing")
-        seed.form("East wing")
-        val forms = home.openFormsTab(seed.form("South wing", owner = home.colleague))
+        lateinit var south: UUID
+        val home = SignedInHome(server) {
+            val seed = server.seedFormTemplate(project, me)
+            seed.form("North wing")
+            seed.form("East wing")
+            south = seed.form("South wing", owner = colleague)
+        }
+        val forms = home.openFormsTab(south)
         val view = forms.view!!
         home.waitFor { find(view, "South wing") }
         assertEquals("Daily report (3 forms)", visibleFolder(view))

@@ -14,96 +14,34 @@ import androidx.work.WorkQuery
 import androidx.work.testing.WorkManagerTestInitHelper
 import app.dashboard.ProjectController
 import app.sync2.SignedInHome
-import java.awt.image.BufferedImage
-import java.io.ByteArrayOutputStream
-import java.util.UUID
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
-import javax.imageio.ImageIO
 import net.cydalio.app.features.user.project.plans.paging.PagingPlansController
-import net.cydalio.app.lib.SyncAction
 import net.cydalio.app.ui.activities.unauthenticated.await
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowSystemProperties
+import stubs.server.StandInServer
 
 /**
- * The plans that a job needs, seeded on the stand-in server as the backend holds them (the app's JSON field
- * names), with each sheet's image generated here and hosted by the server; then the project opened on its plans tab.
+ * The project's plans tab, opened once the first sync has brought the plans that the test seeded on the stand-in
+ * server (StandInServer.seedPlan, in SignedInHome's seed lambda).
  */
 class PlanSeed(val home: SignedInHome) {
-    private val server = home.server
-    private val base = "http://127.0.0.1:${home.port}"
 
     // A device whose large heap (256 MB, as phones have) lets sheets show in full (markups, links, tiles) and
     // passes the compare's memory check; Robolectric's default heap is 16 MB.
     init { ShadowSystemProperties.override("dalvik.vm.heapsize", "256m") }
 
-    /** A PNG of one solid colour. */
-    fun png(width: Int, height: Int, rgb: Int): ByteArray {
-        val image = BufferedImage(width, height, BufferedImage.TYPE_INT_RGB)
-        for (x in 0 until width) for (y in 0 until height) image.setRGB(x, y, rgb)
-        return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
-    }
-
-    /** A sheet's text content as the backend indexes it: each word with its character range and its box on the sheet. */
-    fun text(vararg words: String): String {
-        var at = 0
-        return "[{\"text\": \"${words.joinToString(" ")}\", \"range_coordinates\": [" + words.mapIndexed { i, word ->
-            "{\"start\": $at, \"end\": ${at + word.length}, \"xmin\": ${4 + 12 * i}, \"xmax\": ${14 + 12 * i}, \"ymin\": 4, \"ymax\": 10}".also { at += word.length + 1 }
-        }.joinToString() + "]}]"
-    }
-
-    fun folder(name: String, parent: UUID? = null): UUID =
-        server.addRow(home.project, "folders", mapOf("name" to name, "kind" to "floorplan", "folder_id" to parent?.toString()))
-
-    /** A floorplan with one sheet per version (1, 2, ...); gives the floorplan's id and its sheets' ids, oldest first. */
-    fun plan(name: String, description: String? = null, folder: UUID? = null, versions: Int = 1, text: String? = null): Pair<UUID, List<UUID>> {
-        val plan = server.addRow(home.project, "floorplans", mapOf("name" to name, "description" to description,
-            "folder_id" to folder?.toString(), "is_name_confirmed" to true))
-        val sheets = (1..versions).map { sheet(plan, name, it, text) }
-        return plan to sheets
-    }
-
-    fun sheet(plan: UUID, name: String, version: Int, text: String? = null): UUID {
-        val id = UUID.randomUUID()
-        val png = png(64, 48, if (version % 2 == 1) 0x3366CC else 0xCC6633)
-        val image = base + server.addFile("$id.png", png)
-        // Its one 256 px tile, packed as the backend packs a sheet's tiles (entries named <base>_V1_0_<column>_<row>).
-        val tiles = ByteArrayOutputStream().also { out ->
-            ZipOutputStream(out).use { it.putNextEntry(ZipEntry("${id}_V1_0_0_0.png")); it.write(png) }
-        }.toByteArray()
-        return server.addRow(home.project, "sheets", mapOf("id" to id.toString(), "name" to name, "version" to version,
-            "version_description" to "v$version", "has_conflicts" to false, "has_errors" to false, "thumb_url" to image,
-            "android_file_url" to image, "file_width" to 64, "file_height" to 48, "android_file_width" to 64,
-            "android_file_height" to 48, "original_width" to 64, "original_height" to 48, "rotate_degrees" to 0,
-            "meters_per_pixel" to null, "pdf_width" to null, "pdf_height" to null, "tile_size" to 256,
-            "file_url" to "$base/files/$id-tile.png", "tiles_package_url" to base + server.addFile("$id-tiles.zip", tiles),
-            "text_content_url" to text?.let { base + server.addFile("$id.json", it.toByteArray()) },
-            "floorplan_id" to plan.toString()))
-    }
-
-    /** Syncs the project again (the seeded rows come down) and opens it; gives its plans tab once it lists [name]. */
+    /** Once the first sync has brought the plan [name], opens the project; gives its plans tab once it lists [name]. */
     fun openPlans(name: String): PlansController {
         online()
-        home.presenter.startSync(SyncAction.EnableAuto(home.project))
         await { home.component.daos.floorplanDao.findActiveFloorplanInfosIn(home.project).firstOrNull { it.name == name } }
         home.presenter.onProjectClicked(await { home.component.daos.projectDao.findFatProjectById(home.project)?.takeIf { it.canSync } })
         val project = await { home.router.backstack.lastOrNull()?.controller as? ProjectController }
         val plans = await { project.childRouters.mapNotNull { it.backstack.lastOrNull()?.controller as? PlansController }.firstOrNull() }
         await { plans.view?.let { find(it, name) } }
         return plans
-    }
-
-    /** Puts the device on Wi-Fi (online and unmetered, so sheet tiles are cached too); Robolectric's network has no internet. */
-    fun online() {
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-        val capabilities = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     }
 
     /**
@@ -129,6 +67,18 @@ class PlanSeed(val home: SignedInHome) {
     }
 
     companion object {
+        /** Signs in on a Wi-Fi device with what [seed] adds to the server (the plans, before the first sync); gives the plans' opener. */
+        fun signedIn(server: StandInServer, seed: SignedInHome.() -> Unit): PlanSeed = PlanSeed(SignedInHome(server) { online(); seed() })
+
+        /** Puts the device on Wi-Fi (online and unmetered, so sheet tiles are cached too); Robolectric's network has no internet. */
+        fun online() {
+            val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+            shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+            val capabilities = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        }
+
         /** The list row that holds [child]. */
         fun row(child: View): View = generateSequence(child) { it.parent as? View }.first { it.parent is RecyclerView }
 

@@ -6,7 +6,6 @@ import androidx.appcompat.widget.Toolbar
 import app.plans.PlanSeed.Companion.find
 import app.plans.PlanSeed.Companion.first
 import app.plans.PlanSeed.Companion.row
-import app.sync2.SignedInHome
 import net.cydalio.app.R
 import net.cydalio.app.features.user.project.plans.paging.PagingPlansController
 import net.cydalio.app.ui.activities.unauthenticated.await
@@ -15,6 +14,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StandInServer
+import stubs.server.seedPlan
+import stubs.server.sheetText
 
 /**
  * With plan text search on, the list's search finds a plan by the text on its sheet (downloaded by the cache
@@ -29,14 +30,12 @@ class PlanTextSearchTest {
 
     @Test
     fun sheetTextIsFoundAcrossPlansAndInsideOne() {
-        val home = SignedInHome(server)
-        server.setProjectFields(home.project, mapOf("is_plan_text_search_enabled" to true))
-        // The projects list's pull to refresh brings the project's new setting.
-        home.presenter.onRefresh()
-        await { home.component.daos.projectDao.findById(home.project)?.takeIf { it.isPtsEnabled } }
-        val seed = PlanSeed(home)
-        seed.plan("A-101", text = seed.text("PUMP", "ROOM", "EAST"))
-        seed.plan("B-201", text = seed.text("STAIR", "CORE"))
+        val seed = PlanSeed.signedIn(server) {
+            server.setProjectFields(project, mapOf("is_plan_text_search_enabled" to true))
+            server.seedPlan(project, "A-101", text = sheetText("PUMP", "ROOM", "EAST"))
+            server.seedPlan(project, "B-201", text = sheetText("STAIR", "CORE"))
+        }
+        val home = seed.home
         val view = seed.openPlans("A-101").view!!
         await { seed.warmCache(); home.component.daos.planTextDao.getTotalRowCount().takeIf { it == 2L } }
 

@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.plans.PlanSeed.Companion.find
 import app.plans.PlanSeed.Companion.first
-import app.sync2.SignedInHome
 import net.cydalio.app.R
 import net.cydalio.app.ui.activities.unauthenticated.await
 import org.junit.After
@@ -16,6 +15,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StandInServer
+import stubs.server.seedPlan
+import stubs.server.seedFolder
 
 /** The plans tab lists the synced plans under their folders; a folder collapses, the grid turns to a list, a name search narrows it. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,9 +28,10 @@ class PlansListTest {
 
     @Test
     fun syncedPlansAreListedByFolder() {
-        val seed = PlanSeed(SignedInHome(server))
-        seed.plan("A-101", "Ground floor", seed.folder("Level 1"))
-        seed.plan("B-201")
+        val seed = PlanSeed.signedIn(server) {
+            server.seedPlan(project, "A-101", "Ground floor", server.seedFolder(project, "Level 1"))
+            server.seedPlan(project, "B-201")
+        }
         val view = seed.openPlans("A-101").view!!
         assertNotNull(find(view, "B-201"))
         assertNotNull(find(view, "All plans"))

@@ -10,7 +10,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.plans.PlanSeed.Companion.find
 import app.plans.PlanSeed.Companion.first
 import app.plans.PlanSeed.Companion.row
-import app.sync2.SignedInHome
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import java.io.File
 import net.cydalio.app.R
@@ -26,6 +25,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
+import stubs.server.seedPlan
+import stubs.server.png
 
 /**
  * The plans list's add button: the file picker (its SDK's stand-in, over the system's document picker) uploads the
@@ -41,9 +42,8 @@ class UploadPlansTest {
 
     @Test
     fun pickedImageBecomesAPlan() {
-        val home = SignedInHome(server)
-        val seed = PlanSeed(home)
-        seed.plan("A-101")
+        val seed = PlanSeed.signedIn(server) { server.seedPlan(project, "A-101") }
+        val home = seed.home
         val plans = seed.openPlans("A-101")
         // The backend reads the uploaded file where the picker's storage keeps it.
         server.pickerStorage = File(RuntimeEnvironment.getApplication().filesDir, "dralalin")
@@ -55,7 +55,7 @@ class UploadPlansTest {
         }
         val picker = Robolectric.buildActivity(FilestackActivity::class.java, toPicker.intent).setup().get()
         val documents = await { shadowOf(picker).nextStartedActivityForResult }
-        val picked = File(RuntimeEnvironment.getApplication().cacheDir, "B-301 Roof.png").apply { writeBytes(seed.png(300, 200, 0x33AA33)) }
+        val picked = File(RuntimeEnvironment.getApplication().cacheDir, "B-301 Roof.png").apply { writeBytes(png(300, 200, 0x33AA33)) }
         shadowOf(picker).receiveResult(documents.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
         // The dialog lists the picked file; once its upload is done (no progress left on its row), it is confirmed.
         val dialog = await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }

@@ -19,15 +19,13 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import com.bluelinelabs.conductor.Controller
 import java.time.Duration
-import java.util.UUID
 import net.cydalio.app.R
-import net.cydalio.app.lib.SyncAction
 import net.cydalio.app.ui.lib.Group
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowDialog
-import stubs.server.StandInServer
+import stubs.server.TASK_ATTRIBUTE_KINDS
 
 /** The tasks tab of the synced project, opened from the projects list as a user does. */
 internal fun SignedInHome.openTasks(): TasksController {
@@ -63,28 +61,10 @@ internal fun View.withText(text: String): View? =
     if ((this as? TextView)?.text?.toString() == text) this
     else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).withText(text) } }
 
-/**
- * Seeds the project's task setup as the backend keeps it: statuses (open, done, verified) and the default task type
- * with one attribute of each built-in kind (its order is the kind's code) and two custom ones (Supplier, a text, and
- * Panels, a number), then syncs until the device holds them.
- * Gives the status ids by name.
- */
-internal fun SignedInHome.seedTaskSetup(server: StandInServer): Map<String, UUID> {
-    val statuses = listOf("Open" to "open", "Done" to "tracked", "Verified" to "verified").mapIndexed { i, (name, kind) ->
-        name to server.addRow(project, "statuses", mapOf("name" to name, "is_default" to (i == 0), "color" to "#3366cc",
-            "kind" to kind, "ordinal" to i, "required_role" to "member", "creator_user_id" to me, "last_editor_user_id" to me))
-    }.toMap()
-    val type = server.addRow(project, "task_types", mapOf("name" to "Default", "is_default" to true))
-    val kinds = listOf("Status", "Category", "Assignee", "Plan", "Location", "Start", "End", "Manpower", "Cost", "Tags",
-        "Watchers").mapIndexed { i, name -> name to i + 1 } + listOf("Supplier" to 21, "Panels" to 22)
-    kinds.forEach { (name, kind) ->
-        server.addRow(project, "task_type_attributes", mapOf("task_type_id" to type.toString(), "name" to name, "kind" to kind,
-            "ordinal" to kind, "visible" to true, "maximum" to 255, "creator_user_id" to me, "last_editor_user_id" to me))
-    }
-    presenter.startSync(SyncAction.EnableAuto(project))
-    waitFor { component.daos.taskTypeAttributeDao.selectActiveTaskTypeAttributeLoader(project).query()?.takeIf { it.size == kinds.size } }
+/** Waits for the first sync to bring the task setup seeded on the server (StandInServer.seedTaskSetup): its attributes and default status. */
+internal fun SignedInHome.awaitTaskSetup() {
+    waitFor { component.daos.taskTypeAttributeDao.selectActiveTaskTypeAttributeLoader(project).query()?.takeIf { it.size == TASK_ATTRIBUTE_KINDS.size } }
     waitFor { component.daos.statusDao.findDefaultOpenStatusIn(project) }
-    return statuses
 }
 
 /** The dialog on screen (waiting for it to show). */

@@ -10,6 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StandInServer
+import stubs.server.seedTaskSetup
 
 /** The project's tasks list shows each task under the header of its status, in the statuses' order. */
 @RunWith(RobolectricTestRunner::class)
@@ -21,10 +22,12 @@ class TasksListTest {
 
     @Test
     fun tasksAreListedUnderTheirStatus() {
-        val home = SignedInHome(server)
-        val statuses = home.seedTaskSetup(server)
-        server.addTask(home.project, "Seal window", home.me, fields = mapOf("status_id" to statuses.getValue("Done").toString()))
-        server.addTask(home.project, "Order glass", home.me, fields = mapOf("status_id" to statuses.getValue("Open").toString()))
+        val home = SignedInHome(server) {
+            val statuses = server.seedTaskSetup(project, me)
+            server.addTask(project, "Seal window", me, fields = mapOf("status_id" to statuses.getValue("Done").toString()))
+            server.addTask(project, "Order glass", me, fields = mapOf("status_id" to statuses.getValue("Open").toString()))
+        }
+        home.awaitTaskSetup()
         val list = home.openTasks()
         val shown = home.waitFor { list.view?.let { texts(it) }?.takeIf { "Seal window" in it && "Order glass" in it } }
         // Headers and rows in the list's order: each status's header comes right before its task's row (the number and

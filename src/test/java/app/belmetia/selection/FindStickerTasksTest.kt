@@ -7,7 +7,6 @@ import androidx.appcompat.widget.Toolbar
 import app.dashboard.ProjectController
 import app.dashboard.openGroup
 import app.dashboard.shows
-import app.dashboard.syncUntil
 import app.reports.TasksController
 import app.sync2.SignedInHome
 import com.bluelinelabs.conductor.Router
@@ -41,10 +40,11 @@ class FindStickerTasksTest {
 
     @Test
     fun scannedStickerOpensItsTasks() {
-        val home = SignedInHome(server)
-        server.addRow(home.project, "external_qr_code_links", mapOf("external_qr_code_id" to "8Jh523LJyt9J", "entity_type" to "Task",
-            "entity_id" to home.task.toString(), "creator_user_id" to home.colleague, "last_editor_user_id" to home.colleague))
-        home.syncUntil { home.component.daos.belmeTiaCodesDao.selectByExternalQRCode("8Jh523LJyt9J").singleOrNull() }
+        val home = SignedInHome(server) {
+            server.addRow(project, "external_qr_code_links", mapOf("external_qr_code_id" to "8Jh523LJyt9J", "entity_type" to "Task",
+                "entity_id" to task.toString(), "creator_user_id" to colleague, "last_editor_user_id" to colleague))
+        }
+        home.waitFor { home.component.daos.belmeTiaCodesDao.selectByExternalQRCode("8Jh523LJyt9J").singleOrNull() }
         val tasks = home.openGroup<TasksController>(Group.TASKS)
         fun bars(v: android.view.View): List<Toolbar> = ((v as? Toolbar)?.let { listOf(it) } ?: emptyList()) +
             ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { bars(g.getChildAt(it)) } } ?: emptyList())

@@ -7,13 +7,13 @@ import app.dashboard.composeNodes
 import app.dashboard.openTab
 import app.dashboard.tap
 import app.sync2.SignedInHome
-import net.cydalio.app.lib.SyncAction
 import net.cydalio.app.ui.lib.Group
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StandInServer
+import stubs.server.seedAttachment
 
 /**
  * A long-pressed photo is deleted from the toolbar once confirmed, on the device and on the server; the
@@ -28,10 +28,7 @@ class DeletePhotoTest {
 
     @Test
     fun deletedPhotoComesBackOnUndo() {
-        val home = SignedInHome(server)
-        server.addRow(home.project, "attachments", mapOf("name" to "crane.jpg", "kind" to "photo", "origin" to "photo_gallery",
-            "file_url" to "http://127.0.0.1:${home.port}/files/crane.jpg", "creator_user_id" to home.me, "last_editor_user_id" to home.me))
-        home.presenter.startSync(SyncAction.EnableAuto(home.project))
+        val home = SignedInHome(server) { server.seedAttachment(project, me, "crane.jpg", "photo") }
         val dao = home.component.daos.attachmentDao
         home.waitFor { dao.findActiveMediaIn(home.project, false, home.me).singleOrNull() }
         val photos = home.openTab<PhotosController>(Group.PHOTOS, "Photos")

@@ -16,7 +16,6 @@ import app.ui.controllers.ImageDisplayController
 import com.bluelinelabs.conductor.Router
 import java.io.ByteArrayOutputStream
 import net.cydalio.app.cache.CacheDirectory
-import net.cydalio.app.lib.SyncAction
 import net.cydalio.app.ui.activities.unauthenticated.HomeActivity
 import net.cydalio.app.ui.activities.unauthenticated.UnauthenticatedActivity
 import net.cydalio.app.ui.lib.Group
@@ -42,18 +41,18 @@ class ViewPhotoTest {
 
     @Test
     fun tappedTilesShowTheirMedia() {
-        val home = SignedInHome(server)
         val png = ByteArrayOutputStream().also {
             Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it)
         }.toByteArray()
-        // Newest first in the grid: the photo, the sphere, the video.
-        for ((kind, name, minute) in listOf(Triple("photo", "crane.png", 30), Triple("photo_sphere", "yard.png", 20), Triple("video", "pour.mp4", 10))) {
-            val url = "http://127.0.0.1:${home.port}" + server.addFile(name, if (kind == "video") ByteArray(7) else png)
-            server.addRow(home.project, "attachments", mapOf("name" to name, "kind" to kind, "origin" to "photo_gallery",
-                "file_url" to url, "thumb_url" to url, "creator_user_id" to home.me, "last_editor_user_id" to home.me,
-                "device_created_at" to "2024-03-05T10:$minute:00.000Z"))
+        val home = SignedInHome(server) {
+            // Newest first in the grid: the photo, the sphere, the video.
+            for ((kind, name, minute) in listOf(Triple("photo", "crane.png", 30), Triple("photo_sphere", "yard.png", 20), Triple("video", "pour.mp4", 10))) {
+                val url = "http://127.0.0.1:$port" + server.addFile(name, if (kind == "video") ByteArray(7) else png)
+                server.addRow(project, "attachments", mapOf("name" to name, "kind" to kind, "origin" to "photo_gallery",
+                    "file_url" to url, "thumb_url" to url, "creator_user_id" to me, "last_editor_user_id" to me,
+                    "device_created_at" to "2024-03-05T10:$minute:00.000Z"))
+            }
         }
-        home.presenter.startSync(SyncAction.EnableAuto(home.project))
         home.waitFor { home.component.daos.attachmentDao.findActiveMediaIn(home.project, false, home.me).takeIf { it.size == 3 } }
         val photos = home.openTab<PhotosController>(Group.PHOTOS, "Photos")
         val tiles = home.waitFor {

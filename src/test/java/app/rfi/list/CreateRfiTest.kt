@@ -6,7 +6,6 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import app.dashboard.composeNodes
 import app.dashboard.openGroup
-import app.dashboard.syncUntil
 import app.dashboard.windows
 import app.sync2.SignedInHome
 import net.cydalio.app.ui.activities.unauthenticated.await
@@ -18,6 +17,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StandInServer
+import java.util.UUID
+import stubs.server.seedPmGroup
 
 /** A member of a PM group creates an RFI from the RFIs tab: it is saved, uploaded and opened. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,11 +30,12 @@ class CreateRfiTest {
 
     @Test
     fun createdRfiReachesServerAndOpens() {
-        val home = SignedInHome(server)
-        val group = server.addRow(home.project, "pm_groups", mapOf("code" to "GC", "name" to "General contractor",
-            "creator_user_id" to home.me, "last_editor_user_id" to home.me))
-        server.setMemberFields(home.project, home.me, mapOf("pm_group_id" to group.toString(), "pm_role" to "manager"))
-        home.syncUntil { home.component.daos.pmGroupDao.findById(group) }
+        lateinit var group: UUID
+        val home = SignedInHome(server) {
+            group = server.seedPmGroup(project, me)
+            server.setMemberFields(project, me, mapOf("pm_group_id" to group.toString(), "pm_role" to "manager"))
+        }
+        home.waitFor { home.component.daos.pmGroupDao.findById(group) }
         val rfis = home.openGroup<RfisController>(Group.RFIS)
         // The create button shows once the user's PM group has loaded.
         await { composeNodes(rfis.view!!).firstOrNull { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("Cd add") } }

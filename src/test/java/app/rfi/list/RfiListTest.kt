@@ -9,7 +9,6 @@ import app.dashboard.composeNodes
 import app.dashboard.texts
 import app.dashboard.windows
 import app.dashboard.openProject
-import app.dashboard.syncUntil
 import app.dashboard.showGroup
 import app.sync2.SignedInHome
 import net.cydalio.app.ui.activities.unauthenticated.await
@@ -21,6 +20,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowChoreographer
 import stubs.server.StandInServer
+import stubs.server.seedRfi
+import stubs.server.seedPmGroup
 
 /** The project's RFIs tab lists the synced RFIs; the drawer's "mine" filter and the sort menu change what it shows and in which order. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,14 +33,16 @@ class RfiListTest {
 
     @Test
     fun listsFiltersAndSortsSyncedRfis() {
-        val home = SignedInHome(server)
-        fun rfi(name: String, creator: Long, status: String, number: Int) = server.addRow(home.project, "rfis", mapOf("name" to name,
-            "creator_user_id" to creator, "last_editor_user_id" to creator, "status" to status, "rfi_number" to number, "company_code" to "GC"))
-        rfi("Beam size", home.me, "submitted", 2)
-        val watched = rfi("Door swing", home.colleague, "answered", 1)
-        rfi("Roof drain", home.colleague, "submitted", 3)
-        server.addRow(home.project, "rfi_watchers", mapOf("rfi_id" to watched.toString(), "user_id" to home.me, "creator_user_id" to home.me, "last_editor_user_id" to home.me))
-        home.syncUntil { home.component.daos.rfiDao.buildQueryDataForIdsOfRfisWatchedByUser(home.project, home.me).query().takeIf { it.isNotEmpty() } }
+        val home = SignedInHome(server) {
+            val group = server.seedPmGroup(project, me)
+            fun rfi(name: String, creator: Long, status: String, number: Int) =
+                server.seedRfi(project, creator, name, group, mapOf("status" to status, "rfi_number" to number))
+            rfi("Beam size", me, "submitted", 2)
+            val watched = rfi("Door swing", colleague, "answered", 1)
+            rfi("Roof drain", colleague, "submitted", 3)
+            server.addRow(project, "rfi_watchers", mapOf("rfi_id" to watched.toString(), "user_id" to me, "creator_user_id" to me, "last_editor_user_id" to me))
+        }
+        home.waitFor { home.component.daos.rfiDao.buildQueryDataForIdsOfRfisWatchedByUser(home.project, home.me).query().takeIf { it.isNotEmpty() } }
         val project = home.openProject()
         val all = home.showGroup<RfisController>(project, Group.RFIS)
         fun rows() = texts(all.view!!).filter { it in setOf("Beam size", "Door swing", "Roof drain") }

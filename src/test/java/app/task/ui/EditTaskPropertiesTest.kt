@@ -10,7 +10,7 @@ import app.reports.answer
 import app.reports.clickText
 import app.reports.dialog
 import app.reports.openTasks
-import app.reports.seedTaskSetup
+import app.reports.awaitTaskSetup
 import app.reports.tapTask
 import app.sync2.SignedInHome
 import net.cydalio.app.R
@@ -20,7 +20,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.util.UUID
 import stubs.server.StandInServer
+import stubs.server.seedLocation
+import stubs.server.seedTaskSetup
+import stubs.server.seedTeam
 
 /** The task's properties screen (its gear in the task's toolbar): each edit made there reaches the server. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,11 +37,17 @@ class EditTaskPropertiesTest {
 
     @Test
     fun propertiesEditedOnTheirScreenReachTheServer() {
-        val home = SignedInHome(server)
-        val team = server.addRow(home.project, "teams", mapOf("name" to "Glaziers", "handle" to "glaziers"))
-        val cleo = server.addUser("cleo@example.com", "secret-3", "Cleo", "Diaz").also { server.addProjectUser(home.project, it, "member") }
-        val location = server.addRow(home.project, "locations", mapOf("name" to "Level 2", "creator_user_id" to home.me, "last_editor_user_id" to home.me))
-        val statuses = home.seedTaskSetup(server)
+        lateinit var team: UUID
+        var cleo = 0L
+        lateinit var location: UUID
+        lateinit var statuses: Map<String, UUID>
+        val home = SignedInHome(server) {
+            team = server.seedTeam(project, "Glaziers")
+            cleo = server.addUser("cleo@example.com", "secret-3", "Cleo", "Diaz").also { server.addProjectUser(project, it, "member") }
+            location = server.seedLocation(project, me, "Level 2")
+            statuses = server.seedTaskSetup(project, me)
+        }
+        home.awaitTaskSetup()
         home.waitFor { home.component.daos.teamDao.findById(team) }
         home.waitFor { home.component.daos.locationDao.findById(location) }
         val task = home.tapTask<TaskController>(home.openTasks(), "Fix railing")

@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import app.dashboard.clickComposeText
 import app.dashboard.openGroup
 import app.dashboard.shows
-import app.dashboard.syncUntil
 import app.rfi.list.RfisController
 import app.sync2.SignedInHome
 import net.cydalio.app.R
@@ -18,6 +17,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StandInServer
+import java.util.UUID
+import stubs.server.seedRfi
 
 /** An answered RFI shows its answer section with the answer, read-only (the answer is given on the web). */
 @RunWith(RobolectricTestRunner::class)
@@ -29,10 +30,12 @@ class RfiAnswerTest {
 
     @Test
     fun answeredRfiShowsItsAnswer() {
-        val home = SignedInHome(server)
-        val rfi = server.addRow(home.project, "rfis", mapOf("name" to "Stair width", "question" to "Which width?", "answer" to "1.2 m",
-            "status" to "answered", "creator_user_id" to home.me, "last_editor_user_id" to home.colleague, "rfi_number" to 3, "company_code" to "GC"))
-        home.syncUntil { home.component.daos.rfiDao.findById(rfi) }
+        lateinit var rfi: UUID
+        val home = SignedInHome(server) {
+            rfi = server.seedRfi(project, me, "Stair width", fields = mapOf("question" to "Which width?", "answer" to "1.2 m",
+                "status" to "answered", "last_editor_user_id" to colleague, "rfi_number" to 3))
+        }
+        home.waitFor { home.component.daos.rfiDao.findById(rfi) }
         val rfis = home.openGroup<RfisController>(Group.RFIS)
         await { rfis.view?.takeIf { clickComposeText(it, "Stair width") } }
         val view = home.waitFor { (home.router.backstack.lastOrNull()?.controller as? RfiPropertiesController)?.view }

@@ -4,7 +4,6 @@ import android.view.ViewGroup
 import app.dashboard.clickComposeText
 import app.dashboard.clickText
 import app.dashboard.openGroup
-import app.dashboard.syncUntil
 import app.rfi.list.RfisController
 import app.sync2.SignedInHome
 import net.cydalio.app.R
@@ -19,6 +18,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
+import java.util.UUID
+import stubs.server.seedAttachment
+import stubs.server.seedRfi
+import stubs.server.seedPmGroup
 
 /**
  * A draft RFI's "add attachment": a project file picked in the file dialog is attached (its RFI attachment
@@ -33,15 +36,15 @@ class RfiAttachmentsTest {
 
     @Test
     fun attachesProjectFileAndOpensIt() {
-        val home = SignedInHome(server)
-        val by = mapOf("creator_user_id" to home.me, "last_editor_user_id" to home.me)
-        val group = server.addRow(home.project, "pm_groups", by + mapOf("code" to "GC", "name" to "General contractor")).toString()
-        server.setMemberFields(home.project, home.me, mapOf("pm_group_id" to group, "pm_role" to "manager"))
-        val rfi = server.addRow(home.project, "rfis", by + mapOf("name" to "Stair width", "question" to "Which width?",
-            "status" to "draft", "creator_pm_group_id" to group, "to_pm_group_id" to group))
-        val url = "http://127.0.0.1:${home.port}" + server.addFile("stair.pdf", "%PDF-1.4".toByteArray())
-        val file = server.addRow(home.project, "attachments", by + mapOf("name" to "Stair detail.pdf", "kind" to "file", "file_url" to url))
-        home.syncUntil { home.component.daos.attachmentDao.findById(file)?.let { home.component.daos.rfiDao.findById(rfi) } }
+        lateinit var rfi: UUID
+        lateinit var file: UUID
+        val home = SignedInHome(server) {
+            val group = server.seedPmGroup(project, me)
+            server.setMemberFields(project, me, mapOf("pm_group_id" to group.toString(), "pm_role" to "manager"))
+            rfi = server.seedRfi(project, me, "Stair width", group, mapOf("question" to "Which width?"))
+            file = server.seedAttachment(project, me, "Stair detail.pdf")
+        }
+        home.waitFor { home.component.daos.attachmentDao.findById(file)?.let { home.component.daos.rfiDao.findById(rfi) } }
         val rfis = home.openGroup<RfisController>(Group.RFIS)
         await { rfis.view?.takeIf { clickComposeText(it, "Stair width") } }
         val detail = home.waitFor { home.router.backstack.lastOrNull()?.controller as? RfiPropertiesController }

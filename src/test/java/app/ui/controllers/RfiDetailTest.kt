@@ -10,7 +10,6 @@ import app.dashboard.clickComposeText
 import app.dashboard.clickText
 import app.dashboard.shows
 import app.dashboard.openGroup
-import app.dashboard.syncUntil
 import app.rfi.list.RfisController
 import app.sync2.SignedInHome
 import net.cydalio.app.R
@@ -23,6 +22,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
+import java.util.UUID
+import stubs.server.seedRfi
+import stubs.server.seedPmGroup
 
 /**
  * A draft RFI opened from the list shows its linked task and related RFI; its manager edits the question inline
@@ -37,17 +39,20 @@ class RfiDetailTest {
 
     @Test
     fun editsDraftAndFollowsItsLinks() {
-        val home = SignedInHome(server)
-        val by = mapOf("creator_user_id" to home.me, "last_editor_user_id" to home.me)
-        val group = server.addRow(home.project, "pm_groups", by + mapOf("code" to "GC", "name" to "General contractor")).toString()
-        server.setMemberFields(home.project, home.me, mapOf("pm_group_id" to group, "pm_role" to "manager"))
-        val rfi = server.addRow(home.project, "rfis", by + mapOf("name" to "Stair width", "question" to "Which width?",
-            "status" to "draft", "creator_pm_group_id" to group, "to_pm_group_id" to group))
-        val related = server.addRow(home.project, "rfis", by + mapOf("name" to "Handrail height", "status" to "submitted",
-            "creator_pm_group_id" to group, "to_pm_group_id" to group, "rfi_number" to 4, "company_code" to "GC"))
-        val link = server.addRow(home.project, "rfi_tasks", by + mapOf("rfi_id" to rfi.toString(), "task_id" to home.task.toString()))
-        val relation = server.addRow(home.project, "rfi_relations", by + mapOf("rfi_1" to mapOf("id" to rfi.toString()), "rfi_2" to mapOf("id" to related.toString())))
-        home.syncUntil { home.component.daos.rfiTaskDao.findById(link)?.let { home.component.daos.rfiRelationDao.findById(relation) } }
+        lateinit var rfi: UUID
+        lateinit var link: UUID
+        lateinit var relation: UUID
+        lateinit var related: UUID
+        val home = SignedInHome(server) {
+            val by = mapOf("creator_user_id" to me, "last_editor_user_id" to me)
+            val group = server.seedPmGroup(project, me)
+            server.setMemberFields(project, me, mapOf("pm_group_id" to group.toString(), "pm_role" to "manager"))
+            rfi = server.seedRfi(project, me, "Stair width", group, mapOf("question" to "Which width?"))
+            related = server.seedRfi(project, me, "Handrail height", group, mapOf("status" to "submitted", "rfi_number" to 4))
+            link = server.addRow(project, "rfi_tasks", by + mapOf("rfi_id" to rfi.toString(), "task_id" to task.toString()))
+            relation = server.addRow(project, "rfi_relations", by + mapOf("rfi_1" to mapOf("id" to rfi.toString()), "rfi_2" to mapOf("id" to related.toString())))
+        }
+        home.waitFor { home.component.daos.rfiTaskDao.findById(link)?.let { home.component.daos.rfiRelationDao.findById(relation) } }
         val rfis = home.openGroup<RfisController>(Group.RFIS)
         await { rfis.view?.takeIf { clickComposeText(it, "Stair width") } }
         val detail = home.waitFor { home.router.backstack.lastOrNull()?.controller as? RfiPropertiesController }

@@ -9,13 +9,14 @@
  * the app sends), deletes and restores, bubble uploads, edits and deletes (api/BubbleService), the lists
  * that belong to no project (markup symbols, their categories and the user's notifications: empty unless
  * filled), and the project's other tables (forms, plans and sheets, attachments, RFIs, ...) kept as JSON
- * rows with their sync lists, fetches, creates, edits, deletes and restores. Beside those: project
+ * rows with their sync lists, fetches, creates, edits, deletes and restores (Seeds.kt seeds them, a call per kind
+ * of row). Beside those: the app configuration (/app_config) and the legal documents' links (/marketing_config), project
  * creation and admins' edits, members' role changes, removals, invitations and admin requests, profile
  * edits, single notifications' fetch and delete, push device registration, SSO connections by e-mail
  * domain, demo requests and encrypted diagnostic report records; PDF exports of plans, tasks, forms and QR
  * codes (a polled job that renders a hosted PDF), sheet uploads made into floorplans and sheets, and form
  * templates published with their structure's checksum. startStorage adds a file storage standing in for S3
- * (PUT Object over HTTPS) that takes the credentials this server issued.
+ * (PUT Object over HTTPS) that takes the credentials this server issued and answers GET of what was stored.
  */
 package stubs.server
 
@@ -166,6 +167,15 @@ class StandInServer {
         server = http
         return http.address.port
     }
+
+    /** The server's base URL (once started), which the URLs of hosted files start with. */
+    val url: String get() = "http://127.0.0.1:${server!!.address.port}"
+
+    /** The app configuration /app_config answers (AppConfig's JSON names): the app's own defaults unless a test sets them. */
+    val appConfig: MutableMap<String, Any?> = linkedMapOf("upgrade_available" to false, "upgrade_required" to false,
+        "photo_upload_limit" to 10, "android_max_parallel_downloads" to 2, "android_sync_ignores_deleted_items" to 0,
+        "android_enable_cache_renaming_flow" to false, "enable_marketing_consent" to false, "enable_recaptcha" to false,
+        "android_api_delegate_migration" to null, "enable_structured_s3" to false)
 
     fun stop() {
         listOfNotNull(server, storage).forEach { it.stop(0); (it.executor as? java.util.concurrent.ExecutorService)?.shutdown() }
@@ -418,6 +428,8 @@ class StandInServer {
             r.method == "POST" && p == listOf("users", "confirm_email") -> confirmEmail(r)
             r.method == "GET" && p.size == 2 && p[0] == "files" -> files[p[1]]?.let { Reply(200, it) } ?: Reply(404, errors("Not found"))
             r.method == "POST" && p == listOf("users", "send_password_reset_instructions") -> sendPasswordReset(r)
+            r.method == "GET" && p == listOf("app_config") -> Reply(200, appConfig)
+            r.method == "GET" && p == listOf("marketing_config") -> marketingConfig(r)
             else -> {
                 val me = signedInUser(r) ?: return Reply(401, errors("You need to sign in first."))
                 when {
@@ -722,7 +734,7 @@ class StandInServer {
     }
 
     /** A one-page PDF (Letter, Helvetica 12) showing [lines] top down. */
-    private fun pdf(lines: List<String>): ByteArray {
+    internal fun pdf(lines: List<String>): ByteArray {
         val text = lines.mapIndexed { i, line ->
             val escaped = line.map { if (it.code < 256) it else '?' }.joinToString("").replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")
             "BT /F1 12 Tf 50 ${760 - 18 * i} Td ($escaped) Tj ET"
@@ -872,28 +884,33 @@ class StandInServer {
         return Reply(204)
     }
 
-    /** PUT /<bucket>/<key>: stores the object; answers its MD5 as ETag, as S3 does. */
+    /** PUT /<bucket>/<key>: stores the object; answers its MD5 as ETag, as S3 does. GET answers what was stored (the app downloads it again). */
     private fun putObject(ex: HttpExchange) {
         val raw = ex.requestBody.readBytes()
         val keyId = Regex("Credential=([^/]+)/").find(ex.requestHeaders.getFirst("Authorization").orEmpty())?.groupValues?.get(1)
-        val path = ex.requestURI.path.removePrefix("/")
+        // Path-style (/<bucket>/<key>) or, as the app records its files' URLs, virtual-hosted (<bucket>.s3.<region>.amazonaws.com/<key>).
+        val path = ex.requestHeaders.getFirst("Host").orEmpty().substringBefore(".s3.", "").let { if (it.isEmpty()) "" else "$it/" } +
+            ex.requestURI.path.removePrefix("/")
+        var content: ByteArray? = null
         val status = synchronized(lock) {
             val key = awsKeys.firstOrNull {
                 it.accessKeyId == keyId && it.sessionToken == ex.requestHeaders.getFirst("x-amz-security-token") && it.expiresAt > Instant.now()
             }
             when {
+                ex.requestMethod == "GET" -> storedObjects[path]?.let { content = it; 200 } ?: 404
                 ex.requestMethod != "PUT" || '/' !in path -> 405
                 key == null -> 403
                 else -> {
                     val chunked = ex.requestHeaders.getFirst("x-amz-content-sha256").orEmpty().startsWith("STREAMING-")
-                    val content = if (chunked) unchunk(raw) else raw
-                    storedObjects[path] = content
-                    ex.responseHeaders.add("ETag", MessageDigest.getInstance("MD5").digest(content).joinToString("", "\"", "\"") { "%02x".format(it) })
+                    val stored = if (chunked) unchunk(raw) else raw
+                    storedObjects[path] = stored
+                    ex.responseHeaders.add("ETag", MessageDigest.getInstance("MD5").digest(stored).joinToString("", "\"", "\"") { "%02x".format(it) })
                     200
                 }
             }
         }
-        ex.sendResponseHeaders(status, -1)
+        ex.sendResponseHeaders(status, content?.size?.toLong() ?: -1)
+        content?.let { ex.responseBody.write(it) }
         ex.close()
     }
 
@@ -1003,6 +1020,16 @@ class StandInServer {
         val now = stamp()
         kept[at] = Listed(me.id, now, kept[at].json + mapOf("deleted_at" to time(now), "updated_at" to time(now)))
         return Reply(204)
+    }
+
+    /** GET /marketing_config: the legal documents' links by language (PDFs this server hosts) and whether GDPR applies. */
+    private fun marketingConfig(r: Request): Reply {
+        val docs = listOf("subscription_agreement" to "Subscription agreement", "privacy_notice" to "Privacy notice",
+            "service_description" to "Service description").associate { (key, title) ->
+            files.getOrPut("$key.pdf") { pdf(listOf(title)) }
+            key to "http://${r.header("Host")}/files/$key.pdf"
+        }
+        return Reply(200, mapOf("docs" to mapOf("en" to docs), "is_gdpr" to true))
     }
 
     /** POST /current_user/devices: keeps the device's push registration id for the user. */
@@ -1144,7 +1171,7 @@ class StandInServer {
         /** A task's fields that the server sets itself or keeps typed. */
         val TASK_OWN = setOf("id", "project_id", "name", "priority", "sequence_number", "created_at", "updated_at")
         val NON_PROJECT_LISTS = listOf("markup_symbols", "markup_symbol_categories", "markup_symbol_category_symbols", "user_notifications")
-        val ROOTS = NON_PROJECT_LISTS.toSet() + setOf("files", "aws_tokens", "encrypted_files", "sign_in", "sign_up", "sign_out", "refresh_access_token", "current_user", "users", "projects")
+        val ROOTS = NON_PROJECT_LISTS.toSet() + setOf("app_config", "marketing_config", "files", "aws_tokens", "encrypted_files", "sign_in", "sign_up", "sign_out", "refresh_access_token", "current_user", "users", "projects")
         val TIME: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
         fun time(i: Instant): String = TIME.format(i)
     }

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
+import java.util.UUID
 
 /**
  * Push messaging as FCM delivers it to the app's service: a new token is registered with the server;
@@ -35,9 +36,9 @@ class PushNotificationTest {
 
     @Test
     fun tokenIsRegisteredAndMessagesBecomeNotificationsThatOpenTheApp() {
-        val home = SignedInHome(server)
-        val task = server.addTask(home.project, "Seal floor", home.me)
-        home.presenter.startSync(SyncAction.EnableAuto(home.project))
+        lateinit var sealFloor: UUID
+        val home = SignedInHome(server) { sealFloor = server.addTask(project, "Seal floor", me) }
+        val task = sealFloor
         home.waitFor { runCatching { home.component.daos.taskDao.findFatTask(task) }.getOrNull() }
         val messaging = Robolectric.buildService(FwFirebaseMessagingService::class.java).create().get()
         messaging.onNewToken("device-token-1")

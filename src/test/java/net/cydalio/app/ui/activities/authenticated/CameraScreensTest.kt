@@ -10,7 +10,6 @@ import app.dashboard.useStorage
 import app.sync2.SignedInHome
 import java.io.File
 import java.util.UUID
-import net.cydalio.app.lib.SyncAction
 import net.cydalio.app.ui.lib.LaunchCameraOptions
 import org.junit.After
 import org.junit.Test
@@ -35,12 +34,14 @@ class CameraScreensTest {
     @Test
     fun pickedImagesReachTheirEntities() {
         server.useStorage()
-        val home = SignedInHome(server)
-        val rfi = server.addRow(home.project, "rfis", mapOf("name" to "Beam size", "creator_user_id" to home.me, "last_editor_user_id" to home.me,
-            "status" to "submitted", "rfi_number" to 1, "question" to "Which beam?", "to_pm_group_id" to null))
-        val link = server.addRow(home.project, "multi_hyperlinks", mapOf("pos_x" to 10, "pos_y" to 20, "sheet_id" to UUID.randomUUID().toString(),
-            "creator_user_id" to home.me, "last_editor_user_id" to home.me))
-        home.presenter.startSync(SyncAction.EnableAuto(home.project))
+        lateinit var rfi: UUID
+        lateinit var link: UUID
+        val home = SignedInHome(server) {
+            rfi = server.addRow(project, "rfis", mapOf("name" to "Beam size", "creator_user_id" to me, "last_editor_user_id" to me,
+                "status" to "submitted", "rfi_number" to 1, "question" to "Which beam?", "to_pm_group_id" to null))
+            link = server.addRow(project, "multi_hyperlinks", mapOf("pos_x" to 10, "pos_y" to 20, "sheet_id" to UUID.randomUUID().toString(),
+                "creator_user_id" to me, "last_editor_user_id" to me))
+        }
         val daos = home.component.daos
         home.waitFor { runCatching { daos.taskDao.findFatTask(home.task) }.getOrNull() }
         home.waitFor { daos.rfiDao.findById(rfi) }

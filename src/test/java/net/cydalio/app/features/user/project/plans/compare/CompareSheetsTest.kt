@@ -8,7 +8,6 @@ import app.plans.PlanSeed
 import app.plans.PlanSeed.Companion.find
 import app.plans.PlanSeed.Companion.first
 import app.plans.PlanSeed.Companion.row
-import app.sync2.SignedInHome
 import net.cydalio.app.R
 import net.cydalio.app.ui.activities.unauthenticated.await
 import org.junit.After
@@ -17,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StandInServer
+import stubs.server.seedPlan
 
 /**
  * The version strip's Compare opens the sheet selection on the plan's two latest versions; Next (once both sheets
@@ -31,9 +31,8 @@ class CompareSheetsTest {
 
     @Test
     fun theTwoLatestVersionsAreCompared() {
-        val home = SignedInHome(server)
-        val seed = PlanSeed(home)
-        seed.plan("A-101", versions = 2)
+        val seed = PlanSeed.signedIn(server) { server.seedPlan(project, "A-101", versions = 2) }
+        val home = seed.home
         val page = first<ViewPager>(seed.openPlan("A-101").view!!).getChildAt(0)
         row(await { find(page.findViewById(R.id.version_list), "Compare") }).performClick()
 

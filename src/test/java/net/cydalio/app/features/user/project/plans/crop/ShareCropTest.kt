@@ -6,7 +6,6 @@ import app.plans.PlanSeed
 import app.plans.PlanSeed.Companion.find
 import app.plans.PlanSeed.Companion.first
 import app.plans.PlanSeed.Companion.row
-import app.sync2.SignedInHome
 import net.cydalio.app.R
 import net.cydalio.app.ui.activities.unauthenticated.await
 import org.junit.After
@@ -18,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
+import stubs.server.seedPlan
 
 /** The plan screen's overflow, Share crop plan: the crop screen shows the sheet, and Done shares the cropped image. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,9 +29,8 @@ class ShareCropTest {
 
     @Test
     fun croppedSheetIsShared() {
-        val home = SignedInHome(server)
-        val seed = PlanSeed(home)
-        seed.plan("A-101")
+        val seed = PlanSeed.signedIn(server) { server.seedPlan(project, "A-101") }
+        val home = seed.home
         val paging = seed.openPlan("A-101")
         first<Toolbar>(paging.view!!).menu.performIdentifierAction(R.id.action_overflow, 0)
         row(await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { find(it, "Share crop plan") } }).performClick()

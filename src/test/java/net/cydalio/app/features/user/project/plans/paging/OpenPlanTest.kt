@@ -7,7 +7,6 @@ import app.plans.PlanSeed
 import app.plans.PlanSeed.Companion.find
 import app.plans.PlanSeed.Companion.first
 import app.plans.PlanSeed.Companion.row
-import app.sync2.SignedInHome
 import net.cydalio.app.R
 import net.cydalio.app.ui.activities.unauthenticated.await
 import org.junit.After
@@ -17,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
+import stubs.server.seedPlan
 
 /**
  * Tapping a plan in the list opens it on its latest sheet (the sheet's image fetched and shown); the pager turns
@@ -31,10 +31,11 @@ class OpenPlanTest {
 
     @Test
     fun tappedPlanOpensAndPagesToTheNext() {
-        val home = SignedInHome(server)
-        val seed = PlanSeed(home)
-        seed.plan("A-101", "Ground floor")
-        seed.plan("A-102", "First floor")
+        val seed = PlanSeed.signedIn(server) {
+            server.seedPlan(project, "A-101", "Ground floor")
+            server.seedPlan(project, "A-102", "First floor")
+        }
+        val home = seed.home
         val plans = seed.openPlans("A-101")
         row(find(plans.view!!, "A-101")!!).performClick()
 

@@ -10,7 +10,6 @@ import app.plans.PlanSeed.Companion.first
 import app.plans.PlanSeed.Companion.row
 import app.plans.PlansController
 import app.reports.TasksController
-import app.sync2.SignedInHome
 import java.net.URL
 import net.cydalio.app.R
 import net.cydalio.app.ui.activities.unauthenticated.await
@@ -23,6 +22,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
+import stubs.server.seedPlan
+import java.util.UUID
 
 /**
  * The plan screen's overflow: its link is shared, its sheet exported as a PDF (made by the server, then viewed),
@@ -37,9 +38,9 @@ class PlanOverflowTest {
 
     @Test
     fun overflowActionsReachTheirScreensAndTheServer() {
-        val home = SignedInHome(server)
-        val seed = PlanSeed(home)
-        val (plan, _) = seed.plan("A-101", "Ground floor")
+        lateinit var plan: UUID
+        val seed = PlanSeed.signedIn(server) { plan = server.seedPlan(project, "A-101", "Ground floor").first }
+        val home = seed.home
         val paging = seed.openPlan("A-101")
         val activity = paging.activity!!
         fun pick(action: String) {

@@ -9,7 +9,6 @@ import app.plans.PlanSeed
 import app.plans.PlanSeed.Companion.find
 import app.plans.PlanSeed.Companion.first
 import app.plans.PlanSeed.Companion.row
-import app.sync2.SignedInHome
 import net.cydalio.app.R
 import net.cydalio.app.ui.activities.unauthenticated.await
 import org.junit.After
@@ -19,6 +18,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
+import stubs.server.seedPlan
+import java.util.UUID
 
 /** The plan's details (from the plan screen's overflow): a new name and description and an added tag reach the server. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,9 +31,9 @@ class PlanPropertiesTest {
 
     @Test
     fun renamedDescribedAndTaggedPlanReachesTheServer() {
-        val home = SignedInHome(server)
-        val seed = PlanSeed(home)
-        val (plan, _) = seed.plan("A-101", "Ground floor")
+        lateinit var plan: UUID
+        val seed = PlanSeed.signedIn(server) { plan = server.seedPlan(project, "A-101", "Ground floor").first }
+        val home = seed.home
         val paging = seed.openPlan("A-101")
         first<Toolbar>(paging.view!!).menu.performIdentifierAction(R.id.action_overflow, 0)
         row(await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { find(it, "Plan details") } }).performClick()

@@ -6,7 +6,6 @@ import app.plans.PlanSeed
 import app.plans.PlanSeed.Companion.find
 import app.plans.PlanSeed.Companion.first
 import app.plans.PlanSeed.Companion.row
-import app.sync2.SignedInHome
 import java.util.UUID
 import net.cydalio.app.R
 import net.cydalio.app.features.user.project.plans.paging.PagingPlansController
@@ -20,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
+import stubs.server.seedPlan
 
 /**
  * A plan link placed on a sheet (the link tool's tap, then the plan picked) reaches the server; opening the link
@@ -34,10 +34,13 @@ class SheetHyperlinkTest {
 
     @Test
     fun placedPlanLinkIsSavedAndOpensThePlan() {
-        val home = SignedInHome(server)
-        val seed = PlanSeed(home)
-        val (_, sheets) = seed.plan("A-101")
-        val (target, _) = seed.plan("B-201")
+        lateinit var sheets: List<UUID>
+        lateinit var target: UUID
+        val seed = PlanSeed.signedIn(server) {
+            sheets = server.seedPlan(project, "A-101").second
+            target = server.seedPlan(project, "B-201").first
+        }
+        val home = seed.home
         val page = first<ViewPager>(seed.openPlan("A-101").view!!).getChildAt(0)
         val sheetView = await { page.findViewById<SheetView>(R.id.sheet_view)?.takeIf { it.isShown && it.width > 0 } }
 

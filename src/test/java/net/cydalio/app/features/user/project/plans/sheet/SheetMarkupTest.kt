@@ -6,7 +6,6 @@ import android.view.View
 import androidx.viewpager.widget.ViewPager
 import app.plans.PlanSeed
 import app.plans.PlanSeed.Companion.first
-import app.sync2.SignedInHome
 import java.lang.ref.WeakReference
 import java.util.UUID
 import net.cydalio.app.R
@@ -22,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StandInServer
+import stubs.server.seedPlan
 
 /**
  * A rectangle drawn on the sheet (the shape tool picked, dragged on the drawing pad) is saved on the server under
@@ -44,9 +44,9 @@ class SheetMarkupTest {
 
     @Test
     fun drawnMarkupIsSavedMovedAndDeleted() {
-        val home = SignedInHome(server)
-        val seed = PlanSeed(home)
-        val (_, sheets) = seed.plan("A-101")
+        lateinit var sheets: List<UUID>
+        val seed = PlanSeed.signedIn(server) { sheets = server.seedPlan(project, "A-101").second }
+        val home = seed.home
         val page = first<ViewPager>(seed.openPlan("A-101").view!!).getChildAt(0)
         val sheetView = await { page.findViewById<SheetView>(R.id.sheet_view)?.takeIf { it.isShown && it.width > 0 } }
 

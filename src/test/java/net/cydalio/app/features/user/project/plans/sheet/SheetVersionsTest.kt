@@ -5,7 +5,6 @@ import androidx.viewpager.widget.ViewPager
 import app.plans.PlanSeed
 import app.plans.PlanSeed.Companion.find
 import app.plans.PlanSeed.Companion.first
-import app.sync2.SignedInHome
 import net.cydalio.app.R
 import net.cydalio.app.ui.activities.unauthenticated.await
 import net.cydalio.widgets.views.viewPagers.VerticalViewPager
@@ -14,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StandInServer
+import stubs.server.seedPlan
 
 /** A plan opens on its latest version; the version strip lists the others, and a tapped one is paged to. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,8 +25,7 @@ class SheetVersionsTest {
 
     @Test
     fun anOlderVersionIsShownWhenPicked() {
-        val seed = PlanSeed(SignedInHome(server))
-        seed.plan("A-101", versions = 2)
+        val seed = PlanSeed.signedIn(server) { server.seedPlan(project, "A-101", versions = 2) }
         val page = first<ViewPager>(seed.openPlan("A-101").view!!).getChildAt(0)
         await { page.findViewById<TextView>(R.id.current_version_label).takeIf { it.text == "v2" } }
         await { find(page.findViewById(R.id.version_list), "v1") }!!.performClick()
