@@ -3,7 +3,6 @@ package app.form3
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
-import app.forms3.FormSeed
 import app.forms3.SeedInput
 import app.forms3.awaitUpload
 import app.forms3.find
@@ -16,7 +15,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.util.UUID
 import stubs.server.StandInServer
+import stubs.server.seedFormTemplate
 
 /**
  * A form's table (a record that holds rows): "+ New entry" adds a row and opens it; its value filled in reaches the
@@ -32,8 +33,9 @@ class FormTableRowTest {
 
     @Test
     fun rowAddedAndFilled() {
-        val home = SignedInHome(server)
-        val form = openForm(home, FormSeed(server, home, listOf(SeedInput("Crew", "string", maxValues = 5))), "North wing")
+        lateinit var id: UUID
+        val home = SignedInHome(server) { id = server.seedFormTemplate(project, me, listOf(SeedInput("Crew", "string", maxValues = 5))).form("North wing") }
+        val form = openForm(home, id, "North wing")
         tap(home.waitFor { form.view?.let { find(it, "+ New entry") } })
         val row = home.onTop<FormRecordValueController>()
         val box = (home.waitFor { row.view?.let { find(it, "Crew") } }.parent as ViewGroup).let { g ->

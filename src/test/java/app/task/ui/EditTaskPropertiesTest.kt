@@ -10,7 +10,7 @@ import app.reports.answer
 import app.reports.clickText
 import app.reports.dialog
 import app.reports.openTasks
-import app.reports.seedTaskSetup
+import app.reports.awaitTaskSetup
 import app.reports.tapTask
 import app.sync2.SignedInHome
 import net.cydalio.app.R
@@ -20,7 +20,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.util.UUID
 import stubs.server.StandInServer
+import stubs.server.seedFolder
+import stubs.server.seedLocation
+import stubs.server.seedPlan
+import stubs.server.seedTaskSetup
+import stubs.server.seedTeam
 
 /** The task's properties screen (its gear in the task's toolbar): each edit made there reaches the server. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,16 +39,19 @@ class EditTaskPropertiesTest {
 
     @Test
     fun propertiesEditedOnTheirScreenReachTheServer() {
-        val home = SignedInHome(server)
-        val team = server.addRow(home.project, "teams", mapOf("name" to "Glaziers", "handle" to "glaziers"))
-        val cleo = server.addUser("cleo@example.com", "secret-3", "Cleo", "Diaz").also { server.addProjectUser(home.project, it, "member") }
-        val location = server.addRow(home.project, "locations", mapOf("name" to "Level 2", "creator_user_id" to home.me, "last_editor_user_id" to home.me))
-        val folder = server.addRow(home.project, "folders", mapOf("name" to "Structure", "kind" to "floorplan"))
-        val plan = server.addRow(home.project, "floorplans", mapOf("name" to "Level 2", "is_name_confirmed" to true, "folder_id" to folder.toString()))
-        val image = "http://127.0.0.1:${home.port}/files/level2.png"
-        server.addRow(home.project, "sheets", mapOf("name" to "Level 2", "version" to 1, "has_conflicts" to false, "has_errors" to false,
-            "thumb_url" to image, "android_file_url" to image, "floorplan_id" to plan.toString()))
-        val statuses = home.seedTaskSetup(server)
+        lateinit var team: UUID
+        var cleo = 0L
+        lateinit var location: UUID
+        lateinit var plan: UUID
+        lateinit var statuses: Map<String, UUID>
+        val home = SignedInHome(server) {
+            team = server.seedTeam(project, "Glaziers")
+            cleo = server.addUser("cleo@example.com", "secret-3", "Cleo", "Diaz").also { server.addProjectUser(project, it, "member") }
+            location = server.seedLocation(project, me, "Level 2")
+            plan = server.seedPlan(project, "Level 2", folder = server.seedFolder(project, "Structure")).first
+            statuses = server.seedTaskSetup(project, me)
+        }
+        home.awaitTaskSetup()
         home.waitFor { home.component.daos.teamDao.findById(team) }
         home.waitFor { home.component.daos.locationDao.findById(location) }
         val task = home.tapTask<TaskController>(home.openTasks(), "Fix railing")

@@ -7,9 +7,7 @@ import android.net.Uri
 import app.dashboard.ProjectController
 import app.attach.TaskController
 import app.form3.FormController
-import app.forms3.FormSeed
 import net.cydalio.app.features.user.project.plans.paging.PagingPlansController
-import app.plans.PlanSeed
 import app.sync2.SignedInHome
 import java.util.UUID
 import com.bluelinelabs.conductor.Router
@@ -23,6 +21,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
+import stubs.server.seedFormTemplate
+import stubs.server.seedPlan
 
 /**
  * Links into the app: a project's link (as "share" sends it) starts the app in that project, a task's, a
@@ -39,7 +39,7 @@ class DeepLinkTest {
     fun projectLinkOpensTheProjectAndInvitationLinkTheBrowser() {
         lateinit var form: UUID
         lateinit var plan: UUID
-        val home = SignedInHome(server) { form = FormSeed(server, this).form("Pour log"); plan = PlanSeed(this).plan("Level 1").first }
+        val home = SignedInHome(server) { form = server.seedFormTemplate(project, me).form("Pour log"); plan = server.seedPlan(project, "Level 1").first }
         home.waitFor { home.component.daos.projectDao.findFatProjectById(home.project)?.takeIf { it.canSync } }
         val (opened, router) = open(home, "https://app.product.example/#/projects/${home.project}/tasks")
         val project = home.waitFor { router.backstack.lastOrNull()?.controller as? ProjectController }

@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StandInServer
+import stubs.server.seedPlan
 
 /**
  * A task pinned on a plan: its attach menu's plan crop opens the crop screen on the task's sheet, and Done posts the
@@ -37,11 +38,11 @@ class CropIntoTaskTest {
         server.useStorage()
         var patch: UUID? = null
         val home = SignedInHome(server) {
-            val (plan, _) = PlanSeed(this).plan("A-101")
+            val (plan, _) = server.seedPlan(project, "A-101")
             patch = server.addTask(project, "Patch wall", me, fields = mapOf("floorplan_id" to plan.toString(), "pos_x" to 30, "pos_y" to 20,
                 "is_local" to true))
         }
-        PlanSeed(home).online()
+        PlanSeed.online()
         val task = home.tapTask<TaskController>(home.openTasks(), "Patch wall")
         val screen = home.waitFor { task.view }
         screen.findViewById<View>(R.id.attach).performClick()

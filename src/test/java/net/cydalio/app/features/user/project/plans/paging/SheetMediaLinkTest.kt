@@ -27,7 +27,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.UUID
 import stubs.server.StandInServer
+import stubs.server.seedPlan
 import net.cydalio.customViews.R as ToolsR
 
 /**
@@ -50,9 +52,9 @@ class SheetMediaLinkTest {
     @Test
     fun placedMediaLinkIsMadeWithItsPhoto() {
         server.useStorage()
-        val home = SignedInHome(server)
-        val seed = PlanSeed(home)
-        val (_, sheets) = seed.plan("A-101")
+        lateinit var sheets: List<UUID>
+        val seed = PlanSeed.signedIn(server) { sheets = server.seedPlan(project, "A-101").second }
+        val home = seed.home
         val paging = seed.openPlan("A-101")
         val page = first<ViewPager>(paging.view!!).getChildAt(0)
         val sheetView = await { page.findViewById<SheetView>(R.id.sheet_view)?.takeIf { it.isShown && it.width > 0 } }

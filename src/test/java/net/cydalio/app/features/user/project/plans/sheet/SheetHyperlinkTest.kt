@@ -6,7 +6,6 @@ import app.plans.PlanSeed
 import app.plans.PlanSeed.Companion.find
 import app.plans.PlanSeed.Companion.first
 import app.plans.PlanSeed.Companion.row
-import app.sync2.SignedInHome
 import java.util.UUID
 import net.cydalio.app.R
 import net.cydalio.app.features.user.project.plans.paging.PagingPlansController
@@ -20,6 +19,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
+import stubs.server.seedAttachment
+import stubs.server.seedPlan
 
 /**
  * A plan link placed on a sheet (the link tool's tap, then the plan picked) reaches the server; opening the link
@@ -34,14 +35,15 @@ class SheetHyperlinkTest {
 
     @Test
     fun placedPlanLinkIsSavedAndOpensThePlan() {
-        var file: UUID? = null
-        val home = SignedInHome(server) {
-            file = server.addRow(project, "attachments", mapOf("name" to "Permit.pdf", "kind" to "file", "creator_user_id" to me,
-                "last_editor_user_id" to me, "file_url" to "http://127.0.0.1:$port" + server.addFile("Permit.pdf", byteArrayOf(1, 2, 3))))
+        lateinit var file: UUID
+        lateinit var sheets: List<UUID>
+        lateinit var target: UUID
+        val seed = PlanSeed.signedIn(server) {
+            file = server.seedAttachment(project, me, "Permit.pdf")
+            sheets = server.seedPlan(project, "A-101").second
+            target = server.seedPlan(project, "B-201").first
         }
-        val seed = PlanSeed(home)
-        val (_, sheets) = seed.plan("A-101")
-        val (target, _) = seed.plan("B-201")
+        val home = seed.home
         val page = first<ViewPager>(seed.openPlan("A-101").view!!).getChildAt(0)
         val sheetView = await { page.findViewById<SheetView>(R.id.sheet_view)?.takeIf { it.isShown && it.width > 0 } }
 

@@ -25,7 +25,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.util.UUID
 import stubs.server.StandInServer
+import stubs.server.seedPlan
 import net.cydalio.customViews.R as ToolsR
 
 /**
@@ -36,9 +38,11 @@ import net.cydalio.customViews.R as ToolsR
 @RunWith(RobolectricTestRunner::class)
 class SheetMarkupToolsTest {
     private val server = StandInServer()
+    private lateinit var sheets: List<UUID>
     private val home by lazy {
-        // A markup symbol (a square) in its category, as the backend lists them for every project.
+        // A plan, and a markup symbol (a square) in its category, as the backend lists them for every project.
         SignedInHome(server) {
+            sheets = server.seedPlan(project, "A-101").second
             val square = listOf(listOf(0, 0), listOf(0, 10), listOf(10, 10), listOf(10, 0))
             val symbol = server.addListRow("markup_symbols", mapOf("name" to "Exit", "data" to mapOf(
                 "properties" to mapOf("style" to "symbol", "color" to "#FF0000", "opacity" to 1.0, "markups" to listOf(mapOf(
@@ -98,7 +102,6 @@ class SheetMarkupToolsTest {
 
     @Test
     fun eachToolsMarkupIsSavedAndShownAgain() {
-        val (_, sheets) = seed.plan("A-101")
         val sheetView = openSheet("A-101")
         val pad = first<MarkupView>(sheetView)
         fun saved(count: Int) = await { server.rows(home.project, "markups").takeIf { it.size == count } }.last()
