@@ -4,6 +4,7 @@ import android.app.ActivityManager
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import app.dashboard.clickComposeText
+import app.dashboard.shows
 import app.dashboard.texts
 import app.dashboard.windows
 import net.cydalio.app.R
@@ -27,7 +28,8 @@ import stubs.server.StandInServer
 
 /**
  * With 3D BIM on, the drawer offers the models; a tapped model's GLB and metadata are downloaded and open in the
- * viewer, whose object tree lists the metadata's objects that the model holds.
+ * viewer, whose object tree lists the metadata's objects that the model holds; an object unticked there is hidden, and
+ * shown again when ticked.
  */
 @RunWith(RobolectricTestRunner::class)
 class OpenBimTest {
@@ -69,6 +71,11 @@ class OpenBimTest {
         await { windows().flatMap { texts(it) }.takeIf { "Level 1" in it && "2" in it } }
         await { windows().firstOrNull { clickComposeText(it, "Bim class") } }
         await { windows().flatMap { texts(it) }.takeIf { "Wall" in it && "Slab" in it && "Door" !in it } }
+        // Unticking the wall hides it in the viewer (which counts the hidden objects); ticking it shows it again.
+        await { windows().firstOrNull { clickComposeText(it, "Wall") } }
+        await { screen.window.decorView.takeIf { shows(it, "1 Hidden object count") } }
+        await { windows().firstOrNull { clickComposeText(it, "Wall") } }
+        await { screen.window.decorView.takeIf { !shows(it, "1 Hidden object count") } }
     }
 
     private companion object {

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StandInServer
 
-/** A member of a PM group creates an RFI from the RFIs tab: it is saved, uploaded and opened. */
+/** A member of a PM group creates an RFI from the RFIs tab (a blank name is refused): it is saved, uploaded and opened. */
 @RunWith(RobolectricTestRunner::class)
 class CreateRfiTest {
     private val server = StandInServer()
@@ -40,10 +40,13 @@ class CreateRfiTest {
             .let { node -> generateSequence(node) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null } }
             .config[SemanticsActions.OnClick].action!!.invoke()
         val field = await { windows().flatMap { composeNodes(it) }.firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null } }
-        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Stair width"))
-        await { windows().flatMap { composeNodes(it) }.firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == "Create" } == true } }
+        fun create() = await { windows().flatMap { composeNodes(it) }.firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == "Create" } == true } }
             .let { node -> generateSequence(node) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null } }
-            .config[SemanticsActions.OnClick].action!!.invoke()
+        // The name is required: a blank one leaves "Create" disabled.
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("  "))
+        await { create().takeIf { SemanticsProperties.Disabled in it.config } }
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Stair width"))
+        await { create().takeIf { SemanticsProperties.Disabled !in it.config } }.config[SemanticsActions.OnClick].action!!.invoke()
 
         home.waitFor { home.router.backstack.lastOrNull()?.controller as? RfiPropertiesController }
         val row = home.waitFor { server.rows(home.project, "rfis").singleOrNull() }

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowChoreographer
 import stubs.server.StandInServer
 
-/** The project's RFIs tab lists the synced RFIs; the drawer's "mine" filter and the sort menu change what it shows and in which order. */
+/** The project's RFIs tab lists the synced RFIs; the drawer's "mine" and "watched" filters and the sort menu change what it shows and in which order. */
 @RunWith(RobolectricTestRunner::class)
 class RfiListTest {
     private val server = StandInServer()
@@ -47,6 +47,9 @@ class RfiListTest {
 
         home.showGroup<RfisController>(project, Group.RFIS, TeamType.PersonalTeam)
         await { rows().takeIf { it == listOf("Beam size", "Door swing") } }
+
+        home.showGroup<RfisController>(project, Group.RFIS, TeamType.AllTeams)
+        await { rows().takeIf { it == listOf("Door swing") } }
 
         home.showGroup<RfisController>(project, Group.RFIS, TeamType.NoTeam)
         // The sort menu's popup animates on every frame while it opens: vsyncs follow the looper's clock (which await

@@ -1,10 +1,13 @@
 package app.ui.controllers
 
+import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import app.dashboard.clickComposeText
 import app.dashboard.clickText
@@ -25,8 +28,9 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
 
 /**
- * A draft RFI opened from the list shows its linked task and related RFI; its manager edits the question inline
- * and the name through the title's prompt, and both edits reach the server; tapping the related RFI opens it.
+ * A draft RFI opened from the list shows its linked task and related RFI; its manager edits the question, suggestion
+ * and impact notes inline, picks its impact and due date and renames it through the title's prompt, and each edit
+ * reaches the server; tapping the related RFI opens it.
  */
 @RunWith(RobolectricTestRunner::class)
 class RfiDetailTest {
@@ -54,19 +58,34 @@ class RfiDetailTest {
         val view = detail.view!!
         await { view.takeIf { shows(it, "Fix railing") && shows(it, "Handrail height") } }
 
-        val question = view.findViewById<ViewGroup>(R.id.rfi_question_group).findViewById<ViewGroup>(R.id.text_group).getChildAt(0) as ViewGroup
-        question.performClick()
-        val field = question.getChildAt(1) as EditText
-        field.setText("Which width for the east stair?")
-        field.onEditorAction(EditorInfo.IME_ACTION_DONE)
-        home.waitFor { server.rows(home.project, "rfis").first { it["id"] == rfi.toString() }.takeIf { it["question"] == "Which width for the east stair?" } }
+        fun row() = server.rows(home.project, "rfis").first { it["id"] == rfi.toString() }
+        fun edit(group: Int, text: String, field: String) {
+            val inline = view.findViewById<ViewGroup>(group).findViewById<ViewGroup>(R.id.text_group).getChildAt(0) as ViewGroup
+            inline.performClick()
+            (inline.getChildAt(1) as EditText).run { setText(text); onEditorAction(EditorInfo.IME_ACTION_DONE) }
+            home.waitFor { row().takeIf { it[field] == text } }
+        }
+        edit(R.id.rfi_question_group, "Which width for the east stair?", "question")
+        edit(R.id.rfi_suggestion_group, "1.2 m, as the west stair", "suggestion")
+        edit(R.id.rfi_impact_group, "Railing order changes", "impact_notes")
+
+        view.findViewById<ViewGroup>(R.id.rfi_impact_group).findViewById<View>(R.id.group_impact).performClick()
+        await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && clickText(it.window!!.decorView, "Pm rfi impact cost") } }
+        home.waitFor { row().takeIf { it["impact"] == "cost" } }
+
+        view.findViewById<ViewGroup>(R.id.rfi_due_date_group).findViewById<View>(R.id.group_content).performClick()
+        val picker = await { ShadowDialog.getLatestDialog() as? AlertDialog }
+        fun datePicker(v: View): DatePicker? = v as? DatePicker ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { datePicker(g.getChildAt(it)) } }
+        datePicker(picker.window!!.decorView)!!.updateDate(2030, 4, 17)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        home.waitFor { row().takeIf { it["due_date"] == "2030-05-17" } }
 
         (0 until view.findViewById<Toolbar>(R.id.fw_app_toolbar).childCount).map { view.findViewById<Toolbar>(R.id.fw_app_toolbar).getChildAt(it) }
             .first { it is TextView && it.text == "Stair width" }.performClick()
         val prompt = await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
         prompt.findViewById<EditText>(R.id.text_input).setText("East stair width")
         prompt.findViewById<View>(R.id.positive_button).performClick()
-        home.waitFor { server.rows(home.project, "rfis").first { it["id"] == rfi.toString() }.takeIf { it["name"] == "East stair width" } }
+        home.waitFor { row().takeIf { it["name"] == "East stair width" } }
 
         await { view.takeIf { clickText(it, "Handrail height") } }
         val opened = home.waitFor { (home.router.backstack.lastOrNull()?.controller as? RfiPropertiesController)?.takeIf { it !== detail } }

@@ -10,7 +10,8 @@ import java.util.UUID
 
 /**
  * Filters the PM items (RFIs, submittals) of [itemInfo] by the chosen PM group and team filter:
- * the personal filter keeps the items the current user created, is assigned to or watches.
+ * the personal filter keeps the items the current user created, is assigned to or watches;
+ * the watched filter (AllTeams) keeps the watched ones.
  * Items of other types are not judged.
  */
 class TeamBasedPmFilter<T : FatPmModel>(
@@ -35,6 +36,7 @@ class TeamBasedPmFilter<T : FatPmModel>(
             when (teamTypeItemInfoProvider()) {
                 is TeamType.PersonalTeam -> model.creatorUserId == currentUserId ||
                     model.assigneeUserId == currentUserId || model.id in watchedItemIdsProvider()
+                is TeamType.AllTeams -> model.id in watchedItemIdsProvider()
                 else -> true
             }
         )
