@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.prefs.BundleHelper
+import com.bluelinelabs.conductor.RouterTransaction
 import app.ui.base.ArgsController
 import app.dialog.SimpleDialogs
 import java.lang.ref.WeakReference
@@ -152,8 +153,9 @@ class RfiPropertiesController(args: Bundle) : ArgsController<RfiPropertiesContro
         (activity as UnauthenticatedActivity).openRfiByGroup(rfiId, projectId, pmGroupId)
     }
 
+    // The detail's "assign to manager" button: the reassign screen.
     override fun onRefresh() {
-        refreshProject(projectId)
+        router.pushController(RouterTransaction.with(RfiAssignToManagerController.newInstance(rfiId, projectId, pmGroupId)))
     }
 
     override fun onAttachmentAdded(rfiAttachment: RfiAttachment) {

@@ -9,7 +9,7 @@
  * the app sends), deletes and restores, bubble uploads, edits and deletes (api/BubbleService), the lists
  * that belong to no project (markup symbols, their categories and the user's notifications: empty unless
  * filled), and the project's other tables (forms, plans and sheets, attachments, RFIs, ...) kept as JSON
- * rows with their sync lists, fetches, creates, edits, deletes and restores. Beside those: project
+ * rows with their sync lists, fetches, creates, edits, deletes and restores (and RFIs' reassigning). Beside those: project
  * creation and admins' edits, members' role changes, removals, invitations and admin requests, profile
  * edits, single notifications' fetch and delete, push device registration, SSO connections by e-mail
  * domain, demo requests and encrypted diagnostic report records; PDF exports of plans, tasks, forms and QR
@@ -558,6 +558,7 @@ class StandInServer {
                 it.json["deleted_at"] = time(it.updatedAt)
                 Reply(204)
             } ?: missing
+            r.method == "PATCH" && rest.size == 3 && table == "rfis" && rest[2] == "reassign" -> row?.let { reassignRfi(r, it) } ?: missing
             r.method == "PUT" && rest.size == 3 && rest[2] == "restore" -> row?.let {
                 it.json["deleted_at"] = null
                 touch(it)
@@ -740,6 +741,14 @@ class StandInServer {
         json["created_at"] = time(now)
         json["updated_at"] = time(now)
         return Row(projectId, table, json, now).also { rows += it }
+    }
+
+    /** PATCH rfis/{id}/reassign (RfiSaver's REASSIGN payload): the RFI goes to the given user by the given due date. */
+    private fun reassignRfi(r: Request, row: Row): Reply {
+        row.json["assignee_id"] = r.body["assignee_user_id"]
+        row.json["due_date"] = r.body["due_date"]
+        touch(row)
+        return Reply(200, row.json)
     }
 
     private fun touch(row: Row) {
