@@ -73,12 +73,14 @@ class PhotoMarkupView @JvmOverloads constructor(context: Context, attrs: Attribu
     val bubbleBitmap: Bitmap
         get() = content.captureBitmap()
 
+    // PhotoDetailView calls showToolbar for a viewer who may not mark the photo up (or whose markups are unavailable)
+    // and hideToolbar for one who may: the markup tools show only in the second case.
     fun showToolbar() {
-        toolbar.visibility = View.VISIBLE
+        toolbar.visibility = View.INVISIBLE
     }
 
     fun hideToolbar() {
-        toolbar.visibility = View.INVISIBLE
+        toolbar.visibility = View.VISIBLE
     }
 
     fun resetToolbar() {
