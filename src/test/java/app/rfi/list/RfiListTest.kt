@@ -23,7 +23,7 @@ import stubs.server.StandInServer
 import stubs.server.seedRfi
 import stubs.server.seedPmGroup
 
-/** The project's RFIs tab lists the synced RFIs; the drawer's "mine" filter and the sort menu change what it shows and in which order. */
+/** The project's RFIs tab lists the synced RFIs; the drawer's "mine" and "watched" filters and the sort menu change what it shows and in which order. */
 @RunWith(RobolectricTestRunner::class)
 class RfiListTest {
     private val server = StandInServer()
@@ -50,6 +50,9 @@ class RfiListTest {
 
         home.showGroup<RfisController>(project, Group.RFIS, TeamType.PersonalTeam)
         await { rows().takeIf { it == listOf("Beam size", "Door swing") } }
+
+        home.showGroup<RfisController>(project, Group.RFIS, TeamType.AllTeams)
+        await { rows().takeIf { it == listOf("Door swing") } }
 
         home.showGroup<RfisController>(project, Group.RFIS, TeamType.NoTeam)
         // The sort menu's popup animates on every frame while it opens: vsyncs follow the looper's clock (which await
