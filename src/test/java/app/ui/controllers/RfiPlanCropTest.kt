@@ -66,7 +66,7 @@ class RfiPlanCropTest {
         home.router.popCurrentController()
 
         // Back on the RFI (its view made anew), once it shows the RFI again.
-        await { detail.view?.takeIf { shows(it, "Add resource") } }.findViewById<ViewGroup>(R.id.rfi_question_attachments_group).findViewById<View>(R.id.group_content).performClick()
+        await { detail.view?.takeIf { shows(it, "Add Attachment") } }.findViewById<ViewGroup>(R.id.rfi_question_attachments_group).findViewById<View>(R.id.group_content).performClick()
         for (choice in listOf("Crop plan", "A-101")) await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && clickText(it.window!!.decorView, choice) } }
         val crop = await { home.router.backstack.lastOrNull()?.controller as? SheetCropController }
         first<Toolbar>(await { crop.view }).menu.performIdentifierAction(R.id.action_done_cropping_map, 0)
