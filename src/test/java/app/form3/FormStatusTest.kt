@@ -65,7 +65,7 @@ class FormStatusTest {
         home.awaitUpload { onServer().takeIf { it["name"] == "North wing, level 2" } }
         // An empty name is refused: the field keeps editing with the rule shown, the name stays.
         type("Description", "")
-        assertEquals("Min char required", viewOf(box("Description"), EditText::class.java)!!.error)
+        assertEquals("At least 1 characters required", viewOf(box("Description"), EditText::class.java)!!.error)
         assertEquals("North wing, level 2", onServer()["name"])
         type("Description", "North wing, level 2")
         tap(box("Owner"))

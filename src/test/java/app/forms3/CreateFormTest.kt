@@ -50,7 +50,7 @@ class CreateFormTest {
         assertFalse(confirm.isEnabled)
         viewOf(prompt, EditText::class.java)!!.setText("   ")
         confirm.performClick()
-        home.waitFor { viewOf(prompt, TextInputLayout::class.java)?.error?.takeIf { it == "Minimum length" } }
+        home.waitFor { viewOf(prompt, TextInputLayout::class.java)?.error?.takeIf { it.startsWith("The minimum length is") } }
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         viewOf(prompt, EditText::class.java)!!.setText("West wing")
         confirm.performClick()

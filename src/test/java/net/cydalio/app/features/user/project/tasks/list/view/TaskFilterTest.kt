@@ -65,7 +65,7 @@ class TaskFilterTest {
         home.tap("Group by sentence case")
         home.tap("Assignee")
         home.tap("Apply")
-        home.tap("Show count")
+        home.tap("Show 3")
         home.waitFor { home.component.daos.taskFiltersDao.buildQueryDatum(home.me, home.project).query() }
         // Applied, the sheet closes and stays closed while the list takes the kept filters.
         home.waitFor { tasks(view).takeIf { "Fix railing" !in it } }
@@ -79,7 +79,7 @@ class TaskFilterTest {
         home.tap("Category")
         home.tap("Glaziers")
         home.tap("Apply")
-        home.tap("Show count")
+        home.tap("Show 2")
         home.waitFor { tasks(view).takeIf { it.toSet() == setOf("Order glass", "Cut panels") } }
 
         // A time filter: tasks that start today.
@@ -88,7 +88,7 @@ class TaskFilterTest {
         home.tap("Start date")
         home.tap("Today")
         home.tap("Apply")
-        home.tap("Show count")
+        home.tap("Show 1")
         home.waitFor { tasks(view).takeIf { it == listOf("Cut panels") } }
     }
 
