@@ -124,8 +124,7 @@ fun <L : Model<*>> L.toJson(
     serializeNulls: Boolean = true,
     includeData: Boolean = true
 ): String {
-  // Without data, the "data" key (a markup's geoData) is left out.
-  if (!includeData) return (modelToMap(moshi, clazz) ?: mapOf()).minus("data").toJsonString(moshi, serializeNulls)
+  if (!includeData) return (modelToMap(moshi, clazz) ?: mapOf()).withoutDrawing().toJsonString(moshi, serializeNulls)
   return Buffer().use { writer ->
     JsonWriter.of(writer).use {
       it.serializeNulls = serializeNulls
@@ -180,6 +179,16 @@ fun <L : Model<*>> L.diffToJson(
         }
     }
 
-    if (!includeData) diffs.remove("data")
-    return diffs.toJsonString(moshi, serializeNulls)
+    return (if (includeData) diffs else diffs.withoutDrawing()).toJsonString(moshi, serializeNulls)
+}
+
+/**
+ * Without data, a symbol markup's own drawing (data.properties.markups, which the backend keeps by symbolId) is left
+ * out; its geometry and other properties stay.
+ */
+@Suppress("UNCHECKED_CAST")
+private fun Map<String, Any>.withoutDrawing(): Map<String, Any> {
+    val data = this["data"] as? Map<String, Any> ?: return this
+    val properties = data["properties"] as? Map<String, Any> ?: return this
+    return this + ("data" to data + ("properties" to properties - "markups"))
 }

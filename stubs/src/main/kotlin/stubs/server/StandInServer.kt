@@ -10,9 +10,10 @@
  * the app sends), deletes and restores, bubble uploads, edits and deletes (api/BubbleService), the lists
  * that belong to no project (markup symbols, their categories and the user's notifications: empty unless
  * filled), and the project's other tables (forms, plans and sheets, attachments, RFIs, ...) kept as JSON
- * rows with their sync lists, fetches, creates, edits, deletes and restores (and RFIs' reassigning; Seeds.kt seeds
- * them, a call per kind of row). Beside those: the legal documents' links (/marketing_config), project
- * creation and admins' edits, members' role changes, removals, invitations and admin requests, profile
+ * rows with their sync lists, fetches, creates, edits, deletes and restores (and RFIs' reassigning; a symbol
+ * markup gets its symbol's drawing; Seeds.kt seeds them, a call per kind of row). Beside those: the legal
+ * documents' links (/marketing_config), project creation and admins' edits, members' role changes, removals,
+ * invitations and admin requests, profile
  * edits, single notifications' fetch and delete, push device registration, SSO connections by e-mail
  * domain, demo requests and encrypted diagnostic report records; PDF exports of plans, tasks, forms and QR
  * codes (a polled job that renders a hosted PDF), task reports generated from a report template (a
@@ -576,10 +577,11 @@ class StandInServer {
                 @Suppress("UNCHECKED_CAST")
                 val fields = (r.body.values.singleOrNull() as? Map<String, Any?>)?.takeIf { r.body.keys.single() == table.removeSuffix("s") } ?: r.body
                 if (kept.any { it.id == fields["id"] }) return Reply(422, errors("has already been taken"))
-                Reply(201, createRow(projectId, table, fields + listOfNotNull(parent)).json)
+                Reply(201, createRow(projectId, table, fields + listOfNotNull(parent)).also(::fillSymbolDrawing).json)
             }
             (r.method == "PATCH" || r.method == "PUT") && rest.size == 2 -> row?.let {
                 it.json.putAll(r.body - setOf("id", "project_id", "created_at", "updated_at"))
+                fillSymbolDrawing(it)
                 touch(it)
                 Reply(200, it.json)
             } ?: missing
@@ -788,6 +790,16 @@ class StandInServer {
         json["created_at"] = time(now)
         json["updated_at"] = time(now)
         return Row(projectId, table, json, now).also { rows += it }
+    }
+
+    /** A symbol markup, which the app sends without its symbol's own drawing, gets it from the markup symbols list by symbolId. */
+    private fun fillSymbolDrawing(row: Row) {
+        val data = row.json["data"] as? Map<*, *> ?: return
+        val properties = data["properties"] as? Map<*, *> ?: return
+        if (row.table != "markups" || properties["style"] != "symbol" || properties["markups"] != null) return
+        val symbol = lists.getValue("markup_symbols").firstOrNull { it.json["id"] == properties["symbolId"] } ?: return
+        val drawing = ((symbol.json["data"] as? Map<*, *>)?.get("properties") as? Map<*, *>)?.get("markups") ?: return
+        row.json["data"] = data + ("properties" to properties + ("markups" to drawing))
     }
 
     /** PATCH rfis/{id}/reassign (RfiSaver's REASSIGN payload): the RFI goes to the given user by the given due date. */

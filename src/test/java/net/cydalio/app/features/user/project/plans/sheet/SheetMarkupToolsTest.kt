@@ -13,6 +13,7 @@ import app.sync2.SignedInHome
 import net.cydalio.app.R
 import net.cydalio.app.ui.activities.unauthenticated.await
 import net.cydalio.settings.MagnifierSettings
+import net.cydalio.widgets.components.GroupComponent
 import net.cydalio.widgets.views.InlayablesView
 import net.cydalio.widgets.views.MarkupView
 import net.cydalio.widgets.views.MarkupsEditingPad
@@ -32,8 +33,8 @@ import net.cydalio.customViews.R as ToolsR
 
 /**
  * Markup tools picked from the sheet's toolbar panels and used on the drawing pad: each markup is saved on the
- * server under the sheet and shows again when the plan is opened anew; a symbol from the symbol menu is placed and
- * uploaded.
+ * server under the sheet and shows again when the plan is opened anew, a symbol from the symbol menu too (with its
+ * symbol's drawing, which the server gives it back by symbolId).
  */
 @RunWith(RobolectricTestRunner::class)
 class SheetMarkupToolsTest {
@@ -87,15 +88,16 @@ class SheetMarkupToolsTest {
 
     /** The markups that the sheet shows. */
     @Suppress("UNCHECKED_CAST")
-    private fun shown(sheetView: SheetView) = (InlayablesView::class.java.getDeclaredField("chunks").apply { isAccessible = true }
-        .get(first<InlayablesView>(sheetView)) as List<InlayablesView.InlayableChunk>).map { it.component.markupId.toString() }
+    private fun chunks(sheetView: SheetView) = (InlayablesView::class.java.getDeclaredField("chunks").apply { isAccessible = true }
+        .get(first<InlayablesView>(sheetView)) as List<InlayablesView.InlayableChunk>).map { it.component }
+    private fun shown(sheetView: SheetView) = chunks(sheetView).map { it.markupId.toString() }
 
-    /** Leaves the plan and opens it again: gives the sheet view once it shows the server's markups (those with data). */
+    /** Leaves the plan and opens it again: gives the sheet view once it shows the server's markups. */
     private fun reopen(name: String): SheetView {
         home.router.handleBack()
         await { home.router.backstack.lastOrNull()?.controller?.takeIf { it !is net.cydalio.app.features.user.project.plans.paging.PagingPlansController } }
         val sheetView = openSheet(name)
-        val ids = server.rows(home.project, "markups").filter { it["data"] != null }.map { it["id"] }
+        val ids = server.rows(home.project, "markups").map { it["id"] }
         await { shown(sheetView).takeIf { it.containsAll(ids) } }
         return sheetView
     }
@@ -137,12 +139,14 @@ class SheetMarkupToolsTest {
         assertEquals("text", style(4))
 
         // A symbol: the toolbar's symbol tool opens the symbol menu; the symbol picked, a tap places it. Its upload
-        // leaves out the markup's data (MarkupSyncWriter), so it is not among the markups shown again below.
+        // leaves out the symbol's own drawing (MarkupSyncWriter); shown again, it draws its square.
         sheetView.findViewById<View>(ToolsR.id.sheet_tool_markup_symbol).performClick()
         await { dialog()?.findViewById<RecyclerView>(R.id.list)?.takeIf { it.childCount > 0 } }.getChildAt(0).performClick()
         drag(sheetView, 250f to 200f, 250f to 200f)
-        saved(5)
-        reopen("A-101")
+        assertEquals("symbol", style(5))
+        val symbol = chunks(reopen("A-101")).single { it.markupId.toString() == saved(5)["id"] }
+        fun Any.field(name: String) = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
+        assertEquals(1, ((symbol.field("delegate") as GroupComponent).field("children") as List<*>).size)
     }
 
     private fun dialog() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
