@@ -71,9 +71,9 @@ class OpenBimTest {
         await { windows().flatMap { texts(it) }.takeIf { "Wall" in it && "Slab" in it && "Door" !in it } }
         // Unticking the wall hides it in the viewer (which counts the hidden objects); ticking it shows it again.
         await { windows().firstOrNull { clickComposeText(it, "Wall") } }
-        await { screen.window.decorView.takeIf { shows(it, "1 Hidden object count") } }
+        await { screen.window.decorView.takeIf { shows(it, "1 hidden object") } }
         await { windows().firstOrNull { clickComposeText(it, "Wall") } }
-        await { screen.window.decorView.takeIf { !shows(it, "1 Hidden object count") } }
+        await { screen.window.decorView.takeIf { !shows(it, "1 hidden object") } }
     }
 
     private companion object {
