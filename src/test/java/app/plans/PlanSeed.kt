@@ -3,6 +3,8 @@ package app.plans
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -67,6 +69,15 @@ class PlanSeed(val home: SignedInHome) {
     }
 
     companion object {
+        /** Drags a finger along [points] on [view]: down at the first, moves, up at the last, 50 ms apart. */
+        fun drag(view: View, vararg points: Pair<Float, Float>) {
+            val t = SystemClock.uptimeMillis()
+            points.forEachIndexed { i, (x, y) ->
+                val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; points.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50L * i, action, x, y, 0))
+            }
+        }
+
         /** Signs in on a Wi-Fi device with what [seed] adds to the server (the plans, before the first sync); gives the plans' opener. */
         fun signedIn(server: StandInServer, seed: SignedInHome.() -> Unit): PlanSeed = PlanSeed(SignedInHome(server) { online(); seed() })
 

@@ -1,8 +1,7 @@
 package app.ui.controllers
 
+import app.plans.PlanSeed.Companion.drag
 import android.graphics.Color
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -45,14 +44,6 @@ class RfiAttachmentPagingTest {
 
     @After
     fun stop() = server.stop()
-
-    private fun drag(view: View, vararg points: Pair<Float, Float>) {
-        val t = SystemClock.uptimeMillis()
-        points.forEachIndexed { i, (x, y) ->
-            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; points.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50L * i, action, x, y, 0))
-        }
-    }
 
     @Test
     fun pagesToAPhotoAndMarksItUp() {

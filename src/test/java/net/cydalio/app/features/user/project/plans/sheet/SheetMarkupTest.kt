@@ -1,7 +1,6 @@
 package net.cydalio.app.features.user.project.plans.sheet
 
-import android.os.SystemClock
-import android.view.MotionEvent
+import app.plans.PlanSeed.Companion.drag
 import android.view.View
 import androidx.viewpager.widget.ViewPager
 import app.plans.PlanSeed
@@ -33,14 +32,6 @@ class SheetMarkupTest {
 
     @After
     fun stop() = server.stop()
-
-    private fun drag(view: View, vararg points: Pair<Float, Float>) {
-        val t = SystemClock.uptimeMillis()
-        points.forEachIndexed { i, (x, y) ->
-            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; points.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50L * i, action, x, y, 0))
-        }
-    }
 
     @Test
     fun drawnMarkupIsSavedMovedAndDeleted() {

@@ -1,8 +1,7 @@
 package net.cydalio.app.features.user.project.plans.sheet
 
+import app.plans.PlanSeed.Companion.drag
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -59,14 +58,6 @@ class SheetMarkupToolsTest {
 
     @After
     fun stop() = server.stop()
-
-    private fun drag(view: View, vararg points: Pair<Float, Float>) {
-        val t = SystemClock.uptimeMillis()
-        points.forEachIndexed { i, (x, y) ->
-            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; points.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50L * i, action, x, y, 0))
-        }
-    }
 
     /** Opens the plan and gives its sheet view once it is laid out. */
     private fun openSheet(name: String): SheetView {
