@@ -421,7 +421,7 @@ class BubbleMarkupEditor : BubbleMarkupService {
           markupProjectId,
           null, null, now, now, null
         )
-        curator.applyUiChange(BubbleMarkupCreate(bubbleMarkup, changeUserId, now.millis))
+        curator.applyUiChange(BubbleMarkupDelete(bubbleMarkup, changeUserId, now.millis))
         true
       }
       subscriber.takeIf { it.isActive }?.onSuccess(didUpdate)
@@ -459,7 +459,7 @@ class BubbleMarkupEditor : BubbleMarkupService {
         // The delete event carries the markup as passed in and uses wall-clock millis, not a
         // DateTime, for its timestamp.
         curator.applyUiChange(
-          BubbleMarkupDelete(
+          BubbleMarkupCreate(
             markup, changeUserId,
             System.currentTimeMillis()
           )
