@@ -42,6 +42,7 @@ class TaskScribbleTest {
         val task = home.tapTask<TaskController>(home.openTasks(), "Fix railing")
         home.waitFor { task.view }.findViewById<View>(R.id.attach).performClick()
         home.clickText(home.dialog().window!!.decorView, "Scribble")
+        // The blank drawing opens on its page of the task's media pager, with the markup tools (it is the user's own).
         val paging = home.waitFor { home.router.backstack.last().controller as? TaskMediaPagingController }
         val pager = await { paging.view?.let { first<ViewPager>(it) }?.takeIf { (it.adapter?.count ?: 0) > 0 } }
         val page = (pager.adapter as RouterPagerAdapter).getRouter(pager.currentItem)!!.backstack.single().controller
@@ -54,6 +55,7 @@ class TaskScribbleTest {
             val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; 7 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
             line.dispatchTouchEvent(MotionEvent.obtain(t, t + 50L * i, action, 20f + 10 * i, 20f + (i % 3) * 8, 0))
         }
+        // The drawing (kind 12 in BubbleMapper) is on the task with its uploaded image, and the line is its markup.
         val drawing = home.waitOnline { server.bubbles(home.task).singleOrNull { (it["kind"] as? Number)?.toInt() == 12 && it["file_url"] != null } }
         val saved = home.waitOnline { server.rows(home.project, "bubble_markups").singleOrNull() }
         assertEquals(drawing["id"], saved["bubble_id"])
