@@ -64,8 +64,9 @@ class SheetMarkupToolsTest {
         // The platform magnifier that follows a measuring finger draws on a Surface, which Robolectric lacks: switched off
         // as the app's settings do.
         MagnifierSettings.setEnabled(RuntimeEnvironment.getApplication(), false)
-        val page = first<ViewPager>(seed.openPlan(name).view!!).getChildAt(0)
-        return await { page.findViewById<SheetView>(R.id.sheet_view)?.takeIf { it.isShown && it.width > 0 } }
+        val pager = first<ViewPager>(seed.openPlan(name).view!!)
+        // The pager may lay its pages out anew once the plan's sheets load: its current first page is asked each time.
+        return await { pager.getChildAt(0)?.findViewById<SheetView>(R.id.sheet_view)?.takeIf { it.isShown && it.width > 0 } }
     }
 
     /** Taps a toolbar panel (a second time when the first tap only closed its tool in use), then a tool its popup offers. */
