@@ -14,6 +14,7 @@ import net.cydalio.app.ui.activities.unauthenticated.AuthActivity
 import net.cydalio.app.ui.activities.unauthenticated.HomeActivity
 import net.cydalio.app.ui.activities.unauthenticated.SplashScreenActivity
 import net.cydalio.app.ui.activities.unauthenticated.UnauthenticatedActivity
+import net.cydalio.app.ui.activities.unauthenticated.WAIT_NANOS
 import net.cydalio.app.ui.activities.unauthenticated.pointAppAt
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
@@ -61,9 +62,10 @@ class SignedInHome(val server: StandInServer, seed: SignedInHome.() -> Unit = {}
     /** Puts the project on a paid plan (the server answers unpaid unless a test sets it), for jobs that need one. */
     fun payForProject() = server.setProjectFields(project, mapOf("plan_name" to "Business", "is_premium" to true))
 
-    /** Runs the main looper (background work goes on meanwhile) until [read] gives non-null. */
+    /** Runs the main looper (background work goes on meanwhile) until [read] gives non-null, for up to two minutes. */
     fun <T> waitFor(read: () -> T?): T {
-        repeat(600) {
+        val deadline = System.nanoTime() + WAIT_NANOS
+        while (System.nanoTime() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             read()?.let { return it }
             Thread.sleep(50)

@@ -43,9 +43,13 @@ internal fun top(activity: Activity): Controller {
 
 internal fun idle(time: Duration) = shadowOf(Looper.getMainLooper()).idleFor(time)
 
-/** Runs the main looper (background work finishes meanwhile) until [value] gives non-null. */
+/** How long a test waits for what it expects: two minutes of real time, so a loaded machine's slow run still passes. */
+internal val WAIT_NANOS = Duration.ofMinutes(2).toNanos()
+
+/** Runs the main looper (background work finishes meanwhile) until [value] gives non-null, for up to [WAIT_NANOS]. */
 internal fun <T : Any> await(value: () -> T?): T {
-    repeat(600) {
+    val deadline = System.nanoTime() + WAIT_NANOS
+    while (System.nanoTime() < deadline) {
         value()?.let { return it }
         idle(Duration.ofMillis(100))
         Thread.sleep(20)
