@@ -12,23 +12,7 @@ import app.cydalio.view.TeamType
 import app.fields.GroupInfo
 import app.sync2.SignedInHome
 import com.bluelinelabs.conductor.Controller
-import java.time.Duration
-import net.cydalio.app.lib.SyncAction
-import net.cydalio.app.ui.activities.unauthenticated.idle
 import net.cydalio.app.ui.lib.Group
-
-/** Syncs the project again until [read] gives non-null: a sync asked for while one still runs is passed over. */
-internal fun <T : Any> SignedInHome.syncUntil(read: () -> T?): T {
-    repeat(15) {
-        presenter.startSync(SyncAction.EnableAuto(project))
-        repeat(20) {
-            idle(Duration.ofMillis(100))
-            read()?.let { return it }
-            Thread.sleep(30)
-        }
-    }
-    throw AssertionError("timed out")
-}
 
 /** Opens the synced project from the projects list. */
 internal fun SignedInHome.openProject(): ProjectController {
