@@ -25,7 +25,7 @@ import app.cydalio.view.PickedFileInfo
 import net.cydalio.models.Attachment
 import net.cydalio.models.BelmeTia
 import net.cydalio.models.remoteModels.RemoteBelmeTia
-import net.cydalio.app.db.curation.EventBatch
+import net.cydalio.app.db.curation.ProjectEventBatch
 import app.sync.toJson
 import net.cydalio.models.Bubble
 import net.cydalio.models.Form
@@ -105,13 +105,13 @@ class TaskDetailInteractor(
                 // stored together, as the savers store theirs.
                 val upload = RemoteBelmeTia(UUID.randomUUID(), link.id, key, taskId, projectId, RemoteBelmeTia.ApiEvent.POST,
                     userId, now.millis, link.toJson(appComponent.moshi, BelmeTia::class.java))
-                EventBatch.fireEventsOnSuccess(appComponent.logger) {
+                ProjectEventBatch.fireEventsOnSuccess(appComponent.logger) {
                     appComponent.database.executeInTransaction {
                         daos.belmeTiaCodesDao.insert(link)
                         daos.remoteBelmeTiaCodesDao.insert(upload)
                     }
                     markTableChangedForProject(daos.belmeTiaCodesDao.tableInsignia, projectId)
-                    markTableChanged(daos.remoteBelmeTiaCodesDao.tableInsignia)
+                    markTableUpdated(daos.remoteBelmeTiaCodesDao.tableInsignia)
                 }
             }
         }
