@@ -1591,7 +1591,7 @@ internal class SheetsQueriesImpl(
    * The previous-version query has the same IS/= switch as the other floorplan queries, so the SQL
    * text differs with floorplan_id. For that reason it runs with a null identifier and no prepared
    * statement is cached. Rows must have a version strictly less than the given one, and they come
-   * out highest first, so the first row is the nearest earlier active version. An empty result
+   * out highest first and LIMIT 1 keeps the first, the nearest earlier active version. An empty result
    * means no earlier active version exists.
    */
   internal inner class FindPreviousActiveSheetForQuery<out T : Any>(
@@ -1608,6 +1608,7 @@ internal class SheetsQueriesImpl(
         |    version < ? AND
         |    deleted_at IS NULL
         |ORDER BY version DESC
+        |LIMIT 1
         """.trimMargin(), 2) {
           // When floorplan_id is null, a NULL is bound here, and the IS operator chosen above lets
           // it match rows whose floorplan_id is NULL.

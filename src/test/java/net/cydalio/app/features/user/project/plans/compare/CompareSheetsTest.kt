@@ -31,7 +31,7 @@ class CompareSheetsTest {
 
     @Test
     fun theTwoLatestVersionsAreCompared() {
-        val seed = PlanSeed.signedIn(server) { payForProject(); server.seedPlan(project, "A-101", versions = 2) }
+        val seed = PlanSeed.signedIn(server) { payForProject(); server.seedPlan(project, "A-101", versions = 3) }
         val home = seed.home
         val page = first<ViewPager>(seed.openPlan("A-101").view!!).getChildAt(0)
         row(await { find(page.findViewById(R.id.version_list), "Compare") }).performClick()
@@ -42,7 +42,7 @@ class CompareSheetsTest {
         val state = PlanSheetSelectionComponent::class.java.getDeclaredField("planSheetSelectionViewDelegate")
             .apply { isAccessible = true }.get(ui) as CachedImages
         val picked = await { state.getState().takeIf { it.primarySheet != null && it.secondarySheet != null } }
-        assertEquals("v2" to "v1", picked.primarySheet!!.description to picked.secondarySheet!!.description)
+        assertEquals("v3" to "v2", picked.primarySheet!!.description to picked.secondarySheet!!.description)
         // Next, again until the sheets' images and tiles are cached (until then it says so and queues their download).
         await {
             seed.warmCache()
@@ -50,6 +50,6 @@ class CompareSheetsTest {
             home.router.backstack.lastOrNull()?.controller as? CompareController
         }
         val compare = await { (home.router.backstack.last().controller as CompareController).view }
-        await { find(compare, "v2")?.takeIf { find(compare, "v1") != null } }
+        await { find(compare, "v3")?.takeIf { find(compare, "v2") != null } }
     }
 }
