@@ -12,6 +12,7 @@ import kotlin.math.min
 import app.cydalio.view.MarkupWithBounds
 import net.cydalio.app.R
 import net.cydalio.app.core.AppComponent
+import net.cydalio.app.features.user.project.plans.compare.SheetLowAndHighResChecker
 import net.cydalio.app.features.user.project.plans.sheet.SheetMvpViewCallback
 import net.cydalio.app.features.user.project.plans.sheet.SheetMvpView as SheetMvpViewContract
 import net.cydalio.app.features.user.project.plans.sheet.SheetMvpViewHelper
@@ -56,7 +57,8 @@ private constructor(
         , SheetVersionsView.VersionSelectionListener
         , SheetMvpViewHelper.ViewportSettledListener
         , SheetMvpViewHelper.SheetSelectionListener
-        , SheetMvpViewHelper.SheetVisibilityListener {
+        , SheetMvpViewHelper.SheetVisibilityListener
+        , SheetLowAndHighResChecker.Callback {
 
     companion object {
 
@@ -135,6 +137,9 @@ private constructor(
 
     private val versionTransitionOverlay: View
     private val versionsView: SheetVersionsView
+    // A picked version is paged to once its low-res file and tiles are cached; the check queues those missing.
+    private val versionChecker = SheetLowAndHighResChecker(appComponent.twoLevelCache, appComponent.filesCacher, appComponent.config, this)
+    private var pickedSheet: Sheet? = null
 
     // Registers this instance as the listener on both the versions view and the helper. These
     // registrations must happen once, at construction, so that selection, settling and visibility
@@ -291,6 +296,13 @@ private constructor(
     }
 
     override fun onVersionSelected(sheet: Sheet) {
+        pickedSheet = sheet
+        versionChecker.checkSheets(listOf(sheet))
+    }
+
+    override fun onResult(success: Boolean) {
+        val sheet = pickedSheet ?: return
+        if (!success) return showMessage(R.string.sheet_not_fully_synced_yet, UiColors.getSecondaryColor())
         // With no sheet currently shown there is nothing to transition from, so no fade runs and
         // `onSheetsCompared` is not called.
         viewHelper.currentSheet()?.let { currentSheet ->
