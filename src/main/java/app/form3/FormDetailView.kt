@@ -72,7 +72,7 @@ import java.util.UUID
  * status, plus a status menu or sheet whose visibility the caller owns.
  */
 @Composable
-private fun FormTopBar(
+internal fun FormTopBar(
     state: FormUiState,
     title: String,
     scrollBehavior: TopAppBarScrollBehavior,
@@ -125,7 +125,7 @@ private fun FormTopBar(
 }
 
 @Composable
-private fun FormSnackbarHost(
+internal fun FormSnackbarHost(
     state: FormUiState,
     snackbarHostState: SnackbarHostState
 ) {
