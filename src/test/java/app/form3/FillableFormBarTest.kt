@@ -1,6 +1,8 @@
 package app.form3
 
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import app.dashboard.composeNodes
@@ -79,9 +81,8 @@ class FillableFormBarTest {
         home.awaitUpload { onServer().takeIf { it["form_template_form_status_id"] == seed.closed.toString() } }
         shown("Closed")
 
-        // The bar's back (its top left button) closes the screen.
-        val back = composeNodes(form.view!!).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
-            .minWith(compareBy({ it.boundsInRoot.top }, { it.boundsInRoot.left }))
+        // The bar's back (its first button) closes the screen.
+        val back = composeNodes(form.view!!).first { it.config.getOrNull(SemanticsProperties.Role) == Role.Button }
         back.config[SemanticsActions.OnClick].action!!()
         home.waitFor { home.router.backstack.takeIf { stack -> stack.none { it.controller is FillableFormController } } }
 
