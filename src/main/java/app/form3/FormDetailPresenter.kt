@@ -469,7 +469,7 @@ class FormDetailPresenter(
             }
         }
 
-        return (check is PermissionCheck.Denied)
+        return (check is PermissionCheck.Allowed)
     }
 
     fun showAttachmentLimit() {
