@@ -74,6 +74,8 @@ class FillRecordValuesTest {
         pick("Rainy")
         for (shown in listOf("May 17, 2024", "Ben Ruiz", "Level 2")) home.waitFor { form.view?.let { find(it, shown) } }
 
+        // The last edits' values reach the server after their links do.
+        home.awaitUpload { server.rows(home.project, "data_type_values").takeIf { v -> v.any { it["checkbox_value"] == "yes" } && v.any { it["string_value"] == "Rainy" } } }
         val links = home.awaitUpload { server.rows(home.project, "form_section_record_input_values").takeIf { it.size == 7 } }
         val values = server.rows(home.project, "data_type_values").associateBy { it["id"] }
         val typed = links.mapNotNull { values[it["value_id"]] }

@@ -43,13 +43,10 @@ fun <T : View> viewOf(root: View, type: Class<T>, test: (T) -> Boolean = { true 
     else (root as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { viewOf(g.getChildAt(it), type, test) } }
 
 /**
- * Waits (up to a minute) for [read] to give non-null: an upload (or a sync) takes a pass per level of the form's
+ * Waits (up to two minutes) for [read] to give non-null: an upload (or a sync) takes a pass per level of the form's
  * hierarchy, each some seconds after the last (the app's debounce and throttle).
  */
-fun <T> SignedInHome.awaitUpload(read: () -> T?): T {
-    repeat(3) { runCatching { return waitFor(read) } }
-    return waitFor(read)
-}
+fun <T> SignedInHome.awaitUpload(read: () -> T?): T = waitFor(read)
 
 /** A user's pause between two taps (the app's click debouncers ignore quicker ones). */
 fun pause() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
