@@ -1,11 +1,11 @@
 package app.network
 
+import android.net.Uri
 import app.sync2.Body
 import app.widgets.GeometryMath
 import java.io.UnsupportedEncodingException
 import java.net.MalformedURLException
 import java.net.URL
-import java.net.URLEncoder
 import kotlin.math.min
 import net.cydalio.app.networking.Priority
 import net.cydalio.logger.Lumber
@@ -50,11 +50,11 @@ fun buildRequest(urlString: String): Request {
 
 private fun buildEncodedUrl(urlString: String): URL {
     try {
-        // Only the last segment is encoded; e.g. "a/b c" becomes "a/b+c", since URLEncoder uses
-        // form encoding.
+        // Only the last segment is encoded, keeping the escapes it already has; e.g. "a/b c" and
+        // "a/b%20c" both become "a/b%20c".
         val folderPathEndChar = urlString.lastIndexOf('/')
         val path = urlString.substring(0, folderPathEndChar + 1)
-        val encodedId = URLEncoder.encode(urlString.substring(folderPathEndChar + 1), "UTF-8")
+        val encodedId = Uri.encode(urlString.substring(folderPathEndChar + 1), "%")
         return URL(path + encodedId)
     } catch (e: UnsupportedEncodingException) {
         throw RuntimeException(e.message)

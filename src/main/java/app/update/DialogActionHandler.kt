@@ -2,7 +2,6 @@ package app.update
 
 import android.content.Context
 import app.dialog.ConfirmDialogs
-import net.cydalio.app.lib.AppStoreLauncher
 
 class DialogActionHandler(
         private val callback: UpdateDialogController.UpdateDialogCallback,
@@ -10,13 +9,12 @@ class DialogActionHandler(
     : ConfirmDialogs.ConfirmCallback {
 
     /**
-     * Positive maps to onUpdateConfirmed; negative opens the app store.
+     * Positive maps to onUpdateConfirmed; negative (Dismiss, or cancelling) only closes the dialog.
      */
     override fun onPositive() {
         callback.onUpdateConfirmed()
     }
 
     override fun onNegative() {
-        AppStoreLauncher.openAppStore(context)
     }
 }

@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
 
 /**
- * Tapping a tile of the photos grid shows it: a photo in the photo pager, a photo sphere in the image viewer
+ * Tapping a tile of the photos grid shows it: a photo in the photo pager (its name has a space), a photo sphere in the image viewer
  * (downloaded first), a video handed to a video player (downloaded first).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -45,9 +45,9 @@ class ViewPhotoTest {
             Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it)
         }.toByteArray()
         val home = SignedInHome(server) {
-            // Newest first in the grid: the photo, the sphere, the video.
-            for ((kind, name, minute) in listOf(Triple("photo", "crane.png", 30), Triple("photo_sphere", "yard.png", 20), Triple("video", "pour.mp4", 10))) {
-                val url = "http://127.0.0.1:$port" + server.addFile(name, if (kind == "video") ByteArray(7) else png)
+            // Newest first in the grid: the photo (a name with a space, %20 in its URL), the sphere, the video.
+            for ((kind, name, minute) in listOf(Triple("photo", "crane west.png", 30), Triple("photo_sphere", "yard.png", 20), Triple("video", "pour.mp4", 10))) {
+                val url = "http://127.0.0.1:$port" + server.addFile(name, if (kind == "video") ByteArray(7) else png).replace(" ", "%20")
                 server.addRow(project, "attachments", mapOf("name" to name, "kind" to kind, "origin" to "photo_gallery",
                     "file_url" to url, "thumb_url" to url, "creator_user_id" to me, "last_editor_user_id" to me,
                     "device_created_at" to "2024-03-05T10:$minute:00.000Z"))
