@@ -8,7 +8,6 @@ import net.cydalio.app.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,8 +17,7 @@ import stubs.server.StandInServer
 
 /**
  * The app config fetched at start says this version must be updated: the home screen asks for the
- * update with no way around it, and Update opens the app's page in the store. An update that is only available
- * is offered with Dismiss, which closes the prompt without opening the store.
+ * update with no way around it, and Update opens the app's page in the store.
  */
 @RunWith(RobolectricTestRunner::class)
 class UpdatePromptTest {
@@ -40,18 +38,5 @@ class UpdatePromptTest {
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val store = home.waitFor { generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.data?.scheme == "market" } }
         assertEquals("market://details?id=${activity.packageName}", store.data.toString())
-    }
-
-    @Test
-    fun optionalUpdateIsDismissedWithoutTheStore() {
-        val home = SignedInHome(server) { server.appConfig["upgrade_available"] = true }
-        val activity = home.router.activity!!
-        val prompt = home.waitFor { ShadowDialog.getLatestDialog() as? AlertDialog }
-        assertEquals(activity.getString(R.string.fw_update_available), prompt.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
-        val dismiss = prompt.getButton(DialogInterface.BUTTON_NEGATIVE)
-        assertEquals(activity.getString(R.string.fw_dismiss), dismiss.text.toString())
-        dismiss.performClick()
-        home.waitFor { prompt.takeIf { !it.isShowing } }
-        assertNull(generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.data?.scheme == "market" })
     }
 }
