@@ -123,7 +123,7 @@ class CollapsibleSection(
         var picking by remember { mutableStateOf<Pair<Long?, (Long?) -> Unit>?>(null) }
         Column(Modifier.padding(horizontal = Dimens.mediumSpacing)) {
             OutlinedTextField(name, { name = it }, Modifier.fillMaxWidth(), enabled = section.canEdit, singleLine = true,
-                label = { Text(stringResource(R.string.fw_description)) },
+                label = { Text(stringResource(R.string.fw_form_name)) },
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                 keyboardActions = KeyboardActions(onDone = { delegate.onTitleChanged(name); name = section.formName }))
             Attribute(R.string.fw_owner, section.owner, null)
