@@ -3,7 +3,6 @@ package app.network
 import android.net.Uri
 import app.sync2.Body
 import app.widgets.GeometryMath
-import java.io.UnsupportedEncodingException
 import java.net.MalformedURLException
 import java.net.URL
 import kotlin.math.min
@@ -56,8 +55,6 @@ private fun buildEncodedUrl(urlString: String): URL {
         val path = urlString.substring(0, folderPathEndChar + 1)
         val encodedId = Uri.encode(urlString.substring(folderPathEndChar + 1), "%")
         return URL(path + encodedId)
-    } catch (e: UnsupportedEncodingException) {
-        throw RuntimeException(e.message)
     } catch (e: MalformedURLException) {
         throw RuntimeException(e.message)
     }
