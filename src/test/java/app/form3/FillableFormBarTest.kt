@@ -7,7 +7,9 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import app.dashboard.composeNodes
 import app.dashboard.tap
+import app.dashboard.text
 import app.dashboard.texts
+import app.dashboard.windows
 import app.forms3.SeedInput
 import app.forms3.awaitUpload
 import app.forms3.find
@@ -17,6 +19,7 @@ import app.sync2.SignedInHome
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,12 +29,15 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.FormTemplateSeed
 import stubs.server.StandInServer
 import stubs.server.seedFormTemplate
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter.ofPattern
+import java.util.Locale
 import java.util.UUID
 
 /**
  * A fillable PDF form's screen: its bar shows the form's name, template and status; the header section renames it
- * (an empty name refused) and the bar's status sheet closes it, each reaching the server; the bar's back closes the
- * screen; its more button's sheet (no duplicate for a fillable form) deletes it.
+ * (an empty name refused) and sets its due date, shown as a date; the bar's status sheet closes it, each reaching the
+ * server; the bar's back closes the screen; its more button's sheet (no duplicate for a fillable form) deletes it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
@@ -75,6 +81,15 @@ class FillableFormBarTest {
         rename("")
         home.waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == "Requested action could not be performed" } }
         assertEquals("Permit north B", onServer()["name"])
+        // Its titles have their width; a due date picked (the 24th of the month the picker opens on) reads as a date.
+        assertTrue(composeNodes(form.view!!).first { it.text() == "Form details title" }.size.width > 0)
+        home.tap("Due date", form.view)
+        val due = LocalDate.now().withDayOfMonth(24)
+        val day = home.waitFor { composeNodes(windows().last()).firstOrNull { it.text()?.contains(due.format(ofPattern("MMMM d, yyyy", Locale.US))) == true } }
+        day.config[SemanticsActions.OnClick].action!!()
+        home.tap("Ok")
+        home.awaitUpload { onServer().takeIf { it["due_date"] == due.toString() } }
+        home.waitFor { form.view?.takeIf { view -> texts(view).any { due.format(ofPattern("MMM d, yyyy", Locale.US)) in it } } }
 
         home.tap("Open", form.view)
         home.tap("Closed")

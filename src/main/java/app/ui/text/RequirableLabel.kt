@@ -30,14 +30,15 @@ fun RequirableLabel(
     ConstraintLayout(modifier = modifier) {
         val (stringRef, requiredMarkRef) = createRefs()
         // Packed with bias 0 keeps the label and the mark together at the start edge instead of
-        // spreading them across the available width.
-        createHorizontalChain(stringRef, requiredMarkRef, chainStyle = ChainStyle.Packed(0f))
+        // spreading them across the available width. The mark is chained only when it is shown.
+        if (required) createHorizontalChain(stringRef, requiredMarkRef, chainStyle = ChainStyle.Packed(0f))
         Text(
             modifier = Modifier
                 .testTag("RequirableLabel.ConstraintLayout.Text")
                 .constrainAs(ref = stringRef) {
                     // Wraps the text but lets it shrink so the required mark stays beside it
                     width = Dimension.preferredWrapContent
+                    if (!required) linkTo(start = parent.start, end = parent.end, bias = 0f)
                 },
             text = text,
             color = color,
@@ -45,8 +46,7 @@ fun RequirableLabel(
             maxLines = maxLines,
             style = style,
         )
-        // When not required, requiredMarkRef stays in the chain with no composable bound to it, so
-        // the label alone sits at the start.
+        // When not required, the label alone is linked to the start.
         if (required) {
             // The empty constrain block is enough here, because the chain already places the mark
             // after the text.

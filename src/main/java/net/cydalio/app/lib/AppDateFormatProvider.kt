@@ -62,11 +62,11 @@ class AppDateFormatProvider(appContext: AppContext) : DateTimeFormatters {
     }
 
     override val timeFormatter: DateTimeFormatter get() {
-        return longDateFormat.value
+        return timeFormat.value
     }
 
     override val longDateFormatter: DateTimeFormatter get() {
-        return timeFormat.value
+        return longDateFormat.value
     }
 
     override val shortDateFormatter: DateTimeFormatter get() {
