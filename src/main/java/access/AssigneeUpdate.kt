@@ -42,9 +42,9 @@ internal class AssigneeUpdate<out T>(
                 PermissionGuard.PermissionCheck.Allowed -> Unit
             }
 
-            // A change is built only when the stored owner differs from oldOwnerId. When they
+            // A change is built only when the stored owner differs from newOwnerId. When they
             // match, nothing is applied and the single emits false.
-            val changesPerTask = if (oldTask.ownerUserId != oldOwnerId) {
+            val changesPerTask = if (oldTask.ownerUserId != newOwnerId) {
                 // One timestamp is shared by the task copy, the event millis and the extra
                 // changes, so all entries in the batch carry the same time.
                 val dateTime = DateTime.now()
