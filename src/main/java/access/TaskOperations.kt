@@ -122,8 +122,11 @@ object TaskOperations {
             }
             PermissionCheck.Allowed -> {
                 // The task is passed on as given, with no copy or timestamp change, and the
-                // subscriber is never completed on the allowed path.
+                // subscriber is completed once the change has been applied.
                 curatorForUi.applyUiChange(TaskChange.TaskUpdated(task, userId, System.currentTimeMillis()))
+                if (SubscriptionUtils.isActive(subscriber)) {
+                    subscriber.onSuccess(Unit)
+                }
             }
         }
     }
