@@ -147,9 +147,9 @@ class PelriTraView(private val binding: PhotoLinkBottomSheetBinding,
         } else {
             binding.locationLayout.setVisible()
 
-            // Under low bandwidth the lite map is drawn and the text link is skipped; otherwise
+            // On an unmetered network the lite map is drawn and the text link is skipped; otherwise
             // only the link is set up, with no map loaded.
-            if (nwInformation.isNetworkMetered) {
+            if (!nwInformation.isNetworkMetered) {
                 showLiteMap()
                 return
             }
