@@ -223,7 +223,7 @@ private fun BimText(
     }
     // A null resource means the status needs no suffix and the plain name is shown.
     if (statusMessageResource != null) {
-        textBuilder.append(stringResource(R.string.fw_parenthesized_text_with_space, statusMessageResource))
+        textBuilder.append(stringResource(R.string.fw_parenthesized_text_with_space, stringResource(statusMessageResource)))
     }
     Text(
         text = textBuilder.toString(),
