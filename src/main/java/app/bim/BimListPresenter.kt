@@ -143,8 +143,8 @@ class BimListPresenter(
         if (bim.bimId == initialBimId) {
           initialBim = bim
         }
-        val folderId = bim.folderId
         val folderName = bim.folderName
+        val folderId = if (folderName != null) bim.folderId else null
 
         // Headers are added only on the first occurrence of a folderId. Bims of the same folder
         // appear under one header only if the sorted input keeps them adjacent. For example, the
@@ -162,7 +162,7 @@ class BimListPresenter(
       // The initial bim is shown before the items. It stays null if no bim matches initialBimId or
       // initialBimId is null.
       initialBim?.let { view.showInitialBim(it) }
-      // The folder count is the number of distinct folderIds, including null. An empty result
+      // The folder count is the number of distinct headers, including the default one. An empty result
       // shows no items and a count of 0.
       view.showItems(resultItems, folderIds.keys.size)
     }
