@@ -17,11 +17,11 @@ object RenderQualityPolicy {
       return if (predicate(this)) this else null
     }
 
-    // Worked example: 3500 gives 2500, 1500 gives 1000, 1000 gives 1000 again, and 999 gives null.
+    // Worked example: 3500 gives 2500, 1500 gives 1000, 1000 gives null, and 999 gives null.
     return meshCountAtWhichFailedToRender
-      // If the current mesh count is less than some minimum this will return null which
+      // If the current mesh count is at or below some minimum this will return null which
       // signifies the attempts to render are a failure.
-      .takeOrNull { it >= 1000 }
+      .takeOrNull { it > 1000 }
       // If it wasn't lower than our minimum, attempt to step down.
       ?.minus(1000)
       // Cap the result at the minimum.
