@@ -104,6 +104,9 @@ class TaskCheckItemAdapter(
             itemView.setOnLongClickListener(this)
         }
 
+        private val defaultTopPadding = checkContainer.paddingTop
+        private val defaultBottomPadding = checkContainer.paddingBottom
+
         /**
          * The first row rounds its top corners and pads its bottom. The last row rounds its bottom
          * corners and pads its top. A list with a single row gets both.
@@ -115,6 +118,8 @@ class TaskCheckItemAdapter(
                 .setBorderColor(ThemeColors.instance.primaryBorderColor(itemContext))
                 .setBorderWidth(borderWidth).setCornerRadius(borderWidth)
 
+            checkContainer.setTopPadding(defaultTopPadding)
+            checkContainer.setBottomPadding(defaultBottomPadding)
             if (callback.isFirstPosition(adapterPosition)) {
                 builder.setTopRounded(borderWidth)
                 checkContainer.setBottomPadding(DimensionUtils.dimensionSize(context, R.dimen.fw_list_item_container_margin))
