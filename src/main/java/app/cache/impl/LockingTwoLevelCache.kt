@@ -90,9 +90,12 @@ class LockingTwoLevelCache(private val delegate: TwoLevelCache) : TwoLevelCache 
         } else {
             // If the first write failed, this caller writes through the delegate with its own
             // stream.
+            var wroteOwn = false
             awaitJoinerOrDelegate(prev) {
+                wroteOwn = true
                 delegate.putStream(fileName, directory, inputStream, closeInputStreamOnFinish)
             }
+            if (!wroteOwn && closeInputStreamOnFinish) inputStream?.close()
         }
     }
 
