@@ -14,7 +14,9 @@ class InMemoryCacheImpl : KeyValueCache {
     override fun <D : Any> put(key: String, value: D, clearOnSignOut: Boolean) {
         values[key] = value
         if (clearOnSignOut) {
-            signOutKeys.add(key)
+            synchronized(signOutKeys) {
+                signOutKeys.add(key)
+            }
         }
     }
 
@@ -24,7 +26,9 @@ class InMemoryCacheImpl : KeyValueCache {
     override fun <D : Any> getOrPut(key: String, defaultValue: () -> D, clearOnSignOut: Boolean): D {
         if (clearOnSignOut) {
             // The key is marked even when a value already exists and defaultValue is not called.
-            signOutKeys.add(key)
+            synchronized(signOutKeys) {
+                signOutKeys.add(key)
+            }
         }
         @Suppress("UNCHECKED_CAST")
         return values.getOrPut(key) {
@@ -41,9 +45,11 @@ class InMemoryCacheImpl : KeyValueCache {
      * Removes only keys put with clearOnSignOut; other entries remain.
      */
     override fun clear() {
-        signOutKeys.forEach { key ->
-            remove<Any>(key)
+        synchronized(signOutKeys) {
+            signOutKeys.forEach { key ->
+                remove<Any>(key)
+            }
+            signOutKeys.clear()
         }
-        signOutKeys.clear()
     }
 }
