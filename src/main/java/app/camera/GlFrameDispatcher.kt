@@ -165,9 +165,12 @@ class GlFrameDispatcher {
             }
 
             // One-shot entries are dropped after one frame even if their surface was already
-            // released; their EGL surface is not released here.
+            // released; their EGL surface is released here and the caller's Surface is kept alive.
             if (entry.isOneShotConsumer) {
               iterator.remove()
+              if (!surface.isReleased()) {
+                surface.release(false)
+              }
             }
           }
         }
