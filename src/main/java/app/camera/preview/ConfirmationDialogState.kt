@@ -68,9 +68,9 @@ class ConfirmationDialogState private constructor(context: Context, cameraContro
 
     fun getCurrentScale(): Float {
      return TouchListenerFactory.interpolate(
+             cameraController.getZoomLevel(),
              cameraController.getMinZoomLevel(),
              cameraController.getMaxZoomLevel(),
-             cameraController.getZoomLevel(),
               minScale,
               getMaxScale(),
      )
@@ -79,7 +79,7 @@ class ConfirmationDialogState private constructor(context: Context, cameraContro
     fun getMaxScale(): Float {
      // The scale range is 1 to 10 only while this condition holds; otherwise min equals max and
      // the gesture never begins.
-     return if (cameraController.getZoomLevel() > cameraController.getMaxZoomLevel()) {
+     return if (cameraController.getMaxZoomLevel() > cameraController.getMinZoomLevel()) {
         10f
       } else {
         minScale
@@ -96,12 +96,12 @@ class ConfirmationDialogState private constructor(context: Context, cameraContro
               zoomFactor,
               minScale,
               getMaxScale(),
+              cameraController.getMinZoomLevel(),
               cameraController.getMaxZoomLevel(),
-              cameraController.getZoomLevel(),
          )
      val newZoomLevel = when {
-        mappedZoomLevel < cameraController.getMaxZoomLevel() -> cameraController.getMaxZoomLevel()
-        mappedZoomLevel > cameraController.getZoomLevel() -> cameraController.getZoomLevel()
+        mappedZoomLevel < cameraController.getMinZoomLevel() -> cameraController.getMinZoomLevel()
+        mappedZoomLevel > cameraController.getMaxZoomLevel() -> cameraController.getMaxZoomLevel()
         else -> mappedZoomLevel
       }
       cameraController.setZoomLevel(newZoomLevel)
