@@ -80,10 +80,10 @@ class LatestImageProvider(private val context: Context, private val callback: Lo
           emitLatest(subscriber)
         }
       }
-      // notifyForDescendants is false, so only changes reported for this exact URI trigger a
-      // reload.
+      // notifyForDescendants is true, so changes reported for this URI or any child item URI
+      // trigger a reload.
       context.contentResolver.registerContentObserver(
-          contentUri , false, contentObserver
+          contentUri , true, contentObserver
       )
       observer = contentObserver
 
