@@ -256,14 +256,14 @@ abstract class BaseCamera2Controller<UI_FEEDBACK : CameraControllerListener>(
                 if (previewToCropRegionScale >= cropRegionXTransScale) {
                     // buffer is relatively wider: keep the crop width and centre a matching height
                     val y = (cropRegion.width() / aspectRatio).toInt()
-                    // yStart is measured from 0, not cropRegion.top. The offset is only right when
-                    // the crop is anchored at the sensor origin.
-                    val yStart = (cropRegion.height() - y) / 2
+                    // yStart is measured from cropRegion.top, so the offset also holds when the
+                    // crop is centred away from the sensor origin.
+                    val yStart = cropRegion.top + (cropRegion.height() - y) / 2
                     cropRegionRect.set(cropRegion.left, yStart, cropRegion.right, y + yStart)
                 } else {
                     // buffer is relatively taller: keep the crop height and centre a matching width
                     val x = (cropRegion.height() * aspectRatio).toInt()
-                    val xStart = (cropRegion.width() - x) / 2
+                    val xStart = cropRegion.left + (cropRegion.width() - x) / 2
                     cropRegionRect.set(xStart, cropRegion.top, x + xStart, cropRegion.bottom)
                 }
                 // One uniform scale is used for both axes. This is valid because cropRegionRect
@@ -755,7 +755,8 @@ abstract class BaseCamera2Controller<UI_FEEDBACK : CameraControllerListener>(
             val oldRecorder = recorder
             oldRecorder?.run {
                 disarm()
-                setCropRegion(builder, characteristics, currentZoom)
+                val cropRegion = setCropRegion(builder, characteristics, currentZoom)
+                applyFocusRegions(builder, characteristics, previewBufferSize, getPreviewMatrix(), focusArea, cropRegion)
                 recorder = VideoRecordingCaptureCallback.createWithState(isRecordingStarted, this@VideoRecordingSession.callback)
                 session.setRepeatingRequest(builder.build(), recorder, null)
             }
@@ -1096,7 +1097,7 @@ abstract class BaseCamera2Controller<UI_FEEDBACK : CameraControllerListener>(
 
     /**
      * Area is normalised 0..1. An empty area or one outside the unit square falls back to the
-     * default area, which is itself left unscaled.
+     * default area, which is scaled in the same way.
      */
     override fun setFocusArea(area: RectF) {
         if (focusSupported) {
@@ -1108,7 +1109,12 @@ abstract class BaseCamera2Controller<UI_FEEDBACK : CameraControllerListener>(
                     area.bottom * bufferDimension
                 )
             } else {
-                defaultFocusArea
+                RectF(
+                    defaultFocusArea.left * bufferDimension,
+                    defaultFocusArea.top * bufferDimension,
+                    defaultFocusArea.right * bufferDimension,
+                    defaultFocusArea.bottom * bufferDimension
+                )
             }
 
             // Unchanged areas are ignored, so taps on the same spot do not restart the preview or
@@ -1296,7 +1302,7 @@ abstract class BaseCamera2Controller<UI_FEEDBACK : CameraControllerListener>(
         }
 
         override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
-            configureTransform(width, height)
+            previewBufferSize?.let { configureTransform(it.width, it.height) }
         }
 
         override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}
