@@ -76,6 +76,7 @@ class VideoCamera2(cameraId: Int, isRearFacing: Boolean, allowAudioRecording: Bo
         videoSurface.setBufferSize(previewSize)
         val bufferSize = CameraSizeSelector.chooseBufferSize(getSensorRotation(), previewAspectRatio, characteristics)
         // JPEG reader holding two images, so one can be read while the next arrives.
+        this.imageReader?.close()
         val imageReader = ImageReader.newInstance(bufferSize.width, bufferSize.height, ImageFormat.JPEG, 2)
         this.imageReader = imageReader
         val imageListener = ImageAvailableHandler(bufferSize)
