@@ -48,13 +48,15 @@ class ExternalCameraFragment : Fragment(), PunchOutController.PunchOutListener {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        // Restored before punchOutIfRequested, which may launch the camera again.
+        // Restored from instance state; a restored fragment does not launch the camera again.
         lastTargetUri = savedInstanceState?.getParcelable(LAST_TARGET_URI_KEY)
         val view = inflater.inflate(R.layout.fragment_external_camera, container, false)
         punchOutController = PunchOutController(view!!, this)
         applyArguments()
         // Runs after applyArguments so the message and button state are already set.
-        punchOutIfRequested()
+        if (savedInstanceState == null) {
+            punchOutIfRequested()
+        }
         return view
     }
 
