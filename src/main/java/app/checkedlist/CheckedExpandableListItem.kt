@@ -86,7 +86,7 @@ class CheckedExpandableListItem (
         fun resolveToggleState(items: List<CheckedExpandableListItem>): ToggleableState {
             return when {
                 items.all { it.isFullyChecked() } -> ToggleableState.On
-                items.all { it.isPartiallyChecked() } -> ToggleableState.Off
+                items.all { it.toggleState.value == ToggleableState.Off } -> ToggleableState.Off
                 else -> ToggleableState.Indeterminate
             }
         }
