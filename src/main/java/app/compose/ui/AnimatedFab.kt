@@ -71,7 +71,7 @@ fun AnimatedFAB(
                 listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index == listState.layoutInfo.totalItemsCount - 1,
             )
         }.distinctUntilChanged().collect { (index, offset, atEnd) ->
-            val scrolledUp = index < firstIndex || (index <= firstIndex && offset < firstOffset)
+            val scrolledUp = index < firstIndex || (index <= firstIndex && offset <= firstOffset)
             // Being at the end forces the FAB visible, even while scrolling down.
             isVisible = scrolledUp || atEnd
             // The previous position is stored after the comparison, so each emission is compared
