@@ -39,9 +39,9 @@ class TextInputDialog(
         fun isDecimalNumber(editText: EditText) =
             editText.inputType == InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_NUMBER_FLAG_SIGNED
 
-        // Any of the email-related text variation bits is set
+        // The text variation is one of the email-related variations
         fun isTextEntry(editText: EditText) =
-            editText.inputType and InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS != 0 || editText.inputType and InputType.TYPE_TEXT_VARIATION_EMAIL_SUBJECT != 0 || editText.inputType and InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS != 0
+            (editText.inputType and InputType.TYPE_MASK_VARIATION).let { it == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS || it == InputType.TYPE_TEXT_VARIATION_EMAIL_SUBJECT || it == InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS }
 
         /**
          * Exact match only: a phone class with any variation flag added returns false.
