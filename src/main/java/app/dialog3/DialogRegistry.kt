@@ -28,6 +28,8 @@ class DialogRegistry {
     private var shouldShow: Boolean = false
 
     private var savedState: Bundle? = null
+    /** State of the dialog cancelled in onPause; saveState writes it until the next onResume. */
+    private var pausedState: Bundle? = null
     /**
      * The weak reference serves save and cancel after showing; the strong field keeps a dialog
      * alive only until it is shown.
@@ -54,6 +56,8 @@ class DialogRegistry {
             if (dialogState != null) {
                 bundle.putBundle(DIALOG_SAVE_STATE_KEY, dialogState)
             }
+        } else {
+            pausedState?.let { bundle.putBundle(DIALOG_SAVE_STATE_KEY, it) }
         }
     }
 
@@ -89,6 +93,7 @@ class DialogRegistry {
 
     fun onResume() {
         shouldShow = true
+        pausedState = null
         showPendingDialog()
     }
 
@@ -96,9 +101,12 @@ class DialogRegistry {
         shouldShow = false
 
         dialogRef?.get()?.let {
-            if (it.isShowing()) it.cancel()
+            if (it.isShowing()) {
+                pausedState = it.saveState()
+                it.cancel()
+            }
         }
-        // After this, saveState writes nothing until a dialog is attached again.
+        // After this, saveState writes only the state captured here until a dialog is attached again.
         clearReferences()
     }
 
