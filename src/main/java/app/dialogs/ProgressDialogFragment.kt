@@ -50,7 +50,7 @@ class ProgressDialogFragment(
     // Returns true for every key, so the dialog consumes all key events. Back only runs
     // onClickBack and never dismisses by itself.
     private fun onKeyBackPressed(dialog: DialogInterface, keyCode: Int, event: KeyEvent?): Boolean {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event?.action != KeyEvent.ACTION_DOWN) {
             onClickBack()
         }
         return true
