@@ -45,7 +45,7 @@ class ThemedDialog(context: Context, private val bottomSheetDismissThresholdInPx
                 ?: throw IllegalArgumentException("Layout resource id or view must be non-nul")
         dialogStyles.bottomSheet.addView(
             rootView,
-            layoutParams ?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            layoutParams ?: rootView.layoutParams ?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         )
         // Clicks that reach the outer container, not the sheet, cancel the dialog.
         dialogStyles.topLevelContainer.setOnClickListener { onDismiss() }
