@@ -63,6 +63,7 @@ open class EmptyStateInterceptor constructor(
                 val delay : Long = (1000L - elapsedTime).coerceAtLeast(0L)
                 // Each call in this window posts another callback. They all go through
                 // pendingRunnable, so a later hide still cancels them.
+                pendingRunnable = Runnable { showContainer() }
                 emptyStateContainingView.postDelayed({ runPendingAction() }, delay)
             }
         }
