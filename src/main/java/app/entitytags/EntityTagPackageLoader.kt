@@ -417,9 +417,9 @@ class EntityTagPackageLoader private constructor(
                 loadInfoHolder.mostRecentUpdatedAt,
                 loadInfoHolder.mostRecentDeviceUpdatedAt
             )
-            val time = callback.getLastDeviceUpdatedAt(loadInfoHolder.projectId)
-            // Same cap as for taggings, but the bound comes from getLastDeviceUpdatedAt while the
-            // field capped is updatedAt; deviceUpdatedAt is passed through uncapped.
+            val time = callback.getLastUpdatedAt(loadInfoHolder.projectId)
+            // Same cap as for taggings: updatedAt is bounded by getLastUpdatedAt;
+            // deviceUpdatedAt is passed through uncapped.
             return mostRecents.copy(updatedAt = Ordering.natural<DateTime>().min(time, mostRecents.updatedAt))
         }
 
