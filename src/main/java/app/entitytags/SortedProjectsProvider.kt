@@ -80,6 +80,7 @@ class SortedProjectsProvider private constructor(
     fun onEvent(userLoggedOut: SyncReset) {
         // Clears the held projects on logout without posting, so the next default event loads
         // afresh for the new user.
+        subscription?.unsubscribe()
         projects = EMPTY_PACKAGE
     }
 
