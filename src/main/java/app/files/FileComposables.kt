@@ -18,6 +18,7 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.pluralStringResource
@@ -189,17 +190,20 @@ fun FilesList(
     val items = state.list
     val alreadyUploadedAttachments = state.alreadyUploadedAttachments
     val folderIdToAttachmentsCountMap = state.folderIdToAttachmentsCountMap
+    val dialogResultCallback = remember(callback) {
+        object : ActionDispatcher.DialogCallback {
+            // Any dialog the permission flow needs is forwarded to the UploadEvents callback
+            // to be shown.
+            override fun onResult(dialog: DialogHandle) {
+                callback.showDialog(dialog)
+            }
+        }
+    }
     // Closes the search, then asks for the file creation permission before continuing.
     val onUploadClick = {
         searchManager.close()
         val dialogCallback = WeakReference<ActionDispatcher.DialogCallback>(
-            object : ActionDispatcher.DialogCallback {
-                // Any dialog the permission flow needs is forwarded to the UploadEvents callback
-                // to be shown.
-                override fun onResult(dialog: DialogHandle) {
-                    callback.showDialog(dialog)
-                }
-            }
+            dialogResultCallback
         )
         uiPermissionHandler.dispatch(
             ActionDispatcher.ActionType.WithDialog(
@@ -317,7 +321,7 @@ private fun FolderItemContent(
 
     ConstraintLayout(
         modifier = Modifier
-            .background(MaterialTheme.colors.onBackground)
+            .background(MaterialTheme.colors.surface)
             .clickable { onClick(folder) }
             .fillMaxWidth()
             .defaultMinSize(minHeight = dimenResource(R.dimen.fw_list_item_1_line_view_height))
