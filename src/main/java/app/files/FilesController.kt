@@ -209,9 +209,9 @@ class FilesController constructor(args: Bundle) :
 
   override fun onRestoreInstanceState(savedInstanceState: Bundle) {
     super.onRestoreInstanceState(savedInstanceState)
-    // Team info is read back from the constructor args, not from the saved state, so a filter
-    // chosen after creation is replaced by the initial one unless args lack it.
-    filterInfo = TeamInfoBundles.readTeamInfo(args) ?: filterInfo
+    // Team info is read back from the saved state, so a filter chosen after creation is kept
+    // unless the saved state lacks it.
+    filterInfo = TeamInfoBundles.readTeamInfo(savedInstanceState) ?: filterInfo
     filterName = BundleHelper.readString(savedInstanceState, SELECTED_TEAM_NAME_KEY) ?: filterName
     // Re-applying the filter triggers a refresh and updates the shown name, so restored values
     // reach the list.
