@@ -37,6 +37,7 @@ import net.cydalio.models.lib.RecordInputValue
 import rx.Single
 import rx.SingleSubscriber
 import java.util.UUID
+import java.util.concurrent.TimeUnit
 
 /**
  * Collects the form, record, input and project data delivered through its callbacks and,
@@ -323,9 +324,12 @@ class FormPresenter(view: FormView,
             // lastEmitTime starts at 0, so the first emit always passes the throttle.
             val elapsed = System.currentTimeMillis() - lastEmitTime
 
-            // An emit from 250 to 1000 ms after the last one is dropped. For example, emits at 0,
-            // 100 and 300 ms: the one at 300 is skipped, while one at 1200 would show.
+            // An emit from 250 to 1000 ms after the last one is held back until just after 1000 ms.
+            // For example, emits at 0, 100 and 300 ms: the one at 300 shows at 1001, while one at
+            // 1200 would show at once.
             if (elapsed >= 250 && elapsed <= 1000) {
+                deps.schedulers().mainThreadScheduler().createWorker()
+                        .schedule({ emitItems(adapterItems) }, 1001 - elapsed, TimeUnit.MILLISECONDS)
                 return
             }
             lastEmitTime = System.currentTimeMillis()
