@@ -181,8 +181,8 @@ class FormController constructor(args: Bundle) :
     }
 
     /**
-     * Saves before dropping the reference; called from both onDetach and handleBack, and the null
-     * check makes the second call a no-op.
+     * Saves before dropping the reference; called from handleBack, and the null check makes a
+     * repeated call a no-op.
      */
     private fun disposeDuplicator() {
         duplicator?.save()
@@ -251,13 +251,13 @@ class FormController constructor(args: Bundle) :
         get() = presenterRef?.get()?.project
 
     /**
-     * The dialog is dismissed before the tracker is saved and released; createView builds a new
-     * tracker if the view is created again.
+     * The dialog is dismissed before the tracker is saved; the retained view keeps using the same
+     * tracker, and createView builds a new tracker if the view is created again.
      */
     override fun onDetach(view: View) {
         super.onDetach(view)
         duplicationDialog?.dismiss()
-        disposeDuplicator()
+        duplicator?.save()
     }
 
     override val statusLabel: String
