@@ -2,8 +2,6 @@ package app.form3
 
 import android.content.Context
 import app.dialog3.DialogHandle
-import dialogs.PlanPickerDialog
-import dialogs.UserPickerDialog
 import app.fields.CheckboxInputViewModel
 import app.fields.FieldMessage
 import app.fields.FormAction
@@ -14,7 +12,6 @@ import app.form.adapter.FormDetailCallback
 import app.records.RecordValueItem
 import net.cydalio.app.core.AppComponent
 import net.cydalio.models.FormDataTypeValue
-import net.cydalio.models.lib.ProjectUserRole
 import net.cydalio.models.lib.RecordInputValue
 import org.joda.time.DateTime
 import org.joda.time.LocalDate
@@ -226,34 +223,7 @@ class GuardedRecordInputPresenter(
         }
 
         if (!isLocked()) {
-            // Open the user picker preselected with the current users.
-            val initialUsers = viewModel.recordValues.mapTo(HashSet<Long>()) { userValue ->
-                userValue.user.id
-            }
-            // When isLocked is false, a user list change is not forwarded. The picker opens
-            // instead, seeded with the ids already in the field, and the delegate is left
-            // unchanged until a later call reaches it.
-            val dialog = UserPickerDialog.showUserPicker(
-                context,
-                currentUserId,
-                projectId,
-                initialUsers,
-                viewModel.recordInput.maxValues,
-                appComponent,
-                false,
-                object : UserPickerDialog.UserPickerListener {
-                    override val filterStatus: Int = 0
-                    override val filterRole: Int = 0
-
-                    override fun onSelectionChanged(newUsersToLink: Set<Long>, usersToUnlink: Set<Long>) {
-                        delegate.onUsersLinkChanged(viewModel, newUsersToLink, usersToUnlink)
-                    }
-
-                    override fun onInviteUser(email: String, withRole: ProjectUserRole?) {
-                    }
-                },
-            )
-            callback.showDialog(dialog)
+            onPermissionDenied()
             return
         }
 
@@ -266,27 +236,8 @@ class GuardedRecordInputPresenter(
             return
         }
 
-        // This mirrors onUserListChanged. With isLocked false, a record item change opens the plan
-        // picker rather than reaching the delegate. The user picker takes currentUserId but this
-        // one does not.
         if (!isLocked()) {
-            // Open the plan picker preselected with the current plans.
-            val initialFloorPlans = viewModel.inputValues.mapTo(HashSet<UUID>()) { value ->
-                value.floorplan.id
-            }
-            val dialog = PlanPickerDialog.showPlanPicker(
-                context,
-                projectId,
-                initialFloorPlans,
-                viewModel.recordInput.maxValues,
-                appComponent,
-                object : PlanPickerDialog.PlanPickerListener {
-                    override fun onSelectionChanged(newPlansToLink: Set<UUID>, plansToUnlink: Set<UUID>) {
-                        delegate.onPlansLinkChanged(viewModel, newPlansToLink, plansToUnlink)
-                    }
-                },
-            )
-            callback.showDialog(dialog)
+            onPermissionDenied()
             return
         }
 
