@@ -136,10 +136,14 @@ class FormSectionRecordBuilder(
         is RecordInputValue.User -> userItemBuilder.addUserItem(currentInputValue, currentInputValueIndex, sortedInputValues, record, currentInput, attentionRequired, items)
       }
     } else {
-      // Formula inputs show one evaluated item whatever values they hold. Returning 1 makes the
-      // caller skip the next value as well.
+      // Formula inputs show one evaluated item whatever values they hold. The following values of
+      // the same input are reported as consumed.
       items.add(expressionItemFactory.evaluate(expression, currentInput))
-      return 1
+      var consumed = 0
+      while (currentInputValueIndex + consumed + 1 < sortedInputValues.size && sortedInputValues[currentInputValueIndex + consumed + 1].recordInputId == currentInput.id) {
+        consumed++
+      }
+      return consumed
     }
   }
 
@@ -180,13 +184,14 @@ class FormSectionRecordBuilder(
         }
         inputIndex++
       }
-      // If a value matches no remaining input, nothing here moves valueIndex forward. The outer
-      // loop then repeats with the same value once all inputs are used up.
+      // If a value matches no remaining input, it is skipped once all inputs are used up.
       if (currentInputValue != null && currentInput != null && currentInputValue.recordInputId == currentInput.id) {
         val repeatingValueCount = addRecordValueItems(currentInput, currentInputValue, valueIndex, sortedInputValues, overrideTitleForDataType, overridingTitleForDataType, attentionRequiredDecider, items)
         // The value itself plus any following values that the builder grouped into the same item.
         // For example, three attachments for one input give 1 + 2, which skips all three.
         valueIndex += 1 + repeatingValueCount
+      } else if (currentInputValue != null) {
+        valueIndex++
       }
     }
 
