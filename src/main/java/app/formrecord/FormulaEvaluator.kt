@@ -101,7 +101,14 @@ class FormulaEvaluator(
 
     fun evaluate(expression: String, input: FormSectionRecordInput): FieldMessage.ValueMessage {
         val formDataType = idToDataTypeMap[input.formDataTypeId]
-        val computedExpression = substituteBracketValues(expression)
+        val computedExpression = try {
+            substituteBracketValues(expression)
+        } catch (e: IllegalArgumentException) {
+            return FieldMessage.ValueMessage.TitledErrorMessage(
+                formDataType?.name ?: "",
+                callback.getInvalidFormulaMessage()
+            )
+        }
         // Substitution runs first, so the evaluator only ever sees numbers and operators.
         val result = PostfixEvaluator.evaluate(computedExpression)
 
