@@ -287,8 +287,8 @@ fun attachmentInputValueContent(
 				recordInput,
 				recordUuid,
 				formDataTypeUpdateHandler.onAddAttachmentOptionSelected,
-				{ formDataTypeUpdateHandler.onClickAddAttachment(hasError) },
-				hasError,
+				{ formDataTypeUpdateHandler.onClickAddAttachment(!isReadOnly) },
+				!isReadOnly,
 			)
 		} else {
 			// The empty state appears only when both lists are empty and the add row is hidden.
