@@ -50,20 +50,20 @@ public fun FormDataTypeInputSectionUi(
     sectionExpanded = !isCollapsed,
     sectionHeader = {
       FormSectionHeader(
-        name = content.name,
-        expanded = !isCollapsed,
+        title = content.name,
+        isCollapsed = isCollapsed,
         description = when (content.isRequired) {
           // A required section shows the required count in the header. Its description then moves
           // into the section body below.
           true -> LocalContext.current.getString(R.string.fw_required_count, content.requiredCount)
           false -> description
         },
-        required = content.isRequired,
+        isRequired = content.isRequired,
         icon = IconSpec.Drawable(
           drawableResId = net.cydalio.compose.R.drawable.ic_list,
           yOffset = 1.5.dp,
         ),
-        onClick = toggleCollapsed,
+        toggleCollapsed = toggleCollapsed,
       )
     },
     sectionContent = {
