@@ -70,9 +70,9 @@ fun WeatherSectionUi(
     },
     collapsableContent = {
         when (val weatherContent = content.content) {
-            is WeatherContent.WeatherUnavailableContent -> app.content.WeatherUnavailableContent()
+            is WeatherContent.WeatherUnavailableContent -> weatherContent.WeatherUnavailableContent()
             is WeatherContent.WeatherConditionContent ->
-                app.content.WeatherConditionContent(onWeatherItemSelected)
+                weatherContent.WeatherConditionContent(onWeatherItemSelected)
         }
     }
 )
