@@ -40,10 +40,10 @@ class CheckboxTextRowBuilder(
         val label = record.name ?: ""
         var textInputValueStr = ""
 
-        // Computed before the null check below, but when either data type is missing the method
-        // returns null, so any row that is built always gets false here.
-        val markAsRequired = (textInput.minValues > 0 && textInputField == null) ||
-                (checkBoxInput.minValues > 0 && checkboxInputField == null)
+        // Computed before the null check below; the row is required when either input needs at
+        // least one value and has no stored value yet.
+        val markAsRequired = (textInput.minValues > 0 && textValue == null) ||
+                (checkBoxInput.minValues > 0 && checkBoxValue == null)
 
         if (textInputField == null || checkboxInputField == null) {
             return null
