@@ -179,6 +179,7 @@ object FormDuplicator {
             val records = formTreeResult.sectionIdToOrderedRecords[formTemplateSection.id] ?: emptyList()
             records.forEach { formTemplateSectionRecord ->
                 val recordInputs = ArrayList<FormSectionRecordInput>()
+                var hasDefaultInput = false
 
                 val newFormSectionRecord = FormSectionRecordFactory.create(
                     name = formTemplateSectionRecord.name,
@@ -243,16 +244,7 @@ object FormDuplicator {
                     // if the data type on the record input has a default and the record
                     // allows a single value, then create the default values
                     if ((formDataType?.hasDefault ?: false) && newFormSectionRecord.maxValues == 1) {
-                        val formSectionRecord = newFormSectionRecord
-                        val result = FormRecordValues.createChangesFromInputs(
-                            recordId = formSectionRecord.id,
-                            projectId = formSectionRecord.projectId,
-                            userId = userId,
-                            formDataTypeDao = daos.formDataTypeDao,
-                            formSectionRecordInputs = recordInputs
-                        )
-
-                        changeList.addAll(result.newDataFromUiList)
+                        hasDefaultInput = true
                     }
                     // A fillable PDF attachment input always gets a record value, whether or not a
                     // default was made, so an attachment can be linked to it later.
@@ -265,6 +257,18 @@ object FormDuplicator {
                             )
                         )
                     }
+                }
+                if (hasDefaultInput) {
+                    val formSectionRecord = newFormSectionRecord
+                    val result = FormRecordValues.createChangesFromInputs(
+                        recordId = formSectionRecord.id,
+                        projectId = formSectionRecord.projectId,
+                        userId = userId,
+                        formDataTypeDao = daos.formDataTypeDao,
+                        formSectionRecordInputs = recordInputs
+                    )
+
+                    changeList.addAll(result.newDataFromUiList)
                 }
             }
         }
@@ -288,6 +292,9 @@ object FormDuplicator {
         val formTemplate = daos.formTemplateDao
             .findById(formTemplateId)
             .requireTemplate()
+        if (formTemplate.projectId != projectId) {
+            throw NoFormTemplateFoundException()
+        }
 
         return createFormFromTemplate(newFormId, formTemplate, userId, formName, daos, jsonAdapters)
     }
