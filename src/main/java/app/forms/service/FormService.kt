@@ -318,8 +318,12 @@ object FormService {
 
             val permission = computeStatusChangePermission(userRole, nextFormTemplateFormStatus, toStatus, userId, form)
             val alreadyHasStatusCheck = form.formTemplateFormStatusId == toStatus.id
-            // Form is already in the target status: nothing is emitted
-            if (alreadyHasStatusCheck) return@create
+            // Form is already in the target status: no change is applied and an empty list is emitted
+            if (alreadyHasStatusCheck) {
+                if (SubscriptionUtils.isSubscribed(singleSubscriber))
+                    singleSubscriber.onSuccess(listOf<InvalidFormEntity>())
+                return@create
+            }
             if (permission is PermissionCheck.Denied) PermissionGuard.throwDenied(permission)
 
             // A Denied result has already thrown above, so any other non-Allowed result falls
