@@ -53,9 +53,8 @@ class CheckboxPairItemFactory(
         val title = record.name ?: ""
         // The row takes the record id, not an input id, because it stands for both inputs.
         val adapterItemId = record.id
-        // Within this class this is always false, since both data types are known to be non-null
-        // before it is used.
-        val markRequired = (textInput.minValues > 0 && textDataType == null) || (checkBoxInput.minValues > 0 && checkboxDataType == null)
+        // True when either input needs at least one value and has no stored value yet.
+        val markRequired = (textInput.minValues > 0 && textValue == null) || (checkBoxInput.minValues > 0 && checkboxValue == null)
         if (textDataType != null && checkboxDataType != null) {
             val textPlaceholder = textDataType.placeholder ?: callback.formatTextValue("", textDataType, project)
             // The four branches cover every mix of stored checkbox and text values, so exactly one
