@@ -55,6 +55,7 @@ class HighlightManager(
         // entity is not renderable.
         if (renderableEntity !in asset.renderableEntities) return false
 
+        clearHighlight()
         selectedEntity = renderableEntity
         val rm = modelViewer.engine.renderableManager
         val ri = rm.getInstance(renderableEntity)
