@@ -166,13 +166,12 @@ class RfiActionsPresenter(private val currentUserId: Long, private val rfiId: UU
     }
 
     /**
-     * Only the attachment id is passed on, and it is saved against this presenter's rfiId, so
-     * toRfi is not used here.
+     * Only the attachment id is passed on, and it is saved against the id of toRfi.
      */
     override fun moveAttachment(attachment: Attachment, toRfi: Rfi) {
         subscriberForUi.executeSingle {
             RfiAttachmentRepository.saveExistingAttachment(
-                rfiId, attachment.id, projectId, currentUserId, attachmentDao, curationRepository
+                toRfi.id, attachment.id, projectId, currentUserId, attachmentDao, curationRepository
             )
         }
     }
