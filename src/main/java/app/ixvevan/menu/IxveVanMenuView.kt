@@ -33,10 +33,9 @@ class IxveVanMenuView(private val rootView: ViewGroup,
     private var selectedMenu: IxveVanMenuItem? = null
 
     /**
-     * Lazy, so it holds the names from the first time it is read. Later changes to menuItems are
-     * not reflected.
+     * Computed on each read, so it follows later changes to menuItems.
      */
-    private val categoryNames: List<String> by lazy { menuItems.map { it.category.name } }
+    private val categoryNames: List<String> get() = menuItems.map { it.category.name }
     private val minRows: Int = context.resources.getInteger(R.integer.fw_markup_symbol_menu_list_min_rows)
     private var spanCount: Int = context.resources.getInteger(R.integer.fw_markup_symbol_grid_span_count)
     private val symbolViewType = 7
