@@ -20,6 +20,7 @@ class PagedLoader<T>(
      * Incremented on every stop; a producer keeps going only while it matches the value it
      * captured.
      */
+    @Volatile
     private var generation = 0
 
     /**
