@@ -28,10 +28,9 @@ class LocationTree {
 
     private fun hideSiblings(fatLocation: FatLocation) {
         locations.forEach {
-            // This is a prefix match on fullPath, so it hides every descendant of the location and
-            // not only direct children. It also hides any location whose path merely begins with
-            // the same text.
-            if (it.fullPath.startsWith(fatLocation.fullPath)) {
+            // This follows the parent chain, so it hides every descendant of the location and
+            // not only direct children.
+            if (isDescendant(it, fatLocation)) {
                 if (it.id != fatLocation.id) {
                     it.visible = false
                     visibleIds.remove(it.id)
@@ -70,6 +69,17 @@ class LocationTree {
         }
         visibleIds.removeAll(visibleLocations)
 
+    }
+
+    private fun isDescendant(location: FatLocation, ancestor: FatLocation): Boolean {
+        var parent = findById(location.location.locationId)
+        while (parent != null) {
+            if (parent.id == ancestor.id) {
+                return true
+            }
+            parent = findById(parent.location.locationId)
+        }
+        return false
     }
 
     private fun findById(id: UUID?): FatLocation? {
