@@ -59,7 +59,7 @@ class ColorChangeSubscriber<T>(
                 // markupEntity; the caller passes the same entity for both.
                 if (sourceMarkup.geoData.properties.color != targetColor) {
                     val now = DateTime.now()
-                    val targetGeoData = amhMarkup.geoData.changeColor(currentColor)
+                    val targetGeoData = amhMarkup.geoData.changeColor(targetColor)
 
                     val after = amhMarkup.copy(
                         geoData = targetGeoData,
