@@ -57,7 +57,7 @@ class DescriptionChangeSubscriber<T>(
                 if (sourceMarkup.geoData.properties.description != targetDescription) {
                     val now = DateTime.now()
 
-                    val targetGeoData = amhMarkup.geoData.changeDescription(currentDescription)
+                    val targetGeoData = amhMarkup.geoData.changeDescription(targetDescription)
 
                     val after = amhMarkup.copy(
                         geoData = targetGeoData,
