@@ -56,7 +56,7 @@ class FontSizeChangeSubscriber<T>(
                 // produce an event.
                 if (sourceMarkup.geoData.properties.fontSize != targetFontSize) {
                     val now = DateTime.now()
-                    val targetGeoData = amhMarkup.geoData.changeFontSize(currentFontSize)
+                    val targetGeoData = amhMarkup.geoData.changeFontSize(targetFontSize)
 
                     val after = amhMarkup.copy(
                         geoData = targetGeoData,
