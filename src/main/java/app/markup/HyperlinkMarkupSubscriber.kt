@@ -83,7 +83,7 @@ class HyperlinkMarkupSubscriber<T>(
                 )
 
                 curator.applyUiChange(
-                    MultiHyperlinkMarkupSync.MultiHyperlinkMarkupDelete(
+                    MultiHyperlinkMarkupSync.MultiHyperlinkMarkupCreate(
                         amhMarkup,
                         markupUserId,
                         now.millis

@@ -70,7 +70,7 @@ class MarkupDuplicateSubscriber<T>(
                     now
                 )
                 curator.applyUiChange(
-                    MultiHyperlinkMarkupSync.MultiHyperlinkMarkupDelete(
+                    MultiHyperlinkMarkupSync.MultiHyperlinkMarkupCreate(
                         newMarkup,
                         apiUserId = actorUserId,
                         apiBatchNumber = now.millis
