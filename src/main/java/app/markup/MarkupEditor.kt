@@ -287,8 +287,8 @@ class MarkupEditor(
     )!!
 
     /**
-     * The markup is rebuilt through createCenteredMarkup at the given centre. The acting user is
-     * used as both creator and actor.
+     * The markup is rebuilt through createCenteredMarkup at the given centre. The permission check
+     * uses the given creator id, and the acting user is the actor.
      */
     override fun rotateMarkup(
         creatorId: Long,
@@ -305,7 +305,7 @@ class MarkupEditor(
         MarkupDuplicateSubscriber<Boolean>(
             mediaLink,
             this,
-            userId,
+            creatorId,
             userId,
             projectUserDao,
             markupToBeDuplicated.projectId,
