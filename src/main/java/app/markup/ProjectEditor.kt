@@ -349,9 +349,9 @@ class ProjectEditor : ProjectOperations {
 
     /**
      * Compares minApiVersion as a plain string, so the result follows character order. A null
-     * minApiVersion yields false.
+     * minApiVersion yields true.
      */
-    override fun canModifyProject(project: Project): Boolean = project.minApiVersion?.compareTo("2025-04-07")?.let { it > 0 } ?: false
+    override fun canModifyProject(project: Project): Boolean = project.minApiVersion?.compareTo("2025-04-07")?.let { it <= 0 } ?: true
 
     /**
      * Every setter routes through this, so all project edits require an admin role.
