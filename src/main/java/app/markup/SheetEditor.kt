@@ -42,8 +42,11 @@ class SheetEditor : RfiActions {
         val pt1 = coordinate[0]
         val pt2 = coordinate[1]
         val pixels = GeometryMath.distanceBetween(pt1, pt2)
+        if (pixels <= 0) {
+            throw IllegalArgumentException("Line length in pixels: " + pixels)
+        }
         // Example: 5 meters drawn over 250 pixels gives 0.02 meters per pixel. Two identical
-        // points give zero pixels and a non-finite result.
+        // points give zero pixels and are rejected above.
         return meters / pixels
     }
 
