@@ -40,6 +40,9 @@ private fun deleteFileBlocking(filePath: String, subscriber: SingleSubscriber<in
     } catch (ex: SecurityException) {
         Lumber.d(ex)
     }
+    if (isSubscribed(subscriber)) {
+        subscriber.onSuccess(Unit)
+    }
 }
 
 private fun removeFromCacheBlocking(
@@ -49,6 +52,9 @@ private fun removeFromCacheBlocking(
     subscriber: SingleSubscriber<in Unit>
 ) {
     twoLevelCache.delete(fileName, cacheDirectory)
+    if (isSubscribed(subscriber)) {
+        subscriber.onSuccess(Unit)
+    }
 }
 
 object CacheFileHelper {
