@@ -93,8 +93,8 @@ class FlattenedBubbleSingle(private val flattenedBitmap: Bitmap,
                                                      apiUserId = userId,
                                                      apiBatchNumber = date.millis,
                                                      thumbFileToBeUploaded = createFileToBeUploaded(filesForUpload.thumb.fileUploadInfo, filesForUpload.thumb.localFileName, newBubble.id),
-                                                     flattenedFileToBeUploaded = null,
-                                                     fullFileToBeUploaded = createFileToBeUploaded(filesForUpload.full.fileUploadInfo, filesForUpload.full.localFileName, newBubble.id))
+                                                     flattenedFileToBeUploaded = createFileToBeUploaded(filesForUpload.full.fileUploadInfo, filesForUpload.full.localFileName, newBubble.id),
+                                                     fullFileToBeUploaded = null)
         return bubbleReplace
     }
 
