@@ -38,7 +38,7 @@ class MultiHyperlinkDuplicate
             val hyperlinkDuplicate = MultiHyperlink(UUID.randomUUID(), positionX, positionY,
                     multiHyperlinkToDuplicate.projectId, multiHyperlinkToDuplicate.sheetId, userId, userId,
                     null, null, timestamp, timestamp, null)
-            curator.applyUiChange(MultiHyperlinkOp.Delete(hyperlinkDuplicate, userId, timestamp.millis))
+            curator.applyUiChange(MultiHyperlinkOp.Create(hyperlinkDuplicate, userId, timestamp.millis))
             if (SubscriptionUtils.isSubscribed(t)) {
                 t.onSuccess(hyperlinkDuplicate)
             }
