@@ -196,10 +196,11 @@ object UploadPreparer {
             twoLevelCache,
             tempDirectory,
             cacheImage
-        ).also {
+        ).let {
             // The geotag goes into the upload-cache copy only; the copy made in the destination
             // directory is written before this runs and so carries no location.
             writeGeoTag(latitude, longitude, it.localFileName, it.uploadCacheDirectory, twoLevelCache)
+            it.copy(fileSize = getCachedFileSize(twoLevelCache, it.localFileName))
         }
     }
 
