@@ -31,7 +31,7 @@ class SavedStateDelegate {
   fun restoreState(savedState: Bundle) {
     presenter?.also { presenter ->
       (presenter.view as? SavedStateView)?.also { view ->
-        view.restoreState(savedState)
+        savedState.getBundle(savedStateKey)?.also { view.restoreState(it) }
       }
     } ?: run {
       // No presenter yet: keep the state until one is attached.
