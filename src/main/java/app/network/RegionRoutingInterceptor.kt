@@ -69,8 +69,14 @@ class RegionRoutingInterceptor(
             ?: return null
 
         val projectId = startIndex + 1
-        // Throws when the matched segment is last, since the index is then out of bounds.
-        val projectIdUuid = parseProjectId(pathSegments[projectId])
+        // Fails with an IOException when the matched segment is last or is not a valid project ID.
+        val projectIdUuid = try {
+            parseProjectId(pathSegments[projectId])
+        } catch (e: IndexOutOfBoundsException) {
+            throw IOException("Missing project ID in path.", e)
+        } catch (e: DataConversionException) {
+            throw IOException(e.message, e)
+        }
         return projectRegionManager.findTargetBackend(projectIdUuid)
     }
 
