@@ -97,7 +97,7 @@ object NotificationSender {
 
     // Summary text is added only when some entries are left out.
     if (linesToAdd < totalNotifications) {
-      val additionalLines = totalNotifications - startIndex
+      val additionalLines = totalNotifications - linesToAdd
       inboxStyle.setSummaryText("+ $additionalLines ${appContext.getText(R.string.fw_more)}")
     }
 
