@@ -192,7 +192,7 @@ class PushRegistrar private constructor(
         }
 
         fun hasRegionChanged(deviceUser: DeviceUser): Boolean {
-            return regionIds != TargetBackend.knownRegionsForDeviceUser(deviceUser).toSet()
+            return regionIds != TargetBackend.knownRegionsForDeviceUser(deviceUser).map { it.id }.toSet()
         }
 
         fun isUserChanged(deviceUser: DeviceUser): Boolean {
