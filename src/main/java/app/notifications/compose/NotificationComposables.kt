@@ -267,7 +267,7 @@ fun LazyItemScope.SwipeToDismissNotificationItem(
     onItemAction: (UserNotificationItemInfo) -> Unit = NoOpItemAction,
     onToggleAction: (UserNotification.Data, Boolean) -> Unit = NoOpToggleAction
 ) {
-    // The item info is read at composition time and captured by the confirm callback below.
+    // The item info is kept up to date and read by the confirm callback below when a swipe settles.
     val itemState = rememberUpdatedState(newValue = userNotificationViewModel.itemInfo)
     val dismissItem = itemState.value
     // Only a completed swipe in either direction dismisses the item.
@@ -275,7 +275,7 @@ fun LazyItemScope.SwipeToDismissNotificationItem(
         when (value) {
             DismissValue.Default -> false
             else -> {
-                onItemAction(dismissItem)
+                onItemAction(itemState.value)
                 true
             }
         }
