@@ -353,6 +353,8 @@ fun VideoThumbImage(
   )
 }
 
+private var pendingDialogCallback: ActionDispatcher.DialogCallback? = null
+
 /**
  * Asks the dispatcher to check the capture permission given by permissionToCaptureMedia and runs
  * onPermissionGranted only on success; any dialog it raises is handed to onPermissionResult.
@@ -364,19 +366,20 @@ private fun requestCapturePermission(
   onPermissionGranted: () -> Unit
 ) {
   // The dialog callback is held through a WeakReference, so the dispatcher does not keep this
-  // anonymous object alive. If nothing else references it, it may be collected and
-  // onPermissionResult never called.
+  // object alive; pendingDialogCallback holds it strongly while the (synchronous) dispatch runs.
+  val callback =
+    object : ActionDispatcher.DialogCallback {
+      override fun onResult(dialog: DialogHandle) {
+        onPermissionResult(dialog)
+      }
+    }
+  pendingDialogCallback = callback
   uiPermissionHandler.dispatch(
     ActionDispatcher.ActionType.WithDialog(
       permissionToCaptureMedia,
       onPermissionGranted,
-      WeakReference(
-        object : ActionDispatcher.DialogCallback {
-          override fun onResult(dialog: DialogHandle) {
-            onPermissionResult(dialog)
-          }
-        }
-      )
+      WeakReference(callback)
     )
   )
+  pendingDialogCallback = null
 }
