@@ -293,12 +293,12 @@ class PhotosController(args: Bundle) : UiController<PhotosController.Host, Photo
     override fun throwableMessage(throwable: Throwable): String = errorMessage(throwable)
 
     /**
-     * Team info is read back from args, not from savedInstanceState, so a team written by
-     * onSaveInstanceState is not restored here. The team name does come from the saved state.
+     * Team info and team name are both read back from savedInstanceState, as written by
+     * onSaveInstanceState.
      */
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        selectedTeamInfo = TeamInfoBundles.readTeamInfo(args) ?: selectedTeamInfo
+        selectedTeamInfo = TeamInfoBundles.readTeamInfo(savedInstanceState) ?: selectedTeamInfo
         selectedTeamName =
             BundleHelper.getString(savedInstanceState, SELECTED_TEAM_NAME_KEY) ?: selectedTeamName
         // Goes through onFilterSelected so the loaders reload and the toolbar subtitle updates for
