@@ -105,7 +105,7 @@ class PinInlayDrawer(
         canvas.scale(inlayBitmapScaleFactors[0], inlayBitmapScaleFactors[1])
         canvas.translate(
             inlayBitmapTranslation[0] / inlayBitmapScaleFactors[0],
-            inlayBitmapTranslation[1] / inlayBitmapScaleFactors[0]
+            inlayBitmapTranslation[1] / inlayBitmapScaleFactors[1]
         )
         inlayDrawable.draw(canvas)
         // Restoring to the saved count undoes both the scale and the translate so later drawing is
