@@ -113,9 +113,8 @@ class PlansController : UiController<PlansController.PlansView, UploadPlanButton
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        // The team is read from the construction arguments, not from the saved state; the current
-        // value is kept when args hold none.
-        filterItemInfo = TeamInfoBundles.readTeamInfo(args) ?: filterItemInfo
+        // The team is read from the saved state; the current value is kept when it holds none.
+        filterItemInfo = TeamInfoBundles.readTeamInfo(savedInstanceState) ?: filterItemInfo
         selectedTeamName = BundleHelper.getString(savedInstanceState, selectedTeamNameKey) ?: selectedTeamName
 
         // Reapplying the filter refreshes the list and subtitle with the restored team.
