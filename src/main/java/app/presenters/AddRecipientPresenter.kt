@@ -47,7 +47,7 @@ class AddRecipientPresenter(
 
   /**
    * Runs on the serial executor, so it reads only the snapshot passed in. The recipients set is
-   * handed over by reference, though, and may still be changed by the presenter.
+   * handed over as a copy, so later changes by the presenter do not reach it.
    */
   private class RecipientsLoader(
       private val recipients: Set<String>,
@@ -193,7 +193,7 @@ class AddRecipientPresenter(
   }
 
   private fun loadRecipients() {
-    Single.create(RecipientsLoader(recipients, projectUsers))
+    Single.create(RecipientsLoader(recipients.toSet(), projectUsers))
         .subscribeOn(serialExecutor)
         .observeOn(dependencies.schedulers.mainThread())
         .subscribe(ResultSubscriber())
