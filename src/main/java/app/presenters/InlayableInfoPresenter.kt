@@ -155,6 +155,8 @@ class InlayableInfoPresenter(
           inlayInfo = DelegatingInlayableInfo(inlayInfo)
         }
       }
+    } else {
+      inlayInfo = ReadOnlyInlayableInfo(inlayInfo)
     }
 
     view.showInlayableInfo(inlayInfo)
