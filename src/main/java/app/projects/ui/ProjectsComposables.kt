@@ -403,6 +403,7 @@ fun ProjectItem(
         val rowModifier = Modifier
                 .fillMaxWidth()
                 .constrainAs(container) {
+                    height = Dimension.fillToConstraints
                     top.linkTo(parent.top)
                     bottom.linkTo(parent.bottom)
                     start.linkTo(parent.start)
