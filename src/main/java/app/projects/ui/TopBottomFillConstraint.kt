@@ -21,6 +21,7 @@ internal class TopBottomFillConstraint(
             // Width follows the start and end links, so the element never overflows past the
             // parent end.
             width = Dimension.fillToConstraints
+            height = Dimension.fillToConstraints
         }
     }
 }
