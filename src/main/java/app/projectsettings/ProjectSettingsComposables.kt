@@ -387,11 +387,11 @@ private fun showOfflineMap(address: String) {
 @Composable
 private fun showOnlineMap(latitude: Double, longitude: Double, address: String) {
     val latlng = LatLng(latitude, longitude)
-    // rememberSaveable runs the initializer only when no state is remembered or restored, so the
-    // zoom 15 camera on latlng sets the first position only. After that, the user's camera
-    // survives recomposition and configuration changes, and a later latlng does not move it.
+    // rememberSaveable runs the initializer only when no state is remembered or restored, or when
+    // latlng changes, so the zoom 15 camera on latlng is set for each new position. Otherwise, the
+    // user's camera survives recomposition and configuration changes.
     val cameraPositionState =
-        rememberSaveable(saver = CameraPositionState.Saver) {
+        rememberSaveable(latlng, saver = CameraPositionState.Saver) {
             CameraPositionState().apply { position = CameraPosition.fromLatLngZoom(latlng, 15f) }
         }
     GoogleMap(
