@@ -141,9 +141,9 @@ private fun showQrCodeScreenContent(
             )
 
             showQrCode(generateQrCode)
-            // Passes projectName as labelText and label as projectName, so the project name shows
-            // in the plain top line and the label shows in the bold line beneath it.
-            showEntityDetails(projectName, label, subtitle)
+            // Passes label as labelText and projectName as projectName, so the label shows
+            // in the plain top line and the project name shows in the bold line beneath it.
+            showEntityDetails(label, projectName, subtitle)
         }
 
 
