@@ -216,7 +216,9 @@ class MediaPagerAdapter(
      * range even though createController tolerates a bad one.
      */
     override fun configureRouter(router: Router, position: Int) {
-        router.setRoot(RouterTransaction.with(createController(position)))
+        if (!router.hasRootController()) {
+            router.setRoot(RouterTransaction.with(createController(position)))
+        }
         controllersByRouter[router] = items[position].media.id
     }
 
