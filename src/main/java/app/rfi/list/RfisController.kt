@@ -109,7 +109,7 @@ class RfisController(
                 currentUserId,
                 daos.rfiDao,
                 eventBus,
-                queryListenerFactory.createDbScheduler(appComponent.fileUploader),
+                queryListenerFactory.createDbScheduler(getDbScheduler()),
                 appComponent.config.mainThread(),
                 WeakReference(presenter),
             )
