@@ -74,14 +74,14 @@ class SelranexStatusDrawable(
 
     override fun onBoundsChange(bounds: Rect) {
         super.onBoundsChange(bounds)
-        backgroundIcon.setBounds(bounds.left, bounds.top, bounds.right, bounds.bottom)
+        backgroundIcon.setBounds(0, 0, bounds.width(), bounds.height())
         // The foreground is inset by a third of the width and height on each side, so it fills the
         // middle third. For bounds 0..90 it gets 30..60. Integer division rounds each inset down.
         foregroundIcon.setBounds(
-                bounds.left + (bounds.width() / 3),
-                bounds.top + (bounds.height() / 3),
-                bounds.right - (bounds.width() / 3),
-                bounds.bottom - (bounds.height() / 3)
+                bounds.width() / 3,
+                bounds.height() / 3,
+                bounds.width() - (bounds.width() / 3),
+                bounds.height() - (bounds.height() / 3)
         )
         if (useBoundsBasedSizes) {
             // The contour is a sixth of the shorter side, so it scales with the pin. For 90x60

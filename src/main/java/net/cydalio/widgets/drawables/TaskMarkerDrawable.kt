@@ -93,13 +93,14 @@ class TaskMarkerDrawable(
 
   override fun onBoundsChange(bounds: Rect) {
     super.onBoundsChange(bounds)
-    icon.setBounds(bounds.left, bounds.top, bounds.right, bounds.bottom)
-    // Geo-pinned markers end the badge at 85% of the bottom coordinate, so it sits above the pin's
-    // tip. For example, a bottom of 100 gives 85.
+    // draw() translates by the bounds origin, so the layers get bounds relative to it.
+    icon.setBounds(0, 0, bounds.width(), bounds.height())
+    // Geo-pinned markers end the badge at 85% of the height, so it sits above the pin's
+    // tip. For example, a height of 100 gives 85.
     textBadge?.setBounds(
-      bounds.left, bounds.top, bounds.right, when (taskType) {
-        TaskType.GEO_PINNED -> (bounds.bottom * 0.85).toInt()
-        else -> bounds.bottom
+      0, 0, bounds.width(), when (taskType) {
+        TaskType.GEO_PINNED -> (bounds.height() * 0.85).toInt()
+        else -> bounds.height()
       }
     )
 
