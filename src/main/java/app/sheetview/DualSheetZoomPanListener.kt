@@ -30,13 +30,13 @@ class DualSheetZoomPanListener(
         callerIdentification: Int?) {
 
         when (callerIdentification) {
-            // Caller 2 resets the offset: the secondary's scroll becomes the offset, and the
+            // Caller 2 resets the offset: the secondary's unscaled scroll becomes the offset, and the
             // primary goes to scroll 0,0.
             2 -> {
                 // Take the current scroll as the new offset and reset the primary view's scroll
                 offset = Offset2(
-                    x = validTargetScrollX.toFloat(),
-                    y = validTargetScrollY.toFloat()
+                    x = validTargetScrollX.toFloat() / validTargetScale,
+                    y = validTargetScrollY.toFloat() / validTargetScale
                 )
 
                 primarySheetView.zoomToTarget(validTargetScale, 0, 0)
