@@ -79,6 +79,7 @@ object AppInitializer {
    * Set while a build is in flight so repeated initAsync calls do not start a second component
    * build.
    */
+  @Volatile
   private var initializing = false
   private var listenerRef: WeakReference<ReadyCallback>? = null
   private lateinit var appComponent: AppComponent
@@ -91,10 +92,17 @@ object AppInitializer {
   fun isReady(): Boolean = readyLatch.count == 0L
 
   fun initAsync(scheduler: Scheduler) {
-    // The check and the set of initializing are not atomic; concurrent callers on different
-    // threads can both pass it.
-    if (!initializing && !isReady()) {
-      initializing = true
+    // The check and the set of initializing are done together under a lock, so only one caller
+    // starts a build.
+    val start = synchronized(this) {
+      if (!initializing && !isReady()) {
+        initializing = true
+        true
+      } else {
+        false
+      }
+    }
+    if (start) {
       try {
         Single.create(AppComponentOnSubscribe())
             .subscribeOn(scheduler)
