@@ -43,8 +43,7 @@ class AutomaticHyperlinkChangeHandler(private val database: Database,
                     remoteAhDao.insert(remoteHyperlink)
                 }
 
-                // Only the create path marks the remote table as updated; the delete path below
-                // marks just the local table.
+                // Both paths mark the local table and the remote table as updated.
                 eventsAccumulator.markTableChangedForProject(ahDao.tableInsignia, projectId)
                 eventsAccumulator.markTableUpdated(remoteAhDao.tableInsignia)
             }
@@ -64,9 +63,9 @@ class AutomaticHyperlinkChangeHandler(private val database: Database,
 
                 database.executeInTransaction {
                     val now = DateTime.now()
-                    // Only deletedByClientAt is set here; deletedAt keeps whatever value the
-                    // incoming hyperlink carries.
+                    // deletedAt is cleared here so the hyperlink is restored locally.
                     val updatedAutomaticHyperlink = automaticHyperlink.copy(
+                        deletedAt = null,
                         deviceUpdatedAt = now
                     )
                     // insertOrReplace tolerates the row being present or absent.
@@ -75,6 +74,7 @@ class AutomaticHyperlinkChangeHandler(private val database: Database,
                 }
 
                 eventsAccumulator.markTableChangedForProject(ahDao.tableInsignia, projectId)
+                eventsAccumulator.markTableUpdated(remoteAhDao.tableInsignia)
             }
         }
     }
