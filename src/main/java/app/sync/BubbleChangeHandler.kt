@@ -103,9 +103,9 @@ class BubbleChangeHandler(private val database: Database,
                 }
                 is BubbleSync.BubbleAttachmentCreate -> {
                     bubbleDao.insert(bubble)
-                    // For media bubbles the files are still referenced by id on the remote record
-                    // but are not enqueued here.
-                    if (!bubble.isMediaBubble()) {
+                    // For media bubbles the files referenced by id on the remote record
+                    // are enqueued here.
+                    if (bubble.isMediaBubble()) {
                         queueFilesFor(
                                 eventsAccumulator,
                                 newData.thumbFileToBeUploaded, newData.fullFileToBeUploaded, newData.originalFileToBeUploaded
