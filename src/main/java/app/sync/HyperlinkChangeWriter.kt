@@ -99,7 +99,8 @@ class HyperlinkChangeWriter(
                 )
                 val now = DateTime.now()
                 val restoredHyperlink = newData.hyperlink.copy(
-                    deviceUpdatedAt = now
+                    deviceUpdatedAt = now,
+                    deletedAt = null
                 )
                 database.executeInTransaction {
                     // insertOrReplace also covers a restore when no local row exists.
