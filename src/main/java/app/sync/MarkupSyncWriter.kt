@@ -103,7 +103,7 @@ class MarkupSyncWriter(
 
                 database.executeInTransaction {
                     // insertOrReplace works whether or not the row is still present locally.
-                    markupDao.insertOrReplace(oldMarkup.copy(updatedAt = now))
+                    markupDao.insertOrReplace(oldMarkup.copy(updatedAt = now, deletedAt = null))
                     remoteMarkupDao.insert(remoteMarkup)
                 }
                 oldMarkup.projectId
