@@ -91,11 +91,11 @@ internal class RfiAttachmentSaver(
                     // exactly.
                     val time = DateTime.now()
                     this.remoteRfiAttachmentDao.insert(remoteRfiAttachment)
-                    // The local row is kept and re-stamped with the current time.
+                    // The local row is kept and marked deleted at the current time.
                     rfiAttachmentDao.update(
                         rfiAttachment.copy(
-                            deviceCreatedAt = time,
-                            deviceUpdatedAt = time
+                            deviceUpdatedAt = time,
+                            deletedAt = time
                         )
                     )
                 }
