@@ -101,7 +101,7 @@ class MultiHyperlinkSyncWriter(
                     // writer, which takes it before.
                     val t = DateTime.now()
                     // insertOrReplace restores the row whether or not it still exists locally.
-                    multiHyperlinkDao.insertOrReplace(oldMultiHyperlink.copy(updatedAt = t))
+                    multiHyperlinkDao.insertOrReplace(oldMultiHyperlink.copy(updatedAt = t, deletedAt = null))
                     remoteMultiHyperlinkDao.insert(remoteMultiHyperlink)
                 }
                 oldMultiHyperlink.projectId

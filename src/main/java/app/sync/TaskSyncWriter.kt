@@ -79,9 +79,9 @@ class TaskSyncWriter(
                     val updatedAt = DateTime.now()
                     remoteTaskDao.insert(remoteTask)
                     // insertOrReplace lets a restore write over a soft-deleted row, or create it
-                    // if absent; only updatedAt is refreshed, and deletedAt is kept as the
-                    // incoming task holds it.
-                    taskDao.insertOrReplace(task.copy(updatedAt = updatedAt))
+                    // if absent; updatedAt is refreshed, and deletedAt is cleared so the
+                    // restored task is live again.
+                    taskDao.insertOrReplace(task.copy(updatedAt = updatedAt, deletedAt = null))
                 }
                 task.projectId
             }
