@@ -88,7 +88,7 @@ class UserSyncer(
                     userId = remoteUser.userId
                 )
             },
-            EmptyResultMapper<Void>(remoteUser),
+            EmptyResultMapper<UserWithProjectInfo, RemoteUser>(remoteUser),
             errorHandler
         ).execute()
         responseHandler.persistFromRemote(result)
