@@ -273,8 +273,14 @@ internal class ApiCallCoordinator(
                     targetBackend
                 ) -> when {
                     // Checked after acquiring. The finally block that releases is only reached
-                    // inside the try, so this path returns RateLimited without calling release.
-                    rateLimitingPlugin.isRateLimited() -> ApiCallResult.ResultState.RateLimited
+                    // inside the try, so this path releases the slot itself before returning.
+                    rateLimitingPlugin.isRateLimited() -> ApiCallResult.ResultState.RateLimited.also {
+                        plugin.release(
+                            apiCallInfo.tableInsignia,
+                            projectId,
+                            targetBackend
+                        )
+                    }
                     else -> {
 
                         val trace = perfTraceManager.createTrace("Endpoint_Processing_Performance")
