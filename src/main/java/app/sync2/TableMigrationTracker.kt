@@ -179,9 +179,9 @@ class TableMigrationTracker(private val appConfigManager: AppConfigManager) : Ap
             TableInsignia.FORM_TEMPLATE_SECTION_RECORD_INPUTS -> TableInsignia.FORM_TEMPLATE_SECTION_RECORD_INPUTS
             TableInsignia.FORM_TEMPLATE_SECTIONS -> TableInsignia.FORM_TEMPLATE_SECTIONS
             TableInsignia.HILTI_QR_CODES -> TableInsignia.HILTI_QR_CODES
-            // Resolves to itself, so this table is looked up under its own REMOTE_ name rather
-            // than under HILTI_QR_CODES like the other remote tables.
-            TableInsignia.REMOTE_HILTI_QR_CODES -> tableInsignia
+            // Resolves to HILTI_QR_CODES, like the other remote tables resolve to their synced
+            // counterparts.
+            TableInsignia.REMOTE_HILTI_QR_CODES -> TableInsignia.HILTI_QR_CODES
             TableInsignia.RFIS -> TableInsignia.RFIS
             TableInsignia.REMOTE_RFIS -> TableInsignia.RFIS
             TableInsignia.RFI_TASKS -> TableInsignia.RFI_TASKS
