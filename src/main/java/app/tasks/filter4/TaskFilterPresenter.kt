@@ -40,7 +40,7 @@ class TaskFilterPresenter(
     }
 
     private fun isInvalidTypeIndex(index: Int): Boolean =
-        index < 0 || index >= TaskType.entries.size
+        index < 0 || index >= state.taskTypes.size
 
     private fun updateState(value: TypeFilterState) {
         state = value
@@ -72,12 +72,12 @@ class TaskFilterPresenter(
     }
 
     override fun selectTab(index: Int) {
-        // Selecting the current tab, or an index outside TaskType.entries, does nothing, so no
+        // Selecting the current tab, or an index outside taskTypes, does nothing, so no
         // state update and no analytics event.
-        if (state.typeFilter.taskType.ordinal == index || isInvalidTypeIndex(index)) return
-        // The index is an ordinal in TaskType.entries, not a position in initialTypes, which may
-        // leave out WatchedTasks.
-        val taskType = TaskType.entries[index]
+        if (isInvalidTypeIndex(index) || state.taskTypes[index] == state.typeFilter.taskType) return
+        // The index is a position in taskTypes, not an ordinal in TaskType.entries, since taskTypes
+        // may leave out WatchedTasks.
+        val taskType = state.taskTypes[index]
         updateState(state.copy(typeFilter = state.typeFilter.copy(taskType = taskType)))
         // This runs right after the copy, so the callback is notified twice; enableReset must be
         // computed from the new taskType.

@@ -82,9 +82,9 @@ fun taskTypeFilterContent(
     state: FilterState.TypeFilterState,
     actionHandler: FilterActions
 ) {
-    // The selected segment is the enum ordinal of selectedTab, so it marks the right button only
-    // while state.taskTypes lists types in that same enum order. The apply label is rebuilt from
-    // filteredTasksCount on each recomposition.
+    // The selected segment is the position of the selected type in state.taskTypes, which may
+    // leave out WatchedTasks. The apply label is rebuilt from filteredTasksCount on each
+    // recomposition.
     TaskFiltersContainerUi(
         title = stringResource(id = R.string.fw_task_filters),
         onClickApply = actionHandler::apply,
@@ -98,7 +98,7 @@ fun taskTypeFilterContent(
 
             SingleChoiceSegmentButtons(
                 titles = items,
-                selectedIndex = state.typeFilter.taskType.ordinal,
+                selectedIndex = state.taskTypes.indexOf(state.typeFilter.taskType).takeIf { it >= 0 },
                 onSelect = actionHandler::selectTab
             )
         },
