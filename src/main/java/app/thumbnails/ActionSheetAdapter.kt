@@ -41,6 +41,11 @@ class ActionSheetAdapter(
         width = 0
         height = 0
       }
+    } else {
+      with(holder.itemView.layoutParams) {
+        width = holder.originalWidth
+        height = holder.originalHeight
+      }
     }
   }
 
@@ -52,6 +57,8 @@ class ActionSheetAdapter(
       RecyclerView.ViewHolder(itemView), View.OnClickListener {
 
     private var item: ActionSheetItem<*>? = null
+    internal val originalWidth: Int = itemView.layoutParams.width
+    internal val originalHeight: Int = itemView.layoutParams.height
     private val textView: TextView = ViewUtils.findView(itemView, R.id.text_view_action) as TextView
     private val iconView: ImageView = ViewUtils.findView(itemView, R.id.image_view_icon) as ImageView
 
