@@ -130,12 +130,14 @@ class MiniMapAdapter(context: Context,
             val fileWidth = sheet?.fileWidth
             val fileHeight = sheet?.fileHeight
             // Without a sheet and both file dimensions, neither the pin nor the thumbnail is
-            // loaded, and the image view keeps whatever the previous binding left.
+            // loaded, and the image view and pin left by the previous binding are cleared.
             if (sheet != null && fileWidth != null && fileHeight != null) {
                 // The pin inlay needs the sheet's file width and height to place the pin, so it is
                 // only attached inside this check.
                 if (miniMap.pin.fatTask.task.taskType == Task.TaskType.GEO_PINNED) {
                     planImageView.pinArtist = PinInlayDrawer(planImageView.context, miniMap.pin, TextArtist(), fileWidth, fileHeight)
+                } else {
+                    planImageView.pinArtist = null
                 }
 
                 val thumbUrl = sheet.thumbUrl
@@ -145,6 +147,9 @@ class MiniMapAdapter(context: Context,
                 // or detached holder alive.
                 imageExecutive.loadImage(thumbUrl, directory, options, true, true,
                         WeakReference(planImageView), WeakReference(progressCallback))
+            } else {
+                planImageView.pinArtist = null
+                planImageView.setImageDrawable(null)
             }
         }
 
