@@ -18,9 +18,9 @@ class SeparatorInputFilter(private val separator: Char) : InputFilter {
       // backslash makes "." literal.
       val regex = "^\\d+\\" + separator + "?\\d*$"
       val pattern = Pattern.compile(regex)
-      // The check runs on dest followed by source, not the edited text. Returning "" rejects the
-      // input, and null keeps it.
-      val input = "" + dest + source
+      // The check runs on the edited text, dest with its dStart..dEnd range replaced by source.
+      // Returning "" rejects the input, and null keeps it.
+      val input = (dest?.toString() ?: "").replaceRange(dStart, dEnd, it.subSequence(start, end))
       val matcher = pattern.matcher(input)
       if (!matcher.matches()) return ""
     }
