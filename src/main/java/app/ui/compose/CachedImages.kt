@@ -49,9 +49,9 @@ fun CacheableImage(
     colorFilter: ColorFilter? = null,
     footer: @Composable () -> Unit = { },
 ) {
-    // The state holder is remembered once, so a later imageRequest or imageFetcher passed to this
-    // call is not picked up.
-    val imageState = remember { ImageState(imageFetcher, imageRequest) }
+    // The state holder is rebuilt whenever a different imageRequest or imageFetcher is passed to
+    // this call.
+    val imageState = remember(imageFetcher, imageRequest) { ImageState(imageFetcher, imageRequest) }
     // Empty with a null placeholder and Loading with the default lambda both draw nothing.
     when (val state = imageState.getState()) {
         is ImageState.State2.Empty -> placeholder()?.let {
@@ -121,11 +121,12 @@ fun CacheableImage(
     colorFilter: ColorFilter? = null,
     footer: @Composable () -> Unit = { },
 ) {
-    // The request is rebuilt on every recomposition, yet only the first one reaches the remembered
-    // state.
-    val imageRequest = ImageRequest.Builder()
-        .setUrl(imageUrl)
-        .build()
+    // The request is rebuilt only when imageUrl changes, so the remembered state follows the URL.
+    val imageRequest = remember(imageUrl) {
+        ImageRequest.Builder()
+            .setUrl(imageUrl)
+            .build()
+    }
     CacheableImage(
         imageFetcher = imageFetcher,
         imageRequest = imageRequest,
