@@ -191,11 +191,10 @@ fun PromptDialog(
     // use rememberSaveable to not be reset on configuration changes like screen rotations
     var showError by rememberSaveable { mutableStateOf(false) }
     var isSubmitButtonEnabled by rememberSaveable { mutableStateOf(false) }
-    // textLength and text use plain remember, so the typed text is lost on configuration changes
-    // while showError and isSubmitButtonEnabled survive. A restored enabled button can then face
-    // an empty field.
+    // text also uses rememberSaveable, so the typed text survives configuration changes together
+    // with showError and isSubmitButtonEnabled.
     val textLength = remember { mutableStateOf(0) }
-    val text = remember { mutableStateOf(TextFieldValue("")) }
+    val text = rememberSaveable(stateSaver = TextFieldValue.Saver) { mutableStateOf(TextFieldValue("")) }
     val focusRequester = remember { FocusRequester() }
 
     // The same focusRequester is attached both to the dialog and to the TextField; the
