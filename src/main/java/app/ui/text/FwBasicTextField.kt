@@ -309,9 +309,9 @@ fun InlineTextField(
                     Modifier
                         .fillMaxWidth()
                         .conditional(minHeight != 0.dp) {
-                            // A nonzero minHeight caps the field's height through heightIn(max).
-                            // 0.dp leaves it unbounded.
-                            heightIn(max = minHeight)
+                            // A nonzero minHeight sets the field's lower height bound through
+                            // heightIn(min). 0.dp leaves it unbounded.
+                            heightIn(min = minHeight)
                         }
                         .weight(1f)
                         .testTag("InlineTextField.FwBasicTextField.$label"),
