@@ -81,9 +81,6 @@ class ProjectUserPresenter(inviterUserRole: ProjectUserRole, view: ContactSearch
     }
 
     override fun onLoadStarted() {
-        // Erroring the ids subject ends the combined stream, so no further user rows are produced
-        // after this.
-        userIdsSubject.onError(Throwable("Project users could not be loaded"))
     }
 
     override fun onContactsChanged(list: List<DeviceContact>) {
