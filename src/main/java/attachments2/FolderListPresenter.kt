@@ -109,7 +109,7 @@ class FolderListPresenter(
   override fun navigateToRoot() {
     with(backstackManager) {
       updateCurrent(FolderNavigationInfo(
-        current.folderId,
+        null,
         null
       ))
     }
@@ -149,7 +149,7 @@ class FolderListPresenter(
       
       if (folderId == selectedFolderId) {
         currentFolderName = folder.getItem().name
-        currentFolderId = folder.getItem().folderId
+        currentFolderId = folder.getItem().id
       }
       
       newItems.addAll(folderIdSortedAttachmentAdapterItemsMultimap[folderId])
@@ -271,6 +271,7 @@ class FolderListPresenter(
     val counts: HashMap<UUID?, Int> = HashMap()
     
     // Counts the attachments of a folder, including those of all its subfolders
+    @Synchronized
     fun countItems(parentFolderId: UUID?): Int {
       // The per-folder tally is stored for every folder visited. For example, a folder with 2
       // attachments and one child holding 3 records 5.
@@ -292,7 +293,7 @@ class FolderListPresenter(
       Single.fromCallable { computeRootCount() }
         .subscribeOn(deps.schedulers.backgroundScheduler())
         .observeOn(deps.schedulers.mainThread())
-        .subscribe({ view.showFolderCounts(counts) }, { error -> logError(error) })
+        .subscribe({ view.showFolderCounts(synchronized(this@FolderCountTracker) { HashMap(counts) }) }, { error -> logError(error) })
     }
     
     /**
@@ -300,6 +301,7 @@ class FolderListPresenter(
      * own, even when it has no children. Calling this again adds to the map and never removes old
      * links.
      */
+    @Synchronized
     fun registerFolders(folderList: List<Folder>) {
       folderList.forEach { childFolder ->
         childFolderIds.getOrPut(childFolder.id) { mutableSetOf() }

@@ -143,12 +143,13 @@ class FilesPresenter(
 
   fun navigateToFolder(folderId: UUID?) {
     // Passes the folder being left with its query and the target folder with no query; the search
-    // is then cleared so the old query does not filter the new folder.
+    // is cleared first (its dismiss returns to the root) so the old query does not filter the new folder.
+    val queryText = searchPresenter.getQueryText()
+    clearSearch()
     presenterInformer.onFolderInfoChanged(
-      FolderNavigationInfo(currentFolderId, searchPresenter.getQueryText()),
+      FolderNavigationInfo(currentFolderId, queryText),
       FolderNavigationInfo(folderId, null),
     )
-    clearSearch()
     presenterInformer.updateAndDispatchAdapterItemsToView(folderId)
   }
 
