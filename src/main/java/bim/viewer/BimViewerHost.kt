@@ -8,6 +8,7 @@ import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -73,13 +74,24 @@ class BimViewerHost(surfaceView: SurfaceView, snackbarContainer: ViewGroup, insp
         // The callback is posted to the main thread only after releaseViewer returns without
         // throwing.
         launchOnWorker {
-            bimViewer.releaseViewer()
-            launchOnMain { onDestroyed() }
+            try {
+                bimViewer.releaseViewer()
+                launchOnMain {
+                    try {
+                        onDestroyed()
+                    } finally {
+                        mainScope.cancel()
+                    }
+                }
+            } finally {
+                workerScope.cancel()
+                workerExecutor.shutdown()
+            }
         }
     }
 
     fun stop() {
-        bimViewer.dismissContextMenu()
+        if (this::bimViewer.isInitialized) bimViewer.dismissContextMenu()
     }
 
     override fun onCameraReady(meshCount: Int) {
@@ -107,7 +119,7 @@ class BimViewerHost(surfaceView: SurfaceView, snackbarContainer: ViewGroup, insp
     }
 
     fun reset() {
-        bimViewer.reset()
+        launchOnWorker { bimViewer.reset() }
     }
 
     fun refresh() {

@@ -364,8 +364,11 @@ internal class FilamentViewerScreen(
         resetCamera()
         selectionHelper.clearHighlight()
         visibilityController.dispatch(EntitySelection.Action2.ShowAll)
-        dismissSnackbar()
-        dismissContextMenu()
+        // Reset runs on the worker thread; the snackbar and menu are touched only on the UI thread.
+        surfaceView.post {
+            dismissSnackbar()
+            dismissContextMenu()
+        }
     }
 
     fun clearSelection() {
