@@ -261,7 +261,7 @@ class DiskLruCache private constructor(private val directory: File, val maxSize:
   @Throws(IOException::class)
   private fun trimToSize() {
     while (currentSize > maxSize) {
-      val toEvict = lruEntries.entries.iterator().next()
+      val toEvict = lruEntries.entries.firstOrNull { it.value.currentEditor == null } ?: break
       remove(toEvict.key)
     }
   }
@@ -414,6 +414,7 @@ class DiskLruCache private constructor(private val directory: File, val maxSize:
         }
       }
 
+      directory.mkdirs()
       var cache: DiskLruCache = DiskLruCache(directory, maxSize)
 
       if (cache.journalFile.exists()) {
@@ -423,7 +424,8 @@ class DiskLruCache private constructor(private val directory: File, val maxSize:
           Lumber.e(journalIsCorrupt, "Deleting cache as it is corrupt")
           cache.delete()
           // The fresh instance starts with no entries; processJournal below then opens an empty
-          // journal for it.
+          // journal for it in the re-created directory.
+          directory.mkdirs()
           cache = DiskLruCache(directory, maxSize)
         }
       }
