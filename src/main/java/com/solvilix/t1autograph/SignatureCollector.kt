@@ -78,7 +78,7 @@ class SignatureCollector(private val view: T1CanvasView, context: Activity) {
 
     fun undo() {
         if (drawing) {
-            strokes.dropLast(1)
+            strokes.removeAt(strokes.size - 1)
             drawing = false
             redrawAll()
         }
@@ -139,9 +139,10 @@ class SignatureCollector(private val view: T1CanvasView, context: Activity) {
         if (previousPoint.diameter == 0.0f) {
             previousPoint.diameter = baseWidth * 2 / 3
         }
-        // Matching the timestamp makes the first point pass isDuplicate, so beginStroke adds it
-        // through the normal path.
+        // The timestamp is matched to the first point, which beginStroke appends directly because
+        // it would otherwise count as a duplicate.
         previousPoint.timestamp = point.timestamp
-        addPoint(point)
+        appendPoint(point)
+        previousPoint = point
     }
 }
