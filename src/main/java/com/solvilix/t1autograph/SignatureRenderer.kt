@@ -259,6 +259,7 @@ class SignatureRenderer(private val view: T1CanvasView) {
                         path.moveTo(c1.x, c1.y)
                         paint.strokeWidth = width1
                         path.cubicTo(c1.x, c1.y, p2.x, p2.y, p2.x, p2.y)
+                        canvas.drawPath(path, paint)
                     }
                 }
             }
