@@ -3,6 +3,7 @@ package com.solvilix.t1autograph
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Path
+import android.text.TextUtils
 
 /**
  * A Canvas that records paths and text as SVG elements instead of pixels. Only scale is tracked as
@@ -80,8 +81,8 @@ class SvgCanvas(private val width: Int, private val height: Int) : Canvas() {
                 "font-weight=\"bold\" " +
                 "font-size=\"${paint.textSize}\" fill=\"$colorString\" opacity=\"$alpha\">"
 
-        // The text is appended as-is, without escaping XML characters.
-        element += text
+        // The text is appended with XML characters escaped.
+        element += TextUtils.htmlEncode(text)
         element += "</text>"
 
         elements.add(element)
