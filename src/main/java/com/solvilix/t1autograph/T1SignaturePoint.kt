@@ -9,7 +9,8 @@ import androidx.annotation.Keep
 
 /**
  * A single pen sample read from a MotionEvent, either one historical batch entry or the current
- * sample. With a null event, location, timestamp, angles and pressure are zero.
+ * sample. With a null event, location, timestamp, angles and pressure keep the constructor
+ * arguments, which default to zero.
  */
 @Keep
 @SuppressLint("ParcelCreator")
@@ -32,11 +33,13 @@ class T1SignaturePoint(
      * to the constructor, so those arguments only matter when the event is null.
      */
     init {
-        location = locationForMotionEvent(event, historicalIndex)
-        timestamp = timestampForMotionEvent(event, historicalIndex)
-        azimuthAngle = azimuthAngleForMotionEvent(event, historicalIndex)
-        altitudeAngle = altitudeAngleForMotionEvent(event, historicalIndex)
-        pressure = pressureForMotionEvent(event, historicalIndex)
+        if (event != null) {
+            location = locationForMotionEvent(event, historicalIndex)
+            timestamp = timestampForMotionEvent(event, historicalIndex)
+            azimuthAngle = azimuthAngleForMotionEvent(event, historicalIndex)
+            altitudeAngle = altitudeAngleForMotionEvent(event, historicalIndex)
+            pressure = pressureForMotionEvent(event, historicalIndex)
+        }
     }
 
     // region static methods
