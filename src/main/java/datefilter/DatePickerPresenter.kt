@@ -20,10 +20,10 @@ class DatePickerPresenter(
 
 
     /**
-     * Clear does not reset the stored filter here; it only applies whatever filter the state
-     * already holds.
+     * Clear resets both stored bounds, then applies the cleared filter.
      */
     override fun onReset() {
+        updateDateFilter(null)
         callback.onEvent(TaskFilterEvents.ApplyDatePicker)
     }
 

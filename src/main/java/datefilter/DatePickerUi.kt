@@ -36,7 +36,8 @@ fun DatePickerUI(
                     toUtc = getPickerState(pickerState).selectedEndDateMillis
                 )) }
         ),
-        onDismiss = actionHandler::onReset
+        // Dismissing keeps the range the picker was opened with; only Clear resets it.
+        onDismiss = { actionHandler.onDateFilterChanged(state.dateFilter) }
     )
 }
 

@@ -136,13 +136,18 @@ class TimeFilterPresenter(
     }
 
     fun onDateRangeSelected(dateFilter: DateFilter) {
-        // A range missing either end is ignored and leaves the state unchanged.
+        // A cleared range (both ends null) drops a custom option; a range missing only one end is
+        // ignored and leaves the state unchanged.
         if (dateFilter.fromUtc != null && dateFilter.toUtc != null) {
             updateState(
                 state.copy(
                     tasksTimeFilter = state.tasksTimeFilter.copy(filter = TimeFilterOption.Custom(dateFilter)),
                 ),
             )
+        } else if (dateFilter.fromUtc == null && dateFilter.toUtc == null &&
+            state.tasksTimeFilter.filter is TimeFilterOption.Custom
+        ) {
+            updateState(FilterState.TimeFilterState())
         }
     }
 

@@ -161,7 +161,7 @@ class TasksPresenter(
     override fun clearTaskTypeAttributes() = view.showTaskTypeAttributes(emptyList())
 
     override fun showTaskFilters(taskFilters: TaskFilters?) {
-        taskFilters?.let { view.showFilters(it) }
+        view.showFilters(taskFilters)
         // The filters' grouping orders the list; no saved filters is the default, by status.
         setSortOrder(taskFilters?.groupBy.toGroupBy().sortTasksBy)
     }

@@ -27,7 +27,7 @@ interface TaskListScreen : View2 {
     )
     fun showExternalQr(externalQR: String)
     fun showTaskStatuses(taskStatuses: List<TaskStatus>)
-    fun showFilters(filters: TaskFilters)
+    fun showFilters(filters: TaskFilters?)
     /**
      * setOfUUID is passed next to the links so the screen can match each QR link against that set
      * of ids.

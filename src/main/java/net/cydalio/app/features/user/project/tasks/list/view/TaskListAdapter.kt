@@ -320,7 +320,7 @@ class TaskListAdapter(context: Context,
         filter.applyTransform()
     }
 
-    fun setFilters(filters: TaskFilters) {
+    fun setFilters(filters: TaskFilters?) {
         this.filters = filters
         filter.applyTransform()
     }

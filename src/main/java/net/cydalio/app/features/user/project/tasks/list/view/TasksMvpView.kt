@@ -194,8 +194,8 @@ class TasksMvpView(
         this.taskStatuses = taskStatuses
     }
 
-    override fun showFilters(filters: TaskFilters) {
-        filterItem?.icon = filterIcon(!filters.isDefaultFilters())
+    override fun showFilters(filters: TaskFilters?) {
+        filterItem?.icon = filterIcon(filters?.isDefaultFilters() == false)
         adapter.setFilters(filters)
     }
 
