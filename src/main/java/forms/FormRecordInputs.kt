@@ -83,7 +83,7 @@ object FormRecordInputs {
                     ?: return
 
             // The server-side attachment id is reused below as both the upload source id and the
-            // input value id, so the three records refer to one entity.
+            // input value's value id, so the three records refer to one entity.
             val serverSideAttachment =
                 FillablePdfAttachmentService.createFillablePdfAttachment(
                     userId = userId,
@@ -111,7 +111,7 @@ object FormRecordInputs {
 
                 ProjectResourceOp.CreateWithFile(
                     newInputValue(
-                        id = serverSideAttachment.id,
+                        valueId = serverSideAttachment.id,
                         valueType = FormSectionRecordInputValue.ValueType.FILLABLE_PDF_FORM_ATTACHMENT,
                         projectId = formId,
                         formSectionRecordValueId = formSectionId,
