@@ -190,7 +190,7 @@ object HyperlinkCreator {
       curator: UiChangeAgent,
       projectUserDao: ProjectUserDao
   ): Single<Unit> {
-    // The subscriber is never notified; only the change is applied.
+    // The subscriber is notified with Unit once the change is applied.
     return Single.create { subscriber ->
       val role = projectUserDao.findUserRole(hyperlink.projectId, userId)
       // Delete access uses the same rule as edit access: admins, or members who created the link.
@@ -201,6 +201,7 @@ object HyperlinkCreator {
       if (roleCheck is PermissionGuard.PermissionCheck.Allowed) {
         // This emits a Delete op, while removeHyperlink emits Remove.
         curator.applyUiChange(HyperlinkOp.Delete(hyperlink, userId, System.currentTimeMillis()))
+        subscriber.onSuccess(Unit)
       }
     }
   }
