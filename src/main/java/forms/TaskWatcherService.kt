@@ -25,9 +25,8 @@ object TaskWatcherService {
         curator: UiChangeAgent
     ): Single<Boolean> {
 
-        // The emitter is never signalled here, so subscribers of this Single receive neither a
-        // value nor an error.
-        return Single.create {
+        // Subscribers of this Single receive whether any watcher change was applied.
+        return Single.create { subscription ->
 
             val now = DateTime.now()
             val watchers = listOf(watcherUserId)
@@ -38,6 +37,10 @@ object TaskWatcherService {
             // An empty list means no TaskUser was built for this watcher, so no change is applied.
             if (watchersChanges.isNotEmpty()) {
                 curator.applyUiChanges(watchersChanges)
+            }
+
+            if (subscription.isActive()) {
+                subscription.onSuccess(watchersChanges.isNotEmpty())
             }
         }
     }
