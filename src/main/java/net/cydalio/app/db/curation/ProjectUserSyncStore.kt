@@ -384,15 +384,14 @@ internal class ProjectUserSyncStore(
         eventsAccumulator: TableEventsAccumulator,
     ) {
         val projectId = oldProjectUser.projectId
-        // Tasks are also dropped when there is no stored row or the role is unchanged. They are
-        // not dropped only when the role moves between two non-follower roles.
+        // Tasks are also dropped when there is no stored row. Otherwise they are dropped only
+        // when the role changes to or from a follower role.
         val shouldNukeTasks = if (oldProjectUser.correspondsToCurrentUser()) {
             val existingProjectUser = projectUserDao.findById(oldProjectUser.id)
             val existingRole = existingProjectUser?.role
             existingRole == null
-                || existingRole == newRole
-                || existingRole.isFollower()
-                || newRole.isFollower()
+                || (existingRole != newRole
+                && (existingRole.isFollower() || newRole.isFollower()))
         } else {
             false
         }
