@@ -63,7 +63,7 @@ fun FormDataTextInput(
     // A compact big-text field is never edited inline. It is disabled and opens the bottom sheet
     // on tap instead.
     val isEnabled = if (compact && isBigText) false else enabled
-    val singleLine = !(compact && isBigText)
+    val singleLine = !isBigText
     // Big text may grow without a line limit, while small text stays on one line.
     val maxLines = if (isBigText) Int.MAX_VALUE else 1
     val minHeight = if (isBigText && compact) 140.dp else 0.dp
