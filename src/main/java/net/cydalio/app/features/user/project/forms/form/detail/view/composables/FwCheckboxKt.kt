@@ -43,9 +43,9 @@ fun FwCheckbox(
     modifier: Modifier = Modifier,
 ) {
 
-    // Local copy of the shown state. It is re-created only when color changes, so a new state
-    // argument alone does not replace it.
-    var currentState by remember(color) { mutableStateOf(state) }
+    // Local copy of the shown state. It is re-created when color or the state argument changes,
+    // so a new state passed in replaces it.
+    var currentState by remember(color, state) { mutableStateOf(state) }
     val borderColor = MaterialTheme.colorScheme.onSurface
     var displayProgress by remember(color) {
         mutableStateOf(false)
