@@ -74,7 +74,7 @@ class SheetCropController(args: Bundle) :
         isFormCreation: Boolean,
         isFillableForm: Boolean
     ) {
-        // isFormCreation is always passed as false here, whatever value the caller supplied.
+        // isFormCreation is passed through as the caller supplied it.
         callback?.showFormCreation(
             formId,
             formName,
@@ -82,7 +82,7 @@ class SheetCropController(args: Bundle) :
             formTemplateName,
             includeInviteUserOption = true,
             projectId = projectId,
-            isFormCreation = false,
+            isFormCreation = isFormCreation,
             isFillableForm = isFillableForm
         )
     }
