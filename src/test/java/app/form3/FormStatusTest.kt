@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubs.server.StandInServer
 import java.util.UUID
 import stubs.server.FormTemplateSeed
@@ -27,7 +28,8 @@ import stubs.server.seedFormTemplate
 
 /**
  * A form's attributes and status: renamed (an empty name refused), given to Ben with a due date; closing it is refused while its required
- * record is empty (the form says so) and done once the record is filled. Each change reaches the server.
+ * record is empty (the form says so) and done once the record is filled. Each change reaches the server. A closed form's
+ * user field refuses a tap (the form says so) instead of opening a user picker.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
@@ -42,7 +44,8 @@ class FormStatusTest {
         lateinit var seed: FormTemplateSeed
         lateinit var id: UUID
         val home = SignedInHome(server) {
-            seed = server.seedFormTemplate(project, me, listOf(SeedInput("Conditions", "string", minValues = 1)))
+            seed = server.seedFormTemplate(project, me, listOf(SeedInput("Conditions", "string", minValues = 1),
+                SeedInput("Inspector", entityType = "User")))
             id = seed.form("North wing")
         }
         val form = openForm(home, id, "North wing")
@@ -84,5 +87,17 @@ class FormStatusTest {
         home.awaitUpload { server.rows(home.project, "form_section_record_input_values").singleOrNull() }
         close()
         home.awaitUpload { onServer().takeIf { it["form_template_form_status_id"] == seed.closed.toString() } }
+
+        // Tapping the closed form's user field is refused: no user picker opens, so no user gets linked.
+        home.waitFor { form.view?.let { find(it, "Closed") } }
+        val statuses = ShadowDialog.getLatestDialog()
+        tap(home.waitFor { form.view?.let { find(it, "Inspector") } }.parent as ViewGroup)
+        val refusal = "Form submitted so not editable"
+        val shown = home.waitFor {
+            ShadowDialog.getLatestDialog()?.takeIf { it !== statuses && it.isShowing }?.let { "a picker" } ?: "refused".takeIf {
+                form.activity?.window?.decorView?.let { find(it, refusal) } != null || ShadowToast.getTextOfLatestToast() == refusal }
+        }
+        assertEquals("refused", shown)
+        assertEquals(emptyList<Any>(), server.rows(home.project, "form_section_record_input_values").mapNotNull { it["user_id"] })
     }
 }
