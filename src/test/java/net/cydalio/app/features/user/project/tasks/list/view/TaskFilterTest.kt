@@ -7,7 +7,11 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.widget.Toolbar
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
+import app.dashboard.composeNodes
 import app.dashboard.tap
+import app.dashboard.text
 import app.dashboard.texts
 import app.dashboard.windows
 import app.reports.dialog
@@ -24,7 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StandInServer
 
-/** The tasks list's toolbar searches the list by name, sorts it, and its filter sheet filters it (by owner, team and start date) and groups it. */
+/** The tasks list's toolbar searches the list by name, sorts it, and its filter sheet filters it (by owner, team and start date) and groups it; Clear in the custom date picker drops the range. */
 @RunWith(RobolectricTestRunner::class)
 class TaskFilterTest {
     private val server = StandInServer()
@@ -90,6 +94,32 @@ class TaskFilterTest {
         home.tap("Apply")
         home.tap("Show 1")
         home.waitFor { tasks(view).takeIf { it == listOf("Cut panels") } }
+
+        // A custom range (today to today) from the date picker, applied, leaves the same task.
+        toolbar.tapItem("Filters")
+        home.tap("Time filters")
+        home.tap("Custom")
+        home.tapToday()
+        home.tapToday()
+        home.tap("Done")
+        home.tap("Apply")
+        home.tap("Show 1")
+        home.waitFor { tasks(view).takeIf { it == listOf("Cut panels") } }
+
+        // Custom again, then Clear: the range is dropped, so once applied the list shows the task outside it again.
+        toolbar.tapItem("Filters")
+        home.tap("Time filters")
+        home.tap("Custom")
+        home.tap("Clear")
+        home.tap("Apply")
+        home.tap("Show 2")
+        home.waitFor { tasks(view).takeIf { it.toSet() == setOf("Order glass", "Cut panels") } }
+    }
+
+    /** Taps today's day in the date range picker, which describes it as "Today, <date>" (after "Start date, " once picked). */
+    private fun SignedInHome.tapToday() {
+        val day = waitFor { windows().reversed().firstNotNullOfOrNull { w -> composeNodes(w).firstOrNull { it.text()?.contains("Today, ") == true } } }
+        generateSequence(day) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
     }
 
     private fun toolbarIn(v: View): Toolbar? =
