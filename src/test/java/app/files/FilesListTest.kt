@@ -1,6 +1,7 @@
 package app.files
 
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import app.dashboard.composeNodes
@@ -18,7 +19,7 @@ import stubs.server.StandInServer
 
 /**
  * The files tab lists the synced folders and files of the project's root; a tapped folder shows its files, the
- * up arrow goes back, and a search finds files in every folder.
+ * up arrow goes back, and a search finds files in every folder; closing the search inside a folder returns to the root.
  */
 @RunWith(RobolectricTestRunner::class)
 class FilesListTest {
@@ -52,5 +53,20 @@ class FilesListTest {
         val field = home.waitFor { composeNodes(view).firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null } }
         field.config[SemanticsActions.SetText].action!!(AnnotatedString("elev"))
         home.waitFor { texts(view).takeIf { "elevation.pdf" in it && "site-plan.pdf" !in it } }
+
+        // The search bar's back arrow closes the search; inside a folder, the list goes back to the project's root.
+        fun closeSearch() = generateSequence(home.waitFor { composeNodes(view).firstOrNull {
+            it.config.getOrNull(SemanticsProperties.TestTag) == "searchBack" } }) { it.parent }
+            .first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!()
+        closeSearch()
+        home.waitFor { texts(view).takeIf { "site-plan.pdf" in it && "elevation.pdf" !in it } }
+        home.tap("Drawings", view)
+        home.waitFor { texts(view).takeIf { "elevation.pdf" in it && "site-plan.pdf" !in it } }
+        home.tap("Search", view)
+        home.waitFor { composeNodes(view).firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null } }
+            .config[SemanticsActions.SetText].action!!(AnnotatedString("pdf"))
+        home.waitFor { texts(view).takeIf { it.containsAll(listOf("elevation.pdf", "site-plan.pdf")) } }
+        closeSearch()
+        home.waitFor { texts(view).takeIf { "site-plan.pdf" in it && "elevation.pdf" !in it } }
     }
 }
