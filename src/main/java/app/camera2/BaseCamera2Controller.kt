@@ -1101,21 +1101,13 @@ abstract class BaseCamera2Controller<UI_FEEDBACK : CameraControllerListener>(
      */
     override fun setFocusArea(area: RectF) {
         if (focusSupported) {
-            val focusRectScaled = if (!area.isEmpty && fullFrameRect.contains(area)) {
-                RectF(
-                    area.left * bufferDimension,
-                    area.top * bufferDimension,
-                    area.right * bufferDimension,
-                    area.bottom * bufferDimension
-                )
-            } else {
-                RectF(
-                    defaultFocusArea.left * bufferDimension,
-                    defaultFocusArea.top * bufferDimension,
-                    defaultFocusArea.right * bufferDimension,
-                    defaultFocusArea.bottom * bufferDimension
-                )
-            }
+            val normalisedArea = if (!area.isEmpty && fullFrameRect.contains(area)) area else defaultFocusArea
+            val focusRectScaled = RectF(
+                normalisedArea.left * bufferDimension,
+                normalisedArea.top * bufferDimension,
+                normalisedArea.right * bufferDimension,
+                normalisedArea.bottom * bufferDimension
+            )
 
             // Unchanged areas are ignored, so taps on the same spot do not restart the preview or
             // recording.

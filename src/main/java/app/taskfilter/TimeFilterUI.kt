@@ -62,7 +62,6 @@ private fun TimeFilters(
     // TimeFilter subclass count as one option when marking the selection and the last entry.
     options.items.forEach { filter ->
         val text = stringResource(filter.strResId)
-        // The last option gets bottom padding
         val isLast = filter::class == options.items.last()::class
         // Only the last item gets bottom padding, which closes off the list inside the card.
         val paddingValues = if (isLast) {
@@ -74,7 +73,6 @@ private fun TimeFilters(
             title = text,
             modifier = Modifier.padding(paddingValues),
             selected = filter.javaClass == selected.javaClass,
-            disabled = false,
             onClick = {
                 onSelect(filter)
             }

@@ -269,7 +269,6 @@ fun LazyItemScope.SwipeToDismissNotificationItem(
 ) {
     // The item info is kept up to date and read by the confirm callback below when a swipe settles.
     val itemState = rememberUpdatedState(newValue = userNotificationViewModel.itemInfo)
-    val dismissItem = itemState.value
     // Only a completed swipe in either direction dismisses the item.
     val updateState: (DismissValue) -> Boolean = { value ->
         when (value) {
