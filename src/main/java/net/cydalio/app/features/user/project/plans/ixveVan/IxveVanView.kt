@@ -22,12 +22,13 @@ class IxveVanView @JvmOverloads constructor(
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        // A component set after layout keeps no size until the next size change.
+        // Pass the new size on to the component; a component set later gets the current size when set.
         markupUiComponent?.setSize(w, h)
     }
 
     fun setMarkupUiComponent(component: MarkupInlayable) {
         this.markupUiComponent = component
+        component.setSize(width, height)
         // Redraw so the new component appears without waiting for another invalidation.
         this.invalidate()
     }
