@@ -329,13 +329,13 @@ class PlanSheetPagerAdapter(
         }
 
     fun updatePlans(sortedActiveValidPlans: List<Plan>) {
-        // Position tags are rewritten while plans still holds the old list, so indexOfFloorplan
-        // returns the old index, or -1 when the plan is new. Pagers whose plan is gone are left
-        // for itemPositionOf to drop.
+        // Position tags are rewritten from the index of the floorplan in the new list. Pagers whose
+        // plan is gone are left for itemPositionOf to drop.
         pagerAdapters.forEach { (pager, adapter) ->
             val newPlan = sortedActiveValidPlans.firstOrNull { adapter.currentPlan().id == it.id }
             if (newPlan != null) {
-                pager.setTag(PLAN_POSITION_TAG_KEY, indexOfFloorplan(newPlan.id))
+                pager.setTag(PLAN_POSITION_TAG_KEY,
+                    sortedActiveValidPlans.indexOfFirst { it.floorplanInfo.id == newPlan.floorplanInfo.id })
                 adapter.updatePlan(newPlan)
             }
         }
