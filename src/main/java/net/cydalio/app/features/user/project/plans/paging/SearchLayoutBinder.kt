@@ -71,8 +71,8 @@ class SearchLayoutBinder : ViewFactory, SearchViewsProvider {
                                 .actionBar()
                                 .respectFontBounds(true))
 
-                // The views are added to binding.container, while removeViews removes them from
-                // container (binding.root).
+                // The views are added to binding.container, and removeViews removes them from
+                // binding.container as well.
                 binding.container.run {
 
                     addView(searchAndBackContainer)
@@ -99,9 +99,9 @@ class SearchLayoutBinder : ViewFactory, SearchViewsProvider {
         // A null argument does nothing. removeView is also called for kbSuggestionsView when it is
         // null or was never added.
         searchStateViews?.let {
-            container.removeView(it.overlayView)
-            container.removeView(it.kbSuggestionsView)
-            container.removeView(it.searchAndBackContainer)
+            binding.container.removeView(it.overlayView)
+            binding.container.removeView(it.kbSuggestionsView)
+            binding.container.removeView(it.searchAndBackContainer)
         }
     }
 
