@@ -47,6 +47,9 @@ class PlanTextSearcher(private val appComponent: AppComponent) {
         job?.cancel()
 
         val coroutineExceptionHandler = LoggingExceptionHandler()
+        val searchProjectId = projectId
+        val searchSheetsById = sheetsById
+        val searchFloorplansBySheetId = HashMap(floorplansBySheetId)
 
         job = CoroutineScope(dispatchers.defaultDispatcher() + coroutineExceptionHandler).launch {
             // an IllegalStateException from the search or from the callback is reported as an UNKNOWN failure
@@ -54,13 +57,13 @@ class PlanTextSearcher(private val appComponent: AppComponent) {
                 val result = withTimeoutOrNull(timeoutMillis) {
                     // Checked inside the timeout so a missing loadProject surfaces as an UNKNOWN
                     // failure through the catch below rather than escaping the coroutine.
-                    val safeProjectId: UUID = projectId ?: throw IllegalStateException("projectId is unexpectedly null")
+                    val safeProjectId: UUID = searchProjectId ?: throw IllegalStateException("projectId is unexpectedly null")
 
                     val start = System.currentTimeMillis()
                     val planTexts = planTextDao.queryForPlanTextContaining(query, safeProjectId, sheetId, dispatchers.unconfined())
                     Lumber.log("PTS dbtime ${System.currentTimeMillis() - start}")
 
-                    val searchResults4 = FloorplanTextSearch.searchFloorplans(sheetsById, floorplansBySheetId, planTexts, query)
+                    val searchResults4 = FloorplanTextSearch.searchFloorplans(searchSheetsById, searchFloorplansBySheetId, planTexts, query)
                     Result.Success(searchResults4, userSubmitted)
                 } ?: Result.Fail(Result.Fail.Reason.TIMEOUT)
 
