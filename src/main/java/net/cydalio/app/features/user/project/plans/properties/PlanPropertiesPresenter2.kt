@@ -51,7 +51,7 @@ class PlanPropertiesPresenter2(private val currentUserId: Long,
         subscriberForUi.executeSingle {
             resolvePrefStore().removeFloorplanTag(
                     plan.floorplanInfo.projectId,
-                    plan.id,
+                    plan.floorplanInfo.id,
                     tagName,
                     currentUserId,
                     resolveCurationDatabase(),
