@@ -363,6 +363,7 @@ class SheetController(
     }
 
     override fun disableFormsMode() {
+        hyperlinksRequested = false
         loaderManager.removeListener(hyperlinkLoader)
     }
 
