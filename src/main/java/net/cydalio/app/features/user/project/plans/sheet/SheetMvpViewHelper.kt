@@ -441,7 +441,11 @@ class SheetMvpViewHelper(
 
     private fun isFloorplanCached(sheet: Sheet): Boolean {
         val lowResUrl = sheet.androidFullFileUrl ?: return false
-        return appComponent.twoLevelCache.exists(CacheKeys.buildUrlFileName(lowResUrl), FLOORPLAN_CACHE_DIRECTORY)
+        return try {
+            appComponent.twoLevelCache.exists(CacheKeys.buildUrlFileName(lowResUrl), FLOORPLAN_CACHE_DIRECTORY)
+        } catch (e: CacheException) {
+            false
+        }
     }
 
     override fun applyConfig(config: SheetDisplayConfig) {
