@@ -34,6 +34,8 @@ object InstallReferrerFetcher {
 					return URLDecoder.decode(this, "UTF-8")
 				} catch (e: UnsupportedEncodingException) {
 					Lumber.error(e)
+				} catch (e: IllegalArgumentException) {
+					Lumber.error(e)
 				}
 			}
 		}
