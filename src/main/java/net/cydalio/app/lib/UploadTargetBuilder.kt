@@ -85,10 +85,10 @@ object UploadTargetBuilder {
                 "Max: " + maxUrlLength + "; min: " + minUrlLength
             }
 
-            // Name budget is the limit minus the base URL plus one; for a 60-character base URL
-            // and a limit of 100 the name may use 41 characters, and the final URL also carries
+            // Name budget is the limit minus the base URL minus one; for a 60-character base URL
+            // and a limit of 100 the name may use 39 characters, and the final URL also carries
             // the "/".
-            val maxNameLength = maxUrlLength - s3Url.length + 1
+            val maxNameLength = maxUrlLength - s3Url.length - 1
             // The helper fits the name and optional extension, joined by ".", within
             // maxNameLength; a null fileFormat passes a null extension.
             val nameWithExtension = TextHelper.fitNameWithExtension(
