@@ -68,9 +68,10 @@ class UserSessionManager(
     }
 
     /**
-     * Only restarts when no one is signed in; while signed in, this call leaves state untouched.
+     * Clears the device user, which leaves no one signed in, and then requests a restart.
      */
     override fun clearDeviceUser() {
+        currentDeviceUser = null
         if (!isSignedIn()) {
             appRestarter.onRestartRequested("User has logged out")
         }
