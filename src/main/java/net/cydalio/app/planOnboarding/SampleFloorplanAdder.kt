@@ -94,14 +94,15 @@ class SampleFloorplanAdder(
         override fun onSuccess(t: Result) = handleResult(t)
 
         /**
-         * Only success triggers onAddSucceeded; failures delivered here show a message but do not
-         * call onAddFailed.
+         * Success triggers onAddSucceeded; failures delivered here show a message and call
+         * onAddFailed.
          */
         fun handleResult(result: Result) {
             showResultMessage(result)
 
             when (result) {
                 is Result.Success -> callbackWr.get()?.onAddSucceeded()
+                is Result.Fail -> callbackWr.get()?.onAddFailed()
             }
         }
 

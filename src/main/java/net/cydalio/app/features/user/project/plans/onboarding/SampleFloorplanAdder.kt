@@ -108,9 +108,11 @@ class SampleFloorplanAdder(private val apiEndPointsProvider: ServiceCreator,
     inner class ResultSubscriber : SingleSubscriber<Result>() {
         override fun onSuccess(result: Result) {
             showResult(result)
-            // A failed result only shows a message; the loading state is not cleared here.
+            // A failed result shows a message and clears the loading state, as onError does.
             if (result is Result.Success) {
                 callbackWr.get()?.onSamplesAdded()
+            } else {
+                callbackWr.get()?.showErrorState()
             }
         }
 
