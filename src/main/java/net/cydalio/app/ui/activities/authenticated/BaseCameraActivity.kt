@@ -753,7 +753,9 @@ abstract class BaseCameraActivity :
 
     // In picker mode the permission flags and the camera setup are skipped entirely.
     if (openedFromPicker) {
-      openDocumentPicker()
+      if (savedInstanceState == null) {
+        openDocumentPicker()
+      }
       return
     }
 
@@ -812,7 +814,12 @@ abstract class BaseCameraActivity :
 
         CoroutineScope(Dispatchers.IO).launch {
           val imageSourceUris = uris.mapNotNull { uri ->
-            getAppContext().context.contentResolver.openInputStream(uri)?.use {
+            (try {
+              getAppContext().context.contentResolver.openInputStream(uri)
+            } catch (e: Exception) {
+              Lumber.logger.d(e)
+              null
+            })?.use {
               var latLong: DoubleArray? = ExifInterface(it).latLong
               // EXIF coordinates are used only when the array and both of its values pass isValid;
               // in every other case the image has no location.
@@ -888,6 +895,20 @@ abstract class BaseCameraActivity :
     updateIntentExtras()
   }
 
+  private var locationStopped = false
+
+  override fun onStart() {
+    super.onStart()
+    if (locationStopped) {
+      locationStopped = false
+      if (findFragment<CameraFragment>(CAMERA_FRAGMENT_TAG) != null &&
+        PermissionUtils.hasPermission(this, LOCATION_PERMISSION)
+      ) {
+        locationHelper.start()
+      }
+    }
+  }
+
   /**
    * The media count is reported each time the activity stops, and location updates stop together
    * with it.
@@ -896,6 +917,7 @@ abstract class BaseCameraActivity :
     super.onStop()
     cameraController.trackMediaCount(mediaEntryPoint, attachedMediaCount)
     locationHelper.stop()
+    locationStopped = true
   }
 
   /**
