@@ -39,8 +39,11 @@ class CameraActivityForForm : BaseCameraActivity() {
     }
 
     override fun reloadActivity() {
-        // Restarts with the same intent, so the ids and the needs-creation flag are kept; the
-        // saved instance state is not, so recordValueAlreadyCreated starts false again.
+        // Restarts with the same intent, so the ids are kept; the saved instance state is not, so
+        // the needs-creation extra is cleared once the record value has been created.
+        val extras = Bundle()
+        BundleHelper.putBoolean(extras, recordValueNeedsCreationKey, recordValueNeedsCreation && !recordValueAlreadyCreated)
+        intent.putExtras(extras)
         startActivity(intent)
         finish()
     }
