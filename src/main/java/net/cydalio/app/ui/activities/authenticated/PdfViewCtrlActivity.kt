@@ -373,7 +373,7 @@ class PdfViewCtrlActivity : ResourceAlertActivity(R.layout.fw_activity_container
 
         // Only files in the EPHEMERAL directory are removed when the activity is destroyed. Other
         // directories keep their cached copy.
-        when (cacheDir) {
+        when (if (::cacheDir.isInitialized) cacheDir else null) {
             CacheDirectory.EPHEMERAL -> {
                 createProjectSession(projectId)
                         .executeSingle(
