@@ -227,11 +227,11 @@ class DeepLinkHandlerActivity :
      * Targets a browser app explicitly, so the link cannot resolve back to this activity.
      */
     private fun openInBrowser() {
-        val resolveIntent = Intent.makeMainSelectorActivity(
-            Intent.ACTION_MAIN,
-            Intent.CATEGORY_APP_BROWSER
+        val resolveIntent = Intent(
+            Intent.ACTION_VIEW,
+            this@DeepLinkHandlerActivity.intent?.data
         ).apply {
-            data = this@DeepLinkHandlerActivity.intent?.data
+            selector = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_APP_BROWSER)
         }
 
         val activities = packageManager.queryIntentActivities(
