@@ -124,12 +124,13 @@ class SingleSignOutActivity : BaseActivity() {
         }
 
         logoutFromSsoProvider(auth0ClientId)
+        loggedOutHandled = true
     }
 
 
     /**
-     * loggedOutHandled is never set to true here, so the saved value stays false unless it was
-     * already restored as true.
+     * loggedOutHandled is true once the logout URL has been opened, so the saved value keeps a
+     * recreated activity from opening it again.
      */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
