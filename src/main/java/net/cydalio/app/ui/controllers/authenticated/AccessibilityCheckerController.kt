@@ -24,6 +24,7 @@ import net.cydalio.app.ui.lib.ViewFactory
 import net.cydalio.logger.Lumber
 import rx.Single
 import rx.SingleSubscriber
+import rx.Subscription
 import app.rx.SubscriptionUtils
 import app.attach.TaskController
 
@@ -167,6 +168,8 @@ class AccessibilityCheckerController(
         this
     )
 
+    private var accessSubscription: Subscription? = null
+
     /**
      * Hides the loading state.
      */
@@ -185,10 +188,16 @@ class AccessibilityCheckerController(
     override fun onUiAttached(ui: ContainerView) {
         // The check runs on the io scheduler and its result is delivered on the main thread, so
         // dialogs and child pushes happen on the UI thread.
-        Single.create(AccessCheckSubscribe(WeakReference(this)))
+        accessSubscription?.unsubscribe()
+        accessSubscription = Single.create(AccessCheckSubscribe(WeakReference(this)))
             .subscribeOn(schedulers().ioScheduler())
             .observeOn(schedulers().mainThread())
             .subscribe(AccessResultSubscriber(WeakReference(this), WeakReference(callback)))
+    }
+
+    override fun onUiDetached(ui: ContainerView) {
+        accessSubscription?.unsubscribe()
+        accessSubscription = null
     }
 
     /**
