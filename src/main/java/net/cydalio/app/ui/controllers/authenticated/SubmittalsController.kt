@@ -223,13 +223,12 @@ class SubmittalsController(
     }
 
     /**
-     * Team info is read again from the construction args rather than from savedInstanceState, so
-     * it only changes when args hold team info; the name comes from the saved bundle and keeps its
-     * current value when missing. Calling onFilterSelected pushes the result to the live delegate.
+     * Team info and the name both come from the saved bundle and keep their current values when
+     * missing. Calling onFilterSelected pushes the result to the live delegate.
      */
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        filterItemInfo = TeamInfoBundles.readTeamInfo(args) ?: filterItemInfo
+        filterItemInfo = TeamInfoBundles.readTeamInfo(savedInstanceState) ?: filterItemInfo
         filterName = BundleHelper.getString(savedInstanceState, SELECTED_TEAM_NAME_KEY)
                 ?: filterName
         onFilterSelected(filterItemInfo, filterName)
