@@ -210,11 +210,10 @@ class AuthEmailController(args: Bundle) :
             else
                     if (!isForSignIn)
                         appComponent.fileStore.trackUserFavorite(response.signInUser.id)
-            // The third argument is the form's isEditable flag, not the isForSignIn field, even
-            // though the parameter is named isForSignIn.
+            // The third argument is the isForSignIn field, matching the parameter name.
             callbackTarget?.onAuthenticated(response.signInUser.email,
                         response.signInUser.id,
-                        wrapperView.getIsEditable())
+                        isForSignIn)
 
 
 
