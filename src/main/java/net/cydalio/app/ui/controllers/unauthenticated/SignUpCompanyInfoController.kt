@@ -322,6 +322,10 @@ class SignUpCompanyInfoController(args: Bundle) :
                                 recaptchaClient.markTokenUsed(tokenToMark)
                             }
                         }
+                    }.invokeOnCompletion { cause ->
+                        // Settles the promise when the job ends without running, for example
+                        // when the scope was cancelled before the coroutine started.
+                        if (cause != null) responsePromise.completeExceptionally(cause)
                     }
                     try {
                         // Blocks the loader's worker thread until the coroutine settles.
