@@ -122,7 +122,7 @@ class ImageLoader
                         ?: LinkedList()
                 // Unsubscribing fires doOnUnsubscribe, which removes the wrapper from this same
                 // list. Clearing afterwards ensures the list ends up empty either way.
-                for (subscription in subscriptions) {
+                for (subscription in subscriptions.toList()) {
                     subscription.subscription.unsubscribe()
                 }
                 subscriptions.clear()
