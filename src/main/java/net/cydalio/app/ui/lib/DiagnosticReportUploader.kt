@@ -275,16 +275,16 @@ class DiagnosticReportUploader constructor(
                             else -> {
                                 val s3Url = uploaderHelper
                                 //2. POST with Retrofit
-                                endPointsProvider.getService(EncryptedFileService::class.java)
+                                val updated = endPointsProvider.getService(EncryptedFileService::class.java)
                                         .update(t.encryptedFileId, body = EncryptedFileUpdateRequest(
                                             url = s3Url,
                                             encryptedSymmetricKey = t.encryptedAesSecretKey,
                                             encryptedSymmetricIv = t.encryptedAesIv,
                                             symmetricEncryptionAlgorithm = StringNormalizer.normalize("AES256")))
                                         .execute()
-                                        .body()
+                                        .isSuccessful
 
-                                ReportResult.Uploaded
+                                if (updated) ReportResult.Uploaded else ReportResult.Error("Key update failed")
                             }
                         }
                     } catch (e: Exception) {
