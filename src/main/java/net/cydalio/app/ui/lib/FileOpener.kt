@@ -167,7 +167,7 @@ object FileOpener {
                 Single.create(callback.createSource(cacheFileName, cacheDirectory))
                     .subscribeOn(schedulers.fileLoadScheduler())
                     .observeOn(schedulers.mainThreadScheduler())
-                    .subscribe { sourceIntent: LaunchTarget ->
+                    .subscribe({ sourceIntent: LaunchTarget ->
                         when (sourceIntent) {
                             is LaunchTarget.IntentOnly -> {
                                 val activity = activityRef.get()
@@ -184,7 +184,10 @@ object FileOpener {
                                 if (controller != null) controller.startActivityForResult(sourceIntent.intent, sourceIntent.requestCode)
                             }
                         }
-                    }
+                    }, { error: Throwable ->
+                        Lumber.logMessage("Failed to open downloaded file: $error")
+                        toaster.showShortMessageById(R.string.fw_try_again_later)
+                    })
             } catch (e: Exception) {
                 Lumber.logException(e)
                 toaster.showShortMessageById(R.string.fw_try_again_later)
