@@ -63,7 +63,10 @@ object FilestackUtils {
     ) {
         loadTargetBackend(projectId).subscribe { backend: TargetBackend? ->
             @Suppress("NAME_SHADOWING")
-            val backend = backend!!
+            val backend = backend ?: run {
+                Lumber.logger.warn("Invalid TargetBackend")
+                return@subscribe
+            }
             val useAlternateKeys = core.searchIndex.isStructuredS3Enabled()
             val apiKey: String? = backend.fileStackApiKey(useAlternateKeys)
             val region: String? = backend.s3BucketRegion
