@@ -27,14 +27,15 @@ object FractionFormatter {
         val whole: Int = number.toInt() //assign a whole number part
 
         // The fraction is rounded to the nearest step of 1/denominator, e.g. 2.3 with 8 gives
-        // round(2.4) = 2, so "2-1/4". Rounding can make proper equal denominator, e.g. 2.97 gives
-        // "2-1/1".
+        // round(2.4) = 2, so "2-1/4". Rounding can make proper equal denominator, which carries into
+        // the whole number, e.g. 2.97 gives "3".
         val proper: Int = Math.round((number - whole) * denominator) //assign a proper fraction number float part
 
         return when {
             // Also hit when the remainder rounds down to zero, e.g. 3.01 with denominator 16 gives
             // "3".
             proper == 0 -> "$whole" //residual is not fraction and it is a whole number
+            proper == denominator -> "${whole + 1}" //residual rounds up to the next whole number
             whole == 0 -> toFraction(proper, denominator) //no whole number is 0 but residual has values
             else -> "$whole-${toFraction(proper, denominator)}" //if you have the whole and the fractions
         }
