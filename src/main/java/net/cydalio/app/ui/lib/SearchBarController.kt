@@ -93,11 +93,11 @@ class SearchBarController(
 
     searchView.setOnFocusChangeListener(
       object : SearchView.FocusListener {
-        // Focus gained hides the keyboard helpers; focus lost shows the search again.
-        override fun onFocusGained() = hideKeyboard()
+        // Focus gained shows the search again; submit hides the keyboard helpers.
+        override fun onFocusGained() = show()
 
         override fun onSubmit() {
-          show()
+          hideKeyboard()
           callback.onSearchUnfocused()
         }
       }
