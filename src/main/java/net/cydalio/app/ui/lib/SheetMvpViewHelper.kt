@@ -294,6 +294,8 @@ class SheetMvpViewHelper(
 
     private var planName = Project.PlanName.UNKNOWN
 
+    private var currentUserId: Long? = null
+
     fun getPlanName(): Project.PlanName {
         return planName
     }
@@ -397,8 +399,8 @@ class SheetMvpViewHelper(
                     this.sheetView.zoomTo(zoomPanData)
                 }
             }
-            // The listener receives the localAnimated flag as its success argument.
-            configListener?.onConfigChanged(localAnimated)
+            // The listener is told the config was applied successfully.
+            configListener?.onConfigChanged(true)
         }
     }
 
@@ -414,6 +416,7 @@ class SheetMvpViewHelper(
     }
 
     override fun applyUserRole(userId: Long, role: ProjectUserRole) {
+        this.currentUserId = userId
         if (freshnessManager.currentFreshness() != SheetFreshness.OLD) {
             overlayPresenter.setUserRole(userId, role)
         }
@@ -758,7 +761,7 @@ class SheetMvpViewHelper(
     override fun onMarkupSelected(markup: Markup) {
         this.showInlayDialog(
             inlayableId = markup.id,
-            inlayableType = InlayableType.SheetItem.Markup(markup.creatorUserId == projectId)
+            inlayableType = InlayableType.SheetItem.Markup(markup.creatorUserId == currentUserId)
         )
     }
 
