@@ -86,7 +86,7 @@ class SnackbarMessageDisplayer(
         action: SnackBarAction?,
         shouldViewBeVisible: Boolean
     ) {
-        showTextMessageWithAction(view, appContext.getFormattedText(id, *formatArgs), backgroundColor, action)
+        showTextMessageWithAction(view, appContext.getFormattedText(id, *formatArgs), backgroundColor, action, shouldViewBeVisible)
     }
 
     override fun showTextMessageWithAction(
