@@ -48,10 +48,10 @@ abstract class AbstractSearchSuggestions protected constructor(context: Context,
         // Suggestions split on spaces and start after one typed character.
         searchView.setAdapterWithTokenizer(suggestionAdapter, SeparatorTokenizer(' '), 1)
 
-        // As written, a view not yet attached unregisters the listeners at once, while an attached
-        // view waits until it is detached.
+        // Whether or not the view is attached yet, the listeners are unregistered once it is
+        // detached.
         if (!searchView.isAttachedToWindow) {
-            onAttached(this)
+            searchView.addOnAttachStateChangeListener(AttachStateListener(searchView, this))
         } else {
             searchView.addOnAttachStateChangeListener(AttachStateListener(searchView, this))
         }
