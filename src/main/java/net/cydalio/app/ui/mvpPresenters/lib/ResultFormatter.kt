@@ -8,10 +8,9 @@ import net.cydalio.models.FormDataType
 object ResultFormatter {
     private fun BigDecimal.hasFraction() = remainder(BigDecimal.ONE).compareTo(BigDecimal.ZERO) != 0
     /**
-     * setScale without a rounding mode throws ArithmeticException if a nonzero fraction would be
-     * dropped, so a LONG field given 2.5 fails here.
+     * Rounds to a whole number half up, so a LONG field given 2.5 shows 3.
      */
-    private fun BigDecimal.roundToInteger() = setScale(0)
+    private fun BigDecimal.roundToInteger() = setScale(0, RoundingMode.HALF_UP)
     private fun BigDecimal.roundToCents() = setScale(2, RoundingMode.HALF_UP)
 
     fun format(formDataType: FormDataType?, result: PostfixEvaluator.Result.Success): String {
