@@ -7,10 +7,10 @@ sealed interface Token {
     data class Operand(val value: BigDecimal) : Token {
         operator fun plus(operand: Operand) = Operand(value.add(operand.value))
         /**
-         * The quotient keeps the dividend's scale, so (1) / (3) gives 0 and (1.00) / (3) gives
-         * 0.33; PRECISION is not applied.
+         * The quotient is rounded half-even to PRECISION decimal places, so (1) / (3) gives
+         * 0.33333333.
          */
-        operator fun div(operand: Operand) = Operand(value.divide(operand.value, RoundingMode.HALF_EVEN))
+        operator fun div(operand: Operand) = Operand(value.divide(operand.value, PRECISION, RoundingMode.HALF_EVEN))
         operator fun minus(operand: Operand) = Operand(value.subtract(operand.value))
         operator fun times(operand: Operand) = Operand(value.multiply(operand.value))
 
