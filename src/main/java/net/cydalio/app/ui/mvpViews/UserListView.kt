@@ -63,13 +63,12 @@ class UserListView(
     }
 
     override fun showItems(listItems: List<AdapterItem<*>>) {
-        // Finds a row whose email equals currentEmail. While currentEmail is null, any row with no
-        // view model or no email also matches, but the let below requires a
-        // FatProjectUserViewModel.
+        // Finds a row whose email equals currentEmail. While currentEmail is null, no row
+        // matches; the let below also requires a FatProjectUserViewModel.
         listItems.find {
             val userVM = it.getItem() as? FatProjectUserViewModel
             val email = userVM?.fatProjectUser?.user?.email
-            email == currentEmail
+            email != null && email == currentEmail
         }?.apply {
             (getItem() as? FatProjectUserViewModel)?.let {
                 // The matched user is passed to removeUser, and currentEmail is cleared so this
