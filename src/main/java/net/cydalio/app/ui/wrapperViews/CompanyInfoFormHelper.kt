@@ -3,6 +3,7 @@ package net.cydalio.app.ui.wrapperViews
 import android.view.View
 import android.widget.EditText
 import app.prefs.TextInputValidator
+import app.util.joinDialCodeAndPhone
 import app.ui.DensityUtils
 import binding.TextBinder
 import net.cydalio.app.R
@@ -132,7 +133,7 @@ open class CompanyInfoFormHelper(private val ui: CredentialsFormViews) : PopupMe
       name = ui.emailEditText.text?.toString() ?: "",
       countryAlpha3 = null,
       industryId = null,
-      phoneNumber = ui.passwordEditText.text?.toString() ?: "",
+      phoneNumber = ui.countryCodePicker.joinDialCodeAndPhone(ui.passwordEditText.text?.toString() ?: ""),
       minEmployees = selectedRange?.minEmployees,
       maxEmployees = selectedRange?.maxEmployees
     )
