@@ -383,12 +383,15 @@ class BimActivity :
         // Result code 11 marks a failure that reached the uncaught-exception path, and 13 marks a
         // failure while loading the model, so the caller can tell the two apart. Both carry the
         // stack trace under the same extra key.
-        finishWithResult(11, BimIntents.createErrorIntent(
+        val errorData = BimIntents.createErrorIntent(
             t,
-            "bim_activity.uncaught_exception_stack_trace_data_key"))
-        // The process exits right after destroy is requested. finishWithResult only finishes
-        // inside the destroy callback, so the result may never reach the caller if that callback
-        // has not run yet.
+            "bim_activity.uncaught_exception_stack_trace_data_key")
+        // The result is set and the activity finished before the process exits, so the caller
+        // receives it even if the destroy callback never runs.
+        setResult(11, errorData)
+        finish()
+        finishWithResult(11, errorData)
+        // The process exits right after destroy is requested.
         exitProcess(0)
     }
 
