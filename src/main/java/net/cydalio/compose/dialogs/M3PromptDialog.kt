@@ -133,7 +133,8 @@ fun M3PromptDialog(
                 requester = focusRequester,
                 onDone = onDoneOrConfirm,
                 keyboardOptions = keyboardOptions,
-                onValueChange = updateInputText
+                onValueChange = updateInputText,
+                state = inputState.readInputState()
             )
         },
         containerColor = MaterialTheme.colorScheme.surface,
