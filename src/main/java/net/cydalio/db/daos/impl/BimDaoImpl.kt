@@ -29,11 +29,11 @@ class BimDaoImpl(private val bimsTable: BimsTable) : BimDao, Dao<Bim, UUID> by b
   }
 
   /**
-   * Built with an empty table list, unlike the list query above, even though it reads the same
+   * Built with the same table list as the list query above, since it reads the same
    * table.
    */
   override fun buildQueryDatumForActiveBimsCountIn(projectId: UUID): QueryDatum<Long> {
-    return QueryDatum(emptyList(), false) { bimsTable.getCountActiveBimsIn(projectId) }
+    return QueryDatum(listOf(tableInsignia), false) { bimsTable.getCountActiveBimsIn(projectId) }
   }
 
   override fun delete(models: List<Bim>) {
