@@ -22,7 +22,7 @@ internal class EntityTaggingDaoImpl(
     private val bubblesTable: BubblesTable,
     private val entityTaggingsTable: EntityTaggingsTable,
     private val entityTagsTable: EntityTagsTable
-) : EntityTaggingDao, Dao {
+) : EntityTaggingDao, Dao<EntityTagging, UUID> {
 
     override val tableInsignia: TableInsignia get() = entityTaggingsTable.tableInsignia
 
