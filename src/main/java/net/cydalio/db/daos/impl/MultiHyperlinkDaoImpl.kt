@@ -16,14 +16,14 @@ import net.cydalio.models.lib.FatMultiHyperlink
 class MultiHyperlinkDaoImpl(
     private val multiHyperlinkTable: MultiHyperlinkTable,
     private val userTable: UserTable
-) : MultiHyperlinkDao, Dao {
+) : MultiHyperlinkDao, Dao<MultiHyperlink, UUID> {
     override fun findById(id: UUID): MultiHyperlink? = multiHyperlinkTable.findById(id)
     override val tableInsignia: TableInsignia get() = multiHyperlinkTable.tableInsignia
-    override fun insert(models: List<Model>) = multiHyperlinkTable.insert(models)
-    override fun insertOrReplace(models: List<Model>) = multiHyperlinkTable.insertOrReplace(models)
-    override fun update(models: List<Model>) = multiHyperlinkTable.update(models)
-    override fun delete(models: List<Model>) = multiHyperlinkTable.delete(models)
-    override fun deleteById(ids: List<Any>) = multiHyperlinkTable.deleteById(ids)
+    override fun insert(models: List<MultiHyperlink>) = multiHyperlinkTable.insert(models)
+    override fun insertOrReplace(models: List<MultiHyperlink>) = multiHyperlinkTable.insertOrReplace(models)
+    override fun update(models: List<MultiHyperlink>) = multiHyperlinkTable.update(models)
+    override fun delete(models: List<MultiHyperlink>) = multiHyperlinkTable.delete(models)
+    override fun deleteById(ids: List<UUID>) = multiHyperlinkTable.deleteById(ids)
     override fun deleteAll() {
         multiHyperlinkTable.deleteAll()
     }
