@@ -14,10 +14,10 @@ import net.cydalio.models.remoteModels.RemoteSignature
  * whatever the table does.
  */
 class RemoteSignatureDaoImpl(private val remoteSignaturesTable: RemoteSignaturesTable) :
-    RemoteModelDao<RemoteSignature>, Dao<RemoteSignature, UUID> {
+    RemoteModelDao<RemoteSignature, UUID>, Dao<RemoteSignature, UUID> {
 
     override fun findById(id: UUID): RemoteSignature? = remoteSignaturesTable.findById(id)
-    override fun getTableInsignia(): TableInsignia = remoteSignaturesTable.getTableInsignia()
+    override val tableInsignia: TableInsignia get() = remoteSignaturesTable.tableInsignia
 
     override fun delete(models: List<RemoteSignature>) {
         remoteSignaturesTable.delete(models)
