@@ -16,7 +16,7 @@ class RemoteTaskCheckItemDaoImpl(private val remoteTaskCheckItemsTable: RemoteTa
     TaskExportRelatedRemoteModelDao<RemoteTaskCheckItem>, Dao<RemoteTaskCheckItem, UUID> {
 
     override fun findById(id: UUID): RemoteTaskCheckItem? = remoteTaskCheckItemsTable.findById(id)
-    override fun getTableInsignia(): TableInsignia = remoteTaskCheckItemsTable.getTableInsignia()
+    override val tableInsignia: TableInsignia get() = remoteTaskCheckItemsTable.tableInsignia
 
     override fun delete(models: List<RemoteTaskCheckItem>) {
         remoteTaskCheckItemsTable.delete(models)
