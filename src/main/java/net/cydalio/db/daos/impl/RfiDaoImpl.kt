@@ -45,7 +45,7 @@ class RfiDaoImpl(
      */
     override fun buildQueryDataForActiveFatRfisIn(projectId: UUID, currentUserId: Long): QueryData<FatRfi> {
         return QueryData<FatRfi>(
-                listOf(rfisTable.tableInsignia),
+                tablesInvolvedInFatRfisQuery,
                 write = false,
                 allowedDuringSync = true) {
             // currentUserId is passed into the query itself, so results may differ per user for

@@ -19,11 +19,13 @@ class SqlDelightRfiDaoImpl(
 ) : Dao<Rfi, UUID> by rfisTable, RfiDao {
 
     /**
-     * A fat RFI query reads both RFI and user rows, so these tables are watched together.
+     * A fat RFI query reads RFI, user, project user and PM group rows, so these tables are watched together.
      */
     val tablesInvolvedInFatRfisQuery: List<TableInsignia> = listOf(
         rfisTable.tableInsignia,
         usersTable.tableInsignia,
+        TableInsignia.PROJECTS_USERS,
+        TableInsignia.PM_GROUPS,
     )
 
     override fun buildQueryDataForActiveFatRfisIn(projectId: UUID, currentUserId: Long): QueryData<FatRfi> {
