@@ -35,7 +35,7 @@ class SheetsDaoImpl(private val sheetsTable: SheetsTable) : SheetDao, Dao<Sheet,
 
   override fun buildQueryDataForActiveSheetsOrderedByVersionFor(floorplanId: UUID): QueryData<Sheet> {
     return QueryData(
-      tableInsignias = listOf(tableInsignia),
+      tableInsignias = getTablesInvolvedInActiveSheetsQuery(),
       usesSharedVolatileCache = false,
       dataProducer = { sheetsTable.findActiveSheetsOrderedByVersionFor(floorplanId) }
     )
