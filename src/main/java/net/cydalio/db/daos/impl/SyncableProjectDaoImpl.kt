@@ -31,9 +31,9 @@ class SyncableProjectDaoImpl(
      */
     override fun buildQueryDataForSyncableProjectsWithStatuses(): QueryData<SyncableProjectWithStatuses> {
         return QueryData(
-            watchedTables = listOf(tableInsignia, statusesTable.tableInsignia),
-            onListeners = false,
-            queryFunc = {
+            sourceTables = listOf(tableInsignia, statusesTable.tableInsignia),
+            isUserRoleDependent = false,
+            query = {
                 // Group the status rows of each project
                 val multimap: ArrayListMultimap<SyncableProject, Status?> = ArrayListMultimap.create()
                 syncableProjectsTable.selectSyncableProjectsWithStatuses().forEach { fatSyncableProject ->

@@ -21,9 +21,9 @@ class TaskCheckItemDaoImpl(
         // The users table is watched too because fat items carry user data; a user change re-runs
         // the query.
         return QueryData(
-            watchedTables = listOf(tableInsignia, userTable.tableInsignia),
-            onListeners = false,
-            queryFunc = { taskCheckItemsTable.selectActiveFatTaskCheckItemsFor(taskId) }
+            sourceTables = listOf(tableInsignia, userTable.tableInsignia),
+            isUserRoleDependent = false,
+            query = { taskCheckItemsTable.selectActiveFatTaskCheckItemsFor(taskId) }
         )
     }
 
