@@ -44,12 +44,11 @@ class SqlDelightBimDaoImpl(private val bimsTable: BimsTable) : BimDao {
     }
 
     /**
-     * The dependency list is empty, so no table change is declared for this count. Callers must
-     * refresh it themselves to see inserts or deletes.
+     * Depends on the BIMS insignia, so inserts or deletes mark this count stale.
      */
     override fun buildQueryDatumForActiveBimsCountIn(projectId: UUID): QueryDatum<Long> {
         return QueryDatum(
-            sourceTables = listOf(),
+            sourceTables = listOf(tableInsignia),
             isUserRoleDependent = false,
             query = { bimsTable.getCountActiveBimsIn(projectId) }
         )
