@@ -18,8 +18,8 @@ internal class PlanSearchHistoryQueriesImpl(
      * Keeps the five most recently searched queries of a project and deletes the rest. In SQLite,
      * LIMIT -1 means no limit, so the subquery skips the newest five rows and returns every older
      * one. For example, with 7 rows the two oldest queries are removed, and with 5 or fewer rows
-     * nothing is deleted. The outer WHERE matches on search_query alone, so it deletes every row
-     * holding one of those query strings, whichever project it belongs to.
+     * nothing is deleted. The outer WHERE also matches on project_id, so rows of other projects
+     * holding the same query strings are kept.
      */
     override fun trimPlanSearchHistoryFor(project_id: UUID) {
     driver.execute(-1435692966, """
@@ -27,6 +27,7 @@ internal class PlanSearchHistoryQueriesImpl(
           |FROM
           |    plan_search_history
           |WHERE
+          |    project_id = ? AND
           |    search_query IN
           |    (
           |        SELECT
@@ -38,8 +39,9 @@ internal class PlanSearchHistoryQueriesImpl(
           |        ORDER BY
           |            plan_search_history.last_searched_at DESC LIMIT -1 OFFSET 5
           |    )
-        """.trimMargin(), 1) {
+        """.trimMargin(), 2) {
           bindString(1, database.plan_search_historyAdapter.project_idAdapter.encode(project_id))
+          bindString(2, database.plan_search_historyAdapter.project_idAdapter.encode(project_id))
         }
     // Every write here notifies all three query lists, so any live selectAll, selectById or
     // ordered query re-runs, even if the write touched none of its rows.
