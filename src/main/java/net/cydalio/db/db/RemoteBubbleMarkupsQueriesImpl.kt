@@ -364,7 +364,7 @@ internal class RemoteBubbleMarkupsQueriesImpl(
 
   /**
    * Registered in the countPersistedApiCallsForProject list, so it re-runs only when that list is
-   * notified; the filter applied is the bubble_markup_id it was built with.
+   * notified; the value it was built with is matched against the project_id column.
    */
   internal inner class CountPersistedApiCallsForProjectQuery<out T : Any>(
     public val bubble_markup_id: UUID,
@@ -373,9 +373,9 @@ internal class RemoteBubbleMarkupsQueriesImpl(
     public override fun execute(): SqlCursor = driver.executeQuery(807766295, """
     |SELECT COUNT(*) AS count
     |FROM remote_bubble_markups
-    |WHERE bubble_markup_id = ?
+    |WHERE project_id = ?
     """.trimMargin(), 1) {
-      bindString(1, database.remote_bubble_markupsAdapter.bubble_markup_idAdapter.encode(bubble_markup_id))
+      bindString(1, database.remote_bubble_markupsAdapter.project_idAdapter.encode(bubble_markup_id))
     }
 
     public override fun toString(): String =
