@@ -371,9 +371,9 @@ internal class RemoteTaskCheckItemsQueriesImpl(
     public override fun execute(): SqlCursor = driver.executeQuery(-959046945, """
         |SELECT COUNT(*) AS count
         |FROM remote_task_check_items
-        |WHERE task_check_item_id = ?
+        |WHERE project_id = ?
         """.trimMargin(), 1) {
-          bindString(1, database.remote_task_check_itemsAdapter.task_check_item_idAdapter.encode(task_check_item_id))
+          bindString(1, database.remote_task_check_itemsAdapter.project_idAdapter.encode(task_check_item_id))
         }
 
     public override fun toString(): String = "RemoteTaskCheckItems.sq:countPersistedApiCallsForProject"
