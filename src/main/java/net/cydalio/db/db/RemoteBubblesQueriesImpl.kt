@@ -445,9 +445,9 @@ internal class RemoteBubblesQueriesImpl(
     override fun execute(): SqlCursor = driver.executeQuery(-774025825, """
     |SELECT COUNT(*) AS count
     |FROM remote_bubbles
-    |WHERE bubble_id = ?
+    |WHERE project_id = ?
     """.trimMargin(), 1) {
-          bindString(1, database.remote_bubblesAdapter.bubble_idAdapter.encode(bubble_id))
+          bindString(1, database.remote_bubblesAdapter.project_idAdapter.encode(bubble_id))
         }
 
     override fun toString(): String = "RemoteBubbles.sq:countPersistedApiCallsForProject"

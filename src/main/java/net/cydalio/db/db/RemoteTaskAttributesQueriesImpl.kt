@@ -353,8 +353,8 @@ internal class RemoteTaskAttributesQueriesImpl(
   }
 
   /**
-   * This query counts rows by task_attribute_id, using the same filter as
-   * CountPersistedApiCallsForLocalModelIdQuery. It is registered in a separate listener list.
+   * This query counts rows by project_id; the id is passed in the task_attribute_id parameter.
+   * It is registered in a separate listener list.
    */
   internal inner class CountPersistedApiCallsForProjectQuery<out T : Any>(
     val task_attribute_id: UUID,
@@ -363,9 +363,9 @@ internal class RemoteTaskAttributesQueriesImpl(
     override fun execute(): SqlCursor = driver.executeQuery(781261086, """
     |SELECT COUNT(*) AS count
     |FROM remote_task_attributes
-    |WHERE task_attribute_id = ?
+    |WHERE project_id = ?
     """.trimMargin(), 1) {
-      bindString(1, database.remote_task_attributesAdapter.task_attribute_idAdapter.encode(task_attribute_id))
+      bindString(1, database.remote_task_attributesAdapter.project_idAdapter.encode(task_attribute_id))
     }
 
     override fun toString(): String = "RemoteTaskAttributes.sq:countPersistedApiCallsForProject"

@@ -330,9 +330,9 @@ internal class RemoteTaskFormsQueriesImpl(
     override fun execute(): SqlCursor = driver.executeQuery(-1448367710, """
     |SELECT COUNT(*) AS count
     |FROM remote_tasks_forms
-    |WHERE task_form_id = ?
+    |WHERE project_id = ?
     """.trimMargin(), 1) {
-      bindString(1, database.remote_tasks_formsAdapter.task_form_idAdapter.encode(task_form_id))
+      bindString(1, database.remote_tasks_formsAdapter.project_idAdapter.encode(task_form_id))
     }
 
     override fun toString(): String = "RemoteTaskForms.sq:countPersistedApiCallsForProject"

@@ -378,10 +378,10 @@ internal class RemoteTaskRelationsQueriesImpl(
     public override fun execute(): SqlCursor = driver.executeQuery(-146779030, """
     |SELECT COUNT(*) AS count
     |FROM remote_task_relations
-    |WHERE task_relation_id = ?
+    |WHERE project_id = ?
     """.trimMargin(), 1) {
           bindString(1,
-              database.remote_task_relationsAdapter.task_relation_idAdapter.encode(task_relation_id))
+              database.remote_task_relationsAdapter.project_idAdapter.encode(task_relation_id))
         }
 
     public override fun toString(): String = "RemoteTaskRelations.sq:countPersistedApiCallsForProject"

@@ -439,9 +439,8 @@ internal class RemoteTasksQueriesImpl(
   }
 
   /**
-   * Counts rows matching the given task_id. The SQL is identical to
-   * CountPersistedApiCallsForLocalModelIdQuery; only the listener list and statement identifier
-   * differ.
+   * Counts rows whose project_id matches the given id, which is passed in the task_id parameter.
+   * Unlike CountPersistedApiCallsForLocalModelIdQuery, rows are matched on the project_id column.
    */
   internal inner class CountPersistedApiCallsForProjectQuery<out T : Any>(
     public val task_id: UUID,
@@ -450,9 +449,9 @@ internal class RemoteTasksQueriesImpl(
     public override fun execute(): SqlCursor = driver.executeQuery(1467352838, """
         |SELECT COUNT(*) AS count
         |FROM remote_tasks
-        |WHERE task_id = ?
+        |WHERE project_id = ?
         """.trimMargin(), 1) {
-          bindString(1, database.remote_tasksAdapter.task_idAdapter.encode(task_id))
+          bindString(1, database.remote_tasksAdapter.project_idAdapter.encode(task_id))
         }
 
     public override fun toString(): String = "RemoteTasks.sq:countPersistedApiCallsForProject"
