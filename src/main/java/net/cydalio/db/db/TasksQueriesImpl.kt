@@ -871,8 +871,8 @@ internal class TasksQueriesImpl(
       " ? AND task_users.deleted_at IS NULL)) AND\n" +
       "    |    (\n" +
       "    |        ? IS NULL OR\n" +
-      "    |        tasks.id IN (SELECT task_1_id FROM task_relations WHERE task_2_id ${ if (related_to_task_id == null) "IS" else "=" } ?) OR\n" +
-      "    |        tasks.id IN (SELECT task_2_id FROM task_relations WHERE task_1_id ${ if (related_to_task_id == null) "IS" else "=" } ?)\n" +
+      "    |        tasks.id IN (SELECT task_1_id FROM task_relations WHERE task_2_id ${ if (related_to_task_id == null) "IS" else "=" } ? AND deleted_at IS NULL) OR\n" +
+      "    |        tasks.id IN (SELECT task_2_id FROM task_relations WHERE task_1_id ${ if (related_to_task_id == null) "IS" else "=" } ? AND deleted_at IS NULL)\n" +
       "    |    ) AND\n" +
       "    |    (\n" +
       "    |        ? IS NULL OR (\n" +
