@@ -106,5 +106,5 @@ class BubbleMarkupTable(
 
     override fun deleteAll() = delegate.deleteAll()
 
-    override fun getTableInsignia(): TableInsignia = TableInsignia.BUBBLE_MARKUPS
+    override val tableInsignia: TableInsignia = TableInsignia.BUBBLE_MARKUPS
 }
