@@ -14,7 +14,7 @@ import net.cydalio.models.FileThatMayBeInCache
  */
 internal class FileThatMayBeInCacheTable internal constructor(
     private val delegate: FilesThatMayBeInCacheQueries
-) : Table {
+) : Table<FileThatMayBeInCache, FileThatMayBeInCache.Id> {
 
     /**
      * Returns the top file that may be in cache for the given project, or null if there is none
@@ -175,5 +175,5 @@ internal class FileThatMayBeInCacheTable internal constructor(
         }
     }
 
-    override fun getTableInsignia() = TableInsignia.FILES_THAT_MAY_BE_IN_CACHE
+    override val tableInsignia = TableInsignia.FILES_THAT_MAY_BE_IN_CACHE
 }
