@@ -100,12 +100,12 @@ class PlanTextTable(
                     // afterwards.
                     PlanTextDbModelMapper
                         .mapToModels(
-                            queriesFromMainDB.selectForQuery("\"$query*\"", sheetId).executeAsList().filter { it.project_id == projectId }
+                            queriesFromMainDB.selectForQuery("\"${query.replace("\"", "\"\"")}*\"", sheetId).executeAsList().filter { it.project_id == projectId }
                         )
                 }
                 val resultFromPtsDbTable = async {
                     PTSPlanTextDbModelMapper.mapToModels(
-                        queriesFromPtsDB.selectForQuery("\"$query*\"", sheetId).executeAsList().filter { it.projectId == projectId }
+                        queriesFromPtsDB.selectForQuery("\"${query.replace("\"", "\"\"")}*\"", sheetId).executeAsList().filter { it.projectId == projectId }
                     )
                 }
                 (resultFromMainDbTable.await() + resultFromPtsDbTable.await()).distinct()

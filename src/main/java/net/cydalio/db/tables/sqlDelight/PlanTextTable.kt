@@ -90,13 +90,14 @@ class PlanTextTable(private val delegate: PlanTextQueries) : Table<PlanText, UUI
 
   /**
    * The query is wrapped as '<query>*' for a prefix match. For example, "pump" becomes "'pump*'".
+   * A double quote would open a phrase that is never closed, so it becomes a space.
    * The project filter runs in memory after the rows are fetched, so rows from other projects
    * still get loaded.
    */
   fun fullTextSearch(query: String, projectId: UUID, sheetId: UUID?): List<PlanText> {
     return PlanTextDbModelMapper.mapToModels(
         delegate.selectForQuery(
-            "'$query*'", sheetId
+            "'${query.replace('"', ' ')}*'", sheetId
         ).executeAsList().filter { it.project_id == projectId }
     )
   }
