@@ -8,7 +8,8 @@ import net.cydalio.models.Status
  * unchanged, with no defaulting or range check here.
  */
 internal object StatusesDbModelMapper : DbModelMapper<Status, Statuses> {
-    override fun mapToModel(row: Statuses): Status {
+    override fun Statuses.mapToModel(): Status {
+        val row = this
         return Status(
             projectId = row.project_id,
             creatorUserId = row.creator_user_id,
