@@ -45,9 +45,8 @@ class RemoteAutomaticHyperlinkDaoImpl(
         return remoteAutomaticHyperlinksTable.findById(id)
     }
 
-    override fun getTableInsignia(): TableInsignia {
-        return remoteAutomaticHyperlinksTable.getTableInsignia()
-    }
+    override val tableInsignia: TableInsignia
+        get() = remoteAutomaticHyperlinksTable.tableInsignia
 
     override fun insert(models: List<RemoteAutomaticHyperlink>) {
         remoteAutomaticHyperlinksTable.insert(models)

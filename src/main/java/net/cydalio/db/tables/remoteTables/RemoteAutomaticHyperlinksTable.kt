@@ -40,7 +40,7 @@ class RemoteAutomaticHyperlinksTable(
         return delegate.countPersistedCallsAvailableForSheet(sheetId).executeAsOne() > 0
     }
 
-    override fun getTableInsignia(): TableInsignia =
+    override val tableInsignia: TableInsignia =
         TableInsignia.REMOTE_AUTOMATIC_HYPERLINKS
 
     override fun findById(id: UUID): RemoteAutomaticHyperlink? {
