@@ -38,7 +38,7 @@ class RemoteBubbleMarkupsTable(
         return delegate.countPersistedApiCallsForProject(projectId).executeAsOne() > 0
     }
 
-    override fun getTableInsignia(): TableInsignia =
+    override val tableInsignia: TableInsignia =
         TableInsignia.REMOTE_BUBBLE_MARKUPS
 
     override fun findById(id: UUID): RemoteBubbleMarkup? {
