@@ -8,7 +8,7 @@ import net.cydalio.db.tables.dbModelMappers.RemoteFormSectionsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteFormSection
 
-class RemoteFormSectionsTable(private val delegate: RemoteFormSectionsQueries) : Table<RemoteFormSection> {
+class RemoteFormSectionsTable(private val delegate: RemoteFormSectionsQueries) : Table<RemoteFormSection, UUID> {
     override val tableInsignia: TableInsignia
         get() = TableInsignia.REMOTE_FORM_SECTIONS
 
