@@ -9,7 +9,7 @@ import net.cydalio.db.tables.dbModelMappers.RemoteMarkupsDbModelMapper
 import net.cydalio.models.remoteModels.RemoteMarkup
 
 class RemoteMarkupsTable(private val delegate: RemoteMarkupsQueries) : Table<RemoteMarkup, UUID> {
-    override fun getTableInsignia() = TableInsignia.REMOTE_MARKUPS
+    override val tableInsignia = TableInsignia.REMOTE_MARKUPS
     override fun deleteAll() = delegate.deleteAll()
 
     fun findTopPersistedApiCall(): RemoteMarkup? {
