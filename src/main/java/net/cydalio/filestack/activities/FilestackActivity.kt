@@ -73,13 +73,13 @@ class FilestackActivity : AppCompatActivity(), FilestackUploadDialog.DialogCallb
         // Any uncaught crash ends the flow and terminates the process
         Thread.setDefaultUncaughtExceptionHandler { _, _ -> haltProcess() }
 
-        // Runs once per flow, so a recreated activity does not register a second receiver; the
-        // fields below are then left at their defaults on recreation.
+        // The extras are read on every creation; the receiver is registered once per flow, so a
+        // recreated activity does not register a second receiver.
+        this.acceptLargeAttachments = this.intent?.getBooleanExtra(ACCEPT_LARGE_ATTACHMENTS_KEY, false) ?: false
+        this.apiKey = this.intent?.getStringExtra(API_KEY_EXTRA)
+        this.s3BucketRegion = this.intent?.getStringExtra(S3_BUCKET_REGION_EXTRA)
+        this.uploadPublicAccess = this.intent?.getBooleanExtra(UPLOAD_STORAGE_ACCESS_EXTRA, false)
         if (uploadReceiver == null) {
-            this.acceptLargeAttachments = this.intent?.getBooleanExtra(ACCEPT_LARGE_ATTACHMENTS_KEY, false) ?: false
-            this.apiKey = this.intent?.getStringExtra(API_KEY_EXTRA)
-            this.s3BucketRegion = this.intent?.getStringExtra(S3_BUCKET_REGION_EXTRA)
-            this.uploadPublicAccess = this.intent?.getBooleanExtra(UPLOAD_STORAGE_ACCESS_EXTRA, false)
             uploadReceiver = UploadSizeReceiver(this.acceptLargeAttachments).also { receiver ->
                 LocalBroadcastManager.getInstance(this)
                     .registerReceiver(receiver, IntentFilter("com.dralalin.android.BROADCAST_UPLOAD"))
@@ -136,7 +136,7 @@ class FilestackActivity : AppCompatActivity(), FilestackUploadDialog.DialogCallb
      * parse result both yield an empty list.
      */
     private fun Intent?.readAttachmentList(moshi: Moshi): List<String> {
-        val pathOfUri = Uri.parse(this?.getStringExtra(UPLOADED_ATTACHMENTS_KEY)).path ?: ""
+        val pathOfUri = this?.getStringExtra(UPLOADED_ATTACHMENTS_KEY)?.let { Uri.parse(it).path } ?: ""
         val file = File(pathOfUri)
         return try {
             val listType = Types.newParameterizedType(List::class.java, String::class.java)
