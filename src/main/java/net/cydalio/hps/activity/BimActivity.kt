@@ -122,7 +122,7 @@ class BimActivity : AppCompatActivity(), BimLoader.Callback, CancelOnlyOnBackBut
             showMessage(this, R.string.hps_loading_model_failed)
         }
         // Dismissed after both success and failure.
-        progressDialog?.dismiss()
+        progressDialog?.dismissAllowingStateLoss()
     }
 
     private fun finishWithResultOk() {
