@@ -16,7 +16,7 @@ class DateTimeJsonAdapter(
     }
 
     override fun toJson(writer: JsonWriter, value: DateTime?) {
-        // A null value is passed straight to the formatter rather than written as JSON null.
-        writer.value(isoDateTimeFormatter.print(value))
+        // A null value is written as JSON null rather than passed to the formatter.
+        if (value == null) writer.nullValue() else writer.value(isoDateTimeFormatter.print(value))
     }
 }

@@ -12,7 +12,7 @@ import org.joda.time.format.DateTimeFormatter
  */
 internal class LocalDateJsonAdapter(private val localDateFormatter: DateTimeFormatter): JsonAdapter<LocalDate>() {
     override fun toJson(writer: JsonWriter, value: LocalDate?) {
-        writer.value(localDateFormatter.print(value))
+        if (value == null) writer.nullValue() else writer.value(localDateFormatter.print(value))
     }
 
     /**
