@@ -101,15 +101,17 @@ class AttachmentMapper : Mapper<Attachment>() {
                         writer.nullValue()
                     }
 
-                    // Only these four origins are written. Any other origin writes no value, which
-                    // leaves the "origin" name without a value.
+                    // Only these four origins are written as names. Any other origin is written
+                    // as a JSON null.
                     Attachment.Origin.PHOTO_GALLERY,
                     Attachment.Origin.FORM_ATTACHMENT,
                     Attachment.Origin.PLAN_ATTACHMENT,
                     Attachment.Origin.BUBBLE_ATTACHMENT -> delegate.toJson(writer, value)
 
-                // Any other origin is not written
+                // Any other origin is written as an explicit JSON null
                     else -> {
+                        writer.serializeNulls = true
+                        writer.nullValue()
                     }
                 }
             } finally {
