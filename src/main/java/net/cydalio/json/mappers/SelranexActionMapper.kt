@@ -26,8 +26,7 @@ class SelranexActionMapper: Mapper<SelranexAction>() {
     private val createdAt: FieldMapping<SelranexAction, DateTime> = createdAtField()
     private val updatedAt: FieldMapping<SelranexAction, DateTime> = updatedAtField()
     /**
-     * Declared so the mapper knows these JSON fields, but `create` never reads them. Both device
-     * timestamps are replaced by `DateTime.now()` when the object is built.
+     * Device timestamps, read from the JSON like the other fields when the object is built.
      */
     private val deviceCreatedAt: FieldMapping<SelranexAction, DateTime> = deviceCreatedAtField()
     private val deviceUpdatedAt: FieldMapping<SelranexAction, DateTime> = deviceUpdatedAtField()
@@ -50,16 +49,15 @@ class SelranexActionMapper: Mapper<SelranexAction>() {
 
     /**
      * Builds the model from parsed JSON. Each `value.of` reads the field declared above, so a
-     * property added to `SelranexAction` needs both a mapping and an argument here. The device
-     * timestamps are the exception: they are set to the time of parsing, not taken from the JSON.
+     * property added to `SelranexAction` needs both a mapping and an argument here.
      */
     override fun create(value: Value<SelranexAction>): SelranexAction {
         return SelranexAction(
                 id = value.of(id),
                 createdAt = value.of(createdAt),
                 updatedAt = value.of(updatedAt),
-                deviceCreatedAt = DateTime.now(),
-                deviceUpdatedAt = DateTime.now(),
+                deviceCreatedAt = value.of(deviceCreatedAt),
+                deviceUpdatedAt = value.of(deviceUpdatedAt),
                 deletedAt = value.of(deletedAt),
                 projectId = value.of(projectId),
                 creatorUserId = value.of(creatorUserId),
