@@ -44,15 +44,14 @@ data class FatLocation(
         get() = location.deletedAt
 
     /**
-     * Besides the super check, only id, display name and deletion time are compared. Text, paths,
+     * Only id, display name and deletion time are compared. Text, paths,
      * tier name, visibility, tier number and children are ignored.
      */
     override fun equals(other: Any?): Boolean {
         if (other !is FatLocation) {
             return false
         }
-        return super.equals(other) &&
-                id == other.id &&
+        return id == other.id &&
                 listDisplayName == other.listDisplayName &&
                 deletedAt == other.deletedAt
     }
