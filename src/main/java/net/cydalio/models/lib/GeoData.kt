@@ -70,13 +70,13 @@ data class GeoData(
      * @param[bounds] The bounds dimensions of the container (usually a canvas size)
      */
     fun reposition(toCenter: PointF2D, bounds: DimensionF2D): GeoData {
-        // Starting min at the bounds size and max at 0 also counts the container's edges: a point
-        // beyond bounds still widens the box, but with no coordinates the box spans the whole
+        // The box starts at the true extremes of the coordinates; with no coordinates it falls
+        // back to min at the bounds size and max at 0, so the box spans the whole
         // container.
-        var minX = bounds.width
-        var minY = bounds.height
-        var maxX = 0f
-        var maxY = 0f
+        var minX = geometry.coordinates.minOfOrNull { it.x } ?: bounds.width
+        var minY = geometry.coordinates.minOfOrNull { it.y } ?: bounds.height
+        var maxX = geometry.coordinates.maxOfOrNull { it.x } ?: 0f
+        var maxY = geometry.coordinates.maxOfOrNull { it.y } ?: 0f
         // Only the points are measured, so radii and defaultSize do not change the element's box.
         geometry.coordinates.forEach {
             minX = minX.coerceAtMost(it.x)
