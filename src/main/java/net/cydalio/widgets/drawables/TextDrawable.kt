@@ -95,8 +95,8 @@ class TextDrawable private constructor(
         textPaint.getTextPath(text, 0, text.length, 0f, baselineHeight, textPath)
         textPath.computeBounds(textBounds, true)
 
-        val offsetTop = drawableBounds.centerY() - textBounds.top
-        // Shifts the ink box so its middle lands on centerY(). For bounds 0..100 and an ink box
+        val offsetTop = drawableBounds.height() / 2f - textBounds.top
+        // Shifts the ink box so its middle lands on half the height. For bounds 0..100 and an ink box
         // with top 80 and height 40: -30 - 20 = -50, which moves the ink to 30..70.
         val translateY = offsetTop - textBounds.height() / 2
 
@@ -104,7 +104,7 @@ class TextDrawable private constructor(
             // LEFT puts the first ink pixel at x = 0, removing the side bearing.
             TextAlignment.LEFT -> 0f - textBounds.left
             TextAlignment.CENTER ->
-                drawableBounds.centerX() - textBounds.left - textBounds.width() / 2f
+                drawableBounds.width() / 2f - textBounds.left - textBounds.width() / 2f
         }
 
         val save = canvas.save()
