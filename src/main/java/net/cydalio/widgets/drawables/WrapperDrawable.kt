@@ -263,10 +263,10 @@ class WrapperDrawable(context: Context, private val delegate: Drawable, private 
         // proportion.
         if (desiredInsetWidth < 0 && desiredInsetHeight > 0) {
             // a height percentage is set, but width is not
-            desiredInsetWidth = ((delegate.intrinsicWidth / delegate.intrinsicHeight) * desiredInsetHeight)
+            desiredInsetWidth = if (delegate.intrinsicHeight > 0) (delegate.intrinsicWidth.toFloat() / delegate.intrinsicHeight * desiredInsetHeight).toInt() else WrapperDrawableSpec.unsetWidth
         } else if (desiredInsetWidth > 0 && desiredInsetHeight < 0) {
             // a width percentage is set, but height is not
-            desiredInsetHeight = ((delegate.intrinsicHeight / delegate.intrinsicWidth) * desiredInsetWidth)
+            desiredInsetHeight = if (delegate.intrinsicWidth > 0) (delegate.intrinsicHeight.toFloat() / delegate.intrinsicWidth * desiredInsetWidth).toInt() else WrapperDrawableSpec.unsetHeight
         }
 
         // Nothing is drawn unless both sides resolve to a positive size, for example when a
@@ -295,6 +295,7 @@ class WrapperDrawable(context: Context, private val delegate: Drawable, private 
         val drawableBounds = bounds
         val save = canvas.save()
         canvas.clipRect(drawableBounds)
+        canvas.translate(drawableBounds.left.toFloat(), drawableBounds.top.toFloat())
         // Order matters: the background goes under the content, and the border is painted last,
         // over it.
         drawBackground(canvas)
