@@ -318,9 +318,11 @@ open class RestrictiveZoomPanLayout @JvmOverloads constructor(
               }
               else -> {
                 // A square original becomes the largest square that fits.
-                // sheetViewDimenToViewportScale keeps its previous value here.
+                // sheetViewDimenToViewportScale follows the smaller view side here.
                 restrictedUnRotatedWidth = min(width, height)
                 restrictedUnRotatedHeight = restrictedUnRotatedWidth
+
+                sheetViewDimenToViewportScale = restrictedUnRotatedWidth / originalWidth.toFloat()
               }
             }
           }
