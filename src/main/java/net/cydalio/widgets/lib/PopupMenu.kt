@@ -153,9 +153,9 @@ class PopupMenu<ID : Any>(private val anchorView: View,
     override fun onDismiss() {
         popupWindow = null
 
-        // Listeners are notified in the order they were added. Removing a listener from inside
-        // onDismissed would break this iteration.
-        val i = listeners.iterator()
+        // Listeners are notified in the order they were added. A snapshot is iterated, so a
+        // listener may remove itself from inside onDismissed.
+        val i = listeners.toList().iterator()
         while (i.hasNext()) {
             i.next().onDismissed()
         }
