@@ -84,6 +84,7 @@ object PopupWindowFactory {
       val itemWidth = itemView.measuredWidth
       // An item at or above maxWidth ends the scan since the result is clamped to maxWidth anyway.
       if (itemWidth >= maxWidth) {
+        width = maxWidth
         break
       }
       if (itemWidth > width) {
