@@ -53,18 +53,18 @@ class CacheOccupancyView @JvmOverloads constructor(
             // Free colour is drawn across the full width first, then occupied overpaints from the
             // left; swapping the order hides the occupied part.
             canvas.drawLine(
-                0.0f,
+                paddingLeft.toFloat(),
                 centerY,
-                effectiveWidth.toFloat(),
+                paddingLeft + effectiveWidth.toFloat(),
                 centerY,
                 paint
             )
             paint.color = occupiedSpaceColor
-            // Example: 25% of a 200 px wide area ends the occupied line at 50.
+            // Example: 25% of a 200 px wide area ends the occupied line 50 px past the left padding.
             canvas.drawLine(
-                0.0f,
+                paddingLeft.toFloat(),
                 centerY,
-                cacheOccupancyPercentage * effectiveWidth / 100,
+                paddingLeft + cacheOccupancyPercentage * effectiveWidth / 100,
                 centerY,
                 paint
             )
