@@ -78,7 +78,7 @@ class DividerView @JvmOverloads constructor (
     dividerPaint.color = dividerColor
     insetPaint.color = insetColor
 
-    setDividerTypeInt(dividerType)
+    if (attrs != null) setDividerTypeInt(dividerType)
   }
 
   fun setDividerType(dividerType: DividerType) {
