@@ -131,6 +131,7 @@ class SearchResultsNav @JvmOverloads constructor(
         // Both values end at 0, so the counter and button states match an empty result.
         setResultCount(0)
         setCurrentCount(0)
+        updateButtonStates()
     }
 
     fun setBackVisible(shouldBeShown: Boolean) {
