@@ -215,7 +215,11 @@ class ProgressAnimator(
               val now = System.currentTimeMillis()
               // This is how many percent to advance for the time elapsed since the last frame. A
               // 16 ms frame at 20 ms per percent gives 0.8.
-              var expectedInterval = (now - lastFrontEndUpdateAtMs.element) / durationPerPercent.toFloat()
+              var expectedInterval = if (durationPerPercent > 0) {
+                (now - lastFrontEndUpdateAtMs.element) / durationPerPercent.toFloat()
+              } else {
+                MAX_PERCENT_VALUE
+              }
               val currentProgress = with(this@ProgressAnimator) {
                 // This is the drawn length, allowing for the bar wrapping past 100. With start 90
                 // and end 10 it is (10 - 0) + (100 - 90) = 20.
@@ -232,9 +236,11 @@ class ProgressAnimator(
               }
 
               // The end is treated as having reached the target once it is within
-              // PROGRESS_THRESHOLD. Ticking stops at that point.
+              // PROGRESS_THRESHOLD. Ticking stops at that point once no resize is running.
               if (abs(currentProgress) <= PROGRESS_THRESHOLD) {
-                cancel()
+                if (resizeAnimator?.isRunning != true) {
+                  cancel()
+                }
                 // This branch runs only once finishProgress has cleared progressSet. The flag is
                 // set first so the remaining listeners stop changing the bar. The restart is
                 // posted rather than run here, which keeps cancel/resume out of this animator's
