@@ -575,8 +575,8 @@ internal class SheetContent(
         // This shifts the content-relative pointer position by the content offset and the current
         // scroll before moving the helper.
         layoutHelper.show(
-            getOffsetTop(currentScale) - scrollX + x,
-            getOffsetLeft(currentScale) - scrollY + y
+            getOffsetLeft(currentScale) - scrollX + x,
+            getOffsetTop(currentScale) - scrollY + y
         )
     }
 
@@ -998,8 +998,8 @@ internal class SheetContent(
                     // the value is clamped at 0 and the first index never goes negative. For
                     // example, a scroll of 600 with 256 px tiles and no offset gives floor(2.34) =
                     // 2.
-                    val firstIndexX = floor(((scrollY - getContentLeft(currentScale)) / highResTileHeight).coerceAtLeast(0f).toDouble()).toInt()
-                    val firstIndexY = floor(((scrollX - getContentTop(currentScale)) / highResTileWidth).coerceAtLeast(0f).toDouble()).toInt()
+                    val firstIndexX = floor(((scrollY - getContentTop(currentScale)) / highResTileHeight).coerceAtLeast(0f).toDouble()).toInt()
+                    val firstIndexY = floor(((scrollX - getContentLeft(currentScale)) / highResTileWidth).coerceAtLeast(0f).toDouble()).toInt()
 
                     // The Rect holds columns as left and right and rows as top and bottom;
                     // isTileVisible queries it as contains(column, row), so the two must stay in
