@@ -176,7 +176,11 @@ class SheetToolbarBuilder constructor(private val context: Context) {
             else
                 Lumber.logger.log("Markup Symbol view parent is null")
         } else if (!excludeFromToolbar && ixveVanView.parent == null) {
-            insertToolAndDivider(ixveVanView, ixveVanViewDivider)
+            val index = toolsLayout.indexOfChild(shapeChooserView) + 2
+            toolsLayout.addView(ixveVanView, index)
+            toolsLayout.addView(ixveVanViewDivider, index + 1)
+            visibleViewsSet.add(ixveVanView)
+            visibleViewsSet.add(ixveVanViewDivider)
         }
     }
 
