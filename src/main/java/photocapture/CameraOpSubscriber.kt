@@ -110,7 +110,9 @@ class CameraOpSubscriber(
                     offset, estimatedNewImages
                 )
 
-                if (fileInfoList == null) continue
+                if (fileInfoList == null) {
+                    throw NullResponseException("NewImagesFinder oscEndpoint.listFiles response null")
+                }
 
                 for (fileInfo in fileInfoList.entries) {
                     // Reached the newest image known before this poll
@@ -254,7 +256,8 @@ class CameraOpSubscriber(
             var limit = images.size
 
             while (processedImage.size != images.size) {
-                val fileInfoResult = cameraApi.listFiles(FileType.IMAGE, offset, limit) ?: continue
+                val fileInfoResult = cameraApi.listFiles(FileType.IMAGE, offset, limit)
+                    ?: throw NullResponseException("MatchingImagesFetcher oscEndpoint.listFiles response null")
 
                 fileInfoResult.entries.forEach {
                     // Matches by name but keeps the camera's current entry, so isProcessed
