@@ -232,7 +232,10 @@ private constructor(
             setVisible()
             val targetAlpha = if (isZoomAllTheWayOut) 1f else 0f
             // Skips the animation when the view already shows the target alpha.
-            if (alpha == targetAlpha) return@with
+            if (alpha == targetAlpha) {
+                if (fadeAnimation?.targetAlpha != targetAlpha) fadeAnimation?.cancel()
+                return@with
+            }
             // A new fade starts only when none exists, the last one was cancelled, or it aims at a
             // different alpha. Repeated limit callbacks with the same target therefore do not
             // restart a running fade.
