@@ -66,7 +66,7 @@ class ApiCallHandler<in IR, out FR>
                         429 -> TooManyRequestsException(
                             requestUrl,
                             code,
-                            response.getRetryAfter(isoDateTimeFormatter)
+                            response.getRetryAfter(isoDateTimeFormatter, errorBody)
                         )
                         else -> ClientException(requestUrl, code, errorBody)
                     }

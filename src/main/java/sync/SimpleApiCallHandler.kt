@@ -54,7 +54,7 @@ class SimpleApiCallHandler<in IR, out FR>
                         429 -> TooManyRequestsException(
                             requestUrl,
                             code,
-                            response.getRetryAfter(isoDateTimeFormatter)
+                            response.getRetryAfter(isoDateTimeFormatter, errorBody)
                         )
                         else -> ClientException(requestUrl, code, errorBody)
                     }

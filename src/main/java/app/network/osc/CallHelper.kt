@@ -30,9 +30,8 @@ object CallHelper {
             }
                 ?: throw NullResponseBodyException()
 
-            // The error body's toString gives the ResponseBody object, not the text the server
-            // sent.
-            false -> throw NetworkCallException(response.code(), response.errorBody().toString())
+            // The error body's text, as the server sent it.
+            false -> throw NetworkCallException(response.code(), response.errorBody()?.string().orEmpty())
         }
     }
 
