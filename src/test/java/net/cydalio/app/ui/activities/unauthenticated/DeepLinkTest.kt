@@ -54,11 +54,12 @@ class DeepLinkTest {
         }
 
         val invitation = "https://app.product.example/auth/accept_invitation?token=abc"
-        val browser = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_BROWSER).apply { data = Uri.parse(invitation) }
+        val browser = Intent(Intent.ACTION_VIEW, Uri.parse(invitation))
         shadowOf(opened.packageManager).addResolveInfoForIntent(browser, ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "web.browser"; name = "Browser" } })
         val invitationLink = link(invitation)
         val toBrowser = home.waitFor { shadowOf(invitationLink).nextStartedActivity }
-        assertEquals(invitation, toBrowser.selector?.data?.toString() ?: toBrowser.data.toString())
+        assertEquals(Intent.ACTION_VIEW to invitation, toBrowser.action to toBrowser.dataString)
+        assertTrue(toBrowser.selector!!.hasCategory(Intent.CATEGORY_APP_BROWSER))
     }
 
     /** Opens [url] as a link from another app: the handler starts the splash screen, which starts the home screen. */
