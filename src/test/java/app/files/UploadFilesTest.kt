@@ -27,7 +27,7 @@ import stubs.server.seedFolder
 
 /**
  * The files tab's upload button, inside a folder: the file picker (its SDK's stand-in, over the system's document
- * picker) uploads the picked file, its dialog is confirmed, and the file becomes an attachment of that folder,
+ * picker; a first one left with back) uploads the picked file, its dialog is confirmed, and the file becomes an attachment of that folder,
  * listed there and created on the server.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -45,11 +45,15 @@ class UploadFilesTest {
         val files = home.openTab<FilesController>(Group.FILES, "Files")
         home.tap("Drawings", files.view)
         home.waitFor { texts(files.view!!).takeIf { "Drawings" in it && "Files" !in it } }
-        home.tap("Cd add", files.view)
-        val toPicker = home.waitFor {
+        fun pickerStart() = home.waitFor {
             generateSequence { shadowOf(files.activity).nextStartedActivityForResult }
                 .firstOrNull { it.intent.component?.className == FilestackActivity::class.java.name }
         }
+        // A picker left with back does not spoil the next one.
+        home.tap("Cd add", files.view)
+        Robolectric.buildActivity(FilestackActivity::class.java, pickerStart().intent).setup().get().onBackPressed()
+        home.tap("Cd add", files.view)
+        val toPicker = pickerStart()
         val picker = Robolectric.buildActivity(FilestackActivity::class.java, toPicker.intent).setup().get()
         val documents = home.waitFor { shadowOf(picker).nextStartedActivityForResult }
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, documents.intent.action)
