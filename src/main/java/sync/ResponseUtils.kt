@@ -10,8 +10,8 @@ import retrofit2.Response
  */
 fun Response<*>.getAuthorizationToken(): String? = this.readAuthorizationHeader()
 
-// The error body can be read only once: a caller that has already read it passes the text in.
-fun Response<*>.getRetryAfter(isoDateTimeFormatter: DateTimeFormatter, errorBody: String? = null): DateTime =
+// The error body can be read only once, so the caller passes in the text it has read.
+fun Response<*>.getRetryAfter(isoDateTimeFormatter: DateTimeFormatter, errorBody: String?): DateTime =
     this.parseRetryAfter(isoDateTimeFormatter, errorBody)
 
 // Falls back to the user token header when the request carried no Authorization header.
@@ -22,11 +22,10 @@ private fun Response<*>.readAuthorizationHeader(): String? {
 
 // Reads the retry time from the error body's `request_retry_after` field, falling back to the
 // `X-RateLimit-Reset` header, and parses it with the given ISO date time formatter.
-private fun Response<*>.parseRetryAfter(isoDateTimeFormatter: DateTimeFormatter, readErrorBody: String?): DateTime {
+private fun Response<*>.parseRetryAfter(isoDateTimeFormatter: DateTimeFormatter, errorBody: String?): DateTime {
     // Any failure reading the body, including a missing field, falls back to the header instead of
     // propagating.
     val retryAfter: String? = kotlin.runCatching {
-        val errorBody: String? = readErrorBody ?: this.errorBody()?.string()
         (if (errorBody != null) JSONObject(errorBody) else JSONObject()).getString("request_retry_after")
     }.getOrElse { this.headers().get("X-RateLimit-Reset") }
     // Throws when neither source gave a value, so a 429 without a retry time surfaces as a plain

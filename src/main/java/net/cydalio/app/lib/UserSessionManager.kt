@@ -72,9 +72,7 @@ class UserSessionManager(
      */
     override fun clearDeviceUser() {
         currentDeviceUser = null
-        if (!isSignedIn()) {
-            appRestarter.onRestartRequested("User has logged out")
-        }
+        appRestarter.onRestartRequested("User has logged out")
     }
 
     override fun setUserAndDeviceUser(user: User, deviceUser: DeviceUser) {

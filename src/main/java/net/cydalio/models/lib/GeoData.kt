@@ -73,17 +73,11 @@ data class GeoData(
         // The box starts at the true extremes of the coordinates; with no coordinates it falls
         // back to min at the bounds size and max at 0, so the box spans the whole
         // container.
-        var minX = geometry.coordinates.minOfOrNull { it.x } ?: bounds.width
-        var minY = geometry.coordinates.minOfOrNull { it.y } ?: bounds.height
-        var maxX = geometry.coordinates.maxOfOrNull { it.x } ?: 0f
-        var maxY = geometry.coordinates.maxOfOrNull { it.y } ?: 0f
         // Only the points are measured, so radii and defaultSize do not change the element's box.
-        geometry.coordinates.forEach {
-            minX = minX.coerceAtMost(it.x)
-            minY = minY.coerceAtMost(it.y)
-            maxX = maxX.coerceAtLeast(it.x)
-            maxY = maxY.coerceAtLeast(it.y)
-        }
+        val minX = geometry.coordinates.minOfOrNull { it.x } ?: bounds.width
+        val minY = geometry.coordinates.minOfOrNull { it.y } ?: bounds.height
+        val maxX = geometry.coordinates.maxOfOrNull { it.x } ?: 0f
+        val maxY = geometry.coordinates.maxOfOrNull { it.y } ?: 0f
         val geoDataWidth = maxX - minX
         val geoDataHeight = maxY - minY
 

@@ -50,11 +50,7 @@ abstract class AbstractSearchSuggestions protected constructor(context: Context,
 
         // Whether or not the view is attached yet, the listeners are unregistered once it is
         // detached.
-        if (!searchView.isAttachedToWindow) {
-            searchView.addOnAttachStateChangeListener(AttachStateListener(searchView, this))
-        } else {
-            searchView.addOnAttachStateChangeListener(AttachStateListener(searchView, this))
-        }
+        searchView.addOnAttachStateChangeListener(AttachStateListener(searchView, this))
 
         // this object is both the query text interceptor and the search callback
         SearchQueryListener.SearchListenerFactory.attachSearchView(
