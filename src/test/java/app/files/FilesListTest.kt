@@ -49,9 +49,11 @@ class FilesListTest {
         home.tap("Cd back", view)
         home.waitFor { texts(view).takeIf { "site-plan.pdf" in it } }
 
+        // The bar focuses its field a moment after it opens; text is typed once the field has that focus.
+        fun focusedField() = home.waitFor { composeNodes(view).firstOrNull {
+            it.config.getOrNull(SemanticsActions.SetText) != null && it.config.getOrNull(SemanticsProperties.Focused) == true } }
         home.tap("Search", view)
-        val field = home.waitFor { composeNodes(view).firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null } }
-        field.config[SemanticsActions.SetText].action!!(AnnotatedString("elev"))
+        focusedField().config[SemanticsActions.SetText].action!!(AnnotatedString("elev"))
         home.waitFor { texts(view).takeIf { "elevation.pdf" in it && "site-plan.pdf" !in it } }
 
         // The search bar's back arrow closes the search; inside a folder, the list goes back to the project's root.
@@ -63,8 +65,7 @@ class FilesListTest {
         home.tap("Drawings", view)
         home.waitFor { texts(view).takeIf { "elevation.pdf" in it && "site-plan.pdf" !in it } }
         home.tap("Search", view)
-        home.waitFor { composeNodes(view).firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null } }
-            .config[SemanticsActions.SetText].action!!(AnnotatedString("pdf"))
+        focusedField().config[SemanticsActions.SetText].action!!(AnnotatedString("pdf"))
         home.waitFor { texts(view).takeIf { it.containsAll(listOf("elevation.pdf", "site-plan.pdf")) } }
         closeSearch()
         home.waitFor { texts(view).takeIf { "site-plan.pdf" in it && "elevation.pdf" !in it } }
