@@ -95,17 +95,18 @@ class PlanTextTable(
         return withContext(coroutineDispatcher) {
             coroutineScope {
                 // Both tables are searched with a quoted prefix match and the results merged
+                val match = "\"${query.replace("\"", "\"\"")}*\""
                 val resultFromMainDbTable = async {
                     // The query narrows by sheet only, and project matching is done in memory
                     // afterwards.
                     PlanTextDbModelMapper
                         .mapToModels(
-                            queriesFromMainDB.selectForQuery("\"${query.replace("\"", "\"\"")}*\"", sheetId).executeAsList().filter { it.project_id == projectId }
+                            queriesFromMainDB.selectForQuery(match, sheetId).executeAsList().filter { it.project_id == projectId }
                         )
                 }
                 val resultFromPtsDbTable = async {
                     PTSPlanTextDbModelMapper.mapToModels(
-                        queriesFromPtsDB.selectForQuery("\"${query.replace("\"", "\"\"")}*\"", sheetId).executeAsList().filter { it.projectId == projectId }
+                        queriesFromPtsDB.selectForQuery(match, sheetId).executeAsList().filter { it.projectId == projectId }
                     )
                 }
                 (resultFromMainDbTable.await() + resultFromPtsDbTable.await()).distinct()

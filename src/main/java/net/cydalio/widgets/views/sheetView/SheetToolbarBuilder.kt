@@ -67,12 +67,12 @@ class SheetToolbarBuilder constructor(private val context: Context) {
     private lateinit var ixveVanViewDivider: View
 
     /**
-     * Index 0 then 1 puts the tool at the top with its divider right under it. Whichever tool is
-     * inserted last ends up topmost.
+     * The tool goes at [index] with its divider right under it. The default, index 0, puts it at
+     * the top, so whichever tool is inserted last there ends up topmost.
      */
-    private fun insertToolAndDivider(toolView: View, divider: View) {
-        toolsLayout.addView(toolView, 0)
-        toolsLayout.addView(divider, 1)
+    private fun insertToolAndDivider(toolView: View, divider: View, index: Int = 0) {
+        toolsLayout.addView(toolView, index)
+        toolsLayout.addView(divider, index + 1)
         visibleViewsSet.add(toolView)
         visibleViewsSet.add(divider)
     }
@@ -176,11 +176,7 @@ class SheetToolbarBuilder constructor(private val context: Context) {
             else
                 Lumber.logger.log("Markup Symbol view parent is null")
         } else if (!excludeFromToolbar && ixveVanView.parent == null) {
-            val index = toolsLayout.indexOfChild(shapeChooserView) + 2
-            toolsLayout.addView(ixveVanView, index)
-            toolsLayout.addView(ixveVanViewDivider, index + 1)
-            visibleViewsSet.add(ixveVanView)
-            visibleViewsSet.add(ixveVanViewDivider)
+            insertToolAndDivider(ixveVanView, ixveVanViewDivider, toolsLayout.indexOfChild(shapeChooserView) + 2)
         }
     }
 
