@@ -9,9 +9,9 @@ import api.FormTemplateSectionRecordInputService
 import api.FormTemplateSectionRecordService
 import api.FormTemplateSectionService
 import api.FormTemplateService
-import api.IxveVanCategoryService
-import api.IxveVanCategorySymbolService
-import api.IxveVanService
+import api.MarkupSymbolCategoryService
+import api.MarkupSymbolCategorySymbolService
+import api.MarkupSymbolService
 import api.PmGroupService
 import api.RfiPlanService
 import api.RfiRelationApi
@@ -38,9 +38,9 @@ import net.cydalio.models.FormTemplateFormStatus
 import net.cydalio.models.FormTemplateSection
 import net.cydalio.models.FormTemplateSectionRecord
 import net.cydalio.models.FormTemplateSectionRecordInput
-import net.cydalio.models.IxveVan
-import net.cydalio.models.IxveVanCategory
-import net.cydalio.models.IxveVanCategorySymbol
+import net.cydalio.models.MarkupSymbol
+import net.cydalio.models.MarkupSymbolCategory
+import net.cydalio.models.MarkupSymbolCategorySymbol
 import net.cydalio.models.PmGroup
 import net.cydalio.models.RfiPlan
 import net.cydalio.models.RfiRelation
@@ -96,9 +96,9 @@ object ApiDelegateFactory {
      * belongs to. Copying a neighbouring line unchanged will not type-check if the store kinds
      * differ.
      */
-    fun createIxveVanCategoryDelegate(deps: AppDependencies, callback: RegionalDataStore<in IxveVanCategory>): FetchDelegate<*> = BatchFetchDelegate(deps, IxveVanCategoryService::class, { it::getIxveVanCategories }, callback)
-    fun createIxveVanCategorySymbolDelegate(deps: AppDependencies, callback: RegionalDataStore<in IxveVanCategorySymbol>): FetchDelegate<*> = BatchFetchDelegate(deps, IxveVanCategorySymbolService::class, { it::getIxveVanCategorySymbols }, callback)
-    fun createIxveVanDelegate(deps: AppDependencies, callback: RegionalDataStore<in IxveVan>): FetchDelegate<*> = BatchFetchDelegate(deps, IxveVanService::class, { it::getMarkupSymbols }, callback)
+    fun createMarkupSymbolCategoryDelegate(deps: AppDependencies, callback: RegionalDataStore<in MarkupSymbolCategory>): FetchDelegate<*> = BatchFetchDelegate(deps, MarkupSymbolCategoryService::class, { it::getMarkupSymbolCategories }, callback)
+    fun createMarkupSymbolCategorySymbolDelegate(deps: AppDependencies, callback: RegionalDataStore<in MarkupSymbolCategorySymbol>): FetchDelegate<*> = BatchFetchDelegate(deps, MarkupSymbolCategorySymbolService::class, { it::getMarkupSymbolCategorySymbols }, callback)
+    fun createMarkupSymbolDelegate(deps: AppDependencies, callback: RegionalDataStore<in MarkupSymbol>): FetchDelegate<*> = BatchFetchDelegate(deps, MarkupSymbolService::class, { it::getMarkupSymbols }, callback)
     fun createPmGroupDelegate(deps: AppDependencies, callback: ProjectDataStore<in PmGroup>): FetchDelegate<*> = BatchedFetchDelegate(deps, PmGroupService::class, { it::getPmGroups }, callback)
     /**
      * The RFI factories mix *Service and *Api interfaces. Use the interface name exactly as

@@ -48,13 +48,13 @@ class DeviceComponent(
     // TableSyncCoordinator enqueues MARKUP_SYMBOLS, MARKUP_SYMBOL_CATEGORIES and
     // MARKUP_SYMBOL_CATEGORY_SYMBOLS with these three stores, in that order.
     override val completedCallStore: PersistedCallStore<*> by lazy {
-        ApiDelegateFactory.createIxveVanDelegate(this, modelRegistry.ixveVanDao)
+        ApiDelegateFactory.createMarkupSymbolDelegate(this, modelRegistry.markupSymbolDao)
     }
     override val pendingCallStore: PersistedCallStore<*> by lazy {
-        ApiDelegateFactory.createIxveVanCategoryDelegate(this, modelRegistry.ixveVanCategoryDao)
+        ApiDelegateFactory.createMarkupSymbolCategoryDelegate(this, modelRegistry.markupSymbolCategoryDao)
     }
     override val failedCallStore: PersistedCallStore<*> by lazy {
-        ApiDelegateFactory.createIxveVanCategorySymbolDelegate(this, modelRegistry.ixveVanCategorySymbolDao)
+        ApiDelegateFactory.createMarkupSymbolCategorySymbolDelegate(this, modelRegistry.markupSymbolCategorySymbolDao)
     }
 
     private val callStores = ConcurrentHashMap<TableInsignia, PersistedCallStore<*>>()

@@ -17,7 +17,7 @@ import net.cydalio.db.daos.MarkupDao
 import net.cydalio.db.daos.ProjectUserDao
 import net.cydalio.db.daos.lib.findUserRole
 import net.cydalio.geo.GeoData
-import net.cydalio.models.IxveVanRecentlyUsed
+import net.cydalio.models.MarkupSymbolRecentlyUsed
 import net.cydalio.models.Markup
 import net.cydalio.models.RemoteAndDeviceCreatable
 import net.cydalio.models.lib.ProjectUserRole
@@ -120,8 +120,8 @@ class SheetMarkupEditor(private val analytics: AnalyticsTracker2) : MarkupOperat
      */
     override fun applySymbol(symbolId: UUID, projectId: UUID, appComponent: AppComponent) {
         val userId = appComponent.userRepository.getUser()?.id ?: 0L
-        val store = RecentlyUsedSymbolStore(appComponent.daos.ixveVanRecentlyUsedDao, appComponent.daos.projectDao, userId, projectId, 20)
-        appComponent.curationStore.runHandler(store, IxveVanRecentlyUsed(symbolId, DateTime.now(), userId))
+        val store = RecentlyUsedSymbolStore(appComponent.daos.markupSymbolRecentlyUsedDao, appComponent.daos.projectDao, userId, projectId, 20)
+        appComponent.curationStore.runHandler(store, MarkupSymbolRecentlyUsed(symbolId, DateTime.now(), userId))
     }
 
     /**

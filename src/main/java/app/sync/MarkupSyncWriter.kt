@@ -56,7 +56,7 @@ class MarkupSyncWriter(
                 val newMarkup = newData.markup
                 // The symbol check sets whether the markup's data goes into the JSON sent
                 // upstream.
-                val symbol = newMarkup.isIxveVan()
+                val symbol = newMarkup.isMarkupSymbol()
                 val remoteMarkup = buildRemoteMarkup(
                     markup = newMarkup,
                     newData = newData,
@@ -80,7 +80,7 @@ class MarkupSyncWriter(
 
                 // Takes the symbol flag from the old markup, so the stored state decides whether
                 // data is sent.
-                val symbol = oldMarkup.isIxveVan()
+                val symbol = oldMarkup.isMarkupSymbol()
                 val remoteMarkup = buildRemoteMarkup(
                     markup = newMarkup,
                     newData = newData,

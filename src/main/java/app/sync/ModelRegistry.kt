@@ -50,9 +50,9 @@ import net.cydalio.models.FormTemplateSectionRecord
 import net.cydalio.models.FormTemplateSectionRecordInput
 import net.cydalio.models.Hyperlink
 import net.cydalio.models.Location
-import net.cydalio.models.IxveVan
-import net.cydalio.models.IxveVanCategory
-import net.cydalio.models.IxveVanCategorySymbol
+import net.cydalio.models.MarkupSymbol
+import net.cydalio.models.MarkupSymbolCategory
+import net.cydalio.models.MarkupSymbolCategorySymbol
 import net.cydalio.models.PmGroup
 import net.cydalio.models.RfiAttachment
 import net.cydalio.models.RfiAttachmentMarkup
@@ -188,9 +188,9 @@ interface ModelRegistry {
      * Markup symbol stores are RegionalDataStore, not ProjectDataStore, so they are not keyed to a
      * single project.
      */
-    val ixveVanDao: RegionalDataStore<IxveVan>
-    val ixveVanCategorySymbolDao: RegionalDataStore<IxveVanCategorySymbol>
-    val ixveVanCategoryDao: RegionalDataStore<IxveVanCategory>
+    val markupSymbolDao: RegionalDataStore<MarkupSymbol>
+    val markupSymbolCategorySymbolDao: RegionalDataStore<MarkupSymbolCategorySymbol>
+    val markupSymbolCategoryDao: RegionalDataStore<MarkupSymbolCategory>
     val taskTypeDao: ProjectDataStore<TaskType>
     val taskTypeAttributeDao: ProjectDataStore<TaskTypeAttribute>
 }

@@ -28,9 +28,9 @@ class BatchFetcherFactory(
   }
 
   fun createListFetcher(tableInsignia: TableInsignia): SyncInfoSource.RegionSyncInfoSource? = when (tableInsignia) {
-    TableInsignia.MARKUP_SYMBOLS -> IxveVanStoreProvider(fetcherFactory, appModule, modelRegistry)()
-    TableInsignia.MARKUP_SYMBOL_CATEGORIES -> IxveVanCategoryStoreProvider(fetcherFactory, appModule, modelRegistry)()
-    TableInsignia.MARKUP_SYMBOL_CATEGORY_SYMBOLS -> IxveVanCategorySymbolStoreProvider(fetcherFactory, appModule, modelRegistry)()
+    TableInsignia.MARKUP_SYMBOLS -> MarkupSymbolStoreProvider(fetcherFactory, appModule, modelRegistry)()
+    TableInsignia.MARKUP_SYMBOL_CATEGORIES -> MarkupSymbolCategoryStoreProvider(fetcherFactory, appModule, modelRegistry)()
+    TableInsignia.MARKUP_SYMBOL_CATEGORY_SYMBOLS -> MarkupSymbolCategorySymbolStoreProvider(fetcherFactory, appModule, modelRegistry)()
     TableInsignia.PROJECTS -> ProjectStoreProvider(fetcherFactory, appModule, modelRegistry)()
     else -> null
   }

@@ -20,17 +20,17 @@ import com.mikepenz.iconics.IconicsDrawable
 import net.cydalio.app.R
 import net.cydalio.app.ui.lib.CydalioIcons
 import net.cydalio.app.ui.mvpViews.BaseMvpView
-import net.cydalio.models.IxveVan
+import net.cydalio.models.MarkupSymbol
 import net.cydalio.widgets.components.MarkupInlayable
 import net.cydalio.widgets.views.lib.CompoundDrawableTouchListener.DrawableIndex
 import net.cydalio.widgets.views.lib.setDrawableClickListener
 
 class IxveVanMenuView(private val rootView: ViewGroup,
-        private val dialogListener: IxveVanMenuCallback) : BaseMvpView(rootView.context), IxveVanMenuView2, IxveVanCallback {
+        private val dialogListener: MarkupSymbolMenuCallback) : BaseMvpView(rootView.context), MarkupSymbolMenuView2, MarkupSymbolCallback {
 
-    private lateinit var presenter: IxveVanMenuPresenter
-    private val menuItems = mutableListOf<IxveVanMenuItem>()
-    private var selectedMenu: IxveVanMenuItem? = null
+    private lateinit var presenter: MarkupSymbolMenuPresenter
+    private val menuItems = mutableListOf<MarkupSymbolMenuItem>()
+    private var selectedMenu: MarkupSymbolMenuItem? = null
 
     /**
      * Computed on each read, so it follows later changes to menuItems.
@@ -40,13 +40,13 @@ class IxveVanMenuView(private val rootView: ViewGroup,
     private var spanCount: Int = context.resources.getInteger(R.integer.fw_markup_symbol_grid_span_count)
     private val symbolViewType = 7
 
-    private val itemInfo = ItemInfoImpl<IxveVan>(symbolViewType, IxveVan::class.java)
+    private val itemInfo = ItemInfoImpl<MarkupSymbol>(symbolViewType, MarkupSymbol::class.java)
     private val itemSize = DimensionUtils.dimensionSize(context, R.dimen.fw_markup_symbol_menu_item_size)
 
     /**
      * Adapter callbacks arrive at onSymbolSelected on this view.
      */
-    private val adapter = IxveVanAdapter2(rootView.context, itemInfo, this)
+    private val adapter = MarkupSymbolAdapter2(rootView.context, itemInfo, this)
     private val recyclerView: RecyclerView
     private val categoryNameView: TextView
     private val emptyStateView: ViewGroup
@@ -112,7 +112,7 @@ class IxveVanMenuView(private val rootView: ViewGroup,
 
     private fun showCategoryPicker(categories: List<String>, selectedIndex: Int) {
         showDialog(StringListDialogs.showStringList(rootView.context, getResourceString(R.string.fw_markup_symbols),
-                categories.map { categoryName -> IxveVanLabels.localizedCategoryName(context, categoryName) }, selectedIndex)
+                categories.map { categoryName -> MarkupSymbolLabels.localizedCategoryName(context, categoryName) }, selectedIndex)
         { index: Int, label: String ->
             onCategoryPicked(categories, index, label)
         })
@@ -138,7 +138,7 @@ class IxveVanMenuView(private val rootView: ViewGroup,
         recyclerView.visibility = if (!enable) View.VISIBLE else View.GONE
     }
 
-    private fun updateEmptyStateFor(selectedMenu: IxveVanMenuItem) {
+    private fun updateEmptyStateFor(selectedMenu: MarkupSymbolMenuItem) {
         // An empty-state message is only shown for the recently-used category. Any other category
         // always shows the list, even when it has no symbols.
         if (presenter.isRecentlyUsedCategory(selectedMenu.category)) {
@@ -157,10 +157,10 @@ class IxveVanMenuView(private val rootView: ViewGroup,
         recyclerView.addItemDecoration(SymbolGridDecoration(minRows, itemSize))
     }
 
-    private fun showMenu(selectedMenu: IxveVanMenuItem) {
+    private fun showMenu(selectedMenu: MarkupSymbolMenuItem) {
         this.selectedMenu = selectedMenu
         val name = selectedMenu.category.name
-        categoryNameView.text = IxveVanLabels.localizedCategoryName(context, name)
+        categoryNameView.text = MarkupSymbolLabels.localizedCategoryName(context, name)
         val symbols = selectedMenu.symbols
         adapter.setItems(symbols.map { AdapterItemImpl(it.id, it, itemInfo) })
         updateItemDecoration(symbols.size, spanCount)
@@ -171,7 +171,7 @@ class IxveVanMenuView(private val rootView: ViewGroup,
         updateEmptyState(true, R.string.fw_markup_symbol_failed_loading)
     }
 
-    override fun showMenu(menuItems: List<IxveVanMenuItem>, defaultMenu: IxveVanMenuItem) {
+    override fun showMenu(menuItems: List<MarkupSymbolMenuItem>, defaultMenu: MarkupSymbolMenuItem) {
         // An empty result leaves the previous menu and empty state unchanged, and no menu is
         // shown.
         if (menuItems.isEmpty()) {
@@ -186,15 +186,15 @@ class IxveVanMenuView(private val rootView: ViewGroup,
         showMenu(defaultMenu)
     }
 
-    fun setPresenter(presenter: IxveVanMenuPresenter) {
+    fun setPresenter(presenter: MarkupSymbolMenuPresenter) {
         this.presenter = presenter
     }
 
-    override fun onSymbolSelected(ixveVan: IxveVan, uiComponent: MarkupInlayable) {
+    override fun onSymbolSelected(markupSymbol: MarkupSymbol, uiComponent: MarkupInlayable) {
         // Dismisses before reporting, and reads the category label before the view state changes
         // further.
         dialogListener.dismiss()
-        dialogListener.onSelected(ixveVan, categoryNameView.text.toString(), uiComponent)
+        dialogListener.onSelected(markupSymbol, categoryNameView.text.toString(), uiComponent)
     }
 
     class SymbolGridDecoration constructor(

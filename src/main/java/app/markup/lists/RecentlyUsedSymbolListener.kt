@@ -1,6 +1,6 @@
 package app.markup.lists
 
-import net.cydalio.models.IxveVanRecentlyUsed
+import net.cydalio.models.MarkupSymbolRecentlyUsed
 
 /**
  * Receives recently used symbols or the failure from RecentlyUsedSymbolLoader.
@@ -8,5 +8,5 @@ import net.cydalio.models.IxveVanRecentlyUsed
 interface RecentlyUsedSymbolListener
 {
 	fun onRecentlyUsedError(error: Throwable)
-	fun onRecentlyUsedLoaded(data: List<IxveVanRecentlyUsed>)
+	fun onRecentlyUsedLoaded(data: List<MarkupSymbolRecentlyUsed>)
 }

@@ -273,19 +273,19 @@ object DataNukerObject : DataNuker {
                 // Markup symbols, their categories and the category links below are only cleared
                 // when no project id is given.
                 TableInsignia.MARKUP_SYMBOLS -> {
-                    val dao = daosProvider.ixveVanDao
+                    val dao = daosProvider.markupSymbolDao
                     require(dao.tableInsignia == it)
 
                     if (forProjectId == null) dao.deleteAll()
                 }
                 TableInsignia.MARKUP_SYMBOL_CATEGORIES -> {
-                    val dao = daosProvider.ixveVanCategoryDao
+                    val dao = daosProvider.markupSymbolCategoryDao
                     require(dao.tableInsignia == it)
 
                     if (forProjectId == null) dao.deleteAll()
                 }
                 TableInsignia.MARKUP_SYMBOL_CATEGORY_SYMBOLS -> {
-                    val dao = daosProvider.ixveVanCategorySymbolDao
+                    val dao = daosProvider.markupSymbolCategorySymbolDao
                     require(dao.tableInsignia == it)
 
                     if (forProjectId == null) dao.deleteAll()

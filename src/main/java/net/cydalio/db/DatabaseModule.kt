@@ -56,7 +56,7 @@ import net.cydalio.db.modelAdapters.local.HyperlinkAdapter
 import net.cydalio.db.modelAdapters.local.LastSyncedAtAdapter
 import net.cydalio.db.modelAdapters.local.LocationAdapter
 import net.cydalio.db.modelAdapters.local.MarkupAdapter
-import net.cydalio.db.modelAdapters.local.IxveVanAdapter
+import net.cydalio.db.modelAdapters.local.MarkupSymbolAdapter
 import net.cydalio.db.modelAdapters.local.MultiHyperlinksAdapter
 import net.cydalio.db.modelAdapters.local.NonProjectBasedLastSyncedAtAdapter
 import net.cydalio.db.modelAdapters.local.PlanSearchHistoryAdapter
@@ -517,10 +517,10 @@ abstract class DatabaseModule(
                 uuidColumnAdapter,
                 geoDataColumnAdapter,
             ),
-            markup_symbolAdapter = ixveVanAdapter.symbolAdapter,
-            markup_symbol_categoriesAdapter = ixveVanAdapter.categoryAdapter,
-            markup_symbol_category_symbolsAdapter = ixveVanAdapter.categorySymbolAdapter,
-            markup_symbol_recently_usedAdapter = ixveVanAdapter.recentlyUsedSymbolsAdapter,
+            markup_symbolAdapter = markupSymbolAdapter.symbolAdapter,
+            markup_symbol_categoriesAdapter = markupSymbolAdapter.categoryAdapter,
+            markup_symbol_category_symbolsAdapter = markupSymbolAdapter.categorySymbolAdapter,
+            markup_symbol_recently_usedAdapter = markupSymbolAdapter.recentlyUsedSymbolsAdapter,
             multi_hyperlinksAdapter = MultiHyperlinksAdapter.create(
                 dateTimeColumnAdapter,
                 uuidColumnAdapter,
@@ -1056,7 +1056,7 @@ abstract class DatabaseModule(
      * category symbol and recently used). It is built from the shared date, UUID, geo data and
      * region adapters declared above, so it has to come after them.
      */
-    private val ixveVanAdapter = IxveVanAdapter(
+    private val markupSymbolAdapter = MarkupSymbolAdapter(
         dateTimeColumnAdapter = dateTimeColumnAdapter,
         uuidColumnAdapter = uuidColumnAdapter,
         geoDataColumnAdapter = geoDataColumnAdapter,

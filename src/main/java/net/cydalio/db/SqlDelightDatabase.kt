@@ -88,10 +88,10 @@ import net.cydalio.db.local.Location
 import net.cydalio.db.local.LocationQueries
 import net.cydalio.db.local.Markup
 import net.cydalio.db.local.MarkupQueries
-import net.cydalio.db.local.IxveVanCategoryQueries
-import net.cydalio.db.local.IxveVanCategorySymbolQueries
-import net.cydalio.db.local.IxveVanQueries
-import net.cydalio.db.local.IxveVanRecentlyUsedQueries
+import net.cydalio.db.local.MarkupSymbolCategoryQueries
+import net.cydalio.db.local.MarkupSymbolCategorySymbolQueries
+import net.cydalio.db.local.MarkupSymbolQueries
+import net.cydalio.db.local.MarkupSymbolRecentlyUsedQueries
 import net.cydalio.db.local.Markup_symbol
 import net.cydalio.db.local.Markup_symbol_categories
 import net.cydalio.db.local.Markup_symbol_category_symbols
@@ -377,13 +377,13 @@ interface SqlDelightDatabase : Transacter {
 
   val markupQueries: MarkupQueries
 
-  val ixveVanCategoryQueries: IxveVanCategoryQueries
+  val markupSymbolCategoryQueries: MarkupSymbolCategoryQueries
 
-  val ixveVanCategorySymbolQueries: IxveVanCategorySymbolQueries
+  val markupSymbolCategorySymbolQueries: MarkupSymbolCategorySymbolQueries
 
-  val ixveVanQueries: IxveVanQueries
+  val markupSymbolQueries: MarkupSymbolQueries
 
-  val ixveVanRecentlyUsedQueries: IxveVanRecentlyUsedQueries
+  val markupSymbolRecentlyUsedQueries: MarkupSymbolRecentlyUsedQueries
 
   val multiHyperlinksQueries: MultiHyperlinksQueries
 

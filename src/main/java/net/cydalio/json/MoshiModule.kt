@@ -68,9 +68,9 @@ import net.cydalio.json.mappers.BelmeTiaMapper
 import net.cydalio.json.mappers.HyperlinkMapper
 import net.cydalio.json.mappers.LocationMapper
 import net.cydalio.json.mappers.MarkupMapper
-import net.cydalio.json.mappers.IxveVanCategoryMapper
-import net.cydalio.json.mappers.IxveVanCategorySymbolMapper
-import net.cydalio.json.mappers.IxveVanMapper
+import net.cydalio.json.mappers.MarkupSymbolCategoryMapper
+import net.cydalio.json.mappers.MarkupSymbolCategorySymbolMapper
+import net.cydalio.json.mappers.MarkupSymbolMapper
 import net.cydalio.json.mappers.MultiHyperlinkMapper
 import net.cydalio.json.mappers.PmGroupMapper
 import net.cydalio.json.mappers.ProjectMapper
@@ -150,9 +150,9 @@ import net.cydalio.models.BelmeTia
 import net.cydalio.models.Hyperlink
 import net.cydalio.models.Location
 import net.cydalio.models.Markup
-import net.cydalio.models.IxveVan
-import net.cydalio.models.IxveVanCategory
-import net.cydalio.models.IxveVanCategorySymbol
+import net.cydalio.models.MarkupSymbol
+import net.cydalio.models.MarkupSymbolCategory
+import net.cydalio.models.MarkupSymbolCategorySymbol
 import net.cydalio.models.MultiHyperlink
 import net.cydalio.models.PmGroup
 import net.cydalio.models.Project
@@ -392,9 +392,9 @@ class MoshiModule(
             .add(Hyperlink::class.java) { HyperlinkMapper() }
             .add(Location::class.java) { LocationMapper() }
             .add(Markup::class.java) { MarkupMapper() }
-            .add(IxveVan::class.java) { IxveVanMapper() }
-            .add(IxveVanCategory::class.java) { IxveVanCategoryMapper() }
-            .add(IxveVanCategorySymbol::class.java) { IxveVanCategorySymbolMapper() }
+            .add(MarkupSymbol::class.java) { MarkupSymbolMapper() }
+            .add(MarkupSymbolCategory::class.java) { MarkupSymbolCategoryMapper() }
+            .add(MarkupSymbolCategorySymbol::class.java) { MarkupSymbolCategorySymbolMapper() }
             .add(MultiHyperlink::class.java) { MultiHyperlinkMapper() }
             .add(PmGroup::class.java) { PmGroupMapper() }
             .add(Project::class.java) { ProjectMapper() }

@@ -26,5 +26,5 @@ data class Markup(
      * The fully qualified name is needed because the imported GeoData comes from models.lib, while
      * the Style enum is in net.cydalio.geo.
      */
-    fun isIxveVan() = geoData.properties.style == net.cydalio.geo.GeoData.Properties.Style.SYMBOL
+    fun isMarkupSymbol() = geoData.properties.style == net.cydalio.geo.GeoData.Properties.Style.SYMBOL
 }

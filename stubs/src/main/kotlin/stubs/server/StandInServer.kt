@@ -145,7 +145,7 @@ class StandInServer {
     private val ssoConnections = mutableMapOf<String, Map<String, String>>()
     /** Push registration ids of each user's devices (POST /current_user/devices). */
     private val devices = mutableMapOf<Long, MutableSet<String>>()
-    /** The non-project sync lists (api/IxveVan*Service, api/UserNotificationApi), by URL name. */
+    /** The non-project sync lists (api/MarkupSymbol*Service, api/UserNotificationApi), by URL name. */
     private val lists = NON_PROJECT_LISTS.associateWith { mutableListOf<Listed>() }
     private val storedObjects = mutableMapOf<String, ByteArray>()
     /** The file picker's storage (the picker stand-in's folder of uploaded files, by handle), which sheet uploads read. */

@@ -145,10 +145,10 @@ public interface DaosProvider {
     FormSectionRecordInputValueMarkupDao getFormSectionRecordInputValueMarkupDao();
     RfiAttachmentMarkupDao getRfiAttachmentMarkupDao();
     SelranexActionDao getSelranexActionDao();
-    IxveVanDao getIxveVanDao();
-    IxveVanCategoryDao getIxveVanCategoryDao();
-    IxveVanCategorySymbolsDao getIxveVanCategorySymbolDao();
-    IxveVanRecentlyUsedDao getIxveVanRecentlyUsedDao();
+    MarkupSymbolDao getMarkupSymbolDao();
+    MarkupSymbolCategoryDao getMarkupSymbolCategoryDao();
+    MarkupSymbolCategorySymbolsDao getMarkupSymbolCategorySymbolDao();
+    MarkupSymbolRecentlyUsedDao getMarkupSymbolRecentlyUsedDao();
     BelmeTiaCodesDao getBelmeTiaCodesDao();
     RfiPlanDao getRfiPlanDao();
     RemoteModelDao<RemoteSpecSection, UUID> getRemoteSpecSectionDao();

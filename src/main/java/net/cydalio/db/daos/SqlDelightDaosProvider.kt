@@ -5,14 +5,14 @@ import net.cydalio.db.SqlDelightDatabase
 import net.cydalio.db.daos.impl.FileToBeDeletedDaoImpl
 import net.cydalio.db.daos.impl.FillablePdfFormTemplateAttachmentDaoImpl
 import net.cydalio.db.daos.impl.FormAttachmentDaoImpl
-import net.cydalio.db.daos.impl.IxveVanRecentlyUsedImpl
+import net.cydalio.db.daos.impl.MarkupSymbolRecentlyUsedImpl
 import net.cydalio.db.daos.impl.ProjectAttachmentSyncInfoDaoImpl
 import net.cydalio.db.daos.impl.ProjectEntitySyncInfoDaoImpl
 import net.cydalio.db.daos.sqlDelight.SqlDelightDaoProviderImpl
 import net.cydalio.db.tables.FilesToBeDeletedTable
 import net.cydalio.db.tables.FillablePdfFormAttachmentsTable
 import net.cydalio.db.tables.FillablePdfFormTemplateAttachmentsTable
-import net.cydalio.db.tables.IxveVanRecentlyUsedTable
+import net.cydalio.db.tables.MarkupSymbolRecentlyUsedTable
 import net.cydalio.db.tables.ProjectAttachmentSyncInfoTable
 import net.cydalio.db.tables.ProjectEntitySyncInfoTable
 
@@ -43,7 +43,7 @@ class SqlDelightDaosProvider(
         )
     }
     private val filesToBeDeletedDao by lazy { FileToBeDeletedDaoImpl(FilesToBeDeletedTable(database.filesToBeDeletedQueries)) }
-    private val ixveVanRecentlyUsedDao by lazy { IxveVanRecentlyUsedImpl(IxveVanRecentlyUsedTable(database.ixveVanRecentlyUsedQueries)) }
+    private val markupSymbolRecentlyUsedDao by lazy { MarkupSymbolRecentlyUsedImpl(MarkupSymbolRecentlyUsedTable(database.markupSymbolRecentlyUsedQueries)) }
 
     override fun getAttachmentDao() = daos.attachmentDao
     override fun getAttachmentMarkupDao() = daos.attachmentMarkupDao
@@ -135,9 +135,9 @@ class SqlDelightDaosProvider(
     override fun getFormSectionRecordInputValueMarkupDao() = daos.formSectionRecordInputValueMarkupDao
     override fun getRfiAttachmentMarkupDao() = daos.rfiAttachmentMarkupDao
     override fun getSelranexActionDao() = daos.selranexActionDao
-    override fun getIxveVanDao() = daos.ixveVanDao
-    override fun getIxveVanCategoryDao() = daos.ixveVanCategoryDao
-    override fun getIxveVanCategorySymbolDao() = daos.ixveVanCategorySymbolDao
+    override fun getMarkupSymbolDao() = daos.markupSymbolDao
+    override fun getMarkupSymbolCategoryDao() = daos.markupSymbolCategoryDao
+    override fun getMarkupSymbolCategorySymbolDao() = daos.markupSymbolCategorySymbolDao
     override fun getBelmeTiaCodesDao() = daos.belmeTiaCodesDao
     override fun getRfiPlanDao() = daos.rfiPlanDao
     override fun getRemoteSpecSectionDao() = daos.remoteSpecSectionDao
@@ -184,5 +184,5 @@ class SqlDelightDaosProvider(
     override fun getFillablePdfFormTemplateAttachmentDao(): FillablePdfFormTemplateAttachmentDao = fillablePdfFormTemplateAttachmentDao
     override fun getFileToBeDeletedDao(): FilesToBeDeletedDao = filesToBeDeletedDao
     override fun getFilesToBeDeletedDao(): FilesToBeDeletedDao = filesToBeDeletedDao
-    override fun getIxveVanRecentlyUsedDao(): IxveVanRecentlyUsedDao = ixveVanRecentlyUsedDao
+    override fun getMarkupSymbolRecentlyUsedDao(): MarkupSymbolRecentlyUsedDao = markupSymbolRecentlyUsedDao
 }

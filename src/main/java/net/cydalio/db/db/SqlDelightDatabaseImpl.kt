@@ -427,20 +427,20 @@ internal class SqlDelightDatabaseImpl(
 
   public override val markupQueries: MarkupQueriesImpl = MarkupQueriesImpl(this, driver)
 
-  public override val ixveVanQueries: IxveVanQueriesImpl = IxveVanQueriesImpl(this,
+  public override val markupSymbolQueries: MarkupSymbolQueriesImpl = MarkupSymbolQueriesImpl(this,
       driver)
 
   // The table is markup_symbol_categories and the property uses the singular "Category". In the
   // same way, markup_symbol_category_symbols maps to the property just below, which also uses the
   // singular "Symbol".
-  public override val ixveVanCategoryQueries: IxveVanCategoryQueriesImpl =
-      IxveVanCategoryQueriesImpl(this, driver)
+  public override val markupSymbolCategoryQueries: MarkupSymbolCategoryQueriesImpl =
+      MarkupSymbolCategoryQueriesImpl(this, driver)
 
-  public override val ixveVanCategorySymbolQueries: IxveVanCategorySymbolQueriesImpl =
-      IxveVanCategorySymbolQueriesImpl(this, driver)
+  public override val markupSymbolCategorySymbolQueries: MarkupSymbolCategorySymbolQueriesImpl =
+      MarkupSymbolCategorySymbolQueriesImpl(this, driver)
 
-  public override val ixveVanRecentlyUsedQueries: IxveVanRecentlyUsedQueriesImpl =
-      IxveVanRecentlyUsedQueriesImpl(this, driver)
+  public override val markupSymbolRecentlyUsedQueries: MarkupSymbolRecentlyUsedQueriesImpl =
+      MarkupSymbolRecentlyUsedQueriesImpl(this, driver)
 
   public override val multiHyperlinksQueries: MultiHyperlinksQueriesImpl =
       MultiHyperlinksQueriesImpl(this, driver)

@@ -2,20 +2,20 @@ package net.cydalio.db.tables
 
 import java.util.UUID
 
-import net.cydalio.db.local.IxveVanQueries
-import net.cydalio.db.tables.dbModelMappers.IxveVanDbModelMapper
-import net.cydalio.models.IxveVan
+import net.cydalio.db.local.MarkupSymbolQueries
+import net.cydalio.db.tables.dbModelMappers.MarkupSymbolDbModelMapper
+import net.cydalio.models.MarkupSymbol
 import net.cydalio.models.TargetBackendId
 
 /**
- * Table over IxveVanQueries keyed by UUID; only inserts, deleteAll and reads reach the
+ * Table over MarkupSymbolQueries keyed by UUID; only inserts, deleteAll and reads reach the
  * database, the other writes do nothing.
  */
-class MarkupSymbolsTable(private val delegate: IxveVanQueries) : Table<IxveVan, UUID> {
+class MarkupSymbolsTable(private val delegate: MarkupSymbolQueries) : Table<MarkupSymbol, UUID> {
     override val tableInsignia: TableInsignia
         get() = TableInsignia.MARKUP_SYMBOLS
 
-    override fun insert(models: List<IxveVan>) {
+    override fun insert(models: List<MarkupSymbol>) {
         // One transaction per batch, so a failing row rolls back the rows already inserted in this
         // call.
         delegate.transaction {
@@ -32,7 +32,7 @@ class MarkupSymbolsTable(private val delegate: IxveVanQueries) : Table<IxveVan, 
         }
     }
 
-    override fun insertOrReplace(models: List<IxveVan>) {
+    override fun insertOrReplace(models: List<MarkupSymbol>) {
         delegate.transaction {
             models.forEach {
                 delegate.insertOrReplace(
@@ -50,10 +50,10 @@ class MarkupSymbolsTable(private val delegate: IxveVanQueries) : Table<IxveVan, 
     /**
      * Intentionally empty as written: calling this leaves every stored symbol unchanged.
      */
-    override fun update(models: List<IxveVan>) {
+    override fun update(models: List<MarkupSymbol>) {
     }
 
-    override fun delete(models: List<IxveVan>) {
+    override fun delete(models: List<MarkupSymbol>) {
     }
 
     override fun deleteById(ids: List<UUID>) {
@@ -63,15 +63,15 @@ class MarkupSymbolsTable(private val delegate: IxveVanQueries) : Table<IxveVan, 
         delegate.deleteAll()
     }
 
-    override fun findById(id: UUID): IxveVan? {
+    override fun findById(id: UUID): MarkupSymbol? {
         // Null when no row has this id; more than one match makes executeAsOneOrNull throw.
-        return delegate.selectById(id).executeAsOneOrNull()?.let { IxveVanDbModelMapper.mapToModel(it) }
+        return delegate.selectById(id).executeAsOneOrNull()?.let { MarkupSymbolDbModelMapper.mapToModel(it) }
     }
 
     /**
      * Returns an empty list when the region has no symbols.
      */
-    fun selectByRegionId(regionId: TargetBackendId): List<IxveVan> {
-        return IxveVanDbModelMapper.mapToModels(delegate.selectByRegionId(regionId).executeAsList())
+    fun selectByRegionId(regionId: TargetBackendId): List<MarkupSymbol> {
+        return MarkupSymbolDbModelMapper.mapToModels(delegate.selectByRegionId(regionId).executeAsList())
     }
 }

@@ -99,9 +99,9 @@ interface TablesProvider {
     val hyperlinksTable: HyperlinksTable
     val lastSyncedAtTable: LastSyncedAtTable
     val locationTable: LocationTable
-    val ixveVanCategoriesTable: IxveVanCategoriesTable
-    val ixveVanCategorySymbolsTable: IxveVanCategorySymbolsTable
-    val ixveVanRecentlyUsedTable: IxveVanRecentlyUsedTable
+    val markupSymbolCategoriesTable: MarkupSymbolCategoriesTable
+    val markupSymbolCategorySymbolsTable: MarkupSymbolCategorySymbolsTable
+    val markupSymbolRecentlyUsedTable: MarkupSymbolRecentlyUsedTable
     val markupSymbolsTable: MarkupSymbolsTable
     val markupsTable: MarkupsTable
     val multiHyperlinkTable: MultiHyperlinkTable

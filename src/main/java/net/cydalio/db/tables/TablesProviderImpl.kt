@@ -188,14 +188,14 @@ class TablesProviderImpl(
     override val markupSymbolsTable: MarkupSymbolsTable by lazy {
         markupSymbolsTable(sqlDelightDatabase)
     }
-    override val ixveVanCategoriesTable: IxveVanCategoriesTable by lazy {
-        ixveVanCategoriesTable(sqlDelightDatabase)
+    override val markupSymbolCategoriesTable: MarkupSymbolCategoriesTable by lazy {
+        markupSymbolCategoriesTable(sqlDelightDatabase)
     }
-    override val ixveVanCategorySymbolsTable: IxveVanCategorySymbolsTable by lazy {
-        ixveVanCategorySymbolsTable(sqlDelightDatabase)
+    override val markupSymbolCategorySymbolsTable: MarkupSymbolCategorySymbolsTable by lazy {
+        markupSymbolCategorySymbolsTable(sqlDelightDatabase)
     }
-    override val ixveVanRecentlyUsedTable: IxveVanRecentlyUsedTable by lazy {
-        ixveVanRecentlyUsedTable(sqlDelightDatabase)
+    override val markupSymbolRecentlyUsedTable: MarkupSymbolRecentlyUsedTable by lazy {
+        markupSymbolRecentlyUsedTable(sqlDelightDatabase)
     }
     override val multiHyperlinkTable: MultiHyperlinkTable by lazy {
         multiHyperlinkTable(sqlDelightDatabase)

@@ -19,7 +19,7 @@ import sync.RegionalDataStore
  */
 class CachedSyncRepository<T : Model<UUID>>(
     private val database: Database,
-    private val ixveVanCategoryDao: Dao<T, UUID>,
+    private val markupSymbolCategoryDao: Dao<T, UUID>,
     private val nonProjectBasedLastSyncedAtDao: NonProjectBasedLastSyncedAtDao,
     private val eventBus: EventBus,
     private val kind: NonProjectBasedLastSyncedAt.Kind,
@@ -40,7 +40,7 @@ class CachedSyncRepository<T : Model<UUID>>(
                 // Every row is stamped with the region it came from, so rows from different
                 // backends can be told apart.
                 val regionalDataListWithRegion = regionalDataList.map { stampRegion(it, regionalDataTBackend.id) }
-                ixveVanCategoryDao.insertOrReplace(regionalDataListWithRegion)
+                markupSymbolCategoryDao.insertOrReplace(regionalDataListWithRegion)
 
                 // With no last sync time or rollback count yet, the bookkeeping row may not exist,
                 // so it is inserted instead of updated.
@@ -67,7 +67,7 @@ class CachedSyncRepository<T : Model<UUID>>(
                     )
                 }
 
-                    val regionalDataTableName = ixveVanCategoryDao.tableInsignia
+                    val regionalDataTableName = markupSymbolCategoryDao.tableInsignia
                     // An empty result is signalled as a table deletion rather than a change.
                     if (regionalDataList.isEmpty()) {
                         asInterface().markTableDeleted(regionalDataTableName)
@@ -80,7 +80,7 @@ class CachedSyncRepository<T : Model<UUID>>(
 
     override fun invalidate() {
         EventBatch.fireEventsOnSuccess(eventBus) {
-            asInterface().markTableDeleted(ixveVanCategoryDao.tableInsignia)
+            asInterface().markTableDeleted(markupSymbolCategoryDao.tableInsignia)
         }
     }
 

@@ -168,11 +168,11 @@ class CurationStore(
     override val weatherConditionDao by lazy { projectStore(daos.weatherConditionDao, LastSyncedAt.Table.WEATHER_CONDITIONS) }
     override val taskTypeDao by lazy { projectStore(daos.taskTypeDao, LastSyncedAt.Table.TASK_TYPES) }
     override val taskTypeAttributeDao by lazy { projectStore(daos.taskTypeAttributeDao, LastSyncedAt.Table.TASK_TYPE_ATTRIBUTES) }
-    override val ixveVanCategoryDao by lazy { CachedSyncRepository(database, daos.ixveVanCategoryDao, daos.nonProjectBasedLastSyncedAtDao, logger,
+    override val markupSymbolCategoryDao by lazy { CachedSyncRepository(database, daos.markupSymbolCategoryDao, daos.nonProjectBasedLastSyncedAtDao, logger,
         NonProjectBasedLastSyncedAt.Kind.MARKUP_SYMBOL_CATEGORY) { model, region -> model.copy(regionId = region) } }
-    override val ixveVanDao by lazy { CachedSyncRepository(database, daos.ixveVanDao, daos.nonProjectBasedLastSyncedAtDao, logger,
+    override val markupSymbolDao by lazy { CachedSyncRepository(database, daos.markupSymbolDao, daos.nonProjectBasedLastSyncedAtDao, logger,
         NonProjectBasedLastSyncedAt.Kind.MARKUP_SYMBOL) { model, _ -> model } }
-    override val ixveVanCategorySymbolDao by lazy { CachedSyncRepository(database, daos.ixveVanCategorySymbolDao, daos.nonProjectBasedLastSyncedAtDao, logger,
+    override val markupSymbolCategorySymbolDao by lazy { CachedSyncRepository(database, daos.markupSymbolCategorySymbolDao, daos.nonProjectBasedLastSyncedAtDao, logger,
         NonProjectBasedLastSyncedAt.Kind.MARKUP_SYMBOL_CATEGORY_SYMBOL) { model, region -> model.copy(anchorRegion = region) } }
 
     // ModelRegistry: callbacks of the fetchers and api delegates (types as declared there)

@@ -233,9 +233,9 @@ interface SqlDelightDaoProvider {
     val formSectionRecordInputValueMarkupDao: net.cydalio.db.daos.FormSectionRecordInputValueMarkupDao
     val rfiAttachmentMarkupDao: net.cydalio.db.daos.RfiAttachmentMarkupDao
     val selranexActionDao: net.cydalio.db.daos.SelranexActionDao
-    val ixveVanDao: net.cydalio.db.daos.IxveVanDao
-    val ixveVanCategoryDao: net.cydalio.db.daos.IxveVanCategoryDao
-    val ixveVanCategorySymbolDao: net.cydalio.db.daos.IxveVanCategorySymbolsDao
+    val markupSymbolDao: net.cydalio.db.daos.MarkupSymbolDao
+    val markupSymbolCategoryDao: net.cydalio.db.daos.MarkupSymbolCategoryDao
+    val markupSymbolCategorySymbolDao: net.cydalio.db.daos.MarkupSymbolCategorySymbolsDao
     val belmeTiaCodesDao: net.cydalio.db.daos.BelmeTiaCodesDao
     val rfiPlanDao: net.cydalio.db.daos.RfiPlanDao
     val remoteSpecSectionDao: net.cydalio.db.daos.remoteDaos.RemoteModelDao<net.cydalio.models.remoteModels.RemoteSpecSection, java.util.UUID>

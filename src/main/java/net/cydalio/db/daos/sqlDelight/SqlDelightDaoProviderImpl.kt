@@ -880,16 +880,16 @@ class SqlDelightDaoProviderImpl(
         net.cydalio.db.daos.impl.SelranexActionDaoImpl(tablesProvider.selranexActionsTable)
     }
 
-    override val ixveVanDao: net.cydalio.db.daos.IxveVanDao by lazy {
-        net.cydalio.db.daos.impl.IxveVanImpl(tablesProvider.markupSymbolsTable)
+    override val markupSymbolDao: net.cydalio.db.daos.MarkupSymbolDao by lazy {
+        net.cydalio.db.daos.impl.MarkupSymbolImpl(tablesProvider.markupSymbolsTable)
     }
 
-    override val ixveVanCategoryDao: net.cydalio.db.daos.IxveVanCategoryDao by lazy {
-        net.cydalio.db.daos.impl.IxveVanCategoryImpl(tablesProvider.ixveVanCategoriesTable)
+    override val markupSymbolCategoryDao: net.cydalio.db.daos.MarkupSymbolCategoryDao by lazy {
+        net.cydalio.db.daos.impl.MarkupSymbolCategoryImpl(tablesProvider.markupSymbolCategoriesTable)
     }
 
-    override val ixveVanCategorySymbolDao: net.cydalio.db.daos.IxveVanCategorySymbolsDao by lazy {
-        net.cydalio.db.daos.impl.IxveVanCategorySymbolImpl(tablesProvider.ixveVanCategorySymbolsTable)
+    override val markupSymbolCategorySymbolDao: net.cydalio.db.daos.MarkupSymbolCategorySymbolsDao by lazy {
+        net.cydalio.db.daos.impl.MarkupSymbolCategorySymbolImpl(tablesProvider.markupSymbolCategorySymbolsTable)
     }
 
     override val belmeTiaCodesDao: net.cydalio.db.daos.BelmeTiaCodesDao by lazy {

@@ -88,8 +88,8 @@ interface SqlDelightTablesProvider {
     val rfiAttachmentMarkupsTable: net.cydalio.db.tables.RfiAttachmentMarkupsTable
     val selranexActionsTable: net.cydalio.db.tables.SelranexActionsTable
     val markupSymbolsTable: net.cydalio.db.tables.MarkupSymbolsTable
-    val ixveVanCategoriesTable: net.cydalio.db.tables.IxveVanCategoriesTable
-    val ixveVanCategorySymbolsTable: net.cydalio.db.tables.IxveVanCategorySymbolsTable
+    val markupSymbolCategoriesTable: net.cydalio.db.tables.MarkupSymbolCategoriesTable
+    val markupSymbolCategorySymbolsTable: net.cydalio.db.tables.MarkupSymbolCategorySymbolsTable
     val belmeTiaCodesTable: net.cydalio.db.tables.BelmeTiaCodesTable
     val rfiPlansTable: net.cydalio.db.tables.RfiPlansTable
     val remoteSpecSectionTable: net.cydalio.db.tables.remoteTables.RemoteSpecSectionTable

@@ -288,9 +288,9 @@ class SqlDelightTablesProviderImpl(
     override val formSectionRecordInputValueMarkupsTable: net.cydalio.db.tables.FormSectionRecordInputValueMarkupsTable by lazy { net.cydalio.db.tables.FormSectionRecordInputValueMarkupsTableFactory(sqlDelightDatabase)() }
     override val rfiAttachmentMarkupsTable: net.cydalio.db.tables.RfiAttachmentMarkupsTable by lazy { net.cydalio.db.tables.RfiAttachmentMarkupsTable(sqlDelightDatabase.rfiAttachmentMarkupsQueries) }
     override val selranexActionsTable: net.cydalio.db.tables.SelranexActionsTable by lazy { net.cydalio.db.tables.SelranexActionsTable(sqlDelightDatabase.selranexActionsQueries) }
-    override val markupSymbolsTable: net.cydalio.db.tables.MarkupSymbolsTable by lazy { net.cydalio.db.tables.MarkupSymbolsTable(sqlDelightDatabase.ixveVanQueries) }
-    override val ixveVanCategoriesTable: net.cydalio.db.tables.IxveVanCategoriesTable by lazy { net.cydalio.db.tables.IxveVanCategoriesTable(sqlDelightDatabase.ixveVanCategoryQueries) }
-    override val ixveVanCategorySymbolsTable: net.cydalio.db.tables.IxveVanCategorySymbolsTable by lazy { net.cydalio.db.tables.IxveVanCategorySymbolsTable(sqlDelightDatabase.ixveVanCategorySymbolQueries) }
+    override val markupSymbolsTable: net.cydalio.db.tables.MarkupSymbolsTable by lazy { net.cydalio.db.tables.MarkupSymbolsTable(sqlDelightDatabase.markupSymbolQueries) }
+    override val markupSymbolCategoriesTable: net.cydalio.db.tables.MarkupSymbolCategoriesTable by lazy { net.cydalio.db.tables.MarkupSymbolCategoriesTable(sqlDelightDatabase.markupSymbolCategoryQueries) }
+    override val markupSymbolCategorySymbolsTable: net.cydalio.db.tables.MarkupSymbolCategorySymbolsTable by lazy { net.cydalio.db.tables.MarkupSymbolCategorySymbolsTable(sqlDelightDatabase.markupSymbolCategorySymbolQueries) }
     override val belmeTiaCodesTable: net.cydalio.db.tables.BelmeTiaCodesTable by lazy { net.cydalio.db.tables.BelmeTiaCodesTable(sqlDelightDatabase.belmeTiaCodesQueries) }
     override val rfiPlansTable: net.cydalio.db.tables.RfiPlansTable by lazy { net.cydalio.db.tables.RfiPlansTable(sqlDelightDatabase.rfiPlansQueries) }
     override val remoteSpecSectionTable: net.cydalio.db.tables.remoteTables.RemoteSpecSectionTable by lazy { net.cydalio.db.tables.remoteTables.RemoteSpecSectionTable(sqlDelightDatabase.remoteSpecSectionQueries) }

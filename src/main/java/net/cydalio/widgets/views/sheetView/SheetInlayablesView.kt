@@ -120,12 +120,12 @@ class SheetInlayablesView(context: Context, private val sheetCallback: SheetInla
         object Idle : State
 
         /**
-         * Only IxveVan sets retainState to true. Every other creatable keeps the default of
+         * Only MarkupSymbol sets retainState to true. Every other creatable keeps the default of
          * false.
          */
         sealed class Creatable(val name: String, val retainState: Boolean = false) {
             object Pin : Creatable("Pin")
-            class IxveVan2(val uiComponent: MarkupInlayable) : Creatable("IxveVan", retainState = true)
+            class MarkupSymbol2(val uiComponent: MarkupInlayable) : Creatable("IxveVan", retainState = true)
             object PlanLink : Creatable("PlanLink")
             object PhotosLink : Creatable("PhotosLink")
             object FileLink2 : Creatable("FileLink")

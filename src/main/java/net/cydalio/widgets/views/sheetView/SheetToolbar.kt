@@ -116,7 +116,7 @@ class SheetToolbar(context: Context) : FrameLayout(context),
             layout.collapseExpandView,
             mapOf(
                 layout.pinView to MiscTool.PIN,
-                layout.ixveVanView to MiscTool.MARKUP_SYMBOL,
+                layout.markupSymbolView to MiscTool.MARKUP_SYMBOL,
                 layout.moveView to MiscTool.MOVE,
                 layout.undoView to MiscTool.UNDO,
                 layout.trashView to MiscTool.TRASH
@@ -207,8 +207,8 @@ class SheetToolbar(context: Context) : FrameLayout(context),
 
     private class Bounds(val heightForFullToolbar: Int, val heightForReducedToolbar: Int)
 
-    fun selectIxveVan() {
-        toolSelector.toggleSelection(layout.ixveVanView, true)
+    fun selectMarkupSymbol() {
+        toolSelector.toggleSelection(layout.markupSymbolView, true)
     }
 
 
@@ -309,8 +309,8 @@ class SheetToolbar(context: Context) : FrameLayout(context),
         // The preview is 60% of the symbol view in each dimension, with a 5-pixel margin on every
         // side. Example: a 100x80 view gives a 60x48 drawing on a 70x58 bitmap, translated by 5,5
         // so it is centred.
-        val previewWidth = (layout.ixveVanView.width * 0.6).toInt()
-        val previewHeight = (layout.ixveVanView.height * 0.6).toInt()
+        val previewWidth = (layout.markupSymbolView.width * 0.6).toInt()
+        val previewHeight = (layout.markupSymbolView.height * 0.6).toInt()
         val bitmapWithPadding = Bitmap.createBitmap(
             previewWidth + 10,
             previewHeight + 10,
@@ -320,7 +320,7 @@ class SheetToolbar(context: Context) : FrameLayout(context),
         canvas.translate(5f, 5f)
         uiComponent.setSize(previewWidth, previewHeight)
         uiComponent.draw2(canvas)
-        layout.ixveVanView.setImageBitmap(bitmapWithPadding)
+        layout.markupSymbolView.setImageBitmap(bitmapWithPadding)
     }
 
     fun setRestrictedMode(onlyRestrictedTools: Boolean) {
@@ -358,8 +358,8 @@ class SheetToolbar(context: Context) : FrameLayout(context),
         toolSelector.toggleSelection(linkSoltaVan.view, true)
     }
 
-    fun setIxveVanHidden(shouldHideIxveVanTool: Boolean) {
-        layout.setIxveVanExcludedFromToolbar(shouldHideIxveVanTool)
+    fun setMarkupSymbolHidden(shouldHideMarkupSymbolTool: Boolean) {
+        layout.setMarkupSymbolExcludedFromToolbar(shouldHideMarkupSymbolTool)
     }
 
     fun setTaskToolEnabled(enableTaskTool: Boolean) {

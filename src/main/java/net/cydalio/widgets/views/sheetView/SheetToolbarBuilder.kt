@@ -48,7 +48,7 @@ class SheetToolbarBuilder constructor(private val context: Context) {
         private set
     lateinit var shapeChooserView: SoltaVanView
         private set
-    lateinit var ixveVanView: ImageViewWithCustomState
+    lateinit var markupSymbolView: ImageViewWithCustomState
         private set
     lateinit var textChooserView: SoltaVanView
         private set
@@ -64,7 +64,7 @@ class SheetToolbarBuilder constructor(private val context: Context) {
 
     private lateinit var toolsLayout: LinearLayout
     private lateinit var pinViewDivider: View
-    private lateinit var ixveVanViewDivider: View
+    private lateinit var markupSymbolViewDivider: View
 
     /**
      * The tool goes at [index] with its divider right under it. The default, index 0, puts it at
@@ -127,14 +127,14 @@ class SheetToolbarBuilder constructor(private val context: Context) {
         visibleViewsSet.add(shapeChooserView)
         visibleViewsSet.add(toolbarView.findViewById(R.id.sheet_tool_shape_divider))
 
-        ixveVanView = toolbarView.findViewById<ImageViewWithCustomState>(R.id.sheet_tool_markup_symbol)
+        markupSymbolView = toolbarView.findViewById<ImageViewWithCustomState>(R.id.sheet_tool_markup_symbol)
                 .also {
                     it.background = toolbarBackgrounds.buildStateDrawable(canBeDisabled = true)
                     it.setDefaultDrawable(toolbarBackgrounds.getIconDrawable(Icons.Icon.fcv_sheet_tool_markup_symbol))
                 }
-        ixveVanViewDivider = toolbarView.findViewById(R.id.sheet_tool_markup_symbol_divider)
-        visibleViewsSet.add(ixveVanView)
-        visibleViewsSet.add(ixveVanViewDivider)
+        markupSymbolViewDivider = toolbarView.findViewById(R.id.sheet_tool_markup_symbol_divider)
+        visibleViewsSet.add(markupSymbolView)
+        visibleViewsSet.add(markupSymbolViewDivider)
 
         textChooserView = toolbarView.findViewById<SoltaVanView>(R.id.sheet_tool_text)
                 .also { it.background = toolbarBackgrounds.buildStateDrawable(canBeDisabled = true) }
@@ -166,17 +166,17 @@ class SheetToolbarBuilder constructor(private val context: Context) {
      * Excluding detaches the view only when it has a parent. Including inserts it only when
      * detached, so repeated calls never add it twice.
      */
-    fun setIxveVanExcludedFromToolbar(excludeFromToolbar: Boolean) {
+    fun setMarkupSymbolExcludedFromToolbar(excludeFromToolbar: Boolean) {
         if (excludeFromToolbar) {
             // A parent that is not a ViewManager counts as no parent and is only logged.
-            val viewParent = ixveVanView.parent as? ViewManager
+            val viewParent = markupSymbolView.parent as? ViewManager
 
             if (viewParent != null)
-                removeToolAndDivider(viewParent, ixveVanView, ixveVanViewDivider)
+                removeToolAndDivider(viewParent, markupSymbolView, markupSymbolViewDivider)
             else
                 Lumber.logger.log("Markup Symbol view parent is null")
-        } else if (!excludeFromToolbar && ixveVanView.parent == null) {
-            insertToolAndDivider(ixveVanView, ixveVanViewDivider, toolsLayout.indexOfChild(shapeChooserView) + 2)
+        } else if (!excludeFromToolbar && markupSymbolView.parent == null) {
+            insertToolAndDivider(markupSymbolView, markupSymbolViewDivider, toolsLayout.indexOfChild(shapeChooserView) + 2)
         }
     }
 

@@ -143,12 +143,12 @@ class SheetView @JvmOverloads constructor(
 
 
     // The content always receives the new state. The toolbar is updated only when the state is
-    // creating a IxveVan2, and then it gets that creatable's UI component.
+    // creating a MarkupSymbol2, and then it gets that creatable's UI component.
     fun updateInlayableState(inlayableState: SheetInlayablesView.State) {
         contentView.updateInlayableState(inlayableState)
         if (inlayableState is SheetInlayablesView.State.CreateState) {
             val creatable = inlayableState.creatable
-            if (creatable is SheetInlayablesView.State.Creatable.IxveVan2) {
+            if (creatable is SheetInlayablesView.State.Creatable.MarkupSymbol2) {
                 toolbarView.showComponentPreview(creatable.uiComponent)
             }
         }
@@ -443,7 +443,7 @@ class SheetView @JvmOverloads constructor(
         toolbarView.setLinkToolsEnabled(enableFormLinkTool = toolbarConfig.showFormLinkTool, enablePhotoLinkTool = toolbarConfig.showPhotoLinkTool)
         toolbarView.setTaskToolEnabled(enableTaskTool = toolbarConfig.showTaskPinTool)
         toolbarView.setRestrictedMode( onlyRestrictedTools = toolbarConfig.enableOnlyRestrictedTools )
-        toolbarView.setIxveVanHidden(shouldHideIxveVanTool = isLandscapeNonTablet())
+        toolbarView.setMarkupSymbolHidden(shouldHideMarkupSymbolTool = isLandscapeNonTablet())
         contentView.setShowDrawingPad(show = toolbarConfig.showToolbar)
         contentView.setInlayablesConfig(inlayablesConfig = config.inlayablesConfig)
         contentView.setMeasurers(measurementsConfig.lineMeasurer, measurementsConfig.areaMeasurer)

@@ -9,7 +9,7 @@ import app.canvas.widgets.EditingResultListener
 import app.dialog.SimpleDialogs
 import app.fields.Inlayable as InlayableTypes
 import app.files.FileDialogs
-import app.ixvevan.menu.IxveVanMenuDialog
+import app.ixvevan.menu.MarkupSymbolMenuDialog
 import app.prefs.DistanceConverter
 import app.ui.viewext.ColorUtils
 import app.ui.viewext.DimensionUtils
@@ -39,7 +39,7 @@ import net.cydalio.logger.Lumber
 import net.cydalio.models.Attachment
 import net.cydalio.models.Form
 import net.cydalio.models.FormTemplate
-import net.cydalio.models.IxveVan
+import net.cydalio.models.MarkupSymbol
 import net.cydalio.models.Project
 import net.cydalio.models.Sheet
 import net.cydalio.models.lib.Plan
@@ -79,7 +79,7 @@ class SheetViewHandler(
 
     private var markupResultListener: SheetMvpViewCallback.MarkupResultListener? = null
     private var actionResultListener: SheetMvpViewCallback.ActionResultListener? = null
-    private var pendingIxveVan: IxveVan? = null
+    private var pendingMarkupSymbol: MarkupSymbol? = null
 
     interface SheetHost {
         val displayConfig: SheetDisplayConfig
@@ -210,14 +210,14 @@ class SheetViewHandler(
         }))
     }
 
-    private fun startIxveVanPlacement(symbol: IxveVan, uiComponent: MarkupInlayable) {
+    private fun startMarkupSymbolPlacement(symbol: MarkupSymbol, uiComponent: MarkupInlayable) {
         // Kept until the user taps the sheet; onInlayableCreated reads it to build the markup for
-        // the IxveVan2 creatable. It is not cleared after placement.
-        pendingIxveVan = symbol
+        // the MarkupSymbol2 creatable. It is not cleared after placement.
+        pendingMarkupSymbol = symbol
 
         sheetView.updateInlayableState(
             SheetInlayablesView.State.CreateState(
-                SheetInlayablesView.State.Creatable.IxveVan2(uiComponent)
+                SheetInlayablesView.State.Creatable.MarkupSymbol2(uiComponent)
             )
         )
 
@@ -359,10 +359,10 @@ class SheetViewHandler(
             creatable == SheetInlayablesView.State.Creatable.FormLink -> {
                 showFormPicker(posX, posY)
             }
-            creatable is SheetInlayablesView.State.Creatable.IxveVan2 -> {
+            creatable is SheetInlayablesView.State.Creatable.MarkupSymbol2 -> {
                 // Does nothing unless a symbol was chosen first from the menu in
                 // onGestureComplete.
-                pendingIxveVan?.let {
+                pendingMarkupSymbol?.let {
                     callback.currentSheet()?.apply {
                         // The symbol takes the currently selected colour and is moved to the
                         // tapped point, using the sheet file size as the bounds; a missing width
@@ -390,9 +390,9 @@ class SheetViewHandler(
         updateToolbarVisibility(View.INVISIBLE)
         // With no current sheet no menu opens, and the toolbar stays hidden.
         if (callback.currentSheet() != null) {
-            val menuDialog = IxveVanMenuDialog.showDialog(context, appComponent, projectId, { symbol, category, uiComponent ->
+            val menuDialog = MarkupSymbolMenuDialog.showDialog(context, appComponent, projectId, { symbol, category, uiComponent ->
                 appComponent.fileStore.trackSymbolUsed(symbol.id, category)
-                startIxveVanPlacement(symbol, uiComponent)
+                startMarkupSymbolPlacement(symbol, uiComponent)
                 sheetMvpViewCallback.placeSymbol(symbol.id, projectId)
             })
             menuDialog.addListener(object : DialogHandle.Listener {
