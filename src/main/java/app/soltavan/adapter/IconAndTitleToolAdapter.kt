@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.canvas.widgets.CornerLookup
 import net.cydalio.widgets.views.IconAndTitleHolder
-import net.cydalio.widgets.views.SoltaVanContent
+import net.cydalio.widgets.views.ToolChooserContent
 import net.cydalio.widgets.views.SoltaVanView.ToolInfo
 import net.cydalio.widgets.views.ToolbarDrawables
 
@@ -59,7 +59,7 @@ internal class IconAndTitleToolAdapter(
         fun bind(iconAndTitleToolInfo: ToolInfo.IconAndTitle) {
             // The tag goes on the container, the view that receives clicks, so the listener can
             // read the tool from the clicked view.
-            toolView.container.setTag(SoltaVanContent.getToolInfoId(), iconAndTitleToolInfo)
+            toolView.container.setTag(ToolChooserContent.getToolInfoId(), iconAndTitleToolInfo)
             toolView.iconView.setImageDrawable(iconAndTitleToolInfo.drawableFactory.getDrawableFactory())
             // The tool view id and content description go on the icon view, not the container that
             // is clicked.

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.canvas.widgets.CornerLookup
 import net.cydalio.widgets.views.ImageViewWithCustomState
-import net.cydalio.widgets.views.SoltaVanContent
+import net.cydalio.widgets.views.ToolChooserContent
 import net.cydalio.widgets.views.SoltaVanView.ToolInfo
 import net.cydalio.widgets.views.ToolbarDrawables
 
@@ -58,7 +58,7 @@ internal class IconOnlyToolAdapter(
             this@IconOnlyViewHolder.imageView.isFwDisabled = iconOnlyToolInfo.isDisabled
             // The tool info is stored under the tool key tag so the shared click listener can tell
             // which tool the clicked view stands for.
-            this@IconOnlyViewHolder.imageView.setTag(SoltaVanContent.getToolInfoId(), iconOnlyToolInfo)
+            this@IconOnlyViewHolder.imageView.setTag(ToolChooserContent.getToolInfoId(), iconOnlyToolInfo)
             this@IconOnlyViewHolder.imageView.setImageDrawable(iconOnlyToolInfo.drawableFactory.getDrawableFactory())
             // The corner background depends on adapterPosition, so a cell that moves position must
             // be rebound to get the right corners.

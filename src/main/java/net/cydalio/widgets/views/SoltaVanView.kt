@@ -67,7 +67,7 @@ class SoltaVanView(context: Context, attrs: AttributeSet?) : ImageViewWithCustom
         return toolPackage?.let {
             // The popup content is sized from this view's current width, height, padding and scale
             // type, which is why a size change forces a rebuild.
-            val content = SoltaVanContent(it, clickListener, width, height, paddingLeft, paddingTop, paddingRight, paddingBottom, scaleType, dividerColor, dividerThickness, Int.MAX_VALUE, Int.MAX_VALUE)
+            val content = ToolChooserContent(it, clickListener, width, height, paddingLeft, paddingTop, paddingRight, paddingBottom, scaleType, dividerColor, dividerThickness, Int.MAX_VALUE, Int.MAX_VALUE)
 
             val popupWindow = PopupWindow(content.createContent(context), content.contentWidth, content.contentHeight)
             // Focusable plus outside-touchable lets a tap outside or the back key dismiss the
@@ -257,9 +257,9 @@ class SoltaVanView(context: Context, attrs: AttributeSet?) : ImageViewWithCustom
 
     private inner class ToolClickListener : OnClickListener {
         override fun onClick(v: View) {
-            // Relies on each tool view carrying its ToolInfo under SoltaVanContent.toolKey; a
+            // Relies on each tool view carrying its ToolInfo under ToolChooserContent.toolKey; a
             // view without it fails the cast.
-            val toolInfo = v.getTag(SoltaVanContent.getToolInfoId()) as ToolInfo
+            val toolInfo = v.getTag(ToolChooserContent.getToolInfoId()) as ToolInfo
             // A disabled tool leaves the popup open and only notifies the disabled listener.
             when (toolInfo.isDisabled) {
                 true -> disabledSelectionListener?.isDisabled()

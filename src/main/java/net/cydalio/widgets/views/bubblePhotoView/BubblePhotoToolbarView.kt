@@ -10,7 +10,7 @@ import app.ui.DensityUtils
 import net.cydalio.widgets.views.ToolSelector
 import net.cydalio.widgets.views.ToolSelector.ToolSelectorCallback
 import net.cydalio.widgets.views.ToolbarUi
-import net.cydalio.widgets.views.sheetView.SheetTextSoltaVanManager
+import net.cydalio.widgets.views.sheetView.SheetTextToolChooserManager
 import net.cydalio.widgets.views.sheetView.SheetToolColorChooserManager
 import net.cydalio.widgets.views.sheetView.TextTool
 
@@ -19,11 +19,11 @@ import net.cydalio.widgets.views.sheetView.TextTool
  * reports selection changes to toolbarActivityListener.
  */
 class BubblePhotoToolbarView(context: Context) : FrameLayout(context),
-        SheetTextSoltaVanManager.TextToolActivityListener, SheetToolColorChooserManager.ToolColorListener,
+        SheetTextToolChooserManager.TextToolActivityListener, SheetToolColorChooserManager.ToolColorListener,
         ToolSelectorCallback<BubblePhotoTool> {
 
     private val toolbarViews = BubblePhotoToolbarViews(context)
-    private val textSoltaVan: SheetTextSoltaVanManager
+    private val textToolChooser: SheetTextToolChooserManager
     private val colorChooser: SheetToolColorChooserManager
     private val toolbar: ToolSelector<BubblePhotoTool>
 
@@ -37,7 +37,7 @@ class BubblePhotoToolbarView(context: Context) : FrameLayout(context),
         // inflateToolbar sets.
         addView(toolbarViews.inflateToolbar(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
-        textSoltaVan = SheetTextSoltaVanManager(toolbarViews.textChooserView, boxSizePx, null, this)
+        textToolChooser = SheetTextToolChooserManager(toolbarViews.textChooserView, boxSizePx, null, this)
         colorChooser = SheetToolColorChooserManager(toolbarViews.colorChooserView, boxSizePx, colorChooserTextColor, ToolbarUi.cornerRadius, null, this)
         // The text and color chooser views are left out of this map. Their selection is driven
         // through the chooser callbacks below.
@@ -76,15 +76,15 @@ class BubblePhotoToolbarView(context: Context) : FrameLayout(context),
     }
 
     override fun clearTextTool() {
-        toolbar.select(textSoltaVan.getView(), null)
+        toolbar.select(textToolChooser.getView(), null)
     }
 
     override fun onTextToolChosen(textTool: TextTool) {
-        toolbar.select(textSoltaVan.getView(), textTool)
+        toolbar.select(textToolChooser.getView(), textTool)
     }
 
     override fun selectTextTool() : Boolean {
-        return toolbar.toggleSelection(textSoltaVan.getView(), true)
+        return toolbar.toggleSelection(textToolChooser.getView(), true)
     }
 
     /**
@@ -115,7 +115,7 @@ class BubblePhotoToolbarView(context: Context) : FrameLayout(context),
     }
 
     override fun showTextChooser() {
-        toolbar.toggleSelection(textSoltaVan.getView(), true)
+        toolbar.toggleSelection(textToolChooser.getView(), true)
     }
 
     override fun onSelectionCleared() {
@@ -130,8 +130,8 @@ class BubblePhotoToolbarView(context: Context) : FrameLayout(context),
 
     override fun onSelectionDeselected() {
         // Only the text chooser keeps state that needs clearing when it loses selection.
-        if (toolbar.selection.view == textSoltaVan.getView()) {
-            textSoltaVan.reset()
+        if (toolbar.selection.view == textToolChooser.getView()) {
+            textToolChooser.reset()
         }
     }
 }

@@ -6,7 +6,7 @@ package net.cydalio.widgets.views.sheetView
  */
 enum class LineTool : Marker {
     /**
-     * Each value has a matching PrivateLineTool entry in SheetLineSoltaVanManager.
+     * Each value has a matching PrivateLineTool entry in SheetLineToolChooserManager.
      */
     LINE,
     MULTI_LINE,

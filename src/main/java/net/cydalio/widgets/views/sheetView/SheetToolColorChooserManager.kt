@@ -23,7 +23,7 @@ import app.ui.viewext.ColorUtils
  * A helper class that manages a [SoltaVanView] to pick from a list of color tools.
  */
 class SheetToolColorChooserManager(
-    private val soltaVanView: SoltaVanView,
+    private val toolChooserView: SoltaVanView,
     private val iconSizeInPx: Int,
     private val iconOutlineColor: Int,
     private val iconOutlineStrokeWidth: Float,
@@ -151,7 +151,7 @@ class SheetToolColorChooserManager(
     private val defaultTool = ColorTool.RED
   }
 
-  val anchorView: View = soltaVanView
+  val anchorView: View = toolChooserView
 
   private var selectedTool: ColorTool = defaultTool
   val selectedColor get() = selectedTool.color
@@ -171,7 +171,7 @@ class SheetToolColorChooserManager(
       createToolChoice(ColorTool.LIGHT_BLUE, R.id.tool_color_light_blue, SettingsR.string.fw_desc_tool_color_light_blue),
       createToolChoice(ColorTool.WHITE, R.id.tool_color_white, SettingsR.string.fw_desc_tool_color_white),
       createToolChoice(ColorTool.BLACK, R.id.tool_color_black, SettingsR.string.fw_desc_tool_color_black),
-      SoltaVanView.ToolInfo.IconAndTitle(soltaVanView.context.getString(R.string.custom_views_private),
+      SoltaVanView.ToolInfo.IconAndTitle(toolChooserView.context.getString(R.string.custom_views_private),
           ColorTool.PRIVATE, createToolIconFactory(ColorTool.PRIVATE), R.id.tool_color_private,
           SettingsR.string.fw_desc_tool_color_private)
   )
@@ -186,7 +186,7 @@ class SheetToolColorChooserManager(
    * blocks run in declaration order and refreshToolGrid reads both.
    */
   init {
-    soltaVanView.toolChoicesDisplayDecider = this
+    toolChooserView.toolChoicesDisplayDecider = this
     refreshToolGrid(selectedTool)
   }
 
@@ -230,7 +230,7 @@ class SheetToolColorChooserManager(
         dividerItemDecorationCallback = dividerDecider)
 
     // The anchor shows the selected tool's icon.
-    soltaVanView.setToolPackage(toolPackage, createToolIconFactory(selectedTool), this,
+    toolChooserView.setToolPackage(toolPackage, createToolIconFactory(selectedTool), this,
         disabledToolSelectionListener)
   }
 
@@ -254,7 +254,7 @@ class SheetToolColorChooserManager(
   /**
    * The choices are shown only when isPrivateToolAllowed returns true.
    */
-  override fun shouldDisplay(soltaVanView: SoltaVanView): Boolean =
+  override fun shouldDisplay(toolChooserView: SoltaVanView): Boolean =
       toolColorActivityListener.isPrivateToolAllowed()
 
   /**
@@ -277,7 +277,7 @@ class SheetToolColorChooserManager(
 
   fun refreshChooser() {
     // This only dismisses the popup. The grid is rebuilt by refreshToolGrid.
-    soltaVanView.dismissPopup()
+    toolChooserView.dismissPopup()
   }
 
 

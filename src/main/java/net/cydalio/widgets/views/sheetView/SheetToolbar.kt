@@ -15,11 +15,11 @@ import app.ui.DensityUtils
 import app.ui.viewext.ViewUtils
 
 class SheetToolbar(context: Context) : FrameLayout(context),
-    SheetLinkSoltaVanManager.LinkToolActivityListener,
-    SheetShapeSoltaVanManager.ShapeToolActivityListener,
-    SheetTextSoltaVanManager.TextToolActivityListener,
-    SheetMeasurementSoltaVanManager.MeasurementActivityListener,
-    SheetLineSoltaVanManager.LineToolListener,
+    SheetLinkToolChooserManager.LinkToolActivityListener,
+    SheetShapeToolChooserManager.ShapeToolActivityListener,
+    SheetTextToolChooserManager.TextToolActivityListener,
+    SheetMeasurementToolChooserManager.MeasurementActivityListener,
+    SheetLineToolChooserManager.LineToolListener,
     SoltaVanView.DisabledSelectionListener,
     SheetToolColorChooserManager.ToolColorListener,
     ToolSelector.DisabledToolHandler<Marker>,
@@ -97,12 +97,12 @@ class SheetToolbar(context: Context) : FrameLayout(context),
         }
     }
 
-    private val linkSoltaVan = SheetLinkSoltaVanManager(layout.linkChooserView, DensityUtils.toPixels(this, ToolbarUi.largeIconSize), this, this)
-    private val lineSoltaVan = SheetLineSoltaVanManager(layout.lineChooserView, DensityUtils.toPixels(this, ToolbarUi.largeIconSize), this, this)
-    private val shapeSoltaVan = SheetShapeSoltaVanManager(layout.shapeChooserView, DensityUtils.toPixels(this, ToolbarUi.largeIconSize), this, this)
-    private val textSoltaVan = SheetTextSoltaVanManager(layout.textChooserView, DensityUtils.toPixels(this, ToolbarUi.largeIconSize), this, this)
-    private val measurementSoltaVan = SheetMeasurementSoltaVanManager(layout.measurementChooserView, DensityUtils.toPixels(this, ToolbarUi.largeIconSize), false, this, this)
-    private val colorSoltaVan = SheetToolColorChooserManager(layout.colorChooserView, DensityUtils.toPixels(this, ToolbarUi.largeIconSize), ToolbarUi.whiteColor, ToolbarUi.cornerRadius, this, this)
+    private val linkToolChooser = SheetLinkToolChooserManager(layout.linkChooserView, DensityUtils.toPixels(this, ToolbarUi.largeIconSize), this, this)
+    private val lineToolChooser = SheetLineToolChooserManager(layout.lineChooserView, DensityUtils.toPixels(this, ToolbarUi.largeIconSize), this, this)
+    private val shapeToolChooser = SheetShapeToolChooserManager(layout.shapeChooserView, DensityUtils.toPixels(this, ToolbarUi.largeIconSize), this, this)
+    private val textToolChooser = SheetTextToolChooserManager(layout.textChooserView, DensityUtils.toPixels(this, ToolbarUi.largeIconSize), this, this)
+    private val measurementToolChooser = SheetMeasurementToolChooserManager(layout.measurementChooserView, DensityUtils.toPixels(this, ToolbarUi.largeIconSize), false, this, this)
+    private val colorToolChooser = SheetToolColorChooserManager(layout.colorChooserView, DensityUtils.toPixels(this, ToolbarUi.largeIconSize), ToolbarUi.whiteColor, ToolbarUi.cornerRadius, this, this)
 
     private val toolSelector: ToolSelector<Marker>
     var callback: Callback? = null
@@ -212,12 +212,12 @@ class SheetToolbar(context: Context) : FrameLayout(context),
     }
 
 
-    override fun onSoltaVanTapped() {
-        toolSelector.toggleSelection(lineSoltaVan.view, true)
+    override fun onToolChooserTapped() {
+        toolSelector.toggleSelection(lineToolChooser.view, true)
     }
 
     override fun onCloseRequested() {
-        toolSelector.toggleSelection(measurementSoltaVan.view, true)
+        toolSelector.toggleSelection(measurementToolChooser.view, true)
     }
 
     /**
@@ -225,30 +225,30 @@ class SheetToolbar(context: Context) : FrameLayout(context),
      * tool, as a side effect.
      */
     override fun isToolSelectionBlocked(): Boolean {
-        return selectToolView(measurementSoltaVan.view)
+        return selectToolView(measurementToolChooser.view)
     }
 
     override fun onMeasurementToolSelected(measurementTool: MeasurementTool) {
-        toolSelector.select(measurementSoltaVan.view, measurementTool)
+        toolSelector.select(measurementToolChooser.view, measurementTool)
     }
 
     override fun onLinkToolSelected(linkTool: LinkTool?) {
-        toolSelector.select(linkSoltaVan.view, linkTool)
+        toolSelector.select(linkToolChooser.view, linkTool)
     }
 
     override fun onToolbarOpened() {
-        toolSelector.select(measurementSoltaVan.view, null)
+        toolSelector.select(measurementToolChooser.view, null)
     }
 
     override fun onDismissed() {
-        toolSelector.setViewSelected(colorSoltaVan.anchorView, false)
+        toolSelector.setViewSelected(colorToolChooser.anchorView, false)
     }
 
     override fun onToolbarInteraction() {
         // The interface's default behaviour runs first, then the color chooser and panel are reset
         // on top of it.
         super<ToolSelector.ToolSelectorCallback>.onToolbarInteraction()
-        colorSoltaVan.refreshChooser()
+        colorToolChooser.refreshChooser()
         callback?.onPanelClosed()
     }
 
@@ -262,11 +262,11 @@ class SheetToolbar(context: Context) : FrameLayout(context),
     }
 
     override fun selectLinkTool(): Boolean {
-        return selectToolView(linkSoltaVan.view)
+        return selectToolView(linkToolChooser.view)
     }
 
     override fun clearLinkTool() {
-        toolSelector.select(linkSoltaVan.view, null)
+        toolSelector.select(linkToolChooser.view, null)
     }
 
     fun resetSelection() =
@@ -281,17 +281,17 @@ class SheetToolbar(context: Context) : FrameLayout(context),
         // Only the chooser whose view is the active selection is refreshed; the color chooser and
         // misc tool views have no refresh here.
         when (toolSelector.selection.view) {
-            linkSoltaVan.view -> linkSoltaVan.refresh()
-            measurementSoltaVan.view -> measurementSoltaVan.refresh()
-            lineSoltaVan.view -> lineSoltaVan.refreshSoltaVan()
-            textSoltaVan.getView() -> textSoltaVan.reset()
-            shapeSoltaVan.getView() -> shapeSoltaVan.reset()
+            linkToolChooser.view -> linkToolChooser.refresh()
+            measurementToolChooser.view -> measurementToolChooser.refresh()
+            lineToolChooser.view -> lineToolChooser.refreshToolChooser()
+            textToolChooser.getView() -> textToolChooser.reset()
+            shapeToolChooser.getView() -> shapeToolChooser.reset()
         }
     }
 
     fun resetTools() {
         toolSelector.clearSelection()
-        colorSoltaVan.refreshChooser()
+        colorToolChooser.refreshChooser()
     }
 
     override fun onDetachedFromWindow() {
@@ -324,11 +324,11 @@ class SheetToolbar(context: Context) : FrameLayout(context),
     }
 
     fun setRestrictedMode(onlyRestrictedTools: Boolean) {
-        colorSoltaVan.setOnlyPrivate(onlyRestrictedTools)
+        colorToolChooser.setOnlyPrivate(onlyRestrictedTools)
         // In restricted mode measurement stays usable only when the sheet is calibrated; outside
         // restricted mode it is never disabled here.
         layout.measurementChooserView.isFwDisabled = onlyRestrictedTools && !sheetCalibrated
-        measurementSoltaVan.setMeasurementDisabled(onlyRestrictedTools)
+        measurementToolChooser.setMeasurementDisabled(onlyRestrictedTools)
         layout.linkChooserView.isFwDisabled = onlyRestrictedTools
     }
 
@@ -343,19 +343,19 @@ class SheetToolbar(context: Context) : FrameLayout(context),
     }
 
     override fun onSelectionCancelled() {
-        toolSelector.select(lineSoltaVan.view, null)
+        toolSelector.select(lineToolChooser.view, null)
     }
 
     override fun isSelectionLocked(): Boolean {
-        return selectToolView(lineSoltaVan.view)
+        return selectToolView(lineToolChooser.view)
     }
 
     override fun onLineToolSelected(lineTool: LineTool) {
-        toolSelector.select(lineSoltaVan.view, lineTool)
+        toolSelector.select(lineToolChooser.view, lineTool)
     }
 
     override fun showLinkChooser() {
-        toolSelector.toggleSelection(linkSoltaVan.view, true)
+        toolSelector.toggleSelection(linkToolChooser.view, true)
     }
 
     fun setMarkupSymbolHidden(shouldHideMarkupSymbolTool: Boolean) {
@@ -367,7 +367,7 @@ class SheetToolbar(context: Context) : FrameLayout(context),
     }
 
     override fun onTextToolChosen(textTool: TextTool) {
-        toolSelector.select(textSoltaVan.getView(), textTool)
+        toolSelector.select(textToolChooser.getView(), textTool)
     }
 
     override fun onSelectionCleared() {
@@ -375,19 +375,19 @@ class SheetToolbar(context: Context) : FrameLayout(context),
     }
 
     fun setLinkToolsEnabled(enableFormLinkTool: Boolean, enablePhotoLinkTool: Boolean) {
-        linkSoltaVan.updateLinkTools(enableFormLinkTool, enablePhotoLinkTool)
+        linkToolChooser.updateLinkTools(enableFormLinkTool, enablePhotoLinkTool)
     }
 
     override fun onVisible() {
         // The color is applied only when a callback exists and supplies a non-null default,
         // otherwise the chooser keeps its current color.
         callback?.defaultColor?.let {
-            colorSoltaVan.selectColor(it)
+            colorToolChooser.selectColor(it)
         }
     }
 
     fun getSelectedColor(): Int {
-        return colorSoltaVan.selectedColor
+        return colorToolChooser.selectedColor
     }
 
     override fun isPrivateToolAllowed(): Boolean {
@@ -397,41 +397,41 @@ class SheetToolbar(context: Context) : FrameLayout(context),
     }
 
     override fun onShapeToolChosen(shapeTool: ShapeTool) {
-        toolSelector.select(shapeSoltaVan.getView(), shapeTool)
+        toolSelector.select(shapeToolChooser.getView(), shapeTool)
     }
 
     fun setSheetCalibrated(value: Boolean) {
         // The flag is stored so a later setRestrictedMode call uses it; calling this alone does
         // not change the measurement view's disabled state.
         sheetCalibrated = value
-        measurementSoltaVan.setCalibrated(value)
+        measurementToolChooser.setCalibrated(value)
     }
 
     override fun showTextChooser() {
-        toolSelector.toggleSelection(textSoltaVan.getView(), true)
+        toolSelector.toggleSelection(textToolChooser.getView(), true)
     }
 
     override fun onAddPressed() {
-        toolSelector.setViewSelected(colorSoltaVan.anchorView, true)
+        toolSelector.setViewSelected(colorToolChooser.anchorView, true)
     }
 
     override fun selectTextTool(): Boolean {
-        return selectToolView(textSoltaVan.getView())
+        return selectToolView(textToolChooser.getView())
     }
 
     override fun clearTextTool() {
-        toolSelector.select(textSoltaVan.getView(), null)
+        toolSelector.select(textToolChooser.getView(), null)
     }
 
     override fun showShapeChooser() {
-        toolSelector.toggleSelection(shapeSoltaVan.getView(), true)
+        toolSelector.toggleSelection(shapeToolChooser.getView(), true)
     }
 
     override fun selectShapeTool(): Boolean {
-        return selectToolView(shapeSoltaVan.getView())
+        return selectToolView(shapeToolChooser.getView())
     }
 
     override fun clearShapeTool() {
-        toolSelector.select(shapeSoltaVan.getView(), null)
+        toolSelector.select(shapeToolChooser.getView(), null)
     }
 }

@@ -8,7 +8,7 @@ import net.cydalio.customViews.R
 import net.cydalio.widgets.views.SoltaVanView
 import app.ui.viewext.ColorUtils
 
-class IconSoltaVanItem(
+class IconToolChooserItem(
     private val context: Context,
     private val icon: IIcon,
     private val iconColor: Int,

@@ -2,7 +2,7 @@ package net.cydalio.widgets.views.sheetView
 
 import android.view.View
 import app.canvas.widgets.TextDrawableItem
-import app.canvas.widgets.IconSoltaVanItem
+import app.canvas.widgets.IconToolChooserItem
 import net.cydalio.customViews.R
 import net.cydalio.settings.R as SettingsR
 import net.cydalio.widgets.lib.Icons
@@ -13,8 +13,8 @@ import net.cydalio.widgets.views.ToolbarUi
  * Handles the logic for the text tool.
  * Uses [SoltaVanView] to display the tool.
  */
-class SheetTextSoltaVanManager(
-        private val soltaVanView: SoltaVanView,
+class SheetTextToolChooserManager(
+        private val toolChooserView: SoltaVanView,
         iconSizeInPx: Int,
         disabledToolSelectionListener: SoltaVanView.DisabledSelectionListener?,
         private val textToolActivityListener: TextToolActivityListener
@@ -22,7 +22,7 @@ class SheetTextSoltaVanManager(
     : SoltaVanView.ToolChoicesDisplayDecider
         , SoltaVanView.ToolListener {
     init {
-        // getView() returns soltaVanView, already assigned as a constructor property, so its
+        // getView() returns toolChooserView, already assigned as a constructor property, so its
         // context is usable during init.
         with(getView().context) {
             val whiteColor = ToolbarUi.whiteColor
@@ -66,7 +66,7 @@ class SheetTextSoltaVanManager(
             )
 
             /* Icon for the tool group */
-            val groupIcon = IconSoltaVanItem(
+            val groupIcon = IconToolChooserItem(
                     this,
                     Icons.Icon.fcv_sheet_tool_group_text,
                     whiteColor,
@@ -75,14 +75,14 @@ class SheetTextSoltaVanManager(
             )
 
             /* Finishes configuration for the chooser */
-            soltaVanView.toolChoicesDisplayDecider = this@SheetTextSoltaVanManager
+            toolChooserView.toolChoicesDisplayDecider = this@SheetTextToolChooserManager
             // Registers this object as the tool listener, so chooser events arrive at onShown,
             // onDismissed and onToolSelected; tools appear in the toolInfos order, smallest to
             // largest.
-            soltaVanView.setToolPackage(
+            toolChooserView.setToolPackage(
                     SoltaVanView.ToolPackage.createToolPackage(this, toolInfos),
                     groupIcon,
-                    this@SheetTextSoltaVanManager,
+                    this@SheetTextToolChooserManager,
                     disabledToolSelectionListener
             )
         }
@@ -108,7 +108,7 @@ class SheetTextSoltaVanManager(
 
     // region ToolChoicesDisplayDecider
 
-    override fun shouldDisplay(soltaVanView: SoltaVanView) = !textToolActivityListener.selectTextTool()
+    override fun shouldDisplay(toolChooserView: SoltaVanView) = !textToolActivityListener.selectTextTool()
 
     // endregion
 
@@ -151,11 +151,11 @@ class SheetTextSoltaVanManager(
 
     companion object
 
-    fun getView(): View = soltaVanView
+    fun getView(): View = toolChooserView
 
 
     // Delegates entirely to the chooser; this class keeps no selection state of its own.
     fun reset(){
-        soltaVanView.reset()
+        toolChooserView.reset()
     }
 }

@@ -6,14 +6,14 @@ import net.cydalio.settings.R as SettingsR
 import net.cydalio.widgets.lib.Icons
 import net.cydalio.widgets.views.SoltaVanView
 import net.cydalio.widgets.views.ToolbarUi
-import app.canvas.widgets.IconSoltaVanItem
+import app.canvas.widgets.IconToolChooserItem
 
 /**
  * Drives a tool chooser for sheet link tools and forwards popup and selection events to the
  * listener.
  */
-class SheetLinkSoltaVanManager(
-    private val soltaVanView: SoltaVanView,
+class SheetLinkToolChooserManager(
+    private val toolChooserView: SoltaVanView,
     private val iconSizeInPx: Int,
     private val disabledToolSelectionListener: SoltaVanView.DisabledSelectionListener,
     private val linkToolActivityListener: LinkToolActivityListener
@@ -21,7 +21,7 @@ class SheetLinkSoltaVanManager(
 
     /**
      * A getter, not a stored value, so the property initializers below can use it. It resolves
-     * through view to the constructor's soltaVanView, which is already set when they run.
+     * through view to the constructor's toolChooserView, which is already set when they run.
      */
     private val context get() = view.context
 
@@ -29,8 +29,8 @@ class SheetLinkSoltaVanManager(
 
     private val toolbarPadding get() = ToolbarUi.disabledIconAlpha
 
-    private val groupButton: IconSoltaVanItem =
-        IconSoltaVanItem(context, Icons.Icon.fcv_sheet_tool_group_link,
+    private val groupButton: IconToolChooserItem =
+        IconToolChooserItem(context, Icons.Icon.fcv_sheet_tool_group_link,
             toolbarColor,
             iconSizeInPx,
             toolbarPadding)
@@ -41,14 +41,14 @@ class SheetLinkSoltaVanManager(
      */
     private val tools: List<SoltaVanView.ToolInfo.IconOnly> = listOf(
         SoltaVanView.ToolInfo.IconOnly(PrivateLinkTool.PLAN,
-            IconSoltaVanItem(context, Icons.Icon.fcv_sheet_tool_link_plan,
+            IconToolChooserItem(context, Icons.Icon.fcv_sheet_tool_link_plan,
                 toolbarColor,
                 iconSizeInPx,
                 toolbarPadding),
             R.id.tool_link_plan,
             SettingsR.string.fw_desc_tool_link_plan),
         SoltaVanView.ToolInfo.IconOnly(PrivateLinkTool.FILE,
-            IconSoltaVanItem(context, Icons.Icon.fcv_sheet_tool_link_file,
+            IconToolChooserItem(context, Icons.Icon.fcv_sheet_tool_link_file,
                 toolbarColor,
                 iconSizeInPx,
                 toolbarPadding),
@@ -61,7 +61,7 @@ class SheetLinkSoltaVanManager(
      * shouldDisplay is consulted from the start.
      */
     init {
-        soltaVanView.toolChoicesDisplayDecider = this
+        toolChooserView.toolChoicesDisplayDecider = this
         showTools(tools)
     }
 
@@ -70,7 +70,7 @@ class SheetLinkSoltaVanManager(
      * included.
      */
     private fun showTools(toolInfoList: List<SoltaVanView.ToolInfo>) {
-        soltaVanView.setToolPackage(SoltaVanView.ToolPackage.createToolPackage(context, toolInfoList),
+        toolChooserView.setToolPackage(SoltaVanView.ToolPackage.createToolPackage(context, toolInfoList),
             groupButton,
             this,
             disabledToolSelectionListener)
@@ -90,15 +90,15 @@ class SheetLinkSoltaVanManager(
         linkToolActivityListener.showLinkChooser()
     }
 
-    override fun shouldDisplay(soltaVanView: SoltaVanView): Boolean =
+    override fun shouldDisplay(toolChooserView: SoltaVanView): Boolean =
         !linkToolActivityListener.selectLinkTool()
 
     fun refresh() {
-        soltaVanView.reset()
+        toolChooserView.reset()
     }
 
     val view: View
-        get() = soltaVanView
+        get() = toolChooserView
 
     /**
      * Rebuilds from a copy of tools, so flags turned off on a later call drop those tools again
@@ -108,7 +108,7 @@ class SheetLinkSoltaVanManager(
         val updatedList = ArrayList(tools)
         if (enableFormLinkTool) {
             updatedList.add(SoltaVanView.ToolInfo.IconOnly(PrivateLinkTool.FORM,
-                IconSoltaVanItem(context, Icons.Icon.fcv_sheet_tool_form,
+                IconToolChooserItem(context, Icons.Icon.fcv_sheet_tool_form,
                     toolbarColor,
                     iconSizeInPx,
                     toolbarPadding),
@@ -117,7 +117,7 @@ class SheetLinkSoltaVanManager(
         }
         if (enablePhotoLinkTool) {
             updatedList.add(SoltaVanView.ToolInfo.IconOnly(PrivateLinkTool.PHOTOS,
-                IconSoltaVanItem(context, Icons.Icon.fcv_sheet_tool_link_photos,
+                IconToolChooserItem(context, Icons.Icon.fcv_sheet_tool_link_photos,
                     toolbarColor,
                     iconSizeInPx,
                     toolbarPadding),

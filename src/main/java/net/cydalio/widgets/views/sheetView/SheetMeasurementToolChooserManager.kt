@@ -6,14 +6,14 @@ import net.cydalio.settings.R as SettingsR
 import net.cydalio.widgets.lib.Icons
 import net.cydalio.widgets.views.SoltaVanView
 import net.cydalio.widgets.views.ToolbarUi
-import app.canvas.widgets.IconSoltaVanItem
+import app.canvas.widgets.IconToolChooserItem
 
 /**
  * Drives the measurement tool chooser. Until the sheet is calibrated, only the calibrate tool is
  * offered.
  */
-class SheetMeasurementSoltaVanManager(
-    private val soltaVanView: SoltaVanView,
+class SheetMeasurementToolChooserManager(
+    private val toolChooserView: SoltaVanView,
     iconSizeInPx: Int,
     private var isSheetCalibrated: Boolean,
     private val disabledToolSelectionListener: SoltaVanView.DisabledSelectionListener,
@@ -25,7 +25,7 @@ class SheetMeasurementSoltaVanManager(
      */
     private val calibrateTool: SoltaVanView.ToolInfo = SoltaVanView.ToolInfo.IconOnly(
         PrivateMeasurementTool.CALIBRATE,
-        IconSoltaVanItem(
+        IconToolChooserItem(
             this.view.context,
             Icons.Icon.fcv_sheet_tool_measurement_calibrate,
             ToolbarUi.whiteColor,
@@ -38,7 +38,7 @@ class SheetMeasurementSoltaVanManager(
 
     private val lineTool: SoltaVanView.ToolInfo = SoltaVanView.ToolInfo.IconOnly(
         PrivateMeasurementTool.MEASUREMENT_LINE,
-        IconSoltaVanItem(
+        IconToolChooserItem(
             this.view.context,
             Icons.Icon.fcv_sheet_tool_measurement_line,
             ToolbarUi.whiteColor,
@@ -51,7 +51,7 @@ class SheetMeasurementSoltaVanManager(
 
     private val multiLineTool: SoltaVanView.ToolInfo = SoltaVanView.ToolInfo.IconOnly(
         PrivateMeasurementTool.MEASUREMENT_MULTI_LINE,
-        IconSoltaVanItem(
+        IconToolChooserItem(
             this.view.context,
             Icons.Icon.fcv_sheet_tool_measurement_multi_line,
             ToolbarUi.whiteColor,
@@ -64,7 +64,7 @@ class SheetMeasurementSoltaVanManager(
 
     private val polygonTool: SoltaVanView.ToolInfo = SoltaVanView.ToolInfo.IconOnly(
         PrivateMeasurementTool.MEASUREMENT_POLYGON,
-        IconSoltaVanItem(
+        IconToolChooserItem(
             this.view.context,
             Icons.Icon.fcv_sheet_tool_measurement_area,
             ToolbarUi.whiteColor,
@@ -75,7 +75,7 @@ class SheetMeasurementSoltaVanManager(
         SettingsR.string.fw_desc_tool_measure_polygon
     )
 
-    private val groupTool = IconSoltaVanItem(
+    private val groupTool = IconToolChooserItem(
         this.view.context,
         Icons.Icon.fcv_sheet_tool_group_measurement,
         ToolbarUi.whiteColor,
@@ -84,7 +84,7 @@ class SheetMeasurementSoltaVanManager(
     )
 
     init {
-        soltaVanView.toolChoicesDisplayDecider = this
+        toolChooserView.toolChoicesDisplayDecider = this
 
         // Builds the first package from the constructor's calibration state.
         updateTools(isSheetCalibrated)
@@ -103,7 +103,7 @@ class SheetMeasurementSoltaVanManager(
         // Stores the state before the package is set, so setCalibrated compares against the state
         // actually shown.
         this.isSheetCalibrated = sheetCalibrated
-        soltaVanView.setToolPackage(
+        toolChooserView.setToolPackage(
             SoltaVanView.ToolPackage.createToolPackage(view.context, toolInfoList),
             groupTool,
             this,
@@ -142,16 +142,16 @@ class SheetMeasurementSoltaVanManager(
         activityListener.onCloseRequested()
     }
 
-    override fun shouldDisplay(soltaVanView: SoltaVanView): Boolean {
+    override fun shouldDisplay(toolChooserView: SoltaVanView): Boolean {
         return !activityListener.isToolSelectionBlocked()
     }
 
     fun refresh() {
-        soltaVanView.reset()
+        toolChooserView.reset()
     }
 
     val view: View
-        get() = soltaVanView
+        get() = toolChooserView
 
     private enum class PrivateMeasurementTool(val measurementTool: MeasurementTool) :
         SoltaVanView.Tool {

@@ -1,7 +1,7 @@
 package net.cydalio.widgets.views.sheetView
 
 import android.view.View
-import app.canvas.widgets.IconSoltaVanItem
+import app.canvas.widgets.IconToolChooserItem
 import net.cydalio.customViews.R
 import net.cydalio.settings.R as SettingsR
 import net.cydalio.widgets.lib.Icons
@@ -12,14 +12,14 @@ import net.cydalio.widgets.views.ToolbarUi
  * Wraps a [SoltaVanView] in a way that configures it
  * for creating a [LineTool]
  */
-internal class SheetLineSoltaVanManager(
-        private val soltaVanView: SoltaVanView,
+internal class SheetLineToolChooserManager(
+        private val toolChooserView: SoltaVanView,
         iconSizeInPx: Int,
         private val lineToolActivityListener: LineToolListener,
         disabledToolSelectionListener: SoltaVanView.DisabledSelectionListener
 ) : SoltaVanView.ToolChoicesDisplayDecider, SoltaVanView.ToolListener {
     /**
-     * `view` is a getter with no backing field that returns soltaVanView, so reading it here,
+     * `view` is a getter with no backing field that returns toolChooserView, so reading it here,
      * before its declaration, still works.
      */
     init {
@@ -32,7 +32,7 @@ internal class SheetLineSoltaVanManager(
         val tools = listOf(
                 SoltaVanView.ToolInfo.IconOnly(
                         tool = PrivateLineTool.STROKE,
-                        drawableFactory = IconSoltaVanItem(
+                        drawableFactory = IconToolChooserItem(
                                 context,
                                 Icons.Icon.fcv_sheet_tool_freehand_stroke,
                                 iconColor,
@@ -44,7 +44,7 @@ internal class SheetLineSoltaVanManager(
                 ),
                 SoltaVanView.ToolInfo.IconOnly(
                         tool = PrivateLineTool.HIGHLIGHT_THIN,
-                        drawableFactory = IconSoltaVanItem(
+                        drawableFactory = IconToolChooserItem(
                                 context,
                                 Icons.Icon.fcv_sheet_tool_freehand_highlight_thin,
                                 iconColor,
@@ -56,7 +56,7 @@ internal class SheetLineSoltaVanManager(
                 ),
                 SoltaVanView.ToolInfo.IconOnly(
                         tool = PrivateLineTool.HIGHLIGHT_THICK,
-                        drawableFactory = IconSoltaVanItem(
+                        drawableFactory = IconToolChooserItem(
                                 context,
                                 Icons.Icon.fcv_sheet_tool_freehand_highlight_thick,
                                 iconColor,
@@ -68,7 +68,7 @@ internal class SheetLineSoltaVanManager(
                 ),
                 SoltaVanView.ToolInfo.IconOnly(
                         tool = PrivateLineTool.LINE,
-                        drawableFactory = IconSoltaVanItem(
+                        drawableFactory = IconToolChooserItem(
                                 context,
                                 Icons.Icon.fcv_sheet_tool_line_segment,
                                 iconColor,
@@ -80,7 +80,7 @@ internal class SheetLineSoltaVanManager(
                 ),
                 SoltaVanView.ToolInfo.IconOnly(
                         tool = PrivateLineTool.MULTI_LINE,
-                        drawableFactory = IconSoltaVanItem(
+                        drawableFactory = IconToolChooserItem(
                                 context,
                                 Icons.Icon.fcv_sheet_tool_line_multi_segment,
                                 iconColor,
@@ -92,7 +92,7 @@ internal class SheetLineSoltaVanManager(
                 ),
                 SoltaVanView.ToolInfo.IconOnly(
                         tool = PrivateLineTool.ARROW,
-                        drawableFactory = IconSoltaVanItem(
+                        drawableFactory = IconToolChooserItem(
                                 context,
                                 Icons.Icon.fcv_sheet_tool_line_arrow,
                                 iconColor,
@@ -103,7 +103,7 @@ internal class SheetLineSoltaVanManager(
                         toolViewDescStringRes = SettingsR.string.fw_desc_tool_line_arrow),
         )
         // This group icon is passed as currentToolIcon for the chooser.
-        val groupTool = IconSoltaVanItem(
+        val groupTool = IconToolChooserItem(
                 context,
                 Icons.Icon.fcv_sheet_tool_group_line,
                 iconColor,
@@ -112,8 +112,8 @@ internal class SheetLineSoltaVanManager(
         )
 
         // Registers this manager, so shouldDisplay below decides whether the choices appear.
-        soltaVanView.toolChoicesDisplayDecider = this
-        soltaVanView.setToolPackage(
+        toolChooserView.toolChoicesDisplayDecider = this
+        toolChooserView.setToolPackage(
             toolPackage = SoltaVanView.ToolPackage.createToolPackage(context, tools),
             defaultDrawableFactory = groupTool,
             listener = this,
@@ -122,13 +122,13 @@ internal class SheetLineSoltaVanManager(
     }
 
     val view: View
-        get() = soltaVanView
+        get() = toolChooserView
 
     interface LineToolListener {
         fun isSelectionLocked(): Boolean
 
         fun onLineToolSelected(lineTool: LineTool)
-        fun onSoltaVanTapped()
+        fun onToolChooserTapped()
         fun onSelectionCancelled()
     }
 
@@ -159,23 +159,23 @@ internal class SheetLineSoltaVanManager(
     }
 
     /**
-     * Dismissing the popup is reported to the listener as onSoltaVanTapped.
+     * Dismissing the popup is reported to the listener as onToolChooserTapped.
      */
     override fun onPopupDismissed() {
-        lineToolActivityListener.onSoltaVanTapped()
+        lineToolActivityListener.onToolChooserTapped()
     }
 
     /**
      * While the listener reports that selection is locked, the tool choices are not displayed.
      */
-    override fun shouldDisplay(soltaVanView: SoltaVanView): Boolean {
+    override fun shouldDisplay(toolChooserView: SoltaVanView): Boolean {
         return !lineToolActivityListener.isSelectionLocked()
     }
 
     /**
      * Delegates to SoltaVanView.reset. No tool state is kept in this class.
      */
-    fun refreshSoltaVan() {
-        soltaVanView.reset()
+    fun refreshToolChooser() {
+        toolChooserView.reset()
     }
 }

@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import java.util.regex.Pattern
 
 // Builds the tool grid of the tool chooser and works out the size it needs
-internal class SoltaVanContent(
+internal class ToolChooserContent(
         private val toolPackage: ToolPackage,
         private val toolOnClickListener: View.OnClickListener,
         private val toolViewWidth: Int,
@@ -92,7 +92,7 @@ internal class SoltaVanContent(
         override fun getItem(): T = item
     }
 
-    private inner class SoltaVanAdapter(c: Context) : DelegateAdapter(c), CornerLookup {
+    private inner class ToolChooserAdapter(c: Context) : DelegateAdapter(c), CornerLookup {
         override fun cornerAt(adapterPosition: Int): Corner? {
             val leftEdge = adapterPosition == 0
             // Position colCount * (rowCount - 1) is the first cell of the last row, e.g. 8 for 4
@@ -122,7 +122,7 @@ internal class SoltaVanContent(
     fun createContent(context: Context): View {
         val nestedScrollView = NestedScrollView(context)
         val toolsRecycler = RecyclerView(context)
-        toolsRecycler.adapter = SoltaVanAdapter(context)
+        toolsRecycler.adapter = ToolChooserAdapter(context)
         toolsRecycler.layoutManager = toolPackage.gridLayoutManager
 
         // The divider thickness is used as given, whatever its dp value.

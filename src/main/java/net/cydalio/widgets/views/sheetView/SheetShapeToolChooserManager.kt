@@ -1,7 +1,7 @@
 package net.cydalio.widgets.views.sheetView
 
 import android.view.View
-import app.canvas.widgets.IconSoltaVanItem
+import app.canvas.widgets.IconToolChooserItem
 import net.cydalio.customViews.R
 import net.cydalio.settings.R as SettingsR
 import net.cydalio.widgets.lib.Icons
@@ -14,8 +14,8 @@ import net.cydalio.widgets.views.ToolbarUi
  *
  * @see [ShapeTool] for a list of available shapes.
  */
-class SheetShapeSoltaVanManager(
-        private val soltaVanView: SoltaVanView,
+class SheetShapeToolChooserManager(
+        private val toolChooserView: SoltaVanView,
         iconSizeInPx: Int,
         disabledToolSelectionListener: SoltaVanView.DisabledSelectionListener,
         private val shapeToolActivityListener: ShapeToolActivityListener
@@ -57,7 +57,7 @@ class SheetShapeSoltaVanManager(
     }
 
     init {
-        // getView() returns soltaVanView, already set as a constructor property, so its context
+        // getView() returns toolChooserView, already set as a constructor property, so its context
         // is available inside init.
         with(getView().context) {
             val whiteColor = ToolbarUi.whiteColor
@@ -67,48 +67,48 @@ class SheetShapeSoltaVanManager(
             val toolInfos = listOf(
                     SoltaVanView.ToolInfo.IconOnly(
                             PrivateShapeTool.CLOUD,
-                            IconSoltaVanItem(this, Icons.Icon.fcv_sheet_tool_shape_cloud, whiteColor, iconSizeInPx, disabledIconAlpha),
+                            IconToolChooserItem(this, Icons.Icon.fcv_sheet_tool_shape_cloud, whiteColor, iconSizeInPx, disabledIconAlpha),
                             R.id.tool_shape_cloud,
                             SettingsR.string.fw_desc_tool_shape_cloud
                     ),
                     SoltaVanView.ToolInfo.IconOnly(
                             PrivateShapeTool.RECTANGLE,
-                            IconSoltaVanItem(this, Icons.Icon.fcv_sheet_tool_shape_rectangle, whiteColor, iconSizeInPx, disabledIconAlpha),
+                            IconToolChooserItem(this, Icons.Icon.fcv_sheet_tool_shape_rectangle, whiteColor, iconSizeInPx, disabledIconAlpha),
                             R.id.tool_shape_rectangle,
                             SettingsR.string.fw_desc_tool_shape_rectangle
                     ),
                     SoltaVanView.ToolInfo.IconOnly(
                             PrivateShapeTool.ELLIPSE,
-                            IconSoltaVanItem(this, Icons.Icon.fcv_sheet_tool_shape_ellipse, whiteColor, iconSizeInPx, disabledIconAlpha),
+                            IconToolChooserItem(this, Icons.Icon.fcv_sheet_tool_shape_ellipse, whiteColor, iconSizeInPx, disabledIconAlpha),
                             R.id.tool_shape_ellipse,
                             SettingsR.string.fw_desc_tool_shape_ellipse
                     ),
                     SoltaVanView.ToolInfo.IconOnly(
                             PrivateShapeTool.TRIANGLE,
-                            IconSoltaVanItem(this, Icons.Icon.fcv_sheet_tool_shape_triangle, whiteColor, iconSizeInPx, disabledIconAlpha),
+                            IconToolChooserItem(this, Icons.Icon.fcv_sheet_tool_shape_triangle, whiteColor, iconSizeInPx, disabledIconAlpha),
                             R.id.tool_shape_triangle,
                             SettingsR.string.fw_desc_tool_shape_triangle
                     ),
                     SoltaVanView.ToolInfo.IconOnly(
                             PrivateShapeTool.POLYGON,
-                            IconSoltaVanItem(this, Icons.Icon.fcv_sheet_tool_shape_polygon, whiteColor, iconSizeInPx, disabledIconAlpha),
+                            IconToolChooserItem(this, Icons.Icon.fcv_sheet_tool_shape_polygon, whiteColor, iconSizeInPx, disabledIconAlpha),
                             R.id.tool_shape_polygon,
                             SettingsR.string.fw_desc_tool_shape_polygon
                     )
             )
 
             /* Icon for the tool group */
-            val groupIcon = IconSoltaVanItem(this, Icons.Icon.fcv_sheet_tool_group_shape, whiteColor, iconSizeInPx, disabledIconAlpha)
+            val groupIcon = IconToolChooserItem(this, Icons.Icon.fcv_sheet_tool_group_shape, whiteColor, iconSizeInPx, disabledIconAlpha)
 
             /* Finishes configuration for the chooser */
-            soltaVanView.toolChoicesDisplayDecider = this@SheetShapeSoltaVanManager
+            toolChooserView.toolChoicesDisplayDecider = this@SheetShapeToolChooserManager
             // Registers this object as the tool listener, so onShown, onDismissed and
             // onToolSelected are forwarded from here on. The chooser lists tools in the toolInfos
             // order (cloud, rectangle, ellipse, triangle, polygon), not in enum declaration order.
-            soltaVanView.setToolPackage(
+            toolChooserView.setToolPackage(
                     SoltaVanView.ToolPackage.createToolPackage(this, toolInfos),
                     groupIcon,
-                    this@SheetShapeSoltaVanManager,
+                    this@SheetShapeToolChooserManager,
                     disabledToolSelectionListener
             )
         }
@@ -135,14 +135,14 @@ class SheetShapeSoltaVanManager(
 
     // region ToolChoicesDisplayDecider
 
-    override fun shouldDisplay(soltaVanView: SoltaVanView) = !shapeToolActivityListener.selectShapeTool()
+    override fun shouldDisplay(toolChooserView: SoltaVanView) = !shapeToolActivityListener.selectShapeTool()
 
     // endregion
 
-    fun getView(): View = soltaVanView
+    fun getView(): View = toolChooserView
 
     // Delegates entirely to the chooser; this class holds no selection state of its own to clear.
     fun reset() {
-        soltaVanView.reset()
+        toolChooserView.reset()
     }
 }
