@@ -18,10 +18,10 @@ import api.RfiRelationApi
 import api.RfiTaskApi
 import api.RfiWatcherApi
 import api.StatusApi
-import api.SelranexActionService
-import api.SelranexAttachmentService
-import api.SelranexService
-import api.SelranexWatcherService
+import api.SubmittalActionService
+import api.SubmittalAttachmentService
+import api.SubmittalService
+import api.SubmittalWatcherService
 import api.TaskTypeAttributeService
 import api.TaskTypeService
 import api.TemplateCheckItemApi
@@ -47,10 +47,10 @@ import net.cydalio.models.RfiRelation
 import net.cydalio.models.RfiTask
 import net.cydalio.models.RfiWatcher
 import net.cydalio.models.Status
-import net.cydalio.models.Selranex
-import net.cydalio.models.SelranexAction
-import net.cydalio.models.SelranexAttachment
-import net.cydalio.models.SelranexWatcher
+import net.cydalio.models.Submittal
+import net.cydalio.models.SubmittalAction
+import net.cydalio.models.SubmittalAttachment
+import net.cydalio.models.SubmittalWatcher
 import net.cydalio.models.TaskType
 import net.cydalio.models.TaskTypeAttribute
 import net.cydalio.models.TemplateCheckItem
@@ -109,15 +109,15 @@ object ApiDelegateFactory {
     fun createRfiTaskDelegate(deps: AppDependencies, callback: ProjectDataStore<in RfiTask>): FetchDelegate<*> = BatchedFetchDelegate(deps, RfiTaskApi::class, { it::getRfiTasks }, callback)
     fun createRfiWatcherDelegate(deps: AppDependencies, callback: ProjectDataStore<in RfiWatcher>): FetchDelegate<*> = BatchedFetchDelegate(deps, RfiWatcherApi::class, { it::getRfiWatchers }, callback)
     fun createStatusDelegate(deps: AppDependencies, callback: ProjectDataStore<in Status>): FetchDelegate<*> = BatchedFetchDelegate(deps, StatusApi::class, { it::getStatuses }, callback)
-    fun createSelranexActionDelegate(deps: AppDependencies, callback: ProjectDataStore<in SelranexAction>): FetchDelegate<*> = BatchedFetchDelegate(deps, SelranexActionService::class, { it::listSelranexActions }, callback)
-    fun createSelranexAttachmentDelegate(deps: AppDependencies, callback: ProjectDataStore<in SelranexAttachment>): FetchDelegate<*> = BatchedFetchDelegate(deps, SelranexAttachmentService::class, { it::listSelranexAttachments }, callback)
-    fun createSelranexWatcherDelegate(deps: AppDependencies, callback: ProjectDataStore<in SelranexWatcher>): FetchDelegate<*> = BatchedFetchDelegate(deps, SelranexWatcherService::class, { it::listSelranexWatchers }, callback)
+    fun createSubmittalActionDelegate(deps: AppDependencies, callback: ProjectDataStore<in SubmittalAction>): FetchDelegate<*> = BatchedFetchDelegate(deps, SubmittalActionService::class, { it::listSubmittalActions }, callback)
+    fun createSubmittalAttachmentDelegate(deps: AppDependencies, callback: ProjectDataStore<in SubmittalAttachment>): FetchDelegate<*> = BatchedFetchDelegate(deps, SubmittalAttachmentService::class, { it::listSubmittalAttachments }, callback)
+    fun createSubmittalWatcherDelegate(deps: AppDependencies, callback: ProjectDataStore<in SubmittalWatcher>): FetchDelegate<*> = BatchedFetchDelegate(deps, SubmittalWatcherService::class, { it::listSubmittalWatchers }, callback)
     /**
      * Every factory in this object has the same shape. Adding a model means importing its API
      * interface and its model type, then adding one line that names both. Nothing registers the
      * new factory automatically; it has effect only where a caller invokes it.
      */
-    fun createSelranexDelegate(deps: AppDependencies, callback: ProjectDataStore<in Selranex>): FetchDelegate<*> = BatchedFetchDelegate(deps, SelranexService::class, { it::listSubmittals }, callback)
+    fun createSubmittalDelegate(deps: AppDependencies, callback: ProjectDataStore<in Submittal>): FetchDelegate<*> = BatchedFetchDelegate(deps, SubmittalService::class, { it::listSubmittals }, callback)
     fun createTaskTypeAttributeDelegate(deps: AppDependencies, callback: ProjectDataStore<in TaskTypeAttribute>): FetchDelegate<*> = BatchedFetchDelegate(deps, TaskTypeAttributeService::class, { it::listTaskTypeAttributes }, callback)
     fun createTaskTypeDelegate(deps: AppDependencies, callback: ProjectDataStore<in TaskType>): FetchDelegate<*> = BatchedFetchDelegate(deps, TaskTypeService::class, { it::listTaskTypes }, callback)
     fun createTemplateCheckItemDelegate(deps: AppDependencies, callback: ProjectDataStore<in TemplateCheckItem>): FetchDelegate<*> = BatchedFetchDelegate(deps, TemplateCheckItemApi::class, { it::listTemplateCheckItems }, callback)

@@ -144,10 +144,10 @@ class DeviceComponent(
         RFI_TASKS -> store(RFI_TASKS) { ApiDelegateFactory.createRfiTaskDelegate(this, r.rfiTaskDao) }
         RFI_PLANS -> store(RFI_PLANS) { ApiDelegateFactory.createRfiPlanDelegate(this, r.rfiPlanDao) }
         RFI_WATCHERS -> store(RFI_WATCHERS) { ApiDelegateFactory.createRfiWatcherDelegate(this, r.rfiWatcherDao) }
-        SUBMITTALS -> store(SUBMITTALS) { ApiDelegateFactory.createSelranexDelegate(this, r.selranexDao) }
-        SELRANEX_ACTIONS -> store(SELRANEX_ACTIONS) { ApiDelegateFactory.createSelranexActionDelegate(this, r.selranexActionDao) }
-        SELRANEX_ATTACHMENTS -> store(SELRANEX_ATTACHMENTS) { ApiDelegateFactory.createSelranexAttachmentDelegate(this, r.selranexAttachmentDao) }
-        SELRANEX_WATCHERS -> store(SELRANEX_WATCHERS) { ApiDelegateFactory.createSelranexWatcherDelegate(this, r.selranexWatcherDao) }
+        SUBMITTALS -> store(SUBMITTALS) { ApiDelegateFactory.createSubmittalDelegate(this, r.submittalDao) }
+        SELRANEX_ACTIONS -> store(SELRANEX_ACTIONS) { ApiDelegateFactory.createSubmittalActionDelegate(this, r.submittalActionDao) }
+        SELRANEX_ATTACHMENTS -> store(SELRANEX_ATTACHMENTS) { ApiDelegateFactory.createSubmittalAttachmentDelegate(this, r.submittalAttachmentDao) }
+        SELRANEX_WATCHERS -> store(SELRANEX_WATCHERS) { ApiDelegateFactory.createSubmittalWatcherDelegate(this, r.submittalWatcherDao) }
         HILTI_QR_CODES, REMOTE_HILTI_QR_CODES -> store(HILTI_QR_CODES) { QrCodeRepository(this, r.attachmentMarkupFactory) }
         else -> throw IllegalArgumentException("No call store for $tableInsignia")
     } as PersistedCallStore<RemoteModel<Any>>

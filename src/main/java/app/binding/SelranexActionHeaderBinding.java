@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 import net.cydalio.app.R;
 
 /**
- * Binding for the selranex action header: a LinearLayout root with one required TextView.
+ * Binding for the submittal action header: a LinearLayout root with one required TextView.
  */
 public final class SelranexActionHeaderBinding implements ViewBinding {
   @NonNull

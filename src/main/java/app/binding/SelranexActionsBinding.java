@@ -16,7 +16,7 @@ import appbar.AppBarBinding;
 import net.cydalio.app.R;
 
 /**
- * Binding for the selranex actions screen: an included app bar plus a refreshable list.
+ * Binding for the submittal actions screen: an included app bar plus a refreshable list.
  */
 public final class SelranexActionsBinding implements ViewBinding {
   @NonNull

@@ -17,7 +17,7 @@ import appbar.AppBarBinding;
 import net.cydalio.app.R;
 
 /**
- * Binding for the selranex details screen. Each GroupContentBinding wraps an included layout, and
+ * Binding for the submittal details screen. Each GroupContentBinding wraps an included layout, and
  * each LinearLayout holds one group.
  */
 public final class SelranexDetailsBinding implements ViewBinding {

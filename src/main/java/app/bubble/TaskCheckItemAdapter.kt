@@ -15,7 +15,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.selranex.SelranexBorderDrawable
+import app.selranex.SubmittalBorderDrawable
 import app.thumbnails.ItemAdapter
 import app.thumbnails.ProjectRoleListener
 import app.ui.views.ActionBarMenuHelper
@@ -113,7 +113,7 @@ class TaskCheckItemAdapter(
          */
         private fun bindBackground() {
             val itemContext = itemView.context
-            val builder = SelranexBorderDrawable.Builder(itemContext)
+            val builder = SubmittalBorderDrawable.Builder(itemContext)
                 .setForegroundColor(ThemeColors.instance.foregroundColor(itemContext))
                 .setBorderColor(ThemeColors.instance.primaryBorderColor(itemContext))
                 .setBorderWidth(borderWidth).setCornerRadius(borderWidth)
@@ -129,7 +129,7 @@ class TaskCheckItemAdapter(
                 checkContainer.setTopPadding(DimensionUtils.dimensionSize(context, R.dimen.fw_list_item_container_margin))
             }
 
-            checkContainer.background = SelranexBorderDrawable(itemContext, builder.build())
+            checkContainer.background = SubmittalBorderDrawable(itemContext, builder.build())
         }
 
         override fun setSelectedState(enabled: Boolean) {

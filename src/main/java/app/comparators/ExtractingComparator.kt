@@ -2,7 +2,7 @@ package app.comparators
 
 import app.util.SortComparators
 import net.cydalio.collections.SortedStore
-import net.cydalio.models.lib.FatSelranex
+import net.cydalio.models.lib.FatSubmittal
 import text.StringNormalizer
 
 /**
@@ -10,25 +10,25 @@ import text.StringNormalizer
  * are equal.
  */
 class ExtractingComparator<V>(
-    valueExtractor: (FatSelranex) -> V?,
+    valueExtractor: (FatSubmittal) -> V?,
     valueComparator: (V, V) -> Int,
-    tieBreaker: SortedStore.EqualityDecider<FatSelranex>? = null
-) : SortedStore.EqualityDecider<FatSelranex> {
+    tieBreaker: SortedStore.EqualityDecider<FatSubmittal>? = null
+) : SortedStore.EqualityDecider<FatSubmittal> {
     private val extractor = valueExtractor
     private val comparator = valueComparator
-    private val tieBreaker: SortedStore.EqualityDecider<FatSelranex>? = tieBreaker
+    private val tieBreaker: SortedStore.EqualityDecider<FatSubmittal>? = tieBreaker
     /**
      * Identity only: two distinct objects with identical fields are never the same item.
      */
-    override fun isSameItem(item1: FatSelranex, item2: FatSelranex): Boolean {
+    override fun isSameItem(item1: FatSubmittal, item2: FatSubmittal): Boolean {
         return item1 === item2
     }
 
-    override fun hasSameContent(item1: FatSelranex, item2: FatSelranex): Boolean {
-        return ApiDelegateBase.hasSameContent(item1.selranex, item2.selranex)
+    override fun hasSameContent(item1: FatSubmittal, item2: FatSubmittal): Boolean {
+        return ApiDelegateBase.hasSameContent(item1.submittal, item2.submittal)
     }
 
-    override fun compare(lhs: FatSelranex, rhs: FatSelranex): Int {
+    override fun compare(lhs: FatSubmittal, rhs: FatSubmittal): Int {
         val lValue: V? = this.extractor(lhs)
         val rValue: V? = this.extractor(rhs)
         // missing values go to the end
@@ -43,16 +43,16 @@ class ExtractingComparator<V>(
         }
         return if (result == 0) {
             // When keys tie, the tie breaker decides; without one, the most recently updated
-            // selranex comes first (arguments swapped), then the most recent device update.
-            tieBreaker?.compare(lhs, rhs) ?: SortComparators.compareByUpdatedAt(rhs.selranex, lhs.selranex, true).let {
+            // submittal comes first (arguments swapped), then the most recent device update.
+            tieBreaker?.compare(lhs, rhs) ?: SortComparators.compareByUpdatedAt(rhs.submittal, lhs.submittal, true).let {
                 if(it == 0) {
-                    SortComparators.compareByDeviceUpdatedAt(rhs.selranex, lhs.selranex, true)
+                    SortComparators.compareByDeviceUpdatedAt(rhs.submittal, lhs.submittal, true)
                 } else it
             }
         } else result
     }
 
-    companion object SelranexComparators {
+    companion object SubmittalComparators {
 
         /**
          * Both sides are normalized before comparing, so the comparison sees only the normalized
@@ -63,20 +63,20 @@ class ExtractingComparator<V>(
         }
 
         private fun longKey(
-            longExtractor: (FatSelranex) -> Long?
+            longExtractor: (FatSubmittal) -> Long?
         ): ExtractingComparator<Long> {
             return ExtractingComparator(longExtractor, Long::compareTo)
         }
 
         fun byInt(
-            intExtractor: (FatSelranex) -> Int?
+            intExtractor: (FatSubmittal) -> Int?
         ): ExtractingComparator<Int> {
                 return ExtractingComparator(intExtractor, Int::compareTo)
         }
 
         fun byString(
-            tieBreaker: SortedStore.EqualityDecider<FatSelranex>? = null,
-            stringExtractor: (FatSelranex) -> String?
+            tieBreaker: SortedStore.EqualityDecider<FatSubmittal>? = null,
+            stringExtractor: (FatSubmittal) -> String?
         ): ExtractingComparator<String> {
             return ExtractingComparator(stringExtractor, stringComparator(), tieBreaker)
         }
@@ -84,14 +84,14 @@ class ExtractingComparator<V>(
         fun byCompanyCode(): ExtractingComparator<String> {
             // Company code first, then name; both keys go through the normalizing string
             // comparison.
-            return byString(byString(stringExtractor = { it.selranex.name }), { it.selranex.companyCode })
+            return byString(byString(stringExtractor = { it.submittal.name }), { it.submittal.companyCode })
         }
 
         fun byNumber(): ExtractingComparator<String> {
-            // Company code first, then selranex number as a long; a null number sorts last.
+            // Company code first, then submittal number as a long; a null number sorts last.
             return byString(
-                longKey { it.selranex.selranexNumber },
-                { it.selranex.companyCode }
+                longKey { it.submittal.submittalNumber },
+                { it.submittal.companyCode }
             )
         }
 
@@ -100,8 +100,8 @@ class ExtractingComparator<V>(
                 return byString(byCompanyCode(), { it.specSectionNumber })
         }
 
-        fun bySelranexType(): ExtractingComparator<String> {
-            return byString(byCompanyCode(), { it.selranex.selranexTypeName })
+        fun bySubmittalType(): ExtractingComparator<String> {
+            return byString(byCompanyCode(), { it.submittal.submittalTypeName })
         }
     }
 

@@ -25,7 +25,7 @@ import app.reports.TasksController
 import app.rfi.list.RfisController
 import app.specs.ui.SpecsController
 import app.ui.base.ArgsController
-import app.ui.controllers.SelranexDetailsController
+import app.ui.controllers.SubmittalDetailsController
 import app.util.GroupTitles
 import app.widgets.KeyboardHelper
 import access2.ProjectAccessChecker
@@ -57,7 +57,7 @@ class ProjectController : ArgsController<ProjectController.Callbacks>, ToolbarAc
         PhotosController.Host, PlanOnboardingController.PlanOnboardingNavigator,
         PlansController.PlansView, ProjectDashboardController.Callbacks, ProjectSettingsController.AppContextProvider,
         ProjectUsersController.Callbacks, TasksController.TasksListener, RfisController.RfiHost,
-        SubmittalsController.SubmittalsHost, SelranexDetailsController.Host, SpecsController.AppBarIconSource {
+        SubmittalsController.SubmittalsHost, SubmittalDetailsController.Host, SpecsController.AppBarIconSource {
 
     interface Callbacks : ScanListener {
         fun openProjectDetails(projectId: UUID)
@@ -72,9 +72,9 @@ class ProjectController : ArgsController<ProjectController.Callbacks>, ToolbarAc
             initialPTSMentions: List<MatchContentForPlan>? = null
         )
         fun openTeamFile(projectId: UUID, selectedTeamInfo: TeamType, selectedTeamName: String, startWithFileWithId: UUID?)
-        fun openSelranexDetail(selranexId: UUID, projectId: UUID)
+        fun openSubmittalDetail(submittalId: UUID, projectId: UUID)
         fun refreshData()
-        fun openSelranex(selranexId: UUID, selranexName: String?, projectId: UUID)
+        fun openSubmittal(submittalId: UUID, submittalName: String?, projectId: UUID)
         fun showQrCode(projectId: UUID, entityType: QrCodeExportEntityType, entityId: UUID, qrCodeDisplayData: QrCodeDisplayData)
         fun openFormEditor(
             formId: UUID,
@@ -93,8 +93,8 @@ class ProjectController : ArgsController<ProjectController.Callbacks>, ToolbarAc
 
     override val controllerName: String get() = "ProjectController"
 
-    override fun updateSelranexName(selranexId: UUID, selranexName: String?, projectId: UUID) {
-        callbacks?.openSelranex(selranexId, selranexName, projectId) ?: Unit
+    override fun updateSubmittalName(submittalId: UUID, submittalName: String?, projectId: UUID) {
+        callbacks?.openSubmittal(submittalId, submittalName, projectId) ?: Unit
     }
 
     override fun onInviteUsers(projectId: UUID) {
@@ -256,8 +256,8 @@ class ProjectController : ArgsController<ProjectController.Callbacks>, ToolbarAc
         callbacks?.openRfi(rfiId, projectId, pmGroupId)
     }
 
-    override fun onSelranexPicked(selranexId: UUID, projectId: UUID) {
-        callbacks?.openSelranexDetail(selranexId, projectId)
+    override fun onSubmittalPicked(submittalId: UUID, projectId: UUID) {
+        callbacks?.openSubmittalDetail(submittalId, projectId)
     }
 
     override fun openTeam(projectId: UUID, selectedTeamInfo: TeamType, selectedTeamName: String, startWithFileWithId: UUID?) {

@@ -64,10 +64,10 @@ import net.cydalio.models.Sheet
 import net.cydalio.models.Signature
 import net.cydalio.models.SpecSection
 import net.cydalio.models.Status
-import net.cydalio.models.Selranex
-import net.cydalio.models.SelranexAction
-import net.cydalio.models.SelranexAttachment
-import net.cydalio.models.SelranexWatcher
+import net.cydalio.models.Submittal
+import net.cydalio.models.SubmittalAction
+import net.cydalio.models.SubmittalAttachment
+import net.cydalio.models.SubmittalWatcher
 import net.cydalio.models.TaskForm
 import net.cydalio.models.TaskType
 import net.cydalio.models.TaskTypeAttribute
@@ -150,10 +150,10 @@ interface ModelRegistry {
     val rfiTaskDao: ProjectDataStore<RfiTask>
     val rfiRelationDao: ProjectDataStore<RfiRelation>
     val pmGroupDao: ProjectDataStore<PmGroup>
-    val selranexDao: ProjectDataStore<Selranex>
-    val selranexActionDao: ProjectDataStore<SelranexAction>
-    val selranexAttachmentDao: ProjectDataStore<SelranexAttachment>
-    val selranexWatcherDao: ProjectDataStore<SelranexWatcher>
+    val submittalDao: ProjectDataStore<Submittal>
+    val submittalActionDao: ProjectDataStore<SubmittalAction>
+    val submittalAttachmentDao: ProjectDataStore<SubmittalAttachment>
+    val submittalWatcherDao: ProjectDataStore<SubmittalWatcher>
     val bimDao: ProjectDataStore<Bim>
     val bimVersionDao: ProjectDataStore<BimVersion>
     val rfiWatcherDao: ProjectDataStore<RfiWatcher>

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.fields.PinLink
 import app.selranex.IconConfig
-import app.selranex.SelranexBackground
+import app.selranex.SubmittalBackground
 import app.taskcard.TaskCardBinder
 import app.ui.viewext.ColorUtils
 import app.ui.viewext.DimensionUtils
@@ -101,7 +101,7 @@ class RelatedItemToTaskAdapter constructor(
          */
         private fun applyBackground() {
 
-            val builder = SelranexBackground.Builder(itemView.context)
+            val builder = SubmittalBackground.Builder(itemView.context)
                     .backgroundColor(ThemeColors.foregroundColor(itemView.context))
                     .borderColor(ThemeColors.primaryBorderColor(itemView.context))
                     .leftBorder(borderSize).topBorder(borderSize).rightBorder(borderSize)
@@ -111,7 +111,7 @@ class RelatedItemToTaskAdapter constructor(
                 builder.bottomBorder(borderSize)
             }
             val config = builder.build()
-            relatedItemContainer.background = SelranexBackground(itemView.context, config)
+            relatedItemContainer.background = SubmittalBackground(itemView.context, config)
         }
 
         /**

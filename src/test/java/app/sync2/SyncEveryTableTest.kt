@@ -70,7 +70,7 @@ class SyncEveryTableTest {
             "sheet" to daos.sheetDao::findById, "file" to daos.attachmentDao::findById, "photo" to daos.attachmentDao::findById,
             "template" to daos.formTemplateDao::findById, "form status" to daos.formTemplateFormStatusDao::findById,
             "form" to daos.formDao::findById, "pm group" to daos.pmGroupDao::findById, "rfi" to daos.rfiDao::findById,
-            "submittal" to daos.selranexDao::findById, "submittal action" to daos.selranexActionDao::findById,
+            "submittal" to daos.submittalDao::findById, "submittal action" to daos.submittalActionDao::findById,
             "spec" to daos.specSectionDao::findById, "bim" to daos.bimDao::findById, "bim version" to daos.bimVersionDao::findById,
             "status" to daos.statusDao::findById, "checklist" to daos.templateChecklistDao::findById, "team" to daos.teamDao::findById,
             "location" to daos.locationDao::findById, "tag" to daos.entityTagDao::findById)

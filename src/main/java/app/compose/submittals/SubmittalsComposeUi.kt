@@ -27,15 +27,15 @@ import net.cydalio.app.R
 import net.cydalio.app.lib.SortSubmittalsBy
 import net.cydalio.app.ui.lib.SectionHeader
 import net.cydalio.app.ui.lib.ViewFactory
-import net.cydalio.models.lib.FatSelranex
+import net.cydalio.models.lib.FatSubmittal
 
 /**
- * Builds the submittals screen as a ComposeView. The list mixes selranex rows and section
+ * Builds the submittals screen as a ComposeView. The list mixes submittal rows and section
  * headers, told apart through their ItemInfo.
  */
 class SubmittalsComposeUi(
     private val submittalsViewDelegate: SubmittalsPresenter,
-    private val submittalsItemInfo: ItemInfo<FatSelranex>,
+    private val submittalsItemInfo: ItemInfo<FatSubmittal>,
     private val headerItemInfo: ItemInfo<SectionHeader>,
 ) : ViewFactory {
 
@@ -69,7 +69,7 @@ class SubmittalsComposeUi(
                     submittalsViewDelegate.setSortOrder(sortState)
                 }
 
-                // Each row, whether selranex or header, is followed by a divider chosen from its
+                // Each row, whether submittal or header, is followed by a divider chosen from its
                 // index and the whole list.
                 FwList(
                     searchBarController = searchBar,
@@ -78,18 +78,18 @@ class SubmittalsComposeUi(
                     itemContent = { index, item ->
                         if (submittalsItemInfo.isSameViewTypeAndClass(item)) {
                             // Null spec section numbers and codes become empty strings.
-                            val selranex = submittalsItemInfo.castItem(item)
-                            SelranexItem(
-                                title = selranex.selranex.name,
-                                specCode = selranex.specSectionNumber.orEmpty(),
-                                metaData = selranex.selranex.selranexCode.orEmpty(),
-                                status = selranex.selranex.status,
+                            val submittal = submittalsItemInfo.castItem(item)
+                            SubmittalItem(
+                                title = submittal.submittal.name,
+                                specCode = submittal.specSectionNumber.orEmpty(),
+                                metaData = submittal.submittal.submittalCode.orEmpty(),
+                                status = submittal.submittal.status,
                                 onClick = {
-                                    submittalsViewDelegate.onSelranexClicked(selranex)
+                                    submittalsViewDelegate.onSubmittalClicked(submittal)
                                 }
                             )
                         } else {
-                            // Any item that is not a selranex is treated as a section header; a
+                            // Any item that is not a submittal is treated as a section header; a
                             // third item type would fail this cast.
                             val sectionHeader = headerItemInfo.castItem(item)
                             FwSectionHeader(

@@ -11,7 +11,7 @@ import app.filter.list.FilteredAiListGenerator
 import app.cydalio.view.TeamType
 import app.presenter.ExtendedView
 import app.presenters.SortChangeListener
-import app.presenters.SelranexListPresenter2
+import app.presenters.SubmittalListPresenter2
 import app.search.state.SearchBarController
 import app.ui.compose.SwipeRefreshManager
 import adapter.AdapterItem
@@ -30,7 +30,7 @@ import net.cydalio.app.ui.adapters.lib.filter.TeamBasedPmFilter
 import net.cydalio.app.ui.lib.SectionHeader
 import net.cydalio.app.ui.lib.ToolbarActions
 import net.cydalio.app.ui.lib.search.TextBasedFilterCallback
-import net.cydalio.models.lib.FatSelranex
+import net.cydalio.models.lib.FatSubmittal
 
 class SubmittalsPresenter(
     projectId: UUID,
@@ -40,8 +40,8 @@ class SubmittalsPresenter(
     private val currentUserId: Long,
     private var selectedFilterItemInfo: TeamType,
     private val appBarIconManager: ToolbarActions,
-    private val callback: WeakReference<SelranexSelectionListener>
-) : ExtendedView, FilterController.FilteredItemsListener, SelranexListPresenter2.SelranexListView {
+    private val callback: WeakReference<SubmittalSelectionListener>
+) : ExtendedView, FilterController.FilteredItemsListener, SubmittalListPresenter2.SubmittalListView {
 
     data class SubmittalsUiState(
         val sortMenuEntries: ImmutableList<SortEntry> = ImmutableList(),
@@ -55,7 +55,7 @@ class SubmittalsPresenter(
     private var listener: SortChangeListener? = null
     private var pmGroupId: UUID? = null
     /**
-     * buildController() runs here, before watchedSelranexIds and the later properties are
+     * buildController() runs here, before watchedSubmittalIds and the later properties are
      * initialized. Its provider lambdas read those fields only when filtering runs, so filtering
      * must not start during construction.
      */
@@ -64,7 +64,7 @@ class SubmittalsPresenter(
     private val filterPatternsState = MutableStateFlow(ImmutableList<Pattern>())
     private val filterNameState = MutableStateFlow("")
     private val sortController = SortSubmittalsViewModel(appContext.context)
-    private var watchedSelranexIds = emptySet<UUID>()
+    private var watchedSubmittalIds = emptySet<UUID>()
     private val searchBar = SearchBarController(
         appComponent.config,
         searchListenerCallback = TextBasedFilterCallback(adapterController),
@@ -95,15 +95,15 @@ class SubmittalsPresenter(
             // filter runs on the batch.
             addPreFilter(
                 TeamBasedPmFilter(
-                    SelranexListPresenter2.selranexKind,
-                    watchedItemIdsProvider = { watchedSelranexIds },
+                    SubmittalListPresenter2.submittalKind,
+                    watchedItemIdsProvider = { watchedSubmittalIds },
                     teamTypeItemInfoProvider = { selectedFilterItemInfo },
                     pmGroupIdProvider = { pmGroupId },
                     currentUserId
                 )
             )
             setPostBatchFilter(
-                SectionHeaderItemFilter(SelranexListPresenter2.pmGroupKind)
+                SectionHeaderItemFilter(SubmittalListPresenter2.pmGroupKind)
             )
         }
         return FilteredAdapterList(filteredListGenerator, this)
@@ -193,9 +193,9 @@ class SubmittalsPresenter(
         getListener()?.onSortChanged(sortSubmittalsBy)
     }
 
-    fun onSelranexClicked(fatSelranex: FatSelranex) {
+    fun onSubmittalClicked(fatSubmittal: FatSubmittal) {
         // The selection is dropped if the listener has already been garbage-collected.
-        callback.get()?.onSelranexSelected(fatSelranex.selranex)
+        callback.get()?.onSubmittalSelected(fatSubmittal.submittal)
     }
 
     override fun showPmGroup(pmGroupId: UUID?) {
@@ -205,10 +205,10 @@ class SubmittalsPresenter(
         adapterController.refresh()
     }
 
-    override fun setWatchedSubmittals(watchedSelranexIds: Set<UUID>) {
+    override fun setWatchedSubmittals(watchedSubmittalIds: Set<UUID>) {
         // Replaces the whole watched set, then re-runs the filters so the team-based filter reads
         // the new IDs.
-        this.watchedSelranexIds = watchedSelranexIds
+        this.watchedSubmittalIds = watchedSubmittalIds
         adapterController.refresh()
     }
 

@@ -7,8 +7,8 @@ import app.loader.LoaderController
 import app.loader.LoaderFactory
 import app.schedulers.ExecutorScheduler
 import net.cydalio.app.ui.lib.QueryListenerFactory
-import net.cydalio.db.daos.SelranexDao
-import net.cydalio.models.lib.FatSelranex
+import net.cydalio.db.daos.SubmittalDao
+import net.cydalio.models.lib.FatSubmittal
 import rx.Scheduler
 import java.lang.ref.WeakReference
 import java.util.UUID
@@ -17,7 +17,7 @@ import java.util.UUID
  * Loads the active submittals of one project as seen by one user; callbacks go to a weakly held
  * listener and are skipped once it is collected.
  */
-class ActiveSubmittalsPresenter(private val projectId: UUID, private val currentUserId: Long, private val selranexDao: SelranexDao, private val eventBus: EventBus, private val loadOnScheduler: ExecutorScheduler, private val observeOnScheduler: Scheduler, private val listenerWr: WeakReference<FatSubmittalsListener>) : ControllerBoundScreen<List<FatSelranex>>() {
+class ActiveSubmittalsPresenter(private val projectId: UUID, private val currentUserId: Long, private val submittalDao: SubmittalDao, private val eventBus: EventBus, private val loadOnScheduler: ExecutorScheduler, private val observeOnScheduler: Scheduler, private val listenerWr: WeakReference<FatSubmittalsListener>) : ControllerBoundScreen<List<FatSubmittal>>() {
     override fun onCompleted() {
         listenerWr.get()?.onComplete()
     }
@@ -25,7 +25,7 @@ class ActiveSubmittalsPresenter(private val projectId: UUID, private val current
     override fun createController(): LoaderController {
         // This one query data object drives both the initial load and the change listeners built
         // below.
-        val data = selranexDao.buildQueryDataForActiveFatSubmittalsIn(projectId, currentUserId)
+        val data = submittalDao.buildQueryDataForActiveFatSubmittalsIn(projectId, currentUserId)
         return LoaderFactory.createController(
             QueryListenerFactory.createListQuery(data),
             this,
@@ -35,7 +35,7 @@ class ActiveSubmittalsPresenter(private val projectId: UUID, private val current
         )
     }
 
-    override fun onNext(obj: List<FatSelranex>) {
+    override fun onNext(obj: List<FatSubmittal>) {
         listenerWr.get()?.onFatSubmittalsLoaded(obj)
     }
 

@@ -62,10 +62,10 @@ import net.cydalio.db.daos.SheetUploadDao
 import net.cydalio.db.daos.SignatureDao
 import net.cydalio.db.daos.SpecSectionDao
 import net.cydalio.db.daos.StatusDao
-import net.cydalio.db.daos.SelranexActionDao
-import net.cydalio.db.daos.SelranexAttachmentDao
-import net.cydalio.db.daos.SelranexDao
-import net.cydalio.db.daos.SelranexWatcherDao
+import net.cydalio.db.daos.SubmittalActionDao
+import net.cydalio.db.daos.SubmittalAttachmentDao
+import net.cydalio.db.daos.SubmittalDao
+import net.cydalio.db.daos.SubmittalWatcherDao
 import net.cydalio.db.daos.TaskAttributeDao
 import net.cydalio.db.daos.TaskCheckItemDao
 import net.cydalio.db.daos.TaskDao
@@ -725,31 +725,31 @@ object DataNukerObject : DataNuker {
                 }
 
                 TableInsignia.SUBMITTALS -> {
-                    val dao: SelranexDao = daosProvider.selranexDao
+                    val dao: SubmittalDao = daosProvider.submittalDao
                     require(dao.tableInsignia == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllSubmittalsIn(forProjectId)
                 }
 
                 TableInsignia.SELRANEX_ACTIONS -> {
-                    val dao: SelranexActionDao = daosProvider.selranexActionDao
+                    val dao: SubmittalActionDao = daosProvider.submittalActionDao
                     require(dao.tableInsignia == it)
 
-                    if (forProjectId == null) dao.deleteAll() else dao.deleteAllSelranexActionsIn(forProjectId)
+                    if (forProjectId == null) dao.deleteAll() else dao.deleteAllSubmittalActionsIn(forProjectId)
                 }
 
                 TableInsignia.SELRANEX_WATCHERS -> {
-                    val dao: SelranexWatcherDao = daosProvider.selranexWatcherDao
+                    val dao: SubmittalWatcherDao = daosProvider.submittalWatcherDao
                     require(dao.tableInsignia == it)
 
-                    if (forProjectId == null) dao.deleteAll() else dao.deleteAllSelranexWatchersIn(forProjectId)
+                    if (forProjectId == null) dao.deleteAll() else dao.deleteAllSubmittalWatchersIn(forProjectId)
                 }
 
                 TableInsignia.SELRANEX_ATTACHMENTS -> {
-                    val dao: SelranexAttachmentDao = daosProvider.selranexAttachmentDao
+                    val dao: SubmittalAttachmentDao = daosProvider.submittalAttachmentDao
                     require(dao.tableInsignia == it)
 
-                    if (forProjectId == null) dao.deleteAll() else dao.deleteAllSelranexAttachmentsIn(forProjectId)
+                    if (forProjectId == null) dao.deleteAll() else dao.deleteAllSubmittalAttachmentsIn(forProjectId)
                 }
 
                 // This branch has no insignia check. Its rows are keyed by the project id itself,

@@ -125,10 +125,10 @@ import net.cydalio.db.modelAdapters.local.SheetsAdapter
 import net.cydalio.db.modelAdapters.local.SignatureAdapter
 import net.cydalio.db.modelAdapters.local.SpecSectionAdapter
 import net.cydalio.db.modelAdapters.local.StatusAdapter
-import net.cydalio.db.modelAdapters.local.SelranexActionAdapter
-import net.cydalio.db.modelAdapters.local.SelranexAdapter
-import net.cydalio.db.modelAdapters.local.SelranexAttachmentAdapter
-import net.cydalio.db.modelAdapters.local.SelranexWatcherAdapter
+import net.cydalio.db.modelAdapters.local.SubmittalActionAdapter
+import net.cydalio.db.modelAdapters.local.SubmittalAdapter
+import net.cydalio.db.modelAdapters.local.SubmittalAttachmentAdapter
+import net.cydalio.db.modelAdapters.local.SubmittalWatcherAdapter
 import net.cydalio.db.modelAdapters.local.SyncableProjectAdapter
 import net.cydalio.db.modelAdapters.local.TaskAdapter
 import net.cydalio.db.modelAdapters.local.TaskAttributeAdapter
@@ -172,8 +172,8 @@ import net.cydalio.models.RfiActivityLog
 import net.cydalio.models.RfiAttachment
 import net.cydalio.models.RfiPlan
 import net.cydalio.models.Status
-import net.cydalio.models.Selranex
-import net.cydalio.models.SelranexAction
+import net.cydalio.models.Submittal
+import net.cydalio.models.SubmittalAction
 import net.cydalio.models.TargetBackendId
 import net.cydalio.models.Task
 import net.cydalio.models.TaskTypeAttribute
@@ -814,25 +814,25 @@ abstract class DatabaseModule(
                 EnumColumnAdapter(Status.Kind::class.java),
                 EnumColumnAdapter(ProjectUserRole::class.java),
             ),
-            selranex_actionsAdapter = SelranexActionAdapter.create(
+            selranex_actionsAdapter = SubmittalActionAdapter.create(
                 dateTimeColumnAdapter,
                 uuidColumnAdapter,
-                EnumColumnAdapter(Selranex.Status::class.java),
-                selranexActionContentColumnAdapter,
+                EnumColumnAdapter(Submittal.Status::class.java),
+                submittalActionContentColumnAdapter,
             ),
-            selranex_attachmentsAdapter = SelranexAttachmentAdapter.create(
+            selranex_attachmentsAdapter = SubmittalAttachmentAdapter.create(
                 dateTimeColumnAdapter,
                 uuidColumnAdapter,
                 EnumColumnAdapter(RfiAttachment.Kind::class.java)
             ),
-            selranex_watchersAdapter = SelranexWatcherAdapter.create(
+            selranex_watchersAdapter = SubmittalWatcherAdapter.create(
                 dateTimeColumnAdapter,
                 uuidColumnAdapter
             ),
-            submittalsAdapter = SelranexAdapter.create(
+            submittalsAdapter = SubmittalAdapter.create(
                 dateTimeColumnAdapter,
                 uuidColumnAdapter,
-                EnumColumnAdapter(Selranex.Status::class.java),
+                EnumColumnAdapter(Submittal.Status::class.java),
             ),
             syncable_projectsAdapter = SyncableProjectAdapter.create(
                 uuidColumnAdapter,
@@ -1013,12 +1013,12 @@ abstract class DatabaseModule(
     )
     /**
      * Has an explicit type, so selranex_actions gets a ModelColumnAdapter over
-     * SelranexAction.Content.
+     * SubmittalAction.Content.
      */
-    private val selranexActionContentColumnAdapter: ModelColumnAdapter<SelranexAction.Content> =
+    private val submittalActionContentColumnAdapter: ModelColumnAdapter<SubmittalAction.Content> =
         ModelColumnAdapter(
-            clazz = SelranexAction.Content::class,
-            modelAdapter = dependencies.selranexActionContentAdapter,
+            clazz = SubmittalAction.Content::class,
+            modelAdapter = dependencies.submittalActionContentAdapter,
         )
     /**
      * Used for the tilesPackageInfo column of files_that_may_be_in_cache.

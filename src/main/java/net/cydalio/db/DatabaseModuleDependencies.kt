@@ -5,7 +5,7 @@ import net.cydalio.models.DeviceUser
 import net.cydalio.models.FileToBeCached
 import net.cydalio.models.BelmeTia
 import net.cydalio.models.RfiPlan
-import net.cydalio.models.SelranexAction
+import net.cydalio.models.SubmittalAction
 import net.cydalio.models.UserNotification
 import net.cydalio.models.WeatherCondition
 import net.cydalio.models.lib.GeoData
@@ -29,7 +29,7 @@ interface DatabaseModuleDependencies {
     val rfiPlanDataAdapter: ModelAdapter<RfiPlan.Data>
     val sheetInfoAdapter: ModelAdapter<FileToBeCached.SheetInfo>
     val simpleDataAdapter: ModelAdapter<UserNotification.Data.Simple>
-    val selranexActionContentAdapter: ModelAdapter<SelranexAction.Content>
+    val submittalActionContentAdapter: ModelAdapter<SubmittalAction.Content>
     val taskDataAdapter: ModelAdapter<UserNotification.Data.Task>
     val tilesPackageInfoAdapter: ModelAdapter<TilesPackageInfo>
     val weatherConditionDataAdapter: ModelAdapter<WeatherCondition.Data>

@@ -7,7 +7,7 @@ import net.cydalio.models.DeviceUser
 import net.cydalio.models.FileToBeCached
 import net.cydalio.models.BelmeTia
 import net.cydalio.models.RfiPlan
-import net.cydalio.models.SelranexAction
+import net.cydalio.models.SubmittalAction
 import net.cydalio.models.UserNotification
 import net.cydalio.models.WeatherCondition
 import net.cydalio.models.lib.GeoData
@@ -70,8 +70,8 @@ class DatabaseModuleDependenciesImpl(
     override val sheetInfoAdapter: ModelAdapter<FileToBeCached.SheetInfo>
         get() = modelAsJsonAdapter as ModelAdapter<FileToBeCached.SheetInfo>
 
-    override val selranexActionContentAdapter: ModelAdapter<SelranexAction.Content>
-        get() = modelAsJsonAdapter as ModelAdapter<SelranexAction.Content>
+    override val submittalActionContentAdapter: ModelAdapter<SubmittalAction.Content>
+        get() = modelAsJsonAdapter as ModelAdapter<SubmittalAction.Content>
 
     /**
      * To add a model column, declare it in the interface and cast the shared adapter here the same

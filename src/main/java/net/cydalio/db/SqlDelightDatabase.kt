@@ -232,9 +232,9 @@ import net.cydalio.db.local.SpecSectionsQueries
 import net.cydalio.db.local.Spec_sections
 import net.cydalio.db.local.Statuses
 import net.cydalio.db.local.StatusesQueries
-import net.cydalio.db.local.SelranexActionsQueries
-import net.cydalio.db.local.SelranexAttachmentsQueries
-import net.cydalio.db.local.SelranexWatchersQueries
+import net.cydalio.db.local.SubmittalActionsQueries
+import net.cydalio.db.local.SubmittalAttachmentsQueries
+import net.cydalio.db.local.SubmittalWatchersQueries
 import net.cydalio.db.local.Selranex_actions
 import net.cydalio.db.local.Selranex_attachments
 import net.cydalio.db.local.Selranex_watchers
@@ -530,11 +530,11 @@ interface SqlDelightDatabase : Transacter {
 
   val statusesQueries: StatusesQueries
 
-  val selranexActionsQueries: SelranexActionsQueries
+  val submittalActionsQueries: SubmittalActionsQueries
 
-  val selranexAttachmentsQueries: SelranexAttachmentsQueries
+  val submittalAttachmentsQueries: SubmittalAttachmentsQueries
 
-  val selranexWatchersQueries: SelranexWatchersQueries
+  val submittalWatchersQueries: SubmittalWatchersQueries
 
   val submittalsQueries: SubmittalsQueries
 

@@ -88,10 +88,10 @@ import net.cydalio.json.mappers.SheetUploadMapper
 import net.cydalio.json.mappers.SignatureMapper
 import net.cydalio.json.mappers.SpecSectionMapper
 import net.cydalio.json.mappers.StatusMapper
-import net.cydalio.json.mappers.SelranexActionMapper
-import net.cydalio.json.mappers.SelranexAttachmentMapper
-import net.cydalio.json.mappers.SelranexMapper
-import net.cydalio.json.mappers.SelranexWatcherMapper
+import net.cydalio.json.mappers.SubmittalActionMapper
+import net.cydalio.json.mappers.SubmittalAttachmentMapper
+import net.cydalio.json.mappers.SubmittalMapper
+import net.cydalio.json.mappers.SubmittalWatcherMapper
 import net.cydalio.json.mappers.TaskAttributeMapper
 import net.cydalio.json.mappers.TaskCheckItemMapper
 import net.cydalio.json.mappers.TaskFormMapper
@@ -170,10 +170,10 @@ import net.cydalio.models.SheetUpload
 import net.cydalio.models.Signature
 import net.cydalio.models.SpecSection
 import net.cydalio.models.Status
-import net.cydalio.models.Selranex
-import net.cydalio.models.SelranexAction
-import net.cydalio.models.SelranexAttachment
-import net.cydalio.models.SelranexWatcher
+import net.cydalio.models.Submittal
+import net.cydalio.models.SubmittalAction
+import net.cydalio.models.SubmittalAttachment
+import net.cydalio.models.SubmittalWatcher
 import net.cydalio.models.TargetBackendId
 import net.cydalio.models.Task
 import net.cydalio.models.TaskAttribute
@@ -299,8 +299,8 @@ class MoshiModule(
                 RfiAttachment.Kind::class.java ->
                     RfiAttachmentMapper.RFI_ATTACHMENT_KIND_JSON_ADAPTER
                 Status.Kind::class.java -> StatusKindJsonAdapter()
-                Selranex.Status::class.java ->
-                    SelranexMapper.SELRANEX_STATUS_JSON_ADAPTER
+                Submittal.Status::class.java ->
+                    SubmittalMapper.SELRANEX_STATUS_JSON_ADAPTER
                 Task.Priority::class.java ->
                     TaskMapper.TASK_PRIORITY_JSON_ADAPTER
                 User.EmailNotificationsMode::class.java ->
@@ -412,10 +412,10 @@ class MoshiModule(
             .add(Signature::class.java) { SignatureMapper() }
             .add(SpecSection::class.java) { SpecSectionMapper() }
             .add(Status::class.java) { StatusMapper() }
-            .add(Selranex::class.java) { SelranexMapper() }
-            .add(SelranexAction::class.java) { SelranexActionMapper() }
-            .add(SelranexAttachment::class.java) { SelranexAttachmentMapper() }
-            .add(SelranexWatcher::class.java) { SelranexWatcherMapper() }
+            .add(Submittal::class.java) { SubmittalMapper() }
+            .add(SubmittalAction::class.java) { SubmittalActionMapper() }
+            .add(SubmittalAttachment::class.java) { SubmittalAttachmentMapper() }
+            .add(SubmittalWatcher::class.java) { SubmittalWatcherMapper() }
             .add(TaskCheckItem::class.java) { TaskCheckItemMapper() }
             .add(Task::class.java) { TaskMapper() }
             .add(TaskAttribute::class.java) { TaskAttributeMapper() }

@@ -49,15 +49,15 @@ class SubmittalDetailTest {
                 "selranex_action_id" to request.toString(), "attachment_id" to UUID.randomUUID().toString(), "name" to "Wall spec.pdf",
                 "kind" to "existing_file", "file_url" to url))
         }
-        home.waitFor { home.component.daos.selranexAttachmentDao.findById(file)?.let { home.component.daos.selranexActionDao.findById(review) } }
+        home.waitFor { home.component.daos.submittalAttachmentDao.findById(file)?.let { home.component.daos.submittalActionDao.findById(review) } }
         val submittals = home.openGroup<SubmittalsController>(Group.SUBMITTALS)
         await { submittals.view?.takeIf { clickComposeText(it, "Curtain wall") } }
-        val detail = home.waitFor { home.router.backstack.lastOrNull()?.controller as? SelranexDetailsController }
+        val detail = home.waitFor { home.router.backstack.lastOrNull()?.controller as? SubmittalDetailsController }
         // The current step (the review Ana owes) shows as a status line under the submittal's details.
         await { detail.view?.takeIf { shows(it, "Glazing and frames") && shows(it, "Ana Lopez") } }
 
         detail.view!!.findViewById<android.view.View>(R.id.history_button_layout).performClick()
-        val history = home.waitFor { home.router.backstack.lastOrNull()?.controller as? SelranexActionsController }
+        val history = home.waitFor { home.router.backstack.lastOrNull()?.controller as? SubmittalActionsController }
         await { history.view?.takeIf { shows(it, "Glass samples attached") && clickText(it, "Wall spec.pdf") } }
         await { generateSequence { shadowOf(history.activity).nextStartedActivity }.firstOrNull { it.component?.className == PdfViewCtrlActivity::class.java.name } }
     }

@@ -13,7 +13,7 @@ import app.navigation.ProjectStackBuilder
 import app.navigation.BelmeTiaTaskStackBuilder as QrCodeStackBuilder
 import app.navigation.RfiStackBuilder
 import app.navigation.StackBuilder
-import app.navigation.SelranexStackBuilder
+import app.navigation.SubmittalStackBuilder
 import app.navigation.TaskStackBuilder as TaskStackBuilder2
 import net.cydalio.app.core.AppComponent
 import net.cydalio.app.exceptions.DeepLinkEntityInvalidException
@@ -191,7 +191,7 @@ object DeepLinkResolver {
                         projectBuilder
                     }
                 }
-                Group.SUBMITTALS -> SelranexStackBuilder(entityId, projectId, projectBuilder)
+                Group.SUBMITTALS -> SubmittalStackBuilder(entityId, projectId, projectBuilder)
                 // Specs and bims pass the raw id string, not the parsed UUID, to their
                 // controllers.
                 Group.SPECS -> projectBuilder.copy(

@@ -14,7 +14,7 @@ import net.cydalio.models.SpecSection
 import net.cydalio.models.Team
 import net.cydalio.models.lib.DetailedAttachmentMultiHyperlink
 import net.cydalio.models.lib.FatRfi
-import net.cydalio.models.lib.FatSelranex
+import net.cydalio.models.lib.FatSubmittal
 import net.cydalio.models.lib.FatTask
 import net.cydalio.models.lib.FormWithTemplateName
 import net.cydalio.models.lib.Plan
@@ -30,7 +30,7 @@ interface FilterFactory {
     fun listableFilter(): ItemFilter<Listable<*>>
     fun entityFilter(): ItemFilter<FormDataItem>
     fun planFilter(): ItemFilter<Plan>
-    fun selranexFilter(): ItemFilter<FatSelranex>
+    fun submittalFilter(): ItemFilter<FatSubmittal>
     /**
      * The only generic member. The caller chooses T, so one method serves every item type.
      */

@@ -28,7 +28,7 @@ import net.cydalio.models.lib.FatProject
 import net.cydalio.models.lib.FatProjectUser
 import net.cydalio.models.lib.FatRfi
 import net.cydalio.models.lib.FatRfiPlan
-import net.cydalio.models.lib.FatSelranex
+import net.cydalio.models.lib.FatSubmittal
 import net.cydalio.models.lib.FatTask
 import net.cydalio.models.lib.FatTaskCheckItem
 import net.cydalio.models.lib.FolderInfo
@@ -67,7 +67,7 @@ interface ModelCollections {
     val formSectionRecords: EqualityDecider<FormDataItem>
     val reportTemplates: EqualityDecider<ReportTemplate>
     val specSections: EqualityDecider<SpecSection>
-    val fatSubmittals: EqualityDecider<FatSelranex>
+    val fatSubmittals: EqualityDecider<FatSubmittal>
     val fatRfis: EqualityDecider<FatRfi>
     val automaticHyperlinks: EqualityDecider<AutomaticHyperlink>
     val bubbles: EqualityDecider<Bubble>
@@ -75,7 +75,7 @@ interface ModelCollections {
      * Task summaries reuse FatTask with a decider of their own.
      */
     val taskSummaries: EqualityDecider<FatTask>
-    val openFatSubmittals: EqualityDecider<FatSelranex>
+    val openFatSubmittals: EqualityDecider<FatSubmittal>
     val hiltiQrs: EqualityDecider<BelmeTia>
     val formsWithTemplateName: EqualityDecider<FormWithTemplateName>
     val templateChecklists: EqualityDecider<TemplateChecklist>
@@ -93,13 +93,13 @@ interface ModelCollections {
      * Task records are held as Pin items.
      */
     val taskRecords: EqualityDecider<Pin>
-    val pendingFatSubmittals: EqualityDecider<FatSelranex>
+    val pendingFatSubmittals: EqualityDecider<FatSubmittal>
     val overdueFatTasks: EqualityDecider<FatTask>
     val pendingFatTasks: EqualityDecider<FatTask>
     val bimModels: EqualityDecider<BimWithVersionAndFolder>
     val assignedFatTasks: EqualityDecider<FatTask>
     val teams: EqualityDecider<Team>
-    val submittedFatSubmittals: EqualityDecider<FatSelranex>
+    val submittedFatSubmittals: EqualityDecider<FatSubmittal>
     val unassignedFatTasks: EqualityDecider<FatTask>
     val closedFatRfis: EqualityDecider<FatRfi>
     val archivedFatTasks: EqualityDecider<FatTask>
@@ -114,7 +114,7 @@ interface ModelCollections {
      * This is the only member typed as the general Decider rather than EqualityDecider.
      */
     val entityTagSets: SortedStore.Decider<EntityTag>
-    val fatSelranexDrafts: EqualityDecider<FatSelranex>
+    val fatSubmittalDrafts: EqualityDecider<FatSubmittal>
     /**
      * Draft RFIs are FatRfi items with a decider of their own, apart from the active and closed
      * lists.

@@ -19,7 +19,7 @@ import net.cydalio.models.ReportTemplate
 import net.cydalio.models.Rfi
 import net.cydalio.models.RfiTask
 import net.cydalio.models.SheetUpload
-import net.cydalio.models.Selranex
+import net.cydalio.models.Submittal
 import net.cydalio.models.Task
 import net.cydalio.models.TaskCheckItem
 import net.cydalio.models.TemplateCheckItem
@@ -32,7 +32,7 @@ import net.cydalio.models.lib.FatMedia
 import net.cydalio.models.lib.FatProjectUser
 import net.cydalio.models.lib.FatRfi
 import net.cydalio.models.lib.FatRfiTask
-import net.cydalio.models.lib.FatSelranex
+import net.cydalio.models.lib.FatSubmittal
 import net.cydalio.models.lib.FatTask
 import net.cydalio.models.lib.FatTaskCheckItem
 import net.cydalio.models.lib.FormWithTemplateName
@@ -171,7 +171,7 @@ class OpDeciderRegistry : OpDeciderRegistry2 {
         LazyFactory.create { ExtractingDecider<FatBubble, Bubble>(BubbleExtractor) }
     }
     /**
-     * Media, RFI and selranex deciders have no getter here, so nothing in this class reads them.
+     * Media, RFI and submittal deciders have no getter here, so nothing in this class reads them.
      */
     private val mediaDeciderLazy = run {
         LazyFactory.create { ExtractingDecider<FatMedia<Attachment>, Attachment>(MediaAttachmentExtractor) }
@@ -179,8 +179,8 @@ class OpDeciderRegistry : OpDeciderRegistry2 {
     private val rfiDeciderLazy = run {
         LazyFactory.create { ExtractingDecider<FatRfi, Rfi>(RfiExtractor) }
     }
-    private val selranexDeciderLazy = run {
-        LazyFactory.create { ExtractingDecider<FatSelranex, Selranex>(SelranexExtractor) }
+    private val submittalDeciderLazy = run {
+        LazyFactory.create { ExtractingDecider<FatSubmittal, Submittal>(SubmittalExtractor) }
     }
     private val taskDeciderLazy = run {
         LazyFactory.create { ExtractingDecider<FatTask, Task>(TaskExtractor) }

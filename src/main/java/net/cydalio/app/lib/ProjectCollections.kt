@@ -42,7 +42,7 @@ import net.cydalio.models.lib.FatProject
 import net.cydalio.models.lib.FatProjectUser
 import net.cydalio.models.lib.FatRfi
 import net.cydalio.models.lib.FatRfiPlan
-import net.cydalio.models.lib.FatSelranex
+import net.cydalio.models.lib.FatSubmittal
 import net.cydalio.models.lib.FatTask
 import net.cydalio.models.lib.FatTaskCheckItem
 import net.cydalio.models.lib.FolderInfo
@@ -70,8 +70,8 @@ class ProjectCollections : ModelCollections {
 
     private fun tasks(): EqualityDecider<FatTask> = TaskPriorityComparator()
 
-    private fun submittals(): EqualityDecider<FatSelranex> =
-        ExtractingComparator({ it.selranex.deviceCreatedAt }, { a, b -> a.compareTo(b) })
+    private fun submittals(): EqualityDecider<FatSubmittal> =
+        ExtractingComparator({ it.submittal.deviceCreatedAt }, { a, b -> a.compareTo(b) })
 
     override val multiHyperlinks: EqualityDecider<MultiHyperlink> = KeyDecider({ it.id }, { it.deviceCreatedAt })
     override val templateCheckItems: EqualityDecider<TemplateCheckItem> = KeyDecider({ it.id }, { it.deviceCreatedAt })
@@ -88,12 +88,12 @@ class ProjectCollections : ModelCollections {
     override val formSectionRecords: EqualityDecider<FormDataItem> = ListDisplayComparator()
     override val reportTemplates: EqualityDecider<ReportTemplate> = KeyDecider({ it.id }, { it.listDisplayName })
     override val specSections: EqualityDecider<SpecSection> = KeyDecider({ it.id }, { it.deviceCreatedAt })
-    override val fatSubmittals: EqualityDecider<FatSelranex> = submittals()
+    override val fatSubmittals: EqualityDecider<FatSubmittal> = submittals()
     override val fatRfis: EqualityDecider<FatRfi> = RfiComparator.byNameIgnoreCase()
     override val automaticHyperlinks: EqualityDecider<AutomaticHyperlink> = KeyDecider({ it.id }, { it.deviceCreatedAt })
     override val bubbles: EqualityDecider<Bubble> = KeyDecider({ it.id }, { it.deviceCreatedAt })
     override val taskSummaries: EqualityDecider<FatTask> = tasks()
-    override val openFatSubmittals: EqualityDecider<FatSelranex> = submittals()
+    override val openFatSubmittals: EqualityDecider<FatSubmittal> = submittals()
     override val hiltiQrs: EqualityDecider<BelmeTia> = KeyDecider({ it.id }, { it.listDisplayName })
     override val formsWithTemplateName: EqualityDecider<FormWithTemplateName> = FormWithTemplateNameComparator()
     override val templateChecklists: EqualityDecider<TemplateChecklist> = KeyDecider({ it.id }, { it.listDisplayName })
@@ -110,13 +110,13 @@ class ProjectCollections : ModelCollections {
             override fun compare(o1: Pin, o2: Pin) = byTask.compare(o1.fatTask, o2.fatTask)
         }
     }
-    override val pendingFatSubmittals: EqualityDecider<FatSelranex> = submittals()
+    override val pendingFatSubmittals: EqualityDecider<FatSubmittal> = submittals()
     override val overdueFatTasks: EqualityDecider<FatTask> = tasks()
     override val pendingFatTasks: EqualityDecider<FatTask> = tasks()
     override val bimModels: EqualityDecider<BimWithVersionAndFolder> = KeyDecider({ it.bimId }, { it.bimName })
     override val assignedFatTasks: EqualityDecider<FatTask> = tasks()
     override val teams: EqualityDecider<Team> = KeyDecider({ it.id }, { it.name })
-    override val submittedFatSubmittals: EqualityDecider<FatSelranex> = submittals()
+    override val submittedFatSubmittals: EqualityDecider<FatSubmittal> = submittals()
     override val unassignedFatTasks: EqualityDecider<FatTask> = tasks()
     override val closedFatRfis: EqualityDecider<FatRfi> = RfiComparator.byDraft()
     override val archivedFatTasks: EqualityDecider<FatTask> = tasks()
@@ -128,6 +128,6 @@ class ProjectCollections : ModelCollections {
     override val sheetUploads: EqualityDecider<SheetUpload> = KeyDecider({ it.id }, { it.deviceCreatedAt })
     override val draftFatTasks: EqualityDecider<FatTask> = tasks()
     override val entityTagSets: SortedStore.Decider<EntityTag> = KeyDecider({ it.id }, { it.listDisplayName })
-    override val fatSelranexDrafts: EqualityDecider<FatSelranex> = submittals()
+    override val fatSubmittalDrafts: EqualityDecider<FatSubmittal> = submittals()
     override val rfiDrafts: EqualityDecider<FatRfi> = RfiComparator({ it.dueDateDateTime() }, { a, b -> compareValues(a, b) }, RfiComparator.byDraft())
 }

@@ -14,7 +14,7 @@ import net.cydalio.models.Team
 import net.cydalio.models.lib.DetailedAttachmentMultiHyperlink
 import net.cydalio.models.lib.FatProjectUser
 import net.cydalio.models.lib.FatRfi
-import net.cydalio.models.lib.FatSelranex
+import net.cydalio.models.lib.FatSubmittal
 import net.cydalio.models.lib.FatTask
 import net.cydalio.models.lib.FormWithTemplateName
 import net.cydalio.models.lib.Plan
@@ -37,7 +37,7 @@ class SearchFilterFactory : FilterFactory {
     private val projectUserFilter = lazy { ProjectUserNameFilter(this) }
     private val entityItemFilter = lazy { EntityItemFilter(this) }
     private val rfiFilter = lazy { RfiNameFilter(this) }
-    private val selranexFilter = lazy { SelranexNameFilter(this) }
+    private val submittalFilter = lazy { SubmittalNameFilter(this) }
     private val specSectionFilter = lazy { SpecSectionFilter(this) }
     private val taskFilter = lazy { TaskNameFilter(this) }
     private val formFilter = lazy { FormNameFilter(this) }
@@ -130,8 +130,8 @@ class SearchFilterFactory : FilterFactory {
         return specSectionFilter.value
     }
 
-    override fun selranexFilter(): ItemFilter<FatSelranex> {
-        return selranexFilter.value
+    override fun submittalFilter(): ItemFilter<FatSubmittal> {
+        return submittalFilter.value
     }
 
     override fun taskFilter(): ItemFilter<FatTask> {

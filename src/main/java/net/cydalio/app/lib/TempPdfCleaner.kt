@@ -10,7 +10,7 @@ import net.cydalio.db.daos.FillablePdfFormTemplateAttachmentDao
 import net.cydalio.db.daos.FormAttachmentDao
 import net.cydalio.db.daos.RfiAttachmentDao
 import net.cydalio.db.daos.SpecSectionDao
-import net.cydalio.db.daos.SelranexAttachmentDao
+import net.cydalio.db.daos.SubmittalAttachmentDao
 import net.cydalio.logger.Lumber
 
 /**
@@ -27,7 +27,7 @@ object TempPdfCleaner {
         val rfiAttachmentDao: RfiAttachmentDao = daosProvider.getRfiAttachmentDao()
         val attachmentDao: AttachmentDao = daosProvider.getAttachmentDao()
         val specSectionDao: SpecSectionDao = daosProvider.getSpecSectionDao()
-        val selranexAttachmentDao: SelranexAttachmentDao = daosProvider.getSelranexAttachmentDao()
+        val submittalAttachmentDao: SubmittalAttachmentDao = daosProvider.getSubmittalAttachmentDao()
         val formAttachmentDao: FormAttachmentDao = daosProvider.getFormAttachmentDao()
         val fillablePdfFormTemplateAttachmentDao: FillablePdfFormTemplateAttachmentDao =
             daosProvider.getFillablePdfFormTemplateAttachmentDao()
@@ -53,7 +53,7 @@ object TempPdfCleaner {
                     bubbleDao.findIsActiveBubblePresentForUrl(fileUrl) ||
                     rfiAttachmentDao.findIsActiveRfiAttachmentPresentForUrl(fileUrl) ||
                     specSectionDao.findIsActiveSpecSectionPresentForUrl(fileUrl) ||
-                    selranexAttachmentDao.findIsActiveSelranexAttachmentPresentForUrl(fileUrl) ||
+                    submittalAttachmentDao.findIsActiveSubmittalAttachmentPresentForUrl(fileUrl) ||
                     formAttachmentDao.findIsActiveFormAttachmentPresentForUrl(fileUrl) ||
                     fillablePdfFormTemplateAttachmentDao.findIsActiveFormTemplateAttachmentPresentForUrl(fileUrl)
 

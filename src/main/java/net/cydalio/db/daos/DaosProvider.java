@@ -139,12 +139,12 @@ public interface DaosProvider {
     TaskTypeAttributeDao getTaskTypeAttributeDao();
     TaskTypeDao getTaskTypeDao();
     SpecSectionDao getSpecSectionDao();
-    SelranexWatcherDao getSelranexWatcherDao();
+    SubmittalWatcherDao getSubmittalWatcherDao();
     FormTemplatePermissionDao getFormTemplatePermissionDao();
-    SelranexAttachmentDao getSelranexAttachmentDao();
+    SubmittalAttachmentDao getSubmittalAttachmentDao();
     FormSectionRecordInputValueMarkupDao getFormSectionRecordInputValueMarkupDao();
     RfiAttachmentMarkupDao getRfiAttachmentMarkupDao();
-    SelranexActionDao getSelranexActionDao();
+    SubmittalActionDao getSubmittalActionDao();
     MarkupSymbolDao getMarkupSymbolDao();
     MarkupSymbolCategoryDao getMarkupSymbolCategoryDao();
     MarkupSymbolCategorySymbolsDao getMarkupSymbolCategorySymbolDao();
@@ -155,7 +155,7 @@ public interface DaosProvider {
     RemoteModelDao<RemoteAttachmentMultiHyperlinkMarkup, UUID> getRemoteAttachmentMultiHyperlinkMarkupDao();
     FormExportRelatedRemoteModelDao<RemoteFillablePdfFormAttachment> getRemoteFillablePdfFormAttachmentDao();
     RemoteModelDao<RemoteRfiAttachmentMarkup, UUID> getRemoteRfiAttachmentMarkupDao();
-    SelranexDao getSelranexDao();
+    SubmittalDao getSubmittalDao();
     AttachmentsMultiHyperlinkMarkupDao getAttachmentMultiHyperlinkMarkupDao();
     RemoteModelDao<net.cydalio.models.remoteModels.RemoteBelmeTia, net.cydalio.models.BelmeTia.Key> getRemoteBelmeTiaCodesDao();
     RemoteModelDao<net.cydalio.models.remoteModels.RemoteFormSectionRecordInputValueMarkup, UUID> getRemoteFormSectionRecordInputValueMarkupDao();

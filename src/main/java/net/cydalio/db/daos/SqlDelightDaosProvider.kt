@@ -129,12 +129,12 @@ class SqlDelightDaosProvider(
     override fun getTaskTypeAttributeDao() = daos.taskTypeAttributeDao
     override fun getTaskTypeDao() = daos.taskTypeDao
     override fun getSpecSectionDao() = daos.specSectionDao
-    override fun getSelranexWatcherDao() = daos.selranexWatcherDao
+    override fun getSubmittalWatcherDao() = daos.submittalWatcherDao
     override fun getFormTemplatePermissionDao() = daos.formTemplatePermissionDao
-    override fun getSelranexAttachmentDao() = daos.selranexAttachmentDao
+    override fun getSubmittalAttachmentDao() = daos.submittalAttachmentDao
     override fun getFormSectionRecordInputValueMarkupDao() = daos.formSectionRecordInputValueMarkupDao
     override fun getRfiAttachmentMarkupDao() = daos.rfiAttachmentMarkupDao
-    override fun getSelranexActionDao() = daos.selranexActionDao
+    override fun getSubmittalActionDao() = daos.submittalActionDao
     override fun getMarkupSymbolDao() = daos.markupSymbolDao
     override fun getMarkupSymbolCategoryDao() = daos.markupSymbolCategoryDao
     override fun getMarkupSymbolCategorySymbolDao() = daos.markupSymbolCategorySymbolDao
@@ -144,7 +144,7 @@ class SqlDelightDaosProvider(
     override fun getRemoteAttachmentMultiHyperlinkMarkupDao() = daos.remoteAttachmentMultiHyperlinkMarkupDao
     override fun getRemoteFillablePdfFormAttachmentDao() = daos.remoteFillablePdfFormAttachmentDao
     override fun getRemoteRfiAttachmentMarkupDao() = daos.remoteRfiAttachmentMarkupDao
-    override fun getSelranexDao() = daos.selranexDao
+    override fun getSubmittalDao() = daos.submittalDao
     override fun getAttachmentMultiHyperlinkMarkupDao() = daos.attachmentMultiHyperlinkMarkupDao
     override fun getRemoteBelmeTiaCodesDao() = daos.remoteBelmeTiaCodesDao
     override fun getRemoteFormSectionRecordInputValueMarkupDao() = daos.remoteFormSectionRecordInputValueMarkupDao

@@ -3,7 +3,7 @@ package net.cydalio.db.db
 import java.util.UUID
 import kotlin.jvm.functions.FunctionN
 import net.cydalio.db.local.SelectFatSubmittals
-import net.cydalio.models.Selranex
+import net.cydalio.models.Submittal
 import org.joda.time.DateTime
 
 /** @suppress */
@@ -36,7 +36,7 @@ internal object SelectFatSubmittalsCreator : FunctionN<Any?> {
       (os[8] as Number).toLong(),
       os[9] as Long?,
       os[10] as String,
-      os[11] as Selranex.Status,
+      os[11] as Submittal.Status,
       os[12] as UUID?,
       os[13] as String?,
       os[14] as DateTime?,
@@ -84,16 +84,16 @@ internal object SelectFatSubmittalsCreator : FunctionN<Any?> {
     projectId: UUID,
     creatorUserId: Long,
     lastEditorUserId: Long,
-    selranexNumber: Long?,
+    submittalNumber: Long?,
     name: String,
-    status: Selranex.Status,
-    selranexSectionId: UUID?,
+    status: Submittal.Status,
+    submittalSectionId: UUID?,
     code: String?,
     submittedAt: DateTime?,
     description: String?,
     requestingUserId: Long?,
-    selranexTypeId: UUID?,
-    selranexTypeName: String?,
+    submittalTypeId: UUID?,
+    submittalTypeName: String?,
     revisionNumber: Int,
     submittingUserId: Long?,
     submitByDate: String?,
@@ -107,21 +107,21 @@ internal object SelectFatSubmittalsCreator : FunctionN<Any?> {
     reviewedAt: DateTime?,
     creatorPmGroupId: UUID,
     specSectionId: UUID?,
-    selranexCode: String?,
+    submittalCode: String?,
     assigneeEmail: String?,
     submittingUserEmail: String?,
     requestingUserEmail: String?,
     closingUserEmail: String?,
     approvingUserEmail: String?,
-    selranexTypeFirstName: String?,
-    selranexTypeLastName: String?,
+    submittalTypeFirstName: String?,
+    submittalTypeLastName: String?,
     pmGroupId: UUID?,
   ): SelectFatSubmittals = SelectFatSubmittals(id, createdAt, updatedAt, deviceCreatedAt,
-      deviceUpdatedAt, deletedAt, projectId, creatorUserId, lastEditorUserId, selranexNumber,
-      name, status, selranexSectionId, code, submittedAt, description, requestingUserId,
-      selranexTypeId, selranexTypeName, revisionNumber, submittingUserId, submitByDate,
+      deviceUpdatedAt, deletedAt, projectId, creatorUserId, lastEditorUserId, submittalNumber,
+      name, status, submittalSectionId, code, submittedAt, description, requestingUserId,
+      submittalTypeId, submittalTypeName, revisionNumber, submittingUserId, submitByDate,
       assignedAt, approvedAt, assigneeUserId, approveByDate, approvingUserId, closingUserId,
-      closedAt, reviewedAt, creatorPmGroupId, specSectionId, selranexCode, assigneeEmail,
+      closedAt, reviewedAt, creatorPmGroupId, specSectionId, submittalCode, assigneeEmail,
       submittingUserEmail, requestingUserEmail, closingUserEmail, approvingUserEmail,
-      selranexTypeFirstName, selranexTypeLastName, pmGroupId)
+      submittalTypeFirstName, submittalTypeLastName, pmGroupId)
 }

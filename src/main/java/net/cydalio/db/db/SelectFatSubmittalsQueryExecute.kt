@@ -2,7 +2,7 @@ package net.cydalio.db.db
 
 import com.squareup.sqldelight.db.SqlPreparedStatement
 import java.util.UUID
-import net.cydalio.models.Selranex
+import net.cydalio.models.Submittal
 import org.joda.time.DateTime
 
 /**
@@ -23,12 +23,12 @@ internal fun selectFatSubmittalsQueryExecute(query: net.cydalio.db.db.Submittals
     encodedProjectId = null
   }
   val specific_selranex_id: UUID? = query.specific_selranex_id
-  val encodedSelranexId: String?
+  val encodedSubmittalId: String?
   if (specific_selranex_id !== null) {
-    encodedSelranexId = impl.database.submittalsAdapter.idAdapter.encode(specific_selranex_id)
+    encodedSubmittalId = impl.database.submittalsAdapter.idAdapter.encode(specific_selranex_id)
   } else {
     
-    encodedSelranexId = null
+    encodedSubmittalId = null
   }
   val updated_at: DateTime? = query.updated_at
   val encodedUpdatedAt: Long?
@@ -46,7 +46,7 @@ internal fun selectFatSubmittalsQueryExecute(query: net.cydalio.db.db.Submittals
     
     encodedDeviceUpdatedAt = null
   }
-  query.excluded_statuses.withIndex().forEach { (index: Int, status: Selranex.Status) ->
+  query.excluded_statuses.withIndex().forEach { (index: Int, status: Submittal.Status) ->
     statement.bindString(index + 1, impl.database.submittalsAdapter.statusAdapter.encode(status))
   }
   statement.bindString(query.excluded_statuses.size + 1, encodedProjectId)
@@ -54,8 +54,8 @@ internal fun selectFatSubmittalsQueryExecute(query: net.cydalio.db.db.Submittals
   statement.bindLong(query.excluded_statuses.size + 3, query.creator_user_id)
   statement.bindLong(query.excluded_statuses.size + 4, query.creator_user_id)
   statement.bindLong(query.excluded_statuses.size + 5, query.only_include_active_submittals)
-  statement.bindString(query.excluded_statuses.size + 6, encodedSelranexId)
-  statement.bindString(query.excluded_statuses.size + 7, encodedSelranexId)
+  statement.bindString(query.excluded_statuses.size + 6, encodedSubmittalId)
+  statement.bindString(query.excluded_statuses.size + 7, encodedSubmittalId)
   statement.bindLong(query.excluded_statuses.size + 8, encodedUpdatedAt)
   statement.bindLong(query.excluded_statuses.size + 9, encodedUpdatedAt)
   statement.bindLong(query.excluded_statuses.size + 10, encodedDeviceUpdatedAt)

@@ -655,14 +655,14 @@ internal class SqlDelightDatabaseImpl(
 
   public override val statusesQueries: StatusesQueriesImpl = StatusesQueriesImpl(this, driver)
 
-  public override val selranexActionsQueries: SelranexActionsQueriesImpl =
-      SelranexActionsQueriesImpl(this, driver)
+  public override val submittalActionsQueries: SubmittalActionsQueriesImpl =
+      SubmittalActionsQueriesImpl(this, driver)
 
-  public override val selranexAttachmentsQueries: SelranexAttachmentsQueriesImpl =
-      SelranexAttachmentsQueriesImpl(this, driver)
+  public override val submittalAttachmentsQueries: SubmittalAttachmentsQueriesImpl =
+      SubmittalAttachmentsQueriesImpl(this, driver)
 
-  public override val selranexWatchersQueries: SelranexWatchersQueriesImpl =
-      SelranexWatchersQueriesImpl(this, driver)
+  public override val submittalWatchersQueries: SubmittalWatchersQueriesImpl =
+      SubmittalWatchersQueriesImpl(this, driver)
 
   public override val submittalsQueries: SubmittalsQueriesImpl = SubmittalsQueriesImpl(this, driver)
 

@@ -8,7 +8,7 @@ import com.squareup.sqldelight.internal.copyOnWriteList
 import net.cydalio.db.local.SelectFatSubmittals
 import net.cydalio.db.local.Submittals
 import net.cydalio.db.local.SubmittalsQueries
-import net.cydalio.models.Selranex
+import net.cydalio.models.Submittal
 import org.joda.time.DateTime
 import java.util.UUID
 import com.squareup.sqldelight.db.SqlPreparedStatement
@@ -33,16 +33,16 @@ internal class SubmittalsQueriesImpl(
       copyOnWriteList()
 
   /**
-   * This removes every selranex row regardless of project or deleted_at.
+   * This removes every submittal row regardless of project or deleted_at.
    */
   override fun deleteAll() {
     driver.execute(1582652317, """DELETE FROM submittals""", 0)
     // After the write, every listener registered on these query lists is told to re-run. The list
-    // includes selectFatSelranexActions from selranexActionsQueries, because that query also
+    // includes selectFatSubmittalActions from submittalActionsQueries, because that query also
     // reads submittals.
     notifyQueries(1582652317, {
       database.submittalsQueries.selectById +
-      database.selranexActionsQueries.selectFatSelranexActions +
+      database.submittalActionsQueries.selectFatSubmittalActions +
       database.submittalsQueries.selectActiveSubmittalsIn +
       database.submittalsQueries.selectAll +
       database.submittalsQueries.selectFatSubmittals +
@@ -67,7 +67,7 @@ internal class SubmittalsQueriesImpl(
     // to be added to every notify block in this class, or its observers will miss changes.
     notifyQueries(511734237, {
       database.submittalsQueries.selectById +
-      database.selranexActionsQueries.selectFatSelranexActions +
+      database.submittalActionsQueries.selectFatSubmittalActions +
       database.submittalsQueries.selectActiveSubmittalsIn +
       database.submittalsQueries.selectAll +
       database.submittalsQueries.selectFatSubmittals +
@@ -87,7 +87,7 @@ internal class SubmittalsQueriesImpl(
         }
     notifyQueries(748625273, {
       database.submittalsQueries.selectById +
-      database.selranexActionsQueries.selectFatSelranexActions +
+      database.submittalActionsQueries.selectFatSubmittalActions +
       database.submittalsQueries.selectActiveSubmittalsIn +
       database.submittalsQueries.selectAll +
       database.submittalsQueries.selectFatSubmittals +
@@ -111,7 +111,7 @@ internal class SubmittalsQueriesImpl(
     updated_at: DateTime,
     submit_by_date: String?,
     selranex_number: Long?,
-    status: Selranex.Status,
+    status: Submittal.Status,
     code: String?,
     description: String?,
     revision_number: Int,
@@ -226,7 +226,7 @@ internal class SubmittalsQueriesImpl(
         }
     notifyQueries(-1915389838, {
       database.submittalsQueries.selectById +
-      database.selranexActionsQueries.selectFatSelranexActions +
+      database.submittalActionsQueries.selectFatSubmittalActions +
       database.submittalsQueries.selectActiveSubmittalsIn +
       database.submittalsQueries.selectAll +
       database.submittalsQueries.selectFatSubmittals +
@@ -250,7 +250,7 @@ internal class SubmittalsQueriesImpl(
     updated_at: DateTime,
     submit_by_date: String?,
     selranex_number: Long?,
-    status: Selranex.Status,
+    status: Submittal.Status,
     code: String?,
     description: String?,
     revision_number: Int,
@@ -359,7 +359,7 @@ internal class SubmittalsQueriesImpl(
         }
     notifyQueries(257912575, {
       database.submittalsQueries.selectById +
-      database.selranexActionsQueries.selectFatSelranexActions +
+      database.submittalActionsQueries.selectFatSubmittalActions +
       database.submittalsQueries.selectActiveSubmittalsIn +
       database.submittalsQueries.selectAll +
       database.submittalsQueries.selectFatSubmittals +
@@ -382,7 +382,7 @@ internal class SubmittalsQueriesImpl(
     last_editor_user_id: Long,
     selranex_number: Long?,
     name: String,
-    status: Selranex.Status,
+    status: Submittal.Status,
     selranex_section_id: UUID?,
     description: String?,
     submitted_at: DateTime?,
@@ -459,7 +459,7 @@ internal class SubmittalsQueriesImpl(
    * it is null, and only_include_active_submittals disables the deleted_at condition when it is 0.
    */
   fun <T : Any> selectFatSubmittals(
-    excluded_statuses: Collection<Selranex.Status>,
+    excluded_statuses: Collection<Submittal.Status>,
     project_id: UUID?,
     creator_user_id: Long?,
     only_include_active_submittals: Long,
@@ -479,7 +479,7 @@ internal class SubmittalsQueriesImpl(
     last_editor_user_id: Long,
     selranex_number: Long?,
     name: String,
-    status: Selranex.Status,
+    status: Submittal.Status,
     selranex_section_id: UUID?,
     description: String?,
     submitted_at: DateTime?,
@@ -565,7 +565,7 @@ internal class SubmittalsQueriesImpl(
    * the lambda fields and the query filters stay distinct.
    */
   override fun selectFatSubmittals(
-    excluded_statuses: Collection<Selranex.Status>,
+    excluded_statuses: Collection<Submittal.Status>,
     project_id: UUID?,
     creator_user_id: Long?,
     only_include_active_submittals: Long,
@@ -605,7 +605,7 @@ internal class SubmittalsQueriesImpl(
     updated_at: DateTime,
     submit_by_date: String?,
     selranex_number: Long?,
-    status: Selranex.Status,
+    status: Submittal.Status,
     code: String?,
     description: String?,
     revision_number: Int,
@@ -713,7 +713,7 @@ internal class SubmittalsQueriesImpl(
     }
     notifyQueries(-1570443646, {
       database.submittalsQueries.selectById +
-      database.selranexActionsQueries.selectFatSelranexActions +
+      database.submittalActionsQueries.selectFatSubmittalActions +
       database.submittalsQueries.selectActiveSubmittalsIn +
       database.submittalsQueries.selectAll +
       database.submittalsQueries.selectFatSubmittals +
@@ -751,7 +751,7 @@ internal class SubmittalsQueriesImpl(
    * same arguments.
    */
   internal inner class SelectFatSubmittalsQuery<out T : Any>(
-    public val excluded_statuses: Collection<Selranex.Status>,
+    public val excluded_statuses: Collection<Submittal.Status>,
     public val project_id: UUID?,
     public val creator_user_id: Long?,
     public val only_include_active_submittals: Long,
@@ -831,7 +831,7 @@ internal class SubmittalsQueriesImpl(
   }
 
   /**
-   * A selranex is returned only while neither it nor the watcher row is soft-deleted.
+   * A submittal is returned only while neither it nor the watcher row is soft-deleted.
    */
   internal inner class SelectIdsForWatchedSubmittalsForUserInProjectQuery<out T : Any>(
     public val project_id: UUID,
@@ -871,7 +871,7 @@ internal class SubmittalsQueriesImpl(
    * when present, via let. revision_number is read as a Long and narrowed with toInt, so values
    * outside the Int range wrap silently.
    */
-  internal fun <T : Any> selectByIdCursorMapper(mapper: (id: UUID, created_at: DateTime, updated_at: DateTime, device_created_at: DateTime, device_updated_at: DateTime, deleted_at: DateTime?, project_id: UUID, creator_user_id: Long, position: Long, auto_number: Long?, name: String, status: Selranex.Status, selranex_section_id: UUID?, description: String?, submitted_at: DateTime?, approver_id: String?, approved_user_id: Long?, selranex_type_id: UUID?, instructions: String?, revision_number: Int, selranex_review_id: Long?, spec_section_number: String?, assigned_at: DateTime?, approved_at: DateTime?, submittor_user_id: Long?, rejection_reason: String?, revision_of_id: Long?, container_review_id: Long?, closed_at: DateTime?, reviewed_at: DateTime?, creator_pm_group_id: UUID, spec_section_id: UUID?, number: String?, spec_section_name: String?) -> T, impl: net.cydalio.db.db.SubmittalsQueriesImpl): (SqlCursor) -> T = { cursor: SqlCursor ->
+  internal fun <T : Any> selectByIdCursorMapper(mapper: (id: UUID, created_at: DateTime, updated_at: DateTime, device_created_at: DateTime, device_updated_at: DateTime, deleted_at: DateTime?, project_id: UUID, creator_user_id: Long, position: Long, auto_number: Long?, name: String, status: Submittal.Status, selranex_section_id: UUID?, description: String?, submitted_at: DateTime?, approver_id: String?, approved_user_id: Long?, selranex_type_id: UUID?, instructions: String?, revision_number: Int, selranex_review_id: Long?, spec_section_number: String?, assigned_at: DateTime?, approved_at: DateTime?, submittor_user_id: Long?, rejection_reason: String?, revision_of_id: Long?, container_review_id: Long?, closed_at: DateTime?, reviewed_at: DateTime?, creator_pm_group_id: UUID, spec_section_id: UUID?, number: String?, spec_section_name: String?) -> T, impl: net.cydalio.db.db.SubmittalsQueriesImpl): (SqlCursor) -> T = { cursor: SqlCursor ->
     mapper(
       impl.database.submittalsAdapter.idAdapter.decode(cursor.getString(0)!!),
       impl.database.submittalsAdapter.created_atAdapter.decode(cursor.getLong(1)!!),
@@ -939,7 +939,7 @@ internal class SubmittalsQueriesImpl(
     position: Long,
     auto_number: Long?,
     name: String,
-    status: Selranex.Status,
+    status: Submittal.Status,
     selranex_section_id: UUID?,
     description: String?,
     submitted_at: DateTime?,

@@ -41,7 +41,7 @@ internal class UserQueriesImpl(
           database.formSectionRecordInputValuesQueries.selectActiveUserInputValuesInForm +
           database.bubblesQueries.selectActiveFatBubblesForTask +
           database.rfisQueries.selectFatRfis +
-          database.selranexActionsQueries.selectFatSelranexActions +
+          database.submittalActionsQueries.selectFatSubmittalActions +
           database.taskCheckItemsQueries.selectActiveFatTaskCheckItemsFor +
           database.hyperlinksQueries.selectActiveFloorplanHyperlink +
           database.formsQueries.selectFormWithUserAndStatusInfo +
@@ -93,7 +93,7 @@ internal class UserQueriesImpl(
           database.formSectionRecordInputValuesQueries.selectActiveUserInputValuesInForm +
           database.bubblesQueries.selectActiveFatBubblesForTask +
           database.rfisQueries.selectFatRfis +
-          database.selranexActionsQueries.selectFatSelranexActions +
+          database.submittalActionsQueries.selectFatSubmittalActions +
           database.taskCheckItemsQueries.selectActiveFatTaskCheckItemsFor +
           database.hyperlinksQueries.selectActiveFloorplanHyperlink +
           database.formsQueries.selectFormWithUserAndStatusInfo +
@@ -192,7 +192,7 @@ internal class UserQueriesImpl(
           database.formSectionRecordInputValuesQueries.selectActiveUserInputValuesInForm +
           database.bubblesQueries.selectActiveFatBubblesForTask +
           database.rfisQueries.selectFatRfis +
-          database.selranexActionsQueries.selectFatSelranexActions +
+          database.submittalActionsQueries.selectFatSubmittalActions +
           database.taskCheckItemsQueries.selectActiveFatTaskCheckItemsFor +
           database.hyperlinksQueries.selectActiveFloorplanHyperlink +
           database.formsQueries.selectFormWithUserAndStatusInfo +
@@ -280,7 +280,7 @@ internal class UserQueriesImpl(
           database.formSectionRecordInputValuesQueries.selectActiveUserInputValuesInForm +
           database.bubblesQueries.selectActiveFatBubblesForTask +
           database.rfisQueries.selectFatRfis +
-          database.selranexActionsQueries.selectFatSelranexActions +
+          database.submittalActionsQueries.selectFatSubmittalActions +
           database.taskCheckItemsQueries.selectActiveFatTaskCheckItemsFor +
           database.hyperlinksQueries.selectActiveFloorplanHyperlink +
           database.formsQueries.selectFormWithUserAndStatusInfo +
@@ -560,7 +560,7 @@ internal class UserQueriesImpl(
           database.formSectionRecordInputValuesQueries.selectActiveUserInputValuesInForm +
           database.bubblesQueries.selectActiveFatBubblesForTask +
           database.rfisQueries.selectFatRfis +
-          database.selranexActionsQueries.selectFatSelranexActions +
+          database.submittalActionsQueries.selectFatSubmittalActions +
           database.taskCheckItemsQueries.selectActiveFatTaskCheckItemsFor +
           database.hyperlinksQueries.selectActiveFloorplanHyperlink +
           database.formsQueries.selectFormWithUserAndStatusInfo +

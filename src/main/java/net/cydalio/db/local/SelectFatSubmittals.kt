@@ -1,11 +1,11 @@
 package net.cydalio.db.local
 
 import java.util.UUID
-import net.cydalio.models.Selranex
+import net.cydalio.models.Submittal
 import org.joda.time.DateTime
 
 /**
- * One flattened row of a selranex joined with its type, spec section, creator and assignee names.
+ * One flattened row of a submittal joined with its type, spec section, creator and assignee names.
  * It is a plain class, not a data class, so equals, hashCode and toString are written out by hand
  * and must each be updated whenever a constructor property is added, removed or reordered.
  */
@@ -21,7 +21,7 @@ class SelectFatSubmittals(
         val last_editor_user_id: Long,
         val selranex_number: Long?,
         val name: String,
-        val status: Selranex.Status,
+        val status: Submittal.Status,
         val selranex_section_id: UUID?,
         val description: String?,
         val submitted_at: DateTime?,

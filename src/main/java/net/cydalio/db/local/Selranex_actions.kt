@@ -1,8 +1,8 @@
 package net.cydalio.db.local
 
 import com.squareup.sqldelight.ColumnAdapter
-import net.cydalio.models.Selranex
-import net.cydalio.models.SelranexAction
+import net.cydalio.models.Submittal
+import net.cydalio.models.SubmittalAction
 import org.joda.time.DateTime
 import java.util.UUID
 
@@ -15,9 +15,9 @@ data class Selranex_actions(
   val project_id: UUID,
   val assigned_at: DateTime?,
   val responded_at: DateTime?,
-  val content: SelranexAction.Content?,
+  val content: SubmittalAction.Content?,
   val message: String?,
-  val outcome: Selranex.Status,
+  val outcome: Submittal.Status,
   val revision_number: Int,
   val selranex_id: UUID,
   val assignee_user_id: Long?,
@@ -72,8 +72,8 @@ data class Selranex_actions(
     val project_idAdapter: ColumnAdapter<UUID, String>,
     val assigned_atAdapter: ColumnAdapter<DateTime, Long>,
     val responded_atAdapter: ColumnAdapter<DateTime, Long>,
-    val contentAdapter: ColumnAdapter<SelranexAction.Content, String>,
-    val outcomeAdapter: ColumnAdapter<Selranex.Status, String>,
+    val contentAdapter: ColumnAdapter<SubmittalAction.Content, String>,
+    val outcomeAdapter: ColumnAdapter<Submittal.Status, String>,
     val selranex_idAdapter: ColumnAdapter<UUID, String>,
     val created_atAdapter: ColumnAdapter<DateTime, Long>,
     val updated_atAdapter: ColumnAdapter<DateTime, Long>,

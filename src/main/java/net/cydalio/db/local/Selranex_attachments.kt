@@ -6,7 +6,7 @@ import org.joda.time.DateTime
 import java.util.UUID
 
 /**
- * Row of the selranex attachments table. Nullable properties mirror nullable columns; every other
+ * Row of the submittal attachments table. Nullable properties mirror nullable columns; every other
  * column must hold a value when a row is read.
  */
 data class Selranex_attachments(

@@ -1,7 +1,7 @@
 package net.cydalio.db.local
 
 import com.squareup.sqldelight.ColumnAdapter
-import net.cydalio.models.Selranex
+import net.cydalio.models.Submittal
 import org.joda.time.DateTime
 import java.util.UUID
 
@@ -23,7 +23,7 @@ data class Submittals (
     val last_editor_user_id: Long,
     val selranex_number: Long?,
     val name: String,
-    val status: Selranex.Status,
+    val status: Submittal.Status,
     val selranex_section_id: UUID?,
     val description: String?,
     val submitted_at: DateTime?,
@@ -104,7 +104,7 @@ data class Submittals (
         val device_updated_atAdapter: ColumnAdapter<DateTime, Long>,
         val deleted_atAdapter: ColumnAdapter<DateTime, Long>,
         val project_idAdapter: ColumnAdapter<UUID, String>,
-        val statusAdapter: ColumnAdapter<Selranex.Status, String>,
+        val statusAdapter: ColumnAdapter<Submittal.Status, String>,
         val selranex_section_idAdapter: ColumnAdapter<UUID, String>,
         val submitted_atAdapter: ColumnAdapter<DateTime, Long>,
         val selranex_type_idAdapter: ColumnAdapter<UUID, String>,

@@ -2,7 +2,7 @@ package net.cydalio.db.local
 
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.Transacter
-import net.cydalio.models.Selranex
+import net.cydalio.models.Submittal
 import org.joda.time.DateTime
 import java.util.UUID
 
@@ -17,7 +17,7 @@ interface SubmittalsQueries : Transacter {
    * flag. The limit parameter caps the number of rows returned.
    */
   fun selectFatSubmittals(
-    excluded_statuses: Collection<Selranex.Status>,
+    excluded_statuses: Collection<Submittal.Status>,
     project_id: UUID?,
     creator_user_id: Long?,
     only_include_active_submittals: Long,
@@ -60,7 +60,7 @@ interface SubmittalsQueries : Transacter {
     updated_at: DateTime,
     submit_by_date: String?,
     selranex_number: Long?,
-    status: Selranex.Status,
+    status: Submittal.Status,
     code: String?,
     description: String?,
     revision_number: Int,
@@ -101,7 +101,7 @@ interface SubmittalsQueries : Transacter {
     updated_at: DateTime,
     submit_by_date: String?,
     selranex_number: Long?,
-    status: Selranex.Status,
+    status: Submittal.Status,
     code: String?,
     description: String?,
     revision_number: Int,
@@ -141,7 +141,7 @@ interface SubmittalsQueries : Transacter {
     updated_at: DateTime,
     submit_by_date: String?,
     selranex_number: Long?,
-    status: Selranex.Status,
+    status: Submittal.Status,
     code: String?,
     description: String?,
     revision_number: Int,

@@ -5,13 +5,13 @@ import net.cydalio.db.local.SelectFatSubmittals
 import net.cydalio.db.local.SubmittalsQueries
 import net.cydalio.db.tables.dbModelMappers.SubmittalsDbModelMapper
 import net.cydalio.logger.Lumber
-import net.cydalio.models.Selranex
+import net.cydalio.models.Submittal
 import org.joda.time.DateTime
 import java.util.UUID
 
 class SubmittalsTable(
         private val delegate: SubmittalsQueries
-) : Table<Selranex, UUID> {
+) : Table<Submittal, UUID> {
 
     /**
      * Builds the query without running it, so callers choose whether to execute once or observe
@@ -25,9 +25,9 @@ class SubmittalsTable(
             onlyIncludeActiveSubmittals: Boolean = true,
             limit: Long = -1,
             creatorUserId: Long? = null,
-            specificSelranexId: UUID? = null,
+            specificSubmittalId: UUID? = null,
             updatedAt: DateTime? = null,
-            excludedStatuses: List<Selranex.Status> = listOf(Selranex.Status.DRAFT)
+            excludedStatuses: List<Submittal.Status> = listOf(Submittal.Status.DRAFT)
     ) : Query<SelectFatSubmittals> {
         // The arguments follow the generated query's parameter order, not this method's order, so
         // a change to the SQL needs a matching change here. The Boolean goes in as 1L or 0L
@@ -37,7 +37,7 @@ class SubmittalsTable(
                 projectId,
                 creatorUserId,
                 if (onlyIncludeActiveSubmittals) 1L else 0L,
-                specificSelranexId,
+                specificSubmittalId,
                 updatedAt,
                 deviceUpdatedAt,
                 limit
@@ -57,7 +57,7 @@ class SubmittalsTable(
     fun selectIdsForWatchedSubmittalsForUserInProject(projectId: UUID, userId: Long): Query<UUID> =
             delegate.selectIdsForWatchedSubmittalsForUserInProject(projectId, userId)
 
-    override fun findById(id: UUID): Selranex? {
+    override fun findById(id: UUID): Submittal? {
         // executeAsOneOrNull returns null when no row matches and throws if more than one row
         // comes back.
         return delegate.selectById(id).executeAsOneOrNull()?.let(SubmittalsDbModelMapper::mapToModel)
@@ -66,7 +66,7 @@ class SubmittalsTable(
     /**
      * Deletes by id only, so the other fields of the passed models play no part.
      */
-    override fun delete(models: List<Selranex>) {
+    override fun delete(models: List<Submittal>) {
         deleteById(models.map { it.id })
     }
 
@@ -78,7 +78,7 @@ class SubmittalsTable(
      * All rows are written in one transaction, so the batch is all or nothing. A plain insert
      * fails on an existing id, and that failure aborts the whole batch.
      */
-    override fun insert(models: List<Selranex>) {
+    override fun insert(models: List<Submittal>) {
         delegate.transaction {
             models.forEach {
                 try {
@@ -94,7 +94,7 @@ class SubmittalsTable(
                             it.createdAt,
                             it.updatedAt,
                             it.submitByDate,
-                            it.selranexNumber,
+                            it.submittalNumber,
                             it.status,
                             it.companyCode,
                             it.description,
@@ -104,8 +104,8 @@ class SubmittalsTable(
                             it.approveByDate,
                             it.approvedAt,
                             it.sectionId,
-                            it.selranexTypeId,
-                            it.selranexTypeName,
+                            it.submittalTypeId,
+                            it.submittalTypeName,
                             it.requestingUserId,
                             it.submittedByUserId,
                             it.assigneeUserId,
@@ -115,7 +115,7 @@ class SubmittalsTable(
                             it.reviewedAt,
                             it.creatorPmGroupId,
                             it.specSectionId,
-                            it.selranexCode,
+                            it.submittalCode,
                             it.assigneeEmail)
                 } catch (e: Throwable) {
                     // The failing model is logged before the exception is rethrown. Rethrowing
@@ -132,7 +132,7 @@ class SubmittalsTable(
      * Uses the same single transaction as insert, but an existing row with the same key is
      * replaced rather than causing a failure. Failures here are not logged per model.
      */
-    override fun insertOrReplace(models: List<Selranex>) {
+    override fun insertOrReplace(models: List<Submittal>) {
         delegate.transaction {
             models.forEach {
                 delegate.insertOrReplace(it.id,
@@ -146,7 +146,7 @@ class SubmittalsTable(
                         it.createdAt,
                         it.updatedAt,
                         it.submitByDate,
-                        it.selranexNumber,
+                        it.submittalNumber,
                         it.status,
                         it.companyCode,
                         it.description,
@@ -156,8 +156,8 @@ class SubmittalsTable(
                         it.approveByDate,
                         it.approvedAt,
                         it.sectionId,
-                        it.selranexTypeId,
-                        it.selranexTypeName,
+                        it.submittalTypeId,
+                        it.submittalTypeName,
                         it.requestingUserId,
                         it.submittedByUserId,
                         it.assigneeUserId,
@@ -167,7 +167,7 @@ class SubmittalsTable(
                         it.reviewedAt,
                         it.creatorPmGroupId,
                         it.specSectionId,
-                        it.selranexCode,
+                        it.submittalCode,
                         it.assigneeEmail)
             }
         }
@@ -176,7 +176,7 @@ class SubmittalsTable(
     /**
      * Runs in one transaction, so an exception on any model rolls back the updates made before it.
      */
-    override fun update(models: List<Selranex>) {
+    override fun update(models: List<Submittal>) {
         delegate.transaction {
             models.forEach {
                 // The id comes last because it binds the WHERE clause after the SET values. All
@@ -192,7 +192,7 @@ class SubmittalsTable(
                         it.createdAt,
                         it.updatedAt,
                         it.submitByDate,
-                        it.selranexNumber,
+                        it.submittalNumber,
                         it.status,
                         it.companyCode,
                         it.description,
@@ -202,8 +202,8 @@ class SubmittalsTable(
                         it.approveByDate,
                         it.approvedAt,
                         it.sectionId,
-                        it.selranexTypeId,
-                        it.selranexTypeName,
+                        it.submittalTypeId,
+                        it.submittalTypeName,
                         it.requestingUserId,
                         it.submittedByUserId,
                         it.assigneeUserId,
@@ -213,7 +213,7 @@ class SubmittalsTable(
                         it.reviewedAt,
                         it.creatorPmGroupId,
                         it.specSectionId,
-                        it.selranexCode,
+                        it.submittalCode,
                         it.assigneeEmail,
                         it.id)
             }

@@ -133,9 +133,9 @@ interface TablesProvider {
     val signaturesTable: SignaturesTable
     val specSectionsTable: SpecSectionsTable
     val statusesTable: StatusesTable
-    val selranexActionsTable: SelranexActionsTable
-    val selranexAttachmentsTable: SelranexAttachmentsTable
-    val selranexWatchersTable: SelranexWatchersTable
+    val submittalActionsTable: SubmittalActionsTable
+    val submittalAttachmentsTable: SubmittalAttachmentsTable
+    val submittalWatchersTable: SubmittalWatchersTable
     val submittalsTable: SubmittalsTable
     val syncableProjectsTable: SyncableProjectsTable
     val taskAttributesTable: TaskAttributesTable

@@ -274,14 +274,14 @@ class TablesProviderImpl(
     override val submittalsTable: SubmittalsTable by lazy {
         submittalsTable(sqlDelightDatabase)
     }
-    override val selranexActionsTable: SelranexActionsTable by lazy {
-        selranexActionsTable(sqlDelightDatabase)
+    override val submittalActionsTable: SubmittalActionsTable by lazy {
+        submittalActionsTable(sqlDelightDatabase)
     }
-    override val selranexAttachmentsTable: SelranexAttachmentsTable by lazy {
-        selranexAttachmentsTable(sqlDelightDatabase)
+    override val submittalAttachmentsTable: SubmittalAttachmentsTable by lazy {
+        submittalAttachmentsTable(sqlDelightDatabase)
     }
-    override val selranexWatchersTable: SelranexWatchersTable by lazy {
-        selranexWatchersTable(sqlDelightDatabase)
+    override val submittalWatchersTable: SubmittalWatchersTable by lazy {
+        submittalWatchersTable(sqlDelightDatabase)
     }
     override val syncableProjectsTable: SyncableProjectsTable by lazy {
         syncableProjectsTable(sqlDelightDatabase)

@@ -154,10 +154,10 @@ class CurationStore(
     override val rfiTaskDao by lazy { projectStore(daos.rfiTaskDao, LastSyncedAt.Table.RFI_TASKS) }
     override val rfiRelationDao by lazy { projectStore(daos.rfiRelationDao, LastSyncedAt.Table.RFI_RELATIONS) }
     override val pmGroupDao by lazy { projectStore(daos.pmGroupDao, LastSyncedAt.Table.PM_GROUPS) }
-    override val selranexDao by lazy { projectStore(daos.selranexDao, LastSyncedAt.Table.SUBMITTALS) }
-    override val selranexActionDao by lazy { projectStore(daos.selranexActionDao, LastSyncedAt.Table.SELRANEX_ACTIONS) }
-    override val selranexAttachmentDao by lazy { projectStore(daos.selranexAttachmentDao, LastSyncedAt.Table.SELRANEX_ATTACHMENTS) }
-    override val selranexWatcherDao by lazy { projectStore(daos.selranexWatcherDao, LastSyncedAt.Table.SELRANEX_WATCHERS) }
+    override val submittalDao by lazy { projectStore(daos.submittalDao, LastSyncedAt.Table.SUBMITTALS) }
+    override val submittalActionDao by lazy { projectStore(daos.submittalActionDao, LastSyncedAt.Table.SELRANEX_ACTIONS) }
+    override val submittalAttachmentDao by lazy { projectStore(daos.submittalAttachmentDao, LastSyncedAt.Table.SELRANEX_ATTACHMENTS) }
+    override val submittalWatcherDao by lazy { projectStore(daos.submittalWatcherDao, LastSyncedAt.Table.SELRANEX_WATCHERS) }
     override val bimDao by lazy { projectStore(daos.bimDao, LastSyncedAt.Table.BIMS) }
     override val bimVersionDao by lazy { BimVersionSync(database, daos.bimVersionDao, syncableProjectDao, lastSyncedAtDao, logger, filesToBeCachedAgent) }
     override val rfiWatcherDao by lazy { projectStore(daos.rfiWatcherDao, LastSyncedAt.Table.RFI_WATCHERS) }

@@ -29,7 +29,7 @@ import java.util.UUID
  *
  * When the current user's role changes to or from a follower role, the project's locally stored
  * task rows are dropped; when the current user's PM group changes, the project's RFI and
- * selranex rows are dropped, so that they are synced again.
+ * submittal rows are dropped, so that they are synced again.
  */
 internal class ProjectUserSyncStore(
     private val database: Database,
@@ -114,7 +114,7 @@ internal class ProjectUserSyncStore(
     }
 
     /**
-     * Deletes locally stored RFI and selranex rows (on a PM group change). The caller must
+     * Deletes locally stored RFI and submittal rows (on a PM group change). The caller must
      * manually report the affected project to the events accumulator.
      */
     private fun nukeRfiTables(forProjectId: UUID) {
@@ -158,7 +158,7 @@ internal class ProjectUserSyncStore(
 
     /**
      * Maps the server list for one project onto stored rows and, in one transaction, writes them
-     * and drops task or RFI/selranex data when the current user's follower role or PM group
+     * and drops task or RFI/submittal data when the current user's follower role or PM group
      * changed.
      */
     private fun upsertUsersForProjectWithSync(
@@ -239,7 +239,7 @@ internal class ProjectUserSyncStore(
                     eventsAccumulator.markProjectChanged(projectId = projectId)
                 }
                 // Each project with a changed PM group is also reported as deleted, after its RFI
-                // and selranex rows are dropped.
+                // and submittal rows are dropped.
                 projectIdsWithPmGroupChanged.forEach { projectId ->
                     nukeRfiTables(forProjectId = projectId)
                     eventsAccumulator.markProjectDeleted(projectId = projectId)

@@ -6,7 +6,7 @@ import net.cydalio.models.Bubble
 import net.cydalio.models.FillablePdfResource
 import net.cydalio.models.LatLng
 import net.cydalio.models.SpecSection
-import net.cydalio.models.SelranexAttachment
+import net.cydalio.models.SubmittalAttachment
 import net.cydalio.models.location
 import net.cydalio.models.lib.PhotoInfo
 import org.joda.time.DateTime
@@ -116,12 +116,12 @@ fun FileInfoImpl.Companion.fromSpecSection(
     )
 }
 
-fun FileInfoImpl.Companion.fromSelranexAttachment(
-    attachment: SelranexAttachment,
+fun FileInfoImpl.Companion.fromSubmittalAttachment(
+    attachment: SubmittalAttachment,
     timestamp: DateTime? = null
 ): FileInfoImpl {
     val type = FileInfo.Type.UNKNOWN
-    // Unlike fromAttachment, modelId is the selranex attachment's own id and linkedAttachmentId
+    // Unlike fromAttachment, modelId is the submittal attachment's own id and linkedAttachmentId
     // is the underlying attachmentId.
     return FileInfoImpl(
         attachment.id,

@@ -227,12 +227,12 @@ interface SqlDelightDaoProvider {
     val taskTypeAttributeDao: net.cydalio.db.daos.TaskTypeAttributeDao
     val taskTypeDao: net.cydalio.db.daos.TaskTypeDao
     val specSectionDao: net.cydalio.db.daos.SpecSectionDao
-    val selranexWatcherDao: net.cydalio.db.daos.SelranexWatcherDao
+    val submittalWatcherDao: net.cydalio.db.daos.SubmittalWatcherDao
     val formTemplatePermissionDao: net.cydalio.db.daos.FormTemplatePermissionDao
-    val selranexAttachmentDao: net.cydalio.db.daos.SelranexAttachmentDao
+    val submittalAttachmentDao: net.cydalio.db.daos.SubmittalAttachmentDao
     val formSectionRecordInputValueMarkupDao: net.cydalio.db.daos.FormSectionRecordInputValueMarkupDao
     val rfiAttachmentMarkupDao: net.cydalio.db.daos.RfiAttachmentMarkupDao
-    val selranexActionDao: net.cydalio.db.daos.SelranexActionDao
+    val submittalActionDao: net.cydalio.db.daos.SubmittalActionDao
     val markupSymbolDao: net.cydalio.db.daos.MarkupSymbolDao
     val markupSymbolCategoryDao: net.cydalio.db.daos.MarkupSymbolCategoryDao
     val markupSymbolCategorySymbolDao: net.cydalio.db.daos.MarkupSymbolCategorySymbolsDao
@@ -242,7 +242,7 @@ interface SqlDelightDaoProvider {
     val remoteAttachmentMultiHyperlinkMarkupDao: net.cydalio.db.daos.remoteDaos.RemoteModelDao<net.cydalio.models.remoteModels.RemoteAttachmentMultiHyperlinkMarkup, java.util.UUID>
     val remoteFillablePdfFormAttachmentDao: net.cydalio.db.daos.remoteDaos.FormExportRelatedRemoteModelDao<net.cydalio.models.remoteModels.RemoteFillablePdfFormAttachment>
     val remoteRfiAttachmentMarkupDao: net.cydalio.db.daos.remoteDaos.RemoteModelDao<net.cydalio.models.remoteModels.RemoteRfiAttachmentMarkup, java.util.UUID>
-    val selranexDao: net.cydalio.db.daos.SelranexDao
+    val submittalDao: net.cydalio.db.daos.SubmittalDao
     val attachmentMultiHyperlinkMarkupDao: net.cydalio.db.daos.AttachmentsMultiHyperlinkMarkupDao
     val remoteBelmeTiaCodesDao: net.cydalio.db.daos.remoteDaos.RemoteModelDao<net.cydalio.models.remoteModels.RemoteBelmeTia, net.cydalio.models.BelmeTia.Key>
     val remoteFormSectionRecordInputValueMarkupDao: net.cydalio.db.daos.remoteDaos.RemoteModelDao<net.cydalio.models.remoteModels.RemoteFormSectionRecordInputValueMarkup, java.util.UUID>

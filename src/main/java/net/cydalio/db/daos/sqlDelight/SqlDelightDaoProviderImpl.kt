@@ -856,16 +856,16 @@ class SqlDelightDaoProviderImpl(
         net.cydalio.db.daos.impl.SpecSectionDaoImpl(tablesProvider.specSectionsTable)
     }
 
-    override val selranexWatcherDao: net.cydalio.db.daos.SelranexWatcherDao by lazy {
-        net.cydalio.db.daos.impl.SelranexWatcherDaoImpl(tablesProvider.selranexWatchersTable)
+    override val submittalWatcherDao: net.cydalio.db.daos.SubmittalWatcherDao by lazy {
+        net.cydalio.db.daos.impl.SubmittalWatcherDaoImpl(tablesProvider.submittalWatchersTable)
     }
 
     override val formTemplatePermissionDao: net.cydalio.db.daos.FormTemplatePermissionDao by lazy {
         net.cydalio.db.daos.impl.FormTemplatePermissionDaoImpl(tablesProvider.formTemplatePermissionsTable)
     }
 
-    override val selranexAttachmentDao: net.cydalio.db.daos.SelranexAttachmentDao by lazy {
-        net.cydalio.db.daos.impl.SelranexAttachmentDaoImpl(tablesProvider.selranexAttachmentsTable)
+    override val submittalAttachmentDao: net.cydalio.db.daos.SubmittalAttachmentDao by lazy {
+        net.cydalio.db.daos.impl.SubmittalAttachmentDaoImpl(tablesProvider.submittalAttachmentsTable)
     }
 
     override val formSectionRecordInputValueMarkupDao: net.cydalio.db.daos.FormSectionRecordInputValueMarkupDao by lazy {
@@ -876,8 +876,8 @@ class SqlDelightDaoProviderImpl(
         net.cydalio.db.daos.impl.RfiAttachmentMarkupDaoImpl(tablesProvider.rfiAttachmentMarkupsTable)
     }
 
-    override val selranexActionDao: net.cydalio.db.daos.SelranexActionDao by lazy {
-        net.cydalio.db.daos.impl.SelranexActionDaoImpl(tablesProvider.selranexActionsTable)
+    override val submittalActionDao: net.cydalio.db.daos.SubmittalActionDao by lazy {
+        net.cydalio.db.daos.impl.SubmittalActionDaoImpl(tablesProvider.submittalActionsTable)
     }
 
     override val markupSymbolDao: net.cydalio.db.daos.MarkupSymbolDao by lazy {
@@ -916,8 +916,8 @@ class SqlDelightDaoProviderImpl(
         net.cydalio.db.daos.impl.RemoteRfiAttachmentMarkupDaoImpl(tablesProvider.remoteRfiAttachmentMarkupsTable)
     }
 
-    override val selranexDao: net.cydalio.db.daos.SelranexDao by lazy {
-        net.cydalio.db.daos.impl.SelranexDaoImpl(tablesProvider.submittalsTable, tablesProvider.selranexWatchersTable)
+    override val submittalDao: net.cydalio.db.daos.SubmittalDao by lazy {
+        net.cydalio.db.daos.impl.SubmittalDaoImpl(tablesProvider.submittalsTable, tablesProvider.submittalWatchersTable)
     }
 
     override val attachmentMultiHyperlinkMarkupDao: net.cydalio.db.daos.AttachmentsMultiHyperlinkMarkupDao by lazy {

@@ -2,22 +2,22 @@ package net.cydalio.db.tables.dbModelMappers
 
 import net.cydalio.db.local.SelectFatSubmittals
 import net.cydalio.db.local.Submittals
-import net.cydalio.models.Selranex
-import net.cydalio.models.SelranexAssignee
-import net.cydalio.models.lib.FatSelranex
+import net.cydalio.models.Submittal
+import net.cydalio.models.SubmittalAssignee
+import net.cydalio.models.lib.FatSubmittal
 
 /**
- * Maps local database rows for submittals into the Selranex model, plus a richer FatSelranex
+ * Maps local database rows for submittals into the Submittal model, plus a richer FatSubmittal
  * built from a joined query row.
  */
-object SubmittalsDbModelMapper : DbModelMapper<Selranex, Submittals> {
+object SubmittalsDbModelMapper : DbModelMapper<Submittal, Submittals> {
     /**
-     * Builds the Selranex from the joined row and adds display fields: a formatted spec section
+     * Builds the Submittal from the joined row and adds display fields: a formatted spec section
      * number, its label with the section name, and creator and assignee names.
      */
-    fun SelectFatSubmittals.mapToFatSelranex() =
-        FatSelranex(
-            selranex = Selranex(
+    fun SelectFatSubmittals.mapToFatSubmittal() =
+        FatSubmittal(
+            submittal = Submittal(
                 id = id,
                 createdAt = created_at,
                 updatedAt = updated_at,
@@ -27,7 +27,7 @@ object SubmittalsDbModelMapper : DbModelMapper<Selranex, Submittals> {
                 projectId = project_id,
                 creatorUserId = creator_user_id,
                 lastEditorUserId = last_editor_user_id,
-                selranexNumber = selranex_number,
+                submittalNumber = selranex_number,
                 name = name,
                 status = status,
                 sectionId = selranex_section_id,
@@ -35,8 +35,8 @@ object SubmittalsDbModelMapper : DbModelMapper<Selranex, Submittals> {
                 submittedAt = submitted_at,
                 companyCode = code,
                 submittedByUserId = submitting_user_id,
-                selranexTypeId = selranex_type_id,
-                selranexTypeName = selranex_type_name,
+                submittalTypeId = selranex_type_id,
+                submittalTypeName = selranex_type_name,
                 revisionNumber = revision_number,
                 requestingUserId = requesting_user_id,
                 submitByDate = submit_by_date,
@@ -50,8 +50,8 @@ object SubmittalsDbModelMapper : DbModelMapper<Selranex, Submittals> {
                 reviewedAt = reviewed_at,
                 creatorPmGroupId = creator_pm_group_id,
                 specSectionId = spec_section_id,
-                selranexCode = selranex_code,
-                selranexAssignee = SelranexAssignee(
+                submittalCode = selranex_code,
+                submittalAssignee = SubmittalAssignee(
                     email = assignee_email
                 )
             ),
@@ -63,11 +63,11 @@ object SubmittalsDbModelMapper : DbModelMapper<Selranex, Submittals> {
         )
 
     /**
-     * Maps a plain selranex row with the same field mapping as the fat row, but without joined
+     * Maps a plain submittal row with the same field mapping as the fat row, but without joined
      * display fields.
      */
     override fun Submittals.mapToModel() =
-        Selranex(
+        Submittal(
             id = id,
             createdAt = created_at,
             updatedAt = updated_at,
@@ -77,7 +77,7 @@ object SubmittalsDbModelMapper : DbModelMapper<Selranex, Submittals> {
             projectId = project_id,
             creatorUserId = creator_user_id,
             lastEditorUserId = last_editor_user_id,
-            selranexNumber = selranex_number,
+            submittalNumber = selranex_number,
             name = name,
             status = status,
             sectionId = selranex_section_id,
@@ -85,8 +85,8 @@ object SubmittalsDbModelMapper : DbModelMapper<Selranex, Submittals> {
             submittedAt = submitted_at,
             companyCode = code,
             submittedByUserId = submitting_user_id,
-            selranexTypeId = selranex_type_id,
-            selranexTypeName = selranex_type_name,
+            submittalTypeId = selranex_type_id,
+            submittalTypeName = selranex_type_name,
             revisionNumber = revision_number,
             requestingUserId = requesting_user_id,
             submitByDate = submit_by_date,
@@ -100,8 +100,8 @@ object SubmittalsDbModelMapper : DbModelMapper<Selranex, Submittals> {
             reviewedAt = reviewed_at,
             creatorPmGroupId = creator_pm_group_id,
             specSectionId = spec_section_id,
-            selranexCode = selranex_code,
-            selranexAssignee = SelranexAssignee(
+            submittalCode = selranex_code,
+            submittalAssignee = SubmittalAssignee(
                 email = assignee_email
             )
         )

@@ -81,12 +81,12 @@ interface SqlDelightTablesProvider {
     val taskTypeAttributesTable: net.cydalio.db.tables.TaskTypeAttributesTable
     val taskTypesTable: net.cydalio.db.tables.TaskTypesTable
     val specSectionsTable: net.cydalio.db.tables.SpecSectionsTable
-    val selranexWatchersTable: net.cydalio.db.tables.SelranexWatchersTable
+    val submittalWatchersTable: net.cydalio.db.tables.SubmittalWatchersTable
     val formTemplatePermissionsTable: net.cydalio.db.tables.FormTemplatePermissionsTable
-    val selranexAttachmentsTable: net.cydalio.db.tables.SelranexAttachmentsTable
+    val submittalAttachmentsTable: net.cydalio.db.tables.SubmittalAttachmentsTable
     val formSectionRecordInputValueMarkupsTable: net.cydalio.db.tables.FormSectionRecordInputValueMarkupsTable
     val rfiAttachmentMarkupsTable: net.cydalio.db.tables.RfiAttachmentMarkupsTable
-    val selranexActionsTable: net.cydalio.db.tables.SelranexActionsTable
+    val submittalActionsTable: net.cydalio.db.tables.SubmittalActionsTable
     val markupSymbolsTable: net.cydalio.db.tables.MarkupSymbolsTable
     val markupSymbolCategoriesTable: net.cydalio.db.tables.MarkupSymbolCategoriesTable
     val markupSymbolCategorySymbolsTable: net.cydalio.db.tables.MarkupSymbolCategorySymbolsTable

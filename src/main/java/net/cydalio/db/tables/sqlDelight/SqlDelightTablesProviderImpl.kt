@@ -282,12 +282,12 @@ class SqlDelightTablesProviderImpl(
     override val taskTypeAttributesTable: net.cydalio.db.tables.TaskTypeAttributesTable by lazy { net.cydalio.db.tables.TaskTypeAttributesTable(sqlDelightDatabase.taskTypeAttributesQueries) }
     override val taskTypesTable: net.cydalio.db.tables.TaskTypesTable by lazy { net.cydalio.db.tables.TaskTypesTable(sqlDelightDatabase.taskTypesQueries) }
     override val specSectionsTable: net.cydalio.db.tables.SpecSectionsTable by lazy { net.cydalio.db.tables.SpecSectionsTable(sqlDelightDatabase.specSectionsQueries) }
-    override val selranexWatchersTable: net.cydalio.db.tables.SelranexWatchersTable by lazy { net.cydalio.db.tables.SelranexWatchersTable(sqlDelightDatabase.selranexWatchersQueries) }
+    override val submittalWatchersTable: net.cydalio.db.tables.SubmittalWatchersTable by lazy { net.cydalio.db.tables.SubmittalWatchersTable(sqlDelightDatabase.submittalWatchersQueries) }
     override val formTemplatePermissionsTable: net.cydalio.db.tables.FormTemplatePermissionsTable by lazy { net.cydalio.db.tables.FormTemplatePermissionsTable(sqlDelightDatabase.formTemplatePermissionsQueries) }
-    override val selranexAttachmentsTable: net.cydalio.db.tables.SelranexAttachmentsTable by lazy { net.cydalio.db.tables.SelranexAttachmentsTable(sqlDelightDatabase.selranexAttachmentsQueries) }
+    override val submittalAttachmentsTable: net.cydalio.db.tables.SubmittalAttachmentsTable by lazy { net.cydalio.db.tables.SubmittalAttachmentsTable(sqlDelightDatabase.submittalAttachmentsQueries) }
     override val formSectionRecordInputValueMarkupsTable: net.cydalio.db.tables.FormSectionRecordInputValueMarkupsTable by lazy { net.cydalio.db.tables.FormSectionRecordInputValueMarkupsTableFactory(sqlDelightDatabase)() }
     override val rfiAttachmentMarkupsTable: net.cydalio.db.tables.RfiAttachmentMarkupsTable by lazy { net.cydalio.db.tables.RfiAttachmentMarkupsTable(sqlDelightDatabase.rfiAttachmentMarkupsQueries) }
-    override val selranexActionsTable: net.cydalio.db.tables.SelranexActionsTable by lazy { net.cydalio.db.tables.SelranexActionsTable(sqlDelightDatabase.selranexActionsQueries) }
+    override val submittalActionsTable: net.cydalio.db.tables.SubmittalActionsTable by lazy { net.cydalio.db.tables.SubmittalActionsTable(sqlDelightDatabase.submittalActionsQueries) }
     override val markupSymbolsTable: net.cydalio.db.tables.MarkupSymbolsTable by lazy { net.cydalio.db.tables.MarkupSymbolsTable(sqlDelightDatabase.markupSymbolQueries) }
     override val markupSymbolCategoriesTable: net.cydalio.db.tables.MarkupSymbolCategoriesTable by lazy { net.cydalio.db.tables.MarkupSymbolCategoriesTable(sqlDelightDatabase.markupSymbolCategoryQueries) }
     override val markupSymbolCategorySymbolsTable: net.cydalio.db.tables.MarkupSymbolCategorySymbolsTable by lazy { net.cydalio.db.tables.MarkupSymbolCategorySymbolsTable(sqlDelightDatabase.markupSymbolCategorySymbolQueries) }

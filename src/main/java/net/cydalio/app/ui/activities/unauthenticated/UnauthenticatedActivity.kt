@@ -26,8 +26,8 @@ import clicks.ClickDebouncer
 import app.ui.controllers.RfiAssignToManagerController
 import app.ui.controllers.RfiPropertiesController
 import app.ui.controllers.SheetPropertiesController
-import app.ui.controllers.SelranexActionsController
-import app.ui.controllers.SelranexDetailsController
+import app.ui.controllers.SubmittalActionsController
+import app.ui.controllers.SubmittalDetailsController
 import app.dialog.ProgressDialogs
 import app.cache.FileCacheSyncManager
 import app.raltatra.RaltaTraPagingController
@@ -132,8 +132,8 @@ abstract class UnauthenticatedActivity :
     ProjectUserController.ScreenArgs,
     SheetCropController.CropCallback,
     CompareController.Callback,
-    SelranexDetailsController.Host,
-    SelranexActionsController.Host,
+    SubmittalDetailsController.Host,
+    SubmittalActionsController.Host,
     TaskController.TaskControllerCallbacks,
     TaskPropertiesController.TaskPropertiesCallback,
     AccessibilityCheckerController.CheckerCallback,
@@ -356,7 +356,7 @@ abstract class UnauthenticatedActivity :
                         false
                     ).toTransaction()
                 )
-                SelranexDetailsController.newInstance(entityId, projectId).toTransaction()
+                SubmittalDetailsController.newInstance(entityId, projectId).toTransaction()
             }
             ProjectEntityType.RFIS -> {
                 routerBackstack.add(
@@ -556,9 +556,9 @@ abstract class UnauthenticatedActivity :
         runOnUiThread { showFloorplanPlaceholder(showLoading) }
     }
 
-    override fun openSelranex(selranexId: UUID, selranexName: String?, projectId: UUID) {
+    override fun openSubmittal(submittalId: UUID, submittalName: String?, projectId: UUID) {
         pushScreen(
-            SelranexActionsController.newInstance(selranexId, selranexName, projectId)
+            SubmittalActionsController.newInstance(submittalId, submittalName, projectId)
         )
     }
 
@@ -676,8 +676,8 @@ abstract class UnauthenticatedActivity :
         syncManager.setPendingEntity(entityData)
     }
 
-    override fun openSelranexDetail(selranexId: UUID, projectId: UUID) {
-        pushScreen(SelranexDetailsController.newInstance(selranexId, projectId))
+    override fun openSubmittalDetail(submittalId: UUID, projectId: UUID) {
+        pushScreen(SubmittalDetailsController.newInstance(submittalId, projectId))
     }
 
     fun syncProject(projectId: UUID) {
@@ -829,7 +829,7 @@ abstract class UnauthenticatedActivity :
     override fun showQrCodeExport(projectId: UUID, entityType: QrCodeExportEntityType, entityId: UUID, qrCodeDisplayData: QrCodeDisplayData) = showQrCode(projectId, entityType, entityId, qrCodeDisplayData)
     override fun onQrCodeExported(projectId: UUID, entityType: QrCodeExportEntityType, entityId: UUID, qrCodeDisplayData: QrCodeDisplayData) = showQrCode(projectId, entityType, entityId, qrCodeDisplayData)
     override fun openDuplicatedForm(duplicatedFormId: UUID, projectId: UUID, includeInviteUserOption: Boolean, isFormCreation: Boolean) = onFormDuplicatedResult(duplicatedFormId, projectId, includeInviteUserOption, isFormCreation)
-    override fun updateSelranexName(selranexId: UUID, selranexName: String?, projectId: UUID) = openSelranex(selranexId, selranexName, projectId)
+    override fun updateSubmittalName(submittalId: UUID, submittalName: String?, projectId: UUID) = openSubmittal(submittalId, submittalName, projectId)
     override fun onAttachmentAdded(projectId: UUID, attachmentId: UUID, recordValueId: UUID, recordInputValueId: UUID) = onAttachmentRemoved(projectId, attachmentId, recordValueId, recordInputValueId)
     override fun onAttachmentSelected(projectId: UUID, attachmentId: UUID, recordValueId: UUID, recordInputValueId: UUID) = onAttachmentRemoved(projectId, attachmentId, recordValueId, recordInputValueId)
 

@@ -6,16 +6,16 @@ import app.ui.compose.SwipeRefreshManager
 import app.ui.compose.SyncViewModel
 import app.data.loaders.ActiveSubmittalsPresenter
 import app.data.loaders.PmGroupLoader
-import app.data.loaders.SelranexWatchIdsLoader
+import app.data.loaders.SubmittalWatchIdsLoader
 import net.cydalio.app.R
 import net.cydalio.app.ui.lib.NoOpToolbarCallbacks
 import net.cydalio.app.ui.lib.QueryListenerFactory
 import net.cydalio.app.ui.lib.TeamInfoBundles
 import net.cydalio.app.ui.lib.ToolbarActions
-import net.cydalio.models.Selranex
+import net.cydalio.models.Submittal
 import app.prefs.BundleHelper
-import app.presenters.SelranexListPresenter2
-import app.compose.submittals.SelranexSelectionListener
+import app.presenters.SubmittalListPresenter2
+import app.compose.submittals.SubmittalSelectionListener
 import app.compose.submittals.SubmittalsComposeUi
 import app.compose.submittals.SubmittalsPresenter
 import app.cydalio.view.TeamType
@@ -25,13 +25,13 @@ import java.util.UUID
 class SubmittalsController(
         args: Bundle
 ) : UiController<SubmittalsController.SubmittalsHost, SubmittalsComposeUi>(SubmittalsController.SubmittalsHost::class, args),
-        SelranexListPresenter2.SelranexLabels, FilterListener, SelranexSelectionListener {
+        SubmittalListPresenter2.SubmittalLabels, FilterListener, SubmittalSelectionListener {
 
     interface SubmittalsHost {
 
         val appBarIconManager: ToolbarActions
 
-        fun onSelranexPicked(selranexId: UUID, projectId: UUID)
+        fun onSubmittalPicked(submittalId: UUID, projectId: UUID)
 
     }
 
@@ -60,7 +60,7 @@ class SubmittalsController(
     override val sectionLabel: String
         get() = getString(R.string.fw_pm_selranex_no_section_in_caps)
 
-    private var listenerRef: WeakReference<SelranexListPresenter2.SelranexListView>? = null
+    private var listenerRef: WeakReference<SubmittalListPresenter2.SubmittalListView>? = null
 
     override val controllerName: String
         get() = "SubmittalsController"
@@ -71,8 +71,8 @@ class SubmittalsController(
     override val requestedLabel: String
         get() = getString(R.string.fw_pm_selranex_status_requested_in_caps)
 
-    override fun onSelranexSelected(selranex: Selranex) {
-        host?.onSelranexPicked(selranex.id, selranex.projectId)
+    override fun onSubmittalSelected(submittal: Submittal) {
+        host?.onSubmittalPicked(submittal.id, submittal.projectId)
     }
 
     override fun onUiAttached(ui: SubmittalsComposeUi) {
@@ -91,8 +91,8 @@ class SubmittalsController(
         }.let { viewDelegate ->
             SubmittalsComposeUi(
                     viewDelegate,
-                    SelranexListPresenter2.selranexKind,
-                    SelranexListPresenter2.pmGroupKind
+                    SubmittalListPresenter2.submittalKind,
+                    SubmittalListPresenter2.pmGroupKind
             )
         }
     }
@@ -132,7 +132,7 @@ class SubmittalsController(
 
     private fun createPresenter(
             viewDelegate: SubmittalsPresenter
-    ) = SelranexListPresenter2(
+    ) = SubmittalListPresenter2(
             view = viewDelegate,
             deps = presenterKeyDeps,
             callback = this
@@ -143,14 +143,14 @@ class SubmittalsController(
         addListener(ActiveSubmittalsPresenter(
                 projectId = projectId,
                 currentUserId = currentUserId,
-                selranexDao = daos.selranexDao,
+                submittalDao = daos.submittalDao,
                 eventBus = eventBus,
                 loadOnScheduler = QueryListenerFactory.createDbScheduler(appComponent.fileUploader),
                 observeOnScheduler = appComponent.config.mainThread(),
                 listenerWr = WeakReference(this)
         ))
-        addListener(SelranexWatchIdsLoader(
-                submittalsDao = daos.selranexDao,
+        addListener(SubmittalWatchIdsLoader(
+                submittalsDao = daos.submittalDao,
                 projectId = projectId,
                 currentUserId = currentUserId,
                 eventBus = eventBus,

@@ -36,7 +36,7 @@ class SubmittalListTest {
             watch = server.addRow(project, "selranex_watchers", mapOf("selranex_id" to watched.toString(), "user_id" to me,
                 "creator_user_id" to me, "last_editor_user_id" to me))
         }
-        home.waitFor { home.component.daos.selranexWatcherDao.findById(watch) }
+        home.waitFor { home.component.daos.submittalWatcherDao.findById(watch) }
         val project = home.openProject()
         val all = home.showGroup<SubmittalsController>(project, Group.SUBMITTALS)
         val names = setOf("Door hardware", "Curtain wall", "Roof membrane")

@@ -1,6 +1,0 @@
-package net.cydalio.models
-
-/**
- * Email defaults to null, so an assignee can be built with no address at all.
- */
-data class SelranexAssignee(val email: String? = null)
