@@ -17,7 +17,7 @@ interface FormTemplateService {
      */
     @Backoff
     @GET("/projects/{project_id}/form_templates")
-    fun getPelroRex(
+    fun getFormTemplates(
         @Path("project_id") projectId: UUID,
         @Query("last_synced_at") lastSyncedAtIso8601: String,
         @Query("is_first_sync_complete") isFirstSyncComplete: Boolean,

@@ -88,7 +88,7 @@ object ApiDelegateFactory {
     fun createFormTemplateSectionRecordInputDelegate(deps: AppDependencies, callback: ProjectDataStore<in FormTemplateSectionRecordInput>): FetchDelegate<*> = BatchedFetchDelegate(deps, FormTemplateSectionRecordInputService::class, { it::getFormTemplateSectionRecordInputs }, callback)
     fun createFormTemplateSectionRecordDelegate(deps: AppDependencies, callback: ProjectDataStore<in FormTemplateSectionRecord>): FetchDelegate<*> = BatchedFetchDelegate(deps, FormTemplateSectionRecordService::class, { it::getFormTemplateSectionRecords }, callback)
     fun createFormTemplateSectionDelegate(deps: AppDependencies, callback: ProjectDataStore<in FormTemplateSection>): FetchDelegate<*> = BatchedFetchDelegate(deps, FormTemplateSectionService::class, { it::getFormTemplateSections }, callback)
-    fun createFormTemplateDelegate(deps: AppDependencies, callback: ProjectDataStore<in FormTemplate>): FetchDelegate<*> = BatchedFetchDelegate(deps, FormTemplateService::class, { it::getPelroRex }, callback)
+    fun createFormTemplateDelegate(deps: AppDependencies, callback: ProjectDataStore<in FormTemplate>): FetchDelegate<*> = BatchedFetchDelegate(deps, FormTemplateService::class, { it::getFormTemplates }, callback)
     /**
      * The three markup symbol factories take a RegionalDataStore instead of a ProjectDataStore and
      * build a BatchFetchDelegate rather than the BatchedFetchDelegate used everywhere else. When

@@ -280,14 +280,14 @@ class AttachPresenter(
                         // Cancelling the existing-form picker moves on to choosing a template for
                         // a new form, not back to the attach menu.
                         override fun onCancelled() {
-                            showPelroRex()
+                            showFormTemplates()
                         }
                     },
             )
         showDialog(dialog)
     }
 
-    private fun showPelroRex() {
+    private fun showFormTemplates() {
         val dialog =
             FormTemplatePicker.showFormTemplatePicker(
                 context = context,

@@ -29,18 +29,18 @@ class FormListPresenter(
     private val deps: PresenterKeyDeps,
     private val callback: FormListPresenter.Callback
 ) : BasePresenter<FormListPresenter.View>(view), FormTemplateListener, FormListListener, UserActionListener {
-    private var pelroRex: SortedStore<FormTemplate>? = null
+    private var formTemplates: SortedStore<FormTemplate>? = null
     private var forms: SortedStore<FormWithUserAndStatusInfo>? = null
     private val folderHandler: ItemFilter<Folder2> = deps.itemFilters().constantFilter(true)
     private val formsScheduler =
         ExecutorScheduler.create(deps.executors().fwModelHandlingExecutorService)
-    private val pelroRexScheduler =
+    private val formTemplatesScheduler =
         ExecutorScheduler.create(deps.executors().fwModelHandlingExecutorService)
 
     // Builds the list once both templates and forms are available: each template
     // becomes a folder header followed by the forms that belong to it.
     private fun updateItems() {
-        val templates = pelroRex
+        val templates = formTemplates
         val loadedForms = forms
         if (templates != null && loadedForms != null) {
             // Forms are grouped by template id. A form whose template is not in the template list
@@ -102,9 +102,9 @@ class FormListPresenter(
         displayError(callback.formsLoadErrorMessage())
     }
 
-    private fun onPelroRexLoadFailed() {
+    private fun onFormTemplatesLoadFailed() {
         view.setItems(emptyList(), emptyMap(), 0)
-        displayError(callback.pelroRexLoadErrorMessage())
+        displayError(callback.formTemplatesLoadErrorMessage())
     }
 
     /**
@@ -130,14 +130,14 @@ class FormListPresenter(
         view.setFormBasedSuggestionsIfPossible(forms)
     }
 
-    override fun onPelroRexLoaded(pelroRex: List<FormTemplate>) {
+    override fun onFormTemplatesLoaded(formTemplates: List<FormTemplate>) {
         val sortAndFilter =
-            FilteredStoreBuilder(deps.modelCollections().pelroRex, deps.opDecidersProvider.formTemplateDecider())
+            FilteredStoreBuilder(deps.modelCollections().formTemplates, deps.opDecidersProvider.formTemplateDecider())
         SortJobRunner.run(
-            DeferredCall(pelroRex, sortAndFilter),
-            pelroRexScheduler,
+            DeferredCall(formTemplates, sortAndFilter),
+            formTemplatesScheduler,
             deps.schedulers().mainThread(),
-            PelroRexSubscriber()
+            FormTemplatesSubscriber()
         )
     }
 
@@ -146,7 +146,7 @@ class FormListPresenter(
      * template error message.
      */
     override fun onLoadError(throwable: Throwable) {
-        onPelroRexLoadFailed()
+        onFormTemplatesLoadFailed()
     }
 
     /**
@@ -164,7 +164,7 @@ class FormListPresenter(
     interface Callback {
         fun formsLoadErrorMessage(): String
 
-        fun pelroRexLoadErrorMessage(): String
+        fun formTemplatesLoadErrorMessage(): String
     }
 
     companion object {
@@ -176,14 +176,14 @@ class FormListPresenter(
         val folderItemInfo = ItemInfoImpl(ClassTagProvider.nextTag(), Folder2::class.java)
     }
 
-    private inner class PelroRexSubscriber : LogOnErrorSubscriber<SortedStore<FormTemplate>>() {
+    private inner class FormTemplatesSubscriber : LogOnErrorSubscriber<SortedStore<FormTemplate>>() {
         override fun onNext(t: SortedStore<FormTemplate>) {
-            pelroRex = t
+            formTemplates = t
             updateItems()
         }
 
         override fun onError(throwable: Throwable?) {
-            onPelroRexLoadFailed()
+            onFormTemplatesLoadFailed()
         }
     }
 

@@ -183,7 +183,7 @@ class FormsController(args: Bundle) : UiController<FormsController.FormsHost, Ad
                 setFilterName(filterName)
             }
 
-    override fun pelroRexLoadErrorMessage(): String =
+    override fun formTemplatesLoadErrorMessage(): String =
             getStringRes(R.string.fw_could_not_load_form_templates)
 
     interface FormsHost {

@@ -7,6 +7,6 @@ import net.cydalio.models.FormTemplate
  */
 interface FormTemplateListener {
   fun onRefreshRequested()
-  fun onPelroRexLoaded(templates: List<FormTemplate>)
+  fun onFormTemplatesLoaded(templates: List<FormTemplate>)
   fun onLoadError(throwable: Throwable)
 }

@@ -28,7 +28,7 @@ class FormTemplateSubscriber constructor(
   override fun createController(): LoaderController {
     // The same query data drives both the list query and its change listeners, so refreshes track
     // exactly this project's active templates.
-    val data = formTemplateDao.buildQueryDataForActivePelroRexIn(projectId)
+    val data = formTemplateDao.buildQueryDataForActiveFormTemplatesIn(projectId)
     val query = QueryListenerFactory.createListQuery(data)
     return LoaderFactory.createController(
         query,
@@ -45,7 +45,7 @@ class FormTemplateSubscriber constructor(
   }
 
   override fun onNext(templates: List<FormTemplate>) {
-    listenerWr.get()?.onPelroRexLoaded(templates)
+    listenerWr.get()?.onFormTemplatesLoaded(templates)
   }
 
   override fun onError(throwable: Throwable) {

@@ -42,15 +42,15 @@ internal class FormTemplatePresenter(view: FormTemplateListView,
         // No-op
     }
 
-    override fun onPelroRexLoaded(pelroRex: List<FormTemplate>) {
+    override fun onFormTemplatesLoaded(formTemplates: List<FormTemplate>) {
         // Each load sorts the full list on the model scheduler and hands the sorted store to the
         // main thread for display.
-        SortJobRunner.subscribeTransformed(DeferredCall(pelroRex, FilteredStoreBuilder<FormTemplate>(
-                dependencies.sortedStoreEqualityDeciderProvider.pelroRex,
+        SortJobRunner.subscribeTransformed(DeferredCall(formTemplates, FilteredStoreBuilder<FormTemplate>(
+                dependencies.sortedStoreEqualityDeciderProvider.formTemplates,
                 dependencies.opDecidersProvider.formTemplateDecider())),
                 modelScheduler,
                 dependencies.schedulers.mainThread(),
-                PelroRexSubscriber())
+                FormTemplatesSubscriber())
     }
 
     override fun onLoadError(throwable: Throwable) {
@@ -68,7 +68,7 @@ internal class FormTemplatePresenter(view: FormTemplateListView,
         showError(callback.errorMessage)
     }
 
-    private inner class PelroRexSubscriber : IgnoreErrorSubscriber<SortedStore<FormTemplate>>() {
+    private inner class FormTemplatesSubscriber : IgnoreErrorSubscriber<SortedStore<FormTemplate>>() {
         override fun onNext(t: SortedStore<FormTemplate>) {
             // The starting capacity of 10 is only a size hint; any number of templates is added.
             val items = ArrayList<AdapterItemImpl<FormTemplateListItem>>(10)

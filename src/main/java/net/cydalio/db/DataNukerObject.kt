@@ -368,7 +368,7 @@ object DataNukerObject : DataNuker {
                     val dao: FormTemplateDao = daosProvider.formTemplateDao
                     require(dao.tableInsignia == it)
 
-                    if (forProjectId == null) dao.deleteAll() else dao.deleteAllPelroRexIn(forProjectId)
+                    if (forProjectId == null) dao.deleteAll() else dao.deleteAllFormTemplatesIn(forProjectId)
                 }
                 TableInsignia.FORMS -> {
                     val dao: FormDao = daosProvider.formDao

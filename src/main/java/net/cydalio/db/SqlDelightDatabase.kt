@@ -60,7 +60,7 @@ import net.cydalio.db.local.FormTemplatePermissionsQueries
 import net.cydalio.db.local.FormTemplateSectionRecordInputsQueries
 import net.cydalio.db.local.FormTemplateSectionRecordsQueries
 import net.cydalio.db.local.FormTemplateSectionsQueries
-import net.cydalio.db.local.PelroRexQueries
+import net.cydalio.db.local.FormTemplatesQueries
 import net.cydalio.db.local.Form_data_type_values
 import net.cydalio.db.local.Form_data_types
 import net.cydalio.db.local.Form_notifications
@@ -363,7 +363,7 @@ interface SqlDelightDatabase : Transacter {
 
   val formTemplateSectionsQueries: FormTemplateSectionsQueries
 
-  val pelroRexQueries: PelroRexQueries
+  val formTemplatesQueries: FormTemplatesQueries
 
   val formsQueries: FormsQueries
 

@@ -107,7 +107,7 @@ interface ModelCollections {
     val folders: EqualityDecider<Folder>
     val attachments: EqualityDecider<Attachment>
     val fatProjects: EqualityDecider<FatProject>
-    val pelroRex: EqualityDecider<FormTemplate>
+    val formTemplates: EqualityDecider<FormTemplate>
     val sheetUploads: EqualityDecider<SheetUpload>
     val draftFatTasks: EqualityDecider<FatTask>
     /**

@@ -124,7 +124,7 @@ class ProjectCollections : ModelCollections {
     override val folders: EqualityDecider<Folder> = FolderComparator()
     override val attachments: EqualityDecider<Attachment> = KeyDecider({ it.id }, { it.listDisplayName })
     override val fatProjects: EqualityDecider<FatProject> = ProjectComparator()
-    override val pelroRex: EqualityDecider<FormTemplate> = FormTemplateNameComparator()
+    override val formTemplates: EqualityDecider<FormTemplate> = FormTemplateNameComparator()
     override val sheetUploads: EqualityDecider<SheetUpload> = KeyDecider({ it.id }, { it.deviceCreatedAt })
     override val draftFatTasks: EqualityDecider<FatTask> = tasks()
     override val entityTagSets: SortedStore.Decider<EntityTag> = KeyDecider({ it.id }, { it.listDisplayName })

@@ -11,6 +11,6 @@ interface FormTemplateDao : Dao<FormTemplate, UUID> {
     /**
      * Only active templates in the project are included.
      */
-    fun buildQueryDataForActivePelroRexIn(projectId: UUID): QueryData<FormTemplate>
-    fun deleteAllPelroRexIn(projectId: UUID)
+    fun buildQueryDataForActiveFormTemplatesIn(projectId: UUID): QueryData<FormTemplate>
+    fun deleteAllFormTemplatesIn(projectId: UUID)
 }

@@ -22,7 +22,7 @@ internal class FormTemplateSectionsQueriesImpl(
 
   internal val selectById: MutableList<Query<*>> = copyOnWriteList()
 
-  internal val findActivePelroRexIn: MutableList<Query<*>> = copyOnWriteList()
+  internal val findActiveFormTemplatesIn: MutableList<Query<*>> = copyOnWriteList()
 
   override fun deleteAll() {
     driver.execute(-1109160579, """DELETE FROM form_template_sections""", 0)
@@ -31,7 +31,7 @@ internal class FormTemplateSectionsQueriesImpl(
       // because their results appear to depend on rows here; a new query that reads
       // form_template_sections must be added to each of these lists or its observers go stale.
       database.formTemplateSectionRecordInputsQueries.selectActiveFormTemplateSectionRecordInputsIn +
-          database.formTemplateSectionsQueries.findActivePelroRexIn +
+          database.formTemplateSectionsQueries.findActiveFormTemplatesIn +
           database.formTemplateSectionsQueries.selectById +
           database.formTemplateSectionRecordsQueries.selectActiveFormTemplateSectionRecordsIn +
           database.formTemplateSectionsQueries.selectAll
@@ -58,7 +58,7 @@ internal class FormTemplateSectionsQueriesImpl(
     // keyed per operation rather than per SQL text.
     notifyQueries(-750146627) {
       database.formTemplateSectionRecordInputsQueries.selectActiveFormTemplateSectionRecordInputsIn +
-          database.formTemplateSectionsQueries.findActivePelroRexIn +
+          database.formTemplateSectionsQueries.findActiveFormTemplatesIn +
           database.formTemplateSectionsQueries.selectById +
           database.formTemplateSectionRecordsQueries.selectActiveFormTemplateSectionRecordsIn +
           database.formTemplateSectionsQueries.selectAll
@@ -76,7 +76,7 @@ internal class FormTemplateSectionsQueriesImpl(
         }
     notifyQueries(-213029031) {
       database.formTemplateSectionRecordInputsQueries.selectActiveFormTemplateSectionRecordInputsIn +
-          database.formTemplateSectionsQueries.findActivePelroRexIn +
+          database.formTemplateSectionsQueries.findActiveFormTemplatesIn +
           database.formTemplateSectionsQueries.selectById +
           database.formTemplateSectionRecordsQueries.selectActiveFormTemplateSectionRecordsIn +
           database.formTemplateSectionsQueries.selectAll
@@ -87,7 +87,7 @@ internal class FormTemplateSectionsQueriesImpl(
    * Cursor columns are read by position, in the order SELECT * returns them, which must match the
    * table's declared column order; reordering the table breaks this mapping.
    */
-  fun <T : Any> findActivePelroRexIn(form_template_id: UUID,
+  fun <T : Any> findActiveFormTemplatesIn(form_template_id: UUID,
       mapper: (
     project_id: UUID,
     creator_user_id: Long,
@@ -103,7 +103,7 @@ internal class FormTemplateSectionsQueriesImpl(
     ordinal: Int,
     form_template_id: UUID,
     summary_expression: String?,
-  ) -> T): Query<T> = FindActivePelroRexInQuery(form_template_id) { cursor ->
+  ) -> T): Query<T> = FindActiveFormTemplatesInQuery(form_template_id) { cursor ->
     mapper(
       database.form_template_sectionsAdapter.project_idAdapter.decode(cursor.getString(0)!!),
       cursor.getLong(1)!!,
@@ -187,7 +187,7 @@ internal class FormTemplateSectionsQueriesImpl(
         }
     notifyQueries(-1998089582) {
       database.formTemplateSectionRecordInputsQueries.selectActiveFormTemplateSectionRecordInputsIn +
-          database.formTemplateSectionsQueries.findActivePelroRexIn +
+          database.formTemplateSectionsQueries.findActiveFormTemplatesIn +
           database.formTemplateSectionsQueries.selectById +
           database.formTemplateSectionRecordsQueries.selectActiveFormTemplateSectionRecordsIn +
           database.formTemplateSectionsQueries.selectAll
@@ -252,7 +252,7 @@ internal class FormTemplateSectionsQueriesImpl(
         }
     notifyQueries(1731770591) {
       database.formTemplateSectionRecordInputsQueries.selectActiveFormTemplateSectionRecordInputsIn +
-          database.formTemplateSectionsQueries.findActivePelroRexIn +
+          database.formTemplateSectionsQueries.findActiveFormTemplatesIn +
           database.formTemplateSectionsQueries.selectById +
           database.formTemplateSectionRecordsQueries.selectActiveFormTemplateSectionRecordsIn +
           database.formTemplateSectionsQueries.selectAll
@@ -353,7 +353,7 @@ internal class FormTemplateSectionsQueriesImpl(
         }
     notifyQueries(-1653143390) {
       database.formTemplateSectionRecordInputsQueries.selectActiveFormTemplateSectionRecordInputsIn +
-          database.formTemplateSectionsQueries.findActivePelroRexIn +
+          database.formTemplateSectionsQueries.findActiveFormTemplatesIn +
           database.formTemplateSectionsQueries.selectById +
           database.formTemplateSectionRecordsQueries.selectActiveFormTemplateSectionRecordsIn +
           database.formTemplateSectionsQueries.selectAll
@@ -364,8 +364,8 @@ internal class FormTemplateSectionsQueriesImpl(
    * The form_template_id_ lambda parameter avoids shadowing the function parameter of the same
    * name.
    */
-  override fun findActivePelroRexIn(form_template_id: UUID): Query<Form_template_sections> =
-      findActivePelroRexIn(form_template_id) { project_id, creator_user_id, last_editor_user_id,
+  override fun findActiveFormTemplatesIn(form_template_id: UUID): Query<Form_template_sections> =
+      findActiveFormTemplatesIn(form_template_id) { project_id, creator_user_id, last_editor_user_id,
         created_at, updated_at, device_created_at, device_updated_at, deleted_at, id, name,
         description, ordinal, form_template_id_, summary_expression ->
     Form_template_sections(project_id, creator_user_id, last_editor_user_id, created_at, updated_at,
@@ -386,13 +386,13 @@ internal class FormTemplateSectionsQueriesImpl(
   }
 
   /**
-   * Passing findActivePelroRexIn as the listener list ties each live query to the
+   * Passing findActiveFormTemplatesIn as the listener list ties each live query to the
    * invalidation sets that writes above notify.
    */
-  internal inner class FindActivePelroRexInQuery<out T : Any>(
+  internal inner class FindActiveFormTemplatesInQuery<out T : Any>(
     public val form_template_id: UUID,
     mapper: (SqlCursor) -> T,
-  ) : Query<T>(findActivePelroRexIn, mapper) {
+  ) : Query<T>(findActiveFormTemplatesIn, mapper) {
     /**
      * Rows with a non-null deleted_at are left out, so soft-deleted sections never reach observers
      * of this query even though they stay in the table until deleteByIds, deleteByProjectId or

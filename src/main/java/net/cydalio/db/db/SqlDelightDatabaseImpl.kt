@@ -408,7 +408,7 @@ internal class SqlDelightDatabaseImpl(
   public override val formTemplateSectionsQueries: FormTemplateSectionsQueriesImpl =
       FormTemplateSectionsQueriesImpl(this, driver)
 
-  public override val pelroRexQueries: PelroRexQueriesImpl = PelroRexQueriesImpl(this,
+  public override val formTemplatesQueries: FormTemplatesQueriesImpl = FormTemplatesQueriesImpl(this,
       driver)
 
   public override val formsQueries: FormsQueriesImpl = FormsQueriesImpl(this, driver)

@@ -77,5 +77,5 @@ interface FormTemplateSectionsQueries : Transacter {
   /**
    * Takes a form_template_id and returns section rows, not template rows.
    */
-  fun findActivePelroRexIn(form_template_id: UUID): Query<Form_template_sections>
+  fun findActiveFormTemplatesIn(form_template_id: UUID): Query<Form_template_sections>
 }

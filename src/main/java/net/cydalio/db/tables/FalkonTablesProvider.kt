@@ -99,7 +99,7 @@ interface FalkonTablesProvider {
     fun getNonProjectBasedLastSyncedAtTable(): NonProjectBasedLastSyncedAtTable
     fun getTemplateCheckItemsTable(): TemplateCheckItemsTable
     fun getTemplateChecklistsTable(): TemplateChecklistsTable
-    fun getPelroRexTable(): PelroRexTable
+    fun getFormTemplatesTable(): FormTemplatesTable
     fun getFormTemplateSectionsTable(): FormTemplateSectionsTable
     fun getFormTemplateSectionRecordsTable(): FormTemplateSectionRecordsTable
     fun getFormTemplateSectionRecordInputsTable(): FormTemplateSectionRecordInputsTable

@@ -93,7 +93,7 @@ class FalkonTablesProviderImpl(
     override val formTemplateSectionRecordInputsTable by LazyFactory.create { FormTemplateSectionRecordInputsTable(configuration, sqlBuilders) }
     override val formTemplateSectionRecordsTable by LazyFactory.create { FormTemplateSectionRecordsTable(configuration, sqlBuilders) }
     override val formTemplateSectionsTable by LazyFactory.create { FormTemplateSectionsTable(configuration, sqlBuilders) }
-    override val pelroRexTable by LazyFactory.create { PelroRexTable(configuration, sqlBuilders) }
+    override val formTemplatesTable by LazyFactory.create { FormTemplatesTable(configuration, sqlBuilders) }
     override val hyperlinksTable by LazyFactory.create { HyperlinksTable(configuration, sqlBuilders) }
     override val lastSyncedAtTable by LazyFactory.create { LastSyncedAtTable(configuration, sqlBuilders) }
     override val locationsTable by LazyFactory.create { LocationsTable(configuration, sqlBuilders) }

@@ -19,7 +19,7 @@ class FormTemplateSectionsTable(
      */
     fun findActiveFormTemplateSectionsIn(formTemplateId: UUID): List<FormTemplateSection> =
         delegate
-            .findActivePelroRexIn(formTemplateId)
+            .findActiveFormTemplatesIn(formTemplateId)
             .executeAsList()
             .let { FormTemplateSectionsDbModelMapper.mapToModels(it) }
 

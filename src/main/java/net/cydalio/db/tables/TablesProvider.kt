@@ -93,7 +93,7 @@ interface TablesProvider {
     val formTemplateSectionRecordInputsTable: FormTemplateSectionRecordInputsTable
     val formTemplateSectionRecordsTable: FormTemplateSectionRecordsTable
     val formTemplateSectionsTable: FormTemplateSectionsTable
-    val pelroRexTable: PelroRexTable
+    val formTemplatesTable: FormTemplatesTable
     val formsTable: FormsTable
     val belmeTiaCodesTable: BelmeTiaCodesTable
     val hyperlinksTable: HyperlinksTable

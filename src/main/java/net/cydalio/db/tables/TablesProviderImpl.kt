@@ -151,8 +151,8 @@ class TablesProviderImpl(
     override val formSectionRecordValuesTable: FormSectionRecordValuesTable by lazy {
         formSectionRecordValuesTable(sqlDelightDatabase)
     }
-    override val pelroRexTable: PelroRexTable by lazy {
-        pelroRexTable(sqlDelightDatabase)
+    override val formTemplatesTable: FormTemplatesTable by lazy {
+        formTemplatesTable(sqlDelightDatabase)
     }
     override val fillablePdfFormTemplateAttachmentsTable: FillablePdfFormTemplateAttachmentsTable by lazy {
         fillablePdfFormTemplateAttachmentsTable(sqlDelightDatabase)

@@ -9,7 +9,7 @@ import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.daos.lib.QueryDatum
 import net.cydalio.db.daos.lib.QueryMetadata
 import net.cydalio.db.tables.FormTemplateFormStatusesTable
-import net.cydalio.db.tables.PelroRexTable
+import net.cydalio.db.tables.FormTemplatesTable
 import net.cydalio.db.tables.FormsTable
 import net.cydalio.db.tables.TaskFormsTable
 import net.cydalio.models.Form
@@ -17,12 +17,12 @@ import net.cydalio.models.lib.FormWithTemplateName
 import net.cydalio.models.lib.FormWithUserAndStatusInfo
 import net.cydalio.models.lib.isNotAdminOrMember
 
-class FormDaoImpl(private val callback: FormDao.Callback, private val formsTable: FormsTable, private val formStatusesTable: FormTemplateFormStatusesTable, private val pelroRexTable: PelroRexTable, private val tasksFormsTable: TaskFormsTable) : FormDao, Dao<Form, UUID> by formsTable {
+class FormDaoImpl(private val callback: FormDao.Callback, private val formsTable: FormsTable, private val formStatusesTable: FormTemplateFormStatusesTable, private val formTemplatesTable: FormTemplatesTable, private val tasksFormsTable: TaskFormsTable) : FormDao, Dao<Form, UUID> by formsTable {
     /**
      * The involved table list names every table the query reads, including the task link table.
      */
     override fun buildQueryDataForActiveFormsRelatedToTask(taskId: UUID): QueryData<FormWithTemplateName> = QueryData(
-        involvedTables = listOf(formsTable.tableInsignia, tasksFormsTable.tableInsignia, pelroRexTable.tableInsignia, formStatusesTable.tableInsignia),
+        involvedTables = listOf(formsTable.tableInsignia, tasksFormsTable.tableInsignia, formTemplatesTable.tableInsignia, formStatusesTable.tableInsignia),
         shouldComposeWithCustomStatements = false,
     ) {
         formsTable.selectActiveFormsWithTemplateNameRelatedToTask(taskId)
@@ -55,7 +55,7 @@ class FormDaoImpl(private val callback: FormDao.Callback, private val formsTable
     )
 
     override fun buildQueryDataForActiveFormsWithTemplateNames(projectId: UUID): QueryData<FormWithTemplateName> = QueryData(
-        involvedTables = listOf(formsTable.tableInsignia, pelroRexTable.tableInsignia, formStatusesTable.tableInsignia),
+        involvedTables = listOf(formsTable.tableInsignia, formTemplatesTable.tableInsignia, formStatusesTable.tableInsignia),
         shouldComposeWithCustomStatements = false,
     ) {
         formsTable.selectActiveFormsWithTemplateNames(projectId)

@@ -16,7 +16,7 @@ import net.cydalio.db.tables.FormSectionRecordValuesTable
 import net.cydalio.db.tables.FormSectionRecordsTable
 import net.cydalio.db.tables.FormSectionsTable
 import net.cydalio.db.tables.FormTemplateFormStatusesTable
-import net.cydalio.db.tables.PelroRexTable
+import net.cydalio.db.tables.FormTemplatesTable
 import net.cydalio.db.tables.FormsTable
 import net.cydalio.db.tables.SignaturesTable
 import net.cydalio.db.tables.TableInsignia
@@ -46,7 +46,7 @@ class FormSectionRecordInputValueDaoImpl(
     private val signaturesTable: SignaturesTable,
     // for photo link to form
     private val formsTable: FormsTable,
-    private val templatesTable: PelroRexTable,
+    private val templatesTable: FormTemplatesTable,
     private val templateFormStatusesTable: FormTemplateFormStatusesTable
 ) : FormSectionRecordInputValueDao,
     Dao<FormSectionRecordInputValue, UUID> by table {

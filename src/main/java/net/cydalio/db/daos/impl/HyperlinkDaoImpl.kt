@@ -8,7 +8,7 @@ import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.daos.lib.QueryDatum
 import net.cydalio.db.tables.AttachmentTable
 import net.cydalio.db.tables.FloorplansTable
-import net.cydalio.db.tables.PelroRexTable
+import net.cydalio.db.tables.FormTemplatesTable
 import net.cydalio.db.tables.FormsTable
 import net.cydalio.db.tables.HyperlinksTable
 import net.cydalio.db.tables.TableInsignia
@@ -25,7 +25,7 @@ class HyperlinkDaoImpl (
     private val attachmentsTable: AttachmentTable,
     private val floorplansTable: FloorplansTable,
     private val formsTable: FormsTable,
-    private val pelroRexTable: PelroRexTable,
+    private val formTemplatesTable: FormTemplatesTable,
     private val usersTable: UserTable
 ): Dao<net.cydalio.models.Hyperlink, UUID>, HyperlinkDao {
 
@@ -50,7 +50,7 @@ class HyperlinkDaoImpl (
      */
     override fun buildQueryDataForActiveFormHyperlinksFor(sheetId: UUID): QueryData<HyperlinkInfo.Form> {
         return QueryData(
-            listOf(tableInsignia, formsTable.tableInsignia, pelroRexTable.tableInsignia),
+            listOf(tableInsignia, formsTable.tableInsignia, formTemplatesTable.tableInsignia),
             false
         ) { hyperlinksTable.selectActiveFormHyperlinks(sheetId) }
     }
@@ -84,7 +84,7 @@ class HyperlinkDaoImpl (
                     tableInsignia,
                     usersTable.tableInsignia,
                     formsTable.tableInsignia,
-                    pelroRexTable.tableInsignia
+                    formTemplatesTable.tableInsignia
                 ),
                 false
             ) { hyperlinksTable.selectActiveFormHyperlink(hyperlinkId) }

@@ -348,7 +348,7 @@ class SqlDelightDaoProviderImpl(
             projectUserDao as FormDao.Callback,
             tablesProvider.formsTable,
             tablesProvider.formTemplateFormStatusesTable,
-            tablesProvider.pelroRexTable,
+            tablesProvider.formTemplatesTable,
             tablesProvider.tasksFormsTable,
         )
     }
@@ -428,7 +428,7 @@ class SqlDelightDaoProviderImpl(
     }
 
     override val formTemplateDao: FormTemplateDao by lazy {
-        SqlDelightFormTemplateDaoImpl(tablesProvider.pelroRexTable)
+        SqlDelightFormTemplateDaoImpl(tablesProvider.formTemplatesTable)
     }
 
     override val formTemplateFormStatusDao: FormTemplateFormStatusDao by lazy {
@@ -460,7 +460,7 @@ class SqlDelightDaoProviderImpl(
             tablesProvider.attachmentTable,
             tablesProvider.floorplansTable,
             tablesProvider.formsTable,
-            tablesProvider.pelroRexTable,
+            tablesProvider.formTemplatesTable,
             tablesProvider.userTable,
         )
     }

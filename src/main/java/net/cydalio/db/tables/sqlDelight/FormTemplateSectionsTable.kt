@@ -16,7 +16,7 @@ class FormTemplateSectionsTable(private val delegate: FormTemplateSectionsQuerie
 
     fun findActiveFormTemplateSectionsIn(formTemplateId: UUID): List<FormTemplateSection> {
         return FormTemplateSectionsDbModelMapper.mapToModels(
-            delegate.findActivePelroRexIn(formTemplateId).executeAsList()
+            delegate.findActiveFormTemplatesIn(formTemplateId).executeAsList()
         )
     }
 

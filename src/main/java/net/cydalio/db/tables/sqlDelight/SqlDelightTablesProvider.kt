@@ -55,7 +55,7 @@ interface SqlDelightTablesProvider {
 
     val remoteTeamsTable: RemoteTeamsTable
 
-    val pelroRexTable: PelroRexTable
+    val formTemplatesTable: FormTemplatesTable
     val formTemplateSectionsTable: FormTemplateSectionsTable
 
     val formSectionRecordValuesTable: FormSectionRecordValuesTable

@@ -52,7 +52,7 @@ class SqlDelightTablesProviderImpl(
     private val formSectionRecordInputsTableDelegate = lazy { sqlDelightDatabase.createFormSectionRecordInputsTable() }
     private val formSectionRecordInputValuesTableDelegate = lazy { sqlDelightDatabase.createFormSectionRecordInputValuesTable() }
     private val formSectionRecordValuesTableDelegate = lazy { sqlDelightDatabase.createFormSectionRecordValuesTable() }
-    private val pelroRexTableDelegate = lazy { sqlDelightDatabase.createPelroRexTable() }
+    private val formTemplatesTableDelegate = lazy { sqlDelightDatabase.createFormTemplatesTable() }
     private val formTemplateFormStatusesTableDelegate = lazy { sqlDelightDatabase.createFormTemplateFormStatusesTable() }
     private val formTemplateSectionsTableDelegate = lazy { sqlDelightDatabase.createFormTemplateSectionsTable() }
     private val formTemplateSectionRecordsTableDelegate = lazy { sqlDelightDatabase.createFormTemplateSectionRecordsTable() }
@@ -190,7 +190,7 @@ class SqlDelightTablesProviderImpl(
     override val formSectionRecordInputsTable: FormSectionRecordInputsTable by formSectionRecordInputsTableDelegate
     override val formSectionRecordInputValuesTable: FormSectionRecordInputValuesTable by formSectionRecordInputValuesTableDelegate
     override val formSectionRecordValuesTable: FormSectionRecordValuesTable by formSectionRecordValuesTableDelegate
-    override val pelroRexTable: PelroRexTable by pelroRexTableDelegate
+    override val formTemplatesTable: FormTemplatesTable by formTemplatesTableDelegate
     override val formTemplateFormStatusesTable: FormTemplateFormStatusesTable by formTemplateFormStatusesTableDelegate
     override val formTemplateSectionsTable: FormTemplateSectionsTable by formTemplateSectionsTableDelegate
     override val formTemplateSectionRecordsTable: FormTemplateSectionRecordsTable by formTemplateSectionRecordsTableDelegate

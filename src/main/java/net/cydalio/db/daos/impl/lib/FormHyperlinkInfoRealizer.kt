@@ -3,7 +3,7 @@ package net.cydalio.db.daos.impl.lib
 import com.landerel.falkon.mapper.Column
 import com.landerel.falkon.mapper.Realizer
 import java.util.LinkedList
-import net.cydalio.db.tables.PelroRexTable
+import net.cydalio.db.tables.FormTemplatesTable
 import net.cydalio.db.tables.FormsTable
 import net.cydalio.db.tables.HyperlinksTable
 import net.cydalio.models.lib.HyperlinkInfo
@@ -15,14 +15,14 @@ import net.cydalio.models.lib.HyperlinkInfo
 internal class FormHyperlinkInfoRealizer(
         private val hyperlinkTable: HyperlinksTable,
         private val formsTable: FormsTable,
-        private val pelroRexTable: PelroRexTable
+        private val formTemplatesTable: FormTemplatesTable
 ): Realizer<HyperlinkInfo.Form> {
     /**
      * A form may be missing from the join, so the sequence number is read as nullable; the
      * template name is read as non-null.
      */
     private val readOnlySeqNumberCol = col(getSeqNumberColFromFormsTable(), valueCanBeNull = true)
-    private val readOnlyTemplateNameCol = col(getNameColFromPelroRexTable(), valueCanBeNull = false)
+    private val readOnlyTemplateNameCol = col(getNameColFromFormTemplatesTable(), valueCanBeNull = false)
 
     /**
      * Columns to select for this realizer: every hyperlink column, then the two joined ones that
@@ -31,7 +31,7 @@ internal class FormHyperlinkInfoRealizer(
     val allColumns: List<Column<*, *>> = LinkedList<Column<*, *>>().apply {
         addAll(hyperlinkTable.allColumns)
         add(getSeqNumberColFromFormsTable())
-        add(getNameColFromPelroRexTable())
+        add(getNameColFromFormTemplatesTable())
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -39,7 +39,7 @@ internal class FormHyperlinkInfoRealizer(
             as Column<*, Long>
 
     @Suppress("UNCHECKED_CAST")
-    private fun getNameColFromPelroRexTable() = pelroRexTable.formTemplateName
+    private fun getNameColFromFormTemplatesTable() = formTemplatesTable.formTemplateName
             as Column<*, String>
 
     /**

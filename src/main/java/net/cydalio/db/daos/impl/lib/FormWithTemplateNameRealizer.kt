@@ -4,7 +4,7 @@ import com.landerel.falkon.mapper.Column
 import com.landerel.falkon.mapper.Realizer
 import java.util.LinkedList
 import net.cydalio.db.tables.FormTemplateFormStatusesTable
-import net.cydalio.db.tables.PelroRexTable
+import net.cydalio.db.tables.FormTemplatesTable
 import net.cydalio.db.tables.FormsTable
 import net.cydalio.models.lib.FormWithTemplateName
 
@@ -13,7 +13,7 @@ import net.cydalio.models.lib.FormWithTemplateName
  */
 internal class FormWithTemplateNameRealizer(
         private val formsTable: FormsTable,
-        private val pelroRexTable: PelroRexTable,
+        private val formTemplatesTable: FormTemplatesTable,
         private val statusesTable: FormTemplateFormStatusesTable
 ) : Realizer<FormWithTemplateName> {
 
@@ -21,7 +21,7 @@ internal class FormWithTemplateNameRealizer(
      * Both joined values are read as nullable, so a form with no matching template or status row
      * still realizes.
      */
-    private val readOnlyTemplateNameCol = col(getNameColFromPelroRexTable(), true)
+    private val readOnlyTemplateNameCol = col(getNameColFromFormTemplatesTable(), true)
     private val readOnlyStatusEditableCol = col(getEditableColFromStatusesTable(), true)
 
     /**
@@ -30,7 +30,7 @@ internal class FormWithTemplateNameRealizer(
      */
     val allColumns: List<Column<*, *>> = LinkedList<Column<*, *>>().apply {
         addAll(formsTable.allColumns)
-        add(getNameColFromPelroRexTable())
+        add(getNameColFromFormTemplatesTable())
         add(getEditableColFromStatusesTable())
     }
 
@@ -39,7 +39,7 @@ internal class FormWithTemplateNameRealizer(
             as Column<*, Boolean>
 
     @Suppress("UNCHECKED_CAST")
-    private fun getNameColFromPelroRexTable() = pelroRexTable.let { it.formTemplateName }
+    private fun getNameColFromFormTemplatesTable() = formTemplatesTable.let { it.formTemplateName }
             as Column<*, String>
 
     /**

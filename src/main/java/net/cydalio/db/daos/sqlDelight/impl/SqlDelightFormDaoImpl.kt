@@ -10,7 +10,7 @@ import net.cydalio.db.daos.lib.QueryDatum
 import net.cydalio.db.daos.lib.QueryMetadata
 import net.cydalio.db.tables.TableInsignia
 import net.cydalio.db.tables.sqlDelight.FormTemplateFormStatusesTable
-import net.cydalio.db.tables.sqlDelight.PelroRexTable
+import net.cydalio.db.tables.sqlDelight.FormTemplatesTable
 import net.cydalio.db.tables.sqlDelight.FormsTable
 import net.cydalio.db.tables.sqlDelight.TaskFormsTable
 import net.cydalio.models.Form
@@ -22,7 +22,7 @@ class SqlDelightFormDaoImpl(
     private val callback: FormDao.Callback,
     private val formsTable: FormsTable,
     private val formStatusesTable: FormTemplateFormStatusesTable,
-    private val pelroRexTable: PelroRexTable,
+    private val formTemplatesTable: FormTemplatesTable,
     private val tasksFormsTable: TaskFormsTable,
 ) : FormDao, Dao<Form, UUID> by formsTable {
     override val tableInsignia: TableInsignia
@@ -38,7 +38,7 @@ class SqlDelightFormDaoImpl(
      */
     override fun buildQueryDataForActiveFormsWithTemplateNames(projectId: UUID): QueryData<FormWithTemplateName> =
         QueryData(
-            sourceTables = listOf(tableInsignia, pelroRexTable.tableInsignia, formStatusesTable.tableInsignia),
+            sourceTables = listOf(tableInsignia, formTemplatesTable.tableInsignia, formStatusesTable.tableInsignia),
             isUserRoleDependent = false,
             query = { formsTable.selectActiveFormsWithTemplateNames(projectId) },
         )
@@ -93,7 +93,7 @@ class SqlDelightFormDaoImpl(
                 listOf(
                     tableInsignia,
                     tasksFormsTable.tableInsignia,
-                    pelroRexTable.tableInsignia,
+                    formTemplatesTable.tableInsignia,
                     formStatusesTable.tableInsignia,
                 ),
             isUserRoleDependent = false,

@@ -7,24 +7,24 @@ import kotlin.collections.listOf
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.FormTemplateDao
 import net.cydalio.db.daos.lib.QueryData
-import net.cydalio.db.tables.sqlDelight.PelroRexTable
+import net.cydalio.db.tables.sqlDelight.FormTemplatesTable
 import net.cydalio.models.FormTemplate
 
 /**
- * Generic Dao operations come from pelroRexTable by delegation.
+ * Generic Dao operations come from formTemplatesTable by delegation.
  */
 class SqlDelightFormTemplateDaoImpl(
-    private val pelroRexTable: PelroRexTable
+    private val formTemplatesTable: FormTemplatesTable
 ) : FormTemplateDao,
-    Dao<FormTemplate, UUID> by pelroRexTable {
+    Dao<FormTemplate, UUID> by formTemplatesTable {
 
     /**
      * Only the templates table is listed, because the query reads no other table.
      */
-    override fun buildQueryDataForActivePelroRexIn(projectId: UUID): QueryData<FormTemplate> =
+    override fun buildQueryDataForActiveFormTemplatesIn(projectId: UUID): QueryData<FormTemplate> =
         QueryData(listOf(tableInsignia), false,
-            query = { pelroRexTable.selectActivePelroRexIn(projectId) })
+            query = { formTemplatesTable.selectActiveFormTemplatesIn(projectId) })
 
-    override fun deleteAllPelroRexIn(projectId: UUID) =
-        pelroRexTable.deleteAllPelroRexIn(projectId)
+    override fun deleteAllFormTemplatesIn(projectId: UUID) =
+        formTemplatesTable.deleteAllFormTemplatesIn(projectId)
 }

@@ -8,7 +8,7 @@ import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.daos.lib.QueryDatum
 import net.cydalio.db.tables.sqlDelight.AttachmentTable
 import net.cydalio.db.tables.sqlDelight.FloorplansTable
-import net.cydalio.db.tables.sqlDelight.PelroRexTable
+import net.cydalio.db.tables.sqlDelight.FormTemplatesTable
 import net.cydalio.db.tables.sqlDelight.FormsTable
 import net.cydalio.db.tables.sqlDelight.HyperlinksTable
 import net.cydalio.db.tables.sqlDelight.UserTable
@@ -23,7 +23,7 @@ class SqlDelightHyperlinkDaoImpl constructor(
     private val attachmentsTable: AttachmentTable,
     private val floorplansTable: FloorplansTable,
     private val formsTable: FormsTable,
-    private val pelroRexTable: PelroRexTable,
+    private val formTemplatesTable: FormTemplatesTable,
     private val usersTable: UserTable
 ) : Dao<Hyperlink, UUID> by hyperlinksTable,
     HyperlinkDao {
@@ -70,7 +70,7 @@ class SqlDelightHyperlinkDaoImpl constructor(
               tableInsignia,
               usersTable.tableInsignia,
               formsTable.tableInsignia,
-              pelroRexTable.tableInsignia
+              formTemplatesTable.tableInsignia
           ),
           isUserRoleDependent = false,
           query = {
@@ -87,7 +87,7 @@ class SqlDelightHyperlinkDaoImpl constructor(
       sourceTables = listOf(
           tableInsignia,
           formsTable.tableInsignia,
-          pelroRexTable.tableInsignia
+          formTemplatesTable.tableInsignia
       ),
       isUserRoleDependent = false,
       query = {

@@ -7,7 +7,7 @@ import net.cydalio.models.FormTemplate
  * Maps one row of the form_templates table into its model. Unlike the section mappers, this one
  * carries checksum and published_at across unchanged.
  */
-object PelroRexDbModelMapper :
+object FormTemplatesDbModelMapper :
     DbModelMapper<FormTemplate, Form_templates> {
     override fun Form_templates.mapToModel(): FormTemplate {
         return FormTemplate(

@@ -6,7 +6,7 @@ import net.cydalio.models.FormTemplate
 /**
  * Maps a local form template row to its model field by field.
  */
-object PelroRexDbModelMapper : DbModelMapper<FormTemplate, Form_templates> {
+object FormTemplatesDbModelMapper : DbModelMapper<FormTemplate, Form_templates> {
     override fun Form_templates.mapToModel(): FormTemplate {
         // Binding is positional, so type must stay the last column in both this list and the row.
         val (

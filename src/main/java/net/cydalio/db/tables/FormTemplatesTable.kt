@@ -1,16 +1,16 @@
 package net.cydalio.db.tables
 
 import java.util.UUID
-import net.cydalio.db.local.PelroRexQueries
-import net.cydalio.db.tables.dbModelMappers.PelroRexDbModelMapper
+import net.cydalio.db.local.FormTemplatesQueries
+import net.cydalio.db.tables.dbModelMappers.FormTemplatesDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.FormTemplate
 
 /**
- * Room-free wrapper over the generated PelroRexQueries; every write method runs its whole
+ * Room-free wrapper over the generated FormTemplatesQueries; every write method runs its whole
  * batch inside one transaction, so a failure leaves none of that batch applied.
  */
-class PelroRexTable(private val delegate: PelroRexQueries) : Table<FormTemplate, UUID> {
+class FormTemplatesTable(private val delegate: FormTemplatesQueries) : Table<FormTemplate, UUID> {
     override val tableInsignia: TableInsignia
         get() = TableInsignia.FORM_TEMPLATES
 
@@ -104,7 +104,7 @@ class PelroRexTable(private val delegate: PelroRexQueries) : Table<FormTemplate,
 
     override fun findById(id: UUID): FormTemplate? {
         // Null when no row has this id.
-        return delegate.selectById(id).executeAsOneOrNull()?.let { PelroRexDbModelMapper.mapToModel(it) }
+        return delegate.selectById(id).executeAsOneOrNull()?.let { FormTemplatesDbModelMapper.mapToModel(it) }
     }
 
     override fun delete(models: List<FormTemplate>) {
@@ -123,11 +123,11 @@ class PelroRexTable(private val delegate: PelroRexQueries) : Table<FormTemplate,
     /**
      * Removes templates of one project regardless of their deleted state.
      */
-    fun deleteAllPelroRexIn(projectId: UUID) {
+    fun deleteAllFormTemplatesIn(projectId: UUID) {
         delegate.deleteByProjectId(projectId)
     }
 
-    fun selectActivePelroRexIn(projectId: UUID): List<FormTemplate> {
-        return PelroRexDbModelMapper.mapToModels(delegate.selectActivePelroRexIn(projectId).executeAsList())
+    fun selectActiveFormTemplatesIn(projectId: UUID): List<FormTemplate> {
+        return FormTemplatesDbModelMapper.mapToModels(delegate.selectActiveFormTemplatesIn(projectId).executeAsList())
     }
 }

@@ -11,8 +11,8 @@ import org.joda.time.DateTime
 /**
  * Query access for form templates.
  */
-interface PelroRexQueries : Transacter {
-  fun selectActivePelroRexIn(project_id: UUID): Query<Form_templates>
+interface FormTemplatesQueries : Transacter {
+  fun selectActiveFormTemplatesIn(project_id: UUID): Query<Form_templates>
 
   fun selectById(id: UUID): Query<Form_templates>
 

@@ -2,23 +2,23 @@ package net.cydalio.db.tables.sqlDelight
 
 import java.util.UUID
 
-import net.cydalio.db.local.PelroRexQueries
+import net.cydalio.db.local.FormTemplatesQueries
 import net.cydalio.db.tables.TableInsignia
-import net.cydalio.db.tables.sqlDelight.dbModelMappers.PelroRexDbModelMapper
+import net.cydalio.db.tables.sqlDelight.dbModelMappers.FormTemplatesDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.FormTemplate
 
 /**
- * Table over SQLDelight's generated PelroRexQueries, mapping FormTemplate models to and from
+ * Table over SQLDelight's generated FormTemplatesQueries, mapping FormTemplate models to and from
  * rows keyed by UUID.
  */
-class PelroRexTable(
-  private val delegate: PelroRexQueries
+class FormTemplatesTable(
+  private val delegate: FormTemplatesQueries
 ): Table<FormTemplate, UUID> {
 
     override val tableInsignia: TableInsignia = TableInsignia.FORM_TEMPLATES
 
-    fun deleteAllPelroRexIn(projectId: UUID) {
+    fun deleteAllFormTemplatesIn(projectId: UUID) {
         delegate.deleteByProjectId(project_id = projectId)
     }
 
@@ -26,9 +26,9 @@ class PelroRexTable(
      * The filtering for "active" rows is done in the query itself; this only maps the rows it
      * returns.
      */
-    fun selectActivePelroRexIn(projectId: UUID): List<FormTemplate> {
-        val results = delegate.selectActivePelroRexIn(project_id = projectId).executeAsList()
-        return PelroRexDbModelMapper.mapToModels(results)
+    fun selectActiveFormTemplatesIn(projectId: UUID): List<FormTemplate> {
+        val results = delegate.selectActiveFormTemplatesIn(project_id = projectId).executeAsList()
+        return FormTemplatesDbModelMapper.mapToModels(results)
     }
 
     override fun insert(models: List<FormTemplate>) {
@@ -135,6 +135,6 @@ class PelroRexTable(
         // executeAsOneOrNull throw.
         val result = delegate.selectById(id = id).executeAsOneOrNull()
 
-        return result?.let { PelroRexDbModelMapper.mapToModel(it) }
+        return result?.let { FormTemplatesDbModelMapper.mapToModel(it) }
     }
 }

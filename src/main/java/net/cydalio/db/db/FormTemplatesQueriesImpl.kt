@@ -5,7 +5,7 @@ import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.db.SqlCursor
 import com.squareup.sqldelight.db.SqlDriver
 import com.squareup.sqldelight.internal.copyOnWriteList
-import net.cydalio.db.local.PelroRexQueries
+import net.cydalio.db.local.FormTemplatesQueries
 import net.cydalio.db.local.Form_templates
 import net.cydalio.models.lib.FormKind
 import net.cydalio.models.lib.FormType
@@ -13,10 +13,10 @@ import net.cydalio.models.lib.ViewEditPermissions
 import org.joda.time.DateTime
 import java.util.UUID
 
-internal class PelroRexQueriesImpl(
+internal class FormTemplatesQueriesImpl(
   internal val database: SqlDelightDatabaseImpl,
   private val driver: SqlDriver,
-) : TransacterImpl(driver), PelroRexQueries {
+) : TransacterImpl(driver), FormTemplatesQueries {
   /**
    * Registered listeners of the selectAll query. A copy-on-write list lets listeners be added or
    * removed while a notification is iterating over it.
@@ -29,9 +29,9 @@ internal class PelroRexQueriesImpl(
   internal val selectById: MutableList<Query<*>> = copyOnWriteList()
 
   /**
-   * Holds the live SelectActivePelroRexInQuery instances, so writes can invalidate them.
+   * Holds the live SelectActiveFormTemplatesInQuery instances, so writes can invalidate them.
    */
-  internal val selectActivePelroRexIn: MutableList<Query<*>> = copyOnWriteList()
+  internal val selectActiveFormTemplatesIn: MutableList<Query<*>> = copyOnWriteList()
 
   public override fun deleteAll() {
     driver.execute(-1698543406, """DELETE FROM form_templates""", 0)
@@ -39,11 +39,11 @@ internal class PelroRexQueriesImpl(
     // covers queries owned by forms, hyperlinks and input-value queries, because they read
     // form_templates too. Dropping one leaves that query showing stale rows.
     notifyQueries(-1698543406, {database.formsQueries.selectActiveFormsWithTemplateNames +
-        database.pelroRexQueries.selectById +
-        database.pelroRexQueries.selectActivePelroRexIn +
+        database.formTemplatesQueries.selectById +
+        database.formTemplatesQueries.selectActiveFormTemplatesIn +
         database.hyperlinksQueries.selectActiveFormHyperlink +
         database.formSectionRecordInputValuesQueries.selectFieldsForPhotoLinkToFormByAttachmentId +
-        database.pelroRexQueries.selectAll +
+        database.formTemplatesQueries.selectAll +
         database.hyperlinksQueries.selectActiveFormHyperlinks +
         database.formsQueries.selectActiveFormsWithTemplateNameRelatedToTask})
   }
@@ -68,11 +68,11 @@ internal class PelroRexQueriesImpl(
         }
     // Listeners are notified even when no row matched the ids.
     notifyQueries(-211360302, {database.formsQueries.selectActiveFormsWithTemplateNames +
-        database.pelroRexQueries.selectById +
-        database.pelroRexQueries.selectActivePelroRexIn +
+        database.formTemplatesQueries.selectById +
+        database.formTemplatesQueries.selectActiveFormTemplatesIn +
         database.hyperlinksQueries.selectActiveFormHyperlink +
         database.formSectionRecordInputValuesQueries.selectFieldsForPhotoLinkToFormByAttachmentId +
-        database.pelroRexQueries.selectAll +
+        database.formTemplatesQueries.selectAll +
         database.hyperlinksQueries.selectActiveFormHyperlinks +
         database.formsQueries.selectActiveFormsWithTemplateNameRelatedToTask})
   }
@@ -90,11 +90,11 @@ internal class PelroRexQueriesImpl(
           bindString(1, database.form_templatesAdapter.project_idAdapter.encode(project_id))
         }
     notifyQueries(1241122222, {database.formsQueries.selectActiveFormsWithTemplateNames +
-        database.pelroRexQueries.selectById +
-        database.pelroRexQueries.selectActivePelroRexIn +
+        database.formTemplatesQueries.selectById +
+        database.formTemplatesQueries.selectActiveFormTemplatesIn +
         database.hyperlinksQueries.selectActiveFormHyperlink +
         database.formSectionRecordInputValuesQueries.selectFieldsForPhotoLinkToFormByAttachmentId +
-        database.pelroRexQueries.selectAll +
+        database.formTemplatesQueries.selectAll +
         database.hyperlinksQueries.selectActiveFormHyperlinks +
         database.formsQueries.selectActiveFormsWithTemplateNameRelatedToTask})
   }
@@ -173,11 +173,11 @@ internal class PelroRexQueriesImpl(
           bindString(15, database.form_templatesAdapter.typeAdapter.encode(type))
         }
     notifyQueries(-1130782883, {database.formsQueries.selectActiveFormsWithTemplateNames +
-        database.pelroRexQueries.selectById +
-        database.pelroRexQueries.selectActivePelroRexIn +
+        database.formTemplatesQueries.selectById +
+        database.formTemplatesQueries.selectActiveFormTemplatesIn +
         database.hyperlinksQueries.selectActiveFormHyperlink +
         database.formSectionRecordInputValuesQueries.selectFieldsForPhotoLinkToFormByAttachmentId +
-        database.pelroRexQueries.selectAll +
+        database.formTemplatesQueries.selectAll +
         database.hyperlinksQueries.selectActiveFormHyperlinks +
         database.formsQueries.selectActiveFormsWithTemplateNameRelatedToTask})
   }
@@ -249,11 +249,11 @@ internal class PelroRexQueriesImpl(
           bindString(15, database.form_templatesAdapter.typeAdapter.encode(type))
         }
     notifyQueries(1666244724, {database.formsQueries.selectActiveFormsWithTemplateNames +
-        database.pelroRexQueries.selectById +
-        database.pelroRexQueries.selectActivePelroRexIn +
+        database.formTemplatesQueries.selectById +
+        database.formTemplatesQueries.selectActiveFormTemplatesIn +
         database.hyperlinksQueries.selectActiveFormHyperlink +
         database.formSectionRecordInputValuesQueries.selectFieldsForPhotoLinkToFormByAttachmentId +
-        database.pelroRexQueries.selectAll +
+        database.formTemplatesQueries.selectAll +
         database.hyperlinksQueries.selectActiveFormHyperlinks +
         database.formsQueries.selectActiveFormsWithTemplateNameRelatedToTask})
   }
@@ -261,7 +261,7 @@ internal class PelroRexQueriesImpl(
   /**
    * Returns soft-deleted rows excluded for one project, mapped through the caller's mapper.
    */
-  fun <T : Any> selectActivePelroRexIn(project_id: UUID,
+  fun <T : Any> selectActiveFormTemplatesIn(project_id: UUID,
       mapper: (
     project_id: UUID,
     creator_user_id: Long,
@@ -278,7 +278,7 @@ internal class PelroRexQueriesImpl(
     published_at: DateTime?,
     view_edit_permissions: ViewEditPermissions?,
     type: FormType,
-  ) -> T): Query<T> = SelectActivePelroRexInQuery(project_id) { cursor ->
+  ) -> T): Query<T> = SelectActiveFormTemplatesInQuery(project_id) { cursor ->
     mapper(
       database.form_templatesAdapter.project_idAdapter.decode(cursor.getString(0)!!),
       cursor.getLong(1)!!,
@@ -302,8 +302,8 @@ internal class PelroRexQueriesImpl(
   /**
    * Convenience overload that maps each row into Form_templates.
    */
-  public override fun selectActivePelroRexIn(project_id: UUID): Query<Form_templates> =
-      selectActivePelroRexIn(project_id) { project_id_, creator_user_id, last_editor_user_id,
+  public override fun selectActiveFormTemplatesIn(project_id: UUID): Query<Form_templates> =
+      selectActiveFormTemplatesIn(project_id) { project_id_, creator_user_id, last_editor_user_id,
       created_at, updated_at, device_created_at, device_updated_at, deleted_at, id, name, kind,
       checksum, published_at, view_edit_permissions, type ->
     Form_templates(
@@ -463,11 +463,11 @@ internal class PelroRexQueriesImpl(
           bindString(15, database.form_templatesAdapter.idAdapter.encode(id))
         }
     notifyQueries(-785836691, {database.formsQueries.selectActiveFormsWithTemplateNames +
-        database.pelroRexQueries.selectById +
-        database.pelroRexQueries.selectActivePelroRexIn +
+        database.formTemplatesQueries.selectById +
+        database.formTemplatesQueries.selectActiveFormTemplatesIn +
         database.hyperlinksQueries.selectActiveFormHyperlink +
         database.formSectionRecordInputValuesQueries.selectFieldsForPhotoLinkToFormByAttachmentId +
-        database.pelroRexQueries.selectAll +
+        database.formTemplatesQueries.selectAll +
         database.hyperlinksQueries.selectActiveFormHyperlinks +
         database.formsQueries.selectActiveFormsWithTemplateNameRelatedToTask})
   }
@@ -499,10 +499,10 @@ internal class PelroRexQueriesImpl(
   /**
    * Keeps project_id so that re-execution after an invalidation uses the same project.
    */
-  internal inner class SelectActivePelroRexInQuery<out T : Any>(
+  internal inner class SelectActiveFormTemplatesInQuery<out T : Any>(
     public val project_id: UUID,
     mapper: (SqlCursor) -> T,
-  ) : Query<T>(selectActivePelroRexIn, mapper) {
+  ) : Query<T>(selectActiveFormTemplatesIn, mapper) {
     /**
      * The filter deleted_at IS NULL hides soft-deleted templates. Setting deleted_at through
      * update removes a row from this result without deleting it.
