@@ -214,7 +214,7 @@ class PhotoLinkDelegate(private val context: Context,
             currentLink = t
 
             // The when covers each PhotoLink subtype; a new subtype needs a branch here and in
-            // PelriTraView.onPhotoLinkClick.
+            // PhotoLinksView.onPhotoLinkClick.
             when (t) {
                 is PhotoLink.FormLink -> bindForm(t, binding)
                 is PhotoLink.PlanLink -> bindPlan(t, binding)

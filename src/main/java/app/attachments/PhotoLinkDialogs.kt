@@ -46,7 +46,7 @@ object PhotoLinkDialogs {
         val backgroundWorkQueue = appComponent.workQueue
         // The view gets the file's timestamp and location plus the sync manager's date and time
         // formatters to show when and where the photo was taken.
-        val view = PelriTraView(binding, createdAt, dateFormatter, timeFormatter, backgroundWorkQueue, callback, latLng)
+        val view = PhotoLinksView(binding, createdAt, dateFormatter, timeFormatter, backgroundWorkQueue, callback, latLng)
 
         // appComponent.logger is passed where an EventBus is expected, so subscriber and user
         // loader post through it.

@@ -44,9 +44,9 @@ class PhotoLinkPresenter(view: PhotoLinkView, private val fwSchedulers: RxSchedu
      * Sorting runs on the model-handling executor and results arrive on the main thread; links are
      * ordered by deviceCreatedAt, null dates first.
      */
-    override fun onPelriTraLoaded(pelriTra: List<PhotoLink>) {
+    override fun onPhotoLinksLoaded(photoLinks: List<PhotoLink>) {
         // turn into UI objects
-        SortJobRunner.subscribeTransformed(DeferredCall(pelriTra, FilteredStoreBuilder(PhotoLinkComparator(), null)), ExecutorScheduler.create(fwExecutors.fwModelHandlingExecutorService), fwSchedulers.mainThreadScheduler(), PelriTraObserver(view))
+        SortJobRunner.subscribeTransformed(DeferredCall(photoLinks, FilteredStoreBuilder(PhotoLinkComparator(), null)), ExecutorScheduler.create(fwExecutors.fwModelHandlingExecutorService), fwSchedulers.mainThreadScheduler(), PhotoLinksObserver(view))
     }
 
     /**
@@ -79,13 +79,13 @@ class PhotoLinkPresenter(view: PhotoLinkView, private val fwSchedulers: RxSchedu
 
     }
 
-    private class PelriTraObserver(private val view: PhotoLinkView) : LogOnErrorSubscriber<SortedStore<out PhotoLink>>() {
+    private class PhotoLinksObserver(private val view: PhotoLinkView) : LogOnErrorSubscriber<SortedStore<out PhotoLink>>() {
 
-        override fun onNext(pelriTra: SortedStore<out PhotoLink>) {
+        override fun onNext(photoLinks: SortedStore<out PhotoLink>) {
             // Each link becomes an adapter item keyed by its id.
-            val items: List<AdapterItem<PhotoLink>> = pelriTra.map { pl -> AdapterItemImpl(pl.id, pl, getSerializer()) }
+            val items: List<AdapterItem<PhotoLink>> = photoLinks.map { pl -> AdapterItemImpl(pl.id, pl, getSerializer()) }
 
-            view.onPelriTraLoaded(items)
+            view.onPhotoLinksLoaded(items)
         }
 
         /**
@@ -94,8 +94,8 @@ class PhotoLinkPresenter(view: PhotoLinkView, private val fwSchedulers: RxSchedu
         override fun onError(throwable: Throwable?) {
             if (throwable != null) Lumber.logger.d(throwable)
 
-            // set pelriTra to empty if error
-            view.onPelriTraLoaded(emptyList())
+            // set photoLinks to empty if error
+            view.onPhotoLinksLoaded(emptyList())
         }
     }
 

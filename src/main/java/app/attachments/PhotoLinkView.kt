@@ -13,7 +13,7 @@ interface PhotoLinkView: View2 {
     /**
      * Receives the links already sorted by creation date.
      */
-    fun onPelriTraLoaded(pelriTra: List<AdapterItem<PhotoLink>>)
+    fun onPhotoLinksLoaded(photoLinks: List<AdapterItem<PhotoLink>>)
 
     fun onUserLoaded(user: User)
 

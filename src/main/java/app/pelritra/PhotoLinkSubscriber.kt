@@ -51,18 +51,18 @@ class PhotoLinkSubscriber(
         val currentUser = projectUserDao.findById(currentUserKey)
         val formPhotosLinksQueryData =
             if (attachmentId != null && currentUser != null)
-                formSectionRecordInputValueDao.buildQueryDataForFormPelriTraByAttachmentId(
+                formSectionRecordInputValueDao.buildQueryDataForFormPhotoLinksByAttachmentId(
                     attachmentId,
                     currentUser
                 )
             else emptyQueryData()
         // Plan and RFI links can only be found by attachment id, so a file without one gets no
         // results from them.
-        val planPelriTraQueryData =
+        val planPhotoLinksQueryData =
             if (attachmentId == null)
                 emptyQueryData<PhotoLink>()
             else
-                attachmentMultiHyperlinkDao.buildQueryDataForPlanPelriTraByAttachmentId(
+                attachmentMultiHyperlinkDao.buildQueryDataForPlanPhotoLinksByAttachmentId(
                     attachmentId
                 )
                     ?: emptyQueryData()
@@ -70,7 +70,7 @@ class PhotoLinkSubscriber(
         // own.
         val verifiedThreshold = projectDao.findVerifiedAtThresholdForProject(projectId)
             ?: DayCountConverter.defaultThreshold()
-        val taskPelriTraQueryData =
+        val taskPhotoLinksQueryData =
             if (currentUser != null) {
                 // Without an attachment id, task links are looked up by model id, and only for
                 // files whose source is a bubble.
@@ -78,7 +78,7 @@ class PhotoLinkSubscriber(
                     when (fileInfo.source) {
                         FileInfo.Source.BUBBLE ->
                         {
-                            daos.buildQueryDataForTaskPelriTraById(
+                            daos.buildQueryDataForTaskPhotoLinksById(
                                 fileInfo.modelId,
                                 currentUser,
                                 verifiedThreshold
@@ -88,14 +88,14 @@ class PhotoLinkSubscriber(
                     }
                 } else
                 {
-                    daos.buildQueryDataForTaskPelriTraByAttachmentId(
+                    daos.buildQueryDataForTaskPhotoLinksByAttachmentId(
                         attachmentId,
                         currentUser,
                         verifiedThreshold
                     )
                 }
             } else emptyQueryData<PhotoLink>()
-        val rfiGridPelriTraQueryData =
+        val rfiGridPhotoLinksQueryData =
             if (attachmentId == null)
                 emptyQueryData()
             else
@@ -107,9 +107,9 @@ class PhotoLinkSubscriber(
         val queryDatums =
             listOf(
                 formPhotosLinksQueryData,
-                planPelriTraQueryData,
-                rfiGridPelriTraQueryData,
-                taskPelriTraQueryData
+                planPhotoLinksQueryData,
+                rfiGridPhotoLinksQueryData,
+                taskPhotoLinksQueryData
             )
         // Each query brings its own listeners, so a change to any one source can reload the whole
         // list.
@@ -138,7 +138,7 @@ class PhotoLinkSubscriber(
      * cancellation are dropped without notice.
      */
     override fun onNext(t: List<PhotoLink>) {
-        listenerWr.get()?.onPelriTraLoaded(t)
+        listenerWr.get()?.onPhotoLinksLoaded(t)
     }
 
     override fun onError(throwable: Throwable) {

@@ -83,7 +83,7 @@ class AttachmentListPresenter(view: AttachmentListView,
             val resultItems = t
                     .mapNotNullTo(ArrayList<AdapterItem<*>>(t.size + 1), {
                         when (it.kind) {
-                            Attachment.Kind.PHOTO -> AdapterItemImpl(AdapterItem.ItemId.UuidId(it.id), it, pelriTraKey, deps.matchersProvider.multiHyperlinkFilter())
+                            Attachment.Kind.PHOTO -> AdapterItemImpl(AdapterItem.ItemId.UuidId(it.id), it, photoLinksKey, deps.matchersProvider.multiHyperlinkFilter())
                             Attachment.Kind.PHOTO_SPHERE -> AdapterItemImpl(AdapterItem.ItemId.UuidId(it.id), it, videoLinksKey, deps.matchersProvider.multiHyperlinkFilter())
                             Attachment.Kind.VIDEO -> AdapterItemImpl(AdapterItem.ItemId.UuidId(it.id), it, linksKey, deps.matchersProvider.multiHyperlinkFilter())
                             else -> null
@@ -139,7 +139,7 @@ class AttachmentListPresenter(view: AttachmentListView,
 
         val linksKey: ItemInfoImpl<DetailedAttachmentMultiHyperlink>
             get() = VIDEO_LINKS_KEY
-        val pelriTraKey: ItemInfoImpl<DetailedAttachmentMultiHyperlink>
+        val photoLinksKey: ItemInfoImpl<DetailedAttachmentMultiHyperlink>
             get() = ATTACHMENT_LINKS_KEY
         val videoLinksKey: ItemInfoImpl<DetailedAttachmentMultiHyperlink>
             get() = PHOTO_LINKS_KEY

@@ -16,7 +16,7 @@ interface AttachmentMultiHyperlinkDao : Dao<AttachmentMultiHyperlink, UUID> {
 
     fun findActiveItemsWithDetailsForMultiHyperlinkId(multiHyperlinkId: UUID): QueryData<DetailedAttachmentMultiHyperlink>
 
-    fun buildQueryDataForPlanPelriTraByAttachmentId(attachmentId: UUID): QueryData<PhotoLink.PlanLink>
+    fun buildQueryDataForPlanPhotoLinksByAttachmentId(attachmentId: UUID): QueryData<PhotoLink.PlanLink>
 
     fun deleteAllAttachmentMultiHyperlinksIn(projectId: UUID)
 }

@@ -28,9 +28,9 @@ interface BubbleDao : Dao<Bubble, UUID> {
      * Photo links are computed for the given project user, using verifiedAtThreshold as the
      * cut-off time.
      */
-    fun buildQueryDataForTaskPelriTraByAttachmentId(attachmentId: UUID, projectUser: ProjectUser, verifiedAtThreshold: DateTime): QueryData<PhotoLink.TaskLink>
+    fun buildQueryDataForTaskPhotoLinksByAttachmentId(attachmentId: UUID, projectUser: ProjectUser, verifiedAtThreshold: DateTime): QueryData<PhotoLink.TaskLink>
 
-    fun buildQueryDataForTaskPelriTraById(bubbleId: UUID, projectUser: ProjectUser, verifiedAtThreshold: DateTime): QueryData<PhotoLink.TaskLink>
+    fun buildQueryDataForTaskPhotoLinksById(bubbleId: UUID, projectUser: ProjectUser, verifiedAtThreshold: DateTime): QueryData<PhotoLink.TaskLink>
 
     fun buildQueryDatumToFindMediaLinkToTaskForBubble(bubbleId: UUID): QueryDatum<MediaLink.ToTask>
 }

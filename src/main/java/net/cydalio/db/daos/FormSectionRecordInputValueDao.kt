@@ -64,7 +64,7 @@ interface FormSectionRecordInputValueDao : Dao<FormSectionRecordInputValue, UUID
      * Depends on projectUser as well as the attachment, so the same attachment can give different
      * links for different users.
      */
-    fun buildQueryDataForFormPelriTraByAttachmentId(
+    fun buildQueryDataForFormPhotoLinksByAttachmentId(
         attachmentId: UUID,
         projectUser: ProjectUser
     ): QueryData<PhotoLink.FormLink>

@@ -41,7 +41,7 @@ class AttachmentMultiHyperlinkDaoImpl(
      * Plan photo links are drawn from four tables. The insignia list must keep covering every
      * table the select reads.
      */
-    override fun buildQueryDataForPlanPelriTraByAttachmentId(attachmentId: UUID): QueryData<PhotoLink.PlanLink> {
+    override fun buildQueryDataForPlanPhotoLinksByAttachmentId(attachmentId: UUID): QueryData<PhotoLink.PlanLink> {
         return QueryData(listOf(
             tableInsignia, // AttachmentMultiHyperlinkTable
             multiHyperlinkTable.tableInsignia,

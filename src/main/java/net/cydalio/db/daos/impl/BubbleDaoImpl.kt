@@ -46,7 +46,7 @@ class BubbleDaoImpl(private val bubblesTable: BubblesTable, private val statuses
     }
   }
 
-  override fun buildQueryDataForTaskPelriTraByAttachmentId(attachmentId: UUID, projectUser: ProjectUser,
+  override fun buildQueryDataForTaskPhotoLinksByAttachmentId(attachmentId: UUID, projectUser: ProjectUser,
                                                              verifiedAtThreshold: DateTime): QueryData<PhotoLink.TaskLink> {
 
     // Lists five tables because the photo-link selection draws on statuses, team, users and task
@@ -61,7 +61,7 @@ class BubbleDaoImpl(private val bubblesTable: BubblesTable, private val statuses
     }
   }
 
-  override fun buildQueryDataForTaskPelriTraById(bubbleId: UUID, projectUser: ProjectUser,
+  override fun buildQueryDataForTaskPhotoLinksById(bubbleId: UUID, projectUser: ProjectUser,
                                                    verifiedAtThreshold: DateTime): QueryData<PhotoLink.TaskLink> {
 
     return QueryData(listOf(tableInsignia, statusesTable.tableInsignia, teamTable.tableInsignia,

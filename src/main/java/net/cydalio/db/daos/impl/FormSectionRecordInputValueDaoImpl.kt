@@ -282,7 +282,7 @@ class FormSectionRecordInputValueDaoImpl(
         )
     }
 
-    override fun buildQueryDataForFormPelriTraByAttachmentId(
+    override fun buildQueryDataForFormPhotoLinksByAttachmentId(
         attachmentId: UUID,
         projectUser: ProjectUser
     ): QueryData<PhotoLink.FormLink> {

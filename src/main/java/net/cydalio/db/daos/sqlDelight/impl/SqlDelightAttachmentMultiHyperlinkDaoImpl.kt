@@ -30,7 +30,7 @@ class SqlDelightAttachmentMultiHyperlinkDaoImpl(
             attachmentMultiHyperlinkTable.findActiveItemsWithDetailsForMultiHyperlinkId(multiHyperlinkId)
         }
 
-    override fun buildQueryDataForPlanPelriTraByAttachmentId(attachmentId: UUID): QueryData<PhotoLink.PlanLink> =
+    override fun buildQueryDataForPlanPhotoLinksByAttachmentId(attachmentId: UUID): QueryData<PhotoLink.PlanLink> =
         QueryData(listOf(tableInsignia, TableInsignia.MULTI_HYPERLINKS, TableInsignia.SHEETS, TableInsignia.FLOORPLANS), false) {
             attachmentMultiHyperlinkTable.selectFieldsForPhotoLinkToMultiHyperlinkByAttachmentId(attachmentId)
         }

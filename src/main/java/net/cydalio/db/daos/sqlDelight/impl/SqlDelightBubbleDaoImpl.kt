@@ -44,14 +44,14 @@ class SqlDelightBubbleDaoImpl(
         bubblesTable.selectActiveFatBubblesForTask(taskId)
 
     // Photo links read tasks, their task users and users too, and depend on the user's role.
-    override fun buildQueryDataForTaskPelriTraByAttachmentId(attachmentId: UUID, projectUser: ProjectUser,
+    override fun buildQueryDataForTaskPhotoLinksByAttachmentId(attachmentId: UUID, projectUser: ProjectUser,
                                                              verifiedAtThreshold: DateTime): QueryData<PhotoLink.TaskLink> =
         QueryData(listOf(tableInsignia, tasksTable.tableInsignia, usersTable.tableInsignia, taskUsersTable.tableInsignia), true) {
             bubblesTable.selectFieldsForPhotoLinkToTaskByAttachmentId(attachmentId, projectUser.userId,
                 projectUser.role.isFollower(), verifiedAtThreshold)
         }
 
-    override fun buildQueryDataForTaskPelriTraById(bubbleId: UUID, projectUser: ProjectUser,
+    override fun buildQueryDataForTaskPhotoLinksById(bubbleId: UUID, projectUser: ProjectUser,
                                                    verifiedAtThreshold: DateTime): QueryData<PhotoLink.TaskLink> =
         QueryData(listOf(tableInsignia, tasksTable.tableInsignia, usersTable.tableInsignia, taskUsersTable.tableInsignia), true) {
             bubblesTable.selectFieldsForPhotoLinkToTaskById(bubbleId, projectUser.userId,

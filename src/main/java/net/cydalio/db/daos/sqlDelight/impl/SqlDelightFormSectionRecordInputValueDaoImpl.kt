@@ -69,7 +69,7 @@ class SqlDelightFormSectionRecordInputValueDaoImpl(
         table.selectActiveInputValuesInForm(formId)
 
     // The photo links climb from the attachment's input value to its form, template and statuses.
-    override fun buildQueryDataForFormPelriTraByAttachmentId(attachmentId: UUID, projectUser: ProjectUser): QueryData<PhotoLink.FormLink> =
+    override fun buildQueryDataForFormPhotoLinksByAttachmentId(attachmentId: UUID, projectUser: ProjectUser): QueryData<PhotoLink.FormLink> =
         QueryData(listOf(table.tableInsignia, inputsTable.tableInsignia, recordValuesTable.tableInsignia,
             recordsTable.tableInsignia, sectionsTable.tableInsignia, TableInsignia.FORMS, TableInsignia.FORM_TEMPLATES,
             TableInsignia.FORM_TEMPLATE_FORM_STATUSES), false) {

@@ -11,14 +11,14 @@ import net.cydalio.models.lib.PhotoLink
  * Supplies photo links to DelegateAdapter through the fallback item accessors and forwards row
  * taps to PhotoLinkCallback.
  */
-class PelriTraAdapter(context: Context,
-                        pelriTraItemInfo: ItemInfo<PhotoLink>,
+class PhotoLinksAdapter(context: Context,
+                        photoLinksItemInfo: ItemInfo<PhotoLink>,
                         private val callback: PhotoLinkCallback)
     : DelegateAdapter(context), VerticalHybridDividerItemDecoration.DividerTypeProvider {
-    private var pelriTra = emptyList<AdapterItem<PhotoLink>>()
+    private var photoLinks = emptyList<AdapterItem<PhotoLink>>()
 
     init {
-        addDelegate(PhotoLinkDelegate(context, pelriTraItemInfo) { e -> callback.onPhotoLinkClick(e) })
+        addDelegate(PhotoLinkDelegate(context, photoLinksItemInfo) { e -> callback.onPhotoLinkClick(e) })
     }
 
     /**
@@ -29,11 +29,11 @@ class PelriTraAdapter(context: Context,
     }
 
     override fun getFallbackItem(position: Int): AdapterItem<PhotoLink> {
-        return pelriTra[position]
+        return photoLinks[position]
     }
 
     override fun getFallbackItemCount(): Int {
-        return pelriTra.size
+        return photoLinks.size
     }
 
     /**
@@ -41,7 +41,7 @@ class PelriTraAdapter(context: Context,
      * lost.
      */
     fun setItems(adapterItems: List<AdapterItem<PhotoLink>>) {
-        this.pelriTra = adapterItems
+        this.photoLinks = adapterItems
         notifyDataSetChanged()
     }
 

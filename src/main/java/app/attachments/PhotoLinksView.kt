@@ -37,35 +37,35 @@ import org.joda.time.format.DateTimeFormatter
 /**
  * Displays a list of [PhotoLink] together with the photo's upload timestamp, uploader and location.
  */
-class PelriTraView(private val binding: PhotoLinkBottomSheetBinding,
+class PhotoLinksView(private val binding: PhotoLinkBottomSheetBinding,
                      private val timestamp: DateTime?,
                      private val dateFormatter: DateTimeFormatter,
                      private val timeFormatter: DateTimeFormatter,
                      private val nwInformation: NetworkInformation,
                      private val callback: LinkListener,
                      private val location: LatLng?)
-    : BaseMvpView(binding.root.context), PhotoLinkView, PelriTraAdapter.PhotoLinkCallback, OnMapReadyCallback {
+    : BaseMvpView(binding.root.context), PhotoLinkView, PhotoLinksAdapter.PhotoLinkCallback, OnMapReadyCallback {
     private val list = binding.recyclerView
     private val mapLayout = binding.mapLayout
 
     private val headerAdapter = DividerAdapter()
-    private val pelriTraAdapter = PelriTraAdapter(context, PhotoLinkPresenter.getSerializer(), this)
+    private val photoLinksAdapter = PhotoLinksAdapter(context, PhotoLinkPresenter.getSerializer(), this)
     private var mapView: MapView? = null
 
 
     init {
         setupEmptyState()
-        pelriTraAdapter.attachTextEmptyState(binding.root, R.string.fw_es_no_photo_links)
-        val entryDecoration = VerticalHybridDividerItemDecoration(context, pelriTraAdapter)
+        photoLinksAdapter.attachTextEmptyState(binding.root, R.string.fw_es_no_photo_links)
+        val entryDecoration = VerticalHybridDividerItemDecoration(context, photoLinksAdapter)
 
         // The divider adapter sits ahead of the links, so adapter positions in the combined list
-        // are offset from positions in pelriTraAdapter.
-        list.adapter = ConcatAdapter(headerAdapter, pelriTraAdapter)
+        // are offset from positions in photoLinksAdapter.
+        list.adapter = ConcatAdapter(headerAdapter, photoLinksAdapter)
         list.addItemDecoration(entryDecoration)
 
-        // Starting from an empty list lets the empty-state message show until onPelriTraLoaded
+        // Starting from an empty list lets the empty-state message show until onPhotoLinksLoaded
         // delivers real items.
-        pelriTraAdapter.setItems(emptyList())
+        photoLinksAdapter.setItems(emptyList())
         bindSubtitle()
         setupLocation(location)
     }
@@ -124,7 +124,7 @@ class PelriTraView(private val binding: PhotoLinkBottomSheetBinding,
             // MapView needs its lifecycle forwarded by hand; onCreate must run before getMapAsync,
             // and null means no saved state is restored.
             onCreate(null)
-            getMapAsync(this@PelriTraView)
+            getMapAsync(this@PhotoLinksView)
         }
         // Adding the view after it is set up means it only joins the layout once it can render.
         binding.mapLayout.mapOnlineLayout.addView(mapView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -171,10 +171,10 @@ class PelriTraView(private val binding: PhotoLinkBottomSheetBinding,
         }
     }
 
-    override fun onPelriTraLoaded(pelriTra: List<AdapterItem<PhotoLink>>) {
-        pelriTraAdapter.setItems(pelriTra)
+    override fun onPhotoLinksLoaded(photoLinks: List<AdapterItem<PhotoLink>>) {
+        photoLinksAdapter.setItems(photoLinks)
         // Hiding the list on an empty result leaves the empty-state message as the only content.
-        binding.recyclerView.visibility = if (pelriTra.isNotEmpty()) View.VISIBLE else View.GONE
+        binding.recyclerView.visibility = if (photoLinks.isNotEmpty()) View.VISIBLE else View.GONE
     }
 
     override fun invalidate2() {
