@@ -30,7 +30,7 @@ import app.ui.controllers.SubmittalActionsController
 import app.ui.controllers.SubmittalDetailsController
 import app.dialog.ProgressDialogs
 import app.cache.FileCacheSyncManager
-import app.raltatra.RaltaTraPagingController
+import app.raltatra.FormMediaPagingController
 import app.forms.factory.AccessibilityCheckerFactory
 import app.form3.FillableFormController
 import app.form3.FormController
@@ -971,7 +971,7 @@ abstract class UnauthenticatedActivity :
         recordInputValueId: UUID
     ) {
         pushScreen(
-            RaltaTraPagingController.newInstance(
+            FormMediaPagingController.newInstance(
                 projectId,
                 recordValueId,
                 recordInputValueId,

@@ -1,8 +1,8 @@
 package app.raltatra
 
 import android.os.Bundle
-import app.raltatra.RaltaTraPagingController.ControllerListener
-import app.raltatra.RaltaTraPresenter.ErrorMessageProvider
+import app.raltatra.FormMediaPagingController.ControllerListener
+import app.raltatra.FormMediaPresenter.ErrorMessageProvider
 import app.prefs.BundleHelper
 import app.ui.hyperlink.ToolbarPagerScreen
 import java.lang.ref.WeakReference
@@ -14,7 +14,7 @@ import net.cydalio.app.ui.lib.QueryFactory
 /**
  * Shows the media attachments of one record value as a pager, opening at a given file.
  */
-class RaltaTraPagingController constructor(args: Bundle) : UiController<ControllerListener, ToolbarPagerScreen>(ControllerListener::class, args), ErrorMessageProvider {
+class FormMediaPagingController constructor(args: Bundle) : UiController<ControllerListener, ToolbarPagerScreen>(ControllerListener::class, args), ErrorMessageProvider {
     /**
      * All four ids are required; the non-null assertions throw if args lack any of them.
      */
@@ -26,7 +26,7 @@ class RaltaTraPagingController constructor(args: Bundle) : UiController<Controll
     interface ControllerListener
 
     companion object {
-        private val CLASS_NAME = RaltaTraPagingController::class.qualifiedName
+        private val CLASS_NAME = FormMediaPagingController::class.qualifiedName
         private val PROJECT_ID_KEY = CLASS_NAME + "#project_id_key"
         private val START_FILE_ID_KEY = CLASS_NAME + "#start_with_file_with_id_key"
         private val RECORD_VALUE_ID_KEY = CLASS_NAME + "#record_value_id_key"
@@ -36,13 +36,13 @@ class RaltaTraPagingController constructor(args: Bundle) : UiController<Controll
          * Builds the args bundle the constructor reads back; keys are prefixed with the class name
          * to avoid collisions.
          */
-        fun newInstance(projectId: UUID, recordValueId: UUID, recordInputValueId: UUID, startWithFileWithId: UUID): RaltaTraPagingController {
+        fun newInstance(projectId: UUID, recordValueId: UUID, recordInputValueId: UUID, startWithFileWithId: UUID): FormMediaPagingController {
             val args = Bundle()
             BundleHelper.putUuid(args, RECORD_VALUE_ID_KEY, recordValueId)
             BundleHelper.putUuid(args, RECORD_INPUT_VALUE_ID_KEY, recordInputValueId)
             BundleHelper.putUuid(args, PROJECT_ID_KEY, projectId)
             BundleHelper.putUuid(args, START_FILE_ID_KEY, startWithFileWithId)
-            return RaltaTraPagingController(args)
+            return FormMediaPagingController(args)
         }
     }
 
@@ -50,17 +50,17 @@ class RaltaTraPagingController constructor(args: Bundle) : UiController<Controll
         return "RaltaTraPagingController"
     }
 
-    private fun createMvpView(ui: ToolbarPagerScreen): RaltaTraPresenter.RaltaTraView {
-        return RaltaTraPagingView(ui, this, snackbarPresenter(), this.startWithFileWithId, this.recordInputValueId)
+    private fun createMvpView(ui: ToolbarPagerScreen): FormMediaPresenter.FormMediaView {
+        return FormMediaPagingView(ui, this, snackbarPresenter(), this.startWithFileWithId, this.recordInputValueId)
     }
 
-    private fun createPresenter(mvpView: RaltaTraPresenter.RaltaTraView): RaltaTraPresenter {
-        val raltaTraPresenter = RaltaTraPresenter(mvpView, getPresenterDeps(), this)
+    private fun createPresenter(mvpView: FormMediaPresenter.FormMediaView): FormMediaPresenter {
+        val formMediaPresenter = FormMediaPresenter(mvpView, getPresenterDeps(), this)
         // The loader holds the presenter only weakly, so a pending query does not keep a discarded
         // presenter alive.
-        val listener = RaltaTraAttachmentsLoader(projectId, this.recordValueId, getDatabase().formSectionRecordInputValueDao, getEventBus(), QueryFactory.createDbScheduler(getDbExecutor()), getSchedulers().mainThread()!!, WeakReference(raltaTraPresenter))
-        raltaTraPresenter.addListener(listener)
-        return raltaTraPresenter
+        val listener = FormMediaAttachmentsLoader(projectId, this.recordValueId, getDatabase().formSectionRecordInputValueDao, getEventBus(), QueryFactory.createDbScheduler(getDbExecutor()), getSchedulers().mainThread()!!, WeakReference(formMediaPresenter))
+        formMediaPresenter.addListener(listener)
+        return formMediaPresenter
     }
 
     override fun getErrorMessage(): String {

@@ -1,7 +1,7 @@
 package app.raltatra
 
-import app.raltatra.RaltaTraPresenter.ErrorMessageProvider
-import app.raltatra.RaltaTraPresenter.RaltaTraView
+import app.raltatra.FormMediaPresenter.ErrorMessageProvider
+import app.raltatra.FormMediaPresenter.FormMediaView
 import app.listitems.AttachmentInputComparator
 import app.listitems.PresenterKeyDeps
 import app.presenter.BasePresenter
@@ -21,7 +21,7 @@ import rx.Scheduler
 /**
  * Sorts loaded attachments off the main thread and pushes them to the view on the main thread.
  */
-class RaltaTraPresenter constructor(view: RaltaTraView, deps: PresenterKeyDeps, private val callback: ErrorMessageProvider) : BasePresenter<RaltaTraView>(view), RaltaTraListener {
+class FormMediaPresenter constructor(view: FormMediaView, deps: PresenterKeyDeps, private val callback: ErrorMessageProvider) : BasePresenter<FormMediaView>(view), FormMediaListener {
     private val ioScheduler: ExecutorScheduler
     private val scheduler: Scheduler
 
@@ -29,7 +29,7 @@ class RaltaTraPresenter constructor(view: RaltaTraView, deps: PresenterKeyDeps, 
         fun getErrorMessage(): String
     }
 
-    interface RaltaTraView : View2 {
+    interface FormMediaView : View2 {
         fun showAttachments(attachments: List<FatMedia<RemoteAndDeviceCreatable<UUID>>>)
         fun showError(reason: String)
     }

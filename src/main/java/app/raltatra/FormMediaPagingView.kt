@@ -1,7 +1,7 @@
 package app.raltatra
 
 import android.os.Bundle
-import app.raltatra.RaltaTraPresenter.RaltaTraView
+import app.raltatra.FormMediaPresenter.FormMediaView
 import app.report.MediaPagerAdapter
 import app.ui.hyperlink.ToolbarPagerScreen
 import java.util.UUID
@@ -14,7 +14,7 @@ import net.cydalio.models.lib.FatMedia
 /**
  * Adapts the pager presenter to the form media view contract.
  */
-class RaltaTraPagingView constructor(ui: ToolbarPagerScreen, controller: RaltaTraPagingController, messenger: SnackbarPresenter, startWithFileWithId: UUID, recordInputValueId: UUID) : BaseMvpView(ui.container.getContext()), RaltaTraView {
+class FormMediaPagingView constructor(ui: ToolbarPagerScreen, controller: FormMediaPagingController, messenger: SnackbarPresenter, startWithFileWithId: UUID, recordInputValueId: UUID) : BaseMvpView(ui.container.getContext()), FormMediaView {
     private val pagerAdapter: MediaPagerAdapter
     private val presenter: MediaPagerPresenter
 

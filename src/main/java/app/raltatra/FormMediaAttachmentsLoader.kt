@@ -16,7 +16,7 @@ import rx.Scheduler
  * Loads active media attachment input values for one record value and forwards results to a weakly
  * held listener.
  */
-class RaltaTraAttachmentsLoader constructor(private val projectId: UUID, private val recordValueId: UUID, private val dao: FormSectionRecordInputValueDao, private val eventBus: EventBus, private val loadOnScheduler: ExecutorScheduler, private val observeOnScheduler: Scheduler, private val listenerWr: WeakReference<RaltaTraListener>) : ControllerBoundScreen<List<RecordInputValue.Attachment>>() {
+class FormMediaAttachmentsLoader constructor(private val projectId: UUID, private val recordValueId: UUID, private val dao: FormSectionRecordInputValueDao, private val eventBus: EventBus, private val loadOnScheduler: ExecutorScheduler, private val observeOnScheduler: Scheduler, private val listenerWr: WeakReference<FormMediaListener>) : ControllerBoundScreen<List<RecordInputValue.Attachment>>() {
 
     override fun createController(): LoaderController {
         val queryData = this.dao.buildQueryDataForActiveMediaAttachmentRecordInputValuesInRecordValue(this.recordValueId)
