@@ -17,7 +17,7 @@ import app.fields.MiniMap
 import app.fields.PinLink
 import app.filter.list.AdapterItemImpl
 import app.presenter.BasePresenter
-import app.prisafen.PrisaFenListener
+import app.prisafen.RelatedTasksListener
 import app.project.presenters.ProjectListener
 import app.project.presenters2.SortedFatTasksListener
 import app.projectuser.UserActionListener
@@ -66,7 +66,7 @@ class TaskDetailPresenter(
     FatBubbleListener,
     FatTaskCheckItemListener,
     MiniMapLoader.Listener,
-    PrisaFenListener,
+    RelatedTasksListener,
     TaskTypeAttributeView,
     TaskRelationView,
     UserActionListener,
@@ -245,7 +245,7 @@ class TaskDetailPresenter(
 
     override fun onMiniMapLoadFailed(throwable: Throwable) = showError(throwable)
 
-    // PrisaFenListener: the tasks related to this one
+    // RelatedTasksListener: the tasks related to this one
     override fun onCompleted() {}
 
     override fun onLoadError(throwable: Throwable) = showError(throwable)

@@ -36,7 +36,7 @@ import app.project.presenters.ProjectUserLoader
 import app.qrcode.QrCodeDisplayData
 import qrscan.ScanListener
 import qrscan.ScanMode
-import app.prisafen.PrisaFenSubscriber
+import app.prisafen.RelatedTasksSubscriber
 import rx.functions.Action1
 import app.welbetix.TaskShareController
 import access.BubbleFactory
@@ -238,7 +238,7 @@ class TaskController(args: Bundle) : ArgsController<TaskController.TaskControlle
                 )
             )
             addListener(
-                PrisaFenSubscriber(
+                RelatedTasksSubscriber(
                     taskId,
                     projectId,
                     myUserId(),

@@ -15,7 +15,7 @@ import net.cydalio.models.lib.FatTask
  * listener.
  */
 class TaskAdapter2(itemInfo: ItemInfo<FatTask>,
-                   private val clickListener: PrisaFenAdapter.OnTaskClickListener) : ItemAdapter<FatTask, TaskAdapter2.TaskViewHolder>(itemInfo) {
+                   private val clickListener: RelatedTasksAdapter.OnTaskClickListener) : ItemAdapter<FatTask, TaskAdapter2.TaskViewHolder>(itemInfo) {
 
     override fun bindViewHolder(item: FatTask, holder: TaskViewHolder) {
         holder.bind(item)

@@ -87,7 +87,7 @@ object TaskRelationshipDialogFactory {
       projectId: UUID,
       currentTaskId: UUID,
       appComponent: AppComponent,
-  ): PrisaFenPresenter = PrisaFenPresenter(
+  ): RelatedTasksPresenter = RelatedTasksPresenter(
       mvpView,
       currentTaskId,
       appComponent.annotationStore,
@@ -98,7 +98,7 @@ object TaskRelationshipDialogFactory {
     // Both subscribers hold the presenter weakly so they do not keep it alive after the dialog
     // goes away.
     addListener(TasksPackageSubscriber(projectId, eventBus, WeakReference(this)))
-    addListener(PrisaFenSubscriber(currentTaskId,
+    addListener(RelatedTasksSubscriber(currentTaskId,
         projectId,
         currentUserId,
         daos.taskDao,
@@ -122,7 +122,7 @@ object TaskRelationshipDialogFactory {
 
     // The MVP view needs the presenter to operate, but the presenter needs the MVP view...
     // so the view's callbacks reach the presenter through a reference that is set once it exists
-    var presenterList: PrisaFenPresenter? = null
+    var presenterList: RelatedTasksPresenter? = null
 
     // These lambdas read presenterList when they are called, not when they are created, so they
     // reach the presenter once it is assigned.

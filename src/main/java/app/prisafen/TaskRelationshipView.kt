@@ -21,9 +21,9 @@ class TaskRelationshipView(
       fwSchedulers: RxSchedulers,
       private val listener: TaskActions,
   ) : BaseMvpView(rootView.context),
-      PrisaFenPresenter.View,
+      RelatedTasksPresenter.View,
       TaskListAdapter.Callback,
-      PrisaFenAdapter.OnTaskClickListener {
+      RelatedTasksAdapter.OnTaskClickListener {
 
   /**
    * Shown only while selected tasks are listed outside search mode; see updateSearchVisibility.
@@ -32,7 +32,7 @@ class TaskRelationshipView(
 
   private val selectedAdapter = TaskListAdapter(context2,
       this,
-      PrisaFenPresenter.TASK_ITEM_INFO,
+      RelatedTasksPresenter.TASK_ITEM_INFO,
       currentUserId,
       null,
       TaskListAdapter.Mode.Removal(object : TaskListAdapter.RemovalListener {
@@ -41,7 +41,7 @@ class TaskRelationshipView(
         override fun onRemove(fatTask: FatTask) = listener.onTaskDeselected(fatTask)
       }))
   private val suggestionAdapter =
-      PrisaFenAdapter(context2, PrisaFenPresenter.TASK_ITEM_INFO, this)
+      RelatedTasksAdapter(context2, RelatedTasksPresenter.TASK_ITEM_INFO, this)
 
   private val searchController = FilterableListView.Factory.create(rootView = rootView,
       emptyStateStringResource = R.string.fw_es_nothing,

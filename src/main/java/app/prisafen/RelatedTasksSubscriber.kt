@@ -18,7 +18,7 @@ import java.util.UUID
  * Loads the active related tasks of one task and forwards results through a weak reference, so a
  * discarded listener is simply skipped.
  */
-class PrisaFenSubscriber(
+class RelatedTasksSubscriber(
         private val taskId: UUID,
         private val projectId: UUID,
         private val currentUserId: Long,
@@ -27,7 +27,7 @@ class PrisaFenSubscriber(
         private val eventBus: EventBus,
         private val loadOnScheduler: ExecutorScheduler,
         private val observeOnScheduler: Scheduler,
-        private val listenerRef: WeakReference<PrisaFenListener>
+        private val listenerRef: WeakReference<RelatedTasksListener>
 ) : ControllerBoundScreen<List<FatTask>>() {
     /**
      * Completion is reported on clear, not on the end of a load.

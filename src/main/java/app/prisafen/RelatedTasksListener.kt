@@ -5,7 +5,7 @@ import net.cydalio.models.lib.FatTask
 /**
  * Receives related-task load results from the subscriber.
  */
-interface PrisaFenListener {
+interface RelatedTasksListener {
     fun onCompleted()
     fun onLoadError(throwable: Throwable)
     fun onFatTasks(fatTasks: List<FatTask>)

@@ -16,12 +16,12 @@ import java.util.UUID
  * Builds the suggestion and selection lists for relating tasks to the task identified by
  * currentTaskId; both feeds must have delivered before anything is shown.
  */
-class PrisaFenPresenter(
+class RelatedTasksPresenter(
         view: View,
         private val currentTaskId: UUID,
         private val dependencies: PresenterKeyDeps
-) : BasePresenter<PrisaFenPresenter.View>(view),
-        SortedFatTasksListener, PrisaFenListener {
+) : BasePresenter<RelatedTasksPresenter.View>(view),
+        SortedFatTasksListener, RelatedTasksListener {
     private var sortedActiveFatTasks: SortedStore<FatTask>? = null
     private var fatTasks: List<FatTask>? = null
     private val selectedItems = mutableListOf<AdapterItem<FatTask>>()

@@ -13,7 +13,7 @@ import net.cydalio.models.lib.FatTask
 /**
  * Shows suggestions through a filter controller; every filter result triggers a full refresh.
  */
-class PrisaFenAdapter(
+class RelatedTasksAdapter(
         context: Context,
         itemInfo: ItemInfo<FatTask>,
         callback: OnTaskClickListener
@@ -28,7 +28,7 @@ class PrisaFenAdapter(
                                 filteredAdapterItemList: List<AdapterItem<*>>) {
                             // Whole-list refresh, since the filtered result carries no change
                             // positions.
-                            this@PrisaFenAdapter.notifyDataSetChanged()
+                            this@RelatedTasksAdapter.notifyDataSetChanged()
                         }
                     }
             )
