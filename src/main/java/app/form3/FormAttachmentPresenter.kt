@@ -2,8 +2,8 @@ package app.form3
 
 import android.app.Activity
 import android.content.Context
-import app.gardebex.GardeBexChecker.Companion as AttachmentUtils
-import app.gardebex.GardeBexChecker.FileAccessCallback
+import app.gardebex.FileAccessChecker.Companion as AttachmentUtils
+import app.gardebex.FileAccessChecker.FileAccessCallback
 import app.cydalio.view.PickedFileInfo
 import app.form.view.RecordInputPresenter.RecordInputView
 import com.bluelinelabs.conductor.Controller

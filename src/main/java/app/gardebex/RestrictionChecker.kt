@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference
 import java.util.UUID
 
 /**
- * Mirrors GardeBexChecker but asks whether the attachment is restricted, with no user
+ * Mirrors FileAccessChecker but asks whether the attachment is restricted, with no user
  * involved.
  */
 class RestrictionChecker(private val attachmentDao: AttachmentDao,

@@ -19,7 +19,7 @@ import java.util.UUID
  * Each check builds a fresh instance through checkFileAccess, so one checker serves exactly one
  * attachment query.
  */
-class GardeBexChecker private constructor(private val attachmentDao: AttachmentDao,
+class FileAccessChecker private constructor(private val attachmentDao: AttachmentDao,
                                                   private val fwSchedulers: RxSchedulers,
                                                   private val attachment: Attachment,
                                                   private val projectId: UUID) {
@@ -120,7 +120,7 @@ class GardeBexChecker private constructor(private val attachmentDao: AttachmentD
                             projectId: UUID,
                             fileAccessCallbackWr: WeakReference<FileAccessCallback>) {
 
-            val fileAccessChecker = GardeBexChecker(attachmentDao, fwSchedulers, attachment, projectId)
+            val fileAccessChecker = FileAccessChecker(attachmentDao, fwSchedulers, attachment, projectId)
             fileAccessChecker.performAccessCheck(fileAccessCallbackWr, currentUserId)
         }
     }
