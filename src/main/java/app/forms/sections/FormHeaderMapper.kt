@@ -8,7 +8,7 @@ import org.joda.time.format.DateTimeFormatter
 
 object FormHeaderMapper {
     fun buildFormHeader(
-        fusi: FormWithUserAndStatusInfo,
+        formInfo: FormWithUserAndStatusInfo,
         formStringsProvider: WeatherStrings,
         uiDateFormatter: DateTimeFormatter,
         canEditMetadata: Boolean
@@ -16,12 +16,12 @@ object FormHeaderMapper {
         return FormSection2.Attributes(
             name = formStringsProvider.formDetailsTitle,
             description = formStringsProvider.formDetailsSubtitle,
-            canEdit = canEditMetadata && (fusi.statusAllowsEditing ?: false),
-            formName = fusi.form.name,
-            owner = fusi.getUserFullNameOrEmail(),
-            date = fusi.form.takeUnless { it.isPDFForm }?.startAt?.let { uiDateFormatter.print(it) },
-            dueDate = fusi.form.dueDate?.let { uiDateFormatter.print(it) },
-            overdue = fusi.form.dueDate?.isBefore(LocalDate.now()) ?: false,
+            canEdit = canEditMetadata && (formInfo.statusAllowsEditing ?: false),
+            formName = formInfo.form.name,
+            owner = formInfo.getUserFullNameOrEmail(),
+            date = formInfo.form.takeUnless { it.isPDFForm }?.startAt?.let { uiDateFormatter.print(it) },
+            dueDate = formInfo.form.dueDate?.let { uiDateFormatter.print(it) },
+            overdue = formInfo.form.dueDate?.isBefore(LocalDate.now()) ?: false,
         )
     }
 }

@@ -73,7 +73,7 @@ internal class FormSectionsBuilder(
         // header
         mappedSections.add(
             FormHeaderMapper.buildFormHeader(
-                fusi = formData.form,
+                formInfo = formData.form,
                 formStringsProvider = formStringsProvider,
                 uiDateFormatter = uiDateFormatter,
                 canEditMetadata = userHasPermissionToEditFormMetaData,
