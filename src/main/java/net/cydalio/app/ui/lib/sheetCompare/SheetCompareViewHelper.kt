@@ -39,7 +39,7 @@ class SheetCompareViewHelper(fwSchedulers: RxSchedulers,
         private set
 
     private val sheetCompareController: SheetCompareController
-    private val toolbailer: CompareToolbar
+    private val compareToolbar: CompareToolbar
 
     init {
         val dPadView = ui.alignModeViews.dPadView
@@ -52,11 +52,11 @@ class SheetCompareViewHelper(fwSchedulers: RxSchedulers,
         val alignModeViews = ui.alignModeViews
         val compareModeViews = ui.compareModeViews
         val toolbar = ui.appBar
-        this.toolbailer = CompareToolbar(toolbar, touchOrDragNoteView, alignModeViews, compareModeViews)
+        this.compareToolbar = CompareToolbar(toolbar, touchOrDragNoteView, alignModeViews, compareModeViews)
     }
 
     override fun applyDefaultOffset(hasDefaultOffset: Boolean) {
-        toolbailer.setDefaultOffset(hasDefaultOffset)
+        compareToolbar.setDefaultOffset(hasDefaultOffset)
     }
 
     fun onPrimaryReady() {
@@ -89,7 +89,7 @@ class SheetCompareViewHelper(fwSchedulers: RxSchedulers,
         ui.appBar.setTitle(R.string.fw_align_sheets)
         appBarIconManager.setupToolbar(ui.appBar)
 
-        toolbailer.enterAlignMode()
+        compareToolbar.enterAlignMode()
         sheetCompareController.enterAlignMode(offset, animate)
     }
 
@@ -104,7 +104,7 @@ class SheetCompareViewHelper(fwSchedulers: RxSchedulers,
         }
         ui.appBar.navigationIcon = IconicsDrawable(ui.appBar.context, GoogleMaterial.Icon.gmd_close).actionBar().color(ThemeColors.mainColor(ui.appBar.context)).respectFontBounds(true)
 
-        toolbailer.exitAlignMode()
+        compareToolbar.exitAlignMode()
         sheetCompareController.enterCompareMode(offset, animate)
     }
 
