@@ -23,18 +23,18 @@ class NonProjectSyncFetcher(
   private val userIdProvider: () -> Long
 ) {
   private fun <T> buildResult(
-    rrwh: RemoteListResponse<out T>,
+    response: RemoteListResponse<out T>,
     syncInfo: SyncInfo,
     region: TargetBackend
   ): SyncResult.BackendSynced<out T> {
     // First sync counts as complete once stored state says so or this page is the final one.
     return SyncResult.BackendSynced<T>(
-        rrwh.models,
+        response.models,
         userIdProvider(),
-        isFirstSyncComplete = syncInfo.determineFirstSyncComplete(fetchMore = rrwh.toPageInfo().shouldFetchMore),
+        isFirstSyncComplete = syncInfo.determineFirstSyncComplete(fetchMore = response.toPageInfo().shouldFetchMore),
         region = region,
         syncInfoToServer = syncInfo,
-        lastSyncedAtFromServer = rrwh.parseLastSyncedAt(dateTimeFormatter)
+        lastSyncedAtFromServer = response.parseLastSyncedAt(dateTimeFormatter)
     )
   }
 
@@ -63,7 +63,7 @@ class NonProjectSyncFetcher(
 
     // The endpoint gets the last sync time formatted with the same formatter later used to parse
     // the server's reply time.
-    val rrwh = createSyncPager<T>(dateTimeFormatter) {
+    val response = createSyncPager<T>(dateTimeFormatter) {
       endpoint(
           dateTimeFormatter.print(syncInfo.lastSyncTime),
           region,
@@ -73,8 +73,8 @@ class NonProjectSyncFetcher(
 
     // Data is applied before the page info is returned, so callers asking for the next page see
     // the updated sync state.
-    responseHandler.applyNewData(buildResult(rrwh, syncInfo, region))
+    responseHandler.applyNewData(buildResult(response, syncInfo, region))
 
-    return rrwh.toPageInfo()
+    return response.toPageInfo()
   }
 }

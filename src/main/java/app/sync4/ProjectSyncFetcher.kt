@@ -24,16 +24,16 @@ class ProjectSyncFetcher(
   private val userIdProvider: () -> Long
 ) {
   private fun <T> buildResult(
-    rrwh: RemoteListResponse<out T>,
+    response: RemoteListResponse<out T>,
     syncInfo: SyncInfo,
     projectId: UUID
   ): SyncResult.ModelsSynced<out T> {
     // This should be set true if the syncInfo is marked complete OR the pageInfo is final.
     val isFirstSync: Boolean = syncInfo.determineFirstSyncComplete(
-        fetchMore = rrwh.toPageInfo().shouldFetchMore)
+        fetchMore = response.toPageInfo().shouldFetchMore)
 
     // By default, we use the lastSyncedAt value provided by the parser.
-    var lastSyncedAt: DateTime = rrwh.parseLastSyncedAt(dateTimeFormatter)
+    var lastSyncedAt: DateTime = response.parseLastSyncedAt(dateTimeFormatter)
 
     // Captures the value right before the sync.
     var isCatchUpSyncComplete = syncInfo.isCatchUpSyncComplete
@@ -56,7 +56,7 @@ class ProjectSyncFetcher(
     // previousSyncInfo carries the state the request was made with, alongside the new flags and
     // time.
     return SyncResult.ModelsSynced(
-        models = rrwh.models,
+        models = response.models,
         projectId = projectId,
         apiUserId = userIdProvider(),
         isFirstSyncComplete = isFirstSync,
@@ -84,7 +84,7 @@ class ProjectSyncFetcher(
 
     // The request uses the stored first-sync flag, while the result may flip it once this page
     // turns out final.
-    val rrwh = createSyncPager<T>(dateTimeFormatter) {
+    val response = createSyncPager<T>(dateTimeFormatter) {
       fetchEndpoint(
           projectId,
           dateTimeFormatter.print(syncInfo.lastSyncTime),
@@ -94,9 +94,9 @@ class ProjectSyncFetcher(
 
     // Handled before returning page info so the next page request starts from the updated
     // position.
-    responseHandler.handleRemoteData(buildResult(rrwh, syncInfo, projectId))
+    responseHandler.handleRemoteData(buildResult(response, syncInfo, projectId))
 
-    return rrwh.toPageInfo()
+    return response.toPageInfo()
   }
 
 
