@@ -143,7 +143,7 @@ class MarkupOperations(analytics: AnalyticsTracker2) : MarkupCopier, forms.Marku
                 if (permissionResult != PermissionCheck.Allowed) {
                     PermissionGuard.throwDenied(permissionResult as PermissionCheck.Denied)
                 }
-                val excavatorMarkup = markupEntity.toFSRIVMarkup()
+                val oldMarkup = markupEntity.toFSRIVMarkup()
                 val oldDescription = markupEntity.geoData.properties.description
                 // An unchanged description writes nothing, and the caller gets false, the same as
                 // for a non-form link.
@@ -151,14 +151,14 @@ class MarkupOperations(analytics: AnalyticsTracker2) : MarkupCopier, forms.Marku
                     val now = DateTime()
                     // The copy keeps the id, source and creator and changes only the description,
                     // updater and update time.
-                    val newMarkup = excavatorMarkup.copy(
-                        geoData = excavatorMarkup.geoData.changeDescription(toDescription),
+                    val newMarkup = oldMarkup.copy(
+                        geoData = oldMarkup.geoData.changeDescription(toDescription),
                         lastEditorUserId = userId,
                         updatedAt = now
                     )
                     curator.applyUiChange(
                         FormSectionRecordMarkupOp.Update(
-                            excavatorMarkup,
+                            oldMarkup,
                             newMarkup,
                             userId,
                             now.millis
@@ -202,19 +202,19 @@ class MarkupOperations(analytics: AnalyticsTracker2) : MarkupCopier, forms.Marku
                 if (permissionResult != PermissionCheck.Allowed) {
                     PermissionGuard.throwDenied(permissionResult as PermissionCheck.Denied)
                 }
-                val excavatorMarkup = markupEntity.toFSRIVMarkup()
+                val oldMarkup = markupEntity.toFSRIVMarkup()
                 val oldColor = markupEntity.geoData.properties.color
                 // As with description, an unchanged color writes nothing and emits false.
                 if (oldColor != toColor) {
                     val now = DateTime()
-                    val newMarkup = excavatorMarkup.copy(
-                        geoData = excavatorMarkup.geoData.changeColor(toColor),
+                    val newMarkup = oldMarkup.copy(
+                        geoData = oldMarkup.geoData.changeColor(toColor),
                         lastEditorUserId = userId,
                         updatedAt = now
                     )
                     curator.applyUiChange(
                         FormSectionRecordMarkupOp.Update(
-                            excavatorMarkup,
+                            oldMarkup,
                             newMarkup,
                             userId,
                             now.millis
@@ -300,20 +300,20 @@ class MarkupOperations(analytics: AnalyticsTracker2) : MarkupCopier, forms.Marku
                 if (permissionResult != PermissionCheck.Allowed) {
                     PermissionGuard.throwDenied(permissionResult as PermissionCheck.Denied)
                 }
-                val excavatorMarkup = markupEntity.toFSRIVMarkup()
+                val oldMarkup = markupEntity.toFSRIVMarkup()
                 val oldTextSize = markupEntity.geoData.properties.fontSize
                 // This is exact float equality, so a size that differs only by rounding still
                 // counts as a change and is written.
                 if (oldTextSize != toTextSize) {
                     val now = DateTime()
-                    val newMarkup = excavatorMarkup.copy(
-                        geoData = excavatorMarkup.geoData.changeFontSize(toTextSize),
+                    val newMarkup = oldMarkup.copy(
+                        geoData = oldMarkup.geoData.changeFontSize(toTextSize),
                         lastEditorUserId = userId,
                         updatedAt = now
                     )
                     curator.applyUiChange(
                         FormSectionRecordMarkupOp.Update(
-                            excavatorMarkup,
+                            oldMarkup,
                             newMarkup,
                             userId,
                             now.millis
@@ -448,13 +448,13 @@ class MarkupOperations(analytics: AnalyticsTracker2) : MarkupCopier, forms.Marku
                 if (permissionResult != PermissionCheck.Allowed) {
                     PermissionGuard.throwDenied(permissionResult as PermissionCheck.Denied)
                 }
-                val excavatorMarkup = markupEntity.toFSRIVMarkup()
+                val oldMarkup = markupEntity.toFSRIVMarkup()
                 // A zero translation on both axes writes nothing and emits false, so a tap with no
                 // drag leaves the update time unchanged.
                 if (translateX != 0 || translateY != 0) {
                     val now = DateTime()
-                    val newMarkup = excavatorMarkup.copy(
-                        geoData = excavatorMarkup.geoData.translate(
+                    val newMarkup = oldMarkup.copy(
+                        geoData = oldMarkup.geoData.translate(
                             translateX = translateX,
                             translateY = translateY
                         ),
@@ -463,7 +463,7 @@ class MarkupOperations(analytics: AnalyticsTracker2) : MarkupCopier, forms.Marku
                     )
                     curator.applyUiChange(
                         FormSectionRecordMarkupOp.Update(
-                            excavatorMarkup,
+                            oldMarkup,
                             newMarkup,
                             userId,
                             now.millis
