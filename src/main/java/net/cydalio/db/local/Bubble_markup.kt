@@ -41,16 +41,16 @@ class Bubble_markup(
    * null timestamp adds 0.
    */
   override fun hashCode(): Int {
-    var happyKotlinDeveloperResult = id.hashCode()
-    happyKotlinDeveloperResult = 31 * happyKotlinDeveloperResult + geo_data.hashCode()
-    happyKotlinDeveloperResult = 31 * happyKotlinDeveloperResult + bubble_id.hashCode()
-    happyKotlinDeveloperResult = 31 * happyKotlinDeveloperResult + project_id.hashCode()
-    happyKotlinDeveloperResult = 31 * happyKotlinDeveloperResult + (created_at?.hashCode() ?: 0)
-    happyKotlinDeveloperResult = 31 * happyKotlinDeveloperResult + (updated_at?.hashCode() ?: 0)
-    happyKotlinDeveloperResult = 31 * happyKotlinDeveloperResult + device_created_at.hashCode()
-    happyKotlinDeveloperResult = 31 * happyKotlinDeveloperResult + device_updated_at.hashCode()
-    happyKotlinDeveloperResult = 31 * happyKotlinDeveloperResult + (deleted_at?.hashCode() ?: 0)
-    return happyKotlinDeveloperResult
+    var result = id.hashCode()
+    result = 31 * result + geo_data.hashCode()
+    result = 31 * result + bubble_id.hashCode()
+    result = 31 * result + project_id.hashCode()
+    result = 31 * result + (created_at?.hashCode() ?: 0)
+    result = 31 * result + (updated_at?.hashCode() ?: 0)
+    result = 31 * result + device_created_at.hashCode()
+    result = 31 * result + device_updated_at.hashCode()
+    result = 31 * result + (deleted_at?.hashCode() ?: 0)
+    return result
   }
 
   /**
