@@ -1,7 +1,7 @@
 package query
 
 import net.cydalio.db.daos.lib.QueryMetadata
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 
 class MergedQueryMetadata private constructor(
     metadataList: Array<out QueryMetadata>,
@@ -22,7 +22,7 @@ class MergedQueryMetadata private constructor(
     /**
      * Tables are concatenated in argument order and duplicates are kept.
      */
-    override val sourceTables: List<TableInsignia> = metadataList.flatMap {
+    override val sourceTables: List<TableName> = metadataList.flatMap {
         it.sourceTables
     }
 }

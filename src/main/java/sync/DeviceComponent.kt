@@ -8,11 +8,11 @@ import com.squareup.moshi.Moshi
 import net.cydalio.app.lib.SessionUserStore
 import net.cydalio.db.daos.DeviceUserDao
 import net.cydalio.db.daos.ProjectUserDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.remoteModels.RemoteModel
 import org.joda.time.format.DateTimeFormatter
 import net.cydalio.app.networking.apiDelegates.*
-import net.cydalio.db.tables.TableInsignia.*
+import net.cydalio.db.tables.TableName.*
 import repositories.QrRepository
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
@@ -57,17 +57,17 @@ class DeviceComponent(
         ApiDelegateFactory.createMarkupSymbolCategorySymbolDelegate(this, modelRegistry.markupSymbolCategorySymbolDao)
     }
 
-    private val callStores = ConcurrentHashMap<TableInsignia, PersistedCallStore<*>>()
+    private val callStores = ConcurrentHashMap<TableName, PersistedCallStore<*>>()
 
     /** One call store per table, shared by the local table and its remote (pending-call) twin. */
-    private fun store(table: TableInsignia, create: () -> PersistedCallStore<*>) = callStores.computeIfAbsent(table) { create() }
+    private fun store(table: TableName, create: () -> PersistedCallStore<*>) = callStores.computeIfAbsent(table) { create() }
 
     /**
      * The project tables that ProjectUpdater syncs (by their local name) and whose pending calls
      * ThrottledTableSyncer replays (by their REMOTE_ name) both resolve here to the table's api delegate.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun getCallStoreForTable(tableInsignia: TableInsignia): PersistedCallStore<RemoteModel<Any>> = when (tableInsignia) {
+    override fun getCallStoreForTable(tableName: TableName): PersistedCallStore<RemoteModel<Any>> = when (tableName) {
         USERS, REMOTE_USERS -> taskRepository
         PROJECTS, REMOTE_PROJECTS -> syncRepository
         USER_NOTIFICATIONS, REMOTE_USER_NOTIFICATIONS -> formRepository
@@ -149,7 +149,7 @@ class DeviceComponent(
         SELRANEX_ATTACHMENTS -> store(SELRANEX_ATTACHMENTS) { ApiDelegateFactory.createSubmittalAttachmentDelegate(this, r.submittalAttachmentDao) }
         SELRANEX_WATCHERS -> store(SELRANEX_WATCHERS) { ApiDelegateFactory.createSubmittalWatcherDelegate(this, r.submittalWatcherDao) }
         HILTI_QR_CODES, REMOTE_HILTI_QR_CODES -> store(HILTI_QR_CODES) { QrCodeRepository(this, r.attachmentMarkupFactory) }
-        else -> throw IllegalArgumentException("No call store for $tableInsignia")
+        else -> throw IllegalArgumentException("No call store for $tableName")
     } as PersistedCallStore<RemoteModel<Any>>
 
     override val syncState: QrRepository

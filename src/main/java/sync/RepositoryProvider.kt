@@ -1,6 +1,6 @@
 package sync
 
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.remoteModels.RemoteModel
 import repositories.QrRepository
 
@@ -17,7 +17,7 @@ interface RepositoryProvider {
     val pendingCallStore: PersistedCallStore<*>
     val completedCallStore: PersistedCallStore<*>
     val failedCallStore: PersistedCallStore<*>
-    fun getCallStoreForTable(tableInsignia: TableInsignia): PersistedCallStore<RemoteModel<Any>>
+    fun getCallStoreForTable(tableName: TableName): PersistedCallStore<RemoteModel<Any>>
 
     val syncState: QrRepository
 }

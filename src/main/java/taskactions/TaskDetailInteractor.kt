@@ -110,8 +110,8 @@ class TaskDetailInteractor(
                         daos.belmeTiaCodesDao.insert(link)
                         daos.remoteBelmeTiaCodesDao.insert(upload)
                     }
-                    markTableChangedForProject(daos.belmeTiaCodesDao.tableInsignia, projectId)
-                    markTableUpdated(daos.remoteBelmeTiaCodesDao.tableInsignia)
+                    markTableChangedForProject(daos.belmeTiaCodesDao.tableName, projectId)
+                    markTableUpdated(daos.remoteBelmeTiaCodesDao.tableName)
                 }
             }
         }

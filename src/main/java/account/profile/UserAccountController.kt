@@ -13,7 +13,7 @@ import net.cydalio.app.ui.lib.NoOpToolbarCallbacks
 import net.cydalio.app.ui.lib.QueryFactory
 import net.cydalio.app.ui.lib.SwipeRefreshController
 import net.cydalio.app.ui.lib.ToolbarActions
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import java.lang.ref.WeakReference
 
 class UserAccountController : ArgsController<UserAccountController.UserAccountCallbacks>,
@@ -86,7 +86,7 @@ class UserAccountController : ArgsController<UserAccountController.UserAccountCa
     }
 
     private fun showPhoneDialog(rootView: ViewGroup) {
-        addCallbackListener(SwipeRefreshController.FACTORY.createFromRootView(rootView, { onDialogGone(this)}, tables = listOf(TableInsignia.USERS)))
+        addCallbackListener(SwipeRefreshController.FACTORY.createFromRootView(rootView, { onDialogGone(this)}, tables = listOf(TableName.USERS)))
     }
 
     private fun onDialogGone(controller: UserAccountController) {

@@ -10,7 +10,7 @@ import app.rx.LogOnErrorSubscriber
 import app.sync2.SyncScheduler
 import com.squareup.otto.Subscribe
 import net.cydalio.app.lib.RxSchedulers
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import rx.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
@@ -62,12 +62,12 @@ class CacheSyncTriggers private constructor(
     @Subscribe
     fun onEvent(fileUploaded: SyncStopped) {
         // The same six tables are reset on every SyncStopped, whatever the event carries.
-        syncer.resetTable(TableInsignia.BUBBLES)
-        syncer.resetTable(TableInsignia.ATTACHMENTS)
-        syncer.resetTable(TableInsignia.RFI_ATTACHMENTS)
-        syncer.resetTable(TableInsignia.SPEC_SECTIONS)
-        syncer.resetTable(TableInsignia.ATTACHMENTS_MULTI_HYPERLINKS)
-        syncer.resetTable(TableInsignia.FORM_SECTION_RECORD_INPUT_VALUES)
+        syncer.resetTable(TableName.BUBBLES)
+        syncer.resetTable(TableName.ATTACHMENTS)
+        syncer.resetTable(TableName.RFI_ATTACHMENTS)
+        syncer.resetTable(TableName.SPEC_SECTIONS)
+        syncer.resetTable(TableName.ATTACHMENTS_MULTI_HYPERLINKS)
+        syncer.resetTable(TableName.FORM_SECTION_RECORD_INPUT_VALUES)
     }
 
     @Subscribe

@@ -6,7 +6,7 @@ import app.events.messages.NetworkEstablishedEvent
 import app.events.messages.SyncFailed
 import com.squareup.otto.Subscribe
 import net.cydalio.app.lib.RxSchedulers
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import rx.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
@@ -68,7 +68,7 @@ class CacheWarmer private constructor(
     fun onEvent(newDataTrigger: DataTrigger.NewDataTrigger) {
         // Only changes to the files-to-be-cached table matter here. Other tables would cause
         // needless warm-ups.
-        if (newDataTrigger.matchesTable(TableInsignia.FILES_TO_BE_CACHED)) {
+        if (newDataTrigger.matchesTable(TableName.FILES_TO_BE_CACHED)) {
             requestWarm()
         }
     }

@@ -18,7 +18,7 @@ import net.cydalio.app.lib.DealtEntityTracker
 import net.cydalio.app.lib.ThreadPools
 import net.cydalio.db.daos.NotificationDao
 import net.cydalio.db.daos.ReportTemplateNotificationDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.FormNotification
 import net.cydalio.models.TaskNotification
 
@@ -121,7 +121,7 @@ class NotificationSummaryUpdater private constructor(
     fun onEvent(persistedCallsExecuted: TableChanged) {
         // The identity comparison matches the shared table constant itself, not an equal copy of
         // it.
-        if (persistedCallsExecuted.table === TableInsignia.REMOTE_REPORT_TEMPLATES) {
+        if (persistedCallsExecuted.table === TableName.REMOTE_REPORT_TEMPLATES) {
             refreshSummary()
         }
     }

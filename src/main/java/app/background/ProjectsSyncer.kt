@@ -110,7 +110,7 @@ class ProjectsSyncer private constructor(
 
     @Subscribe
     fun onEvent(newDataTrigger: DataTrigger.NewDataTrigger) {
-        if (newDataTrigger.matchesTable(projectDao.tableInsignia)) {
+        if (newDataTrigger.matchesTable(projectDao.tableName)) {
             this.loadProjects()
         }
     }

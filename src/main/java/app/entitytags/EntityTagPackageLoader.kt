@@ -16,7 +16,7 @@ import net.cydalio.app.lib.collectMostRecentsFromMap
 import net.cydalio.db.daos.EntityTagDao
 import net.cydalio.db.daos.EntityTaggingDao
 import net.cydalio.db.daos.EntityTaggingDao.EntityTaggingWithExtraInfo
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.EntityTag
 import net.cydalio.models.EntityTagging
 import org.joda.time.DateTime
@@ -93,7 +93,7 @@ class EntityTagPackageLoader private constructor(
             val mostRecentUpdatedAt: DateTime,
             val mostRecentDeviceUpdatedAt: DateTime,
             val isInitialLoad: Boolean,
-            val tablesInvolved: List<TableInsignia>
+            val tablesInvolved: List<TableName>
         ) {
 
         fun shouldReloadFor(newDataTrigger: DataTrigger.NewDataTrigger): Boolean {
@@ -104,7 +104,7 @@ class EntityTagPackageLoader private constructor(
             /**
              * Creates an initial instance of a LoadInfoHolder
              */
-            fun create(projectId: UUID, tablesInvolved: List<TableInsignia>) = LoadInfoHolder(
+            fun create(projectId: UUID, tablesInvolved: List<TableName>) = LoadInfoHolder(
                 projectId = projectId,
                 isInitialLoad = true,
                 mostRecentUpdatedAt = DateTime(0),

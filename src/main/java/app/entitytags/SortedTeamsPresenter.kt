@@ -61,7 +61,7 @@ class SortedTeamsPresenter private constructor(
             // Table changes are scoped to this project, so new data from other projects does not
             // trigger a reload.
             projectTables = teamDao.tablesInvolvedInActiveTeamsQuery
-                    .map({ tableInsignia -> TableChange(tableInsignia, projectId) })
+                    .map({ tableName -> TableChange(tableName, projectId) })
             // Keeps subscribers produced to from receiving the previous project's teams while the
             // new load is running.
             sortedTeamsPackage = EMPTY_PACKAGE // reset until the new project's teams are loaded

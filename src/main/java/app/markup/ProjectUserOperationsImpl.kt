@@ -19,7 +19,7 @@ import net.cydalio.db.Database
 import net.cydalio.db.daos.DaosProvider
 import net.cydalio.db.daos.ProjectUserDao
 import net.cydalio.db.daos.lib.findUserRole
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.ProjectUser
 import net.cydalio.models.User
 import net.cydalio.models.lib.ProjectUserRole
@@ -156,12 +156,12 @@ internal class ProjectUserOperationsImpl : forms.ProjectUserOperations {
         val user = daosProvider.deviceUserDao.findByUserId(userId)
 
         database.executeInTransaction {
-            // Every table listed in TableInsignia is cleared. The AuthSession change is applied in
+            // Every table listed in TableName is cleared. The AuthSession change is applied in
             // the same transaction, so both commit together or neither does.
             DataNukerObject.nukeForTables(
                 database = database,
                 daosProvider = daosProvider,
-                tablesToDeleteFrom = TableInsignia.values().toList(),
+                tablesToDeleteFrom = TableName.values().toList(),
                 tablesToResetLastSyncedAtFor = emptyList()
             )
 

@@ -6,7 +6,7 @@ import app.sync2.NetworkingJobsMonitor.JobsMonitorListener
 import net.cydalio.app.lib.DeepLinkTarget.DeepLinkEntity
 import net.cydalio.app.networking.lib.NetworkSyncStatus
 import net.cydalio.app.ui.activities.lib.ProjectEntityType
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.logger.Lumber
 import java.lang.ref.WeakReference
 import java.util.UUID
@@ -29,37 +29,37 @@ class ProjectSyncTracker(
          */
         private val relatedTablesByGroup = hashMapOf(
             Pair(
-                TableInsignia.BIMS,
-                setOf(TableInsignia.BIMS, TableInsignia.BIM_VERSIONS)
+                TableName.BIMS,
+                setOf(TableName.BIMS, TableName.BIM_VERSIONS)
             ),
             Pair(
-                TableInsignia.FLOORPLANS,
-                setOf(TableInsignia.FLOORPLANS, TableInsignia.SHEETS)
+                TableName.FLOORPLANS,
+                setOf(TableName.FLOORPLANS, TableName.SHEETS)
             ),
             Pair(
-                TableInsignia.FORMS,
+                TableName.FORMS,
                 setOf(
-                    TableInsignia.FORMS,
-                    TableInsignia.FORM_DATA_TYPES,
-                    TableInsignia.FORM_DATA_TYPE_VALUES,
-                    TableInsignia.FORM_SECTIONS,
-                    TableInsignia.FORM_SECTION_RECORDS,
-                    TableInsignia.FORM_SECTION_RECORD_INPUTS,
-                    TableInsignia.FORM_SECTION_RECORD_INPUT_VALUES,
-                    TableInsignia.FORM_SECTION_RECORD_INPUT_VALUE_MARKUPS,
-                    TableInsignia.FORM_SECTION_RECORD_VALUES,
-                    TableInsignia.FORM_TEMPLATES,
-                    TableInsignia.FORM_TEMPLATE_FORM_STATUSES,
-                    TableInsignia.FORM_TEMPLATE_SECTIONS,
-                    TableInsignia.FORM_TEMPLATE_SECTION_RECORDS,
-                    TableInsignia.FORM_TEMPLATE_SECTION_RECORD_INPUTS,
-                    TableInsignia.SIGNATURES,
-                    TableInsignia.TASKS_FORMS
+                    TableName.FORMS,
+                    TableName.FORM_DATA_TYPES,
+                    TableName.FORM_DATA_TYPE_VALUES,
+                    TableName.FORM_SECTIONS,
+                    TableName.FORM_SECTION_RECORDS,
+                    TableName.FORM_SECTION_RECORD_INPUTS,
+                    TableName.FORM_SECTION_RECORD_INPUT_VALUES,
+                    TableName.FORM_SECTION_RECORD_INPUT_VALUE_MARKUPS,
+                    TableName.FORM_SECTION_RECORD_VALUES,
+                    TableName.FORM_TEMPLATES,
+                    TableName.FORM_TEMPLATE_FORM_STATUSES,
+                    TableName.FORM_TEMPLATE_SECTIONS,
+                    TableName.FORM_TEMPLATE_SECTION_RECORDS,
+                    TableName.FORM_TEMPLATE_SECTION_RECORD_INPUTS,
+                    TableName.SIGNATURES,
+                    TableName.TASKS_FORMS
                 )
             ),
             Pair(
-                TableInsignia.HILTI_QR_CODES,
-                setOf(TableInsignia.HILTI_QR_CODES, TableInsignia.TASKS)
+                TableName.HILTI_QR_CODES,
+                setOf(TableName.HILTI_QR_CODES, TableName.TASKS)
             )
         )
     }
@@ -77,7 +77,7 @@ class ProjectSyncTracker(
      */
     private class EntityWatch(
         val entityData: DeepLinkEntity,
-        val projectEntityWeCareAbout: TableInsignia
+        val projectEntityWeCareAbout: TableName
     )
 
     /**
@@ -185,7 +185,7 @@ class ProjectSyncTracker(
      */
     fun setPendingEntity(entityData: DeepLinkEntity) {
         syncedPlanId = null
-        pendingEntity = EntityWatch(entityData, entityData.entityType.tableInsignia)
+        pendingEntity = EntityWatch(entityData, entityData.entityType.tableName)
     }
 
     fun clearPendingEntity() {
@@ -202,8 +202,8 @@ class ProjectSyncTracker(
             syncedPlanId = null
         }
 
-    private fun onTableSynced(watch: EntityWatch, tableInsignia: TableInsignia, projectId: UUID) {
-        Lumber.debug("table insignia $tableInsignia has been synced for project $projectId")
+    private fun onTableSynced(watch: EntityWatch, tableName: TableName, projectId: UUID) {
+        Lumber.debug("table insignia $tableName has been synced for project $projectId")
         notifyEntitySynced(watch.entityData)
         // Read before pendingEntity is cleared below. Moving the clear above this would lose the
         // plan id.

@@ -5,7 +5,7 @@ import com.google.common.base.Objects
 import java.util.UUID
 import net.cydalio.app.models.lib.TargetBackend
 import net.cydalio.app.networking.Priority
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import sync.PersistedCallStore
 
 /**
@@ -15,14 +15,14 @@ sealed interface ApiRequestInfo : Backoffable {
     val apiDelegate: PersistedCallStore<*>
     val priority: Priority
     val batchFetcher: SyncInfoSource?
-    val tableInsignia: TableInsignia
+    val tableName: TableName
 
     data class NonProjectApiInfo(
         val region: TargetBackend,
         override val apiDelegate: PersistedCallStore<*>,
         override val batchFetcher: SyncInfoSource.RegionSyncInfoSource?,
         override val priority: Priority,
-        override val tableInsignia: TableInsignia,
+        override val tableName: TableName,
         override var numberOfTimesBackedOff: Int = 0
     ) : ApiRequestInfo {
         // Identity only covers the delegate, the fetcher and the region
@@ -44,7 +44,7 @@ sealed interface ApiRequestInfo : Backoffable {
         override val apiDelegate: PersistedCallStore<*>,
         override val batchFetcher: SyncInfoSource.ProjectSyncInfoSource?,
         override val priority: Priority,
-        override val tableInsignia: TableInsignia,
+        override val tableName: TableName,
         override var numberOfTimesBackedOff: Int = 0
     ) : ApiRequestInfo {
         // Identity only covers the delegate, the fetcher and the project

@@ -2,7 +2,7 @@ package app.network
 
 import com.google.common.base.Objects
 import app.remote.RemoteModelIterator
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.remoteModels.RemoteModel
 import sync.PersistedCallStore
 
@@ -13,7 +13,7 @@ import sync.PersistedCallStore
 class SyncCall(
   val apiDelegate: PersistedCallStore<*>,
   remoteCallExecutor: RemoteModelIterator<out RemoteModel<Any>>?,
-  val table: TableInsignia
+  val table: TableName
 ) : Backoffable {
 
   /**

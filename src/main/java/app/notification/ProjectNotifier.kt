@@ -8,7 +8,7 @@ import net.cydalio.app.networking.Priority
 import net.cydalio.db.daos.NotificationDao
 import net.cydalio.db.daos.ProjectDao
 import net.cydalio.db.daos.SyncableProjectDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.NotificationModel
 import net.cydalio.models.Project
 import java.util.UUID
@@ -25,7 +25,7 @@ class ProjectNotifier<E, in N : NotificationModel>(
     private val inboxHeader: CharSequence?,
     private val notification: N,
     private val notificationChannelId: String,
-    private val listOfProjectSubModelsToUpdateIndividually: List<TableInsignia>,
+    private val listOfProjectSubModelsToUpdateIndividually: List<TableName>,
     private val userId: Long,
     private val projectDao: ProjectDao,
     private val syncableProjectDao: SyncableProjectDao,
@@ -57,8 +57,8 @@ class ProjectNotifier<E, in N : NotificationModel>(
     }
 
     private fun syncSubModels() {
-        for (insignia in listOfProjectSubModelsToUpdateIndividually) {
-            syncer.syncTable(insignia, projectId, Priority.LOW_PRIORITY)
+        for (tableName in listOfProjectSubModelsToUpdateIndividually) {
+            syncer.syncTable(tableName, projectId, Priority.LOW_PRIORITY)
         }
 
         syncer.syncProject(projectId, Priority.LOW_PRIORITY)

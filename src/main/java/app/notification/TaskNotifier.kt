@@ -17,7 +17,7 @@ import net.cydalio.app.networking.jsonModels.TaskWithUserIds
 import net.cydalio.app.ui.activities.unauthenticated.SplashScreenActivity
 import net.cydalio.app.ui.lib.Group
 import net.cydalio.db.daos.DaosProvider
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.Project
 import net.cydalio.models.TaskNotification
 import org.joda.time.DateTime
@@ -57,7 +57,7 @@ class TaskNotifier(
       DateTime.now()
     ),
     "task_channel_id",
-    listOf(TableInsignia.TASKS, TableInsignia.BUBBLES),
+    listOf(TableName.TASKS, TableName.BUBBLES),
     userId, daosProvider.projectDao, daosProvider.syncableProjectDao, daosProvider.taskNotificationDao, taskIdSelector, syncer, this
   )
 

@@ -22,7 +22,7 @@ import app.sync.remote.TeamRemoteSyncer
 import app.sync2.TableMigrationTracker
 import com.squareup.moshi.Moshi
 import net.cydalio.db.daos.DaosProvider
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.remoteModels.RemoteModel
 
 /**
@@ -38,23 +38,23 @@ class RemoteRepositories(
   private val tableMigrationTracker: TableMigrationTracker
 ) {
 
-  fun findRepository(tableInsignia: TableInsignia): RemoteModelIterator<out RemoteModel<Any>>? {
-    val iterator: RemoteModelIterator<*> = when (tableInsignia) {
-      TableInsignia.ATTACHMENTS -> AttachmentSync(serviceCreator.getService(AttachmentApi::class.java),
+  fun findRepository(tableName: TableName): RemoteModelIterator<out RemoteModel<Any>>? {
+    val iterator: RemoteModelIterator<*> = when (tableName) {
+      TableName.ATTACHMENTS -> AttachmentSync(serviceCreator.getService(AttachmentApi::class.java),
         daos.remoteAttachmentDao, modelRegistry.attachmentMapper, isoDateHelper)
-      TableInsignia.ATTACHMENTS_MULTI_HYPERLINKS_MARKUPS -> MarkupSyncer(serviceCreator.getService(AttachmentsMultiHyperlinkMarkupApi::class.java),
+      TableName.ATTACHMENTS_MULTI_HYPERLINKS_MARKUPS -> MarkupSyncer(serviceCreator.getService(AttachmentsMultiHyperlinkMarkupApi::class.java),
         daos.remoteAttachmentMultiHyperlinkMarkupDao, modelRegistry.attachmentMultiHyperlinkMarkupMapper, isoDateHelper)
-      TableInsignia.BUBBLE_MARKUPS -> BubbleMarkupSync(serviceCreator.getService(BubbleMarkupService::class.java),
+      TableName.BUBBLE_MARKUPS -> BubbleMarkupSync(serviceCreator.getService(BubbleMarkupService::class.java),
         daos.remoteBubbleMarkupDao, modelRegistry.bubbleMarkupMapper, isoDateHelper)
-      TableInsignia.HYPERLINKS -> HyperlinkSyncer2(serviceCreator.getService(HyperlinkService::class.java),
+      TableName.HYPERLINKS -> HyperlinkSyncer2(serviceCreator.getService(HyperlinkService::class.java),
         daos.remoteHyperlinkDao, modelRegistry.hyperlinkMapper, isoDateHelper)
-      TableInsignia.LOCATIONS -> LocationSyncer(serviceCreator.getService(LocationService::class.java),
+      TableName.LOCATIONS -> LocationSyncer(serviceCreator.getService(LocationService::class.java),
         daos.remoteLocationDao, modelRegistry.locationMapper, isoDateHelper)
-      TableInsignia.SHEETS -> SheetSyncHandler(serviceCreator.getService(SheetApi::class.java),
+      TableName.SHEETS -> SheetSyncHandler(serviceCreator.getService(SheetApi::class.java),
         daos.remoteSheetDao, modelRegistry.sheetMapper, isoDateHelper)
-      TableInsignia.TASKS_FORMS -> TaskFormSyncHandler(serviceCreator.getService(TaskFormApi::class.java),
+      TableName.TASKS_FORMS -> TaskFormSyncHandler(serviceCreator.getService(TaskFormApi::class.java),
         daos.remoteTaskFormDao, modelRegistry.taskFormMapper, isoDateHelper)
-      TableInsignia.TEAMS -> TeamRemoteSyncer(serviceCreator.getService(TeamApi::class.java),
+      TableName.TEAMS -> TeamRemoteSyncer(serviceCreator.getService(TeamApi::class.java),
         daos.remoteTeamDao, modelRegistry.teamMapper, isoDateHelper)
       else -> return null
     }

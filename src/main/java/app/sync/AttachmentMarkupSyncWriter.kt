@@ -103,7 +103,7 @@ class AttachmentMarkupSyncWriter(
         }
         // Marked after whichever branch ran, for the project that branch returned; skipped if the
         // write threw.
-        eventsAccumulator.markTableChangedForProject(attachmentMarkupDao.tableInsignia, projectId)
-        eventsAccumulator.markTableUpdated(remoteAttachmentMarkupDao.tableInsignia)
+        eventsAccumulator.markTableChangedForProject(attachmentMarkupDao.tableName, projectId)
+        eventsAccumulator.markTableUpdated(remoteAttachmentMarkupDao.tableName)
     }
 }

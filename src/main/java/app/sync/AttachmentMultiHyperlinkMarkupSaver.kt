@@ -104,9 +104,9 @@ class AttachmentMultiHyperlinkMarkupSaver constructor(
         // Change marks are raised only after the transaction returns, so nothing is signalled for
         // a write that threw.
         eventsAccumulator.markTableChangedForProject(
-            attachmentMultiHyperlinkMarkupDao.tableInsignia,
+            attachmentMultiHyperlinkMarkupDao.tableName,
             markup.projectId
         )
-        eventsAccumulator.markTableUpdated(remoteAttachmentMultiHyperlinkMarkupDao.tableInsignia)
+        eventsAccumulator.markTableUpdated(remoteAttachmentMultiHyperlinkMarkupDao.tableName)
     }
 }

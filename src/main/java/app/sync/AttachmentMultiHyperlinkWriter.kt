@@ -87,7 +87,7 @@ class AttachmentMultiHyperlinkWriter constructor(
                 }
             }
         }
-        eventsAccumulator.markTableChangedForProject(amhDao.tableInsignia, hyperlink.projectId)
-        eventsAccumulator.markTableUpdated(remoteAmhDao.tableInsignia)
+        eventsAccumulator.markTableChangedForProject(amhDao.tableName, hyperlink.projectId)
+        eventsAccumulator.markTableUpdated(remoteAmhDao.tableName)
     }
 }

@@ -174,8 +174,8 @@ class AttachmentWriter constructor(
         }
         // Every branch assigns attachment, so the project is known here; the marks run after the
         // commit.
-        eventsAccumulator.markTableChangedForProject(attachmentDao.tableInsignia, attachment.projectId)
-        eventsAccumulator.markTableUpdated(remoteAttachmentDao.tableInsignia)
+        eventsAccumulator.markTableChangedForProject(attachmentDao.tableName, attachment.projectId)
+        eventsAccumulator.markTableUpdated(remoteAttachmentDao.tableName)
     }
 
     companion object {

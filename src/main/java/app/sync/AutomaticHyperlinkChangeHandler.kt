@@ -44,8 +44,8 @@ class AutomaticHyperlinkChangeHandler(private val database: Database,
                 }
 
                 // Both paths mark the local table and the remote table as updated.
-                eventsAccumulator.markTableChangedForProject(ahDao.tableInsignia, projectId)
-                eventsAccumulator.markTableUpdated(remoteAhDao.tableInsignia)
+                eventsAccumulator.markTableChangedForProject(ahDao.tableName, projectId)
+                eventsAccumulator.markTableUpdated(remoteAhDao.tableName)
             }
             is AutomaticHyperlinkSync.AutomaticHyperlinkDelete -> {
                 val automaticHyperlink = newData.automaticHyperlink
@@ -73,8 +73,8 @@ class AutomaticHyperlinkChangeHandler(private val database: Database,
                     remoteAhDao.insert(remoteHyperlink)
                 }
 
-                eventsAccumulator.markTableChangedForProject(ahDao.tableInsignia, projectId)
-                eventsAccumulator.markTableUpdated(remoteAhDao.tableInsignia)
+                eventsAccumulator.markTableChangedForProject(ahDao.tableName, projectId)
+                eventsAccumulator.markTableUpdated(remoteAhDao.tableName)
             }
         }
     }

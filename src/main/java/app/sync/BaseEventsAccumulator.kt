@@ -2,7 +2,7 @@ package app.sync
 
 import java.util.UUID
 
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 
 /**
  * Collects change notifications during sync so they can be dispatched together afterwards.
@@ -13,10 +13,10 @@ interface BaseEventsAccumulator {
 
     fun markProjectDeleted(projectId: UUID)
 
-    fun markTableChanged(tableInsignia: TableInsignia)
+    fun markTableChanged(tableName: TableName)
 
     fun markTableChangedForProject(
-        tableInsignia: TableInsignia,
+        tableName: TableName,
         projectId: UUID
     )
 

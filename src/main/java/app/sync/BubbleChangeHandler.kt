@@ -128,8 +128,8 @@ class BubbleChangeHandler(private val database: Database,
         }
 
         // Both tables are marked on every path, after the commit.
-        eventsAccumulator.markTableChangedForProject(bubbleDao.tableInsignia, projectId)
-        eventsAccumulator.markTableUpdated(remoteBubbleDao.tableInsignia)
+        eventsAccumulator.markTableChangedForProject(bubbleDao.tableName, projectId)
+        eventsAccumulator.markTableUpdated(remoteBubbleDao.tableName)
     }
 
     private fun toRemoteBubble(bubble: Bubble, data: SyncChange,

@@ -74,8 +74,8 @@ class BubbleMarkupChangeHandler(private val database: Database,
             remoteBubbleMarkupDao.insert(remoteMarkup)
         }
 
-        eventsAccumulator.markTableChangedForProject(bubbleMarkupDao.tableInsignia, projectId)
-        eventsAccumulator.markTableUpdated(remoteBubbleMarkupDao.tableInsignia)
+        eventsAccumulator.markTableChangedForProject(bubbleMarkupDao.tableName, projectId)
+        eventsAccumulator.markTableUpdated(remoteBubbleMarkupDao.tableName)
     }
 
     private fun toRemoteBubbleMarkup(markup: BubbleMarkup, data: BubbleMarkupSync,

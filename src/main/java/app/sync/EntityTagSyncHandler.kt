@@ -45,8 +45,8 @@ class EntityTagSyncHandler(
                 entityTagDao.insert(entityTag)
                 remoteEntityTagDao.insert(remoteEntityTag)
             }
-            eventsAccumulator.markTableChangedForProject(entityTagDao.tableInsignia, projectId)
-            eventsAccumulator.markTableUpdated(remoteEntityTagDao.tableInsignia)
+            eventsAccumulator.markTableChangedForProject(entityTagDao.tableName, projectId)
+            eventsAccumulator.markTableUpdated(remoteEntityTagDao.tableName)
         }
     }
 }

@@ -56,10 +56,10 @@ class EntityTaggingSyncHandler(
                 // Events are marked after the transaction commits, so listeners see only committed
                 // data.
                 eventsAccumulator.markTableChangedForProject(
-                        taggingDao.tableInsignia,
+                        taggingDao.tableName,
                     projectId
                 )
-                eventsAccumulator.markTableUpdated(remoteTaggingDao.tableInsignia)
+                eventsAccumulator.markTableUpdated(remoteTaggingDao.tableName)
 
             }
             is EntityTaggingDelete -> {
@@ -87,10 +87,10 @@ class EntityTaggingSyncHandler(
                     remoteTaggingDao.insert(remoteTagging)
                 }
                 eventsAccumulator.markTableChangedForProject(
-                    taggingDao.tableInsignia,
+                    taggingDao.tableName,
                     projectId
                 )
-                eventsAccumulator.markTableUpdated(remoteTaggingDao.tableInsignia)
+                eventsAccumulator.markTableUpdated(remoteTaggingDao.tableName)
             }
         }.let { }
     }

@@ -2,7 +2,7 @@ package app.sync
 
 import java.util.UUID
 
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 
 import app.cydalio.view.ProjectSyncState
 
@@ -15,12 +15,12 @@ interface EventsAccumulator : BaseEventsAccumulator {
 
     fun markSyncInfoChanged(syncInfoChanges: List<ProjectSyncState>)
 
-    fun markTableDeleted(tableInsignia: TableInsignia)
+    fun markTableDeleted(tableName: TableName)
 
     fun markTableDeletedForProject(
-        tableInsignia: TableInsignia,
+        tableName: TableName,
         projectId: UUID
     )
 
-    fun markTableCleared(tableInsignia: TableInsignia)
+    fun markTableCleared(tableName: TableName)
 }

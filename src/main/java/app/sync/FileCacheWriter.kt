@@ -16,12 +16,12 @@ class FileCacheWriter(
      * Only reports the table as deleted; no rows are removed here.
      */
     fun notifyCacheCleared(eventsAccumulator: EventsAccumulator) {
-        eventsAccumulator.markTableDeleted(filesThatMayBeInCacheDao.tableInsignia)
+        eventsAccumulator.markTableDeleted(filesThatMayBeInCacheDao.tableName)
     }
 
     fun notifyCacheClearedForProject(forProjectId: UUID, eventsAccumulator: EventsAccumulator) {
         eventsAccumulator.markTableDeletedForProject(
-            filesThatMayBeInCacheDao.tableInsignia,
+            filesThatMayBeInCacheDao.tableName,
             forProjectId
         )
     }
@@ -48,7 +48,7 @@ class FileCacheWriter(
             // insertOrReplace overwrites an existing record with the same id, resetting its access
             // count to zero.
             filesThatMayBeInCacheDao.insertOrReplace(filesThatMayBeInCache)
-            eventsAccumulator.markTableChanged(filesThatMayBeInCacheDao.tableInsignia)
+            eventsAccumulator.markTableChanged(filesThatMayBeInCacheDao.tableName)
         }
     }
 }

@@ -50,7 +50,7 @@ class FilesToBeCachedAgent(
             filesThatMayBeInCacheAgent.cacheFilesToBeCached(insertList, eventsAccumulator)
         }
         if (insertList.isNotEmpty() || deleteList.isNotEmpty()) {
-            eventsAccumulator.markTableChanged(fileToBeCachedDao.tableInsignia)
+            eventsAccumulator.markTableChanged(fileToBeCachedDao.tableName)
         }
     }
 
@@ -79,7 +79,7 @@ class FilesToBeCachedAgent(
         val kinds = setOf(Priority.OTHER_THUMB_FILE.value, Priority.OTHER_FULL_FILE.value)
         fileToBeCachedDao.deleteById(fileToBeCachedDao.findTopFilesToBeCached(FileToBeCachedDao.Filter.NONE, Int.MAX_VALUE)
             .filter { it.projectId == forProjectId && it.priority in kinds }.map { it.id })
-        eventsAccumulator.markTableDeletedForProject(fileToBeCachedDao.tableInsignia, forProjectId)
+        eventsAccumulator.markTableDeletedForProject(fileToBeCachedDao.tableName, forProjectId)
     }
 
     override fun cacheAttachment(nonSheetModelToCache: ModelChange<Attachment>, eventsAccumulator: EventsAccumulator) =
@@ -129,7 +129,7 @@ class FilesToBeCachedAgent(
 
     /** The project's versions are re-read by the caching run once the table is marked changed. */
     override fun refreshForProject(forProjectId: UUID, eventsAccumulator: EventsAccumulator) =
-        eventsAccumulator.markTableChanged(fileToBeCachedDao.tableInsignia)
+        eventsAccumulator.markTableChanged(fileToBeCachedDao.tableName)
 
     override fun cacheUser(user: User, eventsAccumulator: EventsAccumulator) =
         persist(listOfNotNull(entry(user.photoUrl, null, Priority.USER_PROFILE_PIC)), emptyList(), eventsAccumulator)

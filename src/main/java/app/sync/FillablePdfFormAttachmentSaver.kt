@@ -106,8 +106,8 @@ class FillablePdfFormAttachmentSaver(
             }
         }
 
-        eventsAccumulator.markTableChangedForProject(fillablePdfFormAttachmentDao.tableInsignia, projectId)
-        eventsAccumulator.markTableUpdated(remoteFillablePdfFormAttachmentDao.tableInsignia)
+        eventsAccumulator.markTableChangedForProject(fillablePdfFormAttachmentDao.tableName, projectId)
+        eventsAccumulator.markTableUpdated(remoteFillablePdfFormAttachmentDao.tableName)
     }
 
     /**

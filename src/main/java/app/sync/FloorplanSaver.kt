@@ -61,8 +61,8 @@ class FloorplanSaver(private val database: Database,
             }
         }
 
-        eventsAccumulator.markTableChangedForProject(floorplanDao.tableInsignia, projectId)
-        eventsAccumulator.markTableUpdated(remoteFloorplanDao.tableInsignia)
+        eventsAccumulator.markTableChangedForProject(floorplanDao.tableName, projectId)
+        eventsAccumulator.markTableUpdated(remoteFloorplanDao.tableName)
     }
 
     /**

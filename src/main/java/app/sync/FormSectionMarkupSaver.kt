@@ -72,8 +72,8 @@ class FormSectionMarkupSaver(private val database: Database,
             }
         }
         // Raised for the project after the transaction, whichever branch ran.
-        eventsAccumulator.markTableChangedForProject(formSectionRecordInputValueMarkupDao.tableInsignia, projectId)
-        eventsAccumulator.markTableUpdated(remoteFormSectionRecordInputValueMarkupDao.tableInsignia)
+        eventsAccumulator.markTableChangedForProject(formSectionRecordInputValueMarkupDao.tableName, projectId)
+        eventsAccumulator.markTableUpdated(remoteFormSectionRecordInputValueMarkupDao.tableName)
     }
 
     private fun toRemoteMarkup(markup: FormSectionRecordInputValueMarkup, newData: FormSectionRecordMarkupOp,

@@ -111,8 +111,8 @@ class HyperlinkChangeWriter(
         }
         // Runs after every branch, so listeners see both the hyperlink table and the queued remote
         // table change.
-        eventsAccumulator.markTableChangedForProject(hyperlinkDao.tableInsignia, projectId)
-        eventsAccumulator.markTableUpdated(remoteHyperlinkDao.tableInsignia)
+        eventsAccumulator.markTableChangedForProject(hyperlinkDao.tableName, projectId)
+        eventsAccumulator.markTableUpdated(remoteHyperlinkDao.tableName)
     }
 
     private fun Hyperlink.buildRemoteHyperlink(

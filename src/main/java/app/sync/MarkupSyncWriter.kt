@@ -112,7 +112,7 @@ class MarkupSyncWriter(
 
         // Listeners get the project scope for markups; the outgoing table is marked without a
         // project.
-        eventsAccumulator.markTableChangedForProject(markupDao.tableInsignia, projectUid)
-        eventsAccumulator.markTableUpdated(remoteMarkupDao.tableInsignia)
+        eventsAccumulator.markTableChangedForProject(markupDao.tableName, projectUid)
+        eventsAccumulator.markTableUpdated(remoteMarkupDao.tableName)
     }
 }

@@ -6,7 +6,7 @@ import net.cydalio.db.Database
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.LastSyncedAtDao
 import net.cydalio.db.daos.SyncableProjectDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.LastSyncedAt
 import net.cydalio.models.Model
 import org.joda.time.DateTime
@@ -38,7 +38,7 @@ class ModelSyncStore<L : Model<*>>(
      * Reported as a deletion, which listeners treat as a wider change than an update.
      */
     fun markTableChanged(forProjectId: UUID, eventsAccumulator: SyncEventsAccumulator) {
-        eventsAccumulator.markTableDeletedForProject(localModelDao.tableInsignia, forProjectId)
+        eventsAccumulator.markTableDeletedForProject(localModelDao.tableName, forProjectId)
     }
 
     fun findSyncStartTime(projectId: UUID): DateTime? {
@@ -105,14 +105,14 @@ class ModelSyncStore<L : Model<*>>(
             // A caching failure rolls back the models and the sync state with it.
             caching(challenge, eventsAccumulator)
         }
-        val tableInsignia = localModelDao.tableInsignia
+        val tableName = localModelDao.tableName
         // An empty batch is reported as a deletion so listeners reload the whole table.
         if (challenge.isEmpty()) {
-            eventsAccumulator.markTableDeletedForProject(tableInsignia, projectId)
+            eventsAccumulator.markTableDeletedForProject(tableName, projectId)
         } else {
-            eventsAccumulator.markTableChangedForProject(tableInsignia, projectId)
+            eventsAccumulator.markTableChangedForProject(tableName, projectId)
         }
         // The sync-state table changed too, whichever branch ran.
-        eventsAccumulator.markTableChangedForProject(TableInsignia.LAST_SYNCED_AT, projectId)
+        eventsAccumulator.markTableChangedForProject(TableName.LAST_SYNCED_AT, projectId)
     }
 }

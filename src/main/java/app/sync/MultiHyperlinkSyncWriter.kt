@@ -109,7 +109,7 @@ class MultiHyperlinkSyncWriter(
         }
 
         // Runs after any branch commits; an exception from a branch skips both notifications.
-        eventsAccumulator.markTableChangedForProject(multiHyperlinkDao.tableInsignia, projectUid)
-        eventsAccumulator.markTableUpdated(remoteMultiHyperlinkDao.tableInsignia)
+        eventsAccumulator.markTableChangedForProject(multiHyperlinkDao.tableName, projectUid)
+        eventsAccumulator.markTableUpdated(remoteMultiHyperlinkDao.tableName)
     }
 }

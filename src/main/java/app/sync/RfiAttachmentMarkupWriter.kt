@@ -99,7 +99,7 @@ class RfiAttachmentMarkupWriter(
         }
         // Change events are raised only after the transaction completes; the markup table is
         // flagged per project and the remote table as a whole.
-        eventsAccumulator.markTableChangedForProject(rfiAttachmentMarkupDao.tableInsignia, projectId)
-        eventsAccumulator.markTableUpdated(remoteRfiAttachmentMarkupDao.tableInsignia)
+        eventsAccumulator.markTableChangedForProject(rfiAttachmentMarkupDao.tableName, projectId)
+        eventsAccumulator.markTableUpdated(remoteRfiAttachmentMarkupDao.tableName)
     }
 }

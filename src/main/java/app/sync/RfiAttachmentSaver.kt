@@ -102,8 +102,8 @@ internal class RfiAttachmentSaver(
             }
         }
         // Runs after the transaction, once per operation, whichever branch ran.
-        eventsAccumulator.markTableChangedForProject(rfiAttachmentDao.tableInsignia, projectId)
-        eventsAccumulator.markTableUpdated(remoteRfiAttachmentDao.tableInsignia)
+        eventsAccumulator.markTableChangedForProject(rfiAttachmentDao.tableName, projectId)
+        eventsAccumulator.markTableUpdated(remoteRfiAttachmentDao.tableName)
     }
 
     // Only the files that are present are handed to the upload agent.

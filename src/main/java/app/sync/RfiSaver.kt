@@ -87,8 +87,8 @@ internal class RfiSaver(
         }
         // Always runs after the chosen branch; projectId is definitely assigned by the exhaustive
         // when.
-        eventsAccumulator.markTableChangedForProject(rfiDao.tableInsignia, projectId)
-        eventsAccumulator.markTableUpdated(remoteRfiDao.tableInsignia)
+        eventsAccumulator.markTableChangedForProject(rfiDao.tableName, projectId)
+        eventsAccumulator.markTableUpdated(remoteRfiDao.tableName)
     }
 
     companion object {

@@ -58,9 +58,9 @@ internal class SheetSaver(
                 }
             }
         }
-        eventsAccumulator.markTableChangedForProject(sheetDao.tableInsignia, projectId)
+        eventsAccumulator.markTableChangedForProject(sheetDao.tableName, projectId)
         // Marked even for CreateSheet, although that branch writes nothing to the remote table.
-        eventsAccumulator.markTableUpdated(remoteSheetDao.tableInsignia)
+        eventsAccumulator.markTableUpdated(remoteSheetDao.tableName)
     }
 
     /**

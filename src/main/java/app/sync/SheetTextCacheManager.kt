@@ -91,7 +91,7 @@ class SheetTextCacheManager(
         // The table is flagged only when something was inserted or deleted, so a no-op sync raises
         // no change event.
         if (insertList.isNotEmpty() || deleteList.isNotEmpty()) {
-            eventsAccumulator.markTableChanged(fileToBeCachedDao.tableInsignia)
+            eventsAccumulator.markTableChanged(fileToBeCachedDao.tableName)
         }
     }
 

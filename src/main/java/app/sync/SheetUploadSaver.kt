@@ -56,11 +56,11 @@ internal class SheetUploadSaver(
                 firebaseAnalytics.logCreatePlan()
                 analytics.trackFloorplanOpened(sheetUpload.id, projectId)
                 eventsAccumulator.markTableChangedForProject(
-                    sheetUploadDao.tableInsignia,
+                    sheetUploadDao.tableName,
                     projectId
                 )
                 // The accumulator is only told about tables when a create happened.
-                eventsAccumulator.markTableUpdated(remoteSheetUploadDao.tableInsignia)
+                eventsAccumulator.markTableUpdated(remoteSheetUploadDao.tableName)
             }
             else -> {}
         }

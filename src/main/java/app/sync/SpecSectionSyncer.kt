@@ -63,9 +63,9 @@ class SpecSectionSyncer(
                     remoteSpecSectionDao.insert(remoteSpecSection)
                 }
                 // Notify that data has changed for the current project
-                eventsAccumulator.markTableChangedForProject(specSectionDao.tableInsignia, projectId)
+                eventsAccumulator.markTableChangedForProject(specSectionDao.tableName, projectId)
                 // Mark the remote delta table as updated
-                eventsAccumulator.markTableUpdated(remoteSpecSectionDao.tableInsignia)
+                eventsAccumulator.markTableUpdated(remoteSpecSectionDao.tableName)
                 // Events are marked only after the transaction returns, so listeners are not told
                 // about changes that were rolled back.
                 return

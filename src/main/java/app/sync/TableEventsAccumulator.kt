@@ -1,12 +1,12 @@
 package app.sync
 
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 
 /**
  * Narrower accumulator for handlers that only need to report tables changed or updated.
  */
 interface TableEventsAccumulator : BaseEventsAccumulator {
 
-    fun markTableUpdated(tableInsignia: TableInsignia)
+    fun markTableUpdated(tableName: TableName)
 
 }

@@ -56,8 +56,8 @@ class TaskAttributeSyncer(
                     taskAttributeDao.insert(newTaskAttribute)
                     remoteTaskAttributeDao.insert(remoteTaskAttribute)
                 }
-                eventsAccumulator.markTableChangedForProject(taskAttributeDao.tableInsignia, projectId)
-                eventsAccumulator.markTableUpdated(remoteTaskAttributeDao.tableInsignia)
+                eventsAccumulator.markTableChangedForProject(taskAttributeDao.tableName, projectId)
+                eventsAccumulator.markTableUpdated(remoteTaskAttributeDao.tableName)
                 return
             }
             is TaskAttributeChange.TaskAttributeUnset -> {
@@ -74,8 +74,8 @@ class TaskAttributeSyncer(
                     taskAttributeDao.update(taskAttribute.copy(updatedAt = now, deletedAt = now))
                     remoteTaskAttributeDao.insert(remoteTaskAttribute)
                 }
-                eventsAccumulator.markTableChangedForProject(taskAttributeDao.tableInsignia, projectId)
-                eventsAccumulator.markTableUpdated(remoteTaskAttributeDao.tableInsignia)
+                eventsAccumulator.markTableChangedForProject(taskAttributeDao.tableName, projectId)
+                eventsAccumulator.markTableUpdated(remoteTaskAttributeDao.tableName)
                 return
             }
             is TaskAttributeChange.TaskAttributeUpdated -> {
@@ -93,8 +93,8 @@ class TaskAttributeSyncer(
                     taskAttributeDao.update(newTaskAttribute)
                     remoteTaskAttributeDao.insert(remoteTaskAttribute)
                 }
-                eventsAccumulator.markTableChangedForProject(taskAttributeDao.tableInsignia, projectId)
-                eventsAccumulator.markTableUpdated(remoteTaskAttributeDao.tableInsignia)
+                eventsAccumulator.markTableChangedForProject(taskAttributeDao.tableName, projectId)
+                eventsAccumulator.markTableUpdated(remoteTaskAttributeDao.tableName)
                 return
             }
         }

@@ -55,8 +55,8 @@ class TaskCheckItemSyncer(
                     taskCheckItemDao.insert(newTaskCheckItem)
                     remoteTaskCheckItemDao.insert(remoteTaskCheckItem)
                 }
-                eventsAccumulator.markTableChangedForProject(taskCheckItemDao.tableInsignia, projectId)
-                eventsAccumulator.markTableUpdated(remoteTaskCheckItemDao.tableInsignia)
+                eventsAccumulator.markTableChangedForProject(taskCheckItemDao.tableName, projectId)
+                eventsAccumulator.markTableUpdated(remoteTaskCheckItemDao.tableName)
             }
             is TaskCheckItemChange.TaskCheckItemAdded -> {
                 val taskCheckItem = newData.taskCheckItem
@@ -70,8 +70,8 @@ class TaskCheckItemSyncer(
                     taskCheckItemDao.update(taskCheckItem.copy(updatedAt = now, deletedAt = now))
                     remoteTaskCheckItemDao.insert(remoteTaskCheckItem)
                 }
-                eventsAccumulator.markTableChangedForProject(taskCheckItemDao.tableInsignia, projectId)
-                eventsAccumulator.markTableUpdated(remoteTaskCheckItemDao.tableInsignia)
+                eventsAccumulator.markTableChangedForProject(taskCheckItemDao.tableName, projectId)
+                eventsAccumulator.markTableUpdated(remoteTaskCheckItemDao.tableName)
             }
             is TaskCheckItemChange.TaskCheckItemUpdated -> {
                 val oldTaskCheckItem = newData.oldTaskCheckItem
@@ -88,8 +88,8 @@ class TaskCheckItemSyncer(
                 }
                 // Tables are flagged only after the commit, so no event goes out for a rolled-back
                 // write.
-                eventsAccumulator.markTableChangedForProject(taskCheckItemDao.tableInsignia, projectId)
-                eventsAccumulator.markTableUpdated(remoteTaskCheckItemDao.tableInsignia)
+                eventsAccumulator.markTableChangedForProject(taskCheckItemDao.tableName, projectId)
+                eventsAccumulator.markTableUpdated(remoteTaskCheckItemDao.tableName)
             }
         }
     }

@@ -39,10 +39,10 @@ class TaskRelationSyncer(
                     taskRelationDao.update(taskRelation.copy(updatedAt = now, deletedAt = now))
                 }
                 eventsAccumulator.markTableChangedForProject(
-                    taskRelationDao.tableInsignia,
+                    taskRelationDao.tableName,
                     projectId
                 )
-                eventsAccumulator.markTableUpdated(remoteTaskRelationDao.tableInsignia)
+                eventsAccumulator.markTableUpdated(remoteTaskRelationDao.tableName)
             }
             is TaskRelationChange.TaskRelationsListed -> {
                 val newTaskRelations = newData.taskRelations
@@ -62,10 +62,10 @@ class TaskRelationSyncer(
                     remoteTaskRelationDao.insert(remoteTaskRelations)
                 }
                 eventsAccumulator.markTableChangedForProject(
-                    taskRelationDao.tableInsignia,
+                    taskRelationDao.tableName,
                     projectId
                 )
-                eventsAccumulator.markTableUpdated(remoteTaskRelationDao.tableInsignia)
+                eventsAccumulator.markTableUpdated(remoteTaskRelationDao.tableName)
             }
         }
     }

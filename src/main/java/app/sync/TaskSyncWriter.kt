@@ -129,7 +129,7 @@ class TaskSyncWriter(
             }
         }
         // Marked once for whichever branch ran, using the projectId it returned.
-        eventsAccumulator.markTableChangedForProject(taskDao.tableInsignia, projectId)
-        eventsAccumulator.markTableUpdated(remoteTaskDao.tableInsignia)
+        eventsAccumulator.markTableChangedForProject(taskDao.tableName, projectId)
+        eventsAccumulator.markTableUpdated(remoteTaskDao.tableName)
     }
 }

@@ -82,7 +82,7 @@ class TaskUserSyncWriter(
         }
         // Both tables are marked only after the transaction returns, so an exception from the
         // write skips the notifications.
-        eventsAccumulator.markTableChangedForProject(taskUserDao.tableInsignia, projectId)
-        eventsAccumulator.markTableUpdated(remoteTaskUserDao.tableInsignia)
+        eventsAccumulator.markTableChangedForProject(taskUserDao.tableName, projectId)
+        eventsAccumulator.markTableUpdated(remoteTaskUserDao.tableName)
     }
 }

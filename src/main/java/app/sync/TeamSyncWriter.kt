@@ -44,8 +44,8 @@ class TeamSyncWriter(
                     teamDao.insert(team)
                     remoteTeamDao.insert(remoteTeam)
                 }
-                eventsAccumulator.markTableChangedForProject(teamDao.tableInsignia, projectId)
-                eventsAccumulator.markTableUpdated(remoteTeamDao.tableInsignia)
+                eventsAccumulator.markTableChangedForProject(teamDao.tableName, projectId)
+                eventsAccumulator.markTableUpdated(remoteTeamDao.tableName)
                 // Tracked only after the transaction has returned.
                 analytics.trackTeamAdded(team.id, team.projectId)
             }

@@ -71,7 +71,7 @@ class UserNotificationSyncWriter(
 
             // These marks sit outside the data check, so they fire even when the notification was
             // skipped and nothing was written.
-            eventsAccumulator.markTableChanged(userNotificationDao.tableInsignia)
-            eventsAccumulator.markTableUpdated(remoteUserNotificationDao.tableInsignia)
+            eventsAccumulator.markTableChanged(userNotificationDao.tableName)
+            eventsAccumulator.markTableUpdated(remoteUserNotificationDao.tableName)
     }
 }

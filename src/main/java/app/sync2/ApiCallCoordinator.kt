@@ -30,7 +30,7 @@ import net.cydalio.app.networking.exceptions.ServerUnavailableException
 import net.cydalio.app.networking.exceptions.TooManyRequestsException
 import net.cydalio.app.networking.exceptions.UnauthorizedUserException
 import net.cydalio.app.networking.lib.NetworkSyncStatus
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.logger.Lumber
 import rx.Observable
 import rx.Subscriber
@@ -51,7 +51,7 @@ internal class ApiCallCoordinator(
 ) {
     data class ApiCallResult(
         val apiCallResultState: ResultState,
-        val tableInsignia: TableInsignia,
+        val tableName: TableName,
         val projectId: UUID?
     ) {
         sealed class ResultState {
@@ -145,7 +145,7 @@ internal class ApiCallCoordinator(
             }
             state?.let {
                 stateListener.onSyncStatusChanged(
-                    NetworkSyncStatus.ForIndividualTableCalls(it, t.projectId, t.tableInsignia)
+                    NetworkSyncStatus.ForIndividualTableCalls(it, t.projectId, t.tableName)
                 )
             }
         }
@@ -190,7 +190,7 @@ internal class ApiCallCoordinator(
                         subscriber.onNext(
                             ApiCallResult(
                                 ApiCallResult.ResultState.UnknownError(e),
-                                fetchApiCallInfo.tableInsignia,
+                                fetchApiCallInfo.tableName,
                                 (fetchApiCallInfo as? ApiRequestInfo.ProjectApiInfo)?.projectId
                             )
                         )
@@ -268,7 +268,7 @@ internal class ApiCallCoordinator(
         override fun call(t: Subscriber<in ApiCallResult>) {
             val result: ApiCallResult.ResultState = when {
                 plugin.tryAcquire(
-                    apiCallInfo.tableInsignia,
+                    apiCallInfo.tableName,
                     projectId,
                     targetBackend
                 ) -> when {
@@ -276,7 +276,7 @@ internal class ApiCallCoordinator(
                     // inside the try, so this path releases the slot itself before returning.
                     rateLimitingPlugin.isRateLimited() -> ApiCallResult.ResultState.RateLimited.also {
                         plugin.release(
-                            apiCallInfo.tableInsignia,
+                            apiCallInfo.tableName,
                             projectId,
                             targetBackend
                         )
@@ -288,25 +288,25 @@ internal class ApiCallCoordinator(
                         try {
                             // Entries for this table are cleared before the fetch and re-added in
                             // finally, so the trace log reflects only the latest run.
-                            TraceLogger.logEnter(apiCallInfo.tableInsignia.name)
+                            TraceLogger.logEnter(apiCallInfo.tableName.name)
                             // Emitted before fetching so listeners can show the table as syncing.
                             // The final result follows as a second onNext.
                             t.onNext(
                                 ApiCallResult(
                                     ApiCallResult.ResultState.Executing,
-                                    apiCallInfo.tableInsignia,
+                                    apiCallInfo.tableName,
                                     projectId
                                 )
                             )
 
                             trace.start()
-                            trace.putAttribute("Request_Name", apiCallInfo.tableInsignia.name)
+                            trace.putAttribute("Request_Name", apiCallInfo.tableName.name)
                             projectId?.toString()?.let {
                                 trace.putAttribute("project_id", it)
                             }
                             analytics.logSyncDownstream(
                                 if (apiCallInfo.batchFetcher == null) "Delegate" else "Fetcher",
-                                apiCallInfo.tableInsignia.name
+                                apiCallInfo.tableName.name
                             )
                             fetchAllPages(trace)
                             ApiCallResult.ResultState.Executed
@@ -355,11 +355,11 @@ internal class ApiCallCoordinator(
                             // would be Ignored.
                             trace.stop()
                             plugin.release(
-                                apiCallInfo.tableInsignia,
+                                apiCallInfo.tableName,
                                 projectId,
                                 targetBackend
                             )
-                            TraceLogger.logExit(apiCallInfo.tableInsignia.name)
+                            TraceLogger.logExit(apiCallInfo.tableName.name)
                         }
                     }
                 }
@@ -368,7 +368,7 @@ internal class ApiCallCoordinator(
             // Sent after the finally block has released the slot, so a listener never sees a
             // result while the table is still held. Ignored and RateLimited reach here without any
             // Executing being emitted first.
-            t.onNext(ApiCallResult(result, apiCallInfo.tableInsignia, projectId))
+            t.onNext(ApiCallResult(result, apiCallInfo.tableName, projectId))
             // The subscriber may already have unsubscribed while the fetch ran on the API
             // scheduler; completion is only signalled to a live subscriber.
             if (t.isActive()) {
@@ -391,13 +391,13 @@ internal class ApiCallCoordinator(
          * this to skip duplicate calls as Ignored.
          */
         fun tryAcquire(
-            tableInsignia: TableInsignia,
+            tableName: TableName,
             belongsToProjectId: UUID?,
             belongsToRegion: TargetBackend?
         ): Boolean
 
         fun release(
-            tableInsignia: TableInsignia,
+            tableName: TableName,
             belongsToProjectId: UUID?,
             belongsToRegion: TargetBackend?
         )

@@ -1,7 +1,7 @@
 package app.sync2
 
 import net.cydalio.app.networking.lib.NetworkSyncStatus
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import java.lang.ref.WeakReference
 import java.util.UUID
 
@@ -29,7 +29,7 @@ interface NetworkingJobsMonitor {
     class JobsSnapshot(
         val overallStatus: NetworkSyncStatus.ForProjectUpdater,
         val download: NetworkSyncStatus.ForCacheUpdate,
-        val tableStatusesByProject: Map<UUID, Map<TableInsignia, NetworkSyncStatus.State>>,
+        val tableStatusesByProject: Map<UUID, Map<TableName, NetworkSyncStatus.State>>,
         val projectStatuses: Map<UUID, NetworkSyncStatus.State>,
         val status: NetworkSyncStatus
     )

@@ -5,7 +5,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentMap
 import net.cydalio.app.models.lib.TargetBackend
 import net.cydalio.db.daos.SyncableProjectDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 
 /**
  * Grants sync slots so that at most one updater runs per table, project and region, and only while
@@ -33,13 +33,13 @@ class ProjectSyncRegistry2 (private val syncableProjectDao: SyncableProjectDao,
         return syncableProjectDao.isSyncable(projectId)
     }
 
-    override fun release(tableInsignia: TableInsignia, belongsToProjectId: UUID?, belongsToRegion: TargetBackend?) {
+    override fun release(tableName: TableName, belongsToProjectId: UUID?, belongsToRegion: TargetBackend?) {
         // Removing a key that is not held does nothing, so calling this twice is harmless.
-        registeredUpdaters.remove(UpdaterKey(tableInsignia, belongsToProjectId, belongsToRegion))
+        registeredUpdaters.remove(UpdaterKey(tableName, belongsToProjectId, belongsToRegion))
     }
 
-    override fun tryAcquire(tableInsignia: TableInsignia, belongsToProjectId: UUID?, belongsToRegion: TargetBackend?) : Boolean {
-        val key = UpdaterKey(tableInsignia, belongsToProjectId, belongsToRegion)
+    override fun tryAcquire(tableName: TableName, belongsToProjectId: UUID?, belongsToRegion: TargetBackend?) : Boolean {
+        val key = UpdaterKey(tableName, belongsToProjectId, belongsToRegion)
 
         // Not signed in
         if (!userAuthorizationManager.hasAuthToken()) return false
@@ -59,7 +59,7 @@ class ProjectSyncRegistry2 (private val syncableProjectDao: SyncableProjectDao,
     /**
      * Key identifying an updater by table, project and region
      */
-    private class UpdaterKey(private val tableInsignia: TableInsignia,
+    private class UpdaterKey(private val tableName: TableName,
                              private val belongsToProjectId: UUID?,
                              private val belongsToRegion: TargetBackend?) {
 
@@ -67,7 +67,7 @@ class ProjectSyncRegistry2 (private val syncableProjectDao: SyncableProjectDao,
             this === other -> true
             other !is UpdaterKey -> false
             else -> when {
-                tableInsignia != other.tableInsignia -> false
+                tableName != other.tableName -> false
                 belongsToProjectId != other.belongsToProjectId -> false
                 belongsToRegion != other.belongsToRegion -> false
                 else -> true
@@ -78,13 +78,13 @@ class ProjectSyncRegistry2 (private val syncableProjectDao: SyncableProjectDao,
          * Null project or region hashes as 0, which matches equals treating two nulls as equal.
          */
         override fun hashCode(): Int {
-            var result = tableInsignia.hashCode()
+            var result = tableName.hashCode()
             result = 31 * result + (belongsToProjectId?.hashCode() ?: 0)
             result = 31 * result + (belongsToRegion?.hashCode() ?: 0)
             return result
         }
 
         override fun toString(): String =
-            "UpdaterInfo(tableInsignia=$tableInsignia, belongsToProjectId=$belongsToProjectId, belongsToRegion=$belongsToRegion)"
+            "UpdaterInfo(tableInsignia=$tableName, belongsToProjectId=$belongsToProjectId, belongsToRegion=$belongsToRegion)"
     }
 }

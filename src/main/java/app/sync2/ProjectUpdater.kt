@@ -24,7 +24,7 @@ import net.cydalio.app.networking.exceptions.TooManyRequestsException
 import net.cydalio.app.networking.exceptions.UnauthorizedUserException
 import net.cydalio.app.networking.lib.NetworkSyncStatus
 import net.cydalio.db.daos.LastSyncedAtDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.logger.Lumber
 import net.cydalio.models.LastSyncedAt
 import sync.ProjectRemoteStore
@@ -101,8 +101,8 @@ class ProjectUpdater(plugin: ProjectSyncPlugin,
                     // The status becomes EXECUTED once scheduling is queued, not when the table
                     // syncs finish.
                     upToDateListener.onTablesUpToDate(projectId, result.upToDateTables)
-                    for (insignia in result.toBeUpdatedTables) {
-                        syncer.syncTable(insignia, projectId, updateInfo.priority)
+                    for (tableName in result.toBeUpdatedTables) {
+                        syncer.syncTable(tableName, projectId, updateInfo.priority)
                     }
                     NetworkSyncStatus.ForProjectUpdater(NetworkSyncStatus.State.EXECUTED, projectId)
                 }
@@ -190,18 +190,18 @@ class ProjectUpdater(plugin: ProjectSyncPlugin,
             val activityMap = projectsApiDelegate.getLastUpdatedTimes(projectId)
             // If the database holds duplicate rows for a table, associate keeps the last one.
             val lsaMapFromDb = lastSyncedAtDao.findLastSyncedAtOfAllTablesIn(projectId).associate { it.table to it.lastSyncTime }
-            val toBeUpdatedTables = LinkedList<TableInsignia>()
-            val upToDateTables = LinkedList<TableInsignia>()
+            val toBeUpdatedTables = LinkedList<TableName>()
+            val upToDateTables = LinkedList<TableName>()
             for (endpointName in syncTableNames) {
                 // An endpoint with no case in the mapping functions throws
                 // IllegalArgumentException here. None of the catches above handle it, so it
                 // reaches the error mapper and becomes a Failure.
-                val tableInsignia = tableInsigniaFor(endpointName)
+                val tableName = tableNameFor(endpointName)
                 if (isTableOutdated(endpointName, activityMap, lsaMapFromDb)) {
-                    toBeUpdatedTables.add(tableInsignia)
+                    toBeUpdatedTables.add(tableName)
                     continue
                 }
-                upToDateTables.add(tableInsignia)
+                upToDateTables.add(tableName)
             }
             return UpdateResult.TablesReady(toBeUpdatedTables, upToDateTables, updateInfo)
         }
@@ -274,8 +274,8 @@ class ProjectUpdater(plugin: ProjectSyncPlugin,
         class RateLimited(val projectId: UUID) : UpdateResult()
         class Unauthorized(val projectId: UUID) : UpdateResult()
         class Failure(val throwable: Throwable) : UpdateResult()
-        class TablesReady(val toBeUpdatedTables: List<TableInsignia>,
-                          val upToDateTables: List<TableInsignia>,
+        class TablesReady(val toBeUpdatedTables: List<TableName>,
+                          val upToDateTables: List<TableName>,
                           val projectUpdateInfo: ProjectUpdateInfo
         ) : UpdateResult()
 
@@ -289,7 +289,7 @@ class ProjectUpdater(plugin: ProjectSyncPlugin,
     }
 
     interface UpToDateListener {
-        fun onTablesUpToDate(projectId: UUID, tables: Collection<TableInsignia>)
+        fun onTablesUpToDate(projectId: UUID, tables: Collection<TableName>)
     }
 
     /**
@@ -314,7 +314,7 @@ class ProjectUpdater(plugin: ProjectSyncPlugin,
         private val epoch = DateTime(0L)
 
         /**
-         * Every name here must have a case in both lastSyncedTableFor and tableInsigniaFor. The
+         * Every name here must have a case in both lastSyncedTableFor and tableNameFor. The
          * list order sets the order in which tables are scheduled.
          */
         private val syncTableNames: List<String> = LinkedList<String>().apply {
@@ -467,74 +467,74 @@ class ProjectUpdater(plugin: ProjectSyncPlugin,
          * This must stay in step with lastSyncedTableFor and syncTableNames; an unmatched name
          * throws.
          */
-        private fun tableInsigniaFor(endpoint: String): TableInsignia = when (endpoint) {
-            "statuses" -> TableInsignia.STATUSES
-            "tasks" -> TableInsignia.TASKS
-            "task_types" -> TableInsignia.TASK_TYPES
-            "task_type_attributes" -> TableInsignia.TASK_TYPE_ATTRIBUTES
-            "task_attributes" -> TableInsignia.TASK_ATTRIBUTES
-            "users" -> TableInsignia.USERS
-            "teams" -> TableInsignia.TEAMS
-            "folders" -> TableInsignia.FOLDERS
-            "sheets" -> TableInsignia.SHEETS
-            "floorplans" -> TableInsignia.FLOORPLANS
-            "sheet_uploads" -> TableInsignia.SHEET_UPLOADS
-            "task_check_items" -> TableInsignia.TASK_CHECK_ITEMS
-            "automatic_hyperlinks" -> TableInsignia.AUTOMATIC_HYPERLINKS
-            "external_qr_code_links" -> TableInsignia.HILTI_QR_CODES
-            "hyperlinks" -> TableInsignia.HYPERLINKS
-            "locations" -> TableInsignia.LOCATIONS
-            "multi_hyperlinks" -> TableInsignia.MULTI_HYPERLINKS
-            "attachments" -> TableInsignia.ATTACHMENTS
-            "attachments_multi_hyperlinks" -> TableInsignia.ATTACHMENTS_MULTI_HYPERLINKS
-            "attachments_multi_hyperlink_markups" -> TableInsignia.ATTACHMENTS_MULTI_HYPERLINKS_MARKUPS
-            "bubbles" -> TableInsignia.BUBBLES
-            "building_information_models" -> TableInsignia.BIMS
-            "building_information_model_versions" -> TableInsignia.BIM_VERSIONS
-            "task_relations" -> TableInsignia.TASK_RELATIONS
-            "template_checklists" -> TableInsignia.TEMPLATE_CHECKLISTS
-            "template_check_items" -> TableInsignia.TEMPLATE_CHECK_ITEMS
-            "entity_tags" -> TableInsignia.ENTITY_TAGS
-            "entity_taggings" -> TableInsignia.ENTITY_TAGGINGS
-            "report_templates" -> TableInsignia.REPORT_TEMPLATES
-            "forms" -> TableInsignia.FORMS
-            "data_types" -> TableInsignia.FORM_DATA_TYPES
-            "data_type_values" -> TableInsignia.FORM_DATA_TYPE_VALUES
-            "form_sections" -> TableInsignia.FORM_SECTIONS
-            "form_section_records" -> TableInsignia.FORM_SECTION_RECORDS
-            "form_section_record_inputs" -> TableInsignia.FORM_SECTION_RECORD_INPUTS
-            "form_section_record_input_values" -> TableInsignia.FORM_SECTION_RECORD_INPUT_VALUES
-            "form_section_record_input_value_markups" -> TableInsignia.FORM_SECTION_RECORD_INPUT_VALUE_MARKUPS
-            "form_section_record_values" -> TableInsignia.FORM_SECTION_RECORD_VALUES
-            "fillable_pdf_form_attachments" -> TableInsignia.FILLABLE_PDF_FORM_ATTACHMENTS
-            "form_templates" -> TableInsignia.FORM_TEMPLATES
-            "form_template_form_statuses" -> TableInsignia.FORM_TEMPLATE_FORM_STATUSES
-            "form_template_sections" -> TableInsignia.FORM_TEMPLATE_SECTIONS
-            "form_template_section_records" -> TableInsignia.FORM_TEMPLATE_SECTION_RECORDS
-            "form_template_section_record_inputs" -> TableInsignia.FORM_TEMPLATE_SECTION_RECORD_INPUTS
-            "fillable_pdf_form_template_attachments" -> TableInsignia.FILLABLE_PDF_FORM_TEMPLATE_ATTACHMENTS
-            "signatures" -> TableInsignia.SIGNATURES
-            "tasks_forms" -> TableInsignia.TASKS_FORMS
-            "weather_conditions" -> TableInsignia.WEATHER_CONDITIONS
-            "tasks_users" -> TableInsignia.TASK_USERS
-            "rfis" -> TableInsignia.RFIS
-            "rfi_attachments" -> TableInsignia.RFI_ATTACHMENTS
-            "rfi_attachment_markups" -> TableInsignia.RFI_ATTACHMENT_MARKUPS
-            "bubble_markups" -> TableInsignia.BUBBLE_MARKUPS
-            "markups" -> TableInsignia.MARKUPS
-            "markup_symbols" -> TableInsignia.MARKUP_SYMBOLS
-            "markup_symbol_categories" -> TableInsignia.MARKUP_SYMBOL_CATEGORIES
-            "markup_symbol_category_symbols" -> TableInsignia.MARKUP_SYMBOL_CATEGORY_SYMBOLS
-            "pm_groups" -> TableInsignia.PM_GROUPS
-            "rfi_relations" -> TableInsignia.RFI_RELATIONS
-            "rfi_tasks" -> TableInsignia.RFI_TASKS
-            "rfi_plans" -> TableInsignia.RFI_PLANS
-            "rfi_watchers" -> TableInsignia.RFI_WATCHERS
-            "spec_sections" -> TableInsignia.SPEC_SECTIONS
-            "submittals" -> TableInsignia.SUBMITTALS
-            "selranex_actions" -> TableInsignia.SELRANEX_ACTIONS
-            "selranex_attachments" -> TableInsignia.SELRANEX_ATTACHMENTS
-            "selranex_watchers" -> TableInsignia.SELRANEX_WATCHERS
+        private fun tableNameFor(endpoint: String): TableName = when (endpoint) {
+            "statuses" -> TableName.STATUSES
+            "tasks" -> TableName.TASKS
+            "task_types" -> TableName.TASK_TYPES
+            "task_type_attributes" -> TableName.TASK_TYPE_ATTRIBUTES
+            "task_attributes" -> TableName.TASK_ATTRIBUTES
+            "users" -> TableName.USERS
+            "teams" -> TableName.TEAMS
+            "folders" -> TableName.FOLDERS
+            "sheets" -> TableName.SHEETS
+            "floorplans" -> TableName.FLOORPLANS
+            "sheet_uploads" -> TableName.SHEET_UPLOADS
+            "task_check_items" -> TableName.TASK_CHECK_ITEMS
+            "automatic_hyperlinks" -> TableName.AUTOMATIC_HYPERLINKS
+            "external_qr_code_links" -> TableName.HILTI_QR_CODES
+            "hyperlinks" -> TableName.HYPERLINKS
+            "locations" -> TableName.LOCATIONS
+            "multi_hyperlinks" -> TableName.MULTI_HYPERLINKS
+            "attachments" -> TableName.ATTACHMENTS
+            "attachments_multi_hyperlinks" -> TableName.ATTACHMENTS_MULTI_HYPERLINKS
+            "attachments_multi_hyperlink_markups" -> TableName.ATTACHMENTS_MULTI_HYPERLINKS_MARKUPS
+            "bubbles" -> TableName.BUBBLES
+            "building_information_models" -> TableName.BIMS
+            "building_information_model_versions" -> TableName.BIM_VERSIONS
+            "task_relations" -> TableName.TASK_RELATIONS
+            "template_checklists" -> TableName.TEMPLATE_CHECKLISTS
+            "template_check_items" -> TableName.TEMPLATE_CHECK_ITEMS
+            "entity_tags" -> TableName.ENTITY_TAGS
+            "entity_taggings" -> TableName.ENTITY_TAGGINGS
+            "report_templates" -> TableName.REPORT_TEMPLATES
+            "forms" -> TableName.FORMS
+            "data_types" -> TableName.FORM_DATA_TYPES
+            "data_type_values" -> TableName.FORM_DATA_TYPE_VALUES
+            "form_sections" -> TableName.FORM_SECTIONS
+            "form_section_records" -> TableName.FORM_SECTION_RECORDS
+            "form_section_record_inputs" -> TableName.FORM_SECTION_RECORD_INPUTS
+            "form_section_record_input_values" -> TableName.FORM_SECTION_RECORD_INPUT_VALUES
+            "form_section_record_input_value_markups" -> TableName.FORM_SECTION_RECORD_INPUT_VALUE_MARKUPS
+            "form_section_record_values" -> TableName.FORM_SECTION_RECORD_VALUES
+            "fillable_pdf_form_attachments" -> TableName.FILLABLE_PDF_FORM_ATTACHMENTS
+            "form_templates" -> TableName.FORM_TEMPLATES
+            "form_template_form_statuses" -> TableName.FORM_TEMPLATE_FORM_STATUSES
+            "form_template_sections" -> TableName.FORM_TEMPLATE_SECTIONS
+            "form_template_section_records" -> TableName.FORM_TEMPLATE_SECTION_RECORDS
+            "form_template_section_record_inputs" -> TableName.FORM_TEMPLATE_SECTION_RECORD_INPUTS
+            "fillable_pdf_form_template_attachments" -> TableName.FILLABLE_PDF_FORM_TEMPLATE_ATTACHMENTS
+            "signatures" -> TableName.SIGNATURES
+            "tasks_forms" -> TableName.TASKS_FORMS
+            "weather_conditions" -> TableName.WEATHER_CONDITIONS
+            "tasks_users" -> TableName.TASK_USERS
+            "rfis" -> TableName.RFIS
+            "rfi_attachments" -> TableName.RFI_ATTACHMENTS
+            "rfi_attachment_markups" -> TableName.RFI_ATTACHMENT_MARKUPS
+            "bubble_markups" -> TableName.BUBBLE_MARKUPS
+            "markups" -> TableName.MARKUPS
+            "markup_symbols" -> TableName.MARKUP_SYMBOLS
+            "markup_symbol_categories" -> TableName.MARKUP_SYMBOL_CATEGORIES
+            "markup_symbol_category_symbols" -> TableName.MARKUP_SYMBOL_CATEGORY_SYMBOLS
+            "pm_groups" -> TableName.PM_GROUPS
+            "rfi_relations" -> TableName.RFI_RELATIONS
+            "rfi_tasks" -> TableName.RFI_TASKS
+            "rfi_plans" -> TableName.RFI_PLANS
+            "rfi_watchers" -> TableName.RFI_WATCHERS
+            "spec_sections" -> TableName.SPEC_SECTIONS
+            "submittals" -> TableName.SUBMITTALS
+            "selranex_actions" -> TableName.SELRANEX_ACTIONS
+            "selranex_attachments" -> TableName.SELRANEX_ATTACHMENTS
+            "selranex_watchers" -> TableName.SELRANEX_WATCHERS
 
             else -> throw IllegalArgumentException("Unrecognized endpoint: $endpoint")
         }

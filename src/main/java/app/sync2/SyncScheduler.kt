@@ -4,7 +4,7 @@ import java.util.UUID
 import net.cydalio.app.models.lib.TargetBackend
 import net.cydalio.app.networking.Priority
 import net.cydalio.app.networking.jsonModels.CurrentUser
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import rx.Single
 
 /**
@@ -13,9 +13,9 @@ import rx.Single
  */
 interface SyncScheduler {
     fun syncProject(projectId: UUID, priority: Priority)
-    fun syncTable(tableInsignia: TableInsignia, projectId: UUID, priority: Priority)
+    fun syncTable(tableName: TableName, projectId: UUID, priority: Priority)
     fun enqueueSync(priority: Priority, region: TargetBackend)
-    fun resetTable(tableInsignia: TableInsignia)
+    fun resetTable(tableName: TableName)
     fun getCurrentUser(): Single<CurrentUser>
     fun cancelAll()
     fun requestUpload(priority: Priority, region: TargetBackend)

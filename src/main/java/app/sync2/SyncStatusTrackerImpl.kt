@@ -5,7 +5,7 @@ import net.cydalio.app.networking.lib.NetworkSyncStatus.State
 import net.cydalio.app.networking.lib.NetworkSyncStatus.State.EXECUTED
 import net.cydalio.app.networking.lib.NetworkSyncStatus.State.EXECUTING
 import net.cydalio.app.networking.lib.NetworkSyncStatus.State.EXPERIENCING_ISSUES
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import app.network.SyncStatusListener
 import app.sync2.NetworkingJobsMonitor.JobsMonitorListener
 import app.sync2.NetworkingJobsMonitor.JobsSnapshot
@@ -26,7 +26,7 @@ class SyncStatusTrackerImpl: NetworkingJobsMonitor {
     /**
      * Per project, the latest state of each table.
      */
-    private val statesByProjectAndTable = ConcurrentHashMap<UUID, ConcurrentHashMap<TableInsignia, State>>()
+    private val statesByProjectAndTable = ConcurrentHashMap<UUID, ConcurrentHashMap<TableName, State>>()
 
     /**
      * Per project, the state derived from its tables.
@@ -66,7 +66,7 @@ class SyncStatusTrackerImpl: NetworkingJobsMonitor {
                     val tablesStates = statesByProjectAndTable.getOrPut(projectId, { ConcurrentHashMap() })
                     // The returned prior state is null for a table seen for the first time, so its
                     // first report always counts as a change.
-                    val priorStatus = tablesStates.put(syncStatus.tableInsignia, syncStatus.state)
+                    val priorStatus = tablesStates.put(syncStatus.tableName, syncStatus.state)
 
                     // two cases are caught here:
                     // - there is no tables running but one of them has issues, the job is marked as experiencing issues.

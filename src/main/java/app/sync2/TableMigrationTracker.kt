@@ -2,7 +2,7 @@ package app.sync2
 
 import app.config.AppConfigManager
 import net.cydalio.app.networking.jsonModels.AppConfig
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.logger.Lumber
 
 /**
@@ -20,7 +20,7 @@ class TableMigrationTracker(private val appConfigManager: AppConfigManager) : Ap
 
     companion object {
         // Tables that are always treated as migrated
-        val TABLES: Set<TableInsignia> = emptySet()
+        val TABLES: Set<TableName> = emptySet()
     }
 
     /**
@@ -35,8 +35,8 @@ class TableMigrationTracker(private val appConfigManager: AppConfigManager) : Ap
      * Matches on the enum name, so the config must list tables by their exact constant names; a
      * null set means false.
      */
-    private fun isMigrated(tableInsignia: TableInsignia): Boolean {
-        return migratedTables?.contains(tableInsignia.name) == true
+    private fun isMigrated(tableName: TableName): Boolean {
+        return migratedTables?.contains(tableName.name) == true
     }
 
     /**
@@ -45,10 +45,10 @@ class TableMigrationTracker(private val appConfigManager: AppConfigManager) : Ap
      * tables throw IllegalArgumentException, but only once the migrated set is non-empty, because
      * the empty check returns false first.
      */
-    fun canMigrate(tableInsignia: TableInsignia): Boolean {
+    fun canMigrate(tableName: TableName): Boolean {
         // Tables in TABLES skip both the config lookup and the local-table rejection. The set is
         // empty, so this never returns here.
-        if (tableInsignia in TABLES) {
+        if (tableName in TABLES) {
             return true
         }
         // Treats both null and an empty set as "nothing migrated"; either way every table outside
@@ -56,160 +56,160 @@ class TableMigrationTracker(private val appConfigManager: AppConfigManager) : Ap
         val isEmpty = migratedTables?.isEmpty() != false // might be null at first
         if (isEmpty) return false
 
-        // The when is exhaustive over the enum, so adding a TableInsignia constant fails to
+        // The when is exhaustive over the enum, so adding a TableName constant fails to
         // compile until it is placed here.
-        val tableToCheck = when (tableInsignia) {
+        val tableToCheck = when (tableName) {
             // local tables
-            TableInsignia.SYNCABLE_PROJECTS,
-            TableInsignia.CACHED_SHEETS_INFO,
-            TableInsignia.TASK_FILTERS,
-            TableInsignia.PROJECTS_TO_BE_REMOVED_FROM_DEVICE,
-            TableInsignia.PROJECT_ENTITY_SYNC_INFO,
-            TableInsignia.DEVICE_USERS,
-            TableInsignia.TASK_NOTIFICATIONS,
-            TableInsignia.FORM_NOTIFICATIONS,
-            TableInsignia.REPORT_TEMPLATES_NOTIFICATIONS,
-            TableInsignia.LAST_SYNCED_AT,
-            TableInsignia.NON_PROJECT_BASED_LAST_SYNCED_AT,
-            TableInsignia.PROJECT_ATTACHMENT_SYNC_INFO,
-            TableInsignia.PLAN_VIEW_HISTORY,
-            TableInsignia.PLAN_SEARCH_HISTORY,
-            TableInsignia.PLAN_TEXT,
-            TableInsignia.TASK_CATEGORY_FILTER,
-            TableInsignia.FILES_TO_BE_CACHED,
-            TableInsignia.FILES_TO_BE_DELETED,
-            TableInsignia.FILES_TO_BE_UPLOADED,
-            TableInsignia.FILES_THAT_MAY_BE_IN_CACHE,
-            TableInsignia.REMOTE_TABLES_MONITOR,
-            TableInsignia.PROJECTS_USERS,
-            TableInsignia.FORM_TEMPLATE_PERMISSIONS,
-            TableInsignia.MARKUP_SYMBOL_RECENTLY_USED ->
-                throw IllegalArgumentException("Unrecognized: $tableInsignia")
+            TableName.SYNCABLE_PROJECTS,
+            TableName.CACHED_SHEETS_INFO,
+            TableName.TASK_FILTERS,
+            TableName.PROJECTS_TO_BE_REMOVED_FROM_DEVICE,
+            TableName.PROJECT_ENTITY_SYNC_INFO,
+            TableName.DEVICE_USERS,
+            TableName.TASK_NOTIFICATIONS,
+            TableName.FORM_NOTIFICATIONS,
+            TableName.REPORT_TEMPLATES_NOTIFICATIONS,
+            TableName.LAST_SYNCED_AT,
+            TableName.NON_PROJECT_BASED_LAST_SYNCED_AT,
+            TableName.PROJECT_ATTACHMENT_SYNC_INFO,
+            TableName.PLAN_VIEW_HISTORY,
+            TableName.PLAN_SEARCH_HISTORY,
+            TableName.PLAN_TEXT,
+            TableName.TASK_CATEGORY_FILTER,
+            TableName.FILES_TO_BE_CACHED,
+            TableName.FILES_TO_BE_DELETED,
+            TableName.FILES_TO_BE_UPLOADED,
+            TableName.FILES_THAT_MAY_BE_IN_CACHE,
+            TableName.REMOTE_TABLES_MONITOR,
+            TableName.PROJECTS_USERS,
+            TableName.FORM_TEMPLATE_PERMISSIONS,
+            TableName.MARKUP_SYMBOL_RECENTLY_USED ->
+                throw IllegalArgumentException("Unrecognized: $tableName")
 
             // remote tables
-            TableInsignia.REMOTE_ENTITY_TAGS -> TableInsignia.ENTITY_TAGS
-            TableInsignia.REMOTE_ENTITY_TAGGINGS -> TableInsignia.ENTITY_TAGGINGS
+            TableName.REMOTE_ENTITY_TAGS -> TableName.ENTITY_TAGS
+            TableName.REMOTE_ENTITY_TAGGINGS -> TableName.ENTITY_TAGGINGS
             // synced tables
-            TableInsignia.BUBBLES -> TableInsignia.BUBBLES
-            TableInsignia.REMOTE_BUBBLES -> TableInsignia.BUBBLES
-            TableInsignia.BUBBLE_MARKUPS -> TableInsignia.BUBBLE_MARKUPS
-            TableInsignia.REMOTE_BUBBLE_MARKUPS -> TableInsignia.BUBBLE_MARKUPS
-            TableInsignia.FLOORPLANS -> TableInsignia.FLOORPLANS
-            TableInsignia.REMOTE_FLOORPLANS -> TableInsignia.FLOORPLANS
-            TableInsignia.FOLDERS -> TableInsignia.FOLDERS
-            TableInsignia.REMOTE_FOLDERS -> TableInsignia.FOLDERS
-            TableInsignia.LOCATIONS -> TableInsignia.LOCATIONS
-            TableInsignia.REMOTE_LOCATIONS -> TableInsignia.LOCATIONS
-            TableInsignia.SHEETS -> TableInsignia.SHEETS
-            TableInsignia.REMOTE_SHEETS -> TableInsignia.SHEETS
-            TableInsignia.MARKUPS -> TableInsignia.MARKUPS
-            TableInsignia.REMOTE_MARKUPS -> TableInsignia.MARKUPS
-            TableInsignia.HYPERLINKS -> TableInsignia.HYPERLINKS
-            TableInsignia.REMOTE_HYPERLINKS -> TableInsignia.HYPERLINKS
-            TableInsignia.SHEET_UPLOADS -> TableInsignia.SHEET_UPLOADS
-            TableInsignia.REMOTE_SHEET_UPLOADS -> TableInsignia.SHEET_UPLOADS
-            TableInsignia.PROJECTS -> TableInsignia.PROJECTS
-            TableInsignia.REMOTE_PROJECTS -> TableInsignia.PROJECTS
-            TableInsignia.REPORT_TEMPLATES -> TableInsignia.REPORT_TEMPLATES
-            TableInsignia.REMOTE_REPORT_TEMPLATES -> TableInsignia.REPORT_TEMPLATES
-            TableInsignia.SIGNATURES -> TableInsignia.SIGNATURES
-            TableInsignia.REMOTE_SIGNATURES -> TableInsignia.SIGNATURES
-            TableInsignia.SPEC_SECTIONS -> TableInsignia.SPEC_SECTIONS
-            TableInsignia.REMOTE_SPEC_SECTIONS -> TableInsignia.SPEC_SECTIONS
-            TableInsignia.TASKS -> TableInsignia.TASKS
-            TableInsignia.REMOTE_TASKS -> TableInsignia.TASKS
-            TableInsignia.TASK_ATTRIBUTES -> TableInsignia.TASK_ATTRIBUTES
-            TableInsignia.REMOTE_TASK_ATTRIBUTES -> TableInsignia.TASK_ATTRIBUTES
-            TableInsignia.TASKS_FORMS -> TableInsignia.TASKS_FORMS
-            TableInsignia.REMOTE_TASKS_FORMS -> TableInsignia.TASKS_FORMS
-            TableInsignia.TASK_CHECK_ITEMS -> TableInsignia.TASK_CHECK_ITEMS
-            TableInsignia.REMOTE_TASK_CHECK_ITEMS -> TableInsignia.TASK_CHECK_ITEMS
-            TableInsignia.TEAMS -> TableInsignia.TEAMS
-            TableInsignia.REMOTE_TEAMS -> TableInsignia.TEAMS
-            TableInsignia.USERS -> TableInsignia.USERS
-            TableInsignia.REMOTE_USERS -> TableInsignia.USERS
-            TableInsignia.USER_NOTIFICATIONS -> TableInsignia.USER_NOTIFICATIONS
-            TableInsignia.REMOTE_USER_NOTIFICATIONS -> TableInsignia.USER_NOTIFICATIONS
-            TableInsignia.MULTI_HYPERLINKS -> TableInsignia.MULTI_HYPERLINKS
-            TableInsignia.REMOTE_MULTI_HYPERLINKS -> TableInsignia.MULTI_HYPERLINKS
-            TableInsignia.TASK_USERS -> TableInsignia.TASK_USERS
-            TableInsignia.REMOTE_TASK_USERS -> TableInsignia.TASK_USERS
-            TableInsignia.TASK_RELATIONS -> TableInsignia.TASK_RELATIONS
-            TableInsignia.REMOTE_TASK_RELATIONS -> TableInsignia.TASK_RELATIONS
-            TableInsignia.ATTACHMENTS -> TableInsignia.ATTACHMENTS
-            TableInsignia.REMOTE_ATTACHMENTS -> TableInsignia.ATTACHMENTS
-            TableInsignia.AUTOMATIC_HYPERLINKS -> TableInsignia.AUTOMATIC_HYPERLINKS
-            TableInsignia.REMOTE_AUTOMATIC_HYPERLINKS -> TableInsignia.AUTOMATIC_HYPERLINKS
-            TableInsignia.ATTACHMENT_MARKUPS -> TableInsignia.ATTACHMENT_MARKUPS
-            TableInsignia.REMOTE_ATTACHMENT_MARKUPS -> TableInsignia.ATTACHMENT_MARKUPS
-            TableInsignia.ATTACHMENTS_MULTI_HYPERLINKS -> TableInsignia.ATTACHMENTS_MULTI_HYPERLINKS
-            TableInsignia.REMOTE_ATTACHMENTS_MULTI_HYPERLINKS -> TableInsignia.ATTACHMENTS_MULTI_HYPERLINKS
-            TableInsignia.REMOTE_ATTACHMENTS_MULTI_HYPERLINK_MARKUPS -> TableInsignia.ATTACHMENTS_MULTI_HYPERLINKS_MARKUPS
-            TableInsignia.ATTACHMENTS_MULTI_HYPERLINKS_MARKUPS -> TableInsignia.ATTACHMENTS_MULTI_HYPERLINKS_MARKUPS
-            TableInsignia.ENTITY_TAGS -> TableInsignia.ENTITY_TAGS
-            TableInsignia.ENTITY_TAGGINGS -> TableInsignia.ENTITY_TAGGINGS
+            TableName.BUBBLES -> TableName.BUBBLES
+            TableName.REMOTE_BUBBLES -> TableName.BUBBLES
+            TableName.BUBBLE_MARKUPS -> TableName.BUBBLE_MARKUPS
+            TableName.REMOTE_BUBBLE_MARKUPS -> TableName.BUBBLE_MARKUPS
+            TableName.FLOORPLANS -> TableName.FLOORPLANS
+            TableName.REMOTE_FLOORPLANS -> TableName.FLOORPLANS
+            TableName.FOLDERS -> TableName.FOLDERS
+            TableName.REMOTE_FOLDERS -> TableName.FOLDERS
+            TableName.LOCATIONS -> TableName.LOCATIONS
+            TableName.REMOTE_LOCATIONS -> TableName.LOCATIONS
+            TableName.SHEETS -> TableName.SHEETS
+            TableName.REMOTE_SHEETS -> TableName.SHEETS
+            TableName.MARKUPS -> TableName.MARKUPS
+            TableName.REMOTE_MARKUPS -> TableName.MARKUPS
+            TableName.HYPERLINKS -> TableName.HYPERLINKS
+            TableName.REMOTE_HYPERLINKS -> TableName.HYPERLINKS
+            TableName.SHEET_UPLOADS -> TableName.SHEET_UPLOADS
+            TableName.REMOTE_SHEET_UPLOADS -> TableName.SHEET_UPLOADS
+            TableName.PROJECTS -> TableName.PROJECTS
+            TableName.REMOTE_PROJECTS -> TableName.PROJECTS
+            TableName.REPORT_TEMPLATES -> TableName.REPORT_TEMPLATES
+            TableName.REMOTE_REPORT_TEMPLATES -> TableName.REPORT_TEMPLATES
+            TableName.SIGNATURES -> TableName.SIGNATURES
+            TableName.REMOTE_SIGNATURES -> TableName.SIGNATURES
+            TableName.SPEC_SECTIONS -> TableName.SPEC_SECTIONS
+            TableName.REMOTE_SPEC_SECTIONS -> TableName.SPEC_SECTIONS
+            TableName.TASKS -> TableName.TASKS
+            TableName.REMOTE_TASKS -> TableName.TASKS
+            TableName.TASK_ATTRIBUTES -> TableName.TASK_ATTRIBUTES
+            TableName.REMOTE_TASK_ATTRIBUTES -> TableName.TASK_ATTRIBUTES
+            TableName.TASKS_FORMS -> TableName.TASKS_FORMS
+            TableName.REMOTE_TASKS_FORMS -> TableName.TASKS_FORMS
+            TableName.TASK_CHECK_ITEMS -> TableName.TASK_CHECK_ITEMS
+            TableName.REMOTE_TASK_CHECK_ITEMS -> TableName.TASK_CHECK_ITEMS
+            TableName.TEAMS -> TableName.TEAMS
+            TableName.REMOTE_TEAMS -> TableName.TEAMS
+            TableName.USERS -> TableName.USERS
+            TableName.REMOTE_USERS -> TableName.USERS
+            TableName.USER_NOTIFICATIONS -> TableName.USER_NOTIFICATIONS
+            TableName.REMOTE_USER_NOTIFICATIONS -> TableName.USER_NOTIFICATIONS
+            TableName.MULTI_HYPERLINKS -> TableName.MULTI_HYPERLINKS
+            TableName.REMOTE_MULTI_HYPERLINKS -> TableName.MULTI_HYPERLINKS
+            TableName.TASK_USERS -> TableName.TASK_USERS
+            TableName.REMOTE_TASK_USERS -> TableName.TASK_USERS
+            TableName.TASK_RELATIONS -> TableName.TASK_RELATIONS
+            TableName.REMOTE_TASK_RELATIONS -> TableName.TASK_RELATIONS
+            TableName.ATTACHMENTS -> TableName.ATTACHMENTS
+            TableName.REMOTE_ATTACHMENTS -> TableName.ATTACHMENTS
+            TableName.AUTOMATIC_HYPERLINKS -> TableName.AUTOMATIC_HYPERLINKS
+            TableName.REMOTE_AUTOMATIC_HYPERLINKS -> TableName.AUTOMATIC_HYPERLINKS
+            TableName.ATTACHMENT_MARKUPS -> TableName.ATTACHMENT_MARKUPS
+            TableName.REMOTE_ATTACHMENT_MARKUPS -> TableName.ATTACHMENT_MARKUPS
+            TableName.ATTACHMENTS_MULTI_HYPERLINKS -> TableName.ATTACHMENTS_MULTI_HYPERLINKS
+            TableName.REMOTE_ATTACHMENTS_MULTI_HYPERLINKS -> TableName.ATTACHMENTS_MULTI_HYPERLINKS
+            TableName.REMOTE_ATTACHMENTS_MULTI_HYPERLINK_MARKUPS -> TableName.ATTACHMENTS_MULTI_HYPERLINKS_MARKUPS
+            TableName.ATTACHMENTS_MULTI_HYPERLINKS_MARKUPS -> TableName.ATTACHMENTS_MULTI_HYPERLINKS_MARKUPS
+            TableName.ENTITY_TAGS -> TableName.ENTITY_TAGS
+            TableName.ENTITY_TAGGINGS -> TableName.ENTITY_TAGGINGS
 
-            TableInsignia.FORMS -> TableInsignia.FORMS
-            TableInsignia.REMOTE_FORMS -> TableInsignia.FORMS
-            TableInsignia.FORM_DATA_TYPE_VALUES -> TableInsignia.FORM_DATA_TYPE_VALUES
-            TableInsignia.REMOTE_FORM_DATA_TYPE_VALUES -> TableInsignia.FORM_DATA_TYPE_VALUES
-            TableInsignia.FILLABLE_PDF_FORM_ATTACHMENTS -> TableInsignia.FILLABLE_PDF_FORM_ATTACHMENTS
-            TableInsignia.REMOTE_FILLABLE_PDF_FORM_ATTACHMENTS -> TableInsignia.FILLABLE_PDF_FORM_ATTACHMENTS
-            TableInsignia.FORM_SECTIONS -> TableInsignia.FORM_SECTIONS
-            TableInsignia.REMOTE_FORM_SECTIONS -> TableInsignia.FORM_SECTIONS
-            TableInsignia.FORM_SECTION_RECORDS -> TableInsignia.FORM_SECTION_RECORDS
-            TableInsignia.REMOTE_FORM_SECTION_RECORDS -> TableInsignia.FORM_SECTION_RECORDS
-            TableInsignia.FORM_SECTION_RECORD_INPUTS -> TableInsignia.FORM_SECTION_RECORD_INPUTS
-            TableInsignia.REMOTE_FORM_SECTION_RECORD_INPUTS -> TableInsignia.FORM_SECTION_RECORD_INPUTS
-            TableInsignia.FORM_SECTION_RECORD_INPUT_VALUES -> TableInsignia.FORM_SECTION_RECORD_INPUT_VALUES
-            TableInsignia.REMOTE_FORM_SECTION_RECORD_INPUT_VALUES -> TableInsignia.FORM_SECTION_RECORD_INPUT_VALUES
-            TableInsignia.FORM_SECTION_RECORD_INPUT_VALUE_MARKUPS -> TableInsignia.FORM_SECTION_RECORD_INPUT_VALUE_MARKUPS
-            TableInsignia.REMOTE_FORM_SECTION_RECORD_INPUT_VALUE_MARKUPS -> TableInsignia.FORM_SECTION_RECORD_INPUT_VALUE_MARKUPS
-            TableInsignia.FORM_SECTION_RECORD_VALUES -> TableInsignia.FORM_SECTION_RECORD_VALUES
-            TableInsignia.REMOTE_FORM_SECTION_RECORD_VALUES -> TableInsignia.FORM_SECTION_RECORD_VALUES
+            TableName.FORMS -> TableName.FORMS
+            TableName.REMOTE_FORMS -> TableName.FORMS
+            TableName.FORM_DATA_TYPE_VALUES -> TableName.FORM_DATA_TYPE_VALUES
+            TableName.REMOTE_FORM_DATA_TYPE_VALUES -> TableName.FORM_DATA_TYPE_VALUES
+            TableName.FILLABLE_PDF_FORM_ATTACHMENTS -> TableName.FILLABLE_PDF_FORM_ATTACHMENTS
+            TableName.REMOTE_FILLABLE_PDF_FORM_ATTACHMENTS -> TableName.FILLABLE_PDF_FORM_ATTACHMENTS
+            TableName.FORM_SECTIONS -> TableName.FORM_SECTIONS
+            TableName.REMOTE_FORM_SECTIONS -> TableName.FORM_SECTIONS
+            TableName.FORM_SECTION_RECORDS -> TableName.FORM_SECTION_RECORDS
+            TableName.REMOTE_FORM_SECTION_RECORDS -> TableName.FORM_SECTION_RECORDS
+            TableName.FORM_SECTION_RECORD_INPUTS -> TableName.FORM_SECTION_RECORD_INPUTS
+            TableName.REMOTE_FORM_SECTION_RECORD_INPUTS -> TableName.FORM_SECTION_RECORD_INPUTS
+            TableName.FORM_SECTION_RECORD_INPUT_VALUES -> TableName.FORM_SECTION_RECORD_INPUT_VALUES
+            TableName.REMOTE_FORM_SECTION_RECORD_INPUT_VALUES -> TableName.FORM_SECTION_RECORD_INPUT_VALUES
+            TableName.FORM_SECTION_RECORD_INPUT_VALUE_MARKUPS -> TableName.FORM_SECTION_RECORD_INPUT_VALUE_MARKUPS
+            TableName.REMOTE_FORM_SECTION_RECORD_INPUT_VALUE_MARKUPS -> TableName.FORM_SECTION_RECORD_INPUT_VALUE_MARKUPS
+            TableName.FORM_SECTION_RECORD_VALUES -> TableName.FORM_SECTION_RECORD_VALUES
+            TableName.REMOTE_FORM_SECTION_RECORD_VALUES -> TableName.FORM_SECTION_RECORD_VALUES
 
-            TableInsignia.BIMS -> TableInsignia.BIMS
-            TableInsignia.WEATHER_CONDITIONS -> TableInsignia.WEATHER_CONDITIONS
-            TableInsignia.BIM_VERSIONS -> TableInsignia.BIM_VERSIONS
-            TableInsignia.FORM_DATA_TYPES -> TableInsignia.FORM_DATA_TYPES
-            TableInsignia.FORM_TEMPLATES -> TableInsignia.FORM_TEMPLATES
-            TableInsignia.FILLABLE_PDF_FORM_TEMPLATE_ATTACHMENTS -> TableInsignia.FILLABLE_PDF_FORM_TEMPLATE_ATTACHMENTS
-            TableInsignia.FORM_TEMPLATE_FORM_STATUSES -> TableInsignia.FORM_TEMPLATE_FORM_STATUSES
-            TableInsignia.FORM_TEMPLATE_SECTION_RECORDS -> TableInsignia.FORM_TEMPLATE_SECTION_RECORDS
-            TableInsignia.FORM_TEMPLATE_SECTION_RECORD_INPUTS -> TableInsignia.FORM_TEMPLATE_SECTION_RECORD_INPUTS
-            TableInsignia.FORM_TEMPLATE_SECTIONS -> TableInsignia.FORM_TEMPLATE_SECTIONS
-            TableInsignia.HILTI_QR_CODES -> TableInsignia.HILTI_QR_CODES
+            TableName.BIMS -> TableName.BIMS
+            TableName.WEATHER_CONDITIONS -> TableName.WEATHER_CONDITIONS
+            TableName.BIM_VERSIONS -> TableName.BIM_VERSIONS
+            TableName.FORM_DATA_TYPES -> TableName.FORM_DATA_TYPES
+            TableName.FORM_TEMPLATES -> TableName.FORM_TEMPLATES
+            TableName.FILLABLE_PDF_FORM_TEMPLATE_ATTACHMENTS -> TableName.FILLABLE_PDF_FORM_TEMPLATE_ATTACHMENTS
+            TableName.FORM_TEMPLATE_FORM_STATUSES -> TableName.FORM_TEMPLATE_FORM_STATUSES
+            TableName.FORM_TEMPLATE_SECTION_RECORDS -> TableName.FORM_TEMPLATE_SECTION_RECORDS
+            TableName.FORM_TEMPLATE_SECTION_RECORD_INPUTS -> TableName.FORM_TEMPLATE_SECTION_RECORD_INPUTS
+            TableName.FORM_TEMPLATE_SECTIONS -> TableName.FORM_TEMPLATE_SECTIONS
+            TableName.HILTI_QR_CODES -> TableName.HILTI_QR_CODES
             // Resolves to HILTI_QR_CODES, like the other remote tables resolve to their synced
             // counterparts.
-            TableInsignia.REMOTE_HILTI_QR_CODES -> TableInsignia.HILTI_QR_CODES
-            TableInsignia.RFIS -> TableInsignia.RFIS
-            TableInsignia.REMOTE_RFIS -> TableInsignia.RFIS
-            TableInsignia.RFI_TASKS -> TableInsignia.RFI_TASKS
-            TableInsignia.RFI_WATCHERS -> TableInsignia.RFI_WATCHERS
-            TableInsignia.RFI_RELATIONS -> TableInsignia.RFI_RELATIONS
-            TableInsignia.RFI_ATTACHMENTS -> TableInsignia.RFI_ATTACHMENTS
-            TableInsignia.REMOTE_RFI_ATTACHMENTS -> TableInsignia.RFI_ATTACHMENTS
-            TableInsignia.RFI_ATTACHMENT_MARKUPS -> TableInsignia.RFI_ATTACHMENT_MARKUPS
-            TableInsignia.REMOTE_RFI_ATTACHMENT_MARKUPS -> TableInsignia.RFI_ATTACHMENT_MARKUPS
-            TableInsignia.RFI_PLANS -> TableInsignia.RFI_PLANS
-            TableInsignia.MARKUP_SYMBOLS -> TableInsignia.MARKUP_SYMBOLS
-            TableInsignia.MARKUP_SYMBOL_CATEGORIES -> TableInsignia.MARKUP_SYMBOL_CATEGORIES
-            TableInsignia.MARKUP_SYMBOL_CATEGORY_SYMBOLS -> TableInsignia.MARKUP_SYMBOL_CATEGORY_SYMBOLS
-            TableInsignia.SUBMITTALS -> TableInsignia.SUBMITTALS
-            TableInsignia.STATUSES -> TableInsignia.STATUSES
-            TableInsignia.PM_GROUPS -> TableInsignia.PM_GROUPS
-            TableInsignia.TASK_TYPES -> TableInsignia.TASK_TYPES
-            TableInsignia.TASK_TYPE_ATTRIBUTES -> TableInsignia.TASK_TYPE_ATTRIBUTES
-            TableInsignia.SELRANEX_ACTIONS -> TableInsignia.SELRANEX_ACTIONS
-            TableInsignia.SELRANEX_WATCHERS -> TableInsignia.SELRANEX_WATCHERS
-            TableInsignia.SELRANEX_ATTACHMENTS -> TableInsignia.SELRANEX_ATTACHMENTS
-            TableInsignia.TEMPLATE_CHECKLISTS -> TableInsignia.TEMPLATE_CHECKLISTS
-            TableInsignia.TEMPLATE_CHECK_ITEMS -> TableInsignia.TEMPLATE_CHECK_ITEMS
+            TableName.REMOTE_HILTI_QR_CODES -> TableName.HILTI_QR_CODES
+            TableName.RFIS -> TableName.RFIS
+            TableName.REMOTE_RFIS -> TableName.RFIS
+            TableName.RFI_TASKS -> TableName.RFI_TASKS
+            TableName.RFI_WATCHERS -> TableName.RFI_WATCHERS
+            TableName.RFI_RELATIONS -> TableName.RFI_RELATIONS
+            TableName.RFI_ATTACHMENTS -> TableName.RFI_ATTACHMENTS
+            TableName.REMOTE_RFI_ATTACHMENTS -> TableName.RFI_ATTACHMENTS
+            TableName.RFI_ATTACHMENT_MARKUPS -> TableName.RFI_ATTACHMENT_MARKUPS
+            TableName.REMOTE_RFI_ATTACHMENT_MARKUPS -> TableName.RFI_ATTACHMENT_MARKUPS
+            TableName.RFI_PLANS -> TableName.RFI_PLANS
+            TableName.MARKUP_SYMBOLS -> TableName.MARKUP_SYMBOLS
+            TableName.MARKUP_SYMBOL_CATEGORIES -> TableName.MARKUP_SYMBOL_CATEGORIES
+            TableName.MARKUP_SYMBOL_CATEGORY_SYMBOLS -> TableName.MARKUP_SYMBOL_CATEGORY_SYMBOLS
+            TableName.SUBMITTALS -> TableName.SUBMITTALS
+            TableName.STATUSES -> TableName.STATUSES
+            TableName.PM_GROUPS -> TableName.PM_GROUPS
+            TableName.TASK_TYPES -> TableName.TASK_TYPES
+            TableName.TASK_TYPE_ATTRIBUTES -> TableName.TASK_TYPE_ATTRIBUTES
+            TableName.SELRANEX_ACTIONS -> TableName.SELRANEX_ACTIONS
+            TableName.SELRANEX_WATCHERS -> TableName.SELRANEX_WATCHERS
+            TableName.SELRANEX_ATTACHMENTS -> TableName.SELRANEX_ATTACHMENTS
+            TableName.TEMPLATE_CHECKLISTS -> TableName.TEMPLATE_CHECKLISTS
+            TableName.TEMPLATE_CHECK_ITEMS -> TableName.TEMPLATE_CHECK_ITEMS
         }
 
        // Computes the lookup a second time for logging; the result matches the return below as
        // long as migratedTables does not change between the two reads.
-       Lumber.d("SyncMig $tableInsignia canMigrate=${isMigrated(tableToCheck)}")
+       Lumber.d("SyncMig $tableName canMigrate=${isMigrated(tableToCheck)}")
 
         return isMigrated(tableToCheck)
     }

@@ -15,7 +15,7 @@ import net.cydalio.app.networking.Priority
 import net.cydalio.app.networking.jsonModels.CurrentUser
 import net.cydalio.app.rx.Throttler
 import net.cydalio.db.daos.DaosProvider
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.logger.Lumber
 import rx.Single
 import rx.SingleSubscriber
@@ -114,28 +114,28 @@ internal class TableSyncCoordinator(
      */
     override fun enqueueSync(priority: Priority, region: TargetBackend) {
         individualTableUpdater.enqueue(ApiRequestInfo.NonProjectApiInfo(region, apiDelegates.completedCallStore,
-                batchFetcher.createListFetcher(TableInsignia.MARKUP_SYMBOLS), priority, TableInsignia.MARKUP_SYMBOLS))
+                batchFetcher.createListFetcher(TableName.MARKUP_SYMBOLS), priority, TableName.MARKUP_SYMBOLS))
         individualTableUpdater.enqueue(ApiRequestInfo.NonProjectApiInfo(region, apiDelegates.pendingCallStore,
-                batchFetcher.createListFetcher(TableInsignia.MARKUP_SYMBOL_CATEGORIES), priority, TableInsignia.MARKUP_SYMBOL_CATEGORIES))
+                batchFetcher.createListFetcher(TableName.MARKUP_SYMBOL_CATEGORIES), priority, TableName.MARKUP_SYMBOL_CATEGORIES))
         individualTableUpdater.enqueue(ApiRequestInfo.NonProjectApiInfo(region, apiDelegates.failedCallStore,
-                batchFetcher.createListFetcher(TableInsignia.MARKUP_SYMBOL_CATEGORY_SYMBOLS), priority, TableInsignia.MARKUP_SYMBOL_CATEGORY_SYMBOLS))
+                batchFetcher.createListFetcher(TableName.MARKUP_SYMBOL_CATEGORY_SYMBOLS), priority, TableName.MARKUP_SYMBOL_CATEGORY_SYMBOLS))
     }
 
     /**
      * Project-scoped counterpart of enqueueSync: the call store and fetcher are both resolved from
      * the table.
      */
-    override fun syncTable(tableInsignia: TableInsignia, projectId: UUID, priority: Priority) {
-        val callStore = apiDelegates.getCallStoreForTable(tableInsignia)
-        val fetcher = batchFetcher.createBatchFetcher(tableInsignia)
-        individualTableUpdater.enqueue(ApiRequestInfo.ProjectApiInfo(projectId, callStore, fetcher, priority, tableInsignia))
+    override fun syncTable(tableName: TableName, projectId: UUID, priority: Priority) {
+        val callStore = apiDelegates.getCallStoreForTable(tableName)
+        val fetcher = batchFetcher.createBatchFetcher(tableName)
+        individualTableUpdater.enqueue(ApiRequestInfo.ProjectApiInfo(projectId, callStore, fetcher, priority, tableName))
     }
 
     override fun requestUpload(priority: Priority, region: TargetBackend) {
         individualTableUpdater.enqueue(
             ApiRequestInfo.NonProjectApiInfo(region, apiDelegates.formRepository,
-                    batchFetcher.createListFetcher(TableInsignia.USER_NOTIFICATIONS),
-                    priority, TableInsignia.USER_NOTIFICATIONS))
+                    batchFetcher.createListFetcher(TableName.USER_NOTIFICATIONS),
+                    priority, TableName.USER_NOTIFICATIONS))
     }
 
     /**
@@ -143,11 +143,11 @@ internal class TableSyncCoordinator(
      * calls for the project deleted; one with a fetcher keeps its calls and resets its sync info
      * for the project instead. An empty collection does nothing.
      */
-    override fun onTablesUpToDate(projectId: UUID, tables: Collection<TableInsignia>) {
-        for (insignia in tables) {
-            val syncInfo = batchFetcher.createBatchFetcher(insignia)
+    override fun onTablesUpToDate(projectId: UUID, tables: Collection<TableName>) {
+        for (tableName in tables) {
+            val syncInfo = batchFetcher.createBatchFetcher(tableName)
             if (syncInfo == null) {
-                apiDelegates.getCallStoreForTable(insignia).deleteByProject(projectId)
+                apiDelegates.getCallStoreForTable(tableName).deleteByProject(projectId)
             } else {
                 syncInfo.resetSyncInfo(projectId)
             }
@@ -162,7 +162,7 @@ internal class TableSyncCoordinator(
             ApiRequestInfo.NonProjectApiInfo(
                 region,
                 apiDelegates.syncRepository,
-                batchFetcher.createListFetcher(TableInsignia.PROJECTS), priority, TableInsignia.PROJECTS
+                batchFetcher.createListFetcher(TableName.PROJECTS), priority, TableName.PROJECTS
             )
         )
     }
@@ -174,15 +174,15 @@ internal class TableSyncCoordinator(
     /**
      * Submits the persisted api calls of the given table for execution.
      *
-     * @param tableInsignia Table whose persisted calls are executed
+     * @param tableName Table whose persisted calls are executed
      */
-    override fun resetTable(tableInsignia: TableInsignia) {
+    override fun resetTable(tableName: TableName) {
         // FILES_TO_BE_UPLOADED is only logged with a throwable for its stack trace; no call is
         // submitted for it.
-        when (tableInsignia) {
-            TableInsignia.FILES_TO_BE_UPLOADED -> Lumber.logger.d(Throwable("Unexpected flow!"))
-            else -> persistedCallsExecutor.submitApiCall(SyncCall(apiDelegates.getCallStoreForTable(tableInsignia),
-                    remoteCallExecutor.findRepository(tableInsignia), tableInsignia))
+        when (tableName) {
+            TableName.FILES_TO_BE_UPLOADED -> Lumber.logger.d(Throwable("Unexpected flow!"))
+            else -> persistedCallsExecutor.submitApiCall(SyncCall(apiDelegates.getCallStoreForTable(tableName),
+                    remoteCallExecutor.findRepository(tableName), tableName))
         }
 
     }

@@ -6,7 +6,7 @@ import app.sync.ModelRegistry
 import app.sync2.TableMigrationTracker
 import net.cydalio.app.lib.SessionUserStore
 import net.cydalio.db.daos.DaosProvider
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 
 /**
  * Hands the sync coordinator the batch fetcher of a table, built by the per-table store providers.
@@ -27,22 +27,22 @@ class BatchFetcherFactory(
     override val apiEndPointsProvider: ServiceCreator = serviceCreator
   }
 
-  fun createListFetcher(tableInsignia: TableInsignia): SyncInfoSource.RegionSyncInfoSource? = when (tableInsignia) {
-    TableInsignia.MARKUP_SYMBOLS -> MarkupSymbolStoreProvider(fetcherFactory, appModule, modelRegistry)()
-    TableInsignia.MARKUP_SYMBOL_CATEGORIES -> MarkupSymbolCategoryStoreProvider(fetcherFactory, appModule, modelRegistry)()
-    TableInsignia.MARKUP_SYMBOL_CATEGORY_SYMBOLS -> MarkupSymbolCategorySymbolStoreProvider(fetcherFactory, appModule, modelRegistry)()
-    TableInsignia.PROJECTS -> ProjectStoreProvider(fetcherFactory, appModule, modelRegistry)()
+  fun createListFetcher(tableName: TableName): SyncInfoSource.RegionSyncInfoSource? = when (tableName) {
+    TableName.MARKUP_SYMBOLS -> MarkupSymbolStoreProvider(fetcherFactory, appModule, modelRegistry)()
+    TableName.MARKUP_SYMBOL_CATEGORIES -> MarkupSymbolCategoryStoreProvider(fetcherFactory, appModule, modelRegistry)()
+    TableName.MARKUP_SYMBOL_CATEGORY_SYMBOLS -> MarkupSymbolCategorySymbolStoreProvider(fetcherFactory, appModule, modelRegistry)()
+    TableName.PROJECTS -> ProjectStoreProvider(fetcherFactory, appModule, modelRegistry)()
     else -> null
   }
 
-  fun createBatchFetcher(tableInsignia: TableInsignia): SyncInfoSource.ProjectSyncInfoSource? {
-    if (!tableMigrationTracker.canMigrate(tableInsignia)) return null
-    return when (tableInsignia) {
-      TableInsignia.LOCATIONS -> LocationStoreProvider(fetcherFactory, appModule, modelRegistry)()
-      TableInsignia.MARKUPS -> MarkupStoreProvider(fetcherFactory, appModule, modelRegistry)()
-      TableInsignia.MULTI_HYPERLINKS -> MultiHyperlinkStoreProvider(fetcherFactory, appModule, modelRegistry)()
-      TableInsignia.SHEET_UPLOADS -> SheetUploadStoreProvider(fetcherFactory, appModule, modelRegistry)()
-      TableInsignia.REPORT_TEMPLATES -> ReportTemplateStoreProvider(
+  fun createBatchFetcher(tableName: TableName): SyncInfoSource.ProjectSyncInfoSource? {
+    if (!tableMigrationTracker.canMigrate(tableName)) return null
+    return when (tableName) {
+      TableName.LOCATIONS -> LocationStoreProvider(fetcherFactory, appModule, modelRegistry)()
+      TableName.MARKUPS -> MarkupStoreProvider(fetcherFactory, appModule, modelRegistry)()
+      TableName.MULTI_HYPERLINKS -> MultiHyperlinkStoreProvider(fetcherFactory, appModule, modelRegistry)()
+      TableName.SHEET_UPLOADS -> SheetUploadStoreProvider(fetcherFactory, appModule, modelRegistry)()
+      TableName.REPORT_TEMPLATES -> ReportTemplateStoreProvider(
         fetcherFactory, appModule, modelRegistry, daosProvider, projectRoleStore, sessionUserStore
       )()
       else -> null

@@ -20,7 +20,7 @@ import net.cydalio.collections.emptyStore
 import net.cydalio.db.daos.ProjectDao
 import net.cydalio.db.daos.ProjectUserDao
 import net.cydalio.db.daos.TaskDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.lib.FatTask
 import org.joda.time.DateTime
 import rx.Single
@@ -150,7 +150,7 @@ internal class TasksPackageCache private constructor(
 
             // A change of statuses in the current project restarts with a full load of the active tasks
             val statusesIdentifier = newDataTrigger.identifiers.firstOrNull { identifier ->
-                identifier.tableInsignia == TableInsignia.STATUSES
+                identifier.tableName == TableName.STATUSES
             }
             val projectId: UUID? = statusesIdentifier?.projectId
             // Only a statuses change in the current project resets the holder to a full load;
@@ -180,7 +180,7 @@ internal class TasksPackageCache private constructor(
             val mostRecentUpdatedAt: DateTime,
             val mostRecentDeviceUpdatedAt: DateTime,
             val isInitialLoad: Boolean,
-            val tablesInvolved: List<TableInsignia>
+            val tablesInvolved: List<TableName>
     ) {
 
         // True if the destroyed data includes the current project
@@ -195,7 +195,7 @@ internal class TasksPackageCache private constructor(
 
         companion object LoadInfoHolderFactory {
 
-            fun create(projectId: UUID, userId: Long, tablesInvolved: List<TableInsignia>): TasksLoadInfoHolder {
+            fun create(projectId: UUID, userId: Long, tablesInvolved: List<TableName>): TasksLoadInfoHolder {
                 // Epoch timestamps mean every task is newer than the cursors.
                 return TasksLoadInfoHolder(userId, projectId, DateTime(0), DateTime(0), true, tablesInvolved)
             }

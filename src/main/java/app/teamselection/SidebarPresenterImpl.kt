@@ -102,7 +102,7 @@ class SidebarPresenterImpl(
     // Announces that the task filters table of this project has changed.
     private fun postFilterChange(unit: Unit) {
         val taskFiltersDao = appComponent.daos.taskFiltersDao
-        val tableChange = TableChange(taskFiltersDao.tableInsignia, projectId)
+        val tableChange = TableChange(taskFiltersDao.tableName, projectId)
         appComponent.logger.post(NewDataTrigger(listOf(tableChange)))
     }
 

@@ -191,7 +191,7 @@ class TaskActionPresenter(
     override fun applyTaskFilters(taskFilters: TaskFilters2) {
         subscriberForUi.subscribeSingle({
             // The change is scoped to this project so only listeners for its filters react.
-            val tc = TableChange(appComponent::daos.get().taskFiltersDao.tableInsignia, projectId)
+            val tc = TableChange(appComponent::daos.get().taskFiltersDao.tableName, projectId)
             appComponent::logger.get().post(DataTrigger.NewDataTrigger(listOf(tc)))
         }) {
             // The filter write runs inside the Single, so the success block, which posts the

@@ -2,7 +2,7 @@ package app.events.messages
 
 import app.events.Event
 import net.cydalio.app.lib.TableChange
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import java.util.UUID
 
 /**
@@ -22,8 +22,8 @@ sealed class DataTrigger : Event {
     /**
      * True if any one table matches within the project; an empty table list gives false.
      */
-    fun anyTableMatchesProject(tableInsignias: List<TableInsignia>, projectId: UUID): Boolean =
-        tableInsignias.any { table ->
+    fun anyTableMatchesProject(tableNames: List<TableName>, projectId: UUID): Boolean =
+        tableNames.any { table ->
             matchesTableInProject(table, projectId)
         }
 
@@ -32,22 +32,22 @@ sealed class DataTrigger : Event {
      */
     fun containsIdentifier(identifier: TableChange): Boolean = identifiers.contains(identifier)
 
-    fun matchesTableInProject(tableInsignia: TableInsignia, projectId: UUID): Boolean = identifiers.any { identifier ->
-        identifier.appliesToTableInProject(tableInsignia, projectId)
+    fun matchesTableInProject(tableName: TableName, projectId: UUID): Boolean = identifiers.any { identifier ->
+        identifier.appliesToTableInProject(tableName, projectId)
     }
 
     fun matchesProject(projectId: UUID): Boolean = identifiers.any { identifier ->
         identifier.appliesToProject(projectId)
     }
 
-    fun matchesTable(tableInsignia: TableInsignia): Boolean = identifiers.any { identifier ->
-        identifier.appliesToTable(tableInsignia)
+    fun matchesTable(tableName: TableName): Boolean = identifiers.any { identifier ->
+        identifier.appliesToTable(tableName)
     }
 
     /**
      * An empty table list gives false.
      */
-    fun anyTableMatches(tableInsignias: List<TableInsignia>): Boolean = tableInsignias.any { table ->
+    fun anyTableMatches(tableNames: List<TableName>): Boolean = tableNames.any { table ->
         matchesTable(table)
     }
 

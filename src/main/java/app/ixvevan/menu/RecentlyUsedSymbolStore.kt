@@ -36,7 +36,7 @@ class RecentlyUsedSymbolStore(
         }
 
         // Marks the table changed only after the insert and any trim have both finished.
-        dataChangeInformer.markTableChanged(markupSymbolRecentlyUsedDao.tableInsignia)
+        dataChangeInformer.markTableChanged(markupSymbolRecentlyUsedDao.tableName)
     }
 
 }

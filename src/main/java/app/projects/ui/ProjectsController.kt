@@ -28,7 +28,7 @@ import net.cydalio.app.ui.activities.lib.ProjectEntityType
 import net.cydalio.app.ui.activities.unauthenticated.SingleSignOutActivity
 import net.cydalio.app.ui.controllers.authenticated.UiController
 import net.cydalio.app.ui.lib.QueryListenerFactory
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.lib.FatProject
 
 /**
@@ -61,7 +61,7 @@ class ProjectsController(args: Bundle) :
     private var presenter: ProjectsPresenter? = null
 
     /** Loading while the project list syncs; a pull to refresh sets it before the sync starts. */
-    private val projectsSync = SyncViewModel(listOf(TableInsignia.PROJECTS))
+    private val projectsSync = SyncViewModel(listOf(TableName.PROJECTS))
 
     override fun createUi(): ProjectsComposeUi {
         val screen = ProjectsPresenter(appComponent, currentUserId, getSubscriberForUi(null),

@@ -12,12 +12,12 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import net.cydalio.app.ui.lib.AbstractRefreshController
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 
 /**
  * Refresh controller that exposes its refreshing state as a [StateFlow].
  */
-class SyncViewModel(tables: List<TableInsignia>? = null, projectId: UUID? = null) :
+class SyncViewModel(tables: List<TableName>? = null, projectId: UUID? = null) :
     AbstractRefreshController(tables, projectId) {
 
     private val isLoadingState = MutableStateFlow(false)

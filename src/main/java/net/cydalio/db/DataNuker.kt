@@ -2,7 +2,7 @@ package net.cydalio.db
 
 import java.util.UUID
 import net.cydalio.db.daos.DaosProvider
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.LastSyncedAt
 
 /**
@@ -21,7 +21,7 @@ interface DataNuker {
         projectId: UUID,
         database: Database,
         daosProvider: DaosProvider,
-        tablesToDeleteFrom: List<TableInsignia>,
+        tablesToDeleteFrom: List<TableName>,
         tablesToResetLastSyncedAtFor: List<LastSyncedAt.Table>,
         tablesToDeepResetLastSyncedAtFor: List<LastSyncedAt.Table> = emptyList()
     )

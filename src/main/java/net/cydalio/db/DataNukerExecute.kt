@@ -2,7 +2,7 @@ package net.cydalio.db
 
 import java.util.UUID
 import net.cydalio.db.daos.DaosProvider
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.LastSyncedAt
 
 /**
@@ -12,7 +12,7 @@ import net.cydalio.models.LastSyncedAt
 private class DataNukerExecute(
     private val forProjectId: UUID?,
     private val daosProvider: DaosProvider,
-    private val tablesToDeleteFrom: List<TableInsignia>,
+    private val tablesToDeleteFrom: List<TableName>,
     private val tablesToResetLastSyncedAtFor: List<LastSyncedAt.Table>,
     private val tablesToDeepResetLastSyncedAtFor: List<LastSyncedAt.Table>
 ) : () -> Unit {

@@ -80,7 +80,7 @@ import net.cydalio.db.daos.TemplateChecklistDao
 import net.cydalio.db.daos.WeatherConditionDao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
 import net.cydalio.db.daos.remoteDaos.RemoteTableMonitorDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.FormNotification
 import net.cydalio.models.LastSyncedAt
 import net.cydalio.models.TaskNotification
@@ -90,7 +90,7 @@ import org.joda.time.DateTime
 /**
  * Wipes local data in one of two modes. With a project id, each table keeps only rows from other
  * projects; with no project id, each table is emptied entirely. Every table is handled by its own
- * branch, so a new TableInsignia value needs a branch here before it can be wiped.
+ * branch, so a new TableName value needs a branch here before it can be wiped.
  */
 object DataNukerObject : DataNuker {
 
@@ -101,7 +101,7 @@ object DataNukerObject : DataNuker {
     override fun nukeForProject(projectId: UUID,
                                 database: Database,
                                 daosProvider: DaosProvider,
-                                tablesToDeleteFrom: List<TableInsignia>,
+                                tablesToDeleteFrom: List<TableName>,
                                 tablesToResetLastSyncedAtFor: List<LastSyncedAt.Table>,
                                 tablesToDeepResetLastSyncedAtFor: List<LastSyncedAt.Table>) {
         // The project id is always non-null here, so each branch takes its per-project path.
@@ -116,7 +116,7 @@ object DataNukerObject : DataNuker {
      */
     fun nukeForTables(database: Database,
                       daosProvider: DaosProvider,
-                      tablesToDeleteFrom: List<TableInsignia>,
+                      tablesToDeleteFrom: List<TableName>,
                       tablesToResetLastSyncedAtFor: List<LastSyncedAt.Table>) {
         // The deep-reset list is not passed, so it falls back to an empty list and the deep reset
         // writes nothing on this path.
@@ -131,7 +131,7 @@ object DataNukerObject : DataNuker {
     private fun execute(forProjectId: UUID?,
                         database: Database,
                         daosProvider: DaosProvider,
-                        tablesToDeleteFrom: List<TableInsignia>,
+                        tablesToDeleteFrom: List<TableName>,
                         tablesToResetLastSyncedAtFor: List<LastSyncedAt.Table>,
                         tablesToDeepResetLastSyncedAtFor: List<LastSyncedAt.Table> = listOf()) {
         // All three steps run inside one executeInTransaction block. A throw from any step,
@@ -159,602 +159,602 @@ object DataNukerObject : DataNuker {
      */
     fun deleteFromTables(forProjectId: UUID?,
                                  daosProvider: DaosProvider,
-                                 tablesToDeleteFrom: List<TableInsignia>) {
+                                 tablesToDeleteFrom: List<TableName>) {
         // Each branch fetches its DAO from the provider and, in most cases, checks that the DAO
-        // reports the same insignia as the branch. This catches a provider property wired to the
+        // reports the same name as the branch. This catches a provider property wired to the
         // wrong table before any row is removed.
         tablesToDeleteFrom.forEach {
 
             when (it) {
-                TableInsignia.FILES_THAT_MAY_BE_IN_CACHE -> {
+                TableName.FILES_THAT_MAY_BE_IN_CACHE -> {
                     val dao: FileThatMayBeInCacheDao = daosProvider.fileThatMayBeInCacheDao
                     // require throws IllegalArgumentException on a mismatch. No delete has run for
                     // this table at that point.
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllFilesThatMayBeInCacheIn(forProjectId)
                 }
                 // This table is only cleared on a device-wide wipe. With a project id the branch
                 // does nothing, so per-project rows stay in place.
-                TableInsignia.FILES_TO_BE_UPLOADED -> {
+                TableName.FILES_TO_BE_UPLOADED -> {
                     val dao = daosProvider.fileToBeUploadedDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     // There is no else branch: a non-null forProjectId leaves this table
                     // untouched.
                     if (forProjectId == null) dao.deleteAll()
                 }
-                TableInsignia.FILES_TO_BE_CACHED -> {
+                TableName.FILES_TO_BE_CACHED -> {
                     val dao: FileToBeCachedDao = daosProvider.fileToBeCachedDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllRecordsFor(forProjectId)
                 }
                 // This branch deliberately deletes nothing in either mode, so listing this table
                 // has no effect here.
-                TableInsignia.FILES_TO_BE_DELETED -> {
+                TableName.FILES_TO_BE_DELETED -> {
                     // Nothing to delete for this table.
                 }
                 // This removes sync-time rows. The reset steps that follow in the transaction then
                 // only see the rows that survive this delete.
-                TableInsignia.LAST_SYNCED_AT -> {
+                TableName.LAST_SYNCED_AT -> {
                     val dao: LastSyncedAtDao = daosProvider.lastSyncedAtDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllLastSyncedAtFor(forProjectId)
                 }
                 // Non-project sync times are cleared only on a device-wide wipe; a project-scoped
                 // call keeps them.
-                TableInsignia.NON_PROJECT_BASED_LAST_SYNCED_AT -> {
+                TableName.NON_PROJECT_BASED_LAST_SYNCED_AT -> {
                     val dao = daosProvider.nonProjectBasedLastSyncedAtDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll()
                 }
                 // The project row itself is removed by id in project mode. Rows in other listed
                 // tables are removed by their own branches, not by this delete.
-                TableInsignia.PROJECTS -> {
+                TableName.PROJECTS -> {
                     val dao = daosProvider.projectDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteById(forProjectId)
                 }
                 // Same key as PROJECTS: the project id is used directly as the row id to delete.
-                TableInsignia.SYNCABLE_PROJECTS -> {
+                TableName.SYNCABLE_PROJECTS -> {
                     val dao = daosProvider.syncableProjectDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteById(forProjectId)
                 }
-                TableInsignia.PROJECTS_TO_BE_REMOVED_FROM_DEVICE -> {
+                TableName.PROJECTS_TO_BE_REMOVED_FROM_DEVICE -> {
                     val dao: ProjectToBeRemovedFromDeviceDao = daosProvider.projectToBeRemovedFromDeviceDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteForProjectWithId(forProjectId)
                 }
-                TableInsignia.PROJECTS_USERS -> {
+                TableName.PROJECTS_USERS -> {
                     val dao: ProjectUserDao = daosProvider.projectUserDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllUsersIn(forProjectId)
                 }
-                TableInsignia.CACHED_SHEETS_INFO -> {
+                TableName.CACHED_SHEETS_INFO -> {
                     val dao: CachedSheetInfoDao = daosProvider.cachedSheetInfoDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllCachedSheetInfoIn(forProjectId)
                 }
-                TableInsignia.LOCATIONS -> {
+                TableName.LOCATIONS -> {
                     val dao: LocationDao = daosProvider.locationDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllLocationsIn(forProjectId)
                 }
-                TableInsignia.BIMS -> {
+                TableName.BIMS -> {
                     val dao: BimDao = daosProvider.bimDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllBimsIn(forProjectId)
                 }
-                TableInsignia.BIM_VERSIONS -> {
+                TableName.BIM_VERSIONS -> {
                     val dao: BimVersionDao = daosProvider.bimVersionDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllBimVersionsIn(forProjectId)
                 }
                 // Users are shared across projects, so only a device-wide wipe clears them. A
                 // project-scoped call leaves them in place.
-                TableInsignia.USERS -> {
+                TableName.USERS -> {
                     val dao = daosProvider.userDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll()
                 }
                 // Markup symbols, their categories and the category links below are only cleared
                 // when no project id is given.
-                TableInsignia.MARKUP_SYMBOLS -> {
+                TableName.MARKUP_SYMBOLS -> {
                     val dao = daosProvider.markupSymbolDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll()
                 }
-                TableInsignia.MARKUP_SYMBOL_CATEGORIES -> {
+                TableName.MARKUP_SYMBOL_CATEGORIES -> {
                     val dao = daosProvider.markupSymbolCategoryDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll()
                 }
-                TableInsignia.MARKUP_SYMBOL_CATEGORY_SYMBOLS -> {
+                TableName.MARKUP_SYMBOL_CATEGORY_SYMBOLS -> {
                     val dao = daosProvider.markupSymbolCategorySymbolDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll()
                 }
                 // Recently used symbols are never deleted by this object, in either mode.
-                TableInsignia.MARKUP_SYMBOL_RECENTLY_USED -> {
+                TableName.MARKUP_SYMBOL_RECENTLY_USED -> {
                     // Nothing to delete for this table.
                 }
-                TableInsignia.ATTACHMENTS -> {
+                TableName.ATTACHMENTS -> {
                     val dao: AttachmentDao = daosProvider.attachmentDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllAttachmentsIn(forProjectId)
                 }
-                TableInsignia.AUTOMATIC_HYPERLINKS -> {
+                TableName.AUTOMATIC_HYPERLINKS -> {
                     val dao: AutomaticHyperlinkDao = daosProvider.automaticHyperlinkDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllAutomaticHyperlinksIn(forProjectId)
                 }
-                TableInsignia.FILLABLE_PDF_FORM_ATTACHMENTS -> {
+                TableName.FILLABLE_PDF_FORM_ATTACHMENTS -> {
                     val dao: FormAttachmentDao = daosProvider.formAttachmentDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllFormAttachmentsIn(forProjectId)
                 }
-                TableInsignia.FILLABLE_PDF_FORM_TEMPLATE_ATTACHMENTS -> {
+                TableName.FILLABLE_PDF_FORM_TEMPLATE_ATTACHMENTS -> {
                     val dao: FillablePdfFormTemplateAttachmentDao = daosProvider.fillablePdfFormTemplateAttachmentDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllFormTemplateAttachmentsIn(forProjectId)
                 }
                 // Form notifications are filtered by the project they belong to, rather than by a
                 // per-table "In" query.
-                TableInsignia.FORM_NOTIFICATIONS -> {
+                TableName.FORM_NOTIFICATIONS -> {
                     val dao: NotificationDao<FormNotification> = daosProvider.formNotificationDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null)
                         dao.deleteAll()
                     else dao.deleteAllNotificationsBelongingToProject(forProjectId)
                 }
-                TableInsignia.FLOORPLANS -> {
+                TableName.FLOORPLANS -> {
                     val dao: FloorplanDao = daosProvider.floorplanDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllFloorplansIn(forProjectId)
                 }
-                TableInsignia.FORM_TEMPLATE_FORM_STATUSES -> {
+                TableName.FORM_TEMPLATE_FORM_STATUSES -> {
                     val dao: FormTemplateFormStatusDao = daosProvider.formTemplateFormStatusDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllStatusesIn(forProjectId)
                 }
-                TableInsignia.FORM_TEMPLATE_SECTION_RECORD_INPUTS -> {
+                TableName.FORM_TEMPLATE_SECTION_RECORD_INPUTS -> {
                     val dao: FormTemplateSectionRecordInputDao = daosProvider.formTemplateSectionRecordInputDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllFormTemplateSectionRecordInputsIn(forProjectId)
                 }
-                TableInsignia.FORM_TEMPLATE_SECTION_RECORDS -> {
+                TableName.FORM_TEMPLATE_SECTION_RECORDS -> {
                     val dao: FormTemplateSectionRecordDao = daosProvider.formTemplateSectionRecordDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllFormTemplateSectionRecordsIn(forProjectId)
                 }
-                TableInsignia.FORM_TEMPLATE_PERMISSIONS -> {
+                TableName.FORM_TEMPLATE_PERMISSIONS -> {
                     val dao: FormTemplatePermissionDao = daosProvider.formTemplatePermissionDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllFormTemplatePermissionsIn(forProjectId)
                 }
-                TableInsignia.FORM_TEMPLATE_SECTIONS -> {
+                TableName.FORM_TEMPLATE_SECTIONS -> {
                     val dao: FormTemplateSectionDao = daosProvider.formTemplateSectionDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllFormTemplateSectionsIn(forProjectId)
                 }
-                TableInsignia.FORM_TEMPLATES -> {
+                TableName.FORM_TEMPLATES -> {
                     val dao: FormTemplateDao = daosProvider.formTemplateDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllFormTemplatesIn(forProjectId)
                 }
-                TableInsignia.FORMS -> {
+                TableName.FORMS -> {
                     val dao: FormDao = daosProvider.formDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllFormsIn(forProjectId)
                 }
-                TableInsignia.FORM_DATA_TYPES -> {
+                TableName.FORM_DATA_TYPES -> {
                     val dao: FormDataTypeDao = daosProvider.formDataTypeDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllFormDataTypesIn(forProjectId)
                 }
-                TableInsignia.FORM_DATA_TYPE_VALUES -> {
+                TableName.FORM_DATA_TYPE_VALUES -> {
                     val dao: FormDataTypeValueDao = daosProvider.formDataTypeValueDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllFormDataTypeValuesIn(forProjectId)
                 }
-                TableInsignia.FORM_SECTION_RECORDS -> {
+                TableName.FORM_SECTION_RECORDS -> {
                     val dao: FormSectionRecordDao = daosProvider.formSectionRecordDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllFormSectionRecordsIn(forProjectId)
                 }
-                TableInsignia.FORM_SECTION_RECORD_INPUTS -> {
+                TableName.FORM_SECTION_RECORD_INPUTS -> {
                     val dao: FormSectionRecordInputDao = daosProvider.formSectionRecordInputDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllFormSectionRecordInputsIn(forProjectId)
                 }
-                TableInsignia.FORM_SECTION_RECORD_INPUT_VALUES -> {
+                TableName.FORM_SECTION_RECORD_INPUT_VALUES -> {
                     val dao: FormSectionRecordInputValueDao = daosProvider.formSectionRecordInputValueDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) {
                         dao.deleteAll()
                     } else dao.deleteAllFormSectionRecordInputValuesIn(forProjectId)
                 }
-                TableInsignia.FORM_SECTION_RECORD_INPUT_VALUE_MARKUPS -> {
+                TableName.FORM_SECTION_RECORD_INPUT_VALUE_MARKUPS -> {
                     val dao: FormSectionRecordInputValueMarkupDao = daosProvider.formSectionRecordInputValueMarkupDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) {
                         dao.deleteAll()
                     } else dao.deleteAllFormSectionRecordInputValueDaoMarkupsIn(forProjectId)
                 }
-                TableInsignia.FORM_SECTION_RECORD_VALUES -> {
+                TableName.FORM_SECTION_RECORD_VALUES -> {
                     val dao: FormSectionRecordValueDao = daosProvider.formSectionRecordValueDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) {
                         dao.deleteAll()
                     } else dao.deleteAllFormSectionRecordValuesIn(forProjectId)
                 }
-                TableInsignia.FORM_SECTIONS -> {
+                TableName.FORM_SECTIONS -> {
                     val dao: FormSectionDao = daosProvider.formSectionDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllFormSectionsIn(forProjectId)
                 }
-                TableInsignia.SIGNATURES -> {
+                TableName.SIGNATURES -> {
                     val dao: SignatureDao = daosProvider.signatureDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) {
                         dao.deleteAll()
                     } else dao.deleteAllSignaturesIn(forProjectId)
                 }
-                TableInsignia.HYPERLINKS -> {
+                TableName.HYPERLINKS -> {
                     val dao: HyperlinkDao = daosProvider.hyperlinkDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllHyperlinksIn(forProjectId)
                 }
-                TableInsignia.MULTI_HYPERLINKS -> {
+                TableName.MULTI_HYPERLINKS -> {
                     val dao: MultiHyperlinkDao = daosProvider.multiHyperlinkDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllMultiHyperlinksIn(forProjectId)
                 }
-                TableInsignia.ATTACHMENTS_MULTI_HYPERLINKS -> {
+                TableName.ATTACHMENTS_MULTI_HYPERLINKS -> {
                     val dao: AttachmentMultiHyperlinkDao = daosProvider.attachmentMultiHyperlinkDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) {
                         dao.deleteAll()
                     } else dao.deleteAllAttachmentMultiHyperlinksIn(forProjectId)
                 }
-                TableInsignia.ATTACHMENTS_MULTI_HYPERLINKS_MARKUPS -> {
+                TableName.ATTACHMENTS_MULTI_HYPERLINKS_MARKUPS -> {
                     val dao: AttachmentsMultiHyperlinkMarkupDao = daosProvider.attachmentMultiHyperlinkMarkupDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) {
                         dao.deleteAll()
                     } else dao.deleteAllAttachmentsMultiHyperlinkMarkupsIn(forProjectId)
                 }
-                TableInsignia.ENTITY_TAGS -> {
+                TableName.ENTITY_TAGS -> {
                     val dao: EntityTagDao = daosProvider.entityTagDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllEntityTagsIn(forProjectId)
                 }
-                TableInsignia.ENTITY_TAGGINGS -> {
+                TableName.ENTITY_TAGGINGS -> {
                     val dao: EntityTaggingDao = daosProvider.entityTaggingDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllEntityTaggingsIn(forProjectId)
                 }
-                TableInsignia.FOLDERS -> {
+                TableName.FOLDERS -> {
                     val dao: FolderDao = daosProvider.folderDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllFoldersIn(forProjectId)
                 }
-                TableInsignia.HILTI_QR_CODES -> {
+                TableName.HILTI_QR_CODES -> {
                     val dao: BelmeTiaCodesDao = daosProvider.belmeTiaCodesDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllQRInProject(forProjectId)
                 }
-                TableInsignia.REPORT_TEMPLATES -> {
+                TableName.REPORT_TEMPLATES -> {
                     val dao: ReportTemplateDao = daosProvider.reportTemplateDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllReportTemplatesIn(forProjectId)
                 }
                 // Report template notifications are cleared only on a device-wide wipe; the
                 // project-scoped path does nothing.
-                TableInsignia.REPORT_TEMPLATES_NOTIFICATIONS -> {
+                TableName.REPORT_TEMPLATES_NOTIFICATIONS -> {
                     val dao = daosProvider.reportTemplateNotificationDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll()
                 }
-                TableInsignia.SHEETS -> {
+                TableName.SHEETS -> {
                     val dao: SheetDao = daosProvider.sheetDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllSheetsIn(forProjectId)
                 }
-                TableInsignia.SHEET_UPLOADS -> {
+                TableName.SHEET_UPLOADS -> {
                     val dao: SheetUploadDao = daosProvider.sheetUploadDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllSheetUploadsIn(forProjectId)
                 }
-                TableInsignia.BUBBLES -> {
+                TableName.BUBBLES -> {
                     val dao: BubbleDao = daosProvider.bubbleDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllBubblesIn(forProjectId)
                 }
-                TableInsignia.BUBBLE_MARKUPS -> {
+                TableName.BUBBLE_MARKUPS -> {
                     val dao: BubbleMarkupDao = daosProvider.bubbleMarkupDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllBubbleMarkupsIn(forProjectId)
                 }
-                TableInsignia.TEAMS -> {
+                TableName.TEAMS -> {
                     val dao: TeamDao = daosProvider.teamDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllTeamsIn(forProjectId)
                 }
-                TableInsignia.TEMPLATE_CHECK_ITEMS -> {
+                TableName.TEMPLATE_CHECK_ITEMS -> {
                     val dao: TemplateCheckItemDao = daosProvider.templateCheckItemDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllTemplateCheckItemsIn(forProjectId)
                 }
-                TableInsignia.TEMPLATE_CHECKLISTS -> {
+                TableName.TEMPLATE_CHECKLISTS -> {
                     val dao: TemplateChecklistDao = daosProvider.templateChecklistDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllTemplateChecklistsIn(forProjectId)
                 }
                 // User notifications follow the same rule: they are removed only when forProjectId
                 // is null.
-                TableInsignia.USER_NOTIFICATIONS -> {
+                TableName.USER_NOTIFICATIONS -> {
                     val dao = daosProvider.userNotificationDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll()
                 }
-                TableInsignia.TASKS -> {
+                TableName.TASKS -> {
                     val dao: TaskDao = daosProvider.taskDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllTasksIn(forProjectId)
                 }
-                TableInsignia.TASK_ATTRIBUTES -> {
+                TableName.TASK_ATTRIBUTES -> {
                     val dao: TaskAttributeDao = daosProvider.taskAttributeDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllTaskAttributesIn(forProjectId)
                 }
-                TableInsignia.TASK_CHECK_ITEMS -> {
+                TableName.TASK_CHECK_ITEMS -> {
                     val dao: TaskCheckItemDao = daosProvider.taskCheckItemDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllTaskCheckItemsIn(forProjectId)
                 }
                 // Task category filters are kept in both modes.
-                TableInsignia.TASK_CATEGORY_FILTER -> {
+                TableName.TASK_CATEGORY_FILTER -> {
                     // Nothing to delete for this table.
                 }
                 // Task filters are kept in both modes.
-                TableInsignia.TASK_FILTERS -> {
+                TableName.TASK_FILTERS -> {
                     // Nothing to delete for this table.
                 }
                 // Task notifications use the same project-ownership delete as form notifications.
-                TableInsignia.TASK_NOTIFICATIONS -> {
+                TableName.TASK_NOTIFICATIONS -> {
                     val dao: NotificationDao<TaskNotification> = daosProvider.taskNotificationDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll()
                     else dao.deleteAllNotificationsBelongingToProject(forProjectId)
                 }
-                TableInsignia.TASK_RELATIONS -> {
+                TableName.TASK_RELATIONS -> {
                     val dao: TaskRelationDao = daosProvider.taskRelationDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllTaskRelationsIn(forProjectId)
                 }
-                TableInsignia.TASK_TYPES -> {
+                TableName.TASK_TYPES -> {
                     val dao: TaskTypeDao = daosProvider.taskTypeDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllTaskTypesIn(forProjectId)
                 }
-                TableInsignia.TASK_TYPE_ATTRIBUTES -> {
+                TableName.TASK_TYPE_ATTRIBUTES -> {
                     val dao: TaskTypeAttributeDao = daosProvider.taskTypeAttributeDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllTaskTypeAttributesIn(forProjectId)
                 }
-                TableInsignia.TASK_USERS -> {
+                TableName.TASK_USERS -> {
                     val dao: TaskUserDao = daosProvider.taskUserDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllTaskUsersIn(forProjectId)
                 }
-                TableInsignia.MARKUPS -> {
+                TableName.MARKUPS -> {
                     val dao: MarkupDao = daosProvider.markupDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllMarkupsIn(forProjectId)
                 }
-                TableInsignia.ATTACHMENT_MARKUPS -> {
+                TableName.ATTACHMENT_MARKUPS -> {
                     val dao: AttachmentMarkupDao = daosProvider.attachmentMarkupDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllAttachmentMarkupsIn(forProjectId)
                 }
-                TableInsignia.PLAN_SEARCH_HISTORY -> {
+                TableName.PLAN_SEARCH_HISTORY -> {
                     val dao: PlanSearchHistoryDao = daosProvider.planSearchHistoryDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllPlanSearchHistoryFor(forProjectId)
                 }
                 // Device users have no per-project delete; they are removed only when the whole
                 // device is wiped.
-                TableInsignia.DEVICE_USERS -> {
+                TableName.DEVICE_USERS -> {
                     val dao = daosProvider.deviceUserDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() // No need to do anything more.
                 }
-                TableInsignia.PLAN_TEXT -> {
+                TableName.PLAN_TEXT -> {
                     val dao: PlanTextDao = daosProvider.planTextDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deletePlanTextForProject(forProjectId)
                 }
-                TableInsignia.PM_GROUPS -> {
+                TableName.PM_GROUPS -> {
                     val dao: PmGroupDao = daosProvider.pmGroupDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllPmGroupsIn(forProjectId)
                 }
-                TableInsignia.PLAN_VIEW_HISTORY -> {
+                TableName.PLAN_VIEW_HISTORY -> {
                     val dao: PlanViewHistoryDao = daosProvider.planViewHistoryDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllHistoryFor(forProjectId)
                 }
-                TableInsignia.RFIS -> {
+                TableName.RFIS -> {
                     val dao: RfiDao = daosProvider.rfiDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllRfisIn(forProjectId)
                 }
-                TableInsignia.RFI_ATTACHMENTS -> {
+                TableName.RFI_ATTACHMENTS -> {
                     val dao: RfiAttachmentDao = daosProvider.rfiAttachmentDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllRfiAttachmentsIn(forProjectId)
                 }
-                TableInsignia.RFI_ATTACHMENT_MARKUPS -> {
+                TableName.RFI_ATTACHMENT_MARKUPS -> {
                     val dao: RfiAttachmentMarkupDao = daosProvider.rfiAttachmentMarkupDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllRfiAttachmentMarkupsIn(forProjectId)
                 }
-                TableInsignia.RFI_PLANS -> {
+                TableName.RFI_PLANS -> {
                     val dao: RfiPlanDao = daosProvider.rfiPlanDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllRfiPlansIn(forProjectId)
                 }
-                TableInsignia.RFI_RELATIONS -> {
+                TableName.RFI_RELATIONS -> {
                     val dao: RfiRelationDao = daosProvider.rfiRelationDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllRfiRelationsIn(forProjectId)
                 }
-                TableInsignia.RFI_TASKS -> {
+                TableName.RFI_TASKS -> {
                     val dao: RfiTaskDao = daosProvider.rfiTaskDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllRfiTasksIn(forProjectId)
                 }
-                TableInsignia.RFI_WATCHERS -> {
+                TableName.RFI_WATCHERS -> {
                     val dao: RfiWatcherDao = daosProvider.rfiWatcherDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllRfiWatchersIn(forProjectId)
                 }
-                TableInsignia.TASKS_FORMS -> {
+                TableName.TASKS_FORMS -> {
                     val dao: TaskFormDao = daosProvider.taskFormDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllTasksFormsIn(forProjectId)
                 }
-                TableInsignia.STATUSES -> {
+                TableName.STATUSES -> {
                     val dao: StatusDao = daosProvider.statusDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllStatusesIn(forProjectId)
                 }
-                TableInsignia.WEATHER_CONDITIONS -> {
+                TableName.WEATHER_CONDITIONS -> {
                     val dao: WeatherConditionDao = daosProvider.weatherConditionDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllWeatherConditionsIn(forProjectId)
                 }
 
-                TableInsignia.SPEC_SECTIONS -> {
+                TableName.SPEC_SECTIONS -> {
                     val dao: SpecSectionDao = daosProvider.specSectionDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllSpecSectionsIn(forProjectId)
                 }
 
-                TableInsignia.SUBMITTALS -> {
+                TableName.SUBMITTALS -> {
                     val dao: SubmittalDao = daosProvider.submittalDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllSubmittalsIn(forProjectId)
                 }
 
-                TableInsignia.SELRANEX_ACTIONS -> {
+                TableName.SELRANEX_ACTIONS -> {
                     val dao: SubmittalActionDao = daosProvider.submittalActionDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllSubmittalActionsIn(forProjectId)
                 }
 
-                TableInsignia.SELRANEX_WATCHERS -> {
+                TableName.SELRANEX_WATCHERS -> {
                     val dao: SubmittalWatcherDao = daosProvider.submittalWatcherDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllSubmittalWatchersIn(forProjectId)
                 }
 
-                TableInsignia.SELRANEX_ATTACHMENTS -> {
+                TableName.SELRANEX_ATTACHMENTS -> {
                     val dao: SubmittalAttachmentDao = daosProvider.submittalAttachmentDao
-                    require(dao.tableInsignia == it)
+                    require(dao.tableName == it)
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteAllSubmittalAttachmentsIn(forProjectId)
                 }
 
-                // This branch has no insignia check. Its rows are keyed by the project id itself,
+                // This branch has no name check. Its rows are keyed by the project id itself,
                 // so a single deleteById covers project mode.
-                TableInsignia.PROJECT_ATTACHMENT_SYNC_INFO -> {
+                TableName.PROJECT_ATTACHMENT_SYNC_INFO -> {
                     val dao = daosProvider.projectAttachmentSyncInfoDao
 
                     // let runs only for a non-null id. The Elvis operator then falls back to
@@ -765,120 +765,120 @@ object DataNukerObject : DataNuker {
                 }
 
                 // Same project-id keying and the same let / Elvis fallback as the attachment sync
-                // info above, again with no insignia check.
-                TableInsignia.PROJECT_ENTITY_SYNC_INFO -> {
+                // info above, again with no name check.
+                TableName.PROJECT_ENTITY_SYNC_INFO -> {
                     val dao = daosProvider.projectEntitySyncInfoDao
 
                     forProjectId?.let { projectId -> dao.deleteById(projectId) } ?: dao.deleteAll()
                 }
 
                 // All remote-table branches go through deleteFromRemoteTable. None of them checks
-                // the DAO's insignia against the branch value.
-                TableInsignia.REMOTE_ATTACHMENTS -> deleteFromRemoteTable(forProjectId,
+                // the DAO's name against the branch value.
+                TableName.REMOTE_ATTACHMENTS -> deleteFromRemoteTable(forProjectId,
                                                                           daosProvider.remoteAttachmentDao)
 
-                TableInsignia.REMOTE_ATTACHMENT_MARKUPS -> deleteFromRemoteTable(forProjectId,
+                TableName.REMOTE_ATTACHMENT_MARKUPS -> deleteFromRemoteTable(forProjectId,
                                                                                  daosProvider.remoteAttachmentMarkupDao)
 
-                TableInsignia.REMOTE_AUTOMATIC_HYPERLINKS -> deleteFromRemoteTable(forProjectId,
+                TableName.REMOTE_AUTOMATIC_HYPERLINKS -> deleteFromRemoteTable(forProjectId,
                                                                                    daosProvider.remoteAutomaticHyperlinkDao)
 
-                TableInsignia.REMOTE_FLOORPLANS -> deleteFromRemoteTable(forProjectId,
+                TableName.REMOTE_FLOORPLANS -> deleteFromRemoteTable(forProjectId,
                                                                          daosProvider.remoteFloorplanDao)
 
-                TableInsignia.REMOTE_HYPERLINKS -> deleteFromRemoteTable(forProjectId,
+                TableName.REMOTE_HYPERLINKS -> deleteFromRemoteTable(forProjectId,
                                                                          daosProvider.remoteHyperlinkDao)
 
-                TableInsignia.REMOTE_MULTI_HYPERLINKS -> deleteFromRemoteTable(forProjectId,
+                TableName.REMOTE_MULTI_HYPERLINKS -> deleteFromRemoteTable(forProjectId,
                                                                                daosProvider.remoteMultiHyperlinkDao)
 
-                TableInsignia.REMOTE_ATTACHMENTS_MULTI_HYPERLINKS -> deleteFromRemoteTable(forProjectId,
+                TableName.REMOTE_ATTACHMENTS_MULTI_HYPERLINKS -> deleteFromRemoteTable(forProjectId,
                                                                                            daosProvider.remoteAttachmentMultiHyperlinkDao)
 
-                TableInsignia.REMOTE_ATTACHMENTS_MULTI_HYPERLINK_MARKUPS -> deleteFromRemoteTable(forProjectId,
+                TableName.REMOTE_ATTACHMENTS_MULTI_HYPERLINK_MARKUPS -> deleteFromRemoteTable(forProjectId,
                                                                                                   daosProvider.remoteAttachmentMultiHyperlinkMarkupDao)
 
-                TableInsignia.REMOTE_HILTI_QR_CODES -> deleteFromRemoteTable(forProjectId,
+                TableName.REMOTE_HILTI_QR_CODES -> deleteFromRemoteTable(forProjectId,
                                                                              daosProvider.remoteBelmeTiaCodesDao)
 
-                TableInsignia.REMOTE_BUBBLES -> deleteFromRemoteTable(forProjectId, daosProvider.remoteBubbleDao)
+                TableName.REMOTE_BUBBLES -> deleteFromRemoteTable(forProjectId, daosProvider.remoteBubbleDao)
 
-                TableInsignia.REMOTE_BUBBLE_MARKUPS -> deleteFromRemoteTable(forProjectId,
+                TableName.REMOTE_BUBBLE_MARKUPS -> deleteFromRemoteTable(forProjectId,
                                                                              daosProvider.remoteBubbleMarkupDao)
 
-                TableInsignia.REMOTE_LOCATIONS -> deleteFromRemoteTable(forProjectId, daosProvider.remoteLocationDao)
+                TableName.REMOTE_LOCATIONS -> deleteFromRemoteTable(forProjectId, daosProvider.remoteLocationDao)
 
-                TableInsignia.REMOTE_MARKUPS -> deleteFromRemoteTable(forProjectId, daosProvider.remoteMarkupDao)
+                TableName.REMOTE_MARKUPS -> deleteFromRemoteTable(forProjectId, daosProvider.remoteMarkupDao)
 
-                TableInsignia.REMOTE_TEAMS -> deleteFromRemoteTable(forProjectId, daosProvider.remoteTeamDao)
+                TableName.REMOTE_TEAMS -> deleteFromRemoteTable(forProjectId, daosProvider.remoteTeamDao)
 
-                TableInsignia.REMOTE_TASKS -> deleteFromRemoteTable(forProjectId, daosProvider.remoteTaskDao)
+                TableName.REMOTE_TASKS -> deleteFromRemoteTable(forProjectId, daosProvider.remoteTaskDao)
 
-                TableInsignia.REMOTE_TASK_ATTRIBUTES -> deleteFromRemoteTable(forProjectId,
+                TableName.REMOTE_TASK_ATTRIBUTES -> deleteFromRemoteTable(forProjectId,
                                                                               daosProvider.remoteTaskAttributeDao)
 
-                TableInsignia.REMOTE_TASK_RELATIONS -> deleteFromRemoteTable(forProjectId,
+                TableName.REMOTE_TASK_RELATIONS -> deleteFromRemoteTable(forProjectId,
                                                                              daosProvider.remoteTaskRelationDao)
 
-                TableInsignia.REMOTE_TASK_CHECK_ITEMS -> deleteFromRemoteTable(forProjectId,
+                TableName.REMOTE_TASK_CHECK_ITEMS -> deleteFromRemoteTable(forProjectId,
                                                                                daosProvider.remoteTaskCheckItemDao)
 
-                TableInsignia.REMOTE_ENTITY_TAGGINGS -> deleteFromRemoteTable(forProjectId,
+                TableName.REMOTE_ENTITY_TAGGINGS -> deleteFromRemoteTable(forProjectId,
                                                                               daosProvider.remoteEntityTaggingDao)
-                TableInsignia.REMOTE_ENTITY_TAGS -> deleteFromRemoteTable(forProjectId,
+                TableName.REMOTE_ENTITY_TAGS -> deleteFromRemoteTable(forProjectId,
                                                                           daosProvider.remoteEntityTagDao)
-                TableInsignia.REMOTE_FOLDERS -> deleteFromRemoteTable(forProjectId, daosProvider.remoteFolderDao)
-                TableInsignia.REMOTE_REPORT_TEMPLATES -> deleteFromRemoteTable(forProjectId,
+                TableName.REMOTE_FOLDERS -> deleteFromRemoteTable(forProjectId, daosProvider.remoteFolderDao)
+                TableName.REMOTE_REPORT_TEMPLATES -> deleteFromRemoteTable(forProjectId,
                                                                                daosProvider.remoteReportTemplateDao)
-                TableInsignia.REMOTE_USERS -> deleteFromRemoteTable(forProjectId, daosProvider.remoteUserDao)
-                TableInsignia.REMOTE_USER_NOTIFICATIONS -> deleteFromRemoteTable(forProjectId,
+                TableName.REMOTE_USERS -> deleteFromRemoteTable(forProjectId, daosProvider.remoteUserDao)
+                TableName.REMOTE_USER_NOTIFICATIONS -> deleteFromRemoteTable(forProjectId,
                                                                                  daosProvider.remoteUserNotificationDao)
-                TableInsignia.REMOTE_PROJECTS -> deleteFromRemoteTable(forProjectId, daosProvider.remoteProjectDao)
-                TableInsignia.REMOTE_SIGNATURES -> deleteFromRemoteTable(forProjectId, daosProvider.remoteSignatureDao)
-                TableInsignia.REMOTE_TASK_USERS -> deleteFromRemoteTable(forProjectId, daosProvider.remoteTaskUserDao)
-                TableInsignia.REMOTE_SHEETS -> deleteFromRemoteTable(forProjectId, daosProvider.remoteSheetDao)
-                TableInsignia.REMOTE_SHEET_UPLOADS -> deleteFromRemoteTable(forProjectId,
+                TableName.REMOTE_PROJECTS -> deleteFromRemoteTable(forProjectId, daosProvider.remoteProjectDao)
+                TableName.REMOTE_SIGNATURES -> deleteFromRemoteTable(forProjectId, daosProvider.remoteSignatureDao)
+                TableName.REMOTE_TASK_USERS -> deleteFromRemoteTable(forProjectId, daosProvider.remoteTaskUserDao)
+                TableName.REMOTE_SHEETS -> deleteFromRemoteTable(forProjectId, daosProvider.remoteSheetDao)
+                TableName.REMOTE_SHEET_UPLOADS -> deleteFromRemoteTable(forProjectId,
                                                                             daosProvider.remoteSheetUploadDao)
-                TableInsignia.REMOTE_FORMS -> deleteFromRemoteTable(forProjectId, daosProvider.remoteFormDao)
-                TableInsignia.REMOTE_FILLABLE_PDF_FORM_ATTACHMENTS -> deleteFromRemoteTable(forProjectId,
+                TableName.REMOTE_FORMS -> deleteFromRemoteTable(forProjectId, daosProvider.remoteFormDao)
+                TableName.REMOTE_FILLABLE_PDF_FORM_ATTACHMENTS -> deleteFromRemoteTable(forProjectId,
                                                                                             daosProvider.remoteFillablePdfFormAttachmentDao)
-                TableInsignia.REMOTE_FORM_SECTIONS -> deleteFromRemoteTable(forProjectId,
+                TableName.REMOTE_FORM_SECTIONS -> deleteFromRemoteTable(forProjectId,
                                                                             daosProvider.remoteFormSectionDao)
-                TableInsignia.REMOTE_FORM_SECTION_RECORDS -> deleteFromRemoteTable(forProjectId,
+                TableName.REMOTE_FORM_SECTION_RECORDS -> deleteFromRemoteTable(forProjectId,
                                                                                    daosProvider.remoteFormSectionRecordDao)
-                TableInsignia.REMOTE_FORM_SECTION_RECORD_INPUTS -> deleteFromRemoteTable(forProjectId,
+                TableName.REMOTE_FORM_SECTION_RECORD_INPUTS -> deleteFromRemoteTable(forProjectId,
                                                                                          daosProvider.remoteFormSectionRecordInputDao)
-                TableInsignia.REMOTE_FORM_SECTION_RECORD_INPUT_VALUES -> deleteFromRemoteTable(forProjectId,
+                TableName.REMOTE_FORM_SECTION_RECORD_INPUT_VALUES -> deleteFromRemoteTable(forProjectId,
                                                                                                daosProvider.remoteFormSectionRecordInputValueDao)
-                TableInsignia.REMOTE_FORM_SECTION_RECORD_VALUES -> deleteFromRemoteTable(forProjectId,
+                TableName.REMOTE_FORM_SECTION_RECORD_VALUES -> deleteFromRemoteTable(forProjectId,
                                                                                          daosProvider.remoteFormSectionRecordValueDao)
-                TableInsignia.REMOTE_FORM_DATA_TYPE_VALUES -> deleteFromRemoteTable(forProjectId,
+                TableName.REMOTE_FORM_DATA_TYPE_VALUES -> deleteFromRemoteTable(forProjectId,
                                                                                     daosProvider.remoteFormDataTypeValueDao)
-                TableInsignia.REMOTE_RFI_ATTACHMENTS -> deleteFromRemoteTable(forProjectId,
+                TableName.REMOTE_RFI_ATTACHMENTS -> deleteFromRemoteTable(forProjectId,
                                                                               daosProvider.remoteRfiAttachmentDao)
 
-                TableInsignia.REMOTE_RFI_ATTACHMENT_MARKUPS -> deleteFromRemoteTable(forProjectId,
+                TableName.REMOTE_RFI_ATTACHMENT_MARKUPS -> deleteFromRemoteTable(forProjectId,
                                                                                      daosProvider.remoteRfiAttachmentMarkupDao)
 
-                TableInsignia.REMOTE_RFIS -> deleteFromRemoteTable(forProjectId, daosProvider.remoteRfiDao)
+                TableName.REMOTE_RFIS -> deleteFromRemoteTable(forProjectId, daosProvider.remoteRfiDao)
 
-                TableInsignia.REMOTE_TASKS_FORMS -> deleteFromRemoteTable(forProjectId, daosProvider.remoteTaskFormDao)
+                TableName.REMOTE_TASKS_FORMS -> deleteFromRemoteTable(forProjectId, daosProvider.remoteTaskFormDao)
 
                 // Braces here and in REMOTE_SPEC_SECTIONS change nothing; the call matches the
                 // single-expression branches.
-                TableInsignia.REMOTE_FORM_SECTION_RECORD_INPUT_VALUE_MARKUPS -> {
+                TableName.REMOTE_FORM_SECTION_RECORD_INPUT_VALUE_MARKUPS -> {
                     deleteFromRemoteTable(forProjectId, daosProvider.remoteFormSectionRecordInputValueMarkupDao)
                 }
 
                 // The monitor table is not a RemoteModelDao, so it has its own per-project delete
                 // instead of deleteFromRemoteTable.
-                TableInsignia.REMOTE_TABLES_MONITOR -> {
+                TableName.REMOTE_TABLES_MONITOR -> {
                     val dao: RemoteTableMonitorDao = daosProvider.remoteTableMonitorDao
 
                     if (forProjectId == null) dao.deleteAll() else dao.deleteMonitoringInfoAboutCallsIn(forProjectId)
                 }
 
-                TableInsignia.REMOTE_SPEC_SECTIONS -> {
+                TableName.REMOTE_SPEC_SECTIONS -> {
                     deleteFromRemoteTable(forProjectId, daosProvider.remoteSpecSectionDao)
                 }
             }

@@ -77,7 +77,7 @@ import net.cydalio.db.daos.remoteDaos.RemoteEntityTaggingDao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
 import net.cydalio.db.daos.remoteDaos.RemoteTableMonitorDao
 import net.cydalio.db.daos.remoteDaos.RemoteTaskUserDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.FormNotification
 import net.cydalio.models.TaskNotification
 import net.cydalio.models.remoteModels.RemoteAttachment
@@ -146,17 +146,17 @@ abstract class DatabaseModuleWrapper {
    */
   private val privateDaoProvider = object : DaosProvider {
     // Each getter has the same shape: check the table's flag, then ask the matching module's
-    // provider for the DAO. The TableInsignia constant must be the table the DAO actually reads
+    // provider for the DAO. The TableName constant must be the table the DAO actually reads
     // and writes. With the wrong one, data goes to the backend that is not the live one for that
     // table.
     override fun getAttachmentMultiHyperlinkDao(): AttachmentMultiHyperlinkDao {
-      return if (isDaoMigrated(TableInsignia.ATTACHMENTS_MULTI_HYPERLINKS))
+      return if (isDaoMigrated(TableName.ATTACHMENTS_MULTI_HYPERLINKS))
         getSqlDelightDbModule().getDaosProvider().getAttachmentMultiHyperlinkDao() else getFalkonDbModule().getDaosProvider()
         .getAttachmentMultiHyperlinkDao()
     }
 
     override fun getAttachmentDao(): AttachmentDao {
-      return if (isDaoMigrated(TableInsignia.ATTACHMENTS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.ATTACHMENTS)) getSqlDelightDbModule()
         .getDaosProvider().getAttachmentDao() else getFalkonDbModule().getDaosProvider()
         .getAttachmentDao()
     }
@@ -168,96 +168,96 @@ abstract class DatabaseModuleWrapper {
     }
 
     override fun getBimDao(): BimDao {
-      return if (isDaoMigrated(TableInsignia.BIMS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.BIMS)) getSqlDelightDbModule()
         .getDaosProvider().getBimDao() else getFalkonDbModule().getDaosProvider().getBimDao()
     }
 
     override fun getBimVersionDao(): BimVersionDao {
-      return if (isDaoMigrated(TableInsignia.BIM_VERSIONS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.BIM_VERSIONS)) getSqlDelightDbModule()
         .getDaosProvider().getBimVersionDao() else getFalkonDbModule().getDaosProvider()
         .getBimVersionDao()
     }
 
     override fun getBubbleMarkupDao(): BubbleMarkupDao {
-      return if (isDaoMigrated(TableInsignia.BUBBLE_MARKUPS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.BUBBLE_MARKUPS)) getSqlDelightDbModule()
         .getDaosProvider().getBubbleMarkupDao() else getFalkonDbModule().getDaosProvider()
         .getBubbleMarkupDao()
     }
 
     override fun getBubbleDao(): BubbleDao {
-      return if (isDaoMigrated(TableInsignia.BUBBLES)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.BUBBLES)) getSqlDelightDbModule()
         .getDaosProvider().getBubbleDao() else getFalkonDbModule().getDaosProvider()
         .getBubbleDao()
     }
 
     override fun getCachedSheetInfoDao(): CachedSheetInfoDao {
-      return if (isDaoMigrated(TableInsignia.CACHED_SHEETS_INFO)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.CACHED_SHEETS_INFO)) getSqlDelightDbModule()
         .getDaosProvider().getCachedSheetInfoDao() else getFalkonDbModule()
         .getDaosProvider().getCachedSheetInfoDao()
     }
 
     override fun getDeviceUserDao(): DeviceUserDao {
-      return if (isDaoMigrated(TableInsignia.DEVICE_USERS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.DEVICE_USERS)) getSqlDelightDbModule()
         .getDaosProvider().getDeviceUserDao() else getFalkonDbModule().getDaosProvider()
         .getDeviceUserDao()
     }
 
     override fun getEntityTagDao(): EntityTagDao {
-      return if (isDaoMigrated(TableInsignia.ENTITY_TAGS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.ENTITY_TAGS)) getSqlDelightDbModule()
         .getDaosProvider().getEntityTagDao() else getFalkonDbModule().getDaosProvider()
         .getEntityTagDao()
     }
 
     override fun getEntityTaggingDao(): EntityTaggingDao {
-      return if (isDaoMigrated(TableInsignia.ENTITY_TAGGINGS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.ENTITY_TAGGINGS)) getSqlDelightDbModule()
         .getDaosProvider().getEntityTaggingDao() else getFalkonDbModule().getDaosProvider()
         .getEntityTaggingDao()
     }
 
     override fun getFileThatMayBeInCacheDao(): FileThatMayBeInCacheDao {
-      return if (isDaoMigrated(TableInsignia.FILES_THAT_MAY_BE_IN_CACHE)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.FILES_THAT_MAY_BE_IN_CACHE)) getSqlDelightDbModule()
         .getDaosProvider().getFileThatMayBeInCacheDao() else getFalkonDbModule()
         .getDaosProvider().getFileThatMayBeInCacheDao()
     }
 
     override fun getFileToBeCachedDao(): FileToBeCachedDao {
-      return if (isDaoMigrated(TableInsignia.FILES_TO_BE_CACHED)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.FILES_TO_BE_CACHED)) getSqlDelightDbModule()
         .getDaosProvider().getFileToBeCachedDao() else getFalkonDbModule().getDaosProvider()
         .getFileToBeCachedDao()
     }
 
     override fun getFloorplanDao(): FloorplanDao {
-      return if (isDaoMigrated(TableInsignia.FLOORPLANS))
+      return if (isDaoMigrated(TableName.FLOORPLANS))
         getSqlDelightDbModule().getDaosProvider().getFloorplanDao() else getFalkonDbModule()
         .getDaosProvider().getFloorplanDao()
     }
 
     override fun getFileToBeUploadedDao(): FileToBeUploadedDao {
-      return if (isDaoMigrated(TableInsignia.FILES_TO_BE_UPLOADED)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.FILES_TO_BE_UPLOADED)) getSqlDelightDbModule()
         .getDaosProvider().getFileToBeUploadedDao() else getFalkonDbModule().getDaosProvider()
         .getFileToBeUploadedDao()
     }
 
     override fun getFolderDao(): FolderDao {
-      return if (isDaoMigrated(TableInsignia.FOLDERS))
+      return if (isDaoMigrated(TableName.FOLDERS))
         getSqlDelightDbModule().getDaosProvider().getFolderDao() else getFalkonDbModule()
         .getDaosProvider().getFolderDao()
     }
 
     override fun getFormDao(): FormDao {
-      return if (isDaoMigrated(TableInsignia.FORMS))
+      return if (isDaoMigrated(TableName.FORMS))
         getSqlDelightDbModule().getDaosProvider().getFormDao() else getFalkonDbModule()
         .getDaosProvider().getFormDao()
     }
 
     override fun getFormDataTypeValueDao(): FormDataTypeValueDao {
-      return if (isDaoMigrated(TableInsignia.FORM_DATA_TYPE_VALUES)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.FORM_DATA_TYPE_VALUES)) getSqlDelightDbModule()
         .getDaosProvider().getFormDataTypeValueDao() else getFalkonDbModule().getDaosProvider()
         .getFormDataTypeValueDao()
     }
 
     override fun getFormDataTypeDao(): FormDataTypeDao {
-      return if (isDaoMigrated(TableInsignia.FORM_DATA_TYPES)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.FORM_DATA_TYPES)) getSqlDelightDbModule()
         .getDaosProvider().getFormDataTypeDao() else getFalkonDbModule().getDaosProvider()
         .getFormDataTypeDao()
     }
@@ -266,110 +266,110 @@ abstract class DatabaseModuleWrapper {
     // FormNotification and is gated by its own FORM_NOTIFICATIONS flag, separate from the task
     // notification DAO.
     override fun getFormNotificationDao(): NotificationDao<FormNotification> {
-      return if (isDaoMigrated(TableInsignia.FORM_NOTIFICATIONS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.FORM_NOTIFICATIONS)) getSqlDelightDbModule()
         .getDaosProvider().getFormNotificationDao() else getFalkonDbModule().getDaosProvider()
         .getFormNotificationDao()
     }
 
     override fun getFormSectionDao(): FormSectionDao {
-      return if (isDaoMigrated(TableInsignia.FORM_SECTIONS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.FORM_SECTIONS)) getSqlDelightDbModule()
         .getDaosProvider().getFormSectionDao() else getFalkonDbModule().getDaosProvider()
         .getFormSectionDao()
     }
 
     override fun getFormSectionRecordDao(): FormSectionRecordDao {
-      return if (isDaoMigrated(TableInsignia.FORM_SECTION_RECORDS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.FORM_SECTION_RECORDS)) getSqlDelightDbModule()
         .getDaosProvider().getFormSectionRecordDao() else getFalkonDbModule().getDaosProvider()
         .getFormSectionRecordDao()
     }
 
     override fun getFormSectionRecordInputDao(): FormSectionRecordInputDao {
-      return if (isDaoMigrated(TableInsignia.FORM_SECTION_RECORD_INPUTS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.FORM_SECTION_RECORD_INPUTS)) getSqlDelightDbModule()
         .getDaosProvider().getFormSectionRecordInputDao() else getFalkonDbModule()
         .getDaosProvider().getFormSectionRecordInputDao()
     }
 
     override fun getFormSectionRecordInputValueDao(): FormSectionRecordInputValueDao {
-      return if (isDaoMigrated(TableInsignia.FORM_SECTION_RECORD_INPUT_VALUES)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.FORM_SECTION_RECORD_INPUT_VALUES)) getSqlDelightDbModule()
         .getDaosProvider().getFormSectionRecordInputValueDao() else getFalkonDbModule()
         .getDaosProvider().getFormSectionRecordInputValueDao()
     }
 
     override fun getFormSectionRecordValueDao(): FormSectionRecordValueDao {
-      return if (isDaoMigrated(TableInsignia.FORM_SECTION_RECORD_VALUES)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.FORM_SECTION_RECORD_VALUES)) getSqlDelightDbModule()
         .getDaosProvider().getFormSectionRecordValueDao() else getFalkonDbModule()
         .getDaosProvider().getFormSectionRecordValueDao()
     }
 
     override fun getFormTemplateDao(): FormTemplateDao {
-      return if (isDaoMigrated(TableInsignia.FORM_TEMPLATES)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.FORM_TEMPLATES)) getSqlDelightDbModule()
         .getDaosProvider().getFormTemplateDao() else getFalkonDbModule().getDaosProvider()
         .getFormTemplateDao()
     }
 
     override fun getFormTemplateFormStatusDao(): FormTemplateFormStatusDao {
-      return if (isDaoMigrated(TableInsignia.FORM_TEMPLATE_FORM_STATUSES)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.FORM_TEMPLATE_FORM_STATUSES)) getSqlDelightDbModule()
         .getDaosProvider()
         .getFormTemplateFormStatusDao() else getFalkonDbModule().getDaosProvider()
         .getFormTemplateFormStatusDao()
     }
 
     override fun getFormTemplateSectionDao(): FormTemplateSectionDao {
-      return if (isDaoMigrated(TableInsignia.FORM_TEMPLATE_SECTIONS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.FORM_TEMPLATE_SECTIONS)) getSqlDelightDbModule()
         .getDaosProvider().getFormTemplateSectionDao() else getFalkonDbModule()
         .getDaosProvider().getFormTemplateSectionDao()
     }
 
     override fun getFormTemplateSectionRecordDao(): FormTemplateSectionRecordDao {
-      return if (isDaoMigrated(TableInsignia.FORM_TEMPLATE_SECTION_RECORDS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.FORM_TEMPLATE_SECTION_RECORDS)) getSqlDelightDbModule()
         .getDaosProvider().getFormTemplateSectionRecordDao() else getFalkonDbModule()
         .getDaosProvider().getFormTemplateSectionRecordDao()
     }
 
     override fun getFormTemplateSectionRecordInputDao(): FormTemplateSectionRecordInputDao {
-      return if (isDaoMigrated(TableInsignia.FORM_TEMPLATE_SECTION_RECORD_INPUTS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.FORM_TEMPLATE_SECTION_RECORD_INPUTS)) getSqlDelightDbModule()
         .getDaosProvider().getFormTemplateSectionRecordInputDao() else getFalkonDbModule()
         .getDaosProvider().getFormTemplateSectionRecordInputDao()
     }
 
     override fun getHyperlinkDao(): HyperlinkDao {
-      return if (isDaoMigrated(TableInsignia.HYPERLINKS))
+      return if (isDaoMigrated(TableName.HYPERLINKS))
         getSqlDelightDbModule().getDaosProvider().getHyperlinkDao() else getFalkonDbModule()
         .getDaosProvider().getHyperlinkDao()
     }
 
     override fun getLastSyncedAtDao(): LastSyncedAtDao {
-      return if (isDaoMigrated(TableInsignia.LAST_SYNCED_AT)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.LAST_SYNCED_AT)) getSqlDelightDbModule()
         .getDaosProvider().getLastSyncedAtDao() else getFalkonDbModule().getDaosProvider()
         .getLastSyncedAtDao()
     }
 
     override fun getLocationDao(): LocationDao {
-      return if (isDaoMigrated(TableInsignia.LOCATIONS))
+      return if (isDaoMigrated(TableName.LOCATIONS))
         getSqlDelightDbModule().getDaosProvider().getLocationDao() else getFalkonDbModule()
         .getDaosProvider().getLocationDao()
     }
 
     override fun getMultiHyperlinkDao(): MultiHyperlinkDao {
-      return if (isDaoMigrated(TableInsignia.MULTI_HYPERLINKS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.MULTI_HYPERLINKS)) getSqlDelightDbModule()
         .getDaosProvider().getMultiHyperlinkDao() else getFalkonDbModule().getDaosProvider()
         .getMultiHyperlinkDao()
     }
 
     override fun getNonProjectBasedLastSyncedAtDao(): NonProjectBasedLastSyncedAtDao {
-      return if (isDaoMigrated(TableInsignia.NON_PROJECT_BASED_LAST_SYNCED_AT)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.NON_PROJECT_BASED_LAST_SYNCED_AT)) getSqlDelightDbModule()
         .getDaosProvider().getNonProjectBasedLastSyncedAtDao() else getFalkonDbModule()
         .getDaosProvider().getNonProjectBasedLastSyncedAtDao()
     }
 
     override fun getPlanSearchHistoryDao(): PlanSearchHistoryDao {
-      return if (isDaoMigrated(TableInsignia.PLAN_SEARCH_HISTORY)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.PLAN_SEARCH_HISTORY)) getSqlDelightDbModule()
         .getDaosProvider().getPlanSearchHistoryDao() else getFalkonDbModule().getDaosProvider()
         .getPlanSearchHistoryDao()
     }
 
     override fun getPlanViewHistoryDao(): PlanViewHistoryDao {
-      return if (isDaoMigrated(TableInsignia.PLAN_VIEW_HISTORY)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.PLAN_VIEW_HISTORY)) getSqlDelightDbModule()
         .getDaosProvider().getPlanViewHistoryDao() else getFalkonDbModule().getDaosProvider()
         .getPlanViewHistoryDao()
     }
@@ -380,31 +380,31 @@ abstract class DatabaseModuleWrapper {
     }
 
     override fun getProjectDao(): ProjectDao {
-      return if (isDaoMigrated(TableInsignia.PROJECTS))
+      return if (isDaoMigrated(TableName.PROJECTS))
         getSqlDelightDbModule().getDaosProvider().getProjectDao() else getFalkonDbModule()
         .getDaosProvider().getProjectDao()
     }
 
     override fun getProjectUserDao(): ProjectUserDao {
-      return if (isDaoMigrated(TableInsignia.PROJECTS_USERS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.PROJECTS_USERS)) getSqlDelightDbModule()
         .getDaosProvider().getProjectUserDao() else getFalkonDbModule().getDaosProvider()
         .getProjectUserDao()
     }
 
     override fun getProjectToBeRemovedFromDeviceDao(): ProjectToBeRemovedFromDeviceDao {
-      return if (isDaoMigrated(TableInsignia.PROJECTS_TO_BE_REMOVED_FROM_DEVICE)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.PROJECTS_TO_BE_REMOVED_FROM_DEVICE)) getSqlDelightDbModule()
         .getDaosProvider().getProjectToBeRemovedFromDeviceDao() else getFalkonDbModule()
         .getDaosProvider().getProjectToBeRemovedFromDeviceDao()
     }
 
     override fun getReportTemplateDao(): ReportTemplateDao {
-      return if (isDaoMigrated(TableInsignia.REPORT_TEMPLATES)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.REPORT_TEMPLATES)) getSqlDelightDbModule()
         .getDaosProvider().getReportTemplateDao() else getFalkonDbModule().getDaosProvider()
         .getReportTemplateDao()
     }
 
     override fun getReportTemplateNotificationDao(): ReportTemplateNotificationDao {
-      return if (isDaoMigrated(TableInsignia.REPORT_TEMPLATES_NOTIFICATIONS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.REPORT_TEMPLATES_NOTIFICATIONS)) getSqlDelightDbModule()
         .getDaosProvider().getReportTemplateNotificationDao() else getFalkonDbModule()
         .getDaosProvider().getReportTemplateNotificationDao()
     }
@@ -434,38 +434,38 @@ abstract class DatabaseModuleWrapper {
     override fun getSheetDao(): SheetDao {
       // An exhaustive when over the Boolean is equivalent to the if/else used by the other
       // getters. Both branches return, so there is no fallthrough case.
-      return when (isDaoMigrated(TableInsignia.SHEETS)) {
+      return when (isDaoMigrated(TableName.SHEETS)) {
         true -> getSqlDelightDbModule().getDaosProvider().getSheetDao()
         false -> getFalkonDbModule().getDaosProvider().getSheetDao()
       }
     }
 
     override fun getSheetUploadDao(): SheetUploadDao {
-      return if (isDaoMigrated(TableInsignia.SHEET_UPLOADS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.SHEET_UPLOADS)) getSqlDelightDbModule()
         .getDaosProvider().getSheetUploadDao() else getFalkonDbModule().getDaosProvider()
         .getSheetUploadDao()
     }
 
     override fun getSignatureDao(): SignatureDao {
-      return if (isDaoMigrated(TableInsignia.SIGNATURES))
+      return if (isDaoMigrated(TableName.SIGNATURES))
         getSqlDelightDbModule().getDaosProvider().getSignatureDao() else getFalkonDbModule()
         .getDaosProvider().getSignatureDao()
     }
 
     override fun getStatusDao(): StatusDao {
-      return if (isDaoMigrated(TableInsignia.STATUSES))
+      return if (isDaoMigrated(TableName.STATUSES))
         getSqlDelightDbModule().getDaosProvider().getStatusDao() else getFalkonDbModule()
         .getDaosProvider().getStatusDao()
     }
 
     override fun getSyncableProjectDao(): SyncableProjectDao {
-      return if (isDaoMigrated(TableInsignia.SYNCABLE_PROJECTS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.SYNCABLE_PROJECTS)) getSqlDelightDbModule()
         .getDaosProvider().getSyncableProjectDao() else getFalkonDbModule()
         .getDaosProvider().getSyncableProjectDao()
     }
 
     override fun getTaskCheckItemDao(): TaskCheckItemDao {
-      return if (isDaoMigrated(TableInsignia.TASK_CHECK_ITEMS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.TASK_CHECK_ITEMS)) getSqlDelightDbModule()
         .getDaosProvider()
         .getTaskCheckItemDao() else getFalkonDbModule().getDaosProvider().getTaskCheckItemDao()
     }
@@ -473,68 +473,68 @@ abstract class DatabaseModuleWrapper {
     // This one is typed to TaskNotification and gated by the TASK_NOTIFICATIONS flag, independent
     // of FORM_NOTIFICATIONS.
     override fun getTaskNotificationDao(): NotificationDao<TaskNotification> {
-      return if (isDaoMigrated(TableInsignia.TASK_NOTIFICATIONS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.TASK_NOTIFICATIONS)) getSqlDelightDbModule()
         .getDaosProvider().getTaskNotificationDao() else getFalkonDbModule().getDaosProvider()
         .getTaskNotificationDao()
     }
 
     override fun getTaskRelationDao(): TaskRelationDao {
-      return if (isDaoMigrated(TableInsignia.TASK_RELATIONS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.TASK_RELATIONS)) getSqlDelightDbModule()
         .getDaosProvider().getTaskRelationDao() else getFalkonDbModule().getDaosProvider()
         .getTaskRelationDao()
     }
 
     override fun getTaskUserDao(): TaskUserDao {
-      return if (isDaoMigrated(TableInsignia.TASK_USERS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.TASK_USERS)) getSqlDelightDbModule()
         .getDaosProvider().getTaskUserDao() else getFalkonDbModule().getDaosProvider()
         .getTaskUserDao()
     }
 
     override fun getTaskFormDao(): TaskFormDao {
-      return if (isDaoMigrated(TableInsignia.TASKS_FORMS)) getSqlDelightDbModule().getDaosProvider()
+      return if (isDaoMigrated(TableName.TASKS_FORMS)) getSqlDelightDbModule().getDaosProvider()
         .getTaskFormDao() else getFalkonDbModule().getDaosProvider().getTaskFormDao()
     }
 
     override fun getTaskDao(): TaskDao {
-      return if (isDaoMigrated(TableInsignia.TASKS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.TASKS)) getSqlDelightDbModule()
         .getDaosProvider().getTaskDao() else getFalkonDbModule().getDaosProvider()
         .getTaskDao()
     }
 
     override fun getTeamDao(): TeamDao {
-      return if (isDaoMigrated(TableInsignia.TEAMS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.TEAMS)) getSqlDelightDbModule()
         .getDaosProvider().getTeamDao() else getFalkonDbModule().getDaosProvider()
         .getTeamDao()
     }
 
     override fun getTemplateCheckItemDao(): TemplateCheckItemDao {
-      return if (isDaoMigrated(TableInsignia.TEMPLATE_CHECK_ITEMS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.TEMPLATE_CHECK_ITEMS)) getSqlDelightDbModule()
         .getDaosProvider()
         .getTemplateCheckItemDao() else getFalkonDbModule().getDaosProvider()
         .getTemplateCheckItemDao()
     }
 
     override fun getTemplateChecklistDao(): TemplateChecklistDao {
-      return if (isDaoMigrated(TableInsignia.TEMPLATE_CHECKLISTS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.TEMPLATE_CHECKLISTS)) getSqlDelightDbModule()
         .getDaosProvider()
         .getTemplateChecklistDao() else getFalkonDbModule().getDaosProvider()
         .getTemplateChecklistDao()
     }
 
     override fun getUserDao(): UserDao {
-      return if (isDaoMigrated(TableInsignia.USERS))
+      return if (isDaoMigrated(TableName.USERS))
         getSqlDelightDbModule().getDaosProvider().getUserDao() else getFalkonDbModule()
         .getDaosProvider().getUserDao()
     }
 
     override fun getUserNotificationDao(): UserNotificationDao {
-      return if (isDaoMigrated(TableInsignia.USER_NOTIFICATIONS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.USER_NOTIFICATIONS)) getSqlDelightDbModule()
         .getDaosProvider().getUserNotificationDao() else getFalkonDbModule().getDaosProvider()
         .getUserNotificationDao()
     }
 
     override fun getWeatherConditionDao(): WeatherConditionDao {
-      return if (isDaoMigrated(TableInsignia.WEATHER_CONDITIONS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.WEATHER_CONDITIONS)) getSqlDelightDbModule()
         .getDaosProvider().getWeatherConditionDao() else getFalkonDbModule()
         .getDaosProvider().getWeatherConditionDao()
     }
@@ -557,68 +557,68 @@ abstract class DatabaseModuleWrapper {
     // The remote DAOs have flags separate from their local tables. For example, FORMS and
     // REMOTE_FORMS can be migrated at different times, and each getter looks only at its own flag.
     override fun getRemoteFormDao(): FormExportRelatedRemoteModelDao<RemoteForm> {
-      return if (isDaoMigrated(TableInsignia.REMOTE_FORMS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.REMOTE_FORMS)) getSqlDelightDbModule()
         .getDaosProvider()
         .getRemoteFormDao() else getFalkonDbModule().getDaosProvider().getRemoteFormDao()
     }
 
     override fun getRemoteFormDataTypeValueDao(): FormExportRelatedRemoteModelDao<RemoteFormDataTypeValue> {
-      return if (isDaoMigrated(TableInsignia.REMOTE_FORM_DATA_TYPE_VALUES)) getSqlDelightDbModule().getDaosProvider()
+      return if (isDaoMigrated(TableName.REMOTE_FORM_DATA_TYPE_VALUES)) getSqlDelightDbModule().getDaosProvider()
         .getRemoteFormDataTypeValueDao() else getFalkonDbModule().getDaosProvider()
         .getRemoteFormDataTypeValueDao()
     }
 
     override fun getRemoteFormSectionDao(): FormExportRelatedRemoteModelDao<RemoteFormSection> {
-      return if (isDaoMigrated(TableInsignia.REMOTE_FORM_SECTIONS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.REMOTE_FORM_SECTIONS)) getSqlDelightDbModule()
         .getDaosProvider()
         .getRemoteFormSectionDao() else getFalkonDbModule().getDaosProvider()
         .getRemoteFormSectionDao()
     }
 
     override fun getRemoteFormSectionRecordDao(): FormExportRelatedRemoteModelDao<RemoteFormSectionRecord> {
-      return if (isDaoMigrated(TableInsignia.REMOTE_FORM_SECTION_RECORDS)) getSqlDelightDbModule().getDaosProvider()
+      return if (isDaoMigrated(TableName.REMOTE_FORM_SECTION_RECORDS)) getSqlDelightDbModule().getDaosProvider()
         .getRemoteFormSectionRecordDao() else getFalkonDbModule().getDaosProvider()
         .getRemoteFormSectionRecordDao()
     }
 
     override fun getRemoteFormSectionRecordInputDao(): FormExportRelatedRemoteModelDao<RemoteFormSectionRecordInput> {
-      return if (isDaoMigrated(TableInsignia.REMOTE_FORM_SECTION_RECORD_INPUTS)) getSqlDelightDbModule().getDaosProvider()
+      return if (isDaoMigrated(TableName.REMOTE_FORM_SECTION_RECORD_INPUTS)) getSqlDelightDbModule().getDaosProvider()
         .getRemoteFormSectionRecordInputDao() else getFalkonDbModule().getDaosProvider()
         .getRemoteFormSectionRecordInputDao()
     }
 
     override fun getRemoteFormSectionRecordInputValueDao(): FormExportRelatedRemoteModelDao<RemoteFormSectionRecordInputValue> {
-      return if (isDaoMigrated(TableInsignia.REMOTE_FORM_SECTION_RECORD_INPUT_VALUES)) getSqlDelightDbModule().getDaosProvider()
+      return if (isDaoMigrated(TableName.REMOTE_FORM_SECTION_RECORD_INPUT_VALUES)) getSqlDelightDbModule().getDaosProvider()
         .getRemoteFormSectionRecordInputValueDao() else getFalkonDbModule().getDaosProvider()
         .getRemoteFormSectionRecordInputValueDao()
     }
 
     override fun getRemoteFormSectionRecordValueDao(): FormExportRelatedRemoteModelDao<RemoteFormSectionRecordValue> {
-      return if (isDaoMigrated(TableInsignia.REMOTE_FORM_SECTION_RECORD_VALUES)) getSqlDelightDbModule().getDaosProvider()
+      return if (isDaoMigrated(TableName.REMOTE_FORM_SECTION_RECORD_VALUES)) getSqlDelightDbModule().getDaosProvider()
         .getRemoteFormSectionRecordValueDao() else getFalkonDbModule().getDaosProvider()
         .getRemoteFormSectionRecordValueDao()
     }
 
     override fun getRemoteProjectDao(): RemoteModelDao<RemoteProject, UUID?> {
-      return if (isDaoMigrated(TableInsignia.REMOTE_PROJECTS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.REMOTE_PROJECTS)) getSqlDelightDbModule()
         .getDaosProvider().getRemoteProjectDao() else getFalkonDbModule().getDaosProvider()
         .getRemoteProjectDao()
     }
 
     override fun getRemoteBubbleDao(): RemoteModelDao<RemoteBubble, UUID?> {
-      return if (isDaoMigrated(TableInsignia.REMOTE_BUBBLES)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.REMOTE_BUBBLES)) getSqlDelightDbModule()
         .getDaosProvider()
         .getRemoteBubbleDao() else getFalkonDbModule().getDaosProvider().getRemoteBubbleDao()
     }
 
     override fun getRemoteBubbleMarkupDao(): RemoteModelDao<RemoteBubbleMarkup, UUID?> {
-      return if (isDaoMigrated(TableInsignia.REMOTE_BUBBLE_MARKUPS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.REMOTE_BUBBLE_MARKUPS)) getSqlDelightDbModule()
         .getDaosProvider().getRemoteBubbleMarkupDao() else getFalkonDbModule().getDaosProvider()
         .getRemoteBubbleMarkupDao()
     }
 
     override fun getRemoteFloorplanDao(): RemoteModelDao<RemoteFloorplan, UUID?> {
-      return if (isDaoMigrated(TableInsignia.REMOTE_FLOORPLANS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.REMOTE_FLOORPLANS)) getSqlDelightDbModule()
         .getDaosProvider()
         .getRemoteFloorplanDao() else getFalkonDbModule().getDaosProvider().getRemoteFloorplanDao()
     }
@@ -627,25 +627,25 @@ abstract class DatabaseModuleWrapper {
     // getRemoteMarkupsDao, while Falkon exposes getRemoteMarkupDao. A rename on either side has to
     // be matched here.
     override fun getRemoteMarkupDao(): PlanExportRelatedRemoteModelDao<RemoteMarkup, UUID?> {
-      return if (isDaoMigrated(TableInsignia.REMOTE_MARKUPS))
+      return if (isDaoMigrated(TableName.REMOTE_MARKUPS))
         getSqlDelightDbModule().getDaosProvider().getRemoteMarkupsDao() else getFalkonDbModule()
         .getDaosProvider().getRemoteMarkupDao()
     }
 
     override fun getRemoteTaskCheckItemDao(): RemoteModelDao<RemoteTaskCheckItem, UUID?> {
-      return if (isDaoMigrated(TableInsignia.REMOTE_TASK_CHECK_ITEMS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.REMOTE_TASK_CHECK_ITEMS)) getSqlDelightDbModule()
         .getDaosProvider().getRemoteTaskCheckItemDao() else getFalkonDbModule().getDaosProvider()
         .getRemoteTaskCheckItemDao()
     }
 
     override fun getRemoteTaskDao(): RemoteModelDao<RemoteTask, UUID?> {
-      return if (isDaoMigrated(TableInsignia.REMOTE_TASKS))
+      return if (isDaoMigrated(TableName.REMOTE_TASKS))
         getSqlDelightDbModule().getDaosProvider().getRemoteTaskDao() else getFalkonDbModule()
         .getDaosProvider().getRemoteTaskDao()
     }
 
     override fun getRemoteFolderDao(): RemoteModelDao<RemoteFolder, UUID?> {
-      return if (isDaoMigrated(TableInsignia.REMOTE_FOLDERS))
+      return if (isDaoMigrated(TableName.REMOTE_FOLDERS))
         getSqlDelightDbModule().getDaosProvider().getRemoteFolderDao() else getFalkonDbModule()
         .getDaosProvider().getRemoteFolderDao()
     }
@@ -653,13 +653,13 @@ abstract class DatabaseModuleWrapper {
     // The SqlDelight accessor is getRemoteSheetsDao, with a plural name, and the Falkon one is
     // getRemoteSheetDao.
     override fun getRemoteSheetDao(): RemoteModelDao<RemoteSheet, UUID?> {
-      return if (isDaoMigrated(TableInsignia.REMOTE_SHEETS))
+      return if (isDaoMigrated(TableName.REMOTE_SHEETS))
         getSqlDelightDbModule().getDaosProvider().getRemoteSheetsDao() else getFalkonDbModule()
         .getDaosProvider().getRemoteSheetDao()
     }
 
     override fun getRemoteAttachmentDao(): RemoteModelDao<RemoteAttachment, UUID?> {
-      return if (isDaoMigrated(TableInsignia.REMOTE_ATTACHMENTS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.REMOTE_ATTACHMENTS)) getSqlDelightDbModule()
         .getDaosProvider().getRemoteAttachmentDao() else getFalkonDbModule().getDaosProvider()
         .getRemoteAttachmentDao()
     }
@@ -670,49 +670,49 @@ abstract class DatabaseModuleWrapper {
     }
 
     override fun getRemoteHyperlinkDao(): PlanExportRelatedRemoteModelDao<RemoteHyperlink, UUID?> {
-      return if (isDaoMigrated(TableInsignia.REMOTE_HYPERLINKS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.REMOTE_HYPERLINKS)) getSqlDelightDbModule()
         .getDaosProvider().getRemoteHyperlinkDao() else getFalkonDbModule().getDaosProvider()
         .getRemoteHyperlinkDao()
     }
 
     override fun getRemoteMultiHyperlinkDao(): PlanExportRelatedRemoteModelDao<RemoteMultiHyperlink, UUID?> {
-      return if (isDaoMigrated(TableInsignia.REMOTE_MULTI_HYPERLINKS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.REMOTE_MULTI_HYPERLINKS)) getSqlDelightDbModule()
         .getDaosProvider().getRemoteMultiHyperlinkDao() else getFalkonDbModule()
         .getDaosProvider().getRemoteMultiHyperlinkDao()
     }
 
     override fun getRemoteAttachmentMultiHyperlinkDao(): PlanExportRelatedRemoteModelDao<RemoteAttachmentMultiHyperlink, UUID?> {
-      return if (isDaoMigrated(TableInsignia.REMOTE_ATTACHMENTS_MULTI_HYPERLINKS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.REMOTE_ATTACHMENTS_MULTI_HYPERLINKS)) getSqlDelightDbModule()
         .getDaosProvider().getRemoteAttachmentMultiHyperlinkDao() else getFalkonDbModule()
         .getDaosProvider().getRemoteAttachmentMultiHyperlinkDao()
     }
 
     override fun getRemoteAutomaticHyperlinkDao(): PlanExportRelatedRemoteModelDao<RemoteAutomaticHyperlink, UUID?> {
-      return if (isDaoMigrated(TableInsignia.REMOTE_AUTOMATIC_HYPERLINKS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.REMOTE_AUTOMATIC_HYPERLINKS)) getSqlDelightDbModule()
         .getDaosProvider().getRemoteAutomaticHyperlinkDao() else getFalkonDbModule()
         .getDaosProvider().getRemoteAutomaticHyperlinkDao()
     }
 
     override fun getRemoteEntityTagDao(): RemoteEntityTagDao {
-      return if (isDaoMigrated(TableInsignia.REMOTE_ENTITY_TAGS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.REMOTE_ENTITY_TAGS)) getSqlDelightDbModule()
         .getDaosProvider().getRemoteEntityTagDao() else getFalkonDbModule().getDaosProvider()
         .getRemoteEntityTagDao()
     }
 
     override fun getRemoteEntityTaggingDao(): RemoteEntityTaggingDao {
-      return if (isDaoMigrated(TableInsignia.REMOTE_ENTITY_TAGGINGS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.REMOTE_ENTITY_TAGGINGS)) getSqlDelightDbModule()
         .getDaosProvider().getRemoteEntityTaggingDao() else getFalkonDbModule().getDaosProvider()
         .getRemoteEntityTaggingDao()
     }
 
     override fun getRemoteTeamDao(): RemoteModelDao<RemoteTeam, UUID?> {
-      return if (isDaoMigrated(TableInsignia.REMOTE_TEAMS))
+      return if (isDaoMigrated(TableName.REMOTE_TEAMS))
         getSqlDelightDbModule().getDaosProvider().getRemoteTeamDao() else getFalkonDbModule()
         .getDaosProvider().getRemoteTeamDao()
     }
 
     override fun getRemoteUserNotificationDao(): RemoteModelDao<RemoteUserNotification, UUID?> {
-      return if (isDaoMigrated(TableInsignia.REMOTE_USER_NOTIFICATIONS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.REMOTE_USER_NOTIFICATIONS)) getSqlDelightDbModule()
         .getDaosProvider().getRemoteUserNotificationDao() else getFalkonDbModule().getDaosProvider()
         .getRemoteUserNotificationDao()
     }
@@ -720,25 +720,25 @@ abstract class DatabaseModuleWrapper {
     // Unlike the other remote DAOs, which are keyed by UUID?, remote users are keyed by Long?.
     // Both backends must agree on that key type.
     override fun getRemoteUserDao(): RemoteModelDao<RemoteUser, Long?> {
-      return if (isDaoMigrated(TableInsignia.REMOTE_USERS))
+      return if (isDaoMigrated(TableName.REMOTE_USERS))
         getSqlDelightDbModule().getDaosProvider().getRemoteUserDao() else getFalkonDbModule()
         .getDaosProvider().getRemoteUserDao()
     }
 
     override fun getRemoteReportTemplateDao(): RemoteModelDao<RemoteReportTemplate, UUID?> {
-      return if (isDaoMigrated(TableInsignia.REMOTE_REPORT_TEMPLATES)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.REMOTE_REPORT_TEMPLATES)) getSqlDelightDbModule()
         .getDaosProvider().getRemoteReportTemplateDao() else getFalkonDbModule()
         .getDaosProvider().getRemoteReportTemplateDao()
     }
 
     override fun getRemoteSheetUploadDao(): RemoteModelDao<RemoteSheetUpload, UUID?> {
-      return if (isDaoMigrated(TableInsignia.REMOTE_SHEET_UPLOADS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.REMOTE_SHEET_UPLOADS)) getSqlDelightDbModule()
         .getDaosProvider().getRemoteSheetUploadDao() else getFalkonDbModule().getDaosProvider()
         .getRemoteSheetUploadDao()
     }
 
     override fun getRemoteSignatureDao(): RemoteModelDao<RemoteSignature, UUID?> {
-      return if (isDaoMigrated(TableInsignia.REMOTE_SIGNATURES)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.REMOTE_SIGNATURES)) getSqlDelightDbModule()
         .getDaosProvider().getRemoteSignatureDao() else getFalkonDbModule().getDaosProvider()
         .getRemoteSignatureDao()
     }
@@ -746,31 +746,31 @@ abstract class DatabaseModuleWrapper {
     // The SqlDelight accessor is named getRemoteTablesMonitorDao, and the Falkon one is
     // getRemoteTableMonitorDao.
     override fun getRemoteTableMonitorDao(): RemoteTableMonitorDao {
-      return if (isDaoMigrated(TableInsignia.REMOTE_TABLES_MONITOR)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.REMOTE_TABLES_MONITOR)) getSqlDelightDbModule()
         .getDaosProvider().getRemoteTablesMonitorDao() else getFalkonDbModule()
         .getDaosProvider().getRemoteTableMonitorDao()
     }
 
     override fun getRemoteTaskFormDao(): RemoteModelDao<RemoteTaskForm, UUID?> {
-      return if (isDaoMigrated(TableInsignia.REMOTE_TASKS_FORMS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.REMOTE_TASKS_FORMS)) getSqlDelightDbModule()
         .getDaosProvider().getRemoteTaskFormDao() else getFalkonDbModule().getDaosProvider()
         .getRemoteTaskFormDao()
     }
 
     override fun getRemoteTaskUserDao(): RemoteTaskUserDao {
-      return if (isDaoMigrated(TableInsignia.REMOTE_TASK_USERS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.REMOTE_TASK_USERS)) getSqlDelightDbModule()
         .getDaosProvider().getRemoteTaskUserDao() else getFalkonDbModule().getDaosProvider()
         .getRemoteTaskUserDao()
     }
 
     override fun getRemoteTaskRelationDao(): RemoteModelDao<RemoteTaskRelation, UUID?> {
-      return if (isDaoMigrated(TableInsignia.REMOTE_TASK_RELATIONS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.REMOTE_TASK_RELATIONS)) getSqlDelightDbModule()
         .getDaosProvider().getRemoteTaskRelationDao() else getFalkonDbModule().getDaosProvider()
         .getRemoteTaskRelationDao()
     }
 
     override fun getRemoteLocationDao(): RemoteModelDao<RemoteLocation, UUID?> {
-      return if (isDaoMigrated(TableInsignia.REMOTE_LOCATIONS)) getSqlDelightDbModule()
+      return if (isDaoMigrated(TableName.REMOTE_LOCATIONS)) getSqlDelightDbModule()
         .getDaosProvider().getRemoteLocationDao() else getFalkonDbModule().getDaosProvider()
         .getRemoteLocationDao()
     }
@@ -803,5 +803,5 @@ abstract class DatabaseModuleWrapper {
    * table, every later lookup for that table goes to SqlDelight. Flipping it back sends new
    * lookups to Falkon again.
    */
-  abstract fun isDaoMigrated(table: TableInsignia): Boolean
+  abstract fun isDaoMigrated(table: TableName): Boolean
 }

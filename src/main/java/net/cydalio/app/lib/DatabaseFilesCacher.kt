@@ -8,7 +8,7 @@ import app.rx.IgnoreErrorSubscriber
 import app.schedulers.ExecutorScheduler
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.db.daos.FileToBeCachedDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.FileToBeCached
 import net.cydalio.models.lib.TilesPackageInfo
 
@@ -192,7 +192,7 @@ class DatabaseFilesCacher(
       // table. The subscriber is never completed.
       eventBus.post(
         DataTrigger.NewDataTrigger(
-          listOf(TableChange(TableInsignia.FILES_TO_BE_CACHED, null))))
+          listOf(TableChange(TableName.FILES_TO_BE_CACHED, null))))
     }
   }
 }

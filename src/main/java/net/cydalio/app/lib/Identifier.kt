@@ -1,18 +1,18 @@
 package net.cydalio.app.lib
 
 import java.util.UUID
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 
 data class Identifier(
-        val tableInsignia: TableInsignia, val projectId: UUID?) {
+        val tableName: TableName, val projectId: UUID?) {
 
     fun matchesProject(projectId: UUID?) = this.projectId == projectId
 
-    fun matchesTable(tableInsignia: TableInsignia) =
-            this.tableInsignia == tableInsignia
+    fun matchesTable(tableName: TableName) =
+            this.tableName == tableName
     /**
      * Both parts must be equal; a null projectId matches only another null projectId.
      */
-    fun matches(tableInsignia: TableInsignia, projectId: UUID?) =
-            matchesTable(tableInsignia) && matchesProject(projectId)
+    fun matches(tableName: TableName, projectId: UUID?) =
+            matchesTable(tableName) && matchesProject(projectId)
 }

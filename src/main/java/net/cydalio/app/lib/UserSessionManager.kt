@@ -9,7 +9,7 @@ import net.cydalio.app.exceptions.NoOneIsSignedInException
 import net.cydalio.app.networking.jsonModels.CurrentUser
 import net.cydalio.db.daos.DeviceUserDao
 import net.cydalio.db.daos.UserDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.DeviceUser
 import net.cydalio.models.User
 import app.dratevel.PlanNameStore
@@ -145,7 +145,7 @@ class UserSessionManager(
         if (currUser != user) {
             userDao.insertOrReplace(user)
             eventBus.post(DataTrigger.NewDataTrigger(listOf(
-                TableChange(TableInsignia.USERS, null)
+                TableChange(TableName.USERS, null)
             )))
         }
     }

@@ -1,7 +1,7 @@
 package net.cydalio.db.daos
 
 import java.util.Collections
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.Model
 
 /**
@@ -9,7 +9,7 @@ import net.cydalio.models.Model
  * list.
  */
 interface Dao<T : Model<out ID>, ID> {
-    val tableInsignia: TableInsignia
+    val tableName: TableName
 
     fun insert(models: List<T>)
 

@@ -1,7 +1,7 @@
 package net.cydalio.db.daos
 
 import java.util.UUID
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.EntityTag
 import org.joda.time.DateTime
 
@@ -12,5 +12,5 @@ interface EntityTagDao : Dao<EntityTag, UUID> {
     fun findActiveEntityTagsIn(projectId: UUID): List<EntityTag>
     fun getEntityTagsWithIds(projectId: UUID, tagIds: List<UUID>): List<EntityTag>
     fun findEntityTags(projectId: UUID, geUpdatedAt: DateTime, geDeviceUpdatedAt: DateTime): List<EntityTag>
-    val tablesInvolvedInEntityTagsQuery: List<TableInsignia>
+    val tablesInvolvedInEntityTagsQuery: List<TableName>
 }

@@ -2,7 +2,7 @@ package net.cydalio.db.daos
 
 import java.util.UUID
 import net.cydalio.db.daos.lib.QueryData
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.EntityTagging
 import org.joda.time.DateTime
 
@@ -14,7 +14,7 @@ interface EntityTaggingDao : Dao<EntityTagging, UUID> {
     fun findActiveEntityTaggingsFor(entityId: UUID, tagName: String?): List<EntityTagging>
     fun findActiveEntityTaggingsWithExtraInfoIn(projectId: UUID): List<EntityTaggingDao.EntityTaggingWithExtraInfo>
     fun findEntityTaggingsWithExtraInfo(projectId: UUID, geUpdatedAt: DateTime, geDeviceUpdatedAt: DateTime): List<EntityTaggingDao.EntityTaggingWithExtraInfo>
-    val tablesInvolvedInEntityTaggingsWithExtraInfoQuery: List<TableInsignia>
+    val tablesInvolvedInEntityTaggingsWithExtraInfoQuery: List<TableName>
 
     /** A tagging with the id of the task it tags, when it tags a task. */
     data class EntityTaggingWithExtraInfo(val entityTagging: EntityTagging, val taskId: UUID?)

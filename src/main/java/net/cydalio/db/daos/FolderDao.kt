@@ -2,7 +2,7 @@ package net.cydalio.db.daos
 
 import java.util.UUID
 import net.cydalio.db.daos.lib.QueryData
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.Folder
 import net.cydalio.models.lib.FolderInfo
 
@@ -17,5 +17,5 @@ interface FolderDao : Dao<Folder, UUID> {
         currentUserId: Long,
         projectId: UUID,
     ): QueryData<Folder>
-    val tablesIncludedInActivePlanFoldersQuery: List<TableInsignia>
+    val tablesIncludedInActivePlanFoldersQuery: List<TableName>
 }

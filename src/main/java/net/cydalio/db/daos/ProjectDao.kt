@@ -3,7 +3,7 @@ package net.cydalio.db.daos
 import java.util.UUID
 
 import net.cydalio.db.daos.lib.QueryDatum
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.Project
 import net.cydalio.models.lib.FatProject
 
@@ -26,13 +26,13 @@ interface ProjectDao : Dao<Project, UUID>, SearchableDao<UUID, ProjectDao.Search
      * Tables read by the accessibility check, so callers can tell which table changes should
      * trigger a recheck.
      */
-    fun getTablesInvolvedInProjectAccessibilityByUserValidationQuery(): List<TableInsignia>
+    fun getTablesInvolvedInProjectAccessibilityByUserValidationQuery(): List<TableName>
     fun findActiveFatProjects(userId: Long): List<FatProject>
     /**
      * Null when no project with this id is found.
      */
     fun findFatProjectById(projectId: UUID): FatProject?
-    fun getTablesInvolvedInActiveFatProjectsQuery(): List<TableInsignia>
+    fun getTablesInvolvedInActiveFatProjectsQuery(): List<TableName>
     fun isProjectPremium(projectId: UUID): Boolean
     /**
      * Deferred query for the sheet count limit; pairs with the eager findMaxFreshSheetsCountFor,

@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.daos.lib.QueryDatum
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.ProjectUser
 import net.cydalio.models.lib.FatProjectUser
 
@@ -41,7 +41,7 @@ interface ProjectUserDao : Dao<ProjectUser, ProjectUser.Id>,
     /**
      * Tables read by the fat project users query, used to know when to re-run it.
      */
-    fun getTablesInvolvedInFatProjectsUsersQuery(): List<TableInsignia>
+    fun getTablesInvolvedInFatProjectsUsersQuery(): List<TableName>
     fun findAllActiveFatProjectsUsersIn(projectId: UUID): List<FatProjectUser>
     /**
      * Eager form of the membership lookup; null when no membership is found.

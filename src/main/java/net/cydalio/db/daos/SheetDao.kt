@@ -6,7 +6,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.daos.lib.QueryDatum
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.Sheet
 import net.cydalio.models.lib.SheetTextContentInfo
 
@@ -29,7 +29,7 @@ interface SheetDao : Dao<Sheet, UUID> {
      */
     fun findActiveFloorplanIdsToActiveSheetIdsOrderedByVersionMultiMap(projectId: UUID): ListMultimap<UUID, UUID>
     fun findActiveSheetIdsInProject(projectId: UUID): List<UUID>
-    fun getTablesInvolvedInActiveSheetsQuery(): List<TableInsignia>
+    fun getTablesInvolvedInActiveSheetsQuery(): List<TableName>
     /**
      * Ids with no info may be absent from the result map.
      */

@@ -5,7 +5,7 @@ import java.util.UUID
 import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.daos.lib.QueryDatum
 import net.cydalio.db.daos.lib.QueryMetadata
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.ProjectUser
 import net.cydalio.models.Task
 import net.cydalio.models.lib.FatTask
@@ -21,7 +21,7 @@ interface TaskDao : Dao<Task, UUID> {
      * Tables read by the fat-task queries, so callers can tell which tables a fat-task result
      * depends on.
      */
-    fun getTablesInvolvedInFatTasksQuery(): List<TableInsignia>
+    fun getTablesInvolvedInFatTasksQuery(): List<TableName>
 
     fun findFatTask(taskId: UUID): FatTask
     /**

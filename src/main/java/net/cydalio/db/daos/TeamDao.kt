@@ -2,7 +2,7 @@ package net.cydalio.db.daos
 
 import java.util.UUID
 
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.Team
 
 interface TeamDao : Dao<Team, UUID> {
@@ -10,7 +10,7 @@ interface TeamDao : Dao<Team, UUID> {
     /**
      * Tables read by the active-teams query.
      */
-    val tablesInvolvedInActiveTeamsQuery: List<TableInsignia>
+    val tablesInvolvedInActiveTeamsQuery: List<TableName>
 
     /**
      * Returns only teams still active in the project.

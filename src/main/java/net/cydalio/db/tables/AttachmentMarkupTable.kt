@@ -131,6 +131,6 @@ class AttachmentMarkupTable(
         delegate.deleteAll()
     }
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.ATTACHMENT_MARKUPS
+    override val tableName: TableName
+        get() = TableName.ATTACHMENT_MARKUPS
 }

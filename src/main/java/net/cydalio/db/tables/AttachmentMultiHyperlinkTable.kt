@@ -68,7 +68,7 @@ class AttachmentMultiHyperlinkTable(
       .executeAsList()
       .run { map { AttachmentMultiHyperlinkDbModelMapper.run { it.mapToPlanPhotoLink() } } }
 
-  override val tableInsignia get() = TableInsignia.ATTACHMENTS_MULTI_HYPERLINKS
+  override val tableName get() = TableName.ATTACHMENTS_MULTI_HYPERLINKS
 
   override fun insert(models: List<AttachmentMultiHyperlink>) {
     // Every row goes in one transaction, so a failing row rolls back the whole batch and an empty

@@ -16,7 +16,7 @@ class AttachmentTable(
     internal val delegate: AttachmentQueries
 ) : Table<Attachment, UUID> {
 
-    override val tableInsignia: TableInsignia = TableInsignia.ATTACHMENTS
+    override val tableName: TableName = TableName.ATTACHMENTS
 
     override fun findById(id: UUID): Attachment? {
         return delegate.selectById(id)

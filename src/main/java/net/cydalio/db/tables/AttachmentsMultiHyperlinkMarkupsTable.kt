@@ -11,8 +11,8 @@ import net.cydalio.models.lib.MarkupEntity
  * Maps markup models to and from rows keyed by UUID, using the generated queries for all storage.
  */
 class AttachmentsMultiHyperlinkMarkupsTable(private val delegate: AttachmentsMultiHyperlinkMarkupsQueries) : Table<AttachmentsMultiHyperlinkMarkup, UUID> {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.ATTACHMENTS_MULTI_HYPERLINKS_MARKUPS
+    override val tableName: TableName
+        get() = TableName.ATTACHMENTS_MULTI_HYPERLINKS_MARKUPS
 
     override fun insert(models: List<AttachmentsMultiHyperlinkMarkup>) {
         // All rows go in one transaction, so a failing insert for any markup rolls back the whole

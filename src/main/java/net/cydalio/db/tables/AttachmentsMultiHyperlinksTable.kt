@@ -15,7 +15,7 @@ class AttachmentsMultiHyperlinksTable constructor(
         sqlBuilders: SqlBuilders
 ) : BaseTable<AttachmentMultiHyperlink, UUID>(
         "attachments_multi_hyperlink",
-        TableInsignia.ATTACHMENTS_MULTI_HYPERLINKS,
+        TableName.ATTACHMENTS_MULTI_HYPERLINKS,
         configuration,
         sqlBuilders
 ) {

@@ -11,7 +11,7 @@ import java.util.UUID
 class AttachmentsTable(
     configuration: TableConfiguration, sqlBuilders: SqlBuilders
 
-) : BaseTable<Attachment, UUID>("attachments", TableInsignia.ATTACHMENTS, configuration, sqlBuilders) {
+) : BaseTable<Attachment, UUID>("attachments", TableName.ATTACHMENTS, configuration, sqlBuilders) {
 
     val id = col(Attachment::id, "id", isPk = true, isIndexed = true)
     val attachmentName = col(Attachment::name, "name", isIndexed = true)

@@ -10,8 +10,8 @@ import net.cydalio.models.AutomaticHyperlink
  * Stores automatic hyperlink models in rows keyed by UUID through the generated queries.
  */
 class AutomaticHyperlinkTable(private val delegate: AutomaticHyperlinkQueries) : Table<AutomaticHyperlink, UUID> {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.AUTOMATIC_HYPERLINKS
+    override val tableName: TableName
+        get() = TableName.AUTOMATIC_HYPERLINKS
 
     override fun insert(models: List<AutomaticHyperlink>) {
         // One transaction wraps the whole list, so one failed insert undoes the earlier ones in

@@ -14,7 +14,7 @@ import java.util.UUID
  */
 class AutomaticHyperlinksTable(configuration: TableConfiguration, sqlBuilders: SqlBuilders)
         : BaseTable<AutomaticHyperlink, UUID>(
-        "automatic_hyperlink", TableInsignia.AUTOMATIC_HYPERLINKS, configuration, sqlBuilders) {
+        "automatic_hyperlink", TableName.AUTOMATIC_HYPERLINKS, configuration, sqlBuilders) {
 
     private val idColumn = col(AutomaticHyperlink::id, "id", true, isNonNull = true)
     private val radius = col(AutomaticHyperlink::radius, "radius")

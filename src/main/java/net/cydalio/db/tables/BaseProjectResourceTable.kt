@@ -10,11 +10,11 @@ import net.cydalio.models.ProjectResource
  */
 abstract class BaseProjectResourceTable<T : ProjectResource<out ID>, ID>(
         name: String,
-        insignia: TableInsignia,
+        tableName: TableName,
         configuration: TableConfiguration,
         sqlBuilders: SqlBuilders)
     
-    : BaseTable<T, ID>(name, insignia, configuration, sqlBuilders) {
+    : BaseTable<T, ID>(name, tableName, configuration, sqlBuilders) {
 
     /**
      * Project, creator, editor and device timestamps are non-null; createdAt, updatedAt and

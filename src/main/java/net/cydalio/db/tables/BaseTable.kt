@@ -7,7 +7,7 @@ import net.cydalio.db.SqlBuilders
 
 abstract class BaseTable<T, ID>(
         name: String,
-        val insignia: TableInsignia,
+        val tableName: TableName,
         configuration: TableConfiguration,
         sqlBuilders: SqlBuilders)
 

@@ -86,7 +86,7 @@ class BelmeTiaCodesTable(
      */
     override fun findById(id: UUID): BelmeTia = throw UnsupportedOperationException("findById is not supported")
 
-    override val tableInsignia: TableInsignia get() = TableInsignia.HILTI_QR_CODES
+    override val tableName: TableName get() = TableName.HILTI_QR_CODES
 
     override fun deleteAll() = delegate.deleteAll()
 

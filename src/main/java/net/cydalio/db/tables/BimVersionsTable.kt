@@ -16,8 +16,8 @@ internal class BimVersionsTable(
     private val delegate: BimVersionsQueries
 ) : Table<BimVersion, UUID> {
 
-  override val tableInsignia: TableInsignia
-    get() = TableInsignia.BIM_VERSIONS
+  override val tableName: TableName
+    get() = TableName.BIM_VERSIONS
 
   fun deleteAllBimVersionsIn(projectId: UUID) =
     delegate.deleteByProjectId(projectId= projectId)

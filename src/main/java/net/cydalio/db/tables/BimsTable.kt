@@ -17,8 +17,8 @@ internal class BimsTable(
     private val delegate: BimsQueries
 ) : Table<Bim, UUID> {
 
-  override val tableInsignia: TableInsignia
-    get() = TableInsignia.BIMS
+  override val tableName: TableName
+    get() = TableName.BIMS
 
   /**
    * Null when the id is absent; more than one matching row makes executeAsOneOrNull throw.

@@ -106,5 +106,5 @@ class BubbleMarkupTable(
 
     override fun deleteAll() = delegate.deleteAll()
 
-    override val tableInsignia: TableInsignia = TableInsignia.BUBBLE_MARKUPS
+    override val tableName: TableName = TableName.BUBBLE_MARKUPS
 }

@@ -11,7 +11,7 @@ import java.util.UUID
 
 class BubbleMarkupsTable(configuration: TableConfiguration, sqlBuilders: SqlBuilders)
         : BaseTable<BubbleMarkup, UUID>(
-        "bubble_markup", TableInsignia.BUBBLE_MARKUPS, configuration, sqlBuilders) {
+        "bubble_markup", TableName.BUBBLE_MARKUPS, configuration, sqlBuilders) {
 
     /**
      * The third argument marks this column as the key; it must be non-null since it identifies the

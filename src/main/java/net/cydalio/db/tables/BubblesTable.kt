@@ -17,8 +17,8 @@ import org.joda.time.DateTime
  */
 class BubblesTable(private val delegate: BubblesQueries) : Table<Bubble, UUID> {
 
-  override val tableInsignia: TableInsignia
-    get() = TableInsignia.BUBBLES
+  override val tableName: TableName
+    get() = TableName.BUBBLES
 
   override fun insert(models: List<Bubble>) {
     delegate.transaction {

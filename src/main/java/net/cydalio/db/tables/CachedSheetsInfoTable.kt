@@ -47,8 +47,8 @@ internal class CachedSheetsInfoTable(private val delegate: CachedSheetsInfoQueri
             ?.let { CachedSheetsInfoDbModelMapper.mapToModel(it) }
     }
 
-    override fun getTableInsignia(): TableInsignia {
-        return TableInsignia.CACHED_SHEETS_INFO
+    override fun getTableName(): TableName {
+        return TableName.CACHED_SHEETS_INFO
     }
 
     // Only stamps the freshness check if cachedSheetInfo still matches the stored row

@@ -5,8 +5,8 @@ import net.cydalio.db.tables.dbModelMappers.DeviceUserDbModelMapper
 import net.cydalio.models.DeviceUser
 
 internal class DeviceUserTable(private val delegate: DeviceUsersQueries): Table<DeviceUser, Long> {
-    override fun getTableInsignia(): TableInsignia {
-        return TableInsignia.DEVICE_USERS
+    override fun getTableName(): TableName {
+        return TableName.DEVICE_USERS
     }
 
     override fun deleteAll() {

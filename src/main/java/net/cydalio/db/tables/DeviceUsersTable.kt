@@ -15,10 +15,10 @@ import net.cydalio.models.DeviceUser
 class DeviceUsersTable(
         configuration: TableConfiguration, sqlBuilders: SqlBuilders
 ) : BaseTable<DeviceUser, Long>(
-        tableInsignia = TableInsignia.DEVICE_USERS,
+        tableName = TableName.DEVICE_USERS,
         configuration = configuration,
         sqlBuilders = sqlBuilders,
-        tableName = "device_users") {
+        name = "device_users") {
 
     /**
      * The only id column, so each user has at most one row; the id helper below reads the key from

@@ -14,8 +14,8 @@ import net.cydalio.models.EntityTagging
  */
 class EntityTaggingsTable(private val delegate: EntityTaggingsQueries) : Table<EntityTagging, UUID> {
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.ENTITY_TAGGINGS
+    override val tableName: TableName
+        get() = TableName.ENTITY_TAGGINGS
 
     override fun insert(models: List<EntityTagging>) {
         // All rows of the list go in one transaction, so a failing row rolls back the rows written

@@ -12,8 +12,8 @@ import org.joda.time.DateTime
  */
 class EntityTagsTable(private val delegate: EntityTagQueries) : Table<EntityTag, UUID> {
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.ENTITY_TAGS
+    override val tableName: TableName
+        get() = TableName.ENTITY_TAGS
 
     override fun insert(models: List<EntityTag>) {
         // One transaction for the whole list, so an error on any tag rolls back the tags already

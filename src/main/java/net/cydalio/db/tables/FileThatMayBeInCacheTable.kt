@@ -175,5 +175,5 @@ internal class FileThatMayBeInCacheTable internal constructor(
         }
     }
 
-    override val tableInsignia = TableInsignia.FILES_THAT_MAY_BE_IN_CACHE
+    override val tableName = TableName.FILES_THAT_MAY_BE_IN_CACHE
 }

@@ -20,8 +20,8 @@ class FileToBeCachedTable(
 
     //region Table =====================================================================================================
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.FILES_TO_BE_CACHED
+    override val tableName: TableName
+        get() = TableName.FILES_TO_BE_CACHED
 
     override fun findById(id: FileToBeCached.Id): FileToBeCached? {
         return delegate.selectById(id.cacheDirectory, id.downloadFileUrl)

@@ -15,7 +15,7 @@ internal class FilesThatMayBeInCacheTable(
         sqlBuilders: SqlBuilders
 ) : BaseTable<FileThatMayBeInCache, FileThatMayBeInCache.Id>(
         name = "files_that_may_be_in_cache",
-        insignia = TableInsignia.FILES_THAT_MAY_BE_IN_CACHE,
+        tableName = TableName.FILES_THAT_MAY_BE_IN_CACHE,
         configuration = configuration,
         sqlBuilders = sqlBuilders
 ) {

@@ -15,7 +15,7 @@ internal class FilesToBeCachedTable(
         sqlBuilders: SqlBuilders
 ) : BaseTable<FileToBeCached, FileToBeCached.Id>(
         name = "files_to_be_cached",
-        insignia = TableInsignia.FILES_TO_BE_CACHED,
+        tableName = TableName.FILES_TO_BE_CACHED,
         configuration = configuration,
         sqlBuilders = sqlBuilders
 ) {

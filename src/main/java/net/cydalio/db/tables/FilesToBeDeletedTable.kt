@@ -16,8 +16,8 @@ class FilesToBeDeletedTable(
 
     //region Table =====================================================================================================
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.FILES_TO_BE_DELETED
+    override val tableName: TableName
+        get() = TableName.FILES_TO_BE_DELETED
 
     override fun findById(id: FileToBeDeleted.Id): FileToBeDeleted? {
         return delegate.selectById(id.cacheDirectory, id.fileName).executeAsOneOrNull()

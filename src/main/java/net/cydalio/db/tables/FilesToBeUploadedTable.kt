@@ -13,8 +13,8 @@ class FilesToBeUploadedTable(
   private val delegate: FilesToBeUploadedQueries
 ) : Table<FileToBeUploaded, UUID> {
 
-  override val tableInsignia: TableInsignia
-    get() = TableInsignia.FILES_TO_BE_UPLOADED
+  override val tableName: TableName
+    get() = TableName.FILES_TO_BE_UPLOADED
 
   fun selectAll(): List<FileToBeUploaded> = delegate
       .selectAll()

@@ -14,8 +14,8 @@ class FillablePdfFormAttachmentsTable(
   private val delegate: FillablePdfFormAttachmentsQueries
 ) : Table<FillablePdfFormAttachment, UUID> {
 
-  override val tableInsignia: TableInsignia
-    get() = TableInsignia.FILLABLE_PDF_FORM_ATTACHMENTS
+  override val tableName: TableName
+    get() = TableName.FILLABLE_PDF_FORM_ATTACHMENTS
 
   /**
    * Any failure is logged with the offending model and rethrown, which rolls back the whole batch,

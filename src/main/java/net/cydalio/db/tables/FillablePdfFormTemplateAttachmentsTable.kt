@@ -9,8 +9,8 @@ import net.cydalio.models.FillablePdfFormTemplateAttachment
 
 class FillablePdfFormTemplateAttachmentsTable(private val delegate: FillablePdfFormTemplateAttachmentsQueries) : Table<FillablePdfFormTemplateAttachment, UUID> {
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.FILLABLE_PDF_FORM_TEMPLATE_ATTACHMENTS
+    override val tableName: TableName
+        get() = TableName.FILLABLE_PDF_FORM_TEMPLATE_ATTACHMENTS
 
     /**
      * Unlike the other writers here, each failing row is logged before the error propagates.

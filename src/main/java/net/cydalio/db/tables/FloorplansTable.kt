@@ -9,8 +9,8 @@ import net.cydalio.models.lib.FloorplanInfo
 
 class FloorplansTable(private val delegate: FloorplansQueries) : Table<Floorplan, UUID> {
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.FLOORPLANS
+    override val tableName: TableName
+        get() = TableName.FLOORPLANS
 
     override fun insert(models: List<Floorplan>) {
         // All rows are written in one transaction, so a failure part way through leaves none of

@@ -12,7 +12,7 @@ import net.cydalio.models.lib.ProjectUserRole
  * back field by field.
  */
 class FolderTable(private val delegate: FoldersQueries) : Table<Folder, UUID> {
-    override val tableInsignia = TableInsignia.FOLDERS
+    override val tableName = TableName.FOLDERS
 
     /**
      * Returns only the rows the query accepts for this project, kind and role list; an empty role

@@ -16,7 +16,7 @@ import java.util.UUID
 internal class FoldersTable(
         configuration: TableConfiguration, sqlBuilders: SqlBuilders
 ) : BaseTable<Folder, UUID>(
-        "folders", TableInsignia.FOLDERS, configuration, sqlBuilders
+        "folders", TableName.FOLDERS, configuration, sqlBuilders
 ) {
 
     val id = col(Folder::id, "id", isId = true, isNonNull = true)

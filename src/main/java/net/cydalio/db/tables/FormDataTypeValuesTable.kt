@@ -12,7 +12,7 @@ import net.cydalio.models.FormDataTypeValue
  */
 class FormDataTypeValuesTable(private val delegate: FormDataTypeValuesQueries) :
     Table<FormDataTypeValue, UUID> {
-    override val tableInsignia = TableInsignia.FORM_DATA_TYPE_VALUES
+    override val tableName = TableName.FORM_DATA_TYPE_VALUES
 
     /**
      * Filters by the data type id; the query decides what counts as active and not hidden.

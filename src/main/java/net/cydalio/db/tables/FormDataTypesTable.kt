@@ -12,8 +12,8 @@ import net.cydalio.models.FormDataType
  */
 class FormDataTypesTable internal constructor(private val delegate: FormDataTypesQueries) : Table<FormDataType, UUID> {
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.FORM_DATA_TYPES
+    override val tableName: TableName
+        get() = TableName.FORM_DATA_TYPES
 
     override fun insert(type: FormDataType) = super.insert(type)
 

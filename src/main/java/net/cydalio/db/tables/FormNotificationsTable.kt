@@ -12,8 +12,8 @@ import net.cydalio.models.FormNotification
  */
 class FormNotificationsTable internal constructor(private val delegate: FormNotificationsQueries) : Table<FormNotification, UUID> {
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.FORM_NOTIFICATIONS
+    override val tableName: TableName
+        get() = TableName.FORM_NOTIFICATIONS
 
     override fun insert(notification: FormNotification) = super.insert(notification)
 

@@ -10,8 +10,8 @@ class FormSectionRecordInputValueMarkupsTable(
     private val delegate: FormSectionRecordInputValueMarkupsQueries,
 ) : Table<FormSectionRecordInputValueMarkup, UUID> {
 
-  override val tableInsignia: TableInsignia =
-    TableInsignia.FORM_SECTION_RECORD_INPUT_VALUE_MARKUPS
+  override val tableName: TableName =
+    TableName.FORM_SECTION_RECORD_INPUT_VALUE_MARKUPS
 
   override fun insertOrReplace(models: List<FormSectionRecordInputValueMarkup>)  {
     // All rows are written in one transaction, so a failure on any markup rolls back the whole

@@ -156,7 +156,7 @@ class FormSectionRecordInputValuesTable(private val delegate: FormSectionRecordI
             ?.let { FormSectionRecordInputValuesDbModelMapper.mapToFillablePdfFormAttachmentRecordInputValue(it) }
     }
 
-    override val tableInsignia = TableInsignia.FORM_SECTION_RECORD_INPUT_VALUES
+    override val tableName = TableName.FORM_SECTION_RECORD_INPUT_VALUES
 
     override fun deleteAll() {
         delegate.deleteAll()

@@ -9,7 +9,7 @@ import net.cydalio.models.FormSectionRecordInput
 
 class FormSectionRecordInputsTable(private val delegate: FormSectionRecordInputsQueries) :
     Table<FormSectionRecordInput, UUID> {
-    override val tableInsignia = TableInsignia.FORM_SECTION_RECORD_INPUTS
+    override val tableName = TableName.FORM_SECTION_RECORD_INPUTS
 
     /**
      * Results are mapped to domain models in one pass; an empty query result gives an empty list,

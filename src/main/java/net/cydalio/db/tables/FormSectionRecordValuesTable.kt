@@ -13,8 +13,8 @@ import net.cydalio.models.FormSectionRecordValue
  */
 class FormSectionRecordValuesTable(private val delegate: FormSectionRecordValuesQueries) :
     Table<FormSectionRecordValue, UUID> {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.FORM_SECTION_RECORD_VALUES
+    override val tableName: TableName
+        get() = TableName.FORM_SECTION_RECORD_VALUES
 
     override fun insert(models: List<FormSectionRecordValue>) {
         // One transaction per batch: if any row fails, the whole list is rolled back, so callers

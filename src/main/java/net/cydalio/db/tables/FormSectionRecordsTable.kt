@@ -12,8 +12,8 @@ import net.cydalio.models.FormSectionRecord
  * must match each generated query exactly.
  */
 class FormSectionRecordsTable(private val delegate: FormSectionRecordsQueries) : Table<FormSectionRecord, UUID> {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.FORM_SECTION_RECORDS
+    override val tableName: TableName
+        get() = TableName.FORM_SECTION_RECORDS
 
     override fun insert(models: List<FormSectionRecord>) {
         // The batch shares one transaction, so an exception in any row undoes all rows inserted

@@ -10,7 +10,7 @@ import net.cydalio.models.FormSection
 class FormSectionsTable(
   private val delegate: FormSectionsQueries
 ) : Table<FormSection, UUID> {
-  override val tableInsignia = TableInsignia.FORM_SECTIONS
+  override val tableName = TableName.FORM_SECTIONS
 
   /**
    * Every row is written inside one transaction, so a failure on any section aborts the whole

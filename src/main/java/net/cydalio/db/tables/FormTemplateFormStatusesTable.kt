@@ -10,7 +10,7 @@ import net.cydalio.models.FormTemplateFormStatus
 class FormTemplateFormStatusesTable(
   private val delegate: FormTemplateFormStatusesQueries
 ) : Table<FormTemplateFormStatus, UUID> {
-  override val tableInsignia = TableInsignia.FORM_TEMPLATE_FORM_STATUSES
+  override val tableName = TableName.FORM_TEMPLATE_FORM_STATUSES
 
   /**
    * All rows go in one transaction, so one failing status rejects the whole list and leaves the

@@ -143,6 +143,6 @@ class FormTemplatePermissionsTable(
         delegate.deleteAll()
     }
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.FORM_TEMPLATE_PERMISSIONS
+    override val tableName: TableName
+        get() = TableName.FORM_TEMPLATE_PERMISSIONS
 }

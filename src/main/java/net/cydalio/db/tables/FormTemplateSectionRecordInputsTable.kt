@@ -160,6 +160,6 @@ class FormTemplateSectionRecordInputsTable(
         delegate.deleteAll()
     }
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.FORM_TEMPLATE_SECTION_RECORD_INPUTS
+    override val tableName: TableName
+        get() = TableName.FORM_TEMPLATE_SECTION_RECORD_INPUTS
 }

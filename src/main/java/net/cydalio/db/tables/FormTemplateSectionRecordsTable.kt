@@ -10,8 +10,8 @@ import net.cydalio.models.FormTemplateSectionRecord
 class FormTemplateSectionRecordsTable(
     private val delegate: FormTemplateSectionRecordsQueries
 ) : Table<FormTemplateSectionRecord, UUID> {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.FORM_TEMPLATE_SECTION_RECORDS
+    override val tableName: TableName
+        get() = TableName.FORM_TEMPLATE_SECTION_RECORDS
 
     /**
      * Selection of "active" rows is left to the query; rows come back in whatever order it

@@ -10,8 +10,8 @@ import net.cydalio.models.FormTemplateSection
 class FormTemplateSectionsTable(
     private val delegate: FormTemplateSectionsQueries
 ) : Table<FormTemplateSection, UUID> {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.FORM_TEMPLATE_SECTIONS
+    override val tableName: TableName
+        get() = TableName.FORM_TEMPLATE_SECTIONS
 
     /**
      * The query called is named for templates, but it is filtered by formTemplateId and its rows

@@ -11,8 +11,8 @@ import net.cydalio.models.FormTemplate
  * batch inside one transaction, so a failure leaves none of that batch applied.
  */
 class FormTemplatesTable(private val delegate: FormTemplatesQueries) : Table<FormTemplate, UUID> {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.FORM_TEMPLATES
+    override val tableName: TableName
+        get() = TableName.FORM_TEMPLATES
 
     override fun insert(models: List<FormTemplate>) {
         // A throw from any row escapes the transaction block, which rolls back rows already

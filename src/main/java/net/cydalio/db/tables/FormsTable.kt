@@ -13,8 +13,8 @@ import net.cydalio.models.lib.FormWithUserAndStatusInfo
  * rolls back the whole call.
  */
 class FormsTable(private val delegate: FormsQueries) : Table<Form, UUID> {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.FORMS
+    override val tableName: TableName
+        get() = TableName.FORMS
 
     override fun insert(models: List<Form>) {
         delegate.transaction {

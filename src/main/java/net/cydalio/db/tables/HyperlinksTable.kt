@@ -183,6 +183,6 @@ class HyperlinksTable(
     delegate.deleteAll()
   }
 
-  override val tableInsignia: TableInsignia
-    get() = TableInsignia.HYPERLINKS
+  override val tableName: TableName
+    get() = TableName.HYPERLINKS
 }

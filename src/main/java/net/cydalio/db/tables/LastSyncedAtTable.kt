@@ -16,8 +16,8 @@ import org.joda.time.DateTime
  */
 class LastSyncedAtTable(private val delegate: LastSyncedAtQueries) :
         Table<LastSyncedAt, LastSyncedAt.Id> {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.LAST_SYNCED_AT
+    override val tableName: TableName
+        get() = TableName.LAST_SYNCED_AT
 
     override fun insert(models: List<LastSyncedAt>) {
         // All rows go in one transaction, so a failing row rethrows and leaves none of the batch

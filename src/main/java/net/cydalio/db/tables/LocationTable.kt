@@ -81,7 +81,7 @@ class LocationTable(private val delegate: LocationQueries)
         }
     }
 
-    override val tableInsignia = TableInsignia.LOCATIONS
+    override val tableName = TableName.LOCATIONS
 
     /**
      * Hands the whole list to a single query rather than deleting one by one.

@@ -15,7 +15,7 @@ import java.util.UUID
 internal class LocationsTable(
         configuration: TableConfiguration, sqlBuilders: SqlBuilders
 ) : BaseProjectResourceTable<Location, UUID>(
-        "location", TableInsignia.LOCATIONS, configuration, sqlBuilders
+        "location", TableName.LOCATIONS, configuration, sqlBuilders
 ) {
 
     val id = col(Location::id, "id", isId = true, isNonNull = true)

@@ -11,8 +11,8 @@ import net.cydalio.models.TargetBackendId
  * only leave through deleteAll, since update and the per-row deletes do nothing.
  */
 class MarkupSymbolCategoriesTable(private val delegate: MarkupSymbolCategoryQueries) : Table<MarkupSymbolCategory, UUID> {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.MARKUP_SYMBOL_CATEGORIES
+    override val tableName: TableName
+        get() = TableName.MARKUP_SYMBOL_CATEGORIES
 
     override fun insert(models: List<MarkupSymbolCategory>) {
         // One transaction for the whole list, so a failing row rolls back the rows already

@@ -11,8 +11,8 @@ import net.cydalio.models.MarkupSymbolCategorySymbol
  */
 class MarkupSymbolCategorySymbolsTable(private val delegate: MarkupSymbolCategorySymbolQueries) :
     Table<MarkupSymbolCategorySymbol, UUID> {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.MARKUP_SYMBOL_CATEGORY_SYMBOLS
+    override val tableName: TableName
+        get() = TableName.MARKUP_SYMBOL_CATEGORY_SYMBOLS
 
     override fun insert(models: List<MarkupSymbolCategorySymbol>) {
         // All rows share one transaction, so the batch is written entirely or not at all.

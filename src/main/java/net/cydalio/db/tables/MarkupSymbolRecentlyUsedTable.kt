@@ -11,8 +11,8 @@ import net.cydalio.models.TargetBackendId
  * removed one by one, while update still does nothing.
  */
 class MarkupSymbolRecentlyUsedTable(private val delegate: MarkupSymbolRecentlyUsedQueries) : Table<MarkupSymbolRecentlyUsed, UUID> {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.MARKUP_SYMBOL_RECENTLY_USED
+    override val tableName: TableName
+        get() = TableName.MARKUP_SYMBOL_RECENTLY_USED
 
     override fun insert(models: List<MarkupSymbolRecentlyUsed>) {
         // One transaction for the batch, so a failure keeps none of its rows.

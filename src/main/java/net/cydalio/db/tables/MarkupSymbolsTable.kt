@@ -12,8 +12,8 @@ import net.cydalio.models.TargetBackendId
  * database, the other writes do nothing.
  */
 class MarkupSymbolsTable(private val delegate: MarkupSymbolQueries) : Table<MarkupSymbol, UUID> {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.MARKUP_SYMBOLS
+    override val tableName: TableName
+        get() = TableName.MARKUP_SYMBOLS
 
     override fun insert(models: List<MarkupSymbol>) {
         // One transaction per batch, so a failing row rolls back the rows already inserted in this

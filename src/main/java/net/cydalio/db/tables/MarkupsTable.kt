@@ -8,8 +8,8 @@ import net.cydalio.logger.Lumber
 import net.cydalio.models.Markup
 
 class MarkupsTable(private val delegate: MarkupQueries) : Table<Markup, UUID> {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.MARKUPS
+    override val tableName: TableName
+        get() = TableName.MARKUPS
 
     override fun insert(models: List<Markup>) {
 

@@ -12,8 +12,8 @@ import net.cydalio.models.MultiHyperlink
 class MultiHyperlinkTable(
     internal val delegate: MultiHyperlinksQueries
 ) : net.cydalio.db.tables.Table<MultiHyperlink, UUID> {
-    override val tableInsignia: TableInsignia
-        get() = net.cydalio.db.tables.TableInsignia.MULTI_HYPERLINKS
+    override val tableName: TableName
+        get() = net.cydalio.db.tables.TableName.MULTI_HYPERLINKS
 
     override fun findById(id: UUID): net.cydalio.models.MultiHyperlink? =
         delegate.selectById(id).executeAsOneOrNull()?.let { MultiHyperlinkDbModelMapper.mapToModel(it) }

@@ -16,7 +16,7 @@ internal class MultiHyperlinksTable(
         configuration: TableConfiguration, sqlBuilders: SqlBuilders
 ) : BaseProjectResourceTable<MultiHyperlink, UUID>(
         "multi_hyperlinks",
-        TableInsignia.MULTI_HYPERLINKS,
+        TableName.MULTI_HYPERLINKS,
         configuration,
         sqlBuilders
 ) {

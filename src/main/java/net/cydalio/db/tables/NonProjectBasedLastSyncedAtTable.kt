@@ -24,8 +24,8 @@ class NonProjectBasedLastSyncedAtTable(
         delegate.deleteAll()
     }
 
-    override val tableInsignia: TableInsignia
-        get() = net.cydalio.db.tables.TableInsignia.NON_PROJECT_BASED_LAST_SYNCED_AT
+    override val tableName: TableName
+        get() = net.cydalio.db.tables.TableName.NON_PROJECT_BASED_LAST_SYNCED_AT
 
     /**
      * The Id is a composite key: a row is found only when userId, kind and regionId all match.

@@ -88,6 +88,6 @@ class PlanSearchHistoryTable(
     }
   }
 
-  override val tableInsignia: TableInsignia
-    get() = TableInsignia.PLAN_SEARCH_HISTORY
+  override val tableName: TableName
+    get() = TableName.PLAN_SEARCH_HISTORY
 }

@@ -49,7 +49,7 @@ class PlanTextTable(
 
     override fun update(models: List<PlanText>) = ptsTable.update(models)
 
-    override fun getTableInsignia(): TableInsignia = ptsTable.tableInsignia
+    override fun getTableName(): TableName = ptsTable.tableName
 
 
     override fun getTotalRowCount(): Long {

@@ -7,6 +7,6 @@ import net.cydalio.models.PlanText
  * Fixes the table identity to PLAN_TEXT for every implementation of this contract.
  */
 interface PlanTextTableContract : Table<PlanText, UUID> {
-  override val tableInsignia: TableInsignia
-    get() = TableInsignia.PLAN_TEXT
+  override val tableName: TableName
+    get() = TableName.PLAN_TEXT
 }

@@ -9,8 +9,8 @@ import net.cydalio.models.PlanViewHistory
 
 class PlanViewHistoryTable(internal val delegate: PlanViewHistoryQueries)
     : Table<PlanViewHistory, PlanViewHistory.Id> {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.PLAN_VIEW_HISTORY
+    override val tableName: TableName
+        get() = TableName.PLAN_VIEW_HISTORY
 
     /**
      * Updates rows keyed by project and floorplan, setting only the last-viewed time; all rows

@@ -10,8 +10,8 @@ import net.cydalio.models.PmGroup
 class PmGroupsTable(
         internal val delegate: PmGroupsQueries
 ) : Table<PmGroup, UUID> {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.PM_GROUPS
+    override val tableName: TableName
+        get() = TableName.PM_GROUPS
 
     /**
      * Writes every column, including deleted_at, in one transaction, so an update can set or clear

@@ -15,7 +15,7 @@ import net.cydalio.models.lib.SyncState
 class ProjectAttachmentSyncInfoTable(
     val delegate: ProjectAttachmentSyncInfoQueries
 ): Table<ProjectAttachmentSyncInfo, UUID> {
-    override val tableInsignia = TableInsignia.PROJECT_ATTACHMENT_SYNC_INFO
+    override val tableName = TableName.PROJECT_ATTACHMENT_SYNC_INFO
 
     override fun deleteAll() {
         delegate.deleteAll()

@@ -14,7 +14,7 @@ import net.cydalio.models.ProjectEntitySyncInfo
 class ProjectEntitySyncInfoTable(
     val delegate: ProjectEntitySyncInfoQueries
 ): Table<ProjectEntitySyncInfo, UUID> {
-    override val tableInsignia = TableInsignia.PROJECT_ENTITY_SYNC_INFO
+    override val tableName = TableName.PROJECT_ENTITY_SYNC_INFO
 
     override fun deleteAll() {
         delegate.deleteAll()

@@ -11,7 +11,7 @@ import net.cydalio.models.lib.ProjectUserRole
 
 class ProjectUserTable(private val delegate: ProjectUserQueries) : Table<ProjectUser, ProjectUser.Id> {
 
-  override fun getTableInsignia(): TableInsignia = TableInsignia.PROJECTS_USERS
+  override fun getTableName(): TableName = TableName.PROJECTS_USERS
 
   override fun insert(models: List<ProjectUser>) =
       delegate.transaction {

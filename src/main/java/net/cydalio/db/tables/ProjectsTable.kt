@@ -36,7 +36,7 @@ class ProjectsTable(private val delegate: ProjectsQueries) :
         delegate.deleteAll()
     }
 
-    override fun getTableInsignia() = TableInsignia.PROJECTS
+    override fun getTableName() = TableName.PROJECTS
 
     /**
      * Returns null when no row has this id. syncableProjectIds is passed through to the mapper,

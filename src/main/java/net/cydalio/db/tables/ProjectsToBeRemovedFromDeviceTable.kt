@@ -25,7 +25,7 @@ class ProjectsToBeRemovedFromDeviceTable(private val delegate: ProjectsToBeRemov
         delegate.deleteByProjectId(projectId)
     }
 
-    override fun getTableInsignia() = TableInsignia.PROJECTS_TO_BE_REMOVED_FROM_DEVICE
+    override fun getTableName() = TableName.PROJECTS_TO_BE_REMOVED_FROM_DEVICE
 
     /**
      * Maps all rows at once through mapToModels. An empty table gives an empty list.

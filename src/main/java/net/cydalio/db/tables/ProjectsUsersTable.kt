@@ -10,7 +10,7 @@ import net.cydalio.models.ProjectUser
 class ProjectsUsersTable(
         configuration: TableConfiguration, sqlBuilders: SqlBuilders
 ): BaseTable<ProjectUser, ProjectUser.Id>(
-        "project_user", TableInsignia.PROJECTS_USERS,
+        "project_user", TableName.PROJECTS_USERS,
         configuration, sqlBuilders
 ) {
 

@@ -14,8 +14,8 @@ import net.cydalio.models.ReportTemplateNotification
 class ReportTemplateNotificationsTable(private val delegate: ReportTemplateNotificationsQueries) :
     Table<ReportTemplateNotification, ReportTemplateNotification, UUID> {
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.REPORT_TEMPLATES_NOTIFICATIONS
+    override val tableName: TableName
+        get() = TableName.REPORT_TEMPLATES_NOTIFICATIONS
 
     override fun deleteAll() {
         delegate.deleteAll()

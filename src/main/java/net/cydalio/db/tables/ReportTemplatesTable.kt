@@ -12,8 +12,8 @@ import net.cydalio.models.ReportTemplate
  */
 class ReportTemplatesTable(private val delegate: ReportTemplatesQueries) : Table<ReportTemplate, ReportTemplate, UUID> {
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.REPORT_TEMPLATES
+    override val tableName: TableName
+        get() = TableName.REPORT_TEMPLATES
 
     override fun deleteAll() {
         delegate.deleteAll()

@@ -11,8 +11,8 @@ import net.cydalio.models.lib.MarkupEntity
  * failing row rolls back the whole batch.
  */
 class RfiAttachmentMarkupsTable(private val delegate: RfiAttachmentMarkupsQueries) : Table<RfiAttachmentMarkup, UUID> {
-  override val tableInsignia: TableInsignia
-    get() = TableInsignia.RFI_ATTACHMENT_MARKUPS
+  override val tableName: TableName
+    get() = TableName.RFI_ATTACHMENT_MARKUPS
 
   override fun deleteAll() {
     delegate.deleteAll()

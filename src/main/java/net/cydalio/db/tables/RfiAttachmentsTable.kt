@@ -11,8 +11,8 @@ import net.cydalio.models.lib.PhotoLink
  * Table over RFI attachment rows; list writes run inside one transaction per call.
  */
 internal class RfiAttachmentsTable(private val delegate: RfiAttachmentsQueries) : Table<RfiAttachment> {
-  override val tableInsignia: TableInsignia
-    get() = TableInsignia.RFI_ATTACHMENTS
+  override val tableName: TableName
+    get() = TableName.RFI_ATTACHMENTS
 
   override fun deleteAll() {
     delegate.deleteAll()

@@ -9,7 +9,7 @@ import net.cydalio.models.lib.FatRfiPlan
 
 class RfiPlansTable(private val delegate: RfiPlansQueries) : Table<RfiPlan, UUID> {
 
-    override val tableInsignia: TableInsignia get() = TableInsignia.RFI_PLANS
+    override val tableName: TableName get() = TableName.RFI_PLANS
 
     fun deleteAllRfiPlansIn(projectId: UUID) {
         delegate.deleteByProjectId(projectId)

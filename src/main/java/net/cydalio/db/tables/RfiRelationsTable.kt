@@ -9,7 +9,7 @@ import net.cydalio.models.lib.FatRfiRelation
 
 class RfiRelationsTable(private val delegate: RfiRelationsQueries) : Table<RfiRelation, UUID> {
 
-    override fun getTableInsignia(): TableInsignia = TableInsignia.RFI_RELATIONS
+    override fun getTableName(): TableName = TableName.RFI_RELATIONS
 
     fun deleteAllRfiRelationsIn(projectId: UUID) {
         delegate.deleteByProjectId(projectId)

@@ -110,7 +110,7 @@ class RfiTasksTable internal constructor(internal val delegate: RfiTasksQueries)
     }
   }
 
-  override fun getTableInsignia(): TableInsignia = TableInsignia.RFI_TASKS
+  override fun getTableName(): TableName = TableName.RFI_TASKS
 
   /**
    * Removes every RFI task row of the project regardless of deleted_at.

@@ -100,7 +100,7 @@ class RfiWatchersTable internal constructor(internal val delegate: RfiWatchersQu
     }
   }
 
-  override fun getTableInsignia(): TableInsignia = TableInsignia.RFI_WATCHERS
+  override fun getTableName(): TableName = TableName.RFI_WATCHERS
 
   /**
    * Removes every watcher row of the project, including those with deleted_at set.

@@ -13,8 +13,8 @@ import org.joda.time.DateTime
 @Suppress("unused")
 class RfisTable(internal val delegate: RfisQueries) : Table<Rfi, UUID> {
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.RFIS
+    override val tableName: TableName
+        get() = TableName.RFIS
 
     /**
      * Builds the full RFI query without running it, so callers can execute it or observe it. A

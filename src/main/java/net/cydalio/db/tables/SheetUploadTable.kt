@@ -8,8 +8,8 @@ import net.cydalio.models.SheetUpload
 @Suppress("unused")
 class SheetUploadTable(internal val delegate: SheetUploadQueries) : Table<SheetUpload, UUID> {
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.SHEET_UPLOADS
+    override val tableName: TableName
+        get() = TableName.SHEET_UPLOADS
 
     override fun deleteAll() {
         delegate.deleteAll()

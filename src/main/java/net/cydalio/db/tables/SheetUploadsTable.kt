@@ -11,7 +11,7 @@ import java.util.UUID
 class SheetUploadsTable(
         configuration: TableConfiguration, sqlBuilders: SqlBuilders
 ) : BaseTable<SheetUpload, UUID>(
-        "sheet_upload", TableInsignia.SHEET_UPLOADS,
+        "sheet_upload", TableName.SHEET_UPLOADS,
         configuration, sqlBuilders
 ) {
 

@@ -10,7 +10,7 @@ import java.util.UUID
 class SheetsTable(
   private val delegate: SheetsQueries
 ) : Table<Sheet, UUID> {
-  override fun getTableInsignia() = TableInsignia.SHEETS
+  override fun getTableName() = TableName.SHEETS
 
   override fun findById(id: UUID): Sheet? {
     // Returns null when no row matches. executeAsOneOrNull throws if more than one row comes back.

@@ -9,7 +9,7 @@ import java.util.UUID
 class SignaturesTable(
   private val delegate: SignaturesQueries
 ) : Table<Signature, UUID> {
-  override fun getTableInsignia() = TableInsignia.SIGNATURES
+  override fun getTableName() = TableName.SIGNATURES
 
   override fun findById(id: UUID): Signature? {
     return delegate.selectById(id).executeAsOneOrNull()?.let { SignaturesDbModelMapper.mapToModel(it) }

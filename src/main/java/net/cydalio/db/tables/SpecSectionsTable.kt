@@ -17,8 +17,8 @@ class SpecSectionsTable(
     private val delegate: SpecSectionsQueries
 ) : Table<SpecSection, UUID> {
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.SPEC_SECTIONS
+    override val tableName: TableName
+        get() = TableName.SPEC_SECTIONS
 
     override fun findById(id: UUID): SpecSection? {
         return delegate.selectById(id).executeAsOneOrNull()?.let(SpecSectionsDbModelMapper::mapToModel)

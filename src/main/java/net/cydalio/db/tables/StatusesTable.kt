@@ -15,8 +15,8 @@ class StatusesTable(
     private val delegate: StatusesQueries
 ) : Table<Status, UUID> {
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.STATUSES
+    override val tableName: TableName
+        get() = TableName.STATUSES
 
     /**
      * Returns null when the project has no row that the query selects as its default open status;

@@ -14,8 +14,8 @@ import net.cydalio.models.SubmittalAction
  * write runs inside one transaction, so a batch is stored whole or not at all.
  */
 class SubmittalActionsTable(private val delegate: SubmittalActionsQueries) : Table<SubmittalAction, UUID> {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.SELRANEX_ACTIONS
+    override val tableName: TableName
+        get() = TableName.SELRANEX_ACTIONS
 
     /**
      * A limit of -1 is the default; SQLite treats a negative LIMIT as no limit, so by default

@@ -12,8 +12,8 @@ import net.cydalio.models.SubmittalAttachment
  * write runs in one transaction, so a failure on any row rolls back the whole batch.
  */
 class SubmittalAttachmentsTable(private val delegate: SubmittalAttachmentsQueries) : Table<SubmittalAttachment, UUID> {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.SELRANEX_ATTACHMENTS
+    override val tableName: TableName
+        get() = TableName.SELRANEX_ATTACHMENTS
 
     override fun insert(models: List<SubmittalAttachment>) {
         delegate.transaction {

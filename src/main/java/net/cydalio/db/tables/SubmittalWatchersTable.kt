@@ -10,7 +10,7 @@ class SubmittalWatchersTable(
     private val delegate: SubmittalWatchersQueries
 ) : Table<SubmittalWatcher, UUID> {
 
-    override val tableInsignia = TableInsignia.SELRANEX_WATCHERS
+    override val tableName = TableName.SELRANEX_WATCHERS
 
     override fun update(models: List<SubmittalWatcher>) {
         // All rows change in one transaction, so a failure partway leaves none of them updated.

@@ -44,7 +44,7 @@ class SubmittalsTable(
         )
     }
 
-    override val tableInsignia get() = TableInsignia.SUBMITTALS
+    override val tableName get() = TableName.SUBMITTALS
 
     fun deleteAllSubmittalsIn(projectId: UUID) {
         delegate.deleteByProjectId(projectId)

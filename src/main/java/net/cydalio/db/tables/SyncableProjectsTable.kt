@@ -18,8 +18,8 @@ import java.util.UUID
  * SQLDelight queries in delegate, and the batch writes run inside one transaction.
  */
 internal class SyncableProjectsTable(private val delegate: SyncableProjectsQueries) : Table<SyncableProject, UUID> {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.SYNCABLE_PROJECTS
+    override val tableName: TableName
+        get() = TableName.SYNCABLE_PROJECTS
 
 
     fun selectAllForUser(userId: Long) : List<SyncableProject> =

@@ -13,7 +13,7 @@ class TaskAttributesTable(
   private val delegate: TaskAttributesQueries
 ) : Table<TaskAttribute, UUID> {
 
-  override val tableInsignia = TableInsignia.TASK_ATTRIBUTES
+  override val tableName = TableName.TASK_ATTRIBUTES
 
   override fun deleteAll() {
     delegate.deleteAll()

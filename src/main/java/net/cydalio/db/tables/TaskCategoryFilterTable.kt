@@ -28,7 +28,7 @@ class TaskCategoryFilterTable(
     fun findByTaskFilterId(taskFilterId: UUID): List<TaskCategoryFilter> =
         TaskCategoryFilterDbModelMapper.mapToModels(delegate.selectByTaskFilterId(taskFilterId).executeAsList())
 
-    override val tableInsignia: TableInsignia = TableInsignia.TASK_CATEGORY_FILTER
+    override val tableName: TableName = TableName.TASK_CATEGORY_FILTER
 
     override fun insert(models: List<TaskCategoryFilter>) {
         // One transaction for the whole batch: a failing row is logged with its values and

@@ -19,7 +19,7 @@ class TaskCheckItemsTable(
     override fun findById(id: UUID): TaskCheckItem? =
         delegate.selectById(id).executeAsOneOrNull()?.let(TaskCheckItemsDbModelMapper::mapToModel)
 
-    override fun getTableInsignia(): TableInsignia = TableInsignia.TASK_CHECK_ITEMS
+    override fun getTableName(): TableName = TableName.TASK_CHECK_ITEMS
 
     /**
      * Only active items are returned, oldest device creation time first; an unknown task yields an

@@ -15,7 +15,7 @@ class TaskFiltersTable(
     private val delegate: TaskFiltersQueries
 ) : Table<TaskFilters, UUID> {
 
-    override val tableInsignia: TableInsignia get() = TableInsignia.TASK_FILTERS
+    override val tableName: TableName get() = TableName.TASK_FILTERS
 
     override fun insert(models: List<TaskFilters>) {
         // All rows go in one transaction, so a failure on any model rolls back the ones already

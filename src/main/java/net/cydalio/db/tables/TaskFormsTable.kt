@@ -16,8 +16,8 @@ internal class TaskFormsTable(
     private val delegate: TasksFormsQueries
 ) : Table<TaskForm, UUID> {
 
-    final override fun getTableInsignia(): TableInsignia {
-        return TableInsignia.TASKS_FORMS
+    final override fun getTableName(): TableName {
+        return TableName.TASKS_FORMS
     }
 
     final override fun deleteAll() {

@@ -13,8 +13,8 @@ import net.cydalio.models.TaskNotification
 class TaskNotificationsTable(private val delegate: TaskNotificationsQueries) :
     Table<TaskNotification, UUID> {
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.TASK_NOTIFICATIONS
+    override val tableName: TableName
+        get() = TableName.TASK_NOTIFICATIONS
 
     override fun findById(id: UUID): TaskNotification? {
         // Returns null when no row has this id; a single matching row is mapped to the model.

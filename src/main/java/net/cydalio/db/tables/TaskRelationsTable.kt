@@ -13,8 +13,8 @@ import text.UuidComparator
 class TaskRelationsTable(private val delegate: TaskRelationsQueries) :
     Table<TaskRelation, UUID> {
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.TASK_RELATIONS
+    override val tableName: TableName
+        get() = TableName.TASK_RELATIONS
 
     override fun findById(id: UUID): TaskRelation? {
         return delegate.selectById(id).executeAsOneOrNull()?.let {

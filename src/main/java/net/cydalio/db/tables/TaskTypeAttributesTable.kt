@@ -14,7 +14,7 @@ import net.cydalio.models.TaskTypeAttribute
  * TaskTypeAttribute through TaskTypeAttributesDbModelMapper.
  */
 class TaskTypeAttributesTable(private val delegate: TaskTypeAttributesQueries) : Table<TaskTypeAttribute, UUID> {
-  override val tableInsignia = TableInsignia.TASK_TYPE_ATTRIBUTES
+  override val tableName = TableName.TASK_TYPE_ATTRIBUTES
 
   override fun findById(id: UUID): TaskTypeAttribute? {
     // executeAsOneOrNull returns null when no row matches, so a missing id yields null rather than

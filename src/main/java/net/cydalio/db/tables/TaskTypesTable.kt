@@ -12,7 +12,7 @@ import net.cydalio.models.TaskType
  * default flag.
  */
 class TaskTypesTable(private val delegate: TaskTypesQueries) : Table<TaskType, UUID> {
-  override val tableInsignia = TableInsignia.TASK_TYPES
+  override val tableName = TableName.TASK_TYPES
 
   override fun findById(id: UUID): TaskType? {
     return delegate.selectById(id).executeAsOneOrNull()?.let {

@@ -15,7 +15,7 @@ import net.cydalio.models.lib.FatProjectUser
  */
 class TaskUsersTable(private val delegate: TaskUsersQueries) : Table<TaskUser, UUID> {
 
-    override val tableInsignia = TableInsignia.TASK_USERS
+    override val tableName = TableName.TASK_USERS
 
     override fun findById(id: UUID): TaskUser? {
         // Returns null when no row has this id; SQLDelight's executeAsOneOrNull throws if more

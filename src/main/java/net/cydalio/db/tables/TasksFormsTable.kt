@@ -13,7 +13,7 @@ import java.util.UUID
  * columns coming from BaseProjectResourceTable.
  */
 class TasksFormsTable(configuration: TableConfiguration, sqlBuilders: SqlBuilders)
-    : BaseProjectResourceTable<TaskForm, UUID>("tasks_forms", TableInsignia.TASKS_FORMS
+    : BaseProjectResourceTable<TaskForm, UUID>("tasks_forms", TableName.TASKS_FORMS
         , configuration, sqlBuilders) {
 
     /**

@@ -12,8 +12,8 @@ import org.joda.time.DateTime
 
 class TasksTable(private val delegate: TasksQueries) : Table<Task, UUID> {
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.TASKS
+    override val tableName: TableName
+        get() = TableName.TASKS
 
     /**
      * Deletes by id only, so any other fields on the models are ignored.

@@ -15,8 +15,8 @@ class TeamTable(
 
 	override fun deleteAll() = delegate.deleteAll()
 
-	override val tableInsignia: TableInsignia
-		get() = TableInsignia.TEAMS
+	override val tableName: TableName
+		get() = TableName.TEAMS
 
 	fun deleteAllTeamsIn(projectId: UUID) = delegate.deleteByProjectId(projectId)
 

@@ -9,7 +9,7 @@ import net.cydalio.models.Team
 import java.util.UUID
 
 class TeamsTable(configuration: TableConfiguration, sqlBuilders: SqlBuilders)
-    : BaseTable<Team, UUID>("teams", TableInsignia.TEAMS, configuration, sqlBuilders) {
+    : BaseTable<Team, UUID>("teams", TableName.TEAMS, configuration, sqlBuilders) {
 
     /**
      * Passing true marks id as the identifier column used by extractFromHelper.

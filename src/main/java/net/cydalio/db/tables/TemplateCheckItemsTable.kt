@@ -16,8 +16,8 @@ class TemplateCheckItemsTable(
 
 	override fun deleteAll() = delegate.deleteAll()
 
-	override val tableInsignia: TableInsignia
-		get() = TableInsignia.TEMPLATE_CHECK_ITEMS
+	override val tableName: TableName
+		get() = TableName.TEMPLATE_CHECK_ITEMS
 
 	fun deleteAllTemplateCheckItemsIn(projectId: UUID) = delegate.deleteByProjectId(projectId)
 

@@ -13,8 +13,8 @@ class TemplateChecklistsTable(
     private val delegate: TemplateChecklistsQueries
 ) : Table<TemplateChecklist, UUID> {
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.TEMPLATE_CHECKLISTS
+    override val tableName: TableName
+        get() = TableName.TEMPLATE_CHECKLISTS
 
     override fun findById(id: UUID): TemplateChecklist? {
         return delegate.selectById(id).executeAsOneOrNull()?.let { TemplateChecklistsDbModelMapper.mapToModel(it) }

@@ -17,8 +17,8 @@ class UserNotificationsTable(
     private val userNotificationsModelMapper: UserNotificationsModelMapper
 ) : Table<UserNotification, UUID> {
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.USER_NOTIFICATIONS
+    override val tableName: TableName
+        get() = TableName.USER_NOTIFICATIONS
 
     override fun findById(id: UUID) =
         delegate.selectById(id).executeAsOneOrNull()?.let { mapToModel(it) }

@@ -11,7 +11,7 @@ import net.cydalio.models.User
  */
 class UserTable(private val delegate: UserQueries) : Table<User, Long> {
 
-  override fun getTableInsignia() = TableInsignia.USERS
+  override fun getTableName() = TableName.USERS
 
   override fun insert(models: List<User>) {
     // A duplicate or already stored id makes the insert throw, and the transaction undoes every
@@ -114,7 +114,7 @@ class UserTable(private val delegate: UserQueries) : Table<User, Long> {
     // Depends only on the users table, so a change there should rerun the lambda below; the lambda
     // is lazy and queries again each time it runs.
     return QueryDatum(
-        listOf(getTableInsignia()),
+        listOf(getTableName()),
         false
     ) {
       delegate.selectConfirmedUser(userId)

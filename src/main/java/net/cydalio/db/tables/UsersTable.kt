@@ -13,7 +13,7 @@ class UsersTable(
         sqlBuilders: SqlBuilders
 ) : BaseTable<User, Long>(
         name = "user",
-        insignia = TableInsignia.USERS,
+        tableName = TableName.USERS,
         configuration = configuration,
         sqlBuilders = sqlBuilders) {
 

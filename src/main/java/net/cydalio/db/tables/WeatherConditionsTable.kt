@@ -16,7 +16,7 @@ class WeatherConditionsTable(
     private val delegate: WeatherConditionsQueries
 ) : Table<WeatherCondition, UUID> {
 
-  override fun getTableInsignia() = TableInsignia.WEATHER_CONDITIONS
+  override fun getTableName() = TableName.WEATHER_CONDITIONS
 
   override fun insert(models: List<WeatherCondition>) {
     return delegate.transaction {

@@ -67,7 +67,7 @@ class CachedSyncRepository<T : Model<UUID>>(
                     )
                 }
 
-                    val regionalDataTableName = markupSymbolCategoryDao.tableInsignia
+                    val regionalDataTableName = markupSymbolCategoryDao.tableName
                     // An empty result is signalled as a table deletion rather than a change.
                     if (regionalDataList.isEmpty()) {
                         asInterface().markTableDeleted(regionalDataTableName)
@@ -80,7 +80,7 @@ class CachedSyncRepository<T : Model<UUID>>(
 
     override fun invalidate() {
         EventBatch.fireEventsOnSuccess(eventBus) {
-            asInterface().markTableDeleted(markupSymbolCategoryDao.tableInsignia)
+            asInterface().markTableDeleted(markupSymbolCategoryDao.tableName)
         }
     }
 

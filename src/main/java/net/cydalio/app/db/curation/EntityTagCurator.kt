@@ -153,8 +153,8 @@ class EntityTagCurator(
 
         // The remote table and the project's tag table are marked only after the transaction has
         // finished.
-        markTableCleared(remoteEntityTagDao.tableInsignia)
-        markTableChangedForProject(entityTagDao.tableInsignia, remoteTag.projectId)
+        markTableCleared(remoteEntityTagDao.tableName)
+        markTableChangedForProject(entityTagDao.tableName, remoteTag.projectId)
       }
 
   // Points the queued remote calls at the given tag id, in the model and in its JSON payload.

@@ -38,7 +38,7 @@ class EntityTagIdUpdater(
     }
 
     // Marked after the transaction returns, so an exception inside it skips the table-change mark.
-    eventsAccumulator.markTableChangedForProject(entityTaggingDao.tableInsignia, projectId)
+    eventsAccumulator.markTableChangedForProject(entityTaggingDao.tableName, projectId)
   }
 
   /**

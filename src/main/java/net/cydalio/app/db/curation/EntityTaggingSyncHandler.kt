@@ -159,9 +159,9 @@ class EntityTaggingSyncHandler(
 
       // Tables are marked only after the transaction commits, and the events fire only if the
       // whole block succeeds.
-      markTableCleared(remoteEntityTaggingDao.tableInsignia)
+      markTableCleared(remoteEntityTaggingDao.tableName)
       markTableChangedForProject(
-          tableInsignia = entityTaggingDao.tableInsignia,
+          tableName = entityTaggingDao.tableName,
           projectId = remoteModel.projectId
       )
     }

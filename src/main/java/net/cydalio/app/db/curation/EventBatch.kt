@@ -11,8 +11,8 @@ import app.events.messages.ProjectSyncBatch
 import app.events.messages.ProjectsUpdated
 import app.events.messages.SyncRetry
 import app.events.messages.TableChanged
-import net.cydalio.app.lib.TableInsigniaChange
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.app.lib.TableNameChange
+import net.cydalio.db.tables.TableName
 import app.cydalio.view.ProjectSyncState
 
 /**
@@ -23,9 +23,9 @@ class EventBatch private constructor (
         private val eventBus: EventBus
 ) : EventsAccumulator {
 
-    private val insignias = LinkedList<TableInsignia>()
-    private val insertedInsignias = LinkedList<TableInsigniaChange>()
-    private val updatedInsignias = LinkedList<TableInsigniaChange>()
+    private val tableNames = LinkedList<TableName>()
+    private val insertedTableNames = LinkedList<TableNameChange>()
+    private val updatedTableNames = LinkedList<TableNameChange>()
     private val syncInfoChanges = LinkedList<ProjectSyncState>()
     private val fetchProjectIds = LinkedList<UUID>()
     private val deleteProjectIds = LinkedList<UUID>()
@@ -37,8 +37,8 @@ class EventBatch private constructor (
     private var fullResyncPending = false
 
 
-    override fun markTableCleared(tableInsignia: TableInsignia) {
-        insignias += tableInsignia
+    override fun markTableCleared(tableName: TableName) {
+        tableNames += tableName
     }
 
     override fun markProjectChanged(projectId: UUID) {
@@ -60,24 +60,24 @@ class EventBatch private constructor (
         this.syncInfoChanges.addAll(syncInfoChanges)
     }
 
-    override fun markTableDeletedForProject(tableInsignia: TableInsignia, projectId: UUID) {
-        updatedInsignias += (TableInsigniaChange(tableInsignia, projectId))
+    override fun markTableDeletedForProject(tableName: TableName, projectId: UUID) {
+        updatedTableNames += (TableNameChange(tableName, projectId))
     }
 
     /**
      * Deletions go to the NoNewDataTrigger list, not the removed-tables list, with a null project
      * meaning table-wide.
      */
-    override fun markTableDeleted(tableInsignia: TableInsignia) {
-        updatedInsignias += (TableInsigniaChange(tableInsignia, null))
+    override fun markTableDeleted(tableName: TableName) {
+        updatedTableNames += (TableNameChange(tableName, null))
     }
 
-    override fun markTableChanged(tableInsignia: TableInsignia) {
-        insertedInsignias += (TableInsigniaChange(tableInsignia, null))
+    override fun markTableChanged(tableName: TableName) {
+        insertedTableNames += (TableNameChange(tableName, null))
     }
 
-    override fun markTableChangedForProject(tableInsignia: TableInsignia, projectId: UUID) {
-        insertedInsignias += (TableInsigniaChange(tableInsignia, projectId))
+    override fun markTableChangedForProject(tableName: TableName, projectId: UUID) {
+        insertedTableNames += (TableNameChange(tableName, projectId))
     }
 
     /**
@@ -114,12 +114,12 @@ class EventBatch private constructor (
             eventBus.post(ProjectSyncBatch(syncInfoChanges))
         }
 
-        if (insertedInsignias.isNotEmpty()) {
-            eventBus.post(NewDataTrigger(insertedInsignias))
+        if (insertedTableNames.isNotEmpty()) {
+            eventBus.post(NewDataTrigger(insertedTableNames))
         }
 
-        if (updatedInsignias.isNotEmpty()) {
-            eventBus.post(NoNewDataTrigger(updatedInsignias))
+        if (updatedTableNames.isNotEmpty()) {
+            eventBus.post(NoNewDataTrigger(updatedTableNames))
         }
 
         // Both flags post the same SyncRetry, so one batch can post it twice.
@@ -133,7 +133,7 @@ class EventBatch private constructor (
 
         // Unlike the other lists, cleared tables post one event each, in the order they were
         // marked.
-        insignias.forEach {
+        tableNames.forEach {
             eventBus.post(TableChanged(it))
         }
     }

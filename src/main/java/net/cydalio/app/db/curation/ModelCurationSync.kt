@@ -102,7 +102,7 @@ class ModelCurationSync<L, R>(
                         projectId = remoteItem.projectId
                     )
                     eventsAccumulator.markTableChangedForProject(
-                        tableInsignia = lastSyncedAtDao.tableInsignia,
+                        tableName = lastSyncedAtDao.tableName,
                         projectId = remoteItem.projectId
                     )
                     // This leaves only the transaction block, so local deletion and re-queuing are
@@ -130,14 +130,14 @@ class ModelCurationSync<L, R>(
         // Sent on every path, including a sync-state reset, because the remote entry was always
         // deleted.
         eventsAccumulator.markTableCleared(
-            tableInsignia = remoteModelDao.tableInsignia
+            tableName = remoteModelDao.tableName
         )
 
         // Only a local write or delete raises a local-table change; a server copy skipped for
         // pending calls raises none.
         if (reloadLocal) {
             eventsAccumulator.markTableChangedForProject(
-                tableInsignia = localModelDao.tableInsignia,
+                tableName = localModelDao.tableName,
                 projectId = remoteItem.projectId
             )
         }

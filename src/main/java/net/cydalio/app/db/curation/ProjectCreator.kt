@@ -70,9 +70,9 @@ class ProjectCreator private constructor(
             }
             // Marked after the transaction. Project tables are marked globally, while project
             // users are marked only for the new project id.
-            asInterface().markTableChanged(projectDao.tableInsignia)
-            asInterface().markTableChanged(syncableProjectDao.tableInsignia)
-            asInterface().markTableChangedForProject(projectUserDao.tableInsignia, pui.id)
+            asInterface().markTableChanged(projectDao.tableName)
+            asInterface().markTableChanged(syncableProjectDao.tableName)
+            asInterface().markTableChangedForProject(projectUserDao.tableName, pui.id)
         }
     }
 }

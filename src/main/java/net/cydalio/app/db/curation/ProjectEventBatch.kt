@@ -8,8 +8,8 @@ import app.events.messages.DataTrigger.NewDataTrigger
 import app.events.messages.ProjectIdList
 import app.events.messages.ProjectsUpdated
 import app.events.messages.TablesChanged
-import net.cydalio.app.lib.TableInsigniaChange
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.app.lib.TableNameChange
+import net.cydalio.db.tables.TableName
 
 /**
  * Project-level counterpart of EventBatch with fewer event kinds; events are posted only after the
@@ -19,8 +19,8 @@ class ProjectEventBatch private constructor (
         private val eventBus: EventBus
 ) : TableEventsAccumulator {
 
-    private val removedInsignias = LinkedList<TableInsignia>()
-    private val insertedInsignias = LinkedList<TableInsigniaChange>()
+    private val removedTableNames = LinkedList<TableName>()
+    private val insertedTableNames = LinkedList<TableNameChange>()
     private val fetchProjectIds = LinkedList<UUID>()
     private val deleteProjectIds = LinkedList<UUID>()
 
@@ -35,16 +35,16 @@ class ProjectEventBatch private constructor (
     /**
      * Updated tables are sent later as one TablesChanged event, not one event per table.
      */
-    override fun markTableUpdated(tableInsignia: TableInsignia) {
-        removedInsignias += tableInsignia
+    override fun markTableUpdated(tableName: TableName) {
+        removedTableNames += tableName
     }
 
-    override fun markTableChanged(tableInsignia: TableInsignia) {
-        insertedInsignias += TableInsigniaChange(tableInsignia, null)
+    override fun markTableChanged(tableName: TableName) {
+        insertedTableNames += TableNameChange(tableName, null)
     }
 
-    override fun markTableChangedForProject(tableInsignia: TableInsignia, projectId: UUID) {
-        insertedInsignias += TableInsigniaChange(tableInsignia, projectId)
+    override fun markTableChangedForProject(tableName: TableName, projectId: UUID) {
+        insertedTableNames += TableNameChange(tableName, projectId)
     }
 
     fun asInterface(): TableEventsAccumulator = this
@@ -73,12 +73,12 @@ class ProjectEventBatch private constructor (
             eventBus.post(ProjectsUpdated(deleteProjectIds))
         }
 
-        if (insertedInsignias.isNotEmpty()) {
-            eventBus.post(NewDataTrigger(insertedInsignias))
+        if (insertedTableNames.isNotEmpty()) {
+            eventBus.post(NewDataTrigger(insertedTableNames))
         }
 
-        if (removedInsignias.isNotEmpty()) {
-            eventBus.post(TablesChanged(removedInsignias))
+        if (removedTableNames.isNotEmpty()) {
+            eventBus.post(TablesChanged(removedTableNames))
         }
     }
 

@@ -47,8 +47,8 @@ internal class ProjectLocalUpdater(
             }
         }
 
-        eventsAccumulator.markTableChanged(projectDao.tableInsignia)
-        eventsAccumulator.markTableUpdated(remoteProjectDao.tableInsignia)
+        eventsAccumulator.markTableChanged(projectDao.tableName)
+        eventsAccumulator.markTableUpdated(remoteProjectDao.tableName)
     }
 
     private fun buildRemoteProject(

@@ -147,8 +147,8 @@ class ProjectResourceAgentForUi<PR, RM>(
         }
         // Runs only after the branch's transaction returned, so events are not marked for a write
         // that threw.
-        eventsAccumulator.markTableChangedForProject(resourceDao.tableInsignia, projectId)
-        eventsAccumulator.markTableUpdated(remoteModelDao.tableInsignia)
+        eventsAccumulator.markTableChangedForProject(resourceDao.tableName, projectId)
+        eventsAccumulator.markTableUpdated(remoteModelDao.tableName)
 
     }
 

@@ -46,7 +46,7 @@ class ProjectUserSyncHandler(private val database: Database,
 
                     // Marks the user table as changed because every user in the payload was
                     // inserted or replaced, even if the contents stayed the same.
-                    eventsAccumulator.markTableChanged(userDao.tableInsignia)
+                    eventsAccumulator.markTableChanged(userDao.tableName)
                 }
             }
         }
@@ -85,7 +85,7 @@ class ProjectUserSyncHandler(private val database: Database,
                 }
                 // This runs outside the transaction and only after it has committed; if the
                 // transaction throws, the table is not marked.
-                eventsAccumulator.markTableChanged(userDao.tableInsignia)
+                eventsAccumulator.markTableChanged(userDao.tableName)
             }
             is ProjectUserChange.ProjectSelected -> {
                 remoteUserDao.insert(RemoteUser(
@@ -161,7 +161,7 @@ class ProjectUserSyncHandler(private val database: Database,
 
         // This is reached after every branch, including those that only insert a single record
         // without a transaction.
-        eventsAccumulator.markTableUpdated(remoteUserDao.tableInsignia)
+        eventsAccumulator.markTableUpdated(remoteUserDao.tableName)
     }
 
     /**

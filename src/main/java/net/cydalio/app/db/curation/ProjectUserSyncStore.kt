@@ -13,7 +13,7 @@ import net.cydalio.db.DataNukerObject
 import net.cydalio.db.Database
 import net.cydalio.db.daos.DaosProvider
 import net.cydalio.db.daos.ProjectUserDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.LastSyncedAt
 import net.cydalio.models.ProjectUser
 import net.cydalio.models.lib.ProjectUserPmRole
@@ -88,13 +88,13 @@ internal class ProjectUserSyncStore(
     private fun nukeTaskTables(forProjectId: UUID) {
         // Each table here pairs with the LastSyncedAt entry at the same position below, so both
         // are cleared and the rows are fetched in full again.
-        val tableInsignias = listOf(
-            TableInsignia.TASKS,
-            TableInsignia.ATTACHMENTS,
-            TableInsignia.BUBBLES,
-            TableInsignia.BUBBLE_MARKUPS,
-            TableInsignia.TASK_CHECK_ITEMS,
-            TableInsignia.HILTI_QR_CODES,
+        val tableNames = listOf(
+            TableName.TASKS,
+            TableName.ATTACHMENTS,
+            TableName.BUBBLES,
+            TableName.BUBBLE_MARKUPS,
+            TableName.TASK_CHECK_ITEMS,
+            TableName.HILTI_QR_CODES,
         )
         val lastSyncedAtTables = listOf(
             LastSyncedAt.Table.TASKS,
@@ -108,7 +108,7 @@ internal class ProjectUserSyncStore(
             forProjectId,
             database,
             daosProvider,
-            tableInsignias,
+            tableNames,
             lastSyncedAtTables,
         )
     }
@@ -119,19 +119,19 @@ internal class ProjectUserSyncStore(
      */
     private fun nukeRfiTables(forProjectId: UUID) {
         // Each table here pairs with the LastSyncedAt entry at the same position below.
-        val tableInsignias = listOf(
-            TableInsignia.RFIS,
-            TableInsignia.RFI_TASKS,
-            TableInsignia.RFI_RELATIONS,
-            TableInsignia.RFI_ATTACHMENTS,
-            TableInsignia.RFI_WATCHERS,
-            TableInsignia.PM_GROUPS,
-            TableInsignia.RFI_PLANS,
-            TableInsignia.SUBMITTALS,
-            TableInsignia.SPEC_SECTIONS,
-            TableInsignia.SELRANEX_ACTIONS,
-            TableInsignia.SELRANEX_WATCHERS,
-            TableInsignia.SELRANEX_ATTACHMENTS,
+        val tableNames = listOf(
+            TableName.RFIS,
+            TableName.RFI_TASKS,
+            TableName.RFI_RELATIONS,
+            TableName.RFI_ATTACHMENTS,
+            TableName.RFI_WATCHERS,
+            TableName.PM_GROUPS,
+            TableName.RFI_PLANS,
+            TableName.SUBMITTALS,
+            TableName.SPEC_SECTIONS,
+            TableName.SELRANEX_ACTIONS,
+            TableName.SELRANEX_WATCHERS,
+            TableName.SELRANEX_ATTACHMENTS,
         )
         val lastSyncedAtTables = listOf(
             LastSyncedAt.Table.RFIS,
@@ -151,7 +151,7 @@ internal class ProjectUserSyncStore(
             forProjectId,
             database,
             daosProvider,
-            tableInsignias,
+            tableNames,
             lastSyncedAtTables,
         )
     }
@@ -220,7 +220,7 @@ internal class ProjectUserSyncStore(
             database.executeInTransaction {
                 projectUserDao.insertOrReplace(projectUsers)
                 eventsAccumulator.markTableChangedForProject(
-                    tableInsignia = projectUserDao.tableInsignia,
+                    tableName = projectUserDao.tableName,
                     projectId = projectId,
                 )
                 // Task rows are dropped only when a follower role was entered or left, not on
@@ -272,13 +272,13 @@ internal class ProjectUserSyncStore(
      */
     override fun refreshProjectUsers(forProjectId: UUID, eventsAccumulator: EventsAccumulator) {
         eventsAccumulator.markTableDeletedForProject(
-            tableInsignia = projectUserDao.tableInsignia,
+            tableName = projectUserDao.tableName,
             projectId = forProjectId,
         )
     }
 
     override fun refreshUsers(eventsAccumulator: EventsAccumulator) {
-        eventsAccumulator.markTableDeleted(tableInsignia = projectUserDao.tableInsignia)
+        eventsAccumulator.markTableDeleted(tableName = projectUserDao.tableName)
     }
 
     /**
@@ -349,7 +349,7 @@ internal class ProjectUserSyncStore(
                 // A project that appears more than once is reported once per row.
                 projectUsers.forEach { projectUser ->
                     eventsAccumulator.markTableChangedForProject(
-                        tableInsignia = projectUserDao.tableInsignia,
+                        tableName = projectUserDao.tableName,
                         projectId = projectUser.projectId,
                     )
                 }
@@ -373,7 +373,7 @@ internal class ProjectUserSyncStore(
             projectUser.copy(deletedAt = DateTime.now()),
         )
         eventsAccumulator.markTableChangedForProject(
-            tableInsignia = projectUserDao.tableInsignia,
+            tableName = projectUserDao.tableName,
             projectId = projectUser.projectId,
         )
     }
@@ -405,7 +405,7 @@ internal class ProjectUserSyncStore(
                 ),
             )
             eventsAccumulator.markTableChangedForProject(
-                tableInsignia = projectUserDao.tableInsignia,
+                tableName = projectUserDao.tableName,
                 projectId = projectId,
             )
             if (shouldNukeTasks) {

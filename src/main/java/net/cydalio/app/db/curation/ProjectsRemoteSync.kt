@@ -98,13 +98,13 @@ internal class ProjectsRemoteSync(
                 sheetsCacheManager.cacheSheetsFor(projectsWithUserInfo)
             }
 
-            val insignia = projectDao.tableInsignia
+            val tableName = projectDao.tableName
             // An empty result is reported as a deleted table rather than a changed one, so
             // observers treat it as having no projects.
             if (projects.isEmpty()) {
-                asInterface().markTableDeleted(insignia)
+                asInterface().markTableDeleted(tableName)
             } else {
-                asInterface().markTableChanged(insignia)
+                asInterface().markTableChanged(tableName)
             }
         }
     }
@@ -206,9 +206,9 @@ internal class ProjectsRemoteSync(
 
         // The remote table is reported as cleared on every path, because a row was always deleted
         // above.
-        eventsAccumulator.markTableCleared(remoteProjectDao.tableInsignia)
+        eventsAccumulator.markTableCleared(remoteProjectDao.tableName)
         if (tableModified) {
-            eventsAccumulator.markTableChanged(projectDao.tableInsignia)
+            eventsAccumulator.markTableChanged(projectDao.tableName)
         }
     }
 
@@ -234,7 +234,7 @@ internal class ProjectsRemoteSync(
         // Projects are marked deleted and users, sync-disable state and the sheets cache are
         // refreshed, all in one batch of events.
         EventBatch.fireEventsOnSuccess(eventBus) {
-            asInterface().markTableDeleted(projectDao.tableInsignia)
+            asInterface().markTableDeleted(projectDao.tableName)
 
             projectUsersAgent.refreshUsers(asInterface())
 

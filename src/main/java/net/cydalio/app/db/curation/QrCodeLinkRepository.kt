@@ -61,13 +61,13 @@ class QrCodeLinkRepository(
           }
           remote.apiEvent == RemoteBelmeTia.ApiEvent.GET -> {
             lastSyncedAtDao.resetLastSyncedAtFor(tables = listOf(syncTable), projectId = remote.projectId)
-            markTableChangedForProject(lastSyncedAtDao.tableInsignia, remote.projectId)
+            markTableChangedForProject(lastSyncedAtDao.tableName, remote.projectId)
           }
           else -> linkDao.deleteById(remote.belmeTiaId)
         }
       }
-      markTableCleared(remoteLinkDao.tableInsignia)
-      markTableChangedForProject(linkDao.tableInsignia, remote.projectId)
+      markTableCleared(remoteLinkDao.tableName)
+      markTableChangedForProject(linkDao.tableName, remote.projectId)
     }
   }
 

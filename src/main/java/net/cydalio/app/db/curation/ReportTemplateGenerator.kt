@@ -43,7 +43,7 @@ class ReportTemplateGenerator(
 
         // Runs for every op, including ones that are not Send and insert nothing, so the table is
         // marked updated either way.
-        eventsAccumulator.markTableUpdated(remoteReportTemplateDao.tableInsignia)
+        eventsAccumulator.markTableUpdated(remoteReportTemplateDao.tableName)
     }
 
 

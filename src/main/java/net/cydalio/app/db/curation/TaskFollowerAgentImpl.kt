@@ -51,7 +51,7 @@ class TaskFollowerAgentImpl(
                     // syncs raise no project-synced event.
                     if (wasRolledBack) {
                         eventsAccumulator.markProjectSynced(projectId)
-                        eventsAccumulator.markTableChangedForProject(lastSyncedAtDao.tableInsignia, projectId)
+                        eventsAccumulator.markTableChangedForProject(lastSyncedAtDao.tableName, projectId)
                     }
                 }
             }

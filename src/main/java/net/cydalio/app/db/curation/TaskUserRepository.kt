@@ -87,8 +87,8 @@ class TaskUserRepository(
 
       // Change marks are recorded only after the transaction, and events fire only if the whole
       // block succeeds.
-      markTableCleared(remoteTaskUserDao.tableInsignia)
-      markTableChangedForProject(taskUserDao.tableInsignia, remoteTaskUser.projectId)
+      markTableCleared(remoteTaskUserDao.tableName)
+      markTableChangedForProject(taskUserDao.tableName, remoteTaskUser.projectId)
     }
   }
 

@@ -78,9 +78,9 @@ class UserNotificationSyncRepository(
 
     // The queue table is always reported, because the processed remote entry was deleted in every
     // branch.
-    eventsAccumulator.markTableCleared(remoteUserNotificationDao.tableInsignia)
+    eventsAccumulator.markTableCleared(remoteUserNotificationDao.tableName)
     if (changed) {
-      eventsAccumulator.markTableChanged(userNotificationDao.tableInsignia)
+      eventsAccumulator.markTableChanged(userNotificationDao.tableName)
     }
   }
 
@@ -124,13 +124,13 @@ class UserNotificationSyncRepository(
             )
           }
 
-          val tableInsignia = userNotificationDao.tableInsignia
+          val tableName = userNotificationDao.tableName
           // An empty batch is reported as a table deletion rather than a change, so listeners
           // reload the table instead of looking for changed rows.
           if (notifications.isEmpty()) {
-            asInterface().markTableDeleted(tableInsignia)
+            asInterface().markTableDeleted(tableName)
           } else {
-            asInterface().markTableChanged(tableInsignia)
+            asInterface().markTableChanged(tableName)
           }
         }
       }
@@ -163,7 +163,7 @@ class UserNotificationSyncRepository(
 
   override fun notifyDataReset() {
     EventBatch.fireEventsOnSuccess(eventBus) {
-      asInterface().markTableDeleted(userNotificationDao.tableInsignia)
+      asInterface().markTableDeleted(userNotificationDao.tableName)
     }
   }
 

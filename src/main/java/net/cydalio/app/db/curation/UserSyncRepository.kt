@@ -47,7 +47,7 @@ constructor(private val database: Database, private val userDao: Dao<User, Long>
                         remoteUserDao.arePersistedApiCallsAvailableForLocalModelWithId(userToBeApplied.id) -> {
                         }
                         else -> userDao.insertOrReplace(userToBeApplied)
-                                .also { eventsAccumulator.markTableChanged(userDao.tableInsignia) }
+                                .also { eventsAccumulator.markTableChanged(userDao.tableName) }
                     }
                 }
                 else -> {
@@ -61,9 +61,9 @@ constructor(private val database: Database, private val userDao: Dao<User, Long>
 
                         when (val projectId = remoteUser.projectId) {
                             null -> lastSyncedAtDao.resetLastSyncedAtFor(usersTableInArray)
-                                    .also { eventsAccumulator.markTableChanged(lastSyncedAtDao.tableInsignia) }
+                                    .also { eventsAccumulator.markTableChanged(lastSyncedAtDao.tableName) }
                             else -> lastSyncedAtDao.resetLastSyncedAtFor(usersTableInArray, projectId)
-                                    .also { eventsAccumulator.markTableChangedForProject(lastSyncedAtDao.tableInsignia, projectId) }
+                                    .also { eventsAccumulator.markTableChangedForProject(lastSyncedAtDao.tableName, projectId) }
                         }
                     } else if (remoteUser.projectId != null) {
                         // Queue a GET call for the user under a new id
@@ -80,7 +80,7 @@ constructor(private val database: Database, private val userDao: Dao<User, Long>
 
         // Marked after the transaction, on every outcome, because the queued call was deleted on
         // every path.
-        eventsAccumulator.markTableCleared(remoteUserDao.tableInsignia)
+        eventsAccumulator.markTableCleared(remoteUserDao.tableName)
     }
 
     override fun resetProject(forProjectId: UUID) {

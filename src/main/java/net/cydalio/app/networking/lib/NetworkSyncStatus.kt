@@ -1,7 +1,7 @@
 package net.cydalio.app.networking.lib
 
 import java.util.UUID
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 
 sealed class NetworkSyncStatus {
   abstract val state: State
@@ -35,6 +35,6 @@ sealed class NetworkSyncStatus {
   data class ForIndividualTableCalls(
       override val state: State,
       val projectId: UUID?,
-      val tableInsignia: TableInsignia
+      val tableName: TableName
   ) : NetworkSyncStatus()
 }

@@ -1,10 +1,10 @@
 package net.cydalio.app.networking.remoteCallExecutor
 
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 
 /**
  * Thrown when no remote call execution exists yet for the given table; the table is named in the
  * message.
  */
-class RemoteCallExecNotImplementedException(tableInsignia: TableInsignia) :
-    Exception("RemoteCallExec not implemented for ${tableInsignia}")
+class RemoteCallExecNotImplementedException(tableName: TableName) :
+    Exception("RemoteCallExec not implemented for ${tableName}")

@@ -2,10 +2,10 @@ package net.cydalio.app.ui.lib
 
 import app.events.messages.DataTrigger
 import java.util.UUID
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 
 abstract class AbstractRefreshController(
-    private val tables: List<TableInsignia>?,
+    private val tables: List<TableName>?,
     private val projectId: UUID?,
 ) {
 

@@ -4,11 +4,11 @@ import com.squareup.otto.Subscribe
 import java.util.UUID
 import app.events.EventBus
 import app.events.messages.DataTrigger
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 
 class DataChangeSubscriber(
     eventBus: EventBus,
-    private val tables: List<TableInsignia>,
+    private val tables: List<TableName>,
     private val projectId: UUID?
 ) : AttachableListener(eventBus) {
 

@@ -4,7 +4,7 @@ import java.lang.ref.WeakReference
 import java.util.UUID
 import net.cydalio.app.lib.RxSchedulers
 import net.cydalio.db.daos.DaosProvider
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import rx.Single
 import rx.SingleSubscriber
 import rx.Subscription
@@ -12,7 +12,7 @@ import app.rx.LogOnErrorSingleSubscriber
 
 object ProjectAccessChecker {
 
-    fun getTablesInvolvedInProjectAccessibility(daosProvider: DaosProvider): List<TableInsignia> {
+    fun getTablesInvolvedInProjectAccessibility(daosProvider: DaosProvider): List<TableName> {
         return daosProvider.projectDao.getTablesInvolvedInProjectAccessibilityByUserValidationQuery()
     }
 

@@ -10,7 +10,7 @@ import app.events.messages.SyncIdle
 import app.events.messages.SyncPaused
 import java.util.UUID
 import net.cydalio.app.R
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.themes.R as ThemesR
 import app.ui.viewext.ViewUtils
 
@@ -19,7 +19,7 @@ import app.ui.viewext.ViewUtils
  */
 class SwipeRefreshController private constructor(
     private val refreshLayout: SwipeRefreshLayout,
-    private val tables: List<TableInsignia>?,
+    private val tables: List<TableName>?,
     private val projectId: UUID?,
 ) :
     AbstractRefreshController(tables, projectId) {
@@ -75,7 +75,7 @@ class SwipeRefreshController private constructor(
             rootView: ViewGroup,
             onRefreshListener: SwipeRefreshLayout.OnRefreshListener,
             @ColorRes colorSchemeResource: Int = ThemesR.color.fw_accent_color,
-            tables: List<TableInsignia>? = null,
+            tables: List<TableName>? = null,
             projectId: UUID? = null,
         ): AbstractRefreshController {
             // Requires a SwipeRefreshLayout with id swipe_refresh_layout in rootView.
@@ -102,7 +102,7 @@ class SwipeRefreshController private constructor(
             swipeRefreshLayout: SwipeRefreshLayout,
             onRefreshListener: SwipeRefreshLayout.OnRefreshListener,
             @ColorRes colorSchemeResource: Int = ThemesR.color.fw_accent_color,
-            tables: List<TableInsignia>? = null,
+            tables: List<TableName>? = null,
             projectId: UUID? = null,
         ): AbstractRefreshController {
             // Listener and colors are set before the controller exists, so the returned controller

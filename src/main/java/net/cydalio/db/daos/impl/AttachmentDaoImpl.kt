@@ -16,7 +16,7 @@ import net.cydalio.db.tables.FormSectionRecordsTable
 import net.cydalio.db.tables.FormSectionsTable
 import net.cydalio.db.tables.MultiHyperlinkTable
 import net.cydalio.db.tables.SheetsTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.TaskUsersTable
 import net.cydalio.db.tables.TasksTable
 import net.cydalio.models.Attachment
@@ -45,14 +45,14 @@ class AttachmentDaoImpl(
 ) : AttachmentDao, Dao<Attachment, UUID> by attachmentTable {
 
     /**
-     * Reuses the table's insignia so query metadata built here and by the table itself name the
+     * Reuses the table's name so query metadata built here and by the table itself name the
      * same table.
      */
-    override val tableInsignia: TableInsignia
-        get() = attachmentTable.tableInsignia
+    override val tableName: TableName
+        get() = attachmentTable.tableName
 
     override fun buildMetadataForActiveMediaQuery(): QueryMetadata = JustQueryMetadata(
-            forTables = listOf(tableInsignia),
+            forTables = listOf(tableName),
             shouldContainDeletedRows = false
     )
 
@@ -60,12 +60,12 @@ class AttachmentDaoImpl(
      * Unlike the media query, this metadata keeps deleted rows.
      */
     override fun buildMetadataForActiveNonHiddenFilesIn(): QueryMetadata = JustQueryMetadata(
-            forTables = listOf(tableInsignia),
+            forTables = listOf(tableName),
             shouldContainDeletedRows = true
     )
 
     override fun buildQueryDatumForActiveAttachment(attachmentId: UUID): QueryDatum<Attachment> = QueryDatum(
-            forTables = listOf(tableInsignia),
+            forTables = listOf(tableName),
             shouldContainDeletedRows = false,
             query = { attachmentTable.findActiveAttachmentById(attachmentId) }
     )
@@ -76,10 +76,10 @@ class AttachmentDaoImpl(
      */
     override fun buildQueryDatumToFindMediaLinkToFloorplanForAttachment(multiHyperlinkId: UUID): QueryDatum<MediaLink.ToPlan?> = QueryDatum(
             forTables = listOf(
-                    tableInsignia,
-                    sheetsTable.tableInsignia,
-                    attachmentMultiHyperlinkTable.tableInsignia,
-                    multiHyperlinkTable.tableInsignia
+                    tableName,
+                    sheetsTable.tableName,
+                    attachmentMultiHyperlinkTable.tableName,
+                    multiHyperlinkTable.tableName
             ),
             shouldContainDeletedRows = false,
             query = { attachmentTable.findMediaLinkToFloorplanForAttachment(multiHyperlinkId) }
@@ -91,12 +91,12 @@ class AttachmentDaoImpl(
      */
     override fun buildQueryDatumToFindMediaLinkToFormForAttachmentRecordInputValue(recordInputValueId: UUID): QueryDatum<MediaLink.ToForm?> = QueryDatum(
             forTables = listOf(
-                    tableInsignia,
-                    inputsTable.tableInsignia,
-                    inputValueTable.tableInsignia,
-                    recordsTable.tableInsignia,
-                    recordValuesTable.tableInsignia,
-                    sectionsTable.tableInsignia
+                    tableName,
+                    inputsTable.tableName,
+                    inputValueTable.tableName,
+                    recordsTable.tableName,
+                    recordValuesTable.tableName,
+                    sectionsTable.tableName
             ),
             shouldContainDeletedRows = false,
             query = { attachmentTable.findMediaLinkToFormForAttachmentRecordInputValue(recordInputValueId) }

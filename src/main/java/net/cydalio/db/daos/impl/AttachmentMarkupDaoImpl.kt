@@ -5,7 +5,7 @@ import net.cydalio.db.daos.AttachmentMarkupDao
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.tables.AttachmentMarkupTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.AttachmentMarkup
 import net.cydalio.models.lib.MarkupEntity
 
@@ -17,15 +17,15 @@ class AttachmentMarkupDaoImpl(
         private val attachmentMarkupTable: AttachmentMarkupTable
 ) : AttachmentMarkupDao, Dao<AttachmentMarkup, UUID> by attachmentMarkupTable {
 
-    override val tableInsignia: TableInsignia
-        get() = attachmentMarkupTable.tableInsignia
+    override val tableName: TableName
+        get() = attachmentMarkupTable.tableName
 
     /**
      * Reads only the markup table and leaves out deleted rows. A null result means the markupable
      * entity has no active markup.
      */
     override fun buildQueryDataForActiveAttachmentMarkupEntityFor(markupableId: UUID): QueryData<MarkupEntity?> = QueryData(
-            forTables = listOf(tableInsignia),
+            forTables = listOf(tableName),
             shouldContainDeletedRows = false,
             query = { attachmentMarkupTable.selectActiveAttachmentMarkupInfoFor(markupableId) }
     )

@@ -10,7 +10,7 @@ import net.cydalio.db.tables.AttachmentTable
 import net.cydalio.db.tables.FloorplansTable
 import net.cydalio.db.tables.MultiHyperlinkTable
 import net.cydalio.db.tables.SheetsTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.AttachmentMultiHyperlink
 import net.cydalio.models.lib.DetailedAttachmentMultiHyperlink
 import net.cydalio.models.lib.PhotoLink
@@ -26,27 +26,27 @@ class AttachmentMultiHyperlinkDaoImpl(
     private val sheetsTable: SheetsTable,
     private val floorplansTable: FloorplansTable,
 ) : AttachmentMultiHyperlinkDao, Dao<AttachmentMultiHyperlink, UUID> by attachmentMultiHyperlinkTable {
-    override val tableInsignia: TableInsignia
-        get() = attachmentMultiHyperlinkTable.tableInsignia
+    override val tableName: TableName
+        get() = attachmentMultiHyperlinkTable.tableName
 
     override fun findActiveItemsWithDetailsForMultiHyperlinkId(multiHyperlinkId: UUID): QueryData<DetailedAttachmentMultiHyperlink> {
-        // The list names both tables this select reads. Add an insignia here whenever the select
+        // The list names both tables this select reads. Add a name here whenever the select
         // starts reading another table.
-        return QueryData(listOf(tableInsignia, attachmentTable.tableInsignia), false,
+        return QueryData(listOf(tableName, attachmentTable.tableName), false,
                 selectStatementBlock = { attachmentMultiHyperlinkTable.findActiveItemsWithDetailsForMultiHyperlinkId(multiHyperlinkId) }
         )
     }
 
     /**
-     * Plan photo links are drawn from four tables. The insignia list must keep covering every
+     * Plan photo links are drawn from four tables. The name list must keep covering every
      * table the select reads.
      */
     override fun buildQueryDataForPlanPhotoLinksByAttachmentId(attachmentId: UUID): QueryData<PhotoLink.PlanLink> {
         return QueryData(listOf(
-            tableInsignia, // AttachmentMultiHyperlinkTable
-            multiHyperlinkTable.tableInsignia,
-            sheetsTable.tableInsignia,
-            floorplansTable.tableInsignia,
+            tableName, // AttachmentMultiHyperlinkTable
+            multiHyperlinkTable.tableName,
+            sheetsTable.tableName,
+            floorplansTable.tableName,
         ), false, selectStatementBlock = {
             attachmentMultiHyperlinkTable.selectFieldsForPhotoLinkToMultiHyperlinkByAttachmentId(attachmentId)
 

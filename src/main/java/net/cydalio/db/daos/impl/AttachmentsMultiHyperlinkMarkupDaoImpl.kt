@@ -7,7 +7,7 @@ import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.tables.AttachmentMultiHyperlinkTable
 import net.cydalio.db.tables.AttachmentsMultiHyperlinkMarkupsTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.AttachmentsMultiHyperlinkMarkup
 import net.cydalio.models.lib.MarkupEntity
 
@@ -18,15 +18,15 @@ class AttachmentsMultiHyperlinkMarkupDaoImpl(
         private val attachmentsMultiHyperlinkMarkupsTable: AttachmentsMultiHyperlinkMarkupsTable,
         private val attachmentsMultiHyperlinkTable: AttachmentMultiHyperlinkTable,
 ) : AttachmentsMultiHyperlinkMarkupDao, Dao<AttachmentsMultiHyperlinkMarkup, UUID> by attachmentsMultiHyperlinkMarkupsTable {
-    override val tableInsignia: TableInsignia
-        get() = attachmentsMultiHyperlinkMarkupsTable.tableInsignia
+    override val tableName: TableName
+        get() = attachmentsMultiHyperlinkMarkupsTable.tableName
 
     /**
      * The link table is listed alongside the markups table because the select involves both. Note
      * that multiHyperlinkId is passed before attachmentId here.
      */
     override fun buildQueryDataForActiveAttachmentsMultiHyperlinkMarkupsFor(multiHyperlinkId: UUID, attachmentId: UUID): QueryData<MarkupEntity> {
-        return QueryData(listOf(tableInsignia, attachmentsMultiHyperlinkTable.tableInsignia), false,
+        return QueryData(listOf(tableName, attachmentsMultiHyperlinkTable.tableName), false,
                 query = { attachmentsMultiHyperlinkMarkupsTable.selectActiveAttachmentMultiHyperlinkMarkupsByAttachmentIdAndMultiHyperlinkId(multiHyperlinkId, attachmentId) }
         )
     }

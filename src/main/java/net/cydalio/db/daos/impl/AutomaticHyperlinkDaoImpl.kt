@@ -6,7 +6,7 @@ import net.cydalio.db.daos.AutomaticHyperlinkDao
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.tables.AutomaticHyperlinkTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.AutomaticHyperlink
 
 /**
@@ -15,15 +15,15 @@ import net.cydalio.models.AutomaticHyperlink
 class AutomaticHyperlinkDaoImpl(
     private val automaticHyperlinkTable: AutomaticHyperlinkTable,
 ) : AutomaticHyperlinkDao, Dao<AutomaticHyperlink, UUID> by automaticHyperlinkTable {
-    override val tableInsignia: TableInsignia
-        get() = automaticHyperlinkTable.tableInsignia
+    override val tableName: TableName
+        get() = automaticHyperlinkTable.tableName
 
     /**
-     * The select reads only its own table, so one insignia is enough. Extend the list if a join is
+     * The select reads only its own table, so one name is enough. Extend the list if a join is
      * added.
      */
     override fun buildQueryDataForActiveAutomaticHyperlinksFor(sheetId: UUID): QueryData<AutomaticHyperlink> {
-        return QueryData(listOf(tableInsignia), false,
+        return QueryData(listOf(tableName), false,
             selectStatementBlock = { automaticHyperlinkTable.selectActiveAutomaticHyperlinksFor(sheetId) }
         )
     }

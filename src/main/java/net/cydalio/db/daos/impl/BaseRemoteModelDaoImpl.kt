@@ -13,7 +13,7 @@ import net.cydalio.db.daos.impl.lib.SimpleCountRealizer
 import net.cydalio.db.daos.impl.lib.extractCountAndClose
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
 import net.cydalio.db.tables.BaseTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.remoteModels.RemoteModel
 
 /**
@@ -27,9 +27,9 @@ internal abstract class BaseRemoteModelDaoImpl<R, LID> : BaseDaoImpl<R, UUID>(),
     protected abstract val localModelIdCol: Column<R, LID>
     protected abstract val queryForTopApiCall: Query
 
-    final override val tableInsignia: TableInsignia get() = remoteTable.insignia
+    final override val tableName: TableName get() = remoteTable.tableName
     /**
-     * Derived from the remote table on every access, so it always matches the table the insignia
+     * Derived from the remote table on every access, so it always matches the table the name
      * describes.
      */
     final override val falkonDao: com.landerel.falkon.dao.Dao<R, UUID> get() = remoteTable.dao

@@ -6,7 +6,7 @@ import net.cydalio.db.daos.BelmeTiaCodesDao
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.tables.BelmeTiaCodesTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.BelmeTia
 
 /**
@@ -23,7 +23,7 @@ class BelmeTiaCodesDaoImpl (
     override fun selectByExternalQRCode(externalQRCode: String): List<BelmeTia> =
         belmeTiaTable.selectEntitiesByExternalQRTerm(externalQRCode)
 
-    override val tableInsignia: TableInsignia get() = belmeTiaTable.tableInsignia
+    override val tableName: TableName get() = belmeTiaTable.tableName
 
     override fun update(models: List<BelmeTia>) = belmeTiaTable.update(models)
 
@@ -71,10 +71,10 @@ class BelmeTiaCodesDaoImpl (
 
     /**
      * The query is wrapped in a lambda, so the table is read only when the QueryData runs it, not
-     * when this method is called. Only this table's insignia is listed.
+     * when this method is called. Only this table's name is listed.
      */
     override fun buildQueryDataForActiveQrLinks(projectId: UUID): QueryData<BelmeTia> {
-        return QueryData(listOf(tableInsignia), false) {
+        return QueryData(listOf(tableName), false) {
             belmeTiaTable.selectQrLinksByProjectIdContainingQrCodes(projectId)
         }
     }
@@ -84,7 +84,7 @@ class BelmeTiaCodesDaoImpl (
      * (taskID, projectId). Keep that order if either signature changes.
      */
     override fun buildQueryDataForQRAttachmentsInTask(projectId: UUID, taskID: UUID): QueryData<BelmeTia> =
-        QueryData(listOf(tableInsignia), false) { belmeTiaTable.selectEntitiesInTaskAndProject(taskID, projectId) }
+        QueryData(listOf(tableName), false) { belmeTiaTable.selectEntitiesInTaskAndProject(taskID, projectId) }
 
     override fun deleteAll() {
         belmeTiaTable.deleteAll()

@@ -7,7 +7,7 @@ import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.daos.lib.QueryDatum
 import net.cydalio.db.tables.BimsTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.Bim
 import net.cydalio.models.lib.BimWithVersionAndFolder
 
@@ -15,17 +15,17 @@ import net.cydalio.models.lib.BimWithVersionAndFolder
 class BimDaoImpl(private val bimsTable: BimsTable) : BimDao, Dao<Bim, UUID> by bimsTable {
   /**
    * Fixed to BIMS rather than read from bimsTable as the other DAOs do, so it stays the same even
-   * if the table reports a different insignia.
+   * if the table reports a different name.
    */
-  override val tableInsignia: TableInsignia
-    get() = TableInsignia.BIMS
+  override val tableName: TableName
+    get() = TableName.BIMS
 
   /**
    * The lambda only captures projectId; the query runs each time QueryData invokes it, not when it
    * is built.
    */
   override fun buildQueryDataForActiveBimsWithLatestVersionAndFolderIn(projectId: UUID): QueryData<BimWithVersionAndFolder> {
-    return QueryData(listOf(tableInsignia), false) { bimsTable.findActiveBimsWithLatestVersionAndFolderIn(projectId) }
+    return QueryData(listOf(tableName), false) { bimsTable.findActiveBimsWithLatestVersionAndFolderIn(projectId) }
   }
 
   /**
@@ -33,7 +33,7 @@ class BimDaoImpl(private val bimsTable: BimsTable) : BimDao, Dao<Bim, UUID> by b
    * table.
    */
   override fun buildQueryDatumForActiveBimsCountIn(projectId: UUID): QueryDatum<Long> {
-    return QueryDatum(listOf(tableInsignia), false) { bimsTable.getCountActiveBimsIn(projectId) }
+    return QueryDatum(listOf(tableName), false) { bimsTable.getCountActiveBimsIn(projectId) }
   }
 
   override fun delete(models: List<Bim>) {

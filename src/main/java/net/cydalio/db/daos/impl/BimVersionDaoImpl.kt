@@ -5,17 +5,17 @@ import java.util.UUID
 import net.cydalio.db.daos.BimVersionDao
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.tables.BimVersionsTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.BimVersion
 
 // Single-model operations are delegated straight to the table.
 class BimVersionDaoImpl(private val bimVersionTable: BimVersionsTable) : BimVersionDao,
     Dao<BimVersion, UUID> by bimVersionTable {
   /**
-   * Read from the table, so the DAO always reports the same insignia as the table it wraps.
+   * Read from the table, so the DAO always reports the same name as the table it wraps.
    */
-  override val tableInsignia: TableInsignia
-    get() = bimVersionTable.tableInsignia
+  override val tableName: TableName
+    get() = bimVersionTable.tableName
 
   /**
    * The list overloads are forwarded explicitly; everything else on Dao comes from the delegate.

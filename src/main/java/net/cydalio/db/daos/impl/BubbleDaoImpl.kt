@@ -8,7 +8,7 @@ import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.daos.lib.QueryDatum
 import net.cydalio.db.tables.BubblesTable
 import net.cydalio.db.tables.StatusesTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.TaskUsersTable
 import net.cydalio.db.tables.TasksTable
 import net.cydalio.db.tables.TeamTable
@@ -27,21 +27,21 @@ class BubbleDaoImpl(private val bubblesTable: BubblesTable, private val statuses
                     private val tasksTable: TasksTable, private val taskUsersTable: TaskUsersTable,
                     private val teamTable: TeamTable, private val usersTable: UserTable) : BubbleDao,
     Dao<Bubble, UUID> by bubblesTable {
-  override val tableInsignia: TableInsignia
-    get() = bubblesTable.tableInsignia
+  override val tableName: TableName
+    get() = bubblesTable.tableName
 
   /**
    * The users table is listed alongside bubbles, so this query is tied to both tables, not just
    * the one it selects from.
    */
   override fun buildQueryDataForActiveFatBubblesFor(taskId: UUID): QueryData<FatBubble> {
-    return QueryData(listOf(tableInsignia, usersTable.tableInsignia), false) {
+    return QueryData(listOf(tableName, usersTable.tableName), false) {
       bubblesTable.selectActiveFatBubblesForTask(taskId)
     }
   }
 
   override fun buildQueryDataForActiveMediaBubblesFor(taskId: UUID): QueryData<Bubble> {
-    return QueryData(listOf(tableInsignia, usersTable.tableInsignia), false) {
+    return QueryData(listOf(tableName, usersTable.tableName), false) {
       bubblesTable.selectActiveMediaBubblesForTask(taskId)
     }
   }
@@ -52,8 +52,8 @@ class BubbleDaoImpl(private val bubblesTable: BubblesTable, private val statuses
     // Lists five tables because the photo-link selection draws on statuses, team, users and task
     // users as well as bubbles. This and the by-id variant are the only builders here that pass
     // true.
-    return QueryData(listOf(tableInsignia, statusesTable.tableInsignia, teamTable.tableInsignia,
-        usersTable.tableInsignia, taskUsersTable.tableInsignia), true) {
+    return QueryData(listOf(tableName, statusesTable.tableName, teamTable.tableName,
+        usersTable.tableName, taskUsersTable.tableName), true) {
       // Only the caller's userId and whether their role is a follower reach the query. The rest of
       // ProjectUser is not used.
       bubblesTable.selectFieldsForPhotoLinkToTaskByAttachmentId(attachmentId, projectUser.userId,
@@ -64,8 +64,8 @@ class BubbleDaoImpl(private val bubblesTable: BubblesTable, private val statuses
   override fun buildQueryDataForTaskPhotoLinksById(bubbleId: UUID, projectUser: ProjectUser,
                                                    verifiedAtThreshold: DateTime): QueryData<PhotoLink.TaskLink> {
 
-    return QueryData(listOf(tableInsignia, statusesTable.tableInsignia, teamTable.tableInsignia,
-        usersTable.tableInsignia, taskUsersTable.tableInsignia), true) {
+    return QueryData(listOf(tableName, statusesTable.tableName, teamTable.tableName,
+        usersTable.tableName, taskUsersTable.tableName), true) {
       // Same table list, flag and arguments as the attachment-id variant. Keep both in step when
       // one changes.
       bubblesTable.selectFieldsForPhotoLinkToTaskById(bubbleId, projectUser.userId,
@@ -74,7 +74,7 @@ class BubbleDaoImpl(private val bubblesTable: BubblesTable, private val statuses
   }
 
   override fun buildQueryDatumToFindMediaLinkToTaskForBubble(bubbleId: UUID): QueryDatum<MediaLink.ToTask?> {
-    return QueryDatum(listOf(tableInsignia), false) {
+    return QueryDatum(listOf(tableName), false) {
       // When no bubble is returned, or the bubble has no taskId, the result is null. Callers
       // cannot tell these two cases apart.
       val bubble = bubblesTable.selectActiveBubble(bubbleId)

@@ -21,7 +21,7 @@ class BubbleMarkupDaoImpl(private val bubbleMarkupTable: BubbleMarkupTable) : Bu
     override fun buildQueryDataForActiveBubbleMarkupEntitiesFor(bubbleId: UUID): QueryData<MarkupEntity> {
         // The table list tells observers which table's changes should rerun the query; the lambda
         // runs the select each time.
-        return QueryData(listOf(bubbleMarkupTable.tableInsignia), false) {
+        return QueryData(listOf(bubbleMarkupTable.tableName), false) {
             bubbleMarkupTable.selectActiveBubbleMarkupEntityFor(bubbleId)
         }
     }

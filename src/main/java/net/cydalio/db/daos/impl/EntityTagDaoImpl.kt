@@ -14,7 +14,7 @@ class EntityTagDaoImpl(private val entityTagsTable: EntityTagsTable) : EntityTag
      * Lists the tables whose changes should refresh tag queries. It is built once, when this
      * object is created.
      */
-    override val tablesInvolvedInEntityTagsQuery = listOf(entityTagsTable.tableInsignia)
+    override val tablesInvolvedInEntityTagsQuery = listOf(entityTagsTable.tableName)
 
     override fun deleteAllEntityTagsIn(projectId: UUID) {
         entityTagsTable.deleteAllEntityTagsIn(projectId)

@@ -9,14 +9,14 @@ import net.cydalio.db.daos.lib.UpdatedAts
 import net.cydalio.db.tables.BubblesTable
 import net.cydalio.db.tables.EntityTaggingsTable
 import net.cydalio.db.tables.EntityTagsTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.EntityTagging
 
 import org.joda.time.DateTime
 
 /**
  * Data access for entity taggings; every call is passed straight to EntityTaggingsTable, with
- * bubbles and tags tables held only for their table insignias.
+ * bubbles and tags tables held only for their table names.
  */
 internal class EntityTaggingDaoImpl(
     private val bubblesTable: BubblesTable,
@@ -24,13 +24,13 @@ internal class EntityTaggingDaoImpl(
     private val entityTagsTable: EntityTagsTable
 ) : EntityTaggingDao, Dao<EntityTagging, UUID> {
 
-    override val tableInsignia: TableInsignia get() = entityTaggingsTable.tableInsignia
+    override val tableName: TableName get() = entityTaggingsTable.tableName
 
     /**
      * Lists the tables the extra-info query reads, so a change to either the taggings or the
      * bubbles table counts as affecting its results.
      */
-    override val tablesInvolvedInEntityTaggingsWithExtraInfoQuery = listOf(entityTaggingsTable.tableInsignia, bubblesTable.tableInsignia)
+    override val tablesInvolvedInEntityTaggingsWithExtraInfoQuery = listOf(entityTaggingsTable.tableName, bubblesTable.tableName)
 
     override fun findActiveEntityTaggingsFor(entityId: UUID, tagName: String?) = entityTaggingsTable.selectActiveTaggingsFor(entityId, tagName)
 
@@ -50,7 +50,7 @@ internal class EntityTaggingDaoImpl(
      * Declares the taggings, bubbles and tags tables as inputs, so a change to any of the three
      * counts as affecting the tag ids of the task.
      */
-    override fun buildQueryDataForTaskTagIds(taskId: UUID) = QueryData(listOf(entityTaggingsTable.tableInsignia, bubblesTable.tableInsignia, entityTagsTable.tableInsignia), false) { entityTaggingsTable.selectTagIdsForTask(taskId) }
+    override fun buildQueryDataForTaskTagIds(taskId: UUID) = QueryData(listOf(entityTaggingsTable.tableName, bubblesTable.tableName, entityTagsTable.tableName), false) { entityTaggingsTable.selectTagIdsForTask(taskId) }
 
     /**
      * Moves every tagging that points at the old tag id over to the new one.

@@ -7,7 +7,7 @@ import java.util.UUID
 import net.cydalio.db.daos.FileThatMayBeInCacheDao
 import net.cydalio.db.tables.FalkonTablesProvider
 import net.cydalio.db.tables.FilesThatMayBeInCacheTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.logger.Lumber
 import net.cydalio.models.FileThatMayBeInCache
 import net.cydalio.utils.RetryBackoff
@@ -24,8 +24,8 @@ internal class FileThatMayBeInCacheDaoImpl(
     override val falkonDao: com.landerel.falkon.dao.Dao<FileThatMayBeInCache, FileThatMayBeInCache.Id>
         get() = table.dao
 
-    override val tableInsignia: TableInsignia
-        get() = table.insignia
+    override val tableName: TableName
+        get() = table.tableName
 
     /**
      * Files past the retry limit are deleted; others are stored again with one more try and a

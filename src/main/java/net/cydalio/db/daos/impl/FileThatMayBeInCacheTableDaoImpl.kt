@@ -7,7 +7,7 @@ import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.FileThatMayBeInCacheDao
 import net.cydalio.db.tables.FileThatMayBeInCacheTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.logger.Lumber
 import net.cydalio.models.FileThatMayBeInCache
 
@@ -19,7 +19,7 @@ internal class FileThatMayBeInCacheTableDaoImpl(
     private val fileThatMayBeInCacheTable: FileThatMayBeInCacheTable
 ) : FileThatMayBeInCacheDao, Dao {
 
-    override val tableInsignia: TableInsignia get() = fileThatMayBeInCacheTable.tableInsignia
+    override val tableName: TableName get() = fileThatMayBeInCacheTable.tableName
     /**
      * Any exception from the lookup is logged at debug level and turned into null, so callers see
      * a failure the same way as no match.

@@ -7,7 +7,7 @@ import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.FileToBeCachedDao
 import net.cydalio.db.tables.FileToBeCachedTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.FileToBeCached
 import net.cydalio.models.lib.CacheDirectory
 
@@ -19,7 +19,7 @@ internal class FileToBeCachedDaoImpl(
     private val fileToBeCachedTable: FileToBeCachedTable
 ) : FileToBeCachedDao, Dao {
 
-    override val tableInsignia: TableInsignia get() = fileToBeCachedTable.tableInsignia
+    override val tableName: TableName get() = fileToBeCachedTable.tableName
 
     override fun hasPendingFilesToBeCached(projectId: UUID) = fileToBeCachedTable.hasPendingFilesToBeCached(projectId)
 

@@ -5,7 +5,7 @@ import kotlin.ReplaceWith
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.FilesToBeDeletedDao
 import net.cydalio.db.tables.FilesToBeDeletedTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.FileToBeDeleted
 import org.joda.time.DateTime
 
@@ -22,8 +22,8 @@ class FileToBeDeletedDaoImpl(
   override fun findAllBy(createdAt: DateTime): List<FileToBeDeleted> =
     filesToBeDeletedTable.findByCreatedAt(createdAt)
 
-  override val tableInsignia: TableInsignia
-    get() = filesToBeDeletedTable.tableInsignia
+  override val tableName: TableName
+    get() = filesToBeDeletedTable.tableName
 
   override fun findById(id: FileToBeDeleted.Id): FileToBeDeleted? = filesToBeDeletedTable.findById(id)
 

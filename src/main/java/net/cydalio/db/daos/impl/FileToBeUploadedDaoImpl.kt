@@ -4,7 +4,7 @@ import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.FileToBeUploadedDao
 import net.cydalio.db.tables.FilesToBeUploadedTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.FileToBeUploaded
 
 /**
@@ -14,8 +14,8 @@ import net.cydalio.models.FileToBeUploaded
 class FileToBeUploadedDaoImpl(
     private val filesToBeUploadedTable: FilesToBeUploadedTable
 ) : FileToBeUploadedDao, Dao<FileToBeUploaded, UUID> by filesToBeUploadedTable {
-    override val tableInsignia: TableInsignia
-        get() = filesToBeUploadedTable.tableInsignia
+    override val tableName: TableName
+        get() = filesToBeUploadedTable.tableName
 
     override fun findById(id: UUID): FileToBeUploaded = filesToBeUploadedTable.findById(id)
 

@@ -6,7 +6,7 @@ import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.FillablePdfFormTemplateAttachmentDao
 import net.cydalio.db.daos.lib.QueryDatum
 import net.cydalio.db.tables.FillablePdfFormTemplateAttachmentsTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.FormSectionRecordInputsTable
 import net.cydalio.db.tables.sqlDelight.FormSectionRecordsTable
 import net.cydalio.db.tables.sqlDelight.FormSectionsTable
@@ -19,8 +19,8 @@ class FillablePdfFormTemplateAttachmentDaoImpl(
   private val inputsTable: FormSectionRecordInputsTable
 ) : FillablePdfFormTemplateAttachmentDao,
   Dao<FillablePdfFormTemplateAttachment, UUID> by fillableFormTemplateAttachmentsTable {
-  override val tableInsignia: TableInsignia
-    get() = fillableFormTemplateAttachmentsTable.tableInsignia
+  override val tableName: TableName
+    get() = fillableFormTemplateAttachmentsTable.tableName
 
   override fun findById(id: UUID): FillablePdfFormTemplateAttachment? =
     fillableFormTemplateAttachmentsTable.findById(id)
@@ -77,10 +77,10 @@ class FillablePdfFormTemplateAttachmentDaoImpl(
   override fun buildQueryDatumForFormTemplateAttachmentForForm(formId: UUID): QueryDatum<FillablePdfFormTemplateAttachment> =
     QueryDatum(
       listOf(
-        tableInsignia,
-        inputsTable.tableInsignia,
-        recordsTable.tableInsignia,
-        sectionsTable.tableInsignia
+        tableName,
+        inputsTable.tableName,
+        recordsTable.tableName,
+        sectionsTable.tableName
       ),
       false
     ) { fillableFormTemplateAttachmentsTable.selectFormTemplateAttachmentForForm(formId) }

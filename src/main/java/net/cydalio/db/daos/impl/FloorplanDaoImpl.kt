@@ -23,14 +23,14 @@ internal class FloorplanDaoImpl(
      * Informational only. Override [buildQueryForActiveFloorplanIds]
      * to dictate the actual query that'll be executed
      */
-    override val tablesInvolvedInActiveFloorplanIdsQuery = listOf(tableInsignia)
+    override val tablesInvolvedInActiveFloorplanIdsQuery = listOf(tableName)
 
     /**
      * Informational only. Override [findActiveFloorplanInfosIn]
      * to dictate the actual query that'll be executed
      */
     override val tablesInvolvedInActiveFloorplanInfosQuery = listOf(
-        tableInsignia, falkonTablesProvider.sheetsTable.insignia
+        tableName, falkonTablesProvider.sheetsTable.tableName
     )
 
     /**
@@ -223,7 +223,7 @@ internal class FloorplanDaoImpl(
      */
     private val table: FloorplansTable
         get() = falkonTablesProvider.floorplansTable
-    override val tableInsignia get() = table.insignia
+    override val tableName get() = table.tableName
     override val falkonDao: Dao<Floorplan, UUID>
         get() = table.dao
 }

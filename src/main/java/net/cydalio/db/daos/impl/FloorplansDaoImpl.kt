@@ -4,7 +4,7 @@ import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.FloorplanDao
 import net.cydalio.db.tables.FloorplansTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.Floorplan
 import net.cydalio.models.lib.FloorplanInfo
 
@@ -17,15 +17,15 @@ class FloorplansDaoImpl(
   /**
    * Fixed to FLOORPLANS rather than read from floorplansTable, unlike the other DAOs here.
    */
-  override val tableInsignia: TableInsignia
-    get() = TableInsignia.FLOORPLANS
+  override val tableName: TableName
+    get() = TableName.FLOORPLANS
 
   /**
    * The active floorplan info query also reads SHEETS, so both tables are listed for anything that
    * tracks changes to them.
    */
-  override fun getTablesInvolvedInActiveFloorplanInfosQuery(): List<TableInsignia> =
-      listOf(tableInsignia, TableInsignia.SHEETS)
+  override fun getTablesInvolvedInActiveFloorplanInfosQuery(): List<TableName> =
+      listOf(tableName, TableName.SHEETS)
 
   /**
    * Keyed by floorplan id; if two rows shared an id, toMap keeps the last one.

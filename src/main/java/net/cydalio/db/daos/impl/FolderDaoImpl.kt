@@ -20,14 +20,14 @@ class FolderDaoImpl(
     private val projectUserDao: ProjectUserDao,
 ) : FolderDao, Dao<Folder, UUID> by folderTable {
 
-    override val tablesIncludedInActivePlanFoldersQuery = listOf(folderTable.tableInsignia)
+    override val tablesIncludedInActivePlanFoldersQuery = listOf(folderTable.tableName)
 
     override fun buildQueryDataForActiveAttachmentFoldersIn(currentUserId: Long, projectId: UUID): QueryData<Folder> {
         // The role is resolved once, when the query data is built
         val userRole = projectUserDao.findUserRole(projectId, currentUserId)
 
         return QueryData(
-            involvedTables = listOf(folderTable.tableInsignia),
+            involvedTables = listOf(folderTable.tableName),
             shouldComposeWithCustomStatements = true,
         ) {
             // The filter uses the role captured when the query data was built, so a role change

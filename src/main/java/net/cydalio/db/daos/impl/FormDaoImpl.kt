@@ -22,7 +22,7 @@ class FormDaoImpl(private val callback: FormDao.Callback, private val formsTable
      * The involved table list names every table the query reads, including the task link table.
      */
     override fun buildQueryDataForActiveFormsRelatedToTask(taskId: UUID): QueryData<FormWithTemplateName> = QueryData(
-        involvedTables = listOf(formsTable.tableInsignia, tasksFormsTable.tableInsignia, formTemplatesTable.tableInsignia, formStatusesTable.tableInsignia),
+        involvedTables = listOf(formsTable.tableName, tasksFormsTable.tableName, formTemplatesTable.tableName, formStatusesTable.tableName),
         shouldComposeWithCustomStatements = false,
     ) {
         formsTable.selectActiveFormsWithTemplateNameRelatedToTask(taskId)
@@ -32,14 +32,14 @@ class FormDaoImpl(private val callback: FormDao.Callback, private val formsTable
      * Only the forms table is listed, since the lookup is a plain lookup by id.
      */
     override fun buildQueryDatumForForm(formId: UUID): QueryDatum<Form> = QueryDatum(
-        involvedTables = listOf(formsTable.tableInsignia),
+        involvedTables = listOf(formsTable.tableName),
         shouldComposeWithCustomStatements = false,
     ) {
         formsTable.findById(id = formId)
     }
 
     override fun buildQueryDatumForFormWithUserAndStatusInfo(formId: UUID): QueryDatum<FormWithUserAndStatusInfo> = QueryDatum(
-        involvedTables = listOf(formsTable.tableInsignia, formStatusesTable.tableInsignia),
+        involvedTables = listOf(formsTable.tableName, formStatusesTable.tableName),
         shouldComposeWithCustomStatements = false,
     ) {
         formsTable.selectFormWithUserAndStatusInfo(formId)
@@ -50,12 +50,12 @@ class FormDaoImpl(private val callback: FormDao.Callback, private val formsTable
      * their own statement over these two tables.
      */
     override fun buildMetadataForFormsWithUserAndStatusInfoQuery(): QueryMetadata = JustQueryMetadata(
-        involvedTables = listOf(formsTable.tableInsignia, formStatusesTable.tableInsignia),
+        involvedTables = listOf(formsTable.tableName, formStatusesTable.tableName),
         shouldComposeWithCustomStatements = true,
     )
 
     override fun buildQueryDataForActiveFormsWithTemplateNames(projectId: UUID): QueryData<FormWithTemplateName> = QueryData(
-        involvedTables = listOf(formsTable.tableInsignia, formTemplatesTable.tableInsignia, formStatusesTable.tableInsignia),
+        involvedTables = listOf(formsTable.tableName, formTemplatesTable.tableName, formStatusesTable.tableName),
         shouldComposeWithCustomStatements = false,
     ) {
         formsTable.selectActiveFormsWithTemplateNames(projectId)

@@ -27,10 +27,10 @@ class FormDataTypeDaoImpl(
         // These are the tables the form query reads through, so a change to any of them should
         // mark the result stale; adding a join to the query means adding its table here.
         val tables = listOf(
-                formDataTypesTable.tableInsignia,
-                formSectionRecordInputsTable.tableInsignia,
-                formSectionRecordsTable.tableInsignia,
-                formSectionsTable.tableInsignia
+                formDataTypesTable.tableName,
+                formSectionRecordInputsTable.tableName,
+                formSectionRecordsTable.tableName,
+                formSectionsTable.tableName
         )
 
         return QueryData(tables, false) {
@@ -44,8 +44,8 @@ class FormDataTypeDaoImpl(
      */
     override fun buildQueryDataForActiveDataTypesInRecord(recordId: UUID): QueryData<FormDataType> {
         val tables = listOf(
-                formDataTypesTable.tableInsignia,
-                formSectionRecordInputsTable.tableInsignia
+                formDataTypesTable.tableName,
+                formSectionRecordInputsTable.tableName
         )
 
         return QueryData(tables, false) {

@@ -16,9 +16,9 @@ class FormDataTypeValueDaoImpl(
     : Dao<FormDataTypeValue, UUID> by formDataTypeValuesTable, FormDataTypeValueDao {
 
     override fun buildQueryDataForActiveNonHiddenValuesIn(dataTypeId: UUID ): QueryData<FormDataTypeValue> {
-        // tableInsignia comes through delegation from formDataTypeValuesTable, so only changes to
+        // tableName comes through delegation from formDataTypeValuesTable, so only changes to
         // that table mark this result stale.
-        val tables = listOf( tableInsignia )
+        val tables = listOf( tableName )
         return QueryData(tables, false) {
             formDataTypeValuesTable.selectActiveNonHiddenValuesIn(dataTypeId)
         }

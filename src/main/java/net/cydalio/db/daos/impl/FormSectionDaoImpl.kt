@@ -16,10 +16,10 @@ class FormSectionDaoImpl(
     : Dao<FormSection, UUID> by formSectionsTable, FormSectionDao {
 
     override fun buildQueryDataForActiveSectionsIn(formId: UUID): QueryData<FormSection> {
-        // tableInsignia is the delegated one from formSectionsTable, so only section table changes
+        // tableName is the delegated one from formSectionsTable, so only section table changes
         // mark this result stale.
         return QueryData(
-                listOf(tableInsignia), false) {
+                listOf(tableName), false) {
             findActiveSectionsIn(formId)
         }
     }

@@ -12,7 +12,7 @@ import net.cydalio.models.FormSectionRecord
 
 /**
  * Everything not overridden here is delegated to formSectionRecordsTable through the Dao
- * interface, so tableInsignia and the generic Dao calls come from that table.
+ * interface, so tableName and the generic Dao calls come from that table.
  */
 class FormSectionRecordDaoImpl(
         private val formSectionRecordsTable: FormSectionRecordsTable,
@@ -24,8 +24,8 @@ class FormSectionRecordDaoImpl(
         // this query rerun, even though only records are read.
         return QueryData(
                 listOf(
-                        tableInsignia,
-                        formSectionsTable.tableInsignia
+                        tableName,
+                        formSectionsTable.tableName
                 ),
                 false
         ) {
@@ -39,7 +39,7 @@ class FormSectionRecordDaoImpl(
      */
     override fun buildQueryDatumForActiveRecord(recordId: UUID): QueryDatum<FormSectionRecord> {
         return QueryDatum(
-                listOf(tableInsignia),
+                listOf(tableName),
                 false
         ) {
             findById(recordId)

@@ -11,7 +11,7 @@ import net.cydalio.db.tables.FormSectionsTable
 import net.cydalio.models.FormSectionRecordInput
 
 /**
- * Calls not overridden here, including tableInsignia, are delegated to recordInputsTable.
+ * Calls not overridden here, including tableName, are delegated to recordInputsTable.
  */
 class FormSectionRecordInputDaoImpl(
         private val recordInputsTable: FormSectionRecordInputsTable,
@@ -27,9 +27,9 @@ class FormSectionRecordInputDaoImpl(
     override fun buildQueryDataForActiveInputsInForm(formId: UUID) : QueryData<FormSectionRecordInput> {
         return QueryData(
                 listOf(
-                        tableInsignia,
-                        recordsTable.tableInsignia,
-                        sectionsTable.tableInsignia
+                        tableName,
+                        recordsTable.tableName,
+                        sectionsTable.tableName
                 ),
                 false
         ) { findActiveInputsInForm(formId) }
@@ -42,7 +42,7 @@ class FormSectionRecordInputDaoImpl(
     override fun buildQueryDataForActiveInputsInRecord(recordId: UUID) : QueryData<FormSectionRecordInput> {
         return QueryData(
                 listOf(
-                        tableInsignia
+                        tableName
                 ),
                 false
         ) { findActiveInputsInRecord(recordId) }

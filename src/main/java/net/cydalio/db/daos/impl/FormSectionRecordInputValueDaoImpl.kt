@@ -19,7 +19,7 @@ import net.cydalio.db.tables.FormTemplateFormStatusesTable
 import net.cydalio.db.tables.FormTemplatesTable
 import net.cydalio.db.tables.FormsTable
 import net.cydalio.db.tables.SignaturesTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.UserTable
 import net.cydalio.models.Attachment
 import net.cydalio.models.FormSectionRecordInputValue
@@ -57,13 +57,13 @@ class FormSectionRecordInputValueDaoImpl(
         // sections, so those tables sit beside the value table and the joined data table. The
         // record-value variants skip those four intermediate tables. Keep this list in step with
         // the tables the select reads.
-        val tables: List<TableInsignia> = listOf(
-            table.tableInsignia,
-            inputsTable.tableInsignia,
-            recordValuesTable.tableInsignia,
-            recordsTable.tableInsignia,
-            sectionsTable.tableInsignia,
-            dataTypeValuesTable.tableInsignia
+        val tables: List<TableName> = listOf(
+            table.tableName,
+            inputsTable.tableName,
+            recordValuesTable.tableName,
+            recordsTable.tableName,
+            sectionsTable.tableName,
+            dataTypeValuesTable.tableName
         )
         return QueryData(
             tables,
@@ -77,9 +77,9 @@ class FormSectionRecordInputValueDaoImpl(
     override fun buildQueryDataForActiveDataTypeInputValuesInRecordValue(
         recordValueId: UUID
     ): QueryData<RecordInputValue.DataType> {
-        val tables: List<TableInsignia> = listOf(
-            table.tableInsignia,
-            dataTypeValuesTable.tableInsignia
+        val tables: List<TableName> = listOf(
+            table.tableName,
+            dataTypeValuesTable.tableName
         )
         return QueryData(
             tables,
@@ -92,13 +92,13 @@ class FormSectionRecordInputValueDaoImpl(
 
     override fun buildQueryDataForActiveFloorplanInputValuesInForm(formId: UUID):
             QueryData<RecordInputValue.Floorplan> {
-        val tables: List<TableInsignia> = listOf(
-            table.tableInsignia,
-            inputsTable.tableInsignia,
-            recordValuesTable.tableInsignia,
-            recordsTable.tableInsignia,
-            sectionsTable.tableInsignia,
-            floorplansTable.tableInsignia
+        val tables: List<TableName> = listOf(
+            table.tableName,
+            inputsTable.tableName,
+            recordValuesTable.tableName,
+            recordsTable.tableName,
+            sectionsTable.tableName,
+            floorplansTable.tableName
         )
         return QueryData(
             tables,
@@ -112,9 +112,9 @@ class FormSectionRecordInputValueDaoImpl(
     override fun buildQueryDataForActiveFloorplanInputValuesInRecordValue(
         recordValueId: UUID
     ): QueryData<RecordInputValue.Floorplan> {
-        val tables: List<TableInsignia> = listOf(
-            table.tableInsignia,
-            floorplansTable.tableInsignia
+        val tables: List<TableName> = listOf(
+            table.tableName,
+            floorplansTable.tableName
         )
         return QueryData(
             tables,
@@ -132,9 +132,9 @@ class FormSectionRecordInputValueDaoImpl(
     override fun buildQueryDataForActiveMediaAttachmentRecordInputValuesInRecordValue(
         recordValueId: UUID
     ): QueryData<RecordInputValue.Attachment> {
-        val tables: List<TableInsignia> = listOf(
-            table.tableInsignia,
-            attachmentsTable.tableInsignia
+        val tables: List<TableName> = listOf(
+            table.tableName,
+            attachmentsTable.tableName
         )
         // exclude signatures
         val attachmentKinds = listOf(
@@ -156,13 +156,13 @@ class FormSectionRecordInputValueDaoImpl(
 
     override fun buildQueryDataForActiveNonSignAttachmentRecordInputValuesInForm(formId: UUID):
             QueryData<RecordInputValue.Attachment> {
-        val tables: List<TableInsignia> = listOf(
-            table.tableInsignia,
-            inputsTable.tableInsignia,
-            recordValuesTable.tableInsignia,
-            recordsTable.tableInsignia,
-            sectionsTable.tableInsignia,
-            attachmentsTable.tableInsignia
+        val tables: List<TableName> = listOf(
+            table.tableName,
+            inputsTable.tableName,
+            recordValuesTable.tableName,
+            recordsTable.tableName,
+            sectionsTable.tableName,
+            attachmentsTable.tableName
         )
         return QueryData(
             tables,
@@ -181,9 +181,9 @@ class FormSectionRecordInputValueDaoImpl(
     override fun buildQueryDataForActiveNonSignAttachmentRecordInputValuesInRecordValue(
         recordValueId: UUID
     ): QueryData<RecordInputValue.Attachment> {
-        val tables: List<TableInsignia> = listOf(
-            table.tableInsignia,
-            attachmentsTable.tableInsignia
+        val tables: List<TableName> = listOf(
+            table.tableName,
+            attachmentsTable.tableName
         )
         // exclude signatures
         val attachmentKinds = listOf(
@@ -208,15 +208,15 @@ class FormSectionRecordInputValueDaoImpl(
             QueryData<RecordInputValue.Sign> {
         // Sign values join signatures, the signing users and the signature attachments. All three
         // are listed together with the form path.
-        val tables: List<TableInsignia> = listOf(
-            table.tableInsignia,
-            inputsTable.tableInsignia,
-            recordValuesTable.tableInsignia,
-            recordsTable.tableInsignia,
-            sectionsTable.tableInsignia,
-            signaturesTable.tableInsignia,
-            usersTable.tableInsignia,
-            attachmentsTable.tableInsignia
+        val tables: List<TableName> = listOf(
+            table.tableName,
+            inputsTable.tableName,
+            recordValuesTable.tableName,
+            recordsTable.tableName,
+            sectionsTable.tableName,
+            signaturesTable.tableName,
+            usersTable.tableName,
+            attachmentsTable.tableName
         )
         return QueryData(
             tables,
@@ -231,11 +231,11 @@ class FormSectionRecordInputValueDaoImpl(
         recordValueId: UUID
     ): QueryData<RecordInputValue.Sign> {
         // Same three joined tables as the form-scoped sign query, without the form path tables.
-        val tables: List<TableInsignia> = listOf(
-            table.tableInsignia,
-            signaturesTable.tableInsignia,
-            usersTable.tableInsignia,
-            attachmentsTable.tableInsignia
+        val tables: List<TableName> = listOf(
+            table.tableName,
+            signaturesTable.tableName,
+            usersTable.tableName,
+            attachmentsTable.tableName
         )
         return QueryData(
             tables,
@@ -248,13 +248,13 @@ class FormSectionRecordInputValueDaoImpl(
 
     override fun buildQueryDataForActiveUserInputValuesInForm(formId: UUID):
             QueryData<RecordInputValue.User> {
-        val tables: List<TableInsignia> = listOf(
-            table.tableInsignia,
-            inputsTable.tableInsignia,
-            recordValuesTable.tableInsignia,
-            recordsTable.tableInsignia,
-            sectionsTable.tableInsignia,
-            usersTable.tableInsignia
+        val tables: List<TableName> = listOf(
+            table.tableName,
+            inputsTable.tableName,
+            recordValuesTable.tableName,
+            recordsTable.tableName,
+            sectionsTable.tableName,
+            usersTable.tableName
         )
 
         return QueryData(
@@ -269,9 +269,9 @@ class FormSectionRecordInputValueDaoImpl(
     override fun buildQueryDataForActiveUserInputValuesInRecordValue(
         recordValueId: UUID
     ): QueryData<RecordInputValue.User> {
-        val tables: List<TableInsignia> = listOf(
-            table.tableInsignia,
-            usersTable.tableInsignia
+        val tables: List<TableName> = listOf(
+            table.tableName,
+            usersTable.tableName
         )
         return QueryData(
             tables,
@@ -289,15 +289,15 @@ class FormSectionRecordInputValueDaoImpl(
         // The query starts from an attachment id and climbs through inputs, record values, records
         // and sections to the form, its template and the template's form statuses. Each table on
         // that path is listed here.
-        val tables: List<TableInsignia> = listOf(
-            table.tableInsignia,
-            inputsTable.tableInsignia,
-            recordValuesTable.tableInsignia,
-            recordsTable.tableInsignia,
-            sectionsTable.tableInsignia,
-            formsTable.tableInsignia,
-            templatesTable.tableInsignia,
-            templateFormStatusesTable.tableInsignia
+        val tables: List<TableName> = listOf(
+            table.tableName,
+            inputsTable.tableName,
+            recordValuesTable.tableName,
+            recordsTable.tableName,
+            sectionsTable.tableName,
+            formsTable.tableName,
+            templatesTable.tableName,
+            templateFormStatusesTable.tableName
         )
 
         return QueryData(
@@ -320,12 +320,12 @@ class FormSectionRecordInputValueDaoImpl(
         formId: UUID
     ): QueryDatum<RecordInputValue.FillablePdfAttachment> {
         val tables = listOf(
-            table.tableInsignia,
-            inputsTable.tableInsignia,
-            recordValuesTable.tableInsignia,
-            recordsTable.tableInsignia,
-            sectionsTable.tableInsignia,
-            fillablePdfFormAttachmentsTable.tableInsignia
+            table.tableName,
+            inputsTable.tableName,
+            recordValuesTable.tableName,
+            recordsTable.tableName,
+            sectionsTable.tableName,
+            fillablePdfFormAttachmentsTable.tableName
         )
         return QueryDatum(
             tables,

@@ -10,7 +10,7 @@ import net.cydalio.models.FormSectionRecordInputValueMarkup
 import net.cydalio.models.lib.MarkupEntity
 
 /**
- * Calls not overridden here, including tableInsignia, are delegated to table.
+ * Calls not overridden here, including tableName, are delegated to table.
  */
 class FormSectionRecordInputValueMarkupDaoImpl(
         private val table: FormSectionRecordInputValueMarkupsTable
@@ -23,7 +23,7 @@ class FormSectionRecordInputValueMarkupDaoImpl(
     override fun buildQueryDataForFormSectionRecordInputValueMarkupsFor(formSectionRecordInputValueId: UUID): QueryData<MarkupEntity> {
         return QueryData(
                 listOf(
-                        tableInsignia
+                        tableName
                 ),
                 false
         ) {

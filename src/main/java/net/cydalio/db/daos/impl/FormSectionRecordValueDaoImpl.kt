@@ -11,7 +11,7 @@ import net.cydalio.db.tables.FormSectionsTable
 import net.cydalio.models.FormSectionRecordValue
 
 /**
- * Calls not overridden here, including tableInsignia, are delegated to recordValuesTable.
+ * Calls not overridden here, including tableName, are delegated to recordValuesTable.
  */
 class FormSectionRecordValueDaoImpl(
         private val recordValuesTable: FormSectionRecordValuesTable,
@@ -26,9 +26,9 @@ class FormSectionRecordValueDaoImpl(
     override fun buildQueryDataForActiveRecordValuesIn(formId: UUID): QueryData<FormSectionRecordValue> {
         return QueryData(
                 listOf(
-                        tableInsignia,
-                        recordsTable.tableInsignia,
-                        sectionsTable.tableInsignia
+                        tableName,
+                        recordsTable.tableName,
+                        sectionsTable.tableName
                 ),
                 false
         ) { findActiveRecordValuesIn(formId) }

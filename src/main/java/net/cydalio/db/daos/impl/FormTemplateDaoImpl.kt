@@ -6,7 +6,7 @@ import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.FormTemplateDao
 import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.tables.FormTemplatesTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.FormTemplate
 
 /**
@@ -17,16 +17,16 @@ class FormTemplateDaoImpl(private val formTemplatesTable: FormTemplatesTable) : 
 
     /**
      * The query is wrapped in a lambda so it runs when the QueryData is executed, not when it is
-     * built; it depends only on this table's insignia.
+     * built; it depends only on this table's name.
      */
     override fun buildQueryDataForActiveFormTemplatesIn(projectId: UUID): QueryData<FormTemplate> {
-        return QueryData(listOf(tableInsignia), false) { formTemplatesTable.selectActiveFormTemplatesIn(projectId) }
+        return QueryData(listOf(tableName), false) { formTemplatesTable.selectActiveFormTemplatesIn(projectId) }
     }
 
     override fun insert(models: List<FormTemplate>) = formTemplatesTable.insert(models)
 
-    override val tableInsignia: TableInsignia
-        get() = formTemplatesTable.tableInsignia
+    override val tableName: TableName
+        get() = formTemplatesTable.tableName
 
     override fun delete(models: List<FormTemplate>) = formTemplatesTable.delete(models)
 

@@ -8,24 +8,24 @@ import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.daos.lib.QueryDatum
 import net.cydalio.db.tables.FormTemplateFormStatusesTable
 import net.cydalio.db.tables.FormsTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.FormTemplateFormStatus
 
 /**
- * Forms are taken only so their table insignia can be listed as a dependency of the per-form
+ * Forms are taken only so their table name can be listed as a dependency of the per-form
  * status query; no form rows are read here.
  */
 class FormTemplateFormStatusDaoImpl(private val formsTable: FormsTable,
                                     private val formTemplateFormStatusesTable: FormTemplateFormStatusesTable) : FormTemplateFormStatusDao, Dao<FormTemplateFormStatus, UUID> by formTemplateFormStatusesTable {
 
     override fun buildQueryDataForActiveStatusesIn(formTemplateId: UUID): QueryData<FormTemplateFormStatus> {
-        return QueryData(listOf(tableInsignia), false) { formTemplateFormStatusesTable.selectActiveStatusesForFormTemplateWithId(formTemplateId) }
+        return QueryData(listOf(tableName), false) { formTemplateFormStatusesTable.selectActiveStatusesForFormTemplateWithId(formTemplateId) }
     }
 
     override fun buildQueryDatumForStatusOf(formId: UUID): QueryDatum<FormTemplateFormStatus> {
-        // Both insignias are listed because the status of a form depends on rows in both tables,
+        // Both names are listed because the status of a form depends on rows in both tables,
         // so a change to either one concerns this query.
-        return QueryDatum(listOf(tableInsignia, formsTable.tableInsignia), false) {
+        return QueryDatum(listOf(tableName, formsTable.tableName), false) {
             formTemplateFormStatusesTable.selectStatusOfFormWithId(formId)
         }
 
@@ -33,8 +33,8 @@ class FormTemplateFormStatusDaoImpl(private val formsTable: FormsTable,
 
     override fun insert(models: List<FormTemplateFormStatus>) = formTemplateFormStatusesTable.insert(models)
 
-    override val tableInsignia: TableInsignia
-        get() = formTemplateFormStatusesTable.tableInsignia
+    override val tableName: TableName
+        get() = formTemplateFormStatusesTable.tableName
 
     override fun delete(models: List<FormTemplateFormStatus>) = formTemplateFormStatusesTable.delete(models)
 

@@ -5,18 +5,18 @@ import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.FormTemplatePermissionDao
 import net.cydalio.db.tables.FormTemplatePermissionsTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.FormTemplatePermission
 
 /**
  * Unlike the other form template DAOs, this one builds no QueryData, so callers get no
- * insignia-based query wrappers for permissions.
+ * name-based query wrappers for permissions.
  */
 class FormTemplatePermissionDaoImpl(private val formTemplatePermissionsTable: FormTemplatePermissionsTable) : FormTemplatePermissionDao, Dao<FormTemplatePermission, UUID> by formTemplatePermissionsTable {
     override fun insert(models: List<FormTemplatePermission>) = formTemplatePermissionsTable.insert(models)
 
-    override val tableInsignia: TableInsignia
-        get() = formTemplatePermissionsTable.tableInsignia
+    override val tableName: TableName
+        get() = formTemplatePermissionsTable.tableName
 
     override fun delete(models: List<FormTemplatePermission>) = formTemplatePermissionsTable.delete(models)
 

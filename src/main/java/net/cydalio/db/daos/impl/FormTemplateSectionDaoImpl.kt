@@ -5,7 +5,7 @@ import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.FormTemplateSectionDao
 import net.cydalio.db.tables.FormTemplateSectionsTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.FormTemplateSection
 
 /**
@@ -13,8 +13,8 @@ import net.cydalio.models.FormTemplateSection
  */
 class FormTemplateSectionDaoImpl(private val formTemplateSectionsTable: FormTemplateSectionsTable) : FormTemplateSectionDao, Dao<FormTemplateSection, UUID> by formTemplateSectionsTable {
 
-    override val tableInsignia: TableInsignia
-        get() = formTemplateSectionsTable.tableInsignia
+    override val tableName: TableName
+        get() = formTemplateSectionsTable.tableName
 
     override fun delete(models: List<FormTemplateSection>) = formTemplateSectionsTable.delete(models)
 

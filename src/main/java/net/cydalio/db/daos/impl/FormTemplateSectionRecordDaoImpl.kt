@@ -5,7 +5,7 @@ import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.FormTemplateSectionRecordDao
 import net.cydalio.db.tables.FormTemplateSectionRecordsTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.FormTemplateSectionRecord
 
 /**
@@ -15,8 +15,8 @@ class FormTemplateSectionRecordDaoImpl(private val formTemplateSectionRecordsTab
 
     override fun insert(models: List<FormTemplateSectionRecord>) = formTemplateSectionRecordsTable.insert(models)
 
-    override val tableInsignia: TableInsignia
-        get() = formTemplateSectionRecordsTable.tableInsignia
+    override val tableName: TableName
+        get() = formTemplateSectionRecordsTable.tableName
 
     override fun delete(models: List<FormTemplateSectionRecord>) = formTemplateSectionRecordsTable.delete(models)
 

@@ -5,7 +5,7 @@ import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.FormTemplateSectionRecordInputDao
 import net.cydalio.db.tables.FormTemplateSectionRecordInputsTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.FormTemplateSectionRecordInput
 
 /**
@@ -35,9 +35,9 @@ class FormTemplateSectionRecordInputDaoImpl (
         = formTemplateSectionRecordInputsTable.insertOrReplace(model)
 
     /**
-     * A getter rather than a stored value, so this always reports the table's current insignia.
+     * A getter rather than a stored value, so this always reports the table's current name.
      */
-    override val tableInsignia: TableInsignia get() = formTemplateSectionRecordInputsTable.tableInsignia
+    override val tableName: TableName get() = formTemplateSectionRecordInputsTable.tableName
 
     override fun deleteById(ids: List<UUID>) = formTemplateSectionRecordInputsTable.deleteById(ids)
 

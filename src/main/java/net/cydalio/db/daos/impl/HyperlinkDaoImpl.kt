@@ -11,13 +11,13 @@ import net.cydalio.db.tables.FloorplansTable
 import net.cydalio.db.tables.FormTemplatesTable
 import net.cydalio.db.tables.FormsTable
 import net.cydalio.db.tables.HyperlinksTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.UserTable
 import net.cydalio.models.lib.Hyperlink
 import net.cydalio.models.lib.HyperlinkInfo
 
 /**
- * The extra tables are held only for their insignias, which are listed next to each hyperlink
+ * The extra tables are held only for their names, which are listed next to each hyperlink
  * query. All reads still go through hyperlinksTable.
  */
 class HyperlinkDaoImpl (
@@ -30,66 +30,66 @@ class HyperlinkDaoImpl (
 ): Dao<net.cydalio.models.Hyperlink, UUID>, HyperlinkDao {
 
     /**
-     * Lists the hyperlink and attachment insignias with the deferred attachment-hyperlink select
+     * Lists the hyperlink and attachment names with the deferred attachment-hyperlink select
      * for the sheet. Keep this list in step with any tables the select comes to read.
      */
     override fun buildQueryDataForActiveAttachmentHyperlinksFor(sheetId: UUID): QueryData<HyperlinkInfo.Attachment> {
-        return QueryData(listOf(tableInsignia, attachmentsTable.tableInsignia), false) {
+        return QueryData(listOf(tableName, attachmentsTable.tableName), false) {
             hyperlinksTable.selectActiveAttachmentHyperlinks(sheetId)
         }
     }
 
     override fun buildQueryDataForActiveFloorplanHyperlinksFor(sheetId: UUID): QueryData<HyperlinkInfo.Floorplan> {
-        return QueryData(listOf(tableInsignia, floorplansTable.tableInsignia), false) {
+        return QueryData(listOf(tableName, floorplansTable.tableName), false) {
             hyperlinksTable.selectActiveFloorplanHyperlinks(sheetId)
         }
     }
 
     /**
-     * Form hyperlinks list three insignias: hyperlinks, forms and form templates.
+     * Form hyperlinks list three names: hyperlinks, forms and form templates.
      */
     override fun buildQueryDataForActiveFormHyperlinksFor(sheetId: UUID): QueryData<HyperlinkInfo.Form> {
         return QueryData(
-            listOf(tableInsignia, formsTable.tableInsignia, formTemplatesTable.tableInsignia),
+            listOf(tableName, formsTable.tableName, formTemplatesTable.tableName),
             false
         ) { hyperlinksTable.selectActiveFormHyperlinks(sheetId) }
     }
 
     /**
-     * The single-hyperlink data lists the users insignia where the per-sheet lists list the target
+     * The single-hyperlink data lists the users name where the per-sheet lists list the target
      * table's. Keep each list matched to the select it wraps.
      */
     override fun buildQueryDatumForActiveAttachmentHyperlink(
         hyperlinkId: UUID
     ): QueryDatum<Hyperlink.Attachment> =
-            QueryDatum(listOf(tableInsignia, usersTable.tableInsignia), false) {
+            QueryDatum(listOf(tableName, usersTable.tableName), false) {
                 hyperlinksTable.selectActiveAttachmentHyperlink(hyperlinkId)
             }
 
     override fun buildQueryDatumForActiveFloorplanHyperlink(
         hyperlinkId: UUID
     ): QueryDatum<Hyperlink.Floorplan> =
-            QueryDatum(listOf(tableInsignia, usersTable.tableInsignia), false) {
+            QueryDatum(listOf(tableName, usersTable.tableName), false) {
                 hyperlinksTable.selectActiveFloorplanHyperlink(hyperlinkId)
             }
 
     /**
-     * This is the widest list, with four insignias: hyperlinks, users, forms and form templates.
+     * This is the widest list, with four names: hyperlinks, users, forms and form templates.
      */
     override fun buildQueryDatumForActiveFormHyperlink(
         hyperlinkId: UUID
     ): QueryDatum<Hyperlink.Form> =
             QueryDatum(
                 listOf(
-                    tableInsignia,
-                    usersTable.tableInsignia,
-                    formsTable.tableInsignia,
-                    formTemplatesTable.tableInsignia
+                    tableName,
+                    usersTable.tableName,
+                    formsTable.tableName,
+                    formTemplatesTable.tableName
                 ),
                 false
             ) { hyperlinksTable.selectActiveFormHyperlink(hyperlinkId) }
 
-    override val tableInsignia: TableInsignia get() = hyperlinksTable.tableInsignia
+    override val tableName: TableName get() = hyperlinksTable.tableName
 
     /**
      * The fully qualified model type is needed because the imported Hyperlink is

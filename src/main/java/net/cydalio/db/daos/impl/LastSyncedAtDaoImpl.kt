@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.LastSyncedAtDao
 import net.cydalio.db.tables.LastSyncedAtTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.LastSyncedAt
 
 import org.joda.time.DateTime
@@ -24,8 +24,8 @@ class LastSyncedAtDaoImpl(private val lastSyncedAtTable: LastSyncedAtTable) : La
     override fun findLastSyncedFor(table: LastSyncedAt.Table, projectId: UUID): LastSyncedAt? =
         lastSyncedAtTable.findLastSyncedFor(table, projectId)
 
-    override val tableInsignia: TableInsignia
-        get() = lastSyncedAtTable.tableInsignia
+    override val tableName: TableName
+        get() = lastSyncedAtTable.tableName
 
     override fun insert(models: List<LastSyncedAt>) {
         lastSyncedAtTable.insert(models)

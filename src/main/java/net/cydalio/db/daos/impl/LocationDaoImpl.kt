@@ -5,7 +5,7 @@ import java.util.UUID
 import net.cydalio.db.daos.LocationDao
 import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.tables.LocationTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.Location
 import net.cydalio.models.lib.FatLocation
 
@@ -21,11 +21,11 @@ class LocationDaoImpl(
         get() = FatLocation(this, this.name, "", "", "", false, 1, false)
 
     /**
-     * The query depends only on this table's insignia, so changes to other tables do not rerun it
+     * The query depends only on this table's name, so changes to other tables do not rerun it
      * even though FatLocation carries extra fields.
      */
     override fun buildQueryDataForActiveFatLocationsIn(projectId: UUID): QueryData<FatLocation> {
-        return QueryData(listOf(tableInsignia), false) {
+        return QueryData(listOf(tableName), false) {
             // Each row is wrapped with fixed placeholder values, so the three empty strings, the
             // false flags and the count of 1 never reflect real data.
             locationTable.selectActiveLocationsIn(projectId)
@@ -40,8 +40,8 @@ class LocationDaoImpl(
     override fun findActiveLocationByNameIn(projectId: UUID, name: String): Location? =
         locationTable.findActiveLocationByNameIn(projectId, name)
 
-    override val tableInsignia: TableInsignia
-        get() = locationTable.tableInsignia
+    override val tableName: TableName
+        get() = locationTable.tableName
 
     override fun insert(models: List<Location>) {
         locationTable.insert(models)

@@ -6,7 +6,7 @@ import net.cydalio.db.daos.MarkupDao
 import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.daos.lib.QueryDatum
 import net.cydalio.db.tables.MarkupsTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.Markup
 import net.cydalio.models.User
 import net.cydalio.models.lib.FatMarkup
@@ -25,14 +25,14 @@ class MarkupDaoImpl(
         userId: Long
     ): QueryData<Markup> {
         return QueryData(
-            dependants = listOf(tableInsignia),
+            dependants = listOf(tableName),
             isOneShotQuery = false,
             queryStatement = { markupsTable.selectActiveMarkupsFor(sheetId, userId) }
         )
     }
 
     /**
-     * Listed under both the markups and the users insignia, so a change to either table reruns the
+     * Listed under both the markups and the users name, so a change to either table reruns the
      * query and refreshes creator and editor names.
      */
     override fun buildQueryDatumForActiveFatMarkup(
@@ -40,7 +40,7 @@ class MarkupDaoImpl(
         userId: Long
     ): QueryDatum<FatMarkup?> {
         return QueryDatum(
-            dependants = listOf(tableInsignia, TableInsignia.USERS),
+            dependants = listOf(tableName, TableName.USERS),
             isOneShotQuery = false,
             queryStatement = {
                 markupsTable.selectActiveMarkup(markupId, userId)?.let {
@@ -67,8 +67,8 @@ class MarkupDaoImpl(
         markupsTable.deleteAllMarkupsIn(projectId)
     }
 
-    override val tableInsignia: TableInsignia
-        get() = markupsTable.tableInsignia
+    override val tableName: TableName
+        get() = markupsTable.tableName
 
     override fun insert(models: List<Markup>) {
         markupsTable.insert(models)

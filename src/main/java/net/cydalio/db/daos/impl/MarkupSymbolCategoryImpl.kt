@@ -5,7 +5,7 @@ import java.util.UUID
 import net.cydalio.db.daos.MarkupSymbolCategoryDao
 import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.tables.MarkupSymbolCategoriesTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.MarkupSymbolCategory
 import net.cydalio.models.TargetBackendId
 
@@ -17,19 +17,19 @@ class MarkupSymbolCategoryImpl(
     private val table: MarkupSymbolCategoriesTable
 ) : MarkupSymbolCategoryDao {
     /**
-     * Categories are chosen only by region id, and the query reruns whenever this table's insignia
+     * Categories are chosen only by region id, and the query reruns whenever this table's name
      * reports a change.
      */
     override fun buildQueryData(regionId: TargetBackendId): QueryData<MarkupSymbolCategory> {
         return QueryData(
-            sourceTables = listOf(tableInsignia),
+            sourceTables = listOf(tableName),
             isUserRoleDependent = false,
             query = { table.selectByRegionId(regionId) }
         )
     }
 
-    override val tableInsignia: TableInsignia
-        get() = table.tableInsignia
+    override val tableName: TableName
+        get() = table.tableName
 
     override fun insert(models: List<MarkupSymbolCategory>) = table.insert(models)
     override fun insertOrReplace(models: List<MarkupSymbolCategory>) = table.insertOrReplace(models)

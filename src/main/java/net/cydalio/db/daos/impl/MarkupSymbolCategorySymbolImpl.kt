@@ -6,7 +6,7 @@ import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.MarkupSymbolCategorySymbolsDao
 import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.tables.MarkupSymbolCategorySymbolsTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.MarkupSymbolCategorySymbol
 
 /**
@@ -15,7 +15,7 @@ import net.cydalio.models.MarkupSymbolCategorySymbol
 class MarkupSymbolCategorySymbolImpl(private val table: MarkupSymbolCategorySymbolsTable) :
     MarkupSymbolCategorySymbolsDao {
 
-    override val tableInsignia: TableInsignia get() = table.tableInsignia
+    override val tableName: TableName get() = table.tableName
     override fun insert(models: List<MarkupSymbolCategorySymbol>) = table.insert(models)
     override fun insertOrReplace(models: List<MarkupSymbolCategorySymbol>) = table.insertOrReplace(models)
     override fun update(models: List<MarkupSymbolCategorySymbol>) = table.update(models)
@@ -23,9 +23,9 @@ class MarkupSymbolCategorySymbolImpl(private val table: MarkupSymbolCategorySymb
     override fun deleteById(ids: List<UUID>) = table.deleteById(ids)
     override fun deleteAll() = table.deleteAll()
     /**
-     * The lambda reads only this table, so its insignia is the only one listed.
+     * The lambda reads only this table, so its name is the only one listed.
      */
-    override fun buildQueryData() = QueryData(listOf(tableInsignia), false) {
+    override fun buildQueryData() = QueryData(listOf(tableName), false) {
         table.selectAll()
     }
     override fun findById(id: UUID) = table.findById(id)

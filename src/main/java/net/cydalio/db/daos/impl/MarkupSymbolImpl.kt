@@ -6,7 +6,7 @@ import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.MarkupSymbolDao
 import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.tables.MarkupSymbolsTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.MarkupSymbol
 import net.cydalio.models.TargetBackendId
 
@@ -16,7 +16,7 @@ import net.cydalio.models.TargetBackendId
 class MarkupSymbolImpl(private val table: MarkupSymbolsTable) :
     MarkupSymbolDao {
 
-    override val tableInsignia: TableInsignia get() = table.tableInsignia
+    override val tableName: TableName get() = table.tableName
 
     override fun insert(models: List<MarkupSymbol>) = table.insert(models)
     override fun insertOrReplace(models: List<MarkupSymbol>) = table.insertOrReplace(models)
@@ -29,7 +29,7 @@ class MarkupSymbolImpl(private val table: MarkupSymbolsTable) :
      * callers get converted results rather than raw rows. A region with no symbols gives an empty
      * list.
      */
-    override fun buildQueryData(regionId: TargetBackendId) = QueryData(listOf(tableInsignia), false) {
+    override fun buildQueryData(regionId: TargetBackendId) = QueryData(listOf(tableName), false) {
         table.selectByRegionId(regionId).map { markupSymbolDetail ->
             markupSymbolDetail.mapSymbolDetailToGeoData()
         }

@@ -6,13 +6,13 @@ import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.MarkupSymbolRecentlyUsedDao
 import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.tables.MarkupSymbolRecentlyUsedTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.MarkupSymbolRecentlyUsed
 import net.cydalio.models.TargetBackendId
 
 class MarkupSymbolRecentlyUsedImpl(private val table: MarkupSymbolRecentlyUsedTable):
     MarkupSymbolRecentlyUsedDao {
-    override val tableInsignia: TableInsignia get() = table.tableInsignia
+    override val tableName: TableName get() = table.tableName
     override fun insert(models: List<MarkupSymbolRecentlyUsed>) = table.insert(models)
     override fun insertOrReplace(models: List<MarkupSymbolRecentlyUsed>) = table.insertOrReplace(models)
     override fun update(models: List<MarkupSymbolRecentlyUsed>) = table.update(models)
@@ -23,9 +23,9 @@ class MarkupSymbolRecentlyUsedImpl(private val table: MarkupSymbolRecentlyUsedTa
 
     /**
      * Runs the same per-user, per-region query as selectAllSortedByUpdatedAtForUser, but packaged
-     * in a QueryData that lists only this table's insignia.
+     * in a QueryData that lists only this table's name.
      */
-    override fun buildQueryData(userId: Long, regionId: TargetBackendId) = QueryData(listOf(tableInsignia), false) {
+    override fun buildQueryData(userId: Long, regionId: TargetBackendId) = QueryData(listOf(tableName), false) {
         table.selectAllSortedByUpdatedAtForUserByRegionId(userId, regionId)
     }
 

@@ -7,7 +7,7 @@ import net.cydalio.db.daos.MultiHyperlinkDao
 import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.daos.lib.QueryDatum
 import net.cydalio.db.tables.MultiHyperlinkTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.UserTable
 import net.cydalio.models.Model
 import net.cydalio.models.MultiHyperlink
@@ -18,7 +18,7 @@ class MultiHyperlinkDaoImpl(
     private val userTable: UserTable
 ) : MultiHyperlinkDao, Dao<MultiHyperlink, UUID> {
     override fun findById(id: UUID): MultiHyperlink? = multiHyperlinkTable.findById(id)
-    override val tableInsignia: TableInsignia get() = multiHyperlinkTable.tableInsignia
+    override val tableName: TableName get() = multiHyperlinkTable.tableName
     override fun insert(models: List<MultiHyperlink>) = multiHyperlinkTable.insert(models)
     override fun insertOrReplace(models: List<MultiHyperlink>) = multiHyperlinkTable.insertOrReplace(models)
     override fun update(models: List<MultiHyperlink>) = multiHyperlinkTable.update(models)
@@ -29,17 +29,17 @@ class MultiHyperlinkDaoImpl(
     }
     /**
      * Only active hyperlinks on this sheet. The lambda reads the hyperlink table alone, so one
-     * insignia is listed.
+     * name is listed.
      */
     override fun buildQueryDataForActiveMultiHyperlinksFor(sheetId: UUID): QueryData<MultiHyperlink> =
-        QueryData(listOf(tableInsignia), false) {
+        QueryData(listOf(tableName), false) {
             multiHyperlinkTable.selectActiveMultiHyperlinksFor(sheetId)
         }
     /**
-     * The insignia of both tables are listed because the lambda reads users as well as hyperlinks.
+     * The names of both tables are listed because the lambda reads users as well as hyperlinks.
      */
     override fun buildQueryDatumForActiveFatMultiHyperlink(multiHyperlinkId: UUID): QueryDatum<FatMultiHyperlink> =
-        QueryDatum(listOf(tableInsignia, userTable.tableInsignia), false) {
+        QueryDatum(listOf(tableName, userTable.tableName), false) {
             // Gives null when no active hyperlink has this id; then no user lookups run.
             multiHyperlinkTable.selectActiveMultiHyperlinkById(multiHyperlinkId)?.let { multiHyperlink ->
                 val creatorUser = userTable.findById(multiHyperlink.creatorUserId)

@@ -10,12 +10,12 @@ import net.cydalio.models.PlanSearchHistory
 
 internal class PlanSearchHistoryDaoImpl(private val planSearchHistoryTable: PlanSearchHistoryTable) : PlanSearchHistoryDao, Dao<PlanSearchHistory, PlanSearchHistory.Id> by planSearchHistoryTable {
     /**
-     * The returned QueryData names this table's insignia and defers the query in a lambda, so the
+     * The returned QueryData names this table's name and defers the query in a lambda, so the
      * lookup runs only when the QueryData invokes it.
      */
     override fun buildQueryDataForOrderedPlanSearchHistoryIn(projectId: UUID): QueryData<PlanSearchHistory> {
         return QueryData(
-            listOf(planSearchHistoryTable.tableInsignia),
+            listOf(planSearchHistoryTable.tableName),
             false
         ) { planSearchHistoryTable.findOrderedPlanSearchHistoriesIn(projectId) }
     }

@@ -10,12 +10,12 @@ import net.cydalio.models.PlanViewHistory
 
 internal class PlanViewHistoryDaoImpl(private val planViewHistoryTable: PlanViewHistoryTable) : PlanViewHistoryDao, Dao<PlanViewHistory, PlanViewHistory.Id> by planViewHistoryTable {
     /**
-     * The insignia list ties this QueryData to the view history table; the query runs only when
+     * The name list ties this QueryData to the view history table; the query runs only when
      * the lambda is invoked.
      */
     override fun buildQueryDataForOrderedPlanViewHistoryIn(projectId: UUID): QueryData<PlanViewHistory> {
         return QueryData(
-            listOf(planViewHistoryTable.tableInsignia),
+            listOf(planViewHistoryTable.tableName),
             false
         ) { planViewHistoryTable.findOrderedPlanViewHistoriesIn(projectId) }
     }

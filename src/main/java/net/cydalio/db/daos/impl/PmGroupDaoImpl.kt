@@ -6,7 +6,7 @@ import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.PmGroupDao
 import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.tables.PmGroupsTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.PmGroup
 
 /**
@@ -16,15 +16,15 @@ import net.cydalio.models.PmGroup
 class PmGroupDaoImpl(
         private val pmGroupsTable: PmGroupsTable
 ) : PmGroupDao, Dao<PmGroup, UUID> by pmGroupsTable {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.PM_GROUPS
+    override val tableName: TableName
+        get() = TableName.PM_GROUPS
 
     /**
      * Paging leaves this result unchanged but filtering changes it. Only PM_GROUPS is listed as
      * involved, so changes to other tables do not mark this query stale.
      */
     override fun buildQueryDataForActivePmGroupsIn(projectId: UUID): QueryData<PmGroup> = QueryData(
-            tablesInvolved = listOf(tableInsignia),
+            tablesInvolved = listOf(tableName),
             affectedByPaging = false,
             affectedByFiltering = true,
             query = { pmGroupsTable.selectActivePmGroupsIn(projectId) }

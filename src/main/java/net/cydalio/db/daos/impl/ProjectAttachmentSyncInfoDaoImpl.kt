@@ -5,7 +5,7 @@ import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.ProjectAttachmentSyncInfoDao
 import net.cydalio.db.tables.ProjectAttachmentSyncInfoTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.ProjectAttachmentSyncInfo
 import net.cydalio.models.lib.SyncState
 
@@ -36,11 +36,11 @@ class ProjectAttachmentSyncInfoDaoImpl(
             = projectAttachmentSyncInfoTable.findBySyncState(syncState)
 
     /**
-     * Read from the table rather than fixed here, so this DAO always reports the same insignia as
+     * Read from the table rather than fixed here, so this DAO always reports the same name as
      * the table it wraps.
      */
-    override val tableInsignia: TableInsignia
-        get() = projectAttachmentSyncInfoTable.tableInsignia
+    override val tableName: TableName
+        get() = projectAttachmentSyncInfoTable.tableName
 
     override fun insert(models: List<ProjectAttachmentSyncInfo>)
             = projectAttachmentSyncInfoTable.insert(models)

@@ -10,7 +10,7 @@ import net.cydalio.db.daos.lib.QueryDatum
 import net.cydalio.db.tables.ProjectUserTable
 import net.cydalio.db.tables.ProjectsTable
 import net.cydalio.db.tables.SyncableProjectsTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.Project
 import net.cydalio.models.lib.FatProject
 
@@ -22,36 +22,36 @@ class ProjectDaoImpl(
         projectUsersTable: ProjectUserTable
 ) : ProjectDao, Dao<Project, UUID> by projectsTable {
 
-    override val tableInsignia: TableInsignia
-        get() = projectsTable.tableInsignia
+    override val tableName: TableName
+        get() = projectsTable.tableName
 
     /**
      * Fat project results depend on the projects, syncable projects and project users tables, so a
      * change to any of the three must refresh them.
      */
-    override val tablesInvolvedInActiveFatProjectsQuery: List<TableInsignia> =
+    override val tablesInvolvedInActiveFatProjectsQuery: List<TableName> =
             listOf(
-                    tableInsignia,
-                    syncableProjectsTable.tableInsignia,
-                    projectUsersTable.tableInsignia
+                    tableName,
+                    syncableProjectsTable.tableName,
+                    projectUsersTable.tableName
             )
 
     /**
      * Access checks read the same three tables, so they are invalidated by the same set of
      * changes.
      */
-    override val tablesInvolvedInProjectAccessibilityByUserValidationQuery: List<TableInsignia> =
+    override val tablesInvolvedInProjectAccessibilityByUserValidationQuery: List<TableName> =
             listOf(
-                    tableInsignia,
-                    syncableProjectsTable.tableInsignia,
-                    projectUsersTable.tableInsignia
+                    tableName,
+                    syncableProjectsTable.tableName,
+                    projectUsersTable.tableName
             )
 
     /**
      * Only the projects table is involved, and the count ignores paging.
      */
     override fun buildQueryDatumForMaxFreshSheetsCountFor(projectId: UUID): QueryDatum<Int?> = QueryDatum(
-            tablesInvolved = listOf(tableInsignia),
+            tablesInvolved = listOf(tableName),
             affectedByPaging = false,
             query = { findMaxFreshSheetsCountFor(projectId) }
     )

@@ -5,7 +5,7 @@ import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.ProjectEntitySyncInfoDao
 import net.cydalio.db.tables.ProjectEntitySyncInfoTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.ProjectEntitySyncInfo
 
 /**
@@ -18,8 +18,8 @@ class ProjectEntitySyncInfoDaoImpl(
     /**
      * Taken from the wrapped table, so it cannot drift from the table this DAO reads and writes.
      */
-    override val tableInsignia: TableInsignia
-        get() = table.tableInsignia
+    override val tableName: TableName
+        get() = table.tableName
 
     override fun delete(models: List<ProjectEntitySyncInfo>)
             = table.delete(models)

@@ -8,7 +8,7 @@ import java.util.UUID
 import net.cydalio.db.daos.ProjectToBeRemovedFromDeviceDao
 import net.cydalio.db.tables.FalkonTablesProvider
 import net.cydalio.db.tables.ProjectsToBeRemovedFromDeviceTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.ProjectToBeRemovedFromDevice
 
 internal class ProjectToBeRemovedFromDeviceDaoImpl(
@@ -36,8 +36,8 @@ internal class ProjectToBeRemovedFromDeviceDaoImpl(
      */
     private val table: ProjectsToBeRemovedFromDeviceTable
         get() = falkonTablesProvider.projectsToBeRemovedFromDeviceTable
-    override val tableInsignia: TableInsignia
-        get() = table.insignia
+    override val tableName: TableName
+        get() = table.tableName
     override val falkonDao: Dao<ProjectToBeRemovedFromDevice, UUID>
         get() = table.dao
 }

@@ -9,7 +9,7 @@ import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.daos.lib.QueryDatum
 import net.cydalio.db.tables.ProjectUserTable
 import net.cydalio.db.tables.RfisTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.UserTable
 import net.cydalio.models.ProjectUser
 import net.cydalio.models.lib.FatProjectUser
@@ -17,7 +17,7 @@ import net.cydalio.models.lib.ProjectUserRole
 
 /**
  * DAO for project users that forwards to ProjectUserTable, and also takes UserTable and RfisTable
- * only so their table insignia can be listed for query tracking.
+ * only so their table name can be listed for query tracking.
  */
 class ProjectUserDaoImpl(
     private val projectUserTable: ProjectUserTable,
@@ -29,20 +29,20 @@ class ProjectUserDaoImpl(
      * Fat project user rows join the user table, so a change in either table must re-trigger
      * queries built on this list.
      */
-    override val tablesInvolvedInFatProjectsUsersQuery: List<TableInsignia> = listOf(
-        projectUserTable.tableInsignia,
-        userTable.tableInsignia,
+    override val tablesInvolvedInFatProjectsUsersQuery: List<TableName> = listOf(
+        projectUserTable.tableName,
+        userTable.tableName,
     )
 
-    val rfisTableInsignia: TableInsignia
-        get() = rfisTable.tableInsignia
+    val rfisTableName: TableName
+        get() = rfisTable.tableName
 
     /**
      * The RFI table is added because the result depends on the RFI with rfiId. pmGroupId is never
      * read here.
      */
     override fun buildQueryDataForActivePmManagersFor(rfiId: UUID, pmGroupId: UUID?, projectId: UUID): QueryData<FatProjectUser> = QueryData(
-        tables = tablesInvolvedInFatProjectsUsersQuery + listOf(rfisTableInsignia),
+        tables = tablesInvolvedInFatProjectsUsersQuery + listOf(rfisTableName),
         trackLocalProjectDeletion = false,
         trackChangesInTheStructureOfResults = true,
         query = {
@@ -50,8 +50,8 @@ class ProjectUserDaoImpl(
         }
     )
 
-    override val tableInsignia: TableInsignia
-        get() = projectUserTable.tableInsignia
+    override val tableName: TableName
+        get() = projectUserTable.tableName
 
     /**
      * The filter keeps TASK_USERS only when shouldTrackTaskUserChanges is true, giving an empty
@@ -61,7 +61,7 @@ class ProjectUserDaoImpl(
         projectId: UUID,
         shouldTrackTaskUserChanges: Boolean,
     ): QueryData<FatProjectUser> = QueryData(
-        tables = tablesInvolvedInFatProjectsUsersQuery + listOf(TableInsignia.TASK_USERS).filter { shouldTrackTaskUserChanges },
+        tables = tablesInvolvedInFatProjectsUsersQuery + listOf(TableName.TASK_USERS).filter { shouldTrackTaskUserChanges },
         trackLocalProjectDeletion = false,
         query = {
             findAllActiveFatProjectsUsersIn(projectId)
@@ -83,7 +83,7 @@ class ProjectUserDaoImpl(
      */
     override fun buildQueryDatumToFindProjectUser(userId: Long, projectId: UUID): QueryDatum<ProjectUser> {
         return QueryDatum(
-            tables = listOf(tableInsignia),
+            tables = listOf(tableName),
             trackLocalProjectDeletion = false,
             query = {
                 findFor(userId, projectId)

@@ -5,7 +5,7 @@ import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.ProjectToBeRemovedFromDeviceDao
 import net.cydalio.db.tables.ProjectsToBeRemovedFromDeviceTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.ProjectToBeRemovedFromDevice
 
 /**
@@ -16,8 +16,8 @@ class ProjectsToBeRemovedFromDeviceDaoImpl(
     private val projectsToBeRemovedFromDeviceTable: ProjectsToBeRemovedFromDeviceTable,
 ): ProjectToBeRemovedFromDeviceDao, Dao<ProjectToBeRemovedFromDevice, UUID> by projectsToBeRemovedFromDeviceTable {
 
-    override val tableInsignia: TableInsignia
-        get() = projectsToBeRemovedFromDeviceTable.tableInsignia
+    override val tableName: TableName
+        get() = projectsToBeRemovedFromDeviceTable.tableName
 
     override fun delete(models: List<ProjectToBeRemovedFromDevice>) {
         projectsToBeRemovedFromDeviceTable.delete(models)

@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.remoteTables.RemoteAttachmentsTable
 import net.cydalio.models.remoteModels.RemoteAttachment
 
@@ -16,8 +16,8 @@ class RemoteAttachmentDaoImpl(
     private val remoteAttachmentsTable: RemoteAttachmentsTable,
 ): RemoteModelDao<RemoteAttachment, UUID>, Dao<RemoteAttachment, UUID> by remoteAttachmentsTable {
 
-    override val tableInsignia: TableInsignia
-        get() = remoteAttachmentsTable.tableInsignia
+    override val tableName: TableName
+        get() = remoteAttachmentsTable.tableName
 
     override fun delete(models: List<RemoteAttachment>) {
         remoteAttachmentsTable.delete(models)

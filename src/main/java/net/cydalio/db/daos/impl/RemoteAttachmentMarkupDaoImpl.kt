@@ -3,7 +3,7 @@ package net.cydalio.db.daos.impl
 import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.remoteTables.RemoteAttachmentMarkupsTable
 import net.cydalio.models.remoteModels.RemoteAttachmentMarkup
 
@@ -39,8 +39,8 @@ class RemoteAttachmentMarkupDaoImpl(
         return remoteAttachmentMarkupsTable.findById(id)
     }
 
-    override fun getTableInsignia(): TableInsignia {
-        return remoteAttachmentMarkupsTable.getTableInsignia()
+    override fun getTableName(): TableName {
+        return remoteAttachmentMarkupsTable.getTableName()
     }
 
     override fun insert(models: List<RemoteAttachmentMarkup>) {

@@ -3,7 +3,7 @@ package net.cydalio.db.daos.impl
 import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.PlanExportRelatedRemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.remoteTables.RemoteAttachmentMultiHyperlinksTable
 import net.cydalio.models.remoteModels.RemoteAttachmentMultiHyperlink
 
@@ -46,8 +46,8 @@ class RemoteAttachmentMultiHyperlinkDaoImpl(
         return remoteAttachmentMultiHyperlinksTable.findById(id)
     }
 
-    override fun getTableInsignia(): TableInsignia {
-        return remoteAttachmentMultiHyperlinksTable.getTableInsignia()
+    override fun getTableName(): TableName {
+        return remoteAttachmentMultiHyperlinksTable.getTableName()
     }
 
     override fun insert(models: List<RemoteAttachmentMultiHyperlink>) {

@@ -3,7 +3,7 @@ package net.cydalio.db.daos.impl
 import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.remoteTables.RemoteAttachmentMultiHyperlinkMarkupsTable
 import net.cydalio.models.remoteModels.RemoteAttachmentMultiHyperlinkMarkup
 
@@ -42,8 +42,8 @@ class RemoteAttachmentMultiHyperlinkMarkupDaoImpl(
         return remoteAttachmentMultiHyperlinkMarkupsTable.findById(id)
     }
 
-    override val tableInsignia: TableInsignia get() {
-        return remoteAttachmentMultiHyperlinkMarkupsTable.tableInsignia
+    override val tableName: TableName get() {
+        return remoteAttachmentMultiHyperlinkMarkupsTable.tableName
     }
 
     override fun insert(models: List<RemoteAttachmentMultiHyperlinkMarkup>) {

@@ -3,7 +3,7 @@ package net.cydalio.db.daos.impl
 import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.PlanExportRelatedRemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.remoteTables.RemoteAutomaticHyperlinksTable
 import net.cydalio.models.remoteModels.RemoteAutomaticHyperlink
 
@@ -45,8 +45,8 @@ class RemoteAutomaticHyperlinkDaoImpl(
         return remoteAutomaticHyperlinksTable.findById(id)
     }
 
-    override val tableInsignia: TableInsignia
-        get() = remoteAutomaticHyperlinksTable.tableInsignia
+    override val tableName: TableName
+        get() = remoteAutomaticHyperlinksTable.tableName
 
     override fun insert(models: List<RemoteAutomaticHyperlink>) {
         remoteAutomaticHyperlinksTable.insert(models)

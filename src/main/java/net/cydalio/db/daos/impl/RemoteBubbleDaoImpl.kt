@@ -3,7 +3,7 @@ package net.cydalio.db.daos.impl
 import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.TaskExportRelatedRemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.remoteTables.RemoteBubblesTable
 import net.cydalio.models.remoteModels.RemoteBubble
 
@@ -37,7 +37,7 @@ constructor(private val remoteBubblesTable: RemoteBubblesTable) : TaskExportRela
 
     override fun deleteAll()  {remoteBubblesTable.deleteAll()}
 
-    override val tableInsignia: TableInsignia get() = remoteBubblesTable.tableInsignia
+    override val tableName: TableName get() = remoteBubblesTable.tableName
 
     // The declared return type is RemoteBubble, so callers get a non-null type. What happens when
     // no row matches the id depends on the table.

@@ -3,7 +3,7 @@ package net.cydalio.db.daos.impl
 import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.TaskExportRelatedRemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.remoteTables.RemoteBubbleMarkupsTable
 import net.cydalio.models.remoteModels.RemoteBubbleMarkup
 
@@ -35,7 +35,7 @@ constructor(private val remoteBubbleMarkupsTable: RemoteBubbleMarkupsTable) : Ta
 
     override fun deleteAll() {remoteBubbleMarkupsTable.deleteAll()}
 
-    override val tableInsignia: TableInsignia get() = remoteBubbleMarkupsTable.tableInsignia
+    override val tableName: TableName get() = remoteBubbleMarkupsTable.tableName
 
     // The return type is inferred from the table's findById. A change there changes this
     // override's signature.

@@ -4,7 +4,7 @@ import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteEntityTagDao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.remoteTables.RemoteEntityTagsTable
 import net.cydalio.models.remoteModels.RemoteEntityTag
 
@@ -35,7 +35,7 @@ constructor(private val remoteEntityTagsTable: RemoteEntityTagsTable) : RemoteMo
     // table, so renaming one side needs the other to follow.
     override fun findAllRemoteCallsForTagWithId(entityTagId: UUID) = remoteEntityTagsTable.findByEntityTagId(entityTagId)
 
-    override val tableInsignia: TableInsignia get() = remoteEntityTagsTable.tableInsignia
+    override val tableName: TableName get() = remoteEntityTagsTable.tableName
 
     // The return type is inferred from the table. A nullable result there would make this override
     // nullable too.

@@ -3,7 +3,7 @@ package net.cydalio.db.daos.impl
 import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteEntityTaggingDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.remoteTables.RemoteEntityTaggingsTable
 import net.cydalio.models.remoteModels.RemoteEntityTagging
 
@@ -36,7 +36,7 @@ constructor(private val remoteEntityTaggingsTable: RemoteEntityTaggingsTable) : 
     // This is keyed by the tagging's own id, not by the tag it points to.
     override fun findAllRemoteCallsForTaggingWithId(entityTaggingId: UUID) = remoteEntityTaggingsTable.selectRemoteCallsForTaggingWithId(entityTaggingId)
 
-    override val tableInsignia: TableInsignia get() = remoteEntityTaggingsTable.tableInsignia
+    override val tableName: TableName get() = remoteEntityTaggingsTable.tableName
 
     // The return type follows the table's findById, inferred rather than declared.
     override fun findById(id: UUID) = remoteEntityTaggingsTable.findById(id)

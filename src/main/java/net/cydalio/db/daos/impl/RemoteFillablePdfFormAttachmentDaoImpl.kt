@@ -3,7 +3,7 @@ package net.cydalio.db.daos.impl
 import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.FormExportRelatedRemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.remoteTables.RemoteFillablePdfFormAttachmentsTable
 import net.cydalio.models.remoteModels.RemoteFillablePdfFormAttachment
 
@@ -40,8 +40,8 @@ class RemoteFillablePdfFormAttachmentDaoImpl(
         return remoteFillablePdfFormAttachmentsTable.findById(id)
     }
 
-    override val tableInsignia: TableInsignia get() {
-        return remoteFillablePdfFormAttachmentsTable.tableInsignia
+    override val tableName: TableName get() {
+        return remoteFillablePdfFormAttachmentsTable.tableName
     }
 
     override fun insert(models: List<RemoteFillablePdfFormAttachment>) {

@@ -3,7 +3,7 @@ package net.cydalio.db.daos.impl
 import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.remoteTables.RemoteFloorplansTable
 import net.cydalio.models.remoteModels.RemoteFloorplan
 
@@ -34,8 +34,8 @@ class RemoteFloorplanDaoImpl(
         return remoteFloorplansTable.findById(id)
     }
 
-    override fun getTableInsignia(): TableInsignia {
-        return remoteFloorplansTable.getTableInsignia()
+    override fun getTableName(): TableName {
+        return remoteFloorplansTable.getTableName()
     }
 
     override fun insert(models: List<RemoteFloorplan>) {

@@ -3,7 +3,7 @@ package net.cydalio.db.daos.impl
 import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.remoteTables.RemoteFoldersTable
 import net.cydalio.models.remoteModels.RemoteFolder
 
@@ -32,8 +32,8 @@ class RemoteFolderDaoImpl(private val remoteFoldersTable: RemoteFoldersTable): R
         return remoteFoldersTable.findById(id)
     }
 
-    override fun getTableInsignia(): TableInsignia {
-        return remoteFoldersTable.getTableInsignia()
+    override fun getTableName(): TableName {
+        return remoteFoldersTable.getTableName()
     }
 
     override fun insert(models: List<RemoteFolder>) {

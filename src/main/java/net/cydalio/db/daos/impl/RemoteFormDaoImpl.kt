@@ -3,7 +3,7 @@ package net.cydalio.db.daos.impl
 import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.FormExportRelatedRemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.remoteTables.RemoteFormsTable
 import net.cydalio.models.remoteModels.RemoteForm
 
@@ -34,8 +34,8 @@ class RemoteFormDaoImpl(
         return remoteFormsTable.findById(id)
     }
 
-    override fun getTableInsignia(): TableInsignia {
-        return remoteFormsTable.getTableInsignia()
+    override fun getTableName(): TableName {
+        return remoteFormsTable.getTableName()
     }
 
     override fun insert(models: List<RemoteForm>) {

@@ -3,7 +3,7 @@ package net.cydalio.db.daos.impl
 import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.FormExportRelatedRemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.remoteTables.RemoteFormDataTypeValuesTable
 import net.cydalio.models.remoteModels.RemoteFormDataTypeValue
 
@@ -35,8 +35,8 @@ class RemoteFormDataTypeValueDaoImpl(
         return remoteFormDataTypeValuesTable.findById(id)
     }
 
-    override fun getTableInsignia(): TableInsignia {
-        return remoteFormDataTypeValuesTable.getTableInsignia()
+    override fun getTableName(): TableName {
+        return remoteFormDataTypeValuesTable.getTableName()
     }
 
     override fun insert(models: List<RemoteFormDataTypeValue>) {

@@ -3,7 +3,7 @@ package net.cydalio.db.daos.impl
 import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.FormExportRelatedRemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.remoteTables.RemoteFormSectionsTable
 import net.cydalio.models.remoteModels.RemoteFormSection
 
@@ -17,7 +17,7 @@ class RemoteFormSectionDaoImpl(private val remoteFormSectionsTable: RemoteFormSe
      * A getter rather than a stored value, so each read returns what the table reports at that
      * moment, not a copy taken at construction.
      */
-    override val tableInsignia: TableInsignia get() = remoteFormSectionsTable.tableInsignia
+    override val tableName: TableName get() = remoteFormSectionsTable.tableName
 
     override fun arePersistedCallsAvailableForProject(projectId: UUID) = remoteFormSectionsTable.arePersistedCallsAvailableForProject(projectId)
 

@@ -3,7 +3,7 @@ package net.cydalio.db.daos.impl
 import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.FormExportRelatedRemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.remoteTables.RemoteFormSectionRecordsTable
 import net.cydalio.models.remoteModels.RemoteFormSectionRecord
 
@@ -17,7 +17,7 @@ class RemoteFormSectionRecordDaoImpl(private val remoteFormSectionRecordsTable: 
      * Read through on every access instead of being captured once, so it always matches the
      * table's current value.
      */
-    override val tableInsignia: TableInsignia get() = remoteFormSectionRecordsTable.tableInsignia
+    override val tableName: TableName get() = remoteFormSectionRecordsTable.tableName
 
     override fun arePersistedCallsAvailableForProject(projectId: UUID) = remoteFormSectionRecordsTable.arePersistedCallsAvailableForProject(projectId)
 

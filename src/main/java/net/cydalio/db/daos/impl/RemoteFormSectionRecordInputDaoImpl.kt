@@ -3,7 +3,7 @@ package net.cydalio.db.daos.impl
 import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.FormExportRelatedRemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.remoteTables.RemoteFormSectionRecordInputsTable
 import net.cydalio.models.remoteModels.RemoteFormSectionRecordInput
 
@@ -20,7 +20,7 @@ class RemoteFormSectionRecordInputDaoImpl(private val remoteFormSectionRecordInp
      * Computed on each access, so it reflects the table's value at that time rather than one fixed
      * when this object was built.
      */
-    override val tableInsignia: TableInsignia get() = remoteFormSectionRecordInputsTable.tableInsignia
+    override val tableName: TableName get() = remoteFormSectionRecordInputsTable.tableName
 
     /**
      * Project-scoped, unlike findTopPersistedApiCall, which takes no project and asks the table

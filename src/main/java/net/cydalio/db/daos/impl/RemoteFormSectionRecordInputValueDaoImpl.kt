@@ -3,7 +3,7 @@ package net.cydalio.db.daos.impl
 import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.FormExportRelatedRemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.remoteTables.RemoteFormSectionRecordInputValuesTable
 import net.cydalio.models.remoteModels.RemoteFormSectionRecordInputValue
 
@@ -20,7 +20,7 @@ class RemoteFormSectionRecordInputValueDaoImpl(private val remoteFormSectionReco
      * Defined as a getter so every read goes to the table, rather than holding a value taken at
      * construction.
      */
-    override val tableInsignia: TableInsignia get() = remoteFormSectionRecordInputValuesTable.tableInsignia
+    override val tableName: TableName get() = remoteFormSectionRecordInputValuesTable.tableName
 
     override fun arePersistedCallsAvailableForProject(projectId: UUID)
             = remoteFormSectionRecordInputValuesTable.arePersistedCallsAvailableForProject(projectId)

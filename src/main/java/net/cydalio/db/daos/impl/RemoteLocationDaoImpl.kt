@@ -3,7 +3,7 @@ package net.cydalio.db.daos.impl
 import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.remoteTables.RemoteLocationsTable
 import net.cydalio.models.remoteModels.RemoteLocation
 
@@ -85,10 +85,10 @@ class RemoteLocationDaoImpl(private val remoteLocationsTable: RemoteLocationsTab
     }
 
     /**
-     * The insignia comes from the table instance, so this DAO always reports the same identity as
+     * The name comes from the table instance, so this DAO always reports the same identity as
      * the table it wraps.
      */
-    override fun getTableInsignia(): TableInsignia {
-        return remoteLocationsTable.tableInsignia
+    override fun getTableName(): TableName {
+        return remoteLocationsTable.tableName
     }
 }

@@ -3,7 +3,7 @@ package net.cydalio.db.daos.impl
 import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.PlanExportRelatedRemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.remoteTables.RemoteMarkupsTable
 import net.cydalio.models.remoteModels.RemoteMarkup
 
@@ -92,10 +92,10 @@ class RemoteMarkupsDaoImpl(private val remoteMarkupsTable: RemoteMarkupsTable) :
 
     /**
      * Unlike the other DAOs shown, this returns a fixed enum constant instead of reading the
-     * wrapped table's insignia. The reported identity therefore does not change if a different
+     * wrapped table's name. The reported identity therefore does not change if a different
      * table instance is injected.
      */
-    override fun getTableInsignia(): TableInsignia {
-        return TableInsignia.REMOTE_MARKUPS
+    override fun getTableName(): TableName {
+        return TableName.REMOTE_MARKUPS
     }
 }

@@ -4,7 +4,7 @@ import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.PlanExportRelatedRemoteModelDao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.remoteTables.RemoteMultiHyperlinksTable
 import net.cydalio.models.remoteModels.RemoteMultiHyperlink
 
@@ -19,8 +19,8 @@ class RemoteMultiHyperlinkDaoImpl(private val remoteMultiHyperlinksTable: Remote
      * Read from the wrapped table, so the reported identity follows whichever table instance was
      * injected.
      */
-    override fun getTableInsignia(): TableInsignia {
-        return remoteMultiHyperlinksTable.tableInsignia
+    override fun getTableName(): TableName {
+        return remoteMultiHyperlinksTable.tableName
     }
 
     override fun insert(model: RemoteMultiHyperlink) {

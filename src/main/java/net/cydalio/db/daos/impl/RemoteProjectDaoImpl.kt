@@ -3,7 +3,7 @@ package net.cydalio.db.daos.impl
 import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.remoteTables.RemoteProjectsTable
 import net.cydalio.models.remoteModels.RemoteProject
 
@@ -84,10 +84,10 @@ class RemoteProjectDaoImpl(private val remoteProjectsTable: RemoteProjectsTable)
     }
 
     /**
-     * The insignia is taken from the wrapped table, keeping the DAO and the table reporting the
+     * The name is taken from the wrapped table, keeping the DAO and the table reporting the
      * same identity.
      */
-    override fun getTableInsignia(): TableInsignia {
-        return remoteProjectsTable.tableInsignia
+    override fun getTableName(): TableName {
+        return remoteProjectsTable.tableName
     }
 }

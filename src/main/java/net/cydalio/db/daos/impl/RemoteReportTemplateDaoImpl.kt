@@ -3,7 +3,7 @@ package net.cydalio.db.daos.impl
 import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.remoteTables.RemoteReportTemplatesTable
 import net.cydalio.models.remoteModels.RemoteReportTemplate
 
@@ -90,7 +90,7 @@ class RemoteReportTemplateDaoImpl(private val remoteReportTemplatesTable: Remote
     /**
      * Read from the table instance, so the reported identity matches the injected table.
      */
-    override fun getTableInsignia(): TableInsignia {
-        return remoteReportTemplatesTable.tableInsignia
+    override fun getTableName(): TableName {
+        return remoteReportTemplatesTable.tableName
     }
 }

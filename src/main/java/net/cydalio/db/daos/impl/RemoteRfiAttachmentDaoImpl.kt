@@ -2,7 +2,7 @@ package net.cydalio.db.daos.impl
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.remoteTables.RemoteRfiAttachmentsTable
 import net.cydalio.models.remoteModels.RemoteRfiAttachment
 import java.util.UUID
@@ -15,10 +15,10 @@ class RemoteRfiAttachmentDaoImpl(private val remoteRfiAttachmentsTable: RemoteRf
   : RemoteModelDao<RemoteRfiAttachment, UUID>, Dao<RemoteRfiAttachment, UUID> by remoteRfiAttachmentsTable {
 
   /**
-   * Read through the getter on each access, so this always reports whatever insignia the table
+   * Read through the getter on each access, so this always reports whatever name the table
    * currently returns.
    */
-  override val tableInsignia: TableInsignia get() = remoteRfiAttachmentsTable.tableInsignia
+  override val tableName: TableName get() = remoteRfiAttachmentsTable.tableName
 
   /**
    * Overrides stated explicitly because RemoteModelDao and Dao both declare these members; listing

@@ -2,7 +2,7 @@ package net.cydalio.db.daos.impl
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.remoteTables.RemoteRfiAttachmentMarkupsTable
 import net.cydalio.models.remoteModels.RemoteRfiAttachmentMarkup
 import java.util.UUID
@@ -17,9 +17,9 @@ class RemoteRfiAttachmentMarkupDaoImpl(private val remoteRfiAttachmentMarkupsTab
     Dao<RemoteRfiAttachmentMarkup, UUID> by remoteRfiAttachmentMarkupsTable {
 
   /**
-   * A getter rather than a stored value, so the insignia is read from the table on every access.
+   * A getter rather than a stored value, so the name is read from the table on every access.
    */
-  override val tableInsignia: TableInsignia get() = remoteRfiAttachmentMarkupsTable.tableInsignia
+  override val tableName: TableName get() = remoteRfiAttachmentMarkupsTable.tableName
 
   /**
    * Explicit overrides route each member shared by RemoteModelDao and Dao to the table, so neither

@@ -2,7 +2,7 @@ package net.cydalio.db.daos.impl
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.remoteTables.RemoteRfisTable
 import net.cydalio.models.remoteModels.RemoteRfi
 import java.util.UUID
@@ -15,9 +15,9 @@ class RemoteRfiDaoImpl(private val remoteRfisTable: RemoteRfisTable)
   : RemoteModelDao<RemoteRfi, UUID>, Dao<RemoteRfi, UUID> by remoteRfisTable {
 
   /**
-   * Getter reads the table's insignia on every access instead of caching it.
+   * Getter reads the table's name on every access instead of caching it.
    */
-  override val tableInsignia: TableInsignia get() = remoteRfisTable.tableInsignia
+  override val tableName: TableName get() = remoteRfisTable.tableName
 
   /**
    * Explicit overrides route members declared by both RemoteModelDao and Dao to the table.

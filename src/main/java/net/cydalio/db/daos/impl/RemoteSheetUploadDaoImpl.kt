@@ -2,7 +2,7 @@ package net.cydalio.db.daos.impl
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.remoteTables.RemoteSheetUploadsTable
 import net.cydalio.models.remoteModels.RemoteSheetUpload
 import java.util.UUID
@@ -15,9 +15,9 @@ class RemoteSheetUploadDaoImpl(private val remoteSheetUploadsTable: RemoteSheetU
   : RemoteModelDao<RemoteSheetUpload, UUID>, Dao<RemoteSheetUpload, UUID> by remoteSheetUploadsTable {
 
   /**
-   * Getter reads the table's insignia on every access rather than storing it.
+   * Getter reads the table's name on every access rather than storing it.
    */
-  override val tableInsignia: TableInsignia get() = remoteSheetUploadsTable.tableInsignia
+  override val tableName: TableName get() = remoteSheetUploadsTable.tableName
 
   /**
    * Explicit overrides route each member shared by RemoteModelDao and Dao to the table.

@@ -2,7 +2,7 @@ package net.cydalio.db.daos.impl
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.remoteTables.RemoteSheetsTable
 import net.cydalio.models.remoteModels.RemoteSheet
 import java.util.UUID
@@ -16,9 +16,9 @@ class RemoteSheetsDaoImpl(private val remoteSheetsTable: RemoteSheetsTable)
 
   /**
    * Unlike the other members, this returns the fixed REMOTE_SHEETS constant instead of asking the
-   * table, so it does not follow the table's own insignia.
+   * table, so it does not follow the table's own name.
    */
-  override val tableInsignia: TableInsignia get() = TableInsignia.REMOTE_SHEETS
+  override val tableName: TableName get() = TableName.REMOTE_SHEETS
 
   /**
    * Explicit overrides route members declared by both RemoteModelDao and Dao to the table.

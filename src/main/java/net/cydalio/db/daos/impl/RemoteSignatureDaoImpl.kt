@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.remoteTables.RemoteSignaturesTable
 import net.cydalio.models.remoteModels.RemoteSignature
 
@@ -17,7 +17,7 @@ class RemoteSignatureDaoImpl(private val remoteSignaturesTable: RemoteSignatures
     RemoteModelDao<RemoteSignature, UUID>, Dao<RemoteSignature, UUID> {
 
     override fun findById(id: UUID): RemoteSignature? = remoteSignaturesTable.findById(id)
-    override val tableInsignia: TableInsignia get() = remoteSignaturesTable.tableInsignia
+    override val tableName: TableName get() = remoteSignaturesTable.tableName
 
     override fun delete(models: List<RemoteSignature>) {
         remoteSignaturesTable.delete(models)

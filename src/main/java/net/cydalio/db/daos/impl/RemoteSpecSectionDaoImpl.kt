@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.remoteTables.RemoteSpecSectionTable
 import net.cydalio.models.remoteModels.RemoteSpecSection
 
@@ -16,7 +16,7 @@ class RemoteSpecSectionDaoImpl(private val remoteSpecSectionsTable: RemoteSpecSe
     RemoteModelDao<RemoteSpecSection, UUID>, Dao<RemoteSpecSection, UUID> {
 
     override fun findById(id: UUID): RemoteSpecSection? = remoteSpecSectionsTable.findById(id)
-    override val tableInsignia: TableInsignia get() = remoteSpecSectionsTable.tableInsignia
+    override val tableName: TableName get() = remoteSpecSectionsTable.tableName
 
     override fun delete(models: List<RemoteSpecSection>) {
         remoteSpecSectionsTable.delete(models)

@@ -17,7 +17,7 @@ internal class RemoteTableMonitorDaoImpl(
 
     override fun getFalkonDao() = table.dao
 
-    override fun getTableInsignia() = table.insignia
+    override fun getTableName() = table.tableName
 
     /**
      * Removes every monitor row whose project id matches, and does nothing if there are none.

@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteTableMonitorDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.remoteTables.RemoteTablesMonitorTable
 import net.cydalio.models.remoteModels.RemoteTableMonitor
 
@@ -17,7 +17,7 @@ class RemoteTablesMonitorDaoImpl(private val remoteTablesMonitorTable: RemoteTab
 
     override fun findById(id: UUID): RemoteTableMonitor? = remoteTablesMonitorTable.findById(id)
 
-    override fun getTableInsignia(): TableInsignia = remoteTablesMonitorTable.getTableInsignia()
+    override fun getTableName(): TableName = remoteTablesMonitorTable.getTableName()
 
     override fun delete(models: List<RemoteTableMonitor>) {
         remoteTablesMonitorTable.delete(models)

@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.TaskExportRelatedRemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.remoteTables.RemoteTaskAttributesTable
 import net.cydalio.models.remoteModels.RemoteTaskAttribute
 
@@ -16,7 +16,7 @@ class RemoteTaskAttributeDaoImpl(private val remoteTaskAttributesTable: RemoteTa
     TaskExportRelatedRemoteModelDao<RemoteTaskAttribute>, Dao<RemoteTaskAttribute, UUID> {
 
     override fun findById(id: UUID): RemoteTaskAttribute? = remoteTaskAttributesTable.findById(id)
-    override val tableInsignia: TableInsignia get() = remoteTaskAttributesTable.tableInsignia
+    override val tableName: TableName get() = remoteTaskAttributesTable.tableName
 
     override fun delete(models: List<RemoteTaskAttribute>) {
         remoteTaskAttributesTable.delete(models)

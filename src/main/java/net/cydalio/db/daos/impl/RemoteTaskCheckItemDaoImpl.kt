@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.TaskExportRelatedRemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.remoteTables.RemoteTaskCheckItemsTable
 import net.cydalio.models.remoteModels.RemoteTaskCheckItem
 
@@ -16,7 +16,7 @@ class RemoteTaskCheckItemDaoImpl(private val remoteTaskCheckItemsTable: RemoteTa
     TaskExportRelatedRemoteModelDao<RemoteTaskCheckItem>, Dao<RemoteTaskCheckItem, UUID> {
 
     override fun findById(id: UUID): RemoteTaskCheckItem? = remoteTaskCheckItemsTable.findById(id)
-    override val tableInsignia: TableInsignia get() = remoteTaskCheckItemsTable.tableInsignia
+    override val tableName: TableName get() = remoteTaskCheckItemsTable.tableName
 
     override fun delete(models: List<RemoteTaskCheckItem>) {
         remoteTaskCheckItemsTable.delete(models)

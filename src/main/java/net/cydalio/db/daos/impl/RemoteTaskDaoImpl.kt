@@ -3,7 +3,7 @@ package net.cydalio.db.daos.impl
 import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.TaskExportRelatedRemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.remoteTables.RemoteTasksTable
 import net.cydalio.models.remoteModels.RemoteTask
 
@@ -31,8 +31,8 @@ class RemoteTaskDaoImpl(private val remoteTasksTable: RemoteTasksTable) : TaskEx
      * Exposed so callers can tell which table this DAO reads and writes. It is read from the table
      * on each access, never stored here.
      */
-    override val tableInsignia: TableInsignia
-        get() = remoteTasksTable.tableInsignia
+    override val tableName: TableName
+        get() = remoteTasksTable.tableName
 
     override fun insert(models: List<RemoteTask>) = remoteTasksTable.insert(models)
 

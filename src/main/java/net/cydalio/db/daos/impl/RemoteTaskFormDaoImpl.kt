@@ -3,7 +3,7 @@ package net.cydalio.db.daos.impl
 import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.TaskExportRelatedRemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.remoteTables.RemoteTaskFormsTable
 import net.cydalio.models.remoteModels.RemoteTaskForm
 
@@ -30,8 +30,8 @@ class RemoteTaskFormDaoImpl(private val remoteTaskFormsTable: RemoteTaskFormsTab
 
     override fun findById(id: UUID): RemoteTaskForm? = remoteTaskFormsTable.findById(id)
 
-    override val tableInsignia: TableInsignia
-        get() = remoteTaskFormsTable.tableInsignia
+    override val tableName: TableName
+        get() = remoteTaskFormsTable.tableName
 
     override fun insert(models: List<RemoteTaskForm>) = remoteTaskFormsTable.insert(models)
 

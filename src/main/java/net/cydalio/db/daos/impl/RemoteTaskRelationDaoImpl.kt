@@ -3,7 +3,7 @@ package net.cydalio.db.daos.impl
 import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.TaskExportRelatedRemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.remoteTables.RemoteTaskRelationsTable
 import net.cydalio.models.remoteModels.RemoteTaskRelation
 
@@ -27,8 +27,8 @@ class RemoteTaskRelationDaoImpl(private val remoteTaskRelationsTable: RemoteTask
 
     override fun findById(id: UUID): RemoteTaskRelation? = remoteTaskRelationsTable.findById(id)
 
-    override val tableInsignia: TableInsignia
-        get() = remoteTaskRelationsTable.tableInsignia
+    override val tableName: TableName
+        get() = remoteTaskRelationsTable.tableName
 
     override fun insert(models: List<RemoteTaskRelation>) = remoteTaskRelationsTable.insert(models)
 

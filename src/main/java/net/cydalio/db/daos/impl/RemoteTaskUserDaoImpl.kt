@@ -3,7 +3,7 @@ package net.cydalio.db.daos.impl
 import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteTaskUserDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.remoteTables.RemoteTaskUsersTable
 import net.cydalio.models.remoteModels.RemoteTaskUser
 
@@ -30,8 +30,8 @@ class RemoteTaskUserDaoImpl(private val remoteTaskUsersTable: RemoteTaskUsersTab
 
     override fun findById(id: UUID): RemoteTaskUser? = remoteTaskUsersTable.findById(id)
 
-    override val tableInsignia: TableInsignia
-        get() = remoteTaskUsersTable.tableInsignia
+    override val tableName: TableName
+        get() = remoteTaskUsersTable.tableName
 
     override fun insert(models: List<RemoteTaskUser>) =
         remoteTaskUsersTable.insert(models)

@@ -3,7 +3,7 @@ package net.cydalio.db.daos.impl
 import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.remoteTables.RemoteTeamsTable
 import net.cydalio.models.remoteModels.RemoteTeam
 
@@ -24,8 +24,8 @@ class RemoteTeamDaoImpl(private val remoteTeamsTable: RemoteTeamsTable) : Remote
 
     override fun findById(id: UUID): RemoteTeam? = remoteTeamsTable.findById(id)
 
-    override val tableInsignia: TableInsignia
-        get() = remoteTeamsTable.tableInsignia
+    override val tableName: TableName
+        get() = remoteTeamsTable.tableName
 
     override fun insert(models: List<RemoteTeam>) = remoteTeamsTable.insert(models)
 

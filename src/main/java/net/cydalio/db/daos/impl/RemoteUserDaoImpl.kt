@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.remoteTables.RemoteUsersTable
 import net.cydalio.models.remoteModels.RemoteUser
 
@@ -42,8 +42,8 @@ class RemoteUserDaoImpl(private val remoteUsersTable: RemoteUsersTable): RemoteM
         return remoteUsersTable.findById(id)
     }
 
-    override fun getTableInsignia(): TableInsignia {
-        return remoteUsersTable.getTableInsignia()
+    override fun getTableName(): TableName {
+        return remoteUsersTable.getTableName()
     }
 
     override fun insert(model: RemoteUser) {

@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.remoteTables.RemoteUserNotificationsTable
 import net.cydalio.models.remoteModels.RemoteUserNotification
 
@@ -41,8 +41,8 @@ class RemoteUserNotificationDaoImpl(private val remoteUserNotificationsTable: Re
         return remoteUserNotificationsTable.findById(id)
     }
 
-    override fun getTableInsignia(): TableInsignia {
-        return remoteUserNotificationsTable.getTableInsignia()
+    override fun getTableName(): TableName {
+        return remoteUserNotificationsTable.getTableName()
     }
 
     override fun insert(model: RemoteUserNotification) {

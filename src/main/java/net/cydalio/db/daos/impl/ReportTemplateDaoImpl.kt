@@ -7,7 +7,7 @@ import net.cydalio.db.daos.ReportTemplateDao
 import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.daos.lib.QueryDatum
 import net.cydalio.db.tables.ReportTemplatesTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.ReportTemplate
 
 /**
@@ -16,13 +16,13 @@ import net.cydalio.models.ReportTemplate
  */
 class ReportTemplateDaoImpl(private val reportTemplatesTable: ReportTemplatesTable): ReportTemplateDao, Dao<ReportTemplate, UUID> {
     /**
-     * Watches only this DAO's own table insignia and declares no variadic tables. A query that
-     * began reading other tables would also need those insignias listed, or changes there would
+     * Watches only this DAO's own table name and declares no variadic tables. A query that
+     * began reading other tables would also need those names listed, or changes there would
      * not be observed.
      */
     override fun buildQueryDataForActiveReportTemplatesIn(projectId: UUID): QueryData<ReportTemplate> {
         return QueryData(
-                watchedTableInsignias = listOf(getTableInsignia()),
+                watchedTableNames = listOf(getTableName()),
                 hasVariadicWatchedTables = false,
                 clause = { reportTemplatesTable.selectActiveReportTemplatesIn(projectId) }
         )
@@ -34,7 +34,7 @@ class ReportTemplateDaoImpl(private val reportTemplatesTable: ReportTemplatesTab
      */
     override fun buildQueryDataForRecipientsIn(projectId: UUID, reportTemplateId: UUID): QueryDatum<String> {
         return QueryDatum(
-                watchedTableInsignias = listOf(getTableInsignia()),
+                watchedTableNames = listOf(getTableName()),
                 hasVariadicWatchedTables = false,
                 clause = { reportTemplatesTable.selectRecipientsIn(projectId, reportTemplateId) }
         )
@@ -71,8 +71,8 @@ class ReportTemplateDaoImpl(private val reportTemplatesTable: ReportTemplatesTab
         return reportTemplatesTable.findById(id)
     }
 
-    override fun getTableInsignia(): TableInsignia {
-        return reportTemplatesTable.getTableInsignia()
+    override fun getTableName(): TableName {
+        return reportTemplatesTable.getTableName()
     }
 
     override fun insert(model: ReportTemplate) {

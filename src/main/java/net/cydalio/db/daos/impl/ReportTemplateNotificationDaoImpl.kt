@@ -6,7 +6,7 @@ import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.ReportTemplateNotificationDao
 import net.cydalio.db.daos.lib.QueryDatum
 import net.cydalio.db.tables.ReportTemplateNotificationsTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.ReportTemplateNotification
 
 /**
@@ -23,7 +23,7 @@ class ReportTemplateNotificationDaoImpl(private val reportTemplateNotificationsT
      */
     override fun buildQueryDatumForNotificationsCountByActiveReportTemplatesIn(projectId: UUID): QueryDatum<Map<UUID, Long>> {
         return QueryDatum(
-                watchedTableInsignias = listOf(reportTemplateNotificationsTable.getTableInsignia()),
+                watchedTableNames = listOf(reportTemplateNotificationsTable.getTableName()),
                 hasVariadicWatchedTables = false,
                 clause = {
                     return@QueryDatum reportTemplateNotificationsTable.selectNotificationsCountByActiveReportTemplatesIn(projectId)
@@ -72,8 +72,8 @@ class ReportTemplateNotificationDaoImpl(private val reportTemplateNotificationsT
         return reportTemplateNotificationsTable.findById(id)
     }
 
-    override fun getTableInsignia(): TableInsignia {
-        return reportTemplateNotificationsTable.getTableInsignia()
+    override fun getTableName(): TableName {
+        return reportTemplateNotificationsTable.getTableName()
     }
 
     override fun insert(model: ReportTemplateNotification) {

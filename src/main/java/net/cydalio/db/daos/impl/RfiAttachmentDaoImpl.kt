@@ -14,7 +14,7 @@ import net.cydalio.models.lib.PhotoLink
 
 /**
  * Implements the DAO interface by delegating the generic Dao members to the attachments table, so
- * tableInsignia here resolves to that table's insignia.
+ * tableName here resolves to that table's name.
  */
 internal class RfiAttachmentDaoImpl(
     private val rfiAttachmentsTable: RfiAttachmentsTable,
@@ -33,13 +33,13 @@ internal class RfiAttachmentDaoImpl(
      * watched.
      */
     override fun buildQueryDataForActiveMediaRfiAttachmentsIn(rfiId: UUID, attachmentId: UUID): QueryData<RfiAttachment> {
-        return QueryData(tableNames = listOf(tableInsignia),
+        return QueryData(tableNames = listOf(tableName),
                 isRefreshableByPlanChanged = false,
                 isRefreshableByAnyChanged = true) { rfiAttachmentsTable.selectActiveMediaRfiAttachmentsIn(rfiId, attachmentId) }
     }
 
     override fun buildQueryDataForActiveRfiAttachmentsIn(rfiId: UUID): QueryData<RfiAttachment> {
-        return QueryData(tableNames = listOf(tableInsignia),
+        return QueryData(tableNames = listOf(tableName),
                 isRefreshableByPlanChanged = false,
                 isRefreshableByAnyChanged = true) { rfiAttachmentsTable.selectActiveRfiAttachmentsIn(rfiId) }
     }
@@ -47,7 +47,7 @@ internal class RfiAttachmentDaoImpl(
     override fun buildQueryDatumToFindPhotoLinkToRfiForAttachment(attachmentId: UUID): QueryData<PhotoLink.RfiLink> {
         // Watches both tables because the photo link is built from attachment and RFI rows; a
         // change to either must refresh it.
-        return QueryData(tableNames = listOf(tableInsignia, rfisTable.tableInsignia),
+        return QueryData(tableNames = listOf(tableName, rfisTable.tableName),
                 isRefreshableByPlanChanged = false,
                 isRefreshableByAnyChanged = true) { rfiAttachmentsTable.selectComponentsForPhotoLinkToRfiByAttachmentId(attachmentId) }
     }
@@ -57,7 +57,7 @@ internal class RfiAttachmentDaoImpl(
      * attachment's RFI id otherwise.
      */
     override fun buildQueryDatumToFindMediaLinkToPlanForRfiAttachment(rfiAttachmentId: UUID): QueryDatum<MediaLink.ToRfi> {
-        return QueryDatum(tableNames = listOf(tableInsignia),
+        return QueryDatum(tableNames = listOf(tableName),
                 isRefreshableByPlanChanged = false) { rfiAttachmentsTable.selectActiveRfiAttachment(rfiAttachmentId)?.rfiId?.let { MediaLink.ToRfi(it) } }
     }
 }

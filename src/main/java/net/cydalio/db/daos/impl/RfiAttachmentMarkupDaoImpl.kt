@@ -6,7 +6,7 @@ import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.RfiAttachmentMarkupDao
 import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.tables.RfiAttachmentMarkupsTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.RfiAttachmentMarkup
 import net.cydalio.models.lib.MarkupEntity
 
@@ -21,13 +21,13 @@ internal class RfiAttachmentMarkupDaoImpl(
      * Exposed from the table so query data built here is keyed to the same table the delegated Dao
      * members act on.
      */
-    override val tableInsignia: TableInsignia = rfiAttachmentMarkupsTable.tableInsignia
+    override val tableName: TableName = rfiAttachmentMarkupsTable.tableName
 
     /**
      * Refreshes only when the markups table changes, and never on plan changes.
      */
     override fun buildQueryDataForActiveRfiAttachmentMarkupsFor(rfiAttachmentId: UUID): QueryData<MarkupEntity> {
-        return QueryData(sourceTables = listOf(tableInsignia),
+        return QueryData(sourceTables = listOf(tableName),
                 isUserRoleDependent = false) { rfiAttachmentMarkupsTable.selectActiveRfiAttachmentMarkupsByRfiAttachmentId(rfiAttachmentId) }
     }
 

@@ -34,10 +34,10 @@ class RfiDaoImpl(
      * Lists every table the fat RFI query reads: RFIs plus users, project users and PM groups.
      */
     val tablesInvolvedInFatRfisQuery = listOf(
-            rfisTable.tableInsignia,
-            usersTable.tableInsignia,
-            projectUserTable.tableInsignia,
-            pmGroupsTable.tableInsignia
+            rfisTable.tableName,
+            usersTable.tableName,
+            projectUserTable.tableName,
+            pmGroupsTable.tableName
     )
 
     /**
@@ -60,7 +60,7 @@ class RfiDaoImpl(
 
     override fun buildQueryDataForActiveRfisInTasks(projectId: UUID, taskId: UUID): QueryData<Rfi> {
         return QueryData(
-                listOf(rfisTable.tableInsignia),
+                listOf(rfisTable.tableName),
                 write = false,
                 allowedDuringSync = true) {
             rfisTable.selectActiveRfisinTask(
@@ -74,7 +74,7 @@ class RfiDaoImpl(
      */
     override fun buildQueryDataForIdsOfRfisWatchedByUser(projectId: UUID, userId: Long): QueryData<UUID> {
         return QueryData(
-                listOf(rfisTable.tableInsignia, rfiWatchersTable.tableInsignia),
+                listOf(rfisTable.tableName, rfiWatchersTable.tableName),
                 write = false,
                 allowedDuringSync = true) {
             // Returns only ids, not models, so no mapper step is applied.

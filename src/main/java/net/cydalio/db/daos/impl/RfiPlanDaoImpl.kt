@@ -20,7 +20,7 @@ class RfiPlanDaoImpl(
      */
     override fun buildQueryDataForActiveFatRfiPlansForFloorplanId(floorplanId: UUID): QueryData<FatRfiPlan> {
         return QueryData<FatRfiPlan>(
-                listOf(rfiPlansTable.tableInsignia),
+                listOf(rfiPlansTable.tableName),
                 isUserRoleDependent = false,
                 isUserPmGroupDependent = true) {
             rfiPlansTable.selectActiveFatRfiPlansForFloorplanId(floorplanId)
@@ -29,7 +29,7 @@ class RfiPlanDaoImpl(
 
     override fun buildQueryDataForActiveFatRfiPlansForRfiId(rfiId: UUID): QueryData<FatRfiPlan> {
         return QueryData<FatRfiPlan>(
-                listOf(rfiPlansTable.tableInsignia),
+                listOf(rfiPlansTable.tableName),
                 isUserRoleDependent = false,
                 isUserPmGroupDependent = true) {
             rfiPlansTable.selectActiveFatRfiPlansForRfiId(rfiId)
@@ -42,7 +42,7 @@ class RfiPlanDaoImpl(
      */
     fun buildQueryDatumForActiveFatRfiPlansForSheetId(sheetId: UUID): QueryDatum<FatRfiPlan?> {
         return QueryDatum<FatRfiPlan?>(
-                listOf(rfiPlansTable.tableInsignia),
+                listOf(rfiPlansTable.tableName),
                 isUserRoleDependent = false,
                 isUserPmGroupDependent = true) {
             rfiPlansTable.selectActiveFatRfiPlanForSheetId(sheetId)

@@ -19,7 +19,7 @@ class RfiRelationDaoImpl(
      */
     override fun buildQueryDataForActiveFatRfiRelationsForRfiId(rfiId: UUID): QueryData<FatRfiRelation> {
         return QueryData<FatRfiRelation>(
-                listOf(rfiRelationsTable.tableInsignia),
+                listOf(rfiRelationsTable.tableName),
                 write = false,
                 allowedDuringSync = true) {
             rfiRelationsTable.selectActiveFatRfiRelationsForRfiId(rfiId)

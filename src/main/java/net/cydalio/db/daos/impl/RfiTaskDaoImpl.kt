@@ -10,7 +10,7 @@ import net.cydalio.models.RfiTask
 
 /**
  * Every Dao member is delegated to rfiTasksTable, so the explicit overrides below only forward the
- * same calls. tableInsignia also comes from the table.
+ * same calls. tableName also comes from the table.
  */
 class RfiTaskDaoImpl(private val rfiTasksTable: RfiTasksTable) : RfiTaskDao,
   Dao<RfiTask, UUID> by rfiTasksTable {
@@ -20,7 +20,7 @@ class RfiTaskDaoImpl(private val rfiTasksTable: RfiTasksTable) : RfiTaskDao,
    */
   override fun buildQueryDataForActiveRfiTasksIn(projectId: UUID, rfiId: UUID): QueryData<RfiTask> {
     return QueryData(
-      tableInsignias = listOf(tableInsignia),
+      tableNames = listOf(tableName),
       usesSharedVolatileCache = false,
       dataProducer = { rfiTasksTable.selectActiveRfiTasksIn(projectId, rfiId) }
     )

@@ -22,7 +22,7 @@ import net.cydalio.db.daos.lib.QueryDatum
 import net.cydalio.db.tables.CachedSheetsInfoTable
 import net.cydalio.db.tables.FalkonTablesProvider
 import net.cydalio.db.tables.SheetsTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.Sheet
 import net.cydalio.models.lib.SheetTextContentInfo
 
@@ -38,15 +38,15 @@ internal class SheetDaoImpl(
     private val table: SheetsTable get() = falkonTablesProvider.sheetsTable
     private val cachedSheetsInfoTable: CachedSheetsInfoTable get() = falkonTablesProvider.cachedSheetsInfoTable
     override val falkonDao: Dao<Sheet, UUID> get() = table.dao
-    override val tableInsignia: TableInsignia get() = table.insignia
+    override val tableName: TableName get() = table.tableName
 
     /**
      * Lists the sheets table and every table the active floorplan query reads, so watchers of
      * active sheets react to changes in any of them. Built once on first use from the callback.
      */
-    override val tablesInvolvedInActiveSheetsQuery: List<TableInsignia> by lazy {
-        val tables = LinkedList<TableInsignia>()
-        tables.add(tableInsignia)
+    override val tablesInvolvedInActiveSheetsQuery: List<TableName> by lazy {
+        val tables = LinkedList<TableName>()
+        tables.add(tableName)
         tables.addAll(callback.tablesInvolvedInActiveFloorplanIdsQuery)
         tables
     }
@@ -150,7 +150,7 @@ internal class SheetDaoImpl(
     override fun buildQueryDatumForActiveSheet(sheetId: UUID): QueryDatum<Sheet> {
         // Re-runs the lookup each time the data is read; it yields null when the sheet is missing
         // or deleted.
-        return QueryDatum(listOf(tableInsignia), isChangePossible = false) {
+        return QueryDatum(listOf(tableName), isChangePossible = false) {
             falkonDao.queryBuilder().where().eq(table.id, sheetId).and().isNull(table.deletedAt)
                     .compile().extractFirstModelAndClose(table)
         }
@@ -159,7 +159,7 @@ internal class SheetDaoImpl(
     override fun buildQueryDataForActiveSheetsOrderedByVersionFor(
             floorplanId: UUID
     ): QueryData<Sheet> {
-        return QueryData(listOf(tableInsignia), isChangePossible = false) {
+        return QueryData(listOf(tableName), isChangePossible = false) {
             falkonDao.queryBuilder().where().eq(table.floorplanId, floorplanId).and()
                     .addConditionsForActiveVersionOrderedSheets().compile()
                     .extractAllModelsAndClose(table)

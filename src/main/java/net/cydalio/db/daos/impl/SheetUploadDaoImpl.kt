@@ -9,7 +9,7 @@ import net.cydalio.db.tables.SheetUploadTable
 import net.cydalio.models.SheetUpload
 
 /**
- * All Dao members delegate to sheetUploadTable, including tableInsignia, which is used below for
+ * All Dao members delegate to sheetUploadTable, including tableName, which is used below for
  * invalidation.
  */
 class SheetUploadDaoImpl(private val sheetUploadTable: SheetUploadTable) : SheetUploadDao,
@@ -20,7 +20,7 @@ class SheetUploadDaoImpl(private val sheetUploadTable: SheetUploadTable) : Sheet
    */
   override fun buildQueryDataForUnprocessedSheetUploadsIn(projectId: UUID): QueryData<SheetUpload> {
     return QueryData(
-      tableInsignias = listOf(tableInsignia),
+      tableNames = listOf(tableName),
       usesSharedVolatileCache = false,
       dataProducer = { sheetUploadTable.findUnprocessedUploadsIn(projectId) }
     )

@@ -9,17 +9,17 @@ import net.cydalio.db.daos.SheetDao
 import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.daos.lib.QueryDatum
 import net.cydalio.db.tables.SheetsTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.Sheet
 import net.cydalio.models.lib.SheetTextContentInfo
 
 /**
- * Dao members forward to sheetsTable, but tableInsignia is fixed to SHEETS here rather than taken
+ * Dao members forward to sheetsTable, but tableName is fixed to SHEETS here rather than taken
  * from the table.
  */
 class SheetsDaoImpl(private val sheetsTable: SheetsTable) : SheetDao, Dao<Sheet, UUID> by sheetsTable {
-  override val tableInsignia: TableInsignia
-    get() = TableInsignia.SHEETS
+  override val tableName: TableName
+    get() = TableName.SHEETS
 
   /**
    * This is a single-result variant. It watches only SHEETS, so changes to floorplans alone will
@@ -27,7 +27,7 @@ class SheetsDaoImpl(private val sheetsTable: SheetsTable) : SheetDao, Dao<Sheet,
    */
   override fun buildQueryDatumForActiveSheet(sheetId: UUID): QueryDatum<Sheet> {
     return QueryDatum(
-      tableInsignias = listOf(tableInsignia),
+      tableNames = listOf(tableName),
       usesSharedVolatileCache = false,
       dataProducer = { sheetsTable.findActiveSheet(sheetId) }
     )
@@ -35,7 +35,7 @@ class SheetsDaoImpl(private val sheetsTable: SheetsTable) : SheetDao, Dao<Sheet,
 
   override fun buildQueryDataForActiveSheetsOrderedByVersionFor(floorplanId: UUID): QueryData<Sheet> {
     return QueryData(
-      tableInsignias = getTablesInvolvedInActiveSheetsQuery(),
+      tableNames = getTablesInvolvedInActiveSheetsQuery(),
       usesSharedVolatileCache = false,
       dataProducer = { sheetsTable.findActiveSheetsOrderedByVersionFor(floorplanId) }
     )
@@ -77,8 +77,8 @@ class SheetsDaoImpl(private val sheetsTable: SheetsTable) : SheetDao, Dao<Sheet,
    * Active-sheet queries depend on floorplan rows too, so callers watching them must listen to
    * both tables.
    */
-  override fun getTablesInvolvedInActiveSheetsQuery(): List<TableInsignia> =
-    listOf(TableInsignia.SHEETS, TableInsignia.FLOORPLANS)
+  override fun getTablesInvolvedInActiveSheetsQuery(): List<TableName> =
+    listOf(TableName.SHEETS, TableName.FLOORPLANS)
 
   /**
    * Ids with no matching sheet are simply absent from the map. If the table returned duplicate

@@ -46,7 +46,7 @@ class SpecSectionDaoImpl(private val specSectionsTable: SpecSectionsTable) : Spe
     }
 
     /**
-     * Lists the tables this query depends on, currently only tableInsignia.
+     * Lists the tables this query depends on, currently only tableName.
      */
-    val tablesInvolvedInActiveSpecSectionsQuery = listOf(tableInsignia)
+    val tablesInvolvedInActiveSpecSectionsQuery = listOf(tableName)
 }

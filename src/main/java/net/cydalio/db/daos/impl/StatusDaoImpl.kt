@@ -35,7 +35,7 @@ class StatusDaoImpl(
      * empty list, so callers can tell the two apart.
      */
     override fun buildQueryDatumForActiveStatusesIn(projectId: UUID): QueryDatum<Statuses> {
-        return QueryDatum(listOf(tableInsignia), false) {
+        return QueryDatum(listOf(tableName), false) {
             if (callback.isTaskStatusEnabled(projectId).not()) {
                 Statuses.NotAllowed
             } else {
@@ -52,7 +52,7 @@ class StatusDaoImpl(
         projectId: UUID,
         userId: Long
     ): QueryDatum<Statuses> {
-        return QueryDatum(listOf(tableInsignia), true) {
+        return QueryDatum(listOf(tableName), true) {
             // The enabled check runs first, so the user role is only looked up when statuses are
             // allowed.
             if (callback.isTaskStatusEnabled(projectId).not()) {

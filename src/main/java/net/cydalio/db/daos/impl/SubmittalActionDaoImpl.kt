@@ -32,7 +32,7 @@ class SubmittalActionDaoImpl(
     ): QueryDatum<List<FatSubmittalAction>> {
         // Each row of the joined query yields one FatSubmittalAction, and the output keeps the
         // query's row order.
-        return QueryDatum(listOf(tableInsignia), false) {
+        return QueryDatum(listOf(tableName), false) {
             submittalActionsTable.findSubmittalActionsIn(
                 submittalId = submittalId,
                 projectId = projectId
@@ -89,5 +89,5 @@ class SubmittalActionDaoImpl(
     /**
      * Lists the tables this query depends on, matching the list passed to QueryDatum above.
      */
-    private val tablesInvolvedInFatSubmittalActionsQuery = listOf(tableInsignia)
+    private val tablesInvolvedInFatSubmittalActionsQuery = listOf(tableName)
 }

@@ -20,7 +20,7 @@ class SubmittalAttachmentDaoImpl(
      * The active-attachments query reads only the attachments table, so this single-table list is
      * what the returned QueryData declares as involved.
      */
-    val tablesInvolvedInActiveSubmittalAttachmentsQuery = listOf(submittalAttachmentsTable.tableInsignia)
+    val tablesInvolvedInActiveSubmittalAttachmentsQuery = listOf(submittalAttachmentsTable.tableName)
 
     /**
      * The query is deferred: the callback runs only when the QueryData invokes it, capturing

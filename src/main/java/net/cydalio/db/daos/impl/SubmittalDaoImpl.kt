@@ -29,7 +29,7 @@ class SubmittalDaoImpl(
         // Only the submittals table is declared involved, although the select passes inconsistent
         // = true.
         return QueryData(
-            listOf(submittalsTable.tableInsignia),
+            listOf(submittalsTable.tableName),
             isUserRoleDependent = false,
             query = {
                 submittalsTable.getQueryForSelectFatSubmittals(
@@ -46,7 +46,7 @@ class SubmittalDaoImpl(
      */
     override fun buildQueryDatumForFatSubmittal(submittalId: UUID): QueryDatum<FatSubmittal> {
         return QueryDatum(
-            listOf(submittalsTable.tableInsignia),
+            listOf(submittalsTable.tableName),
             isUserRoleDependent = false,
             query = {
                 submittalsTable.getQueryForSelectFatSubmittals(
@@ -67,8 +67,8 @@ class SubmittalDaoImpl(
     ): QueryData<UUID> {
         return QueryData(
             listOf(
-                submittalsTable.tableInsignia,
-                submittalWatchersTable.tableInsignia
+                submittalsTable.tableName,
+                submittalWatchersTable.tableName
             ),
             isUserRoleDependent = false,
             isUserPmGroupDependent = true,

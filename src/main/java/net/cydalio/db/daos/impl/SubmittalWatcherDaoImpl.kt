@@ -17,7 +17,7 @@ class SubmittalWatcherDaoImpl(
     /**
      * Declared for the active-watchers query but not referenced by any member shown in this class.
      */
-    private val tablesInvolvedInActiveSubmittalWatchersQuery = listOf(submittalWatchersTable.tableInsignia)
+    private val tablesInvolvedInActiveSubmittalWatchersQuery = listOf(submittalWatchersTable.tableName)
 
     override fun deleteAllSubmittalWatchersIn(projectId: UUID) {
         submittalWatchersTable.deleteAllSubmittalWatchersIn(projectId)

@@ -31,7 +31,7 @@ class SyncableProjectDaoImpl(
      */
     override fun buildQueryDataForSyncableProjectsWithStatuses(): QueryData<SyncableProjectWithStatuses> {
         return QueryData(
-            sourceTables = listOf(tableInsignia, statusesTable.tableInsignia),
+            sourceTables = listOf(tableName, statusesTable.tableName),
             isUserRoleDependent = false,
             query = {
                 // Group the status rows of each project

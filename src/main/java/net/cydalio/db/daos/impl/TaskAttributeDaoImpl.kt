@@ -24,7 +24,7 @@ class TaskAttributeDaoImpl(
     ): QueryDatum<List<TaskAttribute>> {
         // Only the attributes table is watched, so the query re-runs on its changes alone.
         return QueryDatum(
-            sourceTables = listOf(taskAttributesTable.tableInsignia),
+            sourceTables = listOf(taskAttributesTable.tableName),
             isUserRoleDependent = false,
             query = {
                 taskAttributesTable.selectActiveNonHiddenTaskAttributesInTask(projectId, taskId)
@@ -42,7 +42,7 @@ class TaskAttributeDaoImpl(
         taskId: UUID
     ): QueryDatum<List<TaskAttribute>> {
         return QueryDatum(
-            sourceTables = listOf(taskAttributesTable.tableInsignia),
+            sourceTables = listOf(taskAttributesTable.tableName),
             isUserRoleDependent = false,
             query = {
                 taskAttributesTable.selectActiveTaskAttributesInTask(projectId, taskId)

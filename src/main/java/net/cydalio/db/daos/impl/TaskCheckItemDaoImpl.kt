@@ -21,7 +21,7 @@ class TaskCheckItemDaoImpl(
         // The users table is watched too because fat items carry user data; a user change re-runs
         // the query.
         return QueryData(
-            sourceTables = listOf(tableInsignia, userTable.tableInsignia),
+            sourceTables = listOf(tableName, userTable.tableName),
             isUserRoleDependent = false,
             query = { taskCheckItemsTable.selectActiveFatTaskCheckItemsFor(taskId) }
         )

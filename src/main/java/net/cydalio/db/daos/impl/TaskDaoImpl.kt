@@ -13,7 +13,7 @@ import net.cydalio.db.tables.FloorplansTable
 import net.cydalio.db.tables.ProjectsTable
 import net.cydalio.db.tables.RfiTasksTable
 import net.cydalio.db.tables.StatusesTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.TaskRelationsTable
 import net.cydalio.db.tables.TaskUsersTable
 import net.cydalio.db.tables.TasksTable
@@ -44,14 +44,14 @@ class TaskDaoImpl internal constructor(
      * The full set of tables whose changes can alter a fat task row; query data built from it
      * depends on all of them, so a table joined into the fat task query must be added here too.
      */
-    override val tablesInvolvedInFatTasksQuery: List<TableInsignia> = listOf(
-        tasksTable.tableInsignia,
-        plansTable.tableInsignia,
-        projectsTable.tableInsignia,
-        statusesTable.tableInsignia,
-        taskUsersTable.tableInsignia,
-        teamsTable.tableInsignia,
-        usersTable.tableInsignia
+    override val tablesInvolvedInFatTasksQuery: List<TableName> = listOf(
+        tasksTable.tableName,
+        plansTable.tableName,
+        projectsTable.tableName,
+        statusesTable.tableName,
+        taskUsersTable.tableName,
+        teamsTable.tableName,
+        usersTable.tableName
     )
 
     /**
@@ -66,7 +66,7 @@ class TaskDaoImpl internal constructor(
      * affect them.
      */
     private val queryMetadataForWatchedTaskQuery = JustQueryMetadata(
-        listOf(tasksTable.tableInsignia, taskUsersTable.tableInsignia),
+        listOf(tasksTable.tableName, taskUsersTable.tableName),
         false
     )
 
@@ -92,7 +92,7 @@ class TaskDaoImpl internal constructor(
         tasksTable.insertOrReplace(models)
 
     /**
-     * tableInsignia comes from the delegated tasksTable, so this depends on the same two tables as
+     * tableName comes from the delegated tasksTable, so this depends on the same two tables as
      * queryMetadataForWatchedTaskQuery.
      */
     override fun buildQueryDataForIdsOfTasksWatchedByUser(
@@ -101,7 +101,7 @@ class TaskDaoImpl internal constructor(
         verifiedAtThreshold: DateTime
     ): QueryData<UUID> {
         return QueryData(
-            dependsOnTables = listOf(tableInsignia, taskUsersTable.tableInsignia),
+            dependsOnTables = listOf(tableName, taskUsersTable.tableName),
             false,
             getResult = {
                 tasksTable.selectIdsForWatchedTasksForUserInProject(
@@ -120,7 +120,7 @@ class TaskDaoImpl internal constructor(
         verifiedAtThreshold: DateTime
     ): QueryData<UUID> {
         return QueryData(
-            dependsOnTables = listOf(tableInsignia, taskUsersTable.tableInsignia),
+            dependsOnTables = listOf(tableName, taskUsersTable.tableName),
             false,
             getResult = {
                 tasksTable.selectIdsForWatchedTasksForUserInProject(
@@ -162,7 +162,7 @@ class TaskDaoImpl internal constructor(
      */
     override fun buildQueryMetadataForActiveRelatedFatTasks(): QueryMetadata {
         return JustQueryMetadata(
-            tablesInvolvedInFatTasksQuery + taskRelationsTable.tableInsignia,
+            tablesInvolvedInFatTasksQuery + taskRelationsTable.tableName,
             true
         )
     }
@@ -172,7 +172,7 @@ class TaskDaoImpl internal constructor(
      */
     override fun buildQueryMetadataForActiveRelatedRfiFatTasks(): QueryMetadata {
         return JustQueryMetadata(
-            tablesInvolvedInFatTasksQuery + rfiTasksTable.tableInsignia,
+            tablesInvolvedInFatTasksQuery + rfiTasksTable.tableName,
             true
         )
     }

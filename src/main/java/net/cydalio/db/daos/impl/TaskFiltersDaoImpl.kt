@@ -5,7 +5,7 @@ import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.TaskFiltersDao
 import net.cydalio.db.daos.lib.QueryDatum
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.TaskCategoryFilterTable
 import net.cydalio.db.tables.TaskFiltersTable
 import net.cydalio.models.TaskCategoryFilter
@@ -37,7 +37,7 @@ class TaskFiltersDaoImpl(private val table: TaskFiltersTable,
         // Lists both tables so the query depends on changes to either the filters or their
         // categories.
         return QueryDatum(
-                listOf(tableInsignia, TableInsignia.TASK_CATEGORY_FILTER),
+                listOf(tableName, TableName.TASK_CATEGORY_FILTER),
                 false) {
             // The category ids are stored in a separate table and merged into the filters here.
             table.findByProjectUser(projectId, userId)?.let { taskFilters ->

@@ -21,7 +21,7 @@ class TaskFormDaoImpl(private val tasksFormsTable: TaskFormsTable): TaskFormDao,
     override fun buildQueryDataForActiveFormsIdsFor(taskId: UUID, createdByUserId: Long): QueryData<UUID> {
         // Depends only on the forms table, so only changes there affect this query.
         return QueryData(
-                listOf(tableInsignia),
+                listOf(tableName),
                 false) {
             return@QueryData tasksFormsTable
                     .selectActiveTaskFormIdsForTask(taskId, createdByUserId)

@@ -29,7 +29,7 @@ class TaskRelationDaoImpl(private val taskRelationsTable: TaskRelationsTable) : 
     override fun buildQueryDataForActiveTaskRelationsForTask(taskId: UUID): QueryData<TaskRelation?> {
         // Passes true here, unlike the forms and filters queries, which pass false.
         return QueryData(
-                listOf(tableInsignia),
+                listOf(tableName),
                 true
         ) {
             return@QueryData taskRelationsTable.findActiveTaskRelationsFor(taskId)

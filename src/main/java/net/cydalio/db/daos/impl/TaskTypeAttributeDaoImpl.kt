@@ -23,7 +23,7 @@ class TaskTypeAttributeDaoImpl(private val taskTypeAttributesTable: TaskTypeAttr
   override fun buildQueryForActiveValuesInTaskTypeAttribute(projectId: UUID, listKind: TaskTypeAttribute.Kind): QueryDatum<List<FormDataTypeValue>> {
     // The query reads attribute and value rows, so both tables are listed; a change to either
     // should count as affecting this result.
-    return QueryDatum(listOf(taskTypeAttributesTable.tableInsignia, formDataTypeValuesTable.tableInsignia), false) {
+    return QueryDatum(listOf(taskTypeAttributesTable.tableName, formDataTypeValuesTable.tableName), false) {
       taskTypeAttributesTable.selectActiveValuesInTaskTypeAttribute(projectId, listKind)
     }
   }
@@ -33,7 +33,7 @@ class TaskTypeAttributeDaoImpl(private val taskTypeAttributesTable: TaskTypeAttr
    * result.
    */
   override fun selectActiveTaskTypeAttributeLoader(projectId: UUID): QueryDatum<List<TaskTypeAttribute>> {
-    return QueryDatum(listOf(taskTypeAttributesTable.tableInsignia), false) {
+    return QueryDatum(listOf(taskTypeAttributesTable.tableName), false) {
       taskTypeAttributesTable.selectActiveTaskTypeAttribute(projectId)
     }
   }

@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.TaskTypeDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.TaskTypesTable
 import net.cydalio.models.TaskType
 
@@ -16,8 +16,8 @@ class TaskTypeDaoImpl(private val taskTypesTable: TaskTypesTable)
   /**
    * Fixed to TASK_TYPES here, overriding whatever the delegated table reports.
    */
-  override val tableInsignia: TableInsignia
-    get() = TableInsignia.TASK_TYPES
+  override val tableName: TableName
+    get() = TableName.TASK_TYPES
 
   /**
    * Removes every task type row for the project; nothing else is touched.

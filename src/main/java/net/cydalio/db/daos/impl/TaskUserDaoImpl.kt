@@ -6,7 +6,7 @@ import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.TaskUserDao
 import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.daos.lib.QueryDatum
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.TaskUsersTable
 import net.cydalio.models.TaskUser
 import net.cydalio.models.lib.FatProjectUser
@@ -20,7 +20,7 @@ class TaskUserDaoImpl(private val taskUsersTable: TaskUsersTable)
   override fun buildQueryDataForActiveTaskWatchersFor(taskId: UUID, projectId: UUID): QueryData<FatProjectUser> {
     // The watcher query also reads users and project membership, so those tables are listed
     // alongside task users.
-    return QueryData(listOf(taskUsersTable.tableInsignia, TableInsignia.USERS, TableInsignia.PROJECTS_USERS), false) {
+    return QueryData(listOf(taskUsersTable.tableName, TableName.USERS, TableName.PROJECTS_USERS), false) {
       taskUsersTable.selectActiveTaskWatchersForTask(taskId, projectId)
     }
   }
@@ -28,7 +28,7 @@ class TaskUserDaoImpl(private val taskUsersTable: TaskUsersTable)
   override fun buildQueryDatumForFindingIfUserIsAssociatedWithTask(userId: Long, taskId: UUID): QueryDatum<Boolean> {
     // Runs the same check as isUserAssociatedWithTask when executed, depending only on the task
     // users table.
-    return QueryDatum(listOf(taskUsersTable.tableInsignia), false) { isUserAssociatedWithTask(userId, taskId) }
+    return QueryDatum(listOf(taskUsersTable.tableName), false) { isUserAssociatedWithTask(userId, taskId) }
   }
 
   override fun deleteAllTaskUsersIn(projectId: UUID) {

@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.TeamDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.TeamTable
 import net.cydalio.models.Team
 
@@ -14,10 +14,10 @@ class TeamDaoImpl(private val teamTable: TeamTable)
     Dao by teamTable as Dao {
 
   /**
-   * Computed once at construction from the delegated table's insignia; active teams read only that
+   * Computed once at construction from the delegated table's name; active teams read only that
    * table.
    */
-  override val tablesInvolvedInActiveTeamsQuery: List<TableInsignia> = listOf(tableInsignia)
+  override val tablesInvolvedInActiveTeamsQuery: List<TableName> = listOf(tableName)
 
   override fun findActiveTeamsIn(projectId: UUID): List<Team> {
     return teamTable.selectActiveTeamsIn(projectId)

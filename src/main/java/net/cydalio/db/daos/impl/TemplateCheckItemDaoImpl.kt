@@ -5,7 +5,7 @@ import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.TemplateCheckItemDao
 import net.cydalio.db.daos.lib.QueryData
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.TemplateCheckItemsTable
 import net.cydalio.models.TemplateCheckItem
 
@@ -17,17 +17,17 @@ class TemplateCheckItemDaoImpl(
         private val templateCheckItemsTable: TemplateCheckItemsTable
 ): TemplateCheckItemDao, Dao by templateCheckItemsTable {
 
-    override val tableInsignia: TableInsignia
-        get() = templateCheckItemsTable.tableInsignia
+    override val tableName: TableName
+        get() = templateCheckItemsTable.tableName
 
     /**
-     * The query is tagged with this table's insignia only, so it is tied to changes in this table;
+     * The query is tagged with this table's name only, so it is tied to changes in this table;
      * the lambda re-runs the select each time it is computed.
      */
     override fun buildQueryDataForActiveTemplateCheckItemsIn(templateChecklistId: UUID):
             QueryData<TemplateCheckItem> {
         return QueryData(
-                insignias = listOf(tableInsignia),
+                tableNames = listOf(tableName),
                 rxObserver = false,
                 computeFunction = {
                     templateCheckItemsTable.selectActiveTemplateCheckItemsIn(templateChecklistId)

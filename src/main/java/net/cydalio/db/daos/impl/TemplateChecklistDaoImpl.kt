@@ -5,7 +5,7 @@ import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.TemplateChecklistDao
 import net.cydalio.db.daos.lib.QueryData
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.TemplateChecklistsTable
 import net.cydalio.models.TemplateChecklist
 
@@ -15,17 +15,17 @@ import net.cydalio.models.TemplateChecklist
 class TemplateChecklistDaoImpl(private val templateChecklistsTable: TemplateChecklistsTable):
         TemplateChecklistDao, Dao by templateChecklistsTable {
 
-    override val tableInsignia: TableInsignia
-        get() = templateChecklistsTable.tableInsignia
+    override val tableName: TableName
+        get() = templateChecklistsTable.tableName
 
     /**
-     * Tagged with the checklists table insignia; projectId is captured, so each compute reads the
+     * Tagged with the checklists table name; projectId is captured, so each compute reads the
      * active checklists of that one project.
      */
     override fun buildQueryDataForActiveTemplateChecklistsIn(projectId: UUID):
             QueryData<TemplateChecklist> {
         return QueryData(
-                insignias = listOf(templateChecklistsTable.tableInsignia),
+                tableNames = listOf(templateChecklistsTable.tableName),
                 rxObserver = false,
                 computeFunction = {
                     templateChecklistsTable.findActiveTemplateChecklistsIn(projectId)

@@ -4,7 +4,7 @@ import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.UserDao
 import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.daos.lib.QueryDatum
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.UserTable
 import net.cydalio.models.User
 
@@ -13,20 +13,20 @@ import net.cydalio.models.User
  */
 class UserDaoImpl(private val userTable: UserTable): UserDao, Dao by userTable {
 
-    override val tableInsignia: TableInsignia
-        get() = userTable.tableInsignia
+    override val tableName: TableName
+        get() = userTable.tableName
 
     override fun findUserById(id: Long): User {
         return userTable.findById(id)
     }
 
     /**
-     * Tagged with the user table insignia so changes to users can trigger a recompute of the full
+     * Tagged with the user table name so changes to users can trigger a recompute of the full
      * user list.
      */
     override fun buildQueryDataForAllUsers(): QueryData<User> {
         return QueryData(
-                insignias = listOf(tableInsignia),
+                tableNames = listOf(tableName),
                 rxObserver = false,
                 computeFunction = {
                     userTable.selectAll()
@@ -42,7 +42,7 @@ class UserDaoImpl(private val userTable: UserTable): UserDao, Dao by userTable {
     }
 
     /**
-     * Built by the table itself rather than here, so its insignias and compute logic come from
+     * Built by the table itself rather than here, so its names and compute logic come from
      * UserTable.
      */
     override fun buildQueryDatumForConfirmedUsed(userId: Long): QueryDatum<User> {

@@ -4,7 +4,7 @@ import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.UserNotificationDao
 import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.daos.lib.QueryDatum
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.UserNotificationsTable
 import net.cydalio.models.UserNotification
 
@@ -14,8 +14,8 @@ import net.cydalio.models.UserNotification
 class UserNotificationDaoImpl(private val userNotificationsTable: UserNotificationsTable) :
         UserNotificationDao, Dao by userNotificationsTable {
 
-    override val tableInsignia: TableInsignia
-        get() = userNotificationsTable.tableInsignia
+    override val tableName: TableName
+        get() = userNotificationsTable.tableName
 
     /**
      * The compute lambda goes through findAllActiveUserNotifications, so this query and direct
@@ -23,7 +23,7 @@ class UserNotificationDaoImpl(private val userNotificationsTable: UserNotificati
      */
     override fun buildQueryDataForAllActiveUserNotifications(): QueryData<UserNotification> {
         return QueryData(
-                insignias = listOf(tableInsignia),
+                tableNames = listOf(tableName),
                 rxObserver = false,
                 computeFunction = {
                     findAllActiveUserNotifications()
@@ -36,12 +36,12 @@ class UserNotificationDaoImpl(private val userNotificationsTable: UserNotificati
     }
 
     /**
-     * Count query tied to the same insignia as the list query, so both are driven by the same
+     * Count query tied to the same name as the list query, so both are driven by the same
      * table's changes.
      */
     override fun buildQueryDatumForActiveUserNotificationsCount(): QueryDatum<Long> {
         return QueryDatum(
-                insignias = listOf(tableInsignia),
+                tableNames = listOf(tableName),
                 rxObserver = false,
                 computeFunction = {
                     userNotificationsTable.selectActiveUserNotificationCount()

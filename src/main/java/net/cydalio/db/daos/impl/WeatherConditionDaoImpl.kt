@@ -5,7 +5,7 @@ import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.WeatherConditionDao
 import net.cydalio.db.daos.lib.QueryDatum
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.WeatherConditionsTable
 import net.cydalio.models.WeatherCondition
 
@@ -17,8 +17,8 @@ import org.joda.time.LocalDate
 class WeatherConditionDaoImpl(private val weatherConditionsTable: WeatherConditionsTable):
         WeatherConditionDao, Dao by weatherConditionsTable {
 
-    override val tableInsignia: TableInsignia
-        get() = weatherConditionsTable.tableInsignia
+    override val tableName: TableName
+        get() = weatherConditionsTable.tableName
 
     /**
      * Single-value query for one project and day; both arguments are captured by the lambda and
@@ -27,7 +27,7 @@ class WeatherConditionDaoImpl(private val weatherConditionsTable: WeatherConditi
     override fun buildQueryDatumForWeatherCondition(projectId: UUID, date: LocalDate):
             QueryDatum<WeatherCondition> {
         return QueryDatum(
-                insignias = listOf(tableInsignia),
+                tableNames = listOf(tableName),
                 rxObserver = false,
                 computeFunction = {
                     weatherConditionsTable.selectActiveWeatherConditionsIn(projectId, date)

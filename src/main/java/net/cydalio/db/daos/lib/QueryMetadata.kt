@@ -1,10 +1,10 @@
 package net.cydalio.db.daos.lib
 
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 
 interface QueryMetadata {
     /** Tables that influence the result. */
-    val sourceTables: List<TableInsignia>
+    val sourceTables: List<TableName>
 
     /**
      * True if the result depends on the user's PM group, so it must be recomputed when that group

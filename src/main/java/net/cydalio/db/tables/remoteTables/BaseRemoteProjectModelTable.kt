@@ -5,7 +5,7 @@ import com.landerel.falkon.mapper.TableConfiguration
 import java.util.UUID
 import net.cydalio.db.SqlBuilders
 import net.cydalio.db.tables.BaseTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.jsonStringCol
 import net.cydalio.db.tables.nonNullApiBatchNumberCol
 import net.cydalio.db.tables.nonNullApiUserIdCol
@@ -19,10 +19,10 @@ import net.cydalio.models.remoteModels.RemoteModel
  */
 abstract class BaseRemoteProjectModelTable<T : RemoteModel<out UUID>>(
         name: String,
-        insignia: TableInsignia,
+        tableName: TableName,
         configuration: TableConfiguration,
         sqlBuilders: SqlBuilders)
-    : BaseTable<T, UUID>(name, insignia, configuration, sqlBuilders) where T : ProjectModel<out UUID> {
+    : BaseTable<T, UUID>(name, tableName, configuration, sqlBuilders) where T : ProjectModel<out UUID> {
 
     /**
      * Shared columns are public so subclasses can both read them in create and expose them for

@@ -3,7 +3,7 @@ package net.cydalio.db.tables.remoteTables
 import java.util.UUID
 import net.cydalio.db.local.RemoteAttachmentMarkupsQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.dbModelMappers.RemoteAttachmentMarkupsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteAttachmentMarkup
@@ -14,7 +14,7 @@ import net.cydalio.models.remoteModels.RemoteAttachmentMarkup
  */
 class RemoteAttachmentMarkupsTable(private val delegate: RemoteAttachmentMarkupsQueries) : Table<UUID, RemoteAttachmentMarkup> {
 
-    override fun getTableInsignia(): TableInsignia = TableInsignia.REMOTE_ATTACHMENT_MARKUPS
+    override fun getTableName(): TableName = TableName.REMOTE_ATTACHMENT_MARKUPS
 
     override fun findById(id: UUID): RemoteAttachmentMarkup? = delegate
         .selectById(id)

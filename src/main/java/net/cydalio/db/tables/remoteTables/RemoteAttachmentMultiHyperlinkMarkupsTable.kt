@@ -3,7 +3,7 @@ package net.cydalio.db.tables.remoteTables
 import java.util.UUID
 import net.cydalio.db.local.RemoteAttachmentMultiHyperlinkMarkupsQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.mapToModel
 import net.cydalio.db.tables.dbModelMappers.RemoteAttachmentMultiHyperlinkMarkupsDbModelMapper
 import net.cydalio.logger.Lumber
@@ -16,7 +16,7 @@ import net.cydalio.models.remoteModels.RemoteAttachmentMultiHyperlinkMarkup
  */
 class RemoteAttachmentMultiHyperlinkMarkupsTable(private val delegate: RemoteAttachmentMultiHyperlinkMarkupsQueries) : Table<RemoteAttachmentMultiHyperlinkMarkup, UUID> {
 
-    override val tableInsignia: TableInsignia get() = TableInsignia.REMOTE_ATTACHMENTS_MULTI_HYPERLINK_MARKUPS
+    override val tableName: TableName get() = TableName.REMOTE_ATTACHMENTS_MULTI_HYPERLINK_MARKUPS
 
     override fun findById(id: UUID): RemoteAttachmentMultiHyperlinkMarkup? = delegate
         .selectById(id)

@@ -2,7 +2,7 @@ package net.cydalio.db.tables.remoteTables
 
 import net.cydalio.db.local.RemoteAttachmentMultiHyperlinksQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.dbModelMappers.RemoteAttachmentMultiHyperlinksDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteAttachmentMultiHyperlink
@@ -15,7 +15,7 @@ import java.util.UUID
 class RemoteAttachmentMultiHyperlinksTable(internal val delegate: RemoteAttachmentMultiHyperlinksQueries) :
     Table<RemoteAttachmentMultiHyperlink, UUID> {
 
-    override val tableInsignia = TableInsignia.REMOTE_ATTACHMENTS_MULTI_HYPERLINKS
+    override val tableName = TableName.REMOTE_ATTACHMENTS_MULTI_HYPERLINKS
 
     /**
      * True when at least one queued call row matches this local model id. A count of zero gives

@@ -7,7 +7,7 @@ import com.landerel.falkon.mapper.lib.SimpleIdExtractFromHelper
 import java.util.UUID
 import net.cydalio.db.SqlBuilders
 import net.cydalio.db.tables.BaseTable
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.jsonStringCol
 import net.cydalio.db.tables.nonNullApiBatchNumberCol
 import net.cydalio.db.tables.nonNullApiUserIdCol
@@ -21,7 +21,7 @@ import net.cydalio.models.remoteModels.RemoteAttachmentMultiHyperlink
 class RemoteAttachmentsMultiHyperlinksTable(configuration: TableConfiguration, sqlBuilders: SqlBuilders)
     : BaseTable<RemoteAttachmentMultiHyperlink, UUID>(
         "remote_attachments_multi_hyperlinks",
-        TableInsignia.REMOTE_ATTACHMENTS_MULTI_HYPERLINKS, configuration, sqlBuilders) {
+        TableName.REMOTE_ATTACHMENTS_MULTI_HYPERLINKS, configuration, sqlBuilders) {
 
     /**
      * The third argument marks this column as the id; extractFromHelper below is built from it.

@@ -2,7 +2,7 @@ package net.cydalio.db.tables.remoteTables
 
 import net.cydalio.db.local.RemoteAttachmentsQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.dbModelMappers.RemoteAttachmentsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteAttachment
@@ -13,7 +13,7 @@ import java.util.UUID
  */
 class RemoteAttachmentsTable(internal val delegate: RemoteAttachmentsQueries) : Table<RemoteAttachment, UUID> {
 
-    override val tableInsignia = TableInsignia.REMOTE_ATTACHMENTS
+    override val tableName = TableName.REMOTE_ATTACHMENTS
 
     /**
      * True when at least one queued call row references this local model id.

@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.local.RemoteAutomaticHyperlinksQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.dbModelMappers.RemoteAutomaticHyperlinksDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteAutomaticHyperlink
@@ -40,8 +40,8 @@ class RemoteAutomaticHyperlinksTable(
         return delegate.countPersistedCallsAvailableForSheet(sheetId).executeAsOne() > 0
     }
 
-    override val tableInsignia: TableInsignia =
-        TableInsignia.REMOTE_AUTOMATIC_HYPERLINKS
+    override val tableName: TableName =
+        TableName.REMOTE_AUTOMATIC_HYPERLINKS
 
     override fun findById(id: UUID): RemoteAutomaticHyperlink? {
         return delegate.selectById(id).executeAsOneOrNull()?.let {

@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.local.RemoteBelmeTiaCodesQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.mapToModel
 import net.cydalio.db.tables.dbModelMappers.RemoteBelmeTiaCodeDbModelMapper
 import net.cydalio.logger.Lumber
@@ -121,8 +121,8 @@ class RemoteBelmeTiaCodesTable(private val delegate: RemoteBelmeTiaCodesQueries)
         delegate.deleteByProjectId(projectId)
     }
 
-    override val tableInsignia: TableInsignia get() {
-        return TableInsignia.REMOTE_HILTI_QR_CODES
+    override val tableName: TableName get() {
+        return TableName.REMOTE_HILTI_QR_CODES
     }
 
     /**

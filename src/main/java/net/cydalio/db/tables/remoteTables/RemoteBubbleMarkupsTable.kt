@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.local.RemoteBubbleMarkupsQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.dbModelMappers.RemoteBubbleMarkupsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteBubbleMarkup
@@ -38,8 +38,8 @@ class RemoteBubbleMarkupsTable(
         return delegate.countPersistedApiCallsForProject(projectId).executeAsOne() > 0
     }
 
-    override val tableInsignia: TableInsignia =
-        TableInsignia.REMOTE_BUBBLE_MARKUPS
+    override val tableName: TableName =
+        TableName.REMOTE_BUBBLE_MARKUPS
 
     override fun findById(id: UUID): RemoteBubbleMarkup? {
         return delegate.selectById(id).executeAsOneOrNull()?.let {

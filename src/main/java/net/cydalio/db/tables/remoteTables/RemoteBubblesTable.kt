@@ -3,7 +3,7 @@ package net.cydalio.db.tables.remoteTables
 import java.util.UUID
 import net.cydalio.db.local.RemoteBubblesQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.dbModelMappers.RemoteBubblesDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteBubble
@@ -12,8 +12,8 @@ internal class RemoteBubblesTable(
     private val delegate: RemoteBubblesQueries
 ) : Table<RemoteBubble, UUID> {
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.REMOTE_BUBBLES
+    override val tableName: TableName
+        get() = TableName.REMOTE_BUBBLES
 
     /**
      * Returns null when nothing is queued; executeAsOneOrNull throws if the query yields more than

@@ -3,7 +3,7 @@ package net.cydalio.db.tables.remoteTables
 import java.util.UUID
 import net.cydalio.db.local.RemoteEntityTaggingsQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.dbModelMappers.RemoteEntityTaggingsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteEntityTagging
@@ -16,8 +16,8 @@ internal class RemoteEntityTaggingsTable(
     private val delegate: RemoteEntityTaggingsQueries
 ) : Table<RemoteEntityTagging, UUID> {
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.REMOTE_ENTITY_TAGGINGS
+    override val tableName: TableName
+        get() = TableName.REMOTE_ENTITY_TAGGINGS
 
     /**
      * Returns null when the queue is empty; executeAsOneOrNull throws if more than one row comes

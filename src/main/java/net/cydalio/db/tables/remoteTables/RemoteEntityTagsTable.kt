@@ -3,7 +3,7 @@ package net.cydalio.db.tables.remoteTables
 import java.util.UUID
 import net.cydalio.db.local.RemoteEntityTagsQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.dbModelMappers.RemoteEntityTagsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteEntityTag
@@ -38,7 +38,7 @@ class RemoteEntityTagsTable internal constructor(private val delegate: RemoteEnt
         return delegate.selectTopApiCall().executeAsOneOrNull()?.let { RemoteEntityTagsDbModelMapper.mapToModel(it) }
     }
 
-  override fun getTableInsignia(): TableInsignia = TableInsignia.REMOTE_ENTITY_TAGS
+  override fun getTableName(): TableName = TableName.REMOTE_ENTITY_TAGS
 
   override fun findById(id: UUID): RemoteEntityTag? {
     return delegate.selectById(id).executeAsOneOrNull()?.let { RemoteEntityTagsDbModelMapper.mapToModel(it) }

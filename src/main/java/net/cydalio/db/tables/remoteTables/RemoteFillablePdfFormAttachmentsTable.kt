@@ -3,7 +3,7 @@ package net.cydalio.db.tables.remoteTables
 import java.util.UUID
 import net.cydalio.db.local.RemoteFormAttachmentsQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.mapToModel
 import net.cydalio.db.tables.dbModelMappers.RemoteFillablePdfFormAttachmentsDbModelMapper
 import net.cydalio.logger.Lumber
@@ -43,7 +43,7 @@ class RemoteFillablePdfFormAttachmentsTable internal constructor(
             ?.let { RemoteFillablePdfFormAttachmentsDbModelMapper.mapToModel(it) }
     }
 
-  override val tableInsignia: TableInsignia get() = TableInsignia.REMOTE_FILLABLE_PDF_FORM_ATTACHMENTS
+  override val tableName: TableName get() = TableName.REMOTE_FILLABLE_PDF_FORM_ATTACHMENTS
 
   override fun findById(id: UUID): RemoteFillablePdfFormAttachment? {
     return delegate.selectById(id).executeAsOneOrNull()

@@ -4,7 +4,7 @@ import androidx.annotation.VisibleForTesting
 import java.util.UUID
 import net.cydalio.db.local.RemoteFloorplansQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.dbModelMappers.RemoteFloorplansDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteFloorplan
@@ -13,7 +13,7 @@ class RemoteFloorplansTable(
   @VisibleForTesting val delegate: RemoteFloorplansQueries
 ): Table<RemoteFloorplan, UUID> {
 
-  override fun getTableInsignia() = TableInsignia.REMOTE_FLOORPLANS
+  override fun getTableName() = TableName.REMOTE_FLOORPLANS
 
   override fun findById(id: UUID): RemoteFloorplan? =
     delegate.selectById(id).executeAsOneOrNull()?.let { RemoteFloorplansDbModelMapper.mapToModel(it) }

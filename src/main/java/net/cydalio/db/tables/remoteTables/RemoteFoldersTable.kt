@@ -4,7 +4,7 @@ import androidx.annotation.VisibleForTesting
 import java.util.UUID
 import net.cydalio.db.local.RemoteFoldersQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.dbModelMappers.RemoteFoldersDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteFolder
@@ -13,7 +13,7 @@ class RemoteFoldersTable(
   @VisibleForTesting val delegate: RemoteFoldersQueries
 ): Table<RemoteFolder, UUID> {
 
-  override fun getTableInsignia() = TableInsignia.REMOTE_FOLDERS
+  override fun getTableName() = TableName.REMOTE_FOLDERS
 
   override fun findById(id: UUID): RemoteFolder? =
     delegate.selectById(id).executeAsOneOrNull()?.let { RemoteFoldersDbModelMapper.mapToModel(it) }

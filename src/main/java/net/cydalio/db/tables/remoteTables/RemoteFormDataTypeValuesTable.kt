@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.local.RemoteFormDataTypeValuesQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.dbModelMappers.RemoteFormDataTypeValuesDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteFormDataTypeValue
@@ -16,8 +16,8 @@ import net.cydalio.models.remoteModels.RemoteFormDataTypeValue
 class RemoteFormDataTypeValuesTable(
     private val delegate: RemoteFormDataTypeValuesQueries
 ) : Table<RemoteFormDataTypeValue, UUID> {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.REMOTE_FORM_DATA_TYPE_VALUES
+    override val tableName: TableName
+        get() = TableName.REMOTE_FORM_DATA_TYPE_VALUES
 
     override fun delete(models: List<RemoteFormDataTypeValue>) =
         deleteById(models.map { it.id })

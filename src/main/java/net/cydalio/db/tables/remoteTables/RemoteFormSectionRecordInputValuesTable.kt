@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.local.RemoteFormSectionRecordInputValuesQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.dbModelMappers.RemoteFormSectionRecordInputValuesDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteFormSectionRecordInputValue
@@ -16,8 +16,8 @@ import net.cydalio.models.remoteModels.RemoteFormSectionRecordInputValue
 class RemoteFormSectionRecordInputValuesTable(
     private val delegate: RemoteFormSectionRecordInputValuesQueries
 ) : Table<RemoteFormSectionRecordInputValue, UUID> {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.REMOTE_FORM_SECTION_RECORD_INPUT_VALUES
+    override val tableName: TableName
+        get() = TableName.REMOTE_FORM_SECTION_RECORD_INPUT_VALUES
 
     override fun delete(models: List<RemoteFormSectionRecordInputValue>) =
         deleteById(models.map { it.id })

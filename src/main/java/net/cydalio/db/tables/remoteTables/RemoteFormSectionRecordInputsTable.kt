@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.local.RemoteFormSectionRecordInputsQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.dbModelMappers.RemoteFormSectionRecordInputsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteFormSectionRecordInput
@@ -15,8 +15,8 @@ import net.cydalio.models.remoteModels.RemoteFormSectionRecordInput
  */
 class RemoteFormSectionRecordInputsTable(private val delegate: RemoteFormSectionRecordInputsQueries) : Table<RemoteFormSectionRecordInput, UUID> {
 
-    override fun getTableInsignia(): TableInsignia {
-        return TableInsignia.REMOTE_FORM_SECTION_RECORD_INPUTS
+    override fun getTableName(): TableName {
+        return TableName.REMOTE_FORM_SECTION_RECORD_INPUTS
     }
 
     override fun findById(id: UUID): RemoteFormSectionRecordInput? =

@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.local.RemoteFormSectionRecordInputValueMarkupsQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.mapToModel
 import net.cydalio.db.tables.dbModelMappers.RemoteFormSectionRecordInputValueMarkupsDbModelMapper
 import net.cydalio.logger.Lumber
@@ -17,8 +17,8 @@ import net.cydalio.models.remoteModels.RemoteFormSectionRecordInputValueMarkup
  */
 class RemoteFormSectionRecordValueInputMarkupsTable(private val delegate: RemoteFormSectionRecordInputValueMarkupsQueries) : Table<RemoteFormSectionRecordInputValueMarkup, UUID> {
 
-    override val tableInsignia: TableInsignia get() {
-        return TableInsignia.REMOTE_FORM_SECTION_RECORD_INPUT_VALUE_MARKUPS
+    override val tableName: TableName get() {
+        return TableName.REMOTE_FORM_SECTION_RECORD_INPUT_VALUE_MARKUPS
     }
 
     override fun findById(id: UUID): RemoteFormSectionRecordInputValueMarkup? =

@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.local.RemoteFormSectionRecordValuesQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.dbModelMappers.RemoteFormSectionRecordValuesDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteFormSectionRecordValue
@@ -17,8 +17,8 @@ class RemoteFormSectionRecordValuesTable(
   private val delegate: RemoteFormSectionRecordValuesQueries
 ) : Table<RemoteFormSectionRecordValue, UUID> {
 
-  override fun getTableInsignia(): TableInsignia {
-    return TableInsignia.REMOTE_FORM_SECTION_RECORD_VALUES
+  override fun getTableName(): TableName {
+    return TableName.REMOTE_FORM_SECTION_RECORD_VALUES
   }
 
   fun arePersistedApiCallsAvailableForLocalModelWithId(id: UUID): Boolean {

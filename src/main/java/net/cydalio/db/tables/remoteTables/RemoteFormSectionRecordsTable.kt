@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.local.RemoteFormSectionRecordsQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.dbModelMappers.RemoteFormSectionRecordsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteFormSectionRecord
@@ -17,8 +17,8 @@ class RemoteFormSectionRecordsTable(
   private val delegate: RemoteFormSectionRecordsQueries
 ) : Table<RemoteFormSectionRecord, UUID> {
 
-  override fun getTableInsignia(): TableInsignia {
-    return TableInsignia.REMOTE_FORM_SECTION_RECORDS
+  override fun getTableName(): TableName {
+    return TableName.REMOTE_FORM_SECTION_RECORDS
   }
 
   fun arePersistedApiCallsAvailableForLocalModelWithId(id: UUID): Boolean {

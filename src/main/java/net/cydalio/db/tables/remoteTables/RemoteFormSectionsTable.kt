@@ -3,14 +3,14 @@ package net.cydalio.db.tables.remoteTables
 import java.util.UUID
 import net.cydalio.db.local.RemoteFormSectionsQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.dbModelMappers.RemoteFormSectionsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteFormSection
 
 class RemoteFormSectionsTable(private val delegate: RemoteFormSectionsQueries) : Table<RemoteFormSection, UUID> {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.REMOTE_FORM_SECTIONS
+    override val tableName: TableName
+        get() = TableName.REMOTE_FORM_SECTIONS
 
     /**
      * Runs every row in one transaction, so a failure on any model rolls back the rows already

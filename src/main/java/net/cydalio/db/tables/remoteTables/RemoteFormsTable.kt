@@ -3,14 +3,14 @@ package net.cydalio.db.tables.remoteTables
 import java.util.UUID
 import net.cydalio.db.local.RemoteFormsQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.dbModelMappers.RemoteFormsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteForm
 
 class RemoteFormsTable(private val delegate: RemoteFormsQueries) : Table<RemoteForm> {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.REMOTE_FORMS
+    override val tableName: TableName
+        get() = TableName.REMOTE_FORMS
 
     /**
      * The whole list is written in one transaction, so one failing model undoes every row inserted

@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.local.RemoteHyperlinksQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.dbModelMappers.RemoteHyperlinksDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteHyperlink
@@ -111,8 +111,8 @@ class RemoteHyperlinksTable(private val delegate: RemoteHyperlinksQueries) :
         delegate.deleteByProjectId(projectId)
     }
 
-    override fun getTableInsignia(): TableInsignia {
-        return TableInsignia.REMOTE_HYPERLINKS
+    override fun getTableName(): TableName {
+        return TableName.REMOTE_HYPERLINKS
     }
 
     /**

@@ -4,13 +4,13 @@ import java.util.UUID
 
 import net.cydalio.db.local.RemoteLocationsQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.dbModelMappers.RemoteLocationsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteLocation
 
 class RemoteLocationsTable(private val delegate: RemoteLocationsQueries) : Table<RemoteLocation, UUID> {
-    override fun getTableInsignia() = TableInsignia.REMOTE_LOCATIONS
+    override fun getTableName() = TableName.REMOTE_LOCATIONS
     override fun deleteAll() = delegate.deleteAll()
 
     /**

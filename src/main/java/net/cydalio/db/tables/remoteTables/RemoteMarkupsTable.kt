@@ -4,12 +4,12 @@ import java.util.UUID
 
 import net.cydalio.db.local.RemoteMarkupsQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.dbModelMappers.RemoteMarkupsDbModelMapper
 import net.cydalio.models.remoteModels.RemoteMarkup
 
 class RemoteMarkupsTable(private val delegate: RemoteMarkupsQueries) : Table<RemoteMarkup, UUID> {
-    override val tableInsignia = TableInsignia.REMOTE_MARKUPS
+    override val tableName = TableName.REMOTE_MARKUPS
     override fun deleteAll() = delegate.deleteAll()
 
     fun findTopPersistedApiCall(): RemoteMarkup? {

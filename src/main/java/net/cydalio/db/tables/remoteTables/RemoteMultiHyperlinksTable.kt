@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.local.RemoteMultiHyperlinksQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.dbModelMappers.RemoteMultiHyperlinksDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteMultiHyperlink
@@ -39,8 +39,8 @@ class RemoteMultiHyperlinksTable(private val delegate: RemoteMultiHyperlinksQuer
     return delegate.selectTopApiCall().executeAsOneOrNull()?.let(RemoteMultiHyperlinksDbModelMapper::mapToModel)
   }
 
-  override val tableInsignia: TableInsignia
-    get() = TableInsignia.REMOTE_MULTI_HYPERLINKS
+  override val tableName: TableName
+    get() = TableName.REMOTE_MULTI_HYPERLINKS
 
   override fun delete(hyperlink: RemoteMultiHyperlink) = super.delete(hyperlink)
 

@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.local.RemoteProjectsQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.dbModelMappers.RemoteProjectsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteProject
@@ -33,8 +33,8 @@ class RemoteProjectsTable(private val delegate: RemoteProjectsQueries) : Table<R
     return delegate.selectTopApiCall().executeAsOneOrNull()?.let(RemoteProjectsDbModelMapper::mapToModel)
   }
 
-  override val tableInsignia: TableInsignia
-    get() = TableInsignia.REMOTE_PROJECTS
+  override val tableName: TableName
+    get() = TableName.REMOTE_PROJECTS
 
   override fun delete(project: RemoteProject) = super.delete(project)
 

@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.local.RemoteReportTemplatesQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.dbModelMappers.RemoteReportTemplatesDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteReportTemplate
@@ -17,8 +17,8 @@ class RemoteReportTemplatesTable(
     private val delegate: RemoteReportTemplatesQueries,
 ) : Table<RemoteReportTemplate, UUID> {
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.REMOTE_REPORT_TEMPLATES
+    override val tableName: TableName
+        get() = TableName.REMOTE_REPORT_TEMPLATES
 
     /**
      * True when at least one queued call refers to this report template id; a zero count gives

@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.local.RemoteRfiAttachmentMarkupsQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.mapToModel
 import net.cydalio.db.tables.dbModelMappers.RemoteRfiAttachmentMarkupsDbModelMapper
 import net.cydalio.logger.Lumber
@@ -18,7 +18,7 @@ class RemoteRfiAttachmentMarkupsTable(
     private val delegate: RemoteRfiAttachmentMarkupsQueries,
 ) : Table<RemoteRfiAttachmentMarkup, UUID> {
 
-    override val tableInsignia: TableInsignia = TableInsignia.REMOTE_RFI_ATTACHMENT_MARKUPS
+    override val tableName: TableName = TableName.REMOTE_RFI_ATTACHMENT_MARKUPS
 
     /**
      * True only when the count of queued calls for this local markup id is above zero.

@@ -3,7 +3,7 @@ package net.cydalio.db.tables.remoteTables
 import java.util.UUID
 import net.cydalio.db.local.RemoteRfiAttachmentsQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.dbModelMappers.RemoteRfiAttachmentsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteRfiAttachment
@@ -13,8 +13,8 @@ import net.cydalio.models.remoteModels.RemoteRfiAttachment
  * an RFI attachment, mapped to RemoteRfiAttachment via RemoteRfiAttachmentsDbModelMapper.
  */
 class RemoteRfiAttachmentsTable(private val delegate: RemoteRfiAttachmentsQueries) : Table<RemoteRfiAttachment, UUID> {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.REMOTE_RFI_ATTACHMENTS
+    override val tableName: TableName
+        get() = TableName.REMOTE_RFI_ATTACHMENTS
 
     override fun delete(models: List<RemoteRfiAttachment>) = deleteById(models.map { it.id })
     override fun deleteById(ids: List<UUID>) = delegate.deleteByIds(ids)

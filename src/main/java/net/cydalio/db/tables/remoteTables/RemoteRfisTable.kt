@@ -3,7 +3,7 @@ package net.cydalio.db.tables.remoteTables
 import java.util.UUID
 import net.cydalio.db.local.RemoteRfisQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.dbModelMappers.RemoteRfisDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteRfi
@@ -13,8 +13,8 @@ import net.cydalio.models.remoteModels.RemoteRfi
  * RemoteRfi via RemoteRfisDbModelMapper.
  */
 class RemoteRfisTable(private val delegate: RemoteRfisQueries) : Table<RemoteRfi, UUID> {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.REMOTE_RFIS
+    override val tableName: TableName
+        get() = TableName.REMOTE_RFIS
 
     override fun delete(models: List<RemoteRfi>) = deleteById(models.map { it.id })
     override fun deleteById(ids: List<UUID>) = delegate.deleteByIds(ids)

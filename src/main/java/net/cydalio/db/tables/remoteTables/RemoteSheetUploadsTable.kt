@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.local.RemoteSheetUploadsQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.dbModelMappers.RemoteSheetUploadsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteSheetUpload
@@ -115,6 +115,6 @@ class RemoteSheetUploadsTable(private val delegate: RemoteSheetUploadsQueries) :
             ?.let(RemoteSheetUploadsDbModelMapper::mapToModel)
     }
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.REMOTE_SHEET_UPLOADS
+    override val tableName: TableName
+        get() = TableName.REMOTE_SHEET_UPLOADS
 }

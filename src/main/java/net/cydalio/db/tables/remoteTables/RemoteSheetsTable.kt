@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.local.RemoteSheetsQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.dbModelMappers.RemoteSheetsDbModelMapper
 import net.cydalio.models.remoteModels.RemoteSheet
 
@@ -113,6 +113,6 @@ class RemoteSheetsTable(private val delegate: RemoteSheetsQueries) :
             ?.let(RemoteSheetsDbModelMapper::mapToModel)
     }
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.REMOTE_SHEETS
+    override val tableName: TableName
+        get() = TableName.REMOTE_SHEETS
 }

@@ -3,7 +3,7 @@ package net.cydalio.db.tables.remoteTables
 import java.util.UUID
 import net.cydalio.db.local.RemoteSignaturesQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.dbModelMappers.RemoteSignaturesDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteSignature
@@ -12,7 +12,7 @@ class RemoteSignaturesTable(
     private val delegate: RemoteSignaturesQueries
 ) : Table<RemoteSignature, UUID> {
 
-    override val tableInsignia = TableInsignia.REMOTE_SIGNATURES
+    override val tableName = TableName.REMOTE_SIGNATURES
 
     override fun insert(models: List<RemoteSignature>) {
         // All rows go in one transaction, so a failing insert rolls back every row already

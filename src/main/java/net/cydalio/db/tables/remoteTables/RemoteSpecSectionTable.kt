@@ -3,7 +3,7 @@ package net.cydalio.db.tables.remoteTables
 import java.util.UUID
 import net.cydalio.db.local.RemoteSpecSectionQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.mapToModel
 import net.cydalio.db.tables.dbModelMappers.RemoteSpecSectionsDbModelMapper
 import net.cydalio.logger.Lumber
@@ -13,7 +13,7 @@ class RemoteSpecSectionTable(
     private val delegate: RemoteSpecSectionQueries
 ) : Table<RemoteSpecSection, UUID> {
 
-    override val tableInsignia = TableInsignia.REMOTE_SPEC_SECTIONS
+    override val tableName = TableName.REMOTE_SPEC_SECTIONS
 
     override fun insert(models: List<RemoteSpecSection>) {
         // Every row is written in one transaction, so one failing insert undoes the whole list

@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.local.RemoteTablesMonitorQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.dbModelMappers.RemoteTablesMonitorDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteTableMonitor
@@ -59,7 +59,7 @@ internal class RemoteTablesMonitorTable(private val delegate: RemoteTablesMonito
         delegate.deleteByProjectId(projectId)
     }
 
-    override fun getTableInsignia() = TableInsignia.REMOTE_TABLES_MONITOR
+    override fun getTableName() = TableName.REMOTE_TABLES_MONITOR
 
     /**
      * Expects the query to return exactly one row; executeAsOne throws otherwise.

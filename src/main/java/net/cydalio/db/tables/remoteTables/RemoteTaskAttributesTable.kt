@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.local.RemoteTaskAttributesQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.dbModelMappers.RemoteTaskAttributesDbModelMapper
 import net.cydalio.db.tables.mapToModel
 import net.cydalio.logger.Lumber
@@ -89,7 +89,7 @@ class RemoteTaskAttributesTable(private val delegate: RemoteTaskAttributesQuerie
         delegate.deleteByProjectId(projectId)
     }
 
-    override val tableInsignia = TableInsignia.REMOTE_TASK_ATTRIBUTES
+    override val tableName = TableName.REMOTE_TASK_ATTRIBUTES
 
     /**
      * Returns null when no persisted call is stored; executeAsOneOrNull throws if the query yields

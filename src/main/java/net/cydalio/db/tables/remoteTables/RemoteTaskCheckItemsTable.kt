@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.local.RemoteTaskCheckItemsQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.dbModelMappers.RemoteTaskCheckItemsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteTaskCheckItem
@@ -15,8 +15,8 @@ class
  */
 RemoteTaskCheckItemsTable(private val delegate: RemoteTaskCheckItemsQueries) : Table<RemoteTaskCheckItem, UUID> {
 
-    override fun getTableInsignia(): TableInsignia {
-        return TableInsignia.REMOTE_TASK_CHECK_ITEMS
+    override fun getTableName(): TableName {
+        return TableName.REMOTE_TASK_CHECK_ITEMS
     }
 
     override fun delete(item: RemoteTaskCheckItem) {

@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.local.RemoteTaskFormsQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.dbModelMappers.RemoteTaskFormsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteTaskForm
@@ -14,8 +14,8 @@ import net.cydalio.models.remoteModels.RemoteTaskForm
  */
 class RemoteTaskFormsTable(private val delegate: RemoteTaskFormsQueries) : Table<RemoteTaskForm, UUID> {
 
-    override fun getTableInsignia(): TableInsignia {
-        return TableInsignia.REMOTE_TASKS_FORMS
+    override fun getTableName(): TableName {
+        return TableName.REMOTE_TASKS_FORMS
     }
 
     override fun delete(form: RemoteTaskForm) {

@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.local.RemoteTaskRelationsQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.dbModelMappers.RemoteTaskRelationsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteTaskRelation
@@ -15,8 +15,8 @@ import net.cydalio.models.remoteModels.RemoteTaskRelation
  */
 class RemoteTaskRelationsTable(private val delegate: RemoteTaskRelationsQueries) : Table<RemoteTaskRelation, UUID> {
 
-  override val tableInsignia: TableInsignia
-    get() = TableInsignia.REMOTE_TASK_RELATIONS
+  override val tableName: TableName
+    get() = TableName.REMOTE_TASK_RELATIONS
 
   override fun insertOrReplace(models: List<RemoteTaskRelation>) {
     // One transaction for the whole batch: a failure rolls back every row already written in this

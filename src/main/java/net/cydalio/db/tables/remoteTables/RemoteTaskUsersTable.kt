@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.local.RemoteTaskUsersQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.dbModelMappers.RemoteTaskUsersDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteTaskUser
@@ -15,8 +15,8 @@ import net.cydalio.models.remoteModels.RemoteTaskUser
  */
 class RemoteTaskUsersTable(private val delegate: RemoteTaskUsersQueries) : Table<RemoteTaskUser, UUID> {
 
-  override val tableInsignia: TableInsignia
-    get() = TableInsignia.REMOTE_TASK_USERS
+  override val tableName: TableName
+    get() = TableName.REMOTE_TASK_USERS
 
   override fun insertOrReplace(models: List<RemoteTaskUser>) {
     // All rows go in under one transaction, so the batch is written completely or not at all.

@@ -6,7 +6,7 @@ import com.landerel.falkon.mapper.TableConfiguration
 import com.landerel.falkon.mapper.lib.SimpleIdExtractFromHelper
 import java.util.UUID
 import net.cydalio.db.SqlBuilders
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.remoteModels.RemoteTaskForm
 
 /**
@@ -15,7 +15,7 @@ import net.cydalio.models.remoteModels.RemoteTaskForm
  */
 class RemoteTasksFormsTable(configuration: TableConfiguration, sqlBuilders: SqlBuilders)
     : BaseRemoteProjectModelTable<RemoteTaskForm>(
-        "remote_tasks_forms", TableInsignia.REMOTE_TASKS_FORMS, configuration, sqlBuilders) {
+        "remote_tasks_forms", TableName.REMOTE_TASKS_FORMS, configuration, sqlBuilders) {
 
     /**
      * The third argument marks this column as the id, which SimpleIdExtractFromHelper needs for

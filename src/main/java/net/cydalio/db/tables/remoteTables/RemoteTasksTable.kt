@@ -3,7 +3,7 @@ package net.cydalio.db.tables.remoteTables
 import java.util.UUID
 import net.cydalio.db.local.RemoteTasksQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.dbModelMappers.RemoteTasksDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteTask
@@ -14,8 +14,8 @@ import net.cydalio.models.remoteModels.RemoteTask
  */
 class RemoteTasksTable(private val delegate: RemoteTasksQueries) : Table<RemoteTask, UUID> {
 
-  override val tableInsignia: TableInsignia
-    get() = TableInsignia.REMOTE_TASKS
+  override val tableName: TableName
+    get() = TableName.REMOTE_TASKS
 
   override fun findById(id: UUID): RemoteTask? {
     return delegate.selectById(id).executeAsOneOrNull()?.let { RemoteTasksDbModelMapper.mapToModel(it) }

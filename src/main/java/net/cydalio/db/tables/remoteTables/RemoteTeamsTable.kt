@@ -3,7 +3,7 @@ package net.cydalio.db.tables.remoteTables
 import java.util.UUID
 import net.cydalio.db.local.RemoteTeamsQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.dbModelMappers.RemoteTeamsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteTeam
@@ -13,8 +13,8 @@ import net.cydalio.models.remoteModels.RemoteTeam
  */
 class RemoteTeamsTable(private val delegate: RemoteTeamsQueries) : Table<RemoteTeam, UUID> {
 
-  override val tableInsignia: TableInsignia
-    get() = TableInsignia.REMOTE_TEAMS
+  override val tableName: TableName
+    get() = TableName.REMOTE_TEAMS
 
   override fun findById(id: UUID): RemoteTeam? {
     return delegate.selectById(id).executeAsOneOrNull()?.let { RemoteTeamsDbModelMapper.mapToModel(it) }

@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.local.RemoteUserNotificationsQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.dbModelMappers.RemoteUserNotificationsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteUserNotification
@@ -16,7 +16,7 @@ import net.cydalio.models.remoteModels.RemoteUserNotification
 class RemoteUserNotificationsTable(private val delegate: RemoteUserNotificationsQueries) :
     Table<RemoteUserNotification, UUID> {
 
-    override fun getTableInsignia() = TableInsignia.REMOTE_USER_NOTIFICATIONS
+    override fun getTableName() = TableName.REMOTE_USER_NOTIFICATIONS
 
     /**
      * @param id - The id of the remote user notification

@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.local.RemoteUsersQueries
 import net.cydalio.db.tables.Table
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.dbModelMappers.RemoteUsersDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteUser
@@ -14,7 +14,7 @@ import net.cydalio.models.remoteModels.RemoteUser
  * can be replayed later.
  */
 class RemoteUsersTable(private val delegate: RemoteUsersQueries) : Table<RemoteUser, UUID> {
-    override fun getTableInsignia() = TableInsignia.REMOTE_USERS
+    override fun getTableName() = TableName.REMOTE_USERS
 
     /**
      * @param id - The id of the remote user

@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.AttachmentMarkupQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.AttachmentMarkupDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.AttachmentMarkup
@@ -15,8 +15,8 @@ import net.cydalio.models.lib.MarkupEntity
  */
 class AttachmentMarkupTable(private val delegate: AttachmentMarkupQueries) : Table<AttachmentMarkup, UUID> {
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.ATTACHMENT_MARKUPS
+    override val tableName: TableName
+        get() = TableName.ATTACHMENT_MARKUPS
 
     fun deleteAllAttachmentMarkupsIn(projectId: UUID) {
         delegate.deleteByProjectId(projectId)

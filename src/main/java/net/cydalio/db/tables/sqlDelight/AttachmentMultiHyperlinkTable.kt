@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.AttachmentMultiHyperlinkQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.AttachmentMultiHyperlinkDbModelMapper
 import net.cydalio.models.AttachmentMultiHyperlink
 import net.cydalio.models.lib.DetailedAttachmentMultiHyperlink
@@ -17,8 +17,8 @@ class AttachmentMultiHyperlinkTable(
     private val delegate: AttachmentMultiHyperlinkQueries
 ) : Table<AttachmentMultiHyperlink, UUID> {
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.ATTACHMENTS_MULTI_HYPERLINKS
+    override val tableName: TableName
+        get() = TableName.ATTACHMENTS_MULTI_HYPERLINKS
 
     /**
      * Removes every row of this table that belongs to the project, whatever its deletedAt.

@@ -2,7 +2,7 @@ package net.cydalio.db.tables.sqlDelight
 
 import java.util.UUID
 import net.cydalio.db.local.AttachmentQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.AttachmentDbModelMapper
 import net.cydalio.models.Attachment
 import net.cydalio.models.lib.MediaLink
@@ -14,7 +14,7 @@ import net.cydalio.utils.AttachmentRestrictionChecker
  * AttachmentDbModelMapper.
  */
 class AttachmentTable(private val delegate: AttachmentQueries) : Table<Attachment, UUID> {
-    override val tableInsignia = TableInsignia.ATTACHMENTS
+    override val tableName = TableName.ATTACHMENTS
 
     /**
      * Removes every attachment row of the project in one query.

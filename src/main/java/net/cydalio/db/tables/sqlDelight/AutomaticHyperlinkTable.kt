@@ -2,7 +2,7 @@ package net.cydalio.db.tables.sqlDelight
 
 import java.util.UUID
 import net.cydalio.db.local.AutomaticHyperlinkQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.AutomaticHyperlinkDbModelMapper
 import net.cydalio.models.AutomaticHyperlink
 
@@ -11,7 +11,7 @@ import net.cydalio.models.AutomaticHyperlink
  * models.
  */
 class AutomaticHyperlinkTable(private val delegate: AutomaticHyperlinkQueries) : Table<AutomaticHyperlink, UUID> {
-    override val tableInsignia = TableInsignia.AUTOMATIC_HYPERLINKS
+    override val tableName = TableName.AUTOMATIC_HYPERLINKS
 
     /**
      * Removes every automatic hyperlink of the project in one query.

@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.BimVersionsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.BimVersionDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.BimVersion
@@ -13,8 +13,8 @@ import net.cydalio.models.BimVersion
  * transaction, so a failing row leaves none of that batch written.
  */
 class BimVersionsTable(private val delegate: BimVersionsQueries) : Table<BimVersion, UUID> {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.BIM_VERSIONS
+    override val tableName: TableName
+        get() = TableName.BIM_VERSIONS
 
     fun deleteAllBimVersionsIn(projectId: UUID) {
         delegate.deleteByProjectId(projectId)

@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.BimsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.BimsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.Bim
@@ -14,8 +14,8 @@ import net.cydalio.models.lib.BimWithVersionAndFolder
  * a failure undoes the whole batch.
  */
 class BimsTable(private val delegate: BimsQueries) : Table<Bim, UUID> {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.BIMS
+    override val tableName: TableName
+        get() = TableName.BIMS
 
     fun deleteAllBimsIn(projectId: UUID) {
         delegate.deleteByProjectId(projectId)

@@ -1,7 +1,7 @@
 package net.cydalio.db.tables.sqlDelight
 
 import net.cydalio.db.local.BubbleMarkupQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.BubbleMarkupDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.BubbleMarkup
@@ -14,8 +14,8 @@ import java.util.UUID
  */
 class BubbleMarkupTable(private val delegate: BubbleMarkupQueries): Table<BubbleMarkup, UUID> {
 
-    override val tableInsignia: TableInsignia get() {
-        return TableInsignia.BUBBLE_MARKUPS
+    override val tableName: TableName get() {
+        return TableName.BUBBLE_MARKUPS
     }
 
     override fun insert(models: List<BubbleMarkup>) {

@@ -1,7 +1,7 @@
 package net.cydalio.db.tables.sqlDelight
 
 import net.cydalio.db.local.BubblesQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.BubblesDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.Bubble
@@ -15,8 +15,8 @@ import java.util.UUID
  * BubblesQueries.
  */
 class BubblesTable(private val delegate: BubblesQueries): Table<Bubble, UUID> {
-    override val tableInsignia: TableInsignia get() {
-        return TableInsignia.BUBBLES
+    override val tableName: TableName get() {
+        return TableName.BUBBLES
     }
 
     override fun insert(models: List<Bubble>) {

@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.CachedSheetsInfoQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.CachedSheetsInfoDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.CachedSheetInfo
@@ -17,7 +17,7 @@ import org.joda.time.DateTime
 class CachedSheetsInfoTable(
         private val delegate: CachedSheetsInfoQueries)
     : Table<CachedSheetInfo, UUID> {
-    override val tableInsignia: TableInsignia get() = TableInsignia.CACHED_SHEETS_INFO
+    override val tableName: TableName get() = TableName.CACHED_SHEETS_INFO
 
     override fun insert(models: List<CachedSheetInfo>) =
             delegate.transaction {

@@ -1,7 +1,7 @@
 package net.cydalio.db.tables.sqlDelight
 
 import net.cydalio.db.local.DeviceUsersQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.DeviceUserDbModelMapper
 import net.cydalio.models.DeviceUser
 
@@ -11,7 +11,7 @@ import net.cydalio.models.DeviceUser
  */
 class DeviceUserTable(private val delegate: DeviceUsersQueries) :
     Table<DeviceUser, Long> {
-    override val tableInsignia: TableInsignia get() = TableInsignia.DEVICE_USERS
+    override val tableName: TableName get() = TableName.DEVICE_USERS
 
     override fun insert(models: List<DeviceUser>) =
             delegate.transaction {

@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import net.cydalio.db.daos.EntityTaggingDao
 import net.cydalio.db.daos.impl.lib.UpdatedAts
 import net.cydalio.db.local.EntityTaggingsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.EntityTaggingsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.EntityTagging
@@ -107,8 +107,8 @@ class EntityTaggingsTable(private val delegate: EntityTaggingsQueries) : Table<E
                 .executeAsOneOrNull()?.let { EntityTaggingsDbModelMapper.mapToModel(it) }
     }
 
-    override val tableInsignia: TableInsignia get() {
-        return TableInsignia.ENTITY_TAGGINGS
+    override val tableName: TableName get() {
+        return TableName.ENTITY_TAGGINGS
     }
 
     fun deleteAllEntityTaggingsIn(projectId: UUID) {

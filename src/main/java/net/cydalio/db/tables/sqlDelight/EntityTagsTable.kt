@@ -1,7 +1,7 @@
 package net.cydalio.db.tables.sqlDelight
 
 import net.cydalio.db.local.EntityTagQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.EntityTagDbModelMapper
 import net.cydalio.models.EntityTag
 import org.joda.time.DateTime
@@ -88,7 +88,7 @@ class EntityTagsTable(private val delegate: EntityTagQueries) : Table<EntityTag,
                 .executeAsOneOrNull()?.let { EntityTagDbModelMapper.mapToModel(it) }
     }
 
-    override val tableInsignia: TableInsignia get() = TableInsignia.ENTITY_TAGS
+    override val tableName: TableName get() = TableName.ENTITY_TAGS
 
     fun deleteAllEntityTagsIn(projectId: UUID) {
         delegate.deleteByProjectId(projectId)

@@ -1,7 +1,7 @@
 package net.cydalio.db.tables.sqlDelight
 
 import net.cydalio.db.local.FilesThatMayBeInCacheQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.FileThatMayBeInCacheDbModelMapper
 import net.cydalio.models.FileThatMayBeInCache
 import org.joda.time.DateTime
@@ -15,7 +15,7 @@ class FileThatMayBeInCacheTable(
 	private val delegate: FilesThatMayBeInCacheQueries
 ) : Table<FileThatMayBeInCache, FileThatMayBeInCache.Id> {
 
-	override val tableInsignia: TableInsignia get() = TableInsignia.FILES_THAT_MAY_BE_IN_CACHE
+	override val tableName: TableName get() = TableName.FILES_THAT_MAY_BE_IN_CACHE
 	/**
 	 * The whole batch runs in one transaction, so a failed cast or insert part-way leaves none of
 	 * the list written.

@@ -2,7 +2,7 @@ package net.cydalio.db.tables.sqlDelight
 
 import net.cydalio.db.daos.FileToBeCachedDao.Filter
 import net.cydalio.db.local.FilesToBeCachedQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.FileToBeCachedDbModelMapper
 import net.cydalio.models.FileToBeCached
 import net.cydalio.models.FileToBeCached.Priority
@@ -18,7 +18,7 @@ class FileToBeCachedTable(
 	private val delegate: FilesToBeCachedQueries
 ) : Table<FileToBeCached, FileToBeCached.Id> {
 
-	override val tableInsignia: TableInsignia get() = TableInsignia.FILES_TO_BE_CACHED
+	override val tableName: TableName get() = TableName.FILES_TO_BE_CACHED
 
 	/**
 	 * One transaction for the list, so a failure on any element rolls back the elements already

@@ -1,7 +1,7 @@
 package net.cydalio.db.tables.sqlDelight
 
 import net.cydalio.db.local.FilesToBeUploadedQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.FilesToBeUploadedDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.FileToBeUploaded
@@ -12,8 +12,8 @@ import java.util.UUID
  * inside one transaction, so a failing row leaves none of the batch stored.
  */
 class FilesToBeUploadedTable(private val delegate: FilesToBeUploadedQueries) : Table<FileToBeUploaded, UUID> {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.FILES_TO_BE_UPLOADED
+    override val tableName: TableName
+        get() = TableName.FILES_TO_BE_UPLOADED
 
     override fun insert(models: List<FileToBeUploaded>) {
         delegate.transaction {

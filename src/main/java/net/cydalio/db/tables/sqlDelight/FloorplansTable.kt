@@ -1,7 +1,7 @@
 package net.cydalio.db.tables.sqlDelight
 
 import net.cydalio.db.local.FloorplansQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.FloorplansDbModelMapper
 import net.cydalio.models.Floorplan
 import net.cydalio.models.lib.FloorplanInfo
@@ -12,8 +12,8 @@ import java.util.UUID
  * in one transaction, so a thrown error undoes the batch.
  */
 class FloorplansTable(private val delegate: FloorplansQueries) : Table<Floorplan, UUID> {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.FLOORPLANS
+    override val tableName: TableName
+        get() = TableName.FLOORPLANS
 
     override fun insert(models: List<Floorplan>) {
         delegate.transaction {

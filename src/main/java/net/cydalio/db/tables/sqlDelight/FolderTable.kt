@@ -1,7 +1,7 @@
 package net.cydalio.db.tables.sqlDelight
 
 import net.cydalio.db.local.FoldersQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.FolderDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.Folder
@@ -13,8 +13,8 @@ import java.util.UUID
  * model leaves none of that batch applied.
  */
 class FolderTable(private val delegate: FoldersQueries) : Table<Folder, UUID> {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.FOLDERS
+    override val tableName: TableName
+        get() = TableName.FOLDERS
 
     fun deleteAllFoldersIn(projectId: UUID) {
         delegate.deleteByProjectId(projectId)

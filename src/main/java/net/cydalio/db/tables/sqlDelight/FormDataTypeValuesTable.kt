@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.FormDataTypeValuesQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.FormDataTypeValuesDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.FormDataTypeValue
@@ -14,8 +14,8 @@ import net.cydalio.models.FormDataTypeValue
  */
 class FormDataTypeValuesTable(private val delegate: FormDataTypeValuesQueries) : Table<FormDataTypeValue, UUID> {
 
-  override val tableInsignia: TableInsignia
-    get() = TableInsignia.FORM_DATA_TYPE_VALUES
+  override val tableName: TableName
+    get() = TableName.FORM_DATA_TYPE_VALUES
 
   override fun delete(model: FormDataTypeValue) = super.delete(model)
 

@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.FormDataTypesQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.FormDataTypesDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.FormDataType
@@ -14,8 +14,8 @@ import net.cydalio.models.FormDataType
  */
 class FormDataTypesTable(private val delegate: FormDataTypesQueries) : Table<FormDataType, UUID> {
 
-  override val tableInsignia: TableInsignia
-    get() = TableInsignia.FORM_DATA_TYPES
+  override val tableName: TableName
+    get() = TableName.FORM_DATA_TYPES
 
   override fun delete(model: FormDataType) = super.delete(model)
 

@@ -2,14 +2,14 @@ package net.cydalio.db.tables.sqlDelight
 
 import java.util.UUID
 import net.cydalio.db.local.FormNotificationsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.FormNotificationsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.FormNotification
 
 class FormNotificationsTable(private val delegate: FormNotificationsQueries) : Table<FormNotification, UUID> {
 
-    override val tableInsignia: TableInsignia get() = TableInsignia.FORM_NOTIFICATIONS
+    override val tableName: TableName get() = TableName.FORM_NOTIFICATIONS
 
     override fun insert(models: List<FormNotification>) {
         // All rows go in one transaction; a plain insert throws on an existing id, unlike

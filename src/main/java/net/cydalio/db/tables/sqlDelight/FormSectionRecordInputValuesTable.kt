@@ -6,7 +6,7 @@ import net.cydalio.db.tables.sqlDelight.dbModelMappers.FormSectionRecordInputVal
 import java.util.UUID
 
 import net.cydalio.db.local.FormSectionRecordInputValuesQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.FormSectionRecordInputValuesDbModelMapper.mapToAttachmentRecordInputValue
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.FormSectionRecordInputValuesDbModelMapper.mapToDataTypeRecordInputValue
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.FormSectionRecordInputValuesDbModelMapper.mapToFloorplanRecordInputValue
@@ -26,8 +26,8 @@ class FormSectionRecordInputValuesTable(
     private val delegate: FormSectionRecordInputValuesQueries,
 ) : Table<FormSectionRecordInputValue, UUID> {
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.FORM_SECTION_RECORD_INPUT_VALUES
+    override val tableName: TableName
+        get() = TableName.FORM_SECTION_RECORD_INPUT_VALUES
 
     /**
      * Plain insert, so a row whose id already exists is expected to fail and abort the batch. Use

@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.FormSectionRecordInputsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.FormSectionRecordInputsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.FormSectionRecordInput
@@ -133,7 +133,7 @@ class FormSectionRecordInputsTable(private val delegate: FormSectionRecordInputs
     delegate.deleteByIds(ids)
   }
 
-  override val tableInsignia: TableInsignia = TableInsignia.FORM_SECTION_RECORD_INPUTS
+  override val tableName: TableName = TableName.FORM_SECTION_RECORD_INPUTS
 
   /**
    * Returns null when no row has this id.

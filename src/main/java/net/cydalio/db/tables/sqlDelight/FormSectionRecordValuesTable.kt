@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.FormSectionRecordValuesQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.FormSectionRecordValuesDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.FormSectionRecordValue
@@ -107,7 +107,7 @@ class FormSectionRecordValuesTable(private val delegate: FormSectionRecordValues
     delegate.deleteByIds(ids)
   }
 
-  override val tableInsignia: TableInsignia = TableInsignia.FORM_SECTION_RECORD_VALUES
+  override val tableName: TableName = TableName.FORM_SECTION_RECORD_VALUES
 
   /**
    * Null when no row has this id.

@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.FormSectionRecordsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.FormSectionRecordsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.FormSectionRecord
@@ -15,7 +15,7 @@ import net.cydalio.models.FormSectionRecord
 class FormSectionRecordsTable(
     private val delegate: FormSectionRecordsQueries
 ): Table<FormSectionRecord, UUID> {
-    override val tableInsignia: TableInsignia = TableInsignia.FORM_SECTION_RECORDS
+    override val tableName: TableName = TableName.FORM_SECTION_RECORDS
 
     fun deleteAllFormSectionRecordsIn(projectId: UUID) = delegate.deleteByProjectId(projectId)
 

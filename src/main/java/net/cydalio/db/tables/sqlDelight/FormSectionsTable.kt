@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.FormSectionsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.FormSectionsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.FormSection
@@ -13,7 +13,7 @@ import net.cydalio.models.FormSection
  * through delegate.
  */
 class FormSectionsTable(private val delegate: FormSectionsQueries): Table<FormSection, UUID> {
-    override val tableInsignia: TableInsignia = TableInsignia.FORM_SECTIONS
+    override val tableName: TableName = TableName.FORM_SECTIONS
 
     fun deleteAllFormSectionsIn(projectId: UUID) = delegate.deleteByProjectId(projectId)
 

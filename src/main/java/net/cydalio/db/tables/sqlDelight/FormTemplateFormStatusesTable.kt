@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.FormTemplateFormStatusesQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.FormTemplateFormStatusesDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.FormTemplateFormStatus
@@ -15,7 +15,7 @@ import net.cydalio.models.FormTemplateFormStatus
 class FormTemplateFormStatusesTable(
     private val delegate: FormTemplateFormStatusesQueries
 ) : Table<FormTemplateFormStatus, UUID> {
-    override val tableInsignia get() = TableInsignia.FORM_TEMPLATE_FORM_STATUSES
+    override val tableName get() = TableName.FORM_TEMPLATE_FORM_STATUSES
 
     /**
      * Inserts every model in a single transaction: if one row fails, the exception leaves the

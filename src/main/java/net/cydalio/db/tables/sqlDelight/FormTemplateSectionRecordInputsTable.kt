@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.FormTemplateSectionRecordInputsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.FormTemplateSectionRecordInputsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.FormTemplateSectionRecordInput
@@ -16,7 +16,7 @@ class FormTemplateSectionRecordInputsTable(
     private val delegate: FormTemplateSectionRecordInputsQueries
 ) : Table<FormTemplateSectionRecordInput, UUID> {
 
-    override val tableInsignia get() = TableInsignia.FORM_TEMPLATE_SECTION_RECORD_INPUTS
+    override val tableName get() = TableName.FORM_TEMPLATE_SECTION_RECORD_INPUTS
 
     /**
      * Inserts every model in a single transaction: one failing row aborts the batch, so no row

@@ -2,15 +2,15 @@ package net.cydalio.db.tables.sqlDelight
 
 import java.util.UUID
 import net.cydalio.db.local.FormTemplateSectionRecordsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.FormTemplateSectionRecordsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.FormTemplateSectionRecord
 
 class FormTemplateSectionRecordsTable(private val delegate: FormTemplateSectionRecordsQueries) :
     Table<FormTemplateSectionRecord, UUID> {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.FORM_TEMPLATE_SECTION_RECORDS
+    override val tableName: TableName
+        get() = TableName.FORM_TEMPLATE_SECTION_RECORDS
 
     override fun findById(id: UUID): FormTemplateSectionRecord? {
         // executeAsOneOrNull gives null when no row matches and throws if the query yields more

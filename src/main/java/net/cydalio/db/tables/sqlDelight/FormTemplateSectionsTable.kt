@@ -2,15 +2,15 @@ package net.cydalio.db.tables.sqlDelight
 
 import java.util.UUID
 import net.cydalio.db.local.FormTemplateSectionsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.FormTemplateSectionsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.FormTemplateSection
 
 class FormTemplateSectionsTable(private val delegate: FormTemplateSectionsQueries) :
     Table<FormTemplateSection, UUID> {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.FORM_TEMPLATE_SECTIONS
+    override val tableName: TableName
+        get() = TableName.FORM_TEMPLATE_SECTIONS
 
     fun deleteAllFormTemplateSectionsIn(projectId: UUID) = delegate.deleteByProjectId(projectId)
 

@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.FormTemplatesQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.FormTemplatesDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.FormTemplate
@@ -16,7 +16,7 @@ class FormTemplatesTable(
   private val delegate: FormTemplatesQueries
 ): Table<FormTemplate, UUID> {
 
-    override val tableInsignia: TableInsignia = TableInsignia.FORM_TEMPLATES
+    override val tableName: TableName = TableName.FORM_TEMPLATES
 
     fun deleteAllFormTemplatesIn(projectId: UUID) {
         delegate.deleteByProjectId(project_id = projectId)

@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.FormsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.FormsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.Form
@@ -18,7 +18,7 @@ class FormsTable(
   private val delegate: FormsQueries
 ) : Table<Form, UUID> {
 
-    override val tableInsignia: TableInsignia = TableInsignia.FORMS
+    override val tableName: TableName = TableName.FORMS
 
     override fun insert(models: List<Form>) {
         // One transaction for the whole list: if any insert throws, none of the models from this

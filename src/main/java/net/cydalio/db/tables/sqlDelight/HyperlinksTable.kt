@@ -2,7 +2,7 @@ package net.cydalio.db.tables.sqlDelight
 
 import java.util.UUID
 import net.cydalio.db.local.HyperlinksQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.HyperlinksDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.Hyperlink
@@ -16,8 +16,8 @@ class HyperlinksTable(private val delegate: HyperlinksQueries) : Table<Hyperlink
 
     // Table
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.HYPERLINKS
+    override val tableName: TableName
+        get() = TableName.HYPERLINKS
 
     // Insert
 

@@ -2,7 +2,7 @@ package net.cydalio.db.tables.sqlDelight
 
 import java.util.UUID
 import net.cydalio.db.local.LastSyncedAtQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.LastSyncedAtDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.LastSyncedAt
@@ -16,8 +16,8 @@ class LastSyncedAtTable(private val delegate: LastSyncedAtQueries) : Table<LastS
 
     // Table
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.LAST_SYNCED_AT
+    override val tableName: TableName
+        get() = TableName.LAST_SYNCED_AT
 
     // Insert
 

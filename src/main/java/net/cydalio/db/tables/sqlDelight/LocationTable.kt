@@ -1,7 +1,7 @@
 package net.cydalio.db.tables.sqlDelight
 
 import net.cydalio.db.local.LocationQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.LocationDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.Location
@@ -37,7 +37,7 @@ class LocationTable(private val delegate: LocationQueries) : Table<Location, UUI
         super.update(model)
     }
 
-    override val tableInsignia: TableInsignia get() = TableInsignia.LOCATIONS
+    override val tableName: TableName get() = TableName.LOCATIONS
 
     fun deleteAllLocationsIn(projectId: UUID) {
         delegate.deleteByProjectId(projectId)

@@ -1,7 +1,7 @@
 package net.cydalio.db.tables.sqlDelight
 
 import net.cydalio.db.local.MarkupQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.MarkupDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.Markup
@@ -37,7 +37,7 @@ class MarkupsTable(private val delegate: MarkupQueries) : Table<Markup, UUID> {
         super.update(model)
     }
 
-    override val tableInsignia: TableInsignia get() = TableInsignia.MARKUPS
+    override val tableName: TableName get() = TableName.MARKUPS
 
     fun deleteAllMarkupsIn(projectId: UUID) {
         delegate.deleteByProjectId(projectId)

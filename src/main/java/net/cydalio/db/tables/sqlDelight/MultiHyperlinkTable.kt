@@ -1,7 +1,7 @@
 package net.cydalio.db.tables.sqlDelight
 
 import net.cydalio.db.local.MultiHyperlinksQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.MultiHyperlinkDbModelMapper
 import net.cydalio.models.MultiHyperlink
 import java.util.UUID
@@ -9,7 +9,7 @@ import java.util.UUID
 class MultiHyperlinkTable(private val delegate: MultiHyperlinksQueries) :
     Table<MultiHyperlink, UUID> {
 
-    override val tableInsignia get() = TableInsignia.MULTI_HYPERLINKS
+    override val tableName get() = TableName.MULTI_HYPERLINKS
 
     /**
      * All rows go in one transaction, so a failure on any model rolls back the whole batch and an

@@ -1,7 +1,7 @@
 package net.cydalio.db.tables.sqlDelight
 
 import net.cydalio.db.local.NonProjectBasedLastSyncedAtQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.NonProjectBasedLastSyncedAtDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.NonProjectBasedLastSyncedAt
@@ -11,7 +11,7 @@ import org.joda.time.DateTime
 class NonProjectBasedLastSyncedAtTable(private val delegate: NonProjectBasedLastSyncedAtQueries) :
     Table<NonProjectBasedLastSyncedAt, NonProjectBasedLastSyncedAt.Id> {
 
-    override val tableInsignia get() = TableInsignia.NON_PROJECT_BASED_LAST_SYNCED_AT
+    override val tableName get() = TableName.NON_PROJECT_BASED_LAST_SYNCED_AT
 
     override fun insert(models: List<NonProjectBasedLastSyncedAt>) = delegate.transaction {
         models.forEach {

@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.PlanSearchHistoryQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.PlanSearchHistoryDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.PlanSearchHistory
@@ -15,8 +15,8 @@ import net.cydalio.models.PlanSearchHistory
 class PlanSearchHistoryTable(
     private val delegate: PlanSearchHistoryQueries
 ) : Table<PlanSearchHistory, PlanSearchHistory.Id> {
-  override val tableInsignia: TableInsignia
-    get() = TableInsignia.PLAN_SEARCH_HISTORY
+  override val tableName: TableName
+    get() = TableName.PLAN_SEARCH_HISTORY
 
   override fun insert(models: List<PlanSearchHistory>) {
     delegate.transaction {

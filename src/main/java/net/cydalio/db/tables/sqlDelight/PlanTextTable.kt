@@ -3,14 +3,14 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.PlanTextQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.PlanTextDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.PlanText
 
 class PlanTextTable(private val delegate: PlanTextQueries) : Table<PlanText, UUID> {
-  override val tableInsignia: TableInsignia
-    get() = TableInsignia.PLAN_TEXT
+  override val tableName: TableName
+    get() = TableName.PLAN_TEXT
 
   override fun insert(models: List<PlanText>) {
     delegate.transaction {

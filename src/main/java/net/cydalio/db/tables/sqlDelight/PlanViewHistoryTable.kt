@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.PlanViewHistoryQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.PlanViewHistoryDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.PlanViewHistory
@@ -15,8 +15,8 @@ import net.cydalio.models.PlanViewHistory
 class PlanViewHistoryTable(
     private val delegate: PlanViewHistoryQueries
 ) : Table<PlanViewHistory, PlanViewHistory.Id> {
-  override val tableInsignia: TableInsignia
-    get() = TableInsignia.PLAN_VIEW_HISTORY
+  override val tableName: TableName
+    get() = TableName.PLAN_VIEW_HISTORY
 
   override fun insert(models: List<PlanViewHistory>) {
     delegate.transaction {

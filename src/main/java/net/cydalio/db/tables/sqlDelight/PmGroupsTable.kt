@@ -2,13 +2,13 @@ package net.cydalio.db.tables.sqlDelight
 
 import java.util.UUID
 import net.cydalio.db.local.PmGroupsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.PmGroupsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.PmGroup
 
 class PmGroupsTable(private val delegate: PmGroupsQueries): Table<PmGroup, UUID> {
-    override val tableInsignia = TableInsignia.PM_GROUPS
+    override val tableName = TableName.PM_GROUPS
 
     override fun insertOrReplace(models: List<PmGroup>) {
         // Each batch runs in one transaction, so either every row is written or none is; an empty

@@ -2,7 +2,7 @@ package net.cydalio.db.tables.sqlDelight
 
 import java.util.UUID
 import net.cydalio.db.local.ProjectUserQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.FatProjectUserMapper
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.ProjectUserDbModelMapper
 import net.cydalio.models.ProjectUser
@@ -10,7 +10,7 @@ import net.cydalio.models.lib.FatProjectUser
 import net.cydalio.models.lib.ProjectUserRole
 
 class ProjectUserTable(private val delegate: ProjectUserQueries): Table<ProjectUser, ProjectUser.Id> {
-    override val tableInsignia = TableInsignia.PROJECTS_USERS
+    override val tableName = TableName.PROJECTS_USERS
 
     override fun insertOrReplace(models: List<ProjectUser>) {
         delegate.transaction {

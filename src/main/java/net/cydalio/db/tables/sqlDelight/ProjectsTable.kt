@@ -1,7 +1,7 @@
 package net.cydalio.db.tables.sqlDelight
 
 import net.cydalio.db.local.ProjectsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.ProjectsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.Project
@@ -14,7 +14,7 @@ import java.util.UUID
  */
 class ProjectsTable(private val delegate: ProjectsQueries) : Table<Project, UUID> {
 
-    override val tableInsignia get() = TableInsignia.PROJECTS
+    override val tableName get() = TableName.PROJECTS
 
     override fun insert(models: List<Project>) {
         // noEnclosing = false lets this join a transaction the caller already opened instead of

@@ -1,7 +1,7 @@
 package net.cydalio.db.tables.sqlDelight
 
 import net.cydalio.db.local.ProjectsToBeRemovedFromDeviceQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.ProjectsToBeRemovedFromDeviceDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.ProjectToBeRemovedFromDevice
@@ -13,7 +13,7 @@ import java.util.UUID
  */
 class ProjectsToBeRemovedFromDeviceTable(private val delegate: ProjectsToBeRemovedFromDeviceQueries) : Table<ProjectToBeRemovedFromDevice, UUID> {
 
-    override val tableInsignia get() = TableInsignia.PROJECTS_TO_BE_REMOVED_FROM_DEVICE
+    override val tableName get() = TableName.PROJECTS_TO_BE_REMOVED_FROM_DEVICE
 
     override fun insert(models: List<ProjectToBeRemovedFromDevice>) {
         delegate.transaction(noEnclosing = false) {

@@ -2,7 +2,7 @@ package net.cydalio.db.tables.sqlDelight
 
 import java.util.UUID
 import net.cydalio.db.local.RemoteAttachmentMarkupsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RemoteAttachmentMarkupsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteAttachmentMarkup
@@ -15,8 +15,8 @@ class RemoteAttachmentMarkupsTable(
     private val delegate: RemoteAttachmentMarkupsQueries
 ) : Table<RemoteAttachmentMarkup, UUID> {
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.REMOTE_ATTACHMENT_MARKUPS
+    override val tableName: TableName
+        get() = TableName.REMOTE_ATTACHMENT_MARKUPS
 
     override fun insert(models: List<RemoteAttachmentMarkup>) {
         // All rows go in one transaction, so if any insert throws, none of the batch is kept.

@@ -2,7 +2,7 @@ package net.cydalio.db.tables.sqlDelight
 
 import java.util.UUID
 import net.cydalio.db.local.RemoteAttachmentMultiHyperlinksQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RemoteAttachmentMultiHyperlinksDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteAttachmentMultiHyperlink
@@ -15,8 +15,8 @@ class RemoteAttachmentMultiHyperlinksTable(
     private val delegate: RemoteAttachmentMultiHyperlinksQueries
 ) : Table<RemoteAttachmentMultiHyperlink, UUID> {
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.REMOTE_ATTACHMENTS_MULTI_HYPERLINKS
+    override val tableName: TableName
+        get() = TableName.REMOTE_ATTACHMENTS_MULTI_HYPERLINKS
 
     override fun insert(models: List<RemoteAttachmentMultiHyperlink>) {
         // One transaction per batch: a failing insert aborts and rolls back every row of the list.

@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.RemoteAttachmentsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RemoteAttachmentsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteAttachment
@@ -13,7 +13,7 @@ import net.cydalio.models.remoteModels.RemoteAttachment
  * transaction.
  */
 class RemoteAttachmentsTable(private val delegate: RemoteAttachmentsQueries) : Table<RemoteAttachment, UUID> {
-    override val tableInsignia = TableInsignia.REMOTE_ATTACHMENTS
+    override val tableName = TableName.REMOTE_ATTACHMENTS
 
     override fun insert(models: List<RemoteAttachment>) {
         // One transaction per call: a failure on any row leaves none of the list written.

@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.RemoteAutomaticHyperlinksQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RemoteAutomaticHyperlinksDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteAutomaticHyperlink
@@ -13,7 +13,7 @@ import net.cydalio.models.remoteModels.RemoteAutomaticHyperlink
  * call.
  */
 class RemoteAutomaticHyperlinksTable(private val delegate: RemoteAutomaticHyperlinksQueries) : Table<RemoteAutomaticHyperlink, UUID> {
-    override val tableInsignia = TableInsignia.REMOTE_AUTOMATIC_HYPERLINKS
+    override val tableName = TableName.REMOTE_AUTOMATIC_HYPERLINKS
 
     override fun insert(models: List<RemoteAutomaticHyperlink>) {
         delegate.transaction {

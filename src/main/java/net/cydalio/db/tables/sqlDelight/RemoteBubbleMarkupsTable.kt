@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.RemoteBubbleMarkupsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RemoteBubbleMarkupsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteBubbleMarkup
@@ -117,7 +117,7 @@ class RemoteBubbleMarkupsTable(private val delegate: RemoteBubbleMarkupsQueries)
         return delegate.selectTopApiCall().executeAsOneOrNull()?.let { RemoteBubbleMarkupsDbModelMapper.mapToModel(it) }
     }
 
-    override val tableInsignia = TableInsignia.REMOTE_BUBBLE_MARKUPS
+    override val tableName = TableName.REMOTE_BUBBLE_MARKUPS
 
     fun arePersistedCallsAvailableForProject(projectId: UUID): Boolean =
         delegate.countPersistedApiCallsForProject(projectId).executeAsOne() > 0

@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.RemoteBubblesQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RemoteBubblesDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteBubble
@@ -133,7 +133,7 @@ class RemoteBubblesTable(private val delegate: RemoteBubblesQueries) :
         return delegate.selectTopApiCall().executeAsOneOrNull()?.let { RemoteBubblesDbModelMapper.mapToModel(it) }
     }
 
-    override val tableInsignia = TableInsignia.REMOTE_BUBBLES
+    override val tableName = TableName.REMOTE_BUBBLES
 
     fun arePersistedCallsAvailableForProject(projectId: UUID): Boolean =
         delegate.countPersistedApiCallsForProject(projectId).executeAsOne() > 0

@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.RemoteEntityTaggingsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RemoteEntityTaggingsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteEntityTagging
@@ -13,8 +13,8 @@ import net.cydalio.models.remoteModels.RemoteEntityTagging
  */
 class RemoteEntityTaggingsTable(private val delegate: RemoteEntityTaggingsQueries) : Table<RemoteEntityTagging, UUID> {
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.REMOTE_ENTITY_TAGGINGS
+    override val tableName: TableName
+        get() = TableName.REMOTE_ENTITY_TAGGINGS
 
     override fun insert(models: List<RemoteEntityTagging>) {
         // All rows go in one transaction, so one failed insert rolls back every row already

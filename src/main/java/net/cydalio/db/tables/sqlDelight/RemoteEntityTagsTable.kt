@@ -3,15 +3,15 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.RemoteEntityTagsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RemoteEntityTagsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteEntityTag
 
 class RemoteEntityTagsTable(private val delegate: RemoteEntityTagsQueries) : Table<RemoteEntityTag, UUID> {
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.REMOTE_ENTITY_TAGS
+    override val tableName: TableName
+        get() = TableName.REMOTE_ENTITY_TAGS
 
     override fun insert(models: List<RemoteEntityTag>) {
         // The loop runs inside one transaction, so a throwing insert undoes the earlier rows of

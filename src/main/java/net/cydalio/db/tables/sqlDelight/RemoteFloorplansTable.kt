@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.RemoteFloorplansQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RemoteFloorplansDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteFloorplan
@@ -15,7 +15,7 @@ import net.cydalio.models.remoteModels.RemoteFloorplan
 class RemoteFloorplansTable(
     private val delegate: RemoteFloorplansQueries
 ) : Table<RemoteFloorplan, UUID> {
-    override val tableInsignia = TableInsignia.REMOTE_FLOORPLANS
+    override val tableName = TableName.REMOTE_FLOORPLANS
 
     override fun insert(models: List<RemoteFloorplan>) {
         // With noEnclosing = false the batch joins any transaction already open, so a failure

@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.RemoteFoldersQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RemoteFoldersDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteFolder
@@ -15,7 +15,7 @@ import net.cydalio.models.remoteModels.RemoteFolder
 class RemoteFoldersTable(
     private val delegate: RemoteFoldersQueries
 ) : Table<RemoteFolder, UUID> {
-    override val tableInsignia = TableInsignia.REMOTE_FOLDERS
+    override val tableName = TableName.REMOTE_FOLDERS
 
     override fun insert(models: List<RemoteFolder>) {
         // Joins an open transaction if there is one, so one bad row rolls back every row in the

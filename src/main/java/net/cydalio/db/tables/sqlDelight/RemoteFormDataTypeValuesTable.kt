@@ -2,7 +2,7 @@ package net.cydalio.db.tables.sqlDelight
 
 import net.cydalio.db.local.RemoteFormDataTypeValuesQueries
 import net.cydalio.db.local.Remote_form_data_type_values
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RemoteFormDataTypeValuesDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteFormDataTypeValue
@@ -13,8 +13,8 @@ import java.util.UUID
  */
 class RemoteFormDataTypeValuesTable(private val delegate: RemoteFormDataTypeValuesQueries) :
     Table<RemoteFormDataTypeValue, UUID> {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.REMOTE_FORM_DATA_TYPE_VALUES
+    override val tableName: TableName
+        get() = TableName.REMOTE_FORM_DATA_TYPE_VALUES
 
     override fun insert(models: List<RemoteFormDataTypeValue>) {
         // All rows go in one transaction, so a failure on any model rolls back the whole batch and

@@ -2,7 +2,7 @@ package net.cydalio.db.tables.sqlDelight
 
 import net.cydalio.db.local.RemoteFormSectionRecordInputValuesQueries
 import net.cydalio.db.local.Remote_form_section_record_input_values
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RemoteFormSectionRecordInputValuesDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteFormSectionRecordInputValue
@@ -14,8 +14,8 @@ import java.util.UUID
  */
 class RemoteFormSectionRecordInputValuesTable(private val delegate: RemoteFormSectionRecordInputValuesQueries) :
     Table<RemoteFormSectionRecordInputValue, UUID> {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.REMOTE_FORM_SECTION_RECORD_INPUT_VALUES
+    override val tableName: TableName
+        get() = TableName.REMOTE_FORM_SECTION_RECORD_INPUT_VALUES
 
     override fun insert(models: List<RemoteFormSectionRecordInputValue>) {
         // The whole batch runs in one transaction: if any insert throws, no row from this list is

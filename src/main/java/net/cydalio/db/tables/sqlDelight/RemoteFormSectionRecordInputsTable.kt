@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.RemoteFormSectionRecordInputsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RemoteFormSectionRecordInputsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteFormSectionRecordInput
@@ -19,8 +19,8 @@ class RemoteFormSectionRecordInputsTable(
 
 ) : Table<RemoteFormSectionRecordInput, UUID> {
 
-  override val tableInsignia: TableInsignia get() {
-    return TableInsignia.REMOTE_FORM_SECTION_RECORD_INPUTS
+  override val tableName: TableName get() {
+    return TableName.REMOTE_FORM_SECTION_RECORD_INPUTS
   }
 
   override fun insert(models: List<RemoteFormSectionRecordInput>) {

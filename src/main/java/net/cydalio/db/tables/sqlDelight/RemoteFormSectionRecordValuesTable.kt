@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.RemoteFormSectionRecordValuesQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RemoteFormSectionRecordValuesDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteFormSectionRecordValue
@@ -19,8 +19,8 @@ class RemoteFormSectionRecordValuesTable(
 
 ) : Table<RemoteFormSectionRecordValue, UUID> {
 
-  override val tableInsignia: TableInsignia get() {
-    return TableInsignia.REMOTE_FORM_SECTION_RECORD_VALUES
+  override val tableName: TableName get() {
+    return TableName.REMOTE_FORM_SECTION_RECORD_VALUES
   }
 
   override fun insert(models: List<RemoteFormSectionRecordValue>) {

@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.RemoteFormSectionRecordsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RemoteFormSectionRecordsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteFormSectionRecord
@@ -15,8 +15,8 @@ class RemoteFormSectionRecordsTable(
     private val delegate: RemoteFormSectionRecordsQueries
 ) : Table<RemoteFormSectionRecord, UUID> {
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.REMOTE_FORM_SECTION_RECORDS
+    override val tableName: TableName
+        get() = TableName.REMOTE_FORM_SECTION_RECORDS
 
     override fun insert(models: List<RemoteFormSectionRecord>) {
         // All inserts share one transaction, so a batch is stored entirely or not at all.

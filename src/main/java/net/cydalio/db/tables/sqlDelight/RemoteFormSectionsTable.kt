@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.RemoteFormSectionsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RemoteFormSectionsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteFormSection
@@ -15,8 +15,8 @@ class RemoteFormSectionsTable(
     private val delegate: RemoteFormSectionsQueries
 ) : Table<RemoteFormSection, UUID> {
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.REMOTE_FORM_SECTIONS
+    override val tableName: TableName
+        get() = TableName.REMOTE_FORM_SECTIONS
 
     override fun insert(models: List<RemoteFormSection>) {
         // One transaction per batch, so a partial list is never left stored.

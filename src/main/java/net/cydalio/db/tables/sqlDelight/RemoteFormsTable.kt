@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.RemoteFormsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RemoteFormsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteForm
@@ -14,7 +14,7 @@ import net.cydalio.models.remoteModels.RemoteForm
  */
 class RemoteFormsTable(private val delegate: RemoteFormsQueries) : Table<RemoteForm, UUID> {
 
-  override val tableInsignia = TableInsignia.REMOTE_FORMS
+  override val tableName = TableName.REMOTE_FORMS
 
   override fun insert(models: List<RemoteForm>) {
     // All rows go in one SQLDelight transaction, so a throw on any row rolls back the whole batch.

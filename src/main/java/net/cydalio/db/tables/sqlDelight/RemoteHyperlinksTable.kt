@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.RemoteHyperlinksQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RemoteHyperlinksDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteHyperlink
@@ -14,7 +14,7 @@ import net.cydalio.models.remoteModels.RemoteHyperlink
  */
 class RemoteHyperlinksTable(private val delegate: RemoteHyperlinksQueries) : Table<RemoteHyperlink, UUID> {
 
-  override val tableInsignia = TableInsignia.REMOTE_HYPERLINKS
+  override val tableName = TableName.REMOTE_HYPERLINKS
 
   override fun insert(models: List<RemoteHyperlink>) {
     // One transaction per batch: if an insert throws, the rows already inserted in this call are

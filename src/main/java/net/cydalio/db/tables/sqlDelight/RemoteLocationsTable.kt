@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.RemoteLocationsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RemoteLocationsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteLocation
@@ -14,7 +14,7 @@ import net.cydalio.models.remoteModels.RemoteLocation
  */
 class RemoteLocationsTable(private val delegate: RemoteLocationsQueries) : Table<RemoteLocation, UUID> {
 
-  override val tableInsignia: TableInsignia = TableInsignia.REMOTE_LOCATIONS
+  override val tableName: TableName = TableName.REMOTE_LOCATIONS
 
   override fun insert(models: List<RemoteLocation>) {
     // A single transaction means one failing row rolls back every row already inserted from this

@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.RemoteMarkupsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RemoteMarkupsDbModelMapper
 import net.cydalio.models.remoteModels.RemoteMarkup
 
@@ -14,7 +14,7 @@ import net.cydalio.models.remoteModels.RemoteMarkup
 class RemoteMarkupsTable(private val delegate: RemoteMarkupsQueries) :
   Table<RemoteMarkup, UUID> {
 
-  override val tableInsignia: TableInsignia = TableInsignia.REMOTE_MARKUPS
+  override val tableName: TableName = TableName.REMOTE_MARKUPS
 
   override fun insert(models: List<RemoteMarkup>) {
     // All rows commit or roll back together. Unlike the locations table, failures are not logged

@@ -2,15 +2,15 @@ package net.cydalio.db.tables.sqlDelight
 
 import java.util.UUID
 import net.cydalio.db.local.RemoteMultiHyperlinksQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RemoteMultiHyperlinksDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteMultiHyperlink
 
 class RemoteMultiHyperlinksTable(private val delegate: RemoteMultiHyperlinksQueries) : Table<RemoteMultiHyperlink, UUID> {
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.REMOTE_MULTI_HYPERLINKS
+    override val tableName: TableName
+        get() = TableName.REMOTE_MULTI_HYPERLINKS
 
     override fun insert(models: List<RemoteMultiHyperlink>) {
         // Every row is written in one transaction, so a failure on any model rolls back the rows

@@ -2,15 +2,15 @@ package net.cydalio.db.tables.sqlDelight
 
 import java.util.UUID
 import net.cydalio.db.local.RemoteProjectsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RemoteProjectsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteProject
 
 class RemoteProjectsTable(private val delegate: RemoteProjectsQueries) : Table<RemoteProject, UUID> {
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.REMOTE_PROJECTS
+    override val tableName: TableName
+        get() = TableName.REMOTE_PROJECTS
 
     override fun insert(models: List<RemoteProject>) {
         // All inserts share one transaction, so one failing model leaves none of this list stored.

@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.RemoteReportTemplatesQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RemoteReportTemplatesDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteReportTemplate
@@ -14,8 +14,8 @@ import net.cydalio.models.remoteModels.RemoteReportTemplate
  */
 class RemoteReportTemplatesTable(private val delegate: RemoteReportTemplatesQueries) : Table<RemoteReportTemplate, UUID> {
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.REMOTE_REPORT_TEMPLATES
+    override val tableName: TableName
+        get() = TableName.REMOTE_REPORT_TEMPLATES
 
     override fun insert(models: List<RemoteReportTemplate>) {
         delegate.transaction {

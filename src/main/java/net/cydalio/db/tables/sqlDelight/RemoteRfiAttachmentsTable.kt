@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.RemoteRfiAttachmentsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RemoteRfiAttachmentsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteRfiAttachment
@@ -14,8 +14,8 @@ import net.cydalio.models.remoteModels.RemoteRfiAttachment
  */
 class RemoteRfiAttachmentsTable(private val delegate: RemoteRfiAttachmentsQueries) : Table<RemoteRfiAttachment, UUID> {
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.REMOTE_RFI_ATTACHMENTS
+    override val tableName: TableName
+        get() = TableName.REMOTE_RFI_ATTACHMENTS
 
     override fun insert(models: List<RemoteRfiAttachment>) {
         delegate.transaction {

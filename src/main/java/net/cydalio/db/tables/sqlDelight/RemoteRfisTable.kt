@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.RemoteRfisQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RemoteRfisDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteRfi
@@ -16,7 +16,7 @@ class RemoteRfisTable(
         private val delegate: RemoteRfisQueries
 ) : Table<RemoteRfi, UUID> {
 
-    override val tableInsignia = TableInsignia.REMOTE_RFIS
+    override val tableName = TableName.REMOTE_RFIS
 
     override fun insert(models: List<RemoteRfi>) {
         // All rows go in one transaction, so one failing row rolls back the whole batch and none

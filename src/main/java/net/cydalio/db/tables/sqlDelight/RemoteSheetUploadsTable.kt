@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.RemoteSheetUploadsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RemoteSheetUploadsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteSheetUpload
@@ -16,7 +16,7 @@ class RemoteSheetUploadsTable(
         private val delegate: RemoteSheetUploadsQueries
 ) : Table<RemoteSheetUpload, UUID> {
 
-    override val tableInsignia = TableInsignia.REMOTE_SHEET_UPLOADS
+    override val tableName = TableName.REMOTE_SHEET_UPLOADS
 
     override fun insert(models: List<RemoteSheetUpload>) {
         // One transaction for the batch, so any row that fails leaves none of the list stored.

@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.RemoteSheetsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RemoteSheetsDbModelMapper
 import net.cydalio.models.remoteModels.RemoteSheet
 
@@ -15,7 +15,7 @@ class RemoteSheetsTable(
         private val delegate: RemoteSheetsQueries
 ) : Table<RemoteSheet, UUID> {
 
-    override val tableInsignia = TableInsignia.REMOTE_SHEETS
+    override val tableName = TableName.REMOTE_SHEETS
 
     override fun insert(models: List<RemoteSheet>) {
         // Unlike the sibling tables, insert failures are not logged here, but the transaction

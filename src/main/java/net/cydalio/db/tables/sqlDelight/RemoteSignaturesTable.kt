@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.RemoteSignaturesQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RemoteSignaturesDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteSignature
@@ -15,7 +15,7 @@ import net.cydalio.models.remoteModels.RemoteSignature
 class RemoteSignaturesTable(
     private val delegate: RemoteSignaturesQueries
 ) : Table<RemoteSignature, UUID> {
-    override val tableInsignia = TableInsignia.REMOTE_SIGNATURES
+    override val tableName = TableName.REMOTE_SIGNATURES
 
     override fun insert(models: List<RemoteSignature>) {
         delegate.transaction {

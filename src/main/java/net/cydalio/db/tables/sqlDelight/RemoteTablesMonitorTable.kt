@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.RemoteTablesMonitorQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RemoteTablesMonitorDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteTableMonitor
@@ -15,7 +15,7 @@ import net.cydalio.models.remoteModels.RemoteTableMonitor
 class RemoteTablesMonitorTable(
     private val delegate: RemoteTablesMonitorQueries
 ) : Table<RemoteTableMonitor, UUID> {
-    override val tableInsignia = TableInsignia.REMOTE_TABLES_MONITOR
+    override val tableName = TableName.REMOTE_TABLES_MONITOR
 
     override fun insert(models: List<RemoteTableMonitor>) {
         delegate.transaction {

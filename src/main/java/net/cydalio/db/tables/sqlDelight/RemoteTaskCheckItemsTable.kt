@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.RemoteTaskCheckItemsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RemoteTaskCheckItemsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteTaskCheckItem
@@ -15,7 +15,7 @@ import net.cydalio.models.remoteModels.RemoteTaskCheckItem
 class RemoteTaskCheckItemsTable(
     private val delegate: RemoteTaskCheckItemsQueries
 ) : Table<RemoteTaskCheckItem, UUID> {
-    override val tableInsignia = TableInsignia.REMOTE_TASK_CHECK_ITEMS
+    override val tableName = TableName.REMOTE_TASK_CHECK_ITEMS
 
     override fun insert(models: List<RemoteTaskCheckItem>) {
         delegate.transaction {

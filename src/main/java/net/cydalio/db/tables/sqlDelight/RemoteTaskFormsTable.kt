@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.RemoteTaskFormsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RemoteTaskFormsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteTaskForm
@@ -12,7 +12,7 @@ class RemoteTaskFormsTable(
     private val delegate: RemoteTaskFormsQueries
 ) : Table<RemoteTaskForm, UUID> {
 
-    override val tableInsignia: TableInsignia get() = TableInsignia.REMOTE_TASKS_FORMS
+    override val tableName: TableName get() = TableName.REMOTE_TASKS_FORMS
 
     override fun insert(models: List<RemoteTaskForm>) {
         // Every row is written in one transaction, so a failing row rolls back the rows already

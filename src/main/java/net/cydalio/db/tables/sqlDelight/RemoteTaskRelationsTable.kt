@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.RemoteTaskRelationsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RemoteTaskRelationsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteTaskRelation
@@ -12,7 +12,7 @@ class RemoteTaskRelationsTable(
     private val delegate: RemoteTaskRelationsQueries
 ) : Table<RemoteTaskRelation, UUID> {
 
-    override val tableInsignia: TableInsignia get() = TableInsignia.REMOTE_TASK_RELATIONS
+    override val tableName: TableName get() = TableName.REMOTE_TASK_RELATIONS
 
     override fun insert(models: List<RemoteTaskRelation>) {
         // All inserts share one transaction, so one failing row undoes the whole batch; an empty

@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.RemoteTaskUsersQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RemoteTaskUsersDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteTaskUser
@@ -15,7 +15,7 @@ import net.cydalio.models.remoteModels.RemoteTaskUser
 class RemoteTaskUsersTable(
     private val delegate: RemoteTaskUsersQueries
 ) : Table<RemoteTaskUser, UUID> {
-    public override val tableInsignia: TableInsignia = TableInsignia.REMOTE_TASK_USERS
+    public override val tableName: TableName = TableName.REMOTE_TASK_USERS
 
     public override fun insert(models: List<RemoteTaskUser>) {
         delegate.transaction {

@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.RemoteTasksQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RemoteTasksDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteTask
@@ -15,7 +15,7 @@ import net.cydalio.models.remoteModels.RemoteTask
 class RemoteTasksTable(
     private val delegate: RemoteTasksQueries
 ) : Table<RemoteTask, UUID> {
-    public override val tableInsignia: TableInsignia = TableInsignia.REMOTE_TASKS
+    public override val tableName: TableName = TableName.REMOTE_TASKS
 
     public override fun insert(models: List<RemoteTask>) {
         delegate.transaction {

@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.RemoteTeamsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RemoteTeamsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteTeam
@@ -15,7 +15,7 @@ import net.cydalio.models.remoteModels.RemoteTeam
 class RemoteTeamsTable(
     private val delegate: RemoteTeamsQueries
 ) : Table<RemoteTeam, UUID> {
-    public override val tableInsignia: TableInsignia = TableInsignia.REMOTE_TEAMS
+    public override val tableName: TableName = TableName.REMOTE_TEAMS
 
     public override fun insert(models: List<RemoteTeam>) {
         delegate.transaction {

@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.RemoteUserNotificationsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RemoteUserNotificationsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteUserNotification
@@ -15,8 +15,8 @@ import net.cydalio.models.remoteModels.RemoteUserNotification
 class RemoteUserNotificationsTable(
     private val delegate: RemoteUserNotificationsQueries
 ) : Table<RemoteUserNotification, UUID> {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.REMOTE_USER_NOTIFICATIONS
+    override val tableName: TableName
+        get() = TableName.REMOTE_USER_NOTIFICATIONS
 
     override fun insert(models: List<RemoteUserNotification>) {
         delegate.transaction {

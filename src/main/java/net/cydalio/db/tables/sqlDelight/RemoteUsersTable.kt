@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.RemoteUsersQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RemoteUsersDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.remoteModels.RemoteUser
@@ -15,8 +15,8 @@ import net.cydalio.models.remoteModels.RemoteUser
 class RemoteUsersTable(
     private val delegate: RemoteUsersQueries
 ) : Table<RemoteUser, UUID> {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.REMOTE_USERS
+    override val tableName: TableName
+        get() = TableName.REMOTE_USERS
 
     override fun insert(models: List<RemoteUser>) {
         delegate.transaction {

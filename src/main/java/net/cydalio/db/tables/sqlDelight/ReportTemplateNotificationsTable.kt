@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.local.ReportTemplateNotificationsQueries
 import net.cydalio.db.local.SelectNotificationsCountByActiveReportTemplatesIn
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.ReportTemplateNotificationsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.ReportTemplateNotification
@@ -16,8 +16,8 @@ import net.cydalio.models.ReportTemplateNotification
 class ReportTemplateNotificationsTable(
     private val delegate: ReportTemplateNotificationsQueries
 ) : Table<ReportTemplateNotification, UUID> {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.REPORT_TEMPLATES_NOTIFICATIONS
+    override val tableName: TableName
+        get() = TableName.REPORT_TEMPLATES_NOTIFICATIONS
 
     override fun insert(models: List<ReportTemplateNotification>) {
         delegate.transaction {

@@ -2,7 +2,7 @@ package net.cydalio.db.tables.sqlDelight
 
 import java.util.UUID
 import net.cydalio.db.local.ReportTemplatesQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.ReportTemplatesDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.ReportTemplate
@@ -14,8 +14,8 @@ import net.cydalio.models.ReportTemplate
  */
 class ReportTemplatesTable(private val delegate: ReportTemplatesQueries) : Table<ReportTemplate, UUID> {
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.REPORT_TEMPLATES
+    override val tableName: TableName
+        get() = TableName.REPORT_TEMPLATES
 
     fun deleteAllReportTemplatesIn(projectId: UUID) {
         delegate.deleteByProjectId(projectId)

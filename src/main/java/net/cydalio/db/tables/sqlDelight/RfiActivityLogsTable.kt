@@ -2,19 +2,19 @@ package net.cydalio.db.tables.sqlDelight
 
 import java.util.UUID
 import net.cydalio.db.local.RfiActivityLogsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RfiActivityLogsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.RfiActivityLog
 
 /**
- * Reports TableInsignia.RFIS rather than a dedicated insignia, so anything keyed on the insignia
+ * Reports TableName.RFIS rather than a dedicated name, so anything keyed on the name
  * treats activity-log writes as RFI table changes.
  */
 class RfiActivityLogsTable(private val delegate: RfiActivityLogsQueries) : Table<RfiActivityLog, UUID> {
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.RFIS
+    override val tableName: TableName
+        get() = TableName.RFIS
 
     /**
      * All rows share one transaction; the first failing insert is logged and rethrown, which rolls

@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import net.cydalio.models.lib.PhotoLink
 import java.util.UUID
 import net.cydalio.db.local.RfiAttachmentsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RfiAttachmentsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.RfiAttachment
@@ -14,7 +14,7 @@ import net.cydalio.models.RfiAttachment
  */
 class RfiAttachmentsTable(private val delegate: RfiAttachmentsQueries) : Table<RfiAttachment, UUID> {
 
-    override val tableInsignia: TableInsignia get() = TableInsignia.RFI_ATTACHMENTS
+    override val tableName: TableName get() = TableName.RFI_ATTACHMENTS
 
     override fun insert(model: RfiAttachment) = super.insert(model)
 

@@ -2,7 +2,7 @@ package net.cydalio.db.tables.sqlDelight
 
 import java.util.UUID
 import net.cydalio.db.local.RfiRelationsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RfiRelationsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.RfiRelation
@@ -14,7 +14,7 @@ import net.cydalio.models.lib.FatRfiRelation
  */
 class RfiRelationsTable(private val delegate: RfiRelationsQueries) : Table<RfiRelation, UUID> {
 
-    override val tableInsignia: TableInsignia get() = TableInsignia.RFI_RELATIONS
+    override val tableName: TableName get() = TableName.RFI_RELATIONS
 
     override fun insert(model: RfiRelation) = super.insert(model)
 

@@ -2,7 +2,7 @@ package net.cydalio.db.tables.sqlDelight
 
 import java.util.UUID
 import net.cydalio.db.local.RfiTasksQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RfiTasksDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.RfiTask
@@ -13,7 +13,7 @@ import net.cydalio.models.RfiTask
  */
 class RfiTasksTable(private val delegate: RfiTasksQueries) : Table<RfiTask, UUID> {
 
-    override val tableInsignia: TableInsignia get() = TableInsignia.RFI_TASKS
+    override val tableName: TableName get() = TableName.RFI_TASKS
 
     override fun insert(model: RfiTask) = super.insert(model)
 

@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.RfiWatchersQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RfiWatchersDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.RfiWatcher
@@ -13,7 +13,7 @@ import net.cydalio.models.RfiWatcher
  * runs inside one transaction.
  */
 class RfiWatchersTable(private val delegate: RfiWatchersQueries) : Table<RfiWatcher, UUID> {
-    override val tableInsignia: TableInsignia = TableInsignia.RFI_WATCHERS
+    override val tableName: TableName = TableName.RFI_WATCHERS
     override fun insert(models: List<RfiWatcher>) {
         delegate.transaction {
             models.forEach { watcher ->

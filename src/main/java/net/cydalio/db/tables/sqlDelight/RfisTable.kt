@@ -6,7 +6,7 @@ import java.util.UUID
 
 import net.cydalio.db.local.RfisQueries
 import net.cydalio.db.local.SelectFatRfis
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RfisDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.Rfi
@@ -18,7 +18,7 @@ import org.joda.time.DateTime
  * transaction per batch.
  */
 class RfisTable(private val delegate: RfisQueries) : Table<Rfi, UUID> {
-    override val tableInsignia: TableInsignia = TableInsignia.RFIS
+    override val tableName: TableName = TableName.RFIS
     override fun insert(models: List<Rfi>) {
         delegate.transaction {
             models.forEach { rfi ->

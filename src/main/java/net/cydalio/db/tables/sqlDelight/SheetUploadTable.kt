@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.SheetUploadQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.SheetUploadDbModelMapper
 import net.cydalio.models.SheetUpload
 
@@ -14,7 +14,7 @@ import net.cydalio.models.SheetUpload
  */
 class SheetUploadTable(private val delegate: SheetUploadQueries) : Table<SheetUpload, UUID> {
 
-    override val tableInsignia = TableInsignia.SHEET_UPLOADS
+    override val tableName = TableName.SHEET_UPLOADS
 
     override fun insert(models: List<SheetUpload>) {
         // Each batch runs in one transaction, so a failing row rolls back the whole list. An empty

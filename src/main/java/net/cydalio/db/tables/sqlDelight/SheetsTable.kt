@@ -6,7 +6,7 @@ import java.util.UUID
 
 import net.cydalio.db.local.Sheets
 import net.cydalio.db.local.SheetsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.SheetsDbModelMapper
 import net.cydalio.models.Sheet
 
@@ -16,7 +16,7 @@ import net.cydalio.models.Sheet
  */
 class SheetsTable(private val delegate: SheetsQueries) : Table<Sheet, UUID> {
 
-    override val tableInsignia = TableInsignia.SHEETS
+    override val tableName = TableName.SHEETS
 
     override fun insert(models: List<Sheet>) {
         // A single transaction per batch means a partial failure leaves no rows from that batch

@@ -1,7 +1,7 @@
 package net.cydalio.db.tables.sqlDelight
 
 import net.cydalio.db.local.SignaturesQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.SignaturesDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.Signature
@@ -122,8 +122,8 @@ class SignaturesTable(
         delegate.selectById(id).executeAsOneOrNull()?.let { SignaturesDbModelMapper.mapToModel(it) }
 
     /**
-     * Identifies this table as SIGNATURES wherever a TableInsignia is used.
+     * Identifies this table as SIGNATURES wherever a TableName is used.
      */
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.SIGNATURES
+    override val tableName: TableName
+        get() = TableName.SIGNATURES
 }

@@ -1,7 +1,7 @@
 package net.cydalio.db.tables.sqlDelight
 
 import net.cydalio.db.local.StatusesQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.StatusesDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.Status
@@ -13,8 +13,8 @@ import java.util.UUID
  * runs inside one transaction, so a list is stored as a unit.
  */
 class StatusesTable(private val delegate: StatusesQueries) : Table<Status, UUID> {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.STATUSES
+    override val tableName: TableName
+        get() = TableName.STATUSES
 
     override fun insert(models: List<Status>) {
         // A throwing row aborts the transaction, so none of the earlier rows in this call are

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import org.joda.time.DateTime
 import net.cydalio.db.local.SyncableProjectsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.SyncableProjectsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.SyncableProject
@@ -18,8 +18,8 @@ import java.util.UUID
  */
 class SyncableProjectsTable(private val delegate: SyncableProjectsQueries) :
     Table<SyncableProject, UUID> {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.SYNCABLE_PROJECTS
+    override val tableName: TableName
+        get() = TableName.SYNCABLE_PROJECTS
 
     override fun insert(models: List<SyncableProject>) {
         delegate.transaction {

@@ -2,7 +2,7 @@ package net.cydalio.db.tables.sqlDelight
 
 import java.util.UUID
 import net.cydalio.db.local.TaskCheckItemsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.TaskCheckItemsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.TaskCheckItem
@@ -13,8 +13,8 @@ import net.cydalio.models.lib.FatTaskCheckItem
  * runs in one transaction.
  */
 class TaskCheckItemsTable(private val delegate: TaskCheckItemsQueries) : Table<TaskCheckItem, UUID> {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.TASK_CHECK_ITEMS
+    override val tableName: TableName
+        get() = TableName.TASK_CHECK_ITEMS
 
     override fun insert(models: List<TaskCheckItem>) = delegate.transaction {
         // Holds the model being written so a failure can be logged with the row that caused it.

@@ -2,7 +2,7 @@ package net.cydalio.db.tables.sqlDelight
 
 import java.util.UUID
 import net.cydalio.db.local.TasksFormsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.TaskFormsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.TaskForm
@@ -12,8 +12,8 @@ import net.cydalio.models.TaskForm
  */
 class TaskFormsTable(private val delegate: TasksFormsQueries) : Table<TaskForm, UUID> {
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.TASKS_FORMS
+    override val tableName: TableName
+        get() = TableName.TASKS_FORMS
 
     fun deleteAllTaskFormsIn(projectId: UUID) {
         delegate.deleteByProjectId(projectId)

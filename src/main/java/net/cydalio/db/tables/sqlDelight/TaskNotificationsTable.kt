@@ -2,7 +2,7 @@ package net.cydalio.db.tables.sqlDelight
 
 import java.util.UUID
 import net.cydalio.db.local.TaskNotificationsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.TaskNotificationsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.TaskNotification
@@ -15,8 +15,8 @@ class TaskNotificationsTable(
     private val delegate: TaskNotificationsQueries
 ) : Table<TaskNotification, UUID> {
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.TASK_NOTIFICATIONS
+    override val tableName: TableName
+        get() = TableName.TASK_NOTIFICATIONS
 
     override fun insert(models: List<TaskNotification>) {
         // One transaction per call: if any model fails, none of this list is kept.

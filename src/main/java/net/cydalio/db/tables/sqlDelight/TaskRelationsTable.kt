@@ -2,7 +2,7 @@ package net.cydalio.db.tables.sqlDelight
 
 import java.util.UUID
 import net.cydalio.db.local.TaskRelationsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.TaskRelationsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.TaskRelation
@@ -16,8 +16,8 @@ class TaskRelationsTable(
     private val delegate: TaskRelationsQueries
 ) : Table<TaskRelation, UUID> {
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.TASK_RELATIONS
+    override val tableName: TableName
+        get() = TableName.TASK_RELATIONS
 
     fun deleteAllTaskRelationsIn(projectId: UUID) {
         delegate.deleteByProjectId(projectId)

@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.TaskUsersQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.TaskUsersDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.ProjectUser
@@ -14,7 +14,7 @@ import net.cydalio.models.lib.FatProjectUser
 class TaskUsersTable(
     private val delegate: TaskUsersQueries
 ) : Table<TaskUser, UUID> {
-    override val tableInsignia = TableInsignia.TASK_USERS
+    override val tableName = TableName.TASK_USERS
 
     /**
      * Plain insert throws on an existing id, so callers use this only for rows known to be new.

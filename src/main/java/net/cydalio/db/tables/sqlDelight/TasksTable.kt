@@ -5,7 +5,7 @@ import java.sql.SQLException
 import java.util.UUID
 import net.cydalio.db.local.SelectFatTasks
 import net.cydalio.db.local.TasksQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.TasksDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.Task
@@ -148,7 +148,7 @@ class TasksTable(
 
     override fun deleteAll() = delegate.deleteAll()
 
-    override val tableInsignia get() = TableInsignia.TASKS
+    override val tableName get() = TableName.TASKS
 
     /**
      * Deletes all tasks that belong to a project.

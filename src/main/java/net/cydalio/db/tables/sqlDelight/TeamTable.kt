@@ -2,7 +2,7 @@ package net.cydalio.db.tables.sqlDelight
 
 import java.util.UUID
 import net.cydalio.db.local.TeamsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.TeamDbModelMapper
 import net.cydalio.models.Team
 
@@ -80,7 +80,7 @@ class TeamTable(
 
     override fun deleteAll() = delegate.deleteAll()
 
-    override val tableInsignia get() = TableInsignia.TEAMS
+    override val tableName get() = TableName.TEAMS
 
     /**
      * Removes every team row for the project; rows in other tables that point at those teams are

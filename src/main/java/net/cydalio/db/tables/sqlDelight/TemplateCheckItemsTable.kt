@@ -1,7 +1,7 @@
 package net.cydalio.db.tables.sqlDelight
 
 import net.cydalio.db.local.TemplateCheckItemsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.TemplateCheckItemsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.TemplateCheckItem
@@ -14,8 +14,8 @@ class TemplateCheckItemsTable(
     private val delegate: TemplateCheckItemsQueries
 ) : Table<TemplateCheckItem, UUID> {
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.TEMPLATE_CHECK_ITEMS
+    override val tableName: TableName
+        get() = TableName.TEMPLATE_CHECK_ITEMS
 
     override fun insert(models: List<TemplateCheckItem>) {
         // Wrapping the loop in one transaction makes the batch all-or-nothing and avoids a

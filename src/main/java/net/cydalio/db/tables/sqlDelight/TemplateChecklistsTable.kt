@@ -1,7 +1,7 @@
 package net.cydalio.db.tables.sqlDelight
 
 import net.cydalio.db.local.TemplateChecklistsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.TemplateChecklistsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.TemplateChecklist
@@ -14,8 +14,8 @@ class TemplateChecklistsTable(
     private val delegate: TemplateChecklistsQueries
 ) : Table<TemplateChecklist, UUID> {
 
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.TEMPLATE_CHECKLISTS
+    override val tableName: TableName
+        get() = TableName.TEMPLATE_CHECKLISTS
 
     override fun insert(models: List<TemplateChecklist>) {
         // One transaction per call makes inserting a list atomic and avoids a commit per row.

@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.local.UserNotificationsQueries
 import net.cydalio.db.local.User_notifications
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.UserNotificationsModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.UserNotification
@@ -114,8 +114,8 @@ class UserNotificationsTable(
                     device_created_at, device_updated_at, data_kind) }.mapToModel() }
   }
 
-  override val tableInsignia: TableInsignia get() {
-    return TableInsignia.USER_NOTIFICATIONS
+  override val tableName: TableName get() {
+    return TableName.USER_NOTIFICATIONS
   }
 
   /**

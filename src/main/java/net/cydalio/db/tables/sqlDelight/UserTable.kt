@@ -2,7 +2,7 @@ package net.cydalio.db.tables.sqlDelight
 
 import net.cydalio.db.daos.lib.QueryDatum
 import net.cydalio.db.local.UserQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.UserDbModelMapper
 import net.cydalio.models.User
 
@@ -101,8 +101,8 @@ class UserTable(
     return delegate.selectById(id).executeAsOneOrNull()?.let { UserDbModelMapper.mapToModel(it) }
   }
 
-  override val tableInsignia: TableInsignia get() {
-    return TableInsignia.USERS
+  override val tableName: TableName get() {
+    return TableName.USERS
   }
 
   fun selectAll(): List<User> = UserDbModelMapper.mapToModels(delegate.selectAll().executeAsList())
@@ -115,11 +115,11 @@ class UserTable(
   }
 
   /**
-   * The query is deferred inside the datum and tied to the USERS insignia, so it reads the table
+   * The query is deferred inside the datum and tied to the USERS name, so it reads the table
    * afresh each time it runs; it yields null when the user is missing or not confirmed.
    */
   fun buildQueryDatumForConfirmedUsed(userId: Long): QueryDatum<User> {
-    return QueryDatum(listOf(tableInsignia), false) {
+    return QueryDatum(listOf(tableName), false) {
       delegate.selectConfirmedUser(userId).executeAsOneOrNull()?.let { UserDbModelMapper.mapToModel(it) }
     }
   }

@@ -3,7 +3,7 @@ package net.cydalio.db.tables.sqlDelight
 import java.util.UUID
 
 import net.cydalio.db.local.WeatherConditionsQueries
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.WeatherConditionsDbModelMapper
 import net.cydalio.logger.Lumber
 import net.cydalio.models.WeatherCondition
@@ -134,7 +134,7 @@ class WeatherConditionsTable(private val delegate: WeatherConditionsQueries) : T
             }
     }
 
-    override val tableInsignia: TableInsignia get() {
-        return TableInsignia.WEATHER_CONDITIONS
+    override val tableName: TableName get() {
+        return TableName.WEATHER_CONDITIONS
     }
 }

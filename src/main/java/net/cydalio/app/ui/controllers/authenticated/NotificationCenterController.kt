@@ -11,7 +11,7 @@ import net.cydalio.app.networking.Priority
 import net.cydalio.app.ui.lib.NoOpToolbarCallbacks
 import net.cydalio.app.ui.lib.QueryListenerFactory
 import net.cydalio.app.ui.lib.ToolbarActions
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.UserNotification
 import app.notifications.compose.NotificationCenterPresenter
 import app.notifications.compose.NotificationCenterViewDelegate
@@ -54,7 +54,7 @@ class NotificationCenterController :
         }
     }
 
-    private val notificationsObserver = SyncViewModel(listOf(TableInsignia.USER_NOTIFICATIONS))
+    private val notificationsObserver = SyncViewModel(listOf(TableName.USER_NOTIFICATIONS))
 
     private fun observeNotifications() {
         this.observeSync(this.notificationsObserver)

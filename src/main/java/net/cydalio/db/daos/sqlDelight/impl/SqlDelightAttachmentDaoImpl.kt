@@ -21,8 +21,8 @@ import net.cydalio.models.Attachment
 import net.cydalio.models.lib.MediaLink
 
 /**
- * Attachment DAO backed by SqlDelight tables. The generic Dao methods, including tableInsignia,
- * are delegated to attachmentTable; the other tables are held only for their insignias or link
+ * Attachment DAO backed by SqlDelight tables. The generic Dao methods, including tableName,
+ * are delegated to attachmentTable; the other tables are held only for their names or link
  * queries.
  */
 class SqlDelightAttachmentDaoImpl(
@@ -46,7 +46,7 @@ class SqlDelightAttachmentDaoImpl(
      * attachment row.
      */
     fun buildQueryDataForActiveAttachmentsFor(multiHyperlinkId: UUID): QueryData<Attachment> = QueryData(
-        sourceTables = listOf(tableInsignia, attachmentMultiHyperlinkTable.tableInsignia),
+        sourceTables = listOf(tableName, attachmentMultiHyperlinkTable.tableName),
         false,
         query = { attachmentTable.findActiveItemsByMultiHyperlinkId(multiHyperlinkId) }
     )
@@ -64,7 +64,7 @@ class SqlDelightAttachmentDaoImpl(
         attachmentTable.selectIsActiveAttachmentPresentBy(fullFileUrl)
 
     override fun buildQueryDatumForActiveAttachment(attachmentId: UUID): QueryDatum<Attachment> =
-        QueryDatum(listOf(tableInsignia), false) { attachmentTable.findActiveAttachmentById(attachmentId) }
+        QueryDatum(listOf(tableName), false) { attachmentTable.findActiveAttachmentById(attachmentId) }
 
     // Only photos, photo spheres and videos count as uses; each exclude id leaves out one known use.
     override fun isAttachmentBeingUsedInMorePlaces(attachmentId: UUID, excludeFsrivId: UUID?, excludeBubbleId: UUID?,
@@ -80,7 +80,7 @@ class SqlDelightAttachmentDaoImpl(
     /**
      * The true flag here differs from the media and file-name metadata, which pass false.
      */
-    override fun buildMetadataForActiveNonHiddenFilesIn(): QueryMetadata = JustQueryMetadata(listOf(tableInsignia), true)
+    override fun buildMetadataForActiveNonHiddenFilesIn(): QueryMetadata = JustQueryMetadata(listOf(tableName), true)
 
     /**
      * When filterForFilesLastEditedByUserOnly is false, lastEditedBy is null, so files are not
@@ -95,7 +95,7 @@ class SqlDelightAttachmentDaoImpl(
         return attachmentTable.findActiveFileByFileName(projectId = projectId, fileName = fileName)
     }
 
-    override fun buildMetadataForActiveMediaQuery(): QueryMetadata = JustQueryMetadata(listOf(tableInsignia), false)
+    override fun buildMetadataForActiveMediaQuery(): QueryMetadata = JustQueryMetadata(listOf(tableName), false)
 
     /**
      * Unlike the file lookup, media are not filtered by the user's role; userId is used only when
@@ -112,12 +112,12 @@ class SqlDelightAttachmentDaoImpl(
     override fun buildQueryDatumToFindMediaLinkToFormForAttachmentRecordInputValue(attachmentId: UUID): QueryDatum<MediaLink.ToForm> {
         return QueryDatum(
             listOf(
-                tableInsignia, // So that when the attachment is changed, this query is executed again
-                inputsTable.tableInsignia,
-                inputValueTable.tableInsignia,
-                recordsTable.tableInsignia,
-                recordValuesTable.tableInsignia,
-                sectionsTable.tableInsignia),
+                tableName, // So that when the attachment is changed, this query is executed again
+                inputsTable.tableName,
+                inputValueTable.tableName,
+                recordsTable.tableName,
+                recordValuesTable.tableName,
+                sectionsTable.tableName),
             false,
             query = { attachmentTable.findMediaLinkToFormForAttachmentRecordInputValue(attachmentId) })
     }
@@ -129,15 +129,15 @@ class SqlDelightAttachmentDaoImpl(
     override fun buildQueryDatumToFindMediaLinkToFloorplanForAttachment(attachmentId: UUID): QueryDatum<MediaLink.ToPlan> {
         return QueryDatum(
             listOf(
-                tableInsignia,
-                sheetsTable.tableInsignia,
-                attachmentMultiHyperlinkTable.tableInsignia,
-                multiHyperlinkTable.tableInsignia),
+                tableName,
+                sheetsTable.tableName,
+                attachmentMultiHyperlinkTable.tableName,
+                multiHyperlinkTable.tableName),
             false,
             query = { attachmentTable.findMediaLinkToFloorplanForAttachment(attachmentId) })
     }
 
-    fun buildMetadataForAttachmentNamesInProject(): QueryMetadata = JustQueryMetadata(listOf(tableInsignia), false)
+    fun buildMetadataForAttachmentNamesInProject(): QueryMetadata = JustQueryMetadata(listOf(tableName), false)
 
     fun buildQueryForAttachmentNamesInProject(projectId: UUID): List<String> = attachmentTable.getQueryForActiveAttachmentFileNames(projectId = projectId)
 

@@ -23,7 +23,7 @@ class SqlDelightAttachmentMarkupDaoImpl(
      * Only the markup table is watched, so changes elsewhere do not re-run this query.
      */
     override fun buildQueryDataForActiveAttachmentMarkupEntityFor(markupableId: UUID): QueryData<MarkupEntity> = QueryData(
-        sourceTables = listOf(tableInsignia),
+        sourceTables = listOf(tableName),
         false,
         query = { attachmentMarkupTable.selectActiveAttachmentMarkupInfoFor(markupableId) }
     )

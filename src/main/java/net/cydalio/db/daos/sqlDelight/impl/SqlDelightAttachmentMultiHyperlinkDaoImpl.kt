@@ -6,7 +6,7 @@ import net.cydalio.db.daos.AttachmentMultiHyperlinkDao
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.tables.sqlDelight.AttachmentMultiHyperlinkTable
 import net.cydalio.db.daos.lib.QueryData
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.AttachmentMultiHyperlink
 import net.cydalio.models.lib.DetailedAttachmentMultiHyperlink
 import net.cydalio.models.lib.PhotoLink
@@ -26,12 +26,12 @@ class SqlDelightAttachmentMultiHyperlinkDaoImpl(
 
     // The detail rows join the attachments; the plan photo links join multi-hyperlinks, sheets and floorplans.
     override fun findActiveItemsWithDetailsForMultiHyperlinkId(multiHyperlinkId: UUID): QueryData<DetailedAttachmentMultiHyperlink> =
-        QueryData(listOf(tableInsignia, TableInsignia.ATTACHMENTS), false) {
+        QueryData(listOf(tableName, TableName.ATTACHMENTS), false) {
             attachmentMultiHyperlinkTable.findActiveItemsWithDetailsForMultiHyperlinkId(multiHyperlinkId)
         }
 
     override fun buildQueryDataForPlanPhotoLinksByAttachmentId(attachmentId: UUID): QueryData<PhotoLink.PlanLink> =
-        QueryData(listOf(tableInsignia, TableInsignia.MULTI_HYPERLINKS, TableInsignia.SHEETS, TableInsignia.FLOORPLANS), false) {
+        QueryData(listOf(tableName, TableName.MULTI_HYPERLINKS, TableName.SHEETS, TableName.FLOORPLANS), false) {
             attachmentMultiHyperlinkTable.selectFieldsForPhotoLinkToMultiHyperlinkByAttachmentId(attachmentId)
         }
 

@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.AutomaticHyperlinkDao
 import net.cydalio.db.daos.lib.QueryData
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.AutomaticHyperlinkTable
 import net.cydalio.models.AutomaticHyperlink
 import net.cydalio.models.Model
@@ -17,11 +17,11 @@ class SqlDelightAutomaticHyperlinkDaoImpl(
     private val automaticHyperlinkTable: AutomaticHyperlinkTable
 ) : AutomaticHyperlinkDao {
     /**
-     * Read from the table on each access, so the insignia listed in query dependencies always
+     * Read from the table on each access, so the name listed in query dependencies always
      * matches the table these writes go to.
      */
-    override val tableInsignia: TableInsignia
-        get() = automaticHyperlinkTable.tableInsignia
+    override val tableName: TableName
+        get() = automaticHyperlinkTable.tableName
 
     override fun deleteAllAutomaticHyperlinksIn(projectId: UUID) =
         automaticHyperlinkTable.deleteAllAutomaticHyperlinksIn(
@@ -37,7 +37,7 @@ class SqlDelightAutomaticHyperlinkDaoImpl(
         sheetId: UUID
     ): QueryData<AutomaticHyperlink> =
         QueryData(
-            sourceTables = listOf(tableInsignia),
+            sourceTables = listOf(tableName),
             isUserRoleDependent = false,
             query = {
                 automaticHyperlinkTable.selectActiveAutomaticHyperlinksFor(

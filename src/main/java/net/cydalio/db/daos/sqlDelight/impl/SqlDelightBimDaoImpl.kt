@@ -5,7 +5,7 @@ import java.util.UUID
 import net.cydalio.db.daos.BimDao
 import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.daos.lib.QueryDatum
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.BimsTable
 import net.cydalio.models.Bim
 import net.cydalio.models.Model
@@ -17,23 +17,23 @@ import net.cydalio.models.lib.BimWithVersionAndFolder
 class SqlDelightBimDaoImpl(private val bimsTable: BimsTable) : BimDao {
 
     /**
-     * Fixed to BIMS instead of being read from the table. If the table's insignia ever differs,
+     * Fixed to BIMS instead of being read from the table. If the table's name ever differs,
      * dependency tracking would watch the wrong table.
      */
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.BIMS
+    override val tableName: TableName
+        get() = TableName.BIMS
 
     override fun deleteAllBimsIn(projectId: UUID) = bimsTable.deleteAllBimsIn(projectId)
 
     /**
-     * Depends only on the BIMS insignia, even though the result also carries version and folder
+     * Depends only on the BIMS name, even though the result also carries version and folder
      * data. Changes to only those tables will not mark this query stale.
      */
     override fun buildQueryDataForActiveBimsWithLatestVersionAndFolderIn(
         projectId: UUID
     ): QueryData<BimWithVersionAndFolder> {
         return QueryData(
-            sourceTables = listOf(tableInsignia),
+            sourceTables = listOf(tableName),
             isUserRoleDependent = false,
             query = {
                 bimsTable.findActiveBimsWithLatestVersionAndFolderIn(
@@ -44,11 +44,11 @@ class SqlDelightBimDaoImpl(private val bimsTable: BimsTable) : BimDao {
     }
 
     /**
-     * Depends on the BIMS insignia, so inserts or deletes mark this count stale.
+     * Depends on the BIMS name, so inserts or deletes mark this count stale.
      */
     override fun buildQueryDatumForActiveBimsCountIn(projectId: UUID): QueryDatum<Long> {
         return QueryDatum(
-            sourceTables = listOf(tableInsignia),
+            sourceTables = listOf(tableName),
             isUserRoleDependent = false,
             query = { bimsTable.getCountActiveBimsIn(projectId) }
         )

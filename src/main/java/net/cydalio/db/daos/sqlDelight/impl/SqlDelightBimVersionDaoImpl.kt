@@ -3,7 +3,7 @@ package net.cydalio.db.daos.sqlDelight.impl
 import java.util.UUID
 
 import net.cydalio.db.daos.BimVersionDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.BimVersionsTable
 import net.cydalio.models.BimVersion
 import net.cydalio.models.Model
@@ -64,8 +64,8 @@ class SqlDelightBimVersionDaoImpl(private val bimVersionTable: BimVersionsTable)
     override fun findById(id: UUID): BimVersion? =
         bimVersionTable.findById(id)
     /**
-     * Taken from the table so the insignia stays tied to the table this DAO writes to.
+     * Taken from the table so the name stays tied to the table this DAO writes to.
      */
-    override val tableInsignia: TableInsignia
-        get() = bimVersionTable.tableInsignia
+    override val tableName: TableName
+        get() = bimVersionTable.tableName
 }

@@ -7,7 +7,7 @@ import net.cydalio.db.daos.lib.JustQueryMetadata
 import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.daos.lib.QueryDatum
 import net.cydalio.db.daos.lib.QueryMetadata
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.BubblesTable
 import net.cydalio.db.tables.sqlDelight.TaskUsersTable
 import net.cydalio.db.tables.sqlDelight.TasksTable
@@ -23,7 +23,7 @@ import net.cydalio.models.lib.isFollower
 import org.joda.time.DateTime
 
 /**
- * DAO for bubbles. The task, task-user and user tables are used only for their insignias, to
+ * DAO for bubbles. The task, task-user and user tables are used only for their names, to
  * declare which table changes make bubble queries stale.
  */
 class SqlDelightBubbleDaoImpl(
@@ -32,8 +32,8 @@ class SqlDelightBubbleDaoImpl(
     private val taskUsersTable: TaskUsersTable,
     private val usersTable: UserTable
 ) : BubbleDao {
-    override val tableInsignia: TableInsignia
-        get() = bubblesTable.tableInsignia
+    override val tableName: TableName
+        get() = bubblesTable.tableName
 
     override fun deleteAllBubblesIn(projectId: UUID) = bubblesTable.deleteAllBubblesIn(projectId)
 
@@ -46,14 +46,14 @@ class SqlDelightBubbleDaoImpl(
     // Photo links read tasks, their task users and users too, and depend on the user's role.
     override fun buildQueryDataForTaskPhotoLinksByAttachmentId(attachmentId: UUID, projectUser: ProjectUser,
                                                              verifiedAtThreshold: DateTime): QueryData<PhotoLink.TaskLink> =
-        QueryData(listOf(tableInsignia, tasksTable.tableInsignia, usersTable.tableInsignia, taskUsersTable.tableInsignia), true) {
+        QueryData(listOf(tableName, tasksTable.tableName, usersTable.tableName, taskUsersTable.tableName), true) {
             bubblesTable.selectFieldsForPhotoLinkToTaskByAttachmentId(attachmentId, projectUser.userId,
                 projectUser.role.isFollower(), verifiedAtThreshold)
         }
 
     override fun buildQueryDataForTaskPhotoLinksById(bubbleId: UUID, projectUser: ProjectUser,
                                                    verifiedAtThreshold: DateTime): QueryData<PhotoLink.TaskLink> =
-        QueryData(listOf(tableInsignia, tasksTable.tableInsignia, usersTable.tableInsignia, taskUsersTable.tableInsignia), true) {
+        QueryData(listOf(tableName, tasksTable.tableName, usersTable.tableName, taskUsersTable.tableName), true) {
             bubblesTable.selectFieldsForPhotoLinkToTaskById(bubbleId, projectUser.userId,
                 projectUser.role.isFollower(), verifiedAtThreshold)
         }
@@ -63,7 +63,7 @@ class SqlDelightBubbleDaoImpl(
      */
     override fun buildQueryDataForActiveFatBubblesFor(taskId: UUID): QueryData<FatBubble> =
         QueryData(
-            sourceTables = listOf(tableInsignia, usersTable.tableInsignia),
+            sourceTables = listOf(tableName, usersTable.tableName),
             isUserRoleDependent = false,
             query = { bubblesTable.selectActiveFatBubblesForTask(taskId) }
         )
@@ -73,7 +73,7 @@ class SqlDelightBubbleDaoImpl(
      */
     override fun buildQueryDataForActiveMediaBubblesFor(taskId: UUID): QueryData<Bubble> =
         QueryData(
-            sourceTables = listOf(tableInsignia, usersTable.tableInsignia),
+            sourceTables = listOf(tableName, usersTable.tableName),
             isUserRoleDependent = false,
             query = { bubblesTable.selectActiveMediaBubblesForTask(taskId) }
         )
@@ -85,7 +85,7 @@ class SqlDelightBubbleDaoImpl(
     override fun buildQueryDatumToFindMediaLinkToTaskForBubble(bubbleId: UUID):
         QueryDatum<MediaLink.ToTask> =
         QueryDatum(
-            sourceTables = listOf(tableInsignia),
+            sourceTables = listOf(tableName),
             isUserRoleDependent = false,
             query = { bubblesTable.selectActiveBubble(bubbleId)?.taskId?.let { MediaLink.ToTask(it) } }
         )
@@ -98,9 +98,9 @@ class SqlDelightBubbleDaoImpl(
     fun buildMetadataForActiveMediaBubblesQuery(): QueryMetadata =
         JustQueryMetadata(
             sourceTables = listOf(
-                tableInsignia,
-                tasksTable.tableInsignia,
-                taskUsersTable.tableInsignia
+                tableName,
+                tasksTable.tableName,
+                taskUsersTable.tableName
             ),
             isUserRoleDependent = true
         )

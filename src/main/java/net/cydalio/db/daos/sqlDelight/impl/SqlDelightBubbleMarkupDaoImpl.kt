@@ -23,7 +23,7 @@ class SqlDelightBubbleMarkupDaoImpl(private val bubbleMarkupTable: BubbleMarkupT
      * the returned QueryData.
      */
     override fun buildQueryDataForActiveBubbleMarkupEntitiesFor(bubbleId: UUID): QueryData<MarkupEntity> =
-            QueryData(listOf(bubbleMarkupTable.tableInsignia), isUserRoleDependent = false) {
+            QueryData(listOf(bubbleMarkupTable.tableName), isUserRoleDependent = false) {
                 bubbleMarkupTable.selectActiveBubbleMarkupEntityFor(bubbleId)
             }
 }

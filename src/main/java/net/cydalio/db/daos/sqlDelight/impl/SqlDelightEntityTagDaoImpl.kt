@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.EntityTagDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.EntityTagsTable
 import net.cydalio.models.EntityTag
 
@@ -19,7 +19,7 @@ class SqlDelightEntityTagDaoImpl(private val entityTagsTable: EntityTagsTable) :
      * Only the entity tags table is involved, so callers observing this query watch that table
      * alone.
      */
-    override val tablesInvolvedInEntityTagsQuery: List<TableInsignia> = listOf(entityTagsTable.tableInsignia)
+    override val tablesInvolvedInEntityTagsQuery: List<TableName> = listOf(entityTagsTable.tableName)
 
     override fun deleteAllEntityTagsIn(projectId: UUID) {
         entityTagsTable.deleteAllEntityTagsIn(projectId)

@@ -6,7 +6,7 @@ import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.EntityTaggingDao
 import net.cydalio.db.daos.impl.lib.UpdatedAts
 import net.cydalio.db.daos.lib.QueryData
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.BubblesTable
 import net.cydalio.db.tables.sqlDelight.EntityTaggingsTable
 import net.cydalio.db.tables.sqlDelight.EntityTagsTable
@@ -17,22 +17,22 @@ import org.joda.time.DateTime
 
 /**
  * DAO for entity taggings that hands every call to entityTaggingsTable; bubblesTable and
- * entityTagsTable are used only for their table insignias.
+ * entityTagsTable are used only for their table names.
  */
 class SqlDelightEntityTaggingDaoImpl constructor(
     private val bubblesTable: BubblesTable,
     private val entityTaggingsTable: EntityTaggingsTable,
     private val entityTagsTable: EntityTagsTable
 ) : Dao<EntityTagging, UUID>, EntityTaggingDao {
-    override val tableInsignia: TableInsignia
-            get() = entityTaggingsTable.tableInsignia
+    override val tableName: TableName
+            get() = entityTaggingsTable.tableName
 
-    override val tablesInvolvedInEntityTaggingsWithExtraInfoQuery: List<TableInsignia>
+    override val tablesInvolvedInEntityTaggingsWithExtraInfoQuery: List<TableName>
 
     init {
-        // Assigned in init because the list reads tableInsignia, so entityTaggingsTable must
+        // Assigned in init because the list reads tableName, so entityTaggingsTable must
         // already be set; it names the two tables the extra-info queries depend on.
-        tablesInvolvedInEntityTaggingsWithExtraInfoQuery = listOf(tableInsignia, bubblesTable.tableInsignia)
+        tablesInvolvedInEntityTaggingsWithExtraInfoQuery = listOf(tableName, bubblesTable.tableName)
     }
 
     override fun deleteAllEntityTaggingsIn(projectId: UUID) {
@@ -51,7 +51,7 @@ class SqlDelightEntityTaggingDaoImpl constructor(
         // Lists all three tables the tag-id query touches, so a change to any of them can be
         // matched to this query.
         return QueryData(
-            listOf(tableInsignia, bubblesTable.tableInsignia, entityTagsTable.tableInsignia),
+            listOf(tableName, bubblesTable.tableName, entityTagsTable.tableName),
             false
         ) { entityTaggingsTable.selectTagIdsForTask(taskId) }
     }

@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.FileThatMayBeInCacheDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.FileThatMayBeInCacheTable
 import net.cydalio.logger.Lumber
 import net.cydalio.models.FileThatMayBeInCache
@@ -41,8 +41,8 @@ class SqlDelightFileThatMayBeInCacheTableDaoImpl constructor(
         return fileThatMayBeInCacheTable.findById(id)
     }
 
-    override val tableInsignia: TableInsignia
-        get() = fileThatMayBeInCacheTable.tableInsignia
+    override val tableName: TableName
+        get() = fileThatMayBeInCacheTable.tableName
 
     override fun insert(models: List<FileThatMayBeInCache>) {
         fileThatMayBeInCacheTable.insert(models)

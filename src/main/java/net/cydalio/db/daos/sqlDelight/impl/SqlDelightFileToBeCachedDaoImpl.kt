@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.FileToBeCachedDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.FileToBeCachedTable
 import net.cydalio.models.FileToBeCached
 import net.cydalio.models.lib.CacheDirectory
@@ -41,8 +41,8 @@ class SqlDelightFileToBeCachedDaoImpl constructor(
         return fileToBeCachedTable.findById(id)
     }
 
-    override val tableInsignia: TableInsignia
-        get() = fileToBeCachedTable.tableInsignia
+    override val tableName: TableName
+        get() = fileToBeCachedTable.tableName
 
     override fun insert(models: List<FileToBeCached>) {
         fileToBeCachedTable.insert(models)

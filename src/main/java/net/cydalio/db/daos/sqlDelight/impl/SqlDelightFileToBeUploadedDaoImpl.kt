@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.FileToBeUploadedDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.FilesToBeUploadedTable
 import net.cydalio.models.FileToBeUploaded
 
@@ -46,8 +46,8 @@ class SqlDelightFileToBeUploadedDaoImpl constructor(
         return filesToBeUploadedTable.findById(id)
     }
 
-    override val tableInsignia: TableInsignia
-        get() = filesToBeUploadedTable.tableInsignia
+    override val tableName: TableName
+        get() = filesToBeUploadedTable.tableName
 
     override fun insert(models: List<FileToBeUploaded>) {
         filesToBeUploadedTable.insert(models)

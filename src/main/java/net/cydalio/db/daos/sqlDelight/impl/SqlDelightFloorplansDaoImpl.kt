@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.FloorplanDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.FloorplansTable
 import net.cydalio.models.Floorplan
 import net.cydalio.models.lib.FloorplanInfo
@@ -16,15 +16,15 @@ import net.cydalio.models.lib.FloorplanInfo
 class SqlDelightFloorplansDaoImpl(
     private val floorplansTable: FloorplansTable,
 ) : FloorplanDao, Dao<Floorplan, UUID> by floorplansTable {
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.FLOORPLANS
+    override val tableName: TableName
+        get() = TableName.FLOORPLANS
 
     /**
      * Lists the tables whose changes can alter the active floorplan infos, since that query also
      * reads sheets.
      */
-    override val tablesInvolvedInActiveFloorplanInfosQuery: List<TableInsignia>
-        get() = listOf(tableInsignia, TableInsignia.SHEETS)
+    override val tablesInvolvedInActiveFloorplanInfosQuery: List<TableName>
+        get() = listOf(tableName, TableName.SHEETS)
 
     override fun findActiveFloorplanInfosIn(projectId: UUID): List<FloorplanInfo> =
         floorplansTable.findActiveFloorplanInfosIn(projectId)

@@ -7,7 +7,7 @@ import net.cydalio.db.daos.FolderDao
 import net.cydalio.db.daos.ProjectUserDao
 import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.daos.lib.findUserRole
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.FolderTable
 import net.cydalio.models.Folder
 import net.cydalio.models.lib.FolderInfo
@@ -16,14 +16,14 @@ class SqlDelightFolderDaoImpl(
     private val folderTable: FolderTable,
     private val projectUserDao: ProjectUserDao,
 ) : FolderDao, Dao<Folder, UUID> by folderTable {
-    override val tableInsignia: TableInsignia
-        get() = folderTable.tableInsignia
+    override val tableName: TableName
+        get() = folderTable.tableName
 
     /**
-     * Evaluated once at construction, so it holds the folder table's insignia as it was then.
+     * Evaluated once at construction, so it holds the folder table's name as it was then.
      */
-    override val tablesIncludedInActivePlanFoldersQuery: List<TableInsignia> =
-        listOf(tableInsignia)
+    override val tablesIncludedInActivePlanFoldersQuery: List<TableName> =
+        listOf(tableName)
 
     override fun deleteAllFoldersIn(projectId: UUID) {
         folderTable.deleteAllFoldersIn(projectId)
@@ -51,7 +51,7 @@ class SqlDelightFolderDaoImpl(
         // The datum lambda is lazy: the select runs only when the caller invokes it, always for
         // attachment folders.
         return QueryData(
-            sourceTables = listOf(tableInsignia),
+            sourceTables = listOf(tableName),
             isUserRoleDependent = true,
             query = {
                 folderTable.selectActiveFoldersOfTypeIn(

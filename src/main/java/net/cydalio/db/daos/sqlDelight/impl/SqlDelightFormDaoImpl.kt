@@ -8,7 +8,7 @@ import net.cydalio.db.daos.lib.JustQueryMetadata
 import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.daos.lib.QueryDatum
 import net.cydalio.db.daos.lib.QueryMetadata
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.FormTemplateFormStatusesTable
 import net.cydalio.db.tables.sqlDelight.FormTemplatesTable
 import net.cydalio.db.tables.sqlDelight.FormsTable
@@ -25,41 +25,41 @@ class SqlDelightFormDaoImpl(
     private val formTemplatesTable: FormTemplatesTable,
     private val tasksFormsTable: TaskFormsTable,
 ) : FormDao, Dao<Form, UUID> by formsTable {
-    override val tableInsignia: TableInsignia
-        get() = formsTable.tableInsignia
+    override val tableName: TableName
+        get() = formsTable.tableName
 
     override fun deleteAllFormsIn(projectId: UUID) {
         formsTable.deleteAllFormsIn(projectId)
     }
 
     /**
-     * The insignia list names every table the query reads, so a change to templates or statuses as
+     * The name list names every table the query reads, so a change to templates or statuses as
      * well as forms can signal that the result is stale.
      */
     override fun buildQueryDataForActiveFormsWithTemplateNames(projectId: UUID): QueryData<FormWithTemplateName> =
         QueryData(
-            sourceTables = listOf(tableInsignia, formTemplatesTable.tableInsignia, formStatusesTable.tableInsignia),
+            sourceTables = listOf(tableName, formTemplatesTable.tableName, formStatusesTable.tableName),
             isUserRoleDependent = false,
             query = { formsTable.selectActiveFormsWithTemplateNames(projectId) },
         )
 
     override fun buildQueryDatumForFormWithUserAndStatusInfo(formId: UUID): QueryDatum<FormWithUserAndStatusInfo> =
         QueryDatum(
-            sourceTables = listOf(tableInsignia, formStatusesTable.tableInsignia),
+            sourceTables = listOf(tableName, formStatusesTable.tableName),
             isUserRoleDependent = false,
             query = { formsTable.selectFormWithUserAndStatusInfo(formId) },
         )
 
     override fun buildQueryDatumForForm(formId: UUID): QueryDatum<Form> =
         QueryDatum(
-            sourceTables = listOf(tableInsignia),
+            sourceTables = listOf(tableName),
             isUserRoleDependent = false,
             query = { formsTable.findById(formId) },
         )
 
     override fun buildMetadataForFormsWithUserAndStatusInfoQuery(): QueryMetadata =
         JustQueryMetadata(
-            sourceTables = listOf(tableInsignia, formStatusesTable.tableInsignia),
+            sourceTables = listOf(tableName, formStatusesTable.tableName),
             isUserRoleDependent = true,
         )
 
@@ -91,10 +91,10 @@ class SqlDelightFormDaoImpl(
         QueryData(
             sourceTables =
                 listOf(
-                    tableInsignia,
-                    tasksFormsTable.tableInsignia,
-                    formTemplatesTable.tableInsignia,
-                    formStatusesTable.tableInsignia,
+                    tableName,
+                    tasksFormsTable.tableName,
+                    formTemplatesTable.tableName,
+                    formStatusesTable.tableName,
                 ),
             isUserRoleDependent = false,
             query = { formsTable.selectActiveFormsWithTemplateNameRelatedToTask(taskId) },

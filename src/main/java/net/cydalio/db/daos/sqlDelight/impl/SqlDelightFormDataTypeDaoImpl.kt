@@ -13,7 +13,7 @@ import net.cydalio.models.FormDataType
 
 /**
  * Generic Dao operations are delegated to formDataTypesTable; the other tables are held only so
- * their insignias can be listed for query invalidation.
+ * their names can be listed for query invalidation.
  */
 internal class SqlDelightFormDataTypeDaoImpl(
     private val formDataTypesTable: FormDataTypesTable,
@@ -52,10 +52,10 @@ internal class SqlDelightFormDataTypeDaoImpl(
         return QueryData(
             sourceTables =
                 listOf(
-                    formDataTypesTable.tableInsignia,
-                    formSectionRecordInputsTable.tableInsignia,
-                    formSectionRecordsTable.tableInsignia,
-                    formSectionsTable.tableInsignia,
+                    formDataTypesTable.tableName,
+                    formSectionRecordInputsTable.tableName,
+                    formSectionRecordsTable.tableName,
+                    formSectionsTable.tableName,
                 ),
             isUserRoleDependent = false,
             query = {
@@ -72,8 +72,8 @@ internal class SqlDelightFormDataTypeDaoImpl(
         return QueryData(
             sourceTables =
                 listOf(
-                    formDataTypesTable.tableInsignia,
-                    formSectionRecordInputsTable.tableInsignia,
+                    formDataTypesTable.tableName,
+                    formSectionRecordInputsTable.tableName,
                 ),
             isUserRoleDependent = false,
             query = {

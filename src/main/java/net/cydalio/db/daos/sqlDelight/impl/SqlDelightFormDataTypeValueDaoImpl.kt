@@ -20,12 +20,12 @@ internal class SqlDelightFormDataTypeValueDaoImpl(
     }
 
     /**
-     * this.tableInsignia resolves through the delegated Dao, so it is the values table's insignia
+     * this.tableName resolves through the delegated Dao, so it is the values table's name
      * and changes there rerun the query.
      */
     override fun buildQueryDataForActiveNonHiddenValuesIn(dataTypeId: UUID): QueryData<FormDataTypeValue> {
         return QueryData(
-            sourceTables = listOf(this.tableInsignia),
+            sourceTables = listOf(this.tableName),
             isUserRoleDependent = false,
             query = {
                 formDataTypeValuesTable.selectActiveNonHiddenValuesIn(dataTypeId)

@@ -25,7 +25,7 @@ internal class SqlDelightFormSectionDaoImpl(
      */
     override fun buildQueryDataForActiveSectionsIn(formId: UUID): QueryData<FormSection> {
         return QueryData(
-            sourceTables = listOf(this.tableInsignia),
+            sourceTables = listOf(this.tableName),
             isUserRoleDependent = false,
             query = {
                 findActiveSectionsIn(formId)

@@ -12,7 +12,7 @@ import net.cydalio.models.FormSectionRecord
 
 /**
  * Implements the base Dao operations by delegating them to the records table, so findById and
- * tableInsignia come from that table.
+ * tableName come from that table.
  */
 internal class SqlDelightFormSectionRecordDaoImpl(
     private val formSectionRecordsTable: FormSectionRecordsTable,
@@ -27,7 +27,7 @@ internal class SqlDelightFormSectionRecordDaoImpl(
         formSectionRecordsTable.selectActiveRecordsByFormId(formId)
 
     override fun buildQueryDatumForActiveRecord(recordId: UUID) = QueryDatum(
-        listOf(tableInsignia),
+        listOf(tableName),
         false
     ) {
         // Looks up the record by id with the delegated findById.
@@ -40,8 +40,8 @@ internal class SqlDelightFormSectionRecordDaoImpl(
      */
     override fun buildQueryDataForActiveRecordsIn(formId: UUID) = QueryData(
         listOf(
-            tableInsignia,
-            formSectionsTable.tableInsignia
+            tableName,
+            formSectionsTable.tableName
         ),
         false
     ) {

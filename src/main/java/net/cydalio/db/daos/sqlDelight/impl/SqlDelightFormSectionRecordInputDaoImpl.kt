@@ -34,7 +34,7 @@ internal class SqlDelightFormSectionRecordInputDaoImpl(
      * The per-record query lists only the inputs table as its dependency.
      */
     override fun buildQueryDataForActiveInputsInRecord(recordId: UUID) = QueryData(
-        listOf(tableInsignia),
+        listOf(tableName),
         false
     ) {
         findActiveInputsInRecord(recordId)
@@ -46,9 +46,9 @@ internal class SqlDelightFormSectionRecordInputDaoImpl(
      */
     override fun buildQueryDataForActiveInputsInForm(formId: UUID) = QueryData(
         listOf(
-            tableInsignia,
-            recordsTable.tableInsignia,
-            sectionsTable.tableInsignia
+            tableName,
+            recordsTable.tableName,
+            sectionsTable.tableName
         ),
         false
     ) {

@@ -3,7 +3,7 @@ package net.cydalio.db.daos.sqlDelight.impl
 import net.cydalio.models.lib.isFollower
 import net.cydalio.models.lib.PhotoLink
 import net.cydalio.models.ProjectUser
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.daos.lib.QueryDatum
 import java.util.UUID
 
@@ -26,7 +26,7 @@ import net.cydalio.models.lib.RecordInputValue
 
 /**
  * Plain reads and writes are delegated to the values table through Dao; the other tables are held
- * only to supply their insignia for change tracking on joined queries.
+ * only to supply their name for change tracking on joined queries.
  */
 class SqlDelightFormSectionRecordInputValueDaoImpl(
     private val table: FormSectionRecordInputValuesTable,
@@ -70,15 +70,15 @@ class SqlDelightFormSectionRecordInputValueDaoImpl(
 
     // The photo links climb from the attachment's input value to its form, template and statuses.
     override fun buildQueryDataForFormPhotoLinksByAttachmentId(attachmentId: UUID, projectUser: ProjectUser): QueryData<PhotoLink.FormLink> =
-        QueryData(listOf(table.tableInsignia, inputsTable.tableInsignia, recordValuesTable.tableInsignia,
-            recordsTable.tableInsignia, sectionsTable.tableInsignia, TableInsignia.FORMS, TableInsignia.FORM_TEMPLATES,
-            TableInsignia.FORM_TEMPLATE_FORM_STATUSES), false) {
+        QueryData(listOf(table.tableName, inputsTable.tableName, recordValuesTable.tableName,
+            recordsTable.tableName, sectionsTable.tableName, TableName.FORMS, TableName.FORM_TEMPLATES,
+            TableName.FORM_TEMPLATE_FORM_STATUSES), false) {
             table.selectFieldsForPhotoLinkToFormByAttachmentId(attachmentId, projectUser.userId, projectUser.role.isFollower())
         }
 
     override fun buildQueryDatumForLatestActiveFillablePdfAttachmentRecordInputValueInForm(formId: UUID): QueryDatum<RecordInputValue.FillablePdfAttachment> =
-        QueryDatum(listOf(table.tableInsignia, inputsTable.tableInsignia, recordValuesTable.tableInsignia,
-            recordsTable.tableInsignia, sectionsTable.tableInsignia, TableInsignia.FILLABLE_PDF_FORM_ATTACHMENTS), false) {
+        QueryDatum(listOf(table.tableName, inputsTable.tableName, recordValuesTable.tableName,
+            recordsTable.tableName, sectionsTable.tableName, TableName.FILLABLE_PDF_FORM_ATTACHMENTS), false) {
             table.selectLatestActiveFillablePdfAttachmentInForm(formId)
         }
 
@@ -98,12 +98,12 @@ class SqlDelightFormSectionRecordInputValueDaoImpl(
         // reads or joins; a table left out here means edits to it will not refresh observers of
         // this query.
         val tables = listOf(
-            tableInsignia,
-            inputsTable.tableInsignia,
-            recordValuesTable.tableInsignia,
-            recordsTable.tableInsignia,
-            sectionsTable.tableInsignia,
-            attachmentsTable.tableInsignia
+            tableName,
+            inputsTable.tableName,
+            recordValuesTable.tableName,
+            recordsTable.tableName,
+            sectionsTable.tableName,
+            attachmentsTable.tableName
         )
         // The second argument is the same false for every query in this class; the lambda defers
         // the select so it can run again when a listed table changes.
@@ -124,12 +124,12 @@ class SqlDelightFormSectionRecordInputValueDaoImpl(
         formId: UUID
     ): QueryData<RecordInputValue.DataType> {
         val tables = listOf(
-            tableInsignia,
-            inputsTable.tableInsignia,
-            recordValuesTable.tableInsignia,
-            recordsTable.tableInsignia,
-            sectionsTable.tableInsignia,
-            dataTypeValuesTable.tableInsignia
+            tableName,
+            inputsTable.tableName,
+            recordValuesTable.tableName,
+            recordsTable.tableName,
+            sectionsTable.tableName,
+            dataTypeValuesTable.tableName
         )
         return QueryData(
             tables,
@@ -147,12 +147,12 @@ class SqlDelightFormSectionRecordInputValueDaoImpl(
         formId: UUID
     ): QueryData<RecordInputValue.Floorplan> {
         val tables = listOf(
-            tableInsignia,
-            inputsTable.tableInsignia,
-            recordValuesTable.tableInsignia,
-            recordsTable.tableInsignia,
-            sectionsTable.tableInsignia,
-            floorplansTable.tableInsignia
+            tableName,
+            inputsTable.tableName,
+            recordValuesTable.tableName,
+            recordsTable.tableName,
+            sectionsTable.tableName,
+            floorplansTable.tableName
         )
         return QueryData(
             tables,
@@ -169,14 +169,14 @@ class SqlDelightFormSectionRecordInputValueDaoImpl(
         // Sign values pull in signatures, the signing user and the signature image attachment, so
         // all three tables are listed besides the form hierarchy tables.
         val tables = listOf(
-            tableInsignia,
-            inputsTable.tableInsignia,
-            recordValuesTable.tableInsignia,
-            recordsTable.tableInsignia,
-            sectionsTable.tableInsignia,
-            signaturesTable.tableInsignia,
-            usersTable.tableInsignia,
-            attachmentsTable.tableInsignia
+            tableName,
+            inputsTable.tableName,
+            recordValuesTable.tableName,
+            recordsTable.tableName,
+            sectionsTable.tableName,
+            signaturesTable.tableName,
+            usersTable.tableName,
+            attachmentsTable.tableName
         )
         return QueryData(
             tables,
@@ -194,12 +194,12 @@ class SqlDelightFormSectionRecordInputValueDaoImpl(
         formId: UUID
     ): QueryData<RecordInputValue.User> {
         val tables = listOf(
-            tableInsignia,
-            inputsTable.tableInsignia,
-            recordValuesTable.tableInsignia,
-            recordsTable.tableInsignia,
-            sectionsTable.tableInsignia,
-            usersTable.tableInsignia
+            tableName,
+            inputsTable.tableName,
+            recordValuesTable.tableName,
+            recordsTable.tableName,
+            sectionsTable.tableName,
+            usersTable.tableName
         )
         return QueryData(
             tables,
@@ -217,8 +217,8 @@ class SqlDelightFormSectionRecordInputValueDaoImpl(
         // attachments; the section, record and input tables used in the form-wide variant are not
         // listed.
         val tables = listOf(
-            tableInsignia,
-            attachmentsTable.tableInsignia
+            tableName,
+            attachmentsTable.tableName
         )
 
         return QueryData(
@@ -245,8 +245,8 @@ class SqlDelightFormSectionRecordInputValueDaoImpl(
         recordValueId: UUID
     ): QueryData<RecordInputValue.Attachment> {
         val tables = listOf(
-            tableInsignia,
-            attachmentsTable.tableInsignia
+            tableName,
+            attachmentsTable.tableName
         )
 
         return QueryData(
@@ -274,8 +274,8 @@ class SqlDelightFormSectionRecordInputValueDaoImpl(
         recordValueId: UUID
     ): QueryData<RecordInputValue.DataType> {
         val tables = listOf(
-            tableInsignia,
-            dataTypeValuesTable.tableInsignia
+            tableName,
+            dataTypeValuesTable.tableName
         )
 
         return QueryData(
@@ -294,8 +294,8 @@ class SqlDelightFormSectionRecordInputValueDaoImpl(
         recordValueId: UUID
     ): QueryData<RecordInputValue.Floorplan> {
         val tables = listOf(
-            tableInsignia,
-            floorplansTable.tableInsignia
+            tableName,
+            floorplansTable.tableName
         )
 
         return QueryData(
@@ -313,10 +313,10 @@ class SqlDelightFormSectionRecordInputValueDaoImpl(
         // Same three joined tables as the form-wide sign query, without the form hierarchy tables
         // since the scope is a single record value.
         val tables = listOf(
-            tableInsignia,
-            signaturesTable.tableInsignia,
-            usersTable.tableInsignia,
-            attachmentsTable.tableInsignia
+            tableName,
+            signaturesTable.tableName,
+            usersTable.tableName,
+            attachmentsTable.tableName
         )
 
         return QueryData(
@@ -335,8 +335,8 @@ class SqlDelightFormSectionRecordInputValueDaoImpl(
         recordValueId: UUID
     ): QueryData<RecordInputValue.User> {
         val tables = listOf(
-            tableInsignia,
-            usersTable.tableInsignia
+            tableName,
+            usersTable.tableName
         )
 
         return QueryData(

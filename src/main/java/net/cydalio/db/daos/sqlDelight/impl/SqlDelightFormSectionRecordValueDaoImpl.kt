@@ -13,8 +13,8 @@ import net.cydalio.db.tables.sqlDelight.FormSectionsTable
 import net.cydalio.models.FormSectionRecordValue
 
 /**
- * Delegates the generic Dao operations to the record values table, so tableInsignia below is that
- * table's insignia.
+ * Delegates the generic Dao operations to the record values table, so tableName below is that
+ * table's name.
  */
 class SqlDelightFormSectionRecordValueDaoImpl(
     private val recordValuesTable: FormSectionRecordValuesTable,
@@ -31,9 +31,9 @@ class SqlDelightFormSectionRecordValueDaoImpl(
     override fun buildQueryDataForActiveRecordValuesIn(formId: UUID): QueryData<FormSectionRecordValue> =
         QueryData(
             listOf(
-                tableInsignia,
-                recordsTable.tableInsignia,
-                sectionsTable.tableInsignia
+                tableName,
+                recordsTable.tableName,
+                sectionsTable.tableName
             ),
             false,
             query = { findActiveRecordValuesIn(formId) })

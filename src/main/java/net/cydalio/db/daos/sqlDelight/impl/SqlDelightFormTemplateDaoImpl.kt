@@ -22,7 +22,7 @@ class SqlDelightFormTemplateDaoImpl(
      * Only the templates table is listed, because the query reads no other table.
      */
     override fun buildQueryDataForActiveFormTemplatesIn(projectId: UUID): QueryData<FormTemplate> =
-        QueryData(listOf(tableInsignia), false,
+        QueryData(listOf(tableName), false,
             query = { formTemplatesTable.selectActiveFormTemplatesIn(projectId) })
 
     override fun deleteAllFormTemplatesIn(projectId: UUID) =

@@ -31,8 +31,8 @@ class SqlDelightFormTemplateFormStatusDaoImpl(
     override fun buildQueryDatumForStatusOf(formId: UUID): QueryDatum<FormTemplateFormStatus> =
         QueryDatum(
             listOf(
-                tableInsignia,
-                formsTable.tableInsignia
+                tableName,
+                formsTable.tableName
             ),
             false,
             query = { formTemplateFormStatusesTable.selectStatusOfFormWithId(formId) })
@@ -42,7 +42,7 @@ class SqlDelightFormTemplateFormStatusDaoImpl(
      * Only the statuses table is watched, because the query filters by template id alone.
      */
     override fun buildQueryDataForActiveStatusesIn(formTemplateId: UUID): QueryData<FormTemplateFormStatus> =
-        QueryData(listOf(tableInsignia), false,
+        QueryData(listOf(tableName), false,
             query = { formTemplateFormStatusesTable.selectActiveStatusesForFormTemplateWithId(formTemplateId) })
 
 

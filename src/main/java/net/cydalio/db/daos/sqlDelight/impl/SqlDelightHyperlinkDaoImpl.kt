@@ -32,15 +32,15 @@ class SqlDelightHyperlinkDaoImpl constructor(
       hyperlinksTable.deleteAllHyperlinksIn(projectId)
 
   /**
-   * The insignia list names the tables whose changes should make this query stale. The query also
+   * The name list names the tables whose changes should make this query stale. The query also
    * joins users, so user edits must be listed too. A table left out here would leave stale
    * results.
    */
   override fun buildQueryDatumForActiveAttachmentHyperlink(hyperlinkId: UUID):
       QueryDatum<Attachment> = QueryDatum(
       sourceTables = listOf(
-          tableInsignia,
-          usersTable.tableInsignia
+          tableName,
+          usersTable.tableName
       ),
       isUserRoleDependent = false,
       query = {
@@ -51,8 +51,8 @@ class SqlDelightHyperlinkDaoImpl constructor(
   override fun buildQueryDatumForActiveFloorplanHyperlink(hyperlinkId: UUID):
       QueryDatum<Floorplan> = QueryDatum(
       sourceTables = listOf(
-          tableInsignia,
-          usersTable.tableInsignia
+          tableName,
+          usersTable.tableName
       ),
       isUserRoleDependent = false,
       query = {
@@ -61,16 +61,16 @@ class SqlDelightHyperlinkDaoImpl constructor(
   )
 
   /**
-   * Form hyperlinks also read the forms and form templates tables, so those insignias are listed
+   * Form hyperlinks also read the forms and form templates tables, so those names are listed
    * as well as hyperlinks and users.
    */
   override fun buildQueryDatumForActiveFormHyperlink(hyperlinkId: UUID): QueryDatum<Form> =
       QueryDatum(
           sourceTables = listOf(
-              tableInsignia,
-              usersTable.tableInsignia,
-              formsTable.tableInsignia,
-              formTemplatesTable.tableInsignia
+              tableName,
+              usersTable.tableName,
+              formsTable.tableName,
+              formTemplatesTable.tableName
           ),
           isUserRoleDependent = false,
           query = {
@@ -80,14 +80,14 @@ class SqlDelightHyperlinkDaoImpl constructor(
 
   /**
    * Unlike the single-form query, this list does not include the users table. If the select starts
-   * reading user fields, add usersTable.tableInsignia here.
+   * reading user fields, add usersTable.tableName here.
    */
   override fun buildQueryDataForActiveFormHyperlinksFor(sheetId: UUID):
       QueryData<HyperlinkInfo.Form> = QueryData(
       sourceTables = listOf(
-          tableInsignia,
-          formsTable.tableInsignia,
-          formTemplatesTable.tableInsignia
+          tableName,
+          formsTable.tableName,
+          formTemplatesTable.tableName
       ),
       isUserRoleDependent = false,
       query = {
@@ -102,8 +102,8 @@ class SqlDelightHyperlinkDaoImpl constructor(
   override fun buildQueryDataForActiveAttachmentHyperlinksFor(sheetId: UUID):
       QueryData<HyperlinkInfo.Attachment> = QueryData(
       sourceTables = listOf(
-          tableInsignia,
-          attachmentsTable.tableInsignia
+          tableName,
+          attachmentsTable.tableName
       ),
       isUserRoleDependent = false,
       query = {
@@ -114,8 +114,8 @@ class SqlDelightHyperlinkDaoImpl constructor(
   override fun buildQueryDataForActiveFloorplanHyperlinksFor(sheetId: UUID):
       QueryData<HyperlinkInfo.Floorplan> = QueryData(
       sourceTables = listOf(
-          tableInsignia,
-          floorplansTable.tableInsignia
+          tableName,
+          floorplansTable.tableName
       ),
       isUserRoleDependent = false,
       query = {

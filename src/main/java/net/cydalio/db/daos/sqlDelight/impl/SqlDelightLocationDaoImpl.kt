@@ -20,7 +20,7 @@ class SqlDelightLocationDaoImpl(
    */
   override fun buildQueryDataForActiveFatLocationsIn(projectId: UUID) =
     QueryData(
-      listOf(tableInsignia),
+      listOf(tableName),
       false
     ) {
       // Each active location becomes a FatLocation carrying its own name and fixed values in the

@@ -6,7 +6,7 @@ import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.MarkupDao
 import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.daos.lib.QueryDatum
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.MarkupsTable
 import net.cydalio.models.Markup
 import net.cydalio.models.User
@@ -23,7 +23,7 @@ class SqlDelightMarkupDaoImpl(
    */
   override fun buildQueryDatumForActiveFatMarkup(markupId: UUID, userId: Long) =
     QueryDatum(
-      listOf(tableInsignia, TableInsignia.USERS),
+      listOf(tableName, TableName.USERS),
       false
     ) {
       // A missing active markup yields null without looking up any users.
@@ -47,7 +47,7 @@ class SqlDelightMarkupDaoImpl(
 
   override fun buildQueryDataForActiveMarkupsFor(sheetId: UUID, userId: Long) =
     QueryData(
-      listOf(tableInsignia),
+      listOf(tableName),
       false
     ) { markupsTable.selectActiveMarkupsFor(sheetId, userId) }
 

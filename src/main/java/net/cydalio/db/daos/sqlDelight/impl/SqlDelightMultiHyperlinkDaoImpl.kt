@@ -6,7 +6,7 @@ import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.MultiHyperlinkDao
 import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.daos.lib.QueryDatum
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.MultiHyperlinkTable
 import net.cydalio.db.tables.sqlDelight.UserTable
 import net.cydalio.models.MultiHyperlink
@@ -20,8 +20,8 @@ class SqlDelightMultiHyperlinkDaoImpl(
     private val multiHyperlinkTable: MultiHyperlinkTable,
     private val userTable: UserTable
 ) : Dao<MultiHyperlink, UUID> by multiHyperlinkTable, MultiHyperlinkDao {
-    override val tableInsignia: TableInsignia
-        get() = multiHyperlinkTable.tableInsignia
+    override val tableName: TableName
+        get() = multiHyperlinkTable.tableName
 
     override fun deleteAllMultiHyperlinksIn(projectId: UUID) {
         multiHyperlinkTable.deleteAllMultiHyperlinksIn(projectId)
@@ -29,7 +29,7 @@ class SqlDelightMultiHyperlinkDaoImpl(
 
     // Observes both the hyperlink table and the user table, since creator and editor details come from users
     override fun buildQueryDatumForActiveFatMultiHyperlink(multiHyperlinkId: UUID): QueryDatum<FatMultiHyperlink> = QueryDatum(
-        listOf(tableInsignia, userTable.tableInsignia), false
+        listOf(tableName, userTable.tableName), false
     ) {
         // Returns null when no active hyperlink has this id; a missing creator or editor user
         // leaves only that user's fields null.
@@ -54,7 +54,7 @@ class SqlDelightMultiHyperlinkDaoImpl(
      * Only the hyperlink table is observed, since the result carries no user details.
      */
     override fun buildQueryDataForActiveMultiHyperlinksFor(sheetId: UUID): QueryData<MultiHyperlink> = QueryData(
-        listOf(tableInsignia), false
+        listOf(tableName), false
     ) {
         multiHyperlinkTable.selectActiveMultiHyperlinksFor(sheetId)
     }

@@ -29,7 +29,7 @@ class SqlDelightPlanSearchHistoryDaoImpl(
      * The order of results comes from the table query; this layer does not sort.
      */
     override fun buildQueryDataForOrderedPlanSearchHistoryIn(projectId: UUID): QueryData<PlanSearchHistory> = QueryData(
-        listOf(planSearchHistoryTable.tableInsignia), false
+        listOf(planSearchHistoryTable.tableName), false
     ) {
         planSearchHistoryTable.findOrderedPlanSearchHistoriesIn(projectId)
     }

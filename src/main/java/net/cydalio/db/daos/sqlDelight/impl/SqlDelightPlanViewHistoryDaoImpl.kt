@@ -5,7 +5,7 @@ import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.PlanViewHistoryDao
 import net.cydalio.db.daos.lib.QueryData
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.PlanViewHistoryTable
 import net.cydalio.models.PlanViewHistory
 
@@ -18,8 +18,8 @@ class SqlDelightPlanViewHistoryDaoImpl(
 ) : PlanViewHistoryDao,
     Dao<PlanViewHistory, PlanViewHistory.Id> by planViewHistoryTable {
 
-    override val tableInsignia: TableInsignia
-        get() = planViewHistoryTable.tableInsignia
+    override val tableName: TableName
+        get() = planViewHistoryTable.tableName
 
     override fun deleteAllHistoryFor(projectId: UUID) =
         planViewHistoryTable.deleteAllPlanViewHistoryIn(
@@ -35,7 +35,7 @@ class SqlDelightPlanViewHistoryDaoImpl(
      */
     override fun buildQueryDataForOrderedPlanViewHistoryIn(projectId: UUID):
         QueryData<PlanViewHistory> =
-        QueryData(listOf(planViewHistoryTable.tableInsignia), false) {
+        QueryData(listOf(planViewHistoryTable.tableName), false) {
             planViewHistoryTable.findOrderedPlanViewHistoriesIn(projectId)
         }
 }

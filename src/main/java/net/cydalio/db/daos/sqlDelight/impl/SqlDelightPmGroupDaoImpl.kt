@@ -5,7 +5,7 @@ import net.cydalio.db.daos.lib.QueryData
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.PmGroupDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.PmGroupsTable
 import net.cydalio.models.PmGroup
 
@@ -14,15 +14,15 @@ class SqlDelightPmGroupDaoImpl(private val pmGroupsTable: PmGroupsTable) : PmGro
 
     /**
      * This is a fixed constant and is not read from pmGroupsTable. It must stay equal to the
-     * insignia that the table reports.
+     * name that the table reports.
      */
-    override val tableInsignia: TableInsignia
-        get() = TableInsignia.PM_GROUPS
+    override val tableName: TableName
+        get() = TableName.PM_GROUPS
 
     override fun deleteAllPmGroupsIn(projectId: UUID) =
         pmGroupsTable
             .deleteAllPmGroupsIn(projectId)
 
     override fun buildQueryDataForActivePmGroupsIn(projectId: UUID): QueryData<PmGroup> =
-        QueryData(listOf(pmGroupsTable.tableInsignia), false) { pmGroupsTable.selectActivePmGroupsIn(projectId) }
+        QueryData(listOf(pmGroupsTable.tableName), false) { pmGroupsTable.selectActivePmGroupsIn(projectId) }
 }

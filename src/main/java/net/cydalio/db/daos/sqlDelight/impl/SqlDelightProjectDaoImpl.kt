@@ -5,7 +5,7 @@ import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.ProjectDao
 import net.cydalio.db.daos.lib.QueryDatum
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.ProjectUserTable
 import net.cydalio.db.tables.sqlDelight.ProjectsTable
 import net.cydalio.db.tables.sqlDelight.SyncableProjectsTable
@@ -21,8 +21,8 @@ class SqlDelightProjectDaoImpl(
 ) : Dao<Project, UUID> by projectsTable,
     ProjectDao {
 
-    override val tableInsignia: TableInsignia
-        get() = projectsTable.tableInsignia
+    override val tableName: TableName
+        get() = projectsTable.tableName
 
     /**
      * Re-read on every call and passed into the fat-project queries, so each result reflects the
@@ -38,7 +38,7 @@ class SqlDelightProjectDaoImpl(
      * Lists only the projects table, because the count comes from a single row lookup.
      */
     override fun buildQueryDatumForMaxFreshSheetsCountFor(projectId: UUID): QueryDatum<Int> =
-        QueryDatum(listOf(tableInsignia), false) { findMaxFreshSheetsCountFor(projectId) }
+        QueryDatum(listOf(tableName), false) { findMaxFreshSheetsCountFor(projectId) }
 
     override fun findActiveFatProjects(userId: Long) =
         projectsTable.selectFatProjectsForUser(userId, getSyncableProjectIds())
@@ -99,17 +99,17 @@ class SqlDelightProjectDaoImpl(
      * the project-user join. Adding a table to that query without listing it here leaves its
      * changes unobserved.
      */
-    override fun getTablesInvolvedInActiveFatProjectsQuery(): List<TableInsignia> =
+    override fun getTablesInvolvedInActiveFatProjectsQuery(): List<TableName> =
         listOf(
-            tableInsignia,
-            syncableProjectsTable.tableInsignia,
-            projectUsersTable.tableInsignia
+            tableName,
+            syncableProjectsTable.tableName,
+            projectUsersTable.tableName
         )
 
-    override fun getTablesInvolvedInProjectAccessibilityByUserValidationQuery(): List<TableInsignia> =
+    override fun getTablesInvolvedInProjectAccessibilityByUserValidationQuery(): List<TableName> =
         listOf(
-            tableInsignia,
-            syncableProjectsTable.tableInsignia,
-            projectUsersTable.tableInsignia
+            tableName,
+            syncableProjectsTable.tableName,
+            projectUsersTable.tableName
         )
 }

@@ -7,8 +7,8 @@ import net.cydalio.db.daos.ProjectUserDao
 import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.daos.lib.QueryDatum
 import net.cydalio.db.daos.lib.findUserRole
-import net.cydalio.db.tables.TableInsignia
-import net.cydalio.db.tables.TableInsignia.TASK_USERS
+import net.cydalio.db.tables.TableName
+import net.cydalio.db.tables.TableName.TASK_USERS
 import net.cydalio.db.tables.sqlDelight.ProjectUserTable
 import net.cydalio.db.tables.sqlDelight.UserTable
 import net.cydalio.models.ProjectUser
@@ -26,10 +26,10 @@ class SqlDelightProjectUserDaoImpl(
 
     /**
      * Fat project-user rows come from both the project-user and user tables, so listeners must
-     * refresh on changes to either. tableInsignia here is the delegated one from projectUserTable.
+     * refresh on changes to either. tableName here is the delegated one from projectUserTable.
      */
-    override fun getTablesInvolvedInFatProjectsUsersQuery(): List<TableInsignia> =
-            listOf(tableInsignia, userTable.tableInsignia)
+    override fun getTablesInvolvedInFatProjectsUsersQuery(): List<TableName> =
+            listOf(tableName, userTable.tableName)
 
     override fun deleteAllUsersIn(projectId: UUID) {
         projectUserTable.deleteAllProjectUsersIn(projectId)
@@ -86,7 +86,7 @@ class SqlDelightProjectUserDaoImpl(
             userId: Long,
             projectId: UUID
     ): QueryDatum<ProjectUser> = QueryDatum(
-            sourceTables = listOf(tableInsignia),
+            sourceTables = listOf(tableName),
             isUserRoleDependent = false,
             query = { findFor(userId, projectId) }
     )

@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.PlanExportRelatedRemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.RemoteAttachmentMultiHyperlinksTable
 import net.cydalio.models.remoteModels.RemoteAttachmentMultiHyperlink
 
@@ -50,7 +50,7 @@ class SqlDelightRemoteAttachmentMultiHyperlinkDaoImpl constructor(private val re
 
     override fun findById(id: UUID): RemoteAttachmentMultiHyperlink? = remoteAttachmentMultiHyperlinksTable.findById(id)
 
-    override val tableInsignia: TableInsignia get() = remoteAttachmentMultiHyperlinksTable.tableInsignia
+    override val tableName: TableName get() = remoteAttachmentMultiHyperlinksTable.tableName
 
     override fun insert(models: List<RemoteAttachmentMultiHyperlink>) = remoteAttachmentMultiHyperlinksTable.insert(models)
 

@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.PlanExportRelatedRemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.RemoteAutomaticHyperlinksTable
 import net.cydalio.models.remoteModels.RemoteAutomaticHyperlink
 
@@ -47,7 +47,7 @@ class SqlDelightRemoteAutomaticHyperlinkDaoImpl constructor(private val remoteAu
 
     override fun findById(id: UUID): RemoteAutomaticHyperlink? = remoteAutomaticHyperlinksTable.findById(id)
 
-    override val tableInsignia: TableInsignia get() = remoteAutomaticHyperlinksTable.tableInsignia
+    override val tableName: TableName get() = remoteAutomaticHyperlinksTable.tableName
 
     override fun insert(models: List<RemoteAutomaticHyperlink>) = remoteAutomaticHyperlinksTable.insert(models)
 

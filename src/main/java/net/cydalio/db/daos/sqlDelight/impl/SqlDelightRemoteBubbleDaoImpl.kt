@@ -5,7 +5,7 @@ import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
 import net.cydalio.db.daos.remoteDaos.TaskExportRelatedRemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.RemoteBubblesTable
 import net.cydalio.models.remoteModels.RemoteBubble
 
@@ -43,7 +43,7 @@ class SqlDelightRemoteBubbleDaoImpl constructor(private val remoteBubblesTable: 
 
     override fun findById(id: UUID): RemoteBubble? = remoteBubblesTable.findById(id)
 
-    override val tableInsignia: TableInsignia get() = remoteBubblesTable.tableInsignia
+    override val tableName: TableName get() = remoteBubblesTable.tableName
 
     override fun insert(models: List<RemoteBubble>) = remoteBubblesTable.insert(models)
 

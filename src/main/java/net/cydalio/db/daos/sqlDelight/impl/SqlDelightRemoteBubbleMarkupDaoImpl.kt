@@ -5,7 +5,7 @@ import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
 import net.cydalio.db.daos.remoteDaos.TaskExportRelatedRemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.RemoteBubbleMarkupsTable
 import net.cydalio.models.remoteModels.RemoteBubbleMarkup
 
@@ -45,7 +45,7 @@ class SqlDelightRemoteBubbleMarkupDaoImpl constructor(private val remoteBubbleMa
 
     override fun findById(id: UUID): RemoteBubbleMarkup? = remoteBubbleMarkupsTable.findById(id)
 
-    override val tableInsignia: TableInsignia get() = remoteBubbleMarkupsTable.tableInsignia
+    override val tableName: TableName get() = remoteBubbleMarkupsTable.tableName
 
     override fun insert(models: List<RemoteBubbleMarkup>) = remoteBubbleMarkupsTable.insert(models)
 

@@ -5,7 +5,7 @@ import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteEntityTagDao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.RemoteEntityTagsTable
 import net.cydalio.models.remoteModels.RemoteEntityTag
 
@@ -48,7 +48,7 @@ class SqlDelightRemoteEntityTagDaoImpl(private val remoteEntityTagsTable: Remote
 
     override fun findById(id: UUID) = remoteEntityTagsTable.findById(id)
 
-    override val tableInsignia: TableInsignia get() = remoteEntityTagsTable.tableInsignia
+    override val tableName: TableName get() = remoteEntityTagsTable.tableName
 
     override fun insert(models: List<RemoteEntityTag>) = remoteEntityTagsTable.insert(models)
 

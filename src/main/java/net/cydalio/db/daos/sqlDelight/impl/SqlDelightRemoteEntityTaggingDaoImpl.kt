@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteEntityTaggingDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.RemoteEntityTaggingsTable
 import net.cydalio.models.remoteModels.RemoteEntityTagging
 
@@ -49,7 +49,7 @@ class SqlDelightRemoteEntityTaggingDaoImpl(
 
     override fun findById(id: UUID) = remoteEntityTaggingsTable.findById(id)
 
-    override val tableInsignia: TableInsignia get() = remoteEntityTaggingsTable.tableInsignia
+    override val tableName: TableName get() = remoteEntityTaggingsTable.tableName
 
     override fun insert(models: List<RemoteEntityTagging>) = remoteEntityTaggingsTable.insert(models)
 

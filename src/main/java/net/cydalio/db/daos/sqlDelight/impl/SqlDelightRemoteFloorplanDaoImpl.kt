@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.RemoteFloorplansTable
 import net.cydalio.models.remoteModels.RemoteFloorplan
 
@@ -43,7 +43,7 @@ class SqlDelightRemoteFloorplanDaoImpl(private val remoteFloorplansTable: Remote
 
     override fun findById(id: UUID) = remoteFloorplansTable.findById(id)
 
-    override val tableInsignia: TableInsignia get() = remoteFloorplansTable.tableInsignia
+    override val tableName: TableName get() = remoteFloorplansTable.tableName
 
     override fun insert(models: List<RemoteFloorplan>) = remoteFloorplansTable.insert(models)
 

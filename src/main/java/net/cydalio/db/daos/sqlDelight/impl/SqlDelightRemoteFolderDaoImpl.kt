@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.RemoteFoldersTable
 import net.cydalio.models.remoteModels.RemoteFolder
 
@@ -42,7 +42,7 @@ class SqlDelightRemoteFolderDaoImpl(private val remoteFoldersTable: RemoteFolder
 
     override fun findById(id: UUID) = remoteFoldersTable.findById(id)
 
-    override val tableInsignia: TableInsignia get() = remoteFoldersTable.tableInsignia
+    override val tableName: TableName get() = remoteFoldersTable.tableName
 
     override fun insert(models: List<RemoteFolder>) = remoteFoldersTable.insert(models)
 

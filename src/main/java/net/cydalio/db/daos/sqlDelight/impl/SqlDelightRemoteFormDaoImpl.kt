@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.FormExportRelatedRemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.RemoteFormsTable
 import net.cydalio.models.remoteModels.RemoteForm
 
@@ -38,7 +38,7 @@ class SqlDelightRemoteFormDaoImpl(private val remoteFormsTable: RemoteFormsTable
 
     override fun findById(id: UUID) = remoteFormsTable.findById(id)
 
-    override val tableInsignia: TableInsignia get() = remoteFormsTable.tableInsignia
+    override val tableName: TableName get() = remoteFormsTable.tableName
 
     override fun insert(models: List<RemoteForm>) = remoteFormsTable.insert(models)
 

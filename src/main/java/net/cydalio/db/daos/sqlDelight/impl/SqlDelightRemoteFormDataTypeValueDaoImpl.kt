@@ -3,7 +3,7 @@ package net.cydalio.db.daos.sqlDelight.impl
 import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.FormExportRelatedRemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.RemoteFormDataTypeValuesTable
 import net.cydalio.models.remoteModels.RemoteFormDataTypeValue
 
@@ -59,8 +59,8 @@ internal class SqlDelightRemoteFormDataTypeValueDaoImpl(
 
     override fun findById(id: UUID) = remoteFormDataTypeValuesTable.findById(id)
 
-    override val tableInsignia: TableInsignia
-        get() = remoteFormDataTypeValuesTable.tableInsignia
+    override val tableName: TableName
+        get() = remoteFormDataTypeValuesTable.tableName
 
     override fun insert(models: List<RemoteFormDataTypeValue>) {
         remoteFormDataTypeValuesTable.insert(models)

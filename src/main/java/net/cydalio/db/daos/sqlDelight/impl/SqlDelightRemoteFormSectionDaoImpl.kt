@@ -3,7 +3,7 @@ package net.cydalio.db.daos.sqlDelight.impl
 import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.FormExportRelatedRemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.RemoteFormSectionsTable
 import net.cydalio.models.remoteModels.RemoteFormSection
 
@@ -59,8 +59,8 @@ internal class SqlDelightRemoteFormSectionDaoImpl(
      * Read from the table on each access rather than cached, so it always matches the wrapped
      * table.
      */
-    override val tableInsignia: TableInsignia
-        get() = remoteFormSectionsTable.tableInsignia
+    override val tableName: TableName
+        get() = remoteFormSectionsTable.tableName
 
     override fun insert(models: List<RemoteFormSection>) {
         remoteFormSectionsTable.insert(models)

@@ -3,7 +3,7 @@ package net.cydalio.db.daos.sqlDelight.impl
 import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.FormExportRelatedRemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.RemoteFormSectionRecordsTable
 import net.cydalio.models.remoteModels.RemoteFormSectionRecord
 
@@ -58,8 +58,8 @@ internal class SqlDelightRemoteFormSectionRecordDaoImpl(
 
     override fun findById(id: UUID) = remoteFormSectionRecordsTable.findById(id)
 
-    override val tableInsignia: TableInsignia
-        get() = remoteFormSectionRecordsTable.tableInsignia
+    override val tableName: TableName
+        get() = remoteFormSectionRecordsTable.tableName
 
     override fun insert(models: List<RemoteFormSectionRecord>) {
         remoteFormSectionRecordsTable.insert(models)

@@ -3,7 +3,7 @@ package net.cydalio.db.daos.sqlDelight.impl
 import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.FormExportRelatedRemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.RemoteFormSectionRecordInputsTable
 import net.cydalio.models.remoteModels.RemoteFormSectionRecordInput
 
@@ -56,8 +56,8 @@ internal class SqlDelightRemoteFormSectionRecordInputDaoImpl(
 
     override fun findById(id: UUID) = remoteFormSectionRecordInputsTable.findById(id)
 
-    override val tableInsignia: TableInsignia
-        get() = remoteFormSectionRecordInputsTable.tableInsignia
+    override val tableName: TableName
+        get() = remoteFormSectionRecordInputsTable.tableName
 
     override fun insert(models: List<RemoteFormSectionRecordInput>) {
         remoteFormSectionRecordInputsTable.insert(models)

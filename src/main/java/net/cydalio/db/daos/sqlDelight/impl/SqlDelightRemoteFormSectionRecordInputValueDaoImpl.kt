@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.FormExportRelatedRemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.RemoteFormSectionRecordInputValuesTable
 import net.cydalio.models.remoteModels.RemoteFormSectionRecordInputValue
 
@@ -41,8 +41,8 @@ class SqlDelightRemoteFormSectionRecordInputValueDaoImpl(
         return remoteFormSectionRecordInputValuesTable.arePersistedApiCallsAvailableForLocalModelWithId(id)
     }
 
-    override val tableInsignia: TableInsignia
-        get() = remoteFormSectionRecordInputValuesTable.tableInsignia
+    override val tableName: TableName
+        get() = remoteFormSectionRecordInputValuesTable.tableName
 
     override fun delete(models: List<RemoteFormSectionRecordInputValue>) {
         remoteFormSectionRecordInputValuesTable.delete(models)

@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.FormExportRelatedRemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.RemoteFormSectionRecordValuesTable
 import net.cydalio.models.remoteModels.RemoteFormSectionRecordValue
 
@@ -35,8 +35,8 @@ class SqlDelightRemoteFormSectionRecordValueDaoImpl(
         return remoteFormSectionRecordValuesTable.arePersistedApiCallsAvailableForLocalModelWithId(id)
     }
 
-    override val tableInsignia: TableInsignia
-        get() = remoteFormSectionRecordValuesTable.tableInsignia
+    override val tableName: TableName
+        get() = remoteFormSectionRecordValuesTable.tableName
 
     override fun delete(models: List<RemoteFormSectionRecordValue>) {
         remoteFormSectionRecordValuesTable.delete(models)

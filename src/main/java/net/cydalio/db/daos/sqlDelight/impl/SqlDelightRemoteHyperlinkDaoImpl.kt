@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.PlanExportRelatedRemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.RemoteHyperlinksTable
 import net.cydalio.models.remoteModels.RemoteHyperlink
 
@@ -32,8 +32,8 @@ class SqlDelightRemoteHyperlinkDaoImpl(
         return remoteHyperlinksTable.arePersistedApiCallsAvailableForLocalModelWithId(id)
     }
 
-    override val tableInsignia: TableInsignia
-        get() = remoteHyperlinksTable.tableInsignia
+    override val tableName: TableName
+        get() = remoteHyperlinksTable.tableName
 
     override fun delete(models: List<RemoteHyperlink>) {
         remoteHyperlinksTable.delete(models)

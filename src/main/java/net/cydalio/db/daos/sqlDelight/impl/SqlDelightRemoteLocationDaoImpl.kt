@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.RemoteLocationsTable
 import net.cydalio.models.remoteModels.RemoteLocation
 
@@ -29,8 +29,8 @@ class SqlDelightRemoteLocationDaoImpl(
         return remoteLocationsTable.arePersistedApiCallsAvailableForLocalModelWithId(id)
     }
 
-    override val tableInsignia: TableInsignia
-        get() = remoteLocationsTable.tableInsignia
+    override val tableName: TableName
+        get() = remoteLocationsTable.tableName
 
     override fun delete(models: List<RemoteLocation>) {
         remoteLocationsTable.delete(models)

@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.PlanExportRelatedRemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.RemoteMarkupsTable
 import net.cydalio.models.remoteModels.RemoteMarkup
 
@@ -16,10 +16,10 @@ import net.cydalio.models.remoteModels.RemoteMarkup
 class SqlDelightRemoteMarkupsDaoImpl(private val remoteMarkupsTable: RemoteMarkupsTable) : Dao<RemoteMarkup, UUID>, PlanExportRelatedRemoteModelDao<RemoteMarkup, UUID> {
 
     /**
-     * The insignia is fixed here as REMOTE_MARKUPS rather than asked of the table, so it stays
+     * The name is fixed here as REMOTE_MARKUPS rather than asked of the table, so it stays
      * REMOTE_MARKUPS whatever the table itself reports.
      */
-    override val tableInsignia: TableInsignia get() = TableInsignia.REMOTE_MARKUPS
+    override val tableName: TableName get() = TableName.REMOTE_MARKUPS
 
     override fun arePersistedApiCallsAvailableForLocalModelWithId(id: UUID) : Boolean = remoteMarkupsTable.arePersistedApiCallsAvailableForLocalModelWithId(id)
 

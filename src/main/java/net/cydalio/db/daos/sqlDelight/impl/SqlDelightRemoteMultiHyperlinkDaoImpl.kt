@@ -5,7 +5,7 @@ import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.PlanExportRelatedRemoteModelDao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.RemoteMultiHyperlinksTable
 import net.cydalio.models.remoteModels.RemoteMultiHyperlink
 
@@ -43,9 +43,9 @@ class SqlDelightRemoteMultiHyperlinkDaoImpl(private val remoteMultiHyperlinksTab
     override fun findById(id: UUID): RemoteMultiHyperlink? = remoteMultiHyperlinksTable.findById(id)
 
     /**
-     * The insignia comes from the table, so it always matches whatever the table reports.
+     * The name comes from the table, so it always matches whatever the table reports.
      */
-    override val tableInsignia: TableInsignia get() = remoteMultiHyperlinksTable.tableInsignia
+    override val tableName: TableName get() = remoteMultiHyperlinksTable.tableName
 
     override fun insert(models: List<RemoteMultiHyperlink>) = remoteMultiHyperlinksTable.insert(models)
 

@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.RemoteProjectsTable
 import net.cydalio.models.remoteModels.RemoteProject
 
@@ -43,9 +43,9 @@ class SqlDelightRemoteProjectDaoImpl(
     override fun findById(id: UUID): RemoteProject? = remoteProjectsTable.findById(id)
 
     /**
-     * The insignia comes from the table rather than being fixed in this class.
+     * The name comes from the table rather than being fixed in this class.
      */
-    override val tableInsignia: TableInsignia get() = remoteProjectsTable.tableInsignia
+    override val tableName: TableName get() = remoteProjectsTable.tableName
 
     override fun insert(models: List<RemoteProject>) = remoteProjectsTable.insert(models)
 

@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.RemoteReportTemplatesTable
 import net.cydalio.models.remoteModels.RemoteReportTemplate
 
@@ -43,9 +43,9 @@ class SqlDelightRemoteReportTemplateDaoImpl(
     override fun findById(id: UUID): RemoteReportTemplate? = remoteReportTemplatesTable.findById(id)
 
     /**
-     * The insignia is asked of the table, so it follows the table's own value.
+     * The name is asked of the table, so it follows the table's own value.
      */
-    override val tableInsignia: TableInsignia get() = remoteReportTemplatesTable.tableInsignia
+    override val tableName: TableName get() = remoteReportTemplatesTable.tableName
 
     override fun insert(models: List<RemoteReportTemplate>) = remoteReportTemplatesTable.insert(models)
 

@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.RemoteRfiAttachmentsTable
 import net.cydalio.models.remoteModels.RemoteRfiAttachment
 
@@ -43,9 +43,9 @@ class SqlDelightRemoteRfiAttachmentDaoImpl(
     override fun findById(id: UUID): RemoteRfiAttachment? = remoteRfiAttachmentsTable.findById(id)
 
     /**
-     * The insignia comes from the table rather than being fixed in this class.
+     * The name comes from the table rather than being fixed in this class.
      */
-    override val tableInsignia: TableInsignia get() = remoteRfiAttachmentsTable.tableInsignia
+    override val tableName: TableName get() = remoteRfiAttachmentsTable.tableName
 
     override fun insert(models: List<RemoteRfiAttachment>) = remoteRfiAttachmentsTable.insert(models)
 

@@ -3,7 +3,7 @@ package net.cydalio.db.daos.sqlDelight.impl
 import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.RemoteRfisTable
 import net.cydalio.models.remoteModels.RemoteRfi
 
@@ -55,10 +55,10 @@ class SqlDelightRemoteRfiDaoImpl(
 		remoteRfisTable.findById(id)
 
 	/**
-	 * Taken from the table itself, so the insignia stays in step with the backing table.
+	 * Taken from the table itself, so the name stays in step with the backing table.
 	 */
-	override val tableInsignia: TableInsignia get() =
-		remoteRfisTable.tableInsignia
+	override val tableName: TableName get() =
+		remoteRfisTable.tableName
 
 	override fun insert(models: List<RemoteRfi>) {
 		remoteRfisTable.insert(models)

@@ -3,7 +3,7 @@ package net.cydalio.db.daos.sqlDelight.impl
 import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.RemoteSheetUploadsTable
 import net.cydalio.models.remoteModels.RemoteSheetUpload
 
@@ -55,10 +55,10 @@ class SqlDelightRemoteSheetUploadDaoImpl(
 		remoteSheetUploadsTable.findById(id)
 
 	/**
-	 * Delegated to the table, unlike the sheets DAO, which returns a fixed insignia.
+	 * Delegated to the table, unlike the sheets DAO, which returns a fixed name.
 	 */
-	override val tableInsignia: TableInsignia get() =
-		remoteSheetUploadsTable.tableInsignia
+	override val tableName: TableName get() =
+		remoteSheetUploadsTable.tableName
 
 	override fun insert(models: List<RemoteSheetUpload>) {
 		remoteSheetUploadsTable.insert(models)

@@ -3,12 +3,12 @@ package net.cydalio.db.daos.sqlDelight.impl
 import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.RemoteSheetsTable
 import net.cydalio.models.remoteModels.RemoteSheet
 
 /**
- * Thin DAO over RemoteSheetsTable; apart from the insignia every method forwards to the table
+ * Thin DAO over RemoteSheetsTable; apart from the name every method forwards to the table
  * unchanged.
  */
 class SqlDelightRemoteSheetsDaoImpl(
@@ -16,9 +16,9 @@ class SqlDelightRemoteSheetsDaoImpl(
 ): Dao<RemoteSheet, UUID>, RemoteModelDao<RemoteSheet, UUID> {
 	/**
 	 * Hard-coded rather than asked of the table. If RemoteSheetsTable reports a different
-	 * insignia, the two will disagree.
+	 * name, the two will disagree.
 	 */
-	override val tableInsignia: TableInsignia get() = TableInsignia.REMOTE_SHEETS
+	override val tableName: TableName get() = TableName.REMOTE_SHEETS
 	override fun arePersistedApiCallsAvailableForLocalModelWithId(id: UUID): Boolean =
 		remoteSheetsTable.arePersistedApiCallsAvailableForLocalModelWithId(id)
 

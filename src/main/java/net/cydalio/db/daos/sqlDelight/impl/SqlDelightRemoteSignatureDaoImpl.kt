@@ -3,7 +3,7 @@ package net.cydalio.db.daos.sqlDelight.impl
 import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.RemoteSignaturesTable
 import net.cydalio.models.remoteModels.RemoteSignature
 
@@ -55,10 +55,10 @@ class SqlDelightRemoteSignatureDaoImpl(
 		remoteSignaturesTable.findById(id)
 
 	/**
-	 * Read from the table so the DAO cannot report an insignia the table does not use.
+	 * Read from the table so the DAO cannot report a name the table does not use.
 	 */
-	override val tableInsignia: TableInsignia get() =
-		remoteSignaturesTable.tableInsignia
+	override val tableName: TableName get() =
+		remoteSignaturesTable.tableName
 
 	override fun insert(models: List<RemoteSignature>) {
 		remoteSignaturesTable.insert(models)

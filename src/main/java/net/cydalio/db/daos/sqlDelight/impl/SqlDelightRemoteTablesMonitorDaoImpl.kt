@@ -3,7 +3,7 @@ package net.cydalio.db.daos.sqlDelight.impl
 import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteTableMonitorDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.RemoteTablesMonitorTable
 import net.cydalio.models.remoteModels.RemoteTableMonitor
 
@@ -49,8 +49,8 @@ class SqlDelightRemoteTablesMonitorDaoImpl(
 	/**
 	 * Delegated to the table rather than fixed here.
 	 */
-	override val tableInsignia: TableInsignia get() {
-		return remoteTablesMonitorTable.tableInsignia
+	override val tableName: TableName get() {
+		return remoteTablesMonitorTable.tableName
 	}
 	override fun insert(models: List<RemoteTableMonitor>) {
 		remoteTablesMonitorTable.insert(models)

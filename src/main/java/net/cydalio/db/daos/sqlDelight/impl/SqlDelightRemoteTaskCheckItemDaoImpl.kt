@@ -5,7 +5,7 @@ import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
 import net.cydalio.db.daos.remoteDaos.TaskExportRelatedRemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.RemoteTaskCheckItemsTable
 import net.cydalio.models.remoteModels.RemoteTaskCheckItem
 
@@ -41,7 +41,7 @@ class SqlDelightRemoteTaskCheckItemDaoImpl(private val remoteTaskCheckItemsTable
 
     override fun findById(id: UUID): RemoteTaskCheckItem? = remoteTaskCheckItemsTable.findById(id)
 
-    override val tableInsignia: TableInsignia get() = remoteTaskCheckItemsTable.tableInsignia
+    override val tableName: TableName get() = remoteTaskCheckItemsTable.tableName
 
     override fun insert(models: List<RemoteTaskCheckItem>): Unit = remoteTaskCheckItemsTable.insert(models)
 

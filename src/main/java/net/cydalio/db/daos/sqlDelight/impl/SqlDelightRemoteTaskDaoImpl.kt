@@ -5,7 +5,7 @@ import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
 import net.cydalio.db.daos.remoteDaos.TaskExportRelatedRemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.RemoteTasksTable
 import net.cydalio.models.remoteModels.RemoteTask
 
@@ -40,7 +40,7 @@ class SqlDelightRemoteTaskDaoImpl(private val remoteTasksTable: RemoteTasksTable
 
     override fun findById(id: UUID): RemoteTask? = remoteTasksTable.findById(id)
 
-    override val tableInsignia: TableInsignia get() = remoteTasksTable.tableInsignia
+    override val tableName: TableName get() = remoteTasksTable.tableName
 
     override fun insert(models: List<RemoteTask>): Unit = remoteTasksTable.insert(models)
 

@@ -5,7 +5,7 @@ import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
 import net.cydalio.db.daos.remoteDaos.TaskExportRelatedRemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.RemoteTaskFormsTable
 import net.cydalio.models.remoteModels.RemoteTaskForm
 
@@ -38,7 +38,7 @@ class SqlDelightRemoteTaskFormDaoImpl(private val remoteTaskFormsTable: RemoteTa
 
     override fun findById(id: UUID): RemoteTaskForm? = remoteTaskFormsTable.findById(id)
 
-    override val tableInsignia: TableInsignia get() = remoteTaskFormsTable.tableInsignia
+    override val tableName: TableName get() = remoteTaskFormsTable.tableName
 
     override fun insert(models: List<RemoteTaskForm>): Unit = remoteTaskFormsTable.insert(models)
 

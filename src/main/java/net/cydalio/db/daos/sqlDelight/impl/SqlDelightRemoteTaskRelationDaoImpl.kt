@@ -5,7 +5,7 @@ import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
 import net.cydalio.db.daos.remoteDaos.TaskExportRelatedRemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.RemoteTaskRelationsTable
 import net.cydalio.models.remoteModels.RemoteTaskRelation
 
@@ -39,7 +39,7 @@ class SqlDelightRemoteTaskRelationDaoImpl(private val remoteTaskRelationsTable: 
 
     override fun findById(id: UUID): RemoteTaskRelation? = remoteTaskRelationsTable.findById(id)
 
-    override val tableInsignia: TableInsignia get() = remoteTaskRelationsTable.tableInsignia
+    override val tableName: TableName get() = remoteTaskRelationsTable.tableName
 
     override fun insert(models: List<RemoteTaskRelation>): Unit = remoteTaskRelationsTable.insert(models)
 

@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteTaskUserDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.RemoteTaskUsersTable
 import net.cydalio.models.remoteModels.RemoteTaskUser
 
@@ -41,7 +41,7 @@ class SqlDelightRemoteTaskUserDaoImpl(private val remoteTaskUsersTable: RemoteTa
 
     override fun findById(id: UUID): RemoteTaskUser? = remoteTaskUsersTable.findById(id)
 
-    override val tableInsignia: TableInsignia get() = remoteTaskUsersTable.tableInsignia
+    override val tableName: TableName get() = remoteTaskUsersTable.tableName
 
     override fun insert(models: List<RemoteTaskUser>): Unit = remoteTaskUsersTable.insert(models)
 

@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.RemoteTeamsTable
 import net.cydalio.models.remoteModels.RemoteTeam
 
@@ -58,8 +58,8 @@ class SqlDelightRemoteTeamDaoImpl(private val remoteTeamsTable: RemoteTeamsTable
         return remoteTeamsTable.findById(id)
     }
 
-    override val tableInsignia: TableInsignia
-        get() = remoteTeamsTable.tableInsignia
+    override val tableName: TableName
+        get() = remoteTeamsTable.tableName
 
     override fun insert(models: List<RemoteTeam>) {
         remoteTeamsTable.insert(models)

@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.RemoteUsersTable
 import net.cydalio.models.remoteModels.RemoteUser
 
@@ -60,8 +60,8 @@ class SqlDelightRemoteUserDaoImpl(private val remoteUsersTable: RemoteUsersTable
         return remoteUsersTable.findById(id)
     }
 
-    override val tableInsignia: TableInsignia
-        get() = remoteUsersTable.tableInsignia
+    override val tableName: TableName
+        get() = remoteUsersTable.tableName
 
     override fun insert(models: List<RemoteUser>) {
         remoteUsersTable.insert(models)

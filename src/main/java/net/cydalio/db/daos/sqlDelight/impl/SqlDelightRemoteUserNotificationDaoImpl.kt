@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.remoteDaos.RemoteModelDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.RemoteUserNotificationsTable
 import net.cydalio.models.remoteModels.RemoteUserNotification
 
@@ -60,8 +60,8 @@ class SqlDelightRemoteUserNotificationDaoImpl(private val remoteUserNotification
         return remoteUserNotificationsTable.findById(id)
     }
 
-    override val tableInsignia: TableInsignia
-        get() = remoteUserNotificationsTable.tableInsignia
+    override val tableName: TableName
+        get() = remoteUserNotificationsTable.tableName
 
     override fun insert(models: List<RemoteUserNotification>) {
         remoteUserNotificationsTable.insert(models)

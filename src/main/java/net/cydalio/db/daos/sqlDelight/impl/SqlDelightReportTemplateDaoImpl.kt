@@ -6,12 +6,12 @@ import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.ReportTemplateDao
 import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.daos.lib.QueryDatum
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.ReportTemplatesTable
 import net.cydalio.models.ReportTemplate
 
 /**
- * Plain CRUD delegates to the table. The two query builders also register tableInsignia, so their
+ * Plain CRUD delegates to the table. The two query builders also register tableName, so their
  * results are tied to this table, presumably so observers can rerun them when it changes.
  */
 class SqlDelightReportTemplateDaoImpl(private val reportTemplatesTable: ReportTemplatesTable) :
@@ -27,7 +27,7 @@ class SqlDelightReportTemplateDaoImpl(private val reportTemplatesTable: ReportTe
      */
     override fun buildQueryDataForActiveReportTemplatesIn(projectId: UUID): QueryData<ReportTemplate> {
         return QueryData(
-            listOf(tableInsignia),
+            listOf(tableName),
             false,
         ) {
             reportTemplatesTable.selectActiveReportTemplatesIn(projectId)
@@ -40,7 +40,7 @@ class SqlDelightReportTemplateDaoImpl(private val reportTemplatesTable: ReportTe
      */
     override fun buildQueryDataForRecipientsIn(projectId: UUID, reportTemplateId: UUID): QueryDatum<String> {
         return QueryDatum(
-            listOf(tableInsignia),
+            listOf(tableName),
             false,
         ) {
             reportTemplatesTable.selectRecipientsIn(projectId, reportTemplateId)
@@ -75,8 +75,8 @@ class SqlDelightReportTemplateDaoImpl(private val reportTemplatesTable: ReportTe
         return reportTemplatesTable.findById(id)
     }
 
-    override val tableInsignia: TableInsignia
-        get() = reportTemplatesTable.tableInsignia
+    override val tableName: TableName
+        get() = reportTemplatesTable.tableName
 
     override fun insert(models: List<ReportTemplate>) {
         reportTemplatesTable.insert(models)

@@ -33,7 +33,7 @@ class SqlDelightReportTemplateNotificationDaoImpl(
      */
     override fun buildQueryDatumForNotificationsCountByActiveReportTemplatesIn(projectId: UUID): QueryDatum<Map<UUID, Long>> {
         return QueryDatum(
-            listOf(reportTemplateNotificationsTable.tableInsignia),
+            listOf(reportTemplateNotificationsTable.tableName),
             false,
             query = {
                 // associate keeps the last count if an id appears more than once, and an empty

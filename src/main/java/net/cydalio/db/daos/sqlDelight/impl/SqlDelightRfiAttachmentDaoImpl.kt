@@ -6,7 +6,7 @@ import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.RfiAttachmentDao
 import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.daos.lib.QueryDatum
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.models.lib.MediaLink
 import net.cydalio.models.lib.PhotoLink
 import net.cydalio.db.tables.sqlDelight.RfiAttachmentsTable
@@ -26,18 +26,18 @@ class SqlDelightRfiAttachmentDaoImpl(
 
     // The photo link is built from the attachment and its rfi, so both tables are watched.
     override fun buildQueryDatumToFindPhotoLinkToRfiForAttachment(attachmentId: UUID): QueryData<PhotoLink.RfiLink> =
-        QueryData(listOf(tableInsignia, TableInsignia.RFIS), false) {
+        QueryData(listOf(tableName, TableName.RFIS), false) {
             rfiAttachmentsTable.selectComponentsForPhotoLinkToRfiByAttachmentId(attachmentId)
         }
 
     override fun buildQueryDatumToFindMediaLinkToPlanForRfiAttachment(rfiAttachmentId: UUID): QueryDatum<MediaLink.ToRfi> =
-        QueryDatum(listOf(tableInsignia), false) {
+        QueryDatum(listOf(tableName), false) {
             rfiAttachmentsTable.selectActiveRfiAttachment(rfiAttachmentId)?.rfiId?.let { MediaLink.ToRfi(it) }
         }
 
     override fun buildQueryDataForActiveRfiAttachmentsIn(rfiId: UUID): QueryData<RfiAttachment> {
         return QueryData(
-            listOf(tableInsignia),
+            listOf(tableName),
             false,
             query = {
                 rfiAttachmentsTable.selectActiveRfiAttachmentsIn(rfiId)
@@ -51,7 +51,7 @@ class SqlDelightRfiAttachmentDaoImpl(
      */
     override fun buildQueryDataForActiveMediaRfiAttachmentsIn(rfiId: UUID, attachmentId: UUID): QueryData<RfiAttachment> {
         return QueryData(
-            listOf(tableInsignia),
+            listOf(tableName),
             false,
             query = {
                 rfiAttachmentsTable.selectActiveMediaRfiAttachmentsIn(rfiId, attachmentId)

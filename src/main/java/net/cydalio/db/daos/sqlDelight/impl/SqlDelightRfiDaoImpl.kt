@@ -6,7 +6,7 @@ import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.RfiDao
 import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.daos.lib.QueryDatum
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.RfisTable
 import net.cydalio.db.tables.sqlDelight.UserTable
 import net.cydalio.db.tables.sqlDelight.dbModelMappers.RfisDbModelMapper
@@ -21,11 +21,11 @@ class SqlDelightRfiDaoImpl(
     /**
      * A fat RFI query reads RFI, user, project user and PM group rows, so these tables are watched together.
      */
-    val tablesInvolvedInFatRfisQuery: List<TableInsignia> = listOf(
-        rfisTable.tableInsignia,
-        usersTable.tableInsignia,
-        TableInsignia.PROJECTS_USERS,
-        TableInsignia.PM_GROUPS,
+    val tablesInvolvedInFatRfisQuery: List<TableName> = listOf(
+        rfisTable.tableName,
+        usersTable.tableName,
+        TableName.PROJECTS_USERS,
+        TableName.PM_GROUPS,
     )
 
     override fun buildQueryDataForActiveFatRfisIn(projectId: UUID, currentUserId: Long): QueryData<FatRfi> {
@@ -51,10 +51,10 @@ class SqlDelightRfiDaoImpl(
     }
 
     override fun buildQueryDataForActiveRfisInTasks(projectId: UUID, taskId: UUID): QueryData<Rfi> =
-        QueryData(listOf(tableInsignia), false) { rfisTable.selectActiveRfisInTask(projectId, taskId) }
+        QueryData(listOf(tableName), false) { rfisTable.selectActiveRfisInTask(projectId, taskId) }
 
     override fun buildQueryDataForIdsOfRfisWatchedByUser(projectId: UUID, userId: Long): QueryData<UUID> =
-        QueryData(listOf(tableInsignia), false) { rfisTable.selectIdsForWatchedRfisForUserInProject(projectId, userId) }
+        QueryData(listOf(tableName), false) { rfisTable.selectIdsForWatchedRfisForUserInProject(projectId, userId) }
 
     override fun deleteAllRfisIn(projectId: UUID) = rfisTable.deleteAllRfisIn(projectId)
 

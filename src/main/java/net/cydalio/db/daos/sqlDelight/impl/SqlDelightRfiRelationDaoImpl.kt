@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.RfiRelationDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.RfiRelationsTable
 import net.cydalio.models.RfiRelation
 import net.cydalio.db.daos.lib.QueryData
@@ -17,7 +17,7 @@ import net.cydalio.models.lib.FatRfiRelation
  */
 class SqlDelightRfiRelationDaoImpl(private val rfiRelationsTable: RfiRelationsTable) : Dao<RfiRelation, UUID>, RfiRelationDao {
   override fun buildQueryDataForActiveFatRfiRelationsForRfiId(rfiId: UUID): QueryData<FatRfiRelation> =
-    QueryData(listOf(rfiRelationsTable.tableInsignia), false) { rfiRelationsTable.selectActiveFatRfiRelationsForRfiId(rfiId) }
+    QueryData(listOf(rfiRelationsTable.tableName), false) { rfiRelationsTable.selectActiveFatRfiRelationsForRfiId(rfiId) }
 
   override fun delete(models: List<RfiRelation>) {
     rfiRelationsTable.delete(models)
@@ -47,8 +47,8 @@ class SqlDelightRfiRelationDaoImpl(private val rfiRelationsTable: RfiRelationsTa
     return rfiRelationsTable.findById(id)
   }
 
-  override val tableInsignia: TableInsignia get() {
-    return rfiRelationsTable.tableInsignia
+  override val tableName: TableName get() {
+    return rfiRelationsTable.tableName
   }
 
   override fun insert(models: List<RfiRelation>) {

@@ -5,7 +5,7 @@ import net.cydalio.db.daos.lib.QueryData
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.RfiTaskDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.RfiTasksTable
 import net.cydalio.models.RfiTask
 
@@ -41,8 +41,8 @@ class SqlDelightRfiTaskDaoImpl(private val rfiTasksTable: RfiTasksTable) : Dao<R
     return rfiTasksTable.findById(id)
   }
 
-  override val tableInsignia: TableInsignia get() {
-    return rfiTasksTable.tableInsignia
+  override val tableName: TableName get() {
+    return rfiTasksTable.tableName
   }
 
   override fun insert(models: List<RfiTask>) {
@@ -70,7 +70,7 @@ class SqlDelightRfiTaskDaoImpl(private val rfiTasksTable: RfiTasksTable) : Dao<R
   }
 
   override fun buildQueryDataForActiveRfiTasksIn(projectId: UUID, rfiId: UUID): QueryData<RfiTask> =
-    QueryData(listOf(rfiTasksTable.tableInsignia), false) { rfiTasksTable.selectActiveRfiTasksIn(projectId, rfiId) }
+    QueryData(listOf(rfiTasksTable.tableName), false) { rfiTasksTable.selectActiveRfiTasksIn(projectId, rfiId) }
 
   override fun deleteAllRfiTasksIn(projectId: UUID) = rfiTasksTable.deleteAllRfiTasksIn(projectId)
 }

@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.RfiWatcherDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.RfiWatchersTable
 import net.cydalio.models.RfiWatcher
 
@@ -38,10 +38,10 @@ class SqlDelightRfiWatcherDaoImpl(private val rfiWatchersTable: RfiWatchersTable
   }
 
   /**
-   * Insignia comes from the table itself, keeping the key used for change tracking in one place.
+   * Name comes from the table itself, keeping the key used for change tracking in one place.
    */
-  override val tableInsignia: TableInsignia get() {
-    return rfiWatchersTable.tableInsignia
+  override val tableName: TableName get() {
+    return rfiWatchersTable.tableName
   }
 
   override fun insert(models: List<RfiWatcher>) {

@@ -5,7 +5,7 @@ import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.SheetUploadDao
 import net.cydalio.db.daos.lib.QueryData
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.SheetUploadTable
 import net.cydalio.models.SheetUpload
 
@@ -20,11 +20,11 @@ class SqlDelightSheetUploadDaoImpl(private val sheetUploadTable: SheetUploadTabl
 
   /**
    * The lambda defers the table query until the QueryData runs it, and re-runs it on each
-   * evaluation, so results reflect the current rows. The insignia list names only this table, so
+   * evaluation, so results reflect the current rows. The name list names only this table, so
    * changes to other tables are not tied to this query.
    */
   override fun buildQueryDataForUnprocessedSheetUploadsIn(projectId: UUID): QueryData<SheetUpload> {
-    return QueryData(listOf(tableInsignia), false) { sheetUploadTable.findUnprocessedUploadsIn(projectId) }
+    return QueryData(listOf(tableName), false) { sheetUploadTable.findUnprocessedUploadsIn(projectId) }
   }
 
   override fun delete(models: List<SheetUpload>) {
@@ -51,8 +51,8 @@ class SqlDelightSheetUploadDaoImpl(private val sheetUploadTable: SheetUploadTabl
     return sheetUploadTable.findById(id)
   }
 
-  override val tableInsignia: TableInsignia get() {
-    return sheetUploadTable.tableInsignia
+  override val tableName: TableName get() {
+    return sheetUploadTable.tableName
   }
 
   override fun insert(models: List<SheetUpload>) {

@@ -8,13 +8,13 @@ import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.SheetDao
 import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.daos.lib.QueryDatum
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.SheetsTable
 import net.cydalio.models.Sheet
 import net.cydalio.models.lib.SheetTextContentInfo
 
 /**
- * Adapter over SheetsTable. Unlike the other DAOs it returns a fixed insignia rather than asking
+ * Adapter over SheetsTable. Unlike the other DAOs it returns a fixed name rather than asking
  * the table, and it reshapes some results into maps.
  */
 class SqlDelightSheetsDaoImpl(private val sheetsTable: SheetsTable) : Dao<Sheet, UUID>, SheetDao {
@@ -22,8 +22,8 @@ class SqlDelightSheetsDaoImpl(private val sheetsTable: SheetsTable) : Dao<Sheet,
    * Fixed to SHEETS; this must stay in step with the table the queries below read, or change
    * tracking keyed on it goes stale.
    */
-  override val tableInsignia: TableInsignia get() {
-    return TableInsignia.SHEETS
+  override val tableName: TableName get() {
+    return TableName.SHEETS
   }
 
   override fun deleteAllSheetsIn(projectId: UUID) {
@@ -36,13 +36,13 @@ class SqlDelightSheetsDaoImpl(private val sheetsTable: SheetsTable) : Dao<Sheet,
    */
   override fun buildQueryDataForActiveSheetsOrderedByVersionFor(floorplanId: UUID): QueryData<Sheet> {
     return QueryData<Sheet>(
-            listOf(tableInsignia),
+            listOf(tableName),
             false) { sheetsTable.findActiveSheetsOrderedByVersionFor(floorplanId) }
   }
 
   override fun buildQueryDatumForActiveSheet(sheetId: UUID): QueryDatum<Sheet> {
     return QueryDatum<Sheet>(
-            listOf(tableInsignia),
+            listOf(tableName),
             false) { sheetsTable.findActiveSheet(sheetId) }
   }
 
@@ -113,8 +113,8 @@ class SqlDelightSheetsDaoImpl(private val sheetsTable: SheetsTable) : Dao<Sheet,
    * Lists both SHEETS and FLOORPLANS, so callers watching this query must watch floorplan changes
    * as well as sheet changes.
    */
-  override fun getTablesInvolvedInActiveSheetsQuery(): List<TableInsignia> {
-    return listOf(TableInsignia.SHEETS, TableInsignia.FLOORPLANS)
+  override fun getTablesInvolvedInActiveSheetsQuery(): List<TableName> {
+    return listOf(TableName.SHEETS, TableName.FLOORPLANS)
   }
 
   override fun insert(models: List<Sheet>) {

@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.SignatureDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.SignaturesTable
 import net.cydalio.models.Signature
 
@@ -47,11 +47,11 @@ class SqlDelightSignatureDaoImpl(
   }
 
   /**
-   * Taken from the table so any query listing this Dao's insignia as a source is keyed to the same
+   * Taken from the table so any query listing this Dao's name as a source is keyed to the same
    * table that the writes below touch.
    */
-  override val tableInsignia: TableInsignia
-    get() = signaturesTable.tableInsignia
+  override val tableName: TableName
+    get() = signaturesTable.tableName
 
   override fun insert(models: List<Signature>) {
     signaturesTable.insert(models)

@@ -5,7 +5,7 @@ import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.StatusDao
 import net.cydalio.db.daos.lib.QueryDatum
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.StatusesTable
 import net.cydalio.models.Status
 import net.cydalio.models.lib.Statuses
@@ -31,7 +31,7 @@ class SqlDelightStatusDaoImpl(
    */
   override fun buildQueryDatumForActiveStatusesIn(projectId: UUID): QueryDatum<Statuses> {
     return QueryDatum(
-      sourceTables = listOf(tableInsignia),
+      sourceTables = listOf(tableName),
       isUserRoleDependent = false
     ) {
       // Checked first, so a disabled project yields NotAllowed without reading the statuses table
@@ -50,7 +50,7 @@ class SqlDelightStatusDaoImpl(
    * for the project.
    */
   override fun buildQueryDatumForActiveStatusesInProjectForUser(projectId: UUID, userId: Long): QueryDatum<Statuses> {
-    return QueryDatum(listOf(tableInsignia), true) {
+    return QueryDatum(listOf(tableName), true) {
       if (!callback.isTaskStatusEnabled(projectId)) {
         Statuses.NotAllowed
       } else {
@@ -88,8 +88,8 @@ class SqlDelightStatusDaoImpl(
     return statusesTable.findById(id)
   }
 
-  override val tableInsignia: TableInsignia
-    get() = statusesTable.tableInsignia
+  override val tableName: TableName
+    get() = statusesTable.tableName
 
   override fun insert(models: List<Status>) {
     statusesTable.insert(models)

@@ -10,7 +10,7 @@ import org.joda.time.DateTime
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.SyncableProjectDao
 import net.cydalio.db.daos.lib.QueryData
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.StatusesTable
 import net.cydalio.db.tables.sqlDelight.SyncableProjectsTable
 import net.cydalio.models.lib.StatusVisualInfo
@@ -20,7 +20,7 @@ import net.cydalio.utils.AttachmentRestrictionChecker
 
 /**
  * Reads statuses through the statuses table, so queries built here also depend on that table's
- * insignia.
+ * name.
  */
 class SqlDelightSyncableProjectDaoImpl(
   private val syncableProjectsTable: SyncableProjectsTable,
@@ -33,7 +33,7 @@ class SqlDelightSyncableProjectDaoImpl(
    */
   override fun buildQueryDataForSyncableProjectsWithStatuses(): QueryData<SyncableProjectWithStatuses> {
     return QueryData(
-      sourceTables = listOf(tableInsignia, statusesTable.tableInsignia),
+      sourceTables = listOf(tableName, statusesTable.tableName),
       isUserRoleDependent = false
     ) {
       // ArrayListMultimap keeps insertion order within each key and allows repeated values, so a
@@ -104,8 +104,8 @@ class SqlDelightSyncableProjectDaoImpl(
     return syncableProjectsTable.findById(id)
   }
 
-  override val tableInsignia: TableInsignia
-    get() = syncableProjectsTable.tableInsignia
+  override val tableName: TableName
+    get() = syncableProjectsTable.tableName
 
   override fun insert(models: List<SyncableProject>) {
     syncableProjectsTable.insert(models)

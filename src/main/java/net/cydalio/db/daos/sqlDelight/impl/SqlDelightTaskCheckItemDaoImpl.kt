@@ -5,7 +5,7 @@ import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.TaskCheckItemDao
 import net.cydalio.db.daos.lib.QueryData
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.TaskCheckItemsTable
 import net.cydalio.db.tables.sqlDelight.UserTable
 import net.cydalio.models.TaskCheckItem
@@ -40,7 +40,7 @@ class SqlDelightTaskCheckItemDaoImpl(
    */
   override fun buildQueryDataForActiveFatTaskCheckItemsFor(taskId: UUID): QueryData<FatTaskCheckItem> {
     return QueryData(
-      sourceTables = listOf(tableInsignia, userTable.tableInsignia),
+      sourceTables = listOf(tableName, userTable.tableName),
       isUserRoleDependent = false
     ) {
       taskCheckItemsTable.selectActiveFatTaskCheckItemsFor(taskId)
@@ -75,8 +75,8 @@ class SqlDelightTaskCheckItemDaoImpl(
     return taskCheckItemsTable.findById(id)
   }
 
-  override val tableInsignia: TableInsignia
-    get() = taskCheckItemsTable.tableInsignia
+  override val tableName: TableName
+    get() = taskCheckItemsTable.tableName
 
   override fun insert(models: List<TaskCheckItem>) {
     taskCheckItemsTable.insert(models)

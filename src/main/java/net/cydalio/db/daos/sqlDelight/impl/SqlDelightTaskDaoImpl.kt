@@ -9,7 +9,7 @@ import net.cydalio.db.daos.lib.JustQueryMetadata
 import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.daos.lib.QueryDatum
 import net.cydalio.db.daos.lib.QueryMetadata
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.FloorplansTable
 import net.cydalio.db.tables.sqlDelight.ProjectsTable
 import net.cydalio.db.tables.sqlDelight.StatusesTable
@@ -39,20 +39,20 @@ class SqlDelightTaskDaoImpl(
 
     // --- Queries
 
-    private val tablesInvolvedInFatTasksQuery: List<TableInsignia> =
-            listOf(tasksTable.tableInsignia,
-                    plansTable.tableInsignia,
-                    projectsTable.tableInsignia,
-                    statusesTable.tableInsignia,
-                    taskUsersTable.tableInsignia,
-                    teamsTable.tableInsignia,
-                    usersTable.tableInsignia)
+    private val tablesInvolvedInFatTasksQuery: List<TableName> =
+            listOf(tasksTable.tableName,
+                    plansTable.tableName,
+                    projectsTable.tableName,
+                    statusesTable.tableName,
+                    taskUsersTable.tableName,
+                    teamsTable.tableName,
+                    usersTable.tableName)
 
     /**
      * Lists every table the fat-task query joins, so callers can refresh when any of them changes.
      * A table added to that query must also be added here, or its changes will go unseen.
      */
-    override fun getTablesInvolvedInFatTasksQuery(): List<TableInsignia> {
+    override fun getTablesInvolvedInFatTasksQuery(): List<TableName> {
         return tablesInvolvedInFatTasksQuery
     }
 
@@ -237,7 +237,7 @@ class SqlDelightTaskDaoImpl(
         projectId: UUID,
         userId: Long,
         verifiedAtThreshold: DateTime?): QueryData<UUID> =
-        QueryData(listOf(tasksTable.tableInsignia, taskUsersTable.tableInsignia), false) {
+        QueryData(listOf(tasksTable.tableName, taskUsersTable.tableName), false) {
             tasksTable.selectIdsForWatchedTasksForUserInProject(
                 projectId = projectId,
                 userId = userId,
@@ -253,7 +253,7 @@ class SqlDelightTaskDaoImpl(
             userId: Long,
             floorplanId: UUID,
             verifiedAtThreshold: DateTime?): QueryData<UUID> =
-            QueryData(listOf(tasksTable.tableInsignia, taskUsersTable.tableInsignia), false) {
+            QueryData(listOf(tasksTable.tableName, taskUsersTable.tableName), false) {
                 tasksTable.selectIdsForWatchedTasksForUserInProject(
                         floorplanId,
                         projectId,
@@ -267,7 +267,7 @@ class SqlDelightTaskDaoImpl(
      */
     override fun buildQueryMetadataForActiveRelatedFatTasks(): QueryMetadata =
             JustQueryMetadata(
-                    sourceTables = tablesInvolvedInFatTasksQuery + taskRelationsTable.tableInsignia,
+                    sourceTables = tablesInvolvedInFatTasksQuery + taskRelationsTable.tableName,
                     isUserRoleDependent = true)
 
     override fun getRelatedRfiTasks(projectUser: ProjectUser, relatedRfiId: UUID, projectId: UUID): List<FatTask> =
@@ -307,7 +307,7 @@ class SqlDelightTaskDaoImpl(
      * not ask for WAL.
      */
     private val queryMetadataForWatchedTaskQuery = JustQueryMetadata(
-        sourceTables = listOf(tasksTable.tableInsignia, taskUsersTable.tableInsignia),
+        sourceTables = listOf(tasksTable.tableName, taskUsersTable.tableName),
         isUserRoleDependent = false)
 
     override fun buildQueryMetadataForActiveWatchedTasksCountForUserInProject() : JustQueryMetadata =

@@ -5,7 +5,7 @@ import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.TaskFormDao
 import net.cydalio.db.daos.lib.QueryData
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.TaskFormsTable
 import net.cydalio.models.TaskForm
 
@@ -14,17 +14,17 @@ import net.cydalio.models.TaskForm
  * written out here, each forwarding to the same table.
  */
 class SqlDelightTaskFormDaoImpl(private val tasksFormsTable: TaskFormsTable): Dao<TaskForm, UUID> by tasksFormsTable, TaskFormDao {
-    override val tableInsignia: TableInsignia
-        get() = tasksFormsTable.tableInsignia
+    override val tableName: TableName
+        get() = tasksFormsTable.tableName
 
     override fun deleteAllTasksFormsIn(projectId: UUID) = tasksFormsTable.deleteAllTaskFormsIn(projectId)
 
     override fun findActiveTaskFormFor(taskId: UUID, formId: UUID): TaskForm? = tasksFormsTable.selectActiveTaskFormById(taskId, formId)
 
     override fun buildQueryDataForActiveFormsIdsFor(taskId: UUID, createdByUserId: Long): QueryData<UUID> {
-        // The query is tied only to this table's insignia, so changes to other tables are not
+        // The query is tied only to this table's name, so changes to other tables are not
         // listed as affecting it; the boolean passed is false here.
-        return QueryData(listOf(tableInsignia), false) {
+        return QueryData(listOf(tableName), false) {
             tasksFormsTable.selectActiveTaskFormIdsForTask(taskId, createdByUserId)
         }
     }

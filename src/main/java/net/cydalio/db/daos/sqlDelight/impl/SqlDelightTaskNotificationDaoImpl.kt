@@ -4,7 +4,7 @@ import java.util.UUID
 
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.NotificationDao
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.TaskNotificationsTable
 import net.cydalio.models.TaskNotification
 
@@ -13,8 +13,8 @@ import net.cydalio.models.TaskNotification
  * straight to that table.
  */
 class SqlDelightTaskNotificationDaoImpl(private val taskNotificationsTable: TaskNotificationsTable): Dao<TaskNotification, UUID> by taskNotificationsTable, NotificationDao<TaskNotification> {
-    override val tableInsignia: TableInsignia
-        get() = taskNotificationsTable.tableInsignia
+    override val tableName: TableName
+        get() = taskNotificationsTable.tableName
 
     /**
      * The id is a project id; this removes every task notification stored under that project.

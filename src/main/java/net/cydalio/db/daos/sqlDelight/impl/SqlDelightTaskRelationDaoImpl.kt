@@ -5,7 +5,7 @@ import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.TaskRelationDao
 import net.cydalio.db.daos.lib.QueryData
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.TaskRelationsTable
 import net.cydalio.models.TaskRelation
 
@@ -14,8 +14,8 @@ import net.cydalio.models.TaskRelation
  * relation-specific lookups.
  */
 class SqlDelightTaskRelationDaoImpl(private val taskRelationsTable: TaskRelationsTable) : Dao<TaskRelation, UUID> by taskRelationsTable, TaskRelationDao {
-    override val tableInsignia: TableInsignia
-        get() = taskRelationsTable.tableInsignia
+    override val tableName: TableName
+        get() = taskRelationsTable.tableName
 
     override fun deleteAllTaskRelationsIn(projectId: UUID) = taskRelationsTable.deleteAllTaskRelationsIn(projectId)
 
@@ -24,7 +24,7 @@ class SqlDelightTaskRelationDaoImpl(private val taskRelationsTable: TaskRelation
     override fun buildQueryDataForActiveTaskRelationsForTask(taskId: UUID): QueryData<TaskRelation> {
         // Unlike the form and watcher queries, this one passes true as the second QueryData
         // argument.
-        return QueryData(listOf(tableInsignia), true) {
+        return QueryData(listOf(tableName), true) {
             taskRelationsTable.findActiveTaskRelationsFor(taskId)
         }
     }

@@ -6,14 +6,14 @@ import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.TaskUserDao
 import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.daos.lib.QueryDatum
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.TaskUsersTable
 import net.cydalio.models.TaskUser
 import net.cydalio.models.lib.FatProjectUser
 
 class SqlDelightTaskUserDaoImpl(private val taskUsersTable: TaskUsersTable): Dao<TaskUser, UUID> by taskUsersTable, TaskUserDao {
-    override val tableInsignia: TableInsignia
-        get() = taskUsersTable.tableInsignia
+    override val tableName: TableName
+        get() = taskUsersTable.tableName
 
     override fun deleteAllTaskUsersIn(projectId: UUID) = taskUsersTable.deleteAllTaskUsersIn(projectId)
 
@@ -34,7 +34,7 @@ class SqlDelightTaskUserDaoImpl(private val taskUsersTable: TaskUsersTable): Dao
     override fun buildQueryDataForActiveTaskWatchersFor(taskId: UUID, projectId: UUID): QueryData<FatProjectUser> {
         // Watchers join users and project users, so those tables are listed too; a change to any
         // of them touches this query's data.
-        return QueryData(listOf(tableInsignia, TableInsignia.USERS, TableInsignia.PROJECTS_USERS), false) {
+        return QueryData(listOf(tableName, TableName.USERS, TableName.PROJECTS_USERS), false) {
             taskUsersTable.selectActiveTaskWatchersForTask(taskId, projectId)
         }
     }
@@ -42,7 +42,7 @@ class SqlDelightTaskUserDaoImpl(private val taskUsersTable: TaskUsersTable): Dao
     override fun buildQueryDatumForFindingIfUserIsAssociatedWithTask(userId: Long, taskId: UUID): QueryDatum<Boolean> {
         // Lists only this table even though the check reads task users alone, matching what
         // isUserAssociatedWithTask queries.
-        return QueryDatum(listOf(tableInsignia), false) {
+        return QueryDatum(listOf(tableName), false) {
             isUserAssociatedWithTask(userId, taskId)
         }
     }

@@ -5,7 +5,7 @@ import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.TemplateCheckItemDao
 import net.cydalio.db.daos.lib.QueryData
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.TemplateCheckItemsTable
 import net.cydalio.models.TemplateCheckItem
 
@@ -30,11 +30,11 @@ class SqlDelightTemplateCheckItemDaoImpl(private val templateCheckItemsTable: Te
     }
 
     override fun buildQueryDataForActiveTemplateCheckItemsIn(templateChecklistId: UUID): QueryData<TemplateCheckItem> {
-        // The listed insignia name the tables this query reads from; the flag is passed as false,
+        // The listed names name the tables this query reads from; the flag is passed as false,
         // and the lambda runs the select whenever the data is asked for.
         return QueryData(
             listOf(
-                tableInsignia
+                tableName
             ),
             false
         ) {
@@ -44,7 +44,7 @@ class SqlDelightTemplateCheckItemDaoImpl(private val templateCheckItemsTable: Te
         }
     }
 
-    override val tableInsignia: TableInsignia
-        get() = templateCheckItemsTable.tableInsignia
+    override val tableName: TableName
+        get() = templateCheckItemsTable.tableName
 
 }

@@ -5,7 +5,7 @@ import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.TemplateChecklistDao
 import net.cydalio.db.daos.lib.QueryData
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.TemplateChecklistsTable
 import net.cydalio.models.TemplateChecklist
 
@@ -26,7 +26,7 @@ class SqlDelightTemplateChecklistDaoImpl(private val templateChecklistsTable: Te
         // runs when the query data is evaluated.
         return QueryData(
             listOf(
-                templateChecklistsTable.tableInsignia
+                templateChecklistsTable.tableName
             ),
             false
         ) {
@@ -34,7 +34,7 @@ class SqlDelightTemplateChecklistDaoImpl(private val templateChecklistsTable: Te
         }
     }
 
-    override val tableInsignia: TableInsignia
-        get() = templateChecklistsTable.tableInsignia
+    override val tableName: TableName
+        get() = templateChecklistsTable.tableName
 
 }

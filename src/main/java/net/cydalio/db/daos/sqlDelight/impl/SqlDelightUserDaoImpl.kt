@@ -4,7 +4,7 @@ import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.UserDao
 import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.daos.lib.QueryDatum
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.UserTable
 import net.cydalio.models.User
 
@@ -13,8 +13,8 @@ import net.cydalio.models.User
  */
 class SqlDelightUserDaoImpl(private val userTable: UserTable) : Dao<User, Long> by userTable, UserDao {
 
-    override val tableInsignia: TableInsignia
-        get() = userTable.tableInsignia
+    override val tableName: TableName
+        get() = userTable.tableName
 
     override fun findSyncSchemeOfUser(id: Long): User.SyncScheme? {
         return userTable.findSyncSchemeOfUser(id)
@@ -25,7 +25,7 @@ class SqlDelightUserDaoImpl(private val userTable: UserTable) : Dao<User, Long> 
     }
 
     override fun buildQueryDataForAllUsers(): QueryData<User> =
-        QueryData(listOf(tableInsignia), false) { userTable.selectAll() }
+        QueryData(listOf(tableName), false) { userTable.selectAll() }
 
     /**
      * Routes through the delegated findById, so lookup behaviour is whatever userTable gives for

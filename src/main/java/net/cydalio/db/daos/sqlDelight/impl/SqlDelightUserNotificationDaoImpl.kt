@@ -6,7 +6,7 @@ import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.UserNotificationDao
 import net.cydalio.db.daos.lib.QueryData
 import net.cydalio.db.daos.lib.QueryDatum
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.UserNotificationsTable
 import net.cydalio.models.UserNotification
 
@@ -18,12 +18,12 @@ class SqlDelightUserNotificationDaoImpl(private val userNotificationsTable: User
         return userNotificationsTable.selectActiveUserNotifications()
     }
 
-    override val tableInsignia: TableInsignia
-        get() = userNotificationsTable.tableInsignia
+    override val tableName: TableName
+        get() = userNotificationsTable.tableName
 
     override fun buildQueryDataForAllActiveUserNotifications(): QueryData<UserNotification> {
         return QueryData(
-            listOf(tableInsignia),
+            listOf(tableName),
             false
         ) {
             // Calls this class's own finder, so an override of findAllActiveUserNotifications also
@@ -34,9 +34,9 @@ class SqlDelightUserNotificationDaoImpl(private val userNotificationsTable: User
 
     override fun buildQueryDatumForActiveUserNotificationsCount(): QueryDatum<Long> {
         // Same dependency on the notifications table as the list query, so the count is tied to
-        // the same table's insignia.
+        // the same table's name.
         return QueryDatum(
-            listOf(tableInsignia),
+            listOf(tableName),
             false
         ) {
             userNotificationsTable.selectActiveUserNotificationCount()

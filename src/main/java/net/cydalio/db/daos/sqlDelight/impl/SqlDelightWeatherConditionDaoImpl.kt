@@ -5,7 +5,7 @@ import java.util.UUID
 import net.cydalio.db.daos.Dao
 import net.cydalio.db.daos.WeatherConditionDao
 import net.cydalio.db.daos.lib.QueryDatum
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.db.tables.sqlDelight.WeatherConditionsTable
 import net.cydalio.models.WeatherCondition
 
@@ -24,8 +24,8 @@ class SqlDelightWeatherConditionDaoImpl(
      * Read from the table on every access, never cached, so it always matches the table the query
      * watches.
      */
-    override val tableInsignia: TableInsignia
-        get() = weatherConditionsTable.tableInsignia
+    override val tableName: TableName
+        get() = weatherConditionsTable.tableName
 
     override fun deleteAllWeatherConditionsIn(projectId: UUID) {
         weatherConditionsTable.deleteAllWeatherConditionsIn(projectId)
@@ -37,7 +37,7 @@ class SqlDelightWeatherConditionDaoImpl(
     ): QueryDatum<WeatherCondition> {
         // The query depends only on this DAO's table, so only a change to that table should re-run
         // it. The meaning of the boolean flag is not shown here, so keep it as is.
-        return QueryDatum(listOf(tableInsignia), false) {
+        return QueryDatum(listOf(tableName), false) {
             weatherConditionsTable.selectActiveWeatherConditionsIn(projectId, date)
         }
     }

@@ -17,7 +17,7 @@ import net.cydalio.app.networking.Priority
 import net.cydalio.app.ui.controllers.authenticated.UiController
 import net.cydalio.app.ui.lib.FilestackUtils
 import net.cydalio.app.ui.lib.ViewFactory
-import net.cydalio.db.tables.TableInsignia
+import net.cydalio.db.tables.TableName
 import net.cydalio.logger.Lumber
 import rx.functions.Action1
 import java.lang.ref.WeakReference
@@ -42,13 +42,13 @@ class PlanOnboardingController(args: Bundle) :
         // Sheets and floorplans are synced at top priority so the new samples show up once
         // onboarding closes.
         componentProvider().syncScheduler().syncTable(
-            TableInsignia.SHEETS,
+            TableName.SHEETS,
             projectId,
             Priority.MAXIMUM_PRIORITY
         )
 
         componentProvider().syncScheduler().syncTable(
-            TableInsignia.FLOORPLANS,
+            TableName.FLOORPLANS,
             projectId,
             Priority.MAXIMUM_PRIORITY
         )

@@ -1,10 +1,10 @@
 package net.cydalio.db.tables
 
 /**
- * Each table class reports one of these values through its tableInsignia. The names are compared
+ * Each table class reports one of these values through its tableName. The names are compared
  * by identity, so renaming or removing one breaks every place that matches on it.
  */
-enum class TableInsignia {
+enum class TableName {
     ATTACHMENTS,
     ATTACHMENTS_MULTI_HYPERLINKS,
     ATTACHMENTS_MULTI_HYPERLINKS_MARKUPS,
