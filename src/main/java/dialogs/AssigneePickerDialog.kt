@@ -47,7 +47,7 @@ object AssigneePickerDialog {
         currentUserId = currentUserId,
         titleStringRes = R.string.fw_assignee,
         eventBus = appComponent.logger,
-        imageExecutive = appComponent.imageLoader,
+        imageLoader = appComponent.imageLoader,
         filesCacher = appComponent.filesCacher,
         fwSchedulers = appComponent.config,
         fwExecutors = appComponent.fileUploader,

@@ -50,7 +50,7 @@ object ManagerPickerDialog {
         currentUserId = -1,
         titleStringRes = R.string.fw_pm_managers,
         eventBus = appComponent.logger,
-        imageExecutive = appComponent.imageLoader,
+        imageLoader = appComponent.imageLoader,
         filesCacher = appComponent.filesCacher,
         fwSchedulers = appComponent.config,
         fwExecutors = appComponent.fileUploader,

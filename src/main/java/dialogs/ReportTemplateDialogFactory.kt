@@ -67,7 +67,7 @@ object ReportTemplateDialogFactory {
     ): ReportRecipientsView {
         return ReportRecipientsView(
             rootView = view,
-            imageExecutive = appComponent.imageLoader,
+            imageLoader = appComponent.imageLoader,
             filesCacher = appComponent.filesCacher,
             callback = RecipientListener(
                 onRecipientAdded = onRecipientAdded,

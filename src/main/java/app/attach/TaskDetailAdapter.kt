@@ -74,7 +74,7 @@ internal class TaskDetailAdapter(
         bubbleIncomingVideoThumbItemInfo: ItemInfo<FatBubble>,
         bubbleOutgoingVideoThumbItemInfo: ItemInfo<FatBubble>,
         currentUserId: Long,
-        imageExecutive: ImageLoader,
+        imageLoader: ImageLoader,
         filesCacher: FilesCacher,
         callback: TaskDetailAdapter.TaskDetailListener) : DelegateAdapter(context),
         SpacingItemDecoration.SpacingCallback,
@@ -125,7 +125,7 @@ internal class TaskDetailAdapter(
     init {
         addDelegate(SimpleTextAdapter(sectionHeaderItemInfo, R.layout.task_fragment_section_header_view, R.id.section_header_title))
         val adapters = LinkedList<ProjectRoleListener<*, *>>()
-        addDelegate(MiniMapAdapter(context, miniMapItemInfo, projectId, imageExecutive, filesCacher, this))
+        addDelegate(MiniMapAdapter(context, miniMapItemInfo, projectId, imageLoader, filesCacher, this))
         addDelegate(RelatedItemToTaskAdapter(context, relatedItemToTaskType, true, callback = this))
         addDelegate(DateHeaderAdapter(bubbleDateItemInfo))
         addDelegate(LogBubbleAdapter(context, bubbleLogItemInfo, currentUserId))
@@ -136,22 +136,22 @@ internal class TaskDetailAdapter(
         adapters.add(checkItemAdapter)
 
         val textAdapter = IncomingTextBubble(context, bubbleIncomingTextItemInfo,
-                currentUserId, imageExecutive, filesCacher, actionModeManager, this)
+                currentUserId, imageLoader, filesCacher, actionModeManager, this)
         addDelegate(textAdapter)
         adapters.add(textAdapter)
 
         val outgoingTextAdapter = OutgoingTextBubble(context, bubbleOutgoingTextItemInfo,
-                currentUserId, imageExecutive, filesCacher, actionModeManager, this)
+                currentUserId, imageLoader, filesCacher, actionModeManager, this)
         addDelegate(outgoingTextAdapter)
         adapters.add(outgoingTextAdapter)
 
         val incomingPhotoAdapter = IncomingPhotoThumbBubble(context, bubbleIncomingPhotoItemInfo,
-                projectId, currentUserId, imageExecutive, filesCacher, actionModeManager, this)
+                projectId, currentUserId, imageLoader, filesCacher, actionModeManager, this)
         addDelegate(incomingPhotoAdapter)
         adapters.add(incomingPhotoAdapter)
 
         val outgoingPhotoAdapter = OutgoingPhotoThumbBubble(context, bubbleOutgoingPhotoItemInfo,
-                projectId, currentUserId, imageExecutive, filesCacher, actionModeManager, this)
+                projectId, currentUserId, imageLoader, filesCacher, actionModeManager, this)
         addDelegate(outgoingPhotoAdapter)
         adapters.add(outgoingPhotoAdapter)
 
@@ -160,26 +160,26 @@ internal class TaskDetailAdapter(
         val incomingSphereThumbAdapter = ActionableMediaAdapter(context,
                 bubbleIncomingPhotoSphereThumbItemInfo, CydalioIcons.Icon.fwi_360,
                 thumbIconColor, sphereThumbActionBackground, null, projectId,
-                currentUserId, imageExecutive, filesCacher, actionModeManager, this)
+                currentUserId, imageLoader, filesCacher, actionModeManager, this)
         addDelegate(incomingSphereThumbAdapter)
         adapters.add(incomingSphereThumbAdapter)
 
         val outgoingSphereThumbAdapter = ActionableMediaThumbBubble(context,
                 bubbleOutgoingPhotoSphereThumbItemInfo, CydalioIcons.Icon.fwi_360,
                 thumbIconColor, sphereThumbActionBackground, null, projectId,
-                currentUserId, imageExecutive, filesCacher, actionModeManager, this)
+                currentUserId, imageLoader, filesCacher, actionModeManager, this)
         addDelegate(outgoingSphereThumbAdapter)
         adapters.add(outgoingSphereThumbAdapter)
 
 
         // Attachment bubbles
         val inAttachmentAdapter = IncomingAttachmentBubble(context,
-                bubbleIncomingAttachmentItemInfo, currentUserId, imageExecutive, filesCacher,
+                bubbleIncomingAttachmentItemInfo, currentUserId, imageLoader, filesCacher,
                 actionModeManager, this)
         addDelegate(inAttachmentAdapter)
         adapters.add(inAttachmentAdapter)
         val outAttachmentAdapter = OutgoingAttachmentBubble(context,
-                bubbleOutgoingAttachmentItemInfo, currentUserId, imageExecutive, filesCacher,
+                bubbleOutgoingAttachmentItemInfo, currentUserId, imageLoader, filesCacher,
                 actionModeManager, this)
         addDelegate(outAttachmentAdapter)
         adapters.add(outAttachmentAdapter)
@@ -187,14 +187,14 @@ internal class TaskDetailAdapter(
         val incomingVideoThumbAdapter = ActionableMediaAdapter(context,
                 bubbleIncomingVideoThumbItemInfo, GoogleMaterial.Icon.gmd_play_arrow,
                 iconColor, null, darkBgColorFilter,
-                projectId, currentUserId, imageExecutive, filesCacher, actionModeManager, this)
+                projectId, currentUserId, imageLoader, filesCacher, actionModeManager, this)
         addDelegate(incomingVideoThumbAdapter)
         adapters.add(incomingVideoThumbAdapter)
 
         val outgoingVideoThumbAdapter = ActionableMediaThumbBubble(context,
                 bubbleOutgoingVideoThumbItemInfo, GoogleMaterial.Icon.gmd_play_arrow,
                 iconColor, null, darkBgColorFilter,
-                projectId, currentUserId, imageExecutive, filesCacher, actionModeManager, this)
+                projectId, currentUserId, imageLoader, filesCacher, actionModeManager, this)
         addDelegate(outgoingVideoThumbAdapter)
         adapters.add(outgoingVideoThumbAdapter)
         // Assigned once here, after every role-aware delegate has been added.

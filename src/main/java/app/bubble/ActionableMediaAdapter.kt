@@ -28,12 +28,12 @@ class ActionableMediaAdapter(context: Context,
                              thumbnailColorFilter: ColorFilter?,
                              projectId: UUID,
                              currentUserId: Long,
-                             imageExecutive: ImageLoader,
+                             imageLoader: ImageLoader,
                              filesCacher: FilesCacher,
                              actionModeManager: ActionModeSelector<in UUID>,
                              callback: BubbleAdapter2.BubbleCallback) : BubbleAdapter2(context,
         itemInfo, actionIcon, actionIconColor, actionIconBackground,
-        thumbnailColorFilter, projectId, currentUserId, imageExecutive, filesCacher, actionModeManager, callback) {
+        thumbnailColorFilter, projectId, currentUserId, imageLoader, filesCacher, actionModeManager, callback) {
     override fun createView(parent: ViewGroup): View {
         val itemView = ViewUtils.inflateLayout(R.layout.bubble_actionable_media_thumb_incoming, parent, false)
         val photoContainer = ViewUtils.findTypedView<FrameLayout>(itemView, R.id.photo_container)

@@ -30,7 +30,7 @@ class ActionableMediaThumbBubble(
     thumbnailColorFilter: ColorFilter?,
     projectId: UUID,
     currentUserId: Long,
-    imageExecutive: ImageLoader,
+    imageLoader: ImageLoader,
     filesCacher: FilesCacher,
     actionModeManager: ActionModeSelector<UUID>,
     callback: BubbleAdapter2.BubbleCallback
@@ -43,7 +43,7 @@ class ActionableMediaThumbBubble(
     thumbnailColorFilter,
     projectId,
     currentUserId,
-    imageExecutive,
+    imageLoader,
     filesCacher,
     actionModeManager,
     callback

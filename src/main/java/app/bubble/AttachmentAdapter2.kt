@@ -31,7 +31,7 @@ abstract class AttachmentAdapter2(
     private val context: Context,
     itemInfo: ItemInfo<FatBubble>,
     private val currentUserId: Long,
-    private val imageExecutive: ImageLoader,
+    private val imageLoader: ImageLoader,
     private val filesCacher: FilesCacher,
     actionModeManager: ActionModeSelector<in UUID>,
     private val callback: AttachmentCallback
@@ -112,8 +112,8 @@ abstract class AttachmentAdapter2(
 
         override fun getFilesCacher(): FilesCacher = this@AttachmentAdapter2.filesCacher
 
-        override fun getImageExecutive(): ImageLoader {
-            return this@AttachmentAdapter2.imageExecutive
+        override fun getImageLoader(): ImageLoader {
+            return this@AttachmentAdapter2.imageLoader
         }
 
         override fun onClick(v: View) {

@@ -27,7 +27,7 @@ import net.cydalio.app.R
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.lib.FilesCacher
 import net.cydalio.app.ui.imageLoading.ImageLoader
-import net.cydalio.app.ui.imageLoading.SimpleImageExecutiveCallback
+import net.cydalio.app.ui.imageLoading.SimpleImageLoaderCallback
 import net.cydalio.app.ui.lib.BitmapDecodeOptions
 import net.cydalio.app.ui.lib.FileFetchErrorCode
 import net.cydalio.models.Bubble
@@ -39,7 +39,7 @@ import net.cydalio.models.lib.isAdmin
  * Adapter for photo bubbles; subclasses supply the item layout, and the holder handles click,
  * long-press selection and thumbnail loading.
  */
-abstract class BasePhotoThumbBubble(private val context: Context, itemInfo: ItemInfo<FatBubble>, private val projectId: UUID, private val currentUserId: Long, private val imageExecutive: ImageLoader, private val filesCacher: FilesCacher, private val actionModeManager: ActionModeSelector<in UUID>, private val callback: PhotoThumbCallback) : ItemAdapter<FatBubble, BasePhotoThumbBubble.MediaBubbleViewHolder>(itemInfo), ProjectRoleListener<FatBubble, BasePhotoThumbBubble.MediaBubbleViewHolder> {
+abstract class BasePhotoThumbBubble(private val context: Context, itemInfo: ItemInfo<FatBubble>, private val projectId: UUID, private val currentUserId: Long, private val imageLoader: ImageLoader, private val filesCacher: FilesCacher, private val actionModeManager: ActionModeSelector<in UUID>, private val callback: PhotoThumbCallback) : ItemAdapter<FatBubble, BasePhotoThumbBubble.MediaBubbleViewHolder>(itemInfo), ProjectRoleListener<FatBubble, BasePhotoThumbBubble.MediaBubbleViewHolder> {
     /**
      * Changed only by onRoleChanged; the long-press permission check reads it on every press.
      */
@@ -134,8 +134,8 @@ abstract class BasePhotoThumbBubble(private val context: Context, itemInfo: Item
             return filesCacher
         }
 
-        override fun getImageExecutive(): ImageLoader {
-            return imageExecutive
+        override fun getImageLoader(): ImageLoader {
+            return imageLoader
         }
 
         override fun onClick(v: View) {
@@ -158,14 +158,14 @@ abstract class BasePhotoThumbBubble(private val context: Context, itemInfo: Item
             this.fatBubble = fatBubble
             // The view and callback are passed as weak references, so a pending load does not keep
             // a recycled holder reachable.
-            getImageExecutive().loadImage(
+            getImageLoader().loadImage(
                     fatBubble.bubble.thumbUrl, cacheDirectory, BitmapDecodeOptions.FullImageOptions, true,
                     true,
                     WeakReference<View>(photo), WeakReference(thumbnailCallback)
             )
         }
 
-        private inner class ThumbnailLoadCallback(progressBar: ProgressBar) : SimpleImageExecutiveCallback<View>(
+        private inner class ThumbnailLoadCallback(progressBar: ProgressBar) : SimpleImageLoaderCallback<View>(
                 photo, progressBar = progressBar) {
             override fun createErrorDrawable(errorCode: FileFetchErrorCode): Drawable? {
                 val context = photo.context

@@ -32,7 +32,7 @@ import net.cydalio.models.lib.isAdmin
 /**
  * Adapter for text bubbles; subclasses supply the item layout and the unselected text colour.
  */
-abstract class BaseTextBubble(private val context: Context, itemInfo: ItemInfo<FatBubble>, private val currentUserId: Long, private val imageExecutive: ImageLoader, private val filesCacher: FilesCacher, private val actionModeManager: ActionModeSelector<in UUID>, private val callback: TextCallback) : ItemAdapter<FatBubble, BaseTextBubble.TextBubbleViewHolder>(itemInfo), ProjectRoleListener<FatBubble, BaseTextBubble.TextBubbleViewHolder> {
+abstract class BaseTextBubble(private val context: Context, itemInfo: ItemInfo<FatBubble>, private val currentUserId: Long, private val imageLoader: ImageLoader, private val filesCacher: FilesCacher, private val actionModeManager: ActionModeSelector<in UUID>, private val callback: TextCallback) : ItemAdapter<FatBubble, BaseTextBubble.TextBubbleViewHolder>(itemInfo), ProjectRoleListener<FatBubble, BaseTextBubble.TextBubbleViewHolder> {
     var userRole = ProjectUserRole.UNKNOWN
         private set
     /**
@@ -121,8 +121,8 @@ abstract class BaseTextBubble(private val context: Context, itemInfo: ItemInfo<F
             return filesCacher
         }
 
-        override fun getImageExecutive(): ImageLoader {
-            return imageExecutive
+        override fun getImageLoader(): ImageLoader {
+            return imageLoader
         }
 
         override fun onLongClick(v: View): Boolean {

@@ -22,7 +22,7 @@ import net.cydalio.app.R
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.lib.FilesCacher
 import net.cydalio.app.ui.imageLoading.ImageLoader
-import net.cydalio.app.ui.imageLoading.SimpleImageExecutiveCallback
+import net.cydalio.app.ui.imageLoading.SimpleImageLoaderCallback
 import net.cydalio.app.ui.lib.BitmapDecodeOptions
 import net.cydalio.app.ui.lib.FileFetchErrorCode
 import net.cydalio.models.Bubble
@@ -48,7 +48,7 @@ abstract class BubbleAdapter2(
     private val thumbnailColorFilter: ColorFilter?,
     private val projectId: UUID,
     private val currentUserId: Long,
-    private val imageExecutive: ImageLoader,
+    private val imageLoader: ImageLoader,
     private val filesCacher: FilesCacher,
     actionModeManager: ActionModeSelector<in UUID>,
     private val callback: BubbleCallback
@@ -145,8 +145,8 @@ abstract class BubbleAdapter2(
 
         override fun getFilesCacher(): FilesCacher = filesCacher
 
-        override fun getImageExecutive(): ImageLoader {
-            return imageExecutive
+        override fun getImageLoader(): ImageLoader {
+            return imageLoader
         }
 
         override fun onClick(v: View) {
@@ -172,7 +172,7 @@ abstract class BubbleAdapter2(
             // The image view and callback are held through WeakReference, so a pending load never
             // keeps a recycled holder or its views alive; the callback is a field so it stays
             // reachable while the holder lives.
-            getImageExecutive().loadImage(fatBubble.bubble.thumbUrl, CACHE_DIRECTORY, BitmapDecodeOptions.FullImageOptions, true, true, WeakReference<View>(photoView), WeakReference(imageCallback))
+            getImageLoader().loadImage(fatBubble.bubble.thumbUrl, CACHE_DIRECTORY, BitmapDecodeOptions.FullImageOptions, true, true, WeakReference<View>(photoView), WeakReference(imageCallback))
         }
 
         override fun shouldLoadPhoto(): Boolean {
@@ -185,7 +185,7 @@ abstract class BubbleAdapter2(
             return item.bubble.id
         }
 
-        private inner class BubbleImageCallback constructor(progressBar: ProgressBar) : SimpleImageExecutiveCallback<View>(photoView,
+        private inner class BubbleImageCallback constructor(progressBar: ProgressBar) : SimpleImageLoaderCallback<View>(photoView,
                 progressBar = progressBar) {
 
             override fun createErrorDrawable(errorCode: FileFetchErrorCode): Drawable {

@@ -23,7 +23,7 @@ class IncomingPhotoThumbBubble(
     itemInfo: ItemInfo<FatBubble>,
     projectId: UUID,
     currentUserId: Long,
-    imageExecutive: ImageLoader,
+    imageLoader: ImageLoader,
     filesCacher: FilesCacher,
     actionModeManager: ActionModeSelector<UUID>,
     callback: BasePhotoThumbBubble.PhotoThumbCallback
@@ -32,7 +32,7 @@ class IncomingPhotoThumbBubble(
     itemInfo,
     projectId,
     currentUserId,
-    imageExecutive,
+    imageLoader,
     filesCacher,
     actionModeManager,
     callback

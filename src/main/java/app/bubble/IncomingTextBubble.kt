@@ -21,7 +21,7 @@ class IncomingTextBubble(
     context: Context,
     itemInfo: ItemInfo<FatBubble>,
     currentUserId: Long,
-    imageExecutive: ImageLoader,
+    imageLoader: ImageLoader,
     filesCacher: FilesCacher,
     actionModeManager: ActionModeSelector<UUID>,
     callback: BaseTextBubble.TextCallback
@@ -29,7 +29,7 @@ class IncomingTextBubble(
     context,
     itemInfo,
     currentUserId,
-    imageExecutive,
+    imageLoader,
     filesCacher,
     actionModeManager,
     callback

@@ -20,7 +20,7 @@ class OutgoingAttachmentBubble(
     context: Context,
     itemInfo: ItemInfo<FatBubble>,
     currentUserId: Long,
-    imageExecutive: ImageLoader,
+    imageLoader: ImageLoader,
     filesCacher: FilesCacher,
     actionModeManager: ActionModeSelector<UUID>,
     callback: AttachmentAdapter2.AttachmentCallback
@@ -28,7 +28,7 @@ class OutgoingAttachmentBubble(
     context,
     itemInfo,
     currentUserId,
-    imageExecutive,
+    imageLoader,
     filesCacher,
     actionModeManager,
     callback

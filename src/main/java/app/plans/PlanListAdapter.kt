@@ -41,7 +41,7 @@ class PlanListAdapter(
     sheetUploadTextListItemInfo: ItemInfo<SheetUpload>,
     sheetUploadImageGridItemInfo: ItemInfo<SheetUpload>,
     projectId: UUID,
-    imageExecutive: ImageLoader,
+    imageLoader: ImageLoader,
     filesCacher: FilesCacher,
     planTextSearcher: PlanTextSearcher,
     callback: PlanListCallback
@@ -168,7 +168,7 @@ class PlanListAdapter(
                 context,
                 planImageGridItemInfo,
                 projectId,
-                imageExecutive,
+                imageLoader,
                 filesCacher,
                 gridListStyle,
                 this

@@ -18,7 +18,7 @@ import net.cydalio.app.R
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.lib.FilesCacher
 import net.cydalio.app.ui.imageLoading.ImageLoader
-import net.cydalio.app.ui.imageLoading.SimpleImageExecutiveCallback
+import net.cydalio.app.ui.imageLoading.SimpleImageLoaderCallback
 import net.cydalio.app.ui.lib.BitmapDecodeOptions
 import net.cydalio.app.ui.lib.FileFetchErrorCode
 import net.cydalio.models.lib.FloorplanInfo
@@ -30,7 +30,7 @@ class PlanThumbAdapter(
     context: Context,
     itemInfo: ItemInfo<Plan>,
     private val projectId: UUID,
-    private val imageExecutive: ImageLoader,
+    private val imageLoader: ImageLoader,
     private val filesCacher: FilesCacher,
     private val plansUiInfo: PlanListStyle,
     private val callback: OnPlanClickListener
@@ -100,7 +100,7 @@ class PlanThumbAdapter(
             val url = currentSheet?.thumbUrl
 
             if (plan.status == Plan.Status.PROCESSING) {
-                imageExecutive.loadImage(null, FLOORPLAN_CACHE, BitmapDecodeOptions.FullImageOptions,
+                imageLoader.loadImage(null, FLOORPLAN_CACHE, BitmapDecodeOptions.FullImageOptions,
                     false,
                     false, WeakReference(thumbImage), WeakReference(thumbCallback))
                 // The loader is given no URL here, so the spinner is forced on with a progress of
@@ -109,7 +109,7 @@ class PlanThumbAdapter(
             } else {
                 // Only plans not in processing fetch their sheet thumbnail; both loader flags are
                 // true here and false above.
-                imageExecutive.loadImage(url, FLOORPLAN_CACHE, BitmapDecodeOptions.FullImageOptions,
+                imageLoader.loadImage(url, FLOORPLAN_CACHE, BitmapDecodeOptions.FullImageOptions,
                     true, true, WeakReference(thumbImage), WeakReference(thumbCallback))
             }
         }
@@ -119,7 +119,7 @@ class PlanThumbAdapter(
         }
 
         private inner class ThumbCallback(progressBar: ProgressBar) :
-                SimpleImageExecutiveCallback<View>(
+                SimpleImageLoaderCallback<View>(
                 thumbImage, progressBar = progressBar) {
             override fun createErrorDrawable(errorCode: FileFetchErrorCode) =
                     ErrorDrawableFactory.createErrorDrawable(thumbImage.context,

@@ -18,7 +18,7 @@ import net.cydalio.app.R
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.lib.FilesCacher
 import net.cydalio.app.ui.imageLoading.ImageLoader
-import net.cydalio.app.ui.imageLoading.SimpleImageExecutiveCallback
+import net.cydalio.app.ui.imageLoading.SimpleImageLoaderCallback
 import net.cydalio.app.ui.lib.BitmapDecodeOptions
 import net.cydalio.app.ui.lib.CydalioIcons
 import net.cydalio.app.ui.lib.FileFetchErrorCode
@@ -42,7 +42,7 @@ class ProjectUserCard(
      rootView: ViewGroup,
      projectName: String,
      private val currentUserId: Long,
-     private val imageExecutive: ImageLoader,
+     private val imageLoader: ImageLoader,
      private val filesCacher: FilesCacher,
      appBarIconManager: ToolbarActions,
      private val callback: ProjectUserActions) : BaseMvpView(rootView.context), ProjectUserPresenter.ProjectUserPresenterView {
@@ -134,7 +134,7 @@ class ProjectUserCard(
             photoView.setImageDrawable(getDefaultPhotoDrawable())
         } else {
             val callback = PhotoLoadCallback()
-            imageExecutive.loadImage(photoUrl, CACHE_DIR, BitmapDecodeOptions.FullImageOptions, true, true, WeakReference(photoView), WeakReference(callback))
+            imageLoader.loadImage(photoUrl, CACHE_DIR, BitmapDecodeOptions.FullImageOptions, true, true, WeakReference(photoView), WeakReference(callback))
             photoCallback = callback
         }
     }
@@ -332,7 +332,7 @@ class ProjectUserCard(
         dialog.show()
     }
 
-    private inner class PhotoLoadCallback:SimpleImageExecutiveCallback<ImageView>(photoView, progressBar = progressBar) {
+    private inner class PhotoLoadCallback:SimpleImageLoaderCallback<ImageView>(photoView, progressBar = progressBar) {
 
         override fun createErrorDrawable(errorCode: FileFetchErrorCode): Drawable? {
             return getDefaultPhotoDrawable()

@@ -21,7 +21,7 @@ class InviteProjectUserAdapter(
     inviteProjectUserItemInfo: ItemInfo<Unit>,
     projectUserSectionHeaderItemInfo: ItemInfo<String>,
     projectUserItemInfo: ItemInfo<FatProjectUserViewModel>,
-    imageExecutive: ImageLoader,
+    imageLoader: ImageLoader,
     filesCacher: FilesCacher,
     private val callback: ProjectUserCallbacks
 ): DelegateAdapter(context), AddLabelAdapter.AddLabelCallback, FilterOwner {
@@ -48,7 +48,7 @@ class InviteProjectUserAdapter(
         addDelegate(ProjectUserListAdapter(
             context,
             itemInfo = projectUserItemInfo,
-            imageExecutive = imageExecutive,
+            imageLoader = imageLoader,
             filesCacher = filesCacher,
             callback = callback
         ))

@@ -17,7 +17,7 @@ import net.cydalio.app.ui.imageLoading.ImageLoader
 class RecipientListAdapter(context: Context,
                            recipientItemInfo: ItemInfo<ContactBase>,
                            addRecipientsItemInfo: ItemInfo<String>,
-                           imageExecutive: ImageLoader,
+                           imageLoader: ImageLoader,
                            filesCacher: FilesCacher,
                            private val callback: RecipientCallback) : DelegateAdapter(context),
         ReportRecipientAdapter.ReportRecipientCallback, RecipientInputField.RecipientCallback {
@@ -27,7 +27,7 @@ class RecipientListAdapter(context: Context,
      * later to push suggestions.
      */
     private val addRecipientsAdapter: RecipientInputField = RecipientInputField(context,
-            addRecipientsItemInfo, imageExecutive, filesCacher, this)
+            addRecipientsItemInfo, imageLoader, filesCacher, this)
 
     private var items = listOf<AdapterItem<*>>()
 
@@ -35,7 +35,7 @@ class RecipientListAdapter(context: Context,
         // The input field delegate is registered before the recipient-row delegate.
         addDelegate(addRecipientsAdapter)
 
-        addDelegate(ReportRecipientAdapter(recipientItemInfo, context, imageExecutive, filesCacher, this))
+        addDelegate(ReportRecipientAdapter(recipientItemInfo, context, imageLoader, filesCacher, this))
     }
 
     override fun onRecipientAdded(recipientEmail: String) {

@@ -22,7 +22,7 @@ import net.cydalio.widgets.lib.BaseAdapterWithHolder
  */
 class RecipientSuggestionAdapter(
     context: Context,
-    private val imageExecutive: ImageLoader,
+    private val imageLoader: ImageLoader,
     private val filesCacher: FilesCacher,
     private val callback: RecipientSelectionListener
 ) : BaseAdapterWithHolder<RecipientSuggestionAdapter.RecipientViewHolder>(),
@@ -77,7 +77,7 @@ class RecipientSuggestionAdapter(
         private val subtitleView: TextView = ViewUtils.get.findViewTyped(itemView, R.id.sub_title)
 
         private val recipientAvatar: UserViewHolder = UserViewHolder(itemView,
-                avatarSize, borderWidth, filesCacher, imageExecutive)
+                avatarSize, borderWidth, filesCacher, imageLoader)
 
         init {
             // The listener is attached once per holder and reads the recipient bound at click

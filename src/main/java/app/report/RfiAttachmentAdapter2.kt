@@ -19,7 +19,7 @@ class RfiAttachmentAdapter2(
     mediaDimenInDp: Int,
     attachmentPhotoItemInfo: ItemInfo<RfiAttachment>,
     projectId: UUID,
-    imageExecutive: ImageLoader,
+    imageLoader: ImageLoader,
     filesCacher: FilesCacher,
     actionModeManager: ActionModeSelector<in UUID>,
     private val callback: RfiAttachmentListener
@@ -35,7 +35,7 @@ class RfiAttachmentAdapter2(
             context,
             attachmentPhotoItemInfo,
             projectId,
-            imageExecutive = imageExecutive,
+            imageLoader = imageLoader,
             filesCacher = filesCacher,
             callback = attachmentPhotoSource,
             deleteMediaCallback = this,

@@ -21,7 +21,7 @@ import java.util.UUID
 class RfiAttachmentListAdapter(context: Context,
                                actionModeManager: ActionModeSelector<in UUID>,
                                projectId: UUID,
-                               imageExecutive: ImageLoader,
+                               imageLoader: ImageLoader,
                                filesCacher: FilesCacher,
                                attachmentItemInfo: ItemInfo<RfiAttachment>,
                                mediaItemInfo: ItemInfo<AttachmentList>,
@@ -38,7 +38,7 @@ class RfiAttachmentListAdapter(context: Context,
         addDelegate(AttachmentAdapter2(context,
                 attachmentItemInfo, actionModeManager, fileRfiAttachmentAdapterCallback))
         addDelegate(RfiAttachmentAdapter2(mediaItemInfo,
-                attachmentPhotoItemInfo, projectId, imageExecutive, filesCacher, actionModeManager,
+                attachmentPhotoItemInfo, projectId, imageLoader, filesCacher, actionModeManager,
                 mediaRfiAttachmentAdapterCallback))
     }
 

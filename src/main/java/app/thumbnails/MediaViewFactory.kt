@@ -32,7 +32,7 @@ import net.cydalio.app.R
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.lib.FilesCacher
 import net.cydalio.app.ui.imageLoading.ImageLoader
-import net.cydalio.app.ui.imageLoading.SimpleImageExecutiveCallback
+import net.cydalio.app.ui.imageLoading.SimpleImageLoaderCallback
 import net.cydalio.app.ui.lib.BitmapDecodeOptions
 import net.cydalio.app.ui.lib.CydalioIcons
 import net.cydalio.app.ui.lib.FileFetchErrorCode
@@ -49,7 +49,7 @@ class MediaViewFactory<M : Any> private constructor(private val context: Context
                                               private val actionIconBackground: Drawable?,
                                               private val thumbColorFilter: ColorFilter?,
                                               private val projectId: UUID,
-                                              private val imageExecutive: ImageLoader,
+                                              private val imageLoader: ImageLoader,
                                               private val filesCacher: FilesCacher,
                                               private val callback: MediaViewFactory.MediaCallback<in M>,
                                               private val deleteMediaCallback: ItemSelector<in M>?,
@@ -92,7 +92,7 @@ class MediaViewFactory<M : Any> private constructor(private val context: Context
             thumbImageView.contentDescription = context.getString(R.string.fw_cd_thumbnail)
             // The loader gets only weak references, so thumbCallback is kept as a field to stay
             // reachable for as long as this holder.
-            imageExecutive.loadImage(callback.getThumbUrl(model), cacheDirectory, BitmapDecodeOptions.FullImageOptions,
+            imageLoader.loadImage(callback.getThumbUrl(model), cacheDirectory, BitmapDecodeOptions.FullImageOptions,
                     true, true, WeakReference(thumbImageView), WeakReference(thumbCallback))
         }
 
@@ -127,9 +127,9 @@ class MediaViewFactory<M : Any> private constructor(private val context: Context
         /**
          * Strong reference that keeps the weakly referenced callback passed to loadImage alive.
          */
-        private val thumbCallback: SimpleImageExecutiveCallback<View> = ThumbCallback()
+        private val thumbCallback: SimpleImageLoaderCallback<View> = ThumbCallback()
 
-        private inner class ThumbCallback : SimpleImageExecutiveCallback<View>(thumbImageView, progressBar = progressBar) {
+        private inner class ThumbCallback : SimpleImageLoaderCallback<View>(thumbImageView, progressBar = progressBar) {
 
             // A failed load shows a plain block in the theme foreground colour.
             override fun createErrorDrawable(errorCode: FileFetchErrorCode): Drawable = ColorDrawable(defaultIconColor)
@@ -215,7 +215,7 @@ class MediaViewFactory<M : Any> private constructor(private val context: Context
                                    itemInfo: ItemInfo<T>,
                                    actionIconSizeInPx: Int,
                                    projectId: UUID,
-                                   imageExecutive: ImageLoader,
+                                   imageLoader: ImageLoader,
                                    filesCacher: FilesCacher,
                                    callback: MediaViewFactory.MediaCallback<in T>,
                                    deleteMediaCallback: ItemSelector<in T>?,
@@ -224,7 +224,7 @@ class MediaViewFactory<M : Any> private constructor(private val context: Context
             val actionIconColor = ThemeColors.instance.primaryIconColor(context)
             val actionIconBg = ContextCompat.getDrawable(context, R.drawable.fw_spherical_photo_thumb_action_icon_bg)
             return MediaViewFactory(context, itemInfo, actionIcon, actionIconSizeInPx, actionIconColor, actionIconBg,
-                    null, projectId, imageExecutive, filesCacher, callback, deleteMediaCallback, actionModeManager)
+                    null, projectId, imageLoader, filesCacher, callback, deleteMediaCallback, actionModeManager)
         }
 
         /**
@@ -235,7 +235,7 @@ class MediaViewFactory<M : Any> private constructor(private val context: Context
                                   itemInfo: ItemInfo<M>,
                                   actionIconSizeInPx: Int,
                                   projectId: UUID,
-                                  imageExecutive: ImageLoader,
+                                  imageLoader: ImageLoader,
                                   filesCacher: FilesCacher,
                                   callback: MediaViewFactory.MediaCallback<in M>,
                                   deleteMediaCallback: ItemSelector<in M>?,
@@ -243,7 +243,7 @@ class MediaViewFactory<M : Any> private constructor(private val context: Context
             val actionIcon = GoogleMaterial.Icon.gmd_play_arrow
             val actionIconColor = ColorUtils.instance.getColor(context, net.cydalio.themes.R.color.fw_icon_color_on_dark_bg)
             return MediaViewFactory(context, itemInfo, actionIcon, actionIconSizeInPx, actionIconColor, null,
-                    PorterDuffColorFilter(Color.argb(100, 0, 0, 0), PorterDuff.Mode.SRC_ATOP), projectId, imageExecutive, filesCacher, callback, deleteMediaCallback, actionModeManager)
+                    PorterDuffColorFilter(Color.argb(100, 0, 0, 0), PorterDuff.Mode.SRC_ATOP), projectId, imageLoader, filesCacher, callback, deleteMediaCallback, actionModeManager)
         }
     }
 

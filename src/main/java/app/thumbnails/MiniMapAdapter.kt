@@ -25,7 +25,7 @@ import net.cydalio.app.R
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.lib.FilesCacher
 import net.cydalio.app.ui.imageLoading.ImageLoader
-import net.cydalio.app.ui.imageLoading.SimpleImageExecutiveCallback
+import net.cydalio.app.ui.imageLoading.SimpleImageLoaderCallback
 import net.cydalio.app.ui.lib.BitmapDecodeOptions
 import net.cydalio.app.ui.lib.FileFetchErrorCode
 import net.cydalio.models.Sheet
@@ -39,7 +39,7 @@ import net.cydalio.widgets.artists.TextArtist
 class MiniMapAdapter(context: Context,
         itemInfo: ItemInfo<MiniMap>,
         private val projectId: UUID,
-        private val imageExecutive: ImageLoader,
+        private val imageLoader: ImageLoader,
         private val filesCacher: FilesCacher,
         private val callback: MiniMapClickListener) : ItemAdapter<MiniMap, MiniMapAdapter.MiniMapViewHolder>(itemInfo) {
 
@@ -145,7 +145,7 @@ class MiniMapAdapter(context: Context,
                 val options = BitmapDecodeOptions.FullImageOptions
                 // The view and callback are held weakly so a pending load does not keep a recycled
                 // or detached holder alive.
-                imageExecutive.loadImage(thumbUrl, directory, options, true, true,
+                imageLoader.loadImage(thumbUrl, directory, options, true, true,
                         WeakReference(planImageView), WeakReference(progressCallback))
             } else {
                 planImageView.pinArtist = null
@@ -161,7 +161,7 @@ class MiniMapAdapter(context: Context,
          * One callback is created per holder and reused across bindings, so it reads the current
          * mini map through the holder rather than capturing it.
          */
-        private inner class ThumbnailCallback(progressBar: ProgressBar) : SimpleImageExecutiveCallback<View>(planImageView, progressBar = progressBar) {
+        private inner class ThumbnailCallback(progressBar: ProgressBar) : SimpleImageLoaderCallback<View>(planImageView, progressBar = progressBar) {
 
             override fun onImageLoaded(imageUrl: String, primaryView: View, bitmap: Bitmap) {
                 super.onImageLoaded(imageUrl, primaryView, bitmap)

@@ -31,7 +31,7 @@ import net.cydalio.app.ui.lib.BitmapDecodeOptions
 class PhotoAdapter<T : Any>(private val context: Context,
                       itemInfo: ItemInfo<T>,
                       private val projectId: UUID,
-                      private val imageExecutive: ImageLoader,
+                      private val imageLoader: ImageLoader,
                       private val filesCacher: FilesCacher,
                       private val callback: PhotoCallback<T>,
                       private val deleteMediaCallback: ItemSelector<T>?,
@@ -100,7 +100,7 @@ class PhotoAdapter<T : Any>(private val context: Context,
          */
         override fun bindContent(item: T) {
             model = item
-            imageExecutive.loadImage(
+            imageLoader.loadImage(
                     callback.getPhotoName(model), cacheDirectory, BitmapDecodeOptions.FullImageOptions,
                     true, true,
                     WeakReference(photoView),

@@ -23,7 +23,7 @@ import text.StringChecks
 class ProjectUserListAdapter constructor(
     context: Context,
     itemInfo: ItemInfo<FatProjectUserViewModel>,
-    private val imageExecutive: ImageLoader,
+    private val imageLoader: ImageLoader,
     private val filesCacher: FilesCacher,
     private val callback: ProjectUserCallback
 ) : BaseViewModelAdapter<FatProjectUserViewModel, ProjectUserListAdapter.ProjectUserViewHolder>(
@@ -67,7 +67,7 @@ class ProjectUserListAdapter constructor(
         }
 
         override fun getImageLoader(): ImageLoader {
-            return imageExecutive
+            return imageLoader
         }
 
         override fun getImageSize(): Int {

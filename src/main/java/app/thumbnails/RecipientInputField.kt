@@ -19,7 +19,7 @@ import rx.functions.Action1
 class RecipientInputField(
     context: Context,
     itemInfo: ItemInfo<String>,
-    imageExecutive: ImageLoader,
+    imageLoader: ImageLoader,
     filesCacher: FilesCacher,
     private val callback: RecipientCallback
 ) : AutoCompleteEntryAdapter<RecipientSuggestionAdapter>(context, itemInfo),
@@ -50,7 +50,7 @@ class RecipientInputField(
     private val maxLength: Int = 32
     private val validator2: Validator<String, ValidationResult> = RecipientValidator(context)
     private val suggestionsAdapter: RecipientSuggestionAdapter = RecipientSuggestionAdapter(
-        context, imageExecutive, filesCacher, this)
+        context, imageLoader, filesCacher, this)
     private val avatarSizePx: Int = DimensionUtils.dimensionOffset(context, R.dimen.fw_users_entry_avatar_dimen)
     private val avatarPaddingPx: Int = DimensionUtils.dimensionOffset(
         context, R.dimen.fw_users_entry_avatar_horizontal_padding)

@@ -23,7 +23,7 @@ import net.cydalio.app.ui.lib.setIconDrawable
 class ReportRecipientAdapter(
     itemInfo: ItemInfo<ContactBase>,
     private val context: Context,
-    private val imageExecutive: ImageLoader,
+    private val imageLoader: ImageLoader,
     private val filesCacher: FilesCacher,
     private val callback: ReportRecipientCallback
 ) : BaseViewModelAdapter<ContactBase, ReportRecipientAdapter.ReportRecipientViewHolder>(context, itemInfo) {
@@ -69,7 +69,7 @@ class ReportRecipientAdapter(
         }
 
         override fun getImageLoader(): ImageLoader {
-            return this@ReportRecipientAdapter.imageExecutive
+            return this@ReportRecipientAdapter.imageLoader
         }
 
         override fun getImageSize(): Int {

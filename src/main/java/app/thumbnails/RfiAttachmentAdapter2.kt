@@ -24,7 +24,7 @@ import java.util.UUID
 class RfiAttachmentAdapter2(itemInfo: ItemInfo<AttachmentList>,
                             private val attachmentPhotoItemInfo: ItemInfo<RfiAttachment>,
                             private val projectId: UUID,
-                            private val imageExecutive: ImageLoader,
+                            private val imageLoader: ImageLoader,
                             private val filesCacher: FilesCacher,
                             private val actionModeManager: ActionModeSelector<in UUID>,
                             private val callback: RfiAttachmentAdapter2.RfiAttachmentCallback) :
@@ -53,7 +53,7 @@ class RfiAttachmentAdapter2(itemInfo: ItemInfo<AttachmentList>,
                 // 125 is passed straight to the nested adapter as given.
                 attachmentAdapter = app.report.RfiAttachmentAdapter2(this,
                         125, attachmentPhotoItemInfo, projectId,
-                        imageExecutive, filesCacher, actionModeManager, callback)
+                        imageLoader, filesCacher, actionModeManager, callback)
                 attachmentRecycler = ViewUtils.findViewTyped(itemView, R.id.media_rfi_attachment_rv)
                 attachmentRecycler.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
 

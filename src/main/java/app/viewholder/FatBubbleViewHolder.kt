@@ -15,7 +15,7 @@ import net.cydalio.app.R
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.lib.FilesCacher
 import net.cydalio.app.ui.imageLoading.ImageLoader
-import net.cydalio.app.ui.imageLoading.SimpleImageExecutiveCallback
+import net.cydalio.app.ui.imageLoading.SimpleImageLoaderCallback
 import net.cydalio.app.ui.lib.BitmapDecodeOptions
 import net.cydalio.app.ui.lib.FileFetchErrorCode
 import net.cydalio.models.lib.FatBubble
@@ -60,7 +60,7 @@ abstract class FatBubbleViewHolder(
     }
 
     protected abstract fun getFilesCacher(): FilesCacher
-    protected abstract fun getImageExecutive(): ImageLoader
+    protected abstract fun getImageLoader(): ImageLoader
 
     protected abstract fun bindBubble(fatBubble: FatBubble)
     protected abstract fun shouldLoadPhoto(): Boolean
@@ -79,7 +79,7 @@ abstract class FatBubbleViewHolder(
         // with it.
         ViewUtils.setVisibilityFlag(bubbleAuthorPhotoView, showPhoto)
         if (showPhoto) {
-            getImageExecutive().loadImage(
+            getImageLoader().loadImage(
                 item.userPhotoUrl,
                 CACHE_DIRECTORY,
                 samplingOptions,
@@ -99,7 +99,7 @@ abstract class FatBubbleViewHolder(
     }
 
     private inner class BubblePhotoCallback(imageView: ImageView) :
-        SimpleImageExecutiveCallback<View>(
+        SimpleImageLoaderCallback<View>(
             imageView
         ) {
 

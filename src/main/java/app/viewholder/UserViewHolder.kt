@@ -20,7 +20,7 @@ import net.cydalio.app.R
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.lib.FilesCacher
 import net.cydalio.app.ui.imageLoading.ImageLoader
-import net.cydalio.app.ui.imageLoading.SimpleImageExecutiveCallback
+import net.cydalio.app.ui.imageLoading.SimpleImageLoaderCallback
 import net.cydalio.app.ui.lib.BitmapDecodeOptions
 import net.cydalio.app.ui.lib.FileFetchErrorCode
 
@@ -32,7 +32,7 @@ class UserViewHolder(
     private val photoBorderColor: Int,
     private val photoBorderWidth: Float,
     private val filesCacher: FilesCacher,
-    private val imageExecutive: ImageLoader
+    private val imageLoader: ImageLoader
 ) {
     private val nameView: CheckedTextView
     private val progressBar: ProgressBar
@@ -84,7 +84,7 @@ class UserViewHolder(
         val photoUrl = userViewModel.photoUrl
         // The load is requested even for a null or empty URL; the default image set just below is
         // what covers that case.
-        imageExecutive.loadImage(
+        imageLoader.loadImage(
             photoUrl,
             CACHE_DIRECTORY,
             BitmapDecodeOptions.FullImageOptions,
@@ -105,7 +105,7 @@ class UserViewHolder(
         get() = nameView
 
     private inner class UserPhotoCallback :
-        SimpleImageExecutiveCallback<ImageView>(
+        SimpleImageLoaderCallback<ImageView>(
             photoView, progressBar = progressBar
         ) {
 

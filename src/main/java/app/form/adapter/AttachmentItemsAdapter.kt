@@ -28,7 +28,7 @@ class AttachmentItemsAdapter(
     attachmentPhotoSphereItemInfo: ItemInfo<AttachmentItem>,
     attachmentVideoItemInfo: ItemInfo<AttachmentItem>,
     projectId: UUID,
-    imageExecutive: ImageLoader,
+    imageLoader: ImageLoader,
     filesCacher: FilesCacher,
     actionModeManager: ActionModeSelector<in UUID>,
     private val viewCallback: FormDetailCallbacks,
@@ -46,7 +46,7 @@ class AttachmentItemsAdapter(
         addDelegate(PhotoAdapter(context,
             attachmentPhotoItemInfo,
             projectId,
-            imageExecutive,
+            imageLoader,
             filesCacher,
             object : PhotoAdapter.PhotoCallback<AttachmentItem> {
                 override fun createPhotoViews(parent: ViewGroup): PhotoAdapter.PhotoViews =
@@ -77,7 +77,7 @@ class AttachmentItemsAdapter(
             attachmentPhotoSphereItemInfo,
             thumbIconDimen,
             projectId,
-            imageExecutive,
+            imageLoader,
             filesCacher,
             object:MediaViewFactory.MediaCallback<AttachmentItem> {
                 override fun createViews(parent: ViewGroup): MediaViewFactory.MediaViewHolder =
@@ -102,7 +102,7 @@ class AttachmentItemsAdapter(
             attachmentVideoItemInfo,
             thumbIconDimen,
             projectId,
-            imageExecutive,
+            imageLoader,
             filesCacher,
             object:MediaViewFactory.MediaCallback<AttachmentItem> {
                 override fun createViews(parent: ViewGroup): MediaViewFactory.MediaViewHolder =

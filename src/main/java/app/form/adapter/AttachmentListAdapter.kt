@@ -29,7 +29,7 @@ class AttachmentListAdapter(
     private val attachmentPhotoSphereItemInfo: ItemInfo<AttachmentItem>,
     private val attachmentVideoItemInfo: ItemInfo<AttachmentItem>,
     private val projectId: UUID,
-    private val imageExecutive: ImageLoader,
+    private val imageLoader: ImageLoader,
     private val filesCacher: FilesCacher,
     private val callback: AttachmentCallback,
     private val viewCallback: FormDetailCallbacks,
@@ -65,7 +65,7 @@ class AttachmentListAdapter(
          */
         private val list = AttachmentItemsAdapter(
             context, ITEM_SIZE, attachmentPhotoItemInfo, attachmentPhotoSphereItemInfo, attachmentVideoItemInfo,
-            projectId, imageExecutive, filesCacher, actionModeManager, viewCallback, callback
+            projectId, imageLoader, filesCacher, actionModeManager, viewCallback, callback
         )
 
         init {

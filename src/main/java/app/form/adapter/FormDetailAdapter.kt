@@ -35,7 +35,7 @@ class FormDetailAdapter(
     context: Context,
     actionModeManager: ActionModeSelector<in UUID>,
     projectId: UUID,
-    imageExecutive: ImageLoader,
+    imageLoader: ImageLoader,
     filesCacher: FilesCacher,
     inlineTitleAndDescItemInfo: ItemInfo<FieldMessage>,
     inlineTitleAndInlineEditableDescItemInfo: ItemInfo<FieldMessage.InputMessage>,
@@ -84,7 +84,7 @@ class FormDetailAdapter(
     addDelegate(
         AttachmentListAdapter(
             mediaItemInfo, attachmentPhotoItemInfo, attachmentPhotoSphereItemInfo, attachmentVideoItemInfo,
-            projectId, imageExecutive, filesCacher, callback, viewCallback, actionModeManager
+            projectId, imageLoader, filesCacher, callback, viewCallback, actionModeManager
         )
     )
     addDelegate(ItemListAdapter(userItemInfo, callback))
@@ -97,7 +97,7 @@ class FormDetailAdapter(
     )
     addDelegate(
         PhotoItemAdapter(
-            context, freeHandSignItemInfo, projectId, imageExecutive,
+            context, freeHandSignItemInfo, projectId, imageLoader,
             filesCacher, actionModeManager, viewCallback, callback
         )
     )

@@ -16,7 +16,7 @@ import com.mikepenz.iconics.IconicsDrawable
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.lib.FilesCacher
 import net.cydalio.app.ui.imageLoading.ImageLoader
-import net.cydalio.app.ui.imageLoading.SimpleImageExecutiveCallback
+import net.cydalio.app.ui.imageLoading.SimpleImageLoaderCallback
 import net.cydalio.app.ui.lib.BitmapDecodeOptions
 import net.cydalio.app.ui.lib.CydalioIcons
 import net.cydalio.app.ui.lib.FileFetchErrorCode
@@ -32,7 +32,7 @@ class PhotoItemAdapter(
     private val context: Context,
     itemInfo: ItemInfo<SignInputValue.FreeHandSign>,
     private val projectId: UUID,
-    private val imageExecutive: ImageLoader,
+    private val imageLoader: ImageLoader,
     private val filesCacher: FilesCacher,
     actionModeManager: ActionModeSelector<in UUID>,
     private val viewCallback: FormDetailCallbacks,
@@ -78,7 +78,7 @@ class PhotoItemAdapter(
             viewModel: SignInputValue.FreeHandSign
         ) {
             // Signature previews are decoded at no more than 600x300.
-            imageExecutive.loadImage(
+            imageLoader.loadImage(
                 viewModel.inputValue.fileUrl, DIRECTORY,
                 BitmapDecodeOptions.SamplingOptions(
                     600, 300,
@@ -91,7 +91,7 @@ class PhotoItemAdapter(
         }
 
         // Only the target and progress views are passed; the other arguments keep their defaults.
-        private inner class PhotoLoadCallback : SimpleImageExecutiveCallback<View>(
+        private inner class PhotoLoadCallback : SimpleImageLoaderCallback<View>(
             ui.signatureView, progressBar = ui.progressBar
         ) {
 

@@ -9,7 +9,7 @@ import app.prefs.ErrorDrawableFactory
 import net.cydalio.app.R
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.lib.FilesCacher
-import net.cydalio.app.ui.imageLoading.SimpleImageExecutiveCallback
+import net.cydalio.app.ui.imageLoading.SimpleImageLoaderCallback
 import net.cydalio.app.ui.lib.FileFetchErrorCode
 import java.util.UUID
 
@@ -24,7 +24,7 @@ class PhotoImageCallback(
     @ColorInt private val photoErrorIconColor: Int,
     @ColorInt private val photoPlaceholderColor: Int,
     private val projectId: UUID?
-) : SimpleImageExecutiveCallback<View>(photoView, progressBar = progressBar) {
+) : SimpleImageLoaderCallback<View>(photoView, progressBar = progressBar) {
     companion object {
         private val cacheDirectory = CacheDirectory.TEMP
     }

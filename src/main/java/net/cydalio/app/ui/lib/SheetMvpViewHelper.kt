@@ -24,7 +24,7 @@ import net.cydalio.app.lib.utils.UrlKeys
 import net.cydalio.app.models.lib.WithBounds
 import net.cydalio.app.ui.contracts.sheet.SheetMvpView
 import net.cydalio.app.ui.dialogBuilders.InlayDialogBuilder
-import net.cydalio.app.ui.imageLoading.SimpleImageExecutiveCallback
+import net.cydalio.app.ui.imageLoading.SimpleImageLoaderCallback
 import net.cydalio.app.ui.lib.SheetFreshnessAndVersionsManager.SheetFreshness
 import net.cydalio.app.ui.models.SheetPin
 import net.cydalio.widgets.lib.InlayableType
@@ -810,9 +810,9 @@ class SheetMvpViewHelper(
         // whether the place holder is showing
         val isUsingCallbacksOnlyForPlaceholder = imageDisplayInfo.isDisplaying(displayType)
         var usage = if (isUsingCallbacksOnlyForPlaceholder) {
-            SimpleImageExecutiveCallback.Usage.ONLY_FOR_PLACEHOLDERS
+            SimpleImageLoaderCallback.Usage.ONLY_FOR_PLACEHOLDERS
         } else {
-            SimpleImageExecutiveCallback.Usage.NOTHING
+            SimpleImageLoaderCallback.Usage.NOTHING
         }
 
         // show the tile view when not loading an image

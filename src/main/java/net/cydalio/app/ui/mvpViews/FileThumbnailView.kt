@@ -14,7 +14,7 @@ import net.cydalio.app.R
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.core.AppComponent
 import net.cydalio.app.ui.imageLoading.ImageLoader
-import net.cydalio.app.ui.imageLoading.SimpleImageExecutiveCallback
+import net.cydalio.app.ui.imageLoading.SimpleImageLoaderCallback
 import net.cydalio.app.ui.lib.BitmapDecodeOptions
 import net.cydalio.app.ui.lib.CydalioIcons
 import net.cydalio.app.ui.lib.ImageFileOpener
@@ -40,7 +40,7 @@ class FileThumbnailView(
     private val currentUserId: Long,
     private val activity: Activity,
     private val cacheDirectory: CacheDirectory,
-    private val imageExecutive: ImageLoader,
+    private val imageLoader: ImageLoader,
     private val appComponent: AppComponent,
     private val projectId: UUID,
     private val callback: RestorableCallbacks,
@@ -54,7 +54,7 @@ class FileThumbnailView(
      * Kept as a field because loadImage receives it only through a WeakReference; without this
      * strong reference it could be collected before the load finishes.
      */
-    private lateinit var imageExecutiveCallback: ImageLoader.LoadCallback<ImageView>
+    private lateinit var imageLoaderCallback: ImageLoader.LoadCallback<ImageView>
 
     private val appBarPresenter: TimestampAppBarPresenter
 
@@ -140,23 +140,23 @@ class FileThumbnailView(
     }
 
     private fun loadThumbnail() {
-        imageExecutiveCallback = SimpleImageExecutiveCallback(
+        imageLoaderCallback = SimpleImageLoaderCallback(
             ui.imageView,
-            SimpleImageExecutiveCallback.Usage.FOR_CONTENT_AND_PLACEHOLDERS,
+            SimpleImageLoaderCallback.Usage.FOR_CONTENT_AND_PLACEHOLDERS,
             ui.progressBar,
             true
         )
 
         // The thumbnail URL is decoded with full image options, and both the view and the callback
         // are passed weakly.
-        imageExecutive.loadImage<ImageView>(
+        imageLoader.loadImage<ImageView>(
             fileInfo.thumbUrl,
             cacheDirectory,
             BitmapDecodeOptions.FullImageOptions,
             true,
             true,
             WeakReference(ui.imageView),
-            WeakReference<ImageLoader.LoadCallback<ImageView>>(imageExecutiveCallback)
+            WeakReference<ImageLoader.LoadCallback<ImageView>>(imageLoaderCallback)
         )
     }
 

@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference
 import net.cydalio.app.R
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.ui.imageLoading.ImageLoader
-import net.cydalio.app.ui.imageLoading.SimpleImageExecutiveCallback
+import net.cydalio.app.ui.imageLoading.SimpleImageLoaderCallback
 import net.cydalio.app.ui.imageLoading.VrPanoramaImageLoader
 import net.cydalio.app.ui.lib.BitmapDecodeOptions
 import net.cydalio.app.ui.lib.ToolbarActions
@@ -38,7 +38,7 @@ class ImageDisplayMvpView(
     rootView: ViewGroup,
     private val fileInfo: FileInfo,
     private val cacheDirectory: CacheDirectory,
-    private val imageExecutive: ImageLoader,
+    private val imageLoader: ImageLoader,
     private val appBarIconManager: ToolbarActions,
     private val isCardboardViewEnabled: Boolean,
     private val dateFormatter: DateTimeFormatter,
@@ -58,7 +58,7 @@ class ImageDisplayMvpView(
      * Assigned in setupImageLoading, which init runs before loadImage reads it; moving that call
      * later makes the read fail.
      */
-    lateinit var imageExecutiveCallback: ImageLoader.LoadCallback<ImageView>
+    lateinit var imageLoaderCallback: ImageLoader.LoadCallback<ImageView>
 
     private val toolbar = ViewUtils.findViewTyped<Toolbar>(rootView, R.id.fw_app_toolbar)
     private val vrModeButton = ViewUtils.findViewTyped<View>(rootView, R.id.btn_vr_viewing_mode)
@@ -86,15 +86,15 @@ class ImageDisplayMvpView(
 
     private fun loadImage() {
         // The loader receives only weak references, so this view has to keep the callback strongly
-        // in imageExecutiveCallback.
-        imageExecutive.loadImage(
+        // in imageLoaderCallback.
+        imageLoader.loadImage(
             imageUrl = fileInfo.fullUrl,
             cacheDirectory = cacheDirectory,
             decodeOptions = BitmapDecodeOptions.FullImageOptions,
             holdInMemoryCache = false,
             downloadIfNotInCache = true,
             primaryViewWr = WeakReference(imageView),
-            callbackWr = WeakReference(imageExecutiveCallback)
+            callbackWr = WeakReference(imageLoaderCallback)
         )
     }
 
@@ -119,7 +119,7 @@ class ImageDisplayMvpView(
     }
 
     private fun setupImageLoading() {
-        imageExecutiveCallback = when (fileInfo.type) {
+        imageLoaderCallback = when (fileInfo.type) {
             // For photo spheres the flat image view only shows the thumbnail and is hidden once
             // the panorama bitmap arrives.
             FileInfo.Type.PHOTO_SPHERE -> object : VrPanoramaImageLoader<ImageView>(vrPanoramaView, progressBar, true) {
@@ -129,9 +129,9 @@ class ImageDisplayMvpView(
                 }
             }
 
-            else -> object : SimpleImageExecutiveCallback<ImageView>(
+            else -> object : SimpleImageLoaderCallback<ImageView>(
                 imageView,
-                SimpleImageExecutiveCallback.Usage.FOR_CONTENT_AND_PLACEHOLDERS,
+                SimpleImageLoaderCallback.Usage.FOR_CONTENT_AND_PLACEHOLDERS,
                 progressBar,
                 true
             ) {
@@ -150,14 +150,14 @@ class ImageDisplayMvpView(
         val thumbOptions = BitmapDecodeOptions.FullImageOptions
         // Held only by a local and a weak reference, so it can be collected before the thumbnail
         // load reports back.
-        val thumbImageCallback = SimpleImageExecutiveCallback<ImageView>(
+        val thumbImageCallback = SimpleImageLoaderCallback<ImageView>(
             imageView,
-            SimpleImageExecutiveCallback.Usage.FOR_CONTENT_AND_PLACEHOLDERS,
+            SimpleImageLoaderCallback.Usage.FOR_CONTENT_AND_PLACEHOLDERS,
             progressBar,
             true
         )
 
-        imageExecutive.loadImage(
+        imageLoader.loadImage(
             imageUrl = thumbUrl,
             cacheDirectory = cacheDirectory,
             decodeOptions = thumbOptions,

@@ -27,8 +27,8 @@ import net.cydalio.app.core.AppComponent
 import net.cydalio.app.exceptions.AttachmentMarkupsNotMigratedException
 import net.cydalio.app.lib.AnalyticsTracker2
 import net.cydalio.app.lib.FilesCacher
-import net.cydalio.app.ui.imageLoading.SimpleImageExecutiveCallback
-import net.cydalio.app.ui.imageLoading.SimpleImageExecutiveCallback.Usage
+import net.cydalio.app.ui.imageLoading.SimpleImageLoaderCallback
+import net.cydalio.app.ui.imageLoading.SimpleImageLoaderCallback.Usage
 import net.cydalio.app.ui.lib.BitmapDecodeOptions
 import net.cydalio.app.ui.lib.FileFetchErrorCode
 import net.cydalio.app.ui.lib.ImageDisplayInfo
@@ -628,7 +628,7 @@ class PhotoDetailView(
         private val projectId: UUID,
         private val displayType: ImageDisplayInfo.Type
     ) :
-        SimpleImageExecutiveCallback<View>(ui.placeholderImageView, usage, ui.progressBar, showProgress) {
+        SimpleImageLoaderCallback<View>(ui.placeholderImageView, usage, ui.progressBar, showProgress) {
         override fun onImageLoaded(imageUrl: String, primaryView: View, bitmap: Bitmap) {
             super.onImageLoaded(imageUrl, primaryView, bitmap)
 

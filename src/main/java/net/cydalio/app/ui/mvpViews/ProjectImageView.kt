@@ -17,7 +17,7 @@ import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.core.AppComponent
 import net.cydalio.app.lib.FilesCacher
 import net.cydalio.app.ui.imageLoading.ImageLoader
-import net.cydalio.app.ui.imageLoading.SimpleImageExecutiveCallback
+import net.cydalio.app.ui.imageLoading.SimpleImageLoaderCallback
 import net.cydalio.app.ui.lib.BitmapDecodeOptions
 import net.cydalio.app.ui.lib.FileFetchErrorCode
 import net.cydalio.app.ui.lib.ImageDisplayInfo
@@ -34,7 +34,7 @@ class ProjectImageView(
         private val fileInfo: FileInfoImpl,
         private val currentUserId : Long,
         private val cacheDirectory: CacheDirectory,
-        private val imageExecutive: ImageLoader,
+        private val imageLoader: ImageLoader,
         private val filesCacher: FilesCacher,
         private val projectId: UUID,
         private val appComponent: AppComponent,
@@ -75,12 +75,12 @@ class ProjectImageView(
         // Placeholders and the progress bar are used only when displayInfo allows this type to be
         // shown over what is already displayed.
         val showPlaceholder = displayInfo.canShowType(displayType)
-        val usage = if (showPlaceholder) SimpleImageExecutiveCallback.Usage.FOR_CONTENT_AND_PLACEHOLDERS else SimpleImageExecutiveCallback.Usage.ONLY_FOR_CONTENT
+        val usage = if (showPlaceholder) SimpleImageLoaderCallback.Usage.FOR_CONTENT_AND_PLACEHOLDERS else SimpleImageLoaderCallback.Usage.ONLY_FOR_CONTENT
         val imageLoadCallback = ImageLoadCallback(displayType, usage, showPlaceholder)
 
         // The loader gets weak references to the view and the callback; currentCallback below
         // keeps the callback alive until the next load replaces it.
-        imageExecutive.loadImage(
+        imageLoader.loadImage(
                 url,
                 cacheDirectory,
                 BitmapDecodeOptions.FullImageOptions,
@@ -113,7 +113,7 @@ class ProjectImageView(
         showDialog(PhotoLinkDialogs.showPhotoLinkDialog(context2, appComponent, projectId, fileInfo, currentUserId, callback))
     }
 
-    private inner class ImageLoadCallback constructor(private val displayType: ImageDisplayInfo.Type, usage: SimpleImageExecutiveCallback.Usage, showPlaceholders: Boolean) : SimpleImageExecutiveCallback<View>(ui.imageView, usage, ui.progressBar, showPlaceholders) {
+    private inner class ImageLoadCallback constructor(private val displayType: ImageDisplayInfo.Type, usage: SimpleImageLoaderCallback.Usage, showPlaceholders: Boolean) : SimpleImageLoaderCallback<View>(ui.imageView, usage, ui.progressBar, showPlaceholders) {
         override fun onNetworkError(imageUrl: String) {
             // Only THUMB and FULL are queued for caching; any other type yields null and is
             // skipped.

@@ -27,7 +27,7 @@ import java.util.UUID
  * Picks users of one project, keeping a working set of selected ids seeded from the ids already
  * linked; Done reports only the difference against that seed.
  */
-class ProjectUserPicker(rootView: ViewGroup, private val projectId: UUID, private val alreadySelectedUserIds: Set<Long>, private val currentUserId: Long, private val eventBus: EventBus, private val maxSelections: Int, private val toaster: Toaster, private val fwSchedulers: RxSchedulers, private val fwExecutors: ThreadPools, private val daosProvider: DaosProvider, imageExecutive: ImageLoader, filesCacher: FilesCacher, private val callback: Callback) : BaseMvpView(rootView.context), ProjectUserPickerPresenter.ProjectUserPickerView, InviteProjectUserAdapter.ProjectUserCallbacks {
+class ProjectUserPicker(rootView: ViewGroup, private val projectId: UUID, private val alreadySelectedUserIds: Set<Long>, private val currentUserId: Long, private val eventBus: EventBus, private val maxSelections: Int, private val toaster: Toaster, private val fwSchedulers: RxSchedulers, private val fwExecutors: ThreadPools, private val daosProvider: DaosProvider, imageLoader: ImageLoader, filesCacher: FilesCacher, private val callback: Callback) : BaseMvpView(rootView.context), ProjectUserPickerPresenter.ProjectUserPickerView, InviteProjectUserAdapter.ProjectUserCallbacks {
 
     private val userAdapter: InviteProjectUserAdapter
     private val listController: FilterableListView<InviteProjectUserAdapter>
@@ -44,7 +44,7 @@ class ProjectUserPicker(rootView: ViewGroup, private val projectId: UUID, privat
 
     init {
 
-        userAdapter = InviteProjectUserAdapter(this.context, ProjectUserPickerPresenter.getUnitItemType(), ProjectUserPickerPresenter.getSectionHeaderItemType(), ProjectUserPickerPresenter.getUserItemType(), imageExecutive, filesCacher, this)
+        userAdapter = InviteProjectUserAdapter(this.context, ProjectUserPickerPresenter.getUnitItemType(), ProjectUserPickerPresenter.getSectionHeaderItemType(), ProjectUserPickerPresenter.getUserItemType(), imageLoader, filesCacher, this)
         listController = FilterableListView.Factory.create(
                 userAdapter, emptyStateStringResource = R.string.fw_no_users,
                 searchModeEmptyStateStringResource = R.string.fw_es_no_users_search_mode,

@@ -22,7 +22,7 @@ import net.cydalio.app.ui.mvpViews.lib.RecyclerViewScrollStateRestorer
  */
 class ReportRecipientsView(
     rootView: ViewGroup,
-    imageExecutive: ImageLoader,
+    imageLoader: ImageLoader,
     filesCacher: FilesCacher,
     private val callback: EmailRecipientListener
 ) :
@@ -40,7 +40,7 @@ class ReportRecipientsView(
             rootView.context!!,
             AddRecipientPresenter.userItemType,
             AddRecipientPresenter.stringItemType,
-            imageExecutive,
+            imageLoader,
             filesCacher,
             this)
 

@@ -30,7 +30,7 @@ class UserListView(
     private val currentUserId: Long,
     titleStringRes: Int,
     private val eventBus: EventBus,
-    imageExecutive: ImageLoader,
+    imageLoader: ImageLoader,
     filesCacher: FilesCacher,
     private val fwSchedulers: RxSchedulers,
     private val fwExecutors: ThreadPools,
@@ -45,7 +45,7 @@ class UserListView(
 
     private val userListAdapter = InviteProjectUserAdapter(
         context2, ProjectUserPickerPresenter.getUnitItemType(), ProjectUserPickerPresenter.getSectionHeaderItemType(),
-        ProjectUserPickerPresenter.getUserItemType(), imageExecutive, filesCacher, this
+        ProjectUserPickerPresenter.getUserItemType(), imageLoader, filesCacher, this
     )
 
     private val listPresenter = FilterableListView.create(

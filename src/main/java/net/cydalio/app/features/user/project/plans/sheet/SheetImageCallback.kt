@@ -9,7 +9,7 @@ import app.prefs.ErrorDrawableFactory
 import app.ui.viewext.ThemeColors
 import net.cydalio.app.R
 import net.cydalio.app.core.AppComponent
-import net.cydalio.app.ui.imageLoading.SimpleImageExecutiveCallback
+import net.cydalio.app.ui.imageLoading.SimpleImageLoaderCallback
 import net.cydalio.app.ui.lib.FileFetchErrorCode
 import net.cydalio.app.ui.lib.ImageDisplayInfo
 import net.cydalio.models.Sheet
@@ -19,7 +19,7 @@ import net.cydalio.widgets.drawables.WrapperDrawable
  * Image-load callback for a sheet that forwards the loaded bitmap, or null on failure or when
  * nothing is to be shown, to an ImageReadyListener.
  */
-class SheetImageCallback(private val displayType: ImageDisplayInfo.Type, placeholderImageView: ImageView, private val sheet: Sheet?, private val appComponent: AppComponent, private val callback: ImageReadyListener, progressBar: ProgressBar, usage: SimpleImageExecutiveCallback.Usage, showProgress: Boolean) : SimpleImageExecutiveCallback<View>(placeholderImageView, usage, progressBar, showProgress) {
+class SheetImageCallback(private val displayType: ImageDisplayInfo.Type, placeholderImageView: ImageView, private val sheet: Sheet?, private val appComponent: AppComponent, private val callback: ImageReadyListener, progressBar: ProgressBar, usage: SimpleImageLoaderCallback.Usage, showProgress: Boolean) : SimpleImageLoaderCallback<View>(placeholderImageView, usage, progressBar, showProgress) {
     private val placeholderImageView: ImageView
 
     override fun onImageLoaded(imageUrl: String, primaryView: View, bitmap: Bitmap) {

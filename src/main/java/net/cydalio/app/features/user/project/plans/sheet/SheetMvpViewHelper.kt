@@ -39,7 +39,7 @@ import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.cache.TwoLevelCache
 import net.cydalio.app.cache.exceptions.CacheException
 import net.cydalio.app.core.AppComponent
-import net.cydalio.app.ui.imageLoading.SimpleImageExecutiveCallback
+import net.cydalio.app.ui.imageLoading.SimpleImageLoaderCallback
 import net.cydalio.app.ui.lib.BitmapDecodeOptions
 import net.cydalio.app.ui.lib.TileBitmapLoader
 import net.cydalio.app.ui.lib.ImageDisplayInfo
@@ -160,8 +160,8 @@ class SheetMvpViewHelper(
         val canRunGif = imageDisplayInfo.canShowType(imageDisplayType)
         val usage =
                 when {
-                    canRunGif -> SimpleImageExecutiveCallback.Usage.ONLY_FOR_PLACEHOLDERS
-                    else -> SimpleImageExecutiveCallback.Usage.NOTHING
+                    canRunGif -> SimpleImageLoaderCallback.Usage.ONLY_FOR_PLACEHOLDERS
+                    else -> SimpleImageLoaderCallback.Usage.NOTHING
                 }
         sheetView.showNonThumbViews = imageDisplayType != ImageDisplayInfo.Type.NOTHING
         val imageView = views.getImageView()

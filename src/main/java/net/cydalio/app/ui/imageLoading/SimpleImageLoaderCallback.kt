@@ -13,7 +13,7 @@ import app.ui.viewext.ViewUtils
  * Image callback that drives an ImageView according to its Usage, and forwards every event to a
  * ProgressBarCallback when a progress bar is given.
  */
-open class SimpleImageExecutiveCallback<V : View>
+open class SimpleImageLoaderCallback<V : View>
 constructor(
 	private val imageView: ImageView,
 	private val usage: Usage = Usage.FOR_CONTENT_AND_PLACEHOLDERS,
@@ -125,16 +125,16 @@ constructor(
 	override fun onImageLoaded(imageUrl: String, primaryView: V, bitmap: Bitmap) {
 		delegate?.onImageLoaded(imageUrl, primaryView, bitmap)
 		when (usage) {
-			SimpleImageExecutiveCallback.Usage.NOTHING -> {}
-			SimpleImageExecutiveCallback.Usage.ONLY_FOR_CONTENT,
-			SimpleImageExecutiveCallback.Usage.FOR_CONTENT_AND_PLACEHOLDERS -> {
+			SimpleImageLoaderCallback.Usage.NOTHING -> {}
+			SimpleImageLoaderCallback.Usage.ONLY_FOR_CONTENT,
+			SimpleImageLoaderCallback.Usage.FOR_CONTENT_AND_PLACEHOLDERS -> {
 				setViewVisible(imageView, true)
 				clearDecoration(imageView)
 				imageView.setImageBitmap(bitmap)
 			}
 			// Hides the view entirely, so a later load needs onLoadStarted to make it visible
 			// again.
-			SimpleImageExecutiveCallback.Usage.ONLY_FOR_PLACEHOLDERS -> {
+			SimpleImageLoaderCallback.Usage.ONLY_FOR_PLACEHOLDERS -> {
 				// When we only are showing placeholders, onLoadStarted and onError show stuff
 				// and we should hide it all when the image has been loaded
 				setViewVisible(imageView, false)
