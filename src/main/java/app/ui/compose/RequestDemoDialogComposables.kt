@@ -200,9 +200,9 @@ fun RequestDemoFormDialog(
  * state flow emits.
  */
 @Composable
-fun ShowDemoRequestDialog(requestDemoManger: DemoRequestController,
+fun ShowDemoRequestDialog(requestDemoManager: DemoRequestController,
                           requestDemoCallback: DemoRequestCallback) {
-    val uiState = requestDemoManger.getUiState().collectAsState()
+    val uiState = requestDemoManager.getUiState().collectAsState()
     val state = uiState.value.state
     val context = LocalContext.current
     // Only the two show actions draw anything; DismissAction and any other state leave the
@@ -212,24 +212,24 @@ fun ShowDemoRequestDialog(requestDemoManger: DemoRequestController,
             ShowDemoRequestContent(
                 state,
                 onClick = {
-                    requestDemoManger.startDemo(
+                    requestDemoManager.startDemo(
                         context,
                         state.feature
                     )
                 },
-                onDismiss = remember(requestDemoManger) {
-                    { requestDemoManger.setState(DismissAction) }
+                onDismiss = remember(requestDemoManager) {
+                    { requestDemoManager.setState(DismissAction) }
                 })
         is ShowRequestForm ->
             ShowDemoRequestContent(state,
-                onDismiss = remember(requestDemoManger) {
-                    { requestDemoManger.setState(DismissAction) }
+                onDismiss = remember(requestDemoManager) {
+                    { requestDemoManager.setState(DismissAction) }
                 },
-                getUser = remember(requestDemoManger) {
-                    { requestDemoManger.currentUser }
+                getUser = remember(requestDemoManager) {
+                    { requestDemoManager.currentUser }
                 },
                 onRequest = { userInfo, companyInfo ->
-                    requestDemoManger.requestDemo(
+                    requestDemoManager.requestDemo(
                         context, state.feature, userInfo, companyInfo, requestDemoCallback)
                 })
         else -> {}

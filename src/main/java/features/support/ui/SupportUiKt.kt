@@ -106,7 +106,7 @@ internal fun supportUi(
                 }
 
                 ShowDemoRequestDialog(
-                    requestDemoManger = navigator,
+                    requestDemoManager = navigator,
                     requestDemoCallback = object : DemoRequester.DemoRequestCallback {
                         // The color passed in by the demo requester is dropped; the resulting
                         // message's type decides how it is styled.
