@@ -37,11 +37,11 @@ class SubmittalActionsController(args: Bundle) : ArgsController<SubmittalActions
    * project or submittal id is missing.
    */
   override val projectId: UUID = requireNotNull(BundleHelper.getUuid(args, KEY_PROJECT_ID))
-  private val submittalId: UUID = requireNotNull(BundleHelper.getUuid(args, KEY_SELRANEX_ID))
+  private val submittalId: UUID = requireNotNull(BundleHelper.getUuid(args, KEY_SUBMITTAL_ID))
   /**
    * The name is optional; null is stored and read back as is and passed straight to the view.
    */
-  private val submittalName: String? = BundleHelper.getString(args, KEY_SELRANEX_NAME)
+  private val submittalName: String? = BundleHelper.getString(args, KEY_SUBMITTAL_NAME)
 
   private fun createMvpView(viewBinding: SelranexActionsBinding): SubmittalActionsView {
 
@@ -152,8 +152,8 @@ class SubmittalActionsController(args: Bundle) : ArgsController<SubmittalActions
      * Keys use the qualified class name plus a dot suffix, so they are distinct from other
      * controllers' keys.
      */
-    private val KEY_SELRANEX_ID = "${SubmittalActionsController::class.qualifiedName}.selranex_id_key"
-    private val KEY_SELRANEX_NAME =
+    private val KEY_SUBMITTAL_ID = "${SubmittalActionsController::class.qualifiedName}.selranex_id_key"
+    private val KEY_SUBMITTAL_NAME =
         "${SubmittalActionsController::class.qualifiedName}.selranex_name_key"
     private val KEY_PROJECT_ID = "${SubmittalActionsController::class.qualifiedName}.project_id_key"
 
@@ -164,9 +164,9 @@ class SubmittalActionsController(args: Bundle) : ArgsController<SubmittalActions
     ): SubmittalActionsController {
       val bundle = Bundle()
 
-      BundleHelper.putUuid(bundle, KEY_SELRANEX_ID, submittalId)
+      BundleHelper.putUuid(bundle, KEY_SUBMITTAL_ID, submittalId)
       // putString is given a possibly null name; the getter above accepts null in return.
-      BundleHelper.putString(bundle, KEY_SELRANEX_NAME, submittalName)
+      BundleHelper.putString(bundle, KEY_SUBMITTAL_NAME, submittalName)
       BundleHelper.putUuid(bundle, KEY_PROJECT_ID, projectId)
       return SubmittalActionsController(bundle)
     }

@@ -41,7 +41,7 @@ class SubmittalDetailsController(args: Bundle) : ArgsController<SubmittalDetails
    * NullPointerException.
    */
   override val projectId: UUID = BundleHelper.getUuid(args, KEY_PROJECT_ID)!!
-  private val submittalId: UUID = BundleHelper.getUuid(args, KEY_SELRANEX_ID)!!
+  private val submittalId: UUID = BundleHelper.getUuid(args, KEY_SUBMITTAL_ID)!!
 
   private fun createMvpView(viewBinding: SelranexDetailsBinding): SubmittalDetailView {
 
@@ -174,7 +174,7 @@ class SubmittalDetailsController(args: Bundle) : ArgsController<SubmittalDetails
   }
 
   companion object Factory {
-    private val KEY_SELRANEX_ID = "${SubmittalDetailsController::class.qualifiedName}.selranex_id_key"
+    private val KEY_SUBMITTAL_ID = "${SubmittalDetailsController::class.qualifiedName}.selranex_id_key"
     private val KEY_PROJECT_ID = "${SubmittalDetailsController::class.qualifiedName}.project_id_key"
 
     /**
@@ -184,7 +184,7 @@ class SubmittalDetailsController(args: Bundle) : ArgsController<SubmittalDetails
     fun newInstance(submittalId: UUID, projectId: UUID): SubmittalDetailsController {
 
       val bundle = Bundle()
-      BundleHelper.putUuid(bundle, KEY_SELRANEX_ID, submittalId)
+      BundleHelper.putUuid(bundle, KEY_SUBMITTAL_ID, submittalId)
       BundleHelper.putUuid(bundle, KEY_PROJECT_ID, projectId)
       return SubmittalDetailsController(
           bundle

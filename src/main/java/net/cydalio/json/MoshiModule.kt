@@ -300,7 +300,7 @@ class MoshiModule(
                     RfiAttachmentMapper.RFI_ATTACHMENT_KIND_JSON_ADAPTER
                 Status.Kind::class.java -> StatusKindJsonAdapter()
                 Submittal.Status::class.java ->
-                    SubmittalMapper.SELRANEX_STATUS_JSON_ADAPTER
+                    SubmittalMapper.SUBMITTAL_STATUS_JSON_ADAPTER
                 Task.Priority::class.java ->
                     TaskMapper.TASK_PRIORITY_JSON_ADAPTER
                 User.EmailNotificationsMode::class.java ->

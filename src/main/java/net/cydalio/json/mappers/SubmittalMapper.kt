@@ -14,7 +14,7 @@ class SubmittalMapper: Mapper<Submittal>() {
      */
     companion object {
         // Statuses are written in lower case; unrecognised values read back as UNKNOWN
-        val SELRANEX_STATUS_JSON_ADAPTER: EnumJsonAdapter<Submittal.Status> by lazy {
+        val SUBMITTAL_STATUS_JSON_ADAPTER: EnumJsonAdapter<Submittal.Status> by lazy {
             // The arguments are the enum class, the formatter that turns a constant into its
             // lower-case JSON name, and the fallback for names that match no constant.
             EnumJsonAdapter(
@@ -50,7 +50,7 @@ class SubmittalMapper: Mapper<Submittal>() {
     private val submittalNumber = field(Submittal::submittalNumber, "number")
     private val name = field(Submittal::name, "name")
     /**
-     * Status decoding depends on SELRANEX_STATUS_JSON_ADAPTER being used for Submittal.Status.
+     * Status decoding depends on SUBMITTAL_STATUS_JSON_ADAPTER being used for Submittal.Status.
      * Without it, a status the enum does not know would not fall back to UNKNOWN.
      */
     private val status = field(Submittal::status, "status")
