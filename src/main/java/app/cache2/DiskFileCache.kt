@@ -89,9 +89,8 @@ open class DiskFileCache(
   }
 
   /**
-   * Names of two characters or fewer are filed under the "." bucket, while longer names use the
-   * two-character split; a flat entry stored by openOutputStream for a short name is therefore not
-   * the key renamed here.
+   * Names of two characters or fewer are filed under the "." bucket, the cache's top level where
+   * openOutputStream and getFile keep them, while longer names use the two-character split.
    */
   override fun renameFile(oldFileName: String, newFileName: String): Boolean {
     return try {
