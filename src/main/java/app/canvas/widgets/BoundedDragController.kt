@@ -114,12 +114,12 @@ class BoundedDragController(
   }
 
   fun rescale(scaleFactor: Float, newContainerWidth: Int, newContainerHeight: Int) {
-    // Offsets are clamped against the old container size, since the new width and height are
-    // assigned only afterwards.
-    clampOffsetX(offsetX * scaleFactor)
-    clampOffsetY(offsetY * scaleFactor)
+    // The new width and height are assigned first, so the scaled offsets are clamped against the
+    // new container size.
     containerWidth = newContainerWidth
     containerHeight = newContainerHeight
+    clampOffsetX(offsetX * scaleFactor)
+    clampOffsetY(offsetY * scaleFactor)
 
   }
 }

@@ -102,9 +102,9 @@ class InlayableMover(containerWidth: Int, containerHeight: Int,
      */
     fun resize(scaleFactor: Float, newContainerWidth: Int, newContainerHeight: Int) {
         ChunkView.InlayableBoundsUtil.computeBounds(chunk, newContainerWidth, newContainerHeight, bounds)
-        transform.rescale(scaleFactor, newContainerWidth, newContainerHeight)
-        // Bounds are recomputed for the new size before the controller bounds are reset, so both
-        // agree.
+        // Bounds are recomputed for the new size and handed to the controller before it rescales,
+        // so its offsets are clamped against the new bounds.
         transform.bounds.set(bounds)
+        transform.rescale(scaleFactor, newContainerWidth, newContainerHeight)
     }
 }
