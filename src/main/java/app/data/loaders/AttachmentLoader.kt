@@ -52,8 +52,16 @@ class AttachmentLoader(
         )
     }
 
+    /**
+     * A null result means the attachment is missing or inactive, which is reported as fetched
+     * rather than loaded.
+     */
     override fun onNext(t: Attachment?) {
-        listenerWr.get()?.onAttachmentLoaded(t!!)
+        if (t == null) {
+            listenerWr.get()?.onAttachmentsFetched(projectId)
+        } else {
+            listenerWr.get()?.onAttachmentLoaded(t)
+        }
     }
 
     /**
