@@ -36,7 +36,7 @@ class SubmittalActionsPresenter(private val projectId: UUID, private val submitt
     }
 
     override fun onNext(obj: List<FatSubmittalAction>?) {
-        listenerWr.get()?.onFatSubmittalActionsLoaded(obj!!)
+        listenerWr.get()?.onFatSubmittalActionsLoaded(obj.orEmpty())
     }
 
     override fun onError(throwable: Throwable) {
