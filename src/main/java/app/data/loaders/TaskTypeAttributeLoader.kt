@@ -36,7 +36,7 @@ class TaskTypeAttributeLoader(
     }
 
     override fun onNext(values: List<FormDataTypeValue>?) {
-        listenerRef.get()?.onFormDataLoaded(values!!)
+        listenerRef.get()?.onFormDataLoaded(values.orEmpty())
     }
 
     override fun onError(throwable: Throwable) {
