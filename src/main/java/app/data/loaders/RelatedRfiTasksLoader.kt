@@ -33,25 +33,24 @@ class RelatedRfiTasksLoader(
         listenerWr.get()?.onProjectRenamedById(projectId)
     }
 
-    /**
-     * A refresh needs a new controller, since the source reuses the captured result.
-     */
     override fun createController(): LoaderController {
-        // The tasks are fetched once here; the source only hands out this result.
-        val projectUser = projectUserDao.findFor(userId, projectId)
-        // Without a project user for this user and project, no query runs and an empty list is
-        // delivered rather than an error.
-        val items = if (projectUser != null)
-            tasksDao.getRelatedRfiTasks(projectUser, rfiId, projectId)
-        else
-            null
-        // Change listeners come from generic related-task metadata, so events can trigger reloads
-        // that still return the captured items.
+        // The tasks are fetched on every load, so a reload returns the current tasks.
+        val items = LazyQuerySource {
+            val projectUser = projectUserDao.findFor(userId, projectId)
+            // Without a project user for this user and project, no query runs and an empty list
+            // is delivered rather than an error.
+            if (projectUser != null)
+                tasksDao.getRelatedRfiTasks(projectUser, rfiId, projectId)
+            else
+                emptyList<FatTask>()
+        }
+        // Change listeners come from generic related-task metadata; each event triggers a reload
+        // that queries the tasks again.
         val listeners = QueryListenerFactory.buildListeners(
             tasksDao.buildQueryMetadataForActiveRelatedRfiFatTasks(), projectId, eventBus
         )
         return LoaderFactory.createController(
-            LazyQuerySource { items.orEmpty() },
+            items,
             this,
             listeners,
             loadOnScheduler, observeOnScheduler

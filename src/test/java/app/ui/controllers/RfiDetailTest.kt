@@ -1,5 +1,6 @@
 package app.ui.controllers
 
+import access.TaskOperations
 import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
@@ -62,6 +63,11 @@ class RfiDetailTest {
         val detail = home.waitFor { home.router.backstack.lastOrNull()?.controller as? RfiPropertiesController }
         val view = detail.view!!
         await { view.takeIf { shows(it, "Fix railing") && shows(it, "Handrail height") } }
+        // The linked task renamed while the RFI is open: the screen reloads it and shows the new name.
+        val c = home.component
+        TaskOperations.changeName("Fix stair railing", c.daos.taskDao.findFatTask(home.task).task, home.me, c.curationStore,
+            c.daos.projectUserDao, c.daos.taskUserDao, c.appContext).toBlocking().value()
+        await { view.takeIf { shows(it, "Fix stair railing") } }
 
         fun row() = server.rows(home.project, "rfis").first { it["id"] == rfi.toString() }
         fun edit(group: Int, text: String, field: String) {
