@@ -73,7 +73,7 @@ class SignInPasswordController(args: Bundle) : UiController<SignInPasswordContro
             }
 
             override fun onForgotPassword() {
-                ui.hideContainer()
+                ui.showContainer()
             }
 
             override fun onCredentialsSubmitted(email: String, password: String) {

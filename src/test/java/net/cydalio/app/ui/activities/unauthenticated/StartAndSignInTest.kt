@@ -65,6 +65,10 @@ class StartAndSignInTest {
         idle(Duration.ofSeconds(1))
         top(auth).view!!.findViewById<View>(R.id.button_continue).performClick()
         val password = await { (top(auth) as? SignInPasswordController)?.view }
+        password.findViewById<View>(R.id.sign_in_button).performClick() // the password left empty is refused on the form
+        idle(Duration.ofSeconds(1))
+        assertEquals(auth.getString(R.string.fw_required_field), password.findViewById<TextInputLayout>(R.id.password_container).error?.toString())
+        assertEquals(View.VISIBLE, password.findViewById<View>(R.id.auth_password_container).visibility)
         password.findViewById<EditText>(R.id.password_input).setText("wrong-password-1")
         password.findViewById<View>(R.id.sign_in_button).performClick()
         val error = await { password.findViewById<TextInputLayout>(R.id.password_container).error }
