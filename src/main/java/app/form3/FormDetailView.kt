@@ -474,9 +474,10 @@ class FormDetailView(
             // Items are posted to the UI thread because this callback may arrive off it.
             context.runOnUiThread { adapter.setItems(adapterItems) }
         }
-        // Record count is added to the trace on every load, even when the UI update was skipped.
+        // The first non-empty load finishes the trace with its record count, even when the UI
+        // update was skipped.
         if (!adapterItems.isEmpty()) {
-            loadTimer.incrementMetric("Record_Count", adapterItems.size.toLong())
+            loadTimer.recordFinalMetric("Record_Count", adapterItems.size)
         }
     }
 
