@@ -546,7 +546,7 @@ class FormDetailView(
             return
         }
         if (!actionsController.isPermissionGranted()) {
-            onNoPermission()
+            onNotEditable()
             return
         }
         when (viewModel.kind) {

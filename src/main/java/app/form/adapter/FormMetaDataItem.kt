@@ -82,7 +82,7 @@ class FormMetaDataItem(
 
     /**
      * Editability is checked before permission, so only the first failing check fires its
-     * callback. A non-editable form never reports onNoPermission.
+     * callback. Both report missing edit rights through onNotEditable.
      */
     private fun checkEditable(): Boolean {
       if (!callback.isEditable()) {
@@ -91,15 +91,15 @@ class FormMetaDataItem(
       }
 
       if (!callback.hasPermission()) {
-        callback.onNoPermission()
+        callback.onNotEditable()
         return false
       }
       return true
     }
 
     /**
-     * For TITLE rows, every permission query runs checkEditable, so onNotEditable or
-     * onNoPermission fires each time the component asks.
+     * For TITLE rows, every permission query runs checkEditable, so onNotEditable fires each time
+     * the component asks.
      */
     override fun getPermission(): InlineEditableTextViewComponent.EditTypeAndPermission {
       return if (viewModel.kind == FormMetaDataViewModel.Kind.TITLE) {
