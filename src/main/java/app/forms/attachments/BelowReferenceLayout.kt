@@ -14,8 +14,7 @@ internal class BelowReferenceLayout(
       top.linkTo(reference.bottom)
       start.linkTo(parent.start)
       end.linkTo(parent.end)
-      // Both vertical edges link to the reference's bottom, so the child centres on that line.
-      bottom.linkTo(reference.bottom)
+      bottom.linkTo(parent.bottom)
     }
   }
 }
