@@ -29,6 +29,7 @@ import java.util.UUID
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.cache.TwoLevelCache
 import net.cydalio.app.db.curation.UiChangeAgent
+import net.cydalio.app.exceptions.NoCanDoException
 import net.cydalio.app.exceptions.OutOfContiguousSpace
 import net.cydalio.app.lib.AnalyticsTracker2
 import net.cydalio.app.lib.AppContext
@@ -70,9 +71,10 @@ class AttachmentUploader : AttachmentOperations {
         projectUserDao: ProjectUserDao
     ): Single<Unit> =
         Single.create<Unit> { subscriber: SingleSubscriber<in Unit> ->
-            val existingAttachment = attachmentDao.findById(attachmentId)
-            // The role lookup and the upload run only when an attachment with this id exists.
-            existingAttachment?.let { bundle ->
+            // An unknown attachment id fails with NoCanDoException; the role lookup and the upload
+            // run only when an attachment with this id exists.
+            val existingAttachment = attachmentDao.findById(attachmentId) ?: throw NoCanDoException()
+            existingAttachment.let { bundle ->
                 val role = projectUserDao.findUserRole(bundle.projectId, userId)
                 // Replacing a file uses the admin-or-member rule, not the creator rule used by
                 // removeAttachment.
