@@ -9,6 +9,7 @@ import forms.SpecFileUploader
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.cache.TwoLevelCache
 import net.cydalio.app.db.curation.UiChangeAgent
+import net.cydalio.app.exceptions.NoCanDoException
 import net.cydalio.app.exceptions.OutOfContiguousSpace
 import net.cydalio.app.models.lib.TargetBackend
 import net.cydalio.db.daos.ProjectUserDao
@@ -39,8 +40,7 @@ class SpecSectionUploader : SpecFileUploader {
                               projectUserDao: ProjectUserDao): Single<Unit> {
         return Single.create { sub: SingleSubscriber<in Unit?> ->
             val existing = specSectionDao.findById(specId)
-            // An unknown spec id ends without calling onSuccess or onError, so subscribers wait
-            // forever.
+            // An unknown spec id, e.g. a section deleted meanwhile, fails with NoCanDoException.
             if (existing != null) {
                 val permission = getAccessLevel(
                     projectUserDao.findUserRole(existing.projectId,
@@ -93,6 +93,8 @@ class SpecSectionUploader : SpecFileUploader {
                         throw OutOfContiguousSpace(e)
                     }
                 }
+            } else {
+                throw NoCanDoException()
             }
             Unit
         }
