@@ -31,6 +31,7 @@ import net.cydalio.app.R
 import net.cydalio.app.cache.CacheDirectory
 import net.cydalio.app.cache.TwoLevelCache
 import net.cydalio.app.db.curation.UiChangeAgent
+import net.cydalio.app.exceptions.NoCanDoException
 import net.cydalio.app.exceptions.OutOfContiguousSpace
 import net.cydalio.app.lib.AnalyticsTracker2
 import net.cydalio.app.lib.AppContext
@@ -1012,8 +1013,7 @@ object BubbleFactory {
         curator: UiChangeAgent,
         subscriber: SingleSubscriber<in Unit>
     ) {
-        // An unknown bubble id ends with no change and no callback at all: the subscriber is never
-        // told of success or error, so the Single does not complete.
+        // An unknown bubble id ends with no change and fails with NoCanDoException.
         val bubble = bubbleDao.findById(bubbleId)
 
         if (bubble != null) {
@@ -1064,6 +1064,8 @@ object BubbleFactory {
                     throw OutOfContiguousSpace(e)
                 }
             }
+        } else {
+            throw NoCanDoException()
         }
     }
 
