@@ -82,7 +82,7 @@ class AttachFileOnSubscribe(
                 currentDateTime = now
         )
         ops.add(
-                HyperlinkOp.Delete(
+                HyperlinkOp.Create(
                         hyperlink = builtHyperlink,
                         apiUserId = userId,
                         apiBatchNumber = timestamp
