@@ -181,11 +181,10 @@ class PlanListAdapter(
     }
 
     /**
-     * Collapse and expand are crossed here: a collapse event removes the id from the tracked set,
-     * which shows the folder's items again.
+     * A collapse event adds the id to the tracked set, which hides the folder's items.
      */
     override fun onFolderCollapse(id: UUID) {
-        expandFolders(listOf(id))
+        collapseFolders(listOf(id))
     }
 
     fun markLoaded() {
@@ -439,11 +438,11 @@ class PlanListAdapter(
     }
 
     /**
-     * An expand event adds the id to the tracked set, which hides the folder's items; this mirrors
-     * onFolderCollapse.
+     * An expand event removes the id from the tracked set, which shows the folder's items again;
+     * this mirrors onFolderCollapse.
      */
     override fun onFolderExpand(id: UUID) {
-        collapseFolders(listOf(id))
+        expandFolders(listOf(id))
     }
 
     override fun getChildCount(id: UUID?) = folderItemCounts.getOrElse(id) { 0 }

@@ -126,19 +126,18 @@ class FolderAdapter(context: Context, itemInfo: ItemInfo<Folder2>, itemTypeStrin
         }
 
         /**
-         * A collapsed folder calls onFolderCollapse and is then drawn expanded; an expanded one
-         * calls onFolderExpand and is drawn collapsed. The listener must treat those calls as
-         * requests to flip the current state.
+         * A collapsed folder calls onFolderExpand and is then drawn expanded; an expanded one
+         * calls onFolderCollapse and is drawn collapsed.
          */
         public override fun onClick(v: View) {
             val id = folderViewModel.folderId ?: return
             val isCollapsed = callback.isCollapsed(id)
             val nowCollapsed: Boolean
             if (isCollapsed) {
-                callback.onFolderCollapse(id)
+                callback.onFolderExpand(id)
                 nowCollapsed = false
             } else {
-                callback.onFolderExpand(id)
+                callback.onFolderCollapse(id)
                 nowCollapsed = true
             }
             // Icons are updated at once from the computed value instead of waiting for a rebind.

@@ -18,8 +18,8 @@ import java.util.UUID
 import stubs.server.seedFormTemplate
 
 /**
- * The forms tab lists the synced forms under their template's folder; the team filter "my forms", the search
- * and the folders toggle narrow it.
+ * The forms tab lists the synced forms under their template's folder; the team filter "my forms", the search,
+ * a folder's row and the folders toggle narrow it.
  */
 @RunWith(RobolectricTestRunner::class)
 class ListFormsTest {
@@ -52,6 +52,12 @@ class ListFormsTest {
         toolbar.menu.performIdentifierAction(R.id.search, 0)
         home.waitFor { viewOf(view.rootView, SearchView::class.java) }.setSearchQueryAndMoveCursorToEnd("north")
         home.waitFor { view.takeIf { find(it, "East wing") == null && find(it, "North wing") != null } }
+
+        // Tapping the folder's row collapses it: its form leaves the list; a second tap brings it back.
+        tap(find(view, "Daily report")!!)
+        home.waitFor { view.takeIf { find(it, "North wing") == null } }
+        tap(find(view, "Daily report")!!)
+        home.waitFor { find(view, "North wing") }
 
         toolbar.menu.performIdentifierAction(R.id.action_folders_state_toggler, 0)
         home.waitFor { view.takeIf { find(it, "North wing") == null && find(it, "Daily report") != null } }
