@@ -58,8 +58,13 @@ abstract class BaseActivity @JvmOverloads constructor(
     private val dialogListener by lazy { DialogListener(this) }
 
     /**
+     * The runners get the permission presenters only weakly, so this list is what keeps them alive.
+     */
+    private val presenters: MutableList<RoleAccessChecker> = ArrayList()
+
+    /**
      * A null project id gets a checker that disables role checks. Otherwise a permission presenter
-     * is built and held only weakly.
+     * is built, kept by this activity and handed to the runner weakly.
      */
     protected fun createProjectSession(projectId: UUID?): SingleRequestRunner {
         var reference: WeakReference<RoleAccessChecker>
@@ -255,7 +260,7 @@ abstract class BaseActivity @JvmOverloads constructor(
                 appComponent,
                 WeakReference(this),
                 WeakReference(dialogListener)
-            )
+            ).also { presenters.add(it) }
         )
     }
 
