@@ -294,11 +294,12 @@ abstract class CameraPreview<UI_FEEDBACK : CameraController.CameraControllerList
                         applyFocusArea(focusArea, false)
                     }
 
-                    // Writes zoom and focus through its own parameters copy, which the following
-                    // assignment of cameraParameters then overwrites.
+                    camera.parameters = cameraParameters
+
+                    // Writes zoom and focus through its own parameters copy, read after the
+                    // assignment above, so the new preview size is kept and nothing overwrites them.
                     applyZoomAndFocus()
 
-                    camera.parameters = cameraParameters
                     camera.setPreviewTexture(surfaceTexture)
                     camera.startPreview()
 
