@@ -48,11 +48,13 @@ class AuthFormView(private val isForSignIn: Boolean) : ViewFactory, DualInputFor
     override fun createView(context: Context): View {
         val binding = AuthEmailBinding.inflate(LayoutInflater.from(context))
         rootView = binding.root
-        primaryLayout = binding.firstNameInputLayout.container
-        primaryLayout.hint = context.getString(R.string.fw_first_name)
+        // The name form crosses its pairs, as with RequestDemoFormView: the primary (first-name)
+        // input goes with the secondary layout's slot and the reverse.
+        primaryLayout = binding.lastNameInputLayout.container
+        primaryLayout.hint = context.getString(R.string.fw_last_name)
         primaryInput = binding.firstNameInputLayout.inputEntry
-        secondaryLayout = binding.lastNameInputLayout.container
-        secondaryLayout.hint = context.getString(R.string.fw_last_name)
+        secondaryLayout = binding.firstNameInputLayout.container
+        secondaryLayout.hint = context.getString(R.string.fw_first_name)
         secondaryInput = binding.lastNameInputLayout.inputEntry
         emailContainer = binding.emailContainer.container
         emailContainer.hint = context.getString(R.string.fw_email)

@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.ListView
 import app.verification.EmailVerificationController
 import app.verification.EmailVerificationResultController
+import com.google.android.material.textfield.TextInputLayout
 import java.time.Duration
 import net.cydalio.app.R
 import net.cydalio.app.ui.controllers.unauthenticated.SignUpCompanyInfoController
@@ -41,8 +42,10 @@ class SignUpVerificationTest {
         val auth = next(start(SplashScreenActivity::class.java), AuthActivity::class.java)
         top(auth).view!!.findViewById<View>(R.id.sign_up_button).performClick()
         val form = await { top(auth).view?.takeIf { it.findViewById<View>(R.id.first_name_input_layout) != null } }
-        entry(form, R.id.first_name_input_layout).setText("Ben")
         entry(form, R.id.last_name_input_layout).setText("Ortiz")
+        form.findViewById<View>(R.id.button_continue).performClick() // the first name left blank
+        assertEquals(auth.getString(R.string.fw_required_field), form.findViewById<TextInputLayout>(R.id.first_name_input_layout).error?.toString())
+        entry(form, R.id.first_name_input_layout).setText("Ben")
         form.findViewById<EditText>(R.id.email_input).setText("ben@example.com")
         form.findViewById<EditText>(R.id.password_input).setText("secret-12")
         idle(Duration.ofSeconds(1))
