@@ -183,8 +183,8 @@ open class CompanyInfoFormHelper(private val ui: CredentialsFormViews) : PopupMe
   ) {
     companyInput.showError(companyError)
     phoneInput.showError(phoneNumberError)
-    // Both employee errors go to one field, so a non-null minimum error replaces the maximum
-    // error, while a null one clears it.
+    // Both employee errors go to one field, so a non-empty minimum error replaces the maximum
+    // error, while a null or empty one is ignored by showError and leaves it.
     employeesInput.showError(maxEmployeesErrors)
     employeesInput.showError(minEmployeesErrors)
   }
