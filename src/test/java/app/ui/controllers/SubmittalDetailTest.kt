@@ -10,7 +10,9 @@ import net.cydalio.app.ui.activities.authenticated.PdfViewCtrlActivity
 import net.cydalio.app.ui.activities.unauthenticated.await
 import net.cydalio.app.ui.controllers.authenticated.SubmittalsController
 import net.cydalio.app.ui.lib.Group
+import net.cydalio.app.ui.models.FileInfo
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -59,6 +61,8 @@ class SubmittalDetailTest {
         detail.view!!.findViewById<android.view.View>(R.id.history_button_layout).performClick()
         val history = home.waitFor { home.router.backstack.lastOrNull()?.controller as? SubmittalActionsController }
         await { history.view?.takeIf { shows(it, "Glass samples attached") && clickText(it, "Wall spec.pdf") } }
-        await { generateSequence { shadowOf(history.activity).nextStartedActivity }.firstOrNull { it.component?.className == PdfViewCtrlActivity::class.java.name } }
+        val viewer = await { generateSequence { shadowOf(history.activity).nextStartedActivity }.firstOrNull { it.component?.className == PdfViewCtrlActivity::class.java.name } }
+        // It goes as a submittal attachment, so a save of its markup is not taken for an ordinary attachment's.
+        assertEquals(FileInfo.Source.SELRANEX_ATTACHMENT, viewer.getParcelableExtra<FileInfo>("${PdfViewCtrlActivity::class.qualifiedName}.file_info_key")!!.source)
     }
 }

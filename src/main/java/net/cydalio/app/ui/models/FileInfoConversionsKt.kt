@@ -129,7 +129,7 @@ fun FileInfoImpl.Companion.fromSubmittalAttachment(
         attachment.thumbUrl,
         attachment.fileUrl,
         type,
-        FileInfo.Source.ATTACHMENT,
+        FileInfo.Source.SELRANEX_ATTACHMENT,
         timestamp,
         attachment.attachmentId,
         attachment.flattenedFileUrl,
