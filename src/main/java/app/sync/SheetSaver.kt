@@ -51,7 +51,7 @@ internal class SheetSaver(
                     val time = DateTime.now()
                     sheetDao.update(
                         sheet.copy(
-                            createdAt = time,
+                            deletedAt = time,
                             deviceUpdatedAt = time
                         )
                     )

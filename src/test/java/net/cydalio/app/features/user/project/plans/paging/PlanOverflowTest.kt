@@ -38,8 +38,8 @@ class PlanOverflowTest {
 
     @Test
     fun overflowActionsReachTheirScreensAndTheServer() {
-        lateinit var plan: UUID
-        val seed = PlanSeed.signedIn(server) { payForProject(); plan = server.seedPlan(project, "A-101", "Ground floor").first }
+        lateinit var plan: Pair<UUID, List<UUID>>
+        val seed = PlanSeed.signedIn(server) { payForProject(); plan = server.seedPlan(project, "A-101", "Ground floor") }
         val home = seed.home
         val paging = seed.openPlan("A-101")
         val activity = paging.activity!!
@@ -52,7 +52,7 @@ class PlanOverflowTest {
         pick("Share link")
         val shared = started(Intent.ACTION_CHOOSER).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("A-101 — Ground floor", shared.getStringExtra(Intent.EXTRA_TITLE))
-        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.contains(plan.toString()))
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.contains(plan.first.toString()))
 
         pick("Pdf export")
         val pdf = started(Intent.ACTION_VIEW).data!!
@@ -65,6 +65,8 @@ class PlanOverflowTest {
         pick("Delete plan")
         (await { ShadowDialog.getLatestDialog() as? AlertDialog }).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         await { server.rows(home.project, "floorplans").single()["deleted_at"] }
+        // Its sheet goes with it on the device.
+        await { home.component.daos.sheetDao.findById(plan.second.single())?.deletedAt }
         await { home.router.backstack.lastOrNull()?.controller?.takeIf { it !is PagingPlansController } }
     }
 }
