@@ -14,6 +14,7 @@ import java.util.Locale
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import net.cydalio.app.ui.models.ProjectSettingViewModel
+import net.cydalio.models.LastSyncedAt
 import net.cydalio.models.LatLng
 import net.cydalio.widgets.views.SearchView
 import org.robolectric.Shadows.shadowOf
@@ -36,10 +37,11 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StandInServer
+import stubs.server.seedPlan
 
 /**
  * A project row's details open its settings: the admin renames the project, sets its code, its address
- * (geocoded for the map), time zone, metric units and currency, and turns its e-mail
+ * (geocoded for the map), time zone, metric units, currency and a fresh-sheets limit (its plans then sync anew), and turns its e-mail
  * notifications off, each reaching the server, then leaves the project (confirmed), which the last
  * admin may not.
  */
@@ -61,7 +63,7 @@ class ProjectSettingsTest {
 
     @Test
     fun adminRenamesTheProjectMutesItsMailsAndLeavesIt() {
-        val home = SignedInHome(server)
+        val home = SignedInHome(server) { server.seedPlan(project, "A-101") }
         home.waitFor { home.component.daos.projectDao.findFatProjectById(home.project)?.takeIf { it.canSync } }
         val activity = home.router.activity!!
         home.presenter.openProjectDetails(activity, home.project)
@@ -98,6 +100,12 @@ class ProjectSettingsTest {
         model.showCurrencyDialog(activity)
         pick("EUR")
         home.waitFor { server.projectFields(home.project)["currency"]?.toString()?.takeIf { it.contains("EUR") } }
+        // a new fresh-sheets limit drops the plans' sync time, so they load again
+        val plansSynced = { home.component.daos.lastSyncedAtDao.findLastSyncedFor(LastSyncedAt.Table.FLOORPLANS, home.project) }
+        home.waitFor { plansSynced() }
+        model.showMobileStorageDialog(activity)
+        pick("3 fresh sheets")
+        home.waitFor { home.project.takeIf { plansSynced() == null } }
 
         model.toggleEmailNotifications()
         home.waitFor { server.projectFields(home.project)["is_email_notifications_enabled"]?.takeIf { it == false } }

@@ -41,9 +41,9 @@ internal class ProjectLocalUpdater(
 
             // The local update, the queued call and the cache notice succeed or fail together.
             database.executeInTransaction {
+                sheetsCacheManager.onProjectUpdated(change)
                 projectDao.update(change)
                 remoteProjectDao.insert(projectWrapper)
-                sheetsCacheManager.onProjectUpdated(change)
             }
         }
 
