@@ -63,6 +63,7 @@ class PlanTextSearchTest {
             query.setText(text)
             await { screen.findViewById<TextView>(R.id.search_results_query)?.takeIf { it.text == text } }
             await { screen.findViewById<TextView>(R.id.search_results_counter)?.takeIf { it.isShown && it.text == counter } }
+            assertTrue(query.isShown) // typing keeps the search open; only a submit closes it
         }
         // Inside the plan: another word of its sheet; then a query with a quote, on no word of it.
         search("east", "1/1", focus = true)

@@ -735,7 +735,7 @@ class PlanPagingView(private val projectId: UUID,
     }
 
     override fun onSearchPatternSubmitted(searchPattern: String?) {
-        runPlanSearch(searchPattern, false)
+        runPlanSearch(searchPattern, true)
     }
 
     /**
@@ -811,7 +811,7 @@ class PlanPagingView(private val projectId: UUID,
     }
 
     override fun onSearchPatternChanged(searchPattern: String?) {
-        runPlanSearch(searchPattern, true)
+        runPlanSearch(searchPattern, false)
     }
 
     /**
