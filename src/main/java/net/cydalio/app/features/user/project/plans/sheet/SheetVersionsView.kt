@@ -92,11 +92,11 @@ class SheetVersionsView @JvmOverloads constructor(context: Context,
         collapserExpander = CollapseExpander(collapseExpandView,
                 object : CollapseExpander.OnCollapseExpandListener {
                     override fun onCollapsed(collapserExpander: CollapseExpander) {
-                        versionList.visibility = View.VISIBLE
+                        versionList.visibility = View.GONE
                     }
 
                     override fun onExpanded(collapserExpander: CollapseExpander) {
-                        versionList.visibility = View.GONE
+                        versionList.visibility = View.VISIBLE
                     }
                 })
         collapserExpander.setStateDrawables(

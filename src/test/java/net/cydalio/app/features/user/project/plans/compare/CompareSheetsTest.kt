@@ -1,5 +1,6 @@
 package net.cydalio.app.features.user.project.plans.compare
 
+import android.view.View
 import androidx.viewpager.widget.ViewPager
 import app.planselection.CachedImages
 import app.planselection.PlanSheetSelectionComponent
@@ -19,7 +20,7 @@ import stubs.server.StandInServer
 import stubs.server.seedPlan
 
 /**
- * The version strip's Compare opens the sheet selection on the plan's two latest versions; Next (once both sheets
+ * The version strip's Compare (its list opened from the bar) opens the sheet selection on the plan's two latest versions; Next (once both sheets
  * and their tiles are cached) opens the compare screen on them.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -34,6 +35,7 @@ class CompareSheetsTest {
         val seed = PlanSeed.signedIn(server) { payForProject(); server.seedPlan(project, "A-101", versions = 3) }
         val home = seed.home
         val page = first<ViewPager>(seed.openPlan("A-101").view!!).getChildAt(0)
+        await { page.findViewById<View>(R.id.version_bar) }.performClick()
         row(await { find(page.findViewById(R.id.version_list), "Compare") }).performClick()
 
         val selection = await { home.router.backstack.lastOrNull()?.controller as? PlanSheetSelectionController }

@@ -14,6 +14,7 @@ import net.cydalio.app.ui.activities.unauthenticated.await
 import net.cydalio.widgets.views.sheetView.SheetView
 import net.cydalio.widgets.views.viewPagers.VerticalViewPager
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,7 +22,7 @@ import stubs.server.StandInServer
 import stubs.server.seedPlan
 
 /**
- * A plan opens on its latest version; the version strip lists the others, and a tapped one (once its files are cached:
+ * A plan opens on its latest version; the version strip, opened from its bar, lists the others, and a tapped one (once its files are cached:
  * the tap queues them) is paged to and shows its own sheet.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -37,6 +38,8 @@ class SheetVersionsTest {
         val page = first<ViewPager>(seed.openPlan("A-101").view!!).getChildAt(0)
         await { page.findViewById<TextView>(R.id.current_version_label).takeIf { it.text == "v3" } }
         val versions = first<VerticalViewPager>(page)
+        page.findViewById<View>(R.id.version_bar).performClick() // the list opens from the version bar
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.version_list).visibility)
         // v1, again until its files are cached (the first tap says it is not synced yet and queues them).
         await {
             seed.warmCache()
