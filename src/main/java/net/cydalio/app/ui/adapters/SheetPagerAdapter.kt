@@ -215,7 +215,7 @@ class SheetPagerAdapter(
 
     fun updatePlan(newPlan: Plan) {
         // Refresh the position tags of the created pages.
-        mvpByView.forEach { it.key.setTag(R.id.fw_sheet_position_in_adapter_tag_id, indexOfSheet(it.value.mvpHelper.sheetId)) }
+        mvpByView.forEach { it.key.setTag(R.id.fw_sheet_position_in_adapter_tag_id, newPlan.activeOrderedSheetIds.indexOf(it.value.mvpHelper.sheetId)) }
 
         plan = newPlan
 
