@@ -3,6 +3,8 @@ package app.reports
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.forms3.find
+import app.forms3.tap
 import app.sync2.SignedInHome
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -12,7 +14,10 @@ import org.robolectric.RobolectricTestRunner
 import stubs.server.StandInServer
 import stubs.server.seedTaskSetup
 
-/** The project's tasks list shows each task under the header of its status, in the statuses' order. */
+/**
+ * The project's tasks list shows each task under the header of its status, in the statuses' order; a tap on a
+ * header hides its tasks and a second tap shows them again.
+ */
 @RunWith(RobolectricTestRunner::class)
 class TasksListTest {
     private val server = StandInServer()
@@ -35,6 +40,11 @@ class TasksListTest {
         val order = listOf("Open", "Order glass", "Done", "Seal window").map { shown.indexOf(it) }
         assertEquals(order.sorted(), order)
         assertEquals(listOf("Open", "(1)"), shown.subList(order[0], order[0] + 2))
+
+        tap(find(list.view!!, "Open")!!)
+        home.waitFor { list.view?.takeIf { find(it, "Order glass") == null && find(it, "Open") != null } }
+        tap(find(list.view!!, "Open")!!)
+        home.waitFor { list.view?.let { find(it, "Order glass") } }
     }
 
     private fun texts(v: View): List<String> =

@@ -92,14 +92,14 @@ class TaskHeaderDelegate(
             // Before the first bind item is null, so the callback receives a null section id.
             val item = this.item
             val id = item?.id
-            // Clicking a section the callback reports as collapsed calls collapseSection and sets
-            // the arrow to not collapsed; otherwise expandSection is called and the arrow is set
+            // Clicking a section the callback reports as collapsed calls expandSection and sets
+            // the arrow to not collapsed; otherwise collapseSection is called and the arrow is set
             // to collapsed.
             val isCollapsed =  if( callback.isCollapsed(id)) {
-                callback.collapseSection(id)
+                callback.expandSection(id)
                 false
             } else {
-                callback.expandSection(id)
+                callback.collapseSection(id)
                 true
             }
             // The arrow is updated from the local result instead of re-reading the callback after
