@@ -33,6 +33,6 @@ class ShareOrRemoveProjectTest {
 
         home.presenter.onProjectAction(project, ProjectActionType.REMOVE_FROM_DEVICE)
         home.waitFor { daos.projectDao.findFatProjectById(home.project)?.takeIf { !it.canSync } }
-        home.waitFor { runCatching { daos.taskDao.findFatTask(home.task) }.exceptionOrNull() }
+        home.waitFor { true.takeIf { daos.taskDao.findFatTask(home.task) == null } }
     }
 }

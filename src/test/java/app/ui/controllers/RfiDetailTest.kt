@@ -65,7 +65,7 @@ class RfiDetailTest {
         await { view.takeIf { shows(it, "Fix railing") && shows(it, "Handrail height") } }
         // The linked task renamed while the RFI is open: the screen reloads it and shows the new name.
         val c = home.component
-        TaskOperations.changeName("Fix stair railing", c.daos.taskDao.findFatTask(home.task).task, home.me, c.curationStore,
+        TaskOperations.changeName("Fix stair railing", c.daos.taskDao.findFatTask(home.task)!!.task, home.me, c.curationStore,
             c.daos.projectUserDao, c.daos.taskUserDao, c.appContext).toBlocking().value()
         await { view.takeIf { shows(it, "Fix stair railing") } }
 

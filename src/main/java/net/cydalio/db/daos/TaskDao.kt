@@ -23,7 +23,7 @@ interface TaskDao : Dao<Task, UUID> {
      */
     fun getTablesInvolvedInFatTasksQuery(): List<TableName>
 
-    fun findFatTask(taskId: UUID): FatTask
+    fun findFatTask(taskId: UUID): FatTask?
     /**
      * Builds the single-task query without running it, the deferred form of findFatTask.
      */

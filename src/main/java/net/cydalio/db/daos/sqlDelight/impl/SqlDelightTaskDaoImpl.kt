@@ -83,12 +83,12 @@ class SqlDelightTaskDaoImpl(
     /**
      * Uses limit 1 with executeAsOneOrNull, so an unknown id gives null instead of throwing.
      */
-    override fun findFatTask(taskId: UUID): FatTask {
+    override fun findFatTask(taskId: UUID): FatTask? {
         // At most one row is expected for a single task id
         val task = tasksTable.getQueryForSelectFatTasks(
                 limit = 1L,
                 specificTaskId = taskId
-        ).executeAsOne()
+        ).executeAsOneOrNull() ?: return null
         return with(TasksDbModelMapper) { task.mapToFatTask() }
     }
 
