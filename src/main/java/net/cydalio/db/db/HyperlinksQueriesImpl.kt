@@ -1056,14 +1056,14 @@ internal class HyperlinksQueriesImpl(
     public override fun execute(): SqlCursor =
         driver.executeQuery(180_658_502, """
     |SELECT hyperlinks.*,
+    |    forms.sequence_number AS form_sequence_number,
+    |    form_templates.name AS form_template_name,
     |    creator_user.first_name AS creator_first_name,
     |    creator_user.last_name AS creator_last_name,
     |    creator_user.email AS creator_email,
     |    editor_user.first_name AS editor_first_name,
     |    editor_user.last_name AS editor_last_name,
-    |    editor_user.email AS editor_email,
-    |    forms.sequence_number AS form_sequence_number,
-    |    form_templates.name AS form_template_name
+    |    editor_user.email AS editor_email
     |FROM hyperlinks
     |    INNER JOIN forms ON forms.id = hyperlinks.form_id
     |    INNER JOIN form_templates ON form_templates.id = forms.form_template_id
