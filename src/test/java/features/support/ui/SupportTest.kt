@@ -10,6 +10,7 @@ import android.net.Uri
 import androidx.compose.runtime.MutableState
 import app.sync2.SignedInHome
 import java.io.ByteArrayInputStream
+import java.lang.ref.Reference
 import java.util.zip.ZipInputStream
 import javax.net.ssl.HttpsURLConnection
 import app.cydalio.view.UserInfo
@@ -69,12 +70,14 @@ class SupportTest {
             ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         support.onRequestDemo() // the demo form, filled and sent as its request button does
         assertEquals(DemoRequestFeature.SUPPORT, (support.navigator.getUiState().value.state as FeatureAction.ShowRequestForm).feature)
+        val shown = object : DemoRequester.DemoRequestCallback { // held here, as a screen holds its callback: the requester keeps it weakly
+            override fun showMessage(messageStringRes: Int, color: Int) = support.showMessage(messageStringRes)
+        }
         support.navigator.requestDemo(activity, DemoRequestFeature.SUPPORT, UserInfo("Ana", "Lopez"),
-            CompanyInfo("Lopez Build", "ESP", null, "+34 600 000 000", 10, 50), object : DemoRequester.DemoRequestCallback {
-                override fun showMessage(messageStringRes: Int, color: Int) = support.showMessage(messageStringRes)
-            })
+            CompanyInfo("Lopez Build", "ESP", null, "+34 600 000 000", 10, 50), shown)
         home.waitFor { server.outbox.firstOrNull { it.purpose == "demo_request" && it.token == "ana@example.com" } }
         home.waitFor { (state(support).message as? SupportMessage.TextMessage)?.takeIf { it.content == activity.getString(R.string.fw_demo_request_success) } }
+        Reference.reachabilityFence(shown)
 
         support.onOpenTutorial()
         home.waitFor { home.router.backstack.lastOrNull()?.controller as? TutorialController }
