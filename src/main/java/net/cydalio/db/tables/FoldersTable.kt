@@ -22,6 +22,7 @@ internal class FoldersTable(
     val id = col(Folder::id, "id", isId = true, isNonNull = true)
     val folderName = col(Folder::name, "name", isNonNull = true)
     val kind = col(Folder::kind, "kind", isNonNull = true)
+    val folderId = col(Folder::folderId, "folder_id")
     val requiredRole = col(Folder::requiredRole, "required_role")
     val projectId = nonNullProjectIdCol()
 
@@ -55,6 +56,7 @@ internal class FoldersTable(
                 id = value of id,
                 name = value of folderName,
                 kind = value of kind,
+                folderId = value of folderId,
                 requiredRole = value of requiredRole,
                 projectId = value of projectId,
                 createdAt = value of createdAt,
