@@ -244,7 +244,7 @@ internal class RfiPlansQueriesImpl(
     creator_user_id: Long,
     last_editor_user_id: Long,
     floorplan_name: String,
-    sheet_version: Int,
+    sheet_version: Int?,
     rfi_company_code: String,
     rfi_number: Long,
     rfi_status: Rfi.Status?
@@ -264,7 +264,7 @@ internal class RfiPlansQueriesImpl(
       cursor.getLong(11)!!,
       cursor.getLong(12)!!,
       cursor.getString(13)!!,
-      cursor.getLong(14)!!.toInt(),
+      cursor.getLong(14)?.toInt(),
       cursor.getString(15)!!,
       cursor.getLong(16)!!,
       cursor.getString(17)?.let { database.rfisAdapter.statusAdapter.decode(it) }
