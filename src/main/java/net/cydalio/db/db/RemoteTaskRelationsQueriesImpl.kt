@@ -39,7 +39,7 @@ internal class RemoteTaskRelationsQueriesImpl(
   }
 
   /**
-   * The parameter is matched against task_relation_id, the same filter as the local-model count.
+   * The parameter is a project id, matched against project_id (despite its name).
    */
   public override fun countPersistedApiCallsForProject(task_relation_id: UUID): Query<Long> =
       CountPersistedApiCallsForProjectQuery(task_relation_id) { cursor ->
