@@ -7,6 +7,6 @@ import com.squareup.moshi.Json
  * null.
  */
 data class MarketingConfig(
-    @Json(name = "docs") val docs: Map<String, DocumentLinks>,
+    @Json(name = "docs") val docs: Map<String, DocumentLinks?>,
     @Json(name = "is_gdpr") val isGdpr: Boolean?,
 )

@@ -31,10 +31,10 @@ object DocumentLinksProvider {
      * Lookup order is device language, then "en", then defaultLinks. For example, a "de" device
      * with only an "en" entry gets English.
      */
-    private fun Map<String, DocumentLinks>.selectLinks(): DocumentLinks {
+    private fun Map<String, DocumentLinks?>.selectLinks(): DocumentLinks {
         val deviceLocale = Locale.getDefault().language
-        val defaultEn = getOrDefault("en", defaultLinks)
-        return getOrDefault(deviceLocale, defaultEn)
+        val defaultEn = getOrDefault("en", defaultLinks) ?: defaultLinks
+        return getOrDefault(deviceLocale, defaultEn) ?: defaultEn
     }
 
     fun getDefaultLinks(): DocumentLinks {
