@@ -13,6 +13,6 @@ enum class MiscTool(@StringRes val descStringRes: Int, val pressableOnly: Boolea
     PIN(R.string.fw_desc_tool_pin),
     MARKUP_SYMBOL(R.string.fw_desc_tool_markup_symbol),
     MOVE(R.string.fw_desc_tool_move),
-    UNDO(R.string.fw_desc_tool_move, true),
+    UNDO(R.string.fw_desc_tool_undo, true),
     TRASH(R.string.fw_desc_tool_trash),
 }
