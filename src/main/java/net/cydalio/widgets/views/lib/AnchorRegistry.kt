@@ -44,10 +44,9 @@ class AnchorRegistry<A : MarkupInlayable> {
     fun drawAll(canvas: Canvas) {
         anchors.forEach {
             val chunk = it.getChunk()
-            // These positional arguments pass chunk fields into the drawAnchor parameters for
-            // left, top, right and bottom.
-            it.getAnchor().drawAnchor(canvas, chunk.minZoom, chunk.opacity,
-                    chunk.layerOrder, chunk.maxZoom)
+            // The anchor is drawn over the chunk's laid-out bounds in the view.
+            it.getAnchor().drawAnchor(canvas, chunk.leftInView.toFloat(), chunk.topInView.toFloat(),
+                    chunk.rightInView.toFloat(), chunk.bottomInView.toFloat())
         }
     }
 
