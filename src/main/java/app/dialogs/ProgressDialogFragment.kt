@@ -23,6 +23,10 @@ class ProgressDialogFragment(
         // Touches outside and the system cancel do not dismiss the dialog. Back presses are routed
         // to onKeyBackPressed instead.
         isCancelable = false
+        // A fragment that the system recreated (after a rotation, say) came back through the
+        // no-argument constructor, without its message and back action, and its owner no longer
+        // holds it to dismiss it, so it closes rather than block the screen with no way out.
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
