@@ -150,13 +150,13 @@ class ProjectDashboardController(args: Bundle) : ArgsController<ProjectDashboard
         val presenter = ProjectOverviewPresenter(mvpView, projectName, projectId, planListPreferences, this)
 
         presenter.addListener(ProjectSubscriber(projectId, getEventBus(), WeakReference(presenter)))
-        // The `!!` calls on schedulers and config throw here if the app component has no
-        // background scheduler, executor or main thread configured.
+        // Loaded counts and roles reach the presenter on the main thread, where its project events
+        // and its view's list also run.
         presenter.addListener(ProjectUserLoader(projectId, getCurrentUserId(), getDaos().projectUserDao,
-            getEventBus(), QueryListenerFactory.createDbScheduler(dbScheduler), schedulers.backgroundScheduler(),
+            getEventBus(), QueryListenerFactory.createDbScheduler(dbScheduler), schedulers.mainThread(),
             WeakReference(presenter)))
         presenter.addListener(BimCountPresenter(getDaos().bimDao, projectId,
-            QueryListenerFactory.createDbScheduler(dbScheduler), schedulers.backgroundScheduler(),
+            QueryListenerFactory.createDbScheduler(dbScheduler), schedulers.mainThread(),
             getEventBus(), WeakReference(presenter)))
         presenter.addListener(TeamsEventSubscriber(projectId, getEventBus(), WeakReference(presenter)))
 
