@@ -96,9 +96,8 @@ class IxveVanMenuView(private val rootView: ViewGroup,
             LinearLayoutManager.VERTICAL
         }
 
-        // The xor flips the axis: landscape (HORIZONTAL) gives a VERTICAL grid and portrait
-        // (VERTICAL) gives a HORIZONTAL one, since LinearLayoutManager.HORIZONTAL is 0 and
-        // VERTICAL is 1.
+        // The xor with LinearLayoutManager.HORIZONTAL (0) keeps the axis: landscape gives a
+        // HORIZONTAL grid and portrait a VERTICAL one.
         return GridLayoutManager(context, spanCount, orientation xor LinearLayoutManager.HORIZONTAL, false)
     }
 
